@@ -3,6 +3,7 @@ package aimodel
 import aimode.AiModeSwitch
 import android.text.TextUtils
 import com.alrivik.feature.searchpage.cms.AiModelConfigManager
+import com.alrivik.feature.searchpage.cms.AiToolCmsManager
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig.AiModelItem
 import com.alrivik.feature.searchpage.cms.SearchCustomizeConfigManager
 import com.alrivik.feature.searchpage.main.SearchPageController
@@ -234,6 +235,12 @@ object AiModelManager {
     fun isDeepThink(): Boolean = TextUtils.equals(selectedToolId, DEEP_THINK_TOOL_ID)
 
     fun isDeepThinkMode(): Boolean = isDeepThink()
+
+    /** The deep-think tool is offered by the config. */
+    fun isDeepThinkSupported(): Boolean = AiToolCmsManager.getInstance().findAiToolByKey(DEEP_THINK_TOOL_ID) != null
+
+    /** The deep-think tool is the one chosen. */
+    fun isDeepThinkSelected(): Boolean = isDeepThink()
 
     fun isAiSearch(): Boolean = TextUtils.equals(selectedToolId, AI_SEARCH_TOOL_ID)
 

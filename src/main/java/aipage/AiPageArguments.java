@@ -29,6 +29,29 @@ public class AiPageArguments {
     private String fpFrom;
     private String fromPos;
     private ToolMode toolMode;
+    private boolean highQuality;
+    private String editFrom;
+    private String prompt;
+
+    /** The page the image was taken from, when it is not the image itself. */
+    public String sourceUrl;
+    /** The deep link's payload handed on to the studio. */
+    public String payload;
+    /** The entrance the user came through. */
+    public String entrance;
+
+    public AiPageArguments(String url, boolean highQuality) {
+        this(url, false, highQuality, false);
+    }
+
+    public AiPageArguments(String url, boolean highQuality, boolean cloudDrive) {
+        this(url, false, highQuality, cloudDrive);
+    }
+
+    public AiPageArguments(String url, boolean editable, boolean highQuality, boolean cloudDrive) {
+        this(url, editable, 0, null, cloudDrive, false);
+        this.highQuality = highQuality;
+    }
 
     public AiPageArguments(String url, boolean editable, int mode, AIOssCallbackResponse ossResponse,
             boolean cloudDrive, boolean referenceImage) {
@@ -113,5 +136,39 @@ public class AiPageArguments {
 
     public void setToolMode(ToolMode toolMode) {
         this.toolMode = toolMode;
+    }
+
+    public boolean isHighQuality() {
+        return highQuality;
+    }
+
+    public String getEditFrom() {
+        return editFrom;
+    }
+
+    public void setEditFrom(String editFrom) {
+        this.editFrom = editFrom;
+    }
+
+    public String getPrompt() {
+        return prompt;
+    }
+
+    public void setPrompt(String prompt) {
+        this.prompt = prompt;
+    }
+
+    public void setThumbnail(String thumbnailUrl) {
+        setThumbnailUrl(thumbnailUrl);
+    }
+
+    /** There is an image to start from. */
+    public boolean hasImage() {
+        return url != null && !url.isEmpty();
+    }
+
+    /** The image can be used at once: it was uploaded, or it lies on the network or the cloud drive. */
+    public boolean isImageReady() {
+        return ossResponse != null || cloudDrive || (url != null && (url.startsWith("http://") || url.startsWith("https://")));
     }
 }

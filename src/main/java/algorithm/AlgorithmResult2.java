@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.alrivik.brivanix.cache.CacheEntry2;
+
 import app.scan.model.CropQuad;
 import app.scan.model.PaperPageNode;
 import crop.jsapi.DetectRequestBuilder;
@@ -72,6 +74,7 @@ public class AlgorithmResult2 extends BaseImageInfo {
     private JSONObject resultJson;
     private JSONObject extraJson;
     private PaperPageNode pageNode;
+    private CacheEntry2 cacheData;
     private ResultPageCallback resultPageCallback;
     private final List<String> filters = new ArrayList<>();
     private List<String> genres;
@@ -107,6 +110,11 @@ public class AlgorithmResult2 extends BaseImageInfo {
 
     public String getCacheId() {
         return cacheId;
+    }
+
+    /** The image cache entry of the page this result was made from (its file path and source). */
+    public void setCacheData(CacheEntry2 cacheData) {
+        this.cacheData = cacheData;
     }
 
     public void setCacheId(String cacheId) {

@@ -3,7 +3,7 @@ package chatlogin
 import android.webkit.ValueCallback
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.config.AiChatConfig
 import com.bririlin.qc.core.session.LoginRestrictionManagerRegistry
 import com.alrivik.business.stat.ut.AccountDefine

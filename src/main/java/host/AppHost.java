@@ -2,6 +2,7 @@ package host;
 
 import com.bririlin.skbase.constant.ZaoDianHost;
 
+import app.model.DialogProvider;
 import app.model.MellaZoPresenter;
 import appstate.AppStateMonitor;
 import hostapi.SkConfig;
@@ -51,4 +52,10 @@ public interface AppHost {
      */
     @Nullable
     MellaZoPresenter getMellaZoPresenter();
+
+    /**
+     * The host's loading dialog (open with a text, release), null when the host has none.
+     */
+    @Nullable
+    DialogProvider getAccountService();
 }

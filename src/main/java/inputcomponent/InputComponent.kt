@@ -119,6 +119,14 @@ interface InputComponent {
     interface InputView {
         fun isVoiceMode(): Boolean
         fun getFileItems(): List<UploadItem>
+
+        /** Lays the input out again once a file pick has returned. */
+        fun refreshAfterFilePick()
+
+        fun hideKeyboard()
+
+        /** Lays the input out again (e.g. after the keyboard went away). */
+        fun refreshInputLayout()
     }
 
     interface EditArea {

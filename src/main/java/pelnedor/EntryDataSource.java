@@ -12,4 +12,7 @@ public interface EntryDataSource {
      * the pager to move once it has arrived.
      */
     void fetchEpisode(int episode, solvirex.page.MarkdownConfig callback);
+
+    /** The episode the series was opened at, which the first page is positioned on; null for none. */
+    com.alrivik.feature.solvirex.bean.series.MiniSeriesArticle getTargetArticle();
 }

@@ -12,7 +12,7 @@ class Delegates(private val origin: PlatformExtensions) {
 
     val locationProvider: LocationProvider? by lazy { origin.locationProvider }
 
-    private val messageBridge: MessageBridge? by lazy { origin.jsBridge }
+    private val bridge: MessageBridge? by lazy { origin.jsBridge }
 
-    fun getMessageBridge(): MessageBridge? = messageBridge
+    fun getMessageBridge(): MessageBridge? = bridge
 }

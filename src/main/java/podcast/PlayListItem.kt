@@ -111,4 +111,25 @@ class PlayListItem {
     }
 
     fun isSameItem(other: PlayListItem?): Boolean = isSameAs(other)
+
+    /** The row's mask follows the player: only the current track shows it. */
+    fun refreshState() {
+        isShowMask = isCurrent
+    }
+
+    /** The row's title: the chapter name when the track came without a title. */
+    fun refreshDisplay() {
+        if (title.isNullOrEmpty()) title = chapterName
+    }
+
+    /** The row's cover: the track image when the track came without a cover. */
+    fun refreshExtra() {
+        if (coverUrl.isNullOrEmpty()) coverUrl = imageUrl
+    }
+
+    fun refreshTitle() = refreshDisplay()
+
+    fun refreshCover() = refreshExtra()
+
+    fun refreshProgress() = refreshState()
 }

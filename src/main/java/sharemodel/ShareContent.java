@@ -66,6 +66,24 @@ public class ShareContent {
     public boolean showPreview = true;
     public DialogInterface.OnDismissListener dismissListener;
 
+    /** File types (names) offered in the share menu when no panel config groups them. */
+    public List<String> fileTypes;
+    /** How the share panel groups its platforms and file types; null for the default panel. */
+    public PanelConfig panelConfig;
+    /** The platform rows of the share dialog; null for the default rows. */
+    public Channels channels;
+
+    /** Groups of the share panel: [0] the custom/other group, [1] the system group. */
+    public static class PanelConfig {
+        public String[][] shareTypeGroups;
+        public String[][] fileTypeGroups;
+    }
+
+    /** The share dialog's platform rows by name: [0] the first row, [1] the second. */
+    public static class Channels {
+        public String[][] platformRows;
+    }
+
     /** Builds a {@link ShareContent}; the setters return the builder. */
     public static class ShareInfoBuilder {
 

@@ -139,4 +139,11 @@ class SubtitleSettings {
         val str = JSON.toJSONString(setting)
         KeyValueStore.putString(settingKey, str)
     }
+
+    fun setSubtitleEnabled(enabled: Boolean) {
+        val nowSetting = setting ?: return
+        nowSetting.enabled = enabled
+        val str = JSON.toJSONString(setting)
+        KeyValueStore.putString(settingKey, str)
+    }
 }

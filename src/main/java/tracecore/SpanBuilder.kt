@@ -78,6 +78,12 @@ class SpanBuilder internal constructor(
         span.setStatus(SpanStatus.SpanStatusCode.error, message)
     }
 
+    /** Records the outcome the span reports (its status and message) as tags; the span status is unchanged. */
+    fun setResult(status: String, message: String) {
+        span.setTag("status", status)
+        span.setTag("message", message)
+    }
+
     fun setFinished(detached: Boolean) {
         isDetached = detached
     }

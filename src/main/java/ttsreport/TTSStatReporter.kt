@@ -34,6 +34,16 @@ object TTSStatReporter {
         ))
     }
 
+    /** The first audio chunk of a session arrived, with the length of its data. */
+    fun reportFirstChunk(session: TTSSession, length: Int) {
+        report("tts_first_chunk", session, mapOf("length" to length.toString()))
+    }
+
+    /** The last audio chunk of a session arrived, with its index (chunks counted from 0). */
+    fun reportLastChunk(session: TTSSession, index: Int) {
+        report("tts_last_chunk", session, mapOf("index" to index.toString()))
+    }
+
     private fun report(action: String, session: TTSSession, extra: Map<String, String>) {
         val params = HashMap<String, String>(extra)
         params["session_id"] = session.sessionId

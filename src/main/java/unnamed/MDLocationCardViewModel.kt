@@ -2,22 +2,43 @@ package unnamed
 
 import com.alibaba.fastjson.JSON
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
-import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
+import android.location.Location
+import android.webkit.ValueCallback
+import app.bridge2.LocationProvider
+import app.bridge2.LocationProviderHolder
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.map.MapCardHelper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import location.LocationProvider
-import location.LocationProviderFactory
 import scope.ScopeProvider
+
+private suspend fun LocationProvider.getLocation(): Location? = fetchLocation()
+
+private fun LocationProvider.isEnabled(): Boolean = hasLocationPermission()
+
+private fun LocationProvider.requestPermission(callback: (Boolean?) -> Unit, referer: String) {
+    checkLocationPermission(ValueCallback { granted -> callback(granted) }, referer)
+}
 
 /**
  * 地理位置卡片的 ViewModel
  * 主要负责绑定位置卡片的数据、解析过期状态以及管理权限请求
  */
-class MDLocationCardViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
+class MDLocationCardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
     private var locationLoaded: Boolean = false
     private var _permissionState = PermissionState.NO_PERMISSION
     private var _cardType: CardType = CardType.PERMISSION_CARD
-    private val locationProvider: LocationProvider = LocationProviderFactory.get()
+    private val locationProvider: LocationProvider = LocationProviderHolder.get()
+    // The running location fetch, cancelled by releaseLocation().
+    private var locationJob: Job? = null
+
+    /** Told on every permission-state change (main thread); the holder redraws the card. */
+    var changeListener: (() -> Unit)? = null
+
+    private fun notifyChanged() {
+        changeListener?.invoke()
+    }
+
 
     enum class CardType {
         PERMISSION_CARD, LOCATION_CARD
@@ -49,7 +70,7 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
                 // UPDATING is shown while the location is fetched. ALREADY_PERMISSION follows
                 // whether or not a location came back, and the message regenerates only on a
                 // non-null location.
-                ScopeProvider.getScope().launch {
+                model.locationJob = ScopeProvider.getScope().launch {
                     val location = model.locationProvider.getLocation()
                     if (location != null) {
                         model.getBlockHandler()?.messageViewModel?.regenerate()
@@ -92,7 +113,7 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
             }, "LocationCard")
         } else {
             updatePermissionState(PermissionState.PERMISSION_UPDATING)
-            ScopeProvider.getScope().launch {
+            locationJob = ScopeProvider.getScope().launch {
                 val location = locationProvider.getLocation()
                 if (location != null) {
                     getBlockHandler()?.messageViewModel?.regenerate()
@@ -118,10 +139,11 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
     }
 
     fun releaseLocation() {
-        locationProvider.release()
+        locationJob?.cancel()
+        locationJob = null
     }
 
-    override fun bindLocationCard(messageMultiLoad: MessageMultiLoad): Boolean {
+    override fun loadFromMessage(messageMultiLoad: MessageMultiLoad): Boolean {
         MapCardHelper.prepare()
         // Unparsable content gives null here. The card then stays a PERMISSION_CARD with actions
         // enabled.
@@ -133,17 +155,17 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel(sourceSeq) {
         // Only the exact string "true" switches the card to LOCATION_CARD.
         if (data != null && "true" == data.location_expired) {
             _cardType = CardType.LOCATION_CARD
-            setActionEnabled(false)
+            setInteractive(false)
         }
 
         // Bound and returns true even when parsing failed.
-        setBound(true)
-        getCardState().setLoading(false)
+        setLoadComplete(true)
+        setShowLoading(false)
         return true
     }
 
-    override fun onShow() {
-        super.onShow()
+    // Called by the holder each time it binds the card.
+    fun onShow() {
         // The permission check runs on the first show only.
         if (!locationLoaded) {
             checkLocationPermission()

@@ -17,6 +17,7 @@ object VideoQueryReporter {
     private const val EVENT_CUSTOM_SPEED_PANEL_SHOW = "video_custom_speed_panel_show"
     private const val EVENT_MEMBER_TOAST_SHOW = "video_member_toast_show"
     private const val EVENT_PLAY_DURATION = "video_play_duration"
+    private const val EVENT_SPEED_ENTRY_CLICK = "video_speed_entry_click"
 
     private fun baseParams(stats: PlayerStats?): MutableMap<String, String> {
         val values = HashMap<String, String>()
@@ -52,6 +53,12 @@ object VideoQueryReporter {
         values["speed"] = speedText(speed)
         values["is_custom"] = if (custom) "1" else "0"
         StatAgent.logCustom(EVENT_SPEED_SELECT, values)
+    }
+
+    /** The play-speed entry of the more dialog was tapped (the speed dialog opens next). */
+    @JvmStatic
+    fun reportPlaySpeed(stats: PlayerStats?) {
+        StatAgent.logCustom(EVENT_SPEED_ENTRY_CLICK, baseParams(stats))
     }
 
     /** The custom speed slider was shown. */

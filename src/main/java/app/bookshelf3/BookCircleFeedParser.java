@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import logging.AppLogger;
-import moduleconfig.ModuleUtils;
+import module.ModuleUtils;
 import app.service.api.LegacyCallbackService;
 import locator.ServiceLocator;
 import feed.BookCircleFeed;
@@ -142,7 +142,7 @@ class BookCircleFeedParser implements ResponseParser {
                         }
                     } else if (styleType == 2) {
                         // A disabled module id hides this banner before anything is parsed.
-                        if (!ModuleUtils.isModuleDisabled(jsonItem.optInt("moduleId"))) {
+                        if (!ModuleUtils.isModuleHidden(jsonItem.optInt("moduleId"))) {
                             if (activityInfo != null) {
                                 JSONArray imgArray = activityInfo.optJSONArray("imgList");
                                 if (imgArray != null) {

@@ -6,6 +6,7 @@ import com.uc.compass.export.view.ICompassWebView;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.ISoftKeyboardListener;
 
+import app.bridge2.WebViewConfig;
 import functional.Callback2;
 
 import kotlin.Unit;
@@ -19,5 +20,5 @@ public interface WebViewFactory {
      * always returned.
      */
     @NotNull
-    ICompassWebView createWebView(@NotNull Context context, int type, @NotNull SelectIdxComparator selectIdxComparator, @NotNull String url, @NotNull Callback2<? super WebView, Unit> onCreated, @Nullable ISoftKeyboardListener softKeyboardListener);
+    ICompassWebView createWebView(@NotNull Context context, int type, @NotNull WebViewConfig selectIdxComparator, @NotNull String url, @NotNull Callback2<? super WebView, Unit> onCreated, @Nullable ISoftKeyboardListener softKeyboardListener);
 }

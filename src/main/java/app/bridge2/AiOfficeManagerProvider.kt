@@ -224,6 +224,11 @@ public class AiOfficeManagerProvider private constructor() {
         hostBridge.dispatchEvent("startUpload", params)
     }
 
+    /** Shows debug text (a message's ids and content) through the host; only the debug menu asks for it. */
+    public fun showDebugInfo(text: String) {
+        hostBridge.dispatchEvent("showDebugInfo", JSONObject().put("text", text))
+    }
+
     public fun dispatchJson(json: JSONObject) {
         hostBridge.handleCallback(json, null)
     }

@@ -26,9 +26,9 @@ public final class CardSplitter {
     }
 
     // Category 0 becomes a question, category 1 a message; others are skipped
-    public static final Pair splitItems(List items) {
-        ArrayList qs = new ArrayList<>();
-        ArrayList es = new ArrayList<>();
+    public static final Pair<List<QcQuestion>, List<ChatMessage>> splitItems(List<ChatRecord> items) {
+        ArrayList<QcQuestion> qs = new ArrayList<>();
+        ArrayList<ChatMessage> es = new ArrayList<>();
         // Every element must be a ChatRecord, or iteration throws ClassCastException.
         for (ChatRecord item : (List<ChatRecord>) items) {
             if (item.getCategory() == 0L) {

@@ -8,6 +8,7 @@ import app.chat.model.QcQuestion
 import app.chat.model.ServiceHolder
 import app.chat.store.ChatMessageQueries
 import app.chat.store.ChatRequestQueries
+import app.chat.store.ChatRecord
 import app.chat.store.ChatRequestRecord
 import app.chat.store.toRecord
 import app.errors.ErrorLogger
@@ -97,7 +98,14 @@ object QcChatDbRepo {
   // Loads the stored messages of a QA; on failure the error is reported and null is returned
   private fun QcQaBean.withResponses(): QcQaBean? {
     return try {
-      val result = CardSplitter.splitItems(qaQueries.getRequestMessages(this.sessionId, this.requestId).d())
+      // Rows are read as CardSplitter's ChatRecord: a question row (type 0) as ReplaceRequestsTransaction
+      // wrote it, an answer row (type 1) as updateQaResponse wrote it (id in mime_type, message type in
+      // role, sender in action, createTime in scene, text in meta_data).
+      val rows = qaQueries.getRequestMessages(this.sessionId, this.requestId) { sId, _, type, _, _, action, metaData, mimeType, content, role, status, scene, _, _ ->
+        if (type == 0L) ChatRecord(role, content, type, mimeType, action, status, null, metaData)
+        else ChatRecord(sId, mimeType, type, role, action, scene, metaData, null)
+      }.executeAsList()
+      val result = CardSplitter.splitItems(rows)
       this.copy(requestMessages = result.first, responseMessages = result.second)
     } catch (e: Throwable) {
       ErrorLogger.INSTANCE.onError("query qa message error", e)

@@ -1,6 +1,6 @@
 package app.chatconfig
 
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ChatEnv
 import app.chat.model.ClientBuilder
 import app.chat.model.SseSettings

@@ -638,7 +638,7 @@ class CloudSaveEntryManager private constructor() {
         }
 
         @JvmStatic
-        internal fun hasMultiConfig(manager: CloudSaveEntryManager): Boolean {
+        fun hasMultiConfig(manager: CloudSaveEntryManager): Boolean {
             return manager.useMultiConfig;
         }
     }

@@ -29,6 +29,10 @@ open class ModelInfo  (
     @SerialName("mid") val mid:String? = null,
     @SerialName("option_list") val optionList:ArrayList<OptionItem>? = null,
     @SerialName("select_img") val selectImg:String? = null,
+    /** The model's mode, which its preview image and brush are remembered under. */
+    @SerialName("agent_mode") val agentMode:String? = null,
+    @SerialName("preview_url") val previewUrl:String? = null,
+    @SerialName("brush_type") val brushType:String? = null,
 
     ) {
     /** The option list under the name the cost resolver reads it by. */

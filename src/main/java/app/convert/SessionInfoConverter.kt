@@ -2,7 +2,7 @@ package app.convert
 
 import app.qa.ServiceHolder
 import app.qa.SessionInfo
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import com.bririlin.qc.net.task.session.model.SessionItem
 
 /**

@@ -78,8 +78,8 @@ public class RenameExportDialog extends BaseProDialog {
 
         addNewRow().addYesNoButton();
         // The buttons exist only after addYesNoButton, so these lookups must follow it.
-        cancelButton = findViewById(ProDialog3.ID_CANCEL_BUTTON);
-        confirmButton = findViewById(ProDialog3.ID_CONFIRM_BUTTON);
+        cancelButton = (DialogButton) findViewById(ProDialog3.ID_CANCEL_BUTTON);
+        confirmButton = (DialogButton) findViewById(ProDialog3.ID_CONFIRM_BUTTON);
         initListener();
     }
 
@@ -134,7 +134,7 @@ public class RenameExportDialog extends BaseProDialog {
                 callback.onChange(newName);
             }
         });
-        nameInput.addTextChangedListener(new NameLengthWatcher(this));
+        nameInput.addTextChangedListener(new app.exportui.NameLengthWatcher(this));
     }
 
     /**
@@ -177,6 +177,21 @@ public class RenameExportDialog extends BaseProDialog {
         void onCancel();
 
         void onChange(String name);
+    }
+
+    /** The name length limit (for app.exportui.NameLengthWatcher). */
+    static int getMaxCount(RenameExportDialog dialog) {
+        return dialog.maxCount;
+    }
+
+    /** The name input (for app.exportui.NameLengthWatcher). */
+    static EditText getNameInput(RenameExportDialog dialog) {
+        return dialog.nameInput;
+    }
+
+    /** The "length/limit" counter (for app.exportui.NameLengthWatcher). */
+    static TextView getCountTipView(RenameExportDialog dialog) {
+        return dialog.countTip;
     }
 
     private String title;

@@ -1,5 +1,6 @@
 package app.qa;
 
+import app.chat.model.DataString;
 import com.bririlin.qc.api.QcNuDataType;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,5 +11,5 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface DataSourceResolver {
     @Nullable
-    FloatWindowSwitch resolve(@NotNull QcNuDataType type, @NotNull String host);
+    DataString resolve(@NotNull QcNuDataType type, @NotNull String host);
 }

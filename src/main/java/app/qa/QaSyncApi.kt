@@ -1,4 +1,5 @@
 package app.qa
+import app.chat.model.SessionKey
 
 import app.chat.ChatMessage
 import com.bririlin.qc.net.task.msg.MsgDetailResponse

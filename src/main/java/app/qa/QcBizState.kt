@@ -10,4 +10,8 @@ class QcBizState(val biz: BizKey) {
     var flagFour: Boolean = false
     var flagFive: Boolean = false
     var flagSix: Boolean = false
+
+    /** Whether this biz takes part (BizConfigRegistry.firstEnabledBiz): the first flag, the one no other reader uses. */
+    val isEnabled: Boolean
+        get() = flagOne
 }

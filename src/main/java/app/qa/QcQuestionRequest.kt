@@ -1,4 +1,5 @@
 package app.qa
+import app.chat.model.QcQuestion
 
 import app.platform.DefaultTextProvider
 import com.bririlin.qc.api.QcQuestionScene

@@ -10,8 +10,8 @@ import java.util.List;
 import solvirex.article.SolviRexListener;
 
 /**
- * Hears a series source's answer to a seek (requestSeekEpisode): the inserted range is told to the
- * pager's adapter and the pager moves to the wanted episode when it is loaded.
+ * Hears a series source's requestSeekEpisode for SolviRexPresenter.seekToEpisode: the articles
+ * inserted for it are told to the adapter and the pager jumps to the episode.
  */
 final class EpisodeInsertCallback implements SolviRexListener {
 
@@ -27,11 +27,13 @@ final class EpisodeInsertCallback implements SolviRexListener {
 
     @Override
     public void onArticlesLoaded(int startIndex, int count, @NonNull List<QkVideoPlayArticle> result) {
+        if (pager == null) {
+            return;
+        }
         SolviRexPresenter.onEpisodesInserted(presenter, targetEpisode, pager, startIndex, count, result);
     }
 
     @Override
     public void onRefresh() {
-        SolviRexPresenter.resetFlowWindow(presenter);
     }
 }

@@ -6,11 +6,12 @@ import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
 
 import java.util.List;
 
+import novel.NovelDataProvider;
 import solvirex.article.SolviRexListener;
 
 /**
- * Hears the episodes a SolviRexPresenter asked its source for (requestEpisodes): new episodes go
- * into the flow's pager, and either way the flow window leaves its loading state.
+ * Hears the source's loadMore for SolviRexPresenter.requestEpisodes: loaded episodes go to
+ * onEpisodesLoaded. A failed load ends a novel source's loading window, as on the first page.
  */
 final class EpisodeListCallback implements SolviRexListener {
 
@@ -27,6 +28,9 @@ final class EpisodeListCallback implements SolviRexListener {
 
     @Override
     public void onRefresh() {
-        SolviRexPresenter.resetFlowWindow(presenter);
+        if (SolviRexPresenter.getDataSource(presenter) instanceof NovelDataProvider) {
+            SolviRexPresenter.resetFlowWindow(presenter);
+            SolviRexPresenter.finishFlowWindow(presenter);
+        }
     }
 }

@@ -10,9 +10,9 @@ import java.util.List;
 import solvirex.article.SolviRexListener;
 
 /**
- * Hears a novel source's answer to a seek (loadEpisode): the new episodes go into the pager, then
- * the pager moves to the wanted episode when it is loaded. Either way the flow window leaves its
- * loading state.
+ * Hears a novel source's loadEpisode for SolviRexPresenter.seekToEpisode: once the episode is among
+ * the loaded articles the pager jumps to it; an episode the source does not have leaves the pager
+ * where it is.
  */
 final class EpisodeSeekCallback implements SolviRexListener {
 
@@ -28,12 +28,13 @@ final class EpisodeSeekCallback implements SolviRexListener {
 
     @Override
     public void onArticlesLoaded(int startIndex, int count, @NonNull List<QkVideoPlayArticle> result) {
-        SolviRexPresenter.onEpisodesLoaded(presenter, startIndex, count, result);
+        if (pager == null) {
+            return;
+        }
         SolviRexPresenter.jumpToEpisode(presenter, targetEpisode, pager, pager.getCurrentItem(), startIndex, result);
     }
 
     @Override
     public void onRefresh() {
-        SolviRexPresenter.resetFlowWindow(presenter);
     }
 }

@@ -151,7 +151,7 @@ public class SolviRexPresenter implements BasePresenter {
      * is past the end of the items.
      */
     @Nullable
-    private QkVideoPlayArticle getCurrentArticle() {
+    public QkVideoPlayArticle getCurrentArticle() {
         final QkSolviRexContainer container = this.container;
         final QkSolviRexPagerAdapter adapter = container.getAdapter();
         if (adapter == null || adapter.getDataList() == null || container.getFlowVerticalViewPager() == null) {
@@ -326,7 +326,7 @@ public class SolviRexPresenter implements BasePresenter {
         }
 
         final QkSolviRexContainer container = this.container;
-        container.prepare();
+        container.resetLastPosition();
 
         final QkSolviRexVerticalViewPager pager = container.getFlowVerticalViewPager();
         final SolviRexController provider = this.dataProvider;

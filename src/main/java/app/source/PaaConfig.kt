@@ -45,4 +45,7 @@ class PaaConfig(
 
     val reportPath: String
         get() = "/user_action/report"
+
+    /** The same configuration in the shape the pages' qc.paa service takes. */
+    fun toReportConfig(): qc.paa.ReportConfig = qc.paa.reportConfigOf(this, env.value)
 }

@@ -7,7 +7,8 @@ import com.bririlin.qc.isolate.service.paa.QcRecommendItem
  * is usable, the scene it is for, its recommended items and show type, the greeting, and the
  * request's ids and message. Only source and valid are required; the rest default to null.
  * [tag] carries the session the result was made for; [status] and [hitType] say how a provider
- * came to it (e.g. "static" items, a cache hit) for its logs.
+ * came to it (e.g. "static" items, a cache hit) for its logs. [extra] is the pass-through the
+ * new-user source's list carries, [paaUuid] the id that source gives its result.
  */
 data class PaaItemResultWrapper(
     val source: String,
@@ -23,4 +24,6 @@ data class PaaItemResultWrapper(
     val tag: String? = null,
     val status: String? = null,
     val hitType: String? = null,
+    val extra: String? = null,
+    val paaUuid: String? = null,
 )

@@ -17,6 +17,8 @@ object PaaServiceHolder {
         // Later calls are ignored, so the first config stays in effect.
         if (::_paaService.isInitialized) return
 
+        // The pages and providers read qc.paa.PaaServiceHolder: start that one from the same config.
+        qc.paa.PaaServiceHolder.initialize(config.toReportConfig())
         _paaService = PaaService(config = config)
         HashMap<Any, Any>()
     }

@@ -17,6 +17,7 @@ public class VoiceSearchTiming {
    private static volatile long asrResultTime;
    private static volatile boolean asrResultReady;
    private static volatile long asrStartTime;
+   private static volatile long recordEndTime;
 
    public static void markAsrStart() {
       asrStartTime = System.currentTimeMillis();
@@ -46,5 +47,25 @@ public class VoiceSearchTiming {
          asrResultTime = 0;
          asrResultReady = false;
       }
+   }
+
+   /** The user stopped the recording. */
+   public static void onRecordStop() {
+      recordEndTime = System.currentTimeMillis();
+   }
+
+   /** The recording ended by itself (the engine heard the end of speech). */
+   public static void onRecordEnd() {
+      recordEndTime = System.currentTimeMillis();
+   }
+
+   /** The final result arrived: marks it for {@link #reportAsrToShow()}. */
+   public static void onResult() {
+      markAsrResult(System.currentTimeMillis());
+   }
+
+   /** When the last recording ended, 0 if none has. */
+   public static long getRecordEndTime() {
+      return recordEndTime;
    }
 }

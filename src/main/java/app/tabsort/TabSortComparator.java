@@ -36,18 +36,18 @@ public final class TabSortComparator<T> implements Comparator {
         UiTab tab2 = (UiTab) obj2;
         // obj2 is checked and logged before obj; the label filter runs only for logging after a
         // match.
-        boolean hMatchingLabel = SmartTabSortChain.hasMatchingLabel(chain, tab2, tabs);
+        boolean hMatchingLabel = chain.hasMatchingLabel(tab2, tabs);
         if (hMatchingLabel) {
-            Logger2.Defaults.log(DelegatingLogger.INSTANCE, "SmartTabSortChain",
-                    "reorderResourceData: 标签匹配成功: " + tab2.getName() + " 匹配 " + SmartTabSortChain.filterMatchingLabels(chain, tab2, tabs),
+            Logger2.LoggerDefaults.info(DelegatingLogger.INSTANCE, "SmartTabSortChain",
+                    "reorderResourceData: 标签匹配成功: " + tab2.getName() + " 匹配 " + chain.matchingLabels(tab2, tabs),
                     null, 4, null);
         }
 
         UiTab tab = (UiTab) obj;
-        boolean hMatchingLabel2 = SmartTabSortChain.hasMatchingLabel(chain, tab, tabs);
+        boolean hMatchingLabel2 = chain.hasMatchingLabel(tab, tabs);
         if (hMatchingLabel2) {
-            Logger2.Defaults.log(DelegatingLogger.INSTANCE, "SmartTabSortChain",
-                    "reorderResourceData: 标签匹配成功: " + tab.getName() + " 匹配 " + SmartTabSortChain.filterMatchingLabels(chain, tab, tabs),
+            Logger2.LoggerDefaults.info(DelegatingLogger.INSTANCE, "SmartTabSortChain",
+                    "reorderResourceData: 标签匹配成功: " + tab.getName() + " 匹配 " + chain.matchingLabels(tab, tabs),
                     null, 4, null);
         }
 

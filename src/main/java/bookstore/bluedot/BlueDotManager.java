@@ -1,6 +1,5 @@
 package bookstore.bluedot;
 
-import settings.AppSettings;
 import quark.novel.util.DateUtils2;
 
 public class BlueDotManager {
@@ -20,24 +19,24 @@ public class BlueDotManager {
      * the total day count or today's count has reached its limit.
      */
     public boolean shouldShowBlueDot() {
-        if (!AppSettings.getInstance().isEnabled()) {
+        if (!BlueDotConfig.getInstance().isEnabled()) {
             return false;
         }
 
-        if (AppSettings.getInstance().getMaxDisplayDays() == 0) {
+        if (BlueDotConfig.getInstance().getMaxDisplayDays() == 0) {
             return false;
         }
 
-        if (AppSettings.getInstance().getMaxDisplayTimes() == 0) {
+        if (BlueDotConfig.getInstance().getMaxDisplayTimes() == 0) {
             return false;
         }
-        if (BlueDotStorage.getDisplayDays() >= AppSettings.getInstance().getMaxDisplayDays()) {
+        if (BlueDotStorage.getDisplayDays() >= BlueDotConfig.getInstance().getMaxDisplayDays()) {
             return false;
         }
 
         long lastDate = BlueDotStorage.getLastDisplayDate();
         if (DateUtils2.isSameDay(System.currentTimeMillis(), lastDate)) {
-            if (BlueDotStorage.getDisplayTimes() >= AppSettings.getInstance().getMaxDisplayTimes()) {
+            if (BlueDotStorage.getDisplayTimes() >= BlueDotConfig.getInstance().getMaxDisplayTimes()) {
                 return false;
             }
         } else {

@@ -16,6 +16,6 @@ public final class ChatServiceLocator {
         }
         // Without hook key "1", the store is whatever ChatConfigHolder holds; the method is
         // declared non-null.
-        return ChatConfigHolder.INSTANCE.getConfig();
+        return ChatConfigHolder.INSTANCE.getChatConfig();
     }
 }

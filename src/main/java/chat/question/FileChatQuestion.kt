@@ -1,6 +1,6 @@
 package chat.question
 
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 import chat.bridge.RemoteFile
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject

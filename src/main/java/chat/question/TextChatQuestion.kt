@@ -1,6 +1,6 @@
 package chat.question
 
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 import com.alibaba.fastjson.JSONObject
 import com.bririlin.qc.api.QcMimeType
 import com.alrivik.chat_native.contentview.data_model.ChatQaItem

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.mellazo.ui.AiStudioNavigator;
-import entry.AiPicEntryInfo;
+import aipage.AiPageArguments;
 import searchitem.SearchResultItem;
 import searchimage.AiOssResultHolder;
 import searchimage.SearchImgState;
@@ -35,7 +35,7 @@ public class MellaZoJumpHelper {
      * list goes to validate and the result is false. A null, empty or fully skipped list also
      * returns false.
      */
-    public static boolean handlePickedImages(SelectionValidator imagePicker, int toolType, String fromTag, AiPicEntryInfo sourceInfo, Map extras, List list) {
+    public static boolean handlePickedImages(SelectionValidator imagePicker, int toolType, String fromTag, AiPageArguments sourceInfo, Map extras, List list) {
         if (list != null && !list.isEmpty()) {
             Iterator iterator = list.iterator();
 
@@ -53,7 +53,7 @@ public class MellaZoJumpHelper {
                     // The keyboard is hidden on both branches, before opening or validating.
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
                     if (imagePicker == null) {
-                        AiPicEntryInfo info = new AiPicEntryInfo(pickItem.path, false, toolType, (AIOssCallbackResponse) null, pickItem.isCloudFile(), false);
+                        AiPageArguments info = new AiPageArguments(pickItem.path, false, toolType, (AIOssCallbackResponse) null, pickItem.isCloudFile(), false);
                         info.setEditFrom(fromTag);
                         // A source's fp_from wins over the one in extras.
                         if (sourceInfo != null) {
@@ -100,7 +100,7 @@ public class MellaZoJumpHelper {
         if (!TextUtils.isEmpty(url)) {
             // The entry has an empty path and carries the URL in sourceUrl. fromTag is stored as
             // the prompt, and editFrom is set only when mode is non-null.
-            AiPicEntryInfo sourceInfo = new AiPicEntryInfo("", true, 1, (AIOssCallbackResponse) null, false, true);
+            AiPageArguments sourceInfo = new AiPageArguments("", true, 1, (AIOssCallbackResponse) null, false, true);
             sourceInfo.sourceUrl = url;
             sourceInfo.setToolMode(mode);
             sourceInfo.setPrompt(fromTag);
@@ -117,7 +117,7 @@ public class MellaZoJumpHelper {
      */
     public static void jumpWithRequest(DeepLinkResult<String> deepLinkResult, ToolMode mode) {
         if (!TextUtils.isEmpty(deepLinkResult.getUrl())) {
-            AiPicEntryInfo sourceInfo = new AiPicEntryInfo(deepLinkResult.getUrl(), deepLinkResult.isHighQuality(), deepLinkResult.isCloud());
+            AiPageArguments sourceInfo = new AiPageArguments(deepLinkResult.getUrl(), deepLinkResult.isHighQuality(), deepLinkResult.isCloud());
             sourceInfo.payload = deepLinkResult.getPayload();
             sourceInfo.setToolMode(mode);
             if (mode != null) {
@@ -130,7 +130,7 @@ public class MellaZoJumpHelper {
 
     public static void jumpWithFlags(String url, ToolMode mode, Boolean isHighQuality, Boolean isCloud) {
         if (!TextUtils.isEmpty(url)) {
-            AiPicEntryInfo sourceInfo = new AiPicEntryInfo(url, isHighQuality, isCloud);
+            AiPageArguments sourceInfo = new AiPageArguments(url, isHighQuality, isCloud);
             sourceInfo.setToolMode(mode);
             if (mode != null) {
                 sourceInfo.setEditFrom(mode.getEditFrom());
@@ -146,7 +146,7 @@ public class MellaZoJumpHelper {
      */
     public static void jumpWithSource(String from, String url, ToolMode mode, Boolean isHighQuality, Boolean isCloud, String url2) {
         if (!TextUtils.isEmpty(url)) {
-            AiPicEntryInfo sourceInfo = new AiPicEntryInfo(url, false, isHighQuality, isCloud);
+            AiPageArguments sourceInfo = new AiPageArguments(url, false, isHighQuality, isCloud);
             sourceInfo.setToolMode(mode);
             if (mode != null) {
                 sourceInfo.setEditFrom(url2);
@@ -165,7 +165,7 @@ public class MellaZoJumpHelper {
             // URL, or its source is "cloud_alvania". Without jump data the thumbnail is "".
             boolean isHd = TextUtils.equals(item.getImageUrl(), jumpData != null ? jumpData.clouddrive_img_url : "") || "cloud_alvania".equals(item.getDataSource());
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
-            AiPicEntryInfo sourceInfo = new AiPicEntryInfo(item.getImageUrl(), isHd);
+            AiPageArguments sourceInfo = new AiPageArguments(item.getImageUrl(), isHd);
             sourceInfo.setThumbnail(thumb);
             sourceInfo.setToolMode(mode);
             sourceInfo.entrance = from;
@@ -186,7 +186,7 @@ public class MellaZoJumpHelper {
             String thumb = jumpData != null ? jumpData.clouddrive_thumbnail : "";
             boolean isHd = TextUtils.equals(item.getImageUrl(), jumpData != null ? jumpData.clouddrive_img_url : "") || "cloud_alvania".equals(item.getDataSource());
             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
-            AiPicEntryInfo sourceInfo = new AiPicEntryInfo(item.getImageUrl(), isHd);
+            AiPageArguments sourceInfo = new AiPageArguments(item.getImageUrl(), isHd);
             sourceInfo.setThumbnail(thumb);
             sourceInfo.setToolMode(mode);
             sourceInfo.entrance = from;
@@ -205,19 +205,19 @@ public class MellaZoJumpHelper {
      * other state shows the failure toast. Each of these returns. A non-empty list with no such
      * item also returns. Only a null or empty file list reaches the picker at the end.
      */
-    public static void handleSearchBarCreate(SearchPage searchPage, int toolType, SelectionValidator imagePicker, AiPicEntryInfo sourceInfo, Map<String, Object> extras) {
+    public static void handleSearchBarCreate(SearchPage searchPage, int toolType, SelectionValidator imagePicker, AiPageArguments sourceInfo, Map<String, Object> extras) {
         AIOssCallbackResponse response = null;
         AbsSearchBar searchBar = searchPage != null ? searchPage.getSearchBar() : null;
         if (searchBar != null) {
             SearchImgState extra = searchBar.getSearchExtra();
             AiOssResultHolder ossResultHolder = null;
             if (extra != null) {
-                ossResultHolder = extra.getOssResultHolder();
+                ossResultHolder = extra.getResult();
             }
 
             Map<AIOssCallbackResponse, SearchResultItem> ossResultCallbackResponseSearchResultItemMap = null;
             if (ossResultHolder != null) {
-                ossResultCallbackResponseSearchResultItemMap = ossResultHolder.getResultMap();
+                ossResultCallbackResponseSearchResultItemMap = ossResultHolder.getResults();
             }
 
             if (ossResultCallbackResponseSearchResultItemMap != null && !ossResultCallbackResponseSearchResultItemMap.isEmpty()) {
@@ -250,7 +250,7 @@ public class MellaZoJumpHelper {
                             String thumb = jumpData != null ? jumpData.clouddrive_thumbnail : "";
                             boolean isHd = TextUtils.equals(item.getImageUrl(), jumpData != null ? jumpData.clouddrive_img_url : "") || "cloud_alvania".equals(item.getDataSource());
                             MessageBus.getInstance().sendMessage(MessageDef.MSG_SEARCH_PAGE_HIDE_KEYBROAD);
-                            AiPicEntryInfo info = new AiPicEntryInfo(item.getImageUrl(), true, toolType, response, isHd, true);
+                            AiPageArguments info = new AiPageArguments(item.getImageUrl(), true, toolType, response, isHd, true);
                             info.setThumbnail(thumb);
                             info.setFpFrom(extractFromTag(extras));
                             if (toolType == 2) {
@@ -262,7 +262,7 @@ public class MellaZoJumpHelper {
                             info.setEditFrom("create_searchbar");
                             AiStudioNavigator.openAiStudio(info);
                             // Stats are reported after the studio opens, on this path only.
-                            MellaZoStatHelper.reportCreate(false, info.isExpand(), true, info.hasImage());
+                            MellaZoStatHelper.reportCreate(false, info.isExpandMode(), true, info.hasImage());
                             return;
                         }
 

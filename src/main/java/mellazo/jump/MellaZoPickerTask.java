@@ -6,13 +6,13 @@ import java.util.Map;
 
 import app.search.feature.SearchAiEntryHelper;
 
-import entry.AiPicEntryInfo;
+import aipage.AiPageArguments;
 import com.alrivik.feature.searchpage.mellazo.imagepicker.SelectionValidator;
 import picker.ImagePickerOptions;
 import messaging.MessageBus;
 
 public final class MellaZoPickerTask implements Runnable {
-    public final AiPicEntryInfo sourceInfo;
+    public final AiPageArguments sourceInfo;
     public final int toolType;
     public final SelectionValidator imagePicker;
     public final int mediaType;
@@ -23,7 +23,7 @@ public final class MellaZoPickerTask implements Runnable {
      * mediaType is later passed as handlePickedImages' toolType, while toolType only goes into the
      * picker options.
      */
-    public MellaZoPickerTask(AiPicEntryInfo sourceInfo, int toolType, SelectionValidator imagePicker, int mediaType, String fromTag, Map extras) {
+    public MellaZoPickerTask(AiPageArguments sourceInfo, int toolType, SelectionValidator imagePicker, int mediaType, String fromTag, Map extras) {
         this.sourceInfo = sourceInfo;
         this.toolType = toolType;
         this.imagePicker = imagePicker;

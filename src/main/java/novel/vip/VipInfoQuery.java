@@ -22,7 +22,7 @@ public class VipInfoQuery implements VipInfoCallback {
         // error fields.
         if (!NetworkState.isConnected()) {
             if (receiver != null) {
-                boolean isVip = NovelSDKEngine.getInstance().getAccount().isVip();
+                boolean isVip = NovelSDKEngine.getInstance().getSessionService().isVip();
                 ((VipStatusHandler) receiver).onVipStatus(isVip, "no_network", "no_network");
             }
 
@@ -32,7 +32,7 @@ public class VipInfoQuery implements VipInfoCallback {
             NovelAccountBussiness.VipQueryCallback callback = new NovelAccountBussiness.VipQueryCallback() {
                 public void onError(int errCode, String errMsg) {
                     if (receiver != null) {
-                        boolean isVip = NovelSDKEngine.getInstance().getAccount().isVip();
+                        boolean isVip = NovelSDKEngine.getInstance().getSessionService().isVip();
                         String errorCode = String.valueOf(errCode);
                         ((VipStatusHandler) receiver).onVipStatus(isVip, errorCode, errMsg);
                     }
@@ -46,7 +46,7 @@ public class VipInfoQuery implements VipInfoCallback {
                 // from vip.
                 public void onSuccess(NovelUserAccountVipResponse.VipData vip) {
                     if (receiver != null) {
-                        boolean isVip = NovelSDKEngine.getInstance().getAccount().isVip();
+                        boolean isVip = NovelSDKEngine.getInstance().getSessionService().isVip();
                         ((VipStatusHandler) receiver).onVipStatus(isVip, "", "");
                     }
 

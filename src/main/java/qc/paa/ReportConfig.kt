@@ -20,6 +20,8 @@ class ReportConfig (
     val interceptor: ListenerRegistrar?,
     val header: UrlPreconnector?,
     val debug: Boolean,
+    /** The start's configuration this one was built from (null when built by ReportConfigBuilder). */
+    val paaConfig: app.source.PaaConfig? = null,
 ) {
     val issueTag: String
         get() = issueConfig.getIssueTag()

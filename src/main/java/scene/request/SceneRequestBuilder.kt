@@ -117,7 +117,7 @@ internal object SceneRequestBuilder {
                     val paramMap = rawMap?.toMutableMap()
                     val rootModel = params["root_model"]?.toString()
                     // If merging yields null, params is sent as an empty map.
-                    val mergedParams = CompositeTaskEmitter.buildParams(rootModel, paramMap)?.toMutableMap()
+                    val mergedParams = CompositeTaskEmitter.normalize(rootModel, paramMap)?.toMutableMap()
 
                     mutableMapOf(
                         "rootModel" to rootModel,

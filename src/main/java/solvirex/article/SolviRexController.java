@@ -55,4 +55,12 @@ public interface SolviRexController {
 
     @Nullable
     JSONObject getExtraInfo();
+
+    /**
+     * Whether the first bound card may load its article's cover before the first frame. Sources
+     * whose articles come without covers to show turn it off.
+     */
+    default boolean isCoverPreloadEnabled() {
+        return true;
+    }
 }

@@ -43,7 +43,7 @@ import app.video.params.VideoPlayParams;
 
 import solvirex.article.SolviRexController;
 import solvirex.article.SolviRexListener;
-import solvirex.jsapi.FlowStateReporter;
+import orientation.OrientationStat;
 
 import pelnedor.ChatEntryManager;
 import pelnedor.EntryDataSource;
@@ -238,7 +238,7 @@ public class SolviRexPageController implements Presenter {
             return;
         }
         QkSolviRexContainer container = this.container;
-        container.resetPosition();
+        container.resetLastPosition();
         QkSolviRexVerticalViewPager flowVerticalViewPager = container.getFlowVerticalViewPager();
         SolviRexController dataSource = getDataSourceInstance();
         int i2 = 0;
@@ -452,7 +452,7 @@ public class SolviRexPageController implements Presenter {
             // Every attached card is switched, not only the current one, so a neighbour does not
             // show the old layout.
             setAllCardsFullScreen(true);
-            FlowStateReporter.updateWindowStyle(1);
+            OrientationStat.report(1);
             return;
         }
         if (z || !OrientationHelper2.isLandscape()) {
@@ -463,7 +463,7 @@ public class SolviRexPageController implements Presenter {
             container.getFlowVerticalViewPager().setPagingEnabled(true);
         }
         setAllCardsFullScreen(false);
-        FlowStateReporter.updateWindowStyle(0);
+        OrientationStat.report(0);
     }
 
     /**
@@ -562,7 +562,7 @@ public class SolviRexPageController implements Presenter {
             container.getFlowVerticalViewPager().setPagingEnabled(true);
         }
         getCurrentCard().setFullScreen(false);
-        FlowStateReporter.updateWindowStyle(0);
+        OrientationStat.report(0);
     }
 
     public void loadData(int i, ValueCallback<Boolean> valueCallback, ValueCallback<Boolean> valueCallback2) {
@@ -602,7 +602,7 @@ public class SolviRexPageController implements Presenter {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onRefresh() {
                 SolviRexPageController controller = SolviRexPageController.this;
                 // Only EntryProvider sources show the error view. The toast is added only when the
                 // device is offline.
@@ -690,7 +690,7 @@ public class SolviRexPageController implements Presenter {
                         container.getFlowVerticalViewPager().setPagingEnabled(false);
                     }
                     getCurrentCard().setFullScreen(true);
-                    FlowStateReporter.updateWindowStyle(1);
+                    OrientationStat.report(1);
                 }
                 toggleSystemBars();
             }

@@ -80,7 +80,7 @@ public class TopicLoadTracker {
         } else if (topicInfo != null && !topicInfo.isValid()) {
             topicResultTracker.setStatusCode(-2);
         } else {
-            OperaException error = result.getError();
+            OperaException error = result.getCauseBy();
             if (error != null && error.getHttpResult() != null) {
                 topicResultTracker.setResultStatus(error.getHttpResult());
             } else {
@@ -117,7 +117,7 @@ public class TopicLoadTracker {
             } else if (data != null && !data.isValid()) {
                 postListTracker.setStatusCode(-1);
             } else {
-                OperaException error = result.getError();
+                OperaException error = result.getCauseBy();
                 if (error != null && error.getHttpResult() != null) {
                     postListTracker.setResultStatus(error.getHttpResult());
                 } else {

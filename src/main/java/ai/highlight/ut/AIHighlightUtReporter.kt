@@ -394,7 +394,7 @@ object AIHighlightUtReporter {
         reportParams["finish"] = finishPositionSec.toString()
         // Resolution stats are added after start and finish, so a stat with the same key replaces
         // them; entries with a null key or value are skipped.
-        PlayerStats.getResolutionStats(bundle?.subtitleInfo?.subtitleTrack).forEach { (key, value) ->
+        PlayerStats.getResolutionStats(bundle?.itemStat?.store).forEach { (key, value) ->
             if (key != null && value != null) reportParams[key] = value
         }
         reportEvent(bundle, AIHighlightUtEvent.SCREEN_DRAGBAR, reportParams)

@@ -1,7 +1,7 @@
 package app.ai.biz
 
 import app.chat.model.BizConfig
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.SessionConfigManager
 
 object AiChatBizRegistry {

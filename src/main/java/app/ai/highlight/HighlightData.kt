@@ -12,4 +12,12 @@ data class HighlightData(
     val sourceItems: List<HighlightItem> = emptyList(),
     val chapters: List<HighlightChapter> = emptyList(),
     val version: HighlightVersion = HighlightVersion.UNKNOWN,
-)
+) {
+    /**
+     * The title shown for [chapter]: the title of its entry in [items] or [sourceItems], else the
+     * title of the chapter with the same id in [chapters]; null when none is non-blank.
+     */
+    fun chapterName(chapter: HighlightChapter): String? =
+        (items + sourceItems).firstOrNull { it.id == chapter.id && it.title.isNotBlank() }?.title
+            ?: chapters.firstOrNull { it.id == chapter.id && it.title.isNotBlank() }?.title
+}

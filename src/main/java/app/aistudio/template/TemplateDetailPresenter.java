@@ -110,7 +110,7 @@ public class TemplateDetailPresenter extends XChannelListPresenter {
             deleteIds.add(item.getName());
             // DeleteTemplateCallback dismisses this toast on both success and failure.
             ToastManager.getInstance().showLoadingToast("正在删除", -1);
-            ASHomeModelAdapter.deleteNotes(deleteIds, new DeleteTemplateCallback(presenter, item,
+            ASHomeModelAdapter.deleteNote(deleteIds, new DeleteTemplateCallback(presenter, item,
                     callback));
         }
         return false;

@@ -45,6 +45,8 @@ public class AiChatInputBar extends EditorContext {
     private boolean expanded;
     private boolean loading;
     private boolean enabled = true;
+    private boolean looped;
+    private boolean muted;
 
     public AiChatInputBar(Context context, BrareLorListener eventDispatcher) {
         super(context, eventDispatcher);
@@ -232,6 +234,22 @@ public class AiChatInputBar extends EditorContext {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public boolean isLooped() {
+        return looped;
+    }
+
+    public void setLooped(boolean looped) {
+        this.looped = looped;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
     }
 
     public void setLoading(boolean loading) {

@@ -122,7 +122,7 @@ data class QcQABean(
             requestId,
             requestAgentType = this.localRequestAgentType.toRequestAgentType(),
             questions = this.requestMessages?.map {
-                app.qa.QcQuestion(it.content, it.mimeType, it.action, it.status, it.role, it.metaData)
+                app.chat.model.QcQuestion(it.content, it.mimeType, it.action, it.status, it.role, it.metaData)
             },
             sceneParam = this.localSceneParam,
             scene = this.scene,

@@ -85,7 +85,7 @@ class QcQuestionRecordBuilder(private val userUid: Long = Clock2.instance().curr
                 this@QcQuestionRecordBuilder.requestId = this.requestId
                 this@QcQuestionRecordBuilder.userId = this.uid
                 this@QcQuestionRecordBuilder.userType = this.userType
-                this@QcQuestionRecordBuilder.timestamp = this.recordId
+                this@QcQuestionRecordBuilder.timestamp = this.id
                 this@QcQuestionRecordBuilder.extraInfo = this.pos
                 this@QcQuestionRecordBuilder.contentList = this.requestMessages
                 this@QcQuestionRecordBuilder.attachmentList = this.responseMessages
@@ -94,10 +94,10 @@ class QcQuestionRecordBuilder(private val userUid: Long = Clock2.instance().curr
                 this@QcQuestionRecordBuilder.syncTimestamp = this.responseTimestamp
                 this@QcQuestionRecordBuilder.content = this.requestFrom
                 this@QcQuestionRecordBuilder.title = this.scene
-                this@QcQuestionRecordBuilder.source = this.source
+                this@QcQuestionRecordBuilder.source = this.subScene
                 this@QcQuestionRecordBuilder.lastUpdate = this.updateTimestamp
                 this@QcQuestionRecordBuilder.serverTime = this.createTimestamp
-                this@QcQuestionRecordBuilder.clientKey = this.clientKey
+                this@QcQuestionRecordBuilder.clientKey = this.auditInfo
                 this@QcQuestionRecordBuilder.scene = this.feedback
                 this@QcQuestionRecordBuilder.rank = this.metaInfo
                 this@QcQuestionRecordBuilder.score = this.errorCode
@@ -110,7 +110,7 @@ class QcQuestionRecordBuilder(private val userUid: Long = Clock2.instance().curr
                 this@QcQuestionRecordBuilder.endTime = this.disconnectSignal
                 this@QcQuestionRecordBuilder.qcOrigin = this.responseAgentType
                 this@QcQuestionRecordBuilder.originUrl = this.localSceneParam
-                this@QcQuestionRecordBuilder.appId = this.appId
+                this@QcQuestionRecordBuilder.appId = this.aiToolScene
                 this@QcQuestionRecordBuilder.deviceId = this.uSupplement
                 this@QcQuestionRecordBuilder.channel = this.transferMemoryInfo
                 this@QcQuestionRecordBuilder.cardId = this.localOriginInputText
@@ -136,18 +136,18 @@ class QcQuestionRecordBuilder(private val userUid: Long = Clock2.instance().curr
         } else {
             // The new-request branch does not touch sessionId, userId or userType. These come only
             // from fromSession.
-            this.requestId = questionRequest.scene
-            this.contentList = questionRequest.attachments
+            this.requestId = questionRequest.requestId
+            this.contentList = questionRequest.messageList
             // A record built from a new request has not been sent to the server yet.
             this.syncState = QcSyncState.UNSYNCED
             // Set again so a reused builder does not keep times from an earlier call.
             this.createTime = userUid
             this.updateTime = userUid
             this.requestAgentType = questionRequest.agentType?.requestValue
-            this.content = questionRequest.taskId
-            this.title = questionRequest.pageId
-            this.source = questionRequest.locale
-            this.originUrl = questionRequest.channel
+            this.content = questionRequest.chatId
+            this.title = questionRequest.language
+            this.source = questionRequest.sceneId
+            this.originUrl = questionRequest.source
             // Every field the request does not supply is cleared, so a reused builder keeps
             // nothing from a previous call.
             this.cardType = null
@@ -176,22 +176,21 @@ class QcQuestionRecordBuilder(private val userUid: Long = Clock2.instance().curr
             this.endTime = null
 
             this.appId = questionRequest.sessionId
-            this.deviceId = questionRequest.traceId
+            this.deviceId = questionRequest.extra
             this.language = null
             this.editor = null
             this.version = null
-            this.cardId = questionRequest.prompt
-            this.channel = questionRequest.entrySource
-            this.replyText = questionRequest.requestSource
+            this.cardId = questionRequest.questionType
+            this.channel = questionRequest.channel
+            this.replyText = questionRequest.entrance
             this.replyType = questionRequest.sessionType
-            this.reqSource = questionRequest.newQuestion?.content
-            // 1 when the new question content is null or empty, else 0. "" gives 1 and "hi" gives
-            // 0.
-            this.flagValue = if(questionRequest.newQuestion?.content.isNullOrEmpty()) 1L else 0L
-            this.mode = questionRequest.resumeSessionId
-            this.extra2 = questionRequest.resumeChatId
-            this.bizId = questionRequest.question
-            this.bizType = questionRequest.agentId
+            this.reqSource = questionRequest.newQuestion?.uploadTaskId
+            // 1 when the new question has no upload task (null or empty id), else 0.
+            this.flagValue = if(questionRequest.newQuestion?.uploadTaskId.isNullOrEmpty()) 1L else 0L
+            this.mode = questionRequest.resumeMessageId
+            this.extra2 = questionRequest.resumeConversationId
+            this.bizId = questionRequest.title
+            this.bizType = questionRequest.content
         }
         // Returns the same builder for chaining with fromSession and toBean.
         return this

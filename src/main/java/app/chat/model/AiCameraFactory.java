@@ -1,4 +1,5 @@
 package app.chat.model;
+import app.qa.BizKey;
 
 import kotlin.jvm.functions.Function0;
 

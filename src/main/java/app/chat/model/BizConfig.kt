@@ -1,4 +1,5 @@
 package app.chat.model
+import app.qa.BizKey
 
 /**
  * Each flag is set independently. Nothing here keeps them mutually exclusive.

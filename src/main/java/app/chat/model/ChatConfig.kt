@@ -1,4 +1,5 @@
 package app.chat.model
+import app.qa.BizKey
 
 /**
  * What a chat client is made for: the biz and agent it talks to, the device id that stands for

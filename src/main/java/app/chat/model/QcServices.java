@@ -1,7 +1,7 @@
 package app.chat.model;
 
 import com.bririlin.qc.api.QcPreloadService;
-import com.bririlin.qc.api.QcListenerRegistry;
+import com.bririlin.qc.api.QcObserver;
 import com.bririlin.qc.api.QcUpdateService;
 import com.bririlin.qc.ppt.PptApi;
 import com.bririlin.qc.service.MsgShareFileExporter;
@@ -49,7 +49,7 @@ public interface QcServices {
     QcMsgDetailService getEventService();
 
     @NotNull
-    QcListenerRegistry getHostApi();
+    QcObserver getHostApi();
 
     @NotNull
     MsgShareFileExporter getSessionService();

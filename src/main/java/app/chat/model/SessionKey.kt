@@ -1,4 +1,5 @@
 package app.chat.model
+import app.qa.BizKey
 
 import com.bririlin.qc.utils.truncate
 
@@ -10,6 +11,15 @@ class SessionKey(
   val sessionId: String,
   val agentId: String? = null,
 ) {
+
+  /** The business name sent to the server, which is its id. */
+  val bizName: String get() = bizId
+
+  /** The agent / topic of the business (= [agentId]). */
+  val topicId: String? get() = agentId
+
+  /** The business of this session. */
+  val bizKey: BizKey get() = toBizAgentKey()
 
   fun toLogString() : String{
     // A null agentId and an empty one log alike, though equals treats them as different keys.

@@ -1,4 +1,5 @@
 package app.chat.model;
+import app.qa.BizKey;
 
 import com.bririlin.qc.api.QcSseDisconnectProcessMode;
 import com.bririlin.qc.api.QcSseIncrementalStrategy;
@@ -75,6 +76,15 @@ public interface SseSettings {
      * it, so it stays off unless an implementation turns it on.
      */
     default boolean isRetained() {
+        return false;
+    }
+
+    /**
+     * Whether a send's root span is named as a chat overview ("chat_overview") instead of a plain
+     * "overview". The tree names no remote key for it, so it stays off unless an implementation
+     * turns it on.
+     */
+    default boolean isChatOverview() {
         return false;
     }
 }

@@ -151,6 +151,17 @@ class ChatInputReporter(
         sendClick(event, params)
     }
 
+    /** A query sent from the action bar: its text, whether the bar was in document mode, and the bar's state. */
+    fun reportActionBarSend(reqId: String, query: String, isDoc: Boolean, inputState: InputBarState) {
+        val event = pageEvent("bottom", "actionbar", "actionbar_send_query")
+        val params = chatContext.buildBaseParams()
+        params["req_id"] = reqId
+        params["query"] = query
+        params["input_type"] = if (isDoc) "doc" else "text"
+        addSceneAgent(params, inputState)
+        sendClick(event, params)
+    }
+
     /**
      * A question went to the session, with the stat params the input attached to it (req_id,
      * query, is_deep_think, ...) over the base params.
@@ -480,6 +491,68 @@ class ChatInputReporter(
         params["button_text"] = (buttonText)
         params["file_type"] = (fileType)
         addSceneAgent(params, inputState)
+        sendClick(event, params)
+    }
+
+    // 输入框收起
+    fun reportEditorHide() {
+        val event = itemEvent("input_box", "input_box_hide")
+        val params = chatContext.buildBaseParams()
+        sendEvent(event, params)
+    }
+
+    // 输入框状态（单行/多行）
+    fun reportEditorStatus(inputState: InputBarState, status: String) {
+        val event = itemEvent("input_box", "input_box_status")
+        val params = chatContext.buildBaseParams()
+        params["status"] = status
+        addSceneAgent(params, inputState)
+        sendDisplay(event, params)
+    }
+
+    // 文件添加到输入框
+    fun reportFileAdded() {
+        val event = pageEvent("input_panel", "file", "input_file_add")
+        val params = chatContext.buildBaseParams()
+        sendEvent(event, params)
+    }
+
+    // 图片添加
+    fun reportImageAdd(isDocument: Boolean, isShoot: Boolean, inputState: InputBarState) {
+        val event = pageEvent("input_panel", "picture", "input_picture_add")
+        val params = chatContext.buildBaseParams()
+        params["file_type"] = (if (isDocument) "2" else "1")
+        params["source"] = (if (isShoot) "shoot" else "album")
+        addSceneAgent(params, inputState)
+        sendEvent(event, params)
+    }
+
+    // 图片推荐展示
+    fun reportSugShow(urls: List<String?>?, isImage: Boolean, inputState: InputBarState, time: Long) {
+        val event = pageEvent("input_panel", "image_sug", "input_image_sug_display")
+        val params = chatContext.buildBaseParams()
+        params["url_list"] = ((urls ?: emptyList()).filterNotNull().joinToString(separator = ";"))
+        params["file_type"] = (if (isImage) "1" else "2")
+        params["request_cost_time"] = (time.toString())
+        addSceneAgent(params, inputState)
+        sendDisplay(event, params)
+    }
+
+    // 工具点击
+    fun reportToolClick(toolName: String?, isDeepThink: Boolean, tipsClick: Int) {
+        val event = pageEvent("input_panel", "tool", "input_tool_click")
+        val params = chatContext.buildBaseParams()
+        params["tool_name"] = (toolName)
+        params["is_deep_think"] = (if (isDeepThink) "1" else "0")
+        params["tips_click"] = (tipsClick.toString())
+        sendClick(event, params)
+    }
+
+    // 停止生成点击
+    fun reportCancel(reqId: String?) {
+        val event = itemEvent("cancel_button", "input_cancel_click")
+        val params = chatContext.buildBaseParams()
+        params["req_id"] = (reqId)
         sendClick(event, params)
     }
 

@@ -37,6 +37,10 @@ public class RemovalKey implements Matcher2 {
     }
 
     @Override
+    public Object get() {
+        return copy();
+    }
+
     public Object copy() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {

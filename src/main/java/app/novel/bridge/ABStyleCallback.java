@@ -34,7 +34,7 @@ public final class ABStyleCallback implements ValueCallback {
                     // value is whatever the script returned. The script catches its own errors and
                     // returns null when the tag or attribute is missing.
                     public final void onReceiveValue(Object value) {
-                        ReadModelManager.applyReadModelAbStatus(presenter, (String) value);
+                        ReadModelManager.onABStyleResult(presenter, (String) value);
                     }
                 });
             } else {

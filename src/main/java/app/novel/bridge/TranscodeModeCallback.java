@@ -22,6 +22,6 @@ public final class TranscodeModeCallback implements ValueCallback {
         // The value must be an AbsWindow or null; any other type throws ClassCastException.
         AbsWindow absWindow = (AbsWindow) obj;
         // The script reports the page's transcode mode: "reader", "toucher" or "none"
-        ReadModelManager.queryNovelReadModelStatus(this.host, this.callback, "javascript:function getVcTranscodePageMode(){if(document.querySelector('meta[name=\"pageType\"]')){if(document.querySelector('meta[ucmode][mode=\"reader\"][content=\"reader\"][id=\"uc_customizetype\"][name=\"customizetype\"]')){return'reader'}if(document.querySelector('div[id=\"uc_custom_app\"]')){return'toucher'}}return'none'};getVcTranscodePageMode();", absWindow);
+        ReadModelManager.onTranscodeModeResult(this.host, this.callback, "javascript:function getVcTranscodePageMode(){if(document.querySelector('meta[name=\"pageType\"]')){if(document.querySelector('meta[ucmode][mode=\"reader\"][content=\"reader\"][id=\"uc_customizetype\"][name=\"customizetype\"]')){return'reader'}if(document.querySelector('div[id=\"uc_custom_app\"]')){return'toucher'}}return'none'};getVcTranscodePageMode();", absWindow);
     }
 }

@@ -119,7 +119,7 @@ public class VipPayBridge implements OrderController {
                 if (callback != null) {
                     if (jsApiResult == null) {
                         // A missing result is reported as -1.
-                        callback.handleResult(ResultHolder.create(-1, "result is null"));
+                        callback.invoke(ResultHolder.create(-1, "result is null"));
                     } else {
                         // On a non-OK status, a body code other than -1 is passed on unless type
                         // is "order". A missing code, or type "order", becomes 201. For example,
@@ -131,13 +131,13 @@ public class VipPayBridge implements OrderController {
                                 String msg = jsonObject.optString("msg");
                                 String type = jsonObject.optString("type");
                                 if (code != -1 && !TextUtils.equals("order", type)) {
-                                    callback.handleResult(ResultHolder.create(code, msg));
+                                    callback.invoke(ResultHolder.create(code, msg));
                                 } else {
-                                    callback.handleResult(ResultHolder.create(201, msg));
+                                    callback.invoke(ResultHolder.create(201, msg));
                                 }
                             } catch (Exception e) {
                                 // A body that is not JSON yields -1 "unknown error".
-                                callback.handleResult(ResultHolder.create(-1, "unknown error"));
+                                callback.invoke(ResultHolder.create(-1, "unknown error"));
                             }
                         } else {
                             try {
@@ -149,7 +149,7 @@ public class VipPayBridge implements OrderController {
                                 // unless type is "order". Otherwise the order counts as created
                                 // with code 200.
                                 if (code != -1 && !TextUtils.equals("order", type)) {
-                                    callback.handleResult(ResultHolder.createWithArg(code, msg, null));
+                                    callback.invoke(ResultHolder.createWithArg(code, msg, null));
                                 } else {
                                     String bizId = jsonData.optString("biz_id");
                                     String payType = jsonData.optString("pay_type");
@@ -158,10 +158,10 @@ public class VipPayBridge implements OrderController {
                                     String tradeId = jsonData.optString("trade_id");
                                     String thirdPayInfo = jsonData.optString("third_pay_info");
                                     ResultHolder.Payload payload = new ResultHolder.Payload();
-                                    callback.handleResult(ResultHolder.createWithPayload(200, payload));
+                                    callback.invoke(ResultHolder.createWithPayload(200, payload));
                                 }
                             } catch (Exception e) {
-                                callback.handleResult(ResultHolder.create(-1, "unknown error"));
+                                callback.invoke(ResultHolder.create(-1, "unknown error"));
                             }
 
                         }

@@ -98,7 +98,7 @@ public class ShelfReaderOpener {
                     String bookId = item.getBookId();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("albumId", bookId);
-                    NovelSDKEngine.getInstance().getRouterService().open("podcast_list_detail", map);
+                    NovelSDKEngine.getInstance().getRouterService().onShelfEvent("podcast_list_detail", map);
                 }
                 return;
             }

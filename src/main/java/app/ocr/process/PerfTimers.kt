@@ -13,6 +13,7 @@ object PerfTimers {
 
     private val records: HashMap<String, RecordItem> = HashMap()
 
+    @JvmField
     val timer = Timer2()
 
 

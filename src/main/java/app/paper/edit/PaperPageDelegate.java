@@ -1,5 +1,7 @@
 package app.paper.edit;
 
+import com.alrivik.feature.study.edit.result.domain.PageDependencies;
+
 import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
@@ -66,6 +68,17 @@ public class PaperPageDelegate implements PaperPageHost {
     @Override
     public int getIndex() {
         return page.getPageIndex();
+    }
+
+    @Override
+    public int getPageIndex() {
+        return page.getPageIndex();
+    }
+
+    @NonNull
+    @Override
+    public PageDependencies getDomainModel() {
+        return page.getDomainModel();
     }
 
     @Override

@@ -178,6 +178,13 @@ public class PaperTaskScheduler implements PaperTaskMarker {
         paused = false;
     }
 
+    public void cancelAll() {
+        // Before the first submit there is no manager, so nothing is cancelled.
+        if (taskManager != null) {
+            taskManager.cancelAll();
+        }
+    }
+
     public void cancelTask(@NonNull DocumentItem model) {
         // Before the first submit there is no manager, so nothing is cancelled.
         if (taskManager != null) {

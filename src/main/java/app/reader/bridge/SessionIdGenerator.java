@@ -7,5 +7,5 @@ public class SessionIdGenerator {
     /**
      * Set once at class load, so the suffix is always 273, e.g. "<id>_273".
      */
-    public static final String sessionId = NovelSDKEngine.getInstance().getSessionService().getId() + "_" + counter++;
+    public static final String sessionId = NovelSDKEngine.getInstance().getSessionService().getSessionId() + "_" + counter++;
 }

@@ -174,10 +174,10 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         AuthorChapterInfo info = new AuthorChapterInfo();
         info.setChapterIndex(catalog.getChapterIndex());
         info.setChapterName(catalog.getChapterName());
-        info.setCid(catalog.getCid());
+        info.setCid(catalog.getChapterId());
         info.setShelfStatus(catalog.getShelfStatus());
         updateChapterFromCatalog(catalog, info);
-        AuthorChapterInfo cached = (AuthorChapterInfo) bookInfo.getChapterInfo(catalog.getCid());
+        AuthorChapterInfo cached = (AuthorChapterInfo) bookInfo.getChapterInfo(catalog.getChapterId());
         if (cached != null) {
             String cachedUrl = cached.getChapterUrl();
             String catalogUrl = catalog.getChapterUrl();
@@ -225,7 +225,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         ReadPageInfo reader = new ReadPageInfo();
         reader.setChapterName(catalog.getChapterName());
         reader.setChapterIndex(catalog.getChapterIndex());
-        AuthorChapterInfo cached = (AuthorChapterInfo) bookInfo.getChapterInfo(catalog.getCid());
+        AuthorChapterInfo cached = (AuthorChapterInfo) bookInfo.getChapterInfo(catalog.getChapterId());
         if (cached != null) {
             reader.setPageCount(cached.getPageCount());
         }
@@ -1028,7 +1028,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
                 }
 
                 chapterList.put(i, chapterInfo);
-                chapterListWidthId.put(catalog.getCid(), chapterInfo);
+                chapterListWidthId.put(catalog.getChapterId(), chapterInfo);
 
                 SdkCatalogInfo sdkCatalogInfo = new SdkCatalogInfo();
                 sdkCatalogInfo.setChapterIndex(catalog.getChapterIndex());
@@ -1138,7 +1138,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
                 ReadPageInfo sdkChapterInfo = toSdkChapterInfo(catalog);
 
                 chapterList.put(position, chapterInfo);
-                chapterListWidthId.put(catalog.getCid(), chapterInfo);
+                chapterListWidthId.put(catalog.getChapterId(), chapterInfo);
 
                 SdkCatalogInfo sdkCatalogInfo = new SdkCatalogInfo();
                 sdkCatalogInfo.setChapterIndex(catalog.getChapterIndex());
@@ -1168,19 +1168,19 @@ public class ChapterCatalogManager extends BaseReadDataModel {
             Map<String, Integer> catalogIndexMap = new HashMap<>();
             for (int i = 0; i < originCatalogInfoList.size(); i++) {
                 CatalogInfo catalog = originCatalogInfoList.get(i);
-                if (catalog == null || TextUtils.isEmpty(catalog.getCid())) {
+                if (catalog == null || TextUtils.isEmpty(catalog.getChapterId())) {
                     continue;
                 }
-                catalogIndexMap.put(catalog.getCid(), i);
+                catalogIndexMap.put(catalog.getChapterId(), i);
             }
 
             // 更新目录
             for (CatalogInfo catalog : catalogList) {
-                if (catalog == null || TextUtils.isEmpty(catalog.getCid())) {
+                if (catalog == null || TextUtils.isEmpty(catalog.getChapterId())) {
                     continue;
                 }
 
-                Integer index = catalogIndexMap.get(catalog.getCid());
+                Integer index = catalogIndexMap.get(catalog.getChapterId());
                 if (index != null) {
                     originCatalogInfoList.set(index, catalog);
                     ChapterInfo chapterInfo = chapterList.get(index);

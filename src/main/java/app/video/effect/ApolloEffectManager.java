@@ -187,7 +187,7 @@ public class ApolloEffectManager {
                 notifyListener(manager);
                 return;
             }
-            String cmsSveParams = CMSDataManager.getInstance().getRawConfig("cms_apollo_effect");
+            String cmsSveParams = CMSDataManager.getInstance().getJsonString("cms_apollo_effect");
             applyCmsParams(manager, cmsSveParams);
             ApolloEffectCmsData curConfig = config.getBizDataList().get(0);
             String currentDownloadUrl = SettingFlags.getStringValue("cms_apollo_effect_download_url", null);

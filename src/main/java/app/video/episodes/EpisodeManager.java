@@ -288,7 +288,7 @@ public class EpisodeManager {
             // 如果没找到，直接从当前播放窗口的链接查找一次
             if (sniffRoot == null) {
                 source = sourceMap.get(currentPageUrl);
-                if (source != null && !source.hasItems()) {
+                if (source != null && source.isEmpty()) {
                     source = null;
                 }
             }
@@ -313,7 +313,7 @@ public class EpisodeManager {
                             // playUrl is never null; missing values become "".
                             itemInfo.playUrl = StringUtils2.isNotEmpty(sniffItem.playUrl) ? sniffItem.playUrl : "";
                             // Falls back to the title when the sniffed name is empty.
-                            itemInfo.name = StringUtils2.isNotEmpty(sniffItem.name) ? sniffItem.name : sniffItem.title;
+                            itemInfo.name = StringUtils2.isNotEmpty(sniffItem.fileName) ? sniffItem.fileName : sniffItem.title;
                             itemInfo.title = sniffItem.title;
                             // Keeps the sniff item so playEpisode can read and store its play URL
                             // later.

@@ -35,8 +35,8 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         invokeOrQueue { it.onPause() }
     }
 
-    override fun onStop() {
-        invokeOrQueue { it.onStop() }
+    override fun onPlaybackStop() {
+        invokeOrQueue { it.onPlaybackStop() }
     }
 
     override fun onSizeChanged(width: Int, height: Int) {
@@ -51,8 +51,8 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         invokeOrQueue(PreparedEvent(duration, width, height))
     }
 
-    override fun onRenderStart() {
-        invokeOrQueue { it.onRenderStart() }
+    override fun onPlaybackStart() {
+        invokeOrQueue { it.onPlaybackStart() }
     }
 
     override fun onSeekComplete() {
@@ -63,8 +63,8 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         invokeOrQueue { it.onCompletion() }
     }
 
-    override fun onPositionChanged(position: Int) {
-        invokeOrQueue(PositionEvent(position))
+    override fun onProgress(progress: Int) {
+        invokeOrQueue(PositionEvent(progress))
     }
 
     /**
@@ -81,7 +81,7 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         }
     }
 
-    override fun onFrame(srcRect: Rect?, dstRect: Rect?, bitmap: Bitmap?) {
+    override fun onFrameCaptured(srcRect: Rect?, dstRect: Rect?, bitmap: Bitmap?) {
         invokeOrQueue(FrameEvent(srcRect, dstRect, bitmap))
     }
 
@@ -99,15 +99,15 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         }
     }
 
-    override fun onLoadingChanged(isLoading: Boolean) {
-        invokeOrQueue(LoadingEvent(isLoading))
+    override fun onFullScreenChanged(fullScreen: Boolean) {
+        invokeOrQueue(LoadingEvent(fullScreen))
     }
 
-    override fun onReset() {
-        invokeOrQueue { it.onReset() }
+    override fun onPlaybackReset() {
+        invokeOrQueue { it.onPlaybackReset() }
     }
 
-    override fun onCustomEvent(what: Int, extra: Int, data: Any?) {
+    override fun onMessage(what: Int, extra: Int, data: Any?) {
         invokeOrQueue(CustomEvent(what, extra, data))
     }
 
@@ -115,24 +115,24 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         invokeOrQueue(SubtitleEvent(subtitle))
     }
 
-    override fun onVolumeChanged(left: Float, right: Float) {
-        invokeOrQueue(VolumeEvent(left, right))
+    override fun onScale(scaleX: Float, scaleY: Float) {
+        invokeOrQueue(VolumeEvent(scaleX, scaleY))
     }
 
-    override fun onBufferStart() {
-        invokeOrQueue { it.onBufferStart() }
+    override fun onBuffering() {
+        invokeOrQueue { it.onBuffering() }
     }
 
-    override fun onBufferEnd() {
-        invokeOrQueue { it.onBufferEnd() }
+    override fun onPlaybackEnd() {
+        invokeOrQueue { it.onPlaybackEnd() }
     }
 
-    override fun onProgress(url: String?, duration: Long, bufferDuration: Long) {
-        invokeOrQueue(ProgressEvent(url, duration, bufferDuration))
+    override fun onSubtitle(url: String?, duration: Long, offset: Long) {
+        invokeOrQueue(ProgressEvent(url, duration, offset))
     }
 
-    override fun onMute(muted: Boolean) {
-        invokeOrQueue(MuteEvent(muted))
+    override fun onScreenModeChanged(fullScreen: Boolean) {
+        invokeOrQueue(MuteEvent(fullScreen))
     }
 
     /**
@@ -193,7 +193,7 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         private val bitmap: Bitmap?
     ) : (VideoEventListener) -> Unit {
         override fun invoke(listener: VideoEventListener) {
-            listener.onFrame(srcRect, dstRect, bitmap)
+            listener.onFrameCaptured(srcRect, dstRect, bitmap)
         }
     }
 
@@ -203,7 +203,7 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
      */
     class PositionEvent(private val position: Int) : (VideoEventListener) -> Unit {
         override fun invoke(listener: VideoEventListener) {
-            listener.onPositionChanged(position)
+            listener.onProgress(position)
         }
     }
 
@@ -227,33 +227,33 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
     }
 
     class VolumeEvent(
-        private val leftVolume: Float,
-        private val rightVolume: Float
+        private val scaleX: Float,
+        private val scaleY: Float
     ) : (VideoEventListener) -> Unit {
         override fun invoke(listener: VideoEventListener) {
-            listener.onVolumeChanged(leftVolume, rightVolume)
+            listener.onScale(scaleX, scaleY)
         }
     }
 
     class ProgressEvent(
         private val url: String?,
         private val duration: Long,
-        private val bufferDuration: Long
+        private val offset: Long
     ) : (VideoEventListener) -> Unit {
         override fun invoke(listener: VideoEventListener) {
-            listener.onProgress(url, duration, bufferDuration)
+            listener.onSubtitle(url, duration, offset)
         }
     }
 
-    class MuteEvent(private val muted: Boolean) : (VideoEventListener) -> Unit {
+    class MuteEvent(private val fullScreen: Boolean) : (VideoEventListener) -> Unit {
         override fun invoke(listener: VideoEventListener) {
-            listener.onMute(muted)
+            listener.onScreenModeChanged(fullScreen)
         }
     }
 
-    class LoadingEvent(private val isLoading: Boolean) : (VideoEventListener) -> Unit {
+    class LoadingEvent(private val fullScreen: Boolean) : (VideoEventListener) -> Unit {
         override fun invoke(listener: VideoEventListener) {
-            listener.onLoadingChanged(isLoading)
+            listener.onFullScreenChanged(fullScreen)
         }
     }
 
@@ -269,7 +269,31 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         private val data: Any?
     ) : (VideoEventListener) -> Unit {
         override fun invoke(listener: VideoEventListener) {
-            listener.onCustomEvent(what, extra, data)
+            listener.onMessage(what, extra, data)
+        }
+    }
+
+    /** Replays an error; the listener's answer is dropped (the player already got false). */
+    class ErrorEventAction(
+        private val what: Int,
+        private val extra: Int,
+        private val detail: String?
+    ) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onError(what, extra, detail)
+        }
+    }
+
+    /** Replays an info event; the listener's answer is dropped (the player already got false). */
+    class InfoEventAction(
+        private val what: Int,
+        private val extra: Int,
+        private val duration: Long,
+        private val detail: String?,
+        private val detailMaps: HashMap<String, String>?
+    ) : (VideoEventListener) -> Unit {
+        override fun invoke(listener: VideoEventListener) {
+            listener.onInfo(what, extra, duration, detail, detailMaps)
         }
     }
 }

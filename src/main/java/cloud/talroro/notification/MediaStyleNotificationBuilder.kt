@@ -11,7 +11,7 @@ import com.bririlin.browser.R
 import com.alrivik.BrowserActivity
 import com.alrivik.feature.player.notification.CDMediaService
 import com.alrivik.feature.player.notification.api.PlayingStatus
-import postSubtitle.MediaNotificationStyle
+import androidx.media.app.NotificationCompat.MediaStyle
 
 /**
  * 标准媒体风格通知。
@@ -105,12 +105,13 @@ object MediaStyleNotificationBuilder : NotificationFactory {
                 createServiceIntent(context, "com.alrivik.clouddrive.ACTION_SEEK_FORWARD"),
             )
 
-        val style = MediaNotificationStyle().apply {
-            setSessionToken(mediaSessionToken)
+        // also, not apply: MediaStyle has its own apply(NotificationBuilderWithBuilderAccessor) member.
+        val style = MediaStyle().also {
+            it.setMediaSession(mediaSessionToken)
             // Indices count the addAction calls above from zero, so 1, 2 and 3 are previous,
             // play/pause and next. Adding or reordering actions changes which buttons the compact
             // view shows.
-            setCompactViewActions(1, 2, 3)
+            it.setShowActionsInCompactView(1, 2, 3)
         }
 
         builder.setStyle(style)

@@ -185,6 +185,11 @@ class ChatContext private constructor(
 
     fun isFullWindow(): Boolean = isFullWindow
 
+    /** The params the chat window was opened with; null for a context not opened through createInScope. */
+    private var launchParams: ChatOpenParams? = null
+
+    fun getLaunchParams(): ChatOpenParams? = launchParams
+
     /** A full session is one shown in a full window. */
     fun isFullSession(): Boolean = isFullWindow
 
@@ -420,6 +425,7 @@ class ChatContext private constructor(
             }
             if (cached != null) chatContext.submitState.openType = "preload"
             chatContext.isFullWindow = isFullWindow
+            chatContext.launchParams = params
             chatContext.attach(scope)
             return chatContext
         }

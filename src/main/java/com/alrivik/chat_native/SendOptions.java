@@ -6,6 +6,7 @@ import com.alrivik.chat_native.input.InputQuerySource;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.source.PaaItemResultWrapper;
 
 /**
  * How a message is to be sent from the input bar when a command (a tool, a search entry, a
@@ -139,4 +140,22 @@ public class SendOptions {
     public void setToolMode(boolean toolMode) { this.toolMode = toolMode; }
     @Nullable public ToolInfo getToolInfo() { return toolInfo; }
     public void setToolInfo(@Nullable ToolInfo toolInfo) { this.toolInfo = toolInfo; }
+
+    @Nullable private String aiToolScene;
+    @Nullable private PaaItemResultWrapper paaResult;
+    private boolean skipLogin;
+    @Nullable private String inputType;
+
+    /** The AI tool scene (or tool key) the command opens, or null for none. */
+    @Nullable public String getAiToolScene() { return aiToolScene; }
+    public void setAiToolScene(@Nullable String aiToolScene) { this.aiToolScene = aiToolScene; }
+    /** The PAA result the command came from, or null when it did not come from one. */
+    @Nullable public PaaItemResultWrapper getPaaResult() { return paaResult; }
+    public void setPaaResult(@Nullable PaaItemResultWrapper paaResult) { this.paaResult = paaResult; }
+    /** True when the command's tool opens without the login check. */
+    public boolean isSkipLogin() { return skipLogin; }
+    public void setSkipLogin(boolean skipLogin) { this.skipLogin = skipLogin; }
+    /** The input type the send reports, or null to take it from the bar state. */
+    @Nullable public String getInputType() { return inputType; }
+    public void setInputType(@Nullable String inputType) { this.inputType = inputType; }
 }

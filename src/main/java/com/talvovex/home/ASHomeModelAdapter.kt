@@ -17,6 +17,7 @@ import com.bririlin.kmp_ai_studio.http.getTemplateFeedBody
 import com.bririlin.kmp_ai_studio.http.pushUpdateDeviceBody
 import com.bririlin.kmp_ai_studio.http.queryMivoViaRemainRequest
 import com.bririlin.kmp_ai_studio.http.data.DeleteNoteResponse
+import com.bririlin.kmp_ai_studio.http.data.NoteListResponse
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeData
 import com.bririlin.kmp_ai_studio.http.data.TemplateFeed
@@ -81,7 +82,7 @@ object ASHomeModelAdapter {
     fun reqTemplateDetail(id: String?, requestCallBack: RequestCallBack<ASHomeGalbeTixData>?) {
         CoroutineScope(Dispatchers.Main).launch {
             // Fetches one template, so the count is 1 and a null id is sent as an empty string.
-            val r = AIStudioDataAPI.fetchTemplateDetails("304", null, id ?: "", null, 0L, 1)
+            val r = AIStudioDataAPI.getNoteList("304", null, id ?: "", null, 0L, 1) ?: NoteListResponse()
             if (r.code == 0) {
                 // Only the first item is delivered. It can be null when the list is empty.
                 requestCallBack?.onSuccess(r.data?.items?.firstOrNull())
@@ -198,9 +199,9 @@ object ASHomeModelAdapter {
         user_id: String?, work_division: String?, work_id: String?, requestCallBack: RequestCallBack<SpaceListResponse>?
     ) {
         CoroutineScope(Dispatchers.Main).launch {
-            val fetchAssetsDetail = AIStudioDataAPI.fetchAssetsDetail(
-                user_id, work_division, work_id
-            )
+            val fetchAssetsDetail = AIStudioDataAPI.getAssetsDetail(
+                user_id ?: "", work_division ?: "", work_id ?: ""
+            ) ?: SpaceListResponse(-1, "")
             if (fetchAssetsDetail.code == 0) {
                 requestCallBack?.onSuccess(fetchAssetsDetail)
             } else {
@@ -213,7 +214,7 @@ object ASHomeModelAdapter {
         CoroutineScope(Dispatchers.Main).launch {
             // Ids are sent comma-joined, with their count. For example, ["a","b"] gives "a,b" and
             // 2, while null ids give null and 0.
-            val r = AIStudioDataAPI.fetchTemplateDetails("304", null, ids?.joinToString(","), null, 0L, ids?.size ?: 0)
+            val r = AIStudioDataAPI.getNoteList("304", null, ids?.joinToString(","), null, 0L, ids?.size ?: 0) ?: NoteListResponse()
             if (r.code == 0) {
                 // A null item list is delivered as an empty list, never as null.
                 requestCallBack?.onSuccess(r.data?.items ?: mutableListOf())

@@ -104,6 +104,13 @@ import org.json.JSONObject;
 public class ASHomeUtil {
     public static String quarkEntrance = "quark_zaodian";
     public static String activeActId;
+    /** The source the home recommend tab gives its detail list (RecommendTabStats' scene). */
+    public static final String defaultEnterFrom = "recommend";
+
+    /** Whether a detail list with this source is the home recommend tab's own feed. */
+    public static boolean isKnownTab(String source) {
+        return defaultEnterFrom.equals(source);
+    }
     /**
      * -1 means not yet read from settings. See isActivePlaceholderExpired.
      */

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
-import com.norveza.novel.platform.reader.CloudImageSync;
+import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.norveza.novel.platform.reader.DalmeRia;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.uc.application.novel.adapter.NovelSDKEngine;
@@ -62,8 +62,8 @@ public class ReadPageTracker {
         HashMap<String, String> params = buildBaseParams();
         // The VIP and login flags are read from the SDK account at report time and sent as "1" or
         // "0".
-        params.put("is_vip_user", NovelSDKEngine.getInstance().getAccount().isVip() ? "1" : "0");
-        params.put("is_login_user", NovelSDKEngine.getInstance().getAccount().isLogin() ? "1" : "0");
+        params.put("is_vip_user", NovelSDKEngine.getInstance().getSessionService().isVip() ? "1" : "0");
+        params.put("is_login_user", NovelSDKEngine.getInstance().getSessionService().isLogin() ? "1" : "0");
         if (!TextUtils.isEmpty(bookId)) {
             params.put("book_id", bookId);
         }
@@ -88,15 +88,15 @@ public class ReadPageTracker {
         HashMap<String, String> params = buildBaseParams();
 
         DalmeRia reader = host.getDalmeRia();
-        ReadBookInfo bookInfo = reader.getReadBookInfo();
+        ReadBookInfo bookInfo = reader.getBookInfo();
         if (bookInfo != null) {
             // book_id is put without an emptiness check. getBookParams is merged afterwards, so
             // same-named keys it returns win over book_id and book_type.
             params.put("book_id", bookInfo.getBookId());
-            params.put("book_type", CloudImageSync.getBookType(bookInfo));
-            params.putAll(CloudImageSync.getBookParams(bookInfo));
+            params.put("book_type", ReaderStatUtils.getBookTypeName(bookInfo));
+            params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
         }
-        ChapterInfo chapterInfo = reader.getChapter();
+        ChapterInfo chapterInfo = reader.getCurrentChapter();
         // chapter_id is sent only when a chapter exists and its id is non-empty.
         if (chapterInfo != null && !TextUtils.isEmpty(chapterInfo.getChapterId())) {
             params.put("chapter_id", chapterInfo.getChapterId());
@@ -124,7 +124,7 @@ public class ReadPageTracker {
         if (!TextUtils.isEmpty(reader.getBookId())) {
             params.put("book_id", reader.getBookId());
         }
-        ChapterInfo chapterInfo = reader.getChapter();
+        ChapterInfo chapterInfo = reader.getCurrentChapter();
         if (chapterInfo != null && !TextUtils.isEmpty(chapterInfo.getChapterId())) {
             params.put("chapter_id", chapterInfo.getChapterId());
         }
@@ -146,7 +146,7 @@ public class ReadPageTracker {
         if (!TextUtils.isEmpty(reader.getBookId())) {
             params.put("book_id", reader.getBookId());
         }
-        ChapterInfo chapterInfo = reader.getChapter();
+        ChapterInfo chapterInfo = reader.getCurrentChapter();
         if (chapterInfo != null && !TextUtils.isEmpty(chapterInfo.getChapterId())) {
             params.put("chapter_id", chapterInfo.getChapterId());
         }
@@ -408,15 +408,15 @@ public class ReadPageTracker {
         EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // There is no null check on bookInfo here, so how a null book is handled depends on
-        // CloudImageSync.getBookParams.
-        params.putAll(CloudImageSync.getBookParams(bookInfo));
+        // ReaderStatUtils.buildStatParams.
+        params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
         tracker.trackClick("page_read", "page_read", "top_menu_search_entry_clk" , params);
     }
 
     public static void reportSearchEntryExpose(ReadBookInfo bookInfo) {
         EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
-        params.putAll(CloudImageSync.getBookParams(bookInfo));
+        params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
         tracker.trackExpose("page_read", "page_read", "top_menu_search_entry_expose" , params);
     }
 
@@ -431,7 +431,7 @@ public class ReadPageTracker {
     public static void reportEnterPage(ReadBookInfo bookInfo ,ReaderHost readerHost) {
         HashMap<String, String> params = buildBaseParams();
         if(bookInfo!=null){
-            params.putAll(CloudImageSync.getBookParams(bookInfo));
+            params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
         }
         // is_third_app is sent only when a host with a config is given; otherwise the key is
         // absent rather than "0".
@@ -498,7 +498,7 @@ public class ReadPageTracker {
         HashMap<String, String> params = buildBaseParams();
         params.put("bind_source", "page_read");
         // book_type is fixed to "banquan" for every book instead of coming from
-        // CloudImageSync.getBookType.
+        // ReaderStatUtils.getBookTypeName.
         params.put("book_type", "banquan");
         // book_id is put unconditionally, even when the source id is null or empty.
         params.put("book_id", quavaNex.getSourceBookId());
@@ -524,8 +524,8 @@ public class ReadPageTracker {
         if (bookInfo != null) {
             // book_id is not checked for emptiness; later book params override same-named keys.
             params.put("book_id", bookInfo.getBookId());
-            params.put("book_type", CloudImageSync.getBookType(bookInfo));
-            params.putAll(CloudImageSync.getBookParams(bookInfo));
+            params.put("book_type", ReaderStatUtils.getBookTypeName(bookInfo));
+            params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
         }
         ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "page_read_add_shelf_bubble_clk", params);
     }
@@ -562,10 +562,10 @@ public class ReadPageTracker {
                 params.put("book_id", bookInfo.getBookId());
                 // novelid carries the same value as book_id.
                 params.put("novelid", bookInfo.getBookId());
-                params.put("book_type", CloudImageSync.getBookType(bookInfo));
+                params.put("book_type", ReaderStatUtils.getBookTypeName(bookInfo));
                 // getBookParams is merged after book_id and book_type, so any same keys it returns
                 // replace the values set just above.
-                params.putAll(CloudImageSync.getBookParams(bookInfo));
+                params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
                 // url and host are put after the book params, so they always read "-" even if
                 // getBookParams supplied them.
                 params.put("url", "-");
@@ -610,7 +610,7 @@ public class ReadPageTracker {
         // file_id mirrors book_id. The title may be null, since it is put without a check.
         params.put("file_id", bookId);
         params.put("title", bookInfo.getBookName());
-        params.putAll(CloudImageSync.getBookParams(bookInfo));
+        params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
         ServiceLocator.get(EventService.class).trackClick(PAGE_NAME, PAGE_NAME, eventName, params);
     }
 
@@ -631,7 +631,7 @@ public class ReadPageTracker {
             if(!TextUtils.isEmpty((bookInfo.getBookId()))) {
                 params.put("book_id", bookInfo.getBookId());
             }
-            params.put("book_type", CloudImageSync.getBookType(bookInfo));
+            params.put("book_type", ReaderStatUtils.getBookTypeName(bookInfo));
         }
         ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "listen_button_clk", params);
     }
@@ -640,8 +640,8 @@ public class ReadPageTracker {
         EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
         // The VIP and login flags are read at the moment of exposure, as "1" or "0".
-        params.put("is_vip_user", NovelSDKEngine.getInstance().getAccount().isVip() ? "1" : "0");
-        params.put("is_login_user", NovelSDKEngine.getInstance().getAccount().isLogin() ? "1" : "0");
+        params.put("is_vip_user", NovelSDKEngine.getInstance().getSessionService().isVip() ? "1" : "0");
+        params.put("is_login_user", NovelSDKEngine.getInstance().getSessionService().isLogin() ? "1" : "0");
         if(!TextUtils.isEmpty(bookId)){
             params.put("book_id", bookId);
         }
@@ -651,8 +651,8 @@ public class ReadPageTracker {
     public static void reportDownloadEntryClick(String bookId){
         EventService tracker = ServiceLocator.get(EventService.class);
         HashMap<String, String> params = buildBaseParams();
-        params.put("is_vip_user", NovelSDKEngine.getInstance().getAccount().isVip() ? "1" : "0");
-        params.put("is_login_user", NovelSDKEngine.getInstance().getAccount().isLogin() ? "1" : "0");
+        params.put("is_vip_user", NovelSDKEngine.getInstance().getSessionService().isVip() ? "1" : "0");
+        params.put("is_login_user", NovelSDKEngine.getInstance().getSessionService().isLogin() ? "1" : "0");
         if(!TextUtils.isEmpty(bookId)){
             params.put("book_id", bookId);
         }
@@ -666,8 +666,8 @@ public class ReadPageTracker {
             // book_id is put even if empty; any same keys from getBookParams replace book_id and
             // book_type.
             params.put("book_id",bookInfo.getBookId());
-            params.put("book_type", CloudImageSync.getBookType(bookInfo));
-            params.putAll(CloudImageSync.getBookParams(bookInfo));
+            params.put("book_type", ReaderStatUtils.getBookTypeName(bookInfo));
+            params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
         }
         tracker.trackExpose("page_read","page_read","page_read_long_press_show",params);
     }
@@ -679,7 +679,7 @@ public class ReadPageTracker {
         }
         // This replaces the sq_user_id set by buildBaseParams with the SDK account's id. It is put
         // even when that id is empty or null, where the base step would have left the key out.
-        params.put("sq_user_id",NovelSDKEngine.getInstance().getAccount().getUserId());
+        params.put("sq_user_id",NovelSDKEngine.getInstance().getSessionService().getUserId());
         ServiceLocator.get(EventService.class).trackClick("page_read", "page_read", "listen_from_now_clk",params);
     }
 
@@ -689,10 +689,10 @@ public class ReadPageTracker {
         if(!TextUtils.isEmpty(bookInfo.getBookId())) {
             params.put("book_id", bookInfo.getBookId());
         }
-        params.put("book_type",CloudImageSync.getBookType(bookInfo));
+        params.put("book_type",ReaderStatUtils.getBookTypeName(bookInfo));
         // As in reportListenFromNowClick, the SDK account id replaces the base sq_user_id and is
         // sent even when empty.
-        params.put("sq_user_id",NovelSDKEngine.getInstance().getAccount().getUserId());
+        params.put("sq_user_id",NovelSDKEngine.getInstance().getSessionService().getUserId());
         ServiceLocator.get(EventService.class).trackExpose("page_read", "page_read", "page_read_listen_from_now_expo",params);
     }
 
@@ -702,8 +702,8 @@ public class ReadPageTracker {
             // book_id is taken as is; getBookParams, merged last, can replace book_id and
             // book_type.
             params.put("book_id",bookInfo.getBookId());
-            params.put("book_type",CloudImageSync.getBookType(bookInfo));
-            params.putAll(CloudImageSync.getBookParams(bookInfo));
+            params.put("book_type",ReaderStatUtils.getBookTypeName(bookInfo));
+            params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
         }
         ServiceLocator.get(EventService.class).trackClick("page_read","page_read","page_read_listen_bubble_clk",params);
     }
@@ -712,8 +712,8 @@ public class ReadPageTracker {
         HashMap<String,String> params = buildBaseParams();
         if(bookInfo!=null) {
             params.put("book_id",bookInfo.getBookId());
-            params.put("book_type",CloudImageSync.getBookType(bookInfo));
-            params.putAll(CloudImageSync.getBookParams(bookInfo));
+            params.put("book_type",ReaderStatUtils.getBookTypeName(bookInfo));
+            params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
         }
         ServiceLocator.get(EventService.class).trackExpose("page_read","page_read","page_read_listen_bubble_expo",params);
     }
@@ -834,8 +834,8 @@ public class ReadPageTracker {
             HashMap<String, String> params = buildBaseParams();
             if(bookInfo != null){
                 params.put("book_name", bookInfo.getBookName());
-                params.put("book_type",CloudImageSync.getBookType(bookInfo));
-                params.putAll(CloudImageSync.getBookParams(bookInfo));
+                params.put("book_type",ReaderStatUtils.getBookTypeName(bookInfo));
+                params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
             }
             if(addedParams != null) {
                 // Added params are merged last, so a caller can override any base or book key,
@@ -863,8 +863,8 @@ public class ReadPageTracker {
             HashMap<String, String> params = buildBaseParams();
             if(bookInfo != null){
                 params.put("book_name", bookInfo.getBookName());
-                params.put("book_type",CloudImageSync.getBookType(bookInfo));
-                params.putAll(CloudImageSync.getBookParams(bookInfo));
+                params.put("book_type",ReaderStatUtils.getBookTypeName(bookInfo));
+                params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
             }
             if(addedParams != null) {
                 params.putAll(addedParams);
@@ -893,8 +893,8 @@ public class ReadPageTracker {
 
             HashMap<String, String> params = buildBaseParams();
             params.put("book_name", bookInfo.getBookName());
-            params.put("book_type",CloudImageSync.getBookType(bookInfo));
-            params.putAll(CloudImageSync.getBookParams(bookInfo));
+            params.put("book_type",ReaderStatUtils.getBookTypeName(bookInfo));
+            params.putAll(ReaderStatUtils.buildStatParams(bookInfo));
             if(addedParams != null) {
                 params.putAll(addedParams);
             }

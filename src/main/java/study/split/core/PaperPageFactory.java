@@ -22,8 +22,8 @@ public class PaperPageFactory {
         final PaperPage2 page = new PaperPage2(type);
         if (info != null) {
             page.setLocalPath(info.getLocalPath());
-            page.setDisplayName(info.getDisplayName());
-            page.setExtraInfo(info.getExtraInfo());
+            page.setDisplayName(info.getName());
+            page.setExtraInfo(info.getSignature());
             return page;
         }
         return page;

@@ -39,6 +39,7 @@ import com.alrivik.chat_native.export.ExportDialog
 import com.alrivik.chat_native.InputCommand
 import com.alrivik.chat_native.input.InputStateEvent
 import com.alrivik.chat_native.input.model.InputEvent
+import com.alrivik.chat_native.input.model.InputBarVModel
 import com.alrivik.chat_native.slide.session.SessionChatEvent
 import com.alrivik.chat_native.slide.topic.TopicEvent
 import com.alrivik.chat_native.titlebar.DebugMenuEvent
@@ -296,6 +297,14 @@ class ChatContentVM(
     fun getEventFlow(): SharedFlow<PaaResult> = events
 
     fun getLayoutStateFlow(): StateFlow<ChatLayoutState> = layoutState
+
+    /** Ends the input: hides the keyboard and the input bar's bottom panel (a touch on the content). */
+    fun dismissInput() {
+        chatViewModel.getInputBarViewModel().resetInput()
+    }
+
+    /** Where the content area sends its events for the input bar: the input bar's view model. */
+    fun eventSink(): InputBarVModel = chatViewModel.getInputBarViewModel()
 
     override fun handleWindowAction(action: ChatLayoutSpec) {
         when (action) {

@@ -43,13 +43,14 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.map
 import app.bridge2.AiOfficeManagerProvider
 import theme2.ThemeObserver
+import chattheme.ThemeChangeListener
 import util.dp
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
 @SuppressLint("ViewConstructor")
 class ChatContentView(androidContext: Context, val store: ChatContentVM) : FrameLayout(androidContext),
-    ThemeObserver, LifecycleOwner {
+    ThemeObserver, ThemeChangeListener, LifecycleOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
@@ -111,7 +112,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
                 }
         }
         //注册主题变化监听
-        chatContext.themeManager.registerThemeChangeDefaults(observer = WeakReference(this))
+        chatContext.themeManager.addListener(true, WeakReference(this))
         //监听内容状态变化
         lifecycleScope.launch(Dispatchers.Main.immediate) {
             collectFlow(store.chatItemsFlow) { chatItems ->
@@ -261,6 +262,9 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         (store.getView() as ChatListView).setVerticalAiViewScroll(isCanScrollList)
         DelegatingLogger.d("ChatContentView", "setVerticalAiViewHeight $bottom ,  isCanScrollList = $isCanScrollList", null)
     }
+
+    // The chat's theme manager (ChatContext.themeManager) tells its listeners here.
+    override fun onThemeChanged(theme: ThemeType) = onThemeTypeChanged(theme)
 
     override fun onThemeTypeChanged(theme: ThemeType) {
         ChatMarkdownFactory.applyTheme(theme)

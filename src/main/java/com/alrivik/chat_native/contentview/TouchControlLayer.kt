@@ -16,7 +16,7 @@ class TouchControlLayer(context: Context) : FrameLayout(context) {
 			vModel.dismissInput()
 		}
 		if (ev?.action == MotionEvent.ACTION_DOWN) {
-			vModel.eventSink().send(InputEvent.OnContentTouch(true))
+			vModel.eventSink().sendEvent(InputEvent.OnContentTouch(true))
 		}
 		// Touches still reach child views after the input is dismissed or the touch is reported.
 		return super.dispatchTouchEvent(ev)

@@ -130,11 +130,11 @@ class CommonRelateDialogFragment : BottomDialogFragment() {
 
             CloudDriveReporter.reportSessionEvent(
                 sessionId = sessionId ?: "",
-                query = queryArg ?: "",
-                sources = ReferenceSummaryHelper.toSourceMaps(relateList),
-                hasHighlight = ReferenceSummaryHelper.hasHighlight(relateList),
-                sourceFrom = source,
-                extraParams = params
+                eventName = queryArg ?: "",
+                contextList = ReferenceSummaryHelper.toSourceMaps(relateList),
+                interceptPostAll = ReferenceSummaryHelper.hasHighlight(relateList),
+                pageId = source,
+                eventData = params
             )
             true
         }.getOrElse { e ->
@@ -401,7 +401,7 @@ class CommonRelateDialogFragment : BottomDialogFragment() {
         source: String?,
         relateList: List<RelatedDoc>,
         context: ChatContext?
-    ): Map<String, Any> {
+    ): Map<String, Any?> {
         // With no source the scene is "all". Otherwise it lists the distinct kinds in first-seen
         // order; for example, [file_source, web, file_source] gives "file_refer;link_refer".
         val displayScene = if (source == null) "all" else {
@@ -413,7 +413,7 @@ class CommonRelateDialogFragment : BottomDialogFragment() {
                 }
             }.distinct().joinToString(";")
         }
-        val extra = mutableMapOf<String, Any>(Pair("display_scene", displayScene))
+        val extra = mutableMapOf<String, Any?>(Pair("display_scene", displayScene))
         val base = context?.buildBaseParams()
         if (base != null) {
             // Base params go in after display_scene, so a display_scene key in base overrides it.

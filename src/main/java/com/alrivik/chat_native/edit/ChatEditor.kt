@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.edit
 
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
 

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.edit
 
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 
 /**
  * One question being edited: the question and QA it belongs to, the title and subtitle it shows,

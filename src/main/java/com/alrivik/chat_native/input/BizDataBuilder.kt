@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bririlin.kmp.base.cms.CMSServiceUtil
 import com.alrivik.chat_native.input.model.DrsInfo
 import com.alrivik.chat_native.input.tools.data.AiToolScene
-import tracker.AiOfficeTracker
+import tracking.AiOfficeTracker
 import java.util.UUID
 
 object BizDataBuilder {

@@ -20,15 +20,16 @@ import com.alrivik.chat_native.input.handler.InputEventHandler
 import com.alrivik.chat_native.input.handler.LayerInitHandler
 import com.alrivik.chat_native.input.model.InputBarVModel
 import com.alrivik.chat_native.input.tools.AiToolListener
-import com.alrivik.chat_native.input.tools.AiToolView2
-import com.alrivik.chat_native.input.tools.aiwrite.AIWriteInputView
+import com.alrivik.chat_native.input.tools.AbstractAiToolView
+import com.alrivik.chat_native.input.tools.aiwrite.ChatAiWritePresenter
+import com.alrivik.chat_native.input.tools.aiwrite.ChatAiWriteView
 import com.alrivik.chat_native.input.tools.title.AITitleBarView
 import com.alrivik.chat_native.window.ChatViewHost
 import com.alrivik.filepicker.FilePickerListener
 import com.alrivik.filepicker.anim.AlbumTransitionMaskView
 import com.alrivik.ui.prodialog.ThemeChangeListener
 import dimen.DimenUtil
-import editor.EditorController
+import app.brarelor.listener.BrareLorContainer
 import filebar.FileBarView
 import fileselect.FileSelectHelper
 import inputdata.InputAttachment
@@ -37,6 +38,10 @@ import inputpanel.InputPanelComponent
 import inputstate.InputStateTracker
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map as mapFlow
 import mainfile.MainFileComponent
 import perf.PerfTracker
 import suggestion.SuggestionListener
@@ -53,8 +58,9 @@ import com.bririlin.qc.api.QcInstallState
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as BindProgressDialog
 import com.alrivik.chat.upload.DocumentMeta
 import com.alrivik.chat_native.SendOptions
+import com.alrivik.chat.upload.serivce.UploadSession
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
-import com.alrivik.chat_native.input.tools.AiToolFactory
 import com.alrivik.chat_native.input.tools.BaseToolHandler
 import com.alrivik.chat_native.input.tools.data.AiToolScene
 import com.alrivik.chat_native.window.ChatViewVModel
@@ -77,7 +83,7 @@ import service.ServiceManager
 import toolbar.ChatToolbarComponent
 import tracking.ChatToolTracker
 import transition.TransitionManager
-import uploadinput.UploadInputView
+import uploadconfig.UploadConfigProvider as UploadInputView
 import android.view.MotionEvent
 import android.widget.Toast
 import com.alrivik.chat_native.contentview.chatlist.SessionChangeFlag
@@ -107,7 +113,7 @@ import com.alrivik.chat.upload.UploadPayload
 import com.alrivik.chat_native.input.imgsug.SugWords
 import com.alrivik.chat_native.input.model.DraftHelper
 import com.alrivik.chat_native.input.tools.InputTextHelper
-import login.LoginScene
+import chatlogin.LoginCheck
 import logging.Logger2
 import attachment.FileComponent
 import cloudfile.BackupDeviceStore
@@ -138,7 +144,7 @@ import com.alrivik.chat_native.input.tools.translate.AITranslateHandler
 import com.alrivik.chat_native.window.ChatWindowModel
 import com.alrivik.filepicker.FilePickerCallback
 import com.alrivik.ui.prodialog.DialogButtonListener
-import chatmodel.FileItem
+import chat.bridge.RemoteFile
 import com.alrivik.filepicker.PickedFile
 import com.bririlin.kmp.base.kmp_base.AppCoroutineScope
 import devconfig.DevSettings
@@ -184,10 +190,9 @@ import android.graphics.drawable.ColorDrawable
 import androidx.lifecycle.lifecycleScope
 import com.alrivik.chat_native.input.model.getFloatModeInputHeight
 import com.alrivik.chat_native.input.model.getKeyboardModeInputHeight
-import com.alrivik.chat_native.input.tools.searchFromOf
 import com.alrivik.filepicker.FilePickListener
 import com.alrivik.ui.resource.ResourceUtil
-import e41.MessageSource
+import com.alrivik.chat_native.SendOptions.Question as MessageSource
 import app.bridge.ChatFeatureSwitch
 import dimen.DimenUtils
 import m71.UploadEventListener
@@ -203,11 +208,11 @@ import com.alrivik.chat.upload.UploadRequest
 import com.alrivik.chat.upload.UploadRequestConverter
 import com.alrivik.chat_native.input.tools.FileTypeHelper
 import e41.InputFileItem
-import search.ImageFileItem
+import search.SearchPhotoItem
 import fileutil.FileSizeFormatter
 import m71.PanelCallback
-import sa2.PickItem
-import pick.origin.PickOriginResult
+import album.AlbumMediaItem
+import app.model.PickOriginResult
 import y71.MimeTypeUtils
 import android.view.Gravity
 import chataction.ActionParams
@@ -242,7 +247,7 @@ class ChatEditorLayer(
     private val chatWindowViewModel: ChatViewHost,
     internal val inputBarVModel: InputBarVModel,
 ) : FrameLayout(chatContext.getAndroidContext()), ChatEditorContract, InputPanelCallback, AiToolListener,
-    AIWriteInputView.Callback, ToolPanelListener, ThemeChangeListener, SuggestionListener, MainFileComponent.Listener,
+    ToolPanelListener, ThemeChangeListener, SuggestionListener, MainFileComponent.Listener,
     FilePickerListener, UploadStateListener, BottomItemClickListener, AppRuntime, SessionChangeListener,
     FileComponent.Listener, PickerCallback, DialogButtonListener, FilePickerCallback, ProDialogListener,
     UploadInputListener, FilePickListener, UploadEventListener, PanelCallback, EditorStatusListener, PickerListener,
@@ -261,8 +266,10 @@ class ChatEditorLayer(
         val BAR_MARGIN: Int = DimenUtil.dpToPx(12.0f)
         private val LIST_BOTTOM_OFFSET: Int = DimenUtil.dpToPx(44.0f)
 
-        val expandedInputHeight: Int
-        val collapsedInputHeight: Int
+        // Window-mode heights of the bar: the expanded bar matches the 128dp content inset, the
+        // collapsed one the 56dp single-line bar background.
+        val expandedInputHeight: Int = DEFAULT_INPUT_BAT_HEIGHT
+        val collapsedInputHeight: Int = DimenUtil.dpToPx(56.0f)
 
         // 解析回调中的 param 参数，userId 一致时填充所选文件，否则延迟执行
         private fun handleUploadCallback(layer: ChatEditorLayer, style: String?, result: String) {
@@ -290,9 +297,9 @@ class ChatEditorLayer(
                 if (TextUtils.equals(obj.optString("userId"), style)) {
                     layer.onPickFileResult(obj)
                 } else {
-                    // On a userId mismatch, no files are filled; a DownloadTaskEntry is posted to
+                    // On a userId mismatch, no files are filled; an EditorCleanupRunnable is posted to
                     // run after 200 ms instead.
-                    layer.postDelayed(DownloadTaskEntry(), 200L)
+                    layer.postDelayed(EditorCleanupRunnable(), 200L)
                 }
             }
         }
@@ -327,7 +334,7 @@ class ChatEditorLayer(
         }
 
 
-        private val TOOLS_EXTRA_HEIGHT: Int
+        private val TOOLS_EXTRA_HEIGHT: Int = BOTTOM_PADDING
 
         val firstValue: Int
             get() = DEFAULT_BAR_HEIGHT
@@ -341,7 +348,7 @@ class ChatEditorLayer(
             fun launchAiFileContinue(layer: ChatEditorLayer) {
                 // This returns at once. continueAiFile runs later on the main scope.
                 AppCoroutineScope.mainScope().launch {
-                    layer.continueAiFile()
+                    layer.continueFileClick()
                 }
             }
 
@@ -477,7 +484,7 @@ class ChatEditorLayer(
         fun notifyFileSelectionChanged(t: ChatEditorLayer) {
             t.editorState.update(
                 t.aiChatComponent.getInputView().getInputText(),
-                t.inputBarModel.getInputMode(),
+                t.inputBarModel.isSavedStated(),
             )
         }
 
@@ -493,7 +500,7 @@ class ChatEditorLayer(
         fun dispatchToolItem(t: ChatEditorLayer, item: AiToolItem, acceptMaterials: Boolean) {
             // The item is dropped when materials are not accepted.
             if (acceptMaterials) {
-                t.onToolItemSelected(item)
+                t.switchToolSceneAction(item)
             }
         }
 
@@ -513,7 +520,7 @@ class ChatEditorLayer(
         @Transient
         private var `$surgeonFlag`: ISurgeon? = null
 
-        private val fileBarHeight: Int
+        private val fileBarHeight: Int = DimenUtil.dpToPx(56.0f)
     }
 
     private lateinit var uploadResultCallback: Callback2<in UploadResult, Unit>
@@ -526,7 +533,7 @@ class ChatEditorLayer(
     private var imeHeight: Int = 0
     private var panelOffset: Float = 0.0f
     private var pendingFileItems: List<SearchFileItem>? = null
-    private var currentToolView: AiToolView2? = null
+    private var currentToolView: AbstractAiToolView? = null
     private lateinit var imeAnimator: ImeAnimator
     private var toolViewHeight: Int = 0
     private var imeVisible: Boolean = false
@@ -551,16 +558,17 @@ class ChatEditorLayer(
     private var layoutJob: Job? = null
 
     private val normalInputBarHeight: Int
-    private var aiWriteInputView: AIWriteInputView
+    private var aiWriteInputView: ChatAiWriteView
+    private val aiWritePresenter: ChatAiWritePresenter
     private var titleBarView: AITitleBarView? = null
     private lateinit var mainFileComponent: MainFileComponent
     private var fileBarView: FileBarView? = null
     private val inputPanel: InputPanelComponent
-    private val editorController: EditorController
+    private val editorController: BrareLorContainer
     private var inputContainer: LinearLayout
     private var rootContainer: FrameLayout
     private var inputBarState: InputBarState
-    private val heightListeners: MutableList<InputBarOffsetListener>
+    private val heightListeners: MutableList<EditorLayoutListener>
     private var isFirstShow: Boolean
     private var fileSelectHelper: FileSelectHelper
     private val bottomFillView: View
@@ -569,7 +577,7 @@ class ChatEditorLayer(
     private val inputEventHandler: InputEventHandler
     private val voiceInputHandler: ChatVoiceInputHandler
     private val inputStateTracker: InputStateTracker
-    private val toolViewMap: HashMap<String, AiToolView2>
+    private val toolViewMap: HashMap<String, AbstractAiToolView>
     private val hideImeTask: Runnable
     private val showToolBarTask: Runnable
     private val checkOpenImeTask: Runnable
@@ -588,7 +596,9 @@ class ChatEditorLayer(
 
     init {
         normalInputBarHeight = DEFAULT_INPUT_BAT_HEIGHT
-        aiWriteInputView = AIWriteInputView(context, inputBarModel.inputTracker, this)
+        // The write panel's category popups go on the page's main layer.
+        aiWriteInputView = ChatAiWriteView(context, mainLayer, null)
+        aiWritePresenter = ChatAiWritePresenter(aiWriteInputView, inputBarModel.inputTracker)
 
         // The cast throws ClassCastException if the store hands back any other type.
         val preloadedViews = PreloadedViewStore.getInstance().obtain(context) as PreloadedEditorViews
@@ -637,7 +647,7 @@ class ChatEditorLayer(
         // refers to the same object.
         hideImeTask = object : Runnable {
             override fun run() {
-                imeControl.hideIme(editorController.getEditText())
+                imeControl.hideIme(editorController.getInputEditText())
             }
         }
         showToolBarTask = object : Runnable {
@@ -732,7 +742,7 @@ class ChatEditorLayer(
         inputContainer.addView(inputPanel.getView(), LinearLayout.LayoutParams(-1, -2))
         titleBarView?.hide()
         aiWriteInputView.hide()
-        inputPanel.getListHolder().getRecyclerView().addOnScrollListener(ToolListScrollListener(this))
+        inputPanel.getListHolder().getRecyclerView().addOnScrollListener(ChatEditorScrollListener(this))
         // This extra setup runs one second after construction, not during it.
         postDelayed({ runDelayedInit(this) }, 1000L)
 
@@ -747,16 +757,17 @@ class ChatEditorLayer(
         overlayBackgroundView.background = InputBarBackgrounds.getOverlayBackground()
 
         inputEventHandler.register()
-        voiceInputHandler.register()
+        voiceInputHandler.onAttach()
         layerInitHandler.bind()
 
         // Setting a click listener makes the layer clickable, so taps on empty parts of it are
         // consumed and do not reach views underneath.
-        setOnClickListener(ConsumeClickListener())
+        setOnClickListener(EditorViewClickListener())
         inputBarModel.scope.launch {
             // Every emitted state is applied through updateInputBarState, including the first
             // value the flow delivers.
-            inputBarModel.getInputBarState().collect { state -> updateInputBarState(state) }
+            inputBarModel.inputStateFlow.mapFlow { it.inputBarState }.distinctUntilChanged()
+                .collect { state -> updateInputBarState(state) }
         }
         inputBarModel.bindChatInputBar(this)
         // The listener goes on the decor view's observer, not this view's, so it runs on layout
@@ -765,10 +776,11 @@ class ChatEditorLayer(
         inputBarModel.scope.launch {
             // Each change to the input text rechecks the content height, because the editor may
             // have grown or shrunk.
-            inputBarModel.getInputText().collect { checkContentHeightChange() }
+            inputBarModel.inputStateFlow.mapFlow { it.userInputText?.toString() }.distinctUntilChanged()
+                .collect { checkContentHeightChange() }
         }
 
-        val query = chatContext.getLaunchParams().getQuery()
+        val query = chatContext.getLaunchParams()?.getQuery()?.query
         // With a launch query, the state holder is updated at once and the query is handled 50ms
         // later. With no query or an empty one, the default state is set up directly.
         if (!query.isNullOrEmpty()) {
@@ -788,7 +800,7 @@ class ChatEditorLayer(
         inputPanel.getController().setMaxDocCount(getMaxDocCount())
     }
 
-    private var activeTool: AiToolView2? = null
+    private var activeTool: AbstractAiToolView? = null
     private lateinit var aiChatComponent: ChatToolbarComponent
     private var aiToolsProvider: AiToolsProvider? = null
     private var baseBarHeight = 0
@@ -818,7 +830,7 @@ class ChatEditorLayer(
         if (toolViewMap.containsKey(key)) {
             activeTool = toolViewMap[item.key]
         } else {
-            val toolView = AiToolFactory.create(item, this)
+            val toolView = AIToolHandlerFactory.createHandler(item, this) as? AbstractAiToolView ?: return
             activeTool = toolView
             toolViewMap[item.key] = toolView
         }
@@ -895,7 +907,7 @@ class ChatEditorLayer(
             AiToolScene.AI_MINE_CLOUD_DRIVE.value -> {
                 ChatToolTracker.trackCloudDriveSelect(chatContext, aiToolItem.isSelected)
                 PreferenceStore.putBoolean("key_cloud_alvania_selected", aiToolItem.isSelected)
-                (chatViewModel as? ChatViewVModel)?.setSearchScopeEnabled(SearchScope.CLOUD_DRIVE.scope, aiToolItem.isSelected)
+                (chatViewModel as? ChatViewVModel)?.updateSearchScope(SearchScope.CLOUD_DRIVE.scope, aiToolItem.isSelected)
                 mineCloudDriveSelectChangeListener?.invoke(aiToolItem.isSelected)
             }
 
@@ -938,20 +950,20 @@ class ChatEditorLayer(
                     } else {
                         fileTitle = it.getFilePath()
                     }
-                    fileItem = SearchFileItemImpl(
+                    fileItem = SearchFileItem(
                         fileTitle ?: "", // filePath
-                        isLocalFile,    // isLocalFile
+                        false,          // shared
+                        fileSize,       // fileSize
                         fileType ?: "", // fileType
-                        fileName ?: "", // fileName
-                        fileSize        // fileSize
+                        fileName ?: ""  // fileName
                     ).apply {
                         if (!isLocalFile) {
-                            setId(it.getFileId())
+                            fileId = it.getFileId()
                         }
                         // Files at or above the max supported size are marked with upload status
                         // 1.
                         if (fileSize >= getMaxDocSupportSize()) {
-                            setUploadStatus(1)
+                            status = 1
                         }
                     }
 
@@ -972,7 +984,7 @@ class ChatEditorLayer(
     private fun onAiToolSelectedInternal() {
         val chatContext = chatContext
         val sendOptions = chatContext.getChatModel().getSendOptions()
-        var text = inputBarModel.getInputText()
+        var text = inputBarModel.inputStateFlow.value.userInputText?.toString()
         bindSession(sendOptions, text)
         if (sendOptions.isToolMode()) {
             val isTranslate = isTextInputScene(sendOptions)
@@ -993,9 +1005,9 @@ class ChatEditorLayer(
                 refreshEditorStatus(text, true, isTranslate)
             }
         } else {
-            initFirstInputMode(text, false)
+            initFirstInputMode(text, false, false)
         }
-        saveWindowHeight(if (inputBarModel.isExpanded()) expandedInputHeight else collapsedInputHeight)
+        saveWindowHeight(if (editorComponent.state().isExpanded()) expandedInputHeight else collapsedInputHeight)
         // Flags are "1" when the tool has no preset text and when the install state is a new
         // install.
         chatContext.getReporter().reportInputMode(
@@ -1020,15 +1032,15 @@ class ChatEditorLayer(
         if (allDocument) {
             val maxDocCount = getMaxDocCount()
             val remaining = maxDocCount - currentFileItemSize
-            uploadComponent?.setMaxUploadCount(maxDocCount)
+            uploadComponent?.setFileLimit(maxDocCount)
             uploadComponent?.setCanShowAddIcon(remaining > 0)
         } else {
             val maxImageCount = getMaxImageCount()
             val remaining = maxImageCount - currentFileItemSize
-            uploadComponent?.setMaxUploadCount(maxImageCount)
+            uploadComponent?.setFileLimit(maxImageCount)
             uploadComponent?.setCanShowAddIcon(remaining > 0)
         }
-        uploadComponent?.addFiles(fileList)
+        uploadComponent?.onItemsAdded(fileList)
 
         editorComponent.getEditArea().requestInputFocus()
         // The keyboard is raised only when the toolbar panel is not showing, so the two do not
@@ -1040,6 +1052,13 @@ class ChatEditorLayer(
 
 
     private var selectedFileEntities: List<SearchFileItem>? = null
+
+    /**
+     * Whether the typed draft may still be restored; the login listeners of the tool checks
+     * (FocusResetListener / FocusResetCallback) clear it once a login succeeds.
+     */
+    @JvmField
+    internal var draftRestorable = false
     private var fileBarExpanded = false
 
     private var activeTaskCount = 0
@@ -1061,8 +1080,8 @@ class ChatEditorLayer(
 
     internal val chipManager: ChipManager
 
-    private var contentLayout: LinearLayout
-    private var innerLayout: FrameLayout
+    private var contentLayout: LinearLayout = inputContainer
+    private var innerLayout: FrameLayout = rootContainer
     private var inputBarBottomMargin = 0
 
     fun refreshBarState() {
@@ -1093,7 +1112,7 @@ class ChatEditorLayer(
     override fun onCloudDriveLongPress() {
         // A long press forces multi-line editing and cancels any voice input in progress.
         aiChatComponent.toolbar.changeStatus(true, BrareLorStatus.MULTI_LINE, "longPress")
-        voiceInputHandler.cancel()
+        voiceInputHandler.onToggle(false)
         inputBarModel.barController.onLongPress(inputBarState)
     }
 
@@ -1191,13 +1210,13 @@ class ChatEditorLayer(
         chatHistory = null
         attachedFiles = null
         if (isToggle && fileBarExpanded) {
-            setModifyQuestion(false)
+            modifyQuestion = false
             aiChatComponent.toolbar.setActive(false)
             aiChatComponent.toolbar.reset()
             aiChatComponent.toolbar.clear()
             // The session reset is deferred 100 ms so it runs after the toolbar deactivation,
             // reset and clear above.
-            postDelayed({ resetChatSession(this) }, 100L)
+            postDelayed({ clearSessionResource(this) }, 100L)
         }
 
         // Cancel any pending default-state reset before scheduling a new one, so repeated calls
@@ -1218,7 +1237,8 @@ class ChatEditorLayer(
             chatContext.sendState.sendOptions,
             uploadResult,
             InputQuery(InputQuerySource.INPUT),
-            chatHistory
+            chatHistory,
+            null
         )
     }
 
@@ -1270,7 +1290,7 @@ class ChatEditorLayer(
 
         // Other flags keep their defaults. The "onChangeSession" source forces the toolbar reset
         // inside.
-        resetInputState(from = "onChangeSession")
+        resetInputState(false, false, false, false, "onChangeSession")
         editorComponent.inputBox.setScene("chat")
 
         aiChatComponent.run {
@@ -1289,7 +1309,7 @@ class ChatEditorLayer(
     override fun onPanelToggle(isOpen: Boolean) {
     }
 
-    override fun sendMessage(
+    fun sendMessage(
         text: String,
         payload: SendOptions?,
         response: Any?,
@@ -1299,13 +1319,13 @@ class ChatEditorLayer(
     ) {
         // An active tool that intercepts the send stops everything here, so nothing is dispatched.
         activeTool?.let {
-            if (it.interceptSend(text, response, querySourceInfo.querySource, droidContent)) {
+            if (it.sendQuery(text, response, querySourceInfo.querySource, droidContent)) {
                 return
             }
         }
         var tableInfoJSON: AiWriteSelectData? = null
         if (inputBarState == InputBarState.AI_WRITE) {
-            tableInfoJSON = aiWriteInputView.getSelectData()
+            tableInfoJSON = aiWritePresenter.prepareWriteParams()
         }
 
         // PrepareSend is dispatched before the blank check, so it goes out even when the send is
@@ -1336,7 +1356,7 @@ class ChatEditorLayer(
         val isGeneratedAnswer = TextUtils.isEmpty(text)
         if (!TextUtils.isEmpty(text)) {
             if (inputBarState == InputBarState.AI_WRITE) {
-                inputBarModel.registerEffectHandler(ChatInputAction.OnUpdateAiWriteData(aiWriteInputView.getSelectData()))
+                inputBarModel.registerEffectHandler(ChatInputAction.OnUpdateAiWriteData(aiWritePresenter.prepareWriteParams()))
             }
         }
         // Trim before the blank check; for example "   " becomes "", shows the toast and returns
@@ -1363,7 +1383,7 @@ class ChatEditorLayer(
             title = payload?.title,
             uSupplement = getSupplement(),
             promptParamForMT = translateTargetLang,
-            attachedFiles = attachedFiles,
+            uploadFiles = attachedFiles,
             chatHistory = droidContent,
             inputType = payload?.inputType ?: inputTypeOf(inputBarState),
             sendOrigin = querySourceInfo.sendOrigin
@@ -1382,7 +1402,7 @@ class ChatEditorLayer(
         } else false
     }
 
-    val focusManager: SelectIdxComparator
+    val focusManager: SelectIdxComparator = SelectIdxComparator()
     var albumVisibleListener: ((Boolean) -> Unit)? = null
     private val imeListeners = mutableListOf<InputBarOverlayListener>()
 
@@ -1398,14 +1418,14 @@ class ChatEditorLayer(
         progress: Float,
     ) {
         // Album height changes are forwarded so the mask follows the same show/hide progress.
-        fakeStatusView.onTransitionProgress(
+        fakeStatusView.onScrollProgress(
             show,
             progress
         )
     }
 
     override fun getLiftScope(): LifecycleOwner {
-        return inputBarModel.liftOwner()
+        return inputBarModel.lifecycle
     }
 
     override fun getView(): View {
@@ -1491,7 +1511,7 @@ class ChatEditorLayer(
     override fun getSupplement(): String? {
         // Outside the AI_WRITE state there is no supplement, even if the AI write view still holds
         // text.
-        return if (inputBarState == InputBarState.AI_WRITE) aiWriteInputView.getSupplement() else null
+        return if (inputBarState == InputBarState.AI_WRITE) aiWritePresenter.buildRequestJson() else null
     }
 
     override fun isFileInvalid(): Boolean {
@@ -1588,7 +1608,7 @@ class ChatEditorLayer(
 
                 titleBarView?.hide()
                 aiWriteInputView.hide()
-                layer.getDocManager().clear()
+                getLayer().getDocManager().setFiles(emptyList())
 
                 resetFileInputState()
                 if (!editorComponent.getContentModel().isInputEmpty()) {
@@ -1674,7 +1694,7 @@ class ChatEditorLayer(
                     val queryCard = searchOption.getText()
                     val chatQuestion = chatRequestState?.getQuestion()
                     val queryInfo = InputQuery(inputSource!!, query)
-                    this.sendUploadingMsg(queryCard, text, chatQuestion, queryInfo, inputCommand = inputCommand)
+                    this.sendUploadingMsg(queryCard, text!!, chatQuestion, queryInfo, option = inputCommand)
                 } else {
                     // A non-null uploadFiles implies chatRequestState and its question were
                     // non-null, which the `!!` below relies on.
@@ -1697,7 +1717,7 @@ class ChatEditorLayer(
                                 searchOption.getText(),
                                 chatQuestion,
                                 queryInfo,
-                                inputCommand = inputCommand
+                                option = inputCommand
                             )
                         }
                     } else {
@@ -1710,7 +1730,7 @@ class ChatEditorLayer(
                                     inputCommand,
                                     null,
                                     InputQuery(inputSource!!, query),
-                                    chatId = ctx.getSession().getChatId()
+                                    chatId = ctx.getSessionId()
                                 )
                             } else {
                                 // Case 3-2
@@ -1734,12 +1754,12 @@ class ChatEditorLayer(
                                         needThinking = false,
                                         extra = null,
 
-                                        patchQuery = patchQuery,
+                                        queryExtra = patchQuery,
                                         chatScene = "doc_generate",
                                         attachmentFiles = attachments,
-                                        attachedFiles = attachedFiles,
+                                        uploadFiles = attachedFiles,
 
-                                        chatId = ctx.getSession().getChatId()
+                                        conversationId = ctx.getSessionId()
                                     )
                                     vm.registerEffectHandler(ChatInputAction.SendText(params))
                                 } else {
@@ -1752,7 +1772,7 @@ class ChatEditorLayer(
                                         null,
                                         patchQuery,
                                         queryInfo,
-                                        chatId = ctx.getSession().getChatId()
+                                        chatId = ctx.getSessionId()
                                     )
                                 }
                             }
@@ -1776,7 +1796,7 @@ class ChatEditorLayer(
         // The whole open-input setup, including tool dispatch and the camera-icon notification, is
         // skipped while the IME is suppressed.
         if (!imeShowSuppressed) {
-            ctx.getTracer().i(
+            ctx.getLogger().i(
                 "ChatEditorLayer",
                 "aiToolScene = " + inputCommand.getAiToolScene() + " isOpenInput = " + inputCommand.isOpenInput() + " inputFile " + !(inputCommand.getChatRequestState()?.getQuestion()?.getFiles().isNullOrEmpty()) + " paaPass " + (inputCommand.getPaaResult() != null)
             )
@@ -1839,9 +1859,9 @@ class ChatEditorLayer(
                         // An unmatched tool (null item) is treated as requiring login. Only tools
                         // explicitly marked not force-login skip the login request.
                         if (aiToolItem?.isForceLogin ?: true) {
-                            vm.getServices().getAccountHelper().requireLogin(
-                                LoginScene.AiTool,
-                                BackgroundSeekLazy(this)
+                            chatViewModel.getInputState().checkLogin(
+                                LoginCheck.AiTool,
+                                FocusResetCallback(this)
                             ) { isLogin ->
                                 if (!isLogin) {
                                     dispatchToolScene(inputCommand, aiToolItem)
@@ -1868,12 +1888,14 @@ class ChatEditorLayer(
 
     private lateinit var animationControl: ImeAnimController
     private var sessionResourceJob: Job? = null
-    private val firstView: View
-    private val bottomBackgroundView: View
-    private val bottomPanelView: View
+    private val firstView: View = bottomFillView
+    private val bottomBackgroundView: View = View(context).also {
+        rootContainer.addView(it, 0, FrameLayout.LayoutParams(-1, 0, Gravity.BOTTOM))
+    }
+    private val bottomPanelView: View = overlayBackgroundView
     private val imeHandler: ImeInputHandler
     override fun onEditorHidden(isAttachToolActive: Boolean) {
-        inputBarModel.getStatHelper().reportEditorHide()
+        inputBarModel.inputTracker.reportEditorHide()
         openAttachmentPicker(false)
     }
 
@@ -1881,7 +1903,7 @@ class ChatEditorLayer(
         // Input-show is reported only in the default state with the input panel collapsed, while a
         // single-line status below is reported in every state.
         if (inputBarState == InputBarState.DEFAULT && !aiChatComponent.getInputPanel().isExpanded()) {
-            inputBarModel.getStatHelper().reportInputShow(
+            inputBarModel.inputTracker.reportInputPanelDisplay(
                 fileBarExpanded,
                 chatViewModel.getSearchMode() === InputSearchMode.DS,
                 inputBarState,
@@ -1889,7 +1911,7 @@ class ChatEditorLayer(
             )
         }
         if (status == BrareLorStatus.SINGLE_LINE) {
-            inputBarModel.getStatHelper().reportEditorStatus(inputBarState, "single")
+            inputBarModel.inputTracker.reportEditorStatus(inputBarState, "single")
         }
     }
 
@@ -1933,7 +1955,7 @@ class ChatEditorLayer(
     override fun  /* protected */  /* protected */ onDetachedFromWindow() {
         imeShowPending = true
         imeHandler.release()
-        voiceInputHandler.release()
+        voiceInputHandler.onDetach()
         removeCallbacks(showToolBarTask)
         removeCallbacks(hideImeTask)
         removeCallbacks(checkOpenImeTask)
@@ -2008,7 +2030,7 @@ class ChatEditorLayer(
         // States that support internal upload apply the documents directly. Other states go
         // through handleSelectedFiles and also sync mainFileComponent.
         if (inputBarState.isSupportInternalUpload()) {
-            applyUploadedDocuments(limited)
+            onUploadResultsChanged(limited)
         } else {
             handleSelectedFiles(limited)
             mainFileComponent.updateFiles(limited)
@@ -2025,16 +2047,16 @@ class ChatEditorLayer(
         } else {
             imeControl.showIme(editorComponent.editText, null)
         }
-        inputBarModel.getStatHelper().reportFileAdded()
+        inputBarModel.inputTracker.reportFileAdded()
     }
 
     override fun onAlbumMaskChanged(visibility: Boolean) {
-        fakeStatusView.setMaskVisible(visibility)
+        fakeStatusView.setVisible(visibility)
         inputBarModel.sendEvent(InputEvent.AlbumMask(visibility))
     }
 
     override fun onVoiceInputCanceled() {
-        voiceInputHandler.cancelInput()
+        voiceInputHandler.onToggle(true)
     }
 
     fun bindModel(model: InputBarVModel) {
@@ -2109,23 +2131,23 @@ class ChatEditorLayer(
     }
 
     override fun onRightButtonCancel(tag: Any?) {
-        val chatViewModel = inputBarModel.getHost().getPage().getSessionViewModel()
+        val chatViewModel = inputBarModel.chatVM.contentViewVModel.getSessionViewModel()
         val session = chatViewModel.sessionFlow.value
-        val qcTracker = inputBarModel.getStatHelper()
+        val qcTracker = inputBarModel.inputTracker
         // The request id is null when there is no session or no selected message; onCancel then
         // receives null.
-        qcTracker.onCancel(session?.run {
+        qcTracker.reportCancel(session?.run {
             selectedMessageFlow?.value?.qaUiState?.requestId
         })
         LogLevel2.log("QcSession", "user click right button to cancel tag:$tag task")
         // The last QA send is cancelled before the editor leaves the sending state.
-        chatViewModel.cancelLastChatQASending()
+        chatViewModel.cancelLastChatQASendingTask()
         editorComponent.setSending(false)
     }
 
     override fun openAttachmentPicker(isRegen: Boolean) {
         if (isRegen) {
-            inputBarModel.getStatHelper().onUploadClick()
+            inputBarModel.inputTracker.reportAddClick()
         }
         val editorComponent = editorComponent
         // True when the file bar is empty. An empty bar always goes to the image picker; only a
@@ -2169,7 +2191,7 @@ class ChatEditorLayer(
                     handleViewClick2(this@ChatEditorLayer, view)
                 }
                 setOnEntryClickListener { view ->
-                    handleViewClick(this@ChatEditorLayer, view)
+                    handleViewClick2(this@ChatEditorLayer, view)
                 }
                 setOnClearClickListener { view ->
                     onClearClick(this@ChatEditorLayer, view)
@@ -2190,7 +2212,7 @@ class ChatEditorLayer(
     }
 
     override fun setAlbumMaskVisible(visible: Boolean, animated: Boolean) {
-        fakeStatusView.setAlbumMaskVisible(visible, animated)
+        fakeStatusView.setVisible(visible)
     }
 
     override fun onSourceSelected(showSoftKeyboard: Boolean, source: String) {
@@ -2227,7 +2249,7 @@ class ChatEditorLayer(
     override fun updateInputBarState(inputState: InputBarState) {
         this.inputBarState = inputState
         // Input mode is 1 only for AI_SESSION_RESOURCE and 0 for every other state.
-        inputBarModel.setInputMode(if (inputState == InputBarState.AI_SESSION_RESOURCE) 1 else 0)
+        inputBarModel.setSavedState(if (inputState == InputBarState.AI_SESSION_RESOURCE) 1 else 0)
         mainFileComponent.onInputBarStateChanged(inputState)
         val aiInputCardView = editorComponent.getToolCard() as? ToolItemHolder
         aiInputCardView?.let {
@@ -2273,7 +2295,7 @@ class ChatEditorLayer(
     }
 
     override fun onCloudDiskBtnClick(view: View) {
-        val session = inputBarModel.getHost().getPage().getSessionViewModel().sessionFlow.value
+        val session = inputBarModel.chatVM.contentViewVModel.getSessionViewModel().sessionFlow.value
         // The session id falls back to the chat context. A null or blank id skips opening the
         // cloud disk and only logs.
         val sessionId = session?.sessionId ?: chatContext.getSessionId()
@@ -2288,6 +2310,295 @@ class ChatEditorLayer(
         editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, true)
     }
 
+    /** Applies the tool a command names: tool commands run their scene, others open the item. */
+    private fun dispatchToolScene(command: SendOptions, item: AiToolItem?) {
+        if (command is AiToolCommand) {
+            handleAiToolScene(command, item)
+        } else if (item != null) {
+            openAiTool(item)
+        }
+    }
+
+    /** Translate scenes take typed text, so no preset text is put into the editor for them. */
+    private fun isTextInputScene(options: SendOptions): Boolean {
+        val scene = (options as? AiToolCommand)?.scene()
+        return scene == AiToolScene.TRANSLATE.value || scene == AiToolScene.CHAT_TRANSLATE.value
+    }
+
+    private fun refreshEditorStatus(text: String?, toolMode: Boolean, isTranslate: Boolean) {
+        editorComponent.setToolMode(toolMode)
+        if (!isTranslate && !text.isNullOrEmpty()) {
+            showText(text)
+        }
+        editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, true)
+    }
+
+    private fun showAIWriteBar() {
+        enterAiWriteMode(null, false)
+    }
+
+    /** Editing a "doc_generate" question reopens the write panel with its saved selection. */
+    private fun showDocGenerate(supplement: String?, fromEdit: Boolean) {
+        chatContext.logger.info("ChatEditorLayer", "showDocGenerate fromEdit=$fromEdit")
+        enterAiWriteMode(supplement, false)
+    }
+
+    /** Opens the tool of an item no scene branch handles itself. */
+    private fun applyTranslateItem(aiToolItem: AiToolItem) {
+        openAiTool(aiToolItem)
+    }
+
+    private fun selectAiTool(item: AiToolItem) {
+        switchToolView(item)
+        activeTool?.setCurrentItem(item)
+    }
+
+    private fun resetEditor(animate: Boolean, from: String) {
+        chatContext.logger.info("ChatEditorLayer", "resetEditor from $from")
+        aiChatComponent.toolbar.changeStatus(animate, BrareLorStatus.SINGLE_LINE, from)
+    }
+
+    private fun showText(text: String?) {
+        editorComponent.editText.setText(text)
+        editorComponent.editText.setSelection(text?.length ?: 0)
+    }
+
+    private fun handleInitialQuery(layer: ChatEditorLayer) {
+        val query = layer.chatContext.getLaunchParams()?.getQuery()?.query
+        if (!query.isNullOrEmpty()) {
+            layer.send(query, null, null, InputQuery(InputQuerySource.INPUT, query))
+        }
+    }
+
+    private fun initDefaultState() {
+        updateInputBarState(InputBarState.DEFAULT)
+        initFirstInputMode(null, false, false)
+    }
+
+    private fun setBottomMargin(margin: Int) {
+        inputBarBottomMargin = margin
+    }
+
+    /** Reads the keyboard height from the window's visible frame and reports changes. */
+    private fun onDecorLayoutChanged() {
+        val decor = rootView ?: return
+        val rect = Rect()
+        decor.getWindowVisibleDisplayFrame(rect)
+        val height = max(0, decor.height - rect.bottom)
+        // Below a quarter of the window the gap is a navigation bar, not a keyboard.
+        val visible = height > decor.height / 4
+        if (visible != imeVisible || (visible && height != imeHeight)) {
+            imeVisible = visible
+            imeHeight = if (visible) height else 0
+            onKeyboardHeightChanged(visible, imeHeight)
+        }
+    }
+
+    private fun updateBoxOutlineHeight(height: Int, reason: String) {
+        chatContext.logger.info("ChatEditorLayer", "updateBoxOutlineHeight $height $reason")
+        boxOutlineView.layoutParams.height = height
+        boxOutlineView.requestLayout()
+    }
+
+    private fun restoreDefaultState() {
+        resetInputState(false, false, false, false, "restoreDefaultState")
+    }
+
+    /** The last file left the bar: it no longer counts as open or holding a selection. */
+    private fun resetFileInputState() {
+        fileBarExpanded = false
+        isFileBarVisible = false
+        selectedFileEntities = null
+        refreshBarState()
+    }
+
+    private fun submitQuery(text: String, payload: SendOptions?, queryParams: Any?, query: InputQuery) {
+        sendMessage(text, payload ?: chatContext.sendState.sendOptions, queryParams, query, chatHistory, null)
+    }
+
+    /** The DRS clarify text goes to the DRS tool while shown; hiding clears it. */
+    private fun showDrsClarify(text: String?, show: Boolean) {
+        applyDrsText(if (show) text.orEmpty() else "")
+    }
+
+    /** Shows the picked files in the file component; documents open it expanded. */
+    private fun showFileView(isDocument: Boolean, items: List<SearchFileItem>) {
+        mainFileComponent.updateFiles(items)
+        mainFileComponent.show(true, true, isDocument)
+    }
+
+    private fun showDocView() {
+        updateInputBarState(InputBarState.AI_DOC)
+    }
+
+    /** Leaves question editing (the reverse of InputBarEvent.EditQuestion). */
+    private fun exitEditMode(resetInput: Boolean, source: String) {
+        chatContext.logger.info("ChatEditorLayer", "exitEditMode from $source")
+        modifyQuestion = false
+        aiChatComponent.toolbar.setEditMode(false)
+        editorComponent.setExpandable(true)
+        if (resetInput) {
+            resetInputState(false, false, true, false, source)
+        }
+    }
+
+    /** Text handed to the input from outside goes into the editor, opened multi-line. */
+    private fun applyInputContent(content: String, extra: String?) {
+        chatContext.logger.info("ChatEditorLayer", "applyInputContent extra=$extra")
+        showText(content)
+        if (content.isNotEmpty()) {
+            editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, true)
+        }
+    }
+
+    /** Applies an input command: its text goes into the editor, a voice command starts voice input. */
+    private fun applyCommandParams(command: InputCommand, from: String?) {
+        chatContext.logger.info("ChatEditorLayer", "applyCommandParams from=$from")
+        command.inputText?.let { showText(it) }
+        if (command.voiceEnabled) {
+            voiceInputHandler.enterVoiceInputState()
+        }
+    }
+
+    /** The keyboard opens for a visible, non-voice command. */
+    private fun shouldOpenIme(command: InputCommand): Boolean {
+        return !command.hidden && !command.voiceEnabled
+    }
+
+    /**
+     * Sends [text] as a text message from [query]'s source, in the search mode the option's search
+     * config names; the chat id goes as the conversation, the draft's patch query as the extra.
+     */
+    private fun sendTextMsg(
+        text: String,
+        option: SendOptions?,
+        patchQuery: String?,
+        query: InputQuery,
+        chatId: String?
+    ) {
+        val searchMode = when (option?.searchConfig?.mode) {
+            "drs" -> InputSearchMode.DRS
+            "ds" -> InputSearchMode.DS
+            else -> chatViewModel.getSearchMode()
+        }
+        val params = InputMessageParams(
+            text = text,
+            searchMode = searchMode,
+            querySource = query.querySource,
+            conversationId = chatId,
+            queryExtra = patchQuery
+        )
+        inputBarModel.registerEffectHandler(ChatInputAction.SendText(params))
+    }
+
+    /** The text bar goes back to its single-line default (its offset is reset by the caller). */
+    private fun resetTextBar() {
+        resetEditor(false, "resetTextBar")
+    }
+
+    /**
+     * Follows the current session's selected (last) QA and its state; each change tells the editor
+     * whether an answer is being generated (handleLastChatQAStatusChange).
+     */
+    private suspend fun collectLastChatQSState() {
+        inputBarModel.chatVM.contentViewVModel.getSessionViewModel().getSessionFlow()
+            .flatMapLatest { it?.selectedMessageFlow ?: flowOf(null) }
+            .flatMapLatest { it?.state ?: flowOf(null) }
+            .collect { handleLastChatQAStatusChange(it) }
+    }
+
+    /**
+     * Closes the bottom tool panel and the active tool. [fromClickClose] and [fromClickToolIcon]
+     * tell what closed it (logged); [closeCommentQuery] also leaves question editing;
+     * [checkQueryClosed] resets the editor when nothing is typed.
+     */
+    private fun hideBottomPanel(
+        fromClickClose: Boolean,
+        fromClickToolIcon: Boolean = false,
+        closeCommentQuery: Boolean = false,
+        checkQueryClosed: Boolean = false,
+        reason: String
+    ) {
+        chatContext.logger.info(
+            "ChatEditorLayer",
+            "hideBottomPanel $fromClickClose | $fromClickToolIcon | $closeCommentQuery | $checkQueryClosed | $reason"
+        )
+        if (aiToolPanel?.isShowing() == true) {
+            aiToolPanel?.dismiss()
+        }
+        activeTool?.let {
+            it.setAnimating(true)
+            it.setActive(false)
+        }
+        if (closeCommentQuery) {
+            modifyQuestion = false
+        }
+        updateInputBarState(InputBarState.DEFAULT)
+        if (checkQueryClosed) {
+            checkResetInput(false)
+        }
+        refreshBarState()
+    }
+
+    override fun expandEditor() {
+        switchToMultiLine()
+    }
+
+    override fun refreshInputBar() {
+        refreshBarState()
+        checkContentHeightChange()
+    }
+
+    override fun restoreInputBar() {
+        updateInputBarState(InputBarState.DEFAULT)
+        refreshInputBar()
+    }
+
+    override fun resetInputBar() {
+        // resetInputState reads this source to keep the multi-line editor in resource mode.
+        resetInputState(false, false, false, false, "resetInputBar")
+    }
+
+    override fun hideToolPanel() {
+        onHide()
+    }
+
+    override fun closeAiTool(
+        fromClickClose: Boolean,
+        fromClickToolIcon: Boolean,
+        closeCommentQuery: Boolean,
+        checkQueryClosed: Boolean,
+        closeType: String
+    ) {
+        hideBottomPanel(fromClickClose, fromClickToolIcon, closeCommentQuery, checkQueryClosed, closeType)
+    }
+
+    /** A query is taken over (not sent) while the attached files block a send. */
+    override fun interceptQuery(query: String): Boolean {
+        return isFileInvalid()
+    }
+
+    override fun send(text: String, extra: Any?, uploadResult: UploadSession?, query: InputQuery) {
+        sendMessage(text, chatContext.sendState.sendOptions, uploadResult ?: extra, query, chatHistory, null)
+    }
+
+    override fun exitVoiceInput() {
+        // Leaves voice mode after a voice send: single-line editor, voice page hidden.
+        voiceInputHandler.onEnabled(true)
+    }
+
+    override fun restoreInput() {
+        resetToLastInput()
+    }
+
+    /** Attachments from outside the bar: documents go the document way when [bindDoc] is set. */
+    override fun addAttachments(uploadItems: List<UploadItem>, bindDoc: Boolean) {
+        val files = uploadItems.map {
+            it as? SearchFileItem ?: SearchFileItem(it.path, false, it.getFileSize(), it.getExtension(), it.name)
+        }
+        onFileListUpdated(files, bindDoc)
+    }
+
         private fun handleAiToolScene(command: AiToolCommand, item: AiToolItem?) {
             val scene = command.scene() ?: return
             when (scene) {
@@ -2295,17 +2606,17 @@ class ChatEditorLayer(
                 AiToolScene.AI_CORRECTION.value -> resetToLastInput()
                 AiToolScene.AI_RETOUCH.value -> {
                     val prompt = command.query()?.text()
-                    val files = command.attachment()?.content()?.items()?.filterIsInstance<FileItem>()
+                    val files = command.attachment()?.content()?.items()?.filterIsInstance<RemoteFile>()
                     openAiCreation("0", prompt, files)
                 }
                 AiToolScene.AI_PIC.value -> {
                     val prompt = command.query()?.text()
-                    val files = command.attachment()?.content()?.items()?.filterIsInstance<FileItem>()
+                    val files = command.attachment()?.content()?.items()?.filterIsInstance<RemoteFile>()
                     openAiCreation("0", prompt, files)
                 }
                 AiToolScene.AI_VIDEO.value -> {
                     val prompt = command.query()?.text()
-                    val files = command.attachment()?.content()?.items()?.filterIsInstance<FileItem>()
+                    val files = command.attachment()?.content()?.items()?.filterIsInstance<RemoteFile>()
                     openAiCreation("3", prompt, files)
                 }
                 AiToolScene.AI_WRITE.value -> showAIWriteBar()
@@ -2415,8 +2726,8 @@ class ChatEditorLayer(
                     || scene == AiToolScene.AI_CALL.value
         }
 
-        private fun openAiCreation(type: String, prompt: String?, files: List<FileItem>?) {
-            AiCreationLauncher.open(type, prompt, files)
+        private fun openAiCreation(type: String, prompt: String?, files: List<RemoteFile>?) {
+            GenLinkLauncher.openGenLink(type, prompt, files)
         }
 
         private fun openAiTool(item: AiToolItem) {
@@ -2425,7 +2736,7 @@ class ChatEditorLayer(
             if (activeTool is AITranslateHandler) {
                 aiChatComponent.controller().reset()
             }
-            activeTool?.bind(item)
+            activeTool?.isToolAvailable(item)
         }
 
         internal fun clearPendingInput() {
@@ -2479,13 +2790,13 @@ class ChatEditorLayer(
         /**
          * The tool is told the file bar is collapsed exactly when fileBarExpanded is false.
          */
-        private fun enterAiWriteMode(draft: String, fromChip: Boolean) {
+        private fun enterAiWriteMode(draft: String?, fromChip: Boolean) {
             if (activeTool != null) {
                 activeTool?.setFileBarCollapsed(!fileBarExpanded)
             }
             mainFileComponent.hide()
             aiChatComponent.controller().reset()
-            aiWriteInputView.bindDraft(draft, false)
+            aiWritePresenter.showWithSupplement(draft, false)
             updateInputBarState(InputBarState.AI_WRITE)
             showOnlyTextInputState()
             // This is true only when the search mode is DS.
@@ -2504,8 +2815,8 @@ class ChatEditorLayer(
     /**
      * 持有 [InputBarVModel] 实例
      */
-    private val inputBarSpaceView: View
-    private val boxOutlineView: View
+    private val inputBarSpaceView: View = bottomFillView
+    private val boxOutlineView: View = inputBackgroundView
     internal val panelController: PanelController
     private fun handleSelectedDocs(filteredList: List<SearchFileItem>?) {
         activeTool?.updateVisible(!controlsAnimatingDrag)
@@ -2598,7 +2909,8 @@ class ChatEditorLayer(
         if (imeShowSuppressed) {
             imeControl.hideIme(editorComponent.editText)
         }
-        inputBarModel.restoreLastInput()
+        // The last input is the draft the model keeps.
+        inputBarModel.getChatInputDraft()?.let { showText(it) }
     }
 
     private fun onAiCameraClickInternal(fromAiCamera: Boolean, scene: String) {
@@ -2611,7 +2923,7 @@ class ChatEditorLayer(
             editorComponent.fileBar.clearFiles()
         }
         CoroutineScope(Dispatchers.Main).launch {
-            openAiCamera(scene, fromAiCamera)
+            onAiCameraClickInternal(scene, fromAiCamera)
         }
     }
 
@@ -2693,7 +3005,7 @@ class ChatEditorLayer(
     }
 
     private fun handleLastChatQAStatusChange(data: ChatQAData?) {
-        val mainState = data?.state?.value?.mainState()
+        val mainState = data?.getMainState()
         val bizType = data?.qcRequest()?.extInfo()?.bizType() ?: 0L
         // Null data or state means not generating. A missing bizType counts as 0, and bizType 1
         // never counts as generating.
@@ -2708,7 +3020,7 @@ class ChatEditorLayer(
         // States that support internal upload take the files directly. Other states go through the
         // full doc-tool switch.
         if (inputBarState.isSupportInternalUpload()) {
-            applyUploadedDocuments(fileItems)
+            onUploadResultsChanged(fileItems)
         } else {
             handleSelectedDocs(fileItems)
         }
@@ -2734,8 +3046,8 @@ class ChatEditorLayer(
     private var imeRequestedManually: Boolean = false
     private var pendingJob: Job? = null
     private var aiTitleBarView: AITitleBarView? = null
-    private val softInputListeners: List<SoftInputListener>
-    private val minKeyboardHeight: Int
+    private val softInputListeners: MutableList<SoftInputListener> = ArrayList()
+    private val minKeyboardHeight: Int = defaultPanelHeight
     private var keyboardHeight: Int = 0
     private fun loadSugData(file: AiChatUploadFile) {
         if (SugFileHelper.useLocalSug(file)) {
@@ -2871,7 +3183,7 @@ class ChatEditorLayer(
             is InputBarEvent.ResetTextBar -> {
                 resetTextBar()
                 updateTextBarTranslationY(0.0f, false)
-                bottomMoreViewLayer.updateTranslationY(0.0f)
+                bottomMoreViewLayer.applyDragOffset(0.0f)
             }
             is InputBarEvent.Restore -> restoreDefaultState()
             is InputBarEvent.EditQuestion -> {
@@ -2888,7 +3200,7 @@ class ChatEditorLayer(
                         NotificationCenter.getInstance().send(NotificationDef.N_CHAT_HIDE_CAMERA_ICON, null)
                     }
                     chatContext.logger.i("ChatEditorLayer", "showEditStatus")
-                    setModifyQuestion(true)
+                    modifyQuestion = true
                     aiChatComponent.toolbar.setEditMode(true)
                     aiChatComponent.toolbar.hideTools()
                     editorComponent.setExpandable(false)
@@ -2904,7 +3216,7 @@ class ChatEditorLayer(
                         showDocGenerate(event.params, true)
                     } else if (scene == "doc_reader") {
                         docReaderItems = event.files
-                        showDocReader(null)
+                        addDocumentsFromComponent(null)
                     } else {
                         aiWriteInputView.hide()
                         mainFileComponent.hide()
@@ -3040,18 +3352,18 @@ class ChatEditorLayer(
         // called again and the text goes nowhere.
         val targetTool = when {
             activeTool?.getToolKey() == drsKey -> activeTool?.apply {
-                applyText(text)
+                handleResult(text)
             }
 
             toolHandlerCache.containsKey(drsKey) -> {
                 toolHandlerCache[drsKey]?.apply {
-                    applyText(text)
+                    handleResult(text)
                 }
                 toolHandlerCache[drsKey]
             }
 
             else -> AIToolHandlerFactory.createHandler(drsItem, this).also {
-                it?.applyText(text)
+                it?.handleResult(text)
                 toolHandlerCache[drsKey] = it
             }
         } as? AIDrsHandler
@@ -3243,7 +3555,7 @@ class ChatEditorLayer(
         }
 
     private val isCurrentSessionNew: Boolean
-        get() = (chatViewModel as? ChatViewVModel)?.contentVM?.sessionViewModel?.sessionFlow?.value
+        get() = (chatViewModel as? ChatViewVModel)?.contentViewVModel?.getSessionViewModel()?.getSessionFlow()?.value
             ?.uiStateFlow?.value?.isNewSession == true
 
     private val isNoInput: Boolean
@@ -3427,7 +3739,7 @@ class ChatEditorLayer(
     //对话框输入信源为文档服务
     private fun sendServerFileMsg(
         queryId: String,
-        messageSource: MessageSource,
+        messageSource: MessageSource?,
         source: InputQuerySource,
         uploadResults: List<SearchFileItem>? = null
     ) {
@@ -3452,8 +3764,8 @@ class ChatEditorLayer(
     //对话框输入信源为图片服务
     private fun sendServerImgMsg(
         queryId: String,
-        messageSource: MessageSource,
-        cardParams: ServerCardParams,
+        messageSource: MessageSource?,
+        cardParams: InputQuery,
         uploadResults: List<SearchFileItem>? = null,
         option: SendOptions?
     ){
@@ -3466,7 +3778,7 @@ class ChatEditorLayer(
         val queryParams = InputMessageParams(
             querySource = cardParams.querySource,
             queryId = finalQueryId,
-            searchFrom = if (option != null) option.searchFrom else searchFromOf(inputBarState),
+            searchFrom = if (option != null) option.searchFrom else inputBarState.toSceneKey(),
             isAutoSearch = TextUtils.isEmpty(queryId),
             writingQuery = option?.writingQuery,
             cardStyleName = cardParams.cardStyle,
@@ -3486,8 +3798,8 @@ class ChatEditorLayer(
     private fun sendUploadingMsg(
         queryId: String,
         taskId: String,
-        messageSource: MessageSource,
-        cardParams: ServerCardParams,
+        messageSource: MessageSource?,
+        cardParams: InputQuery,
         uploadResults: List<SearchFileItem>? = null,
         option: SendOptions?
     ){
@@ -3498,7 +3810,7 @@ class ChatEditorLayer(
         val queryParams = InputMessageParams(
             querySource = cardParams.querySource,
             queryId = finalQueryId,
-            searchFrom = if (option != null) option.searchFrom else searchFromOf(inputBarState),
+            searchFrom = if (option != null) option.searchFrom else inputBarState.toSceneKey(),
             isAutoSearch = TextUtils.isEmpty(queryId),
             writingQuery = option?.writingQuery,
             taskId = taskId,
@@ -3519,7 +3831,7 @@ class ChatEditorLayer(
     internal fun setFileBarCanShowAddIcon(isExpand: Boolean) {
         if (inputBarState.isSupportInternalUpload()) {
             (activeTool as? BaseToolHandler)?.toolView?.let { toolView ->
-                (toolView as? UploadInputView)?.uploadComponent
+                (toolView as? UploadInputView)?.getUploadComponent()
                     ?.updateAddIconVisible(isExpand)
             }
         } else {
@@ -3530,7 +3842,7 @@ class ChatEditorLayer(
     private fun setFileBarMaxUploadCount(count: Int) {
         if (inputBarState.isSupportInternalUpload()) {
             (activeTool as? BaseToolHandler)?.toolView?.let { toolView ->
-                (toolView as? UploadInputView)?.uploadComponent
+                (toolView as? UploadInputView)?.getUploadComponent()
                     ?.updateMaxUploadCount(count)
             }
         } else {
@@ -3567,7 +3879,7 @@ class ChatEditorLayer(
                 hasDuplicate = true
                 return@forEach
             }
-            val entity = ImageFileItem(source.url, true, source.size, source.mimeType, source.filePath)
+            val entity = SearchPhotoItem(source.url, true, source.size, source.mimeType, source.filePath)
             entity.setLocal(true)
             entity.setScene("chat")
             // The mime type is filled in from the file path on the source item itself, so the
@@ -3576,16 +3888,16 @@ class ChatEditorLayer(
                 source.mimeType = MimeTypeUtils.getMimeType(source.filePath)
             }
 
-            if (!chatContext.getConfig().getUploadConfig().getImage().getSupportFormat().contains(source.mimeType)) {
-                entity.setStatus(2)
+            if (!chatContext.agentConfig.uploadConfig.image.supportFormat.contains(source.mimeType)) {
+                entity.status = 2
             }
             // This check runs after the format check, so an item that fails both ends with status
             // 3.
             if (!FileSizeFormatter.isValidFile(source.url)) {
-                entity.setStatus(3)
+                entity.status = 3
             }
             result.add(entity)
-            inputBarModel.getStat().reportImageAdd(
+            inputBarModel.inputTracker.reportImageAdd(
                 FileTypeHelper.isDocument(entity),
                 source.sourceType == "shoot",
                 inputBarState
@@ -3610,22 +3922,22 @@ class ChatEditorLayer(
     }
 
     internal fun sendCapturedImages(
-        list: List<PickItem>,
+        list: List<AlbumMediaItem>,
         type: String?,
         wordTag: String?,
-        sendMode: String,
+        sendMode: String?,
         result: PickOriginResult
     ) {
         // Items without an origin URL are dropped. If none remain, an empty request is built and
         // the send below is skipped.
         val enrichedList = list
-            .filter { it.mOriginUrl.isNotEmpty() }
+            .filter { !it.localPathOrUrl.isNullOrEmpty() }
             .map {
                 InputFileItem(
-                    url = it.mOriginUrl,
-                    origin = it.mPath,
+                    url = it.localPathOrUrl,
+                    origin = it.sourcePath,
                     source = FileSourceType.CAMERA,
-                    extInfo = it.mExtInfo,
+                    extInfo = it.mExtInfo?.let { info -> JSONObject(info).toString() },
                 )
             }
         val moreReq = when {
@@ -3663,11 +3975,11 @@ class ChatEditorLayer(
             } else if (FileTypeHelper.isDocument(item)) {
                 aiChatComponent.inputBox.setToolTitle(AppSettings.getDocTitle())
                 val imageUpSugState = SugWords.getDocSugWords()
-                attachedFiles = imageUpSugState.getItems()
+                attachedFiles = imageUpSugState.items?.filterNotNull()
                 aiChatComponent.inputBox.bindImageSug(imageUpSugState)
 
-                inputBarModel.getStat().reportSugShow(
-                    imageUpSugState.getItems()?.map { it?.getUrl() },
+                inputBarModel.inputTracker.reportSugShow(
+                    imageUpSugState.items?.map { it?.url },
                     true,
                     inputBarState, 0L
                 )
@@ -3692,17 +4004,17 @@ class ChatEditorLayer(
 
     override fun onToolItemClick(item: AiToolItem, tipsClick: Int) {
         Logger2.log(LogLevel2.INFO, "ChatEditorLayer", "Tech button click ${item.key}")
-        inputBarModel.getStat().reportToolClick(item.title, chatViewModel.getSearchMode() == InputSearchMode.DS, tipsClick)
+        inputBarModel.inputTracker.reportToolClick(item.title, chatViewModel.getSearchMode() == InputSearchMode.DS, tipsClick)
         if (item.isForceLogin) {
             // Force-login tools run only after login succeeds. If login fails, the click is
             // dropped.
-            inputBarModel.getChatHost().getAccountHelper().checkLogin(LoginScene.ChatTool, ToolLoginListener(this)) { isLogin ->
+            chatViewModel.getInputState().checkLogin(LoginCheck.ChatTool, FocusResetListener(this)) { isLogin ->
                 if (isLogin) {
-                    handleToolItem(item)
+                    switchToolSceneAction(item)
                 }
             }
         } else {
-            handleToolItem(item)
+            switchToolSceneAction(item)
         }
     }
 
@@ -3720,11 +4032,11 @@ class ChatEditorLayer(
         val chatSession = inputBarModel.getChatHost().getContentHost().getSessionViewModel()
         // Any missing link in the chain gives a null requestId, which is still reported.
         val requestId = chatSession.getSessionFlow().value?.getMessageFlow()?.value?.getQaState()?.requestId
-        inputBarModel.getStat().reportCancel(requestId)
+        inputBarModel.inputTracker.reportCancel(requestId)
     }
 
     override fun setAlbumMaskVisible(isVisible: Boolean) {
-        fakeStatusView.setMaskVisible(isVisible)
+        fakeStatusView.setVisible(isVisible)
     }
 
     override fun onEditorStatusChanged(status: BrareLorStatus) {
@@ -3888,7 +4200,7 @@ class ChatEditorLayer(
                         extraParams = null,
                         hitSearch = chatContext.sessionId,
                         chatHistory = chatHistory,
-                        images = attachedFiles,
+                        uploadFiles = attachedFiles,
                         docMessage = true
                     )
                 )
@@ -3941,7 +4253,7 @@ class ChatEditorLayer(
             return
         }
         val selectedList = convertToUploadEntities(items)
-        chatToolbar.fileBar.apply {
+        aiChatComponent.fileBar.apply {
             updateFiles(selectedList)
             // The input state is refreshed only when the converted list still holds files. An
             // empty result just clears the bar.
@@ -4005,7 +4317,7 @@ class ChatEditorLayer(
     }
 
     override fun onAiToolResult(
-        data: List<PickItem>,
+        data: List<AlbumMediaItem>,
         sendText: String,
         aiToolScene: String,
         result: PickOriginResult
@@ -4245,7 +4557,7 @@ class ChatEditorLayer(
                 switchToolView(it)
                 // The newly switched view receives the item. With no active tool, only the switch
                 // happens.
-                activeTool?.bindToolItem(it)
+                activeTool?.setCurrentItem(it)
             }
         }
     }

@@ -46,7 +46,7 @@ object GenLinkLauncher {
                 )
             ), "utf-8"
         )
-        SessionHolder.session.openBizWebWindow(url)
+        SessionHolder.session.openBizWebWindow(url, true)
     }
 
 }

@@ -98,6 +98,6 @@ sealed class InputBarEvent : InputEvent() {
         val scene: String?,
         val text: String?,
         val params: String?,
-        val files: List<app.qa.QcQuestion>?
+        val files: List<app.chat.model.QcQuestion>?
     ) : InputBarEvent()
 }

@@ -25,6 +25,22 @@ class ChatSendCardReporter(context: ChatContext) : BaseChatReporter(context) {
         reportClick(createEvent("send_card", "send_card_click"), cardParams(reqId, mimeType, format, fileId, tyFileId))
     }
 
+    /** The "more" cell of a sent file list (shown when it holds more than ten files) is shown. */
+    fun reportMoreExpose(reqId: String, mimeType: String) {
+        reportExposure(createEvent("send_card", "send_card_more_display"), moreParams(reqId, mimeType))
+    }
+
+    /** The "more" cell of a sent file list is clicked. */
+    fun reportMoreClick(reqId: String, mimeType: String) {
+        reportClick(createEvent("send_card", "send_card_more_click"), moreParams(reqId, mimeType))
+    }
+
+    private fun moreParams(reqId: String, mimeType: String): HashMap<String, String?> =
+        chatContext.buildBaseParams().apply {
+            put("req_id", reqId)
+            put("mime_type", mimeType)
+        }
+
     private fun cardParams(reqId: String, mimeType: String, format: String, fileId: String, tyFileId: String): HashMap<String, String?> =
         chatContext.buildBaseParams().apply {
             put("req_id", reqId)

@@ -35,7 +35,7 @@ public final class ChatSessionBootstrap extends DeferredSourceHolder {
         // Ready is taken from the feature switch at class load; this block does not re-read it.
         INSTANCE.setReady(ChatFeatureSwitch.isEnabled());
         // Flush right away once the feature is ready and the app is activated
-        if (INSTANCE.getReady() && ActivationManager.getInstance().activated) {
+        if (INSTANCE.isReady() && ActivationManager.getInstance().activated) {
             INSTANCE.runDeferredInit();
         }
     }

@@ -50,7 +50,7 @@ public final class UcLocationProvider implements LocationProvider {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             return (QcLocation) surgeon.surgeon$dispatch("2", new Object[]{this});
-        } else if (!BackupDevice.fetcher.isLocationEnabled()) {
+        } else if (!BackupDevice.isLocationEnabled()) {
             return null;
         } else {
             UcLocation l = UcLocationManager.getInstance().getLastLocation();
@@ -70,7 +70,7 @@ public final class UcLocationProvider implements LocationProvider {
                 try {
                     valueOf = l.getTime();
                 } catch (Throwable th) {
-                    ErrorLogger.INSTANCE.log("", th);
+                    ErrorLogger.INSTANCE.onError("", th);
                     valueOf = ResultKt.createFailure(th);
                 }
                 Throwable exceptionOrNull = (valueOf instanceof Result.Failure ? ((Result.Failure) valueOf).exception : null);

@@ -16,6 +16,7 @@ import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import messagehub.MessageCenter
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 import java.net.URLEncoder
 
 class CloudAppInterceptors {
@@ -143,7 +144,7 @@ class CloudAppInterceptors {
                     var params = data.optJSONObject("params") ?: data
                     if (AccountManager.getInstance().isLogin) {
                         val token = params.optString("token")
-                        val callback = SaveScanResultCallback(params, data)
+                        val callback = ShareAlbumCallback(Ref.ObjectRef<JSONObject?>().also { it.element = params }, data)
                         val manager = AccountManager.getInstance()
                         ThreadManager.execute(CheckSameAccountTask(manager, token, callback))
                     } else {
@@ -208,7 +209,7 @@ class CloudAppInterceptors {
                 var result: String
 
                 val parsedUri = Uri.parse(deepLink)
-                var data = ChatEntryManager.getParseQkParams(parsedUri)
+                var data = FlutterBizInterceptor.getParamsJson(parsedUri)
 
                 // 首先判断是否有flutter_bundle_url
                 val flutterBundleUrl = data.optString("flutter_bundle_url")

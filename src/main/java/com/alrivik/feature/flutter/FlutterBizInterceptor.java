@@ -496,7 +496,7 @@ public class FlutterBizInterceptor {
             }
             return url;
         } else if (TextUtils.equals(pageKey, "cloud_disk_/clouddrive/main")) {
-            return CloudAppInterceptor.router.rewrite(url);
+            return CloudAppInterceptor.DeepLinkRouter.intercept(url);
         }
         StartupManager.getInstance().getFlutter();
         if (TextUtils.equals(pageKey, "camera_assets_home_page")) {

@@ -2,7 +2,7 @@ package com.alrivik.feature.player
 
 import android.animation.Animator
 
-class DetachOnCancelListener(private val owner: CloudPlayerController) : Animator.AnimatorListener {
+class DetachOnCancelListener(private val owner: VideoFloatingWindowManager) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
     }
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.player
 
 import android.animation.Animator
 
-class DetachOnEndListener(private val owner: CloudPlayerController) : Animator.AnimatorListener {
+class DetachOnEndListener(private val owner: VideoFloatingWindowManager) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
     }
 

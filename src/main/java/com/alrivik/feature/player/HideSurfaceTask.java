@@ -11,22 +11,22 @@ import app.clouddrive.video.CloudPlayerItemActions;
  * outline clipping.
  */
 public final class HideSurfaceTask implements Runnable {
-    public final CloudPlayerController player;
+    public final VideoFloatingWindowManager player;
 
-    public HideSurfaceTask(CloudPlayerController cloudPlayerController) {
+    public HideSurfaceTask(VideoFloatingWindowManager cloudPlayerController) {
         this.player = cloudPlayerController;
     }
 
     @Override
     public final void run() {
-        CloudPlayerController player = this.player;
-        Store<CloudPlayerItemState> value = (Store) CloudPlayerController.getItemModel(player).getStoreFlow().getValue();
+        VideoFloatingWindowManager player = this.player;
+        Store<CloudPlayerItemState> value = (Store) VideoFloatingWindowManager.getItemModel(player).getStoreFlow().getValue();
         // With no store value yet the action is skipped, but the view is still reset.
         if (value != null) {
             value.dispatch(new CloudPlayerItemActions.UpdatePlayAction(PlayActionStatus.HIDE_SURFACE));
         }
-        CloudPlayerController.getPlayerView(player).setBackground(null);
-        CloudPlayerController.getPlayerView(player).setClipToOutline(false);
-        CloudPlayerController.getPlayerView(player).setOutlineProvider(null);
+        VideoFloatingWindowManager.getPlayerView(player).setBackground(null);
+        VideoFloatingWindowManager.getPlayerView(player).setClipToOutline(false);
+        VideoFloatingWindowManager.getPlayerView(player).setOutlineProvider(null);
     }
 }

@@ -5,9 +5,9 @@ import com.ucweb.common.util.msg.NotificationDef;
 import messaging.NotificationCenter;
 
 public final class NotifyFloatModeTask implements Runnable {
-    public final CloudPlayerController player;
+    public final VideoFloatingWindowManager player;
 
-    public NotifyFloatModeTask(CloudPlayerController cloudPlayerController) {
+    public NotifyFloatModeTask(VideoFloatingWindowManager cloudPlayerController) {
         this.player = cloudPlayerController;
     }
 

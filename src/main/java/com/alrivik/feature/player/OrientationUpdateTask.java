@@ -4,10 +4,10 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus;
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation;
 
 public final class OrientationUpdateTask implements Runnable {
-    public final CloudPlayerController player;
+    public final VideoFloatingWindowManager player;
     public final DisplayStatus status;
 
-    public OrientationUpdateTask(CloudPlayerController cloudPlayerController, DisplayStatus displayStatus) {
+    public OrientationUpdateTask(VideoFloatingWindowManager cloudPlayerController, DisplayStatus displayStatus) {
         this.player = cloudPlayerController;
         this.status = displayStatus;
     }
@@ -16,6 +16,6 @@ public final class OrientationUpdateTask implements Runnable {
     public final void run() {
         // Assumes status is DisplayStatus.FloatLittle; any other status throws ClassCastException.
         ScreenOrientation orientation = ((DisplayStatus.FloatLittle) status).getOrientation();
-        CloudPlayerController.updateOrientation(player, orientation, false, 2, null);
+        VideoFloatingWindowManager.updateOrientation(player, orientation, false, 2, null);
     }
 }

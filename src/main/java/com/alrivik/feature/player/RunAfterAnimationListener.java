@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RunAfterAnimationListener implements Animator.AnimatorListener {
     final Runnable endAction;
-    final CloudPlayerController player;
+    final VideoFloatingWindowManager player;
 
-    public RunAfterAnimationListener(Runnable runnable, CloudPlayerController cloudPlayerController) {
+    public RunAfterAnimationListener(Runnable runnable, VideoFloatingWindowManager cloudPlayerController) {
         this.endAction = runnable;
         this.player = cloudPlayerController;
     }
@@ -26,7 +26,7 @@ public final class RunAfterAnimationListener implements Animator.AnimatorListene
         Runnable endAction = this.endAction;
         if (endAction != null) {
             // Posting defers the action until after this listener callback returns.
-            CloudPlayerController.getPlayerView(player).post(endAction);
+            VideoFloatingWindowManager.getPlayerView(player).post(endAction);
         }
     }
 

@@ -402,7 +402,7 @@ class SeriesVideoController : AbstractController() {
                     ScreenOrientationHelper.applyOrientation(context as? Activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 }
             } else {
-                pageRef?.get()?.releasePlayer(exitPage = true)
+                pageRef?.get()?.exitPlayer(true, false)
             }
         } else if (what == MessageDef.MSG_CLOUD_VIDEO_EXIT_FLOAT_OR_PAUSE) {
             pageRef?.get()?.onPlayStarted()

@@ -192,6 +192,15 @@ class SeriesVideoPagingAdapter(
     }
 
     /**
+     * Drops the standalone player and rebinds every page, so each attached holder binds its item's
+     * store again (a reset the page deferred while it was paused).
+     */
+    fun resetPlayers() {
+        releasePlayer()
+        notifyDataSetChanged()
+    }
+
+    /**
      * Resuming drops the standalone player; page holders rebind through the attach and selection
      * callbacks.
      */

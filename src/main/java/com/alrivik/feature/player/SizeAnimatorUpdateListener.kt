@@ -7,7 +7,7 @@ class SizeAnimatorUpdateListener(
     private val reverse: Boolean,
     private val fromValue: Int,
     private val toValue: Int,
-    private val owner: CloudPlayerController
+    private val owner: VideoFloatingWindowManager
 ) :
     ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {

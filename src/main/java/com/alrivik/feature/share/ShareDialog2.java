@@ -10,7 +10,7 @@ import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.stat.StatHelper;
-import com.alrivik.feature.mainmenu.model.MenuShareModel;
+import com.alrivik.feature.mainmenu.model.SendUrlToPcBlackList;
 import com.alrivik.feature.share.view.ShareContentView;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.prodialog.AbsProDialog;
@@ -215,7 +215,7 @@ public class ShareDialog2 extends BaseShareDialog {
             return 0;
         }
         String[] strArr = this.shareData.channels.platformRows[rowIndex];
-        ShareConfig.ShareType[] shareTypes = ShareConfig.parseShareTypes(strArr);
+        ShareConfig.ShareType[] shareTypes = ShareConfig.findShareTypesByNames(strArr);
         return ShareTypeHelper.filterSupportedTypes(this.shareData, shareTypes, windowManager2).size();
     }
 
@@ -233,9 +233,9 @@ public class ShareDialog2 extends BaseShareDialog {
         if (this.shareData != null && ShareSourceType.LINK == this.shareData.sourceType) {
             // The cross-device show stat fires only for link shares whose url MenuShareModel does
             // not already contain. The stored counter is bumped only when cross-device is enabled.
-            if (!MenuShareModel.getInstance().containsUrl(this.shareData.url)) {
-                ShareStatHelper.statCrossDeviceShow(MenuShareModel.getInstance().isCrossDeviceEnabled());
-                if (MenuShareModel.getInstance().isCrossDeviceEnabled()) {
+            if (!SendUrlToPcBlackList.getInstance().isInBlackList(this.shareData.url)) {
+                ShareStatHelper.statCrossDeviceShow(SendUrlToPcBlackList.getInstance().isPcTipOneAvailable());
+                if (SendUrlToPcBlackList.getInstance().isPcTipOneAvailable()) {
                     KeyValueStore.putInt("866EA72793A1D31FE041E70DA576BDD5", KeyValueStore.getInt("866EA72793A1D31FE041E70DA576BDD5", 0) + 1);
                 }
             }

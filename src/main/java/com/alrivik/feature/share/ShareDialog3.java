@@ -12,7 +12,7 @@ import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatDef.Priority;
 import com.alrivik.business.stat.StatHelper;
-import com.alrivik.feature.mainmenu.model.MenuShareModel;
+import com.alrivik.feature.mainmenu.model.SendUrlToPcBlackList;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.prodialog.AbsProDialog;
 import com.alrivik.ui.prodialog.DialogCommandTarget;
@@ -135,9 +135,9 @@ public class ShareDialog3 extends BaseShareDialog {
         // The cross-device stat applies only to link shares whose URL is not excluded. The stored
         // counter grows by one per show while cross-device is enabled.
         if (shareData != null && ShareSourceType.LINK == shareData.sourceType) {
-            if (!MenuShareModel.getInstance().isExcludedUrl(shareData.url)) {
-                ShareStatHelper.statCrossDeviceShow(MenuShareModel.getInstance().isCrossDeviceEnabled());
-                if (MenuShareModel.getInstance().isCrossDeviceEnabled()) {
+            if (!SendUrlToPcBlackList.getInstance().isInBlackList(shareData.url)) {
+                ShareStatHelper.statCrossDeviceShow(SendUrlToPcBlackList.getInstance().isPcTipOneAvailable());
+                if (SendUrlToPcBlackList.getInstance().isPcTipOneAvailable()) {
                     KeyValueStore.putInt("866EA72793A1D31FE041E70DA576BDD5", KeyValueStore.getInt("866EA72793A1D31FE041E70DA576BDD5", 0) + 1);
                 }
             }

@@ -81,7 +81,7 @@ public class ShareGridPanel extends ShareListPanel
                 }
                 // Unlike the multi-row branch, this result is returned as is, with no fallback
                 // when it is null.
-                ShareType[] customTypes = ShareConfig.toShareTypes(items.toArray(new String[0]));
+                ShareType[] customTypes = ShareConfig.findShareTypesByNames(items.toArray(new String[0]));
                 types = customTypes;
             }
             return types;
@@ -108,7 +108,7 @@ public class ShareGridPanel extends ShareListPanel
                 String[] otherTypes = groups[index];
                 if (null != otherTypes && otherTypes.length != 0)
                 {
-                    ShareType[] shareTypes = ShareConfig.toShareTypes(otherTypes);
+                    ShareType[] shareTypes = ShareConfig.findShareTypesByNames(otherTypes);
                     if (null != shareTypes) return shareTypes;
                 }
             }

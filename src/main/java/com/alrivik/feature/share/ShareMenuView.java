@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class ShareMenuView extends BaseShareViewHelper
 {
-    private FileTypeAdapter fileAdapter;
+    private ShareMenuAdapter fileAdapter;
     private RecyclerView fileListView;
     private RecyclerView secondListView;
-    private FileTypeAdapter secondAdapter;
+    private ShareMenuAdapter secondAdapter;
     private Context context;
     private LinearLayout container;
     private boolean resourceReady = false;
@@ -71,10 +71,10 @@ public class ShareMenuView extends BaseShareViewHelper
                         // list to the container.
                         container.addView(new Space(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(10)));
                         secondListView = createRecyclerView();
-                        secondAdapter = new FileTypeAdapter();
+                        secondAdapter = new ShareMenuAdapter();
                         secondAdapter.setOnItemClickListener(type -> onFileTypeClicked(ShareMenuView.this, type));
                         secondListView.setAdapter(secondAdapter);
-                        secondAdapter.setData(items);
+                        secondAdapter.setFileTypes(items);
                     }
                 }
                 // Reached whenever either group is non-null, even if both filter to nothing.
@@ -142,12 +142,12 @@ public class ShareMenuView extends BaseShareViewHelper
     {
         applyEvoDrawables(items);
         fileListView = createRecyclerView();
-        fileAdapter = new FileTypeAdapter();
+        fileAdapter = new ShareMenuAdapter();
         fileAdapter.setOnItemClickListener(type -> {
             onFileTypeClicked(ShareMenuView.this, type);
         });
         fileListView.setAdapter(fileAdapter);
-        fileAdapter.setData(items);
+        fileAdapter.setFileTypes(items);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import com.norveza.platform.framework.util.ClickUtils;
 
 /**
- * Forwards clicks to the container presenter's handleEntryClick.
+ * Forwards clicks to the container presenter's handleScreenRotation (the back button, as the back key).
  */
 class PresenterClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class PresenterClickListener implements View.OnClickListener {
             return;
         }
         if (window.getContainer().getPresenter() != null) {
-            window.getContainer().getPresenter().handleEntryClick();
+            window.getContainer().getPresenter().handleScreenRotation();
         }
     }
 }

@@ -1028,5 +1028,35 @@ open class QkSolviRexContainer(context: Context?, window: AbsWindow?) : FrameLay
 
         @JvmStatic
         fun isSearchFlowOf(container: QkSolviRexContainer): Boolean = container.isSearchSolviRex
+
+        /** The stored form of the article's series, as saveProgress builds it; null without a series id. */
+        @JvmStatic
+        fun seriesDataOf(container: QkSolviRexContainer, article: QkVideoPlayArticle?): MiniSeriesDbItem? {
+            if (article !is MiniSeriesArticle) {
+                return null
+            }
+            val series: MiniSeries = article.series ?: return null
+            if (series.id.length == 0) {
+                return null
+            }
+            return MiniSeriesDbItem.create(
+                series.id,
+                series.name,
+                1,
+                series.episodeTotalCount,
+                article.episodeInfo.episodeNo,
+                series.vCoverUrl,
+                article.currentSeek / 1000.0,
+                System.currentTimeMillis()
+            )
+        }
+
+        /** Brings the stored series (followed or in the history) up to the shown series' name, count and cover. */
+        @JvmStatic
+        fun updateSeriesData(container: QkSolviRexContainer, item: MiniSeriesDbItem?) {
+            if (item != null) {
+                MiniSeriesDbManager.updateSeriesInfo(item)
+            }
+        }
     }
 }

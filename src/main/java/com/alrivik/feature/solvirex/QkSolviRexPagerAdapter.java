@@ -98,8 +98,8 @@ public class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
         String dataSourceId = "";
         if (QkSolviRexContainer.moduleOf(docker) != null &&
             QkSolviRexContainer.moduleOf(docker).getDataProvider() != null &&
-            QkSolviRexContainer.moduleOf(docker).getDataProvider().getDataSourceId() != null) {
-            dataSourceId = QkSolviRexContainer.moduleOf(docker).getDataProvider().getDataSourceId();
+            QkSolviRexContainer.moduleOf(docker).getDataProvider().getCurrentId() != null) {
+            dataSourceId = QkSolviRexContainer.moduleOf(docker).getDataProvider().getCurrentId();
         }
         QkVideoPlayArticle article = (QkVideoPlayArticle) getDataList().get(index);
         // A missing article or playInfo at this index is not guarded and throws.
@@ -183,7 +183,7 @@ public class QkSolviRexPagerAdapter extends BaseVideoPagerAdapter {
             // The card's earlier listeners are dropped before the callback is attached, so only
             // the new SolviRexPlayerCallback hears this card.
             card.clearPlayListeners();
-            card.setPlayerCallback(new SolviRexPlayerCallback(docker, index, card));
+            card.addPlayListener(new SolviRexPlayerCallback(docker, index, card));
             // When the flow is showing and the card is not playing, it starts playing.
             // Otherwise it seeks to the CMS prepared-seconds value, default 10 here.
             if (!card.isPlaying() && QkSolviRexContainer.isShowingOf(docker)) {

@@ -177,7 +177,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
     // Only type 0 adds per-item stat params; types 2 and 3 carry just ev_ct.
     if (dataSourceType == 0) {
       HashMap<String, String> pageParams = SolviRexHistory
-          .toStatParams(presenter.getDataProvider().getCurrentItem());
+          .toStatParams(presenter.getCurrentArticle());
       pageParams.put("ev_ct", "solvirex");
       return pageParams;
     } else if (dataSourceType == 2) {
@@ -316,7 +316,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtendedPageInfo, Win
           result = true;
           QkSolviRexContainer container = this.container;
           if (container.getPresenter() != null) {
-            container.getPresenter().handleOrientationChange();
+            container.getPresenter().handleScreenRotation();
           }
         }
       }

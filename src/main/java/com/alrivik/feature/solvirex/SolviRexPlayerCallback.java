@@ -1,6 +1,6 @@
 package com.alrivik.feature.solvirex;
 
-import solvirex.jsapi.FlowStateReporter;
+import jsevent.VideoFlowJsEvent;
 
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
 import com.alrivik.feature.solvirex.bean.series.MiniSeriesArticle;
@@ -81,7 +81,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
     public void onPlayStart() {
         QkVideoPlayArticle article = getArticle();
         if (null != article && null != article.playInfo) {
-            FlowStateReporter.reportPlayStart(article.playInfo.umsId, article.playUrl, article.playInfo.url);
+            VideoFlowJsEvent.reportPlayStart(article.playInfo.umsId, article.playUrl, article.playInfo.url);
         }
     }
 
@@ -92,7 +92,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
     public void onPlayEnd() {
         QkVideoPlayArticle article = getArticle();
         if (null != article && null != article.playInfo) {
-            FlowStateReporter.reportPlayEnd(article.playInfo.umsId, article.playUrl, article.playInfo.url);
+            VideoFlowJsEvent.reportPlayEnd(article.playInfo.umsId, article.playUrl, article.playInfo.url);
         }
     }
 
@@ -123,7 +123,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
     public void onBufferEnd() {
         QkVideoPlayArticle article = getArticle();
         if (null != article && null != article.playInfo) {
-            FlowStateReporter.reportBuffer(article.playInfo.umsId, article.playUrl, article.playInfo.url, "0");
+            VideoFlowJsEvent.reportBuffer(article.playInfo.umsId, article.playUrl, article.playInfo.url, "0");
         }
     }
 
@@ -134,7 +134,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
     public void onBufferStart() {
         QkVideoPlayArticle article = getArticle();
         if (null != article && null != article.playInfo) {
-            FlowStateReporter.reportBuffer(article.playInfo.umsId, article.playUrl, article.playInfo.url, "1");
+            VideoFlowJsEvent.reportBuffer(article.playInfo.umsId, article.playUrl, article.playInfo.url, "1");
         }
         if (QkSolviRexContainer.moduleOf(container) != null) {
             QkSolviRexContainer.moduleOf(container).checkNetworkAndToast();
@@ -155,7 +155,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
             QkSolviRexContainer.saveProgress(container, article);
             article.currentSeek = 0;
             if (null != article.playInfo) {
-                FlowStateReporter.reportComplete(article.playInfo.umsId, article.playUrl, article.playInfo.url);
+                VideoFlowJsEvent.reportComplete(article.playInfo.umsId, article.playUrl, article.playInfo.url);
             }
             int nextIndex = position + 1;
             // Auto-advance needs a next item and a data source type other than 1.
@@ -196,7 +196,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
                         new ErrorSwitchCallback(this, position, article, url));
             }
             if (null != article.playInfo) {
-                FlowStateReporter.reportError(article.playInfo.umsId, article.playUrl, article.playInfo.url, vari);
+                VideoFlowJsEvent.reportError(article.playInfo.umsId, article.playUrl, article.playInfo.url, vari);
             }
             if(article instanceof MiniSeriesArticle){
                 HashMap<String, String> map = new HashMap<>();
@@ -224,7 +224,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
             // module does not resume on show.
             if (QkSolviRexContainer.pagerOf(container) != null && QkSolviRexContainer.pagerOf(container).getCurrentItem() == position) {
                 if (QkSolviRexContainer.moduleOf(container) != null) {
-                    FlowStateReporter.reportPause(article.playInfo.umsId, article.playUrl, article.playInfo.url,
+                    VideoFlowJsEvent.reportPause(article.playInfo.umsId, article.playUrl, article.playInfo.url,
                         !QkSolviRexContainer.moduleOf(container).isAutoPlayEnabled()
                     );
                 }
@@ -253,7 +253,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
                 if (QkSolviRexContainer.pagerOf(container) != null
                     && QkSolviRexContainer.pagerOf(container).getCurrentView() instanceof QkSolviRexSingleCard
                     && QkSolviRexContainer.pagerOf(container).getCurrentItem() == position) {
-                    FlowStateReporter.reportProgress(article.playInfo.umsId, article.playUrl, article.playInfo.url, currentSeek, totalTime,
+                    VideoFlowJsEvent.reportProgress(article.playInfo.umsId, article.playUrl, article.playInfo.url, currentSeek, totalTime,
                         ((QkSolviRexSingleCard) QkSolviRexContainer.pagerOf(container).getCurrentView()).getCardId()
                     );
                 }
@@ -270,7 +270,7 @@ class SolviRexPlayerCallback extends VideoPlayerListener {
         QkSolviRexContainer.saveProgress(container, article);
         QkSolviRexContainer.setSelectedArticle(container, article);
         if (null != article && null != article.playInfo) {
-            FlowStateReporter.reportStart(article.playInfo.umsId, article.playUrl, article.playInfo.url);
+            VideoFlowJsEvent.reportStart(article.playInfo.umsId, article.playUrl, article.playInfo.url);
         }
         // The mobile-network tip shows once while the static flag stays set. It is posted after
         // 300 ms.

@@ -4,6 +4,8 @@ import android.view.View;
 
 import java.util.Map;
 
+import message.MessageBundle;
+
 /**
  * View-level player operations used by callers that hold only a view reference.
  */
@@ -44,6 +46,9 @@ public interface VideoViewApi {
     boolean isPlaying();
 
     void setTitleAndPageUri(String title, String sourceUrl);
+
+    /** Passes a player message (e.g. 10320, the reward-ad status change) to the view's player. */
+    boolean handleMessage(int what, MessageBundle args, MessageBundle result);
 
     /**
      * ShellVideoPlayer calls this from destroy, before the player itself is destroyed.

@@ -1,6 +1,7 @@
 package com.alrivik.feature.voice
 
 import com.alrivik.feature.searchpage.main.view.SearchPage
+import com.alrivik.feature.searchpage.searchbar.SearchEditor
 import logging.AiLog
 
 /**
@@ -14,7 +15,7 @@ internal class SwitchToTextInputRunnable(state: EvoVoiceAssistantState, private 
 
         AiLog.debug("EvoVoiceAssistantState", "switchSearchPageToTextInputStatusIfNeed: show key board")
 
-        searchPage.searchBar?.switchVoiceMode(false, true)
+        (searchPage.getSearchBar() as? SearchEditor)?.setVoiceModeState(false, true)
 
     }
 

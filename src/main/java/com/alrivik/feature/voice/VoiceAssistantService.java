@@ -225,7 +225,7 @@ public class VoiceAssistantService implements ICDParamChangeListener, NuiEventLi
                 boolean visible = (Boolean) msg.obj;
                 // The state and the flag are captured now, so the posted update reaches this state
                 // even if a switch happens before it runs.
-                ThreadManager.post(2, () -> EvoVoiceAssistantState.applyViewState(state, visible));
+                ThreadManager.post(2, () -> state.setPanelVisible(visible));
             }
         } else if (MessageDef.MSG_HIDE_AI_VOICE_PAGE == what) {
             if (currentState instanceof AiVoiceState) {

@@ -242,6 +242,19 @@ class LanvoVioHelperImpl : ILanvoVioHelper {
     // The host has no wipe conflict tips dialog: answered as cancelled.
     override suspend fun showWipeConflictTipsDialog(): Boolean = false
 
+    // The host's page management window (MSG_OPEN_PIC_MANAGEMENT_WINDOW) works on an edit session's
+    // pages and hands no asset order back: nothing is opened, as if cancelled.
+    override fun openPageManagePage(imageList: List<ErrorHandler<String, String>>, assetItem: AssetItem?) {}
+
+    // The host has no question regroup page that takes asset images: nothing is opened, as if cancelled.
+    override fun openTopicRegroupPage(imageList: List<ErrorHandler<String, String>>, curIndex: Int, assetItem: AssetItem?) {}
+
+    // The host has no folder picker that moves or copies an asset: nothing is opened, as if cancelled.
+    override fun openAssetMoveCopyPage(assetItem: AssetItem?, tabSource: String, isCopy: Boolean, dirId: String?) {}
+
+    // The host has no tag page for an asset: nothing is opened, as if cancelled.
+    override fun openAssetTagPage(assetItem: AssetItem?) {}
+
     private companion object {
         const val PAY_ENTRY = "scan_asset_detail"
         const val PAY_SOURCE = "lanvovio"

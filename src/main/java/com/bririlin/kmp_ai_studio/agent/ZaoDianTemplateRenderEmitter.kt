@@ -12,6 +12,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHel
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftTemplate
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.render
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.DraftImageRefFinder
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.DraftTemplateApplier
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
@@ -129,12 +130,12 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
             val restoredTemplate = template
             // The template is only restored when a draft handle exists. The layer download below
             // runs either way.
-            draftHandle?.restoreTemplate(restoredTemplate)
+            draftHandle?.applyTemplate(restoredTemplate)
 
             // This turns the success and failure callbacks of downloadLayers into a Boolean. false
             // becomes an exception.
             suspendCancellableCoroutine { continuation ->
-                AsResourceDownloadHelper.downloadLayers(restoredTemplate.templateData.layers,
+                AsResourceDownloadHelper.downloadLayersRes(restoredTemplate.templateData.layers,
                     { continuation.resume(true) },
                     { continuation.resume(false) })
             }.let {
@@ -199,7 +200,7 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
                 if (AppConfigProxy.getProduct() == AppProduct.QWEN) "ai_qwen" else "ai_chat_v2",
                 "template_resource",
                 imagePath,
-                UriFactory.parse(imagePath).lastPathSegment,
+                UriFactory.parse(imagePath).name,
                 AppConfigProxy.readFileText(imagePath),
                 "jpg",
                 null,
@@ -355,7 +356,7 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
             // had.
             val failure = res.payload()
             if (failure is Result2.AsFailure) {
-                emitter.emitError(SseError("-1", failure.message))
+                emitter.error(SseError("-1", failure.message))
                 AILogger.log("ZaoDianTemplateRenderEmitter", taskId, "Failed with ${failure.message}")
                 if (traceSession != null) {
                     traceSession.finish(

@@ -369,28 +369,26 @@ class CompositeTaskEmitter(
                 // empty root_model or "quark_image", sends the raw map decoded from paramsJson.
                 val response = if (!modeName.isNullOrEmpty() && modeName != "quark_image") {
                     template = normalize(modeName, template)
-                    AIStudioDataAPI.generateByModel(
-                        taskId,
-                        query,
-                        oriQuery,
-                        modeName,
-                        generateParams["act_code"]?.toString(),
-                        traceId,
-                        bid,
-                        template,
-                        taskType == TaskType2.Image,
+                    AIStudioDataAPI.requestGenerate(
+                        query = query,
+                        oriQuery = oriQuery.orEmpty(),
+                        scene = MarkdownConfig.toSceneName(taskType),
+                        actCode = generateParams["act_code"]?.toString(),
+                        traceId = traceId,
+                        bid = bid,
+                        params = (template ?: mutableMapOf()).apply { put("root_model", modeName) },
+                        isImage = taskType == TaskType2.Image,
                     )
                 } else {
-                    AIStudioDataAPI.generate(
-                        taskId,
-                        query,
-                        oriQuery,
-                        MarkdownConfig.toSceneName(taskType),
-                        generateParams["act_code"]?.toString(),
-                        traceId,
-                        bid,
-                        paramsJson?.let { JsonUtils.toMap(it) },
-                        taskType == TaskType2.Image,
+                    AIStudioDataAPI.requestGenerate(
+                        query = query,
+                        oriQuery = oriQuery.orEmpty(),
+                        scene = MarkdownConfig.toSceneName(taskType),
+                        actCode = generateParams["act_code"]?.toString(),
+                        traceId = traceId,
+                        bid = bid,
+                        params = paramsJson?.let { JsonUtils.toMap(it) },
+                        isImage = taskType == TaskType2.Image,
                     )
                 }
                 AILogger.info(TAG, taskId, "🎯 Generate request completed with code: ${response.code}")

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import app.chat.element.QcQABean;
-import app.chat.model.BizKey;
+import app.qa.BizKey;
 import app.chat.model.MsgShareFileService;
 import app.chat.model.Session2;
 

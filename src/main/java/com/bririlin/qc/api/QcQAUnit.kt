@@ -1,7 +1,7 @@
 package com.bririlin.qc.api
 
 import app.qa.QcAttachment
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 import app.qa.QcResponseCommunication
 import app.chat.model.RequestError
 import com.bririlin.qc.net.iframePath

@@ -4,7 +4,7 @@ import chat.ChatMessage
 import app.qa.BizKey
 import app.chat.model.MsgShareFileService
 import app.qa.SessionInfo
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 
 /**
  * Insert and delete hand over one ChatMessage or a list of String ids, while update passes a list
@@ -43,7 +43,10 @@ interface QcUpdateService : MsgShareFileService {
 
     data class QAUpdateScene(
         val tag: QAUpdateTag, val sync: Boolean = false, val triggerTag: String? = null
-    )
+    ) {
+        /** QA listeners hear the updates a sync brought in ([sync]); local ones are already on screen. */
+        fun shouldNotify(): Boolean = sync
+    }
 
     enum class QAUpdateTag {
         CompleteSignal

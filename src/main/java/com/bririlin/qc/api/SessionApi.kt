@@ -4,7 +4,7 @@ import app.qa.BizKey
 import app.qa.HandleOptions
 import app.qa.QcBaseService
 import app.qa.SessionInfo
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import app.chat.model.UserIdentity
 import com.bririlin.qc.service.QcQADefaultSession
 import kotlinx.coroutines.Deferred
@@ -26,6 +26,8 @@ interface SessionApi : QcBaseService {
         val errorMsg: String?,
         val sessions: List<SessionInfo>,
         val newestMessage: Map<String, ChatMessage> = mutableMapOf(),
+        /** Set when the sessions were read from the local cache rather than the server. */
+        val fromCache: Boolean = false,
     )
 
     interface ResultListener {

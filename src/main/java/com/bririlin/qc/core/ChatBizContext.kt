@@ -1,7 +1,7 @@
 package com.bririlin.qc.core
 
 import app.chat.model.ChatConfig
-import app.chat.model.BizKey
+import app.qa.BizKey
 
 /**
  * This pairs the biz key with the client's ChatConfig for session contexts.

@@ -8,7 +8,7 @@ import com.bririlin.qc.core.session.SessionEntryPos
 import com.bririlin.qc.core.session.LoginRestrictionManagerRegistry
 import com.bririlin.qc.core.session.QaSessionContext
 import com.bririlin.qc.core.session.QcSessionViewModelImpl
-import com.bririlin.qc.core.session.InitPayload
+import com.bririlin.qc.core.session.SessionParams
 import com.bririlin.qc.service.QcServicesImpl
 import com.bririlin.qc.utils.blockOrAsyncLaunch
 import com.bririlin.qc.utils.toUserInfoOrDefault
@@ -254,9 +254,9 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 sessionModelLazy,
                 sessionType,
             ),
-            InitPayload(
+            SessionParams(
                 session = null,
-                initPos = config.initPos,
+                targetPosition = config.initPos,
                 fetchSessionResource = config.fetchSessionResource,
             )
         )
@@ -282,9 +282,9 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 sessionModelLazy,
                 session.sessionType ?: QcSessionType.LONG_TAIL_SESSION
             ),
-            InitPayload(
+            SessionParams(
                 session = session,
-                initPos = config.initPos,
+                targetPosition = config.initPos,
                 shouldSync = false,
                 fetchSessionResource = config.fetchSessionResource,
             )
@@ -317,7 +317,7 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                     sessionModelLazy,
                     QcSessionType.MAIN_SESSION
                 ),
-                InitPayload(
+                SessionParams(
                     session = it.sessionBean,
                     shouldSync = it.shouldSync,
                     fetchSessionResource = fetchSessionResource,
@@ -350,9 +350,9 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 sessionModelLazy,
                 QcSessionType.LONG_TAIL_SESSION
             ),
-            InitPayload(
+            SessionParams(
                 session = sessionBean,
-                initPos = initPos,
+                targetPosition = initPos,
                 shouldSync = true,
                 fetchSessionResource = fetchSessionResource,
             )
@@ -376,8 +376,8 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
                 sessionModelLazy,
                 QcSessionType.MAIN_SESSION
             ),
-            InitPayload(
-                initPos = initPos,
+            SessionParams(
+                targetPosition = initPos,
                 session = sessionBean.sessionBean,
                 shouldSync = sessionBean.shouldSync,
                 fetchSessionResource = fetchSessionResource,

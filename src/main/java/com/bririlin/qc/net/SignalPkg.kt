@@ -11,4 +11,5 @@ data class SignalPkg(
     @SerialName("intent_content")
     val intentContent: String? = null,
     val scene: String? = null,
+    val agent: String? = null,
 )

@@ -202,7 +202,7 @@ class QaSessionRepositoryImpl(
                 val update = list.map {
                     it.copy(
                         sessionId = userSession,
-                        requestId = AppConfigLocator.locate().buildRequestId(userSession + it.requestId),
+                        requestId = AppConfigLocator.locate().hashData(userSession + it.requestId, false),
                         uid = uerId,
                         userType = userType,
                         id = null,

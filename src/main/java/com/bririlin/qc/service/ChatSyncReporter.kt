@@ -3,7 +3,7 @@ package com.bririlin.qc.service
 import com.bririlin.qc.api.QcMimeType
 import app.qa.QaSyncApi
 import app.qa.QcBizState
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import stats.StatsTracker
 import tracking.putMultiLoad
 

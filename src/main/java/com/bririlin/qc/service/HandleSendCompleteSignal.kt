@@ -1,7 +1,7 @@
 package com.bririlin.qc.service
 
 import app.qa.BizKey
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import app.qa.SyncSignal
 import hg.JsonProvider
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package com.bririlin.qc.service
 
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.Session2
 import app.chat.model.SessionKey
 import app.chat.element.QcQaBean

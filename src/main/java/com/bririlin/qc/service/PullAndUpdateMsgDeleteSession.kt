@@ -1,6 +1,6 @@
 package com.bririlin.qc.service
 
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import com.bririlin.qc.repo.QcQARepo
 
 /**

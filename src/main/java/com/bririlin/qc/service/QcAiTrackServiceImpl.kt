@@ -18,8 +18,14 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import app.chat.model.ClientConfig
 import app.chat.model.TracingService
+import function.TwoArgFunction
+import functional.BiFunction2
+import com.bririlin.qc.service.aitrack.AiTrackDetailResponse
+import com.bririlin.qc.service.aitrack.GetAiTrackDetailTask
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
-class QcAiTrackServiceImpl(val config: ClientConfig) : QcAiTrackService {
+class QcAiTrackServiceImpl(val config: ClientConfig) : QcQAListService, QcAiTrackService {
 
     internal var uiState: QcQAUiStateImpl? = null
         private set
@@ -56,7 +62,7 @@ class QcAiTrackServiceImpl(val config: ClientConfig) : QcAiTrackService {
         keysToRemove.forEach { detailCache.remove(it) }
     }
 
-    override fun getAiTrackDetailFromCacheOrCloud(param: Map<String, String?>, callback: ((Boolean, AiTrackResult) -> Unit)?) {
+    override fun fetchQAList(param: Map<String, String>, callback: TwoArgFunction<in Boolean, in AiTrackResult, Unit>?) {
         val messages = param["messages"]
         if (messages.isNullOrBlank()) {
             callback?.invoke(
@@ -101,12 +107,23 @@ class QcAiTrackServiceImpl(val config: ClientConfig) : QcAiTrackService {
             }
     }
 
+    /** The QcAiTrackService name of [updateUIState]. */
+    override fun setUiState(qcQAUIState: QcQAUIState?) = updateUIState(qcQAUIState)
+
+    /** The QcAiTrackService name of [fetchAiTrackList]. */
+    override fun loadAiTrackList(map: Map<String, String>, biFunction2: BiFunction2<in Boolean, in List<AiTrackItem>, Unit>?) =
+        fetchAiTrackList(map, biFunction2?.let { cb -> TwoArgFunction { ok, items -> cb.invoke(ok, items) } })
+
+    /** The QcAiTrackService name of [fetchQAList]. */
+    override fun registerAiTrackCallback(map: Map<String, String>, biFunction2: BiFunction2<in Boolean, in AiTrackResult, Unit>?) =
+        fetchQAList(map, biFunction2?.let { cb -> TwoArgFunction { ok, result -> cb.invoke(ok, result) } })
+
     override fun updateUIState(uiState: QcQAUIState?) {
         // A state of any other type sets uiState to null.
         this.uiState = uiState as? QcQAUiStateImpl
     }
 
-    override fun sendAiTrackReqAndFetchData(param: Map<String, String?>, callback: ((Boolean, List<AiTrackItem>?) -> Unit)?) {
+    override fun fetchAiTrackList(param: Map<String, String>, callback: TwoArgFunction<in Boolean, in List<AiTrackItem>, Unit>?) {
         val messagesString = param["messages"]
 
         // Before refreshing, this drops cached details for each target topic so old results are
@@ -130,4 +147,41 @@ class QcAiTrackServiceImpl(val config: ClientConfig) : QcAiTrackService {
             requestAiTrackData(callback, this@QcAiTrackServiceImpl, param)
         }
     }
+}
+
+/**
+ * Fetches the event details of the messages in [param] from the server and reports them to
+ * [callback]. A result is cached under each message's (event_id, topic_id), the keys
+ * [QcAiTrackServiceImpl.fetchQAList] looks up before it comes here.
+ */
+private suspend fun fetchAiTrackDetailFromCloud(
+    callback: TwoArgFunction<in Boolean, in AiTrackResult, Unit>?,
+    service: QcAiTrackServiceImpl,
+    param: Map<String, String>,
+) {
+    val response = suspendCoroutine<AiTrackDetailResponse> { cont ->
+        service.schedulerLazy.value.schedule(
+            GetAiTrackDetailTask(
+                host = service.config.appKey,
+                path = "/api/v1/aitrack/event/detail",
+                bizId = param["biz_id"].orEmpty(),
+                chid = param["chid"].orEmpty(),
+                param = param,
+                onResult = { cont.resume(it) },
+            )
+        )
+    }
+    val data = response.data
+    if (!response.success || data == null) {
+        callback?.invoke(false, AiTrackResult(message = response.msg))
+        return
+    }
+    runCatching {
+        Json.decodeFromString(JsonArray.serializer(), param["messages"].orEmpty()).forEach {
+            val topicId = it.jsonObject["topic_id"]?.jsonPrimitive?.contentOrNull ?: return@forEach
+            val eventId = it.jsonObject["event_id"]?.jsonPrimitive?.contentOrNull ?: return@forEach
+            service.putDetailCache(eventId to topicId, data)
+        }
+    }
+    callback?.invoke(true, data)
 }

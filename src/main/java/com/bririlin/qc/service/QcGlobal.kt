@@ -13,7 +13,8 @@ import app.chat.model.WebViewService
 import app.errors.ErrorLogger
 import com.bririlin.qc.amap.AmapListener
 import com.bririlin.qc.amap.AmapListenerImpl
-import com.bririlin.qc.api.QcListenerRegistry
+import com.bririlin.qc.api.QcObserver
+import com.bririlin.qc.api.SessionApi
 import com.bririlin.qc.api.QcPreloadService
 import com.bririlin.qc.api.QcUpdateService
 import com.bririlin.qc.eleme.ElemeRecommender
@@ -42,7 +43,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
     private var shareHolder: Lazy<QcShareService>? = null
     private var chatSessionHolder: Lazy<TouristService>? = null
     private var imageHolder: Lazy<QcEmptyService>? = null
-    private var observerHolder: Lazy<QcListenerRegistry>? = null
+    private var observerHolder: Lazy<QcObserver>? = null
     private var observerSessionHolder: Lazy<DownloadService>? = null
     private var aiHolder: Lazy<QcMsgDetailService>? = null
     private var chatHolder: Lazy<DataSyncService>? = null
@@ -117,7 +118,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
      * The caller supplies the instance, so init() can register one shared object under several
      * keys.
      */
-    fun createObserverService(it: QcObserverServiceImpl): QcListenerRegistry = it.also { putService(QcListenerRegistry::class, it) }.let { getService(QcListenerRegistry::class) }
+    fun createObserverService(it: QcObserverServiceImpl): QcObserver = it
 
     fun createObserverSessionService(it: QcObserverServiceImpl): DownloadService = it.also { putService(DownloadService::class, it) }.let { getService(DownloadService::class) }
 
@@ -147,7 +148,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
     fun createElemeService(): ElemeRecommender = QcElemeService(getConfig().callback)
         .also { putService(ElemeRecommender::class, it) }.let { getService(ElemeRecommender::class) }
 
-    fun createAudioServiceImpl(): QcQAListService = AiTrackServiceImpl(getConfig())
+    fun createAudioServiceImpl(): QcQAListService = QcAiTrackServiceImpl(getConfig())
         .also { putService(QcQAListService::class, it) }.let { getService(QcQAListService::class) }
 
     // Reports a missing init() call, then fails with a NullPointerException if the holder is unset.
@@ -215,7 +216,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
         // getConfig() or repo, and both are lateinit properties that throw if read while unset.
         this.config = config
         this.repo = QcChatRepoImpl(config)
-        // One instance backs three keys: QcUpdateService, QcListenerRegistry and DownloadService
+        // One instance backs three keys: QcUpdateService, QcObserver and DownloadService
         // all resolve to this same object.
         val host = QcObserverServiceImpl()
         // SYNCHRONIZED makes each factory run at most once, even when two threads reach a holder
@@ -275,11 +276,14 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
 
     override fun getLogService(): SessionService = qaSessionHolder.initializedValue()
 
+    /** The session list service under its SessionApi face: the same instance as [getLogService]. */
+    fun getRecordService(): SessionApi = getLogService() as SessionApi
+
     override fun getStorageService(): QcRagService = ttsHolder.initializedValue()
 
     override fun getShareService(): QcShareService = shareHolder.initializedValue()
 
-    override fun getHostApi(): QcListenerRegistry = observerHolder.initializedValue()
+    override fun getHostApi(): QcObserver = observerHolder.initializedValue()
 
     override fun getMessageService(): DataSyncService = chatHolder.initializedValue()
 

@@ -16,7 +16,7 @@ import app.qa.BizKey
 import app.qa.CardService
 import app.chat.model.DownloadService
 import app.qa.SessionInfo
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -11,7 +11,7 @@ import app.qa.BizKey
 import app.qa.QcBizState
 import app.qa.QcSettings
 import app.qa.ServiceHolder
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 
 class QcPreloadServiceImpl(
     private val chatRepo: QcChatRepo,

@@ -1,7 +1,7 @@
 package com.bririlin.qc.service;
 
 import com.bririlin.qc.api.QcQAUIState;
-import com.bririlin.qc.service.aitrack.AiTrackItem2;
+import com.bririlin.qc.service.aitrack.AiTrackItem;
 import com.bririlin.qc.service.aitrack.AiTrackResult;
 
 import function.TwoArgFunction;
@@ -22,7 +22,7 @@ public interface QcQAListService extends MsgShareFileService {
     /**
      * The callback may be null; when given, it receives a Boolean and the item list.
      */
-    void fetchAiTrackList(@NotNull Map<String, String> map, @Nullable TwoArgFunction<? super Boolean, ? super List<AiTrackItem2>, Unit> callback);
+    void fetchAiTrackList(@NotNull Map<String, String> map, @Nullable TwoArgFunction<? super Boolean, ? super List<AiTrackItem>, Unit> callback);
 
     void fetchQAList(@NotNull Map<String, String> map, @Nullable TwoArgFunction<? super Boolean, ? super AiTrackResult, Unit> callback);
 

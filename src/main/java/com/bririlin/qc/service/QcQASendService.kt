@@ -4,19 +4,20 @@ import app.chat.model.MsgShareFileService
 import app.chat.model.ClientConfig
 import app.chat.model.QaRequestResult
 import app.chat.model.RequestError
-import app.qa.ServiceHolder
 import app.qa.SessionInfo
 import logging.LogLevel2
 import logging.Logger2
-import app.qa.model.ChatMessage
+import app.chat.element.QcQaBean
+import com.bririlin.qc.api.QcQARequestErrorType
+import com.bririlin.qc.net.ChatResponse
 import com.bririlin.qc.api.QcQAUIState
 import com.bririlin.qc.net.QcDefaultRequestScheduler as StoreBundle
 import com.bririlin.qc.repo.QcChatRepo
 import com.bririlin.qc.service.send.QcQASendTask
-import com.bririlin.qc.service.send.QcSendAttach
+import com.bririlin.qc.service.send.PreparePartial
+import com.bririlin.qc.service.send.PrepareStart
 import com.bririlin.qc.service.send.QcSendResult
-import com.bririlin.qc.service.send.QcSendUpdate
-import com.bririlin.qc.service.send.SendEvents
+import com.bririlin.qc.service.send.QcQASendListener as SendEvents
 import com.bririlin.qc.service.send.SendRequest
 import kotlinx.coroutines.MainScope
 
@@ -53,44 +54,50 @@ class QcQASendService(
         )
         // Success, cancel and error all drop the task from the map, so a later send with this key
         // builds a fresh task. Only success and error report a result to the store.
-        model.setListener(object : SendEvents {
+        model.addListener(object : SendEvents {
 
-            override suspend fun onStart(message: ChatMessage) {
-                ServiceHolder.getService().store().onSendStart(key)
+            override suspend fun onRequestStart(task: QcQASendTask, record: QcQaBean) {
+                QcGlobal.getResourceService().removeState(key)
             }
 
-            override suspend fun onProgress(result: QaRequestResult) {
+            override suspend fun onResponsePartial(
+                task: QcQASendTask,
+                response: ChatResponse,
+                isFirstPack: Boolean,
+                onHandled: (Map<String, String>) -> Unit
+            ) {
             }
 
-            override suspend fun onAttach(attach: QcSendAttach) {
+            override suspend fun onPrepareStart(task: QcQASendTask, event: PrepareStart) {
             }
 
-            override suspend fun onSuccess(
-                result: QaRequestResult,
-                message: ChatMessage
+            override suspend fun onPreparePartial(task: QcQASendTask, event: PreparePartial) {
+            }
+
+            override suspend fun onResponseComplete(
+                task: QcQASendTask,
+                response: ChatResponse,
+                onHandled: (Map<String, String>) -> Unit
             ) {
                 removeTask(key)
-                ServiceHolder.getService().store().updateResult(key, true)
+                QcGlobal.getResourceService().updateState(key, true)
             }
 
-            override suspend fun onUpdate(update: QcSendUpdate) {
+            override suspend fun onStateChanged(task: QcQASendTask, state: QcQAUIState.MainState) {
 
             }
 
-            override suspend fun onCancel(
-                error: RequestError,
-                message: ChatMessage
-            ) {
+            // A user cancel ends as a USER_CANCEL error: the task is dropped, no result reported.
+            override suspend fun onResponseError(task: QcQASendTask, error: RequestError) {
                 removeTask(key)
+                if (error.type != QcQARequestErrorType.USER_CANCEL) {
+                    QcGlobal.getResourceService().updateState(key, false)
+                }
             }
 
-            override suspend fun onError(
-                step: QcQAUIState.ErrorStep,
-                error: RequestError,
-                message: ChatMessage
-            ) {
+            override suspend fun onPrepareError(task: QcQASendTask, error: RequestError, record: QcQaBean) {
                 removeTask(key)
-                ServiceHolder.getService().store().updateResult(key, false)
+                QcGlobal.getResourceService().updateState(key, false)
             }
         })
         // The task is stored only after its listener is set.
@@ -106,7 +113,7 @@ class QcQASendService(
         // has finished and been removed.
         val model = synchronized(lock) { tasks[key] }
         return if (model != null) {
-            model.setInput(text)
+            model.sendRunnerEvent(text)
             true
         } else {
             false
@@ -135,7 +142,7 @@ class QcQASendService(
     suspend fun send(
         sessionInfo: SessionInfo,
         request: SendRequest,
-        listener: QcSendTaskListener
+        listener: QcQASendListener
     ): QcSendResult {
         val key = QcSendKey(sessionInfo.sessionId, request.requestId)
         // A running task with this key is reused rather than replaced.
@@ -144,7 +151,7 @@ class QcQASendService(
             model = createTask(sessionInfo, request)
         }
         listener.onSendCancel(model)
-        return model.execute(listener)
+        return model.checkOrSend(listener)
     }
 
 }

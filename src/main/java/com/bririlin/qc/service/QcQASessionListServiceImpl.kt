@@ -8,7 +8,7 @@ import app.qa.HandleOptions
 import app.chat.model.ClientConfig
 import app.qa.ServiceHolder
 import app.qa.SessionInfo
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import app.chat.model.SessionService
 import app.chat.model.UserIdentity
 import app.request.ClearUnreadParams
@@ -22,8 +22,9 @@ import com.bririlin.qc.api.SessionApi
 import com.bririlin.qc.net.NetClient
 import com.bririlin.qc.net.task.session.CheckSessionResponse
 import com.bririlin.qc.net.task.session.ClearUnreadTask
-import com.bririlin.qc.net.task.session.DefaultQuerySessionTask
+import com.bririlin.qc.net.task.session.QuerySessionTask
 import com.bririlin.qc.net.task.session.DeleteBatchSessionTask
+import com.bririlin.qc.net.task.session.ModifySessionTitleTask
 import com.bririlin.qc.net.task.session.RemoveSessionResourceTask
 import com.bririlin.qc.net.task.session.ResourceScopeTask
 import com.bririlin.qc.net.task.session.model.ClearUnreadResponse
@@ -50,7 +51,6 @@ class QcQASessionListServiceImpl(
         createMessage(sessionId, bizId, tag, userInfo)
 
     /** The SessionService forms of [getSession], [fetchSessionInfo] and [loadSessionInfo], as QcChatClientImpl calls them. */
-    override fun getSession(key: app.chat.model.SessionKey): SessionInfo? = getSession(SessionKey(key.bizId, key.sessionId, key.agentId))
 
     override fun openSession(bizId: String, agentId: String?, channel: String?, userInfo: UserIdentity): QcQADefaultSession? =
         fetchSessionInfo(bizId, agentId, channel ?: "", userInfo)
@@ -185,7 +185,7 @@ class QcQASessionListServiceImpl(
         }
     }
 
-    override fun updateSessionActiveTime(sessionKey: SessionKey, callback: SessionApi.BoolCallback?) {
+    fun updateSessionActiveTime(sessionKey: SessionKey, callback: SessionApi.BoolCallback?) {
         scope.launch(Dispatchers.Main) {
             chatRepo.runInSession(sessionKey.bizId, "update_active_time") { daoContext ->
                 daoContext.updateStatus(
@@ -200,7 +200,7 @@ class QcQASessionListServiceImpl(
         }
     }
 
-    override fun updateSessionLastTopicId(session: SessionKey, topicId: String?) {
+    fun updateSessionLastTopicId(session: SessionKey, topicId: String?) {
         scope.launch {
             chatRepo.runInSession(session.bizId, "update_last_topic") { daoContext ->
                 daoContext.updateNote(
@@ -277,6 +277,28 @@ class QcQASessionListServiceImpl(
 
     override fun getSession(sessionKey: SessionKey): SessionInfo? {
         return chatRepo.repo.findByKey(sessionKey.bizId, sessionKey.sessionId)
+    }
+
+    /** The one-session form of [queryMessageStates], which deletes the given sessions of a biz. */
+    override fun deleteSession(key: SessionKey, callback: SessionApi.BoolCallback?) {
+        queryMessageStates(key.toBizAgentKey(), listOf(key.sessionId), callback?.let { cb ->
+            object : SessionApi.ListResultCallback {
+                override fun onResult(success: Boolean, list: List<String>) = cb.onResult(success)
+            }
+        })
+    }
+
+    /**
+     * Renames the session on the server (the request SessionApiImpl.modifySessionTitle sends); the
+     * local title follows through [reportSessionEvent] once the server accepted it.
+     */
+    override fun renameSession(key: SessionKey, name: String?) {
+        val title = name ?: return
+        netClient.execute(
+            ModifySessionTitleTask(config.appKey, "/api/v1/session/modify", key.bizId, key.sessionId, title) { response ->
+                if (response.success == true) reportSessionEvent(title, key.bizId, key.sessionId)
+            }
+        )
     }
 
     override fun notifySessionChanged(
@@ -388,13 +410,13 @@ class QcQASessionListServiceImpl(
         // null response is passed straight through to the caller.
         return suspendCoroutine { continuation ->
             scope.launch {
-                val task = DefaultQuerySessionTask(
+                val task = QuerySessionTask(
                     "net_session_list",
                     config.appKey,
                     "/api/v1/session/topList",
-                    queryCount = pageSize,
-                    timestamp = paginationToken,
-                    bizId = bizId,
+                    count = pageSize,
+                    cursor = paginationToken,
+                    key = bizId,
                     sessionId = sessionId,
                     pinnedOnly = isPinned,
                     unreadOnly = isUnread,
@@ -457,11 +479,11 @@ class QcQASessionListServiceImpl(
         // The task is expected to deliver a non-null response here, because success is read
         // directly below without a null check.
         val response = suspendCoroutine<SessionListResponse> { continuation ->
-            val task = DefaultQuerySessionTask(
+            val task = QuerySessionTask(
                 "net_session_detail",
                 config.appKey,
                 "/api/v1/sessions",
-                bizId = sessionKey.bizId,
+                key = sessionKey.bizId,
                 pinnedOnly = null,
                 unreadOnly = null,
                 topicId = sessionKey.topicId?.takeIf { it.isNotEmpty() },
@@ -576,9 +598,10 @@ class QcQASessionListServiceImpl(
         // list.
         return SessionApi.QueryResult(
             success = true,
+            hasMore = false,
             fromCache = true,
             errorMsg = null,
-            session = data.getOrNull() ?: emptyList()
+            sessions = data.getOrNull() ?: emptyList()
         )
     }
 }

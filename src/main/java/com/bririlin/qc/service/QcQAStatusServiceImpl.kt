@@ -72,10 +72,10 @@ class QcQAStatusServiceImpl(
                 // Throws ClassCastException unless the payload is a FeedbackSubmitCallback. Any
                 // other FeedbackService.FeedbackPayload implementation fails here.
                 callback as FeedbackSubmitCallback
-                val vm = QcSessionViewModelImpl.of(callback.viewModel)
+                val vm = callback.viewModel
                 // Runs only after feedbackRequest has returned, because that call suspends until
                 // the server response arrives.
-                vm.getQaController(callback.feedbackText)?.showError(callback.qcFeedbackStatus.dbValue)
+                vm.getQaController(callback.feedbackText)?.updateFeedbackState(callback.qcFeedbackStatus.dbValue)
             }
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.chat.model.BizConfig
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ClientConfig
 import app.chat.model.DataSyncService
 import app.chat.model.HandleOptions
@@ -19,7 +19,7 @@ import app.chat.model.JsBridge.BridgeHandler
 import app.chat.model.ServiceHolder
 import app.chat.model.SessionKey
 import app.chat.model.UserIdentity
-import sync.SyncData
+import app.chat.model.DataSyncService.SyncData
 import sync.SyncExtra
 import app.qc.trace.TraceInfo
 
@@ -209,8 +209,8 @@ class QcRmbSyncService(
         val qaSyncDeferred = ServiceHolder.getService().qaService.syncDetail(
             sessionKey, noticeId, HandleOptions(false), ShareExportHelper2(biss, noticeId, sessionKey)
         )
-        val sessionSyncDeferred = ServiceHolder.getService().sessionService.syncSessionDetail(
-            sessionKey, HandleOptions(false)
+        val sessionSyncDeferred = QcGlobal.getRecordService().syncSessionDetailFunc(
+            sessionKey, app.qa.HandleOptions(false)
         )
         val qaDetailResult = qaSyncDeferred.await()
         val sessionDetailResult = sessionSyncDeferred.await()
@@ -236,7 +236,7 @@ class QcRmbSyncService(
                     QcUpdateService.SessionUpdateTag.CompleteSignal,
                     sync = true
                 ),
-                BizKey(sessionKey.bizId, sessionKey.agentId),
+                app.qa.BizKey(sessionKey.bizId, sessionKey.agentId),
                 listOf(sessionDetailResult.data!!)
             )
         }
@@ -251,8 +251,8 @@ class QcRmbSyncService(
                         System.currentTimeMillis(),
                         "complete_insert"
                     ),
-                    BizKey(sessionKey.bizId, sessionKey.agentId),
-                    sessionKey,
+                    app.qa.BizKey(sessionKey.bizId, sessionKey.agentId),
+                    app.chat.model.SessionKey(sessionKey.bizId, sessionKey.sessionId, sessionKey.agentId),
                     qaDetailResult.data!!
                 )
                 logger?.log(
@@ -267,8 +267,8 @@ class QcRmbSyncService(
                         QcUpdateService.QAUpdateTag.CompleteSignal,
                         sync = true
                     ),
-                    BizKey(sessionKey.bizId, sessionKey.agentId),
-                    sessionKey,
+                    app.qa.BizKey(sessionKey.bizId, sessionKey.agentId),
+                    app.chat.model.SessionKey(sessionKey.bizId, sessionKey.sessionId, sessionKey.agentId),
                     listOf(qaDetailResult.data!!)
                 )
                 logger?.log(

@@ -176,7 +176,7 @@ object QcServiceLocator : QcServiceConfigOwner {
         this.config = config
         // The same repo instance is passed to every repo-backed service created below, so they all
         // work on one repository.
-        repo = QcChatRepoImpl(config)
+        repo = QcChatRepoImpl(QcGlobal.getConfig())
         // One instance per initialize call; the update, observer and card lazies below all
         // register this same object under their own interface keys.
         val impl = QcObserverServiceImpl()
@@ -201,19 +201,19 @@ object QcServiceLocator : QcServiceConfigOwner {
         chatInitLazy?.value
 
         qaSendServiceLazy = lazy(mode) {
-            putService(QcQASendService::class, QcQASendService(this.config, repo))
+            putService(QcQASendService::class, QcQASendService(QcGlobal.getConfig(), repo))
             getService(QcQASendService::class)
         }
         qaSessionListServiceLazy = lazy(mode) {
-            putService(SessionApi::class, QcQASessionListServiceImpl(repo, this.config))
+            putService(SessionApi::class, QcQASessionListServiceImpl(repo, QcGlobal.getConfig()))
             getService(SessionApi::class)
         }
         qaListServiceLazy = lazy(mode) {
-            putService(QaSyncApi::class, QcQAListServiceImpl(repo, this.config))
+            putService(QaSyncApi::class, QcQAListServiceImpl(repo, QcGlobal.getConfig()))
             getService(QaSyncApi::class)
         }
         qaStatusServiceLazy = lazy(mode) {
-            putService(FeedbackService::class, QcQAStatusServiceImpl(repo, this.config))
+            putService(FeedbackService::class, QcQAStatusServiceImpl(repo, QcGlobal.getConfig()))
             getService(FeedbackService::class)
         }
         updateServiceLazy = lazy(mode) { updateService(impl) }
@@ -223,8 +223,8 @@ object QcServiceLocator : QcServiceConfigOwner {
         }
         observerServiceLazy = lazy(mode) { observerService(impl) }
         fileServiceLazy = lazy(mode) {
-            putService(QcSessionService::class, QcSessionService(this.config.serviceContext()))
-            getService(QcSessionService::class)
+            // QcSessionService is an interface; the service implementing it is QcGlobal.
+            QcGlobal
         }
         settingServiceLazy = lazy(mode) {
             putService(SessionApiImpl::class, SessionApiImpl(this.config.serviceContext()))
@@ -232,7 +232,7 @@ object QcServiceLocator : QcServiceConfigOwner {
         }
         observerLazy = lazy(mode) { observerServiceLazy2(impl) }
         topicServiceLazy = lazy(mode) {
-            putService(QcTopicService::class, QcTopicServiceImpl(repo, this.config))
+            putService(QcTopicService::class, QcTopicServiceImpl(repo, QcGlobal.getConfig()))
             getService(QcTopicService::class)
         }
         mediaServiceLazy = lazy(mode) {
@@ -240,7 +240,7 @@ object QcServiceLocator : QcServiceConfigOwner {
             getService(QcDefaultService::class)
         }
         tbServiceLazy = lazy(mode) {
-            putService(QcAiTrackService::class, QcAiTrackServiceImpl(this.config))
+            putService(QcAiTrackService::class, QcAiTrackServiceImpl(QcGlobal.getConfig()))
             getService(QcAiTrackService::class)
         }
         preloadServiceLazy = lazy(mode) {
@@ -248,11 +248,11 @@ object QcServiceLocator : QcServiceConfigOwner {
             getService(QcPreloadService::class)
         }
         mediaLazy = lazy(mode) {
-            putService(TitleController::class, DebugConfigService(this.config))
+            putService(TitleController::class, DebugConfigService(QcGlobal.getConfig()))
             getService(TitleController::class)
         }
         sessionServiceLazy = lazy(mode) {
-            putService(QcDetailSyncService::class, RagSourceRefService(this.config))
+            putService(QcDetailSyncService::class, RagSourceRefService(QcGlobal.getConfig()))
             getService(QcDetailSyncService::class)
         }
         pptServiceLazy = lazy(mode) {
@@ -264,7 +264,7 @@ object QcServiceLocator : QcServiceConfigOwner {
             getService(QcHeaderService::class)
         }
         searchServiceLazy = lazy(mode) {
-            putService(QcCardEventService::class, MessageUserBehaviorUpdater(this.config))
+            putService(QcCardEventService::class, MessageUserBehaviorUpdater(QcGlobal.getConfig()))
             getService(QcCardEventService::class)
         }
         oauthServiceLazy = lazy(mode) {

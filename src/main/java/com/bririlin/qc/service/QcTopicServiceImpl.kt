@@ -1,6 +1,6 @@
 package com.bririlin.qc.service
 
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ClientConfig
 import com.bririlin.qc.api.QcTopicService
 import app.chat.model.SessionKey

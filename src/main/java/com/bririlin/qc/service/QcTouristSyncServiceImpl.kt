@@ -34,7 +34,7 @@ class QcTouristSyncServiceImpl(
 ) : BaseService(), TouristSyncService, TouristService {
 
     /** The TouristService form of [syncTourist], as QcGlobal keeps this service. */
-    override fun checkTourist(bizKey: app.chat.model.BizKey): Boolean =
+    override fun checkTourist(bizKey: app.qa.BizKey): Boolean =
         syncTourist(BizKey(bizKey.bizId, bizKey.agentId))
 
     /**
@@ -42,7 +42,7 @@ class QcTouristSyncServiceImpl(
      * TouristService's type once it completes (a failed sync fails the returned one too).
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    override fun requestSync(bizKey: app.chat.model.BizKey): Deferred<TouristService.SyncTouristResult>? {
+    override fun requestSync(bizKey: app.qa.BizKey): Deferred<TouristService.SyncTouristResult>? {
         val sync = observeTourist(BizKey(bizKey.bizId, bizKey.agentId)) ?: return null
         val result = CompletableDeferred<TouristService.SyncTouristResult>()
         sync.invokeOnCompletion { error ->
@@ -183,7 +183,7 @@ class QcTouristSyncServiceImpl(
         }
         // Only the main biz session manager is reset, keyed with a null agentId.
         LoginRestrictionManagerRegistry.getOrCreateManager(
-            app.chat.model.BizKey(
+            app.qa.BizKey(
                 config.getBizConfig().getMainBiz().id,
                 null
             )

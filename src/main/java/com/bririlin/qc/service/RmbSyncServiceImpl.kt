@@ -16,7 +16,7 @@ import app.qa.MessageBridge
 import app.qa.QcBizState
 import app.qa.QcSettings
 import app.qa.ServiceHolder
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import app.qa.SyncService
 import app.chat.model.UserIdentity
 import signal.DeleteSignal

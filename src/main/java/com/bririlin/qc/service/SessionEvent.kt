@@ -3,7 +3,7 @@ package com.bririlin.qc.service
 import com.bririlin.qc.api.QcUpdateService
 import app.qa.BizKey
 import app.qa.SessionInfo
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import chat.ChatMessage
 
 /**

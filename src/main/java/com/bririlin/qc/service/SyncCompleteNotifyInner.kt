@@ -2,7 +2,7 @@ package com.bririlin.qc.service
 
 import app.qa.QcBizState
 import app.qa.ServiceHolder
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import com.bririlin.kmp.base.utils.Clock2
 import ids.RandomId
 import kotlinx.coroutines.Deferred

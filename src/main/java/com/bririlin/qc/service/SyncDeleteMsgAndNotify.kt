@@ -2,7 +2,7 @@ package com.bririlin.qc.service
 
 import app.qa.BizKey
 import app.qa.ServiceHolder
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import com.bririlin.qc.api.QcUpdateService
 import kotlinx.coroutines.launch
 import sync.SyncPayload

@@ -2,7 +2,7 @@ package com.bririlin.qc.service
 
 import com.bririlin.qc.repo.QcChatSessionRepo
 import app.qa.SessionInfo
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 
 internal class SyncSessionDetailSessionCoroutine(
     private val sessionKey: SessionKey,

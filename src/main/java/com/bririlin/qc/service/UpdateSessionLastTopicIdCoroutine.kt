@@ -1,7 +1,7 @@
 package com.bririlin.qc.service
 
 import com.bririlin.qc.repo.QcChatSessionRepo
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 
 internal class UpdateSessionLastTopicIdCoroutine(
     private val session: SessionKey,

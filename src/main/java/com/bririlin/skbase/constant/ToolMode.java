@@ -26,4 +26,9 @@ public enum ToolMode {
     public String getId() {
         return id;
     }
+
+    /** The edit_from tag a page opened with this tool reports: the tool's id. */
+    public String getEditFrom() {
+        return id;
+    }
 }

@@ -459,7 +459,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
                     // Resources are applied before state 0 and the start, so the presenter starts
                     // with the merged paths.
                     applyOfflineResources(AudioController2.this, ssml, loadedSegments, loadedSpeakers);
-                    ((AudioPlayerView) playerView).setPlayState(0);
+                    ((AudioPlayerView) playerView).updatePlayState(0);
                     TraceReporter.getInstance().reportWithParams("listen_load_offline_so_resource", null, 1, null);
                     boolean effectiveAutoSelect = autoSelectEnabled;
                     // autoSelectEnabled is passed as hasStarted. When true and the presenter has
@@ -472,7 +472,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
                         toast.showToast(context.getResources().getString(R.string.listen_book_prepare_resource_failed));
                     }
                     // 状态 5：离线资源加载失败，可重试
-                    ((AudioPlayerView) playerView).setPlayState(5);
+                    ((AudioPlayerView) playerView).updatePlayState(5);
                 }
             }
         });

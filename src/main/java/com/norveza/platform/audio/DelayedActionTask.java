@@ -11,12 +11,12 @@ public final class DelayedActionTask implements Runnable {
     }
 
     /**
-     * Loads through dataCallback, passing visible on, with a CompleteTask bound to the same
+     * Loads through dataCallback, passing visible on, with an AudioCompleteAdapterAlt bound to the same
      * controller.
      */
     @Override
     public final void run() {
         AudioController2 audioController2 = this.presenter;
-        audioController2.dataCallback.load(new CompleteTask(audioController2), visible);
+        audioController2.dataCallback.dispatch(new AudioCompleteAdapterAlt(audioController2), visible);
     }
 }

@@ -51,21 +51,21 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
             @Override
             public void onPlay() {
                 if (view != null) {
-                    ((AudioPlayerView) view).setPlayState(0);
+                    ((AudioPlayerView) view).setChapterProgress(0);
                 }
             }
 
             @Override
             public void onStop() {
                 if (view != null) {
-                    ((AudioPlayerView) view).setPlayState(1);
+                    ((AudioPlayerView) view).setChapterProgress(1);
                 }
             }
 
             @Override
             public void onPause() {
                 if (view != null) {
-                    ((AudioPlayerView) view).setPlayState(1);
+                    ((AudioPlayerView) view).setChapterProgress(1);
                 }
             }
 
@@ -74,7 +74,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
             @Override
             public void onEvent(int event, String data) {
                 if (view != null) {
-                    ((AudioPlayerView) view).setPlayState(1);
+                    ((AudioPlayerView) view).setChapterProgress(1);
                     ((AudioPlayerView) view).setStatus(5);
                 }
 
@@ -93,7 +93,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
             @Override
             public void onError(int action, String message) {
                 if (view != null) {
-                    ((AudioPlayerView) view).setPlayState(1);
+                    ((AudioPlayerView) view).setChapterProgress(1);
                 }
             }
 
@@ -156,7 +156,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
                     listener.onChapterChanged(chapter);
                 }
                 if (view != null) {
-                    ((AudioPlayerView) view).setPlayState(0);
+                    ((AudioPlayerView) view).setChapterProgress(0);
                     ((AudioPlayerView) view).setChapter(chapter);
                 }
                 // A null chapter leaves the previous chapter id and name in stats.
@@ -252,7 +252,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
             if (player != null && ((TtsController) player).isPlaying()) {
                 playing = true;
             }
-            ((AudioPlayerView) view).setPlayState(!playing ? 1 : 0);
+            ((AudioPlayerView) view).setChapterProgress(!playing ? 1 : 0);
             if (this.speedSettings != null) {
                 ((AudioPlayerView) view).setSpeed(this.speedSettings.getVolume());
             }

@@ -76,7 +76,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         @Override
         public void onPause() {
             ((AudioPlayerView) view).updatePlayState(0);
-            ((AudioPlayerView) view).setPlayProgress(1);
+            ((AudioPlayerView) view).setChapterProgress(1);
         }
 
         @Override
@@ -87,7 +87,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         @Override
         public void onPlay() {
             ((AudioPlayerView) view).updatePlayState(0);
-            ((AudioPlayerView) view).setPlayProgress(0);
+            ((AudioPlayerView) view).setChapterProgress(0);
         }
 
         @Override
@@ -104,7 +104,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             } else {
                 ((AudioPlayerView) view).updatePlayState(0);
             }
-            ((AudioPlayerView) view).setPlayProgress(1);
+            ((AudioPlayerView) view).setChapterProgress(1);
         }
 
         @Override
@@ -130,14 +130,14 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             // Only -103 and -102 change the UI. Any other code is ignored.
             if (code == -103) {
                 ((AudioPlayerView) view).updatePlayState(2);
-                ((AudioPlayerView) view).setPlayProgress(1);
+                ((AudioPlayerView) view).setChapterProgress(1);
             } else if (code == -102) {
                 if (isOnlineAudio()) {
                     ((AudioPlayerView) view).updatePlayState(1);
                 } else {
                     ((AudioPlayerView) view).updatePlayState(0);
                 }
-                ((AudioPlayerView) view).setPlayProgress(1);
+                ((AudioPlayerView) view).setChapterProgress(1);
             }
         }
     };
@@ -164,9 +164,9 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
                 ((AudioPlayerView) view).setDisplayChapterInfo(chapterInfo);
                 // Same play-progress values that onPlay (0) and onPause (1) use.
                 if (autoPlay) {
-                    ((AudioPlayerView) view).setPlayProgress(0);
+                    ((AudioPlayerView) view).setChapterProgress(0);
                 } else {
-                    ((AudioPlayerView) view).setPlayProgress(1);
+                    ((AudioPlayerView) view).setChapterProgress(1);
                 }
             }
             tracker.setChapterId(chapterInfo.getCid());
@@ -188,14 +188,14 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             onlinePlayer.playData(playerData);
             if (isOnlineStream) {
                 ((AudioPlayerView) view).updatePlayState(1);
-                ((AudioPlayerView) view).setPlayProgress(1);
+                ((AudioPlayerView) view).setChapterProgress(1);
             }
         }
 
         @Override
         public void onLoadFailed(ChapterInfo chapterInfo, int errorCode) {
             ((AudioPlayerView) view).updatePlayState(1);
-            ((AudioPlayerView) view).setPlayProgress(1);
+            ((AudioPlayerView) view).setChapterProgress(1);
             // Code 4 opens the retry dialog. Codes 9 and 10 hand playback to another mode through
             // playbackListener. Any other code only leaves the view in state 1.
             if (errorCode == 4) {
@@ -244,7 +244,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         @Override
         public void onBuffering(boolean isBuffering) {
             ((AudioPlayerView) view).updatePlayState(2);
-            ((AudioPlayerView) view).setPlayProgress(1);
+            ((AudioPlayerView) view).setChapterProgress(1);
         }
     };
     private ListenDialog errorDialog;
@@ -608,12 +608,12 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             } else {
                 ((AudioPlayerView) view).setTimeText("00:00", "00:00");
                 ((AudioPlayerView) view).setProgress(0);
-                ((AudioPlayerView) view).setPlayProgress(1);
+                ((AudioPlayerView) view).setChapterProgress(1);
             }
         } else {
             ((AudioPlayerView) view).setTimeText("00:00", "00:00");
             ((AudioPlayerView) view).setProgress(0);
-            ((AudioPlayerView) view).setPlayProgress(1);
+            ((AudioPlayerView) view).setChapterProgress(1);
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import rankhost.RankHeaderProvider;
 import rankhost.RankListener;
-import rankhost.RankMoreTabsHandler;
+import rankpopup.ErrorHandler;
 import rankhost.RankOperationHandler;
 import q8.StateHandler;
 
@@ -325,6 +325,61 @@ public class RankContainer extends FrameLayout implements SkinAware {
             repository.setDelayMillis(delay);
             repository.loadData(r -> RankContainer.onWholeResource(this, r));
         }
+    }
+
+    /**
+     * A rank (tab) was chosen: its rules and books are loaded into the left and right sides
+     * through onWholeBottomResource; the rule id stays, as when the tabs are bound. The loading
+     * view shows only if no result came within 150 ms, as on retry.
+     */
+    public void getRankList(int rankId) {
+        if (repository == null) {
+            return;
+        }
+        repository.setRankIds(rankId, repository.getRuleId());
+        if (wholeErrorView != null) {
+            wholeErrorView.setVisibility(GONE);
+        }
+        wholeLoading = true;
+        postDelayed(() -> {
+            if (wholeLoading && wholeLoadingView != null) {
+                ruleListWidget.setVisibility(GONE);
+                bottomRightLayout.setVisibility(GONE);
+                wholeLoadingView.setVisibility(VISIBLE);
+            }
+        }, 150L);
+        repository.loadData(r -> RankContainer.onWholeBottomResource(this, r));
+    }
+
+    /**
+     * A rule of the given type and category was chosen: the page takes on its look (skin) before
+     * its books are loaded by selectRule.
+     */
+    public void getPartitionList(String ruleType, String category) {
+        RankContainer.onRuleTypeChanged(this, ruleType != null ? ruleType : "", category != null ? category : "");
+    }
+
+    /**
+     * Loads the books of the chosen rule into the right side through onRightBottomResource; the
+     * rank id stays. The loading view shows only if no result came within 150 ms, as on retry.
+     */
+    public void selectRule(int ruleId) {
+        if (repository == null) {
+            return;
+        }
+        repository.setRankIds(repository.getRankId(), ruleId);
+        if (rightBottomErrorView != null) {
+            rightBottomErrorView.setVisibility(GONE);
+        }
+        rightBottomLoading = true;
+        postDelayed(() -> {
+            if (rightBottomLoading && rightBottomLoadingView != null) {
+                cycleDescTitle.setVisibility(GONE);
+                bookListWidget.setVisibility(GONE);
+                rightBottomLoadingView.setVisibility(VISIBLE);
+            }
+        }, 150L);
+        repository.loadData(r -> RankContainer.onRightBottomResource(this, r));
     }
 
     /**
@@ -867,7 +922,7 @@ public class RankContainer extends FrameLayout implements SkinAware {
     }
 
     private StateHandler stateHandler;
-    private RankMoreTabsHandler moreTabsHandler;
+    private ErrorHandler moreTabsHandler;
     RankRepository repository;
     private StateView stateView;
 
@@ -1003,7 +1058,7 @@ public class RankContainer extends FrameLayout implements SkinAware {
         }
     }
 
-    public void setRankMoreTabsView(RankMoreTabsHandler handler) {
+    public void setRankMoreTabsView(ErrorHandler handler) {
         moreTabsHandler = handler;
     }
 

@@ -6,13 +6,13 @@ import com.norveza.platform.rank.data.RankItem;
 
 import org.jetbrains.annotations.NotNull;
 
-import rankselect.RankSelectView;
+import rankpopup.ErrorHandler;
 
 /**
  * A click loads that rank's list, then moves the tab strip to the same position so the list and
  * tabs stay in step.
  */
-class RankItemListener implements RankSelectView.OnItemClickListener {
+class RankItemListener implements ErrorHandler.ActivityItemCreator {
 
     final RankContainer container;
 

@@ -355,7 +355,7 @@ public class SearchPage extends FrameLayout implements SearchTitleView.TitleList
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.addSkinListener(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         applySkin();
         EventCenter.register(this);
     }
@@ -365,7 +365,7 @@ public class SearchPage extends FrameLayout implements SearchTitleView.TitleList
      */
     @Override
     protected void onDetachedFromWindow() {
-        SkinHelper.removeSkinListener(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
         super.onDetachedFromWindow();
         EventCenter.unregister(bookSearchView);
         EventCenter.unregister(suggestSearchView);

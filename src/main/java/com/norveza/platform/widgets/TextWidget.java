@@ -139,6 +139,11 @@ public class TextWidget extends TextView {
         }
     }
 
+    /** The skin changed: applies the day or night colors and background again. */
+    public void onThemeChanged() {
+        applyDayNight();
+    }
+
     private void updateGradient(int width) {
         if (!hasGradient) {
             return;

@@ -40,7 +40,7 @@ class ASSearchResultWidget(
 
     private lateinit var pagerAdapter: SearchResultAdapter
 
-    internal var currentListWidget: ASSearchResultListWidget? = null
+    var currentListWidget: ASSearchResultListWidget? = null
 
     init {
 
@@ -62,7 +62,7 @@ class ASSearchResultWidget(
         viewPager.registerOnPageChangeCallback(WidgetPageChangeCallback(this))
     }
 
-    internal fun onTabChange(index: Int) {
+    fun onTabChange(index: Int) {
         // Deferred to a later main-thread pass so the page change finishes before exposure is
         // moved.
         post {

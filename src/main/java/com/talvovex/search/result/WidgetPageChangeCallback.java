@@ -29,7 +29,7 @@ public final class WidgetPageChangeCallback extends ViewPager2.OnPageChangeCallb
         // currentListWidget may be null, so it is checked first.
         if (state == ViewPager2.SCROLL_STATE_IDLE) {
 
-            ASSearchResultListWidget widget = owner.currentListWidget;
+            ASSearchResultListWidget widget = owner.getCurrentListWidget();
             // 滑动停止后刷新当前列表
             if(widget != null) {
                 widget.refreshItem(0L);

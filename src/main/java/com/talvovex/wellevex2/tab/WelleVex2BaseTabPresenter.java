@@ -211,7 +211,7 @@ public class WelleVex2BaseTabPresenter implements EventListener {
                 // Both outcomes of the request cancel this refresh, and startVideoGeneration
                 // cancels it again when given null.
                 welleVexHelper.scheduleCacheRefresh();
-                ASHomeModelAdapter.requestTemplateDetail(data.id, new RequestCallBack<ASHomeGalbeTixData>() {
+                ASHomeModelAdapter.reqTemplateDetail(data.id, new RequestCallBack<ASHomeGalbeTixData>() {
                     @Override
                     public void onSuccess(ASHomeGalbeTixData response) {
                         WelleVexHelper.INSTANCE.cancelCacheRefresh();
@@ -220,7 +220,7 @@ public class WelleVex2BaseTabPresenter implements EventListener {
                             return;
                         }
                         // Cached under the id the response carries, not under data.id.
-                        WelleVexHelper.INSTANCE.cacheGalbeTix(response.getId(), response);
+                        WelleVexHelper.INSTANCE.putGalbeTix(response.getId(), response);
                         startVideoGeneration(uploadFileItems, response);
                     }
 

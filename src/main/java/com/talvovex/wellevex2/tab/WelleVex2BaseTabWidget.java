@@ -264,7 +264,7 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
             // TEXT_TO_VIDEO and PIC_TO_VIDEO map to "txt_image_to_video". Every other action type
             // maps to "txt_to_image".
             String type = !"TEXT_TO_VIDEO".equals(actionType) && !"PIC_TO_VIDEO".equals(actionType) ? "txt_to_image" : "txt_image_to_video";
-            WelleVexHelper.startCreateTask(type, params, "create_panel");
+            WelleVexHelper.jumpCreateTabGenerate(type, params, "create_panel");
             clearInputs();
         }, WelleVex2Styles.getAnimDuration(false));
     }
@@ -278,7 +278,7 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
         postDelayed(() -> {
             // This writes into the caller's map, and only when the delayed task runs.
             params.put("editor_generate_params", editorParams);
-            WelleVexHelper.startCreateTask("editor_generate", params, "create_panel");
+            WelleVexHelper.jumpCreateTabGenerate("editor_generate", params, "create_panel");
             clearInputs();
         }, WelleVex2Styles.getAnimDuration(false));
     }
@@ -360,7 +360,7 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
         }
         handleAction(8, null, null);
         postDelayed(() -> {
-            WelleVexHelper.startTemplateGenerate("local_image_edit", params, node, "create_panel", canUseFaceId);
+            WelleVexHelper.jumpCreateLocalRender("local_image_edit", params, node, "create_panel", canUseFaceId);
             clearInputs();
         }, WelleVex2Styles.getAnimDuration(false));
     }

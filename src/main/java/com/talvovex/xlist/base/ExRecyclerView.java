@@ -9,7 +9,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.lang.reflect.Field;
 
@@ -74,5 +76,28 @@ public class ExRecyclerView extends RecyclerView {
             animator.addListener(listener);
         }
         animator.start();
+    }
+
+    /**
+     * Brings item {@code position} into view: smoothly when {@code smooth}, otherwise at once with
+     * its top {@code offset} pixels below the list's top (for linear and staggered layouts). A
+     * negative position (an empty list) does nothing.
+     */
+    public void scrollToItem(boolean smooth, int position, int offset) {
+        if (position < 0) {
+            return;
+        }
+        if (smooth) {
+            smoothScrollToPosition(position);
+            return;
+        }
+        LayoutManager manager = getLayoutManager();
+        if (manager instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) manager).scrollToPositionWithOffset(position, offset);
+        } else if (manager instanceof StaggeredGridLayoutManager) {
+            ((StaggeredGridLayoutManager) manager).scrollToPositionWithOffset(position, offset);
+        } else {
+            scrollToPosition(position);
+        }
     }
 }

@@ -48,7 +48,7 @@ import com.alrivik.ui.toast.ToastManager
 import app.chat.config.AiChatConfig
 import debugcheck.DebugAssert
 import errorstat.MessageErrorStat
-import host.HostEnvironmentProvider
+import app.bridge2.AiOfficeManagerProvider
 import app.bridge2.TtsEngineHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -266,11 +266,10 @@ open class BaseChatMessageViewModel(
         updateTtsStatus(status)
         lastTtsStatus = status
         ULog.i("ChatMessageViewModel", "initTTSSessionIfNeed")
-        ttsSession?.setOnStatusChangedListener { newStatus ->
+        ttsSession?.setStatusListener(MessageTTSCallback { newStatus ->
             onTTSStatusChanged(newStatus)
             updateTtsStatus(newStatus)
-        }
-        ttsSession?.setEventListener(MessageTTSCallback(this))
+        })
     }
 
     /**
@@ -439,9 +438,9 @@ open class BaseChatMessageViewModel(
         newValue?.hashCode()
         old?.hashCode()
         hashCode()
-        newValue?.messageType
+        newValue?.messageExtTag
         newValue?.content?.take(10)
-        newValue?.seq
+        newValue?.metaData
         if (this is MarkDownMessageViewModel) {
             markdownHandler
         }
@@ -539,6 +538,9 @@ open class BaseChatMessageViewModel(
 
     open fun isNotError(): Boolean = messageState.value.qaState != QcQAUIState.MainState.ERROR
 
+    /** Whether the message can be picked in the list's select mode: not while it shows an error. */
+    open fun canSelect(): Boolean = isNotError()
+
     /**
      * Returns false when the last message is not an answer card. Markdown answers count as empty
      * only if both the main text and the think text are blank. Even a fully empty answer returns
@@ -581,7 +583,7 @@ open class BaseChatMessageViewModel(
     fun hideInputBar() {
         val name = ChatViewHost::class.java.name
         val windowViewModel = qaContainer.parentRoot.findChildByTag2(name) as? ChatViewHost
-        windowViewModel?.windowContext?.inputBarVModel?.dispatch(InputBarIntent.HideKeyboard)
+        windowViewModel?.inputBarViewModel?.dispatch(InputBarIntent.HideKeyboard)
     }
 
     fun onCardAction(data: CardAction) {
@@ -602,7 +604,7 @@ open class BaseChatMessageViewModel(
         answerDelegate.onAnswerChanged(oldAnswer, newAnswer)
         renderHelper.onAnswerChanged(oldAnswer, newAnswer)
         streamController.onAnswerChanged(oldAnswer, newAnswer)
-        newAnswer?.messageType
+        newAnswer?.messageExtTag
     }
 
     protected open fun updateBarMeta(
@@ -1070,9 +1072,9 @@ open class BaseChatMessageViewModel(
                         if (Build.VERSION.SDK_INT >= 24) {
                             showDebugInfo()
                         }
-                        val environment = HostEnvironmentProvider.get()
+                        val environment = AiOfficeManagerProvider.get()
                         val requestId = chatQA.data.requestId
-                        val utdid = HostEnvironmentProvider.get().utdid
+                        val utdid = AiOfficeManagerProvider.get().utdid
                         val message = answerFlow.value?.content ?: ""
                         environment.showDebugInfo("req_id:$requestId\nutdid:$utdid\nmsg:$message")
                     }

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist
 
 /**
- * Sealed, so a `when` over the three kinds needs no else branch.
+ * Sealed, so a `when` over the kinds needs no else branch.
  */
 sealed class ChatListEntryKind {
 
@@ -13,4 +13,7 @@ sealed class ChatListEntryKind {
 
     /** Drop the focus the list holds. */
     object ClearFocus : ChatListEntryKind()
+
+    /** Stop stacking the list from its end, keeping the visible items where they are. */
+    object CancelStackFromEnd : ChatListEntryKind()
 }

@@ -592,7 +592,7 @@ class ChatQAContainerViewModel(
                         val data = JSON.parseObject(it.content, MDWebRefSourceInlineData::class.java)
                         data?.setContentOriginHash(hash)
                         if (data != null) {
-                            it.setTransientExtContentObj(data)
+                            it.transientExtContentObj = data
                             msg.deepThinkWebSourceData[seq] = data
                         }
                     } else if (it.type == ChatCardDef.ImageSourceInline.type) {
@@ -602,7 +602,7 @@ class ChatQAContainerViewModel(
                         val data = JSON.parseObject(it.content, MDImageSourceInlineData::class.java)
                         data?.setContentOriginHash(hash)
                         if (data != null) {
-                            it.setTransientExtContentObj(data)
+                            it.transientExtContentObj = data
                             msg.deepThinkImageSourceData[seq] = data
                         }
                     }
@@ -1012,8 +1012,14 @@ class ChatQAContainerViewModel(
     }
 
     fun isAllSelectable(): Boolean = _modelsFlow.value.all {
-        it is CompletedChatMessageViewModel || it is TimestampChatViewModel || it.isSelectable()
+        it is CompletedChatMessageViewModel || it is TimestampChatViewModel || it.canSelect()
     }
+
+    /** Whether the message menu's feedback and share entries are offered for this QA; on until set off. */
+    val menuEnabledFlow = MutableStateFlow(true)
+
+    /** The chat this QA container lives in: its context, root model and list scope. */
+    val environment: ChatQAEnvironment = ChatQAEnvironment(bizContext, parentRoot, chatListScope)
 
     private val _selected = MutableStateFlow(false)
     val selectedFlow: StateFlow<Boolean> = _selected.asStateFlow()

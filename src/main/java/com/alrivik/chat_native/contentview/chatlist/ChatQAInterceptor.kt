@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist
 
 import com.bririlin.qc.api.QcQAUnit
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 
 /**
  * Every hook is a no-op or returns its input unchanged, so subclasses override only the stages

@@ -69,6 +69,41 @@ class ChatReplyState(
     var textStatus: String? = null
     var serverStatus: String? = null
 
+    /**
+     * The reply as the message card's widget reads it (BaseChatMessageViewModel.updateMessageWidget
+     * and its bar meta): the plan text with its status and title, the think text with its status,
+     * and the reference text.
+     */
+    val content: String? get() = planCotText
+    val answerStatus: String? get() = planCotStatus
+    val titleText: String? get() = planTitle
+    val frameText: String? get() = deepThinkContent
+    val toolStatus: String? get() = thinkStatus
+    val extInfo: String? get() = refText
+
+    /** Business data of the bar meta, and whether the bar is hidden; set by whoever builds the reply. */
+    var bizData: String? = null
+    var hidden: Boolean? = null
+
+    /**
+     * The reply's card lists and its toolbar state as the bar controllers' change checks compare
+     * them; set by whoever builds the reply (the event parser does not fill them).
+     */
+    var extraCards: String? = null
+    var cards: String? = null
+    var toolbarState: String? = null
+
+    /** Whether this reply differs from [old] in its event bits, any part's status or its texts. */
+    fun isChangedFrom(old: ChatReplyState?): Boolean {
+        if (old == null) return true
+        return stateFlags != old.stateFlags ||
+            planCotStatus != old.planCotStatus || barProgressStatus != old.barProgressStatus ||
+            barIframeStatus != old.barIframeStatus || multiContentStatus != old.multiContentStatus ||
+            thinkStatus != old.thinkStatus || preMultiLoadStatus != old.preMultiLoadStatus ||
+            planCotText != old.planCotText || deepThinkContent != old.deepThinkContent ||
+            refText != old.refText
+    }
+
     /** Whether the think part has finished, and whether it is a multimodal think. */
     var thinkFinished: Boolean? = null
     var multimodalThink: Boolean? = null

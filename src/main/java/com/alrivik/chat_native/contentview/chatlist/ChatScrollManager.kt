@@ -79,7 +79,7 @@ class ChatScrollManager(
         chatScrollVM.setScrolling(atBottomSide)
     }
 
-    private fun releaseStackFromEnd() {
+    fun releaseStackFromEnd() {
         if (!recyclerView.isAttachedToWindow) {
             return
         }

@@ -4,7 +4,7 @@ import com.alrivik.chat.trace.TraceEvent
 import com.alrivik.chat.trace.TraceReporter
 import com.alrivik.chat.trace.reportCustomEvent
 import com.alrivik.chat_native.ChatContext
-import com.alrivik.chat_native.edit.ChatEditor
+import com.alrivik.chat_native.edit.EditController
 import logging.Logger
 import monitor.CloudDriveUploadManager
 import java.util.UUID
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 class ChatScrollViewModel(
     private val bizContext: ChatContext,
-    private val editManager: ChatEditor,
+    private val editManager: EditController,
     parentScope: CoroutineScope
 ) : ScopedComponent(parentScope) {
 
@@ -63,7 +63,7 @@ class ChatScrollViewModel(
     //通知位置移动
     fun notifyScroll(scrollx: Int, scrolly: Int, containerLocation: IntArray) {
         // While the editor can delete, no position event is emitted and nothing is logged.
-        if (editManager.canDelete()) {
+        if (editManager.isDeleting()) {
             return
         }
         // Main.immediate runs the emit at once when already on the main thread, keeping position

@@ -1,5 +1,7 @@
 package com.alrivik.chat_native.contentview.chatlist
 
+import com.alrivik.chat_native.contentview.data_model.PAARequestData
+import com.alrivik.chat_native.contentview.utils.ChatSessionHelper
 import account.AccountLoginHelper
 import account.LoginStateListener
 import agreement.AuthAgreementManager
@@ -510,7 +512,7 @@ class ChatSessionViewModel(
 
     internal fun sendNewQuestion(session: ChatSession, inputData: ChatQuestionRequestData) {
         val request = inputData.toQcChatRequest() ?: return
-        chatViewModel.sendEvent(ChatListEvent.ScrollToBottom(null))
+        scrollViewModel?.notifyScrollToLastItemBottom(null)
         session.sendQuestion(request, null)
         ChatUserStatusBannerManager.markQuestionSent()
         val extParams = inputData.getExtParams()
@@ -552,6 +554,27 @@ class ChatSessionViewModel(
                 callback?.invoke(canProceed)
             }
         )
+    }
+
+    /**
+     * Sends a suggested follow-up question of an answer to the current session, as the answer's
+     * PAA list does ("send_result_paa"), after the login check; [callback] gets whether it went out.
+     */
+    fun sendPAA(data: PAARequestData, callback: (Boolean) -> Unit) {
+        val inputData = ChatSessionHelper.createDataModel(
+            content = data.query,
+            paaType = "send_result_paa",
+            originInputText = data.query,
+            extraText = null,
+            context = bizContext,
+        )
+        sendInputWithLoginCheck(inputData) { success -> callback(success) }
+    }
+
+    /** Opens share selection with [messageVM]'s QA selected (the list's share mode). */
+    fun shareMessage(messageVM: BaseChatMessageViewModel) {
+        bizContext.getEditManager().enterSelectMode(true)
+        messageVM.qaContainer.setSelected(true)
     }
 
     // 列表滚动到指定问答附近时触发当前会话加载更多

@@ -14,7 +14,7 @@ import app.qa.BizKey
 import app.qa.FetchOptions
 import app.qa.HandleOptions
 import app.qa.ServiceHolder
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 
 private suspend fun ChatSessionViewModel.initSession(context: ChatContext) {
     // A non-empty session param means a new session is requested. Offline, the param is cleared so

@@ -2,6 +2,7 @@ package com.alrivik.chat_native.contentview.chatlist
 
 import com.alrivik.chat.trace.TraceLogger
 import formatter.BarTextFormatter
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
 /**
@@ -303,6 +304,17 @@ class CustomBarController(
         hasBarContent = false
         customStatusBarStateFlow.value = null
     }
+
+    /** Bar data stamped with a version: a new version makes [stateFlow] emit although nothing else changed. */
+    data class BarData(val version: String)
+
+    data class StreamState(val barData: BarData? = null)
+
+    /**
+     * The stream bar's state as the message's clearAnchor re-stamps it. It holds no bar data until
+     * one is set, and a null barData stays null.
+     */
+    val stateFlow = MutableStateFlow(StreamState())
 
     /** The answer finished rendering: a bar still loading stops and counts as finished. */
     fun onRenderComplete() {

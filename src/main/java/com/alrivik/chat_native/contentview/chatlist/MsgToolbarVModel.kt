@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
 class MsgToolbarVModel(
     viewModelScope: CoroutineScope,
     meta: ChatMessageContext,
-    vModel: BaseChatMessageViewModel,
-    private val extController: DownloadTaskEntry,
+    private val vModel: BaseChatMessageViewModel,
+    private val extController: CustomBarController,
 ) {
     companion object {
         val defaultItems = listOf(BarType.TTS, BarType.COPY, BarType.REFRESH, BarType.SHARE)
@@ -23,10 +23,15 @@ class MsgToolbarVModel(
         val feedbackItems = listOf(BarType.LIKE, BarType.DISLIKE, BarType.REFRESH, BarType.SHARE)
 
         val textItems = listOf(BarType.TTS, BarType.COPY)
+
+        /** The bar set of an answer that holds only cards: no read-aloud, the card can be edited. */
+        val cardItems = listOf(BarType.COPY, BarType.EDIT, BarType.REFRESH, BarType.SHARE)
+
+        fun getCardBars(): List<BarType> = cardItems
     }
 
     private val mutableState = MutableStateFlow<ToolbarState>(ToolbarState(
-        enable = meta.a().a(),
+        enable = meta.config.enableBottomToolbar,
         support = defaultItems
     ))
     val state = mutableState.asStateFlow()
@@ -81,7 +86,7 @@ class MsgToolbarVModel(
             return@run interestViewModel.qaContainer?.value == qaContainerViewModel
                     && (uiState.qaState != QcQAUIState.MainState.ERROR || keepErrorVisible
                     || uiState.qaErrorType == QcQARequestErrorType.USER_CANCEL)
-                    && !extController.c().value.c()
+                    && extController.customStatusBarStateFlow.value?.displayLoading != true
                     && !contentFlow.value?.content.isNullOrBlank()
         }
         // copy keeps enable as computed at construction; only show, support and ttsStatus change.
@@ -97,5 +102,16 @@ class MsgToolbarVModel(
 
     fun refreshAfterReset() {
         updateToolbarState()
+    }
+
+    /** The toolbar came into view: a shown toolbar reports its items, as the bottom toolbar view does. */
+    fun onExposed() {
+        val current = state.value
+        if (!current.show) {
+            return
+        }
+        vModel.chatContext.resultCardReporter.reportOperateDisplay(
+            vModel.chatQA.data.requestId, current.support.joinToString(";") { it.name }
+        )
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.qa.BizKey
 import app.qa.HandleOptions
 import app.qa.ServiceHolder
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 
 //分享就绪后，拉完整对话
 class ReloadCurrentSessionCollector(

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist
 
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.HandleOptions
 import app.chat.model.ServiceHolder
 import app.chat.model.SessionConfig

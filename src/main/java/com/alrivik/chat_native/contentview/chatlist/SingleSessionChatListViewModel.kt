@@ -36,7 +36,7 @@ import com.alrivik.chat_native.window.ChatViewEvent
 import com.alrivik.chat_native.window.ChatViewHost
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.MessageDef
-import chattheme.ChatThemeHolder
+import android.graphics.Color
 import chatcard.ChatCardProvider
 import chatcard.cardProvider
 import chatcard.DefaultCardProvider
@@ -476,7 +476,7 @@ class SingleSessionChatListViewModel(
                     val backgroundContainer =
                         view.findViewById<FrameLayout>(R.id.header_container)
                     backgroundContainer.setBackgroundColor(
-                        ChatThemeHolder.headerBackgroundColor()
+                        bizContext.theme().backgroundColor() ?: Color.WHITE
                     )
                 } catch (e: Exception) {
                     // 头部不加
@@ -494,7 +494,7 @@ class SingleSessionChatListViewModel(
                     listAdapter.bindViewHolder(typedViewHolder, index)
                     val itemView = typedViewHolder.itemView
                     if (itemView is ChatQAContainerView) {
-                        itemView.attachSnapshotParent(container)
+                        itemView.attachToGroup(container)
                         itemView.prepareSnapshot()
                     }
                 }

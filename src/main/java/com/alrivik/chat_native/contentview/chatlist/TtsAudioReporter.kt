@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist
 
-import tts.TtsPlaybackController
+import ttsreport.TTSStatReporter
 
 import com.bririlin.kmp.base.tts.TTSSession
 
@@ -15,12 +15,12 @@ class TtsAudioReporter internal constructor(
     fun onAudioChunk(audioData: String, index: Int, isLast: Boolean) {
         if (index == 0) {
             messageViewModel.ttsSession?.let { session: TTSSession ->
-                TtsPlaybackController.reportFirstChunk(session, audioData.length)
+                TTSStatReporter.reportFirstChunk(session, audioData.length)
             }
         }
         if (isLast) {
             messageViewModel.ttsSession?.let { session: TTSSession ->
-                TtsPlaybackController.reportLastChunk(session, index)
+                TTSStatReporter.reportLastChunk(session, index)
             }
         }
     }

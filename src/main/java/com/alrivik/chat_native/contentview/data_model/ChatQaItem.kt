@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.data_model
 
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 
 /** One part (text, image, file, ...) of a question sent in the chat. */
 interface ChatQaItem {

@@ -42,6 +42,15 @@ data class ChatQuestionRequestData(val requestId: String? = null,
     var ready: Boolean = false
     var sessionType: QcSessionType? = null
 
+    /** Whether this send came from a deep link (its answer is then watched for the deep-link report). */
+    private var fromDeepLink: Boolean = false
+
+    fun isFromDeepLink(): Boolean = fromDeepLink
+
+    fun setFromDeepLink(fromDeepLink: Boolean) {
+        this.fromDeepLink = fromDeepLink
+    }
+
     fun toQcChatRequest(): QcQuestionRequest? {
         val qcQuestionList = questionList.map { it.getQcQuestion() }
         // An empty question list builds no request, and callers get null.

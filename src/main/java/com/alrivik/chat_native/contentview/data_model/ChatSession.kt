@@ -8,6 +8,7 @@ import com.bririlin.qc.api.QcFeedbackStatus
 import com.bririlin.qc.api.QcQAUIState
 import com.bririlin.qc.api.QcSessionType
 import com.bririlin.qc.api.QcSessionVModel
+import com.bririlin.qc.api.QcUserType
 import com.bririlin.qc.core.session.QaListOp
 import com.bririlin.qc.core.session.SessionParams
 import com.bririlin.qc.isolate.service.paa.PaaItem
@@ -154,6 +155,13 @@ class ChatSession(
     fun hasSessionHistory(): Boolean {
         return !viewModel.isNewSession()
     }
+
+    /**
+     * A tourist's session (opened before the user logged in): once the user logs in, the chat
+     * moves to the user's own main session, as the session list does when a logged-in user takes
+     * over a tourist's session.
+     */
+    fun needSwitchToMainSession(): Boolean = viewModel.session.userType == QcUserType.TOURISTS
 
     fun getViewModel(): QcSessionVModel = viewModel
 

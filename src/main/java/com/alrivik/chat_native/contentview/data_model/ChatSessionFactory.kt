@@ -9,7 +9,7 @@ import com.bririlin.qc.utils.toUserInfoOrDefault
 import com.alrivik.chat_native.ChatNativeConfig
 import logging.Logger2
 import app.bridge4.RequestIdGenerator
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ChatConfig
 import app.chat.model.Session2
 import app.chat.model.SessionChannel

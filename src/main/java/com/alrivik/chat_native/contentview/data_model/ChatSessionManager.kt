@@ -11,7 +11,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import logging.Logger2
 import app.platform.DefaultTextProvider
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ChatConfig
 import app.qa.ChatTracker
 import app.qa.FetchOptions

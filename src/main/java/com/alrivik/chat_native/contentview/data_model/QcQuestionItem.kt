@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.data_model
 
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 
 /**
  * 封装单个 QcQuestion 的问题项

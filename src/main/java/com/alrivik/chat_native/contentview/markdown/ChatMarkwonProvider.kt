@@ -9,10 +9,13 @@ import com.alrivik.ui.resource.ResourceUtil
 import io.noties.markwon.Markwon
 import io.noties.markwon.SoftBreakAddsNewLinePlugin
 import io.noties.markwon.core.MarkwonTheme
-import io.noties.markwon.ext.latex.JLatexMathInlineProcessor
 import io.noties.markwon.ext.latex.JLatexMathPlugin
 import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
 import io.noties.markwon.ext.tables.TableTheme
+import com.alrivik.chat_native.contentview.markdown.ChatTableTheme.tableCellPadding
+import com.alrivik.chat_native.contentview.markdown.ChatTableTheme.tableHeaderTextColor
+import com.alrivik.chat_native.contentview.markdown.ChatTableTheme.tableHeaderTextTypeface
+import com.alrivik.chat_native.contentview.markdown.ChatTableTheme.tableRowTextColor
 import io.noties.markwon.ext.tasklist.TaskListPlugin
 import io.noties.markwon.html.HtmlPlugin
 import io.noties.markwon.image.glide.GlideImagesPlugin
@@ -67,7 +70,7 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
 
             // Inline LaTeX also needs inlinesEnabled(true) in configureLatexPlugin; neither works
             // alone.
-            factoryBuilder.addInlineProcessor(JLatexMathInlineProcessor(1))
+            factoryBuilder.addInlineProcessor(ChatLatexInlineProcessor(1))
         }
 
         private fun configureLatexPlugin(builder: JLatexMathPlugin.Builder) {
@@ -99,7 +102,7 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
             // Heading multipliers shrink from H1 to H3 and stay at 1.0 for H4 to H6; a 16px base
             // gives H1 22px.
             theme(
-                MarkwonTheme.builderWithDefaults(this@ChatMarkwonProvider.context
+                ChatMarkwonTheme.builderWithDefaults(this@ChatMarkwonProvider.context
                 )
                     .blockMargin(DimensionHelper.toIntPx(14f))
                     .firstBlockMargin(DimensionHelper.toIntPx(20f))
@@ -137,7 +140,7 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
                 .usePlugin(
                     SyntaxHighlightPlugin.create(
                         Prism4j(GrammarLocatorDef()),
-                        Prism4jThemeDefault.create(0x00FFFFFF, -7798013)
+                        ChatPrism4jTheme.create(0x00FFFFFF, -7798013)
                     )
                 )
                 .usePlugin(TaskListPlugin.create(this@ChatMarkwonProvider.context))
@@ -209,6 +212,10 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
         observer: SpanViewModelCallback<VM?>
     ) {
         dataProvider?.observeViewModel(sourceSeq, observer)
+    }
+
+    override fun putViewModel(type: String, id: String, viewModel: CardData?) {
+        dataProvider?.putViewModel(type, id, viewModel)
     }
 
     override fun onSpanOpened(cardType: String, cardId: String, cardData: CardData) {

@@ -35,7 +35,6 @@ import messaging.MessageBus;
 import io.noties.markwon.Markwon;
 import io.noties.markwon.ext.tables.Table;
 import io.noties.markwon.recycler.opt.MarkwonAdapter;
-import io.noties.markwon.recycler.table.TableBorderDrawable;
 import io.noties.markwon.recycler.table.TableEntryPlugin;
 import io.noties.markwon.recycler.table.TableEntryTheme;
 import io.noties.markwon.utils.NoCopySpannableFactory;
@@ -141,8 +140,8 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
         final int borderWidth = tableTheme.tableBorderWidth(textView.getPaint());
         final int borderColor = MarkdownConfig.DEFAULTS.getLineColor();
 
-        final int paddingHor = tableTheme.tableCellPaddingHor();
-        final int paddingVer = tableTheme.tableCellPaddingVer();
+        final int paddingHor = ChatTableTheme.tableCellPaddingHor(tableTheme);
+        final int paddingVer = ChatTableTheme.tableCellPaddingVer(tableTheme);
 
         h.updateBorder(tableLayout, borderWidth, borderColor);
 
@@ -226,7 +225,7 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
                     if (color != 0) {
                         cell.setTextColor(color);
                     }
-                    Typeface typeface = tableTheme.tableHeaderTextTypeface();
+                    Typeface typeface = ChatTableTheme.tableHeaderTextTypeface();
                     if (typeface != null) {
                         cell.setTypeface(typeface);
                     }
@@ -385,7 +384,7 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
             // 获取表格对应的文本信息
             if (table != null) {
                 // 把markdown里对table的描述
-                String text = Table.toPlainText(table);
+                String text = TableText.toPlainText(table);
                 // The text is copied and the toast shown before the stats call, so a stats failure
                 // cannot block the copy.
                 AppLogger.INSTANCE.log("MarkdownTableEntry", "onTableCopyClick: " + text);

@@ -5,6 +5,8 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Build
+import android.text.Selection
+import android.text.Spannable
 import android.text.Spanned
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -210,6 +212,19 @@ class MarkdownTextView @JvmOverloads constructor(
             }
         }
         return super.onTouchEvent(event)
+    }
+
+    /**
+     * The "select text" menu entry: makes the text selectable and selects all of it, so the
+     * selection handles and the selection menu show.
+     */
+    fun startTextSelection() {
+        setTextIsSelectable(true)
+        val content = text
+        if (content is Spannable) {
+            Selection.setSelection(content, 0, content.length)
+        }
+        requestFocus()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

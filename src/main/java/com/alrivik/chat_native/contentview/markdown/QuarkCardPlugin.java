@@ -38,7 +38,7 @@ import util.StringUtils2;
  * Parses card blocks, renders each CardNode as placeholder text carrying its card span, and after
  * rendering binds every card span to the TextView.
  */
-public class QuarkCardPlugin extends AbstractMarkwonPlugin {
+public class QuarkCardPlugin extends AbstractMarkwonPlugin implements io.noties.markwon.recycler.opt.RenderSpannedModifier {
     private static transient ISurgeon $surgeonFlag;
     /** Render prop carrying the id of the card a CardBlock stands for. */
     static final Prop<String> QUARK_CARD_TYPE = Prop.of("QUARK_CARD_TYPE");

@@ -651,6 +651,12 @@ class QuarkCustomBlockHandler(
         }
     }
 
+    /** Keeps the inline span's view model under its card id, where getViewModel looks first. */
+    override fun putViewModel(type: String, id: String, viewModel: CardData?) {
+        viewModel ?: return
+        synchronized(inlineSpanViewModels) { inlineSpanViewModels[id] = viewModel }
+    }
+
     fun setSkipAutoUpdate(skipAutoUpdate: Boolean) {
         this.skipAutoUpdate = skipAutoUpdate
     }
@@ -715,6 +721,11 @@ class QuarkCustomBlockHandler(
                 resolveCardId(showId)
             }
         }
+    }
+
+    /** A source dialog of an inline card closed: its citation highlight ends (as when a span closes). */
+    fun onDialogClosed() {
+        notifyInlineSpansChanged()
     }
 
     /**

@@ -26,4 +26,10 @@ public interface SpanViewModelProvider extends SpanEventListener {
      * @param viewModelCallback 视图模型回调接口
      */
     <VM extends CardData> void observeViewModel(@NotNull String id, @NotNull SpanViewModelCallback<VM> viewModelCallback);
+
+    /**
+     * Keeps {@code viewModel} as the view model of card {@code id} (of type {@code type}), so later
+     * {@link #getViewModel} calls for that id find it. A null view model keeps nothing.
+     */
+    void putViewModel(@NotNull String type, @NotNull String id, @Nullable CardData viewModel);
 }

@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.contentview.utils
 
 import app.qa.SessionResource
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 import com.alibaba.fastjson.JSONObject
 import com.bririlin.qc.api.QcMimeType
 import com.bririlin.qc.api.QcSceneParam

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import app.account2.AccountServiceImpl
 import app.account2.LoginListener
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ChatMessage
 import app.chat.model.QAListResult
 import app.chat.model.ServiceHolder
@@ -18,7 +18,7 @@ import app.log.FallbackDelegatingLogger
 import chat.bridge.ChatMoreHistoryOpenParams
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
-import com.bririlin.qc.api.QcListenerRegistry
+import com.bririlin.qc.api.QcObserver
 import com.bririlin.qc.api.QcMimeType
 import com.bririlin.qc.api.QcUpdateService
 import com.alrivik.chat.config.BizType
@@ -37,7 +37,7 @@ import markdown.MarkdownTextConverter
 import util.comparison.ComparisonUtil
 import fv2.KeyValueStore
 
-class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,      private val context: Context,      val parentScope: CoroutineScope,      val lifecycleOwner: LifecycleOwner,) : QcListenerRegistry.QcStateListener {
+class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,      private val context: Context,      val parentScope: CoroutineScope,      val lifecycleOwner: LifecycleOwner,) : QcObserver.SessionListener {
 
     /**
      * Only the first multi_load entry is inspected. Any exception here, including one thrown by a
@@ -150,7 +150,7 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
     }
 
 
-    override fun onSnapshotLoaded(id: QcUpdateService.SessionUpdateScene, biz: BizKey, sessions: List<Session2>) {
+    override fun onSessionUpdate(id: QcUpdateService.SessionUpdateScene, biz: BizKey, sessions: List<Session2>) {
         // Only the complete-signal and clear-unread updates reach the event channel. All other
         // snapshot tags are dropped.
         if (id.tag == QcUpdateService.SessionUpdateTag.CompleteSignal || id.tag == QcUpdateService.SessionUpdateTag.ClearUnreadState) {
@@ -160,12 +160,12 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
         }
     }
 
-    override fun onListLoaded(scene: QcUpdateService.SessionUpdateScene,
+    override fun onSessionDelete(scene: QcUpdateService.SessionUpdateScene,
                               biz: BizKey,
                               sessionIds: List<String>) {
     }
 
-    override fun onStateCleared(scene: QcUpdateService.SessionUpdateScene) = Unit
+    override fun onSessionRefresh(scene: QcUpdateService.SessionUpdateScene) = Unit
 
     private val loginListener = object : LoginListener {
         override fun onLogin() {
@@ -208,12 +208,12 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
      */
     init {
         AccountServiceImpl.instance.addLoginListener(loginListener)
-        ServiceHolder.getService().getHostApi().addStateListener(this)
+        ServiceHolder.getService().getHostApi().addSessionListener(this)
     }
 
     fun release() {
         AccountServiceImpl.instance.removeLoginListener(loginListener)
-        ServiceHolder.getService().getHostApi().removeStateListener(this)
+        ServiceHolder.getService().getHostApi().removeSessionListener(this)
         
         viewModelScope.cancel()
     }

@@ -4,9 +4,13 @@ import chat.bridge.CameraCaptureParams
 import com.alibaba.fastjson.JSONObject
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem
 import com.alrivik.chat.upload.serivce.UploadSession
+import com.alrivik.chat_native.SendOptions
 import com.alrivik.chat_native.input.InputQuerySource
 import com.alrivik.chat_native.window.InputSearchMode
 import app.chat.model.QcQuestion
+import attachment.AttachmentInfo
+import com.alrivik.chat.upload.serivce.UploadResult
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 
 /**
  * equals, hashCode and copy cover every constructor field, including the var ones, so changing
@@ -37,6 +41,33 @@ data class ChatInputSendData(
     var isRetry: Boolean = false,
     /** The AI tool panel's pick, serialised (AiToolContentSelectDataHelper.serializeSelectData). */
     val selectData: String? = null,
+    // Fields the input layer sets when it builds a send (InputMessageParams); all optional.
+    val isRecommendQuestion: Boolean = false,
+    val uploadResult: UploadResult? = null,
+    val warehouseId: String? = null,
+    val searchEntrance: String? = null,
+    val title: String? = null,
+    val promptParamForMT: String? = null,
+    val chatHistory: List<app.qa.QcQuestion>? = null,
+    val inputType: String? = null,
+    val sendOrigin: String? = null,
+    val needThinking: Boolean = false,
+    val extra: Any? = null,
+    val chatScene: String? = null,
+    val attachmentFiles: List<AttachmentInfo>? = null,
+    val queryId: String? = null,
+    val isAutoSearch: Boolean = false,
+    val searchFrom: String? = null,
+    val uploadResults: List<SearchFileItem>? = null,
+    val messageSource: SendOptions.Question? = null,
+    val writingQuery: String? = null,
+    val cardStyleName: String? = null,
+    val taskId: String? = null,
+    val isResend: Boolean = false,
+    val quoteText: String? = null,
+    val chatShortcutName: String? = null,
+    val hitSearch: String? = null,
+    val docMessage: Boolean = false,
 ) {
     /**
      * Replaces the data-class default. transferFiles, uploadFiles, extraJson, conversationId,

@@ -16,4 +16,9 @@ object FirstUseFlag {
         }
         return firstUse
     }
+
+    /** Records that the chat input has been used (later checks answer false). */
+    fun markUsed() {
+        KeyValueStore.putBoolean(KEY_FIRST_USE, false)
+    }
 }

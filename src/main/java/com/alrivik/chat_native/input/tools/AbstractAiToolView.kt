@@ -57,6 +57,48 @@ abstract class AbstractAiToolView(private val ability: ChatToolAbility) : AiTool
 
 	protected fun getContainer(): FrameLayout = container.value
 
+	/** The key of the tool item this view shows; null before one is bound. */
+	fun getToolKey(): String? = currentItem?.key
+
+	/** Whether the tool's view is attached and visible. */
+	fun isShowing(): Boolean = attached && getContentView()?.visibility == View.VISIBLE
+
+	/** Height in pixels the tool's content takes in the input area (see [getToolCount]). */
+	fun contentHeight(): Int = getToolCount()
+
+	/** Number of items selected in the tool; tools without a selection have none. */
+	open fun selectedCount(): Int = 0
+
+	/** Tells the tool whether the file bar is collapsed; tools without a file bar ignore it. */
+	open fun setFileBarCollapsed(collapsed: Boolean) {
+	}
+
+	/** Hides or shows the whole tool area. */
+	fun setToolsHidden(hidden: Boolean) {
+		getContainer().visibility = if (hidden) View.GONE else View.VISIBLE
+	}
+
+	/** Shows or hides the tool's view without leaving the tool. */
+	fun updateVisible(visible: Boolean) {
+		getContentView()?.visibility = if (visible) View.VISIBLE else View.GONE
+	}
+
+	/** Leaves the tool: hides its view (at once when [immediately]) and marks it inactive. */
+	fun reset(immediately: Boolean) {
+		setAnimating(!immediately)
+		active = false
+	}
+
+	/** Drops the layout reset requested by [onToolSelected]. */
+	fun cancel() {
+		pendingReset = false
+	}
+
+	/** Closes the showing tool. */
+	fun dismiss() {
+		exitTool()
+	}
+
 	open fun getDescription(): String = ""
 
 	protected fun restoreView() {

@@ -10,7 +10,7 @@ import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem;
 
 import java.util.List;
 
-import app.qa.QcQuestion;
+import app.chat.model.QcQuestion;
 import chattool.ChatToolAbility;
 
 /**

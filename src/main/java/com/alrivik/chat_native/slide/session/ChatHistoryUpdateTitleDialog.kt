@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.bririlin.browser.R
 import app.chat.inputbar.BottomDialogFragment
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import com.alrivik.ui.resource.ResourceUtil
-import com.bririlin.qc.service.QcServiceLocator
+import com.bririlin.qc.service.QcGlobal
 
 /**
  * Bottom dialog that shows a chat session's title in an editable field with cancel and confirm
@@ -37,7 +37,7 @@ class ChatHistoryUpdateTitleDialog : BottomDialogFragment() {
     private fun onConfirmClick(view: View) {
         val newTitle = editText?.text?.toString()?.trim() ?: ""
         if (newTitle.isNotEmpty() && newTitle != title && sessionId.isNotEmpty()) {
-            QcServiceLocator.getRecordService().renameSession(SessionKey(bizId, sessionId), newTitle)
+            QcGlobal.getRecordService().renameSession(SessionKey(bizId, sessionId), newTitle)
             title = newTitle
             titleUpdateListener?.invoke(newTitle)
         }

@@ -7,7 +7,7 @@ import appscope.AppScope
 import app.bridge2.FeatureFlags
 import bridge.StorageBridge
 import com.bririlin.kmp.base.tts.ChatTTSManager
-import com.bririlin.qc.api.QcListenerRegistry.QcStateListener
+import com.bririlin.qc.api.QcObserver.SessionListener
 import com.bririlin.qc.api.QcUpdateService
 import com.bririlin.qc.service.QcSessionHolder
 import com.alrivik.chat_native.ChatContext
@@ -38,7 +38,7 @@ import logging.Logger2Tag
 import app.account2.AccountServiceImpl
 import app.account2.LoginListener
 import app.popup2.PopupHolder
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ServiceHolder
 import app.chat.model.Session2
 import app.chat.model.SessionService.SessionQueryCallback
@@ -50,7 +50,7 @@ class ChatSessionHistoryViewModel(
     val chatVM: ChatViewVModel,
     connectivityManager: ConnectivityManager,
     parentScope: CoroutineScope
-) : ChatEventListener, PageUpdateFlowSource, QcStateListener {
+) : ChatEventListener, PageUpdateFlowSource, SessionListener {
     companion object {
         private const val KEY_CACHE_SHOW_MORE = "key_cache_show_more"
         private const val KEY_HAS_SHOW_TIP = "key_has_show_tip"
@@ -125,7 +125,7 @@ class ChatSessionHistoryViewModel(
         }
         chatContext.lifecycle.addObserver(lifeCycleObserver)
         chatVM.addEventObserver(this, listOf(ChatEventIntent.SESSION.intent))
-        ServiceHolder.getService().qcUpdates.addStateListener(this)
+        ServiceHolder.getService().hostApi.addSessionListener(this)
     }
 
     fun getChatContext(): ChatContext {
@@ -209,10 +209,10 @@ class ChatSessionHistoryViewModel(
         ServiceHolder.getService().sessionService.checkMoreSessions(null, 10, false, false, ShowMoreSessionCallback(continuation))
     }
 
-    override fun onStateCleared(scene: QcUpdateService.SessionUpdateScene) {
+    override fun onSessionRefresh(scene: QcUpdateService.SessionUpdateScene) {
     }
 
-    override fun onSnapshotLoaded(scene: QcUpdateService.SessionUpdateScene, biz: BizKey, sessions: List<Session2>) {
+    override fun onSessionUpdate(scene: QcUpdateService.SessionUpdateScene, biz: BizKey, sessions: List<Session2>) {
         // Only complete and unread-cleared snapshots are merged; other scenes are ignored.
         when (scene.tag) {
             QcUpdateService.SessionUpdateTag.CompleteSignal,
@@ -271,7 +271,7 @@ class ChatSessionHistoryViewModel(
         sessionListState.value = this.sessionList.value?.copy(data = oldList)
     }
 
-    override fun onListLoaded(scene: QcUpdateService.SessionUpdateScene, biz: BizKey, sessionIds: List<String>) {
+    override fun onSessionDelete(scene: QcUpdateService.SessionUpdateScene, biz: BizKey, sessionIds: List<String>) {
     }
 
     fun loadHistoryData(cursor: String?, isInitial: Boolean, isRefresh: Boolean, limit: Int) {
@@ -409,7 +409,7 @@ class ChatSessionHistoryViewModel(
     fun destroy() {
         AccountServiceImpl.removeLoginListener(loginListener)
         scope.cancel()
-        ServiceHolder.getService().qcUpdates.removeStateListener(this)
+        ServiceHolder.getService().hostApi.removeSessionListener(this)
     }
 
     fun requestClosePanel() {

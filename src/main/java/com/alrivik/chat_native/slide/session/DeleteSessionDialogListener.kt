@@ -1,7 +1,7 @@
 package com.alrivik.chat_native.slide.session
 
 import android.widget.Toast
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ServiceHolder
 import app.chat.model.SessionService
 import com.alrivik.ui.prodialog.ProDialog3

@@ -536,7 +536,7 @@ class CleanQuarkInfoWindow(
      * Replaces the tree, so later checks and cleans act on the scanned data rather than the
      * category tree.
      */
-    private fun onDataReloaded(newData: CleanerExpandedData) {
+    fun onDataReloaded(newData: CleanerExpandedData) {
         cleanData = newData
         selectedSize = sumCheckedSize(newData)
         pageStatus = CleanQuarkInfoPageStatus.NORMAL

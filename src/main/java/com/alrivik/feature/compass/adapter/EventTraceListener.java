@@ -18,7 +18,7 @@ class EventTraceListener implements CompassWebViewClientWrapper.WebViewEventList
     @Override
     public void onWebViewEvent(ICompassWebView compassWebView, int eventCode, Object node) {
         if (compassWebView.getWebView() != null) {
-            ActivePromotionTrace.onWebTraceEvent(eventCode, node, compassWebView.getWebView().getUCExtension());
+            ActivePromotionTrace.onWebCoreEvent(eventCode, node, compassWebView.getWebView().getUCExtension());
         }
     }
 

@@ -14,6 +14,6 @@ class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
         // The animator must yield Float values. Any other type throws ClassCastException here.
-        DownloadPage.getRecyclerView(this.mPage).setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
+        this.mPage.getRecyclerView().setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
     }
 }

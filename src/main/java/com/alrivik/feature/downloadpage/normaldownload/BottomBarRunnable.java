@@ -12,6 +12,6 @@ public final class BottomBarRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        DownloadPage.getPresenter(this.holder.downloadPage).onCloudSpaceClick();
+        this.holder.downloadPage.getPresenter().onClickUploadEntry();
     }
 }

@@ -422,7 +422,7 @@ public class DownloadController extends BaseController {
             // the field has changed since.
             ThreadManager.postDelayed(0, new Runnable() {
                 public final void run() {
-                    DownloadPage.refreshOnShow(downloadPage);
+                    downloadPage.reloadData();
                 }
             }, 1500L);
         }
@@ -656,7 +656,7 @@ public class DownloadController extends BaseController {
         // instead hides its status bar and is handed back through the return value.
         this.mDownloadPage.setShowBackButton(pushWindow);
         this.mDownloadPage.setEnableSwipeGesture(pushWindow);
-        this.mDownloadPage.updateData(true, false);
+        this.mDownloadPage.updateDataAt(true, false);
         if (pushWindow) {
             getWindowManager().pushWindow(this.mDownloadPage, true);
         } else {

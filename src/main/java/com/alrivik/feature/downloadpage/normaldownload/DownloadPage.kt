@@ -111,7 +111,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
     private var windowCallBack: WindowCallbacks? = null
 
-    internal var renameDialog: ReNameDialog? = null
+    var renameDialog: ReNameDialog? = null
     var pdfTransDialog: TransOfficeDialog? = null
     var pdfTransView: TransPicDialog? = null
 
@@ -128,8 +128,8 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
      */
     private var showSize = false
 
-    internal var downloadedSize: Long = 0L
-    internal var totalSize: Long = 0L
+    var downloadedSize: Long = 0L
+    var totalSize: Long = 0L
 
     /**
      * The unfiltered list from the last load. Filter selection re-filters from this list, not from
@@ -172,7 +172,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     private var checkedIcon: Drawable?
 
     //下载list
-    internal val recyclerView: RecyclerView
+    val recyclerView: RecyclerView
     internal val adapter: DownloadListViewAdapter
 
     //banner
@@ -196,7 +196,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
     private val bottomBar: DownloadPageBottomBar
     internal val toolBar: DownloadToolBar
 
-    internal var m3u8TipView: View? = null
+    var m3u8TipView: View? = null
 
     /**
      * The callbacks read presenter only when they fire, so they can be built before setPresenter
@@ -575,7 +575,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
      * Runs the hide task at once and then removes the pending post so it does not run again. Does
      * nothing if the tip was never shown or is already hidden.
      */
-    internal fun hideBanner() {
+    fun hideBanner() {
         if (hideBannerTask != null) {
             hideBannerTask!!.run()
             this.removeCallbacks(hideBannerTask)
@@ -713,6 +713,9 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         this.presenter = presenter as DownloadPageView
         this.presenter.setEditMode(true)
     }
+
+    /** The presenter set by setPresenter, for the page's Java listeners. */
+    fun getPresenter(): DownloadPageView = presenter
 
     fun onCloudDriveClick() {
         presenter.onClickUploadEntry()
@@ -1527,7 +1530,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         )
     }
 
-    internal fun requestM3u8ConvertPermission() {
+    fun requestM3u8ConvertPermission() {
         val callback = M3u8ConvertPermissionCallback()
         val builder = PermissionDescConfig.Builder()
         builder.setShowDescDialog(true)
@@ -1582,7 +1585,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
         }
 
         @JvmStatic
-        internal fun shareFile(task: DownloadTask2) {
+        fun shareFile(task: DownloadTask2) {
             val fileName = getMimeType(task)
             if (!SystemHelper.systemUtil.sendFileToOtherApp(task.getFilePath(), fileName)) {
                 ToastManager.getInstance().showToast("分享文件失败", Toast.LENGTH_LONG)
@@ -1602,7 +1605,7 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
          * the login callback fires.
          */
         @JvmStatic
-        internal fun runAfterLogin(
+        fun runAfterLogin(
             runnable: Runnable,
             entry: AccountDefine.EntryInfo,
             subEntry: AccountDefine.SourceInfo

@@ -23,7 +23,7 @@ class DownloadPageBottomBarCallback implements DownloadPageBottomBar.BarCallback
 
     @Override
     public void onAddTask() {
-        DownloadPage.getPresenter(this.downloadPage).onMemberClick();
+        this.downloadPage.getPresenter().onClickDownloadEntry();
     }
 
     @Override
@@ -31,10 +31,10 @@ class DownloadPageBottomBarCallback implements DownloadPageBottomBar.BarCallback
         // The stat below is recorded straight away, whether or not the login finishes.
         DownloadPage.runAfterLogin(new BottomBarRunnable(this), AccountDefine.LoginType.CLOUD_DOWNLOAD, AccountDefine.LoginSource.CLOUD_DOWNLOAD);
         // Shown in whole MiB, with integer division. For example, 1572864 bytes gives 1.
-        String availableMb = String.valueOf(DownloadPage.getAvailableSpace(this.downloadPage) / 1024L / 1024L);
+        String availableMb = String.valueOf(this.downloadPage.getDownloadedSize() / 1024L / 1024L);
         // Double division: 512 MiB free of 2048 MiB gives 0.25. A total of 0 gives Infinity or
         // NaN, not an exception.
-        String availableRatio = String.valueOf((double) DownloadPage.getAvailableSpace(this.downloadPage) / DownloadPage.getTotalSpace(this.downloadPage));
+        String availableRatio = String.valueOf((double) this.downloadPage.getDownloadedSize() / this.downloadPage.getTotalSize());
         HashMap<String, String> params = CloudDriveStats.newStatParams();
         params.put("available_space", availableMb);
         params.put("available_space_proportion", availableRatio);
@@ -43,9 +43,9 @@ class DownloadPageBottomBarCallback implements DownloadPageBottomBar.BarCallback
 
     @Override
     public void onQuarkClean() {
-        DownloadPage.getPresenter(this.downloadPage).onStorageClick();
-        String availableMb = String.valueOf(DownloadPage.getAvailableSpace(this.downloadPage) / 1024L / 1024L);
-        String availableRatio = String.valueOf((double) DownloadPage.getAvailableSpace(this.downloadPage) / DownloadPage.getTotalSpace(this.downloadPage));
+        this.downloadPage.getPresenter().onClickTalvaLor();
+        String availableMb = String.valueOf(this.downloadPage.getDownloadedSize() / 1024L / 1024L);
+        String availableRatio = String.valueOf((double) this.downloadPage.getDownloadedSize() / this.downloadPage.getTotalSize());
         HashMap<String, String> params = CloudDriveStats.newStatParams();
         params.put("available_space", availableMb);
         params.put("available_space_proportion", availableRatio);
@@ -54,11 +54,11 @@ class DownloadPageBottomBarCallback implements DownloadPageBottomBar.BarCallback
 
     @Override
     public void onSetting() {
-        DownloadPage.handleTransMp4Click(this.downloadPage);
-        DownloadPage.getPresenter(this.downloadPage).onTransMp4Click();
+        this.downloadPage.hideBanner();
+        this.downloadPage.getPresenter().onClickConvertEntry();
         // This is read after the click has been handled, so it reports "1" only if the view exists
         // and is shown at that point.
-        String transMp4Shown = DownloadPage.getTransMp4View(this.downloadPage) != null && DownloadPage.getTransMp4View(this.downloadPage).isShown() ? "1" : "0";
+        String transMp4Shown = this.downloadPage.getM3u8TipView() != null && this.downloadPage.getM3u8TipView().isShown() ? "1" : "0";
         HashMap<String, String> params = CloudDriveStats.newStatParams();
         params.put("trans_mp4", transMp4Shown);
         StatAgent.onEvent(StatKeys.TRANS_MP4_CLICK, params);

@@ -23,7 +23,7 @@ class DownloadPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DownloadPage.onTalvaLorClick(this.downloadPage);
+        this.downloadPage.getPresenter().onClickTalvaLor();
         HashMap<String, String> params = CloudDriveStats.newStatParams();
         StatAgent.onEvent(StatKeys.CLOUD_ENTRY_CLICK, params);
     }

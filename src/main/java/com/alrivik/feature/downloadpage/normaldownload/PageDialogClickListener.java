@@ -25,7 +25,7 @@ class PageDialogClickListener implements ProDialogClickListener {
     public boolean onDialogClick(ProDialog3 proDialog3, int i, Object obj) {
         String str;
         if (i == ProDialog3.ID_BUTTON_POSITIVE) {
-            DownloadPage.requestStorage(this.page);
+            this.page.requestM3u8ConvertPermission();
             str = "trans_mp4";
         } else if (i == ProDialog3.ID_BUTTON_NEGATIVE) {
             DownloadPage.shareFile(this.item);

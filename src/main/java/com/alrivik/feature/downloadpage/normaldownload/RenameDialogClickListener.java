@@ -36,28 +36,28 @@ class RenameDialogClickListener implements ProDialogClickListener {
         File file = new File(downloadTask2.getSourceUrl());
         String name = file.getName();
         DownloadPage page = this.page;
-        String x2 = DownloadPage.getRenameDialog(page).getInputText();
+        String x2 = page.getRenameDialog().getInputText();
         // An unchanged name closes the dialog without renaming.
         if (StringUtils2.isEqual(name, x2)) {
-            DownloadPage.getRenameDialog(page).dismiss();
+            page.getRenameDialog().dismiss();
         } else if (StringUtils2.isNotEmpty(x2)) {
             // Counts bytes in the default charset (UTF-8 on Android), not characters. 70 CJK
             // characters at 3 bytes each make 210 and are refused.
             if (x2.getBytes().length > 200) {
-                DownloadPage.getRenameDialog(page).showWarning(ResourceUtil.getString(R.string.download_rename_warn_too_long));
+                page.getRenameDialog().showWarning(ResourceUtil.getString(R.string.download_rename_warn_too_long));
             } else if (!FileUtils2.isValidFileName(x2)) {
-                DownloadPage.getRenameDialog(page).showWarning(ResourceUtil.getString(R.string.download_rename_warn_illegal));
+                page.getRenameDialog().showWarning(ResourceUtil.getString(R.string.download_rename_warn_illegal));
             } else if (new File(file.getParent(), x2).exists()) {
-                DownloadPage.getRenameDialog(page).showWarning(ResourceUtil.getString(R.string.download_rename_warn));
+                page.getRenameDialog().showWarning(ResourceUtil.getString(R.string.download_rename_warn));
             } else {
                 // With no presenter the dialog still closes, but nothing is renamed.
-                if (DownloadPage.getPresenter(page) != null) {
-                    DownloadPage.getPresenter(page).renameTask(downloadTask2, name, DownloadPage.getRenameDialog(page).getInputText());
+                if (page.getPresenter() != null) {
+                    page.getPresenter().onItemRename(downloadTask2, name, page.getRenameDialog().getInputText());
                 }
-                DownloadPage.getRenameDialog(page).dismiss();
+                page.getRenameDialog().dismiss();
             }
         } else {
-            DownloadPage.getRenameDialog(page).showWarning(ResourceUtil.getString(R.string.download_rename_not_null));
+            page.getRenameDialog().showWarning(ResourceUtil.getString(R.string.download_rename_not_null));
         }
         return true;
     }

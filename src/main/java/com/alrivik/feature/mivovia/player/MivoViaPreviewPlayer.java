@@ -23,7 +23,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.aistudio.AiStudioLog;
 
-import videoutil.UrlUtils;
+import playerutil.UrlUtils;
 
 import util.StringUtils2;
 
@@ -117,7 +117,6 @@ public class MivoViaPreviewPlayer extends FrameLayout {
                 onPlayPrepared();
             }
 
-            @Override
             public void onBufferingUpdate(int percent) {
                 // Percentages are forwarded only between a buffering start and end after prepare.
                 if (prepared && bufferMonitoring) {
@@ -249,7 +248,7 @@ public class MivoViaPreviewPlayer extends FrameLayout {
 
         setupConfig(videoScaleConfig);
 
-        playRateEnabled = UrlUtils.isFeatureEnabled("rw.global.play_speed_enable");
+        playRateEnabled = videoutils.UrlUtils.isGlobalOptionEnabled("rw.global.play_speed_enable");
         maxPlayRate = playRateEnabled ? PlaySpeedHelper.getDefaultSpeed().getValue() : 1f;
         minPlayRate = playRateEnabled ? PlaySpeedConfig.MIN.getValue() : 1f;
     }
@@ -428,9 +427,9 @@ public class MivoViaPreviewPlayer extends FrameLayout {
             // createTime must come from the same ApolloSDK clock; e.g. 1000 created, 1450 now
             // gives b_startDurMs=450.
             long startDuration = ApolloSDK.getApolloTimeMs() - createTime;
-            UrlUtils.addStat(player, "b_startDurMs=" + startDuration);
+            UrlUtils.addStatInfo(player, "b_startDurMs=" + startDuration);
             // 是否是qkvf的第一个视频
-            UrlUtils.addStat(player, "qkvf_firstVideo=1");
+            UrlUtils.addStatInfo(player, "qkvf_firstVideo=1");
             AiStudioLog.log(TAG, "play, b_startDurMs:" + startDuration);
         }
     }

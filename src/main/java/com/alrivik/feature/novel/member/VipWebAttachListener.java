@@ -15,7 +15,7 @@ public class VipWebAttachListener implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewAttachedToWindow(View view) {
-        this.webView.errorLottie.onViewAttached();
+        this.webView.errorLottie.refreshTheme();
         SkinHelper.registerSkinListener(
             this.webView.getContext(),
             this.skinOwner);

@@ -15,7 +15,7 @@ public class WebViewAttachListener implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewAttachedToWindow(View view) {
-        this.webView.loadingLottie.onViewAttached();
+        this.webView.loadingLottie.refreshTheme();
         SkinHelper.registerSkinListener(
             this.webView.getContext(),
             this.skinOwner);

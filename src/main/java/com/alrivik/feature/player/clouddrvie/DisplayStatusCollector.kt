@@ -24,7 +24,7 @@ class DisplayStatusCollector(
 
         // Re-evaluate trials that are still running after the display mode changed
         if (layout.itemStore.stateFlow().value.resolutionTrialState.status is TrialStatus.Active ||
-            layout.itemStore.stateFlow().value.audioEffectTrialState.status is TrialStatus.Active
+            layout.itemStore.stateFlow().value.audioEffectTrialState.stage is TrialStatus.Active
         ) {
             layout.evaluateTrialIfNeeded()
         }

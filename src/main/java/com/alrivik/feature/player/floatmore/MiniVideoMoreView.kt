@@ -34,7 +34,7 @@ import app.cloudplayer.control.requireLogin
 
 import app.player.reducers.DisplayStatusReducer
 
-import videoquery.VideoQueryHelper
+import videoquery.VideoQueryReporter
 
 import java.util.Locale
 
@@ -79,7 +79,7 @@ class MiniVideoMoreView(
             } else if (item.id == ViewId.POPUP_PLAY_SPEED.id) {
                 // Reports against the current item stores before the more dialog is swapped for
                 // the speed dialog.
-                VideoQueryHelper.reportPlaySpeed(
+                VideoQueryReporter.reportPlaySpeed(
                     pageStore.fromStores(
                         pageController.itemStoresFlow.value
                     )
@@ -150,7 +150,7 @@ class MiniVideoMoreView(
             // 这里使用combinedDrawable，保证倍速大小值和小数点后面值的位置不变化
             val intPart = (playSpeed.value * 10).toInt() / 10
             val decPart = (playSpeed.value * 10).toInt() % 10
-            val combinedDrawable = PlaySpeedUtils.SpeedIconDrawable(LayerDrawable(
+            val combinedDrawable = PlaySpeedUtils.WrappedDrawable(LayerDrawable(
                 arrayOf(
                     ResourceUtil.getDrawable("video_play_speed_icon_bg.png"),
                     ResourceUtil.getDrawable(String.format(Locale.CHINA, "video_play_speed_icon_%d.png", intPart)),
@@ -171,7 +171,7 @@ class MiniVideoMoreView(
                 it.setBounds(0, 0, dimension, dimension)
             })
 
-            ResourceUtil.getColoredDrawable(combinedDrawable)
+            ResourceUtil.transformDrawable(combinedDrawable)
             val title = ResourceUtil.getString(R.string.video_playback_with_specified_speed)
             val speedItem = VideoGridMenuAdapter.MenuItemInfo()
             speedItem.id = ViewId.POPUP_PLAY_SPEED.id

@@ -18,7 +18,7 @@ public final class PlaySpeedSliderListener implements MiniPlaySpeedSliderViewV2.
     public void onLevelChanging(int i) {
         // Called on each level change while dragging; forwards the level with the "slide" source
         // tag.
-        VideoPlaySpeedView._access$finishV2PlaySpeed(this.playSpeedView, i, "slide");
+        this.playSpeedView.finishV2PlaySpeed(i, "slide");
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class PlaySpeedSliderListener implements MiniPlaySpeedSliderViewV2.
             Store<CloudPlayerItemState> value = (Store) this.playSpeedView.getStoreManager().getCurrentItemStore().getValue();
             // Without a current item store no dialog is shown.
             if (value != null) {
-                value.postEffect(new PlayerIntent.OnShowPayDialog(ShowPayDialogScene.KKVIDEO_PLAY_SPEED, null, null, null, 14, null));
+                value.postEffect(new PlayerIntent.OnShowPayDialog(ShowPayDialogScene.KKVIDEO_PLAY_SPEED, null, null, null));
             }
         }
     }
@@ -37,6 +37,6 @@ public final class PlaySpeedSliderListener implements MiniPlaySpeedSliderViewV2.
     @Override
     public void onLevelChanged(int i) {
         // The final level goes through the update path rather than the one used while sliding.
-        VideoPlaySpeedView._access$updateV2PlaySpeed(this.playSpeedView, i);
+        this.playSpeedView.updateV2PlaySpeed(i);
     }
 }

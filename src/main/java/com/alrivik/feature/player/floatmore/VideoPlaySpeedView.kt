@@ -200,7 +200,7 @@ class VideoPlaySpeedView(
         }
     }
 
-    internal fun finishV2PlaySpeed(level: Int, speedText: String) {
+    fun finishV2PlaySpeed(level: Int, speedText: String) {
         if (speedUnlocked) {
             val speed = PlaySpeedUtils.toPlaySpeed(level)
             VideoQueryReporter.reportCustomSpeed(fromStores(storeManager.pageStore, storeManager.itemStoresFlow.value), speed)
@@ -214,7 +214,7 @@ class VideoPlaySpeedView(
      * Runs during a drag and marks the speed as dragging. finishV2PlaySpeed sends the final value
      * with isDragging = false and reports it. Both do nothing while locked.
      */
-    internal fun updateV2PlaySpeed(level: Int) {
+    fun updateV2PlaySpeed(level: Int) {
         if (speedUnlocked) {
             val speed = PlaySpeedUtils.toPlaySpeed(level)
             storeManager.itemStoresFlow.value?.dispatch(

@@ -2,13 +2,13 @@ package com.alrivik.feature.player.notification;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import cloud.talroro.notification.NotificationUiState;
+import cloud.talroro.notification.NotificationUIState;
 
 public final class CDMediaServiceAction implements Function0 {
     public final CDMediaService service;
-    public final NotificationUiState state;
+    public final NotificationUIState state;
 
-    public CDMediaServiceAction(CDMediaService cDMediaService, NotificationUiState notificationUiState) {
+    public CDMediaServiceAction(CDMediaService cDMediaService, NotificationUIState notificationUiState) {
         this.service = cDMediaService;
         this.state = notificationUiState;
     }

@@ -188,7 +188,7 @@ class PlayGuideHelper(
                     val displayStatus = this@PlayGuideHelper.pageStore.currentState().displayStatus
                     if (displayStatus is DisplayStatus.SeriesPlay) {
                         // 如果 displayState 为剧集页，下发 DatalessEventL
-                        pageStore.postEffect(VideoEvent.DatalessEventL)
+                        pageStore.postEffect(VideoEvent.DatalessEvent)
                         // 隐藏播放loading
                         tipLayer.stopPlayLoading()
                     } else {

@@ -21,7 +21,7 @@ public final class FullScreenRunnable implements Runnable {
     @Override
     public final void run() {
         SlideVideoPageView page = this.page;
-        page.getPageStore().dispatch(new DisplayStatusReducer(new DisplayStatus.FullScreen(ScreenOrientation.LANDSCAPE), null, 2, null));
+        page.getPageStore().dispatch(new DisplayStatusReducer(new DisplayStatus.FullScreen(ScreenOrientation.LANDSCAPE), null));
         page.getPageStore().postEffect(new VideoEvent.OnShowPlaySpeedDialog(false));
     }
 }

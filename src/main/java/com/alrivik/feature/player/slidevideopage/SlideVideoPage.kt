@@ -335,6 +335,7 @@ class SlideVideoPage(
                     is VideoEvent.OpenVideoPrivilegePageEvent -> openVideoPrivilegePage()
                     is VideoEvent.OpenAIHighlightAgreementPageEvent -> openWebPageWithFloatingPlayer(effect.url)
                     is VideoEvent.RequestNextEpisodeEvent -> requestNextEpisode(effect.autoSwitch)
+                    is VideoEvent.ExitFullScreenEvent -> exitFullScreen(effect.byUser)
                     else -> Unit
                 }
             }
@@ -676,12 +677,43 @@ class SlideVideoPage(
         }
     }
 
+    /**
+     * Leaves full screen: landscape turns back to portrait full screen (onDisplayStatusChanged
+     * applies the orientation). In portrait there is no smaller full screen, so a user's exit
+     * leaves the page as back does; an automatic one changes nothing.
+     */
+    private fun exitFullScreen(byUser: Boolean) {
+        val pageStore = (viewModel as SlideVideoPageController).pageStore
+        val displayStatus = pageStore.state.value.displayStatus
+        if (displayStatus !is DisplayStatus.FullScreen) return
+        if (displayStatus.orientation == ScreenOrientation.LANDSCAPE) {
+            pageStore.dispatch(
+                UpdatePlayerStateReducer(
+                    displayStatus = DisplayStatus.FullScreen(ScreenOrientation.PORTRAIT),
+                    lastDisplayStatus = displayStatus,
+                )
+            )
+        } else if (byUser) {
+            onBackPressed()
+        }
+    }
+
     override fun onBackPressed() {
         (viewModel as SlideVideoPageController).pageStore.postEffect(VideoEvent.ExitPlayerEvent(true))
     }
 
     override fun onPageHide() {
         brightnessController.restoreOriginalBrightness()
+    }
+
+    /** Shows the page's layer again (exitPlayer and going to the background hide it). */
+    override fun onPageShow() {
+        setLayerVisible(true)
+    }
+
+    /** The page's layer: shown, or gone while it waits in the series stack or the background. */
+    private fun setLayerVisible(visible: Boolean) {
+        visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun onPageDestroy() {
@@ -755,6 +787,10 @@ class SlideVideoPage(
 
     override fun setCurrentPage(index: Int, smooth: Boolean) {
         viewPager.setCurrentItem(index, smooth)
+    }
+
+    override fun selectPage(index: Int) {
+        setCurrentPage(index, false)
     }
 
     override fun onDisplayStatusChanged(displayStatus: DisplayStatus) {
@@ -1018,6 +1054,15 @@ class SlideVideoPage(
             reportPlayDuration()
             setLayerVisible(false)
         }
+    }
+
+    /**
+     * The exit the foreground return runs after a full-screen trip to the background: the
+     * contract's exitPlayer with its default arguments (animate, not immediate), which puts the
+     * activity back to portrait and leaves the player.
+     */
+    private fun exitPlayerInternal() {
+        exitPlayer(true, false)
     }
 
     override fun setAttachParentView(parentView: ViewGroup?) {

@@ -15,6 +15,6 @@ public final class HistoryAdapterObserver extends RecyclerView.AdapterDataObserv
      */
     @Override
     public void onChanged() {
-        NativeNovelHistoryPage.access$judgeLastVisiblePos(page);
+        page.judgeLastVisiblePos();
     }
 }

@@ -16,7 +16,7 @@ public final class HistoryRefreshListener implements PullToRefreshBase.OnRefresh
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<SQRecyclerView> pullToRefreshBase) {
-        NativeNovelHistoryPage.access$refreshData(page);
+        page.refreshData();
     }
 
     @Override

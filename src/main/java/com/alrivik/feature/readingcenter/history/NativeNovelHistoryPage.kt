@@ -159,7 +159,7 @@ class NativeNovelHistoryPage(
         }
     }
 
-    internal fun judgeLastVisiblePos() {
+    fun judgeLastVisiblePos() {
         recyclerView?.let { rv ->
             val layoutManager = rv.layoutManager as LinearLayoutManager?
             layoutManager?.let {
@@ -232,7 +232,7 @@ class NativeNovelHistoryPage(
     }
 
     // 加载更多数据
-    internal fun loadMore() {
+    fun loadMore() {
         if (!isShowLoadingView && !isDataRefresh) {
             if (dataManager.hasMore()) {
                 // Before the first network page arrives, paging would run against cache-only
@@ -260,7 +260,7 @@ class NativeNovelHistoryPage(
         }
     }
 
-    internal fun refreshData() {
+    fun refreshData() {
         // Pending loads are cancelled so that their results cannot land after the refresh.
         for (job in loadJobs) {
             job?.cancel()

@@ -974,6 +974,14 @@ public class SearchPageStat {
         Log.d(UPLOAD_TAG, "upload_delete_error type=" + type + " error_code=" + errorCode + " extra=" + extra);
     }
 
+    /**
+     * A recommended word of an AI tool's tag was shown. The tree names no stat event for it, so it
+     * is written to the log only.
+     */
+    public static void statRecommendWordShow(String query, String toolId, String title) {
+        Log.d(UPLOAD_TAG, "recommend_word_show query=" + query + " tool_id=" + toolId + " title=" + title);
+    }
+
     /** A model was selected for AI search. The tree names no stat event for it, so it is written to the log only. */
     public static void statModelSelected(String toolId) {
         Log.d(UPLOAD_TAG, "model_selected tool_id=" + toolId);

@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import app.util.BarHeightUtils;
 
 import playercore.PlayerCallback;
+import playparams.VideoPlayListener;
 import app.video.params.VideoPlayParams;
 
 import glide.GlideRequestManager;
@@ -307,6 +308,19 @@ public class QkSolviRexSingleCard extends FrameLayout {
         if(player != null){
             player.prepareAtPosition(seek);
         }
+    }
+
+    /** Adds a listener of this card's player; nothing happens while the player is destroyed. */
+    public void addPlayListener(VideoPlayListener listener) {
+        if (player != null) {
+            player.addListener(listener);
+        }
+    }
+
+    /** The network is back: the no-network tip goes and the page layer is brought up to date. */
+    public void onNetworkRecovered() {
+        setNoNetworkVisibility(View.GONE);
+        updateWebView();
     }
 
     public void clearPlayListeners() {

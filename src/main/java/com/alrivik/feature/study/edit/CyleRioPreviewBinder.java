@@ -25,7 +25,7 @@ public class CyleRioPreviewBinder {
         @Override
         public void onChanged(PaperPage2 paperPage) {
             if (paperPage != null) {
-                viewModel.getPageIndex().setValue(paperPage.getIndex());
+                viewModel.getPageIndexLive().setValue(paperPage.getIndex());
             }
         }
     };
@@ -56,7 +56,7 @@ public class CyleRioPreviewBinder {
         } else {
             // A null source or one that is not a PaperImagePreviewViewModel has no current page,
             // so the index is set to -1.
-            viewModel.getPageIndex().setValue(-1);
+            viewModel.getPageIndexLive().setValue(-1);
         }
     }
 }

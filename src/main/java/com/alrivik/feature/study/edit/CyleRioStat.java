@@ -753,7 +753,7 @@ public class CyleRioStat {
             CameraPrivilegeConsumer.Function function = null;
             // Filter types without a case add no function, so the function list can reach consume
             // empty.
-            switch (editContext.getFilterType()) {
+            switch (editContext.getFilterStore().getCurrentType()) {
                 case 0:
                     function = CameraPrivilegeConsumer.Function.ORIGIN_FILTER;
                     break;
@@ -798,10 +798,10 @@ public class CyleRioStat {
             }
             // Filter types 64 and 1024 count twice, once as a function above and again here as a
             // privilege.
-            if (editContext.getFilterType() == 64) {
+            if (editContext.getFilterStore().getCurrentType() == 64) {
                 privileges.add(CameraPrivilegeConsumer.Privilege.SCAN_WATERMARK);
             }
-            if (editContext.getFilterType() == 1024) {
+            if (editContext.getFilterStore().getCurrentType() == 1024) {
                 privileges.add(CameraPrivilegeConsumer.Privilege.SCAN_HANDWRITE);
             }
             CameraPrivilegeConsumer.consume(editContext.getPrivilegeSource(), functionList, privileges, privilegeWay, null);

@@ -83,7 +83,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 import com.alrivik.business.crashsdk.CrashSDKWrapper;
 import com.alrivik.feature.study.edit.resolution.biz.ResolutionImproveParams;
-import com.alrivik.feature.study.edit.resolution.biz.ResolutionImproveTracker;
 import com.alrivik.feature.study.edit.result.data.FilterConfig;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageEditRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.ResolutionImproveUpdate;
@@ -1131,10 +1130,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * can find it under that key when it starts.
      */
     public void initResolutionImprove(@NotNull Map<String, String> parameters) {
-        ResolutionImproveTracker.setSessionId(mEditContext.getSessionId());
+        ResolutionImproveReporter.start(mEditContext.getSessionId());
         getOrCreateSecondaryPageManager().getConfigStore().put("resolution_improve_filter_config_helper", mResolutionImproveFilterConfigHelper);
         ResolutionImproveParams improveParams = new ResolutionImproveParams();
-        improveParams.setUpdateConfig(new ResolutionImproveUpdate.Builder().build());
+        improveParams.setUpdateConfig(new ResolutionImproveUpdate.ResolutionImproveUpdateBuilder().build());
         // The tag is built from this call's parameters, and the process result is routed through
         // handleExportResult under "resolution_improve".
         final ExportResultTag tag = new ExportSnapshot(this, parameters);
@@ -3618,7 +3617,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         statisticsParams.put("remote_image", info.getUrl());
                     }
                 }
-                ResolutionImproveReporter.k(windowManager2.mEditContext.getSessionId(), 1, statisticsParams);
+                ResolutionImproveReporter.report(windowManager2.mEditContext.getSessionId(), 1, statisticsParams);
             } else {
                 statisticsParams.put("ret", "0");
                 statisticsParams.putAll(result.getStatParams());
@@ -3634,7 +3633,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 if (info != null) {
                     statisticsParams.put("remote_image", info.getUrl());
                 }
-                ResolutionImproveReporter.k(windowManager2.mEditContext.getSessionId(), 0, statisticsParams);
+                ResolutionImproveReporter.report(windowManager2.mEditContext.getSessionId(), 0, statisticsParams);
             }
         }
     }

@@ -49,7 +49,7 @@ public final class SaveResultTask implements Runnable {
         CyleRioWindowManager.getViewModel(manager).getRetryStore().getProgressLiveData().setValue(completionData);
         pageData.setListener(this.listener);
         long startTime = this.startTime;
-        String editCtx = CyleRioWindowManager.getEditContext(manager);
+        CyleRioContext editCtx = CyleRioWindowManager.getEditContext(manager);
         // Elapsed time runs from startTime to now, in System.currentTimeMillis units.
         ResultStat.report(System.currentTimeMillis() - startTime, editCtx, pageData);
         // A network error takes precedence: it shows its toast and skips the server check.

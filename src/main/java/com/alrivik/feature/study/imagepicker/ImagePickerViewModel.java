@@ -298,7 +298,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
 
         if (viewModel.loginRequiredLiveData.getValue() == Boolean.TRUE) {
             Map<String, String> properties = FilePickerStats2.buildStatParams(options.getEntry(), options.getScene(), options.getSubTabId());
-            StatAgent.onEvent(PhotoPreStat.WX_IMPORT_CLICK, properties);
+            StatAgent.onEvent(PhotoPreStat.WECHAT_CAP_CLICK, properties);
         } else {
             FilePickerStats2.statWxImportEntry(options.getEntry(), options.getScene(), options.getSubTabId());
         }
@@ -457,7 +457,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
 
         options.getHasGoLogin().setValue(Boolean.TRUE);
 
-        LoginManager.getInstance().addLoginListener(new ImagePickerLoginListener(this));
+        LoginManager.getInstance().addLoginListener(new ConfigViewAction(this));
 
         // The message reads these parameters by position, so their order must stay as is.
         List<Object> loginParams = new ArrayList<>();
@@ -674,7 +674,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
 
         if (loginRequiredLiveData.getValue() == Boolean.TRUE) {
             Map<String, String> properties = FilePickerStats2.buildStatParams(this.params.getEntry(), this.params.getScene(), this.params.getSubTabId());
-            StatAgent.onEvent(PhotoPreStat.FILE_IMPORT_CLICK, properties);
+            StatAgent.onEvent(PhotoPreStat.PDF_CAP_CLICK, properties);
         } else {
             FilePickerStats2.statFileImportEntry(this.params.getEntry(), this.params.getScene(), this.params.getSubTabId());
         }
@@ -711,7 +711,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
      * Nothing is popped if the window is no longer in the stack.
      */
     public void switchToWindow(AbsWindow targetWindow) {
-        if (mWindowManager.containsWindow(targetWindow)) {
+        if (mWindowManager.isWindowInCurrentStack(targetWindow)) {
             mWindowManager.popToWindow(targetWindow, true);
         }
     }

@@ -802,4 +802,93 @@ public class PickerOptions {
         this.fullScreen = fullScreen;
         return this;
     }
+
+    /** Where the picker was opened from (stat entry; "ai_pic" for the AI picture flow). */
+    private String entry;
+    /** The stat scene of the picker. */
+    private String scene;
+    /** Id of the window that opened the picker; the result goes back to it. */
+    private int windowId;
+    /** The pick asks for login first (JS "checkLogin"). */
+    private boolean loginRequired;
+    /** Set TRUE once the picker opened the login window. */
+    private final MutableLiveData<Boolean> hasGoLogin = new MutableLiveData<>(false);
+    /** Gets the id of each folder the user switches to. */
+    private ValueCallback<String> folderChangedCallback;
+    /** Gets {"action": "selected"/"unselected", "data": result} on each selection change. */
+    private ValueCallback<JSONObject> selectChangedCallback;
+    /** Theme of the folder picker (FolderParams.THEME_DARK for dark). */
+    private String pickerTheme;
+
+    public String getEntry() {
+        return entry;
+    }
+
+    public PickerOptions setEntry(String entry) {
+        this.entry = entry;
+        return this;
+    }
+
+    public String getScene() {
+        return scene;
+    }
+
+    public PickerOptions setScene(String scene) {
+        this.scene = scene;
+        return this;
+    }
+
+    public int getWindowId() {
+        return windowId;
+    }
+
+    public PickerOptions setWindowId(int windowId) {
+        this.windowId = windowId;
+        return this;
+    }
+
+    public boolean isLoginRequired() {
+        return loginRequired;
+    }
+
+    public PickerOptions setCheckLogin(boolean checkLogin) {
+        this.loginRequired = checkLogin;
+        return this;
+    }
+
+    public MutableLiveData<Boolean> getHasGoLogin() {
+        return hasGoLogin;
+    }
+
+    public ValueCallback<String> getFolderChangedCallback() {
+        return folderChangedCallback;
+    }
+
+    public PickerOptions setFolderChangedCallback(ValueCallback<String> folderChangedCallback) {
+        this.folderChangedCallback = folderChangedCallback;
+        return this;
+    }
+
+    public ValueCallback<JSONObject> getSelectChangedCallback() {
+        return selectChangedCallback;
+    }
+
+    public PickerOptions setSelectChangedCallback(ValueCallback<JSONObject> selectChangedCallback) {
+        this.selectChangedCallback = selectChangedCallback;
+        return this;
+    }
+
+    public String getPickerTheme() {
+        return pickerTheme;
+    }
+
+    public PickerOptions setPickerTheme(String pickerTheme) {
+        this.pickerTheme = pickerTheme;
+        return this;
+    }
+
+    /** The extras given by setExtras (null until set). */
+    public Map<String, String> getPickerExtra() {
+        return extras;
+    }
 }

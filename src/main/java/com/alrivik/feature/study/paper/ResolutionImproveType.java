@@ -5,5 +5,11 @@ package com.alrivik.feature.study.paper;
  * page names none.
  */
 public enum ResolutionImproveType {
-    DEFAULT
+    DEFAULT,
+    /** Automatic HD enhancement. */
+    HD_AUTO,
+    /** Natural-looking HD enhancement. */
+    HD_NATURE,
+    /** HD restoration of an old photo. */
+    HD_OLD_PHOTO
 }

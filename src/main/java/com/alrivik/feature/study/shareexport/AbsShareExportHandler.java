@@ -12,6 +12,10 @@ import com.bririlin.scank.request.RequestCallBack;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 
+import exportoptions.ExportOptions;
+import trace.TraceInfo;
+import tracetype.TraceType;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -56,7 +60,11 @@ public abstract class AbsShareExportHandler<P, C> {
     /** The way the export panel was left last; see onHandleWay. */
     protected HandleWay mHandleWay;
 
+    /** The trace of this handler's export flow, reported as camera_shareexport_trace. */
+    protected final ExportOptions mTrace;
+
     protected AbsShareExportHandler(String bizName, boolean autoCreateExportConfig) {
+        this.mTrace = new TraceInfo(TraceType.CAMERA, "camera_shareexport_trace", bizName);
         this.mBizName = bizName;
         this.mAutoCreateExportConfig = autoCreateExportConfig;
     }

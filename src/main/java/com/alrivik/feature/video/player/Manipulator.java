@@ -172,7 +172,7 @@ public class Manipulator extends BasePlayerUINode<Manipulator.VisibilityState> i
         container.addView(previewManipulator.getView(), params);
 
         // Runs only after every child has been added.
-        onChildViewsCreated();
+        updateViewVisibility(container);
     }
 
     public View getRootView() {

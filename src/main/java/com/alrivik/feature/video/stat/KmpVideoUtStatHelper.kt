@@ -1205,6 +1205,12 @@ object KmpVideoUtStatHelper {
     }
 
     /** A button of the viewing-distance confirm popup: enable (true) or cancel (false). */
+    /** The tip of the dolby_low resolution in the cinema panel was tapped (its guide bubble opens). */
+    fun statDolbyLowClick(dataHolder: PlayerStats?) {
+        val statValues = buildBaseParams(dataHolder)
+        StatReporter.UtReporter.reportClick(VideoToolStat.videotoolDolbyLowBubble, statValues)
+    }
+
     fun statEyeCareDistanceConfirmClick(dataHolder: PlayerStats?, confirmed: Boolean) {
         val statValues = buildBaseParams(dataHolder)
         statValues["click_area"] = if (confirmed) "enable" else "cancel"

@@ -261,6 +261,11 @@ class TTSSession(
         statusListener = listener
     }
 
+    /** The session still processes requests: it has started and has not been stopped. */
+    fun isAlive(): Boolean = processingJob?.isActive == true
+
+    fun isPaused(): Boolean = playerStatus == TTSPlayerStatus.PAUSED
+
     /**
      * The channel is cancelled first so no new request is queued while the synthesizer is
      * released. The channel stays cancelled, so later trySend calls fail.

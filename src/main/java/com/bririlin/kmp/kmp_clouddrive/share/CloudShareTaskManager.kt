@@ -10,6 +10,10 @@ import app.bridge4.UrlProxy
 import app.log.FallbackDelegatingLogger
 import app.serialization.schema.ShareDetailInfo
 import app.serialization.schema.ShareTaskResult
+import com.bririlin.kmp.kmp_clouddrive.base.model.Shareable
+import dh.ShareData
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -158,5 +162,23 @@ object CloudShareTaskManager {
 
     // 通知口令分享的任务状态
     private suspend fun notifyTaskState(state: TaskState, shareUrl: String? = null, shareInfo: ShareDetailInfo? = null, tokenFallback: Boolean = false) {
+    }
+
+    /**
+     * The extra values the share's reports carry, as its [ShareData.statInfo] holds them: its
+     * extras, then its extendParams, whose values win. String values go in as they are, other
+     * values as JSON text; empty without stat info.
+     */
+    fun buildTraceParams(shareData: ShareData<out Shareable>): Map<String, String> {
+        val params = LinkedHashMap<String, String>()
+        val info = shareData.statInfo ?: return params
+        fun putAll(json: JsonObject?) {
+            json?.forEach { (key, value) ->
+                params[key] = (value as? JsonPrimitive)?.takeIf { it.isString }?.content ?: value.toString()
+            }
+        }
+        putAll(info.extras)
+        putAll(info.extendParams)
+        return params
     }
 }

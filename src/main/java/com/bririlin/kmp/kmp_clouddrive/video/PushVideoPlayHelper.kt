@@ -50,7 +50,7 @@ object PushVideoPlayHelper {
         // received true, so it never learns of it.
         try {
             val params = buildPlayParams(fid, isPortrait, pdirFid, seriesId, entry)
-            NativeBridge.request("clouddrive.playVideo", params)
+            NativeBridge.call("clouddrive.playVideo", HashMap<String?, Any?>(params))
         } catch (e: Throwable) {
             Logger2.log(LogLevel2.ERROR, "PushVideoPlayHelper", "playVideo error: ${e.message}")
         }

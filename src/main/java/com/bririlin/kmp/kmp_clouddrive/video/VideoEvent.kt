@@ -16,6 +16,13 @@ sealed class VideoEvent : Effect {
 
     object BackEvent : VideoEvent()
 
+    /**
+     * Leave full screen (the one exit event the page handles): landscape full screen turns back to
+     * portrait; byUser is true for a user's action (back button, subtitle import), false for an
+     * automatic exit (device turned to portrait).
+     */
+    data class ExitFullScreenEvent(val byUser: Boolean) : VideoEvent()
+
     data class ChangeTimingExitStateEvent(
         val requestState: AutoPlayStatus,
         val isByUser: Boolean,
@@ -34,6 +41,12 @@ sealed class VideoEvent : Effect {
     object ConfirmEvent : VideoEvent()
 
     object DetachEvent : VideoEvent()
+
+    /** The playing item has no data to play (posted by the page's player and its guide). */
+    object DatalessEvent : VideoEvent()
+
+    /** The timing-exit panel asks for the custom-duration panel. */
+    object ShowTimingExitCustomPanelEvent : VideoEvent()
 
     data class OnCrossTabAutoPlayChanged(
         val playItem: PlayItem,
@@ -155,6 +168,12 @@ sealed class VideoEvent : Effect {
     object UnlockEvent : VideoEvent()
 
     data class ShowVideoEyeCarePanelEvent(val entryPosition: String) : VideoEvent()
+
+    /** The eye-care distance confirm dialog is on screen (posted by EyeCareFaceController). */
+    object EyeCareDialogShown : VideoEvent()
+
+    /** The advance setting panel's out-of-app floating entry was tapped (switch it on). */
+    object EnableAppOutSwitch : VideoEvent()
 
     object ShowResolutionPanelEvent : VideoEvent()
 

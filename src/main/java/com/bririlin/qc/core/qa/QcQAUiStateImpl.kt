@@ -15,8 +15,8 @@ import com.bririlin.qc.service.send.PreparePartial
 import com.bririlin.qc.service.send.QcQASendListener
 import com.bririlin.qc.net.ChatResponse
 import app.chat.element.QcQaBean
-import com.bririlin.qc.service.send.prepare.PrepareResourceUpdate
-import com.bririlin.qc.service.send.prepare.PrepareStartWithResources
+import com.bririlin.qc.service.send.prepare.UploadProgressEvent
+import com.bririlin.qc.service.send.prepare.UploadInitProgressEvent
 import com.bririlin.qc.utils.forEachSnapshot
 import com.bririlin.qc.utils.truncate
 import logging.LogHub
@@ -36,10 +36,10 @@ import kotlinx.serialization.json.jsonObject
 import logging.DebugLevel
 import logging.InfoLevel
 import logging.Logger
-import qamodel.InputEvent
+import app.chat.model.ClassRegistry
 import app.chat.model.QaRequestResult
 import app.qa.QcAttachment
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 import app.qa.QcResponseCommunication
 import app.chat.model.RequestError
 import app.qa.SessionInfo
@@ -72,6 +72,7 @@ internal class QcQAUiStateImpl(
     private val stateListeners = mutableListOf<QcQAUIState.StateListener>()
     private val disposeCallbacks = mutableListOf<QcQAUIState.DisposeCallback>()
     private val feedbackListeners = mutableListOf<QcQAUIState.FeedbackListener>()
+    private val textListeners = mutableListOf<QcQAUIState.TextListener>()
 
     /**
      * Guards the listener lists only. uiData and sendTask are read and written without it, from
@@ -185,7 +186,7 @@ internal class QcQAUiStateImpl(
         scope.launch(Dispatchers.Main) {
             // A null feedback string clears feedbackStatus, and the raw string is stored in
             // dbData.
-            val feedbackStatus: QcFeedbackStatus? = data?.let { InputEvent.toFeedbackStatus(it) }
+            val feedbackStatus: QcFeedbackStatus? = data?.let { ClassRegistry.toFeedbackStatus(it) }
             val changed = updateData(
                 qa = uiData.copy(
                     feedbackStatus = feedbackStatus,
@@ -221,6 +222,33 @@ internal class QcQAUiStateImpl(
         synchronized(lock) { dataListeners.remove(listener) }
     }
 
+    /** Registers [listener] once; listeners set earlier stay registered. */
+    override fun setDataListener(listener: QcQAUIState.DataListener) {
+        synchronized(lock) { if (!dataListeners.contains(listener)) dataListeners.add(listener) }
+    }
+
+    /** Registers [listener] once; it hears the answer text of every partial response. */
+    override fun setTextListener(listener: QcQAUIState.TextListener) {
+        synchronized(lock) { if (!textListeners.contains(listener)) textListeners.add(listener) }
+    }
+
+    override fun removeTextListener(listener: QcQAUIState.TextListener) {
+        synchronized(lock) { textListeners.remove(listener) }
+    }
+
+    /** Registers [listener] once; listeners set earlier stay registered. */
+    override fun setStateListener(listener: QcQAUIState.StateListener) {
+        synchronized(lock) { if (!stateListeners.contains(listener)) stateListeners.add(listener) }
+    }
+
+    override fun addStateListener(listener: QcQAUIState.StateListener) {
+        synchronized(lock) { stateListeners.add(listener) }
+    }
+
+    override fun removeStateListener(listener: QcQAUIState.StateListener) {
+        synchronized(lock) { stateListeners.remove(listener) }
+    }
+
     override fun addFeedbackListener(listener: QcQAUIState.FeedbackListener) {
         synchronized(lock) { feedbackListeners.add(listener) }
     }
@@ -249,15 +277,12 @@ internal class QcQAUiStateImpl(
             // While preparing, the task's resource progress is written as a "resource_infos" JSON
             // array into the metaData of every IMAGE question. Other questions are copied
             // unchanged.
-            val prepareResources = sendTask.prepareResources
+            val prepareResources = sendTask.getItems()
             if (prepareResources != null) {
                 val imageInfo = prepareResources.map {
                     ResourceInfoItem(
-                        isFinished = it.isFinished,
-                        size = it.size,
-                        key = it.key,
-                        width = it.width,
-                        height = it.height,
+                        isFinished = it.progress >= it.total,
+                        key = it.id,
                         progress = it.progress,
                     )
                 }
@@ -321,6 +346,7 @@ internal class QcQAUiStateImpl(
         synchronized(lock) {
             mainListeners.clear()
             stateListeners.clear()
+            textListeners.clear()
             disposeCallbacks.clear()
         }
         sendTask?.removeListener(this)
@@ -383,7 +409,7 @@ internal class QcQAUiStateImpl(
                 statistics.setRequestTimestamp(it.requestTimestamp)
             }
             context.getChatTracker()?.log(TAG, "${logPrefix()} handle request start")
-            val questions = bean?.questions ?: uiData.questions
+            val questions = bean?.requestMessages ?: uiData.questions
             val change = updateData(qa = uiData.copy(
                 questions = questions, fromDB = false, requestStatus = QcQAUIState.MainState.SENDING
             ))
@@ -426,6 +452,7 @@ internal class QcQAUiStateImpl(
                 notifyStateChanged(uiData.requestStatus)
             }
             mainListeners.forEachSnapshot(lock) { it.onResponsePartial(result) }
+            textListeners.forEachSnapshot(lock) { it.onTextChanged(result.answers?.lastOrNull()?.content) }
         }
     }
     suspend fun handlePreparePartial(partial: PrepareEvent) {
@@ -434,8 +461,8 @@ internal class QcQAUiStateImpl(
             if (uiData.requestStatus != QcQAUIState.MainState.PREPARE) {
                 return@launch
             }
-            if (partial is PrepareResourceUpdate) {
-                val newResource = partial.resource
+            if (partial is UploadProgressEvent) {
+                val newResource = partial.progress
                 // 从 metaData 中获取 resource_infos，然后更新
                 var resourceInfos: JsonArray? = null
                 // Current progress is read back from the metaData of the first question. If there
@@ -454,8 +481,8 @@ internal class QcQAUiStateImpl(
                     // Only the entry whose key matches the event has its isFinished and progress
                     // replaced.
                     val newQuestions = oldQuestions.map { res ->
-                        if (res.key == newResource.key) {
-                            res.copy(isFinished = newResource.isFinished, progress = newResource.progress)
+                        if (res.key == newResource.id) {
+                            res.copy(isFinished = newResource.progress >= newResource.total, progress = newResource.progress)
                         } else res
                     }
                     val newResourceInfos: JsonArray = ResourceInfoCodec.toJsonArray(newQuestions, ignoreNullFields = true)
@@ -470,14 +497,11 @@ internal class QcQAUiStateImpl(
     suspend fun handlePrepareStart(start: PrepareStart) {
         scope.launch(Dispatchers.Main) {
             context.getChatTracker()?.log(TAG, "${logPrefix()} handle prepare start")
-            if (start is PrepareStartWithResources) {
-                val imageInfo = start.resources.map {
+            if (start is UploadInitProgressEvent) {
+                val imageInfo = start.listProgress.map {
                     ResourceInfoItem(
-                        isFinished = it.isFinished,
-                        size = it.size,
-                        key = it.key,
-                        width = it.width,
-                        height = it.height,
+                        isFinished = it.progress >= it.total,
+                        key = it.id,
                         progress = it.progress,
                     )
                 }
@@ -588,7 +612,30 @@ internal class QcQAUiStateImpl(
         // 先在锁内拷贝，再在锁外回调
         val listeners = synchronized(lock) { ArrayList(stateListeners) }
         for (listener in listeners) {
-            listener.onStateChanged(state)
+            dispatchState(listener, state)
+        }
+    }
+
+    /**
+     * Tells one state listener that the QA entered [state], through the callback of that state;
+     * PREPARE and SENDING have none.
+     */
+    private fun dispatchState(listener: QcQAUIState.StateListener, state: QcQAUIState.MainState) {
+        when (state) {
+            QcQAUIState.MainState.IDLE -> listener.onIdle()
+            QcQAUIState.MainState.RECEIVING -> listener.onMessage(QaRequestResult(answers = uiData.answers))
+            QcQAUIState.MainState.COMPLETE -> {
+                listener.onComplete()
+                listener.onFinish()
+            }
+            QcQAUIState.MainState.ERROR -> {
+                val step = uiData.errorStep
+                val error = uiData.error
+                if (step != null && error != null) listener.onErrorStep(step, error)
+                listener.onError()
+                listener.onFinish()
+            }
+            QcQAUIState.MainState.PREPARE, QcQAUIState.MainState.SENDING -> Unit
         }
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.QcLoginChecker
 import storage.CacheStorageType
 

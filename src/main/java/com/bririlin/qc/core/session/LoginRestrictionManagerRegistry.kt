@@ -1,6 +1,6 @@
 package com.bririlin.qc.core.session
 
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.QcLoginChecker
 
 object LoginRestrictionManagerRegistry {

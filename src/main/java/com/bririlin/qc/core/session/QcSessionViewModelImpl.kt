@@ -60,7 +60,7 @@ import logging.QcLog
 import msgmodel.MsgShareToFileRequest
 import msgmodel.ServiceEvents
 import qc.paa.PaaResult
-import app.source.PaaServiceHolder
+import qc.paa.PaaServiceHolder
 import com.bririlin.qc.isolate.service.paa.QcRecommendItem
 import chat.ChatMessage
 import app.qa.BizKey
@@ -71,7 +71,7 @@ import qccore.QcServices
 import com.bririlin.qc.service.QcServiceLocator
 import app.chat.model.RequestError
 import app.qa.SessionInfo
-import app.qa.SessionKey
+import app.chat.model.SessionKey
 import app.chat.model.UserIdentity
 
 class QcSessionViewModelImpl(
@@ -329,12 +329,16 @@ class QcSessionViewModelImpl(
         return qaListManager.loadQaItems(forward)
     }
 
+    /** The QA of this session with [requestId], or null when it is not in the list. */
+    internal fun getQaController(requestId: String): QcMutableQAState? =
+        synchronized(listLock) { qaListManager.qaList.firstOrNull { it.requestId == requestId } }
+
     /**
      * A state counts as sending when its send status is unfinished, its event data is absent or
      * unfinished, and no task is bound yet. Every list item must be a QcMutableQAState, or the
      * cast throws.
      */
-    private fun isSendingState(state: QcQAUIState): Boolean {
+    internal fun isSendingState(state: QcQAUIState): Boolean {
         val event: ServiceEvent? = ServiceEvents.parse(state.data.dbData?.eventData)
         val bound = (state as QcMutableQAState).hasSendTask()
         return !state.sendStatus().isFinish() && (event == null || !event.isFinish()) && !bound
@@ -476,7 +480,7 @@ class QcSessionViewModelImpl(
     }
 
     override fun updatePaaItem(data: PaaResult, item: PaaItem) {
-        PaaServiceHolder.requirePaaService.compositeProvider.updateItem(data, item)
+        PaaServiceHolder.getPaaService().compositeProvider.onPaaItemClick(data, item)
     }
 
     override fun onQADataInsert(sessionId: String, qa: ChatMessage) {
@@ -593,9 +597,9 @@ class QcSessionViewModelImpl(
 
     override fun updatePaaData(data: PaaResult) {
         if (data.paaData != null) {
-            val provider = PaaServiceHolder.requirePaaService.compositeProvider
+            val provider = PaaServiceHolder.getPaaService().compositeProvider
             val items = data.paaData
-            provider.updateItems(data, items)
+            provider.syncPaaList(data, items)
         }
     }
 

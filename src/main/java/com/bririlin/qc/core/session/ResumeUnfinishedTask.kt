@@ -10,18 +10,18 @@ internal suspend fun CoroutineScope.resumeUnfinishedTask(viewModel: QcSessionVie
     // lock.
     val toResumeTaskSnapshot = synchronized(viewModel.listLock) {
         val repeatTryTask = viewModel.getQAList().asSequence()
-            .filter { viewModel.isQaActive(it) }
+            .filter { viewModel.isSendingState(it) }
             .distinct()
             .toList()
         val trailingTask = viewModel.getQAList().lastOrNull()
-            ?.takeIf { viewModel.isQaActive(it) }
+            ?.takeIf { viewModel.isSendingState(it) }
         // 合并两组：筛出的任务 + 最后一条
         repeatTryTask + listOfNotNull(trailingTask)
     }
-    viewModel.appContext.chatTracker?.log(
+    viewModel.context.logger?.log(
         "QcSession",
         "[${viewModel.logTag}] start resume task count=${toResumeTaskSnapshot.size} " +
-            "ids=${toResumeTaskSnapshot.joinToString(",") { it.getQuestion().qid }}"
+            "ids=${toResumeTaskSnapshot.joinToString(",") { it.requestId }}"
     )
     // Tasks resume concurrently in the receiver scope; nothing awaits the Deferreds, so this
     // returns before they finish. An empty snapshot logs count=0 and starts nothing.

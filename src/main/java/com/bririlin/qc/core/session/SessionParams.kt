@@ -14,4 +14,8 @@ data class SessionParams(
     val allowEmptySession: Boolean = false,
     val canAbandon: Boolean = false,
     val preload: Boolean = false,
+    /** Sync the session from the server on open (the client's open paths set it). */
+    val shouldSync: Boolean = false,
+    /** Also fetch the session's resources on open. */
+    val fetchSessionResource: Boolean = false,
 )

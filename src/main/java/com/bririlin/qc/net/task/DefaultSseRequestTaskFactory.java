@@ -7,6 +7,6 @@ package com.bririlin.qc.net.task;
 public final class DefaultSseRequestTaskFactory implements functional.Callback2 {
     @Override // functional.Callback2
     public final Object invoke(Object obj) {
-        return QcUNetSseRequestTaskKt.createClient(((Long) obj).longValue(), null, null, 6, null);
+        return QcUNetSseRequestTaskKt.createHttpClient(((Long) obj).longValue());
     }
 }

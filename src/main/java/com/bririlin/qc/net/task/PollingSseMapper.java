@@ -9,6 +9,6 @@ public final class PollingSseMapper implements Function1 {
   @Override
   public final Object invoke(Object obj) {
     // mask 6: the second and third arguments keep their default values
-    return QcUNetSseRequestTaskKt.createHttpClient(((Long) obj).longValue(), null, null, 6, null);
+    return QcUNetSseRequestTaskKt.createHttpClient(((Long) obj).longValue());
   }
 }

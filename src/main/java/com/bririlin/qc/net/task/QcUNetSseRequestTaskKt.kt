@@ -45,6 +45,7 @@ internal fun configureHttpClient(
 }
 
 /* 创建HttpClient实例 */
+@JvmOverloads
 internal fun createHttpClient(
     timeout: Long,
     block: (HttpClientConfig<*>.() -> Unit)? = null,

@@ -29,7 +29,7 @@ import kotlinx.serialization.json.JsonObject
 import logging.DebugLevel
 import logging.InfoLevel
 import logging.Logger
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ClientConfig
 import app.chat.model.ServiceHolder
 import app.chat.model.Session2

@@ -174,7 +174,7 @@ internal class ChatSendTask(
     override fun start() {
         val listener = SseSendCallback(this@ChatSendTask)
         val localSender = SseSender(conversationId, config, bizId, chatRequest, listener)
-        if (config.dynamicConfig.sessionRecoveryEnabled) {
+        if (config.dynamicConfig.isAutoReconnect) {
             localSender.registerHandler(
                 SessionRecoveryHandler.sessionMissingError,
                 SessionRecoveryHandler()

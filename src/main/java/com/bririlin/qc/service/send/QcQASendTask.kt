@@ -104,6 +104,14 @@ class QcQASendTask(
 
     internal var startTime = 0L
 
+    /** When the request left PREPARE and was sent (0 until then). */
+    internal var requestTimestamp = 0L
+        private set
+
+    /** The error that ended the task in ERROR, prepare or response (null otherwise). */
+    internal var error: RequestError? = null
+        private set
+
     init {
         // A previous record is restored as a local result, and its state becomes `initialState`.
         request.resumeData?.let { record ->
@@ -458,6 +466,7 @@ class QcQASendTask(
                 onPartial = ::handlePreparePartial,
                 onError = { handlePrepareError(it, record) }
             ) ?: return@async QcSendResult(false, prepareError)
+            requestTimestamp = Clock2.get().now()
             changeState(MainState.SENDING)
             // Unlimited capacity means the runner never waits on the collector. Events queue while
             // listeners run on the main thread.
@@ -579,6 +588,7 @@ class QcQASendTask(
         )
         // Stored before the asynchronous state change, so launchSend's failure path can return it.
         prepareError = requestError
+        this.error = requestError
         llmTrace?.m(
             LlmExceptionEvent(
                 requestError.statusCode,
@@ -978,6 +988,7 @@ class QcQASendTask(
                         saveLastResponse()
                     }
                 lastRequest.await()
+                this@QcQASendTask.error = error
                 changeState(MainState.ERROR)
                 notifyListeners { it.onResponseError(this@QcQASendTask, error) }
             }
@@ -994,7 +1005,7 @@ class QcQASendTask(
             sendJob.getAndSet(null)
             sendChannel.getAndSet(null)
             llmTrace?.k()
-            TraceSessionCache.release(qcSession.sessionId, requestId)
+            TraceSessionCache.removeTrace(qcSession.sessionId, requestId)
         }
     }
 

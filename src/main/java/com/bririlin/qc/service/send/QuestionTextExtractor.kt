@@ -2,7 +2,7 @@ package com.bririlin.qc.service.send
 
 import com.bririlin.qc.utils.truncate
 import functional.Callback2
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 
 // Uses the content first, then the metadata, then the mime type.
 class QuestionTextExtractor : Callback2<QcQuestion, String> {

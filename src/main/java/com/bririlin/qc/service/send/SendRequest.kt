@@ -4,7 +4,7 @@ import app.chat.element.toRequestAgentType
 import chat.ChatMessage
 import com.bririlin.qc.api.QcRequestAgentType
 import logging.LogHub
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 import app.qa.QcQuestionRequest
 
 // Accessors read from the new question when present, otherwise from the resumed data.
@@ -62,9 +62,9 @@ data class SendRequest(
     /**
      * Set once at construction and read only from resumeData, even when newQuestion is present.
      */
-    val resumeConversationId: String? = resumeData?.conversationId
+    val resumeConversationId: String? = resumeData?.originSessionId
 
-    val resumeMessageId: String? = resumeData?.messageId
+    val resumeMessageId: String? = resumeData?.originReqId
 
     val language: String?
         get() = if (newQuestion != null) newQuestion.scene else resumeData?.scene

@@ -39,6 +39,11 @@ data class LanvoVioState(
     /** True while the asset page's "more" dialog is asked for; set back to false when it closes. */
     val showMoreDialog: Boolean = false,
 
+    /** Wipe-write is a member feature: its button carries the member badge and switching it on asks the purchase check. */
+    val isWipeWriteVip: Boolean = true,
+    /** Where the PDF tab's export stands (set by [ExportPDFAssetAction]). */
+    val exportStatus: PdfExportStatus = PdfExportStatus.IDLE,
+
     val downloadImgUrlList:List<String> = emptyList(),
     val isListChange:Boolean = false,
 ) {
@@ -57,4 +62,10 @@ data class LanvoVioState(
      */
     fun isImageChange(): Boolean =
         itemStateMap.any { it.value.isImageChange(showOriginImage) }
+}
+
+/** The PDF tab's export: idle, or waiting for the images (wipe-write tasks) before the host's PDF preview opens. */
+enum class PdfExportStatus {
+    IDLE,
+    EXPORTING,
 }

@@ -7,7 +7,7 @@ import com.bririlin.scank.feature.asset.handler.AssetHandlerManager
 import com.bririlin.scank.feature.lanvovio.helper.ImageWipeWriteHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.log.Logger2
+import logging.LogLevel2
 import app.sharecard.provider.ShareCardServiceImpl
 
 /**
@@ -25,7 +25,7 @@ class LifecycleDestroyAction : ActionMiddleware<LanvoVioState> {
                 try {
                     MediaFileUtil.deleteFile(it)
                 } catch (e: Exception) {
-                    Logger2.instance.error(tag = "LifecycleDestroyAction", message = e.message ?: "")
+                    LogLevel2.instance.error(tag = "LifecycleDestroyAction", message = e.message ?: "")
                 }
             }
             // Cleared even when some deletes failed, so failed paths are not retried later.

@@ -51,7 +51,7 @@ public class AudioCommercialTracker {
         map.put("book_author", AudioManager2.getInstance().getSourceTag());
         map.put("book_type", AudioManager2.getInstance().getBookType());
         // left_time is the free listen time as a decimal string, for example 300 becomes "300".
-        map.put("left_time", String.valueOf(AudioCommercialManager.Holder.INSTANCE.getFreeListenTime()));
+        map.put("left_time", String.valueOf(AudioCommercialManager.getInstance().getFreeListenTime()));
         map.put("listening_chapter_name", AudioManager2.getInstance().getChapterName());
         PlayerData playerData = AudioManager2.getInstance().getPlayerData();
         if (playerData != null) {

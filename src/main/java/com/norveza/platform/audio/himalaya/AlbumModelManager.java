@@ -37,7 +37,7 @@ public class AlbumModelManager {
             public void onFailure(@NonNull HttpException httpException) {
                 // The failure toast is posted through runOnUiThread rather than shown directly
                 // from the callback.
-                ServiceProvider.get(TrackerService.class).runOnUiThread(new Runnable() {
+                ServiceProvider.get(TrackerService.class).runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         ServiceProvider.get(AdService.class).showToast("点赞失败");
@@ -57,7 +57,7 @@ public class AlbumModelManager {
                         // Only code 2000000 triggers the auto-play notification. Other codes and
                         // parse errors are dropped with no toast.
                         if (code == 2000000) {
-                            ServiceProvider.get(TrackerService.class).runOnUiThread(new Runnable() {
+                            ServiceProvider.get(TrackerService.class).runOnMain(new Runnable() {
                                 @Override
                                 public void run() {
                                     ServiceLocator.g(AudioStateListener.class).onAutoPlayChanged(true);

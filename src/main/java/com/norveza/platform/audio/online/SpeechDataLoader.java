@@ -52,7 +52,7 @@ public class SpeechDataLoader {
             return;
         }
         final String bookId = AudioBookUtils.getBookId(bookInfo);
-        final String chapterId = AudioBookUtils.getChapterId(chapter);
+        final String chapterId = AudioBookUtils.getChapterCid(chapter);
         if (callback != null) {
             // This does nothing when no host has been set.
             callback.reportEvent("", bookId, chapterId, speaker);
@@ -75,7 +75,7 @@ public class SpeechDataLoader {
             return;
         }
         final String bookId = AudioBookUtils.getBookId(bookInfo);
-        final String chapterId = AudioBookUtils.getChapterId(chapter);
+        final String chapterId = AudioBookUtils.getChapterCid(chapter);
         // The key must be built the same way here and in requestSpeechLink. For example, book
         // "b1", chapter "c7" and speaker "s2" give "b1_c7_s2".
         final String cacheKey = bookId + "_" + chapterId + "_" + speaker;
@@ -223,7 +223,7 @@ public class SpeechDataLoader {
         // leaves it set.
         loading = true;
         final String bookId = AudioBookUtils.getBookId(bookInfo);
-        final String chapterId = AudioBookUtils.getChapterId(chapter);
+        final String chapterId = AudioBookUtils.getChapterCid(chapter);
         final String cacheKey = bookId + "_" + chapterId + "_" + speaker;
 
         ArrayList<String> chapterIds = new ArrayList<>();

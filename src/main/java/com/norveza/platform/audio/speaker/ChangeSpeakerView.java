@@ -177,7 +177,7 @@ public class ChangeSpeakerView extends FrameLayout implements View.OnClickListen
                                 if (isCompleted) {
                                     speaker.setDownloaded(true);
                                 } else {
-                                    speakerItem.setProgress(progress);
+                                    speakerItem.setDownloadProgress(progress);
                                 }
                                 ttsAdapter.notifyDataSetChanged();
                             }
@@ -302,7 +302,7 @@ public class ChangeSpeakerView extends FrameLayout implements View.OnClickListen
         moduleContent.setBackground(ConfigHelper.getDrawable("", "listen_capsule_gray_shape"));
 
         titleText.setTextColor(ConfigHelper.getColor("", "listen_brand_text_color"));
-        ConfigHelper.setImageDrawable(noticeImage, R.drawable.audio_icon_notice);
+        ConfigHelper.setDefaultImage(noticeImage, R.drawable.audio_icon_notice);
         closeButton.setTextColor(ConfigHelper.getColor("", "listen_text_CO1"));
         dividingLine1.setBackgroundColor(ConfigHelper.getColor("", "listen_line_c8"));
         movePointView.setBackgroundColor(ConfigHelper.getColor("", "listen_line_CO6"));

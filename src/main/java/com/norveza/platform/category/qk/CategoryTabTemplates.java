@@ -27,16 +27,16 @@ public class CategoryTabTemplates {
             CategoryImageTagTemplate imageTagTemplate = new CategoryImageTagTemplate();
             // Both tag templates share an item height of 40, a text size of 13 and background CO8.
             // Only the image tag template adds an image size of 28 and padding of 6.
-            imageTagTemplate.setProperty("item_height", 40);
-            imageTagTemplate.setProperty("image_size", 28);
-            imageTagTemplate.setProperty("image_padding", 6);
-            imageTagTemplate.setProperty("text_size", 13);
-            imageTagTemplate.setProperty("item_background_color_id", R.color.CO8);
+            imageTagTemplate.setParam("item_height", 40);
+            imageTagTemplate.setParam("image_size", 28);
+            imageTagTemplate.setParam("image_padding", 6);
+            imageTagTemplate.setParam("text_size", 13);
+            imageTagTemplate.setParam("item_background_color_id", R.color.CO8);
             baseTemplates.add(imageTagTemplate);
             CategoryTagTemplate tagTemplate = new CategoryTagTemplate();
-            tagTemplate.setProperty("item_height", 40);
-            tagTemplate.setProperty("text_size", 13);
-            tagTemplate.setProperty("item_background_color_id", R.color.CO8);
+            tagTemplate.setParam("item_height", 40);
+            tagTemplate.setParam("text_size", 13);
+            tagTemplate.setParam("item_background_color_id", R.color.CO8);
             baseTemplates.add(tagTemplate);
             return baseTemplates;
         } else {

@@ -26,13 +26,13 @@ public class CategoryTagTemplates {
             CategoryTagDescriptionTemplate descriptionTemplate = new CategoryTagDescriptionTemplate();
             // New style: description and filter get "new_style" set to true, and no-data gets an
             // image size of 90. The no-net template is the same in both styles.
-            descriptionTemplate.setProperty("new_style", true);
+            descriptionTemplate.setParam("new_style", true);
             baseTemplates.add(descriptionTemplate);
             CategoryTagFilterTemplate tagFilterTemplate = new CategoryTagFilterTemplate();
-            tagFilterTemplate.setProperty("new_style", true);
+            tagFilterTemplate.setParam("new_style", true);
             baseTemplates.add(tagFilterTemplate);
             CategoryTagNoDataTemplate tagNoDataTemplate = new CategoryTagNoDataTemplate();
-            tagNoDataTemplate.setProperty("image_size", 90);
+            tagNoDataTemplate.setParam("image_size", 90);
             baseTemplates.add(tagNoDataTemplate);
             CategoryTagNoNetTemplate tagNoNetTemplate = new CategoryTagNoNetTemplate();
             baseTemplates.add(tagNoNetTemplate);

@@ -106,7 +106,6 @@ public class RankBookItemView extends RelativeLayout implements ItemCallbacks, S
     /**
      * With no book bound, the view is treated as not yet exposed.
      */
-    @Override
     public void onViewInWindowChanged(boolean viewInWindow, int position) {
         boolean hasExposed = false;
         if (book != null) {
@@ -120,7 +119,6 @@ public class RankBookItemView extends RelativeLayout implements ItemCallbacks, S
 
     }
 
-    @Override
     public void onItemRecycled() {
 
     }
@@ -141,9 +139,9 @@ public class RankBookItemView extends RelativeLayout implements ItemCallbacks, S
 
         String name = book.getBookName();
         if (!TextUtils.isEmpty(name)) {
-            nameWidget.setData(name);
+            nameWidget.setText(name);
         } else {
-            nameWidget.setData("");
+            nameWidget.setText("");
         }
 
         // The label is 1-based: position 0 shows "1".

@@ -605,7 +605,7 @@ public class DiscoveryModuleTemplate extends BaseTemplate<TemplateContainerData<
                     return;
                 }
                 ServiceLocator.get(SearchSuggestListener.class).onSuggestShow();
-                ClickTracker.trackBookClick(template, template.getModuleId(), books, index);
+                ClickTracker.handleBookClick(template, template.getModuleId(), books, index);
                 SearchReportUtils.reportHotBookClick(template, books);
             });
         }

@@ -1019,6 +1019,11 @@ public final class AudioManager2 {
         return playerData != null ? playerData.getChapterName() : "";
     }
 
+    /** The author of the book playing, as its player data carries it; "" without player data. */
+    public String getBookAuthor() {
+        return playerData != null && playerData.getAuthor() != null ? playerData.getAuthor() : "";
+    }
+
     public int getBookIndex() {
         return bookIndex;
     }

@@ -102,7 +102,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
             // 给 ASHomeCreateTaskManager 设置 RecyclerView.Adapter
             RecyclerView recyclerView = channelListWidget.getListWidget().getRecyclerView();
             if (recyclerView != null && recyclerView.getAdapter() != null) {
-                ASHomeCreateTaskManager.Companion
+                ASHomeCreateTaskManager.INSTANCE
                         .setAdapter(recyclerView.getAdapter());
             }
 
@@ -469,7 +469,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
         super.onDetachedFromWindow();
         // The task manager's adapter reference and the shared ASHomeUtil flags are cleared on
         // detach. All events registered in onAttachedToWindow are dropped.
-        ASHomeCreateTaskManager.Companion.setAdapter(null);
+        ASHomeCreateTaskManager.INSTANCE.setAdapter(null);
         ASHomeUtil.isReady = false;
         ASHomeUtil.isEnabled = false;
         EventBus.INSTANCE.unregisterAll(this);
@@ -505,7 +505,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
                         pendingRefresh = false;
                         listWidget.refreshWithResult(false);
                         // 刷新下缓存
-                        ASCreateCacheManager.INSTANCE.refreshCacheFromRemote();
+                        ASCreateCacheManager.INSTANCE.updateCacheFromRemote();
                     });
                 }
             }

@@ -20,6 +20,7 @@ import com.bririlin.kmp_ai_studio.client_event.ASClientEventModel
 import com.bririlin.kmp_ai_studio.home.net.ASHomeIdeaModel
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import util.DimenUtil
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.Dispatchers
@@ -58,16 +59,16 @@ class ASHomeRecommendTabContainer(
             FrameLayout.LayoutParams.MATCH_PARENT,
         )
         refreshLayout.addView(contentFrame)
-        refreshLayout.r(false)
-        refreshLayout.p(false)
-        refreshLayout.q(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setEnableOverScrollBounce(false)
 
-        refreshLayout.n(0.8f)
-        refreshLayout.t(1.8f)
-        refreshLayout.s(rv.b_2.c(DimenUtil.dpFloat(44f)))
+        refreshLayout.setDragRate(0.8f)
+        refreshLayout.setHeaderMaxDragRate(1.8f)
+        refreshLayout.setHeaderHeightPx(SmartUtil.dp2px(DimenUtil.dpFloat(44f)))
 
-        refreshLayout.z(ASLottieRefreshHeader(context))
-        refreshLayout.x {
+        refreshLayout.setRefreshHeader(ASLottieRefreshHeader(context))
+        refreshLayout.setOnRefreshListener {
             loadData()
         }
 
@@ -101,7 +102,7 @@ class ASHomeRecommendTabContainer(
             }
             // Reached on error, empty and success alike, so the refresh layout is always told the
             // load ended.
-            refreshLayout.f()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -115,30 +116,28 @@ class ASHomeRecommendTabContainer(
         val config = ASDetailUtil.buildConfig(data.id, list, delegate)
         val cardItem = ASHomeUtil.createTemplateCard(data, null)
         config.fromCache = true
-        config.enterFrom = ASHomeUtil.defaultEnterFrom
-        config.params.putAll(cardItem.extras)
+        config.source = ASHomeUtil.defaultEnterFrom
+        config.extras.putAll(cardItem.extras)
 
         val container = detailContainer
         // onEnter fires only for the first container. Later loads just swap the old container out.
         if (container == null) {
-            AudioBinderInterface.onEnter(config.enterFrom)
+            RecommendTabStats.onEnter(config.source)
         } else {
             contentFrame.removeView(container)
         }
         val detailContainer = ASDetailContainer(context, config, this)
         this@ASHomeRecommendTabContainer.detailContainer = detailContainer
         // 仅在第一条时允许下拉刷新
-        detailContainer.setOnPositionChangeListener { position ->
-            refreshLayout.r(position == 0)
-        }
+        detailContainer.setOnPositionChangeListener(RecommendTabDetailListener(this))
         // Added after tipsView, so in this FrameLayout it is drawn over the tips view, which stays
         // in place below it.
         contentFrame.addView(detailContainer)
     }
 
     override fun onTabShow() {
-        refreshLayout.r(true)
-        refreshLayout.d()
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.autoRefresh()
         super.onTabShow()
     }
 
@@ -154,7 +153,7 @@ class ASHomeRecommendTabContainer(
 
     override fun setUserVisible(visible: Boolean) {
         if (visible) {
-            detailContainer?.viewPager?.resumePlayback()
+            detailContainer?.updateCardPlayback(true)
         } else {
             detailContainer?.updateCardPlayback(false)
         }
@@ -212,6 +211,17 @@ class ASHomeRecommendTabContainer(
             setOnClickListener {
                 loadData()
             }
+        }
+    }
+
+    companion object {
+        /**
+         * Called by the detail container (through its RecommendTabDetailListener) when a page is
+         * selected: pull-to-refresh is allowed only on the first item.
+         */
+        @JvmStatic
+        fun updateRefreshEnabled(container: ASHomeRecommendTabContainer, position: Int) {
+            container.refreshLayout.setEnableRefresh(position == 0)
         }
     }
 }

@@ -32,6 +32,14 @@ public final class RecommendTabStats {
         }
     }
 
+    /** The recommend page was entered (its first detail list shown); enter_from is its source. */
+    public static void onEnter(String enterFrom) {
+        Map<String, String> args = new HashMap<>();
+        args.put("enter_from", enterFrom != null ? enterFrom : "");
+        StatAgent.y(StatEvent.ofWithArg(PAGE_NAME, "page_enter", StrUtil.concat3(SCENE_NAME, "page", "enter"),
+                CATEGORY_NAME), args);
+    }
+
     public static void reportCardEnter(String cardId, Map<String, String> params) {
         enterTimes.put(cardId, SystemClock.uptimeMillis());
         StatAgent.y(StatEvent.ofWithArg(PAGE_NAME, "card_enter", StrUtil.concat3(SCENE_NAME, "card", "enter"),

@@ -158,6 +158,11 @@ public class NovelTagSquareWindow extends AbsCommunityWindow implements Template
     class EmptySubscriptionStateView extends NovelEmptyViewProvider {
         private TextView recommendButton;
 
+        /** The window this empty view belongs to (its click listener switches that window's tab). */
+        NovelTagSquareWindow getWindow() {
+            return NovelTagSquareWindow.this;
+        }
+
         @NonNull
         @Override
         public View createEmptyView(@NonNull Context context, String hint, float textSizeDp) {

@@ -16,6 +16,6 @@ public final class TagSquareRecommendClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         // Jump to the recommend tab of the tag square
-        NovelTagSquareWindow.getTabPage(this.listener.this$0).switchToTab("tag_square_recommend_page", true);
+        NovelTagSquareWindow.getTabPage(this.listener.getWindow()).selectPage("tag_square_recommend_page", true);
     }
 }

@@ -28,13 +28,12 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public void onViewAttachedToWindow(View view) {
-        PodcastCacheStore.Companion companion = PodcastCacheStore.Companion;
         // With no loader, refresh updates are not hooked, but the rest of attach still runs.
-        PodCastLoader loader = PodcastCacheStore.Companion.getInstance$default(companion, null, 1, null);
+        PodCastLoader loader = PodcastCacheStore.getInstance();
         if (loader != null) {
-            loader.addRefreshListener(new PlayListRefreshListener(this.view));
+            loader.addRefreshListener(new PodcastListRefreshListener(this.view));
         }
-        PodCastPlayListViewImpl.ItemAdapter adapter = PodCastPlayListViewImpl.getAdapter(this.view);
+        PodCastPlayListViewImpl.ItemAdapter adapter = this.view.getAdapter();
         if (adapter != null) {
             adapter.registerAudioCallback(true);
         }
@@ -45,7 +44,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
         Context context;
         // A missing root view passes a null context to the skin helper rather than skipping it.
         // Detach resolves the context the same way, so both calls get the same value.
-        View rootView = PodCastPlayListViewImpl.getRootView(this.view);
+        View rootView = this.view.getRootView();
         if (rootView != null) {
             context = rootView.getContext();
         } else {
@@ -69,15 +68,15 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public void onViewDetachedFromWindow(View view) {
-        PodCastPlayListViewImpl.ItemAdapter adapter = PodCastPlayListViewImpl.getAdapter(this.view);
+        PodCastPlayListViewImpl.ItemAdapter adapter = this.view.getAdapter();
         if (adapter != null) {
             adapter.registerAudioCallback(false);
         }
 
-        PodCastPlayListViewImpl.restoreWindowCallback(this.view);
+        this.view.restoreWindowCallback();
 
         Context context;
-        View rootView = PodCastPlayListViewImpl.getRootView(this.view);
+        View rootView = this.view.getRootView();
         if (rootView != null) {
             context = rootView.getContext();
         } else {

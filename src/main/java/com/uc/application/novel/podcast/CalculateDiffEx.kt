@@ -25,7 +25,7 @@ internal suspend fun calculateDiffEx(
     // Loading, marking and diffing all run on Dispatchers.Default, and newList is read only after
     // this returns.
     val diffResult = withContext(Dispatchers.Default) {
-        newList = PodcastItemCopier.copyList(ArrayList(PodcastCacheStore.load().pages))
+        newList = PodcastItemCopier.copyList(ArrayList(PodcastCacheStore.getInstance().items))
         newList.forEach { item ->
             if (item.bookTag == AudioManager2.getInstance().playerData?.bookTag && item.chapterId == AudioManager2.getInstance().playerData?.chapterId) {
                 item.isCurrent = true

@@ -18,7 +18,7 @@ internal fun clickTittleComputeDiff(
     stat: ListStat
 ): Pair<List<PlayListItem>, DiffUtil.DiffResult> {
     val newList = PodcastItemCopier.copyList(
-        PodcastCacheStore.instance.get().items.toCollection(ArrayList())
+        PodcastCacheStore.getInstance().items.toCollection(ArrayList())
     )
     // Both flags are written for every item, so an earlier current or playing mark never survives.
     // Only the item matching both the player's bookTag and chapterId becomes current.

@@ -26,7 +26,7 @@ internal suspend fun doDeleteModelDiff(
     val diffResult = withContext(Dispatchers.Default) {
         // The cache is reloaded rather than edited, and the old list serves only as the diff
         // baseline.
-        newList = PodcastItemCopier.copyList(ArrayList(PodcastCacheStore.load().pages))
+        newList = PodcastItemCopier.copyList(ArrayList(PodcastCacheStore.getInstance().items))
         newList.forEach { item ->
             if (item.bookTag == AudioManager2.getInstance().playerData?.bookTag && item.chapterId == AudioManager2.getInstance().playerData?.chapterId) {
                 item.isCurrent = true

@@ -14,7 +14,7 @@ public final class DragStateListener implements PodCastPlayListDragView.DragList
     @Override
     public void onDragClosed(boolean b) {
         if (!b) {
-            PodCastPlayListViewImpl.exitToPlayMode(this.view);
+            this.view.exitToPlayMode();
         }
 
     }

@@ -80,7 +80,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
                 }
                 if (selected != null) {
                     openPodCastPlayList(
-                        PodcastCacheStore.getStore().getCachedItems()?.firstOrNull() ?: return
+                        PodcastCacheStore.getInstance().items.firstOrNull() ?: return
                     )
                 }
             } else {
@@ -234,8 +234,8 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
             // Snapshot taken before the store is updated, so the diff compares the old rows with
             // the new state.
             val oldList = ArrayList<PlayListItem>(items)
-            PodcastCacheStore.getStore()
-                .saveItems(selectedItems)
+            PodcastCacheStore.getInstance()
+                .delete(selectedItems)
             getLifecycle()?.coroutineScope?.launch {
                 // selectedItems is cleared only after diffUtil runs, because diffUtil reads it. If
                 // no lifecycle is available, the coroutine never starts and the selection is kept.

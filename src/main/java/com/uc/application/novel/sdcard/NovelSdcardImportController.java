@@ -148,7 +148,7 @@ public class NovelSdcardImportController extends NovelController implements Nove
     private void importLocalFileWithSaf(Context context){
         if(context != null) {
             // Accepts plain text and EPUB, with multiple selection enabled.
-            SafLauncher.pickFiles(context, new String[]{"text/plain", "application/epub+zip"}, true, new ImportPickCallback(this, context));
+            SafLauncher.openDocument(context, new String[]{"text/plain", "application/epub+zip"}, true, new ImportPickCallback(this, context));
         }
     }
 

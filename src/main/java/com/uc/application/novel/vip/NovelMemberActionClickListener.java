@@ -16,7 +16,7 @@ class NovelMemberActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NovelMemberWindow window = this.memberWindow;
-        NovelMemberWindow.refreshMemberData(window);
-        NovelMemberWindow.getPresenter(window).requestData();
+        NovelMemberWindow.reloadMemberData(window);
+        NovelMemberWindow.getMemberPresenter(window).requestData();
     }
 }

@@ -30,6 +30,6 @@ class NovelMemberPayClickListener implements MemberPayView.OnPayClickListener {
             }
             return;
         }
-        NovelMemberWindow.onCheckoutClick(window);
+        NovelMemberWindow.handlePayClick(window);
     }
 }

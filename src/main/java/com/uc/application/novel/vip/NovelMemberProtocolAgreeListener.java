@@ -17,6 +17,6 @@ public final class NovelMemberProtocolAgreeListener implements MemberCheckProtoc
     public final void onAgree() {
         NovelMemberPayClickListener novelMemberPayClickListener = this.payClickListener;
         NovelMemberWindow.getPayView(novelMemberPayClickListener.memberWindow).setChecked(true);
-        NovelMemberWindow.onCheckoutClick(novelMemberPayClickListener.memberWindow);
+        NovelMemberWindow.handlePayClick(novelMemberPayClickListener.memberWindow);
     }
 }

@@ -19,6 +19,6 @@ public final class NativeRequestTask implements Runnable {
         WebNovelWorkerBridge bridge = this.bridge;
         String reqId = this.reqId;
         String action = this.action;
-        ThreadManager.runOnUiThread(() -> WebNovelWorkerBridge.sendRequest(bridge, reqId, action, null, 0));
+        ThreadManager.runOnUiThread(() -> WebNovelWorkerBridge.executeRequestQueue(bridge, reqId, action, null, 0));
     }
 }

@@ -96,6 +96,17 @@ public class CMSData<T> {
         return testDataId;
     }
 
+    /**
+     * The same key CMSDataItem.getUniqueIdentifier gives the item this data was parsed from: test
+     * entries are keyed by "testId_testDataId", all others by dataId.
+     */
+    public String getUniqueIdentifier() {
+        if (testId != null && !testId.isEmpty()) {
+            return testId + "_" + testDataId;
+        }
+        return dataId;
+    }
+
     public String getDataType() {
         return dataType;
     }

@@ -204,6 +204,11 @@ public class SimpleEntry extends MarkwonAdapter.Entry<Node, SimpleEntry.Holder> 
         holder.markwon = markwon;
         applyTextColor(holder.textView, theme);
         applyDecorationColors(markwon, spanned, theme);
+        for (Object plugin : markwon.getPlugins()) {
+            if (plugin instanceof RenderSpannedModifier) {
+                spanned = ((RenderSpannedModifier) plugin).modifyRenderSpanned(holder.textView, spanned);
+            }
+        }
         markwon.setParsedMarkdown(holder.textView, spanned);
         holder.bindNode(node, spanned);
     }

@@ -35,7 +35,10 @@ data class RelatedDoc(
     @JSONField(name = "ref_source") val refSource: String? = null,
     @JSONField(name = "kb_id") val kbId: String? = null,
     var isLoading : Boolean = false,
-    var highlightMode : Boolean = false
+    var highlightMode : Boolean = false,
+    // Set by the source-badge handler: whether the item shows its file fields, and whether it is a web source.
+    var showFileInfo : Boolean = false,
+    var isWebSource : Boolean = false
 ) : Parcelable {
 
     companion object {

@@ -27,8 +27,8 @@ class AnswerMessageViewModel(
         url: String
     ) {
         // Reported under the request id that is current when this is called.
-        qaContainer.getChatContext().searchReporter
-            .report(chatQA.currentRequest.requestId, query, url)
+        qaContainer.getChatContext().resultCardReporter
+            .reportOutputUrlClick(chatQA.data.requestId, query, url)
     }
 
     override fun getTitle(): String {

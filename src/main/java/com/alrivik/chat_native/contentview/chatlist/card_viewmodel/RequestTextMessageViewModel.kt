@@ -9,6 +9,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatTitleProvider
 import com.alrivik.chat_native.contentview.chatlist.CompletedChatMessageViewModel
+import com.alrivik.chat_native.contentview.chatlist.PlainTextMessage
 import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
 import app.bridge.ChatFeatureSwitch
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +23,10 @@ class RequestTextMessageViewModel(
     qaContainer: ChatQAContainerViewModel,
     metaData: ChatMessageContext,
     chatQA: ChatListViewModelContract,
-) : CompletedChatMessageViewModel(scope, qaContainer, metaData, chatQA), ChatTitleProvider{
+) : CompletedChatMessageViewModel(scope, qaContainer, metaData, chatQA), ChatTitleProvider, PlainTextMessage {
+
+    /** The question's text as the user sent it. */
+    override val text: String? get() = contentStateFlow.value?.content
 
     data class RequestResourceUiData(
         val displayText: String

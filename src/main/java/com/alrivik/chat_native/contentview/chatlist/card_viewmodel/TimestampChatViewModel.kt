@@ -14,7 +14,7 @@ class TimestampChatViewModel(scope: CoroutineScope, qaContainer: ChatQAContainer
 
     init {
         // Uses the record's own times first and falls back to the current time.
-        val base = chatQA.info.answerTime ?: chatQA.info.questionTime ?: System.currentTimeMillis()
+        val base = chatQA.data.serviceUpdateTimestamp ?: chatQA.data.serviceCreateTimestamp ?: System.currentTimeMillis()
         // generate() gets a one-element list, so first() is the id for base; an empty result would
         // throw NoSuchElementException.
         messageId = TimeIdGenerator(System.currentTimeMillis()).generate(listOf(base)).first()

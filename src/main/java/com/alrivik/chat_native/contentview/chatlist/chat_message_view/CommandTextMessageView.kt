@@ -204,7 +204,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                         QcQAUIState.MainState.ERROR -> {
                             // The error icon shows only for sent messages whose error was not a
                             // user cancel.
-                            if (isSent(qaUnit) && qaUnit.error?.type != QcQARequestErrorType.USER_CANCEL) {
+                            if (qaUnit.isRetryable() && qaUnit.error?.type != QcQARequestErrorType.USER_CANCEL) {
                                 printDebug("onError")
                                 errorIcon.visibility = View.VISIBLE
                                 vm.bizContext.questionReporter.statRetryShow(vm.chatQA.qaUiState.requestId)

@@ -14,14 +14,14 @@ class RequestTextClickListener(
      * Saves the answer only when no link was tapped in the last 300 ms, the response is not an
      * audit error, the session is current, and the scene is set and is not DRS.
      */
-    override fun onDebouncedClick(v: View) {
+    override fun onDebouncedClick(v: View?) {
         if (System.currentTimeMillis() - view.lastLinkClickTime < 300) {
             return
         }
-        if (model.chatQA.response.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
+        if (model.chatQA.data.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
             return
         }
-        if (!model.isCurrentSession) {
+        if (!model.isCurrentSession()) {
             return
         }
         if (model.chatQA.request.data.bizData?.scene.isNullOrBlank()) {

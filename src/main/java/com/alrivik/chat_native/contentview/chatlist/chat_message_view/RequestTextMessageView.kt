@@ -330,7 +330,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                 launch(Dispatchers.IO) {
                     highlightUrlsInTextView(contentTextView, content)
                 }
-                val onClickListener = CompleteTask(this@RequestTextMessageView, requestTextViewModel)
+                val onClickListener = RequestTextClickListener(this@RequestTextMessageView, requestTextViewModel)
                 contentTextView.setOnClickListener(onClickListener)
                 bubbleLayout.setOnClickListener(onClickListener)
             }

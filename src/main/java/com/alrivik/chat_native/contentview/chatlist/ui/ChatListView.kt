@@ -249,11 +249,15 @@ class ChatListView(
                     }
 
                     is ChatListEntryKind.ListChanged -> {
-                        scrollManager.handleListChanged()
+                        scrollManager.recheckBottomState()
                     }
 
                     is ChatListEntryKind.ClearFocus -> {
                         clearRecyclerFocus()
+                    }
+
+                    is ChatListEntryKind.CancelStackFromEnd -> {
+                        scrollManager.releaseStackFromEnd()
                     }
                 }
             }
@@ -535,6 +539,9 @@ class ChatListView(
         private val UN_LOGIN_TOP_HEIGHT = SimpleTitleBar.getUnLoginTitleBarHeight()
 
         fun getLoginTopHeight() = LOGIN_TOP_HEIGHT
+
+        /** The gap between the message shells of one QA (ChatEmbedListView): the list's item gap. */
+        fun getItemSpacing() = ITEM_DECORATION_MARGIN_GAP
 
         /**
          * 是否展示列表顶部的这个分割线

@@ -31,6 +31,8 @@ class ChatQAContainerView(context: Context,
     private lateinit var containerView: ChatEmbedListView
     lateinit var handleSelectMaskView:View
     lateinit var readCompletionTracker: ReadCompletionTracker
+    /** The top divider, when the list shows one; its colour follows the theme. */
+    private var topDivider: View? = null
 
     override val unBindWhenDetach: Boolean
         get() = false
@@ -55,7 +57,13 @@ class ChatQAContainerView(context: Context,
             }
             // FrameLayout's default gravity puts this divider along the top edge.
             addView(divider, FrameLayout.LayoutParams(-1,DimenUtil.getDimen(1)))
+            topDivider = divider
         }
+    }
+
+    /** The theme changed: the divider takes the colour of the new theme. */
+    fun onThemeChanged() {
+        topDivider?.setBackgroundColor(getColor(R.color.black_80))
     }
 
     override fun onDestroy() {

@@ -57,6 +57,8 @@ enum class MsgMenuType {
         fun withReport() = apply { added.add(REPORT) }
         fun withShare() = apply { added.add(SHARE) }
         fun withTts() = apply { added.add(TTS) }
+        fun withEdit() = apply { added.add(EDIT) }
+        fun withSelectText() = apply { added.add(SELECT_TEXT) }
 
         fun build(): List<MsgMenuType> = added.filter { it !in removed }.sortedBy { it.ordinal }
     }

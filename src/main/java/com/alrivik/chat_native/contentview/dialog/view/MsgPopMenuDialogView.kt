@@ -30,6 +30,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.TextView
 import com.alrivik.ui.widget.lottie.ExLottieView
 import theme2.ThemeObserver
+import chattheme.ThemeChangeListener
 import util.DimenUtil
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
@@ -44,7 +45,7 @@ internal open class MsgPopMenuDialogView(
     context: Context,
     val bizContext: ChatContext,
     val baseChatMessageViewModel: BaseChatMessageViewModel,
-) : ConstraintLayout(context), ThemeObserver {
+) : ConstraintLayout(context), ThemeObserver, ThemeChangeListener {
     private val roundClipHelper = RoundClipHelper(this).apply {
         val r = DimenUtil.dpToPx(14f)
         setCornerRadii(r, r, r, r)
@@ -204,7 +205,7 @@ internal open class MsgPopMenuDialogView(
         outsideMask.hide()
         moreArrow.rotation = 0f
 
-        bizContext.themeManager.addObserver(true, WeakReference(this))
+        bizContext.themeManager.addListener(true, WeakReference(this))
     }
 
     open fun getView(): View {
@@ -473,6 +474,9 @@ internal open class MsgPopMenuDialogView(
         resolveLinearLayout(menuRef)?.translationY = 0f
         resolveView(maskRef)?.alpha = 0f
     }
+
+    // The chat's theme manager (ChatContext.themeManager) tells its listeners here.
+    override fun onThemeChanged(theme: ThemeType) = onThemeTypeChanged(theme)
 
     override fun onThemeTypeChanged(theme: ThemeType) {
         setBackgroundDrawable(

@@ -14,7 +14,7 @@ import io.noties.markwon.recycler.opt.MarkwonAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import tracker.AiOfficeTracker
+import tracking.AiOfficeTracker
 
 class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) : ChatCardBaseHolder<CardViewModel2>(layout, handler) {
 

@@ -516,7 +516,7 @@ class DrsResearchProcessCardHolder(
         }
     }
 
-    private fun logStepsStatus(steps: List<AiDRSResearchProcessData.Step>) {
+    fun logStepsStatus(steps: List<AiDRSResearchProcessData.Step>) {
         // Logs "complete", "processing" and "init" as 2, 1 and 0. Any other status is logged as
         // its raw value.
         val statuses = steps.mapIndexed { index, step ->
@@ -538,7 +538,7 @@ class DrsResearchProcessCardHolder(
         ToastManager.getInstance().showToast("研究已终止", Toast.LENGTH_SHORT)
     }
 
-    private fun sendInitData() {
+    fun sendInitData() {
         // Without a current messages value the preview is not opened.
         val msgStr = blockHandler.messageViewModel.contentFlow.value ?: return
         val result = JSONObject()
@@ -569,7 +569,7 @@ class DrsResearchProcessCardHolder(
         )
     }
 
-    private fun reportCardEvent() {
+    fun reportCardEvent() {
         val bizData = blockHandler.messageViewModel.qaContainer.getCurrentChatQA()
             ?.data?.dbData?.bizData
         // The task id is null when there is no bizData, and an empty string when bizData cannot be

@@ -1,6 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown.card
 
-import aioffice.AiOfficeTracker
+import tracking.AiOfficeTracker
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -35,8 +35,8 @@ public final class ResearchStepsClickListener extends ViewUtils.DebouncedClickLi
         }
         // The order is log, then init data, then click handling. The steps logged are the list
         // given at construction.
-        DrsResearchProcessCardHolder.logStepsStatus(this.holder, this.steps);
-        DrsResearchProcessCardHolder.sendInitData(this.holder);
-        DrsResearchProcessCardHolder.onCardClicked(this.holder);
+        this.holder.logStepsStatus(this.steps);
+        this.holder.sendInitData();
+        this.holder.reportCardEvent();
     }
 }

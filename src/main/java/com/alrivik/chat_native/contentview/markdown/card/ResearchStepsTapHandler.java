@@ -35,8 +35,8 @@ public final class ResearchStepsTapHandler extends ViewUtils.DebouncedClickListe
         }
         // Logging uses the steps list captured at construction. The init data is sent before
         // onCardClicked runs.
-        DrsResearchProcessCardHolder.logStepsStatus(this.holder, this.steps);
-        DrsResearchProcessCardHolder.sendInitData(this.holder);
-        DrsResearchProcessCardHolder.onCardClicked(this.holder);
+        this.holder.logStepsStatus(this.steps);
+        this.holder.sendInitData();
+        this.holder.reportCardEvent();
     }
 }

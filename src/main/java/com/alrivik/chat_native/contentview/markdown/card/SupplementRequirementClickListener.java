@@ -32,7 +32,7 @@ public final class SupplementRequirementClickListener extends ViewUtils.Debounce
         dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().getCardViewModel().setSupplementVisible(true);
         dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().getCardViewModel().setSubmitEnabled(false);
         // The posted event type is "click" and carries the task id. The report follows it.
-        dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().post(new ChatMessageEvent.ClarifyMessageEvent("click", DRSClarifyCardHolder.getDrsTaskId(dRSClarifyCardHolder)));
-        DRSClarifyCardHolder.reportClarifyClick(dRSClarifyCardHolder, "action_button", "补充需求");
+        dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().post(new ChatMessageEvent.ClarifyMessageEvent("click", dRSClarifyCardHolder.parseDrsTaskId()));
+        DRSClarifyCardHolderKt.reportClarifyClick(dRSClarifyCardHolder, "action_button", "补充需求");
     }
 }

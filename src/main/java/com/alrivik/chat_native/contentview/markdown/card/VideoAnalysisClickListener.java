@@ -65,8 +65,8 @@ public final class VideoAnalysisClickListener extends SafeClickListener {
                 // The pending id is the content of the first question, or null when there are no
                 // questions.
                 String str = (list == null || (question = CollectionsKt.getOrNull(list, 0)) == null) ? null : question.getContent();
-                VideoCardHolder.setPendingId(videoCardHolder, str);
-                AiOfficeManagerProvider.INSTANCE.getManager().dispatchJson(VideoCardJsonBuilder.INSTANCE.buildVideoCardJson(directResponse, VideoCardHolder.getPendingId(videoCardHolder)));
+                videoCardHolder.setPendingId(str);
+                AiOfficeManagerProvider.INSTANCE.getManager().dispatchJson(VideoCardJsonBuilder.INSTANCE.buildVideoCardJson(directResponse, videoCardHolder.getPendingId()));
                 ChatResultCardReporter resultCardReporter = videoCardHolder.getBlockHandler().getChatHost().getChatReporter().getResultCardReporter();
                 requestId = videoCardHolder.getBlockHandler().getChatHost().getMessageViewModel().getMessage().getRequestId();
                 String url2 = analysisData.getUrl();
@@ -89,8 +89,8 @@ public final class VideoAnalysisClickListener extends SafeClickListener {
                 resultCardReporter.reportVideoClick(requestId, 0, str2, str3, zhiDayeId, chatResult, cardData != null ? cardData.getTrackInfo() : null);
                 return;
             }
-            // Mask 4 marks the third argument as defaulted, so the false passed here is not used.
-            ChatFileUtil.openVideoLink$default(ChatFileUtil.INSTANCE, url, "single_video", false, 4, null);
+            // The third argument is left to its default: external when the url is not a web url.
+            ChatFileUtil.INSTANCE.openLink(url, "single_video");
             ChatResultCardReporter resultCardReporter2 = videoCardHolder.getBlockHandler().getChatHost().getChatReporter().getResultCardReporter();
             requestId = videoCardHolder.getBlockHandler().getChatHost().getMessageViewModel().getMessage().getRequestId();
             String url3 = analysisData.getUrl();

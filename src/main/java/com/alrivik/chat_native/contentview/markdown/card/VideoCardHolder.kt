@@ -41,7 +41,7 @@ class VideoCardHolder(
     private lateinit var durationTextView: TextView
 
     private val logTag = "MDEndOfMultiSingleVideoCardHolder"
-    private var pendingId: String? = null
+    var pendingId: String? = null
 
     override fun layoutContent(parent: FrameLayout) {
         ULog.i(logTag, "onCreateView ")

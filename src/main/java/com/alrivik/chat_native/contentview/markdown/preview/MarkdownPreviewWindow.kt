@@ -24,6 +24,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.alrivik.ui.widget.BaseTitleBarView
 import com.alrivik.ui.widget.TitleBar
 import io.noties.markwon.ext.tables.Table
+import com.alrivik.chat_native.contentview.markdown.TableText
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import io.noties.markwon.recycler.opt.NodeWrapper
 import kotlinx.coroutines.MainScope
@@ -140,7 +141,7 @@ class MarkdownPreviewWindow(
                     // The toast shows only when the table parses. tableStr!! throws if toPlainText
                     // returns null.
                     if (table != null) {
-                        val tableStr = Table.toPlainText(table)
+                        val tableStr = TableText.toPlainText(table)
                         ToastManager.getInstance().showCommonToast("复制成功",1)
                         AiOfficeManagerProvider.instance.getHostBridge().setTitle(tableStr!!)
                     }

@@ -38,8 +38,8 @@ public final class CardDialogCallback implements CommonRelateDialogFragment.Refe
         CardDialogCallback cardDialogCallback = this;
         MarkDownMessageViewModel messageViewModel = cardDialogCallback.viewModel;
         // The block handler is notified first, and the chat scrolls to the bottom after that.
-        messageViewModel.getBlockHandler().onDialogClosed();
-        WebSourceGroupEventHandler.scrollChatToBottom(cardDialogCallback.owner, cardDialogCallback.viewModel);
+        messageViewModel.getMarkdownHandler().onDialogClosed();
+        cardDialogCallback.owner.scrollChatToBottom(cardDialogCallback.viewModel);
     }
 
     /**
@@ -53,6 +53,6 @@ public final class CardDialogCallback implements CommonRelateDialogFragment.Refe
         }
         CardDialogCallback cardDialogCallback = this;
         // Forwards the reported height and the card view model for the keep-visible scroll.
-        WebSourceGroupEventHandler.scrollListToKeepVisible(cardDialogCallback.owner, cardDialogCallback.viewModel, cardHeight, cardDialogCallback.callback);
+        cardDialogCallback.owner.scrollListToKeepVisible(cardDialogCallback.viewModel, cardHeight, cardDialogCallback.callback);
     }
 }

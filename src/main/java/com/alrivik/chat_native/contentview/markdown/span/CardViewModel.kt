@@ -1,7 +1,9 @@
 package com.alrivik.chat_native.contentview.markdown.span
 
+import android.view.View
 import com.alibaba.fastjson.JSON
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
+import java.lang.ref.WeakReference
 
 /**
  * Data of an inline web-source group span: the sources cited at a point of the answer, their
@@ -18,6 +20,36 @@ open class CardViewModel : CardData() {
 
     private var sourceType: String = ""
     private var active = false
+
+    /** Width and height of the badge as last drawn, in px; 0 until it is drawn. */
+    var width: Int = 0
+        private set
+
+    var height: Int = 0
+        private set
+
+    private var anchorViewRef: WeakReference<View>? = null
+    private var bottomInView: Int = 0
+
+    /** The view the badge was last drawn in. */
+    val anchorView: View? get() = anchorViewRef?.get()
+
+    /** Screen y of the badge's bottom edge, where it was last drawn; 0 before. */
+    val anchorBottomY: Int
+        get() {
+            val view = anchorView ?: return 0
+            val loc = IntArray(2)
+            view.getLocationOnScreen(loc)
+            return loc[1] + bottomInView
+        }
+
+    /** Records where the badge was drawn: its size and its bottom edge in [view]'s coordinates. */
+    fun setDrawnBounds(view: View, width: Int, height: Int, bottomInView: Int) {
+        anchorViewRef = WeakReference(view)
+        this.width = width
+        this.height = height
+        this.bottomInView = bottomInView
+    }
 
     fun getSourceType(): String = sourceType
 

@@ -3,11 +3,13 @@ package com.alrivik.chat_native.contentview.markdown.span
 import android.graphics.Rect
 import android.util.Log
 import android.view.View
+import android.view.ViewParent
 import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bririlin.qc.net.task.msg.model.RagSourceRefResponse
 import com.bririlin.qc.service.RagSourceRefListener
+import com.alrivik.chat_native.contentview.ChatContentView
 import com.alrivik.chat_native.contentview.chat_meta.text_plain.RelatedDoc
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.markdown.card.ChatInlineSpanType
@@ -17,6 +19,7 @@ import com.alrivik.chat_native.dialog.DisplayScene
 import appcontext.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 import util.DimenUtil
 import app.chat.report.ReferenceStatsTracker
 import app.chat.model.ServiceHolder
@@ -34,6 +37,18 @@ class WebSourceGroupEventHandler : CardActionHandler {
     private val tag = "WebSourceGroupEventHandler"
     private val handledCardIds = mutableSetOf<String>()
     private val sourceFilePrefix = "source_group_file_"
+    // The chat content view the last keep-visible pass worked on, restored when the dialog closes.
+    private var contentViewRef: WeakReference<ChatContentView>? = null
+
+    /** The chat content view that holds [view] (the view the badge was drawn in), if any. */
+    private fun findContentView(view: View?): ChatContentView? {
+        var parent: ViewParent? = view?.parent
+        while (parent != null) {
+            if (parent is ChatContentView) return parent
+            parent = parent.parent
+        }
+        return null
+    }
 
     override fun canHandle(cardType: String): Boolean {
         return cardType == ChatInlineSpanType.SOURCE_GROUP_WEB.type
@@ -140,18 +155,12 @@ class WebSourceGroupEventHandler : CardActionHandler {
         val relateDialog = CommonRelateDialogFragment().apply {
             showRelateDialog(
                 sessionIdArg = markDownMessageViewModel.chatContext.sessionId,
-                requestId = markDownMessageViewModel.chatQA.qaUiState.requestId,
                 context = markDownMessageViewModel.chatContext,
                 relateList = relatedDocs,
                 manager = (AppContextHolder.getCurrentActivity() as AppCompatActivity).supportFragmentManager,
                 displayScene = DisplayScene.SOURCE_BADGE,
                 queryArg = null,
-                dialogExtraCallback = CardDialogCallback(
-                    handler = this@WebSourceGroupEventHandler,
-                    viewModel = markDownMessageViewModel,
-                    cardViewModel = cardData,
-                ),
-                fileTitle = fileTitle
+                callback = CardDialogCallback(this@WebSourceGroupEventHandler, markDownMessageViewModel, cardData)
             )
             setStatsListener(statsListener)
         }
@@ -256,46 +265,20 @@ class WebSourceGroupEventHandler : CardActionHandler {
         }
     }
 
-    private class CardDialogCallback(
-        private val handler: WebSourceGroupEventHandler,
-        private val viewModel: MarkDownMessageViewModel,
-        private val cardViewModel: CardViewModel
-    ) : DialogExtraCallback {
-
-        override fun getContextView(): View? {
-            return null
-        }
-
-        override fun getAnchorRect(): Rect? {
-            return null
-        }
-
-        /**
-         * Dismissing undoes any shift made in onPreShowing; a scroll made there is not undone.
-         */
-        override fun onDismiss() {
-            handler.scrollChatToBottom(viewModel)
-        }
-
-        override fun onPreShowing(window: Window?) {
-            handler.scrollListToKeepVisible(viewModel, cardViewModel.anchorBottomY, cardViewModel)
-        }
-
-        override fun onPreShowing(dialog: CommonRelateDialogFragment?) {}
-    }
-
-    private fun scrollListToKeepVisible(
+    // Called by CardDialogCallback once the dialog's height is known.
+    fun scrollListToKeepVisible(
         viewModel: MarkDownMessageViewModel,
-        anchorBottom: Int,
+        dialogHeight: Int,
         cardViewModel: CardViewModel
     ) {
 
-        val listView = viewModel.singleSessionVModel.bizContext.chatContextHolder.chatContentView
-        val recyclerView = listView?.chatListRecyclerView
+        val listView = findContentView(cardViewModel.anchorView)
+        contentViewRef = listView?.let { WeakReference(it) }
+        val recyclerView = listView?.getChatListRecyclerView()
 
         listView?.let {
             val dialogWidth = cardViewModel.width
-            val dialogHeight = cardViewModel.height
+            val anchorBottom = cardViewModel.anchorBottomY
             // A width or height of zero or less means the card has no size to fit, so no scroll or
             // shift is made.
             if (dialogWidth <= 0 || dialogHeight <= 0) {
@@ -344,8 +327,9 @@ class WebSourceGroupEventHandler : CardActionHandler {
         }
     }
 
-    private fun scrollChatToBottom(viewModel: MarkDownMessageViewModel) {
-        val listView = viewModel.singleSessionVModel.bizContext.chatContextHolder.chatContentView
+    // Called by CardDialogCallback when the dialog closes.
+    fun scrollChatToBottom(viewModel: MarkDownMessageViewModel) {
+        val listView = contentViewRef?.get()
 
         listView?.let {
             TranslationAnimator.restore(it)

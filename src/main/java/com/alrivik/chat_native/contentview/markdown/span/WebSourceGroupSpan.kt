@@ -75,6 +75,12 @@ class WebSourceGroupSpan(
         rect.set(left, centerY - height / 2f, left + width, centerY + height / 2f)
         backgroundPaint.color = ResourceUtil.getColor("Line")
         canvas.drawRoundRect(rect, height / 2f, height / 2f, backgroundPaint)
+        boundTextView()?.let { view ->
+            getViewModel()?.setDrawnBounds(
+                view, rect.width().toInt(), rect.height().toInt(),
+                view.totalPaddingTop - view.scrollY + rect.bottom.toInt()
+            )
+        }
         textPaint.color = ResourceUtil.getColor("Text_Grey3")
         val tfm = textPaint.fontMetrics
         val baseline = centerY - (tfm.ascent + tfm.descent) / 2f

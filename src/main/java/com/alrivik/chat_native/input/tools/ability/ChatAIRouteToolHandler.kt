@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 
 class ChatAIRouteToolHandler(private val ability: Ability) : BaseToolHandler(ability) {
 

@@ -6,7 +6,7 @@ import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
 import com.alrivik.chat_native.input.model.InputMessageParams
 import com.alrivik.chat_native.input.tools.BaseToolHandler
 import chattool.ChatToolAbility as Ability
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 
 class QueryToolHandler(private val ability: Ability) : BaseToolHandler(ability) {
 

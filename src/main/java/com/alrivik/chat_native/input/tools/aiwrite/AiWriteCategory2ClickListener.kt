@@ -6,11 +6,11 @@ import categoryselect.AiWriteListAdapter.ItemSelectListener
 
 class AiWriteCategory2ClickListener(
     private val host: ChatAiWritePresenter
-) : ItemSelectListener {
+) : ItemSelectListener<Categories2> {
 
     override fun onItemSelected(
         view: View,
-        obj: Any?,
+        obj: Categories2?,
         text: String,
         position: Int
     ) {
@@ -21,7 +21,7 @@ class AiWriteCategory2ClickListener(
         host.writeParams.secondLabel = item2?.label
         host.writeParams.chatPresetPrompt = item2?.chatPresetPrompt
         // Write params are updated before applyCategory runs.
-        host.applyCategory(item2)
-        host.inputReport.reportSecondCategoryClick("ai_write", "AI写作", item2?.label ?: "")
+        host.selectSecondCategory(item2)
+        host.mInputReport.reportSecondCategoryClick("ai_write", "AI写作", item2?.label ?: "")
     }
 }

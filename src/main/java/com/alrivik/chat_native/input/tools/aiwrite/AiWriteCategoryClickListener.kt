@@ -12,11 +12,11 @@ import categoryselect.AiWriteListAdapter.ItemSelectListener
 
 class AiWriteCategoryClickListener(
     private val host: ChatAiWritePresenter
-) : ItemSelectListener {
+) : ItemSelectListener<Categories3> {
 
     override fun onItemSelected(
         view: View,
-        obj: Any?,
+        obj: Categories3?,
         text: String,
         position: Int
     ) {
@@ -27,26 +27,26 @@ class AiWriteCategoryClickListener(
         // Clicking the already open category closes its pop view
         if (host.selectedPosition == position && host.popView != null && host.popView!!.isShowing) {
             host.selectedPosition = -1
-            host.getThirdCategoryAdapter()!!.clearSelection()
-            host.getThirdCategoryAdapter()!!.notifyDataSetChanged()
+            host.thirdCategoryAdapter!!.clearSelection()
+            host.thirdCategoryAdapter!!.notifyDataSetChanged()
             host.popView!!.dismiss(true)
             return
         }
         host.selectedPosition = position
         if (host.popView != null) {
             // Removes the previous pop view so only one is attached to the layer.
-            host.view.pageFunctionLayer.removeView(host.popView)
+            host.mAiWriteView.pageFunctionLayer.removeView(host.popView)
         }
         // Horizontal offset of the selected item inside the scrolled list
-        val offset = if (host.view.thirdRv!!.layoutManager != null) {
-            val layoutManager = host.view.thirdRv!!.layoutManager!!
+        val offset = if (host.mAiWriteView.thirdRv!!.layoutManager != null) {
+            val layoutManager = host.mAiWriteView.thirdRv!!.layoutManager!!
             val child =
                 layoutManager.findViewByPosition(host.selectedPosition)
             // Throws if the selected row is not laid out.
             Objects.requireNonNull(child)
             // Clamped at 0, e.g. left 40 with scrollX 100 gives 0.
             kotlin.math.max(
-                (child!!.left - host.view.thirdRv!!.scrollX).toDouble(),
+                (child!!.left - host.mAiWriteView.thirdRv!!.scrollX).toDouble(),
                 0.0
             ).toInt()
         } else {
@@ -57,16 +57,16 @@ class AiWriteCategoryClickListener(
         // Vertical distance from the title bar's bottom, e.g. y 500, title bar 48, status bar 24
         // gives 428.
         val heightFromTitleBar =
-            (location[1] - SimpleTitleBar.SIZES.height - BarHeightUtils.getStatusBarHeight())
+            (location[1] - SimpleTitleBar.SIZES.getTitleBarHeight() - BarHeightUtils.getStatusBarHeight())
         val availableSpaceUnderTrigger =
-            (host.view.pageFunctionLayer.height - view.measuredHeight - location[1])
+            (host.mAiWriteView.pageFunctionLayer.height - view.measuredHeight - location[1])
         val popView = AiToolCategoryPopView(
             AppContextHolder.getContext(),
-            host.view.pageFunctionLayer,
+            host.mAiWriteView.pageFunctionLayer,
             item?.items,
             text,
             offset,
-            host.view.pageFunctionLayer.height - location[1],
+            host.mAiWriteView.pageFunctionLayer.height - location[1],
             heightFromTitleBar,
             location[1] + view.measuredHeight,
             availableSpaceUnderTrigger

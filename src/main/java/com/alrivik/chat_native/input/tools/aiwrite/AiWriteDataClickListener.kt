@@ -6,11 +6,11 @@ import categoryselect.AiWriteListAdapter.ItemSelectListener
 
 class AiWriteDataClickListener(
     private val host: ChatAiWritePresenter
-) : ItemSelectListener {
+) : ItemSelectListener<AiWriteCmsConfigData> {
 
     override fun onItemSelected(
         view: View,
-        obj: Any?,
+        obj: AiWriteCmsConfigData?,
         text: String,
         position: Int
     ) {
@@ -20,8 +20,8 @@ class AiWriteDataClickListener(
         host.writeParams.label = selectItem?.label
         host.writeParams.key = selectItem?.key
         // Label and key are written before applyWriteData runs.
-        host.applyWriteData(selectItem)
-        host.inputReport.reportFirstCategoryClick(
+        host.onCategorySelected(selectItem)
+        host.mInputReport.reportFirstCategoryClick(
             "ai_write",
             "AI写作",
             selectItem?.label ?: ""

@@ -13,7 +13,7 @@ class AiWriteThirdCategoryListener(
     override fun onDismissed(items: Items?, position: Int) {
         host.popViewRef = null
         // The third-category adapter must exist here; a null adapter throws.
-        host.getThirdCategoryAdapter()!!.isSelectionActive = false
+        host.thirdCategoryAdapter!!.setSelectionActive(false)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -24,17 +24,17 @@ class AiWriteThirdCategoryListener(
     ) {
         // The click is reported even for null items, with an empty label; selection changes only
         // when items is non-null.
-        host.inputReport.reportThirdCategoryClick(
+        host.mInputReport.reportThirdCategoryClick(
             "ai_write",
             "AI写作",
             items?.label ?: ""
         )
         items?.let {
-            host.getThirdCategoryAdapter()!!.selectItem(it, true)
-            host.getThirdCategoryAdapter()!!.notifyDataSetChanged()
+            host.thirdCategoryAdapter!!.chooseItem(it, true)
+            host.thirdCategoryAdapter!!.notifyDataSetChanged()
             // The count click is reported only for the category keyed "ai_write_count".
             if (categories?.key == "ai_write_count") {
-                host.inputReport.reportAiWritingCountClick("${it.label}")
+                host.mInputReport.reportAiWritingCountClick("${it.label}")
             }
         }
     }
@@ -42,7 +42,7 @@ class AiWriteThirdCategoryListener(
     override fun onShown(items: Items?, position: Int) {
         host.popViewRef = null
         // Redraws the row at selectedPosition once the pop view is shown.
-        host.getThirdCategoryAdapter()!!.notifyItemChanged(host.selectedPosition)
+        host.thirdCategoryAdapter!!.notifyItemChanged(host.selectedPosition)
     }
 
 }

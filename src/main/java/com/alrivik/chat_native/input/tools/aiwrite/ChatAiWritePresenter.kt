@@ -15,7 +15,7 @@ import com.alrivik.chat_native.input.tools.aiwrite.model.Items
 import com.alrivik.chat_native.input.tools.aiwrite.pop.AiToolCategoryPopView
 import categoryselect.CategoryListAdapter
 import categoryselect.CmsAiWriteListAdapter
-import categoryselect.SecondCategoryAdapter
+import categoryselect.SecondCategoryListAdapter
 import app.log.FallbackDelegatingLogger
 import app.chat.report.ChatInputReporter
 import track.InputFlowContract
@@ -24,17 +24,17 @@ import java.lang.ref.WeakReference
 import java.util.Collections
 
 class ChatAiWritePresenter(
-    private val mAiWriteView: ChatAiWriteView,
+    internal val mAiWriteView: ChatAiWriteView,
     val mInputReport: ChatInputReporter
 ) : AiWriteBase() {
 
-    private var popView: AiToolCategoryPopView? = null
+    internal var popView: AiToolCategoryPopView? = null
 
     // 各层适配器
     private var categoryAdapter: CmsAiWriteListAdapter? = null
     private var categoryMoreAdapter: CmsAiWriteListAdapter? = null
-    private var secondCategoryAdapter: SecondCategoryAdapter? = null
-    private var thirdCategoryAdapter: CategoryListAdapter? = null
+    private var secondCategoryAdapter: SecondCategoryListAdapter? = null
+    internal var thirdCategoryAdapter: CategoryListAdapter? = null
     //第一层的顶部选项
     private var firstRowItems: List<AiWriteCmsConfigData>? = null
 
@@ -47,12 +47,12 @@ class ChatAiWritePresenter(
     //三级目录数据
     private var thirdCategories: List<Categories3>? = null
 
-    private var selectedPosition = 0
+    internal var selectedPosition = 0
     private var dataLoaded = false
-    private var popViewRef: WeakReference<AiToolCategoryPopView>? = null
+    internal var popViewRef: WeakReference<AiToolCategoryPopView>? = null
 
     //当前选择的写作参数
-    private var writeParams = AiWriteSelectData(
+    internal var writeParams = AiWriteSelectData(
         "作文",
         "",
         "",
@@ -64,7 +64,7 @@ class ChatAiWritePresenter(
     fun prepareWriteParams(): AiWriteSelectData {
         writeParams.templates.clear()
         // thirdCategoryAdapter is created in init(), so init() must run first or this throws.
-        writeParams.templates.addAll(thirdCategoryAdapter!!.items2)
+        writeParams.templates.addAll(thirdCategoryAdapter!!.itemList)
         // 确保 selectLabel 与 selectItem 一致，兜底 default_value 命中
         writeParams.templates.forEach { template ->
             if (template.selectLabel.isNullOrEmpty()) {
@@ -152,7 +152,7 @@ class ChatAiWritePresenter(
 
         //初始化二级适配器
         if (secondCategoryAdapter == null) {
-            secondCategoryAdapter = SecondCategoryAdapter()
+            secondCategoryAdapter = SecondCategoryListAdapter()
             mAiWriteView.secondCategoryRv!!.adapter = secondCategoryAdapter
             secondCategoryAdapter!!.setSelectChangeListener(AiWriteCategory2ClickListener(this))
         }
@@ -191,7 +191,7 @@ class ChatAiWritePresenter(
         FallbackDelegatingLogger.log("ChatAiWritePresenter", "init ChatAiWritePresenter")
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    fun onVisibilityChanged(visible: Boolean) {
         // The popup is dismissed on any visibility change, shown or hidden, as long as the weak
         // reference still holds it.
         val pop = popViewRef?.get()
@@ -221,7 +221,7 @@ class ChatAiWritePresenter(
             secondRowItems = moreList
             categoryMoreAdapter!!.setItems(secondRowItems)
             //点更多选中态先重置
-            categoryMoreAdapter!!.updateSelectedPosition(-1)
+            categoryMoreAdapter!!.setSelectedItem(-1)
             categoryMoreAdapter!!.notifyDataSetChanged()
         }
 
@@ -288,7 +288,7 @@ class ChatAiWritePresenter(
 
             firstRowItems?.forEachIndexed { index, item ->
                 if (item.label == targetLabel) {
-                    categoryAdapter!!.updateSelectedPosition(index)
+                    categoryAdapter!!.setSelectedItem(index)
                     categoryAdapter!!.notifyDataSetChanged()
                     // notify=true stops selectFirstCategory from overwriting secondSubject,
                     // category2Label and presetPrompt with the first second-level entry, so step 2
@@ -302,7 +302,7 @@ class ChatAiWritePresenter(
             if (!restored) {
                 secondRowItems?.forEachIndexed { index, item ->
                     if (item.label == targetLabel) {
-                        categoryMoreAdapter!!.updateSelectedPosition(index)
+                        categoryMoreAdapter!!.setSelectedItem(index)
                         categoryMoreAdapter!!.notifyDataSetChanged()
                         // The default notify=false lets selectFirstCategory reset writeParams'
                         // second-level fields to its first entry before step 2 reads
@@ -318,7 +318,7 @@ class ChatAiWritePresenter(
                 if (item?.label == targetLabel) {
                     writeParams.presetPrompt = item.chatPresetPrompt
 
-                    secondCategoryAdapter!!.updateSelectedPosition(index)
+                    secondCategoryAdapter!!.setSelectedItem(index)
                     secondCategoryAdapter!!.notifyDataSetChanged()
                     selectSecondCategory(item, true)
                 }
@@ -332,8 +332,8 @@ class ChatAiWritePresenter(
                     item.label != null &&
                     saved.selectItem != null
                 ) {
-                    thirdCategoryAdapter!!.updateSelectedPosition(index)
-                    thirdCategoryAdapter!!.selectItem(saved.selectItem!!, false)
+                    thirdCategoryAdapter!!.setSelectedItem(index)
+                    thirdCategoryAdapter!!.chooseItem(saved.selectItem!!, false)
                 }
             }
         }
@@ -347,7 +347,7 @@ class ChatAiWritePresenter(
             mAiWriteView.mMiddleLineView!!.visibility = View.VISIBLE
             secondCategoryAdapter!!.setItems(categories)
             secondCategoryAdapter!!.notifyDataSetChanged()
-            secondCategoryAdapter!!.updateSelectedPosition(0)
+            secondCategoryAdapter!!.setSelectedItem(0)
             mAiWriteView.secondCategoryRv!!.scrollToPosition(0)
 
             if (categoryData.categories2!!.size > 0) {
@@ -373,7 +373,7 @@ class ChatAiWritePresenter(
         }
         // This needs a non-null categoryData with a placeholder. The !! throws otherwise, even
         // after the clearing branch above runs.
-        mAiWriteView.hint = categoryData?.placeholder!!
+        mAiWriteView.setHint(categoryData?.placeholder!!)
         updatePopView()
     }
 
@@ -382,14 +382,14 @@ class ChatAiWritePresenter(
     internal fun onCategoryMoreSelected(categoryData: AiWriteCmsConfigData?, notify: Boolean?=false) {
         // This clears the more-list highlight so only one of the two first-level lists shows a
         // selection.
-        categoryMoreAdapter!!.updateSelectedPosition(-1)
+        categoryMoreAdapter!!.setSelectedItem(-1)
         categoryMoreAdapter!!.notifyDataSetChanged()
         selectFirstCategory(categoryData, notify)
     }
 
     // 更多列表选中时调用，清除一级列表的选中态
     internal fun onCategorySelected(item: AiWriteCmsConfigData?, notify: Boolean?=false) {
-        categoryAdapter!!.updateSelectedPosition(-1)
+        categoryAdapter!!.setSelectedItem(-1)
         categoryAdapter!!.notifyDataSetChanged()
         selectFirstCategory(item, notify)
     }
@@ -399,7 +399,7 @@ class ChatAiWritePresenter(
         // 更新thirdCategories
         thirdCategories = categories2?.categories3
         // categories2 and its placeholder must be non-null, or this throws.
-        mAiWriteView.hint = categories2?.placeholder!!
+        mAiWriteView.setHint(categories2?.placeholder!!)
 
         // 当三级分类为空时，不显示thirdRv
         if (categories2!!.categories3 != null && categories2.categories3!!.isEmpty()) {
@@ -485,7 +485,7 @@ class ChatAiWritePresenter(
 
     }
 
-    override fun updatePopView() {
+    fun updatePopView() {
         val pop = popViewRef?.get()
         // Every category change closes an open popup so it never shows stale options.
         if (pop != null && pop.isShowing) {

@@ -16,7 +16,7 @@ import com.alrivik.chat_native.input.tools.BaseAIToolsView.ToolsViewListener
 import com.alrivik.chat_native.input.tools.title.AITitleBarView
 import com.alrivik.ui.prodialog.ThemeAware
 import com.alrivik.ui.resource.ResourceUtil
-import perf.PerfTimeRecorder
+import perf.PerfTracker
 import util.DimenUtil
 
 /**
@@ -30,7 +30,7 @@ class ChatAiWriteView(
     /**
      * 内容页的管理层
      */
-    override val pageFunctionLayer: FrameLayout,
+    val pageFunctionLayer: FrameLayout,
     override var listener: ToolsViewListener?
 ) : BaseAIToolsView(context, listener), ThemeAware, View.OnClickListener {
 
@@ -49,31 +49,31 @@ class ChatAiWriteView(
     /**
      * 一级目录
      */
-    override var categoryRv: RecyclerView? = null
+    var categoryRv: RecyclerView? = null
         private set
 
     /**
      * 一级目录更多
      */
-    override var categoryMoreRv: RecyclerView? = null
+    var categoryMoreRv: RecyclerView? = null
         private set
 
     /**
      * 一级目录 底部 分割线
      */
-    override var mMiddleLineView: View? = null
+    var mMiddleLineView: View? = null
         private set
 
     /**
      * 二级目录
      */
-    override var secondCategoryRv: RecyclerView? = null
+    var secondCategoryRv: RecyclerView? = null
         private set
 
     /**
      * 三级目录
      */
-    override var thirdRv: RecyclerView? = null
+    var thirdRv: RecyclerView? = null
         private set
     private lateinit var mBottomLineView: View
 
@@ -84,10 +84,10 @@ class ChatAiWriteView(
     // 外部交互
     private var closeBtnListener: AiWriteListener? = null
     private var presenter: ChatAiWritePresenter? = null
-    private var hint = AiChatConfig.getTranslateQueryFormat2()
+    private var hint = AiChatConfig.getAiWriteDefaultHint()
 
     init {
-        PerfTimeRecorder.getInstance().record(
+        PerfTracker.getInstance().put(
             "t_smart_writing_init",
             System.currentTimeMillis()
         )
@@ -227,7 +227,7 @@ class ChatAiWriteView(
     /**
      * 关闭
      */
-    override fun notifyCloseRequested() {
+    fun notifyCloseRequested() {
         // A hidden panel ignores close requests, so onFinish is not fired while it is not shown.
         if (visibility == GONE) {
             return
@@ -278,7 +278,7 @@ class ChatAiWriteView(
         thirdRv?.adapter?.notifyDataSetChanged()
     }
 
-    override fun setCloseBtnListener(closeBtnListener: AiWriteListener?) {
+    fun setCloseBtnListener(closeBtnListener: AiWriteListener?) {
         this.closeBtnListener = closeBtnListener
     }
 

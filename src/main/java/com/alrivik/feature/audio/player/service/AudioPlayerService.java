@@ -180,7 +180,7 @@ public class AudioPlayerService extends Service {
             startForeground(notificationId, notification);
         }
         // Logged on every successful start, including each notification update from a handler.
-        NotificationLedger.logNotification("system_task", "audio_play", notificationId, "AUDIO_NOTIFICATION");
+        NotificationLedger.recordNotification("system_task", "audio_play", notificationId, "AUDIO_NOTIFICATION");
         mForegroundStarted = true;
     }
 

@@ -61,7 +61,7 @@ public class NovelTTSDaemonService extends Service {
         // A failed start is ignored and is not written to the ledger.
         try {
             startForeground(notificationId, notifyPlaying);
-            NotificationLedger.logNotification("system_task", "novel_tts", notificationId, "AUDIO_NOTIFICATION");
+            NotificationLedger.recordNotification("system_task", "novel_tts", notificationId, "AUDIO_NOTIFICATION");
         } catch (Exception e) {
             // 忽略前台启动失败
         }

@@ -12,7 +12,6 @@ import appcontext.AppContextHolder;
 public final class HideKeyboardTask implements Runnable {
     @Override
     public final void run() {
-        int i = BatchShareWindow.CLASS_INIT;
         Context context = AppContextHolder.getContext();
         Activity activity = null;
         // Does nothing unless the held context is an Activity. It also does nothing if the input

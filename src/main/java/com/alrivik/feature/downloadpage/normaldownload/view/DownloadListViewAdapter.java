@@ -105,7 +105,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
             if (fromButton) {
                 if (DeviceInfo3.INSTANCE.isFileExist(downloadTask.getSourceUrl())) {
                     DownloadPage page = (DownloadPage) listener;
-                    ThreadManager.runOnUiThread(() -> DownloadPage.showMoreMenu(page, downloadTask));
+                    ThreadManager.runOnUiThread(() -> page.onMore(downloadTask));
                 } else {
                     ((DownloadPage) listener).onFileNotExist(downloadTask);
                 }

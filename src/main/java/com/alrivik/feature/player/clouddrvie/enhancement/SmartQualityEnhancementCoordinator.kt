@@ -12,7 +12,7 @@ import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancement
 import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowEnableSmartQualityEvent
 import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowPayGuideEvent
 import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowTrialExpiredPayGuideEvent
-import com.alrivik.feature.video.VideoPlayerAdapter
+import com.alrivik.feature.video.VideoPlayer
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ import app.video.effect.VideoEffectController
 
 class SmartQualityEnhancementCoordinator(
     private val playerIdProvider: () -> Int?,
-    private val adapterProvider: () -> VideoPlayerAdapter,
+    private val adapterProvider: () -> VideoPlayer,
     private val statUpdater: (Map<String, String>) -> Unit,
     private val recreatePlayer: () -> Unit,
     private val scope: CoroutineScope,
@@ -63,6 +63,7 @@ class SmartQualityEnhancementCoordinator(
     private var playerPrepared = false
     private var playerActive = false
     private var paused = false
+    private var castMode = false
     private var policyEligible = true
     private var released = false
     private var forceReconcile = false
@@ -317,7 +318,7 @@ class SmartQualityEnhancementCoordinator(
             autoGuideScheduled = false
         }
         lastFid = fid
-        val eligible = SmartQualityEnhancementPolicy.shouldEnhance(state, fid) && policyEligible && !paused
+        val eligible = SmartQualityEnhancementPolicy.shouldEnhance(state, fid) && policyEligible && !paused && !castMode
         // A selection is recorded only while the player is active.
         if (playerActive) {
             SmartQualityEnhancementEntitlementRepository.recordSelection(
@@ -667,6 +668,16 @@ class SmartQualityEnhancementCoordinator(
     fun setPaused(paused: Boolean) {
         if (paused == this.paused) return
         this.paused = paused
+        reconcile(playerItemState)
+    }
+
+    /**
+     * While the video is cast to another screen nothing is enhanced on this player. Setting the
+     * same value again does nothing.
+     */
+    fun setCastMode(cast: Boolean) {
+        if (cast == castMode) return
+        castMode = cast
         reconcile(playerItemState)
     }
 

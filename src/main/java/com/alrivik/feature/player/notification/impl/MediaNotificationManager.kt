@@ -8,6 +8,7 @@ import androidx.annotation.MainThread
 import androidx.core.app.NotificationManagerCompat
 import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller.SlideVideoPageView
+import com.bririlin.kmp.kmp_clouddrive.video.util.BackgroundPlayFeatureSupplier
 import com.norveza.support.audio.facade.AudioPlaybackFacade
 import com.uc.application.novel.readerbusiness.audio.AudioPlaybackState
 import com.alrivik.feature.player.notification.CDMediaService
@@ -21,7 +22,7 @@ import stat.StatReporter
 public object MediaNotificationManager {
 
     // 后台播放开关
-    private val featureEnabled: Boolean by lazy(AiFullscreenDetectedResult())
+    private val featureEnabled: Boolean by lazy { BackgroundPlayFeatureSupplier().invoke() as Boolean }
 
     // 播放器适配
     private var playerAdapter: ServicePlayerAdapter? = null

@@ -234,7 +234,7 @@ class ServicePlayerAdapter(
             params["file_type"] = "video"
             UtReporter.report(VideoToolStat.musicNotiBarPrevious, params)
         }
-        pageController.currentPlayItem?.let { item ->
+        pageController.prevPlayItem?.let { item ->
             pageController.changePlayingVideo(
                 item,
                 pageController.pageStore.stateFlow.value.playTabListState.currentPlayTab
@@ -253,7 +253,7 @@ class ServicePlayerAdapter(
             params["file_type"] = "video"
             UtReporter.report(VideoToolStat.musicNotiBarNext, params)
         }
-        pageController.playingItem?.let { item ->
+        pageController.nextPlayItem?.let { item ->
             pageController.changePlayingVideo(
                 item,
                 pageController.pageStore.stateFlow.value.playTabListState.currentPlayTab

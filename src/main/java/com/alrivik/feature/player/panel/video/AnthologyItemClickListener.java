@@ -19,7 +19,6 @@ public final class AnthologyItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i6 = AnthologyVerticalSeriesItemView.DEFAULT_INT;
         Callback2 onSeriesItemClick = this.callback;
         onSeriesItemClick.invoke(this.itemId);
     }

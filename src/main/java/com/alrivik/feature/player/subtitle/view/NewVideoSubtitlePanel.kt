@@ -19,6 +19,7 @@ import cms.CmsConfig
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.collectFlow
 import com.bririlin.kmp.base.kmp_base.mvi.Store
+import com.bririlin.kmp.kmp_clouddrive.video.VideoEvent
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
@@ -324,7 +325,7 @@ class NewVideoSubtitlePanel(
                 StatusBarManager.getInstance().getStatusBar()
                     .applyConfig(StatusBarController(AppContextHolder.getApplicationContext()))
                 pageStore.sendEffect(PlayerEvent.OnScreenOrientationChanged(ScreenOrientation.PORTRAIT))
-                pageStore.sendEffect(PlayerEvent.ExitFullscreenEvent)
+                pageStore.sendEffect(VideoEvent.ExitFullScreenEvent(true))
                 SubtitleImportBridge.setCallback(object : SubtitleImportCallback {
                     override fun onExit() {
                         val exitSource = StatSourceFactory.create(pageStore, itemStore)

@@ -187,7 +187,7 @@ class CenterViewManipulator(
                 ViewId.FULL_TOP_BACK.id -> {
                     // In full screen, back exits full screen instead of leaving the page.
                     if (pageStore.stateFlow.value.displayStatus is DisplayStatus.FullScreen) {
-                        pageStore.postEffect(VideoEvent.ExitFullScreen(true))
+                        pageStore.postEffect(VideoEvent.ExitFullScreenEvent(true))
                     } else {
                         pageStore.postEffect(VideoEvent.Back)
                     }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.layers
 
 import android.view.View
-import com.bririlin.kmp.kmp_clouddrive.video.buildStatParams
+import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.alrivik.feature.player.ui.view.resolution.IntelligentCinemaResolutionAdapter
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
@@ -18,12 +18,12 @@ class IntelligentCinemaResolutionListener(
         panel.panelListener?.onResolutionApplied(resolution, byUser)
     }
 
-    override fun onTipClicked(resolution: Resolution?, view: View) {
+    override fun onTipClicked(resolution: Resolution?, view: View?) {
         // A null resolution never equals dolby_low, so it goes to the else branch and is forwarded
         // as null.
         val isDolbyLow = resolution?.name == "dolby_low"
         if (isDolbyLow) {
-            KmpVideoUtStatHelper.statDolbyLowClick(buildStatParams(panel.pageStore, panel.itemStore))
+            KmpVideoUtStatHelper.statDolbyLowClick(fromStores(panel.pageStore, panel.itemStore))
             panel.showDolbyLowGuideBubble(view)
         } else {
             panel.hideAllGuides()

@@ -25,11 +25,11 @@ public final class SetAnchorProgressListener implements SetAnchorSeekBar.Progres
                 if (anchorData != null) {
                     anchorData.setHead(progress);
                 }
-                VideoSetAnchorPanel._access$seekToWithInterval(this.panel, progress);
+                this.panel.seekToWithInterval(progress);
                 // At or above the cap the value is still stored and sought; this only adds a limit
                 // toast.
                 if (progress >= videoSetAnchorPanel.getHeadMaxProgress()) {
-                    VideoSetAnchorPanel._access$showToastView(this.panel, "最多只能设置" + this.$headTail + "的片头");
+                    this.panel.showToastView("最多只能设置" + this.$headTail + "的片头");
                 }
             } else {
                 VideoAnchorData anchorData = videoSetAnchorPanel.anchorData;
@@ -38,10 +38,10 @@ public final class SetAnchorProgressListener implements SetAnchorSeekBar.Progres
                 }
                 // Tail progress counts back from the end: with duration 600 and progress 90, the
                 // seek goes to 510.
-                VideoSetAnchorPanel._access$seekToWithInterval(this.panel, this.$itemState.getCurDuration() - progress);
+                this.panel.seekToWithInterval(this.$itemState.getCurDuration() - progress);
                 int tailMaxProgress = videoSetAnchorPanel.getTailMaxProgress();
                 if (progress >= tailMaxProgress) {
-                    VideoSetAnchorPanel._access$showToastView(this.panel, "最多只能设置" + this.$tailTail + "的片尾");
+                    this.panel.showToastView("最多只能设置" + this.$tailTail + "的片尾");
                 }
             }
             videoSetAnchorPanel.updateSkipText();

@@ -10,7 +10,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import aiconfig.AIHighlightConfig
 import ai.highlight.ut.AIHighlightUtReporter
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.lifecycle.LifecycleAgent
@@ -312,7 +311,7 @@ class VideoAdvanceSettingPanel(context: Context, private val itemStore: CloudPla
     fun refreshSettings() {
         // Both AI highlight rows share one visibility flag. They need the eye-care setting and the
         // AI highlight config to be enabled.
-        val isEyeCareShowAIHighlightChapterProgress = PlayerSettings.isEyeCareShowAiHighlightChapterProgress() && AIHighlightConfig.isEnabled()
+        val isEyeCareShowAIHighlightChapterProgress = PlayerSettings.isEyeCareShowAiHighlightChapterProgress() && PlayerSettings.isAiHighlightEnabled()
         clAIHighlightChapterProgress.isVisible = isEyeCareShowAIHighlightChapterProgress
         clAIHighlightAlwaysGenerate.isVisible = isEyeCareShowAIHighlightChapterProgress
         if (isEyeCareShowAIHighlightChapterProgress) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.webkit.ValueCallback
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
-import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.reqShareCreate
 import com.bririlin.kmp_ai_studio.http.data.AIStudioShareCreateResponse
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
@@ -44,7 +44,7 @@ class PhotoViewerShareBtn(context: Context) : AppCompatImageView(context) {
             // A cached response skips createShare. Only responses with a non-empty shareId are
             // ever stored.
             val response = getShareRecords()[originData?.record_id]
-                ?: AIStudioDataAPI.createShare(
+                ?: reqShareCreate(
                     originData?.scene.let {
                         if (it.isNullOrEmpty()) {
                             "txt_to_image"
@@ -52,8 +52,8 @@ class PhotoViewerShareBtn(context: Context) : AppCompatImageView(context) {
                             it
                         }
                     },
-                    originData?.record_id,
-                    null
+                    originData?.record_id.orEmpty(),
+                    ""
                 )
             val shareRecord = response.data
             HostHolder.instance.host?.accountService?.release(context)

@@ -34,7 +34,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
     private int searchAlpha;
     protected TouchInterceptContainer touchContainer;
     protected boolean selected = false;
-    private boolean initialized;
+    protected boolean initialized;
     private String fromSource;
     protected int contentMarginTop;
 

@@ -100,7 +100,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
             }
             StartupPerfStat.record("Novel", StartupPerfStat.Type.H5, null);
         }
-        ActivePromotionTrace.onWebTraceEvent(i, obj, webView.getUCExtension());
+        ActivePromotionTrace.onWebCoreEvent(i, obj, webView.getUCExtension());
     }
 
     /**

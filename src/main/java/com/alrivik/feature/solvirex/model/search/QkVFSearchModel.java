@@ -224,4 +224,10 @@ public class QkVFSearchModel implements SolviRexController {
         return infoJson;
     }
 
+    /** Search articles are shown without a cover (shouldShowCover is cleared), so none is preloaded. */
+    @Override
+    public boolean isCoverPreloadEnabled() {
+        return false;
+    }
+
 }

@@ -33,6 +33,7 @@ import com.alrivik.feature.video.VideoViewFactory;
 import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.PlaySpeedConfig;
 import com.alrivik.feature.video.player.apolloso.ApolloSoManager;
+import com.alrivik.feature.mivovia.player.ApolloSoLoadCallback;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureOperator;
 import com.alrivik.feature.video.player.view.playspeed.PlaySpeedHelper;
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
@@ -238,7 +239,6 @@ public class QkVFVideoPlayer extends FrameLayout {
                 }
             }
 
-            @Override
             public void onBufferingUpdate(int percent) {
                 if (prepared && buffering) {
                     for (VideoPlayListener listener : listeners) {
@@ -441,7 +441,7 @@ public class QkVFVideoPlayer extends FrameLayout {
             UrlUtils.addStatInfo(player, "mini_series_content_title=" + miniSeriesArticle.getSeriesName());
             if (rank == 0) {
                 // The boot scene is tagged only for the rank-0 mini-series item.
-                UrlUtils.addStatInfo(player, "mini_series_boot_scene=" + UtBootStatHelper.getInstance().getBootScene().getDesc());
+                UrlUtils.addStatInfo(player, "mini_series_boot_scene=" + UtBootStatHelper.getInstance().getScene().getDesc());
             }
             article.toString();
             Objects.toString(extraParams);
@@ -521,6 +521,13 @@ public class QkVFVideoPlayer extends FrameLayout {
 
     public void addListener(VideoPlayListener listener) {
         listeners.add(listener);
+    }
+
+    /** A card's player callback: heard like the other listeners when it is one of them. */
+    public void addListener3(playercore.PlayerCallback callback) {
+        if (callback instanceof VideoPlayListener) {
+            addListener((VideoPlayListener) callback);
+        }
     }
 
     public void clearListeners() {
@@ -781,7 +788,7 @@ public class QkVFVideoPlayer extends FrameLayout {
                 public void run() {
                     // The Timer thread does no player work itself. Each tick is handed to
                     // ThreadManager.
-                    ThreadManager.post(new AddMorePageData(this));
+                    ThreadManager.post(new AddMorePageData(QkVFVideoPlayer.this));
                 }
             }, 100, 300);
         }
@@ -796,7 +803,7 @@ public class QkVFVideoPlayer extends FrameLayout {
         }
     }
 
-    private void updateProgress() {
+    void updateProgress() {
         int curr = getCurrentPosition();
         // The cached duration is replaced on every progress update.
         duration = getDuration();
@@ -1071,7 +1078,7 @@ public class QkVFVideoPlayer extends FrameLayout {
         return !TextUtils.isEmpty(ApolloSDK.getVersion());
     }
 
-    private final ApolloSoManager.ApolloPlayerCallback apolloSoListener = new ApolloPlayerCallbackImpl();
+    private final ApolloSoManager.ApolloPlayerCallback apolloSoListener = new ApolloSoLoadCallback();
 
 
     /**
@@ -1170,8 +1177,8 @@ public class QkVFVideoPlayer extends FrameLayout {
         @Override
         public void onPinchEnd() {
             if (this.animator == null || !this.animator.isRunning()) {
-                if (QkVFVideoPlayer.this.player != null && QkVFVideoPlayer.this.player.getRenderView() != null) {
-                    View render = QkVFVideoPlayer.this.player.getRenderView();
+                if (QkVFVideoPlayer.this.player != null && QkVFVideoPlayer.this.player.getVideoView() != null) {
+                    View render = QkVFVideoPlayer.this.player.getVideoView();
                     float startScale = this.scale;
                     float startX = this.panX;
                     float startY = this.panY;

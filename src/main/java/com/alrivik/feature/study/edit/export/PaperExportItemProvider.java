@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.result.PreviewImageResult;
 import com.alrivik.feature.study.shareexport.ExportImageSource;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
-import app.imagecache.PageImageStore;
+import app.edit.config.ImageCache;
 import result.control.PaperResultFacade;
 
 import java.util.ArrayList;
@@ -87,11 +87,11 @@ public class PaperExportItemProvider implements ExportImageSource {
             PaperImagePreviewViewModel previewViewModel = previewViewModelList.get(i);
             String cropPath = null;
             String cropUrl = null;
-            PageImageStore.ImageItem croppedImage = resultPage.getCropImage();
+            ImageCache.CropInfo croppedImage = resultPage.getCropImage();
             String key;
             String v;
             // A crop is used only when it is available or cached.
-            if (croppedImage != null && (croppedImage.isAvailable() || croppedImage.isCached())) {
+            if (croppedImage != null && (croppedImage.isAvailable() || croppedImage.hasLocalFile())) {
                 key = croppedImage.getPath();
                 v = CacheEntry2.getUrl(croppedImage.getCacheId());
                 cropPath = key;
@@ -114,7 +114,7 @@ public class PaperExportItemProvider implements ExportImageSource {
 
             String enhancePath = null;
             String enhanceUrl = null;
-            PageImageStore.ImageItem enhanceImage = resultPage.getEnhancedImage();
+            ImageCache.CropInfo enhanceImage = resultPage.getEnhancedImage();
             // With no enhanced image, the preview's primary image is used instead. Its value must
             // be a PreviewImageResult.
             if (enhanceImage != null) {

@@ -205,7 +205,7 @@ public class PaperLocalExportManager$3 implements Runnable {
                         PaperLocalExportManager$3.this.val$requestListener.onError(117, pair.second);
                     } else {
                         requestData.put("filesUrl", pair.second);
-                        CloudApi.request(ExportApiUrls.INSTANCE.getExportApiPath(), requestData, CommonExportResponseData.class, PaperLocalExportManager$3.this.val$requestListener, chid, true, false, 120000, HeaderProviderFactory.createHeaderProvider());
+                        CloudApi.request(ExportApiUrls.instance.getExportApiPath(), requestData, CommonExportResponseData.class, PaperLocalExportManager$3.this.val$requestListener, chid, true, false, 120000, HeaderProviderFactory.createHeaderProvider());
                     }
                 }
             });
@@ -213,6 +213,6 @@ public class PaperLocalExportManager$3 implements Runnable {
             return;
         }
         requestData.put("files", builder.getFiles());
-        CloudApi.request(ExportApiUrls.INSTANCE.getExportApiPath(), requestData, CommonExportResponseData.class, this.val$requestListener, chid, true, false, 120000, HeaderProviderFactory.createHeaderProvider());
+        CloudApi.request(ExportApiUrls.instance.getExportApiPath(), requestData, CommonExportResponseData.class, this.val$requestListener, chid, true, false, 120000, HeaderProviderFactory.createHeaderProvider());
     }
 }

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.antitheftwm.WaterMarkCallback;
 import com.alrivik.feature.study.edit.antitheftwm.WaterMarkParams;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
-import pages.BookStatParams;
+import pdfpage.PdfPreviewPage;
 
 import java.util.List;
 
@@ -36,18 +36,18 @@ public class AntiTheftCallback implements WaterMarkCallback {
         // are pages.
         if (waterMarkParams == null || list == null || list.isEmpty()) {
             for (int i = 0; i < list2.size(); i++) {
-                ((BookStatParams) list2.get(i)).setCurrentId(((BookStatParams) list2.get(i)).getOriginId());
+                ((PdfPreviewPage) list2.get(i)).setImagePath(((PdfPreviewPage) list2.get(i)).getSourcePath());
             }
         } else {
             for (int i2 = 0; i2 < list2.size(); i2++) {
-                ((BookStatParams) list2.get(i2)).setCurrentId(list.get(i2).getId());
+                ((PdfPreviewPage) list2.get(i2)).setImagePath(list.get(i2).getId());
             }
         }
         // Ids are set before the refresh event so refreshed pages see them. The params are cached
         // even when null.
         PDFExportPreviewPresenter pDFExportPreviewPresenter = this.presenter;
-        PDFExportPreviewPresenter.getViewModel(pDFExportPreviewPresenter).setPagesUpdated(true);
-        PDFExportPreviewPresenter.getViewModel(pDFExportPreviewPresenter).getPageRefreshEvent().notifyChanged(null);
+        PDFExportPreviewPresenter.getViewModel(pDFExportPreviewPresenter).setRefreshPending(true);
+        PDFExportPreviewPresenter.getViewModel(pDFExportPreviewPresenter).getRefreshEvents().emit(null);
         PDFExportPreviewPresenter.setCachedAntiTheftItem(pDFExportPreviewPresenter, waterMarkParams);
     }
 

@@ -11,7 +11,7 @@ public final class ClearLoadingRunnable implements Runnable {
     public final void run() {
         // Loading is cleared before the window closes.
         PDFExportPreviewPresenter pDFExportPreviewPresenter = this.owner.presenter;
-        PDFExportPreviewPresenter.getViewModel(pDFExportPreviewPresenter).getLoading().setValue(null);
+        PDFExportPreviewPresenter.getViewModel(pDFExportPreviewPresenter).getLoadingText().setValue(null);
         PDFExportPreviewPresenter.callCloseWindow(pDFExportPreviewPresenter);
     }
 }

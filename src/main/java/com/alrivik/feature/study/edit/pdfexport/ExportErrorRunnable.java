@@ -18,7 +18,7 @@ public final class ExportErrorRunnable implements Runnable {
     public final void run() {
         // Clears loading, shows the failure toast, then hands null to the callback.
         // ExportResultRunnable sends the same null for an empty result.
-        PDFExportPreviewPresenter.getViewModel(this.presenterCallbacks.presenter).getLoading().setValue(null);
+        PDFExportPreviewPresenter.getViewModel(this.presenterCallbacks.presenter).getLoadingText().setValue(null);
         ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_ce9c4a49), 0);
         this.callback.onReceiveValue(null);
     }

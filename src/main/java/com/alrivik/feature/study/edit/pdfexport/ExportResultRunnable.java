@@ -19,7 +19,7 @@ public final class ExportResultRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Loading is cleared first, on both paths.
-        PDFExportPreviewPresenter.getViewModel(this.presenterCallbacks.presenter).getLoading().setValue(null);
+        PDFExportPreviewPresenter.getViewModel(this.presenterCallbacks.presenter).getLoadingText().setValue(null);
         String[] strArr = this.filePaths;
         ValueCallback2 valueCallback2 = this.callback;
         // A null or empty result shows a toast and hands null to the callback. Otherwise only the

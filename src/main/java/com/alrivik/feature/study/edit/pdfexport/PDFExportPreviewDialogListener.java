@@ -23,7 +23,7 @@ public class PDFExportPreviewDialogListener implements ProDialogClickListener {
         if (btnState == ProDialog3.ID_BUTTON_YES) {
             if (MemberManager.getInstance().isSvip()) {
             }else {
-                PDFExportPreviewPresenter.getSvipHelper(presenter).openSvipPay(PDFExportPreviewPresenter.getExportEntryName(presenter), PDFExportPreviewPresenter.getExportTypeName(presenter),
+                PDFExportPreviewPresenter.getSvipHelper(presenter).openSvipPay(PDFExportPreviewPresenter.getSvipEntry(presenter), PDFExportPreviewPresenter.getSvipScene(presenter),
                         new PreviewSvipResultCallback(this));
                 PdfExportUtils.statSvipPayShow(PDFExportPreviewPresenter.getPreviewContext(presenter));
             }

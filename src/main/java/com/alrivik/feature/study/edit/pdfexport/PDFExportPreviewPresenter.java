@@ -94,9 +94,9 @@ import app.files.FileUtils2;
 
 import flutterroute.FlutterRouteParams;
 
-import imageloader.AppImageRequests;
+import imageloader.ImageRequestManager;
 
-import imagesize.ImageSizeUtil;
+import com.alrivik.brivanix.utils.ImageSizeUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -285,7 +285,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (mPreviewContext.isPdfToWord()) {
             // In pdf-to-word mode any pending long-click event is replaced with null before the
             // observer is attached.
-            viewModel.getAllToolsLongClickEvent().setEvent(null);
+            viewModel.getAllToolsLongClickEvent().setValue(null);
         }
         viewModel.getAllToolsLongClickEvent().observeEvent(getPelteZaOwner(), event -> showAllToolsDialog(true));
         viewModel.getAllToolsClickEvent().observeEvent(getPelteZaOwner(), event -> onAllToolsClicked(this, event));
@@ -326,8 +326,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             // When isSaveToAsset is false on this branch, the flag stays unset, so a later call
             // checks again.
             if (!presenter.mHasPdfChange
-                    && (!presenter.mPreviewContext.isSaveToAsset() || !TextUtils.isEmpty(fileId) || !TextUtils.isEmpty(filePath))) {
-                if (presenter.mPreviewContext.isSaveToAsset()) {
+                    && (!presenter.mPreviewContext.isAutoSave() || !TextUtils.isEmpty(fileId) || !TextUtils.isEmpty(filePath))) {
+                if (presenter.mPreviewContext.isAutoSave()) {
                     // The flag is set before the asynchronous bind or build starts, so a repeated
                     // call cannot start a second save.
                     presenter.mHasSavePdfAsset = true;
@@ -379,7 +379,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                                         if (TextUtils.isEmpty(cachePath)) {
                                             continue;
                                         }
-                                        int[] imageSize = ImageSizeUtil.getImageSize(tempPath);
+                                        int[] imageSize = ImageSizeUtils.getImageSize(tempPath);
                                         // The page's pixel size is needed to map the rotation, and
                                         // its inverse is used as a scale below. Strokes on a page
                                         // whose size reads as zero are skipped rather than scaled
@@ -879,7 +879,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                             if (TextUtils.isEmpty(cachePath)) {
                                 continue;
                             }
-                            int[] imageSize = ImageSizeUtil.getImageSize(tempPath);
+                            int[] imageSize = ImageSizeUtils.getImageSize(tempPath);
                             if (imageSize[0] == 0 || imageSize[1] == 0) {
                                 continue;
                             }
@@ -964,7 +964,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             // export URL, the bundled icon is used at once, and that export completes through the
             // inline lambda below.
             if (urls != null && !TextUtils.isEmpty(urls.second)) {
-                ((AppImageRequests) Glide.with(AppContextHolder.getAppContext()))
+                ((ImageRequestManager) Glide.with(AppContextHolder.getAppContext()))
                         .asBitmap()
                         .load(urls.second)
                         .into(new PicturesOwner() {
@@ -1077,7 +1077,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
 
     public static Object uploadForShareLink(PDFExportPreviewPresenter presenter, AbsShareExportHandler.ShareTask listener, String[] paths,
             CallbackToFutureAdapter.Completer completer) {
-        com.efs.tracing.k_2 span = ShareLinkTrace.INSTANCE.startSpan(listener.fileSize);
+        com.efs.tracing.TraceSpan span = ShareLinkTrace.INSTANCE.startSpan(listener.fileSize);
         String path = paths[0];
         ShareLinkCallback callback = new ShareLinkCallback(span, listener, completer);
         ISurgeon surgeon = $surgeonFlag;

@@ -102,7 +102,7 @@ public class PdfExportCallback implements ExportCallback {
             PdfExportStats.reportDownloadPanelShow(PDFExportPreviewPresenter.getPreviewContext(this.presenter));
             // Loading is cleared only after the dialog is shown and reported, and before
             // savePdfAndExport runs.
-            PDFExportPreviewPresenter.getViewModel(this.presenter).getLoading().postValue(null);
+            PDFExportPreviewPresenter.getViewModel(this.presenter).getLoadingText().postValue(null);
             PDFExportPreviewPresenter.savePdfAsset(this.presenter);
         }
     }
@@ -119,7 +119,7 @@ public class PdfExportCallback implements ExportCallback {
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(i), str});
         } else {
-            PDFExportPreviewPresenter.getViewModel(this.presenter).getLoading().postValue(null);
+            PDFExportPreviewPresenter.getViewModel(this.presenter).getLoadingText().postValue(null);
         }
     }
 }

@@ -792,6 +792,173 @@ public class PdfExportParams {
         return this.outputDir;
     }
 
+    /** The size (bytes) the exported PDF should keep under; 0 or less means no limit. */
+    private long targetSize;
+
+    public long getTargetSize() {
+        return this.targetSize;
+    }
+
+    public PdfExportParams setTargetSize(long targetSize) {
+        this.targetSize = targetSize;
+        return this;
+    }
+
+    /** Opened from the meltabex flow, which the preview returns to when done. */
+    private boolean fromMeltaBex;
+
+    public boolean isFromMeltaBex() {
+        return this.fromMeltaBex;
+    }
+
+    public PdfExportParams setFromMeltaBex(boolean fromMeltaBex) {
+        this.fromMeltaBex = fromMeltaBex;
+        return this;
+    }
+
+    /** A PDF already exported for these pages; when set it is handed back instead of exporting again. */
+    private String exportPdfPath;
+
+    public String getExportPdfPath() {
+        return this.exportPdfPath;
+    }
+
+    public PdfExportParams setExportPdfPath(String exportPdfPath) {
+        this.exportPdfPath = exportPdfPath;
+        return this;
+    }
+
+    /** The source name the watermark page is opened with. */
+    private String waterMarkSource;
+
+    public String getWaterMarkSource() {
+        return this.waterMarkSource;
+    }
+
+    public PdfExportParams setWaterMarkSource(String waterMarkSource) {
+        this.waterMarkSource = waterMarkSource;
+        return this;
+    }
+
+    /** Whether the watermark guide was shown in this preview already. */
+    private boolean waterGuideShown;
+
+    public boolean hasShownWaterGuide() {
+        return this.waterGuideShown;
+    }
+
+    public PdfExportParams setWaterGuideShown(boolean waterGuideShown) {
+        this.waterGuideShown = waterGuideShown;
+        return this;
+    }
+
+    /** Show the watermark guide even when its own rule would not. */
+    private boolean forceWaterGuide;
+
+    public boolean isForceWaterGuide() {
+        return this.forceWaterGuide;
+    }
+
+    public PdfExportParams setForceWaterGuide(boolean forceWaterGuide) {
+        this.forceWaterGuide = forceWaterGuide;
+        return this;
+    }
+
+    /** The pages come from several PDFs to merge. */
+    private boolean mergePdf;
+
+    public boolean isMergePdf() {
+        return this.mergePdf;
+    }
+
+    public PdfExportParams setMergePdf(boolean mergePdf) {
+        this.mergePdf = mergePdf;
+        return this;
+    }
+
+    /** The preview converts the PDF to Word. */
+    private boolean pdfToWord;
+
+    public boolean isPdfToWord() {
+        return this.pdfToWord;
+    }
+
+    public PdfExportParams setPdfToWord(boolean pdfToWord) {
+        this.pdfToWord = pdfToWord;
+        return this;
+    }
+
+    /** The preview is opened to compress the PDF. */
+    private boolean compressMode;
+
+    public boolean isCompressMode() {
+        return this.compressMode;
+    }
+
+    public PdfExportParams setCompressMode(boolean compressMode) {
+        this.compressMode = compressMode;
+        return this;
+    }
+
+    /** Decode every image again when building the PDF. */
+    private boolean forceDecode;
+
+    public boolean isForceDecode() {
+        return this.forceDecode;
+    }
+
+    public PdfExportParams setForceDecode(boolean forceDecode) {
+        this.forceDecode = forceDecode;
+        return this;
+    }
+
+    /** The pages are extracted from a PDF. */
+    private boolean extractPdf;
+
+    public boolean isExtractPdf() {
+        return this.extractPdf;
+    }
+
+    public PdfExportParams setExtractPdf(boolean extractPdf) {
+        this.extractPdf = extractPdf;
+        return this;
+    }
+
+    /** The PDF settings panel is opened in its limited form. */
+    private boolean settingLimited;
+
+    public boolean isSettingLimited() {
+        return this.settingLimited;
+    }
+
+    public PdfExportParams setSettingLimited(boolean settingLimited) {
+        this.settingLimited = settingLimited;
+        return this;
+    }
+
+    /** The asset file id the PDF belongs to, when it is saved as an asset already. */
+    private String assetFileId;
+
+    public String getAssetFileId() {
+        return this.assetFileId;
+    }
+
+    public PdfExportParams setAssetFileId(String assetFileId) {
+        this.assetFileId = assetFileId;
+        return this;
+    }
+
+    /** Where the export was entered from (the camera params' entry source). */
+    public String getEntrySource() {
+        return getConfig(CameraParamKeysHolder.ENTRY_SOURCE, null);
+    }
+
+    /** The share listener when it is a share task (link sharing of the exported file). */
+    public AbsShareExportHandler.ShareTask getShareTask() {
+        return shareListener instanceof AbsShareExportHandler.ShareTask
+                ? (AbsShareExportHandler.ShareTask) shareListener : null;
+    }
+
     /**
      * Receives a changed PDF setting. It is held only weakly by this class through
      * setSettingListener.

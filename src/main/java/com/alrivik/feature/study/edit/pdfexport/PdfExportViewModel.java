@@ -57,6 +57,8 @@ public class PdfExportViewModel {
     private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> clickEvents = new liveevent.ClickCallback<>();
     private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> deleteEvents = new liveevent.ClickCallback<>();
     private final MutableLiveData<String> titleLiveData = new MutableLiveData<>();
+    /** The loading text shown over the preview while an export runs; null hides the loading. */
+    private final MutableLiveData<String> loadingText = new MutableLiveData<>();
     private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> transitionEvents;
     private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> refreshEvents = new liveevent.ClickCallback<>();
     private final MutableLiveData<Boolean> compressing = new MutableLiveData<>(false);
@@ -85,6 +87,27 @@ public class PdfExportViewModel {
      */
     private final ConcurrentHashMap<CacheKey, String> rotationCache = new ConcurrentHashMap<>();
 
+
+    // The preview window's clicks and states the presenter observes.
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> backClickEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> exportClickEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> editClickEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> onlineShareEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> shareClickEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> exportPreviewEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> loginStateEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> allToolsLongClickEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> allToolsClickEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> shareFilesEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> shareOnlineEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> toolActionEvent = new liveevent.ClickCallback<>();
+    private final liveevent.ClickCallback<CameraEventHub.StudyMainEvent> moreActionEvent = new liveevent.ClickCallback<>();
+    /** Whether the user is a member now (the watermark guide posts it when it closes). */
+    private final MutableLiveData<Boolean> vipState = new MutableLiveData<>();
+    // What changed in the PDF since the last export (cleared after each export).
+    private boolean signChanged = false;
+    private boolean waterMarkChanged = false;
+    private boolean compressChanged = false;
 
     public PdfExportViewModel(PdfExportParams params, PDFSettingConfig pdfSetting, boolean pfs) {
         fromExport = new MutableLiveData<>(pfs);
@@ -122,6 +145,10 @@ public class PdfExportViewModel {
         } else {
             autoCompress = new MutableLiveData<>(false);
         }
+    }
+
+    public MutableLiveData<String> getLoadingText() {
+        return loadingText;
     }
 
     public MutableLiveData<String> getTitleLiveData() {
@@ -198,6 +225,95 @@ public class PdfExportViewModel {
 
     public boolean getFitToPage() {
         return fitToPage;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getBackClickEvent() {
+        return backClickEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getExportClickEvent() {
+        return exportClickEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getEditClickEvent() {
+        return editClickEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getOnlineShareEvent() {
+        return onlineShareEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getShareClickEvent() {
+        return shareClickEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getExportPreviewEvent() {
+        return exportPreviewEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getLoginStateEvent() {
+        return loginStateEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getAllToolsLongClickEvent() {
+        return allToolsLongClickEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getAllToolsClickEvent() {
+        return allToolsClickEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getShareFilesEvent() {
+        return shareFilesEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getShareOnlineEvent() {
+        return shareOnlineEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getToolActionEvent() {
+        return toolActionEvent;
+    }
+
+    public liveevent.ClickCallback<CameraEventHub.StudyMainEvent> getMoreActionEvent() {
+        return moreActionEvent;
+    }
+
+    public MutableLiveData<Boolean> getVipState() {
+        return vipState;
+    }
+
+    public boolean isSignChanged() {
+        return signChanged;
+    }
+
+    public void setSignChanged(boolean signChanged) {
+        this.signChanged = signChanged;
+    }
+
+    public boolean isWaterMarkChanged() {
+        return waterMarkChanged;
+    }
+
+    public void setWaterMarkChanged(boolean waterMarkChanged) {
+        this.waterMarkChanged = waterMarkChanged;
+    }
+
+    public boolean isCompressChanged() {
+        return compressChanged;
+    }
+
+    public void setCompressChanged(boolean compressChanged) {
+        this.compressChanged = compressChanged;
+    }
+
+    /**
+     * Called when the preview window is destroyed: frees the sign stroke bitmaps and forgets the
+     * rotated images.
+     */
+    public void release() {
+        recycleBitmaps();
+        rotationCache.clear();
     }
 
     /**

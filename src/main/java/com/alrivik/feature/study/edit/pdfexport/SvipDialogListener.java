@@ -23,7 +23,7 @@ public class SvipDialogListener implements ProDialogClickListener {
         if (btnState == ProDialog3.ID_BUTTON_YES) {
             if (MemberManager.getInstance().isSvip()) {
             }else {
-                PDFExportPreviewPresenter.getSvipHelper(listener.presenter).openSvipPay(PDFExportPreviewPresenter.getExportEntryName(listener.presenter), PDFExportPreviewPresenter.getExportTypeName(listener.presenter),
+                PDFExportPreviewPresenter.getSvipHelper(listener.presenter).openSvipPay(PDFExportPreviewPresenter.getSvipEntry(listener.presenter), PDFExportPreviewPresenter.getSvipScene(listener.presenter),
                         new SvipResultCallback(this));
                 PdfExportUtils.statSvipPayShow(PDFExportPreviewPresenter.getPreviewContext(listener.presenter));
             }

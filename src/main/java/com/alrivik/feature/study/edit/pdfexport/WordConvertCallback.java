@@ -26,7 +26,7 @@ public final class WordConvertCallback implements ValueCallback2 {
 			// The image count is read from the list when conversion finishes, so changes made to
 			// that list after construction are counted.
 			PdfFormChangeHelper.onConvertFinished(PdfFormChangeHelper.ConvertType.WORD,
-					PDFExportPreviewPresenter.getViewModel(exportAuthListener.presenter).getEntry(), pdfPath,
+					PDFExportPreviewPresenter.getPreviewContext(exportAuthListener.presenter).getEntry(), pdfPath,
 					this.images.size());
 		}
 	}

@@ -210,6 +210,31 @@ public class PaperTaskManager<T> implements ProcessChain.NodeRegistry<Object> {
         }
     }
 
+    /**
+     * Ends {@code task} (registered with {@code input}) as succeeded, when its outcome is known from
+     * outside its chain; a task that already ended is left as it is.
+     */
+    public void complete(T input, PaperNodeTask task) {
+        finishIfActive(task, PaperNodeTask.TaskState.SUCCESS);
+    }
+
+    /** Ends {@code task} (registered with {@code input}) as failed; a task that already ended is left as it is. */
+    public void fail(T input, PaperNodeTask task) {
+        finishIfActive(task, PaperNodeTask.TaskState.FAIL);
+    }
+
+    private void finishIfActive(PaperNodeTask task, int state) {
+        if (task == null) {
+            return;
+        }
+        synchronized (this) {
+            if (!running.contains(task) && !waiting.contains(task)) {
+                return;
+            }
+        }
+        finishTask(task, state);
+    }
+
     /** Cancels every task registered with this input. */
     public void cancel(T input) {
         for (PaperNodeTask task : findTasks(input)) {

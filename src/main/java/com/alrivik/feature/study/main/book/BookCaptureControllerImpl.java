@@ -76,7 +76,7 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
             editSession.setCorrectionEnabled(true);
         }
         if (batchProcessor == null) {
-            batchProcessor = new BookSmartSplitter(editSession.getPageDependencies());
+            batchProcessor = new BookSmartSplitter(editSession.getResultSource());
         }
     }
 
@@ -89,7 +89,7 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
         prepare();
         // A captureMode that was never set is not SINGLE, so it takes the split or pair path.
         if (captureMode == ScanBookTabManager.BookCaptureMode.SINGLE) {
-            PageDependencies deps = editSession.getPageDependencies();
+            PageDependencies deps = editSession.getResultSource();
             PaperResultPage.PaperPageProxy result =
                     ((BookPageResultFactory) resultFactory).buildSingleResult(pageNode, deps);
             BookSmartSplitter.SplitResult sr = BookSmartSplitter.SplitResult.single(result);
@@ -116,7 +116,7 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
                 }
             });
         } else {
-            PageDependencies deps = editSession.getPageDependencies();
+            PageDependencies deps = editSession.getResultSource();
             Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair =
                     ((BookPageResultFactory) resultFactory).buildPairResult(pageNode, deps);
             editSession.processPagePairWithSplit(pair.first, pair.second, false);

@@ -27,17 +27,41 @@ import app.result2.ProcessListener;
  */
 public class RestoreWordOcrManager {
 
-    /** Hears how a restore goes. */
+    /**
+     * Hears how a restore goes. Some callbacks hear it under the start/result/success names
+     * instead: by default onRestore is their start, the end is their result (and, when every page
+     * was restored, their success), and a failure or cancel is a result that did not succeed.
+     */
     public interface RestoreCallback {
         /** The restore is asked for again (e.g. after a login or purchase). */
-        void onRestore();
+        default void onRestore() {
+            onRestoreStart();
+        }
 
         /** All pages ran; success when every page was restored. */
-        void onRestoreEnd(boolean success);
+        default void onRestoreEnd(boolean success) {
+            onRestoreResult(success);
+            if (success) {
+                onRestoreSuccess();
+            }
+        }
 
-        void onRestoreFailed();
+        default void onRestoreFailed() {
+            onRestoreResult(false);
+        }
 
-        void onRestoreCancelled();
+        default void onRestoreCancelled() {
+            onRestoreResult(false);
+        }
+
+        default void onRestoreStart() {
+        }
+
+        default void onRestoreResult(boolean success) {
+        }
+
+        default void onRestoreSuccess() {
+        }
     }
 
     /** The running restore, as its chain nodes see it. */

@@ -143,6 +143,26 @@ public class WholeOcrManager implements OcrTaskSource {
         }
     }
 
+    /**
+     * The first page index (0 .. page count - 1) that holds no data of {@code bizType} yet, i.e. the
+     * next page to load; the page count when every page has data.
+     */
+    public int lookupIndex(String bizType) {
+        OcrDataManager manager;
+        synchronized (this) {
+            manager = managersBySession.get(bizType);
+        }
+        if (manager == null) {
+            return 0;
+        }
+        for (int i = 0; i < pageCount; i++) {
+            if (!manager.hasData(getIndexKey(i))) {
+                return i;
+            }
+        }
+        return pageCount;
+    }
+
     public boolean hasData(int index, String bizType) {
         OcrDataManager manager = getOrCreateManager(bizType);
         String key = getIndexKey(index);

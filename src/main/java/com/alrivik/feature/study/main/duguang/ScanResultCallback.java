@@ -11,7 +11,7 @@ import com.alrivik.feature.study.main.camera.CameraController;
 import com.alrivik.feature.study.main.detector.SmartFocusHelper;
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 
-import trace.TraceLogger;
+import com.alrivik.chat.trace.TraceLogger;
 
 import fs.AddMorePageData;
 

@@ -2,6 +2,8 @@ package com.alrivik.feature.study.main.export;
 
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 
+import com.alrivik.feature.study.shareexport.ExportTaskData;
+
 import export.UploadListener;
 
 /**
@@ -37,6 +39,20 @@ public interface ExportCallback extends UploadListener {
     }
 
     /** Which page opens the exported files once they are shown. */
+    /**
+     * What one export produced, as the share export handlers read it: its result type, the files
+     * written, whether it only binds an existing asset, whether it is saved as an asset (and already
+     * bound to it), and the export task data.
+     */
+    class ExportResult {
+        public IExportManager.ExportResultType resultType;
+        public String[] filePaths;
+        public boolean bindOnly;
+        public boolean saveAsset;
+        public boolean assetBound;
+        public ExportTaskData exportInfo;
+    }
+
     enum OpenDialog {
         NONE,
         GALLERY,

@@ -486,7 +486,7 @@ public class WebResultJsEventHelper implements ResultPageCallback {
                 }
 
                 final JSONObject finalCopy = copy;
-                ThreadManager.post(new LoadedResultTask(this, index, indexKey, biz, sessionId, input, forceReload, isPreCache, finalCopy));
+                ThreadManager.post(new LoadedResultTask(WebResultJsEventHelper.this, index, indexKey, biz, sessionId, input, forceReload, isPreCache, finalCopy));
             }
         };
         cacheManager.loadData(index, biz, input, forceReload, listener);
@@ -545,7 +545,7 @@ public class WebResultJsEventHelper implements ResultPageCallback {
                             readyListener.onReady();
                             readyListener = null;
                         }
-                        PerfTimers.timer.record(getGroupId());
+                        PerfTimers.timer.stop(getGroupId());
                         onWordPageReady();
                     } else if (TextUtils.equals(event, "request-scanWordTab-onPageReady")) {
                         onScanTabPageReady();
@@ -665,8 +665,8 @@ public class WebResultJsEventHelper implements ResultPageCallback {
                             obj.put("url", result.getEditedUrl());
                         } else {
                             obj.put("cacheId", result.getCacheId());
-                            obj.put("rect", UpdateResultNode.toJson(result.getRect()));
-                            obj.put("detect_rect", UpdateResultNode.toJson(result.getDetectRect()));
+                            obj.put("rect", ImageRectUtil.toJsonArray(result.getRect()));
+                            obj.put("detect_rect", ImageRectUtil.toJsonArray(result.getDetectRects()));
                             obj.put("url", result.getOriginUrl());
                             if (result.getFilters() != null && !result.getFilters().isEmpty()) {
                                 obj.put("filter_str", String.join("|", result.getFilters()));
@@ -859,7 +859,7 @@ public class WebResultJsEventHelper implements ResultPageCallback {
                             obj.put("resultCacheId", result.getResultCacheId());
                             obj.put("rotate", result.getRotate());
                             obj.put("rect", ImageRectUtil.toJsonArray(result.getRect()));
-                            obj.put("detectRect", ImageRectUtil.toJsonArray(result.getDetectRect()));
+                            obj.put("detectRect", ImageRectUtil.toJsonArray(result.getDetectRects()));
                         }
                         info.put(obj);
                     }

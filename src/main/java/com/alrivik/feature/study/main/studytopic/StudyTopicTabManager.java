@@ -442,7 +442,7 @@ public class StudyTopicTabManager extends CameraTabManager {
         }
         // A new ask id is made for every crop window. It is traced with the current statParams
         // before the open message is sent.
-        String askId = StudyStatHelper.INSTANCE.createAskId();
+        String askId = StudyStatHelper.INSTANCE.createTraceId();
         builder.setAskId(askId);
         sendTrace(askId);
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_CAMERA_CROP_WINDOW, 0, 0, builder);
@@ -487,7 +487,7 @@ public class StudyTopicTabManager extends CameraTabManager {
         } else {
             traceName = "question_fastsearch_trace";
         }
-        StudyStatHelper.INSTANCE.trace(traceId, traceName, statParams);
+        StudyStatHelper.INSTANCE.recordTrace(traceId, traceName, statParams);
     }
 
     public static boolean isQuestionSearchUnable() {

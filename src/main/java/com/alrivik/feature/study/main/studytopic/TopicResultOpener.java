@@ -47,7 +47,7 @@ public class TopicResultOpener implements Consumer2 {
             // A null pair is ignored and no window opens.
             if (pair != null) {
                 TopicPrefetchManager topicPrefetchManager = new TopicPrefetchManager();
-                String sessionId = StudyStatHelper.INSTANCE.getSessionId();
+                String sessionId = StudyStatHelper.INSTANCE.newTraceId();
                 AnswerRequest.AnswerParams answerParams = new AnswerRequest.AnswerParams(false);
                 CameraSubTabID subTabId = CameraSubTabID.STUDY_TOPIC;
                 StudyTopicTabManager tabManager = this.tabManager;

@@ -21,4 +21,9 @@ public class VideoFloatingMaskView extends View {
     public boolean isMaskVisible() {
         return getVisibility() == View.VISIBLE;
     }
+
+    /** The mask keeps the same dark tint in every theme; it is only laid on again. */
+    public void onThemeChanged() {
+        setBackgroundColor(MASK_COLOR);
+    }
 }

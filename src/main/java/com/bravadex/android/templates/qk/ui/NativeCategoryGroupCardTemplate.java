@@ -78,7 +78,7 @@ public class NativeCategoryGroupCardTemplate extends BaseTemplate<TemplateContai
             }
 
             TemplateContainerData<NativeCategoryGroupCard> templateContainerData = this.getContainerData();
-            List<TitleBar.Tabs> tabList = getContainerData().getData().getTabs();
+            List<TitleBar.Tabs> tabList = templateContainerData.getData().getTabs();
             if (templateContainerData != null && tabList != null && !tabList.isEmpty() &&
                     !TextUtils.isEmpty(templateContainerData.getSourceId()) && !TextUtils.isEmpty(templateContainerData.getPageKey())) {
                 StringBuilder sb = new StringBuilder();
@@ -117,7 +117,7 @@ public class NativeCategoryGroupCardTemplate extends BaseTemplate<TemplateContai
         public void setTemplateData(@NonNull Object o, int i) {
             NativeCategoryGroupCard categoryGroupCard = (NativeCategoryGroupCard) o;
             if (categoryGroupCard.getTabs() == null || categoryGroupCard.getTabs().size() == 0) {
-                showEmpty();
+                hide();
                 return;
             }
             currentCard = categoryGroupCard;

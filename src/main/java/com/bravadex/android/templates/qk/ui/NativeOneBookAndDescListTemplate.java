@@ -85,7 +85,7 @@ public class NativeOneBookAndDescListTemplate extends BaseTemplate<TemplateConta
             try {
                 // Null or empty hides the template and returns before any view is touched.
                 if (list.getBooks() == null || list.getBooks().isEmpty()) {
-                    hideTemplate();
+                    hide();
                     return;
                 }
                 String descText;

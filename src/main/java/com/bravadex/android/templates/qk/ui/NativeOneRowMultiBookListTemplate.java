@@ -48,7 +48,7 @@ public class NativeOneRowMultiBookListTemplate extends BaseTemplate<TemplateCont
             initDefaultTitleBar();
             setItemHolderCreator(() -> new NativeBookListItemHolder(this));
             listWidget.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            listWidget.setItemSpacing(12,12,false);
+            listWidget.addSpacing(12,12,false);
             listWidget.setupList();
             addViewWithPadding(ViewGroup.LayoutParams.MATCH_PARENT, listWidget, 16, 16, 0, 16);
         }

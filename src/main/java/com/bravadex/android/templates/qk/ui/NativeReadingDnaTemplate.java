@@ -160,7 +160,7 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
             booksLp.j = categoryGroup.getId();
             booksLp.t = ConstraintLayout.LayoutParams.PARENT_ID;
             booksLp.topMargin = (int) DimenUtils.dpToPx(this.context, 20);
-            listWidget.setMaxBookCount(8);
+            listWidget.setMaxCount(8);
             rootLayout.addView(listWidget, booksLp);
 
             // bottom space

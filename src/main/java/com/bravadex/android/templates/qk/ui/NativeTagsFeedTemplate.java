@@ -188,7 +188,7 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             booksLp.j = titleBar.getId();
             booksLp.t = ConstraintLayout.LayoutParams.PARENT_ID;
             booksLp.bottomMargin = (int) DimenUtils.dpToPx(context, 19);
-            listWidget.setMaxBookCount(8);
+            listWidget.setMaxCount(8);
             rootLayout.addView(listWidget, booksLp);
 
             // This 82dp-wide overlay is positioned by the list's id. Its height of 0 lets the

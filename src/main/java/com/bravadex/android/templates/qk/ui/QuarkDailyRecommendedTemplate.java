@@ -170,7 +170,7 @@ public class QuarkDailyRecommendedTemplate extends BaseTemplate<TemplateContaine
             recommendedBooksParams.topMargin = (int) DimenUtils.dpToPx(context, 14);
 
             // Four slots, matching books 1 to 4 of the five-book payload.
-            listWidget.setMaxBookCount(4);
+            listWidget.setMaxCount(4);
 
             root.addView(listWidget, recommendedBooksParams);
 

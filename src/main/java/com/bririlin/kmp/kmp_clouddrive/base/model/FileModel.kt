@@ -80,6 +80,14 @@ data class FileModel(
     var isFileDamaged: Boolean = false,
     @SerialName("bad_msg")
     var badMsg: String? = null,
+    /** The series the file belongs to, when the server lists it in one. */
+    @SerialName("series_id")
+    var seriesId: String? = null,
+    /** Where the file's series comes from. */
+    var source: String? = null,
+    /** The storage namespace of the file (as in the player's name_space). */
+    @SerialName("name_space")
+    var nameSpace: Int? = null,
 ) : Shareable {
 
     /** What the server records of the user's use of the file: how far it was played, in ms. */

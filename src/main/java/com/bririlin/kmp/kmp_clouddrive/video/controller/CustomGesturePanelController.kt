@@ -92,7 +92,7 @@ class CustomGesturePanelController(
                                 .apply {
                                     put("pause_playback_change", pausePlayWayChange)
                                 }.let {
-                                    StatReporter.instance.commit(VideoToolStat.pausePlaybackChangeEvent(), it)
+                                    StatReporter.instance.commit(VideoToolStat.INSTANCE.videotoolPausePlayback, it)
                                 }
                         }
                     }

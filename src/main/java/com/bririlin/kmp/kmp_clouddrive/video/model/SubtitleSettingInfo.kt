@@ -22,6 +22,8 @@ data class SubtitleSettingInfo(
     @get:JvmName("supportDelayValue") @set:JvmName("supportDelayValue")
     var supportDelay: Boolean = false,
     var autoCache: Boolean = false,
+    /** The subtitle master switch (SetSubtitleEnabledReducer); on by default. */
+    var enabled: Boolean = true,
 ) {
     fun getTextSize(): Int = textSize
     fun setTextSize(value: Int) { textSize = value }

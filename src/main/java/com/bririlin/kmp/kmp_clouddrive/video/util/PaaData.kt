@@ -47,9 +47,9 @@ object PaaData {
         // Series info wins. Otherwise the ID and source come from the first file and the title
         // stays empty.
         if (seriesInfo != null) {
-            seriesId = seriesInfo.seriesId
-            seriesTitle = seriesInfo.seriesName
-            seriesSource = seriesInfo.source
+            seriesId = seriesInfo.seriesId ?: ""
+            seriesTitle = seriesInfo.seriesName ?: ""
+            seriesSource = seriesInfo.source ?: ""
         } else {
             seriesId = firstFile.seriesId ?: ""
             seriesTitle = ""
@@ -89,9 +89,9 @@ object PaaData {
             fid = firstFile.fid,
             fileName = firstFile.fileName,
             thumbnail = firstFile.thumbnail,
-            fromSource = fromSource,
+            entry = fromSource,
             sceneData = sceneData,
-            extraValues = extraValues,
+            extData = extraValues,
             videoMaxResolution = firstFile.videoMaxResolution,
             fileSource = firstFile.fileSource,
             nameSpace = firstFile.nameSpace ?: 0,

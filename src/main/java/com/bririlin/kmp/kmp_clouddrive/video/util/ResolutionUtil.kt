@@ -267,7 +267,7 @@ object ResolutionUtil {
             // The "ai" entry is a copy of the first remaining entry after sorting, so it shares
             // that entry's video info and keeps its name as displayName; with no other entries
             // left, no "ai" entry is produced.
-            sortList.first().let { sortList.add(0, it.copy(name = "ai", displayName = it.name, videoInfo = it.videoInfo, right = "svip", accessAble = true, isDolbyVision = true)) }
+            sortList.first().let { sortList.add(0, it.copy(name = "ai", originName = it.name, videoInfo = it.videoInfo, right = "svip", accessAble = true)) }
         }
         if (dolbyItem != null) {
             // Added last at index 0, so the final order is Dolby Vision, then "ai", then the

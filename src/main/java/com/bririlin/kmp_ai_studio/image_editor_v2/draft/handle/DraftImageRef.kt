@@ -13,7 +13,12 @@ data class DraftImageRef(
     val imgPath: String,
     val imageLayers: List<DraftLayer> = emptyList(),
     val imgSize: DraftImageSize? = null,
+    /** The key the image of the full state is kept under (the top layer's cache key; [imgKey] when nothing is left to draw). */
+    val stateKey: String = imgKey,
 ) {
+    /** The draft image key the rendered full state is saved under (see [render]). */
+    val imagePath: String get() = stateKey
+
     /** The key of the cached image. */
     val key: String get() = imgKey
 
@@ -24,6 +29,12 @@ data class DraftImageRef(
     val layers: List<DraftLayer> get() = imageLayers
 
     fun path(): String = imgPath
+
+    /** The local file of the cached image (= [imgPath]). */
+    val path: String get() = imgPath
+
+    /** The key of the cached image (= [imgKey]). */
+    fun imageId(): String = imgKey
 
     /** The layers still to draw; empty when the cached image is the full state. */
     fun parts(): List<DraftLayer> = imageLayers

@@ -119,7 +119,8 @@ class DraftSession(
                             imgKey = imgLayer.first,
                             imgPath = getFilePath(imgLayer.first),
                             imageLayers = bitmapCache,
-                            imgSize = draftImageSize
+                            imgSize = draftImageSize,
+                            stateKey = layerKeys.first()
                         )
                     }
                     // Layers whose key has no cached image collect in visiting order. The matching
@@ -133,7 +134,8 @@ class DraftSession(
                     imgKey = draftData.imgKey,
                     imgPath = getFilePath(draftData.imgKey),
                     imageLayers = bitmapCache,
-                    imgSize = draftImageSize
+                    imgSize = draftImageSize,
+                    stateKey = layerKeys.firstOrNull() ?: draftData.imgKey
                 )
             }
             Result2.success(ref)
@@ -346,6 +348,19 @@ class DraftSession(
         } catch (e: Throwable) {
             Result2.failure(e)
         }
+    }
+
+    /**
+     * The image of the committed draft state (see [resolveCurrentImageRef]), read on each access;
+     * null when it cannot be resolved.
+     */
+    val currentImageRef: CurrentImageRef = CurrentImageRef { resolveCurrentImageRef().getOrNull() }
+
+    /** Reads the image of the draft's current state. */
+    class CurrentImageRef(private val read: () -> DraftImageRef?) {
+        val value: DraftImageRef? get() = read()
+
+        fun current(): DraftImageRef? = read()
     }
 
     /**

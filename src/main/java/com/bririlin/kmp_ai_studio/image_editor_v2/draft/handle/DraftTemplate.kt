@@ -126,7 +126,7 @@ class DraftTemplate(
         }
     }
 
-    companion object {
+    companion object LOADER {
         /**
          * Loads a template from a local template file.
          */

@@ -5,6 +5,7 @@ import com.bririlin.qc.api.QcInstallState
 import com.bririlin.qc.api.QcNuDataType
 import com.bririlin.qc.isolate.service.QcPaaResultSourceType
 import com.bririlin.qc.isolate.service.QcPaaScene
+import com.bririlin.qc.isolate.service.algorithm.QcAlgPaaReportManager
 import app.qa.InstallStateProvider
 import app.qa.ListenerRegistrar
 import hg.JsonProvider
@@ -19,7 +20,7 @@ import kotlinx.serialization.decodeFromString
 import logging.AppLog
 import qc.paa.PaaConfig
 import qc.paa.PaaResult
-import qc.paa.QcHiContent
+import app.source.QcHiContent
 import qc.paa.ReportConfig
 import logging.LogHub
 import app.platform.DefaultTextProvider
@@ -72,8 +73,8 @@ class QcNuPaaProviderImpl(
 
     override fun applyRequest(fetchConfig: PaaConfig) {}
 
-    private val reportManager: QcAlgPaaReportManager by lazy {
-        QcAlgPaaReportManager(config, "QcPaaNu")
+    private val reportManager: QcAlgPaaReportManager? by lazy {
+        config.paaConfig?.let { QcAlgPaaReportManager(it, "QcPaaNu") }
     }
 
     override suspend fun fetchRecommendation(
@@ -88,7 +89,7 @@ class QcNuPaaProviderImpl(
             isCmsExposed = true
         }
         scope.launch {
-            val valid = reportManager.reportExposure(data, items, true)
+            val valid = reportManager?.reportItemsExposed(data, items, true) == true
             // The singleton event fires only when the exposure report returns true.
             if (valid) listener?.handle(QcPaaEvent.SingletonEvent)
         }
@@ -96,10 +97,10 @@ class QcNuPaaProviderImpl(
 
     override fun attachItem(data: PaaResult, item: QcRecommendItem) {
         // Both "1" and "true" count as clickable. The click is reported either way.
-        if (item.clickFlag == "1" || item.clickFlag == "true") {
-            listener?.handle(QcPaaEvent.ItemClick(data, item))
+        if (item.clickRefresh == "1" || item.clickRefresh == "true") {
+            listener?.handle(QcPaaEvent.ItemEvent(data, item))
         }
-        scope.launch { reportManager.reportClick(data, item, true) }
+        scope.launch { reportManager?.reportItemAction(data, item, true) }
     }
 
     override fun setEventHandler(handler: PaaEventHandler?) {
@@ -223,7 +224,7 @@ class QcNuPaaProviderImpl(
         val one = sourceData.getOrNull()
 
         val paaData = runCatching {
-            val paaItem = one?.resolve(QcNuDataType.CMS, "ai_chat_welcome_query")?.data?.let {
+            val paaItem = one?.resolve(QcNuDataType.CMS, "ai_chat_welcome_query")?.dataString?.let {
                 manager.attributes["cms_paa_data"] = it
                 parsePaaData(it, manager)
             }
@@ -241,7 +242,7 @@ class QcNuPaaProviderImpl(
         }
 
         val welcome = runCatching {
-            val hiContent = one?.resolve(QcNuDataType.CMS, "cms_chat_welcome_title")?.data?.let {
+            val hiContent = one?.resolve(QcNuDataType.CMS, "cms_chat_welcome_title")?.dataString?.let {
                 manager.attributes["cms_hi_data"] = it
                 parseHiInfo(it, manager)
             }

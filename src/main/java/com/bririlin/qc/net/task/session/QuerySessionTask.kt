@@ -48,7 +48,14 @@ open class QuerySessionTask(
     private val sessionIds: List<String>? = null,
     private val withCount: Boolean = false,
     private val cursor: String? = "cursor",
-    private val onResult: (SessionListResponse) -> Unit = {}
+    private val onResult: (SessionListResponse) -> Unit = {},
+    private val sessionId: String? = null,
+    private val topicId: String? = null,
+    private val pinnedOnly: Boolean? = null,
+    private val unreadOnly: Boolean? = null,
+    private val includeDeleted: Boolean = false,
+    private val isRefresh: Boolean = false,
+    private val states: List<String>? = null
 ) : QcBaseHttpTask<SessionListResponse>() {
     override suspend fun doRequest(): Result<SessionListResponse?> {
         return execute()
@@ -101,7 +108,14 @@ open class QuerySessionTask(
             fields = fields,
             includeDetail = if (includeDetail) 1 else 0,
             debugLog = if (debugLog) 1 else 0,
-            searchKey = enabled
+            searchKey = enabled,
+            sessionId = sessionId,
+            topicId = topicId,
+            pinnedOnly = pinnedOnly,
+            unreadOnly = unreadOnly,
+            includeDeleted = includeDeleted,
+            isRefresh = isRefresh,
+            states = states
         )
         val json = JsonCodec.json().encodeToString(SessionRequestBody.serializer(), body)
 

@@ -74,4 +74,16 @@ interface ILanvoVioHelper {
     ): MviEvent<String, String, String>
 
     suspend fun showWipeConflictTipsDialog(): Boolean
+
+    /** Opens the page management (order and choice of pages) of the asset's images, (cacheId, url) pairs in page order. */
+    fun openPageManagePage(imageList: List<ErrorHandler<String, String>>, assetItem: AssetItem?)
+
+    /** Opens the question regroup page for the images, (cacheId, url) pairs, starting at [curIndex]. */
+    fun openTopicRegroupPage(imageList: List<ErrorHandler<String, String>>, curIndex: Int, assetItem: AssetItem?)
+
+    /** Opens the page that copies ([isCopy]) or moves the asset into a folder of [tabSource], starting in [dirId]. */
+    fun openAssetMoveCopyPage(assetItem: AssetItem?, tabSource: String, isCopy: Boolean, dirId: String?)
+
+    /** Opens the tag page of the asset. */
+    fun openAssetTagPage(assetItem: AssetItem?)
 }

@@ -117,4 +117,20 @@ object LanvoVioHelper : ILanvoVioHelper {
     override suspend fun showWipeConflictTipsDialog(): Boolean {
         return delegate.showWipeConflictTipsDialog()
     }
+
+    override fun openPageManagePage(imageList: List<ErrorHandler<String, String>>, assetItem: AssetItem?) {
+        delegate.openPageManagePage(imageList, assetItem)
+    }
+
+    override fun openTopicRegroupPage(imageList: List<ErrorHandler<String, String>>, curIndex: Int, assetItem: AssetItem?) {
+        delegate.openTopicRegroupPage(imageList, curIndex, assetItem)
+    }
+
+    override fun openAssetMoveCopyPage(assetItem: AssetItem?, tabSource: String, isCopy: Boolean, dirId: String?) {
+        delegate.openAssetMoveCopyPage(assetItem, tabSource, isCopy, dirId)
+    }
+
+    override fun openAssetTagPage(assetItem: AssetItem?) {
+        delegate.openAssetTagPage(assetItem)
+    }
 }

@@ -235,5 +235,7 @@ public class AudioTimeCountDownView extends RelativeLayout implements Commercial
     }
 
     public interface OnVisibilityChangedListener {
+        /** The count-down became visible (true) or hidden (false). */
+        void onCountDownChanged(boolean visible);
     }
 }

@@ -20,6 +20,6 @@ class SpeakerChangeConfirmListener implements ConfirmDialog.OnConfirmListener {
 
     @Override
     public void onConfirm() {
-        AudioSpeakerView.selectSpeaker(speakerView, voiceKey, speakerInfo);
+        AudioSpeakerView.startDownload(speakerView, voiceKey, speakerInfo);
     }
 }

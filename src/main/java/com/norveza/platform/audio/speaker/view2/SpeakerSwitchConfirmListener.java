@@ -20,6 +20,6 @@ class SpeakerSwitchConfirmListener implements ConfirmPopup.OnConfirmListener {
 
     @Override
     public void onConfirm() {
-        AudioSpeakerView.selectSpeaker(speakerView,voiceKey,speakerInfo);
+        AudioSpeakerView.startDownload(speakerView,voiceKey,speakerInfo);
     }
 }

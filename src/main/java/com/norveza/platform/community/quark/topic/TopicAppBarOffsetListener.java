@@ -15,10 +15,10 @@ class TopicAppBarOffsetListener extends AppBarStateChangeListener {
     }
 
     @Override
-    public void onAppBarOffsetChanged(AppBarLayout appBarLayout, int offset) {
-        super.onAppBarOffsetChanged(appBarLayout, offset);
-        this.page.actionBar.updateOffset(offset, page.titleView.getCollectBottom());
-        this.page.actionBar.updateAlpha(offset, page.titleView.getCollectBottom());
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
+        super.onOffsetChanged(appBarLayout, offset);
+        this.page.actionBar.updateOnScroll(offset, page.titleView.getCollectBottom());
+        this.page.actionBar.updateTitleOnScroll(offset, page.titleView.getCollectBottom());
         // Falls back to 60dp while the action bar has not been measured (height 0).
         int height = this.page.actionBar.getHeight();
         int dp2px;

@@ -87,7 +87,7 @@ public class TopicHomePostContainer extends FrameLayout implements SkinAware {
                         if (containerCallback != null) {
                             TopicContainerCallback rootCallback = (TopicContainerCallback) containerCallback;
                             rootCallback.page.postContainer.showLoadingState();
-                            rootCallback.page.dataRepository.loadPostList(new TopicPostListCallbackAdapter(rootCallback));
+                            rootCallback.page.dataRepository.loadPostPage(new TopicPostListCallbackAdapter(rootCallback));
                         }
                     }
                 });

@@ -65,7 +65,7 @@ public class TopicHomeRepository {
         postRequest.putParam("size", 10);
         postRequest.putParam("itemIndex", "");
         OperationRegistry.INSTANCE.createBatchWorkFlow(requests)
-                .addListener((result) -> { handleResult(this, callback, (FlowResult)result); });
+                .async((result) -> { handleResult(this, callback, (FlowResult)result); });
     }
 
     /**
@@ -80,7 +80,7 @@ public class TopicHomeRepository {
 
         request.putParam("itemIndex", "");
         OperationRegistry.INSTANCE.createStateWorkFlow(request)
-                .addListener(new TopicPostListResultHandler(callback));
+                .async(new TopicPostListResultHandler(callback));
     }
 
     public static void handleResult(TopicHomeRepository repo,

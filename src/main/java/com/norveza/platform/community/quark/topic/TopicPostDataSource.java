@@ -133,7 +133,7 @@ public class TopicPostDataSource extends TemplateSource {
         // nextItemIndex is the cursor from the last successful non-empty response.
         request.putParam("itemIndex", nextItemIndex);
 
-        OperationRegistry.INSTANCE.createStateWorkFlow(request).addListener((result) -> {
+        OperationRegistry.INSTANCE.createStateWorkFlow(request).async((result) -> {
             // A null flow result is reported to stats as INVALID with an IOException, and to the
             // list as an error.
             if (result == null) {

@@ -40,7 +40,7 @@ class SearchBookAddShelfListener implements View.OnClickListener {
         }
 
         if (ClickTracker.isBookOnShelf(String.valueOf(book.getBookId()))) {
-            bookView.onInShelfClick();
+            SearchBookTemplate.SearchBookView.openRouterPage(bookView);
         } else {
             ActionCallback callback = new ActionCallback() {
                 @Override
@@ -48,8 +48,8 @@ class SearchBookAddShelfListener implements View.OnClickListener {
                     // Only a successful add changes the label and icon. A failed add leaves the
                     // view as it was and gives no feedback.
                     if (success) {
-                        bookView.inShelfText.setText(R.string.search_book_already_on_bookshelf);
-                        bookView.inShelfIcon.setImageResource(R.drawable.search_book_inshelf);
+                        bookView.addShelfText.setText(R.string.search_book_already_on_bookshelf);
+                        bookView.addShelfIcon.setImageResource(R.drawable.search_book_inshelf);
                     }
                 }
             };

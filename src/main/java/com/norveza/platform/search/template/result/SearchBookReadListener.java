@@ -26,7 +26,7 @@ class SearchBookReadListener implements View.OnClickListener {
     public void onClick(View v) {
         // The book is opened even when the tracking below is skipped because the container data or
         // the book is null.
-        bookView.readBook();
+        SearchBookTemplate.SearchBookView.onBookClick(bookView);
 
         TemplateContainerData<SearchBook> containerData = bookView.getContainerData();
         Books book = bookView.book;

@@ -99,7 +99,7 @@ public class SearchBookTemplate extends BaseTemplate<TemplateContainerData<Searc
         static void openRouterPage(SearchBookView view) {
             RouterApi api = ServiceLocator.get(RouterApi.class);
             if (api != null) {
-                api.open(3, null);
+                api.openPage(3, null);
             }
         }
 

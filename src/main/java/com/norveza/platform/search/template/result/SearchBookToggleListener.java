@@ -14,6 +14,6 @@ class SearchBookToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        bookView.readBook();
+        SearchBookTemplate.SearchBookView.onBookClick(bookView);
     }
 }

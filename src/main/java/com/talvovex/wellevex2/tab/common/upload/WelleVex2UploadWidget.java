@@ -120,7 +120,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
     private void openImagePicker(WelleVex2UploadItemView view, boolean replace) {
         WelleVex2PanelLayer layer = WelleVexHelper.getPanelLayer(this);
         PanelOpenParams openParams = layer != null ? layer.getOpenParams() : null;
-        WelleVex2PanelEditView editView = WelleVexHelper.findEditView(this);
+        WelleVex2PanelEditView editView = WelleVexHelper.getPanelEditView(this);
         // Without open params and an edit view nothing happens, so no picker opens.
         if (openParams != null && editView != null) {
             boolean keyboardShown = InputUtils.isKeyboardShowing();

@@ -46,6 +46,12 @@ class ModelOptionView(
      */
     var selectedPosLiveData = MutableLiveData(0)
 
+    companion object {
+        /** The preview image and the brush of each model mode, as of its first selection. */
+        val previewCache = HashMap<String?, String?>()
+        val brushTypeCache = HashMap<String?, String?>()
+    }
+
     init {
 
         val topContainer = LinearLayout(context).apply {
@@ -129,7 +135,7 @@ class ModelOptionView(
                 val selectedModel = modelInfos[newPos]
 
                 selectedModel.run {
-                    currentOptionParams = OptionConfig(key,hashMapOf())
+                    currentOptionParams = OptionConfig(key, extras = hashMapOf())
                     listener.setAgentParams(currentOptionParams!!)
 
                     //首次选择则更新预览图和笔刷
@@ -145,7 +151,7 @@ class ModelOptionView(
                 selectedPosLiveData.value = newPos
                 val selectedModel = videoModels[newPos]
                 selectedModel.run {
-                    currentOptionParams = OptionConfig(key, hashMapOf())
+                    currentOptionParams = OptionConfig(key, extras = hashMapOf())
                     listener.setAgentParams(currentOptionParams!!)
 
                     //首次选择则更新预览图和笔刷
@@ -215,12 +221,36 @@ class ModelOptionView(
             "ai_video" -> MivoViaModelRegistry.getImagePackPath()
             else -> MivoViaModelRegistry.getImagePackPath()
         }
+        /** Off while ModelOptionClickListener moves the selection; it tells the listener itself. */
+        private var notifySelection = true
+
+        private fun setSelectedPositionSilently(position: Int) {
+            notifySelection = false
+            selectedPosition = position
+            notifySelection = true
+        }
+
+        /** Accessors for ModelOptionClickListener (Java), which handles a row click. */
+        companion object {
+            @JvmStatic
+            fun selectedPositionOf(adapter: OptionAdapter): Int = adapter.selectedPosition
+
+            @JvmStatic
+            fun setSelectedPositionOf(adapter: OptionAdapter, position: Int) = adapter.setSelectedPositionSilently(position)
+
+            @JvmStatic
+            fun getOptionSelectListener(adapter: OptionAdapter): OptionSelectListener? = adapter.optionSelectListener
+
+            @JvmStatic
+            fun getItems(adapter: OptionAdapter): List<ModelInfo> = adapter.items
+        }
+
         var selectedPosition: Int = 0
             set(value) {
                 // The listener runs before the field is assigned, so inside the callback
                 // selectedPosition still holds the old value. Assigning the same value still fires
                 // the callback with equal positions.
-                optionSelectListener?.onSelectionChanged(field, value)
+                if (notifySelection) optionSelectListener?.onSelectionChanged(field, value)
                 field = value
             }
 
@@ -247,7 +277,7 @@ class ModelOptionView(
             holder.itemView.background = background
 
             items.run {
-                val iconPath = this[position].mIcon
+                val iconPath = this[position].icon
                 if (iconPath.isNullOrEmpty()){
                     //图标路径为空时使用内置图标，找不到则不展示
                     val iconRes =  when(panelType){
@@ -259,13 +289,13 @@ class ModelOptionView(
                     holder.iconView.setImageDrawable(if (iconRes == null || iconRes == 0){
                         null
                     }else{
-                        ResourceUtil.getDrawableByRes(iconRes)
+                        ResourceUtil.getDrawable(iconRes)
                     } )
                 }else{
                     // The base path and the icon name are joined with no separator added.
-                    holder.iconView.setImageDrawable(ResourceUtil.getDrawableByPath(imageBaseUrl + this[position].mIcon))
+                    holder.iconView.setImageDrawable(android.graphics.drawable.Drawable.createFromPath(imageBaseUrl + this[position].icon))
                 }
-                holder.titleView.text = this[position].mName
+                holder.titleView.text = this[position].name
                 holder.descView.text = this[position].description
 
                 var canShowFlag = false

@@ -13,7 +13,7 @@ class PageCloseCallback implements PrivateSpaceManager.VerifyResultCallback {
     public void onVerified(boolean pass) {
         // The group dialog is shown only after verification passes.
         if (pass) {
-            BookShelfEditPage.showGroupDialog(page);
+            BookShelfEditPage.showMoveToGroupDialog(page);
         }
     }
 }

@@ -13,7 +13,7 @@ class PageRefreshCallback implements PrivateSpaceManager.VerifyResultCallback {
     public void onVerified(boolean pass) {
         // A failed verification does nothing.
         if (pass) {
-            BookShelfEditPage.moveSelectedItems(page);
+            BookShelfEditPage.showDeleteDialog(page);
         }
     }
 }

@@ -93,7 +93,7 @@ public class ShelfGroupActionListener implements ResultProvider {
             page.disbandGroup();
         } else if (TextUtils.equals(key, "openReaderByShelfItem")) {
             if (data instanceof ShelfItem) {
-                ((ShelfGroupManagerWindow) page.getUiCallback()).openReader((ShelfItem) data);
+                ((ShelfGroupManagerWindow) page.getUiCallback()).openShelfItem((ShelfItem) data);
             }
         }else if (TextUtils.equals(key, "changeSource")) {
             if (data instanceof ShelfItem) {

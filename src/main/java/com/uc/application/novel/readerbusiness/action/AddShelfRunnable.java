@@ -61,7 +61,7 @@ public final class AddShelfRunnable implements Runnable {
                     // view model's multi-id mapping before adding. This changes the book object
                     // itself.
                     if (readerBusinessController.isFreeNovel() && TextUtils.isEmpty(book.getBookId()) && !TextUtils.isEmpty(book.getSourceBookId())) {
-                        MultiIdBeanResult.MultiIdBean bookMultiIds = readerBusinessController.getViewModel().getMultiIdBean(book.getSourceBookId());
+                        MultiIdBeanResult.MultiIdBean bookMultiIds = readerBusinessController.getViewModel().fetchMultiIdBean(book.getSourceBookId());
                         if (bookMultiIds != null && !TextUtils.isEmpty(bookMultiIds.getFastfishId())) {
                             book.setBookId(bookMultiIds.getFastfishId());
                         }

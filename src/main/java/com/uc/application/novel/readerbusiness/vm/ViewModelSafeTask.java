@@ -21,7 +21,7 @@ public final class ViewModelSafeTask implements Runnable {
         outer.getClass();
         // Catches only what ThreadManager.execute throws while it is being called.
         try {
-            ThreadManager.execute(() -> DalmeRiaViewModel.handleText(outer, content));
+            ThreadManager.execute(() -> DalmeRiaViewModel.exitAndOpenUrl(outer, content));
         } catch (Throwable th) {
             // ignore
         }

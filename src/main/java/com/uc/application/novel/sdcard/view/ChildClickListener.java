@@ -19,7 +19,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
         // reported as handled.
         if (NovelSdcardImportWindow.getScanFileAdapter(novelSdcardImportWindow) != null) {
             NovelSdcardImportWindow.onItemToggled(novelSdcardImportWindow,
-                    (ImportItem) NovelSdcardImportWindow.getScanFileAdapter(novelSdcardImportWindow).groupedItems.getGroup(i).get(i2));
+                    (ImportItem) NovelSdcardImportWindow.getScanFileAdapter(novelSdcardImportWindow).groups.getGroup(i).get(i2));
         }
         // Returning true tells the list that the child click was consumed.
         return true;

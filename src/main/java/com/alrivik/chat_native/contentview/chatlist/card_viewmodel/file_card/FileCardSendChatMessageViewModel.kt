@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.chatlist.card_viewmodel.file_card
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.bririlin.qc.api.QcMimeType
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 import com.alrivik.chat_native.contentview.chat_meta.ImageProgressItem
 import com.alrivik.chat_native.contentview.chatlist.ChatAnswer
 import com.alrivik.chat_native.contentview.chatlist.ChatMessageContext

@@ -85,11 +85,11 @@ class FileCardAdapter(private val viewModel: FileCardSendChatMessageViewModel) :
         } else if (holder is MoreViewHolder) {
             holder.applyTheme()
             // The exposure stat fires on every bind of this cell, not once per message.
-            viewModel.singleSessionVModel.statHelper.fileCardStat
-                .statMoreExposure(viewModel.chatQA.qaUiState.requestId, QcMimeType.FILE.type)
+            viewModel.chatContext.sendCardReporter
+                .reportMoreExpose(viewModel.chatQA.qaUiState.requestId, QcMimeType.FILE.type)
             holder.itemView.setOnClickListener {
-                viewModel.singleSessionVModel.statHelper.fileCardStat
-                    .statMoreClick(viewModel.chatQA.qaUiState.requestId, QcMimeType.FILE.type)
+                viewModel.chatContext.sendCardReporter
+                    .reportMoreClick(viewModel.chatQA.qaUiState.requestId, QcMimeType.FILE.type)
                 // Falls back to an empty id when there is no current session.
                 val sessionId = viewModel.chatSession.sessionFlow.value?.sessionId ?: ""
                 // Sends the full item list, not only the 10 shown.
@@ -98,7 +98,7 @@ class FileCardAdapter(private val viewModel: FileCardSendChatMessageViewModel) :
                     sessionId,
                     "original",
                     qa2report,
-                    viewModel.singleSessionVModel.statHelper.commonParams.toMutableMap().apply {
+                    viewModel.chatContext.buildBaseParams().filterValues { it != null }.mapValues { it.value.orEmpty() }.toMutableMap().apply {
                         put("req_id", viewModel.chatQA.qaUiState.requestId)
                     }
                 )

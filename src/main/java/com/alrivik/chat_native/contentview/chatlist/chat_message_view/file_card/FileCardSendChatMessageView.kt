@@ -401,7 +401,7 @@ class FileCardSendChatMessageView(
         ) {
             // A document parse failure only shows a toast; every other error is tracked and
             // regenerated.
-            if (error?.fileError?.isDocParseFailed() == true) {
+            if (error?.detail?.isEx016 == true) {
                 ToastManager.getInstance().showToast("文档解析失败", Toast.LENGTH_SHORT)
             } else {
                 viewModel.bizContext.resultCardReporter.reportGenFailRetryPromptClick(viewModel.chatQA.qaUiState.requestId)

@@ -52,10 +52,9 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             it: View
         ) {
             if (model.chatQA.data.errorCode != QcQARequestServiceErrorCode.ERROR_AUDIT) {
-                model.singleSessionVModel
-                    .reporters()
-                    .fileCardReporter()
-                    .reportFileClick(
+                model.chatContext
+                    .sendCardReporter
+                    .reportCardClick(
                         model.chatQA.qaUiState.requestId,
                         QcMimeType.FILE.type,
                         if (isSupported) fileFormat else "未知格式",
@@ -159,8 +158,8 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // Exposure is reported on every bind, so a recycled holder that binds again reports again.
-        model.singleSessionVModel.reporters().fileCardReporter()
-            .reportFileExpose(
+        model.chatContext.sendCardReporter
+            .reportCardExpose(
                 model.chatQA.qaUiState.requestId,
                 QcMimeType.FILE.type,
                 if (isSupported) fileFormat else "未知格式",

@@ -17,7 +17,7 @@ import com.alrivik.chat_native.contentview.utils.VideoItem;
 
 import app.chat.element.QcQABean;
 
-import app.chat.report.FileCardReporter;
+import com.alrivik.chat_native.report.ChatSendCardReporter;
 
 import listener.ViewClickListener;
 
@@ -48,7 +48,7 @@ public final class VideoCardSendClickHandler extends ViewClickListener {
             if (singleSessionVModel != null) {
                 ChatContext chatContext = singleSessionVModel.getChatContext();
                 if (chatContext != null) {
-                    FileCardReporter cardHelper = chatContext.getCardHelper();
+                    ChatSendCardReporter cardHelper = chatContext.getSendCardReporter();
                     if (cardHelper != null) {
                         FileCardSendChatMessageViewModel fileCardSendChatMessageViewModel2 = this.videoCardView.getViewModel();
                         ChatListViewModelContract chatQA;
@@ -78,7 +78,7 @@ public final class VideoCardSendClickHandler extends ViewClickListener {
                         if (tyFileId == null) {
                             tyFileId = "";
                         }
-                        cardHelper.reportFileClick(requestId, mimeType, fileFormat, fileId, tyFileId);
+                        cardHelper.reportCardClick(requestId, mimeType, fileFormat, fileId, tyFileId);
                     }
                 }
             }
@@ -96,7 +96,7 @@ public final class VideoCardSendClickHandler extends ViewClickListener {
         } else {
             dbData = null;
         }
-        ChatVideoUtil chatVideoUtil = ChatVideoUtil.instance;
+        ChatVideoUtil chatVideoUtil = ChatVideoUtil.INSTANCE;
         String sessionId;
         if (dbData == null || (sessionId = dbData.getSessionId()) == null) {
             sessionId = "";
@@ -104,7 +104,7 @@ public final class VideoCardSendClickHandler extends ViewClickListener {
         Long recordId;
         String recordIdText;
         // The Long record id is passed as decimal text, so 42 becomes "42".
-        if (dbData == null || (recordId = dbData.getRecordId()) == null || (recordIdText = recordId.toString()) == null) {
+        if (dbData == null || (recordId = dbData.getId()) == null || (recordIdText = recordId.toString()) == null) {
             recordIdText = "";
         }
         // URL, file path and file name are taken from the upload result as they are, with no null

@@ -19,6 +19,7 @@ import cms.CmsConfig
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.base.lifecycle.LifecycleAgent
+import com.bririlin.kmp.kmp_clouddrive.video.VideoEvent
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.ShowVideoPreviewSaveDialogFrom
@@ -563,7 +564,7 @@ class NewVideoSubtitlePanel(
                     .getStatusBar()
                     .update(StatusBarController(AppContextHolder.getContext()))
                 pageStore.sendEffect(PlayerEvent.OnScreenOrientationChanged(ScreenOrientation.PORTRAIT))
-                pageStore.sendEffect(PlayerEvent.ExitFullscreenEvent)
+                pageStore.sendEffect(VideoEvent.ExitFullScreenEvent(true))
 
                 ClickThrottle.setImportListener(object : ImportListener {
                     override fun onImportResult(subtitleDataList: List<VideoImportSubtitleData>) {

@@ -7,6 +7,5 @@ import android.view.View;
  */
 public final class SubtitlePanelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
-        int i = CloudVideoSubtitlePanelSettingView.NO_STATE;
     }
 }

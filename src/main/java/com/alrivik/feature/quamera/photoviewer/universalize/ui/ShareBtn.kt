@@ -11,7 +11,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.share.inter.SharePlatform
 import host.HostHolder
-import hostservice.LoadingController
+import app.model.DialogProvider
 
 class ShareBtn : AppCompatImageView(AppContextHolder.getContext()) {
     data class ShareInfo(
@@ -53,7 +53,7 @@ class ShareBtn : AppCompatImageView(AppContextHolder.getContext()) {
 
     suspend fun triggerShareInner(index: Int) {
         HostHolder.instance.host?.accountService?.let {
-            (it as LoadingController).open(context, "加载中")
+            (it as DialogProvider).open(context, "加载中")
         }
         var rspCache =
             PhotoViewerShareBtn.responseCache[recordId]
@@ -70,7 +70,7 @@ class ShareBtn : AppCompatImageView(AppContextHolder.getContext()) {
         // Loading is released before the result is checked, so both the error toast path and the
         // share path close it.
         HostHolder.instance.host?.accountService?.let {
-            (it as LoadingController).release(context)
+            (it as DialogProvider).release(context)
         }
         if (data == null || data.shareId.isNullOrEmpty()) {
             // A code of -1 or no connectivity gets the network message. Any other failure gets the

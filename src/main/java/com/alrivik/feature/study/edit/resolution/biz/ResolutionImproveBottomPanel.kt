@@ -39,7 +39,7 @@ class ResolutionImproveBottomPanel(
      * Saves the old selection before overwriting it, so cancelSelection can undo only the most
      * recent click, not return to the selection at open.
      */
-    private val adapter = FilterAdapter(filters) { item, index ->
+    private val adapter: FilterAdapter = FilterAdapter(filters) { item, index ->
         previousFilterType = currentFilterType
         previousIndex = currentIndex
         currentFilterType = item.filterType

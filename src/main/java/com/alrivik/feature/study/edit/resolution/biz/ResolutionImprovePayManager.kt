@@ -132,6 +132,11 @@ class ResolutionImprovePayManager(
         callback.invoke(response?.code == PayResponse.Code.SUCCESS)
     }
 
+    /** Gets the membership result once the pay panel has closed (see onNotificationEvent). */
+    fun setPurchaseCallback(callback: (isSVip: Boolean) -> Unit) {
+        purchaseCallback = callback
+    }
+
     fun jumpSVIPPurchase(callback: ((isSVip: Boolean) -> Unit)?) {
         Logger2.log(TopicLogger.DEFAULT, TAG, "[jumpSVIPPurchase] isSVip=${isSvip()}")
         if (isSvip()) {

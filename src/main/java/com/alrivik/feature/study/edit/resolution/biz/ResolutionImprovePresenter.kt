@@ -20,7 +20,7 @@ import com.alrivik.ui.prodialog.ConfirmDialog
 import appcontext.AppContextHolder
 import login.LoginManager
 import cylerio.CompleteTask
-import cylerio.OpenParam
+import params.OpenParam
 import messaging.MessageBus
 import kotlin.math.min
 
@@ -158,7 +158,7 @@ class ResolutionImprovePresenter(
                 val list: MutableList<Any> = ArrayList()
                 list.add(false)
                 list.add(
-                    AccountDefine(
+                    AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                         AccountDefine.Style.DEFAULT,
                         AccountDefine.CallMethod.MSG,
                         AccountDefine.LoginSource.OTHERS,
@@ -169,7 +169,7 @@ class ResolutionImprovePresenter(
                 // message handler receives. Keep it unchanged.
                 list.add("2")
                 MessageBus.getInstance()
-                    .dispatch(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, list) // 显示登录窗口
+                    .dispatchMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, list) // 显示登录窗口
                 // The listener is added after dispatching the login window. The submit continues
                 // only from its callback.
                 LoginManager.getInstance().addLoginListener(LoginCallbackListener(checkAndShowRemainCount, this))
@@ -430,7 +430,7 @@ class ResolutionImprovePresenter(
             cropBoundBinder.setScale(0f, 0f)
 
             // 平移到目标中心
-            actualBound.setOffsetX((cropBoundCenterX - centerX).toInt())
+            actualBound.setToTranslationX((cropBoundCenterX - centerX).toInt())
             actualBound.setOffsetY((cropBoundCenterY - centerY).toInt())
             // 缩放比例
             scaleX = targetWidth / realWidth
@@ -463,7 +463,7 @@ class ResolutionImprovePresenter(
         // Copied into a new LinkedHashMap, so the additions below do not touch the map built by
         // the view model, and insertion order is kept.
         val extraStat = LinkedHashMap(viewModel.buildStatParams())
-        val recommendTypeString = viewModel.metaCache?.page?.pageModel?.paperModel?.recommendation?.resolutionType
+        val recommendTypeString = viewModel.metaCache?.page?.pageModel?.paperModel?.request?.improveType
         if (recommendTypeString != null) {
             extraStat["result_filter"] = recommendTypeString.name
         }

@@ -68,8 +68,8 @@ class ResolutionImproveViewModel(
             "resolution_improve_filter_config_helper"
         ) as ResolutionImproveFilterConfigHelper? ?: return
         configHelper.getFilters().forEach { config ->
-            val type = ResolutionImproveCodes.fromFilterCode(config.code)
-            val filterName = ResolutionImproveCodes.filterNameOf(config.code)
+            val type = ResolutionImproveCodes.fromFilterCode(config.filterType)
+            val filterName = ResolutionImproveCodes.filterNameOf(config.filterType)
             // Codes that fromFilterCode cannot map are skipped, so no edit is enqueued for them.
             if (type != null) {
                 enqueueEdit(filterName, object :
@@ -128,7 +128,7 @@ class ResolutionImproveViewModel(
     fun resolveCurrentType(): ResolutionImproveType {
         // Falls back to DEFAULT when any link in the chain is null, so this side of a comparison
         // is never null.
-        return session?.page?.pageModel?.paperModel?.request?.resolutionType
+        return session?.page?.pageModel?.paperModel?.request?.improveType
             ?: ResolutionImproveType.DEFAULT
     }
 

@@ -22,7 +22,7 @@ class SecondaryPageEditController : BaseController() {
 
     override fun onMessage(msgId: Int, msg: Message?) {
         when (msgId) {
-            PageEventIds.OPEN_SECONDARY_PAGE -> {
+            PageEventIds.OPEN_SECONDARY_PAGE_EDIT -> {
                 // Messages whose obj is not a SecondaryPageOpenParam, or that have no config, are
                 // ignored without a callback.
                 val obj = msg?.obj as? SecondaryPageOpenParam ?: return
@@ -77,6 +77,6 @@ class SecondaryPageEditController : BaseController() {
     }
 
     fun checkResolutionImproveAvailable(session: BaseMetaCache?): Boolean {
-        return !session?.page?.pageModel?.enhancedImage?.text.isNullOrEmpty()
+        return !session?.page?.pageModel?.enhancedImage?.url.isNullOrEmpty()
     }
 }

@@ -16,8 +16,8 @@ public final class SettingSeekBarChangeListener implements SeekBar.OnSeekBarChan
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         float alpha = progress / 100f;
         if (fromUser) {
-            if (panel.listener != null) {
-                panel.listener.onBackgroundAlphaChanged(alpha);
+            if (panel.getListener() != null) {
+                panel.getListener().onBackgroundAlphaChanged(alpha);
             }
         }
         panel.showTextPosition(alpha);

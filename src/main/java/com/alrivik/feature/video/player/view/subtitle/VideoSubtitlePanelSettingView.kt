@@ -39,7 +39,7 @@ class VideoSubtitlePanelSettingView : ConstraintLayout {
     private val tvSourceLanguageSelected by lazy { findViewById<TextView>(R.id.tv_source_language_selected) }
     private val groupSourceLanguage by lazy { findViewById<Group>(R.id.group_source_language) }
 
-    private var listener: SettingListener? = null
+    var listener: SettingListener? = null
 
     constructor(context: Context) : super(context) {
         inflate(context, R.layout.video_subtitle_panel_setting_view, this)
@@ -166,7 +166,7 @@ class VideoSubtitlePanelSettingView : ConstraintLayout {
         tvTextDelaySettingValue.text = this.resources.getString(R.string.video_subtitle_offset_time_value_unit, time)
     }
 
-    private fun showTextPosition(position: Float) {
+    fun showTextPosition(position: Float) {
         // Exact float match. Progress 10 gives 10/100f, which equals 0.1f, so the default label
         // shows in place of "10%".
         if (position == 0.1f) {

@@ -61,7 +61,7 @@ public class VoiceBookshopFeedTemplate extends BaseTemplate<TemplateContainerDat
         }
 
         @Override
-        public void initContentView(Context context) {
+        public void createContentView(Context context) {
             // Needs the container and its repository to be set before this runs. On the two
             // category subpages the card spans edge to edge with 12dp inner side padding;
             // elsewhere the card itself gets 12dp side margins.
@@ -120,7 +120,7 @@ public class VoiceBookshopFeedTemplate extends BaseTemplate<TemplateContainerDat
             // The template is hidden and feedWidget is left untouched. Because album is now null,
             // clicks and exposure do nothing until the next bind.
             if (album == null) {
-                hideTemplate();
+                hide();
                 return;
             }
             feedWidget.setData(album);

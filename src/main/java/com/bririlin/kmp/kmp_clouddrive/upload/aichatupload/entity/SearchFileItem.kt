@@ -17,4 +17,7 @@ open class SearchFileItem(
     }
 
     val fileUrl: String get() = path
+
+    /** The same file as [other]: both point at the same url (the uploaded url, else the path). */
+    fun isSameFile(other: SearchFileItem): Boolean = url == other.url
 }

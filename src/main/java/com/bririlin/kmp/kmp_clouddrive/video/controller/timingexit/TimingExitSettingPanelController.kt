@@ -60,10 +60,10 @@ class TimingExitSettingPanelController(
     private fun initCollect() {
         // With a null lifecycle nothing is collected and state keeps its initial value. Each page
         // state emission rebuilds the whole list, even if autoPlayStatus is unchanged.
-        lifecycle?.launch {
+        lifecycleRepeater?.launchTask {
             // 播放状态变化时刷新面板的选项
             pageStore.state.collect { pageState ->
-                mutableState.value = buildState(pageState.autoPlayStatus)
+                mutableState.value = buildState(pageState.timingExitState)
             }
         }
     }
@@ -116,14 +116,14 @@ class TimingExitSettingPanelController(
 
     override fun handleIntent(intent: VideoIntent) {
         when (intent) {
-            is TimingExitIntent.SelectItem -> {
-                when (val item = intent.item) {
+            is TimingExitIntent.SelectItemIntent -> {
+                when (val item = intent.state) {
                     is CountDownItem -> {
                         // Picking the running custom countdown posts no status change and no
                         // CancelEvent. It only shows the custom panel and reports stats.
                         if (item.isCustom()) {
                             reportSelectionStat()
-                            KmpVideoUtStatHelper.reportTimer(resolveCurrentVideo(), "custom")
+                            KmpVideoUtStatHelper.reportTimerSwitch(resolveCurrentVideo(), "custom")
                         } else {
                             // Preset picks always post timeRemainMs as 0 and isCustom as false.
                             val status = CountDown(
@@ -138,7 +138,7 @@ class TimingExitSettingPanelController(
                                 )
                             )
                             // Reports whole minutes, e.g. "30" for 1,800,000 ms.
-                            KmpVideoUtStatHelper.reportTimer(
+                            KmpVideoUtStatHelper.reportTimerSwitch(
                                 resolveCurrentVideo(),
                                 item.getMinutes().toString()
                             )
@@ -152,7 +152,7 @@ class TimingExitSettingPanelController(
                     is CountDownCustomItem -> {
                         // UT 点击上报
                         reportSelectionStat()
-                        KmpVideoUtStatHelper.reportTimer(resolveCurrentVideo(), "custom")
+                        KmpVideoUtStatHelper.reportTimerSwitch(resolveCurrentVideo(), "custom")
                     }
 
                     is FinishCurrentItem -> {
@@ -163,7 +163,7 @@ class TimingExitSettingPanelController(
                             )
                         )
 
-                        KmpVideoUtStatHelper.reportTimer(resolveCurrentVideo(), "play_current")
+                        KmpVideoUtStatHelper.reportTimerSwitch(resolveCurrentVideo(), "play_current")
                         dispatchCancelEvent()
                     }
 
@@ -174,7 +174,7 @@ class TimingExitSettingPanelController(
                                 true
                             )
                         )
-                        KmpVideoUtStatHelper.reportTimer(resolveCurrentVideo(), "no")
+                        KmpVideoUtStatHelper.reportTimerSwitch(resolveCurrentVideo(), "no")
 
                         dispatchCancelEvent()
                     }

@@ -7,6 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.ServiceLocator
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SubtitleLoadMiddleware
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -40,7 +41,7 @@ class DownloadFinishMiddlewareAction(
                 // 下载完成的字幕不是当前待加载的字幕
                 subtitle.fid?.let { fid ->
                     ServiceLocator.get(SubtitleHistoryStore::class)
-                        .setSubtitleLanguage(fid, subtitle.filePath)
+                        .setSubtitleLanguage(fid, subtitle.filePath.orEmpty())
                 }
                 // Returning from withContext ends the whole call.
                 return@withContext
@@ -77,17 +78,17 @@ class DownloadFinishMiddlewareAction(
                 }
 
                 // The callback gets the pending info's path, not the downloaded subtitle's.
-                val finalCallback = ApolloSubtitleAction(
+                val finalCallback = SubtitleLoadMiddleware(
                     context,
                     subtitle,
-                    latestInfo.filePath
+                    latestInfo.filePath.orEmpty()
                 )
 
                 store.postEffect(
                     PlayerIntent.SetApolloOption(
                         key = "rw.instance.add_subtitle",
                         value = params.toString(),
-                        finalCallback = finalCallback
+                        finishAction = finalCallback
                     )
                 )
             }

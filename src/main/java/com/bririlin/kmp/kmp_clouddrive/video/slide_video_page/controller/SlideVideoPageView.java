@@ -74,6 +74,12 @@ public interface SlideVideoPageView extends VideoIntentHandler, VideoPageBase {
         return getItemStoresFlow();
     }
 
+    /** The same flow again, under the name the floating window's surface tasks read. */
+    @NotNull
+    default MutableStateFlow<Store<CloudPlayerItemState>> getStoreFlow() {
+        return getItemStoresFlow();
+    }
+
     @NotNull
     CloudPlayerPageParams getPageParams();
 

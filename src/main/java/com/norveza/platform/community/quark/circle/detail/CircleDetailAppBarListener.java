@@ -15,12 +15,12 @@ class CircleDetailAppBarListener extends AppBarStateChangeListener{
 
 
     @Override
-    public void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        super.onAppBarOffsetChanged(appBarLayout, verticalOffset);
-        page.actionBar.updateScrollState(verticalOffset, page.headerWidget.getEnterBtnBottom());
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        super.onOffsetChanged(appBarLayout, verticalOffset);
+        page.actionBar.updateTitleOnScroll(verticalOffset, page.headerWidget.getEnterBtnBottom());
 
         if (page.headerWidget != null) {
-            page.actionBar.updateEnterButton(verticalOffset, page.headerWidget.getEnterBtnBottom());
+            page.actionBar.onScrollOffset(verticalOffset, page.headerWidget.getEnterBtnBottom());
         }
 
         // 根据 tab 栏的位置切换圆角背景

@@ -178,7 +178,7 @@ public class CircleTabPage extends MultiTabContainer implements SkinAware {
             square.setTabInfo(tabInfo);
             square.setTemplateDecorateView(templateDecorateView);
             square.setStateView(squareStateView);
-            square.init();
+            square.load();
             LazyRenderTabPage page = LazyRenderTabPage.create(context, square, square,
                     squareStateView.loadingView(context));
             // releasePages() has already run and won't run again, so render now rather than queue.

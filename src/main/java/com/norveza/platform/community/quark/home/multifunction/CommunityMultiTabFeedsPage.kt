@@ -110,7 +110,8 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
     }
 
     private var discoveryFeedsPage: CommunityDiscoveryFeedsPage? = null
-    private var functionExpendView: CommunityFunctionExpendView? = CommunityFunctionExpendView(context2)
+    @JvmField
+    var functionExpendView: CommunityFunctionExpendView? = CommunityFunctionExpendView(context2)
     private var avatarView: AvatarImageView? = null
 
     /**

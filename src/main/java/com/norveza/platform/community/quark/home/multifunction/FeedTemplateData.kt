@@ -23,6 +23,9 @@ internal class FeedTemplateData(
     private var feedTagName = ""
     private var hasMoreData = false
 
+    /** The id of the last discovery-feed module of the response. */
+    private var lastModuleId = ""
+
     fun setFeedTagName(tagName: String) {
         feedTagName = tagName
     }

@@ -1,28 +1,28 @@
 package com.norveza.platform.community.quark.home.multifunction
 
 import com.bravadex.android.template.source.TemplateResource
-import templateloader.ResourceCallback
+import listeners.TemplateStateListener
 
 /**
  * Feed 流模板加载回调：加载成功时记录结果并插入发帖信息，最后通知加载完成。
  */
 internal class FeedsTemplateCallback(
     private val feedsPage: CommunityFunctionFeedsPage
-) : ResourceCallback {
+) : TemplateStateListener {
 
-    override fun onStateChanged(
+    override fun onTemplateStateChanged(
         state: TemplateResource.State,
-        resource: TemplateResource
+        resource: TemplateResource?
     ) {
     }
 
-    override fun onResourceLoaded(
+    override fun onTemplateLoaded(
         state: TemplateResource.State,
-        resource: TemplateResource
+        resource: TemplateResource?
     ) {
         if (state == TemplateResource.State.SUCCESS) {
             feedsPage.hasLoadedDataSuccessful = true
-            feedsPage.dataFromCache = resource.isCacheData()
+            feedsPage.dataFromCache = resource?.isFromCache() == true
             feedsPage.insertPublishPostInfo()
         }
         feedsPage.loadDataComplete.invoke()

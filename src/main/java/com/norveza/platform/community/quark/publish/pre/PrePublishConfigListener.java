@@ -23,6 +23,6 @@ public final class PrePublishConfigListener implements ConfigCallback {
         Request<Void> request = new Request<>(PrePublishManager.requestKey, false);
         // The continue callback runs once the workflow reports any result.
         OperationRegistry.INSTANCE.createStateWorkFlow(request)
-                .start(new ConfigResultCallback(callback));
+                .async(new ConfigResultCallback(callback));
     }
 }

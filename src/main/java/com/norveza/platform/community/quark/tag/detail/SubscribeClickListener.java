@@ -15,7 +15,7 @@ class SubscribeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Proceeds only when ClickUtils.isFastClick returns true and tag info is present.
         if (ClickUtils.isFastClick() && page.tagInfo != null) {
-            TagDetailPage.onSubscribeClick(page, page.tagInfo);
+            TagDetailPage.publishPost(page, page.tagInfo);
         }
     }
 }

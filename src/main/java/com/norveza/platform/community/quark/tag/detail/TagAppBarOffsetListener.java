@@ -15,7 +15,7 @@ class TagAppBarOffsetListener extends AppBarStateChangeListener {
         super.onOffsetChanged(appBarLayout, verticalOffset);
         // Title and subscribe states are both driven by the offset, measured against the bottom of
         // the title view's subscribe button.
-        page.actionBar.updateTitleState(verticalOffset, page.titleView.getSubscribeBtnBottom());
-        page.actionBar.updateSubscribeState(verticalOffset, page.titleView.getSubscribeBtnBottom());
+        page.actionBar.updateTitleOnScroll(verticalOffset, page.titleView.getSubscribeBtnBottom());
+        page.actionBar.updateSubscribeOnScroll(verticalOffset, page.titleView.getSubscribeBtnBottom());
     }
 }

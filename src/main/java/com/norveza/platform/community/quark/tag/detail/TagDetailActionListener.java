@@ -11,7 +11,7 @@ class TagDetailActionListener implements ViewLayoutUtil.OnLayoutCallback {
 
     @Override
     public void onReady() {
-        // pageMonitor must be set before layout completes.
-        page.pageMonitor.onPageLayoutReady();
+        // presenter must be set before layout completes.
+        page.presenter.endTagLoad();
     }
 }

@@ -28,7 +28,7 @@ public class TopicCollectWidget extends ConstraintLayout implements SkinAware, T
 
     private boolean collected;
     private final int cornerRadius;
-    final CommunityCollectHelper<TopicInfo> collectHelper = CollectStateRegistry.getRepo();
+    final CommunityCollectHelper<TopicInfo> collectHelper = CollectStateRegistry.getTopicHelper();
 
     public TopicCollectWidget(Context context) {
         this(context, null);

@@ -84,7 +84,7 @@ public class QkRankTabPage extends BookStoreTabPage implements SkinAware {
                 // itself is not used here.
                 searchButton.setOnClickListener(v -> {
                     if(ClickUtils.isFastClick() && uiCallback!=null){
-                        NovelSDKEngine.getInstance().getRouterService().openSearch();
+                        NovelSDKEngine.getInstance().getRouterService().onShelfRefresh();
                     }
                 });
             }

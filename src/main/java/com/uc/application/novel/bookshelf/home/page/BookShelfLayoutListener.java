@@ -40,7 +40,7 @@ class BookShelfLayoutListener implements NestedConstraintLayout.ScrollChangeList
             // Past the threshold the floating publish entry shows and the header's entry hides;
             // below it they swap back.
             if (BookShelfNativePage.getContentLayout(page).getScrollY() >= middleHeight) {
-                BookShelfNativePage.getPublishEntry(page).show();
+                BookShelfNativePage.getPublishEntry(page).showEntry();
                 BookShelfNativePage.getSyqHeader(page).setPublishVisible(false);
             } else {
                 BookShelfNativePage.getPublishEntry(page).setVisibility(View.GONE);

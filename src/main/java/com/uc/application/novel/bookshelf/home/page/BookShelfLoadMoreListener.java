@@ -15,6 +15,6 @@ class BookShelfLoadMoreListener implements LoadMoreDelegate.OnLoadMoreListener {
     @Override
     public void onLoadMore() {
 
-        BookShelfNativePage.getViewModel(page).loadMore();
+        BookShelfNativePage.getViewModel(page).refreshRecommend();
     }
 }

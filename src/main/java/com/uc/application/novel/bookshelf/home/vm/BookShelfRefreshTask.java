@@ -20,10 +20,10 @@ public final class BookShelfRefreshTask implements Runnable {
     @Override
     public final void run() {
         BookShelfViewModel vm = owner.viewModel;
-        PairedListHolder data = BookShelfViewModel.getDataSource(vm).load(false);
+        PairedListHolder data = BookShelfViewModel.getDataSource(vm).loadShelfItems(false);
         vm.postValue(BookShelfViewModel.getLiveData(vm), BookShelfResource.success(data, true));
-        // Observers get the success value before applyResult runs with the same data; forceRefresh
-        // only reaches applyResult.
-        BookShelfViewModel.applyResult(vm, data, forceRefresh);
+        // Observers get the success value before applyShelfData runs with the same data; forceRefresh
+        // only reaches applyShelfData.
+        BookShelfViewModel.applyShelfData(vm, data, forceRefresh);
     }
 }

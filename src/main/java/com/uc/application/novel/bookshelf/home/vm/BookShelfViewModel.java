@@ -301,6 +301,16 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements Accoun
     }
     private static boolean connectDetectScheduled;
 
+    /** The loader of the shelf items (BookShelfRefreshTask reloads through it). */
+    static BookShelfLoader getDataSource(BookShelfViewModel vm) {
+        return vm.loader;
+    }
+
+    /** The shelf data observers watch. */
+    static ValueNotifier<BookShelfResource<PairedListHolder>> getLiveData(BookShelfViewModel vm) {
+        return vm.shelfData;
+    }
+
     public static void notifyClear(BookShelfViewModel vm, int resid) {
         vm.postValue(vm.clearData, null);
     }

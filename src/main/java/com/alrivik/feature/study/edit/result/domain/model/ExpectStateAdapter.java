@@ -13,6 +13,7 @@ import com.alrivik.feature.study.paper.RelicRecognitionArgs;
 import app.edit.config.Layer;
 import app.edit.config.RequestSignature;
 import editconfig.EditConfig;
+import operation.ResolutionImproveRequest;
 
 /**
  * Hands a page's live {@link ExpectPageState} out as its {@link PaperModel}. Every getter reads
@@ -64,6 +65,12 @@ public class ExpectStateAdapter implements PaperModel {
     @Override
     public TranslateArgs getTranslateArgs() {
         return state.getTranslateData();
+    }
+
+    @Nullable
+    @Override
+    public ResolutionImproveRequest getRequest() {
+        return state.getResolutionImprove();
     }
 
     /**

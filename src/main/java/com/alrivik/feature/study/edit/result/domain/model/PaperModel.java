@@ -9,6 +9,7 @@ import com.alrivik.feature.study.paper.RelicRecognitionArgs;
 
 import app.edit.config.RequestSignature;
 import editconfig.EditConfig;
+import operation.ResolutionImproveRequest;
 
 /**
  * The edit state of one page as PaperResultPage.getPaperModel() hands it out: the filter,
@@ -38,6 +39,10 @@ public interface PaperModel {
     /** The translation asked for on the page, or null when none is. */
     @Nullable
     TranslateArgs getTranslateArgs();
+
+    /** The resolution improvement asked for on the page, or null when none is. */
+    @Nullable
+    ResolutionImproveRequest getRequest();
 
     EditConfig getEditConfig();
 

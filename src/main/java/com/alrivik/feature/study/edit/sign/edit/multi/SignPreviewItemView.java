@@ -131,7 +131,7 @@ public class SignPreviewItemView extends PreviewItemView {
 
     private void logSignCountChange() {
         int count = signs != null ? signs.size() : 0;
-        String.format(Locale.CHINA, "Context %d sign count change %d", (previewContext != null ? ((MultiSignViewModel) previewContext).getPageIndex() : -1), count);
+        String.format(Locale.CHINA, "Context %d sign count change %d", (uiContext != null ? ((MultiSignViewModel) uiContext).getPageIndex() : -1), count);
     }
 
     @Override
@@ -140,9 +140,9 @@ public class SignPreviewItemView extends PreviewItemView {
         // longer drives this view.
         signRects.clear();
         signs = null;
-        if (previewContext != null) {
-            ((MultiSignViewModel) previewContext).getSignList().removeObserver(signsObserver);
-            ((MultiSignViewModel) previewContext).getBitmapsReady().removeObserver(readyObserver);
+        if (uiContext != null) {
+            ((MultiSignViewModel) uiContext).getSignList().removeObserver(signsObserver);
+            ((MultiSignViewModel) uiContext).getBitmapsReady().removeObserver(readyObserver);
         }
     }
 
@@ -252,11 +252,11 @@ public class SignPreviewItemView extends PreviewItemView {
      * @param signItem 被点击的签名
      */
     private void onSignClicked(PDFSignItem signItem) {
-        if (previewContext == null || signItem == null) return;
+        if (uiContext == null || signItem == null) return;
         Rect bounds = new Rect();
         positionProvider.getImageBounds(bounds);
         Triple2<MultiSignViewModel, PDFSignItem, Rect> event = new Triple2<>();
-        event.first = (MultiSignViewModel) previewContext;
+        event.first = (MultiSignViewModel) uiContext;
         event.second = signItem;
         // Bounds are sent with the event so receivers can map the sign's ratios onto the image
         // area.
@@ -305,7 +305,7 @@ public class SignPreviewItemView extends PreviewItemView {
             super.onDraw(canvas);
             // Nothing is drawn until the source and the context are both ready, since positions
             // depend on the measured image view.
-            if (previewContext == null || !isSourceReady() || ((MultiSignViewModel) previewContext).getBitmapsReady().getValue() != Boolean.TRUE) {
+            if (uiContext == null || !isSourceReady() || ((MultiSignViewModel) uiContext).getBitmapsReady().getValue() != Boolean.TRUE) {
                 return;
             }
             // Rects are rebuilt here rather than in the observer, because computing them needs
@@ -314,7 +314,7 @@ public class SignPreviewItemView extends PreviewItemView {
                 SignPreviewItemView.this.needsRefresh = false;
                 SignPreviewItemView.this.convertSigns(SignPreviewItemView.this.signs, SignPreviewItemView.this.signRects);
             }
-            if (previewContext != null && SignPreviewItemView.this.signs != null && SignPreviewItemView.this.signs.size() > 0) {
+            if (uiContext != null && SignPreviewItemView.this.signs != null && SignPreviewItemView.this.signs.size() > 0) {
                 SignPreviewItemView.this.positionProvider.getImageBounds(bounds);
                 renderer.drawSignsInBounds(canvas, SignPreviewItemView.this.signs, bounds);
             }

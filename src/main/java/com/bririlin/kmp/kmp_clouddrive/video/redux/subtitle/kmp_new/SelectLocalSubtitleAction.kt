@@ -46,10 +46,10 @@ class SelectLocalSubtitleAction(
                 PlayerIntent.SetApolloOption(
                     key = "rw.instance.add_subtitle",
                     value = optionMap.toString(),
-                    extra = SubtitleTooLongMiddleware(
+                    finishAction = SubtitleLoadMiddleware(
                         context = context,
-                        subtitleInfo = subtitle,
-                        filePath = subtitle.filePath
+                        subtitle = subtitle,
+                        filePath = subtitle.filePath.orEmpty()
                     )
                 )
             )

@@ -95,7 +95,7 @@ class SortExternalSubtitleMiddleware(
             )
             
             // 触发字幕继承
-            store.dispatch(SubtitleInheritanceMiddleware(context))
+            store.dispatch(ApplyPendingSubtitleInheritAction(context))
             
         } else {
             Logger.log(

@@ -80,11 +80,11 @@ public class CircleDetailRepository {
                     // Blocking getResult inside the posted runnable. The unchecked cast assumes
                     // the executor yields a StateResult for this request type.
                     StateResult<CircleDetailInfo> stateResult =
-                            (StateResult<CircleDetailInfo>) OperationRegistry.EXECUTOR.submit(request).getResult();
+                            (StateResult<CircleDetailInfo>) OperationRegistry.INSTANCE.createStateWorkFlow(request).execute();
                     if (stateResult != null) {
-                        CircleDetailInfo info = stateResult.getData();
+                        CircleDetailInfo info = stateResult.getResult();
                         HttpResult<CircleDetailInfo> httpResult = new HttpResult<>();
-                        OperaException exception = stateResult.getException();
+                        OperaException exception = stateResult.getCauseBy();
                         // Success is defined by non-null data alone. Code and status 200 are
                         // filled in locally, not taken from the server.
                         if (info != null) {

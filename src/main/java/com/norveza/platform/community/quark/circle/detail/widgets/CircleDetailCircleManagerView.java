@@ -100,7 +100,7 @@ public class CircleDetailCircleManagerView extends ConstraintLayout implements S
         // Registration here pairs with the unregister calls in onDetachedFromWindow. Skin is
         // reapplied because any change made while detached was not received.
         ListenerRegistry.register(this);
-        SkinHelper.addSkinListener(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
         applySkin();
     }
 
@@ -108,7 +108,7 @@ public class CircleDetailCircleManagerView extends ConstraintLayout implements S
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         ListenerRegistry.unregister(this);
-        SkinHelper.removeSkinListener(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     public void setMessageCount(int messageCount) {
@@ -137,7 +137,7 @@ public class CircleDetailCircleManagerView extends ConstraintLayout implements S
         final int BORDER_SIZE = DensityUtils.dip2px(getContext(), 1);
         final int BORDER_COLOR = getContext().getResources().getColor(R.color.CO10);
         final int CORNER = DensityUtils.dip2px(getContext(), 7);
-        GradientDrawable drawable = SkinHelper.createStrokeDrawable(BG_COLOR, BORDER_SIZE, BORDER_COLOR, CORNER);
+        GradientDrawable drawable = SkinHelper.createStrokedDrawable(BORDER_COLOR, BORDER_SIZE, BG_COLOR, CORNER);
         // This forces an oval shape whatever createStrokeDrawable returned. GradientDrawable
         // ignores the corner radius for ovals.
         drawable.setShape(GradientDrawable.OVAL);

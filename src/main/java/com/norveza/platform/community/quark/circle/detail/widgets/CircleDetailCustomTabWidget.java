@@ -107,7 +107,7 @@ public class CircleDetailCustomTabWidget  extends RelativeLayout implements View
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.addSkinListener(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CircleDetailCustomTabWidget  extends RelativeLayout implements View
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.removeSkinListener(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     /**

@@ -44,7 +44,7 @@ public class TagDetailSubscribeBtn extends ConstraintLayout implements SkinAware
 
     private final Context context;
 
-    protected final CommunityCollectHelper<TagInfo> collectHelper = CollectStateRegistry.getHelper();
+    protected final CommunityCollectHelper<TagInfo> collectHelper = CollectStateRegistry.getTagHelper();
 
     private TagInfo tagInfo;
 

@@ -50,7 +50,7 @@ public class TagSquareHotTagExpandItemView extends TextWidget {
         // Colours are read from resources on every call rather than cached, so the active skin's
         // values apply: CO5 stroke of 0.5 dp, CO9 fill, 8 dp corners.
         setTextColor(getContext().getResources().getColor(R.color.CO2));
-        setBackground(SkinHelper.createStrokeRoundDrawable(getContext().getResources().getColor(R.color.CO5), DensityUtils.dip2px(getContext(), 0.5f),
+        setBackground(SkinHelper.createStrokedDrawable(getContext().getResources().getColor(R.color.CO5), DensityUtils.dip2px(getContext(), 0.5f),
                 getContext().getResources().getColor(R.color.CO9), DensityUtils.dip2px(getContext(), 8.0f)));
     }
 }

@@ -54,7 +54,7 @@ import appconfig.ConfigHelper;
 
 import kotlin.Pair;
 
-import observer.ObserverCenter;
+import observer.ObserverRegistry;
 
 import stateview.StateView;
 
@@ -460,7 +460,7 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
         }
         boolean isNightMode = ConfigHelper.isNightMode();
         // Observers are told about the current rule type and category on every restyle.
-        ObserverCenter.getObserver(RankView.class).showRank(curRuleType, curCategory);
+        ObserverRegistry.getObserver(RankView.class).showRank(curRuleType, curCategory);
         if (FeatureSwitch.isEnabled()) {
             int[] tabColorResult = RankTabStyles.getTabGradientColors(curRuleType, curCategory, colorConfig);
             Pair<ColorStateList, ColorStateList> tabTextColors = RankTabStyles.getTabTextColors(curRuleType, curCategory, getResources());

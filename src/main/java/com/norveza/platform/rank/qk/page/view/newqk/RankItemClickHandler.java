@@ -21,7 +21,7 @@ class RankItemClickHandler implements ErrorHandler.ActivityItemCreator {
     @Override
     public void onItemClick(int position, @NonNull @NotNull RankItem rankItem) {
         int rankId = rankItem.getRankId();
-        container.switchRank(rankId);
+        NewQkRankContainer.showBottomWholeLoading(container, rankId);
         container.tabsWidget.selectTab(position);
     }
 }

@@ -11,9 +11,9 @@ class RankTabClickHandler implements TabsWidget.SelectChangeListener {
     }
 
     @Override
-    public void onTabClick(Object data, int index) {
+    public void onTabSelected(Object data, int index) {
         // A null tab item switches to rank id 0.
         int rankId = data != null ? ((RankItem) data).getRankId() : 0;
-        container.switchRank(rankId);
+        NewQkRankContainer.showBottomWholeLoading(container, rankId);
     }
 }

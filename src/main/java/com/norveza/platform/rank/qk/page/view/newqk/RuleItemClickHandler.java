@@ -15,7 +15,7 @@ class RuleItemClickHandler implements RuleListWidget.OnSelectChangeListener {
     @Override
     public void onSelect(@NonNull RuleItem ruleItem, int position) {
         // The item's rule type and category are applied before switching to its rule id.
-        container.updateRuleFilter(ruleItem.getRuleType(), ruleItem.getRankCategory());
-        container.switchRule(ruleItem.getRuleId());
+        NewQkRankContainer.updateRuleAndCategory(container, ruleItem.getRuleType(), ruleItem.getRankCategory());
+        NewQkRankContainer.showBottomRightRegionLoading(container, ruleItem.getRuleId());
     }
 }

@@ -18,6 +18,11 @@ public class BookShelfSyqHotTopics extends NativeCommunityHotTopicInfo {
      */
     private List<TopicInfo> list;
 
+    /** The feed module this block came from: its template name, id and name. */
+    private String displayTemplate;
+    private int moduleId;
+    private String moduleName;
+
     /**
      * The no-argument constructor leaves list null.
      */
@@ -36,5 +41,17 @@ public class BookShelfSyqHotTopics extends NativeCommunityHotTopicInfo {
     @Override
     public void setList(List<TopicInfo> list) {
         this.list = list;
+    }
+
+    public void setDisplayTemplate(String displayTemplate) {
+        this.displayTemplate = displayTemplate;
+    }
+
+    public void setModuleId(int moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
     }
 }

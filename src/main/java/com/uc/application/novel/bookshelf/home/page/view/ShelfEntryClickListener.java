@@ -15,6 +15,6 @@ class ShelfEntryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NovelSDKEngine.getInstance()
                       .getRouterService()
-                      .open();
+                      .onShelfEdit();
     }
 }

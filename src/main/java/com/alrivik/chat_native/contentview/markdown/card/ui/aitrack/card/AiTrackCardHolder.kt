@@ -115,7 +115,7 @@ class AiTrackCardHolder(
         }
         val cardContent = inflate.findViewById<FrameLayout>(R.id.ai_track_card_content)
         // All three pages share cardContent, and applyViewState makes exactly one of them visible.
-        contentPage = TabContentPage(cardContent, longClickListener2, blockHandler, loadParams).apply {
+        contentPage = TabContentPage<List<AiTrackItem>>(cardContent, longClickListener2, blockHandler, loadParams).apply {
             addTab(FindPage(cardContent, longClickListener(), tabIndicator(), loadParams))
             addTab(TrackPage(cardContent, longClickListener(), loadParams) {
                 selectPage(this, it)
@@ -171,8 +171,8 @@ class AiTrackCardHolder(
         currentMessageViewModel.refreshToolbar()
         // Registration runs once per requestId. Later binds of the same request only refresh.
         if (!AiTrackSortUtil.contains(requestId)) {
-            val selectedItemValue = sessionViewModel?.selectedItemFlow?.value
-            val qaModel = selectedItemValue?.qaState
+            val selectedItemValue = sessionViewModel?.selectedMessageFlow?.value
+            val qaModel = selectedItemValue?.qaUiState
             val bubbleCode = qaModel?.requestId
             sameRequest = requestId == bubbleCode
             // When the sort cache later reports whether this card belongs to the latest request,
@@ -185,9 +185,8 @@ class AiTrackCardHolder(
             AiTrackSortUtil.register(requestId, sameRequest, qcMessageCallback)
             // The sort cache is emptied when the session model fires this callback, so ids are
             // registered again afterwards.
-            sessionViewModel?.sessionVModel?.registerCallback {
-                AiTrackSortUtil.clear()
-            }
+            // AiTrackCardReleaseListener empties the sort cache when the session model is released.
+            sessionViewModel?.getViewModel()?.addReleaseListener(AiTrackCardReleaseListener())
             // This is read again after registering, since the cache's answer replaces the value
             // computed from the selected item.
             sameRequest = AiTrackSortUtil.isSameRequest(requestId)
@@ -213,10 +212,10 @@ class AiTrackCardHolder(
 
     // Passes the request ids of all items in the session to the sort cache.
     private fun syncRequestIds(session: ChatSession?) {
-        session?.items?.let { list ->
+        session?.qaList?.let { list ->
             val requestIds = ArrayList<String>()
             for (item in list) {
-                requestIds.add(item.question.requestId)
+                requestIds.add(item.data.requestId)
             }
             AiTrackSortUtil.updateRequestIds(requestIds)
         }
@@ -363,7 +362,7 @@ class AiTrackCardHolder(
                 // cards only update their own view.
                 if (isSameRequest) {
                     LoginResultHandler.setTrackId(trackId ?: "")
-                    QcServiceManager.aiTrackService().updateQaState(model.qaViewModel.currentState)
+                    QcServiceManager.getAiTrackService().setUiState(model.qaViewModel.currentState)
                 }
                 LoginResultHandler.setRequestId(requestId)
                 LoginResultHandler.setSessionId(model.chatContext.sessionInfo.sessionId)

@@ -124,4 +124,16 @@ public abstract class CardPage<T> {
     public CardPageParams getParams() {
         return params;
     }
+
+    /** Recolours the page for the current theme. */
+    public abstract void onThemeChanged();
+
+    /**
+     * Shows {@code data}. {@code latest} tells whether the card belongs to the session's latest
+     * request.
+     */
+    public abstract void setData(@Nullable T data, boolean latest);
+
+    /** Called each time the card switches to show this page's content. */
+    public abstract void onContentShow();
 }

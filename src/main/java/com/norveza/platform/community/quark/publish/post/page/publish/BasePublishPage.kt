@@ -678,7 +678,7 @@ abstract class BasePublishPage(
     }
 
     override fun onToolbarStateChanged(changed: Boolean) {
-        toolbar.refresh()
+        toolbar.trackExposures()
     }
 
     open fun hideSoftInput() {
@@ -799,7 +799,7 @@ abstract class BasePublishPage(
             if (listener != null) {
                 listener.onStartEdit(publishPresenter.getMainPostType(), publishPresenter.getPostType())
             }
-            toolbar.onStartEdit()
+            toolbar.scheduleTypeSwitchTip()
         }
     }
 
@@ -2091,7 +2091,7 @@ abstract class BasePublishPage(
 
     override fun onToolbarContentChanged() {
         updatePublishButton()
-        toolbar.refresh()
+        toolbar.trackExposures()
     }
 
     override fun onRichTextChanged(text: String?, list: List<*>?) {

@@ -19,7 +19,7 @@ import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
 import codec.JsonCodec
 import app.log.FallbackDelegatingLogger
-import app.chat.model.BizKey
+import app.qa.BizKey
 import app.chat.model.ServiceHolder
 import app.qc.trace.TraceInfo
 

@@ -59,13 +59,13 @@ public class SimilarBookWidget extends ConstraintLayout implements SkinAware {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinHelper.registerSkinCallback(getContext(), this);
+        SkinHelper.registerSkinListener(getContext(), this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SkinHelper.unregisterSkinCallback(getContext(), this);
+        SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
     public void setBookName(String bookName) {
