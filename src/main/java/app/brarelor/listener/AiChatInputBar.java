@@ -310,6 +310,10 @@ public class AiChatInputBar extends EditorContext {
         this.imageLimit = imageLimit;
     }
 
+    public int getImageLimit() {
+        return imageLimit;
+    }
+
     public boolean hasEnoughImages() {
         int images = 0;
         for (UploadItem item : attachments) {

@@ -27,7 +27,7 @@ object CardWebPageLauncher {
         parentCardViewModel: TabContainerViewModel,
     ) {
         // Put raw into req_id but URL-encoded for the chatId query parameter.
-        val reqId = handler.messageViewModel.getMessageItem().getMessageData().requestId
+        val reqId = handler.messageViewModel.chatQA.data.requestId
 
         val url =
             "${getBaseUrl()}?page=sec_more&chatId=${URLEncoder.encode(reqId, "UTF-8")}&uc_biz_str=" +
@@ -48,14 +48,14 @@ object CardWebPageLauncher {
             put("chat_session_id", handler.messageViewModel.chatContext.sessionId)
             // Selected tab and container sequence come from the parent card, not the handler.
             put("selected_tab", parentCardViewModel.selectedTabId)
-            put("tab_container_seq", parentCardViewModel.getTabContainerSeq())
+            put("tab_container_seq", parentCardViewModel.sourceSeq)
             val dataObj = JSONObject().apply {
                 put("mime_type", "multi_load/iframe")
                 // With no current data value, content and status are null, and org.json put() with
                 // a null value removes the key, so both are omitted.
-                put("content", handler.messageViewModel.data.value?.content)
-                put("status", handler.messageViewModel.data.value?.contentStatus)
-                val metaDataStr = handler.messageViewModel.data.value?.meta_data
+                put("content", handler.messageViewModel.contentStateFlow.value?.content)
+                put("status", handler.messageViewModel.contentStateFlow.value?.contentStatus)
+                val metaDataStr = handler.messageViewModel.contentStateFlow.value?.metaData
                 if (metaDataStr != null) {
                     // A meta_data string that is not valid JSON throws JSONException here, so no
                     // state is dispatched and no page is opened.

@@ -190,6 +190,9 @@ class ChatContext private constructor(
 
     fun getLaunchParams(): ChatOpenParams? = launchParams
 
+    /** What the window was asked to start with (input text, files, title...), taken from its open params. */
+    val inputHandler: ChatLaunchState = ChatLaunchState(agentConfig)
+
     /** A full session is one shown in a full window. */
     fun isFullSession(): Boolean = isFullWindow
 
@@ -426,6 +429,7 @@ class ChatContext private constructor(
             if (cached != null) chatContext.submitState.openType = "preload"
             chatContext.isFullWindow = isFullWindow
             chatContext.launchParams = params
+            chatContext.inputHandler.applyOpenParams(params)
             chatContext.attach(scope)
             return chatContext
         }

@@ -17,11 +17,11 @@ import app.kmp.ScopeHolder
  */
 internal suspend fun ChatEditorLayer.onAiCameraClickInternal(source: String, hideKeyboard: Boolean) {
     // Null track values are dropped first, so the `!!` below cannot throw.
-    val params = inputBarModel.getTrackInfo().getTrackParams().filterValues {
+    val params = chatContext.buildBaseParams().filterValues {
         it != null
     }.mapValues { it.value!! }.toMutableMap()
 
-    params["page_id"] = inputBarModel.getTrackInfo().getPageId()
+    params["page_id"] = chatContext.getTraceId()
     params["key_tab_type"] = "ai_vqa"
     params["input_bar_mode"] = if (editorComponent.getInputView().isVoiceMode()) "voice" else "text"
     // Asks only for the room left under the cap. For example, a max of 9 with 3 attached asks for
@@ -95,7 +95,7 @@ internal suspend fun ChatEditorLayer.onAiCameraClickInternal(source: String, hid
                     // Items with an error state are still added, so the file bar shows them.
                     fileList.add(imageItem)
                     // 设置拍摄回填状态
-                    inputBarModel.getCaptureModel().setCaptureBackfill(false, isShoot, inputBarState)
+                    inputBarModel.getCaptureModel().setCaptureBackfill(false, isShoot, getInputBarState())
                 }
                 // The commit runs in the shared scope, not awaited by this function.
                 ScopeHolder.getScope().launch {

@@ -87,6 +87,12 @@ interface QcSessionVModel {
     /** True when no existing session was handed in, so there is no history to load. */
     fun isNewSession(): Boolean
 
+    /**
+     * Sets the sync mode and scene the chat opens this session with, and the source the chat was
+     * entered from (the chat params' syncParams / entryParams), before the session is wrapped.
+     */
+    fun updateSyncState(mode: String, scene: String, source: String)
+
     fun isEditable(): Boolean
 
     fun isRemoteEnabled(): Boolean

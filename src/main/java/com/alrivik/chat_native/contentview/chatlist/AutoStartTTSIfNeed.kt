@@ -17,7 +17,7 @@ private fun BaseChatMessageViewModel.getCardText(cardSeq:String):String{
         return ""
     }else {
         val mView = this as MarkDownMessageViewModel
-        return mView.blockHandler.resolveCard(cardSeq)
+        return mView.markdownHandler.getCardContent(cardSeq)
     }
 }
 
@@ -44,7 +44,7 @@ suspend fun BaseChatMessageViewModel.autoStartTTSIfNeed() {
         var isStreaming = false
         val textContent = content.let {
             if (this is MarkDownMessageViewModel) {
-                isStreaming = blockHandler.hasStreamingBlocks()
+                isStreaming = markdownHandler.hasStreamingBlocks()
                 return@let TextCleaner.clean(it){ content ->
                     this.getCardText(content)
                 }

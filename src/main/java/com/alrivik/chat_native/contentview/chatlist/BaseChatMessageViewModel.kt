@@ -185,6 +185,14 @@ open class BaseChatMessageViewModel(
 
     fun setTtsStoppedByUser(value: Boolean) { ttsStoppedByUser = value }
 
+    /** Whether a TTS start is still waiting, and whether this message is being read aloud (auto TTS sets both). */
+    private var ttsPendingStart: Boolean = false
+    private var ttsSpeaking: Boolean = false
+
+    fun setTtsPendingStart(value: Boolean) { ttsPendingStart = value }
+
+    fun setTtsSpeaking(value: Boolean) { ttsSpeaking = value }
+
     fun isStreamActive(): Boolean = streamController.streamActive
 
     private fun updateTtsStatus(status: TTSStatus) {
@@ -537,6 +545,9 @@ open class BaseChatMessageViewModel(
     open fun isInteractive(): Boolean = true
 
     open fun isNotError(): Boolean = messageState.value.qaState != QcQAUIState.MainState.ERROR
+
+    /** Whether the message's toolbar shows: by default whenever the message is not in error. */
+    open fun isToolbarVisible(): Boolean = isNotError()
 
     /** Whether the message can be picked in the list's select mode: not while it shows an error. */
     open fun canSelect(): Boolean = isNotError()

@@ -105,7 +105,7 @@ class ChatSessionManager private constructor(
             // the updated model. suspendCoroutine cannot be cancelled: if the consumer never runs,
             // the caller stays suspended, and a second resume throws IllegalStateException.
             client.openSession(sessionId, fetchOptions, SessionBridge.SessionConsumer { model ->
-                model.updateUnreadState(
+                model.updateSyncState(
                     paramsConfig.sessionOptions().mainValue(),
                     paramsConfig.sessionOptions().subValue(),
                     paramsConfig.stateOptions().subValue()
@@ -137,7 +137,7 @@ class ChatSessionManager private constructor(
             // agentId, not sessionId, is the id passed to openSession and given to the
             // ChatSession.
             client.openSession(agentId, fetchOptions, SessionBridge.SessionConsumer { model ->
-                model.updateUnreadState(
+                model.updateSyncState(
                     paramsConfig.sessionOptions().mainValue(),
                     paramsConfig.sessionOptions().subValue(),
                     paramsConfig.stateOptions().subValue()
@@ -182,7 +182,7 @@ class ChatSessionManager private constructor(
                             sessionId,
                             fetchOptions,
                             SessionBridge.SessionConsumer { model ->
-                                model.updateUnreadState(
+                                model.updateSyncState(
                                     paramsConfig.sessionOptions().mainValue(),
                                     paramsConfig.sessionOptions().subValue(),
                                     paramsConfig.stateOptions().subValue()
@@ -191,7 +191,7 @@ class ChatSessionManager private constructor(
                                 it.resume(chatSession)
                             })
                     } else {
-                        model.updateUnreadState(
+                        model.updateSyncState(
                             paramsConfig.sessionOptions().mainValue(),
                             paramsConfig.sessionOptions().subValue(),
                             paramsConfig.stateOptions().subValue()
@@ -231,7 +231,7 @@ class ChatSessionManager private constructor(
                             sessionId,
                             fetchOptions,
                             SessionBridge.SessionConsumer { model ->
-                                model.updateUnreadState(
+                                model.updateSyncState(
                                     paramsConfig.sessionOptions().mainValue(),
                                     paramsConfig.sessionOptions().subValue(),
                                     paramsConfig.stateOptions().subValue()
@@ -240,7 +240,7 @@ class ChatSessionManager private constructor(
                                 it.resume(chatSession)
                             })
                     } else {
-                        model.updateUnreadState(
+                        model.updateSyncState(
                             paramsConfig.sessionOptions().mainValue(),
                             paramsConfig.sessionOptions().subValue(),
                             paramsConfig.stateOptions().subValue()
@@ -278,7 +278,7 @@ class ChatSessionManager private constructor(
                             sessionId,
                             fetchOptions,
                             SessionBridge.SessionConsumer { model ->
-                                model.updateUnreadState(
+                                model.updateSyncState(
                                     paramsConfig.sessionOptions().mainValue(),
                                     paramsConfig.sessionOptions().subValue(),
                                     paramsConfig.stateOptions().subValue()
@@ -287,7 +287,7 @@ class ChatSessionManager private constructor(
                                 it.resume(chatSession)
                             })
                     } else {
-                        model.updateUnreadState(
+                        model.updateSyncState(
                             paramsConfig.sessionOptions().mainValue(),
                             paramsConfig.sessionOptions().subValue(),
                             paramsConfig.stateOptions().subValue()
@@ -338,7 +338,7 @@ class ChatSessionManager private constructor(
                             sessionId,
                             fetchOptions,
                             SessionBridge.SessionConsumer { model ->
-                                model.updateUnreadState(
+                                model.updateSyncState(
                                     paramsConfig.sessionOptions().mainValue(),
                                     paramsConfig.sessionOptions().subValue(),
                                     paramsConfig.stateOptions().subValue()
@@ -347,7 +347,7 @@ class ChatSessionManager private constructor(
                                 cont.resume(chatSession)
                             })
                     } else {
-                        model.updateUnreadState(
+                        model.updateSyncState(
                             paramsConfig.sessionOptions().mainValue(),
                             paramsConfig.sessionOptions().subValue(),
                             paramsConfig.stateOptions().subValue()

@@ -417,6 +417,45 @@ class QuarkCustomBlockHandler(
         }
     }
 
+    /** The toolbar waits until every card has finished loading; with no cards it shows at once. */
+    fun shouldShowToolbar(): Boolean = allCardsFinished()
+
+    /** Like the menu tokens: a single card that forbids the action disables it for the message. */
+    fun isRefreshDisabled(): Boolean = synchronized(cardViewModels) {
+        cardViewModels.values.any { !it.getMenuState().canRegenerate() }
+    }
+
+    fun isEditDisabled(): Boolean = synchronized(cardViewModels) {
+        cardViewModels.values.any { !it.getMenuState().canEdit() }
+    }
+
+    fun isCopyDisabled(): Boolean = synchronized(cardViewModels) {
+        cardViewModels.values.any { !it.getMenuState().canCopy() }
+    }
+
+    /** Read aloud is offered only when every card allows it. */
+    fun supportsTts(): Boolean = synchronized(cardViewModels) {
+        cardViewModels.values.all { it.getMenuState().canReadAloud() }
+    }
+
+    fun hasCardContent(): Boolean {
+        ensureCardViewModelsParsed()
+        return synchronized(cardViewModels) { cardViewModels.isNotEmpty() }
+    }
+
+    fun hasTextContent(): Boolean = !messageViewModel.contentStateFlow.value?.content.isNullOrBlank()
+
+    /** Ready once no card is still waiting to become ready. */
+    fun isReady(): Boolean = !anyCardNotReady()
+
+    fun hasRenderableContent(): Boolean = hasTextContent() || getVisibleCardIds().isNotEmpty()
+
+    /** The card types of all cards of the message, in card order. */
+    fun getCardTypes(): List<String> = getCardSeqs().map { getCardType(it) }
+
+    /** The card types of the cards that are shown. */
+    fun getRenderedCardNames(): List<String> = getVisibleCardIds().map { getCardType(it) }
+
     /**
      * Tokens are only ever removed, so a single card that forbids an action removes it for the
      * whole message. Collapse is also removed whenever cards are shown.

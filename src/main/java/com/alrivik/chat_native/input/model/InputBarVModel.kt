@@ -32,6 +32,7 @@ import com.alrivik.chat_native.contentview.newsession.WelcomeEvent
 import com.alrivik.chat_native.edit.EditController
 import com.alrivik.chat_native.input.BizDataBuilder
 import com.alrivik.chat_native.input.ChatInputAction
+import com.alrivik.chat_native.input.InputBarIntent
 import com.alrivik.chat_native.input.ChatInputState
 import com.alrivik.chat_native.input.EffectBridge
 import com.alrivik.chat_native.input.InputBarState
@@ -150,7 +151,7 @@ class InputBarVModel(
         context.chatCommon.updateInputLayer(context.getExtraHeight())
         val initialState = ChatInputState(
             MultiModalInputState(
-                config = MultiModalConfig(context.agentConfig.inputConfig.multiModalTypes)
+                config = MultiModalConfig(context.agentConfig.moreInput.types)
             ),
             false,
             null,
@@ -283,7 +284,7 @@ class InputBarVModel(
         }
         // Both the listener and the trailing callback receive needSend. Only the listener marks
         // the login as pending and clears focus and transfer memory.
-        chatVM.inputState.checkLogin(LoginCheck.MsgTypeCheck(loginCheckMsgType),
+        chatVM.eventCenter.checkLogin(LoginCheck.MsgTypeCheck(loginCheckMsgType),
             object :
                 ChatLoginGate.LoginResultListener {
                 override fun onResult(needSend: Boolean) {
@@ -291,7 +292,7 @@ class InputBarVModel(
                         setPendingLoginStatus(true)
                         sendEvent(InputEvent.TextClearFocus)
                         if (!TextUtils.isEmpty(data.transferMemoryInfo)) {
-                            chatVM.contentViewModel.clearTransferMemory()
+                            chatVM.contentViewVModel.clearTransferMemory()
                         }
                     }
                 }
@@ -477,13 +478,13 @@ class InputBarVModel(
         val reqTraceId = sendData.qaTemplateId ?: UUID.randomUUID().toString()
         val chatViewModel = chatVM
         if (sendData.searchMode == null) {
-            sendData.searchMode = chatViewModel.searchMode
+            sendData.searchMode = chatViewModel.getSearchMode()
         }
         // 业务extra参数
         val extraParams = JSONObject()
         // include_source is written first, so a caller-supplied extraParams entry with the same
         // key overwrites it.
-        extraParams["include_source"] = chatViewModel.selectedIds.value
+        extraParams["include_source"] = chatViewModel.getSelectedIds().value
         sendData.extraParams?.forEach {
             extraParams[it.key] = it.value
         }
@@ -493,9 +494,9 @@ class InputBarVModel(
         // names [" a.pdf", "", null] gives
         // {"resource_count":3,"resource_list":[{"file_name":"a.pdf"}]}.
         if (!extraParams.containsKey("session_resource_scope")) {
-            val sessionResource = chatViewModel.contentViewModel.sessionManager.currentSession.value
-                ?.currentItemFlow?.value
-                ?.takeIf { it.count() > 0 }
+            val sessionResource = chatViewModel.contentViewVModel.getSessionViewModel().getSessionFlow().value
+                ?.noticeFlow?.value
+                ?.takeIf { it.count > 0 }
                 ?.let { res ->
                     val resourceItems = res.list?.mapNotNull { item ->
                         item.fileName?.trim().takeIf { !it.isNullOrEmpty() }?.let { fileName ->
@@ -505,7 +506,7 @@ class InputBarVModel(
                         }
                     } ?: emptyList()
                     JSONObject().apply {
-                        put("resource_count", res.count())
+                        put("resource_count", res.count)
                         put("resource_list", JSONArray().apply {
                             resourceItems.forEach { add(it) }
                         })
@@ -525,8 +526,8 @@ class InputBarVModel(
             originalQuery = searchText,
             isDefaultQuery = mutableInputState.value.isDefaultQuery,
             extra = sendData.queryExtra,
-            bizData = extraParams,
-            mimeType = sendData.mineType,
+            extraJson = extraParams,
+            mimeTypeValue = sendData.mineType,
             simpleText = sendData.channelId
         )
         // A task with no result counts as failed. Elvis binds tighter than &&, so the mime check
@@ -614,7 +615,7 @@ class InputBarVModel(
                     "fileCount=${fileUploadTasks?.size}, text=${question.text} , originInput=${question.originalQuery}"
         )
         // The text question goes after the media items and is omitted when empty.
-        if (question.text.isNotEmpty()) {
+        if (!question.text.isNullOrEmpty()) {
             contentData.items.add(question)
         }
         // PAA clicks are not reported here. The other sources map to their own reporters.
@@ -774,6 +775,13 @@ class InputBarVModel(
 
     override fun sendEffect(inputEvent: InputEvent): Job = sendEvent(inputEvent)
 
+    /** What other parts of the chat window ask of the bar (a message card closing the keyboard). */
+    fun dispatch(intent: InputBarIntent) {
+        when (intent) {
+            InputBarIntent.HideKeyboard -> sendEvent(InputEvent.HideSoftInput)
+        }
+    }
+
     override fun registerEffectHandler(action: ChatInputAction) {
         when (action) {
             is ChatInputAction.OnInputTextChange -> {
@@ -789,7 +797,7 @@ class InputBarVModel(
                 updateInputState(inputStateFlow.value.copy(showSend = showSend))
                 // Text changes coming from modify mode are not saved as a draft.
                 if (!action.fromModify) {
-                    saveInputDraft(action.text)
+                    saveInputDraft(action.text.orEmpty())
                 }
             }
 
@@ -929,7 +937,7 @@ class InputBarVModel(
                     // An empty, non-null upload id also disables interception.
                     if (sendData.uploadTaskId?.isEmpty() == true) return@run false
 
-                    val currentMode = chatVM.searchMode
+                    val currentMode = chatVM.getSearchMode()
                     if (!TextUtils.isEmpty(sendData.aiToolScene)) return@run false
                     val isAnswerPageNotSelected = currentMode == InputSearchMode.NONE
                     val isDsMode = currentMode == InputSearchMode.DS

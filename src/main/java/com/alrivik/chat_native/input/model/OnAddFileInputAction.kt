@@ -27,7 +27,7 @@ private class OnAddFileInputAction(
         // Each file is sent as its own request through checkOrSend, and sendText is rewritten on
         // every pass.
         for (localFile in localFileList) {
-            val uploadSession = model.uploadTasks[localFile.id]
+            val uploadSession = model.uploadTasks[localFile.cacheId]
 
             // A non-empty sendText wins. Otherwise the prompt is derived from the request and the
             // input type.
@@ -42,7 +42,7 @@ private class OnAddFileInputAction(
                 if (uploadSessionId.isNotEmpty()) {
                     uploadSessionId
                 } else if (uploadSession != null) {
-                    model.uploadTasks.remove(localFile.id)
+                    model.uploadTasks.remove(localFile.cacheId)
                     ChatNativeFileUploadImpl.useExistSession(
                         listOf(localFile),
                         (model.uploadService as ChatFileUploader),
@@ -71,7 +71,7 @@ private class OnAddFileInputAction(
             // off. A missing or empty extra falls back to the request type.
             val requestType = ("1" == CMSServiceUtil.getParam("qwen_enable_fill_statInfo_map", "1"))
                 .let { enableFill ->
-                    if (enableFill) localFile.extras["req_type"]?.toString()?.takeIf {
+                    if (enableFill) localFile.extraInfo?.get("req_type")?.toString()?.takeIf {
                         it.isNotEmpty()
                     } ?: selectData.requestType
                     else selectData.requestType

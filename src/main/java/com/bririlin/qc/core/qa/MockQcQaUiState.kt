@@ -3,6 +3,7 @@ package com.bririlin.qc.core.qa
 import codec.ChatJson
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.qc.api.QcEventType
+import com.bririlin.qc.api.QcQAStatistics
 import com.bririlin.qc.api.QcQAUIState
 import com.bririlin.qc.api.QcQAUnit
 import com.bririlin.qc.api.QcQaState
@@ -20,7 +21,7 @@ import model.ChatMessage
 
 class MockQcQaUiState(json: String, private val scope: CoroutineScope?) : QcQAUIState {
     override val requestId: String = "mock-id:${Clock2.getInstance().currentTimeMillis()}"
-    override val sessionHolder = QcQaState()
+    val sessionHolder = QcQaState()
     override var data: QcQAUnit
 
     init {
@@ -62,7 +63,7 @@ class MockQcQaUiState(json: String, private val scope: CoroutineScope?) : QcQAUI
             null,
             null,
             answers = emptyList(),
-            requestTimeStamp = Clock2.getInstance().currentTimeMillis(),
+            localCreateTimestamp = Clock2.getInstance().currentTimeMillis(),
             requestStatus = QcQAUIState.MainState.COMPLETE
         )
         // Only IDLE is promoted, and any other decoded state is kept as it is.
@@ -94,7 +95,7 @@ class MockQcQaUiState(json: String, private val scope: CoroutineScope?) : QcQAUI
     override fun addStateListener(callback: QcQAUIState.StateListener) {
     }
 
-    override fun addSyncListener(listener: QcQAUIState.DataListener) {
+    override fun addDataListener(listener: QcQAUIState.DataListener) {
         // With a scope, delivery waits 100 ms on Main and runs after this call returns. Without
         // one, the listener is called before returning.
         if (scope != null) {
@@ -108,6 +109,28 @@ class MockQcQaUiState(json: String, private val scope: CoroutineScope?) : QcQAUI
     }
 
     override fun removeTextListener(listener: QcQAUIState.TextListener) {
+    }
+
+    // The mock is a finished QA whose data never changes: no send task is bound, so its statistics
+    // only carry the state, and listeners other than the data one are never called.
+    override fun getStatistics(): QcQAStatistics = QcQAStatistics().apply { state = mainState }
+
+    override fun addMainListener(listener: QcQAUIState.MainListener) {
+    }
+
+    override fun removeMainListener(listener: QcQAUIState.MainListener) {
+    }
+
+    override fun addFeedbackListener(listener: QcQAUIState.FeedbackListener) {
+    }
+
+    override fun removeFeedbackListener(listener: QcQAUIState.FeedbackListener) {
+    }
+
+    override fun removeDataListener(listener: QcQAUIState.DataListener) {
+    }
+
+    override fun removeStateListener(listener: QcQAUIState.StateListener) {
     }
 
     override val mainState: QcQAUIState.MainState

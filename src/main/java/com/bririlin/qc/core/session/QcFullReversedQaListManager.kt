@@ -154,6 +154,21 @@ class QcFullReversedQaListManager(
         return false
     }
 
+    /**
+     * The list holds the newest QAs and grows backward, so a null [qaPos] (the newest page) is
+     * already shown; otherwise older pages are loaded until the QA at [qaPos] is in the list.
+     * False when no older page holds it or a load fails.
+     */
+    override suspend fun jumpToTarget(qaPos: String?, tag: QcSessionVModel.QAListUpdateTag): Boolean {
+        qaPos ?: return true
+        while (qaList.none { it.data.servicePagePos == qaPos }) {
+            if (!hasMore) return false
+            val result = loadQaItems(false)
+            if (!result.success) return false
+        }
+        return true
+    }
+
     override suspend fun loadQaItems(onlySyncList: Boolean): QcSessionVModel.LoadListResult {
         // Sync-only calls report success with no more pages and send no request.
         if (onlySyncList) {

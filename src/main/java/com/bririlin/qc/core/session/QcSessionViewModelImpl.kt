@@ -837,6 +837,20 @@ class QcSessionViewModelImpl(
         return initParams?.session == null
     }
 
+    /** The sync mode and scene and the entry source given by updateSyncState ("" until set). */
+    @Volatile
+    private var syncMode: String = ""
+    @Volatile
+    private var syncScene: String = ""
+    @Volatile
+    private var entrySource: String = ""
+
+    override fun updateSyncState(mode: String, scene: String, source: String) {
+        syncMode = mode
+        syncScene = scene
+        entrySource = source
+    }
+
     override fun addAbandonListener(listener: QcSessionVModel.SessionAbandonListener) {
         synchronized(listenerLock) {
             abandonListeners.add(listener)

@@ -487,6 +487,15 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
         }
     }
 
+    /**
+     * Takes the QA of request id [qaId] out of the window; false when it is not in the window.
+     */
+    override suspend fun removeQaItem(qaId: String?, tag: QAListUpdateTag): Boolean {
+        getQaItemById(qaId) ?: return false
+        removeQaItems(tag, listOf(qaId!!))
+        return true
+    }
+
     override fun onItemRemoved(qa: QcQaController) {
         if (qaList.isEmpty()){
             addQaImmediately(QAListUpdateTag.SEND_INSERT, qa)

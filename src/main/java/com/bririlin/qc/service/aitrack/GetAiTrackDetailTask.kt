@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.utils.KmpClock
 import com.bririlin.qc.net.task.QcBaseHttpTask
 import com.bririlin.qc.net.task.QcRetryException
 import com.bririlin.qc.net.task.TaskError
-import com.bririlin.qc.net.task.addCommonParams
+import com.bririlin.qc.net.task.CommonParams
 import com.bririlin.qc.utils.QcRequestHelper
 import com.bririlin.qc.utils.secondsToMillis
 import com.bririlin.qc.utils.truncate
@@ -25,7 +25,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.put
 import logging.LogLevel
 import logging.Logger
-import tracing.NetTraceInfo
+import app.qc.trace.TraceInfo
 import trace.TraceLogger
 
 class GetAiTrackDetailTask(
@@ -110,7 +110,7 @@ class GetAiTrackDetailTask(
             put("biz_id", bizId)
             put("chid", chid)
         }
-        addCommonParams(queryParams)
+        CommonParams.addSignParams(queryParams)
         val url = QcRequestHelper.request(
             host + path,
             "POST",
@@ -123,13 +123,13 @@ class GetAiTrackDetailTask(
             "start fetchAiTrackListFromRemote"
         )
         val profileBlock = "net_get_ai_track"
-        val qcTracer = ServiceHolder.get().config?.tracer
+        val qcTracer = ServiceHolder.getService().configOrNull?.callback
         val timeoutMillis = secondsToMillis(5)
         // Without a tracer, the post runs with an empty NetTraceInfo and no span. Only the elapsed
         // time is logged.
         if (qcTracer == null) {
             val start = KmpClock.get().nowMillis()
-            val response = postTraced(url, requestJson, NetTraceInfo())
+            val response = postTraced(url, requestJson, TraceInfo())
             Logger.log(LogLevel.DEBUG, "profileBlock", "$profileBlock cost: ${KmpClock.get().nowMillis() - start}")
             return@runCatching response
         }
@@ -138,7 +138,7 @@ class GetAiTrackDetailTask(
         // The same random id names the span and the trace info, so the two can be matched.
         val reqId = RequestIdGenerator.random().toString()
         val traceCtx = qcTracer.startChatContextSpan(profileBlock, reqId, null, timeoutMillis, null, "wpk_llm_trace")
-        val traceInfo = NetTraceInfo(traceCtx, reqId)
+        val traceInfo = TraceInfo(traceCtx, reqId)
         // The finally block ends the span even when postTraced throws. On a network failure,
         // traceInfo.success has already been set to false before the throw.
         try {
@@ -146,35 +146,35 @@ class GetAiTrackDetailTask(
             postTraced(url, requestJson, traceInfo)
         } finally {
             Logger.log(LogLevel.DEBUG, "profileBlock", "$profileBlock cost: ${KmpClock.get().nowMillis() - start}")
-            qcTracer.endSpan(traceCtx, traceInfo.success, traceInfo.params)
+            qcTracer.endSpan(traceCtx, traceInfo.success, traceInfo.tags)
         }
     }
 
     // Posts the JSON body, records request and response details into traceInfo and parses the result.
-    private suspend fun postTraced(url: String, requestJson: String, traceInfo: NetTraceInfo): AiTrackDetailResponse {
-        val debug = ServiceHolder.get().config?.logLevel?.isDebug() == true
-        traceInfo.params["req_url"] = url
-        traceInfo.params["retry_index"] = retryCount.toString()
+    private suspend fun postTraced(url: String, requestJson: String, traceInfo: TraceInfo): AiTrackDetailResponse {
+        val debug = ServiceHolder.getService().configOrNull?.logLevel?.isDebug() == true
+        traceInfo.tags["req_url"] = url
+        traceInfo.tags["retry_index"] = retryCount.toString()
         // The full body is recorded only at debug log level. Otherwise it is cut to 1024
         // characters, as is the response body below.
-        traceInfo.params["req_body"] = if (debug) requestJson else truncate(requestJson, 1024)
+        traceInfo.tags["req_body"] = if (debug) requestJson else truncate(requestJson, 1024)
         val response = runCatching {
-            val netClient = getNetClient().obtain()
-            netClient.post(url) {
+            val client = netClient.getClient()
+            client.post(url) {
                 contentType(ContentType.Application.Json)
                 setBody(TextContent(requestJson, ContentType.Application.Json))
             }
         }.getOrElse { e ->
             traceInfo.success = false
-            traceInfo.params["resp_body"] = e.message
+            traceInfo.tags["resp_body"] = e.message
             // A failed post reports code -999, with the exception message stored as resp_body.
             throw QcRetryException(-999, e.message)
         }
         val responseText = runCatching { response.bodyAsText() }.getOrNull()
-        traceInfo.params["resp_body"] = if (debug) responseText else truncate(responseText, 1024)
-        traceInfo.params["resp_status"] = response.status.toString()
+        traceInfo.tags["resp_body"] = if (debug) responseText else truncate(responseText, 1024)
+        traceInfo.tags["resp_status"] = response.status.toString()
         traceInfo.success = response.status.value == 200
-        logResponse(response, requestJson)
+        checkStatus(response, requestJson)
         return parseResponse(response)
     }
 

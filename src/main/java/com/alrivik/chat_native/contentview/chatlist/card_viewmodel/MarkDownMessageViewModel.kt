@@ -95,7 +95,7 @@ open class MarkDownMessageViewModel(
         }
     }
 
-    val widgets: List<MarkDownExtensionVM> = ArrayList()
+    val widgets: MutableList<MarkDownExtensionVM> = ArrayList()
 
     /**
      * Typewriter settings for think text: steps adapt between 6 and 12, with a 150 ms frame

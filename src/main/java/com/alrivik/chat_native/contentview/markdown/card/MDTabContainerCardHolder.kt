@@ -163,7 +163,7 @@ class MDTabContainerCardHolder(
             blockHandler,
             blockHandler.messageViewModel
         )
-        this.blockHandler.messageViewModel.extraWidgets.add(extensionViewModel)
+        this.blockHandler.messageViewModel.widgets.add(extensionViewModel)
         blockHandler.skipAutoUpdate = true
         val markdownHolder = ChatMarkdownFactory.createRenderer(
             context,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import logging.LogHub
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 
 class ChatAIDeeplinkToolHandler(private val ability: Ability) : BaseToolHandler(ability) {
 

@@ -44,7 +44,7 @@ import app.camera.contract.StatEvent
 
 import app.bridge4.ToastProxy
 
-import toolpanel.ToolPanelHost
+import anim.ResetHeightHost as ToolPanelHost
 
 import uploadconfig.UploadConfigProvider
 
@@ -60,7 +60,7 @@ class QWAITranslateView(
     val fileBar: UploadFileList,
     val onSelectLanguageChanged: () -> Unit,
     private val isFromModify: () -> Boolean
-) : LinearLayout(context), ToolPanelHost.ToolPanel, ThemeAware, UploadConfigProvider {
+) : LinearLayout(context), ToolPanelHost.ResetHeightCallback, ThemeAware, UploadConfigProvider {
 
     private var translateConfig: AITranslateCmsConfigData? = null
 
@@ -245,7 +245,7 @@ class QWAITranslateView(
 
             secondRow.setPadding(0, 0, 0, DpUtil.dpToPx(16f))
 
-            val imageLayout = TranslateViewFactory.createToolItem(context, R.drawable.icon_camera_translate, "图片翻译")
+            val imageLayout = TranslateUiUtils.createOptionPanel(context, R.drawable.icon_camera_translate, "图片翻译")
             imageLayout.setOnClickListener {
                 trackFyFuncClick("图片翻译")
                 // A true result from interceptToolClick means the click is handled elsewhere, so
@@ -257,7 +257,7 @@ class QWAITranslateView(
                     }
                     // Images and documents are not mixed. Picking an image while a document is
                     // attached first asks for confirmation to overwrite it.
-                    val hasDoc = fileBar.getFileList().any { it is DocFile }
+                    val hasDoc = fileBar.fileItems.any { it is DocFile }
                     if (hasDoc) {
                         showOverwriteDialog(
                             title = "已存在文档，\n" + "上传图片后文档将会被覆盖",
@@ -268,7 +268,7 @@ class QWAITranslateView(
                     } else {
                         // Only reached when no document is attached, so the count here compares
                         // the attached files against the input bar's image limit.
-                        if (fileBar.getFileList().size >= editor.getInputBar().getImageLimit()) {
+                        if (fileBar.fileItems.size >= editor.getEditorContext().getImageLimit()) {
                             ToastProxy.showToast("图片数量已达上限")
                         } else {
                             pickImageFile(context)
@@ -278,7 +278,7 @@ class QWAITranslateView(
             }
             imageTranslateLayout = imageLayout
 
-            val docLayout = TranslateViewFactory.createToolItem(context, R.drawable.icon_doc_translate, "文档翻译")
+            val docLayout = TranslateUiUtils.createOptionPanel(context, R.drawable.icon_doc_translate, "文档翻译")
             docLayout.setOnClickListener {
                 trackFyFuncClick("文档翻译")
                 if (!AiOfficeManagerProvider.get().interceptToolClick("文档翻译")) {
@@ -289,7 +289,7 @@ class QWAITranslateView(
                     // This mirrors the image path: an attached image must be confirmed away before
                     // a document is picked, and otherwise the file count is checked against the
                     // upload options' file limit.
-                    val hasImage = fileBar.getFileList().any { it is ImageFile }
+                    val hasImage = fileBar.fileItems.any { it is ImageFile }
                     if (hasImage) {
                         showOverwriteDialog(
                             title = "已存在图片，\n" + "上传文档后图片将会被覆盖",
@@ -298,8 +298,8 @@ class QWAITranslateView(
                             openDocPicker(docLayout.context)
                         }
                     } else {
-                        val maxDocCount = fileBar.getUploadOptions().getFileLimit()
-                        if (fileBar.getFileList().size >= maxDocCount) {
+                        val maxDocCount = fileBar.getFileLimit()
+                        if (fileBar.fileItems.size >= maxDocCount) {
                             ToastProxy.showToast("文件数量已达上限")
                         } else {
                             openDocPicker(docLayout.context)
@@ -309,7 +309,7 @@ class QWAITranslateView(
             }
             docTranslateLayout = docLayout
 
-            val syncLayout = TranslateViewFactory.createToolItem(context, R.drawable.icon_sync_translate, "同传翻译")
+            val syncLayout = TranslateUiUtils.createOptionPanel(context, R.drawable.icon_sync_translate, "同传翻译")
             syncLayout.setOnClickListener {
                 trackFyFuncClick("同传翻译")
                 if (!AiOfficeManagerProvider.get().interceptToolClick("同传翻译")) {
@@ -320,7 +320,7 @@ class QWAITranslateView(
             }
             syncTranslateLayout = syncLayout
 
-            val faceLayout = TranslateViewFactory.createToolItem(context, R.drawable.icon_face_to_face_translate, "面对面互译")
+            val faceLayout = TranslateUiUtils.createOptionPanel(context, R.drawable.icon_face_to_face_translate, "面对面互译")
             faceLayout.setOnClickListener {
                 trackFyFuncClick("面对面互译")
                 if (!AiOfficeManagerProvider.get().interceptToolClick("面对面互译")) {
@@ -361,7 +361,7 @@ class QWAITranslateView(
         run {
             // The file bar starts hidden and is added last, below the divider.
             fileBar.view.visibility = View.GONE
-            fileBar.getFileListView().rvFileList.setPadding(0, 0, 0, 0)
+            fileBar.fileBarLayout.rvFileList.setPadding(0, 0, 0, 0)
             val FileBarContainerLP = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
@@ -393,7 +393,7 @@ class QWAITranslateView(
             )
             var ChangeAvailable = false
             // after swapping, the current target becomes the source; the attached file must support it
-            if (fileBar.getFileList().firstOrNull() is ImageFile) {
+            if (fileBar.fileItems.firstOrNull() is ImageFile) {
                 // onSuccess runs synchronously inside the check, so ChangeAvailable is settled
                 // before the if below. On failure, the check shows a toast and the swap is
                 // dropped.
@@ -403,7 +403,7 @@ class QWAITranslateView(
                         ChangeAvailable = true
                     }
                 )
-            } else if (fileBar.getFileList().firstOrNull() is DocFile) {
+            } else if (fileBar.fileItems.firstOrNull() is DocFile) {
                 checkIfFitFileLanguage(
                     fromLanguageCode = LanguageTarget.code ?: "", toLanguageCode = LanguageStart.code ?: "",
                     onSuccess = {
@@ -485,8 +485,8 @@ class QWAITranslateView(
         // targetBtn, titleBarView and arrowBtn.
         onThemeChanged()
 
-        fileBar.bindReporter(inputReport)
-        fileBar.setBarState(InputBarState.AI_TRANSLATE)
+        fileBar.setInputReport(inputReport)
+        fileBar.setInputBarState(InputBarState.AI_TRANSLATE)
     }
 
     /**
@@ -550,7 +550,7 @@ class QWAITranslateView(
         inTargetLanguage: InputFormTranslateItem,
     ) {
         // 0: no file attached, 1: an image is attached, 2: another file is attached
-        val firstFile = fileBar.getFileList().firstOrNull()
+        val firstFile = fileBar.fileItems.firstOrNull()
         val fileType = if (firstFile == null) 0 else if (firstFile is ImageFile) 1 else 2
         val dialog = LanguageSelectDialog.create(
             position,
@@ -659,14 +659,14 @@ class QWAITranslateView(
                     DpUtil.dpToPx(8)
                 )
             findViewWithTag<TextView>("text")?.apply {
-                background = TranslateViewFactory.createTextBackground(
+                background = TranslateUiUtils.createSelectorDrawable(
                     0,
                     ResourceHelper.getColor("Default_Black5"),
                     ResourceHelper.getColor("Default_Black5"),
                     0f,
                     0f,
-                    DpUtil.dpToPx(8f),
-                    DpUtil.dpToPx(8f)
+                    DpUtil.dpToPx(8f).toFloat(),
+                    DpUtil.dpToPx(8f).toFloat()
                 )
                 setTextColor(ResourceHelper.getColor("Default_Black100"))
             }
@@ -689,7 +689,8 @@ class QWAITranslateView(
      * argument map vary.
      */
     fun trackEvent(eventName: String, spmC: String, spmD: String, map: Map<String, String>?) {
-        ControlEventHub.listener.track(
+        ControlEventHub.listener.onClick(
+            19999,
             StatEvent.of("page_main_chat", eventName, SpmBuilder.build("5176", "chat", spmC, spmD), "qwen_chat"),
             map
         )
@@ -745,7 +746,7 @@ class QWAITranslateView(
 
     private fun openDocPicker(context: Context) {
         checkIfFitFileLanguage(onSuccess = {
-            editor.getInputBar().openDocumentPicker()
+            editor.getEditorContext().openDocumentPicker()
         })
     }
 
@@ -753,8 +754,8 @@ class QWAITranslateView(
         // The argument is the negation of the current state, so calling this while the camera
         // panel is open hides it instead.
         checkIfFitPhotoLanguage(onSuccess = {
-            editor.getInputBar().showCameraPanel(
-                !editor.getInputBar().isCameraPanelShown(),
+            editor.getEditorContext().showCameraPanel(
+                !editor.getEditorContext().isCameraPanelShown(),
                 "chat_inputbox_translate_camera"
             )
         })

@@ -14,35 +14,35 @@ import uploaditem.ImageItem2
  */
 class UploadFileList(context: AiChatInputBar, private val onRefreshHint: () -> Unit) : AiFileBarComponent(context) {
 
-    override fun clearAll() {
-        super.clearAll()
-        getInputBar().refreshState()
+    override fun reset() {
+        super.reset()
+        inputBar.refreshState()
     }
 
-    override fun supportsMixedTypes(): Boolean = false
+    fun supportsMixedTypes(): Boolean = false
 
-    override fun removeFile(file: UploadItem) {
-        super.removeFile(file)
-        if (getFileList().isEmpty()) {
+    override fun removeFileItem(file: UploadItem) {
+        super.removeFileItem(file)
+        if (fileItems.isEmpty()) {
             onRefreshHint()
         }
     }
 
-    override fun addFiles(files: List<UploadItem>) {
+    override fun onItemsAdded(files: List<UploadItem>) {
         // The first incoming file alone decides the batch's kind. Existing files of the other kind
         // are cleared before adding.
         val isFirstFileDoc = files.firstOrNull() is DocUploadItem
-        val isFileTypeChange = !isFirstFileDoc && getFileList().any { it is DocUploadItem }
+        val isFileTypeChange = !isFirstFileDoc && fileItems.any { it is DocUploadItem }
         // 新文件与已有文件类型不同时先重置
-        if (isFirstFileDoc && getFileList().any { it is ImageItem2 }) {
-            resetFiles()
+        if (isFirstFileDoc && fileItems.any { it is ImageItem2 }) {
+            reset()
         } else if (isFileTypeChange) {
-            resetFiles()
+            reset()
         }
         // Duplicates are checked against files kept after any reset. Repeats within the same batch
         // are not filtered.
-        val realFileIdSet = getFileList().map { it.getFileId() }.toSet()
-        val (duplicateFiles, realFiles) = files.partition { it.getFileId() in realFileIdSet }
+        val realFileIdSet = fileItems.map { it.fileId }.toSet()
+        val (duplicateFiles, realFiles) = files.partition { it.fileId in realFileIdSet }
         // 展示重复Toast
         if (duplicateFiles.isNotEmpty()) {
             // The toast says "file" or "image" based on the first file's kind.
@@ -61,9 +61,9 @@ class UploadFileList(context: AiChatInputBar, private val onRefreshHint: () -> U
             ToastManager.getInstance().showCommonToast(message, 0)
         }
         // 原有添加逻辑
-        super.addFiles(realFiles)
+        super.onItemsAdded(realFiles)
         // Shown even when every incoming file was a duplicate.
-        getFileContainer().visibility = View.VISIBLE
+        fileBarLayout.visibility = View.VISIBLE
         onRefreshHint()
     }
 

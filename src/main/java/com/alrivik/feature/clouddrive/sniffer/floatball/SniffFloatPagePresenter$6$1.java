@@ -4,9 +4,9 @@ package com.alrivik.feature.clouddrive.sniffer.floatball;
  * Re-runs the same item's save with its original autoRun flag and callback.
  */
 class SniffFloatPagePresenter$6$1 implements Runnable {
-    final SaveRetryHandler task;
+    final SaveParseListener task;
 
-    SniffFloatPagePresenter$6$1(SaveRetryHandler task) {
+    SniffFloatPagePresenter$6$1(SaveParseListener task) {
         this.task = task;
     }
 

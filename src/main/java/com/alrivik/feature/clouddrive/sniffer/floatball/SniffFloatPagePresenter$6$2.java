@@ -5,9 +5,9 @@ import android.view.View;
 import com.alrivik.feature.clouddrive.sniffer.CloudSniffHelper;
 
 class SniffFloatPagePresenter$6$2 implements View.OnClickListener {
-    final SaveRetryHandler task;
+    final SaveParseListener task;
 
-    SniffFloatPagePresenter$6$2(SaveRetryHandler task) {
+    SniffFloatPagePresenter$6$2(SaveParseListener task) {
         this.task = task;
     }
 
@@ -18,7 +18,7 @@ class SniffFloatPagePresenter$6$2 implements View.OnClickListener {
         CloudSniffHelper.checkLoginAndRun(new Runnable() {
             @Override
             public void run() {
-                SaveRetryHandler task = SniffFloatPagePresenter$6$2.this.task;
+                SaveParseListener task = SniffFloatPagePresenter$6$2.this.task;
                 SniffFloatPagePresenter.deepSniffItem(task.presenter, task.autoRun, task.item, task.sniffCallback);
             }
         });

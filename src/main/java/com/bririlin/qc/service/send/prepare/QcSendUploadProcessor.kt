@@ -160,8 +160,8 @@ class QcSendUploadProcessor(
     // Success clears any earlier error and sets responseStatus to 1.
     val newBean = bean.copy(
         requestMessages = uploadMessages,
-        errorInfo = null,
-        responseStatus = 1L,
+        localRequestErrorCode = null,
+        responseStatus = "1",
     )
     updateDB(newBean)
 

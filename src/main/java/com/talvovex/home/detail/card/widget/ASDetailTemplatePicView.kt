@@ -192,7 +192,7 @@ class ASDetailTemplatePicView(
     private fun onUploadAction(itemView: AITemGenUploadItemView, action: Int) {
         when (action) {
             0 -> {
-                UploadManager.getInstance().remove(itemView.fileItem)
+                UploadManager.getInstance().cancelUpload(itemView.fileItem)
                 referenceItem = null
                 refreshUploadView()
             }
@@ -202,7 +202,7 @@ class ASDetailTemplatePicView(
                 if (itemView.isReplaceMode) {
                     openReferencePicker()
                 } else {
-                    ASHomeModelAdapter.previewImage(itemView.fileItem, itemView.uploadImageView)
+                    ASHomeModelAdapter.previewUploadImage(itemView.fileItem, itemView.uploadImageView)
                 }
             }
             3 -> {
@@ -272,7 +272,7 @@ class ASDetailTemplatePicView(
     fun bindChannelData(channelData: CardItem): Boolean {
         // Cleared first so a failed bind leaves no stale card behind.
         this.channelData = null
-        val data = channelData.getData() as? ASHomeGalbeTixData ?: return false
+        val data = channelData.data as? ASHomeGalbeTixData ?: return false
         ASHomeUtil.prepareChannelData(channelData)
         this.channelData = channelData
         // Reference use is allowed only when showReferImage is exactly 1.

@@ -58,7 +58,7 @@ class EditorImageCard(
     init {
         val placeholderImageView = ImageView(context)
         placeholderImageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        cardContainer.layoutParams = FrameLayout.LayoutParams(cardSize, cardSize)
+        cardContainer.layoutParams = FrameLayout.LayoutParams(itemWidth, itemWidth)
         addView(cardContainer)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         imageView.layoutParams = FrameLayout.LayoutParams(-1, -1)
@@ -100,7 +100,7 @@ class EditorImageCard(
         super.bindData(pos, data)
         // Reapplied on every bind so the square follows the current cardSize, not the one at
         // construction.
-        cardContainer.layoutParams = FrameLayout.LayoutParams(cardSize, cardSize)
+        cardContainer.layoutParams = FrameLayout.LayoutParams(itemWidth, itemWidth)
         // Data of another type returns here after resizing, keeping whatever the image view
         // already shows.
         val image = data.data as? EditorImage2 ?: return
@@ -119,8 +119,8 @@ class EditorImageCard(
         return false
     }
 
-    override fun reportExposure() {
-        super.reportExposure()
+    override fun onCardClick() {
+        super.onCardClick()
         val cardData = this.cardData.data as? EditorImage2
 
         // When fid is non-empty, the checked state for this imageKey is passed along, and a
@@ -144,7 +144,7 @@ class EditorImageCard(
         }
     }
 
-    override fun isRemovable(): Boolean {
+    fun isRemovable(): Boolean {
         return true
     }
 
@@ -239,7 +239,7 @@ class EditorImageCard(
                         // Only an explicit true counts as success. A null response or a false
                         // value shows the retry toast and leaves the item in place.
                         if (response?.data == true) {
-                            val commandMap = HashMap<String, Any?>()
+                            val commandMap = HashMap<Any, Any?>()
                             commandMap["carddata"] = card.getCardData()
                             // The card item is handed on under "carddata" only after the server
                             // confirms, so the list changes only when the remote delete succeeded.

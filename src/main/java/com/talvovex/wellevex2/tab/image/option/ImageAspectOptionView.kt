@@ -26,7 +26,7 @@ import app.event.EventListener
 import ai.agent.config.AgentRegistry
 import ai.agent.config.OptionConfig
 import messaging.EventMessage
-import optionpanel.OptionView
+import optionview.OptionView
 import optionpanel.AgentParamsListener
 import util.DimenUtil
 import app.mivovia.model.MivoViaModelRegistry
@@ -401,7 +401,7 @@ class ImageAspectOptionView(
           // never looks up a model), a size with no matching sub-option, and an empty filter rule.
           if (size == null) return null
           val model = if (panelType == "ai_video") {
-            MivoViaModelRegistry.getModel(agentKey)
+            MivoViaModelRegistry.findModel(agentKey)
           } else {
             null
           }
@@ -506,7 +506,7 @@ class ImageAspectOptionView(
           val originSizeCanChange = if (isImagePanel) {
             AgentRegistry.findAgent(agentKey)?.originSizeCanChange
           } else {
-            MivoViaModelRegistry.getModel(agentKey)?.originSizeCanChange
+            MivoViaModelRegistry.findModel(agentKey)?.originSizeCanChange
           }
           // The selected state is captured in the click listener, so every selection change needs
           // a rebind, which is why notifyDataSetChanged is called.

@@ -127,6 +127,24 @@ class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQ
         loadingState.value = it
     }
 
+    /** Whether the question of this card has been sent (its answer has started). */
+    private var sent = false
+
+    fun markSent(sent: Boolean) {
+        this.sent = sent
+    }
+
+    /**
+     * A card whose question was already sent and is being prepared again is a resend: the
+     * container keeps the card and rebinds the question instead of building a new one.
+     */
+    fun needsResend(): Boolean = sent
+
+    /** Binds the question again (on a resend): its image upload progress is shown anew. */
+    fun bindQuestion(question: QcQuestion?) {
+        updateImageProgress(question)
+    }
+
     /**
      * Blank metadata counts as having no file content.
      */

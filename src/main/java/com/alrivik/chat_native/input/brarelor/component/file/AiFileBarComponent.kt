@@ -507,6 +507,8 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         fileBarLayout.setInputReport(inputReport)
     }
 
+    fun getFileLimit(): Int = fileLimit
+
     fun setFileLimit(fileLimit: Int) {
         this.fileLimit = fileLimit
     }

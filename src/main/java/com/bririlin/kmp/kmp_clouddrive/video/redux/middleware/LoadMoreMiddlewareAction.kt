@@ -26,7 +26,9 @@ class LoadMoreMiddlewareAction(
     private val direction: String,
     private val size: Int = 40,
     private val preSignal: Channel<Boolean>? = null,
-    private val refresh: Boolean = false
+    private val refresh: Boolean = false,
+    /** True when the load was started by switching to the tab; shown in the log line. */
+    private val isSwitchTab: Boolean = false
 ) : Middleware<CloudPlayerPageState> {
 
     /**
@@ -125,7 +127,7 @@ class LoadMoreMiddlewareAction(
     }
 
     override fun toString(): String {
-        return "LoadMoreMiddlewareAction(tabInfo=$tabInfo, direction=$direction, size=$size)"
+        return "LoadMoreMiddlewareAction(tabInfo=$tabInfo, direction=$direction, size=$size, isSwitchTab=$isSwitchTab)"
     }
 
 }

@@ -33,7 +33,7 @@ class LoadVideoListMiddlewareAction(
             )
         ))
         // A tab that can't be selected skips loading but is still reset to IDEAL below.
-        if (isTabSelectable(store, tabInfo)) {
+        if (store.isTabSelectable(tabInfo)) {
             val tabState = pageStore.stateFlow.value.playTabListState.playListMap[tabInfo]
             // A tab with no entry in playListMap counts as needing an initial load.
             val needInitLoad = tabState?.shouldLoad() ?: true

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.flowOf
  */
 suspend fun ChatEditorLayer.initSessionResourceListenerBlock() {
     // Switching sessions drops the old item stream; no session emits null, so the resource clears.
-    val flow = inputBarModel.context.getSessionHolder().getSessionManager().getSessionFlow()
-        .flatMapLatest { it?.currentItemFlow ?: flowOf(null) }
+    val flow = inputBarModel.chatVM.contentViewVModel.getSessionViewModel().getSessionFlow()
+        .flatMapLatest { it?.noticeFlow ?: flowOf(null) }
     flow.collectToFlow {
         editorActions.onResourceChanged(it)
     }

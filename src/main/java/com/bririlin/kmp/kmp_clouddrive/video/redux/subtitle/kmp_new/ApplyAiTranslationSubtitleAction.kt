@@ -42,7 +42,7 @@ class ApplyAiTranslationSubtitleAction(
             this.fileName = subtitleName//字幕名称
         }
         store.dispatch(
-            SwitchSubtitleAction(subtitleInfo)
+            SetCurSubtitleReducer(subtitleInfo)
         )
         store.dispatch(
             AiSubtitleResumeCheckEffect(context = context)
@@ -68,10 +68,10 @@ class ApplyAiTranslationSubtitleAction(
             }
         }
 
-        // The result is reported as a local subtitle, using the info built above.
+        // The result is reported as a success, using the info built above.
         KmpVideoUtStatHelper.reportSubtitleResult(
-            context = context,
-            isLocalSubtitle = true,
+            dataHolder = context,
+            success = true,
             subtitleInfo = subtitleInfo
         )
     }

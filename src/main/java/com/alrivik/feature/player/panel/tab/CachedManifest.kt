@@ -1,0 +1,27 @@
+package com.alrivik.feature.player.panel.tab
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import dimens.DimenUtils
+
+/**
+ * Spacing of the horizontal tab list in the LINE_TWO style: a gap of 8dp between adjacent
+ * tabs and 12dp before the first and after the last one.
+ */
+internal class CachedManifest : RecyclerView.ItemDecoration() {
+
+    private val gap = DimenUtils.dpToPx(8f)
+    private val edge = DimenUtils.dpToPx(12f)
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.setEmpty()
+        val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) {
+            return
+        }
+        val last = (parent.adapter?.itemCount ?: 0) - 1
+        outRect.left = if (position == 0) edge else gap / 2
+        outRect.right = if (position == last) edge else gap - gap / 2
+    }
+}
