@@ -49,7 +49,7 @@ class MiniMoreDialogController(
             )
             layoutParams.gravity = Gravity.BOTTOM
             miniMoreDialog?.setDialogBgColor(ResourceUtil.getColor("default_panel_white"))
-            miniMoreDialog?.noButton?.setDefaultStyle()
+            miniMoreDialog?.noButton?.applyNeutralStyle()
             miniMoreDialog?.addNewRow()?.addView(this, layoutParams)
             miniMoreDialog?.addNoButton("取消")
             // Clears the overlay flag on the same store that set it and releases the view. The
@@ -60,11 +60,11 @@ class MiniMoreDialogController(
                 if (miniMoreDialog != null) {
                     miniMoreDialog = null
                     miniVideoMoreView?.onPanelHidden()
-                    miniVideoMoreView?.onPanelDetached()
+                    miniVideoMoreView?.onPanelDismissed()
                     miniVideoMoreView = null
                 }
             }
-            refreshMenu(
+            refresh(
                 itemStore.stateFlow.value.playSpeedInfo.playSpeed,
                 isStillSurfaceVideo
             )

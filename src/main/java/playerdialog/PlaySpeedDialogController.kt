@@ -18,6 +18,7 @@ import com.alrivik.feature.video.player.view.playspeed.PlaySpeedUtils
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.resource.ResourceUtil
 import dimens.DimenUtils
+import functional.Callback2
 import app.player.reducers.PlayerOverlayReducer
 
 class PlaySpeedDialogController(
@@ -65,7 +66,7 @@ class PlaySpeedDialogController(
                 }
                 // In custom mode the cancel button's row is hidden and the panel is fixed at
                 // 240dp. Leaving custom mode restores the row and a wrap-content height.
-                this.setOnCustomModeChanged { isCustomMode ->
+                this.onCustomModeChanged = Callback2 { isCustomMode ->
                     (cancleButton.parent as? View)?.visibility = if (isCustomMode) {
                         View.GONE
                     } else {
@@ -88,12 +89,12 @@ class PlaySpeedDialogController(
                     playerStore = null
                     if (this@PlaySpeedDialogController.dialog != null) {
                         playSpeedView?.onPanelHidden()
-                        playSpeedView?.onPanelDetached()
+                        playSpeedView?.onPanelDismissed()
                         playSpeedView = null
                         this@PlaySpeedDialogController.dialog = null
                     }
                 }
-                it.getNoButton().setDefaultStyle()
+                it.getNoButton().applyNeutralStyle()
                 // The cancel button gets the panel colour for both of its background states.
                 val nbackground: Int = ResourceUtil.getColor("video_play_speed_panel_button_bg_color")
                 it.noButton.setBackgroundColors(nbackground, nbackground)
@@ -121,7 +122,7 @@ class PlaySpeedDialogController(
             super.onThemeChange()
             mRoot.setBackground(
                 ThemeBackgrounds.createBackground(
-                    ResourceUtil.getThemeColor(),
+                    ResourceUtil.getThemeType(),
                     ShowFrom.Bottom
                 )
             )

@@ -76,6 +76,9 @@ object ChatStatsReporter {
     fun reportVoiceDuration(context: ChatWindowContext, duration: Long) =
         click(context, "voice_duration", mutableMapOf<String?, String?>("duration" to duration.toString()))
 
+    /** The voice input failed to recognise speech (the one error code the voice listener reports). */
+    fun reportError(context: ChatWindowContext) = click(context, "voice_error")
+
     private fun entry(entry: String): MutableMap<String?, String?> = mutableMapOf<String?, String?>("click_entry" to entry)
 
     private fun fileParams(file: UploadFileState): MutableMap<String?, String?> =

@@ -60,6 +60,22 @@ object ImportedSubtitleStore {
         })
     }
 
+    /** Drops the local subtitle file at [path] from the imports of [videoFid] (its file is gone). */
+    fun removeLocalSubtitle(videoFid: String?, path: String) {
+        if (videoFid.isNullOrEmpty()) return
+        val history = getHistory(videoFid) ?: return
+        val kept = history.listImportSubtitles.filter {
+            it.importFrom == ImportSubtitleType.CloudDrive.value || it.filePath != path
+        }
+        KeyValueStore.putString(
+            KEY_IMPORT + videoFid,
+            JsonProvider.get().encodeToString(
+                UserImportSubtitleHistoryListData.serializer(),
+                UserImportSubtitleHistoryListData(kept)
+            )
+        )
+    }
+
     private fun add(videoFid: String?, entries: List<UserImportSubtitleHistoryData>) {
         if (videoFid.isNullOrEmpty() || entries.isEmpty()) return
         val newKeys = entries.map { keyOf(it) }.toSet()

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.bririlin.kmp.kmp_clouddrive.video.model.RecommendSubtitleData
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.uc.base.net.unet.quick.Http
-import com.uc.quark.DownloadRequest.DownloadRequestBuilder
+import com.uc.quark.DownloadTaskParams.DownloadTaskParamsBuilder
 import com.uc.quark.QuarkDownloader
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveConfig
@@ -17,11 +17,12 @@ import logging.Logger
 import stats.ItemStatsTracker
 import fileutil.FileCleaner
 import fileutil.FileSizeFormatter
-import download.DownloadTask
+import app.downloader.DownloadTask2
 import subtitle4.SubtitleItem
 import subtitle4.SubtitleLoadCallback
-import servertime.ServerTimeProvider
+import timeprovider.ServerTimeProvider
 import appcontext.AppContextHolder
+import app.clouddrive.ComparatorAdapter
 import java.io.File
 import java.util.Collections
 import org.json.JSONArray
@@ -207,7 +208,7 @@ class SubtitleDownloadManager private constructor() {
             request.addHeaders(HashMap<String, String>().apply {
                 put("X-U-KPS-WG", AccountManager.getInstance().getKpsWg())
                 put("X-U-VCODE", vcode)
-                put("X-U-SIGN-WG", AccountManager.getInstance().getSignWg(vcode))
+                put("X-U-SIGN-WG", AccountManager.getInstance().createSignWithTime(vcode))
             }).contentType("application/json").enqueue(
                 SubtitleRetryCallback(
                     this, fid, true,
@@ -263,23 +264,23 @@ class SubtitleDownloadManager private constructor() {
         if (FileSizeFormatter.exists(filePath)) {
             FileSizeFormatter.deleteFile(filePath)
         }
-        val downloadBuilder = DownloadRequestBuilder()
+        val downloadBuilder = DownloadTaskParamsBuilder()
         downloadBuilder.setUrl(subtitleInfo.downloadUrl)
         downloadBuilder.setFilePath(filePath)
         downloadBuilder.setOriginUrl(subtitleInfo.downloadUrl)
-        downloadBuilder.setVisible(false)
+        downloadBuilder.setShowInDownloadList(false)
         downloadBuilder.setSilent(true)
-        downloadBuilder.setNotify(false)
+        downloadBuilder.setShowNotification(false)
         // Type 3 downloads need cookie headers built from the server time. The batch path always
         // sets type 3.
         if (subtitleInfo.subtitleType == 3) {
             val cookieHeaders =
-                CloudDriveCookieModel.getInstance().getHeaders(ServerTimeProvider.getTime().toString())
+                CloudDriveCookieModel.getInstance().getHeaders(ServerTimeProvider.getCurrentSeconds().toString())
             downloadBuilder.setHeaders(cookieHeaders)
         }
         val downloader = QuarkDownloader.getInstance()
         val downloadTask = downloader.createTask(downloadBuilder.build())
-        downloadTask.setListener { task, status, p2, p3 ->
+        downloadTask.setStateListener { task, status, p2, p3 ->
             onDownloadStatus(this, subtitleInfo, task, status, p2, p3)
         }
         downloadTask.start()
@@ -294,7 +295,7 @@ class SubtitleDownloadManager private constructor() {
         // The resolved path is written back into subtitleInfo, so later steps read it from
         // subtitleInfo.filePath. The layout is cacheDir/subtitle_cache/<fid>/<encoded file name>,
         // with one directory per fid.
-        if (subtitleInfo.filePath.isBlank()) {
+        if (subtitleInfo.filePath.isNullOrBlank()) {
             val cacheDirPath = getCacheDirPath()
             subtitleInfo.filePath =
                 cacheDirPath + File.separator + subtitleInfo.fid + File.separator +
@@ -302,7 +303,7 @@ class SubtitleDownloadManager private constructor() {
                             subtitleInfo.fileName
                         )
         }
-        return subtitleInfo.filePath
+        return subtitleInfo.filePath!!
     }
 
     private fun touchCachedFile(path: String?, subtitleInfo: SubtitleInfo) {
@@ -359,6 +360,8 @@ class SubtitleDownloadManager private constructor() {
         fun getInstance(): SubtitleDownloadManager {
             return lazyInstance.value
         }
+
+        fun getPendingFids(manager: SubtitleDownloadManager): MutableList<String> = manager.pendingFids
 
         private fun newInstance(): SubtitleDownloadManager {
             return SubtitleDownloadManager()
@@ -421,7 +424,7 @@ class SubtitleDownloadManager private constructor() {
                 request.addHeaders(HashMap<String, String>().apply {
                     put("X-U-KPS-WG", AccountManager.getInstance().getKpsWg())
                     put("X-U-VCODE", vcode)
-                    put("X-U-SIGN-WG", AccountManager.getInstance().getSignWg(vcode))
+                    put("X-U-SIGN-WG", AccountManager.getInstance().createSignWithTime(vcode))
                 }).contentType("application/json").enqueue(
                     AIListCallback(manager, uncachedList)
                 )
@@ -432,7 +435,7 @@ class SubtitleDownloadManager private constructor() {
         fun onDownloadStatus(
             manager: SubtitleDownloadManager,
             subtitleInfo: SubtitleInfo,
-            downloadTask: DownloadTask,
+            downloadTask: DownloadTask2,
             status: Int,
             progress: Long,
             speed: Long
@@ -466,7 +469,7 @@ class SubtitleDownloadManager private constructor() {
                     if (!fid.isNullOrEmpty()) {
                         val simpleSubtitle = simpleSubtitleMap.remove(fid)
                         simpleSubtitle?.let {
-                            manager.saveRecommendHistory(it, downloadPath, fileSize)
+                            manager.saveRecommendHistory(it, downloadPath!!, fileSize)
                         }
                     }
                 } else {
@@ -500,7 +503,7 @@ class SubtitleDownloadManager private constructor() {
         fun dispatchError(manager: SubtitleDownloadManager, message: String) {
             synchronized(manager.listeners) {
                 for (listener in manager.listeners) {
-                    listener.onError(message)
+                    listener.onFidDelete(message)
                 }
             }
         }
@@ -720,7 +723,7 @@ class SubtitleDownloadManager private constructor() {
                         request.addHeaders(HashMap<String, String>().apply {
                             put("X-U-KPS-WG", AccountManager.getInstance().getKpsWg())
                             put("X-U-VCODE", vcode)
-                            put("X-U-SIGN-WG", AccountManager.getInstance().getSignWg(vcode))
+                            put("X-U-SIGN-WG", AccountManager.getInstance().createSignWithTime(vcode))
                         }).contentType("application/json").enqueue(
                             SubtitleInfoCallback(manager, subtitleInfo)
                         )

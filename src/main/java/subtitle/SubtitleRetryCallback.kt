@@ -6,21 +6,21 @@ import com.ucweb.common.util.thread.ThreadManager
 import org.json.JSONObject
 
 internal class SubtitleRetryCallback(
-    private val owner: DownloadTaskEntry,
+    private val owner: SubtitleDownloadManager,
     private val pendingKey: String,
     retry: Boolean,
-    private val info: SubtitleInfo?,
+    private val info: SubtitleInfo,
     extra: String?
 ) : CloudDriveHttpCallback() {
     override fun onError(errorId: Int, errorMsg: String) {
         // The pending key is cleared first, so it is gone on error, on the early return, and even
         // if parsing throws.
-        DownloadTaskEntry.getPendingFids(owner).remove(pendingKey)
-        DownloadTaskEntry.onDownloadInfoError(owner, errorId, errorMsg, info)
+        SubtitleDownloadManager.getPendingFids(owner).remove(pendingKey)
+        SubtitleDownloadManager.onDownloadInfoError(owner, errorId, errorMsg, info)
     }
 
     override fun onData(resp: String) {
-        DownloadTaskEntry.getPendingFids(owner).remove(pendingKey)
+        SubtitleDownloadManager.getPendingFids(owner).remove(pendingKey)
         // Throws on a body that isn't JSON.
         val root = JSONObject(resp)
         val status = root.optInt("status", 0)
@@ -28,9 +28,9 @@ internal class SubtitleRetryCallback(
         // A missing status reads as 0, so it counts as non-200. These two codes skip the normal
         // finish and notify listeners with the key on thread 2.
         if (status != 200 && (code == 21001 || code == 22001)) {
-            ThreadManager.post(2) { DownloadTaskEntry.notifyListenersPath(owner, pendingKey) }
+            ThreadManager.post(2) { SubtitleDownloadManager.dispatchError(owner, pendingKey) }
             return
         }
-        DownloadTaskEntry.onDownloadInfoFinish(owner, resp, info)
+        SubtitleDownloadManager.onDownloadInfoFinish(owner, resp, info)
     }
 }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSug
+import com.alrivik.chat.upload.serivce.UploadSession
 import com.alrivik.chat_native.input.InputBarState
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus
 
@@ -93,7 +94,8 @@ interface ChatToolbarComponent {
     }
 
     interface UploadService {
-        val uploadResult: ImageSug?
+        /** The upload session of the files attached to the input, if any. */
+        val uploadResult: UploadSession?
     }
 
     interface ToolbarState {

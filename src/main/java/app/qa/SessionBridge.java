@@ -1,5 +1,6 @@
 package app.qa;
 
+import app.chat.model.ChatConfig;
 import com.bririlin.qc.api.QcSessionVModel;
 
 import org.jetbrains.annotations.NotNull;

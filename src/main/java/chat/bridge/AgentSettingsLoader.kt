@@ -1,6 +1,6 @@
 package chat.bridge
 
-import com.alrivik.chat.config.AgentConfigRegistry
+import com.alrivik.chat.config.ConfigRepositoryManager
 import com.alrivik.chat.config.BizType
 
 object AgentSettingsLoader {
@@ -9,7 +9,7 @@ object AgentSettingsLoader {
      */
     fun loadAgentStatus(bizId: String, agentId: String, finish: (Boolean) -> Unit) {
         val typeInfo = BizType(bizId, agentId)
-        AgentConfigRegistry.getConfig().forBiz(typeInfo).fetchStatus { result -> finish(result.isSuccess) }
+        ConfigRepositoryManager.getInstance().createRepository(typeInfo).fetchConfig(AgentQuery()) { result -> finish(result.success) }
     }
 
     /**
@@ -17,6 +17,6 @@ object AgentSettingsLoader {
      */
     fun loadAgentSettings(bizId: String, agentId: String, request: AgentQuery, finish: (Boolean) -> Unit) {
         val typeInfo = BizType(bizId, agentId)
-        AgentConfigRegistry.getConfig().forBiz(typeInfo).fetch(request) { result -> finish(result.isSuccess) }
+        ConfigRepositoryManager.getInstance().createRepository(typeInfo).fetchConfig(request) { result -> finish(result.success) }
     }
 }

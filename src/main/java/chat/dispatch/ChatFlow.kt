@@ -12,6 +12,7 @@ import agent.bean.ZDGenerateImageData
 import app.callback8.CallbackProvider
 import result.Result2
 import codec.JsonCodec
+import kotlinx.serialization.json.jsonObject
 import validation.UrlValidator
 import scene.request.SceneRequestBuilder
 import dimen.DimenUtils
@@ -114,8 +115,8 @@ class ChatFlow {
                     val renderConfig = request.params["render_template_config"] as? RenderTemplateConfig
                     val config = renderConfig?.result?.getOrNull()
                     val payload = ZDGenerateImageData(
-                        type = "localEditImage",
-                        draftConfig = config
+                        bizScene = "localEditImage",
+                        req = config?.let { JsonCodec.json().encodeToJsonElement(RenderTemplateConfig.serializer(), it).jsonObject }
                     )
                     JsonCodec.json().encodeToString(ZDGenerateImageData.serializer(), payload)
                 } catch (e: Throwable) {

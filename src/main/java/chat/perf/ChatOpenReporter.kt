@@ -129,15 +129,15 @@ object ChatOpenReporter {
                 // Card and text details come only from the last message of the last QA container,
                 // and only when it is a markdown message.
                 model?.let { viewModel ->
-                    val lastUnit = viewModel.qaContainerViewModels.lastOrNull()
-                        ?.messageListFlow?.value?.lastOrNull() as? MarkDownMessageViewModel
-                    val cardTypeCache = lastUnit?.blockHandler?.cardTypeCache
+                    val lastUnit = viewModel.qaViewModels.lastOrNull()
+                        ?.modelsFlow?.value?.lastOrNull() as? MarkDownMessageViewModel
+                    val cardTypeCache = lastUnit?.markdownHandler?.getCardTypes()
                     // LinkedHashMap keeps the order types are first seen, so values [text, table,
                     // text] give "text@2;table@1;".
                     val cardTypeOrder: MutableMap<String, Int> = LinkedHashMap()
                     val cardTypeStringBuilder = StringBuilder("")
                     cardTypeCache?.apply {
-                        values.forEach { cardType ->
+                        forEach { cardType ->
                             cardTypeOrder[cardType] = (cardTypeOrder[cardType] ?: 0) + 1
                         }
                     }
@@ -149,13 +149,13 @@ object ChatOpenReporter {
                     // below store a real null.
                     prop["card_count"] = cardTypeCache?.size.toString()
 
-                    prop["req_id"] = lastUnit?.chatQA?.queryInfo?.requestId
+                    prop["req_id"] = lastUnit?.chatQA?.qaUiState?.requestId
 
-                    prop["agent_type"] = ChatCommonReporter.findSignalPostScene(lastUnit?.chatQA?.uiState?.data?.answers)
+                    prop["agent_type"] = ChatCommonReporter.findSignalPostScene(lastUnit?.chatQA?.qaUiState?.data?.answers)
 
                     // The first value of the pair is reported as a count and the second as a
                     // length.
-                    val counts: Pair<Int, Int>? = lastUnit?.countItems()
+                    val counts: Pair<Int, Int>? = lastUnit?.getTextStats()
                     prop["text_count"] = counts?.first?.toString()
                     prop["text_length"] = counts?.second?.toString()
                 }
@@ -250,12 +250,12 @@ object ChatOpenReporter {
             props.also { prop ->
                 prop["is_welcome"] = isWelComePage.toString()
                 model?.let { viewModel ->
-                    val lastUnit = viewModel.qaContainerViewModels.lastOrNull()
-                        ?.messageListFlow?.value?.lastOrNull() as? MarkDownMessageViewModel
-                    val cardTypeCache = lastUnit?.blockHandler?.cardTypeCache
+                    val lastUnit = viewModel.qaViewModels.lastOrNull()
+                        ?.modelsFlow?.value?.lastOrNull() as? MarkDownMessageViewModel
+                    val cardTypeCache = lastUnit?.markdownHandler?.getCardTypes()
                     val cardTypeOrder = StringBuilder("")
                     cardTypeCache?.apply {
-                        values.forEach { cardType ->
+                        forEach { cardType ->
                             if (!cardTypeOrder.contains(cardType)) {
                                 cardTypeOrder.append(cardType)
                                 cardTypeOrder.append(";")

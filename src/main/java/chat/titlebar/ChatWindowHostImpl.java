@@ -13,7 +13,7 @@ public final class ChatWindowHostImpl implements ChatWindowHost {
      * unless the ISurgeon hook handles that id.
      */
     @NotNull
-    private final TitleBarFactory titleBar = new TitleBarDefaultFactory();
+    private final TitleBarFactory titleBar = new TitleBarLogoFactory();
     @NotNull
     private final ChatDrawer drawer = new ChatDrawer();
 

@@ -18,16 +18,16 @@ import com.alrivik.chat.titlebar.logo.TitleTextLogoView
 class TitleBarLogoFactory: TitleBarFactory {
     override fun createTitleBar(context: Context, bizContext: ChatWindowContext): TitleBarWidget2 {
         val titleBarWidget: TitleBarWidget2
-        if (bizContext.agentConfig.uiConfig.logoStyle == LogoViewStyle.LOGO_WITH_NAME) {
+        if (bizContext.agentConfig.sceneConfig.logoViewStyle == LogoViewStyle.LOGO_WITH_NAME) {
             titleBarWidget = LogoWithTitle1View(context, bizContext)
-        } else if (bizContext.agentConfig.uiConfig.logoStyle == LogoViewStyle.NOLOGO) {
+        } else if (bizContext.agentConfig.sceneConfig.logoViewStyle == LogoViewStyle.NOLOGO) {
             // NoLogoView is the only variant built without the chat window context.
             titleBarWidget = NoLogoView(context)
-        } else if (bizContext.agentConfig.uiConfig.logoStyle == LogoViewStyle.CENTER_LOGO) {
+        } else if (bizContext.agentConfig.sceneConfig.logoViewStyle == LogoViewStyle.CENTER_LOGO) {
             titleBarWidget = CenterLogoView(context, bizContext)
-        } else if (bizContext.agentConfig.uiConfig.logoStyle == LogoViewStyle.STUDY_CHAT_LOGO_VIEW) {
+        } else if (bizContext.agentConfig.sceneConfig.logoViewStyle == LogoViewStyle.STUDY_CHAT_LOGO_VIEW) {
             titleBarWidget = StudyChatLogoView(context, bizContext)
-        } else if (bizContext.agentConfig.uiConfig.logoStyle == LogoViewStyle.SESSION_TITLE_TYPE){
+        } else if (bizContext.agentConfig.sceneConfig.logoViewStyle == LogoViewStyle.SESSION_TITLE_TYPE){
             titleBarWidget = TitleTextLogoView(context, bizContext)
         } else {
             titleBarWidget = DefaultLogoView(context, bizContext)

@@ -1,7 +1,7 @@
 package cloudvideo.playsource
 
 import com.MelvaLor.Apollo.ApolloSDK
-import com.bririlin.kmp.kmp_clouddrive.video.VideoOptionsFactory
+import com.bririlin.kmp.kmp_clouddrive.video.SmartQualityPlayerOptions
 import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmartQualityExperimentMode
@@ -10,6 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.dolbyNames
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.bririlin.kmp.kmp_clouddrive.video.util.ResolutionUtil
 import com.bririlin.kmp.kmp_clouddrive.video.util.SmartQualityPrefs
+import com.bririlin.kmp.kmp_clouddrive.video.util.SmartResolutionPicker
 import com.bririlin.kmp.kmp_clouddrive.video.util.SmartStreamUtil
 import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.clouddrive.CloudDriveHelper
@@ -80,7 +81,7 @@ object PlayerOptionsBuilder {
             config.resolution.isDolbyVision
         val hasDolbyLicenseFile = !smartQualityEnabled && config.resolution.isDolbyVisionCompat
 
-        for ((key, value) in VideoOptionsFactory.buildOptions(
+        for ((key, value) in SmartQualityPlayerOptions.buildOptions(
             isHdrDevice, smartQualityEnabled, shouldDetectDolby, isDolbyResolution, hasDolbyLicenseFile,
             smartQualityEnabled && config.smartQualityEnhancementFeatureEnabled
         )) {
@@ -152,22 +153,22 @@ object PlayerOptionsBuilder {
             }
         }
         if (smartQualityEnabled) {
-            SmartStreamUtil.streamsToString(config.smartStreams)
+            SmartResolutionPicker.streamsToString(config.smartStreams)
             config.smartStreams.count { it.placeholder }
             // In smart mode the data source is a fixed placeholder, and the actual streams reach
             // the player through the adaptive options set right after it.
             adapter.setDataSource("adaptive_quality_default_url", config.headers)
             val adaptiveOptions = linkedMapOf<String, String>()
-            SmartStreamUtil.putAdaptiveOptions(
+            SmartResolutionPicker.putAdaptiveOptions(
                 options = adaptiveOptions,
                 streams = config.smartStreams,
-                playSpeed = config.playSpeed,
-                isDolbyActive = !config.isDolbyActive
+                blockRatio = config.playSpeed,
+                includeAudio = !config.isDolbyActive
             )
             adaptiveOptions.forEach { (key, value) -> adapter.setOption(key, value) }
         } else {
             if (config.smartStreams.isNotEmpty()) {
-                SmartStreamUtil.streamsToString(config.smartStreams)
+                SmartResolutionPicker.streamsToString(config.smartStreams)
                 config.smartStreams.count { it.placeholder }
             }
             if (PlayerCmsFlags.isEarlyPrepareVideoViewEnabled()) {
@@ -192,7 +193,7 @@ object PlayerOptionsBuilder {
             // are already present when the source is given.
             if (PlayerSettings.isAdaptiveStreamStartEnabled) {
                 val adaptiveOptions = linkedMapOf<String, String>()
-                SmartStreamUtil.putAdaptiveOptions(
+                SmartResolutionPicker.putAdaptiveOptions(
                     adaptiveOptions,
                     config.smartStreams,
                     config.playSpeed,
@@ -298,7 +299,7 @@ object PlayerOptionsBuilder {
             }
             // With no saved state, playback starts at normal speed.
             val playSpeed = pageParams.extPlayState?.playRate ?: 1f
-            val title = pageParams.playFileName ?: pageParams.title ?: ""
+            val title = pageParams.getPlayFileName() ?: pageParams.title ?: ""
             val pageUrl = pageParams.pageUrl ?: ""
             val hasVideoAudioUrl = audioUrl.isNotEmpty()
             val duration = pageParams.meta?.duration?.toInt() ?: 0

@@ -10,6 +10,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.pdfexport.compress.CompressStatus;
 import com.alrivik.feature.study.edit.pdfexport.CompressDialogListener;
 import com.alrivik.feature.study.pdf.setting.PDFSettingTextItemView;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import util.DimenUtil;
@@ -47,7 +48,7 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
         originItemLayoutParams.leftMargin = DimenUtil.dpToPx(20.0F);
         originItemLayoutParams.rightMargin = DimenUtil.dpToPx(20.0F);
         originItemLayoutParams.topMargin = DimenUtil.dpToPx(24.0F);
-        LinearLayout pqEnhanceRow = addNewRow(LinearLayout.VERTICAL, originItemLayoutParams);
+        DialogCommandTarget pqEnhanceRow = addNewRow(LinearLayout.VERTICAL, originItemLayoutParams);
         pqEnhanceRow.addView(originItem, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A row click only moves the selection. Nothing is reported until the yes button.
         originItem.setOnClickListener(view -> {
@@ -61,7 +62,7 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
         middleItemLayoutParams.leftMargin = DimenUtil.dpToPx(20.0F);
         middleItemLayoutParams.rightMargin = DimenUtil.dpToPx(20.0F);
         middleItemLayoutParams.topMargin = DimenUtil.dpToPx(12.0F);
-        LinearLayout userGuideRow = addNewRow(LinearLayout.VERTICAL, middleItemLayoutParams);
+        DialogCommandTarget userGuideRow = addNewRow(LinearLayout.VERTICAL, middleItemLayoutParams);
         userGuideRow.addView(middleItem, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         middleItem.setOnClickListener(view -> {
             compressStatus = CompressStatus.COMPRESS_MIDDLE;
@@ -74,7 +75,7 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
         lowItemLayoutParams.leftMargin = DimenUtil.dpToPx(20.0F);
         lowItemLayoutParams.rightMargin = DimenUtil.dpToPx(20.0F);
         lowItemLayoutParams.topMargin = DimenUtil.dpToPx(12.0F);
-        LinearLayout handwritingRow = addNewRow(LinearLayout.VERTICAL, lowItemLayoutParams);
+        DialogCommandTarget handwritingRow = addNewRow(LinearLayout.VERTICAL, lowItemLayoutParams);
         handwritingRow.addView(lowItem, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         lowItem.setOnClickListener(view -> {
             compressStatus = CompressStatus.COMPRESS_LOW;
@@ -86,13 +87,13 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
         // With no callback, both buttons still dismiss without reporting.
         getYesButton().setOnClickListener(v -> {
             if (sizeCallback != null) {
-                ((CompressDialogListener) sizeCallback).onCompressRequested(compressStatus);
+                ((CompressDialogListener) sizeCallback).onCompressSelected(compressStatus);
             }
             dismiss();
         });
         getNoButton().setOnClickListener(v -> {
             if (sizeCallback != null) {
-                ((CompressDialogListener) sizeCallback).onCompressCancelled();
+                ((CompressDialogListener) sizeCallback).onCancel();
             }
             dismiss();
         });
@@ -131,5 +132,9 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
         this.sizeCallback = callback;
     }
 
-    public interface CompressCallback {}
+    public interface CompressCallback {
+        void onCancel();
+
+        void onCompressSelected(CompressStatus status);
+    }
 }

@@ -11,7 +11,14 @@ data class EyeCareConfig(
     val viewingDurationReminder: ViewingDurationReminderConfig = ViewingDurationReminderConfig(),
     val viewingDistanceReminder: ViewingDistanceReminderConfig = ViewingDistanceReminderConfig(),
     /** CMS 总开关。为 false 时所有个性化护眼能力均不生效。 */
-    val enabled: Boolean = false
+    val enabled: Boolean = false,
+    /**
+     * The long-watching guide: shown after this much full-screen play (ms; 40 minutes, as the
+     * guide's technical config defaults), with this text and "toast_type" stat value.
+     */
+    val longWatchingDuration: Long = 40 * 60_000L,
+    val longWatchingText: String = "已观看比较久，建议开启护眼模式",
+    val longWatchingToastType: String = "accumulated",
 ) {
     /**
      * 是否真正启用护眼能力：总开关 + 至少一个入口 + 至少一个能力项。

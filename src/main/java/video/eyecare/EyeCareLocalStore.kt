@@ -12,6 +12,10 @@ import app.display.ViewingDistanceReminderState
 import app.display.ViewingDistanceStatus
 import app.display.ViewingDurationReminderState
 import hg.JsonProvider
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import logging.LogLevel2
 import logging.Logger2
 import tracker.AnalyticsKey
@@ -39,6 +43,14 @@ object EyeCareLocalStore {
         POSTURE_ENABLED_KEY,
         VIEWING_DURATION_OPTION_KEY
     )
+
+    private val settingChanges = MutableSharedFlow<Unit>(
+        extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
+
+    /** Emits after each write of a user eye-care setting (the keys hasAnyEyeCareSetting reads). */
+    val settingFlow: SharedFlow<Unit> = settingChanges.asSharedFlow()
 
     fun isFaceResourcesPrepared(): Boolean {
         return EventTracker.Analytics.readBoolean(
@@ -137,6 +149,7 @@ object EyeCareLocalStore {
 
     fun setBlueLightEnabled(enabled: Boolean) {
         EventTracker.Analytics.writeBoolean(AnalyticsKey.Default, BLUE_LIGHT_ENABLED_KEY, enabled)
+        settingChanges.tryEmit(Unit)
     }
 
     fun setAutoBrightnessEnabled(enabled: Boolean) {
@@ -145,6 +158,7 @@ object EyeCareLocalStore {
             AUTO_BRIGHTNESS_ENABLED_KEY,
             enabled
         )
+        settingChanges.tryEmit(Unit)
     }
 
     fun setViewingDistanceEnabled(enabled: Boolean) {
@@ -153,10 +167,12 @@ object EyeCareLocalStore {
             VIEWING_DISTANCE_ENABLED_KEY,
             enabled
         )
+        settingChanges.tryEmit(Unit)
     }
 
     fun setPostureEnabled(enabled: Boolean) {
         EventTracker.Analytics.writeBoolean(AnalyticsKey.Default, POSTURE_ENABLED_KEY, enabled)
+        settingChanges.tryEmit(Unit)
     }
 
     /**
@@ -170,6 +186,7 @@ object EyeCareLocalStore {
             VIEWING_DURATION_OPTION_KEY,
             option.minutes
         )
+        settingChanges.tryEmit(Unit)
     }
 
     /**

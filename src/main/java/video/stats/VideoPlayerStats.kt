@@ -159,7 +159,7 @@ object VideoPlayerStats {
             params["fp_from"] = from
             // Only the first result video is used. A 1080 by 1920 size gives "1080x1920".
             val videoItem = currentData?.content?.extra?.resultVideos?.firstOrNull()
-            val size = videoItem?.imageUrls
+            val size = videoItem?.resolution
             // When there is no video or no size, picture_resolution is omitted entirely.
             if (size != null) {
                 val width = size.width

@@ -71,7 +71,7 @@ public class VideoSuperToolBarController extends BasePlayerUINode<Boolean> {
         if (callBackData.isDownloadForbidden() || isLiveVideo || isGifImg) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.video_no_support), 1);
         } else {
-            String videoID = videoPlayerData.getVideoInfo().getVideoId();
+            String videoID = videoPlayerData.getVideoId();
             MessageBundle downloadMessage = MessageBundle.obtain();
             downloadMessage.put(6, videoID);
             videoSuperToolBarController.messenger.handleMessage(10081, downloadMessage, null);

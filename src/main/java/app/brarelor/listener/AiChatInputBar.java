@@ -3,12 +3,17 @@ package app.brarelor.listener;
 import android.content.Context;
 
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem;
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatUploader;
+import com.alrivik.chat_native.input.brarelor.component.file.FileUploader;
 import com.alrivik.chat_native.input.InputBarState;
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.jvm.functions.Function0;
+import suggestion.SuggestionListener;
 
 import chat.input.bar.ChatStateMarker;
 import editor.panel.BaseListener;
@@ -47,6 +52,10 @@ public class AiChatInputBar extends EditorContext {
     private boolean enabled = true;
     private boolean looped;
     private boolean muted;
+    private boolean cameraIconShown = true;
+    private Function0<? extends ChatUploader<UploadItem, ?>> uploaderProvider;
+    private Function0<? extends FileUploader> fileEditorProvider;
+    private SuggestionListener suggestionListener;
 
     public AiChatInputBar(Context context, BrareLorListener eventDispatcher) {
         super(context, eventDispatcher);
@@ -250,6 +259,45 @@ public class AiChatInputBar extends EditorContext {
 
     public void setMuted(boolean muted) {
         this.muted = muted;
+    }
+
+    /** Whether the host lets the bar show its camera icon (it hides it through a notification). */
+    public boolean isCameraIconShown() {
+        return cameraIconShown;
+    }
+
+    public void setCameraIconShown(boolean cameraIconShown) {
+        this.cameraIconShown = cameraIconShown;
+    }
+
+    /** Hands out the uploader the bar's files are uploaded with; the editor's owner sets it. */
+    public void setUploaderProvider(Function0<? extends ChatUploader<UploadItem, ?>> provider) {
+        this.uploaderProvider = provider;
+    }
+
+    public Function0<? extends ChatUploader<UploadItem, ?>> getUploaderProviderValue() {
+        return uploaderProvider;
+    }
+
+    /** Hands out the uploader that fetches the suggestions for the bar's files. */
+    public void setFileEditorProvider(Function0<? extends FileUploader> provider) {
+        this.fileEditorProvider = provider;
+    }
+
+    public Function0<? extends FileUploader> getFileEditorProviderValue() {
+        return fileEditorProvider;
+    }
+
+    /** Hears the suggestions picked for the bar's files; the editor's owner sets it. */
+    public void setSuggestionListener(SuggestionListener listener) {
+        this.suggestionListener = listener;
+    }
+
+    /** A suggestion for the attached files was picked: its query goes out with its own params. */
+    public void onSug(String query, Object params) {
+        if (suggestionListener != null) {
+            suggestionListener.onFileSuggestionClick(query, params);
+        }
     }
 
     public void setLoading(boolean loading) {

@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import app.brarelor.base.BizModeHandler
 import app.control.BrareLorToolbarComponent
 import app.control.ChatListener
-import chat.input.bar.AiInputBarComponent
+import chat.input.bar.ComposeInputBar
 import chat.input.bar.ChatStateMarker
 import chat.inputbox.SingleLineInputBar
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
@@ -137,13 +137,13 @@ class BrareLorContainer(
     fun getInputEditText(): AiEditText {
 
 
-        return getInputBarComponent().getEditText3()
+        return getInputBarComponent().etEditor
     }
 
     fun getFullScreenIconLayout(): AiIconLayoutForFullScreen {
 
 
-        return getInputBarComponent().fullScreenIcon
+        return getInputBarComponent().ivExpand
     }
 
     fun getFileBarComponent(): AiFileBarComponent {
@@ -152,10 +152,10 @@ class BrareLorContainer(
         return findComponent(AiFileBarComponent::class.java) as AiFileBarComponent
     }
 
-    fun getInputBarComponent(): AiInputBarComponent {
+    fun getInputBarComponent(): ComposeInputBar {
 
 
-        return findComponent(AiInputBarComponent::class.java) as AiInputBarComponent
+        return findComponent(ComposeInputBar::class.java) as ComposeInputBar
     }
 
     fun getInputState(): BrareLorView {
@@ -199,7 +199,7 @@ class BrareLorContainer(
             } else if (getEditorContext().getEditorStatus() == BrareLorStatus.MULTI_LINE) {
                 // MULTI_LINE uses the edit text's current height plus the toolbar. Any other
                 // non-single-line status uses the editor's minimum height instead.
-                getInputBarComponent().getEditText3().height + (getToolbarComponent().computeHeight())
+                getInputBarComponent().etEditor.height + (getToolbarComponent().computeHeight())
             } else {
                 getInputBarComponent().getEditorMinHeight() + (getToolbarComponent().computeHeight())
             }
@@ -314,7 +314,7 @@ class BrareLorContainer(
         if (targetStatus != null) {
             // Animates only when hiding into MULTI_LINE with empty text. Every other case,
             // including a null target (which means MULTI_LINE), switches without animation.
-            if (!isShow && targetStatus == BrareLorStatus.MULTI_LINE && getInputState().getCurrText().isEmpty()) {
+            if (!isShow && targetStatus == BrareLorStatus.MULTI_LINE && getInputState().getInputText().isEmpty()) {
                 changeStatus(
                     targetStatus,
                     true,
@@ -352,11 +352,11 @@ class BrareLorContainer(
 
         getStatusComponent()?.setPicked(
             shouldDisplayLanguageSwitch,
-            needRefreshUI = shouldReset
+            shouldReset
         )
         getToolbarComponent().setExpanded(
             shouldDisplayLanguageSwitch,
-            needReset = shouldReset
+            shouldReset
         )
         voiceComponent?.setLayoutState(shouldDisplayLanguageSwitch, shouldReset)
 

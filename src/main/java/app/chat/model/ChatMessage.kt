@@ -5,7 +5,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * One answer message of a chat request, as stored and sent to the answer widgets: its id, type,
- * sender role, time and session, the content with its mime type, and the message's extra data.
+ * sender role, time and session, the content with its mime type, the message's extra data and the
+ * agent's execute steps (JSON text).
  */
 @Serializable
 data class ChatMessage @JvmOverloads constructor(
@@ -24,6 +25,7 @@ data class ChatMessage @JvmOverloads constructor(
     val metadata: String? = null,
     val payload: String? = null,
     val event: String? = null,
+    @SerialName("execute_steps") val executeSteps: String? = null,
 ) {
     /** Who sent the message (its role). */
     val sender: String?

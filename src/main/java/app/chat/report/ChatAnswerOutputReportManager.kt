@@ -16,17 +16,17 @@ object ChatAnswerOutputReportManager {
 
 
     private fun reportAnswer(model: BaseChatMessageViewModel, reportResult: String, msg: String?) {
-        val messages = model.chatQA.response.data.messages
+        val messages = model.chatQA.qaUiState.data.answers
         // A missing cache entry or scene_agent key sends an empty string rather than failing.
-        model.requestVModel.renderController.reportModelOutput(
-            requestId = model.chatQA.response.requestId,
-            agentType = getAgentTypeCode(model.chatQA.response.data.agentType),
-            netWork = ChatCommonReporter.getNetworkFlag(messages),
-            signPostScene = ChatCommonReporter.findSignalPostScene(messages),
-            reportResult = reportResult,
-            sceneAgent = (ChatCommonReporter.cache[model.chatQA.response.requestId] as Map<String, String>?)?.get("scene_agent") ?: "",
-            messageList = ChatCommonReporter.collectAnswerTypes(messages),
-            msg = msg
+        model.chatContext.resultCardReporter.reportModelOutput(
+            reqId = model.chatQA.qaUiState.requestId,
+            agentType = getAgentTypeCode(model.chatQA.qaUiState.data.requestAgentType),
+            isNetwork = ChatCommonReporter.getNetworkFlag(messages),
+            isDeepThink = ChatCommonReporter.findSignalPostScene(messages),
+            isGenDone = reportResult,
+            sceneAgent = (ChatCommonReporter.cache[model.chatQA.qaUiState.requestId] as Map<String, String>?)?.get("scene_agent") ?: "",
+            answerType = ChatCommonReporter.collectAnswerTypes(messages),
+            failReason = msg
         )
         // Clearing here makes any report end the current answer, so a later
         // onAnswerUiRenderCompleted call returns early instead of reporting a second time.

@@ -19,6 +19,9 @@ class ChatPageReporter(context: ChatContext) : BaseReporter(context) {
         get() = "chat_page"
     private var enabled = true
 
+    /** True until the chat's first PAA list is reported; the reporter of that list clears it. */
+    var isFirstShow = true
+
     fun reportFileIndexBannerShow() {
         // This event and the close event share the "function" category and differ only in action
         // and key.

@@ -5,7 +5,9 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState;
 import com.bririlin.kmp.kmp_clouddrive.video.PlayItem;
 import com.bririlin.kmp.kmp_clouddrive.video.PlayListState;
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus;
+import com.bririlin.kmp.kmp_clouddrive.video.model.PlayerNetworkState;
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation;
+import com.bririlin.kmp.kmp_clouddrive.video.model.StatusBarState;
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,6 +25,14 @@ public interface PlayerViewCallback {
     void onPlayListUpdated(@NotNull PlayListState state, @NotNull TabInfo tab);
 
     void onDisplayStatusChanged(@NotNull DisplayStatus status);
+
+    /** The page's status bar state changed (null when the page sets none). */
+    void onStatusBarStateChanged(@Nullable StatusBarState state);
+
+    void onNetworkStateChanged(@NotNull PlayerNetworkState state);
+
+    /** The store of the item now playing changed (null while none is). */
+    void onCurrentItemStoreChanged(@Nullable Store<CloudPlayerItemState> store);
 
     boolean onStoreUpdated(@NotNull Store<CloudPlayerItemState> store);
 

@@ -6,14 +6,12 @@ class VideoActionDelegate(
     val card: ZaoDianVideoCardHolder
 ) : CardActionDelegate {
     /**
-     * Reports clicks on the generated video card; nothing is reported when the chat has no biz
-     * type.
+     * Reports clicks on the generated video card, under the request the card belongs to.
      */
     override fun onItemClick(rowPos: Int, cardId: String, action: String) {
         with(card) {
-            val bizType = blockHandler.messageViewModel.getChatInfo().getBizType() ?: return
-            blockHandler.messageViewModel.getReportHelper().getCardReporter().reportCardClick(
-                bizType,
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardClick(
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "zaodian_generate_video", action, cardId
             )
         }

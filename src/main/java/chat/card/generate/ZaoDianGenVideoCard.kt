@@ -65,13 +65,13 @@ class ZaoDianGenVideoCard(
             loadingView?.refreshFailedState()
         }
         // Exposure is sent only on the first bind; later rebinds of the same holder skip it.
-        if (!isBound) {
-            blockHandler.messageViewModel.chatContext.cardReporter.reportCardExposure(
+        if (!isBound()) {
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
                 blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "zaodian_generate_video_loading",
-                model.reportExtra
+                model.getMessageId()
             )
-            isBound = true
+            setBound(true)
         }
         // Finish-display is reported once, and only after the result is complete or failed. Binds
         // made while generation is still running do not count.

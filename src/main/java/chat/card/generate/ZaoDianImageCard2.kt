@@ -134,13 +134,13 @@ class ZaoDianImageCard2(
 
         // isBound belongs to the base class and is set right after reporting, so display is
         // reported once per holder.
-        if (!isBound) {
+        if (!isBound()) {
             blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
                 blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "zaodian_local_generate_image",
                 viewModel.getCardId()
             )
-            isBound = true
+            setBound(true)
         }
 
         // Fires once, the first time the result is either complete or failed, and sends loadStatus

@@ -6,14 +6,12 @@ class ZaoDianLoadingDelegate(
     private val card: ZaoDianGenVideoCard
 ) : CardActionDelegate {
     /**
-     * Same click report as the video card, tagged as the loading variant; skipped without a biz
-     * type.
+     * Same click report as the video card, tagged as the loading variant.
      */
     override fun onItemClick(rowPos: Int, cardId: String, action: String) {
         with(card) {
-            val bizType = blockHandler.messageViewModel.getChatInfo().getBizType() ?: return
-            blockHandler.messageViewModel.getReportHelper().getCardReporter().reportCardClick(
-                bizType,
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardClick(
+                blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "zaodian_generate_video_loading", action, cardId
             )
         }

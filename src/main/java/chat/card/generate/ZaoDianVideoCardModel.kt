@@ -95,7 +95,7 @@ class ZaoDianVideoCardModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
                 data.copy(status = "failed")
             } else data
         }
-        val isFinished = resultData?.isFinished == true
+        val isFinished = resultData?.let { it.isComplete || it.isFailed } == true
         setShowLoading(!isFinished)
         setShowMenu(true)
         setShowFeedback(true)

@@ -15,6 +15,8 @@ class ChatInputContext(val agentConfig: ChatConfig) {
         val preOrder: String? = null,
         val preScene: String? = null,
         val presetScene: String? = null,
+        val midSugId: String? = null,
+        val presetReqId: String? = null,
     )
 
     private var hasInstructions = false

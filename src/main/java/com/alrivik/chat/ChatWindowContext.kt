@@ -112,7 +112,7 @@ class ChatWindowContext private constructor(
 
     fun initAndVerify(): Boolean {
         logTrace = RequestTraceLogger(requestId)
-        val serviceReady = ChatServiceLocator.getInstance().isAvailable()
+        val serviceReady = ChatServiceLocator.getService().isEnabled
         // The quirk is consulted only when the chat service is available; otherwise full mode
         // stays off.
         fullMode =
@@ -208,7 +208,7 @@ class ChatWindowContext private constructor(
                         // A timeout or any load failure is swallowed here and leaves config null,
                         // so prepare returns null and the trace records success as false.
                         withTimeout(timeout) {
-                            config = cm.loadConfig(AgentQuery(atomOnly = true, scene = "open_backup")).config
+                            config = cm.loadConfig(AgentQuery(atomOnly = true, scene = "open_backup"))?.config
                         }
                     } catch (_: Exception) {
                     }
@@ -220,14 +220,14 @@ class ChatWindowContext private constructor(
                 trace.success = config != null
                 trace.attributes["dim_0"] = bizType.bizId
                 trace.attributes["dim_1"] = bizType.agentId
-                trace.attributes["dim_2"] = config?.dataInfo?.dataTime?.toString()
-                trace.attributes["dim_3"] = config?.dataInfo?.source
+                trace.attributes["dim_2"] = config?.styleConfig?.updateTime?.toString()
+                trace.attributes["dim_3"] = config?.styleConfig?.updateInfo
                 trace.attributes["biz_id"] = bizType.bizId
                 trace.attributes["agent_id"] = bizType.agentId
-                trace.attributes["config_from"] = config?.dataInfo?.source
+                trace.attributes["config_from"] = config?.styleConfig?.updateInfo
                 // When no config exists this stores the text "null", while dim_2 stores a real
                 // null.
-                trace.attributes["data_time"] = (config?.dataInfo?.dataTime).toString()
+                trace.attributes["data_time"] = (config?.styleConfig?.updateTime).toString()
                 trace.attributes["json"] = config?.json
                 trace.longValueKeys.add("json")
                 val loaded = config

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.chat.config.AiChatConfig
 import app.chat.report.ChatInputReporter
+import app.chat.tracking.ChatPageReporter
 import app.chat.theme.ChatThemeManager
 import app.popup2.PopupHolder
 import chat.bridge.ChatOpenParams
@@ -301,6 +302,9 @@ class ChatContext private constructor(
 
     /** Reports of the reference (source) dialog of the answers of this chat. */
     val flowHelper: ChatReferenceReporter by lazy { ChatReferenceReporter(this) }
+
+    /** The reporter of the chat page's events (PAA lists and clicks, tool usage). */
+    val stat: ChatPageReporter by lazy { ChatPageReporter(this) }
 
     private val bannerReporter: ChatBannerReporter by lazy { ChatBannerReporter(this) }
 

@@ -59,6 +59,18 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
         return MemberModel.getInstance().isVip
     }
 
+    override fun isLifeTime(): Boolean {
+        return MemberModel.getInstance().isZvip
+    }
+
+    override fun isMemberSVipPlus(): Boolean {
+        return MemberModel.getInstance().isSvipPlus
+    }
+
+    override fun isSuperTopMember(): Boolean {
+        return MemberModel.getInstance().isSvip
+    }
+
     override fun getToken(): String {
         return MemberModel.getInstance().memberType
     }

@@ -55,9 +55,9 @@ class AgentManagerImpl(
             configRes.config
         }
 
-        // Among provider caches the newest meta.dataTime wins; providers with no config are
+        // Among provider caches the newest styleConfig.updateTime wins; providers with no config are
         // dropped, and if none has one the result is null.
-        val result = configs.maxByOrNull { it.meta.dataTime }
+        val result = configs.maxByOrNull { it.styleConfig.updateTime }
         return result
     }
 
@@ -78,8 +78,8 @@ class AgentManagerImpl(
             record.attributes["biz_id"] = bizId.bizId
             record.attributes["agent_id"] = bizId.agentId
             record.attributes["fetch_from"] = result.configFrom.type
-            record.attributes["config_from"] = result.config?.meta?.configFrom
-            record.attributes["data_time"] = result.config?.meta?.dataTime.toString()
+            record.attributes["config_from"] = result.config?.styleConfig?.updateInfo
+            record.attributes["data_time"] = result.config?.styleConfig?.updateTime.toString()
             record.setSuccess(result.config != null)
             result
         } finally {
@@ -178,7 +178,7 @@ class AgentManagerImpl(
                 configProviders.forEach { provider ->
                     val result = provider.fetchConfig(request.convertRequest())
                     updateResult = result
-                    if (result.isHandled) {
+                    if (result?.isHandled == true) {
                         return@run
                     }
                 }
@@ -217,7 +217,7 @@ class AgentManagerImpl(
         val result = loadConfig(query)
         val config =
             result.config ?: return PreloadResult(success = false, message = "without valid config")
-        val dataId = config.meta.dataTime.toString()
+        val dataId = config.styleConfig.updateTime.toString()
         // Loads are keyed by the config's dataTime, so callers that get the same config version
         // share one Deferred instead of starting a second preload.
         val task = pendingLoads.getOrPut(dataId) {
@@ -278,7 +278,7 @@ class AgentManagerImpl(
             }
             val start = System.currentTimeMillis()
             val totalCount = resources.size
-            TraceLogger2.log(TAG, "preload bizId:$bizId resources:$totalCount config:${config?.meta?.dataTime}")
+            TraceLogger2.log(TAG, "preload bizId:$bizId resources:$totalCount config:${config?.styleConfig?.updateTime}")
             val tasks = resources.map { res ->
                 async { resourceLoader.load(res) }
             }
@@ -306,7 +306,7 @@ class AgentManagerImpl(
                 )
             })
             val cost = System.currentTimeMillis() - start
-            TraceLogger2.log(TAG, "preload bizId:$bizId use ${cost}ms finish:[$successCount/$totalCount] msg:${result.message} with config:${config?.meta?.dataTime}")
+            TraceLogger2.log(TAG, "preload bizId:$bizId use ${cost}ms finish:[$successCount/$totalCount] msg:${result.message} with config:${config?.styleConfig?.updateTime}")
             result
         }
     }

@@ -4,9 +4,9 @@ import android.content.Context
 import com.uc.compass.export.view.ICompassWebView
 import com.uc.webview.export.WebView
 import com.uc.webview.export.extension.ISoftKeyboardListener
-import compass.CompassManager
-import compass.CompassWebConfig
-import compass.CompassWrapper
+import app.bridge2.SessionHolder
+import app.bridge2.WebViewConfig
+import app.bridge2.WebViewFactory
 
 class CompassWebCreator(private val windowId: Int) {
     /**
@@ -14,17 +14,17 @@ class CompassWebCreator(private val windowId: Int) {
      * call throws.
      */
     private lateinit var webControl: WelleVex2WidgetManager
-    lateinit var compassWrapper:CompassWrapper
+    lateinit var compassWrapper:WebViewFactory
     lateinit var messageBridger: MessageBridge
 
     //创建webview，并创建对应的webControl和messageBridger
-    fun createWebView(context: Context, config: CompassWebConfig,
+    fun createWebView(context: Context, config: WebViewConfig,
         url:String,
         onCoreReady: (WebView) -> Unit,
         iSoftKeyboardListener: ISoftKeyboardListener?): ICompassWebView {
         // Each call takes a fresh wrapper and replaces the previous view's wrapper, widget manager
         // and bridge.
-        compassWrapper = CompassManager.session.wrapper();
+        compassWrapper = SessionHolder.session.getWindowFactory();
         val compassWebView = compassWrapper.createWebView(context,
             windowId,
             config,

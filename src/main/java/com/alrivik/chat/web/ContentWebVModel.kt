@@ -19,6 +19,7 @@ import com.alrivik.chat.input.imeani.ImeAnimationController
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.upload.ImageMeta
 import webcore.WebUrlBuilder
+import com.ucweb.common.util.network.URLUtil
 import app.bridge2.WebViewConfig
 import app.chatstate.ChatAction
 import app.chatstate.ChatEventListener
@@ -52,10 +53,10 @@ class ContentWebVModel(
     private fun initWebUrl(): String {
         val initialUrl = context.webState.url
         var url = initialUrl
-        val params = WebUrlBuilder.getHelper().parseParams(url)
+        val params = URLUtil.parseParams(url)
         webConfig = webConfig.copy(
             enableLongClick = params["qk_long_clk"]?.startsWith("0") != true,
-            enableThemeChange = !context.agentConfig.config.isFullMode && context.themeManager.themeType != ThemeType.IMMERSIVE,
+            enableThemeChange = !context.fullMode && context.themeManager.themeType != ThemeType.IMMERSIVE,
             enableFastScroll = params["fast_scroll"]?.startsWith("1") == true
         )
         context.biz.bizId.takeIf { it.isNotBlank() }?.let {
@@ -97,7 +98,7 @@ class ContentWebVModel(
         }
         if (context.hasValidConfig()) {
             // Six uppercase hex digits, for example 16777215 becomes "FFFFFF".
-            val bgHex = String.format("%06X", context.agentConfig.config.backgroundColor)
+            val bgHex = String.format("%06X", context.agentConfig.recordConfig.backgroundColor)
             url = StringCrypto.appendParam(url, "background", bgHex)
             //CMS资源码
             val configResCode = AgentConfigRegistry.getConfig(context.biz)?.cmsResCode
@@ -134,20 +135,20 @@ class ContentWebVModel(
                 destroy()
             }
         })
-        // Argument order matters here: initWebUrl() runs before configuration = webConfig is read,
+        // Argument order matters here: initWebUrl() runs before config = webConfig is read,
         // and it rewrites webConfig from the URL parameters.
         compassWebView = webCoreFactory.createWebView(
             context = androidContext,
             url = initWebUrl(),
-            configuration = webConfig,
-            onLongClick = {
+            config = webConfig,
+            onCoreReady = {
                 it?.setOnLongClickListener {
                     // Returning true consumes the long click, so a page with long click turned off
                     // never shows the web view's own long-press handling.
                     !webConfig.enableLongClick
                 }
             },
-            keyboardListener = object : ISoftKeyboardListener {
+            iSoftKeyboardListener = object : ISoftKeyboardListener {
                 override fun displaySoftKeyboard(
                     text: String?,
                     keyboardType: Int,
@@ -278,12 +279,12 @@ class ContentWebVModel(
                                 // appended, but the WebP flag below still is.
                                 return@ids
                             }
-                            url = StringCrypto.appendParam(url, "upload_session_id", file.session.sessionId)
+                            url = StringCrypto.appendParam(url, "upload_session_id", file.session.id)
                             url = StringCrypto.appendParam(url, "cache_ids", encodeIds)
                             // Image size is sent only for a single upload whose metadata has both
                             // width and height.
                             if (uploads.size == 1) {
-                                (uploads[0].imageMetadata as? ImageMeta)?.takeIf {
+                                (uploads[0].metadata as? ImageMeta)?.takeIf {
                                     it.width != null && it.height != null
                                 }?.let { data ->
                                     url = StringCrypto.appendParam(url, "image_width", data.width.toString())

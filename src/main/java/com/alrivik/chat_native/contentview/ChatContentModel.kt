@@ -8,7 +8,8 @@ import com.alrivik.chat_native.contentview.chatlist.ChatInterestViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatScrollViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatSessionViewModel
 import com.alrivik.chat_native.contentview.chatlist.SingleSessionChatListViewModel
-import com.alrivik.chat_native.contentview.data_model.ChatSessionFactory
+import com.alrivik.chat_native.ChatParams
+import com.alrivik.chat_native.contentview.data_model.ChatSessionManager
 import com.alrivik.chat_native.contentview.dialog.vmodel.ChatMsgDialogVModel
 import com.alrivik.chat_native.window.ChatViewHost
 import chatlogin.ChatLoginChecker
@@ -36,12 +37,12 @@ class ChatContentModel(
 	 * createSessionViewModel reads parent.dataModel, so declaring dataModel after init would hand
 	 * it an unset value.
 	 */
-	private val dataModel: ChatSessionFactory = run {
-		ChatSessionFactory.Builder().setAgentId(bizContext.biz.agentId)
+	private val dataModel: ChatSessionManager = run {
+		ChatSessionManager.ChatSessionBuilder().setAgentId(bizContext.biz.agentId)
 			.setBizId(bizContext.biz.bizId)
 			.setTracer(ChatContextHolder(bizContext))
 			.setDeviceId(FeatureFlags.getInstance().getDeviceId().toString()).build(
-				bizContext.chatState
+				ChatParams(syncParams = ChatParams.SyncParams(scene = bizContext.scene), entryParams = ChatParams.EntryParams(bizContext.entry))
 			)
 	}
 	
@@ -91,7 +92,7 @@ class ChatContentModel(
 			scope: CoroutineScope, context: ChatContext, parent: ChatContentModel
 		): ChatSessionViewModel = ChatSessionViewModel(
 			bizContext = context, parentScope = scope,
-			dataFactory = parent.dataModel,
+			chatClient = parent.dataModel,
 			chatViewModel = parent.chatViewModel
 		)
 		

@@ -38,6 +38,7 @@ import com.alrivik.chat_native.edit.ChatEditManager
 import com.alrivik.chat_native.export.ExportDialog
 import com.alrivik.chat_native.InputCommand
 import com.alrivik.chat_native.input.InputStateEvent
+import com.alrivik.chat_native.input.model.ContentInputEvent
 import com.alrivik.chat_native.input.model.InputEvent
 import com.alrivik.chat_native.input.model.InputBarVModel
 import com.alrivik.chat_native.slide.session.SessionChatEvent
@@ -48,6 +49,7 @@ import com.alrivik.chat_native.titlebar.TitleBarEvent
 import com.alrivik.chat_native.window.ChatEvent
 import com.alrivik.chat_native.window.ChatEventIntent
 import com.alrivik.chat_native.window.ChatEventListener
+import com.alrivik.chat_native.window.ChatView
 import com.alrivik.chat_native.window.ChatViewEmptyConfig
 import com.alrivik.chat_native.window.ChatViewVModel
 import com.alrivik.chat_native.window.ChatLayoutSpec
@@ -87,7 +89,7 @@ import logging.QcLogger
 import appscope.AppScope
 import settings.AppSettings
 import swipe.ChatGestureEngine
-import tracking.AppRuntime
+import app.chat.report.ChatCommonReporter
 import viewmodelkey.ChatViewModelKey
 import viewmodelkey.lazyViewModel
 import com.alrivik.chat_native.window.BaseVModel
@@ -120,7 +122,7 @@ class ChatContentVM(
 
     private var touchEnabled = true
 
-    private val layoutState = MutableStateFlow(ChatLayoutState(bottomPadding = bizContext.insetsProvider.insets.bottom))
+    private val layoutState = MutableStateFlow(ChatLayoutState(bottomPadding = ChatView.getDefaultBottomInset()))
 
     private val chatSessionHub = ChatContentModel(lifecycle, bizContext, chatViewModel)
     private val sessionLazy: Lazy<ChatSessionViewModel> = chatSessionHub.lazyViewModel(ChatViewModelKey.Session.key())
@@ -347,7 +349,7 @@ class ChatContentVM(
                 chatViewModel.getInputState()
                     .checkLogin(ChatLoginGuard.Request(QcLoginCheckMsgType.NORMAL), finish = { success ->
                         if (success) {
-                            getSessionViewModel().submitQuestion(action.paaSendData)
+                            action.paaSendData?.let { getSessionViewModel().chatInputToCurrentSession(it) }
                         }
                     })
                 chatViewModel.dispatchEvent(ChatMessageIntentEvent.WelcomePaaClickEvent(action.paaItem))
@@ -498,13 +500,17 @@ class ChatContentVM(
                 getSessionViewModel().submitQuestion(newEvent.data)
             }
 
+            is ContentInputEvent.ChatInput -> {
+                getSessionViewModel().chatInputToCurrentSession(event.data)
+            }
+
             is TitleBarAction.HistoryClick -> {
                 chatView?.hideKeyboard()
                 chatView?.closePopups()
                 chatView?.openSessionList()
-                AppRuntime.onSessionListOpen(
+                ChatCommonReporter.reportHistoryClick(
                     chatSessionHub.bizContext,
-                    getSessionViewModel().sessionFlow.value?.metaState?.value?.hasHistory == true
+                    getSessionViewModel().sessionFlow.value?.hasSessionHistory() != true
                 )
             }
 

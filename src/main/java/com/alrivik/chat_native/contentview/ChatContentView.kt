@@ -531,7 +531,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
             showWelcomeView(store.getNewSessionVModel().pageTypeFlow.value)
         }
         store.getNewSessionVModel().emitRefreshEvent()
-        store.getNewSessionVModel().setLoadingState()
+        store.getNewSessionVModel().setSessionSwitching()
         welcomeJob = lifecycleScope.launch {
             // The first emitted value is skipped, so only a later non-null selection resets the
             // new session.
@@ -644,7 +644,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
                     val isPaaLoading = index == 2
                     newSessionViewModel.setLoading(isPaaLoading)
                 } else {
-                    newSessionViewModel.updatePaaState(false)
+                    newSessionViewModel.setPaaContent(false)
                 }
             }
         }

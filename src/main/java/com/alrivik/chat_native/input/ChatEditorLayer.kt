@@ -68,7 +68,7 @@ import com.alrivik.chat_native.window.InputSearchMode
 import com.alrivik.chat_native.window.SearchScope
 import com.alrivik.filepicker.AppRuntime
 import com.alrivik.ui.mtransition.MTransition
-import com.alrivik.ui.mtransition.TransitionListener
+import com.alrivik.ui.mtransition.ChatTransitionListener
 import com.ucweb.common.util.msg.NotificationDef
 import editorstatus.AiEditorStatus
 import filestat.FileStatReporter
@@ -78,11 +78,10 @@ import org.json.JSONObject
 import fv2.PreferenceStore
 import qc.paa.PaaServiceHolder
 import app.qa.QcQuestion
-import searchfile.SearchFileItemImpl
 import service.ServiceManager
 import toolbar.ChatToolbarComponent
 import tracking.ChatToolTracker
-import transition.TransitionManager
+import transition.ShowTransitionHandler
 import uploadconfig.UploadConfigProvider as UploadInputView
 import android.view.MotionEvent
 import android.widget.Toast
@@ -472,7 +471,7 @@ class ChatEditorLayer(
 
         @JvmStatic
         fun clearSessionResource(t: ChatEditorLayer) {
-            t.inputBarModel.getPageContext().getChatModel().getSessionModel().getCurrentSession().value?.clearResource()
+            t.inputBarModel.chatVM.contentViewVModel.getSessionViewModel().getSessionFlow().value?.consumeNotice()
             Logger.log(LogLevel.INFO, "PaaSessionStore", "saveSessionWithResource: false")
             // The flag is persisted as false after the session's resource is cleared, and then the
             // content view is refreshed.
@@ -995,9 +994,9 @@ class ChatEditorLayer(
             }
             // While a transition runs, the editor refresh waits for the transition callback so it
             // does not act on a view mid-animation.
-            if (TransitionManager.isTransitioning()) {
-                TransitionManager.addListener(object : TransitionListener {
-                    override fun onTransition(transition: MTransition, isToMain: Boolean) {
+            if (ShowTransitionHandler.isInTransition()) {
+                ShowTransitionHandler.register(object : ChatTransitionListener {
+                    override fun onTransitionEnd(transition: MTransition, goingToChat: Boolean) {
                         refreshEditorStatus(text, true, isTranslate)
                     }
                 })
@@ -1488,7 +1487,7 @@ class ChatEditorLayer(
         return activeTool?.isShowing() == true
     }
 
-    override fun getUploadResult(): UploadResult? {
+    override fun getUploadResult(): UploadSession? {
         return aiChatComponent.uploadService().uploadResult
     }
 
@@ -1832,14 +1831,14 @@ class ChatEditorLayer(
                         // every message file is mapped and placed in the editor.
                         if (uploadItems.any { it.getPayload() is UploadPayload }) {
                             val items = uploadItems.map {
-                                val item = SearchFileItemImpl(
-                                    it.getFileId(),
+                                val item = SearchFileItem(
+                                    it.getFileUrl().orEmpty(),
                                     false,
                                     0L,
-                                    it.getFileName(),
-                                    null
+                                    null,
+                                    it.getFileName()
                                 )
-                                item.setFileUrl(it.getFileUrl())
+                                item.fileId = it.getFileId()
                                 item
                             }
 
@@ -3034,7 +3033,7 @@ class ChatEditorLayer(
     }
 
 
-    private var docReaderItems: List<QcQuestion>? = null
+    private var docReaderItems: List<app.chat.model.QcQuestion>? = null
     internal var sugItems: List<SugItem?>? = null
     private var aiToolPanel: AiToolPanel? = null
     internal var isEditing: Boolean = false
@@ -3680,7 +3679,7 @@ class ChatEditorLayer(
                 }
             }
         }
-        val visibleHeight = contentView.effectiveMeasuredHeight - need - bottomMargin
+        val visibleHeight = contentView.getRealShowContentHeight() - need - bottomMargin
 
         val contentH = contentView.getContentViewHeight()
         val overHeight = contentView.isContentOverMaxHeight() && !contentView.isContentInBottom()
@@ -3832,7 +3831,7 @@ class ChatEditorLayer(
         if (inputBarState.isSupportInternalUpload()) {
             (activeTool as? BaseToolHandler)?.toolView?.let { toolView ->
                 (toolView as? UploadInputView)?.getUploadComponent()
-                    ?.updateAddIconVisible(isExpand)
+                    ?.setCanShowAddIcon(isExpand)
             }
         } else {
             editorComponent.inputModel.updateAddIconVisible(isExpand)
@@ -3843,7 +3842,7 @@ class ChatEditorLayer(
         if (inputBarState.isSupportInternalUpload()) {
             (activeTool as? BaseToolHandler)?.toolView?.let { toolView ->
                 (toolView as? UploadInputView)?.getUploadComponent()
-                    ?.updateMaxUploadCount(count)
+                    ?.setFileLimit(count)
             }
         } else {
             editorComponent.inputModel.updateMaxUploadCount(count)
@@ -4029,9 +4028,9 @@ class ChatEditorLayer(
     }
 
     override fun cancelCurrentRequest() {
-        val chatSession = inputBarModel.getChatHost().getContentHost().getSessionViewModel()
+        val chatSession = inputBarModel.chatVM.contentViewVModel.getSessionViewModel()
         // Any missing link in the chain gives a null requestId, which is still reported.
-        val requestId = chatSession.getSessionFlow().value?.getMessageFlow()?.value?.getQaState()?.requestId
+        val requestId = chatSession.getSessionFlow().value?.selectedMessageFlow?.value?.qaUiState?.requestId
         inputBarModel.inputTracker.reportCancel(requestId)
     }
 
@@ -4446,7 +4445,7 @@ class ChatEditorLayer(
             )
             return
         }
-        inputBarModel.addImage(imagePath)
+        inputBarModel.preUploadImage(imagePath)
     }
 
     override fun onEditorStatusProgress(status: BrareLorStatus, progress: Float) {

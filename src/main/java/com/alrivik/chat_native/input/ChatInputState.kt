@@ -30,6 +30,7 @@ data class ChatInputState(
     var selectData: AiWriteSelectData?,
     val isFloatAlbumVisible: Boolean,
     val isBottomAlbumVisible: Boolean,
+    val enableInput: Boolean = true,
 ) {
     val isVoiceInputOn: Boolean get() = textInputState == TextInputState.VOICE
 

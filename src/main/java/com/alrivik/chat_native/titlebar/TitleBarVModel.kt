@@ -14,7 +14,6 @@ import app.chat.report.ChatCommonReporter
 import app.bridge2.ControlEventHub
 import chatlogin.ChatLoginChecker
 import chatlogin.LoginCheck
-import perf.ChatStayTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -77,7 +76,7 @@ class TitleBarVModel(
             }
         }
         TitleBarTracker.trackCloseClick(context)
-        ChatStayTracker.reportStayTime(context, false)
+        chatVM.reportStayTimeIfNeed()
     }
 
     fun onNewChatClick() {

@@ -249,14 +249,14 @@ open class ChatViewVModel(
         return value?.uiState?.value?.isNewSession == true
     }
 
-    private fun reportStayTimeIfNeed(){
+    internal fun reportStayTimeIfNeed(){
         // activeStartTime is zeroed after reporting, so calling this again (for example from
         // onInactive after going to background) does nothing until the time is restarted. Example:
         // active at 10000 ms and backgrounded at 25000 ms reports 15000 ms.
         if (activeStartTime > 0) {
             val duration = System.currentTimeMillis() - activeStartTime
             // 获取最新的 QA ID
-            val lastAnswer = contentViewVModel.getChatListViewModel().messageList.lastOrNull()?.chatId
+            val lastAnswer = contentViewVModel.getChatListViewModel().qaViewModels.lastOrNull()?.currentRequestId
             ChatPerfReporter.reportStayTime(context, duration, lastAnswer)
             activeStartTime = 0L // 重置时间戳
             context.logTrace.i(TAG, "reportStayTimeIfNeed duration=$duration qaId=$lastAnswer")

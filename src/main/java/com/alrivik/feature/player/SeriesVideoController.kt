@@ -210,7 +210,7 @@ class SeriesVideoController : AbstractController() {
                 // With keep-series enabled and a series window open, the current page is closed
                 // only when it plays series type 2; otherwise it is left so the series page
                 // survives.
-                if ((pageRef?.get() as? SlideVideoPage)?.getCurrentVideoType() == 2/*VIDEO_TYPE_SERIES*/) {
+                if ((pageRef?.get() as? SlideVideoPage)?.currentVideoType == 2/*VIDEO_TYPE_SERIES*/) {
                     closeOtherVideoPage()
                 }
             } else {

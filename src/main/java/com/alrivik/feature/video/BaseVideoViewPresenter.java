@@ -286,6 +286,11 @@ public abstract class BaseVideoViewPresenter implements FeedbackObserver {
         }
     }
 
+    /** Tells the user that playback now uses the mobile network. */
+    public void showMobileNetworkTip() {
+        ToastManager.getInstance().showToast(com.bririlin.browser.R.string.video_mobile_network_playing_tip, 0);
+    }
+
     /** Shows or hides the status bar of the hosting activity. */
     public void showStatusBar(boolean show) {
         if (!(context instanceof Activity)) {

@@ -9,6 +9,7 @@ import com.alrivik.feature.video.anthology.VideoAnthologyVideoInfo;
 import com.alrivik.feature.video.player.MediaPlayer;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.resolution.Resolution;
+import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 
 import hugo.weaving.DebugLog;
 
@@ -388,6 +389,36 @@ public class ShellVideoPlayer implements VideoPresenterApi {
     @Override
     public void setBackgroundPlay(boolean enabled) {
         backgroundPlay = enabled;
+    }
+
+    @Override
+    public void onEnterMini() {
+        player.handleMessage(MediaPlayer.MSG_ENTER_MINI, null, null);
+    }
+
+    /** Like the mini window, but the display status is the little floating one. */
+    @Override
+    public void onEnterLittle() {
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        data.setFloatingMode(true);
+        data.setDisplayStatusAndNotify(MediaPlayerStateData.DisplayStatus.FloatingLittle);
+    }
+
+    @Override
+    public void onEnterFullScreen() {
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        data.setFullScreen(true);
+        data.setDisplayStatusAndNotify(MediaPlayerStateData.DisplayStatus.FullScreen);
+    }
+
+    /** Only a player showing as the floating audio window changes: it is no longer floating. */
+    @Override
+    public void exitAudioMode() {
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        if (data.getDisplayStatus() == MediaPlayerStateData.DisplayStatus.FloatingAudio) {
+            data.setFloatingMode(false);
+            data.setDisplayStatusAndNotify(MediaPlayerStateData.DisplayStatus.MiniScreen);
+        }
     }
 
     @Override

@@ -95,7 +95,7 @@ import subtitletrack.SubtitleTrackUtils
 import systembar.SystemBarUtils
 import text.StringHelper
 import display.ScreenInfo
-import trackutil.AudioTrackUtils
+import app.audio.track.AudioTrackHelper
 import app.video.trial.CloudResolutionTrialManager
 import java.io.File
 import java.util.Collections
@@ -143,7 +143,7 @@ class ShellVideoViewPresenter(
     /** Cookie headers of the cloud file being played; sent with its play URL. */
     private var cookie: HashMap<String, String>? = null
     /** Uptime at which the current episode was requested; 0 when none is pending. */
-    private var startTime = 0L
+    var startTime = 0L
     /** Why playback last stopped: 1 when it was handed back to the page. */
     private var playReason = 0
     /** The anthology asked for and not yet answered. */
@@ -491,6 +491,22 @@ class ShellVideoViewPresenter(
     /** Has the next source start at the given position (ms) instead of its beginning. */
     private fun setStartPosition(position: Int) {
         PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.set_play_begin_time_ms", position.toString())
+    }
+
+    /**
+     * Sets the core's Dolby Vision options for the resolution playback starts with, by the rule
+     * of the smooth switch: only "dolby_vision" turns native render on with its profile, any other
+     * resolution resets both.
+     */
+    fun applyDolbyVisionConfig(resolution: Resolution?) {
+        val core = player.getPlayerCore()
+        if (resolution != null && TextUtils.equals(resolution.getName(), "dolby_vision")) {
+            PlayerOptionHelper.setOption(core, "rw.instance.native_render", "1")
+            PlayerOptionHelper.setOption(core, "rw.instance.dovi_profile", resolution.getDoviProfile().toString())
+        } else {
+            PlayerOptionHelper.setOption(core, "rw.instance.native_render", "0")
+            PlayerOptionHelper.setOption(core, "rw.instance.dovi_profile", "0")
+        }
     }
 
     private fun switchToPortrait() {
@@ -932,7 +948,7 @@ class ShellVideoViewPresenter(
 
         // While audio-track switching has counted switches, the guides, file-risk check and
         // history are skipped.
-        if (PlayerOptions.isAudioTrackSwitchEnabled() && data.getAudioTrackSwitchCount() != 0) {
+        if (AudioTrackHelper.isAudioSelectSupported() && data.getAudioTrackSwitchCount() != 0) {
             return
         }
         if (loadingGuideEnabled) {
@@ -1101,7 +1117,7 @@ class ShellVideoViewPresenter(
     }
 
     // Container detach
-    override fun onContainerDetached() {
+    fun onContainerDetached() {
         if (isFullScreenMode()) {
             val layer = shellVideoLayer
             if (layer != null) {
@@ -1637,15 +1653,15 @@ class ShellVideoViewPresenter(
                         val trackData = player.getPlayerCallBackData()
                         val oldTracks = trackData.getAudioTracks()
                         val oldTrack = trackData.getCurrentAudioTrack()
-                        val newTracks = AudioTrackUtils.getTracks(trackSource)
+                        val newTracks = AudioTrackHelper.getAudioTracks(trackSource)
                         val newTrack = if (!CollectionUtils.isEmpty(newTracks)) {
-                            AudioTrackUtils.findCurrent(newTracks, player.getPlayerCore().getOption("ro.instance.current_audio"))
+                            AudioTrackHelper.findTrackByIndex(newTracks, player.getPlayerCore().getOption("ro.instance.current_audio"))
                         } else {
                             null
                         }
                         var subtitleAfter = "none"
-                        val trackBefore = if (oldTrack != null) AudioTrackUtils.describe(oldTrack) else "none"
-                        val trackAfter = if (newTrack != null) AudioTrackUtils.describe(newTrack) else "none"
+                        val trackBefore = if (oldTrack != null) AudioTrackHelper.getTrackDisplayName(oldTrack) else "none"
+                        val trackAfter = if (newTrack != null) AudioTrackHelper.getTrackDisplayName(newTrack) else "none"
                         stats["audio_track_before"] = trackBefore
                         stats["audio_track"] = trackAfter
                         stats["audio_track_change"] = if (StringHelper.equals(trackBefore, trackAfter)) "0" else "1"
@@ -1656,7 +1672,7 @@ class ShellVideoViewPresenter(
                         refreshAudioTrackPanel(true)
                         // With the Dolby effect on and at most two tracks, the first Dolby track
                         // is chosen, so the audio matches the effect after the stream changes.
-                        if (PlayerOptions.isAudioTrackSwitchEnabled()) {
+                        if (AudioTrackHelper.isAudioSelectSupported()) {
                             val tracks = trackData.getAudioTracks()
                             if (tracks != null && tracks.size <= 2
                                 && AudioEffect.INTELLIGENT_DOLBY.getEffect() == trackData.getAudioEffect().getEffect()) {
@@ -1737,7 +1753,7 @@ class ShellVideoViewPresenter(
                             // then re-selected by its old index in the merged list, so the user
                             // keeps the same track where the index still exists.
                             if (oldSubtitle != null && newSubtitle == null) {
-                                clearSubtitle()
+                                removeSubtitle()
                                 newSubtitle = SubtitleTrackUtils.findByIndex(mergedSubtitles, oldSubtitle.index)
                                 if (newSubtitle != null) {
                                     selectSubtitle(newSubtitle.index.toString())
@@ -2169,7 +2185,7 @@ class ShellVideoViewPresenter(
      * Unregisters and destroys the layer when the window goes away. The detached flag is reset so
      * foregrounding does not re-attach it.
      */
-    override fun onWindowRemoved() {
+    fun onWindowRemoved() {
         if (shellVideoLayer != null) {
             EnvironmentManager.getInstance().unregister(this)
             layerDetached = false
@@ -2183,7 +2199,7 @@ class ShellVideoViewPresenter(
         }
     }
 
-    override fun onAppForeground(keepProjection: Boolean) {
+    fun onAppForeground(keepProjection: Boolean) {
         if (!keepProjection) {
             onProjStatusChanged(MediaPlayerStateData.ProjStatus.Idle)
         }
@@ -2283,7 +2299,7 @@ class ShellVideoViewPresenter(
      * On going to background, a floating window is shrunk to 1x1 and its size saved. The flag
      * keeps a second call from saving the 1x1 size over the real one.
      */
-    override fun onAppBackground() {
+    fun onAppBackground() {
         handleAppBackground()
         if (!floatingShrunk && isFloating()) {
             floatingShrunk = true
@@ -2303,7 +2319,7 @@ class ShellVideoViewPresenter(
         }
     }
 
-    override fun isWebFloatingEnabled(): Boolean {
+    fun isWebFloatingEnabled(): Boolean {
         // Mini mode for web players applies only to scene 100013 when allowed.
         return this.scene == 100013 && allowMiniModeForWeb
     }
@@ -2343,7 +2359,7 @@ class ShellVideoViewPresenter(
         cacheKey = key
     }
 
-    override fun enterFloatingMode() {
+    fun enterFloatingMode() {
         if (isFullScreenMode()) {
             val savedBrightness = brightness
             // A saved brightness of 0 means nothing to restore. Otherwise it is stored and
@@ -2395,6 +2411,16 @@ class ShellVideoViewPresenter(
         data?.setCurrentShellMode(mode)
 
         shellMode = mode
+    }
+
+    /**
+     * Posted once the video is prepared: its size is known now, so full screen can take the
+     * orientation of the picture.
+     */
+    private class OrientationChangeRunnable(private val presenter: ShellVideoViewPresenter) : Runnable {
+        override fun run() {
+            presenter.updateFullScreenSize()
+        }
     }
 
     companion object {
@@ -2585,7 +2611,7 @@ class ShellVideoViewPresenter(
                     for (audio in audios) {
                         // The first audio of type "dolby_eac3" is selected, if any.
                         if ("dolby_eac3" == audio.getType()) {
-                            presenter.selectAudio(audio, false)
+                            presenter.applyAnthologyAudio(audio, false)
                             break
                         }
                     }

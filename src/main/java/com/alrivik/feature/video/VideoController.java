@@ -720,13 +720,13 @@ public class VideoController extends BaseController implements
                 boolean mustPending = mShellVideoViewPresenter != null && mShellVideoViewPresenter.currentEpisode != null
                         && StringUtils2.equals(pageUrl, mShellVideoViewPresenter.currentEpisode.url);
                 if (mustPending) {
-                    if (mShellVideoViewPresenter.currentEpisode != null && mShellVideoViewPresenter.pendingEpisodesInfo != null) {
-                        long playTime = SystemClock.uptimeMillis() - mShellVideoViewPresenter.lastTimestamp;
+                    if (mShellVideoViewPresenter.currentEpisode != null && mShellVideoViewPresenter.episodesInfo != null) {
+                        long playTime = SystemClock.uptimeMillis() - mShellVideoViewPresenter.getStartTime();
                         VideoStatHelper.reportEpisodeSwitch(mShellVideoViewPresenter.player.getPlayerCallBackData(), true,
                                 mShellVideoViewPresenter.currentEpisode.name,
-                                mShellVideoViewPresenter.pendingEpisodesInfo.source,
-                                mShellVideoViewPresenter.pendingEpisodesInfo.sourceIndex, playTime);
-                        mShellVideoViewPresenter.pendingEpisodesInfo = null;
+                                mShellVideoViewPresenter.episodesInfo.source,
+                                mShellVideoViewPresenter.episodesInfo.getType(), playTime);
+                        mShellVideoViewPresenter.episodesInfo = null;
                         mShellVideoViewPresenter.currentEpisode = null;
                     }
                     if (mShellVideoViewPresenter.shellVideoLayer != null) {
@@ -1019,7 +1019,7 @@ public class VideoController extends BaseController implements
                 VideoConstant.ShellMode shellMode = MessageBundle.getOrDefault(params, 33, VideoConstant.ShellMode.class, VideoConstant.ShellMode.FullScreen);
                 boolean autoMiniOnBack = MessageBundle.getOrDefault(params, 51, Boolean.class, Boolean.TRUE);
                 mShellVideoViewPresenter.setShellMode(shellMode);
-                mShellVideoViewPresenter.setAutoMiniOnBack(autoMiniOnBack);
+                mShellVideoViewPresenter.setAllowMiniModeForWeb(autoMiniOnBack);
             }
         } else {
             initShellVideoLayer(params, 100013);
@@ -1145,7 +1145,7 @@ public class VideoController extends BaseController implements
         mShellVideoViewPresenter.setVipPlayLimited(true);
         mShellVideoViewPresenter.resolutionCode = playerId;
         PlaySourceHelper.setCurrentPlayerId(playerId);
-        mShellVideoViewPresenter.setAutoMiniOnBack(autoMiniOnBack);
+        mShellVideoViewPresenter.setAllowMiniModeForWeb(autoMiniOnBack);
         if (params.get(32) instanceof UrlUtils.UrlProcessor) {
             UrlUtils.UrlProcessor urlProcessor = (UrlUtils.UrlProcessor) params.get(32);
             mShellVideoViewPresenter.setCacheKeyGenerator(urlProcessor);
@@ -1153,7 +1153,7 @@ public class VideoController extends BaseController implements
         VideoAnthologyVideoInfo.Audio dolbyAudio = getDolbyAudioFromParam(params);
         // State is applied before initPlayer. The Dolby audio track and its progress are also set
         // before it.
-        mShellVideoViewPresenter.updateState(bundle);
+        mShellVideoViewPresenter.restorePlayerState(bundle);
         mShellVideoViewPresenter.applyDolbyVisionConfig(resolution);
         if (dolbyAudio != null) {
             mShellVideoViewPresenter.applyAnthologyAudio(dolbyAudio, false);
@@ -1221,7 +1221,7 @@ public class VideoController extends BaseController implements
         mShellVideoViewPresenter.player.getPlayerCallBackData().setSubtitleInfo(subtitleInfo);
         // A trial requests the trial resolution instead of starting normal playback.
         if (canTrial) {
-            mShellVideoViewPresenter.requestTrialResolution(resolution);
+            mShellVideoViewPresenter.switchResolution(resolution);
             mShellVideoViewPresenter.showStatusBar(true);
         } else {
             startShellPlay(videoUrl, localVideoPath, resolution, statParams, progress);
@@ -1234,7 +1234,7 @@ public class VideoController extends BaseController implements
             ShellVideoViewPresenter presenter = mShellVideoViewPresenter;
             // For "proj" the projection runnable runs 250 ms later on the player view.
             if (StringUtils2.equals(businessType, "proj")) {
-                presenter.player.getView().postDelayed(new ShellVideoProjRunnable(presenter), 250L);
+                presenter.player.getView().postDelayed(new ShellMessageRunnable(presenter), 250L);
             }
         }
     }
@@ -1248,7 +1248,7 @@ public class VideoController extends BaseController implements
             if (resolution == null || TextUtils.isEmpty(resolution.getUrl())) {
                 mShellVideoViewPresenter.playUrl(videoUrl, localVideoPath, statParams, progress, true);
             } else {
-                mShellVideoViewPresenter.switchResolution(resolution, statParams, progress);
+                mShellVideoViewPresenter.switchResolutionFromUi(resolution, statParams, progress);
             }
         }
     }
@@ -1552,7 +1552,7 @@ public class VideoController extends BaseController implements
             EpisodesItemInfo episodesItemInfo = MessageBundle.getOrDefault(params, 62, EpisodesItemInfo.class, null);
             mShellVideoViewPresenter.playEpisode(episodesInfo, episodesItemInfo, true, autoPlayTime);
         } else if (canTrial) {
-            mShellVideoViewPresenter.requestTrialResolution(playResolution);
+            mShellVideoViewPresenter.switchResolution(playResolution);
             mShellVideoViewPresenter.showStatusBar(true);
         } else {
             mShellVideoViewPresenter.player.setPlayerStatus(progress);
@@ -1570,14 +1570,14 @@ public class VideoController extends BaseController implements
             StatAgent.onEvent("video", "vid_get_she_v", statParams2);
         } else {
             boolean autoMiniOnBack = MessageBundle.getOrDefault(params, 51, Boolean.class, Boolean.TRUE);
-            mShellVideoViewPresenter.setAutoMiniOnBack(autoMiniOnBack);
+            mShellVideoViewPresenter.setAllowMiniModeForWeb(autoMiniOnBack);
             mShellVideoViewPresenter.setShellMode(shellMode);
             mShellVideoViewPresenter.player.handleMessage(22109, null, null);
         }
         if (!TextUtils.isEmpty(businessType)) {
             ShellVideoViewPresenter presenter = mShellVideoViewPresenter;
             if (StringUtils2.equals(businessType, "proj")) {
-                presenter.player.getView().postDelayed(new ShellVideoProjRunnable(presenter), 250L);
+                presenter.player.getView().postDelayed(new ShellMessageRunnable(presenter), 250L);
             }
         }
     }
@@ -1768,7 +1768,7 @@ public class VideoController extends BaseController implements
             }
         } else if (nid == NotificationDef.N_ON_ENTER_MULTI_WINDOW) {
             if (mShellVideoViewPresenter != null) {
-                mShellVideoViewPresenter.onWebWindowShown(getWindowManager().getCurrentWindow());
+                mShellVideoViewPresenter.onWindowAttached(getWindowManager().getCurrentWindow());
             }
         } else if (nid == NotificationDef.N_ON_WEB_WINDOW_PAGE_CHANGED) {
             // Page changes apply only to the current window; an obj that is not a String counts as
@@ -1943,7 +1943,7 @@ public class VideoController extends BaseController implements
         for (ShellVideoFloatingPresenter videoViewPresenter : collection) {
         }
         if (mShellVideoViewPresenter != null) {
-            mShellVideoViewPresenter.onWebWindowShown(window);
+            mShellVideoViewPresenter.onWindowAttached(window);
         }
     }
 

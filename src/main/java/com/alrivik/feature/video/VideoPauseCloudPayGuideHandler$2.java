@@ -37,7 +37,7 @@ class VideoPauseCloudPayGuideHandler$2 implements Runnable {
             long now = System.currentTimeMillis();
             StringBuilder stringBuilder = new StringBuilder();
             if (!StringUtils2.isEmpty(showTimeStr)) {
-                int showPeriodTimeMin = FunctionSwitch.getPauseDiscountGuideModel().mShowPeriodTimeMin;
+                int showPeriodTimeMin = FunctionSwitch.getVideoPauseDiscountGuideModel().mShowPeriodTimeMin;
                 // A period of zero or less keeps every entry that parses to zero or more. With a
                 // 60 min period and now = 10000000, entries at or before 6400000 are dropped.
                 long expiredTime = -1;

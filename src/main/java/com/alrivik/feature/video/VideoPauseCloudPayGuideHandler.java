@@ -34,7 +34,7 @@ public class VideoPauseCloudPayGuideHandler {
         if (data == null) {
             return false;
         }
-        FunctionSwitch.CmsVideoPauseDiscountGuideModel model = FunctionSwitch.getPauseDiscountGuideModel();
+        FunctionSwitch.CmsVideoPauseDiscountGuideModel model = FunctionSwitch.getVideoPauseDiscountGuideModel();
         if (model == null) {
             return false;
         }
@@ -60,7 +60,7 @@ public class VideoPauseCloudPayGuideHandler {
                     return false;
                 }
             }
-            if (FunctionSwitch.isInBlackHost(data.getPageUrl(), model.mBlackHost)) {
+            if (FunctionSwitch.matchHostSuffixList(data.getPageUrl(), model.mBlackHost)) {
                 return false;
             }
             // 展示间隔与周期内展示次数上限

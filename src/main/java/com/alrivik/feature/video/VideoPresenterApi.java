@@ -96,4 +96,16 @@ public interface VideoPresenterApi extends BaseView, FeedbackObserver, VideoView
 
     /** Hands the player the local file path that goes with the video (its audio play URL). */
     void setLocalVideoPath(String localVideoPath);
+
+    /** The shell became a floating mini window. */
+    void onEnterMini();
+
+    /** The shell became a small floating (little) window. */
+    void onEnterLittle();
+
+    /** The shell went full screen. */
+    void onEnterFullScreen();
+
+    /** The shell leaves the floating audio mode for another mode. */
+    void exitAudioMode();
 }

@@ -21,6 +21,9 @@ import app.chat.model.QcLoginChecker
 import app.chat.model.ServiceHolder
 import app.chat.model.UserIdentity
 import app.chat.model.ChatConfig
+import app.chat.model.Session2
+import app.qa.FetchOptions
+import app.qa.SessionBridge
 import app.errors.ErrorLogger
 import app.log.FallbackDelegatingLogger
 import app.qc.trace.DelegatingTracer
@@ -31,7 +34,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.LazyThreadSafetyMode
 
-class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
+class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel, SessionBridge {
 
     /**
      * Every tracer read in this class goes through this copy, so spans and logs pass through
@@ -234,6 +237,30 @@ class QcChatClientImpl(originConfig: ChatConfig) : SessionChannel {
         scope.launch {
             callback.onSuccess(buildNewSessionVModel(sessionId, config))
         }
+    }
+
+    /**
+     * The session options of the Q&A client read as a session config: the user's own session is
+     * the main one, and a session asked for by id opens that session of its biz.
+     */
+    private fun FetchOptions.toSessionConfig() = SessionConfig(
+        mainSession = isUserSession(),
+        targetOpenSessionId = sessionId?.value,
+        targetOpenBizId = bizId,
+    )
+
+    override fun restoreSession(options: FetchOptions, newSession: Boolean, callback: SessionBridge.SessionCallback) {
+        closeSession(options.toSessionConfig(), newSession) { callback.onSession(it) }
+    }
+
+    override fun openSession(sessionId: String, options: FetchOptions, callback: SessionBridge.SessionConsumer) {
+        updateSession(sessionId, options.toSessionConfig()) { callback.accept(it) }
+    }
+
+    override fun getStore(): ChatConfig = getSessionState()
+
+    override fun switchSession(session: Session2, options: FetchOptions, callback: SessionBridge.SessionConsumer) {
+        openSession(session, options.toSessionConfig()) { callback.accept(it) }
     }
 
     /**

@@ -112,10 +112,9 @@ class QcQASessionListServiceImpl(
             resourceKeys,
             resourceValues,
             sessionId,
-            sessionType
-        ) { result ->
-            callback?.updateStatus(result ?: false)
-        }
+            sessionType,
+            QcSessionCallbackAdapter(callback)
+        )
         netClient.execute(task)
     }
 

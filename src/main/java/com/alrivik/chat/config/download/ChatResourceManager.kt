@@ -5,7 +5,7 @@ import com.alrivik.chat.config.ResInfo
 import com.alrivik.chat.config.Resource2
 import com.alrivik.chat.config.URIType
 import com.alrivik.chat.trace.TraceLogger2
-import downloader.ResourceBridge
+import app.bridge2.DownloaderHolder
 import codec.FileNameEncoder
 import app.files.FileUtils2
 import kotlinx.coroutines.MainScope
@@ -29,7 +29,7 @@ class ChatResourceManager(private val bizId: BizType) : ResLoader {
     private suspend fun awaitDownload(task: DownloadTask2): ChatDownloadResult {
         // Suspends until AssetBatchRunnable resumes the continuation.
         return suspendCancellableCoroutine { cont ->
-            ResourceBridge.downloader().download(task, null, AssetBatchRunnable(cont))
+            DownloaderHolder.get().addTask(task, null, AssetBatchRunnable(cont))
         }
     }
 
@@ -62,7 +62,7 @@ class ChatResourceManager(private val bizId: BizType) : ResLoader {
         TraceLogger2.log("ChatResourceManager", "start download resource url [${info.uri}] -> $outputPath")
         // The same URL and directory always produce the same task id.
         val id = (outputPath + info.uri).hashCode()
-        val task = DownloadTask2(info, info.uri, resDir, fileName, id)
+        val task = DownloadTask2(info, info.uri, resDir, fileName, id.toString())
         task.extras["biz_id"] = info.bizId.id
         task.extras["agent_id"] = info.bizId.agentId
         task.extras["type"] = info.type.name

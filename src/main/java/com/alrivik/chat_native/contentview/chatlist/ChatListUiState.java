@@ -40,6 +40,11 @@ public final class ChatListUiState {
         this.listSize = i;
     }
 
+    /** The number of QA items the list holds. */
+    public final int getListSize() {
+        return listSize;
+    }
+
     @NotNull
     public final ChatListUiState withListSize(int i) {
         if (InstrumentAPI.support($surgeonFlag, "3")) {

@@ -1,5 +1,6 @@
 package com.alrivik.chat_native.contentview.chatlist
 
+import app.bridge2.DisplayRefreshHelper
 import com.alrivik.chat.trace.TraceEvent
 import com.alrivik.chat.trace.TraceReporter
 import com.alrivik.chat.trace.reportCustomEvent
@@ -275,11 +276,11 @@ class ChatScrollViewModel(
             // report still goes out.
             try {
                 //刷新帧率
-                val refreshRate = "${holder.refreshRate}"
+                val refreshRate = "${DisplayRefreshHelper.screenMetric}"
                 parent.params["refreshRate"] = refreshRate
                 parent.params["dim_9"] = refreshRate
                 //滑动fps
-                val fps = "${holder.getAbortFps(bizContext.hostContext)}"
+                val fps = "${DisplayRefreshHelper.isRefreshRateChanged(bizContext.hostContext)}"
                 parent.params["abortFps"] = fps
                 parent.params["dim_8"] = fps
             } catch (e: Exception) {

@@ -13,6 +13,7 @@ import capsule.PaaImagePreloadManager
 import com.bririlin.kmp.base.utils.ResultCallback
 import com.bririlin.qc.api.QcLoginCheckMsgType
 import com.bririlin.qc.api.QcMimeType
+import com.bririlin.qc.api.QcRequestAgentType
 import com.bririlin.qc.isolate.service.QcPaaScene
 import com.bririlin.qc.isolate.service.paa.QcPaaCompositeProvider
 import com.bririlin.qc.isolate.service.paa.QcRecommendItem
@@ -499,7 +500,7 @@ class ChatSessionViewModel(
         ChatUserStatusBannerManager.markQuestionSent()
         val extParams = inputData.getExtParams()
         if (extParams != null) {
-            extParams["is_deep_think"] = StatParamUtils.toFlag(request.isDeepThink())
+            extParams["is_deep_think"] = StatParamUtils.toFlag(request.requestAgentType == QcRequestAgentType.DS)
             extParams["query"] = StatParamUtils.queryText(inputData.questionList)
             extParams["req_id"] = request.requestId
             bizContext.getReporter().onQuerySend(extParams)
@@ -517,7 +518,7 @@ class ChatSessionViewModel(
         ChatUserStatusBannerManager.markQuestionSent()
         val extParams = inputData.getExtParams()
         if (extParams != null) {
-            extParams["is_deep_think"] = StatParamUtils.toFlag(request.isDeepThink())
+            extParams["is_deep_think"] = StatParamUtils.toFlag(request.requestAgentType == QcRequestAgentType.DS)
             extParams["query"] = StatParamUtils.queryText(inputData.questionList)
             extParams["req_id"] = request.requestId
             // Only new questions report topic_id; resends leave it out.

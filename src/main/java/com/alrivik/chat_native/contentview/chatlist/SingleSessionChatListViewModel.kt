@@ -57,11 +57,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.jetbrains.annotations.ApiStatus
 import messaging.MessageCenter
@@ -120,6 +122,9 @@ class SingleSessionChatListViewModel(
     var inputEnabled: Boolean = false
 
     val itemCount: Int get() = chatAdapterController.getQaCount()
+
+    /** The list's QA count, each time the list is updated. */
+    val itemCountFlow: Flow<Int> get() = listState.map { it.listSize }
     fun getQaViewModel(position: Int): ChatQAContainerViewModel {
         return chatAdapterController.getQaAt(position)
     }

@@ -40,6 +40,8 @@ data class ChatQuestionRequestData(val requestId: String? = null,
 
     fun getExtParams(): MutableMap<String, String>? = extParams
     var ready: Boolean = false
+    /** Whether the answer's loading is already on screen (a retried send keeps the one it had). */
+    var loadingShown: Boolean = false
     var sessionType: QcSessionType? = null
 
     /** Whether this send came from a deep link (its answer is then watched for the deep-link report). */

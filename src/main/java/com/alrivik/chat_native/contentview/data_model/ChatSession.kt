@@ -64,6 +64,16 @@ class ChatSession(
 
     private var messages: MutableList<QcQaStateHolder> = mutableListOf()
 
+    /** The QA list as it stands after each refresh, insert and remove. */
+    private val qaListState = MutableStateFlow<List<QcQaStateHolder>>(emptyList())
+    val qaListFlow: StateFlow<List<QcQaStateHolder>> = qaListState.asStateFlow()
+
+    /** Whether the session holds any QA. */
+    val hasQa: StateFlow<Boolean> = qaListFlow.map { it.isNotEmpty() }.stateIn(scope, SharingStarted.Eagerly, false)
+
+    /** The title of the session record shown over the session, null when it has none. */
+    val wallTitleFlow: StateFlow<String?> = MutableStateFlow(viewModel.session.title).asStateFlow()
+
     /**
      *  选中的消息
      */
@@ -222,6 +232,7 @@ class ChatSession(
         }
         val result = responses.map { createMessage(it) }.toMutableList()
         messages = result
+        qaListState.value = result.toList()
         changeListener?.invoke(SessionUpdateEvent.SessionRefreshEvent(updateTag, null))
     }
 
@@ -539,6 +550,7 @@ class ChatSession(
     private fun insertItem(index: Int, state: QcQAUIState, tag: QcSessionVModel.QAListUpdateTag) {
         val holder = createMessage(state)
         messages.add(index, holder)
+        qaListState.value = messages.toList()
         changeListener?.invoke(SessionUpdateEvent.ItemInsertEvent(index, holder, tag))
     }
 
@@ -548,6 +560,7 @@ class ChatSession(
         val holder = qaList[index]
         holder.close()
         messages.removeAt(index)
+        qaListState.value = messages.toList()
         changeListener?.invoke(SessionUpdateEvent.ItemRemoveEvent(index, holder, tag))
     }
 

@@ -5,7 +5,7 @@ import com.bririlin.qc.core.QcChatClientImpl
 import com.bririlin.qc.core.session.SessionId
 import com.bririlin.qc.core.session.SessionParams
 import com.bririlin.qc.service.BizKeyCache
-import com.bririlin.qc.utils.resolveUser
+import com.bririlin.qc.utils.toUserInfoOrDefault
 import com.alrivik.chat_native.ChatParams
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -13,7 +13,7 @@ import logging.Logger2
 import app.platform.DefaultTextProvider
 import app.qa.BizKey
 import app.chat.model.ChatConfig
-import app.qa.ChatTracker
+import app.chat.model.TracingService
 import app.qa.FetchOptions
 import app.qa.SessionBridge
 import app.qa.SessionInfo
@@ -36,7 +36,7 @@ class ChatSessionManager private constructor(
     class ChatSessionBuilder {
         private lateinit var bizId: String
         private lateinit var agentId: String
-        private var tracer: ChatTracker? = null
+        private var tracer: TracingService? = null
         private lateinit var deviceId: String
 
         /**
@@ -81,7 +81,7 @@ class ChatSessionManager private constructor(
         /**
          * 设置追踪器
          */
-        fun setTracer(tracer: ChatTracker): ChatSessionBuilder {
+        fun setTracer(tracer: TracingService): ChatSessionBuilder {
             this.tracer = tracer
             return this
         }
@@ -97,7 +97,7 @@ class ChatSessionManager private constructor(
                 // User sessions take their id from getForUser, keyed by the resolved user id and
                 // the identity id. All other sessions take the text of DefaultTextProvider.
                 BizKeyCache.instance
-                    .getForUser(client.store.resolveUser().id(), client.store.identity().id())
+                    .getForUser(toUserInfoOrDefault(client.store).uuid, client.store.biz.id)
             } else {
                 DefaultTextProvider.instance.text.toString()
             }
@@ -223,7 +223,7 @@ class ChatSessionManager private constructor(
                     if (model == null) {
                         val sessionId = if (fetchOptions.isUserSession()) {
                             BizKeyCache.instance
-                                .getForUser(client.store.resolveUser().id(), client.store.identity().id())
+                                .getForUser(toUserInfoOrDefault(client.store).uuid, client.store.biz.id)
                         } else {
                             DefaultTextProvider.instance.text.toString()
                         }
@@ -270,7 +270,7 @@ class ChatSessionManager private constructor(
                     if (model == null) {
                         val sessionId = if (fetchOptions.isUserSession()) {
                             BizKeyCache.instance
-                                .getForUser(client.store.resolveUser().id(), client.store.identity().id())
+                                .getForUser(toUserInfoOrDefault(client.store).uuid, client.store.biz.id)
                         } else {
                             DefaultTextProvider.instance.text.toString()
                         }
@@ -354,7 +354,7 @@ class ChatSessionManager private constructor(
                         )
                         // Only a restored model is created with loadHistory = true. A newly opened
                         // one uses the ChatSession defaults.
-                        val chatSession = ChatSession(sessionId, paramsConfig, model, loadHistory = true)
+                        val chatSession = ChatSession(sessionId, paramsConfig, model, newSession = true)
                         cont.resume(chatSession)
                     }
                 }

@@ -163,6 +163,12 @@ class MarkdownTextViewVM(
         selectionInfo.setTimestamp(SystemClock.elapsedRealtime())
     }
 
+    /** Clears the selection this block shows, if any. */
+    fun clearSelection() {
+        val text = textView()?.text as? Spannable ?: return
+        Selection.removeSelection(text)
+    }
+
     fun onAttachedToWindow() {
         scheduleNext()
     }

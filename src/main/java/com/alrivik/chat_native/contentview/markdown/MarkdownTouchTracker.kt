@@ -1,6 +1,7 @@
 package com.alrivik.chat_native.contentview.markdown
 
 import android.view.MotionEvent
+import com.alrivik.chat_native.window.OnChatViewTouchData
 
 /**
  * The last touch event that reached a markdown view: its position (in the view and on the screen)
@@ -14,6 +15,8 @@ class MarkdownTouchTracker(
     private var rawY: Float,
     private var eventTime: Long,
 ) {
+    /** When the recorded touch's gesture began; -1 while none was recorded. */
+    private var downTime: Long = -1L
 
     /** Keeps [event] as the last touch; null leaves the record as it is. */
     fun record(event: MotionEvent?) {
@@ -23,10 +26,17 @@ class MarkdownTouchTracker(
         rawX = event.rawX
         rawY = event.rawY
         eventTime = event.eventTime
+        downTime = event.downTime
     }
 
     /** The same as [record]. */
     fun handleTouch(event: MotionEvent?) = record(event)
+
+    /** Whether the chat view's [touch] belongs to the recorded touch's gesture (same down time). */
+    fun matches(touch: OnChatViewTouchData?): Boolean {
+        touch ?: return false
+        return eventTime >= 0 && touch.downtime == downTime
+    }
 
     /** Whether [event] is the recorded touch (same time and screen position). */
     fun matches(event: MotionEvent?): Boolean {

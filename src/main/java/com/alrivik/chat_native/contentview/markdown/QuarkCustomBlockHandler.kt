@@ -802,11 +802,11 @@ class QuarkCustomBlockHandler(
      * primary block exists, but the click is always tracked.
      */
     override fun onSelect(link: String) {
-        val primaryQaBlock = messageViewModel.qaContainer.primaryBlockId
+        val primaryQaBlock = messageViewModel.qaContainer.currentRequestId
         if (primaryQaBlock != null) {
             // 获取第一个提问的查询文本
             val queryText = (messageViewModel.chatQA.data as QcQAUnit).questions?.firstOrNull()?.content ?: ""
-            messageViewModel.chatContext.linkClickHandler.handleLinkClick(primaryQaBlock, queryText, link)
+            messageViewModel.chatContext.resultCardReporter.reportOutputUrlClick(primaryQaBlock, queryText, link)
         }
         coroutineScope.launch { stopTtsOnLinkClicked() }
     }

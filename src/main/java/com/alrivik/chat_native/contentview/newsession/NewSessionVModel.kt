@@ -5,7 +5,7 @@ import aitool.SchemaParser
 import android.text.SpannableStringBuilder
 import android.util.Log
 import android.widget.Toast
-import chatbridge.ChatBridge
+import app.account2.AccountServiceImpl
 import chatinput.AttachmentInfo
 import chatinput.ImageAttachment
 import chatinput.SchemaCallback
@@ -49,9 +49,9 @@ import capsule.PaaImagePreloadManager
 import capsule.PaaDataItem
 import qc.paa.PaaConfig
 import qc.paa.PaaResult
-import paaservice.PaaScopeConfig
+import app.source.PaaSessionStore
 import qc.paa.PaaServiceHolder
-import perfstat.DrawPerfReporter
+import chatstat.ChatStatReporter
 import java.util.UUID
 
 /**
@@ -186,12 +186,12 @@ class NewSessionVModel(
 
     private fun createSceneRequest(): PaaConfig {
         val request = PaaConfig()
-        val paaScope = PaaScopeConfig
-        paaScope.isEnabled()
-        paaScope.getScopeParams()
+        val paaScope = PaaSessionStore
+        paaScope.isSessionWithResource()
+        paaScope.getSessionId()
         request.topicList = PaaImagePreloadManager
-        if (paaScope.isEnabled()) {
-            request.setScopeParams(paaScope.getScopeParams())
+        if (paaScope.isSessionWithResource()) {
+            request.sessionId = paaScope.getSessionId()
         }
         return request
     }
@@ -303,8 +303,8 @@ class NewSessionVModel(
             "auto"
         }
 
-        viewModelScope.launch(Dispatchers.a()) {
-            context.stat.statPaaListExpose(
+        viewModelScope.launch(Dispatchers.IO) {
+            context.stat.reportPaaDisplay(
                 list, sugTypeList,
                 sessionType, paaIdList,
                 pageTypeFlow.value.reportStyle
@@ -313,7 +313,7 @@ class NewSessionVModel(
             // indexList must have at least as many entries as items, or indexList[idx] throws.
             items.forEachIndexed { idx, item ->
                 val itemType = resolveItemType(item)
-                context.stat.statPaaItemExpose(
+                context.stat.reportPaaSingleDisplay(
                     item.originData.showText ?: "",
                     if (item.originData.source == "operation") "0" else "1",
                     item.originData.category ?: "",
@@ -323,7 +323,7 @@ class NewSessionVModel(
                     indexList[idx].toString(),
                     itemType,
                     item.originData.materialId,
-                    item.originData.topicId,
+                    item.originData.materialId,
                 )
             }
         }
@@ -430,7 +430,7 @@ class NewSessionVModel(
     ) {
         val subTitle = content ?: "随时为你答疑、创作，也欢迎找我聊天"
 
-        val userName: CharSequence? = ChatBridge.get().userNickname
+        val userName: CharSequence? = AccountServiceImpl.instance.getNickName()
         // The nickname is used only when showUserName is set, the nickname is non-empty and
         // hiUserText exists. Only the first "(user_name)" is replaced. For example, "Hi,
         // (user_name)!" with nickname "Kai" gives "Hi, Kai!". Text without the token is shown as
@@ -491,7 +491,7 @@ class NewSessionVModel(
      */
     fun setSessionSwitching() {
         // Only clearUiState turns this loading flag off.
-        _uiStateFlow.update { it.copy(loading = true) }
+        _uiStateFlow.update { it.copy(visible = true) }
     }
 
     fun setLoading(loading: Boolean) {
@@ -508,7 +508,7 @@ class NewSessionVModel(
 
     fun clearUiState() {
         _uiStateFlow.update {
-            it.copy(loading = false)
+            it.copy(visible = false)
         }
     }
 
@@ -561,10 +561,10 @@ class NewSessionVModel(
     }
 
     fun sendInputCommand(inputCommand: InputCommand) {
-        contentVM.eventDispatcher.dispatch(NewSessionEvent.SendInputCommand(inputCommand))
+        contentVM.chatViewModel.dispatchEvent(WelcomeEvent.EditLayerEvent(inputCommand))
         // The image flag is "1" when the query has no image, and the new-install flag reflects the
         // current state.
-        context.stat.statSend(
+        context.stat.reportToolUsage(
             inputCommand.aiToolScene,
             if (inputCommand.isToolMode) "tool" else "send",
             if (inputCommand.searchOption?.image == null) "1" else "0",
@@ -609,9 +609,9 @@ class NewSessionVModel(
         val drawRecord = context.drawStats.takeUnless { it.isRecorded } ?: return
         drawRecord.isRecorded = true
         drawRecord.drawTime = System.currentTimeMillis()
-        viewModelScope.launch(Dispatchers.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             delay(2000)
-            DrawPerfReporter.report(context)
+            ChatStatReporter.reportDraw(context, contentVM.getChatListViewModel(), null)
         }
     }
 
@@ -619,9 +619,9 @@ class NewSessionVModel(
         scene: String,
         sceneData: PaaResult
     ) {
-        context.stat.statPaaClick(
-            sceneData.title,
-            sceneData.subtitle ?: "",
+        context.stat.reportPaaClick(
+            sceneData.hiContent?.title,
+            sceneData.hiContent?.content ?: "",
             sceneData.extra ?: "0",
             "",
             sessionType,
@@ -649,7 +649,7 @@ class NewSessionVModel(
         val reportTags = items.mapNotNull { item ->
             item.tag?.takeUnless { it.isBlank() }
         }.joinToString(",")
-        context.stat.statCapsuleExpose(
+        context.stat.reportInputRecommendShow(
             itemTexts,
             reportTags,
             mapSceneToReportType(sceneData.scene),
@@ -788,7 +788,7 @@ class NewSessionVModel(
             } else {
                 "qa"
             }
-            context.stat.statPaaClick(
+            context.stat.reportPaaClick(
                 queryId,
                 item.originData.showText ?: "",
                 if (item.originData.source == "operation") "0" else "1",
@@ -800,7 +800,7 @@ class NewSessionVModel(
                 index.toString(),
                 resolveItemType(item),
                 reportScene,
-                item.originData.topicId,
+                item.originData.materialId,
             )
         }
 
@@ -886,7 +886,7 @@ class NewSessionVModel(
     ) {
         // The position is 1-based. A missing item or null items gives -1, reported as "0".
         val index = scene.paaData?.indexOf(recommend) ?: -1
-        context.stat.statRecommendClick(
+        context.stat.reportInputRecommendClick(
             getItemType(recommend),
             (index + 1).toString(),
             mapSceneToReportType(scene.scene),
@@ -943,7 +943,7 @@ class NewSessionVModel(
     }
 
     fun dismiss() {
-        contentVM.dismiss()
+        contentVM.dismissInput()
     }
 
     private fun isChatIdle(): Boolean {

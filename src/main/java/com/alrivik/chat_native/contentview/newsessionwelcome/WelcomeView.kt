@@ -377,7 +377,7 @@ class WelcomeView @JvmOverloads constructor(
         }
 
         scope.launch(Dispatchers.Main.immediate) {
-            model.contentVM.searchScopeStore.scopeFlow.collect {
+            model.contentVM.chatViewModel.searchScopesFlow.collect {
                 // The first collected value is dropped and the flag is cleared. Every later value
                 // resets the session, but only while this view is VISIBLE.
                 if (skipNextUpdate) {
@@ -398,7 +398,7 @@ class WelcomeView @JvmOverloads constructor(
                 CustomStatusViewUtils.hide(contentLayout)
                 val cv = ensureCapsuleViewAdded(model)
                 cv.bindItem(capsule)
-                val isDataFetching = model.contentVM.loadState.value != 0
+                val isDataFetching = model.contentVM.getSessionViewModel().loadingFlow.value
                 cv.visibility = if (isDataFetching) GONE else VISIBLE
             } else {
                 // The view is removed and released, so the next non-null capsule builds a fresh
@@ -411,8 +411,8 @@ class WelcomeView @JvmOverloads constructor(
             }
         }.launchIn(scope)
 
-        model.contentVM.loadState.onEach { state ->
-            capsuleView?.visibility = if (state != 0) GONE else VISIBLE
+        model.contentVM.getSessionViewModel().loadingFlow.onEach { state ->
+            capsuleView?.visibility = if (state) GONE else VISIBLE
         }.launchIn(scope)
         model.refreshEventFlow.onEach {
             capsuleView?.refresh()
@@ -528,7 +528,7 @@ class WelcomeView @JvmOverloads constructor(
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
             // Fires for every finger lift anywhere in this view, before children receive the
             // event. It also needs newSessionVM to be assigned.
-            newSessionVM.resetChatContent()
+            newSessionVM.dismiss()
         }
         return super.dispatchTouchEvent(ev)
     }

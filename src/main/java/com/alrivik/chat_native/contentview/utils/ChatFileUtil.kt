@@ -66,12 +66,26 @@ object ChatFileUtil {
      */
     fun openWebPageWithFid(fid: String, title: String?, callback: WebPageCallback? = null) {
         // fid and the scene value go into the query unencoded, so they must already be URL-safe.
-        val openUrl = "${ServerUrls.baseUrl}blm/quark-doc-main-953/docview?scene=${BizType.DEFAULT.getScene()}&fid=$fid&uc_biz_str=OPT%3AIMMERSIVE%401%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3ANIGHT_MODE%400%7COPT%3Aqk_long_clk%400&bottombar=share,download"
+        val openUrl = docViewUrl(fid)
 
         AiOfficeManagerProvider.get().openWebPage(openUrl, null, title, callback = callback)
         MainScope().launch {
             delay(200)
         }
+    }
+
+    /**
+     * 按网盘文件 key 打开文件预览，页面链接带上打开场景配置的参数
+     * @param fid 文件ID；为空时不打开
+     * @param scene 打开场景（[ChatOpenUrlParamsCmsModel.SCENE] 的 sceneName）
+     */
+    fun openFileByKey(fid: String?, scene: String?) {
+        if (fid.isNullOrEmpty()) return
+        AiOfficeManagerProvider.get().openWebPage(ChatOpenUtils.withSceneParams(docViewUrl(fid), scene))
+    }
+
+    private fun docViewUrl(fid: String): String {
+        return "${ServerUrls.baseUrl}blm/quark-doc-main-953/docview?scene=${BizType.DEFAULT.getScene()}&fid=$fid&uc_biz_str=OPT%3AIMMERSIVE%401%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3ANIGHT_MODE%400%7COPT%3Aqk_long_clk%400&bottombar=share,download"
     }
 
     /**

@@ -5,6 +5,8 @@ import app.chat.config.AiChatConfig
 import java.net.URLEncoder
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import org.json.JSONObject
+import webcallback.WebPageCallback
 
 object ChatSearchUtil {
 
@@ -20,11 +22,10 @@ object ChatSearchUtil {
         // The query is form-encoded as UTF-8, so spaces become '+'. If the URL lacks a literal
         // "?q=%s", the query is not inserted.
         url = url.replace("?q=%s", "?q=${URLEncoder.encode(query, "utf-8")}")
-        AiOfficeManagerProvider.getContainer().open(
+        AiOfficeManagerProvider.getInstance().openWebPage(
             url,
-            null,
-            "search_card",
-            callback = callback
+            JSONObject().put("source", "search_card"),
+            callback = callback?.let { cb -> WebPageCallback { cb(it.toString()) } }
         )
 
         openWebPageSearchWithCMS()

@@ -6,6 +6,7 @@ import chattool.ChatToolAbility
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.tts.ChatTTSManager
 import com.alrivik.chat.trace.TraceRecord
+import com.alrivik.chat.upload.serivce.UploadSession
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.input.ChatInputAction
 import com.alrivik.chat_native.input.InputQuery
@@ -61,7 +62,7 @@ class ChatVoiceInputHandler(
             VOICE_FROM_CHAT,
             agentId,
             keyboardHeight,
-            if (bizContext.hasValidConfig()) bizContext.agentConfig.agentInfo.agentType else null,
+            if (bizContext.hasValidConfig()) bizContext.agentConfig.meta.agentType else null,
             fixImeShow = AiChatConfig.isFixImeShowEnabled()
         )
         MessageBus.instance.post(
@@ -97,7 +98,7 @@ class ChatVoiceInputHandler(
                     ability.send(
                         path,
                         null,
-                        editor.inputState.uploadResult,
+                        editor.getInputState().uploadResult as UploadSession?,
                         InputQuery(
                             querySource = InputQuerySource.VOICE
                         )
@@ -161,6 +162,21 @@ class ChatVoiceInputHandler(
     fun onAttach() {
     }
 
+    /** Stops a running voice input; the voice bar goes back to its idle look. */
+    fun stop() {
+        editor.stopVoiceInput()
+    }
+
+    /** The input panel turned voice input on or off: the editor enters or leaves voice mode. */
+    fun setVoiceInputActive(active: Boolean) {
+        editor.setVoiceMode(active)
+    }
+
+    /** The input panel started or stopped recording; the bar's voice, tool and file parts read it. */
+    fun setVoiceInputRecording(recording: Boolean) {
+        editor.getEditorContext().setRecording(recording)
+    }
+
     fun onDetach() {
     }
 
@@ -210,13 +226,13 @@ class ChatVoiceInputHandler(
         MessageBus.instance.post(MessageDef.MSG_HIDE_AI_VOICE_PAGE)
     }
 
-    override fun onVoiceInputFinished(isSend: Boolean, from: String) {
+    fun onVoiceInputFrom(isSend: Boolean, from: String) {
         if (isSend) {
             ability.exitVoiceInput()
             inputBarModel.inputTracker.reportVoiceBoxDisplay(ability.inputBarState, from)
         } else {
             // When not sending, input is restored only if the editor is in multi-line state.
-            if (editor.inputState.status == BrareLorStatus.MULTI_LINE) {
+            if (editor.getInputState().status == BrareLorStatus.MULTI_LINE) {
                 ability.restoreInput()
             }
         }

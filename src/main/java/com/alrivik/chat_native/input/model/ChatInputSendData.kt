@@ -68,7 +68,12 @@ data class ChatInputSendData(
     val chatShortcutName: String? = null,
     val hitSearch: String? = null,
     val docMessage: Boolean = false,
+    val requestType: String? = null,
 ) {
+    /** Tracking params of this send: the request type goes out as req_type. */
+    val bizParams: Map<String, String>?
+        get() = requestType?.let { mapOf("req_type" to it) }
+
     /**
      * Replaces the data-class default. transferFiles, uploadFiles, extraJson, conversationId,
      * extraParams and several other fields are left out of the log text. A null session or task

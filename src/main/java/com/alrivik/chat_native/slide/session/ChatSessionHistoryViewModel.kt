@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import appscope.AppScope
 import app.bridge2.FeatureFlags
-import bridge.StorageBridge
+import storage.KvStore
 import com.bririlin.kmp.base.tts.ChatTTSManager
 import com.bririlin.qc.api.QcObserver.SessionListener
 import com.bririlin.qc.api.QcUpdateService
@@ -112,7 +112,7 @@ class ChatSessionHistoryViewModel(
 
     /** The loaded sessions, or null while nothing is loaded or the last load failed. */
     val loadedSessions: List<ChatSessionInfo>?
-        get() = sessionList.value?.takeIf { it.error == null }?.data
+        get() = sessionList.value?.takeIf { it.errorException == null }?.data
 
     init {
         // Listeners registered here are removed in destroy, which runs when the chat lifecycle is
@@ -146,7 +146,7 @@ class ChatSessionHistoryViewModel(
      */
     private fun updateSessionId(sessionId: String) {
         sessionIdState.value = sessionId
-        QcSessionHolder.setSessionId(sessionId)
+        QcSessionHolder.instance.setSessionId(sessionId)
     }
 
     fun getPopupHolder() = popupHolder
@@ -165,8 +165,8 @@ class ChatSessionHistoryViewModel(
             if (cachedUserId == userId) return
             cachedUserId = userId
             AppScope.get().launch {
-                val storage = StorageBridge
-                val cacheUserId = storage.getStorage().getString(KEY_CACHE_SHOW_MORE)
+                val storage = KvStore
+                val cacheUserId = storage.getString(KEY_CACHE_SHOW_MORE, "")
                 // Shows the cached answer for this user at once, before the remote check replies.
                 if (cacheUserId == userId.toString()) {
                     bottomTypeState.value = BottomType.BottomMore
@@ -182,17 +182,17 @@ class ChatSessionHistoryViewModel(
                 if (!cachedMore) {
                     bottomTypeState.value = null
                     // The string "null" is stored so no uid can match it on the next start.
-                    storage.getStorage().putString(KEY_CACHE_SHOW_MORE, "null")
+                    storage.putString(KEY_CACHE_SHOW_MORE, "null")
                 } else {
                     bottomTypeState.value = BottomType.BottomMore
                     userId?.let {
-                        storage.getStorage().putString(KEY_CACHE_SHOW_MORE, it)
+                        storage.putString(KEY_CACHE_SHOW_MORE, it)
                     }
-                    val hasShowTip = storage.getStorage().getString(KEY_HAS_SHOW_TIP)
+                    val hasShowTip = storage.getString(KEY_HAS_SHOW_TIP, "")
                     // The tip is emitted once per stored flag; after that, the flag stays "true".
                     if (!hasShowTip.toBoolean()) {
-                        tipEvents.emit(StatsEvent.Empty)
-                        storage.getStorage().putString(KEY_HAS_SHOW_TIP, "true")
+                        tipEvents.emit(StatsEvent.Default)
+                        storage.putString(KEY_HAS_SHOW_TIP, "true")
                     }
                 }
             }

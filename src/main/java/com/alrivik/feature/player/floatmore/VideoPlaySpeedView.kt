@@ -273,7 +273,7 @@ class VideoPlaySpeedView(
             this.speed = curSpeed
         }
         speedMenuView.visibility = View.VISIBLE
-        speedMenuView.renderSpeedList(curSpeed, PlaySpeedUtils.isPaymentEnabled())
+        speedMenuView.render(curSpeed, PlaySpeedUtils.isPaymentEnabled())
         titleView?.visibility = View.GONE
         sliderView?.visibility = View.GONE
 

@@ -54,7 +54,7 @@ import app.player.reducers.TabSelectReducer
 import cloudplayer.PlayerStateConverter
 import app.request.DeeplinkRouter
 import app.tabswitch.TabSwitchIntent
-import tracking.StatTracker
+import stat.StatReporter
 import dimen.DimenUtils
 import player.recommend.RecommendExposureEvent
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -603,7 +603,7 @@ class AnthologyPanelContent(
                         )
                     }
                 } ?: return@launch
-                StatTracker.instance.commit(VideoToolStat.CLICK_BACK_PRE_PAGE, statData)
+                StatReporter.instance.commit(VideoToolStat.tvplayTabReturn, statData)
             }
         }
     }
@@ -625,17 +625,17 @@ class AnthologyPanelContent(
             KmpVideoUtStatHelper.buildBaseParams(syncInfo).apply {
                 putAll(commonParams)
                 put("tab_level", level.toString())
-                StatTracker.instance.commit(VideoToolStat.CLICK_TAB_LEVEL, this)
+                StatReporter.instance.commit(VideoToolStat.tvplayTabSwipe, this)
             }
         }
     }
 
     private fun reportVideoStat(recommendExposureEvent: RecommendExposureEvent) {
-        KmpAnthologyStatHelper.statRecommendVideo(
+        KmpAnthologyStatHelper.reportPlayerScroll(
             fromStores(store, viewModel.getItemStoresFlow().value),
-            recommendExposureEvent.action,
-            recommendExposureEvent.target,
-            recommendExposureEvent.extra
+            !recommendExposureEvent.isScrollDown,
+            recommendExposureEvent.isFullyVisibleAtEnd,
+            recommendExposureEvent.visibleRecCount
         )
     }
 
@@ -658,7 +658,7 @@ class AnthologyPanelContent(
         val statParams =
             AnthologyStatParams.buildCommonStatParams().also { params ->
                 statInfo?.let {
-                    StatTracker.instance.commit(VideoToolStat.CLICK_SERIES_TITLE, KmpVideoUtStatHelper.buildBaseParams(it).apply {
+                    StatReporter.instance.commit(VideoToolStat.tvplayDirectoryClick, KmpVideoUtStatHelper.buildBaseParams(it).apply {
                         putAll(params)
                     })
                 }

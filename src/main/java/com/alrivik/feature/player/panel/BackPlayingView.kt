@@ -1,5 +1,6 @@
 package com.alrivik.feature.player.panel
 
+import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -74,6 +75,20 @@ class BackPlayingView(
     fun showBackPlay(backType: BackType) {
         this.backType = backType
         visibility = VISIBLE
+    }
+
+    /**
+     * Draws the eye to the arrow: it is shown again and nudged twice along its direction.
+     */
+    fun animateArrow() {
+        arrow.setVisibility(VISIBLE)
+        arrow.animate().cancel()
+        arrow.translationX = 0f
+        val offset = DimenUtils.dpToPx(3f).toFloat()
+        ObjectAnimator.ofFloat(arrow, "translationX", 0f, offset, 0f, offset, 0f).apply {
+            duration = 800L
+            start()
+        }
     }
 
     /**

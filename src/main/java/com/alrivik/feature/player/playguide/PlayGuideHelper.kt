@@ -193,11 +193,11 @@ class PlayGuideHelper(
                         tipLayer.stopPlayLoading()
                     } else {
                         // 否则下发 FlagEventM(true)
-                        this@PlayGuideHelper.pageStore.postEffect(VideoEvent.FlagEventM(true))
+                        this@PlayGuideHelper.pageStore.postEffect(VideoEvent.ExitPlayerEvent(true))
                     }
                 } else {
                     // 不在原生剧集中，下发 FlagEventM(true)
-                    this@PlayGuideHelper.pageStore.postEffect(VideoEvent.FlagEventM(true))
+                    this@PlayGuideHelper.pageStore.postEffect(VideoEvent.ExitPlayerEvent(true))
                     // 隐藏播放loading
                     tipLayer.stopPlayLoading()
                 }

@@ -348,7 +348,7 @@ class SlideVideoPage(
 
     private val toastDuration: Int = 5000
 
-    private var currentVideoType: Int = 1
+    override var currentVideoType: Int = 1
 
     // 通过反射替换 ViewPager2 内部使用的 LayoutManager
     private fun resetLayoutManagerByReflection() {
@@ -723,7 +723,7 @@ class SlideVideoPage(
     /**
      * The filter cache and selection for this store are cleared the same way in onDestroy.
      */
-    override fun onClose() {
+    fun onClose() {
         val store = (viewModel as SlideVideoPageController).pageStore
         CloudStyleFilterController.getFilterCaches()[store]?.close()
         CloudStyleFilterController.getPageSelections().remove(store)
@@ -1048,7 +1048,7 @@ class SlideVideoPage(
      * flag lets the next foreground event in full screen exit through exitPlayerInternal and then
      * clear the flag.
      */
-    override fun onEnterBackground() {
+    fun onEnterBackground() {
         if ((viewModel as SlideVideoPageController).pageStore.state.value.displayStatus is DisplayStatus.FullScreen) {
             restoreOrientationOnResume = true
             reportPlayDuration()
@@ -1069,11 +1069,7 @@ class SlideVideoPage(
         this.attachParentView = parentView
     }
 
-    override fun setCurrentVideoType(currentVideoType: Int) {
-        this.currentVideoType = currentVideoType
-    }
-
-    override fun onEnterForeground() {
+    fun onEnterForeground() {
         if ((viewModel as SlideVideoPageController).pageStore.state.value.displayStatus is DisplayStatus.FullScreen &&
             restoreOrientationOnResume
         ) {
@@ -1157,11 +1153,7 @@ class SlideVideoPage(
         return extras
     }
 
-    override fun getCurrentVideoType(): Int {
-        return currentVideoType
-    }
-
-    override fun bindAdapter() {
+    fun bindAdapter() {
         viewPager.adapter = playerAdapter
     }
 

@@ -555,7 +555,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
         PrefetchState prefetchState = new PrefetchState();
         Observable.just(cropRect.getImage())
                 .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-                .map(new CropBitmapRotateFunction(rotationDegree, rotation))
+                .map(new BitmapRotateFunction(rotationDegree, rotation))
                 // 按开关压缩裁剪图
                 .map(bitmap -> buildBitmapCache(CameraCropPresenter.this, (Bitmap) bitmap))
                 .observeOn(AndroidSchedulers.mainThread())

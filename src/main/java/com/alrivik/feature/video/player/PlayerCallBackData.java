@@ -225,6 +225,7 @@ public class PlayerCallBackData {
     private int currentPosition;
     private Resolution currentResolution;
     private Resolution savedResolution;
+    private Resolution aiBaseResolution;
     private Resolution preTrialResolution;
     private Resolution initialResolution;
     private List<Resolution> resolutionList = new ArrayList<>();
@@ -830,6 +831,18 @@ public class PlayerCallBackData {
         if (this.savedResolution != savedResolution) {
             this.savedResolution = savedResolution;
             notifyDataChanged("savedResolution");
+        }
+    }
+
+    /** The resolution the AI resolution is made from. */
+    public Resolution getAiBaseResolution() {
+        return aiBaseResolution;
+    }
+
+    public void setAiBaseResolution(Resolution aiBaseResolution) {
+        if (this.aiBaseResolution != aiBaseResolution) {
+            this.aiBaseResolution = aiBaseResolution;
+            notifyDataChanged("aiBaseResolution");
         }
     }
 

@@ -32,6 +32,7 @@ import app.clouddrive.video.CacheKeyHelper
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import ui.StatDispatcher
 import stat.StatReporter
+import media.RealtimeSubtitleConfig
 
 /**
  * 云盘播放器统计上报助手
@@ -691,6 +692,35 @@ object KmpVideoUtStatHelper {
         statValues["source_service"] = sourceService
         statValues["generation_by"] = "first_generation"
         statValues["error_code"] = errorCode.toString()
+        StatDispatcher.instance.sendWithCategory(19999, UtEventIds.AI_SUBTITLE_GENERATE, statValues)
+    }
+
+    /**
+     * A realtime (ASR) subtitle was opened or failed, reported as an AI subtitle generation of the
+     * realtime source: [generationBy] is how it was started ("hand" for the user), [elapsedTime]
+     * the wait in ms.
+     */
+    fun reportSubtitleEvent(
+        dataHolder: PlayerStats?,
+        config: RealtimeSubtitleConfig,
+        success: Boolean,
+        generationBy: String,
+        elapsedTime: Long,
+        generation_entry: String = "",
+        error_message: String = "",
+        error_code: Int = 0,
+    ) {
+        if (dataHolder == null) return
+        val statValues = buildBaseParams(dataHolder)
+        statValues["source_language"] = config.language
+        statValues["translate_language"] = config.targetLanguage
+        statValues["user_wait_time"] = (elapsedTime / 1000f).toString()
+        statValues["task_success"] = if (success) "1" else "0"
+        if (error_message.isNotEmpty()) statValues["error_msg"] = error_message
+        statValues["source_service"] = "realtime"
+        statValues["generation_by"] = generationBy
+        statValues["generation_entry"] = generation_entry
+        statValues["error_code"] = error_code.toString()
         StatDispatcher.instance.sendWithCategory(19999, UtEventIds.AI_SUBTITLE_GENERATE, statValues)
     }
 

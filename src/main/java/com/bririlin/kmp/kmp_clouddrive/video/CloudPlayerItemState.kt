@@ -137,6 +137,7 @@ data class CloudPlayerItemState(
     val statExtra: Map<String, String> = emptyMap(),
     val preloadInfo: Map<String, String> = emptyMap(),
     val maxPos: Int = 0, // 最大纯播放时长
+    val previewDuration: Int = -1, // 未转存时可试看的时长（秒），-1 为不限
 
     // 片头片尾信息
     val videoPreviewData: JsonObject? = null, // 由点播下发的自动片头片尾相关数据(包含片头片尾实际时间信息)
@@ -484,6 +485,7 @@ data class CloudPlayerItemState(
         if (statExtra != other.statExtra) return false
         if (preloadInfo != other.preloadInfo) return false
         if (maxPos != other.maxPos) return false
+        if (previewDuration != other.previewDuration) return false
         if (videoPreviewData != other.videoPreviewData) return false
         if (videoPreviewSaveData != other.videoPreviewSaveData) return false
         if (downloadResolutionList != other.downloadResolutionList) return false

@@ -264,9 +264,9 @@ sealed class PlayerIntent:Effect {
         val onShown: (() -> Unit)?
     ) : PlayerIntent() // 显示护眼引导Toast
 
-    data class RequestApplyAIResolutionAnimation(val resolution: Resolution) : PlayerIntent()  // 请求应用AI画质（带动画）
+    data class RequestApplyAiResolutionAnimation(val resolution: Resolution) : PlayerIntent()  // 请求应用AI画质（带动画）
 
-    data class RequestApplyAIResolutionWithoutAnimation(val resolution: Resolution) : PlayerIntent() // 请求应用AI画质（无动画）
+    data class RequestApplyAiResolutionWithoutAnimation(val resolution: Resolution) : PlayerIntent() // 请求应用AI画质（无动画）
 
     data class RequestApplyDolbyAnimation(val isVision: Boolean) : PlayerIntent()  // 请求应用杜比动画
     object ShowRetryHint : PlayerIntent() // 显示重试提示

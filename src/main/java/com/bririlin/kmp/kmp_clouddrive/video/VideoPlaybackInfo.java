@@ -91,6 +91,15 @@ public interface VideoPlaybackInfo {
 
     boolean isVip();
 
+    /** Whether the member holds the highest (z_vip) right. */
+    boolean isLifeTime();
+
+    /** Whether the member is an SVIP+ member. */
+    boolean isMemberSVipPlus();
+
+    /** Whether the member is a super (SVIP) member. */
+    boolean isSuperTopMember();
+
     /**
      * Parameter types and order match the leading parameters of PlayerController.startPlay.
      */

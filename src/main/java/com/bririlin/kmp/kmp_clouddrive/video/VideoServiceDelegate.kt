@@ -73,6 +73,18 @@ object VideoServiceDelegate : VideoPlaybackInfo {
         return delegate.isVip()
     }
 
+    override fun isLifeTime(): Boolean {
+        return delegate.isLifeTime()
+    }
+
+    override fun isMemberSVipPlus(): Boolean {
+        return delegate.isMemberSVipPlus()
+    }
+
+    override fun isSuperTopMember(): Boolean {
+        return delegate.isSuperTopMember()
+    }
+
     override fun getToken(): String {
         return delegate.getToken()
     }

@@ -268,6 +268,14 @@ class ASResourceManager(
         }
     }
 
+    /** Shows a node whose file is on disk as finished; a node with no state yet or no file keeps its state. */
+    private fun NodeWrapper.refreshState() {
+        val flow = _downloadStateFlows[getKey()] ?: return
+        val url = resources.find { it.key == getResourceKey() }?.url
+        val filePath = resolveValidPath(url) ?: return
+        updateDownloadState(flow, ResourceState.Finish(url, filePath))
+    }
+
     fun findNodeByKey(key: String): NodeWrapper? {
         val resourceData1 = getResourceData()
         val nodeWrappers1 = resourceData1?.getAllNodes()

@@ -17,7 +17,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
-import model.ChatMessage
+import app.chat.model.ChatMessage
 
 class MockQcQaUiState(json: String, private val scope: CoroutineScope?) : QcQAUIState {
     override val requestId: String = "mock-id:${Clock2.getInstance().currentTimeMillis()}"

@@ -448,8 +448,6 @@ abstract class QaListManager(
         logger?.log("QcFullReversedQaLM", "${state.data.requestId} addQaImmediately success")
     }
 
-    abstract suspend fun persistItem(unit: QcQaController, id: String?)
-
     fun QcQaController.attachSendTask() {
         // Reads session, so it must be set before any update. A pending send task for this session
         // and request is reattached to the controller.

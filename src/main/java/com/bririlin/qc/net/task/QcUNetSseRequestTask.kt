@@ -12,7 +12,7 @@ import com.bririlin.kmp.base.utils.UrlParamEditor
 import com.bririlin.qc.api.QcEventType
 import com.bririlin.qc.api.QcSseIncrementalStrategy
 import com.bririlin.qc.net.CardIncrementalParser
-import com.bririlin.qc.net.ChatItemTypes
+import com.bririlin.qc.api.QcMimeType
 import com.bririlin.qc.net.ChatListener
 import com.bririlin.qc.net.ChatRequester as ChatParser
 import com.bririlin.qc.net.ChatRequest
@@ -429,8 +429,8 @@ class QcUNetSseRequestTask(
 
         val isPolling = requestConfig.pollingRequest
         if (!isPolling && tracer != null) {
-            val content = chatResponse?.data?.contents
-                ?.lastOrNull { it.type == ChatItemTypes.answerType() }
+            val content = chatResponse?.data?.messages
+                ?.lastOrNull { it.mimeType == QcMimeType.TEXT.type }
                 ?.content ?: ""
             tracer?.recordOutput(OutputRecord(content = content, isStream = true, chunks = marginList))
         }
@@ -439,10 +439,10 @@ class QcUNetSseRequestTask(
             ?.takeIf { it.isNotEmpty() }
             ?.let { map -> span?.attributes?.putAll(map) }
 
-        chatResponse?.localExtInfo?.serviceIntent
+        chatResponse?.localExtInfo?.signalPkg
             ?.takeIf { span != null && span.attributes["service_intent"] == null }
             ?.let { intent ->
-                span?.attributes?.put("service_intent", intent.intent ?: "")
+                span?.attributes?.put("service_intent", intent.intentContent ?: "")
                 span?.attributes?.put("service_agent", intent.agent ?: "")
             }
 

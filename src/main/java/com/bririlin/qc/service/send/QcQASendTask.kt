@@ -35,6 +35,9 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import eventmonitor.CancelEventParams
+import eventmonitor.CommonEventParams
+import eventmonitor.ErrorEventParams
 import llm.LlmAttributes
 import llm.LlmErrorEvent
 import llm.LlmExceptionEvent
@@ -183,7 +186,7 @@ class QcQASendTask(
             }
         }
 
-        llmTrace?.u(attributes)
+        llmTrace?.updateParams(CommonEventParams().apply { attributes.toMap().forEach { (k, v) -> putExtra(k, v) } })
 
         // Status fields are written only on completion. With no error they are stored as null.
         if (isComplete) {
@@ -352,8 +355,8 @@ class QcQASendTask(
 
         when {
             (error != null && error.isUserCancel) -> {
-                llmTrace?.j(
-                    LlmErrorEvent(
+                llmTrace?.cancel(
+                    CancelEventParams(
                         error.type.type,
                         error.type.type,
                         error.message
@@ -375,7 +378,7 @@ class QcQASendTask(
                     fields["llm.cont_err"]?.let {
                         extras["llm.cont_err"] = it
                     }
-                    trace.l(LlmExtraEvent(extras))
+                    trace.complete(CommonEventParams(attributes = extras))
                 }
             }
 
@@ -392,14 +395,14 @@ class QcQASendTask(
         return logger?.startChatContextSpan(
             "chat_send_first_pack",
             rootSpan?.traceId,
-            sampleRate(20), null, null, "wpk_llm_trace")
+            rootSpan?.spanId, null, null, "wpk_llm_trace")
     }
 
     private fun createFirstRenderSpan(): SpanHolder? {
         return logger?.startChatContextSpan(
             "chat_send_first_render_pack",
             rootSpan?.traceId,
-            sampleRate(20), null, null, "wpk_llm_trace")
+            rootSpan?.spanId, null, null, "wpk_llm_trace")
     }
 
     private suspend fun saveLastResponse() {
@@ -493,7 +496,7 @@ class QcQASendTask(
     ) {
         var runner: SendTask? = null
         val traceId = span?.traceId
-        val bizId = qcSession.bizId ?: config.defaultParams.session.bizId
+        val bizId = qcSession.bizId!!
         // Clears `runningTask` before closing the channel. By the time collectChannel returns,
         // cancel() finds no runner and switches state itself.
         val totalFinish = {
@@ -589,8 +592,8 @@ class QcQASendTask(
         // Stored before the asynchronous state change, so launchSend's failure path can return it.
         prepareError = requestError
         this.error = requestError
-        llmTrace?.m(
-            LlmExceptionEvent(
+        llmTrace?.onError(
+            ErrorEventParams(
                 requestError.statusCode,
                 "handlePrepareError: " + requestError.message
             )
@@ -833,9 +836,9 @@ class QcQASendTask(
                         if (event.requestInfo.isPolling) "chat_send_polling" else "chat_send_single"
                     // Each request start replaces the span. A SendRequestFinish closes the most
                     // recent one.
-                    singleSpan = logger?.startSpan(
+                    singleSpan = logger?.startChatContextSpan(
                         spanName,
-                        parentId = rootSpan?.traceId
+                        rootSpan?.traceId, rootSpan?.spanId, null, null, "wpk_llm_trace"
                     )
                 }
 
@@ -1004,7 +1007,7 @@ class QcQASendTask(
             }
             sendJob.getAndSet(null)
             sendChannel.getAndSet(null)
-            llmTrace?.k()
+            llmTrace?.close()
             TraceSessionCache.removeTrace(qcSession.sessionId, requestId)
         }
     }
@@ -1018,7 +1021,7 @@ class QcQASendTask(
             session = qcSession.sessionId,
             requestId = request.requestId,
             communicationResId = lastRequest?.communication?.communicationResId ?: 0L,
-            scene = request.scene,
+            scene = request.language,
             source = request.source
         )
     }

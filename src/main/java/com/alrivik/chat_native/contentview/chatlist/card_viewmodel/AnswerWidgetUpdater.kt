@@ -15,7 +15,7 @@ class AnswerWidgetUpdater(
         // With no answers, the previous flow value is kept.
         if(qaAttachments != null){
             // Stores the attachments as a JSON array string.
-            vm.cardSeqFlow2.value = JsonProvider.getJson().encodeToString(
+            vm._cardSeqState.value = JsonProvider.getJson().encodeToString(
                 ListSerializer(QcAttachment.serializer()),
                 qaAttachments
             )

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import androidx.annotation.UiThread
 import com.bririlin.qc.api.QcQARequestErrorType
+import com.bririlin.qc.typewriter.AnimConfig
 import com.bririlin.qc.typewriter.MarkdownTypewriter
 import com.bririlin.qc.typewriter.TypewriterConfig
 import com.alrivik.chat.trace.TraceLogger
@@ -43,7 +44,7 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
     private var lastTextTime = 0L
     private val lazyRenderer: Lazy<CardAdapterHolder>
     private val viewModels: MutableMap<Int, MarkwonVMHolderVM?>
-    private val typeWriterConfig: TypewriterConfig
+    private val typeWriterConfig: AnimConfig
     private val typeWriterOptions: TypewriterConfig
     private val typeWriter: MarkdownTypewriter
     private var contentUpdateChannel: Channel<ContentUpdateEvent>? = null
@@ -61,15 +62,15 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
         // LinkedHashMap keeps insertion order, so values.lastOrNull() returns the most recently
         // created view model.
         viewModels = LinkedHashMap<Int, MarkwonVMHolderVM?>()
-        typeWriterConfig = TypewriterConfig(
+        typeWriterConfig = AnimConfig(
             200L,
-            BackupDeviceInfo.charsPerFrame(),
-            BackupDeviceInfo.speedFactor(),
-            BackupDeviceInfo.minDelayMs(),
-            BackupDeviceInfo.maxDelayMs()
+            MarkdownAnimConfig.INSTANCE.getGroupItemCount(),
+            MarkdownAnimConfig.INSTANCE.getAnimDelayAlpha(),
+            MarkdownAnimConfig.INSTANCE.getMinNextWaveDelay(),
+            MarkdownAnimConfig.INSTANCE.getMaxNextWaveDelay(),
+            MarkdownAnimConfig.INSTANCE.getMinAnimTime(),
+            MarkdownAnimConfig.INSTANCE.getMaxAnimTime()
         )
-        typeWriterConfig.setAccelerationConfig(BackupDeviceInfo.accelerationConfig())
-        typeWriterConfig.setSmoothingConfig(BackupDeviceInfo.smoothingConfig())
         typeWriterOptions = TypewriterConfig()
         typeWriterOptions.applySetting(AppSettings.typewriterSetting())
         typeWriter = MarkdownTypewriter(typeWriterOptions, typeWriterConfig, object : MarkdownTypewriter.StateListener {
@@ -101,6 +102,18 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
 
     fun hasViewModel(position: Int): Boolean {
         return viewModels.containsKey(position)
+    }
+
+    /** Whether the item at [position] is a text block (getVModel gave it a MarkdownTextViewVM). */
+    fun isTextItem(position: Int): Boolean {
+        return viewModels[position] is MarkdownTextViewVM
+    }
+
+    /** While set, the message view model does not push new text into this widget. */
+    private val lockFlag = AtomicBoolean(false)
+
+    fun getLockFlag(): AtomicBoolean {
+        return lockFlag
     }
 
     interface TypeWriterCallback {
@@ -299,14 +312,14 @@ class MarkDownExtensionVM(context: Context, parentScope: CoroutineScope, quarkCu
             val enableUseTypewriter: Boolean =
                 messageTypewriter && _writerState.value != WriterState.COMPLETE
             val isComplete = _writerState.value == WriterState.COMPLETE
-            val newViewModel = MarkdownTextViewVM(this, typeWriterConfig, position, enableUseTypewriter, this.isComplete)
+            val newViewModel = MarkdownTextViewVM(this, typeWriterOptions, position, enableUseTypewriter, this.isComplete)
             viewModels.put(position, newViewModel)
             return newViewModel
         }
         return viewModel
     }
 
-    fun getTypeWriterConfig(): TypewriterConfig {
+    fun getTypeWriterConfig(): AnimConfig {
         return typeWriterConfig
     }
 

@@ -39,7 +39,8 @@ import com.alrivik.chat_native.contentview.markdown.MarkdownTouchTracker
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.ChatCardDef
 import com.alrivik.chat_native.contentview.markdown.card.ChatDeepThinkWebSearchData
-import com.alrivik.chat_native.window.ChatViewTouchData
+import com.alrivik.chat_native.window.ChatViewEvent
+import com.alrivik.chat_native.window.OnChatViewTouchData
 import com.alrivik.ui.toast.ToastManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -50,7 +51,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import platform.ChatConfig
-import fps.FpsMonitor
+import app.bridge2.DisplayRefreshHelper
+import monitor.CloudDriveUploadManager
 import websearch.BarFrameCounter
 import java.util.UUID
 import com.alrivik.chat_native.edit.ChatEditor
@@ -98,28 +100,23 @@ open class MarkDownMessageViewModel(
     val widgets: MutableList<MarkDownExtensionVM> = ArrayList()
 
     /**
-     * Typewriter settings for think text: steps adapt between 6 and 12, with a 150 ms frame
-     * interval. Because min and max duration are both 350 ms, the duration is always 350 ms.
+     * Typewriter settings for think text: steps of 6 to 12 characters, a 150 ms frame interval,
+     * and an animation time that starts at 350 ms.
      */
     val thinkWidget: MarkDownExtensionVM by lazy {
         addChild {
             MarkDownExtensionVM(AppContext.getContext(), scope, markdownHandler, this@MarkDownMessageViewModel).apply {
-                setDeepThinkMode(true)
-                getTypewriterConfig().apply {
-                    setAutoSpeed(true)
-                    setMaxStep(12)
-                    setMinStep(6)
+                getTypeWriterOptions().apply {
+                    chunkMax = 12
+                    chunkMin = 6
+                    pauseMs = 150
                 }
-                getTypewriterTiming().apply {
-                    setFrameInterval(150L)
-                    setMinDuration(350L)
-                    setMaxDuration(350L)
-                }
+                getTypeWriterConfig().animTime = 350L
             }
         }
     }
 
-    private val _cardSeqState = MutableStateFlow<String?>(null)
+    internal val _cardSeqState = MutableStateFlow<String?>(null)
     val cardSeqFlow: StateFlow<String?> = _cardSeqState.asStateFlow()
 
     private val _deepThinkState = MutableStateFlow(ChatDeepThinkContent())
@@ -151,14 +148,11 @@ open class MarkDownMessageViewModel(
     }
 
     /**
-     * On ACTION_UP the selection is cleared unless this is the recorded touch. It is also kept
-     * when the up event falls inside a selection menu that is showing.
+     * On ACTION_UP the selection is cleared unless this is the recorded touch's gesture.
      */
-    fun onChatViewTouch(chatViewTouchData: ChatViewTouchData) {
+    fun onChatTouch(chatViewTouchData: OnChatViewTouchData) {
         if (chatViewTouchData.getAction() == MotionEvent.ACTION_UP &&
-            !touchTracker.matches(chatViewTouchData.getMotionEvent()) &&
-            (!getChatListVModel().getTextSelectionMenu().containsEvent(chatViewTouchData.getMotionEvent()) ||
-                !getChatListVModel().getTextSelectionMenu().isShowing())
+            !touchTracker.matches(chatViewTouchData)
         ) {
             clearTextSelection()
         }
@@ -172,7 +166,6 @@ open class MarkDownMessageViewModel(
             ChatConfig.getSettings().getString("qk_ai_chat_native_md_mock_preview", "0") == "1" &&
             newData != null && !newData.isExtFlag
         ) {
-            chatQA.prepareMockPreview()
             val content = chatQA.data.answers?.getOrNull(0)?.content
             // The real content is replaced by the first response attachment, marked "complete". If
             // there is no attachment the content is null.
@@ -207,8 +200,8 @@ open class MarkDownMessageViewModel(
             for (widget in allWidgets) {
                 // A widget's extra content is measured instead of its main content when it has
                 // one.
-                val content = widget.getExtraContent() ?: widget.getMainContent()
-                val itemCount = content.getAdapter().itemCount
+                val content = widget.getActiveRenderer() ?: widget.getRenderer()
+                val itemCount = content.adapter.itemCount
                 itemTotal += itemCount
                 for (position in 0 until itemCount) {
                     if (widget.isTextItem(position)) {
@@ -245,7 +238,7 @@ open class MarkDownMessageViewModel(
         if (deepThinkFlow.value.isThinkVisible()) {
             deepThinkFlow.value.getThinkText()?.let { text -> thinkWidget.feedTypewriter(text, true, true) }
         }
-        answerWidget.getMainContent().getAdapter().notifyDataSetChanged()
+        answerWidget.getRenderer().adapter.notifyDataSetChanged()
     }
 
     override fun getTitle(): String {
@@ -284,8 +277,8 @@ open class MarkDownMessageViewModel(
             allWidgets.add(answerWidget)
 
             for (widget in allWidgets) {
-                val content = widget.getExtraContent() ?: widget.getMainContent()
-                val itemCount = content.getAdapter().itemCount
+                val content = widget.getActiveRenderer() ?: widget.getRenderer()
+                val itemCount = content.adapter.itemCount
                 for (position in 0 until itemCount) {
                     if (widget.isTextItem(position)) {
                         stats.setCount(stats.getCount() + (widget.getVModel(position) as
@@ -427,7 +420,7 @@ open class MarkDownMessageViewModel(
             }
             // FPS tracking starts even when no trace is sent. It is stopped in the render-complete
             // trace or in close.
-            FpsMonitor.start("chat_typewriter")
+            CloudDriveUploadManager.frameCollector.start("chat_typewriter")
         }
     }
 
@@ -438,8 +431,7 @@ open class MarkDownMessageViewModel(
     fun onMarkdownRenderComplete() {
         TraceLogger.log("MarkDownMessageViewModel", "onMarkdownRenderComplete")
         setRenderState(RenderState.COMPLETE)
-        getFooterVModel().getStateFlow().value =
-            getFooterVModel().getStateFlow().value.copy(isTextComplete = true)
+        toolbar.refreshToolbar()
 
         val requestRecord = getChatSession().getResponse().getRequestRecord()
         if (!renderCompleteTraced && requestRecord.isNetRequest()) {
@@ -511,27 +503,27 @@ open class MarkDownMessageViewModel(
                         }
 
                         // A null result means no FPS fields are written.
-                        val fpsResult = FpsMonitor.getTracker().stop("chat_typewriter")
+                        val fpsResult = CloudDriveUploadManager.frameCollector.stop("chat_typewriter")
                         if (fpsResult != null) {
                             try {
-                                val refreshRate = FpsMonitor.getRefreshRate().toString()
+                                val refreshRate = DisplayRefreshHelper.screenMetric.toString()
                                 params["refreshRate"] = refreshRate
                                 params["dim_8"] = refreshRate
-                                val abortFps = FpsMonitor.getAbortFps(getParent().getFpsScene()).toString()
+                                val abortFps = DisplayRefreshHelper.isRefreshRateChanged(chatContext.context).toString()
                                 params["abortFps"] = abortFps
                                 params["dim_9"] = abortFps
                             } catch (_: Exception) {
                             }
-                            params["fps"] = fpsResult.getFps().toString()
-                            params["indavg_3"] = fpsResult.getFps().toString()
-                            params["severeFrameTimes"] = fpsResult.getSevereFrameTimes().toString()
-                            params["indavg_4"] = fpsResult.getSevereFrameTimes().toString()
-                            params["dim_7"] = fpsResult.getSevereFrameTimes().toString()
-                            params["maxFrameCost"] = fpsResult.getMaxFrameCost().toString()
-                            params["indavg_5"] = fpsResult.getMaxFrameCost().toString()
-                            params["dim_6"] = fpsResult.getMaxFrameCost().toString()
-                            params["lost"] = fpsResult.getLostFrames().toString()
-                            params["indavg_6"] = fpsResult.getLostFrames().toString()
+                            params["fps"] = fpsResult.fps.toString()
+                            params["indavg_3"] = fpsResult.fps.toString()
+                            params["severeFrameTimes"] = fpsResult.severeFrameTimes.toString()
+                            params["indavg_4"] = fpsResult.severeFrameTimes.toString()
+                            params["dim_7"] = fpsResult.severeFrameTimes.toString()
+                            params["maxFrameCost"] = fpsResult.maxFrameCost.toString()
+                            params["indavg_5"] = fpsResult.maxFrameCost.toString()
+                            params["dim_6"] = fpsResult.maxFrameCost.toString()
+                            params["lost"] = fpsResult.lost.toString()
+                            params["indavg_6"] = fpsResult.lost.toString()
                         }
 
                         firstRenderTimeMillis?.let { firstRenderTime ->
@@ -606,8 +598,7 @@ open class MarkDownMessageViewModel(
     fun onMarkdownTypewriterComplete() {
         TraceLogger.log("MarkDownMessageViewModel", "onMarkdownTypewriterComplete")
         setRenderState(RenderState.COMPLETE)
-        getFooterVModel().getStateFlow().value =
-            getFooterVModel().getStateFlow().value.copy(isTextComplete = true)
+        toolbar.refreshToolbar()
     }
 
     fun onMarkdownTypewriterStart() {
@@ -657,14 +648,14 @@ open class MarkDownMessageViewModel(
         val content = _deepThinkState.value
         // Source and page counts come from the frame meta. hasValidData is false when there is no
         // frame meta.
-        val frameCount = BarFrameCounter.count(content.getFrameMeta()?.getAllBarFrame())
+        val frameCount = BarFrameCounter.count(content.getFrameMeta()?.allBarFrame)
         val searchData = _webSearchState.value ?: ChatDeepThinkWebSearchData()
         _webSearchState.value = searchData.copy(
             frameCount.getSourceCount(),
             frameCount.getPageCount(),
             frameCount.getSourceCount(),
-            content.getQueryMeta()?.getContent()?.getRecallNum(),
-            content.getQuerySrcMeta()?.getMatchNum(),
+            content.getQueryMeta()?.content?.recallNum,
+            content.getQuerySrcMeta()?.matchNum,
             content.getFrameMeta()?.hasValidData() == true
         )
 
@@ -769,7 +760,7 @@ open class MarkDownMessageViewModel(
     override fun close() {
         super.close()
         // Ends FPS tracking started on first content if render completion never stopped it.
-        FpsMonitor.stop("chat_typewriter")
+        CloudDriveUploadManager.frameCollector.stop("chat_typewriter")
     }
 
     override fun initState() {
@@ -786,14 +777,14 @@ open class MarkDownMessageViewModel(
         super.initState()
 
         scope.launch {
-            collectFlow(answerWidget.getRenderEventFlow(), FlowCollector { cardSeq ->
-                _cardSeqState.value = cardSeq
+            collectFlow(answerWidget.contentFlow, FlowCollector { _ ->
+                AnswerWidgetUpdater(this@MarkDownMessageViewModel).run()
             })
         }
 
         scope.launch {
-            getParent().getChatController().getTouchEventFlow().collect { chatViewTouchData ->
-                onChatViewTouch(chatViewTouchData)
+            singleSessionVModel.touchEventFlow.collect { event ->
+                if (event is ChatViewEvent.TouchEvent) onChatTouch(event.touchData)
             }
         }
         // The answer widget is unlocked only after the event collectors are launched.
@@ -820,7 +811,7 @@ open class MarkDownMessageViewModel(
         // message's tag.
         if (markdownHandler.messageViewModel.contentStateFlow.value?.messageExtTag?.disableToolbar == true) {
             applyToolbarBars(emptyList())
-        } else if (contentStateFlow.value?.messageExtTag?.getHasCard() == true) {
+        } else if (contentStateFlow.value?.messageExtTag?.isMountedCardOnly == true) {
             val ttsSupported = markdownHandler.supportsTts()
             val hasCardContent = markdownHandler.hasCardContent()
             val hasTextContent = markdownHandler.hasTextContent()
@@ -929,8 +920,8 @@ open class MarkDownMessageViewModel(
         var targetTime = -1L
         for (index in 0 until allWidgets.size) {
             val widget = allWidgets[index]
-            val content = widget.getExtraContent() ?: widget.getMainContent()
-            val itemCount = content.getAdapter().itemCount
+            val content = widget.getActiveRenderer() ?: widget.getRenderer()
+            val itemCount = content.adapter.itemCount
             for (position in 0 until itemCount) {
                 if (widget.isTextItem(position)) {
                     val selectionTime =

@@ -168,7 +168,7 @@ class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
             return
         }
         // Nothing is tracked while the session title is null.
-        val sessionTitle = blockHandler.messageViewModel.qaContainer.sessionTitle ?: return
+        val sessionTitle = blockHandler.messageViewModel.qaContainer.currentRequestId ?: return
         val currentSession = blockHandler.messageViewModel.chatSession.sessionFlow.value as ChatSession?
         val sessionId = currentSession?.sessionId ?: ""
         val cardType = ChatCardDef.AIOfficeCard.type
@@ -179,7 +179,7 @@ class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
         run {
             // Only a bizData sceneType of "doc_generate" maps to "chat_aiwriter". A null bizData
             // or any other value maps to "chat_common".
-            val sceneType = if (bizData?.sceneType == "doc_generate") "chat_aiwriter" else "chat_common"
+            val sceneType = if (sceneKey == "doc_generate") "chat_aiwriter" else "chat_common"
             AiOfficeTracker.trackEvent(
                 AiOfficeTracker.Listener(
                     action, sessionTitle, sessionId, cardType, sceneKey,

@@ -153,7 +153,7 @@ class AiWriterOutlineTextCardHolder(
         // The display is reported at most once per holder, tagged "long_outline" with this card's
         // id.
         if (!hasReported) {
-            blockHandler.messageViewModel.requestVModel.reporter.reportOutlineDisplay(
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(
                 blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 "long_outline",
                 viewModel.getCardId()

@@ -7,8 +7,8 @@ import com.alrivik.chat_native.contentview.chatlist.ChatMessageEvent
 suspend fun DRSClarifyCardHolder.applyClarifyState(isCurrentOrLatest: Boolean, viewModel: DefaultLoadCard) {
     // "show" is dispatched on every call while current, even when visibility is unchanged.
     if (isCurrentOrLatest) {
-        blockHandler.messageViewModel.chatInterest.isActiveInterest().dispatch(
-            ChatMessageEvent.ClarifyMessageEvent("show", drsTaskId)
+        blockHandler.messageViewModel.chatSession.getChatViewModel().dispatchEvent(
+            ChatMessageEvent.ClarifyMessageEvent("show", parseDrsTaskId())
         )
     }
     // Visibility and the card refresh run only when the state flips, so repeated emissions don't
@@ -22,7 +22,7 @@ suspend fun DRSClarifyCardHolder.applyClarifyState(isCurrentOrLatest: Boolean, v
             hide(continueTextView)
             hide(supplementTextView)
             // "hide" carries an empty task id.
-            blockHandler.messageViewModel.chatInterest.isActiveInterest().dispatch(
+            blockHandler.messageViewModel.chatSession.getChatViewModel().dispatchEvent(
                 ChatMessageEvent.ClarifyMessageEvent("hide", "")
             )
         }

@@ -30,6 +30,6 @@ public final class CardEditClickListener extends ViewUtils.DebouncedClickListene
         AiWriterLongMainTextCardHolder aiWriterLongMainTextCardHolder = holder;
         // The event name is "chat_long_card_edit", unlike the read buttons.
         AiWriterLongMainTextCardHolder.sendAiWriteEvent(aiWriterLongMainTextCardHolder, data, "chat_long_card_edit");
-        aiWriterLongMainTextCardHolder.getBlockHandler().getChatHost().getChatReporter().getResultCardReporter().reportWriteLongDocEdit(aiWriterLongMainTextCardHolder.getBlockHandler().getChatHost().getMessageViewModel().getMessage().getRequestId());
+        aiWriterLongMainTextCardHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter().reportWriteLongDocEdit(aiWriterLongMainTextCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId());
     }
 }

@@ -23,7 +23,7 @@ public final class CardLongClickListener implements View.OnLongClickListener {
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[]{this, v});
         }
         DRSClarifyCardHolder dRSClarifyCardHolder = holder;
-        dRSClarifyCardHolder.getBlockHandler().getChatHost().showMsgMenu(v, DRSClarifyCardHolder.Companion.buildMenuItems(dRSClarifyCardHolder));
+        dRSClarifyCardHolder.getBlockHandler().getMessageViewModel().showMessageMenu(v, DRSClarifyCardHolder.Companion.buildMenuItems(dRSClarifyCardHolder));
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

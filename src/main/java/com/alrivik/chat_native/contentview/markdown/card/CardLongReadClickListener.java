@@ -31,6 +31,6 @@ public final class CardLongReadClickListener extends ViewUtils.DebouncedClickLis
         AiWriterLongMainTextCardHolder aiWriterLongMainTextCardHolder = holder;
         // The event is sent before the doc click is reported with this message's request id.
         AiWriterLongMainTextCardHolder.sendAiWriteEvent(aiWriterLongMainTextCardHolder, aiWriterCommonData, "chat_long_card_read");
-        aiWriterLongMainTextCardHolder.getBlockHandler().getChatHost().getChatReporter().getResultCardReporter().reportWriteLongDocClick(aiWriterLongMainTextCardHolder.getBlockHandler().getChatHost().getMessageViewModel().getMessage().getRequestId(), "card");
+        aiWriterLongMainTextCardHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter().reportWriteLongDocClick(aiWriterLongMainTextCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId(), "card");
     }
 }

@@ -32,6 +32,6 @@ public final class CardReadClickListener extends ViewUtils.DebouncedClickListene
         AiWriterLongMainTextCardHolder aiWriterLongMainTextCardHolder = holder;
         // Sends the read event first, then reports the click with this message's request id.
         AiWriterLongMainTextCardHolder.sendAiWriteEvent(aiWriterLongMainTextCardHolder, aiWriterCommonData, "chat_long_card_read");
-        aiWriterLongMainTextCardHolder.getBlockHandler().getChatHost().getChatReporter().getResultCardReporter().reportWriteLongDocClick(aiWriterLongMainTextCardHolder.getBlockHandler().getChatHost().getMessageViewModel().getMessage().getRequestId(), "card");
+        aiWriterLongMainTextCardHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter().reportWriteLongDocClick(aiWriterLongMainTextCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId(), "card");
     }
 }

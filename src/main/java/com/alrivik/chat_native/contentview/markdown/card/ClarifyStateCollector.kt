@@ -13,7 +13,7 @@ class ClarifyStateCollector<T>(
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // A null currentFlow still compares its value as null against currentChatQA.
-        val isCurrentOrLatest = holder.blockHandler.messageViewModel.qaContainerStore.currentFlow?.value == holder.blockHandler.messageViewModel.currentChatQA
+        val isCurrentOrLatest = holder.blockHandler.messageViewModel.chatInterestVModel.qaContainer.value == holder.blockHandler.messageViewModel.qaContainer
         // View changes and the card refresh must run on the main thread.
         withContext(Dispatchers.Main) {
             holder.applyClarifyState(isCurrentOrLatest, viewModel)

@@ -27,13 +27,13 @@ class ClientActionCardHolder(parent: FrameLayout,quarkCustomBlockHandler: QuarkC
             "navigate_to"->{
                 // Opens the link once, and only while the message is active. A missing link_url is
                 // passed as an empty string.
-                if (!blockHandler.messageViewModel.responseState().message().state().isActive() || viewModel.expanded)return
-                AiOfficeManagerProvider.instance.hostBridge.openUrlWithTransition(viewModel.actionCardData?.params?.getString("link_url") ?: ""  )
+                if (!blockHandler.messageViewModel.qaContainer.isCurrentSession() || viewModel.expanded)return
+                AiOfficeManagerProvider.instance.hostBridge.openWebPageUrl(viewModel.actionCardData?.params?.getString("link_url") ?: "", null, false)
                 viewModel.expanded=true
             }
 
             "show_forbidden"->{
-                if (blockHandler.messageViewModel.responseState().message().state().isActive() && !viewModel.expanded) {
+                if (blockHandler.messageViewModel.qaContainer.isCurrentSession() && !viewModel.expanded) {
                     AiOfficeManagerProvider.instance.hostBridge.init(itemView.context)
                 }
                 // Set even when the message is inactive, so a later bind never runs init.

@@ -27,7 +27,7 @@ public final class ContinueResearchClickListener extends ViewUtils.DebouncedClic
         }
         DRSClarifyCardHolder dRSClarifyCardHolder = holder;
         // The event type is "continue" and carries the holder's DRS task id.
-        dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().post(
+        dRSClarifyCardHolder.getBlockHandler().getMessageViewModel().getChatSession().getChatViewModel().dispatchEvent(
                 new ChatMessageEvent.ClarifyMessageEvent("continue", dRSClarifyCardHolder.parseDrsTaskId()));
         DRSClarifyCardHolderKt.reportClarifyClick(dRSClarifyCardHolder, "action_button", "继续研究");
     }

@@ -150,13 +150,13 @@ class DRSClarifyCardHolder(
     override fun bindViewModel(model: CardViewModel2) {
         val viewModel = model as DefaultLoadCard
         // Display is reported only on a bind where isBound is still false.
-        if (!isBound) {
+        if (!isBound()) {
             blockHandler.messageViewModel.chatContext.resultCardReporter.reportClarifyDisplay(
                 requestId = blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 pageElement = ChatCardDef.DRSClarify.type,
-                entranceId = viewModel.messageBody
+                entranceId = viewModel.messageLoad?.content
             )
-            isBound = true
+            setBound(true)
         }
 
 
@@ -169,11 +169,11 @@ class DRSClarifyCardHolder(
         unbindJob = blockHandler.coroutineScope.launch(SupervisorJob()) {
             observeClarifyState(viewModel)
         }
-        blockHandler.messageViewModel.scrollHost.addScrollListener(CardLongClickListener(this))
+        rootView.setOnLongClickListener(CardLongClickListener(this))
         ULog.d(logTag, "onBindViewModel")
     }
 
-    internal fun parseDrsTaskId(): String? {
+    fun parseDrsTaskId(): String? {
         // Null when any link in the chain is missing or the key is absent; empty string when
         // bizData is not valid JSON.
         return blockHandler.messageViewModel.chatQA.data.dbData?.bizData

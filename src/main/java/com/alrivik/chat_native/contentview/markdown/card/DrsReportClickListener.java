@@ -32,8 +32,8 @@ public final class DrsReportClickListener extends ViewUtils.DebouncedClickListen
         MDDRSReportCardHolder mDDRSReportCardHolder = holder;
         // The report is sent before the click is recorded.
         MDDRSReportCardHolder.sendDrsReport(mDDRSReportCardHolder, aiDrsReportViewModel);
-        ChatResultCardReporter resultCardReporter = mDDRSReportCardHolder.getBlockHandler().getChatHost().getChatReporter().getResultCardReporter();
-        String requestId = mDDRSReportCardHolder.getBlockHandler().getChatHost().getMessageViewModel().getMessage().getRequestId();
+        ChatResultCardReporter resultCardReporter = mDDRSReportCardHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter();
+        String requestId = mDDRSReportCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId();
         String type = ChatCardDef.DRSReport.getType();
         // 156 = 4 + 8 + 16 + 128 marks the four null arguments, at positions 2, 3, 4 and 7, as
         // defaulted.

@@ -1,6 +1,7 @@
 package com.alrivik.chat_native.contentview.markdown.card
 
 import android.view.Gravity
+import app.chat.report.ChatCommonReporter
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -77,16 +78,13 @@ class EndCardNoteListHolder(parent: FrameLayout,blockHandler: QuarkCustomBlockHa
             if ((messageData.content?.length ?: 0) < 50) {
                 // Null content counts as length 0. For example, 49 characters or no content hides
                 // the options, while 50 or more keeps them.
-                viewModel.actionConfig().setCopyVisible(false)
-                viewModel.actionConfig().setShareVisible(false)
-                viewModel.actionConfig().setLikeVisible(false)
-                viewModel.actionConfig().setDislikeVisible(false)
-                viewModel.actionConfig().setRegenerateVisible(false)
+                viewModel.enableCopy(false)
+                viewModel.setShareEnabled(false)
                 viewModel.actionConfig().setFeedbackVisible(false)
-                viewModel.actionConfig().setMoreVisible(false)
-                messageData.messageExtTag.update(true)
+                viewModel.setMenuEnabled(false)
+                messageData.messageExtTag.disableToolbar = true
                 // Runs after the tag update so the message is redrawn with the options hidden.
-                blockHandler.messageViewModel.notifyMessageChanged()
+                blockHandler.messageViewModel.refreshToolbar()
             }
         }
 
@@ -108,7 +106,7 @@ class EndCardNoteListHolder(parent: FrameLayout,blockHandler: QuarkCustomBlockHa
                 viewModel.getCardId(),
                 "",
                 "",
-                holder.viewModel2.sessionInfo().reportTag(),
+                ChatCommonReporter.cache.get(holder.messageViewModel.chatQA.qaUiState.requestId)?.get("scene_agent") ?: "general_qa",
                 chatItem.trackInfo?.toMutableMap()
             )
         }

@@ -9,6 +9,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.chat_native.contentview.chatlist.ChatQAContainerViewModel
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
+import com.alrivik.chat_native.window.ChatViewHost
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import io.noties.markwon.recycler.opt.MarkwonAdapter
@@ -118,7 +119,7 @@ class LoginCardHolder constructor(
       // FlagSetter writes into this ref during checkLogin, and onLoginResult reads it to tell a
       // fresh login apart from an account that was already logged in.
       val flagSetter = Ref.BooleanRef()
-      qaContainer.childViewModel.checkLogin(LoginCheck.NoCheck, FlagSetter(flagSetter)) {
+      (qaContainer.parentRoot.findChildByTag2(ChatViewHost::class.java.name) as? ChatViewHost)?.getInputState()?.checkLogin(LoginCheck.NoCheck, FlagSetter(flagSetter)) {
         loginResult -> onLoginResult(flagSetter, qaContainer, holder, loginResult)
       }
     }
@@ -133,7 +134,7 @@ class LoginCardHolder constructor(
       if (isLoginSuccess && !flagSetter.element) {
         //如果账号已经登录，则提示用户
         ToastManager.getInstance().showToast("账号已登录，无需重复登录", 1)
-      } else if (isLoginSuccess && qaContainer.isActiveInterest) {
+      } else if (isLoginSuccess && qaContainer.isCurrentSession()) {
         //登录成功后重新发送
         holder.textView.post { retrySend(qaContainer) }
       }

@@ -299,8 +299,6 @@ class MDScanQRCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
         val builder = MsgMenuType.Builder()
         builder.withCopy()
         builder.withShare()
-        builder.addQuote()
-        builder.addMultiSelect()
         builder.withDefaults()
         return builder.build()
     }

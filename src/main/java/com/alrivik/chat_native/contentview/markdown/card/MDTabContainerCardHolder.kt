@@ -11,6 +11,7 @@ import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownExten
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.MarkDownMessageViewModel
 import com.alrivik.chat_native.contentview.markdown.BaseMarkdownRenderer
 import com.alrivik.chat_native.contentview.markdown.ChatMarkdownFactory
+import com.alrivik.chat_native.contentview.markdown.MarkdownConfig
 import com.alrivik.chat_native.contentview.markdown.MarkdownThemeColors
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.ui.MDTabPageContainerView
@@ -74,8 +75,8 @@ class MDTabContainerCardHolder(
             tabViewModel?.cardContent = expandCardRefs(newContent)
             val copyContent = tabViewModel?.cardContent
             if (!copyContent.isNullOrBlank()) {
-                tabViewModel?.tabsVisible = true
-                tabViewModel?.tabsExpanded = true
+                tabViewModel?.setCardVisible(true)
+                tabViewModel?.cardState?.setExpanded(true)
             }
         }
     }
@@ -86,15 +87,15 @@ class MDTabContainerCardHolder(
      * means there was no previous tab and reports an empty title.
      */
     override fun updateRange(preIndex: Int, currentTabIndex: Int) {
-        this.blockHandler.messageViewModel.singleSessionVModel.doInit()
+        this.blockHandler.messageViewModel.singleSessionVModel.cancelStackFromEnd()
         tabViewModel?.tabSelectionLocked = true
         // The tab switch is reported only when the session has a title.
-        blockHandler.messageViewModel.qaContainer.sessionTitle?.let {
+        blockHandler.messageViewModel.qaContainer.currentRequestId?.let {
             val preTab = if (preIndex >= 0) (tabViewModel?.tabContainerData?.tabs?.get(preIndex)?.tabTitle ?: "") else ""
             val currentTab = tabViewModel?.tabContainerData?.tabs?.get(currentTabIndex)?.tabTitle ?: ""
             val content = tabViewModel?.tabContainerData?.tabs?.get(currentTabIndex)?.content ?: ""
             val cardTypes = summarizeContent(content)
-            blockHandler.messageViewModel.requestVModel.sessionReporter.reportTabSwitch(
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardTabClick(
                 it,
                 preTab,
                 currentTabIndex.toString(),
@@ -129,7 +130,7 @@ class MDTabContainerCardHolder(
                     msgId, requestId, sessionId,
                     ExtraPayload(data)
                 )
-                ServiceHolder.getService().messageService.sendUserExtra(
+                ServiceHolder.getService().getEventService().fetchDetail(
                     msgId,
                     body,
                     UserExtraResponseHandler()
@@ -165,11 +166,11 @@ class MDTabContainerCardHolder(
         )
         this.blockHandler.messageViewModel.widgets.add(extensionViewModel)
         blockHandler.skipAutoUpdate = true
-        val markdownHolder = ChatMarkdownFactory.createRenderer(
+        val markdownHolder = ChatMarkdownFactory.createHolderWithCards(
             context,
             this.blockHandler,
             extensionViewModel,
-            MarkdownThemeColors.DEFAULTS.boldTypefaceLazy,
+            MarkdownConfig.getDefaults(),
             object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
                     // Reports the long click as unhandled when no listener is set.
@@ -178,7 +179,7 @@ class MDTabContainerCardHolder(
             },
             tabViewModel,
         )
-        extensionViewModel.setMarkdownView(markdownHolder)
+        extensionViewModel.setActiveRenderer(markdownHolder)
         extensionViewModel.setTypeWriterCallback(object : MarkDownExtensionVM.TypeWriterCallback {
             private var lastContent: String? = null
             private var lastIsComplete = false
@@ -283,7 +284,7 @@ class MDTabContainerCardHolder(
                     cardTypes.add(cardType)
                 }
             }
-            this.blockHandler.messageViewModel.requestVModel.sessionReporter.reportTabSummary(
+            this.blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardTabDisplay(
                 this.blockHandler.messageViewModel.chatQA.qaUiState.requestId,
                 tabNames.joinToString(";"),
                 cardTypes.joinToString(";")

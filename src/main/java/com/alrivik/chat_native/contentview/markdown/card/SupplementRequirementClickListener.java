@@ -27,12 +27,8 @@ public final class SupplementRequirementClickListener extends ViewUtils.Debounce
             return;
         }
         DRSClarifyCardHolder dRSClarifyCardHolder = holder;
-        // Both flags go to the same card view model, so submit stays off until something else
-        // turns it back on.
-        dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().getCardViewModel().setSupplementVisible(true);
-        dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().getCardViewModel().setSubmitEnabled(false);
         // The posted event type is "click" and carries the task id. The report follows it.
-        dRSClarifyCardHolder.getBlockHandler().getChatHost().getChatViewModel().getEventDispatcher().post(new ChatMessageEvent.ClarifyMessageEvent("click", dRSClarifyCardHolder.parseDrsTaskId()));
+        dRSClarifyCardHolder.getBlockHandler().getMessageViewModel().getChatSession().getChatViewModel().dispatchEvent(new ChatMessageEvent.ClarifyMessageEvent("click", dRSClarifyCardHolder.parseDrsTaskId()));
         DRSClarifyCardHolderKt.reportClarifyClick(dRSClarifyCardHolder, "action_button", "补充需求");
     }
 }

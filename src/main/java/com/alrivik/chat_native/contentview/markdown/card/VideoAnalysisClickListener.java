@@ -61,14 +61,14 @@ public final class VideoAnalysisClickListener extends SafeClickListener {
             VideoCardHolder videoCardHolder = holder;
             VideoAnalysisCard videoAnalysisCard = host;
             if (directResponse != null) {
-                List<QcQuestion> list = videoCardHolder.getBlockHandler().getChatHost().getMessageViewModel().getMessage().getData().getQuestions();
+                List<QcQuestion> list = videoCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getData().getQuestions();
                 // The pending id is the content of the first question, or null when there are no
                 // questions.
                 String str = (list == null || (question = CollectionsKt.getOrNull(list, 0)) == null) ? null : question.getContent();
                 videoCardHolder.setPendingId(str);
                 AiOfficeManagerProvider.INSTANCE.getManager().dispatchJson(VideoCardJsonBuilder.INSTANCE.buildVideoCardJson(directResponse, videoCardHolder.getPendingId()));
-                ChatResultCardReporter resultCardReporter = videoCardHolder.getBlockHandler().getChatHost().getChatReporter().getResultCardReporter();
-                requestId = videoCardHolder.getBlockHandler().getChatHost().getMessageViewModel().getMessage().getRequestId();
+                ChatResultCardReporter resultCardReporter = videoCardHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter();
+                requestId = videoCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId();
                 String url2 = analysisData.getUrl();
                 String str2 = url2 == null ? "" : url2;
                 String duration = analysisData.getDuration();
@@ -91,8 +91,8 @@ public final class VideoAnalysisClickListener extends SafeClickListener {
             }
             // The third argument is left to its default: external when the url is not a web url.
             ChatFileUtil.INSTANCE.openLink(url, "single_video");
-            ChatResultCardReporter resultCardReporter2 = videoCardHolder.getBlockHandler().getChatHost().getChatReporter().getResultCardReporter();
-            requestId = videoCardHolder.getBlockHandler().getChatHost().getMessageViewModel().getMessage().getRequestId();
+            ChatResultCardReporter resultCardReporter2 = videoCardHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter();
+            requestId = videoCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId();
             String url3 = analysisData.getUrl();
             chatResult = url3 == null ? "" : url3;
             String duration2 = analysisData.getDuration();

@@ -62,7 +62,7 @@ class MarkdownPreviewWindow(
         // be an Activity, or the cast below throws ClassCastException.
         if (markdownPreviewData.bizType == MarkdownPreviewData.BizType.TABLE_FULL_SCREEN || markdownPreviewData.bizType == MarkdownPreviewData.BizType.CODE_FULL_SCREEN) {
             mStatusBarParam.isImmersive = true
-            mStatusBarParam.isAutoHide = false
+            mStatusBarParam.isFullScreen = false
             mStatusBarParam.isTranslucent = true
             mStatusBarParam.isLightStatusBar = true
             mStatusBarParam.context = context
@@ -257,7 +257,7 @@ class MarkdownPreviewWindow(
             }
 
             MarkdownPreviewData.Mode.VIEWMODEL -> {
-                val vm = markdownPreviewData.viewModel
+                val vm = markdownPreviewData.viewModel as? MarkDownMessageViewModel
                 if (vm != null) {
                     // The block handler shares this window's scope.
                     markdownHolder = ChatMarkdownFactory.createDefaultHolder(context, QuarkCustomBlockHandler(vm, scope,ChatMarkdownFactory.cardFactory,ChatMarkdownFactory.cardFactory))

@@ -50,22 +50,22 @@ class ChatDeleteLayerVModel(
         }
         if (chatIds.isNotEmpty()) {
             val session = chatContentVModel.getSessionViewModel().getSessionFlow().value
-            session?.deleteChats(chatIds, object : QcSessionVModel.LoadMoreCallback {
-                override fun onLocalDeleteFinish() {
+            session?.deleteQa(chatIds, object : QcSessionVModel.ResultCallback {
+                override fun onSuccess() {
                     uiScope.launch {
                         chatContentVModel.showWelcomeIfEmpty()
                     }
                 }
 
-                override fun onResult(success: Boolean) {}
+                override fun onComplete(success: Boolean) {}
             })
             //此处需要处理一下删除后TOPBAR的显示
-            val dataSource = chatContentVModel.chatListViewModel.getCurrentData()
+            val dataSource = chatContentVModel.getChatListViewModel().qaViewModels
 
             //找到最小的value
             val value = chatIds.minOfOrNull { id ->
                 dataSource.indexOfFirst {
-                    it.chatId == id
+                    it.currentRequestId == id
                 }
             }
 
@@ -79,7 +79,7 @@ class ChatDeleteLayerVModel(
             }
             chatContentVModel.chatViewModel.dispatchEvent(
                 TopicDataUpdateEvent(
-                    finalValue?.chatId
+                    finalValue?.currentRequestId
                 )
             )
         }

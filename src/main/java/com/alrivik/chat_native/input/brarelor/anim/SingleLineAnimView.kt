@@ -55,8 +55,8 @@ class SingleLineAnimView(context: Context, private val editor: BrareLorContainer
         val statusComponent = editor.getStatusComponent() ?: return
         listener.onEnter(targetStatus)
         startHeight = statusComponent.getBarHeight()
-        targetHeight = editor.getInputBarComponent().barHeight +
-                editor.getToolbarComponent().barHeight
+        targetHeight = editor.getInputBarComponent().etEditor.height +
+                editor.getToolbarComponent().computeHeight()
         // Sets the first frame's height before the animator starts: expanding starts at the status
         // bar height, collapsing at the combined input bar and toolbar height.
         applyHeightFraction(if (toMultiLine) 0f else 1f)
@@ -136,8 +136,8 @@ class SingleLineAnimView(context: Context, private val editor: BrareLorContainer
 
             // The hint moves from its current position to the input bar's offset
             val hintSource = HintTransition(tvHint)
-            val inputBarX = editor.getInputBarComponent().offsetX()
-            val inputBarY = editor.getInputBarComponent().offsetY()
+            val inputBarX = editor.getInputBarComponent().textPaddingStart
+            val inputBarY = editor.getInputBarComponent().textPaddingTop
             hintSource.startPoint.x = tvHint.x
             hintSource.startPoint.y = tvHint.y
             hintSource.endPoint.x = inputBarX.toFloat()

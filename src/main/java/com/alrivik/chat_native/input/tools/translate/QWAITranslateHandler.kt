@@ -118,7 +118,7 @@ class QWAITranslateHandler(
     }
 
     override fun isToolAvailable(aiToolItem: AiToolItem): Boolean {
-        val displayEvent = StatEvent.create(
+        val displayEvent = StatEvent.of(
             "page_main_chat",
             "fy_lang_panel_display",
             SpmUtil.build("5176", "chat", "fy_lang_panel", "show"),
@@ -143,7 +143,7 @@ class QWAITranslateHandler(
     }
 
     override fun onClose() {
-        val closeEvent = StatEvent.create(
+        val closeEvent = StatEvent.of(
             "page_main_chat",
             "fy_lang_close_click",
             SpmUtil.build("5176", "chat", "fy_lang_panel", "close_button"),
@@ -164,7 +164,7 @@ class QWAITranslateHandler(
     }
 
     override fun clearTools() {
-        view.clearState()
+        view.clearAll()
     }
 
     override fun isLoading() = view.isShowingPopupWindow()
@@ -177,9 +177,9 @@ class QWAITranslateHandler(
     ): Boolean {
         // Returning false leaves the query to the caller when the tool is inactive or hidden.
         if (!isActive() || getContentView().visibility == View.GONE) return false
-        val isAuto = view.isStartLanguageAuto
-        val startLanguage = view.startLanguage
-        val targetLanguage = view.targetLanguage
+        val isAuto = view.isStartLanguageAuto()
+        val startLanguage = view.getStartLanguage()
+        val targetLanguage = view.getTargetLanguage()
         // The chosen language pair is dispatched before the send, whichever query branch is taken.
         ability.chatViewModel.getInputBarViewModel().registerEffectHandler(
             ChatInputAction.OnUpdateTranslateData(

@@ -16,7 +16,7 @@ class UploadFileList(context: AiChatInputBar, private val onRefreshHint: () -> U
 
     override fun reset() {
         super.reset()
-        inputBar.refreshState()
+        onRefreshHint()
     }
 
     fun supportsMixedTypes(): Boolean = false

@@ -4,14 +4,13 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.SmartQualityPlayerOptions
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmartQualityStatus
 import com.bririlin.kmp.kmp_clouddrive.video.util.VideoCapabilityUtils
-import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ExpiredPayGuideBlockedEvent
-import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ExpiredPayGuideSceneAvailableEvent
-import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ExpiredPayGuideSignal
+import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ExpiredPayGuideBlocked
+import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ExpiredPayGuideSceneAvailable
 import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.PayGuideEvent
-import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowAppliedEvent
-import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowEnableSmartQualityEvent
-import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowPayGuideEvent
-import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowTrialExpiredPayGuideEvent
+import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.UiEvent
+import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowApplied
+import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowEnableSmartQuality
+import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents.ShowTrialExpiredPayGuide
 import com.alrivik.feature.video.VideoPlayer
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
@@ -22,7 +21,7 @@ import kotlinx.coroutines.launch
 import logging.LogLevel
 import logging.Logger
 import notification.CloudDriveEventListener
-import messaging.NotificationCenter
+import notification.NotificationCenter
 import app.audio.trial.TrialStatus
 import app.video.effect.VideoEffectController
 
@@ -54,7 +53,7 @@ class SmartQualityEnhancementCoordinator(
 
     private var initJob: Job? = null
     private var scheduledGuideJob: Job? = null
-    private var pendingEvent: PayGuideEvent? = null
+    private var pendingEvent: UiEvent? = null
     private var autoGuideScheduled = false
     private var lastDecisionLog: String? = null
     private var lastFid = ""
@@ -80,11 +79,13 @@ class SmartQualityEnhancementCoordinator(
     private var promptShown = false
     private var startPending = false
 
-    private val memberModelListener = CloudDriveEventListener { eventId, _ ->
-        if (eventId == NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_MODEL_CHANGED) {
-            Logger.log(LogLevel.INFO, "SmartQualityEnhance", "member model changed, reconcile enhancement policy")
-            SmartQualityEnhancementEntitlementRepository.refresh()
-            reconcileOnUiThread()
+    private val memberModelListener = object : CloudDriveEventListener {
+        override fun onMessage(eventId: Int, data: Any?) {
+            if (eventId == NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_MODEL_CHANGED) {
+                Logger.log(LogLevel.INFO, "SmartQualityEnhance", "member model changed, reconcile enhancement policy")
+                SmartQualityEnhancementEntitlementRepository.refresh()
+                reconcileOnUiThread()
+            }
         }
     }
 
@@ -98,7 +99,7 @@ class SmartQualityEnhancementCoordinator(
         SmartQualityEnhancementEntitlementRepository.addListener(entitlementListener)
         NotificationCenter.getInstance().register(memberModelListener)
         initJob = scope.launch {
-            SmartQualityEnhancementUiEvents.getPayGuideFlow().collect { event ->
+            SmartQualityEnhancementUiEvents.payGuideFlow.collect { event ->
                 if (ThreadManager.isMainThread()) {
                     handleUiEvent(event)
                 } else {
@@ -150,10 +151,10 @@ class SmartQualityEnhancementCoordinator(
     /**
      * Events for another player, or arriving after release, are ignored.
      */
-    private fun handleUiEvent(event: ExpiredPayGuideSignal) {
+    private fun handleUiEvent(event: PayGuideEvent) {
         if (released || playerIdProvider() != event.playerId) return
         when (event) {
-            is ExpiredPayGuideBlockedEvent -> {
+            is ExpiredPayGuideBlocked -> {
                 // A block only clears the scheduled flag when it refers to the current expiry, so
                 // a block from an older entitlement does not allow a new trial guide.
                 if (SmartQualityEnhancementEntitlementRepository.getEntitlement().expireAt == event.expireAt) {
@@ -161,7 +162,7 @@ class SmartQualityEnhancementCoordinator(
                 }
             }
 
-            is ExpiredPayGuideSceneAvailableEvent -> maybeShowAutoGuide(lastFid)
+            is ExpiredPayGuideSceneAvailable -> maybeShowAutoGuide(lastFid)
         }
     }
 
@@ -187,24 +188,24 @@ class SmartQualityEnhancementCoordinator(
             !paused &&
             state != null &&
             playerIdProvider() == event.playerId && when (event) {
-            is ShowEnableSmartQualityEvent -> {
+            is ShowEnableSmartQuality -> {
                 !(state.resolutionTrialState?.status is TrialStatus.Active) &&
                     !(state.hasDolbyVisionResolution || VideoCapabilityUtils.hasDolbyVisionPlayer(state)) &&
                     !state.smartQualityState.isEnabled &&
                     resolveTier(state).name in ALLOWED_TIER_NAMES
             }
 
-            is ShowAppliedEvent -> {
+            is ShowApplied -> {
                 !(state.hasDolbyVisionResolution || VideoCapabilityUtils.hasDolbyVisionPlayer(state)) &&
                     appliedFilter == 1
             }
 
-            is ShowTrialExpiredPayGuideEvent -> {
+            is ShowTrialExpiredPayGuide -> {
                 SmartQualityEnhancementEntitlementRepository.getEntitlement().expireAt == event.expireAt &&
                     SmartQualityEnhancementEntitlementRepository.hasTrialFor(resolveFid(state))
             }
 
-            is ShowPayGuideEvent -> false
+            else -> false
         }
 
         if (allowed) {
@@ -212,9 +213,9 @@ class SmartQualityEnhancementCoordinator(
         } else {
             // A dropped guide releases its hold: the enable guide resets the player mode, and the
             // trial guide clears autoGuideScheduled so it can be scheduled again.
-            if (event is ShowEnableSmartQualityEvent) {
+            if (event is ShowEnableSmartQuality) {
                 SmartQualityEnhancementUiEvents.resetMode(event.playerId)
-            } else if (event is ShowTrialExpiredPayGuideEvent) {
+            } else if (event is ShowTrialExpiredPayGuide) {
                 autoGuideScheduled = false
             }
             Logger.log(
@@ -252,13 +253,13 @@ class SmartQualityEnhancementCoordinator(
         scheduledGuideJob = null
         val event = pendingEvent
         pendingEvent = null
-        if (event is ShowEnableSmartQualityEvent) {
+        if (event is ShowEnableSmartQuality) {
             if (clearMode) {
                 SmartQualityEnhancementUiEvents.clearPlayer(event.playerId)
             } else {
                 SmartQualityEnhancementUiEvents.resetMode(event.playerId)
             }
-        } else if (event is ShowTrialExpiredPayGuideEvent) {
+        } else if (event is ShowTrialExpiredPayGuide) {
             autoGuideScheduled = false
         }
     }
@@ -465,7 +466,7 @@ class SmartQualityEnhancementCoordinator(
                             state_ && !state.smartQualityState.isEnabled && tierAllowed -> {
                                 if (starPlayerId != null) {
                                     guideRequested = true
-                                    postGuideEvent(ShowEnableSmartQualityEvent(starPlayerId))
+                                    postGuideEvent(ShowEnableSmartQuality(starPlayerId))
                                 }
                             }
 
@@ -516,7 +517,7 @@ class SmartQualityEnhancementCoordinator(
                 if (SmartQualityEnhancementUiEvents.isWithinExpireWindow(targetPlayerId)) {
                     Logger.log(LogLevel.INFO, "SmartQualityEnhance", "suppress applied toast for resolution-panel smart switch")
                 } else {
-                    postGuideEvent(ShowAppliedEvent(targetPlayerId))
+                    postGuideEvent(ShowApplied(targetPlayerId))
                 }
             }
         }
@@ -551,7 +552,7 @@ class SmartQualityEnhancementCoordinator(
         if (!SmartQualityEnhancementUiEvents.isPayGuideActive(playerId) && SmartQualityEnhancementEntitlementRepository.hasTrialFor(fid)) {
             val expireAt = SmartQualityEnhancementEntitlementRepository.getEntitlement().expireAt
             autoGuideScheduled = true
-            postGuideEvent(ShowTrialExpiredPayGuideEvent(playerId, expireAt))
+            postGuideEvent(ShowTrialExpiredPayGuide(playerId, expireAt))
         }
     }
 
@@ -607,11 +608,11 @@ class SmartQualityEnhancementCoordinator(
      * Only one guide is pending at a time; a newer one cancels the older one with resetMode rather
      * than clearPlayer.
      */
-    private fun postGuideEvent(event: PayGuideEvent) {
+    private fun postGuideEvent(event: UiEvent) {
         cancelPendingEvent(false)
         pendingEvent = event
-        if (event is ShowEnableSmartQualityEvent) {
-            SmartQualityEnhancementUiEvents.setPreferenceEnabled(event.playerId)
+        if (event is ShowEnableSmartQuality) {
+            SmartQualityEnhancementUiEvents.setPreferenceEnabled(event.playerId, true)
         }
         scheduledGuideJob = scope.launch {
             // The wait polls every 50 ms while the preference flag is set. For the enable guide

@@ -59,15 +59,15 @@ object SmartQualityEnhancementPolicy {
     fun resolveAudience(): Audience {
         val account = MemberModel.f()
         // Any account failing this check is PAY_ONLY, before membership flags are read.
-        if (!AccountManager.L().a()) {
+        if (!AccountManager.getInstance().isLogin()) {
             return Audience.PAY_ONLY
         }
         return when {
             // w() is tested before s(), so an account matching both is PAID_MEMBER; unlisted i()
             // values become PAY_ONLY.
             account.w() -> Audience.PAID_MEMBER
-            account.s() -> Audience.TRIAL_AUDIENCE
-            else -> when (account.i()) {
+            account.isTrial() -> Audience.TRIAL_AUDIENCE
+            else -> when (account.memberType) {
                 "NORMAL", "VIP" -> Audience.TRIAL_AUDIENCE
                 "UNKNOWN", "EXP_VIP", "EXP_SVIP" -> Audience.PAY_ONLY
                 else -> Audience.PAY_ONLY

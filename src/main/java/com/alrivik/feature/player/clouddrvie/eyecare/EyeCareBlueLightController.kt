@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.alrivik.feature.video.VideoPlayer
-import filtermode.EyeCareFilterMode
+import app.display.BlueLightReductionStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
@@ -43,7 +43,7 @@ class EyeCareBlueLightController(
                 .combine<CloudPlayerPageState, CloudPlayerItemState, Float?>(itemStore.stateFlow) { page, item ->
                     if (item.isPrepared) {
                         val resolution = item.currentResolution
-                        if (page.eyeCareState.settings.filterMode == EyeCareFilterMode.BlueLight && resolution != null) {
+                        if (page.eyeCareState.blueLightReductionState.status == BlueLightReductionStatus.Enabled && resolution != null) {
                             buildUnsupportedMessage(resolution)
                         }
                     }
@@ -67,7 +67,7 @@ class EyeCareBlueLightController(
         if (!itemState.isPrepared) return true
         val pageState = pageStore.stateFlow.value
         val resolution = itemStore.stateFlow.value.currentResolution
-        if (pageState.eyeCareState.settings.filterMode == EyeCareFilterMode.BlueLight && resolution != null) {
+        if (pageState.eyeCareState.blueLightReductionState.status == BlueLightReductionStatus.Enabled && resolution != null) {
             buildUnsupportedMessage(resolution)
         }
         return true

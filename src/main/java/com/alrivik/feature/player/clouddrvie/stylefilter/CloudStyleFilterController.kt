@@ -44,7 +44,7 @@ class CloudStyleFilterController(
     private val showSettingHint: (String, Boolean, (() -> Unit)?) -> Unit,
     private val purchase: (String, Runnable) -> Unit,
     private val recoverPlayer: () -> Unit,
-) : UiStyleFilterManager.Listener {
+) : UiStyleFilterManager.StyleFilterListener {
     private data class PendingToast(
         val text: String,
         val onShown: (() -> Unit)?,
@@ -192,7 +192,7 @@ class CloudStyleFilterController(
         smartQualitySwitchPending = false
         activeSession?.notifyChanged()
         StyleFilterManager.removeListener(autoSelectRunnable)
-        lastPlayerId?.let { UiStyleFilterManager.removeLevel(it) }
+        lastPlayerId?.let { UiStyleFilterManager.clear(it) }
         lastPlayerId = null
         activeSession = null
     }
@@ -200,7 +200,7 @@ class CloudStyleFilterController(
     fun disable() {
         hide()
         pendingSetting = null
-        lastPlayerId?.let { UiStyleFilterManager.removeLevel(it) }
+        lastPlayerId?.let { UiStyleFilterManager.clear(it) }
         lastPlayerId = null
         val pending = pendingSwitch
         if (pending != null) {
@@ -307,7 +307,7 @@ class CloudStyleFilterController(
         pendingSwitch = null
     }
 
-    override fun setPendingSetting(pending: Boolean) {
+    override fun onVisibilityChanged(pending: Boolean) {
         if (released) return
         pendingSetting = pending
         reportSettings()
@@ -372,7 +372,7 @@ class CloudStyleFilterController(
             val state = activeSession?.stateFlow?.value
             val config = state?.config ?: currentPreview?.config
             var displayName = config?.originalName?.takeIf { it.isNotBlank() } ?: "原片"
-            if (released || !enabled || state == null || !state.isAvailable || config == null || requiresFallback()) {
+            if (released || !enabled || state == null || !state.available || config == null || requiresFallback()) {
                 return displayName
             }
             if (state.applied == null && state.error != null) {
@@ -393,7 +393,7 @@ class CloudStyleFilterController(
             return displayName
         }
 
-    override fun onFilterPanelOpened() {
+    override fun onRefresh() {
         if (released) return
         if (currentPreview == null) {
             scheduleSync()
@@ -401,7 +401,7 @@ class CloudStyleFilterController(
         publishFilterState()
     }
 
-    override fun onFilterSelected(itemId: String) {
+    override fun onSelect(itemId: String) {
         if (released || !enabled) return
         val session = activeSession ?: return
         // Item ids are "__original__" or "filter:<name>", the same ones publishFilterState builds.
@@ -421,7 +421,7 @@ class CloudStyleFilterController(
         }
         val panelState = session.stateFlow.value
         val currentFilter = panelState.applied ?: StyleFilterSelection.Original
-        StyleFilterUmbrellaStats.reportFilterChange(
+        StyleFilterUtStats.reportFilterChange(
             fromStores(pageStore, itemStore),
             getFilterName(currentFilter),
             getFilterName(selection),
@@ -438,19 +438,19 @@ class CloudStyleFilterController(
         selectFilter(selection, true)
     }
 
-    override fun clearPendingSetting() {
+    override fun onClose() {
         pendingSetting = null
     }
 
-    override fun previewIntensity(intensity: Int) {
+    override fun onPreview(intensity: Int) {
         applyIntensity(intensity, false)
     }
 
-    override fun commitIntensity(intensity: Int) {
+    override fun onCommit(intensity: Int) {
         applyIntensity(intensity, true)
     }
 
-    override fun onIntensityChanged(intensity: Int) {
+    override fun onChange(intensity: Int) {
         if (released || !enabled) return
         val session = activeSession ?: return
         val selection = session.stateFlow.value.desired as? StyleFilterSelection.Style ?: return
@@ -479,7 +479,7 @@ class CloudStyleFilterController(
         // No filter is on the player, so the new revision is accepted as applied without sending
         // any option.
         if (session.stateFlow.value.applied == null) {
-            result.request?.let { session.applyRevision(it.revision, true) }
+            result.request?.let { session.finishApply(it.revision, true) }
             needsReapply = false
             publishFilterState()
             return true
@@ -556,7 +556,7 @@ class CloudStyleFilterController(
         }
         if (enabled && !session.isApplying) {
             val preview = currentPreview ?: return
-            if (session.tryApply(preview.config, preview.isSupported, preview.imagesReady)) {
+            if (session.tryApply(preview.config, preview.supported, preview.imagesReady)) {
                 needsReapply = true
             }
         }
@@ -573,7 +573,7 @@ class CloudStyleFilterController(
             }
             // Eye-care mode always forces the original picture. If that cannot be done, the player
             // is recovered.
-            if (pageStore.stateFlow.value.eyeCareState.status.mode == BlueLightReductionStatus.Enabled) {
+            if (pageStore.stateFlow.value.eyeCareState.blueLightReductionState.status == BlueLightReductionStatus.Enabled) {
                 pendingToast = null
                 if (!resetToOriginal()) {
                     recoverPlayer()
@@ -589,14 +589,14 @@ class CloudStyleFilterController(
                 ) {
                     session.select(StyleFilterSelection.Original, isMember).request
                         ?.let { applyFilterState(it) }
-                } else if (needsReapply && session.stateFlow.value.isAvailable) {
+                } else if (needsReapply && session.stateFlow.value.available) {
                     session.select(StyleFilterSelection.Original, isMember).request
                         ?.let { applyFilterState(it) }
                 }
                 needsReapply = false
             } else if (session.stateFlow.value.pendingRequest != null) {
                 session.stateFlow.value.pendingRequest?.let { applyFilterState(it) }
-            } else if (needsReapply && session.stateFlow.value.isAvailable) {
+            } else if (needsReapply && session.stateFlow.value.available) {
                 // needsReapply is cleared before applying so that a failure does not loop. The
                 // applying flag keeps scheduleSync from re-entering while selectCurrent runs.
                 needsReapply = false
@@ -614,7 +614,7 @@ class CloudStyleFilterController(
         // as long as nothing is applied.
         if (enabled &&
             pendingSwitch == null &&
-            pageStore.stateFlow.value.eyeCareState.status.mode == BlueLightReductionStatus.Enabled &&
+            pageStore.stateFlow.value.eyeCareState.blueLightReductionState.status == BlueLightReductionStatus.Enabled &&
             session.stateFlow.value.applied == null
         ) {
             resetToOriginal()
@@ -725,7 +725,7 @@ class CloudStyleFilterController(
             adapter() === currentAdapter &&
             playerId() == currentPlayerId &&
             session.stateFlow.value.revision == request.revision &&
-            session.applyRevision(request.revision, result, savePreference = !manualIntensity)
+            session.finishApply(request.revision, result, getFlag = !manualIntensity)
         ) {
             needsReapply = false
             if (manualIntensity && result) {
@@ -835,7 +835,7 @@ class CloudStyleFilterController(
             filterApplied = false
             val request = session.select(StyleFilterSelection.Original, isMember).request
             if (request != null) {
-                session.applyRevision(request.revision, true)
+                session.finishApply(request.revision, true)
             }
             // Colour ownership is kept only while an AI target is reached through smart quality.
             // onItemStateChanged releases it once smart quality turns off.
@@ -886,7 +886,7 @@ class CloudStyleFilterController(
                     when {
                         resolution != null && resolution.isAI() -> R.string.cloud_style_filter_ai_quality
                         resolution != null && resolution.isDolbyVisionCompat() -> R.string.cloud_style_filter_original_colour
-                        resolution != null && resolution.isDolbyLow() -> R.string.cloud_style_filter_dolby_lite
+                        resolution != null && resolution.name == "dolby_low" -> R.string.cloud_style_filter_dolby_lite
                         else -> R.string.cloud_style_filter_dolby
                     },
                 )
@@ -895,12 +895,12 @@ class CloudStyleFilterController(
                 showSettingHint(
                     text,
                     false,
-                    StyleFilterUmbrellaStats.unsupportedToast(
+                    StyleFilterUtStats.unsupportedToast(
                         fromStores(pageStore, itemStore),
                         when {
                             latestResolution != null && latestResolution.isAI() -> "ai"
                             latestResolution != null && latestResolution.isDolbyVisionCompat() -> "yuancai"
-                            latestResolution != null && latestResolution.isDolbyLow() -> "dolby_low"
+                            latestResolution != null && latestResolution.name == "dolby_low" -> "dolby_low"
                             else -> "dolby"
                         },
                     ),
@@ -954,7 +954,7 @@ class CloudStyleFilterController(
                     ResourceUtil.getString(R.string.cloud_style_filter_enabled),
                     getFilterName(selection),
                 ),
-                StyleFilterUmbrellaStats.filterToast(
+                StyleFilterUtStats.filterToast(
                     fromStores(pageStore, itemStore),
                 ),
             )
@@ -1011,13 +1011,13 @@ class CloudStyleFilterController(
         // removed so that only one stays registered.
         if (lastId == null || lastId != levelId) {
             if (lastId != null) {
-                UiStyleFilterManager.removeLevel(lastId)
+                UiStyleFilterManager.clear(lastId)
             }
             lastPlayerId = levelId
         }
         val state = activeSession?.stateFlow?.value
         val config = state?.config
-        if (state != null && state.isAvailable && config != null) {
+        if (state != null && state.available && config != null) {
             val allowCustom = isMember
             val original = StyleFilterItem(
                 "__original__",
@@ -1040,7 +1040,7 @@ class CloudStyleFilterController(
             val selectedKey = if (applied == null) "__original__"
                 else "filter:" + applied.apolloFilterName
             val intensity = applied?.intensity ?: 100
-            UiStyleFilterManager.update(
+            UiStyleFilterManager.register(
                 levelId,
                 StyleFilterGroup(true, items, selectedKey, intensity),
                 this,
@@ -1048,7 +1048,7 @@ class CloudStyleFilterController(
             reportSettings()
             return
         }
-        UiStyleFilterManager.update(levelId, StyleFilterGroup(false, emptyList(), null, 100), this)
+        UiStyleFilterManager.register(levelId, StyleFilterGroup(false, emptyList(), null, 100), this)
         reportSettings()
     }
 
@@ -1062,7 +1062,7 @@ class CloudStyleFilterController(
         val session = activeSession ?: return
         val selection = session.stateFlow.value.desired as? StyleFilterSelection.Style ?: return
         if (commit) {
-            StyleFilterUmbrellaStats.reportFilterValue(
+            StyleFilterUtStats.reportFilterValue(
                 fromStores(pageStore, itemStore),
                 getFilterName(selection),
                 intensity,

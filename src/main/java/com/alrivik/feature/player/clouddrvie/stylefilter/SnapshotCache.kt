@@ -215,7 +215,7 @@ internal object SnapshotCache {
     // 把快照交给增强回调
     private fun deliverSnapshot(callback: EnhanceMarker, snapshot: VideoFilter, scopeId: String) {
         callback as NoopEnhancement
-        EnhanceRequestCache.update(null, null, snapshot)
+        callback.onFilterResolved(snapshot, scopeId)
     }
 
     fun resolveSnapshot(request: SourceKey, scopeId: String): VideoFilter {

@@ -27,8 +27,8 @@ internal object StyleFilterUtStats {
         )
     }
 
-    private fun PlayerStats.buildBaseStats(): MutableMap<String, String> {
-        val stats = KmpVideoUtStatHelper.buildVideoUtBaseStatParams(this)
+    private fun PlayerStats.buildBaseStats(): MutableMap<String, String?> {
+        val stats = KmpVideoUtStatHelper.buildBaseParams(this)
         // Set after the helper, so this value replaces any ev_ct the helper put in the map.
         stats["ev_ct"] = "video"
         val state = itemStat.store?.state?.value as CloudPlayerItemState?
@@ -64,7 +64,7 @@ internal object StyleFilterUtStats {
     fun filterToast(data: PlayerStats): () -> Unit {
         val params = data.buildBaseStats()
         params.putAll(emptyMap())
-        return StyleFilterApplyAction(filterToastEvent, params)
+        return { StyleFilterApplyAction(filterToastEvent, params).invoke() }
     }
 
     fun unsupportedToast(data: PlayerStats, toastType: String): () -> Unit {
@@ -72,7 +72,7 @@ internal object StyleFilterUtStats {
         params.putAll(
             mapOf("toast_type" to toastType)
         )
-        return StyleFilterApplyAction(filterUnsupportedEvent, params)
+        return { StyleFilterApplyAction(filterUnsupportedEvent, params).invoke() }
     }
 
     fun conflictToast(data: PlayerStats, filterResult: Boolean, conflictFunction: String): () -> Unit {
@@ -83,6 +83,6 @@ internal object StyleFilterUtStats {
                 "filter_result" to if (filterResult) "on" else "off",
             )
         )
-        return StyleFilterApplyAction(filterConflictEvent, params)
+        return { StyleFilterApplyAction(filterConflictEvent, params).invoke() }
     }
 }

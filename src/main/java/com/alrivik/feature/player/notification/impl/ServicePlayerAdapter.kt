@@ -234,7 +234,7 @@ class ServicePlayerAdapter(
             params["file_type"] = "video"
             UtReporter.report(VideoToolStat.musicNotiBarPrevious, params)
         }
-        pageController.prevPlayItem?.let { item ->
+        pageController.getPrevPlayItem()?.let { item ->
             pageController.changePlayingVideo(
                 item,
                 pageController.pageStore.stateFlow.value.playTabListState.currentPlayTab
@@ -253,7 +253,7 @@ class ServicePlayerAdapter(
             params["file_type"] = "video"
             UtReporter.report(VideoToolStat.musicNotiBarNext, params)
         }
-        pageController.nextPlayItem?.let { item ->
+        pageController.getNextPlayItem()?.let { item ->
             pageController.changePlayingVideo(
                 item,
                 pageController.pageStore.stateFlow.value.playTabListState.currentPlayTab

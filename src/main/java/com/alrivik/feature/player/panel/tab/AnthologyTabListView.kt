@@ -190,8 +190,9 @@ class AnthologyTabListView(
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (isDragging) {
                         isDragging = false
-                        // Falls back to level 0 when no layer, tab or data is bound.
-                        onSwipeFinish?.invoke(selectedTabInfo?.tabs?.firstOrNull()?.data?.level ?: 0)
+                        // Falls back to level 0 when no layer or tab is bound. Row N shows the
+                        // tab layer of level N (the panel binds layer 0 to LINE_ONE and so on).
+                        onSwipeFinish?.invoke(if (selectedTabInfo?.tabs.isNullOrEmpty()) 0 else style.ordinal + 1)
                     }
                 }
             }

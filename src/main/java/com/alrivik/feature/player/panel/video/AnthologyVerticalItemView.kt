@@ -29,7 +29,7 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
 import dimen.DimenUtils
 import fileutil.FileSizeFormatter
-import player.cms.TitleHighlightFormatter
+import app.clouddrive3.TextEllipsizer
 import java.security.MessageDigest
 import kotlin.time.DurationUnit
 
@@ -129,7 +129,7 @@ class AnthologyVerticalItemView(context: Context, val infoProvider: PlayItemPosi
         val maxWidth = screenWidth - DimenUtils.dpToPx(52f) - DimenUtils.dpToPx(64f)
         val titleMaxWidth =
             if (bigThumbView) maxWidth - DimenUtils.dpToPx(48f) else maxWidth
-        titleView.text = TitleHighlightFormatter.instance.format(fm.fileName ?: "", ResourceUtil.maxTextWidth(titleMaxWidth), 7, 13f, 1, 1, fm.fileNameHl)
+        titleView.text = TextEllipsizer.ellipsize(fm.fileName ?: "", ResourceUtil.maxTextWidth(titleMaxWidth), 7, 13f, 1, maxLines = 1, anchor = fm.fileNameHl)
         val durationMs: Long? = fm.duration
         val duration = durationMs?.let {
             val s = DurationConverter.convert(it, DurationUnit.SECONDS)

@@ -24,7 +24,7 @@ import dimen.DimenUtils
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import fileutil.FileSizeFormatter
-import player.cms.FileNameFormatter
+import app.clouddrive3.TextEllipsizer
 import glide.GlideRequestBuilder
 
 /**
@@ -110,14 +110,14 @@ class RecommendVideoItemView(
         val contentWidth =
             ScreenHelper.deviceWidth - DimenUtils.dp(52f) - DimenUtils.dp(64f)
         val titleWidth = if (bigThumbView) contentWidth - DimenUtils.dp(48f) else contentWidth
-        titleView.text = FileNameFormatter.formatFileName(
+        titleView.text = TextEllipsizer.ellipsize(
             model.fileName ?: "",
             ResourceUtil.maxTextWidth(titleWidth),
             7,
             13f,
             1,
-            1,
-            model.fileNameHl
+            maxLines = 1,
+            anchor = model.fileNameHl
         )
         durationView.text = model.duration?.let {
             // Duration is in seconds. For example, 3725 gives "01:02:05" and 125 gives "2:05".

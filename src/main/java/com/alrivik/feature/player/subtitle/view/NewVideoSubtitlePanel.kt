@@ -69,6 +69,7 @@ import ui.StatDispatcher
 import util.DimenUtil
 import video.player.reducer.CloudPlayerItemReducer
 import java.net.URLEncoder
+import subtitlesource.SubtitleDisplayConfig
 
 /**
  * Subtitle panel for the cloud player. It rebuilds its sections from the item state when shown or
@@ -275,6 +276,7 @@ class NewVideoSubtitlePanel(
 
     private fun dispatchPageSubtitleSwitch(enabled: Boolean) {
         pageStore.dispatch(PageSubtitleSwitchAction(enabled))
+        SubtitleDisplayConfig.setSubtitleOn(enabled)
     }
 
     private fun dispatchItemSubtitleSwitch(store: Store<CloudPlayerItemState>, enabled: Boolean) {

@@ -17,7 +17,9 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.AiSubtitleType
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.TalteTiaCheckData
 import com.alrivik.ui.resource.ResourceUtil
 import kotlin.jvm.JvmOverloads
-import subtitle.SubtitleAdapter
+import cloud.normerel.ui.SubtitleAdapter
+import app.subtitle.intent.SubtitleIntent
+import com.bririlin.kmp.kmp_clouddrive.video.controller.SubtitleController
 
 /**
  * Panel for AI-generated subtitles. Theme is passed through to the list adapter.
@@ -38,6 +40,12 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
     private val reselectIcon: ImageView
     private val reselectText: TextView
     private var subtitleAdapter: SubtitleAdapter<AiSubtitleInfo>? = null
+    private var controller: SubtitleController? = null
+
+    /** The form the cloud subtitle panel builds: its choices go to [controller] as intents. */
+    constructor(context: Context, controller: SubtitleController, themeType: Int) : this(context, theme = themeType) {
+        this.controller = controller
+    }
 
     companion object {
 
@@ -122,7 +130,7 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
         // A null info, either support flag off, or a null or empty supportLanguages string all
         // count as unsupported.
         if (supportInfo == null || !supportInfo.supportSubtitle || !supportInfo.supportAutoSubTitle ||
-            (supportInfo.supportLanguages?.length ?: 0) <= 0
+            (supportInfo.supportLanguageList?.size ?: 0) <= 0
         ) {
             // 不支持AI字幕
             titleView.visibility = VISIBLE
@@ -134,7 +142,7 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
         }
         // A null defaultLang also passes this check, so only an empty string falls through to the
         // transcription status checks below.
-        if (supportInfo.defaultLang?.isEmpty() != true) {
+        if (supportInfo.defaultLanguage?.isEmpty() != true) {
             // 默认语言不为空字符串时直接展示字幕列表
             bindSubtitleList(
                 subtitleState,
@@ -244,6 +252,22 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
         reselectText.text = String.format(
             ResourceUtil.getString(R.string.video_subtitle_source_lang_reselect_tips),
             sourceLangName
+        )
+    }
+
+    /**
+     * Binds the state with the choices sent to the controller: reselecting the source language
+     * opens the language panel, a row selects that AI subtitle, the title asks for an AI subtitle
+     * or opens the export panel.
+     */
+    fun updateState(subtitleState: SubtitleState) {
+        val controller = controller ?: return
+        bindState(
+            subtitleState,
+            selectLanguage = { controller.handleIntent(SubtitleIntent.TranslateClick) },
+            submitSubtitle = { controller.handleIntent(SubtitleIntent.SelectAISubtitleItem(it)) },
+            submitAiSubtitle = { controller.handleIntent(SubtitleIntent.LoadAISubtitle) },
+            aiSubtitleExport = { controller.handleIntent(SubtitleIntent.ExportClick) },
         )
     }
 }

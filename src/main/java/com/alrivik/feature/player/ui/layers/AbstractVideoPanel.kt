@@ -41,11 +41,30 @@ abstract class AbstractVideoPanel @JvmOverloads constructor(
 
     private var dismissListener: (() -> Any?)? = null
 
+    /** The tallest the panel may be, in px (set from [updateMaxHeight]); null for no limit. */
+    var maxHeight: Int? = null
+        set(value) {
+            field = value
+            requestLayout()
+        }
+
     private var viewsSetUp = false
 
     init {
         isClickable = interceptTouch
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val limit = maxHeight
+        val size = MeasureSpec.getSize(heightMeasureSpec)
+        // The limit applies only when it is positive and below the offered height.
+        val heightSpec = if (limit != null && limit in 1 until size) {
+            MeasureSpec.makeMeasureSpec(limit, MeasureSpec.getMode(heightMeasureSpec))
+        } else {
+            heightMeasureSpec
+        }
+        super.onMeasure(widthMeasureSpec, heightSpec)
     }
 
     /** The side the panel slides in from, read as a property. */

@@ -2,7 +2,7 @@ package com.alrivik.feature.player.ui.playspeed
 
 import android.content.Context
 
-import speedslider.LevelChangedListener
+import listener.AiFullscreenDetectedResult
 
 /**
  * Speed slider of the mini panel; forwards level changes and blocked interactions to [LevelCallback].
@@ -22,20 +22,20 @@ class MiniPlaySpeedSliderViewV2(context: Context) : CustomPlaySpeedSliderView(co
         fun onBlockedInteraction()
     }
 
-    private val levelListener = object : LevelChangedListener {
+    private val levelListener = object : AiFullscreenDetectedResult {
 
-        override fun onLevelChanging(actualLevel: Int) {
+        // Every level move, during a drag too, is a change in progress.
+        override fun onLevelChanged(actualLevel: Int, fromUser: Boolean) {
             callback?.onLevelChanging(actualLevel)
         }
 
-        // Only user changes are forwarded. Other changes are dropped.
-        override fun onLevelChanged(actualLevel: Int, fromUser: Boolean) {
-            if (fromUser) {
-                callback?.onLevelChanged(actualLevel)
-            }
+        // The slider ends a change only for the user's own input, so only user changes are
+        // forwarded as final.
+        override fun onLevelChangeEnd(actualLevel: Int) {
+            callback?.onLevelChanged(actualLevel)
         }
 
-        override fun onTrackingStart(level: Int) {
+        override fun onLevelChangeStart(level: Int) {
         }
     }
 
@@ -46,7 +46,7 @@ class MiniPlaySpeedSliderViewV2(context: Context) : CustomPlaySpeedSliderView(co
     var callback: LevelCallback? = null
 
     init {
-        levelChangedListener = levelListener
+        setLevelChangedListener(levelListener)
         // Blocked interactions reach the callback. A null callback drops them.
         onBlockedInteraction = ::notifyBlockedInteraction
     }

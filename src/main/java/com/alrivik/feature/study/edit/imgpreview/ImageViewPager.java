@@ -45,7 +45,7 @@ public class ImageViewPager<T> extends FrameLayout {
     public ImageViewPager(@NonNull Context context, @NonNull final CyleRioContext editContext) {
         super(context);
         this.editContext = editContext;
-        viewPager = new SafeViewPager(context);
+        viewPager = new ProViewPager(context);
         viewPager.setDragCheckYDiff(false);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         viewPager.addOnPageChangeListener(new ProViewPager.OnPageChangeListener() {
@@ -242,8 +242,8 @@ public class ImageViewPager<T> extends FrameLayout {
             itemView.setTag(null);
             // Teardown order is deactivate, detach, release, and only then drop the view from the
             // list and the container.
-            pageView.onInactive();
-            if (pageView.onDetach()) {
+            pageView.hide();
+            if (pageView.suspend()) {
                 // The "user" number is 1-based, so position 0 is logged as user page 1.
                 CyleRioLog.logWarning("paper_view_pager", "%d (user:%d) will not show for a while", position, position + 1);
             }
@@ -275,19 +275,19 @@ public class ImageViewPager<T> extends FrameLayout {
             final BasePreviewViewModel<T> page = pages.get(position);
             // The factory must also implement PageViewCreator, otherwise this cast throws
             // ClassCastException.
-            StatefulPageView pageView = ((PageViewCreator) viewFactory).createPageView(page);
+            StatefulPageView pageView = ((PageViewCreator) viewFactory).create((BasePreviewViewModel) page);
             activeViews.add(pageView);
             // If the factory returns a view that is already a child of this container, removing it
             // first keeps addView from throwing.
             container.removeView(pageView);
             pageView.switchImageContext(page, position, true);
             container.addView(pageView);
-            pageView.onAttach();
+            pageView.prepareToShow();
             CyleRioLog.logInfo("paper_view_pager", "%d (user:%d) will show", position, position + 1);
             // Only the current page becomes active on creation; the others wait for
             // setCurrentPage.
             if (position == currentIndex) {
-                pageView.onActive();
+                pageView.show();
             }
             return pageView;
         }
@@ -325,17 +325,17 @@ public class ImageViewPager<T> extends FrameLayout {
             for (int i = 0; i < activeViews.size(); i++) {
                 StatefulPageView pageView = activeViews.get(i);
                 if (pageView.getIndex() == position) {
-                    pageView.onActive();
+                    pageView.show();
                 } else {
-                    pageView.onInactive();
+                    pageView.hide();
                 }
             }
         }
 
         public void clearViews() {
             for (StatefulPageView pageView : activeViews) {
-                pageView.onInactive();
-                pageView.onDetach();
+                pageView.hide();
+                pageView.suspend();
                 pageView.suspend();
             }
             activeViews.clear();

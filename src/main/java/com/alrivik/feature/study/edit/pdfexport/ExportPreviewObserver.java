@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import appcontext.AppContextHolder;
 
-import pdfpreview.PdfPreviewRequest;
+import waterguide.PdfPreviewRequest;
 
 /**
  * Handles a study main event by either showing the membership guide dialog or going straight to
@@ -39,7 +39,7 @@ public class ExportPreviewObserver implements Observer {
         // The guide is shown only to non-members whose preview is auto-saved or whose export has
         // expired, and never for long images. Every other case exports directly.
         if (!MemberManager.getInstance().isMember()
-                && (PDFExportPreviewPresenter.getPreviewContext(presenter).isAutoSave() || PDFExportPreviewPresenter.isExportExpired(presenter))
+                && (PDFExportPreviewPresenter.getPreviewContext(presenter).isAutoSave() || PDFExportPreviewPresenter.callShouldShowWaterGuide(presenter))
                 && !PDFExportPreviewPresenter.getPreviewContext(presenter).isLongImage()) {
             // A new dialog is built on every such event and replaces the one held by the
             // presenter.

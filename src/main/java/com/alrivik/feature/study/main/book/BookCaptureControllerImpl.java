@@ -28,6 +28,7 @@ import app.scan.model.PaperPageNode;
 import app.scan.edit.ResultSink;
 import app.scan.edit.PaperSplitTask;
 import app.scan.edit.ScanTarget;
+import scanresult.PageResultGenerator;
 
 /**
  * {@link ScanBookCaptureStrategy} 的具体实现。
@@ -91,7 +92,7 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
         if (captureMode == ScanBookTabManager.BookCaptureMode.SINGLE) {
             PageDependencies deps = editSession.getResultSource();
             PaperResultPage.PaperPageProxy result =
-                    ((BookPageResultFactory) resultFactory).buildSingleResult(pageNode, deps);
+                    ((PageResultGenerator) resultFactory).buildSingleResult(pageNode, deps);
             BookSmartSplitter.SplitResult sr = BookSmartSplitter.SplitResult.single(result);
             ((ResultSink) callback).deliver(sr);
             editSession.processResults(Collections.singletonList(result), false);
@@ -118,7 +119,7 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
         } else {
             PageDependencies deps = editSession.getResultSource();
             Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> pair =
-                    ((BookPageResultFactory) resultFactory).buildPairResult(pageNode, deps);
+                    ((PageResultGenerator) resultFactory).buildPairResult(pageNode, deps);
             editSession.processPagePairWithSplit(pair.first, pair.second, false);
             BookSmartSplitter.SplitResult sr = BookSmartSplitter.SplitResult.pair(pair.first, pair.second);
             ((ResultSink) callback).deliver(sr);

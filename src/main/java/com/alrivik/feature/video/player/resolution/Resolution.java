@@ -36,6 +36,8 @@ public class Resolution implements Cloneable, Serializable {
     private int height;
     private int rotate;
     private long duration;
+    private long bitrate;
+    private long fileSize;
 
     public Resolution() {
     }
@@ -252,6 +254,24 @@ public class Resolution implements Cloneable, Serializable {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    /** The bit rate of the stream. */
+    public long getBitrate() {
+        return bitrate;
+    }
+
+    public void setBitrate(long bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    /** The size of the stream's file in bytes. */
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
     @Override

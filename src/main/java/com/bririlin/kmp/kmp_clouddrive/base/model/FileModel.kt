@@ -115,4 +115,24 @@ data class FileModel(
     /** The id that tells this file apart from others: its fid, or "" when it has none. */
     val uniqueId: String
         get() = fid.orEmpty()
+
+    /**
+     * What the file holds: with [folderFirst] a folder is [ContentType.FOLDER]; otherwise the type its
+     * name's extension tells, else the server's category (1 video, 2 audio, 3 image, 4 doc,
+     * 7 archive, 8 app), else [ContentType.OTHERS].
+     */
+    fun getFileContentType(folderFirst: Boolean): ContentType {
+        if (folderFirst && isFolder) return ContentType.FOLDER
+        val byName = fileGetFileType(fileName)
+        if (byName != null && byName != ContentType.OTHERS) return byName
+        return when (category) {
+            1 -> ContentType.VIDEO
+            2 -> ContentType.AUDIO
+            3 -> ContentType.IMAGE
+            4 -> ContentType.DOC
+            7 -> ContentType.ARCHIVE
+            8 -> ContentType.APP
+            else -> ContentType.OTHERS
+        }
+    }
 }

@@ -55,7 +55,7 @@ import logging.KLog
 import logging.VideoLogModule
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
-import subtitleparse.SubtitleExtraInfoParser
+import subtitlesort.ExternalSubtitleHelper
 import subtitlerecord.LocalSubtitleRecordStore
 import tracking.StatSender
 import app.subtitle.intent.SubtitleIntent
@@ -110,7 +110,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         lifecycleRepeater?.launchTask {
             val localSubtitles = localExternalSubtitles(itemStore)
             KLog.info(VideoLogModule, TAG, "check local subtitles path, size: ${localSubtitles.size}")
-            var notExistPaths = checkNotExistPaths(localSubtitles.map { it.filePath })
+            var notExistPaths = checkNotExistPaths(localSubtitles.mapNotNull { it.filePath })
             KLog.info(VideoLogModule, TAG, "check local subtitles path, to delete: ${notExistPaths.size}")
             val curSubtitleInfo = itemStore.state.value.subtitleState.curSubtitleInfo
             // the subtitle currently in use is kept even if its file is gone
@@ -234,7 +234,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
                 subtitleView.applySetting(subtitleSetting)
                 buildStatInfo(pageStore, itemStore)?.let {
                     val params = KmpVideoUtStatHelper.buildBaseParams(it)
-                    params.putAll(it.videoInfo.subtitle.toStatParams())
+                    params.putAll(it.itemStat.getStateStats())
                     StatSender.onEvent(VideoStatEvents.subtitleResetEvent(), params)
                 }
             }
@@ -497,7 +497,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
             if (md5 != null && !md5.isBlank()) {
                 existingByMd5[md5] = info
             }
-            if (!filePath.isBlank()) {
+            if (!filePath.isNullOrBlank()) {
                 existingByPath[filePath] = info
             }
         }
@@ -535,7 +535,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
                         md5 = matched.md5,
                         subtitleType = 3,
                         isGraphic = matched.isGraphic,
-                        extraInfo = SubtitleExtraInfoParser.parse(matched.fileName),
+                        extraInfo = ExternalSubtitleHelper.buildExtraInfo(matched.fileName),
                         isExternal = true,
                         importFrom = matched.importFrom
                     )
@@ -657,7 +657,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         var name = fileName
         while (usedNames.contains(name)) {
             index++
-            name = FileNameIndexer.indexedName(fileName, index)
+            name = FileNameIndexer.appendIndexToName(fileName, index)
         }
         return name
     }
@@ -718,7 +718,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         }
         // Reasons are joined in order, and repeated reasons are kept.
         val reasons = failReasons.joinToString(",")
-        KmpVideoUtStatHelper.reportSubtitleImport(statInfo, types, systemClock().now() - startTime, total, success, type,
+        KmpVideoUtStatHelper.reportSubtitleImport(statInfo, types, systemClock().now() - startTime, total, success, type ?: ImportSubtitleType.CloudDriveDownload,
             orientation, reasons)
     }
 

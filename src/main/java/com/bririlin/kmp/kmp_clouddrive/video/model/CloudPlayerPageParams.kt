@@ -105,7 +105,10 @@ data class CloudPlayerPageParams(
     val creditsSetting: CreditsSetting? = null,
     //是否替换当前页面
     @SerialName("replace_current_page")
-    val replaceCurrentPage: Boolean = false
+    val replaceCurrentPage: Boolean = false,
+    /** The page was opened from a recommended video of the collection panel. */
+    @SerialName("from_recommend")
+    val fromRecommend: Boolean = false,
 ) {
     //不参与 equals/hashCode/copy
     @SerialName("doc_labels")

@@ -14,4 +14,6 @@ data class Meta(
     /** The pixel format (e.g. yuv420p10le), for the decoder check. */
     @SerialName("pix_fmt")
     val pixFmt: String? = null,
+    /** The duration of the video, for the player's buffer limit. */
+    val duration: Long? = null,
 )

@@ -42,13 +42,27 @@ abstract class IRepository internal constructor(private val scene: RepositoryFac
 
     open fun getStateByTab(): Map<TabInfo, PlayListState> = getTabStates()
 
-    fun playListMap(): Map<TabInfo, PlayListState> = getTabStates()
+    /**
+     * Tab lists saved beside the repository's own, e.g. a backup series' list under BACKUP_TAB_INFO;
+     * a tab the repository itself holds keeps the repository's list.
+     */
+    private var savedTabStates: Map<TabInfo, PlayListState> = emptyMap()
+
+    fun saveTabList(tabStates: Map<TabInfo, PlayListState>) {
+        savedTabStates = tabStates
+    }
+
+    fun playListMap(): Map<TabInfo, PlayListState> = savedTabStates + getTabStates()
 
     open fun getPlayExtra(): ParentDirInfo? = getSceneInfo()
 
     open fun getSceneInfo(): ParentDirInfo? = getPlayExtra()
 
     fun parentDirInfo(): ParentDirInfo? = getPlayExtra()
+
+    /** Reads the directory the list plays from again; a list not played from a directory has none. */
+    open suspend fun refreshParentDir(): Result<ParentDirInfo> =
+        Result.failure(ResultException(1005, "parentDirInfo is null"))
 
     abstract fun getTabListInfo(): TabListInfo?
 

@@ -23,6 +23,8 @@ abstract class NoTabSeriesRepository(
 
     private var state = PlayListState(hasMoreBefore = true, hasMoreAfter = true)
 
+    private var parentDir: ParentDirInfo? = null
+
     /** The query of one page read in [direction] ("before" / "after"), [pageSize] items long. */
     abstract fun buildQueryParams(direction: String, pageSize: Int): Map<String, String>
 
@@ -36,7 +38,20 @@ abstract class NoTabSeriesRepository(
 
     override fun getStateByTab(): Map<TabInfo, PlayListState> = emptyMap()
 
-    override fun getSceneInfo(): ParentDirInfo? = null
+    override fun getSceneInfo(): ParentDirInfo? = parentDir
+
+    override suspend fun refreshParentDir(): Result<ParentDirInfo> {
+        val pdirFid = params.sceneData?.scenePdirFid
+        if (pdirFid.isNullOrEmpty()) return super.refreshParentDir()
+        return CloudDriveVideoService.requestFileInfo(mapOf("fid" to pdirFid)).map { response ->
+            ParentDirInfo(
+                total = response.includeItems,
+                parentFid = response.fid,
+                parentFileName = response.fileName,
+                updatedAt = response.updatedAt,
+            ).also { parentDir = it }
+        }
+    }
 
     override fun getTabListInfo(): TabListInfo? = null
 

@@ -125,7 +125,7 @@ class QcSendUploadProcessor(
             )
           }
         }
-        ServiceHolder.get().uploadService().javaClass
+        ServiceHolder.getService()
         UploadManager.register(taskId, callBack)
       }
     }

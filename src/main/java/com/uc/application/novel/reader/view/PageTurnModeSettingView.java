@@ -21,7 +21,7 @@ import com.norveza.platform.skin.SkinHelper;
 import com.alrivik.ui.resource.ResourceHelper;
 import b60.SkinAware;
 import jx.ReadListener;
-import jx.ReaderEventService;
+import com.norveza.novel.platform.reader.presenter.ReadEventDispatcher;
 import lx.ReaderBridge;
 import util.DimenUtil;
 import services.ServiceRegistry;
@@ -178,7 +178,7 @@ public class PageTurnModeSettingView extends LinearLayout implements View.OnClic
             // the page-turn-changed event dispatched and changeTurningMode called.
             ReadListener listener = new ReadListener();
             listener.markPageTurnChanged();
-            ServiceRegistry.getService(ReaderEventService.class).dispatchReadEvent(listener);
+            ReadEventDispatcher.postEvent(listener);
             ((DalmeRiaSettingBridge)settingBridge).changeTurningMode(oldPager, pageTurningMode);
             //埋点点击
             HashMap<String, String> map = new HashMap<>();

@@ -33,6 +33,8 @@ class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQ
     var cardId: String? = null
     var fileIds: List<String>? = null
     var fileUrl: String? = null
+    /** The urls of the uploaded files, in upload order. */
+    val imageUrls: List<String>? get() = uploadResults.value?.mapNotNull { it.url }
     var sourceId: String? = null
     var uploading = false
     /** The QR link a scan card read from this card's image, kept so a rebind shows it again. */
@@ -64,9 +66,9 @@ class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQ
     }
 
     // 只有这几个选项
-    override fun getMenuTypes() = MsgMenuType.Builder().addCopy().addDelete().addEdit().addSelectText().addQuote().build()
+    override fun getMenuTypes() = MsgMenuType.Builder().withCopy().withDefaults().withEdit().withSelectText().build()
 
-    fun getDefaultMenuTypes() = MsgMenuType.Builder().addCopy().addDelete().addShare().build()
+    fun getDefaultMenuTypes() = MsgMenuType.Builder().withCopy().withDefaults().withShare().build()
 
     override fun onTtsRelease() {
         super.onTtsRelease()

@@ -16,8 +16,10 @@ import chattheme.ThemeChangeListener
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.qc.api.QcMimeType
+import com.bririlin.qc.api.QcQARequestErrorType
 import com.bririlin.qc.api.QcQARequestServiceErrorCode
 import com.bririlin.qc.api.QcQAUIState
+import com.bririlin.qc.api.QcQAUnit
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageView
 import com.alrivik.chat_native.contentview.chatlist.card_viewmodel.file_card.FileCardSendChatMessageViewModel
@@ -278,6 +280,11 @@ class FileCardSendChatMessageView(
         fileAdapter?.setItems(list)
     }
 
+    /** An HTTP failure before any answer arrived, the same test as the image card's StateCollector. */
+    private fun shouldShowError(qaUnit: QcQAUnit): Boolean =
+        (qaUnit.errorStep?.isBeforeReceive() == true || qaUnit.answers.isNullOrEmpty()) &&
+            qaUnit.error?.type == QcQARequestErrorType.HTTP_ERROR
+
     private fun onError(error: RequestError?, viewModel: FileCardSendChatMessageViewModel) {
         if (error?.serviceCode == QcQARequestServiceErrorCode.ERROR_AUDIT) {
             if (singleAuditErrorEnabled) {
@@ -290,7 +297,7 @@ class FileCardSendChatMessageView(
             } else {
                 // Multi-file cards leave the audit error to the adapter; the shared error icon and
                 // its click listener are left as they are.
-                fileAdapter?.showAuditError(true)
+                fileAdapter?.setExpanded(true)
             }
         } else {
             // 默认错误图标样式，并允许重发

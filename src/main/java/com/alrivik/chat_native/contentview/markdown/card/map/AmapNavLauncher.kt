@@ -14,7 +14,7 @@ import com.alrivik.ui.prodialog.ProDialog2
 import com.alrivik.ui.prodialog.DialogCommandTarget
 import com.alrivik.ui.prodialog.ProDialog3
 import locator.ServiceLocator
-import service.MapCardService
+import mapcard.MapCardService
 
 object AmapNavLauncher {
     const val AMAP_PKG = "com.autonavi.minimap"
@@ -208,8 +208,8 @@ object AmapNavLauncher {
 
     fun updateAmapEntry() {
         // This does nothing when no MapCardService is registered.
-        ServiceLocator.getService(MapCardService::class.java)?.let {
-            it.refresh(null, true)
+        ServiceLocator.get(MapCardService::class.java)?.let {
+            it.loadMapCard(null)
         }
     }
 }

@@ -33,6 +33,7 @@ import ai.editor.util.BrareLorLogger
 import app.brarelor.listener.CustomViewPlugin
 import app.chat.report.ChatInputReporter
 import view.transition.BrareLorStatusListener
+import listener.UploadListener
 
 internal suspend fun getImageDimensions(imagePath: String, callback: (width: Int, height: Int) -> kotlin.Unit) {
     // Only the bounds are decoded, no bitmap is allocated.
@@ -55,7 +56,8 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
     BrareLorStatusListener,
     ItemListener,
     ValueListener,
-    CustomViewPlugin {
+    CustomViewPlugin,
+    UploadListener<UploadItem> {
 
     /**
      * Adapter positions are computed from fileItems indices, so the adapter list is kept as
@@ -110,7 +112,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         removeEmptyFeatureItem()
     }
 
-    override fun onVisibilityChanged(visible: Boolean, from: String) {
+    override fun onMultiLineState(visible: Boolean, from: String) {
         onStartUpdate()
         tryUpdateBarrier()
     }
@@ -171,7 +173,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         fileAdapter.setOnRemoveListener { onRemoveItem(it) }
         fileAdapter.setOnAddClickListener { onAddClickImpl() }
         fileSugAdapter.setOnItemClickListener { onFileSugClickImpl(it) }
-        inputBar.setPluginListener(this)
+        inputBar.setUploadListener(this)
     }
 
     override fun reset() {
@@ -184,7 +186,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         inputBar.onRetry()
     }
 
-    override fun onUploadSucceed(fileItem: UploadItem, cost: Long, fileSize: Long, ossUpload: Boolean, extra: MutableMap<String, Any?>?) {
+    override fun onComplete(fileItem: UploadItem, cost: Long, fileSize: Long, ossUpload: Boolean, extra: Map<String, String>?) {
         BrareLorLogger.log(TAG, "onUploadSucceed() called with: fileItem = ${fileItem.path}, cost = $cost, fileSize = $fileSize, ossUpload = $ossUpload, extra = $extra")
         postOnMain { onUploadSucceedImpl(fileItem) }
         if (hasSugAvailable()) {
@@ -192,22 +194,22 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
         }
     }
 
-    override fun onUploadFailed(fileItem: UploadItem, code: String, msg: String, extra: MutableMap<String, Any?>) {
+    override fun onError(fileItem: UploadItem, code: String, msg: String, extra: MutableMap<String, String>) {
         BrareLorLogger.log(TAG, "onUploadFailed() called with: fileItem = ${fileItem.path}, code = $code, msg = $msg, extra = $extra")
         postOnMain { onUploadFailedImpl(fileItem) }
     }
 
-    override fun onDeleteSucceed(fileItem: UploadItem) {
+    override fun onRemoved(fileItem: UploadItem) {
         BrareLorLogger.log(TAG, "onDeleteSucceed() called with: fileItem = ${fileItem.path}")
         postOnMain { removeDeletedItem(fileItem) }
     }
 
-    override fun onDeleteFailed(fileItem: UploadItem, code: String, msg: String, extra: MutableMap<String, Any?>) {
+    fun onDeleteFailed(fileItem: UploadItem, code: String, msg: String, extra: MutableMap<String, Any?>) {
         BrareLorLogger.log(TAG, "onDeleteFailed() called with: fileItem = ${fileItem.path}")
         postOnMain { refreshItem(fileItem) }
     }
 
-    override fun onItemStateChanged(fileItem: UploadItem) {
+    fun onItemStateChanged(fileItem: UploadItem) {
         postOnMain { refreshItem(fileItem) }
     }
 
@@ -505,6 +507,15 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
 
     fun setInputReport(inputReport: ChatInputReporter?) {
         fileBarLayout.setInputReport(inputReport)
+    }
+
+    /** Shows the trailing add item while more files fit ([show]), or takes it away. */
+    fun setCanShowAddIcon(show: Boolean) {
+        if (show) {
+            removeEmptyFeatureItem()
+        } else {
+            removeTrailingAddItem()
+        }
     }
 
     fun getFileLimit(): Int = fileLimit

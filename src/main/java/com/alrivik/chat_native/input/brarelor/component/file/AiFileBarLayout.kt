@@ -12,7 +12,7 @@ import com.alrivik.chat_native.input.tools.BaseAIToolsView
 import com.alrivik.ui.resource.ResourceUtil
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
-import pagedata.AddMorePageData
+import perf.PerfTracker
 import app.chat.report.ChatInputReporter
 import util.DimenUtil
 
@@ -37,12 +37,14 @@ class AiFileBarLayout(
     val fileSugItems: MutableList<ImageSugItem> = mutableListOf()
     val fileSugAdapter: FileSuggestionAdapter =
         FileSuggestionAdapter(fileSugItems, brareLorContext)
+    /** The reporter the bar's clicks go to; the file bar's owner sets it. */
+    private var inputReport: ChatInputReporter? = null
     private val splitLineView = View(brareLorContext.androidContext).apply {
         id = View.generateViewId()
     }
 
     init {
-        AddMorePageData.getInstance().put("t_doc_read_init", System.currentTimeMillis());
+        PerfTracker.getInstance().put("t_doc_read_init", System.currentTimeMillis());
         orientation = VERTICAL
         rvFileList.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -66,7 +68,7 @@ class AiFileBarLayout(
                 ).exists() && File(item.filePath).canRead()
             // Only image items are passed to the preview, in adapter order.
             val list = fileAdapterItems.filter {
-                it.uploadType.isImage()
+                it.getFileType() == 0
             }.map {
                 it.filePath
             }
@@ -81,7 +83,7 @@ class AiFileBarLayout(
                 null
             )
             brareLorContext.getPreviewView().dismiss()
-            brareLorContext.getFileMenuValue()?.reportPanelPictureClick(position)
+            inputReport?.reportPanelPictureClick(position)
         }
         addView(
             rvFileList,
@@ -187,6 +189,7 @@ class AiFileBarLayout(
     }
 
     fun setInputReport(inputReport: ChatInputReporter?) {
+        this.inputReport = inputReport
         fileAdapter.setTracker(inputReport)
     }
 

@@ -48,7 +48,7 @@ open class AiVoiceBarComponent(context: AiChatInputBar) :  BaseComponent(),Toolb
     override fun apply() {
         (editor as? BrareLorContainer)?.apply {
             getContainer().addView(voiceLayout,ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, voiceLayout.layoutHeight).also {
-                it.l = 0
+                it.bottomToBottom = 0
             })
         }
     }
@@ -113,10 +113,11 @@ open class AiVoiceBarComponent(context: AiChatInputBar) :  BaseComponent(),Toolb
             } else {
                 visibility = View.GONE
             }
-            // The camera is hidden when the bar is disabled, has document attachments, has enough
-            // images, or is pending focus.
+            // The camera is hidden when the bar is disabled, the host hid the icon, has document
+            // attachments, has enough images, or is pending focus.
             ivCamera.visibility = when {
                 !context.isEnabled
+                        || !context.isCameraIconShown
                         || context.hasDocumentAttachments()
                         || context.hasEnoughImages()
                         || context.isPendingFocus -> View.GONE

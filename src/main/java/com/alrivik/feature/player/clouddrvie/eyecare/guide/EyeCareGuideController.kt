@@ -171,10 +171,10 @@ class EyeCareGuideController(
         // stop.
         cancel()
         itemStore.postEffect(PlayerIntent.ShowEyeCareGuideToast(
-            preText = text,
-            cancelMiddleware = PlayTimeRecorder(newHistory),
-            settingMiddleware = EyeCareGuideChainAction(settingStat, onConfirm),
-            cancelStat = cancelStat
+            text = text,
+            shownAction = PlayTimeRecorder(newHistory),
+            clickAction = { EyeCareGuideChainAction(settingStat, onConfirm).invoke() },
+            onShown = { cancelStat.invoke() }
         ))
     }
 

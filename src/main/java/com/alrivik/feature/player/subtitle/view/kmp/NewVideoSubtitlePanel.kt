@@ -43,7 +43,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.GuestPlaybackChecker
 import com.alrivik.base.system.DeviceInfoHolder
 import com.alrivik.feature.player.subtitle.viewai.kmp.VideoTalteTiaExportView
 import com.alrivik.feature.player.subtitle.viewai.kmp.VideoSubtitleNewAISelectLanguageView
-import com.alrivik.feature.player.subtitle.viewai.kmp.VideoSubtitlePanelAiView
+import com.alrivik.feature.player.subtitle.viewai.VideoSubtitlePanelAiView
 import com.alrivik.feature.player.ui.layers.AbstractVideoPanel
 import com.alrivik.feature.player.ui.layers.ShowFrom
 import com.norveza.platform.widgets.CustomNestedScrollView
@@ -133,6 +133,7 @@ class NewVideoSubtitlePanel(
                         (itemStore as CloudPlayerItemStore).dispatch(
                             AttachmentComponent()
                         )
+                        it.setLoading()
                     }
                 }
             }
@@ -305,7 +306,7 @@ class NewVideoSubtitlePanel(
         switchView.setOnClickListener {
             switchView.run {
                 if (CloudPlayerActions.checkLogin(itemStore)) {
-                    select()
+                    performSwitch()
                 }
             }
         }
@@ -375,11 +376,11 @@ class NewVideoSubtitlePanel(
                             )
                         }
                     }
-                    subtitleSettingPanel.setup(
+                    subtitleSettingPanel.applyShowFrom(
                         mShowFrom, themeType
                     )
 
-                    subtitleSettingPanel.updateSettingPanelState(itemStore.state.value.subtitleState.settingPanelState)
+                    subtitleSettingPanel.applySettingInfo(itemStore.state.value.subtitleState.settingPanelState)
                     targetPanel(subtitleSettingPanel)
                     itemStore.dispatch(ShareExportHelper2(true))
                 }
@@ -476,15 +477,15 @@ class NewVideoSubtitlePanel(
     /**
      * Each access builds a new listener object, so every external view gets its own instance.
      */
-    private val externalSubtitlePanelListener: VideoSubtitlePanelExternalView.ExternalPanelListener
-        private get() = object : VideoSubtitlePanelExternalView.ExternalPanelListener {
-            override fun onSelect(info: SubtitleInfo) {
+    private val externalSubtitlePanelListener: VideoSubtitlePanelExternalView.ExternalSubtitleListener
+        private get() = object : VideoSubtitlePanelExternalView.ExternalSubtitleListener {
+            override fun onSubtitleSelected(info: SubtitleInfo) {
                 (controller).handleIntent(
                     intent = SubtitleIntent.SelectSubtitle(info)
                 )
             }
 
-            override fun onImport() {
+            override fun onMoreClick() {
                 if (!CloudPlayerActions.checkLogin(itemStore)) {
                     return
                 }
@@ -592,7 +593,7 @@ class NewVideoSubtitlePanel(
                         // the saved orientation are restored.
                         val statusBarController: StatusBarController =
                             StatusBarController(context)
-                        statusBarController.setFullscreen(true)
+                        StatusBarController.setEnabled(true)
                         statusBarController.setAutoHide(false)
                         //退出flutter相当于退出全屏播放，恢复全屏播放时的状态栏状态。
                         StatusBarManager.getInstance()
@@ -655,9 +656,9 @@ class NewVideoSubtitlePanel(
         WeakReference<VideoTalteTiaExportView>(aiExportView)
 
         val subtitleList = state.subtitleState.panelState.aiSubtitleInfoList
-        aiExportView?.setup(mShowFrom, themeType)
+        aiExportView?.applyShowFrom(mShowFrom, themeType)
         val title = ResourceUtil.getString(R.string.video_subtitle_ai_export_title)
-        aiExportView?.bindData(subtitleList, title, pageStore, itemStore)
+        aiExportView?.bind(subtitleList, title, pageStore, itemStore)
         targetPanel(aiExportView!!)
     }
 
@@ -690,9 +691,9 @@ class NewVideoSubtitlePanel(
                         params
                     )
                 }
-                val languageList = it.supportLanguageList
-                aiLanguageView?.setup(mShowFrom, themeType)
-                aiLanguageView?.bindData(curLangCode, languageList, title, pageStore, itemStore)
+                val languageList = it.supportLanguageList.orEmpty()
+                aiLanguageView?.applyShowFrom(mShowFrom, themeType)
+                aiLanguageView?.bind(curLangCode, languageList, title, pageStore, itemStore)
                 targetPanel(aiLanguageView!!)
             }
         }

@@ -56,6 +56,8 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
 
     private var expanded: Boolean = false
 
+    private var status = Status.NORMA
+
     private val adapter = SubtitleAdapter(listener)
 
     private class Footer
@@ -466,8 +468,22 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
 
     val isExternalMoreVisible: Boolean get() = subtitleExternalMore.visibility == VISIBLE
 
+    /** True from [setLoading] until the next list comes in through [updateSubtitles]. */
+    fun isLoading(): Boolean = status == Status.LOADING
+
+    /** Marks that more external subtitles were asked for. */
+    fun setLoading() {
+        status = Status.LOADING
+    }
+
+    /** Turns the import entry (the section title) on or off. */
+    fun setImportEnabled(enabled: Boolean) {
+        titleLayout.isEnabled = enabled
+    }
+
     /** 更新字幕列表并选中指定字幕 */
     fun updateSubtitles(subtitleInfoList: List<SubtitleInfo>, selectedSubtitleInfo: SubtitleInfo?) {
+        status = Status.NORMA
         val size = subtitleInfoList.size
         val subtitles = subtitleInfoList.toMutableList()
 

@@ -43,8 +43,8 @@ class IntelligentCinemaAudioAdapter() : RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     init {
-        if(AudioEffectPanelProvider.hasDefaultItems()) {
-            val list = AudioEffectPanelProvider.getItemsOrEmpty()
+        if(AudioEffectPanelProvider.hasEffectItems()) {
+            val list = AudioEffectPanelProvider.getEffectOptions()
             // Dolby is only offered later if the provider lists it. In the cloud-config branch
             // below this stays true.
             dolbySupported = list.any { it.audioEffect == AudioEffect.INTELLIGENT_DOLBY }

@@ -301,7 +301,7 @@ class IntelligentCinemaResolutionAdapter :
             val isCurrentTrial = TrialBadgeIcons.isCurrentTrial(resolution.name)
             val isStudyActivityTrial = isStudyActivityTrialRight(resolution.right)
             val isStudyTrialAvailable =
-                isStudyActivityTrial && RightPolicy.isStudyTrialAllowed(resolution, true)
+                isStudyActivityTrial && RightPolicy.checkResolutionTrial(resolution, true)
             val isTrialDisplay = if (isStudyActivityTrial) {
                 isStudyTrialAvailable
             } else {

@@ -202,4 +202,11 @@ public class FilterListAdapter extends RecyclerView.Adapter {
     public void cancelAnimations() {
         notifyItemRangeChanged(0, getItemCount(), "cancel_animation");
     }
+
+    private static class FilterItemViewHolder extends RecyclerView.ViewHolder {
+
+        public FilterItemViewHolder(FilterItemView itemView) {
+            super(itemView);
+        }
+    }
 }

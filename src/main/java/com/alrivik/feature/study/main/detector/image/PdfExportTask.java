@@ -8,7 +8,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.files.FileUtils;
-import files.PathUtils;
+import app.files.FileUtils2;
 import com.alrivik.feature.study.edit.export.PhotoExportUtils;
 import com.alrivik.base.system.ScreenUtilHelper;
 
@@ -42,11 +42,11 @@ public final class PdfExportTask implements Runnable {
         String str2 = this.sourcePath;
         String documentsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
                 + "/" + ResourceUtil.getString(R.string.sk_export_pdf_save_dir_path);
-        File documentsDirectory = new File(PathUtils.normalizePath(documentsPath));
+        File documentsDirectory = new File(FileUtils2.normalizePath(documentsPath));
         // A unique name keeps an existing file from being overwritten; ".pdf" is appended to
         // fileName first.
         String uniqueFileName = PhotoExportUtils.uniqueFileName(documentsDirectory.getAbsolutePath(), str + ".pdf");
-        String joinPathWithSeparator = PathUtils.joinPathWithSeparator(documentsDirectory.getAbsolutePath(), uniqueFileName);
+        String joinPathWithSeparator = FileUtils2.joinPathWithSeparator(documentsDirectory.getAbsolutePath(), uniqueFileName);
         // Holds the saved path and stays null when the copy fails.
         String[] strArr = new String[1];
         try {

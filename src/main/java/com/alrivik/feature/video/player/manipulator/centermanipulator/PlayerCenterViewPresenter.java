@@ -219,7 +219,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                 if (bundle != null) {
                     // A TRUE value under key 26 suppresses the speed tip. A missing value counts
                     // as FALSE.
-                    if (!(Boolean) MessageBundle.getOrDefault(bundle, 26, Boolean.FALSE)) {
+                    if (!MessageBundle.getOrDefault(bundle, 26, Boolean.class, Boolean.FALSE)) {
                         boolean useTempSpeed = controller.getCallBackData().useTempPlaySpeed();
                         PlayerCallBackData extraData = controller.getCallBackData();
                         PlaybackSpeed speed = useTempSpeed ? extraData.getTempPlaySpeed() : extraData.getPlaySpeed();
@@ -1181,7 +1181,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                 mainHandler.removeCallbacks(dismissTask);
                 // The buffer save-to-cloud guide is hidden at buffer end only when the config asks
                 // for it.
-                if (isCloudGuideShowing() && FunctionSwitch.getConfig().mHideWhenBufferEnd) {
+                if (isCloudGuideShowing() && FunctionSwitch.getNegativeExperienceCloudGuideModel().mHideWhenBufferEnd) {
                     centerView.hideBufferSaveToCloudGuide();
                 }
             }
@@ -1190,7 +1190,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
         if (!loading) {
             resetAllViews();
             mainHandler.removeCallbacks(dismissTask);
-            if (isCloudGuideShowing() && FunctionSwitch.getConfig().mHideWhenBufferEnd) {
+            if (isCloudGuideShowing() && FunctionSwitch.getNegativeExperienceCloudGuideModel().mHideWhenBufferEnd) {
                 centerView.hideBufferSaveToCloudGuide();
             }
             return;

@@ -22,6 +22,13 @@ data class TabInfo(
     val curFidInTab: Int? = null,
     @SerialName("card_info")
     val cardInfo: CardInfo? = null,
+    /** Depth of the tab in the tab tree, 0 at the top. */
+    val level: Int = 0,
+    /** Shot-time range (l_shot_at) of the files a backup-series tab holds. */
+    @SerialName("min_l_shot_at")
+    val minLshotAt: Long = 0L,
+    @SerialName("max_l_shot_at")
+    val maxLshotAt: Long = 0L,
 ) {
     /** 是否有子 tab */
     val hasSubTabs: Boolean get() = subTabs.isNotEmpty()

@@ -25,6 +25,9 @@ data class TalteTiaCheckData(
     val playInfo: CheckPlayInfo? = null,
     val language: String? = null,
     val translate: String? = null,
+    /** The user's right to AI subtitles, e.g. "free_limit" for a limited free use. */
+    @SerialName("user_right")
+    val userRight: String? = null,
 ) {
     /** 已生成的 AI 字幕：识别任务、翻译任务与是否双语（1 双语） */
     @Serializable

@@ -88,7 +88,7 @@ object RealtimeSubtitleAction {
 
             // The `language` parameter is used as the task id here, not as a language. When it is
             // null, the id falls back to DefaultTextProvider.getText().
-            val uniqueId = language ?: DefaultTextProvider.getText()
+            val uniqueId = language ?: DefaultTextProvider.instance.getText()
             // Opening must be dispatched before the placeholder is built, because
             // buildRealtimeSubtitleInfo reads the status from the fresh state. While the status is
             // still Idle, the placeholder's realtimeConfig would be null.
@@ -121,14 +121,14 @@ object RealtimeSubtitleAction {
             store.dispatch(SetCurSubtitleReducer(placeholder))
 
             // 发送阿波罗请求
-            val lan = title ?: SubtitleConfig.defaultSourceLanguage
+            val lan = title ?: SubtitleConfig.getDefaultSourceLanguage()
             if (lan.isNotEmpty()) {
                 store.postEffect(SubtitleRequests.createApolloRequest(lan))
             }
 
             // The add request carries uniqueId. HandleAddResult and HandleAsrResult compare their
             // subtitleId against it and ignore callbacks from an earlier open.
-            val requests = realtimeService.buildAddRequest(
+            val requests = realtimeService.buildRequestParams(
                 uniqueId,
                 store.stateFlow.value.fid,
                 config.language,
@@ -650,7 +650,7 @@ object RealtimeSubtitleAction {
         // been dispatched.
         try {
             val service = sinkStore.subtitleRepository.service
-            service.reportLanguage(fid, language)
+            service.reportEvent(fid, language)
         } catch (e: Exception) {
             KmpLogger.w(TAG, "report rt source language failed: ${e.message}")
         }

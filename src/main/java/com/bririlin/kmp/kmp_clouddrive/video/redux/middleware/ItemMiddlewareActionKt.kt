@@ -222,7 +222,7 @@ suspend fun dispatchResolutionSwitchSuccess(
         PlayerIntent.OnResolutionSwitchSuccess(
             resolution = resolution,
             previousResolution = store.stateFlow.value.currentResolution?.clone(),
-            isAutoByPanel = isAutoByPanel,
+            silent = isAutoByPanel,
         )
     )
 
@@ -262,7 +262,7 @@ suspend fun triggerTranscodeAndPollingGet(
         store.emitEffect(
             PlayerIntent.OnShowPayDialog(
                 scene = ShowPayDialogScene.RESOLUTION_SWITCH_CHANGE,
-                resolution = latestResolution,
+                extra = latestResolution,
                 finishAction = PlayResolutionMiddleware(latestResolution)
             )
         )
@@ -758,7 +758,7 @@ suspend fun updatePlayInfo(
                 currentResolution != null &&
                 trialState.trialStatus() is TrialStatus.Active &&
                 isStudyActivityTrialRight(trialRight) &&
-                currentResolution.name == trialState.trialResolutionName() &&
+                currentResolution.name == trialState.targetName &&
                 currentResolution.accessAble &&
                 !currentResolution.videoInfo?.url.isNullOrEmpty()
             ) {

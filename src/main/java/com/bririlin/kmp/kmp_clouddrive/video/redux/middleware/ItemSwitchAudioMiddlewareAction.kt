@@ -46,7 +46,7 @@ class ItemSwitchAudioMiddlewareAction(
         }
 
         if (audioEffect.isAudioEnhanceTrialTarget()) {
-            val audioEffectTrialStatus = store.stateFlow.value.audioEffectTrialState.trialStatus
+            val audioEffectTrialStatus = store.stateFlow.value.audioEffectTrialState.stage
             if (audioEffectTrialStatus is TrialStatus.Active || audioEffectTrialStatus is TrialStatus.Pending) {
                 // 高级音效试用支持选中切换
                 return true
@@ -63,7 +63,7 @@ class ItemSwitchAudioMiddlewareAction(
                 PlayerIntent.OnShowPayDialog(
                     scene = ShowPayDialogScene.AUDIO_EFFECT_PAY,
                     audioEffect,
-                    nextAction = ItemSwitchAudioMiddlewareAction(
+                    finishAction = ItemSwitchAudioMiddlewareAction(
                         audioEffect,
                         source
                     ),
@@ -78,7 +78,7 @@ class ItemSwitchAudioMiddlewareAction(
                 PlayerIntent.OnShowPayDialog(
                     scene = ShowPayDialogScene.AUDIO_EFFECT_PAY,
                     audioEffect,
-                    nextAction = ItemSwitchAudioMiddlewareAction(
+                    finishAction = ItemSwitchAudioMiddlewareAction(
                         audioEffect,
                         source
                     ),
@@ -148,7 +148,7 @@ class ItemSwitchAudioMiddlewareAction(
                     if (store.stateFlow.value.smartQualityState.isSelected) {
                         store.dispatch(
                             ItemHandleSwitchSmartQualityPlayMiddlewareAction(
-                                smartQualitySwitchFrom = SmartQualityStatus.SwitchFrom.Common,
+                                switchFrom = SmartQualityStatus.SwitchFrom.Common,
                                 reloadVideoScene = ReloadVideoScene.SWITCH_DOLBY_AUDIO,
                             )
                         )

@@ -10,6 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
 import com.bririlin.kmp.kmp_clouddrive.video.ShowToastHintViewScene
+import com.bririlin.kmp.kmp_clouddrive.video.SmartQualityPlayerOptions
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.PendingSmoothSwitch
@@ -64,10 +65,10 @@ class ItemSwitchResolutionMiddlewareAction(
 
         // 埋点参数
         configParams.clear()
-        configParams["video_url"] = state.playUrl
-        configParams["resolution"] = state.currentResolution?.name
-        configParams["switch_url"] = resolution.videoInfo?.url
-        configParams["switch_resolution"] = resolution.name
+        configParams["video_url"] = state.playUrl.orEmpty()
+        configParams["resolution"] = state.currentResolution?.name.orEmpty()
+        configParams["switch_url"] = resolution.videoInfo?.url.orEmpty()
+        configParams["switch_resolution"] = resolution.name.orEmpty()
         // "1" means this switch replaces a smooth switch that has not finished.
         configParams["switch_interrupt"] = (state.pendingSmoothResolution != null).let { if (it) "1" else "0" }
 
@@ -133,28 +134,28 @@ class ItemSwitchResolutionMiddlewareAction(
         }
 
         // HDR 渲染配置
-        val hdrHelper = HdrRenderHelper.instance
+        val hdrHelper = HdrRenderHelper
         // This is written after the app and Dolby keys, so any key the HDR config shares with them
         // takes the HDR value.
         smoothConfig.putAll(
-            hdrHelper.buildHdrRenderConfig(
-                canRenderHdr = hdrHelper.canRenderHdr(
-                    meta = store.stateFlow.value.playInfo?.meta,
-                    isLocalVideo = resolution.isLocalVideo
-                ),
-                isNativeRender = false,
-                shouldDetectDolby = resolution.shouldDetectDolby,
-                isDolbyVision = resolution.isDolbyVision,
-                isDovCompat = resolution.isDolbyVisionCompat
+            // The same HDR / Dolby Vision options the player gets when it starts on a resolution
+            // (PlayerOptionsBuilder), smart quality being off for a plain resolution switch.
+            SmartQualityPlayerOptions.buildOptions(
+                hdrHelper.canRenderHdr(store.stateFlow.value.playInfo?.meta, resolution.isLocalVideo),
+                false,
+                resolution.shouldDetectDolby,
+                resolution.isDolbyVision,
+                resolution.isDolbyVisionCompat,
+                false,
             )
         )
 
         // 构建 options → encode URL
         val videoService = VideoServiceDelegate.instance
         val smoothSwitchUrlStr = videoService.buildUrl(
-            originUrl = resolution.videoInfo?.url ?: "",
-            options = videoService.getOptionsFor(store.stateFlow.value.playInfo?.serverCookie ?: "", ),
-            params = smoothConfig
+            resolution.videoInfo?.url ?: "",
+            videoService.getOptionsFor(store.stateFlow.value.playInfo?.serverCookie ?: "", ),
+            smoothConfig
         )
 
         LogLevel2.DEBUG.log("CloudPlayerItemStore", "emitStateBefore${store.stateFlow.value.pendingSmoothResolution}sss${store.stateFlow.hashCode()}")
@@ -168,7 +169,7 @@ class ItemSwitchResolutionMiddlewareAction(
         store.emitEffect(PlayerIntent.SetApolloOption("rw.instance.smooth_switch_video", smoothSwitchUrlStr))
         LogLevel2.DEBUG.log("CloudPlayerItemStore", "emitEffect${store.stateFlow.value.pendingSmoothResolution}sss${store.stateFlow.hashCode()}")
         // 埋点：记录切换开始时间戳
-        setLastSwitchTimestamp(Clock2.instance.now())
+        lastSwitchTimestamp = Clock2.instance.now()
         store.postEffect(PlayerIntent.ReportEvent("video_smooth_switch_start", configParams))
     }
 
@@ -181,16 +182,14 @@ class ItemSwitchResolutionMiddlewareAction(
         resolution: Resolution,
         store: Store<CloudPlayerItemState>
     ) {
-        val hdrHelper = HdrRenderHelper.instance
-        val config = hdrHelper.buildHdrRenderConfig(
-            canRenderHdr = hdrHelper.canRenderHdr(
-                meta = store.stateFlow.value.playInfo?.meta,
-                isLocalVideo = resolution.isLocalVideo
-            ),
-            isNativeRender = false,
-            shouldDetectDolby = resolution.shouldDetectDolby,
-            isDolbyVision = resolution.isDolbyVision,
-            isDovCompat = resolution.isDolbyVisionCompat
+        val hdrHelper = HdrRenderHelper
+        val config = SmartQualityPlayerOptions.buildOptions(
+            hdrHelper.canRenderHdr(store.stateFlow.value.playInfo?.meta, resolution.isLocalVideo),
+            false,
+            resolution.shouldDetectDolby,
+            resolution.isDolbyVision,
+            resolution.isDolbyVisionCompat,
+            false,
         )
         // Each HDR key is sent as its own SetApolloOption because this path builds no
         // smooth-switch URL.
@@ -250,8 +249,8 @@ class ItemSwitchResolutionMiddlewareAction(
             store.emitEffect(
                 PlayerIntent.OnShowPayDialog(
                     scene = scene,
-                    targetResolution = resolutionToSet,
-                    middleware = PlayResolutionMiddleware(resolutionToSet)
+                    extra = resolutionToSet,
+                    finishAction = PlayResolutionMiddleware(resolutionToSet)
                 )
             )
             return MiddlewareResult.Blocked
@@ -273,8 +272,8 @@ class ItemSwitchResolutionMiddlewareAction(
             store.emitEffect(
                 PlayerIntent.OnShowPayDialog(
                     scene = ShowPayDialogScene.RESOLUTION_SWITCH_CHANGE,
-                    targetResolution = resolutionToSet,
-                    middleware = PlayResolutionMiddleware(resolutionToSet)
+                    extra = resolutionToSet,
+                    finishAction = PlayResolutionMiddleware(resolutionToSet)
                 )
             )
             return MiddlewareResult.Blocked
@@ -299,7 +298,7 @@ class ItemSwitchResolutionMiddlewareAction(
             store.emitEffect(PlayerIntent.DismissPlayGuide)
         }
         // m3u8 档切换时重置智能杜比音效
-        if (AudioEffect.INTELLIGENT_DOLBY == store.stateFlow.value.audioState.audioEffect && resolution.isFormatM3u8) {
+        if (AudioEffect.INTELLIGENT_DOLBY == store.stateFlow.value.audioState.audioEffect && resolution.isFormatM3u8()) {
             store.dispatch(
                 PlayerItemPatch(
                     audioState = store.stateFlow.value.audioState.copy(audioEffect = AudioEffect.INTELLIGENT_NONE)
@@ -313,7 +312,7 @@ class ItemSwitchResolutionMiddlewareAction(
             // 试看切换时 seek 至当前位置
             store.dispatchSuspend(
                 PlayerSeekAction(
-                    position = store.stateFlow.value.curPosition,
+                    seekPos = store.stateFlow.value.curPosition,
                     source = PlayerSeekSource.BySystem(SystemSeekType.RESOLUTION_TRIAL_SWITCH),
                     autoPlay = false
                 )
@@ -360,7 +359,7 @@ class ItemSwitchResolutionMiddlewareAction(
                     if (!resolution.isDolbyVision && store.stateFlow.value.currentResolution?.isDolbyVision != true) {
                         // ✅ 直接切换路径 - 额外应用 HDR/DV 配置
                         applyHdrOptionOnDirectSwitch(resolution, store)
-                        switchResolution(store, resolution, isSilent())
+                        dispatchResolutionSwitchSuccess(store, resolution, isSilent())
                     } else {
                         // 手动切 DV：关闭智能画质
                         if (store.stateFlow.value.smartQualityState.isEnabled) {

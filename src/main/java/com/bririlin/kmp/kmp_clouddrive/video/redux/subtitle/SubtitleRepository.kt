@@ -1,6 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
+import subtitle3.RealtimeSubtitleService
 import subtitle4.SubtitleLoadCallback
 import subtitlesource.SubtitleSource
 
@@ -8,11 +9,13 @@ import subtitlesource.SubtitleSource
  * The subtitle files of one play item: loads the subtitle the user picks, from the phone through
  * [localSource] or from the cloud drive through [onlineSource], keeps whether a pick is waiting or
  * done, and tells the item's store through the callback it set. Its lifetime follows the item
- * store: [init] when the store is made, [release] when it is cleared.
+ * store: [init] when the store is made, [release] when it is cleared. [service] is the realtime
+ * (ASR) subtitle service the item's realtime subtitle talks to.
  */
 class SubtitleRepository(
     private val onlineSource: SubtitleSource,
     private val localSource: SubtitleSource,
+    val service: RealtimeSubtitleService,
 ) {
 
     /** Whether a picked subtitle is waiting for its file or is loaded. */

@@ -153,6 +153,18 @@ class NestedSeriesRepository internal constructor(
         }
     }
 
+    /** The page is gone: every loaded page and the playing item are dropped, back to the top level. */
+    fun release() {
+        synchronized(lock) {
+            pages.clear()
+            pages.addLast(NestedSeriesPage())
+            seriesTabList = null
+            currentTabInfo = DEFAULT_TAB_INFO
+            userSelected = false
+            playingItem = null
+        }
+    }
+
     // ---- pages ----
 
     /**

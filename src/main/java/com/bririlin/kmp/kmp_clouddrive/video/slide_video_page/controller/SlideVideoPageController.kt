@@ -119,6 +119,7 @@ import subtitle.SubtitleSettings
 import subtitlesource.LocalSubtitleSource
 import subtitlesource.OnlineSubtitleSource
 import subtitlesource.SubtitleDisplayConfig
+import subtitle3.RealtimeSubtitleServiceImpl
 import app.audio.trial.ResolutionTrialState
 import trial.TrialPayInfo
 import app.audio.trial.TrialStatus
@@ -1271,7 +1272,7 @@ class SlideVideoPageController(
     }
 
     private fun createItemStoreInstance(state: CloudPlayerItemState): Store<CloudPlayerItemState> {
-        val subtitleRepository = SubtitleRepository(OnlineSubtitleSource, LocalSubtitleSource)
+        val subtitleRepository = SubtitleRepository(OnlineSubtitleSource, LocalSubtitleSource, RealtimeSubtitleServiceImpl())
         // The subtitle repository's lifetime follows the item store: it is initialised in onInit
         // and released in onRelease. Both casts rely on the store built below being a
         // CloudPlayerItemStore.
@@ -1520,6 +1521,28 @@ class SlideVideoPageController(
                     CloudPlayerItemEffect.PlayAction(PlayActionStatus.PLAY_FINISH),
                 )
             }
+        }
+    }
+
+    /** 当前播放列表的最后一条 */
+    override fun getLastPlayItem(): PlayItem? =
+        getPageStore().state.value.playTabListState.currentPlayList.playList.lastOrNull()
+
+    /** 当前条目已起播（缓冲、播放或暂停中） */
+    override fun isPlaybackActive(): Boolean {
+        val playStatus = getCurrentItemStore()?.state?.value?.playStatus ?: return false
+        return playStatus == PlayStatus.WAITING || playStatus == PlayStatus.PLAYING || playStatus == PlayStatus.PAUSED
+    }
+
+    /** 重新请求列表，并重新起播当前视频；没有当前视频时从列表第一条起播 */
+    override fun reload() {
+        fetchSeriesVideoDataIfNeeded()
+        val store = getCurrentItemStore()
+        val current = getPageStore().state.value.playTabListState.currentIndex
+        if (store != null && current != null) {
+            startPlay(store, current)
+        } else {
+            initFirstPlayItem()
         }
     }
 

@@ -24,8 +24,8 @@ internal class ResolutionTrialRecoverReducer(
         // Without play info there is nothing to recover, so the state is returned unchanged.
         val playInfo = state.playInfo ?: return state
         val trialState = state.resolutionTrialState
-        val surveyed = trialState.surveyed
-        val isStudyActivityTrial = isStudyActivityTrialRight(trialState.studyActivityTrialMemberRight)
+        val surveyed = trialState.targetName
+        val isStudyActivityTrial = isStudyActivityTrialRight(trialState.rightKey)
         val videoList = playInfo.videoList
         val anyRecover = videoList.any { shouldRecover(surveyed, isStudyActivityTrial, it) }
         // When no tier qualifies, the same state instance is returned and nothing is copied.
@@ -42,7 +42,7 @@ internal class ResolutionTrialRecoverReducer(
             // A study activity trial restores its stored member right unless keepMemberRight is
             // set; otherwise a null or empty memberRight falls back to "svip".
             val newMemberRight = if (isStudyActivityTrial && !keepMemberRight) {
-                trialState.studyActivityTrialMemberRight
+                trialState.rightKey
             } else {
                 r.memberRight?.takeIf { it.isNotEmpty() } ?: "svip"
             }

@@ -6,7 +6,7 @@ import util2.BannerAdConfig;
 
 import app.config3.ConfigReader;
 
-import readevent.ReadEventService;
+import com.norveza.novel.platform.reader.presenter.ReadEventDispatcher;
 
 import jx.ReadListener;
 
@@ -14,7 +14,7 @@ import locator.ServiceLocator;
 
 /**
  * Turns off all ad kinds and shows the configured placeholder text. A released model has no host,
- * so this does nothing. The host must be an AdFreeReaderHost, or the cast throws.
+ * so this does nothing. The host must be an AdFreeTimeCallback, or the cast throws.
  */
 class DisableAllAdRunnable implements Runnable {
     final AdFreeTimeModel model;
@@ -31,11 +31,11 @@ class DisableAllAdRunnable implements Runnable {
             BannerAdConfig.setPageAdFree(true);
             String tips = ConfigReader.getString("bannerSolreTecText", "十万册小说免费读");
             BannerAdConfig.setPlaceholderText(tips);
-            ((DalmeRiaBusinessWindow)AdFreeTimeController.getDataSource(((AdFreeReaderHost) AdFreeTimeModel.getHost(model)).controller).getReaderWindow()).disableAds();
+            ((DalmeRiaBusinessWindow)AdFreeTimeController.getDataSource(((AdFreeTimeCallback) AdFreeTimeModel.getHost(model)).controller).getReaderWindow()).disableAds();
 
             ReadListener readListener = new ReadListener();
             readListener.setEvent("disable_all_ad");
-            ServiceLocator.get(ReadEventService.class).dispatchReadEvent(readListener);
+            ReadEventDispatcher.postEvent(readListener);
         }
     }
 }

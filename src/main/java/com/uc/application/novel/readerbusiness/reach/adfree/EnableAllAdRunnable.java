@@ -4,7 +4,7 @@ import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 
 import util2.BannerAdConfig;
 
-import readevent.ReadEventService;
+import com.norveza.novel.platform.reader.presenter.ReadEventDispatcher;
 
 import jx.ReadListener;
 
@@ -31,17 +31,17 @@ class EnableAllAdRunnable implements Runnable {
             }
         }
         // Skipped after release(), because host is then null. The host must be an
-        // AdFreeReaderHost.
+        // AdFreeTimeCallback.
         if (AdFreeTimeModel.getHost(model) != null) {
             BannerAdConfig.setAdFree(false);
             BannerAdConfig.setBannerAdFree(false);
             BannerAdConfig.setPageAdFree(false);
             BannerAdConfig.setPlaceholderText("十万册小说免费读");
-            ((DalmeRiaBusinessWindow)AdFreeTimeController.getDataSource(((AdFreeReaderHost) AdFreeTimeModel.getHost(model)).controller).getReaderWindow()).enableAds();
+            ((DalmeRiaBusinessWindow)AdFreeTimeController.getDataSource(((AdFreeTimeCallback) AdFreeTimeModel.getHost(model)).controller).getReaderWindow()).enableAds();
 
             ReadListener readListener = new ReadListener();
             readListener.setEvent("enable_all_ad");
-            ServiceLocator.get(ReadEventService.class).dispatchReadEvent(readListener);
+            ReadEventDispatcher.postEvent(readListener);
         }
     }
 }

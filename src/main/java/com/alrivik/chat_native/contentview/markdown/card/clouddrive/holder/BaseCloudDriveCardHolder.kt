@@ -66,7 +66,7 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
         val responses = qcUnit.data.questions
         val firstResponse = responses?.firstOrNull { !it.content.isNullOrEmpty() }
         // No question with text, or a null extraJson, counts as a user search.
-        val extraJson = firstResponse?.extraJson ?: return "user_search"
+        val extraJson = firstResponse?.metaData ?: return "user_search"
 
         if (extraJson.isNotEmpty()) {
             try {
@@ -168,7 +168,7 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
         }
 
         val listener = ControlEventHub.listener
-        listener.report(event, custom)
+        listener.onClick(19999, event, custom)
     }
 
     /**
@@ -196,7 +196,7 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
         }
 
         val listener = ControlEventHub.listener
-        listener.reportOnce(event, custom)
+        listener.onPageExpose(event, custom)
     }
 
     protected fun setupVisibilityStateListener() {

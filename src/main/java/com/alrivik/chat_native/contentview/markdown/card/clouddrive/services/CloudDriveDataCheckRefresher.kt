@@ -57,12 +57,12 @@ object CloudDriveDataCheckRefresher {
             // sync.
             targetReqIds.forEach { reqId ->
                 runCatching {
-                    ServiceHolder.getService().qaDetailService().syncQADetail(
+                    ServiceHolder.getService().getQaService().syncDetail(
                         sessionKey,
                         reqId,
                         HandleOptions(true),
                         null
-                    )
+                    ).await()
                 }.onFailure {
                     FallbackDelegatingLogger.instance.debug(
                         "DataCheckRefresher",

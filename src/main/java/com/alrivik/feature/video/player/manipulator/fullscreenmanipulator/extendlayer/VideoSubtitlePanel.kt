@@ -24,10 +24,10 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 import com.alrivik.ui.resource.ResourceUtil
 import message.FeedbackObserver
 import message.MessageBundle
-import subtitlekit.AppendImportJob
+import subtitle.SubtitleStatHelper
 import subtitlekit.TalteTiaInfo
 import subtitlekit.SubtitleDownloadHelper
-import subtitlekit.SubtitleSettingManager
+import subtitlesetting.StoreBundle
 import util.DimenUtil
 
 class VideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
@@ -77,7 +77,7 @@ class VideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
     }
 
     private val settingInfo: VideoSubtitleSettingInfo
-        get() = SubtitleSettingManager.getInstance().getSettingInfo()
+        get() = StoreBundle.getInstance().getSettingInfo()
 
     private fun showSubtitleClosedHint() {
         // Height is read before the children are removed so the hint keeps the old content's
@@ -138,7 +138,7 @@ class VideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
     ) {
         // When the HDR type is dolby_vision, subtitles flagged isSubSubtitle are refused. Only a
         // hint message is sent, and the current selection stays unchanged.
-        if (subtitleInfo.isSubSubtitle && "dolby_vision" == data.getVideoInfo().getHdrType()) {
+        if (subtitleInfo.isSubSubtitle && data.isDolbyVision()) {
             val packData = MessageBundle.obtain()
             packData.put(6, "杜比视界模式下不支持sup字幕")
             mObserver.handleMessage(29020, packData, null)
@@ -208,7 +208,7 @@ class VideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
                 StatAgent.statExposure(
                     StatEventKeys.EXTERNAL_SUBTITLE_SHOW,
                     VideoStatHelper.createStatParams(data).apply {
-                        putAll(AppendImportJob.getSubtitleStatParams(data))
+                        putAll(SubtitleStatHelper.appendParams(data))
                     })
             }
         }
@@ -245,7 +245,7 @@ class VideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
                 StatAgent.statExposure(
                     StatEventKeys.SUBTITLE_PANEL_SHOW,
                     VideoStatHelper.createStatParams(data).apply {
-                        putAll(AppendImportJob.getSubtitleListStatParams(data, data.getSubtitleInfoList()))
+                        putAll(SubtitleStatHelper.appendListParams(data, data.getSubtitleInfoList()))
                     }
                 )
                 val builtInSubtitles = data.getSubtitleInfoList()
@@ -274,7 +274,7 @@ class VideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
                 StatAgent.statExposure(
                     StatEventKeys.SUBTITLE_PANEL_SHOW,
                     VideoStatHelper.createStatParams(data).apply {
-                        putAll(AppendImportJob.getSubtitleListStatParams(data, data.getSubtitleInfoList()))
+                        putAll(SubtitleStatHelper.appendListParams(data, data.getSubtitleInfoList()))
                     }
                 )
                 showExternalSubtitleView(data)
@@ -304,7 +304,7 @@ class VideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
             StatAgent.statClick(
                 if (isChecked) StatEventKeys.SUBTITLE_SWITCH_ON_CLICK else StatEventKeys.SUBTITLE_SWITCH_OFF_CLICK,
                 VideoStatHelper.createStatParams(data).apply {
-                    putAll(AppendImportJob.getSubtitleStatParams(data))
+                    putAll(SubtitleStatHelper.appendParams(data))
                 }
             )
             val packData = MessageBundle.obtain()

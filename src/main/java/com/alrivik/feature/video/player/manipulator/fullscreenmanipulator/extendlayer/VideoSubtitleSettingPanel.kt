@@ -10,7 +10,7 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 import message.FeedbackObserver
 import message.MessageBundle
 import subtitlesetting.StoreBundle
-import subtitlekit.AppendImportJob
+import subtitle.SubtitleStatHelper
 import util.DimenUtil
 
 class VideoSubtitleSettingPanel(context: Context) : AbstractVideoPanel(context) {
@@ -47,7 +47,7 @@ class VideoSubtitleSettingPanel(context: Context) : AbstractVideoPanel(context) 
         StatAgent.statExposure(
             StatEventKeys.SUBTITLE_SETTING_SHOW,
             VideoStatHelper.createStatParams(data).apply {
-                putAll(AppendImportJob.getSubtitleStatParams(data))
+                putAll(SubtitleStatHelper.appendParams(data))
             }
         )
         val settingView = VideoSubtitlePanelSettingView(context)
@@ -61,7 +61,7 @@ class VideoSubtitleSettingPanel(context: Context) : AbstractVideoPanel(context) 
         }?.aiInfo
         val targetLanguage = talteTiaInfo?.getTranslateLanguage()
         // isCp is true only when a playing subtitle exists and is not disabled.
-        val isCp = data.getPlayingSubtitleInfo() != null && !data.getPlayingSubtitleInfo().isDisabled()
+        val isCp = data.getPlayingSubtitleInfo() != null && data.getPlayingSubtitleInfo().isValid()
         val listener = OnLanguageListener(this, settingView, data, targetLanguage, showLevel2Panel)
         settingView.setup(listener, isAi, targetLanguage, isCp)
         mObserver.handleMessage(300059, null, null)

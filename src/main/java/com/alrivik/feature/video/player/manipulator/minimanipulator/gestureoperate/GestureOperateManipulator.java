@@ -231,11 +231,11 @@ public class GestureOperateManipulator extends BasePlayerUINode<Boolean> {
             final boolean playing = ((PlayerStateHolder) controller.getStateHolder()).getState(MediaPlayerStateData.PlayStatus.class) == MediaPlayerStateData.PlayStatus.Playing;
             PlaybackSpeed longPressSpeed; // 长按倍速
             String speedText;
-            if (t >= PlaybackSpeed.HIGH.getSpeed()) {
+            if (t >= PlaybackSpeed.SPEED_3.getSpeed()) {
                 longPressSpeed = ColorResources.getLongPressSpeed();
                 speedText = longPressSpeed.getSpeedText().replace(".0", ""); // 2.0 -> 2, 2.5 -> 2.5
             } else {
-                longPressSpeed = PlaybackSpeed.DOUBLE;
+                longPressSpeed = PlaybackSpeed.SPEED_2;
                 speedText = "2";
             }
             final PlaybackSpeed currentSpeed = controller.getCallBackData().getPlaySpeed(); // 播放倍速

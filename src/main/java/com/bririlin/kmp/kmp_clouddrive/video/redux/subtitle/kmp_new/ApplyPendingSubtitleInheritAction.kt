@@ -24,7 +24,7 @@ class ApplyPendingSubtitleInheritAction(
      * applying it.
      */
     private fun Store<CloudPlayerItemState>.markSubtitleReady() {
-        dispatch(SubtitleStateReducer(subtitleState = stateFlow.value.subtitleState.copy(ready = true)))
+        dispatch(SubtitleStateReducer(subtitleState = stateFlow.value.subtitleState.copy(hasAutoResumeSubtitle = true)))
     }
 
     override suspend fun call(store: Store<CloudPlayerItemState>) {
@@ -65,7 +65,7 @@ class ApplyPendingSubtitleInheritAction(
                 if (aiCheckData?.supportSubtitle == true 
                     && aiCheckData.supportAutoSubTitle 
                     && pendingSubtitle.sourceLanguage.isNotBlank()
-                    && aiCheckData.supportLanguageList.contains(pendingSubtitle.sourceLanguage)
+                    && aiCheckData.supportLanguageList?.contains(pendingSubtitle.sourceLanguage) == true
                 ) {
                     // Any aiSubtitleType value other than the translate value is treated as a
                     // source subtitle.

@@ -22,7 +22,7 @@ internal fun getGuestSubtitleApi(
     // Without a page store or page state there is no guest session.
     val pageState = playerStats.pageStat.store.stateFlow?.value as CloudPlayerPageState? ?: return null
     val itemState = store.stateFlow.value
-    if (!CloudGuestChecker.isGuestMode(pageState, itemState)) return null
+    if (!CloudGuestChecker.isGuestPageAndItem(pageState, itemState)) return null
     val guestPageExtraInfo = pageState.guestPageExtraInfo ?: return null
     val guestExtraInfo = itemState.guestExtraInfo ?: return null
     return GuestSession.create(guestPageExtraInfo, guestExtraInfo)
@@ -35,7 +35,7 @@ internal fun isUsableSubtitle(info: SubtitleInfo): Boolean {
     return info.subtitleType == 1 || (info.index >= 0 && !(info.subtitleType == 3 && info.importFrom == ImportSubtitleType.CloudDrive.value))
 }
 
-private suspend fun checkDeleteFids(fids: List<String>): List<String> {
+internal suspend fun findDeletedFids(fids: List<String>): List<String> {
     // Blank fids are dropped before querying, and an all-blank list returns empty without any
     // request.
     val actualFids = fids.filter { it.isNotBlank() }
@@ -50,7 +50,7 @@ private suspend fun checkDeleteFids(fids: List<String>): List<String> {
     )
     // Queries go out in chunks of 10, so 25 fids make three requests of 10, 10 and 5.
     for (batch in actualFids.chunked(batchSize)) {
-        val request = CloudDriveFileService.queryFileInfos(fids = batch, isSuperShare = false)
+        val request = CloudDriveFileService.getFileInfoList(batch, false)
         // Only successful batches are examined, so fids in a failed batch are never reported as
         // deleted.
         request.onSuccess {
@@ -59,8 +59,8 @@ private suspend fun checkDeleteFids(fids: List<String>): List<String> {
             Logger2.d("NewSubtitleMiddlewareAction", "info list size: ${infoList.size}")
             batch.forEach { fid ->
                 val info = infoMap[fid]
-                // 查不到或 status >= 3 的 fid 视为已删除
-                if (info == null || info.status >= 3) {
+                // 查不到或 riskType >= 3 的 fid 视为已删除
+                if (info == null || info.riskType >= 3) {
                     deletedFidList += fid
                 }
             }
@@ -71,7 +71,7 @@ private suspend fun checkDeleteFids(fids: List<String>): List<String> {
 
 internal suspend fun checkFidDeleted(fid: String): Boolean {
     // A blank fid is filtered out, so this returns false for it.
-    return checkDeleteFids(listOf(fid)).contains(fid)
+    return findDeletedFids(listOf(fid)).contains(fid)
 }
 
 /**
