@@ -11,7 +11,7 @@ import operation2.OperationRegistry;
 
 import repository.RequestCallbacks;
 
-import squarelist.ListQuery;
+import repository.CircleRequestManager;
 
 public class CircleListRequester implements RequestCallbacks.Loader {
 
@@ -23,7 +23,7 @@ public class CircleListRequester implements RequestCallbacks.Loader {
 
     @Override
     public void load(@Nullable Object body, RequestCallbacks.Callback2 callback) {
-        ListQuery.Params params = (ListQuery.Params) body;
+        CircleRequestManager.ListRequest params = (CircleRequestManager.ListRequest) body;
 
         if (params == null) {
             callback.onFailure();
@@ -31,8 +31,8 @@ public class CircleListRequester implements RequestCallbacks.Loader {
         }
 
         // A missing nextItemIndex is sent as an empty string.
-        final String nextItemIndex = params.nextItemIndex == null ? "" : params.nextItemIndex;
-        final String classIdStr = params.classId;
+        final String nextItemIndex = params.offset == null ? "" : params.offset;
+        final String classIdStr = params.categoryId;
         int classId;
         try {
             // A null or non-numeric classId throws NumberFormatException and fails the request
@@ -46,9 +46,9 @@ public class CircleListRequester implements RequestCallbacks.Loader {
         Request<CircleListResponse> req = new Request<>(TYPE, false);
         // Skips any cached copy; each load goes to the network.
         req.setNetworkOnly(true);
-        req.putParam("size", params.size);
+        req.putParam("size", params.pageSize);
         req.putParam("nextItemIndex", nextItemIndex);
         req.putParam("classId", classId);
-        OperationRegistry.INSTANCE.createWorkFlow(req).subscribe(new CircleListCallback(callback));
+        OperationRegistry.INSTANCE.createWorkFlow(req).async(new CircleListCallback(callback));
     }
 }

@@ -4,6 +4,7 @@ import com.uc.sdk.ulog.ULog;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * One scan flow, from the pictures taken to the exported file: holds the flow's dimensions (put)
@@ -18,6 +19,7 @@ public class ScanSession {
     private final Map<String, Long> ocrStartTimes = new HashMap<>();
     private final long createTime = System.currentTimeMillis();
     private String fileUrl;
+    private final String traceId = UUID.randomUUID().toString();
 
     public static ScanSession create() {
         return new ScanSession();
@@ -68,6 +70,26 @@ public class ScanSession {
 
     public void statWebLoadResult(String bizId, boolean success) {
         log("web load " + bizId + " " + success);
+    }
+
+    /** The result web page of the flow starts loading, for {@code fileCount} pictures. */
+    public void statWebLoadStart(String bizId, String subBizType, int fileCount) {
+        log("web load start " + bizId + " " + subBizType + " files=" + fileCount);
+    }
+
+    /** Id of this flow, handed to the web result page so its logs join this flow's. */
+    public String getTraceId() {
+        return traceId;
+    }
+
+    /** Sets an on/off dimension of the flow (e.g. relic_recognition). */
+    public void setFlag(String key, boolean on) {
+        put(key, on ? "1" : "0");
+    }
+
+    /** The edit window is gone: pending OCR runs are dropped. */
+    public synchronized void release() {
+        ocrStartTimes.clear();
     }
 
     private void log(String message) {

@@ -1,6 +1,6 @@
 package uploadstate
 
-import cloudfile.BackupDeviceStore
+import album.AlbumItem
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 
 /** Hears how the chat input's attachments and their uploads change. */
@@ -9,8 +9,8 @@ interface UploadStateListener {
     fun onUploadFilesChanged(files: List<SearchFileItem>)
 
     /** The files whose upload finished changed; [uploadedFiles] are all of them now. */
-    fun onUploadResultChanged(uploadedFiles: List<BackupDeviceStore>)
+    fun onUploadResultChanged(uploadedFiles: List<AlbumItem>)
 
     /** One more file was added. */
-    fun onFileAdded(file: BackupDeviceStore)
+    fun onFileAdded(file: AlbumItem)
 }

@@ -60,15 +60,15 @@ public class BannerAdConfig {
     }
 
     // 空实现
-    public static void setLegacyFlag(boolean value) {
+    public static void setAdFree(boolean value) {
     }
 
     // 空实现
-    public static void setReservedFlag(boolean value) {
+    public static void setBannerAdFree(boolean value) {
     }
 
     // 空实现
-    public static void setExtraFlag(boolean value) {
+    public static void setPageAdFree(boolean value) {
     }
 
     public static void setPlaceholderText(String text) {

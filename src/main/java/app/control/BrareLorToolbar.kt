@@ -83,11 +83,11 @@ open class BrareLorToolbar(
         if (editor is BrareLorContainer) {
             val panel: BaseEditorPanel = editor as BrareLorContainer
             val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, computeHeight())
-            lp.l = 0
-            lp.h = 0
+            lp.bottomToBottom = 0
+            lp.rightToRight = 0
             panel.getContainer().addView(toolbarLayout, lp)
         }
-        host.addSpanController(SpanController(this))
+        host.addPlugin(SpanController(this))
     }
 
     override fun onSourceChanged(charactersAdded: Boolean, from: String) {
@@ -165,11 +165,11 @@ open class BrareLorToolbar(
     override fun onNotification(what: Int, data: Any?) {
         when (what) {
             NotificationDef.N_CHAT_HIDE_CAMERA_ICON -> {
-                host.setCameraIconVisible(false)
+                host.setCameraIconShown(false)
                 refreshLayout()
             }
             NotificationDef.N_CHAT_SHOW_CAMERA_ICON -> {
-                host.setCameraIconVisible(true)
+                host.setCameraIconShown(true)
                 refreshLayout()
             }
             NotificationDef.N_CHAT_INPUT_BAR_STATE_CHANGE -> {
@@ -330,7 +330,7 @@ open class BrareLorToolbar(
             val handled = host.host.getPlugin(AppBarOffsetListener::class.java)?.isHandled ?: false
 
             if (!handled) {
-                host.host.previewView.clear()
+                host.host.previewView.clearText()
                 (host.editor as? BrareLorContainer)?.switchVoiceMode(true)
             }
         }

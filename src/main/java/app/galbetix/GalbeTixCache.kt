@@ -5,6 +5,7 @@ import com.alrivik.feature.webwindow.WebWindow
 import com.ucweb.common.util.network.URLUtil
 import codec.JsonCodec
 import java.util.WeakHashMap
+import webhelper.JsValueCallback
 
 /**
  * 模版缓存管理器

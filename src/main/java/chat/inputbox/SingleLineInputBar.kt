@@ -76,7 +76,7 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
     private fun onVoiceClick() {
         // A missing AppBarOffsetListener counts as inactive, so voice mode is still entered.
         if (host.getComponent(AppBarOffsetListener::class.java)?.isActive() != true) {
-            host.getPreviewView().hide()
+            host.getPreviewView().hideKeyboard()
             (getEditor() as? BrareLorContainer)?.setVoiceMode(true)
         }
     }
@@ -92,10 +92,10 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
             // With markdown rendering on, every open-camera notification opens the camera;
             // otherwise only the first does, since cameraOpened is never cleared in this class.
             if (AiChatConfig.isMdRenderEnabled()) {
-                host.dispatchCameraClick(source = resolveSource(context))
+                host.getHost().dispatchCameraClick(false, resolveSource(context))
             } else if (!cameraOpened) {
                 // 未开启时只响应第一次打开相机的通知
-                host.dispatchCameraClick(source = resolveSource(context))
+                host.getHost().dispatchCameraClick(false, resolveSource(context))
                 cameraOpened = true
             }
         }
@@ -121,7 +121,7 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
         updateVisibility()
     }
 
-    override fun onInputFocusChanged(isFocused: Boolean, from: String) {
+    override fun onMultiLineState(isFocused: Boolean, from: String) {
         updateVisibility()
     }
 
@@ -173,7 +173,7 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
             ivCamera.setOnClickListener(object : SafeClickListener() {
                 override fun onSafeClick(view: View) {
                     // Taps always use the default source, unlike the notification path.
-                    getHost().dispatchCameraClick(source = "chat_inputbox_camera")
+                    host.getHost().dispatchCameraClick(false, "chat_inputbox_camera")
                 }
             })
             ivPick.setOnClickListener(object : SafeClickListener() {
@@ -209,7 +209,7 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
                 container.getContainer().addView(layout, ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, barHeight
                 ).apply {
-                    this.l = ConstraintLayout.LayoutParams.PARENT_ID
+                    this.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 })
             }
         }

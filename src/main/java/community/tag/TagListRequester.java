@@ -11,7 +11,7 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.NetInterfaceUtil;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
-import exposure.TagListCall;
+import tagrequest.TagListRequest;
 import exposure.ViewExposureTracker;
 
 import netconfig.NetworkConfig;
@@ -26,8 +26,8 @@ public class TagListRequester implements ViewExposureTracker.Requester {
 
     @Override
     public void request(@Nullable Object requestParams, ViewExposureTracker.RequestCallback requestCallback) {
-        // Throws ClassCastException if the params are not TagListCall.Params.
-        TagListCall.Params callImplParams = (TagListCall.Params) requestParams;
+        // Throws ClassCastException if the params are not a TagListRequest.Builder.
+        TagListRequest.Builder callImplParams = (TagListRequest.Builder) requestParams;
         // Missing params or an empty classId fail immediately, before any request is made. Later
         // failures arrive through the posted runnable instead.
         if (callImplParams == null) {
@@ -52,7 +52,7 @@ public class TagListRequester implements ViewExposureTracker.Requester {
         int gender = SharedPrefsUtil.getInt2("SpTagSquareGender", "getGenderMenuChosenValueKey_" + ServiceLocator.get(AccountManagerApi.class).getUserId(), 3);
         request.addParam("gender", "" + gender);
         // The size is sent as its decimal string.
-        request.addParam("size", "" + callImplParams.size);
+        request.addParam("size", "" + callImplParams.pageSize);
         request.addParam("nextItemIndex", nextItemIndex);
         HttpResult<TagListResponse> httpResult = request.execute(TagListResponse.class);
         // Success with null data still posts null, which the runnable turns into onFail.

@@ -42,6 +42,8 @@ public class AudioTrackHelper {
       audioTrackInfo.title = info.title;
       audioTrackInfo.language = info.language;
       audioTrackInfo.plugin = info.isPlugin;
+      // Dolby Digital tracks carry an ac3 or eac3 codec ("ac3", "eac3", "audio/eac3" ...).
+      audioTrackInfo.isDolby = info.codecName != null && info.codecName.toLowerCase().contains("ac3");
       audios.add(audioTrackInfo);
     }
     return audios;

@@ -14,6 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.jvm.functions.Function0;
 import suggestion.SuggestionListener;
+import app.brarelor.base.BizModeHandler;
+import app.chat.report.ChatInputReporter;
 
 import chat.input.bar.ChatStateMarker;
 import editor.panel.BaseListener;
@@ -56,6 +58,7 @@ public class AiChatInputBar extends EditorContext {
     private Function0<? extends ChatUploader<UploadItem, ?>> uploaderProvider;
     private Function0<? extends FileUploader> fileEditorProvider;
     private SuggestionListener suggestionListener;
+    private ChatInputReporter inputReporter;
 
     public AiChatInputBar(Context context, BrareLorListener eventDispatcher) {
         super(context, eventDispatcher);
@@ -77,6 +80,10 @@ public class AiChatInputBar extends EditorContext {
 
     public void onRetry() {
         dispatcher.onRetry();
+    }
+
+    public void onExtra(Object data) {
+        dispatcher.onExtra(data);
     }
 
     public void onAttached() {
@@ -123,6 +130,17 @@ public class AiChatInputBar extends EditorContext {
 
     public <T> T findService(Class<T> cls) {
         return getPlugin(cls);
+    }
+
+    /**
+     * The handler of the business mode {@code bizId}: the one registered with the editor as a
+     * part. The empty id is the editor's initial mode, which has none.
+     */
+    public BizModeHandler findBizModeHandler(String bizId) {
+        if (bizId == null || bizId.isEmpty()) {
+            return null;
+        }
+        return getPlugin(BizModeHandler.class);
     }
 
     /** The status the editor is moving to; set before an animation to it starts. */
@@ -286,6 +304,20 @@ public class AiChatInputBar extends EditorContext {
 
     public Function0<? extends FileUploader> getFileEditorProviderValue() {
         return fileEditorProvider;
+    }
+
+    /** The chat input's reporter; the editor's owner sets it, the file bar and its suggestions report through it. */
+    public void setInputReport(ChatInputReporter inputReporter) {
+        this.inputReporter = inputReporter;
+    }
+
+    public ChatInputReporter getInputReporter() {
+        return inputReporter;
+    }
+
+    /** The same reporter as {@link #getInputReporter()}. */
+    public ChatInputReporter getFileMenuValue() {
+        return inputReporter;
     }
 
     /** Hears the suggestions picked for the bar's files; the editor's owner sets it. */

@@ -246,7 +246,7 @@ class BrareLorContainer(
         // Expands the input only on entry to MULTI_LINE while the keyboard flag is off and the
         // caller allows it.
         if (status == BrareLorStatus.MULTI_LINE && !getEditorContext().isKeyboardShown() && shouldExpandInput) {
-            getInputState().expandInput()
+            getInputState().showKeyboard()
         }
 
         BrareLorLogger.log(

@@ -19,6 +19,12 @@ class ClientConfig(
      */
     var settings: ChatEnv = ClientBuilder.ONLINE
     var interceptor = SessionConfigManager()
+
+    /** Trace options of SSE requests; null keeps the defaults (the tracer's session id as trace id). */
+    var traceOptions: TraceOptions? = null
+
+    /** [useRequestTraceId]: an SSE request is traced under its own request trace id. */
+    class TraceOptions(val useRequestTraceId: Boolean = false)
     /**
      * These four values are recomputed on every read from the current settings, so reassigning
      * settings changes them at once.

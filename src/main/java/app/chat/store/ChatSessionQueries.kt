@@ -163,6 +163,32 @@ class ChatSessionQueries(driver: SqlDriver) : TransacterImpl(driver) {
             bindString(1, session_id)
         }
 
+    /** The session's resources as JSON, a local-only column the server sync leaves alone. */
+    fun updateResource(session_resource: String?, session_id: String) =
+        update("UPDATE chat_session SET session_resource = ? WHERE session_id = ?") {
+            bindString(0, session_resource)
+            bindString(1, session_id)
+        }
+
+    /** Clears the last-active time of the sessions of [biz_id] (and of [agent_id] when it is not null). */
+    fun clearLastActive(biz_id: String, agent_id: String?) {
+        driver.execute(null, "UPDATE chat_session SET local_active_time = NULL WHERE biz_id = ? AND (? IS NULL OR agent_id = ?)", 3) {
+            bindString(0, biz_id)
+            bindString(1, agent_id)
+            bindString(2, agent_id)
+        }
+        notifySessions()
+    }
+
+    /** Marks every message of the session in [biz_id] read: the unread count drops to 0. */
+    fun clearUnread(biz_id: String, session_id: String) {
+        driver.execute(null, "UPDATE chat_session SET unread_cnt = 0 WHERE biz_id = ? AND session_id = ?", 2) {
+            bindString(0, biz_id)
+            bindString(1, session_id)
+        }
+        notifySessions()
+    }
+
     fun updateVersion(modity_version: Long?, session_id: String) =
         update("UPDATE chat_session SET modity_version = ? WHERE session_id = ?") {
             bindLong(0, modity_version)

@@ -13,7 +13,7 @@ import app.exchange.BookShelfActions;
 import app.request.DeeplinkRouter;
 import lifecycle.DataMap;
 import stats.event.NovelStatsEvent;
-import stats.tracker.NovelStatsTracker;
+import stats.ZenroBexTracker;
 import auth.sms.ShelfListener;
 
 import java.util.Map;
@@ -79,7 +79,7 @@ public class NovelNavigator implements ShelfListener {
             return;
         }
         ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(((DeeplinkRouter) DeeplinkRouter.getInstance()).buildNativeUrl("novel", "bookhostory", null));
-        NovelStatsTracker.track(ResourceUtil.getString(R.string.novel_home_bookshelf), NovelStatsEvent.BOOKSHELF_HISTORY);
+        ZenroBexTracker.track(ResourceUtil.getString(R.string.novel_home_bookshelf), NovelStatsEvent.BOOKSHELF_HISTORY);
     }
 
     /**

@@ -6,20 +6,20 @@ import android.view.View;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 
 import lx.ReaderBridge;
-import settingitem.BrightnessItem;
+import novel.setting.function.BrightnessFunctionItem;
 
-class BrightnessSettingItem extends BrightnessItem {
-    final BackupActionIconClickListener host;
+class BrightnessSettingItem extends BrightnessFunctionItem {
+    final GarreMexProvider host;
 
-    BrightnessSettingItem(BackupActionIconClickListener clickHandler) {
+    BrightnessSettingItem(GarreMexProvider clickHandler) {
         this.host = clickHandler;
         // This key ties the item to the brightness function setting.
-        this.abilityKey = "setting_ability_brightness_function";
+        this.key = "setting_ability_brightness_function";
     }
 
     @Override
     public View createView(Context context, ReaderBridge readerBridge, SettingBridgeProvider provider) {
-        BackupActionIconClickListener listener = this.host;
+        GarreMexProvider listener = this.host;
         // The shared listener builds the second-level view and is passed this item.
         return listener.createSecondView(context, this, readerBridge, provider);
     }

@@ -6,21 +6,21 @@ import android.view.View;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 
 import lx.ReaderBridge;
-import settingitem.FontItem;
+import novel.setting.function.FontFunctionItem;
 
 /**
- * Font entry whose view comes from the shared click listener.
+ * Font entry whose view comes from the provider (GarreMexProvider.createSecondView).
  */
-class FontSettingItem extends FontItem {
-    final BackupActionIconClickListener host;
+class FontSettingItem extends FontFunctionItem {
+    final GarreMexProvider host;
 
-    FontSettingItem(BackupActionIconClickListener clickHandler) {
+    FontSettingItem(GarreMexProvider clickHandler) {
         this.host = clickHandler;
     }
 
     @Override
     public View createView(Context context, ReaderBridge readerBridge, SettingBridgeProvider provider) {
-        BackupActionIconClickListener listener = this.host;
+        GarreMexProvider listener = this.host;
         // This item is passed so the listener can build the font view.
         return listener.createSecondView(context, this, readerBridge, provider);
     }

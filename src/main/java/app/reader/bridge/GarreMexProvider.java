@@ -61,11 +61,9 @@ import app.service.api.TrackerService;
 import app.skin2.SkinItem;
 import app.skin2.SkinUtils;
 import com.norveza.platform.framework.util.DensityUtils;
-import novel.reader.menu.PrimaryMenuItem;
+import menuconfig.MenuItem2;
 import novel.reader.report.DalmeRiaReporter;
-import novel.reader.track.ReaderEventTracker;
 import novel.reader.ui.SpacingSettingBuilder;
-import novel.reader.util.ReaderDimenUtils;
 import novel.setting.NovelSettingsFactory;
 import novel.setting.TypefaceSettingFactory;
 import novel.setting.function.BrightnessFunctionItem;
@@ -105,6 +103,11 @@ public class GarreMexProvider extends NovelSettingsFactory {
 
     public GarreMexProvider(@NonNull ReaderBusinessController host) {
         this.host = host;
+    }
+
+    /** The reader controller the provider builds its menus for. */
+    static ReaderBusinessController getReaderController(GarreMexProvider provider) {
+        return provider.host;
     }
 
     /**
@@ -156,7 +159,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
             // The report payload always carries resourceName, reportDesc and itemId. bookId is
             // added only when a reader exists, and chapterId only when that reader has a current
             // chapter.
-            item.onClickListener = v -> {
+            item.clickListener = v -> {
                 HashMap mapArgs = new HashMap<>();
                 mapArgs.put("resourceName", "IllegalBookReportItems");
                 DalmeRia reader = host.getReader();
@@ -220,7 +223,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
     }
 
     private ReaderButtonItem createMenuItem(final Context context, String menuKey, String label, Drawable drawable, View view) {
-        PrimaryMenuItem item = new PrimaryMenuItem() {
+        MenuItem2 item = new MenuItem2() {
             {
                 key = "setting_ability_catalog_entrance";
             }
@@ -242,7 +245,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
         item.background = drawable;
         item.label = label;
         // Both padding values are 24dp.
-        item.padding = new int[]{ReaderDimenUtils.dp2px(24), ReaderDimenUtils.dp2px(24)};
+        item.padding = new int[]{DensityUtils.dp2px(24), DensityUtils.dp2px(24)};
         item.minHeight = R.color.R_CO_31;
         item.minWidth = 9;
         item.setListener((v, item2, provider) -> {
@@ -370,7 +373,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
         // and drawable start empty and are filled by the next call.
         ReaderButtonItem dayNightMenuItem = this.createMenuItem(context, "setting_ability_change_day_night_entrance", "", null, v);
         this.updateDayNightItem(v, dayNightMenuItem, context);
-        dayNightMenuItem.setSetting(new BackClickListener(this, v, dayNightMenuItem, context));
+        dayNightMenuItem.setSetting(new MenuStatusListener(this, v, dayNightMenuItem, context));
         list.add(dayNightMenuItem);
         ReaderButtonItem settingMenuItem = this.createMenuItem(context, "setting_ability_common_setting_entrance", "设置", resources.getDrawable(R.drawable.novel_reader_bottom_primary_menu_setting), null);
         // The settings button's secondary page is a list of five headers with orders 0 to 4. Three
@@ -379,10 +382,10 @@ public class GarreMexProvider extends NovelSettingsFactory {
         ArrayList headers = null;
         if (TextUtils.equals(settingMenuItem.getKey(), "setting_ability_common_setting_entrance")) {
             headers = new ArrayList<>();
-            ReaderItem appBarOffListener = new AppBarOffsetListener(this);
+            ReaderItem appBarOffListener = new BrightnessSettingItem(this);
             appBarOffListener.setOrder(0);
             headers.add(appBarOffListener);
-            MarkdownConfig markdownConfig = new MarkdownConfig(this);
+            FontSettingItem markdownConfig = new FontSettingItem(this);
             markdownConfig.setOrder(1);
             ReaderSection section1 = new ReaderSection();
             section1.setOrder(1);
@@ -393,10 +396,10 @@ public class GarreMexProvider extends NovelSettingsFactory {
             section1.setItems(list1);
             markdownConfig.setSection(section1);
             headers.add(markdownConfig);
-            ReaderItem bookShelfFeedLoadCallback = new BookShelfFeedLoadCallback(this);
+            ReaderItem bookShelfFeedLoadCallback = new ThemeSettingItem(this);
             bookShelfFeedLoadCallback.setOrder(2);
             headers.add(bookShelfFeedLoadCallback);
-            AiModelConfigManager managerPanel = new AiModelConfigManager(this);
+            PageModeSettingItem managerPanel = new PageModeSettingItem(this);
             managerPanel.setOrder(3);
             ReaderSection section2 = new ReaderSection();
             section2.setOrder(1);
@@ -407,7 +410,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
             section2.setItems(list2);
             managerPanel.setSection(section2);
             headers.add(managerPanel);
-            BackupSubCardListener hideListener = new BackupSubCardListener(this);
+            CommonSettingItem hideListener = new CommonSettingItem(this);
             hideListener.setOrder(4);
             ReaderSection section3 = new ReaderSection();
             section3.setOrder(1);
@@ -736,10 +739,10 @@ public class GarreMexProvider extends NovelSettingsFactory {
                     // The visibility check runs after the add action has been dispatched. The stat
                     // is sent only while the cell is visible and the reader and its book info are
                     // both present.
-                    GarreMexProvider.this.host.dispatchActionWithCallback("add_bookshelf", new HashMap<>(), new AssetBatchRunnable(this, cell, callback));
+                    GarreMexProvider.this.host.dispatchActionWithCallback("add_bookshelf", new HashMap<>(), new ReaderSettingCallback(GarreMexProvider.this, cell, callback));
                     if (cell.visible && GarreMexProvider.this.host.getReader() != null && GarreMexProvider.this.host.getReader().getBookInfo() != null) {
                         DalmeRiaReporter.reportAddToShelfButtonClick(GarreMexProvider.this.host.getReader().getBookInfo());
-                        ReaderEventTracker.INSTANCE.track("novel_reader_add_shelf_click", GarreMexProvider.this.host.getReadBookInfo());
+                        DalmeRiaReporter.reportReadEventWithClick(GarreMexProvider.this.host.getReadBookInfo(), "novel_reader_add_shelf_click", null);
                     }
 
                 }

@@ -17,9 +17,9 @@ class MenuStatusListener implements SettingStatusListener {
 	final QuarkBottomPrimaryMenuView menuView;
 	final ReaderButtonItem settingItem;
 	final Context context;
-	final BackupActionIconClickListener owner;
+	final GarreMexProvider owner;
 
-	MenuStatusListener(BackupActionIconClickListener clickHandler, QuarkBottomPrimaryMenuView menuView,
+	MenuStatusListener(GarreMexProvider clickHandler, QuarkBottomPrimaryMenuView menuView,
 			ReaderButtonItem buttonItem, Context context) {
 		this.owner = clickHandler;
 		this.menuView = menuView;
@@ -31,7 +31,7 @@ class MenuStatusListener implements SettingStatusListener {
 	public void onStatusChanged(SettingsViewStatus status) {
 		ReaderButtonItem item = this.settingItem;
 		Context itemContext = this.context;
-		BackupActionIconClickListener clickHandler = this.owner;
+		GarreMexProvider clickHandler = this.owner;
 		// Any status change redraws the button, and the status value itself is not read.
 		clickHandler.updateDayNightItem(menuView, item, itemContext);
 	}

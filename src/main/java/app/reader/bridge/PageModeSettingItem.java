@@ -6,21 +6,21 @@ import android.view.View;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
 
 import lx.ReaderBridge;
-import settingitem.PageModeItem;
+import novel.setting.function.TurnModeFunctionItem;
 
 /**
  * Page mode entry whose view comes from the shared click listener.
  */
-class PageModeSettingItem extends PageModeItem {
-    final BackupActionIconClickListener host;
+class PageModeSettingItem extends TurnModeFunctionItem {
+    final GarreMexProvider host;
 
-    PageModeSettingItem(BackupActionIconClickListener clickHandler) {
+    PageModeSettingItem(GarreMexProvider clickHandler) {
         this.host = clickHandler;
     }
 
     @Override
     public View createView(Context context, ReaderBridge readerBridge, SettingBridgeProvider provider) {
-        BackupActionIconClickListener host = this.host;
+        GarreMexProvider host = this.host;
         // This item is passed so the listener can build the page mode view.
         return host.createSecondView(context, this, readerBridge, provider);
     }

@@ -13,11 +13,11 @@ import reader.business.ReaderBusinessController;
  * 设置页宿主回调
  */
 public final class ReaderSettingCallback implements ReaderAction.ResultCallback {
-    public final BackupActionIconClickListener.ClickHandler owner;
+    public final GarreMexProvider owner;
     public final ReaderCell cell;
     public final SettingBridgeProvider settingView;
 
-    public ReaderSettingCallback(BackupActionIconClickListener.ClickHandler owner, ReaderCell cell, SettingBridgeProvider settingView) {
+    public ReaderSettingCallback(GarreMexProvider owner, ReaderCell cell, SettingBridgeProvider settingView) {
         this.owner = owner;
         this.cell = cell;
         this.settingView = settingView;
@@ -27,16 +27,15 @@ public final class ReaderSettingCallback implements ReaderAction.ResultCallback 
     public final void onReceiveValue(Object value) {
         // value must be a non-null Boolean, or this throws. On false nothing changes.
         boolean success = (Boolean) value;
-        BackupActionIconClickListener.ClickHandler handler = this.owner;
         if (success) {
-            BackupActionIconClickListener listener = handler.outer;
+            GarreMexProvider listener = this.owner;
             // On success the title, minHeight and visibility are refreshed, then the cell is
             // pushed to the setting view, which must be a GarreMexView.
-            String title = ReaderMenuHelper.getShelfActionText(BackupActionIconClickListener.getReaderController(listener));
+            String title = ReaderMenuHelper.getShelfActionText(GarreMexProvider.getReaderController(listener));
             this.cell.title = title;
             // minHeight holds the menu text color from the helper.
-            this.cell.minHeight = ReaderMenuHelper.getMenuTextColor(BackupActionIconClickListener.getReaderController(listener));
-            ReaderBusinessController controller = BackupActionIconClickListener.getReaderController(listener);
+            this.cell.minHeight = ReaderMenuHelper.getMenuTextColor(GarreMexProvider.getReaderController(listener));
+            ReaderBusinessController controller = GarreMexProvider.getReaderController(listener);
             // A missing controller hides the cell.
             this.cell.visible = controller != null ? controller.isCoverMode() : false;
             ((GarreMexView) this.settingView).setTopViewConfig(this.cell);

@@ -29,4 +29,6 @@ public class VideoAudioTrackInfo {
     public String language;
     public String title;
     public boolean plugin;
+    /** A Dolby Digital (AC-3 / E-AC-3) track. */
+    public boolean isDolby;
 }

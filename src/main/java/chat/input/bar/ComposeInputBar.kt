@@ -28,7 +28,7 @@ class ComposeInputBar : BaseInputBar, ValueListener, StatusListener, CustomViewP
         context.setUploadListener(this)
         // Runs after the base constructor, which has already applied the theme and attached the
         // text and layout listeners.
-        editText.imeAction = getComposeConfig().imeAction
+        editText.imeOptions = getComposeConfig().imeAction
     }
 
     // isKeyboardShown 与 isSingleLine 均为 false 时显示输入栏，否则隐藏
@@ -65,7 +65,7 @@ class ComposeInputBar : BaseInputBar, ValueListener, StatusListener, CustomViewP
         clearIcon.setColorFilter(ResourceUtil.getColor("Icon_Black"))
         // && binds tighter than ||, so the dark icon is used in night mode or in a dark custom
         // theme.
-        if (ResourceUtil.isNightMode() || ResourceUtil.isCustomTheme() && !ResourceUtil.isCustomThemeLight()) {
+        if (ResourceUtil.isNightMode() || ResourceUtil.isCustomTheme() && !ResourceUtil.isLightWallpaper()) {
             fullScreenIcon.setImageDrawable(ResourceUtil.getDrawable("full_screen_edit_ic_expend_dark.png"))
         } else {
             fullScreenIcon.setImageDrawable(ResourceUtil.getDrawable("full_screen_edit_ic_expend.png"))
@@ -79,11 +79,11 @@ class ComposeInputBar : BaseInputBar, ValueListener, StatusListener, CustomViewP
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         parent.container.addView(inputBarLayout, ConstraintLayout.LayoutParams(-1, -2).apply {
-            k = toolbar.view.id
+            bottomToTop = toolbar.view.id
         })
     }
 
-    override fun onFocusChanged(hasFocus: Boolean, from: String) {
+    override fun onMultiLineState(hasFocus: Boolean, from: String) {
         updateBarVisibility()
     }
 }

@@ -20,7 +20,7 @@ import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.chatlist.ChatInterestViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatListComponent
-import com.alrivik.chat_native.contentview.chatlist.ChatMessageIntentEvent
+import com.alrivik.chat_native.contentview.chatlist.ChatMessageEvent
 import com.alrivik.chat_native.contentview.chatlist.ChatScrollViewModel
 import com.alrivik.chat_native.contentview.chatlist.ChatSessionViewModel
 import com.alrivik.chat_native.contentview.chatlist.SingleSessionChatListViewModel
@@ -244,7 +244,7 @@ class ChatContentVM(
         val resourceState = session?.noticeFlow?.value
         val hasResources = resourceState != null && resourceState.count > 0 && !resourceState.list.isNullOrEmpty()
         if (session?.qaList.isNullOrEmpty() && !hasResources && session != null) {
-            return session.metaState?.value?.welcome?.enabled == true
+            return session.uiStateFlow.value.isNewSession
         }
         return false
     }
@@ -308,6 +308,9 @@ class ChatContentVM(
     /** Where the content area sends its events for the input bar: the input bar's view model. */
     fun eventSink(): InputBarVModel = chatViewModel.getInputBarViewModel()
 
+    /** Whether the input box holds no text (its text as the input bar last reported it). */
+    fun isInputEmpty(): Boolean = eventSink().inputStateFlow.value.sendText.isNullOrEmpty()
+
     override fun handleWindowAction(action: ChatLayoutSpec) {
         when (action) {
             is ChatLayoutConfig -> {
@@ -352,7 +355,7 @@ class ChatContentVM(
                             action.paaSendData?.let { getSessionViewModel().chatInputToCurrentSession(it) }
                         }
                     })
-                chatViewModel.dispatchEvent(ChatMessageIntentEvent.WelcomePaaClickEvent(action.paaItem))
+                action.paaItem?.let { chatViewModel.dispatchEvent(ChatMessageEvent.WelcomePaaClickEvent(it)) }
             }
 
             else -> {

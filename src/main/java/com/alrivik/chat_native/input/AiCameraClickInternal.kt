@@ -95,7 +95,7 @@ internal suspend fun ChatEditorLayer.onAiCameraClickInternal(source: String, hid
                     // Items with an error state are still added, so the file bar shows them.
                     fileList.add(imageItem)
                     // 设置拍摄回填状态
-                    inputBarModel.getCaptureModel().setCaptureBackfill(false, isShoot, getInputBarState())
+                    inputBarModel.inputTracker.reportImageAdd(false, isShoot, getInputBarState())
                 }
                 // The commit runs in the shared scope, not awaited by this function.
                 ScopeHolder.getScope().launch {

@@ -77,7 +77,7 @@ import messaging.NotificationCenter
 import org.json.JSONObject
 import fv2.PreferenceStore
 import qc.paa.PaaServiceHolder
-import app.qa.QcQuestion
+import app.chat.model.QcQuestion
 import service.ServiceManager
 import toolbar.ChatToolbarComponent
 import tracking.ChatToolTracker
@@ -115,13 +115,12 @@ import com.alrivik.chat_native.input.tools.InputTextHelper
 import chatlogin.LoginCheck
 import logging.Logger2
 import attachment.FileComponent
-import cloudfile.BackupDeviceStore
 import com.alrivik.chat.input.imeani.ImeAnimController
 import com.alrivik.chat_native.input.handler.ChatThemeHelper
 import com.alrivik.chat_native.input.handler.ImeInputHandler
 import kotlinx.coroutines.Dispatchers
 import storage.StatReporter
-import co2.ImagePickerConfig
+import picker.PickRequest
 import com.bririlin.browser.R
 import com.alrivik.chat_native.input.brarelor.component.file.FileUploadComponent
 import com.alrivik.chat_native.input.tools.toSceneKey
@@ -197,7 +196,7 @@ import dimen.DimenUtils
 import m71.UploadEventListener
 import u61.PaaItemIdMapper
 import x61.BottomItemClickListener
-import co2.ImageUploadItem
+import album.AlbumItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSugItem as UploadSugItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSug as UploadSugState
 import com.alrivik.chat.qk_export.FileSourceType
@@ -229,7 +228,7 @@ import com.ucweb.common.util.stat.NativeT2Trigger
 import docpicker.DocPickerService
 import editorbar.EditorStatusListener
 import messaging.MessageManager
-import perftrace.ChatActionTrackerFactory
+import com.alrivik.startup.trace.LaunchTraceRecorder
 import services.ServiceRegistry
 import density.DensityUtil
 import java.util.Locale
@@ -310,7 +309,7 @@ class ChatEditorLayer(
             }
         }
 
-        private fun onFileBarStateChanged(
+        internal fun onFileBarStateChanged(
             layer: ChatEditorLayer,
             flag: Boolean
         ) {
@@ -368,7 +367,7 @@ class ChatEditorLayer(
             }
 
             @JvmStatic
-            fun onFilesPicked(layer: ChatEditorLayer, list: List<PickedFile>) {
+            fun onFilesPicked(layer: ChatEditorLayer, list: List<AlbumItem>) {
                 val entities = layer.convertToUploadEntities(list)
                 // The add icon stays visible while the count is below the maximum, for example 3
                 // of 9, and hides at 9 of 9. The count is taken before the new entities reach the
@@ -476,7 +475,7 @@ class ChatEditorLayer(
             // The flag is persisted as false after the session's resource is cleared, and then the
             // content view is refreshed.
             KvStore.putBoolean(KvScope.DEFAULT, "paa_session_with_resource", false)
-            t.inputBarModel.getPageContext().getChatModel().getContentView()?.refresh()
+            t.inputBarModel.chatVM.contentViewVModel.getContentView()?.refreshWelcomeState()
         }
 
         @JvmStatic
@@ -1587,7 +1586,7 @@ class ChatEditorLayer(
             val uploadComponent = uploadToolView?.getUploadComponent()
             val maxSize =
                 if (FileTypeHelper.containsDoc(curItems)) getMaxDocCount() else getMaxImageCount()
-            uploadComponent?.showCenterHint(maxSize > getCurrentFileItemSize())
+            uploadComponent?.setCanShowAddIcon(maxSize > getCurrentFileItemSize())
             return
         }
         // The selection and bar-state reset run inside this launched block. The camera event and
@@ -2007,7 +2006,7 @@ class ChatEditorLayer(
         }
     }
 
-    override fun onUploadResultChanged(uploadedFiles: List<BackupDeviceStore>) {
+    override fun onUploadResultChanged(uploadedFiles: List<AlbumItem>) {
         val items = convertToUploadEntities(uploadedFiles)
         aiChatComponent.fileBar.addFiles(items)
         // The keyboard is reopened only while the file bar still has room.
@@ -2037,7 +2036,7 @@ class ChatEditorLayer(
     }
 
 
-    override fun onFileAdded(file: BackupDeviceStore) {
+    override fun onFileAdded(file: AlbumItem) {
         val items = convertToUploadEntities(listOf(file))
         aiChatComponent.fileBar.addFiles(items)
         // A full file bar refreshes the input state instead of reopening the keyboard.
@@ -2173,29 +2172,23 @@ class ChatEditorLayer(
             setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxImageCount())
             setFileBarMaxUploadCount(getMaxImageCount())
 
-            val config = ImagePickerConfig().apply {
+            val config = PickRequest().apply {
                 // Only the remaining slots can be picked. For example, with maxImageCount 9 and 3
                 // files attached, the picker allows 6. The guard above keeps this above zero.
                 setMaxCount(getMaxImageCount() - getCurrentFileItemSize())
-                setOnResultListener { list ->
-                    updateFileList(this@ChatEditorLayer, list)
+                setCallback { list ->
+                    onFilesPicked(this@ChatEditorLayer, list)
                 }
-                getOptions().setMultiSelectEnabled(true)
+                setMultiPick(true)
                 // The file entry is offered only while nothing is attached yet.
-                getOptions().setShowFileEntry(editorComponent.fileBar.getFiles().isEmpty())
-                getOptions().setShowTransition(true)
-                getOptions().setShowOriginImage(false)
-                setShowCamera(false)
-                setOnExtraEntryClickListener { view ->
+                getFileOptions().setEnableLocalPdf(editorComponent.fileBar.getFiles().isEmpty())
+                setCloudDriverClickListener { view ->
                     handleViewClick2(this@ChatEditorLayer, view)
                 }
-                setOnEntryClickListener { view ->
+                setOnFormat { view ->
                     handleViewClick2(this@ChatEditorLayer, view)
                 }
-                setOnClearClickListener { view ->
-                    onClearClick(this@ChatEditorLayer, view)
-                }
-                setSource(chatContext.getSource())
+                setEntry(chatContext.getSource())
             }
             // The picker is opened by message. The picked items come back through updateFileList
             // in the result listener, not from this call.
@@ -3865,7 +3858,7 @@ class ChatEditorLayer(
         contentView.setVerticalAiViewScroll(contentView.isContentInBottom())
     }
 
-    private fun convertToUploadEntities(uploadItems: List<ImageUploadItem?>?): List<SearchFileItem> {
+    private fun convertToUploadEntities(uploadItems: List<AlbumItem?>?): List<SearchFileItem> {
         val result = mutableListOf<SearchFileItem>()
         if (uploadItems.isNullOrEmpty()) return result
 
@@ -3874,31 +3867,31 @@ class ChatEditorLayer(
         val existingUrls = editorComponent.fileBar.getFileItems().map { it.url }.toSet()
         var hasDuplicate = false
         uploadItems.filterNotNull().forEach { source ->
-            if (source.url in existingUrls) {
+            if (source.path in existingUrls) {
                 hasDuplicate = true
                 return@forEach
             }
-            val entity = SearchPhotoItem(source.url, true, source.size, source.mimeType, source.filePath)
+            val entity = SearchPhotoItem(source.path, true, source.size, source.type, source.path)
             entity.setLocal(true)
             entity.setScene("chat")
             // The mime type is filled in from the file path on the source item itself, so the
             // format check below sees the derived type.
-            if (source.mimeType == null) {
-                source.mimeType = MimeTypeUtils.getMimeType(source.filePath)
+            if (source.type == null) {
+                source.type = MimeTypeUtils.getMimeType(source.path)
             }
 
-            if (!chatContext.agentConfig.uploadConfig.image.supportFormat.contains(source.mimeType)) {
+            if (!chatContext.agentConfig.uploadConfig.image.supportFormat.contains(source.type)) {
                 entity.status = 2
             }
             // This check runs after the format check, so an item that fails both ends with status
             // 3.
-            if (!FileSizeFormatter.isValidFile(source.url)) {
+            if (!FileSizeFormatter.isValidFile(source.path)) {
                 entity.status = 3
             }
             result.add(entity)
             inputBarModel.inputTracker.reportImageAdd(
                 FileTypeHelper.isDocument(entity),
-                source.sourceType == "shoot",
+                source.source == "shoot",
                 inputBarState
             )
         }
@@ -4106,7 +4099,7 @@ class ChatEditorLayer(
         }
 
         val actionType = params.action
-        val actionTracker = ChatActionTrackerFactory.get().create(actionType)
+        val actionTracker = LaunchTraceRecorder().getTracer(actionType)
 
         when (actionType) {
             "ai_ppt" -> {
@@ -4120,7 +4113,7 @@ class ChatEditorLayer(
             }
 
             "smart_writing" -> {
-                actionTracker.setTriggers(listOf(NativeT2Trigger.FIRST_FRAME))
+                actionTracker.addFlags(listOf(NativeT2Trigger.FIRST_FRAME))
                 actionTracker.attachView(aiWriteInputView)
                 enterAiWriteMode(null, false)
             }
@@ -4151,7 +4144,7 @@ class ChatEditorLayer(
             }
 
             "doc_read" -> {
-                actionTracker.setTriggers(listOf(NativeT2Trigger.FIRST_FRAME))
+                actionTracker.addFlags(listOf(NativeT2Trigger.FIRST_FRAME))
                 mainFileComponent.view.apply {
                     actionTracker.attachView(this)
                 }
@@ -4187,7 +4180,7 @@ class ChatEditorLayer(
             "query" -> {
                 // The query path is tracked until the network request ends, not until the first
                 // frame.
-                actionTracker.setTriggers(listOf(NativeT2Trigger.REQUEST_INTERNET_END))
+                actionTracker.addFlags(listOf(NativeT2Trigger.REQUEST_INTERNET_END))
                 // A missing queryInfo or text sends an empty string rather than skipping the send.
                 val query = params.queryInfo?.text.orEmpty()
                 val event = ChatInputAction.SendText(
@@ -4406,7 +4399,7 @@ class ChatEditorLayer(
                     dismissChatPanel(this)
                 }, 100L)
             } else {
-                chatContext.inputController.hideInput()
+                chatViewModel.getContentViewModel().dismissInput()
             }
         }
         exitEditMode(true, source = "onTitleBarCloseClick")

@@ -15,8 +15,10 @@ import androidx.lifecycle.lifecycleScope
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.ChatContentView
+import com.alrivik.chat_native.slide.session.ChatSessionHistoryViewModel
 import com.alrivik.chat_native.input.ChatEditorLayer
 import com.alrivik.chat_native.input.ImeControl
+import com.alrivik.chat_native.input.InputEvent
 import com.alrivik.chat_native.titlebar.view.SimpleTitleBar
 import com.alrivik.filepicker.anim.AlbumTransitionMaskView
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
@@ -210,6 +212,32 @@ class ChatView(
     override fun onWindowModeChanged(newMode: Int) {
         chatContext.logTrace.i(TAG, "onWindowModeChanged $newMode")
         requestLayout()
+    }
+
+    override fun hideKeyboard() {
+        clearInputFocus()
+    }
+
+    /** Closes the panels the input bar opens over the content (bottom panel, albums, more layer). */
+    override fun closePopups() {
+        val inputVM = viewModel?.inputBarVModel ?: return
+        inputVM.sendEvent(InputEvent.HideBottomPanel)
+        inputVM.sendEvent(InputEvent.HideFloatAlbum)
+        inputVM.sendEvent(InputEvent.CheckAndHideBottomMoreLayer)
+    }
+
+    /** Pushes this chat's session history as a window over the chat. */
+    override fun openSessionList() {
+        val vm = viewModel ?: return
+        val historyVM = vm.sessionHistoryViewModel as? ChatSessionHistoryViewModel ?: return
+        windowManager.pushWindow(
+            QuarkChatHistoryWindow(windowId, chatContext, context, activity, vm, windowManager, historyVM), true
+        )
+    }
+
+    /** The title bar's new-chat flow: login check, "already new" toast, else SessionChatEvent.NewSession. */
+    override fun startNewSession() {
+        viewModel?.titleBarVModel?.showConfirmDialog()
     }
 
     /** Back first closes the keyboard when the input holds it. */

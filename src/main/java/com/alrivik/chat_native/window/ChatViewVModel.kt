@@ -196,8 +196,8 @@ open class ChatViewVModel(
                 rightIcon = titleIconDrawable ?: ResourceUtil.getDrawable(R.drawable.icon_qwen_title),
                 rightIconFlag = "Default_Black100",
                 backgroundFlag = "Page_Bg_White",
-                title = context.getChatParams()?.title,
-                showSlidePanel = context.getChatParams()?.showSlidePanel ?: false,
+                title = context.getLaunchParams()?.sessionParams?.title,
+                showSlidePanel = context.getLaunchParams()?.sessionParams?.showSlidePanel ?: false,
             ), context, this, windowControl
         )
         // Built after contentViewVModel because it takes that instance; reordering would read an

@@ -33,4 +33,20 @@ public interface ChatWindowCallbacks {
      * 处理返回键事件
      */
     boolean handleKeyBack();
+    /**
+     * 收起键盘
+     */
+    void hideKeyboard();
+    /**
+     * 关闭输入区弹出的面板
+     */
+    void closePopups();
+    /**
+     * 打开会话列表
+     */
+    void openSessionList();
+    /**
+     * 开始新会话
+     */
+    void startNewSession();
 }

@@ -145,7 +145,7 @@ class ChatWindowVModel(
                 getInputBarVModel().onInputFocused()
                 return true
             }
-            if (getInputBarVModel().isSendable()) {
+            if (getInputBarVModel().inputStateFlow.value.showSend) {
                 getInputBarVModel().onInputCleared()
                 return true
             }

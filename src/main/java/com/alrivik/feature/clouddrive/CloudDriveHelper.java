@@ -22,6 +22,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
 import com.uc.util.base.assistant.CrashLogger;
 import com.alrivik.feature.account.AccountManager;
+import com.alrivik.feature.personal.mianpage.AccountPageConfig;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.clouddrive.model.CmsCompilationConfig;
 import com.alrivik.feature.clouddrive.sniffer.CustomDnEditAction;
@@ -303,6 +304,20 @@ public class CloudDriveHelper {
     /** The cloud drive's user: the uid of the account logged in, "" while logged out. */
     public static String getUserId() {
         return getCurrentUid();
+    }
+
+    /**
+     * Whether a user is logged in. While logged out, showLogin opens the login window (the user may
+     * log in there and try again).
+     */
+    public static boolean checkLogin(boolean showLogin) {
+        if (AccountManager.getInstance().isLogin()) {
+            return true;
+        }
+        if (showLogin) {
+            MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, new AccountPageConfig());
+        }
+        return false;
     }
 
     /**

@@ -5,26 +5,38 @@ import android.content.Context;
 import android.view.WindowManager;
 
 import com.alrivik.feature.clouddrive.saveto.smart.apollostr.ApolloConditionHandler;
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect;
 import com.alrivik.feature.video.anthology.VideoAnthologyInfo;
 import com.alrivik.feature.video.anthology.VideoAnthologyVideoInfo;
+import com.alrivik.feature.video.bgplay.VideoBgPlayManager;
 import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.resolution.Resolution;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
+import com.alrivik.feature.video.stat.VideoStatHelper;
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo;
 import com.alrivik.feature.video.vps.model.response.EpisodesInfo;
 import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.toast.ToastManager;
 
+import com.MelvaLor.Apollo.ApolloMetaData;
+import com.uc.mirror.CastMediaInfo;
+import com.uc.mirror.ProjManager;
+import com.uc.mirror.ProjectionDevice;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.video.audiotrack.VideoAudioTrackInfo;
+import mediainfo.MetaDataReader;
 import message.FeedbackObserver;
 import message.MessageBundle;
 import playback.CacheStatus;
 import playback.CacheStatusExtra;
+import playeroption.PlayerOptionHelper;
 
 /**
  * Base of the video presenters: holds the player view a presenter drives, the window and player
@@ -88,6 +100,8 @@ public abstract class BaseVideoViewPresenter implements FeedbackObserver {
     /** Set once playback was handed to the shell player. */
     public boolean paused;
     protected MediaPlayerStateData.ProjStatus projStatus = MediaPlayerStateData.ProjStatus.Idle;
+    /** Set while a resolution switch is under way. */
+    protected boolean resolutionSwitching;
 
     public BaseVideoViewPresenter(Context context, WindowManager2 windowManager, CacheStatus cacheStatus,
                                   CacheStatusExtra cacheStatusExtra, int scene, int resolutionCode,
@@ -280,10 +294,167 @@ public abstract class BaseVideoViewPresenter implements FeedbackObserver {
         updateAnthologyList(list, currentEpisode);
     }
 
+    /**
+     * Puts a page's anthology on the player: the list, and the item now playing, marked by its
+     * place in the list (the current mark stays when the item is not in it).
+     */
+    void selectAnthology(List list, VideoAnthologyInfo current) {
+        if (player == null || list == null) {
+            return;
+        }
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        if (current != null) {
+            data.setAnthologyInfo(current);
+        }
+        int index = current != null ? list.indexOf(current) : -1;
+        updateAnthologyList(list, index >= 0 ? index : data.getCurrentEpisode());
+    }
+
     void refreshUi() {
         if (player != null) {
             player.refreshView();
         }
+    }
+
+    void setResolutionSwitching(boolean switching) {
+        this.resolutionSwitching = switching;
+    }
+
+    /** A resolution switch has finished: the player now plays that resolution. */
+    void onResolutionSwitched(Resolution resolution) {
+        setResolutionSwitching(false);
+        if (player == null || resolution == null) {
+            return;
+        }
+        player.getPlayerCallBackData().setCurrentResolution(resolution);
+        refreshUi();
+    }
+
+    /**
+     * Plays the sound effect: the core gets its effect id ("rw.instance.aem_effects") and the data
+     * records it. Unless silent, a change the user made is shown with the effect's name.
+     */
+    void switchAudioEffect(AudioEffect effect, AudioEffect target, boolean changed, String tag, boolean silent,
+                           boolean restart, boolean last) {
+        if (player == null || effect == null) {
+            return;
+        }
+        player.getPlayerCallBackData().setAudioEffect(effect);
+        PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.aem_effects", effect.getEffect());
+        if (changed && !silent) {
+            ToastManager.getInstance().showToast(effect.getDesc(), 0);
+        }
+    }
+
+    /** Selects the subtitle whose track index (as text) is given, as the subtitle panel does. */
+    void selectSubtitle(String index) {
+        if (player == null) {
+            return;
+        }
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        List<VideoSubtitleInfo> subtitles = data.getSubtitleList();
+        if (subtitles == null) {
+            return;
+        }
+        for (VideoSubtitleInfo subtitle : subtitles) {
+            if (subtitle != null && String.valueOf(subtitle.index).equals(index)) {
+                data.setSelectedSubtitleInfo(subtitle);
+                player.handleMessage(300032, null, null);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Plays the given audio track: the core selects it by index ("rw.instance.select_audio") and
+     * the data records it; a switch the user asked for is counted.
+     */
+    void switchAudioTrack(VideoAudioTrackInfo track, boolean userSwitch) {
+        if (player == null || track == null) {
+            return;
+        }
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        data.setCurrentAudioTrack(track);
+        if (userSwitch) {
+            data.setAudioTrackSwitchCount(data.getAudioTrackSwitchCount() + 1);
+        }
+        PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.select_audio", String.valueOf(track.index));
+        player.handleMessage(300050, null, null);
+    }
+
+    /** The player's common stat values, which every projection of it reports. */
+    void appendProjectionStats(Map<String, String> stats) {
+        if (player != null && stats != null) {
+            stats.putAll(VideoStatHelper.buildCommonStatParams(player.getPlayerCallBackData()));
+        }
+    }
+
+    /** Casts the url to the device from the current position; local playback is not touched. */
+    void startProjection(ProjectionDevice device, String url, boolean isLocal, boolean isCached, Map<String, String> stats) {
+        if (player == null || device == null || url == null) {
+            return;
+        }
+        PlayerCallBackData data = player.getPlayerCallBackData();
+        data.setProjectionDevice(device);
+        onProjStatusChanged(MediaPlayerStateData.ProjStatus.Connecting);
+        Resolution resolution = data.getCurrentResolution();
+        CastMediaInfo info = new CastMediaInfo(0, data.getTitle(), url, data.getPageUrl(), data.getDuration(),
+                data.isCloudFile(), isLocal, data.getCurrentPosition(), null, null, data.getPageUrl(),
+                stats != null ? stats : new HashMap<>(), "", null, null, null, null, null, null,
+                null, null, resolution != null ? resolution.getName() : null, null, null, null);
+        info.setCached(isCached);
+        ProjManager.getInstance().castVideo(info, device);
+    }
+
+    /** A projection device was picked: the playing url is cast to it. */
+    public void onProjectionDeviceClicked(ProjectionDevice device) {
+        if (player == null || device == null) {
+            return;
+        }
+        HashMap<String, String> stats = new HashMap<>();
+        appendProjectionStats(stats);
+        startProjection(device, player.getPlayUrl(), player.getPlayerCallBackData().isLocalVideo(), false, stats);
+        player.pause();
+    }
+
+    /**
+     * A user action on the player's controls; returns whether the presenter consumed it. The base
+     * presenter leaves every action to the player.
+     */
+    public boolean onPlayerAction(int action) {
+        return false;
+    }
+
+    /**
+     * The app went to the background: a playing player that may play on there is handed to the
+     * background play (as the floating presenter does on 10304).
+     */
+    void handleAppBackground() {
+        if (player != null && player.isBackgroundPlayEnabled() && player.isPlaying()) {
+            VideoBgPlayManager.getInstance().setPlayer(player);
+            VideoBgPlayManager.getInstance().startBackgroundPlay();
+        }
+    }
+
+    /**
+     * The tracks of the playing stream, read from its file; null when nothing plays or the stream
+     * is no file on the device.
+     */
+    public ApolloMetaData getTrackSource() {
+        String url = player != null ? player.getPlayUrl() : null;
+        if (url != null && url.startsWith("file://")) {
+            url = url.substring("file://".length());
+        }
+        return MetaDataReader.read(url);
+    }
+
+    /** The resolutions of the episode's loaded play info (a new list; empty when none is loaded). */
+    List<Resolution> parseResolutions(VideoAnthologyInfo info) {
+        List<Resolution> resolutions = new ArrayList<>();
+        if (info != null && info.videoInfo != null && info.videoInfo.resolutions != null) {
+            resolutions.addAll(info.videoInfo.resolutions);
+        }
+        return resolutions;
     }
 
     /** Tells the user that playback now uses the mobile network. */

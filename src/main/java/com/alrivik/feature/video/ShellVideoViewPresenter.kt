@@ -66,6 +66,7 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
 import com.alrivik.feature.video.vps.model.response.EpisodesInfo
 import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo
 import com.alrivik.feature.webwindow.WebWindow
+import com.alrivik.feature.webwindow.webview.WebViewIdHelper
 import com.alrivik.ui.base.environment.EnvironmentManager
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
@@ -325,7 +326,7 @@ class ShellVideoViewPresenter(
             val sourceType = data.getSourceType()
             // History is loaded only for source type 100001 with a page URL and an anthology id.
             if (!TextUtils.isEmpty(pageUrl) && !TextUtils.isEmpty(anthologyId) && sourceType == 100001) {
-                AnthologyManager.getInstance().bind(anthologyContext)
+                AnthologyManager.getInstance().bind(VideoStateListener(this))
                 AnthologyManager.getInstance().loadList(anthologyId)
             }
         }
@@ -707,7 +708,7 @@ class ShellVideoViewPresenter(
             }
         }
 
-        player.setAudioSource(PlayerOptions.buildAudioSource(data, audioUrl))
+        player.setAudioTrack(PlayerOptions.buildAudioSource(data, audioUrl))
         options["rw.instance.set_audio_play_url"] = audioUrl
 
         // The config value must be positive to be sent. The default -1 leaves the core's own
@@ -724,7 +725,7 @@ class ShellVideoViewPresenter(
             options["rw.instance.config_dest_url"] = "0"
         }
 
-        applyAudioEffect(data.getAudioEffect(), AudioEffect.NONE, false, "normal", false, true, true)
+        switchAudioEffect(data.getAudioEffect(), AudioEffect.NONE, false, "normal", false, true, true)
         // Only "dolby_vision" turns on native render with the resolution's profile. Every other
         // resolution resets both options, so a previous Dolby Vision switch does not carry over.
         if (TextUtils.equals(resolution.getName(), "dolby_vision")) {
@@ -1030,7 +1031,7 @@ class ShellVideoViewPresenter(
                 PlayerOptionHelper.setOption(destCore, "rw.instance.config_dest_url", "0")
             }
         }
-        player.setAudioSource(PlayerOptions.buildAudioSource(data, audioPlayUrl))
+        player.setAudioTrack(PlayerOptions.buildAudioSource(data, audioPlayUrl))
         PlayerOptionHelper.setOption(player.getPlayerCore(), "rw.instance.set_audio_play_url", audioPlayUrl)
         player.openVideo(url, headers)
 
@@ -1090,7 +1091,7 @@ class ShellVideoViewPresenter(
             loadingParams.put(62, item)
             player.handleMessage(26002, loadingParams, null)
             val originWindowId = if (data.getOriginWindowId() > 0) data.getOriginWindowId() else windowId
-            EpisodeManager.getInstance().playEpisode(resolutionCode, originWindowId, getEpisodeSource(), data.getOriginPageUrl(), info, item,
+            EpisodeManager.getInstance().playEpisode(resolutionCode, originWindowId, WebViewIdHelper.getWebViewId(windowManager), data.getOriginPageUrl(), info, item,
                 object : PlayUrlCallback {
                     override fun onPlayUrlResolved(success: Boolean, pageUrl: String?, videoUrl: String?, title: String?) {
                         val currentItem = currentEpisode
@@ -1647,7 +1648,7 @@ class ShellVideoViewPresenter(
                             else PlayerCallBackData.SpeedUpStatus.SPEED_UP_BY_CLOUD
                         )
                         player.handleMessage(29012, null, null)
-                        refreshSpeedUpPanel()
+                        refreshUi()
 
                         // Re-read audio tracks from the switched stream
                         val trackData = player.getPlayerCallBackData()
@@ -1669,7 +1670,7 @@ class ShellVideoViewPresenter(
                         trackData.setCurrentAudioTrack(newTrack)
                         trackData.setAudioTrackList(newTracks)
                         player.handleMessage(300050, null, null)
-                        refreshAudioTrackPanel(true)
+                        refreshUi()
                         // With the Dolby effect on and at most two tracks, the first Dolby track
                         // is chosen, so the audio matches the effect after the stream changes.
                         if (AudioTrackHelper.isAudioSelectSupported()) {
@@ -1770,7 +1771,7 @@ class ShellVideoViewPresenter(
                             subtitleData.setCurrentSubtitle(newSubtitle)
                             subtitleData.setSubtitleList(mergedSubtitles)
                             player.handleMessage(300036, null, null)
-                            refreshSubtitlePanel(true)
+                            refreshUi()
                         }
                         // Cleared only after tracks and subtitles are rebuilt, because the code
                         // above still reads pendingResolution.
@@ -1982,7 +1983,7 @@ class ShellVideoViewPresenter(
                 cancelTrial(true)
             }
             29034 -> {
-                SaveToPurchasePanelManager.show(AppContextHolder.getTopContext(), getPurchaseEntry(), "video_hd_guide_android", "fullscrn",
+                SaveToPurchasePanelManager.show(AppContextHolder.getTopContext(), getPlayUrl(), "video_hd_guide_android", "fullscrn",
                     PurchasePanelCallback(this))
             }
             29035 -> {
@@ -2003,7 +2004,7 @@ class ShellVideoViewPresenter(
                 setShellMode(VideoConstant.ShellMode.Mini)
             }
             221102 -> {
-                prepareAudioMode()
+                refreshAiSubtitle()
                 setShellMode(VideoConstant.ShellMode.Audio)
             }
             300054 -> {
@@ -2167,8 +2168,7 @@ class ShellVideoViewPresenter(
         }
     }
 
-    override fun onConfigurationChanged() {
-        super.onConfigurationChanged()
+    fun onConfigurationChanged() {
         val systemInfo = SystemUtils.instance
         screenWidth = systemInfo.getScreenWidth()
         screenHeight = systemInfo.getScreenHeight()
@@ -2216,7 +2216,7 @@ class ShellVideoViewPresenter(
         } else if (floatingShrunk && isFloating()) {
             floatingShrunk = false
             val layoutParams = floatingLayoutParams!!
-            updateFloatingWindow(layoutParams.x, layoutParams.y, savedWidth, savedHeight, false, FloatingRestoreRunnable(this))
+            updateFloatingWindow(layoutParams.x, layoutParams.y, savedWidth, savedHeight, false, ResumePlaybackRunnable(this))
         }
     }
 
@@ -2241,7 +2241,7 @@ class ShellVideoViewPresenter(
                         val littleY = getFloatingTopOffset()
                         prepareFloatingLayer()
                         player.onEnterLittle()
-                        updateFloatingWindow(littleX, littleY, width, height, true, LittleModeEnteredRunnable(this))
+                        updateFloatingWindow(littleX, littleY, width, height, true, PlayerStartRunnable(this))
                         updateShellMode(VideoConstant.ShellMode.Little)
                     } else {
                         val layoutParams = floatingLayoutParams!!
@@ -2310,8 +2310,7 @@ class ShellVideoViewPresenter(
         }
     }
 
-    override fun onWindowDestroyed() {
-        super.onWindowDestroyed()
+    fun onWindowDestroyed() {
         if (shellVideoLayer != null) {
             EnvironmentManager.getInstance().unregister(this)
             layerDetached = false
@@ -2334,6 +2333,17 @@ class ShellVideoViewPresenter(
         checkFileRisk()
     }
 
+    /**
+     * Sets the player up for a new source: its data takes the source's cache state, and the given
+     * play values (the "b_" stats, such as the preload key and position) go with its stats.
+     */
+    fun initPlayer(cacheStatus: CacheStatus, cacheStatusExtra: CacheStatusExtra, initParams: Map<String, Any>?) {
+        val data = player.getPlayerCallBackData()
+        data.setCacheStatus(cacheStatus.getValue())
+        data.setCacheStatusExtra(cacheStatusExtra.getValue().toString())
+        initParams?.forEach { (key, value) -> data.putStat(key, value.toString()) }
+    }
+
     fun setVipPlayLimited(limited: Boolean) {
         vipPlayLimited = limited
         // Unregisters the file-risk callback and drops its stats.
@@ -2343,8 +2353,7 @@ class ShellVideoViewPresenter(
         extraStats.clear()
     }
 
-    override fun onOrientationChanged(orientation: Int) {
-        super.onOrientationChanged(orientation)
+    fun onOrientationChanged(orientation: Int) {
         val point = Point()
         getWindowManager().defaultDisplay.getSize(point)
         // Screen size is refreshed here only once a floating window exists.
@@ -2696,7 +2705,7 @@ class ShellVideoViewPresenter(
                 // isFloating() still reflects the old mode here, so the move to Mini is animated
                 // only from another floating mode. Coming from full screen it is applied at once.
                 presenter.updateFloatingWindow(0, presenter.getFloatingTopOffset(), width, (width * 0.56f).toInt(),
-                    presenter.isFloating(), MiniModeEnteredRunnable(presenter))
+                    presenter.isFloating(), FloatingEducationTask(presenter))
             } else if (mode == VideoConstant.ShellMode.Little) {
                 val width: Int
                 val height: Int
@@ -2716,7 +2725,7 @@ class ShellVideoViewPresenter(
                 val y = presenter.screenHeight - presenter.cachedNavBarHeight - littleMarginBottom - height
                 presenter.prepareFloatingLayer()
                 presenter.player.onEnterLittle()
-                presenter.updateFloatingWindow(x, y, width, height, true, LittleModeEnteredRunnable(presenter))
+                presenter.updateFloatingWindow(x, y, width, height, true, PlayerStartRunnable(presenter))
             } else if (mode == audioMode) {
                 presenter.prepareFloatingLayer()
                 presenter.updateFloatingWindow(presenter.screenWidth - audioSize - audioMarginEnd,

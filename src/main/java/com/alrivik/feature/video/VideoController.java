@@ -991,7 +991,7 @@ public class VideoController extends BaseController implements
     protected void requestOpenShellVideoPlayer(MessageBundle params) {
         if (mShellVideoViewPresenter != null) {
             CacheStatus cacheStatus = MessageBundle.getOrDefault(params, 97, CacheStatus.class, null);
-            if (cacheStatus != mShellVideoViewPresenter.player.getPlayerCallBackData().getCacheStatus()) {
+            if (cacheStatus != mShellVideoViewPresenter.cacheStatus) {
                 // 悬浮窗缓存类型不一致,关闭当前悬浮窗重新打开一个
                 destroyShellVideoLayer();
                 initShellVideoLayer(params, 100013);

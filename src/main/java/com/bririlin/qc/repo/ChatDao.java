@@ -70,4 +70,10 @@ public interface ChatDao {
   void updateSession(@NotNull List<String> ids, @NotNull String title, @NotNull String uid, long timestamp,
                      @NotNull String extra);
   void setVersion(@NotNull String sessionId, @Nullable Long version);
+
+  void setResource(@NotNull String sessionId, @Nullable String resource);
+
+  void clearLastActiveSessionId(@NotNull String bizId, @Nullable String agentId);
+
+  void clearUnreadCount(@NotNull String bizId, @NotNull String sessionId);
 }

@@ -221,6 +221,30 @@ class SessionRepoImpl(
         }
     }
 
+    override fun setResource(sessionId: String, resource: String?) {
+        try {
+            db.sessionDao.updateResource(resource, sessionId)
+        } catch (e: Throwable) {
+            errorHandler.handle(e)
+        }
+    }
+
+    override fun clearLastActiveSessionId(bizId: String, agentId: String?) {
+        try {
+            db.sessionDao.clearLastActive(bizId, agentId)
+        } catch (e: Throwable) {
+            errorHandler.handle(e)
+        }
+    }
+
+    override fun clearUnreadCount(bizId: String, sessionId: String) {
+        try {
+            db.sessionDao.clearUnread(bizId, sessionId)
+        } catch (e: Throwable) {
+            errorHandler.handle(e)
+        }
+    }
+
     override fun hasChat(sessionId: String): Boolean {
         return try {
             // Only exactly 1 counts as true; a missing row, a null flag or any other value gives

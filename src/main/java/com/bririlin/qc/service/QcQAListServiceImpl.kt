@@ -24,6 +24,17 @@ import com.bririlin.qc.net.task.msg.model.SessionMsgListResponseData
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import app.chat.model.HandleOptions
+import app.qc.trace.SpanHolder
+import app.chat.model.ChatMessage
+import com.bririlin.qc.api.QcUpdateService
+import com.bririlin.qc.net.QcDefaultRequestScheduler
+import com.bririlin.qc.net.task.msg.GetMsgDetailTask
+import com.bririlin.qc.net.task.msg.MsgDetailResponse
+import com.bririlin.qc.net.task.session.GetSessionMsgListTask
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.serialization.json.Json
 
 internal class QcQAListServiceImpl(
     val repo: QcChatRepo,
@@ -65,6 +76,127 @@ internal class QcQAListServiceImpl(
                 app.qa.SessionResource(res.count, res.list?.map { app.qa.SessionResourceItem(it.fileName) })
             }
         )
+    }
+
+    private val requestScheduler = QcDefaultRequestScheduler()
+
+    /**
+     * Asks the server for the answer of the QA [qaId] as it stands and writes its answer messages
+     * and communication onto the stored QA. A QA not stored here is reported without data. A
+     * change is told to the update service unless [handleOptions] turns notification off (the
+     * caller then tells it itself).
+     */
+    override fun syncDetail(
+        sessionKey: SessionKey,
+        qaId: String,
+        handleOptions: HandleOptions?,
+        callback: QaService.SyncDetailCallback?,
+    ): Deferred<QaService.SyncDetailResult> = scope.async {
+        val response = suspendCoroutine<MsgDetailResponse> { continuation ->
+            requestScheduler.schedule(
+                GetMsgDetailTask(
+                    config.appKey,
+                    "/api/v1/session/req/detail",
+                    sessionKey.sessionId,
+                    qaId,
+                    sessionKey.bizId
+                ) { continuation.resume(it) }
+            )
+        }
+        val detail = response.data
+        val result = if (!response.success || detail == null) {
+            QaService.SyncDetailResult(false, false, null, response)
+        } else {
+            val stored = repo.runInScope(sessionKey.bizId, "sync_qa_detail") { store ->
+                store.findSession(sessionKey.sessionId, qaId)
+            }.await().getOrNull()
+            if (stored == null) {
+                QaService.SyncDetailResult(true, false, null, response)
+            } else {
+                val updated = stored.copy(
+                    responseMessages = detail.messages?.map {
+                        ChatMessage(
+                            id = it.cardId,
+                            type = it.eventType,
+                            role = it.role,
+                            content = it.content,
+                            status = it.status,
+                            mimeType = it.mimeType,
+                            metadata = it.metaData,
+                        )
+                    } ?: stored.responseMessages,
+                    serviceEvent = detail.event ?: stored.serviceEvent,
+                    communicationResId = detail.communication?.communicationResId ?: stored.communicationResId,
+                    disconnectSignal = detail.communication?.disconnectionSignal ?: stored.disconnectSignal,
+                    responseAgentType = detail.communication?.agentType ?: stored.responseAgentType,
+                )
+                val change = updated != stored
+                if (change) {
+                    repo.runInScope(sessionKey.bizId, "sync_qa_detail_save") { store ->
+                        store.saveMessages(listOf(updated), null)
+                    }.await()
+                    if (handleOptions?.notifyChange != false) {
+                        ServiceHolder.getService().updateService.onQAUpdated(
+                            QcUpdateService.QAUpdateScene(QcUpdateService.QAUpdateTag.CompleteSignal, sync = true),
+                            app.qa.BizKey(sessionKey.bizId, sessionKey.agentId),
+                            sessionKey,
+                            listOf(updated)
+                        )
+                    }
+                }
+                QaService.SyncDetailResult(true, change, updated, response)
+            }
+        }
+        callback?.onSyncDetail(result)
+        result
+    }
+
+    /**
+     * One page of the session's messages from the server, [limit] QAs from [pos] ([forward] toward
+     * newer ones, the pos QA itself with [includePos]); [ignoreSyncVersion] also asks for the
+     * session's resources. A failed request resumes with its code and message.
+     */
+    internal suspend fun fetchRemoteMsgList(
+        sessionKey: SessionKey,
+        pos: String?,
+        limit: Int,
+        forward: Boolean,
+        includePos: Boolean,
+        ignoreSyncVersion: Boolean,
+    ): RemoteMsgListResponse = suspendCoroutine { continuation ->
+        val onResult = SessionMsgListCallback(continuation)
+        requestScheduler.schedule(
+            GetSessionMsgListTask(
+                host = config.appKey,
+                path = "/api/v1/session/msg/list",
+                sessionId = sessionKey.sessionId,
+                page = null,
+                pageSize = limit,
+                forward = forward,
+                pos = pos,
+                includePos = includePos,
+                bizId = sessionKey.bizId,
+                fetchSessionResource = ignoreSyncVersion,
+                onResult = { onResult.invoke(it) },
+                onErrorCallback = RemoteMsgListContinuation(continuation),
+            )
+        )
+    }
+
+    /** Keeps the session's resources from the server on the stored session; null clears them. */
+    internal suspend fun saveSessionWithResource(sessionKey: SessionKey, resource: SessionResource?) {
+        val json = resource?.let { Json.encodeToString(SessionResource.serializer(), it) }
+        repo.runInSession(sessionKey.bizId, "save_session_resource") { dao ->
+            dao.setResource(sessionKey.sessionId, json)
+        }.await()
+    }
+
+    /** The session's resources as last stored; null when there are none or they cannot be read. */
+    internal suspend fun localSessionResource(sessionKey: SessionKey): SessionResource? {
+        val json = repo.runInSession(sessionKey.bizId, "query_session_resource") { dao ->
+            dao.findByKey(sessionKey.bizId, sessionKey.sessionId)?.sessionResource
+        }.await().getOrNull() ?: return null
+        return runCatching { Json.decodeFromString(SessionResource.serializer(), json) }.getOrNull()
     }
 
     /**
@@ -152,13 +284,13 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
                 includePos = includePos,
                 ignoreSyncVersion = realSync
             )
-            val data = response.responseData?.list
+            val data = response.data?.list
             if (realSync) {
-                val resource = response.responseData?.pageInfo
+                val resource = response.data?.sessionResource
                 remoteSessionResource = resource?.let {
                     SessionResource(
                         it.count,
-                        it.resources?.map { SessionResourceItem(it.fileName) })
+                        it.list?.map { SessionResourceItem(it.fileName) })
                 }
             }
             success = response.success
@@ -167,7 +299,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
                     // The remote response is applied only for code "0", and this call assumes
                     // responseData is non-null then. Messages below are still saved for any
                     // successful response.
-                    applyRemoteResponse(sessionKey = sessionKey, pos = pos, remoteData = response.responseData!!)
+                    applyRemoteResponse(sessionKey = sessionKey, pos = pos, remoteData = response.data!!)
                 }
                 data?.forEach { item ->
                     item.normalize()
@@ -184,7 +316,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
             }
             traceInfo.tags["resp_count"] = data?.size.toString()
             traceInfo.tags["resp_code"] = response.code
-            traceInfo.tags["resp_msg"] = response.msg
+            traceInfo.tags["resp_msg"] = response.errorMsg
 
             // An anchor derived from the fetched data replaces the timestamp when only pos was
             // given or includePos is set. Forward takes the smallest timestamp minus 1, and
@@ -199,7 +331,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
             }
             tracing?.log(
                 "QcSession",
-                "${sessionKey.toLogString()} finish sync remote qa list for session session:${sessionKey.sessionId} (wait_sync:${(Clock2.get().now() - startWaitSyncTime)}ms) success:${response.success} data:${data?.size} ${response.code}:${response.msg} realTimeStamp:${realTimeStamp}"
+                "${sessionKey.toLogString()} finish sync remote qa list for session session:${sessionKey.sessionId} (wait_sync:${(Clock2.get().now() - startWaitSyncTime)}ms) success:${response.success} data:${data?.size} ${response.code}:${response.errorMsg} realTimeStamp:${realTimeStamp}"
             )
             // When the remote page is empty, the local store is not queried at all, so data is
             // null and hasMore is false.
@@ -274,7 +406,7 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
         // The span is closed and the cost logged on every exit, including thrown errors.
         if (tracer != null) {
             DelegatingLogger.log("profileBlock", "get_sync_qa_list cost: ${Clock2.get().now() - start}")
-            tracer.endSpan(traceInfo.span, traceInfo.success, traceInfo.tags)
+            tracer.endSpan(traceInfo.span as SpanHolder, traceInfo.success, traceInfo.tags)
         }
     }
 }

@@ -82,16 +82,16 @@ class QcQASessionListServiceImpl(
     override fun onLogout() {
         // Clears both last-session markers for every biz the account holds. The writes are
         // dispatched without being awaited, so logout does not wait for them.
-        config.getAccountInfo().getBizStates().keys.forEach { bizKey ->
+        config.interceptor.configs.keys.forEach { bizKey ->
             chatRepo.runInSession(bizKey.bizId, "clear_last_active_session") { daoContext ->
                 daoContext.updateStatus(
                     bizKey.bizId,
-                    bizKey.topicId,
+                    bizKey.agentId,
                     ""
                 )
-                daoContext.getDao().clearLastActiveSessionId(
+                daoContext.clearLastActiveSessionId(
                     bizKey.bizId,
-                    bizKey.topicId
+                    bizKey.agentId
                 )
             }
         }
@@ -456,11 +456,9 @@ class QcQASessionListServiceImpl(
         sessions: List<SessionItem>
     ): List<SessionInfo> {
         return sessions.map {
-            // Missing ids become empty strings rather than skipping the item.
-            val sessionId = SessionKey(it.bizId ?: "", it.sessionId ?: "")
-            // The first message in the item is taken as its latest status.
-            val realLatestStatus = it.messages?.firstOrNull()
-            ServiceHolder.service.qcService.toSessionInfo(sessionId, realLatestStatus)
+            // Missing ids become empty strings and the first message is the latest status, as
+            // convertToSessionInfo builds it.
+            convertToSessionInfo(it)
         }
     }
 
@@ -556,7 +554,7 @@ class QcQASessionListServiceImpl(
         // reports whether the database step ran.
         val result = chatRepo.runInSession(sessionKey.bizId, "clear_unread_state") { daoContext ->
             if (response.success == true) {
-                daoContext.getDao().clearUnreadCount(sessionKey.bizId, sessionKey.sessionId)
+                daoContext.clearUnreadCount(sessionKey.bizId, sessionKey.sessionId)
             }
             ClearUnreadResult(response.success == true, true, sessionKey.sessionId, null)
         }.await()
@@ -566,10 +564,10 @@ class QcQASessionListServiceImpl(
 
     private suspend fun queryLocalSessionList(bizId: String, tag: String?, filterSessionIds: List<String>?
                                               , userInfo: UserIdentity, pageSize: Int, topicId: String?, states: List<String>?): SessionApi.QueryResult {
-        val data = chatRepo.dbAsync(bizId, "sync_query_session") { daoContext ->
+        val data = chatRepo.runInSession(bizId, "sync_query_session") { daoContext ->
             if (!filterSessionIds.isNullOrEmpty()) {
-                val mSessions = daoContext.getDao()
-                    .findSessions(bizId, filterSessionIds) ?: emptyList()
+                val mSessions = filterSessionIds
+                    .mapNotNull { daoContext.findByKey(bizId, it) }
                 mSessions
             } else {
                 // With no tag, or when the tag query returns null, this falls back to listing by

@@ -5,7 +5,7 @@ import functional.Callback2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class SessionMsgListCallback(
+internal class SessionMsgListCallback(
     private val continuation: Continuation<QcQAListServiceImpl.RemoteMsgListResponse>
 ): Callback2<Any?, Unit> {
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.norveza.android.reader.bean.BookProgressData;
 import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
-import com.norveza.platform.audio.himalaya.HimalayaPlaybackController;
+import com.norveza.platform.audio.himalaya.HimalaPlaybackController;
 import com.norveza.platform.audio.himalaya.HimalayaPlayerDataProvider;
 import com.norveza.platform.audio.view.AudioPlayerView;
 import com.norveza.platform.framework.api.AccountManagerApi;
@@ -29,12 +29,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Presenter that drives HimalayaPlaybackController and mirrors its player and chapter events onto
+ * Presenter that drives HimalaPlaybackController and mirrors its player and chapter events onto
  * AudioPlayerView and the stats tracker.
  */
 public class HimalayaAudioPresenter extends BaseAudioPresenter {
 
-    private HimalayaPlaybackController player;
+    private HimalaPlaybackController player;
     private boolean seeking;
     private AudioStatsTracker statsTracker = new AudioStatsTracker();
     private PlayerListener pendingCallback;
@@ -42,7 +42,7 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
     public HimalayaAudioPresenter(Context context) {
         super(context);
 
-        player = new HimalayaPlaybackController(context);
+        player = new HimalaPlaybackController(context);
 
         PlayerListenerAdapter playerListener = new PlayerListenerAdapter() {
             @Override

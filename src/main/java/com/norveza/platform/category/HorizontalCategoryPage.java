@@ -44,7 +44,7 @@ import org.jetbrains.annotations.NotNull;
 
 import q8.StateHandler;
 import callback.TemplateInitListener;
-import templatelistener.TemplateStateListener;
+import listeners.TemplateStateListener;
 
 /**
  * Two-pane category page: a column list on the left, a divider, then the template list, which
@@ -82,7 +82,7 @@ public abstract class HorizontalCategoryPage extends FrameLayout implements Skin
         templateContainer.init();
         templateContainer.setTemplateStateListener(new TemplateStateListener() {
             @Override
-            public void onDataStateChanged(@NonNull @NotNull TemplateResource.State state,
+            public void onTemplateLoaded(@NonNull @NotNull TemplateResource.State state,
                            TemplateResource templateResource) {
 
             }

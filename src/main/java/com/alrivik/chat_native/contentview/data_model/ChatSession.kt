@@ -10,6 +10,7 @@ import com.bririlin.qc.api.QcSessionType
 import com.bririlin.qc.api.QcSessionVModel
 import com.bririlin.qc.api.QcUserType
 import com.bririlin.qc.core.session.QaListOp
+import com.bririlin.qc.core.session.QcSessionViewModelImpl
 import com.bririlin.qc.core.session.SessionParams
 import com.bririlin.qc.isolate.service.paa.PaaItem
 import com.bririlin.qc.net.task.msg.model.MsgShareToFileResponse
@@ -405,6 +406,7 @@ class ChatSession(
         qaList.forEach { it.close() }
         selectedMessageFlow.value?.close()
         preloadChannel.close()
+        (viewModel as? QcSessionViewModelImpl)?.release(null)
     }
 
     fun refreshSession() {

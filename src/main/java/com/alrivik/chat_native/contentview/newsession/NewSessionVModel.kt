@@ -859,22 +859,10 @@ class NewSessionVModel(
             return
         }
         val fidList = item.sessionResourceScope?.resourceList?.mapNotNull { it.fid } ?: emptyList()
-        val currentViewModel = contentVM.getSessionViewModel().sessionFlow.value?.qcSessionVModel
+        val currentViewModel = contentVM.getSessionViewModel().sessionFlow.value?.getViewModel()
         if (fidList.isNotEmpty() && currentViewModel != null) {
-            currentViewModel.requestResourceScope(fidList) { success, sessionId ->
-                if (success && !sessionId.isNullOrEmpty()) {
-                    switchSessionAndSend(sessionId, sendText, sessionResourceScope)
-                } else {
-                    Log.e(
-                        "NewSessionVModel",
-                        "handleScopeItem requestResourceScope failed, success=$success, sessionId=$sessionId, fids=$fidList"
-                    )
-                    // The failure toast is posted on Main.
-                    viewModelScope.launch(Dispatchers.Main) {
-                        showToastMessage("打开会话失败，请重试")
-                    }
-                }
-            }
+            // The result comes back through QcSessionCallbackAdapter -> handleScopeItem below.
+            currentViewModel.shareMessages(fidList, NewSessionData(this, sendText, sessionResourceScope, fidList))
         } else {
             sendPaaPrompt(0, PaaDataItem.fromItem(item), "capsule_secondary")
         }
@@ -944,6 +932,28 @@ class NewSessionVModel(
 
     fun dismiss() {
         contentVM.dismissInput()
+    }
+
+    companion object {
+        /** The resource-scope result of [handleScopeItem]'s request (QcSessionCallbackAdapter). */
+        @JvmStatic
+        fun handleScopeItem(
+            vm: NewSessionVModel, sendText: String?, sessionResourceScope: JSONObject?,
+            fidList: List<*>?, success: Boolean, sessionId: String?
+        ) {
+            if (success && !sessionId.isNullOrEmpty()) {
+                vm.switchSessionAndSend(sessionId, sendText, sessionResourceScope)
+            } else {
+                Log.e(
+                    "NewSessionVModel",
+                    "handleScopeItem requestResourceScope failed, success=$success, sessionId=$sessionId, fids=$fidList"
+                )
+                // The failure toast is posted on Main.
+                vm.viewModelScope.launch(Dispatchers.Main) {
+                    vm.showToastMessage("打开会话失败，请重试")
+                }
+            }
+        }
     }
 
     private fun isChatIdle(): Boolean {

@@ -48,7 +48,7 @@ data class ChatInputSendData(
     val searchEntrance: String? = null,
     val title: String? = null,
     val promptParamForMT: String? = null,
-    val chatHistory: List<app.qa.QcQuestion>? = null,
+    val chatHistory: List<QcQuestion>? = null,
     val inputType: String? = null,
     val sendOrigin: String? = null,
     val needThinking: Boolean = false,

@@ -28,6 +28,8 @@ class BackPlayingView(
      */
     var backType: BackType? = null
 
+    private var arrowAnimator: ObjectAnimator? = null
+
     init {
         orientation = HORIZONTAL
 
@@ -78,14 +80,14 @@ class BackPlayingView(
     }
 
     /**
-     * Draws the eye to the arrow: it is shown again and nudged twice along its direction.
+     * Draws the eye to the arrow: it is shown again and nudged sideways twice (3 dp).
      */
     fun animateArrow() {
         arrow.setVisibility(VISIBLE)
-        arrow.animate().cancel()
+        arrowAnimator?.cancel()
         arrow.translationX = 0f
         val offset = DimenUtils.dpToPx(3f).toFloat()
-        ObjectAnimator.ofFloat(arrow, "translationX", 0f, offset, 0f, offset, 0f).apply {
+        arrowAnimator = ObjectAnimator.ofFloat(arrow, "translationX", 0f, offset, 0f, offset, 0f).apply {
             duration = 800L
             start()
         }

@@ -36,10 +36,10 @@ public class AntiTheftCallback implements ImageCallback {
         // later step throws.
         CyleRioWindowManager.setIAntiTheftCallback(windowManager, null);
         // Params may be null and are passed to the builder unchanged.
-        AntiTheftRequest request = new AntiTheftRequest.Builder().setAntiTheft(params).setPageInfo(imagePreview.getPageInfo(), true).build();
+        AntiTheftRequest request = new AntiTheftRequest.Builder().setAntiTheft(params).setPage(imagePreview.getPageInfo(), true).build();
         CyleRioWindowManager.getPageEdit(windowManager).applyUpdate(request);
         // Runs after applyUpdate and uses the view model's current index.
-        CyleRioWindowManager.updatePageIndex(windowManager, CyleRioWindowManager.getViewModel(windowManager).getCurrentIndex().getValue());
+        CyleRioWindowManager.callRefreshPageContainer(windowManager, CyleRioWindowManager.getViewModel(windowManager).getCurrentIndex().getValue());
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import editresult.EditResult;
+import com.alrivik.brivanix.cache.CacheEntry2;
 
 /**
  * Applies a finished edit to its page by posting the image replacement.
@@ -21,7 +21,7 @@ public final class CyleRioResultCallback implements ValueCallback2 {
 
     @Override
     public final void onReceiveValue(Object value) {
-        EditResult result = (EditResult) value;
+        CacheEntry2 result = (CacheEntry2) value;
         // Null, failed or invalid results are dropped silently, leaving the page unchanged.
         if (result == null || !result.isSuccess() || !result.isValid()) return;
         // The replacement runs later through ThreadManager.post, not inside this callback.

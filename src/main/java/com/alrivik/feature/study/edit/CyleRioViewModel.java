@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 
 import docfeature.DocFeatureSwitch;
+import imageedit.ImageEditConfig;
 import imageedit.PageData;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
@@ -2482,6 +2483,203 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             return (MutableLiveData) surgeon.surgeon$dispatch("154", new Object[]{this});
         }
         return bannerAltLive;
+    }
+
+    // Events and states the window manager (CyleRioWindowManager) observes or posts.
+    private final ClickCallback<CameraEventHub.Event> confirmDialogLive = new ClickCallback<>();
+    private final ClickCallback<Object> confirmDialogEvent = new ClickCallback<>();
+    private final ClickCallback<Object> filterStateLive = new ClickCallback<>();
+    private final ClickCallback<Object> resultDialogLive = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> docOcrLive = new ClickCallback<>();
+    private final ClickCallback<Object> pdfExportLive = new ClickCallback<>();
+    private final ClickCallback<Boolean> pageUpdateLive = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> resumeLive = new ClickCallback<>();
+    private final MutableLiveData<Object> splitTipLive = new MutableLiveData<>();
+    private final MutableLiveData<Object> editParamsLive = new MutableLiveData<>();
+    private final MutableLiveData<Integer> enhanceLive = new MutableLiveData<>();
+    private final ClickCallback<Object> searchCropLive = new ClickCallback<>();
+    private final ClickCallback<Object> pageStatLive = new ClickCallback<>();
+    private final ClickCallback<Object> allToolsLive = new ClickCallback<>();
+    private final ClickCallback<Boolean> batchLive = new ClickCallback<>();
+    private final ClickCallback<Object> restoreLive = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.Event> fullScreenExitLive = new ClickCallback<>();
+    private final ClickCallback<Object> exitFullScreenEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> scanOcrLive = new ClickCallback<>();
+    private final ClickCallback<Object> textFixEvent = new ClickCallback<>();
+    private final ClickCallback<Object> selectedLive = new ClickCallback<>();
+    private final ClickCallback<Object> searchWordLive = new ClickCallback<>();
+    private final ClickCallback<Object> currentPageLive = new ClickCallback<>();
+    private final ClickCallback<Object> pageTapLive = new ClickCallback<>();
+    private final ClickCallback<Object> clearImageLive = new ClickCallback<>();
+    private final MutableLiveData<Boolean> filterPayTipsLive = new MutableLiveData<>(false);
+    private final ClickCallback<Object> filterHintLive = new ClickCallback<>();
+    private final ClickCallback<Object> rotateOnLive = new ClickCallback<>();
+    private final ClickCallback<Object> rotateOffLive = new ClickCallback<>();
+    private final ClickCallback<PageData> ocrResultLive = new ClickCallback<>();
+    private final ClickCallback<PageData> imageOcrLive = new ClickCallback<>();
+    private final MutableLiveData<Object> exitCancelLive = new MutableLiveData<>();
+    private final ClickCallback<Object> filterCommandLive = new ClickCallback<>();
+    private final ClickCallback<Boolean> syncLive = new ClickCallback<>();
+    private final ClickCallback<Object> editingState = new ClickCallback<>();
+    private final MutableLiveData<Boolean> pageManageMode = new MutableLiveData<>(false);
+    private final MutableLiveData<String> fileNameLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> aiEntryHiddenLive = new MutableLiveData<>(false);
+
+    public ClickCallback<CameraEventHub.Event> getConfirmDialogLive() {
+        return confirmDialogLive;
+    }
+
+    public ClickCallback<Object> getConfirmDialogEvent() {
+        return confirmDialogEvent;
+    }
+
+    public ClickCallback<Object> getFilterStateLive() {
+        return filterStateLive;
+    }
+
+    public ClickCallback<Object> getResultDialogLive() {
+        return resultDialogLive;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getDocOcrLive() {
+        return docOcrLive;
+    }
+
+    public ClickCallback<Object> getPdfExportLive() {
+        return pdfExportLive;
+    }
+
+    public ClickCallback<Boolean> getPageUpdateLive() {
+        return pageUpdateLive;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getResumeLive() {
+        return resumeLive;
+    }
+
+    public MutableLiveData<Object> getSplitTipLive() {
+        return splitTipLive;
+    }
+
+    public MutableLiveData<Object> getEditParamsLive() {
+        return editParamsLive;
+    }
+
+    public MutableLiveData<Integer> getEnhanceLive() {
+        return enhanceLive;
+    }
+
+    public ClickCallback<Object> getSearchCropLive() {
+        return searchCropLive;
+    }
+
+    public ClickCallback<Object> getPageStatLive() {
+        return pageStatLive;
+    }
+
+    public ClickCallback<Object> getAllToolsLive() {
+        return allToolsLive;
+    }
+
+    public ClickCallback<Boolean> getBatchLive() {
+        return batchLive;
+    }
+
+    public ClickCallback<Object> getRestoreLive() {
+        return restoreLive;
+    }
+
+    public ClickCallback<CameraEventHub.Event> getFullScreenExitLive() {
+        return fullScreenExitLive;
+    }
+
+    public ClickCallback<Object> getExitFullScreenEvent() {
+        return exitFullScreenEvent;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getScanOcrLive() {
+        return scanOcrLive;
+    }
+
+    public ClickCallback<Object> getTextFixEvent() {
+        return textFixEvent;
+    }
+
+    public ClickCallback<Object> getSelectedLive() {
+        return selectedLive;
+    }
+
+    public ClickCallback<Object> getSearchWordLive() {
+        return searchWordLive;
+    }
+
+    public ClickCallback<Object> getCurrentPageLive() {
+        return currentPageLive;
+    }
+
+    public ClickCallback<Object> getPageTapLive() {
+        return pageTapLive;
+    }
+
+    public ClickCallback<Object> getClearImageLive() {
+        return clearImageLive;
+    }
+
+    public MutableLiveData<Boolean> getFilterPayTipsLive() {
+        return filterPayTipsLive;
+    }
+
+    public ClickCallback<Object> getFilterHintLive() {
+        return filterHintLive;
+    }
+
+    public ClickCallback<Object> getRotateOnLive() {
+        return rotateOnLive;
+    }
+
+    public ClickCallback<Object> getRotateOffLive() {
+        return rotateOffLive;
+    }
+
+    public ClickCallback<PageData> getOcrResultLive() {
+        return ocrResultLive;
+    }
+
+    public ClickCallback<PageData> getImageOcrLive() {
+        return imageOcrLive;
+    }
+
+    public MutableLiveData<Object> getExitCancelLive() {
+        return exitCancelLive;
+    }
+
+    public ClickCallback<Object> getFilterCommandLive() {
+        return filterCommandLive;
+    }
+
+    public ClickCallback<Boolean> getSyncLive() {
+        return syncLive;
+    }
+
+    public ClickCallback<Object> getEditingState() {
+        return editingState;
+    }
+
+    public MutableLiveData<Boolean> getPageManageMode() {
+        return pageManageMode;
+    }
+
+    public MutableLiveData<String> getFileNameLive() {
+        return fileNameLive;
+    }
+
+    public MutableLiveData<Boolean> getAiEntryHiddenLive() {
+        return aiEntryHiddenLive;
+    }
+
+    /** The AI edit entry is offered: enabled by config and not hidden for this window. */
+    public boolean isAiEditEnabled() {
+        return ImageEditConfig.isAiEntryEnabled() && aiEntryHiddenLive.getValue() != Boolean.TRUE;
     }
 
     public MutableLiveData<Boolean> getPendingLive() {

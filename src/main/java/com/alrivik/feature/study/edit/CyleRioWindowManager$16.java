@@ -30,10 +30,10 @@ public class CyleRioWindowManager$16 implements ValueCallback<List<ChatEditResul
             surgeon.surgeon$dispatch("1", new Object[]{this, data});
             return;
         }
-        if (CyleRioWindowManager.getEditContext(this.this$0).getChatResultCallback() != null) {
-            CyleRioWindowManager.getEditContext(this.this$0).getChatResultCallback().onReceiveValue(data);
+        if (CyleRioWindowManager.getEditContext(this.this$0).getChatCallback() != null) {
+            CyleRioWindowManager.getEditContext(this.this$0).getChatCallback().onReceiveValue(data);
         }
         // Runs whether or not a chat callback is registered.
-        CyleRioWindowManager.applyPageState(this.this$0, true, false);
+        CyleRioWindowManager.callExitEditMode(this.this$0, true, false);
     }
 }

@@ -36,7 +36,7 @@ public class CyleRioWindowManager$34 implements Runnable {
             return;
         }
         final PaperImagePreviewViewModel viewModel = this.val$viewModel;
-        final ImageCache.CropInfo editedCrop = viewModel.getPageInfo().getEditedCrop();
+        final ImageCache.CropInfo editedCrop = viewModel.getPageInfo().getResultImage();
         String path;
         String url;
         // Prefer the edited crop when it has a url, otherwise fall back to the original one
@@ -46,7 +46,7 @@ public class CyleRioWindowManager$34 implements Runnable {
         } else {
             // Reached also when the edited crop exists but has no url. The origin crop is then
             // used even if its own url is null.
-            final ImageCache.CropInfo originCrop = viewModel.getPageInfo().getOriginCrop();
+            final ImageCache.CropInfo originCrop = viewModel.getPageInfo().getOriginalImage();
             if (originCrop != null) {
                 path = originCrop.getPath();
                 url = originCrop.getUrl();

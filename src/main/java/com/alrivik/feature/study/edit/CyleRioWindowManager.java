@@ -11,8 +11,6 @@ import com.alrivik.feature.study.edit.antitheftwm.AntiTheftCallback;
 import com.alrivik.feature.study.edit.classify.PaperClassifyHandler;
 import com.alrivik.feature.study.shareexport.ShareExportView;
 import com.alrivik.feature.study.edit.export.ShareExportHandler;
-import com.alrivik.feature.study.edit.imgpreview.ImageContext;
-import com.alrivik.feature.study.edit.result.PaperImageInfo;
 import com.alrivik.feature.study.edit.result.PaperUIImage;
 import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
 import com.alrivik.feature.study.edit.task.CorrectAnimationManager;
@@ -111,7 +109,6 @@ import com.alrivik.feature.study.edit.export.ExportTimerController;
 import com.alrivik.feature.study.edit.export.ShareExportWrapper;
 import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.EmptyImageContext;
-import com.alrivik.feature.study.edit.result.SelectedImageInfo;
 import com.alrivik.feature.study.edit.result.domain.PagesEventListener;
 import com.alrivik.feature.study.edit.result.domain.PagesManageListener;
 import com.alrivik.feature.study.edit.result.domain.PaperPage;
@@ -232,7 +229,6 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.network.URLUtil;
-import imageedit.EditedImage;
 import improve.ImproveResult;
 import study.edit.paper.WebUploadHandler;
 import android.widget.Toast;
@@ -255,7 +251,6 @@ import secondary.SecondaryPageListener;
 import signconfig.SignConfigKeys;
 import android.util.SparseArray;
 import com.alrivik.feature.study.edit.crop.CropContext;
-import com.alrivik.feature.study.edit.result.domain.model.PageQuad;
 import com.alrivik.feature.study.edit.result.domain.model.update.DeletePagesRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.RelicRecognitionRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.ReplacePageRequest;
@@ -322,7 +317,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      * Starts false; it stays false until the window becomes active.
      */
     private boolean mIsWindowActive;
-    private ImageContext<PaperImageInfo> mLastImageContext;
+    private BasePreviewViewModel<PaperResultPage> mLastImageContext;
     private Observer<PaperUIImage> mPaperUIImageObserver;
     private ValueCallback2<RemoveMarkResult> mRemoveMarkCacheCallback;
     private ReorderCallback mReorderCallbackCache;
@@ -498,7 +493,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 return;
             }
             PaperResultPage resultPage = page.getPageInfo();
-            ImageCache.CropInfo image = resultPage.getEditedImage();
+            ImageCache.CropInfo image = resultPage.getResultImage();
             ImageCache.CropInfo originalImage = resultPage.getOriginalImage();
             // Image preference runs edited, then cropped, then original. The original is used even
             // if it is not valid, as long as it is not null.
@@ -1424,7 +1419,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // 窗口生命周期绑定
         addLifecycleListener(mSourceContextHelper);
         mViewModel.getConfirmDialogLive().observeEvent(mPelteZaOwner, value -> showEditConfirmDialog(this, value));
-        mViewModel.getManagerStateLive().observeEvent(mPelteZaOwner, new ManagerStateObserver(this));
+        mViewModel.getCropEvent().observeEvent(mPelteZaOwner, new ManagerStateObserver(this));
         mViewModel.getFilterStateLive().observeEvent(mPelteZaOwner, new CyleRioStateObserver(this));
         mViewModel.getResultDialogLive().observeEvent(mPelteZaOwner, value -> onResultDialog(this, value));
         mViewModel.getDocOcrLive().observeEvent(mPelteZaOwner, value -> startDocOcr(this, value));
@@ -1445,7 +1440,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
         });
         mViewModel.getPdfExportLive().observeEvent(mPelteZaOwner, new PdfExportObserver());
-        mViewModel.getPageUpdateLive().observeEvent(mPelteZaOwner, value -> onPageUpdate(this, value));
+        mViewModel.getPageUpdateLive().observeEvent(mPelteZaOwner, value -> applyPageUpdate(this, value));
         mViewModel.getResumeLive().observeEvent(mPelteZaOwner, value -> onResumeWindow(this, value));
         CyleRioWindowManager manager = this;
         mViewModel.getRemoveWatermarkEvent().observeEvent(mPelteZaOwner, enabled -> {
@@ -1509,8 +1504,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         mViewModel.getEnhanceLive().observe(mPelteZaOwner, value -> cyleRioContext.setPaperImageType(value));
         mViewModel.getSearchCropLive().observeEvent(mPelteZaOwner, value -> handleSearchCrop(this, value));
-        mViewModel.getPaintLive().observeEvent(mPelteZaOwner, event -> manager.handleEditEntry(false));
+        mViewModel.getPaintEvent().observeEvent(mPelteZaOwner, event -> openPaintWindow(manager, event));
         mViewModel.getExtractTextEvent().observeEvent(mPelteZaOwner, event -> manager.handleEditEntry(true));
+        mViewModel.getEditResultEvent().observeEvent(mPelteZaOwner, value -> onOcrEditResult(this, value));
+        mViewModel.getTranslateArgsLive().observe(mPelteZaOwner, value -> updateWindowData(this, value));
+        mViewModel.getRelicArgsLive().observe(mPelteZaOwner, pair -> applyRelicRecognition(this, pair));
         mViewModel.getSignEvent().observeEvent(mPelteZaOwner, value -> startSignNameFlow(this, value));
         mViewModel.getAddWatermarkEvent().observeEvent(mPelteZaOwner, value -> showAntiTheftWatermark(this, value));
         mViewModel.getPageStatLive().observeEvent(mPelteZaOwner, value -> reportCurrentPageStat(this, value));
@@ -1553,7 +1551,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getTranslateToggle().observeEvent(mPelteZaOwner, value -> toggleTranslation(this, value));
         mViewModel.getFullScreenExitLive().observeEvent(mPelteZaOwner, value -> onExitFullScreen(this, value));
         mViewModel.getScanOcrLive().observeEvent(mPelteZaOwner, value -> onOcrTabEvent(this, value));
-        mViewModel.getToolbarFlags().getSelectionState().observe(mPelteZaOwner, value -> handleSelectionState(this, value));
+        mViewModel.getToolbarFlags().getSelectionState().observe(mPelteZaOwner, value -> setAllPagesSelectable(this, value == Boolean.TRUE));
         mViewModel.getToolbarFlags().getOriginState().observe(mPelteZaOwner, args -> {
             manager.mViewModel.getPageManager().setPageArgs(args);
             // This is true only for non-null args whose origin flag is false. Null args clear the
@@ -1561,8 +1559,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             boolean modified = args != null && !args.getOrigin();
             manager.mViewModel.getToolbarFlags().getOriginFlag().setValue(modified);
         });
-        mViewModel.getPageSwitchLive().observeEvent(mPelteZaOwner, value -> {
-            manager.setHandwritingRepairFlag(!(manager.mViewModel.getToolbarFlags().getHandwritingState().getValue() == Boolean.TRUE));
+        mViewModel.getTextFixEvent().observeEvent(mPelteZaOwner, value -> {
+            manager.toggleHandwritingRepair(!(manager.mViewModel.getToolbarFlags().getHandwritingState().getValue() == Boolean.TRUE));
             manager.removeTextFixBanners();
         });
         mViewModel.getToolbarFlags().getTipState().observe(mPelteZaOwner, value -> onTranslatePanelVisibilityChanged(this, value));
@@ -1684,7 +1682,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     if (manager.mViewModel.getPaperImageType().peek() == Boolean.TRUE
                             && manager.mViewModel.getCurrentPaperPage() == preview && cropInfo != null
                             && cropInfo.isValid()) {
-                        SelectedImageInfo selectedImage = PaperPageFactory.create(1, cropInfo);
+                        PaperPage2 selectedImage = PaperPageFactory.create(1, cropInfo);
                         preview.getSelectedImageLive().setValue(selectedImage);
                     }
                 }, ExecutorHolder.get());
@@ -1771,7 +1769,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         mViewModel.getResultPageModel().getLoadStateLive().observeEvent(mPelteZaOwner,
                 value -> handleResultLoadState(this, value));
-        mViewModel.getBannerShowLive().observe(mPelteZaOwner, banner -> {
+        mViewModel.getBannerLive().observe(mPelteZaOwner, banner -> {
             if (manager.mViewModel.getCurrentItem() instanceof PaperImagePreviewViewModel) {
                 PaperImagePreviewViewModel<PaperResultPage> preview = (PaperImagePreviewViewModel) manager.mViewModel.getCurrentItem();
                 manager.mViewModel.closeBanner(preview, banner);
@@ -2021,7 +2019,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
 
     public static void startOcr(CyleRioWindowManager manager, long startTime, WordOcrTask task,
             List<PaperImagePreviewViewModel<PaperResultPage>> items, PaperImagePreviewViewModel<PaperResultPage> currentItem,
-            float[] fs, HashMap params, OcrProgressHandler progressHandler) {
+            float[] fs, HashMap params, PaperWebLoadingFlow progressHandler) {
         boolean started = false;
         // The duration is recorded before any check, so it is logged even when OCR never starts.
         CyleRioPerfStat.statDuration("ocr", System.currentTimeMillis() - startTime, manager.mEditContext.buildBaseParams());
@@ -2067,7 +2065,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             int indexOf = items.indexOf(currentItem);
             if (!TextUtils.isEmpty(path) || !TextUtils.isEmpty(url)) {
                 task.setResultListener(new OcrResultListener(manager, task, items, fs, params, sessionId, size, indexOf));
-                task.setCancelListener(progressHandler::onCancel);
+                task.setCancelListener(progressHandler::onError);
                 int[] failCount = new int[1];
                 // starts with the current page, then goes on with the following ones
                 for (int i = 0; i < size; i++) {
@@ -2083,9 +2081,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         // flags.
                         if (pageIndex == startIndex) {
                             if (success) {
-                                progressHandler.onSuccess();
+                                progressHandler.onUpdateData();
                             } else {
-                                progressHandler.onFail();
+                                progressHandler.onError();
                             }
                         }
                         // Every page callback, successful or not, marks OCR finished and clears
@@ -2094,7 +2092,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         manager.mViewModel.getBusyLive().postValue(Boolean.FALSE);
                         // the failure message is shown once every page failed with one
                         if ((failCount[0] += !success && !StringUtil.isEmpty(message) ? 1 : 0) == total) {
-                            progressHandler.onFail();
+                            progressHandler.onError();
                             ToastManager.getInstance().showToast(message, 1);
                         }
                     };
@@ -2104,7 +2102,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     if (manager.startPageOcr(task, items, fs, params, pageIndex, sessionId, size, indexOf, notCurrent, callback)) {
                         started = true;
                     } else if (pageIndex == indexOf) {
-                        progressHandler.onFail();
+                        progressHandler.onError();
                     }
                 }
             }
@@ -2112,7 +2110,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // This catches every case where nothing was started: an empty item list, or no usable path
         // or url on the current page. In the dispatched branch the dispatch result decides.
         if (!started) {
-            progressHandler.onFail();
+            progressHandler.onError();
         }
     }
 
@@ -2436,7 +2434,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 // When no pages remain, the page state is switched off instead of refreshing the
                 // container.
                 if (CyleRioWindowManager.getViewModel(manager).getPaperPages().size() == 0) {
-                    CyleRioWindowManager.applyPageState(manager, false, false);
+                    CyleRioWindowManager.callExitEditMode(manager, false, false);
                 } else if (needUpdateContainer) {
                     CyleRioWindowManager.rebuildContainerItems(manager);
                 }
@@ -3049,7 +3047,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 // The add-asset mode exports through PaperAssetExportHandler and passes the export
                 // session to it.
                 ShareDialogConfig dialogConfig = new ShareDialogConfig.ShareDialogConfigBuilder().setLoadingView(cyleRioWindowManager.mWindow.getProgressLoading()).setLoadingText(ResourceUtil.getString(R.string.CyleRioWindowManager_9c672620)).setDoneText(ResourceUtil.getString(R.string.CyleRioWindowManager_54311c17)).build();
-                ExportParams exportParams = new ExportParams.ExportRequestBuilder().setFileName(cyleRioWindowManager.mViewModel.getFileName().getValue()).setStyleType(DocExportSwitch.isDocStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL).build();
+                ExportParams exportParams = new ExportParams.ExportRequestBuilder().setFileName(cyleRioWindowManager.mViewModel.getFileNameLive().getValue()).setStyleType(DocExportSwitch.isDocStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL).build();
                 final HandlerConfig.HandlerConfigBuilder handlerConfigBuilder = new HandlerConfig.HandlerConfigBuilder()
                         .setStatParams(shareMainThreadParams)
                         .setLoginSource(loginSource).setExportParams(exportParams).setExportTask(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId()))).setDialogConfig(dialogConfig).setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams());
@@ -3086,7 +3084,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // This is true only for the "assets_screen_record" assets dir when night mode is off.
             boolean isFromNightToOrigin = TextUtils.equals(assetsDir, "assets_screen_record")
                     && !cyleRioWindowManager.mEditContext.isNightMode();
-            ExportParams exportParams = new ExportParams.ExportRequestBuilder().setTitle(ResourceUtil.getString(R.string.camera_share_export_title_share_scan_image)).setFileName(cyleRioWindowManager.mViewModel.getFileName().getValue()).setLoginTip(ResourceUtil.getString(R.string.camera_export_login_scan)).setResultTypes(cyleRioWindowManager.getExportResultTypes()).setSelectable(true).setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).setShowShareEntry(true).setStyleType(DocExportSwitch.isDocStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL).setFromNightToOrigin(isFromNightToOrigin)
+            ExportParams exportParams = new ExportParams.ExportRequestBuilder().setTitle(ResourceUtil.getString(R.string.camera_share_export_title_share_scan_image)).setFileName(cyleRioWindowManager.mViewModel.getFileNameLive().getValue()).setLoginTip(ResourceUtil.getString(R.string.camera_export_login_scan)).setResultTypes(cyleRioWindowManager.getExportResultTypes()).setSelectable(true).setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).setShowShareEntry(true).setStyleType(DocExportSwitch.isDocStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL).setFromNightToOrigin(isFromNightToOrigin)
                     .build();
             final ShareDialogConfig shareDialogConfig = new ShareDialogConfig.ShareDialogConfigBuilder().setLoadingView(cyleRioWindowManager.mWindow.getProgressLoading()).setLoadingText(ResourceUtil.getString(R.string.CyleRioWindowManager_3b3fdefb)).setDoneText(ResourceUtil.getString(R.string.CyleRioWindowManager_a1df1289)).build();
             handlerConfigBuilder
@@ -3334,7 +3332,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mContainerSubject.replaceItem(index, taskParams);
     }
 
-    public static void replacePageImage(CyleRioWindowManager manager, EditedImage imageInfo, PaperResultPage pageInfo) {
+    public static void replacePageImage(CyleRioWindowManager manager, CacheEntry2 imageInfo, PaperResultPage pageInfo) {
         // A page counts as cloud-backed only when the URL is a network URL and a local path exists
         // too. Such a page is replaced by path and URL without writing any file.
         boolean isFileInCloud = URLUtil.isNetworkUrl(imageInfo.getUrl()) && !TextUtils.isEmpty(imageInfo.getPath());
@@ -4154,7 +4152,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 this$0.getOrCreateLoadingManager().startLoading(loadingFlow);
                 // Start recognition once every page has finished preparing.
                 Futures.allAsList(prepareFutures.values()).addListener(() -> {
-                    startOcrRecognition(this$0, time, task, allPageModels, pageModel, defaultCropRect, extra, loadingFlow);
+                    startOcr(this$0, time, task, allPageModels, pageModel, defaultCropRect, extra, loadingFlow);
                 }, ExecutorHolder.getExecutor());
             }
         }
@@ -4205,15 +4203,15 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                                 // A not-ready page is reset to the whole image. Corners are
                                 // normalised as (0,0), (1,0), (1,1), (0,1), with no rotation.
                                 request = new DomainRequest.Builder()
-                                        .setQuad(new PageQuad(new float[]{0.0F,
+                                        .setModel(new FilterModel(new float[]{0.0F,
                                         0.0F, 1.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F}, 0)).setPage(previewModel.getPageInfo(), true).build();
                             } else {
                                 request = null;
                             }
                         } else {
-                            request = new DomainRequest.Builder().setQuad(new PageQuad(info.getCropPoints(), 0))
+                            request = new DomainRequest.Builder().setModel(new FilterModel(info.getCropPoints(), 0))
                                     .setPage(previewModel.getPageInfo(), true)
-                                    .setRotation(new RotationInfo(false, info.getRotation())).build();
+                                    .setData(new RotationInfo(false, info.getRotation())).build();
                         }
                         if (request != null) {
                             manager.mPageEdit.applyCrop(request);
@@ -4324,7 +4322,13 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             CyleRioWindow window = manager.mWindow;
             if (window != null) {
                 // Reads the page index currently shown by the embedded web page
-                window.getWebVariable("window.embedRestoreWord.curPageIndex", result -> {
+                window.getWebVariable("window.embedRestoreWord.curPageIndex", result -> pageIndexChanged(manager, result));
+            }
+        }
+    }
+
+    /** The page index read from the embedded web page (restore word) became current. */
+    static void pageIndexChanged(CyleRioWindowManager manager, String result) {
                     // The script result arrives as a string. Anything that is not an integer, such
                     // as an undefined value, is swallowed and no page is selected.
                     try {
@@ -4338,9 +4342,6 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         }
                         onPageSelected(manager, pageIndex);
                     } catch (Exception e) {}
-                });
-            }
-        }
     }
 
     public static void onPageReplaced(CyleRioWindowManager manager, PaperResultPage page, PaperPage oldPage,

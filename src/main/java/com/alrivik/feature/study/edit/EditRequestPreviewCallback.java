@@ -31,7 +31,7 @@ public class EditRequestPreviewCallback implements EditRequestCallback {
     public void onFailure(@NonNull EditUpdateRequest request) {
         // MutableLiveData.setValue must run on the main thread.
         previewModel.getToastLive().setValue(false);
-        CyleRioWindowManager.setupPageCallback(manager);
+        CyleRioWindowManager.refreshPageState(manager);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class EditRequestPreviewCallback implements EditRequestCallback {
         newPreviewState = (PaperImagePreviewViewModel<PaperResultPage>) previewBase;
         // The current preview is used, not the previewModel field, so a switch in between is
         // picked up.
-        ListenableFuture<Boolean> future = CyleRioWindowManager.getPageEdit(manager).applyEdit(newPreviewState);
+        ListenableFuture<Boolean> future = CyleRioWindowManager.getPageEdit(manager).isPageValid(newPreviewState);
         // The future is bound after applyEdit, so the classifier tracks this edit's outcome.
-        CyleRioWindowManager.getClassifyManager(manager).bindFuture(newPreviewState, future);
+        CyleRioWindowManager.getClassifyManager(manager).bindPage(newPreviewState, future);
     }
 }

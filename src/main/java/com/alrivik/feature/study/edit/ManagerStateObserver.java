@@ -19,6 +19,6 @@ public final class ManagerStateObserver implements Observer {
         CyleRioWindowManager manager = this.manager;
         manager.getClass();
         // Any change re-reads the current page index and applies it through onPageChangedSilently.
-        manager.getCurrentPageIndex(index -> CyleRioWindowManager.onPageChangedSilently(manager, index));
+        manager.getCurrentPageIndex(index -> CyleRioWindowManager.openMultiCropFromEdit(manager, index));
     }
 }

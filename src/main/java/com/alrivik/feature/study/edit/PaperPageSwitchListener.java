@@ -56,6 +56,6 @@ public final class PaperPageSwitchListener implements PageChangeUpdate.PageChang
         // observeForever is not tied to a lifecycle; this observer stays on displayLive until
         // something removes it.
         displayLive.observeForever(new ResultChangeObserver($me, displayLive));
-        CyleRioWindowManager.setupPageCallback($me.this$0);
+        CyleRioWindowManager.refreshPageState($me.this$0);
     }
 }

@@ -1,5 +1,7 @@
 package com.alrivik.feature.video.anthology;
 
+import com.alrivik.feature.video.player.resolution.Resolution;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,8 @@ import java.util.List;
 public class VideoAnthologyVideoInfo {
     /** Name of the resolution chosen when the user has not picked one. */
     public String defaultResolution;
+    /** The streams of the episode, one a resolution; empty until the play info is loaded. */
+    public List<Resolution> resolutions = new ArrayList<>();
     /** The audio tracks; empty when the episode has only its built-in audio. */
     public List<Audio> audio = new ArrayList<>();
 

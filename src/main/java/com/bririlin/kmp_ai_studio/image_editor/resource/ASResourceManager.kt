@@ -271,9 +271,9 @@ class ASResourceManager(
     /** Shows a node whose file is on disk as finished; a node with no state yet or no file keeps its state. */
     private fun NodeWrapper.refreshState() {
         val flow = _downloadStateFlows[getKey()] ?: return
-        val url = resources.find { it.key == getResourceKey() }?.url
-        val filePath = resolveValidPath(url) ?: return
-        updateDownloadState(flow, ResourceState.Finish(url, filePath))
+        val url = resources.find { it.key == getResourceKey() }?.url ?: return
+        if (!isValidUrl(url) || !downloadManager.isDownloaded(url)) return
+        updateDownloadState(flow, ResourceState.Finish(url, getLocalPath(url)))
     }
 
     fun findNodeByKey(key: String): NodeWrapper? {

@@ -47,6 +47,9 @@ class AsEditorDataProvider private constructor() {
         // instance.
         val instance by lazy { AsEditorDataProvider() }
 
+        /** Replaces the cached resource data (e.g. with its tabs reordered) and rebuilds its nodes and categories. */
+        fun updateResourceData(data: ResourceData) = instance.updateMemoryCache(data)
+
         /**
          * 主要是过滤mosaic等无资源模板
          */

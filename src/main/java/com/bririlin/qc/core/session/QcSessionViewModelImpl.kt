@@ -1,7 +1,7 @@
 package com.bririlin.qc.core.session
 
 import app.base.BaseService
-import base.ServiceRegistry
+import app.account2.AccountServiceImpl
 import com.bririlin.kmp.base.kmp_base.FlowCollectHelper
 import com.bririlin.kmp.base.utils.DataCallback
 import com.bririlin.kmp.base.utils.ResultCallback
@@ -9,7 +9,6 @@ import com.bririlin.qc.api.QcFeedbackStatus
 import com.bririlin.qc.api.QcQARequestErrorType
 import com.bririlin.qc.api.QcQAUIState
 import com.bririlin.qc.api.QcSceneParam
-import com.bririlin.qc.api.QcSessionService
 import com.bririlin.qc.api.QcSessionType
 import com.bririlin.qc.api.QcSessionVModel
 import com.bririlin.qc.api.SessionApi
@@ -27,8 +26,9 @@ import com.bririlin.qc.net.task.msg.model.QcFileExportType
 import com.bririlin.qc.net.task.msg.model.ServiceEvent
 import com.bririlin.qc.service.BizKeyCache
 import com.bririlin.qc.service.QcQASendService
+import com.bririlin.qc.service.QcQASessionListServiceImpl
 import com.bririlin.qc.service.QcSendKey
-import com.bririlin.qc.service.QcSendTaskListener
+import com.bririlin.qc.service.QcQASendListener
 import com.bririlin.qc.service.send.QcQASendTask
 import com.bririlin.qc.service.send.QcSendResult
 import com.bririlin.qc.service.send.SendRequest
@@ -39,7 +39,7 @@ import com.bririlin.qc.share.ShareSyncResult
 import com.bririlin.qc.utils.forEachSnapshot
 import com.bririlin.qc.utils.withBlockOrAsyncContext
 import com.bririlin.qc.utils.truncate
-import com.bririlin.qc.utils.toUserIdentity
+import com.bririlin.qc.utils.toUserInfoOrDefault
 import com.alrivik.chat_native.contentview.data_model.ChatSession
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CompletableDeferred
@@ -57,25 +57,27 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import logging.QcLog
-import msgmodel.MsgShareToFileRequest
-import msgmodel.ServiceEvents
+import model.ShareFileRequest
 import qc.paa.PaaResult
 import qc.paa.PaaServiceHolder
-import com.bririlin.qc.isolate.service.paa.QcRecommendItem
+import app.chat.element.QcQABean
 import chat.ChatMessage
 import app.qa.BizKey
 import app.qa.QaListResult
-import qccore.QaPageInfo
 import app.qa.QcQuestionRequest
-import qccore.QcServices
+import app.chat.model.ServiceHolder
 import com.bririlin.qc.service.QcServiceLocator
 import app.chat.model.RequestError
 import app.qa.SessionInfo
 import app.chat.model.SessionKey
+import functional.Callback2
+import com.bririlin.qc.api.QcMimeType
+import com.bririlin.qc.api.QcLoginCheckMsgType
+import app.chat.model.QcQuestion
 import app.chat.model.UserIdentity
 
 class QcSessionViewModelImpl(
-    internal val context: ChatSession2,
+    override val context: ChatSession2,
     private val initParams: SessionParams?,
 ) : BaseService(), QcSessionVModel, QcObserver.QaListener, QcObserver.SessionListener,
     QcObserver.RequestListener2, QaListUpdateListener {
@@ -125,19 +127,17 @@ class QcSessionViewModelImpl(
      * one pending unread check, and send never suspends.
      */
     internal val resumeChannel = Channel<String>(Channel.CONFLATED)
-    private val repositoryHolder = context.repositoryHolder()
 
     private val initMutex = Mutex()
     private val loadMutex = Mutex()
     private val jumpMutex = Mutex()
 
     /**
-     * Without a passed-in session one is created locally and flagged localCreated. isNewSession
+     * Without a passed-in session one is created locally. isNewSession
      * stays true for it because it checks initParams, not this field.
      */
-    internal var session: SessionInfo = initParams?.session ?: QcServiceLocator.getRecordService()
-        .createMessage(context.sessionId, context.biz.bizId, context.biz.bizType, context.userInfo)
-        .copy(localCreated = true)
+    override var session: SessionInfo = initParams?.session ?: QcServiceLocator.getRecordService()
+        .createMessage(context.sessionId, context.biz.bizId, context.biz.agentId, context.userInfo)
 
     internal val logTag: String
 
@@ -145,7 +145,7 @@ class QcSessionViewModelImpl(
         // session and qaListManager are already initialized by their declarations above.
         setSessionBinding()
         logTag = truncate(session.sessionId, 4).toString()
-        ServiceRegistry.register(this)
+        AccountServiceImpl.instance.addLoginListener(this)
         QcServiceLocator.getSessionApi().addSessionListener(this)
         QcServiceLocator.getSessionApi().addQaListener(this)
         QcServiceLocator.getSessionApi().addRequestListener(this)
@@ -170,19 +170,14 @@ class QcSessionViewModelImpl(
 
     private suspend fun initFromPayLoad(
         params: SessionParams?,
-        oneTimePayload: OneTimePayload?,
         local: Boolean,
         remote: Boolean,
         blockLocalSync: Boolean,
         callback: QcSessionVModel.SessionInitListener
     ) {
-        // Remote init counts as having a session even for a new one; a successful share sync sets
-        // this too.
-        var hasSession = params?.session != null || remote
-        val shareId = oneTimePayload?.shareId
-        // A blank share id is treated as no share id.
-        val hasShareId = shareId != null && shareId.isNotBlank()
-        val loadLocal = !hasShareId && local && params?.targetPosition == null
+        // Remote init counts as having a session even for a new one.
+        val hasSession = params?.session != null || remote
+        val loadLocal = local && params?.targetPosition == null
         // A target position can only be reached through the remote jump path. Without remote both
         // init deferreds are completed and the method returns without calling either init
         // callback.
@@ -193,17 +188,13 @@ class QcSessionViewModelImpl(
             return
         }
         val key = SessionKey(context.biz.bizId, context.sessionId)
-        if (oneTimePayload != null && oneTimePayload.activateSession) {
-            QcServices.get().sessionStateService().activate(key.sessionId)
-        }
         var localLoaded = false
-        var localUpToDate = false
-        var localPageInfo: QaPageInfo? = null
+        var localResult: QaListResult? = null
         if (loadLocal && !isNewSession()) {
-            val localResult: QaListResult = scope.withBlockOrAsyncContext(blockLocalSync, Dispatchers.IO) {
-                QcServices.get().qaSyncApi().queryLocal(key, oneTimePayload).await()
+            localResult = scope.withBlockOrAsyncContext(blockLocalSync, Dispatchers.IO) {
+                ServiceHolder.getService().qaService.getOrSyncQAList(key, pageSize = INIT_PAGE_SIZE).await()
             }
-            val qas = localResult.qas
+            val qas = localResult.data
             // Query results are reversed before they are handed to the list manager; the same is
             // done for remote results.
             if (qas != null) {
@@ -213,31 +204,25 @@ class QcSessionViewModelImpl(
                     qas.reversed()
                 )
             }
-            localUpToDate = localResult.isUpToDate
-            localPageInfo = localResult.pageInfo
         }
         if (localLoaded) {
             sessionLoaded = true
         }
-        // && binds tighter than ||, so a share id alone forces a remote load. Otherwise all four
-        // must hold: nothing came from local, the session existed before, it is not the latest
-        // session cached for this biz, and local data was not up to date.
-        val needRemote = hasShareId || !localLoaded && !isNewSession() &&
-            BizKeyCache.getLatestSessionId(context.biz.bizId) != session.sessionId && !localUpToDate
+        // All three must hold: nothing came from local, the session existed before, and it is
+        // not the latest session cached for this biz.
+        val needRemote = !localLoaded && !isNewSession() &&
+            BizKeyCache.getLatestSessionId(context.biz.bizId) != session.sessionId
         localInitDone.complete(true)
-        callback.onLocalInit(
-            QcSessionVModel.InitResult(true, localLoaded, needRemote, pageInfo = localPageInfo)
+        callback.onStateChanged(localLoaded)
+        callback.onInitLoaded(
+            QcSessionVModel.SessionInitResult(
+                true, localLoaded, needRemote, sessionResource = localResult?.sessionResource
+            )
         )
 
-        val shareSynced: Boolean?
-        if (hasShareId) {
-            // hasShareId guarantees the share id is non-null and not blank.
-            val result: ShareSyncResult? = syncShareIdData(oneTimePayload!!.shareId!!)
-            // null means no share id was given; false means the sync returned no result.
-            shareSynced = result != null
-            hasSession = true
-        } else {
-            shareSynced = null
+        // The client's open paths ask for the session detail to be synced (SessionParams.shouldSync).
+        if (remote && params?.shouldSync == true) {
+            QcServiceLocator.getRecordService().syncSessionDetailFunc(key).await().data?.let { updateSession(it) }
         }
 
         var remoteLoaded = false
@@ -246,18 +231,16 @@ class QcSessionViewModelImpl(
         if (!hasSession || !remote) {
             success = true
         } else if (params?.targetPosition == null) {
-            // A missing or non-positive page size falls back to 5, e.g. pageSize 0 loads 5 QAs.
-            val pageSize = oneTimePayload?.pageSize?.takeIf { it > 0 } ?: 5
-            val result = refreshRemoteUpdateCache(pageSize)
+            val result = refreshRemoteUpdateCache(INIT_PAGE_SIZE)
             remoteResult = result
-            success = result.isSuccess
-            val qas = result.qas
+            success = result.success
+            val qas = result.data
             if (success && qas != null) {
                 remoteLoaded = qaListManager.mergeFreshData(
                     QcSessionVModel.QAListUpdateTag.REMOTE_INIT,
                     null,
                     qas.reversed(),
-                    result.syncedIds
+                    result.forceRefreshData
                 )
             }
         } else {
@@ -267,19 +250,18 @@ class QcSessionViewModelImpl(
             // the REFRESH tag.
             qaListManager.mergeFreshData(QcSessionVModel.QAListUpdateTag.REMOTE_INIT, null, null, null)
             success = true
-            // The jump runs in its own coroutine, so onJumpResult may arrive after onRemoteInit.
-            jumpToTarget(qaPos) { callback.onJumpResult(it) }
+            // The jump runs in its own coroutine and may finish after onInitRefreshed.
+            jumpToTarget(qaPos, null)
         }
         if (remoteLoaded) {
             sessionLoaded = true
         }
-        localInitDone.complete(true)
-        callback.onRemoteInit(
-            QcSessionVModel.InitResult(
+        remoteInitDone.complete(true)
+        callback.onInitRefreshed(
+            QcSessionVModel.SessionInitResult(
                 success,
                 remoteLoaded,
-                shareSynced = shareSynced,
-                pageInfo = remoteResult?.pageInfo
+                sessionResource = remoteResult?.sessionResource
             )
         )
         // Resumes every QA still in a sending state, whatever its reqId.
@@ -300,7 +282,8 @@ class QcSessionViewModelImpl(
      */
     private suspend fun refreshRemoteUpdateCache(pageSize: Int): QaListResult = coroutineScope {
         val deferred = async {
-            QcServices.get().qaSyncApi().queryRemote(SessionKey(context.biz.bizId, context.sessionId), pageSize).await()
+            ServiceHolder.getService().qaService
+                .getOrSyncQAList(SessionKey(context.biz.bizId, context.sessionId), pageSize = pageSize).await()
         }
         pendingRemoteResult = deferred
         deferred.await()
@@ -318,7 +301,7 @@ class QcSessionViewModelImpl(
     }
 
     private suspend fun handleSessionUnSyncedData() {
-        repositoryHolder.value.syncUnsyncedData(session)
+        QcServiceLocator.getAppService().syncUnSync(SessionKey(context.biz.bizId, session.sessionId), null).await()
     }
 
     /**
@@ -334,14 +317,12 @@ class QcSessionViewModelImpl(
         synchronized(listLock) { qaListManager.qaList.firstOrNull { it.requestId == requestId } }
 
     /**
-     * A state counts as sending when its send status is unfinished, its event data is absent or
-     * unfinished, and no task is bound yet. Every list item must be a QcMutableQAState, or the
-     * cast throws.
+     * A state counts as sending when its request status is unfinished and no task is bound yet.
+     * Every list item must be a QcMutableQAState, or the cast throws.
      */
     internal fun isSendingState(state: QcQAUIState): Boolean {
-        val event: ServiceEvent? = ServiceEvents.parse(state.data.dbData?.eventData)
         val bound = (state as QcMutableQAState).hasSendTask()
-        return !state.sendStatus().isFinish() && (event == null || !event.isFinish()) && !bound
+        return !state.mainState.isFinish() && !state.data.requestStatus.isFinish() && !bound
     }
 
     private fun resume() {
@@ -356,21 +337,9 @@ class QcSessionViewModelImpl(
         qaListManager.setListener(this)
     }
 
-    private suspend fun syncShareIdData(shareId: String): ShareSyncResult? {
-        val result = QcServices.get().qaSyncApi()
-            .syncShareId(context.biz.bizId, shareId, context.sessionId, null)
-            .await()
-        // Session detail is fetched only for a new session that has not been bound to a resumed
-        // task.
-        if (isNewSession() && !resumeBound) {
-            QcServices.get().sessionService().syncSessionDetail(session, null).await()
-        }
-        return result
-    }
-
     private fun notifySessionResume() {
-        QcServices.get().sessionService().onSessionResume(
-            SessionKey(context.biz.bizId, context.sessionId, context.biz.bizType),
+        (QcServiceLocator.getRecordService() as? QcQASessionListServiceImpl)?.updateSessionActiveTime(
+            SessionKey(context.biz.bizId, context.sessionId, context.biz.agentId),
             null
         )
     }
@@ -391,7 +360,9 @@ class QcSessionViewModelImpl(
     }
 
     private suspend fun cancelInner(key: QcSendKey): Boolean = withContext(Dispatchers.Main) {
-        QcServiceLocator.getQaSendService().stopTask(key)
+        val task = QcServiceLocator.getQaSendService().getTask(key)
+        task?.cancel("user_cancel")
+        task != null
     }
 
     private suspend fun cancelSendingTask() {
@@ -452,13 +423,8 @@ class QcSessionViewModelImpl(
     }
 
     private fun deleteReplacedQa(reqId: String) {
-        QcServiceLocator.getQaSendService().cancel(QcSendKey(session.sessionId, reqId), "user_replace_delete")
-        QcServices.get().qaSyncApi().deleteQas(
-            SessionKey(context.biz.bizId, session.sessionId),
-            listOf(reqId),
-            false,
-            null
-        )
+        QcServiceLocator.getQaSendService().getTask(QcSendKey(session.sessionId, reqId))?.cancel("user_replace_delete")
+        qaListManager.removeQaItems(QcSessionVModel.QAListUpdateTag.DELETE, listOf(reqId))
     }
 
     private suspend fun sendAndBind(
@@ -470,7 +436,36 @@ class QcSessionViewModelImpl(
         if (originRequestId != null) {
             deleteReplacedQa(originRequestId)
         }
-        QcServiceLocator.getQaSendService().send(session, request)
+        QcServiceLocator.getQaSendService().send(session, SendRequest(null, request), object : QcQASendListener {
+            override fun onSendCancel(task: QcQASendTask) {
+                // The service hands the task over first; it is bound once its QA is in the list.
+                scope.launch(Dispatchers.Main.immediate) {
+                    getQaController(request.requestId)?.let { onGetTask(it, task) }
+                }
+            }
+
+            override fun onSendError(task: QcQASendTask, bean: QcQABean) {
+            }
+
+            override fun onSendSuccess(task: QcQASendTask, bean: QcQABean) {
+                // The question's record is saved and ready to send: its QA goes to the end of the
+                // list, bound to the task that answers it.
+                scope.launch(Dispatchers.Main.immediate) {
+                    val existing = getQaController(bean.requestId)
+                    if (existing != null) {
+                        onGetTask(existing, task)
+                        return@launch
+                    }
+                    val state = QcQAUiStateImpl(
+                        QaSessionHolder(context),
+                        session,
+                        QcQAConfig(payload = bean.toApiBean(true))
+                    )
+                    onGetTask(state, task)
+                    qaListManager.sendQaToLast(state, null)
+                }
+            }
+        })
     }
 
     override fun addQAUIStateListener(listener: QcSessionVModel.QAUIStateListener) {
@@ -494,8 +489,8 @@ class QcSessionViewModelImpl(
         scope.launch(Dispatchers.Main.immediate) {
             val state = QcQAUiStateImpl(
                 QaSessionHolder(getSessionContext()),
-                getSession(),
-                QcQAConfig(payload = qa.toData(true))
+                session,
+                QcQAConfig(payload = qa.toApiBean(true))
             )
             qaListManager.onItemRemoved(state)
         }
@@ -534,7 +529,7 @@ class QcSessionViewModelImpl(
     }
 
     override fun openSession(request: QcQuestionRequest, callback: QcSessionVModel.SessionHandle?) {
-        val title = request.title
+        val title = request.originInputContent
         updateSession(session.copy(title = title))
         QcServiceLocator.getRecordService().renameSession(
             SessionKey(context.biz.bizId, context.sessionId),
@@ -542,14 +537,11 @@ class QcSessionViewModelImpl(
         )
         scope.launch(Dispatchers.Main.immediate) {
             fillSceneParam(request)
-            val result = sendAndBind(request, getSession(), null)
-            if (callback != null) {
-                ChatSession.onSendResult(result)
-            }
+            sendAndBind(request, session, null)
         }
     }
 
-    override fun isSessionLoaded(): Boolean {
+    fun isSessionLoaded(): Boolean {
         return sessionLoaded
     }
 
@@ -565,14 +557,12 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun queryFileStatus(includeFids: List<String>, callback: QcSessionService.FileQueryCallback?) {
-        QcServices.get().sessionService().queryFiles(context.biz.bizId, includeFids, null, null, null, callback)
-    }
-
     override fun onSessionDelete(id: QcUpdateService.SessionUpdateScene, biz: BizKey, sessionIds: List<String>) {
         if (biz == context.biz && sessionIds.contains(session.sessionId)) {
             scope.launch(Dispatchers.Main) {
-                abandonListeners.forEachSnapshot(listenerLock) { it.onSessionDeleted() }
+                abandonListeners.forEachSnapshot(listenerLock) {
+                    it.onAbandon(QcSessionVModel.SessionAbandonTag.DELETED, initParams)
+                }
             }
         }
     }
@@ -612,7 +602,7 @@ class QcSessionViewModelImpl(
             )
         }
         // resumeBound is set before the bound check, so even a rejected resume marks the view
-        // model as bound. This also stops syncShareIdData from re-syncing session detail.
+        // model as bound.
         resumeBound = true
         if ((state as QcMutableQAState).hasSendTask()) {
             return QcSendResult(
@@ -623,19 +613,19 @@ class QcSessionViewModelImpl(
         val bean = state.data.dbData!!
         val request = SendRequest(bean, null)
         val service: QcQASendService = QcServiceLocator.getQaSendService()
-        val result = service.resume(session, request, object : QcSendTaskListener {
-            override fun onUpdate(task: QcQASendTask, bean: QcRecommendItem) {
+        val result = service.send(session, request, object : QcQASendListener {
+            override fun onSendError(task: QcQASendTask, bean: QcQABean) {
             }
 
-            override fun onGetTask(task: QcQASendTask) {
+            override fun onSendCancel(task: QcQASendTask) {
                 // The task is bound on the main dispatcher; the listener may be called from
                 // another thread.
                 scope.launch(Dispatchers.Main.immediate) {
-                    state.bindSendTask(task)
+                    onGetTask(state, task)
                 }
             }
 
-            override fun onFinish(task: QcQASendTask, bean: QcRecommendItem) {
+            override fun onSendSuccess(task: QcQASendTask, bean: QcQABean) {
             }
         })
         // Resuming a task also queues an unread check.
@@ -647,17 +637,21 @@ class QcSessionViewModelImpl(
      * The local send task is stopped first. The server stop request is sent only when there was
      * nothing to stop locally.
      */
-    override fun forceCancelSendingTask(reqId: String, bizData: String?) {
+    fun forceCancelSendingTask(reqId: String, bizData: String?) {
         scope.launch {
-            val cancelled = cancelInner(QcSendKey(getSession().sessionId, reqId))
+            val cancelled = cancelInner(QcSendKey(session.sessionId, reqId))
             if (!cancelled) {
-                val requestService = QcServices.get().requestService()
-                requestService.stopRequest(
-                    getSession().bizId ?: "",
-                    getSession().sessionId,
+                val requestService = ServiceHolder.getService().feedbackService
+                requestService.sendFeedbackRequest(
+                    session.bizId ?: "",
+                    session.sessionId,
                     reqId,
                     0L,
-                    bizData = bizData
+                    null,
+                    bizData,
+                    null,
+                    context.biz.agentId,
+                    null
                 )
             }
         }
@@ -701,7 +695,7 @@ class QcSessionViewModelImpl(
      * first so later onPause/onResume calls are ignored. Release listeners are called on a copy,
      * so they may unregister while being notified.
      */
-    override fun release(callback: QcSessionVModel.ReleaseListener?) {
+    fun release(callback: QcSessionVModel.ReleaseListener?) {
         if (released.getAndSet(true)) {
             return
         }
@@ -714,7 +708,7 @@ class QcSessionViewModelImpl(
             qaListListeners.clear()
             releaseListeners.clear()
         }
-        ServiceRegistry.unregister(this)
+        AccountServiceImpl.instance.removeLoginListener(this)
         QcServiceLocator.getSessionApi().removeSessionListener(this)
         QcServiceLocator.getSessionApi().removeQaListener(this)
         QcServiceLocator.getSessionApi().removeRequestListener(this)
@@ -728,13 +722,14 @@ class QcSessionViewModelImpl(
     }
 
     /**
-     * A null list is treated as empty, and the callback still receives it.
+     * A null list is treated as empty, and the callback still hears of it.
      */
-    override fun delete(list: List<String>?, callback: QcSessionVModel.DeleteCallback?) {
+    override fun deleteMessages(qaIds: List<String>?, callback: QcSessionVModel.ResultCallback?) {
         scope.launch {
-            val ids = list.orEmpty()
+            val ids = qaIds.orEmpty()
             qaListManager.removeQaItems(QcSessionVModel.QAListUpdateTag.DELETE, ids)
-            callback?.onDeleted(ids)
+            callback?.onComplete(true)
+            callback?.onSuccess()
         }
     }
 
@@ -748,16 +743,13 @@ class QcSessionViewModelImpl(
         val state = qaListManager.getQaItemById(originRequestId)
         if (state != null) {
             val data = state.data
-            if (!data.isSuccess && data.error != null) {
-                val meta = data.responseMeta
-                if (meta?.resumeToken != null && data.error?.errorType == QcQARequestErrorType.HTTP_ERROR &&
+            if (data.requestStatus != QcQAUIState.MainState.COMPLETE && data.error != null) {
+                val meta = data.responseCommunication
+                if (meta?.resId != null && data.error?.type == QcQARequestErrorType.HTTP_ERROR &&
                     originRequestId != null
                 ) {
                     scope.launch(Dispatchers.Main.immediate) {
-                        val result = QcServiceLocator.getQaSendService().reconnect(getSession(), originRequestId)
-                        if (callback != null) {
-                            ChatSession.onSendResult(result)
-                        }
+                        resumeSendAndBind(state, session)
                     }
                     return
                 }
@@ -770,7 +762,7 @@ class QcSessionViewModelImpl(
      * A new manager must be rebound, because setSessionBinding gives it the session and this
      * callback.
      */
-    override fun updateListConfig(useSlidingWindow: Boolean?, windowSize: Int?, pageSize: Int?) {
+    fun updateListConfig(useSlidingWindow: Boolean?, windowSize: Int?, pageSize: Int?) {
         if (useSlidingWindow != null) {
             if (useSlidingWindow && qaListManager is QcFullReversedQaListManager) {
                 qaListManager = QcSlidingWindowQaListManager(scope, context)
@@ -801,7 +793,7 @@ class QcSessionViewModelImpl(
         if (released.value) {
             return
         }
-        val next = toUserIdentity(context.accountInfo)
+        val next = toUserInfoOrDefault(context.account)
         if (context.userInfo.uuid == next.uuid) {
             return
         }
@@ -825,7 +817,9 @@ class QcSessionViewModelImpl(
         scope.launch {
             // Only a logged-in user abandons the session on logout; tourists keep it.
             if (getUserIdentity().userType == QcUserType.USER) {
-                abandonListeners.forEachSnapshot(listenerLock) { it.onUserLogout() }
+                abandonListeners.forEachSnapshot(listenerLock) {
+                    it.onAbandon(QcSessionVModel.SessionAbandonTag.LOGOUT, initParams)
+                }
             }
         }
     }
@@ -872,10 +866,10 @@ class QcSessionViewModelImpl(
         }
         scope.launch(Dispatchers.Main.immediate) {
             val manager = qaListManager
-            val pairs = qas.asSequence().map { manager.findQa(it) }
+            val pairs = qas.asSequence().map { manager.getQaItemById(it.requestId) to it }
             // QAs that the manager cannot find come back with a null state and are skipped.
             for ((state, bean) in pairs) {
-                state?.update(bean.toData(false), false)
+                state?.updateSyncDataAndNotify(bean.toApiBean(false), false)
             }
         }
     }
@@ -926,7 +920,7 @@ class QcSessionViewModelImpl(
         val oldDesc = oldList.takeLast(3).asSequence().joinToString(";") { "${it.data.requestId}" }
         val newDesc = newList.takeLast(3).asSequence().joinToString(";") { "${it.data.requestId}" }
         val updateDesc = updates?.joinToString(",") { it.toString() } ?: "not_diff"
-        val contains = newList.contains(interestData.state)
+        val contains = interestData.state?.let { newList.contains(it) } == true
         val logger = context.logger
         if (logger != null) {
             lastReqId = interestData.state?.data?.requestId
@@ -960,29 +954,26 @@ class QcSessionViewModelImpl(
         }
     }
 
-    override fun getContext(): ChatSession2 {
-        return context
-    }
-
-    override fun getSession(): SessionInfo {
-        return session
-    }
-
     override fun removeQAUIStateListener(listener: QcSessionVModel.QAUIStateListener) {
         synchronized(listenerLock) {
             qaUIStateListeners.remove(listener)
         }
     }
 
-    override fun feedback(
-        reqId: String,
-        type: QcFeedbackStatus,
-        callback: QcSessionVModel.FeedbackExtra?
+    override fun submitFeedback(
+        extra: String,
+        feedback: QcFeedbackStatus,
+        scene: QcSessionVModel.FeedbackScene?
     ) {
-        scope.launch {
-            val result = repositoryHolder.value.feedback(session, reqId, type)
-            callback?.onFeedbackResult(result)
-        }
+        // extra is the reqId of the QA; the service updates that QA's feedback state when done.
+        ServiceHolder.getService().feedbackService.submitFeedback(
+            feedback,
+            context.biz.bizId,
+            context.biz.agentId,
+            session.sessionId,
+            extra,
+            FeedbackSubmitCallback(this, extra, feedback, scene as? QcSessionVModel.FeedbackCallback)
+        )
     }
 
     override fun addQAListListener(listener: QcSessionVModel.QAListListener) {
@@ -1001,15 +992,7 @@ class QcSessionViewModelImpl(
         }
     }
 
-    /**
-     * ServiceRegistry.cleanUp runs, but this method always reports false.
-     */
-    override fun tryCleanUp(): Boolean {
-        ServiceRegistry.cleanUp()
-        return false
-    }
-
-    override fun isResumeBound(): Boolean {
+    fun isResumeBound(): Boolean {
         return resumeBound
     }
 
@@ -1055,12 +1038,12 @@ class QcSessionViewModelImpl(
         qcFileExportType: QcFileExportType,
         callback: DataCallback<MsgShareToFileResponse>
     ) {
-        val exportService = QcServices.get().exportService()
-        exportService.shareToFile(
-            toUserIdentity(context.accountInfo),
+        val exportService = ServiceHolder.getService().sessionService
+        exportService.exportShareFile(
+            toUserInfoOrDefault(context.account),
             context.biz.bizId,
-            MsgShareToFileRequest(session.sessionId, markdownContent, fileName, qcFileExportType.type),
-            callback
+            ShareFileRequest(markdownContent, fileName ?: "", qcFileExportType.type),
+            { callback.onReceiveValue(it) }
         )
     }
 
@@ -1083,7 +1066,9 @@ class QcSessionViewModelImpl(
                 override fun onResult(success: Boolean) {
                     scope.launch(Dispatchers.Main.immediate) {
                         if (success) {
-                            abandonListeners.forEachSnapshot(listenerLock) { it.onResourceRemoved() }
+                            syncListeners.forEachSnapshot(listenerLock) { it.onSessionResource(null) }
+                        } else {
+                            syncListeners.forEachSnapshot(listenerLock) { it.onSessionError("remove session resource failed") }
                         }
                     }
                 }
@@ -1094,29 +1079,34 @@ class QcSessionViewModelImpl(
     override fun onQARequestStart(sessionId: String, reqId: String) {
     }
 
-    override fun doInit(
-        local: Boolean,
-        remote: Boolean,
-        oneTimePayload: OneTimePayload?,
-        blockLocalSync: Boolean,
-        callback: QcSessionVModel.SessionInitListener
+    /**
+     * Local stage first, then the remote stage when the session may sync; useCache (a preload)
+     * reads the local list in the caller's context instead of on the IO dispatcher.
+     */
+    override fun loadSessions(
+        force: Boolean,
+        disableInQueue: Boolean,
+        params: SessionParams?,
+        useCache: Boolean,
+        initListener: QcSessionVModel.SessionInitListener
     ) {
+        val callback = initListener
         initFinished = false
         // initFinished is reset so a resume cannot fire while this init is still running.
         initJob = scope.launch(Dispatchers.Main.immediate) {
             // Nothing to load: report both init stages as done right away
-            if (initParams?.session == null && oneTimePayload == null) {
+            if (initParams?.session == null && params?.session == null && params?.targetPosition == null) {
                 sessionLoaded = true
                 localInitDone.complete(true)
-                callback.onLocalInit(QcSessionVModel.InitResult(true))
+                callback.onInitLoaded(QcSessionVModel.SessionInitResult(true))
                 remoteInitDone.complete(true)
-                callback.onRemoteInit(QcSessionVModel.InitResult(true))
+                callback.onInitRefreshed(QcSessionVModel.SessionInitResult(true))
                 initFinished = true
                 initJob = null
                 tryResumeAfterInit()
                 return@launch
             }
-            initFromPayLoad(initParams, oneTimePayload, local, remote, blockLocalSync, callback)
+            initFromPayLoad(params ?: initParams, true, isRemoteEnabled(), useCache, callback)
             getSessionContext().logger?.log("QcSession", "[$logTag] init from pay load finish")
             initFinished = true
             initJob = null
@@ -1131,15 +1121,110 @@ class QcSessionViewModelImpl(
     ) {
         scope.launch(Dispatchers.Main.immediate) {
             fillSceneParam(newQuestion)
-            val result = sendAndBind(newQuestion, getSession(), originRequestId)
-            if (callback != null) {
-                ChatSession.onSendResult(result)
-            }
+            sendAndBind(newQuestion, session, originRequestId)
         }
     }
 
     override fun hasSyncedData(sessionId: String?, refresh: Boolean, lastTs: Int): Boolean {
-        return qaListManager.hasSynced(refresh, sessionId, lastTs)
+        return sessionLoaded && (sessionId == null || sessionId == session.sessionId)
+    }
+
+    override fun isSessionActive(): Boolean {
+        return !released.value && stateFlow.value != QcSessionVModel.State.RELEASED
+    }
+
+    /** Only the session's own user may add to it; a session of another user is read only. */
+    override fun isEditable(): Boolean {
+        return session.uid == null || session.uid == context.userInfo.uuid
+    }
+
+    /** Tourist sessions are kept locally only, as onSessionRefresh skips them. */
+    override fun isRemoteEnabled(): Boolean {
+        return session.userType != QcUserType.TOURISTS
+    }
+
+    override fun setReleaseListener(releaseListener: QcSessionVModel.ReleaseListener?) {
+        synchronized(listenerLock) {
+            releaseListeners.clear()
+            releaseListener?.let { releaseListeners.add(it) }
+        }
+    }
+
+    /** Asks the session's login restriction whether it accepts the permission tag. */
+    override fun checkPermission(permissionTag: String?, perCallback: Callback2<in Boolean, Unit>?) {
+        val checker = context.loginRestrictionManager.value
+        val type = QcLoginCheckMsgType.values().firstOrNull { it.key == permissionTag }
+        val allowed = checker == null || type == null || checker.canHandle(type)
+        perCallback?.invoke(allowed)
+    }
+
+    override fun isResumed(): Boolean {
+        return stateFlow.value == QcSessionVModel.State.RESUMED
+    }
+
+    override fun isPaused(): Boolean {
+        return stateFlow.value == QcSessionVModel.State.STARTED
+    }
+
+    /** Reloads the newest page from the server into the list. */
+    override fun refreshSession() {
+        scope.launch {
+            initJob?.join()
+            val result = refreshRemoteUpdateCache(INIT_PAGE_SIZE)
+            val qas = result.data
+            if (result.success && qas != null) {
+                qaListManager.mergeFreshData(
+                    QcSessionVModel.QAListUpdateTag.REFRESH,
+                    null,
+                    qas.reversed(),
+                    result.forceRefreshData
+                )
+            }
+        }
+    }
+
+    override fun canLoadMore(anchorId: String?, isNext: Boolean, pageSize: Int): Boolean {
+        return qaListManager.shouldLoadMore(isNext, anchorId, pageSize)
+    }
+
+    /** A shown list resumes the session, a hidden one pauses it. */
+    override fun updateDisplayState(visible: Boolean?, start: Int?, end: Int?) {
+        when (visible) {
+            true -> onResume()
+            false -> onPause()
+            null -> {}
+        }
+    }
+
+    /** Sends the text as a new question; no, when given, is the QA it replaces. */
+    override fun sendQuestion(question: String, no: String?) {
+        val request = QcQuestionRequest(
+            originInputContent = question,
+            questions = mutableListOf(QcQuestion(content = question, mimeType = QcMimeType.TEXT.type))
+        )
+        switchSession(request, no, null)
+    }
+
+    /** Stores extra as the QA's feedback data. */
+    override fun updateQaExtra(reqId: String, extra: String?) {
+        getQaController(reqId)?.updateFeedbackState(extra)
+    }
+
+    override fun clearSession() {
+        val ids = synchronized(listLock) { qaListManager.qaList.map { it.requestId } }
+        deleteMessages(ids, null)
+    }
+
+    /** Hands the messages to the server as this session's resource scope. */
+    override fun shareMessages(sendingMessages: List<String>, updateScene: SessionApi.SessionUpdateParams?) {
+        QcServiceLocator.getRecordService().updateSession(
+            context.biz.bizId, sendingMessages, null, session.sessionId, null, updateScene
+        )
+    }
+
+    private companion object {
+        /** Page size of the init loads. */
+        const val INIT_PAGE_SIZE = 5
     }
 
     override fun loadListData(forward: Boolean, callback: QcSessionVModel.LoadListListener) {

@@ -9,5 +9,5 @@ internal suspend fun resumeUnfinishedTaskItem(
     model: QcQAUIState,
 ): QcSendResult {
     // The session is read at each call, so resumed tasks bind to the current session.
-    return viewModel.resumeSendAndBind(model, viewModel.getSession())
+    return viewModel.resumeSendAndBind(model, viewModel.session)
 }

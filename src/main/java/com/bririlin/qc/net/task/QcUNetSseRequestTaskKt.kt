@@ -13,9 +13,10 @@ import io.ktor.client.statement.request
 import io.ktor.serialization.suitableCharset
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.readRemaining
-import app.http.e1_2
-import app.http.g_2
-import app.http.h1_2
+import com.bririlin.browser.unet.ktor.UNetKtorConfig
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.contentType
 import kotlinx.io.readString
 import app.chat.model.ClassRegistry
 
@@ -32,13 +33,17 @@ private val sseContentNegotiationErrorPlugin =
 internal fun configureHttpClient(
     configure: HttpClientConfig<*>.() -> Unit,
     timeout: Long,
-    block: (HttpClientConfig<*>.() -> Unit)?,
-    config: HttpClientConfig<*>
+    block: (UNetKtorConfig.() -> Unit)?,
+    config: HttpClientConfig<UNetKtorConfig>
 ) {
     config.apply {
-        engine(AttachmentComponent(timeout, block))
-        install(sseContentNegotiationErrorPlugin, ClickThrottle())
-        install(SSE, CompleteTask())
+        engine {
+            readTimeout = timeout
+            connectTimeout = timeout
+            block?.invoke(this)
+        }
+        install(sseContentNegotiationErrorPlugin)
+        install(SSE)
         // Runs last, so caller settings apply after the defaults above.
         configure()
     }
@@ -48,8 +53,8 @@ internal fun configureHttpClient(
 @JvmOverloads
 internal fun createHttpClient(
     timeout: Long,
-    block: (HttpClientConfig<*>.() -> Unit)? = null,
-    configure: HttpClientConfig<*>.() -> Unit = BookInfoTask()
+    block: (UNetKtorConfig.() -> Unit)? = null,
+    configure: HttpClientConfig<*>.() -> Unit = {}
 ): HttpClient {
     return HttpClient(UNET) {
         configureHttpClient(configure, timeout, block, this)
@@ -58,17 +63,17 @@ internal fun createHttpClient(
 
 /** 验证响应状态，如果不符合预期则抛出异常 */
 suspend fun validateResponse(s: ByteReadChannel, originResponse: HttpResponse) {
-    val mineType = e1_2.c(originResponse) ?: return
+    val mineType = originResponse.contentType() ?: return
     // The charset comes from the request's headers, not the response's.
     val serialization = originResponse.request.headers.suitableCharset()
     val status = originResponse.status
-    // Only the h1_2.j() status passes through without an exception.
-    if (status == h1_2.j()) {
+    // Only the HttpStatusCode.OK status passes through without an exception.
+    if (status == HttpStatusCode.OK) {
         return
     }
-    // The body becomes the exception message only for the g_2.a_2.a.a() mime type with UTF-8;
+    // The body becomes the exception message only for the ContentType.Application.Json mime type with UTF-8;
     // otherwise the message falls back to the status text.
-    val sBuffer = if (mineType == g_2.a_2.a.a() && serialization == Charsets.UTF_8) {
+    val sBuffer = if (mineType == ContentType.Application.Json && serialization == Charsets.UTF_8) {
         // Reading drains the response body, which is acceptable only because an exception is
         // always thrown right after.
         s.readRemaining().readString()

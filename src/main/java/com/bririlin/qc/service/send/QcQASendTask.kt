@@ -84,7 +84,7 @@ class QcQASendTask(
     /**
      * Requires a non-null `bizId` on the session; construction throws otherwise.
      */
-    internal val prepareRunner = QcSendUploadProcessorFactory(qcSession.bizId!!, repo)
+    internal val prepareRunner = QcSendUploadProcessorFactory(qcSession.bizId!!, repo, this)
     /**
      * Created on first use, so a send that never reports a first pack starts no span.
      */
@@ -535,7 +535,7 @@ class QcQASendTask(
         runner.start()
     }
 
-    private fun buildRecord(request: SendRequest): QcQaBean {
+    internal fun buildRecord(request: SendRequest): QcQaBean {
         val builder = QcQuestionRecordBuilder()
         builder.fromSession(qcSession)
         builder.fromQuestionRequest(request)
@@ -1016,13 +1016,16 @@ class QcQASendTask(
      * A missing bizId is reported as an empty string, and a missing res id as 0.
      */
     private fun reportTask() {
-        ServiceHolder.getService().statService.reportCancel(
-            bizId = qcSession.bizId ?: "",
-            session = qcSession.sessionId,
-            requestId = request.requestId,
-            communicationResId = lastRequest?.communication?.communicationResId ?: 0L,
-            scene = request.language,
-            source = request.source
+        ServiceHolder.getService().feedbackService.sendFeedbackRequest(
+            qcSession.bizId ?: "",
+            qcSession.sessionId,
+            request.requestId,
+            lastRequest?.communication?.communicationResId ?: 0L,
+            request.source,
+            null,
+            request.language,
+            null,
+            null
         )
     }
 

@@ -114,6 +114,8 @@ public class AudioCacheStore {
     }
 
     public interface LoadCallback {
+        /** The chapter's stored entry, or null when none could be read. */
+        void onAudioInfoLoaded(VoiceBagResponse.AudioDataInfo audioDataInfo);
     }
 
     public static JSONArray speakersToJson(ArrayList<AudioSpeakerInfo> speakers) {

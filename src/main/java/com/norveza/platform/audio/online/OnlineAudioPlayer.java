@@ -105,6 +105,8 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
      * not check the flag.
      */
     public class ChapterLoader implements LoadCallback {
+        /** The player this loader loads for. */
+        final OnlineAudioPlayer outerPlayer = OnlineAudioPlayer.this;
         private final ChapterInfo chapter;
         private final AtomicBoolean cancelled = new AtomicBoolean(false);
         private final boolean notifyReady;

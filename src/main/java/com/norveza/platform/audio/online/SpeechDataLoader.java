@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * Resolves audio data for one chapter and speaker, trying the in-memory caches first, then
- * AudioCacheStore, then the network with bounded retries. Every LoadCallback passed in is cast to
- * OnlineAudioPlayer.SpeechDataCallback, so any other implementation throws ClassCastException.
+ * AudioCacheStore, then the network with bounded retries. The speaker-list update (request type 10)
+ * casts the LoadCallback to OnlineAudioPlayer.ChapterLoader to reach its player.
  */
 public class SpeechDataLoader {
 
@@ -68,7 +68,7 @@ public class SpeechDataLoader {
                                   final boolean saveCache,
                                   final LoadCallback callback) {
         if (chapter == null || speaker == null || TextUtils.isEmpty(speaker)) {
-            ((OnlineAudioPlayer.SpeechDataCallback) callback).onLoadError(-1, "", -1, false);
+            callback.onFailed(-1, "", -1, false);
             HashMap<String, String> params = new HashMap<>();
             params.put("fetchSpeechData", "当前章节信息为空、或者发音人为空");
             params.toString();
@@ -83,7 +83,7 @@ public class SpeechDataLoader {
 
         // A forced re-sign or a chapter refresh drops this loader's entry and goes straight to the
         // network, skipping the shared cache and the store.
-        if (reGetSignUrl || chapter.needsRefresh()) {
+        if (reGetSignUrl || chapter.isWebForceUpdate()) {
             cache.remove(cacheKey);
             requestSpeechLink(requestId, bookInfo, chapter, speaker, reGetSignUrl, saveCache, callback);
             return;
@@ -251,7 +251,7 @@ public class SpeechDataLoader {
                                                 // 有发音人信息
                                                 bookInfo.getFeatureInfo().setSpeakerInfoList(dataInfo.getChapterSpeakers());
                                                 // outerPlayer is dereferenced without a null check.
-                                                OnlineAudioPlayer player = ((OnlineAudioPlayer.SpeechDataCallback) callback).outerPlayer;
+                                                OnlineAudioPlayer player = ((OnlineAudioPlayer.ChapterLoader) callback).outerPlayer;
                                                 if (player.listener != null) {
                                                     player.listener.onSpeakerListUpdated();
                                                 }
@@ -312,12 +312,12 @@ public class SpeechDataLoader {
         responseCache.put(cacheKey, response);
 
         loading = false;
-        ((OnlineAudioPlayer.SpeechDataCallback) callback).onLoadSuccess(response);
+        callback.onSuccess(response);
     }
 
     private void notifyError(LoadCallback callback, int errorCode, String errorMsg, int requestType, boolean showToast) {
         loading = false;
-        ((OnlineAudioPlayer.SpeechDataCallback) callback).onLoadError(errorCode, errorMsg, requestType, showToast);
+        callback.onFailed(errorCode, errorMsg, requestType, showToast);
     }
 
     private void retryFetchSpeakers(final String requestId,

@@ -48,7 +48,7 @@ public class CategoryTagDescriptionTemplate extends BaseTemplate<TemplateContain
     protected TemplateView onCreateTemplateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup group) {
         // With the config flag new_style set, the card is rendered as an empty view. Its context
         // is not wrapped by ViewAttachRegistry.
-        if (getTemplateConfig().getBoolean("new_style", false)) {
+        if (getConfig().getBoolean("new_style", false)) {
             return new EmptyDescriptionView(inflater.getContext());
         }
         return new CategoryDescriptionView(ViewAttachRegistry.wrap(inflater.getContext()));
@@ -69,7 +69,7 @@ public class CategoryTagDescriptionTemplate extends BaseTemplate<TemplateContain
          * Does not call super, so the base attach handling is skipped for this empty view.
          */
         @Override
-        public void onAttachToContainer(TemplateContainer container) {
+        public void setContainer(TemplateContainer container) {
 
         }
 
@@ -106,8 +106,8 @@ public class CategoryTagDescriptionTemplate extends BaseTemplate<TemplateContain
         }
 
         @Override
-        public void onTemplateExpose(int position) {
-            super.onTemplateExpose(position);
+        public void onExposed(int position) {
+            super.onExposed(position);
             // Nothing has been bound yet. Exposure is marked once per data object through
             // hasExposed.
             if (descData == null) {

@@ -33,8 +33,6 @@ import app.service.api.EventService;
 
 import search.callback.SearchResultListener;
 
-import api.ApiLocator;
-
 import locator.ServiceLocator;
 
 import java.util.ArrayList;
@@ -91,7 +89,7 @@ public class DiscoveryWordTemplate extends BaseTemplate<TemplateContainerData<Di
                     // searched without being saved to history. If no RouterApi exists, the routing
                     // branch does nothing.
                     if (!TextUtils.isEmpty(word.getSchema()) && SearchTypeStore.getSearchType() != 1) {
-                        RouterApi routerApi = ApiLocator.get(RouterApi.class);
+                        RouterApi routerApi = ServiceLocator.get(RouterApi.class);
                         if (routerApi != null) {
                             routerApi.route(word.getSchema());
                         }
@@ -100,10 +98,10 @@ public class DiscoveryWordTemplate extends BaseTemplate<TemplateContainerData<Di
                         if (!TextUtils.isEmpty(word.getSchema())) {
                             history.setSaveHistory(false);
                         }
-                        ServiceLocator.get(SearchResultListener.class).onSearch(history);
+                        ServiceLocator.get(SearchResultListener.class).onHistoryItemLongClick(history);
                         TemplateContainerData containerData = getContainerData();
                         if (containerData != null) {
-                            EventService eventService = ApiLocator.get(EventService.class);
+                            EventService eventService = ServiceLocator.get(EventService.class);
                             if (eventService != null) {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("key_word", word.getShowName());
@@ -127,7 +125,7 @@ public class DiscoveryWordTemplate extends BaseTemplate<TemplateContainerData<Di
                                 }
                                 String pageName = containerData.getPageName();
                                 // The page name is passed both as page and as spm-style name.
-                                eventService.reportClick(pageName, pageName, "page_search_hot_word_clk", params);
+                                eventService.trackClick(pageName, pageName, "page_search_hot_word_clk", params);
                             }
                         }
                     }

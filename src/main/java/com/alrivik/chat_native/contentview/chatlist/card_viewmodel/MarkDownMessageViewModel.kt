@@ -7,6 +7,7 @@ import cardtext.CardTextResolver
 import chatstat.AgentTypeResolver
 import chatstat.MessageRenderMonitor
 import com.alibaba.fastjson.JSON
+import app.chat.report.ChatCommonReporter
 import com.bririlin.kmp.base.kmp_base.collectFlow
 import com.bririlin.qc.api.QcMimeType
 import com.alrivik.chat.trace.ChatTracer
@@ -369,9 +370,9 @@ open class MarkDownMessageViewModel(
         val content = contentStateFlow.value
         if ((content == null || !content.isExtFlag) && !firstRenderReported) {
             firstRenderReported = true
-            getParent().getStats().reportFirstContentRendered(
+            chatContext.resultCardReporter.reportAnswerFirstDisplay(
                 chatQA.data.requestId,
-                AgentTypeResolver.getAgentInfo(chatQA.data.answers)
+                ChatCommonReporter.collectAnswerTypes(chatQA.data.answers)
             )
         }
         // A message that is already COMPLETE is not set back to FIRST_FRAME_RENDERED.

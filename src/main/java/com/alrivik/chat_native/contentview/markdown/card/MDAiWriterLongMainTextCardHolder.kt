@@ -174,7 +174,7 @@ class AiWriterLongMainTextCardHolder(
             titleTextView.text = it.title ?: "无标题"
             blockHandler.coroutineScope.launch {
                 // Show the article text in the preview area
-                fileContentView.setMarkdown(it.text ?: "")
+                fileContentView.updateMarkdown(it.text ?: "", true, null, blockHandler, aiWriterCardData)
             }
             // The display event fires at most once, on the first bind that has common data.
             if (!hasReportedDisplay) {

@@ -7,8 +7,7 @@ import app.chat.config.AiChatConfig
 suspend fun AiWriterLongMainTextCardHolder.onBindViewModel(aiWriterData: AiWriterCommonData, viewModel: AiWriterCardData) {
     // A non-empty desc takes priority over text.
     val text = if (!aiWriterData.desc.isNullOrEmpty()) aiWriterData.desc else aiWriterData.text
-    val renderFinish = blockHandler.messageViewModel.aiWriterCard.getStreamState()
-        .getRenderState().isFinish()
+    val renderFinish = blockHandler.messageViewModel.chatQA.state.value.mainState.isFinish()
     //渲染已结束时，按长度截断后更新
     if (renderFinish) {
         // updateIntervalMs is used here as a character limit, not a time.

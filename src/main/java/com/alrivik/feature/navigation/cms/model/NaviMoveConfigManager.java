@@ -108,13 +108,13 @@ public class NaviMoveConfigManager implements MultiDataConfigListener<NaviMoveCo
         String bizId = getBizId();
         String urlPrefix = getUrlPrefix();
         if (StringUtils2.isEmpty(bizId) && StringUtils2.isEmpty(urlPrefix)) {
-            NavigationStat.reportAddFailure("", "1002", true, lastCheckTime);
+            NavigationStat.statOperationFailure("", "1002", true, lastCheckTime);
             return false;
         }
 
         // 3. 检查版本是否已应用
         if (isVersionAlreadyApplied()) {
-            NavigationStat.reportAddFailure(bizId, "1003", true, lastCheckTime);
+            NavigationStat.statOperationFailure(bizId, "1003", true, lastCheckTime);
             return false;
         }
 
@@ -127,7 +127,7 @@ public class NaviMoveConfigManager implements MultiDataConfigListener<NaviMoveCo
         if (StringUtils2.isNotEmpty(url) && StringUtils2.isNotEmpty(urlPrefix)) {
             boolean isTargetUrl = url.startsWith(urlPrefix);
             if (!isTargetUrl) {
-                NavigationStat.reportAddFailure(pageId, "1004", true, lastCheckTime);
+                NavigationStat.statOperationFailure(pageId, "1004", true, lastCheckTime);
             }
             return isTargetUrl;
         }
@@ -147,14 +147,14 @@ public class NaviMoveConfigManager implements MultiDataConfigListener<NaviMoveCo
         lastCheckTime = String.valueOf(System.currentTimeMillis());
         if (moveConfig == null) {
             IntelligenceNaviHelper.logCmsConfigMove("没有拿到cms资源位");
-            NavigationStat.reportFailure("", "1000", lastCheckTime);
+            NavigationStat.statOperationRemoveFailure("", "1000", lastCheckTime);
             return false;
         }
         // Only the exact string "true" enables the feature. Any other value is reported as off.
         boolean funcEnable = StringUtils2.isEqual(moveConfig.funcEnable, "true");
         if (!funcEnable) {
             IntelligenceNaviHelper.logCmsConfigMove("功能开关：关闭");
-            NavigationStat.reportFailure(getBizId(), "1001", lastCheckTime);
+            NavigationStat.statOperationRemoveFailure(getBizId(), "1001", lastCheckTime);
         }
         return funcEnable;
     }

@@ -3,7 +3,7 @@ package com.alrivik.feature.novel.net.userconduct;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import novelreport.AddMorePageData;
+import conduct.ConductRequestListener;
 import novelreport.AudioBinderInterface;
 
 import com.alibaba.fastjson.JSON;
@@ -78,7 +78,7 @@ public class UserConductRequestManager {
      *
      * @param matchResult 从渠道环境中解析得到的渠道信息
      */
-    public void reportChannelActivation(ChannelMatchResult matchResult, AddMorePageData callback) {
+    public void reportChannelActivation(ChannelMatchResult matchResult, ConductRequestListener callback) {
         // 先判断上报flag
         if (KeyValueStore.getBoolean("has_reported", false)) {
             return;
@@ -145,7 +145,7 @@ public class UserConductRequestManager {
      *
      * @param squUserId 用户id
      */
-    public void reportDeliveryActivation(String squUserId, AddMorePageData callback) {
+    public void reportDeliveryActivation(String squUserId, ConductRequestListener callback) {
         // 先判断上报flag
         if (KeyValueStore.getBoolean("has_reported", false)) {
             return;
@@ -184,7 +184,7 @@ public class UserConductRequestManager {
      *
      * @param userConductRequestBody 参数
      */
-    private void reportUserConduct(UserConductRequestBody userConductRequestBody, AddMorePageData callback) {
+    private void reportUserConduct(UserConductRequestBody userConductRequestBody, ConductRequestListener callback) {
         String body = JSON.toJSONString(userConductRequestBody);
         String url2 = "https://novel-api.example/app/novel/api/v1/client/user_action/report";
         String url = URLUtil.addParam(url2, "uc_param_str", "dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt", true);

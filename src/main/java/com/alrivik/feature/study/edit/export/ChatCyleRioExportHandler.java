@@ -98,4 +98,9 @@ public class ChatCyleRioExportHandler extends ShareExportHandler {
     static ChatController2 getChatController(ChatCyleRioExportHandler owner) {
         return owner.chatController;
     }
+
+    /** The resultCallback of chatCyleRioExportHandler; read by ExportListCallback. */
+    static ValueCallback<List<ChatEditResultCallbackData>> getResultCallback(ChatCyleRioExportHandler owner) {
+        return owner.resultCallback;
+    }
 }

@@ -2,6 +2,8 @@ package com.alrivik.feature.study.edit.export;
 
 import android.webkit.ValueCallback;
 
+import com.alrivik.feature.study.chat.ChatEditResultCallbackData;
+
 import java.util.List;
 
 public final class ExportListCallback implements ValueCallback {
@@ -13,7 +15,7 @@ public final class ExportListCallback implements ValueCallback {
 
     @Override
     public void onReceiveValue(Object rawResultList) {
-        List<String> resultList = (List<String>) rawResultList;
+        List<ChatEditResultCallbackData> resultList = (List<ChatEditResultCallbackData>) rawResultList;
         if (ChatCyleRioExportHandler.getResultCallback(handlerWrapper.val$z) != null) {
             ChatCyleRioExportHandler.getResultCallback(handlerWrapper.val$z).onReceiveValue(resultList);
         }

@@ -31,7 +31,7 @@ public class PDFExportPreviewDialogListener implements ProDialogClickListener {
         } else if (btnState == ProDialog3.ID_BUTTON_NO) {
             // Declining still exports, as a local PDF. The setting and click stats are recorded
             // after the export call.
-            PDFExportPreviewPresenter.exportLocalPdf(presenter);
+            PDFExportPreviewPresenter.downloadPdf(presenter);
             PdfExportUtils.statExportSetting(PDFExportPreviewPresenter.getPreviewContext(presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getViewModel(presenter).getSettingConfig().getValue(),
                     PDFExportPreviewPresenter.getViewModel(presenter));
             PdfExportUtils.statExportClick(PDFExportPreviewPresenter.getPreviewContext(presenter));

@@ -746,6 +746,10 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         return presenter.shouldShowWaterGuide();
     }
 
+    static void refreshVipState(PDFExportPreviewPresenter presenter) {
+        presenter.mViewModel.getVipState().postValue(MemberManager2.isVip());
+    }
+
     private void checkLoginThen(LoginListener listener) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "11")) {

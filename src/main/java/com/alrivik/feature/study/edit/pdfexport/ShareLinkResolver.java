@@ -21,7 +21,7 @@ public final class ShareLinkResolver implements CallbackToFutureAdapter.Resolver
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         String[] urls = this.urls;
-        PDFExportPreviewPresenter.createShareLink(this.presenter, this.shareHandler, urls, completer);
+        PDFExportPreviewPresenter.uploadForShareLink(this.presenter, (AbsShareExportHandler.ShareTask) this.shareHandler, urls, completer);
         // The returned string only serves as the future's debug label in toString.
         return "shareLink";
     }

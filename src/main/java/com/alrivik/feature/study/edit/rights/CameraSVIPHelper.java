@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alrivik.feature.study.main.member.MemberManager;
+import com.alrivik.feature.study.main.member.MemberManager2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,6 +106,24 @@ public class CameraSVIPHelper {
     public void requestRights(@NonNull String rightKey, @NonNull String entry,
                               @NonNull ValueCallback<ScanResult2> resultCallback) {
         checkRights(rightKey, entry, null, resultCallback);
+    }
+
+    /**
+     * Opens the SVIP pay panel for the entry; once it closes, the result tells whether the user
+     * now holds SVIP.
+     */
+    public void openSvipPay(@NonNull String entry, @NonNull String scene,
+                            @NonNull ValueCallback<ScanResult2> resultCallback) {
+        MemberManager2.showPayDialog(entry, true, null, scene, dialog -> {
+            if (released) {
+                return;
+            }
+            HashMap<String, String> params = new HashMap<>();
+            params.put("scene", scene);
+            refreshFlag();
+            resultCallback.onReceiveValue(new ScanResult2("", entry,
+                    MemberManager.getInstance().isSvip() ? ErrorCode.SUCCESS : ErrorCode.ERROR_NO_RIGHTS, params));
+        });
     }
 
     @NonNull

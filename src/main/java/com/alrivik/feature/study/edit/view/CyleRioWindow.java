@@ -105,7 +105,7 @@ import app.picedit.bridge.PicEditWebViewWrapper;
 import app.ocr.process.UpdateResultNode;
 import app.util.BarHeightUtils;
 import util.StringUtils2;
-import webfactory.PicEditWebViewFactory;
+import app.webview.WebViewFactory;
 
 // 影印合一 页面
 public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
@@ -478,7 +478,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         mAllToolsDialog = new SKPaperAllToolsDialog(getContext(), this, mViewModel, mEditContext);
         mAllToolsDialog.setOnItemClickListener(item -> Level2BottomPanel.applyItemAction(item, mViewModel, true));
         mAllToolsDialog.showDialog(null);
-        CyleRioStat.reportFunctionClick(mEditContext, "all_function");
+        CyleRioStat.reportNewTabClick(mEditContext, "all_function");
     }
 
     /**
@@ -882,7 +882,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
     private void getOrCreatePdfEditView() {
         if (mPicEditWebView == null) {
-            mPicEditWebView = PicEditWebViewFactory.INSTANCE.createWebView(getID(), getContext(),
+            mPicEditWebView = WebViewFactory.INSTANCE.createWebView(getID(), getContext(),
                     null, null, mViewModel.getPicEditCloseEvent(),
                     mViewModel.getPicEditUrlEvent(), mViewModel.getPicEditBarShown());
             getLayerContainer().addView(mPicEditWebView.getWebView(), 0, new FrameLayout.LayoutParams(-1, -1));
@@ -1536,7 +1536,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             // getID() + 10 is used as the callback id so it differs from the pic edit web view,
             // which is created with getID(). Adding at index 0 keeps the page behind all layers
             // until showOcrEditWebView brings it forward.
-            mOcrEditWebView = PicEditWebViewFactory.INSTANCE.createWebView(getID() + 10, getContext(),
+            mOcrEditWebView = WebViewFactory.INSTANCE.createWebView(getID() + 10, getContext(),
                     mViewModel.getOcrEditInitEvent(), mViewModel.getOcrEditSelectEvent(), mViewModel.getOcrEditCloseEvent(),
                     mViewModel.getOcrEditShowEvent(), mViewModel.getOcrEditBarShown());
             String url = getNePageRequestUrl(info);

@@ -17,21 +17,21 @@ import java.util.HashMap;
  */
 class HotTopicClickListener implements View.OnClickListener {
 
-    final HotTopicListTemplate.BarrageCardView.BarrageCardHolder cardHolder;
+    final HotTopicListTemplate.BarrageCardView.BarrageHotTopicListAdapter cardHolder;
 
     final HotTopicList.Topics topic;
 
-    HotTopicClickListener(HotTopicListTemplate.BarrageCardView.BarrageCardHolder cardHolder, HotTopicList.Topics topic, int position) {
+    HotTopicClickListener(HotTopicListTemplate.BarrageCardView.BarrageHotTopicListAdapter cardHolder, HotTopicList.Topics topic, int position) {
         this.cardHolder = cardHolder;
         this.topic = topic;
     }
 
     @Override
     public void onClick(View view) {
-        if (cardHolder.owner != null) {
-            // The holder's owner must be a BarrageCardOwner, otherwise this cast throws.
+        if (cardHolder.itemCallback != null) {
+            // The adapter's callback must be a BarrageCardOwner, otherwise this cast throws.
             HotTopicListTemplate.BarrageCardView.BarrageCardOwner owner =
-                    (HotTopicListTemplate.BarrageCardView.BarrageCardOwner) cardHolder.owner;
+                    (HotTopicListTemplate.BarrageCardView.BarrageCardOwner) cardHolder.itemCallback;
             // Both an id and a title are needed; if either is empty, the click does nothing.
             if (topic != null && !TextUtils.isEmpty(topic.getTopicId()) && !TextUtils.isEmpty(topic.getTopicTitle())) {
                 String topicId = topic.getTopicId();

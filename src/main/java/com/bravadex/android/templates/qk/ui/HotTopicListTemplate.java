@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravadex.android.template.core.BaseTemplate;
 import com.bravadex.android.template.core.TemplateView;
+import com.bravadex.android.template.core.TemplatePageLifecycle;
 import com.bravadex.android.template.core.TemplateVisibility;
 import com.bravadex.android.templates.components.DimenUtils;
 import com.bravadex.android.templates.qk.data.HotTopicList;
@@ -52,7 +53,7 @@ public class HotTopicListTemplate extends BaseTemplate<HotTopicList> {
      * The rows start hidden and appear according to the topic count. The scroll loop runs from
      * onShown and onResume, and stops in onHidden, onPause and onRecycle.
      */
-    public static class BarrageCardView extends BaseTemplateView implements TemplateVisibility {
+    public static class BarrageCardView extends BaseTemplateView implements TemplateVisibility, TemplatePageLifecycle {
 
         private final Context cardContext;
         private ConstraintLayout container;
@@ -127,10 +128,9 @@ public class HotTopicListTemplate extends BaseTemplate<HotTopicList> {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             BarrageHotTopicListAdapter adapter = new BarrageHotTopicListAdapter();
-            // BarrageItemCallback declares no methods, so this empty instance only fills the
-            // adapter's field.
-            adapter.setItemCallback(new BarrageItemCallback() {
-            });
+            // The callback carries this card view; a topic click reads the card's container data
+            // through it (HotTopicClickListener).
+            adapter.setItemCallback(new BarrageCardOwner(this));
             SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration();
             spacingItemDecoration.setRowSpacing((int) DimenUtils.dpToPx(context, 6));
             spacingItemDecoration.setEdgeSpacing(0);
@@ -343,11 +343,20 @@ public class HotTopicListTemplate extends BaseTemplate<HotTopicList> {
                     }
                 }
             } else {
-                showEmpty();
+                hide();
             }
         }
 
         public interface BarrageItemCallback {
+        }
+
+        /** The adapter's callback: the card view its barrage rows belong to. */
+        static final class BarrageCardOwner implements BarrageItemCallback {
+            final BarrageCardView cardView;
+
+            BarrageCardOwner(BarrageCardView cardView) {
+                this.cardView = cardView;
+            }
         }
 
         /**

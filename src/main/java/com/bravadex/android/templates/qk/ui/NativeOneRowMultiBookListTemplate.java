@@ -49,7 +49,7 @@ public class NativeOneRowMultiBookListTemplate extends BaseTemplate<TemplateCont
             setItemHolderCreator(() -> new NativeBookListItemHolder(this));
             listWidget.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             listWidget.addSpacing(12,12,false);
-            listWidget.setupList();
+            listWidget.enableEdgeCheck();
             addViewWithPadding(ViewGroup.LayoutParams.MATCH_PARENT, listWidget, 16, 16, 0, 16);
         }
 

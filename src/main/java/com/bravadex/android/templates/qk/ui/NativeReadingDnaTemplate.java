@@ -1,6 +1,7 @@
 package com.bravadex.android.templates.qk.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
         }
 
         private ListWidget.ItemCreator createItemCreator() {
-            return new DnaBookItemCreator(this);
+            return new BookCoverItemHolder(this);
         }
 
         @Override
@@ -93,8 +94,8 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
             titleBar.setId(R.id.title_bar);
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenUtils.dpToPx(this.context, 64));
-            lp.e = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.i = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             titleBar.setLayoutParams(lp);
 
             // title widget
@@ -103,12 +104,12 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
             titleWidget.setTypeface(Typeface.DEFAULT_BOLD);
             // Both arguments are text_black, so the title shows the same colour whichever of the
             // two the widget uses.
-            titleWidget.setTextColors(ResourcesCompat.getColor(context.getResources(), R.color.text_black, null), ResourcesCompat.getColor(context.getResources(), R.color.text_black, null));
+            titleWidget.setTextColors(ColorStateList.valueOf(ResourcesCompat.getColor(context.getResources(), R.color.text_black, null)), ColorStateList.valueOf(ResourcesCompat.getColor(context.getResources(), R.color.text_black, null)));
             ConstraintLayout.LayoutParams titleLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             titleLp.leftMargin = DensityUtils.dip2px(context, 18);
             titleLp.topMargin = (int) DimenUtils.dpToPx(context, 20);
-            titleLp.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            titleLp.e = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleLp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             titleBar.addView(titleWidget, titleLp);
 
             // right title widget
@@ -117,8 +118,8 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
             rightTitleWidget.setAdaptiveTextSize(10f);
             rightTitleWidget.setTextColor(Color.parseColor("#99687AA9"));
             ConstraintLayout.LayoutParams rightTitleLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rightTitleLp.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            rightTitleLp.v = ConstraintLayout.LayoutParams.PARENT_ID;
+            rightTitleLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            rightTitleLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             rightTitleLp.setMargins(0, (int) DimenUtils.dpToPx(context, 26), DensityUtils.dip2px(this.context, 18), 0);
             titleBar.addView(rightTitleWidget, rightTitleLp);
 
@@ -126,9 +127,9 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
             View divider = new View(this.context);
             divider.setBackgroundDrawable(SkinHelper.createOvalShapeDrawable(Color.parseColor("#805B74B1")));
             ConstraintLayout.LayoutParams dividerLp = new ConstraintLayout.LayoutParams((int) DimenUtils.dpToPx(this.context, 4), (int) DimenUtils.dpToPx(this.context, 4));
-            dividerLp.u = rightTitleWidget.getId();
-            dividerLp.i = rightTitleWidget.getId();
-            dividerLp.l = rightTitleWidget.getId();
+            dividerLp.endToStart = rightTitleWidget.getId();
+            dividerLp.topToTop = rightTitleWidget.getId();
+            dividerLp.bottomToBottom = rightTitleWidget.getId();
             dividerLp.rightMargin = DensityUtils.dip2px(this.context, 3);
             titleBar.addView(divider, dividerLp);
             rootLayout.addView(titleBar);
@@ -140,8 +141,8 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
             // 60dp. For example, 1080px at density 3 gives 1080 - 180 = 900px.
             int width = context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(context, 60);
             Constraints.LayoutParams lpGroup = new Constraints.LayoutParams(width, (int) DimenUtils.dpToPx(context, 50));
-            lpGroup.j = titleBar.getId();
-            lpGroup.t = ConstraintLayout.LayoutParams.PARENT_ID;
+            lpGroup.topToBottom = titleBar.getId();
+            lpGroup.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             lpGroup.leftMargin = DensityUtils.dip2px(context, 18);
             categoryGroup.setLayoutParams(lpGroup);
             rootLayout.addView(categoryGroup);
@@ -153,12 +154,12 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
             SpacingItemDecoration spacing = new SpacingItemDecoration();
             spacing.setItemSpacing(DensityUtils.dip2px(this.context, 14));
             spacing.setEdgeSpacing(DensityUtils.dip2px(this.context, 18));
-            spacing.setLineSpacing(0);
+            spacing.setRowSpacing(0);
             spacing.setIncludeEdges(false, true);
             listWidget.setSpacing(spacing);
             Constraints.LayoutParams booksLp = new Constraints.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            booksLp.j = categoryGroup.getId();
-            booksLp.t = ConstraintLayout.LayoutParams.PARENT_ID;
+            booksLp.topToBottom = categoryGroup.getId();
+            booksLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             booksLp.topMargin = (int) DimenUtils.dpToPx(this.context, 20);
             listWidget.setMaxCount(8);
             rootLayout.addView(listWidget, booksLp);
@@ -166,8 +167,8 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
             // bottom space
             View bottomSpace = new View(this.context);
             ConstraintLayout.LayoutParams bottomSpaceLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenUtils.dpToPx(this.context, 20.72f));
-            bottomSpaceLp.j = listWidget.getId();
-            bottomSpaceLp.t = ConstraintLayout.LayoutParams.PARENT_ID;
+            bottomSpaceLp.topToBottom = listWidget.getId();
+            bottomSpaceLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             rootLayout.addView(bottomSpace, bottomSpaceLp);
 
             // Margins are 12dp on the left, top and right and none at the bottom. The 20.72dp
@@ -180,7 +181,7 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
         public void setTemplateData(@NonNull Object data, int position) {
             UserPreferenceBooks userPreferenceBooks = (UserPreferenceBooks) data;
             if (userPreferenceBooks == null || userPreferenceBooks.getBooks().isEmpty()) {
-                hideTemplateView();
+                hideTemplate();
                 return;
             }
 

@@ -104,7 +104,7 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
         }
 
         private ListWidget.ItemCreator createItemCreator() {
-            return new FeedBookItemCreator(this);
+            return new BookCoverItemHolder(this);
         }
 
 
@@ -121,15 +121,15 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             // The title bar is 62dp tall. The subtitle sits 14dp from the top and the title 2dp
             // below it, both 18dp in from the left.
             ConstraintLayout.LayoutParams titleLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenUtils.dpToPx(context, 62));
-            titleLp.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            titleLp.t = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             titleBar.setLayoutParams(titleLp);
             subtitleWidget = new TextWidget(context);
             subtitleWidget.setId(R.id.tv_left_sub_title);
             subtitleWidget.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.Icon_Grey, null));
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.i = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             lp.topMargin = (int) DimenUtils.dpToPx(context, 14);
             lp.leftMargin = (int) DimenUtils.dpToPx(context, 18);
             subtitleWidget.setLayoutParams(lp);
@@ -145,10 +145,10 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The title is placed by the subtitle's id, so subtitleWidget must get its id before
             // this reads it.
-            titleParams.j = subtitleWidget.getId();
-            titleParams.t = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleParams.topToBottom = subtitleWidget.getId();
+            titleParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             titleParams.topMargin = (int) DimenUtils.dpToPx(context, 2);
-            titleParams.t = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             titleParams.leftMargin = (int) DimenUtils.dpToPx(context, 18);
             titleWidget.setLayoutParams(titleParams);
             titleBar.addView(titleWidget);
@@ -156,8 +156,8 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             // The 24dp back icon is placed by the title's id, with a 9dp right margin.
             backIcon = new ImageWidget(context);
             ConstraintLayout.LayoutParams iconLp = new ConstraintLayout.LayoutParams((int) DimenUtils.dpToPx(context, 24), (int) DimenUtils.dpToPx(context, 24));
-            iconLp.i = titleWidget.getId();
-            iconLp.v = ConstraintLayout.LayoutParams.PARENT_ID;
+            iconLp.topToTop = titleWidget.getId();
+            iconLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             iconLp.rightMargin = (int) DimenUtils.dpToPx(context, 9);
             backIcon.setLayoutParams(iconLp);
             // The drawable is tinted with icon_black before it is set. onSkinUpdate repeats the
@@ -181,12 +181,12 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             SpacingItemDecoration spacing = new SpacingItemDecoration();
             spacing.setItemSpacing(DensityUtils.dip2px(this.context, 14));
             spacing.setEdgeSpacing(DensityUtils.dip2px(this.context, 18));
-            spacing.setLineSpacing(0);
+            spacing.setRowSpacing(0);
             spacing.setIncludeEdges(false, true);
             listWidget.setSpacing(spacing);
             ConstraintLayout.LayoutParams booksLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            booksLp.j = titleBar.getId();
-            booksLp.t = ConstraintLayout.LayoutParams.PARENT_ID;
+            booksLp.topToBottom = titleBar.getId();
+            booksLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             booksLp.bottomMargin = (int) DimenUtils.dpToPx(context, 19);
             listWidget.setMaxCount(8);
             rootLayout.addView(listWidget, booksLp);
@@ -196,9 +196,9 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             // it is drawn on top of the list.
             maskView = new View(context);
             ConstraintLayout.LayoutParams maskLp = new ConstraintLayout.LayoutParams((int) DimenUtils.dpToPx(this.context, 82), 0);
-            maskLp.i = listWidget.getId();
-            maskLp.v = ConstraintLayout.LayoutParams.PARENT_ID;
-            maskLp.l = listWidget.getId();
+            maskLp.topToTop = listWidget.getId();
+            maskLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            maskLp.bottomToBottom = listWidget.getId();
             maskView.setLayoutParams(maskLp);
             maskView.setBackgroundDrawable(SkinHelper.createShapedGradient(this.context.getResources().getColor(R.color.Icon_White), 0, 0, 0, GradientDrawable.Orientation.RIGHT_LEFT));
             if (rootLayout != null) {
@@ -211,9 +211,9 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
                 topDivider = new View(context);
                 ConstraintLayout.LayoutParams lp2 = new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 0.5f));
-                lp2.i = ConstraintLayout.LayoutParams.PARENT_ID;
-                lp2.t = ConstraintLayout.LayoutParams.PARENT_ID;
-                lp2.v = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp2.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp2.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp2.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp2.rightMargin = DensityUtils.dip2px(context, 18);
                 lp2.leftMargin = DensityUtils.dip2px(context, 18);
                 topDivider.setBackgroundColor(this.context.getResources().getColor(R.color.line_grey4));
@@ -223,9 +223,9 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
                 bottomDivider = new View(context);
                 ConstraintLayout.LayoutParams lp3 = new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 0.5f));
-                lp3.l = ConstraintLayout.LayoutParams.PARENT_ID;
-                lp3.t = ConstraintLayout.LayoutParams.PARENT_ID;
-                lp3.v = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp3.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp3.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp3.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp3.leftMargin = DensityUtils.dip2px(context, 18);
                 lp3.rightMargin = DensityUtils.dip2px(context, 18);
                 bottomDivider.setBackgroundColor(this.context.getResources().getColor(R.color.line_grey4));
@@ -237,9 +237,9 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             View bottomSpace = new View(context);
             ConstraintLayout.LayoutParams bottomSpaceLp = new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenUtils.dpToPx(context, 19));
-            bottomSpaceLp.j = listWidget.getId();
-            bottomSpaceLp.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            bottomSpaceLp.v = ConstraintLayout.LayoutParams.PARENT_ID;
+            bottomSpaceLp.topToBottom = listWidget.getId();
+            bottomSpaceLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            bottomSpaceLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             bottomSpace.setLayoutParams(bottomSpaceLp);
 
             rootLayout.addView(bottomSpace);
@@ -255,7 +255,7 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             NativeTagsFeedBooks nativeTagsFeedBooks = (NativeTagsFeedBooks) data;
             if (nativeTagsFeedBooks.getBooks() == null || nativeTagsFeedBooks.getBooks().isEmpty()) {
 
-                hideTemplateView();
+                hideTemplate();
                 return;
             }
             if (nativeTagsFeedBooks.getTitleBar() != null && !TextUtils.isEmpty(nativeTagsFeedBooks.getTitleBar().getTitle())) {

@@ -150,8 +150,8 @@ public class QuarkDailyRecommendedTemplate extends BaseTemplate<TemplateContaine
             if(root == null)
                 return;
 
-            // List rows are built by RecommendedBookHolder, with this view as owner.
-            setItemViewCreator(() -> new RecommendedBookHolder(this));
+            // List rows are built by BookCoverItemHolder, with this view as owner.
+            setItemViewCreator(() -> new BookCoverItemHolder(this));
             listWidget.setId(R.id.rv_books);
             listWidget.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             SpacingItemDecoration itemDecoration = new SpacingItemDecoration();

@@ -82,7 +82,7 @@ public class AudioSpeakerView extends LinearLayout {
         titleView.setTextColor(getResources().getColor(ConfigHelper.isNightMode() ? R.color.night_CO1 : R.color.CO1));
         if (PlatformChecker.isQuarkPlatform()) {
             titleView.setGravity(Gravity.LEFT);
-            titleView.setPadding(AudioUtils.dip2px(getContext(), 30), 0, 0, 0);
+            titleView.setPadding(AudioUtils.dp2px(getContext(), 30), 0, 0, 0);
         } else {
             titleView.setGravity(Gravity.CENTER);
             titleView.setPadding(0, 0, 0, 0);
@@ -92,7 +92,7 @@ public class AudioSpeakerView extends LinearLayout {
         if (PlatformChecker.isQuarkPlatform()) {
             closeView.setVisibility(VISIBLE);
             closeView.setTextColor(getResources().getColor(ConfigHelper.isNightMode() ? R.color.night_CO1 : R.color.CO1));
-            int closeRadius = AudioUtils.dip2px(getContext(), 12);
+            int closeRadius = AudioUtils.dp2px(getContext(), 12);
             closeView.setBackground(DrawableUtils2.createRoundRectDrawable(closeRadius, closeRadius, closeRadius, closeRadius,
                     getResources().getColor(ConfigHelper.isNightMode() ? R.color.night_CO8 : R.color.CO8)));
             closeView.setOnClickListener(new OnClickListener() {
@@ -231,7 +231,7 @@ public class AudioSpeakerView extends LinearLayout {
     static void startDownload(AudioSpeakerView view, String type, SpeakerInfo item) {
         ToastService toastService = ServiceLocator.getService(ToastService.class);
         if (toastService != null && view.listener != null) {
-            if (!AudioUtils.isNetworkConnected(view.getContext())) {
+            if (!AudioUtils.isNetworkAvailable(view.getContext())) {
                 toastService.showToast("网络不给力，请稍后重试");
             } else {
                 toastService.showToast("正在下载语音包");
@@ -239,7 +239,7 @@ public class AudioSpeakerView extends LinearLayout {
                 // already set if the callback runs synchronously.
                 view.pendingType = type;
                 view.pendingId = item.getSpeakerId();
-                view.listener.downloadSpeaker(item, new SpeakerDownloadCallback(view, toastService, item, type));
+                view.listener.onSpeakerSelected(item, new VoicePackDownloadCallback(view, toastService, item, type));
             }
         }
     }
@@ -349,7 +349,7 @@ public class AudioSpeakerView extends LinearLayout {
                 // OfflineItemView shows the dot only while both isNew and isUnread hold.
                 if (item.isNew()) {
                     item.setNew(false);
-                    SpeakerHistory.markRead(item.getSpeakerId());
+                    SpeakerHistory.saveSpeaker(item.getSpeakerId());
                 }
                 // An offline speaker without its package is not selected. A confirm prompt is
                 // shown instead: ConfirmDialog on Quark, ConfirmPopup elsewhere, each with its own

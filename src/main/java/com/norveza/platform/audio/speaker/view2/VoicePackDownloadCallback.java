@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norveza.platform.audio.view.AudioPlayerView;
 
-import app.service.api.LegacyToastService;
+import service.ToastService;
 
 import model.SpeakerInfo;
 
@@ -15,11 +15,11 @@ import model.SpeakerInfo;
 class VoicePackDownloadCallback implements AudioPlayerView.DownloadListener2 {
 
     final AudioSpeakerView speakerView;
-    final LegacyToastService toastProvider;
+    final ToastService toastProvider;
     final SpeakerInfo speakerInfo;
     final String voiceKey;
 
-    VoicePackDownloadCallback(AudioSpeakerView speakerView, LegacyToastService toastProvider, SpeakerInfo speakerInfo, String voiceKey){
+    VoicePackDownloadCallback(AudioSpeakerView speakerView, ToastService toastProvider, SpeakerInfo speakerInfo, String voiceKey){
         this.speakerView = speakerView;
         this.toastProvider = toastProvider;
         this.speakerInfo = speakerInfo;
@@ -35,7 +35,7 @@ class VoicePackDownloadCallback implements AudioPlayerView.DownloadListener2 {
             if (TextUtils.equals(voiceKey, speakerView.pendingType) && TextUtils.equals(speakerInfo.getId(),speakerView.pendingId)) {
                 // Pending is cleared before notifying, so a second success for the same pack finds
                 // nothing pending and does not switch again.
-                AudioSpeakerView.resetPending(speakerView);
+                AudioSpeakerView.clearPending(speakerView);
                 speakerView.updateSelection(voiceKey, speakerInfo.getId());
                 speakerView.listener.onTtsSpeakerChanged("2", speakerInfo.getId(), speakerInfo.getType());
             }

@@ -8,7 +8,7 @@ import com.norveza.platform.community.quark.topic.data.TopicInfo;
 
 import app.community.circle.CircleHelper;
 
-import circleapi.CircleServiceLocator;
+import app.circleservice.CircleServiceProvider;
 
 import app.circle4.CircleManager;
 
@@ -33,7 +33,7 @@ final class CircleJoinClickListener implements DialogInterface.OnClickListener {
         String circleId = circleInfo.getCircleId();
         // Skipped while a join for this circle is already running, so repeated taps send no
         // duplicate join. The dialog is dismissed in either case.
-        if (((CircleManager) CircleServiceLocator.get()).isJoining(circleId)) {
+        if (((CircleManager) CircleServiceProvider.getCircleService()).isJoining(circleId)) {
             return;
         }
         CircleHelper.joinCircle(dialogContext, circleId, new TopicCircleEnterCallback(topicInfo, circleInfo, dialogContext));

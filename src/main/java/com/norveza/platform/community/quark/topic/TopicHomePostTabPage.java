@@ -19,7 +19,7 @@ import com.norveza.platform.framework.util.NumberFormatUtils;
 import com.norveza.platform.widgets.viewpager.PagerTabBar;
 import com.norveza.platform.widgets.viewpager.TabConfig;
 
-import postaction.PostActionWatcher;
+import j00.PostChangeListener;
 
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
@@ -30,7 +30,7 @@ import observer.ObserverRegistry;
 
 import locator.ServiceLocator;
 
-import stateview.StateViewWrapper;
+import decorator.StateViewDecorator;
 
 import stateview.StateView;
 import template.TemplateDecorateView;
@@ -45,7 +45,7 @@ import java.util.List;
  * Tab pager for a topic's post sorts, built from the sort array of a loaded result. The counts in
  * tab titles are adjusted when a matching post is deleted.
  */
-public class TopicHomePostTabPage extends CommunityTabPage implements PostActionWatcher {
+public class TopicHomePostTabPage extends CommunityTabPage implements PostChangeListener {
 
     private TopicInfo topicInfo;
     private TopicLoadTracker pageMonitor;
@@ -83,7 +83,7 @@ public class TopicHomePostTabPage extends CommunityTabPage implements PostAction
     }
 
     @Override
-    protected NovelTabView createTabPage(Context context, NovelTabInfo tabInfo) {
+    public NovelTabView createTabPage(Context context, NovelTabInfo tabInfo) {
         // stateView, decorateView and pageMonitor are read here at creation time, so their setters
         // only affect pages created afterwards.
         TopicPostItemPage topicPostItemPage = new TopicPostItemPage(this, stateView, decorateView);
@@ -290,13 +290,13 @@ public class TopicHomePostTabPage extends CommunityTabPage implements PostAction
     }
 
     /**
-     * A non-null view is wrapped in StateViewWrapper, and null stays null. Only pages created
+     * A non-null view is wrapped in StateViewDecorator, and null stays null. Only pages created
      * after this call see it.
      */
     public void setTemplateStateView(StateView stateView) {
         this.stateView = stateView;
         if (this.stateView != null) {
-            this.stateView = new StateViewWrapper(stateView);
+            this.stateView = new StateViewDecorator(stateView);
         }
     }
 

@@ -23,7 +23,7 @@ import com.norveza.platform.framework.util.DensityUtils;
 import appconfig.ConfigHelper;
 import app.template.client.TemplateClient;
 import events.EventRegistry;
-import v8.TemplateRequest;
+import com.bravadex.android.templates.data.DefaultTemplateRepository;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,8 +75,8 @@ public class NewQkCategorySubPage extends FrameLayout implements CategoryTitleCa
      * call adds a second pair.
      */
     public void initContainer(String[] url,String pageKey, String tagKey,  Map<String, String> params,Map<String, String> utParams) {
-        TemplateRequest request = new TemplateRequest(url,pageKey, tagKey, params);
-        request.prepare();
+        DefaultTemplateRepository request = new DefaultTemplateRepository(url,pageKey, tagKey, params);
+        request.enablePagination();
         request.addUTParams(utParams);
         templateContainer = TemplateClient.create(getContext(), request);
         FooterLoadingLayout loadingLayout = new FooterLoadingLayout(getContext());

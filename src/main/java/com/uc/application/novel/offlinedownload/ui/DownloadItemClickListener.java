@@ -12,7 +12,7 @@ import com.uc.application.novel.offlinedownload.service.OfflineDownloadResponse;
 import com.alrivik.ui.toast.ToastManager;
 
 import quark.novel.util.DebouncedClickListener;
-import noveltools.ResUtils;
+import com.alrivik.ui.resource.ResourceUtil;
 
 import novel.reader.report.DalmeRiaReporter;
 
@@ -41,7 +41,7 @@ class DownloadItemClickListener extends DebouncedClickListener {
         // A disabled status view marks the option as already downloaded, so a toast is shown
         // instead of starting again.
         if (!statusView.isEnabled()) {
-            ToastManager.getInstance().showToast(ResUtils.getString(R.string.novel_reader_offline_downloaded), Toast.LENGTH_SHORT);
+            ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.novel_reader_offline_downloaded), Toast.LENGTH_SHORT);
             return;
         }
         // Without a repository or book the tap is ignored and nothing is selected.

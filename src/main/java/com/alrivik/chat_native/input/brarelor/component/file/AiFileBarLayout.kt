@@ -82,7 +82,7 @@ class AiFileBarLayout(
                 v.height,
                 null
             )
-            brareLorContext.getPreviewView().dismiss()
+            brareLorContext.getPreviewView().hideKeyboard()
             inputReport?.reportPanelPictureClick(position)
         }
         addView(

@@ -36,10 +36,12 @@ class VideoSubtitlePanelInlineView(
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    /** Shows the list and marks the selected subtitle, matched by fid. */
+    /** Shows the list and marks the selected subtitle, matched by fid; a pick is marked at once. */
     fun setSubtitleList(subtitleList: List<SubtitleInfo>, selectedSubtitleInfo: SubtitleInfo?) {
         val items = subtitleList.map { Item(it) }
-        val adapter = SubtitleAdapter(themeType, items, 12f) { item ->
+        lateinit var adapter: SubtitleAdapter<Item>
+        adapter = SubtitleAdapter(themeType, items, 12f) { item ->
+            adapter.setSelectedItem(item)
             controller.handleIntent(SubtitleIntent.SelectSubtitle(item.subtitle))
         }
         recyclerView.adapter = adapter

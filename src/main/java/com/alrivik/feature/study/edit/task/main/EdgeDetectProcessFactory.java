@@ -47,7 +47,7 @@ public final class EdgeDetectProcessFactory implements ProcessChain.ProcessNodeF
             }
         } else {
             return new PipelineStep<>(ProcessChain
-                    .begin(new DefaultProcessNodes.ResultPairNode("not_model")
+                    .begin(new ResultPairNode("not_model")
                     .setEnableCacheOutput(true)));
         }
     }

@@ -210,7 +210,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                 // The start time lets showLoadingProgress tell buffering right after start from
                 // later stalls.
                 lastStartTime = System.currentTimeMillis();
-                if (!FunctionSwitch.keepViewsOnPlayStart(controller.getCallBackData())) {
+                if (!FunctionSwitch.shouldShowLoadingUtil(controller.getCallBackData())) {
                     resetAllViews();
                 }
                 centerView.showErrorCloudTips(false, false, false);
@@ -539,7 +539,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
         boolean blockError = extraData.isBlockedVideo();
         boolean privateVideo = extraData.isPrivateVideo();
         boolean isFromCloudDrive = ColorResources.isCloudDriveUrl(extraData.getPlayUrl())
-                && FunctionSwitch.isCloudGuideBlocked("video_error");
+                && FunctionSwitch.shouldHideCloudViewEntry("video_error");
         boolean hasExtraView = blockError || privateVideo || isFromCloudDrive;
         if (!hasExtraView && !isCloudGuideShowing()) {
             boolean showGoBack = "1".equals(CMSService.getInstance().getParamConfig("cms_player_error_show_goback_entry", "1"))
@@ -772,7 +772,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
         });
 
         // Preloading starts at construction when it is enabled for this data.
-        if (FunctionSwitch.isPreloadEnabled(extraData)) {
+        if (FunctionSwitch.isPreCloudViewApplicable(extraData)) {
             showSpeedUpTips();
             PreloadManager.getInstance().preload(extraData.getPageUrl());
         }
@@ -992,7 +992,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                 boolean isFloating = extraData.getDisplayStatus() == MediaPlayerStateData.DisplayStatus.FloatingLittle
                         || extraData.getDisplayStatus() == MediaPlayerStateData.DisplayStatus.FloatingAudio;
                 boolean cloudPermission = ColorResources.isCloudDriveUrl(extraData.getPlayUrl())
-                        && FunctionSwitch.isCloudGuideBlocked("videoloading");
+                        && FunctionSwitch.shouldHideCloudViewEntry("videoloading");
                 boolean isShow = !isError
                         && !isFloating
                         && cacheCloudEnabled
@@ -1168,7 +1168,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                     // Preloading and speed-up tips apply only when there have been no continuous
                     // errors. Otherwise the dismiss task is scheduled, but only when the cloud
                     // entry is enabled and the strong save-cloud view is hidden.
-                    if (FunctionSwitch.isPreloadEnabled(extraData) && extraData.getContinuousErrorCount() == 0) {
+                    if (FunctionSwitch.isPreCloudViewApplicable(extraData) && extraData.getContinuousErrorCount() == 0) {
                         showSpeedUpTips();
                         PreloadManager.getInstance().preload(extraData.getPageUrl());
                     } else if (extraData.isTalvaLorEnabled()
@@ -1224,7 +1224,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
 
         showLoadingProgress(started, percent, speed);
 
-        if (FunctionSwitch.isPreloadEnabled(extraData) && extraData.getContinuousErrorCount() == 0) {
+        if (FunctionSwitch.isPreCloudViewApplicable(extraData) && extraData.getContinuousErrorCount() == 0) {
             showSpeedUpTips();
             PreloadManager.getInstance().preload(extraData.getPageUrl());
             return;

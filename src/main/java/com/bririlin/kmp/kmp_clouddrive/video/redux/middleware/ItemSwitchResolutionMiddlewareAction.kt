@@ -138,15 +138,14 @@ class ItemSwitchResolutionMiddlewareAction(
         // This is written after the app and Dolby keys, so any key the HDR config shares with them
         // takes the HDR value.
         smoothConfig.putAll(
-            // The same HDR / Dolby Vision options the player gets when it starts on a resolution
-            // (PlayerOptionsBuilder), smart quality being off for a plain resolution switch.
+            // Smart quality (HDR+) is not part of a plain resolution switch.
             SmartQualityPlayerOptions.buildOptions(
-                hdrHelper.canRenderHdr(store.stateFlow.value.playInfo?.meta, resolution.isLocalVideo),
-                false,
-                resolution.shouldDetectDolby,
-                resolution.isDolbyVision,
-                resolution.isDolbyVisionCompat,
-                false,
+                enableNativeHdr = hdrHelper.canRenderHdr(store.stateFlow.value.playInfo?.meta, resolution.isLocalVideo),
+                selectedState = false,
+                hasDolby = resolution.isDolbyVision,
+                isDolbyBlocked = false,
+                isDolbyDetected = resolution.shouldDetectDolby || resolution.isDolbyVisionCompat,
+                functionEnabled = false,
             )
         )
 
@@ -184,12 +183,12 @@ class ItemSwitchResolutionMiddlewareAction(
     ) {
         val hdrHelper = HdrRenderHelper
         val config = SmartQualityPlayerOptions.buildOptions(
-            hdrHelper.canRenderHdr(store.stateFlow.value.playInfo?.meta, resolution.isLocalVideo),
-            false,
-            resolution.shouldDetectDolby,
-            resolution.isDolbyVision,
-            resolution.isDolbyVisionCompat,
-            false,
+            enableNativeHdr = hdrHelper.canRenderHdr(store.stateFlow.value.playInfo?.meta, resolution.isLocalVideo),
+            selectedState = false,
+            hasDolby = resolution.isDolbyVision,
+            isDolbyBlocked = false,
+            isDolbyDetected = resolution.shouldDetectDolby || resolution.isDolbyVisionCompat,
+            functionEnabled = false,
         )
         // Each HDR key is sent as its own SetApolloOption because this path builds no
         // smooth-switch URL.

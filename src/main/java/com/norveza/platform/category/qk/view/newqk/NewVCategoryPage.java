@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import q8.StateHandler;
 import callback.TemplateInitListener;
-import callback.TemplateStateListener;
+import listeners.TemplateStateListener;
 
 import app.template.client.TemplateClient;
 
@@ -41,7 +41,7 @@ import java.util.Map;
 
 import locator.ServiceLocator;
 
-import repository.NewTemplateRepository;
+import com.bravadex.android.templates.data.DefaultTemplateRepository;
 
 import app.service.api.LegacyRunnableService;
 
@@ -70,7 +70,7 @@ public class NewVCategoryPage extends LinearLayout implements CategoryPage {
      */
     @Override
     public void load(String[] tplIds, String sni, String nodeId, Map<String, String> utParams) {
-        TemplateRepository repository = new NewTemplateRepository(tplIds, sni, nodeId, null);
+        TemplateRepository repository = new DefaultTemplateRepository(tplIds, sni, nodeId, null);
         repository.addUTParams(utParams);
         container = TemplateClient.create(getContext(), repository);
         FooterLoadingLayout footerLoadingLayout = new FooterLoadingLayout(getContext());
@@ -78,7 +78,7 @@ public class NewVCategoryPage extends LinearLayout implements CategoryPage {
         container.prepare();
         container.setTemplateStateListener(new TemplateStateListener() {
             @Override
-            public void onStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
+            public void onTemplateStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
                 // States other than SUCCESS leave the tab strip untouched.
                 if (state != TemplateResource.State.SUCCESS) {
                     return;
@@ -169,7 +169,7 @@ public class NewVCategoryPage extends LinearLayout implements CategoryPage {
             }
 
             @Override
-            public void onLoadMoreStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
+            public void onTemplateLoaded(@NonNull TemplateResource.State state, TemplateResource resource) {
 
             }
         });

@@ -24,7 +24,7 @@ import app.service.api.EventService;
 import template.TemplateDecorateView;
 import stateview.StateView;
 
-public class CircleDetailCustomItemPage extends FrameLayout implements NovelTabView, CircleDetailCustomTabWidget.SortButtonCallback {
+public class CircleDetailCustomItemPage extends FrameLayout implements NovelTabView, CircleDetailCustomTabWidget.TabSwitchListener {
 
     private CircleDetailInfo circleDetailInfo;
     private CircleDetailCustomTabWidget tabWidget;
@@ -160,6 +160,13 @@ public class CircleDetailCustomItemPage extends FrameLayout implements NovelTabV
 
     public void setTemplateStateView(StateView stateView) {
         postPage.setTemplateStateView(stateView);
+    }
+
+    /**
+     * The sort widget was synced to sortType (see setSelectedState): the list loads with that sort.
+     */
+    public void onTabSelected() {
+        postPage.changeSort(sortType);
     }
 
     public void selectHotSort() {

@@ -66,7 +66,7 @@ import topic.view.TopicInfoView;
 import java.util.HashMap;
 import java.util.List;
 
-public class CircleDetailPage extends LinkageCeilingPage implements SkinAware, CircleDetailTabPage.CircleSectionCallback,
+public class CircleDetailPage extends LinkageCeilingPage implements SkinAware, CircleDetailTabPage.CircleDetailSectionCallback,
         View.OnClickListener, SkinRefreshable, AIGen2WidgetManager, AiModelConfigManager,
         CircleEnterStatusListener, BackupDevice, TopicInfoView {
 

@@ -68,7 +68,14 @@ public class CircleDetailTabPage extends CommunityTabPage implements SkinAware {
         } else if (page instanceof CircleDetailCustomItemPage) {
             CircleDetailCustomItemPage customPage = (CircleDetailCustomItemPage) page;
             customPage.loadTab(detailTabInfo, detailTabInfo.isDefaultCheck() ? defaultTag : "");
-            customPage.setCustomSubTabChangedListener(new CircleDetailCustomItemPage.CustomSubTabListener() {
+            customPage.setCustomSubTabChangedListener(new CircleDetailCustomItemPage.SubTabListener() {
+                @Override
+                public void onCustomSubTabChanged(String tag, int sortType) {
+                    // Same hand-over as the selected section in setSections.
+                    if (sectionCallback != null) {
+                        ((CircleDetailPage) sectionCallback).changeSortType(tag, sortType);
+                    }
+                }
             });
         }
         // After the default tab has been bound once, rebinding it passes an empty check tag.
@@ -284,7 +291,7 @@ public class CircleDetailTabPage extends CommunityTabPage implements SkinAware {
                 }
 
                 @Override
-                public View getSimpleEmptyView(Context context) {
+                public View getEmptyView(Context context) {
                     return getEmptyView(context, null);
                 }
 

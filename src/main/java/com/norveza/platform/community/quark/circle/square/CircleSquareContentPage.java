@@ -125,7 +125,7 @@ public class CircleSquareContentPage extends BaseCircleCategoryOneContentPage {
         request.categoryId = state.categoryId;
         DataMap extraParams = this.extraParams;
         if (extraParams != null) {
-            extraParams.get("circleRecoParams", null);
+            extraParams.getString("circleRecoParams", null);
         }
         request.pageSize = 15;
         request.offset = state.nextItemIndex;
@@ -191,7 +191,7 @@ public class CircleSquareContentPage extends BaseCircleCategoryOneContentPage {
 
         listWidget.onPullLoadComplete();
         if (currentState.loadFailed) {
-            listWidget.showLoadError();
+            listWidget.setNoMoreData();
         } else {
             listWidget.setHasMoreData(!currentState.noMoreData);
         }

@@ -90,9 +90,9 @@ public class TagDetailPostContainer extends FrameLayout implements SkinAware {
                     TagDetailPage page = listener.page;
                     page.postContainer.showLoading();
                     TagDetailRepository repository = page.dataRepository;
-                    PostListReloadCallback reloadCallback = new PostListReloadCallback(listener);
+                    PostListResultListener reloadCallback = new PostListResultListener(listener);
                     ServiceLocator.getService(LegacyRunnableService.class)
-                            .execute(() -> TagDetailRepository.reloadPostList(repository, reloadCallback));
+                            .postDelayed(() -> TagDetailRepository.loadPostList(repository, reloadCallback));
                 }
             }
         });
@@ -195,7 +195,7 @@ public class TagDetailPostContainer extends FrameLayout implements SkinAware {
     @Override
     public void onSkinChanged() {
         if (tabPage != null) {
-            tabPage.onSkinChanged();
+            tabPage.applySkin();
         }
     }
 }

@@ -28,7 +28,7 @@ import tag.TagDetailPresenter;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import locator.ServiceLocator;
-import statewrapper.StateViewWrapper;
+import decorator.StateViewDecorator;
 import app.service.api.EventService;
 import stateview.StateView;
 import template.TemplateDecorateView;
@@ -242,7 +242,7 @@ public class TagDetailPostTabPage extends CommunityTabPage {
                 }
 
                 @Override
-                public View createPlaceholderView(Context context) {
+                public View createEmptyView(Context context) {
                     // The placeholder is the same view as the empty state.
                     return createEmptyView(context, null);
                 }
@@ -258,7 +258,15 @@ public class TagDetailPostTabPage extends CommunityTabPage {
         }
         if (this.stateView != null) {
             // The result is always wrapped before use.
-            this.stateView = new StateViewWrapper(this.stateView);
+            this.stateView = new StateViewDecorator(this.stateView);
+        }
+    }
+
+    /** Reloads the posts of the selected sort tab. */
+    public void reload() {
+        ViewPagerInfo info = getCurrentViewPagerInfo();
+        if (info != null && info.page != null) {
+            info.page.refresh();
         }
     }
 

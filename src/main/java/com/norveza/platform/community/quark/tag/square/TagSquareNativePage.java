@@ -21,7 +21,7 @@ import com.norveza.platform.community.quark.tag.square.repository.model.TagCateg
 import java.util.List;
 import java.util.Map;
 
-import request.Request;
+import exposure.ViewExposureTracker;
 import request.RequestManager;
 
 import stat.TabStatistics;
@@ -65,7 +65,7 @@ public class TagSquareNativePage extends TagLeftRightCategoryContentPage impleme
     }
 
     @Override
-    public void onSelected(boolean selected) {
+    public void setSelectedState(boolean selected) {
         // This logs "推荐" on every call, whether `selected` is true or false.
         TabStatistics.onTabSelected("推荐");
     }
@@ -121,7 +121,7 @@ public class TagSquareNativePage extends TagLeftRightCategoryContentPage impleme
     protected Cancelable createRequest(@NonNull final CategoryHolder holder) {
         // Both outcomes report to onCategoryResponse for the holder's page. A failure passes null
         // in place of a response.
-        return RequestManager.getInstance().request(null, new Request.Callback() {
+        return RequestManager.getInstance().request(null, new ViewExposureTracker.RequestCallback() {
             @Override
             public void onFailure() {
                 TagLeftRightCategoryContentPage.onCategoryResponse(holder.page, null);

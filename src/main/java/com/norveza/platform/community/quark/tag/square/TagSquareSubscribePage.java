@@ -168,20 +168,20 @@ public class TagSquareSubscribePage extends FeedListView implements NovelTabView
     }
 
     @Override
-    public void onSelected(boolean selected) {
+    public void setSelectedState(boolean selected) {
         TabStatistics.onTabSelected("订阅");
         AccountManagerApi accountManagerApi = ServiceLocator.get(AccountManagerApi.class);
         // When logged out: show the empty view and prompt login, and return without marking
         // hasLoaded, so a later selection after login still loads. A non-zero login result
         // switches to the recommend tab. That requires switchCallback to be a TabSwitchTarget, or
         // the cast throws.
-        if (!accountManagerApi.isLogin()) {
+        if (!accountManagerApi.isLoggedIn()) {
             showEmptyView();
-            accountManagerApi.login(getContext(), result-> {
+            accountManagerApi.login(getContext(), "", result-> {
                 if (result != 0 && switchCallback != null) {
                     TagSquareTabPage.selectRecommendTab(((TabSwitchTarget) switchCallback).tabPage);
                 }
-            }, "");
+            });
             return;
         }
         if (!hasLoaded) {
@@ -297,7 +297,7 @@ public class TagSquareSubscribePage extends FeedListView implements NovelTabView
     public void setTemplateDecorateView(TemplateDecorateView templateDecorateView) {
         // templateDecorateView must be non-null. Both loading views are created from it.
         setHeaderLoadingView(templateDecorateView.createHeaderLoadingView(getContext()));
-        setFooterLoadingView(templateDecorateView.createFooterLoadingView(getContext()));
+        setFooterLoadingView(templateDecorateView.createFooterLoadingLayout(getContext()));
     }
 
     public interface SwitchCallback {

@@ -9,7 +9,7 @@ import java.util.List;
 
 import gesture.GestureAdapter;
 import gesture.GestureListener;
-import runtime.AppRuntime;
+import ad.clickguard.AdDebugOverlay;
 
 /**
  * 单个手势分派器
@@ -25,7 +25,7 @@ public class GestureDispatcher {
      * 当前正在处理的监听
      */
     private ListenerEntry active;
-    private AppRuntime callback;
+    private AdDebugOverlay callback;
 
     public GestureDispatcher() {
         new TopPriorityListener();
@@ -59,7 +59,7 @@ public class GestureDispatcher {
         entries.add(entry);
     }
 
-    public AppRuntime getCallback() {
+    public AdDebugOverlay getCallback() {
         return callback;
     }
 
@@ -67,7 +67,7 @@ public class GestureDispatcher {
         entries.remove(entry);
     }
 
-    public void setCallback(AppRuntime callback) {
+    public void setCallback(AdDebugOverlay callback) {
         this.callback = callback;
     }
 

@@ -97,8 +97,8 @@ class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: 
                     val lastRequestId = (blockHandler.messageViewModel.chatSession.sessionFlow.value?.qaList?.lastOrNull()?.data?.requestId)
                     // Only the card of the latest message refreshes the older active cards
                     if (!lastRequestId.isNullOrEmpty() && lastRequestId == requestId) {
-                        val model = blockHandler.messageViewModel.sessionConfig.modelConfig
-                        CloudDriveDataCheckRefresher.triggerRefreshOlderActiveCards(requestId, getChatSessionId(), model.mainId, model.subId, scope)
+                        val model = blockHandler.messageViewModel.chatContext.biz
+                        CloudDriveDataCheckRefresher.triggerRefreshOlderActiveCards(requestId, getChatSessionId(), model.bizId, model.agentId, scope)
                     }
                     CloudDriveCheckService.startCheck(getChatSessionId(), requestId, checkSeq, scope) { response ->
                         onCheckResponse(viewModel, checkSeq, this, requestId, response)
@@ -117,11 +117,11 @@ class CloudDriveDataCheckHolder(rootView: FrameLayout, quarkCustomBlockHandler: 
             val oldState = viewModel.checkState
             // The response carries no extra data, so the previous state's extra is kept.
             viewModel.checkState = CloudDriveCheckState(checkSeq, response.title, response.isReady, response.isDone, oldState?.extra)
-            viewModel.notifyUpdate()
+            holder.blockHandler.notifyCardChanged(viewModel)
             if (response.isDone == true) {
                 holder.lottieView?.k()
                 CloudDriveCheckService.stopCheck(sourceId, checkSeq)
-                (holder.blockHandler.messageViewModel.sessionManager.currentSession.value as? ChatSession)?.refresh()
+                (holder.blockHandler.messageViewModel.chatSession.sessionFlow.value as? ChatSession)?.refreshSession()
             }
         }
     }

@@ -16,4 +16,10 @@ data class CloudDriveResourceCheckResponse(
     val isReady: Boolean? = null,
     @SerialName("sub_title")
     val subTitle: String? = null,
+    /** The check card's title (CloudDriveCheckState.title). */
+    @SerialName("title")
+    val title: String? = null,
+    /** Whether the check is over (CloudDriveCheckState.isDone); the card stops polling then. */
+    @SerialName("is_done")
+    val isDone: Boolean? = null,
 )

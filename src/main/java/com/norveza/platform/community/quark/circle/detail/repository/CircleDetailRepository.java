@@ -76,7 +76,7 @@ public class CircleDetailRepository {
                     request.putParam("circleId", requestCircleId);
                     request.putParam("bookId", requestBookId);
                     request.putParam("bookType", String.valueOf(requestBookType));
-                    request.setCacheable(true);
+                    request.setStrategy(Request.Strategy.CACHE_FIRST);
                     // Blocking getResult inside the posted runnable. The unchecked cast assumes
                     // the executor yields a StateResult for this request type.
                     StateResult<CircleDetailInfo> stateResult =

@@ -34,6 +34,7 @@ import locator.ServiceLocator;
 import app.service.api.EventService;
 import app.share5.ShareHelper;
 import app.share5.SharePanel;
+import app.circle3.NoOpAccountResultListener;
 
 /**
  * Action bar for the circle detail page. Menu item ids are 1 for messages, 2 for the more/share
@@ -92,7 +93,7 @@ public class CircleDetailActionBar extends NovelActionBar implements ActionBarMe
             // With no available account, the account API is called and the message page is not
             // opened.
             if (!accountManagerApi.isAvailable()) {
-                accountManagerApi.logout(SkinHelper.findActivity(getContext()), new CircleDetailAccountCallback(), "");
+                accountManagerApi.logout(SkinHelper.findActivity(getContext()), new NoOpAccountResultListener(), "");
                 return;
             }
             RouterApi router = ServiceLocator.require(RouterApi.class);
@@ -248,8 +249,8 @@ public class CircleDetailActionBar extends NovelActionBar implements ActionBarMe
             View customView = enterItem.getCustomView();
             if (customView instanceof CircleDetailEnterBtn) {
                 CircleDetailEnterBtn enterBtn = (CircleDetailEnterBtn)customView;
-                enterBtn.bindCircleInfo(circleInfo);
-                enterBtn.updateEnterStatus(circleInfo.getCircleId(), circleInfo.getEntered());
+                enterBtn.setCircleDetail(circleInfo);
+                enterBtn.bind(circleInfo.getCircleId(), circleInfo.getEntered());
             }
         }
     }
@@ -324,8 +325,8 @@ public class CircleDetailActionBar extends NovelActionBar implements ActionBarMe
                         enterItem.setHeight(DensityUtils.dip2px(getContext(), 22));
 
                         if (circleInfo != null) {
-                            detailEnterBtn.bindCircleInfo(circleInfo);
-                            detailEnterBtn.updateEnterStatus(circleInfo.getCircleId(), circleInfo.getEntered());
+                            detailEnterBtn.setCircleDetail(circleInfo);
+                            detailEnterBtn.bind(circleInfo.getCircleId(), circleInfo.getEntered());
                         }
                         addMenuItem(enterItem);
                     }

@@ -81,12 +81,12 @@ public class CircleDetailCustomTabWidget  extends RelativeLayout implements View
         int radius = DensityUtils.dip2px(getContext(), 13);
         final int BG_COLOR = getContext().getResources().getColor(R.color.CO5);
         // The operation area always gets a CO5 rounded background, whichever tab is selected.
-        operationLayout.setBackgroundDrawable(SkinHelper.createRoundRectShape(BG_COLOR, radius, radius, radius, radius));
+        operationLayout.setBackgroundDrawable(SkinHelper.createRoundRectDrawable(BG_COLOR, radius, radius, radius, radius));
     }
 
     /**
-     * Programmatic selection reports onTabSelected, while a user click reports onHotTabClick or
-     * onNewTabClick. Reselecting the current tab still restyles and notifies.
+     * Programmatic selection reports onTabSelected, while a user click reports selectHotSort or
+     * selectNewSort. Reselecting the current tab still restyles and notifies.
      */
     public void selectHot() {
         newSelected = false;
@@ -116,13 +116,13 @@ public class CircleDetailCustomTabWidget  extends RelativeLayout implements View
             newSelected = false;
             updateTabStyle();
             if (callback != null) {
-                ((CircleDetailCustomItemPage) callback).onHotTabClick();
+                ((CircleDetailCustomItemPage) callback).selectHotSort();
             }
         } else if (v == newBtn) {
             newSelected = true;
             updateTabStyle();
             if (callback != null) {
-                ((CircleDetailCustomItemPage) callback).onNewTabClick();
+                ((CircleDetailCustomItemPage) callback).selectNewSort();
             }
         }
     }

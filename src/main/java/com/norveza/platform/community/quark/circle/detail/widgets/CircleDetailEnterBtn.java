@@ -31,6 +31,8 @@ public class CircleDetailEnterBtn extends BaseCircleEnterBtn implements SkinAwar
     protected TextWidget actionStatusBtn;
     /** Set by the action-bar variant (CircleDetailActionBarEnterBtn). */
     protected boolean inActionBar;
+    /** Whether the join icon shows beside the join text; applied with the skin (applySkin). */
+    public boolean showIcon = true;
 
     public CircleDetailEnterBtn(@NonNull Context context) {
         this(context, null);
@@ -83,6 +85,7 @@ public class CircleDetailEnterBtn extends BaseCircleEnterBtn implements SkinAwar
         SkinHelper.tintDrawable(mUnEnableAlphaDrawable, color);
         mUnEnableAlphaDrawable.mutate();
         addIconView.setBackgroundDrawable(mUnEnableAlphaDrawable);
+        addIconView.setVisibility(showIcon ? VISIBLE : GONE);
 
         int BG_COLOR = getContext().getResources().getColor(R.color.CO25);
         // BORDER_SIZE is passed as all four corner radii (13dp), matching the other two state

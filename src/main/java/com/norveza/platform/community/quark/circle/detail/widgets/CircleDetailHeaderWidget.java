@@ -27,7 +27,7 @@ import com.norveza.platform.widgets.TextWidget;
 
 import java.util.HashMap;
 
-import observer.ObserverHelper;
+import messaging.EventCenter;
 import app.service.api.AdService;
 import app.service.api.EventService;
 import locator.ServiceLocator;
@@ -80,7 +80,7 @@ public class CircleDetailHeaderWidget extends ConstraintLayout implements View.O
         titleView.setOnClickListener(this);
 
         final String enterSource = "page_circle";
-        enterBtn.setSource(enterSource, null);
+        enterBtn.setPageInfo(enterSource, null);
         // Run once at construction so colors are set before the view attaches and registers for
         // skin changes.
         applySkin();
@@ -144,8 +144,8 @@ public class CircleDetailHeaderWidget extends ConstraintLayout implements View.O
         fansNumView.setText(fansNum);
 
         CircleDetailEnterBtn btn = this.enterBtn;
-        btn.bindCircle(detailInfo);
-        btn.setCircleState(detailInfo.getCircleId(), detailInfo.getEntered());
+        btn.setCircleDetail(detailInfo);
+        btn.bind(detailInfo.getCircleId(), detailInfo.getEntered());
         btn.showIcon = true;
     }
 
@@ -256,12 +256,12 @@ public class CircleDetailHeaderWidget extends ConstraintLayout implements View.O
     }
 
     /**
-     * Not called from detach. It unregisters the enter button from ObserverHelper and drops its
+     * Not called from detach. It unregisters the enter button from EventCenter and drops its
      * click listener, so it must be called explicitly.
      */
     public void onDestroy() {
         CircleDetailEnterBtn btn = this.enterBtn;
-        ObserverHelper.unregister(btn);
+        EventCenter.unregister(btn);
         btn.setOnClickListener(null);
     }
 

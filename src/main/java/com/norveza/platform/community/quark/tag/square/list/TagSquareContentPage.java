@@ -275,7 +275,7 @@ public class TagSquareContentPage extends BaseTagCategoryOneContentPage implemen
             }
             listWidget.onPullLoadComplete();
             if (currentState.loadFailed) {
-                listWidget.showLoadFailed();
+                listWidget.setNoMoreData();
             } else {
                 listWidget.setHasMoreData(!currentState.noMore);
             }

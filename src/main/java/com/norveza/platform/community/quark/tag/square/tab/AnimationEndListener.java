@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Forwards the animation end to TagSquareHotTagExpandView.handleAnimationEnd. A cancelled animator
+ * Forwards the animation end to TagSquareHotTagExpandView.showContractView. A cancelled animator
  * also ends up here.
  */
 class AnimationEndListener extends AnimatorListenerAdapter {
@@ -16,6 +16,6 @@ class AnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        TagSquareHotTagExpandView.handleAnimationEnd(this.owner);
+        TagSquareHotTagExpandView.showContractView(this.owner);
     }
 }

@@ -111,14 +111,14 @@ public class TagSquareHotTagExpandView extends ConstraintLayout implements SkinA
             // Shrinks from the recorded width to 0 over 240 ms, speeding up toward the end. For
             // example, a 300 px list reaches 0 px at 240 ms.
             ValueAnimator widthAnimator = ValueAnimator.ofFloat(width, 0.0f);
-            widthAnimator.addUpdateListener(new CollapseAnimatorUpdateListener(view));
+            widthAnimator.addUpdateListener(new WidthUpdateListener(view));
             view.expandAnimator = new AnimatorSet();
             view.expandAnimator.setTarget(view.expandList);
             view.expandAnimator.setDuration(240L);
             view.expandAnimator.setInterpolator(new AccelerateInterpolator());
             view.expandAnimator.play(widthAnimator);
             view.expandAnimator.start();
-            view.expandAnimator.addListener(new CollapseAnimatorListener(view));
+            view.expandAnimator.addListener(new AnimationEndListener(view));
         } else {
             if (view.expandList != null) {
                 view.expandList.setVisibility(GONE);
@@ -252,7 +252,7 @@ public class TagSquareHotTagExpandView extends ConstraintLayout implements SkinA
         if (!SkinHelper.isNightMode(getContext())) {
             int startColor = Color.parseColor("#F1F4FF");
             int endColor = Color.parseColor("#FFFFFF");
-            GradientDrawable shapeDrawable = SkinHelper.createGradientDrawable(startColor, endColor);
+            GradientDrawable shapeDrawable = SkinHelper.createShapedGradient(startColor, endColor, GradientDrawable.RECTANGLE, GradientDrawable.LINEAR_GRADIENT, GradientDrawable.Orientation.TOP_BOTTOM);
             shapeDrawable.setStroke(DensityUtils.dip2px(getContext(), 1f), Color.parseColor("#FFFFFF"));
             // Radii come as (x, y) pairs in the order top-left, top-right, bottom-right,
             // bottom-left. The first four values round the top corners, and the four zeros keep

@@ -9,7 +9,7 @@ import com.norveza.platform.community.quark.circle.category.CircleCategoryRightC
 import com.norveza.platform.community.quark.circle.category.CircleLeftRightCategoryContentPage;
 import com.norveza.platform.community.quark.circle.square.repository.model.CircleCategoryResponse;
 
-import circlecategory.CircleRepositoryProvider;
+import repository.CategoryRequestManager;
 
 import app.disposable.Cancelable;
 
@@ -34,7 +34,7 @@ public class ChooseCircleDialogView extends CircleLeftRightCategoryContentPage {
 
     @Override
     protected Cancelable requestCategories(@NonNull CategoryContext context) {
-        return CircleRepositoryProvider.getInstance().fetchCategories(null, new RequestCallbacks.Callback2() {
+        return CategoryRequestManager.getInstance().load(null, new RequestCallbacks.Callback2() {
             @Override
             public void onSuccess(@NonNull Object o) {
                 CircleCategoryResponse rsp = (CircleCategoryResponse) o;

@@ -12,16 +12,17 @@ import com.bravadex.android.templates.data.Books;
 import com.bravadex.android.templates.ui.BookTemplateView;
 
 /**
- * Holder for one of the four books in the daily recommended card's list. Clicks go to the card
- * view's onBookClick.
+ * Holder for one book of the horizontal book lists in the 352dp bookshop cards (daily
+ * recommended, reading DNA, tags feed): cover and name, no info or score line. Clicks go to the
+ * card view's onBookClick.
  */
-class RecommendedBookHolder extends BookTemplateView<Object>.ItemRenderer {
+class BookCoverItemHolder extends BookTemplateView<Object>.ItemRenderer {
 
-    final QuarkDailyRecommendedTemplate.QuarkBookRecommendedView owner;
+    final BookTemplateView owner;
 
     BookUDWidget bookWidget;
 
-    RecommendedBookHolder(QuarkDailyRecommendedTemplate.QuarkBookRecommendedView owner) {
+    BookCoverItemHolder(BookTemplateView owner) {
         // ItemRenderer is an inner class of BookTemplateView, so the owner is the enclosing
         // instance.
         owner.super();
@@ -31,8 +32,8 @@ class RecommendedBookHolder extends BookTemplateView<Object>.ItemRenderer {
     @Override
     public View createItemView(Context context) {
         bookWidget = new BookUDWidget(context);
-        // Four covers share the 352dp card: 18dp side margins and three 14dp gaps leave about
-        // 68dp for each.
+        // The lists keep 18dp edges and 14dp gaps in the 352dp card: four covers of about 68dp
+        // fit.
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(owner.dpToPx(68),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         bookWidget.setLayoutParams(lp);
