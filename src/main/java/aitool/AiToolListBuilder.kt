@@ -12,7 +12,7 @@ class AiToolListBuilder(private val context: Context) {
      * The model type is fixed at construction from the config flag. Later flag changes do not
      * affect this builder.
      */
-    private val model: AiToolDefaultModel = if (AiChatConfig.getTranslateInputHint2()) {
+    private val model: AiToolDefaultModel = if (AiChatConfig.isToolsBarSortEnabled()) {
         ChatAiToolPriorityModel(context)
     } else {
         AiToolDefaultModel()

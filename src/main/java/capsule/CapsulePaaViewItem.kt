@@ -27,6 +27,6 @@ data class CapsulePaaViewItem(
     fun getSceneText(sceneValue: String): String? {
         // Missing scenes, null text and whitespace-only text all give null, so callers need only
         // one fallback check.
-        return findSceneByValue(sceneValue)?.text?.takeIf { it.isNotBlank() }
+        return findSceneByValue(sceneValue)?.hiContent?.content?.takeIf { it.isNotBlank() }
     }
 }

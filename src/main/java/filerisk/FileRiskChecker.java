@@ -10,14 +10,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.alrivik.feature.video.anthology.AnthologyManager;
+import com.alrivik.feature.video.anthology.VideoAnthologyInfo;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import risk.RefactorCloudDriveHelper;
 
 /**
  * Watches the cloud files being played for a risk verdict. A check registers the file (its fid and
- * the risk flag it was opened with) with a callback; the cloud drive's "file_risk_type_sync" pushes
- * (risk.RefactorCloudDriveHelper) then tell each callback whose file they name whether the file is
+ * the risk flag it was opened with) with a callback and asks the drive for the file's play info at
+ * once (a blocked file is refused with code 22001); later the cloud drive's "file_risk_type_sync"
+ * pushes (risk.RefactorCloudDriveHelper) tell each callback whose file they name whether the file is
  * blocked (a positive "risk_type"), on the main thread. A callback stays registered until it is
  * removed.
  */
@@ -40,6 +43,9 @@ public final class FileRiskChecker implements RefactorCloudDriveHelper.FileRiskS
         }
     }
 
+    /** The drive's code for a file blocked for its content. */
+    private static final int CODE_BLOCKED = 22001;
+
     private static final FileRiskChecker INSTANCE = new FileRiskChecker();
 
     private final List<Check> checks = new CopyOnWriteArrayList<>();
@@ -57,8 +63,23 @@ public final class FileRiskChecker implements RefactorCloudDriveHelper.FileRiskS
         }
         // One check per callback: a new file replaces the one it watched before.
         removeCallback(callback);
-        checks.add(new Check(fid, riskFlag, callback));
+        Check check = new Check(fid, riskFlag, callback);
+        checks.add(check);
         RefactorCloudDriveHelper.getInstance().addListener(this);
+        // The drive answers a play request for a blocked file with code 22001 ("file blocked by
+        // law"), so the file's play info is asked for once now as well.
+        VideoAnthologyInfo info = new VideoAnthologyInfo();
+        info.fid = fid;
+        AnthologyManager.getInstance().request(info, "", null, "", (success, result, code) -> {
+            if (!checks.contains(check)) {
+                return;
+            }
+            Map<String, String> values = new HashMap<>();
+            values.put("fid", fid);
+            values.put("risk_flag", String.valueOf(riskFlag));
+            values.put("ret_code", String.valueOf(success ? 0 : code));
+            callback.onResult(!success && code == CODE_BLOCKED, values);
+        });
     }
 
     public void removeCallback(Callback callback) {

@@ -22,6 +22,14 @@ public class OpenWindowParams {
     private String mTaskType;
     private boolean mFromCamera;
     private boolean mEditable;
+    private String mTabId;
+    private String mStatName;
+    private boolean mFullRetouch;
+    private boolean mAiRemover;
+    private String mStatKey;
+    private String mModule;
+    private String mSubModule;
+    private String mRemoverType;
 
     public OpenWindowParams setEntry(String entry) {
         mEntry = entry;
@@ -129,6 +137,47 @@ public class OpenWindowParams {
 
     public boolean isEditable() {
         return mEditable;
+    }
+
+    public OpenWindowParams setTabId(String tabId) {
+        mTabId = tabId;
+        return this;
+    }
+
+    public OpenWindowParams setStatName(String statName) {
+        mStatName = statName;
+        return this;
+    }
+
+    public OpenWindowParams setFullRetouch(boolean fullRetouch) {
+        mFullRetouch = fullRetouch;
+        return this;
+    }
+
+    /** Whether the AI remover (watermark / passer-by) is on rather than the general one. */
+    public OpenWindowParams setAiRemover(boolean aiRemover) {
+        mAiRemover = aiRemover;
+        return this;
+    }
+
+    public OpenWindowParams setStatKey(String statKey) {
+        mStatKey = statKey;
+        return this;
+    }
+
+    public OpenWindowParams setModule(String module) {
+        mModule = module;
+        return this;
+    }
+
+    public OpenWindowParams setSubModule(String subModule) {
+        mSubModule = subModule;
+        return this;
+    }
+
+    public OpenWindowParams setRemoverType(String removerType) {
+        mRemoverType = removerType;
+        return this;
     }
 
     public <T> OpenWindowParams put(ConfigKey<T> key, T value) {

@@ -14,4 +14,8 @@ public interface TemplateRenderCallback {
     void updateRects(int spanCount, Map<String, Rect> rects);
 
     void updateSectionRects(String id, List<RectF> rects);
+
+    /** A loaded page of items has been laid out in the list; pages that time it override this. */
+    default void onPageDataReady() {
+    }
 }

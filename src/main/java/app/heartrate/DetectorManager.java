@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.study.camera2.StudyCameraLifecycleListener;
 import config.DetectorConfig;
 
-import com.bririlin.skcamera.render.detector.RenderDetectorHost;
+import com.bririlin.skcamera.render.detector.EntityManager;
 import com.alrivik.feature.study.main.detector.DetectorHost;
 import com.alrivik.feature.study.main.detector.ICameraRTDetector;
 
@@ -19,7 +19,7 @@ public class DetectorManager implements DetectorHost, StudyCameraLifecycleListen
     private final DetectorConfig sharedState = new DetectorConfig();
 
     private boolean released;
-    private RenderDetectorHost currentHost;
+    private EntityManager currentHost;
 
     /**
      * Only HeartRateDetector is registered, so getDetector returns null for any other type and
@@ -43,7 +43,7 @@ public class DetectorManager implements DetectorHost, StudyCameraLifecycleListen
     /**
      * A new host gets the same shared config object. The previous host is not detached.
      */
-    public void attach(RenderDetectorHost host) {
+    public void attach(EntityManager host) {
         if (currentHost == host) {
             return;
         }

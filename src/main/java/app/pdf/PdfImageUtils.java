@@ -108,9 +108,9 @@ public class PdfImageUtils {
                     }
                     List<CacheEntry2.CacheEntry> list;
                     if (fileRecord.getImageUri() != null) {
-                        list = pdfUriToImages(fileRecord.getImageUri(), new UriCountCallback(clickCallback, pageList), isOriginal, true);
+                        list = pdfUriToImages(fileRecord.getImageUri(), new PdfImageCountCallback(clickCallback, pageList), isOriginal, true);
                     } else {
-                        list = pdfPathToImages(fileRecord.getFullPath(), new FileCountCallback(clickCallback, pageList), isOriginal, true);
+                        list = pdfPathToImages(fileRecord.getFullPath(), new PdfFileCountCallback(clickCallback, pageList), isOriginal, true);
                     }
                     int pageCount = list.size();
                     if (downloadPageView != null) {

@@ -2,7 +2,6 @@ package app.rallelia;
 
 import android.text.TextUtils;
 
-import app.search.url.SearchParamsManager;
 import com.alrivik.feature.common.EvoVoiceSearchConfigHelper;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
 import com.alrivik.feature.searchpage.main.SearchPageHelper;
@@ -75,7 +74,7 @@ public class SearchUrlBuilder {
                         || WebWindowParams.LOAD_FROM_SOURCE_06 == param.loadFromWhere);
                 SgiLogger.log("handleSearch isNormalSearch = " + isNormalSearch, false);
                 if (isNormalSearch) {
-                    refUrl = SearchParamsManager.getInstance().getRefUrl();
+                    refUrl = app.search.url.SearchUrlBuilder.getInstance().getRefUrl();
                 }
                 // Order of precedence: the stored reference URL with q replaced, then the default
                 // engine URL, then the engine template matching referUrl with %s replaced. An
@@ -90,14 +89,14 @@ public class SearchUrlBuilder {
 
                 int from = param.loadFromWhere;
 
-                sUrl = SearchPageHelper.appendSourceType(sUrl, param.sourceType);
+                sUrl = SearchPageHelper.appendSearchFrom(sUrl, param.sourceType);
 
                 boolean isVoice = (WebWindowParams.LOAD_FROM_SOURCE_07 == from
                         || WebWindowParams.LOAD_FROM_SOURCE_06 == from);
                 if (isVoice) {
                     // The stored from is cleared before the voice value is set, so a stale from is
                     // not carried into this search.
-                    SearchParamsManager.getInstance().setFrom(null);
+                    app.search.url.SearchUrlBuilder.getInstance().setFrom(null);
                     sUrl = URLUtil.setParam(sUrl, "from", EvoVoiceSearchConfigHelper.INSTANCE.isDefaultAsrModel() ? "kkframenew_quark_asr" : "kkframenew_voice", true);
                 } else if (WebWindowParams.LOAD_FROM_SOURCE_19 == from) {
                     sUrl = URLUtil.setParam(sUrl, "by", "sug_rec", true);
@@ -117,7 +116,7 @@ public class SearchUrlBuilder {
                 // Params are appended here unless the update mode is "1". The pass after
                 // conversion runs unless the mode is "0", so any other mode value runs both
                 // passes.
-                if (!TextUtils.equals(SearchParamsManager.getInstance().getUpdateMode(), "1")) {
+                if (!TextUtils.equals(app.search.url.SearchUrlBuilder.getInstance().getUpdateMode(), "1")) {
                     sUrl = processSearchUrl(param, isPreQuery, sUrl);
                 }
 
@@ -144,7 +143,7 @@ public class SearchUrlBuilder {
             sUrl = SearchUrlConverter.convert(sUrl);
         }
 
-        if (!TextUtils.equals(SearchParamsManager.getInstance().getUpdateMode(), "0")) {
+        if (!TextUtils.equals(app.search.url.SearchUrlBuilder.getInstance().getUpdateMode(), "0")) {
             boolean isSearchWebUrl = SearchWebHelper.isSearchUrl(sUrl);
             if (isSearchWebUrl) {
                 // This flag decides whether from is recorded before or after processSearchUrl.
@@ -152,19 +151,19 @@ public class SearchUrlBuilder {
                 if (!KeyValueStore.getBoolean("cms_search_url_from_key_replace", true)) {
                     String commonFrom = UrlValidator.getParam(sUrl, "from");
                     if (!TextUtils.isEmpty(commonFrom)) {
-                        SearchParamsManager.getInstance().setFrom(commonFrom);
+                        app.search.url.SearchUrlBuilder.getInstance().setFrom(commonFrom);
                     }
                 }
                 sUrl = processSearchUrl(param, isPreQuery, sUrl);
                 if (KeyValueStore.getBoolean("cms_search_url_from_key_replace", true)) {
                     String commonFrom = UrlValidator.getParam(sUrl, "from");
                     if (!TextUtils.isEmpty(commonFrom)) {
-                        SearchParamsManager.getInstance().setFrom(commonFrom);
+                        app.search.url.SearchUrlBuilder.getInstance().setFrom(commonFrom);
                     }
                 }
             }
         }
-        String finalUrl = SearchParamsManager.getInstance().appendUploadParams(sUrl, param.tabInfo);
+        String finalUrl = app.search.url.SearchUrlBuilder.getInstance().appendUploadParams(sUrl, param.tabInfo);
         // Prefetch applies only to sources 03 and 12 with sourceType 0, 1, 2 or 4. Input classed
         // as a URL keeps prefetch only if it is a search URL; other input keeps it on. The suffix
         // starts with '&', so finalUrl must already carry a query.
@@ -202,7 +201,7 @@ public class SearchUrlBuilder {
             return sUrl;
         }
         String curUrl = sUrl;
-        sUrl = SearchParamsManager.getInstance().appendParams(param, curUrl);
+        sUrl = app.search.url.SearchUrlBuilder.getInstance().appendParams(param, curUrl);
         String query;
         if (TextUtils.isEmpty(param.scene)) {
             query = UrlValidator.getParam(sUrl, "q");
@@ -210,7 +209,7 @@ public class SearchUrlBuilder {
             query = param.scene;
         }
         if (!TextUtils.isEmpty(query) && !isPreQuery) {
-            SearchParamsManager.getInstance().setPreQuery(query);
+            app.search.url.SearchUrlBuilder.getInstance().setPreQuery(query);
         }
         return sUrl;
     }

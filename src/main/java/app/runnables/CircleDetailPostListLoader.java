@@ -22,7 +22,6 @@ import java.util.Map;
 import api.ApiRequest;
 import network.NetworkUtils;
 import postlist.PostListListener;
-import postrepo.PostListRepository;
 import app.service.api.LegacyRunnableService;
 import locator.ServiceLocator;
 
@@ -36,7 +35,6 @@ public class CircleDetailPostListLoader extends TemplateSource {
     private String sectionId;
     private int sortType;
     private String highlightPostId = null;
-    private PostListRepository repository = new PostListRepository();
 
     public CircleDetailPostListLoader(String sourceName, String sourceType, Map<String, String> map) {
         super(sourceName, sourceType, map);
@@ -70,7 +68,7 @@ public class CircleDetailPostListLoader extends TemplateSource {
         String nextItemIndex = circleDetailPostListLoader.nextItemIndex;
         Pair postListPair;
         if (!TextUtils.isEmpty(circleId) && !TextUtils.isEmpty(sectionId)) {
-            String url = NetInterfaceUtil.buildUrl("/interact/circle/section/postList");
+            String url = NetInterfaceUtil.getAddressByPath("/interact/circle/section/postList");
             int env = NetworkUtils.env;
             HttpRequest2<ApiRequest> request = new ApiRequest(url);
             request.addParam("circleId", circleId);

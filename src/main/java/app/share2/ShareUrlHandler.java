@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.request.AdRequestParams;
 import app.request.DeeplinkRouter;
-import app.request.LinkHelper;
+import app.request.QkLinkHelper;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
@@ -84,7 +84,7 @@ public class ShareUrlHandler {
         boolean[] handled = {false};
         // This is dispatched synchronously, so it finishes before the link is parsed and routed.
         MessageBus.getInstance().sendMessageSync(MessageDef.MSG_ON_VIDEO_CONTAINER_KEYBACK, -1, 0, handled);
-        AdRequestParams parseRequest = LinkHelper.INSTANCE.parseRequest(link);
+        AdRequestParams parseRequest = QkLinkHelper.INSTANCE.parseRequest(link);
         // A link that parses as a request is never opened as a web page. Without a registered
         // handler it is dropped.
         if (parseRequest != null) {

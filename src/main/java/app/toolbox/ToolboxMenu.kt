@@ -17,7 +17,6 @@ import com.alrivik.feature.clouddrive.sniffer.SnifferToolTurnOnView
 import com.alrivik.feature.clouddrive.sniffer.ToolBubbleWrapper
 import com.alrivik.feature.common.EvoVoiceSearchConfigHelper
 import com.alrivik.feature.mainmenu.MainMenuItem
-import com.alrivik.feature.mainmenu.MenuItemProvider
 import com.alrivik.feature.mainmenu.ReportPageItemCallback
 import com.alrivik.feature.mainmenu.ToolboxMenuBuilder
 import com.alrivik.feature.mainmenu.TopWindowArrayCallback
@@ -49,14 +48,14 @@ import host.HostServicesRegistry
 import kotlin.jvm.internal.Ref
 import messaging.MessageBus
 import messaging.NotificationCenter
-import app.novel.bridge.ReadModelManager
+import app.feature.NovelReadModeManager
 import picker.ImagePickerJumperImpl
 import picview.PicViewEvents
 import popup.PopupManager
 import app.sniffer.tools.RecentToolsManager
 import screenshot.ScreenShotRequest
 import appconfig.AppConfig
-import speedup.SpeedupConfigHolder
+import speedup.SpeedupConfig
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 import fv2.KeyValueStore
@@ -198,7 +197,7 @@ class ToolboxMenu(entry: String) {
             if (!EvoVoiceSearchConfigHelper.isSearchPreConnectReady()) {
                 items.add(voiceSearchItem)
             }
-            if (SpeedupConfigHolder.isWebVideoAccelEnabled()) {
+            if (SpeedupConfig.SpeedupConfigHolder.isEnabled()) {
                 items.add(webTurboItem)
             }
         }
@@ -216,7 +215,7 @@ class ToolboxMenu(entry: String) {
 
     fun hasMoreTools(): Boolean {
         val itemsList: MutableList<MainMenuItem> = mutableListOf()
-        itemsList.addAll(MenuItemProvider.getItems())
+        itemsList.addAll(ToolboxMenuBuilder().menuItems)
         notifyMenuItems(itemsList)
         // The first page holds 15 tools. For example, 18 items means there are more tools and 3 go
         // to the overflow.
@@ -233,7 +232,7 @@ class ToolboxMenu(entry: String) {
 
     fun getVisibleItems(): List<MainMenuItem>? {
         val itemsList: MutableList<MainMenuItem> = mutableListOf()
-        itemsList.addAll(MenuItemProvider.getItems())
+        itemsList.addAll(ToolboxMenuBuilder().menuItems)
         notifyMenuItems(itemsList)
         if (itemsList.size > 15) {
             // The slice is copied, so callers get a list that is independent of the working list.
@@ -245,7 +244,7 @@ class ToolboxMenu(entry: String) {
 
     fun getOverflowItems(): List<MainMenuItem> {
         val allMenuItems: MutableList<MainMenuItem> = ArrayList()
-        allMenuItems.addAll(MenuItemProvider.getItems())
+        allMenuItems.addAll(ToolboxMenuBuilder().menuItems)
         notifyMenuItems(allMenuItems)
         return when {
             allMenuItems.isEmpty() -> emptyList()
@@ -314,7 +313,7 @@ class ToolboxMenu(entry: String) {
                 if (hasGuide) {
                     // The guide is shown on whichever tool ended up first, which is the selected
                     // tool when it was found.
-                    recentTools[0].setShowGuide(true)
+                    recentTools[0].setTipShown(true)
                 }
                 notifyMenuItems(recentTools)
             }
@@ -390,7 +389,7 @@ class ToolboxMenu(entry: String) {
         // This is the already-used case. showSuggestView shows the novel bubble only in the
         // not-yet-used case, so the two never overlap.
         if (KeyValueStore.getBoolean("sp_already_used_novel_read_module", false) &&
-            ReadModelManager.getInstance().canShowReadModelBubble()
+            NovelReadModeManager.getInstance().isReadModelIconNeeded()
         ) {
             bubbleWrapper.setVisibility(View.VISIBLE)
             val turnOnView = SnifferToolTurnOnView(dialog.getContext(), false)
@@ -403,7 +402,7 @@ class ToolboxMenu(entry: String) {
             )
             turnOnView.setActionCallback(object : SnifferToolTurnOnView.ActionCallback {
                 override fun onActionClick() {
-                    ReadModelManager.getInstance().enterNovelReadModel(IgnoreBooleanCallback())
+                    NovelReadModeManager.getInstance().enterNovelReadModel(IgnoreBooleanCallback())
                     dialog.dismiss()
                     SniffToolboxStat.statNovelBubbleClick()
                 }
@@ -490,7 +489,7 @@ class ToolboxMenu(entry: String) {
             })
             SniffToolboxStat.statSniffSuggestShow()
         } else if (!KeyValueStore.getBoolean("sp_already_used_novel_read_module", false) &&
-            ReadModelManager.getInstance().canShowReadModelBubble()
+            NovelReadModeManager.getInstance().isReadModelIconNeeded()
         ) {
             val turnOnView = SnifferToolTurnOnView(dialog.getContext(), false)
             suggestContainer.addView(
@@ -503,7 +502,7 @@ class ToolboxMenu(entry: String) {
             suggestContainer.setVisibility(View.VISIBLE)
             turnOnView.setActionCallback(object : SnifferToolTurnOnView.ActionCallback {
                 override fun onActionClick() {
-                    ReadModelManager.getInstance().enterNovelReadModel(IgnoreBooleanCallback())
+                    NovelReadModeManager.getInstance().enterNovelReadModel(IgnoreBooleanCallback())
                     dialog.dismiss()
                     SniffToolboxStat.statNovelBubbleClick()
                 }
@@ -680,7 +679,7 @@ class ToolboxMenu(entry: String) {
                                 if (clickOpen.element) return
                                 MessageBus.getInstance().sendMessage(
                                     MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0,
-                                    SniffToastDismissCallback()
+                                    SniffOpenCallback()
                                 )
                             }
 
@@ -698,7 +697,7 @@ class ToolboxMenu(entry: String) {
                 } else {
                     MessageBus.getInstance().sendMessage(
                         MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0,
-                        ResourceSniffCallback()
+                        SniffOpenCallback()
                     )
                 }
                 SmartProtectHelper.reportToolClick("web_sniff", "toolkit", plate)

@@ -80,7 +80,7 @@ public class OcrTranslateTaskManager extends BaseTaskManager {
 
   protected ProcessChain<?, Void, StandardImageInfo> buildProcessChain(StandardImageInfo imageInfo) {
     return ProcessChain.startWith(imageInfo, StandardImageInfo.class)
-      .withFactory(new TranslationProcessFactory())
+      .withFactory(new BackupActionIconClickListener())
       .then(new AlgorithmNode<StandardImageInfo, StandardImageInfo>().build())
       .then(new TransParamNode(sourceLang, targetLang))
       .then(new ErrorHandlingNode<>())

@@ -140,11 +140,11 @@ public class VoucherReceiveDialog extends Dialog implements SkinAware {
                     }
                 }
                 adapter.setPrizes(prizeList);
-                final Context context = SkinHelper.unwrapSkinContext(getContext());
+                final Context unwrapped = SkinHelper.unwrapSkinContext(getContext());
                 // The image load starts only while SkinHelper reports the unwrapped context's
                 // activity alive.
-                if(SkinHelper.isActivityAlive(context)) {
-                    Glide.with(context).load("https://image.example/s/uae/g/62/novel/novel_vip_voucher_receive_dialog_top.png")
+                if(SkinHelper.isActivityAlive(unwrapped)) {
+                    Glide.with(unwrapped).load("https://image.example/s/uae/g/62/novel/novel_vip_voucher_receive_dialog_top.png")
                             .into(new BackgroundImageTarget(this));
                 }
                 // The countdown follows the first prize of the full list.
@@ -166,7 +166,7 @@ public class VoucherReceiveDialog extends Dialog implements SkinAware {
                         // the timer lets the dismiss listener cancel it.
                         countDownTimer = new ExpireCountDownTimer(this, vipCountTime - currentTime, 1000l);
                         countDownTimer.start();
-                        CountdownTimers.addTimer(countDownTimer);
+                        CountdownTimers.add(countDownTimer);
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class VoucherReceiveDialog extends Dialog implements SkinAware {
             closeButton.setColorFilter(getDisplayContext().getResources().getColor(R.color.CO9));
         }
         if(bgView != null){
-            if(SkinHelper.isLightSkin(getDisplayContext())) {
+            if(SkinHelper.isNotDarkContext(getDisplayContext())) {
                 bgView.setVisibility(View.VISIBLE);
             }else {
                 bgView.setVisibility(View.GONE);

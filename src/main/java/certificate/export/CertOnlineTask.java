@@ -72,7 +72,7 @@ public class CertOnlineTask extends CertificateEngine {
         }
         Disposable disposable = io.reactivex.Observable.create(new InitAlgorithmSource(this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
-                .subscribe(new InitAlgorithmConsumer(this),
+                .subscribe(new ExportCompletionConsumer(this),
                     new LoadErrorConsumer(this),
                     new EngineReadyRunnable(this));
         // Kept in engineDisposables so this chain can be disposed together with the resource
@@ -577,7 +577,7 @@ public class CertOnlineTask extends CertificateEngine {
             }
         }
         return applyParams(single, params).flatMap(new FilterSuccessMapper(this, params))
-                .doOnError(new FilterErrorConsumer(this, params));
+                .doOnError(new FailStatConsumer9(params));
     }
 
     /**

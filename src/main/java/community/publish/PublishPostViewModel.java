@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.service.api.LegacyToastService;
-import callback.ResultCallback;
+import r10.ResultCallback;
 import community.post.service.PostServiceFactory;
 
 import com.bririlin.browser.R;
@@ -23,8 +23,8 @@ import com.norveza.platform.framework.arch.UiResource;
 
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
-import monitor.SessionFactory;
-import stat.StatSession;
+import h00.SessionFactory;
+import app.monitor.PerformanceMonitor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class PublishPostViewModel {
         }
         String circleId = params.getCircleId();
         String topicId = params.getTopicId();
-        StatSession monitor = SessionFactory.create("page_new_post_publish_load_post_relate_info_request");
+        PerformanceMonitor monitor = SessionFactory.create("page_new_post_publish_load_post_relate_info_request");
         monitor.addParam("topic_id", TextUtils.isEmpty(topicId) ? "" : topicId);
         monitor.addParam("circle_id", TextUtils.isEmpty(circleId) ? "" : circleId);
         monitor.report();
@@ -133,7 +133,7 @@ public class PublishPostViewModel {
             relateResult.postValue(UiResource.error("-1", AppContextHolder.getContext().getResources().getString(R.string.net_error_tip)));
             return;
         }
-        requestClient.createPostService(2).loadPostRelateInfo(params1, new ResultCallback() {
+        requestClient.createPostService(2).fetchRelateInfo(params1, new ResultCallback() {
             @Override
             public void onError(String s) {
                 relateResult.postValue(UiResource.error("", s));

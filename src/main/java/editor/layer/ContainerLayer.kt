@@ -7,6 +7,7 @@ import app.chat.aitool.AiToolBarComponent
 import app.chat.aitool.ListPanel
 import app.ui.insets.ImeTranslationAnimator
 import component.BaseComponent
+import inputpanel.InputPanelComponent
 
 /**
  * 聊天输入区域的容器 Layer：以一个 ConstraintLayout 作为根 View。
@@ -20,7 +21,7 @@ import component.BaseComponent
 class ContainerLayer(
     val context: BrareLorLayerContext,
     val container: ConstraintLayout = ConstraintLayout(context.androidContext)
-) : BaseComponent() {
+) : BaseComponent(), InputPanelComponent {
 
     init {
         // 容器布局的 left 发生变化或动画回调时，把容器当前的 y 通知给上下文。
@@ -38,6 +39,12 @@ class ContainerLayer(
     override fun getView(): View {
         return container
     }
+
+    override fun getController(): BrareLorLayerContext = context
+
+    override fun getListHolder(): ListPanel = context.findPanel(ListPanel::class.java)!!
+
+    override fun getEditorController(): BrareLorContainer = toolLayer
 
     /**
      * Throws if no BrareLorContainer component is registered, so the result is never null.
@@ -58,7 +65,7 @@ class ContainerLayer(
     override fun apply() {
         super.apply()
         toolLayer.setVoiceMode(false)
-        val editor = context.editor
+        val editor = context.previewView
         val toolbar = context.findPanel(ListPanel::class.java)!!
         // The wrapper keeps the editor read here; a later change to context.editor is not seen by
         // it.

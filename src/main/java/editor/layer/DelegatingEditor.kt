@@ -38,8 +38,8 @@ class DelegatingEditor(
         return editorAbility.isMultiLine()
     }
 
-    override fun setHintText(hint: String) {
-        editorAbility.setHintText(hint)
+    override fun setHint(hint: String) {
+        editorAbility.setHint(hint)
     }
 
     override fun setVoiceMode(isVoice: Boolean, enableMultiLine: Boolean) {
@@ -85,8 +85,8 @@ class DelegatingEditor(
         editorAbility.expand()
     }
 
-    override fun changeMultiLineState(status: BrareLorStatus, multiLine: Boolean) {
-        editorAbility.changeMultiLineState(status, multiLine)
+    override fun changeMultiLineStatus(status: BrareLorStatus, multiLine: Boolean) {
+        editorAbility.changeMultiLineStatus(status, multiLine)
     }
 
     /**
@@ -115,8 +115,8 @@ class DelegatingEditor(
     /**
      * clear() reaches only the editor; panel keys change only through updateKeys.
      */
-    override fun clear() {
-        editorAbility.clear()
+    override fun clearText() {
+        editorAbility.clearText()
     }
 
     override fun onInputChangeByLocal(bizId: String) {
@@ -146,8 +146,8 @@ class DelegatingEditor(
     /**
      * The list, including any null entries, is passed on unchanged.
      */
-    override fun setUploadedFiles(list: List<UploadItem?>) {
-        editorAbility.setUploadedFiles(list)
+    override fun setFiles(list: List<UploadItem?>) {
+        editorAbility.setFiles(list)
     }
 
     override fun clearFiles() {
@@ -164,6 +164,26 @@ class DelegatingEditor(
 
     override fun setFileLimit(limit: Int) {
         editorAbility.setFileLimit(limit)
+    }
+
+    override fun showKeyboard() {
+        editorAbility.showKeyboard()
+    }
+
+    override fun requestEditFocus() {
+        editorAbility.requestEditFocus()
+    }
+
+    override fun onTextInput(text: String) {
+        editorAbility.onTextInput(text)
+    }
+
+    override fun setLooped(looped: Boolean) {
+        editorAbility.setLooped(looped)
+    }
+
+    override fun setMuted(muted: Boolean) {
+        editorAbility.setMuted(muted)
     }
 
 }

@@ -31,7 +31,7 @@ abstract class BaseEditorPanel(
         container.setOnClickListener {
             // A tap on the panel background closes the popup. This throws if no ChatStateMarker
             // component is registered.
-            getEditorContext().popupController.dismiss()
+            getEditorContext().popupController.hideKeyboard()
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem;
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatUploader;
+import com.alrivik.chat_native.input.brarelor.component.file.FileDelegateContract;
 import com.alrivik.chat_native.input.brarelor.component.file.FileUploader;
 import com.alrivik.chat_native.input.InputBarState;
 import com.alrivik.chat_native.input.brarelor.BrareLorStatus;
@@ -59,6 +60,7 @@ public class AiChatInputBar extends EditorContext {
     private Function0<? extends FileUploader> fileEditorProvider;
     private SuggestionListener suggestionListener;
     private ChatInputReporter inputReporter;
+    private FileDelegateContract fileDelegate;
 
     public AiChatInputBar(Context context, BrareLorListener eventDispatcher) {
         super(context, eventDispatcher);
@@ -318,6 +320,15 @@ public class AiChatInputBar extends EditorContext {
     /** The same reporter as {@link #getInputReporter()}. */
     public ChatInputReporter getFileMenuValue() {
         return inputReporter;
+    }
+
+    /** The file bar's delegate: set by the file bar when applied, read by the container for the editor view. */
+    public void setFileDelegate(FileDelegateContract fileDelegate) {
+        this.fileDelegate = fileDelegate;
+    }
+
+    public FileDelegateContract getFileView() {
+        return fileDelegate;
     }
 
     /** Hears the suggestions picked for the bar's files; the editor's owner sets it. */

@@ -17,7 +17,7 @@ import com.alrivik.chat_native.input.brarelor.component.input.AiEditText
 import com.alrivik.chat_native.input.brarelor.component.input.AiIconLayoutForFullScreen
 import com.alrivik.chat_native.input.brarelor.component.voice.AiVoiceBarComponent
 import com.alrivik.ui.resource.ResourceUtil
-import editor.layer.BrareLorLayer
+import editor.layer.ContainerLayer
 import editor.panel.BaseEditorPanel
 import util.DimenUtil
 import view.transition.BrareLorStatusListener
@@ -386,9 +386,9 @@ class BrareLorContainer(
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             })
         // 外接容器
-        if (getParentComponent() is BrareLorLayer) {
-            val parentLayer = getParentComponent() as BrareLorLayer
-            val container = parentLayer.getContainer()
+        if (getParent() is ContainerLayer) {
+            val parentLayer = getParent() as ContainerLayer
+            val container = parentLayer.container
 
             container.addView(
                 view, ConstraintLayout.LayoutParams(
@@ -429,7 +429,7 @@ class BrareLorContainer(
             chatListener
         )
 
-        getEditorContext().setEditorFacade(facade)
+        getEditorContext().setPreviewView(facade)
     }
 
     override fun reset() {

@@ -269,7 +269,7 @@ public class CameraScanPaperUtils {
             callback.onReceiveValue(false);
             return false;
         }
-        PaperSvipFreeCostManager.ConsumeContext consumeContext = new PaperSvipFreeCostManager.ConsumeContext();
+        PaperSvipFreeCostManager.RequestContext consumeContext = new PaperSvipFreeCostManager.RequestContext();
         ListenableFuture<PaperSvipFreeCostManager.ConsumeResult> checkResultFuture = costManager.requestCheckBatch(frees, consumeContext);
         // From here the callback fires later on the holder's executor, once the future completes.
         checkResultFuture.addListener(new FreeCostCallbackTask(checkResultFuture, callback), ExecutorHolder.getExecutor());

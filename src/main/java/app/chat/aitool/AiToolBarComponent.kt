@@ -98,7 +98,7 @@ class AiToolBarComponent(private val context: BrareLorLayerContext) : BaseCompon
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             )
-            params.k = anchorId
+            params.bottomToTop = anchorId
             params.setMargins(0, 0, 0, DimenUtil.dpToPxI(12f))
             layer.container.addView(layout, params)
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 class RecyclerListPanel(private val component: AiToolBarComponent) : ListPanel {
 
     override fun getTitle(): String {
-        return component.sceneKey
+        return component.getSceneKey()
     }
 
     /**
@@ -24,7 +24,7 @@ class RecyclerListPanel(private val component: AiToolBarComponent) : ListPanel {
     }
 
     override fun getRecyclerView(): RecyclerView {
-        return component.toolBarLayout.getRvList()
+        return component.toolBarLayout.rvList
     }
 
     override fun getView(): View {

@@ -15,7 +15,7 @@ import com.alrivik.chat_native.input.brarelor.component.input.AiIconLayoutForFul
 import com.alrivik.ui.resource.ResourceUtil
 
 // 输入栏 - Compose 版本
-class ComposeInputBar : BaseInputBar, ValueListener, StatusListener, CustomViewPlugin {
+open class ComposeInputBar : BaseInputBar, ValueListener, StatusListener, CustomViewPlugin {
     /**
      * Same object as editText; the public alias gives outside callers access to the protected
      * field.

@@ -50,16 +50,16 @@ class ChatCustomViewAttachment(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            k = target.getView().id
+            bottomToTop = target.getView().id
         }
-        config.container.addView(getView(), params)
+        config.getContainer().addView(getView(), params)
     }
 
     fun attachTo(editorContext: AiChatInputBar) {
         editorContext.setUploadListener(this)
     }
 
-    override fun onStateChanged(isOpenEditor: Boolean, from: String) {
+    override fun onMultiLineState(isOpenEditor: Boolean, from: String) {
         // Runs only once and only for BOTTOM_TOP_OF_INPUT_BAR, because barrier stays set after the
         // first success.
         if (barrier != null || position != ChatCustomViewPosition.BOTTOM_TOP_OF_INPUT_BAR) {
@@ -83,9 +83,9 @@ class ChatCustomViewAttachment(
             ConstraintLayout.LayoutParams.WRAP_CONTENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        (editor as BrareLorContainer).container.addView(newBarrier, barrierParams)
+        (editor as BrareLorContainer).getContainer().addView(newBarrier, barrierParams)
 
-        curLayoutParams.k = newBarrier.id
+        curLayoutParams.bottomToTop = newBarrier.id
         getView().layoutParams = curLayoutParams
         // Set last, so an early return leaves a retry possible.
         barrier = newBarrier

@@ -3,6 +3,7 @@ package chat.input.layer
 import app.brarelor.listener.BrareLorContainer
 import app.chat.aitool.AiToolBarComponent
 import chat.input.custom.ChatCustomViewAttachment
+import chat.inputbox.SingleLineInputBar
 import component.BaseComponent
 import editor.layer.BrareLorLayerContext
 import editor.layer.LayerBuilder
@@ -33,7 +34,7 @@ class AiInputLayerFactory(layerContext: BrareLorLayerContext) :
             }
             componentContainer.add(InputTextLayer(layerContext))
             componentContainer.add(ToolIconLayer(layerContext))
-            componentContainer.add(BackClickListener(layerContext))
+            componentContainer.add(SingleLineInputBar(layerContext))
             factory.layer.add(componentContainer)
             return factory
         }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.brarelor.listener.BrareLorContainer
 import com.alrivik.ui.resource.ResourceUtil
 import component.BaseComponent
-import editor.layer.BrareLorLayer
+import editor.layer.ContainerLayer
 import editor.layer.BrareLorLayerContext
 
 class InputBarShadowLayer(context: BrareLorLayerContext) : BaseComponent() {
@@ -21,16 +21,16 @@ class InputBarShadowLayer(context: BrareLorLayerContext) : BaseComponent() {
 
     override fun apply() {
         super.apply()
-        val editor = editorBase
+        val editor = parent
         // The shadow is only added inside an BrareLorLayer, otherwise it never appears.
-        if (editor is BrareLorLayer) {
+        if (editor is ContainerLayer) {
             val inputBar = findComponent(BrareLorContainer::class.java)
             // Falls back to 0 when no container is found.
             val inputBarId = inputBar?.view?.id ?: 0
             // Full width, with a height of 0 left to constraints.
             val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0)
-            layoutParams.i = inputBarId
-            layoutParams.l = 0
+            layoutParams.topToTop = inputBarId
+            layoutParams.bottomToBottom = 0
 
             shadowView.setBackgroundDrawable(ResourceUtil.getDrawable("ai_chat_inputbar_shadow.9.png"))
 

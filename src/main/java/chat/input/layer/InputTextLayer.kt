@@ -15,7 +15,7 @@ internal class InputTextLayer(private val context: AiChatInputBar) :
      */
     init {
         clearIcon.visibility = View.GONE
-        expandIcon.visibility = View.GONE
+        fullScreenIcon.visibility = View.GONE
         editText.maxLines = 8
         editText.setPadding(textPaddingStart, textPaddingTop, DimenUtil.dp(16f), 0)
     }
@@ -25,7 +25,7 @@ internal class InputTextLayer(private val context: AiChatInputBar) :
         editText.minHeight = DimenUtil.dp(40f)
     }
 
-    override fun onTextChanged(text: String) {}
+    override fun updateClearIcon(text: String) {}
 
     /**
      * Skipped entirely when the full-screen button is off. At 3 or more, the expand icon shows and
@@ -36,10 +36,10 @@ internal class InputTextLayer(private val context: AiChatInputBar) :
             val showExpand = result >= 3
             // 展开
             if (showExpand && !expanded) {
-                context.chatReporter?.reportFullscreenDisplay()
+                context.inputReporter?.reportFullscreenDisplay()
             }
             expanded = showExpand
-            expandIcon.visibility = if (expanded) View.VISIBLE else View.GONE
+            fullScreenIcon.visibility = if (expanded) View.VISIBLE else View.GONE
             // The padding check avoids calling setPadding again when it is already set.
             if (result >= 3 && editText.paddingRight != DimenUtil.dp(46f)) {
                 editText.setPadding(textPaddingStart, textPaddingTop, DimenUtil.dp(46f), 0)

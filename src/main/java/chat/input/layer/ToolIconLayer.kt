@@ -14,7 +14,7 @@ class ToolIconLayer(context: AiChatInputBar) :
         super.onThemeChanged()
 
         this.pickLayout.setImageDrawable(ResourceUtil.getColoredDrawable("chat_native_ai_picker.png"))
-        this.cameraLayout.setImageDrawable(ResourceUtil.getColoredDrawable("chat_native_ai_voice_icon_ai.png"))
+        this.voiceLayout.setImageDrawable(ResourceUtil.getColoredDrawable("chat_native_ai_voice_icon_ai.png"))
         this.confirmLayout.setImageDrawable(ResourceUtil.getDrawable("chat_native_ai_confirm_send.png"))
     }
 }

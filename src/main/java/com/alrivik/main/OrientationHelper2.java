@@ -30,6 +30,8 @@ public class OrientationHelper2 {
 
 
 
+    public static void rotateScreen(Activity activity) { setOrientation(activity, isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); }
+
     public static void lockSensorLandscape(Activity activity) {
         setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }

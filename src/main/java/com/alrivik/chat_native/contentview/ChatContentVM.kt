@@ -26,6 +26,8 @@ import com.alrivik.chat_native.contentview.chatlist.ChatSessionViewModel
 import com.alrivik.chat_native.contentview.chatlist.SingleSessionChatListViewModel
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatListView
 import com.alrivik.chat_native.contentview.data_model.ChatQaItem
+import com.alrivik.chat_native.contentview.data_model.ChatSession
+import com.alrivik.chat_native.contentview.data_model.SessionState
 import com.alrivik.chat_native.contentview.data_model.QcQuestionItem
 import com.alrivik.chat_native.contentview.dialog.view.JsonInputDialog
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.services.ChatResourceReadyBannerManager
@@ -226,6 +228,34 @@ class ChatContentVM(
     internal val hasContentFlow: Flow<Boolean> =
         getSessionViewModel().sessionFlow.flatMapLatest { it?.hasQa ?: flowOf(false) }
 
+    /**
+     * The content state of the current session, from its init state: NORMAL once it holds QAs,
+     * LOADING while loading, ERROR when the remote init failed and brought nothing, WELCOME for a
+     * new session (or an empty local cache) with nothing to show, else NORMAL. Null until the first
+     * session state arrives, and for no session.
+     */
+    internal val chatItemsFlow: StateFlow<ContentStateHolder?> = getSessionViewModel().sessionFlow
+        .flatMapLatest { session ->
+            session?.uiStateFlow?.map { state -> ContentStateHolder(currentIndex, contentStateOf(session, state)) }
+                ?: flowOf(null)
+        }
+        .stateIn(lifecycleScope, SharingStarted.Eagerly, null)
+
+    private fun contentStateOf(session: ChatSession, state: SessionState): ContentStateType {
+        val withData = state.remoteInitResult.hasData()
+        return when {
+            session.qaList.isNotEmpty() -> ContentStateType.NORMAL
+            state.isLoading -> ContentStateType.LOADING
+            state.isRemoteInitFinished && !state.remoteInitResult.isSuccess() && !withData -> ContentStateType.ERROR
+            state.isRemoteInitFinished && !withData && state.isNewSession -> ContentStateType.WELCOME
+            !state.isRemoteInitFinished && state.localInitResult.isFinished() && !state.localInitResult.hasData() ->
+                ContentStateType.WELCOME
+            !state.isRemoteInitFinished && !state.localInitResult.isFinished() && state.isNewSession ->
+                ContentStateType.WELCOME
+            else -> ContentStateType.NORMAL
+        }
+    }
+
     private fun bindViewModel() {
         lifecycleScope.launch(Dispatchers.Main.immediate) {
             // currentIndex tracks the list's item count.
@@ -281,6 +311,10 @@ class ChatContentVM(
     fun getTitleVisibleFlow(): Flow<Boolean> = titleVisibleFlow
 
     fun getSessionTitleFlow(): StateFlow<SessionTitleState?> = sessionTitleFlow
+
+    /** Height of the chat list's content (its items as laid out, without the list's padding). */
+    val contentHeight: Int
+        get() = (getView() as? ChatListView)?.chatRecyclerView?.computeVerticalScrollRange() ?: 0
 
     override fun getRealShowContentHeight(): Int {
         return contentView?.getRealShowContentHeight() ?: 0
@@ -517,6 +551,12 @@ class ChatContentVM(
                 )
             }
 
+            is TitleBarEvent.DefaultTitleBarEvent -> {
+                // The resource-ready banner's "go to history" (ChatResourceReadyBannerManager.gotoHistory).
+                chatView?.hideKeyboard()
+                chatView?.openSessionList()
+            }
+
             is TitleBarEvent.OpenSearch -> {
                 chatView?.openSearch()
             }
@@ -609,7 +649,7 @@ class ChatContentVM(
                 // session opens. onSessionSwitching runs in a child coroutine so openSession does
                 // not wait for it.
                 lifecycleScope.launch {
-                    chatContext.sessionPanel.setVisible(false)
+                    event.panelCallback.dispatch(EmptyContentView.INSTANCE, this@ChatContentVM)
                     getContentView()?.reset()
                     scrollViewModel.setAutoScrollEnabled(false)
                     launch {
@@ -707,7 +747,7 @@ class ChatContentVM(
             val backgroundTime = lastBackgroundTime ?: return
             lastBackgroundTime = null
             if (System.currentTimeMillis() - backgroundTime > AppSettings.getQaRefreshInterval()) {
-                getInterestViewModel().lastAnswerFlow.value?.refreshAnswer()
+                getSessionViewModel().sessionFlow.value?.refreshSession()
             }
         } else {
             lastBackgroundTime = System.currentTimeMillis()

@@ -212,7 +212,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
 
 
     private fun isFeatureEnabled(): Boolean {
-        return AiChatConfig.getChatInputHint2() && chatContext.editHelper.isEnabled()
+        return AiChatConfig.isInteChatSlideCloseEnabled() && chatContext.editHelper.isIdle()
     }
 
     fun getRealShowContentHeight(): Int {

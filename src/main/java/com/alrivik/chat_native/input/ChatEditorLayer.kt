@@ -13,7 +13,7 @@ import com.alrivik.aiuploader.fileupload.factory.ImageSug as UploadResult
 import com.alrivik.chat.input.imeani.ImeAnimator
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.ChatContentView
-import com.alrivik.chat_native.contentview.utils.PreloadedViewStore
+import com.alrivik.chat_native.input.tools.ToolCallback
 import com.alrivik.chat_native.input.handler.ChatVoiceInputHandler
 import com.alrivik.chat_native.input.handler.InputBarBackgrounds
 import com.alrivik.chat_native.input.handler.InputEventHandler
@@ -151,6 +151,7 @@ import account.AccountManager
 import android.os.Build
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatFileUploader
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatFileUploaderFactory
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatUploader
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.upload.ChatUploadConfig
 import com.bririlin.qc.api.QcQAUIState
 import com.alrivik.chat_native.contentview.data_model.ChatQAData
@@ -598,11 +599,12 @@ class ChatEditorLayer(
         aiWriteInputView = ChatAiWriteView(context, mainLayer, null)
         aiWritePresenter = ChatAiWritePresenter(aiWriteInputView, inputBarModel.inputTracker)
 
-        // The cast throws ClassCastException if the store hands back any other type.
-        val preloadedViews = PreloadedViewStore.getInstance().obtain(context) as PreloadedEditorViews
-        preloadedViews.prepare()
+        // The editor's parts come from the input layer factory (a cached set when one was
+        // prepared); a set is then prepared for the next editor.
+        val preloadedViews = ChatInputLayerFactory.get(context)
+        ChatInputLayerFactory.prepare(context)
         titleBarView = preloadedViews.getTitleBar()
-        titleBarView?.setCloseListener(this)
+        titleBarView?.closeListener = ToolCallback { onTitleBarCloseClick() }
         mainFileComponent = preloadedViews.getMainFileComponent()
         mainFileComponent.setListener(this)
         mainFileComponent.setHost(this)
@@ -617,7 +619,9 @@ class ChatEditorLayer(
         // The panel's listeners, providers and report are set on every construction, so an
         // obtained panel reports to this layer.
         panel.getController().setActionListener(InputPanelActionListener(this, panel))
-        panel.getController().setUploaderProvider { obtainUploader(this) }
+        // The chat uploader takes the bar's attachments (UploadItem).
+        @Suppress("UNCHECKED_CAST")
+        panel.getController().setUploaderProvider { obtainUploader(this) as ChatUploader<UploadItem, *> }
         panel.getController().setFileSugProvider { fileSugModelOf(this) }
         panel.getController().setCallback(this)
         panel.getListHolder().prepare()
@@ -794,7 +798,7 @@ class ChatEditorLayer(
 
         // Image and document limits are pushed to the panel last, after all handlers are
         // registered.
-        inputPanel.getController().setMaxImageCount(getMaxImageCount())
+        inputPanel.getController().setImageLimit(getMaxImageCount())
         inputPanel.getController().setMaxDocCount(getMaxDocCount())
     }
 

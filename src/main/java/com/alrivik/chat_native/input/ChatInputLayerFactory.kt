@@ -15,7 +15,8 @@ import chat.input.custom.ChatCustomViewAttachment
 import editor.layer.BrareLorLayerContext
 import app.brarelor.listener.InputHintConfig
 import chat.input.layer.AiInputLayerFactory
-import chat.input.layer.FileAttachLayer
+import com.alrivik.chat_native.input.brarelor.component.file.AiFileBarComponent
+import component.BaseComponent
 import util.DimenUtil
 
 /**
@@ -26,28 +27,28 @@ object ChatInputLayerFactory : CachedResource<AudioBinderInterface>() {
     override fun create(context: Context): AudioBinderInterface {
         val hintConfig = InputHintConfig().apply {
             bizId = "chat"
-            uiConfig.setVoiceKeyboardIcon("chat_native_ai_bar_keyboard.png")
-            uiConfig.defaultBgThemeColor = ChatInputDrawables.instance.getBackgroundColorName()
+            uiConfig.voiceKeyboardIcon = "chat_native_ai_bar_keyboard.png"
+            uiConfig.defaultBgThemeColor = ChatInputDrawables.getBackgroundColorName()
             // "#00000000" is fully transparent ARGB, so the day border and the night background
             // and border draw nothing; only the themed default background shows.
             uiConfig.defaultBorderThemeColor = "#00000000"
             uiConfig.bgColorNight = "#00000000"
-            uiConfig.setBorderColorNight("#00000000")
-            uiConfig.setBorderColor("#00000000")
-            uiConfig.setLeftMargin(DimenUtil.dpToPx(12F))
-            uiConfig.setRightMargin(DimenUtil.dpToPx(12F))
-            uiConfig.setTopMargin(0)
-            uiConfig.setBottomMargin(DimenUtil.dpToPx(12F))
+            uiConfig.borderColorNight = "#00000000"
+            uiConfig.borderColor = "#00000000"
+            uiConfig.leftMargin = DimenUtil.dpToPx(12F)
+            uiConfig.rightMargin = DimenUtil.dpToPx(12F)
+            uiConfig.topMargin = 0
+            uiConfig.bottomMargin = DimenUtil.dpToPx(12F)
 
-            hintText = AiChatConfig.getDrsDefaultText()
-            hint = AiChatConfig.getChatTitle()
+            hintText = AiChatConfig.getDrsDefaultTextResource()
+            hint = AiChatConfig.getChatInputHint()
         }
         val titleBar = AITitleBarView(context, null)
         val mContx = BrareLorLayerContext(context)
-        val layers = ArrayList<Any>()
+        val layers = ArrayList<BaseComponent>()
         // The file-attach layer is added before the title bar, because the title bar's position is
         // given relative to the file bar.
-        val chatFileAttachLayer = FileAttachLayer(mContx, null)
+        val chatFileAttachLayer = AiFileBarComponent(mContx)
         layers.add(chatFileAttachLayer)
         val value = ChatCustomViewAttachment(titleBar, ChatCustomViewPosition.BOTTOM_TOP_OF_FILE_BAR)
         layers.add(value)
@@ -56,9 +57,9 @@ object ChatInputLayerFactory : CachedResource<AudioBinderInterface>() {
                 // These style values are theme color names resolved by the style system, not hex
                 // colors.
                 bgColor = "onpage_bg_white1"
-                setActiveBgColor("Quark_Blue_Light")
-                setBorderColor("Line")
-                setIconColor("Quark_Blue_35")
+                activeBgColor = "Quark_Blue_Light"
+                borderColor = "Line"
+                iconColor = "Quark_Blue_35"
                 buttonColor = "Quark_Blue"
                 paddingStart = DimenUtil.dpToPx(8F)
                 paddingEnd = DimenUtil.dpToPx(10F)
@@ -70,11 +71,11 @@ object ChatInputLayerFactory : CachedResource<AudioBinderInterface>() {
         // "cloud_alvania" items.
         val toolModel = AiToolListBuilder(context)
             .addCmsData(AiToolCmsData::class.java, "cms_ai_chat_vertical_instructions_v2")
-            .addItems(AiToolRegistry.instance.getToolItems("cloud_alvania"))
-            .model
+            .addItems(AiToolRegistry.getToolItems("cloud_alvania"))
+            .getModel()
         // The builder gets the same context and layer list that the file-attach layer was created
         // with.
-        val inputLayer = AiInputLayerFactory.creator.newBuilder(mContx, layers)
+        val inputLayer = AiInputLayerFactory.createLayers(mContx, layers)
             .withConfig(hintConfig)
             .withModel(toolModel)
             .withOptions(styleRegistry)

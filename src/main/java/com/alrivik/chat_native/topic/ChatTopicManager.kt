@@ -65,6 +65,17 @@ class ChatTopicManager(owner: LifecycleOwner?) : ChatTopicProvider {
         }
     }
 
+    /**
+     * The user sends in [sessionId]: records the activity (onUserActivity) and tells whether it
+     * opened a new topic. Resuming the topic persisted for this session is not a new one.
+     */
+    fun needNewTopic(sessionId: String?, topicId: String?): Boolean {
+        val wasOpen = topicSessionId != null
+        val resumes = !wasOpen && sessionId == pendingTopicSessionId()
+        onUserActivity(sessionId)
+        return !wasOpen && !resumes && isCurrentTopic(sessionId)
+    }
+
     override fun onPageShown() {
         // onPageShown 不刷新 lastChatTime
     }

@@ -214,6 +214,7 @@ class ChatView(
         requestLayout()
     }
 
+    /** Drops the input focus, which puts the keyboard away. */
     override fun hideKeyboard() {
         clearInputFocus()
     }

@@ -1,6 +1,7 @@
 package com.alrivik.chat_native.window
 
 import app.chat.config.AiChatConfig
+import app.ui.AssetBatchRunnable
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
@@ -17,6 +18,7 @@ import com.alrivik.chat.window.ChatWindowState
 import com.alrivik.chat.window.WindowControl
 import com.alrivik.chat_native.ChatBizHelper
 import com.alrivik.chat_native.ChatContext
+import com.alrivik.chat_native.ChatNativeLongs
 import com.alrivik.chat_native.contentview.ChatContentVM
 import com.alrivik.chat_native.contentview.markdown.MarkdownRenderNodeCache
 import com.alrivik.chat_native.contentview.markdown.VideoDirectResponseCache
@@ -158,7 +160,8 @@ open class ChatViewVModel(
         context.themeManager.bindLifecycle(lifecycleOwner.lifecycle)
         contentViewVModel = ChatContentVM(context, activity, lifecycleOwner, this)
 
-        topicManager.bindTopicSource(context.chatState.topicSource)
+        // The CMS duration is in seconds (default 1800, the manager's own 30-minute default).
+        topicManager.setTopicConfig(ChatNativeLongs(AiChatConfig.getTopicPaaAutoCreateDuration() * 1000L))
 
         inputBarVModel = InputBarVModel(context, lifecycleOwner, coroutineScope, this)
 
@@ -175,13 +178,11 @@ open class ChatViewVModel(
         }
         val titleIconDrawable: Drawable? = if (titleIconPath != null) {
             runCatching {
-                val bitmap = ResourceUtil.decodeBitmap(
+                val bitmap = AssetBatchRunnable.decodeBitmap(
                     titleIconPath,
                     SimpleTitleBar.LOGO_SIZE,
                     SimpleTitleBar.LOGO_SIZE,
-                    null,
-                    false,
-                    false
+                    null
                 )
                 if (bitmap != null) BitmapDrawable(context.context.resources, bitmap) else null
             }.getOrNull()

@@ -14,7 +14,7 @@ class ChatWindow(
     activity: Activity,
     wm: WindowManager2,
     private val windowControl: WindowControl
-) : AttachmentComponent(wm, windowControl, context.getLogTrace()), LoginListener {
+) : NativeChatWindow(wm, windowControl, context.getLogTrace()), LoginListener {
 
     init {
         // The login listener added here is removed only in onDestroy, so until then LoginManager
@@ -40,7 +40,7 @@ class ChatWindow(
     /**
      * Passes false for withAnim, while a back-key release passes true.
      */
-    override fun onBackPressed() {
+    fun onBackPressed() {
         windowControl.dismiss(false)
     }
 

@@ -9,6 +9,7 @@ import com.bririlin.monitor.compose.ComposeProvider
 import com.bririlin.monitor.compose.ComposeProxy
 import com.alrivik.chat.dialog.ChatWindowDialogLayerImpl
 import com.alrivik.chat_native.ChatContext
+import com.alrivik.chat_native.history.more.MoreChatHistoryListWindow
 import com.alrivik.chat_native.slide.session.ChatSessionHistoryView
 import com.alrivik.chat_native.slide.session.ChatSessionHistoryViewModel
 import com.alrivik.chat_native.slide.viewpager.SlidePagerController
@@ -21,7 +22,7 @@ import monitor.ChatMonitor
 @ComposeProxy(spmName = "chat_history_page", spmRoot = "chat", page = "chat_history_page", type = ComposeProvider.PROVIDER)
 class QuarkChatHistoryWindow(
     val windowId: Int,
-    override val chatContext: ChatContext,
+    private val chatContext: ChatContext,
     private val androidContext: Context,
     val activity: Activity,
     val chatViewVModel: ChatViewVModel,
@@ -52,22 +53,22 @@ class QuarkChatHistoryWindow(
         historyCallbacks=ChatWindow(chatContext, activity, windowManager, windowHolder)
         setWindowCallBacks(historyCallbacks)
 
-        windowHolder.window = this
-        windowHolder.callback = ChatHistoryWindowListener(this)
+        windowHolder.setWindow(this)
+        windowHolder.setCallback(ChatHistoryWindowListener(this))
 
         sessionHistoryView = ChatSessionHistoryView(
-            androidContext, chatContext, chatViewVModel, this, sessionViewModel, historyCallbacks!!.lifecycleHelper
+            androidContext, chatContext, chatViewVModel, this, sessionViewModel, historyCallbacks!!.getLifecycleHelper()
         )
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        addLayer(sessionHistoryView!!.view, params)
-        sessionViewModel.repository.setDialogLayer(ChatWindowDialogLayerImpl(androidContext))
+        addLayer(sessionHistoryView!!.getView(), params)
+        sessionViewModel.getPopupHolder().setAnchor(MoreChatHistoryListWindow.DialogLayerPopupView(ChatWindowDialogLayerImpl(androidContext)))
         // The dialog layer is set first and then read back. If it has no view, no second layer is
         // added.
-        sessionViewModel.repository.getDialogLayer()?.run {
+        sessionViewModel.getPopupHolder().anchor?.run {
             this.view?.let { addLayer(it, params) }
         }
         // The history list is refreshed and shown as soon as the window is built.
-        sessionHistoryView?.onPullRefresh()
+        sessionHistoryView?.refresh()
         sessionHistoryView?.onShown()
     }
 
@@ -103,14 +104,14 @@ class QuarkChatHistoryWindow(
     override fun removeOnPageChangeListener(listener: ViewPager.OnPageChangeListener) {
     }
 
-    override val pageName: String
-        get() = chatContext.windowKey
+    override fun getChatContext(): ChatContext = chatContext
+
+    override fun getPageName(): String = chatContext.windowKey
 
     /**
      * With entryType "a" and spmPage "b", this gives "a.b.0.0".
      */
-    override val spm: String
-        get() = "${chatContext.entryType}.${chatContext.spmPage}.0.0"
+    override fun getSpm(): String = "${chatContext.entryType}.${chatContext.spmPage}.0.0"
 
     override fun isDrawerOpen() = drawerOpen
 

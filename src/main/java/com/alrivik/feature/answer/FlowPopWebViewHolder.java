@@ -132,6 +132,12 @@ public class FlowPopWebViewHolder {
     }
 
     public interface ScrollListener {
+        void onThresholdChangeBegin();
+
+        /** The content was dragged by threshold px (down is positive); true when the height changed. */
+        boolean onThresholdChanged(int threshold);
+
+        void onThresholdChangeEnd();
     }
 
     public void setScrollListener(ScrollListener listener) {

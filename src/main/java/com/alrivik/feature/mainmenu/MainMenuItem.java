@@ -117,6 +117,8 @@ public class MainMenuItem {
         return tipShown;
     }
 
+    public void setTipShown(boolean tipShown) { this.tipShown = tipShown; }
+
     public boolean isVisible() {
         return visible;
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.alrivik.ui.prodialog.BaseProDialog;
 
-import app.share.longpic.ShareDialogView;
+import app.share.longpic.ShareActionListener;
 import app.camera.contract.PageInfo;
 
 /**
- * Common base type for share dialogs, combining dialog, helper callbacks, the ShareDialogView
+ * Common base type for share dialogs, combining dialog, helper callbacks, the ShareActionListener
  * interface and page info.
  */
-public abstract class BaseShareDialog extends BaseProDialog implements BaseShareViewHelper.Callback2, ShareDialogView, PageInfo {
+public abstract class BaseShareDialog extends BaseProDialog implements BaseShareViewHelper.Callback2, ShareActionListener, PageInfo {
     public BaseShareDialog(Context context) {
         super(context);
     }

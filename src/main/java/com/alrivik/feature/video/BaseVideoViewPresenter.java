@@ -96,7 +96,7 @@ public abstract class BaseVideoViewPresenter implements FeedbackObserver {
     public EpisodesItemInfo currentEpisode;
     public ApolloConditionHandler apolloConditionHandler;
     /** Stat values the controller hands over; forwarded with the play request. */
-    public HashMap<String, String> extraStatParams;
+    public Map<String, String> extraStatParams;
     /** Set once playback was handed to the shell player. */
     public boolean paused;
     protected MediaPlayerStateData.ProjStatus projStatus = MediaPlayerStateData.ProjStatus.Idle;
@@ -437,10 +437,15 @@ public abstract class BaseVideoViewPresenter implements FeedbackObserver {
     }
 
     /**
-     * The tracks of the playing stream, read from its file; null when nothing plays or the stream
-     * is no file on the device.
+     * The tracks of the playing stream as the player core lists them, else read from its file;
+     * null when neither can tell.
      */
     public ApolloMetaData getTrackSource() {
+        VideoPlayerCore core = player != null ? player.getPlayerCore() : null;
+        ApolloMetaData metaData = core != null ? core.getTrackMetaData() : null;
+        if (metaData != null) {
+            return metaData;
+        }
         String url = player != null ? player.getPlayUrl() : null;
         if (url != null && url.startsWith("file://")) {
             url = url.substring("file://".length());

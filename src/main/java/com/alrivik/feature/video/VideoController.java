@@ -763,7 +763,7 @@ public class VideoController extends BaseController implements
                             mShellVideoViewPresenter.setWindowId(windowId);
                         }
                         if (spaceId > 0 && mShellVideoViewPresenter.player != null) {
-                            mShellVideoViewPresenter.player.getPlayerCallBackData().setSpaceId(spaceId);
+                            mShellVideoViewPresenter.player.getPlayerCallBackData().setSpaceId(String.valueOf(spaceId));
                         }
                         if (mShellVideoViewPresenter.player != null) {
                             mShellVideoViewPresenter.player.getPlayerCallBackData().putExtra("trans_video_type", sourceType);
@@ -1167,7 +1167,7 @@ public class VideoController extends BaseController implements
             // when there is no local file.
             String audioUrl = TextUtils.isEmpty(localVideoPath) ? "" : localVideoPath;
             if (mShellVideoViewPresenter.player != null) {
-                mShellVideoViewPresenter.player.setControlsVisible(UrlUtils.resolveAudioUrl(mShellVideoViewPresenter.player.getPlayerCallBackData(), audioUrl));
+                mShellVideoViewPresenter.player.setLocalVideoPath(audioUrl);
             }
             UrlUtils.setPlayerOption(mShellVideoViewPresenter.player, "rw.instance.set_audio_play_url", audioUrl);
         }
@@ -1529,7 +1529,7 @@ public class VideoController extends BaseController implements
         boolean autoEnabled = MessageBundle.getOrDefault(params, 118, Boolean.class, Boolean.FALSE);
         mShellVideoViewPresenter.player.getPlayerCallBackData().setAutoEnabled(autoEnabled);
         com.alibaba.fastjson.JSONObject extraJson = MessageBundle.getOrDefault(params, 119, com.alibaba.fastjson.JSONObject.class, null);
-        mShellVideoViewPresenter.player.getPlayerCallBackData().setExtraJson(extraJson);
+        mShellVideoViewPresenter.player.getPlayerCallBackData().setExtraJson(extraJson != null ? extraJson.toJSONString() : null);
         // The start code decides how playback begins. 100006 only plays. 100004 and 100009 also
         // show the status bar. 100013 applies the progress, hides the status bar, then plays.
         // 100014 plays and then jumps to the given episode with the auto-play time from key 130. A

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
 import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.MelvaLor.Apollo.ApolloMetaData;
 import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.QuarkVideoView;
 
@@ -683,6 +685,33 @@ public class VideoPlayer implements VideoPlayerCore {
             return true;
         } catch (RuntimeException e) {
             return false;
+        }
+    }
+
+    /** The engine's tracks (index = the engine's track index, as selectTrack takes it). */
+    @Override
+    public ApolloMetaData getTrackMetaData() {
+        if (!prepared) {
+            return null;
+        }
+        try {
+            android.media.MediaPlayer.TrackInfo[] tracks = engine.getTrackInfo();
+            ApolloMetaData metaData = new ApolloMetaData();
+            metaData.durationMs = engine.getDuration();
+            for (int i = 0; i < tracks.length; i++) {
+                android.media.MediaPlayer.TrackInfo info = tracks[i];
+                ApolloMetaData.TrackInfo track = new ApolloMetaData.TrackInfo();
+                track.index = i;
+                track.audio = info.getTrackType() == android.media.MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO;
+                track.video = info.getTrackType() == android.media.MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO;
+                track.language = info.getLanguage();
+                MediaFormat format = info.getFormat();
+                track.codecName = format != null && format.containsKey(MediaFormat.KEY_MIME) ? format.getString(MediaFormat.KEY_MIME) : null;
+                metaData.trackList.add(track);
+            }
+            return metaData;
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 

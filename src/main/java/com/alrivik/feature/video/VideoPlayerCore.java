@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.MelvaLor.Apollo.ApolloMetaData;
 import com.MelvaLor.Apollo.subtitle.Subtitle;
 import com.alrivik.feature.video.constant.VideoConstant;
 
@@ -69,6 +70,11 @@ public interface VideoPlayerCore {
     void suspendPlayer();
 
     boolean switchAudioTrack(int trackId, String trackInfo);
+
+    /** The tracks of the stream playing now; null when this core cannot list them. */
+    default ApolloMetaData getTrackMetaData() {
+        return null;
+    }
 
     boolean canSeekBackward();
 

@@ -10,7 +10,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.imagepicker.ImagePickerViewModel;
 import com.alrivik.feature.study.wximport.BaseWxImportHandler;
-import com.alrivik.feature.study.wximport.ImageWxImportHandler;
+import com.alrivik.feature.study.wximport.WeChatImportHandler;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -61,7 +61,7 @@ public class WXImportController extends BaseController {
 
     //执行图片的导入
     private void doImageImport(@NonNull ImportRequest request) {
-        ImageWxImportHandler imageWxImportHandler = new ImageWxImportHandler();
+        WeChatImportHandler imageWxImportHandler = new WeChatImportHandler();
         mImportHandler = imageWxImportHandler;
         imageWxImportHandler.setImportCallback((success) -> {
             mImportHandler = null;
@@ -72,9 +72,9 @@ public class WXImportController extends BaseController {
                 try {
                     result.put("status", success ? 1 : 0);
                     result.put("isLogin", CameraAccountManager.getInstance().getLoginState() != CameraAccountManager.LoginState.UNLOGGED);
-                    if (success && imageWxImportHandler.hasImportData()) {
+                    if (success && imageWxImportHandler.hasImportedFiles()) {
                         if (imageWxImportHandler.getImportCount() <= request.maxCount) {
-                            imageWxImportHandler.fillImportData(datas);
+                            imageWxImportHandler.appendResult(datas);
                             result.put("data", ImagePickerViewModel.sortJsonArray(datas));
                             result.put("max_count", request.maxCount);
                         } else {
@@ -125,7 +125,7 @@ public class WXImportController extends BaseController {
             }
 
             //是否安装微信
-            if (!BaseWxImportHandler.isWechatInstalled()) {
+            if (!BaseWxImportHandler.isWeChatInstalled()) {
                 ToastManager.getInstance().showToast(R.string.not_install_app, 0);
                 request.callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, generateImageFailResult("not install wechat")));
                 return;

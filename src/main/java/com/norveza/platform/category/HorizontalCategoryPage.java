@@ -79,7 +79,7 @@ public abstract class HorizontalCategoryPage extends FrameLayout implements Skin
 
         LoadingLayout footerLayout = createFooterLayout();
         templateContainer.setFooterLayout(footerLayout);
-        templateContainer.init();
+        templateContainer.build();
         templateContainer.setTemplateStateListener(new TemplateStateListener() {
             @Override
             public void onTemplateLoaded(@NonNull @NotNull TemplateResource.State state,

@@ -56,7 +56,7 @@ public class SearchHistoryView extends SearchContentBase implements SearchHistor
         );
         repository.setSearchHistoryModel(historyModel);
         TemplateContainer container = TemplateClient.create(context, repository);
-        container.initialize();
+        container.build();
         return container;
     }
 

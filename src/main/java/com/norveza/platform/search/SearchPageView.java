@@ -44,7 +44,7 @@ public class SearchPageView extends SearchContentBase implements AudioBinderInte
     protected TemplateContainer createContainer() {
         presenter = new SearchSuggestTemplateSource("page_search", "page_search", null);
         TemplateContainer container = TemplateClient.create(context, presenter);
-        container.initialize();
+        container.build();
         container.addOnScrollListener(new ScrollStateListener());
         return container;
     }

@@ -48,7 +48,7 @@ public class SearchResultView extends SearchContentBase {
         TemplateContainer container = TemplateClient.create(context, templateSource);
         container.enableLoadMore();
         container.setLoadMoreMode(1);
-        container.initialize();
+        container.build();
         return container;
     }
 

@@ -2,7 +2,7 @@ package com.talvovex.home.detail;
 
 import android.view.View;
 
-import app.message.MessageIds;
+import messages.MessageIds;
 import messaging.MessageBus;
 
 import app.ui.view.DebouncedClickListener;
@@ -19,6 +19,6 @@ public class DetailBottomActionClickListener extends DebouncedClickListener {
         // The search click is recorded with the current card, then MSG_SEARCH is sent with no
         // arguments.
         TemplateDetailStats.searchClick(ASDetailContainer.peekConfig(container), container.getCurrentCardData());
-        MessageBus.getInstance().sendMessage(MessageIds.MSG_SEARCH);
+        MessageBus.getInstance().sendMessage(MessageIds.MSG_OPEN_SEARCH_WINDOW);
     }
 }

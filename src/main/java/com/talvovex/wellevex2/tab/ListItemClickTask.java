@@ -49,7 +49,7 @@ public class ListItemClickTask implements Function1 {
         WelleVex2BaseTabWidget widget = this.presenter.tabWidget;
         widget.handleAction(8, null, null);
 
-        Runnable showTask = new DelayedShowTask(
+        Runnable showTask = new CreatePanelTask(
             this,
             this.videoTemplate,
             styles

@@ -37,5 +37,7 @@ open class ComposeEditorConfig {
         var topMargin: Int = 0
         var rightMargin: Int = 0
         var bottomMargin: Int = 0
+        /** Drawable name of the keyboard icon shown in voice mode (switches back to typing). */
+        var voiceKeyboardIcon: String = ""
     }
 }

@@ -102,8 +102,8 @@ class SingleSessionChatListViewModel(
 
     val sessionEvents: SharedFlow<ChatListEntryKind> get() = sessionEventFlow
 
-    private val listAdapter: SingleSessionChatListAdapter =
-        SingleSessionChatListAdapter(this)
+    private val listAdapter: ChatListAdapter =
+        ChatListAdapter(this)
 
     private val qaEventFlow = MutableSharedFlow<ChatViewEvent>()
 
@@ -283,7 +283,7 @@ class SingleSessionChatListViewModel(
             }
         }
         scope.launch {
-            chatContext.inputController.inputEnabledFlow.collect { enabled ->
+            chatViewModel.getInputBarViewModel().inputStateFlow.map { it.enableInput }.collect { enabled ->
                 inputEnabled = enabled
             }
         }

@@ -19,11 +19,11 @@ class DeleteSessionDialogListener(
     override fun onDialogClick(viewId: DialogCommandTarget, id: Int, params: Any?): Boolean {
         if (DialogCommandTarget.YES_BUTTON_ID == id) {
             // The selection is reset so that only this session's id is sent.
-            window.selectedSessionIds.clear()
-            window.selectedSessionIds.add(sessionData.sessionId)
-            ServiceHolder.getService().sessionApi.queryMessageStates(
-                BizKey(sessionData.originData?.id ?: "", ""),
-                window.selectedSessionIds,
+            window.deletedSessionIds.clear()
+            window.deletedSessionIds.add(sessionData.sessionId ?: "")
+            ServiceHolder.getService().recordService.queryMessageStates(
+                BizKey(sessionData.originData?.bizId ?: "", ""),
+                window.deletedSessionIds,
                 DeleteResultCallback(window)
             )
         }

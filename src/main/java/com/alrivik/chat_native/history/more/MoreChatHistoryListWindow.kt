@@ -643,7 +643,7 @@ class MoreChatHistoryListWindow(
      * Lets the chat dialog layer's full-size view anchor the popup dialogs of this window: the
      * layer shows while a dialog is attached to it and hides again once none is.
      */
-    private class DialogLayerPopupView(private val layer: ChatWindowDialogLayerImpl) : PopupView {
+    internal class DialogLayerPopupView(private val layer: ChatWindowDialogLayerImpl) : PopupView {
         private val attached = ArrayList<DialogState>()
 
         override fun attach(state: DialogState) {

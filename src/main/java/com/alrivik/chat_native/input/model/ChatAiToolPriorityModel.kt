@@ -35,7 +35,7 @@ class ChatAiToolPriorityModel(private val context: Context) : AiToolDefaultModel
             if (loaded) {
                 return
             }
-            val json = ChatInputDataStore.readDraft(context, "_tools_click_count")
+            val json = ChatInputDataStore.getDraft(context, "_tools_click_count")
             if (!json.isNullOrEmpty()) {
                 val list = try {
                     JSON.parseArray(json, ClickCount::class.java)
@@ -142,7 +142,7 @@ class ChatAiToolPriorityModel(private val context: Context) : AiToolDefaultModel
                 )
             }
             saveClickCounts()
-            ChatInputDataStore.setItemClickTime(context)
+            ChatInputDataStore.updateLastClickTime(context)
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -43,7 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.util.BarHeightUtils
 import util.DimenUtil
-import viewext.gone
+import app.chat.util.hide
 import app.chat.util.show
 import java.util.Calendar
 import java.util.Locale
@@ -121,7 +122,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         historyContainer.setPadding(0, statusBarHeight, 0, 0)
 
         refreshLayout.setRefreshHeader(LottieRefreshHeader(context))
-        refreshLayout.x { requestSessions(true) }
+        refreshLayout.setOnRefreshListener { requestSessions(true) }
 
         // Setup RecyclerView
         val recyclerView = findViewById<RecyclerView>(R.id.history_recycler_view)
@@ -143,7 +144,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         if (SessionSearchConfig.getInstance().isSearchEnabled()) {
             searchIcon.show()
         } else {
-            searchIcon.gone()
+            searchIcon.hide()
         }
 
         // Setup search and back buttons
@@ -174,8 +175,8 @@ class ChatSessionHistoryView @JvmOverloads constructor(
             }
         }
         lifecycleScope.launchWhenStarted {
-            sessionViewModel.currentSessionId.collect { sessionId ->
-                sessionAdapter.setSelectedSessionId(sessionId)
+            sessionViewModel.sessionIdFlow.collect { sessionId ->
+                sessionAdapter.selectSession(sessionId)
             }
         }
         lifecycleScope.launchWhenStarted {
@@ -183,15 +184,15 @@ class ChatSessionHistoryView @JvmOverloads constructor(
                 if (!isLogin) {
                     // A logged-out user with an empty list gets a guide that fills the space below
                     // the list. Otherwise the guide has a fixed height.
-                    showBottomLogin(sessionAdapter.items.isEmpty())
-                } else if (sessionViewModel.isHasMore()) {
+                    showBottomLogin(sessionAdapter.getItems().isEmpty())
+                } else if (sessionViewModel.hasMore) {
                     showBottomMore()
                 } else {
                     removeBottomViews()
                 }
             }
         }
-        lifecycleOwner.lifecycle.addObserver(SessionLifecycleObserver())
+        lifecycleOwner.lifecycle.addObserver(ChatSessionLifecycleObserver())
         lifecycleScope.launchWhenStarted {
             sessionViewModel.showMoreSessionPopup.collect {
                 if (it) {
@@ -220,7 +221,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
             )
         }
         tipPopup = ChatTipPopup(imageView).apply {
-            setOnDismiss {
+            setOnDismissListener {
                 this@ChatSessionHistoryView.tipPopup = null
             }
         }
@@ -239,7 +240,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         val centerXOffset = width - tipCenterX1 - width / 2
         tipPopup!!.show(
             activity.supportFragmentManager, Gravity.BOTTOM or Gravity.END,
-            width, popupHeight, yOffset = topOffset, xOffset = centerXOffset
+            width, popupHeight, bottomMargin = topOffset, marginEnd = centerXOffset
         )
         // Auto-hides after 3 s. The attach check covers a view that was detached while the delay
         // ran.
@@ -251,7 +252,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         }
     }
 
-    private fun hideTip() {
+    internal fun hideTip() {
         tipPopup?.dismiss()
         tipPopup = null
     }
@@ -260,14 +261,14 @@ class ChatSessionHistoryView @JvmOverloads constructor(
      * Sorts with SessionTimeComparator, then buckets by updateTime. Sessions keep their sorted
      * order inside each bucket because the map keeps insertion order.
      */
-    private fun buildSessionItems(sessions: List<ChatSession>): List<SessionItem2> {
+    private fun buildSessionItems(sessions: List<ChatSessionInfo>): List<SessionItem2> {
         val items = ArrayList<SessionItem2>()
         val sortedSessions = sessions.sortedWith(SessionTimeComparator())
         val now = Calendar.getInstance(Locale.getDefault())
         now.timeInMillis = System.currentTimeMillis()
         val itemTime = Calendar.getInstance(Locale.getDefault())
         // 按今天 / 最近一周 / 更早分组，没有时间的会话归入 unknown
-        val grouped = LinkedHashMap<String, MutableList<ChatSession>>()
+        val grouped = LinkedHashMap<String, MutableList<ChatSessionInfo>>()
         for (session in sortedSessions) {
             var group = "unknown"
             val time = session.updateTime
@@ -309,9 +310,9 @@ class ChatSessionHistoryView @JvmOverloads constructor(
                 val title = (session.title ?: "新对话").replace("\n", " ")
                 // The displayed time comes from the last message, with 0 when it is absent.
                 // Grouping uses updateTime instead.
-                val time = session.lastMessage.timestamp ?: 0L
-                val isSelected = session.sessionId == sessionViewModel.currentSessionId.value
-                SessionItem2.ChatItem(title, session, time, isSelected)
+                val time = session.qcSession.lastReqTimestamp ?: 0L
+                val isSelected = session.sessionId == sessionViewModel.sessionIdFlow.value
+                SessionItem2.SessionRowItem(title, session, time, isSelected)
             })
         }
         return items
@@ -321,26 +322,26 @@ class ChatSessionHistoryView @JvmOverloads constructor(
      * The list can come out empty even when sessions exist, if none has an updateTime. The cached
      * sticky header is dropped on both paths so a stale group label is not drawn.
      */
-    private fun onStateFetchUpdateData(sessions: List<ChatSession>) {
+    private fun onStateFetchUpdateData(sessions: List<ChatSessionInfo>) {
         val items = buildSessionItems(sessions)
         if (items.isEmpty()) {
             timeHeaderDecoration?.clearStickyView()
             if (SessionListConfig.getInstance().isEmptyPageEnabled()) {
                 // When the empty page is disabled, the adapter keeps whatever rows it had.
-                sessionAdapter.showEmpty()
+                sessionAdapter.setItems(listOf(SessionItem2.EmptyItem()))
             }
         } else {
             timeHeaderDecoration?.clearStickyView()
             sessionAdapter.setItems(items)
-            sessionAdapter.setSelectedSessionId(sessionViewModel.currentSessionId.value)
+            sessionAdapter.selectSession(sessionViewModel.sessionIdFlow.value)
         }
     }
 
     private fun onStateFinishError() {
         timeHeaderDecoration?.clearStickyView()
-        sessionAdapter.showLoadError()
+        sessionAdapter.showLoadFailed()
         lifecycleScope.launch {
-            refreshLayout.f()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -354,9 +355,9 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         }
     }
 
-    private fun sessionFingerprint(sessions: List<ChatSession>): List<String> {
+    private fun sessionFingerprint(sessions: List<ChatSessionInfo>): List<String> {
         return sessions.map { session ->
-            val messageTime = session.lastMessage.timestamp ?: 0L
+            val messageTime = session.qcSession.lastReqTimestamp ?: 0L
             val updateTime = session.updateTime ?: 0L
             val title = session.title ?: ""
             "${session.sessionId}|$messageTime|$updateTime|$title"
@@ -367,13 +368,13 @@ class ChatSessionHistoryView @JvmOverloads constructor(
      * Vertical scrolling, drawer paging and pull-to-refresh are switched off here so nothing moves
      * under the popup.
      */
-    internal fun showPopView(location: IntArray, item: SessionItem2.ChatItem) {
+    internal fun showPopView(location: IntArray, item: SessionItem2.SessionRowItem) {
         scrollEnabled = false
         viewPager.setPagingEnabled(false)
         refreshLayout.isEnabled = false
         val popView = LayoutInflater.from(context).inflate(R.layout.chat_histroy_pop_view, null, false)
         val updateLayout = popView.findViewById<LinearLayout>(R.id.update_ll)!!
-        updateLayout.gone()
+        updateLayout.hide()
         val deleteLayout = popView.findViewById<LinearLayout>(R.id.delete_ll)
         val dialog = FadeLocationDialog(context, popView, sessionViewModel.getPopupHolder())
         dialog.setOnDismissListener(PopViewDismissListener(this))
@@ -381,7 +382,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
             dialog.dismiss()
             if (chatContext.activity is AppCompatActivity) {
                 val supportFragmentManager = (chatContext.activity as AppCompatActivity).supportFragmentManager
-                RenameSessionDialog().show(supportFragmentManager, item.session.sessionId, item.session.title ?: "")
+                ChatHistoryUpdateTitleDialog.showDialog(supportFragmentManager, item.sessionData.sessionId, item.sessionData.title ?: "", item.sessionData.qcSession.bizId.orEmpty())
             }
         }
         deleteLayout.setOnClickListener {
@@ -392,7 +393,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
                 sessionViewModel.sessionList.value?.loadingType != LoadingType.LOADING_BY_LOAD_MORE
             ) {
                 if (chatContext.activity is AppCompatActivity) {
-                    chatContext.fileHelper.onDeleteSession("", item.session.sessionId)
+                    chatContext.fileHelper.onDeleteSession("", item.sessionData.sessionId)
                     val confirmDialog = ProDialog2(AppContextHolder.getActivityContext(), false, false)
                     confirmDialog.setTitleText("删除对话")
                     confirmDialog.setMessageText("该对话内容被删除后将无法恢复，若您之前分享过会话，分享链接也将无法查看。")
@@ -412,12 +413,12 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         deleteText.setTextColor(ResourceUtil.getColorByName("Text_Black"))
         deleteIcon.drawable.setTint(ResourceUtil.getColorByName("Text_Black"))
         deleteLayout.setBackgroundColor(ResourceUtil.getColorByName("chat_delete_session"))
-        dialog.showAtLocation(location)
+        dialog.show(location)
     }
 
     internal fun updateWhenDeleteSuccess(sessionId: String) {
         sessionViewModel.removeSession(sessionId)
-        refreshLayout.f()
+        refreshLayout.finishRefresh()
     }
 
     // 底部登录引导区的颜色
@@ -442,7 +443,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
             sessionViewModel.loadInitialSessions()
             return
         }
-        if (sessionViewModel.sessionList.value?.loadingType != LoadingType.IDLE && sessionViewModel.sessionList.value?.isLocalData() == false) {
+        if (sessionViewModel.sessionList.value?.loadingType != LoadingType.IDLE && sessionViewModel.sessionList.value?.isLocalData == false) {
             return
         }
         // Load-more pages from the last loaded session's summary. With nothing loaded there is no
@@ -459,7 +460,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         val offset = System.currentTimeMillis() - lastResumeTime
         if (offset > 500) {
             if (!isAttachedToWindow || !isShowing()) return
-            if (chatVModel.isWindowResumed()) {
+            if (lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 showMoreSessionTip()
             } else {
                 // The window is not resumed yet, so the tip is deferred until the owner reaches
@@ -486,7 +487,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(55))
         )
         val layoutParams = bottomFixedLayout.layoutParams as? ConstraintLayout.LayoutParams
-        layoutParams?.i = -1
+        layoutParams?.topToTop = -1
         layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // Reassigning the params is what makes the modified constraints take effect.
         bottomFixedLayout.layoutParams = layoutParams
@@ -517,16 +518,16 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         // is a fixed 160dp and the list fills the space above it.
         if (fullHeight) {
             // 引导区撑满列表下方的剩余空间
-            layoutParams?.j = R.id.history_scroll_container
+            layoutParams?.topToBottom = R.id.history_scroll_container
             layoutParams?.height = 0
             refreshParams?.height = 0
-            scrollParams?.k = -1
+            scrollParams?.bottomToTop = -1
             scrollParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
-            layoutParams?.i = -1
+            layoutParams?.topToTop = -1
             layoutParams?.height = DimenUtil.dp2px(160)
             refreshParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
-            scrollParams?.k = R.id.bottom_fixed_layout
+            scrollParams?.bottomToTop = R.id.bottom_fixed_layout
             scrollParams?.height = 0
         }
         refreshLayout.layoutParams = refreshParams
@@ -539,7 +540,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
             loginButton!!.setFontVariationSettings("'wght' 600")
         }
         loginButton?.setOnClickListener {
-            chatVModel.loginController.login()
+            chatVModel.getInputState().showLogin()
         }
         bottomFixedLayout.setOnClickListener(null)
         applyBottomLoginColors()
@@ -551,7 +552,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
      * when a login guide is attached.
      */
     private fun removeBottomViews() {
-        bottomFixedLayout.gone()
+        bottomFixedLayout.hide()
         moreSessionView?.let {
             bottomFixedLayout.removeView(it)
             moreSessionView = null
@@ -562,8 +563,8 @@ class ChatSessionHistoryView @JvmOverloads constructor(
             val layoutParams = bottomFixedLayout.layoutParams as? ConstraintLayout.LayoutParams
             val pageParams = scrollContainer.layoutParams as? ConstraintLayout.LayoutParams
             val scrollParams = refreshLayout.layoutParams as? CoordinatorLayout.LayoutParams
-            layoutParams?.j = -1
-            pageParams?.k = R.id.bottom_fixed_layout
+            layoutParams?.topToBottom = -1
+            pageParams?.bottomToTop = R.id.bottom_fixed_layout
             pageParams?.height = 0
             scrollParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
 
@@ -618,7 +619,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
     override fun onThemeChanged() {
         historyContainer.setBackgroundColor(ResourceUtil.getColorByName("OnPage_Bg_White"))
         // Rebinds rows so they pick up the new colors. An empty adapter needs no rebind.
-        if (sessionAdapter.items.isNotEmpty()) {
+        if (sessionAdapter.getItems().isNotEmpty()) {
             sessionAdapter.notifyDataSetChanged()
         }
         titleView.setTextColor(ResourceUtil.getColorByName("Text_Black"))
@@ -651,14 +652,14 @@ class ChatSessionHistoryView @JvmOverloads constructor(
             val adapter = sessionAdapter
             // 从第一个可见项向前查找所属的TimeItem
             val timeItemPosition = (firstVisibleItemPosition downTo 0).firstNotNullOfOrNull { pos ->
-                (pos.takeIf { it in adapter.items.indices && adapter.items[it] is SessionItem2.TimeItem })?.takeIf { it in 0..firstVisibleItemPosition }
+                (pos.takeIf { it in adapter.getItems().indices && adapter.getItems()[it] is SessionItem2.TimeItem })?.takeIf { it in 0..firstVisibleItemPosition }
             } ?: RecyclerView.NO_POSITION
             if (timeItemPosition == RecyclerView.NO_POSITION) return
 
             val headerToShow =
                 if (timeItemPosition == stickyPosition && stickyView != null) stickyView
                 else {
-                    val item = adapter.items[timeItemPosition]
+                    val item = adapter.getItems()[timeItemPosition]
                     val view =
                         if (item is SessionItem2.TimeItem) {
                             val inflater: android.view.LayoutInflater =
@@ -694,8 +695,8 @@ class ChatSessionHistoryView @JvmOverloads constructor(
                     view
                 } ?: return
             // 计算下一个TimeItem位置
-            val nextTimeItemPosition = ((timeItemPosition + 1) until adapter.items.size).firstOrNull {
-                adapter.items[it] is SessionItem2.TimeItem
+            val nextTimeItemPosition = ((timeItemPosition + 1) until adapter.getItems().size).firstOrNull {
+                adapter.getItems()[it] is SessionItem2.TimeItem
             } ?: RecyclerView.NO_POSITION
             // 默认跟随顶部
             val firstVisibleItem = layoutManager.findViewByPosition(timeItemPosition)
@@ -758,7 +759,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
             val position = viewHolder.bindingAdapterPosition
             outRect.top = if (position == 0) firstItemTop else itemTop
             outRect.bottom =
-                if (layoutManager != null && position + 1 == layoutManager.itemCount && !sessionViewModel.isHasMore()) {
+                if (layoutManager != null && position + 1 == layoutManager.itemCount && !sessionViewModel.hasMore) {
                     lastItemBottom
                 } else {
                     0

@@ -1,5 +1,6 @@
 package com.alrivik.chat_native.slide.session
 
+import platform.PlatformApi
 import android.net.ConnectivityManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -230,7 +231,7 @@ class ChatSessionHistoryViewModel(
      * keeps its position. An unknown one with no update time goes to the top.
      */
     private fun updateSessions(sessions: List<Session2>) {
-        val filtered = sessions.filter { it.uid == chatContext.biz.uid }
+        val filtered = sessions.filter { it.uid == PlatformApi.getInstance().getUserId() }
         if (filtered.isEmpty()) return
         val oldList = this.sessionList.value?.data?.toMutableList() ?: mutableListOf()
         filtered.forEach { session ->
@@ -291,7 +292,7 @@ class ChatSessionHistoryViewModel(
             ?: ChatSessionHistoryDataState(type, false, emptyList())
         sessionListState.value = newState
         ServiceHolder.getService().sessionService.syncSessions(true,
-            chatContext.biz.uid,
+            PlatformApi.getInstance().getUserId(),
             chatContext.biz.scene,
             cursor,
             isInitial,
@@ -436,7 +437,7 @@ class ChatSessionHistoryViewModel(
         }
         sessionListState.value = ChatSessionHistoryDataState(LoadingType.LOADING_BY_INIT, true, emptyList())
         ServiceHolder.getService().sessionService.syncSessions(true,
-            chatContext.biz.uid,
+            PlatformApi.getInstance().getUserId(),
             chatContext.biz.scene,
             null,
             true,

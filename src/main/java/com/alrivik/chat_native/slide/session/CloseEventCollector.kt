@@ -10,6 +10,6 @@ internal class CloseEventCollector<T>(private val view: ChatSessionHistoryView) 
      */
     override suspend fun emit(value: T) {
         ULog.e("ChatSessionHistoryView", "closePanelEvent received")
-        view.chatViewPager.closePanel()
+        view.viewPager.closeDrawer()
     }
 }

@@ -2,8 +2,8 @@ package com.alrivik.chat_native.slide.session
 
 import android.widget.Toast
 import app.qa.BizKey
-import app.chat.model.ServiceHolder
-import app.chat.model.SessionService
+import com.bririlin.qc.api.SessionApi
+import com.bririlin.qc.service.QcGlobal
 import com.alrivik.ui.prodialog.ProDialog3
 import com.alrivik.ui.prodialog.ProDialogClickListener
 import com.alrivik.ui.toast.ToastManager
@@ -25,16 +25,16 @@ class DeleteSessionDialogListener(
                 "1"
             )
             val bizKey = BizKey(
-                chatView.chatContext.bizInfo().appId(),
-                chatView.chatContext.bizInfo().bizType()
+                chatView.chatContext.getBizInfo().bizId,
+                chatView.chatContext.getBizInfo().agentId
             )
             // The current session is cleared before the service call, so it stays cleared even if
             // the delete then fails.
-            val clearCurrent = item.sessionData.sessionId == chatView.sessionViewModel.currentSessionId().value
+            val clearCurrent = item.sessionData.sessionId == chatView.sessionViewModel.sessionIdFlow.value
             if (clearCurrent) chatView.sessionViewModel.clearCurrentSession()
 
             // Only this one session id is sent. The outcome arrives in DeleteSessionCallback.
-            ServiceHolder.getService().sessionService().fetchSessionMessages(
+            QcGlobal.getRecordService().queryMessageStates(
                 bizKey,
                 listOf(item.sessionData.sessionId),
                 DeleteSessionCallback(chatView, item)
@@ -52,8 +52,8 @@ class DeleteSessionDialogListener(
     class DeleteSessionCallback(
         private val chatView: ChatSessionHistoryView,
         private val item: SessionItem2.SessionRowItem
-    ) : SessionService.SessionListCallback {
-        override fun onMessagesFetched(success: Boolean, ids: List<String>) {
+    ) : SessionApi.ListResultCallback {
+        override fun onResult(success: Boolean, ids: List<String>) {
             // A toast shows on both outcomes. The view is updated with the dialog item's id only
             // on success.
             ToastManager.getInstance().showToast(if (success) "删除成功" else "删除失败", Toast.LENGTH_SHORT)

@@ -8,17 +8,17 @@ class HistoryItemActionListener(
 
     override fun onItemClick(data: SessionItem2.SessionRowItem) {
         chatView.chatContext.analytics().logOpen(
-            SessionFileHelper.firstFileId(data.sessionData.qcSession.fileList()),
+            FileResourceViewHolder.resolveResourceType(data.sessionData.qcSession.fileResources),
             data.sessionData.sessionId
         )
         chatView.chatContext.analytics().logEnter(data.sessionData.sessionId, "chat_list", null)
         // Only a different session is selected. Tapping the session already shown closes the pager
         // instead.
-        if (data.sessionData.sessionId != chatView.sessionViewModel.currentSessionId().value){
-            chatView.sessionViewModel.selectSession(data.sessionData)
+        if (data.sessionData.sessionId != chatView.sessionViewModel.sessionIdFlow.value){
+            chatView.sessionViewModel.selectNewSession(data.sessionData)
         } else {
             // 选的是当前会话, 直接收起来
-            chatView.chatViewPager.closePager()
+            chatView.viewPager.closeDrawer()
         }
     }
 
@@ -39,7 +39,7 @@ class HistoryItemActionListener(
         // still listed.
         if (!chatView.sessionAdapter.containsSession(data.sessionData.sessionId)) return
         chatView.chatContext.analytics().logDelete(
-            SessionFileHelper.firstFileId(data.sessionData.qcSession.fileList())
+            FileResourceViewHolder.resolveResourceType(data.sessionData.qcSession.fileResources)
         )
     }
 

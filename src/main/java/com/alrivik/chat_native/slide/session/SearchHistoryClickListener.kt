@@ -1,11 +1,11 @@
 package com.alrivik.chat_native.slide.session
 
 import android.view.View
-import chat.bridge.SearchHistoryWindowRequest
+import chat.bridge.SearchHistoryParams
 import chat.bridge.StatusListener
 import chatlogin.LoginCheck
 import com.alrivik.chat_native.contentview.utils.ViewUtils
-import com.alrivik.chat_native.slide.topic.TopicAction
+import com.alrivik.chat_native.slide.topic.TopicEvent
 import com.ucweb.common.util.msg.MessageDef
 import messaging.MessageBus
 
@@ -13,9 +13,9 @@ class SearchHistoryClickListener(
     private val chatView: ChatSessionHistoryView
 ) : ViewUtils.DebouncedClickListener() {
 
-    override fun onDebouncedClick(v: View) {
+    override fun onDebouncedClick(v: View?) {
         // Search opens only after the login check passes. A false result drops the click.
-        chatView.chatVModel.loginKey().checkLogin(LoginCheck.NoCheck) {
+        chatView.chatVModel.getInputState().checkLogin(LoginCheck.NoCheck) {
             if (!it) return@checkLogin
 
             chatView.chatContext.analytics().logSearchClick()
@@ -27,7 +27,7 @@ class SearchHistoryClickListener(
                 MessageDef.MSG_OPEN_CHAT_SEARCH_HISTORY_WINDOW,
                 0,
                 0,
-                SearchHistoryWindowRequest(chatView.chatContext.hostContext(), listener)
+                SearchHistoryParams(chatView.chatContext.buildBaseParams().mapValues { it.value.orEmpty() }, listener)
             )
         }
     }
@@ -36,8 +36,8 @@ class SearchHistoryClickListener(
         private val chatView: ChatSessionHistoryView
     ) : StatusListener {
         override fun onStatusChanged(pos: String, index: Int) {
-            chatView.chatViewPager.resetPager()
-            chatView.chatVModel.dispatch(TopicAction.OpenTopicAtPosition(pos, index))
+            chatView.viewPager.resetToFirstPage()
+            chatView.chatVModel.dispatchEvent(TopicEvent.LocateTopic(pos))
         }
     }
 }

@@ -214,6 +214,8 @@ class SessionHistoryAdapter(
         return sessionIds.add(sessionId)
     }
 
+    fun containsSession(sessionId: String): Boolean = sessionIds.contains(sessionId)
+
     class TimeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val timeText: TextView = itemView.findViewById(R.id.item_history_time_tv)

@@ -181,7 +181,7 @@ public class FlowPopWebViewLayer extends PopWebViewLayer {
                 this.lastTouchY = (int) event.getRawY();
                 FlowPopWebViewHolder.ScrollListener scrollListener = this.scrollListener;
                 if (scrollListener != null) {
-                    scrollListener.onDragStart();
+                    scrollListener.onThresholdChangeBegin();
                     break;
                 }
                 break;
@@ -190,7 +190,7 @@ public class FlowPopWebViewLayer extends PopWebViewLayer {
                 this.dragState = 0;
                 FlowPopWebViewHolder.ScrollListener scrollListener2 = this.scrollListener;
                 if (scrollListener2 != null) {
-                    scrollListener2.onDragEnd();
+                    scrollListener2.onThresholdChangeEnd();
                     break;
                 }
                 break;
@@ -209,7 +209,7 @@ public class FlowPopWebViewLayer extends PopWebViewLayer {
                     this.lastTouchY = (int) event.getRawY();
                     FlowPopWebViewHolder.ScrollListener scrollListener3 = this.scrollListener;
                     if (scrollListener3 != null) {
-                        scrollListener3.onDrag(dy);
+                        scrollListener3.onThresholdChanged(dy);
                         break;
                     }
                 }

@@ -39,8 +39,8 @@ class GroupSendCallback implements FileListProcessor.DataCallback<Integer> {
         System.currentTimeMillis();
         TorneVoDialogManager manager = TorneVoDialogManager.TorneVoDialogManagerHolder.getInstance();
         ThreadManager.post(2, () -> TorneVoDialogManager.showSendDialog(manager, callback, message, files, isLocal, pageName, conversationId, groupId, fromWhere));
-        Map<String, String> statData = new HashMap<>();
+        HashMap<String, String> statData = new HashMap<>();
         statData.put("from_where", this.fromWhere);
-        ThreadManager.execute(new SendFileStatTask(this.message, this.isLocal, statData));
+        ThreadManager.execute(new SendFileWithFlagRunnable(this.message, this.isLocal, statData));
     }
 }

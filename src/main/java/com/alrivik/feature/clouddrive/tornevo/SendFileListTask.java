@@ -36,6 +36,6 @@ public final class SendFileListTask implements Runnable {
         SendFileMessageData buildSendFileMessage = SendFileMessageBuilder.buildSendFileMessage(this.files);
         // The callback receives both the built message and the original list, along with the
         // conversation and peer ids.
-        MessageSender.send(buildSendFileMessage.getFileList(), new TorneVoManager.GroupSendCallback(this.timestamp, this.conversationId, this.senderId, buildSendFileMessage, this.files, this.receiverId, this.isSingle, this.source, this.callback), true);
+        MessageSender.send(buildSendFileMessage.getFileList(), new GroupSendCallback(this.timestamp, this.conversationId, this.senderId, buildSendFileMessage, this.files, this.receiverId, this.isSingle, this.source, this.callback), true);
     }
 }

@@ -435,9 +435,9 @@ public class TorneVoManager {
         FileListProcessor.process(message.getFileList(), new FileListProcessor.DataCallback<Integer>() {
             @Override
             public void onResult(Integer data) {
-                Map<String, String> statData = new HashMap<>();
+                HashMap<String, String> statData = new HashMap<>();
                 statData.put("from_where", "local_doc");
-                ThreadManager.execute(new SendFileMessageTask(message, statData));
+                ThreadManager.execute(new SendFileRunnable(message, statData));
             }
         }, true);
         return message;

@@ -9,7 +9,7 @@ import com.uc.webview.export.WebView;
 import com.alrivik.feature.webwindow.webview.WebViewImpl;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
-import webcontainer.WebContainer;
+import container.WebContainer;
 
 import webviewlistener.WebViewReadyListener;
 
@@ -40,7 +40,7 @@ public final class ContainerIdCallback implements WebViewReadyListener {
         String str = null;
         WebView view = wrapper != null ? wrapper.getBrowserWebView() : null;
         WebContainer container = view instanceof WebViewImpl ? ((WebViewImpl) view).getWebContainer() : null;
-        HashMap hashMap = container != null ? container.getContainerParams() : null;
+        HashMap hashMap = container != null ? container.getExtras() : null;
         if (hashMap != null) {
             str = (String) hashMap.get("containerId");
         }

@@ -10,7 +10,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
 import messaging.MessageCenter;
-import paint.PaintWindowArgs;
+import paint.OpenWindowParams;
 import preview.PreviewKeys;
 
 import java.net.URLDecoder;
@@ -61,7 +61,7 @@ public class AiEraserHandler implements DeepLinkHandler {
 
         // Module is always "photo_ai" and remover type is always "general_remover". Only the
         // sub-module, stat name, stat key and AI flag vary by type.
-        PaintWindowArgs args = new PaintWindowArgs()
+        OpenWindowParams args = new OpenWindowParams()
                 .setTabId(subTabId)
                 .setStatName(config.name)
                 .setCacheId(photo)
@@ -71,10 +71,10 @@ public class AiEraserHandler implements DeepLinkHandler {
                 .setModule("photo_ai")
                 .setSubModule(config.module)
                 .setRemoverType("general_remover")
-                .setNodeTask(PaperNodeTask.getDefault())
-                .putExtra(PaintKeys.EDIT_MODE, "normal")
-                .putExtra(PreviewKeys.MODE, "default")
-                .putExtra(PreviewKeys.ENTRY, entry);
+                .setTaskId(PaperNodeTask.generateTaskId())
+                .put(PaintKeys.EDIT_MODE, "normal")
+                .put(PreviewKeys.MODE, "default")
+                .put(PreviewKeys.ENTRY, entry);
         MessageCenter.getInstance().sendMessage(MessageDef.MSG_OPEN_PAINT_WINDOW, 0, 0, args);
         return true;
     }

@@ -17,7 +17,7 @@ import com.bririlin.kmp_ai_studio.http.data.SpaceItem;
 import com.bririlin.kmp_ai_studio.http.data.TextToImgExtra;
 import com.bririlin.kmp_ai_studio.http.data.TextToImgParams;
 import com.alrivik.config.RuntimeSettings;
-import com.alrivik.feature.download.DownloadManager;
+import com.alrivik.feature.download.DownloadManagerImpl;
 import com.alrivik.feature.download.DownloadManagerHolder;
 import com.alrivik.feature.searchpage.aistudio.video.AiTemplateMaterialModel;
 import com.alrivik.feature.videotemplate.player.VideoFrameExtractor;
@@ -363,7 +363,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
     public void cancelSave() {
         if (material != null) {
             int id = material.url.hashCode();
-            if (((DownloadManager) DownloadManagerHolder.getInstance().getDownloadManager()).cancelTask(id)) {
+            if (((DownloadManagerImpl) DownloadManagerHolder.getInstance().getDownloadManager()).cancelTask(id)) {
                 ToastManager.getInstance().showToast("取消保存到本地", Toast.LENGTH_SHORT);
             }
         }

@@ -9,7 +9,7 @@ import com.alrivik.config.RuntimeSettings
 import com.alrivik.feature.mivovia.player.MivoViaPreviewPlayer
 import com.alrivik.feature.mivovia.player.PlayerListener
 import com.alrivik.feature.mivovia.player.PlayerState
-import com.alrivik.feature.download.DownloadManager
+import com.alrivik.feature.download.DownloadManagerImpl
 import com.alrivik.feature.download.DownloadManagerHolder
 import com.alrivik.feature.searchpage.aistudio.video.AiTemplateMaterialModel
 import com.alrivik.feature.videotemplate.player.VideoFrameExtractor
@@ -75,6 +75,10 @@ class ZaoDianVideoPreviewViewModel(
     fun getLivePhotoSaved(): MutableLiveData<Boolean> {
         return livePhotoSaved
     }
+
+    /** Whether a save (as video or as live photo) is running: either LiveData holds true until it ends. */
+    val isSaveInProgress: Boolean
+        get() = videoSaved.value == true || livePhotoSaved.value == true
 
     private var playerState = MutableLiveData<PlayerState>()
     private var currentSaveTask: AiTemplateMaterialModel.SaveTask? = null
@@ -321,7 +325,7 @@ class ZaoDianVideoPreviewViewModel(
 
     fun cancelSave() {
         currentSaveTask?.let {
-            val downloadManager = DownloadManagerHolder.getInstance().getDownloadManager() as DownloadManager
+            val downloadManager = DownloadManagerHolder.getInstance().getDownloadManager() as DownloadManagerImpl
             // The download is looked up by the hash of its URL. The toast appears only if a
             // matching download was actually cancelled.
             if (downloadManager.cancelDownload(it.url.hashCode())) {

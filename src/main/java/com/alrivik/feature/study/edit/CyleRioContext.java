@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.edit;
 
+import com.alrivik.feature.study.edit.result.data.PaperOptions;
+
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
@@ -191,6 +193,9 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
      * and read by the window and its stats under the same keys.
      */
     private final ConfigStore params = new ConfigStore();
+
+    @Nullable
+    private PaperOptions paperOptions;
 
     public CyleRioContext(@NonNull EditResultConfig paramsHolder) {
         // bizId must be non-empty. getCameraSubTab and getBizId both derive from it.
@@ -1008,6 +1013,16 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
 
     public CyleRioContext setLegacyGuideShown(boolean tipShown) {
         return this;
+    }
+
+    /** The paper options (primary/secondary choice) the window last applied; null before any. */
+    @Nullable
+    public PaperOptions getPaperOptions() {
+        return paperOptions;
+    }
+
+    public void setPaperOptions(@Nullable PaperOptions options) {
+        this.paperOptions = options;
     }
 
 }

@@ -17,6 +17,6 @@ public final class CyleRioStateObserver implements Observer {
     public final void onChanged(Object obj) {
         CyleRioWindowManager cyleRioWindowManager = this.windowManager;
         cyleRioWindowManager.getCurrentPageIndex(
-                result -> CyleRioWindowManager.handleCurrentPageIndex(cyleRioWindowManager, result));
+                result -> CyleRioWindowManager.refreshContainerItem(cyleRioWindowManager, result));
     }
 }

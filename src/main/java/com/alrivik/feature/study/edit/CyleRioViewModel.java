@@ -2506,6 +2506,8 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final ClickCallback<Object> exitFullScreenEvent = new ClickCallback<>();
     private final ClickCallback<CameraEventHub.StudyMainEvent> scanOcrLive = new ClickCallback<>();
     private final ClickCallback<Object> textFixEvent = new ClickCallback<>();
+    private final ClickCallback<Object> replaceEvent = new ClickCallback<>();
+    private final ClickCallback<Integer> functionFlashEvent = new ClickCallback<>();
     private final ClickCallback<Object> selectedLive = new ClickCallback<>();
     private final ClickCallback<Object> searchWordLive = new ClickCallback<>();
     private final ClickCallback<Object> currentPageLive = new ClickCallback<>();
@@ -2603,6 +2605,16 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
 
     public ClickCallback<Object> getTextFixEvent() {
         return textFixEvent;
+    }
+
+    /** The edit bar's replace (retake) tap for the current page. */
+    public ClickCallback<Object> getReplaceEvent() {
+        return replaceEvent;
+    }
+
+    /** A PaperImageType function code whose edit bar item should flash (cleared with null). */
+    public ClickCallback<Integer> getFunctionFlashEvent() {
+        return functionFlashEvent;
     }
 
     public ClickCallback<Object> getSelectedLive() {

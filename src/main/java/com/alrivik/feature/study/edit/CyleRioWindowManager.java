@@ -368,7 +368,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     private final CyleRioConflictHandler mConflictHelper;
     private final CyleRioPreviewBinder mFilterSelectObserver;
     private ContainerSubject mContainerSubject;
-    private ScanTabOcrManager mScanTabOcrManager;
+    private PaperScanTabOcrManager mScanTabOcrManager;
     private ScanTabOcrJsEventHelper mScanTabOcrJsEventHelper;
     private TransResultPresenter2 mTranslateManager;
     private final ResolutionImproveFilterConfigHelper mResolutionImproveFilterConfigHelper;
@@ -1547,6 +1547,15 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         mViewModel.getRestoreLive().observeEvent(mPelteZaOwner, value -> handleRestore(this, value));
         mViewModel.getSortEvent().observeEvent(mPelteZaOwner, value -> manager.openReorderWindow());
+        mViewModel.getReplaceEvent().observeEvent(mPelteZaOwner, event -> manager.getCurrentPageIndex(manager::showPageAt));
+        // Deleting the current page asks first; confirming runs onDeletePage.
+        mViewModel.getDeletePageEvent().observeEvent(mPelteZaOwner, event -> {
+            CyleRioDeleteDialog dialog = new CyleRioDeleteDialog(ContextManager.getContext());
+            dialog.setConfirmClickListener(v -> onDeletePage(manager, dialog, v));
+            DismissClickListener dismissListener = new DismissClickListener(dialog);
+            dialog.setCancelClickListener(dismissListener).setCloseClickListener(dismissListener);
+            dialog.show();
+        });
         mViewModel.getExportEvent().observeEvent(mPelteZaOwner, value -> onExportEvent(this, value));
         mViewModel.getTranslateToggle().observeEvent(mPelteZaOwner, value -> toggleTranslation(this, value));
         mViewModel.getFullScreenExitLive().observeEvent(mPelteZaOwner, value -> onExitFullScreen(this, value));
@@ -1777,6 +1786,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // The close is reported even when the current page is not a preview.
             CyleRioStat.reportBannerClose(banner, manager.mEditContext.buildBaseParams());
         });
+        mViewModel.getBannerAltLive().observe(mPelteZaOwner, banner -> onBannerClick(this, banner));
         mViewModel.getExitCancelLive().observe(mPelteZaOwner, value -> exitCancel(this, value));
         mViewModel.getToolbarFlags().getSaveLive().observe(mPelteZaOwner,
                 enabled -> manager.mEditContext.setAutoSaveEnabled(enabled == Boolean.TRUE));
@@ -1788,7 +1798,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         });
         mViewModel.getCommandEvents().getResetLive().observeEvent(mPelteZaOwner, value -> onPreviewPageChanged(this, value));
         mViewModel.bindResultStore(mPagesManage.getResultStore());
-        mViewModel.bindWindow(this, mViewModel);
+        mViewModel.bindTopic(this, mViewModel);
         if (cyleRioContext.getFormatType() == 0 || cyleRioContext.isFromRelic()) {
             startPreprocess();
         }
@@ -1815,7 +1825,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // by the biz type. That session then becomes the context's page controller, which is
             // read again further down.
             if (cyleRioContext.getExportTask() != null) {
-                mScanTabOcrManager = cyleRioContext.getExportTask().getScanTabOcrManager();
+                mScanTabOcrManager = cyleRioContext.getExportTask().getTarget();
             } else {
                 mScanTabOcrManager = new PaperScanTabOcrManager();
                 ScanSession scanSession = new ScanSession();
@@ -2208,7 +2218,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.recordLeaveAction("exit");
             manager.mViewModel.onDestroy();
             manager.mPagesManage.release();
-            manager.mRecoverExportFlagHelper.reset();
+            manager.mRecoverExportFlagHelper.cancelAll();
         } else if (buttonId == ProDialog3.ID_BUTTON_NO) {
             StatAgent.onEvent(CyleRioStat.exitCancel,
                     CyleRioStat.buildPaperTypeParams(manager.mEditContext.buildBaseParams(), manager.mViewModel));
@@ -2254,7 +2264,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.mViewModel.getClassifyEvent().emit(classifyBannerData);
             if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.QRCODE) {
                 params.put("query_from", (String) manager.mEditContext.getParam(EditParamKeys.QUERY_FROM, "shoot"));
-                ToastStatHelper.statToastShow("", new HashMap<>(params), QRDetectResultItem.QRCodeType.QR_BAR, "scan_tips");
+                ToastStatHelper.reportQrCodeEvent("", new HashMap<>(params), QRDetectResultItem.QRCodeType.QR_BAR, "scan_tips");
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.HANDWRITING_REMOVER) {
                 manager.openHandwritingRemoval();
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.WATERMARK_REMOVER) {
@@ -3587,7 +3597,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // The tag must be a CyleRioDataBinder or this cast throws; a null tag skips reporting.
         // Reporting uses the binder's manager, not the windowManager argument.
-        final CyleRioDataBinder binder = (CyleRioDataBinder) tag;
+        final ExportSnapshot binder = (ExportSnapshot) tag;
         if (binder != null) {
             final CyleRioWindowManager windowManager2 = binder.manager;
             HashMap<String, String> statisticsParams = new HashMap<>();
@@ -4428,7 +4438,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // The page is refreshed first, then readiness is awaited. The completer is resolved by
         // PageReadyListener on ExecutorHolder's executor.
         manager.mPageEdit.refreshPage(previewModel);
-        manager.mPageEdit.isPageReady(previewModel).addListener(new PageReadyListener(manager, previewModel, completer),
+        manager.mPageEdit.isPageReady(previewModel).addListener(new CyleRioWindowManager$34(manager, previewModel, completer),
                 ExecutorHolder.get());
         // The null return is the CallbackToFutureAdapter debug tag. Completion is left to the
         // listener.

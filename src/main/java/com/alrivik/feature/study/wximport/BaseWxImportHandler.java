@@ -97,6 +97,11 @@ public abstract class BaseWxImportHandler {
         return !importedFiles.isEmpty();
     }
 
+    /** How many files the last import picked. */
+    public int getImportCount() {
+        return importedFiles.size();
+    }
+
     /** Adds the picked files (as the import page described them) to {@code result}. */
     public void appendResult(@NonNull JSONArray result) {
         for (JSONObject file : importedFiles) {

@@ -13,6 +13,7 @@ public class RoundedFrameLayout extends FrameLayout {
     private final float[] mRadii = new float[8];
     private final Path mPath = new Path();
     private final RectF mRect = new RectF();
+    private boolean mRadiusEnabled = true;
 
     public RoundedFrameLayout(Context context) {
         super(context);
@@ -39,8 +40,18 @@ public class RoundedFrameLayout extends FrameLayout {
         invalidate();
     }
 
+    /** Turns the rounded clipping on or off; it is on by default. */
+    public void setRadiusEnable(boolean enable) {
+        mRadiusEnabled = enable;
+        invalidate();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        if (!mRadiusEnabled) {
+            super.dispatchDraw(canvas);
+            return;
+        }
         mRect.set(0, 0, getWidth(), getHeight());
         mPath.reset();
         mPath.addRoundRect(mRect, mRadii, Path.Direction.CW);

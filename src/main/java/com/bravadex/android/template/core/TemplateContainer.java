@@ -44,6 +44,9 @@ public class TemplateContainer extends FrameLayout {
     private q8.StateHandler stateHandler;
     private listeners.TemplateStateListener templateStateListener;
     private q8.LoadMoreListener loadMoreListener;
+    private template.TemplateRenderCallback renderCallback;
+    private callback.TemplateInitListener initListener;
+    private long loadStartTime;
 
     private boolean loadMoreEnabled;
     private boolean loading;
@@ -91,6 +94,7 @@ public class TemplateContainer extends FrameLayout {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                notifyRenderedRects();
                 if (loadMoreEnabled && dy > 0 && adapter != null
                         && listView.getLastVisiblePosition() >= adapter.getItemCount() - 1 - loadMoreThreshold) {
                     loadMore();
@@ -208,6 +212,66 @@ public class TemplateContainer extends FrameLayout {
 
     public void setLoadMoreListener(q8.LoadMoreListener listener) {
         this.loadMoreListener = listener;
+    }
+
+    /** Hears the rects of the list's shown items (after each data change and scroll). */
+    public void setTemplateRenderCallback(template.TemplateRenderCallback callback) {
+        this.renderCallback = callback;
+    }
+
+    /**
+     * Told once, when the first page has been shown: t1 = ms from the start of the load to its
+     * result, t2 = ms from the result to the list's first layout with it.
+     */
+    public void setTemplateInitListener(callback.TemplateInitListener listener) {
+        this.initListener = listener;
+    }
+
+    /**
+     * Finishes the set-up once the page has given its state view: unless the page handles the
+     * load states itself (setStateHandler), the container shows the state view's loading, empty
+     * and error views over its list. Running it again changes nothing.
+     */
+    public void build() {
+        if (stateHandler == null) {
+            stateHandler = new StateViewHandler();
+        }
+    }
+
+    /** Shows the current state view's views over the list (error view retries). */
+    private final class StateViewHandler implements q8.StateHandler {
+        private android.view.View shown;
+
+        private void show(android.view.View view) {
+            if (shown != null) {
+                removeView(shown);
+            }
+            shown = view;
+            if (view != null) {
+                addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
+
+        @Override
+        public void showLoadingView() {
+            show(stateView == null || getData().size() > 0 ? null : stateView.createLoadingView(getContext()));
+        }
+
+        @Override
+        public void showEmptyView() {
+            show(stateView == null ? null : stateView.createEmptyView(getContext()));
+        }
+
+        @Override
+        public void showErrorView() {
+            show(stateView == null || getData().size() > 0 ? null
+                    : stateView.createErrorView(getContext(), TemplateContainer.this::reload));
+        }
+
+        @Override
+        public void showContent() {
+            show(null);
+        }
     }
 
     public void addDataCallback(TemplateDataCallback callback) {
@@ -371,6 +435,7 @@ public class TemplateContainer extends FrameLayout {
         }
         loading = true;
         hasMore = true;
+        loadStartTime = android.os.SystemClock.uptimeMillis();
         for (TemplateDataCallback callback : dataCallbacks) {
             callback.onRequestStart();
         }
@@ -398,6 +463,7 @@ public class TemplateContainer extends FrameLayout {
             return;
         }
         if (state == TemplateResource.State.SUCCESS || state == TemplateResource.State.EMPTY) {
+            notifyInitFinished();
             List<TemplateContainerData> items = resource.getData();
             if (adapter != null) {
                 if (detachFooterOnRefreshData) {
@@ -408,6 +474,7 @@ public class TemplateContainer extends FrameLayout {
             if (refreshToTop) {
                 listView.scrollToPosition(0);
             }
+            listView.post(this::notifyPageDataReady);
             for (TemplateDataCallback callback : dataCallbacks) {
                 callback.onSuccess(String.valueOf(items == null ? 0 : items.size()));
             }
@@ -469,9 +536,47 @@ public class TemplateContainer extends FrameLayout {
                     refreshView.setHasMoreData(false);
                 } else if (adapter != null) {
                     adapter.addData(items);
+                    listView.post(TemplateContainer.this::notifyPageDataReady);
                 }
             }
         });
+    }
+
+    private void notifyInitFinished() {
+        if (initListener == null) {
+            return;
+        }
+        final callback.TemplateInitListener listener = initListener;
+        initListener = null;
+        final long loaded = android.os.SystemClock.uptimeMillis();
+        final long t1 = loaded - loadStartTime;
+        listView.post(() -> {
+            listener.onInitFinished(t1, android.os.SystemClock.uptimeMillis() - loaded);
+            notifyRenderedRects();
+        });
+    }
+
+    private void notifyPageDataReady() {
+        if (renderCallback != null) {
+            renderCallback.onPageDataReady();
+        }
+        notifyRenderedRects();
+    }
+
+    /** Hands the render callback the on-screen rects of the shown items, keyed by position. */
+    private void notifyRenderedRects() {
+        if (renderCallback == null) {
+            return;
+        }
+        java.util.Map<String, android.graphics.Rect> rects = new java.util.HashMap<>();
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            android.view.View child = listView.getChildAt(i);
+            android.graphics.Rect rect = new android.graphics.Rect();
+            if (child.getGlobalVisibleRect(rect)) {
+                rects.put(String.valueOf(listView.getChildAdapterPosition(child)), rect);
+            }
+        }
+        renderCallback.updateRects(listView.getFirstVisiblePosition(), rects);
     }
 
     private void notifyFailure(int code, String message) {

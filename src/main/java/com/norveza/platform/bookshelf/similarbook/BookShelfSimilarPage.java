@@ -279,7 +279,7 @@ public class BookShelfSimilarPage extends FrameLayout implements
         if (templateContainer != null && templateContainer.getParent() != null) {
             ((ViewGroup) templateContainer.getParent()).removeView(templateContainer);
         }
-        templateContainer = TemplateClient.createContainer(getContext(), repository);
+        templateContainer = TemplateClient.create(getContext(), repository);
         // The state handler is attached only once a state view exists. Otherwise the show*View
         // callbacks would drive null views.
         if (stateProvider != null) {
@@ -289,7 +289,7 @@ public class BookShelfSimilarPage extends FrameLayout implements
             templateContainer.setFooterLayout(footerLayout);
         }
         templateContainer.getRefreshView().setNestedScrollingEnabled(true);
-        templateContainer.setup();
+        templateContainer.build();
         bottomMainView.addView(templateContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         templateContainer.addOnScrollListener(new BookShelfSimilarScrollListener(this));

@@ -30,6 +30,7 @@ import attach.ViewAttachRegistry;
 public class HorizontalLabelsView extends HorizontalScrollView {
 
     public interface OnItemSelectedListener {
+        void onItemSelected(CategoryTagFilter.Items data);
     }
 
     private List<CategoryTagFilter.Items> filterItems;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import q8.StateHandler;
 import callback.TemplateInitListener;
-import callback.TemplateStateListener;
+import listeners.TemplateStateListener;
 
 import app.template.client.TemplateClient;
 
@@ -73,10 +73,10 @@ public class VCategoryPage extends LinearLayout implements CategoryPage {
         container = TemplateClient.create(getContext(), repository);
         FooterLoadingLayout footerLoadingLayout = new FooterLoadingLayout(getContext());
         container.setFooterLayout(footerLoadingLayout);
-        container.prepare();
+        container.build();
         container.setTemplateStateListener(new TemplateStateListener() {
             @Override
-            public void onStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
+            public void onTemplateStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
                 // Only a successful load touches the tab strip. Any other state leaves it as it
                 // is.
                 if (state != TemplateResource.State.SUCCESS) {
@@ -171,7 +171,7 @@ public class VCategoryPage extends LinearLayout implements CategoryPage {
             }
 
             @Override
-            public void onLoadMoreStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {
+            public void onTemplateLoaded(@NonNull TemplateResource.State state, TemplateResource resource) {
 
             }
         });

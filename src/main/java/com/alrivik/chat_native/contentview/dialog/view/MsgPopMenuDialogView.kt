@@ -21,7 +21,7 @@ import com.bririlin.qc.api.QcFeedbackStatus
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
-import com.alrivik.chat_native.contentview.chatlist.FeedbackController
+import com.alrivik.chat_native.contentview.chatlist.ChatFeedbackController
 import com.alrivik.chat_native.contentview.chatlist.TTSStatus
 import com.alrivik.chat_native.contentview.dialog.vmodel.ChatMsgDialogVModel
 import com.alrivik.chat_native.contentview.utils.ViewUtils
@@ -214,12 +214,12 @@ internal open class MsgPopMenuDialogView(
 
     fun bindMenu(
         vm: ChatMsgDialogVModel,
-        feedbackModel: FeedbackController,
+        feedbackModel: ChatFeedbackController,
         items: List<MsgMenuType>,
     ) {
         // This only sets the initial highlight; later feedbackFlow emissions are not observed
         // here.
-        val viewDataBusinessModel = feedbackModel.feedbackFlow.value
+        val viewDataBusinessModel = feedbackModel.feedbackStatus.value
         updateFeedbackSelection(viewDataBusinessModel)
         val sortedMenus = MsgMenuRegistry.sortMenuTypes(items)
         var visibleCount = 0
@@ -321,7 +321,7 @@ internal open class MsgPopMenuDialogView(
         }
 
         likeItem.setOnClickListener { _ ->
-            val value = feedbackModel.feedbackFlow.value
+            val value = feedbackModel.feedbackStatus.value
             // The value is read at click time, not taken from bindMenu, so tapping the already
             // selected item cancels it.
             if (value == QcFeedbackStatus.LIKE) {
@@ -329,11 +329,11 @@ internal open class MsgPopMenuDialogView(
                 // The highlight changes locally before the controller call, so the row reflects
                 // the tap without waiting for feedbackFlow.
                 updateFeedbackSelection(QcFeedbackStatus.CANCEL)
-                feedbackModel.cancelFeedback()
+                feedbackModel.resetFeedback()
             } else {
                 bizContext.resultCardReporter.reportLikeClick(baseChatMessageViewModel.chatQA.data.requestId, "like")
                 updateFeedbackSelection(QcFeedbackStatus.LIKE)
-                feedbackModel.like()
+                feedbackModel.onLike()
             }
             // Dismissal waits 300ms so the new selection is visible before the menu closes.
             postDelayed({
@@ -342,15 +342,15 @@ internal open class MsgPopMenuDialogView(
         }
 
         dislikeItem.setOnClickListener { _ ->
-            val value = feedbackModel.feedbackFlow.value
+            val value = feedbackModel.feedbackStatus.value
             if (value == QcFeedbackStatus.DISLIKE) {
                 bizContext.resultCardReporter.reportDislikeClick(baseChatMessageViewModel.chatQA.data.requestId, "cancel")
                 updateFeedbackSelection(QcFeedbackStatus.CANCEL)
-                feedbackModel.cancelFeedback()
+                feedbackModel.resetFeedback()
             } else {
                 bizContext.resultCardReporter.reportDislikeClick(baseChatMessageViewModel.chatQA.data.requestId, "dislike")
                 updateFeedbackSelection(QcFeedbackStatus.DISLIKE)
-                feedbackModel.dislike()
+                feedbackModel.onDislike()
             }
             postDelayed({
                 control?.dismiss()

@@ -121,7 +121,7 @@ class ChatMsgDialogVModel(
         dialog.setOnShowListener(PopMenuShowHandler(callback))
         dialog.setOnDismissListener(PopMenuDismissHandler(callback, this, dialog))
         popMenuDialog = dialog
-        menuView.bindMenus(this, vm.chatMessage, menuList)
+        menuView.bindMenu(this, vm.qaContainer.getChatQAUpdater(), menuList)
         dialog.show(location)
         // Any earlier collection is cancelled so only one collector updates the open menu. It runs
         // in this component's scope until dismiss.

@@ -280,7 +280,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         } else if (action == ITEM_ACTION.ACTION_CLIP) {
             viewModel.getCropEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_DELETE) {
-            viewModel.getDeleteEvent().send(null);
+            viewModel.getDeletePageEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_REPLACE) {
             viewModel.getReplaceEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_SORT) {
@@ -300,7 +300,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         } else if (action == ITEM_ACTION.ACTION_ADD_WATERMARK) {
             viewModel.getAddWatermarkEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_PAINT_REMOVE) {
-            viewModel.getPaintRemoveEvent().send(null);
+            viewModel.getPaintEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_HANDWRITE
             || action == ITEM_ACTION.ACTION_PAPER_HANDWRITE) {
             // true selects the paper handwrite variant, false the plain one.

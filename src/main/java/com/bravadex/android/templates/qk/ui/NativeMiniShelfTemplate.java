@@ -220,7 +220,7 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
 
             setItemHolderCreator(() -> new BookUdItemHolder(this));
             listWidget.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            listWidget.setupList();
+            listWidget.enableEdgeCheck();
             // Zero width with weight 1 gives the list whatever is left after the 36dp tool column
             // and its 12dp left margin.
             LinearLayout.LayoutParams rvLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -175,7 +175,7 @@ public class NativeTopOneRankBookTemplate extends BaseTemplate<TemplateContainer
         }
 
         @Override
-        public void onPageExposed() {
+        public void refreshExposure() {
             // Report the top book only while its card is visible
             if (isVisibleOnScreen(topOneWidget)){
                 if (topBook != null) {
@@ -184,11 +184,11 @@ public class NativeTopOneRankBookTemplate extends BaseTemplate<TemplateContainer
                     onBookExposed(topBook, -1);
                 }
             }
-            super.onPageExposed();
+            super.refreshExposure();
         }
 
         @Override
-        public void initViews(Context context) {
+        public void createContentView(Context context) {
             createTitleBar();
 
             // A rank with a null or empty book list changes nothing here, so the previous rank's
@@ -204,7 +204,7 @@ public class NativeTopOneRankBookTemplate extends BaseTemplate<TemplateContainer
                     listWidget.setData(allBooks.subList(1, allBooks.size()));
                     // The exposure check runs 500ms later, after the new content has had a chance
                     // to lay out, so isVisibleOnScreen sees the updated card.
-                    postDelayed(this::onPageExposed, 500);
+                    postDelayed(this::refreshExposure, 500);
                 }
             });
 

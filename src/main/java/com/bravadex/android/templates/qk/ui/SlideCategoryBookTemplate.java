@@ -40,7 +40,7 @@ public class SlideCategoryBookTemplate extends
 
         @Override
         public void createContentView(Context context) {
-            initTitleBar();
+            initDefaultTitleBar();
 
             // Switching to a tab with no books leaves the previous tab's list in place.
             tabsWidget = TabsWidgetFactory.create(context, true, (tab, position) -> {

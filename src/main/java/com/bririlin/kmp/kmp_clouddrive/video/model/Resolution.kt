@@ -44,6 +44,8 @@ data class Resolution(
     var apolloParam: ApolloParam? = null,
 
     var isGuestPrimary: Boolean = false, //子母链母链
+    @SerialName("right_detail")
+    var rightDetail: RightDetail? = null, // 权益试用详情
 ) {
     /** 是否需要播放器检测杜比视界（本地流），检测结果回来后清除 */
     var needDetectDolby: Boolean? = null

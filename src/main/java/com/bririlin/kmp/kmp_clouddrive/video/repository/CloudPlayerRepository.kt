@@ -6,6 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.api.ShareSaveException
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.net.DriveHostRequest
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayInfo
+import com.bririlin.kmp.kmp_clouddrive.video.model.ResolutionPollItem
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.BaseResponse
 import kotlinx.coroutines.Dispatchers
@@ -35,6 +36,7 @@ object CloudPlayerRepository {
     data class PlayInfoData(
         val playInfo: PlayInfo,
         val videoSize: Long? = null,
+        val fileName: String? = null,
     )
 
     /** A shared video saved into the drive: [savedItem] is the user's own copy. */
@@ -60,7 +62,8 @@ object CloudPlayerRepository {
                 val size = (data as? JsonObject)?.let { obj ->
                     (obj["size"] ?: obj["video_size"])?.let { (it as? JsonPrimitive)?.longOrNull }
                 }
-                PlayInfoData(playInfo, size)
+                val fileName = ((data as? JsonObject)?.get("file_name") as? JsonPrimitive)?.contentOrNull
+                PlayInfoData(playInfo, size, fileName)
             }
         }
     }
@@ -153,7 +156,8 @@ object CloudPlayerRepository {
                 withContext(Dispatchers.Default) { JsonCodec.json().decodeFromString(BaseResponse.serializer(), it) }
             } ?: return Result.failure(ResultException(-1, "empty response"))
             if (base.code != 0 || base.status != 200) {
-                return Result.failure(ResultException(base.code ?: -1, base.message))
+                val poll = base.metaData?.let { runCatching { JsonCodec.json().decodeFromJsonElement<ResolutionPollItem>(it) }.getOrNull() }
+                return Result.failure(ResultException(base.code ?: -1, base.message).apply { tqGap = poll?.tqGap; supportM3u8Qv = poll?.supportM3u8Qv })
             }
             Result.success(base.data)
         } catch (e: Exception) {

@@ -233,6 +233,15 @@ object ResolutionUtil {
     /**
      * Needs both the remote flag, which defaults to true, and high bitrate.
      */
+    /**
+     * The list to use for [fid] from here on: [resolutions] with the downloaded copies put in place
+     * ([findDownloadPlayVideoReplace]); [tag] names the caller in the log.
+     */
+    suspend fun saveResolutions(fid: String, resolutions: List<Resolution>, tag: String): List<Resolution> {
+        Logger2.d("ResolutionUtil", "saveResolutions tag:$tag, fid:$fid, count:${resolutions.size}")
+        return findDownloadPlayVideoReplace(fid, resolutions)
+    }
+
     fun isDownloadPlayReplaceEnabled(): Boolean = CMSService.getParamBoolean("cms_cloud_download_play_video_replace", true) && Url.isHighBitrateEnabled()
 
     fun saveResolution(itemStore: Store<CloudPlayerItemState>, name: String?) {

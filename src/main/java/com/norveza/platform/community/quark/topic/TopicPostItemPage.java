@@ -33,7 +33,7 @@ import observer.ObserverRegistry;
 
 import locator.ServiceLocator;
 
-import template.PageLifecycleCallback;
+import template.TemplateRenderCallback;
 import stateview.StateView;
 import template.TemplateDecorateView;
 
@@ -49,7 +49,7 @@ import java.util.Map;
  */
 @SuppressLint("ViewConstructor")
 public class TopicPostItemPage extends FrameLayout implements NovelTabView , IPostAllActionWatcher ,
-        TopicPostItemCallback, PageLifecycleCallback {
+        TopicPostItemCallback, TemplateRenderCallback {
 
     private boolean templateLoaded;
     private NovelTabInfo tabInfo;
@@ -78,12 +78,12 @@ public class TopicPostItemPage extends FrameLayout implements NovelTabView , IPo
 
         templateContainer = TemplateClient.create(context, postPresenter);
         templateContainer.setTemplateRenderCallback(this);
-        templateContainer.initRefreshView();
+        templateContainer.build();
         // State and decorate views are set after initRefreshView and before initContentView.
         templateContainer.setLoadMoreMode(1);
         templateContainer.setStateView(stateView);
         templateContainer.setDecorateView(decorateView);
-        templateContainer.initContentView();
+        templateContainer.build();
 
         TemplateAdapter templateAdapter = templateContainer.getAdapter();
         // Each page gets its own pool, keeping up to 10 recycled post-item views.
@@ -184,7 +184,7 @@ public class TopicPostItemPage extends FrameLayout implements NovelTabView , IPo
     }
 
     @Override
-    public void onPostListLoaded() {
+    public void onPageDataReady() {
         pageMonitor.finishPostList();
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import app.cards.CardItem;
 import cms.CmsConfig;
 import com.talvovex.home.detail.ASDetailConfig;
-import com.talvovex.home.detail.ASDetailStatHelper;
+import com.talvovex.home.detail.TemplateDetailStats;
 import com.bririlin.browser.R;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixActInfo;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
@@ -137,7 +137,7 @@ public class ASDetailActEntryView extends LinearLayout {
         // entries never report.
         if (isCurrentTab && getVisibility() == View.VISIBLE) {
             // 活动入口曝光埋点
-            ASDetailStatHelper.statActEntryExposure(config, entryData);
+            TemplateDetailStats.activityExpose(config, entryData);
         }
     }
 

@@ -66,6 +66,20 @@ abstract class ASHomeCreateBaseCard(
         fun getLargeGap(): Int {
             return largeGap
         }
+
+        /** Sizes the image cards lay their slots out with, in pixels. */
+        val dimens: Dimens = Dimens()
+    }
+
+    /**
+     * padding: the card's left/right padding (20 dp, as set in initViews); gap: the space between
+     * image slots; radius: the corners of one slot; cornerRadius: the corners of the center area.
+     */
+    class Dimens {
+        val padding: Int = DimenUtil.dpToPx(20f)
+        val gap: Int = getSmallGap()
+        val radius: Int = DimenUtil.dpToPx(8f)
+        val cornerRadius: Float = getMediumGap().toFloat()
     }
 
     lateinit var titleView: ASHomeCreateTitleView

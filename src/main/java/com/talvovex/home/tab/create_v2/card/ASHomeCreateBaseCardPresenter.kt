@@ -236,7 +236,7 @@ class ASHomeCreateBaseCardPresenter(
             return
         }
 
-        val statParams = mutableMapOf<String, Any?>().apply {
+        val statParams = mutableMapOf<String, String>().apply {
             val cardData = card.cardData
             putAll(AiPanelStat.buildStatParams(null, cardData))
             put("enter_from", "history")
@@ -386,7 +386,7 @@ class ASHomeCreateBaseCardPresenter(
             // record itself as material. Other AI_STUDIO items jump to partial redraw, passing fid
             // when it is present and only detailUrl otherwise.
             if (card.spaceItem?.type == "AI_STUDIO" &&
-                card.spaceItem?.content?.clientExt?.origin == "create"
+                card.spaceItem?.content?.getClientExt()?.templateScene == "create"
             ) {
                 openReEditPanel(card.spaceItem, true)
             } else {
@@ -429,7 +429,7 @@ class ASHomeCreateBaseCardPresenter(
                     bean.title = template?.templateName ?: ""
                     bean.type = "PLAYFUL_VIDEO"
                     bean.showReferImage = 1
-                    val referImages = template?.srcImages?.map { image ->
+                    val referImages = template?.images?.map { image ->
                         ASHomeRefImage().apply {
                             url = image.cdnUrl ?: ""
                             width = 0
@@ -463,7 +463,7 @@ class ASHomeCreateBaseCardPresenter(
         val params = extra?.params
         // oriQuery takes priority over query. The result is trimmed and becomes empty when both
         // are null.
-        jumpData.prompt = ((params?.oriQuery ?: extra?.query) ?: "").trim()
+        jumpData.q = ((params?.oriQuery ?: extra?.query) ?: "").trim()
         if (extra != null && params != null) {
             val isAutoPolish = ASHomeCreateModel.isAutoPolish(card.spaceItem)
             val userPolish = params.userEnablePolish
@@ -518,7 +518,7 @@ class ASHomeCreateBaseCardPresenter(
             // clouddrive_fid is filled only for that source value, and stays unset for any other
             // source.
             if (data.source == "quark_pan") {
-                jumpData.clouddrive_fid = data.clientExt?.fid
+                jumpData.clouddrive_fid = data.getClientExt()?.fid
             }
         } else {
             jumpData.setAttachmentList(attachments)

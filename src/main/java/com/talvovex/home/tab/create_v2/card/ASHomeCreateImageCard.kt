@@ -40,6 +40,7 @@ class ASHomeCreateImageCard(
 
     lateinit var mImageWrapper: GridLayout
     lateinit var mImageLayoutList: List<RoundedImageLayout>
+    private val gap: Int get() = dimens.gap
     lateinit var mLoadingImageView: GridClipImageview
 
     var mImageWidthHeight = intArrayOf(0, 0)
@@ -209,13 +210,13 @@ class ASHomeCreateImageCard(
         val imageLayoutList = mutableListOf<RoundedImageLayout>()
         for (i in 0 until 4) {
             val layout = RoundedImageLayout(context)
-            setRadiusEnable(true)
+            layout.setRadiusEnable(true)
             var topLeft = dimens.radius
             var topRight = dimens.radius
             var bottomRight = dimens.radius
             var bottomLeft = dimens.radius
 
-            layout.setCornerRadii(topLeft, topRight, bottomRight, bottomLeft)
+            layout.setCornerRadii(topLeft.toFloat(), topRight.toFloat(), bottomRight.toFloat(), bottomLeft.toFloat())
             layout.setScaleType(ImageView.ScaleType.CENTER_CROP)
 
             layout.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)

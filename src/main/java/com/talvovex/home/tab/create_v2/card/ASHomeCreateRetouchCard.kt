@@ -141,7 +141,7 @@ class ASHomeCreateRetouchCard(
 
         // 设置按钮：创作卡片显示"再次编辑"，其他显示"继续修图"
         if (spaceItem?.type == "AI_STUDIO" &&
-            spaceItem?.content?.clientExt?.source == "create"
+            spaceItem?.content?.getClientExt()?.templateScene == "create"
         ) {
             editIconView.bind(ResourceUtil.getDrawable(R.drawable.as_create_icon_edit), "再次编辑")
         } else {
@@ -171,7 +171,7 @@ class ASHomeCreateRetouchCard(
 
         imageWrapper = RoundedFrameLayout(context).apply {
             setRadiusEnable(true)
-            setRadius(ASHomeCreateBaseCard.dimens.getCornerRadius())
+            setRadius(ASHomeCreateBaseCard.dimens.cornerRadius)
         }
 
         // Placeholder size only; bindData replaces it with the computed image size.

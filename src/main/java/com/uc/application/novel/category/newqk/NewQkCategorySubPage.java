@@ -81,8 +81,8 @@ public class NewQkCategorySubPage extends FrameLayout implements CategoryTitleCa
         templateContainer = TemplateClient.create(getContext(), request);
         FooterLoadingLayout loadingLayout = new FooterLoadingLayout(getContext());
         templateContainer.setFooterLayout(loadingLayout);
-        templateContainer.initFooter();
-        templateContainer.initList();
+        templateContainer.build();
+        templateContainer.build();
 
         // The bar shows only when the first visible position is 2 or more and a title has been
         // set. Position 1 hides it; position 2 with the title "X" shows it.

@@ -199,7 +199,7 @@ class AiToolItemView(context: Context) : LinearLayout(context) {
         updateTextColor()
 
         // 标题使用常规字重
-        if (this.config.isCornerShown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (this.config.cornerShown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             titleView.setFontVariationSettings("'wght' 400") // 常规字重
         }
         // Only an explicit isEnable == false disables the view. A null item leaves it enabled.

@@ -63,7 +63,7 @@ suspend fun refreshSmartResolutionList(store: Store<CloudPlayerItemState>){
         if (streams.isNotEmpty()) {
             store.dispatch(
                 ItemHandleSwitchSmartQualityPlayMiddlewareAction(
-                    SmartQualityStatus.SwitchFrom.VIP_TYPE_CHANGE
+                    SmartQualityStatus.SwitchFrom.Common
                 )
             )
         }
@@ -381,7 +381,7 @@ private fun startResolutionPolling(
                     request = VelteFenRequest(
                         store.stateFlow.value.fid,
                         "",
-                        VideoServiceDelegate.sceneCode(),
+                        VideoServiceDelegate.getUserId(),
                         needResolution = true,
                     ),
                     updateCurrentResolution = false,
@@ -496,7 +496,7 @@ suspend fun refreshResolutionList(
     val request = VelteFenRequest(
         store.stateFlow.value.fid,
         resolution.name ?: "",
-        VideoServiceDelegate.sceneCode(),
+        VideoServiceDelegate.getUserId(),
         resolution.right ?: "",
     )
     val updateInfoResult =
@@ -608,7 +608,7 @@ private suspend fun refreshAndFindResolution(
     val request = VelteFenRequest(
         store.stateFlow.value.fid,
         "",
-        VideoServiceDelegate.sceneCode(),
+        VideoServiceDelegate.getUserId(),
         needResolution = true,
     )
     updatePlayInfo(
@@ -634,10 +634,10 @@ suspend fun updatePlayInfo(
     useCache: Boolean = false,
 ): Boolean {
     // 先展示本地已知的清晰度列表，网络数据返回后再覆盖。
-    val bootstrapResolutionList = ResolutionUtil.fetchLocalResolutions(
-        fid = store.stateFlow.value.fid,
-        localFileUrl = store.stateFlow.value.playInfo?.localFilePath,
-        size = store.stateFlow.value.fileModel?.size,
+    val bootstrapResolutionList = ResolutionUtil.findLocalResolutionList(
+        fsId = store.stateFlow.value.fid,
+        path = store.stateFlow.value.playInfo?.localFilePath,
+        md5 = store.stateFlow.value.fileModel?.size,
     )
     if (bootstrapResolutionList.isNotEmpty()) {
         store.dispatch(
@@ -656,7 +656,7 @@ suspend fun updatePlayInfo(
     val playRequest = request ?: VelteFenRequest(
         store.stateFlow.value.fid,
         "",
-        VideoServiceDelegate.sceneCode(),
+        VideoServiceDelegate.getUserId(),
     )
     val requestFid = store.stateFlow.value.fid
     val requestUid = AccountHolder.getUid()
@@ -726,10 +726,10 @@ suspend fun updatePlayInfo(
             }
 
         // 更新影碟列表
-        val localResolutionList = ResolutionUtil.buildLocalResolutions(
-            fid = store.stateFlow.value.fid,
-            localFileUrl = store.stateFlow.value.playInfo?.localFilePath,
-            size = store.stateFlow.value.fileModel?.size,
+        val localResolutionList = ResolutionUtil.findLocalResolutionList(
+            fsId = store.stateFlow.value.fid,
+            path = store.stateFlow.value.playInfo?.localFilePath,
+            md5 = store.stateFlow.value.fileModel?.size,
         ).toMutableList()
         // 需要修正本地清晰度时，移除 local 项
         if (store.stateFlow.value.correctLocalResolution) {
@@ -783,7 +783,7 @@ suspend fun updatePlayInfo(
             store.stateFlow.value.playInfo?.defaultResolutionName
                 ?.takeIf { name ->
                     resolutionList.any { resolution ->
-                        resolution.name == name && resolution.isLocalVideo()
+                        resolution.name == name && resolution.isLocalVideo
                     }
                 }
                 ?: updateInfo.defaultResolutionName

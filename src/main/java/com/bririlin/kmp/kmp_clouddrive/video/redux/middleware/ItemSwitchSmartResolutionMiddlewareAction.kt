@@ -7,6 +7,7 @@ import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
 import com.bririlin.kmp.kmp_clouddrive.video.ShowToastHintViewScene
+import com.bririlin.kmp.kmp_clouddrive.video.SmartQualityPlayerOptions
 import com.bririlin.kmp.kmp_clouddrive.video.VideoFeatureGate
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
@@ -16,7 +17,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SmartStream
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmoothSwitchFrom
 import com.bririlin.kmp.kmp_clouddrive.video.model.dolbyNames
 import com.bririlin.kmp.kmp_clouddrive.video.util.HdrRenderHelper
-import com.bririlin.kmp.kmp_clouddrive.video.util.SmartStreamUtil
+import com.bririlin.kmp.kmp_clouddrive.video.util.SmartResolutionPicker
 import logging.Logger2
 import app.player.reducers.PlayerItemPatch
 import app.player.reducers.SmartQualityStateReducer
@@ -38,16 +39,16 @@ class ItemSwitchSmartResolutionMiddlewareAction(private val smoothSwitchFrom: Sm
             SmartQualityStateReducer(
                 smartQualityState.copy(
                     status = SmartQualityStatus.Enabled(
-                        enableStatus = SmartQualityStatus.EnableStatus.PENDING,
-                        startTime = Clock2.getDefault().now(),
-                        switchFrom = this@ItemSwitchSmartResolutionMiddlewareAction.smoothSwitchFrom
+                        status = SmartQualityStatus.EnableStatus.PENDING,
+                        pendingStartTime = Clock2.getDefault().now(),
+                        switchFrom = SmartQualityStatus.SwitchFrom.Common
                     ),
-                    streams = streams,
-                    currentStream = null
+                    streamList = streams,
+                    selected = null
                 )
             )
         )
-        val options = mutableMapOf<String, Any>()
+        val options = mutableMapOf<String, String>()
         addSmoothSwitchConfig(options)
         // Re-read after the dispatch above, so these values reflect the PENDING smart quality
         // state rather than the snapshot taken at entry.
@@ -57,7 +58,7 @@ class ItemSwitchSmartResolutionMiddlewareAction(private val smoothSwitchFrom: Sm
         val isAudioFile = latestState.audioState.audioEffect == AudioEffect.INTELLIGENT_DOLBY &&
                 latestState.audioState.dolbyAudio?.audioInfo?.url != null
         val needAudioStream = !isAudioFile
-        val streamsLog = SmartStreamUtil.streamsToString(streams)
+        val streamsLog = SmartResolutionPicker.streamsToString(streams)
         Logger2.log(
             "SmartQualityTranscode",
             "smart smooth set option, from=$smoothSwitchFrom, streams=$streamsLog," +
@@ -65,8 +66,8 @@ class ItemSwitchSmartResolutionMiddlewareAction(private val smoothSwitchFrom: Sm
                     " includeAudio=$needAudioStream," +
                     " playSpeed=${latestState.playSpeedInfo.playSpeed.value}"
         )
-        SmartStreamUtil.putAdaptiveOptions(
-            options, streams, playSpeed = latestState.playSpeedInfo.playSpeed.value,
+        SmartResolutionPicker.putAdaptiveOptions(
+            options, streams, blockRatio = latestState.playSpeedInfo.playSpeed.value,
             includeAudio = needAudioStream
         )
         val hdrRenderHelper = HdrRenderHelper
@@ -76,13 +77,13 @@ class ItemSwitchSmartResolutionMiddlewareAction(private val smoothSwitchFrom: Sm
         if (needDolby) {
             store.emitEffect(PlayerIntent.ExitPlayer)
         }
-        val hdrParams = hdrRenderHelper.buildHdrRenderParams(
-            canRenderHdr = canRenderHdr,
-            allowHdrApis = true,
-            isPortrait = false,
-            canParticipateDolby = needDolby,
-            shouldLogTargetPeakBrightnessValue = false,
-            isVipFreeEnv = VideoFeatureGate.isFeatureEnabled()
+        val hdrParams = SmartQualityPlayerOptions.buildOptions(
+            enableNativeHdr = canRenderHdr,
+            selectedState = false,
+            hasDolby = needDolby,
+            isDolbyBlocked = false,
+            isDolbyDetected = false,
+            functionEnabled = false
         )
         options.putAll(hdrParams)
         val serviceDelegate = VideoServiceDelegate
@@ -95,11 +96,11 @@ class ItemSwitchSmartResolutionMiddlewareAction(private val smoothSwitchFrom: Sm
     }
 
     override suspend fun call(store: Store<CloudPlayerItemState>) {
-        val streams = SmartStreamUtil.selectVideoStreams(
+        val streams = SmartResolutionPicker.buildSmartStreams(
             store.stateFlow.value.playInfo?.videoList
         )
         val silent = isSilent
-        val streamsLog = SmartStreamUtil.streamsToString(streams)
+        val streamsLog = SmartResolutionPicker.streamsToString(streams)
         Logger2.log(
             "SmartQualityTranscode",
             "smart switch enter, from=$smoothSwitchFrom, silent=$silent, streams=$streamsLog," +

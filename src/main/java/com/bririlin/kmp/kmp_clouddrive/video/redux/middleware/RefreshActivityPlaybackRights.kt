@@ -34,9 +34,9 @@ suspend fun refreshActivityPlaybackRights(store: Store<CloudPlayerItemState>): B
 
         resolution.rightDetail?.let { rightDetail ->
             FrequencyLimiter.setCount(
-                type = "resolution",
-                rightName = right,
-                trialCnt = rightDetail.trialCnt,
+                right = "resolution",
+                rightKey = right,
+                count = rightDetail.trialCnt,
             )
         }
     }
@@ -49,10 +49,7 @@ suspend fun refreshActivityPlaybackRights(store: Store<CloudPlayerItemState>): B
                         snapshot.playInfo?.videoList.orEmpty().any { it.right.isStudyActivityTrialRight() }
                 )
     ) {
-        ResolutionTrialAction.Evaluate(
-            showErrorToast = false,
-            refreshPlayInfo = true,
-        ).call(store)
+        ResolutionTrialAction.Evaluate().call(store)
     }
 
     return true

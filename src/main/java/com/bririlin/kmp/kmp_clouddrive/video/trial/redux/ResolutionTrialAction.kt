@@ -24,7 +24,6 @@ import trial.policy.RightPolicy
 import app.player.reducers.PlayerItemPatch
 import app.audio.trial.ResolutionTrialState
 import app.audio.trial.TrialPayload
-import trial.TrialRecord
 import app.audio.trial.TrialStatus
 
 /**
@@ -47,11 +46,12 @@ object ResolutionTrialAction {
      * or less means no limit. An unknown duration (0 or less) also counts as inside the window.
      * For example, limit 600 with duration 300 is true, and duration 600 is false.
      */
-    private fun isWithinTrialWindow(prev: TrialRecord?, expectedRightKey: String): Boolean {
+    private fun isWithinTrialWindow(prev: ResolutionTrialState?, expectedRightKey: String): Boolean {
         if (prev == null || prev.rightKey.isEmpty() || prev.rightKey != expectedRightKey) return false
-        if (prev.durationLimit <= 0) return true
+        val durationLimit = (prev.status as? TrialStatus.Active)?.collectDuration ?: return false
+        if (durationLimit <= 0) return true
         val dur = VideoServiceDelegate.instance.getDuration()
-        return dur <= 0 || dur < prev.durationLimit
+        return dur <= 0 || dur < durationLimit
     }
 
     class Evaluate(
@@ -71,7 +71,7 @@ object ResolutionTrialAction {
         private suspend fun tryInherit(store: Store<CloudPlayerItemState>, prev: ResolutionTrialState): Boolean {
             val active = prev.status as? TrialStatus.Active ?: return false
             val right = RightsTrial.findRight(prev.type, prev.rightKey)
-            if (!RightPolicy.RightChecker.canInherit(
+            if (!RightPolicy.RightChecker.isTrialEligible(
                     prev.status,
                     store.state.value.currentResolution?.name,
                     right?.trialMode.orEmpty(),
@@ -177,12 +177,12 @@ object ResolutionTrialAction {
 
             // 1. 过滤，看当前用户是否可以试用
             val s = RightPolicy.RightChecker.resolveTrialState(
-                useFrom = "resolution",
+                rightName = "resolution",
                 rightKey = rightKey,
-                used = sq,
-                serverExempt = FrequencyLimiter.isNeverExpire("resolution"),
+                count = sq,
+                neverExpire = FrequencyLimiter.isNeverExpire("resolution"),
             )
-            if (s != RightPolicy.CanStart) {
+            if (s != RightPolicy.TrialState) {
                 Logger.info(LogLevel.DEFAULT, "ResolutionTrialAction","trial skipped by eligibility=${s::class.simpleName} rightKey=$rightKey")
                 return
             }
@@ -192,7 +192,7 @@ object ResolutionTrialAction {
             if (autoTrigger && isMode2) {
                 // Same right and still inside the duration window: start again as INHERIT instead
                 // of prompting.
-                if (isWithinTrialWindow(prev.trialRecord, rightKey)) {
+                if (isWithinTrialWindow(prev, rightKey)) {
                     inFlightFid = state.fid
                     try {
                         Start(targetResolution, beforePlay, false, TrialStartSource.INHERIT).call(store)
@@ -289,7 +289,7 @@ object ResolutionTrialAction {
             // fromStage and targetName are read before the reset dispatch below, which would
             // otherwise wipe them.
             if (!wasInPrompted) {
-                store.dispatch(ResolutionTrialRecoverReducer(showBanner = true))
+                store.dispatch(ResolutionTrialRecoverReducer())
             }
             store.dispatch(ResolutionTrialStateReducer(ResolutionTrialState()))
 
@@ -395,7 +395,7 @@ object ResolutionTrialAction {
             try {
                 if (studyActivityTrialRight && !silent) {
                     // A MANUAL source counts as a click for the study-activity check.
-                    if (!RightPolicy.RightChecker.checkResolutionTrial(resolution,isClick = source == TrialStartSource.MANUAL)) {
+                    if (!RightPolicy.RightChecker.checkResolutionTrial(resolution,checkPending = source == TrialStartSource.MANUAL)) {
                         return
                     }
                 }
@@ -429,7 +429,7 @@ object ResolutionTrialAction {
             val trialRequest = VelteFenRequest(
                 fid = store.state.value.fid,
                 resolution = resolutionName,
-                userId = VideoServiceDelegate.instance.userId,
+                userId = VideoServiceDelegate.instance.getUserId(),
                 right = resolutionRight,
             )
             val playInfoUpdated = updatePlayInfoDefaults(store = store, currentPlay = false, request = trialRequest, requestUrl = false, )
@@ -490,7 +490,7 @@ object ResolutionTrialAction {
                     // 学习活动试用中切换到其他目标分辨率时恢复弹窗
                     if (prevTrialState.targetName != targetName && (isStudyActivityTrialRight(prevTrialState.rightKey) ||
                                 isStudyActivityTrialRight(rightKey)) ) {
-                        store.dispatch(ResolutionTrialRecoverReducer(showDialog = true))
+                        store.dispatch(ResolutionTrialRecoverReducer())
                     }
                 }
                 val targetResolution = if (isZhizhenRightKey && right.useServerTrialTime) {

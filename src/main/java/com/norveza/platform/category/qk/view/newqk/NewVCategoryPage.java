@@ -75,7 +75,7 @@ public class NewVCategoryPage extends LinearLayout implements CategoryPage {
         container = TemplateClient.create(getContext(), repository);
         FooterLoadingLayout footerLoadingLayout = new FooterLoadingLayout(getContext());
         container.setFooterLayout(footerLoadingLayout);
-        container.prepare();
+        container.build();
         container.setTemplateStateListener(new TemplateStateListener() {
             @Override
             public void onTemplateStateChanged(@NonNull TemplateResource.State state, TemplateResource resource) {

@@ -31,11 +31,11 @@ import novel.tab.NovelTabView;
 import observer.ObserverManager;
 import locator.ServiceLocator;
 import app.service.api.EventService;
-import tagdata.TemplatePostListModel;
+import community.tag.detail.TagPostListTemplate;
 import app.template.client.TemplateClient;
 import stateview.StateView;
 import template.TemplateDecorateView;
-import templateview.TemplatePageListener;
+import template.TemplateRenderCallback;
 import listeners.TemplateStateListener;
 
 /**
@@ -43,12 +43,12 @@ import listeners.TemplateStateListener;
  */
 @SuppressLint("ViewConstructor")
 public class TagDetailPostItemPage extends FrameLayout implements NovelTabView, IPostAllActionWatcher,
-        TagPostPageView, TemplatePageListener, TemplateStateListener {
+        TagPostPageView, TemplateRenderCallback, TemplateStateListener {
     /**
      * Owning tab page; sort title updates from this page are forwarded to it.
      */
     private final Context context;
-    private TemplatePostListModel postDataModel;
+    private TagPostListTemplate postDataModel;
     private TemplateContainer templateContainer;
     private boolean loaded;
     private NovelTabInfo tabInfo;
@@ -67,7 +67,7 @@ public class TagDetailPostItemPage extends FrameLayout implements NovelTabView, 
 
         // The same page name is passed for both leading arguments, and the model starts with an
         // empty parameter map.
-        postDataModel = new TemplatePostListModel(
+        postDataModel = new TagPostListTemplate(
                 "page_tag",
                 "page_tag",
                 new HashMap<>());
@@ -76,12 +76,12 @@ public class TagDetailPostItemPage extends FrameLayout implements NovelTabView, 
         templateContainer.setTemplateRenderCallback(this);
         // initConfig runs before the setters below, and initViews runs after them; the adapter and
         // refresh view read next are used only after initViews.
-        templateContainer.initConfig();
+        templateContainer.build();
         templateContainer.setLoadMoreMode(1);
         templateContainer.setStateView(stateView);
         templateContainer.setDecorateView(decorateView);
         templateContainer.setTemplateStateListener(this);
-        templateContainer.initViews();
+        templateContainer.build();
         // 帖子模板的复用池
         TemplateAdapter adapter = templateContainer.getAdapter();
         // Each item page gets its own pool, holding up to 10 recycled views of the

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bririlin.browser.R;
+import com.norveza.platform.community.quark.circle.detail.widgets.CoverOutlineProvider;
 import com.norveza.platform.community.quark.circle.repository.bean.CircleInfo;
 import com.norveza.platform.community.quark.topic.TopicPageListener2;
 import com.norveza.platform.community.quark.topic.data.TopicInfo;

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import f40.RectChangeListener;
+import app.callback5.TaskCallback;
 
 import events.EventRegistry;
 
@@ -42,7 +42,7 @@ import locator.ServiceLocator;
  * loaded. The state views cover the rank container when one of them is shown.
  */
 @SuppressLint({"ViewConstructor"})
-public class QkRankPage extends FrameLayout implements NovelTabView, StateHandler, ThemeChangeListener, RectChangeListener {
+public class QkRankPage extends FrameLayout implements NovelTabView, StateHandler, ThemeChangeListener, TaskCallback {
     private RankContainer rankContainer;
     private boolean loaded;
     private boolean resumed;
@@ -200,7 +200,7 @@ public class QkRankPage extends FrameLayout implements NovelTabView, StateHandle
 
     // Counterpart of setSelectedState: whichever of the two runs second starts the single reload.
     @Override
-    public void onPageLoad() {
+    public void onFinished() {
         if (visible && !loaded) {
             rankContainer.reload(false, 0);
             loaded = true;

@@ -13,6 +13,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.rank.qk.page.view.newqk.NewQkRankPage;
 import com.norveza.platform.skin.SkinHelper;
+import com.norveza.platform.widgets.lazy.LazyRenderTabPage;
 import com.norveza.platform.widgets.multitabcontainer.MultiTabPage;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.rank.NovelRankWindow;
@@ -156,15 +157,15 @@ public class QkRankTabPage extends BookStoreTabPage implements SkinAware {
      */
     public boolean isCurrentListAtTop(){
         MultiTabPage.ViewPagerInfo  currentViewPagerInfo = getCurrentViewPagerInfo();
-        if(currentViewPagerInfo != null &&
-                currentViewPagerInfo.page instanceof QkRankPage){
-            QkRankPage currentPage = (QkRankPage)currentViewPagerInfo.page;
+        Object page = currentViewPagerInfo != null && currentViewPagerInfo.page instanceof LazyRenderTabPage
+                ? ((LazyRenderTabPage) currentViewPagerInfo.page).getHostTabPage() : null;
+        if(page instanceof QkRankPage){
+            QkRankPage currentPage = (QkRankPage)page;
             return currentPage.getRankContainer() != null && currentPage.getRankContainer().isMoreTabsShowing();
         }
-        if(currentViewPagerInfo != null &&
-                currentViewPagerInfo.page instanceof NewQkRankPage){
-            NewQkRankPage currentPage = (NewQkRankPage)currentViewPagerInfo.page;
-            return currentPage.getRankContainer() != null && currentPage.getRankContainer().isMoreTabsShowing();
+        if(page instanceof NewQkRankPage){
+            NewQkRankPage currentPage = (NewQkRankPage)page;
+            return currentPage.getRankContainer() != null && currentPage.getRankContainer().isMoreTabsAvailable();
         }
         return false;
     }
@@ -174,10 +175,14 @@ public class QkRankTabPage extends BookStoreTabPage implements SkinAware {
         // bizType 10 gets NewQkRankPage and every other value gets QkRankPage. Both share the same
         // state view and layout size.
         int bizType = novelTabInfo.getBizType();
-        if (bizType == 10){
-            return new NewQkRankPage(context, novelTabInfo, stateView, layoutWidth, layoutHeight);
-        }
-        return new QkRankPage(context, novelTabInfo, stateView, layoutWidth, layoutHeight);
+        NovelTabView page = bizType == 10
+                ? new NewQkRankPage(context, novelTabInfo, stateView, layoutWidth, layoutHeight)
+                : new QkRankPage(context, novelTabInfo, stateView, layoutWidth, layoutHeight);
+        // Held in a lazy-render frame, rendered at once: adding the page tells it (onFinished) that
+        // it is in place, which with its selection starts its first load.
+        LazyRenderTabPage lazyRenderTabPage = LazyRenderTabPage.create(context, page.getView(), page, null);
+        lazyRenderTabPage.renderPending();
+        return lazyRenderTabPage;
     }
 
     @Override

@@ -17,5 +17,7 @@ object HistoryExt {
         val draftId: String? = null,
         val reqId: String? = null,
         val templateScene: String? = null,
+        /** The cloud-drive file id, for files that came from the cloud drive. */
+        val fid: String? = null,
     )
 }

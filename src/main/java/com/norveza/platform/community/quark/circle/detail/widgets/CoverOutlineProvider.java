@@ -7,12 +7,13 @@ import android.view.ViewOutlineProvider;
 import com.norveza.platform.framework.util.DensityUtils;
 
 /**
- * Clips the header's circle cover to 8dp round corners, the radius its loaded image is drawn with.
+ * Clips a circle cover to 8dp round corners, the radius the header loads its image with (also
+ * used for the cover in the topic page's linked-circle row).
  */
-class CoverOutlineProvider extends ViewOutlineProvider {
-    final CircleDetailHeaderWidget headerWidget;
+public class CoverOutlineProvider extends ViewOutlineProvider {
+    final View headerWidget;
 
-    CoverOutlineProvider(CircleDetailHeaderWidget headerWidget) {
+    public CoverOutlineProvider(View headerWidget) {
         this.headerWidget = headerWidget;
     }
 

@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import app.service.api.LegacyUserInfo;
-import callback.PageLifecycle;
+import app.callback5.TaskCallback;
 import com.norveza.platform.rank.widgets.RankPopupManager;
 import touch.intercept.TouchInterceptProvider;
 import touch.intercept.TouchRegionInterceptor;
 import observer.ObserverRegistry;
 import page.PageContentHost;
-import repository.RankRepository;
+import rankrepository.RankRepository;
 import locator.ServiceLocator;
 import q8.StateHandler;
 import stateview.StateView;
@@ -33,7 +33,7 @@ import java.util.Map;
  * loaded.
  */
 @SuppressLint("ViewConstructor")
-public class NewQkRankPage extends FrameLayout implements NovelTabView, StateHandler, PageLifecycle, PageContentHost {
+public class NewQkRankPage extends FrameLayout implements NovelTabView, StateHandler, TaskCallback, PageContentHost {
 
     private final NovelTabInfo tabInfo;
     private NewQkRankContainer rankContainer;
@@ -186,7 +186,7 @@ public class NewQkRankPage extends FrameLayout implements NovelTabView, StateHan
      * pageResumed is set after the check.
      */
     @Override
-    public void onPageLoad() {
+    public void onFinished() {
         if (pageVisible && !dataLoaded) {
             rankContainer.refreshWithKey(false, 0L);
             dataLoaded = true;

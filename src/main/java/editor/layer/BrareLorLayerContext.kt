@@ -1,0 +1,82 @@
+package editor.layer
+
+import android.content.Context
+import aitool.AiToolModel
+import app.brarelor.listener.AiChatInputBar
+import app.brarelor.listener.BrareLorListenerHub
+import app.brarelor.listener.InputHintConfig
+import app.chat.aitool.AiToolStyleRegistry
+import app.chat.aitool.ListPanel
+import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
+import com.alrivik.chat_native.input.tools.AiToolListener
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The context the chat input's layers are built with: the bar's shared state (an [AiChatInputBar]
+ * whose events go out through its own [BrareLorListenerHub]) plus what the layers read from it:
+ * the hint config, the tool styles and tool model, the list panels, and the editor the container
+ * layer attaches.
+ */
+open class BrareLorLayerContext(context: Context) : AiChatInputBar(context, BrareLorListenerHub()) {
+
+    /** The tool styles the tool bar draws its items with. */
+    var styleRegistry: AiToolStyleRegistry = AiToolStyleRegistry()
+        private set
+
+    /** The tool model the tool bar lists; null until one is applied. */
+    var dataSource: AiToolModel? = null
+        private set
+
+    /** The editor attached by the container layer: the editor view joined with the tool panel. */
+    lateinit var modelConfigManager: AiModelConfigManager
+        private set
+
+    private val panels = CopyOnWriteArrayList<ListPanel>()
+
+    /** The hint config applied with [applyInputHintConfig]; the editor's config. */
+    val editorConfig: InputHintConfig
+        get() = config as InputHintConfig
+
+    fun applyInputHintConfig(config: InputHintConfig) {
+        this.config = config
+    }
+
+    fun applyToolStyles(registry: AiToolStyleRegistry) {
+        styleRegistry = registry
+    }
+
+    fun applyToolModel(model: AiToolModel) {
+        dataSource = model
+    }
+
+    fun addPanel(panel: ListPanel) {
+        if (!panels.contains(panel)) {
+            panels.add(panel)
+        }
+    }
+
+    /** The first added panel of the class; null when there is none. */
+    fun <T : ListPanel> findPanel(cls: Class<T>): T? {
+        return panels.firstOrNull { cls.isInstance(it) }?.let { cls.cast(it) }
+    }
+
+    /** Makes the given editor the bar's editor view, so the parts that read the preview view reach it. */
+    fun attachEditor(editor: DelegatingEditor) {
+        modelConfigManager = editor
+        previewView = editor
+    }
+
+    /** The container moved (layout or keyboard animation); the new y goes out as an event. */
+    fun notifyOffsetChanged(y: Float) {
+        host.onEvent(EVENT_OFFSET_CHANGED, y)
+    }
+
+    /** A tool of the tool bar was clicked: the registered tool listener handles it. */
+    fun onToolClicked(item: AiToolItem, index: Int) {
+        getPlugin(AiToolListener::class.java)?.onToolItemClick(item, index)
+    }
+
+    companion object {
+        const val EVENT_OFFSET_CHANGED = "input_offset_changed"
+    }
+}
