@@ -18,7 +18,7 @@ public final class ArWindowRouter {
     /** Opens the AR window; false when the camera tab refuses the request. */
     public static boolean open(DeepLink deepLink) {
         AdRequestParams params = new AdRequestParams();
-        Map<?, ?> values = deepLink.getParams();
+        Map<?, ?> values = deepLink.getExtras();
         if (values != null) {
             for (Map.Entry<?, ?> entry : values.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {

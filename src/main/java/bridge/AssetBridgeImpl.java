@@ -61,7 +61,7 @@ public class AssetBridgeImpl implements AssetBridge {
 
     @Override
     public void queryAssets(@NonNull JSONObject params, @NonNull ValueCallback2<Response<AssetResponse>> callback) {
-        QueryAssetsApiV2.INSTANCE.requestAssets(params, callback);
+        QueryAssetsApiV2.INSTANCE.request(params, callback);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class NovelEncryptor implements CryptoHelper {
         encryptModel = EncryptModel.getInstance();
         String key = encryptModel.getKey(mode);
         SecurityHelper securityHelper = com.uc.encrypt.SecurityHelper.getInstance();
-        String sign = securityHelper.signWithNumber2(key, data + secret);
+        String sign = securityHelper.signWithNumber(key, data + secret);
         return sign;
     }
 }

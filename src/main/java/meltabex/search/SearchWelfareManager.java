@@ -166,7 +166,7 @@ public class SearchWelfareManager implements SearchWelfareSource {
                 params.put("search_word", searchItem.text);
                 params.put("search_id", searchItem.id);
             }
-            Response<SourceCountBean> response = ((SKHomeAssetModel) assetSource).getSourceCount();
+            Response<SourceCountBean> response = ((SKHomeAssetModel) assetSource).getSourceCountResponse();
             if (response != null && response.getData() != null) {
                 try {
                     SourceCountBean sourceCountBean = response.getData();

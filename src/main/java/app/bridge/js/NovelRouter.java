@@ -28,7 +28,7 @@ import messaging.MessageBus;
 import cms.CmsConfig;
 import app.service.api.TrackerService;
 import locator.ServiceLocator;
-import shortstory.ShortStoryPage;
+import app.route.ShortStoryHelper;
 import pageroute.CircleManagerRoute;
 import pageroute.CircleSignRoute;
 import pageroute.HotPostListRoute;
@@ -155,7 +155,7 @@ public class NovelRouter {
         routeTable.put("comic_video_tab", "comic_video_tab");
         // Stored as a Class, so routeTo skips both typed branches and opens this route by its
         // target name.
-        routeTable.put("shortstory", ShortStoryPage.class);
+        routeTable.put("shortstory", ShortStoryHelper.class);
 
         routeTable.put("my_message", new MyMessageRoute());
         routeTable.put("circle_manager_url", new CircleManagerRoute());

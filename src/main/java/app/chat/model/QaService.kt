@@ -35,6 +35,12 @@ interface QaService : MsgShareFileService {
     ): Deferred<SyncDetailResult>
 
     /**
+     * Sends the session's QAs deleted here but not yet on the server to the server's delete;
+     * the result lists them and tells whether the store changed.
+     */
+    fun syncUnSync(sessionKey: SessionKey, api: app.qa.QaSyncApi.QaApi?): Deferred<app.qa.QaSyncApi.SyncUnSyncResult>
+
+    /**
      * A page of [pageSize] QAs of the session at [pos] (a topicId) or [timestamp], from the newest
      * when both are null. [ascending] pages toward newer QAs; otherwise toward older ones, newest
      * first. [clearMsg] is set when the page replaces the whole list (a jump).

@@ -21,11 +21,12 @@ interface SessionService : MsgShareFileService {
     /** The user's main session of the biz, the stored one or else a new unsaved one. */
     fun findSession(bizId: String, agentId: String?, channel: String?, userInfo: UserIdentity): QcQADefaultSession
 
-    /** One page of sessions; [hasMore] tells whether another page follows. */
+    /** One page of sessions; [hasMore] tells whether another page follows; [errorMessage] says why a query failed. */
     data class SessionQueryResult(
         val success: Boolean,
         val sessions: List<Session2>,
         val hasMore: Boolean,
+        val errorMessage: String? = null,
     ) {
         val isSuccess: Boolean
             get() = success

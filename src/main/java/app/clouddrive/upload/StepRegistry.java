@@ -9,9 +9,9 @@ import java.util.Map;
 public class StepRegistry implements uploadstep.UploadTaskProvider {
     private static final HashMap<String, Class> steps = new HashMap<String, Class>();
     static {
-        steps.put("initialize", QcWebServiceLazyImpl.class);
+        steps.put("initialize", PreUploadProvider.class);
         steps.put("credential", UploadAuthHandler.class);
-        steps.put("process", CaptureCallback.class);
+        steps.put("process", CloudUploadListener.class);
         steps.put("bigfile", BannerChangeListener.class);
     }
 

@@ -72,7 +72,7 @@ public class NovelServiceFactory {
                 } else if (cls == StringResolver.class) {
                     return (T) ((Object) new UrlFixProvider());
                 } else if (cls == WindowHost.class) {
-                    return (T) ((Object) new windowhost.WindowHostImpl());
+                    return (T) ((Object) com.uc.application.novel.controllers.NovelDispatchManager.getInstance());
                 } else if (cls == TextProvider.class) {
                     return (T) ((Object) new DownloadPathProvider());
                 } else if (cls == WindowFactory.class) {

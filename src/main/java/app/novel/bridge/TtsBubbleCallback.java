@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
-import toolbox.ToolboxSniffChecker;
+import toolboxsniff.ToolboxSniffChecker;
 
 public final class TtsBubbleCallback implements ValueCallback {
     public final ReadModelManager presenter;

@@ -10,19 +10,24 @@ import app.reader2.UserInfo2;
 class UserStateProvider implements UserInfo2 {
 
     @Override
-    public boolean isMonthlyPay() {
+    public boolean isVip() {
         return NovelSDKEngine.getInstance().getSessionService().isVip();
     }
 
     @Override
-    public String getMonthlyPayState() {
+    public String getUserState() {
         // Returns "normal" for monthly pay users and "non" for everyone else.
-        return isMonthlyPay()? "normal":"non";
+        return isVip()? "normal":"non";
     }
 
     @Override
-    public boolean isLogin() {
+    public boolean isLoggedIn() {
         return NovelSDKEngine.getInstance().getSessionService().isLogin();
+    }
+
+    @Override
+    public String getNickname() {
+        return NovelSDKEngine.getInstance().getSessionService().getNickname();
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.alrivik.chat_native.report.ChatQuestionCardReporter
 import com.alrivik.chat_native.report.ChatReferenceReporter
 import com.alrivik.chat_native.report.ChatResultCardReporter
 import com.alrivik.chat_native.report.ChatSendCardReporter
+import com.alrivik.chat_native.report.ChatSessionListReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import java.util.UUID
@@ -314,6 +315,11 @@ class ChatContext private constructor(
     private val inputReporter: ChatInputReporter by lazy { ChatInputReporter(this) }
 
     fun getReporter(): ChatInputReporter = inputReporter
+
+    private val sessionListReporter: ChatSessionListReporter by lazy { ChatSessionListReporter(this) }
+
+    /** Reports of the session list in the chat drawer. */
+    fun analytics(): ChatSessionListReporter = sessionListReporter
 
     /** The trace facts of this chat become the current ones. */
     fun prepareTrace() {

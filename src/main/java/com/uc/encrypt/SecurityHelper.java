@@ -11,9 +11,8 @@ import java.nio.ByteBuffer;
 import codec.BytesEncoder;
 import appcontext.AppContextHolder;
 import logging.Logger2;
-import security.SecurityComponent;
-import security.SecurityComponentManager;
-import securityimpl.SecurityComponentImpl;
+import app.security2.Component;
+import app.security2.SecurityComponentManager;
 
 /**
  * Singleton facade over signing, token and encryption calls. Failures surface as
@@ -43,11 +42,11 @@ public class SecurityHelper {
      */
     public String sign(String input, String key, String extra) throws AliSecurityException {
         String result = "";
-        SecurityComponent component = SecurityComponentManager.getInstance().getComponent();
+        Component component = SecurityComponentManager.getInstance().getComponent();
         if (component != null) {
             try {
                 Context context = AppContextHolder.getContext();
-                return ((SecurityComponentImpl) component).sign(context, input, key);
+                return component.sign(context, input, key);
             } catch (SecException e) {
                 handleError(e, e.getErrorCode(), true);
                 return result;
@@ -66,7 +65,7 @@ public class SecurityHelper {
      */
     public String getSecurityToken(Context context) throws AliSecurityException {
         try {
-            return ((SecurityComponentImpl) SecurityComponentManager.getInstance().getComponent()).getSecurityToken(context);
+            return SecurityComponentManager.getInstance().getComponent().getSecurityToken(context);
         } catch (SecException e) {
             throw new AliSecurityException(e.getErrorCode());
         } catch (Exception e) {
@@ -98,10 +97,10 @@ public class SecurityHelper {
             return UnetEngineFactory.getInstance().getCrypt().signWithNumber(Short.parseShort(keyId), input);
         } catch (Throwable unetError) {
             // Fall back to the security component when the network crypto is unavailable
-            SecurityComponent component = SecurityComponentManager.getInstance().getComponent();
+            Component component = SecurityComponentManager.getInstance().getComponent();
             if (component != null) {
                 try {
-                    String signature = ((SecurityComponentImpl) component).signWithNumber(keyId, input);
+                    String signature = component.signWithNumber(keyId, input);
                     int flags = EncryptModel.sFlags;
                     EncryptModel.Holder.getInstance();
                     // A keyId that is not a valid short throws here and is reported as code 2.

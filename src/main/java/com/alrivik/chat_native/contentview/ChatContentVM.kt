@@ -316,6 +316,9 @@ class ChatContentVM(
     val contentHeight: Int
         get() = (getView() as? ChatListView)?.chatRecyclerView?.computeVerticalScrollRange() ?: 0
 
+    /** The chat list's scroll lock and drag offset (ChatContentView's setScrollLocked/setDragOffset/clearContent). */
+    val contentWindow = ChatContentWindow { (getView() as? ChatListView)?.chatRecyclerView }
+
     override fun getRealShowContentHeight(): Int {
         return contentView?.getRealShowContentHeight() ?: 0
     }

@@ -219,9 +219,9 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         if (welcomeView?.view?.visibility == View.VISIBLE) {
             // The welcome height is the title height plus the list extra height, or 0 when the
             // title height is null.
-            return welcomeView?.titleViewHeight?.plus(ChatListView.extraHeight) ?: 0
+            return welcomeView?.titleViewHeight?.plus(ChatListView.getLoginTopHeight()) ?: 0
         } else {
-            return (store.getView() as ChatListView).chatRecyclerView.measuredHeight + ChatListView.extraHeight
+            return (store.getView() as ChatListView).chatRecyclerView.measuredHeight + ChatListView.getLoginTopHeight()
         }
     }
 

@@ -26,4 +26,7 @@ class AudioBinderInterface(
     fun getTitleBar(): AITitleBarView = titleBar
 
     fun getMainFileComponent(): MainFileComponent = mainFileComponent
+
+    /** The file bar the factory built (the chat's AiFileBarComponent). */
+    fun getFileBar(): AiFileBarComponent = fileAttachLayer
 }

@@ -30,7 +30,8 @@ import com.alrivik.filepicker.anim.AlbumTransitionMaskView
 import com.alrivik.ui.prodialog.ThemeChangeListener
 import dimen.DimenUtil
 import app.brarelor.listener.BrareLorContainer
-import filebar.FileBarView
+import com.alrivik.chat_native.input.brarelor.component.file.AiFileBarComponent
+import com.alrivik.chat_native.input.brarelor.component.file.FileUploader
 import fileselect.FileSelectHelper
 import inputdata.InputAttachment
 import inputpanel.InputPanelCallback
@@ -561,7 +562,7 @@ class ChatEditorLayer(
     private val aiWritePresenter: ChatAiWritePresenter
     private var titleBarView: AITitleBarView? = null
     private lateinit var mainFileComponent: MainFileComponent
-    private var fileBarView: FileBarView? = null
+    private var fileBarView: AiFileBarComponent? = null
     private val inputPanel: InputPanelComponent
     private val editorController: BrareLorContainer
     private var inputContainer: LinearLayout
@@ -622,7 +623,16 @@ class ChatEditorLayer(
         // The chat uploader takes the bar's attachments (UploadItem).
         @Suppress("UNCHECKED_CAST")
         panel.getController().setUploaderProvider { obtainUploader(this) as ChatUploader<UploadItem, *> }
-        panel.getController().setFileSugProvider { fileSugModelOf(this) }
+        // The bar's sug source (FileUploader) is this layer's FileSugModel; the bar's files are
+        // taken as SearchFileItems, as addAttachments does.
+        panel.getController().setFileEditorProvider {
+            FileUploader { files, callback ->
+                val items = files.map { it as? SearchFileItem ?: SearchFileItem(it.path, false, it.getFileSize(), it.getExtension(), it.name) }
+                fileSugModelOf(this).loadSug(items, object : Callback2<UploadResult, Unit> {
+                    override fun invoke(p: UploadResult) = callback.invoke(p)
+                })
+            }
+        }
         panel.getController().setCallback(this)
         panel.getListHolder().prepare()
         panel.getController().setInputReport(getChatInputReport())
@@ -799,7 +809,7 @@ class ChatEditorLayer(
         // Image and document limits are pushed to the panel last, after all handlers are
         // registered.
         inputPanel.getController().setImageLimit(getMaxImageCount())
-        inputPanel.getController().setMaxDocCount(getMaxDocCount())
+        inputPanel.getController().getFileView()?.setFileLimit(getMaxDocCount())
     }
 
     private var activeTool: AbstractAiToolView? = null

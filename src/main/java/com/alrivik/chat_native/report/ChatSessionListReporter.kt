@@ -48,6 +48,21 @@ class ChatSessionListReporter(context: ChatContext) : BaseChatReporter(context) 
         reportClick(createEvent("search", "search_click"), chatContext.buildBaseParams())
     }
 
+    /** The drawer page [page] ("chat_list" or "topic_list") is shown. */
+    fun logPageShow(page: String) {
+        reportExposure(pageEvent(page, "page", "page_show"), chatContext.buildBaseParams())
+    }
+
+    /** "Delete" is chosen in the menu of the session [sessionId] (before the confirm dialog). */
+    fun logDeleteClick(resourceType: String, sessionId: String) {
+        reportClick(createEvent("menu", "delete_click"), sessionParams(resourceType, sessionId))
+    }
+
+    /** The "new topic" entry of the drawer page [page] is clicked. */
+    fun logNewTopicClick(page: String) {
+        reportClick(pageEvent(page, "new_topic", "new_topic_click"), chatContext.buildBaseParams())
+    }
+
     private fun sessionParams(resourceType: String?, sessionId: String): HashMap<String, String?> {
         return chatContext.buildBaseParams().apply {
             put("resource_type", resourceType)

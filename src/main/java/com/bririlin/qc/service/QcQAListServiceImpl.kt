@@ -35,6 +35,11 @@ import com.bririlin.qc.net.task.session.GetSessionMsgListTask
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.serialization.json.Json
+import com.bririlin.qc.core.qa.toQaMessages
+import app.qa.QaSyncApi
+import com.bririlin.qc.net.task.msg.DeleteMsgTask
+import com.bririlin.qc.net.task.msg.model.MsgListData
+import com.bririlin.qc.net.task.msg.model.QaMessageItem
 
 internal class QcQAListServiceImpl(
     val repo: QcChatRepo,
@@ -149,6 +154,73 @@ internal class QcQAListServiceImpl(
         }
         callback?.onSyncDetail(result)
         result
+    }
+
+    /**
+     * Sends the session's QAs deleted here but not yet on the server (the rows marked 'del') to
+     * the server's delete, and drops them from the store once it agrees. [api] is not read.
+     */
+    override fun syncUnSync(sessionKey: SessionKey, api: QaSyncApi.QaApi?): Deferred<QaSyncApi.SyncUnSyncResult> = scope.async {
+        val ids = repo.runInScope(sessionKey.bizId, "query_unsync_qa") { store ->
+            store.listIdsSince(sessionKey.sessionId, Long.MAX_VALUE)
+        }.await().getOrNull()
+        if (ids.isNullOrEmpty()) {
+            return@async QaSyncApi.SyncUnSyncResult(true, false, emptyList())
+        }
+        val response = suspendCoroutine<DeleteResponse> { continuation ->
+            requestScheduler.schedule(
+                DeleteMsgTask(
+                    host = config.appKey,
+                    path = "/api/v1/session/msg/delete",
+                    bizId = sessionKey.bizId,
+                    sessionId = sessionKey.sessionId,
+                    reqIds = ids,
+                    onResult = DeleteResponseCallback(continuation),
+                )
+            )
+        }
+        if (response.success != true) {
+            return@async QaSyncApi.SyncUnSyncResult(false, false, ids)
+        }
+        repo.runInScope(sessionKey.bizId, "delete_unsync_qa") { store ->
+            store.addMembers(sessionKey.sessionId, ids)
+        }.await()
+        QaSyncApi.SyncUnSyncResult(true, true, ids)
+    }
+
+    /**
+     * Writes one QA of a remote page onto the store: onto the stored QA when there is one (its
+     * answer messages, page position and times; the local fields stay), else as a new QA. Tells
+     * whether the store changed.
+     */
+    internal suspend fun saveMessage(bizId: String, message: QcQaBean): Boolean =
+        repo.runInScope(bizId, "sync_save_qa") { store ->
+            val stored = store.findSession(message.sessionId, message.requestId)
+            val updated = stored?.copy(
+                pos = message.pos ?: stored.pos,
+                responseMessages = message.responseMessages ?: stored.responseMessages,
+                requestTimestamp = message.requestTimestamp ?: stored.requestTimestamp,
+                updateTimestamp = message.updateTimestamp ?: stored.updateTimestamp,
+                createTimestamp = message.createTimestamp ?: stored.createTimestamp,
+            ) ?: message
+            val changed = updated != stored
+            if (changed) {
+                store.saveMessages(listOf(updated), null)
+            }
+            changed
+        }.await().getOrDefault(false)
+
+    /**
+     * Drops the stored QAs the server no longer lists in the range of this page
+     * ([SyncDeleteQaAction]); an empty first page clears the session's QAs.
+     */
+    internal suspend fun applyRemoteResponse(sessionKey: SessionKey, pos: String?, remoteData: SessionMsgListResponseData) {
+        val items = remoteData.list?.map { QaMessageItem(requestId = it.qaId, messageId = it.messageId) }
+        repo.runInScope(
+            sessionKey.bizId,
+            "sync_delete_qa",
+            SyncDeleteQaAction(sessionKey, pos, MsgListData(items, remoteData.haveNextPage), remoteData.list, this)
+        ).await()
     }
 
     /**
@@ -302,15 +374,15 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
                     applyRemoteResponse(sessionKey = sessionKey, pos = pos, remoteData = response.data!!)
                 }
                 data?.forEach { item ->
-                    item.normalize()
+                    val qa = item.toQaMessages().copy(sessionId = sessionKey.sessionId)
                     val changed = saveMessage(
                         bizId = sessionKey.bizId,
-                        message = item
+                        message = qa
                     )
-                    // Only messages that actually changed, of type "1", with the flag enabled, are
+                    // Only messages that actually changed, with the flag enabled, are
                     // reported to the caller for forced refresh.
-                    if (changed && item.type == "1" && settingsProvider().flags().isEnabled()) {
-                        forceRefreshMessageId.add(item.id)
+                    if (changed && config.lazyService.isEnabled()) {
+                        forceRefreshMessageId.add(qa.requestId)
                     }
                 }
             }
@@ -324,9 +396,9 @@ private suspend fun QcQAListServiceImpl.getOrSyncQAListInner(
             // forward or 201 backward. If nothing was fetched, the anchor becomes null.
             if ((realTimeStamp == null && !pos.isNullOrBlank()) || includePos) {
                 realTimeStamp = if (forward) {
-                    data?.minOfOrNull { it.timestamp ?: Long.MAX_VALUE }?.minus(1)
+                    data?.minOfOrNull { it.requestTimestamp ?: Long.MAX_VALUE }?.minus(1)
                 } else {
-                    data?.maxOfOrNull { it.timestamp ?: Long.MIN_VALUE }?.plus(1)
+                    data?.maxOfOrNull { it.requestTimestamp ?: Long.MIN_VALUE }?.plus(1)
                 }
             }
             tracing?.log(

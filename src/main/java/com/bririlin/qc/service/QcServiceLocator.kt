@@ -86,10 +86,10 @@ object QcServiceLocator : QcServiceConfigOwner {
     }
     fun getAiTrackService(): QcAiTrackService = webServiceLazy.value
     /**
-     * Routes the flag to the foreground-aware services' onForegroundChanged. Like that service, it
-     * does not need initialize.
+     * Routes the flag to the foreground-aware services' onForegroundChange (QcGlobal's QcServices,
+     * where the send service listens). Like that service, it does not need initialize.
      */
-    override fun setDebugMode(boolean: Boolean) = getForegroundAwareServices().onForegroundChanged(boolean)
+    override fun setDebugMode(boolean: Boolean) = QcGlobal.getQaSession().onForegroundChange(boolean)
     override fun getTouristSyncService(): TouristSyncService = chatServiceDefault.value
     override fun getPageService(): QcTopicService = topicServiceDefault.value
     override fun getFeedbackService(): FeedbackService {

@@ -52,8 +52,8 @@ internal class SyncDeleteQaAction(sessionKey: SessionKey, pos: String?, data: Ms
                 return
             }
             service.tracing?.log(
-                tag = "QcSession",
-                message = sessionKey.toLogString() + " start check and delete qa " + endTimestampStr + " -> " + startTimestampStr
+                "QcSession",
+                sessionKey.toLogString() + " start check and delete qa " + endTimestampStr + " -> " + startTimestampStr
             )
             idsToDelete = chatMessageStore.listGroupIds(sessionKey.sessionId, endTimestampStr, startTimestampStr)
         }
@@ -61,14 +61,14 @@ internal class SyncDeleteQaAction(sessionKey: SessionKey, pos: String?, data: Ms
         if (localQaIds != null && localQaIds.isNotEmpty()) {
             if (idsToDelete != null && idsToDelete.isNotEmpty()) {
                 // Candidate ids are filtered against localQaIds before being passed to addMembers.
-                val qaToArchive = idsToDelete.asSequence().filter(ExcludedStringFilter(localQaIds)).toList()
+                val qaToArchive = idsToDelete.asSequence().filter(ExcludedStringFilter(localQaIds) as (String) -> Boolean).toList()
                 if (qaToArchive.isNotEmpty()) {
                     chatMessageStore.addMembers(sessionKey.sessionId, qaToArchive)
                     service.tracing?.log(
-                        tag = "QcSession",
-                        message = sessionKey.toLogString() + " finish sync delete qa " + qaToArchive.joinToString(
+                        "QcSession",
+                        sessionKey.toLogString() + " finish sync delete qa " + qaToArchive.joinToString(
                             separator = ",",
-                            transform = NullToEmptyMapper(),
+                            transform = NullToEmptyMapper() as (String) -> CharSequence,
                         )
                     )
                 }
@@ -79,8 +79,8 @@ internal class SyncDeleteQaAction(sessionKey: SessionKey, pos: String?, data: Ms
         }
         // Reached when localQaIds or the candidate ids are null or empty.
         service.tracing?.log(
-            tag = "QcSession",
-            message = sessionKey.toLogString() + " no qa in time range " + endTimestampStr + " -> " + startTimestampStr + " need delete"
+            "QcSession",
+            sessionKey.toLogString() + " no qa in time range " + endTimestampStr + " -> " + startTimestampStr + " need delete"
         )
     }
 }

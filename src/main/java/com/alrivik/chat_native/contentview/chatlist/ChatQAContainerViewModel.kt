@@ -487,7 +487,7 @@ class ChatQAContainerViewModel(
             }
             ?.mapIndexed { i, question ->
                 val unit = chatQA.data
-                var questionExtMessageData = ChatAnswer(
+                var questionExtMessageData: ChatAnswer? = ChatAnswer(
                     question.content,
                     question.metaData,
                     question.status,
@@ -685,7 +685,7 @@ class ChatQAContainerViewModel(
     }
 
     fun getCurrentMessageId(): String? {
-        return (parsedChatQA as QcQaStateHolder?)?.uiState?.data?.answerMessageId
+        return (parsedChatQA as QcQaStateHolder?)?.qaUiState?.data?.answerMessageId
     }
 
     fun isAnswerStreaming(): Boolean {

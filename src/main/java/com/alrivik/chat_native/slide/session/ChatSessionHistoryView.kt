@@ -393,7 +393,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
                 sessionViewModel.sessionList.value?.loadingType != LoadingType.LOADING_BY_LOAD_MORE
             ) {
                 if (chatContext.activity is AppCompatActivity) {
-                    chatContext.fileHelper.onDeleteSession("", item.sessionData.sessionId)
+                    chatContext.analytics().logDeleteClick("", item.sessionData.sessionId)
                     val confirmDialog = ProDialog2(AppContextHolder.getActivityContext(), false, false)
                     confirmDialog.setTitleText("删除对话")
                     confirmDialog.setMessageText("该对话内容被删除后将无法恢复，若您之前分享过会话，分享链接也将无法查看。")
@@ -600,7 +600,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         if (pendingTip) {
             delayAndShowMoreSessionTip()
         }
-        chatContext.fileHelper.setPageTag("chat_list")
+        chatContext.analytics().logPageShow("chat_list")
     }
 
     fun refresh() {

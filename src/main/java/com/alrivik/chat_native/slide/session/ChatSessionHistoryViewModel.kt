@@ -26,12 +26,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -65,18 +67,22 @@ class ChatSessionHistoryViewModel(
     private val closePanelEvents = MutableSharedFlow<Unit>()
     private val tipEvents = MutableSharedFlow<StatsEvent>()
     val tipFlow: SharedFlow<StatsEvent> = tipEvents.asSharedFlow()
+    /** True each time the "more sessions" tip should show (a tipFlow event). */
+    val showMoreSessionPopup: Flow<Boolean> = tipFlow.map { true }
 
     private val sessionIdState = MutableStateFlow<String?>(null)
     val sessionIdFlow: StateFlow<String?> = sessionIdState.asStateFlow()
 
-    private val loginState = MutableStateFlow(false)
-    private val loginFlow: StateFlow<Boolean> = loginState.asStateFlow()
+    private val loginState = MutableStateFlow(FeatureFlags.getAccount().isLoggedIn())
+    val isUserLogin: StateFlow<Boolean> = loginState.asStateFlow()
 
     private val bottomTypeState = MutableStateFlow<BottomType?>(null)
     private val bottomTypeFlow: StateFlow<BottomType?> = bottomTypeState.asStateFlow()
 
     private val sessionListState = MutableStateFlow<ChatSessionHistoryDataState?>(null)
     val sessionList: StateFlow<ChatSessionHistoryDataState?> = sessionListState.asStateFlow()
+    /** True when the latest session list state is a failed load. */
+    val loadFailed: Flow<Boolean> = sessionList.map { it?.errorException != null }
 
     var hasMore: Boolean = true
         private set
@@ -134,8 +140,8 @@ class ChatSessionHistoryViewModel(
     }
 
     override fun onEvent(event: ChatEvent) {
-        if (event is ChatListEvent.SessionChanged) {
-            updateSessionId(event.sessionId)
+        if (event is SessionChatEvent.QcSessionChatEvent) {
+            updateSessionId(event.qcSession.sessionId)
             return
         }
 
@@ -148,6 +154,12 @@ class ChatSessionHistoryViewModel(
     private fun updateSessionId(sessionId: String) {
         sessionIdState.value = sessionId
         QcSessionHolder.instance.setSessionId(sessionId)
+    }
+
+    /** No session is the current one any more (the current one was deleted). */
+    fun clearCurrentSession() {
+        sessionIdState.value = null
+        QcSessionHolder.instance.setSessionId(null)
     }
 
     fun getPopupHolder() = popupHolder
@@ -204,10 +216,10 @@ class ChatSessionHistoryViewModel(
     }
 
     /**
-     * Suspends until ShowMoreSessionCallback resumes the continuation.
+     * Suspends until SessionExistenceCallback resumes the continuation.
      */
     private suspend fun loadShowMore(): Boolean? = suspendCoroutine { continuation ->
-        ServiceHolder.getService().sessionService.checkMoreSessions(null, 10, false, false, ShowMoreSessionCallback(continuation))
+        ServiceHolder.getService().logService.checkMoreSessions(null, 10, false, false, SessionExistenceCallback(continuation))
     }
 
     override fun onSessionRefresh(scene: QcUpdateService.SessionUpdateScene) {
@@ -242,8 +254,8 @@ class ChatSessionHistoryViewModel(
                 session,
                 session.sessionId,
                 session.title,
-                session.summary,
-                session.createTime,
+                session.servicePos,
+                session.createTimestamp,
                 session.updateTimestamp,
                 session.createTimestamp
             )
@@ -291,7 +303,7 @@ class ChatSessionHistoryViewModel(
         val newState = sessionList.value?.copy(loadingType = type, isLocalData = false)
             ?: ChatSessionHistoryDataState(type, false, emptyList())
         sessionListState.value = newState
-        ServiceHolder.getService().sessionService.syncSessions(true,
+        ServiceHolder.getService().logService.syncSessions(true,
             PlatformApi.getInstance().getUserId(),
             chatContext.biz.scene,
             cursor,
@@ -328,7 +340,7 @@ class ChatSessionHistoryViewModel(
                 sessionListState.value = ChatSessionHistoryDataState(LoadingType.IDLE, false, emptyList())
             } else {
                 val newList = result.sessions.map {
-                    ChatSessionInfo(it, it.sessionId, it.title, it.summary, it.createTime, it.updateTimestamp, it.createTimestamp)
+                    ChatSessionInfo(it, it.sessionId, it.title, it.servicePos, it.createTimestamp, it.updateTimestamp, it.createTimestamp)
                 }
                 val merged = mergeSessions(newList, cursor, oldList)
                 sessionListState.value = ChatSessionHistoryDataState(LoadingType.IDLE, isLocal, merged)
@@ -356,14 +368,14 @@ class ChatSessionHistoryViewModel(
     private fun mergeSessions(newList: List<ChatSessionInfo>, cursor: String?, oldList: List<ChatSessionInfo>): List<ChatSessionInfo> {
         var result = newList
         val merged = ArrayList<ChatSessionInfo>()
-        val lastOldCursor = oldList.lastOrNull()?.cursor
+        val lastOldCursor = oldList.lastOrNull()?.summary
         if (lastOldCursor != null) {
             if (cursor == null) {
                 // A fresh first page: keep it and append the older entries that follow it
-                val lastNewCursor = newList.lastOrNull()?.cursor
+                val lastNewCursor = newList.lastOrNull()?.summary
                 if (lastNewCursor != null) {
                     merged.addAll(newList)
-                    val index = oldList.indexOfFirst { it.cursor == lastNewCursor }
+                    val index = oldList.indexOfFirst { it.summary == lastNewCursor }
                     if (index != -1) {
                         val rest: MutableList<ChatSessionInfo> = if (index >= oldList.size) {
                             ArrayList()
@@ -374,7 +386,7 @@ class ChatSessionHistoryViewModel(
                         // the newer copy; distinctBy then drops the duplicate.
                         for (i in rest.indices) {
                             val item = rest[i]
-                            val existing = merged.firstOrNull { it.cursor == item.cursor }
+                            val existing = merged.firstOrNull { it.summary == item.summary }
                             if (existing != null) {
                                 rest[i] = existing
                             }
@@ -436,7 +448,7 @@ class ChatSessionHistoryViewModel(
             return
         }
         sessionListState.value = ChatSessionHistoryDataState(LoadingType.LOADING_BY_INIT, true, emptyList())
-        ServiceHolder.getService().sessionService.syncSessions(true,
+        ServiceHolder.getService().logService.syncSessions(true,
             PlatformApi.getInstance().getUserId(),
             chatContext.biz.scene,
             null,

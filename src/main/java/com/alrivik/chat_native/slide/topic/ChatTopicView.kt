@@ -117,7 +117,7 @@ class ChatTopicView @JvmOverloads constructor(
                 ToastManager.getInstance().showToast("暂时无法新增话题", 0)
                 return@setOnClickListener
             }
-            chatContext.fileHelper.onNewTopicClick("topic_list")
+            chatContext.analytics().logNewTopicClick("topic_list")
             // The current topic state is released before the panel closes.
             topicViewModel.release()
             topicViewModel.requestClosePanel()
@@ -287,7 +287,7 @@ class ChatTopicView @JvmOverloads constructor(
 
         searchIcon.setOnClickListener(object : ViewUtils.DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) {
-                chatContext.fileHelper.onSearchClick()
+                chatContext.analytics().logSearchClick()
                 val listener = HistorySearchCallback()
                 searchOpened = true
                 // Any tip still showing is dismissed before the search window opens over it.

@@ -1,6 +1,7 @@
 package com.alrivik.chat_native.slide.viewpager
 
 import android.content.Context
+import animation.CubicBezierInterpolator
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -103,7 +104,7 @@ class DrawerViewPager(
         }
 
         // 使用贝塞尔曲线插值器
-        val interpolator = animation.CubicBezierInterpolator(0.25f, 0.1f, 0.25f, 1.0f)
+        val interpolator = CubicBezierInterpolator(0.25f, 0.1f, 0.25f, 1.0f)
 
         // 创建固定动画时长的Scroller
         val scroller = object : Scroller(context, interpolator) {
@@ -132,7 +133,7 @@ class DrawerViewPager(
 
             override fun onPageSelected(position: Int) {
                 if (position == 1) {
-                    chatContext.fileHelper.record("topic_list")
+                    chatContext.analytics().logPageShow("topic_list")
                 }
                 // 清理pending标志，防止在页面切换完成后仍然强制设置位置
                 pendingOpen = false
@@ -201,15 +202,15 @@ class DrawerViewPager(
     /**
      * The drawer counts as open exactly when page 1 is current.
      */
-    override val isDrawerOpen: Boolean
-        get() = currentItem == 1
+    override fun isDrawerOpen(): Boolean =
+        currentItem == 1
 
-    override val isRightDrawerOpen: Boolean
-        get() = super.isRightDrawerOpen
+    val isRightDrawerOpen: Boolean
+        get() = isDrawerOpen()
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // 分页控制被禁用或处于全屏会话时，不拦截触摸事件
-        if (!pagingEnabled || chatContext.editHelper.isFullSession()) {
+        if (!pagingEnabled || chatContext.isFullSession()) {
             ULog.i("DrawerViewPager", "onInterceptTouchEvent: return false")
             return false
         }
@@ -247,7 +248,7 @@ class DrawerViewPager(
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         // 分页控制被禁用或处于全屏会话时，不处理触摸事件
-        if (!pagingEnabled || chatContext.editHelper.isFullSession()) {
+        if (!pagingEnabled || chatContext.isFullSession()) {
             return false
         }
         // 将事件传递给ViewPager处理

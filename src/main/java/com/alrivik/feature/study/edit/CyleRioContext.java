@@ -714,6 +714,11 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
         return paramsHolder.getRelicArgs();
     }
 
+    /** The window was opened by the relic recognition tab, which hands it its recognition args. */
+    public boolean isFromRelic() {
+        return getRelicArgs() != null;
+    }
+
     public ScanSession getPageController() {
         return pageController;
     }

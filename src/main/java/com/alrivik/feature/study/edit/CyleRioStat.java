@@ -424,6 +424,36 @@ public class CyleRioStat {
         StatAgent.onCustomEvent(null, 19999, "paper_receive_suggest_data", "", null, null, args);
     }
 
+    public static void reportEmptyImage(HashMap<String, String> params) {
+        StatEvent event = StatEvent.ofBasic("page_visual_preview", "empty_image_show", StrUtil.concat4("visual", "preview", "empty_image", "show"));
+        StatAgent.onExposure(event, params);
+    }
+
+    public static void reportRestoreWordPageClick(HashMap<String, String> params) {
+        StatEvent event = StatEvent.ofBasic("page_visual_preview", "restore_word_page_click", StrUtil.concat4("visual", "preview", "restore_word_page", "click"));
+        StatAgent.onClick(event, params);
+    }
+
+    public static void statConfirmDialogShow(CyleRioContext context) {
+        StatEvent event = StatEvent.ofBasic("page_visual_preview", "edit_confirm_show", StrUtil.concat4("visual", "preview", "edit_confirm", "show"));
+        StatAgent.onExposure(event, context.buildBaseParams());
+    }
+
+    public static void statConfirmDialogCancel(CyleRioContext context) {
+        StatEvent event = StatEvent.ofBasic("page_visual_preview", "edit_confirm_cancel", StrUtil.concat4("visual", "preview", "edit_confirm", "cancel"));
+        StatAgent.onClick(event, context.buildBaseParams());
+    }
+
+    public static void statPageSelected(HashMap<String, String> params) {
+        StatEvent event = StatEvent.ofBasic("page_visual_preview", "page_selected", StrUtil.concat4("visual", "preview", "page", "selected"));
+        StatAgent.onClick(event, params);
+    }
+
+    public static void statExportClick(HashMap<String, String> params) {
+        StatEvent event = StatEvent.ofBasic("page_visual_preview", "export_click", StrUtil.concat4("visual", "preview", "export", "click"));
+        StatAgent.onClick(event, addUserState(params));
+    }
+
     public static void reportDeleteReplaceShow(CyleRioContext context) {
         HashMap<String, String> stat = new HashMap<>();
         stat.putAll(context.buildBaseParams());

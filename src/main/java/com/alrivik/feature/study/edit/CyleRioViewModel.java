@@ -1474,6 +1474,35 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         }
     }
 
+    /**
+     * Inserts the pages a split made at the position of the page they came from, and moves the
+     * current index to the first of them. The insert is rejected (false) when the page list is
+     * missing, the pages given do not match the count, or the position lies past the last paper
+     * page; the caller then adds them the normal way.
+     */
+    @UiThread
+    public boolean insertSplitPages(int position, int count, ArrayList<PaperImagePreviewViewModel<PaperResultPage>> newPages) {
+        DebugAssert.check(ThreadManager.isMainThread());
+        List<BasePreviewViewModel<PaperResultPage>> pages = getPagesLive().getValue();
+        if (pages == null || newPages == null || newPages.isEmpty() || newPages.size() != count) {
+            return false;
+        }
+        int lastPaperEnd = 0;
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (pages.get(i) instanceof PaperImagePreviewViewModel) {
+                lastPaperEnd = i + 1;
+                break;
+            }
+        }
+        if (position < 0 || position > lastPaperEnd) {
+            return false;
+        }
+        pages.addAll(position, newPages);
+        setCurrentIndex(position);
+        getPagesLive().setValue(pages);
+        return true;
+    }
+
     public ClickCallback<CameraEventHub.StudyMainEvent> getExtraAction() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "71")) {
@@ -2490,6 +2519,8 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final ClickCallback<Object> confirmDialogEvent = new ClickCallback<>();
     private final ClickCallback<Object> filterStateLive = new ClickCallback<>();
     private final ClickCallback<Object> resultDialogLive = new ClickCallback<>();
+    // The recently used filters (RecentlyManagerImpl), shown by FilterSelectPanel.
+    private final MutableLiveData<List<FilterItem>> recentlyUsedFilters = new MutableLiveData<>();
     private final ClickCallback<CameraEventHub.StudyMainEvent> docOcrLive = new ClickCallback<>();
     private final ClickCallback<Object> pdfExportLive = new ClickCallback<>();
     private final ClickCallback<Boolean> pageUpdateLive = new ClickCallback<>();
@@ -2541,6 +2572,15 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
 
     public ClickCallback<Object> getResultDialogLive() {
         return resultDialogLive;
+    }
+
+    public MutableLiveData<List<FilterItem>> getRecentlyUsedFilters() {
+        return recentlyUsedFilters;
+    }
+
+    /** The window's source param ("default" when unset), the source of the SVIP helper. */
+    public String getSvipSource() {
+        return editContext.getConfigValue(CameraParamKeys.SOURCE, "default");
     }
 
     public ClickCallback<CameraEventHub.StudyMainEvent> getDocOcrLive() {

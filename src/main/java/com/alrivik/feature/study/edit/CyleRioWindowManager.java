@@ -11,7 +11,6 @@ import com.alrivik.feature.study.edit.antitheftwm.AntiTheftCallback;
 import com.alrivik.feature.study.edit.classify.PaperClassifyHandler;
 import com.alrivik.feature.study.shareexport.ShareExportView;
 import com.alrivik.feature.study.edit.export.ShareExportHandler;
-import com.alrivik.feature.study.edit.result.PaperUIImage;
 import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
 import com.alrivik.feature.study.edit.task.CorrectAnimationManager;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
@@ -76,7 +75,7 @@ import org.json.JSONObject;
 import result.control.PaperResultFacade;
 import result.control.PaperUpdateHandler;
 import split.SplitRecord;
-import topic.TopicFormatLauncher;
+import app.camera.tab.PaperCollectLauncher;
 import android.os.Message;
 import android.view.KeyEvent;
 import com.alrivik.business.crashsdk.CrashSDKWrapper;
@@ -318,7 +317,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
      */
     private boolean mIsWindowActive;
     private BasePreviewViewModel<PaperResultPage> mLastImageContext;
-    private Observer<PaperUIImage> mPaperUIImageObserver;
+    private Observer<PaperPage2> mPaperUIImageObserver;
     private ValueCallback2<RemoveMarkResult> mRemoveMarkCacheCallback;
     private ReorderCallback mReorderCallbackCache;
     private RestoreWordOcrManager mRestoreWordOcrManager;
@@ -536,7 +535,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 // 该页参数组装失败时跳过
             }
         }
-        TopicFormatLauncher.open(array, "exam_paper_erase");
+        PaperCollectLauncher.launchPaperCollect(array, "exam_paper_erase");
     }
 
     @Override
@@ -1295,7 +1294,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                                 surgeon.surgeon$dispatch("1", new Object[]{this});
                                 return;
                             }
-                            CyleRioWindowManager.notifyPagesAdded(CyleRioWindowManager.this);
+                            CyleRioWindowManager.rebuildContainerItems(CyleRioWindowManager.this);
                         }
                     }, 100L);
                 }
@@ -1344,9 +1343,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mRecentlyManager = new RecentlyManagerImpl(cyleRioContext.getBizId(), cyleRioContext.getFilterStore());
         ((RecentlyManagerImpl) mRecentlyManager).load();
         ((RecentlyManagerImpl) mRecentlyManager).setProcessListener(this);
-        // The recent title is posted rather than set, so observers get it on a later main-thread
+        // The recent filters are posted rather than set, so observers get them on a later main-thread
         // pass.
-        mViewModel.getTitleLive().postValue(((RecentlyManagerImpl) mRecentlyManager).getRecent());
+        mViewModel.getRecentlyUsedFilters().postValue(((RecentlyManagerImpl) mRecentlyManager).getRecent());
         mPaperAIEditManager = new PaperAIEditManager(mPelteZaOwner, cyleRioViewModel, mPagesManage, cyleRioContext,
                 new AiActionListener() {
             private static transient ISurgeon $surgeonFlag;
@@ -1359,8 +1358,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     return;
                 }
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
-                manager.openWatermarkRemovalWithHint(true, false);
-                CyleRioWindowManager.showWatermarkTip(manager);
+                manager.openWatermarkRemovalWithHint(true, true);
             }
 
             @Override
@@ -1371,8 +1369,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     return;
                 }
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
-                manager.openHandwritingRemovalWithHint(true, false);
-                CyleRioWindowManager.showHandwritingTip(manager);
+                manager.openHandwritingRemovalWithHint(true, true);
             }
 
             @Override
@@ -1393,8 +1390,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     return;
                 }
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
-                manager.openAnswerRemovalWithTip(true, false);
-                CyleRioWindowManager.showAnswerTip(manager);
+                manager.openAnswerRemovalWithTip(true, true);
             }
         });
         mSpecialTabCaptureMoreHelper = new BookAddMoreController(CameraSubTabID.get(cyleRioContext.getBizId()),
@@ -1731,7 +1727,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 } else {
                     CyleRioWindowManager manager = CyleRioWindowManager.this;
                     // Open sub panels are closed before the new tab is sent to the panel state.
-                    CyleRioWindowManager.closeSubPanels(manager);
+                    manager.resetEditState();
                     CyleRioWindowManager.getViewModel(manager).getPanelState().send(tabInfo);
                     CyleRioStat.reportFunctionBarShow(CyleRioWindowManager.getEditContext(manager),
                             CyleRioStat.toolTabName(tabInfo.getAction()));
@@ -4011,7 +4007,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // Default auto-to-zh args are posted only when translation is being turned on and the
             // current page has no translation yet. Turning translation off never changes the args.
             if (!wasActive && this$0.mViewModel.getCurrentPaperPage() != null
-                    && this$0.mViewModel.getCurrentPaperPage().getTranslateLive().getValue() == null) {
+                    && this$0.mViewModel.getCurrentPaperPage().getRelicDataLive().getValue() == null) {
                 this$0.mViewModel.getTranslateArgsLive().postValue(new TranslateArgs("auto", "zh", false));
             }
         }
@@ -4076,7 +4072,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // Expects no sign flow to be pending. The field is cleared only when a result arrives.
         Logger2.check(this$0.mSignCacheCallback == null);
 
-        CyleRioStat.reportCyleRioPrint(CyleRioStat.putSourceId(this$0.mEditContext.buildBaseParams(), currentPageModel.getPageInfo())
+        CyleRioStat.reportToolBarSignClick(CyleRioStat.putSourceId(this$0.mEditContext.buildBaseParams(), currentPageModel.getPageInfo())
                 , this$0.mViewModel, this$0.mEditContext);
 
         // The context holds this callback only through a WeakReference. This field is the strong
@@ -4366,7 +4362,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (InstrumentAPI.support(surgeon, "117")) {
             surgeon.surgeon$dispatch("117", new Object[]{manager});
         } else {
-            manager.refreshAllPages(new ReloadPagesCallback(manager));
+            manager.getCurrentPageIndex(new CyleRioValueCallback(manager));
         }
     }
 
@@ -4544,10 +4540,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 .setSubTab(manager.mEditContext.getCameraSubTab() != null ? manager.mEditContext.getCameraSubTab().getSubTab() : subTab)
                 .setEntry(manager.mEditContext.getConfig(CameraParamKeys.ENTRY, "default"))
                 .setAction(manager.mEditContext.getConfig(CameraParamKeys.ACTION, "shoot"));
-        BaseEditContext editContext = manager.mEditContext;
+        CyleRioContext editContext = manager.mEditContext;
         Config.Key sourceKey = CameraParamKeys.SOURCE;
         // The source falls back to "default" when no source is configured.
-        cropContext.setSource((String) editContext.getConfig(sourceKey, (String) editContext.getConfig(sourceKey, "default")));
+        cropContext.setSource((String) editContext.getParam(sourceKey, (String) editContext.getParam(sourceKey, "default")));
         context.setStatParams(manager.mEditContext.buildBaseParams());
         if (bitmap == null) {
             MessageBus.getInstance().send(MessageDef.MSG_OPEN_PAPER_CROP_WINDOW, 0, 0, context);
@@ -4913,7 +4909,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 CyleRioLog.logError("paper_edit", "open paint window error, without valid static image file");
                 return;
             }
-            CyleRioStat.reportCyleRioEntryOpen(manager.mEditContext.buildBaseParams(), manager.mViewModel, manager.mEditContext);
+            CyleRioStat.reportCyleRioDeleteClick(manager.mEditContext.buildBaseParams(), manager.mViewModel, manager.mEditContext);
             // OpenWindowParams gets only a WeakReference to this callback, so the field keeps it
             // alive until it fires. It clears the field on its first call, so a later open builds
             // a new one.

@@ -305,4 +305,11 @@ public class PaperResultManager implements StudyCameraLifecycleListener {
         }
         exportManager.reset();
     }
+
+    /** The window is destroyed: pending correction tasks are cancelled and dropped, the export state reset. */
+    public void release() {
+        taskManager.release();
+        nodeTaskMap.clear();
+        exportManager.reset();
+    }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import recovery.RecoveryInfo;
 
-public interface AssetLoader extends AccountSwitchAction {
+public interface AssetLoader extends AssetResultCallback {
 
     /**
      * Both load methods accept a null RecoveryInfo.

@@ -10,17 +10,17 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
  */
 public final class CacheLoadResolver implements CallbackToFutureAdapter.Resolver {
 
-    public final SKHomeAssetModel.RecoveryAssetQuery model;
+    public final SKHomeAssetModel.RecoveryQuery model;
 
-    public CacheLoadResolver(SKHomeAssetModel.RecoveryAssetQuery model) {
+    public CacheLoadResolver(SKHomeAssetModel.RecoveryQuery model) {
         this.model = model;
     }
 
     @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        SKHomeAssetModel.RecoveryAssetQuery query = model;
+        SKHomeAssetModel.RecoveryQuery query = model;
         ValueCallback2 callback = new CacheQueryCallback(query, completer);
-        SKHomeAssetModel.assetDataSource(1, query.pageSize, true, callback);
+        SKHomeAssetModel.loadAssets(1, query.pageSize, true, callback);
         // The returned string only labels the future in its toString output.
         return "cache";
     }

@@ -15,9 +15,9 @@ import java.util.Locale;
  */
 public final class CacheQueryCallback implements ValueCallback2 {
     public final CallbackToFutureAdapter.Completer resolver;
-    public final SKHomeAssetModel.RecoveryAssetQuery model;
+    public final SKHomeAssetModel.RecoveryQuery model;
 
-    public CacheQueryCallback(SKHomeAssetModel.RecoveryAssetQuery model, CallbackToFutureAdapter.Completer completer) {
+    public CacheQueryCallback(SKHomeAssetModel.RecoveryQuery model, CallbackToFutureAdapter.Completer completer) {
         this.model = model;
         this.resolver = completer;
     }

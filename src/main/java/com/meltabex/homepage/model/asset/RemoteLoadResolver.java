@@ -11,17 +11,17 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 public final class RemoteLoadResolver implements CallbackToFutureAdapter.Resolver {
 
 
-    public final SKHomeAssetModel.RecoveryAssetQuery model;
+    public final SKHomeAssetModel.RecoveryQuery model;
 
-    public RemoteLoadResolver(SKHomeAssetModel.RecoveryAssetQuery model) {
+    public RemoteLoadResolver(SKHomeAssetModel.RecoveryQuery model) {
         this.model = model;
     }
 
     @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        SKHomeAssetModel.RecoveryAssetQuery liveDataMediator = model;
+        SKHomeAssetModel.RecoveryQuery liveDataMediator = model;
         ValueCallback2 valueCallback2 = new RemoteQueryCallback(liveDataMediator, completer);
-        SKHomeAssetModel.assetDataSource(1, liveDataMediator.pageSize, false, valueCallback2);
+        SKHomeAssetModel.loadAssets(1, liveDataMediator.pageSize, false, valueCallback2);
         // The returned string only labels the future in its toString output.
         return "remote";
     }

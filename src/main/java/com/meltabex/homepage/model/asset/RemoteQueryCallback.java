@@ -16,9 +16,9 @@ import java.util.Locale;
 public final class RemoteQueryCallback implements ValueCallback2 {
 
     public final CallbackToFutureAdapter.Completer resolver;
-    public final SKHomeAssetModel.RecoveryAssetQuery model;
+    public final SKHomeAssetModel.RecoveryQuery model;
 
-    public RemoteQueryCallback(SKHomeAssetModel.RecoveryAssetQuery model, CallbackToFutureAdapter.Completer completer) {
+    public RemoteQueryCallback(SKHomeAssetModel.RecoveryQuery model, CallbackToFutureAdapter.Completer completer) {
         this.model = model;
         this.resolver = completer;
     }

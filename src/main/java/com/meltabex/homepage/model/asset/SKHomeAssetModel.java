@@ -32,7 +32,7 @@ import bridge.AssetBridge;
 import bridge.BridgeRegistry;
 import bridge.RecoverBridge;
 
-import camerarecord.CameraRecordStore;
+import camerarecord.CameraRecord;
 
 import app.notification.NotificationIds;
 
@@ -603,7 +603,7 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
      * In every case the info is cleared afterwards and listeners are told the load finished.
      */
     public void recover(final ValueCallback2<RecoveryInfo> callback) {
-        ValueCallback<CameraRecordStore.CameraRecordInfo> obj = holder -> {
+        ValueCallback<CameraRecord.CameraRecordInfo> obj = holder -> {
             if (holder == null || holder.getItems() == null || holder.getItems().isEmpty()) {
                 setRecoveryInfo(null, true);
             }
@@ -774,12 +774,12 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
         private final RecoverBridge recoverBridge;
         private boolean recordLoaded = false;
         private boolean queryLoaded = false;
-        private CameraRecordStore.CameraRecordInfo recordInfo;
+        private CameraRecord.CameraRecordInfo recordInfo;
         private Pair<Integer, AssetResponse> queryResult;
         private Pair<Integer, AssetResponse> cachedResult;
         private ListenableFuture<Pair<Integer, AssetResponse>> cachedFuture;
         private ListenableFuture<Pair<Integer, AssetResponse>> queryFuture;
-        private ListenableFuture<CameraRecordStore.CameraRecordInfo> recordFuture;
+        private ListenableFuture<CameraRecord.CameraRecordInfo> recordFuture;
 
         public RecoveryQuery(int pageSize, RecoverBridge recoverBridge) {
             super(pageSize);
@@ -829,10 +829,10 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
                 recordFuture = CallbackToFutureAdapter.getFuture(new RecoveryResolver(this));
             }
             if (cachedFuture == null) {
-                cachedFuture = CallbackToFutureAdapter.getFuture(new CachedAssetsResolver(this));
+                cachedFuture = CallbackToFutureAdapter.getFuture(new CacheLoadResolver(this));
             }
             if (queryFuture == null) {
-                queryFuture = CallbackToFutureAdapter.getFuture(new RemoteAssetsResolver(this));
+                queryFuture = CallbackToFutureAdapter.getFuture(new RemoteLoadResolver(this));
             }
             recordFuture.addListener(() -> {
                 recordLoaded = true;

@@ -19,7 +19,7 @@ import com.alrivik.chat_native.contentview.markdown.MarkdownTextViewFactory
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.ExLottieView
 import kotlin.jvm.internal.Ref
-import layers.LayerPath
+import com.airbnb.lottie.model.KeyPath
 import app.ui.DimensionHelper
 import util.DimenUtil
 import app.chat.util.hide
@@ -94,8 +94,8 @@ class CustomStatusView @JvmOverloads constructor(
         titleView = LoadingTextView(context).apply {
             text = ""
             gravity = Gravity.CENTER_VERTICAL
-            textSize = DimensionHelper.scaledTextSize(14f)
-            MarkdownTextViewFactory.applyLineHeight(this,14f,DimensionHelper.dpToPx(20f))
+            textSize = DimensionHelper.adjustFloat(14f)
+            MarkdownTextViewFactory.applyLineHeight(this,14f,DimensionHelper.toPx(20f))
             layoutParams = LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -159,16 +159,16 @@ class CustomStatusView @JvmOverloads constructor(
         val total = entriesToLoad.size
 
         entriesToLoad.forEach { (icon, rawresPath) ->
-            val future = LottieCompositionFactory.c(
+            val future = LottieCompositionFactory.fromAsset(
                 context,
                 rawresPath
             )
 
-            future.f { composition ->
+            future.addListener { composition ->
                 onCompositionLoaded(icon, composition, loadedCount, total, onComplete)
             }
 
-            future.e { error ->
+            future.addFailureListener { error ->
                 onLoadFailed(error, loadedCount, total, onComplete)
             }
         }
@@ -194,15 +194,15 @@ class CustomStatusView @JvmOverloads constructor(
         // This clears any tint left by updateIcon, such as the warning colour, before the
         // composition is shown.
         iconImg.setColorFilter(null)
-        iconImg.k()
+        iconImg.cancelAnimation()
         iconImg.setAutoplay(true)
         iconImg.setRepeatMode(ValueAnimator.RESTART)
         iconImg.setRepeatCount(ValueAnimator.INFINITE)
         iconImg.setComposition(composition)
-        iconImg.s()
+        iconImg.playAnimation()
         // The lambda returns a SRC_ATOP filter in Icon_Black for the path "**".
-        iconImg.j(
-            LayerPath("**"), LottieProperty.t
+        iconImg.addValueCallback(
+            KeyPath("**"), LottieProperty.COLOR_FILTER
         ) {
             PorterDuffColorFilter(
                 ResourceUtil.getColorByName("Icon_Black"),
@@ -230,7 +230,7 @@ class CustomStatusView @JvmOverloads constructor(
             // With after set to true, the callback is only stored and the icon keeps its state.
             pendingStopCallback = onComplete
         } else {
-            iconImg.k()
+            iconImg.cancelAnimation()
             iconImg.setAutoplay(false)
             onComplete?.invoke()
         }
@@ -250,7 +250,7 @@ class CustomStatusView @JvmOverloads constructor(
 
 
     private fun updateIcon(icon: StatusBarIcon?) {
-        iconImg.k()
+        iconImg.cancelAnimation()
         iconImg.setAutoplay(false)
         when (icon) {
             StatusBarIcon.NORMAL_ICON -> {
@@ -271,7 +271,7 @@ class CustomStatusView @JvmOverloads constructor(
     }
 
     fun reset() {
-        iconImg.k()
+        iconImg.cancelAnimation()
         // Clearing statusIcon makes the next switchIconState apply even a status that was set
         // before.
         statusIcon = null

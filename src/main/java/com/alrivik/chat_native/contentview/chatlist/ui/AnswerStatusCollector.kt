@@ -75,19 +75,19 @@ internal class AnswerStatusCollector(
                     )
                 }
                 if (lastState?.title != customStatusBarState.title) {
-                    shell.statusView.updateTitle(customStatusBarState.title)
+                    shell.statusView.setTitle(customStatusBarState.title)
                 }
                 if (lastState?.isExpanded != customStatusBarState.isExpanded
                 ) {
-                    shell.statusView.updateExpanded(customStatusBarState.isExpanded)
+                    shell.statusView.setLoading(customStatusBarState.isExpanded)
                     // The view collapses only when the state changes to not expanded.
                     if (!customStatusBarState.isExpanded) {
-                        shell.statusView.collapse()
+                        shell.statusView.pauseLoadingText()
                     }
                 }
                 if (lastState?.endImg != customStatusBarState.endImg) {
                     when (customStatusBarState.endImg) {
-                        EndImg.HIDE -> shell.statusView.hideEndImg()
+                        EndImg.HIDE -> shell.statusView.hideDownArrow()
                         EndImg.NORMAL_DOWN_ARROW -> shell.statusView.showDownArrow()
                     }
                 }
@@ -116,7 +116,7 @@ internal class AnswerStatusCollector(
                 // the click handler.
                 try {
                     val chatDialogs =  ChatDialogs()
-                    chatDialogs.show(model.bizContext.chatId,model.chatQA.answer.requestId,model.bizContext,customStatusBarState.relatedDocs,activity.supportFragmentManager, DisplayScene.ANSWER_RAG)
+                    chatDialogs.show(model.bizContext.sessionId,model.chatQA.qaUiState.requestId,model.bizContext,customStatusBarState.relatedDocs,activity.supportFragmentManager, DisplayScene.ANSWER_RAG)
 
                 } catch (e: Exception) {
                     LogHelper.error("QuarkBlockHandler", "showRelateDialog Error: ${e.message}")

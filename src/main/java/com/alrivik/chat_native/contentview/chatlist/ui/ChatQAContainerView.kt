@@ -11,6 +11,7 @@ import app.chat.tracking.ReadProgressTracker as ReadCompletionTracker
 import app.chat.util.getColor
 import app.chat.util.hide
 import app.chat.util.show
+import chatcard.cardProvider
 import com.bririlin.browser.R
 import com.bririlin.qc.api.QcQAUIState
 import com.uc.sdk.ulog.ULog
@@ -40,7 +41,7 @@ class ChatQAContainerView(context: Context,
     override fun onCreate() {
         super.onCreate()
         layoutParams = RecyclerView.LayoutParams(-1,-2)
-        val factory = MessageMileVexFactory(chatListVM.chatContext.getCardContext().getCardProvider())
+        val factory = MessageMileVexFactory(chatListVM.chatContext.cardProvider)
         containerView = ChatEmbedListView(context,chatListVM,factory)
         val chatQAContainerLP = FrameLayout.LayoutParams(-1,-2)
         addView(containerView,chatQAContainerLP)

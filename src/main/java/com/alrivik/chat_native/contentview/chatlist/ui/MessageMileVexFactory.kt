@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.chatlist.ui
 
 import android.content.Context
 import androidx.lifecycle.Lifecycle
-import com.alrivik.chat_native.ShellConfig
+import chatcard.ChatCardProvider
 import com.alrivik.chat_native.contentview.chatlist.CustomViewTypeDef
 import com.alrivik.chat_native.contentview.chatlist.ChatRecycledViewPool
 
@@ -10,7 +10,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatRecycledViewPool
  * Creates MessageCardEmbedShell views for the MessageMileVex view type; every shell it makes
  * receives the same config instance.
  */
-class MessageMileVexFactory(private val config: ShellConfig) : EmbedShell(CustomViewTypeDef.MessageMileVex.viewType) {
+class MessageMileVexFactory(private val config: ChatCardProvider) : EmbedShell(CustomViewTypeDef.MessageMileVex.viewType) {
     override fun createEmbedView(
         context: Context,
         messageRepository: ChatRecycledViewPool?,

@@ -169,7 +169,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
         mStatusBarParam.setLightStatusBar(false);
         mStatusBarParam.setImmersive(true);
 
-        backToMeltaBexHelper = new BackToMeltaBexHelper(((CropContext2) cropContext).getSource(), "pdf_text");
+        backToMeltaBexHelper = new BackToMeltaBexHelper(((CropContext2) cropContext).getQuerySource(), "pdf_text");
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.asset.upload
 
-import fileupload.BindProgressDialog
-import platform.BackupStats
+import app.sharecard.provider.FileCacheApi
+import app.upload5.OssUploader
 import com.bririlin.kmp.base.kmp_base.AppCoroutineScope
 import com.bririlin.kmp.base.utils.ResultCallback
 import filesystem.AppRuntime
@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import locator.ServiceLocator
 
 class AssetImageUploadManager(private val list: List<AssetsPictureRecord>) {
     var processListener: ResultCallback<ProgressData>? = null
@@ -58,7 +59,8 @@ class AssetImageUploadManager(private val list: List<AssetsPictureRecord>) {
         private val isOrigin: Boolean
     ) {
         suspend fun uploadImageToOss() {
-            val localPath = BackupStats.instance.toLocalPath(path)
+            // A cache key stands for the file the host keeps under it.
+            val localPath = ServiceLocator.get(FileCacheApi::class.java)?.loadPath(path) ?: path
             val imageData = AppRuntime.fileSystem.metadataOrNull(QcWebServiceLazyImpl.toPath(localPath))
             var uploadImagePath: String =
                 if (imageData != null && imageData.size > MAX_UPLOAD_FILE_SIZE) {
@@ -67,7 +69,8 @@ class AssetImageUploadManager(private val list: List<AssetsPictureRecord>) {
                 } else {
                     localPath
                 }
-            val url = BindProgressDialog.instance.upload(uploadImagePath)
+            // A failed upload leaves the url empty, like AssetImageOssUploadHelper; the task then fails.
+            val url = runCatching { OssUploader.loadFileAsync(uploadImagePath).blockingFirst() }.getOrNull()
             if (isOrigin) {
                 record.originUrl = url
                 OssUploadRecorder.getInstance().record(localPath, record.originUrl)

@@ -1,13 +1,13 @@
 package com.bririlin.scank.feature.asset.upload
 
-import com.bririlin.scank.AppEvents
+import com.bririlin.scank.AssetNotifyCodes
 import analytics.DeepLinkEventProxy
-import eventbus.EventBroadcaster
+import analytics.DefaultBroadcaster
 
 /**
  * Sends the same map to the deep-link proxy and the in-app broadcaster.
  */
-private fun AssetIncreaseModel.notifyUploadFinish(json: Map<String, Any?>) {
+internal fun AssetIncreaseModel.notifyUploadFinish(json: Map<String, Any?>) {
     DeepLinkEventProxy.sendEventWithParams("UCEVT_Global_AssetUploadStateChange", json)
-    EventBroadcaster.broadcast(AppEvents.ASSET_UPLOAD_STATE_CHANGED, json)
+    DefaultBroadcaster.instance.broadcast(AssetNotifyCodes.UPLOAD_STATE, json)
 }

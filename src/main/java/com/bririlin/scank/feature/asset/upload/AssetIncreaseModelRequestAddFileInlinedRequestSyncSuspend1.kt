@@ -3,7 +3,7 @@ package com.bririlin.scank.feature.asset.upload
 import com.bririlin.kmp.base.net.KmpHttpClientImpl
 import com.bririlin.kmp.base.utils.KmpClock
 import com.bririlin.scank.feature.asset.model.AssetItem
-import com.bririlin.scank.feature.asset.request.AssetRequestConfig
+import com.bririlin.scank.feature.asset.request.ApiHostProvider
 import com.bririlin.scank.request.CommonRequestManager
 import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.KmpWpkUserData
@@ -11,9 +11,9 @@ import com.bririlin.scank.request.Response
 import io.ktor.client.call.body
 import codec.JsonCodec
 import logging.KmpLogger
-import storage.StorageConfig
+import bridge.StorageConfig
 
-private suspend fun AssetIncreaseModel.requestAddFile(
+internal suspend fun AssetIncreaseModel.requestAddFile(
     chid: String,
     path: String,
     params: MutableMap<String, Any?>,
@@ -21,7 +21,7 @@ private suspend fun AssetIncreaseModel.requestAddFile(
     wpkUserData: KmpWpkUserData?,
 ): Response<AssetItem>? {
     val manager = CommonRequestManager
-    val host = AssetRequestConfig.host
+    val host = ApiHostProvider.instance.host
     // Writes the bucket into the caller's map in place, so the caller sees it.
     params["bucket"] = StorageConfig.bucket()
     manager.setUpTokenParam(params, chid)

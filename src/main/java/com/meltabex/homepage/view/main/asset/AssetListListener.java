@@ -21,7 +21,7 @@ public class AssetListListener implements AssetLoader {
     }
 
     @Override
-    public void onDataUpdated(AssetResult asset) {
+    public void setResult(AssetResult asset) {
         // Only switches to content. A null or empty update never shows the empty state.
         if (asset != null && asset.hasAssets()) {
             SKAssetListPresenter.showContent(presenter);

@@ -88,7 +88,7 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
 
     override fun apply() {
         super.apply()
-        inputBar.setFileDelegate(AiFileBarDelegate(inputBar, this))
+        inputBar.setFileDelegate(BrareLorFileDelegate(inputBar, this))
     }
 
     override fun onEnter(status: BrareLorStatus) {
@@ -522,6 +522,22 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
 
     fun setFileLimit(fileLimit: Int) {
         this.fileLimit = fileLimit
+    }
+
+    /** The bar's layout, which holds the split line above the files. */
+    fun getSplitView(): AiFileBarLayout = fileBarLayout
+
+    fun clearFiles() {
+        fileBarLayout.clearFiles()
+    }
+
+    /** Whether the bar's files are being uploaded, as the file delegate last set it. */
+    private var uploading = false
+
+    fun isUploading(): Boolean = uploading
+
+    fun setUploading(uploading: Boolean) {
+        this.uploading = uploading
     }
 
     companion object {

@@ -6,11 +6,11 @@ import com.alrivik.aiuploader.fileupload.factory.ImageSug
 
 class BrareLorFileDelegate(
     private val context: AiChatInputBar,
-    private val component: AttachmentComponent
+    private val component: AiFileBarComponent
 ) : FileDelegateContract {
 
     override fun setUploadListener(listener: ImageSug?) {
-        component.setUploadListener(listener)
+        component.updateSugs(listener)
     }
 
     /**
@@ -29,10 +29,10 @@ class BrareLorFileDelegate(
      * Null when no uploader provider is set or it yields none; uploads the files held by context,
      * not by component.
      */
-    override fun getUploadResult(): Any? = context.getUploaderProviderValue()?.invoke()?.upload(getFiles())
+    override fun getUploadResult(): Any? = context.getUploaderProviderValue()?.invoke()?.upload(context.getAttachments())
 
     override fun setFiles(files: List<UploadItem>) {
-        context.onFilesAdded(files)
+        context.getHost().onFilesAdded(files)
     }
 
     override fun clearFiles() {

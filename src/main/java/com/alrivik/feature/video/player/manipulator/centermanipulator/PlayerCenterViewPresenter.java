@@ -29,7 +29,8 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
-import com.alrivik.feature.operations.saveto.SaveToCloudManager;
+import com.alrivik.feature.operations.saveto.RewardTaskManager;
+import rewardstate.RewardShownCache;
 import com.alrivik.feature.video.anthology.VideoAnthologyInfo;
 import com.alrivik.feature.video.cloudcms.buffer.AbsBufferStrongTipsData;
 import com.alrivik.feature.video.cloudcms.buffer.BufferNewTipsData;
@@ -80,7 +81,7 @@ import ng2.PlayErrorType;
 
 import util.NumberParser;
 
-import app.video.effect.VideoSettingModel;
+import app.video.effect.VideoEffectController;
 
 import spm.ParamBuilder;
 import stat.StatEvent;
@@ -188,6 +189,11 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                 CMSService.getInstance().getParamConfig("show_loading_continuous_error_max_count", "1"), 0L);
     }
 
+    /** The tips named by key stay on unless the CMS switch of that name turns them off. */
+    private boolean canShowTips(String key) {
+        return CmsConfig.getBoolean(key, true);
+    }
+
     private boolean isProjecting() {
         return ((PlayerStateHolder) controller.getStateHolder()).getState(MediaPlayerStateData.ProjStatus.class)
                 != MediaPlayerStateData.ProjStatus.Idle;
@@ -286,7 +292,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                 break;
             case 49:
                 if (centerView.isPlaySpeedSelectorViewShown()) {
-                    centerView.getPlaySpeedSettingView().refreshSpeedPanel();
+                    updatePlaySpeedPanel(true);
                 }
                 break;
             case 50:
@@ -349,7 +355,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                 break;
             }
             case 76:
-                centerView.updateSettingState(VideoSettingModel.getInstance().getCurrentValue());
+                centerView.updateSettingState(VideoEffectController.getShared().getActiveTitle());
                 break;
             case 85: {
                 PlayerCallBackData extraData = controller.getCallBackData();
@@ -829,7 +835,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
         PlayerController controller = this.controller;
         boolean isFloatingLittle = ((PlayerStateHolder) controller.getStateHolder())
                 .getState(MediaPlayerStateData.DisplayStatus.class) == MediaPlayerStateData.DisplayStatus.FloatingLittle;
-        return SaveToCloudManager.getInstance().canShow(controller.getCallBackData()) && !isFloatingLittle;
+        return RewardTaskManager.getInstance().shouldShowBufferReward(controller.getCallBackData()) && !isFloatingLittle;
     }
 
     private static void showFastLoadingSaveCloud(PlayerCenterViewPresenter presenter) {
@@ -1039,7 +1045,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                                             strongTipsData.strongTipsSubTitle, strongTipsData.strongTipsAction,
                                             true, true, true, saveCloudEnabled, false, isMultiThreadStyle);
 
-                                    String layoutStyle = saveCloudEnabled ? SaveToCloudManager.getInstance().getLayout() : "strong";
+                                    String layoutStyle = saveCloudEnabled ? RewardTaskManager.getInstance().getAdStyle() : "strong";
                                     HashMap<String, String> stats = new HashMap<>();
                                     stats.put("topspeed_style", "1");
                                     stats.put("layout", layoutStyle);
@@ -1064,8 +1070,8 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                     // Save-to-cloud takes precedence over the multi-thread layout. It is marked as
                     // shown so the manager can count it.
                     if (saveCloudEnabled) {
-                        layoutStyle = SaveToCloudManager.getInstance().getLayout();
-                        SaveToCloudManager.getInstance().markShown();
+                        layoutStyle = RewardTaskManager.getInstance().getAdStyle();
+                        RewardShownCache.shownMap.put(extraData.getVideoUrl(), Boolean.TRUE);
                     } else if (isMultiThreadStyle) {
                         VideoStatHelper2.statMultiThreadShow(extraData, policy.getMultiThreadStyle(), "3");
                         layoutStyle = "multi_thread";
@@ -1094,7 +1100,6 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
         }
     }
 
-    @Override
     public void hideHintViews() {
         setViewGone(centerView.getHintView());
         setViewGone(centerView.getSeekPreviewHintView());
@@ -1320,9 +1325,9 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean> impleme
                 } else if (view.getId() == ViewId.LOADING_SAVE_CLOUD_SVIP_PLUS_BTN.getId()) {
                     showFastLoadingSaveCloud(PlayerCenterViewPresenter.this);
                 } else if (view.getId() == ViewId.LOADING_SAVE_REWARD_BTN.getId()) {
-                    SaveToCloudManager.getInstance().startReward();
+                    RewardTaskManager.getInstance().startBufferReward();
                     HashMap<String, String> pageArgs = new HashMap<>();
-                    pageArgs.put("layout", SaveToCloudManager.getInstance().getLayout());
+                    pageArgs.put("layout", RewardTaskManager.getInstance().getAdStyle());
                     HashMap<String, String> args = VideoStatHelper2.buildStatParams(controller.getCallBackData());
                     args.put("video_src", "adloading");
                     args.put("scene", "video");
