@@ -8,7 +8,7 @@ import java.util.Map;
 import liveevent.ClickCallback;
 
 /**
- * Progress of a PDF given by file path while files are rendered into a map of pages per file: reports
+ * Progress of a PDF (given by file path or content uri) while files are rendered into a map of pages per file: reports
  * the pages of the files already in the map plus the running count of the current file. With 5
  * pages in the map and 3 rendered now, it reports 8. obj must be a non-null Integer.
  */

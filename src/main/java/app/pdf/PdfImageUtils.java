@@ -143,7 +143,7 @@ public class PdfImageUtils {
                 for (FileData fileRecord : fileRecords) {
                     List<CacheEntry2.CacheEntry> list = new ArrayList<>();
                     if (fileRecord.getImageUri() != null) {
-                        list.addAll(pdfUriToImages(fileRecord.getImageUri(), new UriMapCountCallback(clickCallback, cacheEntrys), isOriginal, true));
+                        list.addAll(pdfUriToImages(fileRecord.getImageUri(), new FileMapCountCallback(clickCallback, cacheEntrys), isOriginal, true));
                     } else {
                         list.addAll(pdfPathToImages(fileRecord.getFullPath(), new FileMapCountCallback(clickCallback, cacheEntrys), isOriginal, true));
                     }
