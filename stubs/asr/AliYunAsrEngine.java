@@ -23,18 +23,35 @@ public class AliYunAsrEngine implements AsrEngine {
     }
 
     @Override
-    public void start(String sessionId, Map<String, String> extras) {
+    public void startP2TMode(String sessionId, Map<String, String> extras) {
         // Without the SDK no session starts; hasInit() tells the callers so.
     }
 
     @Override
-    public void stop() {
+    public boolean stop() {
         // Nothing is recording.
+        return false;
     }
 
     @Override
-    public void cancel() {
+    public boolean cancel() {
         // Nothing is recording.
+        return false;
+    }
+
+    @Override
+    public boolean supportsMode1(int code) {
+        return isNetworkError(code);
+    }
+
+    @Override
+    public boolean supportsMode2(int code) {
+        return isRecordingError(code);
+    }
+
+    @Override
+    public boolean supportsMode3(int code) {
+        return isSpeechTooLong(code);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package devicereport;
 
+import android.util.Log;
+
+import java.util.Map;
+
 /**
  * Stand-in for the analytics client of the push service's SDK (no registry serves it). It keeps
  * the device info listener it is given; without the push service there is no device report, so
@@ -25,5 +29,10 @@ public final class AnalyticsClient {
 
     public DeviceInfoListener getDeviceInfoListener() {
         return deviceInfoListener;
+    }
+
+    /** A push event with its params; without the push service it is only written to the log. */
+    public void onEvent(Map<String, String> params, String eventName) {
+        Log.d("AnalyticsClient", eventName + " " + params);
     }
 }

@@ -1,5 +1,7 @@
 package anim;
 
+import androidx.constraintlayout.core.motion.utils.CurveFit;
+
 import java.text.DecimalFormat;
 
 /**
@@ -7,7 +9,7 @@ import java.text.DecimalFormat;
  * them and builds the interpolator. waveform picks its shape from waveShape.
  */
 public abstract class Oscillator {
-    protected Interpolator interpolator;
+    protected CurveFit interpolator;
     protected int count;
     protected String name;
     protected long duration;
@@ -158,7 +160,7 @@ public abstract class Oscillator {
             distinct++;
         }
 
-        interpolator = Interpolator.create(splineType, time_points, y);
+        interpolator = CurveFit.get(splineType, time_points, y);
     }
 
     @Override

@@ -23,6 +23,11 @@ open class AddMorePageData(val context: Context) {
         parts.remove(part)
     }
 
+    /** Lets go of every registered part; the editor's container calls it when it is destroyed. */
+    fun register() {
+        parts.clear()
+    }
+
     /** The first registered part that is an instance of the class; null when there is none. */
     fun <T> getPlugin(cls: Class<T>): T? {
         return parts.firstOrNull { cls.isInstance(it) }?.let { cls.cast(it) }

@@ -1,7 +1,7 @@
 package download2
 
 import kotlinx.coroutines.CoroutineScope
-import tracker.CostTracker
+import uploadcost.CostTrackerImpl
 
 /**
  * Generated equals and hashCode include every constructor property, including scope and the
@@ -19,7 +19,7 @@ data class KmpSearchFileItem(
     var business: String?,
     var scene: String?,
     var batchId: String?,
-    var costTracker: CostTracker?,
+    var costTracker: CostTrackerImpl?,
     var scope: CoroutineScope,
     var progressListener: ((progress: Float) -> Unit)?
 )

@@ -4,7 +4,7 @@ import com.alrivik.brivanix.cache.CacheEntry;
 
 import java.util.List;
 
-import filebrowser.FileItem;
+import filemodel.FileItem;
 
 /**
  * The outcome of a file conversion or album import, posted to the converter's presenter: the

@@ -31,7 +31,7 @@ internal object WebViewInterceptRegistry {
 
     // 通知回调
     val callback = callbacks.remove(requestId)
-    callback?.onResult(intercepted, result.targetUrl, result.videoContainerId)
+    callback?.onResult(intercepted, result.sourceUrl, result.pageId)
 
     // The result is mapped to code 2 or 3 and sent as a string.
     val mappedCode = if (intercepted) DETAIL_INTERCEPTED else DETAIL_PASSED

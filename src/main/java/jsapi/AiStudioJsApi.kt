@@ -22,7 +22,7 @@ class AiStudioJsApi : JsApiHandler {
         if (method == "aistudio.openSetting") {
             MessageBus.getInstance().sendMessage(MessageIds.AI_STUDIO_OPEN_SETTING)
         } else if (method == "aistudio.onPublisherActivitySelect") {
-            EventBus.instance.dispatch("as_onPublisherActivitySelect", args)
+            EventBus.dispatch("as_onPublisherActivitySelect", args)
         }
         return null
     }

@@ -19,7 +19,7 @@ object RuleLoader {
      * 获取规则列表。优先返回缓存；否则尝试从 CMS 读取，成功则缓存，失败时回退默认规则。
      */
     @JvmStatic
-    fun loadRules(): List<MediaTypeRule> {
+    internal fun loadRules(): List<MediaTypeRule> {
         // Once CMS yields rules they are kept for the life of the process. cachedRules is never
         // cleared here.
         cachedRules?.let { return it }
@@ -28,7 +28,7 @@ object RuleLoader {
             cachedRules = fromCms
             return fromCms
         }
-        return MediaExtraRules.getRules()
+        return MediaExtraRules.INSTANCE.getRules()
     }
 
     private fun loadFromCms(): List<MediaTypeRule>? {

@@ -13,7 +13,7 @@ public final class MiniSeriesApiConfig {
      * main host.
      */
     @NotNull
-    private static final String BASE_URL = MiniSeriesEnv.instance.getEnv() == 1 ? "https://miniseries-api-pre.example" : "https://miniseries-api.example";
+    private static final String BASE_URL = MiniSeriesEnv.INSTANCE.getEnv() == 1 ? "https://miniseries-api-pre.example" : "https://miniseries-api.example";
 
     public static final String getBaseUrl() {
         return BASE_URL;

@@ -27,14 +27,14 @@ public class SmartClientResult {
      * init_time_stamp.
      */
     public static SmartClientResult parse(String result) {
-        if (!jsonutil.JsonUtil.isValidJson(result)) return null;
+        if (!textutil.MediaMetadataParser.isValidJson(result)) return null;
         try {
             JSONObject resultJson = new JSONObject(result);
             JSONObject smartJson = resultJson.optJSONObject("smart_json");
             String moduleName = resultJson.optString("module_name");
             long timeCost = resultJson.optLong("time_cost", -1);
             long initTimeStamp = resultJson.optLong("init_time_stamp", -1);
-            return smartJson == null || !jsonutil.JsonUtil.isValidJson(moduleName) || timeCost < 0 || initTimeStamp < 0 ? null : newInstance(moduleName, timeCost, smartJson, initTimeStamp);
+            return smartJson == null || !textutil.MediaMetadataParser.isValidJson(moduleName) || timeCost < 0 || initTimeStamp < 0 ? null : newInstance(moduleName, timeCost, smartJson, initTimeStamp);
         } catch (JSONException e) {
             CrashLogger.logException(e);
         }

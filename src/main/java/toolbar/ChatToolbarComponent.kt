@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSug
 import com.alrivik.chat.upload.serivce.UploadSession
 import com.alrivik.chat_native.input.InputBarState
@@ -67,7 +68,7 @@ interface ChatToolbarComponent {
     }
 
     interface FileBar {
-        fun addFiles(files: List<SearchFileItem>)
+        fun addFiles(files: List<UploadItem>)
         fun updateFiles(files: List<SearchFileItem>)
         fun hasFiles(): Boolean
         fun isFull(): Boolean

@@ -1,11 +1,11 @@
 package typeinfo
 
 import kotlin.reflect.KClass
-import kotlin.reflect.o_2
+import kotlin.reflect.KType
 
 class TypeInfo(
     val type: KClass<*>,
-    val kType: o_2?) {
+    val kType: KType?) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

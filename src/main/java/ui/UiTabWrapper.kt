@@ -17,21 +17,21 @@ data class UiTabWrapper(
      */
     fun isBeautySmooth(): Boolean {
         // Only the tab id is checked. There is no type test.
-        return uiTab.getTabId() == "beauty_smooth"
+        return uiTab.tabId == "beauty_smooth"
     }
 
     /**
      * 是否为客户端的本地数据
      */
     fun isCustomTabOrigin(): Boolean {
-        return uiTab.getTabId() == "custom_tab_id_origin"
+        return uiTab.tabId == "custom_tab_id_origin"
     }
 
     /**
      * 是否为推荐栏目
      */
     fun isRecommend(): Boolean {
-        return uiTab.getTabId().endsWith("_recommend")
+        return uiTab.tabId.endsWith("_recommend")
     }
 
     override fun toString(): String {

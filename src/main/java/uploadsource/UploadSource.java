@@ -1,6 +1,8 @@
 package uploadsource;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 
 /** A local file that an upload reads from, and the record it is uploaded for. */
 public class UploadSource {
@@ -33,6 +35,16 @@ public class UploadSource {
     /** The time of the file's last change, in milliseconds since the epoch; 0 when unknown. */
     public long getLastModified() {
         return file == null ? 0L : file.lastModified();
+    }
+
+    /** The file's name; "" without a file. */
+    public String getFileName() {
+        return file == null ? "" : file.getName();
+    }
+
+    /** Opens the file for reading; the caller closes the stream. */
+    public FileInputStream openStream() throws FileNotFoundException {
+        return new FileInputStream(file);
     }
 
     public boolean exists() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.uc.sdk.ulog.ULog;
 import com.uc.webview.base.zip.MultiThreadSevenZip;
-import com.alrivik.startup.trace.StartupTraceLog;
+import com.alrivik.startup.trace.UnzipSoTraceHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,7 +25,7 @@ public class BeldeLiaHelper {
         // An old file that cannot be deleted aborts the copy, so stale zip contents are never
         // mixed into the new copy.
         if (target.exists() && !target.delete()) {
-            StartupTraceLog.log("无法删除旧文件: " + target.getAbsolutePath());
+            UnzipSoTraceHelper.reportException("无法删除旧文件: " + target.getAbsolutePath());
             throw new IOException("无法删除旧文件: " + target.getAbsolutePath());
         }
         try (InputStream is = context.getAssets().open(assetName); FileOutputStream fos = new FileOutputStream(target)) {
@@ -39,7 +39,7 @@ public class BeldeLiaHelper {
                     + " size=" + target.length());
         } catch (IOException e) {
             ULog.e("AotSoHelper2", "asset 复制失败: " + e.getMessage());
-            StartupTraceLog.log("asset 复制失败: " + e.getMessage());
+            UnzipSoTraceHelper.reportException("asset 复制失败: " + e.getMessage());
             throw e;
         }
     }
@@ -243,7 +243,7 @@ public class BeldeLiaHelper {
 
     public static File extractSo(Context context, String soName, File outDir, boolean postReinstall) throws IOException {
         if (!outDir.exists() && !outDir.mkdirs()) {
-            StartupTraceLog.log("创建目录失败：" + outDir.getAbsolutePath());
+            UnzipSoTraceHelper.reportException("创建目录失败：" + outDir.getAbsolutePath());
             throw new IOException("创建目录失败：" + outDir.getAbsolutePath());
         }
         File soFile = new File(outDir, soName + ".so");
@@ -261,14 +261,14 @@ public class BeldeLiaHelper {
                 }
             }
         } catch (IOException e) {
-            StartupTraceLog.log("检查 zip 文件失败: " + e.getMessage());
+            UnzipSoTraceHelper.reportException("检查 zip 文件失败: " + e.getMessage());
             ULog.e("AotSoHelper2", "检查 zip 文件失败: " + e.getMessage());
             throw e;
         }
 
         // With no bundled zip there is nothing to retry, so this fails before any file is touched.
         if (!hasZip) {
-            StartupTraceLog.log("zip 文件不存在: " + zipName);
+            UnzipSoTraceHelper.reportException("zip 文件不存在: " + zipName);
             throw new IOException("zip 文件不存在: " + zipName);
         }
 
@@ -347,7 +347,7 @@ public class BeldeLiaHelper {
             boolean deleted = zipFile.delete();
             ULog.i("AotSoHelper2", "删除临时文件: " + zipFile.getAbsolutePath() + " deleted=" + deleted);
         }
-        StartupTraceLog.log(soName + " 解压失败，已尝试 " + maxAttempts + " 次");
+        UnzipSoTraceHelper.reportException(soName + " 解压失败，已尝试 " + maxAttempts + " 次");
         throw new IOException(soName + " 解压失败，已尝试 " + maxAttempts + " 次");
     }
 

@@ -1,14 +1,14 @@
 package app.bridge2
 
 object PlayerHolder {
-    private lateinit var lazyDelegate: Lazy<CropQuad>
+    private lateinit var lazyDelegate: Lazy<TraceFactory>
 
-    fun init(delegate: Lazy<CropQuad>) {
+    fun setDelegate(delegate: Lazy<TraceFactory>) {
         lazyDelegate = delegate
     }
 
     /**
-     * Calling get() before init() throws, because the Lazy is only read here.
+     * Calling get() before setDelegate() throws, because the Lazy is only read here.
      */
-    fun get(): CropQuad = lazyDelegate.value
+    fun get(): TraceFactory = lazyDelegate.value
 }

@@ -1,10 +1,10 @@
 package app.bridge2
 
 object ProviderHolder {
-    private lateinit var lazyDelegate: Lazy<ProviderService>
-    fun setProvider(delegate: Lazy<ProviderService>) { lazyDelegate = delegate }
+    private lateinit var lazyDelegate: Lazy<ImageProcessor>
+    fun setProvider(delegate: Lazy<ImageProcessor>) { lazyDelegate = delegate }
     /**
      * Reading this before setProvider throws; the provider is resolved on first read.
      */
-    val provider: ProviderService get() = lazyDelegate.value
+    val provider: ImageProcessor get() = lazyDelegate.value
 }

@@ -1,14 +1,14 @@
 package app.bridge2
 
 object ProviderHolder2 {
-    private lateinit var lazyDelegate: Lazy<BatchScanAutoTestAction>
+    private lateinit var lazyDelegate: Lazy<DeferredAction>
 
-    fun init(delegate: Lazy<BatchScanAutoTestAction>) {
+    fun setDelegate(delegate: Lazy<DeferredAction>) {
         lazyDelegate = delegate
     }
 
     /**
-     * Calling get() before init() throws, because the Lazy is only read here.
+     * Calling getProvider() before setDelegate() throws, because the Lazy is only read here.
      */
-    fun get(): BatchScanAutoTestAction = lazyDelegate.value
+    fun getProvider(): DeferredAction = lazyDelegate.value
 }

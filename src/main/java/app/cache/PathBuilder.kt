@@ -32,7 +32,7 @@ class PathBuilder {
             val path: EmptyStringList
             // With no segments added, the shared empty list is returned instead of allocating.
             if (!::segments.isInitialized) {
-                path = EmptyStringList.empty
+                path = EmptyStringList.getEmpty()
             } else {
                 path = EmptyStringList(segments, size)
             }

@@ -56,18 +56,18 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
     }
 
     /**
-     * Record status, session status, start and pause events are ignored.
+     * Aborted tries, session state, start and record state events are ignored.
      */
     @Override
-    public void onRecordStatus(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
+    public void onUploadAborted(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
     }
 
     @Override
-    public void onSessionStatus(int i) throws RemoteException {
+    public void onSessionStateChanged(int i) throws RemoteException {
     }
 
     @Override
-    public void onFailure(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
+    public void onUploadFailed(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
         String recordId = fileUploadRecord.getRecordId();
         if (!TextUtils.isEmpty(recordId)) {
             // Both entries are removed before any listener runs. If the listeners or the request
@@ -93,11 +93,11 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
     }
 
     @Override
-    public void onRecordStart(FileUploadRecord fileUploadRecord) throws RemoteException {
+    public void onUploadStarted(FileUploadRecord fileUploadRecord) throws RemoteException {
     }
 
     @Override
-    public void onCancel(FileUploadRecord fileUploadRecord) throws RemoteException {
+    public void onRecordRemoved(FileUploadRecord fileUploadRecord) throws RemoteException {
         String recordId = fileUploadRecord.getRecordId();
         if (!TextUtils.isEmpty(recordId)) {
             List<UploadCallback> remove = listenersByRecordId.remove(recordId);
@@ -117,7 +117,7 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
     }
 
     @Override
-    public void onSuccess(FileUploadRecord fileUploadRecord) throws RemoteException {
+    public void onUploadSuccess(FileUploadRecord fileUploadRecord) throws RemoteException {
         String recordId = fileUploadRecord.getRecordId();
         if (!TextUtils.isEmpty(recordId)) {
             List<UploadCallback> remove = listenersByRecordId.remove(recordId);
@@ -139,7 +139,7 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
     }
 
     @Override
-    public void onProgress(FileUploadRecord fileUploadRecord, long j, long j2) throws RemoteException {
+    public void onUploadProgress(FileUploadRecord fileUploadRecord, long j, long j2) throws RemoteException {
         String recordId = fileUploadRecord.getRecordId();
         if (!TextUtils.isEmpty(recordId)) {
             float f = 0.0f;
@@ -164,6 +164,6 @@ public class UploadCallbackDispatcher extends SessionCallbackStub {
     }
 
     @Override
-    public void onRecordPause(FileUploadRecord fileUploadRecord) throws RemoteException {
+    public void onRecordStateChanged(FileUploadRecord fileUploadRecord) throws RemoteException {
     }
 }

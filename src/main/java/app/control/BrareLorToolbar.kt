@@ -129,7 +129,7 @@ open class BrareLorToolbar(
         return if (host.attachments.isNotEmpty()) {
             // When attachments exist, text is ignored. At least one attachment must be ready and
             // in state 8 to send.
-            host.attachments.any { it.isReady && it.state == 8 }
+            host.attachments.any { it.errorType == 0 && it.status == 8 }
         } else {
             host.text.length > 0
         }

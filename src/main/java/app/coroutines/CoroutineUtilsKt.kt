@@ -3,6 +3,7 @@
 package app.coroutines
 
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.InternalCoroutinesApi
 
 fun noop() {
 }
@@ -10,6 +11,7 @@ fun noop() {
 /**
  * 恢复 [CancellableContinuation.resume] 但安全地忽略 `Job was cancelled` 异常.
  */
+@OptIn(InternalCoroutinesApi::class)
 fun <T> CancellableContinuation<T>.resumeSafely(value: T) {
     // The cancellation handler does nothing, so a value arriving after cancellation is simply
     // dropped.

@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function0;
 public final class ProviderInvoker implements Function0 {
     @Override
     public final Object invoke() {
-        return CoroutineUtilsKt.noop();
+        CoroutineUtilsKt.noop();
+        return kotlin.Unit.INSTANCE;
     }
 }

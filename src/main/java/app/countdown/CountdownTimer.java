@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import du2.ErrorHandler;
+import app.scheduler.NamedHandler;
 
 public abstract class CountdownTimer {
     private final long millisInFuture;
     private final long countDownInterval;
     private long finishTime;
     private volatile Object lock = new Object();
-    private ErrorHandler handler = new ErrorHandler("CountDownTimer") {
+    private NamedHandler handler = new NamedHandler("CountDownTimer") {
         @Override
         public void handleMessage(Message msg) {
             synchronized (lock) {

@@ -1,7 +1,7 @@
 package app.dorterio
 
 import com.efs.tracing.SpanStatus
-import com.alrivik.feature.trace.BannerChangeListener
+import com.alrivik.feature.trace.TraceFactory
 import java.util.UUID
 
 /**
@@ -14,7 +14,7 @@ internal object MeltaBexTracer {
         // interrupted by tracing.
         runCatching {
             // Each report gets a fresh random UUID, so repeated clicks never share an id.
-            val spanBuilder = BannerChangeListener.createSpanBuilder(
+            val spanBuilder = TraceFactory.createSpanBuilder(
                 traceName,
                 UUID.randomUUID().toString(),
                 "clouddrive_meltabex_entry",

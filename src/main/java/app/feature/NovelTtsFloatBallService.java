@@ -11,7 +11,7 @@ import com.alrivik.feature.audio.common.floatball.DestroyReason;
 import com.alrivik.feature.audio.common.floatball.IAudioFloatSource;
 import com.alrivik.feature.audio.common.floatball.PlayState;
 
-import app.auth.AudioFloatCallback;
+import app.auth.FloatData;
 import app.auth.ConfigItem;
 import app.auth.FloatViewController;
 
@@ -42,7 +42,7 @@ public class NovelTtsFloatBallService implements FloatViewController {
     }
 
     @Override
-    public void setData(AudioFloatCallback callback) {
+    public void setData(FloatData callback) {
         AudioFloatBallManager.start(
                 new NovelTtsFloatSource(callback));
     }
@@ -81,13 +81,13 @@ public class NovelTtsFloatBallService implements FloatViewController {
         
         static final String SOURCE_ID = "novel_tts";
 
-        private final AudioFloatCallback listener;
+        private final FloatData listener;
 
         /**
          * The listener is never invoked. It only acts as a switch: when it is null, every callback
          * below does nothing.
          */
-        NovelTtsFloatSource(AudioFloatCallback listener) {
+        NovelTtsFloatSource(FloatData listener) {
             this.listener = listener;
         }
 
@@ -118,19 +118,19 @@ public class NovelTtsFloatBallService implements FloatViewController {
                 } else {
                     player.resume();
                 }
-                AudioStatsReporter.statTogglePlay(playing);
+                AudioStatsReporter.reportPlayPause(playing);
             }
         }
 
         @Override
         public void onExpose() {
-            if (listener != null) AudioStatsReporter.statExpose();
+            if (listener != null) AudioStatsReporter.reportExpose();
         }
 
         @Override
         public void onExpand() {
             // Expanding is counted with the same exposure stat as onExpose.
-            if (listener != null) AudioStatsReporter.statExpose();
+            if (listener != null) AudioStatsReporter.reportExpose();
         }
 
         @Override
@@ -142,7 +142,7 @@ public class NovelTtsFloatBallService implements FloatViewController {
         public void onDestroy(@NonNull DestroyReason reason) {
             // Closing the ball also destroys the shared player, so it ends playback as well.
             if (listener != null) {
-                AudioStatsReporter.statClose();
+                AudioStatsReporter.reportExit();
                 AudioManager2.exitPlayer();
             }
         }

@@ -96,7 +96,7 @@ class ImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun createPlaceholder(): GradientDrawable {
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE
-        drawable.cornerRadius = DrawableUtil.dpToPx(8f)
+        drawable.cornerRadius = DrawableUtil.dpToPx(8f).toFloat()
         drawable.setColor(Color.WHITE)
         return drawable
     }

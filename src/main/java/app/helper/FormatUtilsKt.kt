@@ -8,10 +8,10 @@ import com.bririlin.kmp.base.utils.Clock2
 import kotlin.math.floor
 import kotlin.math.min
 
-private fun getFormatter(): DateFormatter = DateFormatter()
-private fun getClock(): Clock = Clock2.defaultClock()
-private val clock: Clock by lazy { getClock() }
-private val formatter: DateFormatter by lazy { getFormatter() }
+private fun newFormatter(): DateFormatter = DateFormatter()
+private fun newClock(): Clock = Clock2.getDefault()
+private val clock: Clock by lazy { newClock() }
+private val formatter: DateFormatter by lazy { newFormatter() }
 
 /**
  * 格式化日期时间

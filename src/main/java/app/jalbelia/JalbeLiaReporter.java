@@ -11,7 +11,7 @@ import com.uc.push.data.PushMsg;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import analytics.AnalyticsClient;
+import devicereport.AnalyticsClient;
 
 public class JalbeLiaReporter {
     private static JalbeLiaReporter instance;

@@ -22,14 +22,14 @@ object KeyboardManager {
 
     fun getState(): Int = state
 
-    internal fun getHeightMap(): MutableMap<String, Int> = heightMap
+    fun getHeightMap(): MutableMap<String, Int> = heightMap
 
     internal fun getMainHandler(): Handler = mainHandler
 
     /**
      * Listeners hear only real changes; repeating the current state is a no-op.
      */
-    internal fun setStateInternal(newState: Int) {
+    fun setStateInternal(newState: Int) {
         if (state == newState) {
             return
         }

@@ -14,15 +14,15 @@ public final class MapPutTask implements Runnable {
 
     /**
      * Stores value under the default input method package, using "" when that package is unknown,
-     * then calls applyState with 2.
+     * then sets the state to 2.
      */
     @Override
     public final void run() {
         Integer num = this.value;
-        Map<String, Integer> m = KeyboardManager.getHeightMap();
+        Map<String, Integer> m = KeyboardManager.INSTANCE.getHeightMap();
         String pkg = PackageInfoUtils.getDefaultInputMethodPackage(AppContextHolder.getAppContext());
         if (pkg == null) pkg = "";
         m.put(pkg, num);
-        KeyboardManager.applyState(KeyboardManager.INSTANCE, 2);
+        KeyboardManager.INSTANCE.setStateInternal(2);
     }
 }

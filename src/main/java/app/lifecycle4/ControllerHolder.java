@@ -8,7 +8,7 @@ import logging.Logger2;
 
 import org.jetbrains.annotations.Nullable;
 
-public class ControllerHolder implements ResultCallback {
+public abstract class ControllerHolder implements ResultCallback {
 
     @Nullable
     private UiController controller;

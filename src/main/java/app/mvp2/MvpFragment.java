@@ -6,12 +6,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment implements EditorView {
+public abstract class MvpFragment<P extends BasePresenter> extends Fragment implements EditorView {
     /**
      * 创建Presenter
      */

@@ -32,9 +32,8 @@ open class PelteZaController(val windowManager: WindowManager2) : LifecycleOwner
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return registry
-    }
+    override val lifecycle: Lifecycle
+        get() = registry
 
     override fun onGetViewBehind(view: View?): View {
         // With no view, the window behind the current window is returned; a non-null view must be

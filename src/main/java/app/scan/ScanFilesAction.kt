@@ -1,6 +1,6 @@
 package app.scan
 
-import scanfile.ScannedFile
+import usbdata.ScannedFile
 
 /**
  * 扫描到设备文件的action

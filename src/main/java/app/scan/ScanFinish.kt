@@ -1,6 +1,6 @@
 package app.scan
 
-import scanfile.ScannedFile
+import usbdata.ScannedFile
 
 /**
  * 扫描完成，列出扫描到文件的状态

@@ -1,16 +1,16 @@
 package app.serialization
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.ArrayListSerializer
-import kotlinx.serialization.internal.LinkedHashMapSerializer
-import kotlinx.serialization.internal.NullableSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.nullable
 
 // 常用集合序列化器
-fun <T> listSerializer(elementSerializer: KSerializer<T>): KSerializer<List<T>> = ArrayListSerializer(elementSerializer)
+fun <T> listSerializer(elementSerializer: KSerializer<T>): KSerializer<List<T>> = ListSerializer(elementSerializer)
 fun <K, V> mapSerializer(keySerializer: KSerializer<K>, valueSerializer: KSerializer<V>): KSerializer<Map<K, V>> =
-    LinkedHashMapSerializer(keySerializer, valueSerializer)
+    MapSerializer(keySerializer, valueSerializer)
 
 // 扩展函数：自动包装 nullable
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> KSerializer<T>.nullable(): KSerializer<T?> =
-    if (descriptor.isNullable) this as KSerializer<T?> else NullableSerializer(this)
+    if (descriptor.isNullable) this as KSerializer<T?> else this.nullable

@@ -17,7 +17,7 @@ import mime.MimeTypeHelper;
 
 import app.util.AppContext;
 
-import sharetarget.ShareTarget;
+import shareitem.ShareItemInfo;
 
 import util.DimenUtil;
 
@@ -30,12 +30,12 @@ public class ShareFileDialog extends BaseProDialog implements ShareMoreView.OnSh
     private ShareStartListener listener;
 
     @Override
-    public void shareToPlatform(ShareTarget shareTarget) {
+    public void onPlatformSelected(ShareItemInfo shareTarget) {
         final String targetFilePath = filePath;
         if (listener != null) {
             // The listener is told before the intent is built, so it hears about the start even
             // when sharing then fails.
-            listener.onShareStart(shareTarget.getName());
+            listener.onShareStart(shareTarget.getLabel());
         }
         try {
             final String mimeType = MimeTypeHelper.getInstance().getMimeType(targetFilePath);
@@ -58,7 +58,7 @@ public class ShareFileDialog extends BaseProDialog implements ShareMoreView.OnSh
     }
 
     @Override
-    public void dismissIfShowing() {
+    public void onPanelDismiss() {
         if (isShowing()) {
             dismiss();
         }
@@ -76,6 +76,6 @@ public class ShareFileDialog extends BaseProDialog implements ShareMoreView.OnSh
         addNewRow().addView(shareMoreView, new LinearLayout.LayoutParams(-1, -2));
         addNewRow().addButton(NO_TEXT, ProDialog3.BUTTON_ID_CLOSE,
                 getButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog()));
-        setOnClickListener(new ShareFileDialogClickListener(this));
+        setOnClickListener(new ProDialogClickAdapter(this));
     }
 }

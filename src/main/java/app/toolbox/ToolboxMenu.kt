@@ -44,13 +44,10 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
-import host.HostServicesRegistry
 import kotlin.jvm.internal.Ref
 import messaging.MessageBus
 import messaging.NotificationCenter
 import app.feature.NovelReadModeManager
-import picker.ImagePickerJumperImpl
-import picview.PicViewEvents
 import popup.PopupManager
 import app.sniffer.tools.RecentToolsManager
 import screenshot.ScreenShotRequest
@@ -62,8 +59,7 @@ import fv2.KeyValueStore
 import util.DimenUtil
 import app.webstat.BlueDotReporter
 import webtools.ExtractPicCallback
-import webtools.PicViewUrlRecorder
-import webtools.SmartSummarizeRequester
+import summarize.SmartSummarizeRequester
 
 /**
  * Builds the tool lists of the web toolbox and dispatches clicks on its tools.
@@ -182,7 +178,7 @@ class ToolboxMenu(entry: String) {
                 // when the menu was built.
                 val urlSnapshot = topWindow.getUrl()
                 ThreadManager.execute(Runnable {
-                    SmartSummarizeRequester.request(urlSnapshot)
+                    SmartSummarizeRequester.requestSummary(urlSnapshot)
                 })
             }
             items.add(markAdItem)
@@ -733,7 +729,7 @@ class ToolboxMenu(entry: String) {
                 )
                 // The background runnable shares the reference filled by the synchronous query
                 // above.
-                ThreadManager.execute(CancelDialogListener(webWindow))
+                ThreadManager.execute(SuggestWindowRunnable(webWindow))
                 runAiSummary()
                 RecentToolsManager.saveUseTool(73)
             }
@@ -793,7 +789,7 @@ class ToolboxMenu(entry: String) {
 
         if (MenuCmsConfig.isEnabled()) {
             WebMenuToChat.openChat(topWindow.getUrl(), "webtool_aisummary")
-            SmartToolsSuggestCmsModel.getInstance().onToolUsed()
+            SmartToolsSuggestCmsModel.getInstance().resetSuggestShown()
         } else {
             val params = WebWindowParams()
             // Title and URL are encoded before being used as query values. They are appended with
@@ -806,7 +802,7 @@ class ToolboxMenu(entry: String) {
                 "&webId=" + topWindow.getWebViewId()
             params.pageType = 1
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params)
-            SmartToolsSuggestCmsModel.getInstance().onToolUsed()
+            SmartToolsSuggestCmsModel.getInstance().resetSuggestShown()
         }
     }
 
@@ -828,16 +824,8 @@ class ToolboxMenu(entry: String) {
                     if (webViewWrapper == null) {
                         return
                     }
-                    HostServicesRegistry.getInstance().getImagePickerJumper() as ImagePickerJumperImpl
-                    PicViewEvents.onOpen()
-                    // If entering picture mode fails, a toast is shown, but the URL is still
-                    // recorded below.
-                    if (!webViewWrapper.enterPictureMode()) {
-                        ToastManager.getInstance().showToast(R.string.text_toolbox_un_support_pic_view_toast, 0)
-                        HostServicesRegistry.getInstance().getImagePickerJumper() as ImagePickerJumperImpl
-                        PicViewEvents.onUnsupported()
-                    }
-                    PicViewUrlRecorder.getInstance().record(absWindow.getUrl())
+                    // The picture picker shows the toast itself when the page cannot be viewed.
+                    ToolboxPicViewLauncher(webViewWrapper).openPictureView()
                     return
                 }
             }
@@ -854,7 +842,7 @@ class ToolboxMenu(entry: String) {
             // The dialog is dismissed before the summary starts, which may open a chat or load a
             // new URL.
             dialog.dismiss()
-            ThreadManager.execute(BookStatParams(currentTopWindow))
+            ThreadManager.execute(SuggestWindowRunnable(currentTopWindow))
             toolboxMenu.runAiSummary()
         }
     }

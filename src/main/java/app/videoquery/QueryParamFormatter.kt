@@ -1,6 +1,6 @@
 package app.videoquery
 
-import com.alrivik.feature.video.VideoStatHelper
+import com.alrivik.feature.video.stat.VideoStatHelper
 import functional.Callback2
 
 internal class QueryParamFormatter(private val params: Map<String, String>) : Callback2<String, String> {

@@ -4,11 +4,11 @@ import android.webkit.ValueCallback;
 
 import async.AsyncResult;
 import io.reactivex.disposables.Disposable;
-import reactive.StreamObserver;
+import io.reactivex.Observer;
 
 import java.io.File;
 
-class ExportPathSubscriber implements StreamObserver {
+class ExportPathSubscriber implements Observer {
     final ValueCallback callback;
 
     @Override

@@ -22,7 +22,7 @@ object CameraRecoveryTracer {
     fun reportRecoveryShow(sessionId: String, cameraCount: Int, showTime: String) {
         if (InstrumentAPI.support(`$surgeonFlag`, "9")) {
             // Whole-method ids "9", "10" and "11" are separate from the per-step ids "3" to "8".
-            `$surgeonFlag`!!.`surgeon$dispatch`("9", arrayOf(sessionId, cameraCount, showTime));
+            `$surgeonFlag`!!.`surgeon$dispatch`("9", arrayOf<Any?>(sessionId, cameraCount, showTime));
             return
         }
 
@@ -83,7 +83,7 @@ object CameraRecoveryTracer {
     @JvmStatic
     fun reportRecoveryClick(sessionId: String, cameraCount: Int, showTime: String) {
         if (InstrumentAPI.support(`$surgeonFlag`, "10")) {
-            `$surgeonFlag`!!.`surgeon$dispatch`("10", arrayOf(sessionId, cameraCount, showTime));
+            `$surgeonFlag`!!.`surgeon$dispatch`("10", arrayOf<Any?>(sessionId, cameraCount, showTime));
             return
         }
 
@@ -136,7 +136,7 @@ object CameraRecoveryTracer {
     @JvmStatic
     fun reportRecoveryClose(sessionId: String, cameraCount: Int, showTime: String) {
         if (InstrumentAPI.support(`$surgeonFlag`, "11")) {
-            `$surgeonFlag`!!.`surgeon$dispatch`("11", arrayOf(sessionId, cameraCount, showTime));
+            `$surgeonFlag`!!.`surgeon$dispatch`("11", arrayOf<Any?>(sessionId, cameraCount, showTime));
             return
         }
 

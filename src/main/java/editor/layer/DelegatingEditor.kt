@@ -26,12 +26,12 @@ class DelegatingEditor(
         editorAbility.cancelUpload()
     }
 
-    override fun reset() {
-        editorAbility.reset()
+    override fun showKeyboard() {
+        editorAbility.showKeyboard()
     }
 
-    override fun setSendEnabled(enable: Boolean) {
-        editorAbility.setSendEnabled(enable)
+    override fun setMuted(enable: Boolean) {
+        editorAbility.setMuted(enable)
     }
 
     override fun isMultiLine(): Boolean {
@@ -81,8 +81,8 @@ class DelegatingEditor(
         return toolAbility.key()
     }
 
-    override fun expand() {
-        editorAbility.expand()
+    override fun requestEditFocus() {
+        editorAbility.requestEditFocus()
     }
 
     override fun changeMultiLineStatus(status: BrareLorStatus, multiLine: Boolean) {
@@ -119,8 +119,8 @@ class DelegatingEditor(
         editorAbility.clearText()
     }
 
-    override fun onInputChangeByLocal(bizId: String) {
-        editorAbility.onInputChangeByLocal(bizId)
+    override fun onTextInput(bizId: String) {
+        editorAbility.onTextInput(bizId)
     }
 
     override fun onSend() {
@@ -134,8 +134,8 @@ class DelegatingEditor(
         editorAbility.setEnabled(enabled)
     }
 
-    override fun setVisible(visible: Boolean) {
-        editorAbility.setVisible(visible)
+    override fun setLooped(visible: Boolean) {
+        editorAbility.setLooped(visible)
     }
 
     override fun setItemEnabled(key: String, enable: Boolean) {
@@ -164,26 +164,6 @@ class DelegatingEditor(
 
     override fun setFileLimit(limit: Int) {
         editorAbility.setFileLimit(limit)
-    }
-
-    override fun showKeyboard() {
-        editorAbility.showKeyboard()
-    }
-
-    override fun requestEditFocus() {
-        editorAbility.requestEditFocus()
-    }
-
-    override fun onTextInput(text: String) {
-        editorAbility.onTextInput(text)
-    }
-
-    override fun setLooped(looped: Boolean) {
-        editorAbility.setLooped(looped)
-    }
-
-    override fun setMuted(muted: Boolean) {
-        editorAbility.setMuted(muted)
     }
 
 }

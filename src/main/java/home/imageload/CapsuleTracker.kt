@@ -8,7 +8,7 @@ import com.talvovex.home.tab.idea.IdeaTabItem
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.ucweb.common.util.stat.NativeT2Trigger
 import extras.ExtraValues
-import perftrace.TracerHub
+import com.alrivik.startup.trace.LaunchTraceRecorder
 
 /**
  * Performance tracker for the muse capsule: request timing and image loading cost.
@@ -32,7 +32,7 @@ object CapsuleTracker {
         museTabId = raw?.toLong() ?: 10086L
 
         if (museTabId != 10086L) {
-            TracerHub.get().tracer("muse_capsule").tags(listOf(NativeT2Trigger.MANUAL))
+            LaunchTraceRecorder().getTracer("muse_capsule").addFlags(listOf(NativeT2Trigger.MANUAL))
         }
     }
 
@@ -45,9 +45,9 @@ object CapsuleTracker {
         // template id has arrived.
         if (loadedIds.size < templateIds.size) return
 
-        val tracer = TracerHub.get().tracer("muse_capsule")
-        tracer.timing("c_img_cost", SystemClock.uptimeMillis() - imageStartTime)
-        tracer.flush(NativeT2Trigger.MANUAL)
+        val tracer = LaunchTraceRecorder().getTracer("muse_capsule")
+        tracer.addTag("c_img_cost", SystemClock.uptimeMillis() - imageStartTime)
+        tracer.triggerFlag(NativeT2Trigger.MANUAL)
 
         reported = true
         templateIds.clear()
@@ -77,12 +77,12 @@ object CapsuleTracker {
     fun onRequestStart(tabData: IdeaTabItem) {
         // Tab id 0 may start a request trace, but onRequestEnd accepts only the tracked tab.
         if (!(shouldTrace(tabData) || tabData.tabId == 0L)) return
-        TracerHub.get().tracer("muse_capsule").event("t_req_start")
+        LaunchTraceRecorder().getTracer("muse_capsule").markTime("t_req_start")
     }
 
     fun onRequestEnd(tabData: IdeaTabItem) {
         if (!shouldTrace(tabData)) return
-        TracerHub.get().tracer("muse_capsule").event("t_req_end")
+        LaunchTraceRecorder().getTracer("muse_capsule").markTime("t_req_end")
     }
 
     fun onTemplatesLoaded(tabData: IdeaTabItem, templateList: List<ASHomeGalbeTixData>) {
@@ -103,7 +103,7 @@ object CapsuleTracker {
         }
 
         // This records the absolute uptime at the start, not a duration.
-        TracerHub.get().tracer("muse_capsule").timing("t_img_start", imageStartTime)
+        LaunchTraceRecorder().getTracer("muse_capsule").addTag("t_img_start", imageStartTime)
         // Reports right away when every id was already received.
         reportImageCostIfReady()
     }

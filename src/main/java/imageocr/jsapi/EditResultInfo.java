@@ -3,6 +3,8 @@ package imageocr.jsapi;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import org.json.JSONObject;
+
 /**
  * A click on the paper edit page's image that opens the OCR edit web page, and what that page
  * gives back: the image (url, id, local path, shown name), the click point, the image's place on
@@ -23,6 +25,8 @@ public class EditResultInfo {
     public boolean hasClickData;
     public String sessionId;
     public String actionId;
+    /** The answer to the click (the recognised element under it), handed to the OCR edit page. */
+    public JSONObject clickResponseData;
 
     /** The pic edit bridge's name for {@link #imageUrl}. */
     public String getImgUrl() {

@@ -185,7 +185,7 @@ class OcrEditWebHandler(
                 this.imgCacheId = imgCacheId
                 this.result = result
             }
-            editViewModel.ocrPageData().update(pageData)
+            editViewModel.ocrPageData().postValue(pageData)
 
             // The observer is registered on the UI thread. It runs the pending task as soon as
             // editFinishSignal changes.
@@ -232,7 +232,7 @@ class OcrEditWebHandler(
         try {
             msg.put("evtName", "toWeb-imgOCREdit-editResultHandleFinish")
             // With no page data, the event is sent without imgCacheId.
-            val pageData = editViewModel.ocrPageData().value() as PageData?
+            val pageData = editViewModel.ocrPageData().value
             if (pageData != null) {
                 msg.put("imgCacheId", pageData.imgCacheId)
             }

@@ -2,7 +2,7 @@ package kmp.search
 
 import functional.Callback2
 import kotlinx.coroutines.CoroutineScope
-import tracking.CostTracker
+import uploadcost.CostTrackerImpl
 
 /**
  * Equality and hashCode cover every property, including scope, listener and the mutable fields, so
@@ -20,7 +20,7 @@ data class KmpSearchFileItem(
     var business:String? = null,
     var scene:String? = null,
     var batchId:String? = null,
-    var costTracker: CostTracker?,
+    var costTracker: CostTrackerImpl?,
     var scope:CoroutineScope,
     var progressListener: Callback2<in Float, Unit>? = null,
 )

@@ -12,7 +12,7 @@ public class LinkScanner {
                 char c = input.charAt(j);
                 switch (c) {
                     case '\\':
-                        if (EscapeChecker.isEscapable(input, j + 1)) {
+                        if (org.commonmark.internal.util.Parsing.isEscapable(input, j + 1)) {
                             j++;
                         }
                         break;
@@ -36,7 +36,7 @@ public class LinkScanner {
                     case '\u0000':
                         return j == i ? -1 : j;
                     case '\\':
-                        if (EscapeChecker.isEscapable(input, j + 1)) {
+                        if (org.commonmark.internal.util.Parsing.isEscapable(input, j + 1)) {
                             j++;
                         }
                         break;
@@ -73,7 +73,7 @@ public class LinkScanner {
                 case ']':
                     return j;
                 case '\\':
-                    if (EscapeChecker.isEscapable(input, j + 1)) {
+                    if (org.commonmark.internal.util.Parsing.isEscapable(input, j + 1)) {
                         j++;
                     }
                     break;
@@ -116,7 +116,7 @@ public class LinkScanner {
     public static int scanToClosing(CharSequence input, int i, char closingChar) {
         for (int j = i; j < input.length(); j++) {
             char c = input.charAt(j);
-            if (c == '\\' && EscapeChecker.isEscapable(input, j + 1)) {
+            if (c == '\\' && org.commonmark.internal.util.Parsing.isEscapable(input, j + 1)) {
                 j++;
             } else if (c == closingChar) {
                 return j;

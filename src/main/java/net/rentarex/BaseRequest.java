@@ -196,7 +196,7 @@ public abstract class BaseRequest {
 				}
 
 				@Override
-				public void onSuccess(Object body) {
+				public void onSuccess(byte[] body) {
 
 					if (ServiceLocator.DEBUG) {
 						String str = new String((byte[]) body);

@@ -30,7 +30,7 @@ public class AccountListStatReporter {
         }
         statParams.put("name", name);
         statParams.put("account_id", accountItem.getAccountId());
-        Util.buildAccountUrl(accountItem.getAccountId());
+        Util.buildQuarkUrl(accountItem.getAccountId());
         statParams.put("url", "http://www.app-home.example/?");
         // Follow state is sent as "1" or "0".
         statParams.put("follow", accountItem.isFollowed() ? "1" : "0");
@@ -88,7 +88,7 @@ public class AccountListStatReporter {
 
         StatEvent event = StatEvent.ofBasic(
                 "Page_quarkjx_accountlist", "quarkjx_click",
-                StrUtil.concat3("12331624", "recommend", "card" + cardData.getAccountList().indexOf(accountItem))
+                StrUtil.concat3("12331624", "recommend", "card" + cardData.getItems().indexOf(accountItem))
         );
         StatAgent.updateSpm(event.getSpm());
         StatAgent.onClickEvent(event, statParams);
@@ -105,7 +105,7 @@ public class AccountListStatReporter {
 
         StatEvent event = StatEvent.ofBasic(
                 "Page_quarkjx_accountlist", "quarkjx_click",
-                StrUtil.concat3("12331624", "recommend", "card" + cardData.getAccountList().indexOf(accountItem))
+                StrUtil.concat3("12331624", "recommend", "card" + cardData.getItems().indexOf(accountItem))
         );
         StatAgent.onClickEvent(event, statParams);
     }

@@ -14,32 +14,32 @@ import reminder.config.EyeCareConfig
 fun restore(savedState: EyeCareState, config: EyeCareConfig): EyeCareState {
     // When the config is not effective, all five sub-states go back to defaults whatever the
     // feature flags say.
-    val isEffective = config.isEffective()
+    val isEffective = config.isEffective
     val features = config.features
     // copy keeps every other field of savedState; only the five listed sub-states can be replaced.
     return savedState.copy(
         blueLightReductionState = restoreIfEnabled(
-            isEffective && features.isBlueLightReductionEnabled,
+            isEffective && features.blueLightReductionEnabled,
             savedState.blueLightReductionState,
             BlueLightReductionState()
         ),
         autoBrightnessState = restoreIfEnabled(
-            isEffective && features.isAutoBrightnessEnabled,
+            isEffective && features.autoBrightnessEnabled,
             savedState.autoBrightnessState,
             AutoBrightnessState()
         ),
         postureReminderState = restoreIfEnabled(
-            isEffective && features.isPostureReminderEnabled,
+            isEffective && features.postureReminderEnabled,
             savedState.postureReminderState,
             PostureReminderState()
         ),
         viewingDistanceReminderState = restoreIfEnabled(
-            isEffective && features.isViewingDistanceReminderEnabled,
+            isEffective && features.viewingDistanceReminderEnabled,
             savedState.viewingDistanceReminderState,
             ViewingDistanceReminderState()
         ),
         viewingDurationReminderState = restoreIfEnabled(
-            isEffective && features.isViewingDurationReminderEnabled,
+            isEffective && features.viewingDurationReminderEnabled,
             savedState.viewingDurationReminderState,
             ViewingDurationReminderState()
         )

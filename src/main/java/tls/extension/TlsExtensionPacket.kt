@@ -1,9 +1,9 @@
 package tls.extension
 
 import io.ktor.network.tls.extensions.TLSExtensionType
-import kotlinx.io.s_2
+import kotlinx.io.Source
 
 /**
  * Holds one TLS extension as its type together with the packet carrying it.
  */
-internal class TlsExtensionPacket(val type: TLSExtensionType, packetSize: Int, val packet: s_2)
+internal class TlsExtensionPacket(val type: TLSExtensionType, packetSize: Int, val packet: Source)

@@ -23,6 +23,10 @@ data class QuadCardData(
     val aspectRatio: Float = 1f,
     val createTime: Long = 0L,
     val estimatedTime: Long = 0L,
+    /** The task's description, shown under the grid. */
+    val description: String = "",
+    /** The prompt the images were generated from (handed to the preview). */
+    val prompt: String = "",
 ) {
     val items: List<AiResultItem>
         get() = mainImages

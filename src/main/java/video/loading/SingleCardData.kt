@@ -22,6 +22,12 @@ data class SingleCardData(
     val aspectRatio: Float = 1f,
     val createTime: Long = 0L,
     val estimatedTime: Long = 0L,
+    /** The task's description, shown under the image. */
+    val description: String = "",
+    /** The id of the card the image belongs to. */
+    val cardId: String = "",
+    /** The urls of all generated images of the task. */
+    val imageUrls: List<String> = emptyList(),
 ) {
     /** The image shown in the card: the preview copy. */
     val image: AiResultItem?

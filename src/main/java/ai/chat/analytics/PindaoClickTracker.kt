@@ -1,6 +1,6 @@
 package ai.chat.analytics
 
-import app.bridge2.ControlEventHub
+import bridge.StatTracker
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 
@@ -27,7 +27,7 @@ object PindaoClickTracker {
             // Put after putAll, so button_text replaces any same key coming from extras.
             put(KEY_BUTTON_TEXT, buttonText)
         }
-        ControlEventHub.getTracker().track(event, params)
+        StatTracker.instance.tracker().track(event, params)
     }
     private const val PAGE = "page_clouddrive_ai_chat"
     private const val SPM_PREFIX = "a2s0k"

@@ -7,12 +7,12 @@ import app.model.DialogProvider
 
 class StudioNavigator : DialogProvider {
     override fun release(context: Context) {
-        LoadingDialog.get(context).dismissOnMainThread()
+        LoadingDialog.obtain(context).dismissOnMainThread()
     }
 
     override fun open(context: Context, str: String?) {
-        if (LoadingDialog.get(context).isShowing()) return
-        val loadingDialog = LoadingDialog.get(context)
+        if (LoadingDialog.obtain(context).isShowing()) return
+        val loadingDialog = LoadingDialog.obtain(context)
         // the dialog is always shown on the current top activity
         val topContext = AppContextHolder.getTopActivityContext()
         loadingDialog.show(

@@ -36,7 +36,7 @@ public class ObserverHub implements CameraMainLifecycle {
 
     @Override
     public synchronized void onInactive() {
-        notifyObservers(new InactiveNotifier());
+        notifyObservers(StudyCameraLifecycleListener::onPause);
     }
 
     public void addObserver(StudyCameraLifecycleListener observer) {
@@ -60,7 +60,7 @@ public class ObserverHub implements CameraMainLifecycle {
 
     @Override
     public synchronized void onDestroy() {
-        notifyObservers(new DestroyNotifier());
+        notifyObservers(StudyCameraLifecycleListener::onStop4);
         // Clears only after the destroy notification has gone out, so listeners still get
         // onDestroy. Later callbacks then reach no one.
         observers.clear();
@@ -68,12 +68,12 @@ public class ObserverHub implements CameraMainLifecycle {
 
     @Override
     public synchronized void onActive() {
-        notifyObservers(new ActiveNotifier());
+        notifyObservers(StudyCameraLifecycleListener::onResume3);
     }
 
     @Override
     public synchronized void onCreate() {
-        notifyObservers(new CreateNotifier());
+        notifyObservers(StudyCameraLifecycleListener::onCreate2);
     }
 
 }

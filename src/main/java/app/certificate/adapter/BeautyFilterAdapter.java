@@ -14,7 +14,7 @@ public class BeautyFilterAdapter extends FaceBeautyAdapter {
      * Told about the cards the user taps. Every method has an empty default, so a listener names
      * only those it needs.
      */
-    public interface BeautyFilterItemListener extends beauty.BeautyFilterItemListener {
+    public interface BeautyFilterItemListener {
         default void onItemClick(int position, FaceBeautyModel model) {
         }
 

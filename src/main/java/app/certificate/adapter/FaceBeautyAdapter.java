@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 
 import appcontext.AppContextHolder;
-import beauty.BeautyFilterItemListener;
+import app.certificate.adapter.BeautyFilterAdapter.BeautyFilterItemListener;
 import image.BitmapLoader;
 import log.LogUtil;
 import util.StringUtils2;
@@ -55,7 +55,7 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             currentView.applyMiddleMargin();
         }
         FaceBeautyModel model = models.get(position);
-        int itemBgColor = ResourceUtil.bgColor;
+        int itemBgColor = ResourceUtil.backgroundColor;
         int radius = DimenUtil.dp2px(8f);
         int bgColor = Color.parseColor("#FFFFFF");
         currentView.containerView.setBackground(new RoundRectDrawable(radius, bgColor));

@@ -16,7 +16,7 @@ object UploadListFilter {
         // Survivors are collected into a separate map first, so the session map is not changed
         // while it is being iterated.
         session?.tasks?.values?.forEach { task ->
-            if (showUrlSet.contains(task.data.url)) {
+            if (showUrlSet.contains(task.data.path)) {
                 retainedTasks[task.id] = task
             }
         }

@@ -347,6 +347,10 @@ object AiChatConfig {
         return chatPredictConfig.value
     }
 
+    /** Whether the intent prediction config (chat_predict_duration_list) is in force: it parsed. */
+    val isPredictEnabled: Boolean
+        get() = chatPredictConfig.value != null
+
     @JvmStatic
     fun getSingleInputHint(): String {
         return singleInputHint.value

@@ -22,7 +22,7 @@ import com.alrivik.files.scan.MediaFileScanner
 import com.alrivik.files.util.FileThreadManager
 import feature.control.ItemFilter
 import feature.control.StateController
-import filetask.FileOpEvent
+import filesync.FileSyncTask
 import judgefilter.DefaultJudgeFilter
 import judgestats.DirJudgeStats
 import org.json.JSONArray
@@ -519,7 +519,7 @@ class BackupDirJudger(
         }
 
         if (paths.isNotEmpty()) {
-            FileThreadManager.postTask(3, FileOpEvent(paths, null))
+            FileThreadManager.postTask(3, FileSyncTask(paths, null))
         }
 
         uploader.deleteFiles(uploadIds)

@@ -1,6 +1,6 @@
 package app.clouddrive.upload
 
-import cancellation.Cancellable
+import uploadcallback.Cancellable
 import com.bririlin.sdk.android.oss.ClientException
 import com.uc.base.net.unet.HttpException
 import com.uc.base.net.unet.HttpRequest

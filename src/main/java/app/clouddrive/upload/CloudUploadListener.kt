@@ -39,7 +39,7 @@ import model.UploadPart
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import requeststat.UploadStat
+import uploadstat.UploadStat
 import uploadcache.BackupDeviceStore
 import uploadcache.UploadRecordCache
 import uploadcore.UploadListener
@@ -371,8 +371,8 @@ open class CloudUploadListener : UploadListener {
         // Without a result the request id is "", the code -1 and the body "". The body is read
         // only from an OssUploadResult.
         if (result != null) {
-            oss_req_id = result.requestId()
-            oss_resp_code = result.statusCode()
+            oss_req_id = result.getRequestId()
+            oss_resp_code = result.getStatusCode()
             if (result is OssUploadResult) {
                 oss_resp_body = (result as OssUploadResult).responseBody()
             }
@@ -697,7 +697,7 @@ open class CloudUploadListener : UploadListener {
         if (strategyDecision.shouldRetry) {
             logger.logRecordError(
                 record, "shouldRetry", errorCode, errorMsg, "runCount", runCount,
-                "backoffMs", strategyDecision.backoffMs
+                "backoffMs", strategyDecision.delayMillis
             )
             /**
              * Unlike the pause path, the run start stays in place, so time spent in backoff is
@@ -1000,13 +1000,13 @@ open class CloudUploadListener : UploadListener {
         if (sessionState != FileUploadSession.SessionState.ClearAll.code() && sessionState != FileUploadSession.SessionState.PauseAll.code()) {
             if (sessionState == FileUploadSession.SessionState.Suspend.code()) {
                 // 上传速度赛车：会话挂起
-                UploadSpeedRaceManager.onSessionSuspended(sessionId, sessionState, affectCount)
+                UploadSpeedRaceManager.onUploadSessionSuspended(sessionId, sessionState, affectCount)
                 clearProgressStartTimes()
                 clearRunStartTimes()
             }
         } else {
             // 上传速度赛车：会话全部暂停或清空
-            UploadSpeedRaceManager.onSessionPaused(sessionId, sessionState, affectCount)
+            UploadSpeedRaceManager.onUploadSessionStateChanged(sessionId, sessionState, affectCount)
             clearProgressStartTimes()
             clearRunStartTimes()
         }
@@ -1050,7 +1050,7 @@ open class CloudUploadListener : UploadListener {
      */
     override fun onPartTransferStats(record: FileUploadRecord, host: String?, status: Int, bytes: Long, reqId: String?) {
         // 进度赛车：传输状态更新
-        UploadSpeedRaceManager.onUploadProgress(host, status, bytes, SystemClock.elapsedRealtime(), record.getRecordId(), reqId)
+        UploadSpeedRaceManager.onUploadProgress(host.orEmpty(), status, bytes, SystemClock.elapsedRealtime(), record.getRecordId(), reqId.orEmpty())
     }
 
     override fun abortMultipartParts(records: MutableList<FileUploadRecord>?, callback: UploadListener.UploadListCallback) {

@@ -5,9 +5,10 @@ import android.text.TextUtils
 import android.util.Base64
 import app.clouddrive.backup.BackupUtils
 import app.clouddrive.upload3.UploadConfig2 as UploadSwitchConfig
+import app.clouddrive.upload3.BackupActivityManager
 import app.clouddrive.upload3.UploadTraceManager
 import app.livephoto.convert.LiveConvertSwitch
-import backupmanager.BackupSettingManager
+import app.clouddrive.BackupRecordStore
 import cloud.soldenor.CompressHelper
 import codec.EncodeUtils
 import com.bririlin.sdk.android.oss.ClientException
@@ -58,12 +59,12 @@ class PreUploadProvider : BaseUploadHandler() {
             return backupDir
         }
 
-        val setting = BackupSettingManager.getInstance().getCurrentSetting()
+        val setting = BackupRecordStore.getInstance().getCurrentSetting()
         if (BackupUtils.isTaskValid(setting)) {
             val filePath: String = record.getFilePath()
             var commonLength = 0
             // 取与文件路径匹配的最长备份目录
-            for (dir in setting.getDirsByType("FILE_DIR")) {
+            for (dir in setting.getDirs("FILE_DIR")) {
                 if (filePath.startsWith(dir)) {
                     val newlong = dir.length
                     if (newlong > commonLength) {
@@ -168,7 +169,7 @@ class PreUploadProvider : BaseUploadHandler() {
                 }
             }
 
-            DeviceIconMapper.INSTANCE.applyDeviceIcon(record)
+            BackupActivityManager.prepareBackupSpace(record)
 
             var preStartTime = 0L
             var response: HttpResponse? = null
@@ -177,8 +178,8 @@ class PreUploadProvider : BaseUploadHandler() {
             var reason: String? = ""
             var taskId = ""
             val preResponse: HttpResponse = try {
-                var preUrl: String = uploadConfig.getPreUrl()
-                val requestId = CloudDriveDeviceUtils.INSTANCE.isRequesting()
+                var preUrl: String = uploadConfig.getPreUploadUrl()
+                val requestId = CloudDriveDeviceUtils.getDeviceModel()
                 if (!TextUtils.isEmpty(requestId)) {
                     preUrl = UrlBuilder.appendQuery(preUrl, "", requestId)
                 }
@@ -335,7 +336,7 @@ class PreUploadProvider : BaseUploadHandler() {
                         }
                     }
                 }
-                val kbType = uploadConfig.getRetryCount()
+                val kbType = uploadConfig.getUploadLimit()
                 if (kbType != -1) {
                     body.put("kb_type", kbType)
                 }
@@ -356,7 +357,7 @@ class PreUploadProvider : BaseUploadHandler() {
                 val cancellableRequest = CancellableUploadRequest(task)
                 val httpResponse = cancellableRequest.execute(builder, "file/upload/pre")
                 response = httpResponse
-                val parsedObject: CDUploadResponse = CDUploadResponseParser.INSTANCE.parseResponse(httpResponse)
+                val parsedObject: CDUploadResponse = CDUploadResponseParser.parseResponse(httpResponse)
                 val responseBody = parsedObject.data
                 UploadHashState.updateHashForward(uploadConfig, responseBody)
                 if (!parsedObject.isSuccess) {
@@ -617,7 +618,7 @@ class PreUploadProvider : BaseUploadHandler() {
     }
 
     private fun attachLocalFiles(task: OssUploadTask, record: FileUploadRecord) {
-        val compressType = CompressHelper.compressType
+        val compressType = CompressHelper.RESULT_OK
         val compressTagFilePath: String? = record.getMetaInfoItem("compress_tag_file_path")
         if (!TextUtils.isEmpty(compressTagFilePath)) {
             task.addSource(UploadSource(File(compressTagFilePath)))
@@ -631,7 +632,7 @@ class PreUploadProvider : BaseUploadHandler() {
         private var hashForward = false
 
         fun updateHashForward(config: UploadConfig2, result: JSONObject?) {
-            if (!config.isResumable() || result == null) {
+            if (!config.isEnabled() || result == null) {
                 return
             }
             val metadata = result.optJSONObject("metadata") ?: return
@@ -656,7 +657,7 @@ class PreUploadProvider : BaseUploadHandler() {
                     if (!needPreUpload) {
                         return false
                     }
-                    if (!config.isResumable()) {
+                    if (!config.isEnabled()) {
                         return false
                     }
                     synchronized(this) {

@@ -17,7 +17,7 @@ public final class UploadPathCallback implements UploadServiceManager.ServiceRea
         // Sets the current account's upload path once the service is ready. Any failure is
         // swallowed and not reported.
         try {
-            manager2.setUploadPath(CloudDriveHelper.getUserId(), path);
+            manager2.cancelTask(CloudDriveHelper.getUserId(), path);
         } catch (Exception ignored) {}
     }
 }

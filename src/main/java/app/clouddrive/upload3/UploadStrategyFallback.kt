@@ -60,11 +60,11 @@ internal object UploadStrategyFallback {
             // strategy switch follows.
             request.setTimeoutMs(old + 15000)
             logger.logEvent(
-                request.getFileUploadRecord(), "increase_timeout",
+                request.getRecord(), "increase_timeout",
                 "from", old, "to", request.getTimeoutMs()
             )
 
-            val record = request.getFileUploadRecord()
+            val record = request.getRecord()
             if (!record.isUploadBySinglePart()) return null
 
             if (!isSinglePartTimeoutEnable()) return null
@@ -76,9 +76,9 @@ internal object UploadStrategyFallback {
                 // Backup uploads use their own single-part size limit
                 val backupRecordId = record.getMetaInfoItem("backup_record_id")
                 val maxSize = if (!backupRecordId.isNullOrEmpty()) {
-                    UploadConfig2.getBackupSinglePartMaxSize()
+                    UploadConfig2.getFormSizeBytes()
                 } else {
-                    UploadConfig2.getSinglePartMaxSize()
+                    UploadConfig2.getFormSizeNoBackupBytes()
                 }
 
                 // Files above the limit switch at once and keep the default part size. Files

@@ -6,7 +6,7 @@ import io.flutter.plugin.common.MethodChannel
 
 class ShareAlbumStatusCallback(
         private val result: MethodChannel.Result
-) : Callback2<AlbumMomentInfo> {
+) : Callback2<AlbumMomentInfo, Unit> {
     /**
      * Answers the pending channel call with the album moment in map form.
      */

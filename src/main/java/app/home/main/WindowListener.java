@@ -21,7 +21,7 @@ public interface WindowListener {
     /**
      * Shown and hidden both receive the home page presenter, never null.
      */
-    void onPageShown(@NonNull com.meltabex.homepage.SKHomePresenter presenter);
+    void onPageShown(@NonNull com.meltabex.homepage.HomePresenter presenter);
 
     /**
      * The message id is passed separately from the message object.
@@ -35,7 +35,7 @@ public interface WindowListener {
 
     void onDisplayChanged(DisplayMetrics displayMetrics);
 
-    void onPageHidden(@NonNull com.meltabex.homepage.SKHomePresenter presenter);
+    void onPageHidden(@NonNull com.meltabex.homepage.HomePresenter presenter);
 
     /**
      * 处理按键事件

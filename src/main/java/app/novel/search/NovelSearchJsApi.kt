@@ -47,7 +47,7 @@ object NovelSearchJsApi : JsApiHandler {
         when (apiName){
             "novel.getSearchHistory"-> {
                 val res = JSONObject()
-                res.put("searchHistoryStr", SearchHistory2.historyJson)
+                res.put("searchHistoryStr", SearchHistory2.getHistoryJson())
                 callback?.sendResult(JSApiResult(JSApiResult.JsResultStatus.OK, res))
                 return ""
             }

@@ -8,7 +8,7 @@ import com.uc.encrypt.EncryptHelper;
  */
 public class CryptoHelper implements Decryptor {
 	@Override
-	public String encrypt(short key, String plain) {
+	public String shiftKey(short key, String plain) {
 		return EncryptHelper.encryptBytes(plain, key);
 	}
 

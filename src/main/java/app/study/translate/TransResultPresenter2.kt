@@ -42,7 +42,7 @@ import camera.jsapi.PageArguments
 import org.json.JSONArray
 import org.json.JSONObject
 import study.split.core.PageEntry
-import study.split.core.ResRepo
+import study.split.core.PageCache
 import cameraparams.ConfigKeys
 import messaging.MessageBus
 
@@ -147,7 +147,7 @@ class TransResultPresenter2 constructor(
 
         // The listener is set in the constructor, before any event below can ask translateHelper
         // for data.
-        translateHelper.setListener(CropQuad(this))
+        translateHelper.setListener(TranslateJsCallback(this))
 
         // 翻译面板自动关闭逻辑：
         // 如果数据准备完毕 + CMS 开启自动关闭 → 延迟后自动关闭翻译面板
@@ -431,7 +431,7 @@ class TransResultPresenter2 constructor(
     ) {
         val w = m.getPageInfo()
         val k = m.getPageInfo()
-            .getImgRepo()
+            .getImageCache()
         // The filtered result is preferred. isFull is true only when it is used, and it later
         // selects the enhanced image key and allows rotation.
         var enhancedImage: ImageCache.CropInfo? = w.getFilteredResult()
@@ -473,16 +473,16 @@ class TransResultPresenter2 constructor(
      * 获取已缓存的翻译结果
      */
     private fun getTranslateResult(w: PaperResultPage): TranslateResult? {
-        val k = w.getImgRepo()
-        val j = w.getResRepo()
+        val k = w.getImageCache()
+        val j = w.getSceneManager()
         // The result is looked up by the cache id of the current image's crop info, with the
         // CROPPED marker. No crop info, no entry, or a non-TranslateResult value all give null.
-        val a = k.getCropInfo(w.getInfo().getCurrentImageKey())
+        val a = w.getInfo().getDisplayImage()?.let { k.getCropInfo(it) }
         var entry: PageEntry? = null
         if ((a != null)) {
             entry = j.get(
-                ResRepo.PageKey(
-                    a.getImageInfo()
+                PageCache.PageKey(
+                    a
                         .getCacheId(),
                     PageEntry.EntryMarker.CROPPED
                 )
@@ -739,8 +739,8 @@ class TransResultPresenter2 constructor(
         val result = getTranslateResult(w)
         // The predicted rotation is applied only with the filtered image (pair.first). The crop
         // image keeps angle 0.
-        if ((result != null) && (result.predictRotateAngle != 0) && pair.first) {
-            predictRotateAngle = result.predictRotateAngle
+        if ((result != null) && ((result.data?.angle ?: 0) != 0) && pair.first) {
+            predictRotateAngle = result.data?.angle ?: 0
         }
         val h = OutlineArgs()
         val a1 = viewModel
@@ -873,7 +873,7 @@ class TransResultPresenter2 constructor(
                     translateHelper.setTranslateData(result, c, b, c2)
                     val h = WebWindowParams()
                     h.tabId = BilingualConfig.getSourceEditUrl()
-                    h.webViewCallback = WebViewDestroyHandler(this)
+                    h.webViewCallback = TranslatedPageHandler(this)
                     MessageBus.getInstance()
                         .sendMessage(MessageDef.LOAD_URL, 0, 0, h)
                 } else if (k.shouldShowToast()) {
@@ -1111,7 +1111,7 @@ class TransResultPresenter2 constructor(
         // flag must match isFull from loadTranslateData, so the enhanced key is updated only for
         // the filtered result and the display key otherwise.
         val image: RequestSignature? = if (flag) info.getEnhancedImage() else info.getDisplayImage()
-        k.updateCache(
+        k.update(
             image,
             s2,
             if (element != null) element.getUrl() else null

@@ -41,7 +41,7 @@ class TranslateJsCallback(
         extraInfo: String?
     ): Boolean {
         // Messages for another page id are left unconsumed.
-        if (owner.translateHelper.getId() != paperId) {
+        if (owner.getTranslateHelper().getId() != paperId) {
             return false
         } else {
             if (TextUtils.equals("base.postmessage", methodName)) {

@@ -13,7 +13,13 @@ open class ImeAnimationAdapter : InsetsAnimationCallback {
 
     override fun onPrepare() {}
 
+    override fun onInsetsStart(visible: Boolean, height: Int, animation: WindowInsetsAnimationCompat) {
+    }
+
     override fun onInsetsVisibility(visible: Boolean, height: Int) {
+    }
+
+    override fun onInsetsEnd(visible: Boolean, height: Int) {
     }
 
     override fun onInsetsProgress(

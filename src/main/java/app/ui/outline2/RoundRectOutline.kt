@@ -13,6 +13,6 @@ class RoundRectOutline : ViewOutlineProvider() {
      * The outline spans the view's current bounds with a fixed 4 dp corner radius.
      */
     override fun getOutline(view: View, out: Outline) {
-        out.setRoundRect(0, 0, view.width, view.height, ResourceUtil.dp(4))
+        out.setRoundRect(0, 0, view.width, view.height, ResourceUtil.dpToPxF(4f))
     }
 }

@@ -120,7 +120,9 @@ class ZaoDianImageViewModel(
             scene = data.extraInfo?.toString() ?: "",
             aspectRatio = RatioParser.parseRatioOrDefault(data.ratio, 1f),
             createTime = data.startTime,
-            estimatedTime = max(data.estimatedTime - System.currentTimeMillis(), 0L)
+            estimatedTime = max(data.estimatedTime - System.currentTimeMillis(), 0L),
+            description = data.description,
+            prompt = data.prompt
         )
     }
 
@@ -147,7 +149,10 @@ class ZaoDianImageViewModel(
             scene = data.extraInfo?.toString() ?: "",
             aspectRatio = RatioParser.parseRatioOrDefault(data.ratio, 1f),
             createTime = data.startTime,
-            estimatedTime = max(data.estimatedTime - System.currentTimeMillis(), 0L)
+            estimatedTime = max(data.estimatedTime - System.currentTimeMillis(), 0L),
+            description = data.description,
+            cardId = getCardId(),
+            imageUrls = data.generateImages.mapNotNull { it.image.firstOrNull()?.url }
         )
     }
 

@@ -18,7 +18,7 @@ class ImeAnimationImpl(private val inputChange: TranslationVisibilityListener) :
         } else {
             // The height is 80 converted by DimensionHelper, not a raw pixel count, so it depends
             // on screen density.
-            return DimensionHelper.toIntPx(80f)
+            return DimensionHelper.toPx(80f)
         }
     }
 

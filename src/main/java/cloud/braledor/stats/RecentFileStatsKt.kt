@@ -1,6 +1,7 @@
 package cloud.braledor.stats
 
 import com.bririlin.kmp.kmp_clouddrive.file.model.response.CloudFileItem
+import com.alrivik.office.OfficeFileUtil
 import java.util.Locale
 
 /**
@@ -59,7 +60,7 @@ fun buildStats(list: List<CloudFileItem>): Map<String, String> {
                         viewPicCount++
                     }
                     else -> {
-                        if (fileModel.isOfficeType()) {
+                        if (OfficeFileUtil.isOfficeFile(fileModel.fileName ?: "")) {
                             viewDocCount++
                         } else {
                             viewOtherCount++

@@ -3,7 +3,7 @@ package com.brarelor.canvas
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import app.log.Logger2
+import app.log.DelegatingLogger
 import java.io.File
 
 /**
@@ -16,7 +16,7 @@ class CachedFilePathTarget(private val callback: (filePath: String, size: Long) 
             val size = resource.length()
             callback(resource.absolutePath, size)
         } catch (throwable: Throwable) {
-            Logger2.e("FileOperation", "Failed to get file size or path for: ${resource.path}", throwable)
+            DelegatingLogger.e("FileOperation", "Failed to get file size or path for: ${resource.path}", throwable)
             callback("", 0)
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 
 import app.history.EditorSession;
-import history.HistoryRecord;
+import app.history.HistoryEvent2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  *
  * <p>provide undo/redo for panel history adapters.</p>
  */
-public interface HistoryOwner<T extends HistoryRecord> {
+public interface HistoryOwner<T extends HistoryEvent2> {
 
     /**
      * This is the raw dirty flag. HistoryOwnerOps.isDirty also treats a busy owner as dirty.
@@ -56,7 +56,7 @@ public interface HistoryOwner<T extends HistoryRecord> {
          */
         private static transient ISurgeon $surgeonFlag;
 
-        public static <T extends HistoryRecord> boolean hasUndoEntries(@NotNull HistoryOwner<T> owner) {
+        public static <T extends HistoryEvent2> boolean hasUndoEntries(@NotNull HistoryOwner<T> owner) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "4")) {
                 return (Boolean) surgeon.surgeon$dispatch("4", new Object[]{owner});
@@ -67,7 +67,7 @@ public interface HistoryOwner<T extends HistoryRecord> {
             return session != null && session.canUndo();
         }
 
-        public static <T extends HistoryRecord> boolean hasRedoEntries(@NotNull HistoryOwner<T> owner) {
+        public static <T extends HistoryEvent2> boolean hasRedoEntries(@NotNull HistoryOwner<T> owner) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "3")) {
                 return (Boolean) surgeon.surgeon$dispatch("3", new Object[]{owner});
@@ -76,7 +76,7 @@ public interface HistoryOwner<T extends HistoryRecord> {
             return session != null && session.canRedo();
         }
 
-        public static <T extends HistoryRecord> void stepForward(@NotNull HistoryOwner<T> owner) {
+        public static <T extends HistoryEvent2> void stepForward(@NotNull HistoryOwner<T> owner) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "1")) {
                 surgeon.surgeon$dispatch("1", new Object[]{owner});
@@ -91,7 +91,7 @@ public interface HistoryOwner<T extends HistoryRecord> {
             owner.getHistoryStack().redo();
         }
 
-        public static <T extends HistoryRecord> void stepBackward(@NotNull HistoryOwner<T> owner) {
+        public static <T extends HistoryEvent2> void stepBackward(@NotNull HistoryOwner<T> owner) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "2")) {
                 surgeon.surgeon$dispatch("2", new Object[]{owner});
@@ -106,7 +106,7 @@ public interface HistoryOwner<T extends HistoryRecord> {
             owner.getHistoryStack().undo();
         }
 
-        public static <T extends HistoryRecord> boolean isDirty(@NotNull HistoryOwner<T> owner) {
+        public static <T extends HistoryEvent2> boolean isDirty(@NotNull HistoryOwner<T> owner) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "5")) {
                 return (Boolean) surgeon.surgeon$dispatch("5", new Object[]{owner});
@@ -115,7 +115,7 @@ public interface HistoryOwner<T extends HistoryRecord> {
             return owner.isDirty() || owner.isBusy();
         }
 
-        public static <T extends HistoryRecord> void releaseResources(@NotNull HistoryOwner<T> owner) {
+        public static <T extends HistoryEvent2> void releaseResources(@NotNull HistoryOwner<T> owner) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "6")) {
                 surgeon.surgeon$dispatch("6", new Object[]{owner});

@@ -39,7 +39,7 @@ public final class PanelHistoryStack implements OpDesRecorder {
         }
         // The default behaviour lives in the OpDesRecorderKt helpers, and this class only supplies
         // the two stacks.
-        OpDesRecorder.OpDesRecorderKt.recordOp(this, op);
+        OpDesRecorder.DefaultImpls.recordOp(this, op);
     }
 
 
@@ -50,7 +50,7 @@ public final class PanelHistoryStack implements OpDesRecorder {
             surgeon.surgeon$dispatch("5", new Object[]{this});
             return;
         }
-        OpDesRecorder.OpDesRecorderKt.undo(this);
+        OpDesRecorder.DefaultImpls.undo(this);
     }
 
 
@@ -61,7 +61,7 @@ public final class PanelHistoryStack implements OpDesRecorder {
             surgeon.surgeon$dispatch("6", new Object[]{this});
             return;
         }
-        OpDesRecorder.OpDesRecorderKt.redo(this);
+        OpDesRecorder.DefaultImpls.redo(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class PanelHistoryStack implements OpDesRecorder {
             surgeon.surgeon$dispatch("8", new Object[]{this});
             return;
         }
-        OpDesRecorder.OpDesRecorderKt.clear(this);
+        OpDesRecorder.DefaultImpls.clear(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class PanelHistoryStack implements OpDesRecorder {
         if (InstrumentAPI.support(surgeon, "7")) {
             return (String) surgeon.surgeon$dispatch("7", new Object[]{this});
         }
-        return OpDesRecorder.OpDesRecorderKt.peekLast(this);
+        return OpDesRecorder.DefaultImpls.popOp(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class PanelHistoryStack implements OpDesRecorder {
         if (InstrumentAPI.support(surgeon, "4")) {
             return (String) surgeon.surgeon$dispatch("4", new Object[]{this});
         }
-        return OpDesRecorder.OpDesRecorderKt.getCurrentOp(this);
+        return OpDesRecorder.DefaultImpls.getCurrentOp(this);
     }
 
 }

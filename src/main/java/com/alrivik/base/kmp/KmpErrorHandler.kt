@@ -1,9 +1,9 @@
 package com.alrivik.base.kmp
 
 import com.ucweb.common.util.thread.ThreadManager
-import eg.ErrorCallback
+import app.errors.ThrowableCallback
 
-class KmpErrorHandler : ErrorCallback {
+class KmpErrorHandler : ThrowableCallback {
     override fun onError(t: Throwable) {
         // Logging runs on ThreadManager thread 0, not on the thread that reported the error.
         ThreadManager.r(0, ErrorLogTask(t))

@@ -2,12 +2,13 @@ package com.alrivik.base.kmp;
 
 import app.locator.ServiceLocator;
 import org.jetbrains.annotations.Nullable;
+import tracing.TraceManager;
 
 public final class KmpObjectFactory implements ServiceLocator {
     @Nullable
     @Override
     public <T> T getService(@Nullable Class<T> clazz) {
-        // Ignores clazz, even null, and returns a new AiModelConfigManager on every call.
-        return (T) new AiModelConfigManager();
+        // Ignores clazz, even null, and returns the app's trace reporter (TraceManager).
+        return (T) TraceManager.getInstance();
     }
 }

@@ -16,7 +16,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.resource.ResourceUtil
 import monitor.ChatMonitor
 import spmmodel.RouteNode
-import km.RouteHandler
+import routing.RouteHandler
 import kotlinx.coroutines.CoroutineScope
 import spmtrace.SpmTraceUtils
 
@@ -79,13 +79,13 @@ class QuarkChatWindow internal constructor(
         return chatContext.bizId
     }
 
-    override fun onSpmPageEnter(spmData: RouteNode) {
+    override fun onContextAttached(spmData: RouteNode) {
     }
 
-    override fun onSpmPageExit(spmData: RouteNode) {
+    override fun onContextDetached(spmData: RouteNode) {
     }
 
-    override fun applySpmTracing(spmData: RouteNode) {
+    override fun onContextReady(spmData: RouteNode) {
         // Tracing is set only when a web view with a UC extension exists; otherwise nothing is
         // applied.
         getWebView()?.webView?.ucExtension?.apply {

@@ -116,6 +116,7 @@ class ChatContentVM(
     private val lifecycleScope = lifecycle.lifecycleScope
 
     private var contentView: ChatContentView? = null
+    private lateinit var inputBus: InputBarVModel
     private var chatView: ChatWindowCallbacks? = null
 
     private var lastBackgroundTime: Long? = null
@@ -524,6 +525,11 @@ class ChatContentVM(
         }
     }
 
+    /** Links the input bar, which follows the session switches made here. */
+    fun bindInputBar(inputBar: InputBarVModel) {
+        inputBus = inputBar
+    }
+
     fun setKeyboardVisible(visible: Boolean) {
         keyboardVisibleState.value = visible
     }
@@ -597,7 +603,7 @@ class ChatContentVM(
                     scrollViewModel.scrollToTargetQa(container.currentRequestId!!, true, false)
                     return
                 }
-                getSessionViewModel().loadTopic(event.topicId) { _ ->
+                getSessionViewModel().locateQaInCurrentSession(event.topicId) { _ ->
                     val loaded = getSessionViewModel().sessionFlow.value?.qaList
                         ?.firstOrNull { it.data.topicId == event.topicId }
                     if (loaded == null) {
@@ -605,7 +611,7 @@ class ChatContentVM(
                         // topic id is missing or non-numeric compare as 0. Example: with a
                         // requested "120" and loaded topics 100 and 130, the QA of topic 130 is
                         // used.
-                        val topicId = event.topicId?.toLongOrNull() ?: return@loadTopic
+                        val topicId = event.topicId?.toLongOrNull() ?: return@locateQaInCurrentSession
                         // Fall back to the first QA whose topic id is not older than the requested one
                         val next = getSessionViewModel().sessionFlow.value?.qaList?.firstOrNull {
                             (it.data.topicId?.toLongOrNull() ?: 0L) >= topicId
@@ -629,11 +635,11 @@ class ChatContentVM(
                     scrollViewModel.scrollToTargetQa(container.currentRequestId!!, smooth, false, 1)
                     return
                 }
-                getSessionViewModel().loadTopic(event.topicId) { _ ->
+                getSessionViewModel().locateQaInCurrentSession(event.topicId) { _ ->
                     val loaded = getSessionViewModel().sessionFlow.value?.qaList
                         ?.firstOrNull { it.data.topicId == event.topicId }
                     if (loaded == null) {
-                        val topicId = event.topicId?.toLongOrNull() ?: return@loadTopic
+                        val topicId = event.topicId?.toLongOrNull() ?: return@locateQaInCurrentSession
                         val next = getSessionViewModel().sessionFlow.value?.qaList?.firstOrNull {
                             (it.data.topicId?.toLongOrNull() ?: 0L) >= topicId
                         }
@@ -653,7 +659,7 @@ class ChatContentVM(
                 // not wait for it.
                 lifecycleScope.launch {
                     event.panelCallback.dispatch(EmptyContentView.INSTANCE, this@ChatContentVM)
-                    getContentView()?.reset()
+                    getContentView()?.clearContent()
                     scrollViewModel.setAutoScrollEnabled(false)
                     launch {
                         getChatListViewModel().onSessionSwitching(event.qcSession)

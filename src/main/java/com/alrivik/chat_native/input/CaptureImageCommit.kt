@@ -13,7 +13,7 @@ internal suspend fun ChatEditorLayer.commitCaptureImages(
 ) {
     // Uses the count before these files are added to decide the add icon.
     setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxImageCount())
-    getLayer().getFileBar().addFiles(fileList)
+    getLayer().fileBar.addFiles(fileList)
     if (hideKeyboard) {
         editorComponent.getInputView().hideKeyboard()
         // Waits 100 ms after hiding the keyboard before the layout refresh.

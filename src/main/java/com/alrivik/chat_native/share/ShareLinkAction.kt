@@ -17,7 +17,7 @@ internal class ShareLinkAction(
      */
     suspend operator fun invoke(scope: CoroutineScope): ShareParams.Builder
     {
-        val imageUrl = ProviderHolder.getProvider().getFormat()
+        val imageUrl = ProviderHolder.provider.getFormat()
         builder.setSourceType(ShareSourceType.LINK)
         builder.setTitle("和千问的对话")
         builder.setDescription("点击查看对话内容")

@@ -12,11 +12,11 @@ internal class ShareLongScreenshotAction(private val link: String, private val m
 {
     suspend operator fun invoke(scope: CoroutineScope)
     {
-        val qrCode = ProviderHolder.getProvider()
+        val qrCode = ProviderHolder.provider
             .decodeBitmap(link, DimenUtil.dpToPx(260f), DimenUtil.dpToPx(15f), false)
 
         // The parent VModel must be a ChatContentVM, or this cast throws.
-        val bitmap = (model.getParentVModel() as ChatContentVM).getChatListViewModel().createShareBitmap(true, qrCode)
+        val bitmap = (model.getParentVModel() as ChatContentVM).getChatListViewModel().getSelectedItemsSnapshot(true, qrCode)
 
         // Recycled as soon as the share image is composed, whether or not composing succeeded. A
         // null QR bitmap is skipped.
@@ -37,7 +37,7 @@ internal class ShareLongScreenshotAction(private val link: String, private val m
             val extParams = JSONObject()
             extParams.put("source", "ai_chat_natie")
             extParams.put("share_title", "分享长图到")
-            ProviderHolder.getProvider().saveBitmap(bitmap, extParams)
+            ProviderHolder.provider.saveBitmap(bitmap, extParams)
         }
     }
 }

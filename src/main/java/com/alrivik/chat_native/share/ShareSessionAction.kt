@@ -18,7 +18,7 @@ internal class ShareSessionAction(
     {
         // The share type passes through to the callback, which acts only once the session returns
         // a link result.
-        chatSession.shareSession(qcShareMeta, ShareValueCallback(model, job, shareType))
+        chatSession.share(qcShareMeta, ShareValueCallback(model, job, shareType)::onReceiveValue)
     }
 
 }

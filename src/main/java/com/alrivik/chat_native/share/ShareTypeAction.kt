@@ -2,7 +2,7 @@ package com.alrivik.chat_native.share
 
 import android.widget.Toast
 import app.bridge2.ProviderHolder
-import app.log.Logger2
+import logging.Logger2
 import app.share6.ShareParams
 import com.bririlin.qc.share.ShareLinkResult
 import com.alrivik.ui.toast.ToastManager
@@ -21,7 +21,7 @@ internal class ShareTypeAction(
 
     suspend operator fun invoke(scope: CoroutineScope)
     {
-        Logger2.D("ShareLayerVModel", "onClickShareItem link : ${value.link}")
+        Logger2.d("ShareLayerVModel", "onClickShareItem link : ${value.link}")
 
         // Without a link this returns early: nothing is shared and the layer stays open.
         val link = value.link ?: return
@@ -47,7 +47,7 @@ internal class ShareTypeAction(
             }
             ShareType.QRCODE ->
             {
-                ProviderHolder.getProvider().setListener(builder.build())
+                ProviderHolder.provider.setListener(builder.build())
             }
             ShareType.MORE ->
             {
@@ -59,7 +59,7 @@ internal class ShareTypeAction(
             }
         }
         // Runs after every branch, including the MORE toast.
-        model.getRootVModel().getShareLayer().hide()
+        model.dismiss()
         model.getRootVModel().hasContentFlow.update("share")
     }
 

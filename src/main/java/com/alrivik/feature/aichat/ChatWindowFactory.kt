@@ -52,11 +52,11 @@ object ChatWindowFactory {
         val windowControl = ChatWindowControl(windowManager)
         val vModel = ChatWindowVModel(bizContext, activity, windowManager, windowStackManager, windowControl)
         val window = QuarkChatWindow(
-            hashId,
+            hashId.toInt(),
             bizContext,
             activity,
             activity,
-            vModel.getChatViewVModel().getViewConfig(),
+            vModel.getChatViewVModel().coroutineScope,
             vModel
         )
         // The control, exit listener and view model are all bound before onCreate runs.
@@ -64,7 +64,7 @@ object ChatWindowFactory {
         windowControl.setListener(ExitListener())
         window.bindViewModel(vModel)
         window.setWindowCallBacks(vModel)
-        vModel.onCreate()
+        vModel.onWindowCreate()
 
         // Stored only after onCreate returns, so a window whose setup throws is never cached.
         if (useCache) {
@@ -89,7 +89,7 @@ object ChatWindowFactory {
             bizContext,
             activity,
             activity,
-            vModel.getChatViewVModel().getPageConfig(),
+            vModel.getChatViewVModel().scope,
             vModel
         )
         windowControl.setWindow(window)

@@ -187,7 +187,7 @@ class RelayController : AbstractController(), WindowCallBacks {
         val extra = HashMap<String, String>()
         val headerFields = HashMap<String, String>()
         headerFields["uus"] =
-            AccountManager.getInstance().getUusToken(System.currentTimeMillis().toString())
+            AccountManager.getInstance().createUcidWithTime(System.currentTimeMillis().toString())
         extra["biz_type"] = "relay"
         extra["entry"] = "quark_client_relay"
         val builder = DownloadRequest.DownloadRequestBuilder()

@@ -54,6 +54,7 @@ import spm.ParamBuilder
 import stat.StatEvent
 
 import typeface.TypefaceHelper
+import tipactions.EmptyClickListener
 
 /**
  * Shows the content being relayed (text, URL or files) above a grid of target devices. With no
@@ -321,7 +322,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
             setPopAnimation(R.anim.dialog_out_bottom)
         }
 
-        layerContainer.setOnClickListener(LayerContainerClickListener())
+        layerContainer.setOnClickListener(EmptyClickListener())
         val content = LinearLayout(this.context)
         content.orientation = LinearLayout.VERTICAL
         layerContainer.addView(content, LinearLayout.LayoutParams(-1, -1))
@@ -362,7 +363,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
             if (tipUrl.isNotEmpty()) {
                 val params = WebWindowParams()
                 params.url = tipUrl
-                params.openInNewWindow = true
+                params.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW
                 MessageCenter.getInstance().sendMessageWithArgs(MessageDef.LOAD_URL, 0, 0, params)
             }
             val list = devices
@@ -507,7 +508,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
                         StatAgent.onClick(statEvent, map)
                     } catch (e: Exception) {
                     }
-                } else if (id == DialogCommandTarget.NO_BUTTON_ID) {
+                } else if (id == DialogCommandTarget.YES_BUTTON_ID) {
                     // 埋点统计
                     val statEvent = StatEvent.of(pageName, "confirm_popup_click", ParamBuilder.create("new_cross_device", "new_cross_device","confirm_popup"), spm)
                     val map = HashMap< String, String>()
@@ -517,7 +518,7 @@ class RelayWindow(context: Context?, val windowManager: WindowManager2, private 
                 }
                 false
             }
-            dialog.setOnCancelListener(NotificationFactory())
+            dialog.setOnCancelListener(ExportQueryCallback())
             dialog.show()
 
             // 埋点统计

@@ -156,6 +156,9 @@ object ActivePromotionTrace {
     fun isEnabled(): Boolean = enabled
 
     @JvmStatic
+    fun getEntryUrl(): String? = entryUrl
+
+    @JvmStatic
     fun hasPendingBwLink(): Boolean = bwPending
 
     @JvmStatic

@@ -125,7 +125,8 @@ public class SingleSelectionBoxDialog extends BaseProDialog {
     
     class SingleOptionAdapter extends BaseAdapter {
 
-        
+        /** The dialog whose selection the rows change. */
+        final SingleSelectionBoxDialog owner = SingleSelectionBoxDialog.this;
         private String[] options;
         private int[] isEnabled; 
         public SingleOptionAdapter(String[] options, int[] isEnabled) {

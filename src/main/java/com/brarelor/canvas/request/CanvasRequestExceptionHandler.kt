@@ -1,7 +1,7 @@
 package com.brarelor.canvas.request
 
 import app.errors.ErrorLogger
-import errors.ErrorTracker
+import errors.ErrorReporter
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -12,7 +12,7 @@ internal class CanvasRequestExceptionHandler(key: CoroutineExceptionHandler.Key)
      * Failures are only logged to both trackers. Nothing is rethrown or sent to a listener here.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        ErrorTracker.onError(exception)
+        ErrorReporter.report(exception)
         ErrorLogger.INSTANCE.onError(exception.message, exception)
     }
 }

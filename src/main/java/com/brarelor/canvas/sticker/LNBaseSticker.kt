@@ -71,7 +71,7 @@ abstract class LNBaseSticker(context: Context) : ISupportOperation {
 
     init {
         this.context = context
-        circleRadius = ResourceUtil.dpToPx(10f)
+        circleRadius = ResourceUtil.dpToPxF(10f)
     }
 
     protected fun convertImageToScreenCoordinates(

@@ -235,8 +235,8 @@ class LNSticker(
                         rotation,
                         scaleX,
                         scaleY,
-                        left,
-                        top,
+                        left.toFloat(),
+                        top.toFloat(),
                         width,
                         height,
                     )

@@ -127,12 +127,10 @@ class CanvasImageUtils {
             // modelImage is always empty and multiAngleImages always null in this result.
             return AlgorithmEditResult(
                 code = result.uploadCode,
-                msg = result.uploadMsg,
-                originImage = result.queryImgUrl,
-                modelImage = "",
-                coverImage = result.retImgUrl,
-                multiAngleImages = null,
-                imageUrls = resultImageUrls
+                errorMessage = result.uploadMsg,
+                originalImageUrl = result.queryImgUrl,
+                chid = null,
+                resultImageUrl = result.retImgUrl
             )
         }
 

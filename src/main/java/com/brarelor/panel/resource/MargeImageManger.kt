@@ -61,14 +61,14 @@ object MargeImageManger {
         if (isImageReady()) {
             block()
         } else {
-            val  dialog = LoadingDialog.getInstance(context)
+            val  dialog = LoadingDialog.obtain(context)
             dialog.show(context,"加载中")
             val scope = CoroutineScope(Dispatchers.Default)
             scope.launch {
                 state.collect {
                     if (isImageReady()) {
                         withContext(Dispatchers.Main) {
-                            dialog.dismiss()
+                            dialog.dismissOnMainThread()
                             block()
                             this@launch.cancel()
                         }

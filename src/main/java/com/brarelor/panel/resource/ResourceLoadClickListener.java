@@ -23,7 +23,7 @@ public final class ResourceLoadClickListener extends SafeClickListener {
             return;
         }
         // Does nothing when no retry callback is registered.
-        ResourceLoadView.RetryCallback callback = this.loadView.callback;
+        ResourceLoadView.LoadCallback callback = this.loadView.callback;
         if (callback != null) {
             callback.onRetry();
         }

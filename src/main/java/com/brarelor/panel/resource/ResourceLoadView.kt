@@ -77,7 +77,7 @@ class ResourceLoadView @JvmOverloads constructor(
         createLoadingAnimator(this)
     }
 
-    private var callback: LoadCallback? = null
+    @JvmField internal var callback: LoadCallback? = null
 
     init {
         // The first access to each view attaches it, so this order decides the child order

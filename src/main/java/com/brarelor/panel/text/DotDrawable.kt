@@ -16,7 +16,7 @@ class DotDrawable : Drawable() {
         color = Color.WHITE
     }
 
-    private val radius: Float = DimenUtil.dpToPx(6f)
+    private val radius: Float = DimenUtil.dpToPx(6f).toFloat()
     /**
      * The dot sits 2dp left of the bounds' centre with a 6dp radius, so it spans 12dp.
      */

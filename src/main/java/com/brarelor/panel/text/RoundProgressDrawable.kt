@@ -22,7 +22,7 @@ class RoundProgressDrawable(private var progress: Float) : Drawable() {
         color = Color.BLACK
     }
 
-    private val cornerRadius = DimenUtil.dpToPx(6f)
+    private val cornerRadius = DimenUtil.dpToPx(6f).toFloat()
 
     /**
      * Only stores the value; the bar changes on the next draw.

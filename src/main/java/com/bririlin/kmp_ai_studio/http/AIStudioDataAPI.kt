@@ -75,6 +75,7 @@ import com.bririlin.kmp_ai_studio.http.assetsDetailRequest as getAssetsDetailReq
 import com.bririlin.kmp_ai_studio.http.deleteComment as deleteCommentRequest
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
 import com.bririlin.kmp_ai_studio.http.data.CommentQueryResponse
+import model.DraftState
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData as DraftData2
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
@@ -734,6 +735,52 @@ object AIStudioDataAPI {
                 ext, screenCtx, pixelInfo, imgUrls, imgSpan, pixelInstruction
             )
         }
+    }
+
+    /**
+     * The comment list of a detail page in the comment view model's form. The members above take
+     * their values by position (item id, comment ref id, offset, page size, reply count, anchors);
+     * whatever does not come back as a comment page is a failed one.
+     */
+    suspend fun queryComments(
+        itemId: String, commentRefId: String, offset: Int, size: Int,
+        replySize: Int = 1, anchorCommentId: String? = null, anchorReplyId: String? = null
+    ): CommentQueryResponse {
+        val resp = getComments(
+            itemId, commentRefId, offset, size, null, replySize,
+            imgUrls = anchorCommentId, imgSpan = anchorReplyId
+        )
+        return resp as? CommentQueryResponse ?: CommentQueryResponse(msg = resp?.msg.orEmpty())
+    }
+
+    /** The replies of one comment, from [offset], [size] at a time. */
+    suspend fun queryReplies(itemId: String, commentId: String, offset: Int, size: Int): CommentQueryResponse {
+        val resp = getCommentReplies(itemId, commentId, offset, size)
+        return resp as? CommentQueryResponse ?: CommentQueryResponse(msg = resp?.msg.orEmpty())
+    }
+
+    /** Likes ([like] true) or unlikes a comment; a reply (non-null [replyId]) goes by its reply id. */
+    suspend fun likeComment(
+        itemId: String, commentRefId: String, commentId: String?, replyId: String?, like: Boolean
+    ): AIStudioResponse {
+        return setLike(like, replyId != null, replyId, itemId, commentId, commentRefId)
+            ?: AIStudioCommentAddResponse()
+    }
+
+    /**
+     * Posts [draft] as a new comment, or as a reply to [replyCommentId]; the attached images go as
+     * the draft data's JSON. The reply carries the posted comment.
+     */
+    suspend fun postComment(
+        itemId: String, commentRefId: String, replyCommentId: String?, draft: DraftState
+    ): AIStudioCommentAddResponse {
+        val images = draft.data?.let { json.encodeToString(DraftState.DraftData.serializer(), it) }
+        val resp = if (replyCommentId == null) {
+            addComment(itemId, commentRefId, content_spans = draft.content, imgUrls = images, appCtx = null)
+        } else {
+            addReply(itemId, commentRefId, replyCommentId, content_spans = draft.content, imgUrls = images, appCtx = null)
+        }
+        return resp as? AIStudioCommentAddResponse ?: AIStudioCommentAddResponse(msg = resp?.msg.orEmpty())
     }
 
     suspend fun getSameNoteListV2(

@@ -97,6 +97,12 @@ interface SessionApi : QcBaseService {
     interface QueryResultListener {
         fun onLoaded(result: QueryResult)
         fun onRefreshed(result: QueryResult)
+
+        /**
+         * Told once the remote page request of a session list sync is done: its success (null
+         * when no response came back), its error message and whether the page is for the list.
+         */
+        fun onNetworkRequest(success: Boolean?, errorMsg: String?, forSessionList: Boolean)
     }
 
     interface BoolCallback {

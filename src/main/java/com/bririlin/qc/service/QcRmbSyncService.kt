@@ -30,7 +30,7 @@ import app.qc.trace.TraceInfo
 class QcRmbSyncService(
     private val config: ClientConfig,
     private val chatRepo: QcChatRepo
-) : LoginListener, DataSyncService {
+) : LoginListener, DataSyncService, app.qa.SyncService {
     /**
      * MainScope runs work on the main dispatcher unless another is given, so only
      * dispatchSendCompleteSignal moves the pull to IO.
@@ -77,6 +77,10 @@ class QcRmbSyncService(
     ): Deferred<Unit> {
         return launchSyncCompleteNotify(sessionKey, reqId, null, 0, null)
     }
+
+    /** The same pull as [pushSyncData], for a session named by the service locator's key. */
+    override fun requestSync(sessionKey: app.qa.SessionKey, data: String): Deferred<Unit> =
+        pushSyncData(SessionKey(sessionKey.bizId, sessionKey.sessionId, sessionKey.agentId), data)
 
     /**
      * The shared handler is registered first, then the per-user handler for the current uid, if

@@ -184,9 +184,9 @@ object QcServiceLocator : QcServiceConfigOwner {
         // each interface gets a single instance.
         val mode = LazyThreadSafetyMode.SYNCHRONIZED
         chatServiceLazy = lazy(mode) {
-            // `this.config` is the value assigned on entry to initialize, so it matches the
-            // `config` parameter.
-            putService(SyncService::class, RmbSyncServiceImpl(this.config, repo))
+            // The rmb sync service is QcRmbSyncService, on QcGlobal's config like the QA
+            // services below.
+            putService(SyncService::class, QcRmbSyncService(QcGlobal.getConfig(), repo))
             getService(SyncService::class)
         }
         // The sync service is created now rather than on first use. It needs `repo` and `config`,

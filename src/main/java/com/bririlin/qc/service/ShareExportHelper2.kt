@@ -41,14 +41,14 @@ class ShareExportHelper2(
                     span.tag("llm.topic_id", it)
                 }
 
-                qaBean.agent?.let {
+                qaBean.responseAgentType?.let {
                     span.tag("llm.agent", it)
                 }
 
                 // findLast means the last multi-load response message wins when several exist.
                 qaBean.responseMessages?.findLast {
                     it.mimeType == QcMimeType.MULTI_LOAD.type
-                }?.mediaUrl?.let { url ->
+                }?.content?.let { url ->
                     span.attachMultiLoad(url)
                 }
                 result.response?.data?.communication?.isAsync?.let {
@@ -68,7 +68,7 @@ class ShareExportHelper2(
         } else {
             // On failure, the outer response code and msg are used instead of the data-level ones.
             span.setCode((result.response?.code)?.toString() ?: "")
-            span.setMessage((result.response?.code)?.toString() ?: "", result.response?.msg ?: "")
+            span.setMessage((result.response?.code)?.toString() ?: "", result.response?.message ?: "")
         }
         // Reached on every path after the reporter check, so the span is always ended.
         span.end()

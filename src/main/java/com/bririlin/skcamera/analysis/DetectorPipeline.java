@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 
 import gs.FrameListener;
 import iq.EmbedEvent;
-import qs.AiModelConfigManager;
+import logging.Logger2;
 
 public class DetectorPipeline implements FrameListener, DetectorConfig {
     private static transient ISurgeon $surgeonFlag;
@@ -75,7 +75,7 @@ public class DetectorPipeline implements FrameListener, DetectorConfig {
             // to input. Release failures are reported, not rethrown.
             input.release();
         } catch (Exception e) {
-            AiModelConfigManager.page("", e);
+            Logger2.error("", e);
         }
     }
 

@@ -19,7 +19,7 @@ class UploadProgressCallback(
 ): UploadCallback {
 
     override fun onComplete(result: UploadResult) {
-        Logger2.d(
+        AppLogger.d(
             "ChatFile",
             "${buildTraceKey(session, uploadData.data)} finish file upload result " +
                     "Coroutine.cancel:${coroutineContinuation.isCancelled} " +

@@ -2,7 +2,7 @@ package com.alrivik.chat_native.contentview.chatlist
 
 import android.util.Log
 import chatconfig.ChatFeatureConfig
-import chatconfig.ChatStatValues
+import app.qa.QcQuestionRequest
 import logging.ChatLogger
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
@@ -863,46 +863,41 @@ class ChatQAContainerViewModel(
         val sceneValue = if (data.aiToolScene == AiToolScene.DRS.value) {
             ChatInputScene.drsSceneValue()
         } else {
-            data.extraParams?.sceneValue
+            data.scene
         }
 
         val request = QcQuestionRequest(
-            parentId = data.parentId,
-            fileIds = data.fileIds,
-            reqType = QcSceneParam.RETRY.sceneParam,
-            toolId = data.extraParams?.toolId,
-            voiceId = data.extraParams?.voiceId,
-            sceneValue = sceneValue,
-            modelId = data.agentType,
-            serviceScope = data.extraParams?.serviceScope,
+            scene = sceneValue,
+            subScene = data.subScene,
+            sceneParam = QcSceneParam.RETRY.sceneParam,
+            from = data.from,
+            aiToolScene = data.aiToolScene,
+            requestAgentType = data.requestAgentType,
+            topicId = data.topicId,
         )
-        request.question?.addAll(params)
-        val cur = bizContext.getStatHelper()
-        cur.statSend(
-            request.queryId,
-            ChatStatValues.sceneValue(request.queryScene),
-            "", "", reqType, "", "", "", "", "", "", "", "", "", "", ""
+        request.questions?.addAll(params)
+        val cur = bizContext.getReporter()
+        cur.onQuerySend(
+            mapOf("req_id" to request.requestId, "scene" to request.scene.orEmpty(), "req_type" to reqType)
         )
-        request.sessionId = session.sessionId
-        request.sessionExtra = session.getSessionExtra()
 
         // A resend skips the login check. A normal retry runs only after login succeeds, with the
         // topic refreshed before retrying.
         if (resend) {
-            session.resendRequest(request, data.requestId)
+            session.resendQuestion(request, data.requestId)
             return
         }
 
-        val windowVM = (parentRoot as? ChatContentModel)?.getWindowViewModel() ?: return
-        val loginCheckType = if (request.question?.firstOrNull()?.mimeType == QcMimeType.TEXT.type) {
+        val windowVM = chatSessionViewModel.getChatViewModel()
+        val loginCheckType = if (request.questions?.firstOrNull()?.mimeType == QcMimeType.TEXT.type) {
             QcLoginCheckMsgType.NORMAL
         } else {
             QcLoginCheckMsgType.MODAL
         }
-        windowVM.getDialogViewModel().checkLogin(LoginCheck.MsgTypeCheck(loginCheckType)) { loginState ->
+        windowVM.getInputState().checkLogin(LoginCheck.MsgTypeCheck(loginCheckType)) { loginState ->
             if (loginState) {
-                (windowVM.getTopicManager() as ChatTopicManager).refresh(session.getTopicId())
-                session.retryRequest(request, data.requestId)
+                (windowVM.getTopicModel() as ChatTopicManager).onUserActivity(session.sessionId)
+                session.getViewModel().reopenSession(request, data.requestId, null)
                 ChatUserStatusBannerManager.markQuestionSent()
             }
         }

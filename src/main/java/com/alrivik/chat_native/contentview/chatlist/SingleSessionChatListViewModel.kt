@@ -517,7 +517,7 @@ class SingleSessionChatListViewModel(
             )
             container.visibility = View.INVISIBLE
             // The container stays attached but invisible while map cards finish rendering.
-            MDAMapHelper.awaitRender(container)
+            MDAMapHelper.handleScreenshots(container)
         } catch (e: Exception) {
             // Any failure while building, laying out or drawing returns null instead of a partial
             // bitmap.

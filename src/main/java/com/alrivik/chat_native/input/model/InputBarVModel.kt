@@ -1,5 +1,7 @@
 package com.alrivik.chat_native.input.model
 
+import com.alrivik.chat_native.contentview.chatlist.SessionChangeFlag
+import com.alrivik.chat_native.input.InputStateEvent
 import android.app.Activity
 import android.text.TextUtils
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -359,6 +361,13 @@ class InputBarVModel(
 
     fun bindChatInputBar(chatInputBar: SessionChangeListener) {
         this.chatInputBar = chatInputBar
+    }
+
+    /** The chat window changed in a way the input has to follow. */
+    fun updateState(event: InputStateEvent) {
+        when (event) {
+            InputStateEvent.SessionSwitched -> chatInputBar?.onSessionChanged(SessionChangeFlag.DEFAULT)
+        }
     }
 
     fun enableInput(): Boolean {

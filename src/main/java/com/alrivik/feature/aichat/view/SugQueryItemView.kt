@@ -39,7 +39,7 @@ class SugQueryItemView constructor(context: Context, isExperimentalUI: Boolean) 
             arrowSpace = 6f
         } else {
             val radius = DimenUtil.dpToPx(10f)
-            setBackgroundDrawable(ResourceUtil.getRectDrawable(radius, radius, radius, radius, 0x66000000))
+            setBackgroundDrawable(ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, 0x66000000))
             titleView.textSize = 13f
             // Here the title height is fixed at 36dp. The experimental branch wraps the title and
             // adds 10dp top and bottom margins instead.

@@ -8,7 +8,7 @@ import com.alrivik.webcore.WebCoreInit;
 
 import kotlin.jvm.functions.Function0;
 
-import switches.FeatureSwitch;
+import app.flutter.clouddisk.CloudDiskConfig;
 
 /**
  * Builds a fresh trace for "share_album_publish" on every invoke; nothing is cached between calls.
@@ -20,7 +20,7 @@ public final class ShareAlbumTraceSupplier implements Function0 {
         WebCoreInit.ensureInitialized();
         q_2 builder = t_2.a().c("share_album_publish");
         s_2 config = new s_2();
-        config.b = FeatureSwitch.traceEnabled;
+        config.b = CloudDiskConfig.appName;
         config.d = 1.0d;
         config.e = 120000;
         r_2 samplingConfig = config.g;

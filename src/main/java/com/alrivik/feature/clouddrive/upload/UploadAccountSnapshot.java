@@ -65,7 +65,7 @@ public final class UploadAccountSnapshot {
         String[] result = new String[2];
         UploadSessionKey sessionKey = (UploadSessionKey) action;
         result[0] = AccountManager.getInstance().getUid();
-        result[1] = AccountManager.getInstance().getTicket(sessionKey.sessionId);
+        result[1] = AccountManager.getInstance().getServiceTicket();
         if (!isCurrent(scope)) {
             throw new IllegalStateException("Upload account changed");
         }

@@ -69,7 +69,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
     }
 
     @Override
-    public void onStart(FileUploadRecord record) throws RemoteException {
+    public void onRecordChanged(FileUploadRecord record) throws RemoteException {
         Object[] objArr = {"state", record.getState().toString()};
         eventLogger.logRecord(record, "onStart", objArr);
         // Registers the record before the speed report below, so that report includes it.
@@ -80,7 +80,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
     }
 
     @Override
-    public void onUploadCancel(FileUploadRecord record) throws RemoteException {
+    public void onRecordStateChanged(FileUploadRecord record) throws RemoteException {
         CloudDriveUploadManager.getInstance().onUploadCancel(record);
         JSONObject jsonObject = FileUploadRecordHelper.toJsonObject(record);
         notifyStatusChanged(jsonObject);
@@ -93,7 +93,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
     }
 
     @Override
-    public void onUploadError(FileUploadRecord record, int failCode, String msg) throws RemoteException {
+    public void onUploadAborted(FileUploadRecord record, int failCode, String msg) throws RemoteException {
         CloudDriveUploadManager.getInstance().onUploadError(record, failCode, msg);
         // File cleanup runs on a worker thread. Session id and path are read first so the task
         // does not touch the record later.
@@ -142,7 +142,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
      * notification is shown, and traces carry upload_result false.
      */
     @Override
-    public void onUploadFinish(FileUploadRecord record, int failCode, String msg) throws RemoteException {
+    public void onUploadFailed(FileUploadRecord record, int failCode, String msg) throws RemoteException {
         CloudDriveUploadManager.getInstance().onUploadFinish(record, failCode, msg);
         UploadSpeedTracker.INSTANCE.removeRecord(uploadKey, record.getRecordId());
         final JSONObject resultObj = FileUploadRecordHelper.toJsonObject(record);
@@ -201,7 +201,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
      * upload_result true, saves a transfer record and sends the file on for grouped records.
      */
     @Override
-    public void onUploadPause(FileUploadRecord record) throws RemoteException {
+    public void onUploadSuccess(FileUploadRecord record) throws RemoteException {
         CloudDriveUploadManager.getInstance().onUploadPause(record);
         if (record != null && !TextUtils.isEmpty(record.getFilePath())) {
             String sessionId = record.getSessionId();
@@ -307,7 +307,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
     }
 
     @Override
-    public void onStartUpload(FileUploadRecord record) throws RemoteException {
+    public void onUploadStarted(FileUploadRecord record) throws RemoteException {
         Object[] objArr = {"state", record.getState().toString()};
         this.eventLogger.logRecord(record, "onStartUpload", objArr);
         UploadSpeedTracker.INSTANCE.updateRecord(uploadKey, record.getRecordId(), record.getUploadedSize(), record.getTotalSize());
@@ -316,7 +316,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
     }
 
     @Override
-    public void onUploadStart(FileUploadRecord record) throws RemoteException {
+    public void onRecordRemoved(FileUploadRecord record) throws RemoteException {
         CloudDriveUploadManager.getInstance().onUploadStart(record);
         // This callback also drops the record from speed tracking, like the other per-record end
         // callbacks.
@@ -331,7 +331,7 @@ public class UploadTaskCallback extends UploadSessionCallback {
     }
 
     @Override
-    public void onUploadStatus(int status) throws RemoteException {
+    public void onSessionStateChanged(int status) throws RemoteException {
         CloudDriveUploadManager.getInstance().onUploadStatus(status);
         final JSONObject sessionStatusParams = new JSONObject();
         try {

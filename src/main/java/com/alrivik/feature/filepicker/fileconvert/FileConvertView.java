@@ -1,6 +1,6 @@
 package com.alrivik.feature.filepicker.fileconvert;
 
-import dm1.FileItem;
+import filemodel.FileItem;
 
 import java.util.List;
 

@@ -2,6 +2,7 @@ package com.alrivik.feature.player.helper;
 
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
+import com.alrivik.feature.video.setanchor.VideoSetAnchorCMSModel;
 
 import java.util.List;
 

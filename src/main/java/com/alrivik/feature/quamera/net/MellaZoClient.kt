@@ -71,7 +71,7 @@ class MellaZoClient {
         var url = host() + API_REQUEST_RECORD_LIST
         // Only the query string (second) is used. Its signature is tied to the API path, so the
         // path passed here must be the one requested.
-        val query = buildSignedParamsWithDefaults(API_REQUEST_RECORD_LIST, isGet = true).second
+        val query = MellaZoRequestSigner.buildSignedParams(API_REQUEST_RECORD_LIST, useGet = true).second
         // Offset defaults to the current time in milliseconds. Each page holds at most 50 records.
         url = "$url?record_id=${recordId}&offset=${offset}&direction=${direction}&limit=50&$query"
         // The scope is not tied to any lifecycle, so the caller must await or cancel the returned
@@ -91,7 +91,7 @@ class MellaZoClient {
         var url: String = host() + API_QUERY_SINGLE_IMAGE_FUNCTION
         // The signature is built over this exact JSON string. The body posted below must serialize
         // to the same text, or the signed query will not match it.
-        val query = buildSignedParamsWithDefaults(API_QUERY_SINGLE_IMAGE_FUNCTION, jsonBody = json.toJSONString(), isGet = false).second
+        val query = MellaZoRequestSigner.buildSignedParams(API_QUERY_SINGLE_IMAGE_FUNCTION, signSuffix = json.toJSONString(), useGet = false).second
         url = "$url?$query"
         return CoroutineScope(Dispatchers.IO).async { post(url, json.toJSONString()) }
     }
@@ -105,7 +105,7 @@ class MellaZoClient {
             put("records", body)
         }
         var url: String = host() + API_DELETE_RECORDS_BATCH
-        val query = buildSignedParamsWithDefaults(API_DELETE_RECORDS_BATCH, jsonBody = json.toJSONString(), isGet = false).second
+        val query = MellaZoRequestSigner.buildSignedParams(API_DELETE_RECORDS_BATCH, signSuffix = json.toJSONString(), useGet = false).second
         url = "$url?$query"
         return CoroutineScope(Dispatchers.IO).async { post(url, json.toJSONString()) }
     }
@@ -122,7 +122,7 @@ class MellaZoClient {
             put("answer_id", answerId)
         }
         var url: String = host() + API_UPDATE_LIKE
-        val query = buildSignedParamsWithDefaults(API_UPDATE_LIKE, jsonBody = json.toJSONString(), isGet = false).second
+        val query = MellaZoRequestSigner.buildSignedParams(API_UPDATE_LIKE, signSuffix = json.toJSONString(), useGet = false).second
         url = "$url?$query"
         return CoroutineScope(Dispatchers.IO).async { post(url, json.toJSONString()) }
     }
@@ -139,7 +139,7 @@ class MellaZoClient {
 
     fun requestUnreadHistoryCount(): Deferred<HttpResponse?> {
         var url: String = host() + "/1/ai/video/seen/list"
-        val query = buildSignedParamsWithDefaults("/1/ai/video/seen/list", isGet = true).second
+        val query = MellaZoRequestSigner.buildSignedParams("/1/ai/video/seen/list", useGet = true).second
         url = "$url?$query"
         return CoroutineScope(Dispatchers.IO).async { get(url) }
     }
@@ -162,7 +162,7 @@ class MellaZoClient {
 
     fun searchUnReadMsg(): Deferred<HttpResponse?> {
         var url = host() + "/1/ai/video/seen/list"
-        val query = buildSignedParamsWithDefaults("/1/ai/video/seen/list", isGet = true).second
+        val query = MellaZoRequestSigner.buildSignedParams("/1/ai/video/seen/list", useGet = true).second
         url = "${url}?${query}"
         return CoroutineScope(Dispatchers.IO).async { get(url) }
     }

@@ -91,6 +91,6 @@ public class CropRectReadyCallback extends SubsamplingScaleImageView.OnCompleteL
         }
         // The result handed to the handler is filled in by now, unless the block above threw
         // partway.
-        CyleRioWindowManager.getImageOCRWebManager(this.windowManager).start();
+        CyleRioWindowManager.getImageOCRWebManager(this.windowManager).openEditPage();
     }
 }

@@ -2550,6 +2550,10 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final ClickCallback<Object> rotateOffLive = new ClickCallback<>();
     private final ClickCallback<PageData> ocrResultLive = new ClickCallback<>();
     private final ClickCallback<PageData> imageOcrLive = new ClickCallback<>();
+    /** The last page the OCR edit web page handed back (its image cache id and edited text). */
+    private final MutableLiveData<PageData> ocrPageData = new MutableLiveData<>();
+    /** Set when the edit window has handled an OCR edit result. */
+    private final MutableLiveData<Object> editFinishSignal = new MutableLiveData<>();
     private final MutableLiveData<Object> exitCancelLive = new MutableLiveData<>();
     private final ClickCallback<Object> filterCommandLive = new ClickCallback<>();
     private final ClickCallback<Boolean> syncLive = new ClickCallback<>();
@@ -2699,6 +2703,14 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
 
     public ClickCallback<PageData> getImageOcrLive() {
         return imageOcrLive;
+    }
+
+    public MutableLiveData<PageData> ocrPageData() {
+        return ocrPageData;
+    }
+
+    public MutableLiveData<Object> editFinishSignal() {
+        return editFinishSignal;
     }
 
     public MutableLiveData<Object> getExitCancelLive() {

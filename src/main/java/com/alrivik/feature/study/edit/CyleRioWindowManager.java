@@ -3804,7 +3804,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // second result cannot destroy it twice. The OCR result is applied by the task passed
             // to dismissPanel.
             if (imageOCRWebManager != null) {
-                imageOCRWebManager.destroy();
+                imageOCRWebManager.release();
                 manager.mImageOCRWebManager = null;
             }
             manager.mWindow.dismissPanel(1, new ApplyOcrResultTask(manager, result));

@@ -28,7 +28,7 @@ class ParamAdjustView @JvmOverloads constructor(
         private val seekBarHeight: Int by lazy { ResourceUtil.resolveValue(32) }
     }
 
-    internal var callback: ParamAdjustCallback? = null
+    @JvmField internal var callback: ParamAdjustCallback? = null
     private val titleView: TextView by lazy { TextView(context) }
     private val valueView: TextView by lazy { TextView(context) }
     private val paramSeekBar: ParamAdjustSeekBar by lazy { ParamAdjustSeekBar(context) }
@@ -50,7 +50,7 @@ class ParamAdjustView @JvmOverloads constructor(
         return paramSeekBar
     }
 
-    internal var intensityData: AiHttpResponse? = null
+    @JvmField internal var intensityData: AiHttpResponse? = null
 
     init {
         run {
@@ -105,7 +105,7 @@ class ParamAdjustView @JvmOverloads constructor(
         }
     }
 
-    internal fun updateValueText(intensity: Float) {
+    @JvmName("updateValueText") internal fun updateValueText(intensity: Float) {
         // Truncates toward zero instead of rounding, so 0.5 shows "50" and 0.755 (75.5) shows
         // "75".
         getValueTV().text = (intensity * 100).toInt().toString()

@@ -3,11 +3,10 @@ package com.bririlin.kmp_ai_studio.comment.util;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.kmp.base.utils.Clock;
-import com.bririlin.kmp.base.utils.ClockFactory;
+import com.bririlin.kmp.base.utils.Clock2;
 
-import datetime.SimpleDate;
+import kotlinx.datetime.LocalDate;
 import app.bridge4.DateFormatter;
-import numbers.MathUtils;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -32,7 +31,7 @@ public final class CommentTimeFormatter {
 
     public static final Clock timeSourceLazy$lambda$1() {
         ISurgeon surgeon = $surgeonFlag;
-        return InstrumentAPI.support(surgeon, "9") ? (Clock) surgeon.surgeon$dispatch("9", new Object[0]) : ClockFactory.defaultClock();
+        return InstrumentAPI.support(surgeon, "9") ? (Clock) surgeon.surgeon$dispatch("9", new Object[0]) : Clock2.getDefault();
     }
 
     public static final DateFormatter formatterLazy$lambda$3() {
@@ -47,7 +46,7 @@ public final class CommentTimeFormatter {
             return (String) surgeon.surgeon$dispatch("3", new Object[]{Long.valueOf(count)});
         }
         double d = count;
-        return d < 1.0 ? "" : d < 10000.0 ? String.valueOf(count) : (MathUtils.round((d / 10000.0) * 10) / 10.0) + "万";
+        return d < 1.0 ? "" : d < 10000.0 ? String.valueOf(count) : (Math.round((d / 10000.0) * 10) / 10.0) + "万";
     }
 
     @Nullable
@@ -68,17 +67,17 @@ public final class CommentTimeFormatter {
             return "刚刚";
         }
         // Year and day are compared from formatted date text, not from elapsed time.
-        SimpleDate.Companion companion = SimpleDate.Companion;
+        LocalDate.Companion companion = LocalDate.Companion;
         String targetDateText = InstrumentAPI.support($surgeonFlag, "5")
                 ? (String) $surgeonFlag.surgeon$dispatch("5", new Object[]{"yyyy-MM-dd", Long.valueOf(timeMillis)})
                 : getDateFormatter().format("yyyy-MM-dd", timeMillis);
-        SimpleDate targetDate = SimpleDate.Companion.parse$default(companion, targetDateText, null, 2, null);
+        LocalDate targetDate = companion.parse(targetDateText, LocalDate.Formats.INSTANCE.getISO());
         int targetYear = targetDate.getYear();
         int targetDay = targetDate.getDay();
         String nowDateText = InstrumentAPI.support($surgeonFlag, "5")
                 ? (String) $surgeonFlag.surgeon$dispatch("5", new Object[]{"yyyy-MM-dd", Long.valueOf(now)})
                 : getDateFormatter().format("yyyy-MM-dd", now);
-        SimpleDate nowDate = SimpleDate.Companion.parse$default(companion, nowDateText, null, 2, null);
+        LocalDate nowDate = companion.parse(nowDateText, LocalDate.Formats.INSTANCE.getISO());
         int nowYear = nowDate.getYear();
         int nowDay = nowDate.getDay();
         // This check runs before any age check. So a comment made minutes before a year change

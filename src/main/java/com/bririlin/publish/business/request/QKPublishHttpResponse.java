@@ -2,7 +2,7 @@ package com.bririlin.publish.business.request;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.evvevel.interact.framework.utils.EvveVelIOUtils;
+import app.io.IoUtils;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class QKPublishHttpResponse {
             surgeon.surgeon$dispatch("16", new Object[]{this});
             return;
         }
-        EvveVelIOUtils.safeClose(this.inputStream);
+        IoUtils.safeClose(this.inputStream);
     }
 
     public int getErrorCode() {

@@ -301,7 +301,7 @@ class QcSessionViewModelImpl(
     }
 
     private suspend fun handleSessionUnSyncedData() {
-        QcServiceLocator.getAppService().syncUnSync(SessionKey(context.biz.bizId, session.sessionId), null).await()
+        ServiceHolder.getService().qaService.syncUnSync(SessionKey(context.biz.bizId, session.sessionId), null).await()
     }
 
     /**

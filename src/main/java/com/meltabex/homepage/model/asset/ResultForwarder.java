@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import camera.ErrorHandler;
+import camerarecord.CameraRecord;
 import java.util.Objects;
 
 /**
@@ -20,7 +20,7 @@ public final class ResultForwarder implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        ErrorHandler.CameraRecordInfo record = (ErrorHandler.CameraRecordInfo) obj;
+        CameraRecord.CameraRecordInfo record = (CameraRecord.CameraRecordInfo) obj;
         Objects.toString(record);
 
         resolver.set(record);

@@ -27,7 +27,7 @@ import com.talvovex.home.tab.HomeCategory;
 import com.talvovex.home.tab.create_v2.card.ASActiveBannerItemCard;
 import com.talvovex.home.tab.create_v2.card.ASActiveSingleImageBannerItemCard;
 import com.talvovex.home.tab.create_v2.task.ASHomeCreateTaskManager;
-import com.talvovex.home.tab.editor.EditorContent;
+import com.talvovex.home.tab.editor.EditorSyncEvent;
 import com.talvovex.xchannel.ChannelConfig;
 import com.talvovex.xchannel.XChannelListResponse;
 import com.talvovex.xchannel.XChannelWidget;
@@ -52,7 +52,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 import util.StringUtils2;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
-import scroll.ListScroller;
+import exposure.ExposureTracker;
 import cms.CmsConfig;
 import util.DimenUtil;
 import xlist.ListPageData;
@@ -492,7 +492,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
                 listCallback.setNoMoreData(false);
                 listWidget.updateRefreshMode();
                 listWidget.onEnterPage();
-            } else if ("as_sync_history_v3_success_pre".equals(event) && object instanceof EditorContent) {
+            } else if ("as_sync_history_v3_success_pre".equals(event) && object instanceof EditorSyncEvent) {
                 // 预同步事件不做处理
             } else if ("as_sync_history_v3_success".equals(event)) {
                 if (CreateSceneChecker.INSTANCE.isEditContentEnabled()) {
@@ -702,7 +702,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
                     scheduleAutoPlay(300);
 
                     postDelayed2(() -> {
-                        ListScroller.apply(listWidget.getRecyclerView(), widgetConfig,
+                        ExposureTracker.report(listWidget.getRecyclerView(), widgetConfig,
                                 null);
                     }, 300);
                 }

@@ -5,7 +5,7 @@ import com.uc.framework.fileupdown.upload.UploadLog
 import org.json.JSONArray
 import org.json.JSONObject
 import download.speed.SpeedHistory
-import speed.sum
+import download.speed.sum
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
@@ -60,16 +60,16 @@ class BackupCardListener(private val windowSeconds: Int) {
         val lastInputTime = lastEndTimeMs
         val idleMs = if (lastInputTime > 0L) now - lastInputTime else -1L
         return SlowDetectWindowObserveSummary(
-            avgSpeedKBps = avgBps,
-            windowSeconds = slowDetectWindowSeconds,
-            elapsedMs = now - startTimeMs,
-            currentWindowSize = windowSize,
-            requestedBuckets = requestWindow,
-            validBuckets = valid.size,
-            unavailableBuckets = buckets.count { it < 0 },
-            zeroBuckets = buckets.count { it == 0L },
-            lastInputIdleMs = idleMs,
-            hasPending = hasPending
+            avgBps,
+            slowDetectWindowSeconds,
+            now - startTimeMs,
+            windowSize,
+            requestWindow,
+            valid.size,
+            buckets.count { it < 0 },
+            buckets.count { it == 0L },
+            idleMs,
+            hasPending
         )
     }
 
@@ -87,17 +87,17 @@ class BackupCardListener(private val windowSeconds: Int) {
         // buckets.
         return if (slowDetectWindowSeconds > 0) {
             UploadSpeedSummary(
-                bytesTransferredKB = totalDataSizeKb,
-                attempts = totalPv,
-                successes = connectsPv,
-                bucketsKBps = bucketSpeeds.takeLast(slowDetectWindowSeconds)
+                totalSize = totalDataSizeKb,
+                totalPv = totalPv,
+                successPv = connectsPv,
+                speedList = bucketSpeeds.takeLast(slowDetectWindowSeconds)
             )
         } else {
             UploadSpeedSummary(
-                bytesTransferredKB = totalDataSizeKb,
-                attempts = totalPv,
-                successes = connectsPv,
-                bucketsKBps = bucketSpeeds
+                totalSize = totalDataSizeKb,
+                totalPv = totalPv,
+                successPv = connectsPv,
+                speedList = bucketSpeeds
             )
         }
     }
@@ -314,7 +314,7 @@ class BackupCardListener(private val windowSeconds: Int) {
         block = mergeBlockOnIp(block, host, resolvedIp)
 
         // 移动同步区块窗口
-        val currentBlockSize = block.speedDeque.size()
+        val currentBlockSize = block.speedDeque.size
         // Keeps the block deque the same length as speedWindow, so index i covers the same second
         // in both. A shorter deque is padded, a longer one loses its oldest buckets.
         if (currentBlockSize != windowSize) {
@@ -325,7 +325,7 @@ class BackupCardListener(private val windowSeconds: Int) {
             }
             block.lastWindowStartTime = startTimeMs
         }
-        val segment = block.findSegmentById(segmentId) ?: CachedManifest(
+        val segment = block.findSegmentById(segmentId) ?: UploadSegment(
             segmentId, if (!isValidSpeed(bytesSent, nowMs, waitStartTime)) bytesSent else 0,
             if (isValidSpeed(bytesSent, nowMs, waitStartTime)) startMs else nowMs
         ).also { block.segments.add(it) }
@@ -481,7 +481,7 @@ class BackupCardListener(private val windowSeconds: Int) {
         }
         val gapStartOffset = lastEndTime - startTimeMs
         val gapEndOffset = nowMs - startTimeMs
-        for (index in 0 until speedWindow.size()) {
+        for (index in 0 until speedWindow.size) {
             val bucketStart = index * 1000L
             val bucketEnd = bucketStart + 1000L
             if (bucketStart >= gapEndOffset) {
@@ -517,7 +517,7 @@ class BackupCardListener(private val windowSeconds: Int) {
         if (duration <= 0) return
         var remaining = bytesDelta
         var lastIndex = -1
-        for (index in 0 until history.size()) {
+        for (index in 0 until history.size) {
             val bucketStart = index * 1000L
             val bucketEnd = bucketStart + 1000L
             if (bucketStart > endOffset) {
@@ -632,7 +632,7 @@ class BackupCardListener(private val windowSeconds: Int) {
         val out = MutableList(windowSize) { -1L }
         for (index in 0 until windowSize) {
             blocks.forEach { block ->
-                if (block.speedDeque.size() > index) {
+                if (block.speedDeque.size > index) {
                     out[index] = sumValid(out[index], block.speedDeque.sampleAt(index))
                 }
             }

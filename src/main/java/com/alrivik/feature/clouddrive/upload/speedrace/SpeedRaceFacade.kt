@@ -15,7 +15,7 @@ class SpeedRaceFacade(
      */
     private val speedStats = BackupCardListener(windowSizeInSeconds)
 
-    fun updateSegmentSpeed(
+    fun recordSegmentSpeed(
         host: String,
         ip: String,
         segmentId: String,
@@ -26,7 +26,7 @@ class SpeedRaceFacade(
         speedStats.recordSegmentProgress(host, ip, segmentId, bytesDelta, totalBytes, timestamp)
     }
 
-    fun updateSegmentRtt(
+    fun recordSegmentProgress(
         host: String,
         ip: String,
         segmentId: String,
@@ -49,7 +49,7 @@ class SpeedRaceFacade(
         speedStats.reset()
     }
 
-    fun updateSegmentError(
+    fun recordSegmentError(
         host: String,
         ip: String,
         segmentId: String,
@@ -65,16 +65,16 @@ class SpeedRaceFacade(
         return speedStats.getSlowDetectAvgSpeed(startIndex, endIndex)
     }
 
-    fun getPreviousWindowStats(numWindows: Int): SlowDetectWindowObserveSummary? {
+    fun getRaceSummary(numWindows: Int): SlowDetectWindowObserveSummary? {
         // Null is passed straight through when the window has no summary to give.
         return speedStats.getWindowStats(numWindows)
     }
 
-    fun getCurrentIp(host: String): String {
+    fun getHostSnapshot(host: String): String {
         return speedStats.getIpForHost(host)
     }
 
-    fun dumpSpeedHistoryJson(): JSONArray? {
+    fun exportJson(): JSONArray? {
         return speedStats.buildStatsJson()
     }
 

@@ -20,7 +20,7 @@ object UploadSpeedRaceManager {
     /**
      * The window size is read once; hostStats keeps the slowWindow it was built with.
      */
-    private val config by lazy { SpeedRaceProvider.get() }
+    private val config by lazy { SpeedRaceConfigHolder.getConfig() }
     private val hostStats by lazy { createHostStats() }
 
     private val hostRollback = SpeedRaceHostOptimizer()
@@ -86,7 +86,7 @@ object UploadSpeedRaceManager {
         FINISHED("finished"),
     }
 
-    private fun isEnabled(): Boolean = config.isEnabled
+    private fun isEnabled(): Boolean = config.enabled
 
     /**
      * Cooldown applies only while IDLE, and only once a race has triggered or finished (start >
@@ -331,20 +331,20 @@ object UploadSpeedRaceManager {
         )
         UploadSpeedRaceReporter.reportRaceEnd(
             raceId = staleState.raceId,
-            oldHosts = staleState.oldHosts,
-            oldIps = staleState.oldIps,
-            newHosts = staleState.newHosts,
-            newIps = staleState.newIps,
-            baseTotalSpeed = staleState.baseTotalSpeed,
-            lastTotalSpeed = -1,
+            oldHost = staleState.oldHosts,
+            oldIp = staleState.oldIps,
+            newHost = staleState.newHosts,
+            newIp = staleState.newIps,
+            oldSpeed = staleState.baseTotalSpeed,
+            newSpeed = -1,
             raceResult = "fail",
-            finishReason = reason,
+            failReason = reason,
             reportResult = UploadSpeedRaceReporter.ReportResult("skip", reason, 0L),
             raceStateWhenFinish = staleState.raceState,
             lastProgressIntervalMs = rawDurationMs,
             activePartCount = 0,
             activeAttemptCount = 0,
-            routineMonitor = true,
+            isRecoveredReport = true,
         )
         SpeedRaceProcessMarkerStore.clear()
     }
@@ -579,7 +579,7 @@ object UploadSpeedRaceManager {
     private fun reportRaceFinish(finishReason: RaceFinishReason, detailReason: String) {
         if (raceState == RaceState.IDLE) return
         val currentState = raceState.name
-        val newHostMap = hostRollback.newUploadHostMap
+        val newHostMap = hostRollback.getNewUploadHostMap()
         val snapshotHosts = resolveOldHostSnapshotKeys(newHostMap)
         // Empty new hosts are filtered out, so newHosts can be shorter than snapshotHosts and
         // oldIps and is not index-aligned with them.
@@ -614,14 +614,14 @@ object UploadSpeedRaceManager {
         speedWindowLogged = false
         UploadSpeedRaceReporter.reportRaceEnd(
             raceId = raceContext.raceId,
-            oldHosts = snapshotHosts.joinToString(";"),
-            oldIps = oldIps.joinToString(";"),
-            newHosts = newHosts.joinToString(";"),
-            newIps = newIps.joinToString(";"),
-            baseTotalSpeed = baseTotalSpeed,
-            lastTotalSpeed = lastTotal,
+            oldHost = snapshotHosts.joinToString(";"),
+            oldIp = oldIps.joinToString(";"),
+            newHost = newHosts.joinToString(";"),
+            newIp = newIps.joinToString(";"),
+            oldSpeed = baseTotalSpeed,
+            newSpeed = lastTotal,
             raceResult = "fail",
-            finishReason = reason,
+            failReason = reason,
             reportResult = reportResult,
             raceStateWhenFinish = currentState,
             lastProgressIntervalMs = getLastProgressIntervalMs(),
@@ -640,7 +640,7 @@ object UploadSpeedRaceManager {
         // always clears the new-host map and the old IP snapshot.
         val currentRollbackState = hostRollback.needsRollback()
 
-        val expiredRollback = hostRollback.isExpiredRollback
+        val expiredRollback = hostRollback.isExpiredRollback()
 
         if (currentRollbackState) {
             // 回滚且新 host 已过期时，按过期结束竞速
@@ -985,18 +985,18 @@ object UploadSpeedRaceManager {
             stopSlowWindowObserve()
             return
         }
-        if (summary.hasRecentSample && observeTaskState == ObserveTaskState.ACTIVE) {
+        if (summary.isActive && observeTaskState == ObserveTaskState.ACTIVE) {
             continueObserve = true
         }
         // An active task with no recent sample stops without a report. A task that already ended
         // is reported one last time.
-        if (!summary.hasRecentSample && observeTaskState == ObserveTaskState.ACTIVE) {
+        if (!summary.isActive && observeTaskState == ObserveTaskState.ACTIVE) {
             stopSlowWindowObserve()
             return
         }
         val decision = if (isInCooldown(SystemClock.elapsedRealtime())) {
             "cooldown"
-        } else if (summary.sampleCount < config.slowWindow) {
+        } else if (summary.totalCount < config.slowWindow) {
             "window_not_full"
         } else {
             // 80% of the window must hold valid samples, with integer division. Example:
@@ -1019,7 +1019,7 @@ object UploadSpeedRaceManager {
             0L
         }
         UploadSpeedRaceReporter.reportSlowWindowObserve(
-            SlowWindowObserveEvent(
+            SlowWindowObserveParams(
                 summary,
                 config.slowThreshold,
                 decision,
@@ -1049,8 +1049,8 @@ object UploadSpeedRaceManager {
         val delay = delaySec.coerceAtLeast(1)
         observeIntervalSec = delay
         observeScheduled = true
-        handler.removeCallbacks3(slowWindowTask)
-        handler.postDelayed3(slowWindowTask, delay * 1000L)
+        handler.removeCallbacks(slowWindowTask)
+        handler.postDelayed(slowWindowTask, delay * 1000L)
         logger.log(
             "slow_window_observe_scheduled",
             "intervalSec", delay,
@@ -1067,7 +1067,7 @@ object UploadSpeedRaceManager {
         ) {
             return
         }
-        handler.removeCallbacks3(slowWindowTask)
+        handler.removeCallbacks(slowWindowTask)
         observeScheduled = false
         observeIntervalSec = 0
         observeTaskState = ObserveTaskState.ACTIVE
@@ -1109,13 +1109,13 @@ object UploadSpeedRaceManager {
             return
         }
         val elapsed = now - raceContext.lastProgressTime
-        val timeoutMs = config.raceTimeout.coerceAtLeast(config.slowWindow) * 1000L + 30_000L
+        val timeoutMs = config.raceBudget.coerceAtLeast(config.slowWindow) * 1000L + 30_000L
         if (elapsed >= timeoutMs) {
             reportRaceFinish(RaceFinishReason.PROGRESS_TIMEOUT, "no_progress_${elapsed}ms")
         } else {
             // 未超时，按剩余时间重新调度
-            handler.removeCallbacks3(progressTimeoutTask)
-            handler.postDelayed3(progressTimeoutTask, timeoutMs - elapsed)
+            handler.removeCallbacks(progressTimeoutTask)
+            handler.postDelayed(progressTimeoutTask, timeoutMs - elapsed)
         }
     }
 
@@ -1139,9 +1139,9 @@ object UploadSpeedRaceManager {
 
     private fun scheduleProgressTimeout() {
         if (raceState == RaceState.IDLE) return
-        val timeoutMs = config.raceTimeout.coerceAtLeast(config.slowWindow) * 1000L + 30_000L
-        handler.removeCallbacks3(progressTimeoutTask)
-        handler.postDelayed3(progressTimeoutTask, timeoutMs)
+        val timeoutMs = config.raceBudget.coerceAtLeast(config.slowWindow) * 1000L + 30_000L
+        handler.removeCallbacks(progressTimeoutTask)
+        handler.postDelayed(progressTimeoutTask, timeoutMs)
     }
 
     /**
@@ -1307,7 +1307,7 @@ object UploadSpeedRaceManager {
                         requestResult = result.requestResult,
                         failReason = result.failReason,
                         responseType = result.responseType,
-                        rtMs = result.pickCostMs,
+                        pickCostMs = result.pickCostMs,
                     )
                 }
             }
@@ -1320,19 +1320,19 @@ object UploadSpeedRaceManager {
                     2,
                 )
                 val result = raceVerifier.checkRound(
-                    currentTotal = snapshot.avgSpeed,
+                    currentTotalSpeed = snapshot.avgSpeed,
                     slowWindow = snapshot.slowWindow,
                     baseTotalSpeed = baseTotalSpeed,
                 )
                 // The verifier asks for a new window between rounds.
-                if (result.isShouldResetWindow) {
+                if (result.shouldResetWindow) {
                     hostStats.startNewWindow()
                 }
                 // A null result means verification is still running.
                 val activeVerify = result.result ?: return
                 finishVerifying(
                     activeVerify,
-                    if (activeVerify.isSuccess) RaceFinishReason.SUCCESS else RaceFinishReason.SPEED_NOT_IMPROVED,
+                    if (activeVerify.success) RaceFinishReason.SUCCESS else RaceFinishReason.SPEED_NOT_IMPROVED,
                 )
             }
             RaceState.PENDING_SWITCH -> {
@@ -1352,7 +1352,7 @@ object UploadSpeedRaceManager {
         stopSlowWindowObserve()
         hostStats.startNewWindow()
         oldHostIps.clear()
-        handler.removeCallbacks3(progressTimeoutTask)
+        handler.removeCallbacks(progressTimeoutTask)
         SpeedRaceProcessMarkerStore.clear()
     }
 
@@ -1362,7 +1362,7 @@ object UploadSpeedRaceManager {
      */
     private fun reportRaceSnapshot() {
         if (raceState == RaceState.IDLE || raceContext.raceId.isEmpty()) return
-        val newHostMap = hostRollback.newUploadHostMap
+        val newHostMap = hostRollback.getNewUploadHostMap()
         val keys = resolveOldHostSnapshotKeys(newHostMap)
         val newHostValues = keys.map { newHostMap[it].orEmpty() }
         val newHosts = newHostValues.filter { it.isNotEmpty() }
@@ -1515,13 +1515,13 @@ object UploadSpeedRaceManager {
         val raceStateWhenFinish = raceState.name
         val dlSite = hostStats.exportJson()
         if (finishReason != RaceFinishReason.HOST_EXPIRED) {
-            hostRollback.onRaceResult(verify.isSuccess)
+            hostRollback.onRaceResult(verify.success)
         }
         cooldownStartTime = SystemClock.elapsedRealtime()
         speedWindowLogged = false
 
-        val raceResult = if (verify.isSuccess) "success" else "fail"
-        val failReason = if (verify.isSuccess) "" else finishReason.failReason
+        val raceResult = if (verify.success) "success" else "fail"
+        val failReason = if (verify.success) "" else finishReason.failReason
         logger.logResult("race_finish_start", raceResult,
             "taskId", raceContext.currentTaskId,
             "raceResult", raceResult,
@@ -1603,13 +1603,13 @@ object UploadSpeedRaceManager {
                 passiveIp = reportCandidate.newReportIp
             }
             val reportReturn = UploadSpeedRaceReporter.postRaceReport(
-                raceHost = pair.newHost,
-                newSummary = reportCandidate.newSummary,
+                host = pair.newHost,
+                summary = reportCandidate.newSummary,
                 dlSite = dlSite,
-                activeHost = activeHost,
-                activeIp = activeIp,
-                passiveHost = passiveHost,
-                passiveIp = passiveIp,
+                goodHost = activeHost,
+                goodIp = activeIp,
+                badHost = passiveHost,
+                badIp = passiveIp,
             )
             reportResults.add(reportReturn)
             logger.logResult("race_finish_pair_report_end", reportReturn.result,
@@ -1651,14 +1651,14 @@ object UploadSpeedRaceManager {
         }
         UploadSpeedRaceReporter.reportRaceEnd(
             raceId = raceContext.raceId,
-            oldHosts = oldHostParts.joinToString(";"),
-            oldIps = oldIpParts.joinToString(";"),
-            newHosts = newHostParts.joinToString(";"),
-            newIps = newIpParts.joinToString(";"),
-            baseTotalSpeed = baseSpeed,
-            lastTotalSpeed = lastSpeed,
+            oldHost = oldHostParts.joinToString(";"),
+            oldIp = oldIpParts.joinToString(";"),
+            newHost = newHostParts.joinToString(";"),
+            newIp = newIpParts.joinToString(";"),
+            oldSpeed = baseSpeed,
+            newSpeed = lastSpeed,
             raceResult = raceResult,
-            finishReason = failReason,
+            failReason = failReason,
             reportResult = reportResult,
             raceStateWhenFinish = raceStateWhenFinish,
             lastProgressIntervalMs = getLastProgressIntervalMs(),

@@ -18,7 +18,6 @@ import com.ucweb.common.util.network.NetworkUtil
 import org.json.JSONArray
 import org.json.JSONObject
 import urlsign.UrlSigner
-import commonparams.CommonParamsHolder
 import java.util.Locale
 
 object UploadSpeedRaceReporter {
@@ -29,7 +28,7 @@ object UploadSpeedRaceReporter {
     private val raceConfig: SpeedRaceConfigHolder.SpeedRaceConfig
         get() = raceConfigHolder as SpeedRaceConfigHolder.SpeedRaceConfig
 
-    private val tracerHolder by lazy { UploadSpeedTracerHolder.UploadSpeedTracerFactory() }
+    private val tracerHolder by lazy(UploadSpeedTracerFactory())
     private val tracer: Tracer get() = tracerHolder as Tracer
 
     // ===== EFS 链路追踪 =====
@@ -60,7 +59,7 @@ object UploadSpeedRaceReporter {
     private fun Span.addBaseTags() {
         setTag("_scene", "clouddrive_upload")
         setTag("_module", "native")
-        setTypeTag("_type_flag", "flutrace")
+        setTagFlag("_type_flag", "flutrace")
     }
 
     private fun Span.addTags(map: Map<String, String?>) {
@@ -107,7 +106,7 @@ object UploadSpeedRaceReporter {
         isRecoveredReport: Boolean = false,
         traceEnabled: Boolean = true
     ) {
-        val commonParams = CommonParamsHolder.commonParams
+        val commonParams = CloudDriveStats.getCommonParams()
         val eventParams = HashMap<String, String?>().apply {
             put("", "upload")
             put("action", "upload_race_end")
@@ -154,7 +153,7 @@ object UploadSpeedRaceReporter {
         val isSuccess = raceResult == "success"
 
         val parentContext = SpanContext(traceId, traceId, TraceFlag.none).apply {
-            operationName = "upload_speed_root"
+            spanName = "upload_speed_root"
         }
         val span = SpanBuilder("upload_race_end", tracer).apply {
             setTraceId(traceId)
@@ -303,7 +302,7 @@ object UploadSpeedRaceReporter {
         responseType: String,
         pickCostMs: Long
     ) {
-        val commonParams = CommonParamsHolder.commonParams
+        val commonParams = CloudDriveStats.getCommonParams()
         val eventParams = HashMap<String, String?>().apply {
             put("", "upload")
             put("action", "upload_race_request")
@@ -327,7 +326,7 @@ object UploadSpeedRaceReporter {
         val isSuccess = requestResult == "success"
 
         val parentContext = SpanContext(traceId, traceId, TraceFlag.none).apply {
-            operationName = "upload_speed_root"
+            spanName = "upload_speed_root"
         }
         val span = SpanBuilder("upload_race_request", tracer).apply {
             setTraceId(traceId)
@@ -365,7 +364,7 @@ object UploadSpeedRaceReporter {
         slowWindow: Int,
         triggerStatus: Int
     ) {
-        val commonParams = CommonParamsHolder.commonParams
+        val commonParams = CloudDriveStats.getCommonParams()
         val eventParams = HashMap<String, String?>().apply {
             put("", "upload")
             put("action", "upload_slow_warnning")
@@ -384,7 +383,7 @@ object UploadSpeedRaceReporter {
         val traceId = getOrCreateTraceId("slow_warning_$triggerStatus", commonParams)
 
         val parentContext = SpanContext(traceId, traceId, TraceFlag.none).apply {
-            operationName = "upload_speed_root"
+            spanName = "upload_speed_root"
         }
         val span = SpanBuilder("upload_slow_warnning", tracer).apply {
             setTraceId(traceId)
@@ -415,7 +414,7 @@ object UploadSpeedRaceReporter {
      */
     fun reportSlowWindowObserve(params: SlowWindowObserveParams) {
         val summary = params.summary
-        val commonParams = CommonParamsHolder.commonParams
+        val commonParams = CloudDriveStats.getCommonParams()
         val eventParams = HashMap<String, String?>().apply {
             put("", "upload")
             put("action", "upload_slow_window_observe")
@@ -452,7 +451,7 @@ object UploadSpeedRaceReporter {
 
         val traceId = getOrCreateTraceId("slow_window_observe", commonParams)
         val parentContext = SpanContext(traceId, traceId, TraceFlag.none).apply {
-            operationName = "upload_speed_root"
+            spanName = "upload_speed_root"
         }
         val span = SpanBuilder("upload_slow_window_observe", tracer).apply {
             setTraceId(traceId)

@@ -6,7 +6,7 @@ import com.alrivik.webcore.WebCoreInit;
 
 import kotlin.jvm.functions.Function0;
 
-import settings.FeatureSwitch;
+import app.flutter.clouddisk.CloudDiskConfig;
 
 public final class UploadSpeedTracerFactory implements Function0 {
 
@@ -17,7 +17,7 @@ public final class UploadSpeedTracerFactory implements Function0 {
 		WebCoreInit.init();
 		com.efs.tracing.q_2 traceBuilder = t_2.a().c("upload_speed");
 		s_2 tracerConfig = new s_2();
-		tracerConfig.b = FeatureSwitch.value;
+		tracerConfig.b = CloudDiskConfig.appName;
 		tracerConfig.d = 1.0d;
 		tracerConfig.e = 120000;
 		com.efs.tracing.r_2 samplingConfig = tracerConfig.g;

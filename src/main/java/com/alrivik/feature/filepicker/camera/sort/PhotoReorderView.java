@@ -46,7 +46,7 @@ public class PhotoReorderView extends FrameLayout implements PhotoReorderItemLis
         params.leftMargin = margin;
         params.rightMargin = margin;
         addView(recyclerView, params);
-        List<Integer> targetList = new ArrayList<>();
+        ArrayList<Integer> targetList = new ArrayList<>();
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new PhotoReorderTouchCallback(this, 15, 0, targetList));
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
@@ -78,7 +78,7 @@ public class PhotoReorderView extends FrameLayout implements PhotoReorderItemLis
             // opened.
             if (which == ProDialog3.ID_BUTTON_YES && files.remove(fileData)) {
                 adapter.removeItem(position);
-                if (dataChangeListener != null) dataChangeListener.onItemDeleted(fileData);
+                if (dataChangeListener != null) dataChangeListener.onItemRemoved(fileData);
             }
             return false;
         });

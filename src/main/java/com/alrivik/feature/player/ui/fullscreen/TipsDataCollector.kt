@@ -10,6 +10,6 @@ internal class TipsDataCollector(
      * A null value is passed straight through to setTipsData.
      */
     override suspend fun emit(value: TipsData?) {
-        titleBarView.setTipsData(value)
+        titleBarView.showBarTips(value)
     }
 }

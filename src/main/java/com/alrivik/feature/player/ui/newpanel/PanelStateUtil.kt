@@ -10,9 +10,9 @@ import app.display.ReminderOption
  */
 fun hasActiveState(eyeCareState: EyeCareState): Boolean {
     val uiState = eyeCareState.toUiState()
-    return uiState.blueLightReductionState.value
-        || uiState.autoBrightnessState.value
-        || uiState.viewingDistanceReminderState.value
-        || uiState.postureReminderState.value
-        || uiState.viewingDurationReminderState.value != ReminderOption.Off
+    return uiState.blueLightReductionState.isOn
+        || uiState.autoBrightnessState.isOn
+        || uiState.viewingDistanceReminderState.isOn
+        || uiState.postureReminderState.isOn
+        || uiState.viewingDurationReminderState.option != ReminderOption.Off
 }

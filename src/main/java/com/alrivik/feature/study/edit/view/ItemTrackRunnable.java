@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.view;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioStat;
 
-import tracker.EditItemTracker;
+import bannertrack.EditItemTracker;
 
 public final class ItemTrackRunnable implements Runnable {
 

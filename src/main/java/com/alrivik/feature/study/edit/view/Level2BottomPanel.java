@@ -50,7 +50,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import imageocr.jsapi.EditResultInfo;
 import paper.toolbar.PaperToolsConfig;
 import cylerio.ItemAnimatorUpdateListener;
-import tracking.EditItemTracker;
+import bannertrack.EditItemTracker;
 import ui.drawable.ShapeDrawables;
 import util.DimenUtil;
 

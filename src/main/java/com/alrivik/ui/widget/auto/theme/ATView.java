@@ -32,7 +32,7 @@ public class ATView extends View {
             // Calls super so the override does not clear the names and re-enter this method.
             super.setBackgroundDrawable(ResourceUtil.getDrawable(backgroundDrawableRes));
         } else if (backgroundDrawable != null) {
-            ResourceUtil.prepareDrawable(backgroundDrawable);
+            ResourceUtil.transformDrawable(backgroundDrawable);
             super.setBackgroundDrawable(backgroundDrawable);
         }
     }

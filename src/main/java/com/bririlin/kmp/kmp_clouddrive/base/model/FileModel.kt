@@ -16,6 +16,9 @@ data class FileModel(
     var fid: String? = null,
     @SerialName("file_name")
     var fileName: String? = null,
+    /** The part of [fileName] a search matched, which a shortened name keeps in view. */
+    @SerialName("file_name_hl")
+    var fileNameHl: String? = null,
     @SerialName("pdir_fid")
     var pFid: String? = null,
     @SerialName("pdir_name")

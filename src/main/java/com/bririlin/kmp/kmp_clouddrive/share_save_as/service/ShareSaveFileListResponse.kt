@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.share_save_as.service
 import com.bririlin.kmp.kmp_clouddrive.share.service.CloudShareResponse
 import codec.JsonCodec
 import jsonutil.JsonUtils
-import kotlinx.serialization.json.j_2
+import kotlinx.serialization.json.jsonObject
 import app.log.DelegatingLogger
 import sharemodel.SaveFileListData as SaveFileList
 
@@ -15,7 +15,7 @@ class ShareSaveFileListResponse(
     response: com.bririlin.kmp.kmp_clouddrive.share.service.BaseResponse? = null
 ) : CloudShareResponse(response) {
     var shareSaveFileList: SaveFileList? = null
-    var metadata: kotlin.collections.Map<kotlin.String, kotlin.Any>? = null
+    var metadata: kotlin.collections.Map<kotlin.String, kotlin.Any?>? = null
 
     /**
      * Data and metadata are parsed only when isSuccess() holds; otherwise both fields stay null.
@@ -25,7 +25,7 @@ class ShareSaveFileListResponse(
             response?.data?.let { data ->
                 shareSaveFileList = JsonCodec.json().decodeFromString(
                     SaveFileList.serializer(),
-                    j_2.j(data).toString()
+                    data.jsonObject.toString()
                 )
                 // Only the first 3 entries are kept, so 10 returned files become 3. A missing list
                 // becomes an empty list, not null.
@@ -38,7 +38,7 @@ class ShareSaveFileListResponse(
             // Metadata is converted independently of data, so it can be set even when data is
             // null.
             response?.metadata?.let { metadata ->
-                this.metadata = JsonUtils.toMap(j_2.j(metadata))
+                this.metadata = JsonUtils.toMap(metadata.jsonObject)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.bririlin.qc.isolate.service.algorithm
 
-import welcome.WelcomeItem
+import app.source.QcHiContent
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class QcCmsWelcomeData(
     @SerialName("welcome_text")
-    val data: WelcomeItem? = null
+    val data: QcHiContent? = null
 )

@@ -31,4 +31,10 @@ data class CmsPaaItem @JvmOverloads constructor(
             queryType = queryType,
             materialId = materialId
         )
+
+    /** The pool groups its questions by their type; one question is picked per group. */
+    val groupKey: String get() = type
+
+    /** The same record as [toRecord], under the name the CMS provider calls. */
+    fun toItem(id: String): PaaItem2 = toRecord(id)
 }

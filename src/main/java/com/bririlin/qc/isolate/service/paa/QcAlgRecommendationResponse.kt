@@ -15,5 +15,5 @@ class QcAlgRecommendationResponse(
      * False when the local flag is off, or the first result is missing or has no items.
      */
     val isValid: Boolean
-        get() = localSuccess && data?.result?.firstOrNull()?.recommendItems?.isNotEmpty() == true
+        get() = localSuccess && data?.result?.firstOrNull()?.items?.isNotEmpty() == true
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The only field defaults to null, so an empty JSON object decodes.
  */
 @Serializable
-internal data class QcCloudDriveStatus(
+data class QcCloudDriveStatus(
     @SerialName("comprehend_conv_level")
     val comprehendConvLevel: String? = null,
 )

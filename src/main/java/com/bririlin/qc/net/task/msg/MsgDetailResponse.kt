@@ -17,12 +17,16 @@ data class MsgDetailResponse(
 ) {
     /**
      * The answer of the request: its service event ("message" while it still streams,
-     * "complete" once done), its communication block and its messages.
+     * "complete" once done), its communication block and its messages; its biz action and the
+     * error code and message of an answer that failed.
      */
     @Serializable
     data class Data(
         val event: String? = null,
         val communication: ChatCommunication? = null,
         val messages: List<ChatMessage>? = null,
+        val action: String? = null,
+        val code: String? = null,
+        val message: String? = null,
     )
 }

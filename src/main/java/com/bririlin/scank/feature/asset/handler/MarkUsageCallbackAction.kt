@@ -3,14 +3,14 @@ package com.bririlin.scank.feature.asset.handler
 import analytics.DeepLinkEventProxy
 import com.bririlin.kmp.base.utils.ValueCallback2
 import com.bririlin.scank.request.Response
-import kotlinx.serialization.json.h_2
+import kotlinx.serialization.json.JsonElement
 
 private suspend fun markUsageCallbackAction(
-    callBack: ValueCallback2<Response<h_2>>?,
-    data: Response<h_2>
+    callBack: ValueCallback2<Response<JsonElement>>?,
+    data: Response<JsonElement>
 ) {
     val eventType = "UCEVT_Global_AssetUsageStateChange"
     // Broadcasts the usage-state change with no parameters before the caller gets the response.
-    DeepLinkEventProxy.instance.sendEventWithParams(eventType, mapOf<String,Any>())
+    DeepLinkEventProxy.sendEventWithParams(eventType, mapOf<String,Any>())
     callBack?.onReceiveValue(data)
 }

@@ -6,7 +6,7 @@ import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
 import codec.JsonCodec
-import kotlinx.serialization.json.h_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every outcome goes both to callBack and to statCommonApiResponse, with cost measured from
@@ -19,7 +19,7 @@ private suspend fun requestAndReportJson(
     params : Map<String, Any?>,
     headers : Map<String, Any?>,
     timeout : Int,
-    callBack: RequestCallBack<Response<h_2>>,
+    callBack: RequestCallBack<Response<JsonElement>>,
     startTime : Long
 ) {
     val url = CommonRequestManager.getUrl(host, path, chid)
@@ -60,7 +60,7 @@ private suspend fun requestAndReportJson(
         }
         // A body that fails to decode is caught below and reported as -200.
         val response = JsonCodec.json()
-            .decodeFromString(Response.serializer(h_2.serializer()), resultStatus)
+            .decodeFromString(Response.serializer(JsonElement.serializer()), resultStatus)
         // An exception thrown from onSuccess is also caught below as a -200 failure.
         callBack.onSuccess(response)
         // Success needs code 0; a missing code is logged as 0 but with isSuccess false.

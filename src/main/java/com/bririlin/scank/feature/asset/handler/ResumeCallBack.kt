@@ -6,13 +6,13 @@ import com.bririlin.scank.request.Response
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlinx.serialization.json.h_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Adapts the callback API to a suspended call; each outcome resumes the same continuation.
  */
-private class ResumeCallBack(private val continuation : Continuation<KtorfitResponse<Response<h_2>>>) : RequestCallBack<Response<h_2>> {
-    override fun onSuccess(data: Response<h_2>) {
+private class ResumeCallBack(private val continuation : Continuation<KtorfitResponse<Response<JsonElement>>>) : RequestCallBack<Response<JsonElement>> {
+    override fun onSuccess(data: Response<JsonElement>) {
         val res = KtorfitResponse.success(data)
         continuation.resume(res)
     }

@@ -2,7 +2,6 @@ package com.meltabex.homepage.view.main.asset;
 
 import android.webkit.ValueCallback;
 
-import observable.Emitter;
 import reactive.Emitter2;
 import result.EmptyResult;
 
@@ -18,7 +17,7 @@ public final class JsValueEmitterCallback implements ValueCallback {
         // Each value is emitted once and then the stream completes. A non-String value throws
         // ClassCastException here.
         EmptyResult result = EmptyResult.of((String) obj);
-        Emitter emitter = this.emitter;
+        Emitter2 emitter = this.emitter;
         emitter.onNext(result);
         emitter.onComplete();
     }

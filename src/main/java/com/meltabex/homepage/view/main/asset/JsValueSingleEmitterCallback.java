@@ -2,7 +2,6 @@ package com.meltabex.homepage.view.main.asset;
 
 import android.webkit.ValueCallback;
 
-import observable.Emitter;
 import reactive.Emitter2;
 import result.EmptyResult;
 
@@ -18,7 +17,7 @@ public final class JsValueSingleEmitterCallback implements ValueCallback {
         // Same as JsValueEmitterCallback: one value, then completion. A non-String value fails the
         // cast.
         EmptyResult result = EmptyResult.of((String) obj);
-        Emitter emitter = this.emitter;
+        Emitter2 emitter = this.emitter;
         emitter.onNext(result);
         emitter.onComplete();
     }

@@ -201,7 +201,7 @@ public class CorrectiveTextLayout extends FrameLayout {
         // The callback maps the recycler's bounds to a column count through computeColumnCount,
         // which uses right - left.
         new CorrectiveLayoutAttacher().attach(wordRecycler,
-                (left, top, right, bottom) -> columnCountFor(left, top, right, bottom));
+                new CorrectiveHost(this));
     }
 
     @Override
@@ -290,6 +290,11 @@ public class CorrectiveTextLayout extends FrameLayout {
 
     private int columnCountFor(int left, int top, int right, int bottom) {
         return computeColumnCount(right - left);
+    }
+
+    /** The column count a list laid out for {@code layout} gets for its new bounds. */
+    public static int columnCountOf(@NonNull CorrectiveTextLayout layout, int left, int top, int right, int bottom) {
+        return layout.columnCountFor(left, top, right, bottom);
     }
 
     /**

@@ -283,31 +283,31 @@ class ASCreateCard(
     }
 
     /**
-     * Each time the card is shown, after the two reports, the editor page is opened if the
-     * template has an editor URL.
+     * When the card is first seen, after the two reports, the editor page is opened if the
+     * template has an editor URL; the exposure counts as reported.
      */
-    override fun onShown() {
+    override fun onExposure(): Boolean {
         if (InstrumentAPI.support(`$surgeonFlag`, "14")) {
-            `$surgeonFlag`!!.`surgeon$dispatch`("14", arrayOf(this))
-            return
+            return `$surgeonFlag`!!.`surgeon$dispatch`("14", arrayOf(this)) as Boolean
         }
-        super.onShown()
+        super.onExposure()
         PanelTracker.reportCardEvent(cardData)
         CardActionReporter.reportShow(cardData)
         
         openTemplateEditor()
+        return true
     }
 
     /**
-     * Always returns true once the tap has been reported.
+     * A tap on the card: reported.
      */
-    override fun onCardTapped(): Boolean {
+    override fun onCardClick() {
         if (InstrumentAPI.support(`$surgeonFlag`, "11")) {
-            return `$surgeonFlag`!!.`surgeon$dispatch`("11", arrayOf(this)) as Boolean
+            `$surgeonFlag`!!.`surgeon$dispatch`("11", arrayOf(this))
+            return
         }
         PanelTracker.reportCardTap(cardData)
         CardActionReporter.reportTap(cardData)
-        return true
     }
 
     /**

@@ -28,6 +28,7 @@ import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewerWindow
 import com.alrivik.feature.quamera.photoviewer.h5.ImageSource
 import com.alrivik.feature.quamera.photoviewer.h5.getViewCoordinates
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewerUiHelper
+import app.clouddrive3.loadImage
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ThemeResources
 import java.util.HashMap
@@ -111,7 +112,7 @@ class EditorImageCard(
         if (url.isNullOrEmpty()) {
             imageView.setBackgroundColor(Color.LTGRAY)
         } else {
-            BackupDevice.fetcher.getInstance().load(context, url, imageView)
+            imageView.loadImage(url)
         }
     }
 
@@ -230,15 +231,15 @@ class EditorImageCard(
             // back to Main.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val response = AIStudioDataAPI.deleteList(
+                    val response = AIStudioDataAPI.deleteStudioAsset(
                         itemId
                     )
 
                     // 在主线程中处理结果
                     withContext(Dispatchers.Main) {
-                        // Only an explicit true counts as success. A null response or a false
-                        // value shows the retry toast and leaves the item in place.
-                        if (response?.data == true) {
+                        // Only code 0 counts as success. A null response or another code
+                        // shows the retry toast and leaves the item in place.
+                        if (response?.code == 0) {
                             val commandMap = HashMap<Any, Any?>()
                             commandMap["carddata"] = card.getCardData()
                             // The card item is handed on under "carddata" only after the server
@@ -263,7 +264,7 @@ class EditorImageCard(
             frameLayout: FrameLayout,
             viewer: CommonPhotoViewer
         ) {
-            PhotoViewerUiHelper.bindViewerLayout(frameLayout, viewer)
+            with(PhotoViewerUiHelper) { frameLayout.attachBars(viewer) }
         }
 
         private fun onEmptyAction() {

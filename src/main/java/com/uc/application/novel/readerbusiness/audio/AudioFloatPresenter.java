@@ -8,7 +8,7 @@ import com.uc.application.novel.adapter.NovelSDKEngine;
 
 import app.auth.ConfigItem;
 import app.auth.FloatViewController;
-import floatview.FloatViewDataSource;
+import app.auth.FloatData;
 
 /**
  * 听书悬浮窗呈现器。
@@ -19,7 +19,7 @@ import floatview.FloatViewDataSource;
  * 实时更新悬浮窗显示。
  * </p>
  */
-public class AudioFloatPresenter implements FloatViewDataSource {
+public class AudioFloatPresenter implements FloatData {
 
     /**
      * May be null when the SDK provides no controller, which is why every method checks it first.

@@ -139,6 +139,11 @@ public class OssUploadTask extends BaseUploadTask {
         return mTimeoutMs;
     }
 
+    /** How many runs of this task have started. */
+    public int getRetryCount() {
+        return mRetryCount;
+    }
+
     public int incrementAttempts() {
         return ++mAttempts;
     }
@@ -301,7 +306,7 @@ public class OssUploadTask extends BaseUploadTask {
         mThreadCount = n;
         if (mOwner != null) {
             BigFileUploadTask.CloudDriveBigFileUploadThreadPool pool =
-                    ((ThreadPoolOwner) mOwner).task.threadPool;
+                    ((ThreadPoolOwner) mOwner).task.uploadPool;
             if (pool != null) {
                 pool.setPartConsumerCount(n);
             }

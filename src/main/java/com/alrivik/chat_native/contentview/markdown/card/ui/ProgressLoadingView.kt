@@ -104,7 +104,7 @@ class ProgressLoadingView @JvmOverloads constructor(
     /** 开始进度更新 */
     fun startProgressUpdate(scope: CoroutineScope?) {
         if (running) return
-        val totalSeconds = AiChatConfig.getMdLoadingDelay()
+        val totalSeconds = AiChatConfig.getMdLoadingDelay().toInt()
         visibility = VISIBLE
 
         // 文案
@@ -145,7 +145,7 @@ class ProgressLoadingView @JvmOverloads constructor(
         progressBar.progress = progress
     }
 
-    override fun onThemeChange() {
+    override fun onThemeChanged() {
         try {
             val drawable = if (ResourceUtil.isNightMode()) {
                 createProgressDrawable(0x1FFFFFFF, 0x4DFFFFFF)

@@ -24,17 +24,17 @@ public class AlbumScrollListener extends RecyclerView.OnScrollListener {
         // The first branch needs isStateCanLoadMore. The second branch retries when the load state
         // is 4 and the very last item is visible, without that check. Both write state 1 before
         // notifying.
-        if (newState == RecyclerView.SCROLL_STATE_IDLE && ASMediaAlbumRecyclerView.isNearEnd(this.recyclerView, ASMediaAlbumRecyclerView.readLastPosition(this.recyclerView)) && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.readCanLoadMore(this.recyclerView)) {
-            ASMediaAlbumRecyclerView.writeLoadState(this.recyclerView, 1);
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && ASMediaAlbumRecyclerView.isNearEnd(this.recyclerView, ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView)) && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.getCanLoadMore(this.recyclerView)) {
+            ASMediaAlbumRecyclerView.setLoadState(this.recyclerView, 1);
             this.recyclerView.notifyLoadMore();
-        } else if (newState == RecyclerView.SCROLL_STATE_IDLE && ASMediaAlbumRecyclerView.readLoadState(this.recyclerView) == 4 && ASMediaAlbumRecyclerView.isLastItem(this.recyclerView, ASMediaAlbumRecyclerView.readLastPosition(this.recyclerView)) && ASMediaAlbumRecyclerView.readCanLoadMore(this.recyclerView)) {
-            ASMediaAlbumRecyclerView.writeLoadState(this.recyclerView, 1);
+        } else if (newState == RecyclerView.SCROLL_STATE_IDLE && ASMediaAlbumRecyclerView.getLoadState(this.recyclerView) == 4 && ASMediaAlbumRecyclerView.isLastItem(this.recyclerView, ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView)) && ASMediaAlbumRecyclerView.getCanLoadMore(this.recyclerView)) {
+            ASMediaAlbumRecyclerView.setLoadState(this.recyclerView, 1);
             this.recyclerView.notifyLoadMore();
         }
 
         if (this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
-            SnapHelper snapHelper = ASMediaAlbumRecyclerView.readSnapHelper(this.recyclerView);
+            SnapHelper snapHelper = ASMediaAlbumRecyclerView.getSnapHelper(this.recyclerView);
             if (snapHelper != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 View snapView = snapHelper.findSnapView(layoutManager);
                 if (null != snapView) {
@@ -52,17 +52,17 @@ public class AlbumScrollListener extends RecyclerView.OnScrollListener {
         if (this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
             // The idle check reads this stored value, so it reflects the last onScrolled call.
-            ASMediaAlbumRecyclerView.writeLastPosition(this.recyclerView, layoutManager.findLastVisibleItemPosition());
+            ASMediaAlbumRecyclerView.setLastPosition(this.recyclerView, layoutManager.findLastVisibleItemPosition());
             boolean canLoadMore = false;
             // Only a positive delta on the layout's own axis counts. Scrolling back while near the
             // end never triggers a load.
             if (layoutManager.canScrollHorizontally()) {
-                canLoadMore = ASMediaAlbumRecyclerView.isNearEnd(this.recyclerView, ASMediaAlbumRecyclerView.readLastPosition(this.recyclerView)) && dx > 0 && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.readCanLoadMore(this.recyclerView);
+                canLoadMore = ASMediaAlbumRecyclerView.isNearEnd(this.recyclerView, ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView)) && dx > 0 && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.getCanLoadMore(this.recyclerView);
             } else {
-                canLoadMore = ASMediaAlbumRecyclerView.isNearEnd(this.recyclerView, ASMediaAlbumRecyclerView.readLastPosition(this.recyclerView)) && dy > 0 && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.readCanLoadMore(this.recyclerView);
+                canLoadMore = ASMediaAlbumRecyclerView.isNearEnd(this.recyclerView, ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView)) && dy > 0 && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.getCanLoadMore(this.recyclerView);
             }
             if (canLoadMore) {
-                ASMediaAlbumRecyclerView.writeLoadState(this.recyclerView, 1);
+                ASMediaAlbumRecyclerView.setLoadState(this.recyclerView, 1);
                 this.recyclerView.notifyLoadMore();
             }
         }

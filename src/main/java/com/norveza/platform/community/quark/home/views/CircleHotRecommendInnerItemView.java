@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bririlin.browser.R;
+import com.norveza.platform.community.quark.circle.detail.widgets.CoverOutlineProvider;
 import com.norveza.platform.community.quark.home.data.CircleHotRecommendInnerInfo;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.MaskCoverImageView;
@@ -128,9 +129,9 @@ public class CircleHotRecommendInnerItemView extends ConstraintLayout implements
             smallImage.setImageUrl("");
         } else {
             bigImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // Clipping to the outline lets RoundOutlineProvider round the big image's corners.
+            // Clipping to the outline lets CoverOutlineProvider round the big image's corners.
             bigImage.setClipToOutline(true);
-            bigImage.setOutlineProvider(new RoundOutlineProvider(this));
+            bigImage.setOutlineProvider(new CoverOutlineProvider(this));
             String url = innerInfo.getImageUrl();
             // With no image url, the default logo drawable is used.
             if (TextUtils.isEmpty(url)) {
@@ -147,7 +148,6 @@ public class CircleHotRecommendInnerItemView extends ConstraintLayout implements
 
     }
 
-    @Override
     public void onExposeStateChanged(boolean isExpose, int viewCenterY) {
 
     }

@@ -86,9 +86,9 @@ public class CircleHotRecommendOutItemView extends ConstraintLayout implements S
         topIcon.setId(257);
         topIcon.setNeedMask(false);
         LayoutParams topIconParams = new LayoutParams(0, DensityUtils.dip2px(context, 48f));
-        topIconParams.G = "143:48";
-        topIconParams.e = LayoutParams.PARENT_ID;
-        topIconParams.i = LayoutParams.PARENT_ID;
+        topIconParams.dimensionRatio = "143:48";
+        topIconParams.leftToLeft = LayoutParams.PARENT_ID;
+        topIconParams.topToTop = LayoutParams.PARENT_ID;
         addView(topIcon, topIconParams);
 
         // 标题文案
@@ -99,9 +99,9 @@ public class CircleHotRecommendOutItemView extends ConstraintLayout implements S
         titleText.setMaxLines(1);
         titleText.setGravity(Gravity.START);
         LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.WRAP_CONTENT);
-        titleParams.e = LayoutParams.PARENT_ID;
-        titleParams.h = 257;
-        titleParams.i = LayoutParams.PARENT_ID;
+        titleParams.leftToLeft = LayoutParams.PARENT_ID;
+        titleParams.rightToRight = 257;
+        titleParams.topToTop = LayoutParams.PARENT_ID;
         titleParams.leftMargin = DensityUtils.dip2px(context, 16f);
         titleParams.rightMargin = DensityUtils.dip2px(context, 40f);
         titleParams.topMargin = DensityUtils.dip2px(context, 10f);
@@ -114,10 +114,10 @@ public class CircleHotRecommendOutItemView extends ConstraintLayout implements S
         rightText.setMaxLines(1);
         rightText.setGravity(Gravity.END);
         LayoutParams rightTextParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.WRAP_CONTENT);
-        rightTextParams.f = 258;
-        rightTextParams.h = LayoutParams.PARENT_ID;
-        rightTextParams.i = 258;
-        rightTextParams.l = 258;
+        rightTextParams.leftToRight = 258;
+        rightTextParams.rightToRight = LayoutParams.PARENT_ID;
+        rightTextParams.topToTop = 258;
+        rightTextParams.bottomToBottom = 258;
         rightTextParams.topMargin = DensityUtils.dip2px(context, 1f);
         rightTextParams.leftMargin = DensityUtils.dip2px(context, 20f);
         rightTextParams.rightMargin = DensityUtils.dip2px(context, 12f);
@@ -126,10 +126,10 @@ public class CircleHotRecommendOutItemView extends ConstraintLayout implements S
         // 右侧更多的点击区域
         clickArea = new View(context);
         LayoutParams clickParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
-        clickParams.h = 259;
-        clickParams.e = 259;
-        clickParams.i = 257;
-        clickParams.l = 257;
+        clickParams.rightToRight = 259;
+        clickParams.leftToLeft = 259;
+        clickParams.topToTop = 257;
+        clickParams.bottomToBottom = 257;
         clickParams.bottomMargin = DensityUtils.dip2px(context, 12f);
         addView(clickArea, clickParams);
 
@@ -139,10 +139,10 @@ public class CircleHotRecommendOutItemView extends ConstraintLayout implements S
         innerList.setItemExposeEnabled(true);
         LayoutParams innerListParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.WRAP_CONTENT);
         innerListParams.leftMargin = DensityUtils.dip2px(context, 16f);
-        innerListParams.e = LayoutParams.PARENT_ID;
-        innerListParams.h = LayoutParams.PARENT_ID;
-        innerListParams.j = 257;
-        innerListParams.l = LayoutParams.PARENT_ID;
+        innerListParams.leftToLeft = LayoutParams.PARENT_ID;
+        innerListParams.rightToRight = LayoutParams.PARENT_ID;
+        innerListParams.topToBottom = 257;
+        innerListParams.bottomToBottom = LayoutParams.PARENT_ID;
         innerListParams.bottomMargin = DensityUtils.dip2px(context, 14f);
         // Snaps the inner list page by page during horizontal scrolling.
         new HorizontalPagerSnapHelper().attachToRecyclerView(innerList);

@@ -39,7 +39,7 @@ public class CircleHotRecommendView extends ConstraintLayout  {
         listWidget.setId(257);
         listWidget.setItemExposeEnabled(true);
         LayoutParams listParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        listParams.i = LayoutParams.PARENT_ID;
+        listParams.topToTop = LayoutParams.PARENT_ID;
         addView(listWidget, listParams);
     }
 

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import org.jetbrains.annotations.NotNull;
 
 import com.alrivik.ui.prodialog.ThemeAware;
-import card.CardConfig;
+import com.alrivik.chat_native.contentview.markdown.card.doc.config.CardConfig;
 import app.events.VisibilityListener;
 
 /**

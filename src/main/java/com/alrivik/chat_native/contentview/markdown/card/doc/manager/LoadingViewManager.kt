@@ -9,7 +9,7 @@ import com.alrivik.chat_native.contentview.markdown.card.LoadingType
 import com.alrivik.chat_native.contentview.markdown.card.ui.ProgressLoadingView
 import com.alrivik.chat_native.contentview.markdown.card.ui.ScanLoadingAnimView
 import com.alrivik.ui.prodialog.ThemeAware
-import doccard.CardConfig
+import com.alrivik.chat_native.contentview.markdown.card.doc.config.CardConfig
 import cardaction.CardAction
 import util.DimenUtil
 
@@ -109,6 +109,6 @@ class LoadingViewManager : BookCaptureProcessor, ThemeAware {
 
     override fun onThemeChanged() {
         skeletonView?.onThemeChange()
-        progressView?.onThemeChange()
+        progressView?.onThemeChanged()
     }
 }

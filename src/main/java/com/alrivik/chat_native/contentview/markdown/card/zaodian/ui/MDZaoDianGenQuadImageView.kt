@@ -392,11 +392,11 @@ class MDZaoDianGenQuadImageView(
                     }
 
                     val onTap: () -> Unit = { openImagePreview(this, urlInfo, position) }
-                    val inputModel = blockHandler.messageViewModel.getChatContext()
-                        .getInputBar().getVModel()
+                    val inputModel = blockHandler.messageViewModel.chatSession.getChatViewModel()
+                        .getInputBarViewModel()
                     // When voice input or the keyboard is active, the input is reset first. The
                     // preview then opens 150 ms later.
-                    if (inputModel.isVoiceInputOn || inputModel.isKeyboardShown) {
+                    if (inputModel.isVoiceInputOn() || inputModel.isKeyboardShown()) {
                         inputModel.resetInput()
                         postDelayed({ runDelayed(onTap) }, 150L)
                     } else {

@@ -104,7 +104,7 @@ class MDZaoDianGenSingleImageView(
                 itemView?.layoutParams = layoutParams
             }
             itemView?.setOnLongClickListener(longClickListener)
-            itemView?.description = cardModel?.description ?: ""
+            itemView?.setDescription(cardModel?.description ?: "")
         }
 
         // A null or unknown status goes to the error state.
@@ -220,7 +220,7 @@ class MDZaoDianGenSingleImageView(
             val img = card?.result
             val originalImage = ImageInfo2(
                 url = img?.url ?: "",
-                referImgUrl = card?.reference?.url ?: "",
+                referImgUrl = card?.refImage?.firstOrNull() ?: "",
                 width = img?.width ?: 0,
                 height = img?.height ?: 0,
                 resizeImageUrl = card?.image?.url ?: "",
@@ -236,9 +236,9 @@ class MDZaoDianGenSingleImageView(
                 )
             }
 
-            blockHandler.messageViewModel.chatViewModel.inputPanel.inputBarVModel
+            blockHandler.messageViewModel.chatSession.getChatViewModel().getInputBarViewModel()
                 .also { vm ->
-                    if (vm.isVoiceInputOn || vm.isKeyboardShown) {
+                    if (vm.isVoiceInputOn() || vm.isKeyboardShown()) {
                         vm.resetInput()
                         // 先收起输入面板，延迟后再执行
                         postDelayed({

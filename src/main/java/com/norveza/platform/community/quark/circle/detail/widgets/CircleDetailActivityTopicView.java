@@ -62,8 +62,8 @@ public class CircleDetailActivityTopicView extends ConstraintLayout implements S
         ConstraintLayout.LayoutParams cornTagLayoutParams = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        cornTagLayoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        cornTagLayoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        cornTagLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        cornTagLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         cornTagLayoutParams.rightMargin = DensityUtils.dip2px(context, 8);
         cornTagLayoutParams.bottomMargin = DensityUtils.dip2px(context, 8);
         // Hidden until an activity with a non-empty corner tag is set.
@@ -119,7 +119,7 @@ public class CircleDetailActivityTopicView extends ConstraintLayout implements S
         // here.
         if (!TextUtils.isEmpty(coverUrl)) {
             coverView.setClipToOutline(true);
-            coverView.setOutlineProvider(new CircleDetailActivityOutlineProvider(this));
+            coverView.setOutlineProvider(new CoverOutlineProvider(this));
 
             AdService adService = ServiceLocator.get(AdService.class);
             adService.loadImage(getContext(), coverUrl, coverView, getContext().getResources().getDrawable(R.drawable.activity_image_default));

@@ -55,8 +55,8 @@ public class CircleDetailTopicView extends ConstraintLayout {
         topicList.setItemViewCreator(TopicItemViewHolder::new);
         topicList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.l = LayoutParams.PARENT_ID;
-        layoutParams.i = LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
+        layoutParams.topToTop = LayoutParams.PARENT_ID;
 
         exposeHelper = new BarrageAutoScroller();
         exposeHelper.setEnabled(true);
@@ -119,7 +119,7 @@ public class CircleDetailTopicView extends ConstraintLayout {
             }
 
             @Override
-            public void onItemUnexposed(View view, boolean isCache, int position) {
+            public void onItemExposeEnd(View view, boolean isCache, int position) {
 
             }
         });
