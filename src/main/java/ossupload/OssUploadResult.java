@@ -14,4 +14,14 @@ public class OssUploadResult extends OssResult {
     public String responseBody() {
         return mResponseBody;
     }
+
+    /** The stored object's ETag header, or null. */
+    public String getETag() {
+        return getResponseHeader().get("ETag");
+    }
+
+    /** The stored object's version id header, or null when versioning is off. */
+    public String getVersionId() {
+        return getResponseHeader().get("x-oss-version-id");
+    }
 }

@@ -5,11 +5,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import container.PagePathResolver;
+
 /**
  * The in-memory page cache of one scan session; it also remembers the remote url of an image id
  * once the image is uploaded. Safe to use from several threads.
  */
-public class PageCacheWriterImpl implements PageCacheWriter {
+public class PageCacheWriterImpl implements PageCacheWriter, PagePathResolver {
 
     /** One page's entry. */
     public static final class Page {
@@ -46,6 +48,12 @@ public class PageCacheWriterImpl implements PageCacheWriter {
     @Override
     public synchronized int getPageCount() {
         return pages.size();
+    }
+
+    /** The image path cached for the page at index; null while none is cached. */
+    @Override
+    public synchronized String resolve(int index, String originalPath) {
+        return index >= 0 && index < pages.size() ? pages.get(index).imagePath : null;
     }
 
     /** Remembers the remote url of an image id. */

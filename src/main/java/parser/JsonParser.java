@@ -11,6 +11,9 @@ public interface JsonParser {
     /** The object read from the text, or null when the text is empty or not fit for the class. */
     <T> T fromJson(String json, Class<T> type);
 
+    /** The object written as JSON text. */
+    String toJson(Object object);
+
     /** Parses with fastjson. */
     final class FastJson implements JsonParser {
         @Override
@@ -23,6 +26,11 @@ public interface JsonParser {
             } catch (RuntimeException e) {
                 return null;
             }
+        }
+
+        @Override
+        public String toJson(Object object) {
+            return JSON.toJSONString(object);
         }
     }
 }

@@ -3,7 +3,7 @@ package uploadcallback;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.oss.OssUploadTask;
 
-import uploadhash.HashCallback;
+import hash.HashCallback;
 
 /**
  * Prepares a record before its upload starts (for example asks the server for the upload

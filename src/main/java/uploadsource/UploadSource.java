@@ -3,6 +3,8 @@ package uploadsource;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /** A local file that an upload reads from, and the record it is uploaded for. */
 public class UploadSource {
@@ -45,6 +47,19 @@ public class UploadSource {
     /** Opens the file for reading; the caller closes the stream. */
     public FileInputStream openStream() throws FileNotFoundException {
         return new FileInputStream(file);
+    }
+
+    /** Reads {@code length} bytes from {@code offset} of the file into the start of {@code buffer}. */
+    public void read(long offset, byte[] buffer, int length) throws IOException {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+            raf.seek(offset);
+            raf.readFully(buffer, 0, length);
+        }
+    }
+
+    /** Whether a failed part can be sent again: its bytes can be read again while the file exists. */
+    public boolean canRetryPart() {
+        return exists();
     }
 
     public boolean exists() {

@@ -23,7 +23,7 @@ object LatexFormulaProvider : SubtitleFormulaRenderProvider {
                 .textSize(textSize)
                 .color(color)
                 .build()
-            SubtitleFormulaLayout(LockedDrawable(drawable, lock), drawable.icon().iconDepth)
+            SubtitleFormulaLayout(LockedDrawable(drawable, lock), drawable.icon().iconDepth.toFloat())
         } catch (e: RuntimeException) {
             // Any runtime failure while parsing or laying out yields no layout.
             null

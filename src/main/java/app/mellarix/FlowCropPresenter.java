@@ -1,7 +1,7 @@
 package app.mellarix;
 
 import com.alrivik.feature.answer.CameraWebStats;
-import com.alrivik.feature.answer.FlowWindowManager;
+import com.alrivik.feature.answer.AnswerAssistManager;
 import com.alrivik.feature.study.crop.CameraCropController;
 import com.alrivik.feature.study.crop.CameraCropPresenter;
 import com.alrivik.feature.study.result.CameraResult;
@@ -23,7 +23,7 @@ class FlowCropPresenter extends CameraCropPresenter {
 
     @Override
     protected void onErrorMessage(String msg) {
-        FlowWindowManager.showError(msg);
+        AnswerAssistManager.showToast(msg);
     }
 
     @Override
@@ -37,7 +37,7 @@ class FlowCropPresenter extends CameraCropPresenter {
     @Override
     public void onCropError() {
         // Moves FlowWindowManager to state 1, then records the failure.
-        FlowWindowManager.getInstance().setState(1);
+        AnswerAssistManager.getInstance().setState(1);
         CameraWebStats.commit("crop_fail", "error");
     }
 }

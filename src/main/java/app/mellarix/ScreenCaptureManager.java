@@ -29,7 +29,7 @@ import com.alrivik.feature.answer.AnswerAssistService;
 import com.alrivik.feature.answer.AnswerStatHelper;
 import com.alrivik.feature.answer.ApplySubtitleAction;
 import com.alrivik.feature.answer.CameraWebStats;
-import com.alrivik.feature.answer.FlowWindowManager;
+import com.alrivik.feature.answer.AnswerAssistManager;
 import com.alrivik.feature.answer.view.FlowCropView;
 import com.alrivik.feature.answer.view.FlowResultWindow;
 import com.alrivik.feature.study.crop.CameraCropController;
@@ -141,7 +141,7 @@ public class ScreenCaptureManager implements RotationListener {
      */
     public static void onSwitchSuccess(ScreenCaptureManager manager, Boolean success) {
         if (success == Boolean.TRUE) {
-            FlowWindowManager.getInstance().setState(4);
+            AnswerAssistManager.getInstance().setState(4);
             StatAgent.onEvent("screenshotsearch_switchsuccess", AnswerStatHelper.getStatParams());
             CameraWebStats.start();
             manager.scheduler = Executors.newScheduledThreadPool(1);
@@ -155,7 +155,7 @@ public class ScreenCaptureManager implements RotationListener {
      */
     public static void onSwitchSuccessAndNotify(ScreenCaptureManager manager, Boolean success) {
         if (success == Boolean.TRUE) {
-            FlowWindowManager.getInstance().setState(4);
+            AnswerAssistManager.getInstance().setState(4);
             StatAgent.onEvent("screenshotsearch_switchsuccess", AnswerStatHelper.getStatParams());
             CameraWebStats.start();
             manager.scheduler = Executors.newScheduledThreadPool(1);
@@ -215,7 +215,7 @@ public class ScreenCaptureManager implements RotationListener {
      */
     public void closeService() {
         ULog.i("ScreenCaptureManager", "closeService,mServiceConnection=" + serviceConnection);
-        FlowWindowManager.getInstance().closeAll();
+        AnswerAssistManager.getInstance().reset();
         if (serviceConnection != null) {
             try {
                 AppContextHolder.getApplication().unbindService(serviceConnection);
@@ -374,8 +374,8 @@ public class ScreenCaptureManager implements RotationListener {
         floatLayoutParams.flags = floatLayoutParams.flags | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         floatLayoutParams.windowAnimations = android.R.style.Animation_InputMethod;
 
-        FlowWindowManager.getInstance().showWindow(window, floatLayoutParams, false);
-        FlowWindowManager.getInstance().setState(5);
+        AnswerAssistManager.getInstance().addWindow(window, floatLayoutParams, false);
+        AnswerAssistManager.getInstance().setState(5);
 
         Map<String, String> arg = AnswerStatHelper.getStatParams();
         StatAgent.onStatEvent(StatEvent.create("page_visual_camera", "floatingbox_show", ParamBuilder.build("visual", "camera", "screenshotsearch", "floatingbox")), arg);
@@ -410,8 +410,8 @@ public class ScreenCaptureManager implements RotationListener {
         floatLayoutParams.width = screenInfo.getScreenWidth();
         floatLayoutParams.windowAnimations = android.R.style.Animation_Dialog;
         floatLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        FlowWindowManager.getInstance().showWindow(flowCropView, floatLayoutParams, true);
-        FlowWindowManager.getInstance().setState(2);
+        AnswerAssistManager.getInstance().addWindow(flowCropView, floatLayoutParams, true);
+        AnswerAssistManager.getInstance().setState(2);
         AnswerStatHelper.onCropShow();
     }
 

@@ -23,13 +23,13 @@ public final class ScanBubbleLoadTask implements Runnable {
         } catch (RuntimeException e) {
             ULog.w("MeltaBexBubbleRepository", "读取扫描入口气泡配置失败");
         }
-        List<BubbleData> bubbles = MeltaBexBubbleRepository.instance.parseConfig(config);
+        List<BubbleData> bubbles = MeltaBexBubbleRepository.INSTANCE.parseConfig(config);
         // first bubble that is neither consumed nor already shown
         BubbleData target = null;
         // target stays null when every bubble is consumed or already shown.
         for (BubbleData bubble : bubbles) {
-            if (MeltaBexBubbleRepository.instance.isConsumed(bubble)) continue;
-            if (KeyValueStore.getBoolean("cms_mainpage_meltabex_bubble_shown_" + bubble.getBubbleId(), false)) continue;
+            if (MeltaBexBubbleRepository.INSTANCE.isConsumed(bubble)) continue;
+            if (KeyValueStore.getBoolean("cms_mainpage_meltabex_bubble_shown_" + bubble.getId(), false)) continue;
             target = bubble;
             break;
         }
@@ -39,6 +39,6 @@ public final class ScanBubbleLoadTask implements Runnable {
         final List<BubbleData> bubblesCopy = bubbles;
         final BubbleData targetCopy = target;
         final MeltaBexBubbleRepository.BubbleLoader ownerCopy = owner;
-        ThreadManager.post(2, () -> MeltaBexBubbleRepository.BubbleLoader.handleLoaded(ownerCopy, configCopy, bubblesCopy, targetCopy));
+        ThreadManager.post(2, () -> ownerCopy.handleLoaded(configCopy, bubblesCopy, targetCopy));
     }
 }

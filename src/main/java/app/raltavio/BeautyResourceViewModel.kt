@@ -31,17 +31,17 @@ class BeautyResourceViewModel(
     private val panelRouteParams: ToolPanelNavigator.RouteParams = routeParams
 
     private val beautyRenderOp: IResourceRenderOp<BeautyLayer> =
-        BeautyRenderOp(routeParams.panelConfig.panelId())
+        BeautyRenderOp(routeParams.panelConfig.id)
 
     private val beautyProvider: LayerCommandProvider<BeautyLayer> =
-        BeautyLayerCommandProvider(routeParams.panelConfig.panelId())
+        BeautyLayerCommandProvider(routeParams.panelConfig.id)
 
     /**
      * Node lookups run through findNodes with this view model, so they read this instance's
      * getTabItems.
      */
     private val nodeResolver = HistoryNodeResolver(
-        routeParams.panelConfig.panelId(),
+        routeParams.panelConfig.id,
         { tabId ->
             findTab(tabId)
         },
@@ -171,7 +171,7 @@ class BeautyResourceViewModel(
         // any render item in the current layer. A missing map, panel key, history or render data
         // gives false.
         return AsEditorDataProvider.getInstance().categoryMap?.get("beauty")?.get(
-            panelRouteParams.panelConfig.panelId()
+            panelRouteParams.panelConfig.id
         )
             ?.firstOrNull {
                 // Inside the inner firstOrNull, it names the configured element and not the layer.

@@ -1,6 +1,6 @@
 package app.source
 
-import app.serialization.PassThroughStringSerializer
+import serializer.StringValueSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -26,7 +26,7 @@ data class QcPaaItem(
     val reqId: String? = null,
     val showCount: Int = 1,
     @SerialName("paa_pass_through")
-    @Serializable(with = PassThroughStringSerializer::class)
+    @Serializable(with = StringValueSerializer::class)
     val paaPassThrough: String? = null,
 
     val style: String? = null,

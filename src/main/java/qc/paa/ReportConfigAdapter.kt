@@ -34,7 +34,7 @@ fun reportConfigOf(config: PaaConfig, envValue: String): ReportConfig = ReportCo
     config
 )
 
-private class TracingChatTracker(private val tracing: TracingService) : ChatTracker {
+internal class TracingChatTracker(private val tracing: TracingService) : ChatTracker {
     override fun getChatId(): String = tracing.sessionId
 
     override fun trackEvent(eventName: String, data: Map<String, String>) {

@@ -39,16 +39,16 @@ public final class ReaderOperaLoadTask implements Runnable {
         // Type 4 adds four book-scoped slots, all keyed by sourceBookId even when it is empty.
         if (type == 4) {
             Request request = new Request(OperaSlots.bottomAdSlot, true);
-            request.f("bookId", sourceBookId);
+            request.putParam("bookId", sourceBookId);
             list.add(request);
             Request request2 = new Request(OperaSlots.middleAdSlot, true);
-            request2.f("bookId", sourceBookId);
+            request2.putParam("bookId", sourceBookId);
             list.add(request2);
             Request request4 = new Request(OperaSlots.tipsSlot, true);
-            request4.f("bookId", sourceBookId);
+            request4.putParam("bookId", sourceBookId);
             list.add(request4);
             Request request6 = new Request(OperaSlots.dialogSlot, true);
-            request6.f("bookId", sourceBookId);
+            request6.putParam("bookId", sourceBookId);
             list.add(request6);
         }
         // These two are sent without a bookId.
@@ -62,20 +62,20 @@ public final class ReaderOperaLoadTask implements Runnable {
         if (type == 4) {
             Request request = new Request(action2, true);
             if (!TextUtils.isEmpty(sourceBookId)) {
-                request.f("bookId", sourceBookId);
+                request.putParam("bookId", sourceBookId);
             }
             list.add(request);
         } else {
             Request request = new Request(action2, true);
             if (!TextUtils.isEmpty("")) {
-                request.f("bookId", "");
+                request.putParam("bookId", "");
             }
             list.add(request);
         }
         Request request = new Request(OperaSlots.toolBarSlot, true);
         // The toolbar bookId is set for type 4 even when sourceBookId is empty.
         if (type == 4) {
-            request.f("bookId", sourceBookId);
+            request.putParam("bookId", sourceBookId);
         }
         list.add(request);
         // Quit recommendation is requested only for a shelved book whose render params give L() ==
@@ -88,13 +88,13 @@ public final class ReaderOperaLoadTask implements Runnable {
                 if (r.getRenderParams() != null && renderParams.L() == 1) {
                     Request request1 = new Request(OperaSlots.quitRecommendSlot, true);
                     if (!TextUtils.isEmpty(sourceBookId)) {
-                        request1.f("bookId", sourceBookId);
+                        request1.putParam("bookId", sourceBookId);
                     }
                     list.add(request1);
                 }
             }
         }
         // All slots go out as one batch, and the result reaches callback on thread type 2.
-        OperationRegistry.INSTANCE.createBatchWorkFlow(list).execute(new ThreadHopCallback(this.callback));
+        OperationRegistry.INSTANCE.createBatchWorkFlow(list).async(new ThreadHopCallback(this.callback));
     }
 }

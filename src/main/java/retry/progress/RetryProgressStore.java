@@ -22,4 +22,10 @@ public class RetryProgressStore {
     public MutableLiveData<RetryProgressUiData> getProgressLiveData() {
         return progressLiveData;
     }
+
+    /** Whether the retry tip may show: the last progress is a finished state that offers a retry. */
+    public boolean canShow() {
+        RetryProgressUiData data = progressLiveData.getValue();
+        return data != null && data.isShowRetry() && data.isRetryEnabled();
+    }
 }

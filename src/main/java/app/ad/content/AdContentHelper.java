@@ -4,7 +4,7 @@ import com.uc.browser.advertisement.base.model.AbsAdContent;
 
 import java.util.List;
 
-import adlist.AdListContent;
+import ad.request.ZalriViaRequest;
 import norrelia.ExtraParams;
 
 public class AdContentHelper {
@@ -14,11 +14,11 @@ public class AdContentHelper {
      */
     public static ExtraParams extractFeedAd(AbsAdContent content) {
         if (content != null) {
-            if (content instanceof AdListContent) {
-                AdListContent adContent = (AdListContent) content;
+            if (content instanceof ZalriViaRequest) {
+                ZalriViaRequest adContent = (ZalriViaRequest) content;
                 List adList = adContent.adList;
-                if (adList != null && !adList.isEmpty() && adContent.getAd() instanceof ExtraParams) {
-                    return (ExtraParams) adContent.getAd();
+                if (adList != null && !adList.isEmpty() && adContent.getAdModel() instanceof ExtraParams) {
+                    return (ExtraParams) adContent.getAdModel();
                 }
             }
         }

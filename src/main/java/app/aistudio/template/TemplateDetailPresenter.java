@@ -65,7 +65,7 @@ public class TemplateDetailPresenter extends XChannelListPresenter {
     public static void downloadMedia(String url, boolean isVideo, Boolean granted) {
         if (granted) {
             try {
-                String extension = FileUtils2.getExtension(url);
+                String extension = FileUtils2.getExtension(url, false);
                 // fall back to a default extension when the URL has none
                 if (StringUtils2.isEmpty(extension)) {
                     if (isVideo) {
@@ -199,7 +199,7 @@ public class TemplateDetailPresenter extends XChannelListPresenter {
                 CardItem card = container.getCardDataAt(i);
                 if (card != null && card.getData() != null) {
                     String[] urls = ASDetailUtil
-                            .getImageUrls((ASHomeGalbeTixData) card.getTypedData(), config);
+                            .buildImageUrls((ASHomeGalbeTixData) card.getTypedData(), config);
                     Glide.with(AppContextHolder.getAppContext()).load(urls[0])
                             .priority(Priority.NORMAL).preload();
                 }
@@ -238,7 +238,7 @@ public class TemplateDetailPresenter extends XChannelListPresenter {
                         && "0".equals(template.getStatus())) {
                     actions.add(Integer.valueOf(1));
                 }
-                if (ASHomeUtil.isOwnTemplate(template)) {
+                if (ASHomeUtil.isMyTemplate(template)) {
                     actions.add(Integer.valueOf(2));
                 }
             }
@@ -278,14 +278,14 @@ public class TemplateDetailPresenter extends XChannelListPresenter {
                         && StringUtils2.isNotEmpty(template.getImage().getDownloadUrl())) {
                     downloadUrl = template.getImage().getDownloadUrl();
                 } else {
-                    downloadUrl = ASHomeUtil.getThumbnailUrl2(template);
+                    downloadUrl = ASHomeUtil.getThumbnailUrl(template);
                 }
             }
             if (template.getPlayInfo() != null
                     && StringUtils2.isNotEmpty(template.getPlayInfo().getDownloadUrl())) {
                 playUrl = template.getPlayInfo().getDownloadUrl();
             } else {
-                playUrl = ASHomeUtil.getPlayUrl2(template);
+                playUrl = ASHomeUtil.getPlayUrl(template);
             }
 
             // prefer the video when one is available

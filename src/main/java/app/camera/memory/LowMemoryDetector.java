@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import appenv.AppEnvironment;
-import sysmemory.MemoryInfoReader;
+import memory.MemoryInfoUtil;
 
 /**
  * Holds a static low-memory flag. Each public method first lets an installed patch handle the
@@ -38,7 +38,7 @@ public class LowMemoryDetector {
     public static void refreshLowMemoryState() {
         // KB to MB, e.g. 2097152 KB becomes 2048. A value of 0 or less falls back to
         // ActivityManager.
-        int availMemMB = MemoryInfoReader.getAvailableMemoryKb() / 1024;
+        int availMemMB = MemoryInfoUtil.getAvailMemoryKb() / 1024;
         if (availMemMB <= 0)
         {
         	ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();

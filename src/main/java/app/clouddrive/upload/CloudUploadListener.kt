@@ -55,6 +55,7 @@ import java.io.File
 open class CloudUploadListener : UploadListener {
 
     protected var urlProvider: UploadConfig2 = CloudDriveUploadConfig()
+        private set
 
     private val logger = UploadLog.create("ProcessProvider")
     // 记录上次回调的时间，后续调用会计算之间的时间差

@@ -15,9 +15,9 @@ object PageStateInstaller {
      */
     @JvmStatic
     fun install(state: StateView, footer: FooterCreator) {
-        CollectStateRegistry.registerEmptyState(CollectEmptyState())
-        CollectStateRegistry.registerTopicProvider(TopicCollectProvider())
-        CollectStateRegistry.registerTagProvider(TagCollectProvider())
+        CollectStateRegistry.setPostFactory(CollectEmptyState())
+        CollectStateRegistry.setTopicFactory(TopicCollectProvider())
+        CollectStateRegistry.setTagFactory(TagCollectProvider())
 
         // 注入加载框和页脚
         LoadingDialogHelper.stateViewCreator = state

@@ -1,5 +1,7 @@
 package app.download.speed
 
+import download.speed.SegmentDlInfo
+
 /**
  * Equality and hashCode include the var properties, so mutating a block changes its hash.
  */
@@ -11,7 +13,7 @@ data class DownloadBlock(
     var connectsPv: Int = 0,
     val blockStartTime: Long,
     var blockLastUpdateTime: Long = 0,
-    var segmentDlInfoList: MutableList<BubbleShowRunnable> = mutableListOf(),
+    var segmentDlInfoList: MutableList<SegmentDlInfo> = mutableListOf(),
     val speedDeque: SpeedWindow = SpeedWindow()
 ) {
     fun getSpeedSum(): Long {
@@ -21,9 +23,9 @@ data class DownloadBlock(
     /**
      * Linear scan that returns the first segment with a matching id, or null.
      */
-    fun findSegment(id: String): BubbleShowRunnable? {
+    fun findSegment(id: String): SegmentDlInfo? {
         for (seg in segmentDlInfoList) {
-            if (id == seg.getId()) {
+            if (id == seg.segmentId) {
                 return seg
             }
         }

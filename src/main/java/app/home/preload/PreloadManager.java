@@ -62,7 +62,7 @@ public class PreloadManager {
         extStatMap.put("preload_from", from);
         // Track params are merged last, so they override b_stype or preload_from on equal keys.
         // HashMap iteration leaves the pair order unfixed.
-        extStatMap.putAll(ASHomeUtil.buildTrackParams(data, null));
+        extStatMap.putAll(ASHomeUtil.getDetailStatParams(data, null));
         for (Map.Entry<String, String> entry : extStatMap.entrySet()) {
             extendedStat.append("&");
             extendedStat.append(entry.getKey());
@@ -130,7 +130,7 @@ public class PreloadManager {
     }
 
     private static String getVideoUrl(ASHomeGalbeTixData data) {
-        return ASHomeUtil.getPlayUrl2(data);
+        return ASHomeUtil.getPlayUrl(data);
     }
 
     private static int getMaxSize() {

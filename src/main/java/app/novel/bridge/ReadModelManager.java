@@ -27,7 +27,7 @@ import popbanner.PopBannerController;
 import popupqueue.MessageHandler;
 import popup.PopupManager;
 import popup.PopupPriority;
-import toolboxicon.ToolboxIconCallback;
+import toolboxicon.ToolboxIconData;
 import toolboxsniff.ToolboxSniffChecker;
 
 import java.util.Date;
@@ -107,7 +107,7 @@ public class ReadModelManager {
                 if (SniffToolboxConfig.getInstance().isDefaultPopoverStyle()) {
                     WebPopupsBanner.BannerBuilder builder = new WebPopupsBanner.BannerBuilder();
                     builder.title = NovelReadModelConfigManager.getInstance().getTitle();
-                    builder.rightText = NovelReadModelConfigManager.getInstance().getIconText();
+                    builder.primaryText = NovelReadModelConfigManager.getInstance().getIconText();
                     builder.subtitle = NovelReadModelConfigManager.getInstance().getSubTitle();
                     builder.primaryBgColorDark = ResourceUtil.getColor("popups_view_title_ffffff", 1.0f);
                     builder.primaryTextColorDark = ResourceUtil.getColor("popups_view_bg_FF0D53FF", 1.0f);
@@ -182,7 +182,7 @@ public class ReadModelManager {
         isOnNovelReadModelStatus(bool -> {
             if (bool) {
                 // 在阅读类型相关页中
-                MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0, new ToolboxIconCallback("toolbox_bottom_icon_novel.png"));
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0, new ToolboxIconData("toolbox_bottom_icon_novel.png"));
                 showReadModelTip();
                 NovelReadModelLog.log("checkReadModelAndTip:tip");
             }

@@ -375,6 +375,11 @@ public class TopicViewModel {
         }
     }
 
+    /** Whether the session carries a topic model (bindModel found one), so topic editing is on. */
+    public boolean isActive() {
+        return paperModel != null;
+    }
+
     public MutableLiveData<Integer> getCountLiveData() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "23")) {

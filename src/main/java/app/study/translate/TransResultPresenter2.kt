@@ -835,7 +835,7 @@ class TransResultPresenter2 constructor(
                     h.webViewCallback = TranslatedPageHandler(this)
                     MessageBus.getInstance()
                         .sendMessage(MessageDef.LOAD_URL, 0, 0, h)
-                } else if (k.shouldShowToast()) {
+                } else if (k.isShowOrigin()) {
                     ToastManager.getInstance()
                         .showToast(
                             ResourceUtil.getString(R.string.TransResultPresenter_5ff1f88b),
@@ -876,7 +876,7 @@ class TransResultPresenter2 constructor(
                     h.webViewCallback = TranslatedPageHandler(this)
                     MessageBus.getInstance()
                         .sendMessage(MessageDef.LOAD_URL, 0, 0, h)
-                } else if (k.shouldShowToast()) {
+                } else if (k.isShowOrigin()) {
                     ToastManager.getInstance()
                         .showToast(
                             ResourceUtil.getString(R.string.TransResultPresenter_5ff1f88b),

@@ -48,7 +48,7 @@ class ZaoDianVideoCardModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
         // Collects every reference image url across all refs, in order.
         val refImagePath = resultData.refImages.flatMap { ref -> ref.image.map { it.url } }
         val ratio = RatioParser.parseRatioOrDefault(resultData.ratio, 1.0f)
-        return LoadingCardInfo(state, videoInfo, cover, downloadPath, refImagePath, small, ratio, resultData.duration)
+        return LoadingCardInfo(state, videoInfo, cover, downloadPath, refImagePath, small, ratio, resultData.duration, resultData.title, resultData.prompt)
     }
 
     /**

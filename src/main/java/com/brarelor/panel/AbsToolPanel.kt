@@ -60,7 +60,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
 
     open fun initViews() {
         // Config for this panel's key is initialised before any view is built.
-        routeParams.editorContext.configManager.initConfig(routeParams.panelConfig.key)
+        routeParams.editorContext.configManager.initConfig(routeParams.panelConfig.id)
         addView(rootContainer, LayoutParams(-1, -1))
 
         // The generated id lets the BELOW rule on contentContainer refer to the top strip.
@@ -110,7 +110,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
                         MotionEvent.ACTION_DOWN -> {
                             if (!mPressedTemp) {
                                 mPressedTemp = true
-                                EditorStatTracker.reportCompareClick(routeParams.panelConfig.key)
+                                EditorStatTracker.reportCompareClick(routeParams.panelConfig.id)
                             }
                             onComparePressed()
                         }

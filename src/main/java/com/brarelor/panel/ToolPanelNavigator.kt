@@ -2,7 +2,7 @@ package com.brarelor.panel
 
 import com.brarelor.BrareLorMainViewControllerV2
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
-import config.PanelConfig
+import dl.PanelConfig
 import app.history.DraftHost
 
 /** 工具面板导航接口 */

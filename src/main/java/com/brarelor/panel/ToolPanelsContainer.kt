@@ -157,10 +157,10 @@ class ToolPanelsContainer @JvmOverloads constructor(
         if (animated && currentPanel.isAnimating()) {
             return true
         }
-        val panelKey = currentPanel.routeParams.panelConfig.panelKey
+        val panelKey = currentPanel.routeParams.panelConfig.id
         // This finds the lowest stacked panel with the current key. If none matches, the pop is
         // reported as handled and nothing changes.
-        val panelToPop = showedPanels.firstOrNull { it.routeParams.panelConfig.panelKey == panelKey } ?: return true
+        val panelToPop = showedPanels.firstOrNull { it.routeParams.panelConfig.id == panelKey } ?: return true
         var shouldCallDraftRevoke = callDraftRevoke
         // Edit tool panels are always reset and always revoke the draft, whatever the caller
         // passed.
@@ -184,7 +184,7 @@ class ToolPanelsContainer @JvmOverloads constructor(
 
     private fun showPanel(routeParams: ToolPanelNavigator.RouteParams) {
         // Unknown keys fall through to the entry panel.
-        val panelToShow = when (routeParams.panelConfig.panelKey) {
+        val panelToShow = when (routeParams.panelConfig.id) {
             "super_resolution" -> {
                 HDToolPanelView(
                     context,

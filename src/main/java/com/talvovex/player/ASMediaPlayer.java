@@ -14,7 +14,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.uc.apollo.widget.VideoView;
 import com.alrivik.config.RuntimeSettings;
-import com.alrivik.feature.video.constant.VideoConstant.PlayerModule;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.constant.VideoConstant.VideoScaleMode;
 import com.alrivik.feature.video.VideoViewFactory;
 import com.alrivik.feature.video.VideoPlayer;
@@ -328,7 +328,7 @@ public class ASMediaPlayer extends FrameLayout {
                         if (InstrumentAPI.support(surgeon2, "1")) {
                             surgeon2.surgeon$dispatch("1", new Object[]{this});
                         } else {
-                            ThreadManager.runOnUiThread(new PlayerTickRunnable(this));
+                            ThreadManager.runOnUiThread(new PlayerTickRunnable(ASMediaPlayer.this));
                         }
                     }
                 }, 100L, this.progressTimerPeriod);
@@ -918,7 +918,7 @@ public class ASMediaPlayer extends FrameLayout {
             if (InstrumentAPI.support(surgeon, "19")) {
                 surgeon.surgeon$dispatch("19", new Object[]{this});
             } else {
-                ((VideoPlayer) this.mediaPlayer).captureFrame(null, -1, new FrameCaptureListener(this));
+                ((VideoPlayer) this.mediaPlayer).captureFrame(null, -1, new CoverFrameCaptureListener(this));
             }
             stopProgressTimer();
         }

@@ -20,7 +20,7 @@ public class CoverFrameCaptureListener implements VideoPlayerCore.FrameCaptureLi
     ISurgeon surgeon = $surgeonFlag;
     if (!InstrumentAPI.support(surgeon, "1")) {
       if (bitmap != null && !this.player.isPlaying()) {
-        ASMediaPlayer.setCoverOf(this.player, bitmap);
+        ASMediaPlayer.applyCoverBitmap(this.player, bitmap);
       }
 
     } else {

@@ -1,7 +1,7 @@
 package com.talvovex.player;
 
 public final class PlayerTickRunnable implements Runnable {
-  public final ASMediaPlayer$3 outer;
+  public final ASMediaPlayer outer;
 
   /**
    * Each tick stops the progress timer once the player is destroyed, and otherwise refreshes
@@ -9,15 +9,15 @@ public final class PlayerTickRunnable implements Runnable {
    */
   @Override
   public final void run() {
-    if (ASMediaPlayer.isDestroyedOf(this.outer.this$0)) {
-      ASMediaPlayer.stopProgressTimerOf(this.outer.this$0);
+    if (ASMediaPlayer.isPlayerDestroyed(this.outer)) {
+      ASMediaPlayer.cancelProgressTimer(this.outer);
     } else {
-      ASMediaPlayer.updateProgressOf(this.outer.this$0);
+      ASMediaPlayer.tickProgress(this.outer);
     }
 
   }
 
-  public PlayerTickRunnable(ASMediaPlayer$3 outer) {
+  public PlayerTickRunnable(ASMediaPlayer outer) {
     this.outer = outer;
   }
 }

@@ -7,6 +7,9 @@ package com.uc.base.net.unet;
 
 import android.os.Handler;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -150,6 +153,25 @@ public class HttpRequestInfo {
                 mInfo.mMethod = "POST";
             }
             return self();
+        }
+
+        /**
+         * Sets the body from a stream, read to its end here (and closed); the stand-in transport
+         * sends bytes. A stream that fails to read leaves an IllegalStateException.
+         */
+        public HttpRequest.Builder upload(InputStream body) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = body.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, read);
+                }
+                body.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return upload(bytes.toByteArray());
         }
 
         public HttpRequest.Builder connectTimeout(int timeoutMs) {

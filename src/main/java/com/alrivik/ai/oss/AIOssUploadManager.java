@@ -198,7 +198,7 @@ public class AIOssUploadManager {
         // The published stream with reference counting starts the upload when the observer below
         // subscribes. Later subscribers share that run instead of starting another, and may miss
         // events already emitted.
-        cy2.a_2 shareResult = ObservablePublish.create(proxy);
+        io.reactivex.observables.ConnectableObservable shareResult = ObservablePublish.create(proxy);
         io.reactivex.Observable sharedResult = new ObservableRefCount<>(shareResult);
         String flag = "local";
         if (URLUtil.isCloudDriveUrl(url)) {

@@ -8,7 +8,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import java.util.concurrent.TimeUnit;
 
 import auth.AuthorizationProvider;
-import reactive.ReactiveSource;
+import io.reactivex.Observable;
 
 /**
  * 向鉴权服务同步请求授权信息
@@ -33,12 +33,12 @@ class TokenFetcher extends AuthorizationProvider {
         AIOssTokenResponse response = this.tokenResponse;
         String bizId = response.bizId;
         String entry = response.entry;
-        UploadFileInfo uploadFileInfo = response.uploadFileInfo;
-        ReactiveSource source = ReactiveSource.create(
+        FileInfo2 uploadFileInfo = response.uploadFileInfo;
+        Observable source = Observable.create(
                         new TokenRequestTask(clickThrottle, null, ossPath, uploadFileInfo, true, content, bizId, entry))
                 .timeout(120000L, TimeUnit.MILLISECONDS)
-                .scheduleOn(new ExecutorScheduler(ThreadManager.getExecutor(), false));
-        io.reactivex.internal.observers.d_2 observer = new io.reactivex.internal.observers.d_2<>();
+                .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false));
+        io.reactivex.internal.observers.FutureObserver observer = new io.reactivex.internal.observers.FutureObserver<>();
         source.subscribe(observer);
         // The emitted value must be an AIOssTokenResponse, or the cast fails.
         AIOssTokenResponse result = (AIOssTokenResponse) observer.get();

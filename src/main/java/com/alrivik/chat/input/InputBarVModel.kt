@@ -168,7 +168,7 @@ class InputBarVModel(
             }
         } catch (t: Throwable) {
             null
-        } ?: windowContext.agentConfig.inputBarConfig?.defaultInputState ?: TextInputState.NORMAL
+        } ?: windowContext.agentConfig.actionDelegateConfig?.defaultInputState ?: TextInputState.NORMAL
         // Side effect during construction: the web side's bottom inset is set to the bar height
         // before the first state is published.
         windowContext.webBridge.setBottomInsets(windowContext.getCurrentInputHeight())
@@ -193,11 +193,11 @@ class InputBarVModel(
 
     private fun initFiles(input: ChatFileInput) {
         // 恢复上一次未发送的文件输入
-        val uploadSession = fileUploader.uploader.findSession(input.info.sessionId)
+        val uploadSession = input.info.sessionId?.let { fileUploader.uploader.findSession(it) }
         // Files that already have an upload task in this session. Restored items are matched
         // against them by filePath.
-        val uploadTaskRemoteId = fileUploader.getTaskFutures(input.info.sessionId).keys.map { it.data }
-        val initInputs = input.info.items
+        val uploadTaskRemoteId = input.info.sessionId?.let { id -> fileUploader.getTaskFutures(id).keys.map { it.data } }.orEmpty()
+        val initInputs = input.info.items.orEmpty()
             .filterIsInstance<ChatFileItem>()
             .map { item ->
                 val uploaded = uploadTaskRemoteId.firstOrNull { it.filePath == item.filePath }
@@ -225,7 +225,7 @@ class InputBarVModel(
             // Set before onAddFileInput so its coroutine reuses the restored session instead of
             // creating a new one.
             pendingUploadSession = uploadSession
-            onAddFileInput(input.info.inputType, files)
+            onAddFileInput(input.info.type, files)
         }
     }
 
@@ -237,7 +237,7 @@ class InputBarVModel(
         }
     }
 
-    internal fun onAddFileInput(type: MoreInputType, files: List<UploadFile>) {
+    internal fun onAddFileInput(type: MoreInputType?, files: List<UploadFile>) {
         val newInputs = files.map {
             UploadFileState(
                 UploadFileState.UploadingState.UPLOADING,
@@ -318,7 +318,7 @@ class InputBarVModel(
     }
 
     private fun startKeepAlive() {
-        val chatId = windowContext.agentConfig.agentInfo.chatId?.ifBlank { null }
+        val chatId = windowContext.agentConfig.recordConfig.keepAliveNotificationTitle?.ifBlank { null }
         // 10 * 60 * 1000 = 600000 ms, i.e. 10 minutes. A blank chatId is passed as null.
         keepAliveManager.startKeepAlive(10 * 60 * 1000L, chatId)
     }
@@ -1082,7 +1082,7 @@ class InputBarVModel(
                 var nextInputState = currentState.value.textInputState
 
                 // 通过配置决定处理流程
-                val config = windowContext.agentConfig.inputBarConfig
+                val config = windowContext.agentConfig.actionDelegateConfig
                 // Input mode is forced to NORMAL only when the config asks for it and the new
                 // status is a sending status.
                 if (config != null && config.resetInputOnSending && newStatus.isSendProcessingStatus()) {

@@ -161,7 +161,7 @@ import com.alrivik.ui.prodialog.ProDialogListener
 import com.ucweb.common.util.SystemUtil
 import guard.GuardScene
 import kotlinx.coroutines.CoroutineScope
-import panel.PanelController
+import toolbar.ChatToolbarComponent.Panel as PanelController
 import servicehub.ServiceHub
 import app.common.text.StringUtil
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.AiChatUploadFile
@@ -330,7 +330,7 @@ class ChatEditorLayer(
         }
 
         private fun dismissChatPanel(layer: ChatEditorLayer) {
-            layer.chatContext.getChatPanel().dismiss()
+            layer.aiChatComponent.getPanel().dismiss(false)
         }
 
 
@@ -636,6 +636,7 @@ class ChatEditorLayer(
         panel.getController().setCallback(this)
         panel.getListHolder().prepare()
         panel.getController().setInputReport(getChatInputReport())
+        panel.getController().setSuggestionListener(this)
         inputPanel = panel
 
         editorController = inputPanel.getEditorController()
@@ -881,7 +882,7 @@ class ChatEditorLayer(
                 getSupportedDocFormats(true),
                 "chat"
             )
-        inputBarModel.getFileBarModel().refresh()
+        editorComponent.fileBar.refresh()
     }
 
     private fun switchToolSceneAction(
@@ -2812,7 +2813,7 @@ class ChatEditorLayer(
             val `object` = inputBarModel
             `object`.sendEvent(writeModeEvent)
             // The stats receive the state as it stands after updateInputBarState.
-            `object`.stats().onAiWriteShown(fromChip, showSearch, inputBarState, true)
+            `object`.inputTracker.reportInputPanelDisplay(fromChip, showSearch, inputBarState, true)
         }
 
 
@@ -2823,7 +2824,7 @@ class ChatEditorLayer(
      */
     private val inputBarSpaceView: View = bottomFillView
     private val boxOutlineView: View = inputBackgroundView
-    internal val panelController: PanelController
+    internal val panelController: PanelController get() = aiChatComponent.getPanel()
     private fun handleSelectedDocs(filteredList: List<SearchFileItem>?) {
         activeTool?.updateVisible(!controlsAnimatingDrag)
         aiWriteInputView.hide()
@@ -2896,7 +2897,7 @@ class ChatEditorLayer(
         editorComponent.editText.setText(text)
         if (!text.isNullOrEmpty() && selectionEnd) {
             val maxCount =
-                inputBarModel.uiState().value.config().editorConfig().inputLimit().maxLength()
+                chatContext.agentConfig.inputLimit.maxTextCount
             // The cursor never goes past the editor's max length. For example, 120 characters with
             // a limit of 100 puts the cursor at 100.
             val endIndex = Math.min(text.length, maxCount)

@@ -71,6 +71,23 @@ public class TitleBarEvent extends ChatEvent {
         }
     }
 
+    /** The title bar asks to open the chat search. */
+    public static final class OpenSearch extends TitleBarEvent {
+    }
+
+    /** The title was tapped; payload is what the title bar hands on with the tap. */
+    public static final class TitleClick extends TitleBarEvent {
+        private final Object payload;
+
+        public TitleClick(Object payload) {
+            this.payload = payload;
+        }
+
+        public final Object getPayload() {
+            return payload;
+        }
+    }
+
     public static final class TitleBarCountEvent extends TitleBarEvent {
 
         @NotNull

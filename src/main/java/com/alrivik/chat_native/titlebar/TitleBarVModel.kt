@@ -134,6 +134,11 @@ class TitleBarVModel(
         return false
     }
 
+    /** Re-reads what the bar shows: the title while the edit helper has no pending action. */
+    fun refresh() {
+        _state.update { state -> state.copy(isShow = !context.editHelper.hasPendingAction()) }
+    }
+
     fun reportTtsStatus() {
         ChatCommonReporter.reportTtsShow(context, if (_state.value.endIconState.isTtsOn) "on" else "off")
     }

@@ -49,4 +49,12 @@ public interface ChatWindowCallbacks {
      * 开始新会话
      */
     void startNewSession();
+    /**
+     * 打开搜索
+     */
+    void openSearch();
+    /**
+     * 标题点击
+     */
+    void onTitleClick(Object payload);
 }

@@ -183,6 +183,12 @@ class ChatWindowVModel(
         }
     }
 
+    /** Back is the window's while its input bar still has a step to unwind (as onWindowKeyEvent does). */
+    fun shouldInterceptBack(): Boolean {
+        val inputBar = getInputBarVModel()
+        return inputBar.isUploading() || inputBar.inputStateFlow.value.showSend || inputBar.isKeyboardShown()
+    }
+
     fun getWindowControl(): WindowControl {
         return windowControl
     }

@@ -26,6 +26,10 @@ class AiChatBridgeImpl : LocationProvider {
         return BackupDevice.isLocationEnabled()
     }
 
+    override fun hasLocationPermission(): Boolean {
+        return BackupDevice.fetcher.hasPermission()
+    }
+
     override fun checkLocationPermission(callback: ValueCallback<Boolean>, entry: String) {
         BackupDevice.checkLocationPermission(callback, entry)
     }

@@ -36,7 +36,6 @@ import scheduler.StartupManager;
 
 import locator.ServiceLocator;
 
-import mvp.OperationSyncManager;
 
 import net.lanvotro.NetStateNotifier;
 
@@ -72,7 +71,7 @@ public class ReadingCenterBootstrap implements DownloadResultListener, NetStateN
      */
     public ReadingCenterBootstrap() {
         // 有新的运营配置时进行刷新
-        OperationSyncManager.setDownloadListener(this);
+        ServiceLocator.register(this);
         CoinStore.registerCoinEventListener(this);
         NetStateNotifier.getInstance().addListener(this, true);
     }
@@ -180,7 +179,7 @@ public class ReadingCenterBootstrap implements DownloadResultListener, NetStateN
     public void release() {
         initDone.set(false);
         audioInitDone.set(false);
-        OperationSyncManager.removeDownloadListener(this);
+        ServiceLocator.unregister(this);
         CoinStore.unregisterCoinEventListener(this);
         NetStateNotifier.getInstance().removeListener(this);
     }

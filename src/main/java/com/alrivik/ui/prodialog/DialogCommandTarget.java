@@ -40,6 +40,9 @@ public interface DialogCommandTarget extends ProDialogRow {
 
     public static final int PASSWORD_INPUT_ID = ViewIdGenerator.generateId();
 
+    /** The text field of a prompt dialog (a page's JS prompt). */
+    public static final int EDIT_TEXT_ID = ViewIdGenerator.generateId();
+
     /** add content begin */
     public DialogCommandTarget addBlankRow();
 

@@ -89,7 +89,7 @@ internal class BeautyToolPanel(
             itemAnimator = null
         }
 
-        val categoryToolPathMap = AsEditorDataProvider.create4().categoryMap?.get(routeParams.panelConfig.key)
+        val categoryToolPathMap = AsEditorDataProvider.create4().categoryMap?.get(routeParams.panelConfig.id)
 
         adapter = ToolAdapter(
             context = context,

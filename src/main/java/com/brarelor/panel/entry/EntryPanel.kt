@@ -43,7 +43,7 @@ import density.DensityUtils
 import app.history.HistoryCommand
 import app.history.HistoryEvent
 import app.history.HistoryListener
-import panelconfig.PanelConfig
+import dl.PanelConfig
 import app.stat.EditorStatTracker
 import util.DimenUtil
 import viewmodel.EntryPanelViewModel

@@ -25,7 +25,7 @@ public final class EntryPanelClickListener extends SafeClickListener {
             return;
         }
         // With no config, the click is ignored.
-        PanelConfig panelConfig = EntryPanelViewHolder.getPanelConfig(this.panel);
+        PanelConfig panelConfig = this.panel.getPanelConfig();
         if (panelConfig != null) {
             this.holder.onItemClick(panelConfig);
         }

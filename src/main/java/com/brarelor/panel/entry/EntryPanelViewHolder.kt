@@ -6,7 +6,8 @@ import dl.PanelConfig
 
 class EntryPanelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    private var panelConfig: PanelConfig? = null
+    var panelConfig: PanelConfig? = null
+        private set
 
     fun bindPanelConfig(panelConfig: PanelConfig) {
         this.panelConfig = panelConfig

@@ -19,7 +19,7 @@ class FilterResourceViewModel(
      * keyMapper always yields null; tab resources are read through getTabItems.
      */
     private val undoManager: DraftLayerCommandFactory<FilterLayerPayload>? = FilterResourceMapper(
-        mainHistory = routeParams.panelConfig.mainHistory,
+        mainHistory = routeParams.mainHistory,
         keyMapper = { null },
         tabResourcesProvider = ::getTabItems
     )

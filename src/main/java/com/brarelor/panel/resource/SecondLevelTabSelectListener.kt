@@ -12,7 +12,7 @@ internal class SecondLevelTabSelectListener(
     override fun onTabSelected(secondLevelTab: UiTabWrapper) {
         // Only makeup and reshape panels report a category click; every panel id still selects the
         // tab afterwards.
-        when (routeParams.panelConfig.id()) {
+        when (routeParams.panelConfig.id) {
             "beauty_makeup" -> {
                 EditorStatTracker.reportMakeupCategoryClick(secondLevelTab.uiTab.id())
             }

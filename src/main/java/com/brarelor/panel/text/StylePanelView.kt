@@ -22,7 +22,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
 import com.bririlin.kmp_ai_studio.image_editor.context.TextEditEvent
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import config.PanelConfig
+import dl.PanelConfig
 import app.log.DelegatingLogger
 import com.alrivik.ui.resource.ResourceUtil
 import app.stat.EditorStatTracker
@@ -319,11 +319,11 @@ class StylePanelView @JvmOverloads constructor(
             val tools: List<PanelConfig>? =
                 this.routeParams.editorContext.toolConfig.tools
 
-            val Textools = tools?.firstOrNull { tool -> tool.name == "text" }
+            val Textools = tools?.firstOrNull { tool -> tool.id == "text" }
 
-            val SubTools = Textools?.subTools?.firstOrNull { tool -> tool.name == "text_style" }
+            val SubTools = Textools?.children?.firstOrNull { tool -> tool.id == "text_style" }
             if (SubTools != null) {
-                val colorRaw = SubTools.value
+                val colorRaw = SubTools.toolExtra
                 if (!colorRaw.isNullOrEmpty()) {
                     try {
                         val colors = colorRaw.split(";")
@@ -394,7 +394,7 @@ class StylePanelView @JvmOverloads constructor(
      */
     private fun onColorPaletteClick() {
         toolPanelNavigator.navigate(
-            routeParams.copy(tool = PanelConfig("ColorPalette"), viewModel = textViewModel)
+            routeParams.copy(panelConfig = PanelConfig("ColorPalette"), viewModel = textViewModel)
         )
     }
 
@@ -410,10 +410,10 @@ class StylePanelView @JvmOverloads constructor(
     // 选中样式
     private fun onStyleItemSelected(tool: PanelConfig) {
         EditorStatTracker.onTextStyleClick()
-        DelegatingLogger.info(logTag, "selected :" + tool.name)
+        DelegatingLogger.info(logTag, "selected :" + tool.id)
         // Selecting applies fixed values: italic 12, bold width 0.2, underline on. "strikethrough"
         // has no entry in styleItem and does nothing.
-        when (tool.name) {
+        when (tool.id) {
             "italic" -> textViewModel.setItalicDegree(12)
             "underline" -> textViewModel.setUnderline(true)
             // 删除线无效果
@@ -425,7 +425,7 @@ class StylePanelView @JvmOverloads constructor(
     // 取消选中样式
     private fun onStyleItemClick(tool: PanelConfig) {
         EditorStatTracker.onTextStyleClick()
-        when (tool.name) {
+        when (tool.id) {
             "italic" -> textViewModel.setItalicDegree(0)
             "underline" -> textViewModel.setUnderline(false)
             // 删除线无效果

@@ -4,7 +4,6 @@ import com.bririlin.qc.api.QcPreloadService
 import com.bririlin.qc.api.QcUserType
 import app.qa.BizKey
 import app.qa.QcBizState
-import app.qa.ServiceHolder
 import app.chat.model.SessionKey
 import app.chat.model.UserIdentity
 
@@ -18,7 +17,7 @@ internal suspend fun QcTouristSyncServiceImpl.preloadUserSessionAndQA(
     // apart from a failed preload.
     if (enableQATrack && userInfo.userType != QcUserType.TOURISTS) {
         val sessionId = BizKeyCache.getForUserInfo(userInfo, biz.id)
-        return ServiceHolder.getService().preloadService.preload(
+        return QcGlobal.getPreloadService().preload(
             SessionKey(biz.id, sessionId),
             QcPreloadService.QcPreloadTag.LOGIN,
             false

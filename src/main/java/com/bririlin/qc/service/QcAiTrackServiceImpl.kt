@@ -22,6 +22,9 @@ import function.TwoArgFunction
 import functional.BiFunction2
 import com.bririlin.qc.service.aitrack.AiTrackDetailResponse
 import com.bririlin.qc.service.aitrack.GetAiTrackDetailTask
+import com.bririlin.qc.service.aitrack.AiTrackResponse
+import com.bririlin.qc.service.aitrack.AiTrackSubscriptionTask
+import com.bririlin.qc.service.aitrack.ErrorHandler
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -184,4 +187,33 @@ private suspend fun fetchAiTrackDetailFromCloud(
         }
     }
     callback?.invoke(true, data)
+}
+
+/**
+ * Fetches the tracked topics of the messages in [param] (the subscription "refresh") and reports
+ * them to [callback]. Each answer message carries an [AiTrackResponse] as its content, the form the
+ * AI tracking card decodes; only status 0 with answer messages counts as success.
+ */
+private suspend fun requestAiTrackData(
+    callback: TwoArgFunction<in Boolean, in List<AiTrackItem>, Unit>?,
+    service: QcAiTrackServiceImpl,
+    param: Map<String, String>,
+) {
+    val response = suspendCoroutine<ErrorHandler> { cont ->
+        service.schedulerLazy.value.schedule(
+            AiTrackSubscriptionTask(
+                host = service.config.appKey,
+                path = "/api/v1/aitrack/subscription/operate",
+                bizId = param["biz_id"].orEmpty(),
+                chid = param["chid"].orEmpty(),
+                param = param,
+                onResult = { cont.resume(it) },
+            )
+        )
+    }
+    val messages = response.chatData?.messages.orEmpty()
+    val items = messages.mapNotNull { it.content }.flatMap {
+        runCatching { JsonCodec.json.decodeFromString(AiTrackResponse.serializer(), it).items }.getOrDefault(emptyList())
+    }
+    callback?.invoke(response.status == 0 && messages.isNotEmpty(), items)
 }

@@ -86,7 +86,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
     fun createAiService(): QcMsgDetailService = MessageUserExtraService(getConfig())
         .also { putService(QcMsgDetailService::class, it) }.let { getService(QcMsgDetailService::class) }
 
-    fun createPreloadService(): QcPreloadService = QcPreloadServiceImpl(repo, QcServiceLocator.getConfig())
+    fun createPreloadService(): QcPreloadService = QcPreloadServiceImpl(repo, getConfig())
         .also { putService(QcPreloadService::class, it) }.let { getService(QcPreloadService::class) }
 
     fun createStatService(): WebViewService = SseDebugConfigManager(getConfig())
@@ -172,7 +172,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
 
     private lateinit var repo: QcChatRepo
 
-    fun createChatSessionService(): TouristService = QcTouristSyncServiceImpl(repo, QcServiceLocator.getConfig())
+    fun createChatSessionService(): TouristService = QcTouristSyncServiceImpl(repo, getConfig())
         .also { putService(TouristService::class, it) }.let { getService(TouristService::class) }
 
     fun createShareFileExporter(): MsgShareFileExporter = MsgShareFileExporter(getConfig().callback)

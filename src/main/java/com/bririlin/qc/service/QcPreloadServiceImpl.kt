@@ -9,22 +9,21 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import app.qa.BizKey
 import app.qa.QcBizState
-import app.qa.QcSettings
-import app.qa.ServiceHolder
+import app.chat.model.ClientConfig
 import app.chat.model.SessionKey
 
 class QcPreloadServiceImpl(
     private val chatRepo: QcChatRepo,
-    private val config: QcSettings
+    private val config: ClientConfig
 ) : QcPreloadService {
 
-    private val logger = config.reporter
+    private val logger = config.callback
 
     private val scope = MainScope()
 
     fun preloadWhenStartup() {
         // Only biz entries whose state has isFlagSix start a preload.
-        config.getBizConfig().forEachConfig {
+        QcServiceLocator.getConfig().getBizConfig().forEachConfig {
             if (it.value.flagSix) {
                 preloadEntry(it)
             }
@@ -64,7 +63,7 @@ class QcPreloadServiceImpl(
 
         // Awaited so the new session is saved before the main session is looked up and synced.
         chatRepo.runInSession(biz.bizId, "insert_session_login") {
-            val session = ServiceHolder.getService().recordService.createSession(
+            val session = QcGlobal.getRecordService().createSession(
                 biz.bizId,
                 userInfo
             )
@@ -74,9 +73,9 @@ class QcPreloadServiceImpl(
         logger?.log("QcSession", "${tag.type} start preload user ${userInfo.uuid} main session ${userMainSessionId}")
         val mainSessionKey = SessionKey(biz.bizId, userMainSessionId)
         // 预加载qa
-        val deferredQA = ServiceHolder.getService().appService.getOrSyncQAList(mainSessionKey, null, null, 5)
+        val deferredQA = QcGlobal.getQaService().getOrSyncQAList(mainSessionKey, null, null, 5)
         // Both syncs start before either is awaited, so they run concurrently.
-        val deferredSession = ServiceHolder.getService().recordService.syncSessionDetailFunc(mainSessionKey)
+        val deferredSession = QcGlobal.getRecordService().syncSessionDetailFunc(mainSessionKey)
         val qaResult = deferredQA.await()
         val sessionResult = deferredSession.await()
         chatRepo.runInSession(biz.bizId, "up_init_state") {

@@ -165,7 +165,7 @@ class QcQASessionListServiceImpl(
             }
             // Observers are notified whatever the server answered. Only the callback receives the
             // success flag.
-            ServiceHolder.getService().updateService.onSessionUpdated(
+            QcGlobal.getUpdateService().onSessionUpdated(
                 QcUpdateService.SessionUpdateScene(QcUpdateService.SessionUpdateTag.Unknown),
                 biz,
                 sessionKey

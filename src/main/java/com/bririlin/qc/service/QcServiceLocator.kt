@@ -193,7 +193,7 @@ object QcServiceLocator : QcServiceConfigOwner {
         // both assigned just above.
         chatServiceLazy?.value
         chatInitLazy = lazy(mode) {
-            putService(TouristSyncService::class, QcTouristSyncServiceImpl(repo, this.config))
+            putService(TouristSyncService::class, QcTouristSyncServiceImpl(repo, QcGlobal.getConfig()))
             getService(TouristSyncService::class)
         }
         // The tourist sync service is also created during initialize; the other lazies below wait
@@ -244,7 +244,7 @@ object QcServiceLocator : QcServiceConfigOwner {
             getService(QcAiTrackService::class)
         }
         preloadServiceLazy = lazy(mode) {
-            putService(QcPreloadService::class, QcPreloadServiceImpl(repo, this.config))
+            putService(QcPreloadService::class, QcPreloadServiceImpl(repo, QcGlobal.getConfig()))
             getService(QcPreloadService::class)
         }
         mediaLazy = lazy(mode) {

@@ -18,19 +18,20 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import app.qa.BizKey
 import app.qa.ChatTracker
-import app.qa.QcSettings
+import app.chat.model.ClientConfig
 import app.qa.ServiceHolder
 import app.qa.TouristSyncService
 import app.chat.model.TouristService
 import app.chat.model.UserIdentity
 import kotlin.coroutines.suspendCoroutine
+import qc.paa.TracingChatTracker
 
 /**
  * 游客到用户聊天数据同步服务
  */
 class QcTouristSyncServiceImpl(
     val chatRepo: QcChatRepo,
-    private val config: QcSettings
+    private val config: ClientConfig
 ) : BaseService(), TouristSyncService, TouristService {
 
     /** The TouristService form of [syncTourist], as QcGlobal keeps this service. */
@@ -63,7 +64,7 @@ class QcTouristSyncServiceImpl(
     private val syncStates: LockedHashMap<BizKey, QcBizTouristState> = LockedHashMap()
     private val scope: CoroutineScope = MainScope()
     private val requestManager: QcRequestScheduler by lazy { QcRequestScheduler() }
-    internal val logger: ChatTracker? = config.reporter
+    internal val logger: ChatTracker? = config.callback?.let { TracingChatTracker(it) }
     /**
      * Makes the get, transform and put in updateSyncStateLocked one step; map-level locking alone
      * would not.
@@ -93,7 +94,7 @@ class QcTouristSyncServiceImpl(
         // Suspends until SyncSessionContinuation is invoked; if the task never calls back, the
         // caller stays suspended.
         return suspendCoroutine { continuation ->
-            val requestHost = ServiceHolder.getService().getConfig().fromEnvCdn
+            val requestHost = config.appKey
             val androidId = bizInfo.bizId
 
             val satisfiedBiz = bizInfo.agentId
@@ -157,7 +158,7 @@ class QcTouristSyncServiceImpl(
     fun resumeTouristSync() {
         val user: UserIdentity = AccountHolder.toUserInfo()
 
-        for ((bizInfo, bizState) in config.getBizConfig().getBizStates()) {
+        for ((bizInfo, bizState) in QcServiceLocator.getConfig().getBizConfig().getBizStates()) {
             if (bizState.flagTwo) {
                 updateSyncStateLocked(bizInfo, SynUidMapper(user))
                 // A job is started only if none is stored. Completed jobs are never removed, so
@@ -184,7 +185,7 @@ class QcTouristSyncServiceImpl(
         // Only the main biz session manager is reset, keyed with a null agentId.
         LoginRestrictionManagerRegistry.getOrCreateManager(
             app.qa.BizKey(
-                config.getBizConfig().getMainBiz().id,
+                config.interceptor.defaultBiz.id,
                 null
             )
         )

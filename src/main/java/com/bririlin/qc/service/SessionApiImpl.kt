@@ -19,7 +19,7 @@ import logging.Logger2
 import app.platform.DefaultTextProvider
 import app.qa.ChatTracker
 import app.qa.QcBaseService
-import app.qa.ServiceHolder
+import app.chat.model.ServiceHolder
 import com.alrivik.chat.trace.TraceRecord
 
 class SessionApiImpl(
@@ -38,7 +38,7 @@ class SessionApiImpl(
         callback: ResultCallback<CheckSessionResponse>
     ) {
         // Host is read on every call, so a config change applies to the next request.
-        val host = ServiceHolder.getService().getConfig().fromEnvCdn
+        val host = ServiceHolder.getService().getConfig().appKey
         val deviceId = DefaultTextProvider.instance.getText()
         val task = CheckSessionTask(
             host, "/api/v1/session/check", deviceId, 1,
@@ -104,7 +104,7 @@ class SessionApiImpl(
         sessionId: String,
         callback: ResultCallback<ModifySessionTitleResponse>
     ) {
-        val host = ServiceHolder.getService().getConfig().fromEnvCdn
+        val host = ServiceHolder.getService().getConfig().appKey
         val fv = ModifySessionTitleCallback(ValueCallback(callback::onReceiveValue))
         val task = ModifySessionTitleTask(
             host, "/api/v1/session/modify",
@@ -127,10 +127,10 @@ class SessionApiImpl(
         bizIds: List<String>?,
         callback: ResultCallback<SearchHistoryResponse>
     ) {
-        val host = ServiceHolder.getService().getConfig().fromEnvCdn
+        val host = ServiceHolder.getService().getConfig().appKey
         // Partner ids are read fresh for each search, so config updates apply without recreating
         // this object.
-        val partnerId = QcServiceLocator.getConfig().getBizConfig().getSearchBizIds()
+        val partnerId = QcGlobal.getConfig().interceptor.searchBizList
         val task = SearchHistoryTask(
             host, "/api/v1/history/search",
             bizId, partnerId, query, size, offset, bizIds,
@@ -150,7 +150,7 @@ class SessionApiImpl(
             // 无 tracker 时仅记录耗时
             val start = Clock2.get().now()
             TraceRecord().extras.put("from_type", fromType)
-            val host = ServiceHolder.getService().getConfig().fromEnvCdn
+            val host = ServiceHolder.getService().getConfig().appKey
             val task = UpdateSessionResultTask(
                 host, "/api/v1/session/msg/modify",
                 bizId = bizId, fromType = fromType, bodyJson = bodyJson,
@@ -175,7 +175,7 @@ class SessionApiImpl(
                 Logger2.log(LogLevel2.DEBUG, "profileBlock", "update_session_result start")
                 // Added before enqueue so from_type is already in the extras passed to endTrace.
                 record.extras.put("from_type", fromType)
-                val host = ServiceHolder.getService().getConfig().fromEnvCdn
+                val host = ServiceHolder.getService().getConfig().appKey
                 val task = UpdateSessionResultTask(
                     host, "/api/v1/session/msg/modify",
                     bizId = bizId, fromType = fromType, bodyJson = bodyJson,

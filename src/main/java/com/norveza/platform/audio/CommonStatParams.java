@@ -11,6 +11,7 @@ public class CommonStatParams {
     public static final int typeVoice = PlatformChecker.isUcPlatform() ? 1005 : PlatformChecker.isQuarkPlatform() ? 2005 : 7;
     public static final int typeTimer = PlatformChecker.isUcPlatform() ? 1006 : PlatformChecker.isQuarkPlatform() ? 2006 : 10;
     public static final int typeSpeed = PlatformChecker.isUcPlatform() ? 1007 : 2007;
+    public static final int typeFallback = PlatformChecker.isUcPlatform() ? 1008 : 2008;
     public static final int typeSleep = PlatformChecker.isUcPlatform() ? 1009 : 2009;
     public static final int typeOffline = PlatformChecker.isUcPlatform() ? 1010 : 2010;
 }

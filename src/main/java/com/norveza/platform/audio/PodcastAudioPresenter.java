@@ -326,7 +326,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
 
     @Override
     public String getCurrentId() {
-        return podcastPlayer.getChapterId();
+        return podcastPlayer.getChapterId2();
     }
 
     @Override

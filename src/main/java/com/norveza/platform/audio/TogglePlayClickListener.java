@@ -17,6 +17,6 @@ public final class TogglePlayClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AudioController2 audioController2 = this.presenter;
         audioController2.pageView.dismiss();
-        audioController2.setMuted(true);
+        audioController2.setMuted2(true);
     }
 }

@@ -297,7 +297,7 @@ public class SearchPage extends FrameLayout implements SearchTitleView.TitleList
         TemplateContainer suggestContainer = suggestSearchView.getContainer();
         View homeView = searchHomeView.getContentView();
 
-        resultContainer.i(
+        resultContainer.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

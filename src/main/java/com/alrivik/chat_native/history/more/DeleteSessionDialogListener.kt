@@ -2,7 +2,7 @@ package com.alrivik.chat_native.history.more
 
 import android.widget.Toast
 import app.qa.BizKey
-import app.qa.ServiceHolder
+import com.bririlin.qc.service.QcGlobal
 import com.bririlin.qc.api.SessionApi
 import com.alrivik.chat_native.history.ChatHistorySessionData
 import com.alrivik.ui.prodialog.DialogClickHandler
@@ -21,7 +21,7 @@ class DeleteSessionDialogListener(
             // The selection is reset so that only this session's id is sent.
             window.deletedSessionIds.clear()
             window.deletedSessionIds.add(sessionData.sessionId ?: "")
-            ServiceHolder.getService().recordService.queryMessageStates(
+            QcGlobal.getRecordService().queryMessageStates(
                 BizKey(sessionData.originData?.bizId ?: "", ""),
                 window.deletedSessionIds,
                 DeleteResultCallback(window)

@@ -24,14 +24,14 @@ object QrCodePageHandler : FunctionHandler {
         functionItem: FunctionItem
     ): FunctionResult {
         // An empty image path skips decoding and returns a result with no finish type.
-        if (query.text.isEmpty()) {
+        if (query.imagePath.isNullOrEmpty()) {
             return FunctionResult(true, false, callInfo.functionKey)
         }
         // Suspends until the decoder callback fires. A null decode becomes an empty string, so the
         // blank check below catches it.
         val value = suspendCoroutine<String> { continuation ->
             val qrCodeImpl = HostServicesRegistry.getInstance().qrCode
-            QrCodeUtil.decodeImage(query.text, ValueCallback<String> { string ->
+            QrCodeUtil.decodeImage(query.imagePath, ValueCallback<String> { string ->
                 continuation.resume(string.orEmpty())
             }, false)
         }
@@ -39,7 +39,7 @@ object QrCodePageHandler : FunctionHandler {
         val result = FunctionResult(true, false, callInfo.functionKey, null,finishType)
         // A failed decode still returns the OpenCustomPage finish type, with only a message added.
         if (value.isNullOrBlank()) {
-            result.setMessage("二维码解析失败")
+            result.message = "二维码解析失败"
             return result
         }
         // open the decoded content as a url
@@ -50,8 +50,8 @@ object QrCodePageHandler : FunctionHandler {
         // to close.
         MessageBus.getInstance().send(MessageDef.LOAD_URL, 0, 0, params)
 
-        result.setShouldClose(true)
-        result.setFinishType(finishType)
+        result.needClose = true
+        result.finishType = finishType
         return result
     }
 }

@@ -69,7 +69,7 @@ public class MellaZoTemplateManager implements MultiDataConfigListener<MellaZoTe
             return getDefaultTemplate();
         }
         // 从cms配置获取模版，并排序
-        Collections.sort(moduleData.templateList, new BackupActionIconClickListener());
+        Collections.sort(moduleData.templateList, new MellaZoTemplateWeightComparator());
         // Caps the CMS templates at limitCount. For example, limitCount 4 with 6 templates keeps
         // the first 4 after sorting; limitCount 10 with 3 keeps all 3.
         int duplicateCount = Math.min(moduleData.limitCount, moduleData.templateList.size());
@@ -96,7 +96,7 @@ public class MellaZoTemplateManager implements MultiDataConfigListener<MellaZoTe
 
         // Re-sorts CMS and operation templates together, so operation entries can land among the
         // CMS ones.
-        Collections.sort(base, new AppBarOffsetListener());
+        Collections.sort(base, new MellaZoTemplateWeightComparator());
         // Appended after the sort so the more item stays at the end. It is skipped when no
         // explore-more URL is configured.
         if (!TextUtils.isEmpty(CmsConfig.getInstance().getExploreMoreUrl())) {

@@ -63,7 +63,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
         imageCount = viewModel.getPaperPages().size();
         this.bridge = bridge;
         // Filter config is read from the bridge once, at construction.
-        bridgeResult = bridge.getFilterConfig();
+        bridgeResult = bridge.getPageSnapshot();
     }
 
     /**
@@ -95,7 +95,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
             return;
         }
         CyleRioStat.reportScanEntry(editContext.getParam(CameraParamKeysHolder.ENTRY, "default"), method);
-        viewModel.addPageItems(modelList);
+        viewModel.appendPages(modelList);
         MutableLiveData<PaperPage2> liveData = modelList.get(0).getDisplayImageLive();
         // One-shot observer: it removes itself on the first change, even for a null item, because
         // observeForever is not bound to a lifecycle and would otherwise stay registered.
@@ -110,7 +110,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
                     return;
                 }
                 if (item != null) {
-                    CyleRioStat.reportResultPageShow(editContext.buildBaseParams(), editContext.getFilterStore().getFilterName(item.getFilterType()));
+                    CyleRioStat.reportResultPageShow(editContext.buildBaseParams(), editContext.getFilterStore().getTab(item.getImageType()));
                 }
                 liveData.removeObserver(this);
             }
@@ -143,7 +143,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
         }
         List<PaperPageNode> nodeList = Collections.singletonList(node);
         dispatchImages(nodeList);
-        String eventTabId = CameraSubTabID.get(editContext.getBizId());
+        CameraSubTabID eventTabId = CameraSubTabID.get(editContext.getBizId());
         String shootMode = editContext.getParam(CameraParamKeysHolder.ENTRY, "default");
         CameraStatsReporter.reportAddImage(eventTabId, shootMode, "default", "shoot", editContext.getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
     }
@@ -156,7 +156,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
             return;
         }
         dispatchImages(nodeList);
-        String eventTabId = CameraSubTabID.get(editContext.getBizId());
+        CameraSubTabID eventTabId = CameraSubTabID.get(editContext.getBizId());
         String shootMode = editContext.getParam(CameraParamKeysHolder.ENTRY, "default");
         CameraStatsReporter.reportAddImage(eventTabId, shootMode, "default", "photo", editContext.getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
     }

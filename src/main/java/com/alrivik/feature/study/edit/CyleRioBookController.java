@@ -22,7 +22,7 @@ import com.alrivik.feature.study.main.book.ScanBookTabManager;
 import com.alrivik.feature.study.main.resultpage.ResultPageCallback;
 
 import result.control.PaperResultFacade;
-import scanedit.BookSplitListener;
+import app.scan.edit.ResultSink;
 import app.scan.edit.PaperSplitTask;
 import app.scan.edit.ScanTarget;
 import app.scan.model.PaperPageNode;
@@ -48,7 +48,7 @@ public class CyleRioBookController extends AbstractCyleRioPresenter implements S
 
     public CyleRioBookController(
             @NonNull PaperResultManager paperResultManager,
-            @NonNull EditEventListener eventListener,
+            @NonNull EditPageListener eventListener,
             @NonNull CyleRioContext cyleRioContext,
             @NonNull CyleRioViewModel viewModel,
             @NonNull ResultPageCallback resultPageCallback,
@@ -186,7 +186,7 @@ public class CyleRioBookController extends AbstractCyleRioPresenter implements S
             // The listener hears the split result before any pages are added. A single result adds
             // one page, a ready result adds a pair, and anything else falls back to a built pair.
             ValueCallback<BookSmartSplitter.SplitResult> callback = result -> {
-                ((BookSplitListener) bookCallback).onSplitResult(result);
+                ((ResultSink) bookCallback).deliver(result);
                 if (result.isSingleResult()) {
                     // 普通结果
                     addBookPages(Collections.singletonList(result.getFirstPage()));
@@ -212,13 +212,13 @@ public class CyleRioBookController extends AbstractCyleRioPresenter implements S
             LegacyPaperNodeTask task = PaperSplitTask.createSplitResult(editContext.getBizId(), false, pair.second);
             imagePairs.add(pair);
             taskMap.put(pair, task);
-            ((BookSplitListener) bookCallback).onSplitResult(BookSmartSplitter.SplitResult.pair(pair.first, pair.second));
+            ((ResultSink) bookCallback).deliver(BookSmartSplitter.SplitResult.pair(pair.first, pair.second));
             addBookPairPages(imagePairs, taskMap);
         } else {
             PaperPageNode node = results.get(0);
             PaperPageProxy model = ((BookResultFactory) bookParser).buildSingleResult(node, bridge.getPageSummary());
             images.add(model);
-            ((BookSplitListener) bookCallback).onSplitResult(BookSmartSplitter.SplitResult.single(model));
+            ((ResultSink) bookCallback).deliver(BookSmartSplitter.SplitResult.single(model));
             addBookPages(images);
         }
     }

@@ -49,6 +49,8 @@ import export.ExportSession;
 import errorhandling.ErrorHandler;
 
 import pagecache.PageCacheWriter;
+import pagecache.PageCacheWriterImpl;
+import container.PagePathResolver;
 import scansession.ScanSession;
 
 public class CyleRioContext extends ConfigHolder<CyleRioContext> {
@@ -138,6 +140,9 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
     private boolean tipVisible = true;
     private boolean ocrAllowed = true;
     private boolean shadowVisible = true;
+    /** The A3-to-A4 (double page split) and answer removal switches, as the window last applied them. */
+    private boolean a3ToA4On = false;
+    private boolean answerRemoveOn = false;
     private boolean translateEnabled = false;
     private boolean ocrAvailable = false;
     private boolean multiEnabled = false;
@@ -196,6 +201,7 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
 
     @Nullable
     private PaperOptions paperOptions;
+    private boolean fromRelic;
 
     public CyleRioContext(@NonNull EditResultConfig paramsHolder) {
         // bizId must be non-empty. getCameraSubTab and getBizId both derive from it.
@@ -371,6 +377,17 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
 
     public PageCacheWriter getToolbarModel() {
         return toolbarModel;
+    }
+
+    /**
+     * The session's page cache (the toolbar model) resolves the pages' paths; an empty cache is
+     * set when the opener gave none.
+     */
+    public PagePathResolver getPagePathResolver() {
+        if (toolbarModel == null) {
+            toolbarModel = new PageCacheWriterImpl();
+        }
+        return (PagePathResolver) toolbarModel;
     }
 
     /**
@@ -714,9 +731,17 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
         return paramsHolder.getRelicArgs();
     }
 
-    /** The window was opened by the relic recognition tab, which hands it its recognition args. */
+    /**
+     * The window was opened by the relic recognition tab (which hands it its recognition args), or
+     * restores a session that came from it (set by the camera recovery).
+     */
     public boolean isFromRelic() {
-        return getRelicArgs() != null;
+        return fromRelic || getRelicArgs() != null;
+    }
+
+    public CyleRioContext setFromRelic(boolean fromRelic) {
+        this.fromRelic = fromRelic;
+        return this;
     }
 
     public ScanSession getPageController() {
@@ -725,6 +750,11 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
 
     public boolean isNightMode() {
         return paramsHolder.isNightMode();
+    }
+
+    /** The privacy mode of the edit screens: the camera's local traceless mode (CameraConfig). */
+    public boolean isPrivacyMode() {
+        return CameraConfig.isWuhenEnabled();
     }
 
     public ToolTabItemEnum getToolTab() {
@@ -839,6 +869,14 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
     public CyleRioContext setTipsEnabled(boolean tipsEnabled) {
         this.tipsEnabled = tipsEnabled;
         return this;
+    }
+
+    public void setA3ToA4On(boolean a3ToA4On) {
+        this.a3ToA4On = a3ToA4On;
+    }
+
+    public void setAnswerRemoveOn(boolean answerRemoveOn) {
+        this.answerRemoveOn = answerRemoveOn;
     }
 
     public CyleRioContext setShadowVisible(boolean shadowVisible) {

@@ -58,8 +58,8 @@ public class CyleRioDeleteDialog extends BaseProDialog {
 
         addNewRow().addYesNoButton(ResourceUtil.getString(R.string.CyleRioDeleteDialog_b1be2946), ResourceUtil.getString(R.string.CyleRioDeleteDialog_25495558));
         // These lookups work only after addYesNoButton has added the buttons.
-        confirmButton = (DialogButton) findViewById(ProDialog3.CONFIRM_BUTTON_ID);
-        cancelButton = (DialogButton) findViewById(ProDialog3.CANCEL_BUTTON_ID);
+        confirmButton = (DialogButton) findViewById(ProDialog3.YES_BUTTON_ID);
+        cancelButton = (DialogButton) findViewById(ProDialog3.NO_BUTTON_ID);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.Map;
 public class CyleRioPageController extends AbstractCyleRioPresenter {
     private static transient ISurgeon $surgeonFlag;
 
-    public CyleRioPageController(PaperResultManager paperResultManager, EditEventListener eventListener, CyleRioContext cyleRioContext, CyleRioViewModel viewModel, ResultPageCallback resultPageCallback, PaperResultFacade paperResultFacade) {
+    public CyleRioPageController(PaperResultManager paperResultManager, EditPageListener eventListener, CyleRioContext cyleRioContext, CyleRioViewModel viewModel, ResultPageCallback resultPageCallback, PaperResultFacade paperResultFacade) {
         super(paperResultManager, eventListener, cyleRioContext, viewModel, resultPageCallback, paperResultFacade);
     }
 

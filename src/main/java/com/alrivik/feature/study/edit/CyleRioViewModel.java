@@ -25,7 +25,7 @@ import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.pay.PaperSvipFreeCostManager;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
-import com.alrivik.feature.study.edit.result.PreviewImageData;
+import com.alrivik.feature.study.edit.result.PaperPage2;
 import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.edit.result.domain.PaperTopicResult;
 import com.alrivik.feature.study.edit.tool.CyleRioToolViewModel;
@@ -41,7 +41,7 @@ import com.alrivik.feature.study.main.camera.CameraConfig;
 import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.main.translation.lang.LangModel;
 import com.alrivik.feature.study.paper.RelicRecognitionArgs;
-import com.alrivik.feature.study.privacy.PrivacyModeManager;
+import com.alrivik.feature.study.privacy.PrivacyManager;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -1897,7 +1897,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     }
 
     /**
-     * Tells PrivacyModeManager about the change for this biz type, stores the mode in
+     * Tells PrivacyManager about the change for this biz type (a camera tab id), stores the mode in
      * CameraConfig, then updates the live value. setValue requires the main thread.
      * shouldShowRetryTips keeps the value it first cached.
      */
@@ -1907,7 +1907,11 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             surgeon.surgeon$dispatch("41", new Object[]{this, enabled});
             return;
         }
-        PrivacyModeManager.getInstance().onModeChanged(this.editContext.getBizId());
+        if (enabled) {
+            PrivacyManager.getInstance().enable(this.editContext.getBizId());
+        } else {
+            PrivacyManager.getInstance().disable(this.editContext.getBizId());
+        }
         CameraConfig.setPrivacyMode(enabled);
         privacyAcceptedLive.setValue(enabled);
     }
@@ -1940,13 +1944,13 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         PaperImagePreviewViewModel<PaperResultPage> page = getCurrentPaperPage();
         String path = null;
         if (page != null) {
-            if (getCurrentPaperPage().getResultImageLive() != null
-                    && getCurrentPaperPage().getResultImageLive().getValue() != null) {
-                path = ((PreviewImageData) getCurrentPaperPage().getResultImageLive().getValue()).getPath();
+            if (getCurrentPaperPage().getDisplayImageLive() != null
+                    && getCurrentPaperPage().getDisplayImageLive().getValue() != null) {
+                path = ((PaperPage2) getCurrentPaperPage().getDisplayImageLive().getValue()).getLocalPath();
             }
             if (TextUtils.isEmpty(path) && getCurrentPaperPage().getData() != null
-                    && getCurrentPaperPage().getData().getEditedImage() != null) {
-                path = getCurrentPaperPage().getData().getEditedImage().getPath();
+                    && getCurrentPaperPage().getData().getEnhancedImage() != null) {
+                path = getCurrentPaperPage().getData().getEnhancedImage().getPath();
             }
             if (TextUtils.isEmpty(path) && getCurrentPaperPage().getData() != null
                     && getCurrentPaperPage().getData().getOriginalImage() != null) {
@@ -2018,7 +2022,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             if (filter.isSvipFilter() && filter.hasFreeCost()) {
                 int filterId = filter.getId();
                 PaperSvipFreeCostManager.RequestFlag flag = PaperSvipFreeCostManager.RequestFlag.CACHE;
-                ListenableFuture future = freeCostManager.queryFreeCost(filterId, flag, null);
+                ListenableFuture future = freeCostManager.requestCheck(filterId, flag, null);
                 // The listener runs on the default executor, not the main thread, so the map is
                 // published with postValue.
                 future.addListener(() -> {
@@ -2135,7 +2139,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             if (item instanceof PaperImagePreviewViewModel) {
                 PaperImagePreviewViewModel<PaperResultPage> page = (PaperImagePreviewViewModel<PaperResultPage>) item;
                 // Only the first path of the page is stored in the order item.
-                List<String> paths = PageImageUtils.getImagePaths(Collections.singletonList(page));
+                List<String> paths = CyleRioHelper.collectPagePaths(Collections.singletonList(page));
                 if (paths.size() > 0) {
                     orderItems.add(new PageOrderItem(page.getData().getId(), order).setImagePath(paths.get(0)));
                     order++;

@@ -1840,7 +1840,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mContainerSubject.setCacheWriter(cacheWriter);
             mScanTabOcrManager.getOcrCore().setCallback(this);
             mScanTabOcrManager.setViewModel(mViewModel);
-            mScanTabOcrManager.setTabTag("paperscan_scantab");
+            mScanTabOcrManager.getJsEventHelper().setPageTag("paperscan_scantab");
             mScanTabOcrJsEventHelper = mScanTabOcrManager.getJsEventHelper();
             // formatType 1, 2 and 3 select the word, excel and pdf tabs. Any other value,
             // including 0 for images, leaves the current tab unset here. The same numbers are
@@ -1885,7 +1885,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             mContainerSubject.registerHandler("image", imageTabHandler);
             DocTabHandler docTabHandler = new DocTabHandler();
             docTabHandler.setOcrCore(mScanTabOcrManager.getOcrCore());
-            docTabHandler.setTableCore(mScanTabOcrManager.getTableCore());
+            docTabHandler.setTableCore(mScanTabOcrManager.getOcrCore());
             mContainerSubject.registerHandler("word", docTabHandler);
             // A single DocTabHandler instance serves the word, excel and pdf tabs. Only the image
             // tab has its own handler.
@@ -1918,7 +1918,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 value -> handleViewState(this, value));
         this.mViewModel.getSyncLive().observeEvent(this.mEditContext.getLifecycleOwner(), sync -> {
             if (sync == Boolean.TRUE) {
-                manager.syncPages();
+                syncCurrentPage(manager, sync);
             }
         });
         // With saving enabled, the default bottom items are set at once and no suggestion timeout
@@ -1996,6 +1996,16 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             dialog.setOnCloseClickListener(new DialogCloseListener(dialog));
             dialog.show();
         }
+    }
+
+    static void onConfirmDialogClick(CyleRioWindowManager manager, EditConfirmDialog dialog, View view) {
+        // Confirm answers the waiting edit with a non-null value; cancel emits null.
+        manager.mViewModel.getConfirmDialogEvent().emit(Boolean.TRUE);
+        dialog.dismiss();
+    }
+
+    ContainerItem createContainerItem(boolean translate, PaperImagePreviewViewModel<PaperResultPage> page) {
+        return new ContainerItem(createTaskParams(translate, page));
     }
 
     static void requestCurrentIndex(CyleRioWindowManager manager) {
@@ -2149,27 +2159,27 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             lastPath = null;
         }
         TakeMoreController captureMoreHelper;
-        CaptureMoreHandler handler;
-        // The special-tab controller gets the current tab info before it is started. Other tabs
+        AbstractCyleRioPresenter handler;
+        // The book-tab controller gets the context's book capture mode before it is started. Other tabs
         // use the common controller.
-        if (mEditContext.isSpecialTab()) {
-            mSpecialTabCaptureMoreHelper.setTabInfo(mEditContext.getSpecialTabInfo());
+        if (mEditContext.getCameraSubTab() == CameraSubTabID.SCAN_BOOK) {
+            mSpecialTabCaptureMoreHelper.setBookCaptureMode(mEditContext.getBookCaptureMode());
             captureMoreHelper = mSpecialTabCaptureMoreHelper;
-            handler = new SpecialTabCaptureMoreHandler(mSourceContextHelper, this, mEditContext, mViewModel,
+            handler = new CyleRioBookController(mSourceContextHelper, this, mEditContext, mViewModel,
                     mScanTabOcrJsEventHelper, mPagesManage);
         } else {
             captureMoreHelper = mCommonCaptureMoreHelper;
-            handler = new CommonCaptureMoreHandler(mSourceContextHelper, this, mEditContext, mViewModel,
+            handler = new CyleRioPageController(mSourceContextHelper, this, mEditContext, mViewModel,
                     mScanTabOcrJsEventHelper, mPagesManage);
         }
-        captureMoreHelper.start(lastPath, size, handler, true);
+        captureMoreHelper.startTakeMoreAt(lastPath, size, handler, true);
     }
 
     public static void toggleDoublePage(CyleRioWindowManager manager, CameraEventHub.Event event) {
         // A null or FALSE value counts as off, so the toggle turns it on. The toggle and the stat
         // below run whether or not the banner hiding is dispatched.
-        boolean enable = !(manager.mViewModel.getDoublePageState().isEnabled().getValue() == Boolean.TRUE);
-        manager.setDoublePageEnabled(enable, true);
+        boolean enable = !(manager.mViewModel.getFeatureStates().getDoublePageSplit().getValue() == Boolean.TRUE);
+        manager.setA3ToA4Enabled(enable, true);
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "13")) {
             surgeon.surgeon$dispatch("13", new Object[]{manager});
@@ -2268,9 +2278,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.ANSWER_REMOVER) {
                 manager.openAnswerRemoval();
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.TEXT_FIX) {
-                manager.showTextFix();
+                manager.mViewModel.getTextFixEvent().send(null);
             } else if (classifyBannerData.getClassifyResult().getClassify() == PaperClassify.RESOLUTION_IMPROVE) {
-                manager.showResolutionImprove();
+                manager.mViewModel.getResolutionImproveEvent().send(null);
             }
         } else if (data instanceof PaperBannerData) {
             ISurgeon surgeon = $surgeonFlag;
@@ -2292,7 +2302,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         CyleRioStat.reportBannerClick(data, params);
         BannerRecorder.record(data);
-        manager.mViewModel.onBannerClick(data);
+        manager.mViewModel.onBannerShown(data);
     }
 
     static PaperClassifyHandler getClassifyManager(CyleRioWindowManager manager) {
@@ -2658,7 +2668,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     @Override
                     public void onSuccess(@NonNull EditUpdateRequest request) {
                         mEditContext.setShadowVisible(show);
-                        applyToAllPages(show);
+                        setAllPagesEnabled(CyleRioWindowManager.this, show);
                         mViewModel.getCenterToastEvent().post("去水印功能已" + (show ? "开启" : "关闭"));
                     }
 
@@ -4217,14 +4227,14 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         } else {
                             request = new DomainRequest.Builder().setModel(new FilterModel(info.getCropPoints(), 0))
                                     .setPage(previewModel.getPageInfo(), true)
-                                    .setData(new RotationInfo(false, info.getRotation())).build();
+                                    .setData(new RotationInfo(false, info.getPageIndex())).build();
                         }
                         if (request != null) {
                             manager.mPageEdit.applyCrop(request);
                             // A full-page reset may carry no crop points. In that case the
                             // container keeps its previous points.
                             if (info.getCropPoints() != null) {
-                                manager.mContainerSubject.updateCropPoints(i, info.getCropPoints(), info.getRotation());
+                                manager.mContainerSubject.updateCropPoints(i, info.getCropPoints(), info.getPageIndex());
                             }
                         }
                     }

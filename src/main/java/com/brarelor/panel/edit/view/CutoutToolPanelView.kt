@@ -24,8 +24,8 @@ import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import app.stat.EditorStatTracker
-import tool.PanelConfig
-import ui.DimensionHelper
+import dl.PanelConfig
+import util.DimenUtil as DimensionHelper
 import ui.ToolAdapter
 
 class CutoutToolPanelView @JvmOverloads constructor(
@@ -54,7 +54,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val recyclerView = run {
             val toolPanelConfig = editPanelViewModel?.getMattingPanel()
-            val tools = toolPanelConfig?.getTools()
+            val tools = toolPanelConfig?.getChildren()
             val contentLeftRightPadding = DimensionHelper.dp(52.0f)
             val rightPadding = DimensionHelper.dp(53.0f)
             // Screen width left between the paddings is shared evenly by the tools
@@ -87,7 +87,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
                 recyclerView.context,
                 tools,
                 { tool: PanelConfig ->
-                    presenter?.onToolSelected(tool)
+                    presenter?.onToolItemSelected(tool)
                 },
                 null,
                 itemWidth,
@@ -98,7 +98,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
                 false,
                 { tool: PanelConfig ->
                     EditorStatTracker.clickMatTool()
-                    presenter?.onToolUnselected(tool)
+                    presenter?.onItemDeselected(tool)
                 },
                 true,
                 false,

@@ -25,8 +25,8 @@ import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
 import com.brarelor.panel.edit.viewmodel.ExpandToolViewModel
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import config.PanelConfig
-import widget.DimenHelper
+import dl.PanelConfig
+import util.DimenUtil as DimenHelper
 import widget.ToolAdapter
 
 /**
@@ -76,7 +76,7 @@ constructor(
 
             // Requires the view model and its expand config to be present, otherwise construction
             // throws.
-            val expandItems = panelConfig?.items!!
+            val expandItems = panelConfig?.children!!
             val itemWidth = if (expandItems.isEmpty()) {
                 0
             } else {
@@ -176,7 +176,7 @@ constructor(
         presenter?.showExpandPanel()
         // 默认选中配置项，未配置时为4:3
         val expandPanel = viewModel?.expandPanel
-        val expandItems = expandPanel?.items
+        val expandItems = expandPanel?.children
         val selectedId = expandPanel?.selectedId
         // A null or blank configured id falls back to "4_3". If no item has the chosen id, nothing
         // is selected and the presenter is not told.

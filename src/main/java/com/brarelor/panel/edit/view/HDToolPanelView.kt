@@ -25,9 +25,9 @@ import com.brarelor.panel.edit.viewmodel.EditPanelController
 import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import config.PanelConfig
+import dl.PanelConfig
 import app.stat.EditorStatTracker
-import ui.DpUtil
+import dimen.DpUtil
 import ui.ToolAdapter
 
 /**
@@ -87,7 +87,7 @@ class HDToolPanelView @JvmOverloads constructor(
                 val toolView = if (InstrumentAPI.support(`$surgeonFlag`, "6")) {
                     `$surgeonFlag`!!.`surgeon$dispatch`("6", arrayOf(this@HDToolPanelView)) as RecyclerView
                 } else {
-                    val toolList = viewModel?.superResolutionPanel?.subItems()
+                    val toolList = viewModel?.superResolutionPanel?.children
                     val leftPadding = DpUtil.dp(52f)
                     val rightPadding = DpUtil.dp(53f)
                     // Screen width minus the side padding. Example: 1080 px at density 3 gives
@@ -276,12 +276,12 @@ class HDToolPanelView @JvmOverloads constructor(
             toolController?.startSuperResolution()
             val panel = viewModel?.superResolutionPanel
             // A missing or blank default key falls back to "2x".
-            val gear = panel?.defaultKey()?.takeIf { it.isNotBlank() } ?: "2x"
+            val gear = panel?.selectedId?.takeIf { it.isNotBlank() } ?: "2x"
             val adapter = toolAdapter ?: return
-            val toolList = panel?.subItems()
+            val toolList = panel?.children
             // An unknown key (index -1) selects the first option.
-            val index = toolList?.indexOfFirst { it.key() == gear }?.takeIf { it != -1 } ?: 0
-            // subItems() is fetched again here, so the index is checked against the adapter's own
+            val index = toolList?.indexOfFirst { it.id == gear }?.takeIf { it != -1 } ?: 0
+            // children is read again here, so the index is checked against the adapter's own
             // count. An empty adapter leaves nothing selected.
             if (adapter.itemCount <= 0 || index !in 0 until adapter.itemCount) return
             adapter.selectPosition(index)
@@ -308,7 +308,7 @@ class HDToolPanelView @JvmOverloads constructor(
             // History is recorded only when the adapter reports a selection. The label ends with
             // that item's title.
             val config = toolAdapter?.getSelectedItem() ?: return
-            toolController?.undoRedoManager?.recordOp("编辑·超清·${config.title()}")
+            toolController?.undoRedoManager?.recordOp("编辑·超清·${config.title}")
         }
     }
 

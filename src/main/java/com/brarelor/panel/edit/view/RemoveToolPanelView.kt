@@ -30,8 +30,8 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.bririlin.kmp_ai_studio.http.data.AiHttpResponse
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import config.PanelConfig
-import widget.DpConverter
+import dl.PanelConfig
+import util.DimenUtil as DpConverter
 import widget.ToolAdapter
 import util.DimenUtil
 
@@ -117,7 +117,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
                 recyclerSurgeon!!.`surgeon$dispatch`("15", arrayOf<Any?>(this)) as RecyclerView
             } else RecyclerView(context).apply {
                 // 计算工具项数量并动态排列
-                val tools = viewModel?.autoPanel?.tools
+                val tools = viewModel?.autoPanel?.children
                 val dp52 = DpConverter.toPx(52f)
                 val dp53 = DpConverter.toPx(53f)
                 // Uses the system display width, not this view's measured width, so the split is
@@ -552,7 +552,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             // to the presenter again, and duplicate ids collapse into one position through toSet.
             toolAdapter?.let { adapter ->
                 val multiPositions = autoSelectedTools.mapNotNull { selectedTool ->
-                    val tools = viewModel?.autoPanel?.tools ?: emptyList()
+                    val tools = viewModel?.autoPanel?.children ?: emptyList()
                     val matchIndex = tools.indexOfFirst { it.id == selectedTool.id }
                     if (matchIndex != -1) {
                         presenter?.onToolSelected(selectedTool)
@@ -595,7 +595,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             // otherwise the adapter keeps the cleared selection set by refreshToolList.
             manualSelectedTool?.let { selectedTool ->
 
-                val tools = viewModel?.manualPanel?.tools ?: emptyList()
+                val tools = viewModel?.manualPanel?.children ?: emptyList()
                 val matchIndex = tools.indexOfFirst { it.id == selectedTool.id }
                 if (matchIndex != -1) {
                     toolAdapter?.setSelectedPosition(matchIndex)
@@ -821,7 +821,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         }
         // A request aimed at a page that is not the current one is ignored.
         if (this.selectPage != selectPage) return
-        val tools = viewModel?.autoPanel?.tools ?: emptyList()
+        val tools = viewModel?.autoPanel?.children ?: emptyList()
         val position = tools.indexOfFirst { it.id == targetId }.takeIf { it != -1 } ?: -1
         if (position != -1 && tools.isNotEmpty()) {
             toolAdapter?.setSelectedPosition(position)
@@ -838,7 +838,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return
         }
         if (this.selectPage != selectPage) return
-        val tools = viewModel?.autoPanel?.tools ?: emptyList()
+        val tools = viewModel?.autoPanel?.children ?: emptyList()
         val position = tools.indexOfFirst { it.id == targetId }.takeIf { it != -1 } ?: -1
         if (position != -1 && tools.isNotEmpty()) {
             toolAdapter?.clearSelectedAt(position)
@@ -993,9 +993,9 @@ class RemoveToolPanelView @JvmOverloads constructor(
         displayedTools.clear()
         val tools = if (selectPage == 0) {
             postDoodleRefresh()
-            viewModel?.autoPanel?.tools ?: emptyList()
+            viewModel?.autoPanel?.children ?: emptyList()
         } else {
-            viewModel?.manualPanel?.tools ?: emptyList()
+            viewModel?.manualPanel?.children ?: emptyList()
         }
         displayedTools.addAll(tools)
         toolAdapter?.let { adapter ->

@@ -125,11 +125,11 @@ class ClipToolController(
         if (index == 0) {
             store.dispatch(
                 ContextKeys.panelState(),
-                EditorDefaultState(item.id(), item.id().substringAfter("clip_"))
+                EditorDefaultState(item.id, item.id.substringAfter("clip_"))
             )
         }
         if (index == 1) {
-            store.dispatch(ContextKeys.panelSelect(), EditorDefaultState(null, item.id()))
+            store.dispatch(ContextKeys.panelSelect(), EditorDefaultState(null, item.id))
         }
     }
 

@@ -21,7 +21,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.ToastEvent
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditCommitV3
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.HistoryListener
-import tools.PanelConfig
+import dl.PanelConfig
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -296,7 +296,7 @@ class EditPanelController(
     fun sendSelectedTool(tool: PanelConfig) {
         actionDispatcher.dispatch(
             ContextKeys.draftKey(),
-            EditorDefaultState(tool.id, tool.name)
+            EditorDefaultState(tool.id, tool.toolExtra)
 
         )
     }

@@ -26,7 +26,7 @@ import app.history.EditorSession
 import app.history.HistoryEvent
 import app.history.HistoryListener
 import history.HistoryRecord
-import panelconfig.PanelConfig
+import dl.PanelConfig
 import java.util.UUID
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -430,7 +430,7 @@ class EditPanelViewModel(
         if (InstrumentAPI.support(surgeonFlag,"21")) {
             return surgeonFlag!!.`surgeon$dispatch`("21", arrayOf(this, configs, panelId)) as PanelConfig
         }else {
-            return configs.lastOrNull { it.panelId == panelId } ?: PanelConfig()
+            return configs.lastOrNull { it.id == panelId } ?: PanelConfig()
         }
     }
     

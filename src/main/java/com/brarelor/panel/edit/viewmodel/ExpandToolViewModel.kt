@@ -113,8 +113,8 @@ class ExpandToolViewModel(
     fun selectItem(item: PanelConfig) {
         val key = ContextKeys.V0()
         val editorDefaultState = EditorDefaultState(
-            id = item.f(),
-            actionId = item.f().substringAfter("expand_")
+            id = item.id,
+            actionId = item.id.substringAfter("expand_")
         )
         editorDefaultState.f(item)
         dispatcher.c(key, editorDefaultState)

@@ -26,7 +26,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.PanoramaSegmentatio
 import app.errors.ErrorLogger
 import errors.ErrorTracker
 import app.stat.EditorStatTracker
-import tools.PanelConfig
+import dl.PanelConfig
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

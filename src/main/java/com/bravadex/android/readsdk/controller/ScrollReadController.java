@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import book.ChapterLoader;
-import core.ChapterIndexComparator;
+import app.reader.core.IntegerComparator;
 import app.reader.core.ComposeOptions;
 import app.reader.core.ReaderController;
 import paginate.PaginateStrategy;
@@ -56,7 +56,7 @@ public class ScrollReadController extends AbstractReadController {
 
     public ScrollReadController() {
         new ArrayList<>();
-        chapterHeights = new ConcurrentSkipListMap<>(new ChapterIndexComparator());
+        chapterHeights = new ConcurrentSkipListMap<>(new IntegerComparator());
     }
 
     @Override
@@ -1223,7 +1223,7 @@ public class ScrollReadController extends AbstractReadController {
                         new ComposeCallback() {
                             @Override
                             public void onComposed(ReadController mark) {
-                                TaskRunner.runOnUiThread(new AlignLineRunnable(this, mark,
+                                TaskRunner.runOnUiThread(() -> alignLineInScreen(mark,
                                         scrollLeft, offset, scrollTop));
                             }
                         }));

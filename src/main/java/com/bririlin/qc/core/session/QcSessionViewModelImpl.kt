@@ -66,7 +66,7 @@ import app.qa.BizKey
 import app.qa.QaListResult
 import app.qa.QcQuestionRequest
 import app.chat.model.ServiceHolder
-import com.bririlin.qc.service.QcServiceLocator
+import com.bririlin.qc.service.QcGlobal
 import app.chat.model.RequestError
 import app.qa.SessionInfo
 import app.chat.model.SessionKey
@@ -136,7 +136,7 @@ class QcSessionViewModelImpl(
      * Without a passed-in session one is created locally. isNewSession
      * stays true for it because it checks initParams, not this field.
      */
-    override var session: SessionInfo = initParams?.session ?: QcServiceLocator.getRecordService()
+    override var session: SessionInfo = initParams?.session ?: QcGlobal.getRecordService()
         .createMessage(context.sessionId, context.biz.bizId, context.biz.agentId, context.userInfo)
 
     internal val logTag: String
@@ -146,9 +146,9 @@ class QcSessionViewModelImpl(
         setSessionBinding()
         logTag = truncate(session.sessionId, 4).toString()
         AccountServiceImpl.instance.addLoginListener(this)
-        QcServiceLocator.getSessionApi().addSessionListener(this)
-        QcServiceLocator.getSessionApi().addQaListener(this)
-        QcServiceLocator.getSessionApi().addRequestListener(this)
+        QcGlobal.getHostApi().addSessionListener(this)
+        QcGlobal.getHostApi().addQaListener(this)
+        QcGlobal.getHostApi().addRequestListener(this)
         // StateFlow emits only distinct values, so each real lifecycle change re-checks the resume
         // condition.
         scope.launch {
@@ -222,7 +222,7 @@ class QcSessionViewModelImpl(
 
         // The client's open paths ask for the session detail to be synced (SessionParams.shouldSync).
         if (remote && params?.shouldSync == true) {
-            QcServiceLocator.getRecordService().syncSessionDetailFunc(key).await().data?.let { updateSession(it) }
+            QcGlobal.getRecordService().syncSessionDetailFunc(key).await().data?.let { updateSession(it) }
         }
 
         var remoteLoaded = false
@@ -338,7 +338,7 @@ class QcSessionViewModelImpl(
     }
 
     private fun notifySessionResume() {
-        (QcServiceLocator.getRecordService() as? QcQASessionListServiceImpl)?.updateSessionActiveTime(
+        (QcGlobal.getRecordService() as? QcQASessionListServiceImpl)?.updateSessionActiveTime(
             SessionKey(context.biz.bizId, context.sessionId, context.biz.agentId),
             null
         )
@@ -360,7 +360,7 @@ class QcSessionViewModelImpl(
     }
 
     private suspend fun cancelInner(key: QcSendKey): Boolean = withContext(Dispatchers.Main) {
-        val task = QcServiceLocator.getQaSendService().getTask(key)
+        val task = QcGlobal.getQaSendService().getTask(key)
         task?.cancel("user_cancel")
         task != null
     }
@@ -404,7 +404,7 @@ class QcSessionViewModelImpl(
             return
         }
         context.logger?.log("QcSession", "[$logTag] check or clear unread state by $reason")
-        QcServiceLocator.getRecordService()
+        QcGlobal.getRecordService()
             .pinSession(SessionKey(context.biz.bizId, context.sessionId), null)
             .await()
     }
@@ -423,7 +423,7 @@ class QcSessionViewModelImpl(
     }
 
     private fun deleteReplacedQa(reqId: String) {
-        QcServiceLocator.getQaSendService().getTask(QcSendKey(session.sessionId, reqId))?.cancel("user_replace_delete")
+        QcGlobal.getQaSendService().getTask(QcSendKey(session.sessionId, reqId))?.cancel("user_replace_delete")
         qaListManager.removeQaItems(QcSessionVModel.QAListUpdateTag.DELETE, listOf(reqId))
     }
 
@@ -436,7 +436,7 @@ class QcSessionViewModelImpl(
         if (originRequestId != null) {
             deleteReplacedQa(originRequestId)
         }
-        QcServiceLocator.getQaSendService().send(session, SendRequest(null, request), object : QcQASendListener {
+        QcGlobal.getQaSendService().send(session, SendRequest(null, request), object : QcQASendListener {
             override fun onSendCancel(task: QcQASendTask) {
                 // The service hands the task over first; it is bound once its QA is in the list.
                 scope.launch(Dispatchers.Main.immediate) {
@@ -531,7 +531,7 @@ class QcSessionViewModelImpl(
     override fun openSession(request: QcQuestionRequest, callback: QcSessionVModel.SessionHandle?) {
         val title = request.originInputContent
         updateSession(session.copy(title = title))
-        QcServiceLocator.getRecordService().renameSession(
+        QcGlobal.getRecordService().renameSession(
             SessionKey(context.biz.bizId, context.sessionId),
             title
         )
@@ -612,7 +612,7 @@ class QcSessionViewModelImpl(
         }
         val bean = state.data.dbData!!
         val request = SendRequest(bean, null)
-        val service: QcQASendService = QcServiceLocator.getQaSendService()
+        val service: QcQASendService = QcGlobal.getQaSendService()
         val result = service.send(session, request, object : QcQASendListener {
             override fun onSendError(task: QcQASendTask, bean: QcQABean) {
             }
@@ -676,7 +676,7 @@ class QcSessionViewModelImpl(
             return
         }
         scope.launch(Dispatchers.Main) {
-            val latest = QcServiceLocator.getRecordService().observeSessions(
+            val latest = QcGlobal.getRecordService().observeSessions(
                 SessionKey(
                     getSessionContext().biz.bizId,
                     getSessionContext().sessionId,
@@ -709,9 +709,9 @@ class QcSessionViewModelImpl(
             releaseListeners.clear()
         }
         AccountServiceImpl.instance.removeLoginListener(this)
-        QcServiceLocator.getSessionApi().removeSessionListener(this)
-        QcServiceLocator.getSessionApi().removeQaListener(this)
-        QcServiceLocator.getSessionApi().removeRequestListener(this)
+        QcGlobal.getHostApi().removeSessionListener(this)
+        QcGlobal.getHostApi().removeQaListener(this)
+        QcGlobal.getHostApi().removeRequestListener(this)
         for (state in qaListManager.qaList) {
             state.release()
         }
@@ -1059,7 +1059,7 @@ class QcSessionViewModelImpl(
     }
 
     override fun removeSessionResource() {
-        QcServiceLocator.getRecordService().loadSessionState(
+        QcGlobal.getRecordService().loadSessionState(
             context.biz.bizId,
             context.sessionId,
             object : SessionApi.BoolCallback {
@@ -1217,7 +1217,7 @@ class QcSessionViewModelImpl(
 
     /** Hands the messages to the server as this session's resource scope. */
     override fun shareMessages(sendingMessages: List<String>, updateScene: SessionApi.SessionUpdateParams?) {
-        QcServiceLocator.getRecordService().updateSession(
+        QcGlobal.getRecordService().updateSession(
             context.biz.bizId, sendingMessages, null, session.sessionId, null, updateScene
         )
     }
@@ -1238,7 +1238,7 @@ class QcSessionViewModelImpl(
         callback: DataCallback<ShareResult>
     ) {
         scope.launch {
-            val service: QcShareService = QcServiceLocator.getShareService()
+            val service: QcShareService = QcGlobal.getShareService()
             val result = service.genShareLink(
                 getSessionContext().logger,
                 getSessionContext().biz.bizId,

@@ -95,7 +95,7 @@ class AiTrackSubscriptionTask(
                 traceInfo.tags["req_body"] = if (isDebug) jsonBody else jsonBody.truncate(1024)
 
                 val response = runCatching {
-                    getNetClient().run().preparePost(realRequestUrl) {
+                    netClient.getClient().preparePost(realRequestUrl) {
                         contentType(ContentType.Application.Json)
                         setBody(TextContent(jsonBody, ContentType.Application.Json))
                     }.execute()
@@ -138,7 +138,7 @@ class AiTrackSubscriptionTask(
                     traceInfo.tags["req_body"] = if (isDebug) jsonBody else jsonBody.truncate(1024)
 
                     val response = runCatching {
-                        getNetClient().run().preparePost(realRequestUrl) {
+                        netClient.getClient().preparePost(realRequestUrl) {
                             contentType(ContentType.Application.Json)
                             setBody(TextContent(jsonBody, ContentType.Application.Json))
                         }.execute()

@@ -18,7 +18,7 @@ import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.DalmeRia;
 import com.norveza.novel.platform.reader.ReaderStatUtils;
-import com.norveza.platform.audio.AudioTypeIds;
+import com.norveza.platform.audio.CommonStatParams;
 import com.norveza.platform.audio.PlatformChecker;
 import com.norveza.platform.framework.util.StoragePaths;
 import com.norveza.support.audio.facade.AudioManager2;
@@ -217,8 +217,8 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
                     if (hasCatalog() && isLastCatalogChapter(OnlineAudioPlayer.this, chapter.getChapterIndex())) {
                         // 连载还是完结，使用不同的占位数据
                         int itemType = TextUtils.equals("1", bookInfo.getBookSerializeState())
-                                ? AudioTypeIds.typeListen
-                                : AudioTypeIds.typeDownload;
+                                ? CommonStatParams.typeListen
+                                : CommonStatParams.typeDownload;
                         // This is null when no special audio is cached for this speaker and type.
                         // The ending sound is then left out.
                         PlayerItem listenSpecialData = createPlayerItem(info.getSpeaker(), itemType, 4);
@@ -251,7 +251,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
                         // For types 3 and 7 the PlayerData type is also overwritten with
                         // typeFallback.
                         case 7:
-                            defaultType = AudioTypeIds.typeFallback;
+                            defaultType = CommonStatParams.typeFallback;
                             data.setType(defaultType);
                             break;
                         default:

@@ -8,6 +8,7 @@ import androidx.annotation.WorkerThread;
 import com.google.gson.Gson;
 import com.norveza.controller.network.data.HttpResult;
 import com.norveza.controller.network.request.HttpRequest2;
+import com.norveza.platform.framework.util.FileUtils;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 
 import java.io.BufferedOutputStream;
@@ -105,7 +106,7 @@ public final class SpecialAudioManager {
             try {
                 //有历史的话删掉
                 if (jsonFile.isDirectory()) {
-                    AudioFileUtils.deleteDir(jsonFile);
+                    FileUtils.deleteFile(jsonFile);
                 }
                 jsonFile.delete();
             } catch (Exception ignored) {
@@ -214,7 +215,7 @@ public final class SpecialAudioManager {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            String json = AudioFileUtils.readStream(fis);
+            String json = FileUtils.readText(fis);
             if (!TextUtils.isEmpty(json)) {
                 // A missing file or bad JSON is swallowed and leaves the field null, so a later
                 // call tries the file again.
@@ -222,7 +223,7 @@ public final class SpecialAudioManager {
             }
         } catch (Exception ignore) {
         } finally {
-            AudioFileUtils.closeQuietly(fis);
+            FileUtils.closeQuietly(fis);
         }
         return audioSpecialData;
     }

@@ -63,7 +63,7 @@ public class NovelSdcardImportManager {
         novelSdcardImportDatabase.getClass();
         // The row is removed on a background thread, and the media-scan broadcast below is sent
         // without waiting for it.
-        ThreadManager.execute(new NovelSdcardImportDatabase$1(novelSdcardImportDatabase, path));
+        ThreadManager.execute(new DeleteImportPathTask(novelSdcardImportDatabase, path));
         scanMediaFile(AppContextHolder.getAppContext(), path);
     }
 

@@ -407,7 +407,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         boolean isdoc = imageType == 1
                 || imageType == 10001;
         int step = isdoc ? 3 : 4;
-        if (!editContext.isStatEnabled(step)) {
+        if (!editContext.markStep(step)) {
             return;
         }
         PaperStats.onImageEvent(editContext, imageContext, !isdoc, event);

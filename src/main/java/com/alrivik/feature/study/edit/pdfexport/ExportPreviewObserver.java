@@ -52,7 +52,7 @@ public class ExportPreviewObserver implements Observer {
             PdfExportUtils.statGuideDialogShow(PDFExportPreviewPresenter.getPreviewContext(presenter));
             // The shown flag and timestamp are recorded only after the dialog is shown and its
             // exposure is logged.
-            PDFExportPreviewPresenter.getPreviewContext(presenter).setGuideShown(true);
+            PDFExportPreviewPresenter.getPreviewContext(presenter).setWaterGuideShown(true);
             ShareExportConstants.setGuidePdfWaterShowTime(System.currentTimeMillis());
         } else {
             PDFExportPreviewPresenter.downloadPdf(presenter);

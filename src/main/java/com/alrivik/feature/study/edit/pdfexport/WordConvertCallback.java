@@ -25,7 +25,7 @@ public final class WordConvertCallback implements ValueCallback2 {
 		if (pdfPath != null) {
 			// The image count is read from the list when conversion finishes, so changes made to
 			// that list after construction are counted.
-			PdfFormChangeHelper.onConvertFinished(PdfFormChangeHelper.ConvertType.WORD,
+			PdfFormChangeHelper.openConvertLink(PdfFormChangeHelper.ConvertType.WORD,
 					PDFExportPreviewPresenter.getPreviewContext(exportAuthListener.presenter).getEntry(), pdfPath,
 					this.images.size());
 		}

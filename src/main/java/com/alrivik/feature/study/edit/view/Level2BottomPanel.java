@@ -422,7 +422,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         }
         // 属性-建议进至滤镜
         else if (action == ITEM_ACTION.ACTION_SUGGEST_TO_FILTER) {
-            viewModel.getSuggestToFilterEvent().send(null);
+            viewModel.getFilterTabClickEvent().send(null);
         } else if (action == ITEM_ACTION.ACTION_ESSAY_CORRECT) { //作文判卷
             viewModel.getPaperFunctions().getEssayCorrectEvent().send(null);
             click = false;

@@ -72,7 +72,7 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
             CyleRioContext ctx = new CyleRioContext(
                     new EditResultConfig(CameraSubTabID.SCAN_BOOK.getUniqueTabId(), scanParams));
             PaperSplitTask session = new PaperSplitTask(ctx);
-            Logger2.assertTrue(TextUtils.equals(ctx.getTabId(), CameraSubTabID.SCAN_BOOK.getUniqueTabId()));
+            Logger2.assertTrue(TextUtils.equals(ctx.getBizId(), CameraSubTabID.SCAN_BOOK.getUniqueTabId()));
             editSession = session;
             editSession.setCorrectionEnabled(true);
         }

@@ -40,7 +40,7 @@ public final class ToolboxBannerCallback implements ValueCallback {
                 if (webWindow != null && URLUtil.isHttpUrl(webWindow.getUrl())) {
                     int mode = AddressBarSettings.getDisplayMode();
                     if (mode == 3 || mode == 5) {
-                        SmartToolsSuggestTip tip = new SmartToolsSuggestTip(owner, webWindow);
+                        SmartToolsSniffHandler tip = new SmartToolsSniffHandler(owner, webWindow);
                         PopupManager.getInstance().enqueue(webWindow, tip);
                     }
                 }
@@ -50,7 +50,7 @@ public final class ToolboxBannerCallback implements ValueCallback {
                 if ((isWebWindow || window instanceof BaseSearchWebWindow) && window != null && URLUtil.isHttpUrl(window.getUrl())) {
                     int mode = AddressBarSettings.getDisplayMode();
                     if (mode == 3 || mode == 5) {
-                        ToolboxUpgradeBannerTip tip = new ToolboxUpgradeBannerTip(owner, window);
+                        SniffUpgradeBannerHandler tip = new SniffUpgradeBannerHandler(owner, window);
                         PopupManager.getInstance().enqueue(window, tip);
                     }
                 }

@@ -22,7 +22,6 @@ import app.template.client.TemplateClient;
 import app.community.circle.CommunityTracker;
 import com.norveza.platform.community.quark.home.templates.PageLifecycle;
 import visibility.VisibilityHelper;
-import api.ApiProvider;
 
 import com.bravadex.android.template.core.TemplateContainer;
 import com.bravadex.android.template.core.TemplateContainerData;
@@ -553,7 +552,7 @@ public class CommunityFollowedFeedsPage extends FrameLayout
         // a new account subscription.
         ServiceLocator.register(this);
         {
-            AccountManagerApi service = ApiProvider.get(AccountManagerApi.class);
+            AccountManagerApi service = ServiceLocator.get(AccountManagerApi.class);
             accountSubscription = service.registerUserChangeListener(this);
         }
         SkinHelper.registerSkinListener(getContext(), this);

@@ -138,12 +138,12 @@ public class TopicDetailPage
         actionBar.setLeftImageSize(24f, 24f);
         actionBar.setLeftBackOnClickListener(new TopicBackClickListener(this));
 
-        refreshLayout.x(new TopicRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new TopicRefreshListener(this));
         // One-element array so that both listeners read and write the same flag; a plain local
         // boolean could not be changed from inside them.
         final boolean[] moveDownAboveAppBar = {false};
-        refreshLayout.w(new TopicHeaderOffsetListener(this, moveDownAboveAppBar));
-        appBarLayout.a(new TopicAppBarOffsetListener(this, moveDownAboveAppBar));
+        refreshLayout.setOnMultiListener(new TopicHeaderOffsetListener(this, moveDownAboveAppBar));
+        appBarLayout.addOnOffsetChangedListener(new TopicAppBarOffsetListener(this, moveDownAboveAppBar));
 
         publishEnterView.setOnClickListener(this);
         titleBarContainer.setPadding(0, AndroidUtils.getStatusBarHeight(getContext()), 0, 0);
@@ -234,7 +234,7 @@ public class TopicDetailPage
         if (isPull) {
             // Always ends the refresh animation. A pull that returns no topic keeps the old
             // content and the old topicInfo.
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
             if (topicInfo == null) {
                 return;
             }
@@ -594,7 +594,7 @@ public class TopicDetailPage
     public void setSmartRefreshDecorateView(DecorateProvider decorateProvider) {
         if (decorateProvider != null) {
             DecorateView decorateView = decorateProvider.createDecorateView(getContext());
-            refreshLayout.z(decorateView);
+            refreshLayout.setRefreshHeader(decorateView);
         }
     }
 

@@ -11,4 +11,9 @@ public final class UploadItemCallback implements WelleVex2UploadItemView.ActionC
         this.widget = widget;
         this.itemView = itemView;
     }
+
+    @Override
+    public void onAction(int action) {
+        WelleVex2UploadWidget.onItemAction(widget, itemView, action);
+    }
 }

@@ -99,6 +99,7 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
     private int margin = DimenUtil.dpToPx(MARGIN_DP);
 
     public interface ActionCallback {
+        void onAction(int action);
     }
 
     public WelleVex2UploadItemView(@NonNull Context context, boolean lightStyle, ActionHandler actionHandler) {
@@ -230,6 +231,14 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
             // A new view starts empty: nothing but the add prompt is visible.
             refreshState(STATE_INITIAL, false);
             uploadImage.setImageDrawable(null);
+        }
+    }
+
+    /** Passes an action of the item's click listeners (0 remove, 1 replace or retry, 2 panel, 3 pick) on. */
+    static void notifyAction(WelleVex2UploadItemView view, int action) {
+        ActionCallback callback = view.actionCallback;
+        if (callback != null) {
+            callback.onAction(action);
         }
     }
 

@@ -157,6 +157,10 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
         set.start();
     }
 
+    static void onItemAction(WelleVex2UploadWidget widget, WelleVex2UploadItemView view, int action) {
+        widget.handleItemAction(view, action);
+    }
+
     /**
      * Action codes: 0 removes the slot's item and cancels its upload. 1 replaces the image when
      * the replace mask shows, otherwise uploads the item again. 2 opens or expands the panel. 3

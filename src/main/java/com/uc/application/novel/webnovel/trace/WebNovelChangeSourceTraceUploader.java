@@ -16,7 +16,7 @@ import com.uc.sdk.cms.CMSService;
 import java.util.HashMap;
 import java.util.Map;
 
-import traceconfig.UploaderConfig;
+import app.trace.TraceSource;
 
 /**
  * 阅读换源Trace上报
@@ -44,7 +44,7 @@ public class WebNovelChangeSourceTraceUploader {
         }
     }
 
-    WebNovelChangeSourceTraceUploader(UploaderConfig traceConfig) {
+    WebNovelChangeSourceTraceUploader(TraceSource traceConfig) {
         s_2 config = new s_2();
         config.b = "qk-novel-info";
         // This switch is read only when an uploader is constructed. A missing config counts as

@@ -25,20 +25,20 @@ import com.uc.framework.fileupdown.upload.UploadPartUrl;
 
 import appcontext.AppContextHolder;
 import buffer.BufferPool;
-import callback.ProgressCallback;
-import callback.UploadCallback;
+import osscallback.ProgressListener;
+import osscallback.OssCompletionListener;
 import cancel.CancelToken;
-import client.OssClient;
+import ossclient.OssClient;
 import hash.FileHashUtils;
 import hash.HashCallback;
 import hash.HashContext;
-import uploadcallback.UploadListener;
+import uploadcore.UploadListener;
 import ossupload.BaseUploadTask;
-import model.OssPartUploadResult;
+import ossmodel.UploadResponse;
 import model.UploadPart;
 import model.UploadResult;
 import ossupload.NoOpDeleteCallback;
-import ossupload.OssPartRequest;
+import ossrequest.OssUploadRequest;
 import gq0.OssUploadOutput;
 import ossupload.PartComparator;
 import ossupload.ThreadPoolOwner;
@@ -101,7 +101,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         }
     }
 
-    public BigFileUploadTask(UploadSession task, UploadCallback<UploadSession, OssUploadOutput> callback, CancelToken controlHolder, OssClient command) {
+    public BigFileUploadTask(UploadSession task, OssCompletionListener<UploadSession, OssUploadOutput> callback, CancelToken controlHolder, OssClient command) {
         super(command, task, callback, controlHolder);
         task.task = this;
         FileUploadRecord info = ((UploadSession) this.O).mRecord;
@@ -118,7 +118,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
             this.z = null;
         }
         ThreadPoolOwner owner = new ThreadPoolOwner(this);
-        task.setThreadPoolOwner(owner);
+        task.setOwner(owner);
         UploadLog.Trace trace = UploadLog.createForSession("BigFileTask", info.getSessionId());
         trace.setRecordId(info.getRecordId());
         trace.putInt("objHash", this.hashCode());
@@ -280,7 +280,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                 // to the message.
                 if (this.J != totalReadBytes) {
                     if (totalReadBytes > 0L) {
-                        request.setKnownFileSize(totalReadBytes);
+                        request.setKnownTotalSize(totalReadBytes);
                     }
                     throw new ErrorCodeException(90024, "[FileSizeMismatch] " + this.hashContexts.size() + ", " + this.R[1] + "," + totalReadBytes + "," + Arrays.toString(collectFileSizes(fis)));
                 }
@@ -353,14 +353,14 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         if (this.D.getState().isDeleted()) {
             markDeleted();
         } else if (this.D.getState().isCancelled()) {
-            ((UploadSession) this.O).persistRecord();
+            ((UploadSession) this.O).pause();
         }
         throw e;
     }
 
 
     public OssUploadOutput runUploadFlow() throws Exception {
-        UploadCallback<UploadSession, OssUploadOutput> callback = this.P;
+        OssCompletionListener<UploadSession, OssUploadOutput> callback = this.P;
         BaseUploadTask request = this.O;
         UploadLog.Trace traceLogger = this.traceLogger;
         try {
@@ -427,14 +427,14 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
      * a positive stored size equals J.
      */
     private void checkFileUnchanged(String flag) throws Exception {
-        long statSize = this.T.queryLength();
+        long statSize = this.T.getSize();
         if (statSize != this.initialFileSize) {
-            ((UploadSession) this.O).setKnownFileSize(-1L);
+            ((UploadSession) this.O).setKnownTotalSize(-1L);
             throw new ErrorCodeException(90024, "[FileLengthMismatch][" + flag + "] " + statSize + ", " + this.initialFileSize);
         }
         if (statSize != this.J) {
             // 若已保存的文件大小与当前文件长度一致，跳过校验。
-            long dbSize = ((UploadSession) this.O).getStoredFileSize();
+            long dbSize = ((UploadSession) this.O).getKnownSize();
             if (dbSize > 0 && dbSize == this.J) {
                 traceLogger.info("checkFileHasChanged_skip", "flag", flag,
                         "statSize", statSize, "actualSize", this.J);
@@ -483,7 +483,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         long[] sizes = new long[]{-1, -1, -1, -1, -1};
         sizes[0] = this.J;
         try {
-            sizes[1] = this.T.queryLength();
+            sizes[1] = this.T.getSize();
         } catch (Exception e) {
             trace.error("collectFileSizes_1", e.toString());
         }
@@ -582,7 +582,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         if (record.hasPartCtxInfo()) {
             task.mRecordStore.clearParts(record.getRecordId());
         }
-        UploadCallback<UploadSession, OssUploadOutput> callback = this.P;
+        OssCompletionListener<UploadSession, OssUploadOutput> callback = this.P;
         if (callback != null) {
             callback.onSuccess(task, null);
         }
@@ -609,8 +609,8 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
             if (hashResult == null) {
                 throw new ClientException("hash calc failed before report");
             }
-            md5 = hashResult.md5;
-            sha1 = hashResult.sha1;
+            md5 = hashResult.getMd5();
+            sha1 = hashResult.getSha1();
             cb.setMD5(md5);
             cb.setSHA1(sha1);
         }
@@ -633,9 +633,9 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                 ArrayList<FileUploadRecord> records = new ArrayList<>();
                 records.add(request.mRecord);
                 request.mListener.onRecordsRemoved(records, null);
-                request.mListener.onRecordsDeleted(records, new NoOpDeleteCallback());
+                request.mListener.abortTasks(records, new NoOpDeleteCallback());
             }
-            request.mReporter.reportState(request.mRecord, 0, "");
+            request.mReporter.onStateChanged(request.mRecord, null);
             request.clearContentData();
         }
     }
@@ -659,7 +659,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                 record1.setCrc64Record(crc64);
                 request.mRecordStore.saveCrc64(record1);
             }
-            request.persistRecord();
+            request.pause();
         }
         // If no error was recorded but fewer than R[1] parts succeeded, the last part error, or a
         // generic one, becomes E. A short upload is then never treated as complete.
@@ -676,10 +676,10 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
     @Override
     protected void d() throws ClientException {
         UploadSession request = (UploadSession) this.O;
-        this.T = request.getFileSource();
+        this.T = request.getSource();
         this.M = 0L;
-        this.J = request.getFileLength();
-        this.initialFileSize = this.T.getLength();
+        this.J = request.getTotalSize();
+        this.initialFileSize = this.T.getSize();
         if (this.J == 0L) {
             throw new ClientException("file length must not be 0");
         }
@@ -716,9 +716,9 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         long partSize = 0L;
         boolean isResume = false;
         try {
-            this.H = ((UploadSession) request).getSourceInfo();
+            this.H = ((UploadSession) request).getSource();
             this.I = ((UploadSession) request).mRecord;
-            String uploadId = this.G = ((UploadSession) request).obtainUploadId();
+            String uploadId = this.G = ((UploadSession) request).getUploadId();
             int ossFlag = OSSUtils.b;
             if (TextUtils.isEmpty(uploadId)) {
                 throw new ClientException("No uploadId!");
@@ -749,7 +749,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                         List<UploadPart> toCreate = new ArrayList<>();
                         if (!reportFileHash()) {
                             try {
-                                ((UploadSession) request).completeMultipart(toCreate);
+                                ((UploadSession) request).onPartsUploaded(toCreate);
                             } catch (Exception e) {
                                 handleUploadError(e);
                             }
@@ -787,7 +787,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         List<UploadPart> partResults = A;
         if (!reportFileHash()) {
             try {
-                ((UploadSession) this.O).completeMultipart(partResults);
+                ((UploadSession) this.O).onPartsUploaded(partResults);
             } catch (Exception e) {
                 handleUploadError(e);
             }
@@ -797,7 +797,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
     @Override
     protected void l(BaseUploadTask request, long continueOffset, long streamLength) {
         super.l((UploadSession) request, continueOffset, streamLength);
-        ((OssUploadTask) (UploadSession) this.O).updateProgress(continueOffset, streamLength);
+        ((OssUploadTask) (UploadSession) this.O).onProgress(continueOffset, streamLength);
     }
 
     @Override
@@ -843,7 +843,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
      */
     public void checkCancelled() throws ClientException {
         if (this.D.getState().isCancelled()) {
-            ((UploadSession) this.O).persistRecord();
+            ((UploadSession) this.O).pause();
             Exception cancelException = new TaskCancelException("multipart cancel");
             throw new ClientException(cancelException.getMessage(), cancelException, true);
         }
@@ -892,17 +892,17 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         OssUploadTask uploadTask = (UploadSession) this.O;
         UploadListener listener = uploadTask.mListener;
         if (listener != null) {
-            listener.onPartStart(uploadTask.mRecord, partNumber);
+            listener.onSliceCount(uploadTask.mRecord, partNumber);
         }
         refreshPartHost(partUrl, partNumber);
         long uploadStartUptimeMillis = SystemClock.uptimeMillis();
-        OssPartUploadResult partUploadResult = null;
+        UploadResponse partUploadResult = null;
         byte[] data = null;
         UploadPart uploadPart = null;
         Exception exception = null;
         try {
-            OssPartRequest partRequest = new OssPartRequest(this.G, partNumber);
-            partRequest.setUrl(URI.create(partUrl.getUrl()));
+            OssUploadRequest partRequest = new OssUploadRequest(this.G, partNumber);
+            partRequest.setUri(URI.create(partUrl.getUrl()));
             partRequest.setRecord(this.I);
             partRequest.getHeaders().put("Authorization", partUrl.getAuthorization());
             partRequest.getHeaders().put("Content-Type", "application/octet-stream");
@@ -925,13 +925,13 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
             partRequest.setBody(data);
             String url = partUrl.getUrl();
             String host = URI.create(url).getHost();
-            partRequest.setProgressCallback(new ProgressCallback() {
+            partRequest.setProgressCallback(new ProgressListener() {
                 @Override
                 public void onProgress(Object request, long currentSize, long totalSize) {
                     OssUploadTask owner = (UploadSession) BigFileUploadTask.this.O;
                     UploadListener ownerListener = owner.mListener;
                     if (ownerListener != null) {
-                        ownerListener.onPartProgress(owner.mRecord, host, partNumber, currentSize, url);
+                        ownerListener.onPartTransferStats(owner.mRecord, host, partNumber, currentSize, url);
                     }
                 }
             });
@@ -962,11 +962,11 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                 long uploadedLength = this.M;
                 long fileLength = this.J;
                 super.l((UploadSession) this.O, uploadedLength, fileLength);
-                ((OssUploadTask) (UploadSession) this.O).updateProgress(uploadedLength, fileLength);
+                ((OssUploadTask) (UploadSession) this.O).onProgress(uploadedLength, fileLength);
             }
             boolean stillRunning = !Thread.currentThread().isInterrupted() && !this.D.getState().isCancelled();
 
-            Map<String, String> headers = null;
+            HashMap<String, String> headers = null;
             if (partUploadResult != null) {
                 headers = partUploadResult.getResponseHeaders();
             }
@@ -974,7 +974,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
             long endUptimeMillis = SystemClock.uptimeMillis();
             UploadListener taskListener = task.mListener;
             if (taskListener != null) {
-                taskListener.onPartFinished(task.mRecord, partNumber, (long) partSize, uploadStartUptimeMillis, endUptimeMillis, exception, headers,
+                taskListener.onPartFinished(task.mRecord, partNumber, uploadStartUptimeMillis, endUptimeMillis, endUptimeMillis - uploadStartUptimeMillis, exception, headers,
                         stillRunning);
             }
         }
@@ -1041,7 +1041,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
             long uploadedLength = this.M;
             long fileLength = this.J;
             super.l((UploadSession) request, uploadedLength, fileLength);
-            ((OssUploadTask) (UploadSession) request).updateProgress(uploadedLength, fileLength);
+            ((OssUploadTask) (UploadSession) request).onProgress(uploadedLength, fileLength);
             Collections.sort(this.uploadedPartNumbers);
             // On resume, the patch to continue from is found from the first gap in the sorted
             // one-based part numbers. Example: with patch size 10, uploaded parts 1..12 and 14
@@ -1317,7 +1317,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                     }
                 } catch (Throwable ignored) {
                 }
-                taskQueue.offer(new UploadPartTask(index, upi.getSize(), R[1]));
+                taskQueue.offer(new UploadPartTask(index, (int) upi.getSize(), R[1]));
             }
         }
 
@@ -1393,7 +1393,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
             String newUploadHost = null;
             OssUploadTask tk = (UploadSession) owner.O;
             if (tk.mListener != null) {
-                newUploadHost = tk.mListener.resolveHost(tk.mRecord);
+                newUploadHost = tk.mListener.getRaceHost(tk.mRecord);
             }
             if (newUploadHost == null || newUploadHost.isEmpty()) {
                 return;
@@ -1409,7 +1409,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                 pre = "";
             }
             if (tk2.mListener != null) {
-                tk2.mListener.onHostChanged(tk2.mRecord, pre, newUploadHost);
+                tk2.mListener.recordRaceInfo(tk2.mRecord, pre, newUploadHost);
             }
         }
 

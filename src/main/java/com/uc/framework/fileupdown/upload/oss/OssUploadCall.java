@@ -23,16 +23,16 @@ import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import jq.UploadCallback;
+import osscallback.OssCompletionListener;
 
-import mq.OssClient;
+import ossclient.OssClient;
 
-import nq.OssUploadRequest;
-import nq.OssUploadResult;
+import ossrequest.OssUploadRequest;
+import ossupload.OssUploadResult;
 
 import gq0.OssUploadOutput;
 
-import uploadcallback.UploadListener;
+import uploadcore.UploadListener;
 
 import cancel.CancelToken;
 
@@ -47,12 +47,12 @@ import hash.HashCallback;
 public class OssUploadCall extends OSSRequest implements Callable, HashCallback {
     // Multipart boundary shared by all form uploads
     public static String boundary = UUID.randomUUID().toString();
-    private final UploadCallback<OssUploadTask, OssUploadOutput> callback;
+    private final OssCompletionListener<OssUploadTask, OssUploadOutput> callback;
     private final CancelToken cancelToken;
     private final OssClient client;
     private final OssUploadTask task;
 
-    public OssUploadCall(OssUploadTask task, UploadCallback<OssUploadTask, OssUploadOutput> callback, CancelToken token, OssClient client) {
+    public OssUploadCall(OssUploadTask task, OssCompletionListener<OssUploadTask, OssUploadOutput> callback, CancelToken token, OssClient client) {
         this.task = task;
         this.callback = callback;
         this.cancelToken = token;
@@ -68,7 +68,7 @@ public class OssUploadCall extends OSSRequest implements Callable, HashCallback 
 
     @Override
     public Object call() throws Exception {
-        UploadCallback<OssUploadTask, OssUploadOutput> callback = this.callback;
+        OssCompletionListener<OssUploadTask, OssUploadOutput> callback = this.callback;
         OssUploadTask task = this.task;
         try {
             task.onStarted();
@@ -86,9 +86,9 @@ public class OssUploadCall extends OSSRequest implements Callable, HashCallback 
                 UploadListener listener = task.mListener;
                 if (listener != null) {
                     FileUploadRecord record = task.mRecord;
-                    listener.onUploadSuccess(record);
+                    listener.onSuccess(record);
                     // The upload observer is notified only when a listener is set.
-                    task.mUploadObserver.onRecordUploaded(record);
+                    task.mReporter.onUploadSucceeded(record);
                 }
 
                 if (callback != null) {
@@ -246,9 +246,9 @@ public class OssUploadCall extends OSSRequest implements Callable, HashCallback 
             request.setFormFields(fields);
             request.setUri(uri);
             request.setRecord(record);
-            request.setUploadStream(multiPartInputStream);
+            request.setInputStream(multiPartInputStream);
 
-            response = client.formUpload(request);
+            response = client.formUpload(task, request);
         } catch (Exception e) {
             long endTime = SystemClock.uptimeMillis();
             UploadListener listener = task.mListener;
@@ -266,10 +266,10 @@ public class OssUploadCall extends OSSRequest implements Callable, HashCallback 
         long spend = endTime - startTime;
         UploadListener listener = task.mListener;
         if(listener != null) {
-            listener.onResponse(task.mRecord, response, 0, spend);
+            listener.onPartUploaded(task.mRecord, response, 0, contentLength);
         }
 
-        HashMap<String, String> headers = response != null ? response.getResponseHeader() : null;
+        HashMap<String, String> headers = response != null ? new HashMap<>(response.getResponseHeader()) : null;
         // A response that arrives after cancellation is still reported, but with success set to
         // false.
         boolean success = !cancelToken.getCancellationHandler().isCancelled();
@@ -286,7 +286,7 @@ public class OssUploadCall extends OSSRequest implements Callable, HashCallback 
             result.setETag(response.getETag());
             result.setStatusCode(response.getStatusCode());
             result.setServerCrc(response.getServerCrc());
-            result.setServerCallbackReturnBody(response.getServerCallbackReturnBody());
+            result.setServerCallbackReturnBody(response.responseBody());
             result.setVersionId(response.getVersionId());
         } else {
             result = null;

@@ -12,11 +12,11 @@ import uploadstore.RecordStore;
 import ossupload.ThreadPoolOwner;
 import uploadcallback.Cancellable;
 import uploadcallback.PreUploadChecker;
-import uploadcallback.UploadListener;
+import uploadcore.UploadListener;
 import uploadstats.UploadReporter;
 import ossupload.BaseUploadTask;
 import model.UploadPart;
-import uploadhash.HashCallback;
+import hash.HashCallback;
 
 import org.json.JSONObject;
 
@@ -59,12 +59,12 @@ public class OssUploadTask extends BaseUploadTask {
     protected final FileUploadRecord mRecord;
     protected final UploadListener mListener;
     protected final PreUploadChecker mPreChecker;
-    protected final UploadReporter mReporter;
+    protected final UploadListener mReporter;
     protected HashCallback mClient;
 
     public OssUploadTask(RecordStore recordStore, FileUploadRecord record, TaskConfig config,
                          PreUploadChecker preChecker, UploadListener listener,
-                         UploadReporter reporter) {
+                         UploadListener reporter) {
         super(record.getBucketName(), record.getObjectKey(), config);
         mRecordStore = recordStore;
         mRecord = record;
@@ -165,9 +165,9 @@ public class OssUploadTask extends BaseUploadTask {
         if (cached != null && cached.getState() == State.Suspend) {
             mRecord.setState(State.Suspend);
             if (mListener != null) {
-                mListener.onRecordUpdated(mRecord);
+                mListener.onRecordUpdated(mRecord, 0);
             }
-            mReporter.reportPaused(mRecord);
+            mReporter.onStateChanged(mRecord, null);
             clearContentData();
             return;
         }
@@ -175,23 +175,23 @@ public class OssUploadTask extends BaseUploadTask {
         if (mQueued) {
             mRecord.setState(State.Queueing);
             if (mListener != null) {
-                mListener.onRecordUpdated(mRecord);
+                mListener.onRecordUpdated(mRecord, 0);
             }
             mRecordStore.save(mRecord);
         } else {
             mRecord.setState(State.Pause);
             if (mListener != null) {
-                mListener.onRecordUpdated(mRecord);
+                mListener.onRecordUpdated(mRecord, 0);
             }
             mRecordStore.save(mRecord);
         }
-        mReporter.reportPaused(mRecord);
+        mReporter.onStateChanged(mRecord, null);
         clearContentData();
     }
 
     public void onPartsUploaded(List<UploadPart> parts)throws Exception {
         if (mListener != null) {
-            mListener.onPartsUploaded(this, parts);
+            mListener.finishMultipartUpload(this, parts);
             // Part progress is saved only when a listener exists and the upload is multipart.
             if (!mRecord.isUploadBySinglePart()) {
                 mRecordStore.save(mRecord);
@@ -208,24 +208,24 @@ public class OssUploadTask extends BaseUploadTask {
         if (!NetworkUtil.m()) {
             mRecord.setState(State.Suspend);
             if (mListener != null) {
-                mListener.onSuspended(mRecord, null);
+                mListener.onRecordUpdated(mRecord, 0);
             }
-            mReporter.reportQueued(mRecord);
+            mReporter.onStateChanged(mRecord, null);
             return;
         }
         if (mListener != null) {
             RetryDecision decision = mListener.decideRetry(this, code, message, mRetryCount);
             // RETRY only flags the task. canRetry reads mRetrying, and the caller reads the delay
             // through getRetryDelay.
-            if (decision.shouldRetry) {
+            if (decision != null && decision.shouldRetry) {
                 mRetrying = true;
                 mRetryDelay = decision.delayMillis;
                 return;
-            } else if (decision.action == RetryDecision.Action.REQUEUE) {
+            } else if (decision != null && decision.action == RetryDecision.Action.REQUEUE) {
                 mQueued = true;
                 mRecord.setState(State.Queueing);
                 mRecordStore.save(mRecord);
-                mReporter.reportQueued(mRecord);
+                mReporter.onStateChanged(mRecord, null);
                 return;
             }
         }
@@ -234,11 +234,11 @@ public class OssUploadTask extends BaseUploadTask {
         mRecord.setUploadStateCode(code);
         mRecord.setEndUploadTime();
         if (mListener != null) {
-            mListener.onFailed(mRecord, code, message);
+            mListener.onUploadFailed(mRecord, code, message);
         }
         mRecordStore.save(mRecord);
         int statusCode = mRecord.getUploadStateCode();
-        mReporter.reportFailed(mRecord, statusCode, message);
+        mReporter.onFailure2(mRecord, statusCode, message);
         clearContentData();
     }
 
@@ -247,10 +247,10 @@ public class OssUploadTask extends BaseUploadTask {
         record.setUploadedSize(uploaded);
         record.setTotalSize(total);
         if (mListener != null) {
-            mListener.onProgressUpdated(mRecord, uploaded, total);
+            mListener.onProgress(mRecord, uploaded, total);
         }
         mRecordStore.save(record);
-        mReporter.reportProgress(mRecord, uploaded, total);
+        mReporter.onTransferStat(mRecord, uploaded, 0, null);
     }
 
     /**
@@ -271,17 +271,17 @@ public class OssUploadTask extends BaseUploadTask {
     void onStarted() {
         FileUploadRecord record = mRecord;
         if (mListener != null) {
-            mListener.onTaskStarted(record);
+            mListener.onTaskStart(record);
         }
-        mReporter.reportStarted(record);
+        mReporter.markRunStart(record);
     }
 
     void onFinished() {
         FileUploadRecord record = mRecord;
         if (mListener != null) {
-            mListener.onTaskFinished(record);
+            mListener.onRecordUpdated(record, 0);
         }
-        mReporter.reportFinished(record);
+        mReporter.onStateChanged(record, null);
     }
 
     public void setThreadCount(int n, int max) {

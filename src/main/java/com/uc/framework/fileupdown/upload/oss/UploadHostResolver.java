@@ -6,7 +6,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 
 import java.net.URI;
 
-import uploadcallback.UploadListener;
+import uploadcore.UploadListener;
 
 /**
  * Chooses the host for a part upload. A stored host beats the URL's host, and a listener's
@@ -34,7 +34,7 @@ class UploadHostResolver {
 
         UploadListener listener = task.mListener;
         FileUploadRecord record = task.mRecord;
-        String callbackHost = listener != null ? listener.getPreferredHost(record) : null;
+        String callbackHost = listener != null ? listener.getRaceHost(record) : null;
 
         if (callbackHost != null && !callbackHost.isEmpty()) {
             // The record and change notification are updated only when a prior host existed and
@@ -43,7 +43,7 @@ class UploadHostResolver {
                 record.setUploadHost(callbackHost);
                 UploadListener changeListener = task.mListener;
                 if (changeListener != null) {
-                    changeListener.onUploadHostChanged(record, host, callbackHost);
+                    changeListener.recordRaceInfo(record, host, callbackHost);
                 }
             }
             if (!TextUtils.isEmpty(hostFromUrl) && !callbackHost.equals(hostFromUrl)) {

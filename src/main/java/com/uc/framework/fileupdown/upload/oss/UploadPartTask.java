@@ -23,14 +23,14 @@ import java.util.concurrent.Callable;
 import gq0.OssUploadOutput;
 import ossrequest.OssUploadRequest;
 
-import uploadcallback.UploadListener;
+import uploadcore.UploadListener;
 
-import osscallback.ProgressCallback;
-import osscallback.UploadCallback;
+import osscallback.ProgressListener;
+import osscallback.OssCompletionListener;
 
 import ossclient.OssClient;
 
-import ossmodel.UploadPart;
+import model.UploadPart;
 import ossmodel.UploadResponse;
 
 import cancel.CancelToken;
@@ -47,13 +47,13 @@ import hash.HashCallback;
 public class UploadPartTask extends OSSRequest implements Callable, HashCallback {
     private final OssUploadTask task;
 
-    private final UploadCallback<OssUploadTask, OssUploadOutput> listener;
+    private final OssCompletionListener<OssUploadTask, OssUploadOutput> listener;
 
     private final CancelToken controller;
 
     private final OssClient uploader;
 
-    public UploadPartTask(OssUploadTask task, UploadCallback<OssUploadTask, OssUploadOutput> listener,
+    public UploadPartTask(OssUploadTask task, OssCompletionListener<OssUploadTask, OssUploadOutput> listener,
                           CancelToken controller, OssClient uploader) {
         this.task = task;
         this.listener = listener;
@@ -65,7 +65,7 @@ public class UploadPartTask extends OSSRequest implements Callable, HashCallback
 
     @Override
     public Object call() throws Exception {
-        UploadCallback<OssUploadTask, OssUploadOutput> uploadCallback = this.listener;
+        OssCompletionListener<OssUploadTask, OssUploadOutput> uploadCallback = this.listener;
         OssUploadTask uploadTask = this.task;
         try {
             uploadTask.onStarted();
@@ -164,7 +164,7 @@ public class UploadPartTask extends OSSRequest implements Callable, HashCallback
                 throw new ClientException("upload url is null or signature is null");
             }
             final String url = UploadHostResolver.resolveUploadHost(uploadTask, uploadUrl, record.getUploadHost()).url;
-            OssUploadRequest ossUploadRequest = new OssUploadRequest(uploadTask.getRequestContext(), 1);
+            OssUploadRequest ossUploadRequest = new OssUploadRequest(uploadTask.getUploadId(), 1);
             URI uri = URI.create(url);
             ossUploadRequest.setUri(uri);
             ossUploadRequest.setRecord(record);
@@ -192,17 +192,17 @@ public class UploadPartTask extends OSSRequest implements Callable, HashCallback
 
             uploadListener = uploadTask.mListener;
             if (uploadListener != null) {
-                uploadListener.onPartStart(fileUploadRecord, 1);
+                uploadListener.onSliceCount(fileUploadRecord, 1);
             }
             // task.mListener is read on every progress event, so a listener replaced mid-upload
             // still receives progress.
-            ossUploadRequest.setProgressCallback(new ProgressCallback() {
+            ossUploadRequest.setProgressCallback(new ProgressListener() {
                 @Override
                 public void onProgress(Object request, long currentSize, long totalSize) {
                     OssUploadTask task = UploadPartTask.this.task;
                     UploadListener listener = task.mListener;
                     if (listener != null) {
-                        listener.onPartProgress(task.mRecord, host, 1, currentSize, url);
+                        listener.onPartTransferStats(task.mRecord, host, 1, currentSize, url);
                     }
                 }
             });
@@ -211,7 +211,7 @@ public class UploadPartTask extends OSSRequest implements Callable, HashCallback
             long uptimeMillis2 = SystemClock.uptimeMillis();
             UploadListener errorListener = uploadTask.mListener;
             if (errorListener != null) {
-                errorListener.onPartFinished(uploadTask.mRecord, 1, partSize, uptimeMillis, uptimeMillis2, e, null, false);
+                errorListener.onPartFinished(uploadTask.mRecord, 1, uptimeMillis, uptimeMillis2, uptimeMillis2 - uptimeMillis, e, null, false);
             }
             // Non-service errors get code 0 and a "[uploadPart]" prefix. For example, "timeout"
             // becomes "[uploadPart]timeout".
@@ -226,7 +226,7 @@ public class UploadPartTask extends OSSRequest implements Callable, HashCallback
         // stream is opened.
         long elapsed = uptimeMillis2 - uptimeMillis;
         if (uploadListener != null) {
-            uploadListener.onPartResponse(uploadTask.mRecord, response, 1, elapsed);
+            uploadListener.onPartTransferStats(uploadTask.mRecord, uploadTask.mRecord.getUploadHost(), 1, partSize, response != null ? response.getRequestId() : null);
         }
         HashMap responseHeaders = response != null ? response.getResponseHeaders() : null;
         // The success report's last flag is false when cancellation was requested during the
@@ -234,12 +234,12 @@ public class UploadPartTask extends OSSRequest implements Callable, HashCallback
         boolean notCancelled = !this.controller.getState().isCancelled();
         UploadListener statListener = uploadTask.mListener;
         if (statListener != null) {
-            statListener.onPartFinished(uploadTask.mRecord, 1, partSize, uptimeMillis, uptimeMillis2, null, responseHeaders, notCancelled);
+            statListener.onPartFinished(uploadTask.mRecord, 1, uptimeMillis, uptimeMillis2, elapsed, null, responseHeaders, notCancelled);
         }
         UploadPart uploadPart = null;
         if (response != null) {
             uploadPart = new UploadPart(1, response.getETag());
-            uploadPart.setPartSize(partSize);
+            uploadPart.setSize(partSize);
         }
         return uploadPart;
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import ng2.PlayErrorType;
-import ng2.PlayerTypes;
+import playback.CacheStatus;
 
 import pl1.DownloadUtils;
 
@@ -87,7 +87,7 @@ public class WebDownloadListener extends DownloadExtensionListener {
         bundle.put(19, "");
         bundle.put(20, url);
         bundle.put(18, url);
-        bundle.put(97, PlayerTypes.SHELL);
+        bundle.put(97, CacheStatus.DEFAULT);
         bundle.put(98, PlayErrorType.UNKNOWN);
 
         MessageCenter.getInstance().send(MessageDef.MSG_PLAY_VIDEO_ON_SHELL, 100009, 0, bundle);

@@ -19,6 +19,6 @@ public final class StudyResultObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         CameraEventHub.StudyMainEvent event = (CameraEventHub.StudyMainEvent) obj;
-        controller.handleCameraEvent();
+        controller.onShootPressed();
     }
 }

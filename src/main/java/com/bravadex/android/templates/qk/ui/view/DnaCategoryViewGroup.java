@@ -63,23 +63,23 @@ public class DnaCategoryViewGroup extends ConstraintLayout {
         gradientDrawables = new ArrayList<>();
         colorLayout = new LinearLayout(themedContext);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.i = LayoutParams.PARENT_ID;
-        layoutParams.t = LayoutParams.PARENT_ID;
+        layoutParams.topToTop = LayoutParams.PARENT_ID;
+        layoutParams.startToStart = LayoutParams.PARENT_ID;
         colorLayout.setLayoutParams(layoutParams);
         addView(colorLayout);
 
         backgroundImage = new ImageWidget(themedContext);
         backgroundImage.setImageDrawable(ResourcesCompat.getDrawable(themedContext.getResources(), R.drawable.bg_category_texture, null));
         LayoutParams backgroundImageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        backgroundImageParams.t = LayoutParams.PARENT_ID;
-        backgroundImageParams.i = LayoutParams.PARENT_ID;
+        backgroundImageParams.startToStart = LayoutParams.PARENT_ID;
+        backgroundImageParams.topToTop = LayoutParams.PARENT_ID;
         backgroundImage.setLayoutParams(backgroundImageParams);
         addView(backgroundImage);
 
         categoryLayout = new LinearLayout(themedContext);
         LayoutParams categoryParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        categoryParams.t = LayoutParams.PARENT_ID;
-        categoryParams.i = LayoutParams.PARENT_ID;
+        categoryParams.startToStart = LayoutParams.PARENT_ID;
+        categoryParams.topToTop = LayoutParams.PARENT_ID;
         categoryLayout.setLayoutParams(categoryParams);
         addView(categoryLayout);
 

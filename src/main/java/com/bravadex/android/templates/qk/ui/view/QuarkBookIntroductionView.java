@@ -74,8 +74,8 @@ public class QuarkBookIntroductionView extends ConstraintLayout implements SkinA
         // is 276*3/4 = 207px. The cast happens before the multiply, so integer division truncates:
         // 253px gives 189.
         ConstraintLayout.LayoutParams lp = new Constraints.LayoutParams((int) DimenUtils.dpToPx(skinContext, 92f) * 3 / 4, (int) DimenUtils.dpToPx(skinContext, 92f));
-        lp.t = LayoutParams.PARENT_ID;
-        lp.i = LayoutParams.PARENT_ID;
+        lp.startToStart = LayoutParams.PARENT_ID;
+        lp.topToTop = LayoutParams.PARENT_ID;
         bookCoverWidget.setLayoutParams(lp);
         addView(bookCoverWidget);
 
@@ -88,9 +88,9 @@ public class QuarkBookIntroductionView extends ConstraintLayout implements SkinA
         // A width of 0 is ConstraintLayout's match-constraint size, so the width comes from the
         // constraints set below rather than from the text.
         lp = new Constraints.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        lp.s = bookCoverWidget.getId();
-        lp.v = LayoutParams.PARENT_ID;
-        lp.i = bookCoverWidget.getId();
+        lp.startToEnd = bookCoverWidget.getId();
+        lp.endToEnd = LayoutParams.PARENT_ID;
+        lp.topToTop = bookCoverWidget.getId();
         lp.topMargin = (int) DimenUtils.dpToPx(skinContext, 2f);
         lp.leftMargin = (int) DimenUtils.dpToPx(skinContext, 10f);
         bookNameWidget.setLayoutParams(lp);
@@ -102,9 +102,9 @@ public class QuarkBookIntroductionView extends ConstraintLayout implements SkinA
         descWidget.setMaxLines(2);
         descWidget.setEllipsize(TextUtils.TruncateAt.END);
         lp = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        lp.j = bookNameWidget.getId();
-        lp.v = LayoutParams.PARENT_ID;
-        lp.t = bookNameWidget.getId();
+        lp.topToBottom = bookNameWidget.getId();
+        lp.endToEnd = LayoutParams.PARENT_ID;
+        lp.startToStart = bookNameWidget.getId();
         lp.topMargin = (int) DimenUtils.dpToPx(skinContext, 5f);
         descWidget.setLayoutParams(lp);
         addView(descWidget);
@@ -115,9 +115,9 @@ public class QuarkBookIntroductionView extends ConstraintLayout implements SkinA
         categoryWidget.setMaxLines(1);
         categoryWidget.setEllipsize(TextUtils.TruncateAt.END);
         lp = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        lp.t = bookNameWidget.getId();
-        lp.v = LayoutParams.PARENT_ID;
-        lp.j = descWidget.getId();
+        lp.startToStart = bookNameWidget.getId();
+        lp.endToEnd = LayoutParams.PARENT_ID;
+        lp.topToBottom = descWidget.getId();
         lp.topMargin = (int) DimenUtils.dpToPx(skinContext, 11f);
         categoryWidget.setLayoutParams(lp);
         addView(categoryWidget);

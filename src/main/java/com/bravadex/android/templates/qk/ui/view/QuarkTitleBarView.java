@@ -69,15 +69,15 @@ public class QuarkTitleBarView extends ConstraintLayout implements SkinAware {
 
         LayoutParams lpTitle = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpTitle.leftMargin = DensityUtils.dp2px(getContext(), 18);
-        lpTitle.i = LayoutParams.PARENT_ID;
-        lpTitle.l = LayoutParams.PARENT_ID;
-        lpTitle.e = LayoutParams.PARENT_ID;
+        lpTitle.topToTop = LayoutParams.PARENT_ID;
+        lpTitle.bottomToBottom = LayoutParams.PARENT_ID;
+        lpTitle.leftToLeft = LayoutParams.PARENT_ID;
         addView(titleText, lpTitle);
         rightIconView = new ImageWidget(context);
         LayoutParams ivLp = new ConstraintLayout.LayoutParams((int) DimenUtils.dp2px(context, 24), (int) DimenUtils.dp2px(context, 24));
-        ivLp.i = LayoutParams.PARENT_ID;
-        ivLp.l = LayoutParams.PARENT_ID;
-        ivLp.v = LayoutParams.PARENT_ID;
+        ivLp.topToTop = LayoutParams.PARENT_ID;
+        ivLp.bottomToBottom = LayoutParams.PARENT_ID;
+        ivLp.endToEnd = LayoutParams.PARENT_ID;
         ivLp.setMargins(0, 0, DensityUtils.dp2px(getContext(), 9), 0);
         addView(rightIconView, ivLp);
 

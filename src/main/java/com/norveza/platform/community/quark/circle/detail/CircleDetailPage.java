@@ -162,7 +162,7 @@ public class CircleDetailPage extends LinkageCeilingPage implements SkinAware, C
         addView(publishButton);
 
         CircleDetailAppBarListener appBarOverListener = new CircleDetailAppBarListener(this);
-        appBarLayout.a(appBarOverListener);
+        appBarLayout.addOnOffsetChangedListener(appBarOverListener);
 
         dataStateHelper = new DetailLoadTracker();
         repository = new CircleDetailRepository();

@@ -16,7 +16,7 @@ import feed.PostFeedItem;
 import feed.BookCircleFeed;
 import app.bookshelf3.BookCircleFeedRepository;
 
-import service.JsonService;
+import parser.JsonParser;
 
 import operation2.OperationRegistry;
 
@@ -112,7 +112,7 @@ public class BookShelfSyqWatcher implements IPostAllActionWatcher,  SkinRefresha
                         BookCircleFeed oldFeed = cacheRepository.getCachedFeed(1);
                         // Saves only when the removal actually changed the stored list.
                         if (oldFeed != null && oldFeed.getItems() != null && oldFeed.getItems().remove(pi)) {
-                            String json = ServiceLocator.get(JsonService.class).toJson(oldFeed);
+                            String json = ServiceLocator.get(JsonParser.class).toJson(oldFeed);
                             OperationRegistry.INSTANCE.getSerializer().save(cacheRepository.buildFeedRequest(1), json, oldFeed, true);
                         }
                     }
@@ -127,7 +127,7 @@ public class BookShelfSyqWatcher implements IPostAllActionWatcher,  SkinRefresha
         // Any change rewrites the stored feed, so the next cache load reflects it.
         if (changed) {
             BookCircleFeed oldFeed = cacheRepository.getCachedFeed(1);
-            String json = ServiceLocator.get(JsonService.class).toJson(oldFeed);
+            String json = ServiceLocator.get(JsonParser.class).toJson(oldFeed);
             OperationRegistry.INSTANCE.getSerializer().save(cacheRepository.buildFeedRequest(1), json, oldFeed, true);
         }
     }

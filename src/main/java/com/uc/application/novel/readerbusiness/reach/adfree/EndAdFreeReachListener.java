@@ -35,7 +35,7 @@ public class EndAdFreeReachListener implements ReachProcessor {
         }
 
         // Showing the end popup is posted to the thread manager rather than done here.
-        ThreadManager.post(2, new AdFreeTimeModel$10(model, simpleInfo, this, data));
+        ThreadManager.post(2, new ShowEndAdFreeDialogRunnable(model, simpleInfo, this, data));
     }
 
     @Override

@@ -18,7 +18,7 @@ class GetAdFreeConfirmClickListener implements View.OnClickListener {
         GetAdFreeDialog.setReceived(this.dialog, true);
         AdFreeTimeModel model = GetAdFreeDialog.readModel(this.dialog);
         // Granting runs through the executor, away from the click handler.
-        ThreadManager.execute(new AdFreeTimeModel$8(model, this.dialog));
+        ThreadManager.execute(new ReceiveAdFreeRewardRunnable(model, this.dialog));
         this.dialog.cancelAutoDismiss();
         this.dialog.dismiss();
     }

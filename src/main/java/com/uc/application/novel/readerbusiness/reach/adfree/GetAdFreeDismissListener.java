@@ -19,7 +19,7 @@ class GetAdFreeDismissListener implements DialogInterface.OnDismissListener {
         // Auto-receive dialogs grant the benefit on dismiss unless it was already received
         if (GetAdFreeDialog.readStartInfo(this.dialog).isAutoReceive() && !GetAdFreeDialog.isReceived(this.dialog)) {
             AdFreeTimeModel model = GetAdFreeDialog.readModel(this.dialog);
-            ThreadManager.execute(new AdFreeTimeModel$8(model, this.dialog));
+            ThreadManager.execute(new ReceiveAdFreeRewardRunnable(model, this.dialog));
             // Stops any auto-dismiss still pending once the benefit has been granted here.
             this.dialog.cancelAutoDismiss();
         }

@@ -37,7 +37,7 @@ public class StartAdFreeReachListener implements ReachProcessor {
             return;
         } else {
             // Showing the get dialog is posted to the thread manager rather than done here.
-            ThreadManager.post(2, new AdFreeTimeModel$9(model, simpleInfo, this, data));
+            ThreadManager.post(2, new ShowGetAdFreeDialogRunnable(model, simpleInfo, this, data));
         }
     }
 

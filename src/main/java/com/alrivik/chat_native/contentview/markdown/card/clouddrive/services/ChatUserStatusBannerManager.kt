@@ -201,7 +201,7 @@ class ChatUserStatusBannerManager(
         LogLevel2.DEFAULT.info("ChatUserStatusBanner", "request_user_status sessionId=$sessionId")
         checkJob = scope.launch(Dispatchers.IO) {
             val response = runCatching {
-                CloudDriveChatService.requestAppStatus(sessionId)
+                CloudDriveChatService.requestResourceCheck(sessionId, "", 0L)
             }.onFailure { throwable ->
                 LogLevel2.DEFAULT.error("ChatUserStatusBanner", "request_user_status failed, err=${throwable.message}")
             }.getOrNull()

@@ -10,7 +10,7 @@ import com.alrivik.chat_native.contentview.markdown.card.LoadingType
 import com.alrivik.chat_native.contentview.markdown.card.ui.LoadImgView
 import com.alrivik.chat_native.contentview.markdown.card.ui.aitrack.card.AiTrackCard
 import com.alrivik.chat_native.contentview.utils.CardCornerTransform
-import doccard.CardConfig
+import com.alrivik.chat_native.contentview.markdown.card.doc.config.CardConfig
 import app.events.VisibilityListener
 import util.DimenUtil
 
@@ -58,7 +58,7 @@ class ImageCardManager : ContentRenderer {
         imageView = LoadImgView(layout.context).apply {
             id = View.generateViewId()
             currentBgType = if (subCardItem.orientation == "0") LoadImgView.PlaceholderTypeSize.V else LoadImgView.PlaceholderTypeSize.H
-            currentState = LoadImgView.State.LOAD
+            setCurrentState(LoadImgView.State.LOAD)
             layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             layout.addView(this)
             // Under a skeleton loader the image starts invisible; the success and failure
@@ -89,7 +89,7 @@ class ImageCardManager : ContentRenderer {
     }
 
     private fun onImageLoadSuccess(imageView: LoadImgView, listener: VisibilityListener) {
-        imageView.currentState = LoadImgView.State.SUCCESS
+        imageView.setCurrentState(LoadImgView.State.SUCCESS)
         imageView.visibility = View.VISIBLE
         listener.onShow()
     }
@@ -99,7 +99,7 @@ class ImageCardManager : ContentRenderer {
      * load.
      */
     private fun onImageLoadFailed(imageView: LoadImgView, listener: VisibilityListener, e: GlideException?) {
-        imageView.currentState = LoadImgView.State.FAILED
+        imageView.setCurrentState(LoadImgView.State.FAILED)
         imageView.visibility = View.VISIBLE
         listener.onShow()
     }

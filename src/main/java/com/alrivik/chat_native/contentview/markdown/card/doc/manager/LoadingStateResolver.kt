@@ -3,7 +3,7 @@ package com.alrivik.chat_native.contentview.markdown.card.doc.manager
 import com.alrivik.chat_native.contentview.markdown.card.LoadingType
 import com.alrivik.chat_native.contentview.markdown.card.MarkDownTypingType
 import com.alrivik.chat_native.contentview.markdown.card.model.DocCommonContentData
-import doccard.ContentState
+import com.alrivik.chat_native.contentview.markdown.card.doc.config.DocContentState
 
 /**
  * 加载状态判定器
@@ -16,24 +16,24 @@ class LoadingStateResolver {
      */
     fun resolveState(
         content: DocCommonContentData
-    ): ContentState {
+    ): DocContentState {
         
         val isProgressBar = content.loadingType == LoadingType.PROGRESS.key
         val isTyping = content.subCardMsg?.msgs?.firstOrNull()?.isTyping == MarkDownTypingType.TYPING.key
         val isLoading = content.status == "complete" || content.loadingType == LoadingType.NONE.key
         
         return when {
-            isLoading -> ContentState.Idle // 已完成或无加载类型
+            isLoading -> DocContentState.Content // 已完成或无加载类型
             // Only a progress-type card whose first message is still typing shows a loading state;
             // the type comes from its key, falling back to NONE.
             isProgressBar && isTyping && !isLoading -> {
                 // 进度条加载中
-                ContentState.Loading(
+                DocContentState.ContentWithLoading(
                     LoadingType.values().find { it.key == content.loadingType } ?: LoadingType.NONE
                 ) 
             }
-            isTyping -> ContentState.Idle // 打字机场景
-            else -> ContentState.Typing // 默认打字机
+            isTyping -> DocContentState.Content // 打字机场景
+            else -> DocContentState.Content // 默认打字机
         }
     }
 }

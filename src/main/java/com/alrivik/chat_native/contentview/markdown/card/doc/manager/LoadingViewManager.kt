@@ -84,7 +84,7 @@ class LoadingViewManager : BookCaptureProcessor, ThemeAware {
                             progressView = it
                             // SetLoading(false) is sent only when the progress view is first
                             // created, not when an existing one is shown again.
-                            it.startProgressUpdate(config.viewModel.isRunning())
+                            it.startProgressUpdate(config.viewModel.getBlockHandler()?.coroutineScope)
                             config.viewModel.sendAction(CardAction.SetLoading(false))
                         }
                     }

@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import imagegen.ImageGenHub
 import imagegen.ImageGenRequestParams
 import util.DimenUtil
-import videoloading.VideoLoadingInfo
+import video.loading.LoadingCardInfo
 
 /**
  * Card for one generated video: a rounded cover image sized from the video's aspect ratio, with a
@@ -43,7 +43,7 @@ class MDZaoDianGenVideoView(
     private val itemMargin = DimenUtil.dp(20f)
     private val sizeCalculator = SingleVideoDisplayInfoFactory()
 
-    private var videoData: VideoLoadingInfo? = null
+    private var videoData: LoadingCardInfo? = null
     private var itemView: GenerateImageItemView? = null
     private var gradientLayout: FrameLayout? = null
 
@@ -59,7 +59,7 @@ class MDZaoDianGenVideoView(
     }
 
     @MainThread
-    fun bindVideo(info: VideoLoadingInfo?) {
+    fun bindVideo(info: LoadingCardInfo?) {
         videoData = info
         // With no info the ratio falls back to 1f, giving a square cover.
         val ratio = info?.ratio ?: 1f
@@ -143,7 +143,7 @@ class MDZaoDianGenVideoView(
             "complete" -> {
                 itemView?.let { view ->
                     view.imageView?.let { iv ->
-                        imageUrl = ImageUrlHelper.resizeUrl(videoData?.sourceItem?.content, displayInfo.displayWidth)
+                        imageUrl = ImageUrlHelper.resizeUrl(videoData?.cover?.url, displayInfo.displayWidth)
                         Glide.with(iv)
                             .load(imageUrl)
                             .into(LoadedImageTarget(view, iv))
@@ -198,10 +198,10 @@ class MDZaoDianGenVideoView(
         if (videoData?.status == "complete") {
             val title = videoData?.title ?: ""
             val tags = videoData?.tags ?: emptyList()
-            val videoPrompt = videoData?.sourceItem?.content ?: ""
+            val videoPrompt = videoData?.prompt ?: ""
             val recognizeResult = videoData?.videoItem?.content ?: ""
             val result = videoData?.resultItem?.content ?: ""
-            val url = videoData?.videoItem?.url ?: ""
+            val url = videoData?.video?.url ?: ""
             val name = videoData?.videoItem?.name ?: ""
             ImageGenHub.client.submit(
                 ImageGenRequestParams.Builder(
@@ -212,7 +212,7 @@ class MDZaoDianGenVideoView(
         }
         delegate?.onAction(
             0,
-            videoData?.videoItem?.url ?: "",
+            videoData?.video?.url ?: "",
             "video"
         )
     }

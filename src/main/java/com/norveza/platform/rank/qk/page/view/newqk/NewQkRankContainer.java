@@ -837,9 +837,14 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
         @Override
         public View createView(Context context) {
             itemView = new RankAlbumItemView(context);
-            itemView.setRankHimalayaAlbumItemListener(new RankAlbumItemView.OnRankAlbumItemListener() {
-            });
+            itemView.setRankHimalayaAlbumItemListener(new AlbumItemListener());
             return itemView;
+        }
+
+        class AlbumItemListener implements RankAlbumItemView.OnRankAlbumItemListener {
+            NewQkRankContainer getContainer() {
+                return NewQkRankContainer.this;
+            }
         }
 
         @Override

@@ -104,9 +104,9 @@ public class RankAlbumItemView extends RelativeLayout implements ItemCallbacks, 
         String name = data.getName();
         // Empty values are written as "" so a reused view never keeps the previous item's text.
         if (!TextUtils.isEmpty(name)) {
-            nameText.setData(name);
+            nameText.setText(name);
         } else {
-            nameText.setData("");
+            nameText.setText("");
         }
 
         rankText.setText(String.valueOf(position + 1));
@@ -229,7 +229,7 @@ public class RankAlbumItemView extends RelativeLayout implements ItemCallbacks, 
                     int indexCopy = position;
                     // itemListener must be the container's AlbumItemListener, as this cast
                     // requires.
-                    Map<String, String> utParams = ((NewQkRankContainer.RankItemAdapter.AlbumItemListener) itemListener)
+                    Map<String, String> utParams = ((NewQkRankContainer.RankAlbumAdapter.AlbumItemListener) itemListener)
                             .getContainer().getUTParams();
                     // Without UT params no event is sent, but the album stays marked as exposed.
                     if (utParams != null) {
@@ -245,7 +245,7 @@ public class RankAlbumItemView extends RelativeLayout implements ItemCallbacks, 
                             if (utParams.size() > 0) {
                                 params.putAll(utParams);
                             }
-                            eventService.exposeEvent("page_rank", "page_rank", "spoken_book_expose", params);
+                            eventService.trackExposure("page_rank", "page_rank", "spoken_book_expose", params);
                         }
                     }
                 }

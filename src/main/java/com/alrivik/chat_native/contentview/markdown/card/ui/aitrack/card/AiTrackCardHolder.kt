@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
 import com.bririlin.qc.api.QcQAUIState
-import com.bririlin.qc.service.QcServiceManager
+import com.bririlin.qc.service.QcGlobal
 import com.bririlin.qc.service.aitrack.AiTrackItem
 import com.bririlin.qc.service.aitrack.AiTrackResponse
 import com.uc.sdk.cms.CMSService
@@ -362,7 +362,7 @@ class AiTrackCardHolder(
                 // cards only update their own view.
                 if (isSameRequest) {
                     LoginResultHandler.setTrackId(trackId ?: "")
-                    QcServiceManager.getAiTrackService().setUiState(model.qaViewModel.currentState)
+                    QcGlobal.getAudioSession().updateUIState(model.qaViewModel.currentState)
                 }
                 LoginResultHandler.setRequestId(requestId)
                 LoginResultHandler.setSessionId(model.chatContext.sessionInfo.sessionId)

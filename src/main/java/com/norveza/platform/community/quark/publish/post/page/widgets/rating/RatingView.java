@@ -56,7 +56,7 @@ public class RatingView extends ConstraintLayout implements SkinAware {
 
         // Whether the animation pauses, ends or is cancelled, the view is hidden again, so it
         // never lingers over the stars.
-        lottieView.g(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationPause(Animator animation) {
@@ -93,7 +93,7 @@ public class RatingView extends ConstraintLayout implements SkinAware {
                 // code.
                 if (fromUser) {
                     lottieView.setVisibility(VISIBLE);
-                    lottieView.s();
+                    lottieView.playAnimation();
                 }
             }
             descView.setTextColor(getResources().getColor(R.color.CO12));
