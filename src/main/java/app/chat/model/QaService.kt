@@ -53,4 +53,7 @@ interface QaService : MsgShareFileService {
         clearMsg: Boolean = false,
         ascending: Boolean = false,
     ): Deferred<app.qa.QaListResult>
+
+    /** The newest [limit] locally stored QAs of the session, read on the calling thread; no sync with the server. */
+    fun querySingleQa(sessionKey: SessionKey, limit: Int): QAListResult
 }

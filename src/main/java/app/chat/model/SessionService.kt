@@ -21,6 +21,12 @@ interface SessionService : MsgShareFileService {
     /** The user's main session of the biz, the stored one or else a new unsaved one. */
     fun findSession(bizId: String, agentId: String?, channel: String?, userInfo: UserIdentity): QcQADefaultSession
 
+    /** Syncs one page of [bizId]'s session list from [cursor] on; the page reaches [callback]. */
+    fun syncSessions(remote: Boolean, uuid: String?, bizId: String, cursor: String?, forSessionList: Boolean, size: Int, isWaitOrderForen: Boolean?, callback: SessionQueryCallback)
+
+    /** One page of the current biz's session list from [cursor] on; the page reaches [callback]. */
+    fun checkMoreSessions(cursor: String?, size: Int, remote: Boolean, isWaitOrderForen: Boolean?, callback: SessionQueryCallback)
+
     /** One page of sessions; [hasMore] tells whether another page follows; [errorMessage] says why a query failed. */
     data class SessionQueryResult(
         val success: Boolean,

@@ -409,7 +409,7 @@ class ChatEditorLayer(
                 ChatUploadConfig()
                     .tag(layer.chatContext.getSessionId())
                     .tag("chat")
-                    .params(layer.inputBarModel.uploadParams())
+                    .params(layer.chatContext.buildBaseParams())
             )
         }
 
@@ -3964,7 +3964,7 @@ class ChatEditorLayer(
                 MoreInputType.CAPTURE,
                 uploadItem.getItems(),
                 type,
-                "direct_send", result.getEntry() ?: ""
+                "direct_send", result.uploadSessionId ?: ""
             )
         }
     }

@@ -9,6 +9,7 @@ import app.bridge4.RequestIdGenerator
 import logging.DefaultLogger
 import app.chat.model.MsgShareFileService
 import app.chat.model.ServiceHolder
+import app.chat.model.SessionService
 import app.chat.model.TracingService
 import app.chat.model.UserIdentity
 import model.ShareFileRequest
@@ -17,6 +18,10 @@ import app.qc.trace.TraceInfo
 
 class MsgShareFileExporter(private val tracer: TracingService?): MsgShareFileService {
     private val scheduler = lazy { QcDefaultRequestScheduler() }
+
+    /** One page of the session list from [cursor] on, as the session list service gives it. */
+    fun querySessionsLegacy(cursor: String?, size: Int, remote: Boolean, isWaitOrderForen: Boolean?, callback: SessionService.SessionQueryCallback) =
+        ServiceHolder.getService().logService.checkMoreSessions(cursor, size, remote, isWaitOrderForen, callback)
 
     fun exportShareFile(
         userInfo: UserIdentity,

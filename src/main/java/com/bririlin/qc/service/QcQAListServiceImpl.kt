@@ -48,6 +48,12 @@ internal class QcQAListServiceImpl(
 
     private val scope = MainScope()
 
+    override fun querySingleQa(sessionKey: SessionKey, limit: Int): QAListResult {
+        // The same local read getOrSyncQAListInner makes (toward older QAs, from the newest), here without a sync.
+        val qas = repo.runner.listMessages(sessionKey.sessionId, false, limit.toLong(), null)
+        return QAListResult(success = qas != null, data = qas, hasMore = qas != null && qas.size >= limit)
+    }
+
     internal val tracing: TracingService?
         get() = config.callback
 

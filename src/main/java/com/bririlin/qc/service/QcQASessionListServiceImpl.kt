@@ -32,6 +32,7 @@ import com.bririlin.qc.net.task.session.model.DeleteBatchSessionResponse
 import com.bririlin.qc.net.task.session.model.SessionItem
 import com.bririlin.qc.net.task.session.model.SessionListResponse
 import com.bririlin.qc.repo.QcChatRepo
+import com.bririlin.qc.utils.toUserInfo
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -267,11 +268,29 @@ class QcQASessionListServiceImpl(
         isWaitOrderForen: Boolean?,
         sessionListUpdateInterface: SessionApi.QueryResultListener,
     ) {
-        val accountInfo = config.getAccountInfo()
-        val bizId = accountInfo.getCurrentUser().bizId
-        val uuid = accountInfo.getCurrentUser().uid()
-        val bizIds = accountInfo.getBizIdList()
-        getOrSyncSessionListInner(uuid, remote, bizId, bizIds, size, coDialog, sessionListUpdateInterface, isWaitOrderForen, false)
+        val bizId = QcGlobal.getConfig().interceptor.defaultBiz.id
+        val uuid = AccountHolder.instance.uid
+        getOrSyncSessionListInner(uuid, remote, bizId, null, size, coDialog, sessionListUpdateInterface, isWaitOrderForen, false)
+    }
+
+    override fun syncSessions(remote: Boolean, uuid: String?, bizId: String, cursor: String?, forSessionList: Boolean, size: Int,
+                              isWaitOrderForen: Boolean?, callback: SessionService.SessionQueryCallback) =
+        notifySessionChanged(remote, bizId, uuid, cursor, forSessionList, size, isWaitOrderForen, QueryCallbackListener(callback))
+
+    override fun checkMoreSessions(cursor: String?, size: Int, remote: Boolean, isWaitOrderForen: Boolean?,
+                                   callback: SessionService.SessionQueryCallback) =
+        getSessionList(cursor, size, remote, isWaitOrderForen, QueryCallbackListener(callback))
+
+    /** Hands the pages of a [SessionApi] list query on to a [SessionService.SessionQueryCallback]. */
+    private class QueryCallbackListener(private val callback: SessionService.SessionQueryCallback) : SessionApi.QueryResultListener {
+        override fun onLoaded(result: SessionApi.QueryResult) = callback.onSessionsLoaded(toQueryResult(result))
+        override fun onRefreshed(result: SessionApi.QueryResult) = callback.onSessionsRefreshed(toQueryResult(result))
+
+        /** The remote page itself, failed or not, already came through [onRefreshed]. */
+        override fun onNetworkRequest(success: Boolean?, errorMsg: String?, forSessionList: Boolean) = Unit
+
+        private fun toQueryResult(result: SessionApi.QueryResult) =
+            SessionService.SessionQueryResult(result.success, result.sessions, result.hasMore, result.errorMsg)
     }
 
     override fun getSession(sessionKey: SessionKey): SessionInfo? {
@@ -327,6 +346,7 @@ class QcQASessionListServiceImpl(
         forSessionList: Boolean,
     ) {
         scope.launch(Dispatchers.Main) {
+            sessionListUpdateInterface.onLoaded(queryLocalSessionList(bizId, null, bizIds, AccountHolder.instance.toUserInfo(), size, coDialog, null))
             val response = requestRemoteSessionList(
                 bizId,
                 paginationToken = coDialog,
@@ -338,11 +358,12 @@ class QcQASessionListServiceImpl(
             // Only a successful response that carries a session list is written locally. The
             // listener is always told afterwards, and gets null success when no response came back
             // at all.
-            if (response?.success == true && sessions != null) {
-                convertSessionList(sessions).forEach {
-                    syncRemoteSession(bizId, it)
-                }
+            val page = if (response?.success == true && sessions != null) convertSessionList(sessions) else emptyList()
+            page.forEach {
+                syncRemoteSession(bizId, it)
             }
+            sessionListUpdateInterface.onRefreshed(SessionApi.QueryResult(response?.success == true,
+                response?.data?.cursor != null, response?.message, page))
             sessionListUpdateInterface.onNetworkRequest(response?.success, null, forSessionList)
         }
     }
@@ -570,25 +591,9 @@ class QcQASessionListServiceImpl(
                     .mapNotNull { daoContext.findByKey(bizId, it) }
                 mSessions
             } else {
-                // With no tag, or when the tag query returns null, this falls back to listing by
-                // owner. A null topicId is sent as an empty string.
-                val session = tag?.let {
-                    daoContext.getDao().findSessionByUserType(
-                        userInfo.uuid,
-                        bizId,
-                        it,
-                        pageSize,
-                        topicId ?: ""
-                    )
-                }
-                    ?: daoContext.getDao().querySessionsByOwner(
-                        userInfo.uuid,
-                        bizId,
-                        pageSize,
-                        topicId ?: "",
-                        states
-                    )
-                session ?: emptyList()
+                // A blank tag lists by owner alone. A null topicId is sent as an empty string; the
+                // local list keeps no session states, so [states] does not narrow it.
+                queryLocalSessionListData(null, bizId, tag ?: "", userInfo, pageSize, topicId ?: "", emptyList())(daoContext)
             }
         }.await()
         // The result always reports success from the cache. A failed database read yields an empty

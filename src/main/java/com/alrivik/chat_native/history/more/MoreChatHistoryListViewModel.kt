@@ -478,7 +478,7 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
             val pageWithMessages = mutableListOf<ChatHistorySingleSessionResult>()
             result.sessions.forEach { session ->
                 val bizId = session.bizId ?: ""
-                val singleQA = ServiceHolder.getService().getQaStore().querySingleQa(SessionKey(bizId, session.sessionId, null), 1)
+                val singleQA = ServiceHolder.getService().getQaService().querySingleQa(SessionKey(bizId, session.sessionId, null), 1)
                 pageWithMessages.add(ChatHistorySingleSessionResult(session, singleQA))
             }
             // A loaded result replaces the list, while a refreshed result is appended.
@@ -489,7 +489,7 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
             val pageWithMessages = mutableListOf<ChatHistorySingleSessionResult>()
             result.sessions.forEach { session ->
                 val bizId = session.bizId ?: ""
-                val singleQA = ServiceHolder.getService().getQaStore().querySingleQa(SessionKey(bizId, session.sessionId, null), 1)
+                val singleQA = ServiceHolder.getService().getQaService().querySingleQa(SessionKey(bizId, session.sessionId, null), 1)
                 pageWithMessages.add(ChatHistorySingleSessionResult(session, singleQA))
             }
             callback.onSessionsAppended(pageWithMessages, result.hasMore, result.success)

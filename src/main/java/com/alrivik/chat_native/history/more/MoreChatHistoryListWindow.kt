@@ -486,7 +486,7 @@ class MoreChatHistoryListWindow(
         return sessions.map {
             ChatHistorySingleSessionResult(
                 it,
-                ServiceHolder.getService().getQaStore().querySingleQa(SessionKey(it.bizId ?: "", it.sessionId, null), 1)
+                ServiceHolder.getService().getQaService().querySingleQa(SessionKey(it.bizId ?: "", it.sessionId, null), 1)
             )
         }
     }
@@ -511,7 +511,7 @@ class MoreChatHistoryListWindow(
             for (session in sessions) {
                 updatedMap[session.sessionId] = ChatHistorySingleSessionResult(
                     session,
-                    ServiceHolder.getService().getQaStore().querySingleQa(SessionKey(session.bizId ?: "", session.sessionId, null), 1)
+                    ServiceHolder.getService().getQaService().querySingleQa(SessionKey(session.bizId ?: "", session.sessionId, null), 1)
                 )
             }
             newList = sessionList.map { updatedMap[it.session.sessionId] ?: it }

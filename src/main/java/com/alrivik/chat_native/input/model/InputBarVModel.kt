@@ -18,6 +18,8 @@ import com.uc.sdk.cms.CMSService
 import com.alrivik.chat.input.imeani.ImeAnimController
 import com.alrivik.chat.qk_export.MoreInputType
 import com.alrivik.chat.upload.CameraSelectRequest
+import com.alrivik.chat.upload.MoreInputParams
+import com.alrivik.chat.upload.UploadPayload
 import com.alrivik.chat.upload.UploadFile2
 import com.alrivik.chat.upload.UploadFileInfo
 import com.alrivik.chat.upload.UploadProgress
@@ -434,6 +436,33 @@ class InputBarVModel(
         }
         scope.launch {
             onAddFileInputTask(chatInfos, originText, uploadSessionId, moreInputType, selectData)
+        }
+    }
+
+    /**
+     * Sends files that were picked and converted elsewhere (e.g. captured images) the way
+     * [onAddFileInput] does: [params] gives how many were picked and the tool scene (its word tag).
+     */
+    fun sendMoreInput(
+        params: MoreInputParams,
+        moreInputType: MoreInputType,
+        items: List<UploadPayload>,
+        originSendText: String?,
+        source: String,
+        uploadSessionId: String
+    ) {
+        val request = CameraSelectRequest(params.count)
+        request.toolScene = params.wordTag
+        var originText = originSendText.orEmpty()
+        if ("direct_send" == source) {
+            originText = if (originText.isEmpty()) "帮我分析一下图片内容" else originText
+            mutableInputState.value.isDefaultQuery = originSendText.isNullOrEmpty()
+        }
+        val chatInfos = items.map {
+            ChatFileItem(it.url, extraInfo = it.extInfo?.let { info -> JSONObject.parseObject(info) })
+        }
+        scope.launch {
+            onAddFileInputTask(chatInfos, originText, uploadSessionId, moreInputType, request)
         }
     }
 

@@ -24,6 +24,7 @@ import com.alrivik.feature.study.edit.imgpreview.EmptyImageContext;
 import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.pay.PaperSvipFreeCostManager;
+import com.alrivik.feature.study.edit.result.domain.PaperSession;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.result.PaperPage2;
 import com.alrivik.feature.study.edit.result.data.TranslateArgs;
@@ -1407,6 +1408,11 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         topicViewModel.bindViewModel(manager, model);
     }
 
+    /** Binds the topic model of the window's result session; runs before bindTopic. */
+    public void bindResultStore(PaperSession session) {
+        topicViewModel.bindModel(session);
+    }
+
     public ClickCallback<Boolean> getTipFlag() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "105")) {
@@ -2059,6 +2065,11 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             return;
         }
         pagesLive.setValue(new ArrayList<>());
+    }
+
+    /** True while the window holds at least one paper page (the manager leaves an empty window). */
+    public boolean isPageListReady() {
+        return !getPaperPages().isEmpty();
     }
 
     /**

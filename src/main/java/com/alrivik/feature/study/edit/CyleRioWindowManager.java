@@ -53,6 +53,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCall
 import com.alrivik.feature.study.edit.result.domain.model.update.EditUpdateRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.ListBuilderBase;
 import com.alrivik.feature.study.edit.result.domain.model.update.RemoveAnswerRequest;
+import com.alrivik.feature.study.edit.view.BottomPanel;
 import com.alrivik.feature.study.edit.view.Level2BottomPanel;
 import com.alrivik.feature.study.edit.view.tab.ToolTabItemEnum;
 import com.alrivik.feature.study.edit.webloading.SampleWebLoadingPopup;
@@ -1558,7 +1559,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getScanOcrLive().observeEvent(mPelteZaOwner, value -> onOcrTabEvent(this, value));
         mViewModel.getToolbarFlags().getSelectionState().observe(mPelteZaOwner, value -> setAllPagesSelectable(this, value == Boolean.TRUE));
         mViewModel.getToolbarFlags().getOriginState().observe(mPelteZaOwner, args -> {
-            manager.mViewModel.getPageManager().setPageArgs(args);
+            manager.mEditContext.setRelicArgs(args);
             // This is true only for non-null args whose origin flag is false. Null args clear the
             // flag.
             boolean modified = args != null && !args.getOrigin();
@@ -1668,7 +1669,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             params.put("direction", "left");
             CyleRioStat.reportTurnPagesClick(params);
         });
-        mViewModel.getPageTapLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
+        mViewModel.getCompareStartEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             PaperImagePreviewViewModel<PaperResultPage> preview = manager.mViewModel.getCurrentPaperPage();
             if (preview != null) {
                 CyleRioStat.reportOriginalContrastClick(manager.mEditContext.buildBaseParams());
@@ -1693,7 +1694,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }, ExecutorHolder.get());
             }
         });
-        mViewModel.getClearImageLive().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
+        mViewModel.getCompareEndEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
             PaperImagePreviewViewModel<PaperResultPage> preview = manager.mViewModel.getCurrentPaperPage();
             if (preview != null) {
                 preview.getSelectedImageLive().setValue(null);
@@ -4426,7 +4427,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     data.setValue(off);
                     manager.mViewModel.getTranslateState().getCompareVisible().setValue(off);
                     manager.mViewModel.getTranslateState().getCompareVisible().setValue(off);
-                    manager.mViewModel.getSelectedPanel().select(null);
+                    manager.mViewModel.getBottomPanelType().setValue(BottomPanel.Type.NULL);
                     // The last argument is false only when a translate option exists and is
                     // disabled. A missing option counts as enabled.
                     SyneToReporter.reportPanelShow(manager.mEditContext,
