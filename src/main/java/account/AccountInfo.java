@@ -60,6 +60,15 @@ public class AccountInfo {
         return new AccountInfo();
     }
 
+    /** The account as the live room is told of it: uid, nickname and avatar url. */
+    public Map<String, String> toParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("nickname", nickname);
+        params.put("avatar", avatarUrl);
+        return params;
+    }
+
     public boolean isLoggedIn() {
         return !TextUtils.isEmpty(uid);
     }

@@ -2,6 +2,8 @@ package chattool;
 
 import android.view.View;
 
+import app.brarelor.listener.AiChatInputBar;
+
 import app.chat.report.ChatInputReporter;
 import com.alrivik.chat.upload.serivce.UploadSession;
 import com.alrivik.chat_native.ChatContext;
@@ -34,6 +36,10 @@ public interface ChatToolAbility {
     /** The input layer: its tool bar, file bar, input box and editor. */
     @NotNull
     ChatToolbarComponent getInputLayer();
+
+    /** The shared state of the input panel: its files and their listeners, its editor. */
+    @NotNull
+    AiChatInputBar getFileBarController();
 
     /** The input bar's current state. */
     @NotNull

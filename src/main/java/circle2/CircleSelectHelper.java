@@ -22,7 +22,7 @@ import community.choosecircle.NoCircleViewHolder;
 import community.circle.CircleJoinDialog;
 import community.newpost.NewPostStat;
 
-import account.LoginChecker;
+import login.LoginChecker;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class CircleSelectHelper {
                         // When the check passes, selection waits for the join dialog: its callback
                         // both selects and dismisses, and the early return keeps the picker open
                         // meanwhile.
-                        if (LoginChecker.check()) {
+                        if (LoginChecker.isLoggedIn()) {
                             CircleJoinDialog.CircleJoinCallback joinCallback = () -> {
                                 listener.onSelected(circleInfo);
                                 Dialog currentDialog = this.dialog;

@@ -90,6 +90,14 @@ public final class ColorResources {
         return false;
     }
 
+    /** The highest frame rate a player is asked to render at (see {@link #isHighFpsSupported()}). */
+    public static final int fpsCap = 60;
+
+    /** Whether the player engine can raise a video's frame rate (its interpolation feature is on). */
+    public static boolean isHighFpsSupported() {
+        return isFeatureEnabled("ro.global.feature.video_interpolation");
+    }
+
     public static boolean isFeatureSupported(String key) {
         return isFeatureEnabled(key);
     }

@@ -1,8 +1,8 @@
 package dh
 
-import app.serialization.schema.ShareInfo
 import com.bririlin.kmp.kmp_clouddrive.base.model.Shareable
 import com.bririlin.kmp.kmp_clouddrive.share.ShareExpiredType
+import sharemodel.ShareStatInfo
 import java.util.UUID
 
 /**
@@ -16,7 +16,7 @@ class ShareData<T : Shareable>(
     val shareables: List<T>,
     val isMutual: Boolean = false,
     var expiredType: ShareExpiredType? = null,
-    var statInfo: ShareInfo? = null,
+    var statInfo: ShareStatInfo? = null,
     val extras: Map<String, String> = emptyMap(),
     val kind: Kind = Kind.FILE,
     val publicShare: Boolean = false,
@@ -24,9 +24,33 @@ class ShareData<T : Shareable>(
 ) {
     constructor(
         shareItems: List<T>,
-        statInfo: ShareInfo?,
+        statInfo: ShareStatInfo?,
         expiredType: ShareExpiredType? = null,
     ) : this(shareables = shareItems, expiredType = expiredType, statInfo = statInfo)
+
+    /**
+     * The form the cloud share helper builds: [fileList] shared from [fromWhere], or, when
+     * [isExternal], content from outside the drive (an [url] makes it a link share). fromWhere, url
+     * and is_external travel in [extras].
+     */
+    constructor(
+        fileList: List<T>,
+        isExternal: Boolean = false,
+        url: String? = null,
+        fromWhere: String? = null,
+        statInfo: ShareStatInfo? = null,
+        expiredType: ShareExpiredType? = null,
+    ) : this(
+        shareables = fileList,
+        expiredType = expiredType,
+        statInfo = statInfo,
+        extras = buildMap {
+            if (!fromWhere.isNullOrEmpty()) put("from_where", fromWhere)
+            if (!url.isNullOrEmpty()) put("url", url)
+            if (isExternal) put("is_external", "1")
+        },
+        kind = if (!url.isNullOrEmpty()) Kind.LINK else Kind.FILE,
+    )
 
     /** What a share holds. */
     enum class Kind { FILE, PICTURE, ALBUM, MOMENT, LINK }

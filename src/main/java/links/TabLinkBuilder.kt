@@ -6,5 +6,5 @@ import app.stat.EditorStatTracker
 object TabLinkBuilder {
 
     /** The id of a diamond (icon row) tab entry: the tab id with the "diamond_" prefix. */
-    fun buildDiamondTabId(tabId: String): String = EditorStatTracker.getDiamondTabKey(tabId)
+    fun buildDiamondTabId(tabId: String?): String = EditorStatTracker.getDiamondTabKey(tabId)
 }

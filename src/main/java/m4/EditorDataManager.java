@@ -1,5 +1,9 @@
 package m4;
 
+import com.talvovex.cms.ASCreatorBannerItemData;
+
+import java.util.List;
+
 
 /**
  * The data of the home editor tab that the CMS delivers. The title bar shows its tab title when
@@ -16,6 +20,21 @@ public final class EditorDataManager {
 
     public static EditorDataManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Called when the AI studio home opens. With no CMS key named for this data there is nothing
+     * to load or listen to, so the getters keep their defaults.
+     */
+    public void init() {
+    }
+
+    /**
+     * The banners of the creation tab, as the CMS delivers them. The tree names no CMS key for
+     * them, so there are none (null) and the tab shows its default banner.
+     */
+    public List<ASCreatorBannerItemData> getBannerItems() {
+        return null;
     }
 
     /** The editor tab's title from the CMS; empty when it gives none. */

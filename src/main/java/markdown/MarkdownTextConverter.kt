@@ -99,6 +99,10 @@ object MarkdownTextConverter {
         }
     }
 
+    /** Markdown links "[text](url)" become their text; the rest stays as it is. */
+    fun convertMdLinkText(text: String): String =
+        com.bririlin.kmp.base.tts.MarkdownStreamingProcessor.patterns["links"]!!.replace(text, "$1")
+
     /**
      * 将Markdown文本转换为干净的文本内容
      * @param text 包含Markdown格式的文本

@@ -13,7 +13,13 @@ public enum CacheStatusExtra {
     MINI_SERIES(5),
     EXTRA_PLAYABLE(6),
     DEFAULT_EXTRA(7),
-    SOURCE(8);
+    SOURCE(8),
+    /** A template detail page opened from its cached list. */
+    FROM_CACHE(9),
+    /** A template detail page opened from the muse feed. */
+    MUSE_FEED(10),
+    /** A template detail page opened from a search result. */
+    SEARCH_RESULT(11);
 
     /** Where the play of the shell (floating) player now showing came from. */
     public static CacheStatusExtra sCurrent = DEFAULT;

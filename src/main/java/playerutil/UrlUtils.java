@@ -3,6 +3,12 @@ package playerutil;
 import com.MelvaLor.Apollo.MediaPlayer;
 import com.alrivik.feature.video.VideoPlayerCore;
 import com.alrivik.feature.video.VideoPresenterApi;
+import com.alrivik.feature.video.constant.VideoConstant;
+
+import java.util.Map;
+
+import playback.CacheStatus;
+import playback.CacheStatusExtra;
 
 import playeroption.PlayerOptionHelper;
 
@@ -47,6 +53,35 @@ public final class UrlUtils {
     /** Sets an engine option on a player core; false without a core. */
     public static boolean setCoreOption(VideoPlayerCore core, String name, String value) {
         return PlayerOptionHelper.setOption(core, name, value);
+    }
+
+    /**
+     * Sets a player core up for a new source: the source's cache state and the module that plays
+     * it go into the stats the engine reports, with the business type and the extra stats when
+     * given.
+     */
+    public static void initPlayer(VideoPlayerCore core, CacheStatus cacheStatus, CacheStatusExtra cacheStatusExtra,
+                                  VideoConstant.PlayerModule module, String bizType, Map<String, ?> stats) {
+        if (core == null) {
+            return;
+        }
+        if (cacheStatus != null) {
+            addStatInfo(core, "cache_status=" + cacheStatus.getValue());
+        }
+        if (cacheStatusExtra != null) {
+            addStatInfo(core, "cache_status_extra=" + cacheStatusExtra.getValue());
+        }
+        if (module != null) {
+            addStatInfo(core, "player_module=" + module.getValue());
+        }
+        if (bizType != null) {
+            addStatInfo(core, "biz_type=" + bizType);
+        }
+        if (stats != null) {
+            for (Map.Entry<String, ?> entry : stats.entrySet()) {
+                addStatInfo(core, entry.getKey() + "=" + entry.getValue());
+            }
+        }
     }
 
     /** Asks the engine to drop its cached data older than the given number of seconds. */

@@ -1,6 +1,8 @@
 package presenter
 
 import android.view.KeyEvent
+import androidx.lifecycle.LifecycleOwner
+import app.lifecycle3.LifeCycleDispatcher
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
@@ -16,6 +18,15 @@ abstract class BaseWindowPresenter(protected val windowManager: WindowManager2) 
 
     private val listeners = ArrayList<WindowListener>()
     private val presenters = ArrayList<PresenterLifecycle>()
+
+    private val lifecycleDispatcher = LifeCycleDispatcher().also { it.onCreate() }
+
+    /**
+     * The lifecycle of this window: created with the presenter, resumed while the window shows,
+     * stopped while it is hidden and destroyed when it is popped.
+     */
+    val pelteZaOwner: LifecycleOwner
+        get() = lifecycleDispatcher
 
     /** Adds a listener once; adding the same one again does nothing. */
     fun addListener(listener: WindowListener) {
@@ -68,20 +79,24 @@ abstract class BaseWindowPresenter(protected val windowManager: WindowManager2) 
     override fun onWindowStateChange(window: AbsWindow?, windowState: Byte) {
         when (windowState) {
             AbsWindow.STATE_AFTER_PUSH_IN -> {
+                lifecycleDispatcher.onStart()
                 listeners.toList().forEach { it.onWindowCreated() }
                 listeners.toList().forEach { it.onWindowActive() }
                 presenters.toList().forEach { it.resumeView() }
             }
             AbsWindow.STATE_ON_SHOW -> {
+                lifecycleDispatcher.onStart()
                 listeners.toList().forEach { it.onWindowActive() }
                 presenters.toList().forEach { it.resumeView() }
             }
             AbsWindow.STATE_ON_HIDE -> {
+                lifecycleDispatcher.onPause()
                 listeners.toList().forEach { it.onWindowInactive() }
                 listeners.toList().forEach { it.onWindowHidden() }
                 presenters.toList().forEach { it.pauseView() }
             }
             AbsWindow.STATE_AFTER_POP_OUT -> {
+                lifecycleDispatcher.onDestroy()
                 presenters.toList().forEach { it.destroyView() }
                 presenters.clear()
                 listeners.clear()

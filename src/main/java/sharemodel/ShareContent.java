@@ -64,7 +64,11 @@ public class ShareContent {
     /** Platform names left out of the share panel. */
     public List<String> hiddenChannels;
     public boolean showPreview = true;
+    /** Whether a touch outside the share dialog closes it; true unless the caller says otherwise. */
+    public boolean cancelOnTouchOutside = true;
     public DialogInterface.OnDismissListener dismissListener;
+    /** Platform names offered in the share dialog's menu panel, under its platform rows. */
+    public List<String> menuPlatforms;
 
     /** File types (names) offered in the share menu when no panel config groups them. */
     public List<String> fileTypes;
@@ -82,6 +86,8 @@ public class ShareContent {
     /** The share dialog's platform rows by name: [0] the first row, [1] the second. */
     public static class Channels {
         public String[][] platformRows;
+        /** The menu panel's rows by name: [0] the first row, [1] the second. */
+        public String[][] menuRows;
     }
 
     /** Builds a {@link ShareContent}; the setters return the builder. */

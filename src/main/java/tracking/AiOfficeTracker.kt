@@ -157,6 +157,9 @@ object AiOfficeTracker {
 
     fun resolveSource(bean: QcQABean?): String? = getEntrance(bean)
 
+    /** The art style the request asked for, from its biz data JSON ("art_style"). */
+    fun resolveArtStyle(bean: QcQABean?): String? = bizDataString(bean?.bizData, "art_style")
+
     /** The scope of the request: its scene and sub scene, "scene/subScene". */
     fun buildScope(bean: QcQABean?): String? {
         bean ?: return null

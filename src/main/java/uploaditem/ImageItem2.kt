@@ -17,7 +17,6 @@ class ImageItem2(
 ) : UploadItem(path) {
 
     var preview: Boolean = false
-    var source: String? = null
 
     private val errorCodes = mutableListOf<Int>()
 

@@ -40,8 +40,8 @@ class ConfirmClickListener implements View.OnClickListener {
             while (it.hasNext()) {
                 BookShelfRecommendData.RecommendTags.RecommendGroup next = it.next();
                 BackupActionIconClickListener backupActionIconClickListener = new BackupActionIconClickListener();
-                next.getTagId();
-                next.getType();
+                backupActionIconClickListener.setTagId(next.getTagId());
+                backupActionIconClickListener.setType(next.getType());
                 arrayList.add(backupActionIconClickListener);
             }
             // One element is added per selected group, so an empty selection still dispatches an

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import quark.novel.util.SkinImageUtils;
-import novelutil.ThemeUtils;
+import quark.novel.util.ThemeDrawables;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -85,10 +85,10 @@ public class CustomTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull final ViewGroup viewGroup, int i) {
         if (i == 1) {
             TextView textView = new TextView(viewGroup.getContext());
-            textView.setTextSize(0, (float) ThemeUtils.dpToPx(13.0F));
+            textView.setTextSize(0, (float) ThemeDrawables.dpToPx(13.0F));
             textView.setSingleLine(true);
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            int dpToPx = ThemeUtils.dpToPx(14.0F);
+            int dpToPx = ThemeDrawables.dpToPx(14.0F);
             textView.setPadding(0, dpToPx, 0, dpToPx);
             return new TitleViewHolder(textView);
         } else if (i != 2) {

@@ -20,7 +20,7 @@ import com.alrivik.ui.prodialog.BaseProDialog;
 import display.ScreenInfo;
 import quark.novel.util.SkinImageUtils;
 import quark.novel.util.ScreenUtils;
-import novelutil.ThemeUtils;
+import quark.novel.util.ThemeDrawables;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -62,7 +62,7 @@ public class ZenreNexDialog extends BaseProDialog {
         int i = ScreenUtils.INIT_VALUE;
         // Caps the tag list at 90% of screen height less 150dp. For example, a 2000px screen gives
         // (int)(2000 * 0.9) = 1800 minus dpToPx(150).
-        this.tagList.setMaxHeight((int) (((double) ScreenInfo.metrics.heightPixels) * 0.9d) - ThemeUtils.dpToPx(150.0F));
+        this.tagList.setMaxHeight((int) (((double) ScreenInfo.metrics.heightPixels) * 0.9d) - ThemeDrawables.dpToPx(150.0F));
         this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
         setContentView(constraintLayout);
     }
@@ -97,11 +97,11 @@ public class ZenreNexDialog extends BaseProDialog {
         Resources resources = SkinImageUtils.getSkinContext(getContext()).getResources();
         this.titleView.setTextColor(resources.getColor(R.color.CO1));
         this.descView.setTextColor(resources.getColor(R.color.CO3));
-        this.rootView.setBackground(ThemeUtils.createRoundRectDrawable(ThemeUtils.dpToPx(20.0F), ThemeUtils.dpToPx(20.0F), 0, 0, resources.getColor(R.color.CO9_1)));
-        this.closeButton.setImageDrawable(ThemeUtils.getDrawable("novel_bs_custom_close.png"));
+        this.rootView.setBackground(ThemeDrawables.createRoundRect(ThemeDrawables.dpToPx(20.0F), ThemeDrawables.dpToPx(20.0F), 0, 0, resources.getColor(R.color.CO9_1)));
+        this.closeButton.setImageDrawable(ThemeDrawables.getThemeDrawable("novel_bs_custom_close.png"));
         View view = this.confirmButton;
-        int dpToPx = ThemeUtils.dpToPx(12.0F);
-        view.setBackground(ThemeUtils.createRoundRectDrawable(dpToPx, dpToPx, dpToPx, dpToPx, resources.getColor(R.color.CO10)));
+        int dpToPx = ThemeDrawables.dpToPx(12.0F);
+        view.setBackground(ThemeDrawables.createRoundRect(dpToPx, dpToPx, dpToPx, dpToPx, resources.getColor(R.color.CO10)));
         // The dialog is shown only after data and colours are applied, so callers do not call
         // show() themselves.
         show();

@@ -68,6 +68,11 @@ public interface AppConfig {
 
     public fun decrypt(data: String): String
 
+    /** Non-zero when the service's answers come encrypted and are to be run through [decrypt]; the default says plain. */
+    public fun encryptFlag(): Int {
+        return 0
+    }
+
     public fun hashData(data: String, tradEncoding: Boolean): String
 
     public fun encryptData(data: String, tradEncoding: Boolean): String

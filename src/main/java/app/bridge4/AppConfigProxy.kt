@@ -121,6 +121,10 @@ public object AppConfigProxy : AppConfig {
         return delegate.decrypt(data)
     }
 
+    override fun encryptFlag(): Int {
+        return delegate.encryptFlag()
+    }
+
     override fun hashData(data: String, tradEncoding: Boolean): String {
         return delegate.hashData(data, tradEncoding)
     }

@@ -15,4 +15,9 @@ public final class ComicsWindowCallback implements ComicsReaderPage.Callback {
     public ComicsWindowCallback(ComicsWebWindow window) {
         this.window = window;
     }
+
+    @Override
+    public void onBottomBarClick(int action) {
+        ComicsWebWindow.dispatchBottomBarAction(window, action);
+    }
 }

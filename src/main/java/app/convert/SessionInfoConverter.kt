@@ -1,8 +1,9 @@
 package app.convert
 
-import app.qa.ServiceHolder
+import com.bririlin.qc.api.QcSyncState
 import app.qa.SessionInfo
 import app.chat.model.SessionKey
+import com.bririlin.qc.net.task.msg.model.QaMessageItem
 import com.bririlin.qc.net.task.session.model.SessionItem
 
 /**
@@ -12,5 +13,32 @@ import com.bririlin.qc.net.task.session.model.SessionItem
 fun convertToSessionInfo(item: SessionItem): SessionInfo {
     val sessionKey = SessionKey(item.bizId ?: "", item.sessionId ?: "")
     val latestStatus = item.messages?.firstOrNull()
-    return ServiceHolder.service.qcService.toSessionInfo(sessionKey, latestStatus)
+    return toSessionInfo(item, sessionKey, latestStatus)
+}
+
+/**
+ * The session as the server lists it (so SYNCED): its times from the item's start and end, the
+ * latest message's request as the last request of the session.
+ */
+private fun toSessionInfo(item: SessionItem, sessionKey: SessionKey, latestStatus: QaMessageItem?): SessionInfo {
+    return SessionInfo(
+        sessionId = sessionKey.sessionId,
+        id = null,
+        uid = item.uuid,
+        bizId = sessionKey.bizId,
+        userType = null,
+        title = item.title,
+        haveMoreRecord = null,
+        servicePos = null,
+        createTime = item.startTimeText,
+        updateTime = item.endTimeText,
+        unreadCount = null,
+        readAt = null,
+        updateTimestamp = item.endTime,
+        createTimestamp = item.startTime,
+        localSyncState = QcSyncState.SYNCED,
+        lastReqTimestamp = latestStatus?.let { item.endTime },
+        lastTopicId = null,
+        sessionType = null,
+    )
 }

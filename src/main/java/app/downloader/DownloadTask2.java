@@ -101,6 +101,14 @@ public abstract class DownloadTask2 {
         return stateListener;
     }
 
+    /** Tells the state listener this task's current status again, so a view showing it refreshes. */
+    public void notifyStatusChanged() {
+        DownloadListener2 listener = stateListener;
+        if (listener != null) {
+            listener.onStateChange(this, getStatus(), getSoFarBytes(), getTotalBytes());
+        }
+    }
+
     /**
      * Returns null both for a missing key and for a key stored with a null value.
      */

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Deferred
 interface QaSyncApi: QcBaseService {
     interface QaApi
     interface QaSyncOptions
+    interface PaaGroup
 
     data class SyncUnSyncResult(
         val success: Boolean,

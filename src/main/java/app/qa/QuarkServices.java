@@ -51,7 +51,7 @@ public interface QuarkServices {
     QcTopicService getPageService();
 
     @NotNull
-    QaSyncApi getAppService();
+    app.chat.model.QaService getAppService();
 
     @NotNull
     SessionApiImpl getSessionBridge();

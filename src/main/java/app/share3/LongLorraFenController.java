@@ -13,6 +13,7 @@ import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
 import com.alrivik.feature.searchweb.window.SearchWebPresenter;
 import com.alrivik.feature.searchweb.window.sgi.SGIWebWindow;
 import com.alrivik.feature.searchweb.window.sgi.SgiSearchWindowCallbacks;
+import app.searchweb.sgifeed.SgiFeedController;
 import com.alrivik.feature.share.LongLorraFenDialog2;
 import com.alrivik.feature.share.ShareDialogBase;
 import com.alrivik.feature.share.cms.LongLorraFenCmsData;
@@ -49,7 +50,6 @@ import docshare.DocShareHelper;
 
 import util.DimenUtil;
 
-import screenshot.LongScreenshotShareDialog;
 
 /**
  * 长图分享
@@ -154,7 +154,7 @@ public class LongLorraFenController implements ShareHandler {
                 SearchWebPresenter presenter = ((SGIWebWindow) curWindow2).getPresenter();
                 if (presenter instanceof SgiSearchWindowCallbacks) {
                     SgiSearchWindowCallbacks callbacks = (SgiSearchWindowCallbacks) presenter;
-                    homeSgi = callbacks.isHomeSgi();
+                    homeSgi = callbacks instanceof SgiFeedController;
                 }
             }
         }
@@ -297,8 +297,10 @@ public class LongLorraFenController implements ShareHandler {
             }
             new LongLorraFenDialog2(AppContextHolder.getContext(), controller.longPicBitmap, shareData).show();
         } else {
-            new LongScreenshotShareDialog(AppContextHolder.getContext(), null,
-                    ResourceUtil.getString(R.string.text_long_screenshot_share), true, controller.longPicBitmap, "", source).show();
+            ShareWebLongPicData shareData = new ShareWebLongPicData();
+            shareData.shareTitle = ResourceUtil.getString(R.string.text_long_screenshot_share);
+            shareData.source = source;
+            new LongLorraFenDialog(AppContextHolder.getContext(), controller.longPicBitmap, shareData).show();
         }
     }
 }

@@ -9,6 +9,7 @@ import app.chat.model.TracingService
 import com.bririlin.kmp.base.cms.CMSService
 import com.alrivik.feature.aichat.PaaRequestConfig
 import com.alrivik.feature.aichat.UrlPreconnector
+import com.alrivik.feature.account.AccountManager
 
 /**
  * env is private; it shows only through baseUrl and reportHost.
@@ -45,6 +46,17 @@ class PaaConfig(
 
     val reportPath: String
         get() = "/user_action/report"
+
+    /** The signed-in user's id ("" when signed out); the alg provider keeps its cache per user. */
+    val userId: String
+        get() = AccountManager.getInstance().uid ?: ""
+
+    /**
+     * Whether the alg provider prefetches as soon as it is made. The start (PaaConfigBuilder)
+     * names no such option, so it does not; the first source added starts the prefetch.
+     */
+    val prefetchOnInit: Boolean
+        get() = false
 
     /** The same configuration in the shape the pages' qc.paa service takes. */
     fun toReportConfig(): qc.paa.ReportConfig = qc.paa.reportConfigOf(this, env.value)

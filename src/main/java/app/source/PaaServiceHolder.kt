@@ -2,12 +2,12 @@ package app.source
 
 object PaaServiceHolder {
 
-    private lateinit var _paaService: PaaService
+    private lateinit var _paaService: qc.paa.QcPaaService
 
     /**
      * Throws until initialize has run.
      */
-    val requirePaaService: PaaService
+    val requirePaaService: qc.paa.QcPaaService
         get() {
             if (!::_paaService.isInitialized) throw IllegalStateException("QcPaaService is not initialized")
             return _paaService
@@ -19,7 +19,7 @@ object PaaServiceHolder {
 
         // The pages and providers read qc.paa.PaaServiceHolder: start that one from the same config.
         qc.paa.PaaServiceHolder.initialize(config.toReportConfig())
-        _paaService = PaaService(config = config)
+        _paaService = qc.paa.PaaServiceHolder.getPaaService()
         HashMap<Any, Any>()
     }
 }

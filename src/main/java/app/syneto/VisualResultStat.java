@@ -767,7 +767,7 @@ public class VisualResultStat {
         res.put("ev_ct", "visual");
         // Entry names without a mapping in T2C pass through unchanged, and a null name stays null.
         res.put("camera_entry", T2C(cameraEntryName));
-        String loginStatue = CameraAccountManager.selectByLoginState("logged_in", "loginless", "logged_out");
+        String loginStatue = CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out");
         res.put("login_status", loginStatue);
 
         res.put("camera_member", String.valueOf(MemberManager.getInstance().getCameraMember()));

@@ -179,6 +179,10 @@ class AgentConfig(
         return extraConfig
     }
 
+    private val jsonText: String? = runCatching { com.alibaba.fastjson.JSON.toJSONString(json) }.getOrNull()
+
+    override fun getJson(): String? = jsonText
+
     override fun getCacheKey(): String {
         return agentId
     }

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import loader.ChapterLoader;
 import app.reader.webnovel.WebNovelImageCache;
-import app.reader3.ReaderTextSize;
+import app.reader3.ReaderSettings;
 import midalia.ChapterDataSource;
 
 /**
@@ -38,7 +38,7 @@ public class ReaderDataProvider implements ChapterDataSource {
     }
 
     @Override
-    public void reset() {
+    public void clear() {
         // Clears the model only while a book is open, so calling this before a book opens does
         // nothing.
         if (presenter != null
@@ -49,13 +49,13 @@ public class ReaderDataProvider implements ChapterDataSource {
     }
 
     @Override
-    public void loadChapter(ReadController controller, ChapterLoader.ChapterLoadResult result) {
+    public void loadChapterData(ReadController controller, ChapterLoader.ChapterLoadResult result) {
         Objects.toString(controller);
         presenter.drawPage(controller, result);
     }
 
     @Override
-    public boolean hasChapter(int chapterIndex) {
+    public boolean isChapterReady(int chapterIndex) {
         return presenter.hasChapterData(chapterIndex);
     }
 
@@ -65,7 +65,7 @@ public class ReaderDataProvider implements ChapterDataSource {
      * "-13".
      */
     @Override
-    public Object getChapterContent(ReadController readController) {
+    public Object getChapterData(ReadController readController) {
         Objects.toString(readController);
         ChapterContent sdkContent = null;
 
@@ -110,7 +110,7 @@ public class ReaderDataProvider implements ChapterDataSource {
                                 fontSize = DensityUtils.toPixels(
                                         presenter.getReader().getContext(),
                                         presenter.getSettings().getRenderParams().getTextSize());
-                                fontSize = ReaderTextSize.getTextSizeOrDefault(
+                                fontSize = ReaderSettings.getTextSizeOrDefault(
                                         presenter.getReader().getContext(), fontSize);
                             }
                             chapterContent = WebNovelImageCache.getInstance()
@@ -151,7 +151,7 @@ public class ReaderDataProvider implements ChapterDataSource {
     }
 
     @Override
-    public ReadPageInfo getChapter(int chapterIndex) {
+    public ReadPageInfo getChapterInfo(int chapterIndex) {
         Map<Integer, ReadPageInfo> chapterMap = getChapterMap();
         // Returns null for an empty or null map as well as for an index that is not in the map.
         return chapterMap != null && chapterMap.size() > 0
@@ -159,7 +159,7 @@ public class ReaderDataProvider implements ChapterDataSource {
     }
 
     @Override
-    public List<CatalogInfo> getCatalog() {
+    public List<CatalogInfo> getCatalogList() {
         ReadBookInfo readBookInfo = presenter.getBookInfo();
         if (readBookInfo == null) {
             // Returns a new empty list on every call while no book is loaded.

@@ -93,10 +93,10 @@ object WebViewFactory {
     fun createWebView(
         cameraId: Int,
         context: Context,
-        pageDataClickCallback: ClickCallback<PageData?>?,
-        setUserUploadPortraitClickCallback: ClickCallback<Boolean?>?,
-        fontSizeContainsCallback: ClickCallback<Boolean?>?,
-        getFontSizeClickCallback: ClickCallback<String?>?,
+        pageDataClickCallback: ClickCallback<PageData>?,
+        setUserUploadPortraitClickCallback: ClickCallback<Boolean>?,
+        fontSizeContainsCallback: ClickCallback<Boolean>?,
+        getFontSizeClickCallback: ClickCallback<String>?,
         valueClickCallback: MutableLiveData<Boolean>?): PicEditWebViewWrapper {
         val pluginConfig = PluginConfig()
         pluginConfig.addPlugins(

@@ -29,6 +29,10 @@ public class BackupItemInfo {
     /** The daily time window ("HH:mm" to "HH:mm") backups of the type are appointed to; empty: none. */
     private String startTime = "";
     private String endTime = "";
+    /** Whether the type's backup pauses while the battery is low. */
+    private boolean lowBatteryPause;
+    /** Whether finished records are kept when the type's task list is cleared. */
+    private boolean keepFinishedRecords;
 
     public boolean isEnabled() {
         return enabled;
@@ -127,5 +131,21 @@ public class BackupItemInfo {
 
     public boolean isSelectAll() {
         return isAllSelected();
+    }
+
+    public boolean isLowBatteryPause() {
+        return lowBatteryPause;
+    }
+
+    public void setLowBatteryPause(boolean lowBatteryPause) {
+        this.lowBatteryPause = lowBatteryPause;
+    }
+
+    public boolean isKeepFinishedRecords() {
+        return keepFinishedRecords;
+    }
+
+    public void setKeepFinishedRecords(boolean keepFinishedRecords) {
+        this.keepFinishedRecords = keepFinishedRecords;
     }
 }

@@ -122,7 +122,7 @@ public class CameraCacheJsApi implements JsApiHandler {
                         imageBase64 = imageBase64.replace("data:image/jpeg;base64,", "");
                     }
                     byte[] imageBuffer = Base64.decode(imageBase64, Base64.DEFAULT);
-                    String imageId = DocDetectImageSaver.save(imageBuffer);
+                    String imageId = DocDetectImageSaver.saveToTempFile(imageBuffer);
                     CacheEntry2.CacheEntry cacheEntry = new CacheEntry2.CacheEntry(CACHE_EXPIRE_TIME);
                     cacheEntry.setFilePath(imageId);
                     ImageSourceCacher cacher = CacheManager.getInstance().getImageSourceCacher();
@@ -156,7 +156,7 @@ public class CameraCacheJsApi implements JsApiHandler {
             if (TextUtils.isEmpty(cacheId)) {
                 ThreadManager.post(2, new AnimatorSequence(callback));
             } else {
-                String path = CyleRioHelper.getImagePath(cacheId);
+                String path = CyleRioHelper.getCacheFilePath(cacheId);
                 if (TextUtils.isEmpty(path)) {
                     ThreadManager.post(2, new AppendFirstImportJob(callback));
                 } else {

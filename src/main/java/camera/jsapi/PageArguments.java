@@ -1,5 +1,7 @@
 package camera.jsapi;
 
+import app.edit.config.ImageCache;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +25,23 @@ public class PageArguments {
     private boolean showAllCheck = true;
     private boolean enableDrag = true;
     private boolean disableWebMenu;
+
+    /**
+     * The arguments of a translate result window on {@code page} (null gives none) for the given
+     * crop: {@code filtered} picks the edited image over the origin, {@code tabType} the tab opened.
+     */
+    public static PageArguments create(Object page, ImageCache.CropInfo cropInfo, boolean filtered, String tabType) {
+        if (page == null) {
+            return null;
+        }
+        PageArguments args = new PageArguments();
+        if (cropInfo != null) {
+            args.setImageUrl(filtered ? cropInfo.getUrl() : cropInfo.getOriginUrl());
+            args.setImageCacheId(cropInfo.getCacheId());
+        }
+        args.setTabType(tabType);
+        return args;
+    }
 
     public PageArguments put(String key, Object value) {
         extras.put(key, value);

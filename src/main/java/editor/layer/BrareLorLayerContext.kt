@@ -1,6 +1,8 @@
 package editor.layer
 
 import android.content.Context
+import android.view.View
+import inputpanel.InputPanelCallback
 import aitool.AiToolModel
 import app.brarelor.listener.AiChatInputBar
 import app.brarelor.listener.BrareLorListenerHub
@@ -65,6 +67,23 @@ open class BrareLorLayerContext(context: Context) : AiChatInputBar(context, Brar
         modelConfigManager = editor
         previewView = editor
     }
+
+    /** The owner of the panel (the chat editor layer), which hears the panel's own events. */
+    var panelCallback: InputPanelCallback? = null
+        private set
+
+    fun setCallback(callback: InputPanelCallback) {
+        panelCallback = callback
+    }
+
+    /** Hears the clicks on the panel's action views. */
+    private var actionClickListener: View.OnClickListener? = null
+
+    fun setActionListener(listener: View.OnClickListener) {
+        actionClickListener = listener
+    }
+
+    fun getActionListener(): View.OnClickListener? = actionClickListener
 
     /** The container moved (layout or keyboard animation); the new y goes out as an event. */
     fun notifyOffsetChanged(y: Float) {

@@ -1,13 +1,18 @@
 package feature.control;
 
+import java.util.List;
+
+import backup.model.BackupFileRecord;
+
 /**
  * A backup judger as its task drives it: the judger's status level, a full judge pass
  * ({@link #applyEnabled}), restarting and releasing it, and the task it reports judged records to.
  */
 public interface StateController {
 
-    /** The task a judger reports to. */
+    /** The task a judger reports to: the records it judged must be uploaded. */
     interface StateCallback {
+        void onCreateUploadRecords(List<BackupFileRecord> records);
     }
 
     void onFlush();

@@ -108,7 +108,7 @@ object NetworkProbe {
             val result = runProbe()
             lastResult = result
             if (probeListener != null) {
-                NetworkQualityMonitor.dispatchProbeResult(result)
+                probeListener?.invoke(result)
             }
         } catch (e: Throwable) {
             logger.d("doProbe", e.toString())
@@ -258,7 +258,7 @@ object NetworkProbe {
 
         // LAN 探针检查：响应地址在私有范围 → 假阳性，跳过
         if (!ip.isNullOrEmpty() && isPrivateIp(ip)) {
-            logger.note("ping_lan_responder", "", ip)
+            logger.i("ping_lan_responder", "", ip)
             return -1
         }
 

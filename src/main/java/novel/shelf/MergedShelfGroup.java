@@ -11,9 +11,9 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import privacy.BindProgressDialog;
+import novel.bookshelf.privacyspace.PrivacySpaceSwitch;
 
-import shelfsort.ShelfItemSorter;
+import app.bookshelf.BookShelfItemsKt;
 
 import shelfutil.ShelfItemUtils;
 
@@ -75,7 +75,7 @@ public class MergedShelfGroup {
      * feature is enabled. The name comes from curUserGroup whenever it is set.
      */
     public boolean isPrivateSpace() {
-        return TextUtils.equals(getName(), "\u79c1\u5bc6\u7a7a\u95f4_PRIVATE_SPACE") && BindProgressDialog.isPrivateSpaceEnabled();
+        return TextUtils.equals(getName(), "\u79c1\u5bc6\u7a7a\u95f4_PRIVATE_SPACE") && PrivacySpaceSwitch.isEnabled();
     }
 
     // Default-user items go into defUserGroup, all others into curUserGroup.
@@ -120,7 +120,7 @@ public class MergedShelfGroup {
         if (!(shelfGroup2 == null || shelfGroup2.getBooksInGroup() == null)) {
             arrayList.addAll(this.defUserGroup.getBooksInGroup());
         }
-        ShelfItemSorter.sort(arrayList);
+        BookShelfItemsKt.sortBooks(arrayList);
         return arrayList;
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.evvevel.interact.business.controller.EvveVelBaseBusinessController;
 import com.evvevel.interact.business.live.EvveVelRoomView;
+import com.evvevel.interact.framework.adapter.rmb.IEvveVelRmbAdapter;
 import com.evvevel.interact.framework.adapter.web.IULiveWebViewCreator;
 import com.evvevel.interact.framework.control.EvveVelBaseController;
 
@@ -17,6 +18,7 @@ public class EvveVelOnlineBuilder {
     private EvveVelBaseController roomController;
     private IULiveWebViewCreator webViewCreator;
     private EvveVelBaseBusinessController businessController;
+    private IEvveVelRmbAdapter rmbAdapter;
 
 
     public EvveVelOnlineBuilder(Context context) {
@@ -35,6 +37,11 @@ public class EvveVelOnlineBuilder {
 
     public EvveVelOnlineBuilder setWebViewCreator(IULiveWebViewCreator webViewCreator) {
         this.webViewCreator = webViewCreator;
+        return this;
+    }
+
+    public EvveVelOnlineBuilder setRmbAdapter(IEvveVelRmbAdapter rmbAdapter) {
+        this.rmbAdapter = rmbAdapter;
         return this;
     }
 

@@ -1789,7 +1789,7 @@ object EditorStatTracker : StatReporter {
     /**
      * Adds a prefix to the tab id: "abc" gives "diamond_abc".
      */
-    fun getDiamondTabKey(tabId: String): String {
+    fun getDiamondTabKey(tabId: String?): String {
         if (InstrumentAPI.support(`$surgeonFlag`, "6")) {
             return `$surgeonFlag`!!.`surgeon$dispatch`("6", arrayOf<Any?>(this, tabId)) as String
         }

@@ -44,4 +44,16 @@ data class ResolutionTrialState(
 
     /** The toast of a started trial was shown once already and is not shown again. */
     val isStartedToastSuppressed: Boolean get() = startToastShown
+
+    /**
+     * The state after a switch to the resolution [resolutionName]: the trial timing starts over
+     * under that name, running only when [trialActive], with neither toast shown yet; the video's
+     * right and its use count stay.
+     */
+    fun resetForSeries(resolutionName: String?, trialActive: Boolean): ResolutionTrialState = copy(
+        status = if (trialActive) status else TrialStatus.Idle,
+        targetName = resolutionName ?: "",
+        startToastShown = false,
+        endToastShown = false,
+    )
 }

@@ -191,6 +191,10 @@ public class AiChatInputBar extends EditorContext {
         }
     }
 
+    public void removeFileStatusUpdateListener(ItemListener listener) {
+        fileStatusListeners.remove(listener);
+    }
+
     public CustomViewPlugin getUploadListener() {
         return uploadListener;
     }
@@ -313,6 +317,13 @@ public class AiChatInputBar extends EditorContext {
         this.inputReporter = inputReporter;
     }
 
+    /** Reports a click on one of the bar's own icons, named by item. */
+    public void trackClick(String item) {
+        if (inputReporter != null) {
+            inputReporter.reportIconClick(item);
+        }
+    }
+
     public ChatInputReporter getInputReporter() {
         return inputReporter;
     }
@@ -357,6 +368,14 @@ public class AiChatInputBar extends EditorContext {
 
     public void setBarState(InputBarState barState) {
         this.barState = barState;
+    }
+
+    /** Drops a view plugin registered with {@link #setUploadListener}. */
+    public void removeUploadListener(CustomViewPlugin plugin) {
+        if (uploadListener == plugin) {
+            uploadListener = null;
+        }
+        viewPlugins.remove(plugin);
     }
 
     public List<UploadItem> getAttachments() {

@@ -231,6 +231,7 @@ import noveltab.NovelTabBrowserQKApi
 import noveltab.SkinResources
 import org.jetbrains.annotations.NotNull
 import org.json.JSONObject
+import parser.JsonParser
 import pagestat.PageStat
 import platformconfig.PlatformConfig
 import podcastmodel.PodcastRecord
@@ -617,6 +618,7 @@ class NovelFrameworkInit {
             ability.register(FeatureService::class.java, BookQueryImpl())
             ability.register(MapEventService::class.java, EventDispatcher())
             ability.register(JsonEventService::class.java, JsEventSender())
+            ability.register(JsonParser::class.java, JsonParser.FastJson())
             // Called once, after every interface has its implementation registered on the builder.
             NovelPlatform.init(ability)
 

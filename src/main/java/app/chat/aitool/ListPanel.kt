@@ -21,6 +21,10 @@ interface ListPanel {
 
     fun show()
 
+    /** Gets the panel ready before its owner first shows it; a panel with nothing to set up leaves it. */
+    fun prepare() {
+    }
+
     /** The list the keys are shown in. */
     fun getList(): RecyclerView = getRecyclerView()
 

@@ -25,14 +25,14 @@ class AiToolInputHandler(ability: ChatToolAbility) : AiToolContentController(abi
 
     override fun onToolSelected(aiToolItem: AiToolItem, str: String?) {
         super.onToolSelected(aiToolItem, str)
-        ability().inputLayer.brareLorView.setInputEnabled(true)
+        ability().inputLayer.getInputView().getEditText().isEnabled = true
     }
 
     override fun removeTool(aiToolItem: AiToolItem) {
         // A single-line editor goes back to voice mode when a tool is removed; a multi-line editor
         // keeps text mode.
-        if (!ability().inputLayer.brareLorView.isMultiLine) {
-            ability().inputLayer.brareLorView.switchVoiceMode(true)
+        if (!ability().inputLayer.getBrareLor().isMultiLine()) {
+            ability().inputLayer.toolbar.setVoiceMode(true)
         }
     }
 
@@ -49,10 +49,10 @@ class AiToolInputHandler(ability: ChatToolAbility) : AiToolContentController(abi
         }
         if (TextUtils.isEmpty(str)) {
             // An empty query sends the editor's hint text instead
-            val querystr = ability().inputLayer.brareLorView.hint
+            val querystr = ability().inputLayer.getInputView().getEditText().hint?.toString().orEmpty()
             // The hint is written into the input first, so the visible text matches the query
             // being sent.
-            ability().setInputText(querystr)
+            ability().inputLayer.getInputView().getEditText().setText(querystr)
             super.sendQuery(querystr, obj, inputQuerySource, list)
         } else {
             // Whitespace-only text is refused, unlike empty text, which falls back to the hint.
@@ -62,8 +62,8 @@ class AiToolInputHandler(ability: ChatToolAbility) : AiToolContentController(abi
             super.sendQuery(str, obj, inputQuerySource, list)
         }
         // Voice mode returns only when this flag is on and the editor is single-line.
-        if (AiChatConfig.isWebChatStartupMemoryEnabled() && !ability().inputLayer.brareLorView.isMultiLine) {
-            ability().inputLayer.brareLorView.switchVoiceMode(true)
+        if (AiChatConfig.isWebChatStartupMemoryEnabled() && !ability().inputLayer.getBrareLor().isMultiLine()) {
+            ability().inputLayer.toolbar.setVoiceMode(true)
         }
         return true
     }
@@ -73,7 +73,7 @@ class AiToolInputHandler(ability: ChatToolAbility) : AiToolContentController(abi
         // checking one also enables input.
         if (aiToolInfo.aiToolItemType == "title_content" && !TextUtils.isEmpty(aiToolInfo.panelContentCmsKey)) {
             super.isToolAvailable(aiToolInfo)
-            ability().inputLayer.brareLorView.setInputEnabled(true)
+            ability().inputLayer.getInputView().getEditText().isEnabled = true
             return true
         }
         return false
@@ -81,7 +81,7 @@ class AiToolInputHandler(ability: ChatToolAbility) : AiToolContentController(abi
 
     override fun exitTool() {
         // Input is disabled before the parent exits the tool.
-        ability().inputLayer.brareLorView.setInputEnabled(false)
+        ability().inputLayer.getInputView().getEditText().isEnabled = false
         super.exitTool()
     }
 }

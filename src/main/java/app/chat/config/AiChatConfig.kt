@@ -155,6 +155,10 @@ object AiChatConfig {
     private val mdLoadingDelay = lazy {
         CMSServiceUtil.getParamLong("cms_ai_chat_md_loading_delay", 1000L)
     }
+    /** Long markdown that streams in is shown cut and in steps instead of re-rendered on every update. */
+    private val mdDelay = lazy {
+        "1" == CMSService.getInstance().getParamConfig("cms_ai_chat_enable_md_delay", "1")
+    }
     private val reportOpenParams = lazy {
         "1" == CMSService.getInstance().getParamConfig("ai_chat_v2_enable_report_open_params", "1")
     }
@@ -179,6 +183,10 @@ object AiChatConfig {
     private val mdSelectText = lazy {
         "1" == CMSService.getInstance().getParamConfig("cms_chat_enable_md_select_text", "1")
     }
+    private val mdRender = lazy {
+        "1" == CMSService.getInstance().getParamConfig("cms_chat_enable_md_render", "0")
+    }
+
     private val mdTextAnim = lazy {
         "1" == CMSService.getInstance().getParamConfig(
             "cms_chat_enable_md_text_anim",
@@ -417,6 +425,11 @@ object AiChatConfig {
     }
 
     @JvmStatic
+    fun isMdDelayEnabled(): Boolean {
+        return mdDelay.value
+    }
+
+    @JvmStatic
     fun getMdLoadingDelay(): Long {
         return mdLoadingDelay.value
     }
@@ -509,6 +522,12 @@ object AiChatConfig {
     @JvmStatic
     fun getMdMinNextWaveDelay(): Int {
         return mdMinNextWaveDelay.value
+    }
+
+    /** Whether every open-camera notice of the single-line bar opens the camera; off unless configured. */
+    @JvmStatic
+    fun isMdRenderEnabled(): Boolean {
+        return mdRender.value
     }
 
     @JvmStatic

@@ -37,4 +37,9 @@ class BizConfig (val biz: BizKey) {
     var supportCustomLoadFirstMessage = false
     var supportSearch = false
     var supportCustomSearchFirstMessageTemplate = false
+
+    /** Whether only the last message is kept for this biz (the rmb sync then rewrites it after a pull); off by default. */
+    var saveLastOnly = false
+
+    fun isSaveLastOnly(): Boolean = saveLastOnly
 }

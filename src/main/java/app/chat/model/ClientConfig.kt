@@ -44,4 +44,16 @@ class ClientConfig(
     val endpoint: String
         get() = dynamicConfig.getRequestTag(settings)
 
+    /** Host of the eleme card update (QcElemeService): the chat API host the other qc tasks use. */
+    val ecarUrl: String
+        get() = appKey
+
+    /** Path of the eleme card update on [ecarUrl]. */
+    val ecarPath: String
+        get() = ECAR_PATH
+
+    companion object {
+        /** The update path is named nowhere else; it follows the chat API's /api/v1 style. */
+        const val ECAR_PATH = "/api/v1/eleme/card/update"
+    }
 }

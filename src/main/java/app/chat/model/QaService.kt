@@ -56,4 +56,10 @@ interface QaService : MsgShareFileService {
 
     /** The newest [limit] locally stored QAs of the session, read on the calling thread; no sync with the server. */
     fun querySingleQa(sessionKey: SessionKey, limit: Int): QAListResult
+
+    /**
+     * Writes [message] onto the session's stored QAs in the biz's repo scope; null writes nothing
+     * (the save-last-only sync passes null). The result tells whether anything was written.
+     */
+    fun updateMessage(sessionKey: SessionKey, message: QcQaBean?): Deferred<Boolean>
 }

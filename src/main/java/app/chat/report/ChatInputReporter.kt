@@ -33,6 +33,27 @@ class ChatInputReporter(
         sendDisplay(event, params)
     }
 
+    // 输入框随会话的发送参数打开：来源、工具或发送方式、工具有无预置文本、是否新安装
+    fun reportInputMode(source: String?, mode: String, noPresetText: String, newInstall: String, display: String) {
+        val event = pageEvent("input_frame", "input_box", "input_box_mode_display")
+        val params = chatContext.buildBaseParams()
+        params["input_source"] = source
+        params["input_mode"] = mode
+        params["no_preset_text"] = noPresetText
+        params["is_nu"] = newInstall
+        params["is_display"] = display
+        sendDisplay(event, params)
+    }
+
+    // 输入框首次打开时的展开状态（多行或单行）
+    fun onFirstInputMode(expanded: Boolean, isFirstUse: Boolean) {
+        val event = pageEvent("input_frame", "input_box", "input_box_first_mode")
+        val params = chatContext.buildBaseParams()
+        params["input_status"] = (if (expanded) "multi_line" else "single_line")
+        params["is_nu"] = (if (isFirstUse) "1" else "0")
+        sendDisplay(event, params)
+    }
+
     // 语音输入框展示
     fun reportVoiceBoxDisplay(inputState: InputBarState, from: String) {
         val event = itemEvent("voice_box", "input_voice_box_display")
@@ -173,6 +194,21 @@ class ChatInputReporter(
         sendEvent(event, params)
     }
 
+    // 输入的网址在浏览器中打开，代替发送
+    fun trackInputUrl(params: Map<String, String?>) {
+        val event = itemEvent("query", "input_url")
+        val eventParams = chatContext.buildBaseParams()
+        eventParams.putAll(params)
+        sendEvent(event, eventParams)
+    }
+
+    // 输入框自身图标点击（如单行输入框的取消图标）
+    fun reportIconClick(item: String) {
+        val event = itemEvent(item, "${item}_click")
+        val params = chatContext.buildBaseParams()
+        sendClick(event, params)
+    }
+
     // 全屏按钮展示
     fun reportFullscreenDisplay() {
         val event = itemEvent("fullscreen_button", "input_fullscreen_display")
@@ -278,6 +314,14 @@ class ChatInputReporter(
         params["request_cost_time"] = (time.toString())
         addSceneAgent(params, inputState)
         sendDisplay(event, params)
+    }
+
+    // 文件推荐（跳转类）点击
+    fun reportSugClick(sugQuery: String) {
+        val event = pageEvent("input_panel", "sug_query", "input_sug_query_click")
+        val params = chatContext.buildBaseParams()
+        params["sug_query"] = (sugQuery)
+        sendClick(event, params)
     }
 
     // 描述优化的推荐问题点击

@@ -18,7 +18,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface PlayerViewCallback {
 
-    void onControlsVisibilityChanged(boolean needShow, boolean needAnim);
+    default void onControlsVisibilityChanged(boolean needShow, boolean needAnim) {
+    }
 
     void onOrientationChanged(@NotNull ScreenOrientation orientation);
 
@@ -27,18 +28,26 @@ public interface PlayerViewCallback {
     void onDisplayStatusChanged(@NotNull DisplayStatus status);
 
     /** The page's status bar state changed (null when the page sets none). */
-    void onStatusBarStateChanged(@Nullable StatusBarState state);
+    default void onStatusBarStateChanged(@Nullable StatusBarState state) {
+    }
 
-    void onNetworkStateChanged(@NotNull PlayerNetworkState state);
+    default void onNetworkStateChanged(@NotNull PlayerNetworkState state) {
+    }
 
     /** The store of the item now playing changed (null while none is). */
-    void onCurrentItemStoreChanged(@Nullable Store<CloudPlayerItemState> store);
+    default void onCurrentItemStoreChanged(@Nullable Store<CloudPlayerItemState> store) {
+    }
 
-    boolean onStoreUpdated(@NotNull Store<CloudPlayerItemState> store);
+    /** True when the view starts the play itself; by default the controller sends the PLAY effect. */
+    default boolean onStoreUpdated(@NotNull Store<CloudPlayerItemState> store) {
+        return false;
+    }
 
-    void onPlayerReset();
+    default void onPlayerReset() {
+    }
 
-    void onPlayerStop();
+    default void onPlayerStop() {
+    }
 
     int getOffscreenPageLimit();
 
@@ -48,7 +57,8 @@ public interface PlayerViewCallback {
     @Nullable
     PlayItem getCurrentItem();
 
-    void onPageSelected(int position, boolean smoothScroll);
+    void setCurrentPage(int position, boolean smoothScroll);
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 }

@@ -89,7 +89,7 @@ public class NovelHubBridge implements WebBridge {
         }
         String uid = LoginManager.getInstance().getUserId();
         HistoryEntryInfo historyEntryInfo = new HistoryEntryInfo();
-        QuavaNex book = QuavaNexManager.getInstance().getBook(uid, userId, type);
+        QuavaNex book = QuavaNexManager.getInstance().findBook(uid, userId, type);
         NovelInfo info = null;
         if (book != null) {
             info = new NovelInfo();
@@ -113,13 +113,13 @@ public class NovelHubBridge implements WebBridge {
             historyEntryInfo.setNovelInfo(info);
         }
         if (type == 0) {
-            if (WebNovelManager.getInstance().openInReader(book, source)) {
+            if (WebNovelManager.getInstance().interceptDirectOpen(book, source)) {
                 return;
             }
         }
         String chapterUrl = null;
         if (book == null && history == null) {
-            NovelReadingProgress progress = QuavaNexManager.getInstance().getReadingProgress(userId, type);
+            NovelReadingProgress progress = QuavaNexManager.getInstance().getReadingProgressForUser(userId, type);
             if (progress != null) {
                 chapterUrl = progress.getCDNUrl();
             }
@@ -128,7 +128,7 @@ public class NovelHubBridge implements WebBridge {
             configureWindow(params);
             if (TextUtils.isEmpty(chapterUrl)) {
                 // 没有章节地址时以书名和作者作为关键词加载
-                ShelfItem item = BookShelfManager.getInstance().getShelfItem(LoginManager.getInstance().getUserId(), userId, 0);
+                ShelfItem item = BookShelfManager.getInstance().findItem(LoginManager.getInstance().getUserId(), userId, 0);
                 if (item != null) {
                     chapterUrl = item.getTitle() + " " + item.getAuthor();
                 }

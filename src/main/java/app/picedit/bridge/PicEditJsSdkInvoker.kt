@@ -47,7 +47,7 @@ class PicEditJsSdkInvoker(
      * Drops a repeat of the last successful response for the same URL. Failed or empty-URL
      * responses are always sent and never update this.
      */
-    private var lastImageUrl = ""
+    private var lastImageUrl: String? = ""
     private var lastClickUrl = ""
 
     // Messages queued until the page reports it is ready

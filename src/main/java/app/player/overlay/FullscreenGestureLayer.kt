@@ -38,7 +38,7 @@ class FullscreenGestureLayer(
         // the detector sees the event.
         container.setOnTouchListener { _, event ->
             // Gestures are only recognised while the ability holder is inactive; touch down/up are always forwarded
-            if (!getAbilityHolder().isActive()) {
+            if (canShow()) {
                 gestureDetector.dispatchEvent(event)
             }
             // Down and up are reported after the event has been handed to the detector.

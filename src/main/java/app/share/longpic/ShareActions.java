@@ -3,8 +3,12 @@ package app.share.longpic;
 import android.text.TextUtils;
 
 import com.bririlin.browser.R;
+import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.share.snapshot.ShareSnapshot;
 import com.alrivik.ui.resource.ResourceUtil;
+
+import app.share6.FlagHolder;
+import cms.CmsConfig;
 
 /**
  * The texts and picture of a shared link: the app's default share title, a summary made of the
@@ -13,6 +17,11 @@ import com.alrivik.ui.resource.ResourceUtil;
 public final class ShareActions {
 
     private ShareActions() {
+    }
+
+    /** Whether the share panel's exposure is reported; on unless the CMS switch turns it off. */
+    public static boolean isShareExposeEnabled() {
+        return "1".equals(CMSService.getInstance().getParamConfig("share_expose_stat_switch", "1"));
     }
 
     public static String getShareTitle() {
@@ -30,5 +39,13 @@ public final class ShareActions {
      */
     public static String getShareImageUrl(String title, String url) {
         return ShareSnapshot.saveBitmap(ResourceUtil.getBitmap("share_logo.png"), true);
+    }
+
+    /**
+     * The WeChat share config: when enabled, a timeline share carries the text as its title. Off
+     * unless the cms switch is on.
+     */
+    public static FlagHolder getConfig() {
+        return new FlagHolder().setEnabled(CmsConfig.getBoolean("cms_wechat_share_content_for_title_enble", false));
     }
 }

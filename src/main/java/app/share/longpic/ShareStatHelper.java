@@ -234,7 +234,7 @@ public class ShareStatHelper {
 
         // Each click sends two events: the legacy one with only the arg, then shareClickStat with
         // the full map.
-        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "share", arg, StatAgent.createParams());
+        StatAgent.onEvent(Priority.IMPORTANT, "share", arg, StatAgent.createParams());
         final Map<String, String> params = buildShareParams(shareData);
         params.put("btn", btn);
         // Overrides the clickSrc already taken from shareData.
@@ -434,11 +434,11 @@ public class ShareStatHelper {
         if (!TextUtils.isEmpty(failMsg)) {
             stat.put("err_msg", failMsg);
         }
-        if (shareContent.type != null && !TextUtils.isEmpty(shareContent.type.name())) {
-            stat.put("shareType", shareContent.type.name());
+        if (shareContent.sourceType != null && !TextUtils.isEmpty(shareContent.sourceType.name())) {
+            stat.put("shareType", shareContent.sourceType.name());
         }
         stat.put("share_platform", platform.name());
-        StatAgent.onCustomEvent(19999, StatEvent.create("Page_quark_share", "function_share_fail", ParamBuilder.of(ParamBuilder.wrap(ParamBuilder.single("share")), "function", "share_fail")), stat);
+        StatAgent.onCustomEvent(19999, StatEvent.create("Page_quark_share", "function_share_fail", ParamBuilder.of("share", "function", "share_fail")), stat);
     }
 
     /**
@@ -460,8 +460,7 @@ public class ShareStatHelper {
         params.put("login_status", AccountManager.getInstance().isLogin() ? "1" : "0");
         StatEvent stat = StatEvent.create(
                 "Page_quark_share", "share_cross_device_show",
-                ParamBuilder.of(ParamBuilder.wrap(
-                        ParamBuilder.single("share")),
+                ParamBuilder.of("share",
                         "main_menu", "share"), "share"
         );
         StatAgent.onExposure(stat, params);

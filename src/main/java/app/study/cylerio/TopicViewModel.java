@@ -1063,7 +1063,7 @@ public class TopicViewModel {
         correctRequest.setConfirmTimestamp(System.currentTimeMillis());
         // The correct request is started here, before the result window is asked for.
         correctRequest.requestCorrect(url, false);
-        homeworkResultInfo.setCorrectRequest(correctRequest);
+        homeworkResultInfo.setPaperInfo(correctRequest);
 
         homeworkResultInfo.setImagePath(url);
         homeworkResultInfo.setEntry((String) editContext.getConfig(ConfigKeys.ENTRY, "default"));
@@ -1147,7 +1147,7 @@ public class TopicViewModel {
             CorrectRequest correctRequest = new CorrectRequest(traceId);
             correctRequest.setConfirmTimestamp(System.currentTimeMillis());
             correctRequest.requestCorrect(url, false);
-            homeworkResultInfo.setCorrectRequest(correctRequest);
+            homeworkResultInfo.setPaperInfo(correctRequest);
         }
         HomeworkResultInfo resultInfo = homeworkResultInfo;
         resultInfo.setResultUrl(config.getResultPageUrl());

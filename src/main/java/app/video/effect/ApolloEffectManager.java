@@ -2,7 +2,6 @@ package app.video.effect;
 
 import android.text.TextUtils;
 
-import bv0.BindProgressDialog;
 
 import com.uc.platform.base.util.JsonUtils;
 import com.uc.quark.DownloadRequest;
@@ -19,7 +18,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 import fileutil.FileSizeFormatter;
 import gu2.ZipExtractUtil;
 import fileutil.NuFileNamer;
-import su0.DownloadTask;
 
 import java.util.Objects;
 
@@ -95,12 +93,12 @@ public class ApolloEffectManager {
         builder.setNotifyEnabled(false);
         builder.setExtras(extras);
         DownloadRequest request = builder.build();
-        DownloadTask task = QuarkDownloader.getInstance().createTask(request);
-        task.setCallback(new QcWebServiceLazyImpl(manager));
+        QuarkDownloader.Task task = QuarkDownloader.getInstance().createTask(request);
+        task.setStateListener(new QcWebServiceLazyImpl(manager));
         task.start();
     }
 
-    public static void downloadEffect(ApolloEffectManager manager, DownloadTask task) {
+    public static void downloadEffect(ApolloEffectManager manager, QuarkDownloader.Task task) {
         String fullPath = task.getFilePath();
         try {
             // The old directory is deleted first so files from the previous package do not mix
@@ -114,7 +112,7 @@ public class ApolloEffectManager {
             // marker and the new URL is not reported as available.
             SettingFlags.setStringValue("cms_apollo_effect_download_url", downloadUrl);
             String fileName = NuFileNamer.getFileName(downloadUrl, "");
-            QuarkDownloader.getInstance().finishDownload(BindProgressDialog.create(downloadUrl, fileName, false), manager.downloadDir, fileName, true);
+            QuarkDownloader.getInstance().finishDownload(QuarkDownloader.generateId(downloadUrl, fileName, false), manager.downloadDir, fileName, true);
             notifyListener(manager);
         } catch (Throwable e) {
             // Listeners are told on failure as well, so waiting UI can query the state again.

@@ -116,7 +116,7 @@ class ZaoDianImageCard2(
         }
 
         // ── Long press registration ──
-        blockHandler.messageViewModel.longClickEvents.observe { view: View ->
+        rootView.setOnLongClickListener { view: View ->
             onLongClickAllMenus(this, viewModel, view)
         }
 
@@ -160,7 +160,7 @@ class ZaoDianImageCard2(
         if (viewModel.shouldRetry() &&
             blockHandler.messageViewModel.messageStateFlow.value.qaState != QcQAUIState.MainState.ERROR
         ) {
-            blockHandler.messageViewModel.retryGenerate()
+            blockHandler.messageViewModel.regenerate()
         }
     }
 

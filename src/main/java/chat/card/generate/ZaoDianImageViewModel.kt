@@ -181,6 +181,12 @@ class ZaoDianImageViewModel(
         }
 
     /**
+     * Whether the server asks for the generation again: a retry status on a result that is not
+     * complete.
+     */
+    fun shouldRetry(): Boolean = resultData?.let { it.retryStatus.isNotBlank() && !it.isComplete } ?: false
+
+    /**
      * Source identifier for reporting (empty string when unknown).
      */
     val sourceId: String get() = resultData?.scene ?: ""

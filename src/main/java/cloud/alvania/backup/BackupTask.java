@@ -317,7 +317,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                 uploadManager.prepareUpload();
                 // Re-syncs the upload session with the upload service's task list once rows have
                 // been removed.
-                CloudUploadDispatcher.getInstance().queryTasks(tasks -> UploadSession.onTasksQueried(uploadManager, tasks));
+                CloudUploadDispatcher.getInstance().queryTasks(tasks -> UploadSession.resetSessions(uploadManager, tasks));
 
                 if ("VIDEO".equals(backupType)) {
                     // For example "<downloadRoot>/CloudDrive/.compress"; the whole directory is
@@ -557,7 +557,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
                     if (newTime != oldTime) {
                         refreshCounts(stateInfo);
                     } else if (!retry) {
-                        stateInfo.onItemsRemoved(1, record.getTotalSize(), true);
+                        stateInfo.onBatchDone(1, record.getTotalSize(), true);
                         stateTracker.revertCount(true);
                     } else {
                         stateInfo.onItemFailed();
@@ -692,9 +692,9 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
             }
             Task.State state2 = state.getState();
             if (state2 == Task.State.Paused) {
-                int backupState2 = BackupStatusHelper.stateToStatus(state2);
+                int backupState2 = BackupStatusHelper.toStatusCode(state2);
                 int pause_code = state.getPauseCode().code();
-                BackupStatusHelper.reportPause(backupId, 0L, backupType, backupState2, BackupStatusHelper.pauseCodeToStatus(pause_code), pause_code);
+                BackupStatusHelper.submitSync(backupId, 0L, backupType, backupState2, BackupStatusHelper.statusText(pause_code), pause_code);
             }
         }
         stateTracker.restoreState(state);
@@ -912,7 +912,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
         String backupType = this.backupType;
         mobileNetworkAllowed = cloudConfig.isMobileNetworkAllowed(backupType);
         TimeWindowGuide appointSchedule = this.appointSchedule;
-        appointSchedule.loadConfig(cloudConfig);
+        appointSchedule.applyConfig(cloudConfig);
         appointEnabled = appointSchedule.isActive();
         switchOn = !cloudConfig.isSwitchOff(backupType);
     }
@@ -1080,7 +1080,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
     public void resetByBackupIdChanged() {
         ULog.i(TAG, "[" + backupId + "][" + backupType + "]" + " resetByBackupIdChanged");
         this.destroyed = true;
-        stateTracker.clearStats();
+        stateTracker.clearTimers();
         appointSchedule.stop();
         resetTask();
     }

@@ -40,7 +40,7 @@ class BackupUploadCallback extends SessionCallbackStub {
     }
 
     @Override
-    public void onStateChanged(FileUploadRecord record) throws RemoteException {
+    public void onRecordStateChanged(FileUploadRecord record) throws RemoteException {
         // Pause and suspend clear the record's progress from the store. Other states leave it.
         if (record.getState() == FileUploadRecord.State.Pause || record.getState() == FileUploadRecord.State.Suspend) {
             CloudUploadSessionStore.INSTANCE.removeRecord(taskKey, record.getRecordId());
@@ -48,29 +48,28 @@ class BackupUploadCallback extends SessionCallbackStub {
     }
 
     @Override
-    public void onRecordDeleted(FileUploadRecord record) throws RemoteException {
+    public void onRecordRemoved(FileUploadRecord record) throws RemoteException {
         CloudUploadSessionStore.INSTANCE.removeRecord(taskKey, record.getRecordId());
     }
 
     @Override
-    public void onRecordAbort(FileUploadRecord record, int errorCode, String errorMsg) throws RemoteException {
+    public void onUploadAborted(FileUploadRecord record, int errorCode, String errorMsg) throws RemoteException {
         CloudUploadSessionStore.INSTANCE.removeRecord(taskKey, record.getRecordId());
     }
 
     @Override
-    public void onFailure(FileUploadRecord record, int errorCode, String errorMsg) throws RemoteException {
+    public void onUploadFailed(FileUploadRecord record, int errorCode, String errorMsg) throws RemoteException {
         CloudUploadSessionStore.INSTANCE.removeRecord(taskKey, record.getRecordId());
         // The lock serialises controller calls from failure, success and progress callbacks.
         synchronized (lock) {
-            ((BackupUploadController) this.sink).onFileFailed(backupId, backupType, record, errorCode, errorMsg);
+            this.sink.onTaskFail(backupId, backupType, record, errorCode, errorMsg);
         }
     }
 
-    @Override
     public void onRecordCreated(FileUploadRecord record) throws RemoteException {}
 
     @Override
-    public void onSuccess(FileUploadRecord record) throws RemoteException {
+    public void onUploadSuccess(FileUploadRecord record) throws RemoteException {
         // Checked before removeRecord below, which would otherwise always make this false. A
         // finished file counts toward speed for as long as its upload took. For example, a cost of
         // 4000 keeps it for 4 s.
@@ -86,18 +85,18 @@ class BackupUploadCallback extends SessionCallbackStub {
         CloudUploadSessionStore.INSTANCE.removeRecord(taskKey, record.getRecordId());
         synchronized (lock) {
             long speed = getTotalSpeed();
-            ((BackupUploadController) sink).onFileSuccess(backupId, backupType, record, speed);
+            sink.onTaskSuccess(backupId, backupType, record, speed);
         }
     }
 
     @Override
-    public void onProgress(FileUploadRecord record, long offset, long length) throws RemoteException {
+    public void onUploadProgress(FileUploadRecord record, long offset, long length) throws RemoteException {
         // Reports when the store accepted the update or the transfer has reached its length.
         if (CloudUploadSessionStore.INSTANCE.updateProgress(taskKey, record.getRecordId(), offset) != null || offset >= length) {
             synchronized (lock) {
                 long speed = getTotalSpeed();
                 ULog.d("onProgress", "record=" + record.getRecordId() + ", currentSize=" + offset + ", totalSize=" + length + ", totalSpeed=" + speed);
-                ((BackupUploadController) sink).onFileProgress(backupId, backupType, record, speed);
+                sink.onTaskProgress(backupId, backupType, record, speed);
             }
         }
     }

@@ -362,8 +362,14 @@ public class UploadSession {
     }
 
     /**
-     * Has no methods. It is only passed through to BackupUploadCallback.
+     * The backup that owns the session: BackupUploadCallback hands it each record's result and
+     * progress.
      */
     interface SessionOwner {
+        void onTaskSuccess(String backupId, String backupType, FileUploadRecord record, long speed);
+
+        void onTaskFail(String backupId, String backupType, FileUploadRecord record, int errorCode, String errorMsg);
+
+        void onTaskProgress(String backupId, String backupType, FileUploadRecord record, long speed);
     }
 }

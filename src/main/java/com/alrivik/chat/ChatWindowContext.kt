@@ -85,6 +85,21 @@ class ChatWindowContext private constructor(
     val logicHandler: ChatWindowHost by lazy { ChatWindowHostImpl() }
     val webBridge: ChatWebHelper by lazy { ChatWebHelper() }
     val chatController: ChatFunctionHandler? by lazy { ChatControllerFactory.create(this) }
+    val layout: ChatWindowLayout = ChatWindowLayout()
+
+    fun layoutInfo(): ChatWindowLayout = layout
+
+    fun paddingConfig(): ChatWindowLayout.Padding = layout.padding()
+
+    fun themeConfig(): ThemeHost = themeManager
+
+    fun inputState(): ChatInputContext = chatState
+
+    /** Outside full mode the chat is embedded: the input bar is not laid under the content. */
+    fun isEmbedMode(): Boolean = !fullMode
+
+    /** The embedded content moves with the keyboard (ChatContentWebView.onImeVisibilityChanged). */
+    fun isDraggable(): Boolean = isEmbedMode()
 
     init {
         this.biz = biz

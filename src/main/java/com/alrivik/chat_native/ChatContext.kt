@@ -2,6 +2,7 @@ package com.alrivik.chat_native
 
 import android.app.Activity
 import android.content.Context
+import androidx.core.graphics.Insets
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -37,6 +38,9 @@ import com.alrivik.chat_native.report.ChatSendCardReporter
 import com.alrivik.chat_native.report.ChatSessionListReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -383,6 +387,64 @@ class ChatContext private constructor(
         params["is_new_session"] = isNewSession?.let { if (it) "1" else "0" }
         return params
     }
+
+    /**
+     * How the input sits: on the keyboard in a chat that fills a whole window, else floating over
+     * the list.
+     */
+    inner class InputMode {
+        val isKeyboardMode: Boolean get() = isFullSession()
+        val isFloatMode: Boolean get() = !isFullSession()
+    }
+
+    val inputMode: InputMode = InputMode()
+
+    /** The send options the input bar sends with; a command that opens the bar replaces them. */
+    class SendState {
+        var sendOptions: SendOptions = SendOptions()
+    }
+
+    val sendState: SendState = SendState()
+
+    /** The insets the chat content keeps clear of the bars over it (the title above, the input below). */
+    class InsetsController {
+        private val mutableInsets = MutableStateFlow(Insets.NONE)
+        val contentInsets: StateFlow<Insets> = mutableInsets.asStateFlow()
+
+        fun setContentInsets(insets: Insets) {
+            mutableInsets.value = insets
+        }
+    }
+
+    private val insetsController = InsetsController()
+
+    fun getInsetsController(): InsetsController = insetsController
+
+    /** What the chat's parts share about the input layer: its extra height and whether it shows. */
+    class ChatCommon {
+        private val mutableInputLayerHeight = MutableStateFlow(0)
+        val inputLayerHeight: StateFlow<Int> = mutableInputLayerHeight.asStateFlow()
+        private val mutableInputLayerVisible = MutableStateFlow(true)
+        val inputLayerVisible: StateFlow<Boolean> = mutableInputLayerVisible.asStateFlow()
+
+        fun updateInputLayer(extraHeight: Int) {
+            mutableInputLayerHeight.value = extraHeight
+        }
+
+        fun updateInputLayer(visible: Boolean) {
+            mutableInputLayerVisible.value = visible
+        }
+    }
+
+    val chatCommon: ChatCommon = ChatCommon()
+
+    /** The input reports of this chat, as the input bar tracks a URL it opened instead of sending. */
+    val cardHelper: ChatInputReporter get() = inputReporter
+
+    private val store = ConcurrentHashMap<String, Any>()
+
+    /** Values the chat's parts keep for as long as this chat lives. */
+    fun contextStore(): MutableMap<String, Any> = store
 
     private fun attach(scope: CoroutineScope) {
         scope.coroutineContext[Job]?.invokeOnCompletion { ChatTraceHolder.remove(traceId) }

@@ -11,8 +11,11 @@ class ChatParams(
     private val entryParams: EntryParams = EntryParams(),
 ) {
 
-    /** Paging of the message list: pageSize messages per load. */
-    class ListConfig(val pageSize: Int = DEFAULT_PAGE_SIZE)
+    /**
+     * Paging of the message list: pageSize messages per load; timeTitleInterval is the gap (ms)
+     * between two QAs that puts a time title between them (0: every QA after a timed one).
+     */
+    class ListConfig(val pageSize: Int = DEFAULT_PAGE_SIZE, val timeTitleInterval: Long = 0L)
 
     /** How sessions are synced: the sync mode and the scene they belong to. */
     class SyncParams(

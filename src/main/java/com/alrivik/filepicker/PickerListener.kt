@@ -1,5 +1,8 @@
 package com.alrivik.filepicker
 
+import album.AlbumMediaItem
+import app.model.PickOriginResult
+import cloudfile.CloudFileItem
 import com.alrivik.filepicker.model.ImageSearchSampleConfig
 
 /**
@@ -18,5 +21,13 @@ interface PickerListener {
 
     /** The picker was closed. */
     fun onPickerDismiss() {
+    }
+
+    /** Files picked from the cloud drive were loaded. */
+    fun onItemsLoaded(items: List<CloudFileItem>) {
+    }
+
+    /** Pictures were taken for an AI tool: [sendText] goes with them to the tool's [aiToolScene]. */
+    fun onAiToolResult(data: List<AlbumMediaItem>, sendText: String, aiToolScene: String, result: PickOriginResult) {
     }
 }

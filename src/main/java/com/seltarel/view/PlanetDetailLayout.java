@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.seltarel.PlanetContainer;
 import com.seltarel.data.BaseResponse;
 import com.seltarel.data.PlanetDataManager;
@@ -52,7 +53,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 
 import planetutil.DimensionUtil;
-import planetutil.NumberFormatter;
+import app.ui.format.NumberFormatter;
 import planetui.AddSubtitleCallback;
 import planetui.BackupDeviceModel;
 import planetui.CloseAnimationEnd;
@@ -133,16 +134,16 @@ public class PlanetDetailLayout extends CoordinatorLayout {
     /**
      * Listener for the bottom (channel) tab row, attached in bindData and updateBottomTabs.
      */
-    private final TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    private final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 
         // Starts at -1 so the first call in a always counts as a change.
         private int lastPosition = -1;
 
         @Override
-        public void a(TabLayout.f_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
         // tabSwitching stays true only while this body runs; c reads it and forces a refresh if it
         // runs during this time.
-        int currentPosition = tab.g();
+        int currentPosition = tab.getPosition();
         String currentChannelId = getChannelIdAt(currentPosition);
         String currentTagId = getCurrentTagId();
 
@@ -169,10 +170,10 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         }
 
         @Override
-        public void b(TabLayout.f_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             // Custom views come from the planet_custom_tab layouts, which are expected to contain
             // android.R.id.text1.
-            View customView = tab.e();
+            View customView = tab.getCustomView();
             if (customView != null) {
                 TextView textView = customView.findViewById(android.R.id.text1);
                 textView.setTypeface(null, Typeface.NORMAL);
@@ -182,10 +183,10 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         }
 
         @Override
-        public void c(TabLayout.f_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         // A key counts as loaded only after a successful fetch, so a channel whose fetch failed is
         // fetched again here.
-        lastPosition = tab.g();
+        lastPosition = tab.getPosition();
         String currentChannelId = getChannelIdAt(lastPosition);
         String currentTagId = getCurrentTagId();
 
@@ -200,8 +201,8 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         }
         }
 
-        private void applySelectedStyle(TabLayout.f_2 tab) {
-            View customView = tab.e();
+        private void applySelectedStyle(TabLayout.Tab tab) {
+            View customView = tab.getCustomView();
             if (customView != null) {
                 TextView textView = customView.findViewById(android.R.id.text1);
                 textView.setTypeface(null, Typeface.BOLD);
@@ -609,13 +610,13 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         broadcastBanner = findViewById(R.id.broadcast_banner);
 
         // 设置Tab选中和未选中的文字颜色
-        tabLayout.q(
+        tabLayout.setTabTextColors(
                 Color.parseColor("#231A40"), // 未选中的文字颜色
                 Color.parseColor("#231A40"));
         tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
 
 
-        bottomTabLayout.q(
+        bottomTabLayout.setTabTextColors(
                 Color.parseColor("#625C73"), // 未选中的文字颜色
                 Color.parseColor("#231A40"));
         bottomTabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
@@ -758,9 +759,9 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         dialog.show();
     }
 
-    public void updateTabText(TabLayout.f_2 tab, int position) {
+    public void updateTabText(TabLayout.Tab tab, int position) {
         // position must be a valid index into tags.
-        tab.r(tags.get(position).getTagName());
+        tab.setText(tags.get(position).getTagName());
     }
 
     /**
@@ -923,14 +924,14 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         if (oldTags != null && !oldTags.isEmpty()) {
             this.tags.addAll(oldTags);
         }
-        tabLayout.l();
+        tabLayout.removeAllTabs();
         // append custom view.
-        bottomTabLayout.l();
+        bottomTabLayout.removeAllTabs();
         for (PlanetTag tag : tags) {
-            TabLayout.f_2 tab = tabLayout.j();
+            TabLayout.Tab tab = tabLayout.newTab();
             // The text is set on the tab as well, so it still shows when the context is gone and
             // no custom view is made.
-            tab.r(tag.getTagName()); // 占位
+            tab.setText(tag.getTagName()); // 占位
 
             Context context = contextRef.get();
             if (context != null) {
@@ -946,9 +947,9 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                 textView.setText(tag.getTagName());
                 bgImage.setVisibility(GONE);
 
-                tab.o(customView);
+                tab.setCustomView(customView);
             }
-            tabLayout.b(tab);
+            tabLayout.addTab(tab);
         }
 
         if (pagerAdapter != null) {
@@ -957,7 +958,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         }
 
         // start init
-        new TabViewPagerLinker(tabLayout, viewPager, new TabSyncCallback(this)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, new TabSyncCallback(this)).attach();
         if (planetDetail.getBroadcasts() != null && !planetDetail.getBroadcasts().isEmpty()) {
             broadcastBanner.setVisibility(View.VISIBLE);
             broadcastBanner.bindBroadcasts(routeData, this.planetDetail, planetDetail.getBroadcasts());
@@ -969,12 +970,12 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         }
 
         // 移除外部回调
-        tabLayout.m(null);
-        bottomTabLayout.m(null);
+        tabLayout.removeOnTabSelectedListener(null);
+        bottomTabLayout.removeOnTabSelectedListener(null);
         TopTabListener topTabListenerWithStat = new TopTabListener(this);
-        tabLayout.a(topTabListenerWithStat);
+        tabLayout.addOnTabSelectedListener(topTabListenerWithStat);
         // The top row gets a TopTabListener; the bottom row gets tabListener.
-        bottomTabLayout.a(tabListener);
+        bottomTabLayout.addOnTabSelectedListener(tabListener);
 
         // 查找 “发现” 标签的位置
         if (routeData.getHotId() != null) {
@@ -988,14 +989,14 @@ public class PlanetDetailLayout extends CoordinatorLayout {
             }
             if (discussionIndex != -1) { // 设置默认选中“热门”频道
                 if (tabLayout.getTabCount() > 0) {
-                    TabLayout.f_2 topTab = tabLayout.i(discussionIndex);
+                    TabLayout.Tab topTab = tabLayout.getTabAt(discussionIndex);
                     if (topTab != null) {
-                        topTab.l();
+                        topTab.select();
                     }
                 }
-                TabLayout.f_2 bottomTab = bottomTabLayout.i(0);
+                TabLayout.Tab bottomTab = bottomTabLayout.getTabAt(0);
                 if (bottomTab != null) {
-                    bottomTab.l();
+                    bottomTab.select();
                 }
             }
 
@@ -1014,9 +1015,9 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
                 if (tagIndex != -1) { // 设置默认选中 tagId 对应的频道
                     if (tabLayout.getTabCount() > 0) {
-                        TabLayout.f_2 topTab = tabLayout.i(tagIndex);
+                        TabLayout.Tab topTab = tabLayout.getTabAt(tagIndex);
                         if (topTab != null) {
-                            topTab.l();
+                            topTab.select();
                         }
                     }
 
@@ -1039,9 +1040,9 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                         } catch (Exception e) {
                         }
                     }
-                    TabLayout.f_2 bottomTab = bottomTabLayout.i(bottomIndex);
+                    TabLayout.Tab bottomTab = bottomTabLayout.getTabAt(bottomIndex);
                     if (bottomTab != null) {
-                        bottomTab.l();
+                        bottomTab.select();
                     }
                 }
             } else {
@@ -1052,9 +1053,9 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
                     String channelId = getCurrentChannelId();
                     if (tabLayout.getTabCount() > 0) {
-                        TabLayout.f_2 topTab = tabLayout.i(0);
+                        TabLayout.Tab topTab = tabLayout.getTabAt(0);
                         if (topTab != null) {
-                            topTab.l();
+                            topTab.select();
                         }
                     }
                 } else {
@@ -1076,15 +1077,15 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         if (scrollable) {
             // Header and top tabs both get SCROLL|ENTER_ALWAYS or no flags. The params are set
             // back on the views below so that the new values are applied.
-            headerParams.b(
+            headerParams.setScrollFlags(
                     AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
                             | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
-            tabParams.b(
+            tabParams.setScrollFlags(
                     AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
                             | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         } else {
-            headerParams.b(0);
-            tabParams.b(0);
+            headerParams.setScrollFlags(0);
+            tabParams.setScrollFlags(0);
         }
 
         headerView.setLayoutParams(headerParams);
@@ -1128,8 +1129,8 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
     // 根据顶部标签重建底部频道 Tab，并选中该标签上次记录的频道
     void updateBottomTabs(String tagId) {
-        bottomTabLayout.m(tabListener);
-        bottomTabLayout.l();
+        bottomTabLayout.removeOnTabSelectedListener(tabListener);
+        bottomTabLayout.removeAllTabs();
         int selectedIndex;
         if (tabPositions.get(tagId) == null) {
             selectedIndex = 0;
@@ -1144,8 +1145,8 @@ public class PlanetDetailLayout extends CoordinatorLayout {
             channelNames = new String[] {"热门", "最新"};
         }
         for (String channelName : channelNames) {
-            TabLayout.f_2 tab = bottomTabLayout.j();
-            tab.r(channelName);
+            TabLayout.Tab tab = bottomTabLayout.newTab();
+            tab.setText(channelName);
             Context context = contextRef.get();
             if (context != null) {
                 View customView = LayoutInflater.from(context).inflate(R.layout.planet_custom_tab_bottom, null);
@@ -1162,14 +1163,14 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                     textView.setTypeface(null, Typeface.BOLD);
                     textView.setBackgroundResource(R.drawable.tab_selected_background);
                 }
-                tab.o(customView);
+                tab.setCustomView(customView);
             }
-            bottomTabLayout.b(tab);
+            bottomTabLayout.addTab(tab);
         }
-        bottomTabLayout.a(tabListener);
-        TabLayout.f_2 selectedTab = bottomTabLayout.i(selectedIndex);
+        bottomTabLayout.addOnTabSelectedListener(tabListener);
+        TabLayout.Tab selectedTab = bottomTabLayout.getTabAt(selectedIndex);
         if (selectedTab != null) {
-            selectedTab.l();
+            selectedTab.select();
         }
     }
 
@@ -1321,7 +1322,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
     public void setHotNumber(int number) {
         // Null-checked because the view is looked up in initViews.
         if (hotNumberView != null) {
-            String formattedNumber = NumberFormatter.format(number);
+            String formattedNumber = NumberFormatter.formatWanCount(number);
             hotNumberView.setText(formattedNumber);
         }
     }

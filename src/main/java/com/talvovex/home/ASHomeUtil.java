@@ -171,6 +171,20 @@ public class ASHomeUtil {
     }
 
     /**
+     * The card the creation tab shows while it has no work of its own: the banner entry card
+     * (entry strip and banner). Its id carries the prefix isPlaceholder checks, so the tab still
+     * counts as having no items.
+     */
+    public static List<CardItem> createPlaceholderCreateV2RecoCardList() {
+        List<CardItem> cards = new ArrayList<>();
+        CardItem card = new CardItem("placeholder_0", null);
+        card.setType(CardType2.BANNER_ENTRY);
+        cards.add(card);
+
+        return cards;
+    }
+
+    /**
      * This id must equal getActivePlaceholderId. It does not start with "placeholder_", so
      * isPlaceholder returns false for it.
      */

@@ -2,6 +2,7 @@ package com.talvovex.home;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
@@ -48,7 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import preload.EditorDataManager;
+import m4.EditorDataManager;
+import ui.drawable.ShapeDrawables;
 
 import preload.PreloadManager;
 
@@ -108,7 +110,7 @@ public class ZaoDianHomeView extends FrameLayout implements ActionHandler, Exten
                 // The button starts hidden. showTab later sets its visibility from trackingInfo.
                 startCreateBtn.setVisibility(GONE);
                 // The alpha byte 0x1A is 26/255, which is about 10% black.
-                startCreateBtn.setBackground(ResourceUtil.createGradient(0, 0x1A000000));
+                startCreateBtn.setBackground(ShapeDrawables.createGradient(GradientDrawable.Orientation.TOP_BOTTOM, new float[0], 0, 0x1A000000));
                 addView(startCreateBtn, startBtnLayoutParams);
             }
         }

@@ -27,7 +27,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import playback.CacheStatus;
 import playback.CacheStatusExtra;
 import message.MessageBundle;
-import videoutil.UrlUtils;
+import playerutil.UrlUtils;
 
 import java.util.Objects;
 
@@ -100,7 +100,7 @@ public class ASMediaPlayer extends FrameLayout {
         }
 
         @Override
-        public void onBuffering(int i) {
+        public void onBufferingUpdate(int i) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "3")) {
                 surgeon.surgeon$dispatch("3", new Object[]{this, Integer.valueOf(i)});
@@ -231,7 +231,7 @@ public class ASMediaPlayer extends FrameLayout {
             setVideoScaleMode(VideoConstant.VideoScaleMode.FIT);
         }
         this.pageUri = str;
-        this.playSpeedEnabled = UrlUtils.getBoolConfig("rw.global.play_speed_enable");
+        this.playSpeedEnabled = UrlUtils.isGlobalSwitchOn("rw.global.play_speed_enable");
         // With play speed off, both bounds are 1.0, so getPlayRateRange() reports {1.0, 1.0}.
         this.maxPlayRate = this.playSpeedEnabled ? com.alrivik.feature.video.player.view.playspeed.PlaySpeedHelper.getDefaultSpeed().getMaxRate() : 1.0f;
         this.minPlayRate = this.playSpeedEnabled ? PlaySpeedConfig.instance.getMinRate() : 1.0f;
@@ -450,7 +450,7 @@ public class ASMediaPlayer extends FrameLayout {
             ((VideoPlayer) videoPlayerCore).openVideo(this.playUrl, null);
             ((VideoPlayer) videoPlayerCore).setTitleAndPageURI("AI Studio", this.pageUri);
             applyDefaultOptions();
-            UrlUtils.bindStat(this.mediaPlayer, this.cacheStatus, this.cacheStatusExtra, VideoConstant.PlayerModule.PLAYER_MODULE_AI_STUDIO, null, new LinkedHashMap(this.extras));
+            UrlUtils.initPlayer(this.mediaPlayer, this.cacheStatus, this.cacheStatusExtra, VideoConstant.PlayerModule.PLAYER_MODULE_AI_STUDIO, null, new LinkedHashMap(this.extras));
             surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "54")) {
                 surgeon.surgeon$dispatch("54", new Object[]{this});
@@ -681,7 +681,7 @@ public class ASMediaPlayer extends FrameLayout {
         if (InstrumentAPI.support(surgeon, "57")) {
             surgeon.surgeon$dispatch("57", new Object[]{this, map, Boolean.valueOf(z)});
         } else if (z) {
-            UrlUtils.applyStatParams(this.mediaPlayer, map);
+            UrlUtils.initPlayer(this.mediaPlayer, null, null, null, null, map);
         } else if (map != null) {
             this.extras.putAll(map);
         }

@@ -87,7 +87,7 @@ class VideoCastProjListener implements ProjectionListener {
             // of 0 or less is left out of cast_success.
             projManager.startTime = 0L;
             CastStats.recordFirstPosition(service.getTransaction(), costTime);
-            VideoCastFailureMonitor.Companion.getInstance().onCastSuccess(service.getTransaction().getSessionId());
+            VideoCastFailureMonitor.Companion.getInstance().stopProjectionBadMonitoring(service.getTransaction().getRecordId());
 
             // 统计 cast_success
             HashMap<String, String> statData = new HashMap<>();
@@ -188,7 +188,7 @@ class VideoCastProjListener implements ProjectionListener {
                 prevExitTran.getExtras().put("proj_time", String.valueOf(exitTimeInterval));
                 // 统计投屏失败 cast_fail
                 CastStats.recordFailure(prevExitTran, Boolean.FALSE, CastFailureType.VideoCastError_CastExit.getErrorCode(), "quark");
-                VideoCastFailureMonitor.Companion.getInstance().onCastFail(service.getTransaction().getSessionId());
+                VideoCastFailureMonitor.Companion.getInstance().stopProjectionMonitor(service.getTransaction().getRecordId());
             }
         }
     }

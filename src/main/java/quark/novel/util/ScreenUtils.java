@@ -48,6 +48,7 @@ public class ScreenUtils {
     }
 
     public static final int NONE = 0;
+    public static final int INIT_VALUE = -1;
 
     static {
         Interpolator lIn = new LinearInterpolator();

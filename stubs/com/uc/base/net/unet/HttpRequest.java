@@ -27,6 +27,14 @@ public class HttpRequest extends HttpRequestInfo {
     HttpRequest() {
     }
 
+    /**
+     * The timing metrics the SDK gathers for the request (name to value). The stand-in gathers
+     * none, so the map is empty.
+     */
+    public java.util.Map<String, String> metric() {
+        return java.util.Collections.emptyMap();
+    }
+
     public int requestId() {
         return mRequestId;
     }

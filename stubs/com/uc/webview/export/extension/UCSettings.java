@@ -14,6 +14,7 @@ public class UCSettings {
     private boolean mDisableTargetBlankOpenNewWindow;
     private boolean mWebCompass;
     private String mWebCompassName;
+    private boolean mDisableBlinkFeatureStopInBackground;
 
     public void setTracingInfo(Map<String, String> tracingInfo) {
         synchronized (mTracingInfo) {
@@ -44,6 +45,14 @@ public class UCSettings {
 
     public boolean isDisableTargetBlankOpenNewWindow() {
         return mDisableTargetBlankOpenNewWindow;
+    }
+
+    public void setDisableBlinkFeatureStopInBackground(boolean disable) {
+        mDisableBlinkFeatureStopInBackground = disable;
+    }
+
+    public boolean isDisableBlinkFeatureStopInBackground() {
+        return mDisableBlinkFeatureStopInBackground;
     }
 
     public void setWebCompassInfo(boolean isWebCompass, String name) {

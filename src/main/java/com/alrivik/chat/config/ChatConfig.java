@@ -70,4 +70,10 @@ public interface ChatConfig {
      */
     @Nullable
     ContentStatementConfig getFallbackConfig();
+
+    /** The configuration as JSON text (reported with the agent open trace), or null when unknown. */
+    @Nullable
+    default String getJson() {
+        return null;
+    }
 }

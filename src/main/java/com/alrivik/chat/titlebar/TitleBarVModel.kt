@@ -1,7 +1,7 @@
 package com.alrivik.chat.titlebar
 
 import app.ui.AiTrackProcessor
-import app.ui.TtsSupport
+import app.agent.TtsSettingQuirk
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.alrivik.chat.ChatWindowContext
@@ -40,7 +40,7 @@ class TitleBarVModel(
      * order and both read this value.
      */
     private val ttsInitiallyActive = chatContext.agentConfig.getTtsConfig().enable &&
-            TtsSupport.isAvailable(chatContext.biz.agentId, chatContext.agentManager.cacheStore)
+            TtsSettingQuirk.applyTtsSettings(chatContext.biz, chatContext.agentManager.cacheStore)
 
     private val mutableState = MutableStateFlow(
         TitleBarState(ttsActive = ttsInitiallyActive)
@@ -240,7 +240,9 @@ class TitleBarVModel(
                 }))
             }
 
-            TitleBarAction.NewSessionClickEvent -> {
+            TitleBarAction.Set -> setMode(TitleBarMode.DEFAULT)
+
+            TitleBarAction.NewSessionClickEvent, TitleBarAction.NewChatClick -> {
                 messageBridge.send(BridgeEvent("topbar_function_trigger", JSONObject().apply {
                     put("function_type", "new_chat")
                 }))

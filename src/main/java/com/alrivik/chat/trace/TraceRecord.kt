@@ -22,6 +22,9 @@ data class TraceRecord(
             success = value
         }
 
+    /** The keys of [params] whose values are long texts (sent whole, as the config JSON). */
+    val longValueKeys: MutableSet<String> = mutableSetOf()
+
     /** The scene the step belongs to. */
     var scene: String = ""
 

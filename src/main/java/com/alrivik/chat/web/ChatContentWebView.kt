@@ -154,9 +154,9 @@ class ChatContentWebView(val windowId: Int, context: Context, val store: Content
             //非嵌入模式
             lpContentWebView.topMargin = store.chatWindowContext.layoutInfo().contentRect().top
             if (store.chatWindowContext.inputState().isExpanded()) {
-                lpContentWebView.bottomMargin = getExpandedInputHeight(store.chatWindowContext)
+                lpContentWebView.bottomMargin = store.chatWindowContext.getExpandedInputHeight()
             } else {
-                lpContentWebView.bottomMargin = getCollapsedInputHeight(store.chatWindowContext)
+                lpContentWebView.bottomMargin = store.chatWindowContext.getCollapsedInputHeight()
             }
         }
         // Records the initial bottom margin; in embed mode no bottom margin is set, so this stays

@@ -310,6 +310,21 @@ class ContentWebVModel(
         }
     }
 
+    /** The chat window of this page, for its content view. */
+    val chatWindowContext: ChatWindowContext
+        get() = context
+
+    fun handleAction(action: ContentAction) {
+        when (action) {
+            // The content view is in place: the page url (with its upload and inset parameters)
+            // is loaded.
+            ContentAction.CONTENT_READY -> handleAction(AccountSwitchAction.LoadUrl)
+            // A touch on the content puts the keyboard away; an image tap is the page's own.
+            ContentAction.CONTENT_TOUCH -> inputBarControl.dispatch(InputBarEvent.HideKeyboard)
+            ContentAction.HIT_IMAGE -> {}
+        }
+    }
+
     fun setImeAnimController(controller: ImeAnimationController?) {
         imeAnimController = controller
     }

@@ -29,7 +29,7 @@ class ChatEditorInsetsCallback internal constructor(private val layer: ChatEdito
         }
         var visible = showing
         // 未开启动画时，仅在高度大于 0 时视为展示。
-        if (!AiChatConfig.isOutlineAnimEnabled()) {
+        if (!AiChatConfig.isAiWriteOutlineAnimEnabled()) {
             visible = showing && height > 0
         }
         layer.setEditable(visible)
@@ -41,7 +41,7 @@ class ChatEditorInsetsCallback internal constructor(private val layer: ChatEdito
     override fun onInsetsEnd(visible: Boolean, suggestHeight: Int) {
         animationStep = 0
         if (visible) {
-            layer.isCanShowAddIcon = false
+            layer.canShowAddIcon = false
             layer.setDragOffset(0f)
         }
         // A negative height clamps to 0, and the bar rises by the larger of height and drag
@@ -51,18 +51,17 @@ class ChatEditorInsetsCallback internal constructor(private val layer: ChatEdito
         layer.updateTextBarTranslationY(-max(delta, layer.dragOffset))
         layer.setHasFocus(false)
         if (visible) {
-            Logger2.log(
-                FallbackDelegatingLogger.instance,
-                "ChatEditorLayer", "ime-end show. translationY = " + layer.translationY
+            FallbackDelegatingLogger.instance.i(
+                "ChatEditorLayer", "ime-end show. translationY = " + layer.translationY, null
             )
             // Once the keyboard has fully shown, the editor is forced into multi-line mode if it
             // is not already.
-            if (layer.layer.getBrareLor().getStatus() != BrareLorStatus.MULTI_LINE) {
-                layer.editorComponent.switchStatus(BrareLorStatus.MULTI_LINE, false, false)
+            if (!layer.getLayer().getBrareLor().isMultiLine()) {
+                layer.editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, false, false)
                 layer.chatContext.getLogger().i("ChatEditorLayer", "make up mulInput")
             }
         }
-        layer.bottomMoreViewLayer.updateOffset(max(delta, layer.dragOffset))
+        layer.bottomMoreViewLayer.applyDragOffset(max(delta, layer.dragOffset))
         if (visible) {
             layer.clearPendingState()
         }
@@ -106,9 +105,9 @@ class ChatEditorInsetsCallback internal constructor(private val layer: ChatEdito
         layer.onSoftInputStateChange(visible1, height)
         // With height 500, translationY becomes -500 and the bottom offset 500. A negative height
         // clamps both to 0.
-        if (!layer.isCanShowAddIcon) {
+        if (!layer.canShowAddIcon) {
             layer.updateTextBarTranslationY(min((-height).toFloat(), 0f))
-            layer.bottomMoreViewLayer.updateOffset(max(height.toFloat(), 0f))
+            layer.bottomMoreViewLayer.applyDragOffset(max(height.toFloat(), 0f))
         }
         layer.checkResetInput(visible1)
     }

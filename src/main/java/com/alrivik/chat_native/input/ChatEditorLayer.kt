@@ -30,6 +30,8 @@ import com.alrivik.filepicker.anim.AlbumTransitionMaskView
 import com.alrivik.ui.prodialog.ThemeChangeListener
 import dimen.DimenUtil
 import app.brarelor.listener.BrareLorContainer
+import app.brarelor.listener.AiChatInputBar
+import app.qa.SessionResource
 import com.alrivik.chat_native.input.brarelor.component.file.AiFileBarComponent
 import com.alrivik.chat_native.input.brarelor.component.file.FileUploader
 import fileselect.FileSelectHelper
@@ -488,6 +490,18 @@ class ChatEditorLayer(
             )
         }
 
+        /** The setup that waits until the editor has settled: the tool bar shows. */
+        @JvmStatic
+        fun runDelayedInit(t: ChatEditorLayer) {
+            t.showToolBarTask.run()
+        }
+
+        /** A change of the input state redraws the bar for it. */
+        @JvmStatic
+        fun handleInputStateChange(t: ChatEditorLayer) {
+            t.refreshBarState()
+        }
+
         @JvmStatic
         fun resetInputStateIfIdle(t: ChatEditorLayer) {
             // Reset only when neither the file bar is visible nor the layout is fixed.
@@ -585,7 +599,7 @@ class ChatEditorLayer(
     private var fileItems: List<SearchFileItem>
     private val showMainComponentTask: Runnable
     private val resetDefaultStateTask: Runnable
-    private val bottomMoreViewLayer: BottomMoreViewLayer
+    internal val bottomMoreViewLayer: BottomMoreViewLayer
     private val defaultPanelHeight: Int
     private var panelHeight: Int
     private val globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
@@ -994,9 +1008,64 @@ class ChatEditorLayer(
         fileBarRefresh()
     }
 
+    /** What the editor does as the shown session's resource changes. */
+    internal val editorActions = EditorActions()
+
+    internal inner class EditorActions {
+        /** A session resource puts the bar into resource mode; without one the bar leaves it. */
+        fun onResourceChanged(resource: SessionResource?) {
+            if (resource != null) {
+                updateInputBarState(InputBarState.AI_SESSION_RESOURCE)
+            } else if (inputBarState == InputBarState.AI_SESSION_RESOURCE) {
+                updateInputBarState(InputBarState.DEFAULT)
+            }
+        }
+    }
+
+    /** Reports the tool list as its scrolls come to rest. */
+    internal val chatStateHelper = ToolListScrollReporter(this)
+
+    /** The tools the tool list shows, in its order. */
+    internal fun toolItems(): List<AiToolItem> = aiToolsProvider?.toolItems.orEmpty()
+
+    /** The active tool shows unless the panel is being dragged. */
+    private fun updateAiViewState() {
+        activeTool?.updateVisible(!controlsAnimatingDrag)
+    }
+
+    /** The send button takes taps unless interaction is locked. */
+    private fun updateSendButton() {
+        editorComponent.actionButton?.setCantInteract(AppSettings.isInteractionLocked())
+    }
+
+    /** The options are sent with the text the editor holds. */
+    private fun bindSession(sendOptions: SendOptions, text: String?) {
+        sendOptions.setQuery(text)
+    }
+
+    /** An action view of the input panel was clicked: the bar's text is sent. */
+    private fun onActionViewClick(view: View) {
+        onConfirm(editorComponent.editText.text.toString(), getUploadResult())
+    }
+
+    /** A click on the bar goes to the model as a click on the input bar. */
+    private fun dispatchViewClick(view: View) {
+        inputBarModel.registerEffectHandler(ChatInputAction.ClickInputBar)
+    }
+
+    /** The editor takes the tool input mode the layer is in. */
+    private fun applyToolInputMode() {
+        editorComponent.setToolMode(isToolMode)
+    }
+
+    /** The area under the bar takes the page background. */
+    private fun setupBottomArea() {
+        bottomFillView.background = ColorDrawable(ResourceUtil.getColor("default_background_white"))
+    }
+
     private fun onAiToolSelectedInternal() {
         val chatContext = chatContext
-        val sendOptions = chatContext.getChatModel().getSendOptions()
+        val sendOptions = chatContext.sendState.sendOptions
         var text = inputBarModel.inputStateFlow.value.userInputText?.toString()
         bindSession(sendOptions, text)
         if (sendOptions.isToolMode()) {
@@ -1024,7 +1093,7 @@ class ChatEditorLayer(
         // Flags are "1" when the tool has no preset text and when the install state is a new
         // install.
         chatContext.getReporter().reportInputMode(
-            sendOptions.getSource(),
+            sendOptions.getSearchFrom(),
             if (sendOptions.isToolMode()) "tool" else "send",
             if (sendOptions.getToolInfo()?.getText() == null) "1" else "0",
             if (PaaServiceHolder.getPaaService().getInstallState() == QcInstallState.NEW_INSTALL) "1" else "0",
@@ -1036,7 +1105,7 @@ class ChatEditorLayer(
         val uploadInputView = (activeTool as? BaseToolHandler)?.getContentView() as? UploadInputView
         val uploadComponent = uploadInputView?.getUploadComponent()
         // Every incoming item is tagged with source "chat" before it reaches the upload component.
-        fileList.forEach { it.setSource("chat") }
+        fileList.forEach { it.source = "chat" }
 
         val allDocument = InputTextHelper.isAllDocuments(fileList)
         val currentFileItemSize = getCurrentFileItemSize()
@@ -1091,7 +1160,7 @@ class ChatEditorLayer(
     internal var canShowAddIcon = false
     private var expandStateCallback: Callback2<in Boolean, Unit>? = null
 
-    internal val chipManager: ChipManager
+    internal val chipManager: ChipManager = ChipManager { editorComponent.editText }
 
     private var contentLayout: LinearLayout = inputContainer
     private var innerLayout: FrameLayout = rootContainer
@@ -1481,7 +1550,7 @@ class ChatEditorLayer(
     }
 
     override fun onEditTextClick() {
-        chatContext.recorderFeature().pause()
+        voiceInputHandler.setVoiceInputPaused(true)
     }
 
     fun addInputListener(listener: InputBarOverlayListener) {
@@ -1494,6 +1563,36 @@ class ChatEditorLayer(
 
     override fun getBizContext(): ChatContext {
         return chatContext
+    }
+
+    override fun getFileBarController(): AiChatInputBar = inputPanel.getController()
+
+    /** The keyboard animation holds the focus while it runs. */
+    fun setHasFocus(hasFocus: Boolean) {
+        isAnimating = hasFocus
+    }
+
+    /** The bar is editable while the keyboard shows; its translation then keeps the bottom margin. */
+    fun setEditable(editable: Boolean) {
+        enabled = editable
+    }
+
+    /** How far the user dragged the panel. */
+    internal val dragOffset: Float get() = panelOffset
+
+    fun setDragOffset(offset: Float) {
+        panelOffset = offset
+    }
+
+    /** The keyboard has come: nothing waits for it any longer. */
+    fun clearPendingState() {
+        imePending = false
+        layoutPending = false
+    }
+
+    /** The popup of the active tool goes away. */
+    fun dismissPopup() {
+        activeTool?.dismiss()
     }
 
     fun isShowingPopupWindow(): Boolean {
@@ -1906,7 +2005,7 @@ class ChatEditorLayer(
         rootContainer.addView(it, 0, FrameLayout.LayoutParams(-1, 0, Gravity.BOTTOM))
     }
     private val bottomPanelView: View = overlayBackgroundView
-    private val imeHandler: ImeInputHandler
+    private val imeHandler: ImeInputHandler = ImeInputHandler(imeControl) { editorController.getInputEditText() }
     override fun onEditorHidden(isAttachToolActive: Boolean) {
         inputBarModel.inputTracker.reportEditorHide()
         openAttachmentPicker(false)
@@ -2077,7 +2176,7 @@ class ChatEditorLayer(
         // anything reads it.
         model.bindChatInputBar(this)
         animationControl = model.getAnimationControl()
-        animationControl.getHandler().addListener(ActionClickListener(this))
+        animationControl.getHandler().addListener(ChatEditorInsetsCallback(this))
 
         // Restart the observers on the model's scope, dropping any previous ones
         lastChatQAStateJob?.cancel()
@@ -2762,7 +2861,6 @@ class ChatEditorLayer(
                 titleBarView?.hide()
             }
             val executor = aiChatComponent
-            executor.controller().applyConfig(ChatSwitches.toolBarConfig())
             executor.controller().refresh()
             if (fromChip) {
                 executor.controller().focusInput()
@@ -2828,7 +2926,10 @@ class ChatEditorLayer(
     private fun handleSelectedDocs(filteredList: List<SearchFileItem>?) {
         activeTool?.updateVisible(!controlsAnimatingDrag)
         aiWriteInputView.hide()
-        aiChatComponent.toolSelector().select(ChatSwitches.docTool())
+        aiChatComponent.getDocManager().updateSearchMode(
+            AiToolScene.DOC_READER.value,
+            chatViewModel.getSearchMode() == InputSearchMode.DS
+        )
         updateInputBarState(InputBarState.AI_DOC)
         // Skip files that are already in the file bar
         val filterList =
@@ -2843,7 +2944,7 @@ class ChatEditorLayer(
             setFileBarCanShowAddIcon(getCurrentFileItemSize() < getMaxDocCount())
             setFileBarMaxUploadCount(getMaxDocCount())
             filterList.forEach {
-                it.setFrom("chat")
+                it.source = "chat"
             }
             if (filterList.isNotEmpty()) {
                 editorComponent.fileBar.addFiles(filterList)
@@ -2991,7 +3092,7 @@ class ChatEditorLayer(
         return true
     }
 
-    private fun checkResetInput(keepInput: Boolean) {
+    internal fun checkResetInput(keepInput: Boolean) {
         if (needResetInput(keepInput)) {
             try {
                 val sdkInt = SystemUtil.sdkInt
@@ -3013,13 +3114,9 @@ class ChatEditorLayer(
 
     private fun handleLastChatQAStatusChange(data: ChatQAData?) {
         val mainState = data?.getMainState()
-        val bizType = data?.qcRequest()?.extInfo()?.bizType() ?: 0L
-        // Null data or state means not generating. A missing bizType counts as 0, and bizType 1
-        // never counts as generating.
+        // Null data or state means not generating.
         val generating = mainState != null &&
-            mainState.isAtMost(QcQAUIState.MainState.RECEIVING) && bizType != 1L
-        data?.qaUIState()?.requestId
-        mainState?.name
+            mainState.isAtMost(QcQAUIState.MainState.RECEIVING)
         editorComponent.setGenerating(generating)
     }
 
@@ -3122,17 +3219,15 @@ class ChatEditorLayer(
                     showDrsClarify(text, false)
                 }
                 if (event.cmd == "continue") {
-                    sendQuery(
-                        InputQuery(
-                            modelType = AppSettings.currentModelType(),
-                            searchMode = InputSearchMode.DRS,
-                            querySource = InputQuerySource.SUGGESTION,
-                            isDirectSend = true,
-                            files = null,
-                            images = null,
-                            toolScene = AiToolScene.DRS.value,
-                            extraParams = null,
-                            drsClarifyParam = DrsClarifyParam(text)
+                    // The clarify answer goes out at once as the deep-research query.
+                    inputBarModel.registerEffectHandler(
+                        ChatInputAction.SendText(
+                            InputMessageParams(
+                                text = text,
+                                searchMode = InputSearchMode.DRS,
+                                querySource = InputQuerySource.SUGGESTION,
+                                aiToolScene = AiToolScene.DRS.value,
+                            )
                         )
                     )
                     // After the DRS query is sent, the flag is cleared and the view is hidden with
@@ -3243,7 +3338,7 @@ class ChatEditorLayer(
                             if (status != BrareLorStatus.MULTI_LINE) {
                                 editorComponent.changeStatus(BrareLorStatus.MULTI_LINE, true)
                             }
-                            aiChatComponent.toolbar.applyToolConfig(AppSettings.defaultToolConfig())
+                            aiChatComponent.toolbar.resetState()
                         }
                     }
                 }
@@ -3262,7 +3357,7 @@ class ChatEditorLayer(
         }
     }
 
-    private fun onSoftInputStateChange(isShown: Boolean, height: Int) {
+    internal fun onSoftInputStateChange(isShown: Boolean, height: Int) {
         // isImeShown is updated before the dispatch and the listeners, so they read the new state.
         isImeShown = isShown
         inputBarModel.registerEffectHandler(ChatInputAction.OnSoftInputStateChange(isShown))
@@ -3287,9 +3382,8 @@ class ChatEditorLayer(
                 listener.onHidden()
             }
         }
-        // Both callees take a "hidden" flag, so the shown state is inverted.
+        // The callee takes a "hidden" flag, so the shown state is inverted.
         aiToolPanel?.onImeStateChanged(!isShown)
-        aiWriteInputView.setImeHidden(!isShown)
     }
 
     private fun showMainComponent() {
@@ -3339,10 +3433,6 @@ class ChatEditorLayer(
 
     private val toolHandlerCache: HashMap<String, AiToolHost?> = HashMap()
 
-    private val uploader: AiChatUploader<SearchFileItem, UploadServiceResult> by lazy {
-        createUploader(this)
-    }
-
     private fun applyDrsText(
         text: String,
         autoStart: Boolean = false,
@@ -3376,10 +3466,10 @@ class ChatEditorLayer(
         } as? AIDrsHandler
         // Auto-start is set only when the chosen handler is an AIDrsHandler; any other type casts
         // to null and is skipped.
-        targetTool?.setAutoStart(autoStart)
+        targetTool?.setExpanded(autoStart)
     }
 
-    private fun updateTextBarTranslationY(inputTranslationY: Float, ignoreOnUserDragging: Boolean) {
+    internal fun updateTextBarTranslationY(inputTranslationY: Float, ignoreOnUserDragging: Boolean = false) {
         // While dragging, the offset is clamped to at most 0. With margin 40: input -100 gives
         // -60, input 10 gives 0 (min(0, 50)).
         val translation = if (ignoreOnUserDragging) {
@@ -3423,17 +3513,6 @@ class ChatEditorLayer(
         // Returning to 0 in AI_TRANSLATE closes a showing tool.
         if (translation == 0f && inputBarState == InputBarState.AI_TRANSLATE && activeTool?.isShowing() == true) {
             activeTool?.dismiss()
-        }
-    }
-
-    private fun getCurrentFileComponent(): FileUploadComponent? {
-        // Internal-upload states use the active tool's upload view; this is null when the tool is
-        // not a BaseToolHandler or its view is not an UploadInputView.
-        return if (inputBarState.isSupportInternalUpload()) {
-            val barView = activeTool as? BaseToolHandler
-            (barView?.getToolView() as? UploadInputView)?.getUploadComponent()
-        } else {
-            mainFileComponent
         }
     }
 
@@ -3887,8 +3966,7 @@ class ChatEditorLayer(
                 return@forEach
             }
             val entity = SearchPhotoItem(source.path, true, source.size, source.type, source.path)
-            entity.setLocal(true)
-            entity.setScene("chat")
+            entity.source = "chat"
             // The mime type is filled in from the file path on the source item itself, so the
             // format check below sees the derived type.
             if (source.type == null) {
@@ -3957,7 +4035,7 @@ class ChatEditorLayer(
             val moreResult = MoreInputParams(size).apply {
                 setWordTag(wordTag)
                 setSendMode(sendMode)
-                setSourceInfo(result.getSourceInfo())
+                setSourceInfo(result.presetScene)
             }
             inputBarModel.sendMoreInput(
                 moreResult,
@@ -4347,7 +4425,7 @@ class ChatEditorLayer(
             data,
             sendText,
             aiToolScene,
-            result.origin,
+            result.presetScene,
             result
         )
     }
@@ -4361,13 +4439,9 @@ class ChatEditorLayer(
             )
             return
         }
-        // In AI_WRITE the write view owns generation. Otherwise the active tool stops it, and with
-        // no active tool nothing happens.
-        if (inputBarState == InputBarState.AI_WRITE) {
-            aiWriteInputView.stopGenerate()
-        } else {
-            activeTool?.stopGenerate()
-        }
+        // The answer being generated is interrupted through the input bar's model, whichever tool
+        // the bar shows.
+        inputBarModel.registerEffectHandler(ChatInputAction.Interrupt)
     }
 
     override fun onSampleSelected(sample: ImageSearchSampleConfig.SampleItem) {

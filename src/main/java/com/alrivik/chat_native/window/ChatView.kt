@@ -17,6 +17,8 @@ import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.ChatContentView
 import com.alrivik.chat_native.slide.session.ChatSessionHistoryViewModel
 import com.alrivik.chat_native.input.ChatEditorLayer
+import com.alrivik.chat_native.search.SearchHistoryWindow
+import kotlinx.coroutines.launch
 import com.alrivik.chat_native.input.ImeControl
 import com.alrivik.chat_native.input.InputEvent
 import com.alrivik.chat_native.titlebar.view.SimpleTitleBar
@@ -234,6 +236,23 @@ class ChatView(
         windowManager.pushWindow(
             QuarkChatHistoryWindow(windowId, chatContext, context, activity, vm, windowManager, historyVM), true
         )
+    }
+
+    /** Pushes the search over this chat's history; a picked result switches the chat to its session. */
+    override fun openSearch() {
+        val vm = viewModel ?: return
+        SearchHistoryWindow.open(chatContext.biz.bizId, windowManager) { sessionId, _ ->
+            if (sessionId.isNotEmpty()) {
+                lifecycleOwner.lifecycleScope.launch {
+                    vm.getContentViewModel().getSessionViewModel().switchToTargetSession(sessionId)
+                }
+            }
+        }
+    }
+
+    /** A tap on the title opens the session history, as the history button does. */
+    override fun onTitleClick(payload: Any?) {
+        openSessionList()
     }
 
     /** The title bar's new-chat flow: login check, "already new" toast, else SessionChatEvent.NewSession. */

@@ -132,6 +132,10 @@ open class ChatViewVModel(
 
 
     /* ---------------------------- 输入区域状态 --------------------------- */
+    /** The window's state as the content and gestures read it (the keyboard state adapter). */
+    val windowState: QuarkWindowImeStateAdapter
+        get() = imeStateAdapter as QuarkWindowImeStateAdapter
+
     val imeStateAdapter: ChatWindowState = QuarkWindowImeStateAdapter(
         AiChatConfig.isPredictEnabled,
         context.logTrace,
@@ -232,8 +236,8 @@ open class ChatViewVModel(
         /**
          * 若启动参数中带有待打开的地址，则打开该地址
          */
-        if (context.getMessageList().entryParams.openUrl != null) {
-            context.getMessageList().entryParams.openUrl?.let { url ->
+        if (context.getLaunchParams()?.url != null) {
+            context.getLaunchParams()?.url?.let { url ->
                 HostBridgeProvider.getHostBridge().openWebPageUrl(url, null, false)
             }
 

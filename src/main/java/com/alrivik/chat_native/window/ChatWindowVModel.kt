@@ -62,9 +62,9 @@ class ChatWindowVModel(
                 qcWindow,
                 chatView.getTitleBar(),
                 chatView.getContentView(),
-                chatView.getInputBar().getLayer().getView(),
-                chatView.getInputBar().getLayer().getInputLayer().getView(),
-                chatView.getInputBar().getLayer().getToolsLayer().getView(),
+                chatView.getInputBar().getLayer().view,
+                chatView.getInputBar().getLayer().getInputView().getEditText(),
+                chatView.getInputBar().getLayer().toolbar.view,
                 chatView.getInputBar().getBottomMoreViewLayer(),
                 chatView.getBottomDeclarationView(),
                 chatView.getInputBar()

@@ -21,6 +21,16 @@ class QuarkWindowImeStateAdapter(
     private var state: WindowStateListener.State = WindowStateListener.State.UNINIT
     private val listeners = CopyOnWriteArrayList<WindowStateListener>()
 
+    /** Whether the window is being closed by the user's swipe (set before it closes). */
+    private var exitingFlag: Boolean = false
+
+    fun isExiting(): Boolean = exitingFlag
+
+    fun setExiting(exiting: Boolean) {
+        exitingFlag = exiting
+        logTrace?.i(TAG, "exiting: $exiting")
+    }
+
     /** Whether the soft keyboard is shown. */
     var isImeShown: Boolean = false
         private set

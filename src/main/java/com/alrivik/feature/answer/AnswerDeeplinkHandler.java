@@ -59,7 +59,7 @@ public class AnswerDeeplinkHandler implements DeepLinkHandler {
             return true;
 
         }
-        ScreenCaptureManager.getInstance().showFlowWindow(source);
+        ScreenCaptureManager.getInstance().openServiceForCropFile(source);
         return true;
     }
 

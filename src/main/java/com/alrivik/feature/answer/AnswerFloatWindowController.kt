@@ -14,6 +14,7 @@ import messaging.MessageBus
 import floatwindow.FloatPermissionChecker
 import screencapture.ScreenCaptureManager
 import app.camera.viewmodel.CameraMainViewModel
+import cameramodule.CameraSettingsModule
 import app.camera.viewmodel.ChatContext2
 
 /**
@@ -104,11 +105,11 @@ class AnswerFloatWindowController(
     }
 
     fun observeLiveData(owner: LifecycleOwner) {
-        val cameraMainViewModel: CameraMainViewModel = mCameraViewModel.getSubModel(CameraMainViewModel::class.java)
-        cameraMainViewModel.boolFlagD.observeAction(owner, Observer { aBoolean: Boolean? ->
+        val cameraMainViewModel: CameraSettingsModule = mCameraViewModel.getViewModel(CameraSettingsModule::class.java)
+        cameraMainViewModel.flowWindowSwitchAction.observeAction(owner, Observer { aBoolean: Boolean? ->
             handleFloatWindowToggle(aBoolean)
         })
         val windowStateLiveData = AnswerAssistManager.getInstance().windowStateLiveData
-        windowStateLiveData.observe(owner, BackClickListener(cameraMainViewModel)::invoke)
+        windowStateLiveData.observe(owner, ResultFlagCallback(cameraMainViewModel)::invoke)
     }
 }

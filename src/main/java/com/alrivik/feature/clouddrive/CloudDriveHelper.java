@@ -111,6 +111,13 @@ public class CloudDriveHelper {
         return !app.clouddrive.AssetBatchRunnable.isMainApp();
     }
 
+    /** Whether the window on screen is a cloud drive Flutter page (its link is of the cloud_disk business). */
+    public static boolean isCloudDriveWindowShowing() {
+        com.alrivik.feature.flutter.FlutterAppWindow window = com.alrivik.feature.flutter.FlutterWindowManager.getInstance().getFlutterAppWindow();
+        String link = window != null ? window.getDeepLink() : null;
+        return link != null && link.contains("qk_biz=cloud_disk");
+    }
+
     /**
      * Whether the new cloud drive message channel (the "quark_drive_im_nw" handling and the
      * float-hour expiry of PC messages) is on. The tree names no remote key for this switch, so it

@@ -193,7 +193,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
         ThreadManager.execute(() -> HomeToolbarConfigManager.fetchData(configManager, this));
         HomeToolbarConfigManager.getInstance().registerCallback(this);
         BindProgressDialog.getInstance().registerCallback(mHomeReadingToolBarCmsDataCallBack);
-        ThreadManager.submit(new HomeInitTask());
+        ThreadManager.submit(new HomeToolBarInitTask());
         showBabyToast2CatchUserAttention();
     }
 
@@ -447,7 +447,7 @@ public class HomeToolBarController extends AbstractController implements CmsUtil
                 // Only the first visible event waits 300 ms; later ones post with no delay. The
                 // flag is cleared only on a visible event.
                 long delayTime = mHomeFirstVisibility ? 300 : 0;
-                ThreadManager.postDelayed(2, new HomeVisibleTask(), delayTime);
+                ThreadManager.postDelayed(2, new HomeToolBarRefreshTask(), delayTime);
             }
             AbsWindow window = getWindowManager().getTopWindow();
             // The bubble counts as visible only if the top window is also a WebWindow on the home

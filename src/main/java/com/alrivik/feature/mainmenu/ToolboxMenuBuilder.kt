@@ -8,6 +8,7 @@ import com.alrivik.feature.common.EvoVoiceSearchConfigHelper
 import com.alrivik.feature.mainmenu.model.MenuCmsConfig
 import com.alrivik.feature.mainmenu.model.SendUrlToPcBlackList
 import com.alrivik.feature.relay.SendToPcHelper
+import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.feature.webwindow.smartprotect.SmartProtectHelper
 import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle
@@ -130,9 +131,9 @@ class ToolboxMenuBuilder {
                 // background image name is passed too.
                 MainMenuItem(
                     80,
-                    SendToPcHelper.getRelayIconName(),
+                    ResourceUtil.getString(SendToPcHelper.getRelayTitleRes()),
                     "menu_icon_bg_1080p.png",
-                    SendToPcHelper.getRelayTitleRes(),
+                    SendToPcHelper.getRelayIconName(),
                     SendUrlToPcBlackList.getInstance().isPcTipTwoAvailable,
                     true,
                     null,

@@ -21,6 +21,8 @@ public class QkAsrManager {
 
     private AsrEventCallback asrEventCallback;
 
+    private final java.util.List<AsrEventCallback> eventCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     public static QkAsrManager getInstance() {
         if (sInstance == null) {
             synchronized (QkAsrManager.class) {
@@ -45,6 +47,13 @@ public class QkAsrManager {
         asrEventCallback = callback;
     }
 
+    /** Adds a callback that hears every session event besides the one set by setAsrEventCallback. */
+    public void addEventCallback(AsrEventCallback callback) {
+        if (callback != null && !eventCallbacks.contains(callback)) {
+            eventCallbacks.add(callback);
+        }
+    }
+
     /** No recognition service to reach: the session ends at once with a connection error. */
     public void startVad(String tag, String bizName, QkASRConstants.SendAudioType sendAudioType, Map<String, Object> options) {
         AsrLog.info(TAG, "startVad: " + bizName);
@@ -67,6 +76,11 @@ public class QkAsrManager {
             HashMap<String, Object> param = new HashMap<>();
             param.put("tag", tag);
             callback.onASREvent(tag, QkASRConstants.ASREvent.EVENT_CONNECTION_ERROR, null, param);
+        }
+        for (AsrEventCallback extra : eventCallbacks) {
+            HashMap<String, Object> param = new HashMap<>();
+            param.put("tag", tag);
+            extra.onASREvent(tag, QkASRConstants.ASREvent.EVENT_CONNECTION_ERROR, null, param);
         }
     }
 }

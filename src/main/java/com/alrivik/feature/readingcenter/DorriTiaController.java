@@ -501,7 +501,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                         synchronized (BookShelfFacadeManager.getLock()) {
                             manager = BookShelfFacadeManager.peekInstance();
                             if (manager == null) {
-                                manager = new BookShelfFacadeManager(null);
+                                manager = BookShelfFacadeManager.getInstance();
                                 BookShelfFacadeManager.setInstance(manager);
                             }
                         }

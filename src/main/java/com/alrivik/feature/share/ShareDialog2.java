@@ -67,7 +67,7 @@ public class ShareDialog2 extends BaseShareDialog {
         params.put("url", shareContent.url);
         params.put("title", this.shareData.title);
         params.put("click_src", this.shareData.source);
-        params.put("type", ShareTypeHelper.getTypeName(this.shareData));
+        params.put("type", ShareTypeHelper.getShareType(this.shareData));
         if (StringUtils2.isNotEmpty(this.shareData.popTitle)) {
             params.put("pop_title", this.shareData.popTitle);
         }
@@ -137,7 +137,7 @@ public class ShareDialog2 extends BaseShareDialog {
                     new ShareConfig.ShareType[]{ShareConfig.ShareType.WE_CHAT_FRIENDS,
                     ShareConfig.ShareType.WE_CHAT_TIME_LINE, ShareConfig.ShareType.QQ_FRIENDS,
                     ShareConfig.ShareType.QQ_Z, ShareConfig.ShareType.WEI_BO, ShareConfig.ShareType.DING_TALK}, windowManager2);
-            List<ShareConfig.ShareType> secondaryTypes = ShareTypeHelper.filterSupportedTypes(this.shareData, ShareTypeHelper.getSecondaryTypes(this.shareData), windowManager2);
+            List<ShareConfig.ShareType> secondaryTypes = ShareTypeHelper.filterSupportedTypes(this.shareData, ShareTypeHelper.getShareTypes(this.shareData), windowManager2);
             mergePlatforms = defaultTypes.size() < 5 && secondaryTypes.size() < 5;
         }
         this.primaryPanel = new ShareGridPanel(getContext(), this.shareData, darkMode, true, mergePlatforms, windowManager2);
@@ -178,7 +178,7 @@ public class ShareDialog2 extends BaseShareDialog {
             addNewRow().addView(new Space(getContext()), new LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(24.0f)));
             this.bottomPanel = new ShareMenuView(getContext(), this.shareData, darkMode, windowManager2);
             this.bottomPanel.listener = this;
-            addNewRow().addView(this.bottomPanel.getContentView(), new LinearLayout.LayoutParams(-1, -2));
+            addNewRow().addView(this.bottomPanel.getContainer(), new LinearLayout.LayoutParams(-1, -2));
         }
         // For the main_website source, the cancel button gets a bottom margin and a notice line
         // follows it.
@@ -229,7 +229,7 @@ public class ShareDialog2 extends BaseShareDialog {
             shareContent2.content = shareContent2.title;
         }
         HashMap<String, String> params = StatAgent.createParams();
-        StatAgent.onEvent(StatDef.Priority.IMPORTANT, "share", "share_show", params);
+        StatAgent.onEvent(Priority.IMPORTANT, "share", "share_show", params);
         if (this.shareData != null && ShareSourceType.LINK == this.shareData.sourceType) {
             // The cross-device show stat fires only for link shares whose url MenuShareModel does
             // not already contain. The stored counter is bumped only when cross-device is enabled.
@@ -244,7 +244,7 @@ public class ShareDialog2 extends BaseShareDialog {
         StatHelper.updatePageStat(this, false);
         Map<String, String> extras = getExtras();
         if (extras == null) {
-            StatEvent panelShowEvent = ShareStatHelper.sharePanelShowEvent;
+            StatEvent panelShowEvent = ShareStatHelper.sharePanelShowStat;
         } else {
             StatAgent.onExposure(ShareStatHelper.sharePanelShowStat, extras);
         }
@@ -297,7 +297,7 @@ public class ShareDialog2 extends BaseShareDialog {
     @Override
     public void onPlatformSelected(SharePlatform sharePlatform) {
         // Uses the activity stored by onShareSelected and the presenter set through setPresenter.
-        ShareActions.handleShare(this.activity, this.presenter, sharePlatform, this.shareData, "normal");
+        ShareActions.doShare(this.activity, this.presenter, sharePlatform, this.shareData, "normal");
         if (isShowing()) {
             dismiss();
         }

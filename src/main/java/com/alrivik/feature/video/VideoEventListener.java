@@ -51,6 +51,11 @@ public interface VideoEventListener extends
 
         }
 
+        /** The buffered percent while buffering; the players that report it call this. */
+        public void onBufferingUpdate(int percent) {
+
+        }
+
         @Override
         public boolean onInfo(int category, int code, long windowId, String url, HashMap<String, String> extra) {
             return false;

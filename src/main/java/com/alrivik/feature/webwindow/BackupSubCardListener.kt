@@ -21,6 +21,10 @@ class BackupSubCardListener private constructor() {
     /** The last logo style switch the CMS pushed, or null before any. */
     var logoSwitchData: LogoForceSwitchCmsData? = null
 
+    /** The icon style of the toolbar items: the value of the CMS logo style switch, empty before any. */
+    val iconStyle: String
+        get() = logoSwitchData?.value.orEmpty()
+
     fun registerSettingListener(strong: Boolean, listener: ValueCallback<Boolean>?) {
         if (listener == null) {
             return

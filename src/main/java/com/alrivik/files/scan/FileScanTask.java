@@ -8,7 +8,7 @@ import com.alrivik.files.util.FileThreadManager;
 import filescan.FileScanManager;
 import scanlog.FileScanLogger;
 
-import io2.BackupDeviceModel;
+import filemodel.BackupDeviceModel;
 import io2.FileModelTask;
 
 import java.io.File;

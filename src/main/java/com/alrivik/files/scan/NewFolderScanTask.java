@@ -1,6 +1,6 @@
 package com.alrivik.files.scan;
 
-import io2.BackupDeviceModel;
+import filemodel.BackupDeviceModel;
 import io2.FileModelTask;
 
 import java.util.ArrayList;

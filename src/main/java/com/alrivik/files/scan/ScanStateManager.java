@@ -4,13 +4,13 @@ import androidx.annotation.MainThread;
 
 import com.alrivik.files.util.FileThreadManager;
 
-import filestore.BackupDeviceModel;
+import filemodel.BackupDeviceModel;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import scanbase.NoOpCallback;
+import filescan.FileScanListener;
 
 /**
  * Process-wide scan state and listener list. pauseCount counts pause calls not yet matched by
@@ -18,7 +18,7 @@ import scanbase.NoOpCallback;
  */
 public class ScanStateManager {
     private final AtomicInteger pauseCount = new AtomicInteger();
-    private final List<NoOpCallback> listeners = new ArrayList<>();
+    private final List<FileScanListener> listeners = new ArrayList<>();
     private boolean idle = false;
 
     private ScanStateManager() {
@@ -37,9 +37,9 @@ public class ScanStateManager {
      * Iterating a copy lets listeners unregister during delivery.
      */
     public static void notifyListeners(ScanStateManager manager, boolean started, List files) {
-        for (NoOpCallback callback : new ArrayList<>(manager.listeners)) {
-            if (!callback.handleFilesChanged(started, files)) {
-                callback.onFilesAdded(files);
+        for (FileScanListener callback : new ArrayList<>(manager.listeners)) {
+            if (!callback.onBatch(started, files)) {
+                callback.onFilesChanged(files);
             }
         }
     }
@@ -48,13 +48,13 @@ public class ScanStateManager {
         return ScanStateManager.InstanceHolder.getInstance();
     }
 
-    public synchronized void addListener(NoOpCallback callback) {
+    public synchronized void addListener(FileScanListener callback) {
         if (!listeners.contains(callback)) {
             listeners.add(callback);
         }
     }
 
-    public synchronized void removeListener(NoOpCallback callback) {
+    public synchronized void removeListener(FileScanListener callback) {
         listeners.remove(callback);
     }
 
@@ -76,8 +76,8 @@ public class ScanStateManager {
         if (newCount == 0) {
             idle = true;
             FileThreadManager.postTask(0, () -> {
-                for (NoOpCallback callback : new ArrayList<>(listeners)) {
-                    callback.onScanFinish();
+                for (FileScanListener callback : new ArrayList<>(listeners)) {
+                    callback.onFinish();
                 }
             });
         }
@@ -94,8 +94,8 @@ public class ScanStateManager {
     @MainThread
     public void onStart() {
         idle = false;
-        for (NoOpCallback callback : new ArrayList<>(listeners)) {
-            callback.onScanStart();
+        for (FileScanListener callback : new ArrayList<>(listeners)) {
+            callback.onStart();
         }
     }
 
@@ -106,8 +106,8 @@ public class ScanStateManager {
         List<BackupDeviceModel> filesList = new ArrayList<>();
         filesList.add(files);
         FileThreadManager.postTask(0, () -> {
-            for (NoOpCallback callback : new ArrayList<>(listeners)) {
-                callback.onFilesAdded(filesList);
+            for (FileScanListener callback : new ArrayList<>(listeners)) {
+                callback.onFilesChanged(filesList);
             }
         });
     }

@@ -205,7 +205,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
         String spm = ParamBuilder.buildSpm("local_preview_pdf", "content", "show");
         StatParamBuilder paramBuilder = StatParamBuilder.create();
         paramBuilder.addCategory("documents");
-        StatAgent.exposure(StatEvent.create("page_local_preview_pdf",
+        StatAgent.exposure(new StatEvent("page_local_preview_pdf",
                 "local_pdf_preview",
                 spm, paramBuilder.build()), params);
     }
@@ -576,7 +576,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
             String spm = ParamBuilder.buildSpm("local_preview_pdf", "view", "upload_completed");
             StatParamBuilder paramBuilder = StatParamBuilder.create();
             paramBuilder.addCategory("documents");
-            StatEvent event = StatEvent.create("page_local_preview_pdf",
+            StatEvent event = new StatEvent("page_local_preview_pdf",
                     "upload_completed_goto",
                     spm, paramBuilder.build());
             HashMap<String, String> args = new HashMap<>(getExtras());
@@ -593,7 +593,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
                 String spm = ParamBuilder.buildSpm("local_preview_pdf", "view", "upload_completed");
                 StatParamBuilder paramBuilder = StatParamBuilder.create();
                 paramBuilder.addCategory("documents");
-                StatEvent event = StatEvent.create("page_local_preview_pdf",
+                StatEvent event = new StatEvent("page_local_preview_pdf",
                         "upload_completed_close",
                         spm, paramBuilder.build());
                 HashMap<String, String> args = new HashMap<>(getExtras());
@@ -608,7 +608,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
         String spm = ParamBuilder.buildSpm("local_preview_pdf", "view", "upload_completed");
         StatParamBuilder paramBuilder = StatParamBuilder.create();
         paramBuilder.addCategory("documents");
-        StatEvent event = StatEvent.create("page_local_preview_pdf",
+        StatEvent event = new StatEvent("page_local_preview_pdf",
                 "upload_completed_show",
                 spm, paramBuilder.build());
         Map<String, String> extras = new HashMap<>(getExtras());

@@ -31,6 +31,9 @@ data class QcQAUnit(
     val dbData:ChatMessage? = null,
     val aiToolScene:String? = null
 ) {
+    /** The id of the answer message: the first answer that carries an id, null while none does. */
+    val answerMessageId: String? get() = answers?.firstOrNull { !it.id.isNullOrEmpty() }?.id
+
     /**
      * Null whenever there is no error.
      */

@@ -54,6 +54,11 @@ internal class QcQAListServiceImpl(
         return QAListResult(success = qas != null, data = qas, hasMore = qas != null && qas.size >= limit)
     }
 
+    override fun updateMessage(sessionKey: SessionKey, message: QcQaBean?): Deferred<Boolean> =
+        scope.async {
+            message?.let { saveMessage(sessionKey.bizId, it) } ?: false
+        }
+
     internal val tracing: TracingService?
         get() = config.callback
 

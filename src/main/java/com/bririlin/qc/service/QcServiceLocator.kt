@@ -80,7 +80,7 @@ object QcServiceLocator : QcServiceConfigOwner {
         if (databaseServiceLazy == null) LogHub.instance.error("do QcServiceInit.init(QcServiceConfig) first", null)
         return databaseServiceLazy!!.value
     }
-    override fun getAppService(): QaSyncApi {
+    override fun getAppService(): app.chat.model.QaService {
         if (qaListServiceLazy == null) LogHub.instance.error("do QcServiceInit.init(QcServiceConfig) first", null)
         return qaListServiceLazy!!.value
     }
@@ -209,8 +209,8 @@ object QcServiceLocator : QcServiceConfigOwner {
             getService(SessionApi::class)
         }
         qaListServiceLazy = lazy(mode) {
-            putService(QaSyncApi::class, QcQAListServiceImpl(repo, QcGlobal.getConfig()))
-            getService(QaSyncApi::class)
+            putService(app.chat.model.QaService::class, QcQAListServiceImpl(repo, QcGlobal.getConfig()))
+            getService(app.chat.model.QaService::class)
         }
         qaStatusServiceLazy = lazy(mode) {
             putService(FeedbackService::class, QcQAStatusServiceImpl(repo, QcGlobal.getConfig()))
@@ -319,7 +319,7 @@ object QcServiceLocator : QcServiceConfigOwner {
     }
     private var qaSendServiceLazy: Lazy<QcQASendService>? = null
     private var qaSessionListServiceLazy: Lazy<SessionApi>? = null
-    private var qaListServiceLazy: Lazy<QaSyncApi>? = null
+    private var qaListServiceLazy: Lazy<app.chat.model.QaService>? = null
     private var qaStatusServiceLazy: Lazy<FeedbackService>? = null
     private var updateServiceLazy: Lazy<QcUpdateService>? = null
 

@@ -157,7 +157,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
                 }
                 if (view != null) {
                     ((AudioPlayerView) view).setChapterProgress(0);
-                    ((AudioPlayerView) view).setChapter(chapter);
+                    ((AudioPlayerView) view).updateChapterInfo(chapter);
                 }
                 // A null chapter leaves the previous chapter id and name in stats.
                 if (chapter != null) {
@@ -194,7 +194,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
             // The controller's copy replaces the argument, so the catalog is built from what the
             // controller holds. Stats get the argument.
             this.bookInfo = controller.getBookInfo();
-            this.stats.setBook(bookInfo);
+            this.stats.setBookInfo(bookInfo);
             this.chapterList = AudioUtils.buildCatalogItems(this.bookInfo);
             ((AudioPlayerView) view).setCatalog(this.chapterList);
             int speed = controller.getSpeedLevel();
@@ -400,7 +400,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         TtsController controller = (TtsController) player;
         boolean playing = controller.isPlaying();
         if (playing) {
-            controller.pause();
+            controller.pausePlayback();
         } else {
             controller.resume();
         }

@@ -801,6 +801,13 @@ public final class SkinHelper {
         return colorConfig;
     }
 
+    /** Replaces the shadow colours of the skins; null leaves them as they are. */
+    public static void setSkinResources(ShadowColorConfig config) {
+        if (config != null) {
+            colorConfig = config;
+        }
+    }
+
     public interface SkinScene {
     }
 

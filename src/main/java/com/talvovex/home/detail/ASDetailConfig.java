@@ -3,7 +3,7 @@ package com.talvovex.home.detail;
 import com.talvovex.xchannel.ChannelConfig;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
 
-import status.CacheStatusExtra;
+import playback.CacheStatusExtra;
 
 public class ASDetailConfig extends ChannelConfig {
 

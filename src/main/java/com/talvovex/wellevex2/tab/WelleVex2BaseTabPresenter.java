@@ -34,7 +34,7 @@ import account.AccountManager;
 import ai.agent.config.AgentRegistry;
 import attachment.AipicFileConverter;
 import weakref.CollectionUtils;
-import customfile.ImageAttachment;
+import attachment.ImageAttachment;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.cms2.ModelInfo;
@@ -100,7 +100,7 @@ public class WelleVex2BaseTabPresenter implements EventListener {
         }
 
         MivoViaTemplate videoTemplate = MellaZoJumpConverter.resolveVideoTemplate(templateData);
-        List<com.bririlin.kmp_ai_studio.video.generator.MaterialItem> materialList = ASHomeUtil.toVideoInputs(uploadFileItems);
+        List<com.bririlin.kmp_ai_studio.video.generator.MaterialItem> materialList = ASHomeUtil.toMaterialItems(uploadFileItems);
 
         // The default is AE_VIDEO. PLAYFUL_VIDEO is used only for a PLAYFUL_VIDEO template that
         // has a style id or resolves to a video template with at least one dst video. Otherwise
@@ -332,7 +332,7 @@ public class WelleVex2BaseTabPresenter implements EventListener {
             if (panelLayer != null) {
                 panelLayer.setNeedShowKBAfterShow(false);
                 int keyboardHeight = InputUtils.getKeyboardHeight();
-                panelLayer.showWithKeyboardHeight(true, keyboardHeight, true);
+                panelLayer.onSoftKeyboardStateChange(true, keyboardHeight, true);
             }
         }
         if (tabWidget.getFuncDetailWidget() != null) {

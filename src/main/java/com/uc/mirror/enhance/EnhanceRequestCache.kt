@@ -1,7 +1,6 @@
 package com.uc.mirror.enhance
 
 import com.alrivik.feature.player.clouddrvie.stylefilter.SnapshotCache
-import filterscope.AiFullscreenDetectedResult
 
 class EnhanceRequestCache(private val dispatcher: Dispatcher) {
 	interface Dispatcher { fun dispatch(task: Runnable) }
@@ -25,7 +24,7 @@ class EnhanceRequestCache(private val dispatcher: Dispatcher) {
 	}
 
 	@Synchronized
-	fun resolve(request: SourceKey, result: AiFullscreenDetectedResult?,
+	fun resolve(request: SourceKey, result: EnhanceMarker?,
 				shouldReuse: Boolean, record: Boolean): CachedResult {
 		checkState()
 		var scopeId: String? = null
@@ -34,7 +33,7 @@ class EnhanceRequestCache(private val dispatcher: Dispatcher) {
 		// reuse and snapshot lookup are both skipped and an empty filter is used.
 		if (result != null) {
 			try {
-				scopeId = SnapshotCache.getInstance().recordRequest(request, record)
+				scopeId = SnapshotCache.recordRequest(request, record)
 			} catch (throwable: Throwable) {
 				fallbackToEmpty = true
 			}
@@ -54,7 +53,7 @@ class EnhanceRequestCache(private val dispatcher: Dispatcher) {
 		// was reused; a failed or null lookup keeps the empty filter.
 		if (shouldReuse && !previousMatches && result != null && scopeId != null && !fallbackToEmpty) {
 			try {
-				val snapshot = SnapshotCache.getInstance().resolveSnapshot(request, scopeId)
+				val snapshot = SnapshotCache.resolveSnapshot(request, scopeId)
 				filter = snapshot ?: filter
 			} catch (ignored: Throwable) {
 			}

@@ -532,6 +532,21 @@ class ChatSessionViewModel(
         }
     }
 
+    /** Sends what the input bar submitted (its items, text and search mode) to the current session, after the login check. */
+    fun submitQuestion(data: com.alrivik.chat_native.input.model.InputEvent.SubmitData) {
+        val inputData = ChatQuestionRequestData(
+            requestId = java.util.UUID.randomUUID().toString(),
+            questionList = data.items,
+            originInputText = data.text,
+            aiToolScene = null,
+            uSupplement = null,
+            inputSearchMode = data.searchMode,
+            contextId = bizContext.fromToServer,
+            extraInfo = data.extra,
+        )
+        sendInputWithLoginCheck(inputData, null)
+    }
+
     /** 先做登录校验（含图片/文件/文档时使用弹窗样式），通过后提交到当前会话 */
     fun sendInputWithLoginCheck(
         inputData: ChatQuestionRequestData,

@@ -338,7 +338,7 @@ class SingleSessionChatListViewModel(
             listOf(
                 ChatTimeTitleFilter(
                     chatAdapterController,
-                    bizContext.config.chatList.timeTitleInterval
+                    (com.alrivik.chat_native.ChatParams.current ?: com.alrivik.chat_native.ChatParams.stored).listConfig.timeTitleInterval
                 )
             )
                     + cardProvider.createInterceptors(this)
@@ -425,7 +425,7 @@ class SingleSessionChatListViewModel(
 
     suspend fun emitResetEvent() {
         sessionEventFlow.emit(
-            ChatListEntryKind.Reset
+            ChatListEntryKind.ClearFocus
         )
     }
 

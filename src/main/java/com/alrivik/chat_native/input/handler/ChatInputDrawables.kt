@@ -26,7 +26,6 @@ internal object ChatInputDrawables {
      * An 18dp radius on all four corners. The color is resolved by name on each call.
      */
     fun getRoundRectBackground(): Drawable {
-        val idx = ResourceUtil.getColorIndex
         val radius = DimenUtil.dp2px(18f)
         val background = ResourceUtil.getRoundRectShapeDrawable(
             radius,

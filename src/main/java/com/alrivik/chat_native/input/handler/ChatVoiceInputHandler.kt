@@ -177,6 +177,11 @@ class ChatVoiceInputHandler(
         editor.getEditorContext().setRecording(recording)
     }
 
+    /** The input panel paused or resumed the voice input; a paused input does not count as recording. */
+    fun setVoiceInputPaused(paused: Boolean) {
+        editor.getEditorContext().setRecording(!paused)
+    }
+
     fun onDetach() {
     }
 

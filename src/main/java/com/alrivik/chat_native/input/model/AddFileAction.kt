@@ -21,7 +21,7 @@ private class AddFileAction(
         val selectSize = maxSelect - filledCount
         if (selectSize <= 0) return
         val selectData = CameraSelectRequest(selectSize).apply {
-            setFiles(model.context.attachmentState.files)
+            setFiles(model.mutableInputState.value.uploadPanel.data.map { it.data })
         }
         val result = cameraCapture.select(selectData)
         // An empty result, such as a cancelled pick, adds nothing.

@@ -70,6 +70,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -1129,4 +1132,59 @@ class InputBarVModel(
     fun onDestroyed() {
         context.logTrace.i("InputBarVModel", "input bar destroy")
     }
+
+    /** The tool panel under the bar; the editor layer reaches it under each of these names. */
+    val barController = ToolPanelController(this)
+    val toolPanelModel: ToolPanelController get() = barController
+    fun toolPanel(): ToolPanelController = barController
+
+    /** Tool commands are ignored while a query is being requested. */
+    val toolLockedFlow: StateFlow<Boolean> by lazy {
+        inputStateFlow.map { it.requesting }.stateIn(scope, SharingStarted.Eagerly, inputStateFlow.value.requesting)
+    }
+
+    val fileBar = FileBar()
+
+    fun getFileBarModel(): FileBar = fileBar
+
+    /** The file bar of the input: whether it is expanded, and showing it. */
+    inner class FileBar {
+        val expandState = MutableStateFlow(false)
+
+        fun show() {
+            sendEvent(InputEvent.FileBarShown(true))
+        }
+    }
+
+    private val dataStore = DataStore()
+
+    fun getDataStore(): DataStore = dataStore
+
+    /** The files of the bar's upload panel, as the editor drops them. */
+    inner class DataStore {
+        fun removeFile(fileId: String?, barState: InputBarState) {
+            val panel = inputStateFlow.value.uploadPanel
+            val removed = panel.data.firstOrNull { it.data.id == fileId } ?: return
+            registerEffectHandler(ChatInputAction.RemoveInputFile(removed))
+            updateInputState(inputStateFlow.value.copy(uploadPanel = panel.copy(data = panel.data - removed)))
+        }
+    }
+
+    private val deps by lazy { InputBarDeps(chatVM) }
+
+    fun deps(): InputBarDeps = deps
+
+    private val host = InputBarHost()
+
+    fun getHost(): InputBarHost = host
+
+    /** The bar is compact when the chat does not fill a whole window. */
+    fun isCompactMode(): Boolean = !context.isFullWindow()
+
+    fun stats(): ChatInputReporter = inputTracker
+
+    private val listState = ToolListState()
+
+    /** The scroll state of the bar's tool list. */
+    fun getListState(): ToolListState = listState
 }

@@ -58,7 +58,7 @@ public class FlowCropView extends CameraCropView {
     }
 
     @Override
-    protected void showToast(String text) {
+    protected void showToast10(String text) {
         AnswerAssistManager.showToast(text);
     }
 

@@ -79,7 +79,7 @@ public class FlowResultWindow extends AbsWindow implements ExtendedPageInfo, Web
     public WebViewWrapper getWebViewByDispatcherId(int dispatcherId) {
         // Returns null when there is no holder, no pop view, or the dispatcher id does not match.
         if (popWebController != null && popWebController.getPopWebView() != null && popWebController.getPopWebView().getJSDispatcherID() == dispatcherId) {
-            return popWebController.getPopWebView().getActiveWebView();
+            return popWebController.getPopWebView().getWebViewWrapper();
         }
         return null;
     }

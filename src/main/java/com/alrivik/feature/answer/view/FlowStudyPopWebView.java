@@ -278,7 +278,7 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
     }
 
     @Override
-    public void onCreate() {
+    public void onCreate2() {
     }
 
     public void resumeWebView() {
@@ -288,7 +288,7 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
     }
 
     @Override
@@ -296,7 +296,7 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
     }
 
     @Override
-    public void onDestroy() {
+    public void onStop4() {
         destroy();
     }
 
@@ -627,7 +627,7 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
     }
 
     @Override
-    public WebViewWrapper getActiveWebView() {
+    public WebViewWrapper getWebViewWrapper() {
         return getWebView();
     }
 }

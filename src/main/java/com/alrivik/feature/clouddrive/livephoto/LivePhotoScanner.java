@@ -7,6 +7,8 @@ import com.alrivik.livephotokit.LivePhotoConstant;
 import com.alrivik.livephotokit.LivePhotoKit;
 import com.ucweb.common.util.thread.ThreadManager;
 
+import filemodel.FileItem;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -119,6 +121,9 @@ public final class LivePhotoScanner {
         }
         if (item instanceof CharSequence && !TextUtils.isEmpty((CharSequence) item)) {
             return item.toString();
+        }
+        if (item instanceof FileItem && !TextUtils.isEmpty(((FileItem) item).getPath())) {
+            return ((FileItem) item).getPath();
         }
         return null;
     }

@@ -343,7 +343,7 @@ object CloudShareHelper2 {
         // A null statInfo is replaced by the default context, so scene and source below are read
         // from that default.
         if ((statInfo == null)) {
-            statInfo = CloudShareStatsReporter.createDefaultContext()
+            statInfo = CloudShareStatsReporter.createDefaultContext().let { ShareStatInfo(scene = it.pageName, source = it.spmB) }
         }
         val shareData: ShareData<out Shareable> =
             buildShareData(fileModel, statInfo, "")

@@ -165,10 +165,10 @@ public class MutualMessageManager {
                 // The notifier is then chosen by the current window.
                 mutualMessageManager.saveUnhandledMessages(list);
                 if ((mutualMessageManager.windowManager.getCurrentWindow() instanceof WebWindow) && ((WebWindow) mutualMessageManager.windowManager.getCurrentWindow()).isInHomePage() || (mutualMessageManager.windowManager.getCurrentWindow() instanceof BaseSearchWebWindow)) {
-                    MutualThreadManager.postToThread(0, new PcMessageReceiveNotifierCopy());
+                    MutualThreadManager.postToThread(0, new PcMessageReceiveNotifier());
                     result = "\u901a\u77e5\u5938\u514b\u9996\u9875\u663e\u793a";
                 } else if (Boolean.TRUE.equals(CloudDriveHelper.isHomeTabForeground)) {
-                    MutualThreadManager.postToThread(0, new PcMessageFlutterNotifier());
+                    MutualThreadManager.postToThread(0, new PcMessageReceiveNotifier());
                     result = "\u901a\u77e5\u7f51\u76d8\u9996\u9875\u663e\u793a";
                 } else {
                     result = "\u6d88\u606f\u6682\u5b58";

@@ -48,17 +48,17 @@ public class AssetFolderDeepLinkHandler implements DeepLinkHandler {
         String folderName = extras.get("folder_type");
         if ("draw_book".equals(folderName)) {
             fileName = ResourceUtil.getString(R.string.AssetFolderOpenHandler_9eac57e4);
-            fid = QueryFixFolderApi.Companion.getDrawBookFid();
+            fid = QueryFixFolderApi.INSTANCE.getDrawBookFid();
             tabSource = "assets_picalbum";
             folderType = 1;
         } else if ("meeting".equals(folderName)) {
             fileName = ResourceUtil.getString(R.string.AssetFolderOpenHandler_8898e83c);
-            fid = QueryFixFolderApi.Companion.getMeetingFid();
+            fid = QueryFixFolderApi.INSTANCE.getMeetingFid();
             tabSource = "meeting_record";
             folderType = 2;
         } else if ("question_paper".equals(folderName)) {
             fileName = ResourceUtil.getString(R.string.AssetFolderOpenHandler_62e817fe);
-            fid = QueryFixFolderApi.Companion.getFixFolderFid("question_paper");
+            fid = QueryFixFolderApi.INSTANCE.getFolderFid("question_paper");
             tabSource = "examination_paper";
             folderType = 3;
         } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.clouddrive.CloudDriveConfig;
-import com.alrivik.feature.quarkai.QuarkAiAuthDialogHelper;
+import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -72,7 +72,7 @@ public class ChatFileDeepLinkHandler implements DeepLinkHandler {
             openChatFlutter(deepLink);
             return true;
         }
-        QuarkAiAuthDialogHelper.requestAuth((JSApiResult value) -> {
+        QuarkAiAuthorizeHelper.authorize((JSApiResult value) -> {
             if (value.getResult() != null) {
                 try {
                     JSONObject json = new JSONObject(value.getResult());

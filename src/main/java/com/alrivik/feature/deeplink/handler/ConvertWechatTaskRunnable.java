@@ -16,6 +16,6 @@ public final class ConvertWechatTaskRunnable implements Runnable{
     @Override
     public final void run() {
         // Checks membership for taskId, then runs the send of the WeChat task.
-        DocConversionDeepLinkHandler.convertWithMemberCheck(taskId, new WechatSendRunnable(task), new NoOpCallback());
+        DocConversionDeepLinkHandler.convertWithMemberCheck(taskId, new MessageSendRunnable(task), new NoOpCallback());
     }
 }

@@ -43,9 +43,9 @@ public class FixFolderDeepLinkHandler implements DeepLinkHandler {
         // "1" uses the cached draw-book fid and "2" the meeting fid. Any other value leaves fid
         // null, so the folder is queried.
         if ("1".equals(folderType)) {
-            fid = QueryFixFolderApi.Companion.getDrawBookFid();
+            fid = QueryFixFolderApi.INSTANCE.getDrawBookFid();
         } else if ("2".equals(folderType)) {
-            fid = QueryFixFolderApi.Companion.getMeetingFid();
+            fid = QueryFixFolderApi.INSTANCE.getMeetingFid();
         }
 
         if (!TextUtils.isEmpty(fid)) {
@@ -53,7 +53,7 @@ public class FixFolderDeepLinkHandler implements DeepLinkHandler {
         } else {
             // Every folderType except "1", including a missing one, queries the "meeting" folder.
             String parentFolderName = "1".equals(folderType) ? "album_painting" : "meeting";
-            QueryFixFolderApi.Companion.queryFixFolder(parentFolderName, new ResultCallback() {
+            QueryFixFolderApi.INSTANCE.queryFolder(parentFolderName, new ResultCallback() {
                 @Override
                 public void onReceiveValue(Object value) {
                     String fid = (String) value;

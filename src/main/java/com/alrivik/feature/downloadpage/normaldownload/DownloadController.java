@@ -190,13 +190,13 @@ public class DownloadController extends BaseController {
         }
         taskCompleteBanner.setNoRemindVisible(true);
         if (!TextUtils.isEmpty(cloudUrl)) {
-            long finishTime = downloadTask.getFinishTime();
+            long finishTime = downloadTask.getCompleteTime();
             // A finish time of zero or less counts as not recorded, and the current time is used
             // instead. Example: start 1000, finish 61000 gives a duration of 60000 ms.
             if (finishTime <= 0) {
                 finishTime = System.currentTimeMillis();
             }
-            long startTime = downloadTask.getStartTime();
+            long startTime = downloadTask.getCreateTime();
             long duration = finishTime - startTime;
             // The elapsed time goes into the title only when DownloadTimeUtil accepts the
             // duration. Otherwise the title stays short.
@@ -216,7 +216,7 @@ public class DownloadController extends BaseController {
             title = "文件下载完成";
         }
         taskCompleteBanner.setTitle(title);
-        taskCompleteBanner.setSubTitle(downloadTask.getName());
+        taskCompleteBanner.setSubTitle(downloadTask.getFileName());
         // Reads the field when called, not the banner built here. If a banner callback has already
         // cleared the field, this does nothing.
         final BottomPopDismissListener dismissListener = popEntity -> {

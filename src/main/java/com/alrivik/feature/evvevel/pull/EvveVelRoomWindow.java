@@ -347,20 +347,20 @@ public class EvveVelRoomWindow extends AbsWindow {
     public void onPause() {
         if (roomController != null) {
             sendAccountStateEvent();
-            roomController.onPause();
+            roomController.onHide();
         }
     }
 
     public void onResume() {
         if (roomController != null) {
             sendAccountStateEvent();
-            roomController.onResume();
+            roomController.onShow();
         }
     }
 
     public void onRecycle() {
         if (roomController != null) {
-            roomController.onRecycle();
+            roomController.resetRoom();
         }
     }
 
@@ -401,11 +401,11 @@ public class EvveVelRoomWindow extends AbsWindow {
         if (StatusBarListener.isEnabled()) {
             setStatusBarShow(!fillParent);
         } else {
-            mStatusBarParam.r(fillParent);
-            mStatusBarParam.w(true);
-            mStatusBarParam.o(true);
-            mStatusBarParam.q(getContext());
-            initStatusBar();
+            mStatusBarParam.setFullScreen(fillParent);
+            mStatusBarParam.setTranslucent(true);
+            mStatusBarParam.setImmersive(true);
+            mStatusBarParam.init(getContext());
+            requestLayout();
         }
         // Requires the activity context to be an Activity, else the cast throws
         // ClassCastException. Mode 1 when filling the parent, 0 otherwise.

@@ -148,6 +148,12 @@ class PlayGuideHelper(
         svipGuideView.dismiss()
     }
 
+    /** 关闭所有引导：倒计时引导与 SVIP 引导 */
+    fun dismiss() {
+        tipLayer.hideGuideView()
+        svipGuideView.dismiss()
+    }
+
     fun showLoading(data: TelriTiaData) {
         // The loading starts with the page's current display status, and later changes arrive
         // through onDisplayStatusChanged and onLoadingStatusChanged.

@@ -90,6 +90,7 @@ object CloudPelneDorAdapter : WindowListener {
             // to it.
             this.pageEventsRegistered = false
         }
+        registerVideoPageEvent()
     }
 
     /**
@@ -171,7 +172,7 @@ object CloudPelneDorAdapter : WindowListener {
             }
         }
         LifecycleScopes.createLifecycleScope(owner).launch {
-            viewModel.pageStore.stateFlow.map { it.playTabListState.anthologyPanelState.fileModels }.distinctUntilChanged().collect {
+            viewModel.pageStore.stateFlow.map { it.playTabListState.anthologyPanelState.playListState }.distinctUntilChanged().collect {
                 windowPresenter?.onPlayListChanged(it)
             }
         }
@@ -328,7 +329,7 @@ object CloudPelneDorAdapter : WindowListener {
     fun releaseWindow() {
         windowPresenter?.apply {
             onPlayerPrepare()
-            expandList()
+            hidePanel()
             collapseList()
             onPanelHidden()
             showSeriesPanel()
@@ -392,11 +393,11 @@ object CloudPelneDorAdapter : WindowListener {
         val videoViewModel = videoViewModel ?: return
         // Effects are ignored unless the page is in series play state, so the presenter only
         // reacts while the series window is showing.
-        if (!SeriesWindowState.isSeriesPlayState(videoViewModel)) return
+        if (!SeriesWindowUtils.isSeriesPlayState(videoViewModel)) return
 
         when (effect) {
             is VideoEvent.KeyBackEvent -> {
-                if (SeriesWindowState.isSeriesPlayState(videoViewModel)) {
+                if (SeriesWindowUtils.isSeriesPlayState(videoViewModel)) {
                     windowPresenter?.handleKeyBack()
                 }
             }
@@ -761,7 +762,7 @@ object CloudPelneDorAdapter : WindowListener {
         val pageState = viewModel.pageStore.stateFlow.value
         // With a non-empty fileName, both fid and file name must match. Otherwise fid alone
         // decides. The first match wins, and no match aborts the switch.
-        val playItem = pageState.playTabListState.anthologyPanelState.fileModels?.playList
+        val playItem = pageState.playTabListState.anthologyPanelState.playListState?.playList
             ?.firstOrNull { if (!fileName.isNullOrEmpty()) it.fileModel.fid == fid && it.fileModel.fileName == fileName else it.fileModel.fid == fid }
             ?: return
 

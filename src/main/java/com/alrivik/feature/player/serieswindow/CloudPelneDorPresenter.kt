@@ -2,7 +2,16 @@ package com.alrivik.feature.player.serieswindow
 
 import android.content.Context
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
+import com.bririlin.kmp.kmp_clouddrive.video.AnthologyPanelState
+import com.bririlin.kmp.kmp_clouddrive.video.PlayListState
+import com.bririlin.kmp.kmp_clouddrive.video.PlayTabListState
+import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
+import com.bririlin.kmp.kmp_clouddrive.video.model.LoadState
+import com.bririlin.kmp.kmp_clouddrive.video.model.LockStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
+import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
+import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerStateJsonEncoder
+import com.alrivik.feature.clouddrive.video.PelneDorPlugin
 import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.player.ui.layers.SubtitlePanelScrollTo
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
@@ -41,15 +50,15 @@ class CloudPelneDorPresenter(
     }
 
     fun showEmptyState() {
-        seriesWindow.showEmptyState()
+        seriesWindow.hideSeriesPanel()
     }
 
     fun bindSeriesData(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
-        seriesWindow.showSeriesPanelAlt(itemStore, pageStore)
+        seriesWindow.showMorePanel(itemStore, pageStore)
     }
 
     fun applyPageData(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
-        seriesWindow.applyPageData(itemStore, pageStore)
+        seriesWindow.showDownloadTipPanel(itemStore, pageStore)
     }
 
     fun updatePageStore(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
@@ -61,31 +70,31 @@ class CloudPelneDorPresenter(
     }
 
     fun refreshItems(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
-        seriesWindow.refreshItems(itemStore, pageStore)
+        seriesWindow.showDownloadPanel(itemStore, pageStore)
     }
 
     fun updateItemState(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
-        seriesWindow.updateItemState(itemStore, pageStore)
+        seriesWindow.showEffectPanel(itemStore, pageStore)
     }
 
     fun bindPageItems(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
-        seriesWindow.bindPageItems(itemStore, pageStore)
+        seriesWindow.showEyeCarePanel(itemStore, pageStore)
     }
 
     fun applyItemStore(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
-        seriesWindow.applyItemStore(itemStore, pageStore)
+        seriesWindow.showFeedbackPanel(itemStore, pageStore)
     }
 
     fun updateItemsStore(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
-        seriesWindow.updateItemsStore(itemStore, pageStore)
+        seriesWindow.showForwardStepPanel(itemStore, pageStore)
     }
 
     fun updateSelection(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
-        seriesWindow.updateSelection(itemStore, pageStore)
+        seriesWindow.showSetAnchorPanel(itemStore, pageStore)
     }
 
     fun showNextPage(itemStore: CloudPlayerItemStore, pageStore: PageStore) {
-        seriesWindow.showNextPage(itemStore, pageStore)
+        seriesWindow.showTimingCustomPanel(itemStore, pageStore)
     }
 
     fun scrollToItem(itemStore: CloudPlayerItemStore, pageStore: PageStore, scrollTo: SubtitlePanelScrollTo) {
@@ -105,11 +114,11 @@ class CloudPelneDorPresenter(
     }
 
     fun collapseList() {
-        seriesWindow.collapseList()
+        seriesWindow.hideTimingCustomPanel()
     }
 
     fun refreshLayout() {
-        seriesWindow.refreshLayout()
+        seriesWindow.hideTimingExitPanel()
     }
 
     fun getHostContext(): Context {
@@ -121,11 +130,11 @@ class CloudPelneDorPresenter(
     }
 
     fun releaseWindow() {
-        seriesWindow.releaseWindow()
+        seriesWindow.hideDownloadPanel()
     }
 
     fun resetScroll() {
-        seriesWindow.resetScroll()
+        seriesWindow.hideDownloadTipPanel()
     }
 
     /**
@@ -137,7 +146,67 @@ class CloudPelneDorPresenter(
     }
 
     fun showSeriesPanel() {
-        seriesWindow.showSeriesPanel()
+        seriesWindow.hideEffectPanel()
+    }
+
+    /**
+     * Floating, audio and cast modes close the window without animation; other statuses leave it
+     * open.
+     */
+    fun onDisplayStatusChanged(status: DisplayStatus) {
+        if (status is DisplayStatus.FloatLittle
+            || status is DisplayStatus.FloatMini
+            || status is DisplayStatus.FloatAudio
+            || status is DisplayStatus.Cast
+        ) {
+            closeWindowSilently()
+        }
+    }
+
+    private var lastOrientation: ScreenOrientation? = null
+
+    /** 方向变化时收起弹出的面板；首次收到的方向只做记录 */
+    fun onScreenOrientationChanged(orientation: ScreenOrientation) {
+        val previous = lastOrientation
+        lastOrientation = orientation
+        if (previous != null && previous != orientation) {
+            CloudPelneDorAdapter.releaseWindow()
+        }
+    }
+
+    /** 列表加载完成后把当前播放项同步给 Flutter 面板 */
+    fun onLoadStateChanged(loadState: LoadState) {
+        if (loadState != LoadState.LOADED) return
+        val item = CloudPelneDorAdapter.videoViewModel?.getCurrentPlayItem() ?: return
+        PelneDorPlugin.getInstance().updatePlayItem(PlayerStateJsonEncoder.encodePlayItem(item))
+    }
+
+    fun onPlayTabListStateChanged(state: PlayTabListState) {
+        PelneDorPlugin.getInstance().updateTabList(PlayerStateJsonEncoder.encodeTabListInfo(state.tabListInfo))
+    }
+
+    fun onAnthologyPanelStateChanged(state: AnthologyPanelState) {
+        PelneDorPlugin.getInstance().updateAnthologyPanel(PlayerStateJsonEncoder.encodeTabList(state))
+    }
+
+    /** A list whose first request has not finished yet is not sent. */
+    fun onPlayListChanged(state: PlayListState?) {
+        if (state != null && !state.hasRequestCurrentTabFinish) return
+        PelneDorPlugin.getInstance().updatePlayList(PlayerStateJsonEncoder.encodePlayList(state))
+    }
+
+    /** Negative codes (unmapped statuses) are not reported. */
+    fun onPlayStateChanged(status: Int) {
+        if (status < 0) return
+        val fid = CloudPelneDorAdapter.videoViewModel?.itemStoresFlow?.value?.stateFlow?.value?.fid ?: return
+        PelneDorPlugin.getInstance().updatePlayStatus(fid, status)
+    }
+
+    /** 锁屏时收起弹出的面板 */
+    fun onLockStatusChanged(lockStatus: LockStatus) {
+        if (lockStatus == LockStatus.LOCKED) {
+            CloudPelneDorAdapter.releaseWindow()
+        }
     }
 
     /**
@@ -148,7 +217,7 @@ class CloudPelneDorPresenter(
     }
 
     fun showLoadingView() {
-        seriesWindow.showLoadingView()
+        seriesWindow.hideEyeCarePanel()
     }
 
     /**
@@ -159,15 +228,15 @@ class CloudPelneDorPresenter(
     }
 
     fun hideSeriesList() {
-        seriesWindow.hideSeriesList()
+        seriesWindow.hideFeedbackPanel()
     }
 
     fun hidePanel() {
-        seriesWindow.hidePanel()
+        seriesWindow.hideForwardStepPanel()
     }
 
     fun showErrorView() {
-        seriesWindow.showErrorView()
+        seriesWindow.hideSetAnchorPanel()
     }
 
     fun onPlayerPrepare() {
@@ -175,11 +244,11 @@ class CloudPelneDorPresenter(
     }
 
     fun hideEmptyView() {
-        seriesWindow.hideEmptyView()
+        seriesWindow.hideSubtitlePanel()
     }
 
     fun onPanelHidden() {
-        seriesWindow.onPanelHidden()
+        seriesWindow.hideResolutionPanel()
     }
 
     /**
@@ -203,7 +272,7 @@ class CloudPelneDorPresenter(
     }
 
     fun setFullScreen(fullScreen: Boolean) {
-        onDoubleTouchScaleMode.setFullScreen(seriesWindow, fullScreen)
+        resizeWindow(fullScreen, false)
     }
 
     /**

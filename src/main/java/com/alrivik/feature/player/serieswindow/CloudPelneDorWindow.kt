@@ -15,6 +15,7 @@ import cms.CmsConfig
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
+import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.bririlin.kmp.kmp_clouddrive.video.overlay.PlayerOverlaySource
 import com.uc.framework.resources.DeviceNameInfo
@@ -212,11 +213,9 @@ class CloudPelneDorWindow(
         itemStore: CloudPlayerItemStore,
         pageStore: PageStore
     ) {
-        extendLayer.showSeriesPanel(
+        extendLayer.showAnthologyPanel(
             ShowFrom.Bottom,
-            DeviceNameInfo.getInstance().getCurrent().getType(),
-            itemStore,
-            pageStore
+            CloudPelneDorAdapter.videoViewModel ?: return
         )
     }
 
@@ -236,9 +235,10 @@ class CloudPelneDorWindow(
         itemStore: CloudPlayerItemStore,
         pageStore: PageStore
     ) {
-        extendLayer.showDownloadPanel(
+        extendLayer.showVideoDownloadPanel(
             ShowFrom.Bottom,
             DeviceNameInfo.getInstance().getCurrent().getType(),
+            itemStore.stateFlow.value.downloadResolutionList,
             itemStore,
             pageStore
         )
@@ -289,11 +289,12 @@ class CloudPelneDorWindow(
         itemStore: CloudPlayerItemStore,
         pageStore: PageStore
     ) {
-        extendLayer.showEyeCarePanel(
+        extendLayer.showVideoEyeCarePanel(
             ShowFrom.Bottom,
             DeviceNameInfo.getInstance().getCurrent().getType(),
-            itemStore,
-            pageStore
+            pageStore,
+            { fromStores(pageStore, itemStore) },
+            ""
         )
     }
 
@@ -368,6 +369,18 @@ class CloudPelneDorWindow(
             pageStore,
             videoContext,
             entryPosition
+        )
+    }
+
+    fun showMorePanel(
+        itemStore: CloudPlayerItemStore,
+        pageStore: PageStore
+    ) {
+        extendLayer.showMorePanel(
+            ShowFrom.Bottom,
+            DeviceNameInfo.getInstance().getCurrent().getType(),
+            itemStore,
+            pageStore
         )
     }
 

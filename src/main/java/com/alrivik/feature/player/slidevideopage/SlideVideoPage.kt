@@ -111,6 +111,7 @@ import app.folding.FoldStateListener
 import app.folding.FoldStateManager
 import statusbar.StatusBarListener
 import cloudvideo.playsource.PlaySessionCache
+import app.clouddrive.player.PlayerViewCallback
 import stat.StatReporter.UtReporter
 import qi.PlayGuideHost
 import floating.FloatingLayoutParams
@@ -144,7 +145,7 @@ class SlideVideoPage(
     windowManager: WindowManager2,
     private var attachParentView: ViewGroup? = null,
 ) : VideoLayerLifeCycleView(context, windowManager), NetworkStateMonitor.Listener, FoldStateListener, PageInfo,
-    SlideVideoPageContract, PlayGuideHost, PlayerPoolRegistry.Host {
+    SlideVideoPageContract, PlayGuideHost, PlayerPoolRegistry.Host, PlayerViewCallback {
 
     companion object {
         const val DEFAULT_INT = 0
@@ -315,7 +316,7 @@ class SlideVideoPage(
         }
         floatViewManager.setOnAddSubtitleListener(AddSubtitleCallback(this))
         floatViewManager.setOnCloseAnimationEndListener(CloseAnimationEnd(this))
-        controller.attachView(this)
+        controller.bindPageView(this)
         if (PlayerCmsFlags.isApolloLoadCoroutineOptEnabled()) {
             PlayerPoolRegistry.register(this)
         }
@@ -717,7 +718,7 @@ class SlideVideoPage(
     }
 
     override fun onPageDestroy() {
-        (viewModel as SlideVideoPageController).handlePageDestroy()
+        (viewModel as SlideVideoPageController).resetPlayInfo()
     }
 
     /**
@@ -847,7 +848,7 @@ class SlideVideoPage(
                 }
                 NavigationBarManager.getInstance().showNavigationBar((context as Activity))
                 floatViewManager.attachToParent(parent)
-                playerGuideHelper.attachToSeriesPlay(displayStatus)
+                playerGuideHelper.onDisplayStatusChanged(displayStatus)
             }
         } else if (displayStatus is DisplayStatus.FloatAudio) {
             hideForFloating()
@@ -1184,7 +1185,7 @@ class SlideVideoPage(
      */
     private val isNovelAudioFloatViewShowing: Boolean
         get() {
-            return windowManager2.getRootContainer()?.children?.filterIsInstance<AudioDraggableFloatView>()?.firstOrNull()?.let {
+            return windowManager2.getContentLayer()?.children?.filterIsInstance<AudioDraggableFloatView>()?.firstOrNull()?.let {
                 it.visibility == View.VISIBLE
             } ?: false
         }
@@ -1312,7 +1313,7 @@ class SlideVideoPage(
             playerGuideHelper.dismiss()
             return true
         }
-        playerGuideHelper.checkShow(pause, object : PlayGuideHelper.LoadResultListener {
+        playerGuideHelper.showPlayGuide(pause, object : PlayGuideHelper.LoadResultListener {
             override fun onLoadFinished() {
                 // The subtitle export effect is skipped only when the coroutine load option is on
                 // and the adapter already holds a player for this store.

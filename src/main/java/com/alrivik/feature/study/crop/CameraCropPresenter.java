@@ -213,7 +213,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
             // This local shadows the static statParams. The pre-request extras come from the
             // controller's map.
             HashMap<String, String> statParams = controller.getStatParams();
-            if (TopicPrefetchHelper.isPreRequestEnabled()) {
+            if (TopicPrefetchHelper.isPrefetchRequestEnabled()) {
                 // Copied so that adding query_from does not change the controller's map. The
                 // controller map may be null.
                 HashMap<String, String> requestParams = new HashMap<>();

@@ -858,7 +858,7 @@ public class CyleRioStat {
             pageTypes = new HashMap<>();
             for (PaperImagePreviewViewModel<PaperResultPage> preview : previewList) {
                 PaperResultPage page = preview.getData();
-                int type = CameraScanPaperUtils.getImageType(page);
+                int type = CameraScanPaperUtils.getPaperImageType(page);
                 PageTypeInfo info = new PageTypeInfo(type);
                 // Every page in the list must have a process info, since it is dereferenced
                 // without a check.

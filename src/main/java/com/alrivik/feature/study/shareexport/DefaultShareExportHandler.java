@@ -1192,13 +1192,13 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             if (needWait && mHandlerConfig.getExportConfig().isAutoSaveAsset() && !mHandlerConfig.getExportConfig().isAutoSaveCloud()) {
                 ShareLogger.w("add_asset", "force update parent ");
                 QueryFixFolderApi folderApi = QueryFixFolderApi.INSTANCE;
-                String parentId = folderApi.getCachedFolderFid();
+                String parentId = folderApi.getMeetingFid();
                 if (!TextUtils.isEmpty(parentId)) {
                     record.setParentId(parentId);
                     startAssetUpload(record, guide, isWord, onlySaveAsset);
                 } else {
                     // the upload starts once the folder id has been queried
-                    folderApi.queryFolderFid("meeting", new MeetingFolderCallback(this, record, guide, isWord, onlySaveAsset));
+                    folderApi.queryFolder("meeting", new MeetingFolderCallback(this, record, guide, isWord, onlySaveAsset));
                 }
                 return true;
             }

@@ -63,4 +63,20 @@ public class ExLottieView extends LottieAnimationViewEx {
             }
         });
     }
+
+    /** Loads the animation JSON at a network url; {@code listener} gets the composition once it is set. */
+    public void loadAnimationFromUrl(String url, LottieListener<LottieComposition> listener) {
+        if (url == null) {
+            return;
+        }
+        LottieCompositionFactory.fromUrl(getContext(), url).addListener(composition -> {
+            setComposition(composition);
+            if (mAutoplay) {
+                playAnimation();
+            }
+            if (listener != null) {
+                listener.onResult(composition);
+            }
+        });
+    }
 }

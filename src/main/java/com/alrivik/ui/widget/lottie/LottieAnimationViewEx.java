@@ -16,6 +16,9 @@ import java.io.File;
  */
 public class LottieAnimationViewEx extends LottieAnimationView {
 
+    /** Set by pages that let the animation draw over the content below it (a loading view on a page). */
+    private boolean enableOverdraw;
+
     public LottieAnimationViewEx(Context context) {
         super(context);
     }
@@ -26,6 +29,14 @@ public class LottieAnimationViewEx extends LottieAnimationView {
 
     public LottieAnimationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setEnableOverdraw(boolean enableOverdraw) {
+        this.enableOverdraw = enableOverdraw;
+    }
+
+    public boolean getEnableOverdraw() {
+        return enableOverdraw;
     }
 
     /** Loads an animation from its JSON text, cached under {@code cacheKey}. */

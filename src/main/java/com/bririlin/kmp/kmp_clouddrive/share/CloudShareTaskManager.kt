@@ -166,7 +166,7 @@ object CloudShareTaskManager {
 
     /**
      * The extra values the share's reports carry, as its [ShareData.statInfo] holds them: its
-     * extras, then its extendParams, whose values win. String values go in as they are, other
+     * extras, then its extraParams, whose values win. String values go in as they are, other
      * values as JSON text; empty without stat info.
      */
     fun buildTraceParams(shareData: ShareData<out Shareable>): Map<String, String> {
@@ -178,7 +178,7 @@ object CloudShareTaskManager {
             }
         }
         putAll(info.extras)
-        putAll(info.extendParams)
+        putAll(info.extraParams)
         return params
     }
 }

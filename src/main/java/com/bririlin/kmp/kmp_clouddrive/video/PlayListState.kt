@@ -1,12 +1,14 @@
 package com.bririlin.kmp.kmp_clouddrive.video
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
+import kotlinx.serialization.Serializable
 
 /**
  * 一个 tab 下的播放列表。hasMoreBefore / hasMoreAfter 表示向前、向后是否还能分页加载，
  * subSeriesList 为该 tab 下的子合集，episodeNumType 为剧集编号方式（空或 0 时按列表展示），
  * isOwner 表示列表来自当前用户自己的分享。
  */
+@Serializable
 data class PlayListState(
     val playList: List<PlayItem> = emptyList(),
     val hasMoreBefore: Boolean = false,

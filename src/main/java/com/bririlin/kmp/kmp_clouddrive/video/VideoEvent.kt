@@ -84,7 +84,9 @@ sealed class VideoEvent : Effect {
      */
     data class OnShowTelriTia(val data: Any) : VideoEvent()
 
-    data class OnShowMiniMoreDialog(val show: Boolean) : VideoEvent()
+    data class OnShowMiniMoreDialog(val show: Boolean) : VideoEvent() {
+        val isShow: Boolean get() = show
+    }
 
     data class OnShowPlaySpeedDialog(val show: Boolean) : VideoEvent()
 
@@ -215,4 +217,37 @@ sealed class VideoEvent : Effect {
     data object TimingExitFinishCurrentConsumedEvent : VideoEvent()
 
     data class UpdateCurFullPlayerBottomBarTips(val tipsData: Any, val useCmsData: Boolean) : VideoEvent()
+
+    /** 选集弹窗（series window）的返回键、面板与访客文件事件，由 CloudPelneDorAdapter 处理 */
+    object KeyBackEvent : VideoEvent()
+
+    object DismissPanelEvent : VideoEvent()
+
+    object UpdateResolutionsEvent : VideoEvent()
+
+    object UpdateItemsStoreEvent : VideoEvent()
+
+    object ScrollToItemEvent : VideoEvent()
+
+    object ScrollToExternalEvent : VideoEvent()
+
+    object SyncSeriesDataEvent : VideoEvent()
+
+    object UpdateItemStateEvent : VideoEvent()
+
+    object ApplyPageDataEvent : VideoEvent()
+
+    object RefreshItemsEvent : VideoEvent()
+
+    object BindPageItemsEvent : VideoEvent()
+
+    object ReleaseWindowEvent : VideoEvent()
+
+    object ShowNextPageEvent : VideoEvent()
+
+    object ApplyItemStoreEvent : VideoEvent()
+
+    object UpdateSelectionEvent : VideoEvent()
+
+    object GuestFileEvent : VideoEvent()
 }

@@ -8,7 +8,7 @@ import app.function.Function1;
 public final class SseTaskMapper implements Function1 {
   @Override
   public final Object invoke(Object obj) {
-    // mask 4: the third argument keeps its default value
-    return QcUNetSseRequestTaskKt.createHttpClient(((Long) obj).longValue(), new UnetSseClientConfigurer(), null, 4, null);
+    // the third argument keeps its default value
+    return QcUNetSseRequestTaskKt.createHttpClient(((Long) obj).longValue(), new UnetSseClientConfigurer());
   }
 }

@@ -93,6 +93,11 @@ public class ASDetailVideoCard extends ASDetailBaseCard {
     public ASDetailVideoCard(@NonNull Context context, ActionHandler actionHandler, ASDetailConfig config) {
         super(context, actionHandler, config);
     }
+
+    /** Lets CoverImageTarget reach the private cover view. */
+    static ImageView coverImageOf(ASDetailVideoCard card) {
+        return card.coverImage;
+    }
     
     private final PlayerListenerAdapter playerListener = new PlayerListenerAdapter() {
         @Override

@@ -144,7 +144,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
             List<CardItem> list = listWidget.getDataSource().getWholeList();
             // An empty list gets the default banners so the tab never shows blank.
             if (list.isEmpty()) {
-                listWidget.getDataSource().getBanners().addAll(ASHomeUtil.getDefaultBanners());
+                listWidget.getDataSource().getBanners().addAll(ASHomeUtil.createPlaceholderCreateV2RecoCardList());
             }
             listWidget.getDataSource().refreshData();
             listWidget.onPageResponse(true, list.size(), null, null);

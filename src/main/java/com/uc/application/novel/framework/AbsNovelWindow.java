@@ -57,6 +57,9 @@ public class AbsNovelWindow extends AbsWindow implements SkinAware {
      */
     protected boolean lifecycleDispatchPending = false;
 
+    /** Set when the novel data changed under this window (a flush of the platform); a page that reloads reads it. */
+    private boolean needRefresh = false;
+
     private WindowState windowState;
     private boolean foregroundSwitch;
     private int backgroundColorId = R.color.CO9;
@@ -299,6 +302,14 @@ public class AbsNovelWindow extends AbsWindow implements SkinAware {
         foregroundSwitch = true;
         runGuarded(this::onResume);
         foregroundSwitch = false;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    public boolean isNeedRefresh() {
+        return needRefresh;
     }
 
     public DataMap getParams() {

@@ -8,7 +8,7 @@ import com.uc.application.novel.service.TelvoViaService;
 import com.uc.application.novel.util.NovelUtils;
 import catalog.NovelCatalogInfo;
 import hashutil.Md5Utils;
-import novelpath.NovelPathHelper;
+import storage.FileDirs;
 import quark.novel.util.NovelTextProvider;
 import quark.novel.util.NovelUrlUtils;
 import util.StringUtils2;
@@ -38,7 +38,7 @@ public class NovelSdcardFileFilter implements NovelFileFilter {
         this.catalogService = service;
         String rootPath = "";
         try {
-            rootPath = NovelPathHelper.getRootPath();
+            rootPath = FileDirs.getBaseDir();
         } catch (Exception ignored) {
         }
         String userId = "";

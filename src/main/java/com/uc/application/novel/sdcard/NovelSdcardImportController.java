@@ -386,7 +386,7 @@ public class NovelSdcardImportController extends NovelController implements Nove
                             synchronized (BookShelfFacadeManager.getLock()) {
                                 manager = BookShelfFacadeManager.peekInstance();
                                 if (manager == null) {
-                                    manager = new BookShelfFacadeManager(null);
+                                    manager = BookShelfFacadeManager.getInstance();
                                     BookShelfFacadeManager.setInstance(manager);
                                 }
                             }

@@ -455,6 +455,17 @@ public class WebNovelManager {
         NovelLogger.log("WebNovelManager", "setEnableWebNovelReadMode -> enable=" + enabled);
     }
 
+    /**
+     * The web novel being read (its reader id and page url) as JSON text, as saveRecoveryInfo
+     * keeps it; null when none was saved.
+     */
+    public String getReadingInfo() {
+        if (recoveryInfo != null) {
+            return recoveryInfo.toJson().toString();
+        }
+        return KeyValueStore.getString(AppContextHolder.getContext(), "8E7B1670123F18FE04F0F3571B26AD5A", "web_novel_recovery_info", null);
+    }
+
     public void saveRecoveryInfo(String readerId, String pageUrl) {
         if (TextUtils.isEmpty(readerId) || TextUtils.isEmpty(pageUrl)) {
             return;

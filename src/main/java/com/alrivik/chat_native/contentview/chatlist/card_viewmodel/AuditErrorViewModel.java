@@ -44,7 +44,7 @@ public final class AuditErrorViewModel extends StatusBarMessageViewModel {
         } else {
             // The tip is stored with COMPLETE status, matching the COMPLETE render state that
             // initState sets.
-            super.updateMessageData(new MessageData2(ViewUtilsKt.getString2(com.bririlin.browser.R.string.audit_error_tip), null, MessageStatus.COMPLETE.getStatus(), new MessageDataTag(null, Boolean.FALSE, null, null, null, 24, null)));
+            super.updateMessageData(new MessageData2(ViewUtilsKt.getString2(com.bririlin.browser.R.string.audit_error_tip), null, MessageStatus.COMPLETE.getStatus(), new MessageDataTag(null, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE)));
         }
     }
 

@@ -24,10 +24,10 @@ class RequestTextClickListener(
         if (!model.isCurrentSession()) {
             return
         }
-        if (model.chatQA.request.data.bizData?.scene.isNullOrBlank()) {
+        if (model.chatQA.data.aiToolScene.isNullOrBlank()) {
             return
         }
-        if (model.chatQA.request.data.bizData?.scene == AiToolScene.DRS.value) {
+        if (model.chatQA.data.aiToolScene == AiToolScene.DRS.value) {
             return
         }
         model.onSaveAnswer()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import logging.Logger
-import tracing.TraceManager
+import com.alrivik.startup.trace.LaunchTraceRecorder
 
 object DLQueryAnswerTracker {
     private suspend fun watchAnswerReceived(session: ChatSession, requestId: String, function: () -> Unit) {
@@ -23,7 +23,7 @@ object DLQueryAnswerTracker {
      * @param viewmodelScope CoroutineScope
      */
     fun watchAnswer(chatSession: ChatSession, requestId:String, viewmodelScope: CoroutineScope) {
-        TraceManager.instance().tracer("query").event("t_req_query_start")
+        LaunchTraceRecorder().getTracer("query").markTime("t_req_query_start")
         viewmodelScope.launch {
             try {
                 // Timeout throws TimeoutCancellationException, caught below as req_result 0; scope
@@ -31,18 +31,18 @@ object DLQueryAnswerTracker {
                 withTimeout(30000) {
                     watchAnswerReceived(chatSession, requestId) {
                         Logger.debug("ActivePromotionTrace", "watchAnswerReceived")
-                        TraceManager.instance().tracer("query").param("req_result", 1)
+                        LaunchTraceRecorder().getTracer("query").addTag("req_result", 1)
                     }
                 }
             } catch (e: Exception) {
                 //超时了
                 Logger.warn("ActivePromotionTrace", e.message ?: "")
-                TraceManager.instance().tracer("query").param("req_result", 0)
+                LaunchTraceRecorder().getTracer("query").addTag("req_result", 0)
             } finally {
                 // Runs on every outcome, so each start event gets its end.
-                val tracer = TraceManager.instance().tracer("query")
-                tracer.event("t_req_query_end")
-                tracer.end(NativeT2Trigger.REQUEST_INTERNET_END)
+                val tracer = LaunchTraceRecorder().getTracer("query")
+                tracer.markTime("t_req_query_end")
+                tracer.triggerFlag(NativeT2Trigger.REQUEST_INTERNET_END)
             }
         }
     }

@@ -127,7 +127,7 @@ class AiWriterOutlineTextCardHolder(
         viewModel as AiWriterCardViewModel
         ULog.d("MDAiWriterOutlineTextCardHolder", "onBindViewModel")
         val aiChatCommonData = viewModel.commonData ?: return
-        viewModel.markdownViewModel()?.setTypewriterEnabled(AiChatConfig.isAiWriteLongCardEnabled())
+        introductionContentView.setEnableMDTextAnim(AiChatConfig.isAiWriteLongCardEnabled())
         // Uses desc when it is non-empty, otherwise text. With desc "" and text "abc" the content
         // is "abc". If both are null, an empty string is rendered.
         val content = with(aiChatCommonData) {
@@ -161,7 +161,7 @@ class AiWriterOutlineTextCardHolder(
             hasReported = true
         }
         // Content is reduced to plain text before it reaches the markdown view model.
-        blockHandler.coroutineScope.launch { viewModel.setMarkdownContent(MarkdownTextConverter.stripMarkdownForCopy(content ?: "")) }
+        blockHandler.coroutineScope.launch { introductionContentView.updateMarkdown(MarkdownTextConverter.stripMarkdownForCopy(content ?: ""), aiChatCommonData.status == "complete", null, blockHandler, viewModel) }
 
         val load = viewModel.messageLoad
         // These listeners are attached whatever the status. When the status is not complete, their
@@ -180,7 +180,7 @@ class AiWriterOutlineTextCardHolder(
         parentContainer.setOnLongClickListener {
             messageViewModel.showMessageMenu(it, messageViewModel.getMenuTypes())
         }
-        viewModel.setMarkdownContent(MarkdownTextConverter.stripMarkdownForCopy(content ?: ""))
+        blockHandler.coroutineScope.launch { introductionContentView.updateMarkdown(MarkdownTextConverter.stripMarkdownForCopy(content ?: ""), aiChatCommonData.status == "complete", null, blockHandler, viewModel) }
 
     }
 
@@ -200,7 +200,7 @@ class AiWriterOutlineTextCardHolder(
                 val pageType = ChatCardDef.AIWriteOutline.type
                 val tracker = AiOfficeTracker
                 val scene = tracker.sceneOf(bizData)
-                val resultId = AIWriteCardModel.findContentText(bizData)
+                val resultId = AIWriteCardModel.INSTANCE.findContentText(bizData)
                 // Joins the request id and card type. For example, request "r1" with type "t"
                 // gives "r1-t".
                 val pageUniqueCode = "$requestId-$pageType"

@@ -1,19 +1,19 @@
 package com.alrivik.chat_native.contentview.markdown.card
 
-import aiwriter.AiWriterConfig
+import app.chat.config.AiChatConfig
 import com.alrivik.chat_native.contentview.markdown.card.model.AiDRSReportData
 import com.alrivik.chat_native.contentview.utils.StringUtils2
 
 class DrsReportBindUpdater(
     private val drsReportData: AiDRSReportData,
     private val holder: MDDRSReportCardHolder,
-    private val viewModel: AiDrsReportViewModel?
+    private val viewModel: AiDrsReportViewModel
 ) {
     suspend fun run() {
-        val reportContent = drsReportData.getReportContent()
+        val reportContent = drsReportData.reportContent
         // Once the answer has finished, the content is always rendered as final, cut to
         // holder.timeoutMs characters.
-        if (holder.blockHandler.messageViewModel.chatQA.qaUiState.mainState.isFinish) {
+        if (holder.blockHandler.messageViewModel.chatQA.qaUiState.mainState.isFinish()) {
             holder.fileContentView.updateMarkdown(
                 StringUtils2.truncate(reportContent ?: "", holder.timeoutMs),
                 true,
@@ -24,7 +24,7 @@ class DrsReportBindUpdater(
             return
         }
         // While streaming, long content is shown once as a truncated preview
-        if (AiWriterConfig.isMdDelayEnabled() && (reportContent?.length ?: 0) > holder.timeoutMs) {
+        if (AiChatConfig.isMdDelayEnabled() && (reportContent?.length ?: 0) > holder.timeoutMs) {
             // The preview is drawn only once: skipped when the report is already loaded or the
             // view already holds content.
             if (holder.isReportLoaded() || holder.fileContentView.isContentFill()) {
@@ -43,7 +43,7 @@ class DrsReportBindUpdater(
             // final only when the status is "complete".
             holder.fileContentView.updateMarkdown(
                 reportContent ?: "",
-                drsReportData.getStatus() == "complete",
+                drsReportData.status == "complete",
                 null,
                 holder.blockHandler,
                 viewModel

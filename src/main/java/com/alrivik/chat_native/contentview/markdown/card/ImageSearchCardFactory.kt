@@ -13,7 +13,7 @@ class ImageSearchCardFactory : ChatCardFactory2<CardViewModel2>() {
         parent: FrameLayout,
         quarkCustomBlockHandler: QuarkCustomBlockHandler
     ): ChatCardBaseHolder<CardViewModel2> {
-        return TravelHotelCard(parent, quarkCustomBlockHandler)
+        return AiWriteLongTextCard(parent, quarkCustomBlockHandler)
     }
 
     override fun createViewModel(data: MessageMultiLoad): CardViewModel2 {

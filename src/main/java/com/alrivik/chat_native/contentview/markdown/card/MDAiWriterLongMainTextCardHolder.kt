@@ -73,7 +73,7 @@ class AiWriterLongMainTextCardHolder(
         val qaBean = blockHandler.messageViewModel.chatQA.data.dbData
         val entrance = AiOfficeTracker.getEntrance(qaBean)
         val subEntrance = AiOfficeTracker.getSubEntrance(qaBean)
-        val messageId = blockHandler.messageViewModel.chatContext.requestRecord.data.qaBean?.messageId
+        val messageId = blockHandler.messageViewModel.chatQA.data.answerMessageId
         val scene = AiOfficeTracker.getScene(qaBean)
         val event = AiOfficeTracker.ClickEvent(
             action,
@@ -86,7 +86,7 @@ class AiWriterLongMainTextCardHolder(
             data.conType,
             messageId,
             scene,
-            qaBean?.queryId
+            qaBean?.requestId
         )
         AiOfficeTracker.track(event)
     }

@@ -39,7 +39,7 @@ class QWAITranslateHandler(
 
     private val fileState: UploadFileList =
         UploadFileList(
-            ability.inputLayer.fileBarController(),
+            ability.fileBarController,
             {
                 updateInputHint()
             },
@@ -50,7 +50,7 @@ class QWAITranslateHandler(
         ability.chatViewModel.getSearchMode() == InputSearchMode.DS,
         ability.chatInputReport,
         this,
-        ability.inputLayer.inputBar(),
+        ability.fileBarController.getEditor(),
         fileState,
         {
             updateInputHint()
@@ -73,17 +73,17 @@ class QWAITranslateHandler(
             isToolAvailable(aiToolItem)
         }
 
-        ability.inputLayer.fileBarController().let {
-            it.addFileChangeListener(fileState)
-            it.addUploadListener(fileState)
-            it.setFileItems(fileState.fileData().getFileItems())
+        ability.fileBarController.let {
+            it.setFileStatusUpdateListener(fileState)
+            it.setUploadListener(fileState)
+            it.setAttachments(fileState.fileItems)
         }
-        ability.inputLayer.inputBar().setExpanded(false)
+        ability.fileBarController.setExpanded(false)
         ability.refreshInputBar()
     }
 
     fun getTranslateHint(): String {
-        val fileListItem = fileState.uploadItems().firstOrNull()
+        val fileListItem = fileState.fileItems.firstOrNull()
 
         // Only the first upload is checked. A document wins over an image, and then the tool hint
         // over the config default.
@@ -99,7 +99,7 @@ class QWAITranslateHandler(
             )
 
             hintText.isNotEmpty() -> hintText
-            else -> AiChatConfig.getDrsResearchHint()
+            else -> AiChatConfig.getTranslateInputHint()
         }
     }
 
@@ -107,7 +107,7 @@ class QWAITranslateHandler(
      * 更新输入框的hint，当文件列表变化时从新更新hint并显示
      */
     fun updateInputHint() {
-        val inputEditText = ability.inputLayer.inputBar().editorComponent().editText()
+        val inputEditText = ability.fileBarController.getEditor().getInputEditText()
         inputEditText.setHint(getTranslateHint())
         val currentText = inputEditText.text
         // Only an empty box moves the cursor, so typed text keeps its selection.
@@ -127,18 +127,17 @@ class QWAITranslateHandler(
         StatManager.service().expose(displayEvent, LinkedHashMap<String, String>())
         val hintValue = aiToolItem.defaultInputHint ?: ""
         // A null or empty tool hint falls back to the config hint.
-        hintText = hintValue.ifEmpty { AiChatConfig.getDrsResearchHint() }
+        hintText = hintValue.ifEmpty { AiChatConfig.getTranslateInputHint() }
         super.isToolAvailable(aiToolItem)
-        ability.inputLayer.inputBar().setExpanded(false)
+        ability.fileBarController.setExpanded(false)
         view.updateStartText()
         view.updateTargetText()
-        onToolShown()
-        ability.inputLayer.fileBarController().let {
-            it.addFileChangeListener(fileState)
-            it.addUploadListener(fileState)
-            it.setFileItems(fileState.fileData().getFileItems())
+        ability.fileBarController.let {
+            it.setFileStatusUpdateListener(fileState)
+            it.setUploadListener(fileState)
+            it.setAttachments(fileState.fileItems)
         }
-        ability.inputLayer.hintController().setHint(hintText)
+        ability.inputLayer.getInputView().setHint(hintText)
         return true
     }
 
@@ -193,7 +192,7 @@ class QWAITranslateHandler(
         // the query is wrapped in a translate prompt, and the source language is named only when
         // it is not auto-detected.
         val finalQuery = if (!isPendingReset() || query.isBlank()) {
-            if (fileState.uploadItems().isEmpty()) {
+            if (fileState.fileItems.isEmpty()) {
                 if (isAuto) {
                     String.format("请帮我将以下文本翻译成%s：%s", targetLanguage, query)
                 } else {
@@ -212,7 +211,7 @@ class QWAITranslateHandler(
                 } else {
                     // A query that came from the hint and was sent from the input box is replaced
                     // by the hint for the current first file.
-                    if (ability.inputLayer.fileBarController().isQueryFromHint() && source == InputQuerySource.INPUT) {
+                    if (query == hintText && source == InputQuerySource.INPUT) {
                         getTranslateHint()
                     } else {
                         query
@@ -283,13 +282,13 @@ class QWAITranslateHandler(
     }
 
     override fun exitTool() {
-        ability.inputLayer.fileBarController().let {
+        ability.fileBarController.let {
             // These undo the listener registration done when the tool is shown, so a closed tool
             // stops reacting to file changes.
-            it.removeFileChangeListener(fileState)
+            it.removeFileStatusUpdateListener(fileState)
             it.removeUploadListener(fileState)
         }
-        fileState.clear()
+        fileState.clearFiles()
         super.exitTool()
     }
 

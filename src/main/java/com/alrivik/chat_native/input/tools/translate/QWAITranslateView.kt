@@ -751,11 +751,10 @@ class QWAITranslateView(
     }
 
     private fun pickImageFile(context: Context) {
-        // The argument is the negation of the current state, so calling this while the camera
-        // panel is open hides it instead.
+        // The camera opens through the bar's host, as the bar's own camera icon does.
         checkIfFitPhotoLanguage(onSuccess = {
-            editor.getEditorContext().showCameraPanel(
-                !editor.getEditorContext().isCameraPanelShown(),
+            editor.getEditorContext().getHost().dispatchCameraClick(
+                false,
                 "chat_inputbox_translate_camera"
             )
         })

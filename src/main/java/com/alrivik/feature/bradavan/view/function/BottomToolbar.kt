@@ -50,7 +50,7 @@ class BottomToolbar(
                             ItemInfo(
                                 "download_pic_all.svg",
                                 "全部保存",
-                                bradaVanVModel.loadOriginEvent
+                                bradaVanVModel.saveEvents
                             )
                         }
 
@@ -58,7 +58,7 @@ class BottomToolbar(
                             ItemInfo(
                                 "bradavan_extract.png",
                                 "提取文字",
-                                bradaVanVModel.shareEvent
+                                bradaVanVModel.shareEvents
                             )
                         }
 
@@ -66,7 +66,7 @@ class BottomToolbar(
                             ItemInfo(
                                 "bradavan_download.png",
                                 "保存图片",
-                                bradaVanVModel.originPicEvent
+                                bradaVanVModel.downloadEvents
                             )
                         }
 
@@ -74,7 +74,7 @@ class BottomToolbar(
                             ItemInfo(
                                 "bradavan_cloud.png",
                                 "存网盘",
-                                bradaVanVModel.statEvent
+                                bradaVanVModel.reportEvents
                             )
                         }
 

@@ -54,7 +54,7 @@ class NativeFuncLayer(
         })
         initBackground()
         bradaVanVModel.scope.launch {
-            bradaVanVModel.isNativeFlow.collect {
+            bradaVanVModel.nativeLayerFlow.collect {
                 if (enable) {
                     // Skip when the layer is already in the requested state
                     if (it && visibility == View.VISIBLE) {

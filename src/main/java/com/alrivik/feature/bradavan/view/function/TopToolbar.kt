@@ -57,7 +57,7 @@ class TopToolbar(context: Context, val bradaVanContext: BradaVanContext, val bra
     override fun onClick(v: View?) {
         if (v == backBtn) {
             bradaVanVModel.scope.launch {
-                bradaVanVModel.closeAnimEvent.emit(null)
+                bradaVanVModel.closeEvents.emit(null)
             }
         }
     }

@@ -11,6 +11,7 @@ import com.ucweb.common.util.network.URLUtil
 import app.download.DownloadEntryConfigs
 import app.download.TaskFormatResolver
 import app.downloader.DownloadTask2 as DownloaderTask
+import com.uc.quark.QuarkDownloader
 import mediatype.MediaTypeUtil
 import util.StringUtils2
 import codec.UrlEncoder
@@ -87,6 +88,12 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
 
     /** 是否下载中 */
     open val isDownloading: Boolean get() = delegate?.isDownloading ?: false
+
+    /** 是否排队等待中（已加入，尚未开始传输） */
+    open val isWaiting: Boolean get() = delegate?.isWaiting ?: false
+
+    /** 当前下载速度（字节/秒），不可知时为 0 */
+    open val speed: Long get() = delegate?.speed ?: 0L
 
     /** 是否可上传到网盘 */
     open fun canUploadToCloud(): Boolean = delegate?.canUploadToCloud() ?: true
@@ -171,6 +178,8 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
             || task.getErrorCode() == 1
             || task.getErrorCode() == 6
         override val isDownloading: Boolean get() = task.getErrorCode() == 3
+        override val isWaiting: Boolean get() = task.getErrorCode() == 1
+        override val speed: Long get() = (task as? QuarkDownloader.Task)?.speed ?: 0L
         override fun isApolloTask(): Boolean = false
 
         override val entry: String get() {

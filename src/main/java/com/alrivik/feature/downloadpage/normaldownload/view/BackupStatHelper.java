@@ -13,4 +13,7 @@ public interface BackupStatHelper {
     void onStatusButtonClick(int position, Object object, View viewClicked, VideoCacheItemView.StatusType status);
 
     void onOpenItem(int position, Object object, View viewClicked, boolean isDownloading, String report);
+
+    /** The row's primary button (outside edit mode it starts editing with the row selected). */
+    void onPrimaryButtonClick(int position, Object object, View viewClicked);
 }

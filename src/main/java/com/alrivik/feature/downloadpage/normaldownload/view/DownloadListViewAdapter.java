@@ -56,6 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for the download list, where every row is a VideoCacheItemView. The listener must be a
@@ -94,7 +95,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
         if (task == null) {
             return;
         }
-        HashMap<String, String> stats = task.toStatsMap();
+        Map<String, String> stats = task.toStatsMap();
         stats.put("button_name", name);
         DownloadFilters.INSTANCE.putFilterParams(stats);
         StatAgent.onEvent(StatKeys.BUTTON_CLICK, stats);
@@ -275,7 +276,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
             if (position >= 0 && position < items.size()) {
                 DownloadTask2 item = items.get(position);
                 ((DownloadPage) listener).onEditRequested(item);
-                HashMap<String, String> stats = item.toStatsMap();
+                Map<String, String> stats = item.toStatsMap();
                 String buttonName = "normal";
                 if (item.isLordeRa()) {
                     buttonName = "fast_download";
@@ -322,7 +323,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
         }
         int size = 0;
         for (DownloadTask2 item : items) {
-            if (item.isCloudSaved()) {
+            if (item.isSelected()) {
                 size ++;
             }
         }
@@ -336,7 +337,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
     public void setItemSelected(Object object, boolean isSelected, int position) {
         DownloadTask2 item = items.get(position);
         if (item != null) {
-            item.setCloudSaved(isSelected);
+            item.setSelected(isSelected);
         }
         if (listener != null) {
             ((DownloadPage) listener).onTaskSelectChanged(item, isSelected);
@@ -367,7 +368,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
         // Only edit mode shows the check state; otherwise the row is reset out of select mode,
         // because holders are reused across positions.
         if (editMode) {
-            videoHolder.setCheckedState(downloadTask.isCloudSaved());
+            videoHolder.setCheckedState(downloadTask.isSelected());
         } else {
             videoHolder.resetView();
         }
@@ -390,7 +391,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
                 int errorCode = task.getErrorCode();
                 if (ReleaseConfig.isDevRelease()) {
                     task.getFileName();
-                    task.getDownloadedBytes();
+                    task.getSoFarBytes();
                     task.getTotalBytes();
                     task.getLastModified();
                 }
@@ -694,7 +695,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
         ArrayList<DownloadTask2> selectedItems = new ArrayList<>();
         if (items != null) {
             for (DownloadTask2 item : items) {
-                if (item.isCloudSaved()) {
+                if (item.isSelected()) {
                     selectedItems.add(item);
                 }
             }
@@ -707,7 +708,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
         int selectedCount = 0;
         if (items != null) {
             for (DownloadTask2 item : items) {
-                if (item.isCloudSaved()) {
+                if (item.isSelected()) {
                     selectedCount++;
                 }
             }
@@ -721,7 +722,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
     public void setAllSelected(boolean isSelected) {
         if (items != null) {
             for (DownloadTask2 item : items) {
-                item.setCloudSaved(isSelected);
+                item.setSelected(isSelected);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.alrivik.base.system.ScreenHelper;
 import com.alrivik.feature.clouddrive.member.MemberModel;
-import com.alrivik.feature.downloadpage.normaldownload.model.DownloadReportBuilder;
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask2;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 public final class SpeedUpdateTask implements Runnable {
 
     /**
-     * This is a raw list whose elements are cast to DownloadReportBuilder. Any other element type
+     * This is a raw list whose elements are cast to DownloadTask2. Any other element type
      * throws, and the catch below only logs it.
      */
     public final List tasks;
@@ -36,9 +36,9 @@ public final class SpeedUpdateTask implements Runnable {
         try {
             // A null list throws here, which is caught and logged, so nothing is posted.
             list.size();
-            Iterable<DownloadReportBuilder> iterable  = (Iterable)list;
-            List<DownloadReportBuilder> downloadingList = new ArrayList<>();
-            for (DownloadReportBuilder downloadReportBuilder : iterable) {
+            Iterable<DownloadTask2> iterable  = (Iterable)list;
+            List<DownloadTask2> downloadingList = new ArrayList<>();
+            for (DownloadTask2 downloadReportBuilder : iterable) {
                 if (downloadReportBuilder.isDownloading()) {
                     downloadingList.add(downloadReportBuilder);
                 }
@@ -53,7 +53,7 @@ public final class SpeedUpdateTask implements Runnable {
                 headerData = new DownloadPageSpeedHeaderView.SpeedHeaderData("\u6682\u65e0\u4efb\u52a1", str);
             } else {
                 long totalSpeed = 0;
-                for (DownloadReportBuilder task : downloadingList) {
+                for (DownloadTask2 task : downloadingList) {
                     // For example, speeds of 300 and 200 sum to 500, which is formatted with "/s"
                     // appended.
                     totalSpeed += task.getSpeed();
@@ -62,14 +62,14 @@ public final class SpeedUpdateTask implements Runnable {
                 // Only for SVIP members, the combined speed of accelerated tasks is appended to
                 // the subtitle, and only when it is above zero.
                 if (isSvip) {
-                    List<DownloadReportBuilder> acceleratedList = new ArrayList<>();
-                    for (DownloadReportBuilder task : downloadingList) {
-                        if (task.isAccelerated()) {
+                    List<DownloadTask2> acceleratedList = new ArrayList<>();
+                    for (DownloadTask2 task : downloadingList) {
+                        if (task.isLordeRa()) {
                             acceleratedList.add(task);
                         }
                     }
                     long acceleratedSpeed = 0;
-                    for (DownloadReportBuilder task : acceleratedList) {
+                    for (DownloadTask2 task : acceleratedList) {
                         acceleratedSpeed += task.getSpeed();
                     }
                     if (acceleratedSpeed > 0) {

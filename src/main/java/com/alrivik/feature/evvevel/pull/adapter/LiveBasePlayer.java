@@ -23,7 +23,7 @@ import com.alrivik.feature.video.player.view.playspeed.PlaySpeedHelper;
 import com.evvevel.interact.business.utils.EvveVelLog;
 import com.evvevel.interact.framework.adapter.player.IULivePlayer;
 
-import videoutil.UrlUtils;
+import videoutils.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -282,7 +282,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
      */
     protected void configPlayer() {
         VideoPlayerCore videoPlayerCore = this.player;
-        UrlUtils.applyPlayerConfig(videoPlayerCore, this.cacheStatus, this.cacheStatusExtra, VideoConstant.PlayerModule.PLAYER_MODULE_LIVE, null, null);
+        playerutil.UrlUtils.initPlayer(videoPlayerCore, this.cacheStatus, this.cacheStatusExtra, VideoConstant.PlayerModule.PLAYER_MODULE_LIVE, null, null);
         ((VideoPlayer) videoPlayerCore).setOptionById(3011, "true");
         ((VideoPlayer) videoPlayerCore).setOptionById(3012, "false");
         // The same CMS value, default 500, feeds both the first and the fixed buffer time.

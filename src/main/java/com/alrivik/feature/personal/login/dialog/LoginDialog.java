@@ -1349,6 +1349,16 @@ public class LoginDialog extends BaseProDialog implements ThirdPartyLoginView, T
         dialog.showAgreementList();
     }
 
+    /** Leaves the one-tap or hotkey login for number entry (another account or another way). */
+    static void switchToPhoneLogin(LoginDialog dialog) {
+        dialog.loginWay = "phone";
+        dialog.hotkeyContainer.setVisibility(View.GONE);
+        dialog.quarkContainer.setVisibility(View.GONE);
+        dialog.loadingView.setVisibility(View.GONE);
+        dialog.phoneContainer.setVisibility(View.VISIBLE);
+        dialog.showFindAccountEntry();
+    }
+
     private void showAgreementList() {
         List<String> names = new ArrayList<>();
         List<String> urls = new ArrayList<>();

@@ -2,10 +2,10 @@ package com.alrivik.feature.player.ui.layers;
 
 import android.view.View;
 
-import playersetting.AdvanceSettingLauncher;
+import app.common.AppRuntime;
 
 /**
- * Any click calls AdvanceSettingLauncher.launch. The clicked view is unused.
+ * Any click opens the floating (draw over apps) permission settings. The clicked view is unused.
  */
 public final class VideoAdvanceSettingPanelClickListener implements View.OnClickListener {
     public VideoAdvanceSettingPanelClickListener() {
@@ -13,6 +13,6 @@ public final class VideoAdvanceSettingPanelClickListener implements View.OnClick
 
     @Override
     public final void onClick(View view) {
-        AdvanceSettingLauncher.launch();
+        AppRuntime.openFloatingPermissionSettings();
     }
 }

@@ -196,7 +196,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
 
     @Override
     public void onRefreshRequested() {
-        showLoading();
+        showLoadingView();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
 
     @Override
     public void onPageActivated() {
-        showError();
+        showErrorView();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.uc.application.novel.user.NovelUserIdRepository;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.readingcenter.novel.browser.BrowserClient;
+import com.uc.webview.export.extension.UCClient;
 import com.alrivik.feature.readingcenter.novel.browser.NovelBrowserView;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import intercept.TouchInterceptContainer;
-import intercept.TouchInterceptor;
+import touch.intercept.TouchInterceptProvider;
+import touch.intercept.TouchRegionInterceptor;
 import search.ISearchService;
 import servicehub.ServiceHub;
 import statlog.StatLogger;
@@ -29,10 +29,10 @@ import novel.tab.NovelTabInfo;
 public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage {
     protected final Context context;
     protected final NovelTabInfo tabInfo;
-    protected final TouchInterceptor touchInterceptor = new TouchInterceptor();
+    protected final TouchRegionInterceptor touchInterceptor = new TouchRegionInterceptor();
     protected NovelBrowserView browserView;
     private int searchAlpha;
-    protected TouchInterceptContainer touchContainer;
+    protected TouchInterceptProvider touchContainer;
     protected boolean selected = false;
     protected boolean initialized;
     private String fromSource;
@@ -54,7 +54,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
         params.put("tab_name", tabInfo.getTitle());
         // A null source is sent as an empty value.
         params.put("nl_from", fromSource == null ? "" : fromSource);
-        params.put("sq_user_id", NovelUserIdRepository.getInstance().getUserId());
+        params.put("sq_user_id", NovelUserIdRepository.getInstance().getCachedUserId());
         params.put("manual", manual ? "1" : "0");
         StatAgent.onEvent(novelstat.NovelBookshelfTitle.BOOKSTORE_TAB_SHOW, params);
     }
@@ -83,7 +83,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
             if (rect == null) {
                 continue;
             }
-            touchInterceptor.addRect(entry.getKey(), rect.left, rect.top, rect.right, rect.bottom);
+            touchInterceptor.setRect(entry.getKey(), rect.left, rect.top, rect.right, rect.bottom);
         }
     }
 
@@ -93,8 +93,8 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
         // The outermost matching ancestor wins.
         ViewParent parent = getParent();
         while (parent != null) {
-            if (parent instanceof TouchInterceptContainer) {
-                touchContainer = (TouchInterceptContainer) parent;
+            if (parent instanceof TouchInterceptProvider) {
+                touchContainer = (TouchInterceptProvider) parent;
             }
             parent = parent.getParent();
         }
@@ -104,15 +104,15 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
     }
 
     protected void initWebView() {
-        String url = novelurl.UrlBuilder.build(tabInfo.getPage(), false);
+        String url = novel.tips.NovelUrlBuilder.buildNovelUrl(tabInfo.getPage(), false);
         browserView = new NovelBrowserView(context, url);
-        browserView.setBrowserClient(new BrowserClient() {
+        browserView.setBrowserClient(new UCClient() {
         });
         browserView.initView(false, false);
         // The scroll offset feeds the interceptor so rect hit tests follow the content. The search
         // service only learns whether the page is scrolled past the top (y > 0).
         browserView.getWebView().setOnScrollChangedListener((webView, x, y, oldX, oldY) -> {
-            touchInterceptor.updateScroll(x, y);
+            touchInterceptor.setOffset(x, y);
             // Subclasses get the new y here while the searchAlpha field still holds the previous
             // value.
             setSearchAlpha(y);
@@ -229,7 +229,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
         }
         if (touchInterceptor != null) {
             // The interceptor uses the same offset as the web view's top margin.
-            touchInterceptor.setTopOffset(marginTop);
+            touchInterceptor.setVerticalOffset(marginTop);
         }
     }
 }

@@ -53,8 +53,8 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
     private boolean autoPlay = true;
     private boolean pageVisible = true;
     private boolean selected = false;
-    private touchintercept.TouchInterceptContainer touchInterceptHost;
-    private touchintercept.TouchInterceptor touchInterceptor = new touchintercept.TouchInterceptor();
+    private touch.intercept.TouchInterceptProvider touchInterceptHost;
+    private touch.intercept.TouchRegionInterceptor touchInterceptor = new touch.intercept.TouchRegionInterceptor();
     private List<RectF> interceptRects;
     private String tabTag = "";
     private boolean articlesInitialized = false;
@@ -189,8 +189,8 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
         // Performance timing begins only on the first selection of this page instance.
         if (!statsStarted) {
             statsStarted = true;
-            VideoBookStoreNativePagePerformanceStat.getInstance().begin();
-            VideoBookStoreNativePagePerformanceStat.getInstance().markStep("step_init_web_page");
+            VideoBookStoreNativePagePerformanceStat.getInstance().start();
+            VideoBookStoreNativePagePerformanceStat.getInstance().recordStep("step_init_web_page");
         }
 
         selected = true;
@@ -344,7 +344,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
             ULog.i("MiniVideoNativePage", "INIT_RUN() called");
             // The delayed init is marked only if no earlier path has already loaded the articles.
             if (!articlesInitialized) {
-                VideoBookStoreNativePagePerformanceStat.getInstance().markDelayedInit();
+                VideoBookStoreNativePagePerformanceStat.getInstance().markInitDelay();
             }
             initFirstArticles2(false);
         }
@@ -355,12 +355,12 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
         // Every ancestor is checked, and later matches replace earlier ones, so the outermost
         // intercept container becomes the host.
         while (parent != null) {
-            if (parent instanceof touchintercept.TouchInterceptContainer) {
-                touchInterceptHost = (touchintercept.TouchInterceptContainer) parent;
+            if (parent instanceof touch.intercept.TouchInterceptProvider) {
+                touchInterceptHost = (touch.intercept.TouchInterceptProvider) parent;
             }
             parent = parent.getParent();
         }
-        touchintercept.TouchInterceptContainer host = touchInterceptHost;
+        touch.intercept.TouchInterceptProvider host = touchInterceptHost;
         if (host != null) {
             host.setTouchInterceptImpl(touchInterceptor);
         }
@@ -372,7 +372,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
         }
         // A fresh interceptor is used so that rects from an earlier apply do not add to the new
         // set.
-        touchInterceptor = new touchintercept.TouchInterceptor();
+        touchInterceptor = new touch.intercept.TouchRegionInterceptor();
         attachTouchIntercept();
         // A zero width means the container is not laid out yet. Dispatch waits for layout so the
         // fractions scale to the real size.
@@ -468,7 +468,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
             int right = (int)(rectF.right * width);
             int top = (int)(rectF.top * height);
             int bottom = (int)(rectF.bottom * height);
-            touchInterceptor.addInterceptRect(String.valueOf(i), left, top, right, bottom);
+            touchInterceptor.setRect(String.valueOf(i), left, top, right, bottom);
         }
     }
 

@@ -248,6 +248,7 @@ public class UI4ItemSelectListView extends LinearLayout {
     private boolean selectable = true;
     private boolean divideEqually = true;
     private boolean useLeftAlign;
+    private boolean forceObvious;
     private int horizontalMargin;
     private int selectedIndex = -1;
     @Nullable
@@ -306,6 +307,15 @@ public class UI4ItemSelectListView extends LinearLayout {
 
     public void setUseLeftAlign(boolean useLeftAlign) {
         this.useLeftAlign = useLeftAlign;
+        requestLayout();
+    }
+
+    /**
+     * Gives the cells the width of the scrolling layout (see lastItemObvious) even when every item
+     * fits, so that two rows of which one scrolls keep their columns lined up.
+     */
+    public void setUseLeftAlignByForceObvious(boolean forceObvious) {
+        this.forceObvious = forceObvious;
         requestLayout();
     }
 
@@ -439,7 +449,7 @@ public class UI4ItemSelectListView extends LinearLayout {
         int cell;
         if (columnWidth > 0) {
             cell = columnWidth;
-        } else if (count > expectFillCount && lastItemObvious) {
+        } else if ((count > expectFillCount || forceObvious) && lastItemObvious) {
             // e.g. 5 expected: the width holds 5.5 cells, so half of the sixth item shows
             cell = (int) (available / (expectFillCount + 0.5f));
         } else if (count > 0 && count < expectFillCount && divideEqually && !useLeftAlign) {

@@ -368,7 +368,7 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
                     // image's on-screen rectangle for the tool layer.
                     RectF imageRect = new RectF(0, 0, width, height);
                     matrix.mapRect(imageRect);
-                    toolContainer.setImageRect(imageRect);
+                    toolContainer.setHighlightRect(imageRect);
                     imageReady = true;
                     if (callback != null) {
                         callback.onReceiveValue(true);

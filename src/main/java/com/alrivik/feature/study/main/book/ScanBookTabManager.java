@@ -447,6 +447,6 @@ public class ScanBookTabManager extends CameraTabManager {
         flow.capture(node,
                 new ScanPageTarget(manager, fileLength, startTime, mode, captureInfo, launchParams, position, rotation),
                 new ResultSink(manager, captureMode, rotation, position));
-        BookCaptureStats.reportShoot(manager.scanParams, vModel.getShotCount(), "shoot");
+        BookCaptureStats.reportImageCapture(manager.scanParams, vModel.getShotCount(), "shoot");
     }
 }

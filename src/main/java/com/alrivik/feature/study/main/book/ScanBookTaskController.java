@@ -23,7 +23,7 @@ public class ScanBookTaskController implements ScanBookCaptureStrategy {
      */
     public ScanBookTaskController(StudyCameraWindowConfig config, ChatContext2 chatContext) {
         ScanBookContextBinder.bind(chatContext);
-        this.task = (ScanBookTakePicCallback) MultiTakeTab.obtainTakePicCallback(chatContext);
+        this.task = (ScanBookTakePicCallback) MultiTakeTab.findTakePicListener(chatContext);
     }
 
     @Override

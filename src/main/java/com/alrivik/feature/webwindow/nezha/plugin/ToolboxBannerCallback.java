@@ -35,7 +35,7 @@ public final class ToolboxBannerCallback implements ValueCallback {
         if (!isWebWindow || !((WebWindow) window).isInHomePage()) {
             // When this branch is taken, a non-http URL or another display mode shows nothing, and
             // the later tips are not tried.
-            if (isWebWindow && SmartToolsSuggestCmsModel.getInstance().isEnabled()) {
+            if (isWebWindow && SmartToolsSuggestCmsModel.getInstance().shouldShowGuide()) {
                 WebWindow webWindow = (WebWindow) window;
                 if (webWindow != null && URLUtil.isHttpUrl(webWindow.getUrl())) {
                     int mode = AddressBarSettings.getDisplayMode();

@@ -109,6 +109,15 @@ data class CloudPlayerPageParams(
     /** The page was opened from a recommended video of the collection panel. */
     @SerialName("from_recommend")
     val fromRecommend: Boolean = false,
+    //打开页面时恢复的上次播放状态
+    @SerialName("last_play_state")
+    val lastPlayState: JsonObject? = null,
+    //页面切换时带过去的额外数据
+    @SerialName("transition_extra")
+    val transitionExtra: JsonObject? = null,
+    //是否为自动连播打开的下一集页面
+    @SerialName("is_auto_next")
+    val isAutoNext: Boolean = false,
 ) {
     //不参与 equals/hashCode/copy
     @SerialName("doc_labels")

@@ -50,6 +50,9 @@ data class Resolution(
     /** 是否需要播放器检测杜比视界（本地流），检测结果回来后清除 */
     var needDetectDolby: Boolean? = null
 
+    /** 清晰度的会员角标样式（ResolutionManager.VIP_STYLE_*） */
+    var vipStyle: Int = 0
+
     val shouldDetectDolby: Boolean
         get() = needDetectDolby == true
 

@@ -35,7 +35,7 @@ object PlayerStateJsonEncoder {
                 val selectedTab = layer.selectedTab
                 // isSelected is recomputed against this layer's own selectedTab, replacing the
                 // stored flag. A layer with no selection marks nothing.
-                tabData.copy(isSelected = selectedTab?.data?.tabId == tabData.tabId)
+                tabData.copy(selected = selectedTab?.data?.tabId == tabData.tabId)
             }
         }
         return buildJsonObject {

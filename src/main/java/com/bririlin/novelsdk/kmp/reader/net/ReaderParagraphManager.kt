@@ -6,7 +6,6 @@ import stat.ParamsBuilder
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.novelsdk.kmp.net.NovelHttpClient
 import com.bririlin.novelsdk.kmp.reader.model.ReaderParagraphResponse
-import crypto.CryptoFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -14,6 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.DefaultLogger
 import logging.ErrorLogger
+import org.json.JSONObject
 
 object ReaderParagraphManager {
 
@@ -30,10 +30,10 @@ object ReaderParagraphManager {
     ) {
         coroutineScope.launch {
             val params =
-                ParamsBuilder().apply {
-                    add("bookId", bookId)
-                    add("chapterId", chapterId)
-                }.build().toJson().toString()
+                JSONObject(ParamsBuilder().apply {
+                    put("bookId", bookId)
+                    put("chapterId", chapterId)
+                }.build() as Map<*, *>).toString()
             // Zero or negative timeouts fall back to 2000 ms.
             val timeout = if (timeoutMillis <= 0) 2000 else timeoutMillis
             logger("[paragraph] request paragraph${params}")
@@ -69,8 +69,8 @@ object ReaderParagraphManager {
                         try {
                             // The body is encrypted when the app config flag is set
                             val decodeString =
-                                if (AppConfigProxy.getInstance().encryptFlag() != 0) {
-                                    CryptoFactory.decrypt(data.decodeToString())
+                                if (AppConfigProxy.instance.encryptFlag() != 0) {
+                                    AppConfigProxy.instance.decrypt(data.decodeToString())
                                 } else {
                                     data.decodeToString()
                                 }

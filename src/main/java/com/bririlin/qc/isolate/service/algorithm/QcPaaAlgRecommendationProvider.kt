@@ -1,12 +1,16 @@
 package com.bririlin.qc.isolate.service.algorithm
 
 import com.bririlin.qc.isolate.service.paa.QcRecommendItem
+import com.bririlin.qc.isolate.service.paa.PaaFlagHolder
+import com.bririlin.qc.isolate.service.paa.PaaSourceObserver
+import com.bririlin.qc.isolate.service.paa.QcPaaSource
 
 import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.base.utils.ValueCallback
 import com.bririlin.kmp.base.utils.currentClock
 import com.bririlin.qc.isolate.service.QcPaaResultSourceType
 import com.bririlin.qc.isolate.service.QcPaaScene
+import com.bririlin.qc.api.QcInstallState
 import com.bririlin.qc.net.QcDefaultRequestScheduler
 import app.errors.ErrorLogger
 import app.bridge4.RequestIdGenerator
@@ -33,7 +37,7 @@ import storage.KvStore
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 
-class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
+class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine, QcPaaSource {
     private var eventHandler: PaaEventHandler? = null
     private var keywordProvider: PaaKeywordProvider? = null
     private var providerData: ProviderData? = null
@@ -55,7 +59,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
     private val stateLock = Any()
     private val queueLock = Any()
     private val clearedFlag = atomic(false)
-    private val prefetchTasks = mutableListOf<PrefetchTask>()
+    private val prefetchTasks = mutableListOf<Deferred<Boolean>>()
     private val prefetchExposedEnabled by lazy { resolvePrefetchExposedEnabled() }
     private val requestSchedulerFactory by lazy { QcDefaultRequestScheduler() }
     /**
@@ -90,7 +94,10 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
     override fun removeSource(fetchConfig: PaaFetchConfig) {
     }
 
-    override fun onNuFinish() {
+    override fun reset() {
+    }
+
+    fun onNuFinish() {
         startOrRecordSource("nu_finish")
     }
 
@@ -257,7 +264,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         // The callback is recorded only while a prefetch is running, so that prefetch can deliver
         // to it.
         setPendingCallbackIfFetching(fetchConfig)
-        waitOrCreateRequest(fetchConfig, processingData, processingData.tracker)
+        waitOrCreateRequest(fetchConfig, processingData, PaaFetchTracker(processingData))
             ?: PaaResult(
                 source = sourceType,
                 valid = false,
@@ -289,7 +296,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
     ): Deferred<Boolean> = scope.async(context) {
         config.reporter?.log(TAG, "startPaaPrefetchJob reason = $reason, scene = $scene")
         val job = startPaaFetchJobInner(context, reason)
-        val task = PrefetchTask(job)
+        val task = job
         synchronized(queueLock) {
             prefetchTasks.add(task)
         }
@@ -304,17 +311,17 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
 
     private fun startPaaFetchJobInner(context: CoroutineContext, reason: String): Deferred<Boolean> =
         scope.async(context) {
-            val request = PaaAlgRequest(reason)
+            val request = buildAlgRequest()
             // An empty response returns false. remoteData is left as it was and the pending
             // callback is not delivered.
-            val data = fetchPaaListFromRemoteInner(request).data ?: return@async false
+            val data = fetchPaaListFromRemoteInner(request).buildEvent(currentClock().nowMillis()) ?: return@async false
             synchronized(stateLock) {
                 remoteData = data
             }
             // remoteData must be set first, because the force-refresh and offline checks read it.
             // Those checks pass checkByReq = true, so an offline hit only logs instead of starting
             // another prefetch.
-            checkNeedForceRefresh(pendingScene?.stringValue, reason, request.reqId)
+            checkNeedForceRefresh(pendingScene?.stringValue, reason, request.req_id)
             deliverPendingCallback(data)
             preloadItemUrls()
             true
@@ -397,8 +404,8 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         // skipped.
         remoteData?.data?.result?.forEach { sceneData ->
             val item = sceneData?.recommend?.firstOrNull() ?: return@forEach
-            val url = item.url ?: return@forEach
-            eventHandler?.dispatch(QcPaaEvent.UrlPreload(url))
+            val url = item.schema ?: return@forEach
+            config.chatConfig?.preconnect(url)
         }
     }
 
@@ -522,14 +529,14 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         processingData: PaaToggleState,
         tracker: PaaFetchTracker
     ): PaaResult? {
-        if (processingData.isCancelled) {
+        if (processingData.isEnabled) {
             return null
         }
         // Only the oldest queued task is awaited. A new request starts only when none exists and
         // allowFetchNew is set.
         val job: Deferred<Boolean>? = if (fetchConfig.waitPrefetch) {
             var task = synchronized(queueLock) {
-                prefetchTasks.firstOrNull()?.job
+                prefetchTasks.firstOrNull()
             }
             if (task == null && fetchConfig.allowFetchNew) {
                 task = startPaaPrefetchJob(reason = "fetch_new", scene = fetchConfig.scene.stringValue)
@@ -573,29 +580,48 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
         return null
     }
 
-    private suspend fun fetchPaaListFromRemoteInner(request: PaaAlgRequest): PaaAlgResponse {
-        config.reporter?.log(TAG, "fetchPaaListFromRemoteInner reqId = ${request.reqId}")
+    private suspend fun fetchPaaListFromRemoteInner(request: QcAlgRecommendationRequest): QcAlgFetchResult {
+        config.reporter?.log(TAG, "fetchPaaListFromRemoteInner reqId = ${request.req_id}")
         return traceBlock("qc_paa_fetch") {
             val response = requestAlgPaa(request)
-            config.reporter?.log(TAG, "fetchPaaListFromRemoteInner success, reqId = ${request.reqId}")
+            config.reporter?.log(TAG, "fetchPaaListFromRemoteInner success, reqId = ${request.req_id}")
             response
         }
     }
 
     /**
-     * The continuation is handed to PaaFetchCallback. This coroutine stays suspended until that
+     * The request for the current user: a fresh req_id, the session id stored for the PAA page (a
+     * blank one is sent as null) and whether this is a new install. The product id is left out;
+     * the platform is this Android build.
+     */
+    private fun buildAlgRequest(): QcAlgRecommendationRequest {
+        val stored = KvStore.getString("paa_current_session_id", "")
+        val sessionId = if (stored == null || stored.isBlank()) null else stored
+        val newInstall = config.sceneConfig?.installState == QcInstallState.NEW_INSTALL
+        return QcAlgRecommendationRequest(
+            bizId = config.mainBizId,
+            req_id = RequestIdGenerator.next().toString(),
+            prod_id = null,
+            system = "android",
+            sessionId = sessionId,
+            data = QcAlgPaaRequestData(firstInstall = newInstall)
+        )
+    }
+
+    /**
+     * The continuation is handed to FetchResultCallback. This coroutine stays suspended until that
      * callback resumes it.
      */
-    private suspend fun requestAlgPaa(request: PaaAlgRequest): PaaAlgResponse =
+    private suspend fun requestAlgPaa(request: QcAlgRecommendationRequest): QcAlgFetchResult =
         suspendCancellableCoroutine { continuation ->
             requestSchedulerFactory.execute(
                 GetAlgRecommendationPaaTask(
-                    config.userId,
                     config.mainBizId,
-                    config.source,
+                    config.baseUrl,
+                    config.reportToken,
                     3,
                     request,
-                    PaaFetchCallback(continuation, request)
+                    FetchResultCallback(continuation, request)
                 )
             )
         }
@@ -681,7 +707,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
 
         // Items the keyword provider is still preparing are checked too. A hit tells the handler
         // through ReadyingOffline.
-        val readyingIds: List<String> = keywordProvider?.readyingPaaIds ?: emptyList()
+        val readyingIds: List<String> = keywordProvider?.keywords ?: emptyList()
         for (id in readyingIds) {
             if (paaIds.contains(id)) {
                 config.reporter?.log(
@@ -689,7 +715,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
                     "check offline ready hit offline: ${paaIds.joinToString(", ") { it }} readying: ${readyingIds.joinToString(", ") { it }}"
                 )
                 providerData = null
-                eventHandler?.dispatch(QcPaaEvent.ReadyingOffline)
+                eventHandler?.handleEvent(QcPaaEvent.ResetEvent)
                 hasOffline = true
             }
         }
@@ -746,7 +772,7 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             forceClearCache()
             // A scene string that matches no QcPaaScene maps to NEW_WELCOME.
             val targetScene = QcPaaScene.entries.firstOrNull { it.stringValue == scene } ?: QcPaaScene.NEW_WELCOME
-            eventHandler?.dispatch(QcPaaEvent.ForceRefresh(targetScene))
+            eventHandler?.handleEvent(QcPaaEvent.SceneEvent(targetScene))
             break
         }
     }
@@ -802,6 +828,91 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine {
             ProfileLogger.debug("profileBlock", "$name cost: ${currentClock().nowMillis() - start}")
             logger.endSpan(span, traceData.status, traceData.attributes)
         }
+    }
+
+    // As a source of the pages' composite provider (qc.paa): each call goes to the provider call
+    // of the same meaning above.
+
+    override fun applyRequest(paaConfig: qc.paa.PaaConfig) {
+        addSource(paaConfig.toFetchConfig())
+    }
+
+    override fun prepare(paaConfig: qc.paa.PaaConfig) {
+        removeSource(paaConfig.toFetchConfig())
+    }
+
+    /**
+     * A failed wait marks the shared flag, as the new-user source does, so the sources asked after
+     * this one see it.
+     */
+    override suspend fun fetchRecommendation(paaConfig: qc.paa.PaaConfig, paaFlagHolder: PaaFlagHolder): PaaResult {
+        val state = PaaToggleState()
+        state.isEnabled = paaFlagHolder.isFlag
+        val result = fetchResult(paaConfig.toFetchConfig(), state)
+        if (state.isEnabled) {
+            paaFlagHolder.isFlag = true
+        }
+        return result ?: PaaResult(source = sourceType, valid = false, scene = paaConfig.scene.stringValue)
+    }
+
+    /** Only the single fetch supplies items, as with the other sources. */
+    override suspend fun fetchRecommendations(paaConfig: qc.paa.PaaConfig, paaFlagHolder: PaaFlagHolder): List<PaaResult> =
+        emptyList()
+
+    override fun deliverResults(paaResult: PaaResult, list: List<QcRecommendItem>) {
+        updateItems(paaResult, list)
+    }
+
+    override fun attachItem(paaResult: PaaResult, paaItem2: QcRecommendItem) {
+        updateItem(paaResult, paaItem2)
+    }
+
+    /** The offline ids the composite hands on from the RMB push. */
+    override fun updateKeywords(list: List<String>) {
+        setBlockedNames(list)
+    }
+
+    override fun setObserver(paaSourceObserver: PaaSourceObserver?) {
+        setKeywordProvider(paaSourceObserver?.let { observer -> PaaKeywordProvider { observer.getPaaIds() } })
+    }
+
+    /**
+     * A forced refresh of a scene reaches the composite as its scene event; an offline item the
+     * pages hold as its instance event, which makes every page ask again.
+     */
+    override fun setEventHandler(paaEventHandler: com.bririlin.qc.isolate.service.paa.PaaEventHandler?) {
+        setEventHandler(paaEventHandler?.let { handler ->
+            PaaEventHandler { event ->
+                when (event) {
+                    is QcPaaEvent.SceneEvent ->
+                        handler.handle(com.bririlin.qc.isolate.service.paa.QcPaaEvent.SceneEvent(event.scene))
+                    QcPaaEvent.ResetEvent ->
+                        handler.handle(com.bririlin.qc.isolate.service.paa.QcPaaEvent.InstanceEvent)
+                    else -> {
+                    }
+                }
+            }
+        })
+    }
+
+    /** The composite clears forced caches on an item event itself (handleItemClick). */
+    override fun onEvent(qcPaaEvent: com.bririlin.qc.isolate.service.paa.QcPaaEvent) {
+    }
+
+    /**
+     * The pages' request as this provider reads it: the session id they set for a session with
+     * resources is the one the cached questions must match, and topicList gets the questions a
+     * later prefetch brings. The provider waits for its prefetch up to the request's timeout.
+     */
+    private fun qc.paa.PaaConfig.toFetchConfig(): PaaFetchConfig {
+        val listener = topicList
+        return PaaFetchConfig(
+            scene = scene,
+            matchTargetSessionId = sessionId,
+            timeoutMs = timeoutMillis,
+            waitPrefetch = true,
+            callback = listener?.let { ValueCallback<List<PaaResult>> { results -> it.onReceiveValue(results) } }
+        )
     }
 
     companion object {

@@ -23,7 +23,7 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.bumptech.glide.Glide
 import com.alrivik.ui.resource.ResourceUtil
-import editor.EditorDataManager
+import m4.EditorDataManager
 import adapter.BannerEntryAdapter
 
 /**

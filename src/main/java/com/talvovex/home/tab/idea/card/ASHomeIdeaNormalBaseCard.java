@@ -453,7 +453,7 @@ public abstract class ASHomeIdeaNormalBaseCard extends XChannelAbsCard implement
                                         .override(size[0], size[1])
                                         .priority(Priority.NORMAL)
                                         .addListener(listener2)
-                                        .into(new NormalCardImageTarget(this));
+                                        .into(new NormalCardImageTarget(ASHomeIdeaNormalBaseCard.this));
                             }
                         }
                     });

@@ -598,8 +598,8 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
                     exLottieView.loadAnimationFromUrl(enterLoadingLottieUrl, lottieComposition -> {
                         lottieView.setComposition(lottieComposition);
                         lottieView.setAutoplay(true);
-                        lottieView.q(true);
-                        lottieView.K();
+                        lottieView.loop(true);
+                        lottieView.playAnimation();
                     });
                 }
             }

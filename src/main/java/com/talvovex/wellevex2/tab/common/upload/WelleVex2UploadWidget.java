@@ -162,6 +162,20 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
     }
 
     /**
+     * The item's reference type was picked in its type list (the layout has already written it to
+     * the item's source). Only one item may keep the "ow" type, the same rule as action 22.
+     */
+    static void onItemReferTypeSelected(WelleVex2UploadWidget widget, WelleVex2UploadItemView view, int index) {
+        UploadFileItem fileItem = view.getFileItem();
+        if (fileItem == null) {
+            return;
+        }
+        Map<Object, Object> args = new HashMap<>();
+        args.put(SequentialIds.firstId, fileItem);
+        widget.handleAction(22, args, null);
+    }
+
+    /**
      * Action codes: 0 removes the slot's item and cancels its upload. 1 replaces the image when
      * the replace mask shows, otherwise uploads the item again. 2 opens or expands the panel. 3
      * picks a new image. Other values are ignored.

@@ -271,7 +271,7 @@ public class BookShelfEditPage extends BaseBookShelfNativePage implements View.O
             synchronized (BookShelfFacadeManager.getLock()) {
                 nm = BookShelfFacadeManager.getInstance();
                 if (nm == null) {
-                    nm = new BookShelfFacadeManager(null);
+                    nm = BookShelfFacadeManager.getInstance();
                     BookShelfFacadeManager.setInstance(nm);
                 }
             }

@@ -9,11 +9,11 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import com.uc.application.novel.netservice.model.CopyrightBookInfo;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import shelfcenter.BookShelfCenter;
+import app.bookshelf.BookShelfItemsKt;
+import app.bookshelf.DelegatingBookShelfFacade;
+import app.bookshelf.facade.BookShelfFacadeManager;
+import app.shelf.identifier.ShelfGroupIdentifier;
 import group.BookGroup;
-import shelfquery.BookGroupKey;
-import shelfservice.BookShelfService;
-import shelfservice.ShelfItemSorter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,34 +40,34 @@ class QuavaNexShelfSimilarBookDataProvider$1 implements Runnable {
         // group that exists but is empty does not fall back.
         if (!TextUtils.isEmpty(groupId)) {
             // lazily create the shared shelf center
-            BookShelfCenter center = BookShelfCenter.peekInstance();
+            BookShelfFacadeManager center = BookShelfFacadeManager.peekInstance();
             if (center == null) {
-                synchronized (BookShelfCenter.getLock()) {
-                    center = BookShelfCenter.peekInstance();
+                synchronized (BookShelfFacadeManager.getLock()) {
+                    center = BookShelfFacadeManager.peekInstance();
                     if (center == null) {
-                        center = new BookShelfCenter(null);
-                        BookShelfCenter.setInstance(center);
+                        center = BookShelfFacadeManager.getInstance();
+                        BookShelfFacadeManager.setInstance(center);
                     }
                 }
             }
-            BookShelfService service = center.getShelfService();
-            BookGroup group = (BookGroup) service.getGroup(new BookGroupKey(this.groupId));
+            DelegatingBookShelfFacade service = center.currentFacade();
+            BookGroup group = (BookGroup) service.getGroup(new ShelfGroupIdentifier(this.groupId));
             userItems = group != null ? group.getBooks() : null;
         } else {
             userItems = null;
         }
         if (userItems == null) {
-            BookShelfCenter center = BookShelfCenter.peekInstance();
+            BookShelfFacadeManager center = BookShelfFacadeManager.peekInstance();
             if (center == null) {
-                synchronized (BookShelfCenter.getLock()) {
-                    center = BookShelfCenter.peekInstance();
+                synchronized (BookShelfFacadeManager.getLock()) {
+                    center = BookShelfFacadeManager.peekInstance();
                     if (center == null) {
-                        center = new BookShelfCenter(null);
-                        BookShelfCenter.setInstance(center);
+                        center = BookShelfFacadeManager.getInstance();
+                        BookShelfFacadeManager.setInstance(center);
                     }
                 }
             }
-            userItems = center.getShelfService().getAllBooks();
+            userItems = center.currentFacade().getAllBooks();
         }
         // No books at all ends in the final post with a null list and code -1.
         if (userItems != null && !userItems.isEmpty()) {
@@ -138,8 +138,8 @@ class QuavaNexShelfSimilarBookDataProvider$1 implements Runnable {
                     }
                 }
             }
-            ShelfItemSorter.sort(needShowItems);
-            ShelfItemSorter.sort(pickItems);
+            BookShelfItemsKt.sortBooks(needShowItems);
+            BookShelfItemsKt.sortBooks(pickItems);
             // Both lists are sorted separately, then the picks are put first. For example, picks
             // [B, A] and the rest [D, C] become A, B, C, D.
             needShowItems.addAll(0, pickItems);

@@ -204,7 +204,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
             NovelDispatchManager.getInstance().onAudioWindowDetached();
             attached = false;
         }
-        com.norveza.platform.audio.commercialize.CommercializeManager.getInstance().clear();
+        com.norveza.platform.audio.commercialize.AudioCommercialManager.getInstance().reset();
 
         removeCallbacks(collapseTask);
         ActivityContextHolder.getInstance().removeListener(foregroundListener);

@@ -129,6 +129,28 @@ class FileCardSendChatMessageViewModel(scope: CoroutineScope, qaContainer: ChatQ
         loadingState.value = it
     }
 
+    /** The images of this card still on the device (multi-image card), as the card shows them. */
+    var localPaths: List<String> = emptyList()
+        private set
+
+    /** The device file and the upload id of a single-image card's image. */
+    var singlePath: String? = null
+        private set
+    var singleId: String? = null
+        private set
+
+    fun setLocalImagePaths(paths: List<String>) {
+        localPaths = paths
+    }
+
+    fun setSingleImagePath(path: String?) {
+        singlePath = path
+    }
+
+    fun setSingleImageId(id: String?) {
+        singleId = id
+    }
+
     /** Whether the question of this card has been sent (its answer has started). */
     private var sent = false
 

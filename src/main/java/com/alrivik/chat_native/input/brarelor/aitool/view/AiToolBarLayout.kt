@@ -20,7 +20,6 @@ class AiToolBarLayout(context: Context) : FrameLayout(context) {
         // With clipToPadding off, items scroll into the 12dp start and 4dp end padding instead of
         // being clipped.
         rvList.clipToPadding = false
-        val resourceFlags = ResourceUtil.flags
         rvList.setPadding(DimenUtil.dpToPx(12f), 0, DimenUtil.dpToPx(4f), 0)
         addView(rvList, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
             // Keeps the wrap-content list against the bottom edge when the layout is taller.

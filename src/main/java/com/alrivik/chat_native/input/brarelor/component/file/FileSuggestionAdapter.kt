@@ -48,13 +48,13 @@ class FileSuggestionAdapter(
 
         fileHolder.goIcon.setImageDrawable(ResourceUtil.getDrawable("search_page_ic_file_rec_go.png"))
 
-        // Only links containing "deeplink" get the blue gradient. onSuggestionClick fires here on
+        // Only links containing "deeplink" get the blue gradient. The suggestion display is reported here on
         // every bind, including rebinds while scrolling, not on tap.
         if (item?.url?.contains("deeplink") == true) {
             fileHolder.goIcon.setColorFilter(Color.parseColor("#0D52FF"))
             fileHolder.wordView.enableGradient = true
             fileHolder.wordView.gradientColors = intArrayOf(Color.parseColor("#00AAFF"), Color.parseColor("#0048FF"))
-            brareLorContext.getFileMenuValue()?.onSuggestionClick(item.text ?: "")
+            brareLorContext.getFileMenuValue()?.reportSugQueryDisplay(item.text ?: "")
         } else {
             // Holders are recycled, so this branch must undo the gradient and tint a deeplink row
             // may have left behind.

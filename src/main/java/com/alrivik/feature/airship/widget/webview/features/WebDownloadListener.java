@@ -24,7 +24,8 @@ import java.util.HashMap;
 import ng2.PlayErrorType;
 import playback.CacheStatus;
 
-import pl1.DownloadUtils;
+import filetype.FileTypeResolver;
+import util.StringUtils2;
 
 import messaging.MessageCenter;
 
@@ -131,7 +132,7 @@ public class WebDownloadListener extends DownloadExtensionListener {
     @Override
     public void onDownloadStartEx(String url, String userAgent, String contentDisposition, String mimeType, String fileName, long contentLength,
                                   boolean allowed, boolean existed, String backUrl, String method, ArrayList<String> extra) {
-        boolean isVideo = DownloadUtils.isVideoUrl(fileName, url) || DownloadUtils.isVideoFile(fileName);
+        boolean isVideo = StringUtils2.isVideoUrl(fileName) || StringUtils2.isVideoUrl(url) || FileTypeResolver.isVideoFile(fileName, mimeType);
         if (isVideo) {
             String url1 = window.getUrl();
             try {

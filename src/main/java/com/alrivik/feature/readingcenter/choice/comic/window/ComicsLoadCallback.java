@@ -26,7 +26,7 @@ public class ComicsLoadCallback implements LoadCallback {
         window.getReaderPage().setTitle(resp.bookName);
         // 添加书架
         if (CmsConfig.getBoolean("cms_comics_auto_add_bookshelf_config", true)) {
-            ComicsShelfManager.getInstance().addToShelf(resp.source,
+            ComicsShelfManager.getManager().addComics(resp.source,
                     resp.id,
                     resp.author,
                     resp.bookName,

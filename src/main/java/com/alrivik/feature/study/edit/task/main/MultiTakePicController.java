@@ -384,7 +384,7 @@ public class MultiTakePicController {
         editVM.getPaperLive().observe(owner, paper -> {
             if (paper == null) {
                 actionItem.setVisibility(View.INVISIBLE);
-            } else if (shootCallback == null || ((EssayCorrectTab) shootCallback).shouldShowPaper(paper)) {
+            } else if (shootCallback == null || ((EssayCorrectTab) shootCallback).shouldShowResult(paper)) {
                 // The bitmap is taken once, before the branch, so the animation and the direct
                 // load use the same image.
                 Bitmap bitmap = editVM.takeBitmap();

@@ -42,6 +42,9 @@ open class UploadItem(
 
     var extras: MutableMap<String, Any?>? = null
 
+    /** 附件的来源（如 chat） */
+    var source: String? = null
+
     /** 不允许用户删除（如随对话带入的附件） */
     var isDeleteDisabled: Boolean = false
 

@@ -192,6 +192,10 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
     }
 
     @Override
+    public void refresh() {
+        refreshList();
+    }
+
     public void onPageRelease() {
         postPresenter.clear();
     }
@@ -304,12 +308,10 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
         IPostAllActionWatcher.super.onTopicPostsUpdated(topicId, topicPosts);
     }
 
-    @Override
     public void onSectionSortChanged(String sectionId, String tag, int sortType) {
         WatcherDispatch.onSectionSortChanged(this, sectionId, tag, sortType);
     }
 
-    @Override
     public void onSortChanged(String tag, int sortType) {
 
     }
@@ -377,17 +379,21 @@ public class CircleDetailPostItemPage extends FrameLayout implements NovelTabVie
     /**
      * Reloads at once, even if the tab was never selected.
      */
+    /** The tag of the section tab this page lists; null before loadTab. */
+    public String getTabTag() {
+        return tabInfo != null ? tabInfo.getTag() : null;
+    }
+
     public void changeSort(int sort) {
         dataSource.setSortType(sort);
         templateContainer.reload();
     }
 
     @Override
-    public void onPageResume() {
+    public void onPageResume2() {
 
     }
 
-    @Override
     public void onPagePause() {
 
     }

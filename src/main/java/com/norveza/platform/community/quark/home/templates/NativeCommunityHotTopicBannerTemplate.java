@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bravadex.android.template.core.BaseTemplate;
 import com.bravadex.android.template.core.TemplateContainerData;
+import com.bravadex.android.template.core.TemplatePageLifecycle;
 import com.bravadex.android.template.core.TemplateScrollListener;
 import com.bravadex.android.template.core.TemplateView;
 import com.bravadex.android.templates.ui.BaseTemplateView;
@@ -52,7 +53,7 @@ public class NativeCommunityHotTopicBannerTemplate extends BaseTemplate<Template
      * Also gets scroll callbacks. Every banner call is null-guarded except in onSkinUpdate and
      * setTemplateData, which rely on initView having run first.
      */
-    public static class NativeCommunityHotTopicView extends BaseTemplateView implements TemplateScrollListener {
+    public static class NativeCommunityHotTopicView extends BaseTemplateView implements TemplateScrollListener, TemplatePageLifecycle {
 
         private HotTopicBannerView banner;
         private boolean exposed = false;

@@ -1076,7 +1076,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
             synchronized (BookShelfFacadeManager.getLock()) {
                 manager = BookShelfFacadeManager.getInstance();
                 if (manager == null) {
-                    manager = new BookShelfFacadeManager(null);
+                    manager = BookShelfFacadeManager.getInstance();
                     BookShelfFacadeManager.setInstance(manager);
                 }
             }
@@ -1246,7 +1246,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
                     synchronized (BookShelfFacadeManager.getLock()) {
                         manager = BookShelfFacadeManager.getInstance();
                         if (manager == null) {
-                            manager = new BookShelfFacadeManager(null);
+                            manager = BookShelfFacadeManager.getInstance();
                             BookShelfFacadeManager.setInstance(manager);
                         }
                     }

@@ -27,7 +27,7 @@ import novelhelper.QcWebServiceLazyImpl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import privacyspace.PrivacySpaceConfig;
+import novel.bookshelf.privacyspace.PrivacySpaceSwitch;
 
 import readerconfig.ReaderConfigs;
 
@@ -180,7 +180,7 @@ public class CloudDriveMoreMenuDialog extends AppRuntime
      * the current book can be added.
      */
     private void addPrivacySpaceItem(@NonNull List<BindProgressDialog> data) {
-        if (PrivacySpaceConfig.isEnabled() && NovelSDKEngine.getInstance().getFeatureAdapter().isAvailable()) {
+        if (PrivacySpaceSwitch.isEnabled() && NovelSDKEngine.getInstance().getFeatureAdapter().isAvailable()) {
             if (QcWebServiceLazyImpl.canAddToPrivacySpace(onLongPressEndGesture().getBookEntity())) {
                 data.add(new BindProgressDialog(R.id.reader_more_menu_privacy_space, R.drawable.quark_store_novel_menu_privacy_space, "加私密空间"));
             }

@@ -87,7 +87,7 @@ class CloudDriveFaceAuthConfirmHolder(
 
     override fun onThemeChanged(theme: MarkwonAdapter.Holder.Theme) {
         super.onThemeChanged(theme)
-        val themeValue = ResourceUtil.themeValue
+        val themeValue = ResourceUtil.getThemeType()
         val dp12 = DimenUtil.dpToPx(12).toFloat()
         val dp10 = DimenUtil.dpToPx(10).toFloat()
 

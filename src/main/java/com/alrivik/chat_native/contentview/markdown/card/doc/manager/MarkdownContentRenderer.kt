@@ -90,7 +90,7 @@ class MarkdownContentRenderer(
 
             var text: String = item.text ?: ""
 
-            val optimizeEnable = AiChatConfig.isMdDelayEnabled
+            val optimizeEnable = AiChatConfig.isMdDelayEnabled()
             // 是否需要分段
             val needSplit: Boolean = optimizeEnable && text.length > 1000
 

@@ -370,6 +370,20 @@ public class NewQkRankContainer extends FrameLayout implements SkinAware {
         SkinHelper.unregisterSkinListener(getContext(), this);
     }
 
+    /** Rank items are reported as exposed only while the page shows. */
+    public void onPageShow() {
+        bookListWidget.setItemExposeEnabled(true);
+    }
+
+    public void onPageHide() {
+        bookListWidget.setItemExposeEnabled(false);
+    }
+
+    /** Back in front, exposure follows whether the page is showing. */
+    public void onPageResume2() {
+        bookListWidget.setItemExposeEnabled(isShown());
+    }
+
     public void setDetailTextVisible(boolean isVisible) {
         if (isVisible) {
             moreTextView.setVisibility(View.VISIBLE);

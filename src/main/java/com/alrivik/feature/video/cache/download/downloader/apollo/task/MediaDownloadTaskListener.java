@@ -12,7 +12,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.feature.video.cache.download.downloader.apollo.ApolloDownloadStateHandler;
 
-import taskcleaner.TaskCleaner;
+import taskstate.TaskCleaner;
 import appcontext.AppContextHolder;
 import app.errcode.ErrorCodeMapper;
 import util.StringUtils2;
