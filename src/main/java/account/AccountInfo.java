@@ -1,8 +1,13 @@
 package account;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.uc.base.account.service.account.login.ThirdParyBean;
+import com.uc.encrypt.EncryptHelper;
+import com.uc.encrypt.EncryptMethod;
+
+import java.net.URLEncoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,6 +92,22 @@ public class AccountInfo {
 
     public String getUid() {
         return uid;
+    }
+
+    /**
+     * The uid encrypted as AccountManager encrypts its account params (AES128 by the external key,
+     * Base64 without wrap), URL-encoded; "" without a uid or when encryption fails.
+     */
+    public String getEncryptedUid() {
+        if (TextUtils.isEmpty(uid)) {
+            return "";
+        }
+        try {
+            byte[] encrypted = EncryptHelper.encryptByExternalKey(uid.getBytes(), EncryptMethod.SECURE_AES128);
+            return URLEncoder.encode(Base64.encodeToString(encrypted, Base64.NO_WRAP), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** The account's id, its uid. */

@@ -18,6 +18,8 @@ public class DecompressRequest {
     public String password;
     public DirType dirType;
     public boolean overwrite;
+    /** A folder of its own for the output, when the caller sets one; cleanup deletes it. */
+    public String tempPath;
 
     /**
      * The folder the archive is extracted into. A temporary extraction goes under the app's cache,

@@ -292,9 +292,11 @@ public class BackupTask {
     /** The type pauses on low battery and the battery is low now (and not charging). */
     public boolean isLowBattery(String type) {
         BackupItem item = getItem(type);
-        if (item == null || !item.isLowBatteryPause()) {
-            return false;
-        }
+        return item != null && item.isLowBatteryPause() && isBatteryLowNow();
+    }
+
+    /** The battery is low now and not charging. */
+    public static boolean isBatteryLowNow() {
         Context context = AppContextHolder.getContext();
         if (context == null) {
             return false;

@@ -13,7 +13,10 @@ public interface JsApiHandler {
 
     String execute(String method, JSONObject args, int callbackId, String url, JsApiCallback callback);
 
-    boolean checkAuth(String method, String url, String extra);
+    /** A handler without its own rule lets only pages on the trusted web-host list call it. */
+    default boolean checkAuth(String method, String url, String extra) {
+        return auth.AuthChecker.getInstance().checkAuth(method, url, extra);
+    }
 
     /** Whether the API must run on the main thread; a handler that needs it says so. */
     default boolean shouldInvokeInMainThread(String method) {

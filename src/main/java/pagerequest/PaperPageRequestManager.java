@@ -435,7 +435,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             return (PaperNodeTaskApi) surgeon.surgeon$dispatch("1", new Object[]{this});
         } else {
             //打包处理观察者+过程链数据
-            ProcessChain<Void, Void, PaperEditor> set = CyleRioObserverHelper.buildProcessChain(observers);
+            ProcessChain<Void, Void, PaperEditor> set = CyleRioObserverHelper.createInitProcess(observers);
             // Each call builds a fresh task and replaces currentTask; the previous task reference
             // is dropped without being cancelled.
             final PaperNodeTask nodeTask = new PaperNodeTask(set);

@@ -13,4 +13,9 @@ public final class ProjectionConfig {
     public static boolean isCloudUrlDisabled() {
         return false;
     }
+
+    /** Whether casting uses the enhanced Apollo player (developer switch; off by default). */
+    public static boolean isEnhancedApolloEnabled() {
+        return fv2.PreferenceStore.getInstance().getBoolean("video_projection_enhanced_apollo_enable", false);
+    }
 }

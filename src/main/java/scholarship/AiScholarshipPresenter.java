@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import observer.AccountExitAction;
-import app.util.IntCallback;
+import app.keyboard.KeyboardManager;
+import app.keyboard.IntCallback;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.surgeon.bridge.ISurgeon;
@@ -140,7 +140,7 @@ public class AiScholarshipPresenter extends AiToolPresenter {
             popup = null;
         }
         if (stateListener != null) {
-            AccountExitAction.feedBackHolder.removeListener(stateListener);
+            KeyboardManager.INSTANCE.removeListener(stateListener);
             stateListener = null;
         }
     }
@@ -264,20 +264,20 @@ public class AiScholarshipPresenter extends AiToolPresenter {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
-            public void accept(int status) {
+            public void onResult(int status) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "1")) {
                     surgeon.surgeon$dispatch("1", new Object[]{this, status});
                     return;
                 }
-                if (AccountExitAction.feedBackHolder.isActive()) {
+                if (KeyboardManager.INSTANCE.isShown()) {
                     if (popup != null && popup.isShowing()) {
                         popup.dismiss();
                     }
                 }
             }
         };
-        AccountExitAction.feedBackHolder.addListener(stateListener);
+        KeyboardManager.INSTANCE.addListener(stateListener);
     }
 
     @Override

@@ -17,6 +17,6 @@ public final class PlayerDataTask implements Runnable {
 
     @Override
     public final void run() {
-        TtsPlayerDataProvider.afterModelInit(this.provider, this.success);
+        TtsPlayerDataProvider.doAfterTtsModelInit(this.provider, this.success);
     }
 }

@@ -29,6 +29,7 @@ public class DownloadTaskParams {
     private boolean mSilent;
     private boolean mWifiOnly;
     private int mThreadCount;
+    private int mSourceType;
     private Priority mPriority;
     private String mCloudDownloadUrl;
     private String mCloudFid;
@@ -120,6 +121,10 @@ public class DownloadTaskParams {
 
     public int getThreadCount() {
         return mThreadCount;
+    }
+
+    public int getSourceType() {
+        return mSourceType;
     }
 
     public Priority getPriority() {
@@ -302,6 +307,11 @@ public class DownloadTaskParams {
 
         public DownloadTaskParamsBuilder setThreadCount(int value) {
             mTarget.mThreadCount = value;
+            return this;
+        }
+
+        public DownloadTaskParamsBuilder setSourceType(int value) {
+            mTarget.mSourceType = value;
             return this;
         }
 

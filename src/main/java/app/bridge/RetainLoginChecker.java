@@ -4,7 +4,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.personal.mianpage.AccountPageConfig;
 import com.alrivik.feature.study.userop.CameraCheckInManager;
 import com.alrivik.feature.study.userop.RetainLoginListenerImpl;
-import com.alrivik.feature.study.userop.RetainLoginStat;
+import com.alrivik.feature.study.userop.WelleVex2WidgetManager;
 import com.alrivik.feature.study.userop.MeltaBexUserStatusHelper;
 import com.alrivik.feature.study.userop.view.RetainLoginDialog;
 
@@ -83,7 +83,7 @@ public class RetainLoginChecker implements UserOpHelper {
                     );
                     dialog.show();
 
-                    RetainLoginStat.onDialogShown(sourceList);
+                    WelleVex2WidgetManager.onDialogShown(sourceList);
                     MeltaBexUserStatusHelper.markRetainDialogShown();
                 }
                 return true;

@@ -437,7 +437,7 @@ public class CatalogLocalStore {
                     // The old rows must be read before the delete below, because their download
                     // state is carried onto the new rows by chapter id. If several old rows share
                     // a chapter id, the last one read wins.
-                    List<BookCataLogBean> oldList = BookChapterFacade.getInstance().getCatalogList(userId, bookId, sourceId);
+                    List<BookCataLogBean> oldList = BookChapterFacade.getInstance().fetchCatalogList(userId, bookId, sourceId);
                     HashMap<String, BookCataLogBean> oldMap = null;
                     if (oldList != null && oldList.size() > 0) {
                         oldMap = new HashMap<>();

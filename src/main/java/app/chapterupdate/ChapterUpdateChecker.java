@@ -32,7 +32,7 @@ public class ChapterUpdateChecker {
     }
 
     public List<CheckBookChapterUpdateInfoData> checkChapterUpdates(String bookId, List<ChapterCheckItem> list) {
-        return this.updateChecker.checkUpdates(bookId, list);
+        return this.updateChecker.getChapterUpdates(bookId, list);
     }
 
     /**

@@ -6,20 +6,22 @@ import com.uc.application.novel.readerbusiness.dalmeria.comment.ParagraphComment
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.ucweb.common.util.thread.ThreadManager
 import novel.reader.report.DalmeRiaReporter
+import com.norveza.novel.platform.reader.statistic.ReadReportHelper
 import locator.ServiceLocator
 import b60.SkinAware
 import java.util.HashMap
+import comment.CommentUiCallback
 
 class CommentInputDialog(
     context: Context, private val commentInputParams: CommentRequest, private val reportEnabled: Boolean
-) : BaseProDialog(context), AccountExitAction, SkinAware {
+) : BaseProDialog(context), CommentUiCallback, SkinAware {
 
     private lateinit var commentInputView: ParagraphCommentInputView
 
     companion object {
         // Resets the input view shortly after the dialog has been built
         private fun clearInput(dialog: CommentInputDialog) {
-            dialog.commentInputView.reset(null)
+            dialog.commentInputView.show(null)
         }
     }
 
@@ -27,7 +29,7 @@ class CommentInputDialog(
         commentInputView = ParagraphCommentInputView(SkinHelper.getSkinContext(this.context))
         val row = addNewRow()
         row.addView(commentInputView)
-        commentInputView.bindParams(commentInputParams)
+        commentInputView.bind(commentInputParams)
         commentInputView.setCommentUICallback(this)
         // Clears the input 100 ms later through the view's message queue instead of during
         // construction.
@@ -41,11 +43,13 @@ class CommentInputDialog(
      * Releases the input view first, then lets the base dialog dismiss.
      */
     override fun dismiss() {
-        commentInputView.release()
+        commentInputView.saveDraft()
         super.dismiss()
     }
 
-    override fun onCommentSent(bookId: String, chapterId: String, paragraphId: String) {
+    override fun onCommentPublished() {}
+
+    override fun refreshParagraphComments(bookId: String?, chapterId: String?, paragraphId: String?) {
         // Publication is forwarded only when reporting was enabled at construction.
         if (this.reportEnabled) {
             ServiceLocator.get(ParagraphCommentService::class.java).onCommentPublished(bookId, chapterId, paragraphId)
@@ -65,8 +69,8 @@ class CommentInputDialog(
     }
 
     override fun onThemeChange() {
-        super.onThemeChange()
-        commentInputView.updateTheme()
+        super<BaseProDialog>.onThemeChange()
+        commentInputView.applyTheme()
     }
 
     override fun show() {
@@ -75,12 +79,12 @@ class CommentInputDialog(
         // A null paragraph id is reported as an empty string, so the exposure event is still sent.
         sparms["para_id"] = commentInputParams.paragraphId ?: ""
         DalmeRiaReporter.addSpmParams(sparms, "comment_input_page", "expo")
-        DalmeRiaReporter.reportReadEventExpose(
-            commentInputParams.reportInfo, "comment_input_page_expo", sparms
+        ReadReportHelper.reportEventWithBookAsync(
+            "comment_input_page_expo", commentInputParams.reportInfo, HashMap(sparms)
         )
     }
 
-     override fun refreshThemeLater(){
+     override fun refreshTheme(){
         // Defers onThemeChange by 100 ms instead of running it immediately.
         ThreadManager.postDelayed(2, { this.onThemeChange() }, 100)
     }

@@ -109,6 +109,11 @@ public abstract class DownloadTask2 {
         }
     }
 
+    /** Whether this is a segment download of a video cache; plain downloads are not. */
+    public boolean isVideoCache() {
+        return false;
+    }
+
     /**
      * Returns null both for a missing key and for a key stored with a null value.
      */

@@ -74,7 +74,7 @@ public class ResultItemWrapper implements PaperDetectResult {
             surgeon.surgeon$dispatch("8", new Object[]{this, params});
             return;
         }
-        delegate.putParams(params);
+        delegate.setParams(params);
     }
 
     @Override
@@ -84,6 +84,6 @@ public class ResultItemWrapper implements PaperDetectResult {
             surgeon.surgeon$dispatch("9", new Object[]{this, key, value});
             return;
         }
-        delegate.putParam(key, value);
+        delegate.setParam(key, value);
     }
 }

@@ -47,6 +47,9 @@ class PaaConfig(
     val reportPath: String
         get() = "/user_action/report"
 
+    /** The chat host the alg provider binds its biz to: the bridge, when it is one (the builder gives none). */
+    val chatHost: PaaChatHost? = jsBridge as? PaaChatHost
+
     /** The signed-in user's id ("" when signed out); the alg provider keeps its cache per user. */
     val userId: String
         get() = AccountManager.getInstance().uid ?: ""

@@ -114,7 +114,7 @@ public class UploadSetup {
     }
 
     public void setUploadCallback(UploadObserver callback) {
-        client.setUploadCallback(callback);
+        client.setCallback(callback);
     }
 
     public void setTag(final String tag){

@@ -65,7 +65,7 @@ public class AppWidgetGuideDialog extends BaseProDialog {
         String video;
         // This condition must match the one at 127. The text body and the "how" button label
         // belong together.
-        if (!isVivoPhone && !CloudDriveHelper.isCloudDriveWidgetGuide()) {
+        if (!isVivoPhone && !CloudDriveHelper.isCloudDriveApp()) {
             TextView desc = new TextView(this.getContext());
             desc.setTextSize(0, ResourceUtil.convertDipToPixels(14.0F));
             desc.setText(ResourceUtil.getString(R.string.app_widget_guide_dialog_how_content));
@@ -77,7 +77,7 @@ public class AppWidgetGuideDialog extends BaseProDialog {
             this.videoView = new VideoView(this.getContext());
             // The cloud-drive guide takes priority over an album source tag. A null or empty tag
             // falls through to the configured URL.
-            if (CloudDriveHelper.isCloudDriveWidgetGuide()) {
+            if (CloudDriveHelper.isCloudDriveApp()) {
                 video = "https://cdn.sm.cn/static/26/05/11/34cfd34fe27847b07aff101aca167523.mp4";
             } else if (!TextUtils.isEmpty(sourceTag) && sourceTag.contains("album")) {
                 video = "https://cdn.sm.cn/static/26/05/15/ea4f430d70fd69c4e5bb0fbdfa84b3a5.mp4";
@@ -102,7 +102,7 @@ public class AppWidgetGuideDialog extends BaseProDialog {
             curRow.addView(layout, new LinearLayout.LayoutParams(-1, -2));
         }
 
-        String no = ResourceUtil.getString(!isVivoPhone && !CloudDriveHelper.isCloudDriveWidgetGuide() ? R.string.app_widget_guide_dialog_how : R.string.app_widget_guide_dialog_no);
+        String no = ResourceUtil.getString(!isVivoPhone && !CloudDriveHelper.isCloudDriveApp() ? R.string.app_widget_guide_dialog_how : R.string.app_widget_guide_dialog_no);
         String mesg = ResourceUtil.getString(R.string.app_widget_guide_dialog_yes);
         this.addNewRow().addYesNoButton(mesg, no);
         this.setYesButtonDefaultStyle();

@@ -30,6 +30,8 @@ public class BackupFileRecord {
     private String filePath;
     private String fileName;
     private String extension;
+    /** The media kind of the local file (FileEnum.FileType's name: image, video, ...). */
+    private String fileType;
     private long mediaSize;
     private long modifyTime;
     private int status;
@@ -157,6 +159,14 @@ public class BackupFileRecord {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 
     public int getFlags() {

@@ -1,10 +1,5 @@
 package backup.model;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.BatteryManager;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,8 +16,6 @@ public class CloudConfig {
 
     /** Flag: files deleted in the cloud drive are judged and marked locally. */
     public static final int FLAG_DELETED_JUDGE = 1;
-    /** Battery percentage under which a type with the low-battery pause stops. */
-    private static final int LOW_BATTERY_PERCENT = 20;
 
     /** Flag: the per-type size bounds apply. */
     public static final int FLAG_SIZE_LIMIT = 1 << 1;
@@ -308,24 +301,7 @@ public class CloudConfig {
     /** The type pauses on low battery and the battery is low now (and not charging). */
     public boolean isBatteryLow(String type) {
         BackupItemInfo info = getItemInfo(type);
-        if (info == null || !info.isLowBatteryPause()) {
-            return false;
-        }
-        Context context = appcontext.AppContextHolder.getContext();
-        if (context == null) {
-            return false;
-        }
-        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (battery == null) {
-            return false;
-        }
-        int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-        if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
-            return false;
-        }
-        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        return level >= 0 && scale > 0 && level * 100 / scale < LOW_BATTERY_PERCENT;
+        return info != null && info.isLowBatteryPause() && backupmodel.BackupTask.isBatteryLowNow();
     }
 
     /** Whether a clear of the type's tasks keeps its finished records (and removes the rest). */

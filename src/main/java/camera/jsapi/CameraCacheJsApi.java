@@ -19,7 +19,6 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cookie.CookieHelper;
 import app.files.FileUtils2;
 import app.upload5.DocDetectImageSaver;
 import jsapi.JsApiCallback;
@@ -140,7 +139,7 @@ public class CameraCacheJsApi implements JsApiHandler {
         if (TextUtils.equals(method, "camera.convertCacheIdPath")) {
             String path = param.optString("path");
             if (TextUtils.isEmpty(path)) {
-                ThreadManager.post(2, new AnimationEndListener(callback));
+                ThreadManager.post(2, new InvalidParamCallback(callback));
             } else {
                 try {
                     ThreadManager.post(2, new AssetStatTask(path, callback));
@@ -154,7 +153,7 @@ public class CameraCacheJsApi implements JsApiHandler {
         if (TextUtils.equals(method, "camera.cacheIdToBase64")) {
             String cacheId = param.optString("cacheId");
             if (TextUtils.isEmpty(cacheId)) {
-                ThreadManager.post(2, new AnimatorSequence(callback));
+                ThreadManager.post(2, new InvalidParamCallback(callback));
             } else {
                 String path = CyleRioHelper.getCacheFilePath(cacheId);
                 if (TextUtils.isEmpty(path)) {
@@ -241,7 +240,7 @@ public class CameraCacheJsApi implements JsApiHandler {
         }
         String path = null;
         try {
-            String cookie = useCloudCookie ? CloudDriveCookieModel.getInstance().getKuusCookie(0) : CookieHelper.getCookie();
+            String cookie = useCloudCookie ? CloudDriveCookieModel.getInstance().getKuusCookie(0) : cache.CacheManager.getCookie();
             final HttpRequestInfo.Builder builder = Http.get(url).addHeader("cookie", cookie);
             if (headers != null) {
                 try {

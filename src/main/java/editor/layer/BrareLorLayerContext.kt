@@ -6,10 +6,13 @@ import inputpanel.InputPanelCallback
 import aitool.AiToolModel
 import app.brarelor.listener.AiChatInputBar
 import app.brarelor.listener.BrareLorListenerHub
+import app.brarelor.listener.CustomViewPlugin
+import app.brarelor.listener.ItemListener
 import app.brarelor.listener.InputHintConfig
 import app.chat.aitool.AiToolStyleRegistry
 import app.chat.aitool.ListPanel
 import com.alrivik.chat_native.input.brarelor.aitool.model.AiToolItem
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 import com.alrivik.chat_native.input.tools.AiToolListener
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -93,6 +96,39 @@ open class BrareLorLayerContext(context: Context) : AiChatInputBar(context, Brar
     /** A tool of the tool bar was clicked: the registered tool listener handles it. */
     fun onToolClicked(item: AiToolItem, index: Int) {
         getPlugin(AiToolListener::class.java)?.onToolItemClick(item, index)
+    }
+
+    /** A tool panel's file bar takes the bar's file events (its files' states) while it is shown. */
+    fun addUploadComponent(component: ItemListener) {
+        setFileStatusUpdateListener(component)
+    }
+
+    fun removeUploadComponent(component: ItemListener) {
+        removeFileStatusUpdateListener(component)
+    }
+
+    /** The tool panel's file bar hears the uploads of the bar's files. */
+    fun addUploadListener(plugin: CustomViewPlugin) {
+        setUploadListener(plugin)
+    }
+
+    /** The files the tool panel already holds become the bar's attachments. */
+    fun setUploadFiles(files: List<UploadItem>) {
+        setAttachments(files.toMutableList())
+    }
+
+    /** The tool's image limit; null keeps the current one. */
+    fun setMaxImageCount(count: Int?) {
+        count?.let { imageLimit = it }
+    }
+
+    /** The tool's document limit; null while the tool sets none. */
+    private var docLimit: Int? = null
+
+    fun getMaxDocCount(): Int? = docLimit
+
+    fun setMaxDocCount(count: Int?) {
+        docLimit = count
     }
 
     companion object {

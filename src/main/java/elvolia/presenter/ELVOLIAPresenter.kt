@@ -188,7 +188,7 @@ class ELVOLIAPresenter(
                 // one, the hint is set to "".
                 mContentView.setHint(placeholder)
             }
-            Logger2.log(FallbackDelegatingLogger.getInstance(), "ELVOLIAPresenter", "init AIToolContentPresenter")
+            FallbackDelegatingLogger.instance.i("ELVOLIAPresenter", "init AIToolContentPresenter")
         }
         if (InstrumentAPI.support(`$surgeonFlag`, "5")) {
             `$surgeonFlag`?.`surgeon$dispatch`("5", arrayOf(this, supplement))
@@ -207,7 +207,7 @@ class ELVOLIAPresenter(
                 syncCategorySelection()
             }
         } catch (e: Exception) {
-            Logger2.log(FallbackDelegatingLogger.getInstance(), "AIToolContentPresenter", "inputSupplement error $e")
+            FallbackDelegatingLogger.instance.i("AIToolContentPresenter", "inputSupplement error $e")
         }
     }
 

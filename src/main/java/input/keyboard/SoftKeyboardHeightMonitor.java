@@ -54,7 +54,7 @@ public abstract class SoftKeyboardHeightMonitor implements ViewTreeObserver.OnGl
         EditText inputView = getInputView();
         // Falls back when the screen height has not been set to a positive value.
         int screenHeight = ScreenUtil.screenHeight > 0 ? ScreenUtil.screenHeight : ScreenUtil.fallbackScreenHeight;
-        int currentHeight = InputUtils.getVisibleHeight();
+        int currentHeight = InputUtils.getVisibleScreenHeight();
         //可见区域高度超过屏幕高度时忽略
         if (currentHeight > screenHeight) {
             return;

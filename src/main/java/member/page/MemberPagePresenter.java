@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import apputil.AppInstallUtil;
 
 import app.member.order.MemberEventListener;
 import app.member.order.MemberOpenController;
@@ -203,10 +204,19 @@ public class MemberPagePresenter {
         return model.getUserSessionId();
     }
     public boolean isAutoRenew() {
-        return NovelSDKEngine.getInstance().getUserService().isAutoRenew();
+        return getMonthlyInfo() != null && getMonthlyInfo().isAutoRenew();
     }
     public boolean isPaymentEnabled() {
-        return NovelSDKEngine.getInstance().getSessionService().isPaymentEnabled();
+        return NovelSDKEngine.getInstance().getUserService().isPayAvailable();
+    }
+    public boolean isWechatInstalled() {
+        return NovelSDKEngine.getInstance().getUserService().isWechatInstalled();
+    }
+    public boolean isAlipayInstalled() {
+        return AppInstallUtil.isInstalled("com.eg.android.AlipayGphone");
+    }
+    public boolean isLogin() {
+        return NovelSDKEngine.getInstance().getSessionService().isLogin();
     }
     public boolean isRenewable() {
         return NovelSDKEngine.getInstance().getUserService().isRenewable();

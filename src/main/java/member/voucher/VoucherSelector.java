@@ -420,8 +420,8 @@ public class VoucherSelector {
         // values reach the discount and history logic.
         if (!showPayMode && ConfigReader.getInt("memberPayModeStyle", 1) != 2) {
             boolean survive = false;
-            if (NovelSDKEngine.getInstance().getAccountAdapter().isLogin()
-                    && NovelSDKEngine.getInstance().getAccountAdapter().isVip()) {
+            if (NovelSDKEngine.getInstance().getSessionService().isLogin()
+                    && NovelSDKEngine.getInstance().getSessionService().isVip()) {
                 int lastPayMode = -1;
                 if (page != null) {
                     lastPayMode = page.getSelectedPayModeId();
@@ -470,8 +470,8 @@ public class VoucherSelector {
             } else {
                 // Only non-VIP users reach here when logged in. Logged-out users get Alipay, and
                 // logged-in non-VIP users get WeChat.
-                if (!NovelSDKEngine.getInstance().getAccountAdapter().isLogin()
-                        || NovelSDKEngine.getInstance().getAccountAdapter().isVip()) { // 未登录或开通过包月服务走支付宝，否则走微信
+                if (!NovelSDKEngine.getInstance().getSessionService().isLogin()
+                        || NovelSDKEngine.getInstance().getSessionService().isVip()) { // 未登录或开通过包月服务走支付宝，否则走微信
                     payMode = PAY_MODE_ALIPAY; // 支付宝
                 } else {
                     payMode = PAY_MODE_WECHAT; // 微信
@@ -481,8 +481,8 @@ public class VoucherSelector {
         }
 
         // Logged-in non-VIP users get WeChat. Everyone else keeps the Alipay default.
-        if (!NovelSDKEngine.getInstance().getAccountAdapter().isVip()
-                && NovelSDKEngine.getInstance().getAccountAdapter().isLogin()) { // 已登录且未开通过包月服务走微信，否则走支付宝
+        if (!NovelSDKEngine.getInstance().getSessionService().isVip()
+                && NovelSDKEngine.getInstance().getSessionService().isLogin()) { // 已登录且未开通过包月服务走微信，否则走支付宝
             payMode = PAY_MODE_WECHAT; // 微信
         }
         return payMode;
@@ -510,7 +510,7 @@ public class VoucherSelector {
         }
         this.page = page;
 
-        boolean isLogin = NovelSDKEngine.getInstance().getUserAdapter().isLogin();
+        boolean isLogin = NovelSDKEngine.getInstance().getSessionService().isLogin();
         // 未登录时清空优惠券信息
         if (!isLogin) {
             if (this.page != null) {

@@ -359,7 +359,7 @@ public class ReadBookInfoFactory {
         readBookInfo.setUserId(request.getUserId());
         // Null or empty stat params are skipped.
         if (request.getStatParams() != null && !request.getStatParams().isEmpty()) {
-            readBookInfo.getNovelStatInfo().addStatParams(request.getStatParams());
+            readBookInfo.getNovelStatInfo().putParams(request.getStatParams());
         }
         //设置offset,阅读器会根据该值定位到章节内指定的位置
         bookProgressData.setOffset(request.getOffset());

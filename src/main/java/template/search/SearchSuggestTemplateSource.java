@@ -165,7 +165,7 @@ public class SearchSuggestTemplateSource extends TemplateSource {
             localRequest.setType(1);
             localRequest.setKeyword(kw);
             localRequest.setProvider(new BookshelfSuggestProvider());
-            SearchSuggestionExecutor.execute2(localRequest, (request, response) -> {
+            SearchSuggestionExecutor.execute(localRequest, (request, response) -> {
                 onLocalSuggest(this, request, response);
             });
         }
@@ -174,7 +174,7 @@ public class SearchSuggestTemplateSource extends TemplateSource {
         kdRequest.setType(2);
         kdRequest.setKeyword(kw);
         kdRequest.setProvider(new NetworkSuggestProvider());
-        SearchSuggestionExecutor.execute2(kdRequest, (request, response) -> {
+        SearchSuggestionExecutor.execute(kdRequest, (request, response) -> {
             onInfoSuggest(this, request, response);
         });
     }

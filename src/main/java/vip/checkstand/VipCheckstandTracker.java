@@ -63,10 +63,10 @@ public class VipCheckstandTracker implements MemberEventListener {
             return map;
         }
 
-        String fromTag = presenter.getFromTag();
-        String traceId = presenter.getTraceId();
+        String fromTag = presenter.getPageSource();
+        String traceId = presenter.getSubDescription();
         boolean hasAliPay = presenter.isAlipayInstalled();
-        boolean hasWeixin = presenter.isWeixinInstalled();
+        boolean hasWeixin = presenter.isWechatInstalled();
 
         if (!TextUtils.isEmpty(fromTag)) {
             map.put("from_tag", fromTag);
@@ -74,19 +74,19 @@ public class VipCheckstandTracker implements MemberEventListener {
         if (!TextUtils.isEmpty(traceId)) {
             map.put("trace_id", traceId);
         }
-        int payMode = presenter.getPayMode();
+        int payMode = presenter.getSelectedIndex();
         // pay_mode is only reported for modes 1 and 4. Any other mode leaves the key absent.
         if (payMode == 1 || payMode == 4) {
             map.put("pay_mode", String.valueOf(payMode));
         }
-        String traceId1 = presenter.getPayTraceId();
+        String traceId1 = presenter.getBuyText();
         if (!TextUtils.isEmpty(traceId1)) {
             map.put("pay_trace_id", traceId1);
         }
         // Overwritten on every build, including with null or empty, so it always mirrors the
         // presenter's latest value.
         payTraceId = traceId1;
-        String orderId = presenter.getOrderId();
+        String orderId = presenter.getPayTitle();
         if (!TextUtils.isEmpty(orderId)) {
             map.put("order_id", orderId);
         }
@@ -95,7 +95,7 @@ public class VipCheckstandTracker implements MemberEventListener {
         map.put("alipay_install", String.valueOf(hasAliPay));
         map.put("weixin_install", String.valueOf(hasWeixin));
 
-        String orderFrom = presenter.getOrderFrom();
+        String orderFrom = presenter.getDescription();
         if (!TextUtils.isEmpty(orderFrom)) {
             map.put("order_from", orderFrom);
         }
@@ -199,7 +199,7 @@ public class VipCheckstandTracker implements MemberEventListener {
     public void attach(MemberPagePresenter presenter) {
         if (presenter != null) {
             this.checkout = presenter;
-            presenter.addEventListener(this);
+            presenter.setObserver(this);
         }
     }
 
@@ -210,26 +210,26 @@ public class VipCheckstandTracker implements MemberEventListener {
             return;
         }
 
-        int eventCode = event.getEventCode();
+        int eventCode = event.getEventId();
         Map<String, String> map = buildCommonParams();
-        String isH5Str = event.getStringData("is_h5");
+        String isH5Str = event.getStringExtra("is_h5");
         if (!TextUtils.isEmpty(isH5Str)) {
             // Only the exact string "true" maps to "1". Any other non-empty value becomes "0".
             isH5Str = "true".equals(isH5Str) ? "1" : "0";
             map.put("is_h5", isH5Str);
         }
 
-        String isAutoRenew = event.getStringData("auto_renew");
+        String isAutoRenew = event.getStringExtra("auto_renew");
         if (!TextUtils.isEmpty(isAutoRenew)) {
             map.put("is_autorenew", isAutoRenew);
         }
 
-        String thirdErrorCode = event.getStringData("third_error_code");
+        String thirdErrorCode = event.getStringExtra("third_error_code");
         if (!TextUtils.isEmpty(thirdErrorCode)) {
             map.put("origin_error_code", thirdErrorCode);
         }
 
-        String cause = event.getStringData("cause");
+        String cause = event.getStringExtra("cause");
         if (!TextUtils.isEmpty(cause)) {
             map.put("cause", cause);
         }
@@ -247,7 +247,7 @@ public class VipCheckstandTracker implements MemberEventListener {
         } else if (eventCode == MemberEvent.EVENT_CODE_4) {
             // 收银台成功加载
             putCostTime(map, checkstandStartTime, System.currentTimeMillis());
-            String defaultPayMode = String.valueOf(checkout.getPayMode());
+            String defaultPayMode = String.valueOf(checkout.getSelectedIndex());
             map.put("default_paymode", defaultPayMode);
             trackEvent("buy_vip_checkstand_success", map);
         } else if (eventCode == MemberEvent.EVENT_CODE_5 || eventCode == MemberEvent.EVENT_CODE_EXT_2) {
@@ -291,12 +291,12 @@ public class VipCheckstandTracker implements MemberEventListener {
         } else if (eventCode == MemberEvent.EVENT_CODE_13 || eventCode == MemberEvent.EVENT_CODE_EXT_10) {
             // 购买VIP接口请求失败
             putCostTime(map, payConfirmTime, System.currentTimeMillis());
-            String tryNum = event.getStringData("try_num");
+            String tryNum = event.getStringExtra("try_num");
             if (!TextUtils.isEmpty(tryNum)) {
                 map.put("try_num", tryNum);
             }
 
-            String tryInterval = event.getStringData("try_interval");
+            String tryInterval = event.getStringExtra("try_interval");
             if (!TextUtils.isEmpty(tryInterval)) {
                 map.put("try_interval", tryInterval);
             }
@@ -311,12 +311,12 @@ public class VipCheckstandTracker implements MemberEventListener {
         } else if (eventCode == MemberEvent.EVENT_CODE_14 || eventCode == MemberEvent.EVENT_CODE_EXT_11) {
             // 购买VIP接口请求成功
             putCostTime(map, payConfirmTime, System.currentTimeMillis());
-            String tryNum = event.getStringData("try_num");
+            String tryNum = event.getStringExtra("try_num");
             if (!TextUtils.isEmpty(tryNum)) {
                 map.put("try_num", tryNum);
             }
 
-            String tryInterval = event.getStringData("try_interval");
+            String tryInterval = event.getStringExtra("try_interval");
             if (!TextUtils.isEmpty(tryInterval)) {
                 map.put("try_interval", tryInterval);
             }
@@ -335,12 +335,12 @@ public class VipCheckstandTracker implements MemberEventListener {
             // 兑换VIP包接口失败
             putCostTime(map, payConfirmTime, System.currentTimeMillis());
 
-            String tryNum = event.getStringData("try_num");
+            String tryNum = event.getStringExtra("try_num");
             if (!TextUtils.isEmpty(tryNum)) {
                 map.put("try_num", tryNum);
             }
 
-            String tryInterval = event.getStringData("try_interval");
+            String tryInterval = event.getStringExtra("try_interval");
             if (!TextUtils.isEmpty(tryInterval)) {
                 map.put("try_interval", tryInterval);
             }
@@ -355,12 +355,12 @@ public class VipCheckstandTracker implements MemberEventListener {
             // 兑换VIP包接口成功
             putCostTime(map, payConfirmTime, System.currentTimeMillis());
 
-            String tryNum = event.getStringData("try_num");
+            String tryNum = event.getStringExtra("try_num");
             if (!TextUtils.isEmpty(tryNum)) {
                 map.put("try_num", tryNum);
             }
 
-            String tryInterval = event.getStringData("try_interval");
+            String tryInterval = event.getStringExtra("try_interval");
             if (!TextUtils.isEmpty(tryInterval)) {
                 map.put("try_interval", tryInterval);
             }
@@ -372,7 +372,7 @@ public class VipCheckstandTracker implements MemberEventListener {
         } else if (eventCode == MemberEvent.EVENT_CODE_18 || eventCode == MemberEvent.EVENT_CODE_EXT_15) {
             // 不上报
         } else if (eventCode == MemberEvent.EVENT_CODE_EXT_1) {
-            Object retentionDataObj = event.getData("retention_data");
+            Object retentionDataObj = event.getExtra("retention_data");
             if (retentionDataObj instanceof RetentionData) {
                 RetentionData retentionData = (RetentionData) retentionDataObj;
                 // is_new_coupons is only added when the retention position is 1.
@@ -393,7 +393,7 @@ public class VipCheckstandTracker implements MemberEventListener {
                     map.put("coupons_info", couponsInfo);
                 }
 
-                String retainFrom = checkout.getOrderFrom();
+                String retainFrom = checkout.getDescription();
                 // HashMap accepts a null value, so retain_from is present even when the presenter
                 // has no order source.
                 map.put("retain_from", retainFrom);
@@ -409,7 +409,7 @@ public class VipCheckstandTracker implements MemberEventListener {
             } else {
                 map.put("close_behavior", pageSource);
             }
-            Object monthlyInfoObj = event.getData("currentMonthlyInfo");
+            Object monthlyInfoObj = event.getExtra("currentMonthlyInfo");
             if (monthlyInfoObj instanceof MonthlyInfo) {
                 MonthlyInfo monthlyInfo = (MonthlyInfo) monthlyInfoObj;
                 String playId = String.valueOf(monthlyInfo.getPlayId());
@@ -419,7 +419,7 @@ public class VipCheckstandTracker implements MemberEventListener {
                 map.put("vip_price", price);
 
             }
-            Object monthlyInfoVoucher = event.getData("currentVoucher");
+            Object monthlyInfoVoucher = event.getExtra("currentVoucher");
             if (monthlyInfoVoucher instanceof Voucher) {
                 Voucher voucher = (Voucher) monthlyInfoVoucher;
                 // coupons holds the expiry time for a valid voucher and "overdue" otherwise. The

@@ -61,6 +61,7 @@ public class AiChatInputBar extends EditorContext {
     private SuggestionListener suggestionListener;
     private ChatInputReporter inputReporter;
     private FileDelegateContract fileDelegate;
+    private Runnable documentPicker;
 
     public AiChatInputBar(Context context, BrareLorListener eventDispatcher) {
         super(context, eventDispatcher);
@@ -310,6 +311,18 @@ public class AiChatInputBar extends EditorContext {
 
     public Function0<? extends FileUploader> getFileEditorProviderValue() {
         return fileEditorProvider;
+    }
+
+    /** Opens the document picker of the bar's owner; the editor's owner sets it. */
+    public void setDocumentPicker(Runnable documentPicker) {
+        this.documentPicker = documentPicker;
+    }
+
+    /** A tool panel of the bar asks for documents: the owner's document picker opens. */
+    public void openDocumentPicker() {
+        if (documentPicker != null) {
+            documentPicker.run();
+        }
     }
 
     /** The chat input's reporter; the editor's owner sets it, the file bar and its suggestions report through it. */

@@ -2354,7 +2354,7 @@ class NovelFrameworkInit {
     class AppAbilityBridge : BaseAppAbility() {
         override fun isSupported(): Boolean {
             val keys = WebNovelConstants.KEYS
-            return NovelSDKEngine.getInstance().getSettingProvider().isEnabled()
+            return NovelSDKEngine.getInstance().getEventService().isEnabled()
         }
 
         override fun cipherBytes(bytes: ByteArray?): ByteArray? {

@@ -447,6 +447,36 @@ class ChatInputReporter(
         sendClick(event, params)
     }
 
+    // AI PPT 面板的页数选择点击
+    fun reportPptPageSelect(agent: String?, name: String?, page: String?) {
+        val event = pageEvent("input_vertical_panel", "ppt_page", "input_vertical_panel_ppt_page_click")
+        val params = chatContext.buildBaseParams()
+        params["button_text"] = (name)
+        params["page"] = (page)
+        params["scene_agent"] = (agent)
+        sendClick(event, params)
+    }
+
+    // AI PPT 面板的语言选择点击
+    fun reportPptLanguageSelect(agent: String?, name: String?, language: String?) {
+        val event = pageEvent("input_vertical_panel", "ppt_language", "input_vertical_panel_ppt_language_click")
+        val params = chatContext.buildBaseParams()
+        params["button_text"] = (name)
+        params["language"] = (language)
+        params["scene_agent"] = (agent)
+        sendClick(event, params)
+    }
+
+    // AI PPT 面板的风格选择点击
+    fun reportPptStyleSelect(agent: String?, name: String?, style: String?) {
+        val event = pageEvent("input_vertical_panel", "ppt_style", "input_vertical_panel_ppt_style_click")
+        val params = chatContext.buildBaseParams()
+        params["button_text"] = (name)
+        params["style"] = (style)
+        params["scene_agent"] = (agent)
+        sendClick(event, params)
+    }
+
     // 文件选图页展示
     fun reportFileSelectionDisplay() {
         val event = pageEvent("file_selection_page", "show", "file_selection_page_display")

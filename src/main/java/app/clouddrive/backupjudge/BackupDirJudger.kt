@@ -746,6 +746,7 @@ class BackupDirJudger(
          */
         @Volatile
         var status = 0
+        @JvmField
         var judgedMap: HashMap<String, Boolean> = HashMap()
 
         var recordsMap = HashMap<String, List<String>>()

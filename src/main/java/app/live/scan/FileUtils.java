@@ -66,4 +66,17 @@ public final class FileUtils {
         }
         return false;
     }
+
+    /**
+     * Whether a local file is a privacy-space file (kept in the private space's own form). Nothing
+     * of this program writes such files, so no local file is one.
+     */
+    public static boolean isPrivacyFile(String path, boolean checkContent) {
+        return false;
+    }
+
+    /** The content length of a privacy-space file: for the files above, the file's own length. */
+    public static long getPrivacyFileLength(String path) {
+        return TextUtils.isEmpty(path) ? 0L : new File(path).length();
+    }
 }

@@ -312,7 +312,7 @@ public class NovelHubBridge implements WebBridge {
                         chapterName = book.getLastReadingChapter().getChapterName();
                     }
                     PrivateSpaceManager privateSpaceManager = PrivateSpaceManager.INSTANCE;
-                    boolean isPrivate = privateSpaceManager.isPrivateBook(book.getBookId(), book.getReadType());
+                    boolean isPrivate = privateSpaceManager.isBookInPrivateSpace(book.getBookId(), book.getReadType());
                     if(!isPrivate){
                         chapterUrl = book.getLastReadingChapter().getCDNUrl();
                         addWindowHistory(chapterUrl,chapterName);

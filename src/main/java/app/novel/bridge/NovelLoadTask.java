@@ -25,6 +25,6 @@ public final class NovelLoadTask implements Runnable {
         String agentId = agentRole.getAgentId();
         HashMap<String, Object> map = new HashMap<>();
         // The query uses the "novel" scene with an empty extra map.
-        AgentSettingsLoader.instance.loadAgentSettings(this.channel, agentId, new AgentQuery(true, true, "novel", map), new AssetStatTask(this.channel, agentId, agentRole));
+        AgentSettingsLoader.INSTANCE.loadAgentSettings(this.channel, agentId, new AgentQuery(true, true, "novel", map), new AssetStatTask(this.channel, agentId, agentRole));
     }
 }

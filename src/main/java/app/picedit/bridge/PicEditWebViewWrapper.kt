@@ -7,8 +7,8 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper
  * Groups a web view with its id, injector and optional SDK invoker.
  */
 data class PicEditWebViewWrapper(
-    var webview: WebViewWrapper,
+    var webView: WebViewWrapper,
     var id: Int,
-    var t0JsT0Injector: JsInjector,
-    var picEditJsSdkInvoker: PicEditJsSdkInvoker?
+    var injector: JsInjector,
+    var jsSdkInvoker: PicEditJsSdkInvoker?
 )

@@ -1,5 +1,6 @@
 package app.share.longpic;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.bririlin.browser.R;
@@ -9,6 +10,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.share6.FlagHolder;
 import cms.CmsConfig;
+import sharemodel.ShareContent;
+import com.ucweb.share.inter.SharePlatform;
 
 /**
  * The texts and picture of a shared link: the app's default share title, a summary made of the
@@ -47,5 +50,20 @@ public final class ShareActions {
      */
     public static FlagHolder getConfig() {
         return new FlagHolder().setEnabled(CmsConfig.getBoolean("cms_wechat_share_content_for_title_enble", false));
+    }
+
+    /**
+     * Shares the content to the platform the user picked, through the page's share presenter,
+     * with the click source of the panel ("normal" for the plain panel). No presenter, no share.
+     */
+    public static void doShare(Activity activity, LongLorraFenHandler presenter, SharePlatform platform,
+                               ShareContent content, String clickSrc) {
+        if (content != null) {
+            content.platform = platform;
+            content.clickSrc = clickSrc;
+        }
+        if (presenter != null) {
+            presenter.startShare(activity, platform, content);
+        }
     }
 }

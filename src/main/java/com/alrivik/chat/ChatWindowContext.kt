@@ -101,6 +101,18 @@ class ChatWindowContext private constructor(
     /** The embedded content moves with the keyboard (ChatContentWebView.onImeVisibilityChanged). */
     fun isDraggable(): Boolean = isEmbedMode()
 
+    /** The optional parts (e.g. inspiration prompts) the window's agent config turns on. */
+    val featureProvider: ChatFeatureProvider by lazy { ChatFeatureProvider() }
+
+    /** A chat with an agent of its own: requests then carry the agent's id. */
+    val isAgentChat: Boolean get() = agentConfig.styleConfig?.agentId?.isNotEmpty() == true
+
+    /** In full mode the web page's own input takes focus and the native bar makes room for it. */
+    val isWebFocusEnabled: Boolean get() = fullMode
+
+    /** Only in full mode does the input bar lie over the web content, so the page gets its height. */
+    val isBottomInsetsEnabled: Boolean get() = fullMode
+
     init {
         this.biz = biz
         this.agentConfig = agentConfig

@@ -38,7 +38,7 @@ object LoginHelper {
             callback?.invoke(true)
             LoginManager.getInstance().removeListener(this)
         }
-        override fun onAccountInfoChanged() {}
+        override fun onAccountChanged() {}
         override fun onLoginCancel() {
             callback?.invoke(false)
             LoginManager.getInstance().removeListener(this)

@@ -23,7 +23,7 @@ class MoreOptionsListener implements ChoiceCallback {
 
     @Override
     public void onCancel() {
-        String imgUrl = ShareActions.getShareImage();
+        String imgUrl = ShareActions.getShareImageUrl(null, null);
         ShareContent.ShareInfoBuilder shareInfoBuilder = new ShareContent.ShareInfoBuilder();
         // The share URL is built from the configured host and the planet id. The title needs a
         // non-null planetDetail.

@@ -64,7 +64,8 @@ import planetui.TabSyncCallback;
 import messaging.MessageCenter;
 import planetcore.PlanetBackAction;
 import planetcore.PlanetConfig;
-import planetapi.LoginHelper;
+import com.brarelor.utils.LoginHelper;
+import kotlin.Unit;
 import planetapi.PlanetFollowApi;
 import planetdialog.CancelClickListener;
 import planetdialog.ConfirmClickListener;
@@ -630,12 +631,12 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                     PlanetStat.reportPublishClick(routeData, planetDetail, getCurrentChannelId(),
                     getCurTagName()
                     );
-                    if (LoginHelper.getInstance().isLoggedIn()) {
+                    if (LoginHelper.INSTANCE.isLoggedIn()) {
                         openPublish();
                     } else {
                         Bundle bundle = new Bundle();
                         // After a successful login, openPublish runs as the callback.
-                        LoginHelper.getInstance().launchLogin(bundle, this::openPublish);
+                        LoginHelper.INSTANCE.requireLogin(() -> { openPublish(); return Unit.INSTANCE; });
                     }
                 });
 
@@ -693,9 +694,9 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         // The click is reported before any login or follow state check.
         PlanetStat.reportFollowClick(routeData, planetDetail, getCurrentChannelId(), "1", "unknow", "" + page,
                 getCurTagName());
-        if (!LoginHelper.getInstance().isLoggedIn()) {
+        if (!LoginHelper.INSTANCE.isLoggedIn()) {
             Bundle bundle = new Bundle();
-            LoginHelper.getInstance().launchLogin(bundle, this::toggleFollow);
+            LoginHelper.INSTANCE.requireLogin(() -> { toggleFollow(); return Unit.INSTANCE; });
         } else if (planetDetail != null && planetDetail.isFollowed()) {
             Context context = getContext();
             // Confirm reaches unfollow() through UnfollowListener.onConfirm; cancel only reports.

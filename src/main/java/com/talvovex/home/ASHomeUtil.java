@@ -21,6 +21,7 @@ import appconfig.AppConfig;
 import appcontext.AppContextHolder;
 import attachment.ImageAttachment;
 import app.cards.CardItem;
+import com.talvovex.home.detail.card.ASCardTypeHelper;
 import app.cards.CardType2;
 import cms.CmsConfig;
 import com.talvovex.wellevex2.WelleVexHelper;
@@ -157,6 +158,26 @@ public class ASHomeUtil {
     }
 
     /**
+     * The loading skeleton of the search's user results: twelve user rows, ids "placeholder_0" to
+     * "placeholder_11".
+     */
+    public static List<CardItem> createRecommendPlaceholders() {
+        List<CardItem> cards = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            CardItem card = new CardItem("placeholder_" + i, null);
+            card.setType(CardType2.USER_PLACEHOLDER);
+            cards.add(card);
+        }
+
+        return cards;
+    }
+
+    /** The loading skeleton of the search's work results: the grid placeholders. */
+    public static List<CardItem> createCreatorPlaceholders() {
+        return createGridPlaceholders();
+    }
+
+    /**
      * Twelve entries, with ids "placeholder_0" to "placeholder_11".
      */
     public static List<CardItem> createListPlaceholders() {
@@ -281,6 +302,16 @@ public class ASHomeUtil {
         }
 
         return results;
+    }
+
+    /**
+     * Readies a template card for the detail views: a card that came without a card type gets the
+     * one its template asks for, as ASDetailCardCreateBtn sets it.
+     */
+    public static void prepareChannelData(CardItem card) {
+        if (card != null && card.getCount() == 0 && card.getData() instanceof ASHomeGalbeTixData) {
+            card.setCount(ASCardTypeHelper.getInstance().getCount((ASHomeGalbeTixData) card.getData()));
+        }
     }
 
     /**
@@ -1025,7 +1056,7 @@ public class ASHomeUtil {
                         params.put("image_height", item.getHeight());
                     }
                     appendCustomFiles(params);
-                    WelleVexHelper.startGenerate("txt_to_image", params, stabName);
+                    WelleVexHelper.jumpCreateTabGenerate("txt_to_image", params, stabName);
                 } else {
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_AI_PIC_IMAGE_PICKER, 0, 0,
                             new AlgRecommendationRequest(jumpData, actCode, stabName));
@@ -1117,7 +1148,7 @@ public class ASHomeUtil {
             params.put("image_height", pickedImage.height);
             params.put("act_code", actCode);
             appendCustomFiles(params);
-            WelleVexHelper.startGenerate("txt_to_image", params, enterFrom);
+            WelleVexHelper.jumpCreateTabGenerate("txt_to_image", params, enterFrom);
         }
 
         return false;

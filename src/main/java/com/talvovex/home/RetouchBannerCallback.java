@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesData;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class RetouchBannerCallback implements Function1 {
     public final String bannerSource;

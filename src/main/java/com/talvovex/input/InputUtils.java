@@ -89,6 +89,11 @@ public final class InputUtils {
 		}
 	}
 
+	/** Stores a measured keyboard height, the value getSavedKeyboardHeight reads. */
+	public static void setKeyboardHeight(int height) {
+		SettingFlags.setInt("6C7D6502CF9D6CB628C3135D0373CF69", height);
+	}
+
 	public static int getVisibleScreenHeight() {
 		ISurgeon surgeon = $surgeonFlag;
 		if (InstrumentAPI.support(surgeon, "2")) {

@@ -112,6 +112,11 @@ public class PanelOpenParams {
         else return true;
     }
 
+    /** True while the panel is shown in a mode smaller than full, so it has to be expanded first. */
+    public boolean needExpandPanel() {
+        return getPanelMode() != MellaZoPanelNavigateManger.MellaZoPanelMode.FULL_MODE;
+    }
+
     public boolean isCreateFlag(){
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {

@@ -317,7 +317,7 @@ public class UploadLayoutAnimator {
                 ? 1f : 0f;
         state.imageAlpha = targetImageAlpha;
         float targetTextAlpha = (mode == MellaZoPanelNavigateManger.MellaZoPanelMode.FULL_MODE || mode == MellaZoPanelNavigateManger.MellaZoPanelMode.HALF_MODE)
-                && templateWidget.getTextLayout().hasData()
+                && templateWidget.getTextLayout().hasVisibleContent()
                 ? 1f : 0f;
         state.textAlpha = targetTextAlpha;
         // The template container is hidden only when both the image and the text targets are

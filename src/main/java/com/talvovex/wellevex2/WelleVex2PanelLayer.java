@@ -325,6 +325,16 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
 
     }
 
+    /** Switches voice input of every tab on or off; the keyboard coming up turns it off. */
+    static void setTabsVoiceMode(WelleVex2PanelLayer layer, boolean voice) {
+        for (int i = 0; i < layer.panelView.getTabPager().getAllTabViews().size(); i++) {
+            WelleVex2AbsTabWidget tabItem = layer.panelView.getTabPager().getTabView(i);
+            if (tabItem instanceof WelleVex2BaseTabWidget) {
+                ((WelleVex2BaseTabWidget) tabItem).setVoiceShow(voice, false);
+            }
+        }
+    }
+
     /**
      * Func panels are reset with false when closing starts and with true after the close fade
      * ends.

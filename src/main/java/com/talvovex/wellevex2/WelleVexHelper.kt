@@ -71,6 +71,7 @@ import util.StringUtils2
 import mellazo.MellaZoCmsHolder
 import appcontext.AppContextHolder
 import canvas.CanvasInterceptor
+import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import java.io.File
 import java.util.Locale
 import java.util.UUID
@@ -334,7 +335,7 @@ object WelleVexHelper {
             delay(400)
 
             mainScope.launch {
-                createTabFromSpaceItem(spaceItem)
+                WelleVexHelperJumpCreateTabGenerateCoroutine(spaceItem)(this)
             }
         }
     }
@@ -419,7 +420,7 @@ object WelleVexHelper {
                 "\u2705 Parameters extracted - materialUrl: $materialUrl, materialId: $materialId, imageSize: ${imageWidth}x$imageHeight"
             )
             // Without a current draft no emitter is built and null is returned.
-            val draft = CanvasInterceptor.currentDraft() ?: return null
+            val draft = EditorContext.current()?.draftSession() ?: return null
             val canvasController = LNCanvasController()
             val canvasBridge = SimpleAsCanvasBridgeImpl(draft, canvasController)
             Logger2.log(

@@ -8,7 +8,7 @@ public class RetryClickListener implements View.OnClickListener {
 
     final XChannelWidget widget;
 
-    RetryClickListener(XChannelWidget widget) {
+    public RetryClickListener(XChannelWidget widget) {
         this.widget = widget;
     }
 

@@ -240,6 +240,8 @@ public final class QuarkDownloader {
         task.contentLength = params.getContentLength();
         task.createTime = params.getCreateTime() > 0 ? params.getCreateTime() : System.currentTimeMillis();
         task.resumable = params.isResumable();
+        task.threadCount = params.getThreadCount();
+        task.sourceType = params.getSourceType();
         task.overwrite = params.isOverwrite();
         task.wifiOnly = params.isWifiOnly();
         task.silent = params.isSilent();
@@ -1085,6 +1087,8 @@ public final class QuarkDownloader {
         String cloudFid;
         String cloudParentId;
         String cloudUid;
+        int threadCount;
+        int sourceType;
         final Map<String, String> headers = new HashMap<>();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> statParams = new HashMap<>();
@@ -1176,6 +1180,24 @@ public final class QuarkDownloader {
             return cloudFid;
         }
 
+        public String getCloudParentId() {
+            return cloudParentId;
+        }
+
+        /** The thread count the task was created with, 0 for the engine's default. */
+        public int getThreadCount() {
+            return threadCount;
+        }
+
+        public boolean isResumable() {
+            return resumable;
+        }
+
+        /** Where the task came from, as its creator gave it. */
+        public int getSourceType() {
+            return sourceType;
+        }
+
         public String getCloudUid() {
             return cloudUid;
         }
@@ -1263,6 +1285,8 @@ public final class QuarkDownloader {
             o.put("cloudDownloadUrl", cloudDownloadUrl);
             o.put("cloudFid", cloudFid);
             o.put("cloudParentId", cloudParentId);
+            o.put("threadCount", threadCount);
+            o.put("sourceType", sourceType);
             o.put("cloudUid", cloudUid);
             synchronized (headers) {
                 o.put("headers", new JSONObject(headers));
@@ -1311,6 +1335,8 @@ public final class QuarkDownloader {
             t.cloudDownloadUrl = o.optString("cloudDownloadUrl", null);
             t.cloudFid = o.optString("cloudFid", null);
             t.cloudParentId = o.optString("cloudParentId", null);
+            t.threadCount = o.optInt("threadCount");
+            t.sourceType = o.optInt("sourceType");
             t.cloudUid = o.optString("cloudUid", null);
             readMap(o.optJSONObject("headers"), t.headers);
             readMap(o.optJSONObject("params"), t.params);
@@ -1551,6 +1577,12 @@ public final class QuarkDownloader {
         @Override
         public String getLabel() {
             return label;
+        }
+
+        /** Video cache segments are tagged "m3u8_ts_start:" + the cache file name when created. */
+        @Override
+        public boolean isVideoCache() {
+            return label != null && label.startsWith("m3u8_ts_start:");
         }
 
         @Override

@@ -51,7 +51,7 @@ public class NotifyRequester {
         // One millisecond timestamp serves as both nonce and vcode, in the signed string and in
         // the URL, so all four places must carry the same value.
         String vcode = String.valueOf(System.currentTimeMillis());
-        String sign = AccountManager.getInstance().getSignWg(vcode);
+        String sign = AccountManager.getInstance().createSignWithTime(vcode);
         String kps = AccountManager.getInstance().getKpsWg();
         String encodedKps = kps == null ? "" : Uri.encode(kps);
         String encodedSign = sign == null ? "" : Uri.encode(sign);

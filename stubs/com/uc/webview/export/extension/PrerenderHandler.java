@@ -18,6 +18,19 @@ public class PrerenderHandler {
 
         public void onError(String url, WebResourceError error) {
         }
+
+        /** The engine started to prerender the page. */
+        public void onStart(String url) {
+        }
+
+        /** The prerendered page finished loading with this HTTP status. */
+        public void onReady(String url, int httpStatusCode) {
+        }
+
+        /** Whether a resource of the prerendered page is to be blocked; nothing is by default. */
+        public boolean shouldBlock(String url, android.os.Bundle extra) {
+            return false;
+        }
     }
 
     private final Map<String, Map<String, String>> mPending = new LinkedHashMap<>();

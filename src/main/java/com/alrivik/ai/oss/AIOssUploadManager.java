@@ -154,7 +154,7 @@ public class AIOssUploadManager {
                             @Override
                             public Object apply(Object obj) throws Exception {
                                 FileInfo2 fileInfo = (FileInfo2) obj;
-                                return io.reactivex.Observable.create(new WelleVex2WidgetManager(new ClickThrottle(), context, appId, fileInfo, enableAuth, null, aiBizType, bizType))
+                                return io.reactivex.Observable.create(new TokenRequestTask(new ClickThrottle(), context, appId, fileInfo, enableAuth, null, aiBizType, bizType))
                                         .timeout(120000L, TimeUnit.MILLISECONDS)
                                         .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
                             }

@@ -76,4 +76,25 @@ public interface ChatConfig {
     default String getJson() {
         return null;
     }
+
+    /** The play item of the agent, reported as play_itemid; none (itemId -1) unless the config knows one. */
+    @NotNull
+    default PlayInfo getPlayInfo() {
+        return PlayInfo.NONE;
+    }
+
+    /** The play item an agent belongs to, by id as AgentRole's playItemId; -1 when it belongs to none. */
+    final class PlayInfo {
+        public static final PlayInfo NONE = new PlayInfo(-1);
+
+        private final int itemId;
+
+        public PlayInfo(int itemId) {
+            this.itemId = itemId;
+        }
+
+        public int getItemId() {
+            return itemId;
+        }
+    }
 }

@@ -8,7 +8,8 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import com.uc.compass.export.view.ICompassWebView
 import com.alrivik.chat.ChatWindowContext
-import com.alrivik.chat.input.ImeAnimationController
+import com.alrivik.chat.input.imeani.ImeAnimControllerImpl
+import com.alrivik.chat.input.imeani.ImeAnimationCallback
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.web.ChatContentWebView
 import kotlinx.coroutines.CoroutineScope
@@ -54,7 +55,10 @@ class ChatView(
         val content = ChatContentWebView(windowId, context, vModel.contentWeb)
         contentView = content
         addView(content, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        vModel.attachAnimationControl(ImeAnimationController(activity, vModel.windowState, chatContext.logTrace))
+        vModel.attachAnimationControl(ImeAnimControllerImpl(this).apply {
+            bindInput(ImeAnimationCallback(activity, vModel.windowState, this@ChatView, chatContext.logTrace))
+            startAnimation()
+        })
 
         uiStateJob = scope.launch {
             vModel.uiState.collect { state ->

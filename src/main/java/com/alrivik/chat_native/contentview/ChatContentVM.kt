@@ -418,6 +418,11 @@ class ChatContentVM(
         cloudDrivePushCoordinator.onDataReady(args)
     }
 
+    /** The launch's transfer memory goes with one question only; later questions send none. */
+    fun clearTransferMemory() {
+        chatContext.getLaunchParams()?.setTransferMemoryInfo(null)
+    }
+
     override fun getView(): View {
         return windowPresenter.getView()
     }
@@ -542,7 +547,7 @@ class ChatContentVM(
         when (event) {
             is InputEvent.Submit -> {
                 val newEvent = applyEditTarget(event)
-                contentView?.onQuestionSubmit()
+                contentView?.resetNewSession()
                 getSessionViewModel().submitQuestion(newEvent.data)
             }
 
@@ -662,7 +667,7 @@ class ChatContentVM(
                     getContentView()?.clearContent()
                     scrollViewModel.setAutoScrollEnabled(false)
                     launch {
-                        getChatListViewModel().onSessionSwitching(event.qcSession)
+                        getChatListViewModel().emitResetEvent()
                     }
                     getSessionViewModel().selectSession(event.qcSession, false, 0L, 0L)
                 }

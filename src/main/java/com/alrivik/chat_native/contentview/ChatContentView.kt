@@ -154,7 +154,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         //任一条件成立时显示loading
         lifecycleScope.launch {
             collectFlow(
-                combine(store.hasContentFlow, store.sessionFlagFlow, store.getSessionViewModel().isSessionPersisted()) { hasContent, status, isPersisted -> hasContent || status || isPersisted }
+                combine(store.hasContentFlow, store.getLoadingFlow(), store.getSessionViewModel().loadingFlow) { hasContent, status, isPersisted -> hasContent || status || isPersisted }
             ) { shouldShow ->
                 if (shouldShow) {
                     showLoading()

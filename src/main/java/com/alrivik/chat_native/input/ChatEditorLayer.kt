@@ -651,6 +651,8 @@ class ChatEditorLayer(
         panel.getListHolder().prepare()
         panel.getController().setInputReport(getChatInputReport())
         panel.getController().setSuggestionListener(this)
+        // A tool panel's document pick opens the layer's document pick.
+        panel.getController().setDocumentPicker { onFileBarStateChanged(this, true) }
         inputPanel = panel
 
         editorController = inputPanel.getEditorController()

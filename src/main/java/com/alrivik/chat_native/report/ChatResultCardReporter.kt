@@ -455,6 +455,21 @@ class ChatResultCardReporter(context: ChatContext) : BaseChatReporter(context) {
     }
 
     /**
+     * 问答结果：回答输出的条目（条目与卡片名以 ';' 连接）
+     */
+    fun reportOutput(reqId: String, query: String, items: String, type: String, cardNames: String?) {
+        val event = createEvent("answer", "answer_output_display")
+        val params = chatContext.buildBaseParams().apply {
+            put("req_id", reqId)
+            put("query", query)
+            put("items", items)
+            put("type", type)
+            cardNames?.let { put("card_names", it) }
+        }
+        reportExposure(event, params)
+    }
+
+    /**
      * 问答结果：点击输出的Url
      */
     fun reportOutputUrlClick(reqId: String, query: String?, url: String?) {

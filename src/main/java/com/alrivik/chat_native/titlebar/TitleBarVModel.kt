@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.alrivik.chat.window.WindowControl
 import com.alrivik.chat_native.ChatContext
+import com.alrivik.chat_native.input.InputBarIntent
 import com.alrivik.chat_native.slide.session.SessionChatEvent
 import com.alrivik.chat_native.window.ChatViewVModel
 import com.alrivik.ui.toast.ToastManager
@@ -61,13 +62,14 @@ class TitleBarVModel(
     fun onBackClick() {
         // An open IME or an idle session gets closed first, and exit is signalled after a delay so
         // the close can finish.
-        val needConfirmClose = chatVM.inputState.isShowIme() || chatVM.inputState.isSessionIdle()
+        val inputBar = chatVM.getInputBarViewModel()
+        val needConfirmClose = inputBar.isKeyboardShown() || inputBar.isVoiceInputOn()
         if (!needConfirmClose) {
             windowControl.setBackHandled(true)
             ChatCommonReporter.reportExitClick(context)
         } else {
-            chatVM.inputState.close()
-            val isIme = chatVM.inputState.isShowIme()
+            inputBar.dispatch(InputBarIntent.HideKeyboard)
+            val isIme = inputBar.isKeyboardShown()
             lifecycleScope.launch {
                 // isShowIme() is read after close(): 300 ms if it still reports true, else 100 ms.
                 delay(if (isIme) 300 else 100)

@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.alrivik.chat.theme.ThemeType
+import com.alrivik.chat.input.imeani.ImeAnimControllerImpl
+import com.alrivik.chat.input.imeani.ImeAnimationCallback
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.ChatContentView
 import com.alrivik.chat_native.slide.session.ChatSessionHistoryViewModel
@@ -107,6 +109,11 @@ class ChatView(
         )
         mainLayer.addView(column, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
+        // The keyboard animation follows this view; the content and the input bar hear it.
+        vm.setImeAnimationControl(ImeAnimControllerImpl(this).apply {
+            bindInput(ImeAnimationCallback(activity, vm.imeStateAdapter, this@ChatView, chatContext.logTrace))
+            startAnimation()
+        })
         inputBar = ChatEditorLayer(
             chatContext,
             vm,

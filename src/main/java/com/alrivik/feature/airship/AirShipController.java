@@ -11,7 +11,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.airship.model.cms.AirShipCmsSettings;
 import com.alrivik.feature.airship.widget.webview.AirShipContentWebView;
-import com.alrivik.feature.airship.widget.webview.features.PictureViewCallback;
+import com.alrivik.feature.airship.widget.webview.AirShipWebCallback.PictureViewCallback;
 import com.alrivik.feature.integration.feedback.IntegrateConsumeType;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.alrivik.feature.video.web.IVideoContainer;
@@ -38,10 +38,11 @@ import urlparams.ReaderUrlParams;
 import ui.windowstack.WindowStackController;
 import logging.Logger2;
 import messagebus.MessageBus;
-import consume.AirShipStatTask;
+import feedbackupload.ConsumeFeedbackTask;
 import airshiprouter.AirShipRouterManager;
 import app.airship.util.AirShipUtils;
 import app.airship.util.WindowAliasUtils;
+import app.window.WindowInterceptor;
 import deeplink.Deeplink;
 import deeplink.DeeplinkManager;
 import deeplink.DeeplinkParser;
@@ -319,7 +320,7 @@ public class AirShipController extends BaseController implements WindowSwitchLis
         String extra = "";
         // The display stat is posted 300 ms later, and only for a non-empty biz id.
         if (!TextUtils.isEmpty(bizId) && !TextUtils.isEmpty(behavior)) {
-            ThreadManager.postDelayed(new AirShipStatTask(timeStamp, bizId, extra, behavior, spaceId, serviceType), 300);
+            ThreadManager.postDelayed(new ConsumeFeedbackTask(timeStamp, bizId, extra, behavior, spaceId, serviceType), 300);
         }
     }
 
@@ -511,7 +512,16 @@ public class AirShipController extends BaseController implements WindowSwitchLis
         int stackSize = windowStackController.getStackSize();
         // Re-themes airship windows in every stack, not only the active one.
         for (int index = 0; index < stackSize; index++) {
-            getEnv().getWindowManager().traverseWindow(index, AirShipController::applyThemeToWindow);
+            getEnv().getWindowManager().forEachWindowInStack(index, new WindowInterceptor() {
+                @Override
+                public void interceptWindowBack(AbsWindow window) {
+                    applyThemeToWindow(window);
+                }
+
+                @Override
+                public void interceptWindowChange(AbsWindow window, boolean traceless) {
+                }
+            });
         }
     }
 

@@ -35,6 +35,12 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import android.os.Bundle
+import android.webkit.CookieManager
+import com.alrivik.feature.clouddrive.saveto.SaveToManager
+import com.alrivik.feature.quamera.tools.DownloadAndCopyUtils
+import com.ucweb.common.util.msg.MessageDef
+import messaging.MessageBus
 
 class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val windowManager: WindowManager2) : BaseVModel(windowManager) {
     lateinit var bradaVanWindow: BradaVanWindow
@@ -72,6 +78,8 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
     val downloadEvents = MutableSharedFlow<Any?>()
     val removeWatermarkEvents = MutableSharedFlow<Any?>()
     val addPicEvents = MutableSharedFlow<Any?>()
+    val extractTextEvents = MutableSharedFlow<Any?>()
+    val cloudCollectEvents = MutableSharedFlow<Any?>()
     val preloadHelper = ImageLoadReporter(bradaVanContext)
     var picItems //存储图片bean，图片的加载管理
             : MutableList<PageVModel?>? = null
@@ -140,6 +148,30 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
         })
         scope.launch(block = {
             downloadEvents.collect {
+                // Saves the picture on screen to the gallery, as the save-all task saves them all.
+                val url = this@BradaVanVModel.getCurrentPicItem()?.picInfo?.url
+                if (!TextUtils.isEmpty(url)) {
+                    DownloadAndCopyUtils.saveImageList(listOf(url!!))
+                }
+            }
+        })
+        scope.launch(block = {
+            cloudCollectEvents.collect {
+                // Saves the picture on screen to the cloud drive; the save asks for a login first
+                // and shows its own toast.
+                val picInfo = this@BradaVanVModel.getCurrentPicItem()?.picInfo
+                val url = picInfo?.url
+                if (!TextUtils.isEmpty(url)) {
+                    val pageUrl = picInfo!!.refUrl
+                    val cookie = if (TextUtils.isEmpty(pageUrl)) "" else CookieManager.getInstance().getCookie(pageUrl)
+                    val bundle: Bundle = SaveToManager.buildCloudDriveBundle("save_to", url, cookie, pageUrl,
+                        "pic_viewer", NuFileNamer.generate(url, ""), "", false, 0)
+                    MessageBus.getInstance().sendMessage(MessageDef.MSG_SAVE_TO_CLOUD_DRIVE, 0, 0, bundle)
+                }
+            }
+        })
+        scope.launch(block = {
+            extractTextEvents.collect {
                 val picItem = this@BradaVanVModel.getCurrentPicItem()
                 if (picItem != null) {
                     val picInfo = picItem.picInfo
@@ -152,7 +184,7 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
                             val picId: String? = if (TextUtils.isEmpty(picInfo.cacheId))
                                 HostServicesRegistry.getInstance().getWebCache().getCacheFilePath(picInfo.path) else picInfo.cacheId
                             val param: featurelaunch.LaunchParams =
-                                featurelaunch.LaunchConfig.Builder().setPath(picId).setFromCamera(false).build()
+                                featurelaunch.LaunchConfig.Builder().setPath(picId).setTab("word").setFromCamera(false).build()
                             HostServicesRegistry.getInstance().getSKFeatureHelper()
                             if (param.isValid && param.isValid) featurelauncher.FeatureLauncher()
                                 .launch(

@@ -478,4 +478,10 @@ class SeriesVideoPagingAdapter(
             itemStore.postEffect(PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY))
         }
     }
+
+    companion object {
+        /** The pager of [adapter], for the page switch it posts (SetCurrentItemRunnable). */
+        @JvmStatic
+        fun getViewPager(adapter: SeriesVideoPagingAdapter): androidx.viewpager2.widget.ViewPager2 = adapter.viewPager
+    }
 }

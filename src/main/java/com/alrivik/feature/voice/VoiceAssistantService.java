@@ -217,7 +217,7 @@ public class VoiceAssistantService implements ICDParamChangeListener, NuiEventLi
             }
         } else if (MessageDef.MSG_ON_DETACHED_FROM_WINDOW == what) {
             if (currentState instanceof EvoVoiceAssistantState) {
-                ((EvoVoiceAssistantState) currentState).onDetached();
+                ((EvoVoiceAssistantState) currentState).onDetachedFromWindow();
             }
         } else if (MessageDef.MSG_UPDATE_EVO_VOICE_VIEW_STATE == what) {
             if (currentState instanceof EvoVoiceAssistantState && msg.obj instanceof Boolean) {

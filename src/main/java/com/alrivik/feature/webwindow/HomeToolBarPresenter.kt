@@ -783,6 +783,16 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
         return toolBarView!!.getGuideSource(isStrongTip)
     }
 
+    /** The cloud drive item shows its tip (an upgrade or an unseen CMS activity). */
+    fun isBubbleShowing(): Boolean {
+        return cloudDriveTipType == 1 || cloudDriveTipType == 2
+    }
+
+    /** Hides the tip mark of the item with this key; the next tip-state update may show it again. */
+    fun dismissBubble(itemKey: String) {
+        toolBarView?.setItemDotVisible(itemKey, false)
+    }
+
     fun getItemView(@HomeToolbar.ItemType itemKey: String?): View? {
         val toolbarView = toolBarView ?: return null
         return toolbarView.getItemView(itemKey)

@@ -530,7 +530,7 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public AudioSettingCallback getStatsTracker() {
+    public AudioSettingCallback getSettingCallback() {
         return statsTracker;
     }
 

@@ -32,23 +32,31 @@ public class ListenStatsTracker implements AudioSettingCallback {
     private String chapterName = "";
 
     @Override
-    public void onLike() {
+    public void onLikeClick() {
         trackEvent(2, "like_clk", null);
     }
 
-    @Override
     public void onForward15s() {
         trackEvent(2, "forward15s_clk", null);
     }
 
-    @Override
     public void onBackward15s() {
         trackEvent(2, "backward15s_clk", null);
     }
 
     @Override
-    public void onMinimize() {
+    public void onMinimizeClick() {
         trackEvent(2, "minimize_clk", null);
+    }
+
+    @Override
+    public void onPlayClick() {
+
+    }
+
+    @Override
+    public void onMoreClick() {
+
     }
 
     @Override
@@ -142,32 +150,32 @@ public class ListenStatsTracker implements AudioSettingCallback {
     }
 
     @Override
-    public void onCatalogEntry() {
+    public void onCatalogEntryClick() {
         trackEvent(2, "catalog_entry_clk", null);
     }
 
     @Override
-    public void onLastChapter() {
+    public void onLastChapterClick() {
         trackEvent(2, "last_chapter_clk", null);
     }
 
     @Override
-    public void onNextChapter() {
+    public void onNextChapterClick() {
         trackEvent(2, "next_chapter_clk", null);
     }
 
     @Override
-    public void onOriginalContent() {
+    public void onOriginalContentClick() {
         trackEvent(2, "original_content_clk", null);
     }
 
     @Override
-    public void onAddToShelf() {
+    public void onAddToShelfClick() {
         trackEvent(2, "add2shelf_clk", null);
     }
 
     @Override
-    public void onVoiceList() {
+    public void onVoiceListClick() {
         trackEvent(2, "voice_list_clk", null);
     }
 

@@ -480,7 +480,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public AudioSettingCallback getTracker() {
+    public AudioSettingCallback getSettingCallback() {
         return tracker;
     }
 
@@ -669,7 +669,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             public void onClick(View v) {
                 // Every exit clears errorDialog so the next error can raise it again.
                 errorDialog = null;
-                ((ListenStatsTracker) getTracker()).trackEvent(2, "page_tts_listen_internet_error_popup_cancel", null);
+                ((ListenStatsTracker) getSettingCallback()).trackEvent(2, "page_tts_listen_internet_error_popup_cancel", null);
             }
         });
         builder.setPositiveButton(getContext().getResources().getString(R.string.listen_online_retry), (dialog, which) -> onErrorDialogRetry(OnlineListenPresenter.this, dialog, which));

@@ -355,7 +355,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
 
     @Override
     public boolean isPlaying() {
-        return podcastPlayer.isPlaying();
+        return podcastPlayer.isPlayingCurrent();
     }
 
     @Override

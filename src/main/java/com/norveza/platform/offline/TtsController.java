@@ -162,7 +162,7 @@ public class TtsController implements TtsPlayerListeners {
     @Override
     public boolean isPaused() {
         if (player != null) {
-            return player.hasNextChapter();
+            return player.isLastChapter();
         }
         return false;
     }
@@ -182,7 +182,7 @@ public class TtsController implements TtsPlayerListeners {
     @Override
     public void setCurrentChapter(String chapterId, int position) {
         if (player != null) {
-            player.startPlayChapter(chapterId, position);
+            player.playChapter(chapterId, position);
         }
     }
 

@@ -12,6 +12,7 @@ import com.talvovex.home.ASHomeUtil;
 import com.talvovex.search.SearchExtras;
 import com.talvovex.search.SearchStatTracker;
 import com.talvovex.xchannel.ChannelConfig;
+import com.talvovex.xchannel.RetryClickListener;
 import com.talvovex.xchannel.XChannelWidget;
 import com.talvovex.xchannel.card.XChannelAbsCard;
 import com.talvovex.xlist.XAbsListWidgetBase;
@@ -71,7 +72,7 @@ public class ASSearchResultListWidget extends FrameLayout {
         addView(tipsView, lp);
 
         channelWidget.refreshTheme();
-        tipsView.getRetryView().setOnClickListener(new RetryClickListener(this));
+        tipsView.getRetryView().setOnClickListener(new RetryClickListener(channelWidget));
     }
 
     static ChannelConfig createChannelConfig() {
@@ -197,7 +198,7 @@ public class ASSearchResultListWidget extends FrameLayout {
         }
 
         @Override
-        protected void onAfterResponse(boolean reset, ListPageData pageData) {
+        public void onAfterResponse(boolean reset, ListPageData pageData) {
             super.onAfterResponse(reset, pageData);
 
             boolean hasContent = hasContent();
@@ -245,8 +246,8 @@ public class ASSearchResultListWidget extends FrameLayout {
          */
         public void bindData(int position, SearchResultItem tab) {
             dataSourceDelegate.setSearchParams(tab);
-            listAdapter.setList(getDataSource().getWholeList());
-            listAdapter.notifyChanged();
+            getListWidget().setList(getDataSource().getWholeList());
+            getListWidget().notifyDataChanged();
 
             List<CardItem> items = getDataSource().getWholeList();
             if (items.isEmpty()) {

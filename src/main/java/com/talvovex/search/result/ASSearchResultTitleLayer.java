@@ -93,8 +93,8 @@ public class ASSearchResultTitleLayer extends FrameLayout {
                 tabLayout.addTab(tab);
                 // Only the first tab gets an 8dp start margin and only the last an 8dp end margin;
                 // a single tab gets both.
-                if (tab.view.getLayoutParams() instanceof MarginLayoutParams) {
-                    MarginLayoutParams params = ((MarginLayoutParams) tab.view.getLayoutParams());
+                if (tab.getView().getLayoutParams() instanceof MarginLayoutParams) {
+                    MarginLayoutParams params = ((MarginLayoutParams) tab.getView().getLayoutParams());
                     params.leftMargin = i == 0 ? DimenUtil.dpToPx(8f) : 0;
                     params.rightMargin = i == data.size() - 1 ? DimenUtil.dpToPx(8f) : 0;
                 }

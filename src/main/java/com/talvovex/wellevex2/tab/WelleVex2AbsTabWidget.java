@@ -78,7 +78,7 @@ public abstract  class WelleVex2AbsTabWidget  extends FrameLayout implements Act
     public void applyMode(MellaZoPanelNavigateManger.MellaZoPanelMode mode) {
         // The mode is dropped if no open params were set yet.
         if(openParams!=null){
-            openParams.k(mode);
+            openParams.setPanelMode(mode);
         }
     }
 

@@ -399,20 +399,20 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
 
         sendBtn.getSendBtn().setOnClickListener(new DebouncedClickListenerBase(true) {
             @Override
-            public void onSingleClick(View view) {
+            public void onDebouncedClick(View view) {
                 sendText(getEditView().getText(true));
             }
         });
 
         sendBtn.getVoiceBtn().setOnClickListener(new DebouncedClickListenerBase(true) {
             @Override
-            public void onSingleClick(View view) {
+            public void onDebouncedClick(View view) {
                 setVoiceShow(true, true);
             }
         });
         voiceView.getKbImageView().setOnClickListener(new DebouncedClickListenerBase(true) {
             @Override
-            public void onSingleClick(View view) {
+            public void onDebouncedClick(View view) {
                 setVoiceShow(false, true);
             }
         });
@@ -520,9 +520,9 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
 
     private void dispatchFlags(boolean flag1, boolean flag2, boolean flag3) {
         HashMap<Object, Object> map = new HashMap<>();
-        map.put(SequentialIds.KEY_ENABLE_PRIMARY, flag1);
-        map.put(SequentialIds.KEY_ENABLE_SECONDARY, flag2);
-        map.put(SequentialIds.KEY_ENABLE_EXTRA, flag3);
+        map.put(SequentialIds.fifthId, flag1);
+        map.put(SequentialIds.seventhId, flag2);
+        map.put(SequentialIds.sixthId, flag3);
         handleAction(15, map, null);
     }
 

@@ -243,7 +243,7 @@ public class PLWInstance {
         jsContext.dispose();
         com.uc.application.pelvedor.bridge.BridgeRegistry.unbind(instanceId);
         com.uc.application.pelvedor.plugin.PluginManager.detach(instanceId);
-        WorkerManager.getInstance().removeInstance(instanceId);
+        ChatEntryManager.getInstance().removeInstance(instanceId);
         ConnectorManager.e().b(instanceId);
         eventBridge.release();
 

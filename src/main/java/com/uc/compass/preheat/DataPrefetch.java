@@ -209,7 +209,7 @@ public class DataPrefetch {
         }
         if (item.isDataType()) {
             try (TraceEvent ignore = TraceEvent.scoped("DataPrefetch.fetch isDataType")) {
-                Map<String, String> headers = new HashMap<>(); // 头
+                HashMap<String, String> headers = new HashMap<>(); // 头
                 // The origin header is set first, so a header of the same name in item.headers
                 // overrides it. checkHeaders then runs on the merged map.
                 PrefetchHelper.setOriginHeader(item.referer, item.url, headers);

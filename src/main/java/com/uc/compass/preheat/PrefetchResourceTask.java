@@ -1,6 +1,7 @@
 package com.uc.compass.preheat;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.uc.compass.base.CommonUtil;
 import com.uc.compass.base.Log;
 import com.uc.compass.export.module.IPrefetchService;
@@ -35,7 +36,8 @@ final class PrefetchResourceTask implements Runnable {
         PrefetchResource prefetchResource = item;
         CommonUtil.getPathUrl(prefetchResource.referer);
         IPrefetchService prefetchService = ModuleServices.get(IPrefetchService.class);
-        DataPrefetch.PrefetchRequest request = new DataPrefetch.PrefetchRequest(prefetchResource.url, prefetchResource.referer, headers, prefetchResource.data, prefetchResource.bundleName);
+        DataPrefetch.PrefetchRequest request = new DataPrefetch.PrefetchRequest(prefetchResource.url, prefetchResource.referer, headers,
+                prefetchResource.data != null ? new JSONObject(prefetchResource.data) : null, prefetchResource.bundleName);
         if (prefetchService != null) {
             prefetchService.beforePrefetch(request);
         }

@@ -273,7 +273,10 @@ public class PreheatHandler {
             // 先建联
             if (manifest != null && manifest.preconnect != null) {
                 // Preconnect runs whether or not PreheatInfo exists.
-                new PreconnectTask(manifest.preconnect).execute();
+                INetworkService preconnectService = PrefetchHelper.getNetworkService();
+                for (int i = 0; preconnectService != null && i < manifest.preconnect.size(); i++) {
+                    preconnectService.addPreconnection(manifest.preconnect.get(i));
+                }
             }
 
             if (preheatInfo == null) {

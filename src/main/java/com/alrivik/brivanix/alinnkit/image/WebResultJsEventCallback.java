@@ -46,6 +46,6 @@ public final class WebResultJsEventCallback implements WebResultJsEventHelper.Pa
     public final void load(int index, String str, ValueCallback2 valueCallback2) {
         HashMap extraParams = this.extraParams;
         String entry = this.entry;
-        ImageJsApiHandler.processPageAt(this.handler, this.images, this.wordOcrTask, this.type, this.total, this.offset, extraParams, entry, this.sessionId, this.scene, index, str, valueCallback2);
+        ImageJsApiHandler.dispatchPageCropAt(this.handler, this.images, this.wordOcrTask, this.type, this.total, this.offset, extraParams, entry, this.sessionId, this.scene, index, str, valueCallback2);
     }
 }

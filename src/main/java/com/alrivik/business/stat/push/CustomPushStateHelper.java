@@ -97,7 +97,7 @@ public class CustomPushStateHelper {
             pushDeviceInfo.setAppVersion(DeviceInfo3.instance.getVersionName());
             pushDeviceInfo.setSdkUtdid(dsUtdid);
             pushDeviceInfo.setWaUtdid(dsUtdid);
-            pushDeviceInfo.setOaid(OaidUtil.getOaid());
+            pushDeviceInfo.setOaid(OaidUtil.getOaidOrFetch());
             pushDeviceInfo.setDeviceId(deviceId);
             pushDeviceInfo.setVendorToken(vendorToken);
             pushDeviceInfo.setIsClose(isClose);

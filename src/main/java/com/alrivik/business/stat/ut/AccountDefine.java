@@ -302,6 +302,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         public static final EntryInfo DOWNLOAD_DIALOG_DOCUMENT = new EntryInfo("download_dialog_document");
         public static final EntryInfo DOWNLOAD_DIALOG_SAVE = new EntryInfo("download_dialog_save");
         public static final EntryInfo DOWNLOAD_PAGE_UPLOAD = new EntryInfo("download_page_upload");
+        public static final EntryInfo CLOUD_DOWNLOAD = new EntryInfo("clouddrive_download");
         public static final EntryInfo DOWNLOAD_CONVERT = new EntryInfo("download_convert");
         public static final EntryInfo DOWNLOAD_SPEED_UP = new EntryInfo("download_speed_up");
         public static final EntryInfo EXTERNAL_IMAGE_IMPORT = new EntryInfo("external_image_import");
@@ -332,6 +333,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         public static final SourceInfo CLOUD_DRIVE_STORY = new SourceInfo("cloud_drive_story");
         public static final SourceInfo DEEPLINK = new SourceInfo("deeplink");
         public static final SourceInfo DEEP_LINK = new SourceInfo("deep_link");
+        public static final SourceInfo CLOUD_DOWNLOAD = new SourceInfo("clouddrive_download");
         public static final SourceInfo DOWNLOAD_DIALOG_ARCHIVE = new SourceInfo("download_dialog_archive");
         public static final SourceInfo DOWNLOAD_DIALOG_DOCUMENT = new SourceInfo("download_dialog_document");
         public static final SourceInfo DOWNLOAD_DIALOG_SAVE = new SourceInfo("download_dialog_save");

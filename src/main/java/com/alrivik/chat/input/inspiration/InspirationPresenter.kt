@@ -35,8 +35,7 @@ class InspirationPresenter(
             bind(this@InspirationPresenter)
         }
     }
-    override val view: PageView
-        get() = viewLazy.value
+    override fun getView(): PageView = viewLazy.value
 
     /**
      * The list starts empty rather than null, so collectors always get a list.
@@ -52,7 +51,7 @@ class InspirationPresenter(
                 release()
             }
         })
-        windowContext.sessionStore.messageCenter().addListener(this)
+        windowContext.sessionStore.currentState().addListener(this)
         initEvents()
     }
 
@@ -67,12 +66,12 @@ class InspirationPresenter(
     }
 
     private fun release() {
-        windowContext.sessionStore.messageCenter().removeListener(this)
+        windowContext.sessionStore.currentState().removeListener(this)
     }
 
     override fun handleMessage(bridgeMessage: BridgeMessage) {
-        if (bridgeMessage.name() == "inspiration_set_data") {
-            val data = bridgeMessage.data()
+        if (bridgeMessage.name == "inspiration_set_data") {
+            val data = bridgeMessage.data
             if (data != null) {
 
                 // When data is null or the array is missing, the current items stay as they are.
@@ -92,7 +91,7 @@ class InspirationPresenter(
                 // StateFlow does not emit a value equal to the current one.
                 mutableItems.value = list
             }
-        } else if (bridgeMessage.name() == "inspiration_clear_data") {
+        } else if (bridgeMessage.name == "inspiration_clear_data") {
             mutableItems.value = ArrayList()
         }
     }

@@ -397,6 +397,10 @@ open class BaseChatMessageViewModel(
     protected open fun onMessageContentChanged(oldContent: String?, newContent: String?) {
     }
 
+    /** Called by the QA container once the updated widget is published to the list. */
+    open fun onWidgetUpdated(flags: Int) {
+    }
+
     /**
      * Messages that carry no bar data never reach updateBarMeta, even if fields changed. On the
      * first widget the old widget is null, so any non-null field counts as a change. The compared
@@ -589,6 +593,13 @@ open class BaseChatMessageViewModel(
 
     open fun canShowMenu(): Boolean = true
 
+    /** Whether the message menu offers copying the answer. */
+    open fun canCopy(): Boolean = true
+
+    /** An answer the audit stopped with nothing of it shown: an audit error and no answer text. */
+    fun isAuditEmpty(data: QcQAUnit): Boolean =
+        data.errorCode == QcQARequestServiceErrorCode.ERROR_AUDIT && answerFlow.value?.content.isNullOrBlank()
+
     open fun getMenuTypes(): List<MsgMenuType> = menuVModel.getMenuTypes()
 
     fun hideInputBar() {
@@ -732,8 +743,8 @@ open class BaseChatMessageViewModel(
         }
         val answerContent = (this as? AnswerMessageViewModel)?.answerFlow?.value?.content
         val toolScene = qaContainer.getCurrentChatQA()?.data?.aiToolScene ?: ""
-        val bizType = qaContainer.getCurrentChatQA()?.data?.dbData?.bizType ?: ""
-        val queryItems = qaContainer.getCurrentChatQA()?.data?.dbData?.queryItems
+        val bizType = chatContext.biz.bizId ?: ""
+        val queryItems = qaContainer.getCurrentChatQA()?.data?.dbData?.requestMessages
         val displayContent = qaContainer.getCurrentChatQA()?.data?.dbData?.displayContent ?: answerContent
         val reportContent = if (!displayContent.isNullOrBlank() && !TextUtils.equals(displayContent, "null")) {
             displayContent
@@ -827,7 +838,7 @@ open class BaseChatMessageViewModel(
                 "can not find query reqId:$requestId sessionId:$sessionId qcQABean:$qaBean"
             )
         }
-        val bizType = chatQA.data.dbData?.bizType
+        val bizType: String? = chatContext.biz.bizId
         // The AI-write tool scene takes precedence over the long-press scene. Anything else uses
         // the general edit namespace.
         val namespace = if (qaBean?.aiToolScene == AiToolScene.AI_WRITE.value) "chat_aiwriter"
@@ -1060,6 +1071,9 @@ open class BaseChatMessageViewModel(
         // MarkdownTextView with the feature switch on.
         if (!canShare()) {
             menuItems.remove(MsgMenuType.SHARE)
+        }
+        if (!canCopy()) {
+            menuItems.remove(MsgMenuType.COPY)
         }
         if (view !is MarkdownTextView || !AiChatConfig.isMdSelectTextEnabled()) {
             menuItems.remove(MsgMenuType.SELECT_TEXT)

@@ -146,7 +146,7 @@ class ChatQAContainerViewModel(
         return createSystemAnswer(
             "__AnswerNormal__",
             chatQA,
-            signal?.answerMode ?: QcAnswerMode.NORMAL,
+            signal?.let { answerModeOf(chatQA.data.requestAgentType) } ?: QcAnswerMode.NORMAL,
             "${unit.requestId}_answer"
         )
     }
@@ -224,8 +224,8 @@ class ChatQAContainerViewModel(
                     // PRE_MULTI_LOAD_IFRAME 0x40. For example, a unit with a signal and multi
                     // content gives 0x11.
                     msg2.stateFlags = msg2.stateFlags or 0x01
-                    msg2.answerModeType = s.answerMode?.type
-                    msg2.signalContentId = unit.contentInfo?.contentId ?: 0L
+                    msg2.answerModeType = answerModeOf(unit.requestAgentType).type
+                    msg2.signalContentId = unit.responseCommunication?.isAsyncCard ?: 0L
                     msg2.markSignalReceived()
                 }
 
@@ -690,6 +690,13 @@ class ChatQAContainerViewModel(
 
     fun isAnswerStreaming(): Boolean {
         return answerModel?.isGenerating() == true
+    }
+
+    /** The answer mode of a request: the mode of the agent it was sent to (normal when none). */
+    private fun answerModeOf(agentType: QcRequestAgentType?): QcAnswerMode = when (agentType) {
+        QcRequestAgentType.DS -> QcAnswerMode.DS
+        QcRequestAgentType.DRS -> QcAnswerMode.DRS
+        else -> QcAnswerMode.NORMAL
     }
 
     fun isFeatureEnabled(): Boolean {

@@ -17,7 +17,8 @@ import com.bririlin.qc.api.QcRequestAgentType
 import com.bririlin.qc.isolate.service.QcPaaScene
 import com.bririlin.qc.isolate.service.paa.QcPaaCompositeProvider
 import com.bririlin.qc.isolate.service.paa.QcRecommendItem
-import com.bririlin.qc.service.QcServiceLocator
+import com.bririlin.qc.service.QcGlobal
+import com.bririlin.qc.service.QcHeaderService
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.contentview.chatlist.trace.DLQueryAnswerTracker
@@ -397,6 +398,35 @@ class ChatSessionViewModel(
         }
     }
 
+    /**
+     * Sends a message on the user's behalf (a card's command) to the current session: its text as
+     * a question of its type, its metadata as the question's meta data; the metadata's
+     * msg_req_type goes out as the request type and the sender as the source type.
+     */
+    fun sendMessage(message: com.alrivik.chat_native.input.model.InputMessage) {
+        val extraParams = mutableMapOf<String, String>()
+        message.msgMeta?.getString("msg_req_type")?.let { extraParams["req_type"] = it }
+        message.sourceType?.let { extraParams["source_type"] = it }
+        val inputData = ChatQuestionRequestData(
+            requestId = java.util.UUID.randomUUID().toString(),
+            questionList = listOf(
+                chat.question.TextChatQuestion(
+                    text = message.text,
+                    originalQuery = message.text,
+                    mimeTypeValue = message.type,
+                    extraJson = message.msgMeta,
+                )
+            ),
+            originInputText = message.text,
+            aiToolScene = null,
+            uSupplement = null,
+            inputSearchMode = com.alrivik.chat_native.window.InputSearchMode.NONE,
+            extraParams = extraParams,
+            contextId = bizContext.fromToServer,
+        )
+        chatInputToCurrentSession(inputData)
+    }
+
     /** 等待初始化完成后，把输入提交到当前会话。 */
     fun chatInputToCurrentSession(inputData: ChatQuestionRequestData) {
         scope.launch(Dispatchers.Main.immediate) {
@@ -691,7 +721,7 @@ class ChatSessionViewModel(
         AccountLoginHelper.getInstance().removeListener(this)
         bizContext.getLifecycle().removeObserver(lifecycleObserver)
         sessionFlow.value?.close()
-        QcServiceLocator.getSessionService().setCurrentSession(null)
+        (QcGlobal.getCoreService() as QcHeaderService).setCurrentSession(null, null)
     }
 
     // 定义生命周期观察者

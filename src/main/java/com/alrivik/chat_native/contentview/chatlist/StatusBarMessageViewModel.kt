@@ -28,20 +28,20 @@ open class StatusBarMessageViewModel(scope: CoroutineScope,
             return
         }
         // 设置loading 状态
-        renderController.statusBarState.value =
-            ChatStatusBarState(
-                iconState = when (getAnswerMode()) {
+        answerDelegate.customStatusBarStateFlow.value =
+            CustomStatusBarState(
+                icon = when (getAnswerMode()) {
                     // Only DS gets its own animation; DRS and every other mode use the normal one.
                     QcAnswerMode.DS -> StatusBarIcon.DS_LOADING_LOTTIE
                     else -> StatusBarIcon.NORMAL_LOADING_LOTTIE
                 },
-                titleText = when (getAnswerMode()) {
+                characters = when (getAnswerMode()) {
                     QcAnswerMode.DS -> "问题分析中..."
                     // Modes other than DS and DRS show the animation with empty text.
                     QcAnswerMode.DRS -> "开始思考..."
                     else -> ""
                 },
-                titleBlinking = true,
+                displayLoading = true,
                 endImg = EndImg.HIDE,
                 null,
                 null,

@@ -102,7 +102,7 @@ class QuarkCardEntry(
             )
             CardReporter.reportCardNotSupported(
                 customViewType,
-                quarkCustomBlockHandler.messageViewModel.getMessageInfo().getTraceCode()
+                quarkCustomBlockHandler.messageViewModel.chatQA.data.requestId
             )
             if (showNoSupportCardWhenNotSupport) {
                 if (AiChatConfig.isCardHidden(customViewType)) {
@@ -241,14 +241,14 @@ class QuarkCardEntry(
             rootView.addView(this.textView, FrameLayout.LayoutParams(-1, -2))
             // Fixed words are sent once, when the holder's layout is built. A null trace code
             // skips the send.
-            val systemBlockTraceCode =
-                    blockHandler.messageViewModel.getMessageInfo().getTraceCode()
+            val systemBlockTraceCode: String? =
+                    blockHandler.messageViewModel.chatQA.data.requestId
             if (systemBlockTraceCode != null) {
                 blockHandler
                         .messageViewModel
-                        .getChatContext()
-                        .getAchieveHelper()
-                        .sendFixedWords(systemBlockTraceCode)
+                        .chatContext
+                        .resultCardReporter
+                        .reportFallbackDisplay(systemBlockTraceCode)
             }
         }
 

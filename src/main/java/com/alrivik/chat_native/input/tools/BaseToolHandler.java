@@ -18,7 +18,7 @@ import chattool.ChatToolAbility;
  * typed query, and reacts to a click on its tool item. It acts through the input bar's
  * {@link ChatToolAbility}.
  */
-public abstract class BaseToolHandler {
+public abstract class BaseToolHandler implements AiToolHost {
 
     @NonNull
     private final ChatToolAbility ability;
@@ -63,5 +63,63 @@ public abstract class BaseToolHandler {
 
     public void setHint(@Nullable String hint) {
         this.hint = hint;
+    }
+
+    // As a tool of the input bar: a click on the item is handled by handleClick and a typed query
+    // by handleQuery; the handler holds no tools, results or state of its own.
+
+    @Override
+    public boolean isToolAvailable(@NonNull AiToolItem aiToolItem) {
+        return handleClick(aiToolItem);
+    }
+
+    @Override
+    public void onToolSelected(@NonNull AiToolItem aiToolItem, @Nullable String extra) {
+    }
+
+    @Override
+    public boolean sendQuery(@NonNull String query, @Nullable Object data, @NonNull InputQuerySource inputQuerySource, @Nullable List<QcQuestion> questions) {
+        return handleQuery(query, data, inputQuerySource, questions);
+    }
+
+    @Override
+    public void clearTools() {
+    }
+
+    @Nullable
+    @Override
+    public String getCurrentQuery() {
+        return null;
+    }
+
+    @Override
+    public int getToolCount() {
+        return 0;
+    }
+
+    @Override
+    public void handleResult(@Nullable Object data) {
+    }
+
+    @Override
+    public boolean isExpanded() {
+        return false;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return false;
+    }
+
+    @Override
+    public void removeTool(@NonNull AiToolItem aiToolItem) {
+    }
+
+    @Override
+    public void setAnimating(boolean animating) {
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
     }
 }

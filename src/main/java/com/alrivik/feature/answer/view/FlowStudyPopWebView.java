@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import app.camera.result.CameraResultPageVModel;
 import app.camera.result.CameraResultView;
 
-import resultweb.BottomBar;
+import com.alrivik.feature.study.result.study.framework.bottombar.StudyBottomBar;
 
 /**
  * Result panel with a 58dp top strip (crop button, rounded white edge), a swiper web view below
@@ -255,7 +255,7 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
     private int state = 0;
 
     @Nullable
-    public BottomBar getBottomBar() {
+    public StudyBottomBar getBottomBar() {
         return null;
     }
 
@@ -300,9 +300,10 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
         destroy();
     }
 
+    /** The view handles no JS API itself: nothing is executed and no API is authorised here. */
     @Override
-    public boolean dispatchEvent(String s, JSONObject jsonObject, int type, String dispatcher, JsApiCallback jsApiCallback) {
-        return false;
+    public String execute(String s, JSONObject jsonObject, int type, String dispatcher, JsApiCallback jsApiCallback) {
+        return null;
     }
 
     @Override
@@ -342,7 +343,6 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
         }
     }
 
-    @Override
     public void sendEvent(String s, JSONObject jsonObject) {
         if (usePreRender) {
             if (swiperWebView != null) {
@@ -433,7 +433,6 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
         }
     }
 
-    @Override
     public void resetScroll() {
         if (state == 4) {
             return;
@@ -447,7 +446,6 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
         }
     }
 
-    @Override
     public int getPageScrollY(MotionEvent ev) {
         // -1 when destroyed or when no web view is available.
         if (state == 4) {

@@ -23,6 +23,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.clouddrive.share.LoadingDialog
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
+import login.LoginResult
 import com.ucweb.common.util.thread.ThreadManager
 import com.ucweb.share.inter.SharePlatform
 import com.ucweb.share.inter.ShareSourceType
@@ -138,6 +139,15 @@ object CloudShareHelper2 {
             }
         }
         loadingDialog?.show()
+    }
+
+    /**
+     * A login asked for by a shared link ended neither with success nor with an account
+     * (CloudShareLoginResultHandler): the user is told the login failed.
+     */
+    @JvmStatic
+    fun handleLoginResult(result: LoginResult, from: String?) {
+        ToastManager.getInstance().showToast("登录失败，请尝试其他方式", 0)
     }
 
     /**

@@ -4,6 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 import login.LoginChecker;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Reports the send-to-PC guide dialog (shown, clicked) and the result of each send. The tree
@@ -46,6 +47,21 @@ public final class CrossDeviceStats {
     /** The outcome of one send: its status code and result ("1" success, "0" failure). */
     public static void reportSendResult(String recordId, String status, String result, String source, String target) {
         HashMap<String, String> args = baseArgs();
+        args.put("record_id", recordId);
+        args.put("status", status);
+        args.put("result", result);
+        args.put("source", source);
+        args.put("target", target);
+        StatAgent.onEvent(EVENT_SEND_RESULT, args);
+    }
+
+    /** As above, with the extra values of the send (the sent text's kind: is_http, message_type). */
+    public static void reportSendResult(String recordId, String status, String result, String source, String target,
+                                        Map<String, String> extra) {
+        HashMap<String, String> args = baseArgs();
+        if (extra != null) {
+            args.putAll(extra);
+        }
         args.put("record_id", recordId);
         args.put("status", status);
         args.put("result", result);

@@ -531,6 +531,12 @@ object MutualPCMessageManager {
         ThreadManager.post(2, ResetTransferRunnable())
     }
 
+    /** The read-cache cleanup that scheduleReadCacheCleanup posts: forgets the messages marked read. */
+    @JvmStatic
+    fun processPending() {
+        readCache.evictAll()
+    }
+
     private fun replaceQkParams(url: String, paramJsonObject: JSONObject): String {
         var resultUrl = url
         try {

@@ -85,7 +85,7 @@ public final class SendFilesToPageRunnable implements Runnable {
             // Notified only after the load message is sent, and only when the cloud drive is
             // enabled.
             if (CloudDriveHelper.isEnabled()) {
-                MutualPCMessageManager.onTransferPageOpened();
+                MutualPCMessageManager.dismissAllDialogs();
             }
         } else if ("nearby".equals(action)) {
             List fileDataList = new ArrayList();
@@ -123,7 +123,7 @@ public final class SendFilesToPageRunnable implements Runnable {
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, windowParams);
 
             if (CloudDriveHelper.isEnabled()) {
-                MutualPCMessageManager.onTransferPageOpened();
+                MutualPCMessageManager.dismissAllDialogs();
             }
         }
     }

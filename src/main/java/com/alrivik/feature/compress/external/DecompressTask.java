@@ -5,6 +5,7 @@ import java.util.List;
 import archive.ArchiveHandler;
 import archive.DecompressListener;
 import archive.DecompressRequest;
+import archive.ExtractCallback;
 import archive.TaskEventListener;
 
 /**
@@ -23,6 +24,8 @@ public class DecompressTask implements Runnable {
     private ArchiveHandler handler;
     private TaskEventListener manager;
     private volatile boolean cancelled;
+    /** Told of the outcome too: the output files on success, the error code on failure. */
+    private ExtractCallback extractCallback;
 
     public int getTaskId() {
         return taskId;
@@ -56,6 +59,10 @@ public class DecompressTask implements Runnable {
         this.manager = manager;
     }
 
+    public void setListener(ExtractCallback callback) {
+        this.extractCallback = callback;
+    }
+
     @Override
     public void run() {
         final TaskEventListener listener = manager;
@@ -64,7 +71,13 @@ public class DecompressTask implements Runnable {
             if (!cancelled && listener != null) {
                 listener.onTaskException(taskId, ERROR_NOT_STARTED);
             }
+            if (!cancelled && extractCallback != null) {
+                extractCallback.onFinish(0, ERROR_NOT_STARTED);
+            }
             return;
+        }
+        if (extractCallback != null) {
+            extractCallback.onStart(0, taskId);
         }
         archive.setListener(new DecompressListener() {
             @Override
@@ -72,12 +85,18 @@ public class DecompressTask implements Runnable {
                 if (!cancelled && listener != null) {
                     listener.onTaskComplete(taskId, outPutPaths, firstIndex);
                 }
+                if (!cancelled && extractCallback != null) {
+                    extractCallback.onFileDone(outPutPaths != null ? outPutPaths.size() : 0, outPutPaths, 0);
+                }
             }
 
             @Override
             public void onError(int errorCode) {
                 if (!cancelled && listener != null) {
                     listener.onTaskException(taskId, errorCode);
+                }
+                if (!cancelled && extractCallback != null) {
+                    extractCallback.onFinish(0, errorCode);
                 }
             }
 
@@ -89,8 +108,13 @@ public class DecompressTask implements Runnable {
                 }
             }
         });
-        if (!archive.processTempTask(request) && listener != null && !cancelled) {
-            listener.onTaskException(taskId, ERROR_NOT_STARTED);
+        if (!archive.processTempTask(request) && !cancelled) {
+            if (listener != null) {
+                listener.onTaskException(taskId, ERROR_NOT_STARTED);
+            }
+            if (extractCallback != null) {
+                extractCallback.onFinish(0, ERROR_NOT_STARTED);
+            }
         }
     }
 

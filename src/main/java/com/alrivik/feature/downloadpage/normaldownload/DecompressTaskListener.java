@@ -34,13 +34,13 @@ class DecompressTaskListener implements ExtractCallback {
     public void onFileDone(int i, final List<String> list, int i11) {
         DownloadDialogManager manager = this.manager;
         // Recorded as a success before the toast is shown.
-        DownloadDialogManager.statStatus(manager, manager.fileInfo.fileName, DownloadDialogManager.getFileNameOf(manager), this.path, true);
+        DownloadDialogManager.statStatus(manager, manager.task.fileName, DownloadDialogManager.callGetFileName(manager), this.path, true);
         ToastManager.getInstance().showClickableToast("已解压完成", "去查看", 1, new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 DecompressTaskListener listener = DecompressTaskListener.this;
                 DownloadDialogManager manager = listener.manager;
-                DownloadDialogManager.statSimpleButton(manager, manager.fileInfo.fileName, DownloadDialogManager.getFileNameOf(manager), listener.path, " 去查看");
+                DownloadDialogManager.statSimpleButton(manager, manager.task.fileName, DownloadDialogManager.callGetFileName(manager), listener.path, " 去查看");
                 try {
                     // list must hold at least one path, because get(0) throws on an empty list.
                     // The JSON is URL-encoded so it travels as one query parameter.
@@ -61,13 +61,13 @@ class DecompressTaskListener implements ExtractCallback {
         if (!this.finished) {
             DownloadDialogManager manager = this.manager;
             // Recorded with success set to false.
-            DownloadDialogManager.statStatus(manager, manager.fileInfo.fileName, DownloadDialogManager.getFileNameOf(manager), this.path, false);
+            DownloadDialogManager.statStatus(manager, manager.task.fileName, DownloadDialogManager.callGetFileName(manager), this.path, false);
             ToastManager.getInstance().showClickableToast("已完成下载", "去解压", 1, new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
                     DecompressTaskListener listener = DecompressTaskListener.this;
                     DownloadDialogManager manager = listener.manager;
-                    DownloadDialogManager.statSimpleButton(manager, manager.fileInfo.fileName, DownloadDialogManager.getFileNameOf(manager), listener.path, "去解压");
+                    DownloadDialogManager.statSimpleButton(manager, manager.task.fileName, DownloadDialogManager.callGetFileName(manager), listener.path, "去解压");
                     try {
                         String params = URLEncoder.encode("{\"params\":{},\"statParams\":{\"entry\":\"download_board\"},\"flutter_view_mode\":{\"immerse\":true}}",
                                 "UTF-8");

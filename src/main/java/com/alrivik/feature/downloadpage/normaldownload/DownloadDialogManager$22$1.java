@@ -7,7 +7,7 @@ import com.alrivik.feature.download.BackupSubCardListener;
 import com.alrivik.feature.downloadpage.normaldownload.model.CloudFileInfo;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import callback.NoticeCallback;
+import dialogcallback.DialogCallback;
 import lordera.dialog.LordeRaNoticeDialog;
 
 /**
@@ -30,7 +30,7 @@ class DownloadDialogManager$22$1 implements Runnable {
         if (!downloadDialogManager$22.val$fastDlFail && !TextUtils.isEmpty(downloadDialogManager$22.val$cloudDownloadUrl)) {
             Context context = (Context) DownloadDialogManager.getContextRef(downloadDialogManager$22.this$0).get();
             CloudFileInfo cloudFileInfo = downloadDialogManager$22.this$0.task;
-            LordeRaNoticeDialog.show(context, cloudFileInfo.fileType, cloudFileInfo.referer, cloudFileInfo.url, true, new NoticeCallback());
+            LordeRaNoticeDialog.show(context, cloudFileInfo.fileType, cloudFileInfo.referer, cloudFileInfo.url, true, new DialogCallback());
         }
     }
 }

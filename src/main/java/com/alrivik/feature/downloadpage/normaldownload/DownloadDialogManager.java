@@ -80,8 +80,8 @@ import app.downloader.DownloadTask2;
 import app.files.FileUtils;
 import app.files.FileUtils2;
 
-import archive.ArchiveEngine;
-import archive.OutputPathResolver;
+import archive.ArchiveHandler;
+import archive.DecompressRequest;
 
 import decompress.DecompressFactory;
 import decompress.DecompressManager;
@@ -177,7 +177,7 @@ public class DownloadDialogManager {
 
     public static void showOfflineDownloadDialog(DownloadDialogManager downloadDialogManager, String ui, boolean fromPredict) {
         OfflineDownloadDialog dlg = new OfflineDownloadDialog(downloadDialogManager.contextRef.get(), ui);
-        dlg.setOnClickListener(new DownloadDialogClickListener(downloadDialogManager, ui, fromPredict, dlg));
+        dlg.setOnClickListener(new OfflineDownloadClickListener(downloadDialogManager, ui, fromPredict, dlg));
         dlg.setOnCopyClickListener(new CopyUrlClickListener(downloadDialogManager, dlg));
         String fileName = CloudDriveHelper.getFileName(downloadDialogManager.task.downloadUrl, true);
         dlg.setFileIcon(FileType.getDrawable(MediaTypeUtil.getExtension(fileName)));
@@ -580,25 +580,24 @@ public class DownloadDialogManager {
             long fileSize = task.fileSize;
             String filesizeString = fileSize <= 0L ? ResourceUtil.getString(R.string.download_no_kown_size) : DeviceInfo3.sSystemApi.formatSize(fileSize);
             // 尝试直接解压并打开文件
-            DecompressManager.getInstance().init();
-            OutputPathResolver resolver = new OutputPathResolver();
-            resolver.filePath = fullPath;
+            DecompressRequest resolver = new DecompressRequest();
+            resolver.archivePath = fullPath;
             resolver.dirType = DirType.Formal;
-            ArchiveEngine engine = DecompressManager.getInstance().findEngine(fullPath);
+            ArchiveHandler engine = DecompressManager.getInstance().getHandler(fullPath);
             if (engine == null) {
-                engine = DecompressFactory.getInstance().createEngine(resolver);
+                engine = DecompressFactory.getInstance().createHandler(resolver);
                 if (engine == null) {
                     ToastManager.getInstance().showToast("\u6682\u4e0d\u652f\u6301\u8be5\u6587\u4ef6\u7c7b\u578b", 0);
                     return true;
                 }
                 // A newly created engine is registered so the next archive of the same kind finds
                 // it through findEngine.
-                DecompressManager.getInstance().addEngine(engine);
+                DecompressManager.getInstance().registerHandler(engine);
             }
 
             DecompressTask decompressTask = DecompressFactory.getInstance().createTask(resolver, engine);
             decompressTask.setListener(new DecompressTaskListener(this, filesizeString));
-            DecompressManager.getInstance().startTask(decompressTask);
+            DecompressManager.getInstance().enqueueTask(decompressTask);
 
             return true;
         }
@@ -869,6 +868,29 @@ public class DownloadDialogManager {
 
     static String callGetFileName(DownloadDialogManager manager) {
         return manager.getFileName();
+    }
+
+    /** The outcome of the direct extraction of a downloaded archive: success or failure. */
+    static void statStatus(DownloadDialogManager manager, String title, String fileName, String size, boolean success) {
+        CloudFileInfo task = manager.task;
+        Map<String, String> params = manager.buildStatParams(task.referUrl, task.pageUrl, task.downloadUrl, task.fileType, title);
+        params.put("ev_ct", "download");
+        params.put("file_name", fileName);
+        params.put("size", size);
+        params.put("status", success ? "success" : "fail");
+        StatAgent.statCustom(19999, stat.StatEvent.create("Page_external_web", "decompress_status", SpmUtil.buildSpm("app", "down", "decompress")), params);
+    }
+
+    /** A click on the button of the extraction toast (view the files, or extract by hand). */
+    static void statSimpleButton(DownloadDialogManager manager, String title, String fileName, String size, String button) {
+        CloudFileInfo task = manager.task;
+        Map<String, String> params = manager.buildStatParams(task.referUrl, task.pageUrl, task.downloadUrl, task.fileType, title);
+        params.put("ev_ct", "download");
+        params.put("file_name", fileName);
+        params.put("size", size);
+        params.put("button", button);
+        params.put("button_name", button);
+        StatAgent.statClick(WebWindowConstants.DOWNLOAD_DIALOG, params);
     }
 
     // 将解压错误码转换为提示文案

@@ -19,6 +19,7 @@ import m3u8config.CacheConfig
 import cms.CmsConfig
 import com.bririlin.browser.R
 import com.uc.quark.QuarkDownloader
+import com.alrivik.feature.video.cache.download.VideoDownloadDispatcher
 import com.alrivik.base.system.SystemHelper
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.business.stat.ut.AccountDefine
@@ -90,7 +91,7 @@ import mvp.Presenter
 import org.json.JSONException
 import org.json.JSONObject
 import appconfig.AppConfig
-import spm.PageStatInfo
+import app.camera.contract.PageInfo
 import spm.SpmUtil
 import videotask.VideoCacheTask
 
@@ -99,7 +100,7 @@ import videotask.VideoCacheTask
  */
 @SuppressLint("NotifyDataSetChanged")
 class DownloadPage(private val context: Context) : BaseTitleBarView(context), DownloadPageViewHost,
-    DownloadListViewAdapter.ItemActionListener, DownloadToolBar.ClickListener, PageStatInfo,
+    DownloadListViewAdapter.ItemActionListener, DownloadToolBar.ClickListener, PageInfo,
     DownloadLoginBanner.BannerClickListener {
 
     /**
@@ -1208,6 +1209,103 @@ class DownloadPage(private val context: Context) : BaseTitleBarView(context), Do
 
     fun onMore(task: DownloadTask2) {
         showMoreDialog(task, "0")
+    }
+
+    /** Removes the download task (and its file when deleteFile) from the downloader. */
+    fun removeTask(taskId: Int, deleteFile: Boolean) {
+        presenter.setTabVisible(taskId, deleteFile)
+    }
+
+    /** Opens the download settings window. */
+    fun showSettingDialog() {
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_DOWNLOAD_SETTING_SHOW, 0, 0, null)
+    }
+
+    /** The reward-ad fast-download state changed: the header and the rows show it anew. */
+    fun onRewardAdStatusChanged() {
+        refreshSpeedHeader()
+        adapter.notifyDataSetChanged()
+    }
+
+    /** The member type changed: the speed header and the rows' fast-download buttons follow it. */
+    fun onMemberTypeChanged() {
+        refreshSpeedHeader()
+        adapter.notifyDataSetChanged()
+    }
+
+    /** Hands the page's tasks on to the download notification. */
+    fun shareTasks() {
+        notifyTaskList()
+    }
+
+    fun setShowBackButton(show: Boolean) {
+        titleBar.setLeftIcon(if (show) ResourceUtil.getDrawable("back.svg") else null)
+    }
+
+    /** Wi-Fi-only is on and there is no Wi-Fi: asks before resuming over the mobile network. */
+    fun showMobileNetworkDialog(task: DownloadTask2) {
+        val dialog = ProTextDialog(getContext(), false, false)
+        dialog.setDialogType(1)
+        dialog.setButtonTexts(
+            ResourceUtil.getString(R.string.download_button_yes_not_wifi_dialog),
+            ResourceUtil.getString(R.string.download_button_no_not_wifi_dialog)
+        )
+        dialog.setMessage(ResourceUtil.getString(R.string.download_add_task_not_wifi_tips))
+        dialog.setOnClickListener(object : ProDialogClickListener {
+            override fun onDialogClick(dialog: IProDialog?, id: Int, obj: Any?): Boolean {
+                if (id == IProDialog.ID_BUTTON_YES) {
+                    resumeTask(task)
+                }
+                return false
+            }
+        })
+        dialog.show()
+    }
+
+    /** Restarts a paused or failed task; a video cache goes back to its dispatcher. */
+    fun resumeTask(task: DownloadTask2) {
+        val videoTask = task.getWrappedTask(VideoCacheTask::class.java)
+        if (videoTask != null) {
+            VideoDownloadDispatcher().start(videoTask)
+        } else {
+            QuarkDownloader.getInstance().startTask(task.taskId.toInt(), true)
+        }
+    }
+
+    /** Pauses a running video cache (the presenter toasts and pauses it off the main thread). */
+    fun pauseVideoCache(task: DownloadTask2) {
+        onItemClick(task)
+    }
+
+    fun pauseTask(task: DownloadTask2) {
+        QuarkDownloader.getInstance().pauseTask(task.taskId.toInt())
+    }
+
+    /** The row's fast-download button. */
+    fun handleTaskTransfer(task: DownloadTask2) {
+        onAccelerateClick(task)
+    }
+
+    /** The row's reward-ad fast-download button: the reward is claimed. */
+    fun handleTaskClick(task: DownloadTask2) {
+        presenter.onItemOpenFolder(task)
+    }
+
+    fun uploadToCloud(task: DownloadTask2) {
+        onUploadCloudClick(task)
+    }
+
+    fun onEditRequested(task: DownloadTask2) {
+        onItemLongClick(task)
+    }
+
+    /** A click on the row's play area: the video task click. */
+    fun handleTaskAction(task: DownloadTask2) {
+        onVideoCacheClick(task)
+    }
+
+    fun onTaskSelectChanged(task: DownloadTask2?, selected: Boolean) {
+        onItemCheckedChanged(task, selected)
     }
 
     private fun showMoreDialog(task: DownloadTask2, source: String) {

@@ -29,7 +29,7 @@ class DownloadPageBottomBarCallback implements DownloadPageBottomBar.BarCallback
     @Override
     public void onCloudDownload() {
         // The stat below is recorded straight away, whether or not the login finishes.
-        DownloadPage.runAfterLogin(new BottomBarRunnable(this), AccountDefine.LoginType.CLOUD_DOWNLOAD, AccountDefine.LoginSource.CLOUD_DOWNLOAD);
+        DownloadPage.runAfterLogin(new BottomBarRunnable(this), AccountDefine.EntryInfo.CLOUD_DOWNLOAD, AccountDefine.SourceInfo.CLOUD_DOWNLOAD);
         // Shown in whole MiB, with integer division. For example, 1572864 bytes gives 1.
         String availableMb = String.valueOf(this.downloadPage.getDownloadedSize() / 1024L / 1024L);
         // Double division: 512 MiB free of 2048 MiB gives 0.25. A total of 0 gives Infinity or

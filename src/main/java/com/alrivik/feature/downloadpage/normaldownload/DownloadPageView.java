@@ -8,13 +8,13 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import java.util.List;
 
-import mvp.BasePresenter;
+import mvp.Presenter;
 
 /**
  * Operations on the download page list and its entries. Items are always passed as
  * DownloadTask2.
  */
-public interface DownloadPageView extends BasePresenter {
+public interface DownloadPageView extends Presenter {
 
     void convertItem(DownloadTask2 item, Constant.ConvertType type, String callFrom);
 

@@ -109,7 +109,7 @@ class LordeRaSaveToCallback extends SaveToCallback {
                              int saveToEntry) {
         String uid = AccountManager.getInstance().getUid();
         String fileId = fileInfo != null ? fileInfo.getFid() : null;
-        String parentId = info != null ? info.getParentId() : null;
+        String parentId = info != null ? info.getPath() : null;
         // The new task needs the account uid, the file id and the parent id. If any is empty, only
         // a failure toast is shown.
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(fileId) || TextUtils.isEmpty(parentId)) {
@@ -135,23 +135,25 @@ class LordeRaSaveToCallback extends SaveToCallback {
         params.put("biz_type", "down_page");
         params.put("biz_stype", "fast_dl");
 
+        // The downloader's tasks are QuarkDownloader tasks, which keep the creation settings.
+        QuarkDownloader.Task quarkTask = (QuarkDownloader.Task) task;
         DownloadTaskParams.DownloadTaskParamsBuilder builder =
                 new DownloadTaskParams.DownloadTaskParamsBuilder();
         builder.setUrl(task.getUrl());
         builder.setFileName(task.getFileName());
         builder.setFilePath(task.getFilePath());
-        builder.setOriginUrl(task.getOriginUrl());
+        builder.setOriginUrl(quarkTask.getOriginalUrl());
         builder.setMimeType(task.getMimeType());
         builder.setTitle(task.getTitle());
-        builder.setThreadCount(task.getThreadCount());
-        builder.setTotalSize(task.getTotalSize());
+        builder.setThreadCount(quarkTask.getThreadCount());
+        builder.setTotalSize(quarkTask.getTotalSize());
         // Fast-download tasks are always created non-resumable, whatever the user setting is.
         builder.setResumable(false);
         builder.setSilent(task.isSilent());
-        builder.setCreateTime(task.getCreateTime());
+        builder.setCreateTime(quarkTask.getCreateTime());
         builder.setStatParams(params);
 
-        builder.setSourceType(task.getSourceType());
+        builder.setSourceType(quarkTask.getSourceType());
         builder.setCloudParentId(parentId);
         builder.setCloudUid(uid);
         builder.setCloudFid(fileId);
@@ -167,7 +169,7 @@ class LordeRaSaveToCallback extends SaveToCallback {
 
         // The toast differs depending on whether the old task had no cloud uid or the same one as
         // the current uid.
-        if (TextUtils.isEmpty(task.getCloudUid()) || TextUtils.equals(uid, task.getCloudUid())) {
+        if (TextUtils.isEmpty(quarkTask.getCloudUid()) || TextUtils.equals(uid, quarkTask.getCloudUid())) {
             ToastManager.getInstance().showToast("该文件正使用高速通道重新下载", Toast.LENGTH_LONG);
         } else {
             ToastManager.getInstance().showToast("已切换账号，将重新下载", Toast.LENGTH_LONG);

@@ -10,12 +10,12 @@ import lordera.dialog.LordeRaNoticeDialog;
  * DialogCallback.
  */
 public final class PresenterShareRunnable implements Runnable {
-    public final DownloadPagePresenter.Holder presenterHolder;
+    public final LordeRaSaveToCallback presenterHolder;
     public final String url;
     public final String savePath;
     public final String fileName;
 
-    public PresenterShareRunnable(DownloadPagePresenter.Holder presenterHolder, String url, String savePath, String fileName) {
+    public PresenterShareRunnable(LordeRaSaveToCallback presenterHolder, String url, String savePath, String fileName) {
         this.presenterHolder = presenterHolder;
         this.url = url;
         this.savePath = savePath;
@@ -24,7 +24,7 @@ public final class PresenterShareRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Context context = DownloadPagePresenter.getView(this.presenterHolder.presenter).getContext();
+        Context context = DownloadPagePresenter.getView(this.presenterHolder.presenter).getActivity();
         DialogCallback callback = new DialogCallback();
         LordeRaNoticeDialog.show(context, this.url, this.savePath, this.fileName, false, callback);
     }

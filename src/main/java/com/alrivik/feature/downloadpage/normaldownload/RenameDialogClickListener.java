@@ -44,11 +44,11 @@ class RenameDialogClickListener implements ProDialogClickListener {
             // Counts bytes in the default charset (UTF-8 on Android), not characters. 70 CJK
             // characters at 3 bytes each make 210 and are refused.
             if (x2.getBytes().length > 200) {
-                page.getRenameDialog().showWarning(ResourceUtil.getString(R.string.download_rename_warn_too_long));
+                page.getRenameDialog().showToast(ResourceUtil.getString(R.string.download_rename_warn_too_long));
             } else if (!FileUtils2.isValidFileName(x2)) {
-                page.getRenameDialog().showWarning(ResourceUtil.getString(R.string.download_rename_warn_illegal));
+                page.getRenameDialog().showToast(ResourceUtil.getString(R.string.download_rename_warn_illegal));
             } else if (new File(file.getParent(), x2).exists()) {
-                page.getRenameDialog().showWarning(ResourceUtil.getString(R.string.download_rename_warn));
+                page.getRenameDialog().showToast(ResourceUtil.getString(R.string.download_rename_warn));
             } else {
                 // With no presenter the dialog still closes, but nothing is renamed.
                 if (page.getPresenter() != null) {
@@ -57,7 +57,7 @@ class RenameDialogClickListener implements ProDialogClickListener {
                 page.getRenameDialog().dismiss();
             }
         } else {
-            page.getRenameDialog().showWarning(ResourceUtil.getString(R.string.download_rename_not_null));
+            page.getRenameDialog().showToast(ResourceUtil.getString(R.string.download_rename_not_null));
         }
         return true;
     }

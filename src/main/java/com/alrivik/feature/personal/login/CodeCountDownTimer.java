@@ -2,13 +2,13 @@ package com.alrivik.feature.personal.login;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
-import timer.CountDownTimer;
+import countdown.CountDownHelper;
 
 /**
  * Drives the countdown on the SMS code button. Each tick appends the remaining whole seconds to
  * the label, and finishing restores the colour, the plain label and the enabled state.
  */
-class CodeCountDownTimer extends CountDownTimer {
+class CodeCountDownTimer extends CountDownHelper {
     final PersonalLoginWindow window;
 
     CodeCountDownTimer(PersonalLoginWindow personalLoginWindow, long millisInFuture, long countDownInterval) {

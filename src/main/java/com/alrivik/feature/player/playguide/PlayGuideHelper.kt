@@ -324,4 +324,10 @@ class PlayGuideHelper(
     interface LoadResultListener {
         fun onLoadFinished()
     }
+
+    companion object {
+        /** The page view model of [helper], for the guide callbacks (SVipGuideCallbacks). */
+        @JvmStatic
+        fun getViewModel(helper: PlayGuideHelper): SlideVideoPageView = helper.viewModel
+    }
 }

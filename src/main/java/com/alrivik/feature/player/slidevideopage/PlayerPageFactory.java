@@ -4,6 +4,8 @@ import android.content.Context;
 
 import kotlin.jvm.functions.Function0;
 
+import app.novel.bridge.ForegroundProvider;
+
 public final class PlayerPageFactory implements Function0 {
     public final Context context;
 
@@ -12,11 +14,12 @@ public final class PlayerPageFactory implements Function0 {
     }
 
     /**
-     * Creates a new page content on every call; nothing is cached here.
+     * Creates a new foreground state of the app (the page's timing exit asks it) on every call;
+     * nothing is cached here.
      */
     @Override
     public final Object invoke() {
         int i6 = SlideVideoPage.DEFAULT_INT;
-        return new SlideVideoPage.PageContent(this.context);
+        return new ForegroundProvider();
     }
 }

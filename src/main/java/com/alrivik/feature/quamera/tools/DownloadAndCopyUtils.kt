@@ -44,6 +44,15 @@ object DownloadAndCopyUtils {
     }
 
     /**
+     * Where [saveImage] puts the picture of the URL (the file exists only once it was saved).
+     */
+    @JvmStatic
+    fun getLocalCopyPath(picUrl: String?): String {
+        val picDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        return File(picDir, FileNameEncoder.encode(picUrl) + "." + getImageFormat()).absolutePath
+    }
+
+    /**
      * 获取图片URL参数（大图）
      */
     fun getBigImageParams(): String {

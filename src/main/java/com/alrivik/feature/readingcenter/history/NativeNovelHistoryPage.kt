@@ -45,12 +45,15 @@ class NativeNovelHistoryPage(
             R.layout.bookshelf_history_page, this, true
         ) as ViewGroup
 
-    private val pullRefreshView =
+    @JvmField
+    internal val pullRefreshView =
         rootView.findViewById<PullToRefreshRecyclerView>(R.id.book_shelf_history_pull_rv)
     private var adapter: HistoryItemAdapter? = null
-    private var dataManager = HistoryDataManager()
+    @JvmField
+    internal var dataManager = HistoryDataManager()
     private var dataState = 0  // 0:空闲, 1:刷新中
     private var firstLoadDone = false  // 首次网络数据加载完成
+    @JvmField
     internal var layoutDone = false // 初始界面绘制
 
     private val loadJobs: MutableList<Job?> = mutableListOf<Job?>()
@@ -291,13 +294,13 @@ class NativeNovelHistoryPage(
     private val isIgnoreAi: Boolean
         get() = isComicVideoHistoryPage
 
-    private val adapterCount: Int
+    val adapterCount: Int
         get() = adapter?.itemCount ?: 0
 
     val view: ViewGroup
         get() = rootView
 
-    private val recyclerView: androidx.recyclerview.widget.RecyclerView?
+    val recyclerView: androidx.recyclerview.widget.RecyclerView?
         get() = pullRefreshView.listView
 
     val lifeScope: LifecycleCoroutineScope?

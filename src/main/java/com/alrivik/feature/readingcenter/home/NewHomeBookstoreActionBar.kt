@@ -49,23 +49,28 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
     attrs
 ), CoinEventListener, DiscoveryWordListener, PreWordListener, PauseResumeListener {
 
+    @JvmField
     protected var isNightMode = false
 
     /**
      * 搜索是否跳转H5页面
      */
+    @JvmField
     protected var jumpToH5WithVideo = false
     @JvmField
     protected var tabTag: String? = null
+    @JvmField
     protected var searchWords: MutableList<Word>? = null
 
     /**
      * 按钮节流
      */
+    @JvmField
     protected val throttler: SubmitLock = SubmitLock()
     private var actionBarListener: Refreshable? = null
     private var searchSelectTab: String? = null
     private var imageBackground = false
+    @JvmField
     protected var searchBoxLayout: View? = null
     private var searchGroupView: View? = null
     private var userCenterEntryView: View? = null
@@ -74,8 +79,10 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
     private var categoryEntryView: View? = null
     private var categoryIcon: ImageView? = null
     private var categoryText: TextView? = null
+    @JvmField
     protected var searchMarqueeView: NovelActionBarSearchMarqueView? = null
 
+    @JvmField
     protected var searchIcon: ImageView? = null
     protected var newSearchIcon: ImageView? = null
 
@@ -249,7 +256,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
      * Used as the close button background. The night or ignoreSkin color wins over the image or
      * color background choice.
      */
-    protected val bgColor: Int
+    protected open val bgColor: Int
         get() = if (ignoreSkin || isNightMode) {
             SkinHelper.getSkinResources(SkinHelper.getSkinContext(
                 context
@@ -270,7 +277,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
         } else {
             ResourceUtil.getSizedTintedDrawable("novel_bookstore_actionbar_category_icon.png", "default_iconcolor", 480)
         }
-    protected val closeIconDrawable: Drawable?
+    protected open val closeIconDrawable: Drawable?
         protected get() = if (ignoreSkin) {
             ResourceUtil.getTintedDrawable("novel_bookstore_actionbar_menu_close.png", "ignore_skin_white")
         } else if (isNightMode) {
@@ -297,7 +304,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
      * It has a white fill, or black at 0x4D alpha (77/255, about 30%) under a dark theme. The
      * other modes draw a 2dp stroke over a transparent fill. Corners are always 10dp.
      */
-    protected val searchBoxBackgroundDrawable: Drawable?
+    protected open val searchBoxBackgroundDrawable: Drawable?
         protected get() {
             var strokeColor = 0
             var fillColor: Int
@@ -523,7 +530,7 @@ open class NewHomeBookstoreActionBar @JvmOverloads constructor(
      * Builds the menu in order: search box (1002), optional category (1005), account (1004), close
      * (1003). The click listener is set again and the whole bar is restyled at the end.
      */
-    fun addMenuItems() {
+    open fun addMenuItems() {
         // The category entry (1005) is built only when no tab tagged "tag_category_new" exists.
         // The search box width below depends on this same flag.
         val hideCategory = HomeTabs.containsTab("tag_category_new")

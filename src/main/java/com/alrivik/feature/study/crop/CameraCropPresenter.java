@@ -580,7 +580,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
                             .setCacheKey(cacheKey)
                             .setSessionId(builder.getSessionId())
                             .setResultExtra(builder.getResultExtra())
-                            .setPreRenderInfo(CameraWebPreRenderManager.getInstance().getPreRenderInfo())
+                            .setPreRenderWeb(CameraWebPreRenderManager.getInstance().takePreRenderWeb())
                             .put(ConfigKeys.ENTRY, builder.getConfig(ConfigKeys.ENTRY, "default"))
                             .put(ConfigKeys.SOURCE, builder.getConfig(ConfigKeys.SOURCE, null))
                             .put(ConfigKeys.QUERY_FROM, builder.getConfig(ConfigKeys.QUERY_FROM, null))

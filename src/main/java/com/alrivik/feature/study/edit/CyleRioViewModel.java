@@ -187,11 +187,11 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final ClickCallback<CameraEventHub.StudyMainEvent> closeEvent = new ClickCallback<>();
     private final ClickCallback<String> picEditUrlEvent = new ClickCallback<>();
     private final ClickCallback<String> pdfEditUrlEvent = new ClickCallback<>();
-    private final ClickCallback<CameraEventHub.StudyMainEvent> picEditCloseEvent = new ClickCallback<>();
-    private final ClickCallback<CameraEventHub.StudyMainEvent> ocrEditInitEvent = new ClickCallback<>();
-    private final ClickCallback<CameraEventHub.StudyMainEvent> ocrEditSelectEvent = new ClickCallback<>();
-    private final ClickCallback<CameraEventHub.StudyMainEvent> ocrEditShowEvent = new ClickCallback<>();
-    private final ClickCallback<CameraEventHub.StudyMainEvent> ocrEditCloseEvent = new ClickCallback<>();
+    private final ClickCallback<Boolean> picEditCloseEvent = new ClickCallback<>();
+    private final ClickCallback<PageData> ocrEditInitEvent = new ClickCallback<>();
+    private final ClickCallback<Boolean> ocrEditSelectEvent = new ClickCallback<>();
+    private final ClickCallback<String> ocrEditShowEvent = new ClickCallback<>();
+    private final ClickCallback<Boolean> ocrEditCloseEvent = new ClickCallback<>();
     // Taps on the page preview's tools: the bottom tip, delete page, and press/release of compare.
     private final ClickCallback<Object> bottomTipClickEvent = new ClickCallback<>();
     private final ClickCallback<Object> deletePageEvent = new ClickCallback<>();
@@ -710,23 +710,23 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         return pdfEditUrlEvent;
     }
 
-    public ClickCallback<CameraEventHub.StudyMainEvent> getPicEditCloseEvent() {
+    public ClickCallback<Boolean> getPicEditCloseEvent() {
         return picEditCloseEvent;
     }
 
-    public ClickCallback<CameraEventHub.StudyMainEvent> getOcrEditInitEvent() {
+    public ClickCallback<PageData> getOcrEditInitEvent() {
         return ocrEditInitEvent;
     }
 
-    public ClickCallback<CameraEventHub.StudyMainEvent> getOcrEditSelectEvent() {
+    public ClickCallback<Boolean> getOcrEditSelectEvent() {
         return ocrEditSelectEvent;
     }
 
-    public ClickCallback<CameraEventHub.StudyMainEvent> getOcrEditShowEvent() {
+    public ClickCallback<String> getOcrEditShowEvent() {
         return ocrEditShowEvent;
     }
 
-    public ClickCallback<CameraEventHub.StudyMainEvent> getOcrEditCloseEvent() {
+    public ClickCallback<Boolean> getOcrEditCloseEvent() {
         return ocrEditCloseEvent;
     }
 

@@ -82,7 +82,7 @@ public class RetainLoginListenerImpl implements BackupSubCardListener {
             }
 
             @Override
-            public void onBindFailed() {
+            public void onBindFail() {
             }
         });
     }

@@ -2,6 +2,7 @@ package com.alrivik.feature.webwindow.webview;
 
 import android.content.Context;
 
+import com.uc.nezha.adapter.impl.BrowserWebViewEx;
 import com.uc.nezha.plugin.AbstractWebPlugin;
 import com.uc.webview.export.extension.UCExtension;
 import com.uc.webview.internal.interfaces.IImageInfoListener;
@@ -12,7 +13,7 @@ import container.WebContainer;
  * The engine web view that a {@link WebViewWrapper} holds, with the web container whose plugins
  * serve its pages.
  */
-public class WebViewImpl extends com.uc.webview.export.WebView {
+public class WebViewImpl extends BrowserWebViewEx {
 
     private WebContainer webContainer;
 

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.uc.base.jssdk.JsApiManager;
 import com.uc.base.jssdk.JsApiManagerFactory;
+import com.uc.nezha.adapter.impl.BrowserWebViewEx;
 import com.uc.webview.export.DownloadListener;
 import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebSettings;
@@ -471,6 +472,19 @@ public class WebViewWrapper extends FrameLayout implements BindProgressDialog {
 
     public int getPageScrollY() {
         return browserWebView != null ? browserWebView.getPageScrollY() : 0;
+    }
+
+    /** Tells the listener each scroll of the engine web view. */
+    public void addScrollListener(BrowserWebViewEx.OnScrollChangedListener listener) {
+        if (browserWebView != null) {
+            browserWebView.addScrollListener(listener);
+        }
+    }
+
+    public void removeScrollListener(BrowserWebViewEx.OnScrollChangedListener listener) {
+        if (browserWebView != null) {
+            browserWebView.removeScrollListener(listener);
+        }
     }
 
     // ------------------------------------------------------------------ script

@@ -26,6 +26,16 @@ public class TemplateRepository extends TemplateDataRepository {
         super(urls, pageKey, pageFrom, requestParams);
     }
 
+    public TemplateRepository(String url, String pageKey, String pageFrom,
+                              @Nullable Map<String, String> requestParams) {
+        super(url, pageKey, pageFrom, requestParams);
+    }
+
+    /** A repository without URLs of its own. */
+    public TemplateRepository(String pageKey, String pageFrom, @Nullable Map<String, String> requestParams) {
+        super(new String[0], pageKey, pageFrom, requestParams);
+    }
+
     public void setTemplateTypeConverter(TemplateTypeConverter converter) {
         this.templateTypeConverter = converter;
     }

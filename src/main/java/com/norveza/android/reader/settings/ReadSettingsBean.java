@@ -606,6 +606,11 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
         reader.changePageTurnMode(external);
     }
 
+    /** The reader's current render parameters; null without a reader. */
+    public ReaderParams getRenderParams() {
+        return reader != null ? reader.getRenderParams() : null;
+    }
+
     public void reloadRenderParams() {
         Reader reader = this.reader;
         ReaderParams params = reader.getRenderParams();

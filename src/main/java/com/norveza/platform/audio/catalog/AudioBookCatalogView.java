@@ -314,7 +314,7 @@ public class AudioBookCatalogView extends FrameLayout implements View.OnClickLis
                             if (ascOrder) {
                                 list = HimalayaAudioPresenter.buildSortedChapterList(readBookInfo);
                             } else {
-                                list = HimalayaAudioPresenter.buildReversedChapterList(readBookInfo);
+                                list = HimalayaAudioPresenter.buildChapterListDescending(readBookInfo);
                             }
                             catalogInfoList.clear();
                             catalogInfoList.addAll(list);
@@ -350,7 +350,7 @@ public class AudioBookCatalogView extends FrameLayout implements View.OnClickLis
                     sortIcon.setImageResource(R.drawable.listen_catalog_reverse_order);
                     sortText.setText("");
                     if (ReaderStatUtils.isHimalaya(readBookInfo)) {
-                        List<CatalogInfo> list = HimalayaAudioPresenter.buildReversedChapterList(readBookInfo);
+                        List<CatalogInfo> list = HimalayaAudioPresenter.buildChapterListDescending(readBookInfo);
                         catalogInfoList.clear();
                         catalogInfoList.addAll(list);
                         if (list.isEmpty()) {

@@ -231,7 +231,7 @@ public class CoverViewHolder extends AudioBookCoverView {
             }
 
             ServiceLocator.get(TrackerService.class).post(() -> {
-                Drawable bgDrawable = SkinHelper.createGradientDrawable(
+                Drawable bgDrawable = SkinHelper.createShapedGradient(
                         holder.bgStartColor,
                         holder.bgEndColor,
                         0,

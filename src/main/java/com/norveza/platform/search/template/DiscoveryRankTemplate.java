@@ -86,7 +86,7 @@ public class DiscoveryRankTemplate extends BaseTemplate<TemplateContainerData<Se
         }
 
         @Override
-        public void setTemplateData(@NonNull Object data, int position) {
+        public void setTemplateData(@NonNull SearchModuleData data, int position) {
             SearchModuleData searchModuleData = (SearchModuleData) data;
             setTitleBarData(searchModuleData.getTitleBar());
             listWidget.setData(searchModuleData.getBooks());

@@ -43,9 +43,9 @@ public class ListenTimeUploader extends ReadTimeSyncUploader {
         ListenTimeReport report = new ListenTimeReport();
         report.setBookId(params.getBookId());
         report.setBookName(params.getBookName());
-        report.setBookType(params.getBookType());
-        report.setRid(params.getRid());
-        report.setCacheKey(params.getCacheKey());
+        report.setBookType(params.getStartTime());
+        report.setRid(params.getEndTime());
+        report.setCacheKey(params.getPageCount());
         report.setListenTime(params.getListenTime());
         report.setType(params.getType());
 
@@ -87,7 +87,7 @@ public class ListenTimeUploader extends ReadTimeSyncUploader {
                     Logger.e("listen_time", "upload listen time, report failed and save to cache");
                     cacheListenTime(ListenTimeUploader.this, params, exposureParams, extras);
                 } else {
-                    uploadCachedListenTime(params.getCacheKey());
+                    uploadCachedListenTime(params.getPageCount());
                 }
             }
         };
@@ -216,14 +216,14 @@ public class ListenTimeUploader extends ReadTimeSyncUploader {
 
         Map<String, String> params1 = new HashMap<>();
         params1.put("adjustTime", hasListenParams ? "y" : "n");
-        params1.put("rid", params.getRid());
+        params1.put("rid", params.getEndTime());
         // "bendishu" replaces an empty book id only in this tracking event; the uploaded report
         // keeps the original id.
         params1.put("book_id", TextUtils.isEmpty(params.getBookId()) ? "bendishu" : params.getBookId());
-        params1.put("book_type", params.getBookType());
+        params1.put("book_type", params.getStartTime());
         params1.put("book_name", params.getBookName());
         params1.put("book_author", params.getAuthor());
-        if (TextUtils.equals(params.getBookType(), "podcast")) {
+        if (TextUtils.equals(params.getStartTime(), "podcast")) {
             params1.put("listen_tag", params.getSource());
         }
         // Exposure params and then extras are added last, so their keys override adjustTime,

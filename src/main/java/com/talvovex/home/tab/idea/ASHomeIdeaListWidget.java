@@ -29,7 +29,7 @@ import app.lookup.SequentialIds;
 import cms.CmsConfig;
 import util.DimenUtil;
 import xlist.ListPageData;
-import capture.BookCaptureProcessor;
+import processor.BookCaptureProcessor;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -166,7 +166,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
                 if (cardItemToDel != null) {
                     list.remove(cardItemToDel);
                 }
-                if (BookCaptureProcessor.getInstance().getPendingResult() != null) {
+                if (BookCaptureProcessor.getInstance().getActiveBanners() != null) {
                     list.add(0, ASHomeUtil.createActivePlaceholder());
                 }
             }
@@ -435,7 +435,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
         boolean result = super.loadData(isLoadMore, data, triggerType);
         // Only manual pulls are reported to stats.
         if (triggerType == XTriggerType.Manual) {
-            HomePageStats.reportMusePull(ASHomeUtil.parseOpenParams(this.hostHandler));
+            HomePageStats.reportMusePull(ASHomeUtil.parseOpenParams(super.actionHandler));
         }
         HashMap<Object, Object> input = new HashMap<Object, Object>();
         input.put(SequentialIds.firstId, this.tabData);

@@ -346,8 +346,8 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
     }
 
     @Override
-    public void onWindowStateChange(byte state) {
-        super.onWindowStateChange(state);
+    public void setScrollMode(byte state) {
+        super.setScrollMode(state);
         if (currentListWidget != null) {
             currentListWidget.onPlaybackState(state);
         }

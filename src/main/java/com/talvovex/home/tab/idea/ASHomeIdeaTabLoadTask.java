@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cards.CardItem;
-import capture.BookCaptureProcessor;
+import processor.BookCaptureProcessor;
 import cms.CmsConfig;
 
 /**
@@ -72,7 +72,7 @@ public final class ASHomeIdeaTabLoadTask implements Runnable {
                 presenter.getResponse().remove(cardItem);
             }
 
-            if (BookCaptureProcessor.instance().getCurrent() != null) {
+            if (BookCaptureProcessor.getInstance().getActiveBanners() != null) {
                 presenter.getResponse().getItems().add(0, ASHomeUtil.createActivePlaceholder());
             }
         }

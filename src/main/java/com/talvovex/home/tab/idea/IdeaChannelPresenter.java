@@ -127,9 +127,9 @@ public class IdeaChannelPresenter extends AbstractListPresenter {
 
         for (CardItem card : cards) {
             ASHomeGalbeTixData templateData = (ASHomeGalbeTixData) card.getData();
-            String target = ASHomeUtil.getTemplateImageUrl(templateData);
-            target = ASHomeUtil.normalizeImageUrl(target);
-            String target2 = ASHomeUtil.getTemplateCoverUrl(templateData);
+            String target = ASHomeUtil.getThumbnailUrl(templateData);
+            target = ASHomeUtil.buildHalfWidthImageUrl(target);
+            String target2 = ASHomeUtil.getStaticCardImageUrl(templateData);
             boolean target3 = StringUtils2.isNotEmpty(target2);
             // A cover URL always wins over the template image.
             if (target3) {

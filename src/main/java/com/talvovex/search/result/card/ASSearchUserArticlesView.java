@@ -169,7 +169,7 @@ public class ASSearchUserArticlesView extends FrameLayout implements ActionHandl
             // The width is set before bindData so the card binds at its final width.
             card.setItemWidth(DimenUtil.dpToPx(179));
 
-            CardItem item = items.get(position);
+            CardItem item = (CardItem) items.get(position);
             card.bindData(position, item);
 
             // Only work cards report exposure. The placeholder carries SearchUserInfo. The

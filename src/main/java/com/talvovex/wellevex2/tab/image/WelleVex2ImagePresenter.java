@@ -15,7 +15,7 @@ import com.talvovex.wellevex2.tab.common.upload.UploadFileItem;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
-import com.alrivik.feature.searchpage.cms.CmsConfig;
+import com.alrivik.feature.searchpage.cms.MivoViaConfig;
 import fv2.KeyValueStore;
 import util.StringUtils2;
 
@@ -50,7 +50,7 @@ public class WelleVex2ImagePresenter extends WelleVex2BaseTabPresenter {
         currentTemplate = new WelleVex2TemplateData();
         String defaultModel = AgentRegistry.INSTANCE.getDefaultAgentId();
         currentTemplate.setRootModel(defaultModel);
-        String defaultPolishId = CmsConfig.getInstance().getDefaultPolishId();
+        String defaultPolishId = MivoViaConfig.getInstance().getDefaultPolishId();
         currentTemplate.polishId = KeyValueStore.getString("ai_pic_auto_polish_id", defaultPolishId);
     }
 
@@ -281,6 +281,6 @@ public class WelleVex2ImagePresenter extends WelleVex2BaseTabPresenter {
             applyOptionParams(widget.getFuncDetailWidget().getOptionParams());
         }
 
-        return createRequestParams(fileItems, req, true);
+        return buildRequestParams(fileItems, req, true);
     }
 }

@@ -246,7 +246,7 @@ public class WelleVex2ImageTabWidget extends WelleVex2BaseTabWidget {
 
         // Only open params aimed at this tab's display type act here; otherwise the current files
         // and text are kept.
-        if(openParams == null || tabItem.getTabType() != openParams.getDisplayType()) return;
+        if(openParams == null || tabItem.getDisplayType() != openParams.getDisplayType()) return;
 
         // Files are cleared first, so the jump data refills from empty.
         uploadWidget.clearFileItems();
@@ -257,7 +257,7 @@ public class WelleVex2ImageTabWidget extends WelleVex2BaseTabWidget {
         MellaZoJumpData cmsData = openParams.getJumpData();
         // create_input 时不做字段映射
         if (!"create_input".equals(openParams.getEnterFrom())) {
-            cmsData = MellaZoJumpConverter.instance.normalizeJumpData(cmsData);
+            cmsData = MellaZoJumpConverter.INSTANCE.normalizeJumpData(cmsData);
         }
         // 填充模板字段
         MellaZoJumpConverter.fillTemplate(cmsData, imagePresenter.getTemplateData());

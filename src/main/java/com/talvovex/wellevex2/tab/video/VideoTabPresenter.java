@@ -193,7 +193,7 @@ public class VideoTabPresenter extends WelleVex2BaseTabPresenter {
         applyOptionParams(optionConfig);
         // The upload widget is told only when the model changes or a save is forced.
         if (tabWidget.getUploadWidget() != null && (!sameModel || save)) {
-            tabWidget.getUploadWidget().setRootModel(optionConfig.getName());
+            tabWidget.getUploadWidget().applyVideoModelLimit(optionConfig.getName());
         }
         tabWidget.setCreditValue(ASCreditManager.INSTANCE.getConsumeAmount(currentTemplate.credit_scene));
         refreshFuncList(false);
@@ -211,7 +211,7 @@ public class VideoTabPresenter extends WelleVex2BaseTabPresenter {
         initTemplateData();
         String resolution = currentTemplate.resolution;
         initTemplateData();
-        String duration = currentTemplate.duration.toString();
+        String duration = String.valueOf(currentTemplate.duration);
         String sizeId = originSizeNotSupport ? "origin" : getSizeId();
         initTemplateData();
         String polish = currentTemplate.polishId;

@@ -65,7 +65,7 @@ public class WelleVex2VideoTabWidget extends WelleVex2BaseTabWidget {
     public WelleVex2VideoTabWidget(@NonNull Context context, ActionHandler actionHandler) {
         super(context, actionHandler, "ai_video");
         videoPresenter = new VideoTabPresenter(context, this);
-        videoPresenter.originSize = false;
+        videoPresenter.isOriginSize = false;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class WelleVex2VideoTabWidget extends WelleVex2BaseTabWidget {
         if (sendBtn.getState() == 0) {
             String currentModel = videoPresenter.getRootModel();
             int fileItemCount = getUploadWidget().getFileItemsByType(3).size();
-            final boolean hasPrompt = !TextUtils.isEmpty(editView.getInputText(true));
+            final boolean hasPrompt = !TextUtils.isEmpty(editView.getText(true));
             final boolean hasModelItem = fileItemCount > 0;
             ModelInfo model = MivoViaModelRegistry.INSTANCE.findModel(currentModel);
             final int requiredFileCount = model != null ? ViewUtilsKt.toInt(model.getMinPicNum()) : 0;

@@ -402,7 +402,7 @@ public class NovelSdcardImportController extends NovelController implements Nove
                     }
 
                     // 显示长按弹框
-                    ShelfItem shelfItem = AddShelfUseCase.toShelfItem(quavaNex);
+                    ShelfItem shelfItem = AddShelfUseCase.createItemFromBook(quavaNex);
                     final QuavaNex finalQuavaNex = quavaNex;
                     ShelfItemLongPressDialog shelfItemLongPressDialog = new ShelfItemLongPressDialog(AppContextHolder.getCurrentContext(), shelfItem, 1);
                     // The listener gets the book, the item and the dialog itself.

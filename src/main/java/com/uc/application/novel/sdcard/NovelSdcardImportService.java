@@ -356,7 +356,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
                             book.setPayMode(payMode);
                         }
 
-                        TelvoViaItem lastChapter = ((NovelDispatchManager) controller).getCatalogService().getLatestCatalogItem(oid);// 获取本地的最后一章
+                        TelvoViaItem lastChapter = ((NovelDispatchManager) controller).getCatalogService().getCatalogItem(oid);// 获取本地的最后一章
                         if (lastChapter != null) {
                             book.setLatestCatalogUpdateTime(lastChapter.getUpdateTime());
                             book.setLastUpdateCatalogChapterName(lastChapter.getChapterName());
@@ -370,7 +370,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
                         // The id is a hash of the path's bytes in the platform default charset, so
                         // importing the same path again gives the same id.
                         oid = HashUtil.hash(item.getPath().getBytes());
-                        ((NovelDispatchManager)controller).getCatalogService().initCatalog(oid, null, null);
+                        ((NovelDispatchManager)controller).getCatalogService().updateCatalogAsync(oid, null, null);
                         String name = item.getDisplayName();
                         if (!StringUtils2.isEmpty(name)) {
                             // Strips only the last extension, and only when the dot is not the
@@ -397,7 +397,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
                         }
                     } else if (type == 6) {
                         oid = HashUtil.hash(item.getPath().getBytes());
-                        ((NovelDispatchManager)controller).getCatalogService().initCatalog(oid, null, null);
+                        ((NovelDispatchManager)controller).getCatalogService().updateCatalogAsync(oid, null, null);
                         String name = item.getDisplayName();
                         if (name != null) {
                             int end = name.lastIndexOf(".");
@@ -491,7 +491,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
             public void run() {
                 long time1 = System.currentTimeMillis();
                 // 扫描器状态：1为扫描中，2为扫描结束
-                sdcardScanner.setState(1);
+                NovelSdcardScanner.setState(sdcardScanner, 1);
                 String defaultPath = "";
                 try {
                     defaultPath = StorageHelper.getSdcardPath() + "/tencent/QQfile_recv/";
@@ -500,7 +500,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
                 }
                 // This service is passed as the receiver, so found files come back through
                 // onFileFound.
-                sdcardScanner.scanDirectory(
+                NovelSdcardScanner.scanDirectory(sdcardScanner,
                         defaultPath, NovelSdcardImportService.this, 0, filter);// 扫描目录
 
                 int count = 0;
@@ -520,7 +520,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
                         // Any state other than 1 (stopScan resets it) ends the scan as
                         // interrupted, so no history is saved. The cursor is closed before
                         // returning.
-                        if (sdcardScanner.getState() != 1) {
+                        if (NovelSdcardScanner.getState(sdcardScanner) != 1) {
                             if (NovelSdcardImportService.this != null) {
                                 NovelSdcardImportService.this.finishScan(1, true);
                             }
@@ -557,7 +557,7 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
                 
                 // Marked as ended before the final callback, so a later stopScan no longer counts
                 // as an interruption here.
-                sdcardScanner.setState(2);
+                NovelSdcardScanner.setState(sdcardScanner, 2);
                 
                 if (NovelSdcardImportService.this != null) {
                     NovelSdcardImportService.this.finishScan(1,

@@ -517,11 +517,11 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
             ToastManager.getInstance().showToast("很抱歉，您没有安装微信客户端", Toast.LENGTH_SHORT);
         } else {
             MemberPageTracker.trackBuyConfirm(window.memberPageResult, presenter.getMonthlyInfo());
-            presenter.preparePay();
+            presenter.clearState();
             VipCheckstandTracker.getInstance().trackPayConfirm();
             if (NovelSDKEngine.getInstance().getSessionService().isLogin()) {
-                VipCheckstandTracker.getInstance().trackPayStart();
-                presenter.startPay();
+                VipCheckstandTracker.getInstance().trackConfirmSuccess();
+                presenter.registerOpenResultListener();
             } else {
                 VipCheckstandTracker.getInstance().trackConfirmFail("not_login");
                 NovelSDKEngine.getInstance().getSessionService().login("checkout");

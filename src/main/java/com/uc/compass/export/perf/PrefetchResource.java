@@ -1,6 +1,7 @@
 package com.uc.compass.export.perf;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.uc.compass.manifest.Manifest;
 
 import java.util.HashMap;
@@ -15,6 +16,9 @@ public class PrefetchResource {
     /** When a data prefetch runs: as the page starts loading (default) or once it has finished. */
     public static final String TRIGGER_PAGE_START = "pageStart";
     public static final String TRIGGER_PAGE_FINISH = "pageFinish";
+    /** What is prefetched: a plain data request (default) or an MTop call built from data. */
+    public static final String TYPE_DATA = "data";
+    public static final String TYPE_MTOP = "mtop";
 
     public String url;
     public String referer;
@@ -26,6 +30,23 @@ public class PrefetchResource {
     /** Seconds the prefetched result may be used; 0 means the service default. */
     public long maxAge;
     public String trigger = TRIGGER_PAGE_START;
+    public String type = TYPE_DATA;
+    /** Version of the template; a newer one replaces an earlier prefetched result. */
+    public String version;
+    /** HTTP method of a data request; empty means GET. */
+    public String method;
+    /** Whether a data request asks the network service for a deep prefetch. */
+    public boolean deep;
+
+    @JSONField(serialize = false)
+    public boolean isDataType() {
+        return TYPE_DATA.equals(type);
+    }
+
+    @JSONField(serialize = false)
+    public boolean isMTopType() {
+        return TYPE_MTOP.equals(type);
+    }
 
     /** The resource described by the JSON object, or null for none. */
     public static PrefetchResource parse(JSONObject json) {
@@ -46,6 +67,13 @@ public class PrefetchResource {
         if (trigger != null) {
             res.trigger = trigger;
         }
+        String type = json.getString("type");
+        if (type != null) {
+            res.type = type;
+        }
+        res.version = json.getString("version");
+        res.method = json.getString("method");
+        res.deep = json.getBooleanValue("deep");
         return res;
     }
 

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON
 import app.chat.report.ChatCommonReporter
 import com.bririlin.kmp.base.kmp_base.collectFlow
 import com.bririlin.qc.api.QcMimeType
+import com.bririlin.qc.api.QcQAStatistics
 import com.alrivik.chat.trace.ChatTracer
 import com.alrivik.chat.trace.TraceLogger
 import com.alrivik.chat.trace.TraceRecord
@@ -340,7 +341,7 @@ open class MarkDownMessageViewModel(
             params["sub_scene"] = request.subScene
             params["content"] = contentStateFlow.value?.content?.take(20)
 
-            val requestRecord = getChatSession().getResponse().getRequestRecord()
+            val requestRecord = requestRecord()
             params["netRequest"] = requestRecord.isNetRequest().toString()
             params["dim_3"] = requestRecord.isNetRequest().toString()
             params["resumeTask"] = requestRecord.isResumeTask().toString()
@@ -385,7 +386,7 @@ open class MarkDownMessageViewModel(
     }
 
     private fun runTraceOnFirstContentRendered() {
-        val requestRecord = getChatSession().getResponse().getRequestRecord()
+        val requestRecord = requestRecord()
         // This runs once per view model and only for network requests. It is reached from both
         // first render and typewriter start, and the flag makes the second call a no-op.
         if (!firstContentTraced && requestRecord.isNetRequest()) {
@@ -434,7 +435,7 @@ open class MarkDownMessageViewModel(
         setRenderState(RenderState.COMPLETE)
         toolbar.refreshToolbar()
 
-        val requestRecord = getChatSession().getResponse().getRequestRecord()
+        val requestRecord = requestRecord()
         if (!renderCompleteTraced && requestRecord.isNetRequest()) {
             renderCompleteTraced = true
             if (requestRecord.getStartTime() != null) {
@@ -564,7 +565,7 @@ open class MarkDownMessageViewModel(
                         // items. Items and card names are joined with ';', and card names are null
                         // when there are none.
                         try {
-                            val queryId = getQueryVModel().getQueryId()
+                            val queryId: String? = chatQA.data.requestId
                             if (queryId != null) {
                                 val items = MarkdownItemExtractor.extract(contentStateFlow.value?.content ?: "")
                                 if (items.isNotEmpty()) {
@@ -572,7 +573,7 @@ open class MarkDownMessageViewModel(
                                         chatQA.data.questions?.firstOrNull()?.content ?: ""
                                     val cardNames = markdownHandler.getRenderedCardNames()
                                     val cardNamesText = if (cardNames.isNotEmpty()) cardNames.joinToString(";") else null
-                                    getParent().getOutputReporter().reportOutput(
+                                    chatContext.resultCardReporter.reportOutput(
                                         queryId,
                                         attachmentContent,
                                         items.joinToString(";"),
@@ -591,6 +592,30 @@ open class MarkDownMessageViewModel(
                 }
             }
         }
+    }
+
+    /** The request of this answer as the traces read it: its statistics and the chat's trace id. */
+    private fun requestRecord(): RequestRecord =
+        RequestRecord(chatQA.qaUiState.getStatistics(), chatQA.data.fromDB == true, chatContext.traceId)
+
+    /**
+     * A request sent over the network (not one read back from the store); a resumed task is a
+     * stored request that was sent again.
+     */
+    private class RequestRecord(
+        private val statistics: QcQAStatistics,
+        private val fromStore: Boolean,
+        private val traceId: String,
+    ) {
+        fun isNetRequest(): Boolean = statistics.isRequested
+
+        fun isResumeTask(): Boolean = fromStore && statistics.isRequested
+
+        fun getStartTime(): Long? = statistics.startTimestamp
+
+        fun getTraceId(): String = traceId
+
+        fun getResponseCompleteTime(): Long? = statistics.completeTimestamp
     }
 
     /**

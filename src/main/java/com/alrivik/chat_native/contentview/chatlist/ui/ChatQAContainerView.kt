@@ -259,4 +259,12 @@ class ChatQAContainerView(context: Context,
     fun attachToGroup(viewGroup: ViewGroup) {
         containerView.decorateMessageShells(viewGroup)
     }
+
+    /**
+     * A copy of this container drawn off the list (the share snapshot): its message shells show
+     * their content as they do once attached.
+     */
+    fun prepareSnapshot() {
+        containerView.onAttached()
+    }
 }

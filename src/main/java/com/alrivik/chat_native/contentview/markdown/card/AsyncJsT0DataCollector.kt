@@ -32,7 +32,7 @@ class AsyncJsT0DataCollector(private val holder: MDDRSReportCardHolder) {
                                 .chatQA.qaUiState.data.questions
                             // Only the first question's query is sent; it is null when the list is
                             // null or empty.
-                            val query = questions?.getOrNull(0)?.query
+                            val query = questions?.getOrNull(0)?.content
                             jsonObject.put("messages", JSONArray(data))
                             jsonObject.put("req_id",
                                 holder.blockHandler.messageViewModel?.chatQA?.qaUiState?.requestId)

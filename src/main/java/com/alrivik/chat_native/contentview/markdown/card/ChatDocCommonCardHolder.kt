@@ -122,6 +122,7 @@ class ChatDocCommonCardHolder(
         container.setOnClickListener { openDetail() }
         container.setOnLongClickListener(ChatDocLongClickListener(blockHandler, this))
 
+        docViewModel.setCallback { handleAction(it) }
         actionJob?.cancel()
         actionJob = blockHandler.coroutineScope.launch {
             observeAction()

@@ -2,6 +2,7 @@ package com.alrivik.chat_native.contentview.markdown.card
 
 import cardaction.CardAction
 import com.alibaba.fastjson.JSON
+import com.alrivik.feature.setting.developer.customize.AiChatSettingHolder
 import com.alrivik.chat_native.contentview.chatlist.MessageMultiLoad
 import com.alrivik.chat_native.contentview.markdown.card.model.DocCommonContentData
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -35,8 +35,7 @@ public final class DrsReportClickListener extends ViewUtils.DebouncedClickListen
         ChatResultCardReporter resultCardReporter = mDDRSReportCardHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter();
         String requestId = mDDRSReportCardHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId();
         String type = ChatCardDef.DRSReport.getType();
-        // 156 = 4 + 8 + 16 + 128 marks the four null arguments, at positions 2, 3, 4 and 7, as
-        // defaulted.
-        ChatResultCardReporter.reportCardActionClick$default(resultCardReporter, requestId, "card", null, null, null, AiToolScene.DRS.getValue(), type, null, 156, null);
+        // The button text, item id, item position and event category take their defaults.
+        resultCardReporter.reportCardActionClick(requestId, "card", "", "", "", AiToolScene.DRS.getValue(), type, "quark_chat");
     }
 }

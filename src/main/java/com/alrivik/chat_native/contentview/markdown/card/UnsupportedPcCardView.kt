@@ -40,8 +40,8 @@ class UnsupportedPcCardView(
         rootView.addView(textView, FrameLayout.LayoutParams(-1, -2))
         // The shown event is recorded only when the message has a key, once per layout pass of
         // this holder.
-        blockHandler.messageViewModel.getMessageInfo().getMessageKey()?.also {
-            blockHandler.messageViewModel.getSessionInfo().getMessageTracker().markShown(it)
+        blockHandler.messageViewModel.chatQA.data.requestId.also {
+            blockHandler.messageViewModel.chatContext.resultCardReporter.reportPcFallbackDisplay(it)
         }
     }
 

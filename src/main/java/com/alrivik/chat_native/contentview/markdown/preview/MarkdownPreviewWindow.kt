@@ -149,8 +149,8 @@ class MarkdownPreviewWindow(
                     // qaContainer text when a block handler and that text exist.
                     val model = data.customBlockHandler?.messageViewModel
                     if (model != null) {
-                        model.qaContainer.text?.let {
-                            model.requestVModel.clipboardManager.copyToClipboard(it)
+                        model.answerFlow.value?.content?.let {
+                            AiOfficeManagerProvider.instance.copyText(it)
                         }
                     }
                 }

@@ -1,7 +1,11 @@
 package com.alrivik.chat_native.input.tools.aiwrite;
 
 /**
- * Abstract and has no members, so it serves only as a common supertype.
+ * The common supertype of the tool panels' presenters. A presenter hears when its panel is shown
+ * or hidden; by default it does nothing.
  */
 public abstract class AiWriteBase {
+
+    public void onPanelVisible(boolean isVisible) {
+    }
 }

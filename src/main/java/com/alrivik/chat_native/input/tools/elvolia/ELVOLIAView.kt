@@ -244,19 +244,19 @@ class ELVOLIAView(
      * setPresenter is called.
      */
     override fun getAllowedDocExtensions(): List<String>? {
-        return presenter?.allowedExtensions
+        return presenter?.getAllowedExtensions()
     }
 
     override fun getMaxImageCount(): Int? {
-        return presenter?.maxImageCount
+        return presenter?.getMaxImageCount()
     }
 
     override fun getMaxDocCount(): Int? {
-        return presenter?.maxDocCount
+        return presenter?.getMaxDocCount()
     }
 
     override fun getMaxDocSize(): Int? {
-        return presenter?.maxDocSize
+        return presenter?.getMaxDocSize()
     }
 
     override fun getUploadComponent(): AiFileBarComponent? {
@@ -287,8 +287,8 @@ class ELVOLIAView(
             addUploadListener(uploadComponent)
             uploadComponent.getUploadFiles()?.let {
                 setUploadFiles(it)
-                setMaxImageCount(this@ELVOLIAView.presenter?.maxImageCount)
-                setMaxDocCount(this@ELVOLIAView.presenter?.maxDocCount)
+                setMaxImageCount(this@ELVOLIAView.presenter?.getMaxImageCount())
+                setMaxDocCount(this@ELVOLIAView.presenter?.getMaxDocCount())
             }
         }
     }

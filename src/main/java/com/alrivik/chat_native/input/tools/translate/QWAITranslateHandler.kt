@@ -76,7 +76,7 @@ class QWAITranslateHandler(
         ability.fileBarController.let {
             it.setFileStatusUpdateListener(fileState)
             it.setUploadListener(fileState)
-            it.setAttachments(fileState.fileItems)
+            it.setAttachments(fileState.fileItems.toMutableList())
         }
         ability.fileBarController.setExpanded(false)
         ability.refreshInputBar()
@@ -135,7 +135,7 @@ class QWAITranslateHandler(
         ability.fileBarController.let {
             it.setFileStatusUpdateListener(fileState)
             it.setUploadListener(fileState)
-            it.setAttachments(fileState.fileItems)
+            it.setAttachments(fileState.fileItems.toMutableList())
         }
         ability.inputLayer.getInputView().setHint(hintText)
         return true

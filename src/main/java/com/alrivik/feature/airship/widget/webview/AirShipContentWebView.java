@@ -18,7 +18,10 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
+import com.uc.webview.export.extension.EmbedViewConfig;
 import com.uc.webview.export.extension.IBackForwardListListener;
+import com.uc.webview.export.extension.IEmbedView;
+import com.uc.webview.export.extension.IEmbedViewContainer;
 import com.uc.webview.internal.interfaces.IEnhancedHitTestResult;
 import com.uc.webview.internal.interfaces.IWebView;
 import com.alrivik.feature.video.web.WebMediaPlayer;
@@ -40,7 +43,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.HashMap;
 
 import app.airship.util.AirShipUtils;
-import airshipcontract.AirShipBasePresenter;
 import airshipweb.AirShipWebCallbackImpl;
 import airshipweb.DestroyTask;
 import cms.CmsConfig;
@@ -52,7 +54,7 @@ import app.webmenu.WebMenu2;
 /**
  * webview封装
  */
-public class AirShipContentWebView extends RoundedFrameLayout implements IAirShipWebView, View.OnLongClickListener {
+public class AirShipContentWebView extends RoundedFrameLayout implements AirShipWebViewHost, View.OnLongClickListener {
 
     /**
      * compassView, webViewWrapper and webLoader stay null until initWebView runs. getTitle,
@@ -106,7 +108,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements IAirShi
      */
     private void releaseOnDestroy() {
         webLoader.destroy();
-        AirShipBasePresenter p = presenter;
+        AirShipWebViewDelegate p = presenter;
         if (p != null) {
             p.onDestroy();
             presenter = null;
@@ -194,7 +196,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements IAirShi
     }
 
 
-    public AirShipBasePresenter getPresenter() {
+    public AirShipWebViewDelegate getPresenter() {
         return presenter;
     }
 
@@ -380,7 +382,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements IAirShi
         } else {
             // All other hit types use the presenter's long-press menu, which requires a non-null
             // presenter.
-            presenter.getLongPressHandler().showMenu(getContext(), webViewWrapper, null);
+            presenter.getSelectionFeature().showMenu(getContext(), webViewWrapper, null);
         }
         return true;
     }
@@ -539,6 +541,17 @@ public class AirShipContentWebView extends RoundedFrameLayout implements IAirShi
 
     @Override
     public WebResourceResponse shouldInterceptRequest(ICompassWebView iCompassWebView, WebResourceRequest request) {
+        return null;
+    }
+
+    @Override
+    public boolean onUrlLoading(ICompassWebView iCompassWebView, WebResourceRequest request) {
+        return onOverrideUrl(iCompassWebView != null ? iCompassWebView.getWebView() : null,
+                request != null && request.getUrl() != null ? request.getUrl().toString() : null);
+    }
+
+    @Override
+    public IEmbedView getEmbedView(EmbedViewConfig config, IEmbedViewContainer container) {
         return null;
     }
 }

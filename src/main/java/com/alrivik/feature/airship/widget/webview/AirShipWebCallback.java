@@ -10,8 +10,12 @@ public interface AirShipWebCallback extends ICompassWebView.IClient {
 
     void onFrameStateChanged(boolean mainFrame, String url);
 
+    /** Knows whether the page's picture viewer is open and closes it (the close-picture notification). */
     interface PictureViewCallback {
 
+        boolean canClose();
+
+        void close();
     }
 
     boolean onOverrideUrl(WebView view, String url);

@@ -15,7 +15,7 @@ import app.webmenu.WebMenu2;
  * The web view side that the presenter and client drive. It exposes the wrapped web view, page
  * state, back url and free-copy menu, plus the callbacks it receives.
  */
-public interface AirShipWebViewHost extends WebContentHost, AirShipWebCallback {
+public interface AirShipWebViewHost extends WebContentHost, AirShipWebCallback, BrowserWindow {
     void updateSelectionBounds(Point selectionPoint, Point menuPoint, Rect startRect, Rect endRect);
 
     String getTitle();

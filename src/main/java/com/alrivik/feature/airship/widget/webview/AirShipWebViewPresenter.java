@@ -12,7 +12,7 @@ import com.uc.webview.export.extension.TextSelectionExtension;
 import com.alrivik.business.channel.QuarkLinkMonitorHelper;
 import com.alrivik.feature.airship.widget.webview.features.CommonFeature;
 import com.alrivik.feature.airship.widget.webview.features.ContextMenuHelper;
-import com.alrivik.feature.airship.widget.webview.features.DownloadFeature;
+import com.alrivik.feature.airship.widget.webview.features.WebDownloadListener;
 import com.alrivik.feature.airship.widget.webview.features.InjectFeature;
 import com.alrivik.feature.airship.widget.webview.features.PictureCallback;
 import com.alrivik.feature.airship.widget.webview.features.PictureFeature;
@@ -37,7 +37,7 @@ import messaging.MessageBus;
 import util.StringUtils2;
 import urlparams.ReaderUrlParams;
 import webhelper.JsValueCallback;
-import webhelper.MutualTransferCallbackImpl;
+import transfer.TorneVoCallbackImpl;
 import app.webmenu.WebMenuData;
 
 import java.util.HashMap;
@@ -57,10 +57,11 @@ public class AirShipWebViewPresenter implements AirShipWebViewDelegate {
     private ContextMenuHelper selectionFeature;
     private PictureCallback pictureCallback;
     private TextSelectionFeature textSelectionClient;
-    private DownloadFeature downloadListener;
+    private WebDownloadListener downloadListener;
     private WebViewFeatures webViewFeatures;
 
     private boolean longPressEnabled = true;
+    private String backUrl;
 
     public AirShipWebViewPresenter(Context context, AirShipWebViewHost host) {
         this.context = context;
@@ -72,7 +73,7 @@ public class AirShipWebViewPresenter implements AirShipWebViewDelegate {
         selectionFeature = new ContextMenuHelper(host);
         pictureCallback = new PictureCallback();
         textSelectionClient = new TextSelectionFeature(host);
-        downloadListener = new DownloadFeature(host);
+        downloadListener = new WebDownloadListener(host);
         // Must come after pictureCallback, because the callback takes it as a dependency.
         webViewCallback = new WebViewCallbackImpl(host, pictureCallback);
     }
@@ -171,7 +172,7 @@ public class AirShipWebViewPresenter implements AirShipWebViewDelegate {
                 break;
             case 40031:
                 WebMenuStats.statTransferClick(text, webView.getUrl(), webView.getTitle(), "");
-                TorneVoManager.shareLinkToChat(text, "longpress_text", true, new MutualTransferCallbackImpl());
+                TorneVoManager.shareLinkToChat(text, "longpress_text", true, new TorneVoCallbackImpl());
                 break;
             default:
                 break;
@@ -230,6 +231,12 @@ public class AirShipWebViewPresenter implements AirShipWebViewDelegate {
         if (webView instanceof AirShipContentWebView) {
             ((AirShipContentWebView) webView).releaseWebLoader();
         }
+    }
+
+    /** The page a later back navigation of this web view should return to, as the host set it. */
+    @Override
+    public void setBackUrl(WebViewWrapper webView, String url) {
+        backUrl = url;
     }
 
     @Override

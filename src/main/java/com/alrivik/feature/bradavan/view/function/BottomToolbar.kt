@@ -58,7 +58,7 @@ class BottomToolbar(
                             ItemInfo(
                                 "bradavan_extract.png",
                                 "提取文字",
-                                bradaVanVModel.shareEvents
+                                bradaVanVModel.extractTextEvents
                             )
                         }
 
@@ -74,7 +74,7 @@ class BottomToolbar(
                             ItemInfo(
                                 "bradavan_cloud.png",
                                 "存网盘",
-                                bradaVanVModel.reportEvents
+                                bradaVanVModel.cloudCollectEvents
                             )
                         }
 

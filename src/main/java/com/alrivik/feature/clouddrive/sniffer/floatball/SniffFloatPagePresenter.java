@@ -71,7 +71,7 @@ import weakref.CollectionUtils;
 import app.solravik.TipsDispatcher;
 import lz0.FilePathUtil;
 import util.DimenUtil;
-import oo2.ConvertManager;
+import convert.ConvertManager;
 import cms.CmsConfig;
 import clouddrive.preload.SniffCallbackRegistry;
 import playback.CacheStatus;
@@ -852,7 +852,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
         }
         String fileType = "";
         try {
-            ConvertManager.getInstance().addToQueue(path);
+            ConvertManager.getInstance().onFileOpened(path);
             // 判断文件类型
             FileTypeHelper fileTypeHelper = FileTypeHelper.getInstance();
             fileType = fileTypeHelper.getFileType(path);
@@ -972,7 +972,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
                     extraData.put(97, CacheStatus.DEFAULT);
                     extraData.put(98, CacheStatusExtra.DEFAULT);
                     extraData.put(51, Boolean.TRUE);
-                    extraData.put(33, VideoConstant.ShellMode.Audio);
+                    extraData.put(33, ShellMode.Audio);
                     MessageBus.getInstance().send(MessageDef.MSG_VIDEO_OPEN_FLOATING_PLAYER, 0, 0, extraData);
                 }, 250L);
             }

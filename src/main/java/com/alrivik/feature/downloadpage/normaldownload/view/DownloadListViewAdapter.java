@@ -491,7 +491,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
                     itemView.setCloudHighDownloading();
                 } else {
                     if (!task.isEnabled()) {
-                        RewardManager instance = RewardManager.instance;
+                        RewardManager instance = RewardManager.INSTANCE;
                     }
                     itemView.setCloudIdleHighDown();
                 }
@@ -740,7 +740,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Vid
      */
     private void reportLordeRaShown(DownloadTask2 task) {
         if (task.isCloudSaveAvailable() && !task.isCompleted() && !task.isLordeRa()) {
-            RewardManager instance = RewardManager.instance;
+            RewardManager instance = RewardManager.INSTANCE;
             if (!reportedTaskIds.contains(task.getTaskId())) {
                 reportedTaskIds.add(task.getTaskId());
                 HashMap<String, String> hashMap = new HashMap<>(task.toStatsMap());

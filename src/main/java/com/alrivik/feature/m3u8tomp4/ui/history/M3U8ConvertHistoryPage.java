@@ -123,7 +123,7 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements HistoryV
         bottomToolBar.setVisibility(View.GONE);
         bottomToolBar.setBottomFileToolbarClickListener(this);
         // The toolbar floats over the bottom of the page and stays hidden until select mode.
-        addFloatView(bottomToolBar, frameLayoutParams);
+        addLayer(bottomToolBar, frameLayoutParams);
         onThemeChanged();
     }
 

@@ -113,7 +113,7 @@ public class UserConductRequestManager {
             // 读取按账号存储的小说用户id
             NovelUserIdRepository.getInstance();
             squUserId = PreferenceStore.getString("novel_user_id_"
-                    + NovelSDKEngine.getInstance().getAccountAdapter().getUid(), "");
+                    + NovelSDKEngine.getInstance().getSessionService().getUserId(), "");
         } catch (Throwable ignore) {
         }
         if (TextUtils.isEmpty(squUserId)) {
@@ -215,7 +215,7 @@ public class UserConductRequestManager {
         // nonce "1000" and timestamp "1001" sign "POST" + path + bodyMd5 + "1001" + "1000", with
         // the timestamp before the nonce.
         String nonce = String.valueOf(System.currentTimeMillis());
-        String signWg = AccountManager.getInstance().getSignWg(nonce);
+        String signWg = AccountManager.getInstance().createSignWithTime(nonce);
         String kpsWg = AccountManager.getInstance().getKpsWg();
         String timestamp = String.valueOf(System.currentTimeMillis());
         // Null values become empty parameters.

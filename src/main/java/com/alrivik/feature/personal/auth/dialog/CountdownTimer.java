@@ -5,10 +5,10 @@ import android.annotation.SuppressLint;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 
-import timer.CountdownTimerBase;
+import countdown.CountDownHelper;
 import util.DimenUtil;
 
-class CountdownTimer extends CountdownTimerBase {
+class CountdownTimer extends CountDownHelper {
     final MobileAuthDialog dialog;
 
     CountdownTimer(MobileAuthDialog dialog, long millisInFuture, long countDownInterval) {

@@ -7,7 +7,7 @@ public final class StyleFilterResetAction implements Function0<Unit> {
     @Override
     public final Unit invoke() {
         // Works on the shared cache instance; this action holds no state of its own.
-        SnapshotCache.instance.refreshSession();
+        SnapshotCache.INSTANCE.refreshSession();
         return Unit.INSTANCE;
     }
 }

@@ -66,11 +66,12 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
     /**
      * Read from AnchorGuideManager on every access, not cached.
      */
-    internal val headMaxProgress: Int
+    val headMaxProgress: Int
         get() = AnchorGuideManager.getHeadMaxMs()
-    internal val tailMaxProgress: Int
+    val tailMaxProgress: Int
         get() = AnchorGuideManager.getTailMaxMs()
 
+    @JvmField
     internal var anchorData: VideoAnchorData? = null
     var onItemClickListener: View.OnClickListener? = null
     internal var loadFailCount: Int = 0
@@ -96,6 +97,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         ImageView(context)
     }
 
+    @JvmField
     internal var skipTimeDiffCheck = false
     private val seekBarContainer by lazy {
         findViewById<FrameLayout>(R.id.fl_seekbar_container)
@@ -419,7 +421,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         resetThumbnailSeeker()
     }
 
-    internal fun seekToWithInterval(positionMs: Int) {
+    fun seekToWithInterval(positionMs: Int) {
         // Moves of less than a second from the last requested position are ignored. A cache hit
         // does not update seekPositionMs, so the next comparison still measures against the last
         // real seek.
@@ -435,7 +437,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
         }
     }
 
-    internal fun showToastView(text: String) {
+    fun showToastView(text: String) {
         if (VideoSwitchConfig.useBasicToast()) {
             basicToastView.updateState(BasicToastState(text))
             basicToastView.visibility = VISIBLE
@@ -455,7 +457,7 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
     private var currentVideoUrl: String? = null
 
     @SuppressLint("SetTextI18n")
-    internal fun updateSkipText() {
+    fun updateSkipText() {
         val head = anchorData?.head ?: 0
         val tail = anchorData?.tail ?: 0
         val sb = StringBuilder()

@@ -80,6 +80,6 @@ class VideoSharePanel(
     }
 
     interface ShareCallback {
-        fun onClose()
+        fun onCancel()
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
         templateContainer.setHeaderLayout(new HeaderLoadingLayout(SkinHelper.getSkinContext(context)));
         templateContainer.setFooterLayout(new FooterLoadingLayout(SkinHelper.getSkinContext(context)));
         templateContainer.setStateHandler(this);
-        templateContainer.initStateView();
+        templateContainer.enableStateView();
         templateContainer.setBackgroundColor(getContainerBgColor());
         if (isEnableNewTemplateContainerStyle()) {
             TemplateViewConfig templateViewConfig = new TemplateViewConfig();
@@ -169,7 +170,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
     }
 
     @Override
-    public void updateSectionRects(String sectionId, List<Rect> rects) {
+    public void updateSectionRects(String sectionId, List<RectF> rects) {
 
     }
 
@@ -188,7 +189,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
     }
 
     @Override
-    protected void onContentRefresh() {
+    protected void reload() {
         if (templateContainer != null) {
             templateContainer.reload();
         }

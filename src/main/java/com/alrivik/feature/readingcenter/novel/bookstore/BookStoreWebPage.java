@@ -111,7 +111,7 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
         browserView.initView(false, false);
         // The scroll offset feeds the interceptor so rect hit tests follow the content. The search
         // service only learns whether the page is scrolled past the top (y > 0).
-        browserView.getWebView().setOnScrollChangedListener((webView, x, y, oldX, oldY) -> {
+        browserView.getWebView().addScrollListener((webView, x, y, oldX, oldY) -> {
             touchInterceptor.setOffset(x, y);
             // Subclasses get the new y here while the searchAlpha field still holds the previous
             // value.

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.bririlin.browser.R;
-import com.bririlin.nearby.engine.utils.ThreadManager;
+import com.ucweb.common.util.thread.ThreadManager;
 import com.norveza.platform.skin.SkinHelper;
 import com.uc.application.novel.controllers.NovelDispatchManager;
 import com.uc.sdk.ulog.ULog;
@@ -405,7 +405,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
         if (touchInterceptHost != null) {
             touchInterceptHost.setTouchInterceptImpl(touchInterceptor);
         } else {
-            ThreadManager.post(new Runnable() {
+            ThreadManager.post(2, new Runnable() {
                 @Override
                 public void run() {
                     attachTouchIntercept();
@@ -473,15 +473,15 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
     }
 
     private QkSolviRexContainer createFlowContainer() {
-        return new QkSolviRexContainer(getContext(), NovelDispatchManager.getInstance().getSolviRexHost());
+        return new QkSolviRexContainer(getContext(), NovelDispatchManager.getInstance().getCurrentWindow());
     }
 
     private void addContainerView(@NonNull QkSolviRexContainer container) {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.t = LayoutParams.PARENT_ID;
-        layoutParams.v = LayoutParams.PARENT_ID;
-        layoutParams.i = LayoutParams.PARENT_ID;
-        layoutParams.l = LayoutParams.PARENT_ID;
+        layoutParams.topToTop = LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
+        layoutParams.startToStart = LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = LayoutParams.PARENT_ID;
         addView(container, layoutParams);
     }
 

@@ -43,7 +43,7 @@ import novel.NovelService;
 import novel.tips.NovelUrlBuilder;
 import app.reach.ReachEventReporter;
 import app.events2.RefreshLayoutFinisher;
-import searchbar.SearchBarController;
+import search.ISearchService;
 import locator.ServiceLocator;
 import novel.tab.NovelTabInfo;
 
@@ -194,7 +194,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
             buildNovelUrl = URLUtil.appendParam(buildNovelUrl, "entry", sourceUrl, true);
             BookStoreState.setFallbackSource("");
         }
-        this.browserView = new NovelBrowserView(this.useCache, buildNovelUrl);
+        this.browserView = new NovelBrowserView(this.context, buildNovelUrl);
         this.browserView.setBrowserClient(new UCClient() {
             private static transient ISurgeon $surgeonFlag;
 
@@ -250,9 +250,9 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         // Each scroll feeds the scroll observer, the search bar alpha and state, and then the
         // overridable onWebViewScrolled hook.
         this.browserView.getWebView().addScrollListener((browserWebViewEx, i, i2, i3, i4) -> {
-            this.scrollObserver.onScrollChanged(i, i2);
+            this.touchInterceptor.setOffset(i, i2);
             setSearchAlpha(i2);
-            ServiceLocator.get(SearchBarController.class).updateSearchBarState(false);
+            ServiceLocator.get(ISearchService.class).onPageScrolled(false);
             onWebViewScrolled(browserWebViewEx, i, i2, i3, i4);
         });
         this.browserView.setOnStateChangeListener(new StatefulLayout.OnStateChangeListener() {
@@ -302,7 +302,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         setupListeners();
         // The browser fills the parent (-1 is MATCH_PARENT) below contentTopMargin.
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
-        layoutParams.topMargin = this.contentTopMargin;
+        layoutParams.topMargin = this.contentMarginTop;
         addView(this.browserView, layoutParams);
         // Loading starts after the listeners are set and the view is added, so the first load's
         // state changes reach them.
@@ -397,9 +397,9 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
             }
             this.initialized = true;
         }
-        ServiceLocator.get(SearchBarController.class).setSearchButtonVisible(true);
-        onSelectedChanged(z);
-        resetTouchIntercept();
+        ServiceLocator.get(ISearchService.class).setSearchButtonVisible(true);
+        sendSelectStat(z);
+        attachInterceptorDelayed();
         if (novelTabInfo != null) {
             ReachEventReporter.reportTabChange("BookStore", novelTabInfo.getTag());
         }
@@ -594,7 +594,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    protected void findTouchInterceptProvider() {
+    protected void attachTouchInterceptor() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
             surgeon.surgeon$dispatch("5", new Object[]{this});
@@ -603,24 +603,24 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
         // Ends up with the outermost ancestor that can intercept touches.
         for (ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
             if (parent instanceof TouchInterceptProvider) {
-                this.touchInterceptProvider = (TouchInterceptProvider) parent;
+                this.touchContainer = (TouchInterceptProvider) parent;
             }
         }
         // When no provider is found, the field keeps whatever it held before. Passing null clears
         // any intercept implementation on the provider.
-        TouchInterceptProvider touchInterceptProvider = this.touchInterceptProvider;
+        TouchInterceptProvider touchInterceptProvider = this.touchContainer;
         if (touchInterceptProvider != null) {
             touchInterceptProvider.setTouchInterceptImpl(null);
         }
     }
 
     @Override
-    protected void resetTouchIntercept() {
+    protected void attachInterceptorDelayed() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
             surgeon.surgeon$dispatch("6", new Object[]{this});
-        } else if (this.touchInterceptProvider != null) {
-            this.touchInterceptProvider.setTouchInterceptImpl(null);
+        } else if (this.touchContainer != null) {
+            this.touchContainer.setTouchInterceptImpl(null);
         } else {
             ThreadManager.post(2, new Runnable() {
                 private static transient ISurgeon $surgeonFlag;
@@ -631,7 +631,7 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
                     if (InstrumentAPI.support(surgeon2, "1")) {
                         surgeon2.surgeon$dispatch("1", new Object[]{this});
                     } else {
-                        NewBookStoreWebPage.this.findTouchInterceptProvider();
+                        NewBookStoreWebPage.this.attachTouchInterceptor();
                     }
                 }
             });

@@ -72,6 +72,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
+import device.DeviceInfo2;
 
 public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMorePageData {
     private static transient ISurgeon $surgeonFlag;
@@ -446,7 +447,7 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
         }
 
         // 环境类型不为 1 时显示 NOVEL WEB 标识
-        if (NovelSDKEngine.getInstance().getEnvConfig().getEnvType() != 1) {
+        if (DeviceInfo2.getEnvType() != 1) {
             TextView textView = new TextView(getContext());
             textView.setText("NOVEL\nWEB");
             textView.setGravity(Gravity.CENTER);

@@ -29,7 +29,7 @@ public class CategoryHomeActionBar extends NewHomeBookstoreActionBar {
     }
 
     @Override
-    public void addMenuList() {
+    public void addMenuItems() {
         // The searchBoxLayout field is replaced each time the menu list is built.
         searchBoxLayout = createSearchBoxViewForCategory();
         // Ids 1002 and 1003 must match the cases in the click listener below, or taps fall through
@@ -52,8 +52,8 @@ public class CategoryHomeActionBar extends NewHomeBookstoreActionBar {
                 case 1003:
                     // Fast repeat taps on close are dropped, so the tab page is opened once per
                     // burst.
-                    if (throttler.isFastClick()) return;
-                    openTabPage(mTabTag);
+                    if (throttler.isLocked()) return;
+                    openTabPage(tabTag);
                     break;
                 default:
                     break;
@@ -78,7 +78,7 @@ public class CategoryHomeActionBar extends NewHomeBookstoreActionBar {
         if (isNightMode) {
             return ResourceUtil.getTintedDrawable("novel_actionbar_menu_close.png", "ignore_skin_changed_default_iconcolor");
         } else {
-            return ResourceUtil.getTintedDrawableForDensity("novel_bookstore_actionbar_menu_close.png", "default_iconcolor", 480);
+            return ResourceUtil.getSizedTintedDrawable("novel_bookstore_actionbar_menu_close.png", "default_iconcolor", 480);
         }
     }
 
@@ -89,7 +89,7 @@ public class CategoryHomeActionBar extends NewHomeBookstoreActionBar {
         int pageBgColor = SkinHelper.getSkinContext(getContext()).getResources().getColor(isNightMode ? R.color.transparent : R.color.page_bg_white);
         // Stroke is 1.5dp at night and 2dp by day, corners 11dp; both fill arguments are
         // pageBgColor, which is transparent at night.
-        return ResourceUtil.createRoundedStrokeDrawable(color, DimenUtil.dpToPx(isNightMode ? 1.5f : 2f), pageBgColor, pageBgColor, DimenUtil.dpToPx(11.0f));
+        return ResourceUtil.createStrokedRoundRectDrawable(color, DimenUtil.dpToPx(isNightMode ? 1.5f : 2f), pageBgColor, pageBgColor, DimenUtil.dpToPx(11.0f));
     }
 
     /**

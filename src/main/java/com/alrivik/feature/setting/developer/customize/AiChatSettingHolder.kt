@@ -25,4 +25,12 @@ object AiChatSettingHolder {
     @Volatile
     @JvmStatic
     var config: ChatListConfig? = null
+
+    /** Whether card view models hand their actions to a callback instead of their action flow. */
+    @Volatile
+    @JvmStatic
+    var cardActionCallback: Boolean = false
+
+    @JvmStatic
+    fun useCallback(): Boolean = cardActionCallback
 }

@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Ignores its input and always reports success with the file's absolute path.
  */
-class FilePathNode extends IProcessNode<Void, String> {
+class FilePathNode extends IProcessNode<Void, String, Object> {
     final File file;
 
     FilePathNode(OSSUploadDialog ossUploadDialog, String name, File file) {
@@ -18,7 +18,7 @@ class FilePathNode extends IProcessNode<Void, String> {
     }
 
     @Override
-    protected void processInner(@NonNull IProcessNode.NodeContext context, Void data, @NonNull IProcessNode.ResultCallback<String> callback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext<Object> context, Void data, @NonNull IProcessNode.ResultCallback<String, Object> callback) {
         callback.onResult(true, context, file.getAbsolutePath());
     }
 }

@@ -39,7 +39,7 @@ import java.util.Map;
 import logging.Logger2;
 import bitmap.BitmapDecoder;
 import dimen.DimenUtils;
-import executor.MainExecutor;
+import executor.ExecutorHolder;
 import fileutil.FileSizeFormatter;
 import paper.PaperCreateParams;
 import util.StringUtils2;
@@ -99,12 +99,12 @@ class OSSUploadDialog extends BaseProDialog {
         } else {
             if (v.getId() == DialogCommandTarget.YES_BUTTON_ID) {
                 AbsProDialog.DialogEditext editText = (AbsProDialog.DialogEditext) findViewById(DIR_INPUT_ID);
-                String path = editText.getText();
+                String path = editText.getText().toString();
                 SettingFlags.setString("camera_dev_oss_upload_dir", path);
                 AbsProDialog.DialogEditext text2 = (AbsProDialog.DialogEditext) findViewById(QUALITY_INPUT_ID);
                 // Text that cannot be parsed falls back to 100, which makes CompressNode upload
                 // the original file unchanged.
-                int quality = StringUtils2.parseInt(text2.getText(), 100);
+                int quality = StringUtils2.parseInt(text2.getText().toString(), 100);
                 SettingFlags.setInt("camera_dev_test_save_photo_quality", quality);
                 List<File> list = FileSizeFormatter.listFiles(new File(path), null, true);
                 Iterator<File> iterator = list.iterator();
@@ -134,17 +134,17 @@ class OSSUploadDialog extends BaseProDialog {
                     PaperCreateParams paperCreateParams = new PaperCreateParams();
                     // Each file goes through its own chain: path, then compress, then upload. The
                     // last step records the outcome in resultMap under that file.
-                    ProcessChain paperObject = ProcessChain.start(new UploadResultNode(this, "getPath", f));
+                    ProcessChain paperObject = ProcessChain.start(new FilePathNode(this, "getPath", f));
                     CompressNode node1 = new CompressNode("dev_compress");
                     node1.setQuality(quality);
-                    paperObject = paperObject.then(node1).then(new UploadNode("dev_upload")).end("result", new LoadingUtils(resultMap, f));
+                    paperObject = paperObject.then(node1).then(new UploadNode("dev_upload")).map("result", new UploadUrlCollector(resultMap, f));
                     PaperNodeTask paperNodeTask = new PaperNodeTask(paperObject);
-                    paperNodeTask.setListener(new OssUploadStepListener(this, result));
+                    paperNodeTask.addListener(new ProcessResultListener(this, result));
                     taskManager.addTask(paperCreateParams, paperNodeTask);
                 }
                 // writeResultFile runs on the main executor after every task finishes, which is
                 // where the Toast is shown.
-                taskManager.execute().addListener(() -> writeResultFile(result, resultMap, path), MainExecutor.get());
+                taskManager.execute().addListener(() -> writeResultFile(result, resultMap, path), ExecutorHolder.main());
             }
         }
     }
@@ -256,7 +256,7 @@ class OSSUploadDialog extends BaseProDialog {
                 String path = saver.createPath(toFile.getName(), ".jpg");
                 try {
                     FileSizeFormatter.writeBytes(new File(path), bytes, false);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     Logger2.error("", e);
                 }
                 item.filePath = path;
@@ -293,7 +293,7 @@ class OSSUploadDialog extends BaseProDialog {
         private void onUploaded(IProcessNode.ResultCallback outputCallback, IProcessNode.NodeContext taskNode, String result) throws Exception {
             // An empty upload result counts as a failure and sets mErrorMessage.
             if (!TextUtils.isEmpty(result)) {
-                taskNode.data = result;
+                taskNode.legacyData = result;
                 UploadResult uploadResult = new UploadResult();
                 uploadResult.url = result;
                 outputCallback.onResult(true, taskNode, uploadResult);

@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.study.edit.EditLogger;
+import com.alrivik.feature.study.edit.PaperTaskLog;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import functions.ErrorConsumer;
@@ -10,10 +10,10 @@ import functions.ErrorConsumer;
  * with null data.
  */
 public final class PaperUploadFailCallback implements ErrorConsumer {
-    public final IProcessNode.Callback callback;
-    public final IProcessNode.NodeData node;
+    public final IProcessNode.ResultCallback callback;
+    public final IProcessNode.NodeContext node;
 
-    public PaperUploadFailCallback(IProcessNode.Callback callback, IProcessNode.NodeData node) {
+    public PaperUploadFailCallback(IProcessNode.ResultCallback callback, IProcessNode.NodeContext node) {
         this.callback = callback;
         this.node = node;
     }
@@ -22,7 +22,7 @@ public final class PaperUploadFailCallback implements ErrorConsumer {
     public final void accept(Object obj) {
 
         // obj must be a non-null Throwable; anything else throws before the callback runs.
-        EditLogger.info("PaperTask", "uploadImages fail " + ((Throwable) obj).getMessage());
+        PaperTaskLog.logInfo("PaperTask", "uploadImages fail %s", ((Throwable) obj).getMessage());
         this.callback.onResult(false, this.node, null);
     }
 }

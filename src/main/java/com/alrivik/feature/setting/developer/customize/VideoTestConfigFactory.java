@@ -25,7 +25,7 @@ import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.ProDialogRow;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import apollodownload.FeatureSupport;
+import apolloconfig.ApolloDownloadConfig;
 import appcontext.AppContextHolder;
 import devmenu.DebugActionItem;
 import devmenu.DebugMenuGroup;
@@ -43,7 +43,7 @@ public class VideoTestConfigFactory {
                 DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new DebugStringAccessor() {
                 @Override
                 public Object getValue() {
-                    return videoinfo.VideoUtil.getCoreVersion(VideoConstant.VideoViewType.APOLLO);
+                    return videoinfo.VideoUtil.getCoreVersion(VideoViewType.APOLLO);
                 }
 
                 @Override
@@ -79,7 +79,7 @@ public class VideoTestConfigFactory {
             new devsetting.BooleanValueAccessor() {
                 @Override
                 public Object getValue() {
-                    return FeatureSupport.isApolloDownloadEnabled();
+                    return ApolloDownloadConfig.isEnabled();
                 }
 
                 @Override
@@ -105,7 +105,7 @@ public class VideoTestConfigFactory {
                 DeveloperConst.EditLevel.CAN_WRITE_ALL, new devsetting.BooleanValueAccessor() {
                 @Override
                 public Object getValue() {
-                    return videoprojection.ProjectionConfig.isEnhancedApolloEnabled();
+                    return projection.ProjectionConfig.isEnhancedApolloEnabled();
                 }
 
                 @Override

@@ -751,7 +751,7 @@ public class QkVFVideoPlayer extends FrameLayout {
             this.socketGroupLimit = playerConfig.getDisableSocketGroupLimit();
         }
         player.setScaleMode(playerConfig.getInitScaleMode());
-        UrlUtils.initPlayer(player, liveInfo, liveExtra, VideoConstant.PlayerModule.PLAYER_MODULE_LIVE, null, null);
+        UrlUtils.initPlayer(player, liveExtra, liveInfo, VideoConstant.PlayerModule.PLAYER_MODULE_LIVE, null, null);
 
         player.setIntOption(3011, "true");
         player.setIntOption(3012, "false");

@@ -462,6 +462,11 @@ public class BannerView extends FrameLayout {
         onPairChanged(pair);
     }
 
+    /** Shows the bound banner again in detail, or hides the view while no banner is bound. */
+    public void refresh() {
+        onPairChanged(bannerUIData != null ? new Pair<>(bannerUIData, Boolean.TRUE) : null);
+    }
+
     /**
      * The listener hears about every call, repeats included, before the view changes. Calls with
      * no bound data do nothing.

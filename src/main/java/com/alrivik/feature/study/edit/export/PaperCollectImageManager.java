@@ -55,7 +55,7 @@ public class PaperCollectImageManager {
                 // tasks.
                 PaperNodeTask task = new PaperNodeTask(CyleRioObserverHelper.createCollectNode(pageHost)).setTaskName("stat").setPriority(-10L)
                         .setBizName(EditFilterHelper.getTaskBizName(manager.editContext.getDocType())).setBackground(true);
-                task.addProcessListener(new PaperNodeTaskCallback(manager, task, pageHost));
+                task.addListener(new PaperNodeTaskCallback(manager, task, pageHost));
                 manager.taskManager.addTask(pageHost, task);
             }
         }

@@ -168,7 +168,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
     @Override
     public void onRenameResult(boolean succ, String filename) {
         super.onRenameResult(succ, filename);
-        viewModel.getFileNameLiveData().setValue(filename);
+        viewModel.getFileNameLive().setValue(filename);
         // The export record may be null. The rename outcome is stored only when a record exists.
         if (editContext.getExportRecord() != null) {
             editContext.getExportRecord().renameSucceeded = succ;

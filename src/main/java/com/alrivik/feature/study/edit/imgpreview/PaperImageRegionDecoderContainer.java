@@ -488,9 +488,9 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
     @Override
     public void setCompareButtonEnable(boolean enable) {
         if (enable) {
-            toolContainer.enableCompareButton();
+            toolContainer.enableShowCompareButton();
         } else {
-            toolContainer.disableCompareButton();
+            toolContainer.disableShowCompareButton();
         }
     }
 

@@ -1156,7 +1156,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                 panel.bindPreviewState(pageViewModel);
             }
             if (mTranslatePanelView != null) {
-                mTranslatePanelView.bindPageContext(pageViewModel);
+                mTranslatePanelView.setImageContext(pageViewModel);
             }
             mViewModel.getBannerPresenter().setCurrentItem(pageViewModel);
             mImageViewPreview.setImageIndex(index);
@@ -1551,7 +1551,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                     return;
                 }
                 if (mOcrEditWebView.getJsSdkInvoker() != null) {
-                    mOcrEditWebView.getJsSdkInvoker().sendAllBoxData(mOcrEditWebView.getWebView(), result);
+                    mOcrEditWebView.getJsSdkInvoker().pushAllBoxInfo(mOcrEditWebView.getWebView(), result);
                 }
             });
             mViewModel.getTextLive().observe(mEditContext.getLifecycleOwner(), result -> {
@@ -1559,12 +1559,12 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                     return;
                 }
                 if (mOcrEditWebView.getJsSdkInvoker() != null) {
-                    mOcrEditWebView.getJsSdkInvoker().sendTextData(mOcrEditWebView.getWebView(), result);
+                    mOcrEditWebView.getJsSdkInvoker().pushTextInfo(mOcrEditWebView.getWebView(), result);
                 }
             });
         } else {
             // Later calls reuse the loaded page and push the new result instead of reloading.
-            mOcrEditWebView.getJsSdkInvoker().updateEditResult(mOcrEditWebView.getWebView(), info);
+            mOcrEditWebView.getJsSdkInvoker().handleImageClick(mOcrEditWebView.getWebView(), info);
         }
     }
 
@@ -1660,9 +1660,9 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             // With the edit bar open, back only closes the bar and the page stays on top. Without
             // the bar, the page is told about the back and then sent behind the other layers.
             if (showEditBar) {
-                mPicEditWebView.getJsSdkInvoker().dismissEditBar(mPicEditWebView.getWebView());
+                mPicEditWebView.getJsSdkInvoker().handleFullscreenExit(mPicEditWebView.getWebView());
             } else {
-                mPicEditWebView.getJsSdkInvoker().notifyBack(mPicEditWebView.getWebView());
+                mPicEditWebView.getJsSdkInvoker().pushEditExit(mPicEditWebView.getWebView());
                 bringPicEditViewToFront();
             }
         } else {
@@ -1682,9 +1682,9 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         // container.
         if (index == getLayerContainer().getChildCount() - 1 || index == getLayerContainer().getChildCount() - 2) {
             if (showEditBar) {
-                mOcrEditWebView.getJsSdkInvoker().dismissEditBar(mOcrEditWebView.getWebView());
+                mOcrEditWebView.getJsSdkInvoker().handleFullscreenExit(mOcrEditWebView.getWebView());
             } else {
-                mOcrEditWebView.getJsSdkInvoker().notifyBack(mOcrEditWebView.getWebView());
+                mOcrEditWebView.getJsSdkInvoker().pushEditExit(mOcrEditWebView.getWebView());
                 bringOcrEditViewToFront();
             }
         } else {

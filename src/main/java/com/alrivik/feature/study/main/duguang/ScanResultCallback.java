@@ -90,7 +90,7 @@ public class ScanResultCallback implements BatchShootCallback<String> {
         tab.mPaperScanningVModel.getLoadingLiveData().postValue(false);
         AddMorePageData shotInfo = captureResult.getShotInfo();
         if (shotInfo != null) {
-            shotInfo.put("ss_orie", "" + BasePaperScanTabManager.getControlVModel(tab).getOrientation());
+            shotInfo.put("ss_orie", "" + BasePaperScanTabManager.getControlVModel(tab).getSensorOrientation());
             shotInfo.put("jpg_orie", "" + captureResult.getJpgOrientation());
             // "-1" is recorded when the camera session is not a CameraController.
             String zoom = "-1";

@@ -62,7 +62,7 @@ public class TopicResultOpener implements Consumer2 {
 
                 CameraResultState.CropResult cropResult = new CameraResultState.CropResult();
                 ((CameraResultState.CropResult) cropResult.setPreRender(CameraWebPreRenderManager.getInstance()
-                        .getPreRender())).setSubtabId(subTabId);
+                        .takePreRenderWeb())).setSubtabId(subTabId);
                 // pair.second is cast to both CacheEntry2 and BitmapCacheItem in this method. Any
                 // other entry type throws ClassCastException.
                 cropResult.setCacheEntry((CacheEntry2) pair.second);

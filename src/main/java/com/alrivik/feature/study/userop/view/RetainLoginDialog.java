@@ -3,7 +3,7 @@ package com.alrivik.feature.study.userop.view;
 import android.content.Context;
 
 import com.alrivik.feature.study.userop.RetainLoginListenerImpl;
-import com.alrivik.feature.study.userop.RetainLoginStat;
+import com.alrivik.feature.study.userop.WelleVex2WidgetManager;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.IProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -27,7 +27,7 @@ public class RetainLoginDialog extends BaseProDialog {
         setOnClickListener((dialog, id, data) -> {
             dismiss();
             boolean login = id == IProDialog.ID_BUTTON_YES;
-            RetainLoginStat.onDialogClick(login);
+            WelleVex2WidgetManager.onDialogClick(login);
             if (login && this.listener != null) {
                 this.listener.showLoginAndListen();
             }

@@ -73,4 +73,21 @@ public class VideoDownloadDispatcher implements VideoDownloader {
     public void deleteTask(VideoCacheTask task, boolean isCancel) {
         getDownloader(task.getSourceType()).deleteTask(task, isCancel);
     }
+
+    /**
+     * A click on a cache task in the download list: a running one ("ts_downloading" / "init") is
+     * paused, a paused or failed one is started again; a finished one ("ts_successed") has
+     * nothing left to download.
+     */
+    public void onTaskClick(VideoCacheTask task) {
+        String state = task.getState();
+        if ("ts_successed".equals(state)) {
+            return;
+        }
+        if ("ts_downloading".equals(state) || "init".equals(state)) {
+            pause(task);
+        } else {
+            start(task);
+        }
+    }
 }

@@ -218,6 +218,18 @@ public abstract class WindowManager2 implements AbsWindowManager {
         return mSwipeGestureEnabled;
     }
 
+    /** Lets the activity window holding the windows take touches, or makes touches pass it by. */
+    public void setTouchEnabled(boolean enabled) {
+        if (!(context instanceof Activity) || ((Activity) context).getWindow() == null) {
+            return;
+        }
+        if (enabled) {
+            ((Activity) context).getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        } else {
+            ((Activity) context).getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
+
     // =========================================================================================
     // the current window
     // =========================================================================================

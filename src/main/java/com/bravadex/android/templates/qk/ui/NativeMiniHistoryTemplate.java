@@ -96,7 +96,7 @@ public class NativeMiniHistoryTemplate extends BaseTemplate<TemplateContainerDat
 
                 // The background image shows only until the first non-empty result arrives.
                 mview.backgroundImage.setVisibility(GONE);
-                mview.showTemplate();
+                mview.show();
 
                 TemplateContainerData<NativeOneRowMultiBookList> containerData = mview.getContainerData();
                 if (containerData != null && !TextUtils.isEmpty(containerData.getPageName())
@@ -250,17 +250,16 @@ public class NativeMiniHistoryTemplate extends BaseTemplate<TemplateContainerDat
             ErrorHandler.reportClick(getContainerData(), position, book);
         }
 
-        @Override
         public void onRelease() {
 
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             // Start from the current mode so the first onThemeChanged only refreshes children on a
             // real day/night change.
             lastThemeMode = SkinHelper.isNightMode(context) ? 3 : 2;
-            setTitleBar(null, null);
+            setTitleBarData(null);
 
 
             //外层margin
@@ -278,7 +277,7 @@ public class NativeMiniHistoryTemplate extends BaseTemplate<TemplateContainerDat
             backgroundImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.qk_mini_history_bg, null));
             backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
             backgroundImage.setLayoutParams(lp1);
-            addBackgroundView(backgroundImage);
+            wrapperView.addView(backgroundImage, 0);
 
             //只剩一条历史记录的时候
             historyWidget = new OneHistoryWidget(context);
@@ -322,13 +321,12 @@ public class NativeMiniHistoryTemplate extends BaseTemplate<TemplateContainerDat
             listContainer.addView(listWidget, lp);
         }
 
-        @Override
         public void onDestroy() {
 
         }
 
         @Override
-        public void onRefresh() {
+        public void refresh() {
             // Only sets a flag. The reload happens on the next setTemplateData.
             pendingRefresh = true;
         }

@@ -91,6 +91,8 @@ data class FileModel(
     /** The storage namespace of the file (as in the player's name_space). */
     @SerialName("name_space")
     var nameSpace: Int? = null,
+    /** The file's label as the server sends it ("RAW" for a raw photo). */
+    var labels: String? = null,
 ) : Shareable {
 
     /** What the server records of the user's use of the file: how far it was played, in ms. */

@@ -112,6 +112,7 @@ import listener.ReaderListener;
 import localbook.LocalBookDataProvider;
 
 import locator.ServiceLocator;
+import app.comment.ParagraphCommentService;
 
 import log.LogUtil;
 
@@ -195,7 +196,7 @@ import webnovel.WebNovelDataProvider;
  * auto-buy state, settings and volume-key paging. The constructor registers it as a static preload
  * listener and onDestroy removes it, so the two calls must stay paired.
  */
-public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDataPreLoader.PreLoadListener, ChapterInfoProvider {
+public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDataPreLoader.PreLoadListener, ChapterInfoProvider, ParagraphCommentService {
     protected DalmeRiaSettingBridge settingBridge;
     private ChapterStatInfo chapterStatInfo;
     private ReadingReport readingReport;
@@ -1338,6 +1339,14 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
     }
 
+    /** A comment published on a paragraph of this book is counted in at once. */
+    @Override
+    public void onCommentPublished(String bookId, String chapterId, String paragraphId) {
+        if (bookInfo != null && TextUtils.equals(bookInfo.getBookId(), bookId)) {
+            onParagraphCommentAdded(chapterId, paragraphId);
+        }
+    }
+
     /**
      * The position is read before the cache is cleared, then reopened.
      */
@@ -2189,6 +2198,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 if (ReaderStatUtils.isTypeTwo(bookInfo)) {
                     paragraphInfoPresenter = new BookParagraphInfoPresenter(this, this.reader, bookInfo.getBookId());
                     (chapterExtraInfoPresenter = new ChapterExtraInfoPresenter(this.reader, bookInfo.getBookId(), paragraphInfoPresenter)).setReadPresenter(this);
+                    ServiceLocator.register(ParagraphCommentService.class, this);
                 }
                 ReaderViewHolder holder = footerHeaderPresenter = new ReaderViewHolder(this);
                 this.reader.registerHeaderAndFooterCreator(holder.getHeaderFooterCreator());
@@ -2288,6 +2298,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         BookParagraphInfoPresenter presenter = paragraphInfoPresenter;
         if (presenter != null) {
             presenter.destroy();
+        }
+        if (ServiceLocator.get(ParagraphCommentService.class) == this) {
+            ServiceLocator.register(ParagraphCommentService.class, null);
         }
         ChapterExtraInfoPresenter extraInfoPresenter = chapterExtraInfoPresenter;
         if (extraInfoPresenter != null) {

@@ -92,7 +92,7 @@ public class CommunityFollowedFeedsRepository extends TemplateDataRepository {
         // A circle feed turns pagination off, so its more-requests carry the itemIndex cursor
         // instead of page curPage + 1.
         if (enablePagination) {
-            addPaginationParams(curPage + 1, pageSize);
+            addPaginationParams(page + 1, pageSize);
         }
 
         Logger2.logInfo("CommunityFollowedFeedsRepository", "getMoreData", "request params: " + params);
@@ -331,6 +331,6 @@ public class CommunityFollowedFeedsRepository extends TemplateDataRepository {
     }
 
     public boolean isFirstPage() {
-        return curPage == 1;
+        return page == 1;
     }
 }

@@ -87,7 +87,7 @@ public class RetentionManager {
             // Prefetch plan and voucher only for a logged-in user within fatigue limits, with
             // retentYn on and a positive vipGameId.
             if (manager.closeRetention != null
-                    && NovelSDKEngine.getInstance().global().isLoginIn()
+                    && NovelSDKEngine.getInstance().getSessionService().isLogin()
                     && manager.isCloseAllowed()
                     && manager.closeRetention.isRetentYn()
                     && manager.closeRetention.getVipGameId() > 0) {
@@ -159,7 +159,7 @@ public class RetentionManager {
     public RetentionData createRetentionData() {
         // Login and fatigue are checked again at show time, since they may have changed after
         // refreshState.
-        if (!NovelSDKEngine.getInstance().global().isLoginIn()) {
+        if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             return null;
         }
 
@@ -206,7 +206,7 @@ public class RetentionManager {
      */
     @Nullable
     public RetentionData createPayFailedData(int payModeId) {
-        if (!NovelSDKEngine.getInstance().global().isLoginIn()) {
+        if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             return null;
         }
 

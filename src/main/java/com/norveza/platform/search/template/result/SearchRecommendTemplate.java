@@ -399,7 +399,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
         }
 
         @Override
-        public void setTemplateData(@NonNull Object o, int moduleSize) {
+        public void setTemplateData(@NonNull SearchRecommend o, int moduleSize) {
             SearchRecommend data = (SearchRecommend) o;
             // Hides the whole module when there is no data or fewer than 5 books.
             if (data.getData() == null || data.getData().getBooks() == null || data.getData().getBooks().size() < 5) {

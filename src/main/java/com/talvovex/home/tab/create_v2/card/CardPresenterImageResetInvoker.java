@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.alrivik.feature.quamera.photoviewer.h5.ImageSource;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -12,6 +13,7 @@ import kotlin.jvm.functions.Function2;
 public final class CardPresenterImageResetInvoker implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ASHomeCreateBaseCardPresenter.loadPreviewImage((ImageView)obj, (ImageSource)obj2);
+        ASHomeCreateBaseCardPresenter.loadPreviewImage((ImageView)obj, (ImageSource)obj2);
+        return Unit.INSTANCE;
     }
 }

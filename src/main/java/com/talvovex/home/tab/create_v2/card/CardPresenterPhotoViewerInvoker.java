@@ -4,6 +4,7 @@ import android.widget.FrameLayout;
 
 import com.alrivik.feature.quamera.photoviewer.h5.CommonPhotoViewer;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -13,6 +14,7 @@ import kotlin.jvm.functions.Function2;
 public final class CardPresenterPhotoViewerInvoker implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ASHomeCreateBaseCardPresenter.hidePhotoViewer((FrameLayout)obj, (CommonPhotoViewer)obj2);
+        ASHomeCreateBaseCardPresenter.hidePhotoViewer((FrameLayout)obj, (CommonPhotoViewer)obj2);
+        return Unit.INSTANCE;
     }
 }

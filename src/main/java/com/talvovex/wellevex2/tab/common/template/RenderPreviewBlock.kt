@@ -58,10 +58,10 @@ internal suspend fun renderPreviewBlock(
     // showPreviewBitmap finishes before notifyPreviewSuccess starts, so the card gets the bitmap
     // before onSuccess does.
     withContext(Dispatchers.Main) {
-        showPreviewBitmap(bitmap, card, onFailure)
+        card.showPreviewBitmap(bitmap, onFailure)
     }
 
     withContext(Dispatchers.Main) {
-        notifyPreviewSuccess(onSuccess, bitmap)
+        card.notifyPreviewSuccess(onSuccess, bitmap)
     }
 }

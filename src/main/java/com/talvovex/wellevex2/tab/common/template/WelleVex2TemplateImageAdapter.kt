@@ -74,7 +74,7 @@ class WelleVex2TemplateImageAdapter(
             if (holder.itemCard.hasRenderingFailfully) {
 
                 // A click on a card whose rendering failed is handled in the background
-                ScopeHolder.scope.launch {
+                ScopeHolder.getScope().launch {
 
                     holder.itemCard.bindData(item)
 

@@ -61,7 +61,7 @@ public class WelleVex2TemplateTextItemView extends FrameLayout implements EventL
         container.addView(titleView, layoutParams);
         
         creditView = new WelleVex2CreditView(getContext());
-        creditView.setSizes(DimenUtil.dpToPx(12f), DimenUtil.dpToPx(11f), DimenUtil.dpToPx(2f));
+        creditView.updateSizes(DimenUtil.dpToPx(12f), DimenUtil.dpToPx(11f), DimenUtil.dpToPx(2f));
         layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DimenUtil.dpToPx(4f);
         container.addView(creditView, layoutParams);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.OnCompositionLoadedListener;
+import com.airbnb.lottie.LottieListener;
 import com.talvovex.wellevex2.WelleVex2Styles;
 import com.talvovex.wellevex2.WelleVexHelper;
 import com.talvovex.wellevex2.PanelOpenParams;
@@ -112,9 +112,9 @@ public class WelleVex2TemplateTextLayout extends RelativeLayout {
 
     private void loadLottie(ExLottieView lottie, String name) {
         lottie.setImageAssetsFolder("as_ai_gen_lottie/images");
-        lottie.loadAnimation("as_ai_gen_lottie/" + name, new OnCompositionLoadedListener() {
+        lottie.loadAnimation("as_ai_gen_lottie/" + name, new LottieListener<LottieComposition>() {
             @Override
-            public void onCompositionLoaded(@Nullable LottieComposition composition) {
+            public void onResult(@Nullable LottieComposition composition) {
                 lottie.setComposition(composition);
                 lottie.setAutoplay(true);
                 lottie.loop(true);
@@ -126,7 +126,7 @@ public class WelleVex2TemplateTextLayout extends RelativeLayout {
     private void setList(List<? extends WelleVex2TemplateData> list) {
         // The list is copied so later changes to the caller's list do not reach the adapter. A
         // null list becomes an empty one.
-        List<? extends WelleVex2TemplateData> active = list != null ? new ArrayList<>(list) : new ArrayList<>();
+        List<WelleVex2TemplateData> active = list != null ? new ArrayList<>(list) : new ArrayList<>();
         adapter.setTemplates(active);
         adapter.notifyDataSetChanged();
     }
@@ -188,7 +188,7 @@ public class WelleVex2TemplateTextLayout extends RelativeLayout {
     }
 
     public void loadLottieAnimations() {
-        goEditView.refreshStyle();
+        goEditView.refreshIcon();
         // Night mode uses the *_light files and day mode the *_dark ones.
         loadLottie(uploadLottie, ResourceUtil.isNightMode() ? "upload_light.json" : "upload_dark.json");
         loadLottie(analyzeLottie, ResourceUtil.isNightMode() ? "analyze_light.json" : "analyze_dark.json");

@@ -19,13 +19,13 @@ import java.util.List;
  * new counts.
  */
 public final class UploadSelectionListener implements SelectionValidator {
-    public final WelleVex2UploadWidget$3 owner;
+    public final WelleVex2UploadWidget owner;
     public final boolean replace;
     public final WelleVex2UploadItemView itemView;
     public final WelleVex2PanelLayer panel;
     public final PanelOpenParams welleVexState;
 
-    public UploadSelectionListener(WelleVex2UploadWidget$3 owner, boolean replace, WelleVex2UploadItemView itemView, WelleVex2PanelLayer panel, PanelOpenParams welleVexState) {
+    public UploadSelectionListener(WelleVex2UploadWidget owner, boolean replace, WelleVex2UploadItemView itemView, WelleVex2PanelLayer panel, PanelOpenParams welleVexState) {
         this.owner = owner;
         this.replace = replace;
         this.itemView = itemView;
@@ -35,7 +35,7 @@ public final class UploadSelectionListener implements SelectionValidator {
 
     @Override
     public final boolean validate(List list) {
-        final WelleVex2UploadWidget$3 outer = this.owner;
+        final WelleVex2UploadWidget outer = this.owner;
         boolean replaceItem = this.replace;
         WelleVex2UploadItemView view = this.itemView;
         WelleVex2PanelLayer panelLayer = this.panel;
@@ -43,7 +43,7 @@ public final class UploadSelectionListener implements SelectionValidator {
         if (list == null || list.isEmpty()) {
             return false;
         }
-        WelleVex2UploadWidget widget = outer.widget;
+        WelleVex2UploadWidget widget = outer;
         // Counted before the update so listeners and the event see old versus new.
         int itemCount = widget.getFileItems().size();
         String panelType = widget.panelType;

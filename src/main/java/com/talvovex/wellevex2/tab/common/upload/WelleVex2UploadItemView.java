@@ -345,7 +345,7 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
                 values = new String[]{UploadManager.getInstance().getUrl(fileItem.getMaterialId()), url, previewUrl};
             }
             // Decodes at a 132dp by 176dp target.
-            WelleVexHelper.loadImage(uploadImage, DimenUtil.dpToPx(132f), DimenUtil.dpToPx(176f), values[0], values[1], values[2], new UploadItemImageTarget(this, fileItem));
+            WelleVexHelper.loadImageInto(uploadImage, DimenUtil.dpToPx(132f), DimenUtil.dpToPx(176f), values[0], values[1], values[2], new UploadItemImageTarget(this, fileItem));
         }
         // An item counts as selected only while refer types are available.
         fileItem.setSelected(!referTypeList.isEmpty());

@@ -109,6 +109,23 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
         addView(itemLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
+    private boolean scrollEnable = true;
+
+    /** Whether the row scrolls sideways; UploadLayoutAnimator turns it off while the items fit. */
+    public void setScrollEnable(boolean enable) {
+        scrollEnable = enable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollEnable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollEnable && super.onTouchEvent(ev);
+    }
+
     private void initEvents() {
         // The key is the notification id as a string; onEvent compares the same form.
         EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
@@ -132,7 +149,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
                 @Override
                 public void run() {
                     MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_AI_PIC_IMAGE_PICKER, 0, 0,
-                            new ImagePickerCallback(this, replace, view, layer, openParams));
+                            new UploadSelectionListener(WelleVex2UploadWidget.this, replace, view, layer, openParams));
                 }
             }, keyboardShown ? 100L : 0L);
         }
@@ -213,7 +230,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
                     // the opposite of the keyboard state.
                     if (!keyboardShown && !hideKeyboardStyle) {
                         layer.setNeedShowKBAfterShow(false);
-                        layer.openPanel(false, 0, true);
+                        layer.openPanel(false);
                     } else {
                         notifyPanelState(!keyboardShown, false, true);
                     }
@@ -231,6 +248,14 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
         }
     }
 
+    static void openFullModeFor(WelleVex2UploadWidget widget, boolean hideKeyboard) {
+        widget.switchToFullMode(hideKeyboard);
+    }
+
+    static void sendPanelStateFor(WelleVex2UploadWidget widget, boolean showPanel, boolean keyboardShown, boolean byUser) {
+        widget.notifyPanelState(showPanel, keyboardShown, byUser);
+    }
+
     private void switchToFullMode(boolean hideKeyboard) {
         MellaZoPanelNavigateManger.MellaZoPanelMode mode = MellaZoPanelNavigateManger.MellaZoPanelMode.FULL_MODE;
         // FULL_MODE is a shared static value, so this flag stays set for every later reader of
@@ -243,9 +268,9 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
 
     private void notifyPanelState(boolean showPanel, boolean keyboardShown, boolean byUser) {
         HashMap<Object, Object> map = new HashMap<>();
-        map.put(SequentialIds.showPanelId, showPanel);
-        map.put(SequentialIds.keyboardShownId, keyboardShown);
-        map.put(SequentialIds.byUserId, byUser);
+        map.put(SequentialIds.fifthId, showPanel);
+        map.put(SequentialIds.seventhId, keyboardShown);
+        map.put(SequentialIds.sixthId, byUser);
         handleAction(15, map, null);
     }
 
@@ -338,7 +363,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
                     if (itemView.getFileItem() != null && itemView.getFileItem() != fileItem && "ow".equals(itemView.getFileItem().getSource())) {
                         isChanged = true;
                         itemView.getFileItem().setSource("ai");
-                        itemView.getReferTypeLayout().updateRefType(itemView.getFileItem());
+                        itemView.getReferTypeLayout().setCheckedItem(itemView.getFileItem());
                     }
                 }
                 if (isChanged) {
@@ -429,7 +454,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
         ModelInfo model = AgentRegistry.INSTANCE.findAgent(str);
         String name = "";
         if (model != null) {
-            i = ViewUtilsKt.toIntOrDefault(model.getMaxPicNum(), 0);
+            i = ViewUtilsKt.toInt(model.getMaxPicNum(), 0);
             if (model.getName() != null) {
                 name = model.getName();
             }
@@ -486,7 +511,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
         int maxPic;
         ModelInfo model = MivoViaModelRegistry.INSTANCE.findModel(modelId);
         if (model != null) {
-            maxPic = ViewUtilsKt.toIntOrDefault(model.getMaxPicNum(), 0);
+            maxPic = ViewUtilsKt.toInt(model.getMaxPicNum(), 0);
         } else {
             maxPic = 0;
         }

@@ -7,6 +7,7 @@ import app.bookshelf.facade.BookShelfFacadeManager;
 
 import com.uc.application.novel.bookshelf.dialog.BookShelfOperateDialog;
 import com.uc.application.novel.bookshelf.dialog.MoveToGroupDialogs;
+import com.uc.application.novel.model.domain.ShelfGroup;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.alrivik.ui.toast.ToastManager;
 

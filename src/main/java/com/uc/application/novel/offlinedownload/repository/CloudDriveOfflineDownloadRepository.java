@@ -88,7 +88,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
                 String userId = ServiceLocator.get(AccountManagerApi.class).getUserId();
                 // Pre-caching uses the locally stored book's source id. It does nothing if the
                 // book is not known to QuavaNexManager.
-                BookChapterFacade.getInstance().preCacheChapters(userId, localBook.getSourceBookId(), "", startCid, endCid);
+                BookChapterFacade.getInstance().preCacheChapterRange(userId, localBook.getSourceBookId(), "", startCid, endCid);
             }
         }
     }

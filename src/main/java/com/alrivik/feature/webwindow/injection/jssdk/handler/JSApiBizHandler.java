@@ -1518,7 +1518,7 @@ public class JSApiBizHandler implements JsApiHandler {
             int x = params.optInt("distanceX", 0);
             int y = params.optInt("distanceY", 0);
             String currentServerId = params.optString("serverId", "");
-            AiAgentTaskManager.INSTANCE.toggleTaskPanel(windowId, entry, x, y, open, currentServerId);
+            MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_WINDOW_BY_ID, windowId, 0, new AiTaskPanelToggle(entry, x, y, open, currentServerId));
         } catch (Exception ignored) {
 
         }
@@ -2390,7 +2390,7 @@ public class JSApiBizHandler implements JsApiHandler {
 
             JSONObject delegateObj = params.optJSONObject("delegate");
             if (delegateObj != null) {
-                taskParams.webViewDelegate = WebPageInfo.parser.parse(delegateObj);
+                taskParams.webViewDelegate = WebPageInfo.Parser.parse(delegateObj);
             }
             int preRender = params.optInt("pre_render", -1);
             if (preRender >= 0) {

@@ -17,4 +17,7 @@ interface ChatUploader<F, R> {
     fun removeListener(listener: UploadListener<F>)
 
     fun release()
+
+    /** 与这些文件一同发送的附加参数（如其所属的上传批次）；上传器不保存时为 null。 */
+    fun getExtraParams(fileItem: List<F>): Any? = null
 }

@@ -2,7 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent;
+import com.bririlin.kmp.base.kmp_base.mvi.Effect;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Equality and hash depend only on success, so two events with the same outcome compare equal and
  * collapse in sets or maps.
  */
-public final class RealtimeAISubtitleLoadEvent extends PlayerIntent {
+public final class RealtimeAISubtitleLoadEvent implements Effect {
     private static transient ISurgeon $surgeonFlag;
     private final boolean success;
 

@@ -792,7 +792,7 @@ public class CircleDetailPage extends LinkageCeilingPage implements SkinAware, C
             pageShowReported = false;
         }
         if (tabPage != null) {
-            tabPage.onContainerHidden();
+            tabPage.pauseCurrentPage();
         }
     }
 
@@ -1015,6 +1015,11 @@ public class CircleDetailPage extends LinkageCeilingPage implements SkinAware, C
     public void onRefresh() {
         sectionsEnabled = false;
         loadData(true);
+    }
+
+    @Override
+    public void onRefresh(@NonNull RefreshLayout state) {
+        onRefresh();
     }
 
     /**

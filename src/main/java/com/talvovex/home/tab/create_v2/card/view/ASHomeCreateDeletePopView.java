@@ -21,7 +21,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.ShadowLayout;
 
-import anim.AppBarOffsetListener;
+import anim.PanelInterpolator;
 import appcontext.AppContextHolder;
 import app.ui.view.DebouncedClickListenerBase;
 import util.DimenUtil;
@@ -141,7 +141,7 @@ public class ASHomeCreateDeletePopView extends ShadowLayout {
                 .scaleX(1)
                 .scaleY(1)
                 .setDuration(300)
-                .setInterpolator(new AppBarOffsetListener())
+                .setInterpolator(new PanelInterpolator())
                 .start();
 
         PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

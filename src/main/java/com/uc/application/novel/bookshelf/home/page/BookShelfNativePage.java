@@ -421,13 +421,13 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         shelfPresenter = new BookShelfSyqWatcher(recommListKeys, this);
         addLifecycleListener(shelfPresenter);
 
-        viewModel.setBooksCallback(new BookShelfFeedLoadCallback(this));
-        viewModel.setSyqCallback(new AiModelConfigManager(this));
-        viewModel.setSyqPageCallback(new MarkdownConfig(this));
-        viewModel.setResourceCallback(new BookShelfResourceCallback(this));
-        viewModel.setScrollCallback(new ScrollToSavedPositionCallback(this));
-        viewModel.setCloudSyncCallback(new CloudSyncResultCallback(this));
-        viewModel.setReloadCallback(new ReloadCallback(this));
+        viewModel.setShelfData(new BookShelfDataObserver(this));
+        viewModel.setItemListData(new SyqDataObserver(this));
+        viewModel.setFirstPageData(new SyqListObserver(this));
+        viewModel.setMorePageData(new BookShelfResourceCallback(this));
+        viewModel.setLoaderCallback(new ScrollToSavedPositionCallback(this));
+        viewModel.setMergeData(new CloudSyncResultCallback(this));
+        viewModel.setClearData(new ReloadCallback(this));
 
         NovelSDKEngine.getInstance().getEventService().prepare();
         // 记录首次进入书架的时间
@@ -1351,7 +1351,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
     }
 
     private void retryCloudSyncDialog(DialogInterface dlg, int which) {
-        viewModel.retryCloudSync();
+        viewModel.syncCloudBookmarks();
         dlg.dismiss();
     }
 

@@ -435,6 +435,11 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements Accoun
         });
     }
 
+    /** Reloads the feed from its first page (the refresh checkMonitor makes). */
+    public void refreshSyq() {
+        runOnBackground(() -> applyRecommendResult(BookShelfViewModel.this, true, feedRepository.refresh()));
+    }
+
     public void reloadShelf() {
         runOnBackground(new Runnable() {
             @Override
@@ -530,6 +535,11 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements Accoun
 
     static void runDetect(BookShelfViewModel vm, boolean auto) {
         vm.detectAccounts(auto);
+    }
+
+    /** Merges the diff on the background thread, as onMergeResult. */
+    public void mergeBooks(ShelfDiffResult result, boolean auto, boolean addBubble) {
+        runOnBackground(() -> onMergeResult(result, auto, addBubble));
     }
 
     @WorkerThread

@@ -117,7 +117,7 @@ public class CloudDriveNovelAdviseDialog extends BaseProDialog {
                 AdvisePopupWindow advisePopupWindow = new AdvisePopupWindow(context);
                 int popupDensity = ResourceUtil.sDensity;
                 int radius = DimenUtil.dpToPx(7);
-                ShapeDrawable shapeDrawable = ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, NovelSkinResources.getPopupBackgroundColor(SkinUtils.getSkinMode(context)));
+                ShapeDrawable shapeDrawable = ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, NovelSkinResources.getBackgroundColor(SkinUtils.getSkinIndex(context)));
                 LinearLayout popupVew = new LinearLayout(context);
                 popupVew.setGravity(Gravity.CENTER);
                 popupVew.setBackground(shapeDrawable);

@@ -85,7 +85,7 @@ public class AdFreeTipsBanner extends BaseProDialog {
 
         TextView textView = new TextView(mContext);
         textView.setText(message);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSizePx(14));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getSizePx(14));
         // A skin index outside the textColors range falls back to index 0.
         textView.setTextColor(ThemeDrawables.getThemeColor(NovelSkinResources.textColors[sysSkinIndex < 0 || sysSkinIndex > NovelSkinResources.textColors.length - 1 ? 0 :sysSkinIndex]));
         llTipMessage.addView(textView);

@@ -27,7 +27,7 @@ import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.ChatExamp
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.FaceListView
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.FontWeightTextView
 import com.alrivik.chat_native.contentview.utils.ViewDimens
-import com.alrivik.chat_native.input.model.InputMessageParams
+import com.alrivik.chat_native.input.model.InputMessage
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.msg.NotificationDef
 import notification.CloudDriveEventListener
@@ -261,7 +261,7 @@ class CloudDriveAlbumCardHolder(
             faceListView?.setData(faceData, face.faceCount ?: 0)
         }
 
-        updateCommonViews()
+        setupVisibilityStateListener()
         trackEventOnce(
             "album",
             "chat_album_card_display",
@@ -413,20 +413,14 @@ class CloudDriveAlbumCardHolder(
                     val queryContent =
                         viewModel?.searchData?.questions?.questionDisplay?.nextQuery?.content ?: "确认移入相簿"
 
-                    val cardParams = InputMessageParams(
-                        content = queryContent,
-                        sendButtonCommandType = "ai_cd_confirm",
-                        messageType = "command",
-                        commandMessage = payload
+                    val cardParams = InputMessage(
+                        type = "command",
+                        text = queryContent,
+                        sourceType = "ai_cd_confirm",
+                        msgMeta = payload
                     )
 
-                    blockHandler
-                        .getChatContext()
-                        .getChatController()
-                        .getChatPresenter()
-                        .getInputPresenter()
-                        .getInputModel()
-                        .sendMessage(cardParams)
+                    blockHandler.messageViewModel.qaContainer.chatSession.sendMessage(cardParams)
 
                     // The button is marked as added as soon as the message is handed off, without
                     // waiting for a reply.

@@ -15,7 +15,7 @@ import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.FontWeightTextView
 import com.alrivik.chat_native.contentview.utils.ViewUtils
-import com.alrivik.chat_native.input.model.ChatInputSendData
+import com.alrivik.chat_native.input.model.InputMessage
 import com.alrivik.ui.resource.ResourceUtil
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import util.DimenUtil
@@ -216,13 +216,13 @@ class CloudDriveFaceAuthConfirmHolder(
             put("msg_req_type", questionDisplay?.nextQuery?.msgReqType ?: "clarify")
         }
 
-        val sendData = ChatInputSendData(
-            prompt = "command",
-            content = if (enabled) "已开启人脸智能分类" else "暂不开启人脸智能分类",
-            context = contextData,
-            commandId = "ai_cd_face_auth"
+        val sendData = InputMessage(
+            type = "command",
+            text = if (enabled) "已开启人脸智能分类" else "暂不开启人脸智能分类",
+            sourceType = "ai_cd_face_auth",
+            msgMeta = contextData
         )
-        blockHandler.messageViewModel.getChatPage().getPresenter().getInputModel().getSender().send(sendData)
+        blockHandler.messageViewModel.qaContainer.chatSession.sendMessage(sendData)
     }
 
     private fun showResult(text: String) {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.clouddrive.album.CloudDriveAlbumFaceData
 import cardaction.CardAction
-import cloudhelper.FaceAlbumNavigator
+import clouddrive.flutter.CloudDriveFlutterHelper
 import clouddrive.flutter.FileUiHelper
 import app.rennorel.MelvoNorView
 import com.alibaba.fastjson.JSONArray
@@ -75,7 +75,7 @@ class CloudDriveMelvoNorCardHolder(
                             "query" to getFirstNonEmptyText(),
                             "click_button" to "album_mark"
                         ))
-                        FaceAlbumNavigator.openFaceAlbum()
+                        CloudDriveFlutterHelper.openPeopleList()
                     } else {
                         releaseResources()
                     }
@@ -185,11 +185,11 @@ class CloudDriveMelvoNorCardHolder(
             })
         }
         // The request type falls back to "clarify" when the card supplies none.
-        val msgReqType = parsedContent?.getSubmitInfo()?.getConfirmInfo()?.getRequestInfo()?.getMsgReqType() ?: "clarify"
+        val msgReqType = parsedContent?.questions?.questionDisplay?.nextQuery?.msgReqType?.takeIf { it.isNotEmpty() } ?: "clarify"
         msgMeta.put("msg_req_type", msgReqType)
 
         // Fixed confirmation text is used when the card's request info has no text.
-        val text = parsedContent?.getSubmitInfo()?.getConfirmInfo()?.getRequestInfo()?.getText() ?: "我已确认人物关系"
+        val text = parsedContent?.questions?.questionDisplay?.nextQuery?.content?.takeIf { it.isNotEmpty() } ?: "我已确认人物关系"
 
         val message = InputMessage(
             type = "command",
@@ -197,10 +197,10 @@ class CloudDriveMelvoNorCardHolder(
             sourceType = "ai_cd_clarify",
             msgMeta = msgMeta
         )
-        blockHandler.getMessageViewModel().getChatSession().getViewModel().getSendHelper().getMessageSender().send(message)
+        blockHandler.messageViewModel.qaContainer.chatSession.sendMessage(message)
 
-        val session: ChatSession? = blockHandler.getMessageViewModel().getChatSession().getViewModel().getSessionFlow().value
-        session?.getSelectedItemFlow()?.value?.getUiState()
+        val session: ChatSession? = blockHandler.messageViewModel.qaContainer.chatSession.getSessionFlow().value
+        session?.selectedMessageFlow?.value?.qaUiState
     }
 
     override fun applyBackground(isEnable: Boolean) {

@@ -22,7 +22,10 @@ data class CloudDriveSearchData(
     val totalCount: Int? = 0,
     val face: FaceData? = null,
     @SerialName("search_param")
-    val searchParam: SearchParam? = null
+    val searchParam: SearchParam? = null,
+    /** The server's example-card flag (a boolean, number or text; CloudDriveUiHelper.isExampleCard reads it). */
+    @SerialName("is_example")
+    val isExample: String? = null
 ) {
     @Serializable
     @Keep

@@ -82,6 +82,6 @@ class AiSubtitleGenerateAction(
         // On success the reported message is empty; on failure errMsg is reported as passed, even
         // when empty.
         val errorMsg  = if (success) "" else errMsg ?: "ai subtitle load error"
-        KmpVideoUtStatHelper.reportTalteTia(context, pendingSubtitleInfo, success, vendor, errorMsg, errorCode)
+        KmpVideoUtStatHelper.reportAiSubtitleGenerate(context, pendingSubtitleInfo, success, vendor, errorMsg, errorCode)
     }
 }

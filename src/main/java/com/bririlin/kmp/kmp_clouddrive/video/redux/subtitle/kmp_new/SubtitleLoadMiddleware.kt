@@ -10,6 +10,8 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import logging.LogLevel2
 import logging.Logger2
 import stats.ItemStatsTracker
+import subtitles.SubtitleFileService
+import java.io.File
 
 /**
  * 字幕加载 Middleware
@@ -39,5 +41,22 @@ class SubtitleLoadMiddleware(
                 ItemStatsTracker.reportSubtitleFid(subtitle.fid.orEmpty(), filePath)
             }
         }
+    }
+
+    /**
+     * Whether the subtitle handed to the player holds cues. A web address is opened by the player
+     * itself; a file's text must hold at least one cue (an SRT/VTT time line or an ASS dialogue
+     * line).
+     */
+    private fun checkSubtitleContentIsValid(): Boolean {
+        val lower = filePath.lowercase()
+        if (lower.startsWith("http://") || lower.startsWith("https://")) return true
+        val content = try {
+            val file = File(filePath.removePrefix("file://"))
+            if (file.isFile) file.readText() else SubtitleFileService.readContent(subtitle)
+        } catch (e: Exception) {
+            ""
+        }
+        return content.lineSequence().any { it.contains("-->") || it.trimStart().startsWith("Dialogue:") }
     }
 }

@@ -22,7 +22,7 @@ import com.norveza.platform.widgets.emoji.EmojiSlidePageView;
 import com.norveza.platform.widgets.inputboard.InputBoardContainerView;
 
 import uikit.KeyboardHeightWatcher;
-import loading.LoadingDialog;
+import dialog.AudioBinderInterface;
 import params.PublishPageInfo;
 import params.PublishParams;
 import toolbar.ToolbarProxy;
@@ -52,7 +52,7 @@ public class NovelPublishTopicPageView extends RelativeLayout implements SkinAwa
     private InputBoardContainerView inputBoard;
 
     private PublisherTitleView titleView;
-    private LoadingDialog loadingDialog;
+    private AudioBinderInterface loadingDialog;
 
 
     /**
@@ -229,7 +229,7 @@ public class NovelPublishTopicPageView extends RelativeLayout implements SkinAwa
                 LegacyToastService toastService = ServiceLocator.find(LegacyToastService.class);
                 if (toastService != null) {
                     // 显示loading
-                    loadingDialog = toastService.getContext(getContext());
+                    loadingDialog = toastService.createLoadingDialog(getContext());
                     if (loadingDialog != null) {
                         loadingDialog.setCancelable(false);
                         loadingDialog.setText("发布中...");

@@ -162,10 +162,10 @@ class AiTrackCardHolder(
         val aiTrackCallback = viewModel as AiTrackCallback
 
         val currentMessageViewModel = blockHandler.messageViewModel
-        val sessionViewModel = currentMessageViewModel.chatViewModel.currentSession.value
+        val sessionViewModel = currentMessageViewModel.chatSession.getSessionFlow().value
         //处理同Session的聊天请求问题,确保在最新的卡片做loading逻辑
         val requestId = currentMessageViewModel.chatQA.qaUiState.requestId
-        val isNetRequest = currentMessageViewModel.qaViewModel.currentState.requestConfig.isNetRequest
+        val isNetRequest = currentMessageViewModel.chatQA.qaUiState.getStatistics().isRequested
         val messageData2 = currentMessageViewModel.contentStateFlow.value
         messageData2?.messageExtTag?.disableToolbar = true
         currentMessageViewModel.refreshToolbar()
@@ -362,7 +362,7 @@ class AiTrackCardHolder(
                 // cards only update their own view.
                 if (isSameRequest) {
                     LoginResultHandler.setTrackId(trackId ?: "")
-                    QcGlobal.getAudioSession().updateUIState(model.qaViewModel.currentState)
+                    QcGlobal.getAudioSession().updateUIState(model.chatQA.qaUiState)
                 }
                 LoginResultHandler.setRequestId(requestId)
                 LoginResultHandler.setSessionId(model.chatContext.sessionInfo.sessionId)
