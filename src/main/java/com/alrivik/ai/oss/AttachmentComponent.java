@@ -30,22 +30,7 @@ class AttachmentComponent implements ObservableOnSubscribe<AIOssCallbackResponse
 
     @Override
     public void subscribe(ObservableEmitter<AIOssCallbackResponse> emitter) {
-        if (metrics != null && metrics.uploadStat != null) {
-            metrics.uploadStat.start();
-        }
-        try {
-            AIOssCallbackResponse response = client.requestUrlUpload(host, url, aiBizType, bizType, objectKey, null, false);
-            if (metrics != null && metrics.uploadStat != null) {
-                metrics.uploadStat.end();
-            }
-            if (!emitter.isDisposed()) {
-                emitter.onNext(response);
-                emitter.onComplete();
-            }
-        } catch (Exception e) {
-            if (!emitter.isDisposed()) {
-                emitter.onError(e);
-            }
-        }
+        TimedRequest.emit(emitter, metrics == null ? null : metrics.uploadStat,
+                () -> client.requestUrlUpload(host, url, aiBizType, bizType, objectKey, null, false));
     }
 }

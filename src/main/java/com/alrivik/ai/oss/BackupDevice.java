@@ -28,22 +28,7 @@ class BackupDevice implements ObservableOnSubscribe<AIOssCallbackResponse> {
 
     @Override
     public void subscribe(ObservableEmitter<AIOssCallbackResponse> emitter) {
-        if (metrics != null && metrics.completeStat != null) {
-            metrics.completeStat.start();
-        }
-        try {
-            AIOssCallbackResponse response = client.requestCallback(host, tokenResponse, bizType, aiBizType, false);
-            if (metrics != null && metrics.completeStat != null) {
-                metrics.completeStat.end();
-            }
-            if (!emitter.isDisposed()) {
-                emitter.onNext(response);
-                emitter.onComplete();
-            }
-        } catch (Exception e) {
-            if (!emitter.isDisposed()) {
-                emitter.onError(e);
-            }
-        }
+        TimedRequest.emit(emitter, metrics == null ? null : metrics.completeStat,
+                () -> client.requestCallback(host, tokenResponse, bizType, aiBizType, false));
     }
 }

@@ -43,7 +43,7 @@ class BookInfoTask implements ObservableOnSubscribe<AIOssCallbackResponse> {
 
     @Override
     public void subscribe(ObservableEmitter<AIOssCallbackResponse> emitter) {
-        try {
+        TimedRequest.emit(emitter, null, () -> {
             AIOssCallbackResponse response;
             if (TextUtils.isEmpty(filePath)) {
                 response = client.requestUrlUpload(host, url, aiBizType, bizType, fileName, fileType, needBasicInfo());
@@ -59,14 +59,7 @@ class BookInfoTask implements ObservableOnSubscribe<AIOssCallbackResponse> {
                 response = client.requestCallback(host, token, bizType, aiBizType, needBasicInfo());
                 metrics.completeStat.end();
             }
-            if (!emitter.isDisposed()) {
-                emitter.onNext(response);
-                emitter.onComplete();
-            }
-        } catch (Exception e) {
-            if (!emitter.isDisposed()) {
-                emitter.onError(e);
-            }
-        }
+            return response;
+        });
     }
 }

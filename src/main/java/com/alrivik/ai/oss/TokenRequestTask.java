@@ -32,22 +32,7 @@ class TokenRequestTask implements ObservableOnSubscribe<AIOssTokenResponse> {
 
     @Override
     public void subscribe(ObservableEmitter<AIOssTokenResponse> emitter) {
-        if (metrics != null && metrics.initStat != null) {
-            metrics.initStat.start();
-        }
-        try {
-            AIOssTokenResponse response = client.requestToken(host, fileInfo, enableAuth, content, bizId, entry);
-            if (metrics != null && metrics.initStat != null) {
-                metrics.initStat.end();
-            }
-            if (!emitter.isDisposed()) {
-                emitter.onNext(response);
-                emitter.onComplete();
-            }
-        } catch (Exception e) {
-            if (!emitter.isDisposed()) {
-                emitter.onError(e);
-            }
-        }
+        TimedRequest.emit(emitter, metrics == null ? null : metrics.initStat,
+                () -> client.requestToken(host, fileInfo, enableAuth, content, bizId, entry));
     }
 }
