@@ -117,6 +117,10 @@ public class AlgorithmResult2 extends BaseImageInfo {
         this.cacheData = cacheData;
     }
 
+    public CacheEntry2 getCacheData() {
+        return cacheData;
+    }
+
     public void setCacheId(String cacheId) {
         this.cacheId = cacheId;
     }

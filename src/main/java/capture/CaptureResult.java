@@ -1,5 +1,6 @@
 package capture;
 
+import fs.AddMorePageData;
 import metadata.CaptureMetadata;
 
 /**
@@ -30,5 +31,10 @@ public class CaptureResult {
 
     public CaptureMetadata getMetadata() {
         return metadata;
+    }
+
+    /** What the shot records about itself (orientations, zoom); it travels on to the page. */
+    public AddMorePageData getShotInfo() {
+        return picture.getCaptureInfo();
     }
 }

@@ -1,14 +1,17 @@
 package chapterparagraph;
 
+import android.graphics.Rect;
 import android.text.TextUtils;
 
 import com.bravadex.android.readsdk.api.Reader;
+import com.bravadex.android.readsdk.controller.ReadPosition;
 import com.norveza.novel.platform.reader.business.paragraph.bean.ParagraphInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.novel2.Chapter;
+import comment.PageCommentData;
 
 /**
  * The paragraph data of one chapter: its paragraphs (with their comment counts) as the chapter's
@@ -80,6 +83,33 @@ public class ChapterParagraphPresenter {
             }
         }
         return null;
+    }
+
+    /**
+     * The paragraphs lying on the page of the position, each a copy carrying its rects on that
+     * page (the reader's selection rects of the paragraph's char range); null without a reader.
+     */
+    public PageCommentData getPageData(ReadPosition markInfo) {
+        if (reader == null || markInfo == null) {
+            return null;
+        }
+        List<ParagraphInfo> onPage = new ArrayList<>();
+        synchronized (paragraphs) {
+            for (ParagraphInfo info : paragraphs) {
+                if (info == null) {
+                    continue;
+                }
+                List<Rect> rects = reader.getReadController().getSelectionRects(markInfo,
+                        info.getParagraphOffset(), info.getParagraphEndOffset());
+                if (rects == null || rects.isEmpty()) {
+                    continue;
+                }
+                ParagraphInfo pageInfo = info.copy();
+                pageInfo.setRect(rects);
+                onPage.add(pageInfo);
+            }
+        }
+        return new PageCommentData(onPage);
     }
 
     /** Counts one more comment on the paragraph (the user's own, just posted). */

@@ -21,6 +21,11 @@ public class FreeListenTimer {
         return left > 0 ? (int) ((left + 999) / 1000) : 0;
     }
 
+    /** True once a started countdown has run out; a stopped timer is not up. */
+    public boolean isTimeUp() {
+        return endTimeMillis != 0 && !isActive();
+    }
+
     public void reset() {
         endTimeMillis = 0;
     }

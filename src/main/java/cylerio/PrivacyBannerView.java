@@ -39,7 +39,7 @@ public class PrivacyBannerView {
 
         // Tied to the edit context's lifecycle owner: updates arrive only while it is active and
         // stop when it is destroyed.
-        viewModel.getShowPrivacyBanner().observe(cyleRioContext.getLifecycleOwner(), (show) -> {
+        viewModel.getPrivacyAcceptedLive().observe(cyleRioContext.getLifecycleOwner(), (show) -> {
             // Only Boolean.TRUE shows the banner; null or false hides it.
             setBannerVisible(show == Boolean.TRUE);
         });
@@ -56,15 +56,15 @@ public class PrivacyBannerView {
                 }
                 // Clearing the flag hides the banner through the observer above; the close is then
                 // reported and a toast sent.
-                viewModel.setShowPrivacyBanner(false);
+                viewModel.setPrivacyMode(false);
                 CyleRioStat.reportWuhenCloseClick(cyleRioContext.buildBaseParams());
-                viewModel.getToastEvent().send(ResourceUtil.getString(R.string.ClosePrivacyBanner_01aa7e0c));
+                viewModel.getCenterToastEvent().send(ResourceUtil.getString(R.string.ClosePrivacyBanner_01aa7e0c));
             }
         });
 
         // Apply the current value now, since the observer delivers nothing until its owner is
         // active.
-        setBannerVisible(viewModel.getShowPrivacyBanner().getValue() == Boolean.TRUE);
+        setBannerVisible(viewModel.getPrivacyAcceptedLive().getValue() == Boolean.TRUE);
     }
 
     private void setBannerVisible(boolean visible) {

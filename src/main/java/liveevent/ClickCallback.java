@@ -13,6 +13,8 @@ import androidx.lifecycle.Observer;
 public class ClickCallback<T> extends com.alrivik.feature.study.livedata.ActionLiveData<T> {
 
     private int eventVersion;
+    /** The wrappers observeEvent registered, by the observer they wrap. */
+    private final java.util.Map<Observer<? super T>, Observer<T>> eventObservers = new java.util.HashMap<>();
 
     public ClickCallback() {
         super();
@@ -79,7 +81,7 @@ public class ClickCallback<T> extends com.alrivik.feature.study.livedata.ActionL
     /** Delivers each event set after this call to the observer once, while the owner is active. */
     public void observeEvent(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
         final int startVersion = eventVersion;
-        observe(owner, new Observer<T>() {
+        Observer<T> wrapper = new Observer<T>() {
             private int seen = startVersion;
 
             @Override
@@ -89,6 +91,14 @@ public class ClickCallback<T> extends com.alrivik.feature.study.livedata.ActionL
                     observer.onChanged(value);
                 }
             }
-        });
+        };
+        eventObservers.put(observer, wrapper);
+        observe(owner, wrapper);
+    }
+
+    /** Removes an observer added with observeEvent. */
+    public void removeEventObserver(@NonNull Observer<? super T> observer) {
+        Observer<T> wrapper = eventObservers.remove(observer);
+        removeObserver(wrapper != null ? wrapper : observer);
     }
 }

@@ -344,7 +344,7 @@ public class CoinTaskManager {
                 if (NovelSDKEngine.getInstance().getUserService().isLoggedIn()) {
                     // The date is part of the key, so stored seconds start from 0 on each new day.
                     // Logged-out users always get 0.
-                    key = "cointask_" + sdf.format(new Date()) + "_" + NovelSDKEngine.getInstance().getUserService().getUserId()
+                    key = "cointask_" + sdf.format(new Date()) + "_" + NovelSDKEngine.getInstance().getSessionService().getUserId()
                             + "_" + task.getTaskType() + "_" + task.getTarget() + "_" + task.getAmount()
                             + "_" + task.getTaskId();
                 } else {

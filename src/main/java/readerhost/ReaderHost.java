@@ -30,4 +30,15 @@ public interface ReaderHost {
 
     /** Asks the host to run a named reader action (open_vip, report_book, ...); params may be null. */
     void dispatchAction(String action, Map<String, Object> params);
+
+    /** How the reader was opened, or null when the host keeps no such record (the reports then leave it out). */
+    default Config getConfig() {
+        return null;
+    }
+
+    /** The reader's open configuration. */
+    interface Config {
+        /** True when another app opened the book in the reader. */
+        boolean isThirdPartyOpen();
+    }
 }

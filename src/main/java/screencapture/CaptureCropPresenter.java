@@ -25,7 +25,7 @@ class CaptureCropPresenter extends CameraCropPresenter {
     }
 
     @Override
-    protected void showToast(String message) {
+    protected void showToast13(String message) {
         // Toasts go through AnswerAssistManager so they show with the floating windows.
         AnswerAssistManager.showToast(message);
     }

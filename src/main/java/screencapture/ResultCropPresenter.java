@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.answer.AnswerCache;
-import com.alrivik.feature.answer.view.ToastHelper;
+import com.alrivik.feature.answer.view.FlowToast;
 import com.alrivik.feature.study.crop.CameraCropController;
 import com.alrivik.feature.study.crop.CameraCropPresenter;
 import com.alrivik.feature.study.result.CameraResultState;
@@ -49,7 +49,7 @@ class ResultCropPresenter extends CameraCropPresenter {
         // stored count reaches 3.
         int showCount = SettingFlags.getInt("study_flow_question_result_page_show_count", 0);
         if (showCount < 3) {
-            ToastHelper.getInstance().showToast(AppContextHolder.getContext().getString(R.string.flow_single_question_simple_show_tips));
+            FlowToast.getInstance().show(AppContextHolder.getContext().getString(R.string.flow_single_question_simple_show_tips));
             showCount++;
             SettingFlags.putInt("study_flow_question_result_page_show_count", showCount);
         }

@@ -17,8 +17,13 @@ import java.util.Map;
 public class SimpleTrace {
 
     private final Map<String, String> params = new LinkedHashMap<>();
-    private final long startTime = SystemClock.uptimeMillis();
+    private long startTime = SystemClock.uptimeMillis();
     private boolean ended;
+
+    /** The export starts now: its cost is measured from here instead of from the trace's making. */
+    public synchronized void start() {
+        startTime = SystemClock.uptimeMillis();
+    }
 
     public synchronized void addParam(String key, String value) {
         if (key != null) {

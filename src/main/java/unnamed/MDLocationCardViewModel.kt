@@ -96,7 +96,8 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
     fun checkLocationPermission() {
         // Without a block handler the state stays as it is.
         val h = getBlockHandler() ?: return
-        val hasAssociatedService = h.messageViewModel.chatQA.scope.getServiceInfo().hasService()
+        // (the answer can be asked again only in the session the chat shows now)
+        val hasAssociatedService = h.messageViewModel.isCurrentSession()
         val hasLocationPermission = locationProvider.isEnabled()
 
         // Without an associated service this only mirrors the current permission. It neither

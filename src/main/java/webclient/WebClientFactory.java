@@ -65,8 +65,7 @@ public class WebClientFactory extends WebViewCallback {
             $surgeonFlag.surgeon$dispatch("4", new Object[]{this, event});
             return;
         }
-        // Events are dispatched with a null first argument and the holder's current web view,
-        // which requires the host's event hub.
-        this.callbackHost.getEventHub().getDispatcher().dispatch(null, this.webViewHolder.getWebView(), event);
+        // Events go to the holder's web view, which the base class wraps.
+        super.dispatchEvent(event);
     }
 }

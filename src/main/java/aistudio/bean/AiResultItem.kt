@@ -18,4 +18,7 @@ data class AiResultItem(
     val seed: Long? = null,
     @SerialName("agent_material_id")
     val agentMaterialId: String = "",
+    /** The item's name and its text content (a video's recognised content), when the service sends them. */
+    val name: String = "",
+    val content: String = "",
 )

@@ -276,10 +276,12 @@ public class BookShelfActions {
         ShelfReaderOpener shelfReaderOpener = new ShelfReaderOpener();
         OpenReaderConfig.Builder builder = OpenReaderConfig.newBuilder();
         builder.setFrom("bookshelf_rec");
-        builder.setFastFishId(recommendBook.getFastFishId());
-        builder.setBookId(recommendBook.getBookId());
-        builder.setOpenDirectly(true);
-        builder.setShowGuide(false);
+        builder.setBookId(recommendBook.getFastFishId());
+        builder.setSourceBookId(recommendBook.getBookId());
+        HashMap<String, Object> extraMap = new HashMap<>();
+        extraMap.put(OpenReaderConfig.KEY_DIRECT_OPEN, Boolean.TRUE);
+        builder.setExtraMap(extraMap);
+        builder.setEnableCover(false);
         OpenReaderConfig readerConfig = new OpenReaderConfig(builder);
 
         shelfReaderOpener.openReader(readerConfig);

@@ -180,10 +180,10 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
             // Type 4 uses the special catalog request. Every other type except 5 uses the regular
             // one.
             if (readBookInfo.getType() == 4) {
-                BookChapterFacade.getInstance().requestSpecialCatalog(readBookInfo.getUserId(), readBookInfo.getBookId(), readBookInfo.getSourceId());
+                BookChapterFacade.getInstance().loadCatalogAsync(readBookInfo.getUserId(), readBookInfo.getBookId(), readBookInfo.getSourceId());
             } else if (readBookInfo.getType() != 5) {
                 // Type 5 books request no catalog
-                BookChapterFacade.getInstance().requestCatalog(readBookInfo.getUserId(), readBookInfo.getBookId(), readBookInfo.getSourceId());
+                BookChapterFacade.getInstance().updateCatalogAsync(readBookInfo.getUserId(), readBookInfo.getBookId(), readBookInfo.getSourceId());
             }
         }
     }

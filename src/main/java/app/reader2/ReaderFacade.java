@@ -473,4 +473,53 @@ public class ReaderFacade {
     public boolean isVipBook(ReadBookInfo readBookInfo) {
         return false;
     }
+
+    /**
+     * The calls below have no registered extension to reach: the reader reports them and nothing
+     * answers, so the queries give the reader's defaults (settings on, auto buy off).
+     */
+    public void handleMarkInfo(com.bravadex.android.readsdk.controller.MarkInfo markInfo) {
+    }
+
+    public void handleLink(String url, String extra) {
+    }
+
+    public void onReaderInitFailed() {
+    }
+
+    public void onChapterCreated(com.bravadex.android.readsdk.bean.ChapterData chapterData) {
+    }
+
+    public void onChapterDestroyed(com.bravadex.android.readsdk.bean.ChapterData chapterData) {
+    }
+
+    public void onBookOpenResult(boolean success) {
+    }
+
+    public void onContentRenderResult(boolean success) {
+    }
+
+    public void onVolumeTurnStart(boolean next) {
+    }
+
+    public void onVolumeTurnEnd(boolean next) {
+    }
+
+    public boolean isSettingEnabled() {
+        return true;
+    }
+
+    public void prepareSettings() {
+    }
+
+    /** A queued read-event function: the listeners already had the event when it was posted. */
+    public void applyPendingEvent(String function) {
+    }
+
+    public void setAutoBuy(boolean autoBuy) {
+    }
+
+    public boolean isAutoBuyEnabled() {
+        return false;
+    }
 }

@@ -23,7 +23,7 @@ public final class CameraTipsObserver implements Observer {
         // Null emissions are ignored.
         if (model != null) {
             ThreadManager.getExecutor().execute(() -> {
-                owner.handleTipsDialog(model);
+                owner.onTipsDialogSampleClick(model);
             });
         }
     }

@@ -5,7 +5,7 @@ import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.feature.study.edit.task.process.PipelineStep;
 import com.alrivik.feature.study.edit.task.process.NamedInputNode;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
-import app.scan.upload.UploadNode;
+import com.alrivik.feature.study.edit.task.process.UploadNode;
 import app.study.process2.ImageFormatNode;
 import appcontext.AppContextHolder;
 import util.StringUtils2;

@@ -81,7 +81,7 @@ public class OcrTranslateTaskManager extends BaseTaskManager {
   protected ProcessChain<?, Void, StandardImageInfo> buildProcessChain(StandardImageInfo imageInfo) {
     return ProcessChain.startWith(imageInfo, StandardImageInfo.class)
       .withFactory(new BackupActionIconClickListener())
-      .then(new AlgorithmNode<StandardImageInfo, StandardImageInfo>().build())
+      .then(new AlgorithmNode<StandardImageInfo, StandardImageInfo, StandardImageInfo>().build())
       .then(new TransParamNode(sourceLang, targetLang))
       .then(new ErrorHandlingNode<>())
       .then(new TransResultNode().setMultiPage(mMultiPage));
@@ -90,12 +90,12 @@ public class OcrTranslateTaskManager extends BaseTaskManager {
   @Override
   protected BaseImageInfo toImageInfo(PaperPageNode pageNode) {
     StandardImageInfo imageInfo = new StandardImageInfo();
-    imageInfo.setId(pageNode.getId());
-    imageInfo.setImagePath(pageNode.getImagePath());
-    imageInfo.setExtraInfo(pageNode.getExtraInfo());
+    imageInfo.setId(pageNode.getTaskId());
+    imageInfo.setSourcePath(pageNode.getImagePath());
+    imageInfo.appendExtras(pageNode.getExtras());
     // When the page has no image path, the resolved source path is stored as cachePath.
     if (StringUtils2.isEmpty(pageNode.getImagePath())) {
-      imageInfo.cachePath = resolveSourcePath(pageNode, false);
+      imageInfo.previewPath = resolveSourcePath(pageNode, false);
     }
     return imageInfo;
   }
@@ -117,8 +117,8 @@ public class OcrTranslateTaskManager extends BaseTaskManager {
     cancelTasks();
 
     for (StandardImageInfo info : getImageInfos()) {
-      info.setTransResult(null);
-      info.resultMap.clear();
+      info.extras2.remove("trans_result");
+      info.extras2.clear();
     }
 
     // 清空imagetask缓存

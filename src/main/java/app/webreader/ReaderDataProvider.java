@@ -75,7 +75,7 @@ public class ReaderDataProvider implements ChapterDataSource {
             ChapterInfo chapterInfo = readBook.getChapterInfo(readController.getChapterIndex());
             if (chapterInfo instanceof AuthorChapterInfo) {
                 AuthorChapterInfo authorChapter = (AuthorChapterInfo) chapterInfo;
-                String chapterContent = authorChapter.getContent();
+                String chapterContent = authorChapter.getAuthorSayUrl();
                 boolean isPrevOrNextType = TextUtils.equals(
                         String.valueOf(-13),
                         chapterInfo.getChapterType());

@@ -66,4 +66,7 @@ public interface AccountBridge {
 
     /** Starts binding a phone number; the callback, when given, hears (a Boolean) how it ended. */
     void requestPhoneBind(ValueCallback<Object> callback);
+
+    /** Signs in with the WeChat authorization code the page got; the outcome reaches the login listeners. */
+    void setWxAuthCode(String authCode);
 }

@@ -33,6 +33,8 @@ public class BackupItemInfo {
     private boolean lowBatteryPause;
     /** Whether finished records are kept when the type's task list is cleared. */
     private boolean keepFinishedRecords;
+    /** Files already backed up (same content) are skipped rather than uploaded again. */
+    private boolean dedupEnabled = true;
 
     public boolean isEnabled() {
         return enabled;
@@ -147,5 +149,13 @@ public class BackupItemInfo {
 
     public void setKeepFinishedRecords(boolean keepFinishedRecords) {
         this.keepFinishedRecords = keepFinishedRecords;
+    }
+
+    public boolean isDedupEnabled() {
+        return dedupEnabled;
+    }
+
+    public void setDedupEnabled(boolean dedupEnabled) {
+        this.dedupEnabled = dedupEnabled;
     }
 }

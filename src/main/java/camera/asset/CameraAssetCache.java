@@ -21,7 +21,7 @@ import java.util.UUID;
 import cms.CmsConfig;
 import file.FileCleaner;
 import stat.AssetLoadStat;
-import time.ServerTime;
+import servertime.ServerTime;
 
 /**
  * Process-wide singleton; getCachedImage and saveImage share this instance's lock.

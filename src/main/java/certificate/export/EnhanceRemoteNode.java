@@ -118,7 +118,7 @@ public class EnhanceRemoteNode extends IProcessNode<CropResult, Bitmap, Certific
 
         // Extra params are merged into certificate_params only when present. A merge failure
         // leaves the earlier value in place.
-        Map<String, String> extra = model.getExtraParams();
+        Map<String, String> extra = model.getParamMap();
         if (extra != null && !extra.isEmpty()) {
             try {
                 String params = ((CertificateImageInfo) context.globalData).getExtra("certificate_params");

@@ -516,7 +516,7 @@ public class WalleCertificateTask extends CertificateEngine {
         hashMap.put("task_name", taskName);
         CertStats.setState(CertificateStats.getSession());
         CertStats.flush();
-        this.taskDisposables.add(Observable.just(bitmap).flatMap(new BitmapPipelineFunction(this, taskName, hashMap)).flatMap(new RemoteFaceCropMapper(this, hashMap, bitmap)).flatMap(new CertificateSaveMapper(this, bitmap, hashMap)).flatMap(new CertFilterMapper(this, hashMap)).subscribeOn(Schedulers.from(ThreadManager.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new SuccessConsumer(this, hashMap), new FailureConsumer(this, hashMap)));
+        this.taskDisposables.add(Observable.just(bitmap).flatMap(new BitmapPipelineFunction(this, taskName, hashMap)).flatMap(new RemoteFaceCropMapper(this, hashMap, bitmap)).flatMap(new CertificateSaveMapper(this, bitmap, hashMap)).flatMap(new CertFilterMapper(this, hashMap)).subscribeOn(Schedulers.from(ThreadManager.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new SuccessConsumer(this, hashMap), new FailureConsumer(hashMap)));
     }
 
     /**
@@ -536,7 +536,7 @@ public class WalleCertificateTask extends CertificateEngine {
         if (InstrumentAPI.support($surgeonFlag, "45")) {
             return (Observable) $surgeonFlag.surgeon$dispatch("45", new Object[]{this, bitmap});
         }
-        return Observable.create(new ExportSnapshot(this, bitmap)).flatMap(new BuildPrepareTaskMapper(this)).flatMap(new BuildModelStep(this));
+        return Observable.create(new ExportSnapshot(this, bitmap)).flatMap(new BuildPrepareTaskMapper(this)).flatMap(new CertificateCacheMapper(this));
     }
 
     protected void initEngineStep() {

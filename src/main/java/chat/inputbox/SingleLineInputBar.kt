@@ -154,9 +154,6 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
         }
     }
 
-    /** 返回单行模式组件 **/
-    fun getLayout() = layout
-
     /** 获取输入栏宿主对象 **/
     fun getHost() = host
 

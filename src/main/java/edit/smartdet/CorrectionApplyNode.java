@@ -23,7 +23,7 @@ public class CorrectionApplyNode extends IProcessNode<AssetBatchRunnable, CacheE
         Logger2.assertTrue(input.getSignature().getValue() != null);
         // Without crop info for the signature, the node fails with a null entry and writes nothing
         // back.
-        ImageCache.CropInfo cropInfo = paperEditor.getCacheManager().getImageCache().getCropInfo(input.getSignature().getValue());
+        ImageCache.CropInfo cropInfo = paperEditor.getDomainModel().getDocumentLoader().getCropInfo(input.getSignature().getValue());
 
         if (cropInfo == null)
             callback.onResult(false, nodeContext, null);
@@ -32,25 +32,25 @@ public class CorrectionApplyNode extends IProcessNode<AssetBatchRunnable, CacheE
             // Each value is written back only when its holder reports dirty, so untouched values
             // leave the editor state as it is.
             if (input.getSignature().isDirty()) {
-                paperEditor.getController().setCorrectedSignature(input.getSignature().getValue());
+                paperEditor.getController().pushOutput(input.getSignature().getValue());
             }
 
             if (input.getPath().isDirty()) {
                 // A new path updates the file of the origin signature, not the corrected one.
-                RequestSignature sign = paperEditor.getInfo().getOriginSignature();
-                paperEditor.getCacheManager().getImageCache().update(sign, null, input.getPath().getValue());
+                RequestSignature sign = paperEditor.getInfo().getOriginalImage();
+                paperEditor.getDomainModel().getDocumentLoader().update(sign, null, input.getPath().getValue());
             }
 
             if (input.getFilterModel().isDirty()) {
-                paperEditor.getController().setFilterModel(input.getFilterModel().getValue());
+                paperEditor.getController().addFilterRecord(input.getFilterModel().getValue());
             }
 
             if (input.getCorners().isDirty()) {
                 // The current edit state is copied before the corners change, and the copy is
                 // handed to the controller.
-                PageEditState editState = new PageEditState(nodeContext.globalData.getInfo().getPageEditState());
+                PageEditState editState = new PageEditState(nodeContext.globalData.getInfo().getPageData());
                 editState.setCorners(input.getCorners().getValue());
-                paperEditor.getController().setEditState(editState);
+                paperEditor.getController().undo(editState);
             }
 
             // The output entry points at the cropped image found for the signature.

@@ -29,11 +29,11 @@ public class CorrectionResultNode extends IProcessNode<CacheEntry2.ImageCacheEnt
         }
         // Reuses the stored corrected signature, building one only when none exists, and points
         // the image cache entry for it at the new cache id.
-        RequestSignature sign = nodeContext.globalData.getInfo().getCorrectedSignature();
+        RequestSignature sign = nodeContext.globalData.getInfo().getCroppedImage();
         if (sign == null) {
             sign = ImageEventBuilder.correctedEvent(nodeContext.globalData.getInfo());
         }
-        nodeContext.globalData.getCacheManager().getImageCache().update(sign, input.getCacheId(), null);
+        nodeContext.globalData.getDomainModel().getDocumentLoader().update(sign, input.getCacheId(), null);
         context.getSignature().setValue(sign);
         callback.onResult(true, nodeContext, context);
     }

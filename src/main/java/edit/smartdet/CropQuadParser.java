@@ -86,7 +86,7 @@ public class CropQuadParser {
                 requestData.addParam("business", "doc_quad_detection");
             }
             try {
-                FilterModel filterModel = ((PaperEditor) globalData.globalData).getInfo().getFilterModel();
+                FilterModel filterModel = ((PaperEditor) globalData.globalData).getInfo().getPerspective();
                 if (filterModel != null && filterModel.getCropQuad() != null) {
                     // Joins the quad with commas and no trailing comma, so {0.1, 0.2} becomes
                     // "0.1,0.2".
@@ -137,13 +137,13 @@ public class CropQuadParser {
 
             //3、解析crop，赋值给主体逻辑
             float[] data = parseCropQuad(cropInfo.getDetectInfo());
-            ((PaperEditor) globalData.globalData).getPageController().setFilterModel(new FilterModel(data, 0));
-            new PageEditState(((PaperEditor) globalData.globalData).getInfo().getPageEditState()).setCropQuad(data);
-            ((PaperEditor) globalData.globalData).getPageController().setPageEditState(new PageEditState(data));
+            ((PaperEditor) globalData.globalData).getController().addFilterRecord(new FilterModel(data, 0));
+            new PageEditState(((PaperEditor) globalData.globalData).getInfo().getPageData()).setCorners(data);
+            ((PaperEditor) globalData.globalData).getController().undo(new PageEditState(data));
 
             //4、保存id到对应cache data中
-            RequestSignature originId = ImageEventBuilder.createOriginSignature(((PaperEditor) globalData.globalData).getInfo());
-            ((PaperEditor) globalData.globalData).getCaches().getImageCache().update(originId, originUrl, resultUrl);
+            RequestSignature originId = ((PaperEditor) globalData.globalData).getInfo().getOriginalImage();
+            ((PaperEditor) globalData.globalData).getDomainModel().getDocumentLoader().update(originId, originUrl, resultUrl);
             // The batch task carries the result URL and the origin signature to the next node.
             batchTask.getSignature().setValue(originId);
             callback.onResult(true, globalData, batchTask);

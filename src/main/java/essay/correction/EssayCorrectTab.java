@@ -52,6 +52,8 @@ import messaging.MessageBus;
 
 import algorithm.AlgorithmResult2;
 
+import correction.EssayCorrectRequest;
+
 /**
  * 作文批改tab。
  */
@@ -118,53 +120,53 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
         // previous one is done or disposed.
         if (pendingDisposable == null ||
             pendingDisposable.isDisposed()) {
-            ArrayList<AlgorithmResult2> algorithmResults = getEssayManager().getResults();
+            List<AlgorithmResult2> algorithmResults = getEssayManager().getResults();
             pendingDisposable = Flowable.just(algorithmResults)
-                    .map(new Function<ArrayList<AlgorithmResult2>, List<CorrectionResult.CorrectionImage>>() {
+                    .map(new Function<List<AlgorithmResult2>, List<EssayCorrectRequest.EssayImage>>() {
                         @Override
-                        public List<CorrectionResult.CorrectionImage> apply(ArrayList<AlgorithmResult2> algorithmResults) throws Exception {
+                        public List<EssayCorrectRequest.EssayImage> apply(List<AlgorithmResult2> algorithmResults) throws Exception {
                             // Results are read again when this map runs on the worker looper, so
                             // the list passed in is not used.
-                            ArrayList<AlgorithmResult2> images = getEssayManager().getResults();
-                            List<CorrectionResult.CorrectionImage> list = new ArrayList<>();
+                            List<AlgorithmResult2> images = getEssayManager().getResults();
+                            List<EssayCorrectRequest.EssayImage> list = new ArrayList<>();
                             for (AlgorithmResult2 img : images) {
                                 // Every page is reloaded and saved again as a new file. If loading
                                 // fails, width and height stay unset but the path is still
                                 // recorded.
-                                Bitmap bitmap = BitmapLoader.loadBitmap(img.getImage().getSource().getPath(), 3000L);
+                                Bitmap bitmap = BitmapLoader.loadBitmap(img.getCacheData().getFilePath(), 3000L);
                                 String localPath = BitmapLoader.saveBitmap(bitmap, createImagePath());
                                 File file = new File(localPath);
-                                CorrectionResult.CorrectionImage correctionImage = new CorrectionResult.CorrectionImage();
+                                EssayCorrectRequest.EssayImage correctionImage = new EssayCorrectRequest.EssayImage();
                                 if (bitmap != null) {
                                     correctionImage.setWidth(bitmap.getWidth());
                                     correctionImage.setHeight(bitmap.getHeight());
                                 }
                                 correctionImage.setLocalPath(file.getAbsolutePath());
-                                correctionImage.setFilePath(file.getAbsolutePath());
-                                correctionImage.setFileName(file.getName());
+                                correctionImage.setPath(file.getAbsolutePath());
+                                correctionImage.setName(file.getName());
                                 correctionImage.setFileSize(file.length());
                                 list.add(correctionImage);
                             }
                             return list;
                         }
-                    }).map(new Function<List<CorrectionResult.CorrectionImage>, CorrectionResult>() {
+                    }).map(new Function<List<EssayCorrectRequest.EssayImage>, EssayCorrectRequest>() {
                         @Override
-                        public CorrectionResult apply(List<CorrectionResult.CorrectionImage> correctionImages) throws Exception {
-                            CorrectionResult result = new CorrectionResult();
-                            result.setUrl(buildResultUrl());
-                            result.setTabId(tabId);
+                        public EssayCorrectRequest apply(List<EssayCorrectRequest.EssayImage> correctionImages) throws Exception {
+                            EssayCorrectRequest result = new EssayCorrectRequest();
+                            result.setPageUrl(buildResultUrl());
+                            result.setTab(tabId);
                             result.setImages(correctionImages);
                             // Forwards the camera config value, or "default" when none is set.
-                            result.putParam(CameraParamKeysHolder.configKey, mCameraViewModel.getCameraConfig().getParam(CameraParamKeysHolder.configKey, "default"));
+                            result.putParam(CameraParamKeysHolder.configKey, mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeysHolder.configKey, "default"));
                             // Runs on the worker looper before the result reaches the main thread.
                             CompleteTask.onComplete(tabId, mCameraViewModel.getCameraConfig());
                             return result;
                         }
                     }).subscribeOn(AndroidSchedulers.from(ThreadManager.getWorkerLooper()))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<CorrectionResult>() {
+                    .subscribe(new Consumer<EssayCorrectRequest>() {
                         @Override
-                        public void accept(CorrectionResult result) throws Exception {
+                        public void accept(EssayCorrectRequest result) throws Exception {
                             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_CAMERA_RESULT_WINDOW, 0, 0, result);
                             // Multi-take is abandoned only after a successful send. On error, the
                             // collected pages remain.
@@ -201,7 +203,7 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
         super.handleLaunchConfig(launchConfig);
 
         // Pages from any earlier launch are dropped before restoring.
-        getEssayManager().clear();
+        getEssayManager().reset();
         boolean restore = launchConfig.isRestore();
         String url = launchConfig.getUrl();
         String cacheKey = launchConfig.getCacheKey();
@@ -250,7 +252,7 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
      * @return 编辑对象
      */
     @Override
-    protected WordEditTask createEditTask() {
+    protected WordEditTask createPageCollector() {
         return new WordEditTask(getUniqueTabId());
     }
 

@@ -46,6 +46,8 @@ public class ReadingNotesGuide {
     private static final String FLAG_READING_NOTES_SHOW_CURRENT_DATE = "FLAG_READING_NOTES_SHOW_CURRENT_DATE";
 
     private boolean needsReset;
+    /** Set while the guide waits for other dialogs to close before it may show. */
+    private boolean pendingShow;
 
     private static ReadingNotesGuide instance;
 
@@ -59,6 +61,10 @@ public class ReadingNotesGuide {
             instance.needsReset = true;
         }
         return instance;
+    }
+
+    public void setPendingShow(boolean pendingShow) {
+        this.pendingShow = pendingShow;
     }
 
     /**

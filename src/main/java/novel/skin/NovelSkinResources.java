@@ -21,14 +21,14 @@ public class NovelSkinResources {
     public static String[] shadowColors;
 
     static {
-        NovelSDKEngine.getInstance().getEventService().getPrimaryColors();
-        NovelSDKEngine.getInstance().getEventService().getSecondaryColors();
-        iconTints = NovelSDKEngine.getInstance().getEventService().getIconTintColors();
-        textColors = NovelSDKEngine.getInstance().getEventService().getTextColors();
-        backgroundColors = NovelSDKEngine.getInstance().getEventService().getBackgroundColors();
-        NovelSDKEngine.getInstance().getEventService().getTertiaryColors();
-        dividerColors = NovelSDKEngine.getInstance().getEventService().getDividerColors();
-        shadowColors = NovelSDKEngine.getInstance().getEventService().getShadowColors();
+        NovelSDKEngine.getInstance().getEventService().getItems();
+        NovelSDKEngine.getInstance().getEventService().getLabels();
+        iconTints = NovelSDKEngine.getInstance().getEventService().getAliases();
+        textColors = NovelSDKEngine.getInstance().getEventService().getIdList();
+        backgroundColors = NovelSDKEngine.getInstance().getEventService().getShelfTags();
+        NovelSDKEngine.getInstance().getEventService().getFontList();
+        dividerColors = NovelSDKEngine.getInstance().getEventService().getNames();
+        shadowColors = NovelSDKEngine.getInstance().getEventService().getHistoryList();
     }
 
     public static Drawable createTintedDrawable(final int tintIndex, final String imageName) {

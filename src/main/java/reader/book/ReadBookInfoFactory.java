@@ -235,7 +235,7 @@ public class ReadBookInfoFactory {
                     ContentResult result = WebNovelDataParser.parseContent(jSONObject);
                     NovelScInfoParser.fillNovelInfo(readBookInfo, result);
 
-                    TextPair id = result.getId();
+                    TextPair id = result.getHeader();
                     NovelSummary summary = result.getSummary();
                     NovelDetail detail = result.getNovelDetail();
                     ContentBlock block = result.getBlocks();
@@ -258,33 +258,33 @@ public class ReadBookInfoFactory {
 
                     // Falls back to the parsed id only when no name is set yet.
                     if (TextUtils.isEmpty(readBookInfo.getBookName()) && id != null) {
-                        readBookInfo.setBookName(id.getBookName());
-                        request.setBookName(id.getBookName());
+                        readBookInfo.setBookName(id.getTitle());
+                        request.setBookName(id.getTitle());
                     }
                     if (TextUtils.isEmpty(readBookInfo.getAuthor()) && id != null) {
-                        readBookInfo.setAuthor(id.getAuthor());
+                        readBookInfo.setAuthor(id.getUrl());
                     }
 
                     readBookInfo.setImageUrl(request.getImageUrl());
-                    readBookInfo.setCategoryUrl(detail != null ? detail.getCategoryUrl() : "");
+                    readBookInfo.setCategoryUrl(detail != null ? detail.getSummary() : "");
 
                     if (summary != null) {
-                        chapterId = summary.getChapterId();
+                        chapterId = summary.getAuthor();
                         // 章节变化时从头开始阅读
                         if (!TextUtils.equals(request.getCid(), chapterId)) {
                             request.setOffset(0);
                         }
                         request.setCid(chapterId);
 
-                        bookStatus = summary.getBookStatus();
-                        serializedStatus = summary.getSerializedStatus();
+                        bookStatus = summary.getStatus();
+                        serializedStatus = summary.getIntro();
                         coverImageUrl = summary.getCoverUrl();
-                        chapterName = summary.getChapterName();
+                        chapterName = summary.getId();
                     }
                     if (block != null) {
-                        contentUrl = block.getContentUrl();
-                        pageHomeUrl = block.getPageHomeUrl();
-                        tags = block.getTags();
+                        contentUrl = block.getId();
+                        pageHomeUrl = block.getTitle();
+                        tags = block.getItems();
                     }
                 } catch (JSONException e) {
                     // Malformed data aborts the build with an unchecked exception instead of
@@ -313,7 +313,7 @@ public class ReadBookInfoFactory {
             // whenever a summary was parsed.
             chapterInfo.setCid(chapterId);
             chapterInfo.setChapterName(chapterName);
-            chapterInfo.setContentUrl(contentUrl);
+            chapterInfo.setContentLocalPath(contentUrl);
             chapterInfo.setChapterId(chapterId);
             chapterInfo.setCoverUrl(coverImageUrl);
             if (tags != null && !tags.isEmpty()) {
@@ -321,9 +321,9 @@ public class ReadBookInfoFactory {
             }
             // Book status is stored only when it differs from the serialized status.
             if (!TextUtils.equals(bookStatus, serializedStatus)) {
-                chapterInfo.setBookStatus(bookStatus);
+                chapterInfo.setNextChapterUrl(bookStatus);
             }
-            chapterInfo.setSerializedStatus(serializedStatus);
+            chapterInfo.setPreChapterUrl(serializedStatus);
 
             // The chapter index is always 0 here, whatever index the request carried.
             fillChapterList(request.getCid(), request.getCatalogIndex(), 0, readBookInfo, chapterInfo);
@@ -526,9 +526,9 @@ public class ReadBookInfoFactory {
             // The SDK page entry copies name, index and uri from the chapter and shares its map
             // key.
             ReadPageInfo item = new ReadPageInfo();
-            item.setName(readerChapter.getName());
+            item.setChapterName(readerChapter.getChapterName());
             item.setChapterIndex(readerChapter.getChapterIndex());
-            item.setUri(readerChapter.getUri());
+            item.setChapterUrl(readerChapter.getChapterUrl());
             sdkChapter.put(currentIndex, item);
             readBookInfo.setSdkChapterList(sdkChapter);
         } else {

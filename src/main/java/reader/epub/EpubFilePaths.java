@@ -2,7 +2,7 @@ package reader.epub;
 
 import java.io.File;
 
-import common.FileDirs;
+import storage.ChapterPaths;
 
 public class EpubFilePaths {
 
@@ -19,12 +19,12 @@ public class EpubFilePaths {
             default -> suffix = "";
         }
         final var bookName = userId + "_" + bookId + "_" + type + suffix;
-        String file = FileDirs.getPrimaryDir() + "/" + userId + "/" + bookId + "/" + bookName;
+        String file = ChapterPaths.chapterDir + "/" + userId + "/" + bookId + "/" + bookName;
         File checkFile = new File(file);
         if (checkFile.exists()) {
             return file;
         }
-        file = FileDirs.getBackupDir() + "/" + userId + "/" + bookId + "/" + bookName;
+        file = ChapterPaths.chapterBackupDir + "/" + userId + "/" + bookId + "/" + bookName;
         checkFile = new File(file);
         return !checkFile.exists() ? null : file;
 
@@ -37,7 +37,7 @@ public class EpubFilePaths {
         // For example, user u, book b, index 5 gives u_b_5.ec under the userId/bookId folders.
         final var key = userId + "_" + bookId + "_" + index;
         final var ecFile = key + ".ec";
-        return FileDirs.getPrimaryDir() + userId + File.separator + bookId + File.separator + ecFile;
+        return ChapterPaths.chapterDir + userId + File.separator + bookId + File.separator + ecFile;
     }
 
     /**
@@ -46,7 +46,7 @@ public class EpubFilePaths {
     public static String getChapterEcBackupFile(String userId, String bookId, int index) {
         final var key = userId + "_" + bookId + "_" + index;
         final var ecFile = key + ".ec";
-        return FileDirs.getBackupDir() + userId + File.separator + bookId + File.separator + ecFile;
+        return ChapterPaths.chapterBackupDir + userId + File.separator + bookId + File.separator + ecFile;
     }
 
 }

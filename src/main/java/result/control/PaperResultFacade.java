@@ -1,11 +1,15 @@
 package result.control;
 
+import android.webkit.ValueCallback;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.ucweb.common.util.thread.ThreadManager;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.recover.dbflow.session.SessionItem;
@@ -132,6 +136,24 @@ public class PaperResultFacade {
     @NonNull
     public ListenableFuture<Boolean> checkAllSaved() {
         return resultStore.waitAllPagesSaved();
+    }
+
+    /**
+     * Tells the callback, on the main thread, whether every page was saved once the saves are
+     * done (false when waiting for them failed).
+     */
+    public void checkUploadReady(ValueCallback<Boolean> callback) {
+        ListenableFuture<Boolean> future = checkAllSaved();
+        future.addListener(() -> {
+            Boolean saved;
+            try {
+                saved = future.get();
+            } catch (Exception e) {
+                saved = Boolean.FALSE;
+            }
+            final Boolean result = saved;
+            ThreadManager.post(2, () -> callback.onReceiveValue(result));
+        }, MoreExecutors.directExecutor());
     }
 
     @NonNull

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import env.DEContext;
+import appenv.AppEnvironment;
 
 import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.study.edit.CaptureController;
+import com.alrivik.feature.study.edit.EditResultController;
 import com.alrivik.feature.study.edit.FilterSession;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioToolbarCmsModel;
@@ -86,7 +86,7 @@ public class PaperScanTab extends BasePaperScanTabManager {
       CyleRioToolbarCmsModel cmsModel = new CyleRioToolbarCmsModel(tabId);
       session.setToolbarItems(cmsModel.getToolbarItems());
       // tool 32 is left out of this tab's tool set
-      Set<Integer> toolSet = new LinkedHashSet<>(CyleRioContext.defaultToolSet);
+      LinkedHashSet<Integer> toolSet = new LinkedHashSet<>(CyleRioContext.defaultToolSet);
       toolSet.remove(32);
       CyleRioContext context = new CyleRioContext(new EditResultConfig(tabId, session));
       context.setMode(CyleRioContext.Mode.TOPIC)
@@ -100,7 +100,7 @@ public class PaperScanTab extends BasePaperScanTabManager {
          .setTranslateEnabled(config.isEnableScan())
          .setMultiEnabled(config.isEnableRealtime())
          .setAutoSaveEnabled(false)
-         .setGuideEnabled(false)
+         .setLegacyGuideShown(false)
          .setCorrectTipShown(false)
          .setSelectedTools(toolSet);
       // This flag follows the id string, not the config, so any config passed with
@@ -126,11 +126,11 @@ public class PaperScanTab extends BasePaperScanTabManager {
 
    @Override
    public EffectView createEffect() {
-      AbsFrameTabEffect effect = new PaperScanningEffect(mCameraViewModel.getContext(), mTabConfig.getOptions(), mToastVModel, mCameraViewModel);
+      AbsFrameTabEffect effect = new PaperScanningEffect(mCameraViewModel.getContext(), mTabConfig.getSceneName(), mToastVModel, mCameraViewModel);
       // The quad render is created lazily on the first effect and reused by every later effect of
       // this tab.
       if (mQuadRender == null) {
-         mQuadRender = QSCustomRenderFactory.createRender(DEContext.getContext(), ((ErrorHandler) mCameraTabData.cameraSession).getPreviewView());
+         mQuadRender = QSCustomRenderFactory.createRender(AppEnvironment.getContext(), ((ErrorHandler) mCameraTabData.cameraSession).getPreviewView());
       }
 
       effect.bindDetector(mQuadRender);
@@ -160,7 +160,7 @@ public class PaperScanTab extends BasePaperScanTabManager {
       // the context it was created with.
       if (mPaperTaskManager == null) {
          CyleRioContext context = PaperScanTab.buildEditContext(this.mCameraSubTabId.getUniqueTabId(), this.mTabConfig);
-         this.mPaperTaskManager = new CaptureController(context);
+         this.mPaperTaskManager = new EditResultController(context);
       }
    }
 }

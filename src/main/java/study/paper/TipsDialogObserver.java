@@ -19,7 +19,7 @@ public final class TipsDialogObserver implements Observer {
         // Null updates are ignored. A non-null model is handed to the tab on the background
         // executor, not on the observing thread.
         if (model != null) {
-            ThreadManager.getBackgroundExecutor().execute(() -> tab.onTipsSampleClick(model));
+            ThreadManager.getBackgroundExecutor().execute(() -> tab.onTipsDialogSampleClick(model));
         }
     }
 }

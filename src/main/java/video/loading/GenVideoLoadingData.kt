@@ -22,6 +22,8 @@ data class GenVideoLoadingData(
     val errMsg: String = "",
     val startTime: Long = 0L,
     val consumeTimeSecond: Long = 0L,
+    /** The card's space item (JSON text) handed on when the finished video is opened. */
+    val spaceItem: String = "",
 ) {
     val status: String
         get() = state

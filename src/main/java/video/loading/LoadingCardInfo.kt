@@ -20,7 +20,15 @@ data class LoadingCardInfo(
     val duration: Int,
     val title: String = "",
     val prompt: String = "",
+    /** The task's tags, handed on when the video is generated again. */
+    val tags: List<String> = emptyList(),
 ) {
     val status: String
         get() = state
+
+    /** The generated video item (its name and recognised content) and the result item. */
+    val videoItem: AiResultItem?
+        get() = video
+    val resultItem: AiResultItem?
+        get() = video
 }

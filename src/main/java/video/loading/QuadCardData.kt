@@ -27,6 +27,8 @@ data class QuadCardData(
     val description: String = "",
     /** The prompt the images were generated from (handed to the preview). */
     val prompt: String = "",
+    /** The style tags the images were generated with (handed to the preview). */
+    val styleTags: List<String> = emptyList(),
 ) {
     val items: List<AiResultItem>
         get() = mainImages

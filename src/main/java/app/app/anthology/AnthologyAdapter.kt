@@ -49,6 +49,7 @@ class AnthologyAdapter(
      * Read only in onCreateViewHolder. Changing it does not affect holders that already exist.
      */
     var orientation = AnthologyListView.Orientation.PORTRAIT
+        private set
 
     /**
      * A value of -1 means no row is selected.

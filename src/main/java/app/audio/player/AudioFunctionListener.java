@@ -13,7 +13,7 @@ import model.SpeakerInfo;
 public interface AudioFunctionListener extends PlaybackProgressListener {
     String getCurrentId();
     void setVolume(float volume);
-    int getCurrentId2();
+    int getSpeed();
     void setAutoPlay(boolean autoPlay);
     /**
      * Both arguments must be non-null.

@@ -26,6 +26,11 @@ public interface AudioSettingCallback {
 
     void onLikeClick();
 
+    /** The 15-second skip buttons. */
+    void onForward15s();
+
+    void onBackward15s();
+
     /** A voice was picked: its key, for the book. */
     void onVoiceClick(String key, String bookId);
 

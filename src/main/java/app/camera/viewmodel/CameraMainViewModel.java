@@ -428,4 +428,17 @@ public class CameraMainViewModel implements CameraMainLifecycle {
         configStore.getConfigValue(CameraParamKeys.GUIDE_ENABLED, true);
         return false;
     }
+
+    /** Whether the top bar shows; the paper-scan tabs hide it while a result is pending. */
+    private final MutableLiveData<Boolean> topBarVisible = new MutableLiveData<>(true);
+    /** Whether the rotate button is enabled. */
+    private final MutableLiveData<Boolean> rotateButtonState = new MutableLiveData<>(true);
+
+    public MutableLiveData<Boolean> getTopBarVisible() {
+        return topBarVisible;
+    }
+
+    public MutableLiveData<Boolean> getRotateButtonState() {
+        return rotateButtonState;
+    }
 }

@@ -14,6 +14,7 @@ import livedata.ClickCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class ChatContext2 extends BaseContext {
     private final Map<String, Object> params;
@@ -32,6 +33,23 @@ public class ChatContext2 extends BaseContext {
         this.params = params;
 
         this.serviceMap.put(RequestService.class, new RequestService());
+    }
+
+    /** Ids of this camera window for the traces of its requests; made once per window. */
+    private final String lifecycleId = UUID.randomUUID().toString();
+    private final String traceId = UUID.randomUUID().toString();
+
+    public String getLifecycleId() {
+        return lifecycleId;
+    }
+
+    public String getTraceId() {
+        return traceId;
+    }
+
+    /** The values sent with each trace: the window's stat parameters. */
+    public Map<String, String> getTraceMap() {
+        return getStatParams();
     }
 
     public Map<String, Object> getParams() {

@@ -17,7 +17,7 @@ import com.ucweb.common.util.SystemUtil;
 
 import logging.Logger2;
 import util.StringUtils2;
-import livedata.ClickCallback;
+import liveevent.ClickCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -291,4 +291,32 @@ public class PaperScanViewModel implements CameraMainLifecycle {
 
     // endregion
 
+    /** Whether a shot or import is still being processed into pages. */
+    private final MutableLiveData<Boolean> mProcessingState = new MutableLiveData<>(false);
+
+    public MutableLiveData<Boolean> getProcessing() {
+        return mProcessingState;
+    }
+
+    /** The edit result of the tab; the same as {@link #getPaperResult()}. */
+    public MutableLiveData<PaperResultData> getEditResult() {
+        return mPaperResult;
+    }
+
+    /** Whether a picture is being taken; the same as {@link #getTakingPhotoState()}. */
+    public MutableLiveData<Boolean> getLoadingLiveData() {
+        return mTakingPhotoState;
+    }
+
+    /** Whether processing runs; the same as {@link #getProcessing()}. */
+    public MutableLiveData<Boolean> getRunningLiveData() {
+        return mProcessingState;
+    }
+
+    /** Back to the idle state: no shot counted, nothing being taken or processed. */
+    public void reset() {
+        resetShootImageCount();
+        mTakingPhotoState.postValue(false);
+        mProcessingState.postValue(false);
+    }
 }

@@ -18,7 +18,7 @@ object CardWebPageLauncher {
      * Resolved once on first use, so later config changes are not picked up while the process
      * lives.
      */
-    private val baseUrl: String by lazy {
+    private val baseUrlLazy: String by lazy {
         getSubPageUrl()
     }
 
@@ -167,7 +167,7 @@ object CardWebPageLauncher {
     }
 
     fun getBaseUrl(): String {
-        return baseUrl
+        return baseUrlLazy
     }
 
     // Configured sub page host, falling back to the default when missing or not an http(s) URL.

@@ -137,6 +137,34 @@ public interface ImageCache {
             return getPath();
         }
 
+        /** Points the origin side at another local file. */
+        public void setPath(String path) {
+            this.originUrl = path;
+        }
+
+        /** The pixel width of the local image file, 0 when there is none. */
+        public int getWidth() {
+            return decodeBounds().outWidth;
+        }
+
+        /** The pixel height of the local image file, 0 when there is none. */
+        public int getHeight() {
+            return decodeBounds().outHeight;
+        }
+
+        private android.graphics.BitmapFactory.Options decodeBounds() {
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            String path = getPath();
+            if (path != null) {
+                android.graphics.BitmapFactory.decodeFile(path, options);
+            }
+            // A missing or unreadable file leaves the sizes at -1.
+            options.outWidth = Math.max(options.outWidth, 0);
+            options.outHeight = Math.max(options.outHeight, 0);
+            return options;
+        }
+
         public boolean isValid() {
             return !TextUtils.isEmpty(originUrl) || !TextUtils.isEmpty(editUrl);
         }

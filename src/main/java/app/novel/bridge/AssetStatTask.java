@@ -6,7 +6,7 @@ import chat.bridge.AgentSettingsLoader;
 
 import kotlin.Unit;
 
-public final class AssetStatTask implements ry2.k_2 {
+public final class AssetStatTask implements kotlin.jvm.functions.Function1<Boolean, Unit> {
     public final String channel;
     public final String content;
     public final AgentRole task;
@@ -22,10 +22,10 @@ public final class AssetStatTask implements ry2.k_2 {
      * finish event is reported either way with that flag.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         if (booleanValue) {
-            AgentSettingsLoader.instance.loadAgentStatus(this.channel, this.content, new DeleteButtonVisibilityListener());
+            AgentSettingsLoader.INSTANCE.loadAgentStatus(this.channel, this.content, new DeleteButtonVisibilityListener());
         }
         ReaderEventReporter.statPrefetchFinish(this.task, booleanValue);
         return Unit.INSTANCE;

@@ -22,7 +22,7 @@ import fv2.KeyValueStore;
 import fv2.PreferenceStore;
 import cms.CmsConfig;
 import settings.stat.StatReporter;
-import notify.NotificationCenter;
+import messaging.NotificationCenter;
 import appconfig.AppConfig;
 import app.bridge.js.NovelFrameworkInit;
 
@@ -103,7 +103,7 @@ public class DalmeRiaConfig implements PrefsAccessor {
     }
 
     @Override
-    public String[] getReaderColorsA() {
+    public String[] getAliases() {
         return new String[]{
             "novel_reader_color1_a", "novel_reader_color2_a",
             "novel_reader_color3_a", "novel_reader_color4_a"
@@ -111,7 +111,7 @@ public class DalmeRiaConfig implements PrefsAccessor {
     }
 
     @Override
-    public String[] getReaderColorsF() {
+    public String[] getIdList() {
         return new String[]{
             "novel_reader_color1_f", "novel_reader_color2_f",
             "novel_reader_color3_f", "novel_reader_color4_f"
@@ -119,7 +119,7 @@ public class DalmeRiaConfig implements PrefsAccessor {
     }
 
     @Override
-    public String[] getReaderColorsI() {
+    public String[] getShelfTags() {
         return new String[]{
             "novel_reader_color1_i", "novel_reader_color2_i",
             "novel_reader_color3_i", "novel_reader_color4_i"
@@ -127,7 +127,7 @@ public class DalmeRiaConfig implements PrefsAccessor {
     }
 
     @Override
-    public String[] getSelectColors() {
+    public String[] getFontList() {
         return new String[]{
             "novel_reader_select_1_color", "novel_reader_select_2_color",
             "novel_reader_select_3_color", "novel_reader_select_4_color"
@@ -293,7 +293,7 @@ public class DalmeRiaConfig implements PrefsAccessor {
 
     @Override
     public boolean isNightMode() {
-        return ReaderModeSettings.getInstance().isNightMode();
+        return appconfig.ConfigHelper.isNightMode();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class DalmeRiaConfig implements PrefsAccessor {
             "setting_system_current_theme_mode", checked ? 1 : 0
         );
         // Sent after both writes, so listeners read the new values.
-        NotificationCenter.getInstance().send(NotificationDef.N_NIGHT_MODE_CHANGED);
+        NotificationCenter.getInstance().send(NotificationDef.N_NIGHT_MODE_CHANGED, null);
 
         StatReporter.reportSetting("novel", checked);
     }

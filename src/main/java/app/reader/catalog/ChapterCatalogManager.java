@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import app.reader4.LeadingPageReader;
 import app.reader5.ChapterLayoutController;
-import loader.CatalogLoadListener;
-import loader.ChapterLoadResult;
+import app.reader.callback.CatalogLoadListener;
+import app.reader.callback.ChapterLoadResult;
 import loader.FileDirs;
 import mark.TextJumpMark;
 import app.reader.BaseReadDataModel;
@@ -292,7 +292,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         }
 
         Reader reader = this.reader;
-        if (!reader.getReadController().getPageState().isOpened()) {
+        if (!reader.getReadController().getReaderConfig().isOpen()) {
             try {
                 TextJumpMark bookmark = new TextJumpMark();
                 bookmark.setOffset(1);
@@ -314,7 +314,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
      */
     private void jumpToChapter(@NonNull AuthorChapterInfo chapter) {
         Reader reader = this.reader;
-        ReadController readController = reader.getReadController().getPageState().getMarkInfo();
+        ReadController readController = ReadController.of(reader.getReadController().getReaderConfig().getCurrentReadPosition());
         if (readController.isEmpty()) {
             readController = ReadController.create(reader.getReadController(), readController.getChapterIndex());
         }
@@ -408,7 +408,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         try {
             reader.getReadController().updateChapterList();
             if (reader.isBookOpen()) {
-                reader.getReadController().refreshContent();
+                reader.getReadController().recycle();
             }
         } catch (ReadSdkException ignore) {
         }
@@ -578,13 +578,13 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         if (catalogInfo == null || chapterInfo == null) {
             return;
         }
-        chapterInfo.setOriPrice(catalogInfo.getOriPrice());
-        chapterInfo.setDiscountPrice(catalogInfo.getDiscountPrice());
+        chapterInfo.setOriPrice(catalogInfo.getOriginalPrice());
+        chapterInfo.setDiscountPrice(catalogInfo.getChapterPrice());
         chapterInfo.setPayState(catalogInfo.getPayState());
         chapterInfo.setDiscountType(catalogInfo.getPayState());
         chapterInfo.setPayType(catalogInfo.getPayType());
         chapterInfo.setPayMode(catalogInfo.getPayMode());
-        chapterInfo.setTrialChapter(catalogInfo.getTrialChapter());
+        chapterInfo.setTrialChapter(catalogInfo.getChapterSize());
         chapterInfo.setChapterUrl(catalogInfo.getChapterUrl());
         chapterInfo.setShelfStatus(catalogInfo.getShelfStatus());
     }
@@ -683,7 +683,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
             try {
                 reader.getReadController().updateChapterList();
                 if (reader.isBookOpen()) {
-                    reader.getReadController().refreshContent();
+                    reader.getReadController().recycle();
                 }
             } catch (ReadSdkException e) {
             }
@@ -803,7 +803,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         if (chapterInfo == null) {
             return false;
         }
-        return chapterInfo.isPurchaseRequired();
+        return chapterInfo.isNeedBuy();
     }
 
     @Override
@@ -855,8 +855,8 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         if (chapterInfo == null) {
             return false;
         }
-        boolean downloaded = !chapterInfo.isPurchaseRequired();
-        chapterInfo.isPurchaseRequired();
+        boolean downloaded = !chapterInfo.isNeedBuy();
+        chapterInfo.isNeedBuy();
 
         return downloaded;
     }
@@ -869,7 +869,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
             return;
         }
         ChapterInfo chapterInfo = bookInfo.getChapterInfo(index);
-        loadChapterData(chapterInfo, null, true, result);
+        loadChapterInternal(chapterInfo, null, true, result);
     }
 
     @Override
@@ -959,7 +959,6 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         return false;
     }
 
-    @Override
     public boolean isTitleHeadPageEnabled() {
         return bookInfo.getFeatureInfo().isTitleHeadPageOpen();
     }
@@ -987,7 +986,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         // centerChapter and nextChapter are read before the maps change. oldCurrentChapter and
         // oldNextChapter receive the entries built in this call, and only the rebuild branch sets
         // them.
-        int centerIndex = reader.getReadController().getPageState().getChapterIndex();
+        int centerIndex = reader.getReadController().getReaderConfig().getCurrentChapterIndex();
         AuthorChapterInfo centerChapter = (AuthorChapterInfo) bookInfo.getChapterInfo(centerIndex);
 
         AuthorChapterInfo nextChapter = (AuthorChapterInfo) bookInfo.getChapterInfo(centerIndex + 1);
@@ -1001,7 +1000,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
             // 初始建立
             ConcurrentHashMap<Integer, ChapterInfo> chapterList = new ConcurrentHashMap<>(catalogList.size());
             ConcurrentHashMap<String, ChapterInfo> chapterListWidthId = new ConcurrentHashMap<>(catalogList.size());
-            List<SdkCatalogInfo> sdkCatalogInfoList = new ArrayList<>();
+            List<com.bravadex.android.readsdk.bean.CatalogInfo> sdkCatalogInfoList = new ArrayList<>();
             ConcurrentHashMap<Integer, ReadPageInfo> chapterWidthIdList = new ConcurrentHashMap<>(4);
 
             CatalogInfo firstChapter = null;
@@ -1104,7 +1103,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         List<CatalogInfo> originCatalogInfoList = bookInfo.getCatalogInfoList();
         Map<Integer, ChapterInfo> chapterList = bookInfo.getChapterList();
         Map<String, ChapterInfo> chapterListWidthId = bookInfo.getChapterListWidthId();
-        List<SdkCatalogInfo> sdkCatalogInfoList = bookInfo.getSdkCatalogInfoList();
+        List<com.bravadex.android.readsdk.bean.CatalogInfo> sdkCatalogInfoList = bookInfo.getSdkCatalogInfoList();
         Map<Integer, ReadPageInfo> chapterWidthIdList = bookInfo.getSdkChapterList();
 
         if (originCatalogInfoList == null || originCatalogInfoList.isEmpty()
@@ -1117,7 +1116,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         enabled = false;
 
         Reader reader = this.reader;
-        int centerIndex = reader.getReadController().getPageState().getChapterIndex();
+        int centerIndex = reader.getReadController().getReaderConfig().getCurrentChapterIndex();
         AuthorChapterInfo centerChapter = (AuthorChapterInfo) bookInfo.getChapterInfo(centerIndex);
         AuthorChapterInfo nextChapter = (AuthorChapterInfo) bookInfo.getChapterInfo(centerIndex + 1);
 
@@ -1223,7 +1222,7 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         CatalogLoadListener catalogCallback = this.catalogCallback;
         if (catalogCallback != null) {
             // Reports whether the update was an append, unlike onResult used after a full load.
-            catalogCallback.onUpdateResult(append);
+            catalogCallback.onCatalogUpdated(append);
         }
     }
 }

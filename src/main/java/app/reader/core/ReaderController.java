@@ -302,6 +302,13 @@ public interface ReaderController extends h8.ReaderComponent {
 
     void notifyDataChanged();
 
+    /**
+     * The book's chapter list changed (chapters added or replaced): the controller takes it up.
+     */
+    default void updateChapterList() throws ReadSdkException {
+        notifyDataChanged();
+    }
+
     ReaderController getPrimaryController();
 
     @NonNull

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.reader.layout.ReaderCell;
 import com.norveza.novel.platform.reader.setting.SettingBridgeProvider;
-import com.uc.application.novel.adapter.NovelSDKEngine;
+import novel.member.VipStatusManager;
 import reader.business.ReaderMenuListener;
 
 /**
@@ -21,8 +21,8 @@ public final class OpenDetailClick implements ReaderCell.OnCellBindListener {
 
     @Override
     public final void onBind(View view, ReaderCell cell, SettingBridgeProvider bridgeProvider) {
-        NovelSDKEngine.getInstance().getVipService().checkVipStatus(
-            new BooleanConfirmClick(listener, cell, bridgeProvider)
+        new BooleanConfirmClick(listener, cell, bridgeProvider).onResult(
+            VipStatusManager.getInstance().checkVipStatus()
         );
     }
 }

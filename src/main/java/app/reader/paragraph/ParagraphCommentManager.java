@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import chapter.ChapterCommentData;
+import chapterparagraph.ChapterParagraphPresenter;
 
 import comment.PageCommentData;
 
@@ -110,8 +110,8 @@ public class ParagraphCommentManager implements PageLifecycleCallback {
 
         PageCommentData comments = null;
         if (markInfo.isValid()) {
-            ChapterCommentData chapterData = paragraphPresenter.getChapterCommentData(
-                    paragraphPresenter.getChapterKey(markInfo.getChapterIndex()));
+            ChapterParagraphPresenter chapterData = paragraphPresenter.getOrCreatePresenter(
+                    paragraphPresenter.buildChapterInfo(markInfo.getChapterIndex()));
             if (chapterData != null) {
                 comments = chapterData.getPageData(markInfo);
             }

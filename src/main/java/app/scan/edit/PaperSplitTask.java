@@ -77,12 +77,12 @@ public class PaperSplitTask extends EditResultController {
     public void processPagePairWithSplit(PaperResultPage.PaperPageProxy splitBefore, PaperResultPage.PaperPageProxy splitAfter, boolean splitEnabled) {
         attachTabInfo(splitBefore);
         attachTabInfo(splitAfter);
-        splitBefore.setExtraInfo(new FilterConfig(getDataSource().getSource().getType()));
-        splitAfter.setExtraInfo(new FilterConfig(getDataSource().getSource().getType()));
+        splitBefore.setExtraInfo(new FilterConfig(getDataSource().getCurrentType()));
+        splitAfter.setExtraInfo(new FilterConfig(getDataSource().getCurrentType()));
         PaperResultPage target = addResult(splitBefore);
         PaperResultPage rightPage = addResult(splitAfter);
         LegacyPaperNodeTask splitTask = PaperSplitTask.createSplitResult(bizTag, splitEnabled, splitAfter);
-        pageMerger.merge(target, rightPage, splitTask);
+        resultRepository.replacePage(target, rightPage, splitTask);
         updateDirtyState(false);
     }
 
@@ -93,11 +93,11 @@ public class PaperSplitTask extends EditResultController {
     public void processPagePair(PaperResultPage.PaperPageProxy paperPageProxyLeft, PaperResultPage.PaperPageProxy paperPageProxyRight) {
         attachTabInfo(paperPageProxyLeft);
         attachTabInfo(paperPageProxyRight);
-        paperPageProxyLeft.setExtraInfo(new FilterConfig(getDataSource().getSource().getType()));
-        paperPageProxyRight.setExtraInfo(new FilterConfig(getDataSource().getSource().getType()));
+        paperPageProxyLeft.setExtraInfo(new FilterConfig(getDataSource().getCurrentType()));
+        paperPageProxyRight.setExtraInfo(new FilterConfig(getDataSource().getCurrentType()));
         PaperResultPage target = paperPageProxyLeft.getPageView();
         PaperResultPage rightPage = paperPageProxyRight.getPageView();
-        pageMerger.merge(target, rightPage, null);
+        resultRepository.replacePage(target, rightPage, null);
         updateDirtyState(false);
     }
 }

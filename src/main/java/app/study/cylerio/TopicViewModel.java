@@ -23,6 +23,7 @@ import com.alrivik.feature.study.edit.FilterSelectEvent;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.CyleRioWindowManager;
+import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
@@ -62,6 +63,7 @@ import app.edit.config.ImageCache;
 import app.filetype.FileHashUtils;
 import app.notification.PageEventIds;
 import app.paper.topic.PaperTopicBuilder;
+import cylerio.ImageEditHelper;
 import app.study.camera.HomeworkResultBuilder;
 import correction.EssayCorrectRequest;
 import cms.CmsConfig;
@@ -132,7 +134,7 @@ public class TopicViewModel {
      * This is the crop state of currentPanel when that panel is an image preview, and null
      * otherwise. setPanel keeps the two in step.
      */
-    private CropState cropState;
+    private ImageEditHelper cropState;
     /**
      * Any change in the current panel's crop state recomputes collectingState. setPanel adds and
      * removes this same instance.
@@ -171,15 +173,15 @@ public class TopicViewModel {
      * 确保预览面板的裁剪状态已绑定选题模型
      *
      * @param panel 需要初始化裁剪状态的预览面板
-     * @return CropState 裁剪状态对象，模型未初始化时为 null
+     * @return ImageEditHelper 裁剪状态对象，模型未初始化时为 null
      */
-    public CropState ensureCropState(@NonNull PaperImagePreviewViewModel<PaperResultPage> panel) {
+    public ImageEditHelper ensureCropState(@NonNull PaperImagePreviewViewModel<PaperResultPage> panel) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "9")) {
-            return (CropState) surgeon.surgeon$dispatch("9", new Object[]{this, panel});
+            return (ImageEditHelper) surgeon.surgeon$dispatch("9", new Object[]{this, panel});
         }
         if (paperModel == null) return null;
-        CropState state = panel.getCropState();
+        ImageEditHelper state = panel.getImageEditHelper();
         // The state is bound only while it reports not initialized. At that point the page's
         // selection model is both registered with paperModel and bound to the state.
         if (!state.isInitialized()) {
@@ -187,7 +189,7 @@ public class TopicViewModel {
             paperModel.addSelectionModel(selectionModel);
             state.bind(selectionModel);
         }
-        return panel.getCropState();
+        return panel.getImageEditHelper();
     }
 
     /**
@@ -449,7 +451,7 @@ public class TopicViewModel {
         // follows whether beautify is available.
         boolean on = false;
         if (currentPanel instanceof PaperImagePreviewViewModel) {
-            Boolean editingEnable = ((PaperImagePreviewViewModel<?>) currentPanel).getCropState().getStateLive().getValue();
+            Boolean editingEnable = ((PaperImagePreviewViewModel<?>) currentPanel).getImageEditHelper().getStateLive().getValue();
             on = editingEnable == Boolean.TRUE;
         } else {
             boolean beautifyEnable = editContext.getEditorHolder().isBeautifyAvailable();
@@ -608,7 +610,7 @@ public class TopicViewModel {
         Logger2.checkState(paperModel != null);
         if (paperModel == null) return;
 
-        LoginGuard.requireLogin(AccountDefine.LoginSource.PAPER_EDIT, loginStatus -> {
+        CyleRioHelper.checkLoginThen(AccountDefine.LoginSource.CAMERA_SCANDOCUMENT, loginStatus -> {
             // Only an explicit TRUE continues; null counts as not logged in.
             if (loginStatus == Boolean.TRUE) {
                 // Loading stays on until the adjust response arrives. It is cleared for every
@@ -650,7 +652,7 @@ public class TopicViewModel {
                 // Counts from 1, so the third item is logged as 文件3. It appears only in log lines.
                 String imageName = "文件" + (i + 1);
                 PaperResultPage data = model.getPageInfo();
-                ImageCache.CropInfo crop = data.getImageCache().getCropInfo(data.getInfo().getCacheKey());
+                ImageCache.CropInfo crop = data.getImageCache().getCropInfo(data.getInfo().getCroppedImage());
                 if (crop == null) {
                     continue;
                 } else {
@@ -915,13 +917,13 @@ public class TopicViewModel {
         // non-image panel clears both.
         BasePreviewViewModel<PaperResultPage> oldPanel = currentPanel;
         if (oldPanel instanceof PaperImagePreviewViewModel) {
-            ((PaperImagePreviewViewModel) oldPanel).getCropState().getStateLive().removeObserver(stateObserver);
+            ((PaperImagePreviewViewModel) oldPanel).getImageEditHelper().getStateLive().removeObserver(stateObserver);
         }
         currentPanel = panel;
         if (panel instanceof PaperImagePreviewViewModel) {
             // ensureCropState returns null only when paperModel is null, which the guard above
             // rules out.
-            CropState state = ensureCropState((PaperImagePreviewViewModel) panel);
+            ImageEditHelper state = ensureCropState((PaperImagePreviewViewModel) panel);
             state.getStateLive().observe(editContext.getLifecycleOwner(), stateObserver);
             paperModel.setSelectionModel(state.getSelectionModel());
             cropState = state;
@@ -1024,7 +1026,7 @@ public class TopicViewModel {
         PaperImagePreviewViewModel<PaperResultPage> viewModel = model;
         PaperResultPage data = viewModel.getPageInfo();
 
-        ImageCache.CropInfo crop = viewModel.getPageInfo().getImageCache().getCropInfo(data.getInfo().getCacheKey());
+        ImageCache.CropInfo crop = viewModel.getPageInfo().getImageCache().getCropInfo(data.getInfo().getCroppedImage());
         if (crop == null) return;
         String imageId = crop.getCacheId();
         String url = resolveLocalPath(imageId);
@@ -1109,7 +1111,7 @@ public class TopicViewModel {
         PaperImagePreviewViewModel<PaperResultPage> viewModel = model;
         PaperResultPage data = viewModel.getPageInfo();
 
-        ImageCache.CropInfo crop = viewModel.getPageInfo().getImageCache().getCropInfo(data.getInfo().getCacheKey());
+        ImageCache.CropInfo crop = viewModel.getPageInfo().getImageCache().getCropInfo(data.getInfo().getCroppedImage());
         if (crop == null) return;
         String imageId = crop.getCacheId();
         String url = resolveLocalPath(imageId);

@@ -125,6 +125,19 @@ public class BackupHelper {
     }
 
     /**
+     * Whether auto backup is on for the account with this type switched on. Without an account it
+     * is off.
+     */
+    public static boolean isBackupEnabled(String type) {
+        BackupDatabase backupDatabase = BackupDatabase.getInstance();
+        CloudConfig configIfValid = backupDatabase.getConfig();
+        if (configIfValid == null || TextUtils.isEmpty(configIfValid.getAccountId())) {
+            return false;
+        }
+        return configIfValid.isBackupEnabled(new String[]{type});
+    }
+
+    /**
      * Without an account this is always false, because isPathAllowed returns true.
      */
     public static boolean isPathDenied(String filePath) {

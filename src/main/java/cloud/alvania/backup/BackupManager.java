@@ -117,7 +117,7 @@ public class BackupManager {
             int threadCount = BackupThreadManager.InstanceHolder.getInstance().getMaxThreads(backupType);
             ULog.i("CLOUD_DRIVE_BACKUP", "backup init [" + backupId + "][" + backupType + "] threadCount=" + threadCount);
             BackupTask task = new BackupTask(backupId, backupType, threadCount);
-            task.loadAppointSettings(settings);
+            task.initConfig(settings);
             tasks.put(backupType, task);
         }
     }
@@ -356,7 +356,7 @@ public class BackupManager {
         for (String backupType : backupTypes) {
             int threadCount = BackupThreadManager.InstanceHolder.getInstance().getMaxThreads(backupType);
             BackupTask task = new BackupTask(backupId, backupType, threadCount);
-            task.loadAppointSettings(config);
+            task.initConfig(config);
             tasks.put(backupType, task);
         }
 

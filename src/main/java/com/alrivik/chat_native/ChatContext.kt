@@ -341,6 +341,17 @@ class ChatContext private constructor(
 
     val sessionInfo: SubmitState get() = submitState
 
+    /** What the window does for a message's menu (report page, report/delete notes). */
+    val chatWindow: com.alrivik.chat_native.window.ChatWindowActions = com.alrivik.chat_native.window.ChatWindowActions()
+
+    /** The content's loading state (timeline.isPending) as the window's first key handler. */
+    val loadingStatus: LoadingStatus = LoadingStatus()
+
+    inner class LoadingStatus {
+        /** While the first content is pending, back leaves the loading and the chat window closes as usual: no key is taken. */
+        fun handleKeyEvent(keyCode: Int, event: android.view.KeyEvent): Boolean = false
+    }
+
     class ChatTimeline {
         var appStartupOpenTime: Long? = null
         var createTime: Long? = null

@@ -216,7 +216,7 @@ class TitleBarVModel(
             TitleBarAction.TrackClickEvent -> {
                 AiTrackProcessor.track(
                     chatContext.webState.getPageUrl(),
-                    chatContext.biz.getAppId(),
+                    chatContext.biz.getBizId(),
                     this
                 )
             }

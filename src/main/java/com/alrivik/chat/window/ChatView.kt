@@ -3,11 +3,13 @@ package com.alrivik.chat.window
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import com.uc.compass.export.view.ICompassWebView
 import com.alrivik.chat.ChatWindowContext
+import com.alrivik.chat.input.ChatInputBarLayer
 import com.alrivik.chat.input.imeani.ImeAnimControllerImpl
 import com.alrivik.chat.input.imeani.ImeAnimationCallback
 import com.alrivik.chat.theme.ThemeType
@@ -36,6 +38,7 @@ class ChatView(
 
     private var viewModel: ChatViewVModel? = null
     private var contentView: ChatContentWebView? = null
+    private var inputBarLayer: ChatInputBarLayer? = null
     private var uiStateJob: Job? = null
     private var active = false
 
@@ -55,6 +58,11 @@ class ChatView(
         val content = ChatContentWebView(windowId, context, vModel.contentWeb)
         contentView = content
         addView(content, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        inputBarLayer?.let { removeView(it) }
+        val bar = ChatInputBarLayer(chatContext, vModel.inputBar)
+        inputBarLayer = bar
+        addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        vModel.inputBar.setChatInputBar(bar)
         vModel.attachAnimationControl(ImeAnimControllerImpl(this).apply {
             bindInput(ImeAnimationCallback(activity, vModel.windowState, this@ChatView, chatContext.logTrace))
             startAnimation()

@@ -51,5 +51,8 @@ interface AgentConfig {
     val moreInput: MultiModalConfig get() = model
     val model: MultiModalConfig get() = moreInput
 
+    /** The chat's CMS switches (reading aloud). */
+    val chatCmsData: ChatCmsData get() = ChatCmsData
+
     fun uploadConfig(): UploadConfig = uploadConfig
 }

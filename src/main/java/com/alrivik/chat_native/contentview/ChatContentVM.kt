@@ -584,20 +584,16 @@ class ChatContentVM(
             }
 
             is TopicEvent.CancelNewTopic -> {
-                // The anchor is cleared in both branches. Messages are cancelled only while a
-                // topic is being created and the current container is still answering.
-                if (getSessionViewModel().sessionFlow.value?.isCreatingTopic == true) {
-                    scrollViewModel.setAnchor(null)
-                    if (getInterestViewModel().qaContainer.value?.isAnswering == true) {
-                        getInterestViewModel().qaContainer.value?.messages?.value?.forEach { message ->
-                            message.cancel()
-                        }
+                // The answer is stopped only while a topic is being created (the topic manager's
+                // current topic) and the session is still answering.
+                val session = getSessionViewModel().sessionFlow.value
+                if (chatViewModel.getTopicModel().isCurrentTopic(session?.sessionId)) {
+                    if (session?.isAnswering?.value == true) {
+                        session.interruptAnswer()
                     }
-                } else {
-                    scrollViewModel.setAnchor(null)
                 }
                 QcLogger.log("QcSession", "new topic user cancel")
-                getSessionViewModel().sessionFlow.value?.cancelNewTopic()
+                chatViewModel.getTopicModel().onTopicDismissed(session?.sessionId)
             }
 
             is TopicEvent.ScrollToTopic -> {
@@ -844,7 +840,7 @@ class ChatContentVM(
     }
 
     fun sendInputCommand() {
-        inputBus.sendCommand(InputCommand.Refresh)
+        inputBus.updateState(InputStateEvent.SessionSwitched)
     }
 
     fun createNewSession(create: Boolean, reset: Boolean) {

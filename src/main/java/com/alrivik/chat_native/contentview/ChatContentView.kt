@@ -136,7 +136,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         }
         //状态变化时更新PAA展示
         lifecycleScope.launch {
-            store.indexState.collect { index ->
+            store.getPageOffsetFlow().collect { index ->
                 when (index) {
                     // Only index values 0, 1 and 2 refresh the PAA state. Other values are
                     // ignored.
@@ -467,7 +467,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         if (store.getChatListViewModel().itemCount == 0) {
             // While index is not 0, only the welcome content is refreshed, and the page is not
             // shown again.
-            if (store.indexState.value != 0) {
+            if (store.getPageOffsetFlow().value != 0) {
                 newSessionViewModel.emitRefreshEvent()
             } else {
                 //防重复执行
@@ -612,6 +612,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         return loadingViewLazy
     }
 
+    @get:JvmName("loadingViewValue")
     private val loadingView: LottieAnimationViewEx get() = getLoadingView()
     private fun hideLoading() {
         loadingContainer.hide()
@@ -636,7 +637,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
     private fun updatePaaState() {
         welcomeView?.takeIf { it.view.visibility == View.VISIBLE }?.let {
             val isFocused = store.getKeyboardVisibleFlow().value
-            val index = store.indexState.value
+            val index = store.getPageOffsetFlow().value
             val newsPaaState = isFocused || index != 0
             if (newsPaaState != !newSessionViewModel.uiStateFlow.value.hasContentItems()) {
                 if (newsPaaState) {

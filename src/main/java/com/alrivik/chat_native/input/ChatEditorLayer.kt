@@ -467,11 +467,6 @@ class ChatEditorLayer(
         }
 
 
-        val DocCountLimit: Int
-            get() = run {
-                return DOC_COUNT_LIMIT
-            }
-
         @JvmStatic
         fun clearSessionResource(t: ChatEditorLayer) {
             t.inputBarModel.chatVM.contentViewVModel.getSessionViewModel().getSessionFlow().value?.consumeNotice()
@@ -526,7 +521,6 @@ class ChatEditorLayer(
         }
 
         fun getDefaultBarHeight(): Int = DEFAULT_BAR_HEIGHT
-        fun getDocCountLimit(): Int = DOC_COUNT_LIMIT
         fun getBarMargin(): Int = BAR_MARGIN
 
         val bottomPadding = 44
@@ -813,7 +807,7 @@ class ChatEditorLayer(
         // With a launch query, the state holder is updated at once and the query is handled 50ms
         // later. With no query or an empty one, the default state is set up directly.
         if (!query.isNullOrEmpty()) {
-            chatViewModel.getStateHolder().update(true, false)
+            chatViewModel.getContentViewModel().createNewSession(true, false)
             postDelayed({ handleInitialQuery(this) }, 50L)
         } else {
             initDefaultState()

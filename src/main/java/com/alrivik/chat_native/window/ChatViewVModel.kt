@@ -71,6 +71,10 @@ open class ChatViewVModel(
          * 启动性能是否已上报, 避免 onEvent 中 ChatViewEventEmpty 重复上报
          */
         private var startupReported = false
+
+        /** The chat's stats helper (the common reporter), as ChatViewModelFactory supplies it. */
+        @JvmStatic
+        fun createStatsHelper(): ChatCommonReporter = ChatCommonReporter
     }
 
     open lateinit var titleBarVModel: TitleBarVModel

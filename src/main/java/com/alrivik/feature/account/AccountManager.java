@@ -47,6 +47,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 import com.ucweb.login.LoginListener;
+import com.alrivik.feature.personal.login.ThirdPartyLoginHelper;
 
 import accountapi.AccountService;
 import accountenv.AccountEnv;
@@ -1201,6 +1202,15 @@ public class AccountManager implements AccountService, AccountSignProvider {
                 lastServiceTicket = null;
             }
         }
+    }
+
+    /**
+     * Starts binding a WeChat account to the logged-in account; bindCallback hears the outcome.
+     * A null activity uses the top activity.
+     */
+    public void bindThirdParty(@Nullable LoginListener bindCallback, @Nullable Activity activity) {
+        Activity host = activity != null ? activity : ActivityHolder.getInstance().getTopActivity();
+        ThirdPartyLoginHelper.loginOrBind(host, ThirdPartyAccountEnum.WECHAT, bindCallback, false);
     }
 
     public void unbindThirdPartyAccount(final ThirdPartyAccountEnum type, final @Nullable ValueCallback<AccountStateEvent> callback) {

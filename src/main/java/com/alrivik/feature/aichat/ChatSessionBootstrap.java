@@ -6,7 +6,7 @@ import com.alrivik.business.channel.ActivationManager;
 
 import org.jetbrains.annotations.NotNull;
 
-import config.ChatFeatureSwitch;
+import ai.chat2.AiChatSwitch;
 import app.source.DeferredSourceHolder;
 
 public final class ChatSessionBootstrap extends DeferredSourceHolder {
@@ -33,7 +33,7 @@ public final class ChatSessionBootstrap extends DeferredSourceHolder {
         // Output is assigned before the ready check, so it is already set if the flush below runs.
         INSTANCE.setOutput(CmsDataProvider.INSTANCE);
         // Ready is taken from the feature switch at class load; this block does not re-read it.
-        INSTANCE.setReady(ChatFeatureSwitch.isEnabled());
+        INSTANCE.setReady(AiChatSwitch.instance.isAiChatEnabled());
         // Flush right away once the feature is ready and the app is activated
         if (INSTANCE.isReady() && ActivationManager.getInstance().activated) {
             INSTANCE.runDeferredInit();

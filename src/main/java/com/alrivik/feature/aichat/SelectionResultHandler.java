@@ -21,7 +21,7 @@ public final class SelectionResultHandler implements RequestMatcher {
         // Runs on every match, before the service lookup below.
         AiChatInitializer.INSTANCE.initialize();
         // Null params route a null extra.
-        ServiceHolder.getService().getResultRouter().route(adRequestParams != null ? adRequestParams.getExtra() : null);
+        ServiceHolder.getService().getWebService().loadUrl(adRequestParams != null ? adRequestParams.getExtra() : null);
         return true;
     }
 }

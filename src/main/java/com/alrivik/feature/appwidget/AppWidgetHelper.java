@@ -24,7 +24,7 @@ import dimen.DimenUtils;
 import imageloader.ImageLoaderSetup;
 import java.util.Objects;
 import media.MediaMetadataParser;
-import app.clouddrive.backup.BackupUtils;
+import cloud.alvania.backup.BackupHelper;
 import messaging.MessageCenter;
 import appcontext.AppContextHolder;
 import widgetconfig.WidgetConfigRegistry;
@@ -104,7 +104,7 @@ public class AppWidgetHelper implements WidgetHostDelegate {
                 helper.reportDesktopPanelClick("cancel");
             }
             if (!MediaMetadataParser.isEqual("vivo", Build.BRAND)) {
-                if(!CloudDriveHelper.shouldSkipGuidePage()){
+                if(!CloudDriveHelper.isCloudDriveApp()){
                     WebWindowParams webWindowParams = new WebWindowParams();
                     webWindowParams.url = "https://guide.example/apps/widget-guide";
                     webWindowParams.openType = WebWindowParams.OPEN_TYPE_WEB;
@@ -122,7 +122,7 @@ public class AppWidgetHelper implements WidgetHostDelegate {
         // backupState is "1" when image backup is enabled, otherwise "0".
         HashMap<String, String> map = new HashMap<>();
         String backupState = "0";
-        if (BackupUtils.isBackupEnabled("IMAGE")) {
+        if (BackupHelper.isBackupEnabled("IMAGE")) {
             backupState = "1";
         }
         map.put("button_name", type);

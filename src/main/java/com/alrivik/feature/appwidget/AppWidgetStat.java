@@ -118,6 +118,15 @@ public class AppWidgetStat {
         StatAgent.statCustom(19999, AppWidgetStat.permissionAddResult, params);
     }
 
+    /**
+     * A permission dialog event, such as "mi_permission_dialog_cancel", as a custom event of the
+     * widget page.
+     */
+    public static void statPermissionDialogEvent(String widgetTypeId, String event) {
+        HashMap<String, String> params = buildWidgetParams(widgetTypeId);
+        StatAgent.customEvent(com.alrivik.business.stat.StatDef.Priority.IMPORTANT, "page_android_quark_widgets", event, params);
+    }
+
     public static void statPermissionCancelClick(String widgetTypeId) {
         HashMap<String, String> params = buildWidgetParams(widgetTypeId);
         StatAgent.statClick(AppWidgetStat.permissionCancelButtonClick, params);

@@ -10,7 +10,7 @@ import com.uc.sdk.ulog.ULog;
 import com.uc.util.base.assistant.AssistantLogger;
 import com.alrivik.feature.audio.tts.flutter.TTSProtocolHelper;
 
-import app.clouddrive.upload.UploadSessionCallback;
+import uploadlistener.UploadListenerStub;
 
 import io.flutter.plugin.common.EventChannel;
 
@@ -146,7 +146,7 @@ public class AsrEventStreamHandler implements EventChannel.StreamHandler {
     /**
      * Only progress, failure and success produce events; the other callbacks send nothing.
      */
-    private final IFileUploadListener uploadListener = new UploadSessionCallback() {
+    private final IFileUploadListener uploadListener = new UploadListenerStub() {
         @Override
         public void onUploadStart(FileUploadRecord fileUploadRecord) {
         }
@@ -173,7 +173,7 @@ public class AsrEventStreamHandler implements EventChannel.StreamHandler {
         }
 
         @Override
-        public void onUploadFailure(final FileUploadRecord fileUploadRecord, int errorCode, String errorMsg) {
+        public void onUploadFail(final FileUploadRecord fileUploadRecord, int errorCode, String errorMsg) {
             // 上传失败
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("event_type", "uploadStatusChange-onFailure");
@@ -197,11 +197,11 @@ public class AsrEventStreamHandler implements EventChannel.StreamHandler {
         }
 
         @Override
-        public void onAuthorizationPrompt(FileUploadRecord fileUploadRecord) {
+        public void onUploadQueued(FileUploadRecord fileUploadRecord) {
         }
 
         @Override
-        public void onStateChanged(int state) {
+        public void onQueueCountChanged(int state) {
         }
 
         @Override

@@ -43,9 +43,9 @@ import filescan.FileScanManager;
 import appstate.JsonSerializer;
 import messaging.EventCenter;
 import messaging.MessageCenter;
-import pick.origin.StartupTask;
-import moduleimpl.StartupBridge;
-import modules.StartupManager;
+import hostapi.StartupHelper;
+import skimpl.StartupBridge;
+import host.HostServicesRegistry;
 import app.common.saf.SafImportHelper;
 import util.StringUtils2;
 
@@ -318,7 +318,7 @@ public class FlutterBizInterceptor {
             if (!StringUtils2.isEqual(pageName, "camera_assets_home_page")) {
                 return false;
             }
-            StartupTask startup = StartupManager.getInstance().getStartup();
+            StartupHelper startup = HostServicesRegistry.getInstance().getStartup();
             ValueCallback<Boolean> permissionResult = new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean granted) {
@@ -498,7 +498,7 @@ public class FlutterBizInterceptor {
         } else if (TextUtils.equals(pageKey, "cloud_disk_/clouddrive/main")) {
             return CloudAppInterceptor.DeepLinkRouter.intercept(url);
         }
-        StartupManager.getInstance().getFlutter();
+        HostServicesRegistry.getInstance().getFlutter();
         if (TextUtils.equals(pageKey, "camera_assets_home_page")) {
             // markUsed runs on both paths. If the link is not a first use, cameraUrl stays null
             // and the url goes on to manifest matching.

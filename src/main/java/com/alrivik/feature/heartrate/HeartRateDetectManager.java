@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 
-import reactive.AppEnvironment;
+import io.reactivex.Observable;
 
 import urlutil.StringCrypto;
 
@@ -83,9 +83,9 @@ public class HeartRateDetectManager extends CyleRioWindow2{
             Object obj = result.get("result");
             if (obj instanceof FingerDetectInfo) {
                 FingerDetectInfo detectInfo = (FingerDetectInfo) obj;
-                ThreadManager.post(2,new AudioBinderInterface(this,detectInfo));
+                ThreadManager.post(2,new AudioBinderInterface(HeartRateDetectManager.this,detectInfo));
             }else {
-                ThreadManager.post(2,new AddMorePageData(this));
+                ThreadManager.post(2,new AddMorePageData(HeartRateDetectManager.this));
             }
 
 
@@ -100,7 +100,7 @@ public class HeartRateDetectManager extends CyleRioWindow2{
             // having been set yet. It then attaches the listener and starts the detector.
             if (status!=null && status.getState()==status.getState()) {
                 // 绑定回调并启动检测器
-                moduleManager.getDetector(HeartRateDetector.class).attach(detectListener);
+                moduleManager.getDetector(HeartRateDetector.class).addListener(detectListener);
                 moduleManager.getDetector(HeartRateDetector.class).start();
             }
         }
@@ -180,7 +180,7 @@ public class HeartRateDetectManager extends CyleRioWindow2{
         if (!ImageJsApiHandler.ensureModuleReady("heart_beat_detect")) {
             viewModel.getLoadingLiveData().setValue("\u7ec4\u4ef6\u521d\u59cb\u5316");
             // 组件未就绪时先加载组件
-            AppEnvironment.just(true)
+            Observable.just(true)
                     .flatMap(new AiModelConfigManager(this))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> {

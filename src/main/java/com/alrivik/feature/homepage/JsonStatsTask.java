@@ -16,6 +16,6 @@ public final class JsonStatsTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        AiChatLauncher.instance.startDocReaderChat(this.payload);
+        AiChatLauncher.INSTANCE.startDocReaderChat(this.payload);
     }
 }

@@ -33,7 +33,7 @@ class ToolboxMenuBuilder {
      * Maps a config action name to its menu item. It returns null for a null or unknown action, so
      * callers skip those entries.
      */
-    private fun createToolboxItem(action: String?): MainMenuItem? {
+    internal fun createToolboxItem(action: String?): MainMenuItem? {
         val item = when (action) {
             "web_translate" -> {
                 //网页翻译

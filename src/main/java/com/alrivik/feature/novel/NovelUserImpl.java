@@ -21,6 +21,7 @@ import com.uc.application.novel.netservice.model.NovelUserAccountVipResponse;
 import com.uc.application.novel.service.NovelAccountBussiness;
 import com.uc.application.novel.user.NovelUserIdRepository;
 import com.uc.base.account.service.account.login.ThirdPartyAccountEnum;
+import com.uc.base.account.service.account.login.ThirdParyBean;
 import com.alrivik.base.system.DeviceInfo3;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
@@ -276,6 +277,14 @@ public class NovelUserImpl implements AccountBridge {
             initAuthSdk(false, granted -> loginWithWeibo(this, accountDefine, granted));
         } else if (TextUtils.equals(source, "ALIPAY")) {
             initAuthSdk(false, granted -> loginWithAlipay(this, accountDefine, granted));
+        }
+    }
+
+    @Override
+    public void setWxAuthCode(String authCode) {
+        // An empty code starts nothing.
+        if (!TextUtils.isEmpty(authCode)) {
+            AccountManager.getInstance().loginWithThirdParty(ThirdParyBean.WECHAT, authCode, null, null);
         }
     }
 

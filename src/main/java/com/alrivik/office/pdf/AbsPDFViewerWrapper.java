@@ -18,6 +18,12 @@ public abstract class AbsPDFViewerWrapper extends FrameLayout {
 
     /** What the viewer reports to the window that holds it. */
     public interface WrapperCallback {
+
+        /** The way to the page the viewer is embedded in. */
+        PDFWebEmbedBridge getPDFWebEmbedBridge();
+
+        /** What the embedded page already knows of the document (its prefetched file info), or null. */
+        BackupDeviceModel getPreviewFileInfo();
     }
 
     /** Set once {@link #onDestroy()} has run; the window then drives the viewer no more. */

@@ -82,6 +82,7 @@ public class PDFViewerController extends AbstractController {
             return;
         }
         PDFViewerWindow window = new PDFViewerWindow(activity);
+        window.setPresenter(new PDFViewerPresenter(windowManager, window));
         windowManager.pushWindow(window, true);
         window.initPDFViewer((AppCompatActivity) activity, intent);
     }

@@ -102,7 +102,7 @@ import stat.StatParamBuilder;
 import mvp.BasePresenter;
 import mvp.BaseShareListener;
 
-import bridge.BridgeRegistry;
+import elrator.AppWorkerHelper;
 import codec.JsonParamWrapper;
 import config.CloudConfig;
 import app.deeplink.DeeplinkRouter;
@@ -118,7 +118,7 @@ import preload.PreloadManager;
 import scripts.ScriptBridge;
 import statusbar.StatusBarListener;
 import util.StringUtils2;
-import webresource.WebResourceHelper;
+import app.bandwidth2.LocalResourceHandler;
 
 public class PDFViewerWindow extends AbsWindow implements DayNightListener, BaseShareListener, PageInfo, PDFWebEmbedBridge, AbsPDFViewerWrapper.WrapperCallback {
     private Activity activity;
@@ -688,7 +688,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
             errorView = new LottieEmptyView(getContext());
             int width = (int) ResourceUtil.getDimension(R.dimen.lottie_empty_view_default_width);
             int height = (int) ResourceUtil.getDimension(R.dimen.lottie_empty_view_default_height);
-            errorView.setLottieResources("lottie/404/data.json",
+            errorView.setLottieAnimation("lottie/404/data.json",
                     "lottie/404/day/images", "lottie/404/data.json",
                     "lottie/404/night/images", width, height);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -728,6 +728,11 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
         return previewFileInfo;
     }
 
+    AbsPDFViewerWrapper getReaderWrapper() {
+        return readerWrapper;
+    }
+
+    @Override
     public void sendDataToEmbedWebView(@NonNull String event, @NonNull JSONObject result) {
         ULog.i("PDFViewerWindow", "sendDataToEmbedWebView event=" + event + ", result=" + result);
         if ("setWebViewFocusable".equals(event)) {
@@ -1073,7 +1078,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
         }
         this.disableOrientationListener();
         if (webViewWrapper != null) {
-            BridgeRegistry.unregister(jsInvokeCallback);
+            AppWorkerHelper.unregister(jsInvokeCallback);
         }
         hideToast();
         handler.removeCallbacksAndMessages(null);
@@ -1113,7 +1118,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
         sendDataToEmbedWebView("docLoadFinished", args);
     }
 
-    private void evaluateCallbackAsync(final String callback, boolean success, final String exec) {
+    void evaluateCallbackAsync(final String callback, boolean success, final String exec) {
         if (!destroyed) {
             ThreadManager.runOnUiThread(() -> PDFViewerWindow.this.evaluateCallbackFunction(callback, success, exec));
         }
@@ -1223,14 +1228,14 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
                 }
                 pageUrl = URLUtil.addParam(pageUrl, "pdf_params",
                         JsonParamWrapper.encode(args.toString()), true);
-                BridgeRegistry.register(jsInvokeCallback);
+                AppWorkerHelper.register(jsInvokeCallback);
                 IPDFViewerModule pdfModule = (IPDFViewerModule) PdfModuleManager.getInstance().getModule();
                 pdfModule.preInitCore();
                 BackupDeviceInfo onWebViewCreatedListener = new BackupDeviceInfo(this);
-                com.uc.nezha.plugin.a_2 pluginConfig = WebPluginFactory.createConfig();
-                pluginConfig.a().removeAll(
+                com.uc.nezha.plugin.PluginRegistry pluginConfig = WebPluginFactory.createPlugins();
+                pluginConfig.getPlugins().removeAll(
                         Arrays.asList(QKThemePlugin.class,
-                                com.uc.nezha.plugin.fastscroll.a_2.class)
+                                com.uc.nezha.plugin.fastscroll.FastScrollPlugin.class)
                 );
                 HashMap<String, Object> compassStartArgs = new HashMap<>(8);
                 compassStartArgs.put("sync", true);
@@ -1340,7 +1345,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
                                 if (response != null) {
                                     return response;
                                 }
-                                return WebResourceHelper.interceptRequest(request);
+                                return LocalResourceHandler.interceptRequest(request);
                             }
 
                             @Override

@@ -13,6 +13,13 @@ public class ConfirmDialog extends ProDialog2 {
         super(context, withCheckBox, withCloseIcon);
     }
 
+    private int mStyle;
+
+    /** The style number a page asks for (the export confirm uses 3); the dialog keeps one layout. */
+    public void setStyle(int style) {
+        mStyle = style;
+    }
+
     /** Only a confirm button, with this text. */
     public void setButtonText(String yesText) {
         setConfirmText(yesText);

@@ -67,6 +67,8 @@ public final class ResourceUtil {
     public static final int defaultMargin;
     public static final int baseMargin;
     public static final int sPadding;
+    /** The start padding of a toast's text, in pixels (20dp). */
+    public static final int TOAST_PADDING;
     public static final int paddingSize;
     public static final int gapPx;
     public static final int defaultRadius;
@@ -174,6 +176,7 @@ public final class ResourceUtil {
         defaultMargin = defaultPadding;
         baseMargin = Math.round(12 * dm.density);
         sPadding = Math.round(8 * dm.density);
+        TOAST_PADDING = Math.round(20 * dm.density);
         paddingSize = sPadding;
         gapPx = Math.round(4 * dm.density);
         defaultRadius = Math.round(8 * dm.density);

@@ -46,6 +46,8 @@ public abstract class AbsStatusBar extends FrameLayout {
         private boolean attached;
         private boolean colorLocked;
         private boolean locked;
+        private boolean layoutStable;
+        private boolean hideNavigation;
         private Context context;
 
         /** Sets up the bar for a page opening in the given context: light icons when it is in night mode. */
@@ -143,6 +145,34 @@ public abstract class AbsStatusBar extends FrameLayout {
             return fullScreen;
         }
 
+        /** Night mode: light icons on a dark bar. */
+        public void setNightMode(boolean night) {
+            setDarkMode(night);
+        }
+
+        /** The page keeps its layout when the bars show or hide. */
+        public void setLayoutStable(boolean layoutStable) {
+            this.layoutStable = layoutStable;
+        }
+
+        public boolean isLayoutStable() {
+            return layoutStable;
+        }
+
+        /** The navigation bar is hidden along with the status bar. */
+        public void setHideNavigation(boolean hideNavigation) {
+            this.hideNavigation = hideNavigation;
+        }
+
+        public boolean isHideNavigation() {
+            return hideNavigation;
+        }
+
+        /** Binds the wish to the page's context; the page applies it on its next status bar set-up. */
+        public void apply(Context context) {
+            setContext(context);
+        }
+
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
         }
@@ -188,6 +218,8 @@ public abstract class AbsStatusBar extends FrameLayout {
             attached = other.attached;
             colorLocked = other.colorLocked;
             locked = other.locked;
+            layoutStable = other.layoutStable;
+            hideNavigation = other.hideNavigation;
             if (other.context != null) {
                 context = other.context;
             }
@@ -228,6 +260,12 @@ public abstract class AbsStatusBar extends FrameLayout {
         mStatusBarView = new View(getContext());
         addView(mStatusBarView, new LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtil.statusBarHeight));
         applyStatusBarColor();
+    }
+
+    /** Sets up the strip if needed and applies the page's current wish to it and the system bar. */
+    protected void initStatusBar() {
+        setupStatusBar();
+        changeStatusBarTheme(null);
     }
 
     public StatusBarParam getStatusBarParam() {

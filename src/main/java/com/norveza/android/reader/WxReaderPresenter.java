@@ -914,7 +914,7 @@ public class WxReaderPresenter extends ReaderCallback
         BookInfo2 config = loadConfig;
         ((BaseReadDataModel) bookModel).setBookInfo(info, config);
         if (readerView != null) {
-            settings.attachReadView();
+            settings.refreshPageTurnMode();
         }
         ReaderPerformanceStat.getInstance().endEntry("s_init_wx_reader");
     }

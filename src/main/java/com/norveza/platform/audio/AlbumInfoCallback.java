@@ -31,8 +31,8 @@ class AlbumInfoCallback extends ResultCallback<Object> {
     @Override
     public void onFailure(@NonNull HttpException ex) {
         ex.getMessage();
-        if (presenter.onSelectionChanged2RelateBookHelper != null) {
-            presenter.onSelectionChanged2RelateBookHelper.onExposureChanged(false);
+        if (presenter.relateBookHelper != null) {
+            presenter.relateBookHelper.setPlaying(false);
         }
     }
 
@@ -60,9 +60,9 @@ class AlbumInfoCallback extends ResultCallback<Object> {
                     if (holder != null) {
                         holder.setSecondNode(node);
                     }
-                    if (audioPresenter.onSelectionChanged2RelateBookHelper != null) {
+                    if (audioPresenter.relateBookHelper != null) {
                         // An empty album id still stores the node but keeps the entry hidden.
-                        audioPresenter.onSelectionChanged2RelateBookHelper.onExposureChanged(!albumId.isEmpty());
+                        audioPresenter.relateBookHelper.setPlaying(!albumId.isEmpty());
                     }
                 }
             } catch (Exception ex) {
@@ -73,12 +73,12 @@ class AlbumInfoCallback extends ResultCallback<Object> {
                 if (holder != null) {
                     holder.setSecondNode(null);
                 }
-                if (audioPresenter.onSelectionChanged2RelateBookHelper != null) {
-                    audioPresenter.onSelectionChanged2RelateBookHelper.onExposureChanged(false);
+                if (audioPresenter.relateBookHelper != null) {
+                    audioPresenter.relateBookHelper.setPlaying(false);
                 }
             } finally {
-                if (audioPresenter.onSelectionChanged2RelateBookHelper != null) {
-                    audioPresenter.onSelectionChanged2RelateBookHelper.setRelateConvertClickable(true);
+                if (audioPresenter.relateBookHelper != null) {
+                    audioPresenter.relateBookHelper.setRelateConvertClickable(true);
                 }
             }
         }

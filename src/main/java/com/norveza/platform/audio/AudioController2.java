@@ -27,8 +27,9 @@ import app.audio.player.AudioControllerCallback;
 import app.audio.player.AudioFunctionListener;
 import app.audio.player.AudioPlayerCore;
 import app.audio.player.AudioPlayerUi;
-import audioplayer.ChapterListener;
+import audioplayer.AudioChapterListener;
 import app.audio.player.ListenerDispatcher;
+import audioplayer.AudioView;
 import audioplayer.PlayerView;
 import audioplayer.AudioProgressListener;
 
@@ -89,13 +90,14 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     private String pendingBookId;
     private String pendingBookSource;
     private String pendingChapterId;
+    private AudioPlayerOpenParams openParams;
 
     protected PlayerView playerView;
     private String playSource;
     private String defaultSpeaker;
     private ArrayList<String> selectedTrackIds;
     private boolean autoSelectEnabled;
-    protected ChapterListener playerCallback;
+    protected AudioChapterListener playerCallback;
     protected com.norveza.platform.audio.AudioPlayerCallback relateBookHelper;
     protected AudioProgressListener audioStateListener;
     private HimalayaPlayerDataProvider.ProgressCallback himalayaProvider;
@@ -125,30 +127,31 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     }
 
     @Override
-    public void openPlayer(@NonNull AudioPlayerOpenParams openParams, @NonNull AudioPlayerCore speedSettings, boolean resetInterfaceFirst, boolean allowDownload) {
+    public void open(@NonNull AudioPlayerOpenParams openParams, @NonNull AudioPlayerCore speedSettings, boolean resetInterfaceFirst, boolean allowDownload) {
         this.speakerManager = speedSettings;
-        this.playSource = openParams.getPlaySource();
+        this.openParams = openParams;
+        this.playSource = openParams.getPageFrom();
 
         this.bookInfo = openParams.getBookInfo();
-        this.autoSelectEnabled = openParams.isAutoSelect();
-        this.selectedTrackIds = openParams.getSelectedTrackIds();
-        this.defaultSpeaker = openParams.getDefaultSpeaker();
+        this.autoSelectEnabled = openParams.isShowSpeakerDialog();
+        this.selectedTrackIds = openParams.getTipSpeakers();
+        this.defaultSpeaker = openParams.getSpeaker();
 
         // Read before any stopAudio or exitAudio below, so it reflects the state from before this
         // open.
-        boolean audioRunning = AudioManager2.isAudioRunning();
+        boolean audioRunning = AudioManager2.hasPlayerData();
         ReadBookInfo currentBook = this.bookInfo;
         String openBookId = openParams.getBookId();
         String openChapterId = openParams.getChapterId();
-        String audioType = openParams.getAudioType();
+        String audioType = openParams.getBookTypeName();
         boolean isNewBook;
         // 判断是否是跨本或跨章切换
-        if (TextUtils.equals(AudioManager2.getInstance().getAudioType(), "podcast")
+        if (TextUtils.equals(AudioManager2.getInstance().getBookType(), "podcast")
                 && TextUtils.equals(audioType, "podcast")) {
             String realBookId = currentBook != null ? currentBook.getBookId() : openBookId;
             if (!TextUtils.equals(AudioManager2.getInstance().getBookId(), realBookId)
-                    || !TextUtils.equals(AudioManager2.getInstance().getCurrentChapterId(), openChapterId)) {
-                AudioManager2.getInstance().stopAudio();
+                    || !TextUtils.equals(AudioManager2.getInstance().getChapterId(), openChapterId)) {
+                AudioManager2.getInstance().stop();
             }
             isNewBook = false;
         } else {
@@ -158,7 +161,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
             String filePath = currentBook != null ? currentBook.getFilePath() : null;
             if (!TextUtils.equals(AudioManager2.getInstance().getBookId(), realBookId)
                     && !TextUtils.equals(AudioManager2.getInstance().getBookId(), filePath)) {
-                AudioManager2.exitAudio();
+                AudioManager2.exitPlayer();
                 isNewBook = true;
             } else {
                 isNewBook = false;
@@ -170,7 +173,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         if (audioRunning && !isNewBook) {
             TraceReporter.getInstance().reset();
         } else {
-            TraceReporter.getInstance().setBookIds(openParams.getBookId(), openParams.getAudioType(), openParams.getChapterId());
+            TraceReporter.getInstance().setBookIds(openParams.getBookId(), openParams.getBookTypeName(), openParams.getChapterId());
             TraceReporter.getInstance().startTrace(null);
         }
 
@@ -216,8 +219,8 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
             // Stored even when empty. The empty case falls through to attach.
             this.pendingBookId = openParams.getBookId();
             if (!TextUtils.isEmpty(pendingBookId)) {
-                this.pendingBookSource = openParams.getBookSource();
-                this.pendingChapterId = openParams.getStartChapterId();
+                this.pendingBookSource = openParams.getBookTypeName();
+                this.pendingChapterId = openParams.getChapterId();
                 pageView.detach(context);
                 startOpenTask(this, openParams, pendingBookId, pendingBookSource, pendingChapterId, playSource, resetInterfaceFirst, allowDownload);
             } else {
@@ -524,12 +527,12 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         controller.updatePlayIdentity(type, chapter);
         if (controller.currentController != null && controller.pageView != null) {
             controller.pageView.setAudioPlayerListener(controller.currentController);
-            controller.pageView.setUtActionListener(controller.currentController.getUtListener());
+            controller.pageView.setUtActionListener(controller.currentController.getSettingCallback());
         }
         if (controller.pageView != null) {
             controller.pageView.hide();
         }
-        ((AudioPlayerView) controller.playerView).setPlayerVisible(true);
+        ((AudioPlayerView) controller.playerView).setVisible(true);
         if (controller.currentController instanceof OfflineAudioPresenter) {
             controller.loadOfflineResourcesThenStart(type, chapter, download);
         } else {
@@ -551,9 +554,9 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         int finalIndex = index;
         int finalOffset;
         if (this.currentController.isStarted() && finalIndex < 0) {
-            finalIndex = this.currentController.getOffset();
-            finalOffset = this.currentController.getSavedPosition();
-            finalSpeaker = this.currentController.getCurrentSpeaker();
+            finalIndex = this.currentController.getSpeed();
+            finalOffset = this.currentController.getPosition();
+            finalSpeaker = this.currentController.getCurrentId();
         } else {
             finalSpeaker = speaker;
             finalOffset = 0;
@@ -568,7 +571,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
                 String finalSpeaker1 = finalSpeaker;
                 int finalIndex1 = finalIndex;
                 int finalOffset1 = finalOffset;
-                targetController.prepareBook(bookInfo, () -> playInternal(type, chapter, finalSpeaker1, finalIndex1, finalOffset1, download));
+                targetController.loadBook(bookInfo, () -> playInternal(type, chapter, finalSpeaker1, finalIndex1, finalOffset1, download));
                 return;
             }
         }
@@ -582,23 +585,23 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         updatePlayIdentity(type, chapter);
         if (this.currentController != null && this.pageView != null) {
             this.pageView.setAudioPlayerListener(this.currentController);
-            this.pageView.setUtActionListener(this.currentController.getUtListener());
+            this.pageView.setUtActionListener(this.currentController.getSettingCallback());
         }
         this.currentController.setChapterId(chapter); // 设置章节ID
         if (index == -1) {
-            this.currentController.playCurrent(download);
+            this.currentController.setPlaying(download);
         } else {
             this.currentController.playAt(speaker, index, offset, download);
         }
     }
 
     @Override
-    public void setChapterListener(ChapterListener chapterChangeListener) {
+    public void setChapterListener(AudioChapterListener chapterChangeListener) {
         this.playerCallback = chapterChangeListener;
     }
 
     @Override
-    public void playBook(@NonNull ReadBookInfo bookInfo, String playType, String chapterId, boolean isStart, boolean download) {
+    public void openBook(@NonNull ReadBookInfo bookInfo, String playType, String chapterId, boolean isStart, boolean download) {
         this.bookInfo = bookInfo;
         if (TextUtils.equals(playType, "3")) {
             String speakerId = findSpeakerName(chapterId);
@@ -612,7 +615,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         if (!AudioManager2.getInstance().hasService()) {
             AudioManager2.getInstance().startBookService();
         }
-        currentController.prepareBook(bookInfo, () -> startPlaybackFromController(AudioController2.this, playType, chapterId, download, isStart));
+        currentController.loadBook(bookInfo, () -> startPlaybackFromController(AudioController2.this, playType, chapterId, download, isStart));
     }
 
     @Override
@@ -622,16 +625,15 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         }
     }
 
-    @Override
     public void onPrepared2() {
         // On Quark and UC the book is loaded through speakerManager, and the presenter is not
         // told.
-        if (AudioPlatform.isQuarkPlatform() || AudioPlatform.isUcPlatform()) {
+        if (PlatformChecker.isQuarkPlatform() || PlatformChecker.isUcPlatform()) {
             if (speakerManager != null) {
                 speakerManager.loadBook(this.bookInfo);
             }
         } else if (currentController != null) {
-            currentController.onPrepared2();
+            currentController.onPrepare();
         }
     }
 
@@ -679,7 +681,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     public void setPlaybackData(AudioPlayData playbackData) {
         this.playbackData = playbackData;
         if (playerView != null && playbackData != null) {
-            List<CatalogItem> playList = playbackData.getPlayList();
+            List<VoiceConfig> playList = playbackData.getPlayList();
             ((AudioPlayerView) playerView).setCatalogItems(playList);
         }
     }
@@ -690,11 +692,11 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     }
 
     @Override
-    public void setView(PlayerView playerview) {
-        this.playerView = playerview;
+    public void setView(AudioView playerview) {
+        this.playerView = (PlayerView) playerview;
         if (!ReaderStatUtils.isHimalaya(bookInfo) || !ReaderStatUtils.isPodcast(bookInfo)) {
             if (playerView != null && playbackData != null) {
-                List<CatalogItem> playList = playbackData.getPlayList();
+                List<VoiceConfig> playList = playbackData.getPlayList();
                 ((AudioPlayerView) playerView).setCatalogItems(playList);
             }
         }
@@ -709,21 +711,21 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
             requestExecutor.shutdown();
         }
         if (offlineController != null) {
-            offlineController.destroy();
+            offlineController.onRelease();
         }
         if (onlineController != null) {
-            onlineController.destroy();
+            onlineController.onRelease();
         }
 
         if (himalayaController != null) {
-            himalayaController.destroy();
+            himalayaController.onRelease();
         }
         if (podcastController != null) {
-            podcastController.destroy();
+            podcastController.onRelease();
         }
 
         if (currentController != null) {
-            currentController.destroy();
+            currentController.onRelease();
         }
         if (dataCallback != null) {
             dataCallback = null;
@@ -733,7 +735,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     @Override
     public void onPause() {
         if (currentController != null) {
-            currentController.onPagePause();
+            currentController.onPause2();
         }
     }
 
@@ -809,7 +811,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     }
 
     @Override
-    public void stopCurrentAudio() {
+    public void stop() {
         if (bookInfo == null) {
             return;
         }
@@ -821,7 +823,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
             }
         } else {
             if (currentController != null) {
-                currentController.stopCurrent();
+                currentController.stopPlayback();
 
                 if (speakerManager != null) {
                     speakerManager.onBookChanged(bookInfo);
@@ -837,7 +839,6 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         }
     }
 
-    @Override
     public void reopenPlayer() {
         // Requires openPlayer to have set speakerManager. The page is reset before the background
         // reopen is queued.
@@ -845,7 +846,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
             return;
         }
         pageView.onReset();
-        requestExecutor.execute(new OpenPlayerTask2(this));
+        requestExecutor.execute(new OpenPlayerTask(this, pendingBookId, pendingBookSource, pendingChapterId, playSource, false, openParams));
     }
 
     @Override
@@ -856,7 +857,6 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         return false;
     }
 
-    @Override
     public void reloadProgress(boolean mode) {
         // dataCallback is cleared in onDestroy, so this is a no-op afterwards. Mode true also
         // resets the page first.
@@ -933,11 +933,11 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         this.playType = newType;
         this.chapterId = newChapterId;
 
-        ((AudioPlayerView) this.playerView).setDebugSyncText(newType, newChapterId);
+        ((AudioPlayerView) this.playerView).setDebugSyncText(newType + ":" + newChapterId);
         this.relateBookHelper.setTimeText(newType, newChapterId);
         if (this.currentController != null) {
             BaseAudioPresenter baseAudioPresenter = this.currentController;
-            baseAudioPresenter.setChapterIdentity(newChapterId);
+            baseAudioPresenter.setChapterId(newChapterId);
         }
     }
 
@@ -978,7 +978,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         BaseAudioPresenter targetController = getOrCreateController(playType);
         if (currentController == targetController && currentController.isStarted() && TextUtils.equals(playType, this.playType)) {
             updatePlayIdentity(playType, chapterId);
-            currentController.switchChapter(chapterId);
+            currentController.setChapterId(chapterId);
             return;
         }
         if (targetController instanceof OfflineAudioPresenter) {
@@ -998,7 +998,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
                     speakers = this.playbackData.getTtsInfoList();
                 }
 
-                speakerManager.mergeTracks(segments, speakers, new DataLoadCallbackImpl(this, playType, chapterId, playNow, languageType, speakerId, targetController));
+                speakerManager.mergeTracks(segments, speakers, new SpeakerLoadCallback(this, playType, chapterId, playNow, languageType, speakerId, targetController));
             }
         } else {
             changeSpeakerAndPlay(playType, chapterId, playNow, languageType, speakerId, targetController);
@@ -1023,7 +1023,6 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         }
     }
 
-    @Override
     public boolean isShowing() {
         return false;
     }
@@ -1035,14 +1034,60 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         }
     }
 
-    @Override
     public int getOffset() {
         if (currentController != null) {
-            return currentController.getOffset();
+            return currentController.getPosition();
         }
         return 0;
     }
 
+
+    @Override
+    public boolean isPlaying() {
+        return isPlaying2();
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        setMuted2(muted);
+    }
+
+    @Override
+    public void release() {
+        if (currentController != null) {
+            currentController.release();
+        }
+    }
+
+    @Override
+    public String getCurrentId() {
+        if (currentController != null) {
+            return currentController.getCurrentId();
+        }
+        return "";
+    }
+
+    @Override
+    public int getSpeed() {
+        if (currentController != null) {
+            return currentController.getSpeed();
+        }
+        return 0;
+    }
+
+    @Override
+    public void pausePlayback() {
+        if (currentController != null) {
+            currentController.pausePlayback();
+        }
+    }
+
+    @Override
+    public void stopPlayback() {
+        if (currentController != null) {
+            currentController.stopPlayback();
+        }
+    }
 
     @Override
     public boolean isPlaying2() {
@@ -1065,7 +1110,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
      * answer.
      */
     @Override
-    public void requestOnlineSpeakers(String message, String languageType, AudioPresenterHolder presenterHolder) {
+    public void showDialog(String message, String languageType, AudioPresenterHolder presenterHolder) {
         AudioConfig onlineConfig = this.onlineConfig;
         if (onlineConfig != null) {
             String[] onlineSpeakers = onlineConfig.getSpeakers();
@@ -1080,10 +1125,9 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
 
     }
 
-    @Override
     public void reportUtAction() {
         if (currentController != null) {
-            currentController.getUtListener().reportAction();
+            currentController.getSettingCallback().onPlayClick();
         }
     }
 
@@ -1100,7 +1144,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
      * on.
      */
     @Override
-    public void requestChapter(@NonNull SpeakerInfo speaker, @NonNull AudioPlayerView.PlaybackRequestListener downloadListener) {
+    public void requestChapter(@NonNull SpeakerInfo speaker, @NonNull AudioPlayerView.DownloadListener2 downloadListener) {
         if (speakerManager == null) {
             return;
         }

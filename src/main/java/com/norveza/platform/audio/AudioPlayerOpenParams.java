@@ -102,6 +102,10 @@ public class AudioPlayerOpenParams {
         return topClass;
     }
 
+    public String getPageFrom() {
+        return pageFrom;
+    }
+
     public String getFormats() {
         return formats;
     }

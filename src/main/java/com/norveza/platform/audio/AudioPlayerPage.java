@@ -68,7 +68,7 @@ public class AudioPlayerPage extends AudioPlayerBasePage implements AudioPlayerU
             ServiceLocator.requireService(AppAbilityApi.class)
                     .getShareUrl(AppAbilityApi.Platform.QUARK, "cms_novel_relate_live_book_switch", "1"), "1");
     /**
-     * Limits the exposure event in onExposureChanged to the first visible report of this page
+     * Limits the exposure event in setPlaying to the first visible report of this page
      * instance.
      */
     boolean exposeReported = false;
@@ -98,7 +98,7 @@ public class AudioPlayerPage extends AudioPlayerBasePage implements AudioPlayerU
     }
 
     @Override
-    public void showSpeakerDialog(boolean dark, String ttsInfoJson) {
+    public void showError(boolean dark, String ttsInfoJson) {
         ((AudioPlayerView) audioPlayView).showSpeakerDialog(dark, ttsInfoJson);
     }
 
@@ -236,7 +236,7 @@ public class AudioPlayerPage extends AudioPlayerBasePage implements AudioPlayerU
      * value.
      */
     @Override
-    public void onExposureChanged(boolean exposure) {
+    public void setPlaying(boolean exposure) {
         titleBar.setAudioBookToAlbumVisible(exposure);
         if (exposure && !exposeReported) {
             exposeReported = true;
@@ -477,7 +477,7 @@ public class AudioPlayerPage extends AudioPlayerBasePage implements AudioPlayerU
 
     @Override
     public void setAudioControllerListener(AudioControllerCallback callback) {
-        ((AudioPlayerView) audioPlayView).setControllerListener(callback);
+        ((AudioPlayerView) audioPlayView).setPlayControl(callback);
     }
 
 

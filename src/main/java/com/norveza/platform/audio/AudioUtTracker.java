@@ -42,6 +42,16 @@ public class AudioUtTracker implements AudioSettingCallback {
     }
 
     @Override
+    public void onForward15s() {
+        sendTrackEvent(2, "forward15s_clk", null);
+    }
+
+    @Override
+    public void onBackward15s() {
+        sendTrackEvent(2, "backward15s_clk", null);
+    }
+
+    @Override
     public void onPlayClick() {
 
     }

@@ -18,7 +18,6 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import audiomodel.CatalogItem;
 
 public class AudioUtils {
 
@@ -53,8 +52,8 @@ public class AudioUtils {
      * A null book gives an empty list. Every item gets the same free flag, taken from book-level
      * pay info, which must be non-null when chapters exist.
      */
-    public static List<CatalogItem> buildCatalogItems(ReadBookInfo bookInfo) {
-        List<CatalogItem> catalogItems = new ArrayList<>();
+    public static List<model.CatalogInfo> buildCatalogItems(ReadBookInfo bookInfo) {
+        List<model.CatalogInfo> catalogItems = new ArrayList<>();
         if (bookInfo == null) {
             return catalogItems;
         }
@@ -66,13 +65,13 @@ public class AudioUtils {
                     "6".equals(payInfo.getDisType()) || "7".equals(payInfo.getDisType()) ||
                     "9".equals(payInfo.getDisType());
             for (CatalogInfo newItem : addedData) {
-                CatalogItem catalogItem = new CatalogItem();
+                model.CatalogInfo catalogItem = new model.CatalogInfo();
                 catalogItem.setChapterId(newItem.getChapterId());
-                catalogItem.setBookName(newItem.getBookName());
-                catalogItem.setPayMode(newItem.getPayMode());
-                catalogItem.setPayState(newItem.getPayState());
+                catalogItem.setTitle(newItem.getBookName());
+                catalogItem.setPayType(newItem.getPayMode());
+                catalogItem.setBuyStatus(newItem.getPayState());
                 // 免费阅读：vip 免费读，或 disType 为 5、6、7、9
-                catalogItem.setFreeRead(hasPayFreeChapter);
+                catalogItem.setFree(hasPayFreeChapter);
                 catalogItems.add(catalogItem);
             }
         }

@@ -51,16 +51,92 @@ public abstract class BaseAudioPresenter implements AudioPlaybackListener,
 
     public abstract AudioSettingCallback getSettingCallback();
 
-    public abstract void syncProgress();
+    public void syncProgress() {}
 
-    public abstract void onPrepare();
+    public void onPrepare() {}
 
     public void onSpeakerChanged(String speaker) {}
 
     public void onReset() {}
 
+    /**
+     * The chapter the controller last asked for; subclasses read it when they start playing.
+     */
+    protected String chapterId;
+
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    /**
+     * Started means the player is playing or still loading what it was asked to play.
+     */
+    public boolean isStarted() {
+        return isPlaying2() || isLoading();
+    }
+
+    public void playAt(String chapterId, int index, int offset, boolean autoPlay) {}
+
+    public void release() {}
+
     @Override
     public void pausePlayback() {}
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void setPlaying(boolean finished) {}
+
+    @Override
+    public void onTtsChange(String voiceId, int ttsType, int position, boolean duration) {}
+
+    @Override
+    public boolean isBuffering() {
+        return false;
+    }
+
+    @Override
+    public void onErrorMessage(String message) {}
+
+    @Override
+    public void setTitle(String title) {}
+
+    @Override
+    public int getPosition() {
+        return 0;
+    }
+
+    @Override
+    public void onPause2() {}
+
+    @Override
+    public void onStop2() {}
+
+    @Override
+    public void setSpeed(boolean toggle) {}
+
+    @Override
+    public void setPosition(int position, int total) {}
+
+    @Override
+    public void setMuted2(boolean muted) {}
+
+    @Override
+    public boolean isLoading() {
+        return false;
+    }
+
+    @Override
+    public boolean isPlaying2() {
+        return false;
+    }
+
+    @Override
+    public void onStateChanged(int state, boolean buffering) {}
+
+    @Override
+    public void onProgress(int position, int duration) {}
 
     @Override
     public void requestChapter(@NonNull SpeakerInfo speaker, @NonNull AudioPlayerView.DownloadListener2 listener) {}

@@ -18,7 +18,8 @@ import com.norveza.support.audio.facade.PlayerListenerAdapter;
 import app.audio.player.AudioPlayerCore;
 import app.audio.player.AudioSettingCallback;
 import audioplayer.BookLoader;
-import catalog.ChapterItem;
+import app.audio.player.AudioPlaybackListener;
+import model.CatalogInfo;
 import locator.ServiceLocator;
 import app.service.api.AdService;
 
@@ -139,13 +140,13 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
      * Every item built here is marked playable. Only cid, name, end index and pay mode are copied
      * from the chapter.
      */
-    public static ChapterItem toChapterItem(ChapterInfo info) {
-        ChapterItem item = new ChapterItem();
-        item.setCid(info.getCid());
-        item.setChapterName(info.getChapterName());
-        item.setPlayable(true);
-        item.setEndIndex(info.getEndIndex());
-        item.setPayMode(info.getPayMode());
+    public static CatalogInfo toChapterItem(ChapterInfo info) {
+        CatalogInfo item = new CatalogInfo();
+        item.setChapterId(info.getCid());
+        item.setTitle(info.getChapterName());
+        item.setFree(true);
+        item.setDuration(info.getEndIndex());
+        item.setPayType(info.getPayMode());
         return item;
     }
 
@@ -229,8 +230,8 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
      * Walks from getBookDownSize down to index 1 and stops at the first missing chapter, so a gap
      * drops every lower index. The result is then sorted ascending by order.
      */
-    public static List<ChapterItem> buildChapterListDescending(ReadBookInfo readBookInfo) {
-        List<ChapterItem> chapterItemList = new ArrayList<>();
+    public static List<CatalogInfo> buildChapterListDescending(ReadBookInfo readBookInfo) {
+        List<CatalogInfo> chapterItemList = new ArrayList<>();
         if (readBookInfo == null) {
             return chapterItemList;
         }
@@ -248,11 +249,11 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
         Collections.sort(chapterItemList, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                ChapterItem item1 = (ChapterItem) o1;
-                ChapterItem item2 = (ChapterItem) o2;
+                CatalogInfo item1 = (CatalogInfo) o1;
+                CatalogInfo item2 = (CatalogInfo) o2;
                 // Each order must parse as an int, or the sort throws NumberFormatException.
-                int index1 = Integer.parseInt(item1.getOrder());
-                int index2 = Integer.parseInt(item2.getOrder());
+                int index1 = Integer.parseInt(item1.getChapterId());
+                int index2 = Integer.parseInt(item2.getChapterId());
                 return Integer.compare(index1, index2);
             }
         });
@@ -263,8 +264,8 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
      * Starts at the current chapter, or index 1 if there is none. It collects downward and then
      * upward, each direction stopping at the first missing chapter, then sorts by order.
      */
-    public static List<ChapterItem> buildSortedChapterList(ReadBookInfo readBookInfo) {
-        List<ChapterItem> chapterItemList = new ArrayList<>();
+    public static List<CatalogInfo> buildSortedChapterList(ReadBookInfo readBookInfo) {
+        List<CatalogInfo> chapterItemList = new ArrayList<>();
         if (readBookInfo == null) {
             return chapterItemList;
         }
@@ -299,17 +300,16 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
         Collections.sort(chapterItemList, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                ChapterItem item1 = (ChapterItem) o1;
-                ChapterItem item2 = (ChapterItem) o2;
-                int index1 = Integer.parseInt(item1.getOrder());
-                int index2 = Integer.parseInt(item2.getOrder());
+                CatalogInfo item1 = (CatalogInfo) o1;
+                CatalogInfo item2 = (CatalogInfo) o2;
+                int index1 = Integer.parseInt(item1.getChapterId());
+                int index2 = Integer.parseInt(item2.getChapterId());
                 return Integer.compare(index1, index2);
             }
         });
         return chapterItemList;
     }
 
-    @Override
     public void setSpeaker(String speaker) {
 
     }
@@ -347,7 +347,7 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void togglePlayback() {
+    public void onStop2() {
         // Toggles are ignored while a chapter is loading.
         if (player.isLoading()) {
             return;
@@ -368,11 +368,10 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void seekForward() {
+    public void onPause2() {
         player.seekForward();
     }
 
-    @Override
     public boolean isFirstChapter() {
         return player.isFirstChapter();
     }
@@ -387,11 +386,10 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void playNext(boolean mute) {
+    public void setMuted2(boolean mute) {
         player.playNext();
     }
 
-    @Override
     public boolean isCurrentBookPlaying() {
         return player.isCurrentBookPlaying();
     }
@@ -420,7 +418,6 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
         return player.getChapterIndex();
     }
 
-    @Override
     public boolean isLastChapter() {
         return player.isLastChapter();
     }
@@ -452,7 +449,7 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
      * bar reset and chapter progress goes to state 1.
      */
     private void updateProgress(int count, int total) {
-        if (player.getPlayingChapter() != null) {
+        if (player.getChapterInfo(player.getChapterIndex()) != null) {
             String countText = formatTime(count);
             String totalText = formatTime(total);
             ((AudioPlayerView) view).setTimeText(countText, totalText);
@@ -503,7 +500,7 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void loadBook(@NonNull ReadBookInfo readBookInfo, BookLoader.LoadCallback loadCallback) {
+    public void loadBook(@NonNull ReadBookInfo readBookInfo, AudioPlaybackListener.LoadCallback loadCallback) {
         // Once bookInfo is set, later calls only signal completion and do not switch books.
         if (this.bookInfo != null) {
             if (loadCallback != null) {
@@ -535,11 +532,10 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void setPlaybackParam(int key, int value) {
+    public void onProgress(int key, int value) {
         player.setPlaybackParam(key, value);
     }
 
-    @Override
     public void releasePlayer() {
         player.stop();
     }

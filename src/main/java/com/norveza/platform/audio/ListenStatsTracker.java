@@ -16,7 +16,7 @@ import app.service.api.FeatureService;
 
 import tts.audio.SpeakerPanels;
 
-import audiomodel.SpeakerInfo;
+import model.SpeakerInfo;
 
 import app.audio.player.AudioSettingCallback;
 
@@ -36,10 +36,12 @@ public class ListenStatsTracker implements AudioSettingCallback {
         trackEvent(2, "like_clk", null);
     }
 
+    @Override
     public void onForward15s() {
         trackEvent(2, "forward15s_clk", null);
     }
 
+    @Override
     public void onBackward15s() {
         trackEvent(2, "backward15s_clk", null);
     }

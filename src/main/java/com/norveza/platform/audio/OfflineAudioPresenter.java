@@ -16,6 +16,7 @@ import com.norveza.support.audio.facade.PlayerListenerAdapter;
 
 import app.audio.player.AudioSettingCallback;
 import audioplayer.BookLoader;
+import app.audio.player.AudioPlaybackListener;
 
 import appenv.AppContext;
 
@@ -28,8 +29,8 @@ import tts.audio.SpeakerPanels;
 import java.util.HashMap;
 import java.util.List;
 
-import audiomodel.CatalogItem;
-import audiomodel.SpeakerInfo;
+import model.CatalogInfo;
+import model.SpeakerInfo;
 
 /**
  * Presenter for offline text-to-speech playback. player is always the TtsController built in the
@@ -39,7 +40,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
 
     private final TtsPlayerListeners player;
     private final AudioUtTracker stats = new AudioUtTracker();
-    private List<CatalogItem> chapterList;
+    private List<CatalogInfo> chapterList;
     private boolean started;
     private AudioManager2 playerFacade;
 
@@ -75,7 +76,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
             public void onEvent(int event, String data) {
                 if (view != null) {
                     ((AudioPlayerView) view).setChapterProgress(1);
-                    ((AudioPlayerView) view).setStatus(5);
+                    ((AudioPlayerView) view).updatePlayState(5);
                 }
 
                 String message;
@@ -101,20 +102,20 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
             public void onSpeakerChanged(String speakerId) {
                 // The speaker switch is never shown in a restricted environment.
                 if (!AppContext.isRestricted() && view != null) {
-                    ((AudioPlayerView) view).showSpeakerSwitch("2", speakerId, null);
+                    ((AudioPlayerView) view).onAudioSpeakerChanged("2", speakerId, null);
                 }
             }
 
             @Override
             public void onTimerTick(int position, int duration) {
                 if (view != null) {
-                    ((AudioPlayerView) view).showTimer(position, duration);
+                    ((AudioPlayerView) view).updateDownloadProgress(position, duration);
                 }
             }
 
             @Override
             public void onResumeRequested() {
-                ((AudioPlayerView) view).setSpeedLevel(-2);
+                ((AudioPlayerView) view).setSleepMode(-2);
             }
         };
 
@@ -131,13 +132,13 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
                 // The catalog is rebuilt on every call but reaches the view only between
                 // startPlayback and stop.
                 if (view != null && started) {
-                    ((AudioPlayerView) view).setCatalog(chapterList);
+                    ((AudioPlayerView) view).setCatalogList(chapterList);
                 }
             }
 
             @Override
             public void onPrepare() {
-                ((AudioPlayerView) view).showPreparing();
+                ((AudioPlayerView) view).refreshControls();
             }
 
             @Override
@@ -178,7 +179,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
      * complete the callback.
      */
     @Override
-    public void loadBook(@NonNull ReadBookInfo bookInfo, BookLoader.LoadCallback callback) {
+    public void loadBook(@NonNull ReadBookInfo bookInfo, AudioPlaybackListener.LoadCallback callback) {
         if (this.bookInfo == null) {
             TtsController controller = (TtsController) this.player;
             boolean bound = controller.bindBook(bookInfo);
@@ -196,9 +197,9 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
             this.bookInfo = controller.getBookInfo();
             this.stats.setBookInfo(bookInfo);
             this.chapterList = AudioUtils.buildCatalogItems(this.bookInfo);
-            ((AudioPlayerView) view).setCatalog(this.chapterList);
+            ((AudioPlayerView) view).setCatalogList(this.chapterList);
             int speed = controller.getSpeedLevel();
-            ((AudioPlayerView) view).setSpeedLevel(speed);
+            ((AudioPlayerView) view).setSleepMode(speed);
         }
         // The callback completes on every path, bound or not.
         if (callback != null) {
@@ -229,34 +230,34 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void startPlayback(String speakerId) {
+    public void setTitle(String speakerId) {
         // Set before the player starts, so catalog updates from setLoading reach the view from now
         // on.
         started = true;
         TtsController controller = (TtsController) this.player;
         controller.startPlayer();
         // Voice and speed are applied after the player has started.
-        this.setVoiceName(speakerId);
+        this.onErrorMessage(speakerId);
         if (this.speedSettings != null) {
             controller.setSpeed(this.speedSettings.getVolume());
         }
         // View state is refreshed only once a book is loaded.
         if (this.bookInfo != null) {
-            ((AudioPlayerView) view).showLoading(false);
-            ((AudioPlayerView) view).showError(false);
-            ((AudioPlayerView) view).showEmpty(false);
+            ((AudioPlayerView) view).setProgressEnabled(true);
+            ((AudioPlayerView) view).setControlsVisible(false);
+            ((AudioPlayerView) view).setFunctionEnabled(false);
             if (this.speedSettings != null) {
-                ((AudioPlayerView) view).setPlayingNow(this.speedSettings.isPlayingNow());
+                ((AudioPlayerView) view).setCanAddToShelf(this.speedSettings.isPlayingNow());
             }
             boolean playing = false;
-            if (player != null && ((TtsController) player).isPlaying()) {
+            if (player != null && ((TtsController) player).isSpeaking()) {
                 playing = true;
             }
             ((AudioPlayerView) view).setChapterProgress(!playing ? 1 : 0);
             if (this.speedSettings != null) {
-                ((AudioPlayerView) view).setSpeed(this.speedSettings.getVolume());
+                ((AudioPlayerView) view).setSpeedRate(this.speedSettings.getVolume());
             }
-            ((AudioPlayerView) view).setCatalog(this.chapterList);
+            ((AudioPlayerView) view).setCatalogList(this.chapterList);
         }
         // On resume from pause, the view is pointed back at the controller's current chapter.
         if (this.isPaused()) {
@@ -266,7 +267,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
                 ChapterInfo chapterInfo = book.getChapterInfo(index);
                 if (chapterInfo != null) {
                     if (view != null) {
-                        ((AudioPlayerView) view).setChapter(chapterInfo);
+                        ((AudioPlayerView) view).updateChapterInfo(chapterInfo);
                     }
                 }
             }
@@ -274,7 +275,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void playChapter(String chapterId, int index, int position, boolean autoPlay) {
+    public void playAt(String chapterId, int index, int position, boolean autoPlay) {
         if (this.isNewDaySinceLastRecord() && autoPlay) {
             ((TtsController) player).playChapter(chapterId, index, position, autoPlay);
         } else {
@@ -283,7 +284,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void setVoiceName(String speakerId) {
+    public void onErrorMessage(String speakerId) {
         ((TtsController) this.player).setVoice(speakerId);
     }
 
@@ -295,18 +296,18 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         ChapterInfo chapterInfo = this.bookInfo.getType() != 5 ? this.bookInfo.getChapterInfo(index) : this.bookInfo.getChapterInfo(chapterId);
         // The click is tracked only when the chapter exists in the book.
         if (chapterInfo != null) {
-            stats.trackEvent(2, "chapter_clk", null);
+            stats.sendTrackEvent(2, "chapter_clk", null);
         }
     }
 
     @Override
-    public void updateTimer(int percent, boolean enable) {
+    public void onStateChanged(int percent, boolean enable) {
         if (player == null) return;
         ((TtsController) player).updateTimer(percent, enable);
     }
 
     @Override
-    public void seekTo(int chapterIndex, int offset) {
+    public void setPosition(int chapterIndex, int offset) {
         if (player == null) return;
         ((TtsController) player).seekTo(chapterIndex, offset);
     }
@@ -317,11 +318,10 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void onProgressChanged(int progress, int max) {
+    public void onProgress(int progress, int max) {
 
     }
 
-    @Override
     public void stopPlayback2() {
         if (this.player == null) {
             return;
@@ -329,14 +329,12 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         ((TtsController) this.player).resetPlayer();
     }
 
-    @Override
     public void setPosition(boolean moveTo) {
         if (this.player != null) {
             ((TtsController) this.player).restorePosition();
         }
     }
 
-    @Override
     public void setVolume(boolean needGuide) {
         if (this.isNewDaySinceLastRecord() && needGuide) {
             ((TtsController) player).setAutoPlay(needGuide);
@@ -345,7 +343,6 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         }
     }
 
-    @Override
     public boolean isCurrentBook() {
         if (this.player == null) return false;
         return ((TtsController) this.player).isCurrentBook();
@@ -357,7 +354,6 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         return ((TtsController) this.player).isSpeaking();
     }
 
-    @Override
     public void pausePlayback(boolean needGuide) {
         if (player != null) {
             ((TtsController) player).pausePlayback();
@@ -365,14 +361,13 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void showComingSoon() {
+    public void onPrepare() {
         LegacyToastService toastService = ServiceLocator.get(LegacyToastService.class);
         if (toastService != null) {
             toastService.showToast("正在开发中，敬请期待");
         }
     }
 
-    @Override
     public boolean isPaused() {
         if (this.player == null) return false;
         return ((TtsController) this.player).isPaused();
@@ -384,7 +379,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void showComingSoonTip() {
+    public void onPause2() {
         LegacyToastService toast = ServiceLocator.get(LegacyToastService.class);
         if (toast != null) {
             toast.showToast("正在开发中，敬请期待");
@@ -398,15 +393,15 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     public void stopPlayback() {
         if (this.player == null) return;
         TtsController controller = (TtsController) player;
-        boolean playing = controller.isPlaying();
+        boolean playing = controller.isSpeaking();
         if (playing) {
             controller.pausePlayback();
         } else {
-            controller.resume();
+            controller.togglePlay();
         }
         int eventType = SpeakerPanels.TYPE_NONE;
         // The event reflects the state before the toggle, so a playing player records pause_clk.
-        stats.trackEvent(2, playing ? "pause_clk" : "play_clk", new HashMap<>());
+        stats.sendTrackEvent(2, playing ? "pause_clk" : "play_clk", new HashMap<>());
     }
 
     @Override
@@ -414,12 +409,10 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
 
     }
 
-    @Override
     public void onHide() {
 
     }
 
-    @Override
     public void stop() {
         // Clearing started stops catalog pushes from setLoading.
         started = false;
@@ -431,7 +424,6 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         ((TtsController) player).releasePlayer();
     }
 
-    @Override
     public void clearPlayer() {
         ((TtsController) player).clearPlayer();
     }
@@ -447,22 +439,21 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         TtsPlayerListeners controller = this.player;
         TtsController tts = (TtsController) controller;
         tts.setTtsConfig(arg.getTtsConfig());
-        tts.setOfflineInfo(arg.getOfflineInfo());
+        tts.setCallback(arg.getOfflineInfo());
 
         List<SpeakerInfo> pendingChapters = arg.getPendingChapters();
         AudioUtTracker stats = this.stats;
         stats.setPlayChapters(pendingChapters);
-        stats.setCatalogChapters(arg.getPlayList());
+        stats.setCatalogChapters(arg.getSpeakerList());
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getSpeed() {
         // Returns 0 when there is no player.
         if (player == null) return 0;
         return ((TtsController) this.player).getCurrentIndex();
     }
 
-    @Override
     public int getDuration() {
         if (player == null) return 0;
         return ((TtsController) this.player).getDuration();

@@ -1,5 +1,6 @@
 package com.norveza.platform.audio;
 
+import audioplayer.AudioChapterListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,7 +29,7 @@ import app.audio.player.AudioPlaybackListener;
 import app.audio.player.AudioSettingCallback;
 import audioapi.OnCloseListener;
 import bookprogress.BookProgressService;
-import audiomodel.CatalogItem;
+import model.CatalogInfo;
 import listendialog.ListenDialog;
 import service.ServiceManager;
 import locator.ServiceLocator;
@@ -60,13 +61,14 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
      * unavailable.
      */
     private String cacheDir = "";
-    private List<CatalogItem> catalogList;
+    private List<CatalogInfo> catalogList;
     /**
      * True while the user drags the seek bar, from setPosition until setRange. While it is set,
      * onRange leaves the bar and clock alone so the drag preview is not overwritten.
      */
     private boolean isSeeking;
     private final AudioPlayerController onlinePlayer;
+    private AudioChapterListener callback;
     /**
      * Every callback here casts and uses the view field without a null check, so the view must be
      * attached before the player starts emitting events.
@@ -81,7 +83,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
         @Override
         public void onResumeRequested() {
-            ((AudioPlayerView) view).setClockIndex(-2);
+            ((AudioPlayerView) view).setSleepMode(-2);
         }
 
         @Override
@@ -92,7 +94,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
         @Override
         public void onTimerTick(int progress, int duration) {
-            ((AudioPlayerView) view).updateClock(progress, duration);
+            ((AudioPlayerView) view).updateDownloadProgress(progress, duration);
         }
 
         @Override
@@ -145,7 +147,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
         @Override
         public void onStart() {
-            ((AudioPlayerView) view).updateButtonStates();
+            ((AudioPlayerView) view).refreshControls();
         }
 
         @Override
@@ -161,7 +163,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             // This is the only player callback that tolerates a missing view.
             if (view != null) {
                 ((AudioPlayerView) view).updatePlayState(0);
-                ((AudioPlayerView) view).setDisplayChapterInfo(chapterInfo);
+                ((AudioPlayerView) view).updateChapterInfo(chapterInfo);
                 // Same play-progress values that onPlay (0) and onPause (1) use.
                 if (autoPlay) {
                     ((AudioPlayerView) view).setChapterProgress(0);
@@ -174,7 +176,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         }
 
         @Override
-        public void onStop3() {
+        public void onStopped() {
             if (playbackListener != null) {
                 playbackListener.onDismiss();
             }
@@ -223,7 +225,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
                 // Code 10 requests mode "1" with the talker name, then restarts the chapter here
                 // from offset 0 with autoplay.
                 if (playbackListener != null && speedSettings != null && errorCode == 10) {
-                    text = speedSettings.getTalkerName(bookInfo);
+                    text = speedSettings.getBookTitleFromHolder(bookInfo);
                     if (!TextUtils.isEmpty(text)) {
                         voiceId = "";
                         int chapterIndex = -1;
@@ -259,9 +261,8 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         onlinePlayer.setPlaybackCallback(playbackCallback);
     }
 
-    @Override
     public void stopOnlinePlayer() {
-        onlinePlayer.stopPlayer();
+        onlinePlayer.release();
     }
 
     /**
@@ -277,15 +278,19 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         cacheDir = cacheDirFile != null ? cacheDirFile.getAbsolutePath() : null;
         startIndex = params.getStartIndex();
         audioHelper = params.getVoiceInfo();
-        onlinePlayer.setCacheDir(cacheDir);
-        onlinePlayer.setTimerAndSpeed(params.getTimerSeconds(), params.getSpeed());
-        onlinePlayer.setRetryCount(params.getRetryCount());
+        onlinePlayer.setVoiceDir(cacheDir);
+        onlinePlayer.setOffsetRange(params.getTimerSeconds(), params.getSpeed());
+        onlinePlayer.setEngineVolume(params.getRetryCount());
         onlinePlayer.setAudioHelper(audioHelper);
         tracker.setChapters(params.getItems());
     }
 
     public void setViewListener(AudioPlayerView.PlaybackListener viewListener) {
         playbackListener = viewListener;
+    }
+
+    public void setCallback(AudioChapterListener callback) {
+        this.callback = callback;
     }
 
     public void setCloseListener(OnCloseListener closeListener) {
@@ -310,7 +315,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             return;
         }
         bookInfo = readBookInfo;
-        onlinePlayer.initBook(AppContextHolder.getContext(), readBookInfo, startIndex);
+        onlinePlayer.initPlayer(AppContextHolder.getContext(), readBookInfo, startIndex);
         tracker.setBook(readBookInfo);
         // After initBook, bookInfo is replaced by the player's book, so catalog and progress reads
         // use the player's copy.
@@ -318,8 +323,8 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         catalogList = AudioUtils.buildCatalogItems(bookInfo);
         ((AudioPlayerView) view).setCatalogList(catalogList);
         // The player's sleep mode becomes the view's clock index.
-        int starCountdown = onlinePlayer.getSleepMode();
-        ((AudioPlayerView) view).setClockIndex(starCountdown);
+        int starCountdown = onlinePlayer.getTimerState();
+        ((AudioPlayerView) view).setSleepMode(starCountdown);
         if (callback != null) {
             callback.onComplete();
         }
@@ -327,7 +332,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
     @Override
     public boolean isLoading() {
-        return onlinePlayer.isLoading();
+        return onlinePlayer.isEngineBusy();
     }
 
     @Override
@@ -342,7 +347,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         }
         // Starts the chosen chapter at offset 0, with the same flags playChapter passes when
         // autoPlay is true.
-        onlinePlayer.playChapter(chapterInfo, 0, false, false, true);
+        onlinePlayer.loadChapter(chapterInfo, 0, false, false, true);
         HashMap<String, String> params = new HashMap<>();
         params.put("change_chapter", chapterInfo.getCid());
         tracker.trackEvent(2, "chapter_clk", params);
@@ -357,9 +362,9 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         // The player is reset before the engine and volume are set, so the new settings apply to a
         // fresh state.
         onlinePlayer.reset();
-        onlinePlayer.setVoiceEngine(title, "tts_xunfei", false);
+        onlinePlayer.setSpeaker(title, "tts_xunfei", false);
         float volume = speedSettings != null ? speedSettings.getVolume() : 1.0f;
-        onlinePlayer.setVolume(volume);
+        onlinePlayer.setSpeed(volume);
         ((AudioPlayerView) view).setProgressEnabled(true);
         ((AudioPlayerView) view).setControlsVisible(false);
         ((AudioPlayerView) view).setFunctionEnabled(false);
@@ -368,15 +373,15 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         }
         float nextVolume = speedSettings != null ? speedSettings.getVolume() : 1.0f;
         ((AudioPlayerView) view).setSpeedRate(nextVolume);
-        onlinePlayer.setVolume(nextVolume);
+        onlinePlayer.setSpeed(nextVolume);
         ((AudioPlayerView) view).setCatalogList(catalogList);
         // Chapter and progress are restored only once the player reports ready.
-        if (onlinePlayer.isReady()) {
+        if (onlinePlayer.isCurrentBook()) {
             ChapterInfo chapterInfo = onlinePlayer.getChapterInfo(onlinePlayer.getChapterIndex());
             if (chapterInfo != null && view != null) {
-                ((AudioPlayerView) view).setDisplayChapterInfo(chapterInfo);
+                ((AudioPlayerView) view).updateChapterInfo(chapterInfo);
             }
-            updateProgressUi(onlinePlayer.getProgress(), onlinePlayer.getDuration());
+            updateProgressUi(onlinePlayer.getPosition(), onlinePlayer.getDuration());
         }
     }
 
@@ -418,13 +423,13 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void updateProgress(int progress, int duration) {
-        onlinePlayer.updateProgress(progress, duration);
+    public void onProgress(int progress, int duration) {
+        onlinePlayer.startTimer(progress, duration);
     }
 
     @Override
     public boolean isBuffering() {
-        return onlinePlayer.isBuffering();
+        return onlinePlayer.isEngineBusy();
     }
 
     @Override
@@ -451,7 +456,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
     @Override
     public void setMuted2(boolean isMuted) {
-        onlinePlayer.mute();
+        onlinePlayer.playNext();
     }
 
     @Override
@@ -465,18 +470,18 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         if (onlinePlayer.isPaused()) {
             onlinePlayer.resume();
         } else {
-            onlinePlayer.pauseSpeech();
+            onlinePlayer.pause();
         }
     }
 
     @Override
     public void onPause2() {
-        onlinePlayer.pausePlayer();
+        onlinePlayer.fastForward();
     }
 
     @Override
     public void onPrepare() {
-        onlinePlayer.prepare();
+        onlinePlayer.rewind();
     }
 
     @Override
@@ -492,33 +497,32 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         if (speedSettings != null) {
             speedSettings.setPlaybackSpeed(volume);
         }
-        onlinePlayer.setVolume(volume);
+        onlinePlayer.setSpeed(volume);
     }
 
     @Override
     public void setSpeed(boolean isFast) {
-        onlinePlayer.applySpeed();
+        onlinePlayer.playPrev();
     }
 
     @Override
     public String getCurrentId() {
-        return onlinePlayer.getCurrentId();
+        return onlinePlayer.getChapterId();
     }
 
     @Override
     public void stopPlayback() {
-        onlinePlayer.setStateCallback(null);
+        onlinePlayer.release();
     }
 
     /**
      * Progress is saved before the player closes.
      */
-    @Override
     public void onBookClosed() {
         if (bookInfo != null) {
             ServiceManager.get(BookProgressService.class).saveProgress(bookInfo.getBookId());
         }
-        onlinePlayer.close();
+        onlinePlayer.release();
     }
 
     @Override
@@ -527,7 +531,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
     @Override
     public void onStart() {
-        onlinePlayer.start();
+        onlinePlayer.resume();
     }
 
     @Override
@@ -557,7 +561,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         ChapterInfo chapterInfo = onlinePlayer.getChapterInfo(chapterIndex);
         if (chapterInfo != null) {
             TraceReporter.getInstance().reportWithParams("listen_online_real_play", null, 1, null);
-            onlinePlayer.playChapter(chapterInfo, offset, false, false, autoPlay);
+            onlinePlayer.loadChapter(chapterInfo, offset, false, false, autoPlay);
         } else {
             TraceReporter.getInstance().reportTrace("listen_online_real_play", null, 0, "chapterInfo is null");
         }
@@ -619,7 +623,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
     @Override
     public void onErrorMessage(String text) {
-        onlinePlayer.setVoiceEngine(text, "tts_xunfei", true);
+        onlinePlayer.setSpeaker(text, "tts_xunfei", true);
     }
 
     @Override
@@ -684,7 +688,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
      */
     public static void onErrorDialogRetry(OnlineListenPresenter presenter, DialogInterface dialog, int which) {
         presenter.errorDialog = null;
-        presenter.onlinePlayer.retry();
+        presenter.onlinePlayer.replay();
         presenter.tracker.trackEvent(2, "page_tts_listen_internet_error_popup_retry", null);
     }
 
@@ -710,7 +714,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
     @Override
     public void onStateChanged(int state, boolean stopShowState) {
-        onlinePlayer.updateState(state, stopShowState);
+        onlinePlayer.toggleTimer(state, stopShowState);
     }
 
     @Override
@@ -720,10 +724,9 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
     /**
      * The state callback is detached only once a book has been loaded.
      */
-    @Override
     public void releaseListener() {
         if (bookInfo != null) {
-            onlinePlayer.setStateCallback(null);
+            onlinePlayer.release();
         }
     }
 }

@@ -28,4 +28,11 @@ public class PlatformChecker {
         }
         return false;
     }
+
+    /**
+     * Audio play is supported on either known platform.
+     */
+    public static boolean isSupportedPlatform() {
+        return isQuarkPlatform() || isUcPlatform();
+    }
 }

@@ -14,6 +14,7 @@ import com.norveza.platform.audio.view.AudioPlayerView;
 import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerListener;
+import com.norveza.support.audio.facade.PlayerListenerAdapter;
 
 import app.audio.player.AudioPlaybackListener;
 import app.audio.player.AudioSettingCallback;
@@ -40,7 +41,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
     public PodcastAudioPresenter(Context context) {
         super(context);
 
-        PlayerListener playerListener = new PlayerListener() {
+        PlayerListener playerListener = new PlayerListenerAdapter() {
             @Override
             public void onPlay() {
                 ((AudioPlayerView) view).setChapterProgress(0);
@@ -148,7 +149,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void togglePlay() {
+    public void onStop2() {
         // 已经在播放中，则执行暂停
         // 没有在播放，则执行播放
         if (podcastPlayer.isLoading()) {
@@ -170,7 +171,6 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
     public void onErrorMessage(String message) {
     }
 
-    @Override
     public void stop() {
         // 移除监听器
         podcastPlayer.unregisterCallback();
@@ -277,7 +277,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void setPlayMode(int playMode, int playTime) {
+    public void onProgress(int playMode, int playTime) {
         // 点击播放模式
         podcastPlayer.setPlayMode(playMode, playTime);
     }
@@ -334,7 +334,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void seekForward() {
+    public void onPause2() {
         podcastPlayer.seekForward();
     }
 
@@ -354,12 +354,12 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPlaying2() {
         return podcastPlayer.isPlayingCurrent();
     }
 
     @Override
-    public void playNext(boolean muted) {
+    public void setMuted2(boolean muted) {
         podcastPlayer.playNext();
     }
 
@@ -370,7 +370,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void switchPlayback(int type, boolean play) {
+    public void onStateChanged(int type, boolean play) {
         // 切换播放内容
         podcastPlayer.switchPlayback(type, play);
     }

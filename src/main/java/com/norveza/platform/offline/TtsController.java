@@ -179,6 +179,28 @@ public class TtsController implements TtsPlayerListeners {
         return audioService.isPlaying() && isCurrentBook();
     }
 
+    /** Plays from the given chapter and offset, keeping the current play state. */
+    public void seekTo(int chapterIndex, int offset) {
+        if (player != null && bookInfo != null) {
+            com.norveza.android.reader.bean.ChapterInfo chapter = bookInfo.getChapterInfo(chapterIndex);
+            player.seekAndPlay(chapter != null ? chapter.getCid() : null, chapterIndex, offset, isSpeaking(), true);
+        }
+    }
+
+    /** Plays again from where playback was last started. */
+    public void restorePosition() {
+        if (player != null) {
+            player.replayCurrent();
+        }
+    }
+
+    /** Saves progress and releases the TTS model. */
+    public void clearPlayer() {
+        if (player != null) {
+            player.onDestroy();
+        }
+    }
+
     @Override
     public void setCurrentChapter(String chapterId, int position) {
         if (player != null) {

@@ -78,8 +78,7 @@ public class SearchPage extends FrameLayout implements SearchTitleView.TitleList
 
     public void pauseTemplates() {
         if (resultContainer != null) {
-            resultContainer.I();
-            resultContainer.K();
+            resultContainer.onHide();
         }
 
     }

@@ -25,7 +25,7 @@ public final class CreatePanelTask implements Runnable {
     @Override
     public final void run() {
         ListItemClickTask clickTask = this.clickTask;
-        WelleVexHelper.jumpCreateTabGenerate(AIStudioTaskController.instance.createTask(UUID.randomUUID().toString(), this.videoTemplate, this.items, null).build(), "create_panel");
+        WelleVexHelper.jumpCreateTabGenerate(AIStudioTaskController.INSTANCE.createTask(UUID.randomUUID().toString(), this.videoTemplate, this.items, null).build(), "create_panel");
         clickTask.presenter.tabWidget.clearInputs();
     }
 }

@@ -738,7 +738,7 @@ public class ImageJsApiHandler implements JsApiHandler {
                 if (StringUtils2.isEmpty(cacheId)) {
                     caller.respond(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "null cache id"));
                 } else {
-                    final String filePath = PaintingsGroupView.resolveCacheKey(cacheId);
+                    final String filePath = PaintingsGroupView.getEntryPathById(cacheId);
                     if (StringUtils2.isEmpty(filePath)) {
                         caller.respond(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "null cache id"));
                     } else {

@@ -234,6 +234,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         public static final LoginSource CAMERA_SCANDOCUMENT = new LoginSource("camera_scandocument");
         public static final LoginSource CAMERA_SELFIE = new LoginSource("camera_selfie");
         public static final LoginSource CAMERA_ALBUM = new LoginSource("camera_album");
+        public static final LoginSource CAMERA_NU_POP = new LoginSource("camera_nu_pop");
         public static final LoginSource EXTERNAL_WEB = new LoginSource("external_web");
         public static final LoginSource DOWNLOAD_MANAGE = new LoginSource("download_manage");
         public static final LoginSource SHARE = new LoginSource("share");

@@ -738,14 +738,14 @@ open class BaseChatMessageViewModel(
             DebugAssert.fail()
             return
         }
-        if (LocalChatSession.isLocal(sessionId)) {
+        if (chatSession.sessionFlow.value?.takeIf { it.sessionId == sessionId }?.isRemoteEnabled == false) {
             return
         }
         val answerContent = (this as? AnswerMessageViewModel)?.answerFlow?.value?.content
         val toolScene = qaContainer.getCurrentChatQA()?.data?.aiToolScene ?: ""
         val bizType = chatContext.biz.bizId ?: ""
         val queryItems = qaContainer.getCurrentChatQA()?.data?.dbData?.requestMessages
-        val displayContent = qaContainer.getCurrentChatQA()?.data?.dbData?.displayContent ?: answerContent
+        val displayContent = (this as? AnswerMessageViewModel)?.answerFlow?.value?.messageExtTag?.displayContent ?: answerContent
         val reportContent = if (!displayContent.isNullOrBlank() && !TextUtils.equals(displayContent, "null")) {
             displayContent
         } else {

@@ -130,6 +130,9 @@ class ChatReplyState(
     var debugEvents: String? = null
     var debugAnswer: MessageData2? = null
 
+    /** The extra data of the answer's tag (MessageDataTag.extra). */
+    var messageExtra: String? = null
+
     /** The PAA part of the answer: the same value as [paaMeta]. */
     var paaData: PAA2TypeMetaData?
         get() = paaMeta

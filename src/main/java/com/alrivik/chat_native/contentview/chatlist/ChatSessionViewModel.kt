@@ -82,6 +82,12 @@ class ChatSessionViewModel(
 
     fun getSessionFlow(): StateFlow<ChatSession?> = sessionFlow
 
+    /** The selected QA ([index] in the list, [requestId]) sets the context's current topic. */
+    fun updateTopic(index: Int, requestId: String) {
+        val qa = sessionFlow.value?.qaList?.firstOrNull { it.data.requestId == requestId } ?: return
+        bizContext.setTopicId(qa.data.topicId)
+    }
+
     fun isSwitchPending(): Boolean = switchPending
     fun getSessionCallback(): (() -> Unit)? = sessionCallback
     fun setSwitchPending(isSwitchPending: Boolean) {

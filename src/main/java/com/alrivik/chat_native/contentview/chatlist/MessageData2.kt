@@ -16,6 +16,13 @@ data class MessageData2(
 
     fun isFromDb(): Boolean = extFlag
 
+    /** The card code and track id the answer's meta data JSON carries ("card_code", "track_id"). */
+    val cardCode: String? get() = metaValue("card_code")
+    val trackId: String? get() = metaValue("track_id")
+
+    private fun metaValue(key: String): String? =
+        runCatching { com.alibaba.fastjson.JSON.parseObject(metaData)?.getString(key) }.getOrNull()
+
     /**
      * Prints under the name MessageData and leaves out the derived flag.
      */

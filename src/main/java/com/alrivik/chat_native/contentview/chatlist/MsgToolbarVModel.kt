@@ -28,6 +28,9 @@ class MsgToolbarVModel(
         val cardItems = listOf(BarType.COPY, BarType.EDIT, BarType.REFRESH, BarType.SHARE)
 
         fun getCardBars(): List<BarType> = cardItems
+
+        /** Every bar type (the audit-error message offers the whole bar). */
+        val allBarTypes: List<BarType> = BarType.values().toList()
     }
 
     private val mutableState = MutableStateFlow<ToolbarState>(ToolbarState(

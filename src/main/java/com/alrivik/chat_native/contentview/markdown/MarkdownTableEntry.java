@@ -394,9 +394,9 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
                 if (handler != null) {
                     // Stats failures are logged and swallowed, so the click never throws.
                     try {
-                        String messageId = handler.getMessageViewModel().getCurrentMessageId().getValue();
+                        String messageId = handler.getMessageViewModel().getChatQA().getQaUiState().getRequestId();
                         if (messageId != null) {
-                            handler.getMessageViewModel().getStatHelper().getTableStat().statTableCopy(messageId);
+                            handler.getMessageViewModel().getChatContext().getResultCardReporter().reportMarkdownCopyClick(messageId);
                         }
                     } catch (Exception e) {
                         Logger2.onException();
@@ -414,9 +414,9 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
             }
             if (handler != null) {
                 try {
-                    String messageId = handler.getMessageViewModel().getCurrentMessageId().getValue();
+                    String messageId = handler.getMessageViewModel().getChatQA().getQaUiState().getRequestId();
                     if (messageId != null) {
-                        handler.getMessageViewModel().getStatHelper().getTableStat().statTableFullscreen(messageId);
+                        handler.getMessageViewModel().getChatContext().getResultCardReporter().reportMarkdownFullscreenClick(messageId);
                     }
                 } catch (Exception e) {
                     Logger2.onException();
@@ -435,9 +435,9 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
         public void onTableActionClick() {
             if (handler != null) {
                 try {
-                    String messageId = handler.getMessageViewModel().getCurrentMessageId().getValue();
+                    String messageId = handler.getMessageViewModel().getChatQA().getQaUiState().getRequestId();
                     if (messageId != null) {
-                        handler.getMessageViewModel().getStatHelper().getTableStat().statTableAction(messageId);
+                        handler.getMessageViewModel().getChatContext().getResultCardReporter().reportMarkdownScrollClick(messageId);
                     }
                 } catch (Exception e) {
                     Logger2.onException();

@@ -52,6 +52,7 @@ class QuarkCustomBlockHandler(
     private val inlineSpanViewModels = mutableMapOf<String, CardData>()
     private val cardViewType2Cache = mutableMapOf<String, String>()
     private val cardViewTypeReportedSet = hashSetOf<String>()
+    @set:JvmName("markdownHolderValue")
     internal var markdownHolder: BaseMarkdownRenderer? = null
     private val markdownHolders = mutableListOf<BaseMarkdownRenderer>()
     private val spanViewModelCallbacks = mutableMapOf<String, SpanViewModelCallback<out CardData>>()

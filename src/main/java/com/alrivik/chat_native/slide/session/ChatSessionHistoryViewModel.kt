@@ -115,6 +115,7 @@ class ChatSessionHistoryViewModel(
         }
     }
 
+    @get:JvmName("popupHolderValue")
     private val popupHolder: PopupHolder by lazy { PopupHolder() }
 
     /** The loaded sessions, or null while nothing is loaded or the last load failed. */

@@ -71,7 +71,7 @@ public class AssetFolderDeepLinkHandler implements DeepLinkHandler {
         // Fixed folders don't open a directory page. They only tell Flutter to open the latest
         // page for their tabSource.
         if (!tabSource.equals("scan_file")) {
-            ScankHolder.getInstance().getComponents();
+            ScankHolder.getInstance().getExportProvider();
             ShareExportHelper shareExportHelper = new ShareExportHelper();
             shareExportHelper.setTabSource(tabSource);
             JSONObject params = new JSONObject();

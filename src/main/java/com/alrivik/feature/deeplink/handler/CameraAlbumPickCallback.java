@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jsapi.JsApiCallback;
-import login.AccountLoginHelper;
+import account.AccountLoginHelper;
 import message.MessageCenter;
 
 class CameraAlbumPickCallback implements JsApiCallback {
@@ -47,7 +47,7 @@ class CameraAlbumPickCallback implements JsApiCallback {
                 arrayList.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.EntryInfo.ALBUM_PIC_PICK, AccountDefine.SourceInfo.DEEP_LINK));
                 arrayList.add("2");
                 MessageCenter.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, arrayList);
-                AccountLoginHelper.getInstance().addLoginListener(new LoginCallbackListener(imageNamesObserver, collectRunnable));
+                AccountLoginHelper.getInstance().addListener(new LoginCallbackListener(imageNamesObserver, collectRunnable));
                 return;
             }
             collectRunnable.run();

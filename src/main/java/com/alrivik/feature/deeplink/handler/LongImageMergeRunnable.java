@@ -69,7 +69,7 @@ public final class LongImageMergeRunnable implements Runnable {
                         .setImagePath(outputPath) // 合成结果路径
                         .setFileName(fileName)    // 文件名
                         .setSource("asset_combine_pic") // 固定标志
-                        .setDeeplink(deeplink)
+                        .setUrl(deeplink)
                         .setEntry(entry)
                         .setImageCount(String.valueOf(validPaths.size()));
                 MessageCenter.getInstance().sendMessage(

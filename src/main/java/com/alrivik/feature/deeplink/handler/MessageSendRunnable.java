@@ -14,6 +14,6 @@ public final class MessageSendRunnable implements Runnable {
     public final void run() {
         // Posts the task unchanged; ConvertCommonTaskRunnable passes this to
         // convertWithMemberCheck as the action.
-        messaging.MessageCenter.getInstance().sendMessage(msgcodes.MessageCodes.MSG_DOC_CONVERSION,  0, 0, task);
+        messaging.MessageCenter.getInstance().sendMessage(app.notification.PageEventIds.DOC_CONVERSION_IMPORT,  0, 0, task);
     }
 }

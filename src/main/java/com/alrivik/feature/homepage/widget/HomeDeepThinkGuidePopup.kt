@@ -292,10 +292,13 @@ class HomeDeepThinkGuidePopup(
     }
 
     /**
-     * This has no methods; the popup's callbacks are reached by casting to
-     * DeepThinkGuidePopupListener.
+     * The popup's callbacks (DeepThinkGuidePopupListener implements them).
      */
-    interface OnGuideListener {}
+    interface OnGuideListener {
+        fun onGuideClick(anchorView: View)
+        fun onPopupShow()
+        fun onPopupDismiss()
+    }
 
     companion object {
         /**

@@ -44,6 +44,7 @@ class ZaoDianVideoPreviewViewModel(
 ) : PlayerListener, ViewModelBase {
 
     var displayUrl: String = displayUrl
+        private set
     private var downloadUrl: String = downloadUrl
     private var previewUrl : String = previewUrl
     private var coverUrl: String = coverUrl

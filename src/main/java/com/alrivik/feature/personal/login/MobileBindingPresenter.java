@@ -165,6 +165,13 @@ public class MobileBindingPresenter implements PersonalLoginCallback {
     }
 
     /**
+     * The binding dialog is ready (its login SDK has been set up): its exposure is tracked.
+     */
+    public void onMobileBindingDialogShow() {
+        StatAgent.statExposure(PersonalLoginStatConstants.BIND_MOBILE_DIALOG_EVENT, buildStatParams());
+    }
+
+    /**
      * Held weakly so this presenter does not keep the view alive, and the view gets this presenter
      * back. view must not be null.
      */

@@ -258,6 +258,13 @@ public class AccountSettingPresenter<T extends PersonalPageView> implements Pers
         return presenter.pageType;
     }
 
+    /**
+     * The login list has been counted into pageType: the account rows are fetched and drawn again.
+     */
+    static void onLoginInfoLoaded(AccountSettingPresenter presenter) {
+        presenter.refreshAccountInfo();
+    }
+
     @Override
     public void hideLoading() {
         MessageBus.getInstance().post(MessageDef.MSG_OPEN_CLOUD_SYNC_SETTING_PAGE_WINDOW, 0, 0, "1");

@@ -24,7 +24,7 @@ public final class HistoryLayoutListener implements ViewTreeObserver.OnGlobalLay
                 return;
             }
         }
-        page.pullRefreshView.setHasMoreData(page.dataManager.hasMoreData());
+        page.pullRefreshView.setHasMoreData(page.dataManager.hasMore());
         ViewGroup recyclerView = page.getRecyclerView();
         if (recyclerView != null) {
             recyclerView.getChildCount();

@@ -403,6 +403,74 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         getSearchPageController().markEnd();
     }
 
+    // ---- page events the search windows report; a subclass takes the ones it handles ----
+
+    /** The url the address bar showed last (onUrlChanged). */
+    private String currentUrl;
+    /** Whether the window's page is loading (setLoading). */
+    private boolean loading;
+
+    @Override
+    public void onWebPageStarted(WebView webview, String url, boolean contentAttachedInSearchTab) {
+        onLoadStart(url);
+    }
+
+    @Override
+    public void onPageFinishedForView(WebView view, String url) {
+        onLoadEnd();
+    }
+
+    @Override
+    public void onPageStart() {
+        loading = true;
+    }
+
+    @Override
+    public void onPageCommitVisible() {
+        releaseLayerContainer();
+    }
+
+    @Override
+    public void onUrlChanged(String url) {
+        currentUrl = url;
+    }
+
+    @Override
+    public void setLoading(boolean isLoading) {
+        loading = isLoading;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public void onResumeSearch() {
+    }
+
+    @Override
+    public void onSearchCancelled() {
+        releaseLayerContainer();
+    }
+
+    /** The address bar stays collapsed when a load starts, unless a subclass says otherwise. */
+    @Override
+    public boolean isSearchBarExpanded() {
+        return false;
+    }
+
+    /** Whether the window shows a result page (it has a url). */
+    @Override
+    public boolean isSearchResultShown() {
+        return contractView != null && !TextUtils.isEmpty(currentUrl != null ? currentUrl : getAddressBarUrl2());
+    }
+
+    /** The plain search page type (0); type 5 is the windows' own special style. */
+    @Override
+    public int getPageType() {
+        return 0;
+    }
+
     @Override
     public void preloadUrl(String str) {
         if (webWindowRef != null) {

@@ -359,6 +359,24 @@ public class CameraCropView extends FrameLayout implements WebResultView {
         return Observable.empty();
     }
 
+    /**
+     * Crops the picture inside the frame and hands it to the presenter's startCrop, with the angle
+     * the view shows; a failed crop goes to onCropError.
+     */
+    public void confirmCrop() {
+        cropImageView.crop(null).execute(new cropcore.CropCallback() {
+            @Override
+            public void onCropped(cropcore.CropCallback.CropResult result) {
+                presenter.startCrop(result, cropImageView.getAngle());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                presenter.onCropError();
+            }
+        });
+    }
+
     public Bitmap getEditingBitmap() {
         return editingBitmap;
     }

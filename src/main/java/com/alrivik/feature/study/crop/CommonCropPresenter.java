@@ -148,7 +148,7 @@ public class CommonCropPresenter extends CyleRioWindow2
         int n = (Integer) this.cropController.getConfig(CameraParamKeys.configValueKey, 0);
         // The first two maps run on the background executor. CropResultMapper and the subscriber
         // run on the main thread.
-        Single.just(item.getImage()).observeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).map(new ToolPanelCallback(n, ratio)).map(new ToolPanelNavigator()).observeOn(AndroidSchedulers.mainThread()).map(new CropResultMapper(this, n)).map(new ResultCastFunction()).subscribe(new Observer2() {
+        Single.just(item.getImage()).observeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).map(new RotateBitmapFunction(n, ratio)).map(new ToolPanelNavigator()).observeOn(AndroidSchedulers.mainThread()).map(new CropResultMapper(this, n)).map(new ResultCastFunction()).subscribe(new Observer2() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override

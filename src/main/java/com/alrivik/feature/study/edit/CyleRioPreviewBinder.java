@@ -18,14 +18,14 @@ public class CyleRioPreviewBinder {
     private final CyleRioViewModel viewModel;
 
     /**
-     * Copies the observed page's index into the view model. A null page is ignored and the last
-     * index stays.
+     * Copies the shown image's type into the view model. A null image is ignored and the last
+     * type stays.
      */
     private final Observer<PaperPage2> observer = new Observer<PaperPage2>() {
         @Override
         public void onChanged(PaperPage2 paperPage) {
             if (paperPage != null) {
-                viewModel.getPageIndexLive().setValue(paperPage.getIndex());
+                viewModel.getEnhanceLive().setValue(paperPage.getImageType());
             }
         }
     };
@@ -46,17 +46,17 @@ public class CyleRioPreviewBinder {
         if (previewSource instanceof PaperImagePreviewViewModel previewViewModel) {
             // This removal must happen before replacing the source, because observeForever keeps
             // the observer attached until it is removed.
-            previewViewModel.getCurrentPage().removeObserver(observer);
+            previewViewModel.getDisplayImageLive().removeObserver(observer);
         }
 
         // bind
         previewSource = newSource;
         if (previewSource instanceof PaperImagePreviewViewModel paperImageSource) {
-            paperImageSource.getCurrentPage().observeForever(observer);
+            paperImageSource.getDisplayImageLive().observeForever(observer);
         } else {
             // A null source or one that is not a PaperImagePreviewViewModel has no current page,
-            // so the index is set to -1.
-            viewModel.getPageIndexLive().setValue(-1);
+            // so the type is set to -1.
+            viewModel.getEnhanceLive().setValue(-1);
         }
     }
 }

@@ -373,6 +373,13 @@ public class CyleRioStat {
         StatAgent.onExposure(pictureSwitch, params);
     }
 
+    /** The shown image of the page changed; genre is the genre name of its image type. */
+    public static void statImageChanged(@NonNull HashMap<String, String> params, String genre) {
+        params.put("genre", genre);
+        StatEvent event = StatEvent.ofBasic("page_visual_preview", "image_changed", StrUtil.concat4("visual", "preview", "image", "changed"));
+        ThreadManager.post(2, () -> StatAgent.onExposure(event, params));
+    }
+
     public static void reportOriginalContrastClick(HashMap<String, String> params) {
         StatEvent event = StatEvent.ofBasic("page_visual_preview", "original_contrast_click", StrUtil.concat4("visual", "preview", "original_contrast", "click"));
         ThreadManager.post(2, () -> StatAgent.onClick(event, params));

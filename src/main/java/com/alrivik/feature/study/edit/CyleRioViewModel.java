@@ -166,6 +166,7 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final ClickCallback<CameraEventHub.StudyMainEvent> removeAnswerEvent = new ClickCallback<>();
     /** copy of the restored word text asked for. */
     private final ClickCallback<CameraEventHub.StudyMainEvent> restoreWordEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> restoreExcelEvent = new ClickCallback<>();
     /** anti-theft watermark asked for. */
     private final ClickCallback<CameraEventHub.StudyMainEvent> addWatermarkEvent = new ClickCallback<>();
     /** Whether the word tab's web page has finished loading; FALSE until the page reports it. */
@@ -1706,6 +1707,10 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         return restoreWordEvent;
     }
 
+    public ClickCallback<CameraEventHub.StudyMainEvent> getRestoreExcelEvent() {
+        return restoreExcelEvent;
+    }
+
     public ClickCallback<CameraEventHub.StudyMainEvent> getAddWatermarkEvent() {
         return addWatermarkEvent;
     }
@@ -2014,6 +2019,14 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     }
 
     /**
+     * The window is up (run 500 ms after its creation): the SVIP filters' free cost is queried
+     * once; later changes come through onNotify.
+     */
+    public void onWindowCreated() {
+        refreshFreeCostStatus();
+    }
+
+    /**
      * Queries the free cost of every SVIP filter that has one, using the cache flag. Each result
      * is written into freeCostLive as it completes. Filters that are not SVIP or have no free cost
      * are skipped.
@@ -2070,6 +2083,18 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     /** True while the window holds at least one paper page (the manager leaves an empty window). */
     public boolean isPageListReady() {
         return !getPaperPages().isEmpty();
+    }
+
+    /** The paper pages selected (page-manage selection), in list order. */
+    public List<PaperImagePreviewViewModel> getSelectedImages() {
+        List<PaperImagePreviewViewModel> selected = new ArrayList<>();
+        for (PaperImagePreviewViewModel<PaperResultPage> page : getPaperPages()) {
+            PaperResultPage info = page.getPageInfo();
+            if (info != null && info.getPaperModel() != null && info.getPaperModel().isSelected()) {
+                selected.add(page);
+            }
+        }
+        return selected;
     }
 
     /**
@@ -2576,6 +2601,38 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final MutableLiveData<Boolean> pageManageMode = new MutableLiveData<>(false);
     private final MutableLiveData<String> fileNameLive = new MutableLiveData<>();
     private final MutableLiveData<Boolean> aiEntryHiddenLive = new MutableLiveData<>(false);
+    /** Scan tab OCR page state, set by PaperScanTabOcrManager. */
+    private final MutableLiveData<Boolean> saveEnabledLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> exportingLive = new MutableLiveData<>();
+    private final MutableLiveData<Object> selectionLive = new MutableLiveData<>();
+    private final MutableLiveData<Object> pendingResultLive = new MutableLiveData<>();
+    private final MutableLiveData<Object> previewLive = new MutableLiveData<>();
+    private final MutableLiveData<Object> editsLive = new MutableLiveData<>();
+    private final MutableLiveData<Object> displayStateLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> readyLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loadingVisibleLive = new MutableLiveData<>();
+    private final MutableLiveData<String> displayNameLive = new MutableLiveData<>();
+    private final MutableLiveData<Integer> selectedIndexLive = new MutableLiveData<>();
+    private final MutableLiveData<Integer> progressLive = new MutableLiveData<>();
+    /** Whether the word OCR result of a recovered session is being restored. */
+    private final MutableLiveData<Boolean> restoreLoadingLive = new MutableLiveData<>();
+    /** Whether the top bar's more menu offers deleting / replacing the current page (unset: offered). */
+    private final MutableLiveData<Boolean> deleteCurPageEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> replaceCurPageEnabled = new MutableLiveData<>();
+    /** The top bar's more menu: the requested open state, and a request to open it. */
+    private final MutableLiveData<Boolean> moreMenuExpanded = new MutableLiveData<>(false);
+    private final ClickCallback<Object> showMoreMenuEvent = new ClickCallback<>();
+    /** A tap on a page's network-error tip: the page's filter is to be requested again. */
+    private final ClickCallback<Boolean> reRequestFilterEvent = new ClickCallback<>();
+    /** The filter panel: the recently-used button tap, the selected filter, whether the filter list shows, whether the recently-used button shows, a filter type to highlight (-1 releases the list; cleared with null), the apply-to-all toggle and state, and the study event that re-applies the last filter. */
+    private final ClickCallback<Object> recentlyClickEvent = new ClickCallback<>();
+    private final MutableLiveData<FilterItem> selectedFilter = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> showFilterSelection = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> recentlyItemVisible = new MutableLiveData<>();
+    private final MutableLiveData<Integer> selectFilterTypeEvent = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> applyAllSelected = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> applyAllState = new MutableLiveData<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> studyMainEvent = new ClickCallback<>();
 
     public ClickCallback<CameraEventHub.Event> getConfirmDialogLive() {
         return confirmDialogLive;
@@ -2754,6 +2811,110 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
 
     public MutableLiveData<Boolean> getAiEntryHiddenLive() {
         return aiEntryHiddenLive;
+    }
+
+    public MutableLiveData<Boolean> getSaveEnabledLive() {
+        return saveEnabledLive;
+    }
+
+    public MutableLiveData<Boolean> getExportingLive() {
+        return exportingLive;
+    }
+
+    public MutableLiveData<Object> getSelectionLive() {
+        return selectionLive;
+    }
+
+    public MutableLiveData<Object> getPendingResultLive() {
+        return pendingResultLive;
+    }
+
+    public MutableLiveData<Object> getPreviewLive() {
+        return previewLive;
+    }
+
+    public MutableLiveData<Object> getEditsLive() {
+        return editsLive;
+    }
+
+    public MutableLiveData<Object> getDisplayStateLive() {
+        return displayStateLive;
+    }
+
+    public MutableLiveData<Boolean> getReadyLive() {
+        return readyLive;
+    }
+
+    public MutableLiveData<Boolean> getLoadingVisibleLive() {
+        return loadingVisibleLive;
+    }
+
+    public MutableLiveData<String> getDisplayNameLive() {
+        return displayNameLive;
+    }
+
+    public MutableLiveData<Integer> getSelectedIndexLive() {
+        return selectedIndexLive;
+    }
+
+    public MutableLiveData<Integer> getProgressLive() {
+        return progressLive;
+    }
+
+    public MutableLiveData<Boolean> getRestoreLoadingLive() {
+        return restoreLoadingLive;
+    }
+
+    public MutableLiveData<Boolean> getDeleteCurPageEnabled() {
+        return deleteCurPageEnabled;
+    }
+
+    public MutableLiveData<Boolean> getReplaceCurPageEnabled() {
+        return replaceCurPageEnabled;
+    }
+
+    public MutableLiveData<Boolean> getMoreMenuExpanded() {
+        return moreMenuExpanded;
+    }
+
+    public ClickCallback<Object> getShowMoreMenuEvent() {
+        return showMoreMenuEvent;
+    }
+
+    public ClickCallback<Boolean> getReRequestFilterEvent() {
+        return reRequestFilterEvent;
+    }
+
+    public ClickCallback<Object> getRecentlyClickEvent() {
+        return recentlyClickEvent;
+    }
+
+    public MutableLiveData<FilterItem> getSelectedFilter() {
+        return selectedFilter;
+    }
+
+    public MutableLiveData<Boolean> getShowFilterSelection() {
+        return showFilterSelection;
+    }
+
+    public MutableLiveData<Boolean> getRecentlyItemVisible() {
+        return recentlyItemVisible;
+    }
+
+    public MutableLiveData<Integer> getSelectFilterTypeEvent() {
+        return selectFilterTypeEvent;
+    }
+
+    public MutableLiveData<Boolean> getApplyAllSelected() {
+        return applyAllSelected;
+    }
+
+    public MutableLiveData<Boolean> getApplyAllState() {
+        return applyAllState;
+    }
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getStudyMainEvent() {
+        return studyMainEvent;
     }
 
     /** The AI edit entry is offered: enabled by config and not hidden for this window. */

@@ -47,7 +47,6 @@ import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 import com.alrivik.feature.study.edit.resolution.biz.ClarityEnhanceConfig;
 import com.alrivik.feature.study.edit.result.EditResultManager;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
-import com.alrivik.feature.study.edit.result.data.DetectInfo;
 import app.edit.config.ImageCache.CropInfo;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditUpdateRequest;
@@ -518,18 +517,18 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 String originalCacheId = originalImage.getCacheId();
                 object.put("url", url);
                 object.put("cacheId", cacheId);
-                CropInfo cropInfo = page.getPageInfo().getInfo().getCropInfo();
-                DetectInfo detectInfo = page.getPageInfo().getInfo().getDetectInfo();
+                com.alrivik.feature.study.edit.result.domain.model.FilterModel cropInfo = page.getPageInfo().getInfo().getPerspective();
+                com.alrivik.feature.study.edit.result.data.PageEditState detectInfo = page.getPageInfo().getInfo().getPageData();
                 float[] detectRect = null;
                 // If there is no crop info or detect info, fastjson serialises null, and the field
                 // holds the string "null".
-                object.put("cropRect", JSON.toJSONString(cropInfo != null ? cropInfo.getCropRect() : null));
+                object.put("cropRect", JSON.toJSONString(cropInfo != null ? cropInfo.getCropPoints() : null));
                 if (detectInfo != null) {
-                    detectRect = detectInfo.getDetectRect();
+                    detectRect = detectInfo.getCorners();
                 }
                 object.put("detectRect", JSON.toJSONString(detectRect));
                 object.put("originalCacheId", originalCacheId);
-                object.put("wiped", resultPage.getInfo().getWipeResult() != null);
+                object.put("wiped", resultPage.getInfo().getEraseImage() != null);
                 object.put("needAutoCrop", false);
                 array.put(object);
             } catch (Exception e) {
@@ -821,10 +820,10 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         mEditContext.setUserOptState("change_filter", 1);
         FilterConfig filterConfig = new FilterConfig(newFilterType);
-        PageEditRequest request = ((PageEditRequest.Builder) new PageEditRequest.Builder()
-                .i(viewModel.getPageInfo(), true).p(filterConfig)
-                .s(option).l(isPageManageMode).g(mConflictHelper)
-                .f(new EditRequestCallback() {
+        PageEditRequest request = (PageEditRequest) new PageEditRequest.Builder()
+                .setFilterConfig(filterConfig).setOption(option).setPageManageMode(isPageManageMode)
+                .setPage(viewModel.getPageInfo(), true).setConflictHelper(mConflictHelper)
+                .setCallback(new EditRequestCallback() {
                     @Override
                     public void onStart(@NonNull final EditUpdateRequest request) {
                         getViewModel(CyleRioWindowManager.this).getEditingState().post(null);
@@ -853,7 +852,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     @Override
                     public void onFailure(@NonNull EditUpdateRequest request) {
                     }
-                })).build();
+                }).build();
         mPageEdit.applyPageEdit(request);
     }
 
@@ -2105,7 +2104,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         }
                         // Every page callback, successful or not, marks OCR finished and clears
                         // the busy flag.
-                        manager.mRecoverExportFlagHelper.markOcrFinished();
+                        manager.mRecoverExportFlagHelper.scheduleSave();
                         manager.mViewModel.getBusyLive().postValue(Boolean.FALSE);
                         // the failure message is shown once every page failed with one
                         if ((failCount[0] += !success && !StringUtil.isEmpty(message) ? 1 : 0) == total) {
@@ -2148,7 +2147,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             ToastManager.getInstance().showCommonToast(tips, 1);
             return;
         }
-        mRecoverExportFlagHelper.markAddMore();
+        mRecoverExportFlagHelper.scheduleAutoSave();
         String lastPath;
         if (items.size() > 0) {
             PaperImagePreviewViewModel<PaperResultPage> lastItem = items.get(items.size() - 1);
@@ -2328,7 +2327,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // The result is delivered through the transition listener after the centre image load, not
         // synchronously.
-        mWindow.loadCenterImage(1, new PreviewTransitionListener(this, callback));
+        mWindow.showImageRegion(1, new PreviewTransitionListener(this, callback));
     }
 
     public static void loadPages(CyleRioWindowManager manager) {
@@ -2459,7 +2458,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         };
         ReorderDataProvider provider = new ReorderDataProvider()
                 .setCallbackRef(new WeakReference<>(mReorderCallbackCache))
-                .setSelectedPages(mViewModel.getSelectedPages())
+                .setSelectedPages(mViewModel.getSelectedImages())
                 .setSource(mEditContext.getParam(EditParamKeys.REORDER_SOURCE, "default"))
                 .setTab(mEditContext.getCameraSubTab().getTab(), mEditContext.getCameraSubTab().getSubTab());
         MessageBus.getInstance().send(MessageDef.MSG_OPEN_REORDER_WINDOW, 0, 0, provider);
@@ -2733,11 +2732,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (page.getInfo().getWatermarkRemoveOperation() != null) {
             flags.add("watermark_remover");
         }
-        if (page.getInfo().getCutoutImage() != null) {
-            ret.setCutoutPath(page.getInfo().getCutoutImage().getPath());
+        if (page.getInfo().getTrimmedImage() != null) {
+            ret.setCutoutPath(CyleRioHelper.getCacheFilePath(page.getInfo().getTrimmedImage().getId()));
         }
         if (page.getInfo().getEnhancedImage() != null) {
-            ret.setEnhancedPath(page.getInfo().getEnhancedImage().getPath());
+            ret.setEnhancedPath(CyleRioHelper.getCacheFilePath(page.getInfo().getEnhancedImage().getId()));
         }
         ret.setFlags(flags);
 
@@ -2746,7 +2745,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (isPaperScan) {
             ret.setResultFuture(createSignNameFuture(holder));
             ret.setAsync(true);
-        } else if (page.getInfo().getSignNameResult() != null) {
+        } else if (page.getInfo().getPaperConfig() != null) {
             ret.setResultFuture(createSignNameFuture(holder));
             ret.setAsync(true);
         }
@@ -3114,15 +3113,11 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     .setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams()).setFinishListener(cyleRioWindowManager.new ExportCallback2(null))
                     .setBizType(cyleRioWindowManager.mEditContext.getBizId());
             HandlerConfig handlerConfig = handlerConfigBuilder.build();
-            // A chat callback selects the chat export handler. Its success result is ignored here.
+            // A chat callback selects the chat export handler; its result goes back to the chat.
             if (cyleRioWindowManager.mEditContext.getChatCallback() != null) {
                 final ChatCyleRioExportHandler chatCyleRioExportHandler = new ChatCyleRioExportHandler(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mSVIPHelper, cyleRioWindowManager.mPagesManage);
                 cyleRioWindowManager.mShareExportHandler = chatCyleRioExportHandler;
-                chatCyleRioExportHandler.setResultCallback(new AbsAirModelCallBack<String>() {
-                    @Override
-                    protected void onSuccess(String data) {
-                    }
-                });
+                chatCyleRioExportHandler.setResultCallback(new ChatEditResultBridge(cyleRioWindowManager));
             } else {
                 cyleRioWindowManager.mShareExportHandler = new ShareExportHandler(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mSVIPHelper, cyleRioWindowManager.mPagesManage);
             }
@@ -3594,8 +3589,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             } else if (uiData != null && uiData.getPageInfo() != null && editPage != null && expect != null) {
                 ExpectPageUpdate update = new ExpectPageUpdate.ExpectPageUpdateBuilder()
                         .setPage(uiData.getPageInfo(), true)
-                        .setEditInfo(editPage)
-                        .setExpectState(expect)
+                        .setResultData(editPage)
+                        .setExpectPageState(expect)
                         .setSource(name)
                         .setCallback(new CyleRioCallback(windowManager))
                         .build();
@@ -3913,7 +3908,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     }).build();
             mPageEdit.applyPageSort(request);
         } else {
-             RotateEditRequest request = new RotateEditRequest.Builder()
+             RotateEditRequest request = (RotateEditRequest) new RotateEditRequest.Builder()
                  .setPage(currentPage.getPageInfo(), true)
                  .setCallback(new EditRequestCallback() {
                      private static transient ISurgeon $surgeonFlag;
@@ -4197,9 +4192,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 PaperResultPage page = (PaperResultPage) pages.get(i);
                 // A changed crop wins over a delete flag on the same entry, because the checks run
                 // in this order.
-                if (info.isChanged()) {
+                if (info.getEnhanced()) {
                     croppedPages.put(i, page);
-                } else if (info.isDeleted()) {
+                } else if (info.getAutoCrop()) {
                     deletedPages.put(i, page);
                 } else if (info.isNotReady() && info.getNotReadyExpect() == CropOutputInfo.NotReadyExpect.FULL_PAGE) {
                     croppedPages.put(i, page);
@@ -4564,11 +4559,24 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             if (manager.mContainerSubject.getCropProvider() != null) {
                 float[] points = manager.mContainerSubject.getCropProvider().getCropPoints(index);
                 if (points != null) {
-                    context.setCropPoints(points);
+                    context.setCropRect(points);
                 }
             }
             manager.requestCropReady(new CropWindowOpener(context));
         }
+    }
+
+    /**
+     * Calls back on the main thread once the current page is ready, so the crop window opens on
+     * its finished image; at once when there is no current page.
+     */
+    private void requestCropReady(ValueCallback2 callback) {
+        PaperImagePreviewViewModel<PaperResultPage> current = mViewModel.getCurrentPaperPage();
+        if (current == null) {
+            callback.onReceiveValue(null);
+            return;
+        }
+        mPageEdit.isPageReady(current).addListener(() -> callback.onReceiveValue(null), ThreadManager.getMainExecutor());
     }
 
     public static void applyRelicRecognition(CyleRioWindowManager manager, Pair pair) {
@@ -4605,7 +4613,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                         RelicLog.logInfo("applyRelicRecognition start");
                         // The page's current relic arguments are captured before the request. The
                         // listener then receives both the old and the new arguments.
-                        RelicRecognitionArgs args = page.getPageData().getRelicArgs();
+                        RelicRecognitionArgs args = page.getPaperModel().getRelicArgs();
                         RelicRecognitionRequest request = ((RelicRecognitionRequest.Builder) new RelicRecognitionRequest.Builder()
                                 .setExplicitRender(true).setSaveHistory(true).setRelicArgs(first).setPage(page, true)
                                 .setConflictHelper(manager.mConflictHelper)
@@ -4890,7 +4898,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (page != null) {
             BasicUpdate handler =
                     new BasicUpdate.BasicUpdateBuilder()
-                            .setSilent(false)
+                            .setShowLoading(true)
                             .setPage(page, true)
                             .setCallback(new EditRequestPreviewCallback(manager, previewViewModel))
                             .build();

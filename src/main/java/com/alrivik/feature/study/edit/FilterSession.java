@@ -191,6 +191,13 @@ public class FilterSession {
         return currentFilterType;
     }
 
+    /** The genre name of the type (the name getTypeByName reads), or null for a type not offered. */
+    @Nullable
+    public String getTypeName(@PaperImageType int type) {
+        CyleRioInfo info = availableFilters.get(type);
+        return info != null ? info.getGenreType() : null;
+    }
+
     @Nullable
     public FilterItem getTab(@PaperImageType int type) {
         ISurgeon surgeon = $surgeonFlag;

@@ -26,7 +26,7 @@ public class PaperPageSaver extends BaseCyleRioResultStore {
 
     public PaperPageSaver(@NonNull CyleRioContext cyleRioContext) {
         super(cyleRioContext);
-        resultRepository.register(this);
+        resultRepository.setPageListener(this);
     }
 
     public void setSaveRequest(CameraRecordInfo saveRequest) {
@@ -57,7 +57,7 @@ public class PaperPageSaver extends BaseCyleRioResultStore {
      * every page is rebuilt and all of them are sent in a single WidgetListRequest.
      */
     public boolean doSave(CameraRecordInfo saveInfo) {
-        PaperPageBatch pageBatch = PaperRecoveryManager.getInstance().recoverSession(cyleRioContext.getFilterStore(), saveInfo, getResultSource());
+        PaperPageBatch pageBatch = PaperRecoveryManager.getInstance().recoverSession(context.getFilterStore(), saveInfo, getResultSource());
         if (pageBatch == null || pageBatch.getPages() == null) {
             return false;
         }
@@ -77,7 +77,7 @@ public class PaperPageSaver extends BaseCyleRioResultStore {
                     || widget.getRecognitionResult().getResource() != null)) {
                 // 有识别结果，且没有加载到默认模型
             } else {// 没识别结果，或者加载到了加载到默认模型
-                if (cyleRioContext.isAdFree()) {
+                if (context.isAdFree()) {
                     widget.setModel(FilterModel.adFreeDefault());
                 } else {
                     widget.setModel(FilterModel.defaultModel());
@@ -86,7 +86,7 @@ public class PaperPageSaver extends BaseCyleRioResultStore {
             resultWidgets.add(addResult(widget));
         }
         WidgetListRequest request = new WidgetListRequest.Builder().setWidgets(resultWidgets).build();
-        resultRepository.update(request);
+        resultRepository.dispatchUpdate(request);
         return true;
     }
 

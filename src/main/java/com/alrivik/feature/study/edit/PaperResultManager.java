@@ -303,13 +303,13 @@ public class PaperResultManager implements StudyCameraLifecycleListener {
             surgeon.surgeon$dispatch("3", new Object[]{this});
             return;
         }
-        exportManager.reset();
+        exportManager.cancel();
     }
 
     /** The window is destroyed: pending correction tasks are cancelled and dropped, the export state reset. */
     public void release() {
         taskManager.release();
         nodeTaskMap.clear();
-        exportManager.reset();
+        exportManager.cancel();
     }
 }

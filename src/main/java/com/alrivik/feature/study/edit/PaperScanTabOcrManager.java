@@ -23,13 +23,14 @@ public class PaperScanTabOcrManager extends BaseTabOcrManager {
     private static transient ISurgeon $surgeonFlag;
     private final Map<String, ScanOcrTaskProvider> handlers = new HashMap();
     private CyleRioViewModel viewModel;
+    private int windowId;
 
     public PaperScanTabOcrManager() {
         super("paperscan_scantab");
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void setLoading(boolean loading) {
+    public void onFlagChanged(boolean loading) {
         ISurgeon surgeon = $surgeonFlag;
         // Every method first checks for a patch registered under its own id. If one is present,
         // the patch runs instead and the body is skipped.
@@ -44,27 +45,27 @@ public class PaperScanTabOcrManager extends BaseTabOcrManager {
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void setSaveEnabled() {
+    public void onResume() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "13")) {
             surgeon.surgeon$dispatch("13", new Object[]{this});
             return;
         }
-        this.viewModel.getSaveEnabledLive().setValueSafely(Boolean.TRUE);
+        this.viewModel.getSaveEnabledLive().postValue(Boolean.TRUE);
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void setExporting() {
+    public void onShow() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "12")) {
             surgeon.surgeon$dispatch("12", new Object[]{this});
             return;
         }
-        this.viewModel.getExportingLive().setValueSafely(Boolean.TRUE);
+        this.viewModel.getExportingLive().postValue(Boolean.TRUE);
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void clearSelection() {
+    public void onClear() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "16")) {
             surgeon.surgeon$dispatch("16", new Object[]{this});
@@ -72,60 +73,60 @@ public class PaperScanTabOcrManager extends BaseTabOcrManager {
         }
         // Tolerates a missing view model, so clearing before setViewModel does nothing.
         if (this.viewModel != null) {
-            this.viewModel.getSelectionLive().setValueSafely(null);
+            this.viewModel.getSelectionLive().postValue(null);
         }
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void clearPendingResult() {
+    public void onPause() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "17")) {
             surgeon.surgeon$dispatch("17", new Object[]{this});
             return;
         }
         if (this.viewModel != null) {
-            this.viewModel.getPendingResultLive().setValueSafely(null);
+            this.viewModel.getPendingResultLive().postValue(null);
         }
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void clearPreview() {
+    public void onRefresh() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "18")) {
             surgeon.surgeon$dispatch("18", new Object[]{this});
             return;
         }
         if (this.viewModel != null) {
-            this.viewModel.getPreviewLive().setValueSafely(null);
+            this.viewModel.getPreviewLive().postValue(null);
         }
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void clearEdits() {
+    public void onReset() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "19")) {
             surgeon.surgeon$dispatch("19", new Object[]{this});
             return;
         }
         if (this.viewModel != null) {
-            this.viewModel.getEditsLive().setValueSafely(null);
+            this.viewModel.getEditsLive().postValue(null);
         }
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void clearDisplayState() {
+    public void onHide() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "15")) {
             surgeon.surgeon$dispatch("15", new Object[]{this});
             return;
         }
         if (this.viewModel != null) {
-            this.viewModel.getDisplayStateLive().setValueSafely(null);
+            this.viewModel.getDisplayStateLive().postValue(null);
         }
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void notifyReady() {
+    public void onSave() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this});
@@ -137,34 +138,34 @@ public class PaperScanTabOcrManager extends BaseTabOcrManager {
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void setLoadingVisible() {
+    public void onStart() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "10")) {
             surgeon.surgeon$dispatch("10", new Object[]{this});
             return;
         }
         // Needs setViewModel first, like setLoading, setFileName and setDisplayName.
-        this.viewModel.getLoadingVisibleLive().setValueSafely(Boolean.TRUE);
+        this.viewModel.getLoadingVisibleLive().postValue(Boolean.TRUE);
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void setFileName(String fileName) {
+    public void onTextChanged(String fileName) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "11")) {
             surgeon.surgeon$dispatch("11", new Object[]{this, fileName});
             return;
         }
-        this.viewModel.getFileNameLive().setValueSafely(fileName);
+        this.viewModel.getFileNameLive().postValue(fileName);
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void setDisplayName(String displayName) {
+    public void onMessage(String displayName) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "9")) {
             surgeon.surgeon$dispatch("9", new Object[]{this, displayName});
             return;
         }
-        this.viewModel.getDisplayNameLive().setValueSafely(displayName);
+        this.viewModel.getDisplayNameLive().postValue(displayName);
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
@@ -230,7 +231,7 @@ public class PaperScanTabOcrManager extends BaseTabOcrManager {
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public int getSelectedIndex() {
+    public int getCurrentTab() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             return (Integer) surgeon.surgeon$dispatch("2", new Object[]{this});
@@ -271,6 +272,11 @@ public class PaperScanTabOcrManager extends BaseTabOcrManager {
         }
     }
 
+    /** The id of the edit window this manager serves. */
+    public void bindWindowId(int windowId) {
+        this.windowId = windowId;
+    }
+
     public void setViewModel(CyleRioViewModel viewModel) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
@@ -281,7 +287,7 @@ public class PaperScanTabOcrManager extends BaseTabOcrManager {
     }
 
     @Override // com.alrivik.feature.study.edit.BaseTabOcrManager
-    public void setProgress(int progress) {
+    public void onTabChanged(int progress) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this, Integer.valueOf(progress)});

@@ -31,6 +31,16 @@ public class PaperWebLoadingFlow extends WebLoadingFlow {
         changeState(WebLoadingFlow.State.WEB_CONTENT_DRAW);
     }
 
+    /** Ends the flow as done: the content is shown. */
+    public void complete() {
+        onContentDraw();
+    }
+
+    /** Ends the flow without content, as a failed load does. */
+    public void dismiss() {
+        onError();
+    }
+
     @SuppressLint("RestrictedApi")
     void waitForAll(LinkedHashMap<PaperResultPage, com.google.common.util.concurrent.ListenableFuture<Boolean>> futures) {
         Futures.allAsList(futures.values()).addListener(new WebLoadingReadyTask(this), ExecutorHolder.getExecutor());

@@ -41,7 +41,7 @@ public class RestoreOcrCallback implements RestoreWordOcrManager.RestoreCallback
         }
         // Failure clears the recover export flag before hiding the restore loading state.
         // postValue allows this to be called off the main thread.
-        CyleRioWindowManager.getRecoverExportFlagHelper(this.this$0).reset();
+        CyleRioWindowManager.getRecoverExportFlagHelper(this.this$0).notifyDefault();
         CyleRioWindowManager.getViewModel(this.this$0).getRestoreLoadingLive().postValue(Boolean.FALSE);
     }
 

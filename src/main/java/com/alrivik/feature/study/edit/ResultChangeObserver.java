@@ -31,7 +31,7 @@ public class ResultChangeObserver implements Observer {
         } else {
             // A null page skips only the stat. The observer is still removed.
             if (paperPage2 != null) {
-                CyleRioStat.statImageChanged(EditStatHelper.buildStatParams(CyleRioWindowManager.getEditContext(this.this$0.this$0).buildBaseParams(), CyleRioWindowManager.getViewModel(this.this$0.this$0)), CyleRioWindowManager.getEditContext(this.this$0.this$0).getFilterManager().getTypeName(paperPage2.getImageType()));
+                CyleRioStat.statImageChanged(EditStatHelper.buildStatParams(CyleRioWindowManager.getEditContext(this.this$0.this$0).buildBaseParams(), CyleRioWindowManager.getViewModel(this.this$0.this$0)), CyleRioWindowManager.getEditContext(this.this$0.this$0).getFilterStore().getTypeName(paperPage2.getImageType()));
             }
             this.val$liveData.removeObserver(this);
         }

@@ -700,7 +700,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
                 cacheList.add(imageCacheEntry);
 
                 viewModel.cachedImagesLiveData.postValue(cacheList);
-                PhotoPreStat.statSampleImageUsed();
+                PhotoPreStat.reportDemoButtonClick();
             }
         };
 

@@ -270,6 +270,11 @@ public class StudyCameraWindowConfig implements ConfigProvider {
         return getConfigValue(ConfigKeys.levelEnabled, Boolean.TRUE);
     }
 
+    /** Whether the tab starts in multi-shoot mode; off unless the config asks for it. */
+    public boolean isMultiShootDefault() {
+        return getConfigValue(ConfigKeys.MULTI_IMAGE, Boolean.FALSE);
+    }
+
     public boolean isGridEnabled() {
         return getConfigValue(ConfigKeys.gridEnabled, Boolean.TRUE);
     }

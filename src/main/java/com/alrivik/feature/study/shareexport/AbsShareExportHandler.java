@@ -2,17 +2,22 @@ package com.alrivik.feature.study.shareexport;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.alibaba.fastjson.JSONObject;
+import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.bririlin.scank.request.RequestCallBack;
+import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 
 import exportoptions.ExportOptions;
+import message.MessageBus;
 import trace.TraceInfo;
 import tracetype.TraceType;
 
@@ -59,6 +64,13 @@ public abstract class AbsShareExportHandler<P, C> {
     protected RequestCallBack<AssetItem> mAssetUploadRequestListener;
     /** The way the export panel was left last; see onHandleWay. */
     protected HandleWay mHandleWay;
+    /** Opens the latest-scans page on the tab an export belongs to. */
+    protected final OpenAssetHandler mOpenAssetHandler = new OpenAssetHandler();
+    /** Checks and asks for the paid right of an export before it runs. */
+    protected final ExportSvipPayManager mSvipPayManager = new ExportSvipPayManager(true);
+
+    /** The Flutter page of the camera assets home. */
+    private static final String ASSET_HOME_URL = "https://www.app-portal.example/?qk_tech=flutter&qk_biz=camera_assets&qk_module=home_page&qk_params=%7B%22flutter_view_mode%22%3A%7B%22immerse%22%3Atrue%7D%7D&window_tag=camera_asset&replace_window=true";
 
     /** The trace of this handler's export flow, reported as camera_shareexport_trace. */
     protected final ExportOptions mTrace;
@@ -103,6 +115,142 @@ public abstract class AbsShareExportHandler<P, C> {
     /** The panel was left the given way; subclasses carry it out. */
     protected void onHandleWay(boolean panel, HandleWay handleWay, boolean isUserAction) {
         mHandleWay = handleWay;
+    }
+
+    /** Whether saving the export as an asset is off; the base saves, subclasses add their rules. */
+    protected boolean isAssetSaveDisabled() {
+        return false;
+    }
+
+    /**
+     * Registers the handler on its view model once the config is set: each asset saved for the
+     * export (the selected asset) is handed to onAssetSaved. Subclasses add theirs.
+     */
+    protected void setupObservers() {
+        mViewModel.getSelectedAsset().observeForever(this::onAssetSaved);
+    }
+
+    /**
+     * An asset of the export was saved: onAssetAdded hears of it, then the after-save tasks run in
+     * order until one takes over the flow.
+     */
+    protected void onAssetSaved(AssetItem item) {
+        onAssetAdded(item, item != null ? item.getFileName() : null);
+        for (AssetSavedTask task : new ArrayList<>(mRunAfterSaveAssetTasks)) {
+            if (task.onAssetSaved(item)) {
+                break;
+            }
+        }
+    }
+
+    /** An asset was saved under the title; subclasses report it. */
+    protected void onAssetAdded(AssetItem item, String title) {
+    }
+
+    /** A new export starts: a cancel of an earlier one no longer holds. */
+    protected void prepareExport() {
+        mCancel.set(false);
+    }
+
+    /** Sets the text of the loading tip; subclasses name their own step. */
+    protected void setLoadingTip() {
+        mLoadingToastTip = null;
+    }
+
+    /** The business the export belongs to. */
+    protected String getBizName() {
+        return mBizName;
+    }
+
+    /** Whether the asset upload of the export is waiting to start or running. */
+    protected boolean hasPendingUpload() {
+        ShareExportViewModel.AssetUploadState state = mViewModel.getAssetUploadState().getValue();
+        return state == ShareExportViewModel.AssetUploadState.WAIT_START
+                || state == ShareExportViewModel.AssetUploadState.UPLOADING;
+    }
+
+    /** Whether pages of the export task are still being finished (a future not yet done). */
+    protected boolean hasPendingAsset() {
+        Object task = mHandlerConfig instanceof BaseHandlerConfig ? ((BaseHandlerConfig<?>) mHandlerConfig).getExportTask() : null;
+        if (task instanceof ExportTask) {
+            List<ListenableFuture<Boolean>> futures = ((ExportTask) task).getFutures();
+            if (futures != null) {
+                for (ListenableFuture<Boolean> future : futures) {
+                    if (future != null && !future.isDone()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Retries the failed asset upload of the export; the callback gets the retry, or null when
+     * there is nothing to retry, as for the base, which uploads nothing itself.
+     */
+    protected void retryAssetUpload(ValueCallback2<AssetIncreaseTaskRecord> callback) {
+        callback.onReceiveValue(null);
+    }
+
+    /** Whether the panel exports all pages without a page choice; the base leaves the choice. */
+    public boolean isExportAllEnabled() {
+        return false;
+    }
+
+    /** Stat hook of an export event of the panel; the base reports nothing. */
+    public void reportExportEvent() {
+    }
+
+    /** Stat hook of an export's start; the base reports nothing. */
+    public void reportExportStart(boolean autoSave2Cloud) {
+    }
+
+    /** The export panel started an export, with or without its asset button (stat hook). */
+    public void onExportStart(boolean showAssetButton) {
+    }
+
+    /** An export event of the panel (stat hook). */
+    public void onExportEvent() {
+    }
+
+    /**
+     * Opens the latest-scans page once the export is saved: on the recently tab for an unsaved
+     * export, else on the scanned files; subclasses pick their own tab.
+     */
+    protected void openAssetPage(boolean fromUnsaved) {
+        mOpenAssetHandler.open(fromUnsaved ? "recently" : "scan_file");
+    }
+
+    /** Opens the camera assets home page. */
+    protected void jumpHome() {
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, ASSET_HOME_URL);
+    }
+
+    /**
+     * Opens the saved asset's detail page after the delay; with replace, an asset detail page
+     * already open gives way to it.
+     */
+    protected void jumpToAsset(AssetItem item, String fileName, long delay, boolean replace) {
+        if (item == null) {
+            return;
+        }
+        JSONObject params = new JSONObject();
+        params.put("asset", JSONObject.toJSON(item));
+        params.put("file_name", fileName);
+        params.put("entry", "shareexport");
+        params.put("replaceWindow", replace);
+        ThreadManager.post(2, () -> MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_ASSET_EDIT_WINDOW, 0, 0, params), delay);
+    }
+
+    /** Opens the saved asset's detail page after the delay, on top of the current pages. */
+    protected void openAssetDetail(AssetItem item, String fileName, long delay) {
+        jumpToAsset(item, fileName, delay, false);
+    }
+
+    /** Shows the saved asset's detail page at once. */
+    protected void jumpAssetPopWindow(AssetItem item, String fileName) {
+        jumpToAsset(item, fileName, 0L, false);
     }
 
     /** Hides the loading view and drops a pending timeout. */

@@ -57,7 +57,7 @@ import logging.Logger2;
 import bizutil.BizLabelUtil;
 import cameraparams.CameraParamKeys;
 import cmsconfig.ConfigRegistry;
-import confirm.ConfirmDialog;
+import com.alrivik.ui.prodialog.ConfirmDialog;
 import cover.CoverPath;
 import executor.ExecutorHolder;
 import exportfile.ExportFileDialog;
@@ -250,7 +250,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         // The asset reload is scheduled unless the content is VIP-only; privacy mode or opening
         // from the asset page schedules it regardless.
         if (!mViewModel.getVipOnly().getValue() || mHandlerConfig.isPrivacyMode() || mViewModel.isFromAsset()) {
-            ThreadManager.schedule(new ReloadAssetRunnable(this));
+            ThreadManager.schedule(new ReloadExportRunnable(this));
         }
         mViewModel.getDeleteSignal().observeAction(new HandleWayObserver(this));
         mViewModel.getFinishSignal().observeAction(ignored -> startShareFlow());
@@ -662,17 +662,17 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
 
             @Override
             public void onDownload() {
-                FileViewerParams openParams = new FileViewerParams(ViewerConfig.getContext());
+                FileViewerParams openParams = new FileViewerParams(ExportRouteConfig.getContext());
                 openParams.setFiles(Arrays.asList(filePaths));
                 openParams.put("page_entry", "download_toast");
-                openParams.put("route", ViewerConfig.isNewRoute() ? "1" : "0");
+                openParams.put("route", ExportRouteConfig.isNewRoute() ? "1" : "0");
                 openParams.put("camera_member", String.valueOf(MemberManager.getInstance().getLevel()));
                 openParams.putAll(params);
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_EXPORT_FILE_VIWER, 0, 0, openParams);
                 ShareDialogStat.reportDownloadFail(bizName, params);
             }
         });
-        dialog.setLongDisplay(ViewerConfig.isFromWeb());
+        dialog.setLongDisplay(ExportRouteConfig.isFromWeb());
         ShareDialogStat.reportDialogShow(bizName, params);
         dialog.show();
     }
@@ -1339,6 +1339,12 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
                 false, mHandlerConfig.getExportTask().getExportInfo().selectedIndex);
     }
 
+    /** Reports the export or share button chosen, with the export's image urls. */
+    protected void recordExportClick(IExportManager.ExportResultType type) {
+        List<String> urls = mHandlerConfig.getExportTask() != null ? mHandlerConfig.getExportTask().getExportInfo().getSecondList() : null;
+        VisualResultStat.clickExportClick(mBizName, mHandlerConfig.getStatParams(), type, urls);
+    }
+
     protected void recordExportStart() {
         VisualResultStat.reportShareExportResultAsync(mStatInfo, mHandlerConfig.getExportTask().getExportInfo().getSecondList(),
                 true, mHandlerConfig.getExportTask().getExportInfo().selectedIndex);
@@ -1518,16 +1524,17 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
      * An inner class because the upload info is read from this handler's view model. Each call
      * builds a new AssetUploadInfo over the current LiveData objects.
      */
-    public class HandlerConfigAdapter implements ExportTaskSource {
+    public class HandlerConfigAdapter extends ExportRequest {
         private final ExportTask dataSource;
 
         public HandlerConfigAdapter(ExportTask dataSource) {
+            super(null, null);
             this.dataSource = dataSource;
         }
 
         @Override
         public <V> List<ListenableFuture<V>> getFutures() {
-            return dataSource.getFutures();
+            return (List) dataSource.getFutures();
         }
 
         @Override

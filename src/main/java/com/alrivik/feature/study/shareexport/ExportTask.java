@@ -35,4 +35,9 @@ public interface ExportTask {
 
     /** The futures that finish the pages; the export waits for all of them. */
     List<ListenableFuture<Boolean>> getFutures();
+
+    /** Whether the task still has data to export; a task is valid unless it says otherwise. */
+    default boolean isValid() {
+        return getExportInfo() != null;
+    }
 }

@@ -11,6 +11,6 @@ public final class ReloadExportRunnable implements Runnable {
     public final void run() {
         DefaultShareExportHandler handler = this.handler;
         // Re-queues the asset from the current upload config, which is read when the task runs.
-        handler.addAssetTask(handler.mHandlerConfig.getUploadConfig().getAsset(), null, false);
+        handler.addAssetTask(handler.mHandlerConfig.getExportTask().getAssetRecord(), null, false);
     }
 }

@@ -56,7 +56,7 @@ public class NuPopManager implements NuVipPopListener {
     static void showPopWhenConfigReady(NuPopManager nuPopManager) {
         String paramConfig = CMSService.getInstance().getParamConfig("nu_grant_vip_pop_type", "-1");
         if (StringUtils2.isEqual(paramConfig, "-1")) {
-            CMSService.getInstance().addParamConfigListener("nu_grant_vip_pop_type", new NuPopTypeConfigListener(nuPopManager));
+            CMSService.getInstance().addParamConfigListener("nu_grant_vip_pop_type", new NuPopConfigListener(nuPopManager));
         } else {
             nuPopManager.showPopDialog(paramConfig);
         }
@@ -189,7 +189,7 @@ public class NuPopManager implements NuVipPopListener {
             }
 
             @Override
-            public void onBindFailed() {
+            public void onBindFail() {
             }
         });
     }

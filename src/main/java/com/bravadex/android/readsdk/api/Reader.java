@@ -83,6 +83,7 @@ public class Reader {
     private ReaderParams renderParams;
     private PaginateStrategy paginateStrategy;
     private PageViewCreator pageViewCreator;
+    private contentblock.ContentBlockViewCreator contentBlockViewCreator;
     private ClickActionStrategy pageClickStrategy;
     private ClickActionStrategy contentClickStrategy;
     private Bookmark bookmark;
@@ -269,6 +270,15 @@ public class Reader {
 
     public PageViewCreator getPageViewCreator() {
         return pageViewCreator;
+    }
+
+    /** Sets the creator of the views of content blocks inserted into chapters, by block type. */
+    public void configContentBlockView(contentblock.ContentBlockViewCreator creator) {
+        this.contentBlockViewCreator = creator;
+    }
+
+    public contentblock.ContentBlockViewCreator getContentBlockViewCreator() {
+        return contentBlockViewCreator;
     }
 
     public void setPageClickStrategy(ClickActionStrategy strategy) {

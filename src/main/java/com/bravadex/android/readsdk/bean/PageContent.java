@@ -4,7 +4,7 @@ package com.bravadex.android.readsdk.bean;
  * One laid-out page of the book: its id, its index in the list it belongs to (pages are ordered
  * by it), its index within its chapter and its index among all pages of the book.
  */
-public class PageContent {
+public class PageContent extends PageParams {
 
     private String id;
     private int index;

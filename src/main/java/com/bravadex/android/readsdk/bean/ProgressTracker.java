@@ -10,6 +10,26 @@ public class ProgressTracker {
     private int offset;
     private float progress;
     private boolean destroyed;
+    /** The reader followed and the progress engine of its context; both may be null. */
+    private Object reader;
+    private b8.ProgressEngine engine;
+
+    public ProgressTracker() {
+    }
+
+    public ProgressTracker(Object reader, b8.ProgressEngine engine) {
+        this.reader = reader;
+        this.engine = engine;
+    }
+
+    /** The reader moved to another chapter: following starts at its beginning. */
+    public void updateChapter(int chapterIndex) {
+        if (destroyed || chapterIndex == this.chapterIndex) {
+            return;
+        }
+        this.chapterIndex = chapterIndex;
+        this.offset = 0;
+    }
 
     /** Takes a new read position; ignored once destroyed. */
     public void onProgress(int chapterIndex, int offset, float progress) {

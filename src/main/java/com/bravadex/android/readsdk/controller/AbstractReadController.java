@@ -1529,7 +1529,6 @@ public abstract class AbstractReadController implements ReaderController {
     /**
      * The bookmark is always stored; it is logged only when notify is true.
      */
-    @Override
     public void updateBookmark(@NonNull Bookmark bookmark, boolean notify) {
         mReaderConfig.putBookmark(bookmark);
         if (notify) {

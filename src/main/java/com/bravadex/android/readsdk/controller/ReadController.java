@@ -286,7 +286,12 @@ public class ReadController extends ReadPosition {
     public static class HorizontalItemHolder extends ReadPosition.Builder {
 
         public HorizontalItemHolder(@Nullable ReaderController controller) {
-            super(new ReadController(controller, -1, -1));
+            super(controller);
+        }
+
+        @Override
+        protected ReadPosition newPosition(@Nullable ReaderController controller) {
+            return new ReadController(controller, -1, -1);
         }
 
         public HorizontalItemHolder parse(ReaderController controller, String chapterName) {

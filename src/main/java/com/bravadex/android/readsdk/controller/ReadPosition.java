@@ -203,6 +203,24 @@ public class ReadPosition {
         return pageIndex < 0 ? data.getPageCount() > 0 : data.hasPage(pageIndex);
     }
 
+    /**
+     * Takes the place of source (when another position) and resolves it on its chapter's data once
+     * composed: a chapter end gets the last page, a bookmark the page holding its char offset.
+     */
+    public void attach(@Nullable ChapterData data, @Nullable ReadPosition source) {
+        if (source != null && source != this) {
+            copyFrom(source);
+        }
+        if (data == null || data.getPageCount() <= 0) {
+            return;
+        }
+        if (chapterEnd) {
+            pageIndex = data.getPageCount() - 1;
+        } else if (pageIndex < 0 && bookmark != null && controller != null) {
+            pageIndex = controller.getPageIndex(chapterIndex, bookmark.getOffset());
+        }
+    }
+
     /** Back to an empty position with no chapter and no page. */
     public void reset() {
         chapterIndex = -1;
@@ -259,11 +277,12 @@ public class ReadPosition {
         protected final ReadPosition position;
 
         public Builder(@Nullable ReaderController controller) {
-            this(new ReadPosition(controller, -1, -1));
+            this.position = newPosition(controller);
         }
 
-        protected Builder(ReadPosition position) {
-            this.position = position;
+        /** The position the builder fills; subclasses give their own position type. */
+        protected ReadPosition newPosition(@Nullable ReaderController controller) {
+            return new ReadPosition(controller, -1, -1);
         }
 
         public Builder chapter(ReaderController controller, int chapterIndex) {

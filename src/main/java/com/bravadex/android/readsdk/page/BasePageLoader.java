@@ -16,6 +16,10 @@ import paginate.PaginateStrategyObserver;
 import m8.IReaderView;
 import headerfooter.HeaderFooterCallback;
 import app.reader.core.ComposeOptions;
+import app.reader.core.MarkInfoProvider;
+import com.bravadex.android.readsdk.controller.ReadPosition;
+import g8.TurnAnimationListener;
+import render.Renderer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -124,5 +128,36 @@ public class BasePageLoader implements PaginateStrategyObserver, PageManager {
 
     public void onDestroy() {
         throw null;
+    }
+
+    protected TurnAnimationListener turnAnimationListener;
+    protected Renderer renderer;
+
+    public void setTurnAnimationListener(TurnAnimationListener listener) {
+        this.turnAnimationListener = listener;
+    }
+
+    public void setRenderer(Renderer renderer) {
+        this.renderer = renderer;
+    }
+
+    /** Page loaders keep no selection of their own; the pages show none after their next draw. */
+    public void clearSelection() {
+    }
+
+    /** The offset of the page the position stands on; 0 without a position. */
+    public int getPageOffset(@Nullable ReadPosition markInfo) {
+        return markInfo == null ? 0 : markInfo.getPageOffset();
+    }
+
+    /** Binds the position to the page that shows it. */
+    public void bindMarkProvider(ReadPosition mark, @Nullable MarkInfoProvider provider) {
+        if (provider != null) {
+            provider.setMarkInfo(mark, false);
+        }
+    }
+
+    public void release() {
+        onDestroy();
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.ReaderParamsHolder;
 import com.bravadex.android.readsdk.api.ReaderParams;
+import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
@@ -31,7 +32,8 @@ public class PageDrawer implements ReaderParamsHolder {
         int chapterIndex = params.getMarkInfo().getChapterIndex();
         Reader reader = this.reader;
         int backgroundColor = 0;
-        ReadPageInfo pageInfo = reader.getReadController().getPageInfo(chapterIndex);
+        ChapterData chapterData = reader.getReadController().getChapterData(chapterIndex);
+        ReadPageInfo pageInfo = chapterData instanceof ReadPageInfo ? (ReadPageInfo) chapterData : null;
         if (pageInfo != null) {
             backgroundColor = pageInfo.getBackgroundColor();
             hasEffect = pageInfo.hasDrawEffect();

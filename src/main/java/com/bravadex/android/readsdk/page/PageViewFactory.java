@@ -6,6 +6,7 @@ import android.util.SparseArray;
 
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.SdkConfig;
+import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.bravadex.android.readsdk.extension.appendelement.InsertContentBlockPage;
@@ -158,7 +159,8 @@ public class PageViewFactory {
             Logger2.debug("get page type by markInfo  " + markInfo + " pageType = " + result);
         }
         if (result == 0) {
-            ReadPageInfo pageInfo = this.reader.getReadController().getBookInfo().getPageInfo(markInfo.getChapterIndex());
+            ChapterData chapterData = this.reader.getReadController().getChapterData(markInfo.getChapterIndex());
+            ReadPageInfo pageInfo = chapterData instanceof ReadPageInfo ? (ReadPageInfo) chapterData : null;
             Logger2.debug("get page type by " + pageInfo);
             if (pageInfo != null) {
                 SparseArray<PageInfo> pageInfos = pageInfo.getPageInfos();

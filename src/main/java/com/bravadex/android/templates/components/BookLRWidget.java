@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bravadex.android.templates.data.Books;
 import com.bravadex.android.templates.ui.BookCoverView;
+import com.norveza.platform.widgets.TextWidget;
 
 /**
  * A book shown left to right: its rank number, its cover, then its name and its info line (the
@@ -25,7 +26,7 @@ public class BookLRWidget extends LinearLayout {
     private final TextView rankTextView;
     private final BookCoverWidget coverWidget;
     private final TextView nameView;
-    private final TextView classView;
+    private final TextWidget classView;
     private String moduleName;
 
     public BookLRWidget(Context context) {
@@ -48,7 +49,7 @@ public class BookLRWidget extends LinearLayout {
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         nameView.setMaxLines(1);
         nameView.setEllipsize(TextUtils.TruncateAt.END);
-        classView = new TextView(context);
+        classView = new TextWidget(context);
         classView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         classView.setMaxLines(1);
         classView.setEllipsize(TextUtils.TruncateAt.END);
@@ -71,7 +72,7 @@ public class BookLRWidget extends LinearLayout {
         return nameView;
     }
 
-    public TextView getBookClassView() {
+    public TextWidget getBookClassView() {
         return classView;
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bravadex.android.templates.data.Books;
 import com.bravadex.android.templates.ui.BookCoverView;
+import com.norveza.platform.widgets.TextWidget;
 
 /**
  * A book shown top to bottom: the cover (with a label over its bottom edge), then the name, the
@@ -18,18 +19,22 @@ import com.bravadex.android.templates.ui.BookCoverView;
  */
 public class BookUDWidget extends LinearLayout {
 
-    private final BookCoverWidget coverWidget;
+    protected final BookCoverWidget coverView;
     private final TextView coverLabelView;
-    private final TextView nameView;
+    protected final TextWidget bookNameView;
     private final TextView displayView;
     private final TextView scoreView;
+    /** The description line; hidden until a subclass shows it. */
+    protected final TextWidget descView;
+    /** The position in the list, as last given to setPosition or setBookData. */
+    protected int position;
 
     public BookUDWidget(Context context) {
         super(context);
         setOrientation(VERTICAL);
         FrameLayout coverFrame = new FrameLayout(context);
-        coverWidget = new BookCoverWidget(context);
-        coverFrame.addView(coverWidget, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        coverView = new BookCoverWidget(context);
+        coverFrame.addView(coverView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         coverLabelView = new TextView(context);
         coverLabelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
@@ -39,17 +44,21 @@ public class BookUDWidget extends LinearLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
         addView(coverFrame, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        nameView = newText(context, 13, 2);
+        bookNameView = newText(context, 13, 2);
         displayView = newText(context, 11, 1);
         scoreView = newText(context, 11, 1);
-        addView(nameView);
+        addView(bookNameView);
         addView(displayView);
         addView(scoreView);
+        descView = newText(context, 11, 1);
+        descView.setVisibility(GONE);
+        addView(descView);
         setSpacing(6);
+        applySkin();
     }
 
-    private static TextView newText(Context context, int sizeDp, int maxLines) {
-        TextView view = new TextView(context);
+    private static TextWidget newText(Context context, int sizeDp, int maxLines) {
+        TextWidget view = new TextWidget(context);
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
         view.setMaxLines(maxLines);
         view.setEllipsize(TextUtils.TruncateAt.END);
@@ -57,11 +66,11 @@ public class BookUDWidget extends LinearLayout {
     }
 
     public BookCoverWidget getBookCoverWidget() {
-        return coverWidget;
+        return coverView;
     }
 
     public BookCoverView getBookCoverView() {
-        return coverWidget.getBookCoverView();
+        return coverView.getBookCoverView();
     }
 
     public TextView getBookCoverLabelView() {
@@ -69,7 +78,7 @@ public class BookUDWidget extends LinearLayout {
     }
 
     public TextView getBookNameView() {
-        return nameView;
+        return bookNameView;
     }
 
     public TextView getBookDisplayView() {
@@ -84,12 +93,12 @@ public class BookUDWidget extends LinearLayout {
     public void setSpacing(int spacingDp) {
         int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacingDp,
                 getResources().getDisplayMetrics()));
-        LayoutParams lp = (LayoutParams) nameView.getLayoutParams();
+        LayoutParams lp = (LayoutParams) bookNameView.getLayoutParams();
         if (lp == null) {
             lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         lp.topMargin = px;
-        nameView.setLayoutParams(lp);
+        bookNameView.setLayoutParams(lp);
     }
 
     /** Shows {@code book}: its cover, name, info line and score; empty lines are hidden. */
@@ -97,8 +106,9 @@ public class BookUDWidget extends LinearLayout {
         if (book == null) {
             return;
         }
-        coverWidget.setData(book);
-        nameView.setText(book.getBookName());
+        this.position = position;
+        coverView.setData(book);
+        bookNameView.setText(book.getBookName());
         setOptional(displayView, book.getDisplayInfo());
         setOptional(scoreView, book.getScore());
         setOptional(coverLabelView, book.getLabel());
@@ -112,5 +122,19 @@ public class BookUDWidget extends LinearLayout {
     private static void setOptional(TextView view, String text) {
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+    }
+
+    /** Shows {@code data} as the book at the current position. */
+    public void setData(Books data) {
+        setBookData(data, position);
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /** Applies the current skin to the cover; subclasses restyle their own parts. */
+    public void applySkin() {
+        coverView.onThemeChanged();
     }
 }

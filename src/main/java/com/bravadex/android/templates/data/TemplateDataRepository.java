@@ -46,7 +46,7 @@ public class TemplateDataRepository extends TemplateRepository {
     protected int page = 1;
     private boolean hasMoreData;
     private final ContainerFileStore cacheStore = new ContainerFileStore();
-    private final TemplateHttpSource httpSource;
+    protected final TemplateHttpSource httpSource;
 
     public TemplateDataRepository(String[] urls, String pageKey, String pageFrom,
                                   @Nullable Map<String, String> requestParams) {

@@ -72,6 +72,15 @@ public abstract class BookTemplateView<DATA> extends BaseTemplateView<DATA> {
         return itemViewContainer != null ? itemViewContainer : listWidget;
     }
 
+    /**
+     * The book shown by the item view at child index {@code position} of the list (the index the
+     * item exposure passes), or null when there is none there.
+     */
+    public Books getBookAt(int position) {
+        Object item = listWidget == null ? null : listWidget.getItem(position);
+        return item instanceof Books ? (Books) item : null;
+    }
+
     /** Hides the whole template, for data that has nothing to show. */
     public void hideTemplate() {
         hide();

@@ -58,5 +58,6 @@ fun fromStores(
 }
 
 /** [fromStores] in the receiver form some callers use. */
+@JvmName("fromStoresOf")
 fun Store<CloudPlayerPageState>.fromStores(itemStore: Store<CloudPlayerItemState>?): PlayerStats =
     fromStores(this, itemStore)

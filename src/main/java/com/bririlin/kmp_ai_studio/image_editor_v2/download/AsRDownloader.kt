@@ -252,8 +252,6 @@ class AsRDownloader private constructor() {
         /** Template resource downloads. */
         val resources: UrlDownloads = UrlDownloads { instanceValue }
 
-        val instance: AsRDownloader get() = instanceValue
-
         @JvmStatic
         fun getInstance(): AsRDownloader = instanceValue
 

@@ -35,6 +35,8 @@ public class ChapterInfo
     private List<String> tags;
     private int likeState;
     private List<WebNovelRecommendInfo> recommendations;
+    /** Index of the chapter in the book's catalog (1-based for local text books). */
+    private int catalogIndex;
 
     /**
      * A new chapter counts as on the shelf (isOnShelf is true) and not liked. trialChapter stays
@@ -176,6 +178,10 @@ public class ChapterInfo
 
     public void setPayState(int i) {
         payState = i;
+    }
+
+    public void setCatalogIndex(int i) {
+        catalogIndex = i;
     }
 
     public void setPreChapterUrl(String s) {

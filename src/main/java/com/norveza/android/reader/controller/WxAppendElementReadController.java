@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bravadex.android.readsdk.bean.AppendElementInfo;
+import com.bravadex.android.readsdk.bean.InsertItem;
 import com.bravadex.android.readsdk.bean.PageRange;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.controller.ReadController;
@@ -103,11 +104,11 @@ public class WxAppendElementReadController extends ReaderPageController {
     }
 
     @Override
-    public boolean shouldSkipItem(ReadController readController, AppendElementInfo elementInfo) {
+    public boolean shouldSkipItem(ReadController readController, InsertItem elementInfo) {
         if (elementInfo == null) {
             return false;
         }
-        boolean isEmpty = TextUtils.isEmpty(elementInfo.getContent());
+        boolean isEmpty = TextUtils.isEmpty(elementInfo.getText());
         if (isEmpty) {
             return false;
         } else {

@@ -79,7 +79,7 @@ public class DalmeRia {
         List<ReaderViewListener> listeners = registry != null ? registry.getListeners() : null;
         if (listeners != null && !listeners.isEmpty()) {
             for (ReaderViewListener listener : listeners) {
-                listener.onChapterOptionsShown();
+                listener.onStateReset();
             }
         }
     }
@@ -172,7 +172,7 @@ public class DalmeRia {
             return;
         }
         // Static read kept so the class gets initialized before the task runs
-        int state = TurnNotifier.state;
+        int state = TurnNotifier.defaultValue;
         TaskRunner.execute(new ScrollEndTask());
         // Open, init and reload run in this order, and the view is bound only after the presenter
         // holds the book.
@@ -547,7 +547,7 @@ public class DalmeRia {
 
     public void setViewFlag(boolean arg) {
         if (readerView != null) {
-            readerView.applyNightMode(arg);
+            readerView.applyGlobalSkin(arg);
         }
     }
 
@@ -559,7 +559,7 @@ public class DalmeRia {
 
     public void setViewVisible(boolean arg) {
         if (readerView != null) {
-            readerView.applyTheme(arg);
+            readerView.applyCurrentSkin(arg);
         }
     }
 

@@ -296,7 +296,7 @@ public class AudioBookCatalogView extends FrameLayout implements View.OnClickLis
                         if (resultD.getInt("code") == 2000000) {
                             JSONObject data = resultD.getJSONObject("data");
                             JSONObject ablumObj = data.getJSONObject("album");
-                            HimalayaAlbum album = ServiceLocator.get(TrackerService.class).fromJson(ablumObj.toString(), HimalayaAlbum.class);
+                            HimalayaAlbum album = ServiceLocator.get(parser.JsonParser.class).fromJson(ablumObj.toString(), HimalayaAlbum.class);
                             Map<String, ChapterInfo> chapterListWithId = readBookInfo.getChapterListWidthId();
                             Map<Integer, ChapterInfo> chapterList = readBookInfo.getChapterList();
                             for (HimalayaAlbum.Track track : album.getTracks()) {

@@ -42,7 +42,7 @@ public class AudioCatalogPage extends BaseDialog {
             view.setCatalogActionCallback(new CatalogActionAdapter(this));
             PlayerListener listener = AudioManager2.getInstance().getCallback();
             if (listener != null && listener instanceof TtsPlayerDataProvider) {
-                view.setCatalogList(((TtsPlayerDataProvider) listener).getCatalogList());
+                view.attachReader(((TtsPlayerDataProvider) listener).getDalmeRia());
             }
             return view;
         }

@@ -172,6 +172,13 @@ public class AudioCommercialManager {
         commercialAd = null;
     }
 
+    /**
+     * The free-listen countdown, which tells whether the free time is up.
+     */
+    public FreeListenTimer getState() {
+        return freeListenTimer;
+    }
+
     @Nullable
     public CommercialAdCallback getCommercialAd() {
         return commercialAd;

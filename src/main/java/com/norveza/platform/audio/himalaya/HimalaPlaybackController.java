@@ -1,6 +1,6 @@
 package com.norveza.platform.audio.himalaya;
 
-import widget.WelleVex2WidgetManager;
+import audioplayer.AudioPlayer;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -77,7 +77,7 @@ public class HimalaPlaybackController {
             return;
         }
         player.addAudioCallback(this.playerListener);
-        player.startBook(WelleVex2WidgetManager.class.getName(), 2, "", provider, bookInfo.getBookId(), bookInfo.getBookName(),
+        player.startBook(AudioPlayer.class.getName(), 2, "", provider, bookInfo.getBookId(), bookInfo.getBookName(),
                 bookInfo.getImageUrl(), ReaderStatUtils.getBookTypeName(bookInfo), bookInfo.getAuthor());
     }
 

@@ -10,7 +10,7 @@ import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerData;
 import com.norveza.support.audio.facade.PlayerListener;
 
-import playback.PlaybackTarget;
+import audioplayer.AudioPlayer;
 
 /**
  * Wraps the shared AudioManager2 plus one OnlineAudioPlayer. Setters store their values so
@@ -78,7 +78,7 @@ public class AudioPlayerController {
         this.rangeStart = rangeStart;
         this.rangeEnd = rangeEnd;
         if (player != null) {
-            player.setOffsetRange(rangeStart, rangeEnd);
+            player.prefetch(rangeStart, rangeEnd);
         }
     }
 
@@ -103,7 +103,7 @@ public class AudioPlayerController {
             this.player = onlineAudioPlayer;
             onlineAudioPlayer.setListener(this.listener);
             onlineAudioPlayer.setAudioHelper(this.audioHelper);
-            onlineAudioPlayer.setOffsetRange(this.rangeStart, this.rangeEnd);
+            onlineAudioPlayer.prefetch(this.rangeStart, this.rangeEnd);
             onlineAudioPlayer.setVoiceDir(this.voiceDir);
             onlineAudioPlayer.setEngineVolume(this.engineVolume);
             this.bookInfo = onlineAudioPlayer.getBookInfo();
@@ -117,7 +117,7 @@ public class AudioPlayerController {
             this.player.setListener(this.listener);
             this.player.setAudioHelper(this.audioHelper);
             this.player.setBookInfo(this.bookInfo);
-            this.player.setOffsetRange(this.rangeStart, this.rangeEnd);
+            this.player.prefetch(this.rangeStart, this.rangeEnd);
             this.player.setVoiceDir(this.voiceDir);
             this.player.setEngineVolume(this.engineVolume);
         }
@@ -150,7 +150,7 @@ public class AudioPlayerController {
      */
     public void startBook() {
         audioPlayer.addAudioCallback(playerListener);
-        String name = PlaybackTarget.class.getName();
+        String name = AudioPlayer.class.getName();
         OnlineAudioPlayer player = this.player;
         ReadBookInfo bookInfo = this.bookInfo;
         // Book index 1 is the same value that initPlayer and isCurrentBook test for.

@@ -8,6 +8,7 @@ import com.norveza.support.audio.facade.PlayerData;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class AudioPrefetcher {
     private String chapterId;
@@ -64,7 +65,7 @@ public class AudioPrefetcher {
                 return;
             }
             int chapterIndex = playerData.getChapterIndex();
-            List<ChapterInfo> chapterList = readBookInfo.getChapterList();
+            Map<Integer, ChapterInfo> chapterList = readBookInfo.getChapterList();
             if (chapterList == null) {
                 return;
             }

@@ -329,7 +329,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
                 listener.onLoadFailed(chapter, errorCode);
             }
             if (errorCode == 4) {
-                String rootCacheDir = SpecialAudioManager.getRootDir(cacheDir);
+                String rootCacheDir = SpecialAudioManager.getSpecialDir(cacheDir);
                 File csv = null;
                 Pair<String, AudioSpecialData.SpecialDataInfo> audioPair = null;
                 if (!TextUtils.isEmpty(error) && !TextUtils.isEmpty(rootCacheDir)) {
@@ -340,8 +340,8 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
                 }
                 // Both the cached file and the loaded special data must exist. Otherwise nothing
                 // is played.
-                if (csv != null && csv.exists() && SpecialAudioManager.getInstance().getSpecialData(rootCacheDir) != null) {
-                    AudioSpecialData.SpecialDataInfo dataInfo = SpecialAudioManager.getInstance().getSpecialDataInfo(error, errorCode);
+                if (csv != null && csv.exists() && SpecialAudioManager.getInstance().loadSpecialData(rootCacheDir) != null) {
+                    AudioSpecialData.SpecialDataInfo dataInfo = SpecialAudioManager.getInstance().getSpecialInfo(error, errorCode);
                     String playUrl = csv.getAbsolutePath();
                     audioPair = new Pair<>(playUrl, dataInfo);
                 }
@@ -353,7 +353,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
                 data.setBookTag(bookInfo.getBookId());
                 data.setChapterIndex(chapter.getChapterIndex());
                 data.setChapterId(chapter.getCid());
-                data.setChapterSourceId(AudioBookUtils.getChapterSourceId(chapter));
+                data.setChapterSourceId(AudioBookUtils.getChapterCid(chapter));
                 data.setChapterName(chapter.getChapterName());
                 data.setSpeaker(error);
                 data.setType(0);
@@ -625,9 +625,9 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
      */
     private PlayerItem createPlayerItem(String speaker, int itemType, int strategy) {
         PlayerItem playerItem = null;
-        String root = SpecialAudioManager.getRootDir(cacheDir);
-        if (SpecialAudioManager.getInstance().getSpecialData(root) != null) {
-            AudioSpecialData.SpecialDataInfo specialDataInfo = SpecialAudioManager.getInstance().getSpecialDataInfo(speaker, itemType);
+        String root = SpecialAudioManager.getSpecialDir(cacheDir);
+        if (SpecialAudioManager.getInstance().loadSpecialData(root) != null) {
+            AudioSpecialData.SpecialDataInfo specialDataInfo = SpecialAudioManager.getInstance().getSpecialInfo(speaker, itemType);
             if (specialDataInfo != null) {
                 playerItem = new PlayerItem();
                 playerItem.setItemType(strategy);
@@ -730,7 +730,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
     public void setVoiceDir(String dir) {
         cacheDir = dir;
         // This path must match the voice directory passed to the engine in loadChapterInfo.
-        bagManager.setCacheDir(cacheDir + File.separator + "voice" + File.separator);
+        bagManager.setVoiceDir(cacheDir + File.separator + "voice" + File.separator);
     }
 
     public void setAudioHelper(AudioPlayerHost helper) {
@@ -755,7 +755,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
     }
 
     public void prefetch(int offsetChapter, int chapterCount) {
-        bagManager.prefetch(offsetChapter, chapterCount);
+        bagManager.setPrefetchConfig(offsetChapter, chapterCount);
     }
 
     /**
@@ -770,7 +770,6 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
         }
     }
 
-    @Override
     public void playNext(boolean isAuto) {
         Map<String, String> map = new HashMap<>();
         map.put("playNext", "playNext");
@@ -812,7 +811,6 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
         engine.setRetryLimit(limit);
     }
 
-    @Override
     public void playPrev() {
         Map<String, String> map = new HashMap<>();
         map.put("playPrev", "playPrev");
@@ -869,7 +867,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
         FileDirs.init(config);
 
         dalmeRia = new DalmeRia();
-        dalmeRia.open(AppContextHolder.getContext(), readBookInfo, null);
+        dalmeRia.resetPresenter(AppContextHolder.getContext(), readBookInfo, null);
         Reader reader = dalmeRia.getReader();
         if (reader != null) {
             reader.registerCallback(readerCallback);
@@ -898,7 +896,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onReplay() {
+    public void onRecover() {
         replay();
     }
 
@@ -907,7 +905,6 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
         reportPlayState(false);
     }
 
-    @Override
     public void onComplete() {
         reportPlayState(true);
         saveProgress(null);
@@ -940,7 +937,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
      * replace playerData.
      */
     @Override
-    public void onPlaySpecialAudio(int type) {
+    public void onIndexChanged(int type) {
         String speaker = "";
         String tag = "";
         int bookType = 2;
@@ -968,17 +965,17 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
     }
 
     @Override
-    public int getSpecialAudioType(String text) {
+    public int indexOf(String text) {
         String speaker = playerData != null ? playerData.getSpeaker() : "";
         if (TextUtils.isEmpty(speaker)) {
             // -999 means no speaker is known yet.
             return -999;
         }
-        return SpecialAudioManager.getInstance().getSpecialType(speaker, text);
+        return SpecialAudioManager.getInstance().getContentType(speaker, text);
     }
 
     @Override
-    public void onProgressUpdate(int start, int end) {
+    public void onRange(int start, int end) {
         long current = System.currentTimeMillis();
         // Progress is saved at most once a minute during playback. abs also triggers a save if the
         // clock moves back.
@@ -987,29 +984,27 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
             saveProgress(null);
         }
 
-        bagManager.onProgress(start, end, playerData, bookInfo, speaker);
+        bagManager.prefetch(start, end, playerData, bookInfo, speaker);
     }
 
     @Override
-    public void onSaveProgress(Runnable callback) {
+    public void onPostRun(Runnable callback) {
         saveProgress(callback);
     }
 
     @Override
-    public void onJumpChapter(String message, int chapterIndex, int listenId) {
+    public void onTrackChanged(String message, int chapterIndex, int listenId) {
         reportPlayState(true);
         // listenId is used as the start offset.
         loadChapter(chapterIndex, listenId, false, false, true, true);
     }
 
-    @Override
     public void onOpenBookDetail() {
         if (audioHelper != null) {
             audioHelper.openBookDetail(context, bookInfo);
         }
     }
 
-    @Override
     public void onPlayerRelease() {
         // History is cleared only when no UI listener is attached.
         if (listener == null) {
@@ -1067,7 +1062,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
             builder.setStartOffset(player.getDuration());
         }
         bookInfo.getBookId();
-        AudioBookUtils.getBookKey(bookInfo);
+        AudioBookUtils.getBookId(bookInfo);
         String chapterCid = bookInfo.getCurChapter().getCid();
         if (playerData != null) {
             ChapterInfo chapterInfo = bookInfo.getChapterInfo(playerData.getChapterIndex());
@@ -1082,7 +1077,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
         builder.setListenType(speaker);
 
         String rid = "0";
-        if (bookInfo.getCurChapter().isPurchaseRequired() || bookInfo.getCurChapter().isPaid()) {
+        if (bookInfo.getCurChapter().isNeedBuy() || bookInfo.getCurChapter().isPaid()) {
             rid = "1";
         }
         builder.setRid(rid);

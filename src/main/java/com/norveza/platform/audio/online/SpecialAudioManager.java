@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkUtils;
+import nw.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -275,7 +275,7 @@ public final class SpecialAudioManager {
         if (speakerList == null || speakerList.length <= 0) {
             return;
         }
-        HttpRequest2 httpRequest2 = NetworkUtils.buildSpecialDataRequest(speakerList);
+        HttpRequest2 httpRequest2 = NetworkUtils.buildPathRequest(speakerList);
         // Sends the md5 and expire time saved by the last stored fetch. Before any fetch they are
         // "" and 0.
         httpRequest2.addParam("dataMd5", SharedPrefsUtil.getString3(null, "audio_special_data_md5", ""));

@@ -3,7 +3,7 @@ package com.norveza.platform.audio.podcast;
 import android.content.Context;
 import android.text.TextUtils;
 
-import widget.WelleVex2WidgetManager;
+import audioplayer.AudioPlayer;
 
 import com.norveza.android.reader.bean.ChapterInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
@@ -55,7 +55,7 @@ public class PodcastPlayerController {
             return;
         }
         this.player.addAudioCallback(this.callback);
-        this.player.startBook(WelleVex2WidgetManager.class.getName(), 3, "", provider,
+        this.player.startBook(AudioPlayer.class.getName(), 3, "", provider,
                 bookInfo.getBookId(), bookInfo.getBookName(), bookInfo.getImageUrl(),
                 ReaderStatUtils.getBookTypeName(bookInfo), bookInfo.getAuthor());
     }

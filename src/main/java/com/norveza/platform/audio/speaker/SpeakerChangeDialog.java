@@ -1,5 +1,6 @@
 package com.norveza.platform.audio.speaker;
 
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ public class SpeakerChangeDialog extends dialog.BaseDialog {
     private String audioDefaultSpeakerId;
     private String listenModule;
     private String bookId;
+    private DialogInterface.OnDismissListener dismissListener;
 
     public SpeakerChangeDialog(
             Context context,
@@ -49,12 +51,33 @@ public class SpeakerChangeDialog extends dialog.BaseDialog {
         this.bookId = bookId;
     }
 
+    public void setDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        if (dismissListener != null) {
+            dismissListener.onDismiss(getDialog());
+        }
+    }
+
     @Override
     protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         ChangeSpeakerView speakerChangedListener = new ChangeSpeakerView(context);
         speakerChangedListener.setSpeakerChangedListener(listener);
 
         speakerChangedListener.setOnClickBtnListener(new ChangeSpeakerView.SpeakerClickListener() {
+            @Override
+            public void onClose() {
+                dismiss();
+            }
+
+            @Override
+            public void onSpeakerClick() {
+                dismiss();
+            }
         });
         speakerChangedListener.setAudioSpeakers(audioSpeakers);
         speakerChangedListener.setTtsSpeakers(ttsSpeakers);

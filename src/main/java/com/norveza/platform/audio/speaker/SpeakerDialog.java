@@ -27,11 +27,11 @@ public class SpeakerDialog extends BaseDialog {
     }
 
     public void setSpeakers(List<SpeakerInfo> ttsSpeakers, List<SpeakerInfo> audioSpeakers) {
-        speakerView.setSpeakers(ttsSpeakers, audioSpeakers);
+        speakerView.setData(ttsSpeakers, audioSpeakers);
     }
 
     public void setDefaultSpeakerIds(String ttsDefaultId, String audioDefaultId) {
-        speakerView.setDefaultSpeakerIds(ttsDefaultId, audioDefaultId);
+        speakerView.updateSelection(ttsDefaultId, audioDefaultId);
     }
 
     public void setSpeakerChangedListener(SpeakerChangeListener listener) {
@@ -40,12 +40,12 @@ public class SpeakerDialog extends BaseDialog {
             speakerView.setSpeakerChangedListener(null);
             return;
         }
-        // Wraps the caller's listener so that onDismiss and a confirmed speaker change close the
+        // Wraps the caller's listener so that onCancel and a confirmed speaker change close the
         // dialog. Download selection and speaker events are passed through and leave the dialog
         // open.
         speakerView.setSpeakerChangedListener(new SpeakerChangeListener() {
             @Override
-            public void onDismiss() {
+            public void onCancel() {
                 dismiss();
             }
 
@@ -62,8 +62,8 @@ public class SpeakerDialog extends BaseDialog {
             }
 
             @Override
-            public void onSpeakerEvent(String curModule, String speakerId, String speakerName) {
-                listener.onSpeakerEvent(curModule, speakerId, speakerName);
+            public void onAudioSpeakerChanged(String curModule, String speakerId, String speakerName) {
+                listener.onAudioSpeakerChanged(curModule, speakerId, speakerName);
             }
         });
     }

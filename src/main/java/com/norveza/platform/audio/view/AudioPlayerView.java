@@ -656,7 +656,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
         }
         this.catalogs = catalogList;
         if (ReaderStatUtils.isWebNovel(this.bookInfo) || ReaderStatUtils.isPodcast(this.bookInfo)) {
-            controlView.onCatalogTitle.setText("目录");
+            controlView.categoryText.setText("目录");
         } else {
             if (ReaderStatUtils.isHimalaya(this.bookInfo)) {
                 controlView.setCatalogCount((int) bookInfo.getBookDownSize());
@@ -886,7 +886,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                 }
                 AudioSettingCallback atk = audioTracker;
                 if (atk != null) {
-                    atk.onBackwardClick();
+                    atk.onBackward15s();
                 }
             }
         } else if (v.getId() == R.id.play_forward) {
@@ -897,7 +897,7 @@ public class AudioPlayerView implements AudioPlaybackStatusListener, View.OnClic
                 }
                 AudioSettingCallback atk = audioTracker;
                 if (atk != null) {
-                    atk.onForwardClick();
+                    atk.onForward15s();
                 }
 
             }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import config.ConfigHelper;
 import locator.ServiceLocator;
-import palette.AddMorePageData;
+import androidx.palette.graphics.Palette;
 import util.ScreenUtil;
 import app.service.api.TrackerService;
 
@@ -103,7 +103,7 @@ public class CoverViewHolder extends AudioBookCoverView {
     }
 
     @Override
-    public void setListenBookCover(BaseMetaCache bookMeta) {
+    public void setListenBookCover(ImageDrawable2 bookMeta) {
         cover.setImageDrawable(bookMeta);
     }
 
@@ -204,15 +204,15 @@ public class CoverViewHolder extends AudioBookCoverView {
     @Override
     public void pickBookCoverColor(Bitmap bitmap) {
         colorsApplied = false;
-        AddMorePageData.HorizontalItemHolder cache = new AddMorePageData.HorizontalItemHolder(bitmap);
+        Palette.Builder cache = new Palette.Builder(bitmap);
         cache.generate((data) -> {
             applyBookCoverPalette(this, data);
         });
     }
 
-    public static void applyBookCoverPalette(CoverViewHolder holder, AddMorePageData data) {
-        if (data != null && data.getMainSwatch() != null) {
-            int bookColor = data.getMainSwatch().getColor();
+    public static void applyBookCoverPalette(CoverViewHolder holder, Palette data) {
+        if (data != null && data.getDominantSwatch() != null) {
+            int bookColor = data.getDominantSwatch().getRgb();
             {
                 float[] hsl = new float[3];
                 ColorUtils.colorToHSL(bookColor, hsl);

@@ -83,7 +83,7 @@ public class DiscoveryModuleTemplate extends BaseTemplate<TemplateContainerData<
         }
 
         @Override
-        public void initViews(Context context) {
+        public void createContentView(Context context) {
             // Zero wrapper margins let the row run edge to edge; each module sets its own
             // horizontal spacing.
             setWrapperMargins(0, 0, 0, 0);
@@ -132,7 +132,7 @@ public class DiscoveryModuleTemplate extends BaseTemplate<TemplateContainerData<
          * range gives null, and a non-ModuleItem child is ignored.
          */
         @Override
-        public void exposeItem(int position) {
+        public void onItemExposed(int position) {
             View view = recyclerView.getChildAt(position);
             if (view instanceof ModuleItem) {
                 ((ModuleItem) view).exposeItems();

@@ -64,15 +64,15 @@ public class DiscoveryRankTemplate extends BaseTemplate<TemplateContainerData<Se
             initTitleBar(0, 12, 0, 0);
             // Replaces the default item renderer so each book is drawn as a DiscoveryRankWidget in
             // a single vertical column.
-            overrideBookAdapter(() -> new RankBookAdapter(this));
+            setItemCreator(() -> new RankBookAdapter(this));
             listWidget.setLayoutManager(new LinearLayoutManager(context));
-            listWidget.setSpacing(18, 18, false);
+            listWidget.addSpacing(18, 18, false);
             addViewWithPadding(-1, listWidget, 0, 16, 0, 16);
         }
 
         @Override
-        public void onTemplateExposed(int index) {
-            super.onTemplateExposed(index);
+        public void onExposed(int index) {
+            super.onExposed(index);
             // The module exposure report is sent after the base class has handled the exposure.
             SearchReportUtils.reportHotModuleExpose(getContainerData());
         }

@@ -109,6 +109,16 @@ public class HeaderLoadingAnimView extends LottieAnimationView {
         }
     }
 
+    /** Stops what startAnimation started: the arc animator in mode 1, the Lottie playback otherwise. */
+    public void stopAnimation() {
+        if (loadingMode == 1) {
+            rotating = false;
+            animator.cancel();
+        } else {
+            cancelAnimation();
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -17,7 +17,7 @@ import model.SearchModuleData;
  * Item renderer that builds and binds DiscoveryRankWidget rows. It is an inner class of
  * BookTemplateView, so it needs an enclosing view instance.
  */
-class RankBookAdapter extends BookTemplateView<SearchModuleData>.ItemRenderer<Books> {
+class RankBookAdapter extends BookTemplateView<SearchModuleData>.ItemRenderer {
 
     final DiscoveryRankTemplate.DiscoveryRankView rankView;
     DiscoveryRankTemplate.DiscoveryRankWidget rankWidget;

@@ -636,7 +636,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     }
 
     @Override
-    public void refreshAccountInfo() {
+    public void resetView() {
         if (!isDialogMode) {
             NovelSDKEngine.getInstance().getSessionService().requestAccountInfo(new NovelMemberAccountListener(this));
         }
@@ -827,7 +827,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     }
 
     @Override
-    public void onPageHidden() {
+    public void showLoginPage() {
 
     }
 

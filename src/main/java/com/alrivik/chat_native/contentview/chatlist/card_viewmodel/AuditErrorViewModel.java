@@ -37,14 +37,14 @@ public final class AuditErrorViewModel extends StatusBarMessageViewModel {
 
     // Always shows the audit error tip, whatever data is passed in.
     @Override
-    public void updateMessageData(@Nullable MessageData2 messageData2) {
+    public void onContentChanged(@Nullable MessageData2 messageData2) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "2")) {
             iSurgeon.surgeon$dispatch("2", new Object[]{this, messageData2});
         } else {
             // The tip is stored with COMPLETE status, matching the COMPLETE render state that
             // initState sets.
-            super.updateMessageData(new MessageData2(ViewUtilsKt.getString2(com.bririlin.browser.R.string.audit_error_tip), null, MessageStatus.COMPLETE.getStatus(), new MessageDataTag(null, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE)));
+            super.onContentChanged(new MessageData2(ViewUtilsKt.getString2(com.bririlin.browser.R.string.audit_error_tip), null, MessageStatus.COMPLETE.getStatus(), new MessageDataTag(null, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE)));
         }
     }
 
@@ -56,19 +56,19 @@ public final class AuditErrorViewModel extends StatusBarMessageViewModel {
             return;
         }
         super.initState();
-        getToolbarViewModel().setManualRetry(true);
-        getToolbarViewModel().setBarItems(MsgToolbarVModel.INSTANCE.getAllBarTypes());
+        getToolbar().setKeepErrorVisible(true);
+        getToolbar().setToolbarItems(MsgToolbarVModel.Companion.getAllBarTypes());
         setRenderState(RenderState.COMPLETE);
         // Clears the render controller's value before the tip is applied at the end of initState.
-        getRenderController().getValueHolder().setValue(null);
-        initTts();
+        resetStream();
+        initTTS();
         // Null is fine here because the override above discards its argument and always builds the
         // tip itself.
-        updateMessageData(null);
+        onContentChanged(null);
     }
 
     @Override
-    public boolean hasNoError() {
+    public boolean isNotError() {
         ISurgeon iSurgeon = $surgeonFlag;
         // Returns false unless dispatched, so this card always reports that it has an error.
         return InstrumentAPI.support(iSurgeon, "5") ? ((Boolean) iSurgeon.surgeon$dispatch("5", new Object[]{this})).booleanValue() : false;
@@ -76,7 +76,7 @@ public final class AuditErrorViewModel extends StatusBarMessageViewModel {
 
     @Override
     @NotNull
-    public List<MsgMenuType> getMenuItems() {
+    public List<MsgMenuType> getMenuTypes() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "4")) {
             return (List) iSurgeon.surgeon$dispatch("4", new Object[]{this});
@@ -85,7 +85,7 @@ public final class AuditErrorViewModel extends StatusBarMessageViewModel {
     }
 
     @Override
-    public void onRetry() {
+    public void onResendQuestion() {
         // Does nothing unless dispatched and never calls super, even though initState turns on
         // manual retry.
         ISurgeon iSurgeon = $surgeonFlag;

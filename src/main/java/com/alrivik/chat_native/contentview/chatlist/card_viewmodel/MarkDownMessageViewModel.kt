@@ -80,6 +80,11 @@ open class MarkDownMessageViewModel(
 
     var typewriterEnabled = true
 
+    /** The answer's data as it is now (empty until the first answer arrives), and its flow. */
+    val messageData: MessageData2
+        get() = answerFlow.value ?: MessageData2(null, null, null, MessageDataTag())
+    val messageDataState: StateFlow<ChatAnswer?> get() = answerFlow
+
     /**
      * Both widgets share this one handler, so card state and readiness are the same for the answer
      * and the think text.

@@ -11,6 +11,7 @@ import com.alrivik.chat_native.contentview.chatlist.ChatTitleProvider
 import com.alrivik.chat_native.contentview.chatlist.CompletedChatMessageViewModel
 import com.alrivik.chat_native.contentview.chatlist.PlainTextMessage
 import com.alrivik.chat_native.contentview.dialog.view.MsgMenuType
+import com.alrivik.chat_native.report.ChatResultCardReporter
 import app.bridge.ChatFeatureSwitch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -123,4 +124,13 @@ class RequestTextMessageViewModel(
     }
 
     override fun getTitle(): String = contentStateFlow.value?.content ?: ""
+
+    /**
+     * A tap on the question of a tool scene opens the tool's editor on this QA's answer (the last
+     * message of the container), where the answer is kept.
+     */
+    fun onSaveAnswer() {
+        val answer = qaContainer.modelsFlow.value.lastOrNull { it !== this } ?: return
+        answer.onEditClick(ChatResultCardReporter.EditClickDisplayScene.ACTION_BAR)
+    }
 }

@@ -26,7 +26,7 @@ public final class MDScanQRLongClickListener implements View.OnLongClickListener
             // here.
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[]{this, v});
         }
-        this.holder.getBlockHandler().getMessageViewModel().showLongClickMenu(v, this.holder.buildMenuItems());
+        this.holder.getBlockHandler().getMessageViewModel().showMessageMenu(v, this.holder.buildMenuItems());
         // This always consumes the long press, so no ordinary click follows it.
         return true;
     }

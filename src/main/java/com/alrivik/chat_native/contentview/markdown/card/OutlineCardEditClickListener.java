@@ -37,8 +37,8 @@ public final class OutlineCardEditClickListener extends ViewUtils.DebouncedClick
         // This reports "chat_outline_card_edit" first. recordCardEdit then gets the request id of
         // the message that is current at click time.
         AiWriterOutlineTextCardHolder.reportOutlineAction(this.parentHolder, this.cardData, "chat_outline_card_edit", this.multiLoad);
-        this.parentHolder.getBlockHandler().getMessageViewModel().getRequestManager().getStatManager().recordCardEdit(
-                this.parentHolder.getBlockHandler().getMessageViewModel().getCurrentMessage().getMessageInfo().getRequestId()
+        this.parentHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter().reportWriteLongDocOutlineEdit(
+                this.parentHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId()
         );
     }
 }

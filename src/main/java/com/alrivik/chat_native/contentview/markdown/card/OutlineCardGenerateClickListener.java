@@ -37,8 +37,8 @@ public final class OutlineCardGenerateClickListener extends ViewUtils.DebouncedC
         // This reports "chat_outline_card_generate" before calling recordCardGenerate. That call
         // uses the request id read from the current message at click time.
         AiWriterOutlineTextCardHolder.reportOutlineAction(this.parentHolder, this.cardData, "chat_outline_card_generate", this.multiLoad);
-        this.parentHolder.getBlockHandler().getMessageViewModel().getRequestManager().getStatManager().recordCardGenerate(
-                this.parentHolder.getBlockHandler().getMessageViewModel().getCurrentMessage().getMessageInfo().getRequestId()
+        this.parentHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter().reportWriteLongDocOutlineGeneral(
+                this.parentHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId()
         );
     }
 }

@@ -36,12 +36,12 @@ public final class OutlineCardReadClickListener extends ViewUtils.DebouncedClick
         }
         // The multi-load state is read from the view model at click time, not captured when the
         // listener is built.
-        final MessageMultiLoad multiLoad = actionHolder.getMessageMultiLoad();
+        final MessageMultiLoad multiLoad = actionHolder.getMessageLoad();
         AiWriterOutlineTextCardHolder.reportOutlineAction(this.parentHolder, this.cardData, "chat_outline_card_read", multiLoad);
         // This runs after the outline report. The request id comes from the message view model's
         // current message at click time.
-        this.parentHolder.getBlockHandler().getMessageViewModel().getRequestManager().getStatManager().recordCardAction(
-                this.parentHolder.getBlockHandler().getMessageViewModel().getCurrentMessage().getMessageInfo().getRequestId(),
+        this.parentHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter().reportWriteLongDocOutlineClick(
+                this.parentHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId(),
                 "card"
         );
     }

@@ -36,12 +36,12 @@ public final class OutlineCardReadHandler extends ViewUtils.DebouncedClickListen
         }
         // The multi-load state is fetched from actionHolder on each click, so it reflects the view
         // model's state when tapped.
-        final MessageMultiLoad multiLoad = actionHolder.getMessageMultiLoad();
+        final MessageMultiLoad multiLoad = actionHolder.getMessageLoad();
         AiWriterOutlineTextCardHolder.reportOutlineAction(this.parentHolder, this.cardData, "chat_outline_card_read", multiLoad);
         // This must follow the report above. The request id is read through the block handler's
         // current message when the click happens.
-        this.parentHolder.getBlockHandler().getMessageViewModel().getRequestManager().getStatManager().recordCardAction(
-                this.parentHolder.getBlockHandler().getMessageViewModel().getCurrentMessage().getMessageInfo().getRequestId(),
+        this.parentHolder.getBlockHandler().getMessageViewModel().getChatContext().getResultCardReporter().reportWriteLongDocOutlineClick(
+                this.parentHolder.getBlockHandler().getMessageViewModel().getChatQA().getQaUiState().getRequestId(),
                 "card"
         );
     }

@@ -16,7 +16,7 @@ import com.alrivik.chat_native.input.tools.aiwrite.AiWriteListener
 import com.alrivik.chat_native.window.InputSearchMode
 import app.chat.model.QcQuestion
 
-open class AiToolContentController(protected val ability: ChatToolAbility) : AbstractAiToolView(ability),
+open class AiToolContentController(private val ability: ChatToolAbility) : AbstractAiToolView(ability),
     AiWriteListener {
     /**
      * Built from currentItem!!, so it must not be read before showPanel sets currentItem.

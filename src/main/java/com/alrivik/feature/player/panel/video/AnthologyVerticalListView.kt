@@ -60,7 +60,7 @@ class AnthologyVerticalListView(
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         recyclerView.isNestedScrollingEnabled = true
-        adapter.orientation = orientation
+        adapter.setOrientation(orientation)
         // Item animations are disabled.
         recyclerView.itemAnimator = null
         // Range and count are passed as lambdas so each call reads the adapter's current recommend

@@ -173,7 +173,7 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
             if (webViewExListener == null) {
                 webViewExListener = new NovelScrollListener(this, webViewImpl);
             }
-            webViewImpl.addWebViewListener(webViewExListener);
+            webViewImpl.addScrollListener(webViewExListener);
         }
     }
 
@@ -580,7 +580,7 @@ public class NovelBrowserView extends StatefulLayout implements SkinAware, AddMo
             return;
         }
         try {
-            if (!session.isReusable()) {
+            if (!session.isPrerender()) {
                 session.destroy();
             }
         } catch (Throwable throwable) {

@@ -102,7 +102,7 @@ public class PreRenderManager {
             layoutParams.gravity = Gravity.BOTTOM;
             // Index 0 puts the window below existing children. The button goes in at index 1 so it
             // draws above the window.
-            windowManager.getVisibleLayer().addView(window, 0, layoutParams);
+            windowManager.getContentLayer().addView(window, 0, layoutParams);
 
             int margin = ResourceUtil.defaultMargin;
 
@@ -112,7 +112,7 @@ public class PreRenderManager {
             params.gravity = Gravity.BOTTOM | Gravity.LEFT;
             // This margin is in raw pixels, unlike the dp-converted button size.
             params.bottomMargin = 150;
-            windowManager.getVisibleLayer().addView(closeButton, 1, params);
+            windowManager.getContentLayer().addView(closeButton, 1, params);
         }
     }
 
@@ -209,7 +209,7 @@ public class PreRenderManager {
             return null;
         }
         if (preRenderWindow.getPresenter() != null) {
-            preRenderWindow.getPresenter().onInputChanged(searchconfig.PresenterConfig.getInputText());
+            preRenderWindow.getPresenter().onInputChanged(com.alrivik.feature.searchpage.main.SearchSpeedStat.getInputPreloadQuery());
             preRenderWindow.getPresenter().attachView(preRenderWindow, params, baseUrl, "");
             preRenderWindow.getPresenter().setFullScreenMode(feedMode);
         }

@@ -78,6 +78,12 @@ public class SgiSearchWindowCallbacks extends BaseSearchWebPresenter {
         }
     }
 
+    /** The query typed in the address bar goes to the page like any other input change. */
+    @Override
+    public void onQueryTextChanged(String query) {
+        onInputChanged(query);
+    }
+
     @Override
     public void onInputChanged(String text) {
         WebViewExtension helper = getExtensionHelper();

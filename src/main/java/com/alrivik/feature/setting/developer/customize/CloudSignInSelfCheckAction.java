@@ -12,7 +12,7 @@ import com.alrivik.ui.toast.ToastManager;
 public final class CloudSignInSelfCheckAction implements devhandler.DebugAction {
     @Override
     public final void execute() {
-        boolean ok = CloudVideoSignInSelfCheck.instance.runSelfCheck();
+        boolean ok = CloudVideoSignInSelfCheck.INSTANCE.runSelfCheck();
         ToastManager.getInstance().showToast(ok ? "自检通过" : "自检失败，详见 CloudSignIn 日志", Toast.LENGTH_SHORT);
     }
 }

@@ -386,10 +386,10 @@ public class PaperAIEditManager {
         proxy.setEnhanceEnabled(Boolean.TRUE == paperPageParams.getEnhanceLive().getValue());
         // The anti-theft and sign layers are carried over only when the old page has them.
         if (oldPage.getInfo().getPaperInfo() != null) {
-            proxy.setAntiTheftLayer((AntiTheftLayer) oldPage.getInfo().getPaperInfo().getData());
+            proxy.setAntiTheftLayer(oldPage.getInfo().getPaperInfo());
         }
         if (oldPage.getInfo().getPaperConfig() != null) {
-            proxy.setSignLayer((SignLayer) oldPage.getInfo().getPaperConfig().getData());
+            proxy.setSignLayer(oldPage.getInfo().getPaperConfig());
         }
         PaperResultPage newPage = proxy.build();
         EditResultPage resultPage = newPage.getInfo();

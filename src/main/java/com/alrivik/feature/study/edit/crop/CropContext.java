@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import java.util.Map;
 
 import app.study.process.WordEditTask;
+import counter.ShootCounterState;
 
 /**
  * What a crop window is opened with (sent with MSG_OPEN_PAPER_CROP_WINDOW): the image, its crop
@@ -42,6 +43,7 @@ public class CropContext {
     private boolean singleMode;
     private boolean fromCamera;
     private int cameraMode;
+    private ShootCounterState shootCounter;
     private CropResultCallback2 callback;
     private DragCallback dragCallback;
     private WordEditTask pageCollector;
@@ -271,6 +273,12 @@ public class CropContext {
 
     public CropContext setFromCamera(boolean fromCamera) {
         this.fromCamera = fromCamera;
+        return this;
+    }
+
+    /** The pictures an add-pages session already holds, as the camera counted them; may be null. */
+    public CropContext setShootCounter(ShootCounterState shootCounter) {
+        this.shootCounter = shootCounter;
         return this;
     }
 

@@ -28,6 +28,20 @@ public class CropContext2 extends CropContext {
 
     private boolean fromExternalPdf;
 
+    /** The string mode set by setMode(String), kept as the edit type. */
+    public String getMode() {
+        return getEditType();
+    }
+
+    /** The first filter of the current page; null when there is no such page or filter. */
+    public String getFilterName() {
+        if (pages == null || pageIndex < 0 || pageIndex >= pages.size() || pages.get(pageIndex) == null) {
+            return null;
+        }
+        List<String> filters = pages.get(pageIndex).getFilters();
+        return filters.isEmpty() ? null : filters.get(0);
+    }
+
     public List<AlgorithmResult2> getPages() {
         return pages;
     }

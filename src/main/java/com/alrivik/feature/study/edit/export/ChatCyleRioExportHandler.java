@@ -13,6 +13,7 @@ import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
 import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
+import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 import com.alrivik.services.permission.PermissionRequest2;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -90,13 +91,18 @@ public class ChatCyleRioExportHandler extends ShareExportHandler {
             val$z.resultFacade.prepare();
             val$z.showLoadingToast(val$z.mLoadingToastTip);
             // The task itself, not the handler, is what the starter receives.
-            val$z.startExport(new ChatPaperExportStarter(this));
+            val$z.checkBeforeExport(new ChatPaperExportStarter(this));
         }
     }
 
     /** The chatController of chatCyleRioExportHandler; for the helper classes that work on it. */
     static ChatController2 getChatController(ChatCyleRioExportHandler owner) {
         return owner.chatController;
+    }
+
+    /** The view model of chatCyleRioExportHandler; for the helper classes that observe it. */
+    static ShareExportViewModel getViewModel(ChatCyleRioExportHandler owner) {
+        return owner.mViewModel;
     }
 
     /** The resultCallback of chatCyleRioExportHandler; read by ExportListCallback. */

@@ -23,7 +23,7 @@ public final class ChatPaperExportStarter implements Runnable {
     public void run() {
         ThreadManager.runOnUiThread(new SaveFileSuccessRunnable(handlerWrapper));
         ChatCyleRioExportHandler handler = handlerWrapper.val$z;
-        AssetIncreaseTaskRecord record = ((HandlerConfig) handler.mHandlerConfig).getExportTask().getAssetRecord();
+        AssetIncreaseTaskRecord record = ((HandlerConfig) handler.getHandlerConfig()).getExportTask().getAssetRecord();
         ArrayList<String> resultPaths = new ArrayList<>();
         if (record.getPicList() != null && !record.getPicList().isEmpty()) {
             for (AssetsPictureRecord picture : record.getPicList()) {
@@ -36,8 +36,8 @@ public final class ChatPaperExportStarter implements Runnable {
         }
         ((ChatControllerImpl) ChatCyleRioExportHandler.getChatController(handler)).getSaveTask().prepare();
         ((ChatControllerImpl) ChatCyleRioExportHandler.getChatController(handler)).getSaveTask().start();
-        handler.addAsset(record, null, false);
-        handler.mViewModel.getAssetUploadState().observeForever(new AssetUploadStateObserver(handlerWrapper));
+        handler.addAssetTask(record, null, false);
+        ChatCyleRioExportHandler.getViewModel(handler).getAssetUploadState().observeForever(new AssetUploadStateObserver(handlerWrapper));
         List<AssetsPictureRecord> picList = record.getPicList();
         if (picList != null && picList.size() > 0) {
             ArrayList<Pair> pictures = new ArrayList<>();

@@ -16,7 +16,7 @@ public final class SaveFileSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        ExportReporter.report(((HandlerConfig) handlerWrapper.val$z.mHandlerConfig).getExportInfo().getSource(),
+        ExportReporter.report(((HandlerConfig) handlerWrapper.val$z.getHandlerConfig()).getExportInfo().getSource(),
                 ConfigViewAction.getDefault(), new ArrayList<>());
         ToastManager.getInstance().showToast(R.string.sk_eraser_chat_save_file_success, 1);
     }

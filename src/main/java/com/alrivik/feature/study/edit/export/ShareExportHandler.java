@@ -74,7 +74,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
     @Override
     protected String getBizName() {
         EditContextUtils.check(editContext);
-        return EditFilterHelper.getBizName(editContext.getBizId());
+        return EditFilterHelper.getDocTypeKey(editContext.getBizId());
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void onExportResult(String[] handleFiles, ExportCallback.ExportInfo info) {
+    public void onExportResult(String[] handleFiles, ExportCallback.ExportResult info) {
         editContext.setUserOptState("finish_export", 1);
         HashMap<String, String> map = editContext.buildExportParams(true);
         // Elapsed milliseconds since mExportStartTime. For example, a start at 1000 and a finish

@@ -58,4 +58,9 @@ abstract class AbsPaperImageViewContainer extends FrameLayout implements PaperVi
     public abstract void switchPage(PaperPage2 paper, int direction);
 
     public abstract void setCompareButtonEnable(boolean enable);
+
+    /** The page's image is being made: the tools on it are hidden meanwhile. */
+    public abstract void showLoadingState();
+
+    public abstract void hideLoadingState();
 }

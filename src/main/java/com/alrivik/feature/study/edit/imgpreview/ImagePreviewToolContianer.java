@@ -156,6 +156,16 @@ public class ImagePreviewToolContianer extends FrameLayout {
         setVisibility(INVISIBLE);
     }
 
+    /** A new image is loading: the overlay hides until the image's rect is set again. */
+    public void resetState() {
+        setHighlightRect(null);
+    }
+
+    /** Places the buttons again for the current image rect. */
+    public void refresh() {
+        layoutButtons(imageRect);
+    }
+
     public void show() {
     }
 

@@ -78,6 +78,8 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
      * Stays at -1 until a page is bound.
      */
     private final MutableLiveData<Integer> selectedIndexLive = new MutableLiveData<>(-1);
+    /** The filter type the page's filter list marks as selected. */
+    private final MutableLiveData<Integer> selectedFilterType = new MutableLiveData<>();
 
     private final Observer<PaperPage2> imageObserver = paperPage -> commandQueue.postEvent(null);
 
@@ -315,6 +317,10 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
 
     public PaperPage getCurrentPage() {
         return currentPage;
+    }
+
+    public MutableLiveData<Integer> getSelectedFilterType() {
+        return selectedFilterType;
     }
 
     public MutableLiveData<Integer> getSelectedIndexLive() {

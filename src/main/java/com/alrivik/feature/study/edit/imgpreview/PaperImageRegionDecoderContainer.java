@@ -121,7 +121,7 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
     }
 
     private void bindHighLightGuide(HighLightGuide highLightGuide) {
-        viewModel.getActionSelector().select(highLightGuide.getActionType());
+        viewModel.getFunctionFlashEvent().send(highLightGuide.getActionType());
     }
 
     /**
@@ -148,7 +148,7 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
 
         // Action types that can be highlighted for the items currently shown in the panel
         List<Integer> showingActionIdList = new ArrayList<>();
-        List<Level2BottomPanel.ItemData> items = viewModel.getLevel2PanelItems().getValue();
+        List<Level2BottomPanel.ItemData> items = viewModel.getBottomPanelItems().getValue();
         if (items == null) {
             return false;
         }
@@ -191,7 +191,7 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
                     }
                 });
             } else {
-                CyleRioStat.reportAnimationGuideTrigger(highLightGuide.getActionType(), viewModel.getEditSession().getSource());
+                CyleRioStat.reportAnimationGuideTrigger(highLightGuide.getActionType(), viewModel.getEditContext().buildBaseParams());
             }
         });
         return true;
@@ -256,7 +256,7 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
         // The action selection is reset only when a highlight was really dismissed, so an existing
         // user selection survives.
         if (dismissHighLight()) {
-            viewModel.getActionSelector().setSelection(-1);
+            viewModel.getFunctionFlashEvent().post(null);
         }
     }
 
@@ -483,6 +483,16 @@ public class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
+    public void showLoadingState() {
+        toolContainer.hide();
+    }
+
+    @Override
+    public void hideLoadingState() {
+        toolContainer.refresh();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             // Showing the AI-edit loading also removes any highlight on the image.
             if (show == Boolean.TRUE) {
                 loadingView.showLoading();
-                container.clearHighlight();
+                container.clearPages();
             } else {
                 loadingView.hideLoading();
             }
@@ -87,7 +87,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             tipsView.setText(imageContext.getTipsMessage());
             // Only RE_REQUEST_FILTER tips are tappable. Every other type clears the listener so a
             // tap from an earlier tip cannot fire again.
-            switch (imageContext.getTipsType()) {
+            switch (imageContext.getTipsAction()) {
                 case RE_REQUEST_FILTER:
                     tipsView.setOnClickListener(new OnClickListener() {
                         @Override
@@ -117,14 +117,14 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             }
             // Rotation comes from the origin page when there is one, else from the result page
             // itself.
-            PaperResultPage pageOriginRes = paperUnit.getOriginPage();
+            PaperResultPage pageOriginRes = paperUnit.getParentPage();
             if (pageOriginRes == null) {
                 pageOriginRes = paperUnit;
             }
             Integer rotation = imageContext == null ? null : pageOriginRes.getInfo().getRotation();
-            container.setPageInfo(paperPage2, rotation);
+            container.switchPage(paperPage2, rotation);
         } else {
-            container.clearPageInfo();
+            container.hideToolbar();
         }
     };
 
@@ -151,10 +151,10 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             // A null guide clears the highlight. Otherwise the guide only counts when this page is
             // centred and the container holds its target image.
             if (integer == null) {
-                container.clearHighlight();
+                container.clearPages();
                 return;
             }
-            if (!isCentered || !container.containsImage(integer)) {
+            if (!shown || !container.containsImage(integer)) {
                 return;
             }
             imageContext.markFilterApplied(integer.getTargetId());
@@ -320,7 +320,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
     private void loadImage(boolean forceLoad) {
         // Requests only act while the page is in WILL_SHOW_SOON. In any other state a primary,
         // secondary or reload change is dropped, not queued.
-        if (currentState != State.WILL_SHOW_SOON) {
+        if (state != State.WILL_SHOW_SOON) {
            return;
         }
         PaperPage2 pageInfo = (PaperPage2) imageContext.getPrimaryImageLive().getValue();
@@ -341,27 +341,27 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             presenter.notifyPageChanged(pageInfo);
             // The lambda needs an effectively final copy because pageInfo may be reassigned above.
             PaperPage2 finalPageInfo = pageInfo;
-            container.loadPage(pageInfo, imageContext, currentState, success -> onImageLoaded(finalPageInfo, success));
+            container.loadPage(pageInfo, imageContext, state, success -> onImageLoaded(finalPageInfo, success));
         }
     }
 
     private void detachImageContext() {
         // Any exception from unbinding is dropped so the page info is still cleared.
         try {
-            container.unbindImageContext(imageContext);
+            container.setPageListener((PaperImagePreviewViewModel) imageContext);
         } catch (Exception e) {
         }
-        container.clearPageInfo();
+        container.hideToolbar();
     }
 
     @Override
-    protected void onRecycle() {
+    protected void onRelease() {
         imageContext.onEnterPage();
         detachImageContext();
     }
 
     @Override
-    protected void onPrepareShow() {
+    protected void onReset() {
         imageContext.onLeavePage();
         reloadObserver.onChanged(null);
     }
@@ -399,7 +399,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         if (imageType == -1) {
             return;
         }
-        if (!(isCentered)) {
+        if (!(shown)) {
             return;
         }
         // Types 1 and 10001 count as document images and are gated by stat step 3. Every other
@@ -410,11 +410,11 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         if (!editContext.markStep(step)) {
             return;
         }
-        PaperStats.onImageEvent(editContext, imageContext, !isdoc, event);
+        PaperStats.statFirstImageShow(editContext, imageContext, !isdoc, event);
     }
 
     @Override
-    protected void onCenterStateChanged(boolean isOutsideTouch) {
+    protected void onCenterShown(boolean isOutsideTouch) {
         if (isOutsideTouch) {
             String.format(Locale.CHINA, "image[%d:%d] center show  ", this.hashCode(), pageIndex);
         }
@@ -453,10 +453,10 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             imageContext.getCommandQueue().removeEventObserver(localReloadObserver);
             imageContext.getAiEditLive().removeObserver(localLoadingObserver);
             imageContext.getLoadingLive().removeObserver(localContainerStateObserver);
-            imageContext.getToolbarLive().removeObserver(localToolbarObserver);
+            imageContext.getVisibleState().removeObserver(localToolbarObserver);
             imageContext.getToastLive().removeObserver(localTipsObserver);
             imageContext.getSelectedImageLive().removeObserver(localImageInfoObserver);
-            imageContext.getCompareLive().removeObserver(localCompareObserver);
+            imageContext.getEnabledState().removeObserver(localCompareObserver);
             imageContext.getDialogQueue().removeEventObserver(localCropObserver);
             imageContext.getSecondaryImageLive().removeObserver(localForceLoadObserver);
             // The old context's images are cleared and the container unbound while imageContext
@@ -474,15 +474,15 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         imageContext.getAiEditLive().observe(editContext.getLifecycleOwner(), localLoadingObserver);
         imageContext.getCommandQueue().observeEvent(editContext.getLifecycleOwner(), localReloadObserver);
         imageContext.getToastLive().observe(editContext.getLifecycleOwner(), localTipsObserver);
-        imageContext.getToolbarLive().observe(editContext.getLifecycleOwner(), localToolbarObserver);
+        imageContext.getVisibleState().observe(editContext.getLifecycleOwner(), localToolbarObserver);
         imageContext.getPrimaryImageLive().observe(editContext.getLifecycleOwner(), localContentObserver);
         imageContext.getLoadingLive().observe(editContext.getLifecycleOwner(), localContainerStateObserver);
         imageContext.getSelectedImageLive().observe(editContext.getLifecycleOwner(), localImageInfoObserver);
-        imageContext.getCompareLive().observe(editContext.getLifecycleOwner(), localCompareObserver);
+        imageContext.getEnabledState().observe(editContext.getLifecycleOwner(), localCompareObserver);
         imageContext.getDialogQueue().observeEvent(editContext.getLifecycleOwner(), localCropObserver);
         imageContext.getSecondaryImageLive().observe(editContext.getLifecycleOwner(), localForceLoadObserver);
 
-        presenter.updatePageState(imageContext, position);
+        presenter.updatePageState((PaperImagePreviewViewModel) imageContext, position);
         // When asked, the reload runs at once instead of waiting for the next command-queue event.
         if (needPostUpdateImage) {
             localReloadObserver.onChanged(null);

@@ -83,7 +83,7 @@ import cms.CmsConfig;
 
 import compress.dialog.PdfCompressDialog;
 
-import exportcallback.ExportCallbackDefaults;
+import export.UploadNotifier;
 
 import exportoptions.ExportOptions;
 import exporttrace.PdfExportTrace;
@@ -224,7 +224,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (stateManager != null) {
             // The task is bound before the exporting state is read, so that state refers to these
             // image paths and this file name.
-            stateManager.bindTask(taskData, mViewModel.getFileName());
+            stateManager.export(taskData, mViewModel.getFileName());
             exporting = Boolean.TRUE == stateManager.getStateLiveData().getValue();
         }
         // An export starts here only when none is already running for this task and no target size
@@ -718,7 +718,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     .setBiz(presenter.mPreviewContext.getSourceType())
                     .setCallback(newConfig -> {
                         if (newConfig != null) {
-                            presenter.mViewModel.updateSettingConfig(newConfig);
+                            presenter.mViewModel.updateConfig(newConfig);
                         }
                         if (!vip) {
                             presenter.dismissGuideDialog();
@@ -748,6 +748,13 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
 
     static void refreshVipState(PDFExportPreviewPresenter presenter) {
         presenter.mViewModel.getVipState().postValue(MemberManager2.isVip());
+    }
+
+    /** The result of the login event's check: once logged in, the VIP state is read again. */
+    static void onLoginChecked(PDFExportPreviewPresenter presenter, Boolean loggedIn) {
+        if (Boolean.TRUE.equals(loggedIn)) {
+            refreshVipState(presenter);
+        }
     }
 
     private void checkLoginThen(LoginListener listener) {
@@ -1700,12 +1707,12 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             }
 
             @Override
-            public void onUploadFinish(FileUploadRecord record, int code, String message) {
-                ExportCallbackDefaults.onUploadFinish(this, record, code, message);
+            public void onUploadResult(FileUploadRecord record, int code, String message) {
+                UploadNotifier.notifyUploadResult(this, record, code, message);
             }
 
             @Override
-            public void onExportSuccess(String[] paths, ExportCallback.ExportMeta meta) {
+            public void onSuccess(String[] paths, ExportCallback.ResultListener meta) {
                 ISurgeon surgeon1 = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon1, "1")) {
                     surgeon1.surgeon$dispatch("1", new Object[]{this, paths, meta});
@@ -1716,7 +1723,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             }
 
             @Override
-            public void onCancel() {
+            public void onExportStart() {
             }
 
             @Override

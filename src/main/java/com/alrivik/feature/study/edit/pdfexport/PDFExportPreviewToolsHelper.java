@@ -425,4 +425,23 @@ public class PDFExportPreviewToolsHelper {
                     }
                 });
     }
+
+    /** Names the preview after the long picture made from its pages, as mergeLongImages does. */
+    static final class ConfigFileAction implements PdfLongImageCombineJumpHelper.ImageItemCreator {
+        private final PDFExportPreviewToolsHelper helper;
+
+        ConfigFileAction(PDFExportPreviewToolsHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onCreated(String name) {
+            helper.viewModel.getTitleLiveData().setValue(name);
+        }
+
+        @Override
+        public void onCancelled() {
+            helper.viewModel.getTitleLiveData().postValue(null);
+        }
+    }
 }

@@ -18,6 +18,7 @@ public class PaperPage2 {
     private final ClickCallback<PaperPage2> observers = new ClickCallback<>();
     private String displayName;
     private String localPath;
+    private RequestSignature signature;
 
     public PaperPage2(@PaperImageType int type) {
         imageType = type;
@@ -70,10 +71,15 @@ public class PaperPage2 {
     }
 
     /**
-     * Kept only for callers. The signature is ignored and nothing is stored.
+     * The signature of the cached image the page shows; its id is the page's id.
      */
-    @Deprecated
     public void setExtraInfo(RequestSignature requestSignature) {
+        this.signature = requestSignature;
+    }
+
+    /** The cache id of the image (null when no signature was set). */
+    public String getId() {
+        return signature != null ? signature.getId() : null;
     }
 
     /**

@@ -9,6 +9,7 @@ import app.edit.config.RequestSignature;
 import study.split.core.PageCache;
 import imagelog.ImageEventBuilder;
 import bundle.ExtraBundle;
+import fs.AddMorePageData;
 import split.SessionState;
 import com.alrivik.feature.study.edit.result.data.EditResultPage;
 import com.alrivik.feature.study.edit.result.data.FilterConfig;
@@ -240,6 +241,29 @@ public interface PaperResultPage extends DocumentItem {
 
         public void setCaptureMode(CAPTURE_MODE mode) {
             model.setCaptureMode(mode);
+        }
+
+        /** The values the shot recorded about itself go into the page's stats. */
+        public void setCaptureInfo(@Nullable AddMorePageData captureInfo) {
+            if (captureInfo != null) {
+                model.mergeExtras(new ExtraBundle(captureInfo.toMap()));
+            }
+        }
+
+        public void setImageList(@NonNull List<String> imagePaths) {
+            model.getInfo().setImagePaths(imagePaths);
+        }
+
+        public void setFileSize(long size) {
+            model.putMetric("file_size", String.valueOf(size));
+        }
+
+        public void setSource(String source) {
+            model.putMetric("source", source);
+        }
+
+        public void setSourceType(String sourceType) {
+            model.putMetric("source_type", sourceType);
         }
 
         public void setModel(FilterModel modelParam) {

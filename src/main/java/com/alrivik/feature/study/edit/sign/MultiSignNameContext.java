@@ -97,6 +97,11 @@ public class MultiSignNameContext extends SignNameContext {
         return editState;
     }
 
+    /** Whether an edit state was set: the signs edit what the store already holds. */
+    public boolean isEditState() {
+        return editState != null;
+    }
+
     public int getSelectedIndex() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {

@@ -77,6 +77,12 @@ public class PaperNodeTask {
     private String paperId;
 
     private String cacheKey;
+    /** Larger runs first among waiting tasks; background collection uses a negative one. */
+    private long priority;
+    @Nullable
+    private String category;
+    /** Work the user does not wait for (stats, collection). */
+    private boolean background;
 
     private boolean cancelRequested = false;
     private int state = TaskState.IDLE;
@@ -703,6 +709,34 @@ public class PaperNodeTask {
     public PaperNodeTask setPaperId(String paperId) {
         this.paperId = paperId;
         return this;
+    }
+
+    public PaperNodeTask setPriority(long priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public long getPriority() {
+        return priority;
+    }
+
+    public PaperNodeTask setCategory(@Nullable String category) {
+        this.category = category;
+        return this;
+    }
+
+    @Nullable
+    public String getCategory() {
+        return category;
+    }
+
+    public PaperNodeTask setBackground(boolean background) {
+        this.background = background;
+        return this;
+    }
+
+    public boolean isBackground() {
+        return background;
     }
 
     /**

@@ -65,9 +65,9 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
 
         moreMenu = new ReorderDialog(context)
                 .addOption(ImageUriUtil.resourceUri(R.drawable.multi_func_window_add_more), ResourceUtil.getString(R.string.sk_add_more), () -> viewModel.getContinueAddEvent().setValue(null), null)
-                .addOption(ImageUriUtil.resourceUri(R.drawable.edit_top_bar_pop_adjust_icon), ResourceUtil.getString(R.string.sk_cylerio_adjust), () -> viewModel.getAdjustClick().setValue(null), null)
-                .addOption("edit_window_delete_cur.png", ResourceUtil.getString(R.string.sk_delete_cur_page), () -> viewModel.getDeleteCurPageClick().setValue(null), viewModel.getDeleteCurPageEnabled())
-                .addOption(ImageUriUtil.resourceUri(R.drawable.edit_top_bar_replace_icon), ResourceUtil.getString(R.string.sk_replace_cur_page), () -> viewModel.getReplaceCurPageClick().setValue(null), viewModel.getReplaceCurPageEnabled())
+                .addOption(ImageUriUtil.resourceUri(R.drawable.edit_top_bar_pop_adjust_icon), ResourceUtil.getString(R.string.sk_cylerio_adjust), () -> viewModel.getCropEvent().setValue(null), null)
+                .addOption("edit_window_delete_cur.png", ResourceUtil.getString(R.string.sk_delete_cur_page), () -> viewModel.getDeletePageEvent().setValue(null), viewModel.getDeleteCurPageEnabled())
+                .addOption(ImageUriUtil.resourceUri(R.drawable.edit_top_bar_replace_icon), ResourceUtil.getString(R.string.sk_replace_cur_page), () -> viewModel.getReplaceEvent().setValue(null), viewModel.getReplaceCurPageEnabled())
                 .addOption(ImageUriUtil.resourceUri(R.drawable.edit_top_bar_pop_reorder), ResourceUtil.getString(R.string.sk_cylerio_reorder), () -> viewModel.getSortEvent().setValue(null), null)
                 .addOption("edit_window_user_feedback_menu_icon.png", ResourceUtil.getString(R.string.sk_cylerio_feedback), () -> viewModel.getFeedbackClickEvent().setValue(null), null);
         //top bar
@@ -76,7 +76,7 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
             {
                 //back icon
                 FrameLayout back = new FrameLayout(context);
-                back.setOnClickListener(v -> viewModel.getBackClick().setValue(null));
+                back.setOnClickListener(v -> viewModel.getBackEvent().setValue(null));
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimenUtil.dpToPx(32), DimenUtil.dpToPx(32));
                 params.gravity = Gravity.CENTER_VERTICAL;
                 params.leftMargin = DimenUtil.dpToPx(12);
@@ -191,7 +191,7 @@ public class EditTopBar extends LinearLayout implements ViewPager.OnPageChangeLi
                 // menu closes without a tap on the button.
                 moreMenu.setOnShowListener(dialog -> setExpanded(true));
                 moreMenu.setOnDismissListener(dialog -> setExpanded(false));
-                viewModel.getShowMoreMenuEvent().subscribe(e -> moreMenu.show());
+                viewModel.getShowMoreMenuEvent().addObserver(e -> moreMenu.show());
                 {
                     FrameLayout tabs = new FrameLayout(getContext());
                     // Starts from four tabs (picture, PDF, Word, Excel). The picture slot is

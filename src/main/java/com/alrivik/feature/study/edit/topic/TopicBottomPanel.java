@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.topic;
 
 import app.paper.topic.PaperTopicBuilder;
-import cylerio.ErrorHandler;
+import cylerio.ImageEditHelper;
 import app.study.cylerio.TopicViewModel;
 
 import android.content.Context;
@@ -85,7 +85,7 @@ public class TopicBottomPanel extends AbstractBottomPanel {
     };
 
     private TopicViewModel editor;
-    private ErrorHandler currentSource;
+    private ImageEditHelper currentSource;
     private boolean allSelected;
     private boolean selectable;
 
@@ -117,7 +117,7 @@ public class TopicBottomPanel extends AbstractBottomPanel {
 
         // Runs on every source change. The observer is detached from the previous source first, so
         // only one source ever drives allSelected and the check icon.
-        resultViewModel.getSourceLive().observe(this, pair -> {
+        resultViewModel.getPageIndexLive().observe(this, pair -> {
             BasePreviewViewModel<PaperResultPage> preview = resultViewModel.getCurrentItem();
             if (currentSource != null) {
                 currentSource.getLiveData().removeObserver(liveObserver);

@@ -2,17 +2,17 @@ package com.alrivik.feature.study.edit.view;
 
 public final class CyleRioRunnable implements Runnable {
 
-    public CyleRioRunnable(CyleRioWindow.Holder holder) {
-        this.holder = holder;
+    public CyleRioRunnable(CyleRioWindow owner) {
+        this.owner = owner;
     }
 
-    public final CyleRioWindow.Holder holder;
+    public final CyleRioWindow owner;
 
     /**
-     * Refreshes the owning window's web view when run.
+     * Starts text selection in the owning window's web view when run.
      */
     @Override
     public final void run() {
-        CyleRioWindow.getWebView(holder.owner).refresh();
+        CyleRioWindow.getWebView(owner).selectText();
     }
 }

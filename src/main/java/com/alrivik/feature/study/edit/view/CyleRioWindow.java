@@ -481,6 +481,10 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
         CyleRioStat.reportNewTabClick(mEditContext, "all_function");
     }
 
+    static WebViewWrapper getWebView(CyleRioWindow window) {
+        return window.mWebView;
+    }
+
     /**
      * 创建并初始化创建的 word tab 的 webview
      */
@@ -549,7 +553,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                 // cms_select_text_delay_ms (default 100ms). The long press is always consumed.
                 if (result != null && result.getType() == 9) {
                     long delay = CmsConfig.getLong("cms_select_text_delay_ms", 100L);
-                    ThreadManager.postDelayed(2, new CyleRioRunnable(this), delay);
+                    ThreadManager.postDelayed(2, new CyleRioRunnable(CyleRioWindow.this), delay);
                 }
                 return true;
             }
@@ -1750,6 +1754,20 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                 }
             }
         }
+    }
+
+    /**
+     * Pages the session added outside a split: each gets a preview of its own and they are
+     * appended after the paper pages, on the main thread.
+     */
+    public void onPagesAdded(List<com.alrivik.feature.study.edit.result.domain.PaperPage> pages) {
+        ArrayList<PaperImagePreviewViewModel<PaperResultPage>> previews = new ArrayList<>();
+        for (com.alrivik.feature.study.edit.result.domain.PaperPage page : pages) {
+            PaperImagePreviewViewModel<PaperResultPage> preview = new PaperImagePreviewViewModel<>(mEditContext, mEditContext.getLifecycleOwner());
+            preview.bindPage(page);
+            previews.add(preview);
+        }
+        ThreadManager.post(2, () -> mViewModel.appendPages(previews));
     }
 
     public void setImageData(List<BasePreviewViewModel<PaperResultPage>> list) {

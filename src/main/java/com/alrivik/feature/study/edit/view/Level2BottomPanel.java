@@ -746,7 +746,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
          */
         private void setBadgeText(@Nullable FilterItem filterItem) {
             TextView badgeView = this.badgeView;
-            if (viewModel != null && ((Integer) viewModel.getEditMode().getValue()).intValue() != 0) {
+            if (viewModel != null && viewModel.getEditModeLive().getValue() == Boolean.TRUE) {
                 badgeView.setVisibility(GONE);
                 return;
             }
@@ -987,11 +987,11 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
         private void initializeObserver() {
             if (badgeObserver != null && viewModel != null) {
                 viewModel.getCurrentPaperPage();
-                viewModel.getSuggestedFilter().removeEventObserver(badgeObserver);
+                viewModel.getFilterItemEvent().removeEventObserver(badgeObserver);
             }
             badgeObserver = new ItemViewObserver((ItemView) this);
             if (viewModel != null) {
-                viewModel.getSuggestedFilter().observeEvent(viewModel.getEditContext().getLifecycleOwner(), badgeObserver);
+                viewModel.getFilterItemEvent().observeEvent(viewModel.getEditContext().getLifecycleOwner(), badgeObserver);
             }
         }
 
@@ -1002,7 +1002,7 @@ public class Level2BottomPanel extends FrameLayout implements ThemeAware, View.O
             // longer shown.
             if (badgeObserver != null && viewModel != null) {
                 // 当项目从窗口分离时，移除观察者
-                viewModel.getSuggestedFilter().removeEventObserver(badgeObserver);
+                viewModel.getFilterItemEvent().removeEventObserver(badgeObserver);
                 badgeObserver = null;
             }
         }

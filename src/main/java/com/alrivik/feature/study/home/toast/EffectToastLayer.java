@@ -215,7 +215,7 @@ public class EffectToastLayer extends CameraFrameLayout implements LifecycleObse
                 return;
             }
             showMultiTakeToast(data);
-            ThreadManager.post(new EffectToastRefreshTask(toastModel));
+            ThreadManager.post(new EffectToastRefreshTask(toastModel, sceneContext));
         });
         toastModel.getClassifyToastData().observeData(lifecycleOwner, data -> {
             // Only an explicit FALSE disables the classify toast. A null enabled flag counts as

@@ -37,8 +37,8 @@ public final class CameraPermissionCallback implements ValueCallback {
             for (String next : (Set<String>) ((HashMap) VqaCameraProcess.ProcessConfig.getParams(pair)).keySet()) {
                 addMoreController.putParam(next, ((HashMap) VqaCameraProcess.ProcessConfig.getParams(pair)).get(next));
             }
-            // title2 is passed ahead of title.
-            addMoreController.startCapture(VqaCameraProcess.ProcessConfig.getTitle2(pair), VqaCameraProcess.ProcessConfig.getTitle(pair), VqaCameraProcess.ProcessConfig.getCallback(pair), false, VqaCameraProcess.ProcessConfig.isShowToast(pair));
+            // The title is passed as the source tag, the request code as the index.
+            addMoreController.startCapture(VqaCameraProcess.ProcessConfig.getTitle(pair), VqaCameraProcess.ProcessConfig.getRequestCode(pair), VqaCameraProcess.ProcessConfig.getCallback(pair), false, VqaCameraProcess.ProcessConfig.isShowToast(pair));
             return;
         }
         // On denial the permission tip is shown, and a present callback gets onCancel so the

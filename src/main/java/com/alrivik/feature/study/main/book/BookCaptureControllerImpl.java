@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.CyleRioContext;
-import com.alrivik.feature.study.edit.ToolPanelNavigator;
+import com.alrivik.feature.study.edit.FilterSession;
 import com.alrivik.feature.study.edit.banner.BannerUIData;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
@@ -57,13 +57,12 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
     private BookSmartSplitter batchProcessor;
     private PaperSplitTask editSession;
     private ScanBookTabManager.BookCaptureMode captureMode;
-    private ToolPanelNavigator scanParams;
+    private FilterSession scanParams;
 
     /**
      * Idempotent. It builds only the missing pieces, and in this order: scanParams goes into the
      * session's config, and the splitter needs the session's page dependencies.
      */
-    @Override
     public void prepare() {
         if (scanParams == null) {
             scanParams = buildScanParams();
@@ -132,14 +131,26 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
     }
 
     @Override
-    public boolean openEditor(String triggerSource) {
+    public boolean hasPendingPages() {
+        // Pages are pending while a session holds results that have not been handed to the editor.
+        return editSession != null && !editSession.getResults().isEmpty();
+    }
+
+    @Override
+    public void reset() {
+        // Nothing of a single shot is held here: the session, splitter and params live until
+        // submitInput or release.
+    }
+
+    @Override
+    public boolean submitInput(String triggerSource) {
         // editSession must be non-null, so prepare or capture has to run after any earlier
         // openEditor or release.
-        CyleRioContext ctx = editSession.getEditContext()
+        CyleRioContext ctx = editSession.getContext()
                 .setMode(CyleRioContext.Mode.BOOK)
                 .setWatermarkVisible(false)
                 .setBookCaptureMode(captureMode)
-                .setOcrAllowed(!editSession.isOcrDisabled())
+                .setOcrAllowed(editSession.getContext().isOcrAvailable())
                 .setPageCount(viewModel.getMaxShots());
         ((CyleRioContext) ctx
                 .setSourceBundle(pageHost.getPageMode())
@@ -150,7 +161,7 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
                         (String) pageHost.getConfigValue(CameraParamKeys.VARIANT, "default")))
                 .disableBanner(BannerUIData.TYPE.DOUBLE_PAGE);
         MessageBus.getInstance().send(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW,
-                0, 0, editSession.getEditContext());
+                0, 0, editSession.getContext());
         EventTracker.track(EventTracker.createEvent("scan_book"));
         // The context has been handed to the editor window, so the fields are only dropped here;
         // the session is not cancelled as it is in release.
@@ -160,11 +171,10 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
         return false;
     }
 
-    @Override
     public boolean release() {
         // Repeated calls only reset fields. This always returns false, as openEditor does.
         if (editSession != null) {
-            editSession.cancel();
+            editSession.reset();
             editSession = null;
         }
         scanParams = null;
@@ -176,9 +186,9 @@ public class BookCaptureControllerImpl implements ScanBookCaptureStrategy {
     /**
      * 构建扫描参数面板。
      */
-    private ToolPanelNavigator buildScanParams() {
+    private FilterSession buildScanParams() {
         Map<String, String> extraParams = pageHost.getExtraParams();
-        ToolPanelNavigator params = new ToolPanelNavigator("scan_book", -1);
+        FilterSession params = new FilterSession("scan_book", -1);
         if (extraParams != null) {
             String typeName = extraParams.get("filter_type");
             int type = params.getTypeByName(typeName);

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.result.domain.PageDependencies;
 import com.alrivik.feature.study.main.TabLaunchParams;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
-import pagedata.AddMorePageData;
+import fs.AddMorePageData;
 import app.scan.model.PaperPageNode;
 import scanresult.PageResultGenerator;
 

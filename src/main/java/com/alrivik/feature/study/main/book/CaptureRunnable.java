@@ -32,6 +32,6 @@ public final class CaptureRunnable implements Runnable {
     @Override
     public final void run() {
         // A null rotation is passed on as 0. The image response contributes only its capture info.
-        ScanBookTabManager.startCapture(this.host.owner, this.captureRequest, this.startTime, this.cameraParams, this.imageSource.getCaptureInfo(), this.captureMode, this.finalRotation != null ? this.finalRotation.intValue() : 0);
+        ScanBookTabManager.onPictureTaken(this.host.owner, this.captureRequest, this.startTime, this.cameraParams, this.imageSource.getCaptureInfo(), this.captureMode, this.finalRotation != null ? this.finalRotation.intValue() : 0);
     }
 }

@@ -73,7 +73,7 @@ public class ImageSaveCallback extends PictureCallback {
             // The orientation is stored as the sort index, which BookSmartSplitter reads to choose
             // between a left/right and a top/bottom split.
             captureRequest.setSortIndex(orientation);
-            ScanBookTabManager.getCaptureHelper(owner).applyCaptureConfig(ScanBookTabManager.getScanBookVModel(owner).getCaptureConfig());
+            ScanBookTabManager.getCaptureHelper(owner).setCaptureMode(ScanBookTabManager.getScanBookVModel(owner).getCaptureModeLive().getValue());
             ThreadManager.execute(2,
                     new CaptureRunnable(this, captureRequest, duration, cameraParams, originalImage, captureMode, rotation));
         } catch (Throwable e) {

@@ -40,7 +40,7 @@ import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.CameraTipsViewModel;
 import app.camera.viewmodel.ChatContext2;
 import app.study.camera2.StudyCameraWindowHost;
-import capture.CaptureInfo;
+import fs.AddMorePageData;
 import fileutil.FileUtil;
 import app.scan.model.PaperPageNode;
 import android.text.TextUtils;
@@ -68,7 +68,7 @@ public class ScanBookTabManager extends CameraTabManager {
         this.scanParams = tabComponent.getWindowConfig();
         this.cameraControl = tabContext.viewModelStore.getViewModel(CameraControlVModel.class);
         this.bottomMenu = tabContext.viewModelStore.getViewModel(BottomMenuVModel.class);
-        this.stepController = new ScanBookPreviewController(this, tabComponent, tabContext.cameraSession, scanBookVModel);
+        this.stepController = new ScanBookPreviewController(this, tabComponent, mCameraSession, scanBookVModel);
         // A ConfigViewAction under "key_more_pic_params" opens the tab for adding more pictures.
         // It then starts in CAPTURING with the task-backed flow. Otherwise it starts idle with the
         // standalone flow.
@@ -366,44 +366,49 @@ public class ScanBookTabManager extends CameraTabManager {
         return manager.bottomMenu;
     }
 
+    /** The capture flow of the tab; for the helper classes that capture with it. */
+    static ScanBookCaptureStrategy getCaptureHelper(ScanBookTabManager manager) {
+        return manager.captureFlow;
+    }
+
     static ScanBookVModel getScanBookVModel(ScanBookTabManager manager) {
         return manager.scanBookVModel;
     }
 
-    static PaperResultPage.PageInfo createPageInfo(ScanBookTabManager manager, PaperPageNode node,
-            PageDependencies dependencies, long startTime, long costTime, CAPTURE_MODE mode, CaptureInfo captureInfo,
+    static PaperResultPage.PaperPageProxy createResultPage(ScanBookTabManager manager, PaperPageNode node,
+            PageDependencies dependencies, long startTime, long costTime, CAPTURE_MODE mode, AddMorePageData captureInfo,
             TabLaunchParams launchParams) {
         // The source image is registered in the image cache, and the page refers to it by cache
         // id.
         CacheData.FileItem fileItem = new CacheData.FileItem();
         fileItem.setFilePath(node.getFileImage().getPath());
         CacheManager.getInstance().getImageCache().add(fileItem);
-        PaperResultPage.PageInfo pageInfo = new PaperResultPage.PageInfo(dependencies);
-        pageInfo.setCacheId(fileItem.getId());
-        pageInfo.setCostTime(costTime);
+        PaperResultPage.PaperPageProxy pageInfo = new PaperResultPage.PaperPageProxy(dependencies);
+        pageInfo.setFilePath(fileItem.getId());
+        pageInfo.setTimestamp(costTime);
         pageInfo.setSource("shoot");
         pageInfo.setCaptureMode(mode);
         pageInfo.setCaptureInfo(captureInfo);
         // wait_af and auto_shoot are only ever "1" or null. second_focus is always "0" or "1".
-        pageInfo.putStat("wait_af", launchParams.isWaitAutoFocus() ? "1" : null);
+        pageInfo.putTag("wait_af", launchParams.isWaitAutoFocus() ? "1" : null);
         CameraControlVModel control = manager.cameraControl;
-        pageInfo.putStat("auto_shoot", control.getCameraSetting().isAutoShoot() ? "1" : null);
-        pageInfo.putStat("flash_value", String.valueOf(control.getCameraSetting().getFlashValue()));
-        pageInfo.putStat("second_focus", !control.getCameraSetting().isSecondFocus() ? "0" : "1");
+        pageInfo.putTag("auto_shoot", control.getCameraSetting().isAutoShoot() ? "1" : null);
+        pageInfo.putTag("flash_value", String.valueOf(control.getCameraSetting().getFlashValue()));
+        pageInfo.putTag("second_focus", !control.getCameraSetting().isSecondFocus() ? "0" : "1");
         return pageInfo;
     }
 
-    static Pair<PaperResultPage.PageInfo, PaperResultPage.PageInfo> pairPages(ScanBookTabManager manager,
-            PaperResultPage.PageInfo first, PaperResultPage.PageInfo second, ScanBookVModel.AB_POSITION position,
+    static Pair<PaperResultPage.PaperPageProxy, PaperResultPage.PaperPageProxy> arrangePagePair(ScanBookTabManager manager,
+            PaperResultPage.PaperPageProxy first, PaperResultPage.PaperPageProxy second, ScanBookVModel.AB_POSITION position,
             int rotation) {
         // By default the first page is left and the second right. These values remain only if the
         // switch below matches neither case.
-        SplitIndex left = SplitIndex.LEFT;
+        SplitIndex left = SplitIndex.SPLIT_START;
         first.setSplitIndex(left);
-        SplitIndex right = SplitIndex.RIGHT;
+        SplitIndex right = SplitIndex.SPLIT_END;
         second.setSplitIndex(right);
-        first.setRotation(rotation);
-        second.setRotation(rotation);
+        first.setOrientation(rotation);
+        second.setOrientation(rotation);
         // at 270 degrees the page order is reversed
         if (rotation == 270) {
             if (position == ScanBookVModel.AB_POSITION.AB) {
@@ -430,7 +435,7 @@ public class ScanBookTabManager extends CameraTabManager {
     }
 
     static void onPictureTaken(ScanBookTabManager manager, PaperPageNode node, long startTime,
-            TabLaunchParams launchParams, CaptureInfo captureInfo, CAPTURE_MODE mode, int rotation) {
+            TabLaunchParams launchParams, AddMorePageData captureInfo, CAPTURE_MODE mode, int rotation) {
         // An empty path gives a length of 0 without a file lookup.
         long fileLength = !TextUtils.isEmpty(node.getFileImage().getPath())
                 ? FileUtil.getFileLength(node.getFileImage().getPath()) : 0L;
@@ -443,9 +448,9 @@ public class ScanBookTabManager extends CameraTabManager {
         BookCaptureMode captureMode = vModel.getCaptureModeLive().getValue();
         // The step and rotation are updated before the capture starts.
         manager.setStep(Step.CAPTURING);
-        manager.stepController.updateRotation(rotation);
+        manager.stepController.onCaptureRequested(rotation);
         flow.capture(node,
-                new ScanPageTarget(manager, fileLength, startTime, mode, captureInfo, launchParams, position, rotation),
+                new BookResultFactory(manager, fileLength, startTime, mode, captureInfo, launchParams, position, rotation),
                 new ResultSink(manager, captureMode, rotation, position));
         BookCaptureStats.reportImageCapture(manager.scanParams, vModel.getShotCount(), "shoot");
     }

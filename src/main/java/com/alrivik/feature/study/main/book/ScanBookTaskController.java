@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import app.camera.viewmodel.ChatContext2;
 import app.scan.model.PaperPageNode;
-import scanresult.PageResultGenerator;
+import app.scan.edit.ScanTarget;
 import com.alrivik.feature.study.edit.task.main.MultiTakeTab;
 import com.alrivik.feature.study.edit.task.main.ScanBookTakePicCallback;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
@@ -26,17 +26,15 @@ public class ScanBookTaskController implements ScanBookCaptureStrategy {
         this.task = (ScanBookTakePicCallback) MultiTakeTab.findTakePicListener(chatContext);
     }
 
-    @Override
     public boolean handleExit() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
             return (Boolean) surgeon.surgeon$dispatch("6", new Object[]{this});
         }
-        task.exit();
+        task.onExit();
         return true;
     }
 
-    @Override
     public void prepare() {
         // With no patch installed this does nothing.
         ISurgeon surgeon = $surgeonFlag;
@@ -46,7 +44,7 @@ public class ScanBookTaskController implements ScanBookCaptureStrategy {
     }
 
     @Override
-    public void start(@NonNull PaperPageNode node, @NonNull PageResultGenerator target, @NonNull ResultCallback callback) {
+    public void capture(@NonNull PaperPageNode node, @NonNull ScanTarget target, @NonNull ResultCallback callback) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, node, target, callback});
@@ -58,7 +56,7 @@ public class ScanBookTaskController implements ScanBookCaptureStrategy {
         listener.setBookInfo(target);
         listener.setCaptureMode(captureMode);
         listener.setBookListener(callback);
-        listener.start(node);
+        listener.onShoot(node);
     }
 
     @Override
@@ -73,14 +71,30 @@ public class ScanBookTaskController implements ScanBookCaptureStrategy {
         task.setCaptureMode(mode);
     }
 
-    @Override
     public boolean cancel(String cancelSource) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
             return (Boolean) surgeon.surgeon$dispatch("5", new Object[]{this, cancelSource});
         }
         // Returns true whenever the call is not patched, whatever cancel did.
-        task.cancel(null, cancelSource);
+        task.onCancel();
         return true;
+    }
+
+    @Override
+    public boolean hasPendingPages() {
+        // Each shot is handed to the task at once, so none is held here.
+        return false;
+    }
+
+    @Override
+    public void reset() {
+        // Nothing of a single shot is held here; captureMode stays for the next shot.
+    }
+
+    @Override
+    public boolean submitInput(String moreImagePath) {
+        // Submitting hands the pages on to the task by leaving it, as handleExit does.
+        return handleExit();
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alrivik.feature.study.home.toast.TabToastVModel;
 import com.alrivik.feature.study.main.detector.qsdetector.QRDetectResult;
@@ -127,6 +128,20 @@ public class QSRealtimeQRCodeHelper implements ClassifyResultCallback, DefaultLi
             detector.addListener(this);
             detector.start();
         }
+    }
+
+    /** QR detection pauses while the state is true (a page in view) and runs again after. */
+    public void bindPreviewState(@Nullable MutableLiveData<Boolean> state) {
+        if (state == null) {
+            return;
+        }
+        state.observeForever(paused -> {
+            if (paused == Boolean.TRUE) {
+                disable();
+            } else {
+                enable();
+            }
+        });
     }
 
     /** Stops listening and clears the QR toast. */

@@ -70,6 +70,10 @@ public class RealTimeDetectObserver implements LifecycleObserver {
     public com.alrivik.feature.study.main.detector.render.PreviewRenderTarget renderView;
     @Nullable
     private MutableLiveData<Boolean> enabledLiveData;
+    @Nullable
+    private MutableLiveData<Boolean> processingData;
+    @Nullable
+    private MutableLiveData<Boolean> shootingData;
     private boolean multiTakeEnabled = true;
     private boolean smartFocusEnabled;
 
@@ -258,6 +262,31 @@ public class RealTimeDetectObserver implements LifecycleObserver {
 
     public void setFocusLiveData(MutableLiveData<Boolean> focusLivedata) {
         smartFocusHelper.setFocusLiveData(focusLivedata);
+    }
+
+    /** The tab's flag of a shot being processed into pages. */
+    public void setProcessingData(@Nullable MutableLiveData<Boolean> processingData) {
+        this.processingData = processingData;
+    }
+
+    /** The tab's flag of a picture being taken. */
+    public void setShootingData(@Nullable MutableLiveData<Boolean> shootingData) {
+        this.shootingData = shootingData;
+    }
+
+    /** Turns the detectors on or off through the enabled flag, made here when none was set. */
+    public void setEnabled(boolean enabled) {
+        if (enabledLiveData == null) {
+            enabledLiveData = new MutableLiveData<>(enabled);
+        } else {
+            enabledLiveData.postValue(enabled);
+        }
+    }
+
+    /** The smart-focus result of the last frames; null until a focus target exists. */
+    @Nullable
+    public SmartFocusHelper.FocusResult getFocusResult() {
+        return smartFocusHelper.getFocusResult();
     }
 
 }

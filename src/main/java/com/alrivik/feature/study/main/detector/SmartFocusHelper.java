@@ -54,10 +54,15 @@ public class SmartFocusHelper implements DefaultLifecycleObserver {
         private final String focusType;
         @Nullable
         private final FocusTarget target;
+        /** The target's point as {x, y}; null without a target point. */
+        @Nullable
+        public final float[] point;
 
         public FocusResult(String focusType, @Nullable FocusTarget target) {
             this.focusType = focusType;
             this.target = target;
+            PointF p = target != null ? target.getPoint() : null;
+            this.point = p != null ? new float[]{p.x, p.y} : null;
         }
 
         public String getFocusType() {

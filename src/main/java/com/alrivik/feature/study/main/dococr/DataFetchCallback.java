@@ -1,14 +1,14 @@
 package com.alrivik.feature.study.main.dococr;
 
 import com.google.common.util.concurrent.SettableFuture;
-import com.bririlin.kmp.base.utils.ValueCallback;
+import com.bririlin.kmp.base.utils.ValueCallback2;
 
 import org.json.JSONObject;
 
 /**
  * Completes one page's future from fetchAllData.
  */
-public class DataFetchCallback implements ValueCallback<JSONObject> {
+public class DataFetchCallback implements ValueCallback2<JSONObject> {
     final WholeOcrManager wholeManager;
     final String bizType;
     final String indexKey;

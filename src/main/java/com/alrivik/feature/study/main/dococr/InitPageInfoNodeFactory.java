@@ -65,16 +65,16 @@ final class InitPageInfoNodeFactory implements ProcessChain.ProcessNodeFactory {
         if (fastPath) {
             // 只初始化页面信息
             return new PipelineStep<>(ProcessChain.start(
-                    new WordOcrTask.EditParamsNode(editor, "InitPageInfo", cropPoints, docEdgePoints,
+                    new EditParamsNode(editor, "InitPageInfo", cropPoints, docEdgePoints,
                             imagePath, pageName, label, rotation, autoCrop, extraParams, cropParams)
             ));
         } else {
             // 初始化页面信息后串联后续处理节点
             return new PipelineStep<>(ProcessChain.start(
-                    new WordOcrTask.CachedCropNode(editor, "InitPageInfo", imageUrl,
+                    new CachedCropNode(editor, "InitPageInfo", imageUrl,
                             cropPoints, docEdgePoints, rotation, pageName, label, autoCrop, extraParams, cropParams))
                     .next(new NamedInputNode<>().setRotation(rotation).build())
-                    .next(new WordOcrTask.CropResultNode(editor, "SetDocEdgePair", docEdgePoints, autoCrop))
+                    .next(new CropResultNode(editor, "SetDocEdgePair", docEdgePoints, autoCrop))
                     .next(new CropRectApplyNode())
                     .next(new AlgorithmNode<>().build())
             );

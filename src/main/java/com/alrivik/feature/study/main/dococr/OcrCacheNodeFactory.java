@@ -53,7 +53,7 @@ final class OcrCacheNodeFactory implements ProcessChain.ProcessNodeFactory {
 
             if (OcrCacheManager.getInstance().hasCache(cacheKey)) {
                 return new PipelineStep<>(
-                        ProcessChain.start(new WordOcrTask.CacheResultNode(editor, "InitPageInfo", cacheKey)));
+                        ProcessChain.start(new CacheResultNode(editor, "InitPageInfo", cacheKey)));
             }
         }
 

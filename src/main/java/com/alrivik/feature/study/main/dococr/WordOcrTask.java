@@ -21,6 +21,7 @@ import com.ucweb.common.util.network.Network;
 import algorithm.AlgorithmResult2;
 import app.result2.ProcessListener;
 import app.ocr.process.UpdateResultNode;
+import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
 import crop.jsapi.DetectRequestBuilder;
 import app.scan.model.CropResult;
 import util.StringUtils2;
@@ -99,7 +100,7 @@ public class WordOcrTask extends BaseWordOcr {
         boolean needCrop = TextUtils.isEmpty(fileUrl);
         // pageIndex is passed as the udt argument of the chain.
         ProcessChain chain = buildRecognizeChain(cacheKey, fileUrl, corners, rect, params, cropContext,pageName, label, rotation,entryTab, fastPath, pageIndex)
-                .add(new UpdateResultNode(getContext(), groupId, pageIndex, sourceIndex, total)
+                .add(new UpdateResultNode(WebResultJsEventHelper.findByGroupId(groupId), groupId, pageIndex, sourceIndex, total)
                         .setSkipCorrect(!autoCorrect)
                         .setPendingLoad(isSaha)
                         .setBizType(cacheKey)

@@ -3,6 +3,7 @@ package com.alrivik.feature.study.main.duguang;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -55,6 +56,7 @@ import java.util.Map;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 import appconfig.AppEnvironment;
+import bundle.ExtraBundle;
 import cameraparams.CameraParamKeys;
 import app.files.FileUtils;
 import fs.AddMorePageData;
@@ -186,7 +188,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         }
         // Multi-combine state is cleared only when leaving by tab switch, not for other inactive
         // triggers.
-        if (getTriggerFactor() == ICameraTabLifeCycle.TriggerFactor.TAB_CHANGE) {
+        if (getTabStateTriggerFactor() == ICameraTabLifeCycle.TriggerFactor.TAB_CHANGE) {
             mControlVModel.getMultiCombineState().setValue(false);
         }
     }
@@ -206,9 +208,9 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         initDetectHelper(mCameraTabData);
         // With no classify config the labels are empty and classification is disabled, as it is
         // when initClassifier fails.
-        List<String> labels = mTabConfig.getClassifyConfig() != null ? mTabConfig.getClassifyConfig().getClassifyLabels() : new ArrayList<>();
-        if (!labels.isEmpty() && initClassifier(labels)) {
-            getClassifier().bindMultiMode(mPaperScanningVModel.getMultiShoot());
+        List<String> labels = mTabConfig.getClassifyConfig() != null ? mTabConfig.getClassifyConfig().getLabels() : new ArrayList<>();
+        if (!labels.isEmpty() && handleClassifyDetect(labels)) {
+            getClassifyDetectHelper().setPreviewState(mPaperScanningVModel.getMultiShoot());
         } else {
             disableClassify();
         }
@@ -222,7 +224,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
     }
 
     @Override
@@ -263,8 +265,8 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onStop4() {
+        super.onStop4();
     }
 
     /** The real-time detector found the page stable with auto capture on: the tab shoots. */
@@ -285,8 +287,8 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
                     mCameraViewModel.getViewModel(CameraSubTabVModel.class),
                     this,
                     this,
-                    tabContext.activity,
-                    tabContext.cameraWindow
+                    tabContext.cameraSession,
+                    tabContext.studyState
             );
             // A missing CMS value defaults to "1", i.e. on. Detection starts only when both this
             // and the app switch are on; otherwise the helper exists but is never started.
@@ -294,9 +296,9 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
             if (cmsRealtimeOn && realtimeOn) {
                 ThreadManager.getBackgroundExecutor().execute(new WalleActiveTask());
                 // mQuadRender may still be null at this point.
-                mDetectHelper.setQuadRender(mQuadRender);
+                mDetectHelper.setRenderView(mQuadRender);
                 mDetectHelper.setProcessingData(mPaperScanningVModel.getProcessing());
-                mDetectHelper.start(getLifecycle(), tabContext.previewView, mTabConfig.getDetectorConfig().getDetectorClass());
+                mDetectHelper.startDetect(getLifecycle(), tabContext.detectManager, mTabConfig.getDetectorConfig().getDetectorClass());
                 mDetectHelper.setEnabled(true);
                 mDetectHelper.setShootingData(mPaperScanningVModel.getShooting());
                 ThreadManager.getBackgroundExecutor().execute(new WalleInitTask());
@@ -363,12 +365,12 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
     protected synchronized void resetState() {
         mPaperScanningVModel.reset();
         if (mPaperTaskManager != null) {
-            mPaperTaskManager.release();
+            mPaperTaskManager.reset();
             mPaperTaskManager = null;
         }
         ((PaperScanController) mPreviewManager).release();
         mResultImages.clear();
-        mPaperScanningVModel.getPreviewImage().postValue(null);
+        mPaperScanningVModel.getPaperPreview().postValue(null);
         mBottomMenuVModel.updateCount(mPaperScanningVModel.getMaxCount());
     }
 
@@ -381,7 +383,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         mBottomMenuVModel.getCompleteButtonVisible().postValue(false);
         mTopBarVModel.getTopBarVisible().postValue(true);
         boolean rotateButtonEnabled = getLayoutConfig().isShowRotate();
-        mTopBarVModel.getRotateButtonState().setEnabled(rotateButtonEnabled);
+        mTopBarVModel.getRotateButtonState().setValue(rotateButtonEnabled);
         mTopBarVModel.setPreviewEnabled(getLayoutConfig().isShowPreview());
     }
 
@@ -411,27 +413,27 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
      * is flagged only for the "shoot" action.
      */
     public void openCyleRio(String action, String scanType) {
-        CyleRioContext context = ((CyleRioContext) mPaperTaskManager.getEditContext()
-                .setAutoSaveEnabled(mPaperTaskManager.isAutoSaveSupported()
+        CyleRioContext context = ((CyleRioContext) mPaperTaskManager.getContext()
+                .setAutoSaveEnabled(mPaperTaskManager.isSaveEnabled()
                         && needsCorrection())
                 .setPageCount(mPaperScanningVModel.getMaxCount())
                 .setMultiCombine(isMultiMode() && "shoot".equals(action))
-                .setOcrAllowed(!mPaperTaskManager.isOcrForbidden())
+                .setOcrAllowed(mPaperTaskManager.getContext().isOcrAvailable())
                 .setSourceBundle(mConfig.getPageMode())
-                .put(CameraParamKeys.EXTRA_PARAMS, (Map<String, String>) mCameraViewModel.getConfig().get(CameraParamKeys.EXTRA_PARAMS, null)))
-                .put(CameraParamKeys.ACTION, action)
-                .put(CameraParamKeys.MULTI_MODE, isMultiMode())
-                .put(StudyCameraWindowConfig.qcMode, (String) mCameraViewModel.getConfig().get(StudyCameraWindowConfig.qcMode, "normal"))
-                .put(CameraParamKeys.ENTRY, (String) mCameraViewModel.getConfig().get(CameraParamKeys.ENTRY, "default"))
-                .put(CameraParamKeys.SCAN_TYPE, scanType);
+                .putConfig(CameraParamKeys.EXTRA_PARAMS, (Map<String, String>) mCameraViewModel.getConfig().get(CameraParamKeys.EXTRA_PARAMS, null)))
+                .putConfig(CameraParamKeys.ACTION, action)
+                .putConfig(CameraParamKeys.MULTI_MODE, isMultiMode())
+                .putConfig(StudyCameraWindowConfig.qcMode, (String) mCameraViewModel.getConfig().get(StudyCameraWindowConfig.qcMode, "normal"))
+                .putConfig(CameraParamKeys.ENTRY, (String) mCameraViewModel.getConfig().get(CameraParamKeys.ENTRY, "default"))
+                .putConfig(CameraParamKeys.SCAN_TYPE, scanType);
         HashMap<String, String> attachment = new HashMap<>();
         int focusManualCount = 0;
         int sectionAutoCount = 0;
         // Counts pages whose stats carry the smart-focus keys written by submitShoot. The map is
         // cleared per page so one page's keys are not counted again for the next.
-        for (PaperResultPage page : mPaperTaskManager.getPages()) {
+        for (PaperResultPage page : mPaperTaskManager.getResults()) {
             attachment.clear();
-            page.collectStats(attachment);
+            page.fillExtras(attachment);
             String sectionAuto = attachment.get("sm_f_s");
             String focusManualIndex = attachment.get("sm_f_o");
             if (!TextUtils.isEmpty(sectionAuto)) {
@@ -450,7 +452,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         mPaperTaskManager = null;
         resetState();
         mPaperScanningVModel.getEditResult().postValue(null);
-        mPaperScanningVModel.clearResult();
+        mPaperScanningVModel.clearPaperResult();
         mBottomMenuVModel.updateCount(mPaperScanningVModel.getMaxCount());
         mControlVModel.getMultiCombineState().postValue(false);
     }
@@ -464,7 +466,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
             ToastManager.getInstance().showCommonToast(getShootLimitText(), 1);
             return;
         }
-        mPaperScanningVModel.increaseShootCount();
+        mPaperScanningVModel.incrementShootCount();
         mBottomMenuVModel.updateCount(mPaperScanningVModel.getImageCount());
         ThreadManager.runOnBackground(() -> processImages(Arrays.asList(entry)));
     }
@@ -486,7 +488,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
     private void onResultChanged(PaperResultData it) {
         // A null result or no items restores the camera UI. Otherwise the shoot UI is hidden only
         // when image entries are present.
-        if (it == null || it.getResult() == null || it.getResult().getItems().isEmpty()) {
+        if (it == null || it.getResult() == null || it.getResult().getImgs().isEmpty()) {
             restoreCameraState();
         } else {
             if (it.getResult() != null && it.getResult().imgs.size() > 0) {
@@ -497,7 +499,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
                 mBottomMenuVModel.getImportButtonVisible().postValue(false);
                 mBottomMenuVModel.getCompleteButtonVisible().postValue(true);
                 mTopBarVModel.getTopBarVisible().postValue(false);
-                mTopBarVModel.getRotateButtonState().postEnabled(false);
+                mTopBarVModel.getRotateButtonState().postValue(false);
                 mTopBarVModel.setPreviewEnabled(false);
             }
         }
@@ -548,34 +550,34 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         Boolean multi = mPaperScanningVModel.getMultiShoot().getValue();
         resetCaptureState();
         boolean needsCorrection = needsCorrection();
-        PaperResultPage.PaperPageProxy proxy = new PaperResultPage.PaperPageProxy(mPaperTaskManager.getSessionId());
+        PaperResultPage.PaperPageProxy proxy = new PaperResultPage.PaperPageProxy(mPaperTaskManager.getResultSource());
         long size = 0;
         // Total size of all frames in the burst. For example, three 2 MB frames give 6 MB.
         for (String photo : photos) {
-            size += FileUtils.getFileSize(CyleRioHelper.toFilePath(photo));
+            size += FileUtils.getFileSize(CyleRioHelper.getCacheFilePath(photo));
         }
         proxy.setFileSize(size);
 
-        proxy.setCostTime(shootTime);
+        proxy.setTimestamp(shootTime);
         // Marked as multi-combine only when exactly three photos came back, matching the
         // three-frame burst requested in multi mode.
-        proxy.putStat("multi_combine", photos.size() == 3 ? "1" : "0");
+        proxy.putTag("multi_combine", photos.size() == 3 ? "1" : "0");
         proxy.setSource(info.getSourceFrom());
         if (!photos.isEmpty()) {
-            proxy.setFirstImage(photos.get(0));
+            proxy.setFilePath(photos.get(0));
         }
         proxy.setImageList(photos);
         proxy.setCaptureMode(captureScanType);
-        proxy.setPageData(pageData);
+        proxy.setCaptureInfo(pageData);
 
         // wait_af and auto_shoot are reported only when set (null otherwise), while second_focus
         // always reports "1" or "0".
-        proxy.putStat("wait_af", params.isWaitAf() ? "1" : null);
-        proxy.putStat("auto_shoot", mControlVModel.getShootParams().isAutoShoot() ? "1" : null);
-        proxy.putStat("flash_value", String.valueOf(mControlVModel.getShootParams().getFlashValue()));
-        proxy.putStat("second_focus", mControlVModel.getShootParams().isSecondFocus() ? "1" : "0");
-        proxy.putStat("sm_f_s", params.getFocusPoint() != null ? params.getFocusPoint().getType() : null);
-        proxy.putStat("sm_f_o", focusResult != null ? focusResult.getFocusType() : null);
+        proxy.putTag("wait_af", params.isWaitAf() ? "1" : null);
+        proxy.putTag("auto_shoot", mControlVModel.getShootParams().isAutoShoot() ? "1" : null);
+        proxy.putTag("flash_value", String.valueOf(mControlVModel.getShootParams().getFlashValue()));
+        proxy.putTag("second_focus", mControlVModel.getShootParams().isSecondFocus() ? "1" : "0");
+        proxy.putTag("sm_f_s", params.getFocusPoint() != null ? params.getFocusPoint().getType() : null);
+        proxy.putTag("sm_f_o", focusResult != null ? focusResult.getFocusType() : null);
 
         // Only an explicit FALSE opens the editor at once; a null multi-shoot value takes the
         // batch path like TRUE.
@@ -615,7 +617,7 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
         mLoadingView.setMaskColor(Color.WHITE);
         // The loading view is attached only if the current window is an AbsWindow; otherwise
         // mAbsShowWindow keeps any earlier value.
-        MessageBus.getInstance().sendMessageSync(MessageDef.MSG_GET_CURRENT_WINDOW, 0, 0, (data) -> {
+        MessageBus.getInstance().sendMessageSync(MessageDef.MSG_GET_CURRENT_WINDOW, 0, 0, (ValueCallback<Object>) (data) -> {
             if (data instanceof AbsWindow) {
                 mAbsShowWindow = (AbsWindow) data;
                 mAbsShowWindow.addView(mLoadingView);
@@ -652,18 +654,18 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
             cacher.put(cacheEntry);
             long size = FileUtils.getFileSize(cacheEntry.getFilePath());
 
-            PaperResultPage.PaperPageProxy proxy = new PaperResultPage.PaperPageProxy(mPaperTaskManager.getSessionId());
+            PaperResultPage.PaperPageProxy proxy = new PaperResultPage.PaperPageProxy(mPaperTaskManager.getResultSource());
             proxy.setFileSize(size);
             proxy.setCaptureMode(captureScanType);
             // Cost time is measured from the start of the whole batch, so it grows for later
             // pages.
-            proxy.setCostTime(System.currentTimeMillis() - startTime);
+            proxy.setTimestamp(System.currentTimeMillis() - startTime);
             proxy.setSource(TextUtils.isEmpty(entry.getSource()) ? "photo" : entry.getSource());
-            proxy.setIndex(files.size());
-            proxy.setFirstImage(cacheEntry.getCachePath());
+            proxy.setPageIndex(files.size());
+            proxy.setFilePath(cacheEntry.getCachePath());
 
-            proxy.setExtraParams(entry.getExtraParams());
-            proxy.setSourceTab(entry.getSourceTab());
+            proxy.setCallback(new ExtraBundle(entry.getExtraParams()));
+            proxy.setSourceTag(entry.getSourceTab());
             proxy.setSourceType(entry.getSourceType());
             pages.add(proxy);
         }
@@ -698,13 +700,18 @@ public abstract class BasePaperScanTabManager extends MultiShotTabManager implem
 
     public static void applyWalleConfig(PaperScanConfig.DetectorConfig filterConfig) {
         AppEnvironment.isSwitchOn("is_use_walle_correct_img", "baizheng", false);
-        ImageJsApiHandler.initSwitch("is_use_walle_correct_img", "baizheng");
+        ImageJsApiHandler.ensureResourceReady("is_use_walle_correct_img", "baizheng");
         // Each listed model is preloaded; with no config nothing is preloaded.
         if (filterConfig != null) {
-            for (String model : filterConfig.getModelNames()) {
-                ImageJsApiHandler.preloadModel(model);
+            for (String model : filterConfig.getModeIds()) {
+                ImageJsApiHandler.ensureModuleReady(model);
             }
         }
+    }
+
+    /** Whether the preview of the tab is upright; for the helper classes that report shots. */
+    static boolean isCameraUpright(BasePaperScanTabManager owner) {
+        return owner.isPreviewUpright();
     }
 
     /** The mPreviewManager of basePaperScanTabManager; for the helper classes that work on it. */

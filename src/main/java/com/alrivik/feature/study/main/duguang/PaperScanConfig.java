@@ -20,10 +20,18 @@ public class PaperScanConfig {
     private boolean enableFilter = true;
     private ClassifyConfig classifyConfig;
     private DetectorConfig detectorConfig;
+    private PaperScanOptions options;
 
     public static class PaperScanOptions {
+        private boolean flag;
+
         public PaperScanOptions setFlag(boolean flag) {
+            this.flag = flag;
             return this;
+        }
+
+        public boolean getFlag() {
+            return flag;
         }
     }
 
@@ -73,11 +81,24 @@ public class PaperScanConfig {
         detectorConfig = new DetectorConfig();
         detectorConfig.setDetectorClass(PreviewRealTimeDetector.class);
         detectorConfig.getModeIds().add(CyleRioWindowManager.PAPER_DETECT_MODE_ID);
-        new PaperScanOptions();
+        options = new PaperScanOptions();
     }
 
     public PaperScanConfig setOptions(@NonNull PaperScanOptions options) {
+        this.options = options;
         return this;
+    }
+
+    public PaperScanOptions getOptions() {
+        return options;
+    }
+
+    /**
+     * The options flag: privacy mode is on for the configs whose options were built with
+     * setFlag(true).
+     */
+    public boolean isPrivacyModeOn() {
+        return options != null && options.getFlag();
     }
 
     public PaperScanConfig setSceneName(String sceneName) {

@@ -75,7 +75,7 @@ public class ScanResultCallback implements BatchShootCallback<String> {
             ((PaperScanController) BasePaperScanTabManager.getPreviewManager(tab)).onActive();
         }
         tab.mPaperScanningVModel.reset();
-        tab.mBottomMenuVModel.updateState(tab.mPaperScanningVModel.getState());
+        tab.mBottomMenuVModel.updateCount(tab.mPaperScanningVModel.getImageCount());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ScanResultCallback implements BatchShootCallback<String> {
         AddMorePageData shotInfo = captureResult.getShotInfo();
         if (shotInfo != null) {
             shotInfo.put("ss_orie", "" + BasePaperScanTabManager.getControlVModel(tab).getSensorOrientation());
-            shotInfo.put("jpg_orie", "" + captureResult.getJpgOrientation());
+            shotInfo.put("jpg_orie", "" + captureResult.getOrientation());
             // "-1" is recorded when the camera session is not a CameraController.
             String zoom = "-1";
             if (tab.mCameraSession instanceof CameraController) {
@@ -125,8 +125,8 @@ public class ScanResultCallback implements BatchShootCallback<String> {
         try {
             // Measured after the tracing and reset above, so it is at least cp_time.
             long submitCostTime = System.currentTimeMillis() - startTimeMillis;
-            tab.mBottomMenuVModel.updateState(tab.mPaperScanningVModel.getState());
-            BasePaperScanTabManager.submitShoot(tab, photos, submitCostTime, launchParams, shotInfo, captureMode, imageInfo, focusResult);
+            tab.mBottomMenuVModel.updateCount(tab.mPaperScanningVModel.getImageCount());
+            tab.submitShoot(photos, submitCostTime, launchParams, shotInfo, captureMode, imageInfo, focusResult);
             boolean patternSelectArea = tab.mPaperScanningVModel.getRunningLiveData().getValue() == Boolean.TRUE;
             // photos.size() > 1 marks a multi-photo shot.
             StatsReporter.reportShoot(tab.mConfig, "shoot", BasePaperScanTabManager.isCameraUpright(tab), patternSelectArea, tab.mCameraSubTabId, photos.size() > 1);

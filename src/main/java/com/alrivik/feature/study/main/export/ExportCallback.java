@@ -51,6 +51,14 @@ public interface ExportCallback extends UploadListener {
         public boolean saveAsset;
         public boolean assetBound;
         public ExportTaskData exportInfo;
+        /** Which result dialog the handler opens for the files; null opens none. */
+        public OpenDialog openDialog;
+        /** Whether the first file goes on to a share target, under fileTitle. */
+        public boolean hasShareTarget;
+        public String fileTitle;
+        /** finishFlag ends the export flow; keepOpen (without finishFlag) keeps it waiting. */
+        public boolean finishFlag;
+        public boolean keepOpen;
     }
 
     enum OpenDialog {

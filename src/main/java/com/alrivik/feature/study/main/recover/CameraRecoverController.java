@@ -39,7 +39,7 @@ import fv2.KeyValueStore;
 
 import util.StringUtils2;
 
-import camerarecord.CameraRecords;
+import camerarecord.CameraRecord;
 
 import study.paper.PaperScanTab;
 
@@ -165,7 +165,7 @@ public class CameraRecoverController extends BaseController implements WindowSwi
         }
     }
 
-    private void showRecoveryWindow(CameraRecords.CameraRecordInfo info) {
+    private void showRecoveryWindow(CameraRecord.CameraRecordInfo info) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
             surgeon.surgeon$dispatch("5", new Object[]{this, info});
@@ -219,14 +219,14 @@ public class CameraRecoverController extends BaseController implements WindowSwi
         MessageBus.getInstance().send(MessageDef.SHOW_WEBWINDOW_BANNER, 0, 0, new Object[]{new PopupItem(info), popupListener});
     }
 
-    public static void openEditWindow(CameraRecords.CameraRecordInfo info) {
+    public static void openEditWindow(CameraRecord.CameraRecordInfo info) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "13")) {
             surgeon.surgeon$dispatch("13", new Object[]{info});
             return;
         }
         // Falls back to "scan_document" when there is no session or its doc type is empty.
-        String docType = info.getSession() != null && !TextUtils.isEmpty(info.getSession().getDocType()) ? info.getSession().getDocType() : "scan_document";
+        String docType = info.getSession() != null && !TextUtils.isEmpty(info.getSession().getBizType()) ? info.getSession().getBizType() : "scan_document";
         CyleRioContext cyleRioContext;
         // Paper-scan tabs build their own context and only get a toolbar model. None of the
         // settings below apply to them.
@@ -280,7 +280,7 @@ public class CameraRecoverController extends BaseController implements WindowSwi
         }
         PaperPageSaver paperPageSaver = new PaperPageSaver(cyleRioContext);
         paperPageSaver.setSaveRequest(info);
-        MessageBus.getInstance().send(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW, 0, 0, paperPageSaver.getPayload());
+        MessageBus.getInstance().send(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW, 0, 0, paperPageSaver.getContext());
     }
 
     @Override

@@ -45,7 +45,7 @@ public class CameraRecoverStat {
                 // Concatenation turns a null page into the text "null" instead of leaving the
                 // value out.
                 args.put("page_name", "" + page);
-                args.put("c_i_e", PaperRecoveryManager.isEnabled() ? "1" : "0");
+                args.put("c_i_e", PaperRecoveryManager.isLastExitInEditWindow() ? "1" : "0");
                 args.put("crash_type", "" + crashType);
 
                 args.put("may_rec", recoverySessionCount == 0 ? "0" : "1");

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 import messaging.MessageBus;
-import store.StudyTopicStore;
+import base64.trace.CameraTabMapper;
 
 public final class ModelChangeObserver implements Observer<CameraTipsDialogModel> {
     public final StudyTopicTabManager owner;
@@ -25,7 +25,7 @@ public final class ModelChangeObserver implements Observer<CameraTipsDialogModel
         if (model != null) {
             // When the store is enabled, only a non-empty click action is loaded as a URL.
             // Otherwise the sample image is cropped on a pooled executor, off the calling thread.
-            if (StudyTopicStore.INSTANCE.isEnabled()) {
+            if (CameraTabMapper.topicStore.isDeepSeekEnabled()) {
                 String policyUrl = model.getClickAction();
                 if (!TextUtils.isEmpty(policyUrl)) {
                     MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL_BY_URLONLY, 0, 0, policyUrl);

@@ -1,15 +1,14 @@
 package com.alrivik.feature.study.main.studytopic;
 
-import com.alrivik.feature.study.result.prerender.PrerenderManager2;
+import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager;
 
-import screencapture.CameraConfig;
+import appcontext.AppContextHolder;
 
 public final class PrerenderTask implements Runnable {
 
     @Override
     public final void run() {
-        // Each run uses a fresh CameraConfig, so no settings carry over between runs.
-        CameraConfig cameraConfig = new CameraConfig();
-        PrerenderManager2.getInstance().prerender(cameraConfig);
+        // Each run asks for a pre-render without forcing, so one already held is kept.
+        CameraWebPreRenderManager.getInstance().preRender(AppContextHolder.getContext(), false, null);
     }
 }

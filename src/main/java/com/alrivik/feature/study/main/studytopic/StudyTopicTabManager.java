@@ -51,12 +51,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import messagebus.MessageBus;
 import preload.AppEnvironment;
 import app.result2.ProcessListener;
-import reactive.ReactiveSource;
+import io.reactivex.Observable;
 import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
 import base64.trace.CameraTabMapper;
 import webcore.WebCoreConfig;
-import webview.ResultWebViewFactory;
+import resultweb.ResultWebViewFactory;
 
 import java.io.File;
 import java.util.HashMap;
@@ -112,9 +112,9 @@ public class StudyTopicTabManager extends CameraTabManager {
         cameraTabContext.viewModelStore.getViewModel(CameraTipsViewModel.class).getTipsDialogModel().observe(this, new ModelChangeObserver(this));
         if (WebCoreConfig.isWarmUpEnabled()) {
             ResultWebViewFactory factory = ResultWebViewFactory.INSTANCE;
-            ThreadManager.post(2, new CoreWebViewWarmUpTask());
+            ThreadManager.post(2, new WarmUpTask());
         } else {
-            ThreadManager.post(2, new CoreWebViewPrerenderTask());
+            ThreadManager.post(2, new PrerenderTask());
         }
 
         mCameraViewModel.getVModel(BottomMenuVModel.class).getRefreshFlag().setValue(topicHelper.isStudyFlowEnabled());
@@ -195,7 +195,6 @@ public class StudyTopicTabManager extends CameraTabManager {
     }
 
     @NonNull
-    @Override
     public TabLayoutConfigBuilder getToolbarConfig() {
         return new TabLayoutConfigBuilder()
                 .setShowTitle(false)
@@ -239,7 +238,7 @@ public class StudyTopicTabManager extends CameraTabManager {
         // Needs both auto control and a non-empty image URL. The mapping runs on the worker
         // looper, and TopicResultOpener receives the result on the main thread.
         if (autoControl && !TextUtils.isEmpty(imgUrl)) {
-            ReactiveSource.just(new Pair<>(imgUrl, cacheId))
+            Observable.just(new Pair<>(imgUrl, cacheId))
                     .subscribeOn(AndroidSchedulers.from(ThreadManager.getWorkerLooper()))
                     .map(new PairResultMapper())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -432,7 +431,7 @@ public class StudyTopicTabManager extends CameraTabManager {
         // Only a non-file bitmap gets the request-key prefetch tied to futureResult. A file-backed
         // bitmap gets a local prefetch, and any other entry type gets no prefetch task.
         if (futureResult != null && !fromFile && processed instanceof CacheEntry2.BitmapCacheItem) {
-            builder.setPrefetchTask(TopicPrefetchManager.prefetch(builder.getConfig().requestKey, futureResult,
+            builder.setPrefetchTask(TopicPrefetchManager.combineDetectResult(builder.getConfig().requestKey, futureResult,
                     ((CacheEntry2.BitmapCacheItem) processed).getBitmap(), processed.getRotation(),
                     builder.getConfig(), cropExtra));
         } else if (fromFile && processed instanceof CacheEntry2.BitmapCacheItem) {

@@ -138,7 +138,7 @@ public abstract class BaseShootTabManager extends CameraTabManager {
         manager.mCameraSession.getCaptureResult().setValue(null);
         // Index 1 is sent as the top and index 3 as the bottom, each scaled by density and
         // truncated. For example, 120.5 * 2.75 = 331.375 gives 331.
-        float[] previewRect = manager.mCameraViewModel.getVModel(CameraControlVModel.class).getPreviewRect();
+        int[] previewRect = manager.mCameraViewModel.getVModel(CameraControlVModel.class).getPreviewRect().getValue();
         float density = DimenUtil.getDensity();
         CameraResultState resultState = ((CameraResultState.ResultConfigProvider) new CameraResultState.ResultConfigProvider()
                 .setCacheItem(cacheItem).setTabId(cameraSubTabID)).setStatParams(manager.getStatParams());

@@ -66,7 +66,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
 
     @Override
     public boolean isCameraReady() {
-        return editTask.isReady();
+        return editTask.tryShowExitDialog();
     }
 
     @Override
@@ -80,14 +80,14 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
         // The edit task must be initialised before resume, so the controller has its collector and
         // callback.
         initEditTask();
-        editTask.resume();
+        editTask.setSuspended(false);
         AppEnvironment.setBizType(Crop.getBizTypeByCameraNameTab(getUniqueTabId()));
     }
 
     @Override
     public void onInactive() {
         super.onInactive();
-        editTask.pause();
+        editTask.setSuspended(true);
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        editTask.resume();
+        editTask.setSuspended(false);
     }
 
     @Override
@@ -165,7 +165,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
         editTask.init(pageCollector, new EditTaskCallback() {
                     @Override
                     public void onComplete(List<PaperPageNode> pages, String uniqueBizKey) {
-                        final boolean multiShoot = editTask.isMultiShoot();
+                        final boolean multiShoot = editTask.isMultiMode();
                         // Single shoot clears the controller before opening crop. Multi shoot
                         // keeps its pages; reset runs only after the crop window is requested.
                         if (!multiShoot) {

@@ -569,6 +569,14 @@ public abstract class CameraTabManager implements CameraTab, LifecycleObserver {
         return null;
     }
 
+    /** The tab runs without classification: a classifier set up before stops with the tab's lifecycle. */
+    protected void disableClassify() {
+        if (mClassifyDetectHelper != null) {
+            getLifecycle().removeObserver(mClassifyDetectHelper);
+            mClassifyDetectHelper = null;
+        }
+    }
+
     protected CameraDetectController getClassifyDetectHelper() {
         ISurgeon iSurgeon = $surgeonFlag;
         return InstrumentAPI.support(iSurgeon, "9") ? (CameraDetectController) iSurgeon.surgeon$dispatch("9", new Object[]{this}) : mClassifyDetectHelper;

@@ -944,4 +944,141 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         return settingVisible;
     }
 
+    // Channels of the paper-scan tabs (BasePaperScanTabManager): the complete item, the shot
+    // counter and the visibility of the shoot, import and complete items.
+    private final ClickCallback<CameraEventHub.StudyMainEvent> completeClickEvent = new ClickCallback<>();
+    private final MutableLiveData<Integer> shootCount = new MutableLiveData<>(1);
+    private final MutableLiveData<Boolean> shootButtonVisible = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> importButtonVisible = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> completeButtonVisible = new MutableLiveData<>(false);
+
+    public ClickCallback<CameraEventHub.StudyMainEvent> getCompleteClickEvent() {
+        return completeClickEvent;
+    }
+
+    /** A click on the preview thumbnail; same channel as getPreviewUpdateEvent. */
+    public ClickCallback<Boolean> getPreviewClickEvent() {
+        return getPreviewUpdateEvent();
+    }
+
+    /** One imported image; same channel as getBitmapEvent. */
+    public ClickCallback<CacheEntry2.CacheEntry> getImportImageEvent() {
+        return getBitmapEvent();
+    }
+
+    /** Several imported images; same channel as getCandidateList. */
+    public ClickCallback<List<CacheEntry2.CacheEntry>> getImportImagesEvent() {
+        return getCandidateList();
+    }
+
+    /** The count the shot counter shows; posted, so any thread may call this. */
+    public void updateCount(int count) {
+        shootCount.postValue(count);
+    }
+
+    // The book-scan tab's preview (ScanBookPreviewController): the thumbnail of the last shot, the
+    // right entry and the result of the preview step (label and attributes such as "count").
+    private final ClickCallback<MenuItemData> thumbnailData = new ClickCallback<>();
+    private final MutableLiveData<Boolean> rightEntryVisible = new MutableLiveData<>();
+    private final ClickCallback<Pair<String, HashMap<String, Object>>> previewResult = new ClickCallback<>();
+
+    public ClickCallback<MenuItemData> getThumbnailData() {
+        return thumbnailData;
+    }
+
+    public MutableLiveData<Boolean> getRightEntryVisible() {
+        return rightEntryVisible;
+    }
+
+    public ClickCallback<Pair<String, HashMap<String, Object>>> getPreviewResult() {
+        return previewResult;
+    }
+
+    // The study-topic tab's state of the menu: the guide it asks for, its three toggles (all off
+    // in pure chat mode) and whether the tab's toggle is active.
+    private final GuideModel guideModel = new GuideModel();
+    private final MutableLiveData<Boolean> primaryToggle = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> secondaryToggle = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> tertiaryToggle = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> activeToggle = new MutableLiveData<>();
+
+    /** A guide of the bottom menu, asked for by its key (e.g. "pati_question"). */
+    public static class GuideModel {
+        private final ClickCallback<String> guideEvent = new ClickCallback<>();
+
+        public void showGuide(String key) {
+            guideEvent.post(key);
+        }
+    }
+
+    public GuideModel getGuideModel() {
+        return guideModel;
+    }
+
+    public MutableLiveData<Boolean> getPrimaryToggle() {
+        return primaryToggle;
+    }
+
+    public MutableLiveData<Boolean> getSecondaryToggle() {
+        return secondaryToggle;
+    }
+
+    public MutableLiveData<Boolean> getTertiaryToggle() {
+        return tertiaryToggle;
+    }
+
+    public MutableLiveData<Boolean> getActiveToggle() {
+        return activeToggle;
+    }
+
+    /** A result handed back to the tab (the book-scan tab resumes its flow on it). */
+    private final ClickCallback<Object> resultEvent = new ClickCallback<>();
+
+    public ClickCallback<Object> getResultEvent() {
+        return resultEvent;
+    }
+
+    /** Whether a shoot tab is active; set by the tab once its activation has run. */
+    private final MutableLiveData<Boolean> tabActive = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getTabActive() {
+        return tabActive;
+    }
+
+    /** The count set last through updateCount (the tab's max count while it lives); 1 before. */
+    public int getMaxCount() {
+        Integer count = shootCount.getValue();
+        return count == null ? 1 : count;
+    }
+
+    // Local files imported into the camera (BelmeViaHelper): one image, several images, or the
+    // pages of a document.
+    private final ClickCallback<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry> singleImage = new ClickCallback<>();
+    private final ClickCallback<List<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry>> imageList = new ClickCallback<>();
+    private final ClickCallback<List<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry>> pdfPageList = new ClickCallback<>();
+
+    public ClickCallback<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry> getSingleImage() {
+        return singleImage;
+    }
+
+    public ClickCallback<List<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry>> getImageList() {
+        return imageList;
+    }
+
+    public ClickCallback<List<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry>> getPdfPageList() {
+        return pdfPageList;
+    }
+
+    public MutableLiveData<Boolean> getShootButtonVisible() {
+        return shootButtonVisible;
+    }
+
+    public MutableLiveData<Boolean> getImportButtonVisible() {
+        return importButtonVisible;
+    }
+
+    public MutableLiveData<Boolean> getCompleteButtonVisible() {
+        return completeButtonVisible;
+    }
+
 }

@@ -48,9 +48,9 @@ public final class DetectResolver implements CallbackToFutureAdapter.Resolver<To
             stat.putAll(extras);
         }
         TopicPrefetchManager.rotateAndScaleAsync(this.imagePath, this.bitmap, this.mode, stat)
-                .c(new DetectMapper())
-                .n(new DetectTimingMapper(detectStartTime, mode))
-                .o(AndroidSchedulers.mainThread())
+                .flatMap(new DetectMapper())
+                .map(new DetectTimingMapper(detectStartTime, mode))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PrefetchSubscriber(this.startTime, bitmap, checkResult, mode, detectBeginTime, detectStartTime, completer));
         return "pre detect";
     }

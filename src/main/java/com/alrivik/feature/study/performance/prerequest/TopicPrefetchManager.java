@@ -219,6 +219,14 @@ public class TopicPrefetchManager {
     }
 
     /**
+     * Detection for a picture taken from a file: its own enable check, then detection of the whole
+     * bitmap as it is (no rotation).
+     */
+    public static ListenableFuture<PrefetchResult> prefetchLocal(@NonNull Bitmap bitmap, String imagePath) {
+        return combineDetectResult(imagePath, checkDetectEnabled(), bitmap, 0, null, null);
+    }
+
+    /**
      * The timeout runner starts before the listener is attached, so a late result can be
      * recognised. Codes: -999 for a null future; -2 for success after timeout (the rect is not
      * stored); -5 for failure after timeout; -1 for failure in time; an RxCustomException's own
@@ -303,7 +311,7 @@ public class TopicPrefetchManager {
         }
         ListenableFuture<PrefetchResult> resultFuture = combineDetectResult(imagePath, checkDetectEnabled(), bitmap, rotation,
                                                                cropCallback, preAlgRequestInfo);
-        ListenableFuture<PrefetchResult> finalResultFuture = Futures.j(resultFuture, new AnimatorSequence(),
+        ListenableFuture<PrefetchResult> finalResultFuture = Futures.transform(resultFuture, new AnimatorSequence(),
                                                                MoreExecutors.directExecutor());
         notifyDetectResult(imagePath, finalResultFuture, callback, timeOut);
     }
@@ -429,7 +437,7 @@ public class TopicPrefetchManager {
                     obj.put("pre_request", "true");
                     TopicReporter.report(obj);
                     long innerAskTime = SystemClock.uptimeMillis();
-                    ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> pendingFlowAction = Futures.j(pendingResponse, new BatchScanAutoTestAction(matchResult, originCropCallback, innerAskTime, preAlgRequestInfo,
+                    ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> pendingFlowAction = Futures.transform(pendingResponse, new BatchScanAutoTestAction(matchResult, originCropCallback, innerAskTime, preAlgRequestInfo,
                          cameraInputBp, imagePath, distance), MoreExecutors.directExecutor());
                     return pendingFlowAction;
                 } else {

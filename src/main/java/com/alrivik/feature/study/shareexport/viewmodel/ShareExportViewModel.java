@@ -1208,4 +1208,30 @@ public class ShareExportViewModel implements MemberListener {
             return sizeSignal;
         }
     }
+
+    /** Set when a part selection waits for the asset save; the save then opens the asset once. */
+    private final MutableLiveData<Boolean> pendingPartSelect = new MutableLiveData<>(false);
+    /** A tag change asked for before the asset existed; it runs once the asset is saved. */
+    private final MutableLiveData<Runnable> pendingModifyTags = new MutableLiveData<>();
+    /** The image quality chosen for the export; null keeps the exporter's own. */
+    private final MutableLiveData<Integer> quality = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getPendingPartSelect() {
+        return pendingPartSelect;
+    }
+
+    public MutableLiveData<Runnable> getPendingModifyTags() {
+        return pendingModifyTags;
+    }
+
+    public MutableLiveData<Integer> getQuality() {
+        return quality;
+    }
+
+    /** Whether the add-to-asset option of the panel is ticked; off until the panel ticks it. */
+    private final MutableLiveData<Boolean> checkState = new MutableLiveData<>(false);
+
+    public MutableLiveData<Boolean> getCheckState() {
+        return checkState;
+    }
 }

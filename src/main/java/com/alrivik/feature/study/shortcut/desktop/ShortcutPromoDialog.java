@@ -79,10 +79,10 @@ public class ShortcutPromoDialog extends BaseProDialog {
         setYesButtonTextColor(Color.WHITE);
         setYesButtonBackground(0xFF0D53FF, 0xFF0D53FF);
         ((GlideRequestManager) Glide.with(imageBoxView))
-                .createRequest()
-                .defaultOptions()
+                .asDrawable()
+                .withDefaultOptions()
                 .loadUrl(info.imgResUrl)
-                .diskCache(DiskCacheStrategy.NONE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageBoxView);
     }
 

@@ -197,26 +197,26 @@ public class TopicSelectionModel implements EditResultSession {
         ImageCache imageCache = editor.getDomainModel().getDocumentLoader();
         PageCache pageCache = editor.getDomainModel().getPageStore();
         PageCache.PageKey currentKey = null;
-        ImageCache.CropInfo cropInfo = imageCache.getCropInfo(editor.getInfo().getPrimaryId());
+        ImageCache.CropInfo cropInfo = imageCache.getCropInfo(editor.getInfo().getDisplayImage());
         PageEntry pageEntry = null;
         if (cropInfo != null) {
-            currentKey = new PageCache.PageKey(cropInfo.getSource().getPageId(), PageEntry.EntryMarker.ORIGINAL);
+            currentKey = new PageCache.PageKey(cropInfo.getSignature().getHash(), PageEntry.EntryMarker.ORIGINAL);
             pageEntry = pageCache.get(currentKey);
         }
         // Falls back to the secondary id, then the tertiary id, whenever the previous lookup found
         // no page entry. cropInfo ends as the last one looked up, while currentKey keeps the last
         // non-null key.
         if (pageEntry == null) {
-            cropInfo = imageCache.getCropInfo(editor.getInfo().getSecondaryId());
+            cropInfo = imageCache.getCropInfo(editor.getInfo().getCroppedImage());
             if (cropInfo != null) {
-                currentKey = new PageCache.PageKey(cropInfo.getSource().getPageId(), PageEntry.EntryMarker.ORIGINAL);
+                currentKey = new PageCache.PageKey(cropInfo.getSignature().getHash(), PageEntry.EntryMarker.ORIGINAL);
                 pageEntry = pageCache.get(currentKey);
             }
         }
         if (pageEntry == null) {
-            cropInfo = imageCache.getCropInfo(editor.getInfo().getTertiaryId());
+            cropInfo = imageCache.getCropInfo(editor.getInfo().getOriginalImage());
             if (cropInfo != null) {
-                currentKey = new PageCache.PageKey(cropInfo.getSource().getPageId(), PageEntry.EntryMarker.ORIGINAL);
+                currentKey = new PageCache.PageKey(cropInfo.getSignature().getHash(), PageEntry.EntryMarker.ORIGINAL);
                 pageEntry = pageCache.get(currentKey);
             }
         }

@@ -19,9 +19,9 @@ class BookRankScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int scrollOffset = bookRankView.rankRecyclerView.computeHorizontalScrollOffset();
-            int scrollExtent = bookRankView.rankRecyclerView.computeHorizontalScrollExtent();
-            int scrollRange = bookRankView.rankRecyclerView.computeHorizontalScrollRange();
+            int scrollOffset = recyclerView.computeHorizontalScrollOffset();
+            int scrollExtent = recyclerView.computeHorizontalScrollExtent();
+            int scrollRange = recyclerView.computeHorizontalScrollRange();
             // True once the visible extent covers the rest of the range, e.g. offset 600 + extent
             // 400 >= range 1000.
             boolean scrollReachEnd = scrollOffset + scrollExtent >= scrollRange;
@@ -29,7 +29,7 @@ class BookRankScrollListener extends RecyclerView.OnScrollListener {
             if (bookRankView.flatEdgeView != null) {
                 bookRankView.flatEdgeView.setVisibility(scrollReachEnd ? View.GONE : View.VISIBLE);
             }
-            bookRankView.onHorizontalScrollIdle();
+            bookRankView.refreshExposure();
         }
     }
 }

@@ -351,8 +351,8 @@ public class BookRankTemplate extends BaseTemplate<TemplateContainerData<BookMix
         }
 
         @Override
-        public void onTemplateExpose(int reason) {
-            super.onTemplateExpose(reason);
+        public void onExposed(int reason) {
+            super.onExposed(reason);
             if (ruleTabs != null && rankTabs != null) {
                 BookMixRankList.Rule rankRule = ruleTabs.getCurrentTab();
                 BookMixRankList.Rank rank = rankTabs.getCurrentTab();

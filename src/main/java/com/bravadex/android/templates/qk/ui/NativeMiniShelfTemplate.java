@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bravadex.android.template.core.BaseTemplate;
 import com.bravadex.android.template.core.TemplateContainerData;
-import com.bravadex.android.template.core.TemplateLifecycle;
+import com.bravadex.android.template.core.TemplateLifecycleListener;
 import com.bravadex.android.template.core.TemplateView;
 import com.bravadex.android.templates.components.BookLRWidget;
 import com.bravadex.android.templates.data.Books;
@@ -40,7 +40,7 @@ import java.util.Map;
 import mobileplatform.SQMobilePlatform;
 import localbook.LocalBookService;
 import locator.ServiceLocator;
-import b60.SkinChangeListener;
+import b60.SkinAware;
 import app.service.api.EventService;
 import attach.ViewAttachRegistry;
 
@@ -64,7 +64,7 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
      * Shelf strip built from the "getBooksOnShelf" native call rather than from setTemplateData:
      * one book shows as a wide row, two or more as a horizontal list beside a shortcut column.
      */
-    public static class NativeMiniShelfView extends BookTemplateView implements TemplateLifecycle {
+    public static class NativeMiniShelfView extends BookTemplateView implements TemplateLifecycleListener {
         public static final int defaultIndex = 0;
 
         private OneBookWidget singleBookWidget;
@@ -94,7 +94,7 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
                 obj.hideTemplate();
                 return;
             }
-            obj.showTemplate();
+            obj.show();
             if (list.size() == 1) {
                 obj.singleBookWidget.setVisibility(VISIBLE);
                 obj.multiBookContainer.setVisibility(GONE);
@@ -296,7 +296,7 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
             setBackgroundDrawable(getResources().getDrawable(R.drawable.qk_mini_shelf_bg));
             if (labelIcon != null) {
                 if (ViewAttachRegistry.isNightMode(getContext())) {
-                    labelIcon.setColorFilter(SkinHelper.createColorFilter(Color.WHITE));
+                    labelIcon.setColorFilter(SkinHelper.createTintColorFilter(Color.WHITE));
                 } else {
                     labelIcon.setColorFilter(null);
                 }
@@ -308,7 +308,7 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
          * the right. The label shares the book's FrameLayout and, being added after it, draws over
          * it.
          */
-        public static class OneBookWidget extends LinearLayout implements SkinChangeListener {
+        public static class OneBookWidget extends LinearLayout implements SkinAware {
 
             private BookLRWidget bookWidget;
             private Books book;

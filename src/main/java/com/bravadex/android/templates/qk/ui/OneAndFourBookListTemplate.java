@@ -75,7 +75,7 @@ public class OneAndFourBookListTemplate extends BaseTemplate<TemplateContainerDa
         }
 
         @Override
-        public void initViews(Context context) {
+        public void createContentView(Context context) {
             // Inflated without attaching, because addChildView adds it below.
             View lay = LayoutInflater.from(context).inflate(R.layout.qk_view_template_one_and_four_booklist, this, false);
             pagerTabHost = lay.findViewById(R.id.page_tab_host);

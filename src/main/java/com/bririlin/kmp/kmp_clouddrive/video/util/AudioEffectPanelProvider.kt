@@ -17,6 +17,7 @@ object AudioEffectPanelProvider {
      * Computed once on first use, so later config changes are not seen here. getEffectItems reads
      * the config on each call.
      */
+    @get:JvmName("effectItemsValue")
     private val effectItems by lazy { getEffectItems() }
 
     /**

@@ -16,6 +16,7 @@ import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.ReaderCallback;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.controller.MarkInfo;
+import com.bravadex.android.readsdk.controller.ReadController;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.norveza.android.reader.MelroLorRemainTaskState;
 import com.norveza.android.reader.WxReaderPresenter;
@@ -163,7 +164,7 @@ public class WebBookDataModel extends BaseReadDataModel {
 
         Reader reader = model.reader;
 
-        if (!reader.getReadController().getReadState().isRunning()) {
+        if (!reader.getReadController().getReaderConfig().isOpen()) {
             try {
                 ChapterTarget catalogItem = new ChapterTarget();
                 catalogItem.setOffset(1);
@@ -193,7 +194,7 @@ public class WebBookDataModel extends BaseReadDataModel {
     static void closeBookIfOpen(WebBookDataModel model, int chapterIndex, com.norveza.android.reader.bean.ChapterInfo chapter) {
         Reader reader = model.reader;
         try {
-            reader.getReadController().clearState();
+            reader.getReadController().updateChapterList();
             if (reader.isBookOpen()) {
                 reader.getReadController().refresh();
             }
@@ -203,7 +204,14 @@ public class WebBookDataModel extends BaseReadDataModel {
 
     static void updateCatalog(WebBookDataModel model, CatalogLoadListener listener) {
         if (model.catalogModel != null) {
-            model.catalogModel.loadBookCatalog(model.bookInfo, listener);
+            model.catalogModel.loadBookCatalog(model.bookInfo, new tv.CatalogCallback() {
+                @Override
+                public void onComplete() {
+                    // The catalog model calls back with no flag; its state tells how the load ended.
+                    listener.onCatalogResult(
+                            model.catalogModel.getInitialState() == WebTelvoViaDataModel.InitialState.SUCCESS, false);
+                }
+            });
         }
     }
 
@@ -333,7 +341,7 @@ public class WebBookDataModel extends BaseReadDataModel {
                 int preloadCount = cacheChapterIndex - currentChapterIndex;
                 int preloadMaxCount = 10;
                 if (preloadCountEnabled) {
-                    presenter.getSettings().getPageSettings();
+                    presenter.getSettings().getReaderSettings();
                     preloadMaxCount = SharedPrefsUtil.getInt("booksettings", "web_novel_preload_count", 10);
                 }
                 if (preloadCount <= preloadMaxCount) {
@@ -406,7 +414,7 @@ public class WebBookDataModel extends BaseReadDataModel {
      * Chapters stored in bookInfo are cast to AuthorChapterInfo.
      */
     @Override
-    public void loadChapter(MarkInfo markInfo, ReadLoadCallback loadCallback) {
+    public void loadChapter(ReadController markInfo, ReadLoadCallback loadCallback) {
         if (bookInfo == null) {
             return;
         }
@@ -484,7 +492,7 @@ public class WebBookDataModel extends BaseReadDataModel {
             if (chapterCallback == null) {
                 chapterCallback = new BaseReadDataModel.ChapterCallback();
             }
-            ((NovelReadDataListenerImpl) readDataListener).loadChapterWithStats(true, BookInfoFactory.create(bookInfo),
+            ((NovelReadDataListenerImpl) this.listener).loadChapterWithStats(true, BookInfoFactory.create(bookInfo),
                     dataCopy, param, ProxyUtils.weakProxy(chapterCallback), false);
         }
     }
@@ -493,14 +501,14 @@ public class WebBookDataModel extends BaseReadDataModel {
      * Jumps at most once per mark, and only when the chapter asks for it.
      */
     @Override
-    public void onChapterReady(MarkInfo markInfo, com.norveza.android.reader.bean.ChapterInfo chapterInfo) {
-        if (((AuthorChapterInfo) chapterInfo).isNeedJump() && !markInfo.isJumped()) {
+    public void onChapterChanged(ReadController markInfo, com.norveza.android.reader.bean.ChapterInfo chapterInfo) {
+        if (((AuthorChapterInfo) chapterInfo).hasAuthorSayUrl() && !MarkInfo.of(markInfo).isJumped()) {
             reader.jumpMarkInfo(markInfo);
         }
     }
 
     @Override
-    public boolean interceptJump(MarkInfo markInfo) {
+    public boolean isInvalidPosition(ReadController markInfo) {
         return false;
     }
 
@@ -508,21 +516,21 @@ public class WebBookDataModel extends BaseReadDataModel {
      * An index with no entry always needs loading.
      */
     @Override
-    public boolean needLoadChapter(int index) {
+    public boolean isPageReady(int index) {
         com.norveza.android.reader.bean.ChapterInfo chapterInfo = bookInfo.getChapterInfo(index);
         if (chapterInfo == null) {
             return true;
         }
-        return chapterInfo.needLoad();
+        return chapterInfo.isOnShelf();
     }
 
     @Override
-    public boolean isChapterLocked(int index) {
+    public boolean isInvalidIndex(int index) {
         return false;
     }
 
     @Override
-    public void requestChapter(MarkInfo markInfo, ReadLoadCallback loadCallback) {
+    public void requestChapter(ReadController markInfo, ReadLoadCallback loadCallback) {
         if (reader != null) {
             reader.jumpMarkInfo(markInfo);
         }
@@ -589,7 +597,7 @@ public class WebBookDataModel extends BaseReadDataModel {
     }
 
     @Override
-    public boolean isEndChapter(int index) {
+    public boolean canPreload(int index) {
         com.norveza.android.reader.bean.ChapterInfo chapterInfo = bookInfo.getChapterInfo(index);
         if (chapterInfo != null) {
             return TextUtils.equals(chapterInfo.getChapterType(), String.valueOf(-13));
@@ -620,7 +628,7 @@ public class WebBookDataModel extends BaseReadDataModel {
      * makes the listener see onReaderReset.
      */
     @Override
-    public void clear2() {
+    public void clear() {
         boolean isRunning = cacheTaskState == MelroLorRemainTaskState.RUNNING;
         setCacheTaskState(MelroLorRemainTaskState.IDLE);
         if (isRunning && cacheListener != null) {
@@ -629,7 +637,7 @@ public class WebBookDataModel extends BaseReadDataModel {
         setPreloadState(PreloadState.PRELOAD_IDLE);
         final String readerId = (String) bookInfo.getExtraInfo().get("webDalmeRiaId");
         BookChapterFacade.getInstance().clearCache(readerId);
-        super.clear2();
+        super.clear();
     }
 
     /**
@@ -639,7 +647,7 @@ public class WebBookDataModel extends BaseReadDataModel {
      */
     @Override
     public void onPause() {
-        clear2();
+        clear();
         Map<Integer, com.norveza.android.reader.bean.ChapterInfo> chapterList = bookInfo.getChapterList();
         if (chapterList != null && !chapterList.isEmpty()) {
             for (Map.Entry<Integer, com.norveza.android.reader.bean.ChapterInfo> chapterInfoEntry : chapterList.entrySet()) {

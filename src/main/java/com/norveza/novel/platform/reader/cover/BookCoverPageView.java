@@ -189,7 +189,7 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
                 return;
             }
             if (presenter != null) {
-                presenter.getReaderDataManager().showCommentPage();
+                presenter.getReaderDataManager().clearCache();
                 BookCommentStatistics.logCommentEvent(true, "flyleaf_grade_click", "", "");
             }
         });
@@ -482,7 +482,7 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
 
                         final PlatformDialog.Builder builder = new PlatformDialog.Builder(SkinHelper.getSkinContext(getContext()));
                         builder.setTitle("简介");
-                        builder.setCustomView(contentView, callback);
+                        builder.setCustomView(contentView, () -> callback.onShow(null));
                         builder.setRequestCode(1004);
                         builder.setNegativeButton("\u5173\u95ed", new FlyleafDescCloseListener(BookCoverPageView.this));
                         final PlatformDialog dialog = builder.build();
@@ -703,6 +703,13 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
             }
         }
         labelsView.setFlexibleLabelClickListener(new FlexibleLabelsView.ClickListener() {
+            @Override
+            public void onLabelClick(View view, Object data, int position) {
+                // The labels are the book's tags: a click opens the tag's category.
+                if (presenter != null && data instanceof BookCoverInfo.TagInfo) {
+                    presenter.getReaderDataManager().applyCoverTag((BookCoverInfo.TagInfo) data);
+                }
+            }
         });
     }
 

@@ -284,7 +284,7 @@ public class NovelFooterView extends RelativeLayout implements ReaderParamsHolde
             if (ReaderSettings.isReadingProgressByChapter()) {
                 if (reader != null) {
                     int chapterIndex = currentPoint.getChapterIndex();
-                    ReadPageInfo readPageInfo = reader.getReadController().getPageInfoProvider().getPageInfo(chapterIndex);
+                    ReadPageInfo readPageInfo = reader.getChapterInfoList().get(chapterIndex);
                     if (readPageInfo != null) {
                         int pageIndex = currentPoint.getPageIndex();
                         int totalPage = readPageInfo.getPageCount();
@@ -297,7 +297,7 @@ public class NovelFooterView extends RelativeLayout implements ReaderParamsHolde
             } else if (reader != null) {
                 int chapterIndex = currentPoint.getChapterIndex();
                 int pageIndex = currentPoint.getPageIndex();
-                float progress = reader.getReadController().getReadingProgress(chapterIndex, pageIndex);
+                float progress = reader.getReadController().getScrollRatio(chapterIndex, pageIndex);
                 text = ReaderStatUtils.formatPercent(progress * 100);
             }
             // Set only on change to avoid a needless relayout.

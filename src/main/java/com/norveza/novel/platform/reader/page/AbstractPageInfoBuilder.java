@@ -90,7 +90,7 @@ public abstract class AbstractPageInfoBuilder implements PageInfoSource {
 
             // This is the one check that does not need the presenter. With no presenter it is the
             // only rule that can match.
-            if (reader.getReadController().getChapterManager().hasChapterContent(chapterIndex)) {
+            if (reader.getReadController().isChapterCached(chapterIndex)) {
                 pageType = PageDrawTypeEnum.DRAW_CONTENT_PAGE_TYPE;
                 pageTypeCache.put(chapterIndex, pageType);
                 break;

@@ -151,11 +151,11 @@ public class NovelReadPageView extends ReadPageView {
             errorView.onResume();
         } else if ((errorView == null || errorView.getVisibility() != VISIBLE) && mMarkInfo != null && reader != null && reader.getBookInfo() != null) {
             // 错误页面不上报
-            ReadDebugReporter.reportRenderImageError(presenter.getBookInfo(), mMarkInfo, isContentRendFailed(),
+            ReadDebugReporter.reportRenderImageError(presenter.getBookInfo(), mMarkInfo, !isRenderSucceeded(),
                     contentRenderErrorCode.get());
             ReadPageInfo readPageInfo;
             if (getReader() != null) {
-                readPageInfo = getReader().getReadController().getReadPageInfo(mMarkInfo.getChapterIndex());
+                readPageInfo = getReader().getChapterInfoList().get(mMarkInfo.getChapterIndex());
             } else {
                 readPageInfo = null;
             }
@@ -209,7 +209,7 @@ public class NovelReadPageView extends ReadPageView {
         if (reader == null) {
             drawType = PageDrawTypeEnum.DRAW_CONTENT_PAGE_TYPE;
         } else {
-            PageInfoSource pageInfoSource = reader.getPageInfoSource();
+            PageInfoSource pageInfoSource = reader.getMenuPresenter();
             if (pageInfoSource == null) {
                 drawType = PageDrawTypeEnum.DRAW_CONTENT_PAGE_TYPE;
             } else {
@@ -273,7 +273,7 @@ public class NovelReadPageView extends ReadPageView {
         }
 
         // 是否内容渲染成功
-        isContentRendSuc();
+        isRenderSucceeded();
 
         // The tracker exists only for type-two books. It is rebound to the presenter and reader on
         // every bind of a content, loading or error page.

@@ -62,7 +62,7 @@ public final class AutoBuySwitchCallback {
                         }
                     }
                 } else {
-                    presenter.deleteAndRefreshContent();
+                    presenter.reloadCurrentPage();
                 }
             }
         }

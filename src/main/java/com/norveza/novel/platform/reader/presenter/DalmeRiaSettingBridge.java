@@ -621,7 +621,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         }
         SharedPrefsUtil.putBoolean("booksettings", "traditional_simplified_setting", traditional);
         if (presenter != null) {
-            presenter.reloadReadPosition();
+            presenter.reloadCurrentPage();
             ReadListener listener = new ReadListener();
             listener.setTraditionalChanged();
             ReadEventDispatcher.postEvent(listener);
@@ -932,7 +932,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
 
     public void resetSettings() {
         if (settingsManager != null) {
-            settingsManager.clearSettings();
+            settingsManager.resetLayout();
         }
     }
 
@@ -948,6 +948,13 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
      * holds, it uses the skin saved under last_day_skin, or index 0 if none matches. Otherwise it
      * reapplies the current skin.
      */
+    /** A theme_changed event, flushed by the read-event dispatcher: the current skin is applied again. */
+    public void onThemeChanged() {
+        if (readerView != null) {
+            applyCurrentSkin(readerView.getActivity(), false);
+        }
+    }
+
     public void applyCurrentSkin(Context context, boolean force) {
         SkinItem pending = null;
         ReaderSettings settings = settingsManager.getReaderSettings();
@@ -1022,7 +1029,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             }
         }
         if (settingsManager != null) {
-            settingsManager.flushSettings();
+            settingsManager.onScreenChanged();
         }
     }
 
@@ -1277,7 +1284,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
     }
 
     public void setChapterIndex(int index) {
-        presenter.changeLineSpacing(index);
+        presenter.changeTextSize(index);
     }
 
     public boolean isAutoFontEnabled() {

@@ -86,7 +86,7 @@ class NovelReadPresenter$1 implements UpdateResultCallback {
         // task is posted.
         if (readPresenter.bookInfo != null && readPresenter.bookInfo.getFeatureInfo().isHide()
                 || !readPresenter.bookInfo.getFeatureInfo().isReadOpen()) {
-            ServiceLocator.get(TrackerService.class).post(readPresenter.readerDataManager::onDestroy);
+            ServiceLocator.get(TrackerService.class).post(readPresenter.readerDataManager::onRelease);
         } else {
             ServiceLocator.get(TrackerService.class).post(new BookRefreshTask(this));
         }

@@ -770,7 +770,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 && !TextUtils.equals(disType, "9") && bookInfo.getType() != 4 && bookInfo.getType() != 5) {
             ReaderFacade facade = readerDataManager;
             if (facade != null) {
-                facade.checkPayState(bookInfo);
+                facade.isChapterLocked(bookInfo);
             }
             return false;
         }
@@ -893,7 +893,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         ReaderProgressHandler progressPresenter = this.progressPresenter;
         if (progressPresenter != null) {
-            progressPresenter.onBookClose();
+            progressPresenter.checkProgressDataLoss();
         }
         // The runnable kept in saveProgressRunnable is the one onDestroy posts to save progress
         // one last time.
@@ -1125,7 +1125,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void resetSettings() {
         ReadSettingsBean settingsManager = settings;
         if (settingsManager != null) {
-            settingsManager.resetSettings();
+            settingsManager.resetLayout();
         }
         ReaderSettingChangedEvent event = new ReaderSettingChangedEvent();
         event.markLayoutChanged();
@@ -1225,7 +1225,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     protected void onPageDrawTypeChanged(int chapterIndex, PageDrawTypeEnum drawType) {
         ReaderProgressHandler progressPresenter = this.progressPresenter;
         if (progressPresenter != null) {
-            progressPresenter.onPageDrawn();
+            progressPresenter.syncProgressFromReader();
             progressPresenter.saveProgress(false);
         }
     }
@@ -1236,7 +1236,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void onPageTurningModeChanged() {
         PageTurningMode pageTurningMode = PageTurningMode.getPageTurningMode(ReaderConfig.getPageTurningMode());
         ReaderFacade facade = readerDataManager;
-        if (facade.isScrollModeLimited()) {
+        if (facade.isScrollMode()) {
             String bookId = bookInfo.getBookId();
             if (TextUtils.isEmpty(bookId)) {
                 bookId = bookInfo.getFilePath();
@@ -1254,7 +1254,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     public boolean onVolumeDown() {
         ReaderFacade facade = readerDataManager;
-        boolean blocked = facade.isTurnPageBlocked();
+        boolean blocked = facade.isAutoFlipping();
         int canTurn = 0;
         if (!blocked && !isMenuShowing() && getSettings().getReaderSettings().isVolumeEnabled()) {
             long currentTimeMillis = System.currentTimeMillis();
@@ -1293,7 +1293,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      */
     public boolean onVolumeUp() {
         ReaderFacade facade = readerDataManager;
-        if (!facade.isTurnPageBlocked() && !isMenuShowing() && getSettings().getReaderSettings().isVolumeEnabled()) {
+        if (!facade.isAutoFlipping() && !isMenuShowing() && getSettings().getReaderSettings().isVolumeEnabled()) {
             long currentTimeMillis = System.currentTimeMillis();
             if (Math.abs(currentTimeMillis - lastTurnPageTime) >= 500L) {
                 lastTurnPageTime = currentTimeMillis;
@@ -1510,7 +1510,6 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 : OnReadViewEventListener.ClickAction.NEXT_PAGE;
     }
 
-    @Override
     public void onBookmarkMenuClick() {
         ReaderDataModel model = bookModel;
         if (model != null && !model.isEnabled() && !isWebNovel()) {
@@ -1535,7 +1534,6 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 chapterInfo.getChapterId(), chapterIndex, info.getAuthorId());
     }
 
-    @Override
     public void onCatalogMenuClick() {
         ReaderDataModel model = bookModel;
         if (model != null && !((BaseReadDataModel) model).isBookLoaded() && !isWebNovel()) {
@@ -1588,7 +1586,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         ReaderProgressHandler progressPresenter = this.progressPresenter;
         // Progress is reset before the data listener is initialised for the new book.
         if (progressPresenter != null) {
-            progressPresenter.reset();
+            progressPresenter.reportEnterBookProgress();
         }
         ReaderUserManager.getInstance().setUserId(info.getUserId());
         ReaderEventListener listener;
@@ -1624,7 +1622,6 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         readerDataManager.setBookInfo(openedInfo);
     }
 
-    @Override
     public void onCommentMenuClick() {
         if (!isWebNovel()) {
             ReaderDataModel model = bookModel;
@@ -1679,7 +1676,6 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
     }
 
-    @Override
     public void onShareMenuClick() {
         if (!isWebNovel()) {
             ReaderDataModel model = bookModel;
@@ -1913,9 +1909,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     /**
      * A chapter update found in the background is applied here, at most once per flag set.
      */
-    @Override
     public void onMenuShow(boolean flag) {
-        super.onMenuShow(flag);
         AtomicBoolean updated = chapterUpdated;
         if (updated.get()) {
             updated.set(false);
@@ -1946,13 +1940,36 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void refreshSettings() {
         ReadSettingsBean settingsManager = settings;
         if (settingsManager != null) {
-            settingsManager.refresh();
+            settingsManager.refreshRender();
         }
     }
 
     @Override
     public void onChapterCreated(ChapterData chapterData) {
         readerDataManager.onChapterCreated(chapterData);
+    }
+
+    /**
+     * The page index of the current position; 0 without a reader or position.
+     */
+    public int getCurrentPageIndex() {
+        Reader reader = this.reader;
+        if (reader == null) {
+            return 0;
+        }
+        PagePosition position = currentPosition(reader.getReadController());
+        return position != null ? position.getPageIndex() : 0;
+    }
+
+    /** Whether the chapter at this index is the title head page (see isTitleHead). */
+    public boolean isTitleHeadPage(int chapterIndex) {
+        return isTitleHead(new com.bravadex.android.readsdk.controller.Page(null, chapterIndex, 0));
+    }
+
+    /** A chapter can be read unless it is a pay chapter; an unknown chapter is not held back. */
+    public boolean isChapterReadable(int chapterIndex) {
+        ChapterInfo info = bookInfo != null ? bookInfo.getChapterInfo(chapterIndex) : null;
+        return info == null || !isPayChapter(info);
     }
 
     /**
@@ -2058,9 +2075,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         changePageSelection("onPageContentChange");
     }
 
-    @Override
     public void onMenuHide(boolean flag) {
-        super.onMenuHide(flag);
         AtomicBoolean updated = chapterUpdated;
         if (updated.get()) {
             updated.set(false);
@@ -2224,7 +2239,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 statInfo.setBookId(bookId);
                 statInfo.setUserId(bookInfo.getUserId());
                 String userId = bookInfo.getUserId();
-                statInfo.setExtraInfo(facade != null ? facade.getReadExtraInfo(userId, bookId) : "");
+                statInfo.setExtraInfo(facade != null ? facade.resolveText(userId, bookId) : "");
                 facade.onReaderInitialized(bookInfo);
                 statInfo.setSource(0);
                 statInfo.setFreeType(isFreeDisType(bookInfo) ? 1 : 0);
@@ -2265,7 +2280,6 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
      * A negative chapter index is treated as 0. Chapter ids that are empty, "null" or "-1" are
      * skipped.
      */
-    @Override
     public void requestChapterExtraInfo() {
         screenHelper.refreshUpdate();
         if (chapterExtraInfoPresenter != null && reader != null) {
@@ -2320,10 +2334,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             footerHeaderPresenter.onRelease();
         }
         DalmeRiaSettingBridge holder = settingBridge;
-        if (holder == null || !((DalmeRiaSettingBridge) holder).isSettingsSaved()) {
+        if (holder == null || !((DalmeRiaSettingBridge) holder).isReadSettingsReady()) {
             ReadSettingsBean settingsManager = settings;
             if (settingsManager != null) {
-                settingsManager.saveSettings(getBookModel());
+                settingsManager.applyPortraitMode(getBookModel());
             }
         }
         super.onDestroy();
@@ -2375,10 +2389,10 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         updateEyeProtectMode();
         DalmeRiaSettingBridge holder = settingBridge;
-        if (holder != null && ((DalmeRiaSettingBridge) holder).needReloadSettings()) {
+        if (holder != null && ((DalmeRiaSettingBridge) holder).isPortraitLocked()) {
             ReadSettingsBean settingsManager = settings;
             if (settingsManager != null) {
-                settingsManager.reloadSettings(getBookModel());
+                settingsManager.onOrientationChanged(getBookModel());
             }
         }
         // The start time is reset only after the enter-book statistic has been sent.
@@ -2420,7 +2434,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (facade == null) {
             return null;
         }
-        return facade.createExtraView(context);
+        return facade.createHeaderView(context);
     }
 
     public TraditionalSimplifiedTip getCharMapper() {
@@ -2476,7 +2490,6 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         return model != null && ((BaseReadDataModel) model).isBookLoaded();
     }
 
-    @Override
     public void applyCurrentStyle() {
         DalmeRiaSettingBridge holder = settingBridge;
         if (holder != null) {
@@ -2493,7 +2506,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     public void updateSettings() {
         ReadSettingsBean settingsManager = settings;
         if (settingsManager != null) {
-            settingsManager.update();
+            settingsManager.reloadRenderParams();
         }
     }
 
@@ -2530,7 +2543,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         super.onCurrentPageTurnEnd(markInfo);
         ReaderProgressHandler progressPresenter = this.progressPresenter;
         if (progressPresenter != null) {
-            progressPresenter.onPageTurnEnd(markInfo);
+            progressPresenter.onChapterChanged(com.bravadex.android.readsdk.controller.Page.of(markInfo));
         }
         changePageSelection("onCurrentPageTurnEnd");
     }

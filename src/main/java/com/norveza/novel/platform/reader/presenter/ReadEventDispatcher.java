@@ -54,6 +54,16 @@ public class ReadEventDispatcher implements ReadEventListener {
                 .onReadEvent(event);
     }
 
+    /**
+     * A settings change from the presenter, posted as a read event: a layout change lays the
+     * pages out again, any other change refreshes the content.
+     */
+    public static void dispatch(settingevent.ReaderSettingChangedEvent event) {
+        jx.ReadListener readEvent = new jx.ReadListener();
+        readEvent.setEvent(event.isLayoutChanged() ? "delete_and_refresh_content" : "refresh_content");
+        postEvent(readEvent);
+    }
+
     @Override
     public void onReadEvent(ReadListener event) {
         if (pendingRefreshes == null) {
@@ -150,7 +160,7 @@ public class ReadEventDispatcher implements ReadEventListener {
             }
         }
 
-        view.dispatchReadEvent(event);
+        view.setReadListener((jx.ReadListener) event);
     }
 
     public void flushPending() {
@@ -194,15 +204,15 @@ public class ReadEventDispatcher implements ReadEventListener {
         int level = this.refreshLevel;
         if (level == 3) {
             if (presenter != null) {
-                presenter.refreshBookContent();
+                presenter.reloadBook();
             }
         } else if (level == 2) {
             if (presenter != null) {
-                presenter.deleteAndRefreshContent();
+                presenter.reloadCurrentPage();
             }
         } else if (level == 1) {
             if (presenter != null) {
-                presenter.refreshContent();
+                presenter.refreshSettings();
             }
         }
     }

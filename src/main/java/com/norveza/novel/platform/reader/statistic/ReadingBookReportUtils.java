@@ -155,6 +155,23 @@ public class ReadingBookReportUtils {
         return flipCount.get();
     }
 
+    /** No touch, idle, pause or listen counter is kept by this session: they report 0. */
+    public static int getTouchCount() {
+        return 0;
+    }
+
+    public static long getIdleTime() {
+        return 0L;
+    }
+
+    public static long getPauseTime() {
+        return 0L;
+    }
+
+    public static long getListenTime() {
+        return 0L;
+    }
+
     public static long getSessionStartTime() {
         return sessionStartTime.get();
     }

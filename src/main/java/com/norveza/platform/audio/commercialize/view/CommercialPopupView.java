@@ -57,7 +57,7 @@ import b60.SkinChangeListener;
 /**
  * 听书商业化弹窗：看视频广告或开通会员
  */
-public class CommercialPopupView extends BaseDialog implements View.OnClickListener, SkinChangeListener {
+public class CommercialPopupView extends BaseDialog implements View.OnClickListener, SkinChangeListener, DialogShowListener {
 
     private ImageView closeButton;
     private TextView titleView;

@@ -97,16 +97,16 @@ public class CommunityFollowedFeedsRepository extends TemplateDataRepository {
 
         Logger2.logInfo("CommunityFollowedFeedsRepository", "getMoreData", "request params: " + params);
 
-        if (templateService == null) {
+        if (httpSource == null) {
             Logger2.logWarn("CommunityFollowedFeedsRepository", "getMoreData", "templateService is null, did you remember to call setTemplateService first?");
             return TemplateResource.errorResource();
         }
 
         HttpResult httpResult;
         if (isGetMethod()) {
-            httpResult = templateService.requestGet(params);
+            httpResult = httpSource.requestByRoute(params);
         } else {
-            httpResult = templateService.requestPost(params);
+            httpResult = httpSource.requestByPath(params);
         }
 
         String result = httpResult.getOriginJson();

@@ -184,7 +184,7 @@ public class TopicDetailPage
         }
 
         // Both results arrive together in one callback.
-        dataRepository.loadPostBatch((topicResult, postResult) -> applyTopicResult(isPull, topicResult, postResult));
+        dataRepository.loadPostBatch(new TopicDetailResultCallback(this, isPull));
     }
 
     private void applyTopicHeader(@NonNull TopicInfo topicInfo) {
@@ -571,7 +571,7 @@ public class TopicDetailPage
             return;
         }
         // Retry from the empty view is a full non-pull reload and needs pageMonitor to be set.
-        emptyStateView = stateView.createEmptyView(getContext(), () -> {
+        emptyStateView = stateView.createRetryView(getContext(), () -> {
             loadTopicHomePage(false);
         });
         topicGoneView = stateView.createMessageView(getContext(), "该话题飞走了");

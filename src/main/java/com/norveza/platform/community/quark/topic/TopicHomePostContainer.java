@@ -122,11 +122,11 @@ public class TopicHomePostContainer extends FrameLayout implements SkinAware {
     }
 
     public void refreshPosts() {
-        postTabPage.refreshCurrentTab();
+        postTabPage.pauseCurrentPage();
     }
 
     public void loadMorePosts() {
-        postTabPage.loadMoreCurrentTab();
+        postTabPage.resumeCurrentPage();
     }
 
     /**

@@ -12,6 +12,6 @@ class TopicRetryListener implements ViewLayoutUtil.OnLayoutCallback {
     @Override
     public void onReady() {
         TopicDetailPage page = this.page;
-        page.pageMonitor.retry();
+        page.pageMonitor.finishTopicResult();
     }
 }

@@ -79,7 +79,7 @@ public class SearchAuthorTemplate extends BaseTemplate<TemplateContainerData<Sea
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setPadding(dpToPx(20)
                     , 0
                     , dpToPx(20)
@@ -260,7 +260,7 @@ public class SearchAuthorTemplate extends BaseTemplate<TemplateContainerData<Sea
                                         @NonNull @NotNull SearchResultBook data, int position) {
                     // The click is handled before it is reported. The report includes the author
                     // id and title when they are present.
-                    factory.view.handleBookClick(data, position);
+                    factory.view.onBookClick(data, position);
                     TemplateContainerData<SearchAuthor> dataIn = factory.view.getContainerData();
                     // The null check on data runs even though the parameter is annotated non-null.
                     if (dataIn != null && data != null) {

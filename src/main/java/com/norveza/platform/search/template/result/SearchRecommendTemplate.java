@@ -261,7 +261,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             setWrapperMargins(0, 0, 0, 0);
             initTitleBar(20, 20, 16, 0);
             
@@ -276,7 +276,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
                     super.setScrollable(scrollable);
                     // Keeps autoScrollEnabled off after every setScrollable call, whatever the
                     // parent class sets it to.
-                    autoScrollEnabled = false;
+                    rollingEnable = false;
                 }
             };
             tabsWidget.setItemRoundCornerDp(getTemplateConfig().getInt("item_round_corner", 8));
@@ -451,9 +451,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
             updateTitle();
         }
 
-        @Override
         public void updateTitle() {
-            super.updateTitle();
             // Clears the background after the parent class has updated the title.
             setBackgroundDrawable(null);
             
@@ -497,7 +495,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
                     }
                     Spannable title1;
                     if (html != null) {
-                        title1 = SearchTextHelper.parseHighlight(html);
+                        title1 = SearchTextHelper.highlight(html);
                     } else if (title != null) {
                         title1 = new SpannableStringBuilder(title);
                     } else {
@@ -538,7 +536,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                ViewSizeUtils.resizeCover(bookWidget.getBookCoverView(), recommendView.getItemWidth());
+                ViewSizeUtils.resizeCover(bookWidget.getBookCoverView(), (int) recommendView.getItemWidth());
                 bookWidget.getBookCoverView().setMask(false);
                 layoutParams.width = (int) recommendView.getItemWidth();
                 bookWidget.setLayoutParams(layoutParams);
@@ -552,7 +550,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
                 bookWidget.setBookData(book, 0);
                 
                 // 设置书名
-                Spannable spannable = SearchTextHelper.parseHighlight(book.getBookName());
+                Spannable spannable = SearchTextHelper.highlight(book.getBookName());
                 bookWidget.getBookNameView().setText(spannable);
                 
                 // 设置间距
@@ -567,7 +565,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
                     }
                     // Cover and width are applied again on each bind so a recycled view follows
                     // the current item width.
-                    ViewSizeUtils.resizeCover(bookWidget.getBookCoverView(), recommendView.getItemWidth());
+                    ViewSizeUtils.resizeCover(bookWidget.getBookCoverView(), (int) recommendView.getItemWidth());
                     bookWidget.setLayoutParams(layoutParams);
                 }
             }

@@ -33,7 +33,7 @@ class ShelfGroupMenuListener implements BookShelfOperateDialog.OperateActionList
         List<ShelfItem> itemList = new ArrayList<>();
         itemList.add(bookShelfItem);
         // The single book is passed as a one-item list.
-        ShelfGroupManagerPage.moveBooksToGroup(page, itemList);
+        ShelfGroupManagerPage.saveSelectedBooks(page, itemList);
     }
 
     @Override

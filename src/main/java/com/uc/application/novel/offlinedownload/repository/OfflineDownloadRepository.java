@@ -152,6 +152,18 @@ public class OfflineDownloadRepository implements DownloadRepositoryApi, BaseVie
      * Chapters are pre-cached only for books the book manager knows for the current user, using
      * that stored book's source id.
      */
+    static void setDownloading(OfflineDownloadRepository repository, boolean downloading) {
+        repository.downloading = downloading;
+    }
+
+    static void downloadChapterRangeOf(OfflineDownloadRepository repository, String startCid, String endCid, QuavaNex book) {
+        repository.downloadChapterRange(startCid, endCid, book);
+    }
+
+    static UiStateHelper getUiStateHelper(OfflineDownloadRepository repository) {
+        return repository.uiStateHelper;
+    }
+
     private void downloadChapterRange(String startCid, String endCid, QuavaNex book) {
         if (book == null) {
             return;

@@ -14,6 +14,6 @@ public final class OfflineAudioDownloadTask implements java.lang.Runnable {
         File dir = AppContext.getContext().getExternalFilesDir("sq_audio");
         // getExternalFilesDir returns null when external storage is unavailable, and that null is
         // passed on unchanged.
-        mgr.startDownload(urls, SpecialAudioManager.resolveDownloadDir(dir != null ? dir.getAbsolutePath() : null), null);
+        mgr.fetchSpecialData(urls, SpecialAudioManager.getSpecialDir(dir != null ? dir.getAbsolutePath() : null), null);
     }
 }

@@ -69,7 +69,7 @@ import reader.opera.ReaderOperaLoadTask;
 import app.operation.FlowResult;
 import app.operation.ResultListener;
 import readerlog.ReaderEventLogger;
-import registry.ServiceRegistry;
+import servicehub.ServiceHub;
 import novel.reader.report.DalmeRiaReporter;
 import locator.ServiceLocator;
 import reader.stat.ReaderPageStat;
@@ -710,7 +710,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
         }
         if (null != this.readerFeature) {
             this.readerFeature.getRepository().onBookOpened(this.readerParams.getBook());
-            ServiceRegistry.register(this.readerFeature);
+            ServiceHub.register(this.readerFeature);
         }
         new MultiIdApi();
         EmptyAccountListener accountListener = new EmptyAccountListener();
@@ -826,7 +826,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
             ThreadManager.post(2, new Runnable() {
                 @Override
                 public void run() {
-                    readerParams.getReader().getPresenter().loadWebNovelData(contentResult);
+                    readerParams.getReader().getPresenter().jumpToChapterTarget(contentResult);
                 }
             });
         }
@@ -931,7 +931,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
                         }
                     }
                     if (bookInfoData != null) {
-                        JSONObject local = WebNovelDataParser.parseContent(bookInfoData).getData();
+                        JSONObject local = WebNovelDataParser.parseContent(bookInfoData).getExtra();
                         JSONObject extendsInfojson = null;
                         if (local != null) {
                             extendsInfojson = local.optJSONObject("extendsInfo");

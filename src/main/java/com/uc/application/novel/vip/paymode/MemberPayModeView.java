@@ -176,12 +176,12 @@ public class MemberPayModeView extends LinearLayout implements SkinAware, View.O
 
         if ((int) v.getTag() == 1) {
             if (callback != null) {
-                ((NovelMemberWindow) callback).onPayModeSelected(1);
+                ((NovelMemberWindow) callback).onMonthlySelected(1);
             }
             VipTracker.trackPayChannelClick("alipay");
         } else if ((int) v.getTag() == 4) {
             if (callback != null) {
-                ((NovelMemberWindow) callback).onPayModeSelected(4);
+                ((NovelMemberWindow) callback).onMonthlySelected(4);
             }
             VipTracker.trackPayChannelClick("wechat");
         }

@@ -50,10 +50,10 @@ public final class GeneratePptClickListener extends ViewDimens.BaseClickListener
             return;
         }
         ElvoLiaOutlineCardHolder elvoLiaOutlineCardHolder = this.holder;
-        // The holder's card context, message view model and chat page must all be non-null here; a
-        // null Boolean from the check would throw when unboxed.
-        PreCheckManager.requestCheck(elvoLiaOutlineCardHolder.getCardContext().getMessageViewModel().getChatPage().getPreCheckManager(), PreCheckScene.GeneratePpt.INSTANCE, null, (Callback2<Boolean, Unit>) (value) -> {
+        // The holder's pre-check is its chat's login check; a null Boolean from the check would
+        // throw when unboxed.
+        elvoLiaOutlineCardHolder.getPreCheckManager().requestCheck(PreCheckScene.GeneratePpt.INSTANCE, null, (Callback2<Boolean, Unit>) (value) -> {
             return handleGenerateResult(elvoLiaOutlineCardHolder, this.data, value);
-        }, 2, null);
+        });
     }
 }

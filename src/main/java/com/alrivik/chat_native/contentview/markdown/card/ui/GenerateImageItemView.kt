@@ -280,6 +280,11 @@ class GenerateImageItemView @JvmOverloads constructor(
         }
     }
 
+    /** Pauses the loading animation where it stands (the card went off screen). */
+    fun pause() {
+        loadingAnimation.r()
+    }
+
     fun hideLoading() {
         progressText.hide()
         descText.hide()

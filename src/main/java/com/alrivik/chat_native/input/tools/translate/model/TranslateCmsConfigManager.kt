@@ -28,9 +28,9 @@ class TranslateCmsConfigManager private constructor() :
     }
 
     companion object {
-        private val instance: TranslateCmsConfigManager by lazy { TranslateCmsConfigManager() }
+        private val instanceLazy: TranslateCmsConfigManager by lazy { TranslateCmsConfigManager() }
 
         @JvmStatic
-        fun getInstance(): TranslateCmsConfigManager = instance
+        fun getInstance(): TranslateCmsConfigManager = instanceLazy
     }
 }

@@ -66,8 +66,8 @@ public class EditTaskViewModel implements CameraMainLifecycle {
             // whether or not onResume or onPause has been called.
             getPaperLive().observeForever(paperPageNode -> refreshReadyState());
             getTitleLive().observeForever(titlePair -> refreshReadyState());
-            taskHost.getFilterLive().observeForever(filterInfo -> refreshReadyState());
-            taskHost.getHasPaperLive().observeForever(hasPaper -> refreshReadyState());
+            getFilterLive().observeForever(filterInfo -> refreshReadyState());
+            getHasPaperLive().observeForever(hasPaper -> refreshReadyState());
             bottomMenu.getDismissEvent().addObserver(aBoolean -> refreshReadyState());
             bottomMenu.getShareEvent().addObserver(stringIntegerPair -> refreshReadyState());
             bottomMenu.getTabData().observeForever(item -> refreshReadyState());
@@ -116,7 +116,7 @@ public class EditTaskViewModel implements CameraMainLifecycle {
                     // 滤镜值变化或已经扫描出结果
                     try {
                         // A null hasPaper value counts as no paper found.
-                        tabReady = taskHost.getFilterLive().getValue() != null || taskHost.getHasPaperLive().getValue() == Boolean.TRUE;
+                        tabReady = getFilterLive().getValue() != null || getHasPaperLive().getValue() == Boolean.TRUE;
                     } catch (Exception ignored) {
                     }
                 }

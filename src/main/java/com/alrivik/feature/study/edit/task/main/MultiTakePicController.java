@@ -224,7 +224,7 @@ public class MultiTakePicController {
     }
 
     public void destroy() {
-        if (multiModel != null) multiModel.release();
+        if (multiModel != null) multiModel.clearList();
         if (previewDisposable != null && !previewDisposable.isDisposed()) previewDisposable.dispose();
     }
 
@@ -412,7 +412,7 @@ public class MultiTakePicController {
                 BottomMenuVModel bottomVM = viewModelProvider.getVModel(BottomMenuVModel.class);
                 bottomVM.getTabLayoutVisible().postValue(Boolean.FALSE);
                 bottomVM.getAlbumIconFlag().postValue(Boolean.FALSE);
-                bottomVM.getMultiTakeMode().postValue(Boolean.TRUE);
+                viewModelProvider.getVModel(CameraControlVModel.class).getMultiTakeMode().postValue(Boolean.TRUE);
             }
         });
 
@@ -436,7 +436,7 @@ public class MultiTakePicController {
         BottomMenuVModel bottomVM = ctx.getVModel(BottomMenuVModel.class);
         bottomVM.getTabLayoutVisible().postValue(Boolean.TRUE);
         bottomVM.getAlbumIconFlag().postValue(Boolean.TRUE);
-        bottomVM.getMultiTakeMode().postValue(Boolean.FALSE);
+        ctx.getVModel(CameraControlVModel.class).getMultiTakeMode().postValue(Boolean.FALSE);
     }
 
     /**

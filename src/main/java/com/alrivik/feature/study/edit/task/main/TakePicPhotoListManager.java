@@ -314,7 +314,7 @@ public class TakePicPhotoListManager {
             List<String> keepPath = ClickThrottle.getImagePaths(algorithmResults);
             boolean keep = false;
             for (String s : keepPath) {
-                if (photo.getFileImage() != null && StringUtils2.isEqual(s, photo.getFileImage().getFilePath())) {
+                if (photo.getFileImage() != null && StringUtils2.isEqual(s, photo.getFileImage().getPath())) {
                     keep = true;
                     break;
                 }

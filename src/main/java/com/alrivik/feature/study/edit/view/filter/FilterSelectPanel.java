@@ -110,7 +110,7 @@ public final class FilterSelectPanel extends FrameLayout {
         recentlyParams.gravity = Gravity.CENTER_VERTICAL;
         recentlyItemView.setOnClickListener(v -> {
             switchEditStyle(EditStyle.RECENTLY);
-            viewModel.getRecentlyClickEvent().update(null);
+            viewModel.getRecentlyClickEvent().setValue(null);
         });
         recentlyUsedLayout.addView(recentlyItemView, recentlyParams);
         LinearLayout.LayoutParams layerViewParams = new LinearLayout.LayoutParams(-1, -1);
@@ -190,7 +190,7 @@ public final class FilterSelectPanel extends FrameLayout {
                 // and the view model.
                 layerView.selectItemFromPanel(item);
                 filterList.selectConfig(item, false, false, true);
-                viewModel.getSelectedFilter().update(item);
+                viewModel.getSelectedFilter().setValue(item);
                 filterChangeListener.onFilterSelected(item, 0);
             }
 
@@ -218,7 +218,7 @@ public final class FilterSelectPanel extends FrameLayout {
         filterList.selectConfig(item, true, true, true);
         recentlyUsedList.selectItem(item);
         layerView.selectItemFromPanel(item);
-        viewModel.getSelectedFilter().update(item);
+        viewModel.getSelectedFilter().setValue(item);
     }
 
     public void selectFilter(FilterItem currentFilter) {
@@ -349,7 +349,7 @@ public final class FilterSelectPanel extends FrameLayout {
     }
 
     public void selectCurrentFilter() {
-        FilterItem currentFilterItem = viewModel.getSelectedFilter().getCurrent();
+        FilterItem currentFilterItem = viewModel.getSelectedFilter().getValue();
         selectFilter(currentFilterItem);
     }
 
@@ -374,7 +374,7 @@ public final class FilterSelectPanel extends FrameLayout {
     public void bindViewModel() {
         viewModel.getShowFilterSelection()
                 .observe(editContext.getLifecycleOwner(), selectionVisibleObserver);
-        viewModel.getSelectFilterTypeEvent().observeUpdates(editContext.getLifecycleOwner(), selectionObserver);
+        viewModel.getSelectFilterTypeEvent().observe(editContext.getLifecycleOwner(), selectionObserver);
         viewModel.getRecentlyUsedFilters().observe(editContext.getLifecycleOwner(), this::onRecentlyUsedChanged);
         setFilterChangeListener(new FilterChangeListener() {
             @Override
@@ -403,7 +403,7 @@ public final class FilterSelectPanel extends FrameLayout {
         });
         viewModel.getApplyAllSelected().observe(editContext.getLifecycleOwner(), this::setApplyAllFilterSelected);
         viewModel.getApplyAllState().observe(editContext.getLifecycleOwner(), this::onApplyAllStateChanged);
-        viewModel.getStudyMainEvent().observeUpdates(editContext.getLifecycleOwner(), new Observer<CameraEventHub.StudyMainEvent>() {
+        viewModel.getStudyMainEvent().observe(editContext.getLifecycleOwner(), new Observer<CameraEventHub.StudyMainEvent>() {
             @Override
             public void onChanged(CameraEventHub.StudyMainEvent event) {
                 // Any study main event re-applies the last selected filter, and it is skipped when
@@ -435,20 +435,20 @@ public final class FilterSelectPanel extends FrameLayout {
         // Detach from the previous source first; otherwise it would keep driving this panel after
         // the switch.
         if (current != null) {
-            current.getEditable().removeObserver(editableObserver);
+            current.getEnabledState().removeObserver(editableObserver);
             if (previewSource instanceof PaperImagePreviewViewModel) {
                 PaperImagePreviewViewModel<PaperResultPage> previous = (PaperImagePreviewViewModel<PaperResultPage>) previewSource;
-                previous.getFilterResult().removeObserver(filterResultObserver);
+                previous.getDisplayImageLive().removeObserver(filterResultObserver);
                 previous.getSelectedFilterType().removeObserver(styleObserver);
             }
         }
         previewSource = source;
         // observeForever ignores any lifecycle, so these registrations stay until a different
         // source is bound. The source must not be null.
-        source.getEditable().observeForever(editableObserver);
+        source.getEnabledState().observeForever(editableObserver);
         if (source instanceof PaperImagePreviewViewModel) {
             PaperImagePreviewViewModel<PaperResultPage> paperPreview = (PaperImagePreviewViewModel<PaperResultPage>) source;
-            paperPreview.getFilterResult().observeForever(filterResultObserver);
+            paperPreview.getDisplayImageLive().observeForever(filterResultObserver);
             paperPreview.getSelectedFilterType().observeForever(styleObserver);
             switchPanelStyle(Style.EDIT);
         } else if (source instanceof EmptyImageContext) {
@@ -478,7 +478,7 @@ public final class FilterSelectPanel extends FrameLayout {
                 }
                 // The event is cleared by posting null once handled, and the null check above
                 // makes that clearing update a no-op instead of a loop.
-                viewModel.getSelectFilterTypeEvent().postUpdate(null);
+                viewModel.getSelectFilterTypeEvent().postValue(null);
             }
         }
     };

@@ -128,7 +128,7 @@ public class DocumentFlutterHandler implements MethodChannel.MethodCallHandler {
             // The title is fileName plus ".pdf". For example, "Notes" becomes "Notes.pdf", and a
             // missing fileName becomes "null.pdf".
             picturesPDFRequest.setBiz("image_picker").setScaleType(1).setSaveFileTitle(string12 + ".pdf").setImageFilePath(arrayList);
-            PDFExportProcessor.export(picturesPDFRequest, new AppBarOffsetListener(string12));
+            PDFExportProcessor.exportPictures(picturesPDFRequest, new AppBarOffsetListener(string12));
         }
     }
 }

@@ -131,19 +131,19 @@ public class ScanBookPreviewController implements LifecycleObserver {
             case IDEA:
                 mBottomMenuVModel.getTabLayoutVisible().setValue(true);
                 mBottomMenuVModel.getAlbumIconFlag().setValue(true);
-                mBottomMenuVModel.getFinishButtonVisible().setValue(false);
+                mBottomMenuVModel.getCompleteButtonVisible().setValue(false);
                 mBottomMenuVModel.getLeftEntryVisible().setValue(false);
                 mBottomMenuVModel.getRightEntryVisible().setValue(false);
                 mBottomMenuVModel.getShutterEnabled().setValue(true);
-                mBottomMenuVModel.getThumbnailData().set(null);
-                mScanBookVModel.getTipsVisible().setValue(true);
+                mBottomMenuVModel.getThumbnailData().setValue(null);
+                mScanBookVModel.getFlagLive().setValue(true);
                 mBottomMenuVModel.getThumbnailViewStyle().setValue(BottomMenuVModel.ThumbnailViewStyle.NONE);
                 mTopBarVModel.getLensReady().setValue(true);
                 break;
             case CAPTURING:
                 mBottomMenuVModel.getTabLayoutVisible().setValue(false);
                 mBottomMenuVModel.getAlbumIconFlag().setValue(false);
-                mBottomMenuVModel.getFinishButtonVisible().setValue(true);
+                mBottomMenuVModel.getCompleteButtonVisible().setValue(true);
                 mBottomMenuVModel.getThumbnailViewStyle().setValue(BottomMenuVModel.ThumbnailViewStyle.SPLIT);
                 mBottomMenuVModel.getRightEntryVisible().setValue(false);
                 mBottomMenuVModel.getLeftEntryVisible().setValue(false);
@@ -201,7 +201,7 @@ public class ScanBookPreviewController implements LifecycleObserver {
             booleanResultCallback.onReceiveValue(false);
             return;
         }
-        TabItem tabItem = controller.mBottomMenuVModel.getThumbnailTabItem().getValue();
+        TabItem tabItem = controller.mBottomMenuVModel.getTabData().getValue();
         if (tabItem == null || tabItem.getThumbnailView() == null) {
             return;
         }
@@ -228,8 +228,8 @@ public class ScanBookPreviewController implements LifecycleObserver {
         // Detected corners of the first page are preferred for both single and split results and
         // select perspective correction. Without them the crop path is used.
         if (splitResult.isSingleResult()) {
-            positions = splitResult.getFirstPage() != null && splitResult.getFirstPage().getDetectResult() != null ?
-                    splitResult.getFirstPage().getDetectResult().getPoints() : null;
+            positions = splitResult.getFirstPage() != null && splitResult.getFirstPage().getRecognitionResult() != null ?
+                    splitResult.getFirstPage().getRecognitionResult().getPoints() : null;
             if (positions != null) {
                 useSmartSplitPositions = true;
             } else {
@@ -237,8 +237,8 @@ public class ScanBookPreviewController implements LifecycleObserver {
             }
         } else {
             // A I B
-            positions = splitResult.getFirstPage() != null && splitResult.getFirstPage().getDetectResult() != null ?
-                    splitResult.getFirstPage().getDetectResult().getPoints() : null;
+            positions = splitResult.getFirstPage() != null && splitResult.getFirstPage().getRecognitionResult() != null ?
+                    splitResult.getFirstPage().getRecognitionResult().getPoints() : null;
             if (positions != null) {
                 useSmartSplitPositions = true;
             } else {
@@ -352,7 +352,7 @@ public class ScanBookPreviewController implements LifecycleObserver {
         }
         // Index 0 is used as the corrected width and 1 as the height. Null returns null, so the
         // caller posts the label-only fallback.
-        int[] size = QSCorrectHelper.getCorrectedSize(points, cw, ch);
+        int[] size = QSCorrectHelper.calculateWHRatio(points, 0, 0);
         if (size == null) {
             return null;
         }
@@ -361,7 +361,7 @@ public class ScanBookPreviewController implements LifecycleObserver {
         corners[1] = new Point(size[0], 0);
         corners[2] = new Point(size[0], size[1]);
         corners[3] = new Point(0, size[1]);
-        double[] homography = QSCorrectHelper.getPerspectiveTransform(points, corners);
+        double[] homography = QSCorrectHelper.calculatePerspectiveTransform(points, corners);
         if (homography != null && homography.length != 0) {
             float[] values = PerspectiveAnimation.toMatrixValues(homography);
             Matrix matrix = new Matrix();

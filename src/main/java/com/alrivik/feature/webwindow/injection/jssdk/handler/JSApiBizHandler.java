@@ -631,7 +631,7 @@ public class JSApiBizHandler implements JsApiHandler {
         builder.setCallback(shareExtra);
     }
 
-    private static void requestH5SnapshotForShare(final JSONObject params, final int windowId, final ShareParams.Builder builder) {
+    static void requestH5SnapshotForShare(final JSONObject params, final int windowId, final ShareParams.Builder builder) {
         final String sourceUrl = getSourceUrl(params);
         String url = params == null || params.length() == 0 ? "" : params.optString("url");
         if (TextUtils.isEmpty(sourceUrl)) {

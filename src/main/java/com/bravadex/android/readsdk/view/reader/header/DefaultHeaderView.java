@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravadex.android.readsdk.api.Reader;
-import com.bravadex.android.readsdk.bean.ReadPageInfo;
+import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.controller.ReadController;
 
 import app.reader.core.ReaderController;
@@ -60,10 +60,10 @@ public class DefaultHeaderView extends LinearLayout implements HeaderView {
             return;
         }
         ReaderController readController = reader.getReadController();
-        if (readController.getController() == null) {
+        if (readController.getReaderConfig() == null) {
             return;
         }
-        ReadPageInfo info = readController.getPageAt(readController.getController().getIndex());
+        ChapterData info = readController.getChapterData(readController.getReaderConfig().getCurrentChapterIndex());
         if (info != null) {
             headerText.setText(info.getTitle());
         }

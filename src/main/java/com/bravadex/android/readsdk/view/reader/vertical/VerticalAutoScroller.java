@@ -6,7 +6,6 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 
-import com.bravadex.android.readsdk.api.ClickActionStrategy;
 import com.bravadex.android.readsdk.api.Reader;
 
 import g8.AutoTurnCallback;
@@ -236,7 +235,7 @@ public class VerticalAutoScroller implements GestureListener {
 
     @Override
     public boolean onSingleTapUp(@NonNull MotionEvent event) {
-        final ClickActionStrategy clickStrategy = this.clickStrategy;
+        final AutoTurnCallback clickStrategy = this.clickStrategy;
         if (clickStrategy == null || readerView == null) {
             return false;
         }

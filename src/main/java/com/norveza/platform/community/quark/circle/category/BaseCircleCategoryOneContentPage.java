@@ -55,6 +55,10 @@ public abstract class BaseCircleCategoryOneContentPage extends FrameLayout imple
 
     }
 
+    /** The page is shown again; subclasses refresh what changed while it was away. */
+    public void onPageResume() {
+    }
+
     @Override
     public void setExtraParams(@Nullable DataMap params) {
         this.extraParams = params;

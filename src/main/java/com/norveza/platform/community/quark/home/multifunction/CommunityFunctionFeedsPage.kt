@@ -39,6 +39,7 @@ class CommunityFunctionFeedsPage(
 
     /** Called after every load, successful or not. */
     var loadDataComplete: () -> Unit = {}
+        private set
 
     private var selected = false
     private var pendingPostInfo: PostInfo? = null

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.template.core.TemplateExposure;
+import com.bravadex.android.template.core.TemplatePageLifecycle;
 import com.bravadex.android.templates.ui.BaseTemplateView;
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView implements TemplateExposure {
+public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView implements TemplateExposure, TemplatePageLifecycle {
 
     private final int sourceType;
     private Context context;
@@ -43,8 +44,8 @@ public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView im
     }
 
     @Override
-    public void a(Context context) {
-        C(
+    public void onCreate(Context context) {
+        setWrapperMargins(
                 DensityUtils.dpToPx(this.context, 12.0F),
                 DensityUtils.dpToPx(this.context, 8.0F),
                 DensityUtils.dpToPx(this.context, 12.0F),
@@ -55,7 +56,7 @@ public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView im
         PostItemListener postItemListener = item -> {
             // When a post is removed, its card is found by reference (==), not equals. A different
             // object with the same content does not match, and only the first match is removed.
-            List items = getContainer().getAdapter().q();
+            List items = getContainer().getAdapter().getDataList();
             if (items == null || items.isEmpty()) {
                 return;
             }
@@ -73,14 +74,14 @@ public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView im
             }
 
             if (ok && pos >= 0) {
-                getContainer().getDataHandler().i(pos);
+                getContainer().getDataHandler().removeItem(pos);
             }
         };
         PostCardConfig postCardConfig = new PostCardConfig(context, sourceType, "page_community", postItemListener);
         postItemView = (PostItemView) ViewInflater.DEFAULT.inflate(context, null, R.layout.qk_community_post_item_view);
         postItemView.setBuildParam(postCardConfig);
 
-        u(postItemView);
+        addContentView(postItemView);
     }
 
     public PostItemView getPostItemView() {
@@ -134,18 +135,17 @@ public class CommunityHomeCirclePostItemTemplateView extends BaseTemplateView im
         postItemView.bindPostData(postItemState);
     }
 
-    @Override
-    public void l(int position) {
+    public void onIndexChanged(int position) {
 
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onSkinUpdate() {
+        super.onSkinUpdate();
         int backgroundColor = getResources().getColor(R.color.CO9);
         // All four corners use the same radius.
-        int backgroundCorner = v(8.0F);
-        setBackgroundDrawable(SkinHelper.I(
+        int backgroundCorner = dpToPx(8.0F);
+        setBackgroundDrawable(SkinHelper.createRoundRectDrawable(
                 backgroundColor,
                 backgroundCorner, backgroundCorner, backgroundCorner, backgroundCorner
         ));

@@ -2,6 +2,7 @@ package com.norveza.platform.community.quark.publish.post;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -85,7 +86,7 @@ public class PublishMultiTabPage extends MultiTabContainer implements SkinAware 
         this.dialogController = dialogController;
         // Parsed once. The same instance is later changed by withType/withPostInfo and handed back
         // to the presenter, so all readers see those updates.
-        openParams = OpenPublishPostParams.fromBundle(lifecycleOwner.getPageArgs());
+        openParams = OpenPublishPostParams.fromBundle(lifecycleOwner.getHostConfig());
         //1、设置参数
         presenter.setPublishParams(openParams);
         //2、设置发表按钮状态
@@ -329,7 +330,7 @@ public class PublishMultiTabPage extends MultiTabContainer implements SkinAware 
         }
         int left = DensityUtils.dpToPx(getContext(), 12);
         if (pagerTabHost != null) {
-            pagerTabHost.getPagerTabBar().setTabBarPadding(left, 0, 0, 0);
+            setTabBarPadding(left, 0, 0, 0);
             if (CommunityUtils.isNewCommunityStyle()) {
                 View tabText = pagerTabHost.getPagerTabBar().findViewById(R.id.pager_tabbar_text);
                 tabText.setVisibility(View.GONE);
@@ -367,11 +368,11 @@ public class PublishMultiTabPage extends MultiTabContainer implements SkinAware 
             // publishBtn.visible only switches between highlighted and muted colours.
             if (publisherViewState.publishBtn.visible) {
                 publishButton.setTextColor(getContext().getResources().getColor(R.color.CO25));
-                GradientDrawable gradientDrawable = SkinHelper.createRoundRectDrawable(getContext().getResources().getColor(R.color.CO10), getPublishButtonRoundRadius(), getPublishButtonRoundRadius(), getPublishButtonRoundRadius(), getPublishButtonRoundRadius());
+                Drawable gradientDrawable = SkinHelper.createRoundRectDrawable(getContext().getResources().getColor(R.color.CO10), getPublishButtonRoundRadius(), getPublishButtonRoundRadius(), getPublishButtonRoundRadius(), getPublishButtonRoundRadius());
                 publishButton.setBackground(gradientDrawable);
             } else {
                 publishButton.setTextColor(getContext().getResources().getColor(R.color.CO3));
-                GradientDrawable gradientDrawable = SkinHelper.createRoundRectDrawable(getContext().getResources().getColor(R.color.CO9_1), getPublishButtonRoundRadius(), getPublishButtonRoundRadius(), getPublishButtonRoundRadius(), getPublishButtonRoundRadius());
+                Drawable gradientDrawable = SkinHelper.createRoundRectDrawable(getContext().getResources().getColor(R.color.CO9_1), getPublishButtonRoundRadius(), getPublishButtonRoundRadius(), getPublishButtonRoundRadius(), getPublishButtonRoundRadius());
                 publishButton.setBackground(gradientDrawable);
             }
         }
@@ -431,16 +432,16 @@ public class PublishMultiTabPage extends MultiTabContainer implements SkinAware 
         setPageIndicatorDrawable(indicatorDrawable);
         View container = getPagerTabBarContainer();
         if (container != null) {
-            GradientDrawable gradientDrawable = SkinHelper.createRoundRectDrawable(getResources().getColor(R.color.CO8), 0, 0, 0, 0);
+            Drawable gradientDrawable = SkinHelper.createRoundRectDrawable(getResources().getColor(R.color.CO8), 0, 0, 0, 0);
             container.setBackground(gradientDrawable);
         }
         setPageIndicatorBottom(DensityUtils.dpToPx(getContext(), 4));
-        setTabBarColors(getContext().getResources().getColor(R.color.CO3), getContext().getResources().getColor(R.color.CO1));
+        setTabColors(getContext().getResources().getColor(R.color.CO3), getContext().getResources().getColor(R.color.CO1));
         // Button colours come from skin resources, so they are rebuilt from the current state on
         // each theme change.
         updatePublishButton(presenter.getPublisherState());
-        if (customTabView != null) {
-            ImageView ivIcon = customTabView.findViewById(R.id.tab_custom_icon_iv);
+        if (getPageTabBarCustomView() != null) {
+            ImageView ivIcon = getPageTabBarCustomView().findViewById(R.id.tab_custom_icon_iv);
             if (ivIcon != null) {
                 ivIcon.setColorFilter(SkinHelper.createTintColorFilter(getContext().getResources().getColor(R.color.CO1)));
             }

@@ -171,7 +171,7 @@ abstract public class PublishPostPageBase extends LifecycleViewHolder implements
         if (multiTabPage.isShouldShowTabWhenOne() || multiTabPage.tabInfoList.size() > 1) {
             multiTabPage.initTitleView((ViewGroup) multiTabPage.getParent());
         }
-        multiTabPage.initPage();
+        multiTabPage.applyTheme();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class MixPostListCardTemplate extends BaseTemplate<TemplateContainerData<
         }
 
         @Override
-        public void onItemExpose(int fragmentVisibility) {
+        public void onItemExposed(int fragmentVisibility) {
             // The argument is used as a child index; getChildAt returns null when it is out of
             // range, and the instanceof check then skips the call.
             View childView = recyclerView.getChildAt(fragmentVisibility);

@@ -18,6 +18,7 @@ import com.bravadex.android.templates.ui.BaseTemplateView;
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.search.bean.PublishPostCard;
 import com.norveza.platform.framework.api.AccountManagerApi;
+import com.norveza.platform.framework.api.router.RouterApi;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
 import com.norveza.platform.skin.SkinHelper;
@@ -78,12 +79,12 @@ public class PublishPostCardTemplate extends BaseTemplate<TemplateContainerData<
                         .trackClick("page_search", "page_search",
                                 "page_search_result_post_guide_clk", params);
                 if (!TextUtils.isEmpty(deepLink)) {
-                    ServiceLocator.getService(TrackerService.class).openDeepLink(deepLink);
+                    ServiceLocator.getService(RouterApi.class).openUri(deepLink);
                 }
             });
 
             tipView.findViewById(R.id.close).setOnClickListener(v -> {
-                hideTemplate();
+                hide();
                 // The key must be built exactly as in setTemplateData, e.g. user id 123 gives
                 // "show_publish_tip_123". A different user id therefore gets the card again.
                 String key = "show_publish_tip_" + ServiceLocator.getService(AccountManagerApi.class).getUserId();
@@ -130,7 +131,7 @@ public class PublishPostCardTemplate extends BaseTemplate<TemplateContainerData<
             // Defaults to true, so the card shows until this user closes it.
             boolean show = SharedPrefsUtil.getBoolean2("default_norveza_sp", key, true);
             if (show) {
-                showTemplate();
+                show();
 
                 String title = moduleData.getTitle();
                 titleView.setText(title);
@@ -150,7 +151,7 @@ public class PublishPostCardTemplate extends BaseTemplate<TemplateContainerData<
             } else {
                 // Hiding again on every bind keeps a previously shown view hidden once the
                 // preference is false.
-                hideTemplate();
+                hide();
             }
         }
     }

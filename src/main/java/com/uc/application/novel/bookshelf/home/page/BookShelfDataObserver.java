@@ -22,7 +22,7 @@ class BookShelfDataObserver extends ValueNotifier {
             BookShelfNativePage.updateHalfRatioForData(page, dataHolder);
             // While the page cannot render, the resource is stored on the page as pending data
             // together with this observer.
-            if (!BookShelfNativePage.isCanRender(page)) {
+            if (!BookShelfNativePage.isRenderEnabled(page)) {
                 BookShelfNativePage.PendingBookShelfData pendingData = new BookShelfNativePage.PendingBookShelfData();
                 BookShelfNativePage.PendingBookShelfData.setCallbackHolder(pendingData, this);
                 BookShelfNativePage.PendingBookShelfData.setPendingResource(pendingData, resource);

@@ -409,16 +409,16 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         ShelfDiffCalculator calculator = new ShelfDiffCalculator();
         BookCircleFeedRepository feedRepository = new BookCircleFeedRepository();
         BookmarkCheckApi checkApi = new BookmarkCheckApi();
-        shelfDetector = new AccountDetector(feedRepository, checkApi);
+        shelfDetector = new AccountDetector(calculator, checkApi);
 
         this.viewModel = new BookShelfViewModel(
                 actionDispatcher,
-                calculator, repository, loginTipManager,
-                slotKeys, recommListKeys, shelfDetector,
+                loginTipManager, slotKeys, recommListKeys,
+                repository, feedRepository, shelfDetector,
                 isCloudDriveEntrance);
         addLifecycleListener(this.viewModel);
 
-        shelfPresenter = new BookShelfSyqWatcher(recommListKeys, this);
+        shelfPresenter = new BookShelfSyqWatcher(feedRepository, this);
         addLifecycleListener(shelfPresenter);
 
         viewModel.setShelfData(new BookShelfDataObserver(this));
@@ -986,7 +986,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
     }
 
     @Override
-    public void onCreateNewClick() {
+    public void onPublishClicked() {
         String uid = LoginManager.getInstance().getUserId();
 
         HashMap<String, String> extras = new HashMap<>();

@@ -19,7 +19,7 @@ class SyqDataObserver extends ValueNotifier {
         ItemListState dataList = (ItemListState) value;
         // While the page cannot render, the list state is parked as pending data and the refresh
         // is left unfinished.
-        if (!BookShelfNativePage.isCanRender(page)) {
+        if (!BookShelfNativePage.isRenderEnabled(page)) {
             BookShelfNativePage.PendingSyqData pendingData = new BookShelfNativePage.PendingSyqData();
             BookShelfNativePage.PendingSyqData.setCallbackHolder(pendingData, this);
             BookShelfNativePage.PendingSyqData.setPendingData(pendingData, dataList);
@@ -28,11 +28,11 @@ class SyqDataObserver extends ValueNotifier {
             BookShelfNativePage.getRefreshLayout(page).finishRefresh();
             // Cloud drive mode or the default style resets the style at once instead of restoring
             // it.
-            if ((!BookShelfNativePage.isCloudDriveMode(page)) && (!SyqStyleHelper.isDefaultStyle())) {
+            if ((!BookShelfNativePage.isCloudDriveShelf(page)) && (!SyqStyleHelper.isDefaultStyle())) {
                 // The delay is 100 ms for feed style 2, 20 ms for other feed styles and 0
                 // otherwise.
                 long delaysMills = SyqStyleHelper.getFeedStyle() == 2 ? 100L : (SyqStyleHelper.isFeedStyle() ? 20 : 0);
-                ThreadManager.postDelayed(2, () -> BookShelfNativePage.restoreSyqStyle(this, dataList), delaysMills);
+                ThreadManager.postDelayed(2, () -> BookShelfNativePage.runSyqFeedUpdate(page, dataList), delaysMills);
             } else {
                 page.resetSyqStyle();
             }

@@ -244,7 +244,8 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
         val qaContainerMatch = interestVM.qaContainer.value == qaContainerVM
 
         // 检查是否存在 topicInfo
-        val hasTopic = cardVM.chatExtViewState.value.topicInfo != null
+        // (the answer shows the topic banner while its session is the topic manager's current topic)
+        val hasTopic = cardVM.chatSession.getChatViewModel().getTopicModel().isCurrentTopic(cardVM.chatSession.sessionFlow.value?.sessionId)
 
         // The card counts as visible only while the interest view model points at this card's own
         // container and no topicInfo is present.

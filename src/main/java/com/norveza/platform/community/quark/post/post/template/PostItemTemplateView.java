@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.template.core.TemplateItem;
+import com.bravadex.android.template.core.TemplatePageLifecycle;
 import com.bravadex.android.templates.ui.BaseTemplateView;
 import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
@@ -22,7 +23,7 @@ import teldetro.ViewInflater;
  * Template item that shows one post through a PostItemView, optionally followed by a 1dp divider
  * line.
  */
-public class PostItemTemplateView extends BaseTemplateView implements TemplateItem {
+public class PostItemTemplateView extends BaseTemplateView implements TemplateItem, TemplatePageLifecycle {
     protected PostItemView postItemView;
     private final int sourceType;
     private final String statPage;

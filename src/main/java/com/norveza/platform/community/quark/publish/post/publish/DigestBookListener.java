@@ -15,7 +15,7 @@ class DigestBookListener implements DigestBookView.DigestBookCallback {
         PublishDigestPostPage page = this.page;
         // selectBookParams is read at click time, so changes made after this listener was built
         // are used.
-        page.showSelectBook(page.selectBookParams);
+        page.showSelectBook(page.addBookAction);
     }
 
     @Override

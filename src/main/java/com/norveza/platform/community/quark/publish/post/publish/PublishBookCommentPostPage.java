@@ -59,16 +59,16 @@ public class PublishBookCommentPostPage extends BasePublishPage {
         addDivider((int) getContext().getResources().getDimension(R.dimen.dp_8));
         // 1000 matches the over-length check in onDraftChanged.
         super.initContentEditor(1000);
-        contentEditor.setHint("多维度、真实客观的评价，可以帮助更多书友种草或避坑");
+        contentEditText.setHint("多维度、真实客观的评价，可以帮助更多书友种草或避坑");
         initImageList();
         onPageInit();
-        initEmojiAndOutline(OutlineTemple.getPostTemple());
+        initKeyboardCompat(OutlineTemple.getPostTemple());
         applyTheme();
-        LiveData<UiResource<PostInfo>> o = this.publishPresenter.getPostLiveData();
+        LiveData<UiResource<PostInfo>> o = this.publishPresenter.getPostInfoLiveData();
         Observer<UiResource<PostInfo>> observer = result -> {
             // Only result state 2 rebinds the page; other states are ignored here.
             if (result.getState() == 2) {
-                updatePublishState(this.stateController.getPublisherState());
+                updateViewState(this.stateController.getPublisherState());
                 PostInfo post = result.getData();
                 setToolbarPost(post);
                 bindPost(post);
@@ -78,13 +78,13 @@ public class PublishBookCommentPostPage extends BasePublishPage {
     }
 
     @Override
-    protected boolean isEditChanged(PostInfo originalPost) {
-        String content = contentEditor.getText().toString().trim();
+    protected boolean isEditChanged(PostInfo editPostInfo) {
+        String content = contentEditText.getText().toString().trim();
         boolean changed = false;
-        if (originalPost != null) {
-            boolean contentUnChanged = (TextUtils.isEmpty(content) && TextUtils.isEmpty(originalPost.getContent())) ||
-                    TextUtils.equals(content, originalPost.getContent());
-            changed = forceChanged || !contentUnChanged;
+        if (editPostInfo != null) {
+            boolean contentUnChanged = (TextUtils.isEmpty(content) && TextUtils.isEmpty(editPostInfo.getContent())) ||
+                    TextUtils.equals(content, editPostInfo.getContent());
+            changed = contentChanged || !contentUnChanged;
         }
         return changed;
     }
@@ -166,22 +166,22 @@ public class PublishBookCommentPostPage extends BasePublishPage {
         if (!ClickUtils.isFastClick()) {
             return;
         }
-        int trimLength = contentEditor.getTrimLength();
+        int trimLength = contentEditText.getTrimLength();
         // -1 means no rating. Without a rating, text is required and needs at least 5 characters.
         // With a rating, text may be empty, but if present it needs 5. For example, rating 3 with
         // 0 characters passes, and rating 3 with 3 characters is rejected.
         if (ratingView.getRatingBar().getRating() == -1) {
             if (trimLength == 0) {
-                showToast6("请输入评分");
+                showToast("请输入评分");
                 return;
             }
             if (trimLength < 5) {
-                showToast6("正文最少输入5个字");
+                showToast("正文最少输入5个字");
                 return;
             }
         } else {
             if (trimLength != 0 && trimLength < 5) {
-                showToast6("正文最少输入5个字");
+                showToast("正文最少输入5个字");
                 return;
             }
         }
@@ -189,7 +189,7 @@ public class PublishBookCommentPostPage extends BasePublishPage {
         // New posts rely on the checks above. Edits also stop when onDraftChanged found nothing
         // changed.
         if (isEditMode() && submitDisabled) {
-            showToast6("没有修改");
+            showToast("没有修改");
             return;
         }
 
@@ -205,9 +205,9 @@ public class PublishBookCommentPostPage extends BasePublishPage {
         // Edit mode needs changed text of at least 5 characters, whatever the rating.
         if (isEditMode()) {
             //方法说明：保证最少输入5个字
-            submitDisabled = !isEditChanged(originalPost) || contentEditor.getTrimLength() < 5;
+            submitDisabled = !isEditChanged(editPostInfo) || contentEditText.getTrimLength() < 5;
         } else {
-            int trimLength = contentEditor.getTrimLength();
+            int trimLength = contentEditText.getTrimLength();
             if (ratingView.getRatingBar().getRating() == -1) {
                 //判断正文最少输入5个字
                 submitDisabled = trimLength < 5;
@@ -224,11 +224,11 @@ public class PublishBookCommentPostPage extends BasePublishPage {
         }
         // Writes the result into the shared publisher state before the button is refreshed.
         stateController.getPublisherState().publishBtn.enabled = !submitDisabled;
-        updatePublishState(stateController.getPublisherState());
+        updateViewState(stateController.getPublisherState());
         // The over-length toast shows only when submit is otherwise enabled; it does not disable
         // submit.
-        if (!submitDisabled && contentEditor.isOverLength(1000)) {
-            showToast6("正文最多输入1000字");
+        if (!submitDisabled && contentEditText.getTrimLength() > 1000) {
+            showToast("正文最多输入1000字");
         }
     }
 

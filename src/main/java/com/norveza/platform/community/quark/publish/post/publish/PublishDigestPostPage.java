@@ -89,19 +89,19 @@ public class PublishDigestPostPage extends BasePublishPage {
         customLayout.addView(placeHolderEditor);
         // From here on, base-class code that touches contentEditor works on the placeholder
         // editor's EditText.
-        contentEditor = placeHolderEditor.getEdittext();
-        contentEditor.setHint("记录书摘格言，名家语录");
-        contentEditor.setMinHeight((int) getContext().getResources().getDimension(R.dimen.dp_143));
-        contentEditor.setGravity(Gravity.TOP);
-        contentEditor.addTextChangedListener(getRecommendTagTextWatcher());
+        contentEditText = placeHolderEditor.getEdittext();
+        contentEditText.setHint("记录书摘格言，名家语录");
+        contentEditText.setMinHeight((int) getContext().getResources().getDimension(R.dimen.dp_143));
+        contentEditText.setGravity(Gravity.TOP);
+        contentEditText.addTextChangedListener(getRecommendTagTextWatcher());
 
         // Every focus gain rebinds the limit hint, because the editor binding can change while
         // focus is elsewhere.
-        contentEditor.setOnFocusChangeListener((view, hasFocus) ->
+        contentEditText.setOnFocusChangeListener((view, hasFocus) ->
                 onEditorFocusChanged(1000, view, hasFocus));
 
-        contentLimiter.setMaxCount(1000, getContentMaxToast());
-        bindEditor(contentEditor, 1000, "最多输入1000字");
+        contentLengthLimiter.setLimit(1000, getContentMaxToast());
+        bindEditText(contentEditText, 1000, "最多输入1000字");
 
         digestBookView = new DigestBookView(getContext());
         digestBookView.setOnDigestBookCallback(new DigestBookListener(PublishDigestPostPage.this));
@@ -117,9 +117,9 @@ public class PublishDigestPostPage extends BasePublishPage {
 
         // Observers are registered after every view exists, because their callbacks use
         // digestBookView and the editors.
-        stateController.getPostInfoLiveData().observe(publishPage,
+        publishPresenter.getPostInfoLiveData().observe(publishRepository,
                 this::onPostInfoLoaded);
-        stateController.getBooksLiveData().observe(publishPage,
+        publishPresenter.getBooksLiveData().observe(publishRepository,
                 this::onBooksLoaded);
 
         // 书摘标签
@@ -132,16 +132,16 @@ public class PublishDigestPostPage extends BasePublishPage {
     private void onEditorFocusChanged(int maxLength, View view, boolean hasFocus) {
         if (hasFocus) {
             // 正文获得焦点时，重新绑定字数限制提示
-            lockEditing();
-            focusEditor(contentEditor);
-            bindEditor(contentEditor, maxLength, "最多输入" + maxLength + "字");
+            startEdit();
+            showSoftInput(contentEditText);
+            bindEditText(contentEditText, maxLength, "最多输入" + maxLength + "字");
         }
     }
 
     private void onPostInfoLoaded(UiResource<PostInfo> result) {
         // Only results in state 2 are handled; other states are ignored.
         if (result.getState() == 2) {
-            updatePublishState(publishController.getPublishState());
+            updateViewState(stateController.getPublisherState());
 
             PostInfo postInfo = result.getData();
             setToolbarPost(postInfo);
@@ -152,7 +152,7 @@ public class PublishDigestPostPage extends BasePublishPage {
             if (postInfo != null && !postInfo.isBookExtraValid()) {
                 List<Books> books = postInfo.getBookList();
                 AddMorePageData.fetchBooks(books,
-                        new PublishBooksCallback(stateController, true, books, null));
+                        new PublishBooksCallback(publishPresenter, true, books, null));
                 refreshSelectedBooks();
             }
         }
@@ -162,8 +162,8 @@ public class PublishDigestPostPage extends BasePublishPage {
         if (result.getState() == 2) {
             // Marks the original post's book extras as loaded once a book result arrives, even
             // when that result is empty.
-            if (originalPost != null) {
-                originalPost.setBookExtraValid(true);
+            if (editPostInfo != null) {
+                editPostInfo.setBookExtraValid(true);
             }
 
             List<Books> books = result.getData();
@@ -182,7 +182,7 @@ public class PublishDigestPostPage extends BasePublishPage {
 
     @Override
     protected boolean isEditChanged(PostInfo postInfo) {
-        String content = contentEditor.getText().toString().trim();
+        String content = contentEditText.getText().toString().trim();
         if (postInfo != null) {
             // A null and an empty content count as the same. Only the editor text is trimmed
             // before comparing.
@@ -190,7 +190,7 @@ public class PublishDigestPostPage extends BasePublishPage {
                     || TextUtils.equals(content, postInfo.getContent());
             // A different cited-work author also counts as an edit, even when the text is
             // unchanged.
-            return isDirty || !sameContent
+            return contentChanged || !sameContent
                     || !TextUtils.equals(digestBookView.getAuthorName(), postInfo.getCitedWorkAuthor());
         }
 
@@ -244,7 +244,7 @@ public class PublishDigestPostPage extends BasePublishPage {
             // Checked again after filtering. If every image was dropped, the image view is not
             // updated.
             if (imageList != null && imageList.size() > 0) {
-                imageListView.setImages(imageList);
+                imageAdapter.setImages(imageList);
             }
         }
         // Runs even for a null post, so topic info is still resolved from the open params.
@@ -259,14 +259,14 @@ public class PublishDigestPostPage extends BasePublishPage {
             if (switchCallback != null) {
                 switchCallback.switchType();
             }
-            toolbar.setPostType(2);
+            toolbar.applyTypeStyle(2);
         };
         // With unsaved content, the dialog decides about the draft before switching. Otherwise the
         // draft is cleared first, then the switch runs.
         if (isNeedSaveDraft()) {
             showSaveDraftDialog("即将切换书摘发布，当前帖子内容是否存草稿？", true, runnable);
         } else {
-            clearDraft();
+            deleteDraft();
             runnable.run();
         }
     }
@@ -322,9 +322,9 @@ public class PublishDigestPostPage extends BasePublishPage {
         }
         // At least 5 trimmed characters are required. The page scrolls to the top so the focused
         // editor is visible.
-        if (contentEditor.getTrimLength() < 5) {
+        if (contentEditText.getTrimLength() < 5) {
             showToast("正文最少输入5个字");
-            contentEditor.requestFocus();
+            contentEditText.requestFocus();
             scrollView.scrollTo(0, 0);
             return;
         }
@@ -348,8 +348,8 @@ public class PublishDigestPostPage extends BasePublishPage {
     }
 
     @Override
-    protected void clearPublishData() {
-        super.clearPublishData();
+    protected void clearContent() {
+        super.clearContent();
         digestBookView.bind(null, null);
     }
 
@@ -359,11 +359,21 @@ public class PublishDigestPostPage extends BasePublishPage {
     protected void focusEditorIfNeeded(@NonNull PostInfo postInfo) {
         String content = postInfo.getContent();
         if (isEditMode() || openParams.isSpecialType()) {
-            contentEditor.requestFocus();
+            contentEditText.requestFocus();
         }
     }
 
     protected void onFirstLoad(boolean isComment) {
+    }
+
+    /** The author name was edited; it counts as an edit (see isEditChanged). */
+    void handleAuthorNameChanged() {
+        onContentChanged();
+    }
+
+    /** The author name dialog is about to open over the editor. */
+    void handleAuthorClick() {
+        hideSoftInput();
     }
 
     /**
@@ -374,7 +384,7 @@ public class PublishDigestPostPage extends BasePublishPage {
         try {
             // The mark is inserted into the placeholder editor only if the content editor accepted
             // it, which keeps the two in step.
-            if (textInserter.insert(contentEditor, "《》")) {
+            if (contentLengthLimiter.canInsert(contentEditText, "《》")) {
                 placeHolderEditor.insertTextAt("《》", 1);
             }
         } catch (Exception ignore) {
@@ -389,18 +399,18 @@ public class PublishDigestPostPage extends BasePublishPage {
                 contentUnchanged = false;
             } else {
                 // 编辑帖子
-                contentUnchanged = !isEditChanged(originalPost);
+                contentUnchanged = !isEditChanged(editPostInfo);
             }
             // Even after an edit or a cover change, the button stays disabled while the text is
             // under 5 characters or no book is chosen.
             contentUnchanged = contentUnchanged
-                    || contentEditor.getTrimLength() < 5
+                    || contentEditText.getTrimLength() < 5
                     || digestBookView.getBookInfo() == null;
         } else {
-            contentUnchanged = contentEditor.getTrimLength() < 5
+            contentUnchanged = contentEditText.getTrimLength() < 5
                     || digestBookView.getBookInfo() == null;
         }
-        publishController.getPublishState().publishBtn.enabled = !contentUnchanged;
-        updatePublishState(publishController.getPublishState());
+        stateController.getPublisherState().publishBtn.enabled = !contentUnchanged;
+        updateViewState(stateController.getPublisherState());
     }
 }

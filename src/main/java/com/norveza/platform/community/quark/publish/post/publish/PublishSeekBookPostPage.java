@@ -54,7 +54,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
         setBookLimit(1, true);
         // The title is limited to 24 characters.
         super.initTitleEditor(24);
-        titleEditor.setHint("输入问题，并以问号结尾（选填）");
+        titleEditText.setHint("输入问题，并以问号结尾（选填）");
 
         addDivider((int) getContext().getResources().getDimension(R.dimen.dp_10));
 
@@ -69,17 +69,17 @@ public class PublishSeekBookPostPage extends BasePublishPage {
         // The 10000 limit is repeated in the focus listener and in onDraftChanged; keep them
         // equal.
         super.initContentEditor(10000);
-        contentEditor.setHint(CommunityUtils.isNewCommunityStyle()
+        contentEditText.setHint(CommunityUtils.isNewCommunityStyle()
                 ? "找不到书？求推荐素材？各种寻求帮助都可以在这里提问"
                 : "添加想看的类似书，或详细描述找书需求，可以更快获得解答");
-        contentEditor.setOnFocusChangeListener((view, hasFocus) ->
+        contentEditText.setOnFocusChangeListener((view, hasFocus) ->
                 onEditorFocusChanged(10000, view, hasFocus));
-        contentEditor.setMinHeight((int) getContext().getResources().getDimension(R.dimen.dp_46));
-        contentEditor.setPadding((int) getContext().getResources().getDimension(R.dimen.dp_20),
+        contentEditText.setMinHeight((int) getContext().getResources().getDimension(R.dimen.dp_46));
+        contentEditText.setPadding((int) getContext().getResources().getDimension(R.dimen.dp_20),
                 (int) getContext().getResources().getDimension(R.dimen.dp_10),
                 (int) getContext().getResources().getDimension(R.dimen.dp_20),
                 0);
-        contentHint.setPadding((int) getContext().getResources().getDimension(R.dimen.dp_20),
+        contentEditorHintView.setPadding((int) getContext().getResources().getDimension(R.dimen.dp_20),
                 (int) getContext().getResources().getDimension(R.dimen.dp_10),
                 (int) getContext().getResources().getDimension(R.dimen.dp_20), 0);
 
@@ -90,12 +90,12 @@ public class PublishSeekBookPostPage extends BasePublishPage {
         // and theme.
         onEditorReady();
 
-        initEmojiAndOutline(null);
-        applyTheme();
+        initKeyboardCompat(null);
+        onSkinUpdate();
 
-        stateController.getPostInfoLiveData().observe(publishPage,
+        publishPresenter.getPostInfoLiveData().observe(publishRepository,
                 this::onPostInfoLoaded);
-        stateController.getBooksLiveData().observe(publishPage,
+        publishPresenter.getBooksLiveData().observe(publishRepository,
                 this::onBooksLoaded);
     }
 
@@ -106,15 +106,15 @@ public class PublishSeekBookPostPage extends BasePublishPage {
     private void onEditorFocusChanged(int maxLength, View view, boolean hasFocus) {
         if (hasFocus) {
             // 正文获得焦点时，重新绑定字数限制提示
-            lockEditing();
-            focusEditor(contentEditor);
-            bindEditor(contentEditor, maxLength, "最多输入" + maxLength + "字");
+            startEdit();
+            showSoftInput(contentEditText);
+            bindEditText(contentEditText, maxLength, "最多输入" + maxLength + "字");
         }
     }
 
     private void onPostInfoLoaded(UiResource<PostInfo> result) {
         if (result.getState() == 2) {
-            updatePublishState(publishController.getPublishState());
+            updateViewState(stateController.getPublisherState());
 
             PostInfo postInfo = result.getData();
             setToolbarPost(postInfo);
@@ -123,7 +123,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
             if (postInfo != null && !postInfo.isBookExtraValid()) {
                 List<Books> books = postInfo.getBookList();
                 AddMorePageData.fetchBooks(books,
-                        new PublishBooksCallback(stateController, true, books, null));
+                        new PublishBooksCallback(publishPresenter, true, books, null));
                 refreshSelectedBooks();
             }
         }
@@ -131,22 +131,22 @@ public class PublishSeekBookPostPage extends BasePublishPage {
 
     private void onBooksLoaded(UiResource<List<Books>> result) {
         if (result.getState() == 2) {
-            if (originalPost != null) {
-                originalPost.setBookExtraValid(true);
+            if (editPostInfo != null) {
+                editPostInfo.setBookExtraValid(true);
             }
 
             // Loaded extras are merged into the adapter's current books instead of replacing them,
             // so books added since are kept.
-            List<Books> originBooks = selectedBookAdapter.getBooks();
+            List<Books> originBooks = bookAdapter.getBooks();
             List<Books> books = result.getData();
-            selectedBookAdapter.setBooks(AddMorePageData.mergeBooks(originBooks, books));
+            bookAdapter.setBooks(AddMorePageData.mergeBooks(originBooks, books));
         }
     }
 
     @Override
     protected boolean isEditChanged(PostInfo postInfo) {
-        String content = contentEditor.getText().toString().trim();
-        String title = titleEditor.getText().toString().trim();
+        String content = contentEditText.getText().toString().trim();
+        String title = titleEditText.getText().toString().trim();
         if (postInfo != null) {
             // For both title and content, a null and an empty value count as equal; only the
             // editor side is trimmed.
@@ -154,7 +154,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
                     || TextUtils.equals(title, postInfo.getTitle());
             boolean sameContent = (TextUtils.isEmpty(content) && TextUtils.isEmpty(postInfo.getContent()))
                     || TextUtils.equals(content, postInfo.getContent());
-            return isDirty || !sameTitle || !sameContent;
+            return contentChanged || !sameTitle || !sameContent;
         }
 
         // Without an original post, this reports no change.
@@ -185,7 +185,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
 
             // An empty stored title leaves the title editor as it is.
             if (!TextUtils.isEmpty(title)) {
-                titleEditor.setText(title);
+                titleEditText.setText(title);
             }
 
             onPostInfoApplied(postInfo);
@@ -221,10 +221,10 @@ public class PublishSeekBookPostPage extends BasePublishPage {
             }
 
             if (imageList != null && imageList.size() > 0) {
-                imageListView.setImages(imageList);
+                imageAdapter.setImages(imageList);
             }
         }
-        toolbar.setNeedPush(isPush);
+        toolbar.setSeekBookNoticeEnabled(isPush);
         OpenPublishPostParams params = openParams;
         setTopicInfo(params.resolveTopicInfo(postInfo));
         // Circle info is resolved even for a null post, from the open params.
@@ -236,7 +236,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
     public void onBookRemoved(Books book) {
         super.onBookRemoved(book);
         // Refreshes the view from the adapter after the base class has removed the book.
-        similarBookView.setBooks(selectedBookAdapter.getBooks());
+        similarBookView.setBooks(bookAdapter.getBooks());
     }
 
     @Override
@@ -257,7 +257,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
     @Override
     protected boolean isContentEditorHintViewEnable() {
         // Hides the content hint as a side effect, then reports it as disabled.
-        setContentHintEnabled(false);
+        setContentEditorHintViewEnable(false);
         return false;
     }
 
@@ -267,7 +267,7 @@ public class PublishSeekBookPostPage extends BasePublishPage {
             return;
         }
         // At least 10 trimmed characters are required; no book is required for this post type.
-        if (contentEditor.getTrimLength() < 10) {
+        if (contentEditText.getTrimLength() < 10) {
             showToast("正文最少输入10个字");
             return;
         }
@@ -290,6 +290,10 @@ public class PublishSeekBookPostPage extends BasePublishPage {
 
     }
 
+    /** Called after the similar-book item opened the book picker. */
+    protected void onSelectBookOpened() {
+    }
+
     @Override
     protected void onDraftChanged() {
         if (isEditMode()) {
@@ -298,19 +302,19 @@ public class PublishSeekBookPostPage extends BasePublishPage {
                 contentUnchanged = false;
             } else {
                 // 编辑帖子
-                contentUnchanged = !isEditChanged(originalPost);
+                contentUnchanged = !isEditChanged(editPostInfo);
             }
 
             // Even after an edit, the button stays disabled while the text is under 10 characters.
             contentUnchanged = contentUnchanged
-                    || contentEditor.getTrimLength() < 10;
+                    || contentEditText.getTrimLength() < 10;
         } else {
-            contentUnchanged = contentEditor.getTrimLength() < 10;
+            contentUnchanged = contentEditText.getTrimLength() < 10;
         }
-        publishController.getPublishState().publishBtn.enabled = !contentUnchanged;
-        updatePublishState(publishController.getPublishState());
+        stateController.getPublisherState().publishBtn.enabled = !contentUnchanged;
+        updateViewState(stateController.getPublisherState());
         // Shows a toast on every draft change while the text exceeds 10000 characters.
-        if (contentEditor.exceedsLimit(10000)) {
+        if (contentEditText.getTrimLength() > 10000) {
             showToast("正文最多输入10000字");
         }
     }

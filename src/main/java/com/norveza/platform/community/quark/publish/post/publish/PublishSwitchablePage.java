@@ -347,9 +347,9 @@ public class PublishSwitchablePage extends FrameLayout implements PublishPage {
     public void refreshCurrentPage() {
         // A current page of any other type gets no focus.
         if (currentPage instanceof PublishPicTextPostPage) {
-            ((PublishPicTextPostPage) currentPage).focusContent();
+            ((PublishPicTextPostPage) currentPage).requestContentFocus();
         } else if (currentPage instanceof PublishDigestPostPage) {
-            ((PublishDigestPostPage) currentPage).focusContent();
+            ((PublishDigestPostPage) currentPage).requestContentFocus();
         }
     }
 }

@@ -14,14 +14,14 @@ class SeekBookItemListener implements SimilarBookItemView.SimilarBookItemListene
     public void onItemClick() {
         PublishSeekBookPostPage page = this.page;
         // The picker is opened before the page is notified through onSelectBookOpened.
-        page.showSelectBook(page.selectBookParams);
+        page.showSelectBook(page.addBookAction);
         page.onSelectBookOpened();
     }
 
     @Override
     public void onItemRemove(Books books) {
         // Removal goes straight to the page's bookSelector.
-        page.bookSelector.removeBook(books);
+        page.bookAdapter.removeBook(books);
     }
 
     SeekBookItemListener(PublishSeekBookPostPage page) {

@@ -25,7 +25,14 @@ public class WidgetListRequest extends ContentRequest {
             return this;
         }
 
+        /** Whether these widgets are the window's first load of its pages. */
+        public Builder setFirstLoad(boolean firstLoad) {
+            this.firstLoad = firstLoad;
+            return this;
+        }
+
         private boolean visible = true;
+        private boolean firstLoad;
         private List<PaperResultPage> widgets;
     }
 
@@ -44,6 +51,10 @@ public class WidgetListRequest extends ContentRequest {
 
     public boolean isVisible() {
         return builder.visible;
+    }
+
+    public boolean isFirstLoad() {
+        return builder.firstLoad;
     }
 
     @NonNull

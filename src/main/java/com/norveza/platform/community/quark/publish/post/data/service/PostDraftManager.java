@@ -37,7 +37,7 @@ public class PostDraftManager {
                 return size() > 10;
             }
         };
-        draftCache.putAll(SharedPrefsUtil.getAll2("community_post_draft"));
+        draftCache.putAll((Map<String, String>) SharedPrefsUtil.getAll2("community_post_draft"));
     }
 
 

@@ -484,7 +484,7 @@ abstract class BasePublishPage(
             // The flag is held around the insertion so the brackets are not counted toward the
             // tag-refresh threshold.
             isInsertEmoji = true
-            insertBookBrackets()
+            insertBookTitleMark()
             isInsertEmoji = false
         } else if (action == 8) {
             val view = emojiSlidePageView
@@ -496,9 +496,9 @@ abstract class BasePublishPage(
         } else if (action == 9) {
             hideSoftInput()
         } else if (action == 10) {
-            onClickMoreTool()
+            onHeaderAction()
         } else if (action == 6) {
-            onClickCustomTool()
+            onExtraAction()
         } else if (action == 11) {
             hideSoftInput()
         } else if (action == 12) {
@@ -663,9 +663,9 @@ abstract class BasePublishPage(
             ServiceLocator.find(EventService::class.java)
                 .trackExposure("page_new_post", "page_new_post", "page_new_post_not_compliant_wnd_expose", null)
         } else if (TextUtils.equals(code, "4012")) {
-            // Code "4012" joins the circle and then runs `realPublish` again, which rebuilds the
+            // Code "4012" joins the circle and then runs `doPublish` again, which rebuilds the
             // params.
-            publishPresenter.getDraftRepository().showJoinDialog(getContext(), circleInfo!!) { realPublish() }
+            publishPresenter.getDraftRepository().showJoinDialog(getContext(), circleInfo!!) { doPublish() }
         } else if (!TextUtils.isEmpty(message)) {
             showToast(message)
         } else {
@@ -794,7 +794,7 @@ abstract class BasePublishPage(
         if (!editStarted) {
             editStarted = true
             updateViewState(stateController.getPublisherState().setHasLocked(true))
-            updatePublishButton()
+            onDraftChanged()
             val listener = pageListener
             if (listener != null) {
                 listener.onStartEdit(publishPresenter.getMainPostType(), publishPresenter.getPostType())
@@ -809,14 +809,14 @@ abstract class BasePublishPage(
         postDelayed({ updateRecommendTags() }, 10L)
     }
 
-    open fun updateBookCount(count: Int) {
+    open fun onSelectedBookCountChanged(count: Int) {
         toolbar.updateAddBookEnabled(count, recommendMaxNum)
     }
 
-    protected open fun onClickCustomTool() {
+    protected open fun onExtraAction() {
     }
 
-    protected open fun setToolbarPostInfo(info: PostInfo?) {
+    protected open fun setToolbarPost(info: PostInfo?) {
         if (info != null) {
             toolbar.updatePostInfo(info)
         }
@@ -825,14 +825,14 @@ abstract class BasePublishPage(
     override fun onPageUnselected() {
     }
 
-    protected open fun setSelectedBooks(list: List<Books>?) {
+    protected open fun setSelectedBooks(list: List<@JvmSuppressWildcards Books>?) {
         val adapter = bookAdapter
         if (adapter != null) {
             adapter.setBooks(list)
         }
     }
 
-    protected open fun realPublish() {
+    protected open fun doPublish() {
         val statEvent = StatHelper.create("page_new_post_publish_request")
         val params = openParams
         statEvent.add("topic_id", params.getTopicId())
@@ -863,7 +863,7 @@ abstract class BasePublishPage(
         }
     }
 
-    open fun setPostInfo(postInfo: PostInfo?) {
+    open fun bindPost(postInfo: PostInfo?) {
         editPostInfo = postInfo
         if (postInfo != null) {
             if (titleEditText != null) {
@@ -908,10 +908,10 @@ abstract class BasePublishPage(
     protected open fun onContentChanged() {
         contentChanged = true
         startEdit()
-        updatePublishButton()
+        onDraftChanged()
     }
 
-    open fun setMaxBookCount(maxCount: Int, notifyMaxToast: Boolean) {
+    open fun setBookLimit(maxCount: Int, notifyMaxToast: Boolean) {
         recommendMaxNum = maxCount
         needNotifyMaxNumToast = notifyMaxToast
     }
@@ -1101,7 +1101,7 @@ abstract class BasePublishPage(
         showMentionUserDialog(getContext(), editText, contentLengthLimiter, true, 50, listener, mentionCount)
     }
 
-    protected open fun addBookList() {
+    protected open fun initBookList() {
         val recyclerView = RecyclerView(getContext())
         recyclerView.setOverScrollMode(2)
         recyclerView.setNestedScrollingEnabled(false)
@@ -1131,7 +1131,7 @@ abstract class BasePublishPage(
         bookAdapter!!.setRecommendHidden(postType)
     }
 
-    protected open fun addContentEditor(maxLength: Int) {
+    protected open fun initContentEditor(maxLength: Int) {
         contentMaxLength = maxLength
         val group: ViewGroup = RelativeLayout(getContext())
         val groupParams = LinearLayout.LayoutParams(-1, -2)
@@ -1300,7 +1300,7 @@ abstract class BasePublishPage(
         dividerViewList.add(view)
     }
 
-    protected open fun onClickMoreTool() {
+    protected open fun onHeaderAction() {
     }
 
     protected open fun getCitedWork(): CitedWork? {
@@ -1389,7 +1389,7 @@ abstract class BasePublishPage(
         if (recommendTagTextWatcher == null) {
             recommendTagTextWatcher = object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {
-                    this@BasePublishPage.updatePublishButton()
+                    this@BasePublishPage.onDraftChanged()
                 }
 
                 override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
@@ -1461,7 +1461,7 @@ abstract class BasePublishPage(
         scopeOption = scope
     }
 
-    protected open fun addImageList() {
+    protected open fun initImageList() {
         val recyclerView = RecyclerView(getContext())
         recyclerView.setNestedScrollingEnabled(false)
         recyclerView.setOverScrollMode(2)
@@ -1600,7 +1600,7 @@ abstract class BasePublishPage(
         return true
     }
 
-    protected open fun addTitleEditor(maxLength: Int) {
+    protected open fun initTitleEditor(maxLength: Int) {
         titleMaxLength = maxLength
         titleEditText = EmojiIconEditText(getContext())
         titleEditText!!.setBackground(null)
@@ -1631,7 +1631,7 @@ abstract class BasePublishPage(
                 } else {
                     page.titleEditText!!.setTypeface(null, 0)
                 }
-                page.updatePublishButton()
+                page.onDraftChanged()
             }
 
             override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
@@ -1666,7 +1666,7 @@ abstract class BasePublishPage(
     override fun onPageResume() {
     }
 
-    protected open fun addTopicLayout(topMargin: Int) {
+    protected open fun initTopicLayout(topMargin: Int) {
         publishTopicView = PublishTopicView(getContext())
         publishTopicView!!.getToolbarRemoveIcon().setOnClickListener {
             setTopicInfo(null)
@@ -1689,7 +1689,7 @@ abstract class BasePublishPage(
         }
     }
 
-    open fun onContentItemChanged(from: Int, to: Int) {
+    open fun onSelectedBookMoved(from: Int, to: Int) {
         onContentChanged()
     }
 
@@ -1767,7 +1767,7 @@ abstract class BasePublishPage(
     override fun onThemeChanged() {
     }
 
-    protected open fun checkImageBeforePublish(runnable: Runnable) {
+    protected open fun uploadPendingImages(runnable: Runnable) {
         for (info in imageAdapter!!.getImages()) {
             if (info.getSize() > info.getLimitSize()) {
                 // `shr 20` converts bytes to whole megabytes. For example, 10485760 >> 20 = 10,
@@ -1851,7 +1851,7 @@ abstract class BasePublishPage(
         onPageResume()
     }
 
-    /** Publishing is allowed while the publish button is enabled; updatePublishButton keeps it current. */
+    /** Publishing is allowed while the publish button is enabled; onDraftChanged keeps it current. */
     override fun canPublish(): Boolean {
         return stateController.getPublisherState().publishBtn.enabled
     }
@@ -1871,7 +1871,7 @@ abstract class BasePublishPage(
 
     /** Applies this page's publish state again, e.g. after it became the host's current page. */
     override fun updateUi() {
-        updatePublishButton()
+        onDraftChanged()
         updateViewState(stateController.getPublisherState())
     }
 
@@ -1884,7 +1884,7 @@ abstract class BasePublishPage(
     override fun updateRects(spanCount: Int, rects: Map<String, Rect>?) {
     }
 
-    override fun updateSectionRects(id: String?, rects: List<RectF>?) {
+    override fun updateSectionRects(id: String?, rects: MutableList<RectF>?) {
     }
 
     override fun setSelectedState(selected: Boolean) {
@@ -1983,7 +1983,7 @@ abstract class BasePublishPage(
         }
     }
 
-    protected open fun insertBookBrackets() {
+    protected open fun insertBookTitleMark() {
         try {
             val editText = currentEditText
             if (editText != null && editLengthLimiter.canInsert(editText, "《》")) {
@@ -2090,14 +2090,14 @@ abstract class BasePublishPage(
     }
 
     override fun onToolbarContentChanged() {
-        updatePublishButton()
+        onDraftChanged()
         toolbar.trackExposures()
     }
 
     override fun onRichTextChanged(text: String?, list: List<*>?) {
     }
 
-    protected open fun updatePublishButton() {
+    protected open fun onDraftChanged() {
     }
 
     private fun interface ImageUploadCallback {

@@ -40,6 +40,8 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
     protected final PublishEditorConfig config;
     protected final PageSwitchCallback presenter;
     protected boolean pendingSave;
+    protected int contentMinCount = 10;
+    protected int titleMinCount = 1;
 
     public PublishPicTextPostPage(@NonNull Context context, @NonNull PublishPostViewModel viewModel,
                                   @NonNull StateView stateView,
@@ -55,7 +57,7 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
         setBookLimit(10, true);
 
         initTitleEditor(config.getMaxWordCount());
-        titleEditor.setHint(config.getTitleHint());
+        titleEditText.setHint(config.getTitleHint());
         int paddingTop = (int) getContext().getResources().getDimension(R.dimen.dp_8);
         addDivider(paddingTop);
         int dp4 = (int) getContext().getResources().getDimension(R.dimen.dp_4);
@@ -72,7 +74,7 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
         publishPresenter.getPostInfoLiveData().observe(publishRepository, res -> {
             // Only status 2 is handled; every other status leaves the page unchanged.
             if (res.getStatus() == 2) {
-                updatePublishState(stateController.getTitleBarState());
+                updateViewState(stateController.getPublisherState());
 
                 PostInfo info = res.getData();
                 setToolbarPost(info);
@@ -95,10 +97,10 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
         publishPresenter.getBooksLiveData().observe(publishRepository, res -> {
             if (res.getStatus() == 2) {
                 // Marks extras as loaded so the check above skips the fetch for this post.
-                if (originalPost != null) {
-                    originalPost.setBookExtraValid(true);
+                if (editPostInfo != null) {
+                    editPostInfo.setBookExtraValid(true);
                 }
-                selectedBookAdapter.setBooks(AddMorePageData.mergeBooks(selectedBookAdapter.getBooks(), res.getData()));
+                bookAdapter.setBooks(AddMorePageData.mergeBooks(bookAdapter.getBooks(), res.getData()));
             }
         });
 
@@ -118,8 +120,8 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
         if (originalPost != null) {
             String title = originalPost.getTitle();
             if (!TextUtils.isEmpty(title)) {
-                titleEditor.setText(title);
-                titleEditor.setSelection(title.length());
+                titleEditText.setText(title);
+                titleEditText.setSelection(title.length());
             }
             fillContent(originalPost);
             fillImages(originalPost);
@@ -165,14 +167,14 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
     public void fillContent(PostInfo post) {
         String content = post.getContent();
         if (!TextUtils.isEmpty(content)) {
-            contentEditor.setText(content);
-            contentEditor.setSelection(content.length());
+            contentEditText.setText(content);
+            contentEditText.setSelection(content.length());
         }
 
         if (isEditMode() || openParams.isSpecialType()) {
-            contentEditor.requestFocus();
+            contentEditText.requestFocus();
             if (!TextUtils.isEmpty(content)) {
-                contentEditor.setSelection(content.length());
+                contentEditText.setSelection(content.length());
             }
         }
     }
@@ -195,8 +197,8 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
         super.initContentEditor(minCount);
         // When the separate hint view is enabled, the editor's own hint is blanked so the hint is
         // not shown twice.
-        contentEditor.setHint(isContentEditorHintViewEnable() ? "" : config.getContentHint());
-        contentHint.setText(config.getContentHint());
+        contentEditText.setHint(isContentEditorHintViewEnable() ? "" : config.getContentHint());
+        contentEditorHintView.setText(config.getContentHint());
     }
 
     public boolean isTitleForceInput() {
@@ -224,8 +226,8 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
      */
     @Override
     protected boolean isEditChanged(PostInfo post) {
-        String content = contentEditor.getText().toString().trim();
-        String title = titleEditor.getText().toString().trim();
+        String content = contentEditText.getText().toString().trim();
+        String title = titleEditText.getText().toString().trim();
 
         return post != null && (
                 (!(TextUtils.isEmpty(title) && TextUtils.isEmpty(post.getTitle())) &&
@@ -234,14 +236,14 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
                         (!(TextUtils.isEmpty(content) && TextUtils.isEmpty(post.getContent())) &&
                                 !TextUtils.equals(content, post.getContent()))
                         ||
-                        draftChanged
+                        contentChanged
                         ||
-                        selectedBookAdapter.hasNoteChanged());
+                        bookAdapter.hasNoteChanged());
     }
 
     @Override
     protected void insertBookTitleMark() {
-        showBookSelector(13);
+        showSelectBook(13);
     }
 
     @Override
@@ -256,27 +258,27 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
             if (isNeedPostCover()) {
                 publishDisabled = false;
             } else {
-                publishDisabled = !isEditChanged(originalPost);
+                publishDisabled = !isEditChanged(editPostInfo);
             }
-            publishDisabled = publishDisabled || contentEditor.getTrimLength() < contentMinCount;
+            publishDisabled = publishDisabled || contentEditText.getTrimLength() < contentMinCount;
         } else {
-            publishDisabled = contentEditor.getTrimLength() < contentMinCount;
+            publishDisabled = contentEditText.getTrimLength() < contentMinCount;
         }
 
         // Title length is checked only when a subclass forces title input, and only if publishing
         // is still allowed.
         if (isTitleForceInput() && !publishDisabled) {
-            publishDisabled = titleEditor.getTrimLength() < titleMinCount;
+            publishDisabled = titleEditText.getTrimLength() < titleMinCount;
         }
-        stateController.getTitleBarState().publishBtn.enabled = !publishDisabled;
-        updatePublishState(stateController.getTitleBarState());
+        stateController.getPublisherState().publishBtn.enabled = !publishDisabled;
+        updateViewState(stateController.getPublisherState());
 
         // At most one over-limit toast per change, with the title taking priority over the
         // content.
-        if (isTitleForceInput() && titleEditor.isOverLimit(titleMaxCount)) {
-            showToast6(getTitleMaxToast());
-        } else if (contentEditor.isOverLimit(contentMaxCount)) {
-            showToast6(getContentMaxToast());
+        if (isTitleForceInput() && titleEditText.getTrimLength() > titleMaxLength) {
+            showToast(getTitleMaxToast());
+        } else if (contentEditText.getTrimLength() > contentMaxLength) {
+            showToast(getContentMaxToast());
         }
     }
 
@@ -291,9 +293,9 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
 
         // Rechecked at submit. On failure, focus returns to the content and the scroll view jumps
         // to the top.
-        if (contentEditor.getTrimLength() < contentMinCount) {
-            showToast6(getContentMinToast());
-            contentEditor.requestFocus();
+        if (contentEditText.getTrimLength() < contentMinCount) {
+            showToast(getContentMinToast());
+            contentEditText.requestFocus();
             scrollView.scrollTo(0, 0);
             return;
         }
@@ -301,7 +303,7 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
         // Relies on publishDisabled from the last onDraftChanged, so an unchanged edit is rejected
         // with a toast.
         if (isEditMode() && !isNeedPostCover() && publishDisabled) {
-            showToast6("没有修改");
+            showToast("没有修改");
             return;
         }
 
@@ -313,7 +315,7 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
 
     @Override
     public void onNoteChanged(Books books) {
-        SelectedBookAdapter adapter = selectedBookAdapter;
+        SelectedBookAdapter adapter = bookAdapter;
         if (books != null) {
             List<Books> data = adapter.getBooks();
             // Only the first book with a matching id takes the new notes. Setting the same list
@@ -347,6 +349,6 @@ public class PublishPicTextPostPage extends BasePublishPage implements BookNoteC
     @Override
     public void initBookList() {
         super.initBookList();
-        selectedBookAdapter.setDeleteListener(new BookNoteClickListener());
+        bookAdapter.setDeleteListener(new BookNoteClickListener());
     }
 }

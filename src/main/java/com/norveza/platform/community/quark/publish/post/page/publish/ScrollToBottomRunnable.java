@@ -14,6 +14,6 @@ public final class ScrollToBottomRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.page.getScrollView().fullScroll(ScrollView.FOCUS_DOWN);
+        this.page.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
 }

@@ -92,7 +92,7 @@ public class SimilarBookWidget extends ConstraintLayout implements SkinAware {
     @Override
     public void onSkinUpdate() {
         // Only the add icon is tinted. Text colors are left to the layout.
-        itemIcon.setColorFilter(SkinHelper.createColorFilter(getContext().getResources().getColor(R.color.CO1)));
+        itemIcon.setColorFilter(SkinHelper.createTintColorFilter(getContext().getResources().getColor(R.color.CO1)));
     }
 
 }

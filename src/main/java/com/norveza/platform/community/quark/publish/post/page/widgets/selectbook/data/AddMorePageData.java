@@ -47,7 +47,7 @@ public final class AddMorePageData {
             }
             return;
         }
-        ServiceLocator.getService(LegacyRunnableService.class).postDelayed(() -> {
+        ServiceLocator.getService(LegacyRunnableService.class).postAfter(() -> {
             List<Books> result = null;
             boolean success = false;
             try {

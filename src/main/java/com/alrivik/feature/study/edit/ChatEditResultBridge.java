@@ -12,12 +12,12 @@ import java.util.List;
  * Bridges the chat edit result into the page editor: forwards the data to any registered chat
  * callback, then resets the page state.
  */
-public class CyleRioWindowManager$16 implements ValueCallback<List<ChatEditResultCallbackData>> {
+public class ChatEditResultBridge implements ValueCallback<List<ChatEditResultCallbackData>> {
     private static transient ISurgeon $surgeonFlag;
 
     final /* synthetic */ CyleRioWindowManager this$0;
 
-    CyleRioWindowManager$16(CyleRioWindowManager cyleRioWindowManager) {
+    ChatEditResultBridge(CyleRioWindowManager cyleRioWindowManager) {
         this.this$0 = cyleRioWindowManager;
     }
 

@@ -1,0 +1,34 @@
+package com.alrivik.feature.study.shareexport;
+
+import android.util.Pair;
+
+import com.alrivik.feature.study.main.export.IExportManager;
+import com.alrivik.ui.prodialog.DialogClickHandler;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
+
+import app.syneto.VisualResultStat;
+
+/**
+ * The buttons of the word guide that follows an image export: following it exports the document
+ * as a Word form (the guide's result type) with the last export's settings; declining it is only
+ * reported. The dialog then closes.
+ */
+public final class GuideToWordClickListener implements DialogClickHandler {
+    public final DefaultShareExportHandler handler;
+
+    public GuideToWordClickListener(DefaultShareExportHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public boolean onDialogClick(DialogCommandTarget dialog, int id, Object data) {
+        if (id == DialogCommandTarget.YES_BUTTON_ID) {
+            VisualResultStat.clickExportGuideAgree(handler.mBizName, handler.mHandlerConfig.getStatParams(), "word");
+            handler.onShareExport(handler.mAutoSave2Cloud, handler.mPageSelectAll,
+                    new Pair<>(IExportManager.ExportResultType.WORD_FORM_GUIDE, IExportManager.ExportType.LOCAL));
+        } else if (id == DialogCommandTarget.NO_BUTTON_ID) {
+            VisualResultStat.clickExportGuideAbandon(handler.mBizName, handler.mHandlerConfig.getStatParams(), "word");
+        }
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package resultweb;
+
+import com.alrivik.feature.webwindow.WebViewWarmUpManager;
+
+/**
+ * The web views of the study result pages. Their web core is warmed up ahead of time, so that
+ * opening the first result does not wait for it to start.
+ */
+public final class ResultWebViewFactory {
+
+    public static final ResultWebViewFactory INSTANCE = new ResultWebViewFactory();
+
+    private ResultWebViewFactory() {
+    }
+
+    public static final class StudyStatsHolder {
+
+        private StudyStatsHolder() {
+        }
+
+        /** Starts the web core warm-up once (a hidden blank page that is dropped afterwards). */
+        public static void warmUp() {
+            WebViewWarmUpManager.getInstance();
+        }
+    }
+}
