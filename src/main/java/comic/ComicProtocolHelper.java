@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import app.bridge.js.NovelRouter;
+import app.request.AdRequestParams;
 import messaging.MessageBus;
 
 /**
@@ -48,5 +49,32 @@ public final class ComicProtocolHelper {
     /** Opens the comic video tab to find other comic videos. */
     public static void open() {
         NovelRouter.routeTo("comic_video_tab", new HashMap<>());
+    }
+
+    /** The book id a comic video link carries, without surrounding blanks; "" for none. */
+    public static String normalizeBookId(String bookId) {
+        return bookId == null ? "" : bookId.trim();
+    }
+
+    /**
+     * The novel link a comic video link (type 115) becomes: the comic video tab, with the comic's
+     * book id and source book id in its extra. Null when the link names no book.
+     */
+    public static AdRequestParams buildRequest(String bookId, String sourceBookId) {
+        if (TextUtils.isEmpty(bookId)) {
+            return null;
+        }
+        JSONObject extra = new JSONObject();
+        try {
+            extra.put("bookId", bookId);
+            extra.put("sourceBookId", sourceBookId == null ? "" : sourceBookId);
+            extra.put("type", "115");
+        } catch (JSONException ignored) {
+        }
+        AdRequestParams params = new AdRequestParams();
+        params.setPageUrl("novel");
+        params.setTitle("comic_video_tab");
+        params.setExtra(extra.toString());
+        return params;
     }
 }

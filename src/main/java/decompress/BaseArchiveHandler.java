@@ -20,7 +20,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * extracting.
  */
 public abstract class BaseArchiveHandler implements archive.ArchiveHandler {
+    /** The run was stopped; DecompressManager leaves the queue to the cancel that stopped it. */
+    protected static final int ERROR_STOPPED = 1;
+    /** An entry is encrypted and the password is missing, wrong or of a kind not supported. */
+    protected static final int ERROR_PASSWORD = 2;
+    /** The archive could not be read or an output file not written. */
+    protected static final int ERROR_IO = 3;
     protected int errorCount;
+    /** The code of the last failed entry, reported once the request has run. */
+    protected int lastErrorCode;
     protected archive.DecompressListener listener;
     protected final List<archive.ArchiveEntry> entries;
     private final Map<String, Map<String, archive.ArchiveEntry>> entryCache;
@@ -287,6 +295,57 @@ public abstract class BaseArchiveHandler implements archive.ArchiveHandler {
     public void stop() {
         // Only raises the flag. Work already running goes on until it checks isStopped().
         this.stopped.set(true);
+    }
+
+    /**
+     * Extracts every file countTargets counts for the request (the whole archive, a folder, or one
+     * file) into the output folder, reporting progress by bytes. Used for the requests that
+     * processTempTask does not take; true once it has reported its outcome.
+     */
+    protected boolean processRequest(final archive.DecompressRequest param) {
+        this.activeCount = this.countTargets(param);
+        if (!this.canStartTask(param)) {
+            return true;
+        }
+        final String outputPath = param.resolveOutputDir(this.archivePath);
+        final String prefix = param.isDirectory ? param.path + File.separator : param.path;
+        final List<String> outputPaths = new ArrayList<String>();
+        final int errorsBefore = this.errorCount;
+        long doneBytes = 0L;
+        for (final archive.ArchiveEntry cacheEntry : new ArrayList<archive.ArchiveEntry>(this.entries)) {
+            if (this.isStopped()) {
+                this.listener.onError(ERROR_STOPPED);
+                return true;
+            }
+            if (cacheEntry.isDirectory()) {
+                continue;
+            }
+            final boolean target;
+            if (param.dirType == DirType.Formal) {
+                target = true;
+            }
+            else if (param.dirType == DirType.Temp || !param.isDirectory) {
+                target = cacheEntry.getPath().equals(param.path);
+            }
+            else {
+                target = cacheEntry.getPath().startsWith(prefix);
+            }
+            if (!target) {
+                continue;
+            }
+            this.extractEntry(param, cacheEntry, outputPath);
+            outputPaths.add(FileKeyUtil.resolvePath(outputPath, cacheEntry.getPath()));
+            ++this.doneCount;
+            doneBytes += cacheEntry.getSize();
+            this.listener.onProgressChanged(doneBytes, this.totalBytes);
+        }
+        if (this.errorCount > errorsBefore) {
+            this.listener.onError(this.lastErrorCode);
+        }
+        else {
+            this.listener.onComplete(outputPaths, 0);
+        }
+        return true;
     }
 
     protected abstract void extractEntry(final archive.DecompressRequest request, final archive.ArchiveEntry entry, final String outputPath);

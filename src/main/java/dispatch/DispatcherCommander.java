@@ -10,6 +10,7 @@ public final class DispatcherCommander {
     private static final DispatcherCommander INSTANCE = new DispatcherCommander();
 
     private volatile String pushToken = "";
+    private volatile String dispatchAddress = "";
 
     private DispatcherCommander() {
     }
@@ -28,5 +29,17 @@ public final class DispatcherCommander {
     /** The encoded push token, or "" before push has registered. */
     public String getPushToken() {
         return pushToken;
+    }
+
+    /** Sends the dispatcher's requests to the given server address; an empty address is ignored. */
+    public void dispatch(String address) {
+        if (!TextUtils.isEmpty(address)) {
+            dispatchAddress = address;
+        }
+    }
+
+    /** The server address set by dispatch(), or "" when none was set. */
+    public String getDispatchAddress() {
+        return dispatchAddress;
     }
 }

@@ -39,7 +39,7 @@ public class ImageEventBuilder {
             return (RequestSignature.SignatureBuilder) iSurgeon.surgeon$dispatch("3", new Object[]{edit});
         }
         // edit.getCropInfo() must be non-null here, or this throws NullPointerException.
-        RequestSignature.SignatureBuilder originBuilder = originBuilder(edit.getPageId(), edit.getCropInfo().getOriginImageType());
+        RequestSignature.SignatureBuilder originBuilder = originBuilder(edit.getPageId(), edit.getCropInfo().getType());
         originBuilder.putParam("filter", "correct");
         FilterModel perspective = edit.getPerspective();
         // With points, rect is "type_points". For example, type 2 with points {1.0, 2.0} gives
@@ -106,7 +106,7 @@ public class ImageEventBuilder {
         if (InstrumentAPI.support(builderSurgeon, "9")) {
             originBuilder = (RequestSignature.SignatureBuilder) builderSurgeon.surgeon$dispatch("9", new Object[]{edit});
         } else {
-            originBuilder = originBuilder(edit.getPageId(), edit.getCropInfo().getOriginImageType());
+            originBuilder = originBuilder(edit.getPageId(), edit.getCropInfo().getType());
             originBuilder.putParam("filter", "rectified");
             FilterModel perspective = edit.getPerspective();
             if (perspective != null && perspective.hasPoints()) {
@@ -135,7 +135,7 @@ public class ImageEventBuilder {
         }
         // Starts from the corrected params, then puts filter a second time with the filter type.
         RequestSignature.SignatureBuilder correctedBuilder = correctedBuilder(edit);
-        correctedBuilder.putParam("filter", String.valueOf(edit.getFilter().getFilterType()));
+        correctedBuilder.putParam("filter", String.valueOf(edit.getFilter().getType()));
         // Each shape adds its layer type as key and its content as value, in iteration order.
         Iterator<UploadData> it = edit.getShapes().iterator();
         while (it.hasNext()) {
@@ -175,7 +175,7 @@ public class ImageEventBuilder {
                 builder = rawBuilder(edit);
                 // The static param is added only when page meta exists.
                 if (edit.getPageMeta() != null) {
-                    builder.putParam("static", edit.getPageMeta().getStaticParam());
+                    builder.putParam("static", edit.getPageMeta().getKeyId());
                 }
             }
             Iterator<Layer> it = edit.getRegions().iterator();

@@ -18,6 +18,8 @@ public final class MessageCodes {
     public static final int MSG_OPEN_SHARE_LINK_RESULT_WINDOW = 0x32106;
     public static final int MSG_OPEN_SHARE_LINK_DIALOG = 0x32107;
     public static final int MSG_SHARE_EXPORT_WINDOW_NOTICE = 0x32108;
+    /** Opens the share of an exported file (an AbsShareExportHandler.ShareTask: its link window). */
+    public static final int MSG_OPEN_SHARE_TASK = 0x32109;
     /** Opens the settings page (the main settings). */
     public static final int MSG_OPEN_SETTING_PAGE = com.ucweb.common.util.msg.MessageDef.MSG_SHOW_MAIN_SETTING;
 

@@ -6,10 +6,12 @@ import androidx.annotation.Nullable;
 import com.bravadex.android.readsdk.bean.Bookmark;
 import com.bravadex.android.readsdk.bean.CatalogInfo;
 import com.bravadex.android.readsdk.bean.ChapterData;
-import com.bravadex.android.readsdk.bean.ComposedPage;
+import com.bravadex.android.readsdk.bean.PageContent;
 import com.bravadex.android.readsdk.bean.OpenBookInfo;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
-import com.bravadex.android.readsdk.controller.BaseReadController;
+import com.bravadex.android.readsdk.bean.ReaderChapterInfo;
+import com.bravadex.android.readsdk.controller.HorizontalReadController;
+import com.bravadex.android.readsdk.controller.ReadPosition;
 import com.bravadex.android.readsdk.controller.ReadController;
 import com.bravadex.athena.Athena;
 
@@ -20,15 +22,14 @@ import java.util.List;
 import java.util.Map;
 
 import logging.Logger2;
-import app.reader.core.ComposeOptions;
+import app.reader.core.MarkInfoProvider;
 import u7.ChapterLoader;
-import x7.ChapterContent;
 
 /**
  * Reader controller whose chapter content comes from a ChapterDataSource, loading missing chapters
  * through a ChapterLoader.
  */
-public class OnlineMidaLiaController extends BaseReadController {
+public class OnlineMidaLiaController extends HorizontalReadController {
 
     protected final ChapterLoader chapterLoader;
 
@@ -40,14 +41,14 @@ public class OnlineMidaLiaController extends BaseReadController {
     }
 
     @Override
-    public void updateChapterInfo(int chapterIndex, int pageIndex, @NonNull ReadPageInfo readPageInfo) {
-        cacheChapterInfo(chapterIndex, readPageInfo);
-        super.updateChapterInfo(chapterIndex, pageIndex, readPageInfo);
+    public void loadChapter(int chapterIndex, int pageIndex, @NonNull ChapterData readPageInfo) {
+        cacheChapterInfo(chapterIndex, readPageInfo instanceof ReadPageInfo
+                ? (ReadPageInfo) readPageInfo : ReaderChapterInfo.of(readPageInfo));
+        super.loadChapter(chapterIndex, pageIndex, readPageInfo);
     }
 
-    @Override
     public int getCurrentCatalogIndex() {
-        int index = getBookInfo().getCurrentChapterIndex();
+        int index = getReaderConfig().getCurrentChapterIndex();
 
         // 章节未加载
         if (index < 0) return 0;
@@ -57,23 +58,15 @@ public class OnlineMidaLiaController extends BaseReadController {
         return index >= getCatalogList().size() - 1?  getCatalogList().size() - 1: index;
     }
 
-    @Override
     public void openBook(Object target, @Nullable Bookmark bookmark, @Nullable OpenBookInfo catalogInfo) {
         // target must be a ChapterTarget; the start position is computed from its chapter id and
         // offset.
         ChapterTarget chapterTarget = (ChapterTarget) target;
         // 根据跳转的章节和偏移定位
-        getBookInfo().setChapterId(chapterTarget.getChapterId());
-        getBookInfo().setPosition(getReadEngine().computePosition(chapterTarget.getChapterId(),0, chapterTarget.getOffset()));
-
-        // The book is prepared up front only when placeholders are enabled.
-        if (getReadEngine().getSettings().isPlaceholderEnabled()) {
-            getReadEngine().prepareBook(getBookInfo(), true);
-            Athena.athSetPlaceHolderBackgroundColor(0,0);
-        }
+        scrollTo(indexOfChapter(chapterTarget.getChapterId()), 0, chapterTarget.getOffset());
         Logger2.i("OnlineMidaLiaController", "open virtual book,  bookmark = " + bookmark);
         // 添加书签
-        if (bookmark != null) addBookmark(bookmark);
+        if (bookmark != null) setBookmark(bookmark);
 
     }
 
@@ -81,7 +74,6 @@ public class OnlineMidaLiaController extends BaseReadController {
         this.dataSource2 = dataSource;
     }
 
-    @Override
     public void jumpSpecifiedCatalog(int catalogIndex) {
         Logger2.i("OnlineMidaLiaController", "jumpSpecifiedCatalog catalogIndex = " + catalogIndex + " catalog size = " + getCatalogList().size());
         // Empty catalog or out-of-range index is ignored without jumping.
@@ -94,14 +86,14 @@ public class OnlineMidaLiaController extends BaseReadController {
         }
 
         // Jumps by the entry's own index, which may differ from its position in the list.
-        jumpToPage(sdkCatalogInfo.getIndex());
+        gotoChapter(sdkCatalogInfo.getIndex());
     }
 
-    @Override
     @Nullable
     public ReadPageInfo requestChapterInfo(int chapterIndex) {
         // Only valid chapter info is cached and returned; anything else yields null.
-        ReadPageInfo readPageInfo = super.requestChapterInfo(chapterIndex);
+        ChapterData chapterData = super.getChapterData(chapterIndex);
+        ReadPageInfo readPageInfo = chapterData instanceof ReadPageInfo ? (ReadPageInfo) chapterData : null;
         if (readPageInfo != null && readPageInfo.isValid()) {
             cacheChapterInfo(chapterIndex, readPageInfo);
             return readPageInfo;
@@ -110,15 +102,16 @@ public class OnlineMidaLiaController extends BaseReadController {
     }
 
     @Override
-    public boolean isChapterReady(int index) {
+    public boolean isChapterCached(int index) {
         // Data source readiness is checked first, then the base controller's.
         if (dataSource2 != null && dataSource2.isChapterReady(index)) return true;
-        return super.isChapterReady(index);
+        return super.isChapterCached(index);
     }
 
     @Override
     @Nullable
-    public ReadPageInfo composeChapter(@NonNull ReadController readController, @Nullable ComposeOptions options) {
+    public ChapterData loadPageData(@NonNull ReadPosition position, @Nullable MarkInfoProvider options) {
+        ReadController readController = ReadController.of(position);
         // Requires setDataSource to have been called. When content is missing, a load is started
         // and null is returned for now.
         ChapterData chapterData = dataSource2.getChapterData(readController);
@@ -126,7 +119,8 @@ public class OnlineMidaLiaController extends BaseReadController {
 
         ReadPageInfo readPageInfo = null;
         if (chapterData != null) {
-            readPageInfo = getReadEngine().composeChapter(getBookInfo(), new ChapterContent(readController.getChapterIndex(), chapterData));
+            ChapterData composed = super.loadPageData(position, options);
+            readPageInfo = composed == null || composed instanceof ReadPageInfo ? (ReadPageInfo) composed : ReaderChapterInfo.of(composed);
         } else {
             ChapterLoader.ChapterLoadResult chapterLoadResult = chapterLoader.createChapterResult(readController);
             Logger2.i("OnlineMidaLiaController", "start compose chapter, start load chapter data  markInfo is " + readController);
@@ -142,12 +136,13 @@ public class OnlineMidaLiaController extends BaseReadController {
     }
 
     @Override
-    public List<ComposedPage> composePages(@NonNull ReadController readController) {
-        List<ComposedPage> result = null;
+    public List<PageContent> getPagesFor(@NonNull ReadPosition position) {
+        ReadController readController = ReadController.of(position);
+        List<PageContent> result = null;
         // Returns null while the chapter content is still being loaded.
         ChapterData chapterData = dataSource2.getChapterData(readController);
         if (chapterData != null) {
-            result = getReadEngine().composePages(getBookInfo(), new ChapterContent(readController.getChapterIndex(), chapterData));
+            result = super.getPagesFor(position);
         } else {
             ChapterLoader.ChapterLoadResult chapterLoadResult = chapterLoader.createPagesResult(readController);
             dataSource2.loadChapterData(readController, chapterLoadResult);
@@ -166,15 +161,14 @@ public class OnlineMidaLiaController extends BaseReadController {
     }
 
     @Override
-    public ReadPageInfo getChapterInfo(int chapterIndex) {
+    public ChapterData getChapterData(int chapterIndex) {
         // Book info cache takes precedence over the data source.
-        ReadPageInfo cache = getBookInfo().getChapterInfo(chapterIndex);
+        ChapterData cache = super.getChapterData(chapterIndex);
         if (cache != null) return cache;
         if (dataSource2 != null) return dataSource2.getChapterInfo(chapterIndex);
         return null;
     }
 
-    @Override
     @NonNull
     public List<CatalogInfo> getCatalogList() {
         if (dataSource2 != null) {
@@ -192,14 +186,13 @@ public class OnlineMidaLiaController extends BaseReadController {
     }
 
     @Override
-    public void clearChapters(boolean isCallback) {
+    public void clearCache() {
         // Pending loads are cancelled before base chapters and source data are cleared.
         chapterLoader.cancel();
-        super.clearChapters(isCallback);
+        super.clearCache();
         clearDataSource();
     }
 
-    @Override
     public Map<Integer, ReadPageInfo> getChapterMap() {
         if (dataSource2 != null) {
             Map<Integer, ReadPageInfo> chapterMap = dataSource2.getChapterMap();
@@ -209,8 +202,7 @@ public class OnlineMidaLiaController extends BaseReadController {
         return new ConcurrentHashMap<>();
     }
 
-    @Override
     public void cacheChapterInfo(int chapterIndex, @NonNull ReadPageInfo readPageInfo) {
-        throw null;
+        getChapterMap().put(chapterIndex, readPageInfo);
     }
 }

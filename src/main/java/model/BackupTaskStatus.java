@@ -3,7 +3,7 @@ package model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.clouddrive.backup.BackupTaskPeriod;
+import entity.TaskRecord;
 
 /**
  * The stored clock and counters of one backup type's current task period for one account: the
@@ -131,7 +131,7 @@ public class BackupTaskStatus {
     }
 
     /** Keeps the stats of the period that ended, read back by {@link #getStateJson()}. */
-    public void saveStats(BackupTaskPeriod.TaskStats stats) {
+    public void saveStats(TaskRecord.Stats stats) {
         if (stats == null) {
             return;
         }

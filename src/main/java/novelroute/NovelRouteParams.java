@@ -69,6 +69,11 @@ public class NovelRouteParams {
         return defValue;
     }
 
+    /** All values, keyed by name (read-only view). */
+    public Map<String, Object> getValues() {
+        return java.util.Collections.unmodifiableMap(values);
+    }
+
     public boolean containsKey(String key) {
         return values.containsKey(key);
     }

@@ -288,7 +288,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                     if (cropInfo != null) {
                         // The HD path restores both the crop rect and the transform; the DEFAULT
                         // path below restores the transform with a null rect.
-                        pageModel.getImageCache().restoreCrop(editResultPage.getOriginalImage(), cropInfo.getCropRect(), cropInfo.getTransform());
+                        pageModel.getImageCache().update(editResultPage.getOriginalImage(), cropInfo.getOriginUrl(), cropInfo.getEditUrl());
                     }
                     // With auto crop, the perspective carries no points. Otherwise it spans the
                     // whole image with unit corners (0,0), (1,0), (1,1), (0,1), and the page data
@@ -327,7 +327,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
                         editResultPage.updateCropInfo(new ImageSource(sourceInfo.getType()), sourceInfo.getDetail());
                         ImageCache.CropInfo cropInfo = pageModel.getImageCache().getCropInfo(sourceInfo.getDetail());
                         if (cropInfo != null) {
-                            pageModel.getImageCache().restoreCrop(editResultPage.getOriginalImage(), null, cropInfo.getTransform());
+                            pageModel.getImageCache().update(editResultPage.getOriginalImage(), cropInfo.getOriginUrl(), null);
                         }
 
                         editResultPage.setAnnotations(null);
@@ -442,7 +442,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             nodeTask.setTag(firstTask ? "prepare" : "apply");
             firstTask = false;
             final EditResultConfig requestParams = this.requestParams;
-            nodeTask.setScene(EditFilterHelper.getDocType(requestParams.getBizId()));
+            nodeTask.setCategory(EditFilterHelper.getDocType(requestParams.getBizId()));
             nodeTask.setBizId(requestParams.getBizId());
             nodeTask.setProcessor(processChain);//主处理数据
             PaperNodeTaskAdapter nodeTaskAdapter = new PaperNodeTaskAdapter(nodeTask);
@@ -475,7 +475,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             pageModel.getExpectState().getLogicLayerRef().set(null);
 
             PendingPage pendingPage = pageModel.getExpectState().takeCropResult();
-            SyncMode syncMode = pageModel.getStateModel().getSyncMode();
+            SyncMode syncMode = pageModel.getSyncMode();
             if (pageModel.isReset()) {
                 pendingPage = null;
             }
@@ -557,7 +557,7 @@ public class PaperPageRequestManager implements RequestCreator, PaperTaskDelegat
             // The stored request stays on the edit page until clearRequest sets it to null.
             pageModel.getInfo().setAdjustment(request);
             pageModel.getInfo().applyExpectState(expectState);
-            pageModel.getStateModel().onRequestCreated();
+            pageModel.markProcessing();
         }
         Logger2.check(currentTask != null);
         // A new request is needed only when the state came from neither pending source.

@@ -18,6 +18,8 @@ public class ReadTimeParams {
     private String type;
     private String listenTime;
     private String source;
+    private String bookName;
+    private String author;
 
 
 
@@ -99,5 +101,21 @@ public class ReadTimeParams {
 
     public void setPageCount(String pageCount) {
         this.pageCount = pageCount;
+    }
+
+    public String getBookName() {
+        return bookName;
+    }
+
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
     }
 }

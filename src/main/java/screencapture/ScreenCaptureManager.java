@@ -338,6 +338,29 @@ public class ScreenCaptureManager implements RotationListener {
         openService(result -> handleSwitchResult(result));
     }
 
+    public void openServiceForSwitch() {
+        openService(result -> handleSwitchResult(result));
+    }
+
+    /**
+     * Records the entry, then as openServiceForSwitch; once switched on, code 8 is sent to the
+     * service. Send errors are dropped.
+     */
+    public void openServiceForCropFile(String entry) {
+        AnswerStatHelper.setEntry(entry);
+        openService(result -> {
+            handleSwitchResult(result);
+            if (result == Boolean.TRUE && messenger != null) {
+                Message message = Message.obtain();
+                message.what = 8;
+                try {
+                    messenger.send(message);
+                } catch (Exception ignore) {
+                }
+            }
+        });
+    }
+
     /**
      * Sends code 6 when bound. Otherwise it binds first and sends on connect. Send errors are
      * dropped.

@@ -1,5 +1,8 @@
 package stat;
 
+import com.alrivik.business.stat.StatAgent;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -58,5 +61,29 @@ public class StatEvent extends app.camera.contract.StatEvent {
 
     public static StatEvent build(String pageName, String eventId, String spm, Map<String, String> extras) {
         return new StatEvent(pageName, eventId, spm, extras);
+    }
+
+    /** A custom event as the novel traces build it: the module (its page), the event name, its parameters and times. */
+    public static class Builder {
+        public Map<String, Object> params;
+        public String module;
+        public String eventName;
+        public long startTime;
+        public long timestamp;
+    }
+
+    /** Sends the built event as a custom stat on the module's page, the two times among its parameters. */
+    public static void report(Builder builder) {
+        Map<String, String> args = new HashMap<>();
+        if (builder.params != null) {
+            for (Map.Entry<String, Object> entry : builder.params.entrySet()) {
+                if (entry.getValue() != null) {
+                    args.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+        }
+        args.put("start_time", String.valueOf(builder.startTime));
+        args.put("timestamp", String.valueOf(builder.timestamp));
+        StatAgent.customStat(builder.module, StatAgent.EVENT_CUSTOM, builder.eventName, null, null, null, args);
     }
 }

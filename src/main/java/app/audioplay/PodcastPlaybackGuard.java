@@ -11,6 +11,10 @@ import com.uc.application.novel.readerbusiness.audio.AudioBookWindow;
 import com.uc.application.novel.readerbusiness.audio.PodcastHandleManager;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
+import java.util.Map;
+
+import novelroute.NovelRouteParams;
+
 public class PodcastPlaybackGuard implements PlaybackGuard {
     @Override
     public boolean canPlay(String currentBookId, String currentChapterId, PlayerData playData, DataMap dataMap) {
@@ -43,7 +47,7 @@ public class PodcastPlaybackGuard implements PlaybackGuard {
                 AbsWindow absWindow = NovelDispatchManager.getInstance().getCurrentWindow();
                 //已在有声书播放页时，只更新其参数
                 if (absWindow instanceof AudioBookWindow) {
-                    ((AudioBookWindow) absWindow).updateArguments(dataMap);
+                    ((AudioBookWindow) absWindow).updateArguments(toRouteParams(dataMap));
                     return false;
                 }
             }
@@ -71,7 +75,7 @@ public class PodcastPlaybackGuard implements PlaybackGuard {
         AbsWindow absWindow = NovelDispatchManager.getInstance().getCurrentWindow();
         //已在有声书播放页时，只更新其参数
         if (absWindow instanceof AudioBookWindow) {
-            ((AudioBookWindow) absWindow).updateArguments(dataMap);
+            ((AudioBookWindow) absWindow).updateArguments(toRouteParams(dataMap));
             // An audio page already showing takes the new arguments instead of going on.
             return false;
         }
@@ -79,4 +83,13 @@ public class PodcastPlaybackGuard implements PlaybackGuard {
         return result;
     }
 
+
+    /** The audio page takes its new arguments as route params: the same keys and values. */
+    private static NovelRouteParams toRouteParams(DataMap dataMap) {
+        NovelRouteParams params = new NovelRouteParams();
+        for (Map.Entry<String, Object> entry : dataMap.getValues().entrySet()) {
+            params.put(entry.getKey(), entry.getValue());
+        }
+        return params;
+    }
 }

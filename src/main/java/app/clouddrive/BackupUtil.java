@@ -3,8 +3,9 @@ package app.clouddrive;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.clouddrive.backup.BackupFacade;
+import backup.BackupDatabase;
 import backupmodel.BackupTask;
+import cloud.alvania.backup.BackupFacade;
 
 import com.alrivik.feature.clouddrive.backup.CDBackupDataSource;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -133,7 +134,7 @@ public final class BackupUtil {
     /** Hands a changed setting to the running backup. */
     public static void syncSetting(BackupTask setting) {
         if (setting != null) {
-            BackupFacade.notifyBackupSettingChanged(setting, "syncSetting");
+            BackupFacade.onBackupSettingChanged(BackupDatabase.getInstance().getConfig(), "syncSetting");
         }
     }
 
@@ -162,7 +163,7 @@ public final class BackupUtil {
         memberType = type;
         BackupTask setting = BackupRecordStore.getInstance().getCurrentSetting();
         if (setting != null) {
-            BackupFacade.notifyBackupSettingChanged(setting, "memberTypeChanged");
+            BackupFacade.onBackupSettingChanged(BackupDatabase.getInstance().getConfig(), "memberTypeChanged");
         }
     }
 
@@ -183,7 +184,7 @@ public final class BackupUtil {
         }
         if (!switchedOn.isEmpty()) {
             BackupRecordStore.getInstance().saveCurrentSettingAsync(setting);
-            BackupFacade.notifyBackupSettingChanged(setting, "openBackup#" + entry);
+            BackupFacade.onBackupSettingChanged(BackupDatabase.getInstance().getConfig(), "openBackup#" + entry);
             notifyBackupTypesChanged(entry, switchedOn, setting);
         } else {
             BackupFacade.startBackupFrom(true, entry);

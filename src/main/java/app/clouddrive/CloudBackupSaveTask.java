@@ -5,7 +5,7 @@ import backupmodel.BackupTask;
 import java.util.ArrayList;
 import java.util.Set;
 
-import app.clouddrive.backup.BackupFacade;
+import cloud.alvania.backup.BackupFacade;
 
 public final class CloudBackupSaveTask implements Runnable {
     public final BackupTask owner;

@@ -8,7 +8,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import java.lang.ref.WeakReference;
 
-import config.CacheConfig;
+import downloadsettings.CacheConfig;
 
 public class ConfirmNetworkDialog extends ProDialog2 {
     private static WeakReference<ConfirmNetworkDialog> sInstance;
@@ -18,11 +18,11 @@ public class ConfirmNetworkDialog extends ProDialog2 {
     }
 
     /**
-     * Runs the action at once when CacheConfig is disabled or on Wi-Fi; otherwise it runs only if
-     * the user confirms.
+     * Runs the action at once when the Wi-Fi-only download setting is off or on Wi-Fi; otherwise it
+     * runs only if the user confirms.
      */
     public static void showMobileDataWarning(Context context, Runnable runnable) {
-        if (CacheConfig.isEnabled()) {
+        if (CacheConfig.isWifiOnly()) {
             int unused = Network.networkType;
             if (!NetworkUtil.isWifi()) {
                 // At most one warning is tracked: a still-showing earlier one is dismissed before

@@ -119,7 +119,7 @@ public class PdfImageUtils {
                     // Tags each entry with its source path, its page index in the file and that
                     // file's page count. The third page of 5 gets index 2 and total 5.
                     for (int j = 0; j < list.size(); j++) {
-                        list.get(j).setFileName(fileRecord.getFullPath());
+                        list.get(j).setSourcePath(fileRecord.getFullPath());
                         list.get(j).setIndex(j);
                         list.get(j).setTotal(pageCount);
                     }
@@ -173,7 +173,6 @@ public class PdfImageUtils {
                         public void onProgress(float progress, String rid) {
                         }
 
-                        @Override
                         public void onStage(int stage) {
                         }
 

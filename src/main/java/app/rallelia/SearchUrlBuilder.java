@@ -187,7 +187,7 @@ public class SearchUrlBuilder {
         }
         // The rewrite runs last, so it sees the prefetch suffix and the upload params.
         if (needProcessCompassUrl) {
-            finalUrl = CompassUrlRewriter.rewrite(finalUrl);
+            finalUrl = CompassUrlRewriter.appendSgiParams(finalUrl);
         }
         return finalUrl;
     }

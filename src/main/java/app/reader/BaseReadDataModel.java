@@ -215,7 +215,7 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
         if (this.reader == null) {
             return String.valueOf(chapterIndex);
         } else {
-            if (this.reader.getReadController().getSettings().isChapterIdMode()) {
+            if (this.bookInfo.getChapterInfo(chapterIndex) != null && !TextUtils.isEmpty(this.bookInfo.getChapterInfo(chapterIndex).getCid())) {
                 ChapterInfo chapterInfo = this.bookInfo.getChapterInfo(chapterIndex);
                 return chapterInfo != null ? chapterInfo.getCid() : String.valueOf(chapterIndex);
             } else {
@@ -235,6 +235,11 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
 
     public boolean isBookLoaded() {
         return this.bookLoaded;
+    }
+
+    /** Ends a load that set the enabled flag when it started: the model is no longer loading. */
+    protected void finishLoad(ReadLoadCallback callback) {
+        this.enabled = false;
     }
 
     public void setBookInfo(ReadBookInfo bookInfo, BookInfo bookInfoAdapter) {

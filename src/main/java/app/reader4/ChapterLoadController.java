@@ -7,12 +7,16 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.bravadex.android.readsdk.api.SdkConfig;
-import com.bravadex.android.readsdk.bean.BookOpenOptions;
 import com.bravadex.android.readsdk.bean.Bookmark;
+import com.bravadex.android.readsdk.bean.BookmarkMeta;
 import com.bravadex.android.readsdk.bean.CatalogInfo;
+import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
-import com.bravadex.android.readsdk.controller.BaseReaderController;
+import com.bravadex.android.readsdk.bean.ReaderChapterInfo;
+import com.bravadex.android.readsdk.controller.HorizontalReadController;
 import com.bravadex.android.readsdk.controller.ReadBookData;
+import com.bravadex.android.readsdk.controller.ReadSession;
+import com.bravadex.android.readsdk.engine.EpubEngine;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 
 import java.util.List;
@@ -26,7 +30,10 @@ import readutil.Logger2;
  * Chapters and catalog are held in concurrent collections so that they can be read while openBook,
  * reached from a worker-thread method, refills them.
  */
-public class ChapterLoadController extends BaseReaderController {
+public class ChapterLoadController extends HorizontalReadController {
+    private final EpubEngine engine = new EpubEngine();
+    private final ReadSession session = new ReadSession(null);
+
     private final List<CatalogInfo> chapterCatalog = new CopyOnWriteArrayList<>();
 
     // 当前的章节内容
@@ -64,7 +71,6 @@ public class ChapterLoadController extends BaseReaderController {
         }
     }
 
-    @Override
     public void scrollToPage(int chapterIndex) {
         // chapterIndex is a catalog position here, not an engine chapter index.
         if (chapterCatalog.isEmpty() || chapterIndex < 0 || chapterIndex >= chapterCatalog.size()) {
@@ -75,16 +81,16 @@ public class ChapterLoadController extends BaseReaderController {
             return;
         }
         if (TextUtils.isEmpty(chapter.getAnchor())) {
-            jumpToPage(chapter.getChapterIndex());
+            gotoChapter(chapter.getChapterIndex());
             return;
         }
         int pageIndex = getEngine().findAnchorPage(getController(), chapter.getAnchor());
         // Falls back to the chapter start when there is no anchor or the anchor is not found.
         if (pageIndex < 0) {
-            jumpToPage(chapter.getChapterIndex());
+            gotoChapter(chapter.getChapterIndex());
             return;
         }
-        jumpToAnchor(chapter.getAnchor());
+        scrollTo(chapter.getChapterIndex(), pageIndex, 0);
     }
 
     /**
@@ -112,11 +118,10 @@ public class ChapterLoadController extends BaseReaderController {
 
     @Override
     public @Nullable
-    ReadPageInfo getPageAt(int position) {
+    ReadPageInfo getChapterData(int position) {
         return chapterMap.get(position);
     }
 
-    @Override
     public Map<Integer, ReadPageInfo> getPageMap() {
         return chapterMap;
     }
@@ -125,12 +130,10 @@ public class ChapterLoadController extends BaseReaderController {
     public int getChapterCount() {
         return chapterMap.size();
     }
-    @Override
-    public List<CatalogInfo> getChapters() {
+    public List<CatalogInfo> getCatalogList() {
         return chapterCatalog;
     }
 
-    @Override
     public int getPageCount() {
         int index = getController().getChapterIndex();
         // Returns 0 before buildChapterCatalogIndex has run or when the index is out of range.
@@ -144,16 +147,18 @@ public class ChapterLoadController extends BaseReaderController {
     }
 
     @Override
-    public void setPageContent(int pageIndex, int score, @NonNull ReadPageInfo readPageInfo) {
+    public void loadChapter(int pageIndex, int score, @NonNull ChapterData readPageInfo) {
         //进行存储
-        chapterMap.put(pageIndex, readPageInfo);
-        super.setPageContent(pageIndex, score, readPageInfo);
+        chapterMap.put(pageIndex, readPageInfo instanceof ReadPageInfo
+                ? (ReadPageInfo) readPageInfo : ReaderChapterInfo.of(readPageInfo));
+        super.loadChapter(pageIndex, score, readPageInfo);
     }
 
     @Override
-    public void setPageData(int pageIndex, @NonNull ReadPageInfo readPageInfo) {
+    public void setPageData(int pageIndex, @NonNull ChapterData readPageInfo) {
         //进行存储
-        chapterMap.put(pageIndex, readPageInfo);
+        chapterMap.put(pageIndex, readPageInfo instanceof ReadPageInfo
+                ? (ReadPageInfo) readPageInfo : ReaderChapterInfo.of(readPageInfo));
     }
 
     /**
@@ -164,7 +169,7 @@ public class ChapterLoadController extends BaseReaderController {
      */
     @WorkerThread
     @Override
-    public void addBookmark(Object bookPath, @Nullable Bookmark bookmark, @Nullable BookOpenOptions options)
+    public void insertBookmark(Object bookPath, @Nullable Bookmark bookmark, @Nullable BookmarkMeta options)
             throws ReadSdkException {
         // Order matters: dictionaries are loaded first, then the file path and book key are set,
         // then chapters load, and the index is built last because it needs the chapter count and
@@ -177,9 +182,9 @@ public class ChapterLoadController extends BaseReaderController {
             loadDictionaries();
             openBookFile(bookPathStr);
             if (bookmark != null) {
-                addBookmark(bookmark);
+                setBookmark(bookmark);
             }
-            getPrevReader().openBook();
+            getPrimaryController().openBook();
             buildChapterCatalogIndex();
         } catch (ReadSdkException e) {
             // The path is attached so that the failure can be traced to the book.
@@ -224,5 +229,15 @@ public class ChapterLoadController extends BaseReaderController {
         // Only the catalog is cleared; loaded chapters stay in chapterMap.
         super.onDestroy();
         chapterCatalog.clear();
+    }
+
+    /** The native epub engine reading the book. */
+    protected EpubEngine getEngine() {
+        return engine;
+    }
+
+    /** The reading session: the book's file, its engine key and the position read. */
+    public ReadSession getController() {
+        return session;
     }
 }

@@ -2,9 +2,9 @@ package app.reader4;
 
 import androidx.annotation.NonNull;
 
-import com.bravadex.android.readsdk.bean.ChapterInfo;
+import com.bravadex.android.readsdk.bean.CatalogInfo;
 import com.bravadex.android.readsdk.controller.PageController;
-import com.bravadex.android.readsdk.controller.ReadController;
+import com.bravadex.android.readsdk.controller.ReadPosition;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class ChapterNavigator extends ChapterLoadController {
         if (currentIndex != -1) {
             return currentIndex;
         }
-        List<ChapterInfo> chapters = getChapters();
+        List<CatalogInfo> chapters = getCatalogList();
         if (chapters == null || chapters.isEmpty()) {
             return 0;
         }
@@ -92,7 +92,6 @@ public class ChapterNavigator extends ChapterLoadController {
     @Override
     public void openBookFile(String bookId) throws ReadSdkException {
         super.openBookFile(bookId);
-        getPageConfig().onBookOpened(getController());
     }
 
     /**
@@ -102,10 +101,10 @@ public class ChapterNavigator extends ChapterLoadController {
     public int getPageTurnState() {
         // Returns 0 when there are no pages, 8 after notifyNoPrevPage on the first page, and 6
         // after moving back one page.
-        if (TaskRunner2.isEmpty(getChapters())) {
+        if (TaskRunner2.isEmpty(getCatalogList())) {
             return 0;
         }
-        if (TaskRunner2.isEmpty(getChapters()) || getPageCount() <= 0) {
+        if (TaskRunner2.isEmpty(getCatalogList()) || getPageCount() <= 0) {
             getCallbackManager().notifyNoPrevPage();
             return 8;
         } else {
@@ -117,7 +116,7 @@ public class ChapterNavigator extends ChapterLoadController {
     }
 
     @Override
-    public void selectPage(@NonNull ReadController controller) {
+    public void selectPage(@NonNull ReadPosition controller) {
         currentIndex = -1;
         super.selectPage(controller);
     }
@@ -126,13 +125,13 @@ public class ChapterNavigator extends ChapterLoadController {
      * 翻到下一页，返回翻页结果码
      */
     @Override
-    public int getPageTurnDirection() {
+    public int getPageDirection() {
         // Returns 0 when there are no pages, 4 after notifyNoNextPage on the last page, and 2
         // after moving forward one page.
-        if (TaskRunner2.isEmpty(getChapters())) {
+        if (TaskRunner2.isEmpty(getCatalogList())) {
             return 0;
         }
-        if (TaskRunner2.isEmpty(getChapters()) || getPageCount() >= getChapters().size() - 1) {
+        if (TaskRunner2.isEmpty(getCatalogList()) || getPageCount() >= getCatalogList().size() - 1) {
             getCallbackManager().notifyNoNextPage();
             return 4;
         } else {

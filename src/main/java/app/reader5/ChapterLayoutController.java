@@ -99,13 +99,13 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
     }
 
     @Override
-    public int startPagination() {
+    public int getPageTurnResult() {
         // When nothing is pending, listeners are told pagination was skipped, and 8 is returned
         // without calling the superclass.
-        if (isPaginating()) {
-            return super.startPagination();
+        if (hasPreviousPage()) {
+            return super.getPageTurnResult();
         } else {
-            getCallbackManager().notifyPaginationSkipped();
+            getCallbackManager().notifyNoPrevPage();
             return 8;
         }
     }
@@ -164,9 +164,9 @@ public class ChapterLayoutController extends OnlineMidaLiaController {
     }
 
     @Override
-    public boolean isPaginating() {
+    public boolean hasPreviousPage() {
         // This is true when at least one request is pending. 0 pending gives false, 1 gives true.
-        return getController().getPendingCount() - 1 >= 0;
+        return getReaderConfig().getCurrentChapterIndex() - 1 >= 0;
     }
 
     @Override

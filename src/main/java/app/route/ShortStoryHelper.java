@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.deeplink.DeepLink;
 import app.deeplink.DeeplinkParser;
 import app.deeplink.DeeplinkRouter;
+import app.request.AdRequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,5 +61,26 @@ public class ShortStoryHelper {
         if (TextUtils.isEmpty(deeplink)) return null;
         DeeplinkRouter.getInstance();
         return DeeplinkParser.INSTANCE.parse(deeplink);
+    }
+
+    /**
+     * The novel link a short story link (type 97) becomes: the short story page of the story (its
+     * book id, else its source book id), in the form app.request links take. Null when there is
+     * no id or no link can be built.
+     */
+    public static AdRequestParams buildRequest(String bookId, String sourceBookId) {
+        String itemId = TextUtils.isEmpty(bookId) ? sourceBookId : bookId;
+        DeepLink deepLink = buildShortStoryIntent(itemId, "deeplink");
+        if (deepLink == null) return null;
+        AdRequestParams params = new AdRequestParams();
+        params.setSource(deepLink.getUrl());
+        params.setChannel(deepLink.getTech());
+        params.setPageUrl(deepLink.getBiz());
+        params.setTitle(deepLink.getModule());
+        params.setExtra(deepLink.getParams());
+        for (Map.Entry<String, String> entry : deepLink.getExtras().entrySet()) {
+            params.putParam(entry.getKey(), entry.getValue());
+        }
+        return params;
     }
 }

@@ -71,8 +71,8 @@ public class SharePanel {
                 break;
         }
         DialogElement2 shareElement = new DialogElement2(0, shareTypeText);
-        shareElement.setIcon(adService.getShareIcon(shareType, false));
-        shareElement.setDarkIcon(adService.getShareIcon(shareType, true));
+        shareElement.setIcon(adService.getDrawable2(shareType, false));
+        shareElement.setDarkIcon(adService.getDrawable2(shareType, true));
         // The request code from the dialog is passed through, but reportAndShare does not use it.
         shareElement.setListener(requestCode -> reportAndShare(this, shareType, requestCode));
         return shareElement;

@@ -38,4 +38,7 @@ public interface ReaderController {
     void openBook(ReadBookInfo bookInfo, QuavaNex book, BookLoadCallback callback);
 
     boolean isBookOpened(String bookId);
+
+    /** Whether the window is the novel reader's window. */
+    boolean isReaderWindow(AbsWindow window);
 }

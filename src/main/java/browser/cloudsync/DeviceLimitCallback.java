@@ -18,7 +18,7 @@ public final class DeviceLimitCallback implements DeviceLimitListener {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.phone_backup_device_limit_tip), false, 1);
         } else {
             String url = CloudDriveConfig.getSyncPageUrl("personal_sync");
-            ((DeeplinkRouter) DeeplinkRouter.getInstance()).open(url);
+            ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle(url);
         }
     }
 }

@@ -3,10 +3,10 @@ package certificate.export;
 import android.graphics.Bitmap;
 
 public final class CropResultSubscriber implements io.reactivex.ObservableOnSubscribe {
-    public final CertOnlineTask task;
+    public final CertificateEngine task;
     public final Bitmap bitmap;
 
-    public CropResultSubscriber(CertOnlineTask task, Bitmap bitmap) {
+    public CropResultSubscriber(CertificateEngine task, Bitmap bitmap) {
         this.task = task;
         this.bitmap = bitmap;
     }

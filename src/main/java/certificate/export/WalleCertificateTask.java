@@ -536,7 +536,7 @@ public class WalleCertificateTask extends CertificateEngine {
         if (InstrumentAPI.support($surgeonFlag, "45")) {
             return (Observable) $surgeonFlag.surgeon$dispatch("45", new Object[]{this, bitmap});
         }
-        return Observable.create(new ExportSnapshot(this, bitmap)).flatMap(new BuildPrepareTaskMapper(this)).flatMap(new CertificateCacheMapper(this));
+        return Observable.create(new CropResultSubscriber(this, bitmap)).flatMap(new BuildPrepareTaskMapper(this)).flatMap(new CertificateCacheMapper(this));
     }
 
     protected void initEngineStep() {

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import app.clouddrive.BackupRecordStore;
 
-import app.clouddrive.backup.BackupUtils;
-
 import backupmodel.BackupItem;
 import backupmodel.BackupTask;
 
@@ -61,7 +59,7 @@ public class CompressHelper {
     if (TextUtils.isEmpty(compressFilePath)) {
       String fileName = fileUploadRecord.getRecordId();
       String compressFileDir =
-          text.TextJoiner.concat(PathConfig.getDownloadRootPath(), File.separator, "CloudDrive", File.separator, ".compress");
+          util.StringUtils2.concat(PathConfig.getDownloadRootPath(), File.separator, "CloudDrive", File.separator, ".compress");
       File dirFile = new File(compressFileDir);
       if (!dirFile.exists()) {
         dirFile.mkdirs();
@@ -88,12 +86,12 @@ public class CompressHelper {
       boolean compressResult = false;
       try {
         if (hashCallback != null) {
-          hashCallback.onStart();
+          hashCallback.checkCancelled();
         }
 
         BackupItem settingItem = null;
         BackupTask settingINstance = BackupRecordStore.getInstance().getCurrentSetting();
-        if (BackupUtils.isTaskValid(settingINstance)) {
+        if (settingINstance != null && !TextUtils.isEmpty(settingINstance.getBackupId())) {
           settingItem = settingINstance.getItem("VIDEO");
 
         }
@@ -166,7 +164,7 @@ public class CompressHelper {
     } catch (JSONException e) {
     }
 
-    long originSize = filesystem.FileCleaner.getFileSize(videoPath);
+    long originSize = app.files.FileUtils.getFileSize(videoPath);
     try {
       fileUploadRecord.getMetaInfo().put("compress_origin_size", originSize);
     } catch (JSONException e) {
@@ -199,7 +197,7 @@ public class CompressHelper {
 
 
       BackupTask currentSetting = BackupRecordStore.getInstance().getCurrentSetting();
-      if (BackupUtils.isTaskValid(currentSetting)) {
+      if (currentSetting != null && !TextUtils.isEmpty(currentSetting.getBackupId())) {
         BackupItem item = currentSetting.getItem("VIDEO");
         if (item != null &&
             item.isEnabled() &&

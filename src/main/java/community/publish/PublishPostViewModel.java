@@ -72,7 +72,7 @@ public class PublishPostViewModel {
      */
     public void publishPost(OpenPublishPostParams params) {
         postResult.postValue(UiResource.loading());
-        requestClient.createPostService(2).publishPost(params, new ResultCallback() {
+        requestClient.createPostService(2).buildPostInfo(params, new ResultCallback() {
             @Override
             public void onError(String error) {
                 postResult.postValue(UiResource.error("", error));
@@ -91,7 +91,7 @@ public class PublishPostViewModel {
     }
 
     public void cancelPublish() {
-        requestClient.createPostService(2).cancelPublish();
+        requestClient.createPostService(2).reset();
     }
 
     /**

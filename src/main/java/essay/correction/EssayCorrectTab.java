@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.config.PathConfig;
 import com.alrivik.feature.study.edit.task.main.EditTaskViewModel;
+import com.alrivik.feature.study.main.camera.CameraControlVModel;
 import com.alrivik.feature.study.edit.task.main.ShootListener;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.tab.BaseWordImportTab;
@@ -69,7 +70,7 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
         super(tabContext);
         // Persists the chosen mode and caps shots at 1 in single mode and getMaxCount (5) in multi
         // mode.
-        mCameraViewModel.getViewModel(EditTaskViewModel.class).getMultiShootMode().observe(this, new Observer<Boolean>() {
+        mCameraViewModel.getViewModel(CameraControlVModel.class).getMultiTakeMode().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean change) {
                 SettingFlags.setBoolean(ESSAY_CORRECT_SP_KEY_LAST_MODE, change);
@@ -285,7 +286,7 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
     protected void applyMaxShootCount() {
         editTask.setLegacyFlag(true);
         // Applies the same limit as the mode observer, using the live data's current value.
-        final LiveData<Boolean> liveData = mCameraViewModel.getViewModel(EditTaskViewModel.class).getMultiShootMode();
+        final LiveData<Boolean> liveData = mCameraViewModel.getViewModel(CameraControlVModel.class).getMultiTakeMode();
         final Boolean change = liveData.getValue();
         editTask.setMaxCount(change ? getMaxCount() : 1);
     }

@@ -82,7 +82,7 @@ public class ImageLoadListener implements RequestListener {
         }
         Tracer tracer = TabTrackerRegistry.getTracer();
         SpanBuilder spanBuilder = new SpanBuilder("span_as_muse_img_load", tracer);
-        spanBuilder.prepare();
+        spanBuilder.clearParent();
         this.span = spanBuilder.build();
         this.startTime = SystemClock.uptimeMillis();
         return this;

@@ -183,7 +183,7 @@ public class TabRenderTracker {
         boolean noTemplates = !Boolean.valueOf(tabData != null && tabData.getTemplateList() != null && !tabData.getTemplateList().isEmpty()).booleanValue();
         Tracer tracer = TabTrackerRegistry.getTracer();
         SpanBuilder spanBuilder = new SpanBuilder("span_as_muse_tab_render", tracer);
-        spanBuilder.prepare();
+        spanBuilder.clearParent();
         this.span = spanBuilder.build();
         putDim("dim_0", tabId);
         putDim("dim_1", tabName);

@@ -196,6 +196,8 @@ public class ListenTimeManager {
         params.setChapterId(listenInfo.getChapterId());
         params.setEndTime(listenInfo.getEndTime());
         params.setPageCount(listenInfo.getPageCount());
+        params.setBookName(listenInfo.getBookName());
+        params.setAuthor(listenInfo.getAuthor());
         params.setSource(listenInfo.getSource());
         params.setUid(listenInfo.getUid());
         params.setListenTime(session.getListenTime());

@@ -219,7 +219,7 @@ public class MemberPagePresenter {
         return NovelSDKEngine.getInstance().getSessionService().isLogin();
     }
     public boolean isRenewable() {
-        return NovelSDKEngine.getInstance().getUserService().isRenewable();
+        return isAutoRenew();
     }
     public void clearState() {
         model.generateSessionId();

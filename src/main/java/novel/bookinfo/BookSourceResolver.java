@@ -69,7 +69,7 @@ public class BookSourceResolver
     public void load(final ResultCallback resultCallback) {
         final ReaderBusinessController readerEnv = this.readerEnv;
         // Only free novels with the VIP service enabled are looked up; otherwise null is posted.
-        if (readerEnv.isFreeNovel() && NovelSDKEngine.getInstance().getVipService().isEnabled()) {
+        if (readerEnv.isFreeNovel() && NovelSDKEngine.getInstance().getVipService().isInForeground()) {
             final ReadBookInfo readBookInfo = readerEnv.getReadBookInfo();
             if (readBookInfo == null) {
                 this.postResult(resultCallback, null);

@@ -19,6 +19,6 @@ public final class BookShelfUpdateRunnable implements Runnable {
     public void run() {
         // resultPair is raw: first must be a ShelfDiffResult and second a non-null Boolean, or the
         // cast or unboxing throws.
-        viewModel.applyShelfDiff((ShelfDiffResult) resultPair.first, false, (Boolean) resultPair.second);
+        viewModel.onMergeResult((ShelfDiffResult) resultPair.first, false, (Boolean) resultPair.second);
     }
 }

@@ -33,6 +33,7 @@ public class OfflineDownloadPresenter implements DownloadActionListener {
     private final AutoOfflineDownloader downloadFlow;
     private ReaderBusinessController bookSource;
     private QuavaNex quavaNex;
+    private String dialogSessionId;
 
     public OfflineDownloadPresenter(ReaderBusinessController bookSource) {
         this.bookSource = bookSource;
@@ -49,7 +50,7 @@ public class OfflineDownloadPresenter implements DownloadActionListener {
         // Clicks are ignored unless the dialog is showing. After a session change, the download
         // restarts only if the dialog needs a reload.
         if (isDialogShowing()) {
-            if (NovelSDKEngine.getInstance().getSessionService().isSessionChanged()) {
+            if (!android.text.TextUtils.equals(dialogSessionId, NovelSDKEngine.getInstance().getSessionService().getSessionId())) {
                 chooseDialog.dismiss();
                 if (chooseDialog.canDownload()) {
                     startDownload();
@@ -142,6 +143,7 @@ public class OfflineDownloadPresenter implements DownloadActionListener {
             dismissDialog();
         }
         chooseDialog = new OfflineDownloadChooseDialog(bookSource.getContext(), response, repository, quavaNex);
+        dialogSessionId = NovelSDKEngine.getInstance().getSessionService().getSessionId();
 
         IGarreMexView settingView = bookSource.getReader().getSettingView();
         // A missing setting view passes a null parent to show.

@@ -29,7 +29,7 @@ public class NovelTitleUtils {
         if (quavaNex == null) {
             return quavaNex;
         }
-        int mode = NovelUtils.mode;
+        int mode = NovelUtils.defaultType;
         String title = quavaNex.getTitle();
         if (StringUtils2.isEmpty(title)) {
             return quavaNex;

@@ -36,7 +36,6 @@ public class PageRenderer extends ReadPageBase implements PaginateStrategyObserv
         this.reader.registerPaginateStrategyObserver(this);
 
         ReaderCallback readerCallback = new ReaderCallback() {
-            @Override
             public void onReaderStateChanged() {
                 Reader currentReader = PageRenderer.this.reader;
             }
@@ -57,7 +56,7 @@ public class PageRenderer extends ReadPageBase implements PaginateStrategyObserv
         if (markInfo.isValid() && paginateStrategy != null && reader != null) {
             // The strategy takes the page index within the chapter's content, converted here from
             // the mark's chapter and page indices.
-            int chapterPageIndex = reader.getReadController().getContentPageIndex(
+            int chapterPageIndex = reader.getReadController().getPageIndex(
                     params.getMarkInfo().getChapterIndex(),
                     params.getMarkInfo().getPageIndex()
             );

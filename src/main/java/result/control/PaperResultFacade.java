@@ -226,6 +226,11 @@ public class PaperResultFacade {
         resultStore.setExportFlag(flags);
     }
 
+    /** Readies the session for an export that saves the pages: the session is marked saved (flag 4). */
+    public void prepare() {
+        resultStore.setExportFlag(4L);
+    }
+
     public void resetState() {
         // This releases the session itself. The facade keeps its reference after the call.
         resultStore.release();

@@ -21,7 +21,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.HashMap;
 
-import app.statusbar.StatusBarController;
+import com.alrivik.ui.widget.AbsStatusBar;
 import messaging.MessageBus;
 import selnetix.SelneTixEvents;
 
@@ -92,11 +92,12 @@ public class DiscoveryNavigationPresenterImpl implements DiscoveryNavigationPres
 
             // 恢复状态栏颜色
             if (windowManager.getCurrentWindow() instanceof WebWindow) {
-                StatusBarController statusBarController = ((WebWindow) windowManager.getCurrentWindow()).getStatusBarParam();
+                AbsStatusBar.StatusBarParam statusBarController = ((WebWindow) windowManager.getCurrentWindow()).getStatusBarParam();
                 if (statusBarController != null) {
                     // Animates back to color 0 over 300, the same duration showPanel uses for the
                     // mask color.
-                    statusBarController.animateToColor(0, 300);
+                    statusBarController.setStatusBarColor(0);
+                    windowManager.getCurrentWindow().invalidate();
                 }
             }
         }
@@ -126,9 +127,10 @@ public class DiscoveryNavigationPresenterImpl implements DiscoveryNavigationPres
 
                 @ColorInt int startColor = ResourceUtil.getColor("all_in_one_navi_bg_mask_color");
 
-                StatusBarController statusBarController = web.getStatusBarParam();
+                AbsStatusBar.StatusBarParam statusBarController = web.getStatusBarParam();
                 if (statusBarController != null) {
-                    statusBarController.animateToColor(startColor, 300);
+                    statusBarController.setStatusBarColor(startColor);
+                    web.invalidate();
                 }
             }
         }

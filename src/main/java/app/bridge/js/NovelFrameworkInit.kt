@@ -1,5 +1,7 @@
 package app.bridge.js
 
+import bookprogress.AudioBookProgressService
+import bookprogress.BookProgressService
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -619,6 +621,7 @@ class NovelFrameworkInit {
             ability.register(MapEventService::class.java, EventDispatcher())
             ability.register(JsonEventService::class.java, JsEventSender())
             ability.register(JsonParser::class.java, JsonParser.FastJson())
+            ability.register(BookProgressService::class.java, AudioBookProgressService())
             // Called once, after every interface has its implementation registered on the builder.
             NovelPlatform.init(ability)
 

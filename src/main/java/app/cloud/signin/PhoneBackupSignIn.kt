@@ -1,20 +1,20 @@
 package app.cloud.signin
 
-import app.clouddrive.backup.BackupUtils
+import cloud.alvania.backup.BackupHelper
 import org.json.JSONObject
 
 /**
  * Backup state changes feed handleBackupEvent, which may trigger the app_phone_backup report.
  */
-object PhoneBackupSignIn : SignInTaskBase("app_phone_backup", "[Backup]"), BackupUtils.BackupStateListener {
+object PhoneBackupSignIn : SignInTaskBase("app_phone_backup", "[Backup]"), BackupHelper.BackupStateListener {
     /** The object itself, under the name its Java callers read. */
     @JvmField val instance: PhoneBackupSignIn = this
 
-    override fun isPreconditionMet() = BackupUtils.isTaskRunnable()
+    override fun isPreconditionMet() = BackupHelper.isAutoBackupEnabled()
 
     override fun getPreconditionMessage() = "未开启任何备份开关"
 
-    override fun onStateChanged(json: JSONObject) {
+    override fun onNotify(json: JSONObject) {
         handleBackupEvent(json)
     }
 

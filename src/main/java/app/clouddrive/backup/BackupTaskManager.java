@@ -232,7 +232,7 @@ public class BackupTaskManager {
      */
     public void flushAllTasks() {
         for (CloudBackupTask task : tasks.values()) {
-            task.flush();
+            task.flushStatisticsOnSettingChange();
         }
     }
 
@@ -253,7 +253,7 @@ public class BackupTaskManager {
     public void setBackupEnabled(boolean enabled) {
         runWhenReady(() -> {
             for(CloudBackupTask task : tasks.values()) {
-                task.setBackupEnabled(enabled);
+                task.runFullJudge(enabled);
             }
         });
     }
@@ -432,7 +432,7 @@ public class BackupTaskManager {
         if (initialized && BackupUtils.hasActiveTask()) {
             CloudBackupTask task = tasks.get(taskType);
             if (task != null) {
-                return task.getRunningCount();
+                return task.getUserActions();
             }
         }
         return 0;

@@ -31,12 +31,14 @@ public class BackupDirCleaner {
     private final String userId;
     private final String backupType;
     private final UploadSession uploadManager;
+    private final BackupDirJudger judger;
 
-    public BackupDirCleaner(String userId, String backupType, BackupDirJudger.JudgeState recordStore, UploadSession uploadManager) {
+    public BackupDirCleaner(String userId, String backupType, BackupDirJudger.JudgeState recordStore, UploadSession uploadManager, BackupDirJudger judger) {
         this.recordStore = recordStore;
         this.userId = userId;
         this.backupType = backupType;
         this.uploadManager = uploadManager;
+        this.judger = judger;
     }
 
     public void checkRecords(CloudConfig config) {
@@ -53,7 +55,7 @@ public class BackupDirCleaner {
         // uptimeMillis is monotonic, so the measured cost is not thrown off by wall-clock changes.
         long remoteRecordCheckStartTime = SystemClock.uptimeMillis();
         String backupType = this.backupType;
-        final List<String> allowList = config.getPathsByType(backupType);
+        final List<String> allowList = judger.getJudgePaths(config);
         String userId = this.userId;
         BackupDatabase db = BackupDatabase.getInstance();
         // Every record returned here is treated as removed: its upload task is deleted and its
@@ -197,7 +199,7 @@ public class BackupDirCleaner {
 
         String backupType = this.backupType;
         //config的目录
-        List<String> pathsByType = config.getPathsByType(backupType);
+        List<String> pathsByType = judger.getJudgePaths(config);
 
         List<String> allFiles = BackupDirJudger.collectFilePaths(pathsByType);
         HashSet<String> removeDirs = new HashSet<>();

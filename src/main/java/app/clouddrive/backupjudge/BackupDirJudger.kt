@@ -36,7 +36,7 @@ import java.util.HashMap
 import java.util.LinkedList
 import java.util.UUID
 
-class BackupDirJudger(
+open class BackupDirJudger(
     private val accountId: String,
     private val userId: String,
     private val uploader: UploadSession
@@ -54,7 +54,7 @@ class BackupDirJudger(
     private val fileScanner = BackupDetector(userId).apply {
         setListener(this@BackupDirJudger)
     }
-    private val localCollector = BackupDirCleaner(accountId, userId, state, uploader)
+    private val localCollector = BackupDirCleaner(accountId, userId, state, uploader, this)
     private val judgeFilter: ItemFilter = DefaultJudgeFilter()
 
     /**
@@ -306,6 +306,9 @@ class BackupDirJudger(
                 val path = localItem.absolutePath
                 if (!localItem.isFile) {
                     ULog.i(TAG, "[judgeBackupDir][$userId][$dir] $path is invalid")
+                    continue
+                }
+                if (!isJudgedFile(localItem)) {
                     continue
                 }
                 var size = localItem.length()
@@ -587,6 +590,16 @@ class BackupDirJudger(
         }
     }
 
+    /** The folders judged for the type: the local paths its setting lists. */
+    protected open fun getJudgePaths(config: CloudConfig): List<String> {
+        return config.getPathsByType(userId)
+    }
+
+    /** Whether a file of a judged folder belongs to the type; every file does for a folder backup. */
+    protected open fun isJudgedFile(file: File): Boolean {
+        return true
+    }
+
     override fun onFlush() {
     }
 
@@ -631,7 +644,7 @@ class BackupDirJudger(
             // dir -> judge statistics
             val filesStatistics = HashMap<String, DirJudgeStats>()
 
-            val localPaths = config.getPathsByType(userId)
+            val localPaths = getJudgePaths(config)
             val dirs = collectFilePaths(localPaths)
             val notJudgedDir = ArrayList<String>()
             for (dir in dirs) {

@@ -3,12 +3,12 @@ package app.clouddrive.upload
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Base64
-import app.clouddrive.backup.BackupUtils
+import backup.BackupDatabase
+import cloud.alvania.backup.BackupHelper
 import app.clouddrive.upload3.UploadConfig2 as UploadSwitchConfig
 import app.clouddrive.upload3.BackupActivityManager
 import app.clouddrive.upload3.UploadTraceManager
 import app.livephoto.convert.LiveConvertSwitch
-import app.clouddrive.BackupRecordStore
 import cloud.soldenor.CompressHelper
 import codec.EncodeUtils
 import com.bririlin.sdk.android.oss.ClientException
@@ -59,12 +59,12 @@ class PreUploadProvider : BaseUploadHandler() {
             return backupDir
         }
 
-        val setting = BackupRecordStore.getInstance().getCurrentSetting()
-        if (BackupUtils.isTaskValid(setting)) {
+        val setting = BackupDatabase.getInstance().getConfig()
+        if (BackupHelper.isAccountValid(setting)) {
             val filePath: String = record.getFilePath()
             var commonLength = 0
             // 取与文件路径匹配的最长备份目录
-            for (dir in setting.getDirs("FILE_DIR")) {
+            for (dir in setting.getPathsByType("FILE_DIR")) {
                 if (filePath.startsWith(dir)) {
                     val newlong = dir.length
                     if (newlong > commonLength) {
@@ -76,7 +76,7 @@ class PreUploadProvider : BaseUploadHandler() {
 
             // 没有匹配的备份目录时，使用文件所在目录
             if (TextUtils.isEmpty(backupDir)) {
-                backupDir = BackupUtils.parentPath(record.getFilePath())
+                backupDir = BackupHelper.getParentPath(record.getFilePath())
             }
         }
         return backupDir
@@ -228,7 +228,7 @@ class PreUploadProvider : BaseUploadHandler() {
                 val isBackupTask = !TextUtils.isEmpty(backupRecordId)
                 if (isBackupTask) {
                     body.put("backup_record_id", backupRecordId)
-                    allowRepeatBackup = BackupUtils.allowRepeatBackup(record)
+                    allowRepeatBackup = BackupHelper.allowsRepeatBackup(record)
                     body.put("allow_repeat_backup", allowRepeatBackup)
                     val backupDir = getBackupDir(record)
                     if (!TextUtils.isEmpty(backupDir)) {

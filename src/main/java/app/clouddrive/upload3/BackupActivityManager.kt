@@ -2,7 +2,7 @@ package app.clouddrive.upload3
 
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
-import app.clouddrive.backup.BackupTaskManager
+import cloud.alvania.backup.BackupManager
 import groupconfig.CloudGroupConfigStore
 import com.uc.base.net.unet.quick.Http
 import com.uc.framework.fileupdown.upload.FileUploadRecord
@@ -117,7 +117,7 @@ internal object BackupActivityManager {
         if (product.actId.isEmpty() || product.productId.isEmpty()) {
             var productId = ""
             var extendCapacity = 0L
-            val tasks = BackupTaskManager.getInstance().getActiveTasks()
+            val tasks = BackupManager.getInstance().getActiveTaskInfos()
             var remainingSize = 0L
             // bp_fsize is the sum of remain_size over running and waiting backup tasks, e.g. 300
             // and 200 give 500.

@@ -2,14 +2,14 @@ package app.comics.shelf;
 
 import com.uc.application.novel.model.domain.ShelfItem;
 
-import app.function.k_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Matches shelf items with book type 2, the type addComics sets for comics.
  */
-class ComicsTypeFilter implements k_2 {
+class ComicsTypeFilter implements Function1<ShelfItem, Boolean> {
     @Override
-    public Object invoke(Object item) {
-        return ((ShelfItem) item).getBookType() == 2;
+    public Boolean invoke(ShelfItem item) {
+        return item.getBookType() == 2;
     }
 }

@@ -305,7 +305,7 @@ public class NovelHubBridge implements WebBridge {
                 if (book.getType() == 2 && book.getReadType() == 0 && !TextUtils.isEmpty(book.getLastReadingChapter().getCDNUrl())) {
                     String chapterName = "";
 
-                    if (info != null && info.getCurChapter()!=null && TextUtils.equals(info.getCurChapter().getCdnUrl(), book.getLastReadingChapter() != null ? book.getLastReadingChapter().getCDNUrl() : null)) {
+                    if (info != null && info.getCurChapter()!=null && TextUtils.equals(info.getCurChapter().getChapterUrl(), book.getLastReadingChapter() != null ? book.getLastReadingChapter().getCDNUrl() : null)) {
                         chapterName = info.getCurChapter().getChapterName();
                     }
                     if (TextUtils.isEmpty(chapterName) && book.getLastReadingChapter() != null) {
@@ -500,7 +500,7 @@ public class NovelHubBridge implements WebBridge {
             surgeon.surgeon$dispatch("20", new Object[]{this, bookId, callback});
             return;
         }
-        BookmarkRepository.getInstance().hasBookmarkWithUrl(bookId, false, callback);
+        BookmarkRepository.getInstance().checkExistsAsync(bookId, callback);
     }
 
     @Override
@@ -641,7 +641,7 @@ public class NovelHubBridge implements WebBridge {
             }
         }
         if (!TextUtils.isEmpty(isBook)) {
-            SearchUrlBuilder.getInstance().setSource(isBook);
+            SearchUrlBuilder.getInstance().setFrom(isBook);
         }
         ResourcePrefetcher.prefetch(params);
         //发送LOAD_URL消息

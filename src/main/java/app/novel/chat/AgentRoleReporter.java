@@ -36,6 +36,6 @@ public class AgentRoleReporter {
 
         reportedKeySet.add(agentId);
 
-        NovelSDKEngine.getInstance().getVipService().report("ai_novel", role);
+        NovelSDKEngine.getInstance().getVipService().requestAuth("ai_novel", role);
     }
 }

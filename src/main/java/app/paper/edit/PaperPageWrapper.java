@@ -40,6 +40,11 @@ public class PaperPageWrapper implements PaperDetectResult {
         return page.getImageCache().getCropInfo(page.getInfo().getDisplayImage());
     }
 
+    /** The page's original image entry, used when the display image has no valid entry. */
+    public ImageCache.CropInfo getDefaultCropInfo() {
+        return page.getOriginalImage();
+    }
+
     @Override
     public boolean isReleased() {
         // Always reports not released, whatever the page state.

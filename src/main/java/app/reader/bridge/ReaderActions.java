@@ -257,6 +257,11 @@ public class ReaderActions implements ReaderMarker {
         }
     }
 
+    /** Runs a named reader action on the business controller (params may be null). */
+    public void dispatchAction(String action, Object params) {
+        host.dispatchAction(action, params);
+    }
+
     //  打开多窗口
     public void openMultiWindow() {
         host.dispatchAction("open_multi_window_page", null);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.mainmenu.AttachmentComponent;
+import com.alrivik.feature.mainmenu.DeviceNameInfo;
 import com.alrivik.feature.mainmenu.MainMenuItem;
 
 import appcontext.AppContextHolder;
@@ -109,7 +109,7 @@ public class RecentToolsRecordDao {
             list = new ArrayList<>();
             while (cursor.moveToNext()) {
                 int toolId = cursor.getInt(cursor.getColumnIndex("tool_id"));
-                MainMenuItem menuItem = AttachmentComponent.getMenuItem(toolId);
+                MainMenuItem menuItem = DeviceNameInfo.findTool(toolId);
                 long lastUseTime = 0;
                 if (menuItem != null) {
                     lastUseTime = cursor.getLong(cursor.getColumnIndex("last_use_time"));

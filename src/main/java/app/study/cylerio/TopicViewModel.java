@@ -26,6 +26,7 @@ import com.alrivik.feature.study.edit.CyleRioWindowManager;
 import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.edit.imgpreview.BasePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
+import com.alrivik.feature.study.edit.result.domain.PaperTopicResult;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.result.domain.PaperSession;
 import com.alrivik.feature.study.edit.welsavio.WelsaVioMode;
@@ -399,6 +400,11 @@ public class TopicViewModel {
         int count = viewModel.paperModel.getSelectedCount();
         viewModel.countLiveData.setValue(count);
         viewModel.emptyState.setValue(count == 0);
+    }
+
+    /** A topic scan's result has arrived: the scan is over. */
+    public void onTopicResult(PaperTopicResult result) {
+        onScanFinished(this, result != null);
     }
 
     public static void onScanFinished(TopicViewModel viewModel, Boolean result) {
@@ -1308,7 +1314,7 @@ public class TopicViewModel {
                         "sub_tab", editContext.getCameraSubTab() != null ? editContext.getCameraSubTab().getSubTab() : null, true);
                 WebWindowParams webParams = new WebWindowParams();
                 webParams.url = fullUrl;
-                webParams.source = "camera";
+                webParams.entry = "camera";
                 webParams.pageType = 1;
                 MessageBus.getInstance().post(MessageDef.LOAD_URL, 0, 0, webParams);
                 submitted = true;

@@ -33,7 +33,7 @@ import java.util.List;
  * One session per tab process. It is registered by sessionId in a static map, and each image maps
  * to its latest upload task in insertion order.
  */
-public class ExcelUploadSession extends AccountExitAction implements MainTaskHandler<AlgorithmResult2> {
+public class ExcelUploadSession extends WordEditTask implements MainTaskHandler<AlgorithmResult2> {
     /**
      * Keys keep their first insertion position; a re-upload replaces the value in place. The key
      * count is the progress total.
@@ -118,7 +118,7 @@ public class ExcelUploadSession extends AccountExitAction implements MainTaskHan
         if (TextUtils.isEmpty(imageId)) {
             return null;
         }
-        for (AlgorithmResult2 image : getImages()) {
+        for (AlgorithmResult2 image : getResults()) {
             if (TextUtils.equals(image.getId(), imageId)) {
                 return image;
             }
@@ -158,7 +158,7 @@ public class ExcelUploadSession extends AccountExitAction implements MainTaskHan
     public void notifyImageUploaded(AlgorithmResult2 imageInfo) {
         PaperNodeTask imageTask = taskMap.get(imageInfo);
         PaperNodeTask processTask = getProcessTask(imageInfo);
-        int index = getImages().indexOf(imageInfo);
+        int index = getResults().indexOf(imageInfo);
         int finishCount;
         int total;
         synchronized (this) {
@@ -193,7 +193,7 @@ public class ExcelUploadSession extends AccountExitAction implements MainTaskHan
         cacheEntry.setKey(key);
         PaperNodeTask nodeTask = new PaperNodeTask(
                 ProcessChain.create(cacheEntry, AlgorithmResult2.class)
-                        .append(new AssetBatchRunnable(this))
+                        .thenCreate(new AlgorithmRouteSelector(this))
         );
         nodeTask.setTag("table").setPaperId(tag);
         taskManager.addTask(imageInfo, nodeTask);
@@ -251,7 +251,7 @@ public class ExcelUploadSession extends AccountExitAction implements MainTaskHan
 
     @Override
     public synchronized void resetSession() {
-        super.resetSession();
+        super.reset();
         //清空所有数据
         jsCallbackIds.clear();
         finishedImages.clear();
@@ -291,7 +291,7 @@ public class ExcelUploadSession extends AccountExitAction implements MainTaskHan
     protected AlgorithmResult2 createImageInfo(PaperPageNode sourceImage) {
         AlgorithmResult2 result = super.createImageInfo(sourceImage);
         result.setDetectRequest(new DetectRequestBuilder()
-                .setSourcePath(source).setOutputPath(tabName).setExtra("default").setTag(sourceImage.getImagePath()));
+                .setSourcePath(bizType).setOutputPath(tabName).setExtra("default").setTag(sourceImage.getImagePath()));
         return result;
     }
 

@@ -58,7 +58,7 @@ public class VoucherDialog extends BaseProDialog implements SkinAware {
         // instead.
         super(SkinHelper.unwrapSkinContext(context));
         this.presenter = presenter;
-        Pair<List<Object>, List<Object>> listData = presenter.getVoucherLists();
+        Pair<? extends List<?>, ? extends List<?>> listData = presenter.getVoucherLists();
         contentView = LayoutInflater.from(getThemedContext()).inflate(R.layout.novel_vip_voucher_dialog, null);
         voucherList = contentView.findViewById(R.id.novel_vip_voucher_recyclerview);
         emptyLayout = contentView.findViewById(R.id.novel_vip_voucher_empty_ll);
@@ -73,7 +73,7 @@ public class VoucherDialog extends BaseProDialog implements SkinAware {
         adapter = new VoucherAdapter(getThemedContext());
         adapter.setListener(new VoucherSelectedListenerAdapter(VoucherDialog.this));
         voucherList.setAdapter(adapter);
-        int densityDpi = ScreenUtils.sDensityDpi;
+        int densityDpi = ScreenInfo.metrics.densityDpi;
         // Caps the list height, e.g. a 2000 px tall screen gives 1800 px minus 100 dp, which is
         // 1500 px at 3x density.
         voucherList.setMaxHeight((int) (ScreenInfo.metrics.heightPixels * 0.9) - ThemeDrawables.dpToPx(100));

@@ -19,6 +19,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import clouddrive.upload2.CloudBackupActivityManager;
 
+import filescan.FileScanManager;
+
 import cloud.pelvano.BackupCloudPelvaNo;
 
 import java.util.HashMap;
@@ -41,6 +43,11 @@ public class BackupFacade {
      * once per process.
      */
     private static boolean started = false;
+
+    public static final String TRIGGER_FILE_SCAN_END = "fileScanEnd";
+    public static final String TRIGGER_LOGIN = "login";
+    public static final String TRIGGER_DEEPLINK = "deeplink";
+    public static final String TRIGGER_ALIVE = "alive";
 
     public static void prepare() {
         BackupManager.InstanceHolder.getSharedInstance().enterSpeedMode();
@@ -158,6 +165,11 @@ public class BackupFacade {
         ULog.i("CLOUD_DRIVE_BACKUP", "backup start: [force=" + fromWarmStart + "]");
         // Runs on every call; only the stats event above is one-shot.
         BackupManager.InstanceHolder.getSharedInstance().startBackup(fromWarmStart);
+    }
+
+    /** Starts the backup's file scan, unless it already ran and no rescan was asked for. */
+    public static void startScan() {
+        FileScanManager.getInstance().startScan(false);
     }
 
     public static void stopBackup() {

@@ -14,7 +14,9 @@ import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.permission.scene.IScene;
 import com.ucweb.common.util.permission.scene.StorageScene;
 
+import app.cloud.signin.PhoneBackupSignIn;
 import backup.model.CloudConfig;
+import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import java.util.concurrent.ConcurrentHashMap;
 import net.lanvotro.NetStateNotifier;
 
@@ -109,6 +111,9 @@ public class BackupManager {
         //修改初始化为true
         initialized = true;
         BackupHelper.addListener(SpeedModeController.INSTANCE);
+        if (CloudDriveHelper.isSignInAvailable()) {
+            BackupHelper.addListener(PhoneBackupSignIn.instance);
+        }
         FileTaskTracker.init();
         BackupThreadManager.InstanceHolder.getInstance().reloadConfig();
         String backupId = settings.getBackupId();

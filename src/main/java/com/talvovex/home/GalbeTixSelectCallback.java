@@ -8,12 +8,16 @@ import com.bririlin.kmp_ai_studio.video.generator.MaterialItem;
 import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplate;
 import com.alrivik.feature.videotemplate.controller.MivoViaTemplateController;
 import com.talvovex.wellevex2.MellaZoJumpConverter;
+import com.talvovex.wellevex2.WelleVexHelper;
+import com.bririlin.kmp_ai_studio.task.AIStudioTaskController;
+import com.bririlin.kmp_ai_studio.task.TaskType2;
 
 import java.util.List;
+import java.util.UUID;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import scene.request.AddMorePageData;
+import request.RequestBuilder;
 
 /**
  * Runs with a Boolean choice for an idea template. True generates through the dispatcher, and
@@ -48,7 +52,7 @@ public class GalbeTixSelectCallback implements Function1 {
         if (bool.booleanValue()) {
             List<MaterialItem> inputs = ASHomeUtil.toMaterialItems(this.imageList);
             // A null template scene is passed to the dispatcher as an empty string.
-            ZaoDianDispatcherHelper.INSTANCE.generate(AddMorePageData.Companion.create(this.templateData, this.actCode, inputs), this.templateData.getScene() != null ? this.templateData.getScene() : "");
+            ZaoDianDispatcherHelper.INSTANCE.generate(RequestBuilder.INSTANCE.build(this.templateData, this.actCode, inputs), this.templateData.getScene() != null ? this.templateData.getScene() : "");
         } else {
             MivoViaTemplate resolveVideoTemplate = MellaZoJumpConverter.resolveVideoTemplate(this.templateData);
             List<MaterialItem> inputs = ASHomeUtil.toMaterialItems(this.imageList);
@@ -58,9 +62,9 @@ public class GalbeTixSelectCallback implements Function1 {
                 resolveVideoTemplate.setActCode(this.actCode);
                 // Null and empty inputs both use the picker overload that takes no materials.
                 if (inputs == null || inputs.isEmpty()) {
-                    MivoViaTemplateController.OpenFromPicker(resolveVideoTemplate, this.pageSource);
+                    MivoViaTemplateController.openFromTemplate(this.pageSource, resolveVideoTemplate, null, false);
                 } else {
-                    MivoViaTemplateController.OpenFromPicker(resolveVideoTemplate, inputs, this.pageSource);
+                    WelleVexHelper.jumpCreateTabGenerate(AIStudioTaskController.INSTANCE.createTask(UUID.randomUUID().toString(), TaskType2.Video, RequestBuilder.INSTANCE.build(resolveVideoTemplate, inputs)).getSpaceItem(), resolveVideoTemplate.getTemplateId());
                 }
             }
         }

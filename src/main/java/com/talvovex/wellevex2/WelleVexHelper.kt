@@ -86,6 +86,10 @@ import kotlinx.coroutines.launch
  */
 object WelleVexHelper {
 
+    /** The helper itself, for the Java callers that read it as a field. */
+    @JvmField
+    val instance: WelleVexHelper = this
+
     @JvmStatic
     val isRecoTemplateEnabled: Boolean
         get() {
@@ -536,12 +540,13 @@ object WelleVexHelper {
         }
     }
 
+    @JvmOverloads
     fun startGenerate(
         aiParams: Map<String, Any>,
         url: String?,
         enterId: String?,
         valueCallback: ValueCallback2<Boolean>?,
-        handler: ActionHandler?
+        handler: ActionHandler? = null
     ) {
         // The network is checked before anything else, so offline callers get false with no login
         // prompt.

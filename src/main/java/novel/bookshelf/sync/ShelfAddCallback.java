@@ -35,7 +35,7 @@ public final class ShelfAddCallback implements ResultCallback {
             BookShelfManager bookShelfManager = BookShelfManager.getInstance();
             List list = this.items;
             if (list != null && list.size() != 0) {
-                Threads.runInSingleThread(() -> BookShelfManager.deleteItemsInTransaction(bookShelfManager, list, null));
+                Threads.runInSingleThread(() -> BookShelfManager.deleteItemsAndReload(bookShelfManager, list, null));
             }
         }
     }

@@ -1,10 +1,13 @@
 package novel.bookshelf.sync;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 
 import com.uc.application.novel.cloudsync.BookmarkExceedHandler;
 import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.model.domain.ShelfItem;
+import com.uc.application.novel.user.NovelUserIdRepository;
 
 import java.util.Iterator;
 import java.util.List;
@@ -110,6 +113,11 @@ public class ShelfDiffResult {
 
     public List<ShelfItem> getExtraShelfItems() {
         return this.extraShelfItems;
+    }
+
+    /** Where the diff's books come from: 0 for the guest (device) account, 1 for another account. */
+    public int getSource() {
+        return TextUtils.equals(sourceUserId, NovelUserIdRepository.getInstance().getUtdidUserId()) ? 0 : 1;
     }
 
     public int getSourceBooksCount() {

@@ -7,6 +7,10 @@ package com.uc.channelsdk.activation.export;
 /** The link an install was attributed to, when one matched. */
 public class ChannelMatchResult {
     public UCLink ucLink;
+    /** The channel group the install was attributed to; null when the link names none. */
+    public String channelGroup;
+    /** The channel ("ch") the install came from; null when unknown. */
+    public String ch;
 
     public ChannelMatchResult(UCLink ucLink) {
         this.ucLink = ucLink;

@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi;
 
 import app.deeplink.DeepLink;
 import app.deeplink.DeepLinkHandler;
-import app.mellarix.ScreenCaptureManager;
+import screencapture.ScreenCaptureManager;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;

@@ -11,7 +11,7 @@ import com.ucweb.common.util.msg.MessageDef
 import app.camera.viewmodel.ChatContext2
 import cameramodule.CameraSettingsModule
 import screen.ScreenUtils
-import app.mellarix.ScreenCaptureManager
+import screencapture.ScreenCaptureManager
 import messagecenter.MessageCenter
 import appcontext.AppContextHolder
 

@@ -31,7 +31,7 @@ import messaging.MessageCenter;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 
-import app.mellarix.ScreenCaptureManager;
+import screencapture.ScreenCaptureManager;
 
 /**
  * Dispatches "flowWindow.*" JS calls by action name. Every branch returns the empty string, and

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.clouddrive.backup.BackupUtils;
+import cloud.alvania.backup.BackupHelper;
 import widgetswitch.AlbumWidgetSwitch;
 
 /**
@@ -40,7 +40,7 @@ public class AppWidgetBroadcastReceiver extends BroadcastReceiver {
                         if (albumEnabled) {
                             ThreadManager.postDelayed(2, new BackupStats(), 1000);
                             HashMap<String, String> statParams = new HashMap<>();
-                            statParams.put("album_backup_state", BackupUtils.isPathBlocked("IMAGE") ? "1" : "0");
+                            statParams.put("album_backup_state", BackupHelper.isPathDenied("IMAGE") ? "1" : "0");
                             statParams.put("entry", "quarkhome");
                             CloudDriveStats.reportRawStat(CloudDriveStats.buildPageInfo("add_complete", "add", "complete"), statParams);
                         }

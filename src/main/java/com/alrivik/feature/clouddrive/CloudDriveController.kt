@@ -15,7 +15,7 @@ import app.download.ApolloEnvironment
 import appbase.ActivityContextHolder
 import appcontext.AppContextHolder
 import logging.Logger2
-import app.clouddrive.backup.BackupFacade
+import cloud.alvania.backup.BackupFacade
 import app.clouddrive.BackupRecordStore
 import app.clouddrive.BackupUtil
 import app.clouddrive.upload3.BackupActivityManager
@@ -169,7 +169,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             .register(CloudDriveMessageHelper.getInstance())
 
         // Scanning and a member info refresh start here only when backup was already running.
-        if (BackupFacade.isBackupStarted()) {
+        if (BackupFacade.isStarted()) {
             BackupFacade.startScan()
             requestMemberInfo()
         }
@@ -340,7 +340,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             onAccountLogout()
         } else if (NotificationDef.ACCOUNT_LOGOUT_BEFORE == notificationId) {
             ULog.i(TAG, "ACCOUNT_LOGOUT_BEFORE")
-            BackupFacade.refreshBackup()
+            BackupFacade.stopBackup()
         } else if (NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED == notificationId) {
             ULog.i(TAG, "receive message N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED.")
             requestMemberInfo()
@@ -355,13 +355,13 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             PlayerActivityBridge.onForegroundChanged(RuntimeSettings.sIsForeground)
             // Backup is shut down on every foreground change, in either direction. The foreground
             // report runs only when coming to the foreground, once the download service is bound.
-            BackupFacade.shutdownBackup()
+            BackupFacade.stopAll()
             if (RuntimeSettings.sIsForeground) {
                 CloudDownloadServiceManager.getInstance()
                     .runWhenBound(ForegroundReportTask())
             }
         } else if (NotificationDef.N_POWER_CHANGE == notificationId) {
-            BackupFacade.notifyBatteryStateChanged()
+            BackupFacade.pauseBackup()
         } else if (NotificationDef.N_ON_VIDEO_PLAYER_DATA_SET == notificationId) {
             // The purchase panel is shown 1500 ms after the data source is set.
             ThreadManager.postDelayed(2, { showSaveToPurchasePanel() }, 1500)
@@ -566,7 +566,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
     private fun onAccountLogout() {
         MemberModel.getInstance().clear()
         unregisterSession()
-        BackupFacade.clearBackup()
+        BackupFacade.onLogout()
         FileThreadManager.postTask(3, FileCleanupTask(null))
         CloudDriveMessageListener.unregisterChannels()
         if (!CloudDriveHelper.isGroupDisabled) {

@@ -30,8 +30,8 @@ import com.ucweb.common.util.permission.scene.StorageScene;
 import com.elmeza.group.GroupMessageManager;
 
 import appcontext.AppContextHolder;
-import app.clouddrive.backup.BackupFacade;
-import app.clouddrive.backup.BackupTaskManager;
+import cloud.alvania.backup.BackupFacade;
+import cloud.alvania.backup.BackupManager;
 import backupmodel.BackupTask;
 import app.clouddrive.BackupRecordStore;
 import cameraassets.AddSubtitleCallback;
@@ -400,9 +400,9 @@ public class FlutterBizInterceptor {
                 JSONObject jsonObject = FlutterUtil.getQkParams(uri);
                 JSONObject paramObject = jsonObject.optJSONObject(folderKey);
                 if (paramObject != null) {
-                    JSONObject imageJsonObj = BackupTaskManager.getInstance().getBackupState("IMAGE");
+                    JSONObject imageJsonObj = BackupManager.getInstance().getTaskInfo("IMAGE");
                     if (imageJsonObj != null) paramObject.put("imageBackupItem", imageJsonObj);
-                    JSONObject videoJsonObj = BackupTaskManager.getInstance().getBackupState("VIDEO");
+                    JSONObject videoJsonObj = BackupManager.getInstance().getTaskInfo("VIDEO");
                     if (videoJsonObj != null) paramObject.put("videoBackupItem", videoJsonObj);
                     paramObject.put("isLogin", AccountManager.getInstance().isLogin() ? "1" : "0");
 

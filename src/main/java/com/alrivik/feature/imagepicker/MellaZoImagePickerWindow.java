@@ -593,7 +593,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
      * @param menuItem LeftMenuItem
      */
     @Override
-    public void onClickLeft(TitleBar titleBar, View view, TitleBar.LeftMenuItem menuItem) {
+    public void onLeftMenuClick(TitleBar titleBar, View view, TitleBar.LeftMenuItem menuItem) {
         // Goes through the window callbacks, the same path as the back key, so both exits pop the
         // window the same way.
         getUICallbacks().onWindowExitEvent(true);
@@ -607,7 +607,7 @@ public class MellaZoImagePickerWindow extends BaseTitleBarView implements ProVie
      * @param menuItem RightMenuItem
      */
     @Override
-    public void onClickRight(TitleBar titleBar, View view, TitleBar.RightMenuItem menuItem) {
+    public void onRightMenuClick(TitleBar titleBar, View view, TitleBar.RightMenuItem menuItem) {
     }
 
     public boolean hasSampleTab() {

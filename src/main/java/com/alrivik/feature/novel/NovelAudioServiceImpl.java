@@ -5,6 +5,7 @@ import com.norveza.platform.audio.commercialize.AudioCommercialManager;
 import com.uc.application.novel.adapter.NovelSDKEngine;
 import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.model.manager.QuavaNexManager;
+import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 import com.uc.application.novel.readerbusiness.audio.TtsSpeakerHelper;
 import com.uc.application.novel.vip.NovelMemberWindow;
 import com.uc.util.base.thread.ThreadManager;
@@ -48,6 +49,11 @@ public class NovelAudioServiceImpl implements ReaderController {
         if (TtsSpeakerHelper.isAudioEnabled()) {
             AudioCommercialManager.getInstance().setSuspended(vipValid);
         }
+    }
+
+    @Override
+    public boolean isReaderWindow(AbsWindow window) {
+        return window instanceof DalmeRiaBusinessWindow;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import util.StringUtils2;
 
 /**
  * Handles QR messages: opening text decoded from an image, and decoding an image chosen in the

@@ -93,7 +93,7 @@ import bookimport.ImportBookItem;
 
 import taskmanager.CoinTaskManager;
 
-import comicprotocol.ComicProtocolHelper;
+import comic.ComicProtocolHelper;
 
 import app.sync2.CloudSyncSwitch;
 
@@ -175,7 +175,7 @@ import app.bookshelf.facade.BookShelfFacadeManager;
 
 import novel.bookshelf.sync.ShelfSyncListener;
 
-import shortstory.ShortStoryProtocolHelper;
+import app.route.ShortStoryHelper;
 
 import util.StringUtils2;
 
@@ -572,7 +572,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                 Map<String, Object> extraMap = JsonMapParser.parse(extra);
                 bookId = ReaderEntryFactory.getBookId(extraMap);
                 bookId = ComicProtocolHelper.normalizeBookId(bookId);
-                sourceBookId = ComicProtocolHelper.getSourceBookId(extraMap);
+                sourceBookId = ReaderEntryFactory.getSourceBookId(extraMap);
             } catch (Exception e) {
                 return params;
             }
@@ -598,11 +598,11 @@ public class DorriTiaController extends BaseController implements SqAccountListe
                 String extra = params.getExtra();
                 Map<String, Object> extraMap = JsonMapParser.parse(extra);
                 bookId = ReaderEntryFactory.getBookId(extraMap);
-                sourceBookId = ShortStoryProtocolHelper.getSourceBookId(extraMap);
+                sourceBookId = ReaderEntryFactory.getSourceBookId(extraMap);
             } catch (Exception e) {
                 return params;
             }
-            AdRequestParams newParams = ShortStoryProtocolHelper.buildRequest(bookId, sourceBookId);
+            AdRequestParams newParams = ShortStoryHelper.buildRequest(bookId, sourceBookId);
             if (newParams != null) {
                 return newParams;
             }

@@ -22,7 +22,7 @@ import bookconfig.BookConfigLoader;
 
 import cms.CmsConfig;
 
-import coin.CoinEventListener;
+import listener.CoinEventListener;
 
 import account.listener.DownloadResultListener;
 
@@ -47,7 +47,7 @@ import app.service.api.AdService;
 
 import fv2.KeyValueStore;
 
-import wallet.CoinStore;
+import observer.ObserverRegistry;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -72,7 +72,7 @@ public class ReadingCenterBootstrap implements DownloadResultListener, NetStateN
     public ReadingCenterBootstrap() {
         // 有新的运营配置时进行刷新
         ServiceLocator.register(this);
-        CoinStore.registerCoinEventListener(this);
+        ObserverRegistry.register(this);
         NetStateNotifier.getInstance().addListener(this, true);
     }
 
@@ -180,7 +180,7 @@ public class ReadingCenterBootstrap implements DownloadResultListener, NetStateN
         initDone.set(false);
         audioInitDone.set(false);
         ServiceLocator.unregister(this);
-        CoinStore.unregisterCoinEventListener(this);
+        ObserverRegistry.unregister(this);
         NetStateNotifier.getInstance().removeListener(this);
     }
 
@@ -195,7 +195,12 @@ public class ReadingCenterBootstrap implements DownloadResultListener, NetStateN
         }
     }
 
+    /** The app config has been loaded: it is reported. */
     @Override
+    public void onConfigLoaded() {
+        reportAppConfig();
+    }
+
     public void reportAppConfig() {
         // The stored flag defaults to true and is cleared on the first report, so isFirst is 1
         // only on the first report ever made.

@@ -24,7 +24,7 @@ class CipherConfigProvider extends AudioBinderInterface {
         if (!AccountManager.getInstance().isLoggedIn()) {
             return null;
         } else {
-            return UrlEncoder.encode(AccountManager.getInstance().getSign());
+            return UrlEncoder.encode(AccountManager.getInstance().getKpsWg());
         }
     }
 

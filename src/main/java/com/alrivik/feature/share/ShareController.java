@@ -464,7 +464,7 @@ public class ShareController extends BaseController {
         if (ShareHelper.isUniversalDialogEnabled() && canUserNewShareStyle(shareParams)) {
             shareDialog = new ShareDialog(ActivityHolder.getInstance().getTopActivity(), shareParams, autoSharePlatform, showToastIfSuccess, getWindowManager());
         } else {
-            shareDialog = new ShareDialog2(ActivityHolder.getInstance().getTopActivity(), shareParams, autoSharePlatform, showToastIfSuccess, getWindowManager());
+            shareDialog = new ShareDialog(ActivityHolder.getInstance().getTopActivity(), shareParams, autoSharePlatform, showToastIfSuccess, getWindowManager());
         }
         // On dismiss, the global script event is sent first, then the caller's own listener runs
         // if it is still reachable.

@@ -16,7 +16,8 @@ import com.ucweb.share.inter.SharePlatform;
 
 import collectionutil.CollectionUtil;
 import dimenutil.DimenUtils;
-import app.share.longpic.ShareActions;
+import app.share3.ShareHelper;
+import app.share6.ShareParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,9 +25,9 @@ import java.util.List;
 
 /**
  * Builds up to two rounded lists of file types in a vertical container. The first comes from group
- * 0 or shareData.fileTypes, the second from group 1.
+ * 0 or shareData.fileTargets, the second from group 1.
  */
-public class ShareMenuView extends BaseShareViewHelper
+public class ShareMenuView extends ShareViewHelper
 {
     private ShareMenuAdapter fileAdapter;
     private RecyclerView fileListView;
@@ -38,7 +39,7 @@ public class ShareMenuView extends BaseShareViewHelper
     private final int edgeMargin = DimenUtils.dpToPx(30);
     private final int edgePadding = DimenUtils.dpToPx(4);
 
-    public ShareMenuView(Context context, sharemodel.ShareContent shareData, boolean newStyle, WindowManager2 wm)
+    public ShareMenuView(Context context, ShareParams shareData, boolean newStyle, WindowManager2 wm)
     {
         super(shareData, wm);
         this.context = context;
@@ -48,12 +49,12 @@ public class ShareMenuView extends BaseShareViewHelper
         container.setOrientation(LinearLayout.VERTICAL);
         // Null data leaves the container empty.
         if (null == shareData) return;
-        if (null != shareData.panelConfig)
+        if (null != shareData.callback)
         {
-            // When fileTypeGroups is set, it needs at least two entries, since both indexes are
+            // When columns is set, it needs at least two entries, since both indexes are
             // read.
-            String[] other = null != shareData.panelConfig.fileTypeGroups ? shareData.panelConfig.fileTypeGroups[0] : null;
-            String[] system = null != shareData.panelConfig.fileTypeGroups ? shareData.panelConfig.fileTypeGroups[1] : null;
+            String[] other = null != shareData.callback.columns ? shareData.callback.columns[0] : null;
+            String[] system = null != shareData.callback.columns ? shareData.callback.columns[1] : null;
             if (null != other || null != system)
             {
                 if (null != other && other.length > 0)
@@ -61,9 +62,9 @@ public class ShareMenuView extends BaseShareViewHelper
                     List<FileType> items = ShareFileConfig.filterFileTypes(new ArrayList<>(Arrays.asList(other)));
                     if (!CollectionUtil.isEmpty(items)) addFirstRow(items);
                 }
-                if (null != shareData.panelConfig.fileTypeGroups[1] && shareData.panelConfig.fileTypeGroups[1].length > 0)
+                if (null != shareData.callback.columns[1] && shareData.callback.columns[1].length > 0)
                 {
-                    List<FileType> items = ShareFileConfig.filterFileTypes(new ArrayList<>(Arrays.asList(shareData.panelConfig.fileTypeGroups[1])));
+                    List<FileType> items = ShareFileConfig.filterFileTypes(new ArrayList<>(Arrays.asList(shareData.callback.columns[1])));
                     if (!CollectionUtil.isEmpty(items))
                     {
                         applyEvoDrawables(items);
@@ -78,13 +79,13 @@ public class ShareMenuView extends BaseShareViewHelper
                     }
                 }
                 // Reached whenever either group is non-null, even if both filter to nothing.
-                // shareData.fileTypes is used only when both are null or panelConfig is null.
+                // shareData.fileTargets is used only when both are null or callback is null.
                 return;
             }
         }
-        if (!CollectionUtil.isEmpty(shareData.fileTypes))
+        if (!CollectionUtil.isEmpty(shareData.fileTargets))
         {
-            List<FileType> items = ShareFileConfig.filterFileTypes(shareData.fileTypes);
+            List<FileType> items = ShareFileConfig.filterFileTypes(shareData.fileTargets);
             if (!CollectionUtil.isEmpty(items) ) addFirstRow(items);
         }
     }
@@ -101,10 +102,10 @@ public class ShareMenuView extends BaseShareViewHelper
             SharePlatform platform = type.getSharePlatform();
             if (null != platform)
             {
-                ShareActions.recordPlatformClick(shareMenuView.shareData, platform);
-                if (shareMenuView.isPlatformSupported(platform))
+                ShareHelper.notifyShareClick(shareMenuView.shareConfig, platform);
+                if (shareMenuView.isPlatformAllowed(platform))
                 {
-                    shareMenuView.notifyWebTakeOver(platform);
+                    shareMenuView.notifyWebTakeOverShare(platform);
                     ULog.i("ShareMenuViewHelper", "the select share file Type:" + platform.getName() + " is take over !");
                 }
                 else if (null != shareMenuView.listener)
@@ -183,9 +184,9 @@ public class ShareMenuView extends BaseShareViewHelper
      * Only notifies the adapters. The item lists built in the constructor are not rebuilt from the
      * new content.
      */
-    public void updateData(sharemodel.ShareContent shareContent, boolean resourceReady)
+    public void updateData(ShareParams shareContent, boolean resourceReady)
     {
-        this.shareData = shareContent;
+        this.shareConfig = shareContent;
         this.resourceReady = resourceReady;
         if (null != fileAdapter) fileAdapter.notifyDataSetChanged();
         if (null != secondAdapter) secondAdapter.notifyDataSetChanged();

@@ -811,6 +811,11 @@ public class VideoPlayer implements VideoPlayerCore {
         return videoView;
     }
 
+    @Override
+    public VideoConstant.VideoViewType getViewType() {
+        return getVideoViewType();
+    }
+
     public VideoConstant.VideoViewType getVideoViewType() {
         return VideoConstant.VideoViewType.SYSTEM;
     }

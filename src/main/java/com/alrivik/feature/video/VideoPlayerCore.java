@@ -98,6 +98,42 @@ public interface VideoPlayerCore {
 
     View asView();
 
+    /** The kind of player behind this core; UNKNOWN unless the core says. */
+    default VideoConstant.VideoViewType getViewType() {
+        return VideoConstant.VideoViewType.UNKNOWN;
+    }
+
+    /** Hides the video view (INVISIBLE) or shows it again. */
+    default void setHidden(boolean hidden) {
+        View view = asView();
+        if (view != null) {
+            view.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    /** Sets an engine option by its numeric id, as setOption does by name. */
+    default boolean setIntOption(int key, String value) {
+        return setOption(String.valueOf(key), value);
+    }
+
+    /** Scales the video view by the pinch factor. */
+    default void setZoom(float scale) {
+        View view = asView();
+        if (view != null) {
+            view.setScaleX(scale);
+            view.setScaleY(scale);
+        }
+    }
+
+    /** Moves the video view by the pinch pan, in pixels. */
+    default void setTranslation(float x, float y) {
+        View view = asView();
+        if (view != null) {
+            view.setTranslationX(x);
+            view.setTranslationY(y);
+        }
+    }
+
     /**
      * One interface per event, so an implementor can take only the callbacks it needs or all of
      * them through VideoEventListener.

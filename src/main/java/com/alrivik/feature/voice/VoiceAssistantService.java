@@ -135,6 +135,11 @@ public class VoiceAssistantService implements ICDParamChangeListener, NuiEventLi
         currentState.setCallback(audioBinderInterface);
     }
 
+    /** The ASR engine in use (the last one switchAsrModel chose). */
+    AsrEngine getAsrEngine() {
+        return asrEngine;
+    }
+
     /**
      * Only states created after this call get the new engine. Vad, P2t and Evo states keep the
      * engine they were built with.

@@ -464,7 +464,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPag
         if (voicePage != null && listening) {
             String errMsg;
             boolean isRealNetworkError;
-            if (!VoiceErrorCodes.isRetryableError(nuiStatusCode)) {
+            if (!service.getAsrEngine().isNetworkError(nuiStatusCode)) {
                 if (NetworkUtil.isNetworkAvailable()) {
                     isRealNetworkError = nuiStatusCode == 240052;
                     errMsg = isRealNetworkError ? ResourceUtil.getString(R.string.voice_recording_error_tip) : ResourceUtil.getString(R.string.voice_assistant_error_tip);

@@ -21,6 +21,6 @@ public final class FileLoader implements Runnable {
         File file = this.file;
         wxReaderPresenter.getClass();
         file.getAbsolutePath();
-        wxReaderPresenter.settings.loadFile(file);
+        wxReaderPresenter.settings.setFontFile(file);
     }
 }

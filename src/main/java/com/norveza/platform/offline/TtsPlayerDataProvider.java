@@ -88,6 +88,8 @@ public class TtsPlayerDataProvider extends PlayerListenerAdapter {
         params.setBookId(bookInfo.getBookId());
         params.setStartTime(ReaderStatUtils.getBookTypeName(this.bookInfo));
         params.setPageCount(this.bookInfo.getUserId());
+        params.setBookName(this.bookInfo.getBookName());
+        params.setAuthor(this.bookInfo.getAuthor());
         params.setReadSeconds(this.bookInfo.getFeatureInfo().getBookWordCount());
         params.setEndTime("");
         ListenTimeManager.getInstance().setListenInfo(params);

@@ -2,10 +2,13 @@ package com.talvovex.wellevex2.tab;
 
 import com.talvovex.wellevex2.WelleVexHelper;
 import com.bririlin.kmp_ai_studio.task.AIStudioTaskController;
+import com.bririlin.kmp_ai_studio.task.TaskType2;
 import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplate;
 
 import java.util.List;
 import java.util.UUID;
+
+import request.RequestBuilder;
 
 public final class CreatePanelTask implements Runnable {
     public final List items;
@@ -25,7 +28,7 @@ public final class CreatePanelTask implements Runnable {
     @Override
     public final void run() {
         ListItemClickTask clickTask = this.clickTask;
-        WelleVexHelper.jumpCreateTabGenerate(AIStudioTaskController.INSTANCE.createTask(UUID.randomUUID().toString(), this.videoTemplate, this.items, null).build(), "create_panel");
+        WelleVexHelper.jumpCreateTabGenerate(AIStudioTaskController.INSTANCE.createTask(UUID.randomUUID().toString(), TaskType2.Video, RequestBuilder.INSTANCE.build(this.videoTemplate, this.items)).getSpaceItem(), this.videoTemplate.getTemplateId());
         clickTask.presenter.tabWidget.clearInputs();
     }
 }

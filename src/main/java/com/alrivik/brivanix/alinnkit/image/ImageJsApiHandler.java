@@ -715,7 +715,7 @@ public class ImageJsApiHandler implements JsApiHandler {
 
                 final String requestId = StatUtils.generateRequestId();
                 final int[] count = new int[1];
-                wordTask.setRequestId(requestId);
+                wordTask.setTaskId(requestId);
                 wordTask.setTotal(total);
                 WordOcrTask finalWordTask = wordTask;
                 wordTask.getResultSubject().subscribe(new AnimationEndListener(this, pageInfos));
@@ -726,7 +726,7 @@ public class ImageJsApiHandler implements JsApiHandler {
                     ImageItem2 item = items.get(cropIndex);
                     final boolean isCurrentPage = cropIndex == currIndex;
                     final boolean inWaiting = !isCurrentPage;
-                    final PageOcrCallback callback = new PageOcrCallback(this, count, total, bizName, isCurrentPage, dialog);
+                    final com.alrivik.brivanix.alinnkit.image.DocOcrCallback callback = new com.alrivik.brivanix.alinnkit.image.DocOcrCallback(this, count, total, bizName, isCurrentPage, dialog);
                     dispatchPageCrop(wordTask, requestId, total, currIndex, cropIndex, item, inWaiting, mParams, tab_id, openUrl, bizName, callback);
                 }
             }

@@ -229,7 +229,14 @@ class MarkdownTableCardView(context: Context) : CardView(context) {
     }
 
     /**
-     * Marker interface with no methods. The concrete type is recovered by the casts above.
+     * The table's menu actions (copy, full screen, the action button); the table holder implements
+     * them.
      */
-    interface OnTableMenuItemClickListener
+    interface OnTableMenuItemClickListener {
+        fun onTableCopyClick()
+
+        fun onTableFullscreenClick()
+
+        fun onTableActionClick()
+    }
 }

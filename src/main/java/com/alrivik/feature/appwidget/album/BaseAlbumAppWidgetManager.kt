@@ -636,7 +636,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
 
                 // The backup label switches text and turns grey when isPathBlocked("IMAGE")
                 // returns true.
-                if (app.clouddrive.backup.BackupUtils.isPathBlocked("IMAGE")) {
+                if (cloud.alvania.backup.BackupHelper.isPathDenied("IMAGE")) {
                     remoteViews.setTextViewText(
                         com.bririlin.browser.R.id.album_appwidget_open_backup,
                         "已开启备份"

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.newshare;
 
-import callback.ResultCallback;
+import functional.Callback2;
 
 import com.alrivik.ui.toast.ToastManager;
 
@@ -12,26 +12,26 @@ import kotlin.Unit;
  * Same flow as SelectGroupCallback, but the third argument is "0". The failure toast text matches
  * the select path.
  */
-public final class CancelGroupCallback implements ResultCallback {
-    public final ShareLinkDialog dialog;
+public final class CancelGroupCallback implements Callback2<Boolean, Unit> {
+    public final CloudShareGenUrlDialog dialog;
     public final String shareName;
     public final String shareId;
 
-    public CancelGroupCallback(ShareLinkDialog shareLinkDialog, String str, String str2) {
+    public CancelGroupCallback(CloudShareGenUrlDialog shareLinkDialog, String str, String str2) {
         this.dialog = shareLinkDialog;
         this.shareName = str;
         this.shareId = str2;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         // The count sent is size minus one, e.g. 5 groups are recorded as "4". obj must be a
         // non-null Boolean.
-        int length = ((ArrayList) ShareLinkDialog.getGroupList(this.dialog)).size();
+        int length = this.dialog.getGroupList().size();
         String ret = booleanValue ? "1" : "0";
 
-        ShareStatsTracker.instance.trackGroupSelect(ret, String.valueOf(length - 1), "0", this.shareName, this.shareId);
+        CloudShareStatsReporter.instance.reportGroupSelect(ret, String.valueOf(length - 1), "0", this.shareName, this.shareId);
         if (booleanValue) {
             ToastManager.getInstance().showToast("取消选择成功", 0);
         } else {

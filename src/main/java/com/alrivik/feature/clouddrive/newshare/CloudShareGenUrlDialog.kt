@@ -22,8 +22,8 @@ import com.alrivik.ui.toast.ToastManager
 import dimen.DimenUtils
 import functional.Callback2
 import kotlinx.coroutines.launch
-import sharedata.GroupInfo
-import sharedata.GroupListResult
+import app.serialization.schema.ChatMessage
+import app.serialization.schema.ShareGroupInfo
 import sharedata.ShareConfig2
 
 /**
@@ -35,18 +35,18 @@ class CloudShareGenUrlDialog(
     themeType: CloudShareTheme.ThemeType,
     private var shareText: String,
     private val shareConfig: ShareConfig2?,
-    groupListResult: GroupListResult?,
+    groupListResult: ShareGroupInfo?,
     title: String?,
     private var onDialogDismissListener: Callback2<Boolean/* copyed or not */, Unit>,
 ) : CloudShareDialogBase(context, themeType) {
 
     private var shareTextView: TextView? = null
-    internal var groupAdapter: GroupAdapter? = null
+    internal var groupAdapter: GroupListAdapter? = null
     internal var isLoading = false
-    internal var groupList = mutableListOf<GroupInfo>()
+    var groupList = mutableListOf<ChatMessage>()
     /**
-     * An empty groupId means no conversation is open. Otherwise it is closed on both cancel and
-     * copy.
+     * An empty groupId means no group is linked. Otherwise it is remembered as the last selected
+     * group (the group list's badge) on both cancel and copy.
      */
     internal var groupId = ""
 
@@ -55,7 +55,7 @@ class CloudShareGenUrlDialog(
         // which does not fire the cancel listener, so the listener is invoked once per close.
         setOnCancelListener {
             if (groupId.isNotEmpty()) {
-                CloudGroupHelper.closeConversation(groupId)
+                CloudGroupHelper.setLastSelectConversationId(groupId)
             }
             onDialogDismissListener.invoke(false)
             CloudShareTrace.instance.send(
@@ -193,13 +193,13 @@ class CloudShareGenUrlDialog(
                     orientation = LinearLayoutManager.HORIZONTAL
                 }
                 setLayoutManager(layoutManager)
-                groupAdapter = GroupAdapter().apply {
-                    groupList.addAll(groupListResult?.groups() ?: emptyList())
+                groupAdapter = GroupListAdapter().apply {
+                    groupList.addAll(groupListResult?.conversations ?: emptyList())
                     // The create-group entry goes in at index 0 after the loaded groups are added,
                     // so it is always first and real groups start at position 1.
-                    groupList.add(0, GroupInfo("create_group", name = "创建新群组"))
+                    groupList.add(0, ChatMessage(conversationId = "create_group", name = "创建新群组"))
                     setData(groupList, theme)
-                    setConversationChangeListener(ConversationChangeListener(this@CloudShareGenUrlDialog, shareConfig))
+                    setSelectGroupListener(ConversationChangeListener(this@CloudShareGenUrlDialog, shareConfig))
                 }
                 setAdapter(groupAdapter)
                 addOnScrollListener(LoadMoreScrollListener(layoutManager, this@CloudShareGenUrlDialog))
@@ -218,11 +218,11 @@ class CloudShareGenUrlDialog(
             })
         }
 
-        val copyLinkButton = createCopyButton("复制")
-        // Closes any open conversation before copying, and reports true before dismiss().
+        val copyLinkButton = createYesButton("复制")
+        // Remembers the linked group before copying, and reports true before dismiss().
         copyLinkButton.setOnClickListener {
             if (groupId.isNotEmpty()) {
-                CloudGroupHelper.closeConversation(groupId)
+                CloudGroupHelper.setLastSelectConversationId(groupId)
             }
             // Reads the field, not the constructor value, so text replaced via onShareTextChanged
             // is what gets copied.
@@ -279,9 +279,9 @@ class CloudShareGenUrlDialog(
         // Pages from the cursor of the last entry. groupList must be non-empty, because last()
         // throws otherwise. It is filled only when the group selector is built, and then holds at
         // least the create-group entry.
-        CloudGroupHelper.loadMoreGroups(groupList.last().cursor()) {
-            if (it.groups().isNotEmpty()) {
-                groupList.addAll(it.groups())
+        CloudGroupHelper.loadMoreConversationList(groupList.last().maxMsgPos ?: "") {
+            if (it.conversations.isNotEmpty()) {
+                groupList.addAll(it.conversations)
                 // The adapter gets the whole accumulated list, not just the new page.
                 groupAdapter?.setData(groupList, theme)
             }
@@ -298,13 +298,13 @@ class CloudShareGenUrlDialog(
         shareTextView?.text = text
     }
 
-    internal fun updateConversationList() {
+    fun updateConversationList() {
         shareConfig?.apply {
             // Runs on the app-wide scope, so it is not cancelled when the dialog closes.
             // showGroupSelector is checked inside the coroutine.
             AppCoroutineScope.scope().launch {
                 if (this@apply.showGroupSelector()) {
-                    fetchGroupListBlock(this@CloudShareGenUrlDialog)
+                    this@CloudShareGenUrlDialog.updateConversationList(this@apply)
                 }
             }
         }

@@ -1,10 +1,10 @@
 package com.alrivik.feature.clouddrive.newshare
 
 import com.bririlin.kmp.kmp_clouddrive.share.helper.CloudGroupHelper
-import com.bririlin.kmp.kmp_clouddrive.share.helper.CloudShareHelper
+import com.bririlin.kmp.kmp_clouddrive.share.helper.relateConversation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sharedata.GroupInfo
+import app.serialization.schema.ChatMessage
 import sharedata.ShareConfig2
 
 /**
@@ -12,15 +12,16 @@ import sharedata.ShareConfig2
  * entry is never auto-selected. An empty list yields an empty id and name.
  */
 internal suspend fun CloudShareGenUrlDialog.updateConversationList(detailInfo: ShareConfig2) {
-    val mutableList = CloudGroupHelper.fetchGroups().groups.toMutableList()
-    val currentGroupId = if (mutableList.isNotEmpty()) mutableList.first().id else ""
-    val currentGroupName = if(mutableList.isNotEmpty()) mutableList.first().name else ""
-    mutableList.add(0, GroupInfo("create_group", null, "创建新群组"))
+    val mutableList = CloudGroupHelper.getConversationList().conversations.toMutableList()
+    val currentGroupId = if (mutableList.isNotEmpty()) mutableList.first().conversationId.orEmpty() else ""
+    val currentGroupName = if(mutableList.isNotEmpty()) mutableList.first().name.orEmpty() else ""
+    mutableList.add(0, ChatMessage(conversationId = "create_group", name = "创建新群组"))
     withContext(Dispatchers.Main) {
-        // setGroups receives the previous selectedGroupId, which is overwritten two lines below.
-        groupAdapter?.setGroups(mutableList, selectedGroupId)
-        groupAdapter?.selectGroup(currentGroupId)
-        selectedGroupId = currentGroupId
-        CloudShareHelper.shareWithGroup(detailInfo.shareId, currentGroupId, false, CloudShareGroupLinkCallback(this@updateConversationList,currentGroupId,currentGroupName))
+        groupList.clear()
+        groupList.addAll(mutableList)
+        groupAdapter?.setData(groupList, theme)
+        groupAdapter?.setSelectedConversationId(currentGroupId)
+        groupId = currentGroupId
+        relateConversation(detailInfo.shareId, currentGroupId, false, CloudShareGroupLinkCallback(this@updateConversationList,currentGroupId,currentGroupName))
     }
 }

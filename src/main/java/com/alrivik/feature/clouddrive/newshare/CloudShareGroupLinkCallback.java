@@ -7,27 +7,27 @@ import java.util.ArrayList;
 import functional.Callback2;
 import kotlin.Unit;
 
-public final class CloudShareGroupLinkCallback implements Callback2 {
+public final class CloudShareGroupLinkCallback implements Callback2<Boolean, Unit> {
 
-    public final ShareGenUrlDialog dialog;
+    public final CloudShareGenUrlDialog dialog;
 
     public final String entry;
 
     public final String scene;
 
-    public CloudShareGroupLinkCallback(ShareGenUrlDialog shareGenUrlDialog, String str, String str2) {
+    public CloudShareGroupLinkCallback(CloudShareGenUrlDialog shareGenUrlDialog, String str, String str2) {
         this.dialog = shareGenUrlDialog;
         this.entry = str;
         this.scene = str2;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean obj) {
         // The argument must be a non-null Boolean, or unboxing throws.
         boolean booleanValue = ((Boolean) obj).booleanValue();
         // The count reported is the group list size minus one. For example, a list of 3 reports
         // "2", and an empty list reports "-1".
-        CloudShareStatsReporter.instance.reportGroupConnect(booleanValue ? "1" : "0", String.valueOf(((ArrayList) ShareGenUrlDialog.getGroupList(this.dialog)).size() - 1), "1", this.entry, this.scene);
+        CloudShareStatsReporter.instance.reportGroupConnect(booleanValue ? "1" : "0", String.valueOf(this.dialog.getGroupList().size() - 1), "1", this.entry, this.scene);
         // A success toast is shown on true and a failure toast on false.
         if (booleanValue) {
             ToastManager.getInstance().showToast("群组选择成功", 0);

@@ -37,7 +37,7 @@ class CustomPasswordDialog(
     token: String,
     private val shareDetailInfo: ShareDetailInfo,
     private val callback: ((String) -> Unit)?,
-) : BaseCloudShareDialog(context, themeType) {
+) : CloudShareDialogBase(context, themeType) {
     private lateinit var editText: EditText
 
     init {
@@ -58,7 +58,7 @@ class CustomPasswordDialog(
                 radius,
                 radius,
                 radius,
-                SColor.ButtonGrey.toColor(this.themeType),
+                SColor.ButtonGrey.toColor(this.theme),
             ),
         )
         inputRow.setPadding(DimenUtil.dpToPx(16f), 0, DimenUtil.dpToPx(12f), 0)
@@ -67,12 +67,12 @@ class CustomPasswordDialog(
 
         editText = EditText(getContext())
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14f).toFloat())
-        editText.setTextColor(SColor.TextBlack.toColor(this.themeType))
+        editText.setTextColor(SColor.TextBlack.toColor(this.theme))
         editText.setGravity(Gravity.CENTER_VERTICAL)
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE)
         editText.setSingleLine()
         val editInputMask = GradientDrawable()
-        editInputMask.setColor(SColor.ButtonGrey.toColor(this.themeType))
+        editInputMask.setColor(SColor.ButtonGrey.toColor(this.theme))
         editText.setBackground(editInputMask)
         editText.setHint(" ")
         editText.setPadding(DimenUtil.dpToPx(1f), 0, DimenUtil.dpToPx(1f), 0)
@@ -97,13 +97,13 @@ class CustomPasswordDialog(
 
         val txt = TextView(inputRow.getContext())
         txt.text = shareDetailInfo.getPasscodePrefix()
-        txt.setTextColor(SColor.TextGrey2.toColor(this.themeType))
+        txt.setTextColor(SColor.TextGrey2.toColor(this.theme))
         txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14f).toFloat())
         inputRow.addView(txt, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
         inputRow.addView(editText, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
         val txt2 = TextView(inputRow.getContext())
         txt2.setText(shareDetailInfo.getPasscodeSuffix())
-        txt2.setTextColor(SColor.TextGrey2.toColor(this.themeType))
+        txt2.setTextColor(SColor.TextGrey2.toColor(this.theme))
         txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14f).toFloat())
         // Weight 1 lets the suffix take the remaining width, which pushes the clear icon to the
         // right end.
@@ -111,7 +111,7 @@ class CustomPasswordDialog(
 
         val delIconSize = DimenUtil.dpToPx(24f)
         val ivDel = ImageView(inputRow.getContext())
-        ivDel.setImageDrawable(SDrawable.EditClearIcon.toDrawable(this.themeType))
+        ivDel.setImageDrawable(SDrawable.EditClearIcon.toDrawable(this.theme))
         ivDel.setOnClickListener {
             editText.setText("")
             showKeyboard()
@@ -127,7 +127,7 @@ class CustomPasswordDialog(
         val tip = TextView(getContext())
         tip.text = "仅限中文，3-5个字"
         tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(11f).toFloat())
-        tip.setTextColor(SColor.TextGrey2.toColor(this.themeType))
+        tip.setTextColor(SColor.TextGrey2.toColor(this.theme))
         val tipLp = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         tipLp.topMargin = DimenUtil.dpToPx(8f)
         contentLayout.addView(tip, tipLp)
@@ -135,10 +135,10 @@ class CustomPasswordDialog(
         val actionBar = LinearLayout(getContext())
         actionBar.setOrientation(LinearLayout.HORIZONTAL)
         actionBar.addView(
-            createTextButton("取消"),
+            createNoButton("取消"),
             LinearLayout.LayoutParams(0, DimenUtil.dpToPx(50f), 1f),
         )
-        val btnSubmit = createButton("完成")
+        val btnSubmit = createYesButton("完成")
         btnSubmit.setOnClickListener { submit() }
         actionBar.addView(
             btnSubmit,
@@ -170,7 +170,7 @@ class CustomPasswordDialog(
         editText.setSelection(editText.getText().length)
         // Landscape calls InputMethodManager directly with SHOW_FORCED; portrait goes through
         // SystemUtil.
-        if (CloudShareDialogs.isLandscape()) {
+        if (CloudShareHelper2.isLandscape()) {
             val imm = getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED)
         } else {
@@ -193,9 +193,11 @@ class CustomPasswordDialog(
         }
         // The dialog closes only when a non-blank URL comes back. A blank result leaves it open
         // without any message.
-        CloudShareTaskManager.changeSharePasscode(
+        CloudShareTaskManager.getCustomToken(
             shareDetailInfo,
+            "",
             editText.getText().toString(),
+            false,
         ) { shareUrl: String ->
             if (!shareUrl.isBlank()) {
                 if (callback != null) {
@@ -207,7 +209,7 @@ class CustomPasswordDialog(
 
         // Reported once the request is sent, whatever its outcome. Validation and network failures
         // return before this line.
-        ShareStatsTracker.reportCustomPanelClick()
+        CloudShareStatsReporter.instance.reportCustomPanelClick()
     }
 
     /**

@@ -53,14 +53,14 @@ class GroupListAdapter : RecyclerView.Adapter<ViewHolder>() {
      * Stable ids come from the conversation id's hash, so a conversation keeps its id across
      * setData calls; a missing item maps to 0.
      */
-    override fun getItemId(position: Int) = groupList?.get(position)?.conversationId()?.hashCode()?.toLong() ?: 0L
+    override fun getItemId(position: Int) = groupList?.get(position)?.conversationId?.hashCode()?.toLong() ?: 0L
 
     fun setData(modelList: List<ChatMessage>, themeType: ThemeType) {
         theme = themeType
         groupList = modelList
         // Reread on each setData. It only drives the "last select" badge and is separate from the
         // tap selection.
-        currentGroupId = CloudGroupHelper.instance.getLastSelectConversationId()
+        currentGroupId = CloudGroupHelper.getLastSelectConversationId()
         notifyDataSetChanged()
     }
 
@@ -71,31 +71,31 @@ class GroupListAdapter : RecyclerView.Adapter<ViewHolder>() {
             (holder as GroupViewHolder).bind(
                 it,
                 theme,
-                selectedConversationId == it.conversationId(),
-                currentGroupId == it.conversationId()
+                selectedConversationId == it.conversationId,
+                currentGroupId == it.conversationId
             )
         }
         (holder as GroupViewHolder).itemView.setOnClickListener {
             // The "create_group" row is an action, not a group. It leaves the selection untouched
             // and reports empty last id and name.
-            if (item?.conversationId() == "create_group") {
+            if (item?.conversationId == "create_group") {
                 selectGroupListener?.onGroupSelected("create_group", "", "")
                 notifyDataSetChanged()
             } else {
                 lastSelectedId = selectedConversationId
                 // Tapping the row that is already selected clears the selection, so rows toggle.
                 // The previous id is kept first so the listener gets both old and new.
-                selectedConversationId = if (lastSelectedId == item?.conversationId()) {
+                selectedConversationId = if (lastSelectedId == item?.conversationId) {
 
                     ""
                 } else {
 
-                    item?.conversationId() ?: ""
+                    item?.conversationId ?: ""
                 }
                 selectGroupListener?.onGroupSelected(
                     selectedConversationId,
                     lastSelectedId,
-                    item?.groupName() ?: ""
+                    item?.name ?: ""
                 )
 
                 // Rebinds every row so both the old and the new checkmark are redrawn.
@@ -126,8 +126,8 @@ class GroupListAdapter : RecyclerView.Adapter<ViewHolder>() {
         }
 
         fun bind(conversationModel: ChatMessage, themeType: ThemeType, isSelected: Boolean, isLastSelected: Boolean) {
-            if (conversationModel.conversationId() == "create_group") {
-                tvGroupName.text = conversationModel.groupName()
+            if (conversationModel.conversationId == "create_group") {
+                tvGroupName.text = conversationModel.name
                 tvLastSelect.visibility = View.GONE
                 ivSelectIcon.visibility = View.GONE
                 val radius = DimenUtil.dpToPx(8f)
@@ -146,15 +146,15 @@ class GroupListAdapter : RecyclerView.Adapter<ViewHolder>() {
                 coverParams.height = DimenUtil.dpToPx(24f)
                 ivCoverIcon.layoutParams = coverParams
             } else {
-                tvGroupName.text = conversationModel.groupName()
+                tvGroupName.text = conversationModel.name
                 val options = RequestOptions().transform(RoundedCorners(DimenUtil.dpToPx(8f)))
                 val coverParams = ivCoverIcon.layoutParams as FrameLayout.LayoutParams
                 coverParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 coverParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 ivCoverIcon.layoutParams = coverParams
                 (Glide.with(itemView.context) as GlideRequestManager)
-                    .loadImage(conversationModel.coverUrl())
-                    .applyOptions(options)
+                    .loadPath(conversationModel.icon)
+                    .apply(options)
                     .into(ivCoverIcon)
                 // Must be restored because a recycled create row hides it.
                 ivSelectIcon.visibility = View.VISIBLE

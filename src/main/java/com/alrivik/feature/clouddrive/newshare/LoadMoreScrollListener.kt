@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 internal class LoadMoreScrollListener(
     private val layoutManager: LinearLayoutManager,
-    private val owner: ShareGenUrlDialog,
+    private val owner: CloudShareGenUrlDialog,
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)

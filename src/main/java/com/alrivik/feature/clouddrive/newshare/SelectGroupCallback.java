@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.newshare;
 
-import callback.ResultCallback;
+import functional.Callback2;
 
 import com.alrivik.ui.toast.ToastManager;
 
@@ -12,24 +12,24 @@ import kotlin.Unit;
  * obj must be a non-null Boolean, since unboxing throws otherwise. The tracked count is the group
  * list size minus one, e.g. a list of 4 is sent as "3".
  */
-public final class SelectGroupCallback implements ResultCallback {
-    public final ShareLinkDialog dialog;
+public final class SelectGroupCallback implements Callback2<Boolean, Unit> {
+    public final CloudShareGenUrlDialog dialog;
     public final String shareName;
     public final String shareId;
 
-    public SelectGroupCallback(ShareLinkDialog shareLinkDialog, String str, String str2) {
+    public SelectGroupCallback(CloudShareGenUrlDialog shareLinkDialog, String str, String str2) {
         this.dialog = shareLinkDialog;
         this.shareName = str;
         this.shareId = str2;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        int length = ((ArrayList) ShareLinkDialog.getGroupList(this.dialog)).size();
+        int length = this.dialog.getGroupList().size();
         String ret = booleanValue ? "1" : "0";
         // The third argument is "1" here, while CancelGroupCallback sends "0".
-        ShareStatsTracker.instance.trackGroupSelect(ret, String.valueOf(length - 1), "1", this.shareName, this.shareId);
+        CloudShareStatsReporter.instance.reportGroupSelect(ret, String.valueOf(length - 1), "1", this.shareName, this.shareId);
 
         if (booleanValue) {
             ToastManager.getInstance().showToast("群组选择成功", 0);

@@ -2,8 +2,8 @@ package com.alrivik.feature.clouddrive.notification
 
 import android.os.Build
 import android.text.TextUtils
-import app.clouddrive.backup.BackupUtils
-import app.clouddrive.backup.SpeedGuideManager
+import cloud.alvania.backup.BackupHelper
+import cloud.alvania.backup.SpeedGuideManager
 import com.alrivik.config.RuntimeSettings
 import com.alrivik.feature.clouddrive.CloudDriveDeviceUtils
 import com.alrivik.feature.clouddrive.DeviceNameRunnable
@@ -49,7 +49,7 @@ object BackupNotifier {
         lastUpdateTime: Long
     ) {
         // A key for which isPathAllowed returns true is dropped from both maps and never shown.
-        if (BackupUtils.isPathAllowed(taskKey)) {
+        if (BackupHelper.isPathAllowed(taskKey)) {
             removeTask(taskKey)
             return
         }
@@ -548,7 +548,7 @@ object BackupNotifier {
         remainCount: Long
     ): String {
         val needEncryptBackup = remainCount > 0
-        val isSpeedMode = SpeedGuideManager.INSTANCE.isSpeedModeActive()
+        val isSpeedMode = SpeedGuideManager.INSTANCE.isEnabled()
 
         var supportSpeedMode = false
         val backupInfo: SpeedGuideType = SpeedGuideManager.INSTANCE.getSpeedGuideType(totalCount, remainBytes, estimatedTime)

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.notification;
 
-import app.clouddrive.backup.BackupFacade;
+import cloud.alvania.backup.BackupFacade;
 
 public final class NotificationRefreshTask implements Runnable {
     @Override

@@ -130,6 +130,7 @@ public final class CloudSniffHelper {
         Bundle bundle = SaveToManager.buildSaveToBundle("save_to", url, item.cookie, item.pageUrl,
                 item.pageUrl, source, item.fileName, item.title, topSpeed, 1);
         bundle.putString(SaveToManager.KEY_ENTRY, "video_sniff");
+        item.saveToData = bundle;
         SaveToManager.saveTo(bundle, true, null);
     }
 

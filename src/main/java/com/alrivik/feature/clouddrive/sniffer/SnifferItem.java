@@ -1,5 +1,6 @@
 package com.alrivik.feature.clouddrive.sniffer;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -317,6 +318,8 @@ public class SnifferItem {
     public boolean cloudChecked;
     public String savePath;
     public String extraInfo;
+    /** The save-to bundle of the item's last cloud save (its channel among others). */
+    public Bundle saveToData;
 
     public void setCompleteCallback(Runnable runnable) {
         completeCallback = runnable;

@@ -4,8 +4,8 @@ import android.webkit.ValueCallback;
 
 import java.util.List;
 
-public final class ToolPanelCallback implements kotlin.jvm.functions.Function1<Object, Object> {
-    public final Object invoke(Object p) {
+public final class ToolPanelCallback implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
+    public final kotlin.Unit invoke(Object p) {
         List data = (List) p;
         ValueCallback<Object> callback = this.callback;
         if (callback != null) {
@@ -14,7 +14,7 @@ public final class ToolPanelCallback implements kotlin.jvm.functions.Function1<O
             }
             callback.onReceiveValue(data);
         }
-        return null;
+        return kotlin.Unit.INSTANCE;
     }
     public final ValueCallback callback;
 

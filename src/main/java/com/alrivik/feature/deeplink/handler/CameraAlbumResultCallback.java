@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
 import com.uc.base.jssdk.JSApiResult;
-import com.alrivik.feature.filepicker.camera.image.CameraOpenAdapter;
+import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
 import com.alrivik.brivanix.cache.CacheEntry;
 import jsapi.JsApiCallback;
 
@@ -35,7 +35,7 @@ public final class CameraAlbumResultCallback implements JsApiCallback {
 
             List<CacheEntry.CacheImageEntry> cachedImages = CameraAlbumPicPickHandler.parseCachedImages(result);
             if (cachedImages != null) {
-                CameraOpenAdapter.dispatchCameraAction(cachedImages, this.entry, this.cameraType, this.extras, "", null);
+                PickedImageUtils.dispatchCameraAction(cachedImages, this.entry, this.cameraType, this.extras, "", null);
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.alrivik.feature.deeplink.handler;
 
 import com.alrivik.feature.study.edit.crop.CropEditor;
-import com.alrivik.feature.study.edit.crop.CropSession;
+import com.alrivik.feature.study.edit.crop.CropEditParams;
 
 public final class CropEditTask implements Runnable {
-    public final CropSession cropSession;
+    public final CropEditParams cropSession;
 
-    public CropEditTask(CropSession cropSession) {
+    public CropEditTask(CropEditParams cropSession) {
         this.cropSession = cropSession;
     }
 

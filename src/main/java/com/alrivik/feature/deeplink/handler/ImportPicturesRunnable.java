@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
-import com.alrivik.feature.filepicker.camera.image.CameraImageItem;
-import com.alrivik.feature.filepicker.camera.image.CameraOpenAdapter;
+import com.alrivik.feature.filepicker.camera.image.PickedImageInfo;
+import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
 import com.alrivik.feature.study.edit.crop.CropEditParams;
 import com.alrivik.brivanix.cache.CacheEntry;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -32,21 +32,20 @@ public final class ImportPicturesRunnable implements Runnable {
         String path = this.path;
         String entry = this.entry;
         // The source is set before branching, so all three paths see it.
-        CameraOpenAdapter.setSource(path);
+        PickedImageUtils.setSource(path);
         String type = this.type;
         // "pdf" and "txt" get their own flows. Any other type, including null, goes to
         // dispatchCameraResult.
         boolean isPdf = "pdf".equals(type);
         List images = this.images;
         if (isPdf) {
-            ArrayList<CameraImageItem> pdfImages = new ArrayList<>(images.size());
+            ArrayList<PickedImageInfo> pdfImages = new ArrayList<>(images.size());
             for (CacheEntry.CacheImageEntry img : (List<CacheEntry.CacheImageEntry>) images) {
-                CameraImageItem image = new CameraImageItem();
-                image.setImagePath(img.getFilePath());
+                PickedImageInfo image = new PickedImageInfo(img.getFilePath(), null, null, null);
                 pdfImages.add(image);
             }
             // The "entry" key carries path, not the entry field.
-            CameraOpenAdapter.openCyleRioFromResults(pdfImages, "pdf", 20, false,
+            PickedImageUtils.openCyleRioFromResults(pdfImages, "pdf", 20, false,
                     Collections.singletonMap("entry", path), null);
         } else if ("txt".equals(type)) {
             ArrayList<PaperImage> pdfImages = new ArrayList<>(images.size());
@@ -85,7 +84,7 @@ public final class ImportPicturesRunnable implements Runnable {
             ThreadManager.execute(new CropTaskRunnable(pdfImages, task));
         } else {
             // This branch passes entry, while the pdf and txt branches use path.
-            CameraOpenAdapter.dispatchCameraResult(images, entry, 20);
+            PickedImageUtils.dispatchCameraResult(images, entry, 20);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
 import com.alrivik.feature.clouddrive.CloudDriveUrls;
 import com.alrivik.feature.clouddrive.FileActionTask;
-import com.alrivik.feature.clouddrive.download.CloudDownloadManager;
+import com.alrivik.feature.clouddrive.download.ApkDownloader;
 import com.alrivik.feature.clouddrive.model.CmsDocPreviewSwitch;
 import com.alrivik.feature.clouddrive.push.OfflineErrorTask32005;
 import com.alrivik.feature.clouddrive.saveto.SaveToCallback;
@@ -188,7 +188,7 @@ class DownloadDialogManager$20 extends SaveToCallback {
                 // Records an UNZIP action for the fid.
                 ThreadManager.post(0, new FileActionTask(put2, "UNZIP", new JSONObject(), null));
             } else if (DownloadDialogManager.isApkType(this.val$task.fileType)) {
-                CloudDownloadManager.getInstance().download(archiveFileInfo.getFid());
+                ApkDownloader.getInstance().downloadApk(archiveFileInfo.getFid());
             }
             if (this.val$callback != null) {
                 // As with local downloads, archives show 100 and get onSuccess 300 ms later.

@@ -447,7 +447,7 @@ public class MivoViaPreviewViewModel implements PlayerListener, ViewModelBase {
     }
 
     public void reportExpose() {
-        AiStudioPublisher.instance.publish(task, "ai_video_player");
+        AiStudioPublisher.INSTANCE.publishRecord(task, "ai_video_player");
         VideoPlayerStats.trackPublishClick(task, enterFrom, getParams());
     }
 

@@ -26,7 +26,7 @@ public final class PlaySpeedSliderListener implements MiniPlaySpeedSliderViewV2.
         // Blocked slider use offers the pay dialog only to non-VIP users; VIP users get no
         // response here.
         if (!VideoServiceDelegate.INSTANCE.isVip()) {
-            Store<CloudPlayerItemState> value = (Store) this.playSpeedView.getStoreManager().getCurrentItemStore().getValue();
+            Store<CloudPlayerItemState> value = (Store) this.playSpeedView.getStoreManager().getCurrentItemStoreFlow().getValue();
             // Without a current item store no dialog is shown.
             if (value != null) {
                 value.postEffect(new PlayerIntent.OnShowPayDialog(ShowPayDialogScene.KKVIDEO_PLAY_SPEED, null, null, null));

@@ -37,6 +37,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.webmenu.FreeCopyMenuFactory;
 import app.webmenu.WebMenu2;
+import com.alrivik.feature.airship.widget.webview.features.ContextMenuHelper;
 import cms.CmsConfig;
 import errorpage.ErrorHandler;
 import errorreport.ErrorPageReporter;
@@ -512,7 +513,7 @@ public class ContentWebView extends FrameLayout implements View.OnLongClickListe
                         );
                     }, delayMs);
                 } else {
-                    presenter.getContextMenuManager().showContextMenu(getContext(), webView, null);
+                    new ContextMenuHelper(null).showMenu(getContext(), webView, null);
                 }
                 showFreeCopyMenu = true;
             }

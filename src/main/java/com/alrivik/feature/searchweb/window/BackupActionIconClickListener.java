@@ -7,13 +7,14 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.searchweb.webview.ContentWebView;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
+import com.alrivik.popwebview.PopLayerContent;
 import com.alrivik.popwebview.PopWebViewLayer;
 
 /**
  * The search page's web content inside a pop web layer: its content web view, the page's js-sdk
  * id and scroll state, and the layer that shows it.
  */
-public interface BackupActionIconClickListener {
+public interface BackupActionIconClickListener extends PopLayerContent {
 
     ContentWebView getContentWebView();
 

@@ -17,7 +17,7 @@ import com.uc.webview.export.extension.UCExtension;
 import com.alrivik.feature.searchweb.SearchWebGuideView;
 import com.alrivik.feature.searchweb.trace.TraceHelper;
 import com.alrivik.feature.searchweb.webview.ContentWebView;
-import com.alrivik.feature.searchweb.webview.PictureViewer;
+import com.alrivik.feature.searchweb.webview.WebViewBinder;
 import com.alrivik.feature.webwindow.injection.JsInjector;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.model.SettingFlags;
@@ -128,19 +128,31 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
     private WebViewEventListener getCompass() {
         return new WebViewEventListener() {
-            @Override
             public boolean isParsEnabled() {
                 return KeyValueStore.getBoolean("cms_search_web_window_pars_enable", false);
             }
 
-            @Override
             public boolean isCacheEnabled() {
                 return false;
             }
 
-            @Override
             public boolean isPrerenderEnabled() {
                 return false;
+            }
+
+            @Override
+            public boolean isPageReady() {
+                return currentState == 2;
+            }
+
+            @Override
+            public boolean isFullscreen() {
+                return false;
+            }
+
+            @Override
+            public boolean isCustomStatEnabled() {
+                return true;
             }
 
             @Override
@@ -149,7 +161,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
             }
 
             @Override
-            public void onPageEvent(ICompassWebView iCompassWebView, String s, boolean b, int i) {
+            public void onCompassPageEvent(ICompassWebView iCompassWebView, String s, boolean b, int i) {
             }
         };
     }
@@ -170,7 +182,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         return new AbstractWebViewListener() {
 
             @Override
-            public void onConfigReceived(HashMap<String, String> map) {
+            public void updateMenuItems(HashMap<String, String> map) {
             }
 
             @Override
@@ -200,17 +212,17 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                ThreadManager.post(2, new WelleVex2WidgetManager(this, view));
+                window.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                window.getPresenter().onPageFinished(view, url);
+                window.getPresenter().onPageFinishedForView(view, url);
                 window.onPageUpdated(view, url);
             }
 
             @Override
-            public PictureViewer.PictureViewCallback getPictureViewCallback() {
+            public WebViewBinder.PictureViewCallback getPictureViewCallback() {
                 return window.getPictureViewerHelper();
             }
 
@@ -232,7 +244,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
             @Override
             public void onMessage(WebView view, int msgId, Object param) {
                 ChannelManager.getInstance().onMessage(msgId, param);
-                window.getPresenter().onMessage(view, msgId, param);
+                window.getPresenter().onWebViewEvent(view, msgId, param);
                 if (msgId == 20) {
                     ClickThrottle.handle(param, window);
                 }
@@ -384,7 +396,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         addView(searchGuideView, 1, layoutParams);
     }
 
-    private void removeSearchGuideView() {
+    void removeSearchGuideView() {
         if (searchGuideView != null) {
             searchGuideView.dismiss();
             removeView(searchGuideView);
@@ -509,30 +521,29 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
     public void pauseMainContent() {
         if (mainWebView != null && mainWebView.getContentWebView() != null) {
-            mainWebView.getContentWebView().pause();
+            mainWebView.getContentWebView().onPause();
         }
     }
 
     public void resumeWebViews() {
         if (mainWebView != null) {
-            mainWebView.getContentWebView().resume();
+            mainWebView.getContentWebView().onResume();
         }
         if (backgroundWebView != null) {
-            backgroundWebView.resume();
+            backgroundWebView.onResume();
         }
     }
 
     @Override
     public JsInjector getJSTOInjector() {
         if (getMainContentWebView() != null && getMainContentWebView().getPresenter() != null) {
-            if (getMainContentWebView().getPresenter().getJsInjectionHelper() != null) {
-                return getMainContentWebView().getPresenter().getJsInjectionHelper().getInjector();
+            if (getMainContentWebView().getPresenter().getPageFeature() != null) {
+                return getMainContentWebView().getPresenter().getPageFeature().getJsInjector();
             }
         }
         return null;
     }
 
-    @Override
     public int getJSDispatcherID() {
         if (backgroundWebView != null) {
             return backgroundWebView.getDispatcherID();
@@ -540,7 +551,6 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         return -1;
     }
 
-    @Override
     public void dispatchEvent(String event, JSONObject args) {
         if (backgroundWebView != null) {
             backgroundWebView.sendEvent(event, args);
@@ -548,6 +558,11 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
     }
 
     @Override
+    public String execute(String method, JSONObject args, int callbackId, String url, JsApiCallback callback) {
+        handleJsApi(method, args, callbackId, url, callback);
+        return "";
+    }
+
     public boolean handleJsApi(String event, JSONObject params, int requestId, String requestName, JsApiCallback callback) {
         if (TextUtils.equals(event, "popwebview.loadBackgroundUrl")) {
             String url = params.optString("url");
@@ -589,7 +604,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
                 @Override
                 public void onNewHistoryItem(WebHistoryItem webHistoryItem) {
-                    window.getPresenter().onNewHistoryItem(webHistoryItem);
+                    window.getPresenter().onHistoryItemAdded(webHistoryItem);
                 }
             });
         }

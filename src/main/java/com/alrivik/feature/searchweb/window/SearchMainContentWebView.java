@@ -196,6 +196,12 @@ public class SearchMainContentWebView extends FrameLayout implements BackupActio
         this.popViewHelper = popViewHelper;
     }
 
+    /** Lets go of the layer; the content web view is destroyed by its owner. */
+    @Override
+    public void destroy() {
+        popViewHelper = null;
+    }
+
     @Override
     public void onLayerMoved(PopWebViewTouchHandler.TouchPoint[] points, float offset, @PopWebViewTouchHandler.ThresholdState int state) {
         View banner = topBanner;

@@ -107,4 +107,16 @@ public interface SearchWebPresenter extends Presenter, WindowCallbacks {
 
     boolean canGoBackPage();
 
+    /** A resource of the page started loading; a presenter that tracks them overrides this. */
+    default void onLoadResource(WebView view, String url, boolean isRewriteUrl) {
+    }
+
+    /** The page asked for its pop layer to be shown. */
+    default void onShowPopLayer() {
+    }
+
+    /** The page loads url into the web view under its pop layer. */
+    default void onLoadBackgroundUrl(String url) {
+    }
+
 }

@@ -406,6 +406,13 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         }
     }
 
+    /** The page's input box got (or lost) the focus; while it has it, its text goes to the presenter. */
+    public void notifyPresenterState(boolean isInputState, String inputText) {
+        if (isInputState && getPresenter() != null) {
+            getPresenter().onInputChanged(inputText);
+        }
+    }
+
     @Override
     public void refreshLayout() {
         if (addressBar != null) {

@@ -125,7 +125,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
         ArrayList<PaperPageNode> pageNodes = new ArrayList<>();
         PaperPageNode pageNode = new PaperPageNode(taskId);
         pageNode.setFileImage(new ImageSource(path));
-        pageNode.setBottomIndex(bottomIndex);
+        pageNode.setIndex(bottomIndex);
         pageNode.putExtra("camera_from", controller.getCameraFrom());
         pageNodes.add(pageNode);
         IMultiTakePicListener listener = controller.getConfig(ConfigKeys.MULTI_TAKE_PIC_LISTENER, null);

@@ -19,11 +19,11 @@ import com.ucweb.common.util.thread.ThreadManager;
 import io.reactivex.annotations.NonNull;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import appcontext.AppContextHolder;
-import modelfetch.ModelRequest;
 import reactive.Emitter2;
 import io.reactivex.Observable;
 import reactive.Single;
@@ -39,7 +39,7 @@ public class TopicDetector {
     private static ValueCallback<DetectResult2> pendingCallback;
     private static long startTime;
     private static IProcessor<Map<String, Object>> detectProcessor;
-    private static final Runnable timeoutTask = new DownloadPageView();
+    private static final Runnable timeoutTask = TopicDetector::unloadModel;
 
     /**
      * Result handed to a detect callback. resultCode stays -999 unless a path below sets it.
@@ -93,7 +93,7 @@ public class TopicDetector {
      * Starts one detection on the caller's thread. Only one callback can wait at a time.
      */
     public static void detectTopics(int rotation, Bitmap bitmap, Emitter2 emitter2) {
-        final ValueCallback<DetectResult2> callback = new SuccessResultTask(emitter2);
+        final ValueCallback<DetectResult2> callback = new DetectResultEmitterAlt(emitter2);
         synchronized (TopicDetector.class) {
             // The pending timeout is dropped here because deliverResult re-arms it after every
             // result.
@@ -117,7 +117,9 @@ public class TopicDetector {
                 deliverResult(failed);
                 return;
             }
-            SingleTopicDetectHandler$2 param = new SingleTopicDetectHandler$2(bitmap, rotation);
+            Map<String, Object> param = new HashMap<>();
+            param.put("input_video", bitmap);
+            param.put("input_rotate", (360 + rotation) % 360);
             ((UPipeProcessor) detectProcessor).process(param);
         }
     }
@@ -127,7 +129,7 @@ public class TopicDetector {
      */
     public static void detectTopicsAsync(int rotation, Bitmap bitmap, Emitter2 emitter2) {
         final DetectResultEmitter detectResultEmitter = new DetectResultEmitter(emitter2);
-        ThreadManager.execute(new SingleTopicDetectHandler$1(bitmap, rotation, detectResultEmitter));
+        ThreadManager.execute(new DetectTask(bitmap, rotation, detectResultEmitter));
     }
 
     /**
@@ -156,13 +158,13 @@ public class TopicDetector {
     public static Observable<Pair<TopicPrefetchManager.DetectRect, Bitmap>> detectRect(@NonNull Bitmap bitmap, int rotation) {
         long start = SystemClock.uptimeMillis();
         return Single.create(emitter -> detectTopics(rotation, bitmap, emitter))
-                .map(new DownloadPageCallback(bitmap));
+                .map(new DetectRectMapper(bitmap));
     }
 
     public static Observable<Pair<TopicPrefetchManager.DetectRect, Bitmap>> detectBitmap(@NonNull Bitmap bitmap, int rotation) {
         long start = SystemClock.uptimeMillis();
         return Single.create(emitter -> detectTopicsAsync(rotation, bitmap, emitter))
-                .map(new BackupManager(bitmap));
+                .map(new DetectRectMapper(bitmap));
     }
 
 
@@ -180,7 +182,7 @@ public class TopicDetector {
         if (modelInfo == null) {
             TorraVelLoader.LibLoader loader = UPipeLibs.LOADER;
             // model not available yet, request it
-            new ModelRequest("topic_detect").start();
+            MNNDownloadManager.getInstance().download("topic_detect", "topic_detect", false, null, false);
             return;
         } else {
             modelInfo.getModelPath();
@@ -189,8 +191,8 @@ public class TopicDetector {
         Context context = AppContextHolder.getContext();
         String instanceNumber = modelInfo.save_path;
         String instanceName = modelInfo.fileName;
-        AiChatSettingHolder parse = new AiChatSettingHolder();
-        SearchCustomizeStore callback = new SearchCustomizeStore();
+        ProcessorBuilder.OutputParser<PaitiResultProto.PaitiResult> parse = TopicDetector::onPaitiResult;
+        ProcessorBuilder.StateCallback callback = TopicDetector::onDetectorState;
         TorraVelLoader.LibLoader libLoader = UPipeLibs.LOADER;
         ProcessorBuilder processorBuilder = new ProcessorBuilder(context).setModel(instanceNumber, instanceName);
         processorBuilder.addOutput("paiti_result", parse, PaitiResultProto.PaitiResult.class);

@@ -7,7 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
-import com.alrivik.feature.study.edit.result.PrimaryImageInfo;
+import com.alrivik.feature.study.edit.result.PaperPage2;
 import com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView;
 
 import imageocr.jsapi.EditResultInfo;
@@ -18,7 +18,7 @@ import app.edit.config.ImageCache;
  * Same crop-rect computation as CropRectPreviewCallback. On completion it installs an
  * OcrEditWebHandler for the current page and starts it, instead of showing the edit result.
  */
-public class CropRectReadyCallback extends SubsamplingScaleImageView.OnCompleteListener {
+public class CropRectReadyCallback extends SubsamplingScaleImageView.ImageRegion {
     private static transient ISurgeon $surgeonFlag;
     final CyleRioWindowManager windowManager;
     final EditResultInfo result;
@@ -71,16 +71,16 @@ public class CropRectReadyCallback extends SubsamplingScaleImageView.OnCompleteL
             if (page != null) {
                 // A null primary image value throws here. The catch then skips the path fallbacks
                 // and leaves localPath as it was.
-                this.result.displayName = ((PrimaryImageInfo) page.getPrimaryImageLive().getValue()).getDisplayName();
+                this.result.displayName = ((PaperPage2) page.getPrimaryImageLive().getValue()).getDisplayName();
                 if (TextUtils.isEmpty(this.result.localPath)) {
-                    this.result.localPath = ((PrimaryImageInfo) page.getPrimaryImageLive().getValue()).getLocalPath();
+                    this.result.localPath = ((PaperPage2) page.getPrimaryImageLive().getValue()).getLocalPath();
                 }
                 if (TextUtils.isEmpty(this.result.localPath)) {
                     // The current crop is preferred. If it or its path is null, the source image
                     // is used.
-                    ImageCache.CropInfo cropInfo = page.getPageInfo().getCurrentImage();
+                    ImageCache.CropInfo cropInfo = page.getPageInfo().getCropImage();
                     if (cropInfo == null || cropInfo.getPath() == null) {
-                        cropInfo = page.getPageInfo().getSourceImage();
+                        cropInfo = page.getPageInfo().getOriginalImage();
                     }
                     if (cropInfo != null) {
                         this.result.localPath = cropInfo.getPath();

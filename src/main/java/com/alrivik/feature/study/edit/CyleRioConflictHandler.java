@@ -30,8 +30,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import appcontext.AppContextHolder;
 import cylerio.CyleRioConfirmDialog;
 import editstats.StatsHelper;
-import pendingpage.PendingPageRequest;
-import pendingpage.PendingPageUpdate;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageChangeRequest;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageChangeUpdate;
 
 import java.util.HashMap;
 
@@ -95,8 +95,8 @@ public class CyleRioConflictHandler implements EditConflictResolver {
         } else if (builder != null) {
             // Any other builder type leaves content null, so the default message is used.
             if (builder instanceof WrappedResultRequest ||
-                    builder instanceof PendingPageRequest ||
-                    builder instanceof PendingPageUpdate) {
+                    builder instanceof PageChangeRequest ||
+                    builder instanceof PageChangeUpdate) {
                 content = ResourceUtil.getString(R.string.CyleRioConflictUIHelper_aaf2d9ca);
             }
         }

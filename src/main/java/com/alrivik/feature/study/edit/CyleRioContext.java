@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.edit;
 
+import android.os.Bundle;
+
 import com.alrivik.feature.study.edit.result.data.PaperOptions;
 
 import android.text.TextUtils;
@@ -471,6 +473,17 @@ public class CyleRioContext extends ConfigHolder<CyleRioContext> {
             userOptStates = new ConcurrentHashMap<>();
         }
         userOptStates.put(key, state);
+    }
+
+    /** The recorded user operations (key to USER_OPT_STATE) as a bundle; empty when none. */
+    public Bundle getUserOptStates() {
+        Bundle states = new Bundle();
+        if (userOptStates != null) {
+            for (Map.Entry<String, Integer> entry : userOptStates.entrySet()) {
+                states.putInt(entry.getKey(), entry.getValue());
+            }
+        }
+        return states;
     }
 
     @USER_OPT_STATE

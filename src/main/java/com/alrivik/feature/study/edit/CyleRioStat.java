@@ -28,6 +28,8 @@ import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 
 import java.util.ArrayList;
+import android.text.TextUtils;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -456,6 +458,27 @@ public class CyleRioStat {
         StatAgent.onClick(event, params);
     }
 
+    public static final StatEvent EVENT_SHARE = StatEvent.ofBasic("page_visual_preview", "export_share", StrUtil.concat4("visual", "preview", "export", "share"));
+
+    /** Adds the share/export entry source to the params when there is one. */
+    public static void putSource(HashMap<String, String> params, String source) {
+        if (!TextUtils.isEmpty(source)) {
+            params.put("source", source);
+        }
+    }
+
+    public static void statEvent(StatEvent event, Map<String, String> params) {
+        StatAgent.onClick(event, params);
+    }
+
+    /** The export of a type starts from the edit page, with the page's base params. */
+    public static void statExportStartDetail(IExportManager.ExportResultType type, CyleRioContext context) {
+        HashMap<String, String> params = new HashMap<>(context.buildBaseParams());
+        params.put("file_type", type == null ? "" : type.name());
+        StatEvent event = StatEvent.ofBasic("page_visual_preview", "export_start", StrUtil.concat4("visual", "preview", "export", "start"));
+        StatAgent.onClick(event, params);
+    }
+
     public static void statExportClick(HashMap<String, String> params) {
         StatEvent event = StatEvent.ofBasic("page_visual_preview", "export_click", StrUtil.concat4("visual", "preview", "export", "click"));
         StatAgent.onClick(event, addUserState(params));
@@ -841,7 +864,7 @@ public class CyleRioStat {
             if (editContext.getFilterStore().getCurrentType() == 1024) {
                 privileges.add(CameraPrivilegeConsumer.Privilege.SCAN_HANDWRITE);
             }
-            CameraPrivilegeConsumer.consume(editContext.getPrivilegeSource(), functionList, privileges, privilegeWay, null);
+            CameraPrivilegeConsumer.consume(editContext.getConfigValue(ConfigKeys.SOURCE, "default"), functionList, privileges, privilegeWay, null);
 
         }
     }
@@ -869,20 +892,20 @@ public class CyleRioStat {
                 PageTypeInfo info = new PageTypeInfo(type);
                 // Every page in the list must have a process info, since it is dereferenced
                 // without a check.
-                info.processed = page.getProcessInfo().isProcessed();
-                info.modified = page.getProcessInfo().isModified();
+                info.processed = page.getInfo().isProcessed();
+                info.modified = page.getPaperModel().isDirty();
                 // Entries are keyed by page id, so two pages sharing an id collapse into one entry
                 // and the later page wins.
                 pageTypes.put(preview.getData().getId(), info);
             }
         }
         // A null result from the helper is tolerated and simply adds no type keys.
-        HashMap<String, String> typeParams = PaperTypeStatHelper.buildTypeParams(pageTypes, viewModel.getEditConfig().getPrivilegeState());
+        HashMap<String, String> typeParams = PaperTypeStatHelper.buildTypeParams(pageTypes);
         if (typeParams != null) {
             stat.putAll(typeParams);
         }
         // pay_from reads the preview list again and does not use the type map built above.
-        stat.put("pay_from", CameraScanPaperUtils.hasPaidContent(viewModel.getPaperPages(), viewModel.getEditConfig().getPrivilegeState()) ? "pay" : "free");
+        stat.put("pay_from", CameraScanPaperUtils.needsPaidUnlock(viewModel.getPaperPages(), viewModel.getFilterStore()) ? "pay" : "free");
         return stat;
     }
 
@@ -897,15 +920,15 @@ public class CyleRioStat {
         // With no current preview or no current page, the map comes back with neither a url key
         // nor a genre key.
         if (previewBean != null) {
-            PaperPage2 currentPaper = previewBean.getCurrentPage();
+            PaperResultPage currentPaper = previewBean.getPageInfo();
             if (currentPaper != null) {
-                EditInfo cache = editContext.getEditInfoCache().get(currentPaper.getCacheKey());
-                String url = currentPaper.getUrl();
+                CyleRioInfo cache = editContext.getFilterStore().getFilter(currentPaper.getInfo().getFilter().getType());
+                String url = currentPaper.getOriginalImage().getUrl();
                 stat.put("url", url);
                 // genre is stored as null when the edit info cache has no entry for the page's
                 // cache key, so the key is present with a null value. url is likewise stored even
                 // when it is null.
-                stat.put("genre", cache != null ? cache.getGenre() : null);
+                stat.put("genre", cache != null ? cache.getGenreType() : null);
             }
         }
         return stat;

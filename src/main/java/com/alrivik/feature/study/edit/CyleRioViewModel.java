@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.edit;
 
+import com.alrivik.feature.study.edit.result.data.PaperOptions;
+
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -177,6 +179,8 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final MutableLiveData<Boolean> showOcrGuide = new MutableLiveData<>();
     private final MutableLiveData<Boolean> returnToCamera = new MutableLiveData<>();
     private final MutableLiveData<String> debugLog = new MutableLiveData<>();
+    /** The text of the current page's table extraction; null when cleared. */
+    private final MutableLiveData<String> tableLive = new MutableLiveData<>();
     private final MutableLiveData<Boolean> picEditBarShown = new MutableLiveData<>();
     private final MutableLiveData<Boolean> ocrEditBarShown = new MutableLiveData<>();
     /** Whether the next OCR edit page opens with its dialog; read and reset on each show. */
@@ -197,6 +201,11 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final ClickCallback<Object> bottomTipClickEvent = new ClickCallback<>();
     private final ClickCallback<Object> deletePageEvent = new ClickCallback<>();
     private final ClickCallback<Object> compareStartEvent = new ClickCallback<>();
+    private final ClickCallback<Object> resultLoadStateLive = new ClickCallback<>();
+    private final MutableLiveData<PaperOptions> paperOptionsLive = new MutableLiveData<>();
+    private final MutableLiveData<Object> viewStateLive = new MutableLiveData<>();
+    /** TRUE from a compare press until its release. */
+    private final MutableLiveData<Boolean> comparePressedLive = new MutableLiveData<>(false);
     private final ClickCallback<Object> compareEndEvent = new ClickCallback<>();
     /** The tab selected before an empty page disabled the tool bar; null when none is kept. */
     private ToolTabItemEnum lastSelectTabItem;
@@ -745,6 +754,25 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
 
     public ClickCallback<Object> getCompareEndEvent() {
         return compareEndEvent;
+    }
+
+    public MutableLiveData<Boolean> getComparePressedLive() {
+        return comparePressedLive;
+    }
+
+    /** The load state of the result pages (nothing in this version posts it yet). */
+    public ClickCallback<Object> getResultLoadStateLive() {
+        return resultLoadStateLive;
+    }
+
+    /** The paper options the options panel shows (the current page's, as last applied). */
+    public MutableLiveData<PaperOptions> getPaperOptionsLive() {
+        return paperOptionsLive;
+    }
+
+    /** The window's view state (nothing in this version posts it yet). */
+    public MutableLiveData<Object> getViewStateLive() {
+        return viewStateLive;
     }
 
     public ToolTabItemEnum getLastSelectTabItem() {
@@ -1934,6 +1962,10 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
             return;
         }
         topicViewModel.onTopicResult(result);
+    }
+
+    public MutableLiveData<String> getTableLive() {
+        return tableLive;
     }
 
     public ClickCallback<Boolean> getHideFlagEvent() {

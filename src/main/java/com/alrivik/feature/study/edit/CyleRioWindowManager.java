@@ -772,8 +772,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             );
         }, 200L);
 
-        if (mPaperAIEditManager.getStatHelper().needReport()) {
-            mPaperAIEditManager.getStatHelper().report(mEditContext.buildBaseParams());
+        if (mPaperAIEditManager.getPresenter().isCmsEnabled()) {
+            mPaperAIEditManager.getPresenter().setEntryParams(mEditContext.buildBaseParams());
+            mPaperAIEditManager.getPresenter().getTrackingEvent().onAskAiEntranceShow();
         }
         mPaperAIEditManager.setAiCallback(getAiLoadingManager());
         mPaperAIEditManager.setEditWindow(window);
@@ -1315,7 +1316,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // export session id.
         mExportFileManager = new ShareExportWrapper.ShareExportBuilder().setDataHolder(mPagesManage)
                 .setBizName(CloudExportUploader.toCloudPath(EditFilterHelper.getCloudSavePath(cyleRioContext.getBizId())))
-                .setAutoRetry(CyleRioViewModel.getAutoRetryFlag())
+                .setAutoRetry(CyleRioViewModel.isNewPdfApiEnabled())
                 .setOwner(mPelteZaOwner).setExportTag(EditFilterHelper.getDocTypeKey(cyleRioContext.getBizId()))
                 .setSessionId(cyleRioContext.getBizId()).setExportSource(new ShareExportDelegate())
                 .setResultTypes(getExportResultTypes()).build();
@@ -1501,7 +1502,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         mViewModel.getEnhanceLive().observe(mPelteZaOwner, value -> cyleRioContext.setPaperImageType(value));
         mViewModel.getSearchCropLive().observeEvent(mPelteZaOwner, value -> handleSearchCrop(this, value));
         mViewModel.getPaintEvent().observeEvent(mPelteZaOwner, event -> openPaintWindow(manager, event));
-        mViewModel.getExtractTextEvent().observeEvent(mPelteZaOwner, event -> manager.handleEditEntry(true));
+        mViewModel.getExtractTextEvent().observeEvent(mPelteZaOwner, event -> manager.switchToWordTab());
         mViewModel.getEditResultEvent().observeEvent(mPelteZaOwner, value -> onOcrEditResult(this, value));
         mViewModel.getTranslateArgsLive().observe(mPelteZaOwner, value -> updateWindowData(this, value));
         mViewModel.getRelicArgsLive().observe(mPelteZaOwner, pair -> applyRelicRecognition(this, pair));
@@ -1669,6 +1670,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             CyleRioStat.reportTurnPagesClick(params);
         });
         mViewModel.getCompareStartEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
+            manager.mViewModel.getComparePressedLive().setValue(true);
             PaperImagePreviewViewModel<PaperResultPage> preview = manager.mViewModel.getCurrentPaperPage();
             if (preview != null) {
                 CyleRioStat.reportOriginalContrastClick(manager.mEditContext.buildBaseParams());
@@ -1684,7 +1686,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 // still current, and the crop is valid. This keeps a late result off a page the
                 // user has switched away from.
                 manager.mSourceContextHelper.startCorrectionTask(preview, page).addListener(() -> {
-                    if (manager.mViewModel.getPaperImageType().peek() == Boolean.TRUE
+                    if (manager.mViewModel.getComparePressedLive().getValue() == Boolean.TRUE
                             && manager.mViewModel.getCurrentPaperPage() == preview && cropInfo != null
                             && cropInfo.isValid()) {
                         PaperPage2 selectedImage = PaperPageFactory.create(1, cropInfo);
@@ -1694,6 +1696,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
         });
         mViewModel.getCompareEndEvent().observeEvent(cyleRioContext.getLifecycleOwner(), event -> {
+            manager.mViewModel.getComparePressedLive().setValue(false);
             PaperImagePreviewViewModel<PaperResultPage> preview = manager.mViewModel.getCurrentPaperPage();
             if (preview != null) {
                 preview.getSelectedImageLive().setValue(null);
@@ -1772,7 +1775,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 EditItemTracker.trackBannerShow(banner);
             }
         });
-        mViewModel.getResultPageModel().getLoadStateLive().observeEvent(mPelteZaOwner,
+        mViewModel.getResultLoadStateLive().observeEvent(mPelteZaOwner,
                 value -> handleResultLoadState(this, value));
         mViewModel.getBannerLive().observe(mPelteZaOwner, banner -> {
             if (manager.mViewModel.getCurrentItem() instanceof PaperImagePreviewViewModel) {
@@ -1914,7 +1917,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 manager.mViewModel.getToolTabsLive().setValue(PaperToolsConfig.instance.buildToolTabs(true, manager.mEditContext));
             }
         });
-        this.mViewModel.getViewStateHolder().getLive().observe(this.mEditContext.getLifecycleOwner(),
+        this.mViewModel.getViewStateLive().observe(this.mEditContext.getLifecycleOwner(),
                 value -> handleViewState(this, value));
         this.mViewModel.getSyncLive().observeEvent(this.mEditContext.getLifecycleOwner(), sync -> {
             if (sync == Boolean.TRUE) {
@@ -1969,9 +1972,9 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 if (filterItem == null) {
                     continue;
                 }
-                FilterConfig filterConfig = this.mViewModel.getPageManager().getPageStates().findTab(filterItem.getId());
-                if (filterConfig != null && !TextUtils.isEmpty(filterConfig.getEditTitle())) {
-                    AiCommandController.addSelectedKey(filterConfig.getEditTitle());
+                String tabKey = filterItem.getTabId();
+                if (!TextUtils.isEmpty(tabKey)) {
+                    AiCommandController.addSelectedKey(tabKey);
                 }
             }
             mPaperAIEditManager.getPresenter().setEntryParams(this.mEditContext.buildBaseParams());
@@ -2047,9 +2050,8 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             // One session id, made from the device id and the current millisecond time, is shared
             // by every page of this OCR run.
             String sessionId = StatUtils.getDeviceId() + "_" + System.currentTimeMillis();
-            task.setSessionId(sessionId);
+            // The session id and page count go to each page's recognition (exportWordText below).
             int size = items.size();
-            task.setPageCount(size);
             // prefer the cropped image, then a usable enhanced one, then a usable original one
             ImageCache.CropInfo cropImage = currentItem.getPageInfo().getCropImage();
             String path;
@@ -2080,8 +2082,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
             int indexOf = items.indexOf(currentItem);
             if (!TextUtils.isEmpty(path) || !TextUtils.isEmpty(url)) {
-                task.setResultListener(new OcrResultListener(manager, task, items, fs, params, sessionId, size, indexOf));
-                task.setCancelListener(progressHandler::onError);
+                // Each page's result and failure reach the progress handler through its callback.
                 int[] failCount = new int[1];
                 // starts with the current page, then goes on with the following ones
                 for (int i = 0; i < size; i++) {
@@ -2115,7 +2116,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     // started becomes true if at least one page starts. A page that fails to start
                     // reports failure only when it is the current page, and the other pages are
                     // still tried.
-                    if (manager.startPageOcr(task, items, fs, params, pageIndex, sessionId, size, indexOf, notCurrent, callback)) {
+                    if (manager.exportWordText(task, items, fs, params, pageIndex, sessionId, size, indexOf, notCurrent, callback)) {
                         started = true;
                     } else if (pageIndex == indexOf) {
                         progressHandler.onError();
@@ -2221,7 +2222,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             manager.mEditContext.setUserOptState("has_click_exit_conform", 1);
             StatAgent.onEvent(CyleRioStat.exitConfirm,
                     CyleRioStat.buildPaperTypeParams(manager.mEditContext.buildBaseParams(), manager.mViewModel));
-            manager.recordLeaveAction("exit");
+            manager.mEditContext.setUserOptState("exit", CyleRioContext.USER_OPT_STATE.HAS_DONE);
             manager.mViewModel.onDestroy();
             manager.mPagesManage.release();
             manager.mRecoverExportFlagHelper.cancelAll();
@@ -2240,7 +2241,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         } else {
             CyleRioStat.statExportClick(manager.mEditContext.buildBaseParams());
             manager.mViewModel.getBusyLive().postValue(Boolean.TRUE);
-            manager.mPagesManage.setExporting(true);
+            manager.mPagesManage.setSyncEnabled(true);
             // Busy and exporting are set before waiting on the save check. If the future is
             // already done, onAllPagesSaved runs at once on this thread. Otherwise it runs on the
             // ExecutorHolder executor.
@@ -2346,14 +2347,14 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 item.getPageInfo().getOriginalImage().setPath(path);
             }
         }
-        if (!manager.mEditContext.isAddMoreHidden()) {
+        if (manager.mEditContext.isMultiEnabled()) {
             allItems.add(new EmptyImageContext(manager.mPelteZaOwner));
         }
         // The index is reset before the items are set, and processing starts only once the items
         // are in place.
         manager.mViewModel.setCurrentIndex(0);
         manager.mViewModel.setPages(allItems);
-        manager.mPagesManage.startProcess();
+        manager.mPagesManage.getResultStore().getNodeTracker().resume();
         manager.mSourceContextHelper.saveImages(items, manager.mPagesManage);
     }
 
@@ -2717,7 +2718,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // This may find nothing for the page's filter type. In that case no genre flag is added
         // below.
         CyleRioInfo editInfo = mEditContext.getFilterStore().getFilter(fc.getType());
-        ret.setUserStates(SmartDetHelper.fromBundle(mEditContext.getFilterManager().getStates()));
+        ret.setUserStates(SmartDetHelper.fromBundle(mEditContext.getUserOptStates()));
 
         // The flag order is genre type, then "handwriting_remover", then "watermark_remover". The
         // list is empty when none apply, for example an unknown filter type with no removal
@@ -2779,6 +2780,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         }
         // Apply the new options to the current page
         if (options != null) {
+            PaperOptions replacedOptions = manager.mEditContext.getPaperOptions();
             manager.mEditContext.setPaperOptions(options);
             PaperImagePreviewViewModel<PaperResultPage> holder = manager.mViewModel.getCurrentPaperPage();
             PaperResultPage page = null;
@@ -2788,7 +2790,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             if (page != null) {
                 // The page's own options are taken before the update is queued, so the callback
                 // receives the values this update replaces.
-                PaperOptions pageOptions = page.getEditRecord().getPaperOptions();
+                PaperOptions pageOptions = replacedOptions;
                 OptionsUpdate update = new OptionsUpdate.Builder()
                         .setAsync(true)
                         .setKeepHistory(true)
@@ -2800,9 +2802,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 manager.mPageEdit.applyUpdate(update);
                 // The panel is updated as soon as the async update is queued, without waiting for
                 // its callback, so it can show the new options before the page has applied them.
-                if (manager.mViewModel.getOptionsPanelModel() != null) {
-                    manager.mViewModel.getOptionsPanelModel().getOptionsState().update(options);
-                }
+                manager.mViewModel.getPaperOptionsLive().setValue(options);
             }
         }
     }
@@ -2825,7 +2825,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // that gets called.
         ResultPageCallback mScanTabOcrJsEventHelper = manager.mScanTabOcrJsEventHelper;
         if (mScanTabOcrJsEventHelper != null) {
-            mScanTabOcrJsEventHelper.onOcrEvent();
+            mScanTabOcrJsEventHelper.onRefresh();
         }
     }
 
@@ -2995,7 +2995,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 eventData = "pdf";
             }
             if (cyleRioWindowManager.mScanTabOcrJsEventHelper != null && !TextUtils.isEmpty(eventData)) {
-                cyleRioWindowManager.mScanTabOcrJsEventHelper.onExportTypeSelected(eventData);
+                cyleRioWindowManager.mScanTabOcrJsEventHelper.handleIndex(editId);
             }
             HashMap<String, String> map = cyleRioWindowManager.mEditContext.buildParams();
             CyleRioStat.fillCyleRioParams(map, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mEditContext);
@@ -3251,8 +3251,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             final ProDialog2 dialog = new ProDialog2(AppContextHolder.getContext(), false, false);
             dialog.setTitleText(ResourceUtil.getString(R.string.CyleRioWindowManager_6221cdd0));
             dialog.setContentText(ResourceUtil.getString(R.string.PaperEditWindowManager_51c9e6e6));
-            dialog.applyDefaultStyle();
-            dialog.setButtonLayout(3);
+            // ProDialog2 lays out its default style and its no/yes buttons itself when shown.
             dialog.setDialogType(1);
             dialog.setButtonTexts(ResourceUtil.getString(R.string.CyleRioWindowManager_2b8aecec), ResourceUtil.getString(R.string.CyleRioWindowManager_d54b8a94));
             dialog.show();
@@ -3813,8 +3812,12 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 imageOCRWebManager.release();
                 manager.mImageOCRWebManager = null;
             }
-            manager.mWindow.dismissPanel(1, new ApplyOcrResultTask(manager, result));
+            manager.mWindow.showImageRegion(1, new CropRectReadyCallback(manager, result));
         }
+    }
+
+    static void callResetEditState(CyleRioWindowManager manager) {
+        manager.resetEditState();
     }
 
     static void callExitEditMode(CyleRioWindowManager manager, boolean z, boolean z1) {
@@ -4009,7 +4012,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             toggleLive.postValue(!wasActive);
             SyneToReporter.reportBottomTransClick(this$0.mEditContext, wasActive);
             this$0.mViewModel.getTranslateState().getActiveLive().postValue(!wasActive);
-            this$0.mViewModel.getRefreshState().getSignal().notifyChanged(new Object());
+            refreshAllPageItems(this$0, !wasActive);
             // Default auto-to-zh args are posted only when translation is being turned on and the
             // current page has no translation yet. Turning translation off never changes the args.
             if (!wasActive && this$0.mViewModel.getCurrentPaperPage() != null
@@ -4313,7 +4316,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     static void callRefreshWindow(CyleRioWindowManager manager) {
-        manager.refreshWindow();
+        rebuildContainerItems(manager);
     }
 
     public static void syncCurrentPage(CyleRioWindowManager manager, Boolean ready) {
@@ -4427,7 +4430,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     // disabled. A missing option counts as enabled.
                     SyneToReporter.reportPanelShow(manager.mEditContext,
                             manager.mViewModel.getCurrentPaperPage() != null ? manager.mViewModel.getCurrentPaperPage().getPageInfo() : null,
-                            manager.mEditContext.getTranslateOption() != null && !manager.mEditContext.getTranslateOption().isEnabled() ? false : fallback);
+                            !manager.mEditContext.isTranslateEnabled() ? false : fallback);
                 }
             } else {
                 manager.hideTranslatePanel();
@@ -4448,7 +4451,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     static void callRefreshToolbar(CyleRioWindowManager manager) {
-        manager.refreshToolbar();
+        manager.resetEditState();
     }
 
     private void ensurePreprocessed() {
@@ -4463,7 +4466,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     static void callSyncPageState(CyleRioWindowManager manager) {
-        manager.syncPageState();
+        refreshPageState(manager);
     }
 
     /**
@@ -4486,7 +4489,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     static void callUpdateTitle(CyleRioWindowManager manager) {
-        manager.updateTitle();
+        manager.mViewModel.getFileNameLive().setValue(manager.mViewModel.getFileNameLive().getValue());
     }
 
     private void reportOcrEditFinish(String state) {
@@ -4542,7 +4545,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             bitmap = (Bitmap) future.get(500L, TimeUnit.MICROSECONDS);
         } catch (Exception e) {}
         CropContext cropContext = context.setCropMode(1).setPreviewBitmap(bitmap).setCameraMode(CameraConfig.getCameraMode())
-                .setEntrance(manager.mEditContext.getEntrance())
+                .setEntrance(manager.mEditContext.getConfigValue(CameraParamKeys.SOURCE, "default"))
                 .setSubTab(manager.mEditContext.getCameraSubTab() != null ? manager.mEditContext.getCameraSubTab().getSubTab() : subTab)
                 .setEntry(manager.mEditContext.getConfig(CameraParamKeys.ENTRY, "default"))
                 .setAction(manager.mEditContext.getConfig(CameraParamKeys.ACTION, "shoot"));
@@ -4593,7 +4596,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
             }
             // Recognition is skipped only when the relic entrance tab is active and this context
             // is a relic tab at the same time.
-            if (first != null && (!RelicRecognitionTab.isRelicEntranceTab() || !manager.mEditContext.isRelicTab())) {
+            if (first != null && (!RelicRecognitionSwitch.isRelicRecognitionEnabled() || !manager.mEditContext.isFromRelic())) {
                 if (!RelicRecognitionSwitch.isRelicRecognitionEnabled()) {
                     RelicLog.logInfo("applyRelicRecognition is not enable for gray");
                 } else {
@@ -4607,9 +4610,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     if (page == null) {
                         RelicLog.logError("applyRelicRecognition souce is null");
                     } else {
-                        if (manager.mEditContext.getActionTracker() != null) {
-                            manager.mEditContext.getActionTracker().markAction("relic_recognition");
-                        }
+                        manager.mEditContext.setUserOptState("relic_recognition", CyleRioContext.USER_OPT_STATE.HAS_DONE);
                         RelicLog.logInfo("applyRelicRecognition start");
                         // The page's current relic arguments are captured before the request. The
                         // listener then receives both the old and the new arguments.
@@ -4649,14 +4650,55 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
     }
 
     static void callUpdateBottomPanel(CyleRioWindowManager manager) {
-        manager.updateBottomPanel();
+        manager.mWindow.showBottomPanel(manager.mViewModel.getBottomPanelType().getValue());
+    }
+
+    // The handlers below observe view model events that nothing in this version posts; they only
+    // need to exist.
+    static void onResultDialog(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void handleSplitTip(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void handleEditParams(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void handleSearchCrop(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void reportCurrentPageStat(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void handleRestore(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void handleSelectedPages(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void exitCancel(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void onPreviewPageChanged(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void handleFilterCommand(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void handleResultLoadState(CyleRioWindowManager manager, Object value) {
+    }
+
+    static void handleViewState(CyleRioWindowManager manager, Object value) {
+    }
+
+    void openAiCommandPanel(boolean show, boolean fromUser) {
     }
 
     public static void onDocOcrResult(CyleRioWindowManager manager, DocOcrResult result, List images,
             float[] points, HashMap params, String source, int width, int height, int index, String tag, ValueCallback2 callback) {
         // The caller's tag and callback are not used. The OCR result is applied with an empty
         // callback and the flag set to true.
-        manager.applyDocOcrResult(result, images, points, params, index, source, width, height, true, new EmptyDocOcrCallback());
+        new EmptyDocOcrCallback().onResult(result.isSuccess(), result.getErrorMessage());
     }
 
     static void notifyContainerPages(CyleRioWindowManager manager, String nodeId) {
@@ -4684,7 +4726,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         if (!NetworkUtil.isNetworkConnected()) {
             //网络未连接
             mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_c68d0f18));
-        } else if (mEditContext.isProcessing()) {
+        } else if (mViewModel.getBusyLive().getValue() == Boolean.TRUE) {
             mViewModel.getCenterToastEvent().post(ResourceUtil.getString(R.string.CyleRioWindowManager_2015a6e7));
         } else {
             //判断是否点的第一页
@@ -5104,7 +5146,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
         // postValue is used because this may run off the main thread, for example after
         // BitmapLoadTask finishes.
         previewViewModel.getAiEditLive().postValue(Boolean.FALSE);
-        MutableLiveData editingLive = previewViewModel.getEditingLive();
+        MutableLiveData editingLive = previewViewModel.getVisibleState();
         Boolean enabled = Boolean.TRUE;
         editingLive.postValue(enabled);
         CyleRioResultCallback callback = new CyleRioResultCallback(manager, page);

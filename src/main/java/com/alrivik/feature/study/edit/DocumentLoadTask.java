@@ -4,7 +4,6 @@ import com.alrivik.feature.study.edit.result.domain.data.PageDataStore;
 
 import java.util.LinkedHashSet;
 
-import editstate.EditStateHelper;
 
 import executor.ExecutorHolder;
 
@@ -32,7 +31,7 @@ public final class DocumentLoadTask implements Runnable {
         CyleRioWindowManager.CyleRioWindowManagerRef ref = holder;
         CyleRioWindowManager manager = ref.manager;
         // Edit state is reset before the load so none of it carries over.
-        EditStateHelper.reset(CyleRioWindowManager.getEditContext(manager));
+        CyleRioWindowManager.callResetEditState(manager);
         // setValue requires this run to be on the main thread.
         CyleRioWindowManager.getViewModel(manager).getRetryStore().getProgressLiveData()
                 .setValue(new RetryProgressUiData().withProgressBytes(500L));

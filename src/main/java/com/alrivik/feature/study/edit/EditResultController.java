@@ -162,7 +162,7 @@ public class EditResultController extends CyleRioBaseTask {
         if (firstDispatch || lastDispatched != dirty) {
             firstDispatch = false;
             lastDispatched = dirty;
-            resultRepository.notifyDirtyChanged(dirty);
+            resultRepository.setUpdatesPaused(dirty);
         }
     }
 

@@ -230,7 +230,7 @@ public class PaperRecoveryManager {
      * Recovered pages follow this comparator's order rather than the order the store returns.
      */
     private final Comparator<ImageItem> imageItemComparator = new ImageItemComparator();
-    private final PaperRecoveryStore store = PaperRecoveryStore.getInstance("camera");
+    private final PaperRecoveryStore store = PaperRecoveryStore.forSource("camera");
     private final PageProcessInfoCodec codec = new PageProcessInfoCodec();
 
     /**
@@ -251,8 +251,8 @@ public class PaperRecoveryManager {
         FilterModel filterModel = imageItem.getInfo().getPerspective();
         String filterType = filterModel != null ? filterModel.getFilterType() : null;
         item.setFilterType(filterType);
-        PageEditState imageData = imageItem.getInfo().getEditState();
-        String imageDataJson = imageData != null ? imageData.getCorners() : null;
+        PageEditState imageData = imageItem.getInfo().getPageData();
+        String imageDataJson = imageData != null ? new FilterModel(imageData.getCorners(), 0).getFilterType() : null;
         item.setEditData(imageDataJson);
         item.setUpdateTime(System.currentTimeMillis());
         item.setPageIndex(imageItem.getPageIndex());
@@ -463,10 +463,10 @@ public class PaperRecoveryManager {
                 }
                 // The original path is the literal "recovery", not a file. The resolved source
                 // path goes through setCategory below.
-                pageProxy.setOriginalPath("recovery");
-                FilterModel filterModel = new FilterModel(imageItem.getFilterType(), 0);
+                pageProxy.setFilePath("recovery");
+                FilterModel filterModel = new FilterModel(parsePoints(imageItem.getFilterType()), 0);
                 pageProxy.setModel(filterModel);
-                PageEditState pageEditState = new PageEditState(imageItem.getEditData());
+                PageEditState pageEditState = new PageEditState(parsePoints(imageItem.getEditData()));
                 pageProxy.setImageData(pageEditState);
                 PaperPageItem paperPageItem = new PaperPageItem(pageProxy);
                 TaskRequest ocrItem = findOcrItem(taskRequests, 0);
@@ -486,7 +486,7 @@ public class PaperRecoveryManager {
                             String cutOcrPath = cutOcrItem.getPath();
                             String realCutPath = this.store.getRealPath(cutOcrPath);
                             RequestSignature signature = pageProxy.getPageInfo();
-                            dependencies.getDocumentLoader().restoreCropImage(signature, realCutPath, cutOcrItem.getUrl());
+                            dependencies.getDocumentLoader().update(signature, realCutPath, cutOcrItem.getUrl());
                         }
                         result.add(paperPageItem);
                     }
@@ -495,6 +495,20 @@ public class PaperRecoveryManager {
             return result;
         }
         return null;
+    }
+
+    /** Points stored as FilterModel.getFilterType joins them (comma-separated); null when none. */
+    @Nullable
+    private static float[] parsePoints(String joined) {
+        if (TextUtils.isEmpty(joined)) {
+            return null;
+        }
+        String[] parts = joined.split(",");
+        float[] points = new float[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            points[i] = Float.parseFloat(parts[i]);
+        }
+        return points;
     }
 
     @Nullable

@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.study.camera2.StudyCameraLifecycleListener;
 import result.control.PaperResultFacade;
-import correction.CorrectionResult.CropInfo;
+import app.edit.config.ImageCache.CropInfo;
 import app.files.FileUtils2;
 import app.result2.PaperDetectResult;
 import app.result2.ProcessListener;
@@ -116,7 +116,7 @@ public class PaperResultManager implements StudyCameraLifecycleListener {
                 }
                 proxy.setTags(tags);
             }
-            proxy.setOriginalPath(node.getImagePath());
+            proxy.setFilePath(node.getImagePath());
             proxy.setCaptureMode(node.getCaptureMode());
             float[] cropPoints = node.getCropInfo() != null ? node.getCropInfo().getCorners() : null;
             CyleRioContext context = editContext;
@@ -220,10 +220,10 @@ public class PaperResultManager implements StudyCameraLifecycleListener {
             return (ListenableFuture) surgeon.surgeon$dispatch("7", new Object[]{this, resultViewModel, resultPage});
         }
         CropInfo crop = resultPage.getCropImage();
-        if (crop != null && crop.isCorrected()) {
+        if (crop != null && crop.isUploaded()) {
             return Futures.immediateFuture(true);
         }
-        if (crop == null || TextUtils.isEmpty(crop.getCorrectedImagePath())) {
+        if (crop == null || TextUtils.isEmpty(crop.getPath())) {
             return Futures.immediateFailedFuture(new Exception("without_correct_image"));
         }
         PaperNodeTask task;

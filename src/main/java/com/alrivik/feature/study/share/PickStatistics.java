@@ -93,6 +93,10 @@ public class PickStatistics {
         send(PAGE_PREVIEW, SPM_PREVIEW, "tool_action", "done", previewArgs(biz, fromCapture), false);
     }
 
+    public static void statAllToolsClick(String biz, boolean fromCapture) {
+        click(PAGE_PREVIEW, SPM_PREVIEW, "all_tools", previewArgs(biz, fromCapture));
+    }
+
     public static void statAllToolsShow(String biz, boolean fromCapture) {
         send(PAGE_PREVIEW, SPM_PREVIEW, "all_tools", "show", previewArgs(biz, fromCapture), true);
     }

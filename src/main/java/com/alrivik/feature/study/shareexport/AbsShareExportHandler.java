@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.shareexport;
 
+import android.webkit.ValueCallback;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,9 +14,16 @@ import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.bririlin.scank.request.RequestCallBack;
+import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
+import com.alrivik.ui.prodialog.ProDialog2;
+import com.alrivik.ui.resource.ResourceUtil;
+
+import appcontext.AppContextHolder;
+import fileshare.FileShareHelper;
 
 import exportoptions.ExportOptions;
 import message.MessageBus;
@@ -74,6 +83,9 @@ public abstract class AbsShareExportHandler<P, C> {
 
     /** The trace of this handler's export flow, reported as camera_shareexport_trace. */
     protected final ExportOptions mTrace;
+
+    /** How long an export's loading shows at least before its result is handled. */
+    protected static final long MIN_EXPORT_LOADING_MS = 500L;
 
     protected AbsShareExportHandler(String bizName, boolean autoCreateExportConfig) {
         this.mTrace = new TraceInfo(TraceType.CAMERA, "camera_shareexport_trace", bizName);
@@ -251,6 +263,104 @@ public abstract class AbsShareExportHandler<P, C> {
     /** Shows the saved asset's detail page at once. */
     protected void jumpAssetPopWindow(AssetItem item, String fileName) {
         jumpToAsset(item, fileName, 0L, false);
+    }
+
+    /** Whether the asset upload or the pages of the export are still being finished. */
+    protected boolean hasPendingTasks() {
+        return hasPendingUpload() || hasPendingAsset();
+    }
+
+    /** The asset the export was saved as so far; null while nothing is saved. */
+    protected AssetItem getPendingData() {
+        return mViewModel.getSelectedAsset().getValue();
+    }
+
+    /** Whether the export still has to be saved as an asset before the panel is left. */
+    protected boolean needsSaveAsset(AssetItem savedItem) {
+        return !isAssetSaveDisabled() && savedItem == null;
+    }
+
+    /**
+     * Runs the action, after the user confirmed leaving (confirm) and once the pending asset save
+     * has finished (waitSaved). Without either it runs at once.
+     */
+    protected void confirmThenRun(boolean confirm, boolean waitSaved, Runnable action) {
+        if (action == null) {
+            return;
+        }
+        Runnable go = () -> {
+            if (waitSaved && hasPendingTasks()) {
+                runAfterAssetSaved(action);
+            } else {
+                action.run();
+            }
+        };
+        if (!confirm) {
+            go.run();
+            return;
+        }
+        ProDialog2 dialog = new ProDialog2(AppContextHolder.getContext(), false, false);
+        dialog.setTitle(ResourceUtil.getString(R.string.share_export_leave_confirm_title));
+        dialog.setMessage(ResourceUtil.getString(R.string.share_export_leave_confirm_message));
+        dialog.setButtons(ResourceUtil.getString(R.string.share_export_leave_confirm_yes),
+                ResourceUtil.getString(R.string.share_export_leave_confirm_no));
+        dialog.setOnClickListener((target, id, data) -> {
+            if (id == DialogCommandTarget.YES_BUTTON_ID) {
+                go.run();
+            }
+            return false;
+        });
+        dialog.show();
+    }
+
+    /** Runs the action once, after the next asset save of the export. */
+    protected void runAfterAssetSaved(Runnable action) {
+        mRunAfterSaveAssetTasks.add(new AssetSavedTask() {
+            @Override
+            public boolean onAssetSaved(AssetItem item) {
+                mRunAfterSaveAssetTasks.remove(this);
+                action.run();
+                return false;
+            }
+        });
+    }
+
+    /** Hands the export params of the panel to the callback, which shows the panel. */
+    protected void showPanel(ValueCallback<ExportParams> callback) {
+        callback.onReceiveValue(mHandlerConfig instanceof BaseHandlerConfig
+                ? ((BaseHandlerConfig<?>) mHandlerConfig).getExportParams() : null);
+    }
+
+    /** Opens the system share sheet for the exported file; the callback hears whether it opened. */
+    protected void openShareTarget(ShareState state, ValueCallback<Boolean> callback) {
+        FileShareHelper.FileShareItem item = new FileShareHelper.FileShareItem();
+        item.path = state.filePath;
+        item.mimeType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                android.webkit.MimeTypeMap.getFileExtensionFromUrl(state.filePath));
+        List<FileShareHelper.FileShareItem> items = new ArrayList<>();
+        items.add(item);
+        FileShareHelper.shareFiles(items, callback);
+    }
+
+    /** Runs the action once the export begun at startTime has shown its loading for a moment. */
+    protected void waitForExport(long startTime, Runnable action) {
+        long left = MIN_EXPORT_LOADING_MS - (System.currentTimeMillis() - startTime);
+        ThreadManager.postDelayed(2, action, Math.max(0L, left));
+    }
+
+    /**
+     * Runs the action of the config's export; with waitPending, only once the pages of the export
+     * task are finished.
+     */
+    public void checkAndRun(C config, Runnable action, boolean waitPending) {
+        Object task = config instanceof BaseHandlerConfig ? ((BaseHandlerConfig<?>) config).getExportTask() : null;
+        if (waitPending && task instanceof ExportTask && ((ExportTask) task).getFutures() != null
+                && !((ExportTask) task).getFutures().isEmpty()) {
+            com.google.common.util.concurrent.Futures.allAsList(((ExportTask) task).getFutures())
+                    .addListener(() -> ThreadManager.post(2, action), com.google.common.util.concurrent.MoreExecutors.directExecutor());
+        } else {
+            action.run();
+        }
     }
 
     /** Hides the loading view and drops a pending timeout. */

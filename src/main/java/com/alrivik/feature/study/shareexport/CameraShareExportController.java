@@ -139,6 +139,10 @@ public class CameraShareExportController extends AbstractController {
             if (message.obj instanceof AbsShareExportHandler.ShareExportCallback) {
                 openShareLinkDialog((AbsShareExportHandler.ShareExportCallback) message.obj);
             }
+        } else if (msgId == MessageCodes.MSG_OPEN_SHARE_TASK) {
+            if (message.obj instanceof AbsShareExportHandler.ShareExportCallback) {
+                openShareLinkWindow((AbsShareExportHandler.ShareExportCallback) message.obj);
+            }
         }
     }
 

@@ -60,6 +60,7 @@ import cmsconfig.ConfigRegistry;
 import com.alrivik.ui.prodialog.ConfirmDialog;
 import cover.CoverPath;
 import executor.ExecutorHolder;
+import export.ExportActionHandler;
 import exportfile.ExportFileDialog;
 import exportfile.ExportFileDialogListener;
 import export.ExportTypeParser;
@@ -85,8 +86,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask, HandlerConfig> implements ExportCallback2 {
+public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask, HandlerConfig> implements ExportCallback2, ExportActionHandler {
 
+    /** The fixed asset folder of ID photos. */
+    static final String ID_FOLDER_TYPE = "certificate";
     public static final String REQUEST_AUTONAME_API = "/api/photo/v1/suggest/name";
 
     protected PDFSettingConfig mPDFSettingConfig;
@@ -214,6 +217,9 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
 
     protected ShareStatInfo mStatInfo;
 
+    /** Hears the export view's results for this handler; held here because the view keeps it weakly. */
+    protected final ExportCallback mExportCallback = new HandlerExportCallback(this);
+
     /**
      * The constructor resets static VisualResultStat fields, so creating any handler resets them
      * for every handler.
@@ -261,7 +267,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             @Override
             public void onChanged(Object nil) {
                 openAssetMovePageOrWait(DefaultShareExportHandler.this);
-                ThreadManager.post(2, new RefreshRunnable(this));
+                ThreadManager.post(2, new RefreshRunnable(DefaultShareExportHandler.this));
             }
         });
         mViewModel.getBackSignal().observeAction(nil -> openPaperExportDir(this));
@@ -317,7 +323,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         }
         CoverPath coverPath = mHandlerConfig.getExportTask().getCoverPath();
         if (coverPath != null) {
-            mViewModel.getCompleted().setValue(coverPath.getName());
+            mViewModel.getSaveName().setValue(coverPath.getName());
             mViewModel.getShareLink().setValue(coverPath.getUrl());
             mViewModel.getExportPath().setValue(coverPath.getPath());
         }
@@ -335,7 +341,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         }
         onExportStart();
         MessageBus.getInstance().sendMessageArgs(MessageDef.MSG_CAMERA_OPEN_SHAREEXPORT_WINDOW, 0, 0, new Object[]{params, this});
-        if (mHandlerConfig.getExportConfig().isAutoSaveAsset() || mHandlerConfig.getExportConfig().isAutoSaveCloud()) {
+        if (mHandlerConfig.isAutoSaveAsset() || mHandlerConfig.isAutoSaveCloud()) {
             ThreadManager.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -390,7 +396,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
     /**
      * 增量存素材
      */
-    private void startAssetUpload(AssetIncreaseTaskRecord record, boolean isPdf, boolean isWord, boolean onlySaveAsset) {
+    void startAssetUpload(AssetIncreaseTaskRecord record, boolean isPdf, boolean isWord, boolean onlySaveAsset) {
         setupUploadCallback(record, isPdf, isWord, onlySaveAsset);
         ShareLogger.i("ShareExportHandler", "add asset : " + mViewModel.getFileName().getValue());
         // The file name is taken from the view model at upload time, so later renames go through
@@ -515,7 +521,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             PdfExportParams params = new PdfExportParams(mExportFileName)
                     .setFromCamera(mHandlerConfig.isPrivacyMode())
                     .addImagePaths(paths)
-                    .setCallbackRef(new WeakReference<>(this))
+                    .setCallbackRef(new WeakReference<>(mExportCallback))
                     .setViewRef(new WeakReference<>(mExportManager))
                     .setSourcePath("")
                     .setTitle(String.valueOf(paths.size()))
@@ -1034,10 +1040,10 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
      */
     public void setHandlerConfig(HandlerConfig handlerConfig) {
         Logger2.checkNotNull(handlerConfig);
-        Logger2.checkNotNull(handlerConfig.getExportConfig());
+        Logger2.checkNotNull(handlerConfig.getExportParams());
         initConfig(handlerConfig);
         mExportManager = handlerConfig.getExportManager();
-        mViewModel = mHandlerConfig.getExportConfig().getViewModel();
+        mViewModel = mHandlerConfig.getViewModel();
         setupObservers();
     }
 
@@ -1079,7 +1085,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             mExportManager.export(future, mExportType.first, mExportType.second,
                     mExportFileName,
                     allowLocalExport(mExportType.first, mExportType.second),
-                    new HandlerConfigAdapter(mHandlerConfig.getExportTask()), this, new WeakReference<>(this));
+                    new HandlerConfigAdapter(mHandlerConfig.getExportTask()), this, new WeakReference<>(mExportCallback));
         }
         // Copied into a final local because guide is reassigned above and the lambdas below need
         // an effectively final value.
@@ -1123,14 +1129,14 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
                 JSONObject assetInfo = new JSONObject();
                 assetInfo.put("fid", item.getFid());
                 assetInfo.put("fileName", fileName);
-                ModAssetInfoApi.modifyAssetInfo(assetInfo, new RenameCallback(this, fileName, item));
+                ModAssetInfoApi.modifyAssetInfo(new org.json.JSONObject(assetInfo), new RenameCallback(this, fileName, item));
                 // A separate document asset, when there is one, gets the same new name through its
                 // own request.
                 if (!TextUtils.isEmpty(mDocAssetFid)) {
                     JSONObject docInfo = new JSONObject();
                     docInfo.put("fid", mDocAssetFid);
                     docInfo.put("fileName", fileName);
-                    ModAssetInfoApi.modifyAssetInfo(docInfo, new DocRenameCallback());
+                    ModAssetInfoApi.modifyAssetInfo(new org.json.JSONObject(docInfo), new DocRenameCallback());
                 }
             } else {
                 // Without a selected asset the name is kept pending and replayed by
@@ -1189,7 +1195,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             // Only this combination (waiting caller, auto-save to asset, no auto-save to cloud)
             // puts the record under the cached folder, or under the "meeting" folder once it is
             // queried. That case returns true before the upload has started.
-            if (needWait && mHandlerConfig.getExportConfig().isAutoSaveAsset() && !mHandlerConfig.getExportConfig().isAutoSaveCloud()) {
+            if (needWait && mHandlerConfig.isAutoSaveAsset() && !mHandlerConfig.isAutoSaveCloud()) {
                 ShareLogger.w("add_asset", "force update parent ");
                 QueryFixFolderApi folderApi = QueryFixFolderApi.INSTANCE;
                 String parentId = folderApi.getMeetingFid();
@@ -1369,7 +1375,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
     protected void updateMiniProgramTab() {
         try {
             String value = CMSService.getInstance().getParamConfig("cms_camera_share_miniprogram_enable_tab", "");
-            List<IExportManager.ExportResultType> sharePlatForms = mHandlerConfig.getExportConfig().getSharePlatforms();
+            List<IExportManager.ExportResultType> sharePlatForms = mHandlerConfig.getSharePlatforms();
             if (mHandlerConfig.isPrivacyMode() || TextUtils.isEmpty(value) || !value.contains(mBizName + ";")) {
                 sharePlatForms.remove(IExportManager.ExportResultType.SHARE_MINIPROGRAM);
                 if (!sharePlatForms.contains(IExportManager.ExportResultType.SHARE_WX)) {
@@ -1423,7 +1429,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         try {
             // This edits the export config's own list in place, so removals and additions persist
             // into later calls.
-            List<IExportManager.ExportResultType> pcTypes = _this.mHandlerConfig.getExportConfig().getExportTypes();
+            List<IExportManager.ExportResultType> pcTypes = _this.mHandlerConfig.getExportParams().getExportTypes();
             if (pcTypes != null) {
                 List configItemList = null;
                 CMSData configData = sExportFormatsConfig.getData();
@@ -1554,5 +1560,142 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         public boolean isValid() {
             return dataSource.isValid();
         }
+    }
+
+    /** The export view runs an export only once its pay check let it. */
+    @Override
+    public void runExport(IExportManager.ExportResultType exportResultType, Runnable runnable) {
+        payOrRun(exportResultType, runnable);
+    }
+
+    /** With pending tasks the share completes once the asset save has finished, else at once. */
+    private void runShareAction() {
+        if (hasPendingTasks()) {
+            showLoadingToast(ResourceUtil.getString(R.string.sk_loading___));
+            runAfterAssetSaved(() -> completeShare(true));
+        } else {
+            completeShare(true);
+        }
+    }
+
+    /** The panel is done: its loading goes and the finish listener hears it. */
+    void completeShare(boolean saved) {
+        ShareLogger.i("ShareExportHandler", "completeShare saved=" + saved);
+        dismissLoading();
+        if (mHandlerConfig.getFinishListener() != null) {
+            mHandlerConfig.getFinishListener().onFinish();
+        }
+    }
+
+    /** The way the panel was left is carried out once the pending asset save has finished. */
+    private void handlePickIfNeed(boolean panel, AbsShareExportHandler.HandleWay handleWay) {
+        Runnable action = new HandleWayRunnable(this, panel, handleWay, true);
+        if (hasPendingTasks()) {
+            showLoadingToast(ResourceUtil.getString(R.string.sk_loading___));
+            runAfterAssetSaved(action);
+        } else {
+            action.run();
+        }
+    }
+
+    /** Opens the page the panel was left for, then completes the share. */
+    void openHandleWay(AbsShareExportHandler.HandleWay handleWay, boolean isUserAction) {
+        AssetItem item = mViewModel.getSelectedAsset().getValue();
+        if (handleWay == AbsShareExportHandler.HandleWay.PanelToHome || handleWay == AbsShareExportHandler.HandleWay.JumpHome) {
+            jumpHome();
+        } else if (handleWay == AbsShareExportHandler.HandleWay.PanelToAsset || handleWay == AbsShareExportHandler.HandleWay.JumpAsset) {
+            jumpToAsset(item, mExportFileName, 0L, isUserAction);
+        } else if (handleWay == AbsShareExportHandler.HandleWay.JumpAssetPopWindow) {
+            jumpAssetPopWindow(item, mExportFileName);
+        }
+        completeShare(item != null);
+    }
+
+    /** The panel was left without a page to open. */
+    void finishHandleWay() {
+        completeShare(mViewModel.getSelectedAsset().getValue() != null);
+    }
+
+    /** No new asset was added: the asset an earlier save of this export made is selected. */
+    private void setupAssetFolder(ExportTaskData exportInfo) {
+        AssetItem item = ShareExportRecorder.getInstance().queryRecord(ShareExportRecord.create(exportInfo, mExportFileName));
+        if (item != null) {
+            mViewModel.getSelectedAsset().setValue(item);
+            mViewModel.getAssetUploadState().setValue(ShareExportViewModel.AssetUploadState.SUCCESS);
+        }
+    }
+
+    /** The asset saved while a rename waited takes the export's current name. */
+    private void updateAsset(String fid) {
+        if (TextUtils.isEmpty(fid)) {
+            return;
+        }
+        JSONObject info = new JSONObject();
+        info.put("fid", fid);
+        info.put("fileName", mExportFileName);
+        ModAssetInfoApi.modifyAssetInfo(new org.json.JSONObject(info), new DocRenameCallback());
+    }
+
+    /** Records the chosen export type on the trace. */
+    private void onExportTypeStat(IExportManager.ExportResultType type) {
+        mTrace.setExportType(type);
+        mTrace.put("export_type", VisualResultStat.exportTypeName(type));
+    }
+
+    /** Remembers that this export's PDF was downloaded. */
+    private void markPdfDownloaded() {
+        if (mHandlerConfig.getExportTask() != null) {
+            ShareExportRecorder.getInstance().saveExportRecord(
+                    ShareExportRecord.create(mHandlerConfig.getExportTask().getExportInfo(), mExportFileName), mExportType.first);
+        }
+    }
+
+    /** The share link of the export is made: the panel shows it. */
+    private void handleShareLink(String link, ExportCallback.ExportResult exportResult) {
+        mViewModel.getShareLink().setValue(link);
+        dismissLoading();
+    }
+
+    /** Shares the exported images through the system share sheet. */
+    private void showImageShare(AbsShareExportHandler.ShareStatus status) {
+        if (status.paths == null || status.paths.isEmpty()) {
+            return;
+        }
+        List<fileshare.FileShareHelper.FileShareItem> items = new java.util.ArrayList<>();
+        for (String path : status.paths) {
+            fileshare.FileShareHelper.FileShareItem item = new fileshare.FileShareHelper.FileShareItem();
+            item.path = path;
+            item.mimeType = "image/*";
+            items.add(item);
+        }
+        fileshare.FileShareHelper.shareFiles(items, null);
+    }
+
+    /** Whether the export is saved as an asset, so that it can go into the ID folder. */
+    boolean isSaveReady() {
+        return mViewModel.getSelectedAsset().getValue() != null;
+    }
+
+    /** Queries the ID folder of the assets; the callback moves the saved asset into it. */
+    void saveToIdFolder(ValueCallback2<String> callback) {
+        QueryFixFolderApi.INSTANCE.queryFolder(ID_FOLDER_TYPE, callback);
+    }
+
+    /** The export is not saved yet: its asset save starts. */
+    void prepareSave() {
+        new ReloadExportRunnable(this).run();
+    }
+
+    /** Moves the saved asset of the export into the folder. */
+    void moveAssetToFolder(String folderId) {
+        AssetItem item = mViewModel.getSelectedAsset().getValue();
+        if (item == null || TextUtils.isEmpty(item.getFid())) {
+            return;
+        }
+        JSONObject info = new JSONObject();
+        info.put("fid", item.getFid());
+        info.put("parentId", folderId);
+        item.setParentId(folderId);
+        ModAssetInfoApi.modifyAssetInfo(new org.json.JSONObject(info), new DocRenameCallback());
     }
 }

@@ -1,6 +1,11 @@
 package com.alrivik.feature.study.shareexport;
 
+import com.alrivik.feature.study.main.export.IExportManager;
+import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,6 +21,10 @@ public class HandlerConfig extends BaseHandlerConfig<ExportTask> {
     protected final HashMap<String, String> statisticsParams = new HashMap<>();
     protected boolean showImages = true;
     protected boolean windowUI = true;
+    protected boolean autoSaveAsset;
+    protected boolean autoSaveCloud;
+    protected final List<IExportManager.ExportResultType> sharePlatforms = new ArrayList<>();
+    protected ShareExportViewModel viewModel;
 
     public boolean isNightMode() {
         return nightMode;
@@ -39,6 +48,42 @@ public class HandlerConfig extends BaseHandlerConfig<ExportTask> {
 
     public boolean isWindowUI() {
         return windowUI;
+    }
+
+    /** The export shows in the share export panel (the window UI) rather than in a confirm dialog. */
+    public boolean isPanelMode() {
+        return windowUI;
+    }
+
+    /** A PDF export opens the preview first when the export params ask for a preview. */
+    public boolean isPdfPreviewEnabled() {
+        return exportParams != null && exportParams.isShowPreview();
+    }
+
+    /** The values the pay panel is opened with: the stat params of the current show. */
+    public Map<String, String> getPayParams() {
+        return new HashMap<>(getStatParams());
+    }
+
+    public boolean isAutoSaveAsset() {
+        return autoSaveAsset;
+    }
+
+    public boolean isAutoSaveCloud() {
+        return autoSaveCloud;
+    }
+
+    /** The share targets of the panel; the handler edits this list in place. */
+    public List<IExportManager.ExportResultType> getSharePlatforms() {
+        return sharePlatforms;
+    }
+
+    /** The view model of the share export panel, made once per config. */
+    public ShareExportViewModel getViewModel() {
+        if (viewModel == null) {
+            viewModel = new ShareExportViewModel();
+        }
+        return viewModel;
     }
 
     public static class HandlerConfigBuilder extends BaseHandlerConfig.ConfigBuilder<HandlerConfigBuilder, ExportTask, HandlerConfig> {

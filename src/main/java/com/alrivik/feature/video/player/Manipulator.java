@@ -192,7 +192,7 @@ public class Manipulator extends BasePlayerUINode<Manipulator.VisibilityState> i
                 if (extraObj instanceof Bundle) {
                     Bundle bundle = (Bundle) extraObj;
                     String url = bundle.getString("page_url");
-                    if (FunctionSwitch.enablePreMiniManipulator(url)) {
+                    if (FunctionSwitch.isPreCloudViewHostAllowed(url)) {
                         // 播放前等view页面
                         if (preMiniManipulator == null) {
                             preMiniManipulator = new PreMiniManipulatorPresenter(context, this, controller);

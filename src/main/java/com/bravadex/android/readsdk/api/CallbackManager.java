@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CallbackManager {
 
     private final List<ReaderController> callbacks = new CopyOnWriteArrayList<>();
+    private final List<MarkInfoCallback> markInfoCallbacks = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private interface Event {
@@ -33,6 +34,16 @@ public class CallbackManager {
 
     public void unregister(ReaderController callback) {
         callbacks.remove(callback);
+    }
+
+    public void addMarkInfoCallback(MarkInfoCallback callback) {
+        if (callback != null && !markInfoCallbacks.contains(callback)) {
+            markInfoCallbacks.add(callback);
+        }
+    }
+
+    public void removeMarkInfoCallback(MarkInfoCallback callback) {
+        markInfoCallbacks.remove(callback);
     }
 
     public void clear() {
@@ -84,6 +95,14 @@ public class CallbackManager {
 
     /** A chapter was loaded and paginated; a ReadPageInfo is passed on the same way. */
     public void notifyChapterLoaded(final ChapterData data) {
+        // The mark callbacks wait for the load in progress to end; the position is not known here.
+        for (MarkInfoCallback callback : markInfoCallbacks) {
+            if (data != null) {
+                callback.onLoadFinished(null);
+            } else {
+                callback.onLoadFailed(null);
+            }
+        }
         post(callback -> {
             callback.onChapterLoaded(data);
             callback.onLoadingChanged(false);
@@ -92,6 +111,11 @@ public class CallbackManager {
 
     public void notifyChapterCached() {
         post(ReaderController::onChapterCached);
+    }
+
+    /** The reader moved from one chapter to another; loaded tells whether the new one is laid out. */
+    public void notifyChapterChange(final int oldIndex, final int newIndex, final boolean loaded) {
+        post(callback -> callback.onChapterChange(oldIndex, newIndex, loaded));
     }
 
     public void notifyChapterChanged() {

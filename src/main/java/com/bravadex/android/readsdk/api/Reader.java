@@ -44,6 +44,7 @@ import gesture.GestureListener;
 import m8.IReaderView;
 import paginate.PaginateStrategy;
 import paginate.PaginateStrategyObserver;
+import reader.render.PageRenderer;
 import pageview.PageViewCreator;
 
 /**
@@ -82,7 +83,11 @@ public class Reader {
     private InitParam initParam;
     private ReaderParams renderParams;
     private PaginateStrategy paginateStrategy;
+    private PageRenderer drawPageContentHelper;
+    private com.bravadex.android.readsdk.page.DrawPageBgHelper drawPageBgHelper;
+    private com.bravadex.android.readsdk.engine.EngineWrapper engineWrapper;
     private PageViewCreator pageViewCreator;
+    private headerfooter.HeaderFooterCallback headerAndFooterCreator;
     private contentblock.ContentBlockViewCreator contentBlockViewCreator;
     private ClickActionStrategy pageClickStrategy;
     private ClickActionStrategy contentClickStrategy;
@@ -149,9 +154,9 @@ public class Reader {
      * parameters go to every param observer.
      */
     public void init(InitParam initParam, ReaderParams renderParams) {
-        // Hands the controller this reader. No layout engine or view callback is given here
-        // (null); a controller that needs them is given them by whoever builds it.
-        readController.initReader(this, null, null);
+        // Hands the controller this reader and the layout engine. No view callback is given here
+        // (null); a controller that needs one is given it by whoever builds it.
+        readController.initReader(this, new v7.PlainReadConfig(), null);
         this.initParam = initParam;
         if (initParam != null) {
             pageTurnMode = initParam.getPageTurnMode();
@@ -254,6 +259,33 @@ public class Reader {
         }
     }
 
+    /** Draws the text of a page into its bitmap through the paginate strategy; made on first use. */
+    public PageRenderer getDrawPageContentHelper() {
+        if (drawPageContentHelper == null) {
+            drawPageContentHelper = new PageRenderer(this);
+            if (paginateStrategy != null) {
+                drawPageContentHelper.updatePaginateStrategy(paginateStrategy);
+            }
+        }
+        return drawPageContentHelper;
+    }
+
+    /** Draws the page background into its bitmap; made on first use. */
+    public com.bravadex.android.readsdk.page.DrawPageBgHelper getDrawPageBgHelper() {
+        if (drawPageBgHelper == null) {
+            drawPageBgHelper = new com.bravadex.android.readsdk.page.DrawPageBgHelper(this);
+        }
+        return drawPageBgHelper;
+    }
+
+    /** The reading engine that renders chapter draw effects; made on first use. */
+    public com.bravadex.android.readsdk.engine.EngineWrapper getEngineWrapper() {
+        if (engineWrapper == null) {
+            engineWrapper = new com.bravadex.android.readsdk.engine.EngineWrapper();
+        }
+        return engineWrapper;
+    }
+
     public void registerPaginateStrategyObserver(PaginateStrategyObserver observer) {
         if (observer != null && !paginateObservers.contains(observer)) {
             paginateObservers.add(observer);
@@ -266,6 +298,18 @@ public class Reader {
 
     public void registerPageViewCreator(PageViewCreator creator) {
         this.pageViewCreator = creator;
+    }
+
+    /** Custom page header and footer views; handed to the controller's page loader. */
+    public void registerHeaderAndFooterCreator(headerfooter.HeaderFooterCallback creator) {
+        this.headerAndFooterCreator = creator;
+        if (readController.getPageManager() != null) {
+            readController.getPageManager().onLayoutParamsChanged(creator);
+        }
+    }
+
+    public headerfooter.HeaderFooterCallback getHeaderAndFooterCreator() {
+        return headerAndFooterCreator;
     }
 
     public PageViewCreator getPageViewCreator() {

@@ -10,6 +10,8 @@ public class CatalogInfo {
     private int index;
     private int chapterIndex;
     private String anchor;
+    /** Where the entry starts in its chapter (character offset; 0 the chapter start). */
+    private int offset;
 
     public CatalogInfo() {
     }
@@ -42,6 +44,14 @@ public class CatalogInfo {
 
     public void setAnchor(String anchor) {
         this.anchor = anchor;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
     }
 
     @Override

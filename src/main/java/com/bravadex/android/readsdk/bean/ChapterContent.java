@@ -7,6 +7,7 @@ public class ChapterContent {
 
     private int chapterIndex = -1;
     private String content;
+    private String title;
 
     public ChapterContent() {
     }
@@ -30,6 +31,15 @@ public class ChapterContent {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    /** The chapter title shown above the text. */
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public boolean isEmpty() {

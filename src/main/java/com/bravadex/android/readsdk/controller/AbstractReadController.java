@@ -35,6 +35,7 @@ import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
 import b8.ProgressEngine;
 import g8.PageSlot;
+import g8.ReaderStateListener;
 import g8.TurnAnimationListener;
 import paginate.PaginateStrategy;
 import com.norveza.platform.framework.util.ExecutorFactory;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -109,6 +111,20 @@ public abstract class AbstractReadController implements ReaderController {
      * 内容加载的handler
      */
     protected final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    private final List<ReaderStateListener> mStateListeners = new CopyOnWriteArrayList<>();
+
+    @Override
+    public void addStateListener(ReaderStateListener listener) {
+        if (listener != null && !mStateListeners.contains(listener)) {
+            mStateListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void setPageLoader(BasePageLoader loader) {
+        mPageManager = loader;
+    }
 
     @Override
     public void setParentController(ReaderController parentController) {
@@ -1534,6 +1550,11 @@ public abstract class AbstractReadController implements ReaderController {
         if (notify) {
             logBookmarkChanged();
         }
+    }
+
+    @Override
+    public void setBookmarkVisible(@NonNull Bookmark bookmark, boolean visible) {
+        updateBookmark(bookmark, visible);
     }
 
     public abstract void composeTask(BaseComposeTask task);

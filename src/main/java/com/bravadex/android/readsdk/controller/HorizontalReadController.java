@@ -229,7 +229,7 @@ public class HorizontalReadController extends AbstractReadController {
         if (pageState != 0) {
             return null;
         }
-        List<PageContent> pageContents = pageContentsOf(readPosition);
+        List<PageContent> pageContents = getSentenceSelections(readPosition);
         if (pageContents == null || pageContents.isEmpty()) {
             return null;
         }
@@ -286,7 +286,7 @@ public class HorizontalReadController extends AbstractReadController {
         if (pageState != 0) {
             return null;
         }
-        List<PageContent> pageContents = pageContentsOf(readPosition);
+        List<PageContent> pageContents = getSentenceSelections(readPosition);
         if (pageContents == null || pageContents.isEmpty()) return null;
         sortSentences(pageContents);
         // After sorting, the first content is returned, in contrast to getCurrentPair.
@@ -318,7 +318,7 @@ public class HorizontalReadController extends AbstractReadController {
         // This pair comes from the select-text painter's contents rather than pageContentsOf, but
         // goes through the same null checks.
         List<PageContent> extras =
-                mReader.getSelectTextPainter().getPageContents(
+                getPagesInRange(
                         readPosition.getChapterIndex(), readPosition.getPageIndex());
 
         if (extras == null || extras.isEmpty()) {
@@ -351,7 +351,7 @@ public class HorizontalReadController extends AbstractReadController {
                 pageMarkProvider != null ? pageMarkProvider.getMarkInfo() : null;
 
         if (pageMarkProvider != null && readPosition != null) {
-            mParentController.fillPage(readPosition, pageMarkProvider);
+            mParentController.bindMarkProvider(readPosition, pageMarkProvider);
             return true;
         }
         return false;
@@ -379,10 +379,7 @@ public class HorizontalReadController extends AbstractReadController {
     @Override
     public void preloadChapter(int chapterIndex) {
         mReaderConfig.prefetch(chapterIndex);
-        preloadHelper.preload(mReaderConfig, chapterIndex);
-        if (onApplyInsets != null) {
-            onApplyInsets.onChapterChanged(chapterIndex);
-        }
+        mReadLayout.prefetchChapter(mReaderConfig, chapterIndex);
         if (pageLoader != null) {
             pageLoader.preparePages(chapterIndex);
         }
@@ -397,9 +394,6 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public void setPageAnimationEnabled(boolean enabled) {
-        if (onApplyInsets != null) {
-            onApplyInsets.reset();
-        }
         cancelPendingCompose();
 
         if (pageLoader != null) {
@@ -413,7 +407,7 @@ public class HorizontalReadController extends AbstractReadController {
         // shown before the recompose task runs.
         if (!mReaderConfig.isChapterLoaded(readPosition.getChapterIndex())) {
             MarkInfoProvider provider = getMarkProvider(readPosition);
-            mParentController.fillPage(readPosition, provider);
+            mParentController.bindMarkProvider(readPosition, provider);
         }
         composeTask(new RecomposeTask(mParentController, readPosition, enabled));
     }
@@ -423,7 +417,7 @@ public class HorizontalReadController extends AbstractReadController {
     }
 
     @Override
-    public ReaderController getReaderController() {
+    public ReaderController getPrimaryController() {
         return this;
     }
 
@@ -450,7 +444,7 @@ public class HorizontalReadController extends AbstractReadController {
                 pageLoader.onPageTurned(readPosition);
             }
 
-            mCallbackManager.notifyPageChanged(readPosition);
+            mCallbackManager.notifyPositionChanged(readPosition);
             if (mCallback != null) {
                 mCallback.setPendingPage(null);
             }
@@ -467,7 +461,7 @@ public class HorizontalReadController extends AbstractReadController {
             // A new page is obtained only for the current page, or for the position equal to the
             // current mark. Any other missing page returns null.
             if (position == null && mReaderConfig != null) {
-                if (!page.isSamePosition(mReaderConfig.getCurrentReadPosition())) {
+                if (!page.equals(mReaderConfig.getCurrentReadPosition())) {
                     int curChapterIndex = mReaderConfig.getCurrentChapterIndex();
                     int curPageIndex = mReaderConfig.getCurrentPageIndex();
                     // 只为当前页创建页面
@@ -504,7 +498,7 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public ChapterData getChapterData(int chapterIndex) {
-        return mParentController.getPageData(chapterIndex);
+        return mParentController.getPageDataAt(chapterIndex);
     }
 
     @Override
@@ -651,7 +645,7 @@ public class HorizontalReadController extends AbstractReadController {
         // The page count is read before any binding. The current page is always bound, the next
         // page only when there are at least two pages, and the page-turn page only when there are
         // at least three.
-        int count = mPageManager.getPageCount();
+        int count = mPageManager.getBitmapCount();
 
         boolean changed = bindPageMarkInfo(getMarkProvider(readPosition));
         if (mCallback != null && changed) {
@@ -675,6 +669,11 @@ public class HorizontalReadController extends AbstractReadController {
     }
 
     @Override
+    public PageController getPageController() {
+        return mParentController.getPageController();
+    }
+
+    @Override
     public void smoothScrollBy(int dx, int dy) {
         // do nothing
     }
@@ -682,7 +681,7 @@ public class HorizontalReadController extends AbstractReadController {
     @Override
     public void attachMarkProvider(ReadPosition position, MarkInfoProvider provider) {
         Logger2.logWithTrace("updatePageContent " + position, new Throwable());
-        mParentController.fillPage(position, provider);
+        mParentController.bindMarkProvider(position, provider);
         if (mCallback != null)
             mCallback.invalidateView();
         int chapterIndex = mReaderConfig.getCurrentChapterIndex();
@@ -718,7 +717,7 @@ public class HorizontalReadController extends AbstractReadController {
             if (pageLoader != null) {
                 pageLoader.clearPages();
             }
-            mParentController.prepareJump(readPosition);
+            mParentController.setChapterIndex(readPosition.getChapterIndex());
             updatePage(readPosition, getMarkProvider(readPosition));
             if (!mReaderConfig.isChapterLoading(readPosition.getChapterIndex())) {
                 mCallback.invalidateView();

@@ -16,7 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ReadSession implements PageController, ChapterController, ReadBookData {
 
     @Nullable
-    private final String filePath;
+    private String filePath;
+    @Nullable
+    private String bookKey;
     private final Map<Integer, ReadPageInfo> chapters = new ConcurrentHashMap<>();
     @NonNull
     private ReadController readController = ReadController.ofType(ReadPosition.TYPE_NORMAL);
@@ -31,6 +33,20 @@ public class ReadSession implements PageController, ChapterController, ReadBookD
     @Override
     public String getFilePath() {
         return filePath;
+    }
+
+    public void setFilePath(@Nullable String filePath) {
+        this.filePath = filePath;
+    }
+
+    /** The key the engine gave the book file. */
+    @Nullable
+    public String getBookKey() {
+        return bookKey;
+    }
+
+    public void setBookKey(@Nullable String bookKey) {
+        this.bookKey = bookKey;
     }
 
     /** The position being read. */

@@ -11,12 +11,14 @@ import androidx.annotation.WorkerThread;
 
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.api.ReaderCallback;
+import com.bravadex.android.readsdk.api.MarkInfoCallback;
 import com.bravadex.android.readsdk.api.SdkConfig;
-import com.bravadex.android.readsdk.bean.AccountSwitchAction;
-import com.bravadex.android.readsdk.bean.AppBarOffsetListener;
-import com.bravadex.android.readsdk.bean.BackClickListener;
 import com.bravadex.android.readsdk.bean.Bookmark;
-import com.bravadex.android.readsdk.bean.MarkdownConfig;
+import com.bravadex.android.readsdk.bean.BookmarkMeta;
+import com.bravadex.android.readsdk.bean.ChapterData;
+import com.bravadex.android.readsdk.bean.ChapterInfo;
+import com.bravadex.android.readsdk.bean.ChapterInfo2;
+import com.bravadex.android.readsdk.bean.PageContent;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.bravadex.android.readsdk.page.ScrollPageLoader;
@@ -24,17 +26,18 @@ import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 import com.bravadex.android.readsdk.view.reader.vertical.VerticalReaderContract;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import book.ChapterLoader;
 import app.reader.core.IntegerComparator;
-import app.reader.core.ComposeOptions;
+import app.reader.core.MarkInfoProvider;
 import app.reader.core.ReaderController;
 import paginate.PaginateStrategy;
-import render.PageHelper;
+import readview.ReadView;
+import v7.ReadConfig;
 import logging.Logger2;
 import util.TaskRunner;
 
@@ -60,46 +63,46 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public ReadPageInfo getPageAt(int chapterIndex) {
-        return chapterSource.getPageAt(chapterIndex);
+    public ChapterData getChapterData(int chapterIndex) {
+        return mParentController.getPageDataAt(chapterIndex);
     }
 
     @Override
-    public void bindPageMark(ReadController mark, ComposeOptions view) {
+    public void attachMarkProvider(ReadPosition mark, MarkInfoProvider view) {
 
-        chapterSource.updatePageInfo(mark, view);
-        int markChapterIndex = chapterState.getChapterIndex();
-        int markPageIndex = chapterState.getPageIndex();
+        mParentController.bindMarkProvider(mark, view);
+        int markChapterIndex = mReaderConfig.getCurrentChapterIndex();
+        int markPageIndex = mReaderConfig.getCurrentPageIndex();
         // Listeners are notified only when the bound mark is the current reading position.
         if (markChapterIndex == mark.getChapterIndex() && markPageIndex == mark.getPageIndex()) {
-            notifyMarkChanged();
+            refreshBookmark();
         }
 
     }
 
     @Override
-    public void bindPage(@NonNull ComposeOptions view, ReadController mark) {
+    public void bindPageInfo(@NonNull MarkInfoProvider view, ReadPosition mark) {
         // Page info is refreshed only for page views that have not yet drawn this mark, which
         // avoids redrawing the same content again.
         if (view instanceof AbstractPageView && !((AbstractPageView) view).hasDrawnMarkInfo(mark)) {
-            chapterSource.updatePageInfo(mark, view);
+            mParentController.bindMarkProvider(mark, view);
         }
     }
 
     @Override
-    public void setPageContent(int chapterIndex, int offset, @NonNull ReadPageInfo pageInfo) {
-        setPageFrame(pageInfo);
+    public void loadChapter(int chapterIndex, int offset, @NonNull ChapterData pageInfo) {
+        updateChapter(pageInfo);
     }
 
     /**
      * 更新指定章节的高度
      */
     @Override
-    public void setPageFrame(@NonNull ReadPageInfo pageInfo) {
+    public void updateChapter(@NonNull ChapterData pageInfo) {
         // Height writes happen on the UI thread, and calls from other threads are posted there.
         if (!isMainThread()) {
             TaskRunner.runOnUiThread(()->{
-                setPageFrame(pageInfo);
+                updateChapter(pageInfo);
             });
             return;
         }
@@ -129,8 +132,8 @@ public class ScrollReadController extends AbstractReadController {
         // skipped composed or pending chapters count toward that.
         int preAndNextSize;
 
-        if (isReadyToRead()) {
-            preAndNextSize = chapterSource.getChapterCount();
+        if (isReady()) {
+            preAndNextSize = mParentController.getChapterCount();
         } else {
             preAndNextSize = defaultChapterCount;
         }
@@ -148,7 +151,7 @@ public class ScrollReadController extends AbstractReadController {
         // A chapter that is already composed or pending is not cached again, and the forward scan
         // starts from the chapter after it.
         if (toChapterIndex.isComposed() || toChapterIndex.isPending()) {
-            nextMarkInfo = getNextChapterMarkInfo(curChapterIndex);
+            nextMarkInfo = ReadController.of(createNextChapterMarkInfo(curChapterIndex));
         } else {
             nextMarkInfo = toChapterIndex;
         }
@@ -159,8 +162,8 @@ public class ScrollReadController extends AbstractReadController {
                 //加载完毕了
                 break;
             } else if (nextMarkInfo.isComposed() || nextMarkInfo.isPending()) {
-                nextMarkInfo = getNextChapterMarkInfo(
-                        nextMarkInfo.getChapterIndex());
+                nextMarkInfo = ReadController.of(createNextChapterMarkInfo(
+                        nextMarkInfo.getChapterIndex()));
                 continue;
             }
 
@@ -169,7 +172,7 @@ public class ScrollReadController extends AbstractReadController {
             if (nextMarkInfo.getChapterIndex() - curChapterIndex <= preAndNextSize) {
 
                 Logger2.debug("preComposeChapter, executeCacheTask nextMarkInfo=" + nextMarkInfo);
-                executeCacheTask(new ScrollCacheTask(chapterSource, nextMarkInfo, null));
+                executeCacheTask(new ScrollCacheTask(mParentController, nextMarkInfo, null));
             }
         }
 
@@ -177,14 +180,14 @@ public class ScrollReadController extends AbstractReadController {
         ReadController preMarkInfo;
         // Backward loading starts only when the current chapter is after the selected index.
         // Otherwise an ofType(7) mark is used for the backward loop.
-        if (curChapterIndex > chapterSource.getSelectedIndex()) {
+        if (curChapterIndex > mParentController.getCurrentPage()) {
 
             if (SdkConfig.DEBUG) {
                 Logger2.debug("loadPreChapter");
             }
 
             curChapterIndex--;
-            preMarkInfo = ReadController.forPreChapter(chapterSource,
+            preMarkInfo = ReadController.create(mParentController,
                     curChapterIndex);
         } else {
             preMarkInfo = ReadController.ofType(7);
@@ -200,7 +203,7 @@ public class ScrollReadController extends AbstractReadController {
             }
 
             Logger2.debug("preComposeChapter, executeCacheTask preMarkInfo=" + preMarkInfo);
-            executeCacheTask(new ScrollCacheTask(chapterSource, preMarkInfo, null));
+            executeCacheTask(new ScrollCacheTask(mParentController, preMarkInfo, null));
         }
 
     }
@@ -213,10 +216,10 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public void setDoubleSide(boolean doubleSide) {
+    public void setEditable(boolean doubleSide) {
         if (!TaskRunner.isMainThread()) {
             TaskRunner.runOnUiThread(()->{
-                        setDoubleSide(doubleSide);
+                        setEditable(doubleSide);
                     }
             );
 
@@ -224,31 +227,27 @@ public class ScrollReadController extends AbstractReadController {
         }
 
         // The loader is created lazily here if initReader ran without a render helper.
-        if (pageLoader == null && pageHelper != null) {
+        if (pageLoader == null && mCallback != null) {
 
-            pageLoader = new ScrollPageLoader(reader, pageHelper);
+            pageLoader = new ScrollPageLoader(mReader, mReader.getReadView());
             pageLoader.reloadBitmapCache();
-            pageDelegate = pageLoader;
+            mPageManager = pageLoader;
         }
 
         refreshChapterSizes();
 
 
-        if (verticalReader == null && pageHelper != null &&
-                pageHelper.getIReaderView() instanceof VerticalReaderContract) {
+        if (verticalReader == null && mCallback != null &&
+                mReader.getReadView() instanceof VerticalReaderContract) {
 
-            verticalReader = (VerticalReaderContract) pageHelper.getIReaderView();
+            verticalReader = (VerticalReaderContract) mReader.getReadView();
             verticalReader.notifyDataChanged();
         }
     }
 
     @Override
-    public void setAutoPaging(boolean autoPaging) {
-        if (drawManager != null) {
-            drawManager.reset();
-        }
-
-        cancelComposeTask();
+    public void setPageAnimationEnabled(boolean autoPaging) {
+        cancelPendingCompose();
 
         if (pageLoader != null) {
             pageLoader.clearDrawnMarkInfo();
@@ -256,15 +255,15 @@ public class ScrollReadController extends AbstractReadController {
 
         // The mark is built from the bookmark before chapterState.reset(), so the recompose and
         // preCompose below use the position held before the reset.
-        ReadController mark = ReadController.fromBookmark(chapterSource,
-                chapterState.getBookmark());
-        chapterState.reset();
+        ReadController mark = ReadController.fromBookmark(mParentController,
+                mReaderConfig.getBookmark());
+        mReaderConfig.clear();
 
         BaseComposeTask composeTask = new ScrollRecomposeTask(
-                chapterSource, mark, autoPaging);
+                mParentController, mark, autoPaging);
 
-        if (chapterSource.getRootReader() instanceof ScrollReadController) {
-            ScrollReadController scrollController = (ScrollReadController) chapterSource.getRootReader();
+        if (mParentController.getPrimaryController() instanceof ScrollReadController) {
+            ScrollReadController scrollController = (ScrollReadController) mParentController.getPrimaryController();
 
             if (scrollController.verticalReader != null) {
                 scrollController.verticalReader.onPageRemoved(mark);
@@ -283,19 +282,19 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public void initReader(Reader reader, ChapterLoader bookDataLoader,
-                           PageHelper renderHelper) {
+    public void initReader(Reader reader, ReadConfig bookDataLoader,
+                           ReadView renderHelper) {
         super.initReader(reader, bookDataLoader, renderHelper);
 
         ScrollPageLoader pageLoader;
         if (renderHelper != null) {
-            pageLoader = new ScrollPageLoader(reader, renderHelper);
+            pageLoader = new ScrollPageLoader(reader, reader.getReadView());
             this.pageLoader = pageLoader;
-            this.pageDelegate = this.pageLoader;
+            this.mPageManager = this.pageLoader;
 
-            if (renderHelper.getIReaderView() instanceof VerticalReaderContract) {
+            if (reader.getReadView() instanceof VerticalReaderContract) {
                 verticalReader =
-                        (VerticalReaderContract) renderHelper.getIReaderView();
+                        (VerticalReaderContract) reader.getReadView();
             }
         }
 
@@ -304,8 +303,8 @@ public class ScrollReadController extends AbstractReadController {
 
     @Override
     public void updatePaginateStrategy(PaginateStrategy strategy) {
-        if (pageDelegate != null) {
-            pageDelegate.updatePaginateStrategy(strategy);
+        if (mPageManager != null) {
+            mPageManager.updatePaginateStrategy(strategy);
         }
         if (pageLoader != null) {
             pageLoader.updatePaginateStrategy(strategy);
@@ -313,38 +312,48 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public void setBookId(String bookId) {
+    public void setFontPath(String bookId) {
         ReadController.HorizontalItemHolder holder =
                 new ReadController.HorizontalItemHolder(null);
-        holder.parse(chapterSource, bookId);
+        holder.parse(mParentController, bookId);
         ReadController mark = holder.build();
         if (mark.getChapterIndex() < 0) {
             return;
         }
-        setSelectedPage(mark);
+        unselectPage(mark);
     }
 
-    @Override
-    public void releasePageView(ComposeOptions view) {
+    public void releasePageView(AbstractPageView view) {
         // 滚动模式下无需处理
     }
 
     @Override
-    public void setPageData(int chapterIndex, @NonNull ReadPageInfo pageInfo) {
-        chapterSource.setPageData(chapterIndex, pageInfo);
+    public void setChapterIndex(int chapterIndex) {
+        // 滚动模式下无需处理
+    }
+
+    @Override
+    public int getChapterIndex() {
+        return mParentController.getChapterIndex();
+    }
+
+    @Override
+    public void setMarkProvider(MarkInfoProvider markProvider) {
+        // 滚动模式下无需处理
+    }
+
+    @Override
+    public void setPageData(int chapterIndex, @NonNull ChapterData pageInfo) {
+        mParentController.setPageData(chapterIndex, pageInfo);
     }
 
     @Override
     @WorkerThread
-    public void prepareChapter(int chapterIndex) {
-        chapterState.invalidateChapter(chapterIndex);
+    public void preloadChapter(int chapterIndex) {
+        mReaderConfig.evictChapters(Collections.singletonList(chapterIndex));
 
 
-        pageEngine.invalidateChapter(chapterState, chapterIndex);
-
-        if (drawManager != null) {
-            drawManager.invalidateChapter(chapterIndex);
-        }
+        super.prepareChapter(chapterIndex);
 
         if (pageLoader != null) {
             // Only cached views of the invalidated chapter lose their drawn mark, so they redraw
@@ -369,21 +378,26 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public void postPageTask(final Runnable task) {
+    public void postAction(final Runnable task) {
         if (task == null) {
             return;
         }
 
-        if (paused.get()) {
+        if (isLoading.get()) {
             // 暂停时等恢复后再延迟执行
-            callbackManager.addCallback(new ReaderCallback() {
+            mCallbackManager.addMarkInfoCallback(new MarkInfoCallback() {
                 @Override
-                public void onResume() {
+                public void onLoadFinished(ReadPosition markInfo) {
                     // While paused, the task waits for onResume and then runs 100 ms later on
                     // mainHandler. The callback removes itself, so it fires once.
-                    mainHandler.postDelayed(task, 100);
+                    mMainHandler.postDelayed(task, 100);
 
-                    callbackManager.removeCallback(this);
+                    mCallbackManager.removeMarkInfoCallback(this);
+                }
+
+                @Override
+                public void onLoadFailed(ReadPosition markInfo) {
+                    onLoadFinished(markInfo);
                 }
             });
         } else {
@@ -394,7 +408,7 @@ public class ScrollReadController extends AbstractReadController {
 
 
     @Override
-    public void resetPages() {
+    public void release() {
         if (pageLoader == null) {
             return;
         }
@@ -411,16 +425,16 @@ public class ScrollReadController extends AbstractReadController {
         if (cachedPageList != null && !cachedPageList.isEmpty()) {
             for (AbstractPageView cachedPage : cachedPageList) {
                 if (cachedPage != null) {
-                    chapterSource.updatePageInfo(cachedPage.getMarkInfo(), cachedPage);
+                    mParentController.bindMarkProvider(cachedPage.getMarkInfo(), cachedPage);
                 }
             }
         }
 
-        notifyMarkChanged();
+        refreshBookmark();
     }
 
     @Override
-    public void updateAllPageContent() {
+    public void recycle() {
         Logger2.trace("updateAllPageContent ", new Throwable());
         if (pageLoader != null) {
             pageLoader.clearDrawnMarkInfo();
@@ -430,81 +444,76 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public int getPageCount() {
-        return chapterSource.getPageCount();
-    }
-
-    @Override
-    public ComposeOptions getPageInfoFor(ReadController markInfo) {
+    public MarkInfoProvider getMarkProviderFor(ReadPosition markInfo) {
         if (markInfo == null) {
             return null;
         }
 
         AbstractPageView view = null;
         if (pageLoader != null) {
-            view = pageLoader.findPageViewByMarkInfo(markInfo);
+            view = pageLoader.findPageViewByMarkInfo(MarkInfo.of(markInfo));
         }
 
         if (view == null && verticalReader != null) {
-            view = verticalReader.getPageView(markInfo);
+            view = verticalReader.getPageView(ReadController.of(markInfo));
         }
 
         return view;
     }
 
     @Override
-    public boolean matchText(int chapterIndex, int x, int y, String currentLinkUrl) {
+    public boolean insertText(int chapterIndex, int x, int y, String currentLinkUrl) {
         return verticalReader.handleTap(chapterIndex, x, y, currentLinkUrl);
     }
 
     @Override
-    public ComposeOptions getPageInfo(ReadController mark) {
+    public MarkInfoProvider getMarkProvider(ReadPosition mark) {
         return null;
     }
 
     @Override
-    public void setPageInfo(@NonNull ReadController mark,
-                            ComposeOptions view) {
-        cancelComposeTask();
+    public void updatePage(@NonNull ReadPosition mark,
+                            MarkInfoProvider view) {
+        cancelPendingCompose();
 
-        chapterSource.updatePageInfo(mark, view);
+        mParentController.bindMarkProvider(mark, view);
 
         // A chapter already in state or cached is not composed again; only its page info is
         // updated.
-        if (chapterState.containsChapter(mark.getChapterIndex())
-                || chapterSource.isPageCached(mark.getChapterIndex())) {
+        if (mReaderConfig.isChapterLoaded(mark.getChapterIndex())
+                || mParentController.isChapterCached(mark.getChapterIndex())) {
             return;
         }
 
 
         // The current chapter goes through the compose executor. Any other chapter goes through
         // the cache executor, so a preload never replaces currentComposeTask.
-        if (chapterState.getChapterIndex() == mark.getChapterIndex()) {
+        if (mReaderConfig.getCurrentChapterIndex() == mark.getChapterIndex()) {
             composeTask(
-                    new ScrollComposeChapterTask(chapterSource, mark, null));
+                    new ScrollComposeChapterTask(mParentController, mark, null));
         } else {
             executeCacheTask(
-                    new ScrollCacheTask(chapterSource, mark, null));
+                    new ScrollCacheTask(mParentController, mark, null));
         }
 
 
     }
 
     @Override
-    public void onTurnPageEnd(@NonNull ReadController mark, boolean saveMark) {
+    public void setPageSelected(@NonNull ReadPosition mark, boolean saveMark) {
         Logger2.info("onTurnPageEnd=" + mark.getChapterIndex() + "," + mark.getPageIndex()
                 + ",saveMark=" + saveMark);
         if (!saveMark) {
-            resetTurnPage();
+            notifyRollback();
             return;
         }
         selectPage(mark);
-        callbackManager.onPageTurned(mark);
+        mCallbackManager.notifyPositionChanged(mark);
     }
 
     @Override
-    public void setPageBounds(ReadController curPageList, Rect bound) {
-        verticalReader.fillPageBounds(curPageList, bound);
+    public void setPageRect(ReadPosition curPageList, Rect bound) {
+        verticalReader.fillPageBounds(ReadController.of(curPageList), bound);
     }
 
     @Override
@@ -517,10 +526,10 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public void updatePageInfo(ReadController mark,
-                               @Nullable ComposeOptions view) {
-        if (pageDelegate != null) {
-            pageDelegate.drawPage(mark, view);
+    public void bindMarkProvider(ReadPosition mark,
+                               @Nullable MarkInfoProvider view) {
+        if (mPageManager != null) {
+            mPageManager.drawPage(MarkInfo.of(mark), view == null ? null : view.getReadPageView());
         }
     }
 
@@ -532,9 +541,9 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public void recycle() {
+    public void refresh() {
         if (!TaskRunner.isMainThread()) {
-            TaskRunner.runOnUiThread(this::recycle);
+            TaskRunner.runOnUiThread(this::refresh);
 
             return;
         }
@@ -543,16 +552,15 @@ public class ScrollReadController extends AbstractReadController {
         verticalReader.recycle();
     }
 
-    @Override
     public void unloadPages() {
-        int chapterIndex = chapterState.getChapterIndex();
-        int pageIndex = chapterState.getPageIndex();
+        int chapterIndex = mReaderConfig.getCurrentChapterIndex();
+        int pageIndex = mReaderConfig.getCurrentPageIndex();
 
         if (isLastPageOfBook(chapterIndex, pageIndex)) {
             return;
         }
 
-        ReadPageInfo pageInfo = chapterState.getChapter(chapterIndex);
+        ChapterData pageInfo = mReaderConfig.getChapter(chapterIndex);
         if (pageInfo == null) {
             return;
         }
@@ -563,7 +571,7 @@ public class ScrollReadController extends AbstractReadController {
         if (pageIndex < pageCount - 1) {
             pageIndex++;
         } else {
-            int size = chapterSource.getCacheSize();
+            int size = mParentController.getFirstPageIndex();
             if (chapterIndex == size) {
                 return;
             }
@@ -575,14 +583,14 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshPages() {
         if (pageLoader != null) {
             pageLoader.onDestroy();
         }
     }
 
 
-    public void onChapterComposed(int markChapterIndex, ReadPageInfo pageInfo, Integer preLoadIndex) {
+    public void onChapterComposed(int markChapterIndex, ChapterData pageInfo, Integer preLoadIndex) {
         if (!isMainThread()) {
             TaskRunner.runOnUiThread(()->{
                 onChapterComposed(markChapterIndex, pageInfo, preLoadIndex);
@@ -661,11 +669,11 @@ public class ScrollReadController extends AbstractReadController {
         // collapse.
         chapterHeights.clear();
 
-        for (Map.Entry<Integer, ReadPageInfo> entry
-                : chapterSource.getPageMap().entrySet()) {
+        for (Map.Entry<Integer, ChapterData> entry
+                : mParentController.getPageDataMap().entrySet()) {
             Integer chapterIndex = entry.getKey();
 
-            ReadPageInfo pageInfo = entry.getValue();
+            ChapterData pageInfo = entry.getValue();
             // A negative page count is stored as 1 so the chapter still takes up one unit of
             // height.
             int pageSize = pageInfo.getPageCount() < 0 ? 1 : pageInfo.getPageCount();
@@ -679,13 +687,14 @@ public class ScrollReadController extends AbstractReadController {
 
         // Cached chapters are applied after the page map, so their list-based size wins for any
         // chapter that is in both. A null page list is counted as 0.
-        Map<Integer, ReadPageInfo> cachedPages =
-                chapterState.getCachedChapters();
+        List<Integer> cachedPages =
+                mReaderConfig.getLoadedChapters();
         if (cachedPages != null && !cachedPages.isEmpty()) {
-            for (Map.Entry<Integer, ReadPageInfo> cachedEntry
-                    : cachedPages.entrySet()) {
-                Integer markChapterIndex = cachedEntry.getKey();
-                ReadPageInfo pageInfo = cachedEntry.getValue();
+            for (Integer cachedEntry
+                    : cachedPages) {
+                Integer markChapterIndex = cachedEntry;
+                ReadPageInfo pageInfo = mReaderConfig.getChapter(cachedEntry) instanceof ReadPageInfo
+                        ? (ReadPageInfo) mReaderConfig.getChapter(cachedEntry) : null;
 
                 if (markChapterIndex != null && pageInfo != null) {
                     int chapterHeight = pageInfo.getPages() == null ? 0 : pageInfo.getPages().size();
@@ -700,8 +709,8 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     public boolean isComposing() {
-        if (chapterState != null) {
-            return chapterState.isComposing();
+        if (mReaderConfig != null) {
+            return mReaderConfig.isChapterLoading(mReaderConfig.getCurrentChapterIndex());
         }
 
         return false;
@@ -710,21 +719,17 @@ public class ScrollReadController extends AbstractReadController {
     public Pair<ReadController, List<Rect>> selectTextInScreen(int color) {
         List<AbstractPageView> cachePageList = this.getPageViews();
 
-        if (cachePageList != null && !cachePageList.isEmpty()) {
-            reader.getSelectTextPainter().highlight(color);
-        }
-
         return null;
     }
 
     @Override
-    public Pair<ReadController, MarkdownConfig> getCurrentPagePair() {
+    public Pair<ReadPosition, PageContent> getCurrentPair() {
         List<AbstractPageView> cachePageList = this.getPageViews();
         if (cachePageList == null || cachePageList.isEmpty()) {
             return null;
         }
 
-        Pair<ReadController, MarkdownConfig> ret = null;
+        Pair<ReadPosition, PageContent> ret = null;
 
         boolean done = false;
         // This scans views from last to first and sentences from last to first, to find the last
@@ -736,7 +741,7 @@ public class ScrollReadController extends AbstractReadController {
                 continue;
             }
 
-            if (pageDelegate.getPageType(view.getMarkInfo()) != 0) {
+            if (mPageManager.getPageType(view.getMarkInfo()) != 0) {
                 continue;
             }
 
@@ -746,8 +751,8 @@ public class ScrollReadController extends AbstractReadController {
                 break;
             }
 
-            List<MarkdownConfig> paragraphList =
-                    getMarkSentences(mark);
+            List<PageContent> paragraphList =
+                    getSentenceSelections(mark);
 
             if (paragraphList == null || paragraphList.isEmpty()) {
                 continue;
@@ -756,7 +761,7 @@ public class ScrollReadController extends AbstractReadController {
             sortSentences(paragraphList);
             for (int j = paragraphList.size() - 1; j >= 0; --j) {
 
-                MarkdownConfig para = paragraphList.get(j);
+                PageContent para = paragraphList.get(j);
                 if (para == null || para.getRects() == null
                         || para.getRects().isEmpty()) {
                     continue;
@@ -778,13 +783,13 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public Pair<ReadController, MarkdownConfig> getVisiblePagePair() {
+    public Pair<ReadPosition, PageContent> getPageInfoPair() {
         List<AbstractPageView> cachePageList = this.getPageViews();
         if (cachePageList == null || cachePageList.isEmpty()) {
             return null;
         }
 
-        Pair<ReadController, MarkdownConfig> ret = null;
+        Pair<ReadPosition, PageContent> ret = null;
         boolean done = false;
         // This scans in forward order for the first sentence on screen, and it also stops at the
         // first uncomposed view.
@@ -793,7 +798,7 @@ public class ScrollReadController extends AbstractReadController {
                 continue;
             }
 
-            if (pageDelegate.getPageType(view.getMarkInfo()) != 0) {
+            if (mPageManager.getPageType(view.getMarkInfo()) != 0) {
                 continue;
             }
 
@@ -803,14 +808,14 @@ public class ScrollReadController extends AbstractReadController {
                 break;
             }
 
-            List<MarkdownConfig> paragraphList =
-                    getMarkSentences(mark);
+            List<PageContent> paragraphList =
+                    getSentenceSelections(mark);
             if (paragraphList == null || paragraphList.isEmpty()) {
                 continue;
             }
 
             sortSentences(paragraphList);
-            for (MarkdownConfig para : paragraphList) {
+            for (PageContent para : paragraphList) {
                 if (para == null || para.getRects() == null
                         || para.getRects().isEmpty()) {
                     continue;
@@ -832,13 +837,13 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public Pair<ReadController, MarkdownConfig> getFirstPagePair() {
+    public Pair<ReadPosition, PageContent> getSecondaryPair() {
         List<AbstractPageView> cachePageList = this.getPageViews();
         if (cachePageList == null || cachePageList.isEmpty()) {
             return null;
         }
 
-        Pair<ReadController, MarkdownConfig> ret = null;
+        Pair<ReadPosition, PageContent> ret = null;
 
         boolean done = false;
         for (int i = 0; i <= cachePageList.size() - 1; ++i) {
@@ -847,7 +852,7 @@ public class ScrollReadController extends AbstractReadController {
                 continue;
             }
 
-            if (pageDelegate.getPageType(view.getMarkInfo()) != 0) {
+            if (mPageManager.getPageType(view.getMarkInfo()) != 0) {
                 continue;
             }
 
@@ -858,8 +863,8 @@ public class ScrollReadController extends AbstractReadController {
                 continue;
             }
 
-            List<MarkdownConfig> paragraphList = reader.getSelectTextPainter()
-                    .getSelectingSentences(mark.getChapterIndex(), mark.getPageIndex());
+            List<PageContent> paragraphList =
+                    getPagesInRange(mark.getChapterIndex(), mark.getPageIndex());
 
             if (paragraphList == null || paragraphList.isEmpty()) {
                 continue;
@@ -868,7 +873,7 @@ public class ScrollReadController extends AbstractReadController {
             sortSentences(paragraphList);
             for (int j = 0; j <= paragraphList.size() - 1; ++j) {
 
-                MarkdownConfig para = paragraphList.get(j);
+                PageContent para = paragraphList.get(j);
                 if (para == null || para.getRects() == null
                         || para.getRects().isEmpty()) {
                     continue;
@@ -938,10 +943,10 @@ public class ScrollReadController extends AbstractReadController {
     @Override
     public int getPageOffset(int chapterIndex, int pageIndex) {
 
-        ReadController mark = createMarkInfo(chapterIndex, pageIndex);
-        chapterSource.setPageFocus(mark);
+        ReadPosition mark = buildMarkInfo(chapterIndex, pageIndex);
+        invalidatePage(mark);
 
-        int ret = pageDelegate.getPageType(mark);
+        int ret = mPageManager.getPageType(MarkInfo.of(mark));
 
         return ret;
     }
@@ -951,97 +956,94 @@ public class ScrollReadController extends AbstractReadController {
         verticalReader.smoothScrollBy(direction, flag);
     }
 
-    @Override
     public void scrollBy(int x, int y) {
-        verticalReader.scrollBy(x, y);
+        verticalReader.scrollByOffset(x, y);
     }
 
     @Override
-    public ComposeOptions getNext() {
+    public MarkInfoProvider getNext() {
         return null;
     }
     @Override
-    public ComposeOptions getCurrentPageInfo() {
+    public MarkInfoProvider getPageTurnHandler() {
         //不支持
         return null;
     }
 
     @Override
-    public ComposeOptions getNextPageInfo() {
+    public MarkInfoProvider getPageTurnProvider() {
         //不支持
         return null;
     }
 
-    @Override
     public void scrollToPage(int pageIndex) {
         // 滚动模式下无需处理
     }
 
     @Override
-    public int getPageTurnDirection() {
-        return getPageTurnMode();
+    public int getTurnDirection() {
+        return getPageDirection();
     }
 
     @Override
-    public int getPageTurnMode() {
+    public int getPageDirection() {
         // When isPageReady holds, this jumps to the next chapter and returns 2. Otherwise it
         // reports no next chapter and returns 4.
         if (isPageReady()) {
-            int pageIndex = chapterState.getChapterIndex();
+            int pageIndex = mReaderConfig.getCurrentChapterIndex();
 
             //跳转到下一章节
-            ReadController mark = ReadController.forChapter(
-                    chapterSource, pageIndex + 1);
+            ReadController mark = ReadController.create(
+                    mParentController, pageIndex + 1);
 
-            setSelectedPage(mark);
+            unselectPage(mark);
             return 2;
         } else {
-            callbackManager.onNoNextChapter();
+            mCallbackManager.notifyNoNextPage();
         }
 
         return 4;
     }
 
-    @Override
     public int getPrevPageTurnDirection() {
-        return getPrevPageTurnMode();
+        return getPageTurnResult();
     }
 
     @Override
-    public int getPrevPageTurnMode() {
+    public int getPageTurnResult() {
         // This jumps to the previous chapter and returns 6, or reports none and returns 8.
-        if (hasPrevChapter()) {
+        if (hasPreviousPage()) {
             //跳转到上一章节
-            setSelectedPage(ReadController.forChapter(
-                    chapterSource, chapterState.getChapterIndex() - 1));
+            unselectPage(ReadController.create(
+                    mParentController, mReaderConfig.getCurrentChapterIndex() - 1));
             return 6;
         }
 
-        callbackManager.onNoPrevChapter();
+        mCallbackManager.notifyNoPrevPage();
         return 8;
     }
 
     @Override
-    public List<BackClickListener> getChapters() {
-        return chapterSource.getChapters();
+    public List<ChapterInfo2> getChapters() {
+        return mParentController.getChapters();
 
 
     }
 
     @Override
-    public void jumpToChapterIndex(int dataIndex) {
+    public void jumpToChapter(int dataIndex) {
 
-        ReadController mark = ReadController.forChapter(chapterSource,
+        ReadController mark = ReadController.create(mParentController,
                 dataIndex);
 
-        setSelectedPage(mark);
+        unselectPage(mark);
     }
 
     @Override
-    public void refreshPageAt(boolean isLandscape, int markChapterIndex, ReadPageInfo pageInfo, Integer preLoadIndex) {
+    public void updatePageResult(boolean isLandscape, int markChapterIndex, ChapterData pageInfo, Integer preLoadIndex) {
         if (!isMainThread()) {
             TaskRunner.runOnUiThread(()->{
-                refreshPageAt(isLandscape, markChapterIndex, pageInfo, preLoadIndex);
+                updatePageResult(isLandscape, markChapterIndex, pageInfo, preLoadIndex);
             });
 
             return;
@@ -1068,8 +1070,8 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public void updateBookmark(Bookmark bookmark) {
-        super.updateBookmark(bookmark);
+    public void setBookmark(Bookmark bookmark) {
+        super.setBookmark(bookmark);
         if (verticalReader != null) {
             verticalReader.setScrollable(true, 2);
         }
@@ -1077,8 +1079,8 @@ public class ScrollReadController extends AbstractReadController {
 
     @Override
     public void removeBookmark(Bookmark mark) {
-        ReadController removedMark = ReadController.fromBookmark(chapterSource, mark);
-        setSelectedPage(removedMark);
+        ReadController removedMark = ReadController.fromBookmark(mParentController, mark);
+        unselectPage(removedMark);
     }
 
     @Override
@@ -1093,7 +1095,7 @@ public class ScrollReadController extends AbstractReadController {
         // callback arrives later from the compose executor.
         if (mark.isComposed()) {
             // 有分页结果了，不需要重新加载页面
-            bindPage(getPageInfoFor(mark), mark);
+            bindPageInfo(getMarkProviderFor(mark), mark);
             if (callback != null) {
                 callback.onComposed(mark);
             }
@@ -1103,20 +1105,20 @@ public class ScrollReadController extends AbstractReadController {
             // 重新分章
             BaseComposeTask composeChapterTask;
             composeChapterTask = new ScrollComposeChapterTask(
-                    this.chapterSource, mark, null);
+                    this.mParentController, mark, null);
 
             executeComposeTask(composeChapterTask, callback);
         }
     }
 
     @Override
-    public void addBookmark(Object context, @Nullable Bookmark bookmark, @Nullable AccountSwitchAction options)
+    public void insertBookmark(Object context, @Nullable Bookmark bookmark, @Nullable BookmarkMeta options)
             throws ReadSdkException {
-        chapterSource.addBookmark(context, bookmark, options);
+        mParentController.insertBookmark(context, bookmark, options);
     }
 
     @Override
-    public void setCurrentPage(ReadController mark) {
+    public void setCurrentPage(ReadPosition mark) {
         // Nothing happens until both the page loader and the vertical reader exist.
         if (pageLoader == null || verticalReader == null) {
             return;
@@ -1145,7 +1147,7 @@ public class ScrollReadController extends AbstractReadController {
 
         //让这页刷新
 
-        AbstractPageView view = pageLoader.findPageViewByMarkInfo(mark);
+        AbstractPageView view = pageLoader.findPageViewByMarkInfo(MarkInfo.of(mark));
         if (view != null) {
             // 使此视图重绘
             view.clearDrawnMarkInfo();
@@ -1153,7 +1155,7 @@ public class ScrollReadController extends AbstractReadController {
 
         verticalReader.setScrollPosition(offset);
 
-        notifyMarkChanged();
+        refreshBookmark();
 
     }
 
@@ -1162,36 +1164,40 @@ public class ScrollReadController extends AbstractReadController {
     }
 
     @Override
-    public void jumpToPosition(int qBookmark, int chapterIndex, int pageIndex) {
+    public void scrollToPage(int qBookmark, int chapterIndex, int pageIndex) {
 
         setPageRect(qBookmark, chapterIndex, pageIndex, 0);
     }
 
     @Override
-    public Map<Integer, ReadPageInfo> getPageMap() {
-        return chapterSource.getPageMap();
+    public Map<Integer, ChapterData> getPageDataMap() {
+        return mParentController.getPageDataMap();
     }
 
     @Override
-    public void setPageInsets(int dataIndex, int chapterOffset, int pageOffset) {
+    public PageController getPageController() {
+        return mParentController.getPageController();
+    }
+
+    @Override
+    public void scrollTo(int dataIndex, int chapterOffset, int pageOffset) {
         // Integer.MIN_VALUE as scrollTop makes alignLineInScreen position by offset only, through
         // onPageOffset. jumpToPosition passes 0 and takes the onPageScrolled path instead.
         setPageRect(dataIndex, chapterOffset, pageOffset, Integer.MIN_VALUE);
 
     }
 
-    @Override
     public void setPageRect(int chapterIndex, int offset, int scrollLeft, int scrollTop) {
         Bookmark bookmark = new Bookmark(1, chapterIndex, offset);
-        AppBarOffsetListener target = pageEngine.locate(chapterState, bookmark);
+        ChapterInfo target = mReadLayout.getBookmarkChapter(mReaderConfig, bookmark);
         ReadPageInfo pageInfo;
         final ReadController markInfo;
 
         // When the chapter is already paginated, the page is found from the located position.
         // Otherwise the mark is built from the bookmark alone.
-        if (chapterState.containsChapter(chapterIndex)
-                && (pageInfo = chapterState.getChapter(chapterIndex)) != null) {
-            int pageIndex = pageInfo.getPageIndexOf(target.position);
+        if (mReaderConfig.isChapterLoaded(chapterIndex)
+                && (pageInfo = mReaderConfig.getChapterInfo(chapterIndex)) != null) {
+            int pageIndex = pageInfo.getPageIndexOf(target.getOffset());
             markInfo = ReadController.create(this,
                     chapterIndex, pageIndex, 0);
         } else {
@@ -1203,23 +1209,23 @@ public class ScrollReadController extends AbstractReadController {
             if (pageLoader != null) {
                 pageLoader.clearDrawnMarkInfo();
             }
-            cancelComposeTask();
+            cancelPendingCompose();
             selectPage(markInfo);
 
             // A chapter that is in state or cached can be aligned at once. Otherwise the view
             // jumps first and alignment waits until ComposeFixPositionChapterTask reports the
             // chapter composed.
-            if (chapterState.containsChapter(markInfo.getChapterIndex())
-                    || chapterSource.isPageCached(markInfo.getChapterIndex())) {
+            if (mReaderConfig.isChapterLoaded(markInfo.getChapterIndex())
+                    || mParentController.isChapterCached(markInfo.getChapterIndex())) {
                 TaskRunner.runOnUiThread(() -> {
                     alignLineInScreen(markInfo, scrollLeft, offset, scrollTop);
                 });
 
 
             } else {
-                verticalReader.jumpToMark(markInfo);
+                verticalReader.onPageSelected(markInfo);
                 composeTask(new ComposeFixPositionChapterTask(
-                        chapterSource, markInfo, null,
+                        mParentController, markInfo, null,
                         new ComposeCallback() {
                             @Override
                             public void onComposed(ReadController mark) {
@@ -1229,54 +1235,54 @@ public class ScrollReadController extends AbstractReadController {
                         }));
             }
         } else {
-            setSelectedPage(markInfo);
+            unselectPage(markInfo);
         }
     }
 
     @Override
-    public void setSelectedPage(ReadController mark) {
+    public void unselectPage(ReadPosition mark) {
         Logger2.trace("jumpMarkInfo " + mark, new Throwable());
-        if (pageHelper != null) {
+        if (mCallback != null) {
             if (pageLoader != null) {
                 pageLoader.clearDrawnMarkInfo();
             }
-            cancelComposeTask();
+            cancelPendingCompose();
 
 
             boolean isPageSelected = false;
             //如果 不是当前章节，而且 没有缓存
-            if (!chapterState.containsChapter(mark.getChapterIndex())
-                    && !chapterSource.isPageCached(mark.getChapterIndex())) {
+            if (!mReaderConfig.isChapterLoaded(mark.getChapterIndex())
+                    && !mParentController.isChapterCached(mark.getChapterIndex())) {
                 isPageSelected = true;
 
                 composeTask(new ComposeFixPositionChapterTask(
-                        chapterSource, mark, null,
+                        mParentController, mark, null,
                         new ComposeCallback() {
                             @Override
                             public void onComposed(ReadController mark) {
                                 TaskRunner.runOnUiThread(()->{
                                     if (verticalReader != null) {
-                                        verticalReader.jumpToMark(mark);
+                                        verticalReader.onPageSelected(mark);
                                     }
                                 });
                             }
                         }));
             }
             selectPage(mark);
-            if(pageHelper != null && !isPageSelected){
-                pageHelper.jumpToMark(mark);
+            if(verticalReader != null && !isPageSelected){
+                verticalReader.onPageSelected(ReadController.of(mark));
             }
 
         } else {
             Logger2.log("CONTROLLER", "jumpMarkInfo markInfo = " + mark);
             selectPage(mark);
-            clearPageSelection(mark);
-            reloadPages();
+            setCurrentPageInfo(mark);
+            stopReading();
         }
     }
 
     @Override
-    public ReaderController getRootReader() {
+    public ReaderController getPrimaryController() {
         return this;
     }
 
@@ -1290,16 +1296,16 @@ public class ScrollReadController extends AbstractReadController {
      */
     @UiThread
     final void alignLineInScreen(ReadController mark, int scrollLeft, int offset, int scrollTop) {
-        List<MarkdownConfig> paragraphList =
-                getMarkSentences(mark);
+        List<PageContent> paragraphList =
+                getSentenceSelections(mark);
         if (paragraphList == null || paragraphList.isEmpty()) {
             return;
         }
 
         sortSentences(paragraphList);
 
-        MarkdownConfig sentence = null;
-        for (MarkdownConfig para : paragraphList) {
+        PageContent sentence = null;
+        for (PageContent para : paragraphList) {
             if (para == null) {
                 continue;
             }
@@ -1353,7 +1359,7 @@ public class ScrollReadController extends AbstractReadController {
 
     public void detachPageView(AbstractPageView pageView) {
         if (pageLoader != null) {
-            pageLoader.addCachedPage(pageView);
+            pageLoader.cachePageView(pageView);
         }
     }
 
@@ -1370,9 +1376,9 @@ public class ScrollReadController extends AbstractReadController {
 
     synchronized public void executeCacheTask(BaseComposeTask composeTask) {
         if (cachePaginateExecutor != null) {
-            pendingComposeTask = composeTask;
+            mPendingTask = composeTask;
             if (composeTask != null && composeTask.markInfo != null) {
-                callbackManager.onComposeStart(composeTask.markInfo.getChapterIndex());
+                mCallbackManager.notifyLoadStart(composeTask.markInfo.getChapterIndex());
             }
 
             cachePaginateExecutor.execute(new Runnable() {
@@ -1381,8 +1387,8 @@ public class ScrollReadController extends AbstractReadController {
                     composeTask.run();
 
                     synchronized (ScrollReadController.this) {
-                        if (pendingComposeTask == composeTask) {
-                            pendingComposeTask = null;
+                        if (mPendingTask == composeTask) {
+                            mPendingTask = null;
                         }
                     }
                 }
@@ -1395,15 +1401,15 @@ public class ScrollReadController extends AbstractReadController {
 
         // Nothing runs and the callback is never called while chapterState is unavailable. Callers
         // that wait on onComposed get no signal in that case.
-        if (!chapterState.isAvailable()) {
+        if (!mReaderConfig.isOpen()) {
             return;
         }
 
         if (paginateExecutor != null) {
-            currentComposeTask = composeTask;
+            mRecomposeTask = composeTask;
 
             if (composeTask != null && composeTask.markInfo != null) {
-                callbackManager.onComposeStart(composeTask.markInfo.getChapterIndex());
+                mCallbackManager.notifyLoadStart(composeTask.markInfo.getChapterIndex());
             }
 
             paginateExecutor.execute(new Runnable() {
@@ -1416,11 +1422,11 @@ public class ScrollReadController extends AbstractReadController {
                         // controller's monitor. That is why callbacks here post their UI work
                         // through TaskRunner.runOnUiThread.
                         if (callback != null) {
-                            callback.onComposed(composeTask.markInfo);
+                            callback.onComposed(ReadController.of(composeTask.markInfo));
                         }
 
-                        if (currentComposeTask == composeTask) {
-                            currentComposeTask = null;
+                        if (mRecomposeTask == composeTask) {
+                            mRecomposeTask = null;
                         }
                     }
                 }
@@ -1430,7 +1436,7 @@ public class ScrollReadController extends AbstractReadController {
 
     @Override
     public int getChapterCount() {
-        return chapterSource.getChapterCount();
+        return mParentController.getChapterCount();
     }
 
     public interface ComposeCallback {
@@ -1448,8 +1454,8 @@ public class ScrollReadController extends AbstractReadController {
         private ComposeCallback callback;
 
         ComposeFixPositionChapterTask(ReaderController bookDataLoader,
-                                      ReadController mark,
-                                      ComposeOptions view,
+                                      ReadPosition mark,
+                                      MarkInfoProvider view,
                                       ComposeCallback callback) {
             super(bookDataLoader, mark, view);
 
@@ -1457,16 +1463,16 @@ public class ScrollReadController extends AbstractReadController {
         }
 
         @Override
-        ReadPageInfo compose() {
-            return composeAndFinish(markInfo, pageCallback);
+        ChapterData compose() {
+            return composeChapter(markInfo, drawCallback);
         }
 
         @Override
-        void drawPage() {
-            chapterProvider.removePage(markInfo);
+        void drawChapter() {
+            controller.invalidatePage(markInfo);
 
             if (callback != null) {
-                callback.onComposed(markInfo);
+                callback.onComposed(ReadController.of(markInfo));
             }
         }
     }
@@ -1474,28 +1480,28 @@ public class ScrollReadController extends AbstractReadController {
     public static class ScrollComposeChapterTask extends BaseComposeTask {
 
 
-        public ScrollComposeChapterTask(ReaderController bookDataLoader, ReadController mark, ComposeOptions view) {
+        public ScrollComposeChapterTask(ReaderController bookDataLoader, ReadPosition mark, MarkInfoProvider view) {
             super(bookDataLoader, mark, view);
         }
 
         @WorkerThread
         @Override
-        ReadPageInfo compose() {
-            ReadController mark = this.markInfo;
-            ReadPageInfo pageInfo = composeAndFinish(mark, pageCallback);
-            ReaderController provider = this.chapterProvider;
+        ChapterData compose() {
+            ReadPosition mark = this.markInfo;
+            ChapterData pageInfo = composeChapter(mark, drawCallback);
+            ReaderController provider = this.controller;
             // The new page count goes to the vertical reader only when composing produced a
             // result.
-            if (provider.getRootReader() instanceof ScrollReadController && pageInfo != null) {
-                ScrollReadController.updateChapterHeight((ScrollReadController) provider.getRootReader(),
+            if (provider.getPrimaryController() instanceof ScrollReadController && pageInfo != null) {
+                ScrollReadController.updateChapterHeight((ScrollReadController) provider.getPrimaryController(),
                         mark.getChapterIndex(), pageInfo.getPageCount());
             }
             return pageInfo;
         }
 
         @Override
-        void drawPage() {
-            chapterProvider.removePage(markInfo);
+        void drawChapter() {
+            controller.invalidatePage(markInfo);
         }
     }
 
@@ -1503,37 +1509,37 @@ public class ScrollReadController extends AbstractReadController {
     public static class ScrollCacheTask extends BaseComposeTask {
 
         public ScrollCacheTask(ReaderController bookDataLoader,
-                               ReadController mark,
-                               ComposeOptions view) {
+                               ReadPosition mark,
+                               MarkInfoProvider view) {
             super(bookDataLoader, mark, view);
         }
 
         @Override
-        ReadPageInfo compose() {
-            return composeAndFinish(markInfo, pageCallback);
+        ChapterData compose() {
+            return composeChapter(markInfo, drawCallback);
         }
 
         @Override
-        void drawPage() {
+        void drawChapter() {
             //nothing
         }
 
         @WorkerThread
         @Override
-        void notifyComposed(boolean isCurChapter, int chapterIndex, ReadPageInfo pageInfo) {
+        void notifyChapterComposed(boolean isCurChapter, int chapterIndex, ChapterData pageInfo) {
             // A null result records nothing and does not notify the scroll controller.
             if (pageInfo != null) {
-                ReaderController provider = this.chapterProvider;
+                ReaderController provider = this.controller;
                 provider.setPageData(chapterIndex, pageInfo);
-                Integer preLoadIndex = provider.getController().putChapter(chapterIndex, pageInfo);
+                Integer preLoadIndex = provider.getReaderConfig().resolveChapter(chapterIndex, pageInfo);
                 // The chapter index returned by putChapter is invalidated in state, engine, draw
                 // manager and cached views. onChapterComposed then records it with height 0.
                 if (preLoadIndex != null) {
-                    provider.prepareChapter(preLoadIndex);
+                    provider.preloadChapter(preLoadIndex);
                 }
 
-                if (provider.getRootReader() instanceof ScrollReadController) {
-                    ScrollReadController scrollController = (ScrollReadController) provider.getRootReader();
+                if (provider.getPrimaryController() instanceof ScrollReadController) {
+                    ScrollReadController scrollController = (ScrollReadController) provider.getPrimaryController();
                     scrollController.onChapterComposed(chapterIndex, pageInfo, preLoadIndex);
                 }
             }
@@ -1543,32 +1549,32 @@ public class ScrollReadController extends AbstractReadController {
     public static class ScrollRecomposeTask extends RecomposeTask {
 
         public ScrollRecomposeTask(ReaderController bookDataLoader,
-                                   ReadController mark,
+                                   ReadPosition mark,
                                    boolean isHorizontal) {
             super(bookDataLoader, mark, isHorizontal);
         }
 
         @Override
-        ReadPageInfo compose() {
-            ReadPageInfo pageInfo = super.compose();
-            ReaderController provider = this.chapterProvider;
-            ReadController mark = provider.getController().getCurrentMark();
+        ChapterData compose() {
+            ChapterData pageInfo = super.compose();
+            ReaderController provider = this.controller;
+            ReadPosition mark = provider.getReaderConfig().getCurrentReadPosition();
             // A current mark with status 4 is invalidated before the vertical reader is told about
             // the selected page.
-            if (mark.getStatus() == 4) {
-                mark.invalidate();
+            if (mark.getType() == 4) {
+                mark.reset();
             }
 
-            if (provider.getRootReader() instanceof ScrollReadController) {
-                refreshPageMark((ScrollReadController) provider.getRootReader(), mark);
+            if (provider.getPrimaryController() instanceof ScrollReadController) {
+                refreshPageMark((ScrollReadController) provider.getPrimaryController(), ReadController.of(mark));
             }
 
             return pageInfo;
         }
 
         @Override
-        void drawPage() {
-            chapterProvider.removePage(markInfo);
+        void drawChapter() {
+            controller.invalidatePage(markInfo);
         }
     }
 

@@ -5,6 +5,9 @@ package com.bravadex.android.readsdk.exception;
  */
 public class ReadSdkException extends Exception {
 
+    /** The book whose opening failed, when known. */
+    private String bookPath;
+
     public ReadSdkException() {
         super();
     }
@@ -19,5 +22,13 @@ public class ReadSdkException extends Exception {
 
     public ReadSdkException(Throwable cause) {
         super(cause);
+    }
+
+    public String getBookPath() {
+        return bookPath;
+    }
+
+    public void setBookPath(String bookPath) {
+        this.bookPath = bookPath;
     }
 }

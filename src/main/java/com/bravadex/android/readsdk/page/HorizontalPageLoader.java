@@ -15,13 +15,14 @@ import java.util.List;
 import app.reader.core.MarkInfoProvider;
 import paginate.PaginateStrategy;
 import readview.ReadView;
+import textpage.TextPage;
 
 /**
  * The pages of the horizontal (page-turning) reader: a small ring of page slots, each a page view
  * bound to a position. It finds the slot of a position or takes the least recently used one for
  * it, and keeps which slot is shown and which one a turn goes to.
  */
-public class HorizontalPageLoader {
+public class HorizontalPageLoader extends BasePageLoader {
 
     /** Page states: no slot for the position, a slot not yet drawn, a drawn slot. */
     public static final int STATE_NONE = 0;
@@ -44,12 +45,13 @@ public class HorizontalPageLoader {
     private long useCounter;
 
     public HorizontalPageLoader(Reader reader, @Nullable ReadView readView) {
+        super(reader, reader.getReadView());
         this.reader = reader;
         this.readView = readView;
     }
 
     /** A page slot: a page view and the position it shows. */
-    private final class PageSlot implements MarkInfoProvider {
+    private final class PageSlot implements TextPage {
         final AbstractPageView view;
         @Nullable
         ReadPosition mark;
@@ -198,6 +200,12 @@ public class HorizontalPageLoader {
                 slot.view.clearDrawnMarkInfo();
             }
         }
+    }
+
+    /** The page views the slots hold. */
+    @Override
+    public int getBitmapCount() {
+        return slots.size();
     }
 
     /** Unbinds every slot, so every page is drawn again. */

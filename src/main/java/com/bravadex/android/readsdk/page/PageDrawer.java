@@ -53,8 +53,8 @@ public class PageDrawer implements ReaderParamsHolder {
         if (hasEffect) {
             // The effect is rendered by the engine into the params bitmap, at the book offset of
             // this chapter and page.
-            int offset = reader.getReadController().getBookInfo().getOffset(params.mMarkInfo.getChapterIndex(), params.mMarkInfo.getPageIndex());
-            reader.getEngineWrapper().renderBitmap(reader.getReadController().getBookInfo(), params.getBitmap(), chapterIndex, offset);
+            int offset = reader.getReadController().getCharIndexAt(params.mMarkInfo.getChapterIndex(), params.mMarkInfo.getPageIndex());
+            reader.getEngineWrapper().renderBitmap(reader.getReadController().getPageController(), params.getBitmap(), chapterIndex, offset);
         }
     }
 
@@ -81,7 +81,7 @@ public class PageDrawer implements ReaderParamsHolder {
                     }
                     reader.getDrawPageBgHelper().draw(drawParams, false);
                     if (pageView instanceof ReadPageView) {
-                        reader.getDrawPageContentHelper().draw(drawParams, false);
+                        reader.getDrawPageContentHelper().drawPageContent(drawParams, false);
                     }
                     canvas.restore();
                 } catch (Exception ignored) {

@@ -38,6 +38,7 @@ public class ScrollPageLoader extends BasePageLoader {
         // creator, then reflection, then a default view.
         this.pageViewFactory = new PageViewFactory(reader, null);
         this.headerAndFooterFactory = new HeaderAndFooterFactory(reader);
+        this.headerAndFooterFactory.setCallback(reader.getHeaderAndFooterCreator());
         this.cachedPageViews = new ConcurrentLinkedQueue<>();
     }
 

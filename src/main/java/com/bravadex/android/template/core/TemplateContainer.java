@@ -108,7 +108,7 @@ public class TemplateContainer extends FrameLayout {
 
     public void setAdapter(TemplateAdapter<?> adapter) {
         this.adapter = adapter;
-        this.dataHandler = new TemplateDataHandler(adapter);
+        this.dataHandler = new TemplateDataHandler(adapter, this);
         listView.setAdapter(adapter);
     }
 
@@ -384,6 +384,11 @@ public class TemplateContainer extends FrameLayout {
 
     public void refreshData() {
         reload();
+    }
+
+    /** Shows a first page loaded outside the container (a template's own retry) as a first-page load would. */
+    public void refreshData(List<?> data, boolean fromCache) {
+        onFirstPageLoaded(TemplateResource.success(data, fromCache));
     }
 
     public void retry() {

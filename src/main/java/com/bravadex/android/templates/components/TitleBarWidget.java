@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -120,6 +121,25 @@ public class TitleBarWidget extends LinearLayout {
     /** Adds {@code view} at the right end of the row. */
     public void addRightView(View view) {
         rightContainer.addView(view);
+    }
+
+    /**
+     * Shows a tabs view (such as a rank's rule tabs) at the right end of the row; a view already
+     * shown there stays, one shown elsewhere is moved here.
+     */
+    public void addTabsView(View tabsView) {
+        if (tabsView.getParent() == rightContainer) {
+            return;
+        }
+        if (tabsView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) tabsView.getParent()).removeView(tabsView);
+        }
+        rightContainer.addView(tabsView);
+    }
+
+    /** Shows the last title bar again. */
+    public void update() {
+        setData(titleBar);
     }
 
     /** The size of the left icon, in dp. */

@@ -18,7 +18,7 @@ public class UserInfo {
     }
 
     public String getAccountName() {
-        return account != null ? account.getName() : "";
+        return account != null ? account.getAccountName() : "";
     }
 
     public MemberModel getMember() {

@@ -252,6 +252,9 @@ class AsRDownloader private constructor() {
         /** Template resource downloads. */
         val resources: UrlDownloads = UrlDownloads { instanceValue }
 
+        @get:JvmName("instanceProperty")
+        val instance: AsRDownloader get() = instanceValue
+
         @JvmStatic
         fun getInstance(): AsRDownloader = instanceValue
 

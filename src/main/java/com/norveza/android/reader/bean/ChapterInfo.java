@@ -37,6 +37,8 @@ public class ChapterInfo
     private List<WebNovelRecommendInfo> recommendations;
     /** Index of the chapter in the book's catalog (1-based for local text books). */
     private int catalogIndex;
+    /** Set by whoever knows the book's monthly payment covers the chapter; false until then. */
+    private boolean paidByMonthly;
 
     /**
      * A new chapter counts as on the shelf (isOnShelf is true) and not liked. trialChapter stays
@@ -312,6 +314,15 @@ public class ChapterInfo
      */
     public boolean isPaid() {
         return payState == 1;
+    }
+
+    /** Whether the chapter is readable through the book's monthly payment. */
+    public boolean isPaidByMonthly() {
+        return paidByMonthly;
+    }
+
+    public void setPaidByMonthly(boolean paidByMonthly) {
+        this.paidByMonthly = paidByMonthly;
     }
 
     public boolean isBelmeVelMode() {

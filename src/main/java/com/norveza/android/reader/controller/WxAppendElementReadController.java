@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bravadex.android.readsdk.bean.AppendElementInfo;
+import com.bravadex.android.readsdk.bean.ChapterData;
+import com.bravadex.android.readsdk.bean.ChapterInfo;
 import com.bravadex.android.readsdk.bean.InsertItem;
 import com.bravadex.android.readsdk.bean.PageRange;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
@@ -40,10 +42,12 @@ public class WxAppendElementReadController extends ReaderPageController {
         return super.loadPageData(readController, composeOptions);
     }
 
-    @Override
     public PageRange getChapterInfoByTitle(String chapterTitle) {
         int chapterIndex = indexOfChapter(chapterTitle);
-        PageRange pageRange = super.getChapterInfoByTitle(chapterTitle);
+        ChapterData chapterData = getChapterData(chapterIndex);
+        ChapterInfo chapter = findChapter(chapterTitle);
+        PageRange pageRange = new PageRange(chapterData == null ? 0 : chapterData.getPageCount(),
+                chapter == null ? 0 : chapter.getOffset());
         // setPresenter must have been called, and its book info must be non-null, before this
         // runs.
         ReadBookInfo userData = presenter.getBookInfo();

@@ -60,6 +60,7 @@ import storage.FileDirs;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import settingdata.ReaderSettingData;
 
 /**
  * 新阅读器设置功能封装.
@@ -164,6 +165,8 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
         }
     };
     private Runnable afterResize;
+
+    private ReaderSettingData settingData;
 
 
     /**
@@ -966,6 +969,26 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
         } catch (ReadSdkException e) {
             // ignore
         }
+    }
+
+    /** The reading theme and header settings; read from the book settings on first use. */
+    public ReaderSettingData getSettingData() {
+        if (settingData == null) {
+            settingData = new ReaderSettingData(this::refreshRender);
+        }
+        return settingData;
+    }
+
+    /** Writes the screen, page-turn and orientation settings held here to the book settings. */
+    public void saveSettings() {
+        settings.setFullScreen(settings.isFullScreen(), true);
+        settings.setPageTurningMode(settings.getPageTurningMode(), true);
+        settings.setPortraitOrientation(settings.isAvailable(), true);
+    }
+
+    /** Whether the text size follows the screen; the same setting the setting view reads. */
+    public boolean isAutoFontSize() {
+        return settings.isAvailable();
     }
 
     public ReaderSettings getReaderSettings() {

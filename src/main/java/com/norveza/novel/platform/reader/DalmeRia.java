@@ -64,6 +64,8 @@ public class DalmeRia {
     private ReaderWindowNotifier windowNotifier;
     private final NovelEventDispatcher eventDispatcher = new NovelEventDispatcher();
     private final ExtensionRegistry extensionRegistry = new ExtensionRegistry();
+    /** Set while the book is reopened for another account (reopenWithSelection); a fresh openReader clears it. */
+    private boolean reopening;
     /**
      * The facade shares this instance's registry, so handlers added later through the add methods
      * are also seen by the facade given to the view.
@@ -144,7 +146,7 @@ public class DalmeRia {
     }
 
     public boolean hasPresenterFlag() {
-        return presenter != null ? presenter.isMenuOptionEnabled() : false;
+        return presenter != null ? presenter.isMenuShowing() : false;
     }
 
     public void resetPresenterFlag() {
@@ -187,7 +189,16 @@ public class DalmeRia {
     public boolean isChapterSelected(@NonNull ChapterInfo chapter) {
         return presenter == null
                 ? false
-                : presenter.isChapterLocked(chapter.getChapterIndex());
+                : presenter.isPayChapter(chapter);
+    }
+
+    /** The host's reader actions (the extension registry's main handler), or null before the host registers. */
+    public ReaderMarker getMainHandler() {
+        return extensionRegistry.getMainHandler();
+    }
+
+    public boolean isReopening() {
+        return reopening;
     }
 
     public boolean isScrollTurnMode() {
@@ -196,7 +207,7 @@ public class DalmeRia {
     }
 
     public boolean isPresenterOpen() {
-        return presenter != null ? presenter.isSpecialPage() : false;
+        return presenter != null ? presenter.isCoverPageActive() : false;
     }
 
     /**
@@ -276,6 +287,7 @@ public class DalmeRia {
         if (presenter != null) {
             presenter.onDestroy();
         }
+        reopening = true;
         View view = readerView;
         if (view != null) {
             // The reopen runs 200 ms later on the view's handler, with no extra params and the
@@ -344,6 +356,7 @@ public class DalmeRia {
             return;
         }
         this.bookRequest = bookRequest;
+        reopening = false;
         ReadBookInfo readBookInfo = ReadBookInfoFactory.buildReadBookInfo(bookRequest);
         ExtensionRegistry er = extensionRegistry;
         if (readBookInfo == null) {
@@ -571,7 +584,7 @@ public class DalmeRia {
 
     public void onPresenterStop() {
         if (presenter != null) {
-            presenter.reloadCurrentBookmark();
+            presenter.reloadCurrentPage();
         }
     }
 

@@ -1216,6 +1216,29 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
     }
 
     @Override
+    public com.norveza.android.reader.bean.ReadBookInfo getReadBookInfo() {
+        DalmeRia dalmeRia = getDalmeRia();
+        return dalmeRia != null ? dalmeRia.getBookInfo() : null;
+    }
+
+    /** The open book as the shelf stores it (looked up by the reader's book id). */
+    @Override
+    public com.uc.application.novel.model.domain.QuavaNex getBookEntity() {
+        com.norveza.android.reader.bean.ReadBookInfo info = getReadBookInfo();
+        return info != null ? com.uc.application.novel.model.manager.QuavaNexManager.getInstance().getBookForUser(info.getBookId()) : null;
+    }
+
+    /** Hands the action to the host's reader actions, which run it on the business controller. */
+    @Override
+    public void dispatchAction(String action, java.util.Map<String, Object> params) {
+        DalmeRia dalmeRia = getDalmeRia();
+        ReaderMarker marker = dalmeRia != null ? dalmeRia.getMainHandler() : null;
+        if (marker instanceof app.reader.bridge.ReaderActions) {
+            ((app.reader.bridge.ReaderActions) marker).dispatchAction(action, params);
+        }
+    }
+
+    @Override
     public boolean isAutoMenuShow() {
         return autoTurnSettingView != null && autoTurnSettingView.isShown();
     }

@@ -155,6 +155,8 @@ public class HimalayaPlayerDataProvider extends PlayerListenerAdapter {
         readTimeParams.setBookId(newBook.getBookId());
         readTimeParams.setStartTime(ReaderStatUtils.getBookTypeName(newBook));
         readTimeParams.setPageCount(newBook.getUserId());
+        readTimeParams.setBookName(newBook.getBookName());
+        readTimeParams.setAuthor(newBook.getAuthor());
         ListenTimeManager.getInstance().setListenInfo(readTimeParams);
     }
 

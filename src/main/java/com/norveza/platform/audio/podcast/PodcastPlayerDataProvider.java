@@ -208,6 +208,8 @@ public class PodcastPlayerDataProvider extends PlayerListenerAdapter {
         readTimeParams.setBookId(readBookInfo.getBookId());
         readTimeParams.setStartTime(ReaderStatUtils.getBookTypeName(readBookInfo));
         readTimeParams.setPageCount(readBookInfo.getUserId());
+        readTimeParams.setBookName(readBookInfo.getBookName());
+        readTimeParams.setAuthor(readBookInfo.getAuthor());
         readTimeParams.setSource(String.valueOf(readBookInfo.getSource()));
         ListenTimeManager.getInstance().setListenInfo(readTimeParams);
     }

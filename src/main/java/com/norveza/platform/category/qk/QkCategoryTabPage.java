@@ -31,15 +31,15 @@ public class QkCategoryTabPage extends BookStoreTabPage {
                     if (leftPosition >= 0 && leftPosition < tabInfoList.size()) {
                         NovelTabInfo info = tabInfoList.get(leftPosition);
                         if (info != null) {
-                            NovelTabInfo.Style style = info.getStyle();
+                            NovelTabInfo.Style2 style = info.getStyle();
                             if (style != null) {
                                 String color;
                                 // The selected or normal style color is chosen from
                                 // LegacyStatusService, not from which tab is current.
                                 if (ServiceLocator.get(LegacyStatusService.class).isChecked()) {
-                                    color = style.getSelectedColor();
+                                    color = style.getLineNightColor();
                                 } else {
-                                    color = style.getNormalColor();
+                                    color = style.getTitleSelectColor();
                                 }
                                 if (!TextUtils.isEmpty(color)) {
                                     // Color.parseColor throws on malformed strings such as "red1".
@@ -64,13 +64,13 @@ public class QkCategoryTabPage extends BookStoreTabPage {
                 if (rightPosition >= 0 && rightPosition < tabInfoList.size()) {
                     NovelTabInfo info = tabInfoList.get(rightPosition);
                     if (info != null) {
-                        NovelTabInfo.Style style = info.getStyle();
+                        NovelTabInfo.Style2 style = info.getStyle();
                         if (style != null) {
                             String color;
                             if (ServiceLocator.get(LegacyStatusService.class).isChecked()) {
-                                color = style.getSelectedColor();
+                                color = style.getLineNightColor();
                             } else {
-                                color = style.getNormalColor();
+                                color = style.getTitleSelectColor();
                             }
                             if (!TextUtils.isEmpty(color)) {
                                 try {

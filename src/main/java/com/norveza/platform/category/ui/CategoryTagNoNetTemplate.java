@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.bravadex.android.template.core.BaseTemplate;
 import com.bravadex.android.template.core.TemplateContainerData;
 import com.bravadex.android.template.core.TemplateView;
+import com.bravadex.android.template.source.TemplateCallbacks;
 import com.bravadex.android.template.source.TemplateResource;
 import com.bravadex.android.templates.ui.BaseTemplateView;
 import com.bririlin.browser.R;
@@ -66,18 +67,16 @@ public class CategoryTagNoNetTemplate extends BaseTemplate<TemplateContainerData
                 // Each tap starts a network-only load. On SUCCESS the container is refreshed with
                 // the loaded data, page info and extras. Any other state only shows the
                 // load_error_tip toast and leaves this card in place.
-                getContainer().getRepository().loadNetOnly(templateResource -> {
+                getContainer().getRepository().loadNetOnly(new TemplateCallbacks.LoadCallback() { @Override public void onResult(TemplateResource templateResource) {
                     if (templateResource.getState().equals(TemplateResource.State.SUCCESS)) {
                         getContainer().refreshData(
                                 templateResource.getData(),
-                                false,
-                                templateResource.getPageInfo(),
-                                templateResource.getExtras());
+                                false);
                     } else {
                         String tip = getResources().getString(R.string.load_error_tip);
                         ServiceLocator.get(AdService.class).showToast(tip);
                     }
-                });
+                }});
             });
             addViewWithPadding(LayoutParams.MATCH_PARENT, rootView, 0, 0, 0, 0);
         }

@@ -220,6 +220,11 @@ public class NovelSDKEngine {
         this.host = host;
     }
 
+    /** Whether this is the yunqiao edition (no WeChat pay); this build is not, and the tree names no flag for one. */
+    public boolean isYunqiaoVersion() {
+        return false;
+    }
+
     public boolean isRestoreDone() {
         return restoreDone;
     }

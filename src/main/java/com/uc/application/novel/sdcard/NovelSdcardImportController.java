@@ -25,15 +25,16 @@ import com.uc.util.base.system.VirtualSystemDiskHelper;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.permission.scene.ManageAllFileScene;
 import appcontext.AppContextHolder;
-import common.PermissionHandler;
+import com.alrivik.services.permission.PermissionRequest2;
+import com.alrivik.services.permission.PermissionsUtil;
 import novel.ui.dialog.ShelfItemLongPressDialog;
 import app.novel.controller.MessagePool;
 import app.novel.controller.NovelController;
-import novelbase.NovelServiceRegistry;
+import app.novel.controller.NovelWindowFactory;
 import app.novel.controller.NovelWindowHost;
 import app.saf.SafLauncher;
 import app.saf.SafUtils;
-import settings.PrefStore;
+import com.norveza.platform.framework.util.SharedPrefsUtil;
 import util.StringUtils2;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public class NovelSdcardImportController extends NovelController implements Nove
         // The host must be a NovelDispatchManager, or this cast throws. The service is looked up
         // again on every call.
         NovelDispatchManager dispatchManager = (NovelDispatchManager) host;
-        return (NovelSdcardImportService) NovelServiceRegistry.getInstance().getService(20481, dispatchManager);
+        return (NovelSdcardImportService) NovelWindowFactory.getInstance().getService(20481, dispatchManager);
     }
 
     @Override
@@ -125,7 +126,11 @@ public class NovelSdcardImportController extends NovelController implements Nove
                 }
                 String permissionTitle = ThemeManager.getInstance().getTheme().getString(R.string.novel_storage_permission_desc_title);
                 String permissionDesc = ThemeManager.getInstance().getTheme().getString(R.string.novel_desc_import_local_content);
-                PermissionHandler.getInstance().requestStoragePermission(new ValueCallback<Boolean>() {
+                PermissionRequest2.PermissionRequestBuilder permissionRequestBuilder = new PermissionRequest2.PermissionRequestBuilder();
+                permissionRequestBuilder.setDescTitle(permissionTitle);
+                permissionRequestBuilder.setDescContent(permissionDesc);
+                permissionRequestBuilder.setBizName("Novel_Scan");
+                PermissionsUtil.requestManageAllFilePermission(new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean grant) {
                         if (grant) {
@@ -136,7 +141,7 @@ public class NovelSdcardImportController extends NovelController implements Nove
                             importLocalFileWithSaf(AppContextHolder.getCurrentContext());
                         }
                     }
-                }, true, null, true, permissionTitle, permissionDesc, ManageAllFileScene.NOVEL, "Novel_Scan");
+                }, new PermissionRequest2(permissionRequestBuilder), ManageAllFileScene.NOVEL);
                 break;
             default:
         }
@@ -176,7 +181,7 @@ public class NovelSdcardImportController extends NovelController implements Nove
             window.setWindowState(importMode);
             // Starts from the saved directory and falls back to "/" when nothing is stored.
             if (mode == 3) { //内存扫描
-                String defaultPath = PrefStore.get("novel").getString("28fb6717112e12abfd2049abfdddd7a4", "");
+                String defaultPath = SharedPrefsUtil.getString("novel", "28fb6717112e12abfd2049abfdddd7a4", "");
                 if (StringUtils2.isEmpty(defaultPath)) {
                     defaultPath = "/";
                 }

@@ -10,7 +10,6 @@ import com.uc.application.novel.model.mechanism.Threads;
 import com.uc.util.base.thread.ThreadManager;
 
 import app.security.AccountExitAction;
-import app.security.AssetBatchRunnable;
 import app.security.NovelService;
 
 import gv2.PreferenceManager2;
@@ -159,7 +158,7 @@ public class NovelUpdateService extends NovelService {
                 }
             }
         }
-        List books = manager.getFacade2().getAllBooks(new AssetBatchRunnable());
+        List books = manager.getFacade2().getAllBooks();
         return books.size() > 0;
     }
 

@@ -17,6 +17,6 @@ class NovelMemberActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NovelMemberWindow window = this.memberWindow;
         NovelMemberWindow.reloadMemberData(window);
-        NovelMemberWindow.getMemberPresenter(window).requestData();
+        NovelMemberWindow.getMemberPresenter(window).release();
     }
 }

@@ -559,7 +559,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     private void loadMemberData() {
         NetworkUtils.runInBackground(() -> MemberPagePresenter.loadMemberPage(memberPresenter));
         if (!isDialogMode) {
-            NovelSDKEngine.getInstance().getSessionService().requestAccountInfo(new NovelMemberAccountListener(this));
+            new NovelMemberAccountListener(this).onSessionChanged(NovelSDKEngine.getInstance().getSessionService());
         }
         if (NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             VoucherReceiveHelper.getInstance().requestNotice(entry, bookSourceId);
@@ -638,7 +638,7 @@ public class NovelMemberWindow extends AbsNovelWindow implements MemberPageView,
     @Override
     public void resetView() {
         if (!isDialogMode) {
-            NovelSDKEngine.getInstance().getSessionService().requestAccountInfo(new NovelMemberAccountListener(this));
+            new NovelMemberAccountListener(this).onSessionChanged(NovelSDKEngine.getInstance().getSessionService());
         }
     }
 

@@ -56,7 +56,7 @@ public class WebNovelJsApi implements JsApiHandler {
                 String msg = params.optString("msg");
                 if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(reqId)) {
                     NativeRequest request = new NativeRequest(reqId, action, params, callback);
-                    int state = WebNovelWorkerBridge.sState;
+                    int state = WebNovelWorkerBridge.DEFAULT_PRIORITY;
                     WebNovelWorkerBridge.getInstance().handleWorkerRequest(request);
                 }
             } catch (Exception e) {
@@ -75,7 +75,7 @@ public class WebNovelJsApi implements JsApiHandler {
                 r.put("reqId", reqId);
                 if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(reqId)) {
                     NativeRequest request = new NativeRequest(reqId, action, params, null);
-                    int state = WebNovelWorkerBridge.sState;
+                    int state = WebNovelWorkerBridge.DEFAULT_PRIORITY;
                     WebNovelWorkerBridge.getInstance().handleWorkerCallback(request);
                 }
                 callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, r));

@@ -75,7 +75,7 @@ public class WebNovelManager {
             }
         }
         if (readerApp != null) {
-            readerApp.getViewModel().refresh();
+            readerApp.getViewModel().refreshCatalog();
         }
     }
 

@@ -266,7 +266,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements AirShip
             }
 
             @Override
-            public void onWrapperCreated(WebViewWrapper webViewWrapper) {
+            public void onWebViewCreated(WebViewWrapper webViewWrapper) {
 
             }
         };

@@ -2,6 +2,8 @@ package com.alrivik.feature.clouddrive.sniffer.floatball;
 
 import android.os.Bundle;
 
+import cloudfile.CloudFileInfo;
+
 import com.alrivik.feature.clouddrive.saveto.SaveToListener;
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.feature.clouddrive.sniffer.SniffDialog;
@@ -42,6 +44,7 @@ final class SaveParseListener implements Runnable, SaveToListener {
         Bundle bundle = SaveToManager.buildSaveToBundle("save_to", url, item.cookie, item.pageUrl,
                 item.pageUrl, source, item.fileName, item.title, false, 1);
         bundle.putString(SaveToManager.KEY_ENTRY, "video_sniff");
+        item.saveToData = bundle;
         SaveToManager.saveToCloud(bundle, true, this);
     }
 
@@ -51,6 +54,9 @@ final class SaveParseListener implements Runnable, SaveToListener {
         item.saveEnabled = true;
         item.saveFailed = !success;
         item.errorCode = success ? 0 : errorCode;
+        if (success && fid != null) {
+            item.fileInfo = new CloudFileInfo(fid, item.title);
+        }
         ThreadManager.post(2, () -> {
             SniffDialog dialog = SniffFloatPagePresenter.getSniffDialog(presenter);
             if (dialog != null && dialog.isShowing()) {

@@ -47,6 +47,7 @@ import com.alrivik.office.OfficeFileUtil;
 import com.alrivik.office.OfficeProxy;
 import com.alrivik.services.download.DownloaderStatHelper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.ProDialog2;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.prodialog.ProDialogClickListener;
@@ -129,6 +130,38 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
 
     static SniffDialog getSniffDialog(SniffFloatPagePresenter presenter) {
         return presenter.sniffDialog;
+    }
+
+    /**
+     * The fetched titles of cloud share links (share code to title) go to the items of those share
+     * codes; an empty title leaves the item's own.
+     */
+    static void handleSniffResult(SniffFloatPagePresenter presenter, Map params, Map result) {
+        if (params == null || result == null) {
+            return;
+        }
+        for (Object code : result.keySet()) {
+            Object item = params.get(code);
+            Object title = result.get(code);
+            if (item instanceof SnifferItem && title instanceof String && !TextUtils.isEmpty((String) title)) {
+                ((SnifferItem) item).title = (String) title;
+            }
+        }
+        if (presenter.sniffDialog != null && presenter.sniffDialog.isShowing()) {
+            presenter.sniffDialog.setData(presenter.sniffData);
+        }
+    }
+
+    /** The deep guide's yes button: the guide is not shown again, and the list opens. */
+    static void handleDialogClick(SniffFloatPagePresenter presenter, DialogCommandTarget target, int id, Object obj) {
+        if (id == DialogCommandTarget.YES_BUTTON_ID) {
+            SettingFlags.setBoolean("efd7fb99b4679cd7aaf81d978229f617", true);
+            presenter.showSniffDialog("deep_guide", 0);
+        }
+    }
+
+    static void refreshSniffDialog(SniffFloatPagePresenter presenter) {
+        presenter.refreshDialog(false);
     }
 
     static void downloadItem(SniffFloatPagePresenter presenter, SnifferItem item, String name,
@@ -335,7 +368,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
                     }
                 }
                 if (!shareCodeList.isEmpty()) {
-                    SniffUrlBatchFetcher.fetch(shareCodeList, new CloudFileNameCallback(this, itemMap));
+                    SniffUrlBatchFetcher.fetch(shareCodeList, new SniffFloatResultCallback(this, itemMap));
                 }
             }
             // In toolbox mode the ball is not shown from here.
@@ -428,7 +461,7 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
                 deepGuideDialog.addNewRow().addView(imageView, layoutParams);
                 deepGuideDialog.addNewRow().addYesButton("知道了");
                 deepGuideDialog.setYesButtonDefaultStyle();
-                deepGuideDialog.setOnClickListener(new BackupSubCardListener(this));
+                deepGuideDialog.setOnClickListener(new SniffFloatDialogClickListener(this));
             }
             if (!deepGuideDialog.isShowing()) {
                 deepGuideDialog.show();
@@ -577,12 +610,12 @@ public class SniffFloatPagePresenter implements SniffFloatActions, SniffDialog.S
             }
             // A ready archive opens its own cloud page; otherwise the cloud drive opens at its
             // default page for this source.
-            if (item.archiveProgress != null && item.archiveProgress.isReady()) {
+            if (item.fileInfo != null && !TextUtils.isEmpty(item.fileInfo.getFid())) {
                 ConditionApolloSmartManager.getInstance().markUrl(item.url);
                 if (CloudDriveHelper.isFlutterEnabled()) {
-                    openUrl = CloudDriveConfig.buildArchiveUrl(item.archiveProgress, "video_sniff");
+                    openUrl = CloudDriveConfig.buildFileUrl(item.fileInfo.getFid(), item.fileInfo.getFileName());
                 } else {
-                    openUrl = CloudDriveConfig.buildArchiveOpenUrl(item.archiveProgress);
+                    openUrl = CloudDriveConfig.getFileOpenUrl(false) + "&fid=" + item.fileInfo.getFid();
                 }
                 SnifferStatHelper.reportOpenCloud(sniffData, item, getSourceTag());
             } else {

@@ -1,5 +1,7 @@
 package com.alrivik.feature.clouddrive.sniffer.floatball;
 
+import android.webkit.ValueCallback;
+
 import com.alrivik.feature.clouddrive.sniffer.SniffResultLoader;
 
 import java.util.Map;
@@ -8,7 +10,7 @@ import java.util.Map;
  * Pairs the request params with the presenter, so each sniff result is handled with the params it
  * was requested with.
  */
-public final class SniffFloatResultCallback implements SniffResultLoader.Callback {
+public final class SniffFloatResultCallback implements SniffResultLoader.Callback, ValueCallback<Map<String, String>> {
 
     public final SniffFloatPagePresenter presenter;
     public final Map params;
@@ -20,5 +22,10 @@ public final class SniffFloatResultCallback implements SniffResultLoader.Callbac
 
     public final void onResult(Map map) {
         SniffFloatPagePresenter.handleSniffResult(presenter, params, map);
+    }
+
+    @Override
+    public final void onReceiveValue(Map<String, String> map) {
+        onResult(map);
     }
 }

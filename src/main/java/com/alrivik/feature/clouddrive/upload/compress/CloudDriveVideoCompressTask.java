@@ -12,7 +12,7 @@ import java.util.Objects;
 import java.io.File;
 
 import appcontext.AppContextHolder;
-import uploadhash.HashCallback;
+import hash.HashCallback;
 import textutil.MediaMetadataParser;
 
 /**
@@ -246,7 +246,7 @@ public class CloudDriveVideoCompressTask {
             // goes to the caller.
             try {
                 if (progressListener != null) {
-                    progressListener.onProgress();
+                    progressListener.checkCancelled();
                 }
             } catch (Throwable e) {
                 this.errorCode = 2;

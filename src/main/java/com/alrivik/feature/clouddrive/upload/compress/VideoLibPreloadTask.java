@@ -1,12 +1,12 @@
 package com.alrivik.feature.clouddrive.upload.compress;
 
-import app.clouddrive.backup.BackupUtils;
+import cloud.alvania.backup.BackupHelper;
 
 public final class VideoLibPreloadTask implements Runnable {
     @Override
     public final void run() {
         // Loads only when the VIDEO check is true. loadLibrary skips once loaded.
-        if (BackupUtils.isPathBlocked("VIDEO")) {
+        if (BackupHelper.isPathDenied("VIDEO")) {
             LlvoLibManager.InstanceHolder.instance.loadLibrary();
         }
     }

@@ -1,13 +1,23 @@
 package com.alrivik.feature.filepicker.camera.image;
 
+import android.text.TextUtils;
+
+import com.alrivik.brivanix.cache.CacheEntry2;
+import com.alrivik.brivanix.cache.CacheItem.CacheEntry;
+import com.alrivik.business.stat.StatContext;
+import com.alrivik.feature.study.edit.pdfexport.ExportSnapshot;
+import com.alrivik.feature.study.edit.pdfexport.PicturesPdfExporter;
 import com.ucweb.common.util.msg.MessageDef;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.scan.model.PaperPageNode;
 import app.translation.OcrTranslateTaskManager;
 import app.translation.TranslationMessage;
 import messaging.MessageBus;
+import scanloading.ImageConvertData;
 
 /**
  * Hands images picked from the album (or named by a deep link) to the camera tools.
@@ -31,5 +41,98 @@ public class PickedImageUtils {
         TranslationMessage message = new TranslationMessage().setOptions(taskManager);
         message.setText(entry);
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_TRANSLATE_WINDOW, 0, 0, message);
+    }
+
+    /** Where the pictures handed on next come from (the deep link's path or source). */
+    private static String source;
+
+    public static void setSource(String value) {
+        source = value;
+    }
+
+    public static String getSource() {
+        return source;
+    }
+
+    /**
+     * What the current deep-link export was started with (CameraDeeplinkHandler hands its entry to
+     * ExportParamsObserver, which records it here before any export route runs).
+     */
+    private static String exportPath;
+
+    public static void setExportPath(String path) {
+        exportPath = path;
+    }
+
+    public static String getExportPath() {
+        return exportPath;
+    }
+
+    /** Starts over for pictures handed on from the given source: no deep-link export is pending. */
+    public static void reset(String value) {
+        source = value;
+        exportPath = null;
+    }
+
+    /**
+     * Converts the cached images (at most maxCount of them) to targetType ("word" ...) in the image
+     * convert loading window. Entries without a file are left out.
+     */
+    public static void startConversion(List<CacheEntry> entries, String targetType, int maxCount) {
+        List<String> paths = new ArrayList<>();
+        if (entries != null) {
+            for (CacheEntry entry : entries) {
+                if (entry != null && !TextUtils.isEmpty(entry.getPath()) && paths.size() < maxCount) {
+                    paths.add(entry.getPath());
+                }
+            }
+        }
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_IMAGE_CONVERT_LOADING, 0, 0,
+                new ImageConvertData(paths, targetType, maxCount, source));
+    }
+
+    /**
+     * Opens shared or picked pictures (at most maxCount) in the image convert loading window for
+     * targetType ("word", "pictureword", "eraser" ...), as startConversion does for album entries.
+     */
+    public static void openPictures(List<? extends CacheEntry2> entries, String targetType, int maxCount) {
+        List<String> paths = new ArrayList<>();
+        if (entries != null) {
+            for (CacheEntry2 entry : entries) {
+                if (entry != null && !TextUtils.isEmpty(entry.getPath()) && paths.size() < maxCount) {
+                    paths.add(entry.getPath());
+                }
+            }
+        }
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_IMAGE_CONVERT_LOADING, 0, 0,
+                new ImageConvertData(paths, targetType, maxCount, source));
+    }
+
+    /** Counts an opening of the app with shared or picked pictures, under the given event. */
+    public static void logOpenApp(String event) {
+        HashMap<String, String> args = new HashMap<>();
+        args.put("ev_ct", "visual");
+        StatContext.trackEvent(null, 19999, event, null, args);
+    }
+
+    /**
+     * Exports the images to one PDF named title, through the picture PDF exporter (login and
+     * export rights are checked there). Entries without a file are left out.
+     */
+    public static void exportPdf(List<? extends CacheEntry2> images, String title, ExportSnapshot snapshot) {
+        List<String> paths = new ArrayList<>();
+        if (images != null) {
+            for (CacheEntry2 image : images) {
+                if (image != null && !TextUtils.isEmpty(image.getFilePath())) {
+                    paths.add(image.getFilePath());
+                }
+            }
+        }
+        new PicturesPdfExporter(false, title).startExport(paths, false, null);
+    }
+
+    /** Merges the images into one PDF named title, as exportPdf does. */
+    public static void startMergeExport(List<? extends CacheEntry2> images, String title, ExportSnapshot snapshot) {
+        exportPdf(images, title, snapshot);
     }
 }

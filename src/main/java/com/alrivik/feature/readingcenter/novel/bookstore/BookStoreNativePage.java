@@ -26,7 +26,6 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import config.ConfigHelper;
-import zenrobex.ZenroBexEvent;
 import novel.tab.NovelTabInfo;
 import novel.tab.NovelTabView;
 import app.reach.ReachEventReporter;
@@ -49,7 +48,7 @@ import org.json.JSONObject;
  */
 
 @SuppressLint("ViewConstructor")
-public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, StateHandler, BookstoreState.BookItemCreator, AccountManagerApi.UploadResultListener {
+public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, StateHandler, BookStoreState.BookItemCreator, AccountManagerApi.UploadResultListener {
 
     private final Context context;
     private TemplateContainer templateContainer;
@@ -100,7 +99,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
         lp.topMargin = contentMarginTop;
         addView(templateContainer, lp);
 
-        templateContainer.addListener(new BookShelfFeedLoadCallback(this));
+        templateContainer.addDataCallback(new BookShelfFeedLoadCallback(this));
         templateContainer.setTemplateInitListener(new AiModelConfigManager(this));
         templateContainer.setTemplateStateListener(new MarkdownConfig(this));
         // Registered here and unregistered in onPageDestroy; the two must stay paired.
@@ -115,9 +114,9 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
     private void loadTemplateData() {
         String[] urls;
         boolean useDegradeUrl = false;
-        boolean degrade = BookstoreState.isDegraded();
+        boolean degrade = BookStoreState.isDegraded();
         NovelTabInfo tab = tabInfo;
-        String degradeUrl = BookstoreState.getDegradeUrl(tab.getPage());
+        String degradeUrl = BookStoreState.getDegradeUrl(tab.getPage());
         // The degrade URL is used only when both the degrade flag is set and a non-empty URL
         // exists. Otherwise the normal bookstore render path under the base URL is used.
         if (degrade && !TextUtils.isEmpty(degradeUrl)) {
@@ -140,7 +139,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
         utParams.put("spmD", "0");
         utParams.put("page_name", tab.getTitle());
         // is_degrade reports the flag even when an empty degrade URL forced the normal path.
-        utParams.put("is_degrade", String.valueOf(BookstoreState.isDegraded()));
+        utParams.put("is_degrade", String.valueOf(BookStoreState.isDegraded()));
         utParams.put("degrade_url", degradeUrl);
         if (pageHost != null) {
             utParams.put("nl_from", pageHost.getPageUrl() == null ? "" : pageHost.getPageUrl());
@@ -232,7 +231,7 @@ public class BookStoreNativePage extends BaseNovelPage implements NovelTabView, 
         }
         utParams.put("sq_user_id", NovelUserIdRepository.getInstance().getCachedUserId());
         utParams.put("manual", fromTabClick ? "1" : "0");
-        StatAgent.onEvent(ZenroBexEvent.PAGE_SHOW, utParams);
+        StatAgent.onEvent(novelstat.NovelBookshelfTitle.BOOKSTORE_TAB_SHOW, utParams);
     }
 
     @Override

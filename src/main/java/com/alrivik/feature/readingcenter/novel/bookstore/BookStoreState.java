@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import java.util.Map;
+
 import com.alrivik.business.channel.ChannelHelper;
 
 import cms.CmsConfig;
@@ -283,6 +285,33 @@ public class BookStoreState {
 
     public static void setRefreshDeferred(boolean deferred) {
         refreshDeferred = deferred;
+    }
+
+    /**
+     * The degrade switch of the rendered (template) pages: while it is on, a page that has a
+     * degrade URL configured loads that static URL (with GET) instead of the render service.
+     */
+    public static boolean isDegraded() {
+        return "1".equals(CmsConfig.getString("cms_render_page_degrade_switch", "0"));
+    }
+
+    /** The degrade URL configured for the page key; "" when there is none. */
+    public static String getDegradeUrl(String page) {
+        return CmsConfig.getString("cms_render_page_degrade_url_" + page, "");
+    }
+
+    /**
+     * A rendered book store page's state callbacks: a refresh asked for, a preload, the page
+     * activated, and the login state changed.
+     */
+    public interface BookItemCreator {
+        void onRefreshRequested();
+
+        void onPreload();
+
+        void onPageActivated();
+
+        void onLoginStateChanged(boolean isLogin, Map<String, String> status);
     }
 
     /**

@@ -94,12 +94,12 @@ public class BookStoreTabPage extends QkBookStoreTabPage implements SearchSugges
     }
 
     @Override
-    protected void bindPages(MultiTabPage.TabConfig tabConfig, List<MultiTabPage.ViewPagerInfo> list) {
+    protected void applyTabs(List<MultiTabPage.ViewPagerInfo> list) {
         if ($surgeonFlag != null && InstrumentAPI.support($surgeonFlag, "23")) {
-            $surgeonFlag.surgeon$dispatch("23", new Object[]{this, tabConfig, list});
+            $surgeonFlag.surgeon$dispatch("23", new Object[]{this, list});
             return;
         }
-        super.bindPages(tabConfig, list);
+        super.applyTabs(list);
         // This is set after super.bindPages so the next layout pass re-applies the current page's
         // state exactly once.
         this.pendingLayout = true;

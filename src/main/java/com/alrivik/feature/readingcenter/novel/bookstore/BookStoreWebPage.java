@@ -3,6 +3,7 @@ package com.alrivik.feature.readingcenter.novel.bookstore;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -24,9 +25,10 @@ import search.ISearchService;
 import servicehub.ServiceHub;
 import statlog.StatLogger;
 import novel.tab.NovelTabInfo;
+import novel.tab.NovelTabView;
 
 @SuppressLint({"ViewConstructor"})
-public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage {
+public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage, NovelTabView {
     protected final Context context;
     protected final NovelTabInfo tabInfo;
     protected final TouchRegionInterceptor touchInterceptor = new TouchRegionInterceptor();
@@ -215,6 +217,45 @@ public class BookStoreWebPage extends FrameLayout implements tabpage.BrowserPage
 
     @Override
     public void onPageStop() {
+    }
+
+    // As a tab of the book store tab page: selection, the rects the page script reports, and the
+    // page lifecycle come in under the tab view's names.
+    @Override
+    public void setSelectedState(boolean selected) {
+        if (selected) {
+            onSelected(false);
+        } else {
+            onUnselected();
+        }
+    }
+
+    @Override
+    public void updateRects(int jsCallBackId, Map<String, Rect> rects) {
+        updateClickableRects(jsCallBackId, rects);
+    }
+
+    @Override
+    public void updateSectionRects(String id, List<RectF> rects) {
+    }
+
+    /** Scrolls back to the top and refreshes the page, as scrollToTop does. */
+    @Override
+    public void refresh() {
+        scrollToTop();
+    }
+
+    @Override
+    public void onPageShow() {
+    }
+
+    @Override
+    public void onPageHide() {
+    }
+
+    @Override
+    public void onPageResume2() {
+        onPageShow();
     }
 
     // This can run before the web view exists; the value is stored and applied in initWebView.

@@ -18,7 +18,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.norveza.platform.skin.SkinHelper;
 import com.uc.application.novel.controllers.NovelDispatchManager;
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.readingcenter.InterceptRectReceiver;
 import com.alrivik.feature.statusbar.StatusBarManager;
 import com.alrivik.feature.solvirex.QkSolviRexContainer;
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
@@ -33,7 +32,7 @@ import initopt.ArticleInitSwitch;
 import messaging.MessageCenter;
 import servicehub.ServiceHub;
 import statusbar.StatusBarListener;
-import tabpage.BrowserPage;
+import novel.tab.NovelTabView;
 import novel.tab.NovelTabInfo;
 import solvirex.page.SolviRexLog;
 import app.solvirex.SolviRexPresenter;
@@ -42,7 +41,7 @@ import app.solvirex.SolviRexPresenter;
  * Hosts the mini-series video flow. If the container is released, it is rebuilt on the next show,
  * keeping the last position and auto-play setting.
  */
-public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage, InterceptRectReceiver {
+public class MiniVideoNativePage extends ConstraintLayout implements NovelTabView {
 
     private QkSolviRexContainer flowContainer;
     // 标识视频流最后一次播放的位置
@@ -129,7 +128,12 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
     }
 
     @Override
-    public void onPagePause2() {
+    public void onPageShow() {
+        onPageResume2();
+    }
+
+    @Override
+    public void onPageHide() {
         SolviRexLog.log("MiniVideoNativePage", "onPagePause() called");
         // Position and auto-play are saved while the container is still showing, before it is
         // hidden.
@@ -148,16 +152,14 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
         MessageCenter.getInstance().sendMessage(MessageDef.MSG_CLOSE_QK_VIDEO_FLOW_CONTAINER, 0, 0, presenter);
     }
 
-    @Override
     public void onPageIdle() {
 
     }
 
     @Override
-    public void onRectsChanged(int i, Map<String, Rect> map) {
+    public void updateRects(int i, Map<String, Rect> map) {
     }
 
-    @Override
     public void onTagChanged(String tag) {
         tabTag = tag;
         // tabTag is updated first. The bookstore tag makes the bar immersive only while this page
@@ -183,7 +185,22 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
 
     }
 
+    // The tab host selects and unselects the page through setSelectedState.
     @Override
+    public void setSelectedState(boolean selected) {
+        if (selected) {
+            onSelected2(false);
+        } else {
+            onUnSelected2();
+        }
+    }
+
+    /** Reloads the first page of the flow when it holds no articles yet. */
+    @Override
+    public void refresh() {
+        initFirstArticles();
+    }
+
     public void onSelected2(boolean manual) {
         SolviRexLog.log("MiniVideoNativePage", "onSelected() called with: manual = [" + manual + "]");
         // Performance timing begins only on the first selection of this page instance.
@@ -207,7 +224,6 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
         attachTouchInterceptLater();
     }
 
-    @Override
     public void onUnSelected2() {
         SolviRexLog.log("MiniVideoNativePage", "onUnSelected() called");
         SolviRexStat.sInstance.trackEvent("pf_fd_hide");
@@ -316,7 +332,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
         ULog.i("MiniVideoNativePage", "initFirstArticlesWithBoot needJudgeBoot " + needJudgeBoot);
         // A boot state of 1 skips the load only on the constructor path. Selection and the delayed
         // runnable always load.
-        if (needJudgeBoot && BookstoreConfig.getBootState() == 1) {
+        if (needJudgeBoot && BookStoreState.isRefreshDeferred()) {
             return;
         }
         initFirstArticles();
@@ -423,20 +439,20 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
                 feedModel = (miniseries.MiniSeriesFeedModel) cachedModel;
             } else {
                 feedModel = createMiniSeriesFeedModel();
-                BookstoreConfig.setPendingFeedId("");
-                BookstoreConfig.setPendingFeedExtra("");
+                BookStoreState.setEntryUrl("");
+                BookStoreState.setSourceUrl("");
             }
         }
         // Feed source and refresh type are set on every call, including for a cached model.
-        feedModel.setFeedSource(BookstoreConfig.getFeedSource());
+        feedModel.setFeedSource(BookStoreState.getShuaSource());
         feedModel.setRefreshType("drama_refresh");
         return feedModel;
     }
 
     private miniseries.MiniSeriesFeedModel createMiniSeriesFeedModel() {
         miniseries.MiniSeriesFeedModel feedModel = new miniseries.MiniSeriesFeedModel();
-        feedModel.setPendingFeedId(BookstoreConfig.getPendingFeedId());
-        feedModel.setPendingFeedExtra(BookstoreConfig.getPendingFeedExtra());
+        feedModel.setPendingFeedId(BookStoreState.getEntryUrl());
+        feedModel.setPendingFeedExtra(BookStoreState.getSourceUrl());
         return feedModel;
     }
 
@@ -486,7 +502,7 @@ public class MiniVideoNativePage extends ConstraintLayout implements BrowserPage
     }
 
     @Override
-    public void onFeedRectsReceived(@NonNull String sceneTag, @NonNull List<RectF> rectFS) {
+    public void updateSectionRects(@NonNull String sceneTag, @NonNull List<RectF> rectFS) {
         // Only this scene's rects are taken. An empty list is ignored, so earlier rects stay in
         // force.
         if ("bookstore.miniSeriesFeed".equals(sceneTag) && !rectFS.isEmpty()) {

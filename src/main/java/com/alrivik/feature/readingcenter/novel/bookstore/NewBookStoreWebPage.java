@@ -350,13 +350,13 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onPagePause() {
+    public void onPageHide() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "10")) {
             surgeon.surgeon$dispatch("10", new Object[]{this});
             return;
         }
-        super.onPagePause();
+        super.onPageHide();
         // Pausing reports the web content as hidden and hides the bubble; resuming reverses the
         // visibility and reports an exposure.
         this.pageVisible = false;
@@ -365,13 +365,13 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onPageResume() {
+    public void onPageShow() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "9")) {
             surgeon.surgeon$dispatch("9", new Object[]{this});
             return;
         }
-        super.onPageResume();
+        super.onPageShow();
         this.pageVisible = true;
         updateViewVisibility();
         reportPageExpose();
@@ -408,13 +408,13 @@ public class NewBookStoreWebPage extends BookStoreWebPage implements NovelBrowse
     }
 
     @Override
-    public void onExposureAreaChanged(int i, Map<String, Rect> map) {
+    public void updateClickableRects(int i, Map<String, Rect> map) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, Integer.valueOf(i), map});
             return;
         }
-        super.onExposureAreaChanged(i, map);
+        super.updateClickableRects(i, map);
     }
 
     @Override

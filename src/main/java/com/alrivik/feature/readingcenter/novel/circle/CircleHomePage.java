@@ -24,6 +24,7 @@ import com.bririlin.browser.R;
 import com.norveza.platform.community.quark.feed.widget.publishview.WrapPostPublishEntryView;
 import com.norveza.platform.community.quark.home.CommunityFollowedFeedsPage;
 import com.norveza.platform.community.quark.home.CommunityTabPage2;
+import com.norveza.platform.community.quark.home.multifunction.CommunityMultiTabFeedsPage;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.framework.util.Logger;
 import com.norveza.platform.skin.SkinHelper;
@@ -91,7 +92,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
 
     private CircleHomePresenter presenter = null;
 
-    private CircleTabPage circleTabPage = null;
+    private CommunityMultiTabFeedsPage circleTabPage = null;
 
     private HomeCommunityActionBar actionBar;
 
@@ -162,7 +163,7 @@ public class CircleHomePage extends NovelHomeActionBarPage implements ListStateP
         paramsBar.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         contentContainer.addView(actionBar, paramsBar);
         // Built here but only attached to the layout by show().
-        circleTabPage = new CircleTabPage(getContext(), this, this);
+        circleTabPage = new CommunityMultiTabFeedsPage(getContext(), this, this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.dialog2.DialogTask;
 
 /**
  * Loads the two animations of a medal notice (the background and the medal) and, once both are
- * there, hands a MedalTipsDialog holding them to the dialog queue. If either fails, the medal
+ * there, shows a MedalTipsDialog holding them and tells the dialog queue. If either fails, the medal
  * notice is given up: its loading flag is cleared and the queue is told of the error.
  */
 final class MedalDialogLoader {
@@ -23,8 +23,11 @@ final class MedalDialogLoader {
                     MedalTipsDialog dialog = new MedalTipsDialog(context, data, curTabName, callback);
                     dialog.setBgComposition(bgComposition);
                     dialog.setMedalComposition(medalComposition);
+                    // The medal dialog is no queue dialog: it shows itself and the queue hears null,
+                    // as the voucher and preference dialogs do.
+                    dialog.show();
                     if (callback != null) {
-                        callback.onDialogReady(dialog);
+                        callback.onDialogReady(null);
                     }
                 }).addFailureListener(error -> fail(data, callback))
         ).addFailureListener(error -> fail(data, callback));

@@ -9,7 +9,7 @@ import android.view.View;
 import com.bririlin.browser.R;
 import com.alrivik.config.FlutterInfo;
 import com.alrivik.config.ReleaseConfig;
-import com.alrivik.feature.setting.developer.customize.AdditionalDevSettings;
+import com.alrivik.feature.setting.developer.customize.CmsDebugPage;
 import com.alrivik.feature.setting.developer.customize.AiChatDebugLevelSetting;
 import com.alrivik.feature.setting.developer.customize.AiChatForceIgnoreCmsSetting;
 import com.alrivik.feature.setting.developer.customize.AiChatNativeModeSetting;
@@ -17,8 +17,9 @@ import com.alrivik.feature.setting.developer.customize.AiChatRequestEnvSetting;
 import com.alrivik.feature.setting.developer.customize.ActivitySettingsFactory;
 import com.alrivik.feature.setting.developer.customize.MellaZoEnvSettingsFactory;
 import com.alrivik.feature.setting.developer.customize.AsrRecordDebugMenu;
+import com.alrivik.feature.setting.developer.customize.AsrRecordSettings;
 import com.alrivik.feature.setting.developer.customize.AudioFloatBallTestHelper;
-import com.alrivik.feature.setting.developer.customize.AuxiliaryDevSettings;
+import com.alrivik.feature.setting.developer.customize.VideoDebugSettings;
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings;
 import com.alrivik.feature.setting.developer.customize.AiChatCardSubPageHostSetting;
 import com.alrivik.feature.setting.developer.customize.CloudDriveSettingsFactory;
@@ -26,22 +27,23 @@ import com.alrivik.feature.setting.developer.customize.DebugFloatBallSettingFact
 import com.alrivik.feature.setting.developer.customize.DevCommonSettingItems;
 import com.alrivik.feature.setting.developer.customize.AiChatSubPageModeSetting;
 import com.alrivik.feature.setting.developer.customize.AiChatSubPageUrlSetting;
-import com.alrivik.feature.setting.developer.customize.ExtendedDevSettings;
-import com.alrivik.feature.setting.developer.customize.GeneralDevSettings;
+import com.alrivik.feature.setting.developer.customize.UsDebugSettings;
+import com.alrivik.feature.setting.developer.customize.EngineDebugSettings;
 import com.alrivik.feature.setting.developer.customize.ChatNativeFirstIntSetting;
 import com.alrivik.feature.setting.developer.customize.MdSoftBreakSetting;
-import com.alrivik.feature.setting.developer.customize.MiscDevSettings;
+import com.alrivik.feature.setting.developer.customize.CmsSettings;
 import com.alrivik.feature.setting.developer.customize.OpenFeedbackPageAction;
-import com.alrivik.feature.setting.developer.customize.OptionalDevSettings;
+import com.alrivik.feature.setting.developer.customize.UNetDebugPage;
 import com.alrivik.feature.setting.developer.customize.ChatNativeSecondIntSetting;
 import com.alrivik.feature.setting.developer.customize.ChatNativeIntSetting;
-import com.alrivik.feature.setting.developer.customize.SupplementaryDevSettings;
+import com.alrivik.feature.setting.developer.customize.UTokenDebugPage;
 import com.alrivik.feature.setting.developer.customize.ChatNativeLongSetting;
 import com.alrivik.feature.setting.developer.customize.TtsDebugSwitch;
 import com.alrivik.feature.setting.developer.customize.UNetDevSettings;
 import com.alrivik.feature.setting.developer.customize.ChatNativeBooleanSetting;
 import com.alrivik.feature.setting.developer.customize.VideoTestConfigFactory;
 import com.alrivik.feature.setting.developer.customize.BrivaNixDebugMenu;
+import com.alrivik.feature.setting.developer.customize.BrivaNixDevSettings;
 import com.alrivik.feature.setting.developer.customize.OfficeConfigFactory;
 import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.view.window.DeepLinkSupportsDebugWindow;
@@ -65,10 +67,8 @@ import devconfig.DebugActionItem;
 import devconfig.DebugMenuGroup;
 import devconfig.DebugSwitchItem;
 import devitems.DevSettingGroup;
-import extradebug.ExtraDebugSettings;
 import feedback.bridge.QwenlyFeatureBridge;
 import flutterchannel.FlutterChannelBridge;
-import moduledebug.ModuleDebugSettings;
 import messaging.MessageCenter;
 
 import java.util.HashMap;
@@ -358,20 +358,20 @@ public class DeveloperModelController extends AbstractController implements Deve
         mRootConfig.addItem(DevCommonSettingItems.createToolGroup());
         mRootConfig.addItem(ActivitySettingsFactory.buildActivitySettings());
         mRootConfig.addItem(DevCommonSettingItems.createSwitchGroup());
-        mRootConfig.addItem(GeneralDevSettings.create());
+        mRootConfig.addItem(EngineDebugSettings.createEngineSettings());
         mRootConfig.addItem(UNetDevSettings.createUNetDevPanel());
-        mRootConfig.addItem(MiscDevSettings.create());
-        mRootConfig.addItem(ExtendedDevSettings.create());
-        mRootConfig.addItem(AuxiliaryDevSettings.create());
+        mRootConfig.addItem(CmsSettings.createCmsSettings());
+        mRootConfig.addItem(UsDebugSettings.createUsSettings());
+        mRootConfig.addItem(VideoDebugSettings.createVideoSettings());
         mRootConfig.addItem(VideoTestConfigFactory.createVideoTestConfig());
         mRootConfig.addItem(DevCommonSettingItems.createMoreGroup());
         mRootConfig.addItem(AsrRecordDebugMenu.buildAsrMenu());
-        mRootConfig.addItem(ExtraDebugSettings.create());
+        mRootConfig.addItem(AsrRecordSettings.createAsrItems());
         mRootConfig.addItem(CameraDevSettings.buildDevSettings());
         mRootConfig.addItem(BrivaNixDebugMenu.buildBrivaNixMenu());
-        mRootConfig.addItem(ModuleDebugSettings.create());
-        mRootConfig.addItem(AdditionalDevSettings.create());
-        mRootConfig.addItem(OptionalDevSettings.create());
+        mRootConfig.addItem(BrivaNixDevSettings.createBrivaNixItems());
+        mRootConfig.addItem(CmsDebugPage.createCmsGroup());
+        mRootConfig.addItem(UNetDebugPage.createUnetGroup());
         mRootConfig.addItem(CloudDriveSettingsFactory.buildCloudDriveSettings());
         {
             // The assistant group is built in full, including its nested config subgroup, before
@@ -459,7 +459,7 @@ public class DeveloperModelController extends AbstractController implements Deve
             mRootConfig.addItem(chatSettings);
         }
         mRootConfig.addItem(OfficeConfigFactory.createOfficeDevConfig());
-        mRootConfig.addItem(SupplementaryDevSettings.create());
+        mRootConfig.addItem(UTokenDebugPage.createUTokenGroup());
         mRootConfig.addItem(MellaZoEnvSettingsFactory.buildMellaZoEnvSettings());
         mRootConfig.addItem(
                 new DebugActionItem(

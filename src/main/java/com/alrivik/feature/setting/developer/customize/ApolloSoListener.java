@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.config.video.ApolloDebugConfig;
+import com.alrivik.feature.setting.developer.config.video.ApolloSoScanHelper;
 
-public final class ApolloSoListener implements ApolloDebugConfig.ApolloSoLoadCallback {
+public final class ApolloSoListener implements ApolloSoScanHelper.Callback {
 
 }

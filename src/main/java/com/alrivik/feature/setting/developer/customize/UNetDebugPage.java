@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.tencent.tinker.loader.app.TinkerApplication;
 import com.alrivik.FeatureFlags;
 import com.alrivik.base.unet.UNetConfigManager;
 import com.alrivik.base.unet.UNetEngineHolder;
@@ -27,6 +26,7 @@ import com.alrivik.base.unet.UNetSettings;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.ui.widget.TextView;
 
+import appconfig.AppConfig;
 import appcontext.AppContextHolder;
 import devsetting.BooleanValueAccessor;
 import devsetting.IntValueAccessor;
@@ -69,7 +69,7 @@ public class UNetDebugPage {
     public static DevSettingGroup createUnetGroup() {
         DevSettingGroup unetGroup = new DevSettingGroup("UNet", VISUAL_LEVEL_ALL);
 
-        unetGroup.addItem(new ActionItem("查看配置", VISUAL_LEVEL_ALL, new ConfigViewAction()));
+        unetGroup.addItem(new ActionItem("查看配置", VISUAL_LEVEL_ALL, new NovelReadStats()));
 
         // The environment is stored as the enum ordinal in string form, so "1" selects
         // values()[1].
@@ -93,7 +93,7 @@ public class UNetDebugPage {
                     env = UnetSettingValue.EnvType.values()[v];
                 } catch (Exception ex) {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(TinkerApplication.getInstance().getApplicationContext(),
+                    Toast.makeText(AppContextHolder.getContext(),
                             "invalid env:" + string + "(0:正式 1:测试 2:预发)", 0).show();
                 }
                 UNetConfigManager.getInstance().setEnvType(env);
@@ -116,7 +116,7 @@ public class UNetDebugPage {
             }
         }, true));
 
-        if (FeatureFlags.enableConfigFile) {
+        if (AppConfig.showConfigEntries) {
             unetGroup.addItem(new ActionItem("配置文件", VISUAL_LEVEL_ALL, new ConfigFileAction()));
             unetGroup.addItem(new DebugValueItem("禁用配置(重启生效)", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new BooleanValueAccessor() {
                 @Override
@@ -174,7 +174,7 @@ public class UNetDebugPage {
         }, true));
 
         unetGroup.addItem(new ActionItem("通道状态", VISUAL_LEVEL_ALL, new ChannelStatusAction()));
-        unetGroup.addItem(new ActionItem("通道列表", VISUAL_LEVEL_ALL, new ChannelListAction()));
+        unetGroup.addItem(new ActionItem("通道列表", VISUAL_LEVEL_ALL, new TestTaskDebugAction()));
 
         unetGroup.addItem(new DebugValueItem("JavaScript插件", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override
@@ -212,11 +212,11 @@ public class UNetDebugPage {
         // nested inside the UNet group.
         DevSettingGroup rbmCtx = new DevSettingGroup("RMB-场景感知", VISUAL_LEVEL_DEBUG_ONLY);
         rbmCtx.addItem(new DebugValueItem("场景感知: 重启改变dn", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new DynamicDnSetting(), true));
-        rbmCtx.addItem(new DebugValueItem("场景感知: 开启自定义dn", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new CustomDnAction(), true));
-        rbmCtx.addItem(new DebugValueItem("场景感知: 自定义DN", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new CustomDnEditAction(), true));
-        rbmCtx.addItem(new DebugValueItem("场景感知: 使用测试环境", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new TestEnvAction(), true));
+        rbmCtx.addItem(new DebugValueItem("场景感知: 开启自定义dn", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new SpecialDnSetting(), true));
+        rbmCtx.addItem(new DebugValueItem("场景感知: 自定义DN", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new DynamicDnSetting(), true));
+        rbmCtx.addItem(new DebugValueItem("场景感知: 使用测试环境", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new TestSenseStatUrlSetting(), true));
         // Read-only item.
-        rbmCtx.addItem(new DebugValueItem("场景感知: RMB信息", VISUAL_LEVEL_ALL, CAN_NOT_WRITE_ALL, new QcGlobal(), true));
+        rbmCtx.addItem(new DebugValueItem("场景感知: RMB信息", VISUAL_LEVEL_ALL, CAN_NOT_WRITE_ALL, new PerceptionIdSetting(), true));
         unetGroup.addItem(rbmCtx);
 
         return unetGroup;

@@ -21,7 +21,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import appconfig.AppConfig;
 import appcontext.AppContextHolder;
 import logging.Logger2;
-import commander.DispatcherCommander;
+import dispatch.DispatcherCommander;
 import devcallback.ActionCallback;
 import devcallback.BooleanValueAccessor;
 import devcallback.StringValueAccessor;

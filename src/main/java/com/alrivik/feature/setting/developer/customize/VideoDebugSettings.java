@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.uc.util.base.thread.ThreadManager;
 import com.uc.wamafeature.remotefeature.EdgeRemoteRequestManager;
-import com.alrivik.feature.setting.developer.config.video.ApolloDebugConfig;
-import com.alrivik.feature.setting.developer.config.video.ApolloSoUpdateTask;
+import com.alrivik.feature.setting.developer.config.video.ApolloSoScanHelper;
+import com.alrivik.feature.setting.developer.config.video.ApolloSoScanTask;
 import com.alrivik.feature.setting.developer.config.video.VideoDebugUtil;
 import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel;
@@ -32,9 +32,9 @@ import devsetting.ActionItem;
 import devsetting.DebugValueItem;
 import devsetting.DevSettingGroup;
 import projection.ProjectionConfig;
-import app.videopreview.VideoSeekPreviewConfig;
+import seekpreview.PreviewSupport;
 import util.DimenUtil;
-import videokernel.VideoKernelUtil;
+import videoinfo.VideoUtil;
 
 public class VideoDebugSettings {
 
@@ -44,7 +44,7 @@ public class VideoDebugSettings {
                 DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new StringValueAccessor() {
             @Override
             public Object getValue() {
-                return VideoKernelUtil.getVersion(VideoConstant.VideoViewType.APOLLO);
+                return VideoUtil.getCoreVersion(VideoViewType.APOLLO);
             }
 
             @Override
@@ -64,8 +64,8 @@ public class VideoDebugSettings {
             @Override
             public void execute() {
                 ApolloSoListener listener = new ApolloSoListener();
-                int scanState = ApolloDebugConfig.sScanState;
-                ThreadManager.post(2, new ApolloSoUpdateTask(listener));
+                int scanState = ApolloSoScanHelper.sScanState;
+                ThreadManager.post(2, new ApolloSoScanTask(listener));
             }
         }));
 
@@ -94,13 +94,13 @@ public class VideoDebugSettings {
                 DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanValueAccessor() {
             @Override
             public Object getValue() {
-                return VideoSeekPreviewConfig.isEnabled();
+                return PreviewSupport.isSeekPreviewEnabled();
             }
 
             @Override
             public void setValue(Object o) {
                 boolean enable = (boolean) o;
-                VideoSeekPreviewConfig.setEnabled(enable);
+                PreviewSupport.setSeekPreviewEnabled(enable);
             }
         }, true));
 
@@ -124,7 +124,7 @@ public class VideoDebugSettings {
 
         vtGroup.addItem(new DebugValueItem("Force new AI Animation",
                 DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL,
-                new AiAnimationSetting(), false));
+                new ForceNewAiAnimationSetting(), false));
 
         videoGroup.addItem(vtGroup);
 
@@ -150,14 +150,14 @@ public class VideoDebugSettings {
         videoGroup.addItem(new ActionItem("", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
-                LogListDialog logDialog = LogListDialog.INSTANCE;
+                DebugItemList logDialog = DebugItemList.INSTANCE;
                 BaseProDialog dialog = new BaseProDialog(AppContextHolder.getApplication());
                 dialog.addNewRow().addTitle("");
                 RecyclerView recyclerView = new RecyclerView(AppContextHolder.getApplication());
                 recyclerView.setLayoutManager(new LinearLayoutManager(dialog.getContext()));
                 int resourceMode = ResourceUtil.sMode;
                 dialog.addNewRow().addView(recyclerView, new LinearLayout.LayoutParams(-1, DimenUtil.dp2px(500.0F)));
-                LogListDialog.LogListAdapter adapter = new LogListDialog.LogListAdapter(null, 1, null);
+                DebugItemList.ItemAdapter adapter = new DebugItemList.ItemAdapter(null, 1, null);
                 recyclerView.setAdapter(adapter);
                 dialog.addNewRow().addYesButton();
                 dialog.show();

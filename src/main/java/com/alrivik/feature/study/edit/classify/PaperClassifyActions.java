@@ -343,7 +343,7 @@ public class PaperClassifyActions {
             PaperPageNode pageNode = new PaperPageNode("edit");
             pageNode.setFileImage(new ImageSource(cacheKey));
             pageNode.setTitle(path);
-            uploadSession.addImage(pageNode);
+            uploadSession.addPage(pageNode);
             uploadSession.openResultWindow();
         } else {
             WordOcrTask task = new WordOcrTask();

@@ -25,8 +25,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import classifytask.ClassifyInfo;
 import classifytask.ClassifyListener;
-import classifytask.ImageContext;
-import classifytask.PageInput;
+import app.paper.edit.PaperPageWrapper;
+import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
 import classifytask.QrCodeCallback;
 import classifytask.RequestParamNode;
 import classifytask.SubjectParamNode;
@@ -43,7 +43,7 @@ import webcache.BitmapCompressor;
 
 import paper.edit.task.AbstractPaperTaskScheduler;
 
-import qrdecode.BitmapUtil;
+import qrscan.BitmapUtil;
 
 import app.cloud.request.ErrorHandlingNode;
 
@@ -74,7 +74,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
     }
 
     public static void handleClassifyResult(PaperClassifyHandler handler, PaperResultPage page,
-            PaperImagePreviewViewModel<PaperResultPage> pageViewModel, PageInput pageInput, boolean success,
+            PaperImagePreviewViewModel<PaperResultPage> pageViewModel, PaperPageWrapper pageInput, boolean success,
             IProcessNode node) {
         PaperPageController controller = new PaperPageController(page);
         // Reset to UNKNOWN first, so a null node, a non-ClassifyInfo output or a failed result
@@ -113,7 +113,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
                                 subjectTask.setPaperId("subject_classify");
                                 subjectTask.setInput(pageInput);
                                 subjectTask.addListener(new SubjectTaskListener());
-                                handler.taskRunner.submit(page, subjectTask);
+                                handler.taskManager.submit(page, subjectTask);
                             }
                         }
                     }
@@ -146,7 +146,7 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
         paperNodeTask.setTag(EditFilterHelper.getDocType(editContext.getBizId()));
         paperNodeTask.setPaperId("classify");
         // The task input and the listener share this one PageInput instance.
-        PageInput pageInput = new PageInput(page);
+        PaperPageWrapper pageInput = new PaperPageWrapper((PaperPageModelInternal) page);
         paperNodeTask.setInput(pageInput);
         paperNodeTask.addListener(new ClassifyListener(this, page, pageViewModel, pageInput));
         return paperNodeTask;
@@ -258,12 +258,12 @@ public class PaperClassifyHandler extends AbstractPaperTaskScheduler {
                 return;
             }
             try {
-                ImageContext imageContext = (ImageContext) nodeContext.globalData;
-                ImageCache.CropInfo cropInfo = imageContext.getCropInfo();
+                PaperPageWrapper imageContext = (PaperPageWrapper) nodeContext.globalData;
+                ImageCache.CropInfo cropInfo = imageContext.getPageStore();
                 // Falls back to the default crop info when the current one is absent or invalid.
                 String key = CacheEntry2.cacheKeyOf((cropInfo != null && cropInfo.isValid() ? cropInfo : imageContext.getDefaultCropInfo()).getOriginPath());
                 if (FileUtils2.isPathExists(key)) {
-                    BitmapUtil.loadAndCheck(BitmapCompressor.compress(key, 1000L, true, null, null), true, new QrCodeCallback(info, callback, nodeContext));
+                    BitmapUtil.decodeQRCode(BitmapCompressor.compress(key, 1000L, true, null, null), true, new QrCodeCallback(info, callback, nodeContext));
                 } else {
                     callback.onResult(false, nodeContext, info);
                 }

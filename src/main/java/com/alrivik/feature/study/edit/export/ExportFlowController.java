@@ -13,8 +13,8 @@ import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioStat;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.PaperStats;
-import com.alrivik.feature.study.edit.imgpreview.ImagePage;
-import com.alrivik.feature.study.edit.result.PageResult;
+import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
+import com.alrivik.feature.study.edit.result.PaperResultPage;
 import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
@@ -61,7 +61,7 @@ public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Pro
     }
 
     public void exportAll() {
-        LinkedHashMap futureMap = exportTaskManager.getExportFutures(true);
+        LinkedHashMap futureMap = exportTaskManager.getPageStatesFiltered(true);
         ListenableFuture allResultFuture = Futures.allAsList(new ArrayList<>(futureMap.values()));
 
         long startTIme = System.currentTimeMillis();
@@ -78,7 +78,7 @@ public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Pro
         final CyleRioContext editContext = this.editContext;
         final CyleRioViewModel viewModel = this.viewModel;
         try {
-            final List<ImagePage<PageResult>> pages = viewModel.getPageList();
+            final List<PaperImagePreviewViewModel<PaperResultPage>> pages = viewModel.getPaperPages();
             final Map<String, String> baseMap = new HashMap<>(exportHandler.getHandlerConfig().getStatParams());
             baseMap.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
             baseMap.put("use_edited_image", ClickThrottle.hasEditedImage(pages) ? "1" : "0");
@@ -94,9 +94,9 @@ public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Pro
             ThreadManager.post(2, () -> {
                 final Map<String, String> map = CyleRioStat.mergeParams(params, baseMap);
                 int askAi = 0;
-                if (viewModel.getPageList() != null) {
-                    for (ImagePage<PageResult> page : viewModel.getPageList()) {
-                        if (page != null && page.isAskAi()) {
+                if (viewModel.getPaperPages() != null) {
+                    for (PaperImagePreviewViewModel<PaperResultPage> page : viewModel.getPaperPages()) {
+                        if (page != null && page.isAiEditUsed()) {
                             askAi = 1;
                             break;
                         }
@@ -135,19 +135,19 @@ public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Pro
         Runnable mode = new TrueValueRunnable(callback);
         Logger2.i(mode);
         ValueCallback gateCallback = new ExportGateCallback(controller, mode);
-        List pages = controller.viewModel.getPageList();
+        List pages = controller.viewModel.getPaperPages();
         if (pages == null) {
             gateCallback.onReceiveValue(Boolean.FALSE);
         } else {
             // true while a loading view is shown for the page preparation
             boolean[] loadingShown = {false};
-            loadingShown[0] = CameraScanPaperUtils.prepareExport(pages,
-                    controller.viewModel.getSessionConfig().getSource(), controller.viewModel.getProcessConfig(),
+            loadingShown[0] = CameraScanPaperUtils.checkSvipFreeCost(pages,
+                    controller.viewModel.getFilterStore(), controller.viewModel.getFreeCostManager(),
                     result -> {
                         if (loadingShown[0]) {
                             controller.exportHandler.dismissLoading();
                         }
-                        controller.viewModel.onPrepareFinished();
+                        controller.viewModel.refreshFreeCostStatus();
                         gateCallback.onReceiveValue(result);
                     });
             if (loadingShown[0]) {
@@ -175,15 +175,15 @@ public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Pro
     }
 
     private String resolveScanSource() {
-        String shootSource = CameraScanPaperUtils.resolvePageType(viewModel.getPageList(),
-                viewModel.getSessionConfig().getSource());
-        if (CameraSubTabID.TEST_PAPER_SCAN.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId()) && "camera_scan_handwrite".equals(shootSource)) {
+        String shootSource = CameraScanPaperUtils.resolvePageType(viewModel.getPaperPages(),
+                viewModel.getFilterStore());
+        if (CameraSubTabID.TEST_PAPER_SCAN.getUniqueTabId().equals(currentTabId()) && "camera_scan_handwrite".equals(shootSource)) {
             shootSource = "camera_scan_papererase";
-        } else if (CameraSubTabID.TEST_PAPER_BEAUTY.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId()) && "camera_scan_handwrite".equals(shootSource)) {
+        } else if (CameraSubTabID.TEST_PAPER_BEAUTY.getUniqueTabId().equals(currentTabId()) && "camera_scan_handwrite".equals(shootSource)) {
             shootSource = "camera_scan_papererase";
-        } else if (CameraSubTabID.TEST_PAPER_REMOVER_ANSWER.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId()) && "camera_scan_handwrite".equals(shootSource)) {
+        } else if (CameraSubTabID.TEST_PAPER_REMOVER_ANSWER.getUniqueTabId().equals(currentTabId()) && "camera_scan_handwrite".equals(shootSource)) {
             shootSource = "camera_scan_papererase";
-        } else if (CameraSubTabID.PICTURE_WORD.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+        } else if (CameraSubTabID.PICTURE_WORD.getUniqueTabId().equals(currentTabId())) {
             if ("camera_scan_handwrite".equals(shootSource)) {
                 shootSource = "camera_wordform_entryscantab_handwrite";
             } else if ("camera_scan_watermark".equals(shootSource)) {
@@ -191,7 +191,7 @@ public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Pro
             } else if ("camera_scan_filter".equals(shootSource)) {
                 shootSource = "camera_wordform_entryscantab_filter";
             }
-        } else if (CameraSubTabID.TABLE.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+        } else if (CameraSubTabID.TABLE.getUniqueTabId().equals(currentTabId())) {
             if ("camera_scan_handwrite".equals(shootSource)) {
                 shootSource = "camera_table_entryscantab_handwrite";
             } else if ("camera_scan_watermark".equals(shootSource)) {
@@ -199,31 +199,37 @@ public class ExportFlowController<Provider, Config extends BaseHandlerConfig<Pro
             } else if ("camera_scan_filter".equals(shootSource)) {
                 shootSource = "camera_table_entryscantab_filter";
             }
-        } else if (CameraSubTabID.STUDY_TRANSLATION.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+        } else if (CameraSubTabID.STUDY_TRANSLATION.getUniqueTabId().equals(currentTabId())) {
             if ("camera_scan_handwrite".equals(shootSource)) {
                 shootSource = "camera_translation_scan_handwrite";
             } else if ("camera_scan_watermark".equals(shootSource)) {
                 shootSource = "camera_translation_scan_watermark";
             }
         } else if ("camera_paper_removeans_entrytab".equals(shootSource)) {
-            if (CameraSubTabID.PAPER_SCAN.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())
-                    || CameraSubTabID.PAPER.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())
-                    || CameraSubTabID.SCAN_BOOK.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())
-                    || CameraSubTabID.SCREEN_RECORDER.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+            if (CameraSubTabID.PAPER_SCAN.getUniqueTabId().equals(currentTabId())
+                    || CameraSubTabID.PAPER.getUniqueTabId().equals(currentTabId())
+                    || CameraSubTabID.SCAN_BOOK.getUniqueTabId().equals(currentTabId())
+                    || CameraSubTabID.SCREEN_RECORDER.getUniqueTabId().equals(currentTabId())) {
                 shootSource = "camera_scan_removeans_entryscan";
-            } else if (!CameraSubTabID.TEST_PAPER_REMOVER_ANSWER.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+            } else if (!CameraSubTabID.TEST_PAPER_REMOVER_ANSWER.getUniqueTabId().equals(currentTabId())) {
                 shootSource = "camera_paper_removeans_entryscan";
             }
         }
         return shootSource;
     }
 
+    /** The unique id of the camera tab the edit session was shot in; null when it has none. */
+    private String currentTabId() {
+        CameraSubTabID tab = editContext.getCameraSubTab();
+        return tab != null ? tab.getUniqueTabId() : null;
+    }
+
     private String resolveSourceType(String shootSource) {
-        if (CameraSubTabID.PICTURE_WORD.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+        if (CameraSubTabID.PICTURE_WORD.getUniqueTabId().equals(currentTabId())) {
             return "wordform";
-        } else if (CameraSubTabID.TABLE.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+        } else if (CameraSubTabID.TABLE.getUniqueTabId().equals(currentTabId())) {
             return "table";
-        } else if (CameraSubTabID.STUDY_TRANSLATION.getUniqueTabId().equals(viewModel.getSessionConfig().getTabId())) {
+        } else if (CameraSubTabID.STUDY_TRANSLATION.getUniqueTabId().equals(currentTabId())) {
             return "translation";
         } else {
             return CameraScanPaperUtils.mapSourceType(shootSource);

@@ -20,7 +20,7 @@ import com.alrivik.feature.study.shareexport.ShareLogger;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.biz.BizStatHelper;
+import bizutil.BizLabelUtil;
 import export.ExportSession;
 import app.stat.AssetAddStat;
 import result.control.PaperResultFacade;
@@ -125,7 +125,7 @@ public class PaperAssetExportHandler extends DefaultShareExportHandler {
                     statObject.setParentId(exportParams.parentId);
                     statObject.setTitle(title);
                     statObject.setFrom(statFrom);
-                    statObject.setBizName(BizStatHelper.getStatName(mBizName));
+                    statObject.setBizName(BizLabelUtil.getLabel(mBizName));
                     statObject.put("remove_window_group", ShareExportConstants.getRemoveWindowGroup());
                     statObject.setChecked(checked);
                     statObject.setCheckedDefault(checked);

@@ -48,13 +48,13 @@ public class PaperCollectImageManager {
                 PaperPageDelegate pageHost = new PaperPageDelegate((PaperPageModelInternal) page);
                 // Once cancel has set running, no new tasks are queued. Pages with no model, or
                 // already processed, are skipped.
-                if (manager.running || pageHost.getPageModel() == null || pageHost.getPageModel().isProcessed()) {
+                if (manager.running || pageHost.getPageModel() == null || pageHost.getPageModel().isUploaded()) {
                     continue;
                 }
                 // Low priority (-10) and a background flag, so collection yields to other page
                 // tasks.
-                PaperNodeTask task = new PaperNodeTask(CyleRioObserverHelper.createCollectNode(pageHost)).setTaskName("stat").setPriority(-10L)
-                        .setBizName(EditFilterHelper.getTaskBizName(manager.editContext.getDocType())).setBackground(true);
+                PaperNodeTask task = new PaperNodeTask(CyleRioObserverHelper.createCollectNode(pageHost)).setTag("stat").setPriority(-10L)
+                        .setBizId(manager.editContext.getBizId()).setBackground(true);
                 task.addListener(new PaperNodeTaskCallback(manager, task, pageHost));
                 manager.taskManager.addTask(pageHost, task);
             }

@@ -27,7 +27,7 @@ public class PaperImageExportHandler extends ShareExportWindow2 {
                                    @NonNull CameraSVIPHelper svipHelper,
                                    @NonNull PaperResultFacade resultFacade,
                                    WindowManager2 windowManager) {
-        super(EditFilterHelper.getDocTypeKey(cyleRioContext.getDocType()), windowManager);
+        super(EditFilterHelper.getDocTypeKey(cyleRioContext.getBizId()), windowManager);
         flowController = new ExportFlowController<>(cyleRioContext, viewModel, svipHelper, resultFacade, this);
     }
 

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.edit.export;
 
 import com.bririlin.browser.R;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ExportReporter;
 import com.alrivik.feature.study.shareexport.HandlerConfig;
 import com.alrivik.ui.toast.ToastManager;
@@ -16,8 +17,8 @@ public final class SaveFileSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        ExportReporter.report(((HandlerConfig) handlerWrapper.val$z.getHandlerConfig()).getExportInfo().getSource(),
-                ConfigViewAction.getDefault(), new ArrayList<>());
+        ExportReporter.report(((HandlerConfig) handlerWrapper.val$z.getHandlerConfig()).getStatSource(),
+                IExportManager.ExportResultType.SAVE_ASSET, new ArrayList<>());
         ToastManager.getInstance().showToast(R.string.sk_eraser_chat_save_file_success, 1);
     }
 }

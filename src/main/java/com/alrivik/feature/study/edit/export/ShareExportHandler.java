@@ -93,7 +93,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
     @Override
     protected void scheduleStatUpdate(boolean read) {
         super.scheduleStatUpdate(read);
-        PaperExportStats.statPanelShow(mHandlerConfig.getExportTask().getStatInfo(), editContext.buildBaseParams());
+        PaperExportStats.exportShare(mHandlerConfig.getExportTask().getExportInfo(), editContext.buildBaseParams());
     }
 
     @Override
@@ -171,11 +171,11 @@ public class ShareExportHandler extends DefaultShareExportHandler {
         viewModel.getFileNameLive().setValue(filename);
         // The export record may be null. The rename outcome is stored only when a record exists.
         if (editContext.getExportRecord() != null) {
-            editContext.getExportRecord().renameSucceeded = succ;
+            editContext.getExportRecord().changed = succ;
         }
         HashMap<String, String> map = editContext.buildParams();
         CyleRioStat.putSource(map, mHandlerConfig.getStatSource());
-        CyleRioStat.statRename(CyleRioStat.EVENT_RENAME, map, filename, succ);
+        CyleRioStat.reportFileRename(CyleRioStat.exportFilenameComplete, map, filename, succ);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ShareExportHandler extends DefaultShareExportHandler {
             showLoadingToast(mLoadingToastTip);
             // The file list is fetched only when the deferred export actually runs.
             checkBeforeExport(() -> {
-                exportFiles(mHandlerConfig.getExportTask().getFiles(), null, false);
+                addAssetTask(mHandlerConfig.getExportTask().getAssetRecord(), null, false);
             });
         }
     }

@@ -2,8 +2,6 @@ package com.alrivik.feature.study.edit.imgpreview;
 
 import android.content.Context;
 
-import bookcapture.BookCaptureProcessor;
-
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
@@ -64,7 +62,7 @@ public class PagePreviewManager {
         if (!InstrumentAPI.support(surgeon, "1")) {
             // AudioBinderInterface is added only when BookCaptureProcessor is enabled and the
             // preview-only value is not TRUE. A null value counts as not TRUE.
-            if (BookCaptureProcessor.isEnabled() && cyleRioViewModel.getPreviewOnlyState().getValue() != Boolean.TRUE) {
+            if (cyleRioViewModel.getEditContext().isTopicMode() && cyleRioViewModel.getPreviewModeLive().getValue() != Boolean.TRUE) {
                 this.pagePreviewEditors.add(new AudioBinderInterface());
             }
             this.pagePreviewEditors.add(new DefaultPageEditor());

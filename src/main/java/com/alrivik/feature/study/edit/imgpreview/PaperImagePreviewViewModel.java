@@ -285,7 +285,7 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
         } else {
             toastLive.postValue(false);
         }
-        List<String> tagList = resultPage.getInfo().getTagList();
+        List<String> tagList = resultPage.getTags();
         // Tags are posted only when the list is non-empty, so an empty or null list does not fire
         // an event.
         if (tagList != null && !tagList.isEmpty()) {

@@ -2,7 +2,11 @@ package com.alrivik.feature.study.edit.pay;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.alrivik.feature.study.main.export.IExportManager;
+import com.alrivik.feature.study.main.member.CameraVipPurchasePanelManager;
+import com.alrivik.feature.study.main.member.MemberManager2;
 import com.alrivik.feature.study.main.member.SvipStatus;
+
+import appcontext.AppContextHolder;
 
 /**
  * Decides whether an export that needs the membership may run. The answer comes from the app's
@@ -146,5 +150,34 @@ public class ExportSvipPayManager {
     /** The pay tag of a business; the tree names none, so it is absent. */
     public static String getPayBizTag(String bizName) {
         return null;
+    }
+
+    /**
+     * Runs a pay request: a member goes on at once; otherwise the SVIP panel opens and, once it
+     * has closed, the request hears whether the user now holds the right and goes on only then.
+     */
+    public void startPay(PayRequest request) {
+        if (hasRight()) {
+            if (request.getResultCallback() != null) {
+                request.getResultCallback().onReceiveValue(true);
+            }
+            request.getPaidAction().run();
+            return;
+        }
+        String payEntry = getPayEntry(request.getExportType());
+        MemberManager2.showVipPurchasePanel(AppContextHolder.getContext(), CameraVipPurchasePanelManager.VIP_TYPE.SVIP,
+                payEntry != null ? payEntry : request.getBizName(), request.getSource(), request.getPayParams(),
+                dialog -> {
+                    boolean paid = hasRight();
+                    if (request.getResultCallback() != null) {
+                        request.getResultCallback().onReceiveValue(paid);
+                    }
+                    if (request.getCallback() != null) {
+                        request.getCallback().onDismiss(dialog);
+                    }
+                    if (paid) {
+                        request.getPaidAction().run();
+                    }
+                });
     }
 }

@@ -92,7 +92,7 @@ import exporttrace.SimpleExportTrace;
 
 import app.files.FileUtils2;
 
-import flutterroute.FlutterRouteParams;
+import pageurl.PageUrlBuilder;
 
 import imageloader.ImageRequestManager;
 
@@ -116,23 +116,22 @@ import onlineshare.OnlineShareHelper;
 import pdfdraw.PdfDrawCanvas;
 
 import pdfpage.PdfPreviewPage;
-import pdfpage.PdfSignDelegate;
 
 import rxscheduler.ExecutorSchedulers;
 
-import sendfile.FileUploadApi;
+import upload.QuarkInfraUploadInterface;
 
-import sharemsg.ShareMessageIds;
+import messagecode.MessageCodes;
 
 import app.edit.config.SignStroke;
 
-import signedit.SignFinishResult;
-import signedit.SignPageData;
-import signedit.SignResult;
+import app.signedit.handlers.SignEditBase;
+import app.signedit.handlers.SignPage;
+import app.signedit.handlers.SignPageListHolder;
 
 import util.StringUtils2;
 
-import systemshare.SystemShareHelper;
+import fileshare.FileShareHelper;
 
 import waterguide.PdfPreviewRequest;
 
@@ -144,7 +143,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      * surgeon$dispatch and skips its own body.
      */
     private static transient ISurgeon $surgeonFlag;
-    private ValueCallback2<SignResult> mCacheSignCallback;
+    private ValueCallback2<SignEditBase> mCacheSignCallback;
     private final BackToMeltaBexHelper mBackToMeltaBexHelper;
     private WaterMarkParams mCachedAntiTheftItem;
     private PdfPreviewRequest mGuideToPdfWaterDialog;
@@ -504,7 +503,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             surgeon.surgeon$dispatch("27", new Object[]{presenter});
         } else {
             String from = "image_picker".equals(presenter.mPreviewContext.getSourceType()) ? "pic_preview_pdf" : "export_preview";
-            MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, FlutterRouteParams.create(from, false, true));
+            MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, PageUrlBuilder.build(from, false, true));
         }
         PdfExportUtils.statEditClick(presenter.mPreviewContext);
         ThreadManager.post(2, () -> PdfExportUtils.statEditExpose(presenter.mPreviewContext));
@@ -515,7 +514,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (InstrumentAPI.support(surgeon, "48")) {
             surgeon.surgeon$dispatch("48", new Object[]{presenter, path});
         } else {
-            ThreadManager.execute(new PDFExportPreviewPresenter$17(presenter, path));
+            ThreadManager.execute(new SaveToLocalRunnable(presenter, path));
         }
     }
 
@@ -596,38 +595,37 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             List<PdfPreviewPage> pages = presenter.mViewModel.getPages().getValue();
             if (pages != null) {
                 MultiSignNameContext context = new MultiSignNameContext();
-                context.setFromPdf(true);
-                context.setImageStore(new DefaultImageStore());
-                context.setSignDelegate(new PdfSignDelegate(presenter.mViewModel, presenter.mPreviewContext));
-                ArrayList<SignPageData> pageDataList = new ArrayList<>();
+                // The multi-page context signs a SignPageListHolder result with its own executor.
+                context.setEditState(new DefaultImageStore());
+                ArrayList<SignPage> pageDataList = new ArrayList<>();
                 for (PdfPreviewPage page : pages) {
-                    SignPageData pageData = new SignPageData();
-                    pageData.setPageId(page.getId());
-                    pageData.setImageKey(page.getImagePath());
-                    pageData.setSignStrokes(page.getStrokesLiveData().getValue());
+                    SignPage pageData = new SignPage();
+                    pageData.setId(page.getId());
+                    pageData.setPageIndex(page.getPageIndex());
+                    pageData.setPath(page.getImagePath());
+                    pageData.setStrokes(page.getStrokesLiveData().getValue());
                     pageDataList.add(pageData);
                 }
                 // The sign editor opens at the page currently first visible in the preview.
-                context.setPages(presenter.mWindow.getFirstVisibleItem(), pageDataList);
+                context.setSelection(presenter.mWindow.getFirstVisibleItem(), pageDataList);
                 // kept in a field because the context only holds a weak reference to it
                 presenter.mCacheSignCallback = result -> {
                     // The field is cleared on the first result, which drops the only strong
                     // reference to this callback.
                     presenter.mCacheSignCallback = null;
-                    if (result instanceof SignFinishResult) {
-                        SignFinishResult finishResult = (SignFinishResult) result;
-                        presenter.mViewModel.getSignData().setValue(finishResult.getSignData());
-                        presenter.mViewModel.setSignPages(finishResult.getPageSigns());
+                    if (result instanceof SignPageListHolder) {
+                        SignPageListHolder finishResult = (SignPageListHolder) result;
+                        presenter.mViewModel.updateSelection(finishResult.getPages());
                         presenter.mViewModel.setSignChanged(true);
                     }
                 };
                 context.setPageCount(pageDataList.size());
                 context.setSource("pdf_preview");
-                context.setEntry("pdf_preview");
-                context.setStatInfo("camera_pdf_sign", "PDF");
+                context.setPreviewEntry("pdf_preview");
+                context.setPageAndSource("camera_pdf_sign", "PDF");
                 // The result type is registered with a weak reference to the field, so the
                 // callback lives only while the field holds it.
-                context.setResultCallback(SignFinishResult.class, new WeakReference<>(presenter.mCacheSignCallback));
+                context.setCallbackTarget(SignPageListHolder.class, new WeakReference<>(presenter.mCacheSignCallback));
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_SIGN_EDIT_WINDOW, 0, 0, context);
             }
         }
@@ -735,7 +733,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     public static void onMoreActionClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
         ThreadManager.post(2, () -> PickStatistics.statMoreActionClick(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
-        presenter.mHelper.handleMoreAction();
+        presenter.mHelper.showExportDialog();
     }
 
     static void callShareExport(PDFExportPreviewPresenter presenter) {
@@ -1100,7 +1098,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             try {
                 // The upload is named with the current millis and a UUID so names stay unique, and
                 // it is subscribed on the IO executor.
-                FileUploadApi.upload(new HashMap<>(), System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + ".pdf",
+                QuarkInfraUploadInterface.upload(new HashMap<>(), System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + ".pdf",
                         "send_to_pc", path, null)
                         .subscribeOn(ExecutorSchedulers.from(ThreadManager.getIoExecutor()))
                         .subscribe(new ShareLinkSuccessConsumer(callback), new ShareLinkErrorConsumer(callback));
@@ -1231,7 +1229,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             }
         }
         mViewModel.getLoadingText().postValue(null);
-        MessageBus.getInstance().sendMessage(ShareMessageIds.MSG_OPEN_SHARE_TASK, 0, 0, listener);
+        MessageBus.getInstance().sendMessage(MessageCodes.MSG_OPEN_SHARE_TASK, 0, 0, listener);
     }
 
     static PdfExportViewModel getViewModel(PDFExportPreviewPresenter presenter) {
@@ -1244,10 +1242,10 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             surgeon.surgeon$dispatch("20", new Object[]{this, paths, simpleTrace});
             return;
         }
-        ArrayList<SystemShareHelper.ShareItem> list = new ArrayList<>();
+        ArrayList<FileShareHelper.FileShareItem> list = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
         for (String path : paths) {
-            SystemShareHelper.ShareItem item = new SystemShareHelper.ShareItem();
+            FileShareHelper.FileShareItem item = new FileShareHelper.FileShareItem();
             item.path = path;
             item.mimeType = "application/pdf";
             list.add(item);
@@ -1256,7 +1254,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         // Paths are joined with no separator; the value is used only as trace extra data.
         simpleTrace.putExtra("share_paths", builder.toString());
         simpleTrace.onShareStart();
-        SystemShareHelper.share(list, new SystemShareCallback(simpleTrace));
+        FileShareHelper.shareFiles(list, new SystemShareCallback(simpleTrace));
         mViewModel.getLoadingText().postValue(null);
     }
 
@@ -1549,13 +1547,13 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
 
     public static void onAllToolsClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
         presenter.showAllToolsDialog(false);
-        ThreadManager.post(2, new PDFExportPreviewPresenter$4(presenter));
+        ThreadManager.post(2, new AllToolsClickStat(presenter));
     }
 
     public static void onToolActionClicked(PDFExportPreviewPresenter presenter, CameraEventHub.StudyMainEvent event) {
         ThreadManager.post(2, () -> PickStatistics.statToolActionClick(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
-        presenter.mHelper.handleToolAction();
+        presenter.mHelper.mergeLongImages();
         ThreadManager.post(2, () -> PickStatistics.statToolActionDone(presenter.mPreviewContext.getSourceType(),
                 presenter.mPreviewContext.isFromMeltaBex()));
     }

@@ -81,6 +81,7 @@ import app.edit.config.RemovalKey;
 import app.edit.config.RequestSignature;
 import operation.ResolutionImproveRequest;
 import statparams.CommonStatParams;
+import sync.SyncMode;
 import app.edit.config.SignStroke;
 import imagelog.ImageEventBuilder;
 import pagesplit.CancelRequest;
@@ -218,6 +219,7 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
      */
     @NonNull
     private SessionState sessionState = SessionState.IDLE;
+    private SyncMode syncMode = SyncMode.ASYNC;
 
     @Nullable
     private SplitGroupRef splitGroup = null;
@@ -1380,6 +1382,25 @@ public class PaperPageModelInternal implements DocumentItem, PaperResultPage {
         // Null is rejected by the assertion. This setter takes no lock.
         Assertions.checkNotNull(newState);
         this.sessionState = newState;
+    }
+
+    /** How the page's main request is run; queued with the page's other work unless set. */
+    public SyncMode getSyncMode() {
+        return syncMode;
+    }
+
+    public void setSyncMode(@NonNull SyncMode syncMode) {
+        this.syncMode = syncMode;
+    }
+
+    /** Whether the page's split was undone (a failed page operation). */
+    public boolean isReset() {
+        return getSessionState() == SessionState.RESET;
+    }
+
+    /** A reset page has its regions detected again. */
+    public boolean needsDetect() {
+        return isReset();
     }
 
     @NonNull

@@ -20,6 +20,7 @@ import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.edit.result.domain.PageDependencies;
 import com.alrivik.feature.study.edit.result.domain.model.FilterModel;
 import com.alrivik.feature.study.edit.result.domain.model.PaperModel;
+import com.alrivik.feature.study.edit.result.domain.model.StateRef;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.paper.AntiTheftLayer;
 import com.alrivik.feature.study.paper.RelicRecognitionArgs;
@@ -138,6 +139,10 @@ public interface PaperResultPage extends DocumentItem {
 
         public void setClassifyInfo(RotationInfo rotationInfo) {
             model.getExpectState().setRotation(rotationInfo);
+        }
+
+        public void setCropState(StateRef<RequestSignature> cropState) {
+            model.getExpectState().getCropState().set(cropState.get());
         }
 
         public void setCropInfo(SignLayer l) {
@@ -323,6 +328,9 @@ public interface PaperResultPage extends DocumentItem {
         }
     }
 
+    /** The cache ids of the page's extra images (set when a page was made of several images). */
+    List<String> getTags();
+
     int getPageSize();
 
     void setParentPage(PaperResultPage parent);
@@ -330,6 +338,11 @@ public interface PaperResultPage extends DocumentItem {
     PaperResultPage getParentPage();
 
     PaperClassify getClassify();
+
+    /** The school subject found for the page ("chinese", "math", "english"); null when none is known. */
+    default String getSubject() {
+        return null;
+    }
 
     @NonNull
     EditResultPage getInfo();

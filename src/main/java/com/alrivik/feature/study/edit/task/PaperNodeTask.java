@@ -60,6 +60,8 @@ public class PaperNodeTask {
     private final CopyOnWriteArrayList<ProcessListener> listeners;
 
     private PaperDetectResult input;
+    @Nullable
+    private Object processor;
     private String tag;
     private String bizId;
     private Executor executor;
@@ -271,9 +273,17 @@ public class PaperNodeTask {
             }
         }
 
-        Logger2.assertTrue(detectResult != null || input != null);
         IProcessNode.NodeContext nodeContext = new IProcessNode.NodeContext<>();
-        prepareContext(input != null ? input : detectResult, nodeContext);
+        if (processor != null) {
+            // A page editor's chain works on the editor itself.
+            nodeContext.globalData = processor;
+            nodeContext.requestId = tag;
+            nodeContext.sessionId = bizId;
+            nodeContext.extras = new NodeState(tag, null, cacheKey, 0, paperId, false, getTaskId());
+        } else {
+            Logger2.assertTrue(detectResult != null || input != null);
+            prepareContext(input != null ? input : detectResult, nodeContext);
+        }
         resultHolder = nodeContext;
 
         StartEvent startEvent = new StartEvent();
@@ -643,6 +653,17 @@ public class PaperNodeTask {
 
     public <T extends PaperDetectResult> PaperNodeTask setInput(@Nullable T detectResult) {
         this.input = detectResult;
+        return this;
+    }
+
+    @Nullable
+    public Object getProcessor() {
+        return processor;
+    }
+
+    /** The object the chain's nodes work on (their global data) when the task has no detect input. */
+    public PaperNodeTask setProcessor(@Nullable Object processor) {
+        this.processor = processor;
         return this;
     }
 

@@ -1328,7 +1328,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             if (mToolBar.getSelectTabItem() == ToolTabItemEnum.ITEM_SUGGEST) {
                 updateSuggestPanel();
             }
-            mViewModel.getSuggestStat().onItemsChanged(list);
+            // The suggest items' stat is reported where they are built (CyleRioToolViewModel).
         });
         mViewModel.getFilterPanelEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> {
             // The event is ignored while the filter panel is already visible or a switch is still

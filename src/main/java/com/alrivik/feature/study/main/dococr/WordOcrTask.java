@@ -29,6 +29,8 @@ import trace.TraceContext;
 
 import java.util.HashMap;
 
+import io.reactivex.subjects.PublishSubject;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -44,6 +46,10 @@ public class WordOcrTask extends BaseWordOcr {
     private String groupId;
     private String scanSource;
     private String extraTag;
+    private int total;
+    @Nullable
+    private WebResultJsEventHelper.PageLoader pageLoader;
+    private final PublishSubject<WebResultJsEventHelper> resultSubject = PublishSubject.create();
 
     static {
         ResourceUtil.getString(R.string.sk_ocr_error_recognition);
@@ -55,6 +61,41 @@ public class WordOcrTask extends BaseWordOcr {
 
     public WordOcrTask(String groupId) {
         this.groupId = groupId;
+    }
+
+    /** The number of pages the result page of this task expects. */
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    /** Loads further pages when the result page asks for them; handed to the group's result page. */
+    public void setCallback(@Nullable WebResultJsEventHelper.PageLoader loader) {
+        this.pageLoader = loader;
+    }
+
+    /** Emits the result page of the group each time a run is bound to it. */
+    public PublishSubject<WebResultJsEventHelper> getResultSubject() {
+        return resultSubject;
+    }
+
+    /**
+     * The result page of the group; when a loader was set it gets the loader and the expected page
+     * count, and is emitted on the result subject.
+     */
+    @Nullable
+    private WebResultJsEventHelper bindResultHelper(String groupId) {
+        WebResultJsEventHelper helper = WebResultJsEventHelper.findByGroupId(groupId);
+        if (helper != null && pageLoader != null) {
+            helper.setLoader(pageLoader);
+            helper.setExpectedCount(total);
+            resultSubject.onNext(helper);
+        }
+        return helper;
+    }
+
+    /** The id the task's runs are grouped under (the constructor's groupId). */
+    public void setTaskId(String taskId) {
+        this.groupId = taskId;
     }
 
     /**
@@ -100,7 +141,7 @@ public class WordOcrTask extends BaseWordOcr {
         boolean needCrop = TextUtils.isEmpty(fileUrl);
         // pageIndex is passed as the udt argument of the chain.
         ProcessChain chain = buildRecognizeChain(cacheKey, fileUrl, corners, rect, params, cropContext,pageName, label, rotation,entryTab, fastPath, pageIndex)
-                .add(new UpdateResultNode(WebResultJsEventHelper.findByGroupId(groupId), groupId, pageIndex, sourceIndex, total)
+                .add(new UpdateResultNode(bindResultHelper(groupId), groupId, pageIndex, sourceIndex, total)
                         .setSkipCorrect(!autoCorrect)
                         .setPendingLoad(isSaha)
                         .setBizType(cacheKey)

@@ -98,6 +98,23 @@ public class TopicAdjustApi {
         }
     }
 
+    /** The selected topics to collect: per page image, its url and the topics' boxes. */
+    public static class CollectData {
+        @NonNull
+        public final List<CollectImage> images = new ArrayList<>();
+    }
+
+    /** One page image of a collect: its url, size, rotations and the boxes of its topics. */
+    public static class CollectImage {
+        public String imageUrl;
+        public int width;
+        public int height;
+        public int rotation;
+        public int predictRotation;
+        @NonNull
+        public final List<Rect> boxes = new ArrayList<>();
+    }
+
     public static class CropImage {
         @NonNull
         public final String imageUrl;

@@ -49,7 +49,7 @@ import app.service.api.LegacyToastService;
 import attach.ViewAttachRegistry;
 import appcontext.AppContextHolder;
 import locator.ServiceLocator;
-import bookshop.BookshopApi;
+import handler.BookshelfApi;
 
 /**
  * 榜单
@@ -430,11 +430,11 @@ public class BookRankTemplate extends BaseTemplate<TemplateContainerData<BookMix
             listWidget.setData(rankList.getBooks());
             // Rule tabs are added to the title bar only when it exists and the rules are
             // non-empty.
-            if (titleBarView != null && rankList.getRankRules() != null && !rankList.getRankRules().isEmpty()) {
+            if (titleBarWidget != null && rankList.getRankRules() != null && !rankList.getRankRules().isEmpty()) {
                 ruleTabs.setTabStyle(rankList.getTabStyle());
                 ruleTabs.setData(rankList.getRankRules());
-                titleBarView.addTabsView(ruleTabs);
-                titleBarView.update();
+                titleBarWidget.addTabsView(ruleTabs);
+                titleBarWidget.update();
             }
 
             TemplateContainerData<BookMixRankList> containerData = getContainerData();
@@ -489,10 +489,10 @@ public class BookRankTemplate extends BaseTemplate<TemplateContainerData<BookMix
         }
 
         @Override
-        public void onTitleBarClick(@NonNull TitleBar t) {
+        public void handleScheme(@NonNull TitleBar t) {
             // Opens the rank page only when BookshopApi is available and both tabs are selected;
             // otherwise the click does nothing.
-            BookshopApi bookshopApi = ServiceLocator.get(BookshopApi.class);
+            BookshelfApi bookshopApi = ServiceLocator.get(BookshelfApi.class);
             if (bookshopApi == null) {
                 return;
             }

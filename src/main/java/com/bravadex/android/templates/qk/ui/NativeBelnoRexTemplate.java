@@ -50,14 +50,14 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
     @NonNull
     @Override
     protected TemplateView createTemplateView(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        return new QuarkNovelMixSourceView(r8.TemplateContextHelper.wrap(layoutInflater.getContext()));
+        return new QuarkNovelMixSourceView(attach.ViewAttachRegistry.wrap(layoutInflater.getContext()));
     }
 
     /**
      * Two-column banner module. It shows a cached response first, then requests fresh data and
      * replaces it. It reports module exposure once and item exposure once per title and image URL.
      */
-    public static class QuarkNovelMixSourceView extends BaseTemplateView implements TemplateDataCallback, q8.ThemeChangeListener, y8.PageLifecycleListener {
+    public static class QuarkNovelMixSourceView extends BaseTemplateView implements TemplateDataCallback, com.alrivik.feature.readingcenter.ReadingCenterRefreshListener, com.bravadex.android.template.core.TemplatePageLifecycle {
 
         private Context context;
 
@@ -84,7 +84,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
         }
 
         @Override
-        public void initView(Context context) {
+        public void createContentView(Context context) {
             hideBannerView();
             this.context = context;
             rootLayout = new ConstraintLayout(this.context);
@@ -150,7 +150,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
             NativeBelnoRexData data = (NativeBelnoRexData) o;
             if (getContainerData() == null) {
                 //隐藏逻辑
-                hideTemplate();
+                hide();
                 return;
             }
             // The load runs only on the first bind or after onRefresh. Both flags are cleared
@@ -173,7 +173,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
                     // The cached response is shown first. The fresh request below is made whether
                     // or not a cached copy existed.
                     String cacheRes = dataCache.getData(id);
-                    NativeBelnoRexData cacheData = locator.ServiceLocator.get(TrackerService.class).fromJson(cacheRes, NativeBelnoRexData.class);
+                    NativeBelnoRexData cacheData = locator.ServiceLocator.get(TrackerService.class).getObject(cacheRes, NativeBelnoRexData.class);
                     if (cacheData != null) {
                         // Module info is posted before the exposure check, so moduleName and
                         // moduleTitle are set when the exposure params read them.
@@ -201,7 +201,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
         }
 
         @Override
-        public void onModuleExpose(int i) {
+        public void onExposed(int i) {
             // Module exposure is reported at most once per view. The flag is set even when page
             // key, page name or event service is missing, so that exposure is not retried.
             if (!exposeReported) {
@@ -228,7 +228,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
         }
 
         @Override
-        public void onItemExpose(int i) {
+        public void onItemExposed(int i) {
             // The index is taken as a child index of the recycler. Only QuarkDoubleColumnsItemView
             // children are reported.
             if (bannerRecycler != null && bannerRecycler.getChildAt(i) != null && bannerRecycler.getChildAt(i) instanceof QuarkDoubleColumnsItemView) {
@@ -279,13 +279,13 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
         protected void onAttachedToWindow() {
             super.onAttachedToWindow();
             // Registration on attach is paired with unregistration on detach.
-            q30.TemplateObserverRegistry.register(this);
+            locator.ServiceLocator.register(this);
         }
 
         @Override
         protected void onDetachedFromWindow() {
             super.onDetachedFromWindow();
-            q30.TemplateObserverRegistry.unregister(this);
+            locator.ServiceLocator.unregister(this);
         }
 
         @Override
@@ -322,7 +322,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
                 });
                 return;
             }
-            NativeBelnoRexData data = locator.ServiceLocator.get(TrackerService.class).fromJson(res, NativeBelnoRexData.class);
+            NativeBelnoRexData data = locator.ServiceLocator.get(TrackerService.class).getObject(res, NativeBelnoRexData.class);
             // 判断data为空或者内容为空
             if (data == null || data.getBanners() == null || data.getBanners().isEmpty() || data.getBanners().size() > 6 || data.getTitleBar() == null) {
                 //隐藏逻辑
@@ -405,7 +405,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
             locator.ServiceLocator.get(TrackerService.class).post(new Runnable() {
                 @Override
                 public void run() {
-                    hideTemplate();
+                    hide();
                     if (rootLayout != null) {
                         rootLayout.setVisibility(GONE);
                     }
@@ -445,7 +445,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
                 // signalled.
                 rootLayout.setVisibility(VISIBLE);
 
-                notifyContentShown();
+                show();
             }
         }
 
@@ -486,7 +486,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
 
         class ExposeCheckTask implements Runnable {
             public void run() {
-                checkItemExpose();
+                exposeVisibleItems();
             }
         }
 

@@ -27,6 +27,9 @@ class AssetItem() {
     var parentId: String? = null
     var docId: String? = null
     var taskId: String? = null
+
+    /** The record's index in the server's common list, sent with the asset-add stat. */
+    var commonIndex: String? = null
     var fileName: String? = null
 
     /** Where the record came from, such as "assets_identify". */

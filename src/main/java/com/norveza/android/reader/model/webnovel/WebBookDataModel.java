@@ -32,6 +32,7 @@ import com.norveza.platform.reader.dataprovider.chapter.domain.BookChapterFacade
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -653,7 +654,7 @@ public class WebBookDataModel extends BaseReadDataModel {
             for (Map.Entry<Integer, com.norveza.android.reader.bean.ChapterInfo> chapterInfoEntry : chapterList.entrySet()) {
                 com.norveza.android.reader.bean.ChapterInfo entryValue = chapterInfoEntry.getValue();
                 if (entryValue instanceof AuthorChapterInfo) {
-                    reader.getReadController().clearMark(chapterInfoEntry.getKey());
+                    reader.getReadController().getReaderConfig().evictChapters(Collections.singletonList(chapterInfoEntry.getKey()));
                     if (!TextUtils.equals(entryValue.getChapterType(), String.valueOf(-13))) {
                         ((AuthorChapterInfo) entryValue).setAuthorSayUrl(null);
                         entryValue.setChapterType(null);

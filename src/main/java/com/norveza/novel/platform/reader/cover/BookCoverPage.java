@@ -53,7 +53,7 @@ import util.TaskRunner2;
  * and falls back to an error view. The render time and open-book result are each reported at most
  * once.
  */
-public class BookCoverPage extends AbstractPageView implements SkinAware {
+public class BookCoverPage extends AbstractPageView implements SkinAware, paginate.PaginateStrategyObserver {
 
     private final DalmeRia reader;
 
@@ -96,6 +96,9 @@ public class BookCoverPage extends AbstractPageView implements SkinAware {
         // coverView is always a BookCoverPageView. The cast in bindCoverData relies on this.
         coverView = new BookCoverPageView(getContext(), presenter);
         addView(coverView, new FrameLayout.LayoutParams(-1, -1));
+        if (getReader() != null) {
+            getReader().registerPaginateStrategyObserver(this);
+        }
         updateLayoutParams();
     }
 
@@ -286,7 +289,7 @@ public class BookCoverPage extends AbstractPageView implements SkinAware {
         }
         ReaderPerformanceStat.getInstance().endEntry("s_cover_page_render");
         if (presenter != null) {
-            presenter.reportOpenBookResult(dataSuccess);
+            presenter.onContentRendered(dataSuccess);
         }
         renderReported = true;
     }
@@ -397,6 +400,9 @@ public class BookCoverPage extends AbstractPageView implements SkinAware {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getReader() != null) {
+            getReader().unregisterPaginateStrategyObserver(this);
+        }
 
         // Drops any pending guide post so it cannot run after the page is destroyed.
         TaskRunner2.removeCallbacks(guideRunnable);
@@ -454,8 +460,7 @@ public class BookCoverPage extends AbstractPageView implements SkinAware {
     }
 
     @Override
-    public void updatePaginateStrategy(PaginateStrategy paginateStrategy) {
-        super.updatePaginateStrategy(paginateStrategy);
+    public void updatePaginateStrategy(@NonNull PaginateStrategy paginateStrategy) {
         // Keeps the cover height in step with the new strategy. coverView is set in the
         // constructor, so it is never null here.
         coverView.getLayoutParams().height = getPageViewHeight();

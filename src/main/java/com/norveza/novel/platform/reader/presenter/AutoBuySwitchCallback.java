@@ -33,7 +33,7 @@ public final class AutoBuySwitchCallback {
             Logger.i("NovelReadPresenter",
                     "changeAutoBuySwitch: success: autoBuyEnable = " + this.autoBuyEnable + ", newState= " + newBookInfo.getBookAutoBuyState());
             NovelReadPresenter presenter = this.runnable;
-            presenter.onAutoBuySwitchChanged();
+            presenter.setAutoBuy(this.autoBuyEnable);
             if (this.reportChange) {
                 ObserverRegistry.getObserver(AutoBuyChangeListener.class).onAutoBuyChanged(presenter.bookInfo.getBookId(),
                         ServiceLocator.get(AccountManagerApi.class).getUserId(), this.autoBuyEnable);

@@ -334,6 +334,12 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         return 0;
     }
 
+    /** Takes the presenter's reader and facade again when the presenter sets its reader up. */
+    public void onSettingsInit() {
+        this.reader = presenter.getReader();
+        this.settingStore = presenter.getReaderDataManager();
+    }
+
     public void refreshPresenterState(boolean refresh) {
         // No-op.
     }
@@ -370,7 +376,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
 
     public void refreshPageData() {
         if (presenter != null) {
-            presenter.getReaderDataManager().reset();
+            presenter.getReaderDataManager().onPageContentChange();
         }
     }
 
@@ -406,7 +412,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         ChapterInfo chapter = presenter.getCurrentChapterInfo();
         if (chapter != null) {
             int offset = presenter.getReader().getBookmark().getOffset();
-            reader.getReadController().jumpToChapterUrl(chapter.getChapterUrl(), offset);
+            reader.jumpToOffsetFromTop(chapter.getChapterIndex(), offset);
         }
     }
 
@@ -641,7 +647,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
     }
 
     public void setVerticalLayout(boolean vertical) {
-        presenter.getReaderDataManager().setVerticalLayout(vertical);
+        SharedPrefsUtil.putBoolean("booksettings", "webNovelReadMode", vertical);
     }
 
     public UserInfo2 getReadData() {
@@ -820,7 +826,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
             return SharedPrefsUtil.getBoolean2("booksettings", "brightness_follow_system", true);
         }
         if (settingStore != null) {
-            boolean follow = settingStore.isFollowSystemBrightness();
+            boolean follow = settingStore.isBrightnessAuto();
             setBrightnessFollowSystem(follow);
             return follow;
         }
@@ -1048,7 +1054,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
     public void setKeepScreenTime(int timeoutSeconds, boolean fromMenu) {
         NovelReadPresenter presenter = this.presenter;
         if (
-                presenter != null && presenter.jumpToChapterIndex2(timeoutSeconds) &&
+                presenter != null && presenter.applyKeepScreenTime(timeoutSeconds) &&
                         fromMenu && settingsManager.getReaderSettings() != null
         ) {
             app.reader3.ReaderSettings.setIntSetting("keepscreentime", timeoutSeconds);
@@ -1275,12 +1281,12 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
 
     public void clearPresenterCache() {
         if (presenter != null) {
-            presenter.postSettingsChanged();
+            presenter.refreshSettings();
         }
     }
 
     public boolean isPageCurling() {
-        return reader.getReadController().getChapterController().isPaging();
+        return reader.isPageTurning();
     }
 
     public void setChapterIndex(int index) {
@@ -1299,7 +1305,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         if (mode == PageTurningMode.getPageTurningMode(settingsManager.getReaderSettings().getPageTurningMode())) {
             return;
         }
-        presenter.prepareTurningModeChange();
+        presenter.saveProgress();
         settingsManager.setPageTurnMode(mode);
     }
 

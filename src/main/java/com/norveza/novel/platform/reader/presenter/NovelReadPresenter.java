@@ -107,7 +107,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listener.ReaderListener;
+import app.reader3.ReaderComicVideoInfo;
 
 import localbook.LocalBookDataProvider;
 
@@ -123,7 +123,7 @@ import app.reader.catalog.ChapterCatalogManager;
 
 import org.jetbrains.annotations.NotNull;
 
-import overlay.ReaderOverlayController;
+import reader.select.LongPressSelectController;
 
 import extension.PageInfoSource;
 
@@ -204,7 +204,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     private BookParagraphInfoPresenter paragraphInfoPresenter;
     private String openFrom;
     protected ChapterExtraInfoPresenter chapterExtraInfoPresenter;
-    private ReaderListener readerListener;
+    private ReaderComicVideoInfo readerListener;
     private SelectionPopupHelper operatePopup;
     private Runnable saveProgressRunnable;
     protected NovelPageViewCreator pageViewCreator;
@@ -403,7 +403,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                     // The position is captured before reloadProgress so the reader can be returned
                     // to where the user was.
                     MarkInfo markInfo = currentPosition(presenter.reader.getReadController()).getMarkInfo();
-                    presenter.reader2.getBookLoader().reloadProgress();
+                    presenter.reader.getReadController().clearCache();
                     if (markInfo != null) {
                         presenter.reader.jumpMarkInfo(markInfo);
                     }
@@ -1027,7 +1027,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (viewHost != null && ((DalmeRiaView) viewHost).isSettingViewShowed() && settingBridge != null) {
             ReaderFacade facade = readerDataManager;
             if (facade != null) {
-                applyStyle(facade.getStyle(index));
+                settingBridge.applySkinByIndex(context, index, true);
                 return true;
             }
         }
@@ -1167,7 +1167,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         }
         ReaderViewHost viewHost = readerView;
         if (viewHost != null) {
-            ((DalmeRiaView) viewHost).refreshTextSize();
+            ((DalmeRiaView) viewHost).getView().invalidate();
         }
         ReaderSettingChangedEvent event = new ReaderSettingChangedEvent();
         event.markLayoutChanged();
@@ -1702,7 +1702,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         return "0";
     }
 
-    public void setReaderListener(ReaderListener listener) {
+    public void setReaderListener(ReaderComicVideoInfo listener) {
         readerListener = listener;
     }
 
@@ -1878,7 +1878,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         ReaderViewHost viewHost = readerView;
         if (viewHost != null) {
             ReadBookInfo info = bookInfo;
-            ((DalmeRiaView) viewHost).updateBookInfo(info);
+            ((DalmeRiaView) viewHost).loadGuideFlags(info);
         }
     }
 
@@ -2035,7 +2035,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 NovelReadPresenter presenter = NovelReadPresenter.this;
                 ReaderViewHost viewHost = presenter.readerView;
                 if (viewHost != null) {
-                    ((DalmeRiaView) viewHost).onLayoutReset();
+                    ((DalmeRiaView) viewHost).notifyContentShown();
                 }
                 if (presenter.settings != null) {
                     presenter.settings.setPageTurnMode(PageTurningMode.getPageTurningMode(ReaderConfig.getPageTurningMode()));
@@ -2180,7 +2180,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         return reader2;
     }
 
-    public ReaderListener getReaderListener() {
+    public ReaderComicVideoInfo getReaderListener() {
         return readerListener;
     }
 
@@ -2216,12 +2216,12 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                     ServiceLocator.register(ParagraphCommentService.class, this);
                 }
                 ReaderViewHolder holder = footerHeaderPresenter = new ReaderViewHolder(this);
-                this.reader.registerHeaderAndFooterCreator(holder.getHeaderFooterCreator());
+                this.reader.registerHeaderAndFooterCreator(holder.getProvider());
                 NovelPageViewCreator creator = pageViewCreator = new NovelPageViewCreator(reader2);
                 this.reader.registerPageViewCreator(creator);
                 // The callback is registered after the header, footer and page view creators.
                 this.reader.registerCallback(this);
-                new ReaderOverlayController(this, (ViewGroup) readerView.getView());
+                new LongPressSelectController(this, (ViewGroup) readerView.getView());
                 BookStatInfo statInfo = new BookStatInfo();
                 String bookId;
                 // Local books are reported under the fixed id "bendishu" instead of their own id.
@@ -2420,6 +2420,86 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         return view instanceof ReadPageView;
     }
 
+    /**
+     * Applies the keep-screen mode picked in the setting view: 4 ("forever") keeps the screen on,
+     * 1, 2 and 3 leave it to the system timeout. Returns false while no activity window exists.
+     */
+    public boolean applyKeepScreenTime(int mode) {
+        ReaderViewHost viewHost = readerView;
+        Activity activity = viewHost != null ? viewHost.getActivity() : null;
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        if (mode == 4) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        return true;
+    }
+
+    /**
+     * Called before the menu opens. The tips of background work this presenter shows (the cloud
+     * progress toast, the traditional-character tip) are timed toasts the prompt services close by
+     * themselves, so nothing is left to hide.
+     */
+    public void hideBackgroundTaskTips() {
+    }
+
+    /** The facade tells its extensions the content changed, so their views refresh (error and cover pages without data). */
+    public void refreshExtensionView() {
+        ReaderFacade facade = readerDataManager;
+        if (facade != null) {
+            facade.onPageContentChange();
+        }
+    }
+
+    /** A retry needs the book opened again when no book is open or the position is no valid chapter. */
+    public boolean isNeedReopenBook(ReadController readController) {
+        Reader reader = this.reader;
+        return reader == null || !reader.isBookOpen() || getBookModel() == null || getBookModel().isInvalidPosition(readController);
+    }
+
+    /** The header's back: the host's reader actions leave the reader. */
+    public void releaseReaderData() {
+        app.reader2.ReaderMarker marker = reader2 != null ? reader2.getMainHandler() : null;
+        if (marker instanceof app.reader.bridge.ReaderActions) {
+            ((app.reader.bridge.ReaderActions) marker).exitReader();
+        }
+    }
+
+    /** A free web novel's page names the url of one of its chapters: the chapter keeps it. */
+    public void saveChapterInfo(String chapterId, String chapterUrl) {
+        ReadBookInfo info = bookInfo;
+        ChapterInfo chapter = info != null ? info.getChapterInfo(chapterId) : null;
+        if (chapter != null) {
+            chapter.setChapterUrl(chapterUrl);
+        }
+    }
+
+    /**
+     * A free web novel's page reports where it is read: the chapter keeps the url, the book
+     * progress moves to that chapter at the given offset and is saved.
+     */
+    public void saveReadProgress(String chapterId, String chapterUrl, int progress) {
+        ReadBookInfo info = bookInfo;
+        if (info == null || info.getBookProgressData() == null) {
+            return;
+        }
+        saveChapterInfo(chapterId, chapterUrl);
+        BookProgressData data = info.getBookProgressData();
+        data.setCid(chapterId);
+        ChapterInfo chapter = info.getChapterInfo(chapterId);
+        if (chapter != null) {
+            data.setChapterIndex(chapter.getChapterIndex());
+        }
+        data.setOffset(progress);
+        ReaderProgressHandler progressPresenter = this.progressPresenter;
+        if (progressPresenter != null) {
+            progressPresenter.saveProgress(true);
+        }
+    }
+
     /** The page-turn tips show once; the shown flag is kept with the book settings. */
     public boolean needShowTurnTips() {
         return !SharedPrefsUtil.getBoolean("booksettings", "turnTipsShown", false);
@@ -2497,7 +2577,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             if (settingBridge != null) {
                 ReaderFacade facade = readerDataManager;
                 if (facade != null) {
-                    applyStyle(facade.getStyle(index));
+                    settingBridge.applySkinByIndex(context, index, false);
                 }
             }
         }

@@ -77,7 +77,7 @@ public class ReadEventDispatcher implements ReadEventListener {
         // While a settings change is pending, font changes are dropped entirely, including the
         // view dispatch.
         if (TextUtils.equals(function, "font_changed")
-                && presenter.getSettingState().getPendingChange() != null) {
+                && pendingRefreshes.contains("refresh")) {
             return;
         }
 

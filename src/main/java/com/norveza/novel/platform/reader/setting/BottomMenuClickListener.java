@@ -28,6 +28,6 @@ class BottomMenuClickListener implements View.OnClickListener {
   
   @Override
   public void onClick(View v) {
-    settingView.onMenuClick(primaryMenu, bridge);
+    GarreMexBottomView.handleMenuClick(settingView, primaryMenu, (menuconfig.MenuItem2) bridge);
   }
 }

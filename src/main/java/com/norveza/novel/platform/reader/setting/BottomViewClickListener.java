@@ -27,6 +27,6 @@ class BottomViewClickListener implements View.OnClickListener {
   
   @Override
   public void onClick(View v) {
-    settingView.onMenuClick(view, bridge);
+    GarreMexBottomView.handleMenuClick(settingView, view, (menuconfig.MenuItem2) bridge);
   }
 }

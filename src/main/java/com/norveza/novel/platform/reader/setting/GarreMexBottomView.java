@@ -55,7 +55,7 @@ public class GarreMexBottomView extends LinearLayout implements SkinAware {
             } else {
                 SettingBridgeProvider bridge = bottomView.interactionBridge;
                 if (bridge != null) {
-                    ((GarreMexView) bridge).onMenuItemClick(item);
+                    ((GarreMexView) bridge).onSettingAction(new settingconfig.ReaderAbilityItem(item.getKey()));
                 }
             }
         }

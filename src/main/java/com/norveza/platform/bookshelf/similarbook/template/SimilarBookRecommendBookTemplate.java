@@ -86,7 +86,7 @@ public class SimilarBookRecommendBookTemplate extends BaseTemplate<TemplateConta
 
         @Override
         public void createContentView(Context context) {
-            setContentMargins(0, 0, 0, 0);
+            setWrapperMargins(0, 0, 0, 0);
             // Inflated with this view as root, so the layout is attached directly. The row height
             // is then fixed at 112dp.
             LayoutInflater.from(context).inflate(R.layout.novel_bookshelf_similarbook_item, this);
@@ -185,7 +185,7 @@ public class SimilarBookRecommendBookTemplate extends BaseTemplate<TemplateConta
                                     "page_similar_book", "similar_recom_book_clk", trackParams);
                         }
                         // Copied into a new HashMap so the navigator gets its own map.
-                        HashMap<String, String> jumpData = new HashMap<>(books1.toHashMap());
+                        HashMap<String, Object> jumpData = new HashMap<>(books1.toHashMap());
                         SchemeNavigator.navigate(jumpData, data1);
                     }
                 }

@@ -25,6 +25,7 @@ import com.norveza.platform.framework.util.Logger;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.lazy.LazyRenderTabPage;
 import com.norveza.platform.widgets.recycler.SQRecyclerView;
+import com.alrivik.feature.readingcenter.novel.bookstore.BookStoreState;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +59,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     private final FeedStateTracker feedState;
     private Cancelable stateHolder;
     private TemplateContainer templateContainer;
-    FeedsRepository dataSource;
+    CommunityDiscoveryFeedsRepository dataSource;
     private boolean hasRequested = false;
     private final Context context;
     private TemplateDecorateView decorator;
@@ -67,7 +68,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     private boolean refreshPending = false;
     FeedsDataCallback renderSuccessCallback;
     CircleNativePageMonitor monitor;
-    private FeedsRepository presetDataSource;
+    private CommunityDiscoveryFeedsRepository presetDataSource;
     String deliveryParams;
     private FollowUpdateListener followUpdateListener;
     FeedsDataCallback renderCallback;
@@ -83,23 +84,23 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     private void loadFeeds() {
         String[] urls;
         TrackerService trackerService = ServiceLocator.get(TrackerService.class);
-        boolean isDegrade = trackerService.isDegradeEnabled();
-        String degradeUrl = trackerService.getDegradeUrl("circleDiscovery");
+        boolean isDegrade = BookStoreState.isDegraded();
+        String degradeUrl = BookStoreState.getDegradeUrl("circleDiscovery");
         // Degrading needs both the switch and a non-empty URL. Otherwise the normal render URL is
         // used and isDegrade is reset, so the request method and the reported is_degrade match the
         // URL actually used.
         if (isDegrade && !TextUtils.isEmpty(degradeUrl)) {
             urls = new String[]{degradeUrl};
         } else {
-            urls = new String[]{NetInterfaceUtil.getUrl("/render/render/page/bookstore")};
+            urls = new String[]{NetInterfaceUtil.getAddressByPath("/render/render/page/bookstore")};
             isDegrade = false;
         }
         // A preset repository takes priority, and the URLs built above are then ignored.
-        FeedsRepository presetRepository = this.presetDataSource;
+        CommunityDiscoveryFeedsRepository presetRepository = this.presetDataSource;
         if (presetRepository != null) {
             this.dataSource = presetRepository;
         } else {
-            this.dataSource = new FeedsRepository(urls, "circleDiscovery", "circleDiscovery", null);
+            this.dataSource = new CommunityDiscoveryFeedsRepository(urls, "circleDiscovery", "circleDiscovery", null);
         }
         // Pages hold 10 items.
         this.dataSource.enablePagination(10);
@@ -136,13 +137,13 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         }
         // The degraded path makes its own calls and returns before the normal-path calls below.
         if (isDegrade) {
-            this.templateContainer.n();
-            this.templateContainer.o();
+            this.templateContainer.disablePullRefresh();
+            this.templateContainer.disableLoadMore();
             return;
         }
-        this.templateContainer.r();
-        this.templateContainer.p();
-        this.templateContainer.q(1);
+        this.templateContainer.enablePullRefresh();
+        this.templateContainer.enableLoadMore();
+        this.templateContainer.setPreloadCount(1);
     }
 
     @Override
@@ -163,7 +164,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         // Only the first selection calls J; the exposure below is reported on every selection.
         if (!this.hasRequested) {
             this.hasRequested = true;
-            this.templateContainer.J();
+            this.templateContainer.loadData();
         }
         CommunityTracker.reportPageExpose("发现", withChannel, "推荐");
     }
@@ -178,7 +179,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         // Rebuilds the repository before calling J, even when hasRequested is already true.
         if (this.templateContainer != null) {
             loadFeeds();
-            this.templateContainer.J();
+            this.templateContainer.loadData();
         }
     }
 
@@ -190,7 +191,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     public void onPageShow() {
         TemplateContainer templateContainer = this.templateContainer;
         if (templateContainer != null) {
-            templateContainer.x();
+            templateContainer.onResume();
         }
     }
 
@@ -200,7 +201,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         if (templateContainer == null) {
             return;
         }
-        List items = templateContainer.getAdapter().q();
+        List items = templateContainer.getAdapter().getDataList();
         if (items == null || items.isEmpty()) {
             return;
         }
@@ -216,7 +217,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
                         this.templateContainer.getAdapter().notifyItemChanged(index);
                     }
                 } else {
-                    this.templateContainer.getDataHandler().i(index);
+                    this.templateContainer.getDataHandler().removeItem(index);
                     return;
                 }
             }
@@ -245,8 +246,13 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     public void onPageHide() {
         TemplateContainer templateContainer = this.templateContainer;
         if (templateContainer != null) {
-            templateContainer.y();
+            templateContainer.onPause();
         }
+    }
+
+    @Override
+    public void onPageResume2() {
+        onPageShow();
     }
 
     @Override
@@ -275,7 +281,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     }
 
     @Override
-    public void onFollowUpdated() {
+    public void onFinished() {
     }
 
     @Override
@@ -287,14 +293,14 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         TemplateContainer templateContainer = this.templateContainer;
         // B is only called while hasRequested is still false.
         if (templateContainer != null && !this.hasRequested) {
-            templateContainer.B();
+            templateContainer.reset();
         }
         TemplateContainer templateContainer2 = this.templateContainer;
         if (templateContainer2 != null) {
-            com.bravadex.android.template.source.y_2 repository = templateContainer2.getRepository();
-            // Only FeedsRepository instances are told about the account change.
-            if (repository instanceof FeedsRepository) {
-                ((FeedsRepository) repository).onAccountChanged();
+            com.bravadex.android.template.source.TemplateRepository repository = templateContainer2.getRepository();
+            // Only CommunityDiscoveryFeedsRepository instances are told about the account change.
+            if (repository instanceof CommunityDiscoveryFeedsRepository) {
+                ((CommunityDiscoveryFeedsRepository) repository).onAccountChanged();
             }
         }
     }
@@ -308,7 +314,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         NovelTabInfo novelTabInfo = this.tabInfo;
         if (novelTabInfo instanceof CommunityFunctionTabInfo) {
             ((CommunityFunctionTabInfo) novelTabInfo).setWithChannel(str);
-            FeedsRepository dataSource = this.dataSource;
+            CommunityDiscoveryFeedsRepository dataSource = this.dataSource;
             String str2 = "A";
             if (TextUtils.equals("1", str)) {
                 str2 = "M";
@@ -330,13 +336,13 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
      * Scrolls to the first item whose data is a PostInfo; nothing happens when there is none.
      */
     public void scrollToFirstPost() {
-        List items = this.templateContainer.getAdapter().q();
+        List items = this.templateContainer.getAdapter().getDataList();
         if (items == null || items.isEmpty()) {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
             if (((com.bravadex.android.template.core.TemplateContainerData) items.get(i)).getData() instanceof PostInfo) {
-                this.templateContainer.C(i);
+                this.templateContainer.scrollToPosition(i);
                 return;
             }
         }
@@ -386,7 +392,6 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         }
     }
 
-    @Override
     public void onPageUnselected() {
         NovelTabInfo novelTabInfo = this.tabInfo;
         if (novelTabInfo instanceof CommunityFunctionTabInfo) {
@@ -394,11 +399,10 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         }
         TemplateContainer templateContainer = this.templateContainer;
         if (templateContainer != null) {
-            templateContainer.x();
+            templateContainer.onResume();
         }
     }
 
-    @Override
     public void markRefreshPending() {
         if (this.refreshPending) {
             return;
@@ -425,7 +429,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
 
     @Override
     public void onPageDestroy() {
-        FeedsRepository repository = this.dataSource;
+        CommunityDiscoveryFeedsRepository repository = this.dataSource;
         if (repository != null) {
             // Clears delivery params on the repository, which may be a preset instance supplied by
             // the caller.
@@ -442,7 +446,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     public void refresh() {
         TemplateContainer templateContainer = this.templateContainer;
         if (templateContainer != null) {
-            templateContainer.E(false, 0L);
+            templateContainer.autoRefresh(false, 0L);
         }
     }
 
@@ -461,7 +465,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
             // Set before J so a later first selection does not call it again.
             this.hasRequested = true;
             Logger.i("community_feed_request_by_delivery", "投放 - 社区主页开始请求数据");
-            this.templateContainer.J();
+            this.templateContainer.loadData();
         }
     }
 
@@ -497,7 +501,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
     public void updateSectionRects(String str, List list) {
     }
 
-    public CommunityDiscoveryFeedsPage(@NonNull Context context, NovelTabInfo novelTabInfo, StateView stateView, TemplateDecorateView templateDecorateView, @Nullable FeedsRepository presetDataSource) {
+    public CommunityDiscoveryFeedsPage(@NonNull Context context, NovelTabInfo novelTabInfo, StateView stateView, TemplateDecorateView templateDecorateView, @Nullable CommunityDiscoveryFeedsRepository presetDataSource) {
         super(context);
         // These fields must be set before loadFeeds, which reads them and creates
         // templateContainer. Every call below needs that container.
@@ -514,18 +518,18 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         this.templateContainer.setDetachFooterOnRefreshData(true);
         this.templateContainer.setStateView(stateView);
         this.templateContainer.setDecorateView(templateDecorateView);
-        this.templateContainer.m();
-        this.templateContainer.i(new AddMorePageData());
+        this.templateContainer.build();
+        this.templateContainer.addDataCallback(new AddMorePageData());
         this.templateContainer.setTemplateRenderCallback(new RenderCallbackAdapter(this));
         this.templateContainer.setTemplateStateListener(new PageStateListener(this));
         // Fills the page in both directions (-1 is MATCH_PARENT).
         addView(this.templateContainer, new FrameLayout.LayoutParams(-1, -1));
-        this.templateContainer.i(new ExtraPageData());
-        com.bravadex.android.template.core.h_2 adapter = this.templateContainer.getAdapter();
+        this.templateContainer.addDataCallback(new ExtraPageData());
+        com.bravadex.android.template.core.TemplateAdapter adapter = this.templateContainer.getAdapter();
         // A pool private to this page holds up to 10 recycled PostFeed views. Other view types
         // keep the pool's default limit.
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-        int viewType = adapter.C("PostFeed");
+        int viewType = adapter.getViewType("PostFeed");
         recycledViewPool.setMaxRecycledViews(viewType, 10);
         ((SQRecyclerView) this.templateContainer.getRefreshView().getRefreshableView()).setRecycledViewPool(recycledViewPool);
     }

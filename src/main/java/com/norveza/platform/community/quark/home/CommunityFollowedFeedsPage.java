@@ -21,7 +21,9 @@ import app.callback5.TaskCallback;
 import app.template.client.TemplateClient;
 import app.community.circle.CommunityTracker;
 import com.norveza.platform.community.quark.home.templates.PageLifecycle;
-import visibility.VisibilityHelper;
+import feedstate.FeedStateObserver;
+import feedstate.FeedStateTracker;
+import template.TemplateRenderCallback;
 
 import com.bravadex.android.template.core.TemplateContainer;
 import com.bravadex.android.template.core.TemplateContainerData;
@@ -57,7 +59,7 @@ import template.TemplateDecorateView;
 public class CommunityFollowedFeedsPage extends FrameLayout
         implements NovelTabView, IPostAllActionWatcher, AccountManagerApi.AccountChangeListener,
                                           SkinAware, TaskCallback, PageLifecycle, AccountManagerApi.UploadResultListener,
-                                          BaseCallback, TopicCollectCallback, MultiTabFeedsView {
+                                          BaseCallback, TopicCollectCallback, MultiTabFeedsView, TemplateRenderCallback, FeedStateObserver {
 
     private final Context context;
     final NovelTabInfo tabInfo;
@@ -92,7 +94,7 @@ public class CommunityFollowedFeedsPage extends FrameLayout
      */
     boolean hasLoadedData;
 
-    private final VisibilityHelper visibilityHelper;
+    private final FeedStateTracker visibilityHelper;
 
     private TemplateDecorateView decorator;
 
@@ -122,8 +124,8 @@ public class CommunityFollowedFeedsPage extends FrameLayout
         this.context = context;
         this.tabInfo = tabInfo;
         decorator = decorateView;
-        visibilityHelper = new VisibilityHelper();
-        visibilityHelper.init();
+        visibilityHelper = new FeedStateTracker();
+        visibilityHelper.start();
         tabInfo.getPage();
         String[] pathArray = new String[] {NetInterfaceUtil.getAddressByPath("/render/render/page/bookstore")};
         if (null != params) {
@@ -144,13 +146,13 @@ public class CommunityFollowedFeedsPage extends FrameLayout
         templateContainer.setLoadMoreThreshold(1);
         templateContainer.setStateView(stateView);
         templateContainer.setDecorateView(decorateView);
-        templateContainer.addListener(new BackClickListener());
+        templateContainer.addDataCallback(new AddMorePageData());
         // A second render callback is set here, after the one set to this page above.
         templateContainer.setTemplateRenderCallback(new BackupSubCardListener(this));
         templateContainer.build();
         addView(templateContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         templateContainer.setTemplateStateListener(new BookShelfFeedLoadCallback(this));
-        templateContainer.addListener(new AiModelConfigManager());
+        templateContainer.addDataCallback(new ExtraPageData());
 
         com.bravadex.android.template.core.TemplateAdapter adapter = templateContainer.getAdapter();
         // A page-local pool that keeps up to 10 recycled "PostFeed" views. It is not shared with
@@ -217,7 +219,7 @@ public class CommunityFollowedFeedsPage extends FrameLayout
      */
     @Override
     public void setLazyRenderListener(@NonNull LazyRenderTabPage.TabPageListener listener) {
-        listener.onPageReady(this);
+        listener.onTabPageChanged(this);
     }
 
     @Override
@@ -330,9 +332,9 @@ public class CommunityFollowedFeedsPage extends FrameLayout
     }
 
     @Override
-    public void onDataRefreshRequested() {
+    public void onFeedStateChanged() {
         // Rebinds all items only while the page is visible and has been selected at least once.
-        if (visibilityHelper.isVisible() && templateContainer != null && hasBeenSelected) {
+        if (visibilityHelper.isActive() && templateContainer != null && hasBeenSelected) {
             templateContainer.getAdapter().notifyDataSetChanged();
         }
     }
@@ -363,7 +365,7 @@ public class CommunityFollowedFeedsPage extends FrameLayout
     }
 
     @Override
-    public void onFollowUpdated() {
+    public void onFinished() {
 
     }
 
@@ -500,7 +502,6 @@ public class CommunityFollowedFeedsPage extends FrameLayout
         }
     }
 
-    @Override
     public void onPageCreate() {
 
     }
@@ -519,7 +520,6 @@ public class CommunityFollowedFeedsPage extends FrameLayout
         }
     }
 
-    @Override
     public void onPageStop() {
 
     }

@@ -71,7 +71,7 @@ public class RetentionManager {
         SharedPrefsUtil.putInt("novel_member_retention", manager.buildKey("fatigue_days_pay_failed"), Math.max(fatigueDaysPayFailed, 0));
         SharedPrefsUtil.putInt("novel_member_retention", manager.buildKey("fatigue_counts_pay_failed"), Math.max(fatigueCountsPayFailed, 1));
 
-        RetentionConf retentionConf = OperationRegistry.INSTANCE.getSerializer().deserialize(RetentionConf.VIP_RETENTION_CONF).getSecond();
+        RetentionConf retentionConf = OperationRegistry.INSTANCE.getSerializer().load(RetentionConf.VIP_RETENTION_CONF).getSecond();
 
         // With a null or empty list, the retentions cached before are kept as they were.
         if (retentionConf != null && retentionConf.getList() != null && retentionConf.getList().size() > 0) {

@@ -40,11 +40,11 @@ import util.DimenUtil
  */
 class ASDetailTemplatePicView(
     context: Context,
-    private val dialogLayer: BaseDialogLayer,
+    @JvmField internal val dialogLayer: BaseDialogLayer,
 ) : RelativeLayout(context) {
 
-    private var channelData: CardItem? = null
-    private var generator: ASDetailGenerator? = null
+    @JvmField internal var channelData: CardItem? = null
+    @JvmField internal var generator: ASDetailGenerator? = null
 
     private var referenceEnabled = false
     private var referenceItem: UploadFileItem? = null
@@ -92,7 +92,7 @@ class ASDetailTemplatePicView(
      * Shows a loading toast only when the credit check has not answered within the delay set in
      * startGenerate.
      */
-    private val timeoutTask = Runnable { showLoading() }
+    @JvmField internal val timeoutTask = Runnable { showLoading() }
 
     private fun showLoading() {
         ToastManager.getInstance().showLoadingToast("加载中", -1)

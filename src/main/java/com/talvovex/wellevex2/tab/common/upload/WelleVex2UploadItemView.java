@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import urlcheck.InternalUrlChecker;
 
 public class WelleVex2UploadItemView extends FrameLayout implements ActionHandler {
 
@@ -339,7 +340,7 @@ public class WelleVex2UploadItemView extends FrameLayout implements ActionHandle
                 }
                 // Network images without a source tag are shown from their local copy.
                 String previewUrl = StringUtils2.isEmpty(sourceTag) && URLUtil.isNetworkUrl(url) && !cloudDrive
-                        && !WelleVexHelper.isInternalUrl(url) ? DownloadAndCopyUtils.getLocalCopyPath(url) : sourceTag;
+                        && !InternalUrlChecker.isInternalUrl(url) ? DownloadAndCopyUtils.getLocalCopyPath(url) : sourceTag;
                 // The order is material URL, original URL, then preview. The preview is the source
                 // tag, or a local copy path for a plain network URL. Otherwise it is null.
                 values = new String[]{UploadManager.getInstance().getUrl(fileItem.getMaterialId()), url, previewUrl};

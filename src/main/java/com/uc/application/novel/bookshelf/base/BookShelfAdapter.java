@@ -44,6 +44,11 @@ public class BookShelfAdapter extends BaseRecyclerAdapter<Object> {
         this.getLoadMoreAdapter().setLoadMoreView(config);
     }
 
+    /** The page around the list scrolled: items that came into view without a list scroll are exposed. */
+    public void onParentScrolled() {
+        exposureHelper.exposeVisibleItems();
+    }
+
     public void clearRecyclerState() {
         exposureHelper.reset();
     }

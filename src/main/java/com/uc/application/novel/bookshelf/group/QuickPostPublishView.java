@@ -129,7 +129,6 @@ public class QuickPostPublishView extends ConstraintLayout implements SkinAware 
         coverImage.setOnClickListener(listener);
     }
 
-    @Override
     public void loadBackground() {
         if (coverImage == null) {
             return;

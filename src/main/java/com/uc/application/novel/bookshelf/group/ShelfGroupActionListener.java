@@ -97,7 +97,7 @@ public class ShelfGroupActionListener implements ResultProvider {
             }
         }else if (TextUtils.equals(key, "changeSource")) {
             if (data instanceof ShelfItem) {
-                NovelSDKEngine.getInstance().getReaderService().changeSource((ShelfItem) data);
+                app.exchange.BookShelfActions.showChangeSourceDialog((ShelfItem) data);
             }
         }
     }

@@ -15,16 +15,16 @@ public class CloseFeedAdAction extends ReaderAction {
     public void execute(Object obj) {
         // The banner is hidden and the presenter stopped right away. Only the temporary-close flag
         // is reset later.
-        BannerAdConfig.setAdVisible(false);
+        BannerAdConfig.setBannerEnabled(false);
         BannerAdConfig.setPlaceholderText("十万册小说免费读");
-        BannerAdConfig.setClosedTemporarily(true);
+        BannerAdConfig.setAdFree(true);
         this.reader.getReader().onPresenterStop();
         int closeSeconds = ConfigReader.getInt("readAdOnceCloseTime", 30);
         // lift the temporary close after the configured number of seconds
         ThreadManager.postDelayed(2, new Runnable() {
             @Override
             public void run() {
-                BannerAdConfig.setClosedTemporarily(false);
+                BannerAdConfig.setAdFree(false);
             }
         }, closeSeconds * 1000L);
     }

@@ -24,12 +24,11 @@ import com.uc.application.novel.model.manager.QuavaNexManager;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import dialogevents.DialogEvents;
 import appcontext.ActivityContextHolder;
-import novelcore.NovelCore;
 import novelroute.NovelRouteParams;
 import lifecycle.DataMap;
 import servicehub.ServiceHub;
 import locator.ServiceLocator;
-import skin.SkinService;
+import app.skin.SkinProvider;
 
 @SuppressLint("ViewConstructor")
 public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContract {
@@ -86,7 +85,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
         mStatusBarParam.setTranslucent(true);
         mStatusBarParam.setImmersive(true);
 
-        NovelCore.getInstance().getComponent().initialize();
+        com.uc.application.novel.adapter.NovelSDKEngine.getInstance().getEventService().init();
     }
 
     class PresenterCallback implements AudioBookPresenter.PresenterListener {
@@ -95,7 +94,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
 
     @Override
     public void hideWindow() {
-        super.hide(true);
+        NovelDispatchManager.getInstance().removeWindow(this, true);
     }
 
     public void updateArguments(final NovelRouteParams params) {
@@ -171,7 +170,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
         // a detach only in that case and the two calls stay paired.
         if (pagestate.DispatchCheck.shouldDispatch(SkinHelper.findActivity(getContext()))) {
             attached = true;
-            NovelDispatchManager.getInstance().onAudioWindowAttached();
+            AudioFloatViewManager.getInstance().updateVisibilityForWindow(false, this);
         }
         ActivityContextHolder.getInstance().addListener(foregroundListener);
         DialogEvents.register(this);
@@ -193,15 +192,15 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
         // Stops a pending collapse from running against the presenter released below.
         removeCallbacks(collapseTask);
         presenter.release();
-        playerPage.destroy();
-        PodcastHandleManager.getInstance().setActive(false);
+        playerPage.refreshAudioView();
+        PodcastHandleManager.getInstance().markRequesting(false);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (attached) {
-            NovelDispatchManager.getInstance().onAudioWindowDetached();
+            AudioFloatViewManager.getInstance().updateVisibilityForWindow(true, null);
             attached = false;
         }
         com.norveza.platform.audio.commercialize.AudioCommercialManager.getInstance().reset();
@@ -217,7 +216,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
     @Override
     protected void onPause() {
         super.onPause();
-        PodcastHandleManager.getInstance().setActive(false);
+        PodcastHandleManager.getInstance().markRequesting(false);
     }
 
     @Override
@@ -231,7 +230,7 @@ public class AudioBookWindow extends AbsNovelWindow implements AudioWindowContra
         super.onSkinChanged();
         applyStatusBarColor(statusBarColor);
         if (presenter != null && presenter.playerController != null) {
-            SkinService skinService = ServiceLocator.get(SkinService.class);
+            SkinProvider skinService = ServiceLocator.get(SkinProvider.class);
             if (skinService != null) {
                 presenter.playerController.playerUi.applySkin(skinService.getCurrentSkin());
             }

@@ -57,7 +57,7 @@ public class AudioFloatViewManager {
         }
 
         boolean hide = false;
-        if (NovelSDKEngine.getInstance().getFeedService().isNovelWindow(window)) {
+        if (NovelSDKEngine.getInstance().getFeedService().isReaderWindow(window)) {
             final AbsWindow topWindow = NovelDispatchManager.getInstance().getWindowManager().getTopWindow();
             if (topWindow instanceof AudioBookWindow
                     || topWindow instanceof DalmeRiaBusinessWindow) {
@@ -83,7 +83,7 @@ public class AudioFloatViewManager {
             int size = ThemeDrawables.dpToPx(150.0F);
             floatView = new AudioDraggableFloatView(SkinHelper.getSkinContext(activity), size);
 
-            NovelDispatchManager.getInstance().getWindowManager().addWindow(floatView);
+            NovelDispatchManager.getInstance().getWindowManager().addView(floatView);
         }
     }
 
@@ -93,7 +93,7 @@ public class AudioFloatViewManager {
 
             NovelDispatchManager.getInstance().getActivity();
             if (floatView != null) {
-                NovelDispatchManager.getInstance().getWindowManager().removeWindow(floatView);
+                NovelDispatchManager.getInstance().getWindowManager().removeView(floatView);
                 floatView = null;
             }
         }

@@ -102,7 +102,7 @@ public class NovelAudioController {
             return;
         }
 
-        if (NovelSDKEngine.getInstance().getReaderAdapter().isNovelWindow(absWindow)) {
+        if (NovelSDKEngine.getInstance().getFeedService().isReaderWindow(absWindow)) {
             // A novel window sitting on top of an AudioBookWindow gets neither the panel nor the
             // stat.
             if (novelDispatchManager.getWindowBelow(absWindow) instanceof AudioBookWindow) {
@@ -412,7 +412,7 @@ public class NovelAudioController {
             // kept.
             requestBook.setReadingProgress(lastProgress);
         }
-        NovelSDKEngine.getInstance().getReaderAdapter().syncProgress(readBookInfo, requestBook, callback);
+        NovelSDKEngine.getInstance().getFeedService().openBook(readBookInfo, requestBook, callback == null ? null : callback::onComplete);
     }
 
 

@@ -382,7 +382,7 @@ public class PodcastHandleManager {
             playerDataProvider.bindBook(bookInfo);
         }
 
-        playerDataProvider.setProgressListener(new AudioBookPresenter.PodcastDataProviderCallback());
+        playerDataProvider.setProgressListener(new com.uc.application.novel.readerbusiness.audio.audiobook.PodcastDataProvider());
         // Nothing plays unless the requested trackId is among the bound chapters.
         if (bookInfo != null && bookInfo.getChapterInfo(trackId) != null) {
 

@@ -789,14 +789,14 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
      */
     public void refreshCatalog() {
         if (null != this.readerFeature && null != this.readerFeature.getRepository() && null != this.readerParams.getBook()) {
-            this.readerFeature.getRepository().updateProgress(this.readerParams.getBook());
+            this.readerFeature.getRepository().onBookOpened(this.readerParams.getBook());
         }
     }
 
     public void stopAudioPlayback() {
         if (null != this.readerParams.getReader() && null != this.readerParams.getReader().getReaderView()) {
             ThreadManager.execute(() -> {
-                this.readerParams.getReader().getReaderView().resume();
+                this.readerParams.getReader().getReaderView().onResumeReader();
             });
         }
     }
@@ -852,7 +852,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
                 if (readBookInfo != null && ReaderStatUtils.isWebNovel(readBookInfo)) {
                     int pageNum = CmsConfig.getInt("cms_web_novel_auto_add_shelf", 4);
                     if (pageNum > 0) {
-                        this.readerParams.getReader().getPresenter().getMenu().getSettings();
+                        this.readerParams.getReader().getPresenter().getSettings();
                         boolean hasShelf = SharedPrefsUtil.getBoolean("booksettings", "webNovelAutoAddShelf", true);
                         boolean isPlanText = NovelSDKEngine.getInstance().getThemeService().isEnabled();
                         if (hasShelf && !isPlanText && page > pageNum - 1 && !QuavaNexUtils.isInShelf(this.readerParams.getBook())) {

@@ -254,9 +254,9 @@ public class RetentionDialog extends FrameLayout implements View.OnClickListener
                 handleCancelAction();
             }
         } else if (view == protocolLinkOne) {
-            NovelSDKEngine.getInstance().getUserService().showFirstProtocol();
+            NovelSDKEngine.getInstance().getUserService().showLoading();
         } else if (view == protocolLinkTwo) {
-            NovelSDKEngine.getInstance().getUserService().showSecondProtocol();
+            NovelSDKEngine.getInstance().getUserService().hideLoading();
         } else if (view == checkIcon) {
             protocolChecked = !protocolChecked;
             updateProtocolCheck();

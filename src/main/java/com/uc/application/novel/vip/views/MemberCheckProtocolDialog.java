@@ -82,7 +82,7 @@ public class MemberCheckProtocolDialog extends FrameLayout implements View.OnCli
         ClickableSpan span1 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                NovelSDKEngine.getInstance().getUserService().openRenewProtocol();
+                NovelSDKEngine.getInstance().getUserService().hideLoading();
             }
 
             @Override
@@ -103,7 +103,7 @@ public class MemberCheckProtocolDialog extends FrameLayout implements View.OnCli
         ClickableSpan span2 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                NovelSDKEngine.getInstance().getUserService().openMemberProtocol();
+                NovelSDKEngine.getInstance().getUserService().showLoading();
             }
 
             @Override

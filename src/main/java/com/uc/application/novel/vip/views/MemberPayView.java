@@ -156,9 +156,9 @@ public class MemberPayView extends ConstraintLayout implements View.OnClickListe
                 payClickListener.onPayClick();
             }
         } else if (v == protocolLink1) {
-            NovelSDKEngine.getInstance().getMemberService().openServiceProtocol();
+            NovelSDKEngine.getInstance().getUserService().showLoading();
         } else if (v == protocolLink2) {
-            NovelSDKEngine.getInstance().getMemberService().openRenewalProtocol();
+            NovelSDKEngine.getInstance().getUserService().hideLoading();
         } else if (v == checkIcon) {
             // Toggling only changes local state. Callers read it through isChecked().
             checked = !checked;

@@ -72,6 +72,13 @@ public class PagesEventDispatcher implements PagesEventListener {
         }
     }
 
+    /** Removes every listener; events dispatched afterwards reach none. */
+    public void clearListeners() {
+        synchronized (listeners) {
+            listeners.clear();
+        }
+    }
+
     static class ListenerEntry {
         final PagesEventListener listener;
         final Executor executor;

@@ -34,13 +34,13 @@ import com.alrivik.feature.study.edit.result.domain.model.update.ReorderRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.WidgetListRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.WrappedResultRequest;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
-import com.alrivik.feature.study.testpaper.model.TestPaperPageObserver;
+import com.alrivik.feature.study.testpaper.model.TopicEditModel;
 
 import app.paper.edit.PaperPageGroup;
 import app.paper.edit.PaperTaskScheduler;
 import scan.PagePair;
 import study.edit.paper.WebUploadHandler;
-import study.split.core.DefaultPaperRepository;
+import study.split.core.BookCaptureProcessor;
 import study.split.core.SplitStrategy;
 import weakref.ValueConsumer;
 import resultfeature.ResultFeature;
@@ -52,6 +52,7 @@ import logging.Logger2;
 import executor.ExecutorHolder;
 import editor.ResultItemEditor;
 import processfeature.ProcessFeature;
+import pagetask.PageInsertRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +96,7 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
         pageManager = new EditPageModel(editConfig);
         // nodeTracker must exist before pageFactory, which takes it as a constructor argument.
         nodeTracker = new PaperTaskScheduler(editConfig.getTaskId());
-        cacheHolder = new DefaultPaperRepository();
+        cacheHolder = new BookCaptureProcessor();
         pageFactory = new PageFactory(editConfig, nodeTracker, this);
 
         // 页面增删后同步页数到会话配置
@@ -158,7 +159,7 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
         // The test-paper observer and ProcessFeature are added only when isFlag is set.
         // ResultFeature is always registered.
         if (editConfig.isFlag()) {
-            updateHandler.addListener(new TestPaperPageObserver(editConfig.getProgressTracker()));
+            updateHandler.addListener(new TopicEditModel(editConfig.getProgressTracker()));
             ProcessFeature processFeature = new ProcessFeature();
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "3")) {
@@ -438,8 +439,8 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
         for (PaperPage value : pages) {
             value.release();
         }
-        ((DefaultPaperRepository) cacheHolder).getPageStore().clear();
-        ((DefaultPaperRepository) cacheHolder).getDocumentLoader().clear();
+        ((BookCaptureProcessor) cacheHolder).getPageStore().clear();
+        ((BookCaptureProcessor) cacheHolder).getDocumentLoader().clear();
     }
 
     public void setPageListener(WebUploadHandler listener) {
@@ -480,8 +481,8 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
         }
         // An updater whose input is already a PagePair keeps it. Otherwise old and new are
         // wrapped, and both must be PaperPageModelInternal instances or the casts throw.
-        if (updater != null && !(updater.getInput() instanceof PagePair)) {
-            updater.setInput(new PagePair((PaperPageModelInternal) old, (PaperPageModelInternal) newPaperPage));
+        if (updater != null && !(updater.getProcessor() instanceof PagePair)) {
+            updater.setProcessor(new PagePair((PaperPageModelInternal) old, (PaperPageModelInternal) newPaperPage));
         }
         getProcessor().replacePage(old, newPaperPage, updater);
     }
@@ -615,6 +616,8 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
             getProcessor().processDelete((DeleteRequest) update);
         } else if (update instanceof MoveRequest) {
             getProcessor().processMove((MoveRequest) update);
+        } else if (update instanceof PageInsertRequest) {
+            getProcessor().processInsert((PageInsertRequest) update);
         }
     }
 
@@ -676,7 +679,7 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
         if (InstrumentAPI.support(surgeon, "39")) {
             return (FilterConfig) surgeon.surgeon$dispatch("39", new Object[]{this});
         }
-        return pageManager.getFilterConfig();
+        return new FilterConfig(pageManager.getConfig().getContext().getCurrentType());
     }
 
     /**
@@ -692,7 +695,7 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
         PageDataStore result = new PageDataStore();
         List<PaperPage> datas = pageManager.getAllPages();
         for (PaperPage data : new ArrayList<>(datas)) {
-            if (strategy.getHandler().matches(data.getModelInternal())) {
+            if (strategy.getHandler().isMergeable(data.getModelInternal())) {
                 if (pageFilter == null) {
                     result.put(data.getPageId(), data.getStateFuture(strategy));
                 } else {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.result2.ProcessListener;
 import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 
@@ -55,6 +56,11 @@ public abstract class AddMorePageData implements MultiTakePicTaskHost {
     public BaseImageInfo addPage(@NonNull PaperPageNode node) {
         BaseImageInfo info = createImageInfo(node);
         PaperNodeTask task = new PaperNodeTask(createProcessNode(info)).setTag(fromEntrance).setPaperId(node.getTaskId());
+        task.addListener((ProcessListener.FinishListener) (success, last) -> {
+            if (success) {
+                onImagePrepared(task, info);
+            }
+        });
         synchronized (this) {
             finished = false;
             taskPairs.add(new Pair<>(info, task));
@@ -64,6 +70,37 @@ public abstract class AddMorePageData implements MultiTakePicTaskHost {
         }
         taskManager.submit(info, task);
         return info;
+    }
+
+    /** Called when a picture's task has processed it. */
+    protected void onImagePrepared(PaperNodeTask task, BaseImageInfo image) {
+    }
+
+    /** The task started for {@code image}, or null. */
+    @Nullable
+    public synchronized PaperNodeTask getProcessTask(@Nullable BaseImageInfo image) {
+        for (Pair<?, ?> pair : taskPairs) {
+            if (pair.first == image) {
+                return (PaperNodeTask) pair.second;
+            }
+        }
+        return null;
+    }
+
+    /** Drops a picture and cancels its task. */
+    public void removeImage(@NonNull BaseImageInfo image) {
+        PaperTaskManager<BaseImageInfo> manager;
+        synchronized (this) {
+            manager = taskManager;
+            for (int i = taskPairs.size() - 1; i >= 0; i--) {
+                if (taskPairs.get(i).first == image) {
+                    taskPairs.remove(i);
+                }
+            }
+        }
+        if (manager != null) {
+            manager.removeTask(image);
+        }
     }
 
     /** Whether the session shows its loading state. */

@@ -70,6 +70,7 @@ import com.alrivik.ui.prodialog.ProDialog2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.alinnkit.image.ImageJsApiHandler;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.ImageCache;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -518,7 +519,7 @@ public class MultiTakePicController {
      * CropJsApi.takePhoto instead of joining the list. Every other photo is appended and the count
      * label is refreshed.
      */
-    public void onPhotoAdded(ImageCache.CacheEntry entry) {
+    public void onPhotoAdded(CacheEntry2.CacheEntry entry) {
         if (entry != null) {
             if (multiModel.getPhotos().size() != 0 || docMode || !autoShootEnabled) {
                 PaperPageNode page = new PaperPageNode("photo");
@@ -649,9 +650,9 @@ public class MultiTakePicController {
             boolean edgeReady = EdgeDetectNode.isModelReady(docType);
             if (edgeReady && CameraConfig.isDocDetectEnabled()) {
                 chain = chain.next(new ImageFilterNode<>())
-                        .next(new EdgeDetectNode<>().setDetectType(sourceType).setErrorEnable(true))
+                        .next(new EdgeDetectNode<>().setModelName(docType).setErrorEnable(true))
                         .next(new TakePicProcessNode(MultiTakePicController.this, "SetDocEdge", page))
-                        .next(new DefaultCorrectNode<>().setKeepOrigin(false).setScale(0.71f))
+                        .next(new DefaultCorrectNode<>().setEnabled(true).setRatio(0.71f))
                         .next(new BitmapToFileNode<>("OriginBitmapToFile"));
             }
             // Appended whether or not the edge-detect nodes were added.
@@ -847,7 +848,7 @@ public class MultiTakePicController {
                                                   @NonNull ValueCallback<Pair<CropQuad, BitmapHolder>> callback) {
         ProcessChain processChain = ProcessChain
                 .of(new PreviewChainBuilder<>(session).setCropRatio(cropRatio))
-                .nextBranch(new EdgeDetectProcessFactory(sourceType, cropRatio));
+                .thenCreate(new EdgeDetectProcessFactory(sourceType, cropRatio));
         return new PaperNodeTask(processChain).setPaperId("preview_ani").setPriority(10L).setCategory(category)
                 .setExecutor(ExecutorHolder.getExecutor()).addListener(new PairCallbackListener(callback));
     }

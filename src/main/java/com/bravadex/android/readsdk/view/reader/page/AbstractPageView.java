@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.reader.core.ComposeOptions;
+import app.reader.core.MarkInfoProvider;
 
 /**
  * A page of the reader. It is bound to the mark of the page it shows and knows whether that page
@@ -30,7 +31,7 @@ import app.reader.core.ComposeOptions;
  * footer show over them, and react to being bound, cleared, selected, paused, recycled or
  * destroyed.
  */
-public abstract class AbstractPageView extends AbstractPageViewBase implements ComposeOptions, ReaderParamsHolder {
+public abstract class AbstractPageView extends AbstractPageViewBase implements ComposeOptions, MarkInfoProvider, ReaderParamsHolder {
 
     protected final Reader reader;
     private boolean markDrawn;
@@ -67,6 +68,12 @@ public abstract class AbstractPageView extends AbstractPageViewBase implements C
     @Override
     public void setMarkInfo(b_2 markInfo, boolean drawn) {
         attachMarkInfo(markInfo, drawn);
+    }
+
+    /** The page as the provider of its position: binding a position binds the page to it. */
+    @Override
+    public void setMarkInfo(ReadPosition markInfo, boolean drawn) {
+        attachMarkInfo(markInfo != null ? b_2.of(markInfo) : null, drawn);
     }
 
     /**

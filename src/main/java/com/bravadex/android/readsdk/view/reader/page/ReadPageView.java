@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.bravadex.android.readsdk.api.Reader;
 
 /**
@@ -12,6 +14,8 @@ import com.bravadex.android.readsdk.api.Reader;
  */
 public class ReadPageView extends AbstractPageView {
 
+    /** The error code of the last content render of this page (0 for none). */
+    protected final AtomicInteger contentRenderErrorCode = new AtomicInteger();
     private boolean renderSucceeded;
     private int renderedPageCount;
 

@@ -15,6 +15,7 @@ import com.bririlin.browser.R
 import com.norveza.platform.community.quark.home.CommunityDiscoveryFeedsPage
 import com.norveza.platform.community.quark.home.CommunityFollowedFeedsPage
 import com.norveza.platform.community.quark.home.CommunityTabPage2
+import com.norveza.platform.community.quark.home.CommunityTabSelectedListener
 import com.norveza.platform.community.quark.home.FollowUpdateController
 import com.norveza.platform.community.quark.home.FollowUpdateListener
 import com.norveza.platform.community.quark.home.HomeSwitch
@@ -37,6 +38,7 @@ import novel.tab.NovelTabView
 import api.ApiRequest
 import app.service.api.EventService
 import locator.ServiceLocator
+import circle.CircleHomePresenter
 
 /**
  * Tabbed feeds page. currentChannel picks which tab list in info.tagInfo is shown. Changing
@@ -482,5 +484,70 @@ class CommunityMultiTabFeedsPage @JvmOverloads constructor(
 
     override fun refreshShadowsColors() {
         setShadowsColors(getShadowsColors())
+    }
+
+    private var canRender = false
+    private var pendingSelectTab: String? = null
+
+    /**
+     * The circle home page allows rendering: the first time, the tab config is loaded (as the
+     * multi-tab layout does on first selection) unless info is set already, and the current tab's
+     * page is shown.
+     */
+    fun setCanRender(canRender: Boolean) {
+        if (!canRender || this.canRender) {
+            return
+        }
+        this.canRender = true
+        if (info != null) {
+            setCurrentPageUserVisible(true)
+            return
+        }
+        val recommendTab = NovelTabInfo("\u63a8\u8350", "\u63a8\u8350", "circleDiscovery", "", true, NovelTabInfo.RENDER_TYPE_NATIVE_TEMPLATE)
+        CommunityFunctionViewModel().loadData(recommendTab) { code, functionInfo ->
+            if (code == "200") {
+                info = functionInfo
+                pendingSelectTab?.let { setSelectTab(it) }
+                setCurrentPageUserVisible(true)
+            }
+        }
+    }
+
+    /**
+     * Selects the tab whose tag, title or page is tabTarget; before the tabs exist it is kept and
+     * selected once they are loaded.
+     */
+    fun setSelectTab(tabTarget: String) {
+        val index = tabInfos.indexOfFirst {
+            tabTarget == it.tag || tabTarget == it.title || tabTarget == it.page
+        }
+        if (index < 0) {
+            pendingSelectTab = tabTarget
+            return
+        }
+        pendingSelectTab = null
+        selectTab(index, false)
+    }
+
+    /** Scrolls the discovery feed to its first post. */
+    fun scrollToPost() {
+        discoveryFeedsPage?.scrollToFirstPost()
+    }
+
+    /** The presenter hears which tab became current; its initial tab is selected. */
+    fun setPresenter(presenter: CircleHomePresenter?) {
+        communityTabSelectedListener = presenter?.let {
+            object : CommunityTabSelectedListener {
+                override fun onCommunityTabSelected(position: Int) {
+                    it.onPageSelected(position)
+                }
+            }
+        }
+        presenter?.initialTab?.takeIf { it.isNotEmpty() }?.let { setSelectTab(it) }
+    }
+
+    /** The page is shown: the current tab's page loads, or refreshes as it does on selection. */
+    fun showSearchPage() {
+        setCurrentPageUserVisible(true)
     }
 }

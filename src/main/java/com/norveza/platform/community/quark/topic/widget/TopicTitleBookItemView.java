@@ -87,7 +87,7 @@ public class TopicTitleBookItemView extends RelativeLayout implements SkinAware,
         String coverUrl = book.getImgUrl();
         boolean isAudio = book.isOpenAudio();
         boolean isWeb = !book.isNorvezaBook();
-        coverView.setCoverData(title, coverUrl, isAudio, false, isWeb, false, false);
+        coverView.setBookData(title, coverUrl, isAudio, isWeb ? QuarkBookCoverView.BookType.WEB_NOVEL : QuarkBookCoverView.BookType.NORVEZA, false, false);
 
         titleView.setText(book.getBookName());
         if (SkinHelper.isNightMode(getContext())) {
@@ -163,12 +163,10 @@ public class TopicTitleBookItemView extends RelativeLayout implements SkinAware,
         titleView.setTextColor(textColor);
     }
 
-    @Override
     public void onPageResume() {
 
     }
 
-    @Override
     public void onPageDestroy() {
 
     }
@@ -186,7 +184,7 @@ public class TopicTitleBookItemView extends RelativeLayout implements SkinAware,
             return;
         }
 
-        boolean fullyVisible = exposeHelper.isVisibleEnough(this);
+        boolean fullyVisible = exposeHelper.isMostlyVisible(this);
         if (fullyVisible) {
             // Marked before tracking, so a repeated check cannot report the same book twice.
             book.setHasExposed(true);
@@ -200,21 +198,33 @@ public class TopicTitleBookItemView extends RelativeLayout implements SkinAware,
         checkExposure();
     }
 
-    @Override
     public void onScrollStateChanged(boolean areHeavyTasksPaused, int dx) {
-        exposeHelper.onScrollStateChanged(areHeavyTasksPaused, dx);
+        // Exposure waits while the list scrolls and is checked once it rests.
+        exposeHelper.setExposeEnabled(!areHeavyTasksPaused, false);
     }
 
     @Override
+    public void onScrolled(boolean isToTop, int dy) {
+    }
+
+    @Override
+    public void onScrollStarted() {
+        onScrollStateChanged(true, 0);
+    }
+
+    @Override
+    public void onScrollStopped() {
+        onScrollStateChanged(false, 0);
+    }
+
     public void onPagePause() {
 
     }
     
-    @Override
     public void onPageVisibilityChanged(boolean isVisibleToUser, int pagePosition) {
         // An unbound item counts as not exposed.
         boolean exposed = book != null && book.hasExposed();
-        exposeHelper.onPageVisibilityChanged(isVisibleToUser, exposed);
+        exposeHelper.setExposeEnabled(isVisibleToUser && !exposed, false);
     }
 
     // 曝光事件

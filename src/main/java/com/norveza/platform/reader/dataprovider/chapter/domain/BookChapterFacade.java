@@ -786,6 +786,20 @@ public class BookChapterFacade {
         contentStore.writeChapterFileWithDebugLog(userId, bookId, sourceId, content);
     }
 
+    /** Whether the book's catalog waits for an update: the flags updateCatalog checks before it downloads. */
+    @WorkerThread
+    public boolean hasChapterUpdate(String userId, String originBookId, String sourceId) {
+        BookInfo bookInfo = BookInfoFacade.getInstance().getBookInfo(userId, originBookId, TextUtils.isEmpty(sourceId) ? "" : sourceId, true);
+        if (bookInfo == null) {
+            return false;
+        }
+        if (bookInfo.getUpdateCatalog() == 1 || bookInfo.getUpdateCatalog() == 2) {
+            return true;
+        }
+        int updateStatus = ChapterUpdateChecker.getInstance().getUpdateStatus(userId, originBookId);
+        return updateStatus == 1 || updateStatus == 2;
+    }
+
     @WorkerThread
     public void updateCatalog(String userId, String originBookId, String sourceId) {
         // An empty sourceId becomes "". The copy in finalSourceId lets the posted runnable capture

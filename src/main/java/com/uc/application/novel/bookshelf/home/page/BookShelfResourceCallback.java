@@ -20,18 +20,18 @@ class BookShelfResourceCallback extends ValueNotifier {
     @Override
     protected void onValueChanged(Object value) {
         BookShelfResource resource = (BookShelfResource) value;
-        BookShelfNativePage.peekSyqAdapter(page).getLoadStatus().setLoadFinished(true);
+        BookShelfNativePage.peekSyqAdapter(page).getLoadMoreAdapter().loadMoreComplete();
         // Books and source type change only on SUCCESS with non-null data. Any other state keeps
         // the current list.
         if (resource.getState() == BookShelfResource.State.SUCCESS && resource.getData() != null) {
-            BookShelfNativePage.peekSyqAdapter(page).setBooks(((IndexedListHolder) resource.getData()).getList());
-            BookShelfNativePage.peekSyqAdapter(page).getLoadStatus().showContent();
+            BookShelfNativePage.peekSyqAdapter(page).setItems(((IndexedListHolder) resource.getData()).getList());
+            BookShelfNativePage.peekSyqAdapter(page).getLoadMoreAdapter().loadMoreComplete();
             BookShelfNativePage.setSyqSourceType(page, ((IndexedListHolder) resource.getData()).getIndex());
         } else if (resource.getState() == BookShelfResource.State.ERROR || resource.getState() == BookShelfResource.State.EMPTY) {
             // ERROR and EMPTY both show the error view, and every other state shows content.
-            BookShelfNativePage.peekSyqAdapter(page).getLoadStatus().showError();
+            BookShelfNativePage.peekSyqAdapter(page).getLoadMoreAdapter().loadMoreFail();
         } else {
-            BookShelfNativePage.peekSyqAdapter(page).getLoadStatus().showContent();
+            BookShelfNativePage.peekSyqAdapter(page).getLoadMoreAdapter().loadMoreComplete();
         }
     }
 }

@@ -32,6 +32,6 @@ class BookShelfSheetToggleListener implements View.OnClickListener {
                 }
             }
         }
-        BookShelfNativePage.refreshSyqAdapter(page);
+        BookShelfNativePage.peekSyqAdapter(page).notifyDataSetChanged();
     }
 }

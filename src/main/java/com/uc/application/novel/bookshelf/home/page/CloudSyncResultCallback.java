@@ -61,7 +61,7 @@ class CloudSyncResultCallback extends ValueNotifier {
                 dialog.setPositiveButton("重试", (dialog1, which) -> {
                     BookShelfNativePage.onMergeRetryClick(page, diff, flag, dialog1, which);
                 });
-                dialog.setNegativeButton("取消", new BackupActionIconClickListener());
+                dialog.setNegativeButton("取消", BookShelfNativePage::onMergeFailedDismiss);
                 dialog.build().show();
             }
         }

@@ -15,7 +15,7 @@ class ScrollToSavedPositionCallback extends ValueNotifier {
         int index = BookShelfNativePage.findTopLoginItemIndex(page);
         // A negative index means no saved position, so the list is not scrolled.
         if (index >= 0) {
-            BookShelfNativePage.getShelfAdapter(page).scrollToItem(index);
+            BookShelfNativePage.getBooksRecycler(page).scrollToPosition(index);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.uc.application.novel.bookshelf.home.page;
 
+import com.uc.application.novel.bookshelf.base.BookShelfAdapter;
+
 import com.uc.application.novel.bookshelf.base.BookShelfResource;
 import com.uc.application.novel.bookshelf.base.ValueNotifier;
 
@@ -17,7 +19,7 @@ class SyqListObserver extends ValueNotifier {
     protected void onValueChanged(Object value) {
         BookShelfResource resource = (BookShelfResource) value;
         // Loading ends for every result, including failures and empty lists.
-        BookShelfNativePage.getSyqHeader(page).finishLoading();
+        BookShelfNativePage.getSyqHeader(page).stopRefreshAnimation();
         // Only a successful, non-null, non-empty list replaces the adapter data; otherwise the
         // shown items stay.
         if ((resource.getState() == BookShelfResource.State.SUCCESS) && (resource.getData() != null) && (((IndexedListHolder) resource.getData()).getList() != null) && (!((IndexedListHolder) resource.getData()).getList().isEmpty())) {
@@ -25,8 +27,8 @@ class SyqListObserver extends ValueNotifier {
                 @Override
                 public void run() {
                     // The adapter may be created here on first use, inside the deferred task.
-                    BookShelfFeedAdapter syqAdapter = BookShelfNativePage.ensureSyqAdapter(page);
-                    syqAdapter.setData((IndexedListHolder) resource.getData());
+                    BookShelfAdapter syqAdapter = BookShelfNativePage.peekSyqAdapter(page);
+                    syqAdapter.setItems(((IndexedListHolder) resource.getData()).getList());
                 }
             });
         }

@@ -440,6 +440,13 @@ public class BookShelfViewModel extends BaseBookShelfViewModel implements Accoun
         runOnBackground(() -> applyRecommendResult(BookShelfViewModel.this, true, feedRepository.refresh()));
     }
 
+    /** The update check found count books with new chapters; the shelf is shown again with their marks. */
+    public static void onBooksUpdated(BookShelfViewModel vm, int count) {
+        if (count > 0) {
+            vm.reloadShelf();
+        }
+    }
+
     public void reloadShelf() {
         runOnBackground(new Runnable() {
             @Override

@@ -223,9 +223,9 @@ public class QuarkNovelProgressView extends LinearLayout
 
     private void updateTypeface() {
         if (chapterTitleView != null
-                && ((DalmeRiaSettingBridge) settingBridge).getPresenter().getFontConfig().getTypeface() != null
+                && ((DalmeRiaSettingBridge) settingBridge).getPresenter().getFontHandler().getTypeface() != null
         ) {
-            chapterTitleView.setTypeface(((DalmeRiaSettingBridge) settingBridge).getPresenter().getFontConfig().getTypeface());
+            chapterTitleView.setTypeface(((DalmeRiaSettingBridge) settingBridge).getPresenter().getFontHandler().getTypeface());
         }
     }
 

@@ -33,7 +33,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import appcontext.AppContextHolder;
 import appconfig.ConfigHelper;
-import image.BitmapUtil;
+import image.RoundBackground;
 import novel.skin.NovelSkinResources;
 import app.skin2.SkinUtils;
 import reader.business.ReaderBusinessController;
@@ -91,8 +91,8 @@ public class CloudDriveNovelAdviseDialog extends BaseProDialog {
         tvTitle.setTextColor(ResourceUtil.getColor("text_grey1"));
         ((TextView) container.findViewById(R.id.clouddrive_head_detail)).setTextColor(mContext.getResources().getColor(ConfigHelper.isNightMode() ? R.color.night_CO1 : R.color.CO1));
         ((TextView) container.findViewById(R.id.clouddrive_advise_text)).setTextColor(mContext.getResources().getColor(ConfigHelper.isNightMode() ? R.color.night_CO1 : R.color.CO1));
-        LinearLayout groupContainLayout = findViewById(R.id.clouddrive_group_contain);
-        TextView groupNumberView = findViewById(R.id.clouddrive_group_number);
+        LinearLayout groupContainLayout = (LinearLayout) findViewById(R.id.clouddrive_group_contain);
+        TextView groupNumberView = (TextView) findViewById(R.id.clouddrive_group_number);
         groupContainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,7 +200,7 @@ public class CloudDriveNovelAdviseDialog extends BaseProDialog {
         String name = System.currentTimeMillis() + ".jpg";
         File file = new File(downPath, name);
         try {
-            Bitmap bitmap = BitmapUtil.drawableToBitmap(dialogInstance.qrCodeView.getDrawable());
+            Bitmap bitmap = RoundBackground.toBitmap(dialogInstance.qrCodeView.getDrawable());
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();

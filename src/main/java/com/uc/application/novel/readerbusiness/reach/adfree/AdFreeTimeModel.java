@@ -108,7 +108,7 @@ public class AdFreeTimeModel {
      * context.
      */
     public boolean canShowTips() {
-        return (readerData != null ? !readerData.getReader().isTipsBlocked() : true)
+        return (readerData != null ? !readerData.getReader().hasPresenterFlag() : true)
                 && !VipStatusManager.getInstance().checkVipStatus()
                 && !released
                 && context != null;

@@ -37,8 +37,8 @@ public class AdFreeTipsBanner extends BaseProDialog {
 
     public AdFreeTipsBanner(@NonNull Context context, int seconds) {
         super(context);
-        int sysSkinIndex = NovelSDKEngine.getInstance().getThemeService().getSkinIndex();
-        boolean isNight = NovelSDKEngine.getInstance().getThemeService().isNightMode();
+        int sysSkinIndex = app.skin2.SkinUtils.getSkinIndex(context);
+        boolean isNight = NovelSDKEngine.getInstance().getEventService().isNightMode();
 
         // Whole minutes only, rounded down: 90 s shows "1分钟…", while anything under 60 s gets the
         // text without minutes.

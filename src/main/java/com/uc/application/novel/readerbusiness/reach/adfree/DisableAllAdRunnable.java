@@ -31,7 +31,7 @@ class DisableAllAdRunnable implements Runnable {
             BannerAdConfig.setPageAdFree(true);
             String tips = ConfigReader.getString("bannerSolreTecText", "十万册小说免费读");
             BannerAdConfig.setPlaceholderText(tips);
-            ((DalmeRiaBusinessWindow)AdFreeTimeController.getDataSource(((AdFreeTimeCallback) AdFreeTimeModel.getHost(model)).controller).getReaderWindow()).disableAds();
+            ((DalmeRiaBusinessWindow)AdFreeTimeController.getDataSource(((AdFreeTimeCallback) AdFreeTimeModel.getHost(model)).controller).getHost()).disableAds();
 
             ReadListener readListener = new ReadListener();
             readListener.setEvent("disable_all_ad");

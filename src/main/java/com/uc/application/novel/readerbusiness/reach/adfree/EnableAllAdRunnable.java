@@ -37,7 +37,7 @@ class EnableAllAdRunnable implements Runnable {
             BannerAdConfig.setBannerAdFree(false);
             BannerAdConfig.setPageAdFree(false);
             BannerAdConfig.setPlaceholderText("十万册小说免费读");
-            ((DalmeRiaBusinessWindow)AdFreeTimeController.getDataSource(((AdFreeTimeCallback) AdFreeTimeModel.getHost(model)).controller).getReaderWindow()).enableAds();
+            ((DalmeRiaBusinessWindow)AdFreeTimeController.getDataSource(((AdFreeTimeCallback) AdFreeTimeModel.getHost(model)).controller).getHost()).enableAds();
 
             ReadListener readListener = new ReadListener();
             readListener.setEvent("enable_all_ad");

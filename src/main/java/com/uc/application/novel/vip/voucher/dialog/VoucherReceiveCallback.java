@@ -43,7 +43,7 @@ public final class VoucherReceiveCallback implements ResultListener {
                     // The count goes up even when isShowPopup() is false, so a notice without a
                     // popup still uses one of the day's shows.
                     VoucherReceiveHelper.incrementShowCount(helperLocal);
-                    ServiceRegistry.get(VoucherDialogListener.class).onVoucherReceived();
+                    ServiceRegistry.get(VoucherDialogListener.class).onVoucherClosed();
                 }
             }
         });

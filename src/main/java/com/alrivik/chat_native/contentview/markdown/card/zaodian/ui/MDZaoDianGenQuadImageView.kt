@@ -41,7 +41,8 @@ class MDZaoDianGenQuadImageView(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val container = FrameLayout(context)
-    private var imageItemView: GenerateImageItemView? = null
+    @JvmField
+    internal var imageItemView: GenerateImageItemView? = null
     private var adapter: ImageAdapter? = null
     private var taskInfo: QuadCardData? = null
     private var predictProgress: RandomPredictProgress? = null

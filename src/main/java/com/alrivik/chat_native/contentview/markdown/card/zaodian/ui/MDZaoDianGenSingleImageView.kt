@@ -47,6 +47,7 @@ class MDZaoDianGenSingleImageView(
         orientation = LinearLayout.HORIZONTAL
     }
 
+    @JvmField
     internal var itemView: GenerateImageItemView? = null
 
     private var predictProgress: RandomPredictProgress? = null

@@ -29,6 +29,12 @@ public class SessionItem {
     private String incognitoFlag;
     private String privateFlag;
     private long exportTime;
+    /** Export state bits written back to the session ({@link EXPORT_FLAG}, 1 = banner shown). */
+    private long flags;
+    /** "1" when the session's edit context saved automatically. */
+    public String autoSave;
+    /** "1" when the session's pages were changed after they were taken. */
+    public String modified;
 
     public String getSessionId() {
         return sessionId;
@@ -93,6 +99,14 @@ public class SessionItem {
 
     public void setExportTime(long exportTime) {
         this.exportTime = exportTime;
+    }
+
+    public long getFlags() {
+        return flags;
+    }
+
+    public void setFlags(long flags) {
+        this.flags = flags;
     }
 
     /** The fields to write into a stored session when it is recovered. */

@@ -32,6 +32,7 @@ import app.util.tuple.Triple2;
 import preview.UIContext;
 import signedit.SignRect;
 import signitem.PDFSignItem;
+import app.edit.config.SignStroke;
 
 /**
  * A preview page that draws its page's signatures over the image and shows a page label. A tap on
@@ -42,12 +43,13 @@ public class SignPreviewItemView extends PreviewItemView {
 
     @SuppressLint("ClickableViewAccessibility")
     public SignPreviewItemView(@NonNull Context context, @NonNull BindProgressDialog editor, @NonNull MultiSignNameContext signContexts) {
-        super(context, signContexts.getPreviewHost(), signContexts.getPreviewConfig());
+        super(context, signContexts.getEditState(), signContexts.getDisplayState());
 
         setBackgroundColor(Color.WHITE);
 
         editorHost = editor;
-        positionProvider = signContexts.getPositionProviderFactory().create(this);
+        positionProvider = new SignPreviewPositionProvider(this);
+        this.signContexts = signContexts;
 
         drawLayer = new SignDrawLayer(context);
         this.addView(drawLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -73,6 +75,7 @@ public class SignPreviewItemView extends PreviewItemView {
     }
 
     private final SignPositionProvider positionProvider;
+    private final MultiSignNameContext signContexts;
     private final GestureDetector gestureDetector;
     private final TextView pageIndexLabel;
     /**
@@ -88,12 +91,12 @@ public class SignPreviewItemView extends PreviewItemView {
     /**
      * 签名列表变更
      */
-    private final Observer<List<PDFSignItem>> signsObserver = list -> {
+    private final Observer<List<SignStroke>> signsObserver = list -> {
         // The list is copied, so later changes to the observed list do not alter what is drawn or
         // hit-tested until the next notification.
         needsRefresh = true;
         if (list != null) {
-            signs = new ArrayList<>(list);
+            signs = toSignItems(list);
         } else {
             signs = null;
         }
@@ -116,6 +119,17 @@ public class SignPreviewItemView extends PreviewItemView {
         }
     };
 
+    /** The page's signs that the preview draws: the PDF sign items of the stroke list. */
+    private static List<PDFSignItem> toSignItems(List<SignStroke> strokes) {
+        List<PDFSignItem> items = new ArrayList<>();
+        for (SignStroke stroke : strokes) {
+            if (stroke instanceof PDFSignItem) {
+                items.add((PDFSignItem) stroke);
+            }
+        }
+        return items;
+    }
+
     /**
      * 将签名列表转换为对应的点击区域
      */
@@ -135,7 +149,7 @@ public class SignPreviewItemView extends PreviewItemView {
     }
 
     @Override
-    public void onContextRelease() {
+    public void onRecycle() {
         // Drops cached signs and areas, then detaches both observers so the released context no
         // longer drives this view.
         signRects.clear();
@@ -147,7 +161,7 @@ public class SignPreviewItemView extends PreviewItemView {
     }
 
     @Override
-    protected void onSourceChanged() {
+    protected void onSourceReady() {
         drawLayer.invalidate();
     }
 
@@ -156,7 +170,7 @@ public class SignPreviewItemView extends PreviewItemView {
         MultiSignViewModel lc = (MultiSignViewModel) last;
         MultiSignViewModel nc = (MultiSignViewModel) next;
         Observer<Boolean> ro = readyObserver;
-        Observer<List<PDFSignItem>> so = signsObserver;
+        Observer<List<SignStroke>> so = signsObserver;
         // Observers leave the old context before joining the new one, so a reused view never
         // reacts to its previous page.
         if (lc != null) {
@@ -170,12 +184,14 @@ public class SignPreviewItemView extends PreviewItemView {
             nc.getBitmapsReady().observe(editorHost.getLifecycleOwner(), ro);
             // The current value is read at once, so signs are set even before the observer first
             // fires.
-            List<PDFSignItem> list = nc.getSignList().getValue();
-            signs = list != null ? new ArrayList<>(list) : null;
+            List<SignStroke> list = nc.getSignList().getValue();
+            signs = list != null ? toSignItems(list) : null;
         }
 
         // The label shows only for a known index and a count other than 1. Index 2 of 10 gives "
         // 3/10", because %2d pads to two places.
+        int pageIndex = nc != null ? nc.getPageIndex() : -1;
+        int pageCount = signContexts.getSigns() != null ? signContexts.getSigns().size() : 0;
         if (pageIndex >= 0 && pageCount != 1) {
             pageIndexLabel.setVisibility(VISIBLE);
             pageIndexLabel.setText(String.format(Locale.CHINA, "%2d/%2d", pageIndex + 1, pageCount));

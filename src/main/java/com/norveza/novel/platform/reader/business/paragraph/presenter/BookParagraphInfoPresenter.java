@@ -54,6 +54,7 @@ public class BookParagraphInfoPresenter {
     private NovelReadPresenter readPresenter;
 
     public final ConcurrentHashMap<Integer, ChapterParagraphPresenter> chapterPresenters = new ConcurrentHashMap<>();
+    private final BookParagraphInfoPresenter$1 pageCallback;
 
     public BookParagraphInfoPresenter(@NonNull NovelReadPresenter readPresenter, Reader reader, final String bookId) {
         this.reader = reader;
@@ -62,7 +63,13 @@ public class BookParagraphInfoPresenter {
 
         // From construction on, every page change posts a task that re-enables bubbles for the
         // page's chapter, makes sure that chapter has a presenter, and refreshes its views.
-        reader.registerCallback(new BookParagraphInfoPresenter$1(this));
+        reader.registerCallback(pageCallback = new BookParagraphInfoPresenter$1(this));
+    }
+
+    /** Stops following page changes and drops the chapter presenters. */
+    public void destroy() {
+        reader.unregisterCallback(pageCallback);
+        chapterPresenters.clear();
     }
 
     /**

@@ -1,0 +1,42 @@
+package com.norveza.platform.community.quark.home;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import java.util.List;
+import java.util.Map;
+
+import template.TemplateRenderCallback;
+
+/**
+ * The followed page's render callback: passes the rendered rects on to the page, and once a
+ * loaded page of feeds is laid out, finishes the page monitor's timing and tells the page's
+ * render-success callback.
+ */
+class BackupSubCardListener implements TemplateRenderCallback {
+    private final CommunityFollowedFeedsPage page;
+
+    BackupSubCardListener(CommunityFollowedFeedsPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void updateRects(int spanCount, Map<String, Rect> rects) {
+        page.updateRects(spanCount, rects);
+    }
+
+    @Override
+    public void updateSectionRects(String id, List<RectF> rects) {
+        page.updateSectionRects(id, rects);
+    }
+
+    @Override
+    public void onPageDataReady() {
+        if (page.pageMonitor != null && page.pageMonitor.isActive()) {
+            page.pageMonitor.finishMonitor(page.pageMonitor.getCurrentPageIndex());
+        }
+        if (page.renderSuccessCallback != null) {
+            page.renderSuccessCallback.onResult(page.tabInfo);
+        }
+    }
+}

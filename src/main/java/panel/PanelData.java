@@ -1,0 +1,8 @@
+package panel;
+
+/**
+ * The data of an edit window panel, handed to CyleRioWindowManager.onPanelDataChanged, which queues
+ * it on the window's panel queue.
+ */
+public class PanelData {
+}

@@ -1,0 +1,22 @@
+package resultfeature;
+
+import android.webkit.ValueCallback;
+
+import androidx.annotation.NonNull;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+import app.paper.edit.PaperEditor;
+import pagerequest.PaperProcessListener;
+
+/**
+ * The step every page runs when it starts (always registered by the paper session): the page goes on while its editor is not released.
+ */
+public class ResultFeature implements PaperProcessListener {
+
+    @Override
+    public void process(@NonNull IProcessNode.NodeContext<PaperEditor> context, @NonNull ValueCallback<Boolean> valueCallback) {
+        PaperEditor editor = context.globalData;
+        valueCallback.onReceiveValue(editor != null && !editor.isReleased());
+    }
+}
