@@ -51,9 +51,9 @@ public abstract class BaseAudioPresenter implements AudioPlaybackListener,
 
     public abstract AudioSettingCallback getSettingCallback();
 
-    public void syncProgress() {}
+    public abstract void syncProgress();
 
-    public void onPrepare() {}
+    public abstract void onPrepare();
 
     public void onSpeakerChanged(String speaker) {}
 

@@ -480,6 +480,11 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
     }
 
     @Override
+    public void syncProgress() {
+        onlinePlayer.syncProgress();
+    }
+
+    @Override
     public void onPrepare() {
         onlinePlayer.rewind();
     }
