@@ -50,6 +50,16 @@ public class BindConfirmEvent {
         return data;
     }
 
+    /** The nickname of the user the third-party account is already bound to ("" if none). */
+    public String getBoundAccountName() {
+        return data.optString("third_party_bind_uid_nickname", "");
+    }
+
+    /** The id of the user the third-party account is already bound to ("" if none). */
+    public String getBoundAccountDetail() {
+        return data.optString("third_party_bind_uid", "");
+    }
+
     /** The answer as received. */
     public String getJson() {
         return json;

@@ -2,6 +2,7 @@ package cameraparams;
 
 import android.util.Pair;
 
+import com.alrivik.feature.study.edit.task.main.IMultiTakePicListener;
 import com.alrivik.feature.study.main.config.Config.ConfigKey;
 import com.alrivik.feature.study.main.member.CameraVipPurchasePanelManager;
 import com.alrivik.feature.study.main.practice.capture.CaptureConfig;
@@ -119,6 +120,11 @@ public final class ConfigKeys {
     public static final ConfigKey<Integer> POSITION = ConfigKey.of(PREFIX + "position", Integer.class);
     public static final ConfigKey<Object> LISTENER = ConfigKey.of(PREFIX + "listener", Object.class);
     public static final ConfigKey<Object> TOPIC_STORE = ConfigKey.of(PREFIX + "topic_store", Object.class);
+    /**
+     * The listener told when the crop page's pictures have been cropped and confirmed: the edit
+     * callback the opener puts under CameraParamKeysHolder.callback (an EditTaskCallback).
+     */
+    public static final ConfigKey<IMultiTakePicListener> MULTI_TAKE_PIC_LISTENER = ConfigKey.of(PREFIX + "edit_callback", IMultiTakePicListener.class);
     /** The asset that the shot pages are added to, when the camera was opened to add to one. */
     public static final ConfigKey<Object> ASSET_ADD_TARGET = ConfigKey.of(PREFIX + "asset_add_target", Object.class);
     public static final ConfigKey<Boolean> SHOW_ALBUM_IMPORT = ConfigKey.of(PREFIX + "show_album_import", Boolean.class);

@@ -1,6 +1,11 @@
 package cropcore;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import androidx.annotation.Nullable;
+
+import detection.ErrorHandler;
 
 /** Hears the end of a crop of a crop view: the cropped picture, or the cause it failed. */
 public interface CropCallback {
@@ -9,8 +14,11 @@ public interface CropCallback {
 
     void onError(Throwable e);
 
-    /** A finished crop: the picture inside the crop frame, turned as the view showed it. */
-    class CropResult {
+    /**
+     * A finished crop: the picture inside the crop frame, turned as the view showed it. It carries
+     * no frame coordinates, so it gives the prefetch matcher no area.
+     */
+    class CropResult implements ErrorHandler.ActivityItemCreator {
         private final Bitmap image;
 
         public CropResult(Bitmap image) {
@@ -19,6 +27,12 @@ public interface CropCallback {
 
         public Bitmap getImage() {
             return image;
+        }
+
+        @Nullable
+        @Override
+        public RectF getNormalizedRect() {
+            return null;
         }
     }
 }

@@ -1,5 +1,6 @@
 package pagecheck;
 
+import com.bravadex.android.readsdk.controller.ErrorHandler;
 import com.bravadex.android.readsdk.controller.ReadController;
 
 /**
@@ -9,4 +10,11 @@ import com.bravadex.android.readsdk.controller.ReadController;
 public interface PageChecker {
 
     boolean canDraw(ReadController readController);
+
+    /**
+     * The state of a page: the error code its chapter met while loading, 0 for none.
+     */
+    default int checkPageState(ErrorHandler errorHandler, int chapterIndex, int pageIndex) {
+        return errorHandler.getErrorCode(chapterIndex);
+    }
 }

@@ -1,7 +1,11 @@
 package paint;
 
+import com.alrivik.feature.study.edit.BatchScanAutoTestAction;
+import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.main.config.Config.ConfigKey;
 import com.alrivik.feature.study.main.config.ConfigStore;
+
+import java.lang.ref.WeakReference;
 
 /**
  * What an open of the paint (eraser) window carries: the image, the entry and pay entry, the tool
@@ -30,6 +34,15 @@ public class OpenWindowParams {
     private String mModule;
     private String mSubModule;
     private String mRemoverType;
+    private String mBizType;
+    private BatchScanAutoTestAction mAutoTestAction;
+    private String mScene;
+    private String mSourcePath;
+    private String mFileName;
+    private String mSessionId;
+    private String mPageId;
+    private WeakReference<?> mCallback;
+    private boolean mSingleMode;
 
     public OpenWindowParams setEntry(String entry) {
         mEntry = entry;
@@ -187,5 +200,60 @@ public class OpenWindowParams {
 
     public <T> T get(ConfigKey<T> key, T defaultValue) {
         return mConfig.getValue(key, defaultValue);
+    }
+
+    public OpenWindowParams setBizType(String bizType) {
+        mBizType = bizType;
+        return this;
+    }
+
+    public OpenWindowParams setAutoTestAction(BatchScanAutoTestAction autoTestAction) {
+        mAutoTestAction = autoTestAction;
+        return this;
+    }
+
+    public OpenWindowParams setScene(String scene) {
+        mScene = scene;
+        return this;
+    }
+
+    public OpenWindowParams setSourcePath(String sourcePath) {
+        mSourcePath = sourcePath;
+        return this;
+    }
+
+    public OpenWindowParams setFileName(String fileName) {
+        mFileName = fileName;
+        return this;
+    }
+
+    public OpenWindowParams setSessionId(String sessionId) {
+        mSessionId = sessionId;
+        return this;
+    }
+
+    public OpenWindowParams setPageId(String pageId) {
+        mPageId = pageId;
+        return this;
+    }
+
+    /** The result callback of the window; only a weak reference is kept. */
+    public OpenWindowParams setCallback(WeakReference<?> callback) {
+        mCallback = callback;
+        return this;
+    }
+
+    public OpenWindowParams setSingleMode(boolean singleMode) {
+        mSingleMode = singleMode;
+        return this;
+    }
+
+    /** Stores the value under a key known only by its name side; keys that are no ConfigKey are ignored. */
+    @SuppressWarnings("unchecked")
+    public OpenWindowParams putConfig(Config.Key key, Object value) {
+        if (key instanceof ConfigKey) {
+            mConfig.put((ConfigKey<Object>) key, value);
+        }
+        return this;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.DalmeRia;
+import com.norveza.novel.platform.reader.ReaderStatUtils;
 import com.uc.application.novel.model.domain.QuavaNex;
 
 import java.util.Map;
@@ -30,6 +31,16 @@ public interface ReaderHost {
 
     /** Asks the host to run a named reader action (open_vip, report_book, ...); params may be null. */
     void dispatchAction(String action, Map<String, Object> params);
+
+    /** True when the open book is a cloud drive file (book type 4). */
+    default boolean isCloudDriveBook() {
+        return ReaderStatUtils.isClouddrive(getReadBookInfo());
+    }
+
+    /** True when the open book is a store book, the kind the reports name "online". */
+    default boolean isStoreBook() {
+        return getReadBookInfo() != null && "online".equals(ReaderStatUtils.getBookTypeName(getReadBookInfo()));
+    }
 
     /** How the reader was opened, or null when the host keeps no such record (the reports then leave it out). */
     default Config getConfig() {

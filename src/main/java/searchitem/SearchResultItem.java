@@ -1,5 +1,6 @@
 package searchitem;
 
+import com.alrivik.feature.quamera.bean.MellaZoJumpData;
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem;
 
 import java.util.Collections;
@@ -23,6 +24,8 @@ public class SearchResultItem extends SearchFileItem {
     private String scene;
     private String category;
     private long timestamp;
+    /** The jump data the item came with (its cloud-drive image and thumbnail), null if none. */
+    private MellaZoJumpData jumpData;
 
     /**
      * @param filePath the file's path or url
@@ -93,6 +96,14 @@ public class SearchResultItem extends SearchFileItem {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public MellaZoJumpData getJumpData() {
+        return jumpData;
+    }
+
+    public void setJumpData(MellaZoJumpData jumpData) {
+        this.jumpData = jumpData;
     }
 
     /** The image's address: the uploaded url once there is one, else the file path. */

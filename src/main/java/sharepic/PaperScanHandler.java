@@ -30,7 +30,7 @@ public class PaperScanHandler implements ImageActionHandler {
         }
         PickedImageUtils.logOpenApp("scanpic_open_app");
         // Opens in "paper" mode, limited to the configured maximum image count.
-        PickedImageUtils.openScanPictures(entries, "paper", PaperScanViewModel.loadMaxImageCount(),null,"",null);
+        PickedImageUtils.startExport(entries, "paper", PaperScanViewModel.loadMaxImageCount(),null,"",null);
         return CameraResult.of(0, "Success");
     }
 }

@@ -30,7 +30,7 @@ public class ScanDocumentHandler implements ImageActionHandler {
         }
         PickedImageUtils.logOpenApp("scanpic_open_app");
         // Same as the paper handler except the mode is "scan_document".
-        PickedImageUtils.openScanPictures(entries, "scan_document", PaperScanViewModel.loadMaxImageCount(),null,"",null);
+        PickedImageUtils.startExport(entries, "scan_document", PaperScanViewModel.loadMaxImageCount(),null,"",null);
         return CameraResult.of(0, "Success");
     }
 }

@@ -129,6 +129,14 @@ public class TurboManager {
         return false;
     }
 
+    /**
+     * Whether the search of this query is already loaded ahead by the search turbo (its url holds
+     * "q=" and the query), so the url needs no prefetch mark.
+     */
+    public boolean shouldSkipPrefetch(String query) {
+        return !TextUtils.isEmpty(query) && hasPreloadUrl("q=" + query);
+    }
+
     public void preloadSearch(String nonInteractiveSearchUrl) {
         // Does nothing until setPreloadTurbo has been called.
         if (preloadTurbo != null) {

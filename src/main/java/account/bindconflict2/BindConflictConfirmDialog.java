@@ -160,21 +160,21 @@ public class BindConflictConfirmDialog extends BaseProDialog implements Conflict
             CloudDriveStats.reportPageWithExtras(BindConflictStats.SWITCH_BIND_CONFIRM_CLICK, BindConflictStats.confirmParams("0", "1"));
             // 执行强制绑定
             if (BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner) != null) {
-                // Order: refresh token with uid first, then bind token when there is no access
-                // token, otherwise access token.
-                if (BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getLoginParams().getRefreshToken() != null && BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getLoginUid() != null) {
-                    AccountManager.getInstance().loginByRefreshToken((BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner)).getLoginRefreshToken(), (BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner)).getLoginUid(), Boolean.TRUE, Boolean.FALSE, (BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner)).isForceBind());
-                } else if (BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getLoginParams().getAccessToken() == null) {
+                // Order: mobile with SMS code first, then the third-party token when there is no
+                // mobile-auth token, otherwise the mobile-auth token.
+                if (BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getLoginParams().getMobile() != null && BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getLoginParams().getSmsCode() != null) {
+                    AccountManager.getInstance().bindMobilePhoneBySmsCode((BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner)).getLoginParams().getMobile(), (BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner)).getLoginParams().getSmsCode(), Boolean.TRUE, Boolean.FALSE, (BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner)).isForceBind());
+                } else if (BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getLoginParams().getAuthToken() == null) {
                     LoginParams loginParams = BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getLoginParams();
-                    // A null bind token or sign is sent as "".
-                    AccountManager.getInstance().loginByBindToken(BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getAccountType(), loginParams.getBindToken() == null ? "" : loginParams.getBindToken(), loginParams.getSign() != null ? loginParams.getSign() : "", loginParams.getAccountId(), loginParams.getTokenType(), loginParams.getCallback(), null, true);
+                    // A null token or open id is sent as "".
+                    AccountManager.getInstance().bindThirdPartyAccount(BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getAccountType(), loginParams.getAccessToken() == null ? "" : loginParams.getAccessToken(), loginParams.getOpenId() != null ? loginParams.getOpenId() : "", loginParams.getIdToken(), loginParams.getTokenType(), loginParams.getBindCallback(), null, true);
                 } else {
                     AccountManager accountManager = AccountManager.getInstance();
-                    String accessToken = BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getLoginParams().getAccessToken();
+                    String accessToken = BindConflictDialog.getBoundAccount(((PendingState) callback2).forwardingCallback.owner).getLoginParams().getAuthToken();
                     Boolean trueBool = Boolean.TRUE;
-                    // Only the access-token login runs on ThreadManager's background executor. The
+                    // Only the mobile-auth bind runs on ThreadManager's background executor. The
                     // other two are called on the click thread.
-                    ThreadManager.execute(() -> AccountManager.loginByAccessToken(accountManager, accessToken, trueBool));
+                    ThreadManager.execute(() -> AccountManager.bindMobileByMobileAuth(accountManager, accessToken, trueBool));
                 }
             }
         }

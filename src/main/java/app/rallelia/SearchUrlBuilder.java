@@ -16,7 +16,7 @@ import compass.url.CompassUrlRewriter;
 import util.StringUtils2;
 import fv2.KeyValueStore;
 import cms.CmsConfig;
-import config.ConfigManager2;
+import com.alrivik.feature.searchpage.inputhistory.InputHistoryManager;
 import zaldanix.TurboManager;
 import urlconvert.SearchUrlConverter;
 
@@ -260,8 +260,8 @@ public class SearchUrlBuilder {
             }
         }
 
-        // ignore_inputhis=1 is added for sources 03 and 19 only while ConfigManager2 is disabled.
-        if (!ConfigManager2.getInstance().isEnabled()) {
+        // ignore_inputhis=1 is added for sources 03 and 19 only while the input-history opt switch is off.
+        if (!InputHistoryManager.getInstance().isOptEnabled()) {
             if (WebWindowParams.LOAD_FROM_SOURCE_03 == param.loadFromWhere
                     || WebWindowParams.LOAD_FROM_SOURCE_19 == param.loadFromWhere) {
                 url = URLUtil.addParam(url, "ignore_inputhis", "1", true);

@@ -153,7 +153,7 @@ public final class EdgeDetectNode<Global> extends IProcessNode {
                     if (stats != null && stats.containsKey("cost")) {
                         nodeContext.extras.putStat(getNodeName(), "python_tm", detectResult.extras.get("cost"));
                     }
-                    nodeContext.extras.putStat(getNodeName(), "detect_rt", String.valueOf(detectResult.runtime));
+                    nodeContext.extras.putStat(getNodeName(), "detect_rt", String.valueOf(detectResult.index));
                     FileUploadLog.logTrace("DocEdgeDetectNode time: " + (System.currentTimeMillis() - t1));
                     resultCallback.onResult(success, nodeContext, new Pair<>(new CropQuad(points), dataHolder));
                 }, this.modelName);

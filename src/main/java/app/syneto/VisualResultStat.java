@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.camera.contract.StatEvent;
+import paper.page.AddMorePageData;
 import app.camera.contract.StrUtil;
 
 /**

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import upload.UploadObserver;
+import observer.UploadObserver;
 import upload.UploadConfig;
 import uploadtask.UploadTask;
 

@@ -1,5 +1,9 @@
 package base64.trace
 
+import android.graphics.Bitmap
+import android.util.Log
+import com.alrivik.brivanix.utils.URLCacheUtils
+import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.study.home.tab.CameraSubTabID
 import com.alrivik.feature.study.main.studytopic.dsai.StudyTopicMode
 import com.alrivik.model.SettingFlags
@@ -65,6 +69,19 @@ class CameraTabMapper {
 
         fun isTopicTab(tab: CameraSubTabID?): Boolean = isQuestionTab(tab)
 
+        /** Whether the camera is on the topic flow tab (the picture-and-text answer flow). */
+        fun isTopicFlow(): Boolean = getCurrentTab() == CameraSubTabID.STUDY_TOPIC_FLOW
+
+        /**
+         * Puts the cropped picture into the image cache, so the result page can ask for it by
+         * cache id; returns that id. [tag] names the step that cached it.
+         */
+        fun cacheBitmap(bitmap: Bitmap, tag: String): String? {
+            val entry = URLCacheUtils.cacheBitmap(bitmap, 1.0f)
+            Log.d(TAG, "$tag cached ${entry?.cacheId}")
+            return entry?.cacheId
+        }
+
         private fun modeFor(subTabId: CameraSubTabID, fallback: StudyTopicMode): StudyTopicMode = when (subTabId) {
             CameraSubTabID.STUDY_AI_DEEP_QUESTION -> StudyTopicMode.DEEP_SEEK_MODE
             CameraSubTabID.STUDY_QUICK_QUESTION -> StudyTopicMode.QUICK_MODE
@@ -72,8 +89,23 @@ class CameraTabMapper {
         }
     }
 
+    /** Reports the answer mode a topic crop was confirmed in. */
+    class StudyModeReporter {
+        fun report(params: Map<String, String>?) {
+            StatAgent.statCustomEvent(EVENT_MODE, HashMap(params ?: emptyMap()))
+        }
+
+        companion object {
+            private const val EVENT_MODE = "study_topic_mode"
+
+            @JvmField
+            val instance = StudyModeReporter()
+        }
+    }
+
     companion object {
         private const val KEY_MODE = "study_topic_answer_mode"
+        private const val TAG = "CameraTabMapper"
 
         /** The one topic store, under each name its callers use. */
         @JvmField

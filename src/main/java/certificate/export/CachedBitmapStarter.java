@@ -25,7 +25,7 @@ public final class CachedBitmapStarter implements ObservableOnSubscribe {
         OnlineCertificateProcessor onlineTask = this.task;
         onlineTask.getClass();
         // Only element 0 of the extracted bitmaps is used.
-        Bitmap originBitmap = (Bitmap) ResultBitmapExtractor.extractBitmaps(this.bitmap).get(0);
+        Bitmap originBitmap = (Bitmap) FaceCropCalculator.splitLayers(this.bitmap).get(0);
         onlineTask.model.setFaceBitmap(originBitmap);
         onlineTask.model.setPreviewBitmap(originBitmap);
         emitter.onNext(onlineTask.model);

@@ -61,7 +61,7 @@ public class ClothResultNode extends IProcessNode {
         Bitmap bitmap = BitmapLoader.decodeFile(path, 99999L);
         // Index 1 of the cropped layers is used as the selfie, so the list must hold at least two
         // entries.
-        Bitmap selfieBitmap = (Bitmap) LegacyCropCalculator.cropLayers(bitmap).get(1);
+        Bitmap selfieBitmap = (Bitmap) FaceCropCalculator.splitLayers(bitmap).get(1);
         String croppedImagePath = CertificateEngine.saveSelfieImage(selfieBitmap, false);
         // The key combines the effect, the clothes and every current calibration and beauty
         // choice, so changing any one of them misses the cache. Every getter here must return a

@@ -24,8 +24,8 @@ public final class MattingOnlineSubscriber implements io.reactivex.ObservableOnS
     public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         OnlineCertificateProcessor processor = this.processor;
         // Nodes run in append order: input first, then ErrorHandlingNode, then output.
-        ProcessChain chain = ProcessChain.of(CertificateNodeFactory.inputNode(this.bitmap, this.param))
-                .append(new ErrorHandlingNode<>()).append(CertificateNodeFactory.outputNode());
+        ProcessChain chain = ProcessChain.of(FaceCropCalculator.createMattingNode(this.bitmap, this.param))
+                .append(new ErrorHandlingNode<>()).append(FaceCropCalculator.createMattingRemoteNode());
         PaperNodeTask task = new PaperNodeTask(chain).setTag(CameraSubTabID.CERTIFICATE.getUniqueTabId()).setBizId("matting_online");
         // This method emits nothing itself. Results and errors reach the emitter only through
         // OnlineProcessListener.

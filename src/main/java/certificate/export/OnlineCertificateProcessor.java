@@ -201,6 +201,16 @@ public class OnlineCertificateProcessor extends WalleCertificateTask {
         });
     }
 
+    /** The process is over: the cutout and result bitmaps are made from the model's bitmaps. */
+    void onProcessFinished() {
+        prepareBitmaps();
+    }
+
+    /** After the process the task no longer counts as running. */
+    void afterProcessFinished() {
+        running = false;
+    }
+
     @Override
     public void reset() {
         // ConfigViewAction is queued on the executor, while model state and cache are cleared on

@@ -35,10 +35,10 @@ public final class OnlineCropStarter implements ObservableOnSubscribe {
         // Height is passed before width, the same order FaceKeypointsComputer uses.
         int textWidth = bitmap.getHeight();
         int textHeight = bitmap.getWidth();
-        float[] cropBox = LegacyCropCalculator.computeLegacyCropBox(textWidth, textHeight, landmarks, sizeInfoArray, actualSizeInfo);
+        float[] cropBox = FaceCropCalculator.computeCropBox(textWidth, textHeight, landmarks, sizeInfoArray, actualSizeInfo);
         // The face mesh, the mapped pairs and the crop rect all use this one box.
         onlineTask.model.setFaceMesh(cropBox);
-        ArrayList<ArrayList<Float>> pairs = LegacyCropCalculator.mapLegacyPointPairs(onlineTask.model.getPointPairs(), cropBox);
+        ArrayList<ArrayList<Float>> pairs = FaceCropCalculator.mapPointPairs(onlineTask.model.getPointPairs(), cropBox);
         Rect previewRect = CropRectUtil.toCropRect(onlineTask.model.getPreviewBitmap(), cropBox);
         // Scale the normalized points to the size of the crop rect
         float[] temp = new float[pairs.size() * 2];

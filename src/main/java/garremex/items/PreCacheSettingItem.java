@@ -96,7 +96,7 @@ public class PreCacheSettingItem extends ReaderActionItem implements SettingStat
      * label is bold and not clickable, so tapping it again does nothing.
      */
     public void refreshSelection() {
-        int currentValue = ((DalmeRiaSettingBridge)settingBridge).getPreCacheNum();
+        int currentValue = ((DalmeRiaSettingBridge)settingBridge).getWebNovelPreloadCount();
 
         int selectedIndex = 0;
         for (int i = 0; i < cacheOptions.length; i++) {
@@ -142,7 +142,7 @@ public class PreCacheSettingItem extends ReaderActionItem implements SettingStat
             adService.showToast("调大章数会加大流量消费");
         }
 
-        ((DalmeRiaSettingBridge)settingBridge).setPreCacheNum(cacheNum);
+        ((DalmeRiaSettingBridge)settingBridge).setWebNovelPreloadCount(cacheNum);
         // Runs after the new count is stored, so it highlights the new choice.
         refreshSelection();
         lastSelectedIndex = currentIndex;

@@ -3,8 +3,11 @@ package paper.page;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.edit.config.RequestSignature;
+
 import com.alrivik.feature.study.edit.FilterSession;
 import com.alrivik.feature.study.edit.result.OriginImageInfo;
+import com.alrivik.feature.study.edit.result.OriginImageType;
 import com.alrivik.feature.study.edit.result.data.FilterConfig;
 import com.alrivik.feature.study.edit.result.data.SplitIndex;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageState;
@@ -170,6 +173,56 @@ public class PaperRequest {
 
     public EditData getEditData() {
         return new EditData(expectState);
+    }
+
+    /** The signature of the page's HD origin image (A3_HD), or null when the page has none. */
+    @Nullable
+    public RequestSignature getHdSignature() {
+        for (OriginImageInfo info : originImages) {
+            if (info.getType() == OriginImageType.A3_HD) {
+                return info.getDetail();
+            }
+        }
+        return null;
+    }
+
+    /** The server may turn the page upright unless the scene fixes a default rotation. */
+    public boolean isRotateEnable() {
+        return defaultRotation == 0;
+    }
+
+    /** Extra information sent with the request; this version's requests carry none. */
+    @Nullable
+    public String getExtraInfo() {
+        return null;
+    }
+
+    /** Business information sent with the request; this version's requests carry none. */
+    @Nullable
+    public String getBizInfo() {
+        return null;
+    }
+
+    /** The privacy settings of the request; this version's requests name no privacy items. */
+    @NonNull
+    public PrivacyConfig getPrivacyConfig() {
+        return new PrivacyConfig(new ArrayList<>());
+    }
+
+    /**
+     * The privacy items of a request, as the privacy chain reads them.
+     */
+    public static class PrivacyConfig {
+        private final List<String> items;
+
+        PrivacyConfig(@NonNull List<String> items) {
+            this.items = items;
+        }
+
+        @NonNull
+        public List<String> getItems() {
+            return items;
+        }
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.uc.sdk.ulog;
 
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+
 /**
  * Stand-in for the ULog SDK's manager facade (not served by any registry): whether a file log is
  * installed, the level, and flushing.
@@ -31,5 +35,17 @@ public final class UlogManager {
 
     public void flush() {
         LogManager.getInstance().flush();
+    }
+
+    /** Adds a text data section to the log file at the path (appended; nothing on failure). */
+    public void writeTextData(String text, String filePath) {
+        if (text == null || filePath == null) {
+            return;
+        }
+        try (Writer out = new FileWriter(filePath, true)) {
+            out.write(text);
+        } catch (IOException ignored) {
+            // the upload goes on without the section
+        }
     }
 }

@@ -726,9 +726,24 @@ class NovelFrameworkInit {
      */
     class LoadingDialogAdapter(context: Context) : LoadingDialogApi {
         private var dialog: LoadingDialog = LoadingDialog(context)
+        private var showDelay = 0L
+        private var enabled = true
+        private val showRunnable = Runnable { dialog.show() }
         override fun setProgress(progress: Int) {}
         override fun setCanceledOnTouchOutside(cancelable: Boolean) {
             dialog.setCanceledOnTouchOutside(cancelable)
+        }
+
+        override fun setCancelable(cancelable: Boolean) {
+            dialog.setCancelable(cancelable)
+        }
+
+        override fun setShowDelay(delayMillis: Long) {
+            showDelay = delayMillis
+        }
+
+        override fun setEnabled(enabled: Boolean) {
+            this.enabled = enabled
         }
 
         override fun setShowProgress(show: Boolean) {}
@@ -736,11 +751,20 @@ class NovelFrameworkInit {
             dialog.setLoadingText(text)
         }
 
+        // A disabled dialog never shows; with a delay it appears only if not dismissed before.
         override fun show() {
-            dialog.show()
+            if (!enabled) {
+                return
+            }
+            if (showDelay > 0) {
+                ThreadManager.postDelayed(2, showRunnable, showDelay)
+            } else {
+                dialog.show()
+            }
         }
 
         override fun dismiss() {
+            ThreadManager.removeRunnable(showRunnable)
             dialog.dismiss()
         }
     }

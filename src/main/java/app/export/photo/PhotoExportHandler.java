@@ -3,6 +3,7 @@ package app.export.photo;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,16 +19,18 @@ import com.bririlin.scank.feature.asset.upload.AssetIncreaseManager;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.request.RequestCallBack;
 import com.bririlin.scank.request.Response;
+import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.study.edit.export.CloudExportUploader;
 import com.alrivik.feature.study.edit.export.ExportFileNameUtil;
-import com.alrivik.feature.study.edit.pay.ExportPayRequest;
+import com.alrivik.feature.study.edit.pay.PayRequest;
 import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
 import com.alrivik.feature.study.shareexport.AssetLiveDataHolder;
-import com.alrivik.feature.study.shareexport.ExportConfigProvider;
+import com.alrivik.feature.study.shareexport.ExportRequest;
+import com.alrivik.feature.study.shareexport.HandleWayObserver;
 import com.alrivik.feature.study.shareexport.ExportTaskData;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.feature.study.shareexport.ShareLogger;
@@ -50,15 +53,19 @@ import messaging.MessageBus;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 import app.syneto.VisualResultStat;
+import dordabex.ExportResultDialog;
+import dordabex.ShareResultListener;
+import export.ExportActionHandler;
+import syneto.ShareStatInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator, SubmitRequest>
-        implements ExportStateListener, ExportCallback {
+        implements ShareResultListener, ExportCallback, ExportActionHandler {
 
-    public static List<IExportManager.ExportResultType> exportTypes = ShareExportConstants.getDefaultTypes();
+    public static List<IExportManager.ExportResultType> exportTypes = ShareExportConstants.getExportResultTypes();
 
     public IExportManager.ExportResultType currentExportType;
 
@@ -131,7 +138,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      * Always hands back null, so this handler supplies no asset record of its own.
      */
     @Override
-    protected void provideAssetRecord(ValueCallback2<AssetIncreaseTaskRecord> callback) {
+    protected void retryAssetUpload(ValueCallback2<AssetIncreaseTaskRecord> callback) {
         callback.onReceiveValue(null);
     }
 
@@ -157,10 +164,10 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      */
     public void initWithConfig(SubmitRequest config) {
         Logger2.checkNotNull(config);
-        setConfig(config);
+        initConfig(config);
         mViewModel = mHandlerConfig.getViewModel();
-        super.bindViewModel();
-        mViewModel.getDeleteSignal().observeAction(new DeleteSignalObserver(this));
+        super.setupObservers();
+        mViewModel.getDeleteSignal().observeAction(new HandleWayObserver(this));
         mViewModel.getFinishSignal().observeAction(s -> handleFinishAction(PhotoExportHandler.this, s));
         mViewModel.getVisibleSignal().observeAction(s -> {
             closeWindow();
@@ -184,7 +191,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_0d4cd8a6), 1);
             return;
         }
-        submit(new ExportRequest(this), true);
+        checkAndRun(mHandlerConfig, this::startExport, true);
     }
 
     /**
@@ -193,7 +200,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      * result opens only the first returned path.
      */
     @Override
-    public void onExportSuccess(String[] savePaths, ExportCallback.ShareLinkCallback mode) {
+    public void onSuccess(String[] savePaths, ExportCallback.ResultListener mode) {
         ShareLogger.log("PhotoExportHandler", "onExportSuccess : " + currentExportType);
         mTrace.onExportEnd(true,  0, "");
         if (currentExportType == IExportManager.ExportResultType.JPEG) {
@@ -219,15 +226,15 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
     protected void onHandleWay(boolean hasShow, HandleWay handleWay, boolean isPc) {
         super.onHandleWay(hasShow, handleWay, isPc);
 
-        boolean hasCloudData = hasCloudTask();
-        boolean hasAssetData = hasAssetTask(getCurrentExportType());
+        boolean hasCloudData = hasPendingTasks();
+        boolean hasAssetData = needsSaveAsset(getPendingData());
 
         if (hasAssetData && hasCloudData) {
-            runWithCheck(true, true, () -> exportCloudWithWay(hasShow, handleWay));
+            confirmThenRun(true, true, () -> exportCloudWithWay(hasShow, handleWay));
         } else if (hasCloudData) {
             exportCloudWithWay(hasShow, handleWay);
         } else if (hasAssetData) {
-            runWithCheck(true, true, () -> {
+            confirmThenRun(true, true, () -> {
                 if (hasShow) {
                     exportLocalWithWay(handleWay, isPc);
                 } else {
@@ -278,6 +285,28 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
         return true;
     }
 
+    /** Whether the export leaves its images out of the asset library; none does unless it says so. */
+    protected boolean shouldSkipAddAsset() {
+        return false;
+    }
+
+    /**
+     * Runs the runner on the main thread, with the loading gone, once the navigator's futures (the
+     * images still being saved) are done; at once when there are none.
+     */
+    protected void saveAndRun(List<String> urls, Runnable runner) {
+        List<ListenableFuture<Object>> futures = mHandlerConfig.getNavigator().getFutures();
+        Runnable done = () -> ThreadManager.post(2, () -> {
+            dismissLoading();
+            runner.run();
+        });
+        if (futures == null || futures.isEmpty()) {
+            done.run();
+        } else {
+            Futures.successfulAsList(futures).addListener(done, ExecutorHolder.getExecutor());
+        }
+    }
+
     /**
      * Free members and files already renamed run the runner at once. Otherwise unsaved changes or
      * an upload in progress are saved first, under a 150 s loading dialog, and the runner runs
@@ -288,7 +317,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
         if (mViewModel.getMemberFree().getValue() || mHasChangdFileName) {
             VisualResultStat.autoNameState = 0;
             exportRunner.run();
-        } else if (hasUnsavedChanges() || isUploading()) {
+        } else if (hasPendingAsset() || hasPendingUpload()) {
             showLoading(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_0627b9ae), 150_000L);
             saveAndRun(mHandlerConfig.getNavigator().getExportConfig().getSecondList(), exportRunner);
         } else {
@@ -337,7 +366,28 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
     }
 
     @Override
-    public void onCancel() {
+    public void onDialogCancel() {
+    }
+
+    @Override
+    public void onExportStart() {
+    }
+
+    @Override
+    public void onUploadProgress(FileUploadRecord record, int progress, String message, int total) {
+    }
+
+    /**
+     * The cloud upload that checkNetworkAndExport started has answered; code 0 is success. Closes
+     * the cloud export trace.
+     */
+    @Override
+    public void onUploadResult(FileUploadRecord record, int code, String message) {
+        mTrace.onCloudExportEnd(code == 0, code, message);
+    }
+
+    @Override
+    public void onResult(IExportManager.ExportResultType resultType, Object result) {
     }
 
     /**
@@ -367,10 +417,9 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      * runs for either.
      */
     @Override
-    public void exportWithPayCheck(IExportManager.ExportResultType resultType, Runnable callback) {
+    public void runExport(IExportManager.ExportResultType resultType, Runnable callback) {
         mTrace.onPayCheckStart();
-        MarkdownConfig config = new MarkdownConfig(this);
-        ExportPayRequest payCheck = new ExportPayRequest.Builder(config, info -> {
+        ValueCallback<ExportSvipPayManager.PayCheckResult> config = info -> {
             if (info.rightState == ExportSvipPayManager.RightState.OK) {
                 if (info.resultType != null) {
                     mConsumeActions.add(info.resultType.toString().toLowerCase());
@@ -387,12 +436,16 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
                 mTrace.onPayCheckResult(false,  107,
                         "user not pay");
             }
+        };
+        // The pay flow answers paid or not; the result goes to the check above as OK or NOT_PAY.
+        PayRequest payCheck = new PayRequest.Builder(paid -> config.onReceiveValue(new ExportSvipPayManager.PayCheckResult(
+                paid ? ExportSvipPayManager.RightState.OK : ExportSvipPayManager.RightState.NOT_PAY, resultType)), () -> {
         }).setBizName(mBizName)
-                .setResultType(resultType)
-                .setNeedAsset(needsAssetUpload())
+                .setExportType(resultType)
+                .setDataModified(needsAssetUpload())
                 .setConsumeActions(mConsumeActions)
                 .build();
-        mSvipPayManager.checkRight(payCheck);
+        mSvipPayManager.startPay(payCheck);
     }
 
     /**
@@ -400,14 +453,14 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      * exception.
      */
     @Override
-    public void onExportResult(Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair) {
+    public void onShareSelected(Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair) {
         Logger2.checkNotNull(pair);
         onExportTypeChosen(pair.first);
         exportPhoto(pair.first);
 
         ThreadManager.post(2, () -> {
             try {
-                VisualResultStat.reportExportClick(mBizName, mHandlerConfig.getScene(), pair.first, mHandlerConfig.getNavigator().getExportConfig().getSecondList());
+                VisualResultStat.clickExportClick(mBizName, mHandlerConfig.getScene(), pair.first, mHandlerConfig.getNavigator().getExportConfig().getSecondList());
             } catch (Exception e) {
             }
         });
@@ -417,11 +470,18 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      * Forwards every call to the wrapped navigator except getShareRecord, which always returns
      * null.
      */
-    public class ExportConfigDelegate implements ToolPanelNavigator, ExportConfigProvider {
+    public class ExportConfigDelegate extends ExportRequest implements ToolPanelNavigator {
         private final ToolPanelNavigator navigator;
 
         public ExportConfigDelegate(ToolPanelNavigator navigator) {
+            super(null, null);
             this.navigator = navigator;
+        }
+
+        @Override
+        @NonNull
+        public ExportTaskData getExportInfo() {
+            return getExportConfig();
         }
 
         @Override
@@ -457,13 +517,13 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
 
         @Override
         @Nullable
-        public AssetLiveDataHolder getShareRecord() {
+        public AssetLiveDataHolder getAssetUploadInfo() {
             return null;
         }
     }
 
     @Override
-    public void openCameraAssets() {
+    public void onResultButtonClick() {
         String url = "https://www.app-portal.example/?qk_tech=flutter&qk_biz=camera_assets&qk_module=home_page&qk_params=%7B%22flutter_view_mode%22%3A%7B%22immerse%22%3Atrue%7D%7D&window_tag=camera_asset&replace_window=true";
         MessageBus.getInstance().send(MessageDef.MSG_OPEN_FLUTTER_APP, 0, 0, url);
     }
@@ -476,7 +536,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
     public void addAssetUploadTask2(AssetIncreaseTaskRecord record, IExportManager.ExportResultType resultType, Runnable onSuccess, Runnable onError) {
         ShareLogger.log("PhotoExportHandler", "addAsset : " + resultType);
         if (!isAssetExportable(IExportManager.ExportResultType.SAVE_ASSET) || record == null
-                || record.getPicList() == null || record.getPicList().isEmpty() || isInProgress()) {
+                || record.getPicList() == null || record.getPicList().isEmpty() || hasPendingUpload() || shouldSkipAddAsset()) {
             if (onSuccess != null) {
                 onSuccess.run();
             }
@@ -549,12 +609,12 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      */
     protected void showShareDialog() {
         if (!cloudEnabled) {
-            CommonStatParams dialog = new CommonStatParams(AppContextHolder.getContext());
+            ExportResultDialog dialog = new ExportResultDialog(AppContextHolder.getContext());
             List<IExportManager.ExportResultType> types = pendingExportTypes;
             if (types == null) {
                 types = PhotoExportHandler.exportTypes;
             }
-            dialog.setExportTypes(types);
+            dialog.setShareItems(types);
             dialog.setListener(this);
             String path = null;
             if (mHandlerConfig.getNavigator() != null && mHandlerConfig.getNavigator().getExportConfig().getFirstList() != null && !mHandlerConfig.getNavigator().getExportConfig().getFirstList().isEmpty()) {
@@ -567,7 +627,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
                 }
 
                 if(path != null)
-                    dialog.setCoverBitmap(BitmapFactory.decodeFile(path));
+                    dialog.setPreviewImage(BitmapFactory.decodeFile(path));
             }
             dialog.show();
 
@@ -588,7 +648,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
         }
         ThreadManager.execute(() -> {
             try {
-                Boolean isVip = mViewModel.getShareVip().getValue();
+                Boolean isVip = mViewModel.getVip().getValue();
                 VisualResultStat.showShareTable(mBizName, mHandlerConfig.getScene(), mHandlerConfig.getNavigator().getExportConfig().getSecondList(), isVip == Boolean.TRUE, cloudEnabled);
             } catch (Exception e) {}
         });
@@ -654,17 +714,17 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
      * Same routing as onHandleWay, but ends in exportWithAssets or exportLocal(false).
      */
     public static void handleFinishAction(PhotoExportHandler handler, Object signal) {
-        handler.onPrepareFinish();
-        boolean hasCloudData = handler.hasCloudTask();
-        boolean hasAssetData = handler.hasAssetTask(handler.getCurrentExportType());
+        handler.prepareExport();
+        boolean hasCloudData = handler.hasPendingTasks();
+        boolean hasAssetData = handler.needsSaveAsset(handler.getPendingData());
         if (hasAssetData && hasCloudData) {
-            handler.runWithCheck(true, true, handler::exportWithAssets);
+            handler.confirmThenRun(true, true, () -> handler.exportCloudWithWay(false, null));
         } else if (hasCloudData) {
-            handler.exportWithAssets();
+            handler.exportCloudWithWay(false, null);
         } else if (hasAssetData) {
-            handler.runWithCheck(true, true, () -> handler.exportLocal(false));
+            handler.confirmThenRun(true, true, () -> handler.exportLocalDefault());
         } else {
-            handler.exportLocal(false);
+            handler.exportLocalDefault();
         }
 
         ThreadManager.post(2, () -> {
@@ -712,5 +772,63 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
                 break;
         }
         handler.dismissLoading();
+    }
+
+    /** Reports the finished export of the handler's type as the share export result, with the images' urls. */
+    static final class BookStatParams implements Runnable {
+        private final PhotoExportHandler handler;
+
+        BookStatParams(PhotoExportHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            ShareStatInfo info = new ShareStatInfo();
+            info.bizName = handler.mBizName;
+            info.fileName = handler.mViewModel.getFileName().getValue();
+            info.exportResultType = handler.currentExportType;
+            ExportTaskData exportData = handler.mHandlerConfig.getNavigator().getExportConfig();
+            VisualResultStat.reportShareExportResultAsync(info, exportData.getSecondList(), true, exportData.pairs.size());
+        }
+    }
+
+    /**
+     * Runs once the asset upload after a JPEG export has ended. When the long wait was shown, its
+     * loading goes now and the stats are reported then.
+     */
+    static final class AttachmentComponent implements Runnable {
+        private final boolean canWait;
+        private final BookStatParams statParams;
+
+        AttachmentComponent(boolean canWait, BookStatParams statParams) {
+            this.canWait = canWait;
+            this.statParams = statParams;
+        }
+
+        @Override
+        public void run() {
+            if (canWait) {
+                statParams.handler.dismissLoading();
+                statParams.run();
+            }
+        }
+    }
+
+    /** The navigator's futures are done: on the main thread the loading goes and the share window opens. */
+    static final class ListFutureCallback implements Runnable {
+        private final PhotoExportHandler handler;
+
+        ListFutureCallback(PhotoExportHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            ThreadManager.post(2, () -> {
+                handler.dismissLoading();
+                handler.openShareWindow();
+            });
+        }
     }
 }

@@ -4,9 +4,9 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import auth.sms.StateChecker;
-import switches.SwitchUtil;
-import config.ConfigManager2;
-import featureflags.FeatureFlags;
+import device.SwitchUtil;
+import privacy.ConfigManager2;
+import flags.FeatureFlags;
 
 /**
  * Each check has its own ISurgeon key: "1" isValid, "2" isReadable, "3" isLocked; these keys must
@@ -23,7 +23,7 @@ public class FeatureGateProvider implements StateChecker {
             // NullPointerException.
             return ((Boolean) iSurgeon.surgeon$dispatch("1", new Object[]{this, str})).booleanValue();
         }
-        return FeatureFlags.getInstance().isEnabled(str);
+        return FeatureFlags.getInstance().isEnabledFor(str);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class FeatureGateProvider implements StateChecker {
         if (InstrumentAPI.support(iSurgeon, "2")) {
             return ((Boolean) iSurgeon.surgeon$dispatch("2", new Object[]{this})).booleanValue();
         }
-        return SwitchUtil.isReadable();
+        return SwitchUtil.isTablet();
     }
 
     @Override
@@ -41,6 +41,6 @@ public class FeatureGateProvider implements StateChecker {
         if (InstrumentAPI.support(iSurgeon, "3")) {
             return ((Boolean) iSurgeon.surgeon$dispatch("3", new Object[]{this})).booleanValue();
         }
-        return ConfigManager2.getInstance().isLocked();
+        return ConfigManager2.getInstance().isIncognito();
     }
 }

@@ -1,5 +1,6 @@
 package app.novel.bridge;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -13,6 +14,7 @@ import com.alrivik.feature.novel.novelmode.cms.NovelReadModelConfigManager;
 import com.alrivik.feature.webwindow.WebMenuStats;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle;
+import com.alrivik.feature.webwindow.view.BasePopupBanner;
 import com.alrivik.feature.webwindow.view.PopBannerBuilder;
 import com.alrivik.feature.webwindow.view.ToolBarPopBanner;
 import com.alrivik.feature.webwindow.view.WebPopupsBanner;
@@ -112,14 +114,21 @@ public class ReadModelManager {
                     builder.primaryBgColorDark = ResourceUtil.getColor("popups_view_title_ffffff", 1.0f);
                     builder.primaryTextColorDark = ResourceUtil.getColor("popups_view_bg_FF0D53FF", 1.0f);
                     builder.showCheckBox = false;
-                    builder.immersive = true;
+                    builder.dark = true;
                     banner = builder;
                 } else {
-                    ToolBarPopBanner.ToolBarPopBannerConfig bannerParams = new ToolBarPopBanner.ToolBarPopBannerConfig();
+                    final ToolBarPopBanner.ToolBarPopBannerConfig bannerParams = new ToolBarPopBanner.ToolBarPopBannerConfig();
                     bannerParams.title = NovelReadModelConfigManager.getInstance().getTitle();
                     bannerParams.subtitle = NovelReadModelConfigManager.getInstance().getSubTitle();
                     bannerParams.rightText = NovelReadModelConfigManager.getInstance().getIconText();
-                    banner = bannerParams;
+                    // The toolbar banner's config is a PopupBannerBase; the popup takes a
+                    // PopBannerBuilder, so one that makes the same banner is handed on.
+                    banner = new PopBannerBuilder() {
+                        @Override
+                        public BasePopupBanner createBanner(Context context) {
+                            return bannerParams.createBanner(context);
+                        }
+                    };
                 }
 
                 // The popup queue decides when onShow runs. The limit and recorded-host checks

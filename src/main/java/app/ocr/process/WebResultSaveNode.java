@@ -4,11 +4,13 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
+import com.ucweb.common.util.msg.MessageDef;
 
 import org.json.JSONObject;
 
 import algorithm.AlgorithmResult2;
 import app.scan.model.CropResult;
+import messaging.MessageBus;
 
 public class WebResultSaveNode extends UpdateResultNode {
 
@@ -34,15 +36,15 @@ public class WebResultSaveNode extends UpdateResultNode {
         if (hasValidContent(cropResult.getContent(), requestId)) {
             // While loading is pending and the page is not ready, the result is only marked
             // pending instead of opening the page now.
-            if (pendingLoad && !resultPage.isPageReady()) {
-                resultPage.setPendingResult(true);
+            if (pendingLoad && !resultPage.isFinished()) {
+                resultPage.setPdfEditing(true);
             } else {
-                resultPage.setShowLoading(false);
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_DISMISS_LOADING_CROP_WINDOW, 0, 0, null);
                 openResultPage(requestId, callbackInfo);
             }
             // This send happens in addition to the open or pending step above.
             if (isSameGroup()) {
-                resultPage.sendResult(callbackInfo);
+                resultPage.addCacheData(callbackInfo);
             }
             callback.onResult(true, nodeContext, Boolean.TRUE);
             return;

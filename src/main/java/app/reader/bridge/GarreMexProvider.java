@@ -589,7 +589,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
 
                 @Override
                 public void onCloudDriveMoreClick() {
-                    CloudDriveMoreMenuDialog dialog = new CloudDriveMoreMenuDialog(GarreMexProvider.this.host.getContext(), GarreMexProvider.this.host);
+                    CloudDriveMoreMenuDialog dialog = new CloudDriveMoreMenuDialog(GarreMexProvider.this.host.getContext(), GarreMexProvider.this.host.getReader().getPresenter().getReaderViewHost());
                     dialog.show();
                     DalmeRiaReporter.reportBookEventClick(GarreMexProvider.this.host.getReadBookInfo(), "more_click");
                 }
@@ -612,7 +612,7 @@ public class GarreMexProvider extends NovelSettingsFactory {
                 @Override
                 public void onReaderSettingsClick() {
                     if (GarreMexProvider.this.host.getReaderSettings() != null) {
-                        GarreMexProvider.this.host.getReaderSettings().show();
+                        GarreMexProvider.this.host.getReaderSettings().onCacheEntryClicked();
                     }
 
                 }

@@ -31,6 +31,7 @@ import com.bravadex.android.readsdk.controller.PageController;
 import com.bravadex.android.readsdk.controller.ReadPosition;
 import com.bravadex.android.readsdk.controller.ChapterCache;
 import com.bravadex.android.readsdk.controller.ChapterController;
+import com.bravadex.android.readsdk.controller.ErrorHandler;
 import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
@@ -40,6 +41,7 @@ import java.util.Map;
 
 import g8.ReaderStateListener;
 import g8.TurnAnimationListener;
+import pagecheck.PageChecker;
 import paginate.PaginateStrategy;
 import readview.ReadView;
 import render.Renderer;
@@ -430,6 +432,22 @@ public interface ReaderController extends h8.ReaderComponent {
     /** A resolver that finds the page of a mark from this controller's laid-out chapters. */
     default PageIndexResolver getPageIndexResolver() {
         return new PageIndexResolver(this);
+    }
+
+    /**
+     * The checker of page states, or null when the controller has none.
+     */
+    @Nullable
+    default PageChecker getPageChecker() {
+        return null;
+    }
+
+    /**
+     * The chapter errors met while loading, or null when the controller keeps none.
+     */
+    @Nullable
+    default ErrorHandler getErrorHandler() {
+        return null;
     }
 
     void clearCache();

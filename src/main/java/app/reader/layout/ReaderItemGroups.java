@@ -1,5 +1,6 @@
 package app.reader.layout;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,6 +45,23 @@ public class ReaderItemGroups {
             Collections.sort(bottomItems);
         }
         return bottomItems;
+    }
+
+    /**
+     * Every cell of the three lists (left, right, then bottom), each sorted as its getter does.
+     */
+    public List<ReaderCell> getCells() {
+        List<ReaderCell> cells = new ArrayList<>();
+        addAll(cells, getLeftItems());
+        addAll(cells, getRightItems());
+        addAll(cells, getBottomItems());
+        return cells;
+    }
+
+    private static void addAll(List<ReaderCell> cells, List<ReaderCell> items) {
+        if (items != null) {
+            cells.addAll(items);
+        }
     }
 
     public void setLeftItems(List<ReaderCell> leftItems) {

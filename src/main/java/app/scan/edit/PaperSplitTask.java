@@ -11,6 +11,7 @@ import com.alrivik.feature.study.edit.result.data.FilterConfig;
 import com.alrivik.feature.study.edit.task.process.NamedInputNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import executor.ExecutorHolder;
+import scan.PagePair;
 
 /**
  * Edit controller that configures a pair of pages and merges them, either with a split task or
@@ -26,7 +27,11 @@ public class PaperSplitTask extends EditResultController {
             return this;
         }
 
-        public ProcessChain<?, ?, AddMorePageData> buildTask() {
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public ProcessChain<?, ?, PagePair> buildTask() {
             return buildSplitPipeline(this);
         }
     }
@@ -53,7 +58,7 @@ public class PaperSplitTask extends EditResultController {
      * the options, then the up_split crop.
      */
     @Deprecated
-    public static ProcessChain<?, ?, AddMorePageData> buildSplitPipeline(SplitOptions options) {
+    public static ProcessChain<?, ?, PagePair> buildSplitPipeline(SplitOptions options) {
         return ProcessChain.of(new ImageNodes.ImageFetchNode<>("fimg_get"))
                 .then(new NamedInputNode<>("origin"))
                 .append(new BookShelfFeedLoadCallback(options))

@@ -71,4 +71,12 @@ public interface TrackerService extends ServiceHandle {
 
     /** Closes the reader page that is open. */
     void closeReader();
+
+    /**
+     * Asks for the data of one module of a template page, for the user, by template and module
+     * id; the answer reaches the page's data callbacks. None is served unless the platform
+     * overrides it, and the module then keeps its cached data.
+     */
+    default void requestModuleData(String userId, String templateId, String moduleId) {
+    }
 }

@@ -234,7 +234,7 @@ public class ShelfGroupManager {
         if (pair == null) {
             return false;
         }
-        return cloudStore.unlinkGroup(pair.getCloudGroup());
+        return cloudStore.saveGroup(pair.getCloudGroup());
     }
 
     /**

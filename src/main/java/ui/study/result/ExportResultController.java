@@ -24,14 +24,14 @@ public class ExportResultController extends PhotoExportHandler {
     }
 
     @Override
-    public void openCameraAssets() {
-        super.openCameraAssets();
+    public void onResultButtonClick() {
+        super.onResultButtonClick();
         VisualResultStat.statViewButtonClick(resultData);
     }
 
     @Override
-    public void onExportResult(Pair<IExportManager.ExportResultType, IExportManager.ExportType> resultInfo) {
-        super.onExportResult(resultInfo);
+    public void onShareSelected(Pair<IExportManager.ExportResultType, IExportManager.ExportType> resultInfo) {
+        super.onShareSelected(resultInfo);
         // A null pair skips only the stat; the base handler has already run.
         if (resultInfo != null) {
             final IExportManager.ExportResultType exportResultType = resultInfo.first;

@@ -18,7 +18,7 @@ import app.config3.ConfigReader;
 
 import appcontext.AppContextHolder;
 
-import bookconfig.BookConfigLoader;
+import com.alrivik.feature.readingcenter.config.NovelConfigManager;
 
 import cms.CmsConfig;
 
@@ -124,7 +124,7 @@ public class ReadingCenterBootstrap implements DownloadResultListener, NetStateN
 
             BookStoreState.resetSwitch();
 
-            BookConfigLoader.load();
+            NovelConfigManager.getInstance().ensureConfigLoaded();
 
             if (hasReader) {
                 SystemFontOpt.apply();
@@ -137,7 +137,7 @@ public class ReadingCenterBootstrap implements DownloadResultListener, NetStateN
             // Runs once per instance. If the DAO is missing, the throw comes before the flag is
             // set, so the next call repeats the post and the trim.
             if (!postHistoryInitDone.get()) {
-                ThreadManager.post(2, new BackupSubCardListener());
+                ThreadManager.post(2, new DorriTiaInitTask());
                 PostHistoryDao dao = PostHistoryDao.getInstance();
                 if (dao == null) {
                     throw new IllegalStateException("PostFootprintDao is not initialized. Call initialize() first.");

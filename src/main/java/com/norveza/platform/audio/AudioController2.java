@@ -515,7 +515,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
                 startPlayback(type, chapter, "", -1, autoPlayAfterReady);
             }
         } else {
-            currentController.setChapterId(chapter);
+            currentController.onErrorMessage(chapter);
         }
     }
 
@@ -587,11 +587,11 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
             this.pageView.setAudioPlayerListener(this.currentController);
             this.pageView.setUtActionListener(this.currentController.getSettingCallback());
         }
-        this.currentController.setChapterId(chapter); // 设置章节ID
+        this.currentController.setTitle(chapter); // 设置章节ID
         if (index == -1) {
             this.currentController.setPlaying(download);
         } else {
-            this.currentController.playAt(speaker, index, offset, download);
+            this.currentController.onTtsChange(speaker, index, offset, download);
         }
     }
 
@@ -735,7 +735,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     @Override
     public void onPause() {
         if (currentController != null) {
-            currentController.onPause2();
+            currentController.syncProgress();
         }
     }
 
@@ -978,7 +978,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
         BaseAudioPresenter targetController = getOrCreateController(playType);
         if (currentController == targetController && currentController.isStarted() && TextUtils.equals(playType, this.playType)) {
             updatePlayIdentity(playType, chapterId);
-            currentController.setChapterId(chapterId);
+            currentController.onErrorMessage(chapterId);
             return;
         }
         if (targetController instanceof OfflineAudioPresenter) {

@@ -60,7 +60,7 @@ public abstract class BaseAudioPresenter implements AudioPlaybackListener,
     public void onReset() {}
 
     /**
-     * The chapter the controller last asked for; subclasses read it when they start playing.
+     * The play identity (speaker key) the controller last named.
      */
     protected String chapterId;
 
@@ -75,68 +75,10 @@ public abstract class BaseAudioPresenter implements AudioPlaybackListener,
         return isPlaying2() || isLoading();
     }
 
-    public void playAt(String chapterId, int index, int offset, boolean autoPlay) {}
-
-    public void release() {}
+    public abstract void release();
 
     @Override
     public void pausePlayback() {}
-
-    @Override
-    public void onStart() {}
-
-    @Override
-    public void setPlaying(boolean finished) {}
-
-    @Override
-    public void onTtsChange(String voiceId, int ttsType, int position, boolean duration) {}
-
-    @Override
-    public boolean isBuffering() {
-        return false;
-    }
-
-    @Override
-    public void onErrorMessage(String message) {}
-
-    @Override
-    public void setTitle(String title) {}
-
-    @Override
-    public int getPosition() {
-        return 0;
-    }
-
-    @Override
-    public void onPause2() {}
-
-    @Override
-    public void onStop2() {}
-
-    @Override
-    public void setSpeed(boolean toggle) {}
-
-    @Override
-    public void setPosition(int position, int total) {}
-
-    @Override
-    public void setMuted2(boolean muted) {}
-
-    @Override
-    public boolean isLoading() {
-        return false;
-    }
-
-    @Override
-    public boolean isPlaying2() {
-        return false;
-    }
-
-    @Override
-    public void onStateChanged(int state, boolean buffering) {}
-
-    @Override
-    public void onProgress(int position, int duration) {}
 
     @Override
     public void requestChapter(@NonNull SpeakerInfo speaker, @NonNull AudioPlayerView.DownloadListener2 listener) {}

@@ -310,7 +310,8 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
         return chapterItemList;
     }
 
-    public void setSpeaker(String speaker) {
+    @Override
+    public void onErrorMessage(String speaker) {
 
     }
 
@@ -392,6 +393,21 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
 
     public boolean isCurrentBookPlaying() {
         return player.isCurrentBookPlaying();
+    }
+
+    @Override
+    public boolean isPlaying2() {
+        return player.isPlaying();
+    }
+
+    @Override
+    public boolean isLoading() {
+        return player.isLoading();
+    }
+
+    @Override
+    public boolean isBuffering() {
+        return player.isLoading();
     }
 
     @Override
@@ -536,7 +552,8 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
         player.setPlaybackParam(key, value);
     }
 
-    public void releasePlayer() {
+    @Override
+    public void release() {
         player.stop();
     }
 
@@ -546,7 +563,7 @@ public class HimalayaAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void playAt(String chapterId, int chapterIndex, int offset, boolean autoPlay) {
+    public void onTtsChange(String chapterId, int chapterIndex, int offset, boolean autoPlay) {
         playChapter(chapterIndex, offset, autoPlay);
     }
 

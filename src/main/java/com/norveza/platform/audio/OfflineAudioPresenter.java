@@ -250,7 +250,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
                 ((AudioPlayerView) view).setCanAddToShelf(this.speedSettings.isPlayingNow());
             }
             boolean playing = false;
-            if (player != null && ((TtsController) player).isSpeaking()) {
+            if (player != null && ((TtsController) player).isPlayingCurrentBook()) {
                 playing = true;
             }
             ((AudioPlayerView) view).setChapterProgress(!playing ? 1 : 0);
@@ -275,7 +275,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    public void playAt(String chapterId, int index, int position, boolean autoPlay) {
+    public void onTtsChange(String chapterId, int index, int position, boolean autoPlay) {
         if (this.isNewDaySinceLastRecord() && autoPlay) {
             ((TtsController) player).playChapter(chapterId, index, position, autoPlay);
         } else {
@@ -319,7 +319,8 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
 
     @Override
     public void onProgress(int progress, int max) {
-
+        if (player == null) return;
+        ((TtsController) player).setTimerVolume(progress, max);
     }
 
     public void stopPlayback2() {
@@ -335,7 +336,8 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         }
     }
 
-    public void setVolume(boolean needGuide) {
+    @Override
+    public void setPlaying(boolean needGuide) {
         if (this.isNewDaySinceLastRecord() && needGuide) {
             ((TtsController) player).setAutoPlay(needGuide);
         } else {
@@ -351,7 +353,7 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
     @Override
     public boolean isPlaying2() {
         if (this.player == null) return false;
-        return ((TtsController) this.player).isSpeaking();
+        return ((TtsController) this.player).isPlayingCurrentBook();
     }
 
     public void pausePlayback(boolean needGuide) {
@@ -386,14 +388,45 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         }
     }
 
+    @Override
+    public void onStart() {
+        ((TtsController) player).unbindAudio();
+    }
+
+    @Override
+    public void setSpeed(boolean toggle) {
+        ((TtsController) player).playPrevious();
+    }
+
+    @Override
+    public void setMuted2(boolean muted) {
+        ((TtsController) player).playNext();
+    }
+
+    @Override
+    public boolean isLoading() {
+        if (this.player == null) return false;
+        return ((TtsController) this.player).isLoading();
+    }
+
+    @Override
+    public boolean isBuffering() {
+        return isLoading();
+    }
+
+    @Override
+    public void syncProgress() {
+        ((TtsController) player).releasePlayer();
+    }
+
     /**
      * Toggles playback: pauses when playing, otherwise resumes.
      */
     @Override
-    public void stopPlayback() {
+    public void onStop2() {
         if (this.player == null) return;
         TtsController controller = (TtsController) player;
-        boolean playing = controller.isSpeaking();
+        boolean playing = controller.isPlayingCurrentBook();
         if (playing) {
             controller.pausePlayback();
         } else {
@@ -421,6 +454,14 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
 
     @Override
     public void release() {
+        ((TtsController) player).releasePlayer();
+    }
+
+    /**
+     * Saves progress, as the other presenters' stopPlayback does.
+     */
+    @Override
+    public void stopPlayback() {
         ((TtsController) player).releasePlayer();
     }
 
@@ -454,7 +495,8 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
         return ((TtsController) this.player).getCurrentIndex();
     }
 
-    public int getDuration() {
+    @Override
+    public int getPosition() {
         if (player == null) return 0;
         return ((TtsController) this.player).getDuration();
     }

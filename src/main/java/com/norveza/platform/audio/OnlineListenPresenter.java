@@ -243,6 +243,16 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
             }
         }
 
+        /**
+         * The selection follows the book's new speaker list, as the page refreshes it on dismiss.
+         */
+        @Override
+        public void onSpeakerListUpdated() {
+            if (speedSettings != null && bookInfo != null) {
+                ((AudioPlayerView) view).setSelectedSpeakers(speedSettings.getChapters(bookInfo.getFeatureInfo()));
+            }
+        }
+
         @Override
         public void onBuffering(boolean isBuffering) {
             ((AudioPlayerView) view).updatePlayState(2);
@@ -261,7 +271,8 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         onlinePlayer.setPlaybackCallback(playbackCallback);
     }
 
-    public void stopOnlinePlayer() {
+    @Override
+    public void release() {
         onlinePlayer.release();
     }
 
@@ -361,7 +372,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
         }
         // The player is reset before the engine and volume are set, so the new settings apply to a
         // fresh state.
-        onlinePlayer.reset();
+        onlinePlayer.startBook();
         onlinePlayer.setSpeaker(title, "tts_xunfei", false);
         float volume = speedSettings != null ? speedSettings.getVolume() : 1.0f;
         onlinePlayer.setSpeed(volume);
@@ -517,7 +528,7 @@ public class OnlineListenPresenter extends BaseAudioPresenter {
 
     @Override
     public void stopPlayback() {
-        onlinePlayer.release();
+        onlinePlayer.saveProgress(null);
     }
 
     /**

@@ -171,7 +171,8 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
     public void onErrorMessage(String message) {
     }
 
-    public void stop() {
+    @Override
+    public void release() {
         // 移除监听器
         podcastPlayer.unregisterCallback();
     }
@@ -273,7 +274,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
 
     @Override
     public boolean isLoading() {
-        return true;
+        return podcastPlayer.isLoading();
     }
 
     @Override

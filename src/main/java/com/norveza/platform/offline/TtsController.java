@@ -179,6 +179,11 @@ public class TtsController implements TtsPlayerListeners {
         return audioService.isPlaying() && isCurrentBook();
     }
 
+    /** True while a start waits for the TTS model to be ready. */
+    public boolean isLoading() {
+        return player != null && player.isLoading();
+    }
+
     /** Plays from the given chapter and offset, keeping the current play state. */
     public void seekTo(int chapterIndex, int offset) {
         if (player != null && bookInfo != null) {
@@ -305,7 +310,6 @@ public class TtsController implements TtsPlayerListeners {
         this.ttsConfig = ttsConfig;
     }
 
-    @Override
     public void setCallback(PlaybackController callback) {
         this.callback = callback;
     }

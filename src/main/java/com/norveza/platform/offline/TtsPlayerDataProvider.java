@@ -132,6 +132,13 @@ public class TtsPlayerDataProvider extends PlayerListenerAdapter {
     }
 
     /**
+     * True while a start request waits for the model (see startPlay).
+     */
+    public boolean isLoading() {
+        return pendingStart != null;
+    }
+
+    /**
      * Resumes from saved progress if any; otherwise starts chapter 0 at offset 0 with offset type
      * 1. autoPlay is also passed as the manual flag.
      */

@@ -96,14 +96,14 @@ public class ProcessUploadTask extends BaseUploadTask {
             }
         }
 
-        // With nothing to send, the observer gets onNoLogs with the message under "wk_msg", and no
+        // With nothing to send, the observer gets onSkip with the message under "wk_msg", and no
         // upload starts.
         if (logFiles.isEmpty()) {
             String msg = "no logs for process '" + processName + "' on " + dateText;
 
             this.params.put("wk_msg", msg);
             // 回调上传结果
-            callbackProxy.onNoLogs(processName, dateText, this.params);
+            callbackProxy.onSkip(processName, dateText, this.params);
             ULog.w("ULog.UploadTask", msg);
             return;
         }
@@ -126,7 +126,7 @@ public class ProcessUploadTask extends BaseUploadTask {
             Map<String, String> params = new HashMap<>(this.params);
 
             params.put("wk_ulogFilename", log.getName());
-            callbackProxy.onFileStart(processName, dateText, params);
+            callbackProxy.onStart(processName, dateText, params);
 
             // 文件名
             StringBuilder newName = new StringBuilder().append(this.logDir).append("/");

@@ -30,6 +30,7 @@ import observer.UploadObserver;
 import upload.BizFileFinder;
 import upload.UploadConfig;
 import upload.UploadScheduler;
+import uploadtask.UploadTask;
 
 /**
  * 客户端SDK日志上传功能.
@@ -40,7 +41,7 @@ public class UploadClient {
     private final String appKey;
     private final String deviceModel;
     private final String osVersion;
-    private final String userId;
+    private String userId;
     private final List<BizFileFinder> bizFinders   = new ArrayList<BizFileFinder>();
     private final String              channel;
     private final String              appId;
@@ -52,6 +53,7 @@ public class UploadClient {
     private String                                 tag;
     private WeakReference<UploadObserver> callbackRef = new WeakReference<>(null);
     private String utdid;
+    private UploadTask uploadTask;
 
     /**
      * 获取客户端标识
@@ -156,6 +158,36 @@ public class UploadClient {
      */
     public void setCallback(UploadObserver callback) {
         this.callbackRef = new WeakReference<>(callback);
+    }
+
+    /**
+     * 设置用户标识
+     */
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * 额外的标识，以"k=v&k2=v2"的形式给出，逐个加入extraParams（覆盖同名的值）
+     */
+    public void setExtraParam(String paramStr) {
+        if (TextUtils.isEmpty(paramStr) || extraParams == null) {
+            return;
+        }
+        for (String pair : paramStr.split("&")) {
+            int index = pair.indexOf('=');
+            if (index > 0) {
+                extraParams.put(pair.substring(0, index), pair.substring(index + 1));
+            }
+        }
+    }
+
+    public UploadTask getUploadTask() {
+        return uploadTask;
+    }
+
+    public void setUploadTask(UploadTask uploadTask) {
+        this.uploadTask = uploadTask;
     }
 
     /**

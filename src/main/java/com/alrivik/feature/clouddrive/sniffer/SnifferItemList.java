@@ -63,6 +63,11 @@ public class SnifferItemList {
         return getCount() == 0;
     }
 
+    /** Whether the sniffing found something to offer: at least one item. */
+    public boolean isReady() {
+        return !isEmpty();
+    }
+
     /** The first item of the first group that has one; null when there is none. */
     public SnifferItem getFirstItem() {
         for (SnifferItemGroup group : groups) {

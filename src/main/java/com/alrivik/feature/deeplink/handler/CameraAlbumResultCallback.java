@@ -35,7 +35,7 @@ public final class CameraAlbumResultCallback implements JsApiCallback {
 
             List<CacheEntry.CacheImageEntry> cachedImages = CameraAlbumPicPickHandler.parseCachedImages(result);
             if (cachedImages != null) {
-                PickedImageUtils.dispatchCameraAction(cachedImages, this.entry, this.cameraType, this.extras, "", null);
+                PickedImageUtils.startExport(cachedImages, this.entry, this.cameraType, this.extras, "", null);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class ImportPicturesRunnable implements Runnable {
         PickedImageUtils.setSource(path);
         String type = this.type;
         // "pdf" and "txt" get their own flows. Any other type, including null, goes to
-        // dispatchCameraResult.
+        // openPictures.
         boolean isPdf = "pdf".equals(type);
         List images = this.images;
         if (isPdf) {
@@ -84,7 +84,7 @@ public final class ImportPicturesRunnable implements Runnable {
             ThreadManager.execute(new CropTaskRunnable(pdfImages, task));
         } else {
             // This branch passes entry, while the pdf and txt branches use path.
-            PickedImageUtils.dispatchCameraResult(images, entry, 20);
+            PickedImageUtils.openPictures(images, entry, 20);
         }
     }
 }

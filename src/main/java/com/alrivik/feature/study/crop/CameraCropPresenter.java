@@ -47,6 +47,7 @@ import stats.CameraStatsReporter;
 import stat.NativeSearchStat;
 import camera.tab.CameraTabRegistry;
 import cropcore.CropCallback;
+import functional.Function2;
 import imagecompress.ImageCompressHelper;
 import imageopt.ImageOptimizer;
 import messaging.MessageBus;
@@ -222,7 +223,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
                 }
                 requestParams.put("query_from", query);
                 TopicPrefetchManager.preRequest(requestId, bitmap, rotation, requestParams)
-                        .subscribe(new PreloadResultConsumer(), new PreloadErrorConsumer());
+                        .subscribe(new BitmapConsumer(), new ErrorConsumer());
             }
             return;
         }
@@ -555,7 +556,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
         PrefetchState prefetchState = new PrefetchState();
         Observable.just(cropRect.getImage())
                 .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-                .map(new BitmapRotateFunction(rotationDegree, rotation))
+                .map((Function2<Bitmap, Bitmap>) new BitmapRotateFunction(rotationDegree, rotation))
                 // 按开关压缩裁剪图
                 .map(bitmap -> buildBitmapCache(CameraCropPresenter.this, (Bitmap) bitmap))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -579,7 +580,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
                             .setImageCache(bitmapCacheItem)
                             .setCacheKey(cacheKey)
                             .setSessionId(builder.getSessionId())
-                            .setResultExtra(builder.getResultExtra())
+                            .setExtraParams(builder.getResultExtra())
                             .setPreRenderWeb(CameraWebPreRenderManager.getInstance().takePreRenderWeb())
                             .put(ConfigKeys.ENTRY, builder.getConfig(ConfigKeys.ENTRY, "default"))
                             .put(ConfigKeys.SOURCE, builder.getConfig(ConfigKeys.SOURCE, null))
@@ -600,7 +601,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
                         );
                         // fetchAnswer gets the rotated, possibly optimized bitmap together with
                         // the user's rotation, and may reuse the pre-request started at detection.
-                        cropResult.setAnswerStream(CameraCropPresenter.this.prefetchManager.fetchAnswer(builder.getDetectState(), cropRect, bitmapCacheItem.getBitmap(), rotation, prefetchState, answerStream, builder.getStatParams()));
+                        cropResult.setPrefetchResult(CameraCropPresenter.this.prefetchManager.fetchAnswer(builder.getDetectState(), cropRect, bitmapCacheItem.getBitmap(), rotation, prefetchState, answerStream, builder.getStatParams()));
                     }
                     return cropResult;
                 })

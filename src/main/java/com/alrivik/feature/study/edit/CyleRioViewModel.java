@@ -2003,6 +2003,11 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
         return path;
     }
 
+    /** The entry source the edit was opened with, or null. */
+    public String getEntrySource() {
+        return (String) this.editContext.getParam(CameraParamKeys.ENTRY_SOURCE, null);
+    }
+
     public boolean shouldShowRetryTips() {
         // False when the entry source is "quark_chat", when privacy was accepted at the time of
         // the first call, or when the suppress flag is set. Otherwise the retry store decides.

@@ -3066,7 +3066,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 ExportParams exportParams = new ExportParams.ExportRequestBuilder().setFileName(cyleRioWindowManager.mViewModel.getFileNameLive().getValue()).setStyleType(DocExportSwitch.isDocStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL).build();
                 final HandlerConfig.HandlerConfigBuilder handlerConfigBuilder = new HandlerConfig.HandlerConfigBuilder()
                         .setStatParams(shareMainThreadParams)
-                        .setLoginSource(loginSource).setExportParams(exportParams).setExportTask(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId()))).setDialogConfig(dialogConfig).setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams());
+                        .setLoginSource(loginSource).setExportParams(exportParams).setExportTask(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, EditFilterHelper.getAssetsDir(cyleRioWindowManager.mEditContext.getBizId()))).setDialogConfig(dialogConfig).setNightMode(cyleRioWindowManager.mEditContext.isNightMode()).setExportManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams());
                 HandlerConfig handlerConfig = handlerConfigBuilder.build();
                 ExportSession exportSessionInner = cyleRioWindowManager.mEditContext.getSourceBundle();
                 if (exportSessionInner != null) {
@@ -3110,7 +3110,7 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                     .setExportTask(new CyleRioExportProvider(cyleRioWindowManager.mEditContext, cyleRioWindowManager.mViewModel, cyleRioWindowManager.mRecoverExportFlagHelper, cyleRioWindowManager.mPagesManage, assetsDir))
                     .setDialogConfig(shareDialogConfig)
                     .setNightMode(cyleRioWindowManager.mEditContext.isNightMode())
-                    .setFileManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams()).setFinishListener(cyleRioWindowManager.new ExportCallback2(null))
+                    .setExportManager(cyleRioWindowManager.mExportFileManager).setStatisticsParams(cyleRioWindowManager.buildStatisticsParams()).setFinishListener(cyleRioWindowManager.new ExportCallback2(null))
                     .setBizType(cyleRioWindowManager.mEditContext.getBizId());
             HandlerConfig handlerConfig = handlerConfigBuilder.build();
             // A chat callback selects the chat export handler; its result goes back to the chat.

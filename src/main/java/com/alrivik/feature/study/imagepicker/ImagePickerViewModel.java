@@ -690,7 +690,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
         Runnable loadTask = () -> {
             File sampleFile = CameraTipsDialogModel.getImgFromSample(bitmap);
             if (sampleFile != null) {
-                PickedImageUtils.prepare(PhotoPreStat.getStatInfo());
+                PickedImageUtils.reset(PhotoPreStat.getEntry());
 
                 CacheEntry2.CacheEntry imageCacheEntry = new CacheEntry2.CacheEntry(600000L);
                 imageCacheEntry.setPath(sampleFile.getAbsolutePath());

@@ -72,6 +72,7 @@ public class CameraResultState<T extends CameraResultState<T>> implements Config
     private Object resultData;
     private String sourceTag;
     private String sourcePath;
+    private String cacheKey;
     private String imagePath;
     private Map<String, String> translateParams;
     private Object imageRequest;
@@ -300,6 +301,16 @@ public class CameraResultState<T extends CameraResultState<T>> implements Config
     public T setResultData(Object resultData) {
         this.resultData = resultData;
         return self();
+    }
+
+    /** The image cache id of the cropped picture, for the result page to ask for it. */
+    public T setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+        return self();
+    }
+
+    public String getCacheKey() {
+        return cacheKey;
     }
 
     public T setSourcePath(String sourcePath) {

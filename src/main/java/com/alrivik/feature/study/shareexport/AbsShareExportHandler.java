@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.shareexport;
 
+import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 import androidx.lifecycle.MutableLiveData;
@@ -10,6 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.kmp.base.utils.ValueCallback2;
+import com.bririlin.scank.feature.asset.handler.ModAssetInfoApi;
 import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
@@ -17,11 +19,16 @@ import com.bririlin.scank.request.RequestCallBack;
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
+import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager;
+import com.alrivik.feature.study.shareexport.record.ShareExportRecord;
+import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.ProDialog2;
 import com.alrivik.ui.resource.ResourceUtil;
 
+import app.syneto.VisualResultStat;
 import appcontext.AppContextHolder;
 import fileshare.FileShareHelper;
 
@@ -361,6 +368,109 @@ public abstract class AbsShareExportHandler<P, C> {
         } else {
             action.run();
         }
+    }
+
+    /** Starts the export of the handler's own data (see checkAndRun); the base has none. */
+    protected void startExport() {
+    }
+
+    /** Closes the share export window on top; the controller pops only an export window. */
+    protected void closeWindow() {
+        MessageBus.getInstance().sendEvent(MessageDef.MSG_CAMERA_SHAREEXPORT_WINDOW_GOBACK);
+    }
+
+    /** Records the chosen export type on the trace. */
+    protected void onExportTypeChosen(IExportManager.ExportResultType type) {
+        mTrace.setExportType(type);
+        mTrace.put("export_type", VisualResultStat.exportTypeName(type));
+    }
+
+    /** An export of the type has ended well: the view model's export results list it. */
+    protected void onExportDone(IExportManager.ExportResultType type) {
+        List<IExportManager.ExportResultType> done = mViewModel.getExportResults().getValue();
+        done = done == null ? new ArrayList<>() : new ArrayList<>(done);
+        if (!done.contains(type)) {
+            done.add(type);
+        }
+        mViewModel.getExportResults().postValue(done);
+    }
+
+    /** The share link of the export is made: the panel shows it. */
+    protected void openShareLink(String link, ExportCallback.ResultListener listener) {
+        mViewModel.getShareLink().postValue(link);
+        dismissLoading();
+    }
+
+    /**
+     * Before the share window opens: when no asset was saved for it yet, the asset an earlier
+     * save of the same export under this name made is selected.
+     */
+    protected void prepareExportData(ExportTaskData exportInfo) {
+        AssetItem item = ShareExportRecorder.getInstance().queryRecord(ShareExportRecord.create(exportInfo, mViewModel.getFileName().getValue()));
+        if (item != null) {
+            mViewModel.getSelectedAsset().setValue(item);
+            mViewModel.getAssetUploadState().setValue(ShareExportViewModel.AssetUploadState.SUCCESS);
+        }
+    }
+
+    /** The asset saved while a rename waited takes the export's current name. */
+    protected void updateFileId(String fid) {
+        if (TextUtils.isEmpty(fid)) {
+            return;
+        }
+        JSONObject info = new JSONObject();
+        info.put("fid", fid);
+        info.put("fileName", mViewModel.getFileName().getValue());
+        ModAssetInfoApi.modifyAssetInfo(new org.json.JSONObject(info), new DocRenameCallback());
+    }
+
+    /** The server renamed the asset of the fid: the selected asset takes the new name. */
+    protected void recordRename(String newName, String fid) {
+        AssetItem item = mViewModel.getSelectedAsset().getValue();
+        if (item != null && TextUtils.equals(item.getFid(), fid)) {
+            item.setFileName(newName);
+        }
+    }
+
+    /**
+     * The way the panel was left is carried out once the pending asset save has finished: in the
+     * panel the way opens (exportLocalWithWay), otherwise the export ends (exportLocalDefault).
+     */
+    protected void exportCloudWithWay(boolean panel, HandleWay handleWay) {
+        Runnable action = () -> {
+            dismissLoading();
+            if (panel) {
+                exportLocalWithWay(handleWay, true);
+            } else {
+                exportLocalDefault();
+            }
+        };
+        if (hasPendingTasks()) {
+            showLoadingToast(ResourceUtil.getString(R.string.sk_loading___));
+            runAfterAssetSaved(action);
+        } else {
+            action.run();
+        }
+    }
+
+    /** Opens the page the panel was left for, then the export ends. */
+    protected void exportLocalWithWay(HandleWay handleWay, boolean isUserAction) {
+        AssetItem item = mViewModel.getSelectedAsset().getValue();
+        String fileName = mViewModel.getFileName().getValue();
+        if (handleWay == HandleWay.PanelToHome || handleWay == HandleWay.JumpHome) {
+            jumpHome();
+        } else if (handleWay == HandleWay.PanelToAsset || handleWay == HandleWay.JumpAsset) {
+            jumpToAsset(item, fileName, 0L, isUserAction);
+        } else if (handleWay == HandleWay.JumpAssetPopWindow) {
+            jumpAssetPopWindow(item, fileName);
+        }
+        exportLocalDefault();
+    }
+
+    /** The export ends without a page to open: the loading goes and the export window closes. */
+    protected void exportLocalDefault() {
+        dismissLoading();
+        closeWindow();
     }
 
     /** Hides the loading view and drops a pending timeout. */

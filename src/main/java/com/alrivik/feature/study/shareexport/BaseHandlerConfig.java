@@ -15,7 +15,7 @@ public abstract class BaseHandlerConfig<P> {
     protected AccountDefine.LoginSource loginSource;
     protected ExportParams exportParams;
     protected ShareDialogConfig dialogConfig;
-    protected ShareExportManager exportManager;
+    protected ShareExportView exportManager;
     protected P exportTask;
     protected ExportCallback exportCallback;
     protected String completeDeeplink;
@@ -35,7 +35,7 @@ public abstract class BaseHandlerConfig<P> {
         return dialogConfig;
     }
 
-    public ShareExportManager getExportManager() {
+    public ShareExportView getExportManager() {
         return exportManager;
     }
 
@@ -116,7 +116,7 @@ public abstract class BaseHandlerConfig<P> {
             return self();
         }
 
-        public B setExportManager(ShareExportManager exportManager) {
+        public B setExportManager(ShareExportView exportManager) {
             config.exportManager = exportManager;
             return self();
         }

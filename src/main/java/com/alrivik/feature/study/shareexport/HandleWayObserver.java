@@ -3,15 +3,15 @@ package com.alrivik.feature.study.shareexport;
 import androidx.lifecycle.Observer;
 
 public final class HandleWayObserver implements Observer {
-    public final DefaultShareExportHandler handler;
+    public final AbsShareExportHandler<?, ?> handler;
 
-    public HandleWayObserver(DefaultShareExportHandler handler) {
+    public HandleWayObserver(AbsShareExportHandler<?, ?> handler) {
         this.handler = handler;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        DefaultShareExportHandler defaultShareExportHandler = this.handler;
+        AbsShareExportHandler<?, ?> defaultShareExportHandler = this.handler;
         AbsShareExportHandler.HandleWay handleWay = null;
         defaultShareExportHandler.getClass();
         // Any value that is not a HandleWay, including null, is passed on as a null handle way

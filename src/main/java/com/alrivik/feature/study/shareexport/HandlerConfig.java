@@ -30,6 +30,10 @@ public class HandlerConfig extends BaseHandlerConfig<ExportTask> {
         return nightMode;
     }
 
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
+    }
+
     public String getBizType() {
         return bizType;
     }

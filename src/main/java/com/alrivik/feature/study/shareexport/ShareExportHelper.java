@@ -10,4 +10,12 @@ public class ShareExportHelper {
     public void setTabSource(String tabSource) {
         this.tabSource = tabSource;
     }
+
+    /**
+     * Whether the share panel of the biz offers shooting again. The share panel has no shot-again
+     * button, so no biz offers it.
+     */
+    public static boolean supportShotAgain(String bizName) {
+        return false;
+    }
 }

@@ -15,6 +15,10 @@ public class BookExtraInfo
     private String bookId;
     private String source;
     private String version;
+    private String pageP;
+    private String sp;
+    private String pi;
+    private String ri;
 
     public BookExtraInfo() {
     }
@@ -49,6 +53,22 @@ public class BookExtraInfo
 
     public String getVersion() {
         return version;
+    }
+
+    public String getPageP() {
+        return pageP;
+    }
+
+    public String getSp() {
+        return sp;
+    }
+
+    public String getPi() {
+        return pi;
+    }
+
+    public String getRi() {
+        return ri;
     }
 
     public void setAuthor(String s) {

@@ -394,6 +394,10 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
         }
     }
 
+    public File getFontFile() {
+        return fontFile;
+    }
+
     public void setFontFile(File fontFile) {
         this.fontFile = fontFile;
         if (fontFile != null) {

@@ -1127,6 +1127,9 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
         void onBuffering(boolean buffering);
 
         void onStopped();
+
+        /** The book's speaker list on its feature info was replaced. */
+        void onSpeakerListUpdated();
     }
     
     /**

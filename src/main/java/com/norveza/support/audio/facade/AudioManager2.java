@@ -1032,6 +1032,21 @@ public final class AudioManager2 {
         return playerData;
     }
 
+    /**
+     * The chapter index of the player data in hand, which an invalid-item error (-101) refers to;
+     * -1 without data.
+     */
+    public int getCurrentItem() {
+        return playerData != null ? playerData.getChapterIndex() : -1;
+    }
+
+    /**
+     * Drops the player data the service reported as invalid (-101), so it is not played again.
+     */
+    public void deleteInvalidPlayerItem() {
+        playerData = null;
+    }
+
     public float getSpeed() {
         return speed;
     }

@@ -47,7 +47,7 @@ import auth.sms.ShelfListener;
 import auth.sms.StateChecker;
 import auth.sms.TextProvider;
 import auth.sms.Toggle;
-import auth.sms.ToolPanelCallback;
+import auth.sms.DataLoader;
 import auth.sms.WebBridge;
 import auth.sms.WindowFactory;
 import auth.sms.WindowHost;
@@ -80,7 +80,7 @@ public class NovelSDKEngine {
     private CryptoCodec dataService;
     private AlgRecommendationRequest prefService;
     private LegacyStringResolver logService;
-    private ToolPanelCallback timerService;
+    private DataLoader timerService;
     private StateChecker themeService;
 
     private AppConfigProvider accountService;
@@ -166,9 +166,9 @@ public class NovelSDKEngine {
         return prefService;
     }
 
-    public ToolPanelCallback getTimerService() {
+    public DataLoader getTimerService() {
         if (timerService == null) {
-            timerService = host.getService(ToolPanelCallback.class);
+            timerService = host.getService(DataLoader.class);
         }
         return timerService;
     }

@@ -17,7 +17,7 @@ class NovelTagDetailCallback implements TagDetailCallback {
 
     @Override
     public void showTagInfo(@NonNull @NotNull TagInfo tagInfo) {
-        NovelSDKEngine.getInstance().getVipService().openTagPage(null, tagInfo);
+        NovelSDKEngine.getInstance().getVipService().isBookDownloaded(null, tagInfo);
     }
 
     @Override

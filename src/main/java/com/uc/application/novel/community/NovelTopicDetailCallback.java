@@ -17,7 +17,7 @@ class NovelTopicDetailCallback implements TopicInfoListener {
 
     @Override
     public void onTopicInfoLoaded(@NonNull @NotNull TopicInfo topicInfo) {
-        NovelSDKEngine.getInstance().getVipService().openTopicPage(null, topicInfo);
+        NovelSDKEngine.getInstance().getVipService().isBookDownloaded(null, topicInfo);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.alrivik.feature.filepicker.camera.image;
 
 import android.text.TextUtils;
+import android.webkit.ValueCallback;
 
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheItem.CacheEntry;
@@ -12,6 +13,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.scan.model.PaperPageNode;
 import app.translation.OcrTranslateTaskManager;
@@ -134,5 +136,65 @@ public class PickedImageUtils {
     /** Merges the images into one PDF named title, as exportPdf does. */
     public static void startMergeExport(List<? extends CacheEntry2> images, String title, ExportSnapshot snapshot) {
         exportPdf(images, title, snapshot);
+    }
+
+    /**
+     * Hands picked or converted images (at most maxCount) to the camera tool named by targetType,
+     * in the image convert loading window. The window is told where it was started from: the
+     * entry, else the "entry" or "page_entry" of params, else the pending deep-link export path,
+     * else the current source. The callback hears whether any image was handed on.
+     */
+    public static void startExport(List<? extends CacheEntry2> images, String targetType, int maxCount,
+                                   Map<String, ?> params, String entry, ValueCallback<Boolean> callback) {
+        List<String> paths = new ArrayList<>();
+        if (images != null) {
+            for (CacheEntry2 image : images) {
+                if (image == null || paths.size() >= maxCount) {
+                    continue;
+                }
+                String path = !TextUtils.isEmpty(image.getFilePath()) ? image.getFilePath() : image.getPath();
+                if (!TextUtils.isEmpty(path)) {
+                    paths.add(path);
+                }
+            }
+        }
+        sendConvert(paths, targetType, maxCount, params, entry, callback);
+    }
+
+    /**
+     * Opens the picked images (at most maxCount) for targetType ("pdf" ...) as startExport does
+     * for cached entries; pickMore is kept for the picker and changes nothing here.
+     */
+    public static void openCyleRioFromResults(List<PickedImageInfo> images, String targetType, int maxCount,
+                                              boolean pickMore, Map<String, ?> extras, ValueCallback<Boolean> callback) {
+        List<String> paths = new ArrayList<>();
+        if (images != null) {
+            for (PickedImageInfo image : images) {
+                if (image != null && !TextUtils.isEmpty(image.getPath()) && paths.size() < maxCount) {
+                    paths.add(image.getPath());
+                }
+            }
+        }
+        sendConvert(paths, targetType, maxCount, extras, null, callback);
+    }
+
+    private static void sendConvert(List<String> paths, String targetType, int maxCount, Map<String, ?> params,
+                                    String entry, ValueCallback<Boolean> callback) {
+        String from = entry;
+        if (TextUtils.isEmpty(from) && params != null) {
+            Object value = params.get("entry");
+            if (value == null) {
+                value = params.get("page_entry");
+            }
+            from = value != null ? value.toString() : null;
+        }
+        if (TextUtils.isEmpty(from)) {
+            from = exportPath != null ? exportPath : source;
+        }
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_IMAGE_CONVERT_LOADING, 0, 0,
+                new ImageConvertData(paths, targetType, maxCount, from));
+        if (callback != null) {
+            callback.onReceiveValue(!paths.isEmpty());
+        }
     }
 }

@@ -237,7 +237,7 @@ public class PaperAIEditManager {
             }
         } else {
             ThreadManager.post(new StatusUpdateTask(this, command));
-            presenter.getTrackingEvent().onFailed(2);
+            presenter.getTrackingEvent().onSafetyToastShow(2);
         }
         return needUpdateStatus;
     }
@@ -369,13 +369,13 @@ public class PaperAIEditManager {
         CacheItems.ImageCacheEntry cacheEntry = new CacheItems.ImageCacheEntry();
         cacheEntry.setFilePath(filePath);
         CacheManager.getInstance().getImageCache().put(cacheEntry);
-        PaperResultPage.Builder proxy = new PaperResultPage.Builder(mgr.dataSource.getPageSummary());
+        // The page proxy takes the old page's id at construction.
+        PaperResultPage.PaperPageProxy proxy = new PaperResultPage.PaperPageProxy(oldPage.getPageId(), mgr.dataSource.getPageSummary());
         proxy.setImageCacheId(cacheEntry.getCacheId());
-        proxy.setPageId(oldPage.getPageId());
         proxy.setCaptureMode(oldPage.getCaptureMode());
         // The filter resets to the default or ad-free filter rather than keeping the old page's
         // filter.
-        proxy.setFilter(mgr.editContext.isAdFree() ? FilterModel.adFreeFilter() : FilterModel.defaultFilter());
+        proxy.setModel(mgr.editContext.isAdFree() ? FilterModel.adFreeFilter() : FilterModel.defaultFilter());
         proxy.setFilterConfig(new FilterConfig(new FilterConfig(32)));
         // setting function switch
         proxy.setWatermarkEnabled(Boolean.TRUE == paperPageParams.getWatermarkLive().getValue());
@@ -386,12 +386,12 @@ public class PaperAIEditManager {
         proxy.setEnhanceEnabled(Boolean.TRUE == paperPageParams.getEnhanceLive().getValue());
         // The anti-theft and sign layers are carried over only when the old page has them.
         if (oldPage.getInfo().getPaperInfo() != null) {
-            proxy.setAntiTheftLayer(oldPage.getInfo().getPaperInfo());
+            proxy.setFilter(oldPage.getInfo().getPaperInfo());
         }
         if (oldPage.getInfo().getPaperConfig() != null) {
-            proxy.setSignLayer(oldPage.getInfo().getPaperConfig());
+            proxy.setCropInfo(oldPage.getInfo().getPaperConfig());
         }
-        PaperResultPage newPage = proxy.build();
+        PaperResultPage newPage = proxy.getPageView();
         EditResultPage resultPage = newPage.getInfo();
         // Regions are copied only when the built page info is mutable.
         if (resultPage instanceof MutableEditResultPage) {

@@ -53,7 +53,7 @@ public class PaperCollectImageManager {
                 }
                 // Low priority (-10) and a background flag, so collection yields to other page
                 // tasks.
-                PaperNodeTask task = new PaperNodeTask(CyleRioObserverHelper.createCollectNode(pageHost)).setTag("stat").setPriority(-10L)
+                PaperNodeTask task = new PaperNodeTask(CyleRioObserverHelper.createPageNameProcess(pageHost)).setTag("stat").setPriority(-10L)
                         .setBizId(manager.editContext.getBizId()).setBackground(true);
                 task.addListener(new PaperNodeTaskCallback(manager, task, pageHost));
                 manager.taskManager.addTask(pageHost, task);

@@ -236,6 +236,11 @@ public class ShareExportHandler extends DefaultShareExportHandler {
         if (mHandlerConfig != null) mHandlerConfig.setExportAll(exportAll);
     }
 
+    /** Refreshes the night mode of the config on each show; does nothing until the config exists. */
+    public void setNightMode(boolean nightMode) {
+        if (mHandlerConfig != null) mHandlerConfig.setNightMode(nightMode);
+    }
+
     /**
      * The preCheck value is not read. Any non-paper task, an empty page list, or a non-study first
      * page goes straight on with "0". The one exception is an "assets_paper" task, which continues

@@ -54,6 +54,8 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
     private final java.util.EnumSet<BannerUIData.TYPE> shownBannerTypes = java.util.EnumSet.noneOf(BannerUIData.TYPE.class);
     private final MutableLiveData<PaperBannerData> bannerTypeLive = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadingLive = new MutableLiveData<>(false);
+    /** Set while an AI command on this page is in flight. */
+    private boolean processing;
     private final MutableLiveData<PaperPage2> selectedImageLive = new MutableLiveData<>(null);
 
     private final MutableLiveData<PaperPage2> primaryImageLive = new MutableLiveData<>();
@@ -357,6 +359,10 @@ public class PaperImagePreviewViewModel<T> extends BasePreviewViewModel<T> {
 
     public MutableLiveData<PaperPage2> getSelectedImageLive() {
         return selectedImageLive;
+    }
+
+    public void setProcessing(boolean processing) {
+        this.processing = processing;
     }
 
     public MutableLiveData<Boolean> getLoadingLive() {

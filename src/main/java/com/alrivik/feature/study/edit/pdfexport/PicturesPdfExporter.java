@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.export.photo.PhotoExportHandler;
 import app.export.photo.SubmitRequest;
-import exporthandler.ToolPanelNavigator;
+import app.export.photo.ToolPanelNavigator;
 
 import messagebus.MessageBus;
 
@@ -144,8 +144,8 @@ public class PicturesPdfExporter implements NotificationReceiver {
                 }
 
                 @Override
-                public void onExportSuccess(String[] filePaths, ExportCallback.ExportInfo scene) {
-                    super.onExportSuccess(filePaths, scene);
+                public void onSuccess(String[] filePaths, ExportCallback.ResultListener scene) {
+                    super.onSuccess(filePaths, scene);
                 }
             };
             // 导出到资产库
@@ -161,14 +161,14 @@ public class PicturesPdfExporter implements NotificationReceiver {
                 }
 
                 @Override
-                public List<ListenableFuture<Boolean>> getUploadFutures() {
+                public <V> List<ListenableFuture<V>> getFutures() {
                     return null;
                 }
 
 
                 @Override
                 @NonNull
-                public ExportTaskData getExportTaskData() {
+                public ExportTaskData getExportConfig() {
                     ExportTaskData exportTaskData = new ExportTaskData();
 
                     List<String> imageList = mExportFilePaths;
@@ -196,7 +196,7 @@ public class PicturesPdfExporter implements NotificationReceiver {
                     .setFileName(mFileName)
                     .build();
 
-            mExportHandler.setSubmitRequest(submitRequest);
+            mExportHandler.initWithConfig(submitRequest);
             mExportHandler.checkNetworkAndExport();
         }
     }

@@ -9,7 +9,7 @@ import app.edit.config.ImageCache.CropInfo;
 import app.edit.config.RequestSignature;
 import app.paper.edit.PaperEditor;
 import app.paper.edit.PaperPageHost;
-import cylerio.PaperTaskData;
+import app.result2.PaperDetectResult;
 import app.result2.EdgeDetectNode;
 import app.result2.FourPointDetectNode;
 import app.result2.SmartCorrectNode;
@@ -23,7 +23,7 @@ import edit.smartdet.SmartDetNode;
 import editflow.RoCompatNode;
 import edit.smartdet.CorrectionResultNode;
 import edit.smartdet.CorrectionApplyNode;
-import edit.smartdet.ResultUploadNode;
+import edit.smartdet.ResultApplyNode;
 import edit.smartdet.ReleaseCheckNode;
 import edit.smartdet.ResultHolder;
 import editflow.RequestNodes;
@@ -145,7 +145,7 @@ public class CyleRioObserverHelper {
                             .thenChain(new CorrectStep())
                             .then(new CorrectionApplyNode())
                             .thenChain(new QuickFilterStep())
-                            .then(new ResultUploadNode())
+                            .then(new ResultApplyNode())
                             .then(new SourceNode())
                             .then(new ReleaseNode())
                             .then(new FinishNode())
@@ -156,7 +156,7 @@ public class CyleRioObserverHelper {
             chain = new PipelineStep<>(ProcessChain.start(new StartNode<>())
                     .thenChain(new RequestCorrectStep())
                     .thenChain(new RequestFilterStep())
-                    .then(new ResultUploadNode())
+                    .then(new ResultApplyNode())
                     .then(new SourceNode())
                     .then(new ReleaseNode())
                     .then(new FinishNode())
@@ -167,7 +167,7 @@ public class CyleRioObserverHelper {
                     .thenChain(new CorrectStep())
                     .then(new CorrectionApplyNode())
                     .thenChain(new FilterStep())
-                    .then(new ResultUploadNode())
+                    .then(new ResultApplyNode())
                     .then(new SourceNode())
                     .then(new ReleaseNode())
                     .then(new FinishNode())
@@ -180,8 +180,8 @@ public class CyleRioObserverHelper {
     public static ProcessChain createOriginProcess(ImageSource source, IProcessNode.NodeContext<PaperEditor> nodeContext) {
         // Side effect on the shared request: createRequestProcess reads this type later.
         nodeContext.globalData.getResult().setUploadImageType("origin");
-        RequestSignature signature = nodeContext.globalData.getInfo().getOriginSignature();
-        ImageCache imageCache = nodeContext.globalData.getCacheProvider().getImageCache();
+        RequestSignature signature = nodeContext.globalData.getInfo().getOriginalImage();
+        ImageCache imageCache = nodeContext.globalData.getDomainModel().getDocumentLoader();
         CropInfo cropInfo = imageCache.get(signature);
         // Split only when there is more than one extra path. A null or one-item list takes the
         // single-image path.
@@ -211,8 +211,8 @@ public class CyleRioObserverHelper {
 
     public static ProcessChain<?, ?, PaperEditor> createHdUploadProcess(Void aVoid, IProcessNode.NodeContext<PaperEditor> context) {
         PaperEditor paperEditor = context.globalData;
-        ImageCache imageCache = paperEditor.getCacheProvider().getImageCache();
-        RequestSignature signature = paperEditor.getInfo().getHdUploadSignature();
+        ImageCache imageCache = paperEditor.getDomainModel().getDocumentLoader();
+        RequestSignature signature = paperEditor.getResult().getHdSignature();
         CropInfo cropInfo = imageCache.get(signature);
         if (!paperEditor.isReleased()) {
             // Records true when an entry exists and is uploaded or has a non-empty URL. Nothing is
@@ -333,11 +333,11 @@ public class CyleRioObserverHelper {
         trackArgs.put("crop_rect", useFilter != null? useFilter.toString():"null");
         trackArgs.put("remote_crop", useRemoteCrop ? "1" : "0");
         HashMap<String, String> account = new HashMap<>();
-        pageData.fillTrackArgs(account);
+        pageData.fillExtras(account);
         trackArgs.put("node_tag", context.extras.tag);
         EventTracker.instance.track(pageData.getId(), "create_request", account, trackArgs);
         //=================
-        RotationInfo rotationInfo = pageData.getInfo().getRotationInfo();
+        RotationInfo rotationInfo = pageData.getInfo().getLayout();
         // normalRotate needs rotation enabled and either no rotation info or normal rotation info.
         // rotate is sent only when info exists and normalRotate is false. For example, non-normal
         // info with 90 gives normalRotate false and rotate 90. Normal info with rotation disabled
@@ -346,7 +346,7 @@ public class CyleRioObserverHelper {
         int rotate = rotationInfo != null && !normalRotate ? rotationInfo.getRotate() : 0;
         RequestParams params = new RequestParams(request.getScene())
                 .setSubScene(request.getSubScene())
-                .setSessionId(pageData.getInfo().getSessionId())
+                .setSessionId(context.sessionId)
                 .setRemoteCrop(useRemoteCrop)
                 .setCropMode(useFilter == null ? null : String.valueOf(useFilter.getMode()))
                 .setEntry(request.getEntry())
@@ -367,26 +367,26 @@ public class CyleRioObserverHelper {
         if (pageData.getResult().isCheckSplit()) {
             PageEditState pageEditState = pageData.getInfo().getPageData();
             // Splits count as cached only with a non-empty split list and a correct signature.
-            checkSplit = pageEditState != null && !pageEditState.getSplitList().isEmpty()
-                    && pageData.getInfo().getCorrectSignature() != null;
+            checkSplit = pageEditState != null && !pageEditState.getPages().isEmpty()
+                    && pageData.getInfo().getCroppedImage() != null;
         } else {
-            checkSplit = (pageData.getInfo().getCorrectSignature() != null);
+            checkSplit = (pageData.getInfo().getCroppedImage() != null);
         }
 
 
         CropInfo hdInfo = null;
         if (checkSplit) {
-            RequestSignature hdSignature = pageData.getInfo().getHdSignature();
+            RequestSignature hdSignature = pageData.getResult().getHdSignature();
             // Falls back to a signature built from page info when none is stored.
             if (hdSignature == null) {
-                hdSignature = ImageEventBuilder.createHdSignature(pageData.getInfo());
+                hdSignature = ImageEventBuilder.originEvent(pageData.getInfo().getPageId(), OriginImageType.A3_HD);
             }
-            hdInfo = pageData.getCacheProvider().getImageCache().get(hdSignature);
+            hdInfo = pageData.getDomainModel().getDocumentLoader().get(hdSignature);
         }
 
 
-        RequestSignature filterSignature = pageData.getInfo().getFilterSignature();
-        CropInfo filterInfo = pageData.getCacheProvider().getImageCache().get(filterSignature);
+        RequestSignature filterSignature = pageData.getInfo().getEnhancedImage();
+        CropInfo filterInfo = pageData.getDomainModel().getDocumentLoader().get(filterSignature);
         // The stored filter signature is tried first, then one derived from page info. Either hit
         // is returned only when checkSplit holds and the entry is already uploaded.
         if (checkSplit && filterInfo != null && filterInfo.isUploaded()) {
@@ -394,16 +394,16 @@ public class CyleRioObserverHelper {
         }
         //filterSignature 可能为空
         if (filterSignature == null) {
-            filterSignature = ImageEventBuilder.createFilterSignature(pageData.getInfo());
+            filterSignature = ImageEventBuilder.rawEvent(pageData.getInfo());
         }
-        CropInfo filterInfoCache = pageData.getCacheProvider().getImageCache().get(filterSignature);
+        CropInfo filterInfoCache = pageData.getDomainModel().getDocumentLoader().get(filterSignature);
         if (checkSplit && filterInfoCache != null && filterInfoCache.isUploaded()) {
             return createFilterCacheProcess(pageData, filterSignature, filterInfoCache, hdInfo);
         }
         return new PipelineStep<>(
                 ProcessChain.startWith(origin, PaperEditor.class)
                         .switchThread("request_io")
-                        .thenMerge((pageData.getInfo().getHdImage() != null && pageData.getInfo().getHdImage().isCloudSynced()) || (pageData.getInfo().getFilterImage() != null && pageData.getInfo().getFilterImage().isCloudSynced()) ?
+                        .thenMerge((hdInfo != null && hdInfo.isUploaded()) || (filterInfoCache != null && filterInfoCache.isUploaded()) ?
                                 CacheRequestHelper.instance.createCacheRequest(params) : RequestNodes.create(params)
                         )
                         .thenMerge(new WelleVex2WidgetManager(pageData))
@@ -440,9 +440,9 @@ public class CyleRioObserverHelper {
 
     public static ProcessChain createCorrectProcess(ImageSource source, final IProcessNode.NodeContext<PaperEditor> nodeContext) {
         nodeContext.globalData.getResult().setUploadImageType("correct");
-        ImageCache imageCache = nodeContext.globalData.getCacheProvider().getImageCache();
+        ImageCache imageCache = nodeContext.globalData.getDomainModel().getDocumentLoader();
         PaperEditor paperEditor = nodeContext.globalData;
-        RequestSignature signature = paperEditor.getInfo().getCorrectSignature();
+        RequestSignature signature = paperEditor.getInfo().getCroppedImage();
         CropInfo cropInfo = imageCache.get(signature);
         ProcessChain chain;
         // Correction reruns unless a cached entry is already local-ready or uploaded.
@@ -483,7 +483,7 @@ public class CyleRioObserverHelper {
                 chain = new PipelineStep<>(
                         ProcessChain.startWith(source, PaperEditor.class)
                                 .thenChain(new AssetBatchRunnable(isAutoCut, hasSmartCorrectModel, nodeContext))
-                                .then(new SmartCorrectNode<ImageSource, BitmapHolder, PaperEditor>("Correct"))
+                                .then(new SmartCorrectNode<PaperEditor>("Correct"))
                                 .then(new AlgorithmNode<BitmapHolder, BitmapHolder, PaperEditor>("algorithm", true))
                                 .then(new CorrectionResultNode("correct_id", false))
                 );
@@ -520,7 +520,7 @@ public class CyleRioObserverHelper {
 
     @Deprecated
     public static ProcessChain<?, ?, PaperPageHost> createPageNameProcess(@NonNull PaperPageHost paperPageHost) {
-        if (paperPageHost.getPageModel().isOriginal()) {
+        if (TextUtils.isEmpty(paperPageHost.getPageModel().getEditUrl())) {
             // Original pages emit an empty string and never update the page name.
             return ProcessChain.startWith("", PaperPageHost.class);
 
@@ -541,7 +541,7 @@ public class CyleRioObserverHelper {
     }
 
     @Deprecated
-    public static ProcessChain<?, ?, PaperTaskData> createCorrectUploadProcess() {
+    public static ProcessChain<?, ?, PaperDetectResult> createCorrectUploadProcess() {
         return ProcessChain.start(new CacheCovNode("CacheCov"))
                 .then(new ErrorTimeoutNode<>().setErrorTimeout(5000L))
                 .then(new RequestNodes.CorrectUpNode("up_cor", false));

@@ -229,6 +229,43 @@ public interface PaperResultPage extends DocumentItem {
             model.getExpectState().setAntiTheft(filter);
         }
 
+        /**
+         * The page's image is the image cache entry of the given id: it becomes the origin of the
+         * page's original image.
+         */
+        public void setImageCacheId(String cacheId) {
+            model.getDomainModel().getDocumentLoader().update(model.getInfo().getOriginalImage(), cacheId, null);
+        }
+
+        /** Off drops the anti-theft watermark layer; the page reads as watermarked while it has one. */
+        public void setWatermarkEnabled(boolean enabled) {
+            if (!enabled) {
+                model.getExpectState().setAntiTheft(null);
+            }
+        }
+
+        public void setBeautifyEnabled(boolean enabled) {
+            model.getExpectState().setTextFix(enabled);
+        }
+
+        public void setCutoutEnabled(boolean enabled) {
+            model.getExpectState().setHumanHeadEraser(enabled);
+        }
+
+        /** On makes the shadow remover the page's filter type. */
+        public void setShadowEnabled(boolean enabled) {
+            if (enabled) {
+                model.getExpectState().setFilterType(new FilterConfig(PaperImageType.TYPE_SHADOW_REMOVER));
+            }
+        }
+
+        /** On makes the enhancement filter the page's filter type. */
+        public void setEnhanceEnabled(boolean enabled) {
+            if (enabled) {
+                model.getExpectState().setFilterType(new FilterConfig(PaperImageType.TYPE_ENHANCEMEN_FILTER));
+            }
+        }
+
         public void setPageIndex(int index) {
             model.setOrder(index);
         }

@@ -81,6 +81,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.nonslidableviewpager.NonSlidableViewPager;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
+import panel.PanelData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,6 +165,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     private boolean mSwitchToLevel2AnimRunning = false;
     @Nullable
     private CustomBottomPanel mCustomBottomPanel;
+    private PanelData mPanelData;
     private View mPicTabLayout;
     private LinearLayout mWordTabLayout;
     private View mTopTip;
@@ -1780,6 +1782,20 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
     public void setImageIndex(int index) {
         mImageViewPreview.setImageIndex(index);
+    }
+
+    /**
+     * Queues a panel task on the ThreadManager queue of the given type.
+     */
+    public void postPanelTask(int type, Runnable task) {
+        ThreadManager.post(type, task);
+    }
+
+    /**
+     * The panel data last handed over by the window manager.
+     */
+    public void setPanelData(PanelData data) {
+        mPanelData = data;
     }
 
     public void setSVIPDialog(CameraSVIPHelper cameraSVIPHelper) {

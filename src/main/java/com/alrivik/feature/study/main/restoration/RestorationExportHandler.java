@@ -52,25 +52,25 @@ public class RestorationExportHandler extends PhotoExportHandler {
     }
 
     @Override
-    public void openCameraAssets() {
+    public void onResultButtonClick() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this});
             return;
         }
-        super.openCameraAssets();
+        super.onResultButtonClick();
         CompleteTask.recordOpenAssets(taskBuilder);
     }
 
     @Override
-    public void onExportResult(Pair<ExportResultType, ExportType> result) {
+    public void onShareSelected(Pair<ExportResultType, ExportType> result) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, result});
             return;
         }
         // A null result still goes to super but is not recorded.
-        super.onExportResult(result);
+        super.onShareSelected(result);
         if (result != null) {
             CompleteTask.recordExportResult(taskBuilder, result.first);
         }

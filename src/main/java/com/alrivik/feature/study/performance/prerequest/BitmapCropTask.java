@@ -3,10 +3,11 @@ package com.alrivik.feature.study.performance.prerequest;
 import android.graphics.Bitmap;
 
 import com.uc.sdk.cms.CMSService;
+import com.alrivik.brivanix.utils.CompressResult;
 import com.alrivik.brivanix.utils.CropResult;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import webcache.AccountSwitchAction;
+import imagecompress.ImageCompressHelper;
 
 /**
  * 裁剪任务 Runnable
@@ -42,7 +43,9 @@ public final class BitmapCropTask implements Runnable {
             // gives the callback a null argument.
             if ("1".equals(cdValue)) {
                 long t1 = System.currentTimeMillis();
-                final CropResult cropResult = AccountSwitchAction.crop(tmpBitmap, cropParam, sizeParam, -1, 0.8f, 0.8f);
+                // The compressed picture is uploaded; its URL is the best version of the picture.
+                final CompressResult compressResult = ImageCompressHelper.compress(tmpBitmap, cropParam, sizeParam, -1, 0.8f, 0.8f);
+                final CropResult cropResult = new CropResult(null, compressResult != null ? compressResult.url : null);
                 long t2 = System.currentTimeMillis();
                 // The prefetch of the crop's best URL is posted 10 s later. On this path the
                 // callback runs only from PrefetchTopicTask, never here.

@@ -20,6 +20,8 @@ import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.study.crop.CameraCropController;
 import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
+import com.alrivik.feature.study.main.studytopic.TopicRequestProvider;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.request.QuestionSolvedResponseParser;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -184,6 +186,28 @@ public class TopicPrefetchManager {
         return Single.just(bitmap)
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                 .map(input -> rotateAndScaleBitmap(rotation, statMap, imagePath, input));
+    }
+
+    /**
+     * The answer pre-request of a shot taken without detection: the whole shot, turned and scaled
+     * as for a detection (stats go into requestParams), is sent as a prefetch request of the topic
+     * tab with the request id as its b_id, so the answer service can prepare the answer that the
+     * confirmed crop of the same shot asks for. requestParams go along as extras. Emits the sent
+     * picture once the request is answered.
+     */
+    public static Observable<Bitmap> preRequest(String requestId, Bitmap bitmap, Integer rotation, HashMap<String, String> requestParams) {
+        TopicRequestProvider provider = new TopicRequestProvider(null);
+        StudyNativeRequestHepler.NativeRequestParam<?> requestParam = provider.buildRequestParam();
+        requestParam.put("b_id", requestId);
+        requestParam.put("prefetch", "1");
+        StudyNativeRequestHepler.ImageProcessParam processParam = provider.buildImageProcessParam();
+        return rotateAndScaleAsync(requestId, bitmap, rotation != null ? rotation : 0, requestParams)
+                .flatMap(scaled -> {
+                    CacheEntry2.BitmapCacheItem item = new CacheEntry2.BitmapCacheItem(0L);
+                    item.setBitmap(scaled);
+                    return StudyNativeRequestHepler.buildRequest(requestParam, processParam.process(item), requestParams)
+                            .map(answer -> scaled);
+                });
     }
 
     public static ListenableFuture<PrefetchResult> detectAsync(Bitmap inputBitmap, RectF outerRect) {

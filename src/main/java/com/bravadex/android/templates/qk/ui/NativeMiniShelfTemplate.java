@@ -77,7 +77,7 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
         }
 
         @Override
-        public void loadBooks() {
+        public void configSpan() {
             // The strip spans the full row, and the shelf is fetched on load here and again on
             // every resume.
             setFullSpan(true);
@@ -268,6 +268,8 @@ public class NativeMiniShelfTemplate extends BaseTemplate<TemplateContainerData<
                     }
                 }
             });
+            // Registers for onResume, which fetches the shelf again each time.
+            getContainer().addLifecycleListener(this);
         }
 
         @Override

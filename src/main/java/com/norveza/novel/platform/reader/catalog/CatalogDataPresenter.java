@@ -4,6 +4,7 @@ import com.norveza.android.reader.bean.CatalogInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.presenter.DalmeRiaSettingBridge;
 import com.norveza.novel.platform.reader.catalog.base.BaseCatalogPresenter;
+import app.common.saf.SafImportHelper;
 import app.reader2.UserInfo2;
 
 import java.util.List;
@@ -50,6 +51,28 @@ public class CatalogDataPresenter extends BaseCatalogPresenter {
      */
     public List<CatalogInfo> getCatalogInfos() {
         return readerBridge != null ? ((DalmeRiaSettingBridge) readerBridge).getCatalogInfos() : null;
+    }
+
+    /**
+     * 获取是否使用自定义目录: true when the bridge holds catalog infos of its own.
+     *
+     * @return 是否使用自定义目录
+     */
+    public boolean isCustomCatalog() {
+        List<CatalogInfo> infos = getCatalogInfos();
+        return infos != null && !infos.isEmpty();
+    }
+
+    /**
+     * 获取是否有读取书籍的权限: a book on the device needs storage permission; other books need
+     * none.
+     *
+     * @return 是否有权限
+     */
+    public boolean hasPermission() {
+        ReadBookInfo info = getReadBookInfo();
+        return info == null || info.getType() != ReadBookInfo.TYPE_LOCAL
+                || SafImportHelper.hasStoragePermission();
     }
 
     /**

@@ -688,7 +688,7 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
         app.reader3.ReaderSettings.setIntSetting("page_space_style_index", index);
     }
 
-    public int[] getPageMargins() {
+    public int[] getPreCacheOptions() {
         if (settingsManager != null) {
             ReaderSettings settings = settingsManager.getReaderSettings();
             if (settings != null) {
@@ -1287,6 +1287,22 @@ public class DalmeRiaSettingBridge implements ReaderSettingProvider {
 
     public boolean isPageCurling() {
         return reader.isPageTurning();
+    }
+
+    /**
+     * True when the book has a catalog and every chapter in it is downloaded (download state 1).
+     */
+    public boolean isOfflineCached() {
+        List<CatalogInfo> catalogs = presenter.getCatalogList();
+        if (catalogs == null || catalogs.isEmpty()) {
+            return false;
+        }
+        for (CatalogInfo catalog : catalogs) {
+            if (catalog.getDownloadState() != 1) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void setChapterIndex(int index) {

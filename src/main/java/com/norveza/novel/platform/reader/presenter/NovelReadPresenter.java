@@ -70,6 +70,7 @@ import com.norveza.novel.platform.reader.page.AbstractPageInfoBuilder;
 import com.norveza.novel.platform.reader.preloader.DalmeRiaDataPreLoader;
 import com.norveza.novel.platform.reader.progress.NovelReadDataListenerImpl;
 import com.norveza.novel.platform.reader.progress.ReaderProgressHandler;
+import com.bravadex.android.readsdk.select.LongPressSelectComponent;
 import com.norveza.novel.platform.reader.setting.DalmeRiaSettings;
 import com.norveza.novel.platform.reader.setting.IGarreMexView;
 import com.norveza.novel.platform.reader.statistic.OpenBookErrorStat;
@@ -260,6 +261,7 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     private final ReadEventDispatcher readEventDispatcher;
     private UserInfo2 userInfo;
     protected ReaderProgressHandler progressPresenter;
+    private LongPressSelectComponent longPressSelectComponent;
     protected ReadTimeTracker reportManager;
     private ReadStatisticsListener statisticsListener;
     protected ReadChapterTracker statisticsPresenter;
@@ -1640,6 +1642,16 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
     }
 
     /**
+     * Records that the user read the open book: it is marked as read when the user is the book's.
+     */
+    public void recordReadEvent(String userId, String bookId) {
+        ReadBookInfo info = bookInfo;
+        if (info != null && TextUtils.equals(info.getUserId(), userId)) {
+            info.setHasRead(true);
+        }
+    }
+
+    /**
      * Whether the chapter's content is stored for the open book (false without a book or chapter).
      */
     private boolean hasChapterContent(int chapterIndex) {
@@ -2266,6 +2278,17 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             onReaderInitFailed();
         }
         facade.onReaderInitialized(bookInfo);
+    }
+
+    /**
+     * The reader's long-press selection component, made on first use; null before the reader
+     * exists.
+     */
+    public LongPressSelectComponent getProgressPresenter() {
+        if (longPressSelectComponent == null && this.reader != null) {
+            longPressSelectComponent = new LongPressSelectComponent(this.reader);
+        }
+        return longPressSelectComponent;
     }
 
     public AbstractPageInfoBuilder getNovelPage() {

@@ -39,7 +39,7 @@ class ShelfDataCallback extends ValueNotifier {
             int offset = scrollOffset;
             BookShelfEditPage.getRecyclerView(page).scrollBy(0, offset);
             // post() runs after the scroll has been queued, on a later turn of the UI thread.
-            BookShelfEditPage.getRecyclerView(page).post(new AssetBatchRunnable(this));
+            BookShelfEditPage.getRecyclerView(page).post(page::onThemeChanged);
         }
     }
 }

@@ -196,7 +196,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
                 public void run() {
                     // The request is sent from the AudioThreadHelper thread, not the caller's
                     // thread.
-                    NovelSDKEngine.getInstance().getBookService().requestOfflineDownload(params);
+                    NovelSDKEngine.getInstance().getBookService().onJsonResult(params);
                 }
             });
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
                     for (String pack : chapterIdPacks) {
                         // A pack that returns no chapters marks the whole run as failed, and no
                         // further packs are requested.
-                        HashMap<String, PageInfo> chapterMap = (HashMap<String, PageInfo>) BookChapterFacade.getInstance().fetchCloudChapters(book.getUserId(), book.getBookId(), pack, book.getSourceBookId(), book.getDocId());
+                        HashMap<String, PageInfo> chapterMap = (HashMap<String, PageInfo>) BookChapterFacade.getInstance().getCloudChapterContents(book.getUserId(), book.getBookId(), pack, book.getSourceBookId(), book.getDocId());
                         if (chapterMap.isEmpty()) {
                             downloadSuccess = false;
                             break;
@@ -433,7 +433,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
 
         // This instance receives download pushes from the book service until release clears the
         // listener.
-        NovelSDKEngine.getInstance().getBookService().setDownloadListener(this);
+        NovelSDKEngine.getInstance().getBookService().onPayloadResult(this);
         Threads.runInSingleThread(new Runnable() {
             @Override
             public void run() {
@@ -444,7 +444,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
                 if (downloadInfo != null) {
                     // The stored start cid is the value that later pushes must match as record_id.
                     String bookId = downloadInfo.getStartCid();
-                    NovelSDKEngine.getInstance().getBookService().queryDownloadState(bookId);
+                    NovelSDKEngine.getInstance().getBookService().onTextResult(bookId);
                 }
             }
         });
@@ -469,7 +469,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
         // every observer, so no callbacks reach a released page.
         ListenerRegistry.unregister(this);
         uiStateHelper.observers.clear();
-        NovelSDKEngine.getInstance().getBookService().setDownloadListener(null);
+        NovelSDKEngine.getInstance().getBookService().onPayloadResult(null);
         observer = null;
         ObserverRegistry.unregister(uiStateHelper);
     }

@@ -109,7 +109,7 @@ public class QuarkBottomSettingSecondViewFont extends ConstraintLayout implement
         this.bridge = bridge;
         FontManager.getInstance().setBridge(bridge);
         // With a locked font the font list is never loaded, and onClick only shows a toast.
-        if (((DalmeRiaSettingBridge) this.bridge).getPresenter().getReaderConfig().getLockedFont() != null) {
+        if (((DalmeRiaSettingBridge) this.bridge).getPresenter().getSettings().getFontFile() != null) {
             // 字体已固定，只显示系统字体
             fontBlock.setContent("系统字体");
             fontBlock.setTypeface(Typeface.DEFAULT);
@@ -187,7 +187,7 @@ public class QuarkBottomSettingSecondViewFont extends ConstraintLayout implement
         // A locked font returns before any stat is sent; only an unlocked click reports
         // "set_cl_font_list".
         if (view.getId() == R.id.tib_font) {
-            if (((DalmeRiaSettingBridge) bridge).getPresenter().getReaderConfig().getLockedFont() != null) {
+            if (((DalmeRiaSettingBridge) bridge).getPresenter().getSettings().getFontFile() != null) {
                 ServiceLocator.get(AdService.class).showToast("当前小说不支持切换字体");
                 return;
             }

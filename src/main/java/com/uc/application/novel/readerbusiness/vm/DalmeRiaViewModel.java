@@ -854,7 +854,7 @@ public class DalmeRiaViewModel extends ReaderBaseViewModel {
                     if (pageNum > 0) {
                         this.readerParams.getReader().getPresenter().getSettings();
                         boolean hasShelf = SharedPrefsUtil.getBoolean("booksettings", "webNovelAutoAddShelf", true);
-                        boolean isPlanText = NovelSDKEngine.getInstance().getThemeService().isEnabled();
+                        boolean isPlanText = NovelSDKEngine.getInstance().getThemeService().isLocked();
                         if (hasShelf && !isPlanText && page > pageNum - 1 && !QuavaNexUtils.isInShelf(this.readerParams.getBook())) {
                             this.readerParams.dispatchActionWithCallback("add_bookshelf", new HashMap<>(), new AutoShelfAddCallback(this,readBookInfo));
                         }

@@ -17,7 +17,7 @@ import logging.Logger2;
  * listens to it. An implementation overrides the one name it knows; a call made under any other
  * name of the same event reaches that override.
  */
-public interface EditTaskCallback {
+public interface EditTaskCallback extends IMultiTakePicListener {
     // ---- The capture task has started. ----
     default void onTaskStart() {
         Router.route(this, Router.START, "onTaskStart");
@@ -107,6 +107,11 @@ public interface EditTaskCallback {
 
     default void onAllPictureFinish(List<PaperPageNode> pages, String source) {
         Router.route(this, Router.RESULTS, "onAllPictureFinish", pages, source);
+    }
+
+    @Override
+    default void onTakePicFinish(List<PaperPageNode> pages, String source) {
+        Router.route(this, Router.RESULTS, "onTakePicFinish", pages, source);
     }
 
     // ---- One page was taken or picked. ----
@@ -202,7 +207,7 @@ public interface EditTaskCallback {
     final class Router {
         static final Group START = new Group(new String[]{"onTaskStart", "onStart"}, new Class<?>[]{});
         static final Group FINISH = new Group(new String[]{"finish", "onExit", "onDismiss", "onDiscard", "onCancel", "onTaskCancel", "onStateReset", "onRelease", "onWindowExit", "onReset"}, new Class<?>[]{});
-        static final Group RESULTS = new Group(new String[]{"onResultsReady2", "onPhotosConfirmed", "onImagesReady", "onImagesAdded", "onSubmit", "onComplete", "onTaskComplete", "onListUpdated", "onResult", "onAllPictureFinish"}, new Class<?>[]{List.class, String.class});
+        static final Group RESULTS = new Group(new String[]{"onResultsReady2", "onPhotosConfirmed", "onImagesReady", "onImagesAdded", "onSubmit", "onComplete", "onTaskComplete", "onListUpdated", "onResult", "onAllPictureFinish", "onTakePicFinish"}, new Class<?>[]{List.class, String.class});
         static final Group ITEM = new Group(new String[]{"onItemAdded", "onPhotoAdded", "onShoot", "onShootImage", "onSelect", "onItemSelected", "onPageProcessed", "onPageAdded", "addItem", "onSinglePicture", "onItemDeleted"}, new Class<?>[]{PaperPageNode.class});
         static final Group ITEMS = new Group(new String[]{"onItemsUpdated", "onPhotosAdded", "onPhotosPicked", "onPickPhotos", "onListChanged", "onPagesProcessed", "onPagesAdded", "addItems", "onPicturesUpdate", "onItemsDeleted"}, new Class<?>[]{List.class});
 

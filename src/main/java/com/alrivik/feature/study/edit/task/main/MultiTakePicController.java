@@ -343,7 +343,7 @@ public class MultiTakePicController {
         editVM.getHasPaperLive().observe(owner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean paper) {
-                ThreadManager.getBackgroundExecutor().execute(new PreviewStateRunnable(this, paper));
+                ThreadManager.getBackgroundExecutor().execute(new PreviewStateRunnable(MultiTakePicController.this, paper));
                 if (paper != null && takeCallback instanceof ResultPreviewListener) {
                     ((ResultPreviewListener) takeCallback).onHasPaperChanged(paper);
                 }
@@ -827,6 +827,10 @@ public class MultiTakePicController {
     /** The callback of the task this controller shoots for; null once dismissed or never set. */
     static EditTaskCallback getCallbackHolder(MultiTakePicController controller) {
         return controller.callbackHolder;
+    }
+
+    static ChatContext2 getViewModelProvider(MultiTakePicController controller) {
+        return controller.viewModelProvider;
     }
 
     static boolean isSuspended(MultiTakePicController controller) {

@@ -178,23 +178,23 @@ public class PosePhotoCloudExportHandler extends PhotoExportHandler {
     }
 
     @Override
-    public void openCameraAssets() {
+    public void onResultButtonClick() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "10")) {
             surgeon.surgeon$dispatch("10", new Object[]{this});
             return;
         }
-        super.openCameraAssets();
+        super.onResultButtonClick();
     }
 
     @Override
-    public void onExportResult(Pair<IExportManager.ExportResultType, IExportManager.ExportType> exportResult) {
+    public void onShareSelected(Pair<IExportManager.ExportResultType, IExportManager.ExportType> exportResult) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "9")) {
             surgeon.surgeon$dispatch("9", new Object[]{this, exportResult});
             return;
         }
-        super.onExportResult(exportResult);
+        super.onShareSelected(exportResult);
     }
 
     @Override

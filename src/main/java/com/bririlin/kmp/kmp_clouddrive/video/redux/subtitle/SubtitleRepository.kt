@@ -2,7 +2,11 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle
 
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import subtitle3.RealtimeSubtitleService
+import subtitle4.SubtitleFetchCallback
 import subtitle4.SubtitleLoadCallback
+import subtitle4.TalteTiaBridge
+import subtitle4.TalteTiaController
+import subtitle4.TalteTiaStateChanged
 import subtitlesource.SubtitleSource
 
 /**
@@ -10,7 +14,9 @@ import subtitlesource.SubtitleSource
  * [localSource] or from the cloud drive through [onlineSource], keeps whether a pick is waiting or
  * done, and tells the item's store through the callback it set. Its lifetime follows the item
  * store: [init] when the store is made, [release] when it is cleared. [service] is the realtime
- * (ASR) subtitle service the item's realtime subtitle talks to.
+ * (ASR) subtitle service the item's realtime subtitle talks to. [aiBridge] holds the item's AI
+ * subtitle tasks ([taskState] is the AI subtitle service it talks to, [subtitleStateChanged] tells
+ * when a task ends), [externalSubtitles] the subtitle files of the video's folder.
  */
 class SubtitleRepository(
     private val onlineSource: SubtitleSource,
@@ -32,6 +38,19 @@ class SubtitleRepository(
     }
 
     private val loadState = LoadState()
+
+    /** The AI subtitle service the item's tasks talk to. */
+    val taskState: TalteTiaController = TalteTiaController()
+
+    /** Tells the item's observer when an AI subtitle task ends. */
+    val subtitleStateChanged: TalteTiaStateChanged = TalteTiaStateChanged()
+
+    /** The item's AI subtitle tasks. */
+    @JvmField
+    val aiBridge: TalteTiaBridge = TalteTiaBridge(taskState, subtitleStateChanged)
+
+    /** The subtitle files of the video's folder in the drive. */
+    val externalSubtitles: ExternalSubtitleList = ExternalSubtitleList()
 
     @Volatile
     private var loadCallback: SubtitleLoadCallback? = null
@@ -70,6 +89,8 @@ class SubtitleRepository(
         released = false
         loadingFid = null
         loadState.setStatus(STATUS_NONE)
+        aiBridge.init()
+        externalSubtitles.reset()
     }
 
     fun release() {
@@ -77,9 +98,19 @@ class SubtitleRepository(
         loadCallback = null
         loadingFid = null
         loadState.setStatus(STATUS_NONE)
+        aiBridge.release()
+        externalSubtitles.setFetchCallback(null)
+        externalSubtitles.reset()
     }
 
     fun getLoadState(): LoadState = loadState
+
+    fun getAiBridge(): TalteTiaBridge = aiBridge
+
+    /** Where the pages of [externalSubtitles] go. */
+    fun setFetchCallback(callback: SubtitleFetchCallback?) {
+        externalSubtitles.setFetchCallback(callback)
+    }
 
     /** Where the results of [loadSubtitle] go. */
     fun setLoadCallback(callback: SubtitleLoadCallback?) {

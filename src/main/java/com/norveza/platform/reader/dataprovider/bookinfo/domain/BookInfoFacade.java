@@ -282,6 +282,19 @@ public class BookInfoFacade {
         return null;
     }
 
+    /**
+     * The book's catalog was saved anew: its cached infos, of every source, are dropped so the
+     * next read takes them from the repository.
+     */
+    public void notifyCatalogChanged(String userId, String bookId) {
+        String prefix = StatKeys.joinKey(TextUtils.isEmpty(userId) ? "" : userId, bookId, "");
+        for (String key : cache.snapshot().keySet()) {
+            if (key.startsWith(prefix)) {
+                cache.remove(key);
+            }
+        }
+    }
+
     public void updateBookUpdateInfo(String bookId, List<CheckBookUpdateInfo> bookUpdateInfos) {
         if (bookUpdateInfos != null && !bookUpdateInfos.isEmpty()) {
             bookInfoRepository.updateBookUpdateInfo(bookId, bookUpdateInfos);

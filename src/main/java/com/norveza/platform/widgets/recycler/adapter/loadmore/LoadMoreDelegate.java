@@ -83,6 +83,11 @@ public class LoadMoreDelegate {
         }
     }
 
+    /** Whether binding the last row loads the next page by itself (on by default). */
+    public void setAutoLoadMore(boolean autoLoadMore) {
+        this.autoLoadMore = autoLoadMore;
+    }
+
     public LoadMoreStatus getLoadMoreStatus() {
         return loadMoreStatus;
     }

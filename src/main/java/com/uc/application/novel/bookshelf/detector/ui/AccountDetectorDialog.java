@@ -53,6 +53,16 @@ public class AccountDetectorDialog {
             public void onClose() {
                 dialog.dismiss();
             }
+
+            @Override
+            public LifecycleDispatcher getDispatcher() {
+                return lifecycleDispatcher;
+            }
+
+            @Override
+            public AccountDetectorState getAccountState() {
+                return state;
+            }
         });
     }
 }

@@ -146,15 +146,15 @@ class MultiAccountDetectorItemView extends LinearLayout implements SkinAware {
             }
             if (this.uiCallback != null){
                 // Every toggle is dispatched with the new state, including unchecking.
-                this.uiCallback.dispatcher.dispatchEvent(new NamedValue<>("changeAutoMergeGuestAccount", this.checked ));
+                this.uiCallback.getDispatcher().dispatchEvent(new NamedValue<>("changeAutoMergeGuestAccount", this.checked ));
             }
         });
         // Without a uiCallback the click does nothing at all, not even dismissing the popup.
         this.exchangeButton.setOnClickListener( view -> {
             if (this.uiCallback != null){
                 boolean isLocalAccount = account.isLocalAccount();
-                AccountDetectorState state = this.uiCallback.accountState;
-                LifecycleDispatcher dispatcher = this.uiCallback.dispatcher;
+                AccountDetectorState state = this.uiCallback.getAccountState();
+                LifecycleDispatcher dispatcher = this.uiCallback.getDispatcher();
                 if (isLocalAccount){  //立即合并当前游客书籍到登录账号中
                     // The merge event is sent before the close-tip event. Both carry the detector
                     // state as it is at click time.
@@ -163,12 +163,12 @@ class MultiAccountDetectorItemView extends LinearLayout implements SkinAware {
                     dispatcher.dispatchEvent(new NamedValue<>("closeMultiAccountDetectTip", state.isMerged()));
                 }else {
                     //切换到历史账号
-                    NovelSDKEngine.getInstance().getSessionService().switchAccount(account.getLoginType(), "");
+                    NovelSDKEngine.getInstance().getSessionService().login(account.getLoginType());
                     BookShelfStatHelper.reportAccountChangeClick(account);
                     dispatcher.dispatchEvent(new NamedValue<>("markAlreadyDetected", state.isMerged()));
                 }
                 // Both branches dismiss the popup last, after their events have been dispatched.
-                this.uiCallback.popupWindow.dismiss();
+                this.uiCallback.onClose();
             }
         });
         refreshSkin();

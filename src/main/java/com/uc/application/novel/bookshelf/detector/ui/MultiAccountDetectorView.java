@@ -21,11 +21,13 @@ import com.norveza.platform.framework.api.AccountManagerApi;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.skin.SkinHelper;
 import com.norveza.platform.widgets.ListWidget;
+import com.uc.application.novel.bookshelf.base.LifecycleDispatcher;
 import com.uc.application.novel.bookshelf.detector.data.AccountDetectorBean;
+import com.uc.application.novel.bookshelf.detector.data.AccountDetectorState;
 
 import java.util.List;
 
-import drawable.RoundedDrawable;
+import corner.CornerDrawable;
 import locator.ServiceLocator;
 
 /**
@@ -48,6 +50,12 @@ public class MultiAccountDetectorView extends FrameLayout implements SkinAware {
     public interface DetectorListener {
         /** Called when the close button is tapped. */
         void onClose();
+
+        /** The dispatcher the rows send their merge and switch events to. */
+        LifecycleDispatcher getDispatcher();
+
+        /** The detector state the dialog shows. */
+        AccountDetectorState getAccountState();
     }
 
     public MultiAccountDetectorView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -104,9 +112,9 @@ public class MultiAccountDetectorView extends FrameLayout implements SkinAware {
                 }
             }
         });
-        this.accountList.setItemViewCreator(new ListWidget.ViewCreator<AccountDetectorBean.AccountBean>() {
+        this.accountList.setItemViewCreator(new ListWidget.ItemCreatorFactory<AccountDetectorBean.AccountBean>() {
             @Override
-            public ListWidget.ItemCreator<AccountDetectorBean.AccountBean> createView() {
+            public ListWidget.ItemCreator<AccountDetectorBean.AccountBean> createItemCreator() {
                 return new ListWidget.ItemCreator<AccountDetectorBean.AccountBean>() {
                     // Each ItemCreator creates exactly one view and keeps it here. bindItem binds
                     // through this field rather than its itemView parameter.
@@ -124,7 +132,7 @@ public class MultiAccountDetectorView extends FrameLayout implements SkinAware {
 
                     @Override
                     public void bindItem(@NonNull View itemView, @NonNull AccountDetectorBean.AccountBean data, int pos) {
-                        this.itemView.bindAccount(data);
+                        this.itemView.setData(data);
                     }
 
                     @Override
@@ -161,9 +169,9 @@ public class MultiAccountDetectorView extends FrameLayout implements SkinAware {
 
     @Override
     public void onThemeChanged() {
-        RoundedDrawable shape = new RoundedDrawable(getResources(), getResources().getDrawable(R.drawable.novel_detector_top_bg));
+        CornerDrawable shape = new CornerDrawable(getResources(), getResources().getDrawable(R.drawable.novel_detector_top_bg));
         // The first two corner radii are 20dp and the last two are 0.
-        shape.setRadius(15);
+        shape.setCornerRadii(15, 15, 15, 15);
         float radii = DensityUtils.dpToPx(getContext(), 20.0f);
         shape.setCornerRadii(radii, radii, 0.0f, 0.0f);
         boolean isDarkMode = SkinHelper.isDarkSkin(getContext());

@@ -34,6 +34,6 @@ class BookShelfGridLayoutManager extends GridLayoutManager {
             Logger.e("BookShelfTracer", "BookShelf onLayoutCompleted, items count: " + BookShelfNativePage.getBooksAdapter(page).getItemSize());
         }
         // onLayoutFinished runs on every completed layout, even when the height is unchanged.
-        BookShelfNativePage.getSyqActionListener(page).onLayoutFinished();
+        BookShelfNativePage.getSyqActionListener(page).measureSpanHeights();
     }
 }

@@ -1,5 +1,6 @@
 package com.uc.application.novel.bookshelf.home.page;
 
+import android.text.TextUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,12 +57,12 @@ import app.config3.ConfigReader;
 import decoration.GridSpacingConfig;
 import app.bookshelf.facade.BookShelfFacadeManager;
 import fv2.KeyValueStore;
-import loading.LoadingDialog;
+import novelapi.loading.LoadingDialogApi;
 import login.LoginManager;
 import publishentry.PostPublishEntryCallback;
 import postentry.PostRefreshCallback;
 import postentry.PostSettingEntryCallback;
-import postupdate.PostUpdateDispatcher;
+import com.norveza.platform.community.quark.post.action.IPostAllActionWatcher;
 import events.EventRegistry;
 import locator.ServiceLocator;
 import app.service.api.AdService;
@@ -138,8 +139,8 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
     private PostFeedHeaderView syqHeader;
     private TopCropImageWidget indicatorBg;
     private BookShelfAdapter syqAdapter;
-    private BatchScanAutoTestAction syqActionListener;
-    private LoadingDialog loadingDialog;
+    private BookShelfPageEventHandler syqActionListener;
+    private LoadingDialogApi loadingDialog;
     private PostPublishEntryView publishEntry;
     private TopCropImageWidget topShadow;
     private BookShelfSketchView sketchView;
@@ -350,7 +351,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         syqRecycler.addItemDecoration(config);
         syqAdapter = new BookShelfAdapter(new SyqItemTypeResolver(),
                 getLifeCycleDispatcher(), actionDispatcher);
-        syqAdapter.setLoadMoreSupported(true);
+        syqAdapter.getLoadMoreAdapter().setAutoLoadMore(true);
         syqAdapter.getLoadMoreAdapter().setLoadMoreEnabled(true);
 
         // 设置加载更多监听器
@@ -361,13 +362,13 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         // 禁用 item 动画
         disableItemAnimations(syqRecycler);
 
-        syqRecycler.addOnScrollListener(new AppBarOffsetListener(this));
+        syqRecycler.addOnScrollListener(new BookShelfScrollListener(this));
 
-        contentLayout.setBottomScrollableViewGetter(new BookCaptureProcessor(this));
+        contentLayout.setBottomScrollableViewGetter(new BookShelfScrollableViewProvider(this));
         contentLayout.addListener(new BookShelfLayoutListener(this));
 
         // Must come after booksAdapter is created, since the listener receives it.
-        syqActionListener = new BatchScanAutoTestAction(this, booksAdapter);
+        syqActionListener = new BookShelfPageEventHandler(this, booksAdapter);
         actionDispatcher.addListener(syqActionListener);
         // 创建帖子发布入口悬浮按钮
         publishEntry = new PostPublishEntryView(getContext());
@@ -929,7 +930,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
      * Clears the field so the next showMergingDialog builds a new dialog.
      */
     public void dismissLoadingDialog() {
-        LoadingDialog dialog = loadingDialog;
+        LoadingDialogApi dialog = loadingDialog;
         if (dialog == null) {
             return;
         }
@@ -946,9 +947,9 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
             return;
         }
         loadingDialog = ServiceLocator.getService(AdService.class).getAdContext(getContext());
-        loadingDialog.setDelay(500);
+        loadingDialog.setShowDelay(500);
         loadingDialog.setCancelable(false);
-        loadingDialog.setStyleEnabled(ServiceLocator.getService(AppAbilityApi.class).isSupported());
+        loadingDialog.setEnabled(ServiceLocator.getService(AppAbilityApi.class).isSupported());
         loadingDialog.setText("书籍合并中...");
         loadingDialog.show();
     }
@@ -1158,7 +1159,10 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
     public void onPostUpdated(@NonNull PostInfo post) {
         BookShelfSyqWatcher presenter = shelfPresenter;
         if (presenter != null) {
-            PostUpdateDispatcher.dispatch(presenter, post);
+            // The post deleted from the community list ("deleteSyqPostItem") leaves the list and
+            // the cached feed; every other post stays as it is.
+            presenter.onPostAction(post, info -> TextUtils.equals(info.getPostId(), post.getPostId())
+                    ? IPostAllActionWatcher.PostAction.ActionDelete : IPostAllActionWatcher.PostAction.ActionNone);
         }
     }
 
@@ -1574,7 +1578,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
         return page.syqState;
     }
 
-    static BatchScanAutoTestAction getSyqActionListener(BookShelfNativePage page) {
+    static BookShelfPageEventHandler getSyqActionListener(BookShelfNativePage page) {
         return page.syqActionListener;
     }
 

@@ -18,7 +18,8 @@ import com.uc.application.novel.bookshelf.base.ResultProvider;
 import com.uc.application.novel.bookshelf.detector.data.AccountDetectorState;
 import com.uc.application.novel.bookshelf.detector.ui.AccountDetectorDialog;
 import com.uc.application.novel.bookshelf.detector.ui.DetectorPopupWindow;
-import com.uc.application.novel.bookshelf.dialog.BookMoreDialog;
+import com.uc.application.novel.bookshelf.dialog.BookShelfOperateDialog;
+import com.uc.application.novel.bookshelf.base.BookShelfListener;
 import com.uc.application.novel.bookshelf.edit.NovelShelfEditWindow;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.alrivik.ui.toast.ToastManager;
@@ -34,7 +35,7 @@ import group.BookGroup;
  * Routes shelf page events to dialogs and page actions, and converts the grid scroll position into
  * pixel offsets for the edit window.
  */
-public class BookShelfPageEventHandler implements ResultProvider {
+public class BookShelfPageEventHandler implements ResultProvider, BookShelfListener {
 
     private final BookShelfNativePage page;
     private final BookShelfFeedAdapter adapter;
@@ -154,7 +155,7 @@ public class BookShelfPageEventHandler implements ResultProvider {
                 // Only the book more dialog is gated by ClickGuard; the group more dialog opens on
                 // every event.
                 if (ClickGuard.canClick()) {
-                    new BookMoreDialog(page.getContext(), item, page).show();
+                    new BookShelfOperateDialog(page.getContext(), item, page).show();
                 }
             }
         } else if (TextUtils.equals(key, "onClickMore")) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norveza.platform.widgets.nested.ConcatScrollLayout;
 
-class BookShelfScrollableViewProvider implements ConcatScrollLayout.ScrollableViewProvider {
+class BookShelfScrollableViewProvider implements ConcatScrollLayout.ViewGetter {
 
     final BookShelfNativePage page;
 

@@ -9,8 +9,9 @@ import com.norveza.platform.framework.util.Logger;
 
 import theme.SkinRefreshable;
 
-import postaction.PostActionHelper;
-import postaction.PostActionListener;
+import feedstate.FeedStateObserver;
+import feedstate.FeedStateTracker;
+import j00.PostChangeListener;
 
 import feed.PostFeedItem;
 import feed.BookCircleFeed;
@@ -33,23 +34,23 @@ import recycler.adapter.BaseRecyclerAdapter;
  * Keeps the post list and its cached feed in step with post actions and publishes. It receives
  * events only between onCreate and onDestroy.
  */
-public class BookShelfSyqWatcher implements IPostAllActionWatcher,  SkinRefreshable, PostActionListener, BookShelfLifecycle {
+public class BookShelfSyqWatcher implements IPostAllActionWatcher,  SkinRefreshable, FeedStateObserver, PostChangeListener, BookShelfLifecycle {
 
     private final BookShelfNativePage page;
-    private final PostActionHelper postActionHelper;
+    private final FeedStateTracker postActionHelper;
     private final BookCircleFeedRepository cacheRepository;
 
     public BookShelfSyqWatcher(@NonNull BookCircleFeedRepository cacheRepository, @NonNull BookShelfNativePage page) {
         this.cacheRepository = cacheRepository;
         this.page = page;
-        postActionHelper = new PostActionHelper();
+        postActionHelper = new FeedStateTracker();
         postActionHelper.start();
     }
 
     @Override
-    public void onPostActionsUpdated() {
-        // Redraws the whole list only when the helper reports a change.
-        if (postActionHelper.checkUpdate()) {
+    public void onFeedStateChanged() {
+        // Redraws the whole list only while the tracker is active (started, app in front).
+        if (postActionHelper.isActive()) {
             page.getSyqAdapter().notifyDataSetChanged();
         }
     }
@@ -169,6 +170,12 @@ public class BookShelfSyqWatcher implements IPostAllActionWatcher,  SkinRefresha
         PostFeedItem target = new PostFeedItem(postInfo, feedItem.getExtra());
         adapter.addItem(index, target);
         page.scrollToTop();
+    }
+
+    /** Both the post events and PostChangeListener offer a deletion default; the post events' is kept. */
+    @Override
+    public void onPostDeleted(@NonNull PostInfo postInfo) {
+        IPostAllActionWatcher.super.onPostDeleted(postInfo);
     }
 
     @Override

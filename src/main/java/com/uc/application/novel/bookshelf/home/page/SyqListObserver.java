@@ -1,5 +1,8 @@
 package com.uc.application.novel.bookshelf.home.page;
 
+import com.uc.application.novel.bookshelf.home.data.repository.SyqStyleHelper;
+import bookshelf.stat.BookShelfStatHelper;
+
 import com.uc.application.novel.bookshelf.base.BookShelfAdapter;
 
 import com.uc.application.novel.bookshelf.base.BookShelfResource;
@@ -28,7 +31,19 @@ class SyqListObserver extends ValueNotifier {
                 public void run() {
                     // The adapter may be created here on first use, inside the deferred task.
                     BookShelfAdapter syqAdapter = BookShelfNativePage.peekSyqAdapter(page);
-                    syqAdapter.setItems(((IndexedListHolder) resource.getData()).getList());
+                    IndexedListHolder holderData = (IndexedListHolder) resource.getData();
+                    syqAdapter.setItems(holderData.getList());
+                    // After replacing the items it scrolls to the top and stores the holder index
+                    // as syqSourceType; setSyqSourceType takes the index as given.
+                    page.scrollToTop();
+                    BookShelfNativePage.peekSyqAdapter(page).getLoadMoreAdapter().setLoadMoreEnabled(true);
+                    BookShelfNativePage.setSyqSourceType(page, holderData.getIndex());
+                    if (SyqStyleHelper.isSheetStyle()) {
+                        page.changeToSheetStyle();
+                        BookShelfStatHelper.reportStatusThree();
+                    } else {
+                        page.changeToSyqFeedStyle();
+                    }
                 }
             });
         }

@@ -22,12 +22,14 @@ import java.util.List;
 
 import jsmessage.JsJsonMessage;
 
-import novelhelper.QcWebServiceLazyImpl;
+import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
+import com.uc.application.novel.model.domain.QuavaNex;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import novel.bookshelf.privacyspace.PrivacySpaceSwitch;
+import novel.bookshelf.privacyspace.PrivateSpaceManager;
 
 import readerconfig.ReaderConfigs;
 
@@ -82,7 +84,7 @@ public class CloudDriveMoreMenuDialog extends AppRuntime
                 if (isMonthlyPay) {
                     tip = ReaderConfigs.getString("readerMenuVipTextMonthly", "");
                     iconId = R.drawable.quark_store_novel_menu_free_read;
-                } else if (QcWebServiceLazyImpl.isFreeBook(readerHost)) {
+                } else if (NovelReadPresenter.isFreeDisType(readerHost.getReadBookInfo())) {
                     tip = ReaderConfigs.getString("readerMenuVipTextFree", "");
                     iconId = R.drawable.quark_store_novel_menu_no_ad;
                 } else {
@@ -113,7 +115,7 @@ public class CloudDriveMoreMenuDialog extends AppRuntime
         if (mid == R.id.reader_more_menu_document_mode) {
             openDocumentMode();
         } else if (mid == R.id.reader_more_menu_detail) {
-            CloudDriveDetailDialog dialog = new CloudDriveDetailDialog(onLongPressEndGesture());
+            FileDetailDialog dialog = new FileDetailDialog(onLongPressEndGesture());
             dialog.show();
             dismiss();
             ReadPageTracker.reportBookEvent(onLongPressEndGesture().getReadBookInfo(), "detail_click");
@@ -162,7 +164,7 @@ public class CloudDriveMoreMenuDialog extends AppRuntime
             // Opened without a tip, so the title is empty.
             extraMap.put("title", "");
             onLongPressEndGesture().dispatchAction("open_vip", extraMap);
-            onLongPressEndGesture().getDalmeRia().onPayVipClick();
+            onLongPressEndGesture().getDalmeRia().onViewRefresh();
             ReadPageTracker.reportVipEntryClick(onLongPressEndGesture().getBookEntity(), "");
             dismiss();
         } else if (mid == R.id.reader_more_menu_privacy_space) {
@@ -180,8 +182,10 @@ public class CloudDriveMoreMenuDialog extends AppRuntime
      * the current book can be added.
      */
     private void addPrivacySpaceItem(@NonNull List<BindProgressDialog> data) {
-        if (PrivacySpaceSwitch.isEnabled() && NovelSDKEngine.getInstance().getFeatureAdapter().isAvailable()) {
-            if (QcWebServiceLazyImpl.canAddToPrivacySpace(onLongPressEndGesture().getBookEntity())) {
+        if (PrivacySpaceSwitch.isEnabled() && NovelSDKEngine.getInstance().getStorageService().isAvailable()) {
+            // A book already in the private space is not offered again.
+            QuavaNex book = onLongPressEndGesture().getBookEntity();
+            if (book != null && !PrivateSpaceManager.INSTANCE.isBookInPrivateSpace(book.getBookId(), book.getReadType())) {
                 data.add(new BindProgressDialog(R.id.reader_more_menu_privacy_space, R.drawable.quark_store_novel_menu_privacy_space, "加私密空间"));
             }
         }
@@ -211,7 +215,7 @@ public class CloudDriveMoreMenuDialog extends AppRuntime
         if (onLongPressEndGesture() == null) return;
         ReadBookInfo info = onLongPressEndGesture().getReadBookInfo();
         // envType 2 and 3 share one page, 0 gets another, and every other value gets the third.
-        int envType = NovelSDKEngine.getInstance().getEnvAdapter().getEnvType();
+        int envType = NovelSDKEngine.getInstance().getEventService().getEnvironment();
         String url;
         if (envType == 2 || envType == 3) {
             url = "https://pre-h5.preview.example/blm/office-preview-62/index?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&env=pre&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400";

@@ -36,7 +36,7 @@ import appconfig.ConfigHelper;
 import image.RoundBackground;
 import novel.skin.NovelSkinResources;
 import app.skin2.SkinUtils;
-import reader.business.ReaderBusinessController;
+import readerhost.ReaderHost;
 import tts.audio.AudioThreadHelper;
 import util.DimenUtil;
 
@@ -62,8 +62,8 @@ public class CloudDriveNovelAdviseDialog extends BaseProDialog {
         @JSONField(name = "qrcode_url")
         public String qrcodeUrl;
     }
-    public CloudDriveNovelAdviseDialog(final ReaderBusinessController mController) {
-        super(mController.getContext());
+    public CloudDriveNovelAdviseDialog(final ReaderHost mController) {
+        super(mController.getActivity());
         initView();
     }
 

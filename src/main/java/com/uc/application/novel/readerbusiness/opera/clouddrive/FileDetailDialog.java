@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import appconfig.ConfigHelper;
-import reader.business.ReaderBusinessController;
+import readerhost.ReaderHost;
 import util.DimenUtil;
 
 /**
@@ -47,8 +47,8 @@ public class FileDetailDialog extends BaseProDialog {
     private TextView fileSizeView;
     private TextView fileTimeView;
 
-    public FileDetailDialog(final ReaderBusinessController mController) {
-        super(mController.getContext());
+    public FileDetailDialog(final ReaderHost mController) {
+        super(mController.getActivity());
         // Same layout as the advise dialog: full screen width, a fixed 300dp height, and content
         // inset 30dp at left, right and top.
         ViewGroup.LayoutParams layoutParams = mRoot.getLayoutParams();

@@ -60,7 +60,6 @@ public class RankAlbumItemView extends RelativeLayout implements ItemCallbacks, 
         rankText.getPaint().setFakeBoldText(true);
     }
 
-    @Override
     public void onPageShow() {
 
     }
@@ -80,7 +79,6 @@ public class RankAlbumItemView extends RelativeLayout implements ItemCallbacks, 
 
     }
 
-    @Override
     public void onWindowVisibilityChanged(boolean visible, int firstVisibleItemPosition) {
         // A null album counts as not yet exposed.
         boolean hasExposed = album != null && album.hasExposed();
