@@ -68,6 +68,9 @@ public class AlgorithmResult2 extends BaseImageInfo {
     private int filterType;
     private int pageIndex;
     private int pageCount;
+    private int originalWidth;
+    private int originalHeight;
+    private int height;
     private float[] rawRects;
     private float[] originCropRect;
     private CropQuad cropQuad;
@@ -506,6 +509,31 @@ public class AlgorithmResult2 extends BaseImageInfo {
 
     public int pageIndex() {
         return pageIndex;
+    }
+
+    /** The pixel size of the page's original image; null leaves it unknown. */
+    public void setOriginalSize(@Nullable android.util.Size size) {
+        if (size != null) {
+            this.originalWidth = size.getWidth();
+            this.originalHeight = size.getHeight();
+        }
+    }
+
+    public int getOriginalWidth() {
+        return originalWidth;
+    }
+
+    public int getOriginalHeight() {
+        return originalHeight;
+    }
+
+    /** The page's display height. */
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
     }
 
     public void setPageCount(int pageCount) {

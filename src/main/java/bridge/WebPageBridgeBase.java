@@ -13,7 +13,7 @@ import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
 import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.main.recover.CameraRecoverController;
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryItem;
-import com.alrivik.files.db.FileEnum.FileType;
+import com.alrivik.files.db.FileEnum;
 import com.alrivik.office.OfficeProxy;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -29,15 +29,13 @@ import appcontext.AppContextHolder;
 
 import convert.ConvertManager;
 
-import drawable.DrawableCache;
 
 import mediatype.MediaTypeUtil;
 
 import messaging.MessageBus;
 
-import officelaunch.OfficeLauncher;
 
-import recover.CameraRecordData;
+import camerarecord.CameraRecord;
 
 import scansession.ScanSession;
 
@@ -55,7 +53,7 @@ import java.util.Map;
 public abstract class WebPageBridgeBase implements WebPageBridge {
 
     @Override
-    public void openEditWindow(@NonNull CameraRecordData.CameraRecordInfo cameraRecordInfo) {
+    public void openEditWindow(@NonNull CameraRecord.CameraRecordInfo cameraRecordInfo) {
         CameraRecoverController.openEditWindow(cameraRecordInfo);
     }
 
@@ -68,13 +66,13 @@ public abstract class WebPageBridgeBase implements WebPageBridge {
             return false;
         }
         // data must be non-null. If there is no statParams entry, null is passed on to
-        // OfficeLauncher.
+        // OfficeProxy.openFile.
         Map statParam = (Map) data.get("statParams");
         // Office files go to the office viewer, but only while office support is enabled. They are
         // recorded as opened before launch.
         if (OfficeProxy.isOfficeEnabled() && OfficeProxy.isOfficeFile(url)) {
             ConvertManager.getInstance().onFileOpened(url);
-            OfficeLauncher.open(AppContextHolder.getContext(), url, statParam);
+            OfficeProxy.openFile(AppContextHolder.getContext(), url, statParam, null);
             return true;
         }
         // 预览图片
@@ -119,12 +117,12 @@ public abstract class WebPageBridgeBase implements WebPageBridge {
 
     @Override
     public Drawable getDrawable(String drawableName) {
-        return DrawableCache.getInstance().getDrawable(drawableName);
+        return ResourceUtil.getDrawable(drawableName);
     }
 
     @Override
     public void showCameraPage(String from) {
-        PickedImageUtils.setEntry("kuake_home");
+        PickedImageUtils.setSource("kuake_home");
         ArrayList<ImageCache.CacheEntry> cacheEntries = new ArrayList<>();
         // 缓存10分钟后过期
         ImageCache.CacheEntry entry = new ImageCache.CacheEntry(600000L);
@@ -137,7 +135,7 @@ public abstract class WebPageBridgeBase implements WebPageBridge {
 
     @Override
     public String getCmsValue() {
-        return CmsDataStore.getInstance().getValue();
+        return CmsDataStore.getInstance().getRootPath();
     }
 
     @Override
@@ -155,6 +153,6 @@ public abstract class WebPageBridgeBase implements WebPageBridge {
 
     @Override
     public void handleAccount(AccountDefine.LoginSource loginSource, @NonNull ValueCallback<Boolean> callback) {
-        CyleRioHelper.checkLogin(loginSource, callback);
+        CyleRioHelper.checkLoginThen(loginSource, callback);
     }
 }

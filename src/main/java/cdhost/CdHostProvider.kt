@@ -1,6 +1,7 @@
 package cdhost
 
 import android.view.View
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 
 /**
@@ -41,6 +42,12 @@ object CdHostProvider {
 
         /** The home page's bottom bar tab [index] (view [viewId] of [bottomBar]) got [selected] or lost it. */
         fun onTabStateChanged(index: Int, selected: Boolean, viewId: Int, bottomBar: View)
+
+        /**
+         * The chat view of the cloud drive home page in [windowManager] (its current page when
+         * [requiresResult]); with [search] only the top window is looked at. Null when there is none.
+         */
+        fun obtainWindowToken(windowManager: WindowManager2?, search: Boolean, requiresResult: Boolean): Any?
     }
 
     @Volatile

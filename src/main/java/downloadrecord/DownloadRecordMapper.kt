@@ -1,7 +1,7 @@
 package downloadrecord
 
 import android.text.TextUtils
-import apollo.ApolloSupportService
+import apollo.ApolloDownloadService
 import com.uc.base.module.service.ModuleServices
 import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.uc.framework.fileupdown.download.FileDownloadRecord.State
@@ -181,7 +181,7 @@ object DownloadRecordMapper {
         if (CmsConfig.getBoolean(
                 "cloud_driver_apollo_dwn_enable",
                 true
-            ) && ModuleServices.get(ApolloSupportService::class.java).isSupport()
+            ) && ModuleServices.get(ApolloDownloadService::class.java).isSupport()
         ) {
             record.setDlRefLib("apollo")
         } else {
@@ -309,7 +309,7 @@ object DownloadRecordMapper {
             if (state != null) {
                 json.put("state", state.code())
             }
-            json.put("scan_state", record.getScanState().getState())
+            json.put("scan_state", record.getScanState().state)
             json.put("file_scan_count", record.getScanFilesCount())
             json.put("file_scan_enable", record.isFileScanEnable())
             json.put("pause_code", pauseCode)

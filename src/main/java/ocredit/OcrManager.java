@@ -5,7 +5,10 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.study.edit.BaseTabOcrManager;
 
+import algorithm.AlgorithmResult2;
 import app.study.edit.ResultListModel;
+import com.bririlin.kmp.base.utils.ValueCallback2;
+import ocrtab.OcrRequest;
 import pagecache.PageCacheWriter;
 
 /**
@@ -33,5 +36,19 @@ public class OcrManager {
 
     public void setListener(@Nullable PageCacheWriter listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Queues OCR of the page at the index with the owning tab manager, as a request of the given
+     * type for this scene; nothing happens while the page or the owner is missing.
+     */
+    public void dispatch(int index, String type, @Nullable ValueCallback2<BaseTabOcrManager.OcrResult> callback) {
+        AlgorithmResult2 item = pages.getItem(index);
+        if (item == null || owner == null) {
+            return;
+        }
+        OcrRequest request = new OcrRequest(item.getImagePath(), item.getUrl(), type, index, scene);
+        request.setCropRect(item.getCropRectF());
+        owner.requestOcr(request, callback, false);
     }
 }

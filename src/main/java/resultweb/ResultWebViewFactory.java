@@ -10,6 +10,9 @@ public final class ResultWebViewFactory {
 
     public static final ResultWebViewFactory INSTANCE = new ResultWebViewFactory();
 
+    /** The holder the study topic tab resets when it stops. */
+    public static final StudyStatsHolder statsHolder = new StudyStatsHolder();
+
     private ResultWebViewFactory() {
     }
 
@@ -21,6 +24,10 @@ public final class ResultWebViewFactory {
         /** Starts the web core warm-up once (a hidden blank page that is dropped afterwards). */
         public static void warmUp() {
             WebViewWarmUpManager.getInstance();
+        }
+
+        /** Ends a topic session: the warmed-up web core is kept for the next one, nothing else is held. */
+        public void reset() {
         }
     }
 }

@@ -4,6 +4,7 @@ import app.audio.trial.ResolutionTrialState
 import app.audio.trial.RightsTrialItem
 import app.audio.trial.TrialPayload
 import app.audio.trial.TrialStatus
+import app.cms3.ServerTimeUtils
 
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -35,12 +36,12 @@ object TrialLauncher {
             return false
         }
         // If no rights item is found, an empty one is used so the checker still decides.
-        val rightsTrialItem = RightsTrial.findRight(state.rightKey, state.right)
+        val rightsTrialItem = RightsTrial.findRight(state.type, state.rightKey)
             ?: RightsTrialItem()
         return RightPolicy.RightChecker.isPlayableItem(
             rightsTrialItem,
-            state.playCount,
-            FrequencyLimiter.isNeverExpire(state.rightKey),
+            state.trialCount,
+            FrequencyLimiter.isNeverExpire(state.type),
             isTrialExpired(state)
         )
     }
@@ -51,11 +52,11 @@ object TrialLauncher {
         if (status is TrialStatus.Pending && status.payload is TrialPayload.Expired) {
             return true
         }
-        val expireTime = state.expireTime
+        val expireTime = state.vipExpiredAt
         // A non-positive expireTime skips the time check. A non-positive server time is treated as
         // unknown and never counts as expired.
         if (expireTime > 0L) {
-            val now = VideoServiceDelegate.currentServerTime()
+            val now = ServerTimeUtils.getServerTime()
             if (now > 0L && now > expireTime) {
                 return true
             }
@@ -100,7 +101,7 @@ object TrialLauncher {
         // recorded right, then the first trial-right entry or the entry with the recorded name.
         val targetResolution = resolution
             ?: itemStore.stateFlow.value.playInfo?.videoList?.firstOrNull {
-                isStudyActivityTrialRight(it.right) && it.right == trialState.right
+                isStudyActivityTrialRight(it.right) && it.right == trialState.rightKey
             }
                 ?: (itemStore.stateFlow.value.playInfo?.videoList?.firstOrNull {
                     isTrialRight(it.right) ||
@@ -113,7 +114,7 @@ object TrialLauncher {
             if (isStudyActivityTrialRight(targetResolution.right) &&
                 trialState.status is TrialStatus.Used &&
                 targetResolution.name == trialState.resolutionName &&
-                targetResolution.right == trialState.right
+                targetResolution.right == trialState.rightKey
             ) {
                 return null
             }
@@ -127,10 +128,10 @@ object TrialLauncher {
         if (trialState.resolutionName.isEmpty() || targetResolution.name != trialState.resolutionName) {
             return null
         }
-        if (!isTrialRight(trialState.right)) {
+        if (!isTrialRight(trialState.rightKey)) {
             return null
         }
-        return targetResolution.copy(right = trialState.right)
+        return targetResolution.copy(right = trialState.rightKey)
     }
 
     /**

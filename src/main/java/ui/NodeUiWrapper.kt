@@ -24,12 +24,12 @@ data class NodeUiWrapper(
     val tabId: String = "",
     // 所属 tab 的名称
     val tabName: String = "",
-    var resourceStateV2: MutableStateFlow<DownloadState2>? =  nodeWrapper.getResourceId()?.let {
+    var resourceStateV2: MutableStateFlow<DownloadState2?>? =  nodeWrapper.getResourceId()?.let {
         /**
          * Evaluated once per construction. copy() keeps the existing value instead of re-reading
          * the cache. Null when the node has no resource id.
          */
-        AsRDownloader.Companion.getInstance().getStateCache().getState(it)
+        AsRDownloader.Companion.getInstance().getResourceState(it)
     },
 ) {
     /**

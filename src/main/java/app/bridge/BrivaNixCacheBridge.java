@@ -5,7 +5,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 
 import app.model.BrivaNixCacheApi;
 
-public class BrivaNixCacheBridge implements BrivaNixCacheApi {
+public class BrivaNixCacheBridge extends hostimpl.WebCache implements BrivaNixCacheApi {
     /**
      * Builds an image cache entry for the URL, loads it through the cache, and returns the entry's
      * cache path.

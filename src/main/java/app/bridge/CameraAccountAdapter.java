@@ -14,7 +14,7 @@ import app.model.CameraAccountApi;
  * Thin adapter. Every method delegates to the CameraAccountManager singleton, passing its
  * arguments unchanged and returning its result.
  */
-public class CameraAccountAdapter implements CameraAccountApi {
+public class CameraAccountAdapter implements CameraAccountApi, hostapi.HostAccountManager {
     @Override
     @Deprecated
     public boolean isVip() {

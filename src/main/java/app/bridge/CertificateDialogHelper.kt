@@ -1,11 +1,11 @@
 package app.bridge
 
 import android.content.DialogInterface
-import app.model.CertificateDialogCallback
+import dialog.WebDialogImpl
 import com.alrivik.feature.study.main.certificate.dialog.PurchaseWindowLauncher
 import com.alrivik.feature.study.main.certificate.model.WindowSoftInputConfig
 
-object CertificateDialogHelper : CertificateDialogCallback {
+object CertificateDialogHelper : WebDialogImpl() {
 
     override fun show(
         url: String,
@@ -16,7 +16,7 @@ object CertificateDialogHelper : CertificateDialogCallback {
         // 将String类型的softInputMode转换为WindowSoftInputConfig对象
         val softInputConfig = WindowSoftInputConfig(softInputMode)
         
-        PurchaseWindowLauncher.openPurchaseWindowWithDismiss(
+        PurchaseWindowLauncher.openWithConfig(
             url,
             isFullScreen,
             softInputConfig,

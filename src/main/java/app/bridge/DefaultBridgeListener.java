@@ -1,9 +1,9 @@
 package app.bridge;
 
-import app.model.BridgeListener;
+import hostapi.OfficeHelper;
 
 /**
- * Declares no members, so all BridgeListener behaviour comes from the interface itself.
+ * Declares no members, so all OfficeHelper behaviour comes from the interface itself.
  */
-public class DefaultBridgeListener implements BridgeListener {
+public class DefaultBridgeListener implements OfficeHelper {
 }

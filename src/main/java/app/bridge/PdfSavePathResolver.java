@@ -3,22 +3,22 @@ package app.bridge;
 import android.text.TextUtils;
 
 import app.files.FileUtils2;
-import app.model.PdfSavePathProvider;
+import hostapi.PdfHelper;
 
 import com.alrivik.base.rxjava.RxDownloadHelper;
 import com.alrivik.feature.study.pdf.PicturesPDFRequest;
-import com.alrivik.feature.study.shareexport.ExportPathHelper;
+import com.alrivik.feature.study.shareexport.ExportDirProvider;
 
 import java.io.File;
 
-public class PdfSavePathResolver implements PdfSavePathProvider {
+public class PdfSavePathResolver implements PdfHelper {
     public String buildPdfSavePath(PicturesPDFRequest request) {
         String path = request.getSaveDir();
 
         // A null or empty save dir falls back to the default export directory.
         if (TextUtils.isEmpty(request.getSaveDir())) {
             // 拿到默认的保存地址
-            path = ExportPathHelper.getDefaultDir();
+            path = ExportDirProvider.getDefaultDir();
         }
 
         FileUtils2.makeDirs(path);

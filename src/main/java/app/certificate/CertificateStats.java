@@ -59,7 +59,7 @@ public class CertificateStats {
         params.put("sub_tab", cameraTab.getSubTab());
         params.put("ev_ct", "visual");
         params.put("session", sessionId);
-        params.put("login_status", CameraAccountManager.selectByLoginState("logged_in", "loginless", "logged_out"));
+        params.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
         // Runs after the fixed keys, so any key returned by the member params replaces the value
         // set above.
         params.putAll(MemberManager2.getStatParams());
@@ -103,7 +103,7 @@ public class CertificateStats {
         Map<String, String> params = buildCommonParams();
         params.put("size_id", sizeIdOf(viewModel.getPhotoSize()));
         BeautyParams config = viewModel.getImageStates().getValue();
-        params.put("login_status", CameraAccountManager.selectByLoginState("logged_in", "loginless", "logged_out"));
+        params.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
         params.putAll(MemberManager2.getStatParams());
         params.put("size_id", String.valueOf(viewModel.getPhotoSize().getSizeId()));
         params.put("colour", config.getSkinTypeName());
@@ -199,7 +199,7 @@ public class CertificateStats {
         // "1" only when the size id is exactly 9999. Every other id gives "0".
         params.put("size_export", photoSize.getSizeId() == 9999 ? "1" : "0");
         BeautyParams config = viewModel.getImageStates().getValue();
-        params.put("login_status", CameraAccountManager.selectByLoginState("logged_in", "loginless", "logged_out"));
+        params.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
         params.putAll(MemberManager2.getStatParams());
         params.put("size_id", String.valueOf(viewModel.getPhotoSize().getSizeId()));
         params.put("colour", config.getSkinTypeName());

@@ -8,7 +8,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.Collections;
 
-import stat.StatEvent;
+import app.camera.contract.StatEvent;
 
 import messaging.MessageCenter;
 

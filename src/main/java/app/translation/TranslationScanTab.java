@@ -18,6 +18,7 @@ import com.alrivik.feature.study.main.detector.render.QSCustomRenderFactory;
 import com.alrivik.feature.study.main.duguang.BasePaperScanTabManager;
 import com.alrivik.feature.study.main.duguang.PaperScanConfig;
 import com.alrivik.feature.study.main.duguang.PaperScanTab;
+import com.alrivik.feature.study.main.duguang.TipsDialogObserver;
 import com.alrivik.feature.study.main.effect.ScanTranslateEffect;
 import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
@@ -41,7 +42,7 @@ public class TranslationScanTab extends BasePaperScanTabManager {
 
     public TranslationScanTab(CameraTabContext tabContext) {
         super(tabContext, CameraSubTabID.STUDY_TRANSLATION, new PaperScanConfig().setEnableFilter(false));
-        mPaperScanningVModel.setTabPageLimit(CameraSubTabID.STUDY_TRANSLATION.getUniqueTabId(), 30);
+        mPaperScanningVModel.putMaxImageCount(CameraSubTabID.STUDY_TRANSLATION.getUniqueTabId(), 30);
 
         // This field is assigned only after the super constructor returns. Overrides that read it,
         // such as resetCaptureState, must not run before then.

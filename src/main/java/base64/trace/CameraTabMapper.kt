@@ -2,6 +2,9 @@ package base64.trace
 
 import android.graphics.Bitmap
 import android.util.Log
+import cameratab.CameraTabInfo
+import com.bririlin.browser.R
+import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.brivanix.utils.URLCacheUtils
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.study.home.tab.CameraSubTabID
@@ -53,6 +56,30 @@ class CameraTabMapper {
             setMode(if (subTabId == null) newMode else modeFor(subTabId, newMode))
         }
 
+        /** The sub tab a link asked the topic tab to open on; used once by the tab bar. */
+        @Volatile
+        private var pendingSubTab: CameraSubTabID? = null
+
+        fun getPendingSubTab(): CameraSubTabID? = pendingSubTab
+
+        fun setPendingSubTab(subTabId: CameraSubTabID?) {
+            pendingSubTab = subTabId
+        }
+
+        /** The answer mode the sub tab stands for; the current mode for other tabs. */
+        fun getTopic(subTabId: CameraSubTabID): StudyTopicMode = modeFor(subTabId, currentMode())
+
+        fun setTopic(newMode: StudyTopicMode) {
+            setMode(newMode)
+        }
+
+        /** Whether the asked-for sub tab is the selected one, the topic tab counting as its current mode's sub tab. */
+        fun matches(target: CameraSubTabID, selected: CameraSubTabID): Boolean =
+            target == selected || getRedirectTab(target) == selected
+
+        /** The sub tab to show for the selected one when no link asked for another: that of its mode. */
+        fun getSnapshotSubTab(selected: CameraSubTabID): CameraSubTabID = subTabIdFor(getTopic(selected))
+
         /** Forgets the mode in memory; the next read takes the saved one. */
         fun reset() {
             mode = null
@@ -68,6 +95,17 @@ class CameraTabMapper {
             if (needRedirect(tab)) subTabIdFor(currentMode()) else null
 
         fun isTopicTab(tab: CameraSubTabID?): Boolean = isQuestionTab(tab)
+
+        /**
+         * Whether the topic tabs are built as the default tab (the proxy that switches between the
+         * answer modes). The tree names no remote key for it, so it stays at its default, on.
+         */
+        fun useDefaultTabs(): Boolean = true
+
+        /** The mode sub tabs shown as top tabs of the topic tab, the one of [subTabId] selected. */
+        fun topicsFor(subTabId: CameraSubTabID?): List<CameraTabInfo> =
+            listOf(CameraSubTabID.STUDY_QUICK_QUESTION, CameraSubTabID.STUDY_AI_DEEP_QUESTION)
+                .map { CameraTabInfo(it, it == subTabId) }
 
         /** Whether the camera is on the topic flow tab (the picture-and-text answer flow). */
         fun isTopicFlow(): Boolean = getCurrentTab() == CameraSubTabID.STUDY_TOPIC_FLOW
@@ -86,6 +124,42 @@ class CameraTabMapper {
             CameraSubTabID.STUDY_AI_DEEP_QUESTION -> StudyTopicMode.DEEP_SEEK_MODE
             CameraSubTabID.STUDY_QUICK_QUESTION -> StudyTopicMode.QUICK_MODE
             else -> fallback
+        }
+    }
+
+    /** The stage the topic tab's answer flow has reached; 0 before a question was taken. */
+    class StudyTopicPrefs {
+        @Volatile
+        private var stage = 0
+
+        fun setStage(newStage: Int) {
+            stage = newStage
+        }
+
+        companion object {
+            @JvmField
+            val holder = StudyTopicPrefs()
+        }
+    }
+
+    /**
+     * The "exclusive AI" persona the deep-thinking mode shows over the camera: its nickname,
+     * avatar, the tips it gives and the page a click on it opens.
+     */
+    class AiPersonaConfig(
+        val roleNickname: String?,
+        val avatarCameraImg: String?,
+        val cameraTips: String?,
+        val cameraFocusTips: String?,
+        val clickJumpUrl: String?
+    )
+
+    /** Counts clicks on the persona shown over the camera. */
+    object PersonaStat {
+        private const val EVENT_PERSONA_CLICK = "study_topic_persona_click"
+
+        fun onPersonaClick() {
+            StatAgent.statCustomEvent(EVENT_PERSONA_CLICK, HashMap())
         }
     }
 
@@ -163,5 +237,16 @@ class CameraTabMapper {
 
         @JvmStatic
         fun getCurrentTab(): CameraSubTabID? = currentTab
+
+        /** The tree names no remote key for the persona, so none is configured and none is shown. */
+        @Volatile
+        private var aiPersona: AiPersonaConfig? = null
+
+        @JvmStatic
+        fun getAiPersona(): AiPersonaConfig? = aiPersona
+
+        /** The tip the topic tab shows in the quick mode. */
+        @JvmStatic
+        fun getTopicTipText(): String = ResourceUtil.getString(R.string.AI_study_topic_new_hint_text)
     }
 }

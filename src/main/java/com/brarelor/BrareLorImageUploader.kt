@@ -61,7 +61,7 @@ object BrareLorImageUploader {
             onFail()
             return
         }
-        BrareLorWaterMarkUtils.addWaterMark(absolutePath, commentValue)
+        BrareLorWaterMarkUtils.writeCommentToFile(absolutePath, commentValue)
 
         // 启动上传
         onStart()
@@ -102,7 +102,7 @@ object BrareLorImageUploader {
         // to run after login.
         val content = ArrayList<Any>()
         content.add(false)
-        content.add(AccountDefine(
+        content.add(AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
             AccountDefine.Style.DEFAULT,
             AccountDefine.CallMethod.MSG,
             AccountDefine.LoginSource.AI_EDITOR,

@@ -51,7 +51,7 @@ import cms.CmsConfig
 import com.alrivik.ui.resource.ResourceUtil
 import route.RouteData
 import security.SecurityExitActionListener
-import stat.EditorStatUtil
+import app.stat.EditorStatTracker
 import app.editor.state.EditorState
 import com.brarelor.ToolState
 import ai.editor.trace.ImageSaveTrace
@@ -63,27 +63,27 @@ import ai.editor.trace.ImageSaveTrace
  */
 class BrareLorMainViewController(
     context: Context,
-    private val config: AIStudioMainConfig,
+    internal val config: AIStudioMainConfig,
     private val securityExitListener: SecurityExitActionListener? = null
 ) : LinearLayout(context) {
     
     private lateinit var currentMode: EditorState
     private lateinit var containerLayout: FrameLayout
-    private var mainPanel: MainPanelView? = null
+    internal var mainPanel: MainPanelView? = null
     var headerView: BrareLorHeaderView? = null
     private var bottomContainer: AIBottomContainer? = null
     private var backClickListener: OnBackClickListener? = null
     private var formatPopup: SaveFormatDialog? = null
     private var resultDialog: SlideTipDialog? = null
-    private val spanImageSaveTag = "span_image_save"
+    internal val spanImageSaveTag = "span_image_save"
     
-    private val ioScope = AppContextProvider.provide()
+    internal val ioScope = AppContextProvider.provide()
     /**
      * The empty handler swallows every uncaught coroutine failure, so an error in these scopes
      * ends that coroutine without crashing the app.
      */
-    private var mainScope = CoroutineScope(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> })
-    private lateinit var editHistory: EditHistory
+    internal var mainScope = CoroutineScope(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> })
+    internal lateinit var editHistory: EditHistory
     val asyncScope = CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     
     private val editHistoryObserver = EditObserver(
@@ -372,7 +372,7 @@ class BrareLorMainViewController(
     /**
      * Returns -1 when the descriptor is null or opening it throws for any reason.
      */
-    private fun getFileSizeFromUri(uri: Uri): Long {
+    internal fun getFileSizeFromUri(uri: Uri): Long {
         return try {
             context.contentResolver.openFileDescriptor(uri, "r")?.use { it.statSize } ?: -1L
         } catch (e: Exception) {
@@ -380,7 +380,7 @@ class BrareLorMainViewController(
         }
     }
     
-    private suspend fun getWaterMarkUserCommentValue(): String {
+    internal suspend fun getWaterMarkUserCommentValue(): String {
         // A null file id is passed on as an empty string.
         val fileId = editHistory.getFileId() ?: ""
         return BrareLorWaterMarkUtils.getUserCommentValue(fileId)
@@ -401,7 +401,7 @@ class BrareLorMainViewController(
         bottomContainer?.setInputHint(data.hindTxt)
     }
     
-    private fun hideProgressDialog() {
+    internal fun hideProgressDialog() {
         LoadingDialog.create(context).hide()
     }
     
@@ -409,7 +409,7 @@ class BrareLorMainViewController(
      * State 0 means saving, 1 means saved and 2 means failed; any other state shows an empty
      * message. The dialog is kept in `resultDialog` until dismissed.
      */
-    private fun showCloudSaveDialog(bitmap: Bitmap, state: Int) {
+    internal fun showCloudSaveDialog(bitmap: Bitmap, state: Int) {
         val message = when (state) {
             0 -> "保存中，请稍候..."
             1 -> "已保存到网盘/云盒上传文件/AI生图"
@@ -429,7 +429,7 @@ class BrareLorMainViewController(
      * With `chooseFormat` the user picks a format first. Otherwise the cloud security check starts
      * directly with a progress dialog.
      */
-    private fun showSaveFormatPopup(chooseFormat: Boolean) {
+    fun showSaveFormatPopup(chooseFormat: Boolean) {
         if (chooseFormat) {
             formatPopup?.show(this) { format, isCloud -> onSaveFormatSelected(format, isCloud) }
         } else {
@@ -655,7 +655,7 @@ class BrareLorMainViewController(
     private fun onLeftIconClick(view: View) {
         editHistory.redo()
         mainPanel?.let { panel ->
-            EditorStatUtil.reportRedoIconClick(panel.editType)
+            EditorStatTracker.reportRedoIconClick(panel.editType)
         }
     }
     
@@ -664,15 +664,15 @@ class BrareLorMainViewController(
      * once either undo or redo is available, and api is "wangpan" for cloud saves and "local"
      * otherwise.
      */
-    private fun statSave(errorMsg: String, isgotoWpan: Boolean = false, costMs: Long = 0) {
+    internal fun statSave(errorMsg: String, isgotoWpan: Boolean = false, costMs: Long = 0) {
         val pbTime = mainPanel?.requestDurationTime?.toLong() ?: return
         val batchIds = mainPanel?.genList
         val newUrl = mainPanel?.finalUrl
         val originUrl = mainPanel?.originUrl
         val api = if (isgotoWpan) "wangpan" else "local"
         val prompt = mainPanel?.prompt
-        val modifyJudge = editHistory.canUndo || editHistory.canRedo
-        EditorStatUtil.reportSaveClick(
+        val modifyJudge = editHistory.canUndo() || editHistory.canRedo()
+        EditorStatTracker.reportSaveClick(
             batchIds, false, errorMsg, pbTime, newUrl, originUrl,
             api, prompt, modifyJudge, costMs, editHistory.getFileId()
         )
@@ -689,7 +689,7 @@ class BrareLorMainViewController(
     private fun onRightIconClick(view: View) {
         editHistory.undo()
         mainPanel?.let { panel ->
-            EditorStatUtil.reportUndoIconClick(panel.editType)
+            EditorStatTracker.reportUndoIconClick(panel.editType)
         }
     }
     

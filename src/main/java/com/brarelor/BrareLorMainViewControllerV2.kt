@@ -206,8 +206,8 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
     lateinit var editorContext: EditorContext
     var canvasBridge: AsCanvasBridgeImpl? = null
 
-    private val backgroundScope = CoroutineScopes.createBackgroundScope()
-    private val uiScope = CoroutineScopes.createUiScope()
+    internal val backgroundScope = CoroutineScopes.createBackgroundScope()
+    internal val uiScope = CoroutineScopes.createUiScope()
     private var historyScope: CoroutineScope =
         CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val renderDelegateLazy = lazy { createRenderDelegate() }
@@ -271,7 +271,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         }
     }
 
-    private fun initContextAndHistory(url: String?) {
+    internal fun initContextAndHistory(url: String?) {
         val options = config
         val controller = EditHistory.create(options.routeData.url, historyScope)
         // Draft data and the origin URL are set only for a non-blank draft.
@@ -327,7 +327,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         )
     }
 
-    private fun initView() {
+    internal fun initView() {
         val options = config
         mainPanelView = MainPanelViewV2(context).also {
             it.setup(
@@ -427,7 +427,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         mainPanelView.setTopMargin(DisplayUtil.dpToPx(60))
     }
 
-    private fun applyHistory() {
+    internal fun applyHistory() {
         val value = editorContext.getHistory()
         val cfg = editorContext
         mainPanelView.applyHistory(
@@ -1070,7 +1070,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         else -> null
     }
 
-    private fun showSaveFormatPopup(showPopup: Boolean) {
+    internal fun showSaveFormatPopup(showPopup: Boolean) {
         // With the popup, the user picks the format and whether to save to the cloud. Without it,
         // the stored format preference and the route's cloud-save flag are used.
         if (showPopup) {
@@ -1186,11 +1186,11 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         }
     }
 
-    private fun setModelResourcePath(modelPath: String) {
+    internal fun setModelResourcePath(modelPath: String) {
         LNCanvasNativeHelper.setModelResourcePath(modelPath)
     }
 
-    private fun setLNModelResourcePath(modelPath: String) {
+    internal fun setLNModelResourcePath(modelPath: String) {
         LNCanvasNativeHelper.setLightningModelResourcePath(modelPath)
     }
 
@@ -1295,7 +1295,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         }
     }
 
-    private fun statSave(
+    internal fun statSave(
         failReason: String,
         showCloudSave: Boolean = false,
         imageSize: Long = 0L,

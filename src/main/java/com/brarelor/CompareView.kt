@@ -16,7 +16,6 @@ import density.DensityUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import sizing.SizeUtil
 
 class CompareView @JvmOverloads constructor(
     context: Context,
@@ -32,12 +31,12 @@ class CompareView @JvmOverloads constructor(
     }
 
     init {
-        val size = SizeUtil.dpToPx(32)
+        val size = DimenUtil.dpToPx(32)
         val containerParams = LayoutParams(size, size)
         addView(container, containerParams)
 
-        val iconSize = SizeUtil.dpToPx(16)
-        val iconParams = LayoutParams(iconSize, iconSize)
+        val iconSize = DimenUtil.dpToPx(16)
+        val iconParams = FrameLayout.LayoutParams(iconSize, iconSize)
         // The container has no gravity and stays top-start, so it lines up with the centred icon
         // only when this view is 32dp square.
         iconParams.gravity = Gravity.CENTER
@@ -46,7 +45,7 @@ class CompareView @JvmOverloads constructor(
         updateAppearance()
     }
 
-    fun updateFromHistory(history: EditHistory?) {
+    fun updateState(history: EditHistory?) {
         // A null history leaves the current state unchanged; otherwise the view is enabled only
         // while a redo commit exists.
         history ?: return
@@ -54,7 +53,7 @@ class CompareView @JvmOverloads constructor(
         updateAppearance()
     }
 
-    fun applyState(enable: Boolean) {
+    fun updateState(enable: Boolean) {
         // Posts the change to the main thread, so callers on any thread may use it, but the state
         // updates later, not before this returns.
         CoroutineScope(Dispatchers.Main).launch {

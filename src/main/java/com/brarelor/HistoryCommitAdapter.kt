@@ -15,10 +15,10 @@ class HistoryCommitAdapter(private val controller: BrareLorMainViewController): 
     override fun addGenerateCommit(
         algorithm: Algorithm<out AlgorithmEditResult>,
         inputImage: Algorithm.InputImage?
-    ): Deferred<ImageProcessTask>? {
+    ): Deferred<ImageProcessTask?> {
         // The context is built from 60 * 1000 = 60000; the returned Deferred completes with the
         // generation task.
-        return controller.editHistory.recordGeneration(algorithm, inputImage, Algorithm.Context(60 * 1000)).deferred
+        return controller.editHistory.recordGeneration(algorithm, inputImage, Algorithm.Context(60 * 1000)).generateJob
     }
 
     override fun addLocalCommit(imageKey: String) {

@@ -148,7 +148,7 @@ class MainPanelViewV2 @JvmOverloads constructor(
      * False, not null, while the helper is absent.
      */
     val securitySuccess: Boolean?
-        get() = securityHelper?.isBusy() ?: false
+        get() = securityHelper?.isBusy ?: false
 
     val success: Boolean?
         get() = true

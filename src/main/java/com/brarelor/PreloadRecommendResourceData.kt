@@ -6,8 +6,8 @@ import kotlinx.coroutines.launch
 
 fun BrareLorMainViewControllerV2.preloadRecommendResourceData(tags: List<LabelInfo>?) {
     backgroundScope.launch {
-        val dataProvider = AsEditorDataProvider.getInstance()
+        val dataProvider = AsEditorDataProvider.instance
         // A null label list becomes an empty list rather than failing.
-        dataProvider.preloadRecommendData(tags ?: emptyList())
+        dataProvider.refreshRecommend(tags ?: emptyList())
     }
 }

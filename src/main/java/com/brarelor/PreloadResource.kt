@@ -4,11 +4,11 @@ import kotlinx.coroutines.launch
 
 suspend fun BrareLorMainViewControllerV2.preloadResource() {
     // 编辑所需资源预加载
-    getEditorContext().getResourceManager().preLoadResource()
+    editorContext.getResourceManager().preLoadResource()
     // 模型资源可用时设置模型路径
     backgroundScope.launch {
-        if (getEditorContext().getResourceManager().isModelUrlValid()) {
-            setModelResourcePath(getEditorContext().getResourceManager().getModelLocalPath())
+        if (editorContext.getResourceManager().isModelUrlValid()) {
+            setModelResourcePath(editorContext.getResourceManager().getModelLocalPath())
         }
     }
 }

@@ -20,7 +20,7 @@ public final class SaveFormatCallback implements SaveButtonView.SaveClickListene
             return (Boolean) surgeon.surgeon$dispatch("1", new Object[]{this, z});
         }
         // Opens the save-format popup with the given flag and always reports the click as handled.
-        BrareLorMainViewController._access$showSaveFormatPopup(this.controller, z);
+        this.controller.showSaveFormatPopup(z);
         return true;
     }
 }

@@ -160,7 +160,9 @@ class UndoRedoView @JvmOverloads constructor(
         }
     }
 
-    fun applyState(canUndo: Boolean, canRedo: Boolean) {
+    fun updateState(editHistory: EditHistory?) = updateIconStates(editHistory)
+
+    fun updateState(canUndo: Boolean, canRedo: Boolean) {
         if (InstrumentAPI.support(surgeonFlag, "13")) {
             surgeonFlag!!.`surgeon$dispatch`("13", arrayOf(this, canUndo, canRedo))
             return

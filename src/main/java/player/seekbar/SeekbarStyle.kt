@@ -18,6 +18,9 @@ class SeekbarStyle() {
 
     var indicatorName: String = "intelligent_cinema_enlager_indicator.png"
 
+    /** The local path of a downloaded thumb image; when set it replaces the built-in thumb. */
+    var downloadUrl: String? = null
+
     var startColor: String = "#FFFFFFFF"
 
     var endColor: String = "#FFFFFFFF"

@@ -79,7 +79,7 @@ public class MistakeRecordTab extends BaseWordImportTab {
                 while (iterator.hasNext()) {
                     PaperPageNode pageNode = iterator.next();
                     JSONObject imageInfo = new JSONObject();
-                    ImageSource imageSource = pageNode.getImageSource();
+                    ImageSource imageSource = pageNode.getFileImage();
                     if (imageSource != null) {
                         CacheEntry cacheEntry = new CacheEntry(600000L);
                         cacheEntry.setPath(imageSource.getPath());
@@ -146,7 +146,7 @@ public class MistakeRecordTab extends BaseWordImportTab {
     }
 
     @Override
-    protected WordEditTask createEditTask() {
+    protected WordEditTask createPageCollector() {
         ISurgeon surgeon = $surgeonFlag;
         return InstrumentAPI.support(surgeon, "1") ? (WordEditTask)surgeon.surgeon$dispatch("1", new Object[]{this}) : new WordEditTask("mistake_record");
     }
@@ -174,7 +174,7 @@ public class MistakeRecordTab extends BaseWordImportTab {
                 return;
             }
 
-            this.pageCollector = this.createEditTask();
+            this.pageCollector = this.createPageCollector();
             boolean showLoading = this.shouldShowLoading();
             MultiTakePicController controller = this.editTask;
             // The loading state is set before init, so init sees it.

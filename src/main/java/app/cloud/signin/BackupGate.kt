@@ -41,7 +41,7 @@ object BackupGate {
         val uid = AccountManager.getInstance().uid
         // The key is identity|yyyy-MM-dd, with fallbackUid and then an empty identity used when
         // there is no uid. A new day or another account therefore reopens the gate.
-        val identity = if (!TextUtils.isEmpty(uid)) uid!! else AccountManager.getInstance().fallbackUid ?: ""
+        val identity = if (!TextUtils.isEmpty(uid)) uid!! else AccountManager.getInstance().fallbackUserId ?: ""
         return "$identity|${SignInClock.today}"
     }
 

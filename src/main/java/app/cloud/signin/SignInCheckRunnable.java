@@ -19,7 +19,7 @@ public final class SignInCheckRunnable implements Runnable {
     @Override
     public final void run() {
         // The report runs on the thread that calls run(), and only the callback moves to thread 2.
-        boolean success = CloudSignInManager.instance.reportCompletion(key).getSuccess();
+        boolean success = CloudSignInManager.INSTANCE.reportCompletion(key).getSuccess();
         ThreadManager.post(2, () -> callback.onResult(success));
     }
 }

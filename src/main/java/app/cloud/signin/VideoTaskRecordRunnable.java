@@ -22,6 +22,6 @@ public final class VideoTaskRecordRunnable implements Runnable {
         // result for the reporter on thread 2.
         CheckinQueryResult result = CloudSignInManager.queryCheckin();
         String capturedTaskId = this.taskId;
-        ThreadManager.post(2, () -> CloudSignInVideoTaskReporter.onQueryResult(result, capturedTaskId));
+        ThreadManager.post(2, () -> CloudSignInVideoTaskReporter.INSTANCE.onQueryResult(result, capturedTaskId));
     }
 }

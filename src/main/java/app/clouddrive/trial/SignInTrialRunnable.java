@@ -14,7 +14,7 @@ public final class SignInTrialRunnable implements Runnable {
     public final void run() {
         // Because && short-circuits, the end-toast check runs only when refreshEndDateIfPassed
         // returns true.
-        boolean b = CloudVideoSignInManager.instance.refreshEndDateIfPassed()
+        boolean b = CloudVideoSignInManager.INSTANCE.refreshEndDateIfPassed()
                 && CloudVideoSigninPromptHelper.INSTANCE.shouldShowEndToast();
         if (b) {
             // The toast is posted through ThreadManager, not from the thread running this check.

@@ -25,7 +25,7 @@ public final class TrialInitRunnable implements Runnable {
         Store store2 = this.store;
         reason = TrialPayload.Reason.DEFAULT;
         // Both dispatches carry the same reason, so the two trial states stay in step.
-        store2.dispatch(new ResolutionTrialAction.SetTrialReason(reason));
+        store2.dispatch(new ResolutionTrialAction.ResetTrialMiddleware(reason));
         store2.dispatch(new AudioEffectTrialAction.TrialReasonAction(reason));
         if (this.resetTrial) {
             store2.postEffect(PlayerIntent.ShowVideoSignInEndToast.INSTANCE);

@@ -41,7 +41,7 @@ class UploadSessionCallback(private val sessionId: String) : DefaultSessionCallb
     override fun onStart(record: FileUploadRecord) {
         logger.trace(record, "onStart", "state", record.state)
         UploadSpeedTracker.ensureRecord(sessionId, record.getRecordId())
-        dispatchUploadState(FileUploadRecordHelper.recordToJSON(record))
+        dispatchUploadState(FileUploadRecordHelper.toJsonObject(record))
     }
 
     override fun onStartUpload(record: FileUploadRecord) {
@@ -49,7 +49,7 @@ class UploadSessionCallback(private val sessionId: String) : DefaultSessionCallb
         UploadSpeedTracker.updateRecord(
             sessionId, record.getRecordId(), record.getUploadedSize(), record.getTotalSize()
         )
-        dispatchUploadState(FileUploadRecordHelper.recordToJSON(record))
+        dispatchUploadState(FileUploadRecordHelper.toJsonObject(record))
     }
 
     override fun onProgress(record: FileUploadRecord, uploadedBytes: Long, totalBytes: Long) {
@@ -57,13 +57,13 @@ class UploadSessionCallback(private val sessionId: String) : DefaultSessionCallb
         // final tick is always sent but not every progress call.
         val stat = UploadSpeedTracker.updateRecord(sessionId, record.getRecordId(), uploadedBytes, totalBytes)
         if (stat != null || uploadedBytes >= totalBytes) {
-            dispatchUploadState(FileUploadRecordHelper.recordToJSON(record))
+            dispatchUploadState(FileUploadRecordHelper.toJsonObject(record))
         }
     }
 
     override fun onFailure(record: FileUploadRecord, errorCode: Int, errorMsg: String) {
         UploadSpeedTracker.removeRecord(sessionId, record.getRecordId())
-        val data = FileUploadRecordHelper.recordToJSON(record)
+        val data = FileUploadRecordHelper.toJsonObject(record)
         var finalCode = errorCode
         // 90012 and 90013 pass through unchanged. Other codes become -10004 when offline, checked
         // first, or -10006 when non-positive; e.g. 0 while connected becomes -10006, 500 while
@@ -87,17 +87,17 @@ class UploadSessionCallback(private val sessionId: String) : DefaultSessionCallb
 
     override fun onSuccess(record: FileUploadRecord) {
         UploadSpeedTracker.removeRecord(sessionId, record.getRecordId())
-        dispatchUploadState(FileUploadRecordHelper.recordToJSON(record))
+        dispatchUploadState(FileUploadRecordHelper.toJsonObject(record))
     }
 
     override fun onInterrupted(record: FileUploadRecord, errorCode: Int, errorMsg: String) {
         UploadSpeedTracker.removeRecord(sessionId, record.getRecordId())
-        dispatchUploadState(FileUploadRecordHelper.recordToJSON(record))
+        dispatchUploadState(FileUploadRecordHelper.toJsonObject(record))
     }
 
     override fun onCancel(record: FileUploadRecord) {
         UploadSpeedTracker.removeRecord(sessionId, record.getRecordId())
-        dispatchUploadState(FileUploadRecordHelper.recordToJSON(record))
+        dispatchUploadState(FileUploadRecordHelper.toJsonObject(record))
     }
 
     override fun onSessionStateChanged(sessionState: Int) {
@@ -111,7 +111,7 @@ class UploadSessionCallback(private val sessionId: String) : DefaultSessionCallb
 
     override fun onStateChanged(record: FileUploadRecord) {
         // Every state change is sent to the page, before any tracker removal.
-        dispatchUploadState(FileUploadRecordHelper.recordToJSON(record))
+        dispatchUploadState(FileUploadRecordHelper.toJsonObject(record))
         if (record.getState() == FileUploadRecord.State.Pause || record.getState() == FileUploadRecord.State.Suspend) {
             UploadSpeedTracker.removeRecord(sessionId, record.getRecordId())
         }

@@ -152,6 +152,12 @@ public interface ImageCache {
             return decodeBounds().outHeight;
         }
 
+        /** The pixel size of the local image file. */
+        public android.util.Size getSize() {
+            android.graphics.BitmapFactory.Options options = decodeBounds();
+            return new android.util.Size(options.outWidth, options.outHeight);
+        }
+
         private android.graphics.BitmapFactory.Options decodeBounds() {
             android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -26,7 +26,7 @@ class LivePhotoOffsetCallback(
             val parseConfig =
                     ParseConfig(
                             filePath,
-                            isHeic,
+                            LiveConvertSwitch.parseHintFor(filePath),
                             ViVoParseMode.CHECK_FILE_ONLY
                     )
             val parseResult = LivePhotoKit.getInstance().parse(parseConfig)

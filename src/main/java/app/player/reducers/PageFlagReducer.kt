@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 class PageFlagReducer(private val visible: Boolean) : Reducer<CloudPlayerPageState> {
     override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val pageState = state as CloudPlayerPageState
-        // The flag is written only to showDongleProtection; other page fields keep their values.
-        return pageState.copy(showDongleProtection = visible)
+        // The flag is written only to isAppForeground; other page fields keep their values.
+        return pageState.copy(isAppForeground = visible)
     }
 }

@@ -11,6 +11,6 @@ class SeriesLayoutReducer(private val layoutMode: SeriesLayoutMode) : Reducer<Cl
     override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         // Any state other than CloudPlayerPageState fails here with ClassCastException.
         val pageState = state as CloudPlayerPageState
-        return pageState.copy(seriesLayoutMode = layoutMode)
+        return pageState.copy(layoutMode = layoutMode)
     }
 }

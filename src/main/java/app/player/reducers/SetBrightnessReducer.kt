@@ -14,7 +14,7 @@ class SetBrightnessReducer(private val brightness: Float) : Reducer<CloudPlayerP
         // Only -1 or values from 0 to 1 inclusive are stored. NaN, infinities and all other values
         // return the state unchanged.
         if(!brightness.isInfinite() && !brightness.isNaN() && (brightness == -1f || brightness in 0f..1f)) {
-            result = s.copy(brightnessState = s.brightnessState.copy(brightness = brightness))
+            result = s.copy(brightnessState = s.brightnessState.copy(targetBrightness = brightness))
         }
         return result
     }

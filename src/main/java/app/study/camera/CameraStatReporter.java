@@ -11,7 +11,7 @@ import java.util.HashMap;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 
-import stats.BaseMetaCache;
+import statparams.BaseMetaCache;
 
 public class CameraStatReporter {
     private static transient ISurgeon $surgeonFlag;
@@ -28,7 +28,7 @@ public class CameraStatReporter {
             surgeon.surgeon$dispatch("1", new Object[]{subTab, config, qcMode, querySource, activityRotation});
             return;
         }
-        HashMap<String, String> args = BaseMetaCache.buildParams(subTab, config);
+        HashMap<String, String> args = BaseMetaCache.getStatParams(subTab, config);
         StatEvent event = StatEvent.ofWithArg("page_visual_camera", "sample_click", StrUtil.concat4("visual", "camera", "sample", "click"), "visual");
 
         // qcMode goes under query_source and querySource under query_from, so the keys do not
@@ -49,7 +49,7 @@ public class CameraStatReporter {
             surgeon.surgeon$dispatch("2", new Object[]{subTab, config, qcMode, querySource, activityRotation});
             return;
         }
-        HashMap<String, String> args = BaseMetaCache.buildParams(subTab, config);
+        HashMap<String, String> args = BaseMetaCache.getStatParams(subTab, config);
         StatEvent event = StatEvent.ofWithArg("page_visual_camera", "navi_add_click", StrUtil.concat4("visual", "camera", "navi_add", "click"), "visual");
 
         args.put("query_source", qcMode);

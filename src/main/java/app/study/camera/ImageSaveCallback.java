@@ -10,8 +10,8 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 
 import logging.Logger2;
 
-import hs.AddMorePageData;
-import hs.AudioBinderInterface;
+import capture.PictureCallback;
+import capture.PictureResult;
 
 import app.files.FileUtils2;
 
@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.Arrays;
 
 public class ImageSaveCallback
- extends AddMorePageData
+ extends PictureCallback
 {
 	private static transient ISurgeon $surgeonFlag;
 	final PaperCorrectTabManager manager;
@@ -41,7 +41,7 @@ public class ImageSaveCallback
 	}
 
 	@Override
-	public void onPictureTaken(@NonNull AudioBinderInterface Parameters, @NonNull byte[] data)
+	public void onPictureTaken(@NonNull PictureResult Parameters, @NonNull byte[] data)
 	{
 		ISurgeon surgeon = $surgeonFlag;
 		if (InstrumentAPI.support(surgeon, "1")) {

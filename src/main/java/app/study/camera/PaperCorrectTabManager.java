@@ -69,7 +69,7 @@ public class PaperCorrectTabManager extends CameraTabManager {
                 }
             });
 
-            mCameraViewModel.getViewModel(CameraMainViewModel.class).getPhotoEvent()
+            mCameraViewModel.getViewModel(CameraMainViewModel.class).getAlbumClickEvent()
                     .observe(this, new PhotoSelectObserver(this));
             mCameraViewModel.getViewModel(BottomMenuVModel.class).getResetEvent()
                     .observe(this, input -> mCameraViewModel.getViewModel(CameraMainViewModel.class).getState().post(null));
@@ -168,12 +168,12 @@ public class PaperCorrectTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder getToolbarConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
             return (TabLayoutConfigBuilder) surgeon.surgeon$dispatch("7", new Object[]{this});
         }
-        return super.getToolbarConfig();
+        return super.getLayoutConfig();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

@@ -4,7 +4,7 @@ import com.alrivik.feature.study.edit.EditResultController
 import com.alrivik.feature.study.edit.CyleRioContext
 import com.alrivik.feature.study.edit.PaperScanTabOcrManager
 import com.alrivik.feature.study.edit.result.PaperResultPage
-import com.alrivik.feature.study.edit.result.data.EditState
+import com.alrivik.feature.study.edit.result.data.PageEditState
 import crop.jsapi.DetectRequestBuilder
 import algorithm.AlgorithmResult2
 import app.ocr.process.PerfTimers
@@ -21,14 +21,14 @@ class CyleRioController2(
     private val model: PaperScanTabOcrManager = PaperScanTabOcrManager()
 
     init {
-        isActive = true
+        setActive(true)
         model.setResultPage(DetectRequestBuilder()
                 .setSourcePath(biz)
                 .setOutputPath("default")
                 .setExtra("default").setTag("photo"))
     }
 
-    override fun processResults(originPages: List<PaperResultPage.PPaperPageProxy>?,
+    override fun processResults(originPages: List<PaperResultPage.PaperPageProxy>?,
                                 resetOrder: Boolean): List<PaperResultPage> {
         // Listener and type are set again on every call, before any page is appended or
         // dispatched.
@@ -36,21 +36,21 @@ class CyleRioController2(
         model.switchType(biz)
         val pageInfos = super.processResults(originPages, resetOrder)
         val pageSize = pageInfos.size
-        val pageCount = model.resultListModel.pageCount
+        val pageCount = model.ocrCore.pageCount
         // Capacity is reserved only for the first batch, while the list holds no pages.
         if (pageCount == 0) {
-            model.resultListModel.prepareCapacity(pageSize)
+            model.ocrCore.prepareCapacity(pageSize)
         }
         // 新页面的序号接在已有页面之后
         var index = 0
         for (pageInfo in pageInfos) {
             // With 3 pages already listed and 2 new ones, the new entries get indices 3 and 4.
             val currentIndex = index + pageCount
-            model.resultListModel.appendItem(AlgorithmResult2().also { result ->
+            model.ocrCore.appendItem(AlgorithmResult2().also { result ->
                 result.index = currentIndex
-                result.setImagePath(pageInfo.originalImage.path)
-                result.setOriginalSize(pageInfo.originalImage.size)
-                pageInfo.info.editState?.let { editState: EditState ->
+                result.setImagePath(pageInfo.originalImage?.path)
+                result.setOriginalSize(pageInfo.originalImage?.size)
+                pageInfo.info.pageData?.let { editState: PageEditState ->
                     result.cropRectF = editState.corners
                 }
                 result.setTaskId(pageInfo.taskId)
@@ -71,7 +71,7 @@ class CyleRioController2(
             index++
         }
         // The timer is keyed by the group id and starts after all pages are dispatched.
-        PerfTimers.start(model.group.groupId)
+        PerfTimers.timer.start(model.sessionId)
         return pageInfos
     }
 

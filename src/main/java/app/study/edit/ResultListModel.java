@@ -91,6 +91,19 @@ public class ResultListModel {
         return items.size();
     }
 
+    /** Makes room for the given number of items before a batch of pages is appended. */
+    public synchronized void prepareCapacity(int size) {
+        ((ArrayList<AlgorithmResult2>) items).ensureCapacity(size);
+    }
+
+    /** Adds one item after the ones already held; the page count grows to cover it. */
+    public synchronized void appendItem(@NonNull AlgorithmResult2 item) {
+        items.add(item);
+        if (pageCount < items.size()) {
+            pageCount = items.size();
+        }
+    }
+
     /** Adds the items after the ones already held; null entries are skipped. */
     public synchronized void appendItems(@Nullable List<AlgorithmResult2> newItems) {
         if (newItems == null) {

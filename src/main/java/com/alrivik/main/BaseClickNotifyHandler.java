@@ -10,9 +10,9 @@ import com.uc.pushbase.PushLog;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.business.stat.push.CustomPushStateHelper;
 
-import jsonutil.JsonUtil;
+import jsonutil.JsonUtils;
 
-import pushmsg.PushMessageManager;
+import app.jalbelia.JalbeLiaReporter;
 
 /**
  * Turns a notification click intent into a PushMsg and always ends in onNotificationClick.
@@ -27,11 +27,11 @@ public abstract class BaseClickNotifyHandler extends BaseNotifyHandler {
                 String body = intent.getExtras().getString("body");
                 if (!TextUtils.isEmpty(body)){
                     try {
-                        PushMsg msg = JsonUtil.parseObject(body, PushMsg.class);
+                        PushMsg msg = JsonUtils.parseObject(body, PushMsg.class);
                         // Set after parsing, so it overrides any channel in the body.
                         msg.channel = intent.getExtras().getString("message_source");
-                        PushMessageManager.getInstance().handleMessage(msg);
-                        CustomPushStateHelper.trackState(msg, 1);
+                        JalbeLiaReporter.getInstance().reportClick(msg);
+                        CustomPushStateHelper.reportPushAction(msg, 1);
                         onNotificationClick(msg);
                         return;
                     } catch (Exception e) {
@@ -53,8 +53,8 @@ public abstract class BaseClickNotifyHandler extends BaseNotifyHandler {
                         msg.msgId = msgId;
                         msg.openUrl = link;
                         ULog.i("CustomPushStateHelper", "onMessage push from vendor push, url: " + link);
-                        PushMessageManager.getInstance().handleMessage(msg);
-                        CustomPushStateHelper.trackState(msg, 1);
+                        JalbeLiaReporter.getInstance().reportClick(msg);
+                        CustomPushStateHelper.reportPushAction(msg, 1);
                         onNotificationClick(msg);
                         return;
                     }

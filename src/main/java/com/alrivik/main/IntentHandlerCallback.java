@@ -12,7 +12,7 @@ public final class IntentHandlerCallback implements Callback2 {
     @Override
     public final Object invoke(Object obj) {
         // The value is cast to String; anything else throws ClassCastException.
-        IntentHandler.handleResult(this.intentHandler, (String) obj);
+        IntentHandler.onUriParsed(this.intentHandler, (String) obj, null);
         return null;
     }
 }

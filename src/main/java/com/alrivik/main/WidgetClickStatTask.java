@@ -5,7 +5,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats;
 import java.util.HashMap;
 
 import spm.ParamBuilder;
-import stat.StatEvent;
+import app.camera.contract.StatEvent;
 
 public final class WidgetClickStatTask implements Runnable {
     public final String buttonName;
@@ -30,7 +30,7 @@ public final class WidgetClickStatTask implements Runnable {
         // This fallback builds an equivalent event directly, so the click is still reported when
         // buildStatEvent yields null.
         if (statEvent == null) {
-            statEvent = StatEvent.create("", "widget_click", ParamBuilder.build("", "widget", "alive"));
+            statEvent = StatEvent.ofBasic("", "widget_click", ParamBuilder.buildSpm("", "widget", "alive"));
         }
         CloudDriveStats.reportRawStat(statEvent, hashMap);
     }

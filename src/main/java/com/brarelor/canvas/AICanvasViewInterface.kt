@@ -1,7 +1,6 @@
 package com.brarelor.canvas
 
 import android.graphics.Bitmap
-import app.function.o_2
 import java.util.HashMap
 
 interface AICanvasViewInterface {
@@ -21,7 +20,7 @@ interface AICanvasViewInterface {
      * These are Kotlin default arguments, so Java callers still have to pass the map.
      */
     fun updateEditImage(image: Bitmap, maps: HashMap<String, Float> = hashMapOf())
-    fun updateEditImageWithoutDraw(image: Bitmap, maps: HashMap<String, Float> = hashMapOf(),callback: o_2<in String, in String, Unit>?)
+    fun updateEditImageWithoutDraw(image: Bitmap, maps: HashMap<String, Float> = hashMapOf(),callback: ((String, String) -> Unit)?)
     fun updateImageFilter(map: HashMap<String, String>)
     fun updateSegmentMask(segment: ByteArray?, map: HashMap<Int,Int>)
     fun updateWaterMask(waterMark: ByteArray?)

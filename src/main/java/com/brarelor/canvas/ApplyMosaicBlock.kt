@@ -18,12 +18,12 @@ class ApplyMosaicBlock(
 ) {
 
     fun run() {
-        if (helper.isModelsPreloaded) {
+        if (helper.isModelsPreloaded()) {
             // The paths are refreshed from the editor context first, so isModelsValid is read only
             // after that update.
             helper.updateModelsPath(editorContext)
             // When the models are preloaded but not valid, neither the mosaic nor the toast runs.
-            if (helper.isModelsValid) {
+            if (helper.isModelsValid()) {
                 helper.didApplyMosaic(nodes, resultCallback)
             }
         } else {

@@ -10,8 +10,12 @@ class LNCanvasCache {
     var segmentMask: Bitmap? = null
     var dotLineMask: Bitmap? = null
 
+    /** Which of the masks the canvas shows; the slots above are shared between mask kinds. */
+    var displayType: AICanvasMaskOption = AICanvasMaskOption.None
+
     fun clear() {
         segmentMask = null
         dotLineMask = null
+        displayType = AICanvasMaskOption.None
     }
 }

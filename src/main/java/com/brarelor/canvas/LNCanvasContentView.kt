@@ -41,7 +41,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
     private var mLNCanvasViewLeftMargin: Int = 0
     private var mLNCanvasViewTopMargin: Int = 0
     private var mGestureDetector: LNGestureDetector? = null
-    private var mLNCanvasView: LNCanvasView? = null
+    internal var mLNCanvasView: LNCanvasView? = null
     private var mCurrentEditType = AIStudioEditType.AIStudioTypeNull
     private var mCanvasToolConfig: AICanvasToolConfig = AICanvasToolConfig()
     private var mImageWidth: Int = 0
@@ -52,7 +52,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         setupGestureRecognizers()
     }
 
-    private var mEditorContext: EditorContext? = null
+    internal var mEditorContext: EditorContext? = null
 
     constructor(context: Context, parentView: FrameLayout, editorContext: EditorContext) : super(
         context
@@ -134,7 +134,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         }
     }
 
-    private var stickerView: LNStickerContainer? = null
+    internal var stickerView: LNStickerContainer? = null
     /**
      * The container is created only once, and only for "text" events. It takes
      * PreviewSizeManager's canvas size, falling back to this view's own size when that size is 0
@@ -1150,7 +1150,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         }
     }
 
-    private fun openTextSoftInput(textNode: TextNode?) {
+    internal fun openTextSoftInput(textNode: TextNode?) {
         // The panel is added full-screen to the grandparent, so there must be two levels of
         // parent.
         if (parent == null || parent.parent == null) {

@@ -91,7 +91,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
     private var containerPixelHeight = 0
 
     private var enableCanvasScale = false
-    private var enableMosaicCanvas = false
+    internal var enableMosaicCanvas = false
     private var enablePanningCanvas = false
     private var enablePanningOneFinger = false
     private var enablePanningTwoFinger = false
@@ -213,8 +213,8 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
     companion object {
 
         private var enableCall = false
-        private var statList = ArrayList<String>()
-        private var expandStatList = ArrayList<String>()
+        internal var statList = ArrayList<String>()
+        internal var expandStatList = ArrayList<String>()
         private var isLibraryLoaded = false
 
         private fun createProcessThread(runnable: Runnable): Thread {
@@ -1439,7 +1439,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         }
     }
 
-    private fun updateEdgeMask(data: ByteArray?) {
+    internal fun updateEdgeMask(data: ByteArray?) {
         mainHandler.post {
             data?.let { maskData ->
                 nativeUpdateEdgeMask(layer_id,  maskData)

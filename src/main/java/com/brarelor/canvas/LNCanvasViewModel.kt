@@ -71,7 +71,7 @@ class LNCanvasViewModel(
     private val mainHandler = Handler(Looper.getMainLooper())
     private val mEventCenter = editorContext.getEventCenter()
 
-    private var canvasView: LNCanvasContentView? = null
+    internal var canvasView: LNCanvasContentView? = null
     private var waitingViewModel: CanvasViewModel? = null
 
     private var mCanvasToolConfig: com.brarelor.canvas.utils.CanvasToolConfigModel? = null
@@ -1313,7 +1313,7 @@ class LNCanvasViewModel(
     }
 
     // 抽成方法，避免加载完成后执行两次
-    private fun editorSetupOrRequest(dataSource: String?) {
+    internal fun editorSetupOrRequest(dataSource: String?) {
         // Each pending request flag is sent once and then cleared, so a second image load does not
         // repeat it.
         if (isInitWaterMarkRequest) {

@@ -37,7 +37,7 @@ abstract class CommonToolPanel(
 
         val bottomShellHeight = ResourceUtil.getRatioInt(54)
         // 1. add content layout
-        getContentContainer().addView(contentLayout, FrameLayout.LayoutParams(
+        contentContainer.addView(contentLayout, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -58,7 +58,7 @@ abstract class CommonToolPanel(
             }
         })
         // Added after contentLayout, so the bar draws on top of it in the same FrameLayout.
-        getContentContainer().addView(bottomShellLayout, FrameLayout.LayoutParams(
+        contentContainer.addView(bottomShellLayout, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -93,7 +93,7 @@ abstract class CommonToolPanel(
      */
     open fun closePanel() {
         // Leaves the panel without saving its state.
-        getToolPanelNavigator().navigateBack(tryToSaveState = false)
+        toolPanelNavigator.navigateBack(tryToSaveState = false)
     }
 
     /**
@@ -101,7 +101,7 @@ abstract class CommonToolPanel(
      */
     open fun onBottomLayoutRightContainerClick(cb: (() -> Unit)? = null) {
         // The callback runs only after navigateBack has been requested.
-        getToolPanelNavigator().navigateBack(tryToSaveState = false)
+        toolPanelNavigator.navigateBack(tryToSaveState = false)
         cb?.invoke()
     }
 

@@ -44,6 +44,14 @@ public interface HistoryOwner<T extends HistoryEvent2> {
     @Nullable
     EditorSession<T> getCurrentRecord();
 
+    default boolean canUndo() {
+        return HistoryOwnerOps.hasUndoEntries(this);
+    }
+
+    default boolean canRedo() {
+        return HistoryOwnerOps.hasRedoEntries(this);
+    }
+
     /**
      * <p> 历史工具类 —— 通用能力实现 </p>
      * <p> History helpers shared by all owners </p>

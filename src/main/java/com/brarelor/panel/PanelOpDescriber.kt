@@ -44,11 +44,11 @@ object PanelOpDescriber {
       currentContent.add(nodeUIWrapper.tabName)
     }
     if (includeNodeTabName) {
-      currentContent.add(nodeUIWrapper.nodeWrapper.tabName)
+      currentContent.add(nodeUIWrapper.nodeWrapper.title)
     }
-    val responses = nodeUIWrapper.nodeWrapper.responses
+    val responses = nodeUIWrapper.nodeWrapper.params
     // Each response contributes its id followed by its score as a percentage.
-    currentContent.addAll(responses.orEmpty().map { it.id + (it.score * 100).toInt() })
+    currentContent.addAll(responses.orEmpty().map { it.key + (it.value * 100).toInt() })
     return joinNonBlank(currentContent)
   }
 

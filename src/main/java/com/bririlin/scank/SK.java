@@ -6,7 +6,6 @@ import androidx.annotation.Keep;
 
 import com.bririlin.scank.module.SKAppStateListener;
 import com.alrivik.config.ReleaseConfig;
-import com.alrivik.feature.aichat.AiChatSendProvider;
 import com.alrivik.feature.setting.developer.customize.BrivaNixDebugMenu;
 import com.alrivik.feature.study.main.ai.AiVqaHelperImpl;
 import com.alrivik.feature.study.main.detector.image.ImageDetectorHolder;
@@ -18,49 +17,41 @@ import com.alrivik.brivanix.alinnkit.image.SKFeatureHelperImpl;
 import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import sksetup.AccountCallback;
-import sksetup.CameraCallback;
-import sksetup.ExportCallback;
-import sksetup.FileCallback;
-import sksetup.ImageCallback;
-import sksetup.PdfCallback;
-import sksetup.ScankInitializer;
-
-import pick.origin.AccountManager;
-import pick.origin.AiChatSender;
-import pick.origin.AiVqaHelper;
-import pick.origin.ARTrace;
-import pick.origin.AssetHelper;
-import pick.origin.BitmapHelper;
-import pick.origin.ChatDocWeChatService;
+import hostapi.AIChatService;
+import hostapi.HostAccountManager;
+import hostapi.AiVqaHelper;
+import hostapi.ARTrace;
+import hostapi.AssetHelper;
+import app.model.BitmapHelper;
+import hostapi.ChatDocWeChatService;
+import hostapi.ChatNativeCameraHelper;
 import hostapi.ChatStartupStatHelper;
-import pick.origin.ControllerRegister;
-import pick.origin.DeeplinkRegister;
-import pick.origin.Developer;
-import pick.origin.Flutter;
+import hostapi.ControllerRegister;
+import hostapi.DeeplinkRegister;
+import hostapi.Developer;
+import hostapi.FlutterHelper;
 import hostapi.HomeSniffer;
-import pick.origin.ImagePickerJumper;
-import pick.origin.ImageViewModelJumper;
-import pick.origin.JSApiRegister;
-import pick.origin.Jpeg;
-import pick.origin.Member;
-import pick.origin.MiniGame;
-import pick.origin.Office;
-import pick.origin.P3D;
-import pick.origin.PDF;
-import pick.origin.PaintRemover;
-import pick.origin.PhotoRequest;
-import pick.origin.QRCode;
-import pick.origin.Recovery;
-import pick.origin.SKFeatureHelper;
-import pick.origin.StartupTask;
-import pick.origin.Stat;
+import hostapi.ImagePickerJumper;
+import hostapi.ImageViewModelJumper;
+import hostapi.JSApiRegister;
+import hostapi.JpegHelper;
+import hostapi.MemberHelper;
+import hostapi.MiniGameHelper;
+import hostapi.OfficeHelper;
+import hostapi.OpenHandler;
+import hostapi.P3DHelper;
+import hostapi.PdfHelper;
+import hostapi.PhotoRequest;
+import hostapi.QRCodeHelper;
+import hostapi.RecoveryHelper;
+import hostapi.SKFeatureHelper;
+import hostapi.StartupHelper;
+import hostapi.StatHelper;
 import hostapi.TakePhotoService;
-import pick.origin.UserOpHelper;
-import pick.origin.Walle;
-import pick.origin.WebCache;
-import pick.origin.WebDialog;
-import pick.origin.WebEmbedCore;
+import hostapi.UserOpHelper;
+import hostapi.WebCache;
+import hostapi.WebDialog;
+import hostapi.WebEmbedCore;
 
 import releasehelper.ReleaseHelper;
 
@@ -68,15 +59,8 @@ import releasetask.ReleaseTask;
 
 import searchrequest.SearchRequestManager;
 
-import skimpl.ARTraceImpl;
-import skimpl.AccountManagerImpl;
-import skimpl.BitmapCreatorImpl;
-import skimpl.ControllerRegisterBase;
-import skimpl.ControllerRegisterImpl;
-import skimpl.DeeplinkRegisterBase;
 import skimpl.DeeplinkRegisterImpl;
 import skimpl.DeveloperImpl;
-import skimpl.FlutterBase;
 import skimpl.FlutterImpl;
 import skimpl.HomeSnifferImpl;
 import skimpl.ImagePickerJumperImpl;
@@ -84,205 +68,142 @@ import skimpl.ImageViewModelJumperImpl;
 import skimpl.JpegImpl;
 import skimpl.MemberImpl;
 import skimpl.MiniGameImpl;
-import skimpl.OfficeImpl;
-import skimpl.OpenHandler;
-import skimpl.P3DImpl;
-import skimpl.PdfImpl;
-import skimpl.PhotoRequestImpl;
-import skimpl.QrCodeImpl;
 import skimpl.RecoveryImpl;
-import skimpl.SKJsApiRegister;
 import skimpl.StartupBridge;
 import skimpl.StatImpl;
-import skimpl.UserOpHelperImpl;
-import skimpl.WalleImpl;
-import skimpl.WebCacheImpl;
-import skimpl.WebDialogImpl;
 import skimpl.WebEmbedCoreImpl;
 
-import chatcamera.ChatNativeCameraHelper;
-
-import skapi.StartupConfig;
-
-import appbase.ActivityContextHolder;
 import com.alrivik.feature.aichat.AIChatSendHandler;
-import com.alrivik.feature.setting.developer.customize.BrivaNixDevSettings;
-import com.alrivik.feature.study.main.ai.VqaEventListener;
-import com.alrivik.feature.study.main.detector.image.ImageDetector;
-import com.alrivik.feature.study.main.detector.image.MeltaBexDetector;
-import com.alrivik.feature.study.wximport.WeChatImportService;
-import com.alrivik.brivanix.alinnkit.image.PlaceholderTask;
 import app.bridge.ActivityWeakRefListener;
 import app.bridge.BitmapHelperImpl;
 import app.bridge.CameraAccountAdapter;
 import app.bridge.CertificateDialogHelper;
-import skimpl.ChannelStatusAction;
-import skimpl.ConfigFileAction;
-import app.bridge.ControllerRegistry;
-import skimpl.CustomDnAction;
-import skimpl.DeeplinkProvider;
 import app.bridge.DefaultBridgeListener;
 import app.bridge.EmptyBridgeListener;
-import skimpl.FlutterProvider;
 import app.bridge.HistoryRecorder;
 import skimpl.JsApiRegisterImpl;
-import skimpl.MemberHelper;
 import app.bridge.PdfSavePathResolver;
 import app.bridge.PhotoTaskRequester;
 import app.bridge.RetainLoginChecker;
-import app.bridge.SingletonMarker;
 import app.bridge.SnifferBubbleHolder;
-import skimpl.SnifferHomeImpl;
-import skimpl.WalleHelper;
 import app.bridge.BrivaNixCacheBridge;
 import app.bridge.WebCameraUrlFilter;
 import app.bridge.WindowControllerRegistry;
-import skapi.AIChatService;
-import app.model.ChatPickerService;
-import app.model.ChatStartupListener;
-import skapi.JpegProvider;
-import skapi.JsApiRegister;
-import skapi.PaintRemoverProvider;
-import app.model.QrCodeHolder;
-import skapi.Startup;
 import asset.AssetHelperImpl;
-import camerahistory.HistoryStore;
 import aichat.CameraOpener;
 import host.HostServices;
-import hostbase.AppStateMonitor;
-import hostrelease.ResetTask;
-import brivanix.ocr.OcrEngine;
+import appstate.AppStateMonitor;
 import bridge.AccountBridgeImpl;
 import bridge.AssetBridgeImpl;
-import skbridge.AttachmentComponent;
 import bridge.BridgeRegistry;
 import bridge.CalraTroImpl;
-import skbridge.ImageLoaderImpl;
+import bridge.GlideImageLoader;
+import skbridge.AttachmentComponent;
 import skbridge.ShareBridgeImpl;
 
 @Keep
-public class SK implements StartupConfig, HostServices {
+public class SK implements HostServices {
 
     /**
-     * This field is final, but it is assigned in the second initializer block further down, not
-     * here.
+     * This field is final; like the other services it is assigned in the constructor.
      */
     private final ChatNativeCameraHelper mChatNativeCameraHelper;
 
     {
-        // Instance initializers and field initializers run in textual order. So this block
-        // finishes ScankInitializer.init and installs ScankHolder's dependencies before any field
-        // below is constructed. A field moved above this block would be built before ScankHolder
-        // is set.
-        ScankInitializer.Builder builder = new ScankInitializer.Builder();
-        builder.setNavigationCallback(new ScanNavigationCallback());
-        builder.setCameraCallback(new CameraCallback());
-        builder.setImageCallback(new ImageCallback());
-        builder.setFileCallback(new FileCallback());
-        builder.setExportCallback(new ExportCallback());
-        builder.setAccountCallback(new AccountCallback());
-        builder.setPdfCallback(new PdfCallback());
-        // The dev-release flag is passed as a boolean read once, when SK is constructed.
-        builder.setDevRelease(ReleaseConfig.isDevRelease());
-        ScankInitializer.init(builder);
+        // Instance initializers run before the constructor body. So this block installs
+        // ScankHolder's dependencies before the constructor builds any of the services below.
         // Each SK construction installs a new ScankDependencies and replaces whatever ScankHolder
         // held before.
         ScankHolder.setInstance(new ScankDependencies());
     }
 
-    private final SKAppStateListener mAppStateListener = new SKAppStateListener();
+    private final AppStateMonitor.Listener mAppStateListener;
 
     @Override
-    public ActivityContextHolder.ActivityListener getAppStateListener() {
+    public AppStateMonitor.Listener getAppStateListener() {
         return mAppStateListener;
     }
 
-    private final SKJsApiRegister mSKJsApiRegister = new SKJsApiRegister();
+    private final JSApiRegister mSKJsApiRegister;
 
     @Override
     public JSApiRegister getJSApiRegister() {
         return mSKJsApiRegister;
     }
 
-    private final WebCacheImpl mWebCache = new WebCacheImpl();
+    private final WebCache mWebCache;
 
     @Override
     public WebCache getWebCache() {
         return mWebCache;
     }
 
-    private final OpenHandler mOpenHandler = new OpenHandler();
+    private final OpenHandler mOpenHandler;
 
     @Override
     public OpenHandler getOpenHandler() {
         return mOpenHandler;
     }
 
-    private final P3DImpl mP3D = new P3DImpl();
+    private final P3DHelper mP3D;
 
     @Override
-    public P3D getP3D() {
+    public P3DHelper getP3D() {
         return mP3D;
     }
 
-    private final BitmapCreatorImpl mBitmapCreator = new BitmapCreatorImpl();
+    private final BitmapHelper mBitmapCreator;
 
     @Override
     public BitmapHelper getBitmapHelper() {
         return mBitmapCreator;
     }
 
-    private final ARTraceImpl mARTrace = new ARTraceImpl();
+    private final ARTrace mARTrace;
 
     @Override
     public ARTrace getARTrace() {
         return mARTrace;
     }
 
-    private final PdfImpl mPDF = new PdfImpl();
+    private final PdfHelper mPDF;
 
     @Override
-    public PDF getPDF() {
+    public PdfHelper getPDF() {
         return mPDF;
     }
 
-    private final QrCodeImpl mQRCode = new QrCodeImpl();
+    private final QRCodeHelper mQRCode;
     @Override
-    public QRCode getQRCode() {
+    public QRCodeHelper getQRCode() {
         return mQRCode;
     }
 
-    private final MemberImpl mMember = new MemberImpl();
+    private final MemberHelper mMember;
     @Override
-    public Member getMember() {
+    public MemberHelper getMember() {
         return mMember;
     }
 
-    private final StatImpl mStat = new StatImpl();
+    private final StatHelper mStat;
 
     @Override
-    public Stat getStat() {
+    public StatHelper getStat() {
         return mStat;
     }
 
-    private final WebEmbedCoreImpl mWebEmbedCore = new WebEmbedCoreImpl();
+    private final WebEmbedCore mWebEmbedCore;
 
     @Override
     public WebEmbedCore getWebEmbedCore() {
         return mWebEmbedCore;
     }
 
-    private final DeveloperImpl mDeveloper = new DeveloperImpl();
+    private final Developer mDeveloper;
 
     @Override
     public Developer getDeveloper() {
         return mDeveloper;
-    }
-
-    private final WalleImpl mSKWalle = new WalleImpl();
-
-    public Walle getWalle() {
-        return mSKWalle;
     }
 
     /**
@@ -301,10 +222,10 @@ public class SK implements StartupConfig, HostServices {
         return new ImageViewModelJumperImpl();
     }
 
-    private final OfficeImpl mOffice = new OfficeImpl();
+    private final OfficeHelper mOffice;
 
     @Override
-    public Office getOffice() {
+    public OfficeHelper getOffice() {
         return mOffice;
     }
 
@@ -312,75 +233,75 @@ public class SK implements StartupConfig, HostServices {
      * This returns a shared static instance, so every SK hands out the same Jpeg object.
      */
     @Override
-    public Jpeg getJpeg() {
+    public JpegHelper getJpeg() {
         return JpegImpl.instance;
     }
 
-    private final RecoveryImpl mRecovery = new RecoveryImpl();
+    private final RecoveryHelper mRecovery;
     @Override
-    public Recovery getRecovery() {
+    public RecoveryHelper getRecovery() {
         return mRecovery;
     }
 
-    private final ControllerRegisterBase mControllerRegister = new ControllerRegisterImpl();
+    private final ControllerRegister mControllerRegister;
 
     @Override
     public ControllerRegister getControllerRegister() {
         return mControllerRegister;
     }
 
-    private final MiniGameImpl mMiniGame = new MiniGameImpl();
+    private final MiniGameHelper mMiniGame;
 
     @Override
-    public MiniGame getMiniGame() {
+    public MiniGameHelper getMiniGame() {
         return mMiniGame;
     }
 
-    private final StartupTask mStartup = new StartupBridge();
+    private final StartupHelper mStartup;
 
     @Override
-    public StartupTask getStartup() {
+    public StartupHelper getStartup() {
         return mStartup;
     }
 
-    private final FlutterBase mFlutter = new FlutterImpl();
+    private final FlutterHelper mFlutter;
 
     @Override
-    public Flutter getFlutter() {
+    public FlutterHelper getFlutter() {
         return mFlutter;
     }
 
-    private final DeeplinkRegisterBase mDeeplinkRegister = new DeeplinkRegisterImpl();
+    private final DeeplinkRegister mDeeplinkRegister;
     @Override
     public DeeplinkRegister getDeeplinkRegister() {
         return mDeeplinkRegister;
     }
 
-    private final UserOpHelperImpl mUserOpHelper = new UserOpHelperImpl();
+    private final UserOpHelper mUserOpHelper;
     @Override
     public UserOpHelper getUserOpHelper() {
         return mUserOpHelper;
     }
 
-    private final AssetHelper mAssetHelper = new assethelper.AssetHelperImpl();
+    private final AssetHelper mAssetHelper;
     @Override
     public AssetHelper getAssetHelper() {
         return mAssetHelper;
     }
 
-    private final AccountManager mSKAccountManager = new AccountManagerImpl();
+    private final HostAccountManager mSKAccountManager;
     @Override
-    public AccountManager getAccountManager() {
+    public HostAccountManager getAccountManager() {
         return mSKAccountManager;
     }
 
-    private final AiVqaHelper mAiVqaHelper = new AiVqaHelperImpl();
+    private final AiVqaHelper mAiVqaHelper;
     @Override
     public AiVqaHelper getAiVqaHelper(){
         return mAiVqaHelper;
     }
 
-    private final PhotoRequest mSKPhotoRequest = new PhotoRequestImpl();
+    private final PhotoRequest mSKPhotoRequest;
     @Override
     public PhotoRequest getPhotoRequest() {
         return mSKPhotoRequest;
@@ -394,20 +315,14 @@ public class SK implements StartupConfig, HostServices {
         return TempImageSaver.forCategory("common").getDirectory();
     }
 
-    private final SKFeatureHelper mSKFeatureHelper = new SKFeatureHelperImpl();
+    private final SKFeatureHelper mSKFeatureHelper;
     @Override
     public SKFeatureHelper getSKFeatureHelper() {
         return mSKFeatureHelper;
     }
 
-    {
-        // This block runs after every field declared above it and before those below. It is the
-        // only assignment of this final field.
-        mChatNativeCameraHelper = new ChatNativeCameraHelper();
-    }
-
     @Override
-    public PaintRemover getPaintRemoverHelper() {
+    public hostapi.PaintRemoverHelper getPaintRemoverHelper() {
         // This returns a shared static instance, not one owned by this SK.
         return PaintRemoverHelper.instance;
     }
@@ -416,33 +331,33 @@ public class SK implements StartupConfig, HostServices {
      * The reference is copied from WebDialogImpl.instance when SK is built. Later changes to that
      * static field are not seen here.
      */
-    private final WebDialog mWebDialog = WebDialogImpl.instance;
+    private final WebDialog mWebDialog;
 
     @Override
     public WebDialog getWebDialog() {
         return mWebDialog;
     }
 
-    private final TakePhotoService mTakePhotoService = new ChatFilePicker();
+    private final TakePhotoService mTakePhotoService;
     @Override
     public TakePhotoService getTakePhotoService() {
         return mTakePhotoService;
     }
 
-    private final ChatStartupStatHelper mChatStartupStatHelper = new ChatStartupStat();
+    private final ChatStartupStatHelper mChatStartupStatHelper;
     @Override
     public ChatStartupStatHelper getChatStartupStatHelper(){
         return mChatStartupStatHelper;
     }
 
-    private final AiChatSender mAIChatService = new AiChatSendProvider();
+    private final AIChatService mAIChatService;
 
     @Override
-    public AiChatSender getAIChatService() {
+    public AIChatService getAIChatService() {
         return mAIChatService;
     }
 
-    private final ChatDocWeChatService mChatDocWeChatService = new ChatDocWeChatServiceImpl();
+    private final ChatDocWeChatService mChatDocWeChatService;
     @Override
     public ChatDocWeChatService getChatDocWeChatService() {
         return mChatDocWeChatService;
@@ -493,16 +408,16 @@ public class SK implements StartupConfig, HostServices {
 
     public SK() {
         final BridgeRegistry.BridgeBuilder builder = new BridgeRegistry.BridgeBuilder();
-        builder.withWebPageBridge(new ScanActions());
-        builder.withAssetBridge(new AssetBridgeImpl());
-        builder.withCalraTro(new CalraTroImpl());
-        builder.withAccountBridge(new AccountBridgeImpl());
-        builder.withAttachmentComponent(new AttachmentComponent());
-        builder.withImageLoader(new ImageLoaderImpl());
-        builder.withShareBridge(new ShareBridgeImpl());
+        builder.setWebPageBridge(new ScanActions());
+        builder.setAssetBridge(new AssetBridgeImpl());
+        builder.setCalraTro(new CalraTroImpl());
+        builder.setAccountBridge(new AccountBridgeImpl());
+        builder.setScanMemberBridge(new AttachmentComponent());
+        builder.setImageLoader(new GlideImageLoader());
+        builder.setRecoverBridge(new ShareBridgeImpl());
         // The dev-mode flag takes ReleaseConfig.isDevRelease() at construction time and is not
         // updated later by this class.
-        builder.withDevMode(ReleaseConfig.isDevRelease());
+        builder.setReady(ReleaseConfig.isDevRelease());
         // Only the bridges added above reach init; the builder is not used again after this call.
         BridgeRegistry.init(builder);
 
@@ -517,31 +432,30 @@ public class SK implements StartupConfig, HostServices {
         mARTrace = new HistoryRecorder();
         mPDF = new PdfSavePathResolver();
         mQRCode = new EmptyBridgeListener();
-        mMember = new MemberHelper();
-        mStat = new CustomDnAction();
+        mMember = new MemberImpl();
+        mStat = new StatImpl();
         mWebEmbedCore = new WebEmbedCoreImpl();
         mDeveloper = new DeveloperImpl();
-        mSKWalle = new WalleHelper();
         mOffice = new DefaultBridgeListener();
-        mRecovery = new ConfigFileAction();
+        mRecovery = new RecoveryImpl();
         mControllerRegister = new WindowControllerRegistry();
         mMiniGame = new MiniGameImpl();
-        mStartup = new ChannelStatusAction();
+        mStartup = new StartupBridge();
         mFlutter = new FlutterImpl();
         mDeeplinkRegister = new DeeplinkRegisterImpl();
         mUserOpHelper = new RetainLoginChecker();
         mAssetHelper = new AssetHelperImpl();
         mSKAccountManager = new CameraAccountAdapter();
-        mAiVqaHelper = new VqaEventListener();
+        mAiVqaHelper = new AiVqaHelperImpl();
         mSKPhotoRequest = new PhotoTaskRequester();
-        mSKFeatureHelper = new PlaceholderTask();
+        mSKFeatureHelper = new SKFeatureHelperImpl();
         mChatNativeCameraHelper = new CameraOpener();
         // A shared singleton rather than a new object, unlike most fields here.
         mWebDialog = CertificateDialogHelper.INSTANCE;
         mTakePhotoService = new ChatFilePicker();
         mChatStartupStatHelper = new ChatStartupStat();
         mAIChatService = new AIChatSendHandler();
-        mChatDocWeChatService = new WeChatImportService();
+        mChatDocWeChatService = new ChatDocWeChatServiceImpl();
     }
 
     /**

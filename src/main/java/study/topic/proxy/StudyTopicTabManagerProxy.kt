@@ -6,9 +6,8 @@ import app.study.mode.StudyModeHandler
 import base64.trace.CameraTabMapper
 import tabconfig.TabCameraConfig
 import tabconfig.TabLayoutConfigBuilder
-import camera.factory.CameraTabManagerFactory
-import camera.tab.CameraTabClickListener
-import camera.tab.CameraTabInfo
+import cameratab.CameraTabClickListener
+import cameratab.CameraTabInfo
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.study.home.tab.CameraSubTabID
 import com.alrivik.feature.study.main.effect.deepseek.StudyDeepSeekEffectContainer
@@ -17,10 +16,11 @@ import com.alrivik.feature.study.main.studytopic.dsai.StudyTopicMode
 import com.alrivik.feature.study.main.tab.AbsFrameTabEffect
 import com.alrivik.feature.study.main.tab.CameraTabContext
 import com.alrivik.feature.study.main.tab.CameraTabManager
+import com.alrivik.feature.study.main.tab.StudyTopicTabCreator
 import com.alrivik.feature.study.main.tab.EffectView
 import com.alrivik.feature.study.main.tab.ICameraTabLifeCycle
 import com.alrivik.feature.study.main.tab.config.CameraTabConfigControl
-import result.web.ResultWebViewFactory
+import resultweb.ResultWebViewFactory
 import util.DimenUtil
 
 class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) :
@@ -29,16 +29,16 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) :
     private var effectContainer: StudyDeepSeekEffectContainer? = null
     private var mode = CameraTabMapper.topicStore.currentMode()
     private var subTabId: CameraSubTabID = cameraTabData.subTabId
-    private var delegate: CameraTabManager? = CameraTabManagerFactory().create(cameraTabData)
+    private var delegate: CameraTabManager? = StudyTopicTabCreator().create(cameraTabData)
     private var uiAction: StudyModeHandler? = null
 
     init {
-        val cameraTipsViewModel = cameraTabData.cameraViewModel.get(CameraTipsViewModel::class.java)
-        val cameraSubTabVModel = cameraViewModel.get(CameraSubTabVModel::class.java)
+        val cameraTipsViewModel = cameraTabData.viewModelStore.getViewModel(CameraTipsViewModel::class.java)
+        val cameraSubTabVModel = cameraViewModel.getViewModel(CameraSubTabVModel::class.java)
 
         // This runs for every bottom sub-tab value, including ones posted by this class through
         // postSubTab.
-        cameraViewModel.get(CameraSubTabVModel::class.java).subTabData().observe(this) {
+        cameraViewModel.getViewModel(CameraSubTabVModel::class.java).subTabId.observe(this) {
             onBottomSubTabChanged(it)
         }
 
@@ -70,7 +70,7 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) :
         return delegate?.tabCameraConfig ?: CameraTabConfigControl.getTabCameraConfigControl()
     }
 
-    override fun onTopTabItemClick(tabInfo: CameraTabInfo) {
+    override fun onTabItemClick(tabInfo: CameraTabInfo) {
         // Clicking the sub-tab that is already current posts nothing.
         if (tabInfo.subTabId != subTabId) {
             val newTabId = tabInfo.subTabId
@@ -88,7 +88,7 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) :
         ResultWebViewFactory.statsHolder.reset()
     }
 
-    override fun getEffectView(): EffectView {
+    override fun createEffect(): EffectView {
         mode = CameraTabMapper.topicStore.currentMode()
         subTabId = cameraTabData.subTabId
         val context = mCameraViewModel.context
@@ -100,7 +100,7 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) :
                 )
             }
 
-        val effect = delegate?.getEffectView() as? AbsFrameTabEffect
+        val effect = delegate?.createEffect() as? AbsFrameTabEffect
         effect?.disableSettingView()
         // Deferred with post so the toast margin is applied after the delegate's view has been
         // handled. It lifts the toast 50dp above the bottom tab.
@@ -185,7 +185,7 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) :
     }
 
     private fun postSubTab(id: CameraSubTabID) {
-        mCameraViewModel.get(CameraSubTabVModel::class.java).subTabMutableData().value = id
+        mCameraViewModel.getViewModel(CameraSubTabVModel::class.java).targetTab.value = id
     }
 
     companion object {

@@ -13,27 +13,27 @@ public final class ChatConfigHolder {
     private static transient ISurgeon $surgeonFlag;
 
     @NotNull
-    private static final Lazy defaultConfigLazy = LazyKt.lazy(new Function0<AttachmentComponent>() {
+    private static final Lazy defaultConfigLazy = LazyKt.lazy(new Function0<ConfigRepositoryManager>() {
         @Override
-        public final AttachmentComponent invoke() {
+        public final ConfigRepositoryManager invoke() {
             return provideDefaultConfig();
         }
     });
 
-    public static AttachmentComponent provideDefaultConfig() {
+    public static ConfigRepositoryManager provideDefaultConfig() {
         ISurgeon surgeon = $surgeonFlag;
-        return InstrumentAPI.support(surgeon, "2") ? (AttachmentComponent) surgeon.surgeon$dispatch("2", new Object[0]) : AttachmentComponent.page;
+        return InstrumentAPI.support(surgeon, "2") ? (ConfigRepositoryManager) surgeon.surgeon$dispatch("2", new Object[0]) : ConfigRepositoryManager.getInstance();
     }
 
     @NotNull
-    public static final AttachmentComponent getConfig() {
+    public static final ConfigRepositoryManager getConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
-            return (AttachmentComponent) surgeon.surgeon$dispatch("1", new Object[0]);
+            return (ConfigRepositoryManager) surgeon.surgeon$dispatch("1", new Object[0]);
         }
         // A hook on provideDefaultConfig only matters before the first call here, since the value
         // is then cached.
-        return (AttachmentComponent) defaultConfigLazy.getValue();
+        return (ConfigRepositoryManager) defaultConfigLazy.getValue();
     }
 
 }

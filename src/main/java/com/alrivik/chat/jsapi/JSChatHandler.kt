@@ -26,9 +26,9 @@ import kotlinx.coroutines.Dispatchers
 import messaging.MessageBus
 import messaging.NotificationCenter
 import org.json.JSONObject
-import settings.getAll
-import settings.getString
-import settings.putString
+import app.settings2.getAll
+import app.settings2.getString
+import app.settings2.putString
 
 /**
  * JSSDK 处理器 —— 处理 WebView 通过 JS 桥接发来的调用。
@@ -128,11 +128,11 @@ class JSChatHandler : JsApiHandler {
                         val source: Map<String, String> = if (scope == SettingsScope.GLOBAL) {
                             getAll()
                         } else {
-                            val repo = ChatConfigHolder.config.repositoryFor(BizType(bizId, agentId ?: ""))
+                            val repo = ChatConfigHolder.getConfig().createRepository(BizType(bizId, agentId ?: ""))
                             when (scope) {
-                                SettingsScope.BIZ -> repo.cacheStore.bizSettings()
-                                SettingsScope.USER -> repo.cacheStore.userSettings()
-                                else -> repo.cacheStore.agentSettings()
+                                SettingsScope.BIZ -> repo.cacheStore.getSharedAll()
+                                SettingsScope.USER -> repo.cacheStore.getBizAll()
+                                else -> repo.cacheStore.getUserAll()
                             }
                         }
                         reply.put("settings", JSONObject(source))
@@ -145,13 +145,13 @@ class JSChatHandler : JsApiHandler {
                                 val value = if (scope == SettingsScope.GLOBAL) {
                                     getString(key, defaultVal)
                                 } else {
-                                    val repo = ChatConfigHolder.config.repositoryFor(
+                                    val repo = ChatConfigHolder.getConfig().createRepository(
                                         BizType(bizId, agentId ?: "")
                                     )
                                     when (scope) {
-                                        SettingsScope.BIZ -> repo.cacheStore.getBizSetting(key, defaultVal)
-                                        SettingsScope.USER -> repo.cacheStore.getUserSetting(key, defaultVal)
-                                        else -> repo.cacheStore.getAgentSetting(key, defaultVal)
+                                        SettingsScope.BIZ -> repo.cacheStore.getSharedString(key, defaultVal)
+                                        SettingsScope.USER -> repo.cacheStore.getBizString(key, defaultVal)
+                                        else -> repo.cacheStore.getUserString(key, defaultVal)
                                     }
                                 }
                                 put(key, value)
@@ -188,11 +188,11 @@ class JSChatHandler : JsApiHandler {
                     if (scope == SettingsScope.GLOBAL) {
                         putString(key, value)
                     } else {
-                        val repo = ChatConfigHolder.config.repositoryFor(bizData)
+                        val repo = ChatConfigHolder.getConfig().createRepository(bizData)
                         when {
-                            scope == SettingsScope.BIZ -> repo.cacheStore.putBizSetting(key, value)
-                            scope == SettingsScope.USER -> repo.cacheStore.putUserSetting(key, value)
-                            else -> repo.cacheStore.putAgentSetting(key, value)
+                            scope == SettingsScope.BIZ -> repo.cacheStore.putSharedString(key, value)
+                            scope == SettingsScope.USER -> repo.cacheStore.putBizString(key, value)
+                            else -> repo.cacheStore.putUserString(key, value)
                         }
                     }
                 }
@@ -279,7 +279,7 @@ class JSChatHandler : JsApiHandler {
         }
 
         val bizData = BizType(bizId, agentId ?: "")
-        val repository = ChatConfigHolder.config.repositoryFor(bizData)
+        val repository = ChatConfigHolder.getConfig().createRepository(bizData)
 
         repository.fetchConfig { result ->
             replyAgentCheck(reply, callback, result)
@@ -303,14 +303,14 @@ class JSChatHandler : JsApiHandler {
         }
 
         val bizData = BizType(bizId, agentId ?: "")
-        val repository = ChatConfigHolder.config.repositoryFor(bizData)
+        val repository = ChatConfigHolder.getConfig().createRepository(bizData)
         val result = repository.loadConfig(params)
         val config = result.config?.cacheKey
 
         val reply = JSONObject()
         if (includeUserData) {
             val userSettings = JSONObject()
-            for ((key, value) in repository.cacheStore.userSettings()) {
+            for ((key, value) in repository.cacheStore.getBizAll()) {
                 userSettings.put(key, value)
             }
             reply.put("user_data_string", userSettings.toString())
@@ -339,7 +339,7 @@ class JSChatHandler : JsApiHandler {
         }
 
         val bizData = BizType(bizId, agentId ?: "")
-        val repository = ChatConfigHolder.config.repositoryFor(bizData)
+        val repository = ChatConfigHolder.getConfig().createRepository(bizData)
         val params = AgentQuery(checkRemote, forceRemote, queryTag)
         val result = repository.loadConfig(params)
 
@@ -377,7 +377,7 @@ class JSChatHandler : JsApiHandler {
             return JSApiResult(JsResultStatus.INVALID_PARAM, reply)
         }
 
-        val repository = ChatConfigHolder.config.repositoryFor(bizData)
+        val repository = ChatConfigHolder.getConfig().createRepository(bizData)
         val result = repository.resolveItems(resInfos)
 
         reply.put("result", if (result.success) "0" else "-1")
@@ -403,7 +403,7 @@ class JSChatHandler : JsApiHandler {
 
         val bizType = BizType(bizId, agentId ?: "")
         val updateRequest = AgentUpdateRequest(force, agentConfig, bizData, userData)
-        val repository = ChatConfigHolder.config.repositoryFor(bizType)
+        val repository = ChatConfigHolder.getConfig().createRepository(bizType)
         val payload = repository.queryState(updateRequest)
 
         reply.put("result", if (payload.success) "0" else "-1")

@@ -93,7 +93,7 @@ class SharePanel(
         setOnClickListener(this)
         // Registered through a weak reference, so this registration alone does not keep the panel
         // alive.
-        themeManager.registerThemeChange(observer = WeakReference(this))
+        themeManager.registerThemeChange(true, WeakReference(this))
     }
 
     /**

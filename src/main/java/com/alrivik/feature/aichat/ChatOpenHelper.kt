@@ -5,7 +5,7 @@ import android.os.Build
 import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import cdbridge.CdBridgeHolder
+import cdhost.CdHostProvider
 import chat.bridge.ChatConfigHolder
 import chat.bridge.ChatOpenParams
 import chat.bridge.ChatStateStore
@@ -72,7 +72,7 @@ object ChatOpenHelper {
     fun isChatViewOpen(windowManager: WindowManager2): Boolean {
         // False when the bridge holder or helper is null, or when the token is anything but a
         // ChatView.
-        return CdBridgeHolder.get()?.getCDHelper()?.obtainWindowToken(windowManager, true, false) is ChatView
+        return CdHostProvider.getHost()?.getCDHelper()?.obtainWindowToken(windowManager, true, false) is ChatView
     }
 
     fun createChatViewModel(
@@ -148,7 +148,7 @@ object ChatOpenHelper {
 
     fun onAssistantDataReady(vModel: Any?, args: JSONObject) {
         try {
-            (vModel as? ChatViewVModel)?.getContentViewModel()?.handleCloudDriveMessage(args)
+            (vModel as? ChatViewVModel)?.getContentViewModel()?.onCloudDrivePush(args)
             FallbackDelegatingLogger.log("ChatOpenHelper", "onAssistantDataReady: $args")
         } catch (e: Exception) {
             FallbackDelegatingLogger.error("ChatOpenHelper", "onAssistantDataReady failed", e)
@@ -171,7 +171,7 @@ object ChatOpenHelper {
         ThreadManager.post(1) {
             try {
                 val safeUrl = CloudDriveHelper.signUrl(
-                    CloudDriveHelper.getApiConfig().albumApiHost +
+                    CloudDriveHelper.getEnv().albumApiHost +
                             "/api/action/upload?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"
                 )
                 // Joined with '&' because the base URL already carries a query string. The device
@@ -188,7 +188,7 @@ object ChatOpenHelper {
                 val bytes = requestBody.toString().toByteArray(Charsets.UTF_8)
                 val builder = Http.post(finalUrl, bytes)
                 builder.contentType("application/json; charset=utf-8")
-                CloudDriveHelper.applySignHeaders(builder, ts.toString())
+                CloudDriveHelper.addAuthHeaders(builder, ts.toString())
                 val responseStr = CloudDriveHelper.readResponseBody(builder.execute())
                 FallbackDelegatingLogger.log("ChatOpenHelper", "requestActionUpload response = $responseStr")
                 // The result is only logged. A missing code reads as -1, and a non-JSON body

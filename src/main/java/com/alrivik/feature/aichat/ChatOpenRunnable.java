@@ -6,6 +6,6 @@ package com.alrivik.feature.aichat;
 public final class ChatOpenRunnable implements Runnable {
     @Override
     public final void run() {
-        ChatOpenHelper.requestActionUpload();
+        ChatOpenHelper.INSTANCE.requestActionUpload();
     }
 }

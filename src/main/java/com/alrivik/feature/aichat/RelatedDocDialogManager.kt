@@ -75,7 +75,7 @@ class RelatedDocDialogManager private constructor() {
         dialogRef = WeakReference(dialog)
 
         // A null conversationId is passed on as an empty string.
-        dialog.show(
+        dialog.showRelateDialog(
             taskId, conversationId ?: "", null, relatedDocList, fm, displayScene, sources,
             object : CommonRelateDialogFragment.ReferenceDialogCallback {
                 override fun onHeightReady(expectDialogHeight: Int) {

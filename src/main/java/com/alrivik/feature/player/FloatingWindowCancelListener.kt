@@ -7,7 +7,7 @@ class FloatingWindowCancelListener(private val manager: VideoFloatingWindowManag
     override fun onAnimationStart(animation: Animator) {}
     override fun onAnimationEnd(animation: Animator) {}
     override fun onAnimationCancel(animation: Animator) {
-        this.manager.mFloatingLayerContainer.detachFloatingLayer()
+        this.manager.getFloatingLayer().detachFloatingLayer()
     }
 
     override fun onAnimationRepeat(animation: Animator) {}

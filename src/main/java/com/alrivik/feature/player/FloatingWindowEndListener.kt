@@ -6,7 +6,7 @@ class FloatingWindowEndListener(private val manager: VideoFloatingWindowManager)
     Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {}
     override fun onAnimationEnd(animation: Animator) {
-        this.manager.mFloatingLayerContainer.detachFloatingLayer()
+        this.manager.getFloatingLayer().detachFloatingLayer()
     }
 
     override fun onAnimationCancel(animation: Animator) {}

@@ -4,7 +4,7 @@ import app.callback2.EventCallback
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
 import org.json.JSONObject
 import appstate.EventBusHolder
-import prerender.PayloadBuilder
+import appstate.PayloadBuilder
 
 /**
  * Publishes each event twice: as a pre-render payload keyed by event name, and on the event bus
@@ -12,7 +12,7 @@ import prerender.PayloadBuilder
  */
 class PreRenderStatReporter : EventCallback {
 
-    override fun onEvent(key: String, data: MutableMap<String, out Any>) {
+    override fun onEvent(key: String, data: Map<String, *>) {
         // Built outside the try, so a failure converting the map reaches the caller.
         val json = JSONObject(data)
 

@@ -1,13 +1,13 @@
 package com.alrivik.startup.impl;
 
 import audio.AudioBinderInterface;
-import toolpanel.ToolPanelCallback;
+import scanstartup.StartupStep;
 import appcontext.AppContextHolder;
 
 /**
  * Start-up hook whose only job is initialising the shared audio binder with the held context.
  */
-public final class StartupInitStep implements ToolPanelCallback {
+public final class StartupInitStep implements StartupStep {
     @Override
     public void onStartup() {
         AudioBinderInterface.getInstance().init(AppContextHolder.getContext());

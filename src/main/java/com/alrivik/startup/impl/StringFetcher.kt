@@ -1,13 +1,13 @@
 package com.alrivik.startup.impl
 
 import com.ucweb.common.util.thread.ThreadManager
-import fetch.StringFetchApi
+import kmpservice.StringFetcherService
 import functions.Consumer2
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import app.upload5.OssUploader
 
-class StringFetcher : StringFetchApi {
+class StringFetcher : StringFetcherService {
     /**
      * Not cancellable: cancelling the caller does not stop the download, and the result is still
      * delivered on completion.

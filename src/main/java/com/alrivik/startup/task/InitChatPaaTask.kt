@@ -3,7 +3,7 @@ package com.alrivik.startup.task
 import android.content.Context
 import appcontext.ContextManager
 import com.bririlin.launcher.task.StartUpTask
-import com.alrivik.feature.aichat.ChatPaaManager
+import com.alrivik.feature.aichat.PaaServiceInitializer
 import license.PrivacyAgreementManager
 
 /**
@@ -14,7 +14,7 @@ class InitChatPaaTask(id: Int) : StartUpTask(id, "InitChatPaa") {
         val app: Context = ContextManager.getApplicationContext()
         // Loads the settings first, so the agreement flag is read from loaded settings.
         val agreed: Boolean = PrivacyAgreementManager.ensureSettingsLoaded(app)
-        ChatPaaManager.initService(agreed)
+        PaaServiceInitializer.initService(agreed)
         return null
     }
 }

@@ -8,7 +8,7 @@ import cms.CmsConfig
 import com.bririlin.browser.performance.gc.GcControl
 import com.bririlin.launcher.task.MainThreadTask
 import com.ucweb.common.util.thread.ThreadManager
-import cpu.CpuCoreCounter
+import device.CpuCoreCounter
 import license.PrivacyAgreementManager
 
 class InitGcTask(pri: Int) : MainThreadTask(pri, "InitGcTask") {

@@ -590,18 +590,18 @@ class CanvasRequest(var history: EditHistory) {
      * cancellable, so once close() cancels the scope, pending results are dropped instead of
      * delivered.
      */
-    private suspend fun onRequestResult(
+    internal suspend fun onRequestResult(
         commitId: String,
         serverConsumption: Long,
         task: ImageProcessTask?,
-        listener: CanvasRequestListener,
+        listener: CanvasRequestListener?,
         result: AlgorithmEditResult?,
         editType: AIStudioEditType,
         canvasRequestType: CanvasRequestType
     ) {
         // deliver the result to the listener on the main thread
         withContext(Dispatchers.Main) {
-            listener.onRequestResult(
+            listener?.onRequestResult(
                 commitId,
                 serverConsumption,
                 task,

@@ -31,7 +31,7 @@ class CanvasRequestCacheViewModel(private val context: Context, private val edit
     }
 
     private fun clearCache() {
-        val urls = listOf(editorContext.selector.imagePath)
+        val urls = listOfNotNull(editorContext.currentImageKey)
         mCanvasCache?.clearAllFileExcludeUrl(urls)
         CanvasImageUtils.clearLocalFileExcludeUrl(context, urls)
     }

@@ -68,7 +68,7 @@ class CanvasRequestV2 {
         val expandBitmap = if (bitmap.width <= 0) null else bitmap
         if (expandBitmap != null) {
             scope.launch {
-                runExpand(
+                requestExpandOutpaintResult(
                     expandBitmap,
                     this@CanvasRequestV2,
                     outpaintingAlgorithm,
@@ -300,7 +300,7 @@ class CanvasRequestV2 {
         val originalBitmap = if (bitmap.width <= 0) null else bitmap
         originalBitmap?.let {
             scope.launch {
-                runContourSegmentation(
+                requestContourSegmentationResult(
                     it,
                     context,
                     algorithm,
@@ -636,7 +636,7 @@ class CanvasRequestV2 {
             scope.launch {
                 // Both masks go to runErase as given, null included, and no algorithm object is
                 // built here.
-                runErase(watermarkMaskBase64,
+                requestEraseResult(watermarkMaskBase64,
                     userMaskBase64,
                     it,
                     this@CanvasRequestV2,
@@ -666,7 +666,7 @@ class CanvasRequestV2 {
             // The security check reports through a different listener type, so its missing-image
             // case goes through runSecurityCheckFallback instead of onRequestResult.
             scope.launch {
-                runSecurityCheckFallback(listener)
+                reportEmptySecurityResult(listener)
             }
             return
         }
@@ -687,23 +687,23 @@ class CanvasRequestV2 {
         scope.cancel()
     }
 
-    private suspend fun onRequestResult(prompt: String?,
+    internal suspend fun onRequestResult(prompt: String?,
                                         canvasTool: Int,
                                         startTime: Long,
-                                        commitId: String?,
+                                        commitId: String,
                                         serverConsumption: Long,
                                         retUrl: String?,
                                         task: ImageProcessTask?,
-                                        listener: CanvasRequestListenerV2,
+                                        listener: CanvasRequestListenerV2?,
                                         result: AlgorithmEditResult?,
                                         editType: AIStudioEditType,
                                         canvasRequestType: CanvasRequestType,
-                                        chid: String) {
+                                        chid: String?) {
         // Listener callbacks always run on Dispatchers.Main, so they may touch the UI. The calling
         // coroutine suspends until onRequestResult2 returns. If the scope was cancelled first,
         // withContext throws and nothing is delivered.
         withContext(Dispatchers.Main) {
-            onRequestResult2(listener,
+            notifyListenerResult(listener,
                 prompt,
                 canvasTool,
                 startTime,

@@ -3,7 +3,7 @@ package com.brarelor.canvas.request
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.log.Logger2
+import logging.Logger
 import app.stat.EditorStatTracker
 import com.brarelor.canvas.AIStudioEditType
 import com.brarelor.canvas.LNCanvasView
@@ -590,7 +590,7 @@ class CanvasRequestViewModel(
     private fun checkLoginAndExecute(onSuccess: () -> Unit, onFailure: () -> Unit) {
         // On a failed login, each caller posts an empty ActionEvent on its result key, the same
         // signal handleResultError sends for a failed request.
-        LoginHelper.instance.loginForResult { result ->
+        LoginHelper.loginForResult { result ->
             if (result) {
                 onSuccess()
             } else {
@@ -621,7 +621,7 @@ class CanvasRequestViewModel(
         // 判断是否被取消
         if (isCancelled(canvasRequestType)) {
             // 处理被取消的请求
-            Logger2.info(TAG, "${type.name} result ignored due to cancellation")
+            Logger.info(TAG, "${type.name} result ignored due to cancellation")
             // 取消标志重置为false
             resetCancelledFlag(canvasRequestType)
             // The cancelled result is dropped and its flag cleared, so the next result of this
@@ -652,7 +652,7 @@ class CanvasRequestViewModel(
     }
 
     override fun onResult(chid: String, json: JSONObject?) {
-        Logger2.info(TAG, "security onresult: $chid, $json")
+        Logger.info(TAG, "security onresult: $chid, $json")
         handleSecurityResult(chid, json)
     }
 
@@ -664,7 +664,7 @@ class CanvasRequestViewModel(
         // flag, so only results arriving between a cancel and the next request of that type are
         // dropped.
         cancelledFlags[type] = isCancelled
-        Logger2.info(TAG, "${type.name} cancelled flag set to: $isCancelled")
+        Logger.info(TAG, "${type.name} cancelled flag set to: $isCancelled")
     }
 
     /**
@@ -697,7 +697,7 @@ class CanvasRequestViewModel(
             CanvasRequestType.ContourSegmentationRequest -> ContextKeys.contourResult()
             // 在这里添加其他类型的转换
             else -> {
-                Logger2.error(TAG, "onResult: 未知类型错误")
+                Logger.e(TAG, "onResult: 未知类型错误")
                 ""
             }
         }

@@ -10,7 +10,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.AlgorithmEditResult
  */
 internal fun notifyListenerResult(
     listener: CanvasRequestListenerV2?,
-    prompt: String,
+    prompt: String?,
     canvasTool: Int,
     startTime: Long,
     commitId: String,
@@ -20,7 +20,7 @@ internal fun notifyListenerResult(
     result: AlgorithmEditResult?,
     editType: AIStudioEditType,
     canvasRequestType: CanvasRequestType,
-    chid: String
+    chid: String?
 ): Boolean? {
     return listener?.onResult(
         prompt,

@@ -13,7 +13,7 @@ fun onRequestResultAction(listener: CanvasRequestListener?,
     imageProcessTask: ImageProcessTask?,
     algorithmEditResult: AlgorithmEditResult?,
     type: AIStudioEditType,
-    canvasRequestType: CanvasRequestType)= listener?.onResult(
+    canvasRequestType: CanvasRequestType)= listener?.onRequestResult(
     commitId,
     serverConsumption,
     imageProcessTask,

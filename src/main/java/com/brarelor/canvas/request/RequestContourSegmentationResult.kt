@@ -5,7 +5,7 @@ import com.brarelor.canvas.AIStudioEditType
 import com.brarelor.canvas.utils.CanvasImageUtils
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.ContourSegmentation
-import session.SessionIds
+import app.stat.EditorStatTracker
 import java.util.HashMap
 
 internal suspend fun requestContourSegmentationResult(
@@ -24,11 +24,11 @@ internal suspend fun requestContourSegmentationResult(
     // Keeps the caller's timeout if a context was given, otherwise uses the default one
     val requestContext =
         if (context != null) Algorithm.Context(context.timeout, commonParams) else Algorithm.Context(
-            commonParams = commonParams
+            params = commonParams
         )
-    commonParams["session_id"] = SessionIds.sessionId
-    commonParams["utdid"] = SessionIds.utdid
-    commonParams["ucid"] = SessionIds.ucid
+    commonParams["session_id"] = EditorStatTracker.sessionId
+    commonParams["utdid"] = EditorStatTracker.utdid
+    commonParams["ucid"] = EditorStatTracker.uid
 
     val resultImage = contourSegmentation.processImage(
         Algorithm.InputImage.Bytes(imageBytes),

@@ -6,12 +6,12 @@ import com.brarelor.canvas.utils.CanvasImageUtils
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Erase
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Masks
-import session.SessionIds
+import app.stat.EditorStatTracker
 import java.util.HashMap
 
 internal suspend fun requestEraseResult(
-    watermarkMaskBase64: String,
-    userMaskBase64: String,
+    watermarkMaskBase64: String?,
+    userMaskBase64: String?,
     bitmap: Bitmap,
     canvasRequestV2: CanvasRequestV2,
     canvasTool: Int,
@@ -36,9 +36,9 @@ internal suspend fun requestEraseResult(
         canvasRequestV2.TIMEOUT30s,
         commonParams
     )
-    commonParams["session_id"] = SessionIds.sessionId
-    commonParams["utdid"] = SessionIds.utdid
-    commonParams["ucid"] = SessionIds.ucid
+    commonParams["session_id"] = EditorStatTracker.sessionId
+    commonParams["utdid"] = EditorStatTracker.utdid
+    commonParams["ucid"] = EditorStatTracker.uid
 
     val resultImage = erase.processImage(
         Algorithm.InputImage.Bytes(imageBytes),

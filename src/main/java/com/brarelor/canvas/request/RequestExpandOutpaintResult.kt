@@ -5,7 +5,7 @@ import com.brarelor.canvas.AIStudioEditType
 import com.brarelor.canvas.utils.CanvasImageUtils
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Outpainting
-import session.SessionIds
+import app.stat.EditorStatTracker
 import java.util.HashMap
 
 internal suspend fun requestExpandOutpaintResult(
@@ -24,9 +24,9 @@ internal suspend fun requestExpandOutpaintResult(
         canvasRequestV2.TIMEOUT30s,
         commonParams
     )
-    commonParams["session_id"] = SessionIds.sessionId
-    commonParams["utdid"] = SessionIds.utdid
-    commonParams["ucid"] = SessionIds.ucid
+    commonParams["session_id"] = EditorStatTracker.sessionId
+    commonParams["utdid"] = EditorStatTracker.utdid
+    commonParams["ucid"] = EditorStatTracker.uid
 
     val resultImage = outpainting.processImage(
         Algorithm.InputImage.Bytes(imageBytes),

@@ -14,7 +14,7 @@ import com.brarelor.canvas.utils.CanvasImageUtils
  */
 internal suspend fun runSecurityCheck(
     originalBitmap: Bitmap,
-    sessionId: String,
+    sessionId: String?,
     fid: String,
     taskId: String,
     auditType: Int,

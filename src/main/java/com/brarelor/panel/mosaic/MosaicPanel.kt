@@ -66,8 +66,8 @@ class MosaicPanel : OldResourcePanel {
         mosaicPanelViewModel.onCompareViewUp()
     }
 
-    override fun onCompareViewPressed() {
-        super.onCompareViewPressed()
+    override fun onComparePressed() {
+        super.onComparePressed()
         mosaicPanelViewModel.onCompareViewDown()
     }
 

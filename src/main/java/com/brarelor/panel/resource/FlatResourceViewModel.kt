@@ -41,8 +41,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import uimodel.UiNodeWrapper
-import uimodel.UiTabWrapper
+import ui.NodeUiWrapper
+import ui.UiTabWrapper
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
@@ -53,16 +53,16 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
 
     var stateListener: ((Boolean, Boolean) -> Unit)? = null
     var undoStateListener: ((Boolean) -> Unit)? = null
-    var resultListListener: ((List<UiNodeWrapper>) -> Unit)? = null
+    var resultListListener: ((List<NodeUiWrapper>) -> Unit)? = null
 
-    private var draftHandle: DraftHandle? = null
+    internal var draftHandle: DraftHandle? = null
 
     //历史状态
     override var currentHistory: NoOpCallback<AddSubtitleCallback>? = null
         private set
 
     private var resourceJob: Job? = null
-    private var cacheJob: Job? = null
+    internal var cacheJob: Job? = null
 
     /**
      * Main-thread scope whose handler ignores every exception, so a failing launched job ends
@@ -89,20 +89,20 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
     }
 
     //当前渲染实例（会实际作用到渲染管线）
-    val currentNodeRef = AtomicReference<UiNodeWrapper?>(null)
+    val currentNodeRef = AtomicReference<NodeUiWrapper?>(null)
 
     //状态流
     private val _uiTabListStateFlow by lazy { MutableStateFlow<List<UiTabWrapper>?>(null) }
     val uiTabListStateFlow: MutableStateFlow<List<UiTabWrapper>?> by lazy { _uiTabListStateFlow }
-    private val _subListFlow by lazy { MutableStateFlow<List<UiNodeWrapper>?>(null) }
-    val subListFlow: MutableStateFlow<List<UiNodeWrapper>?> by lazy { _subListFlow }
+    private val _subListFlow by lazy { MutableStateFlow<List<NodeUiWrapper>?>(null) }
+    val subListFlow: MutableStateFlow<List<NodeUiWrapper>?> by lazy { _subListFlow }
     val tabDataFlow: MutableSharedFlow<ResourceTab> by lazy { MutableSharedFlow() }
     //数据流
-    val nodeEventFlow: MutableSharedFlow<UiNodeWrapper> by lazy { MutableSharedFlow() }
+    val nodeEventFlow: MutableSharedFlow<NodeUiWrapper> by lazy { MutableSharedFlow() }
     //一级Tab对应的二级Tab缓存
     private val subTabCache: ConcurrentHashMap<String, List<UiTabWrapper>> by lazy { ConcurrentHashMap() }
     //缓存的列表数据
-    private val tabNodeCache: ConcurrentHashMap<String, List<UiNodeWrapper>> by lazy { ConcurrentHashMap() }
+    private val tabNodeCache: ConcurrentHashMap<String, List<NodeUiWrapper>> by lazy { ConcurrentHashMap() }
     //Toast提示
     private val _tipFlow by lazy { MutableSharedFlow<String>() }
     val tipFlow: MutableSharedFlow<String> by lazy { _tipFlow }
@@ -110,13 +110,13 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
     private val _loadStateFlow by lazy { MutableStateFlow(ResourceLoadState.INIT) }
     val loadStateFlow: MutableStateFlow<ResourceLoadState> by lazy { _loadStateFlow }
 
-    var nodeList = CopyOnWriteArrayList<UiNodeWrapper>()
+    var nodeList = CopyOnWriteArrayList<NodeUiWrapper>()
 
     /**
      * Runs when shared editor resources finish loading. It re-applies the current node with
      * history off, so the redraw adds no undo step.
      */
-    private val resourceLoadedListener: () -> Unit = {
+    internal val resourceLoadedListener: () -> Unit = {
         scope.launch {
             currentNodeRef.get()?.let { applyNodeWrapper(it, false) }
         }
@@ -162,7 +162,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
         }
     }
 
-    private suspend fun initRecommendData() {
+    internal suspend fun initRecommendData() {
         withContext(Dispatchers.IO) {
             resultListListener?.invoke(nodeList)
         }
@@ -187,7 +187,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
         stateListener?.invoke(canUndo(), canRedo())
     }
 
-    private fun filterNodes(nodes: List<UiNodeWrapper>, tab: ResourceTab): List<UiNodeWrapper> = nodes
+    private fun filterNodes(nodes: List<NodeUiWrapper>, tab: ResourceTab): List<NodeUiWrapper> = nodes
 
     private suspend fun doRender(
         wrapper: NodeWrapper,
@@ -290,7 +290,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
         block()
     }
 
-    suspend fun applyNodeWrapper(node: UiNodeWrapper, shouldOptionHistory: Boolean) {
+    suspend fun applyNodeWrapper(node: NodeUiWrapper, shouldOptionHistory: Boolean) {
         // Set before any early return, so resourceLoadedListener and a pending collect() always
         // see the latest selection, even one that ends up not rendering.
         currentNodeRef.set(node)
@@ -366,7 +366,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
         ToastManager.getInstance().showToast("网络异常，下载资源失败", 0, 4)
     }
 
-    fun getNodesForTab(firstTabId: String, secondTabId: String): List<UiNodeWrapper>? {
+    fun getNodesForTab(firstTabId: String, secondTabId: String): List<NodeUiWrapper>? {
         // Empty ids return null rather than an empty list.
         if (firstTabId.isEmpty() || secondTabId.isEmpty()) return null
         // 检查缓存中是否存在 secondTabId
@@ -375,7 +375,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
                 ?.find { it.tabData().id() == secondTabId }
                 ?.tabData()
             val nodes = targetSecondItem?.nodes()?.map { wrapper ->
-                UiNodeWrapper(
+                NodeUiWrapper(
                     nodeWrapper = wrapper.deepCopy(),
                     panelType = panelConfig.type(),
                     isSelected = false,
@@ -503,7 +503,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
                 // A tab with children builds no list here. The sub list is left as it was.
                 if (children.isNullOrEmpty()) {
                     val nodes = uiTabWrapper.tabData().nodes()?.map { wrapper ->
-                        UiNodeWrapper(
+                        NodeUiWrapper(
                             nodeWrapper = wrapper.deepCopy(),
                             panelType = panelConfig.type(),
                             isSelected = false,
@@ -518,7 +518,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
         }
     }
 
-    fun selectItemNodeWrapper(node: UiNodeWrapper?) {
+    fun selectItemNodeWrapper(node: NodeUiWrapper?) {
         // Selecting an already selected node does nothing, so it is not rendered twice or recorded
         // again.
         if (node?.isSelected() == true) return
@@ -527,5 +527,5 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
         }
     }
 
-    abstract fun getOpDescription(node: UiNodeWrapper): String
+    abstract fun getOpDescription(node: NodeUiWrapper): String
 }

@@ -16,7 +16,7 @@ class LoadStateCollector<T>(private val panel: FlatResourcePanel<T>) : FlowColle
      * SUCCESS; other states never hide it.
      */
     override suspend fun emit(value: ResourceLoadState) {
-        panel.resourceLoadView.setLoadState(value)
+        panel.resourceLoadView.showState(value)
         if (value == ResourceLoadState.SUCCESS) {
             panel.innerContentLayout.visibility = View.VISIBLE
         }

@@ -41,7 +41,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
 
     val editPanel: OpDesRecorder = PanelHistoryStack()
 
-    private val editorContext get() = routeParams.editorContext
+    internal val editorContext get() = routeParams.editorContext
     private val editType get() = routeParams.panelConfig
 
     var hasCommitListener: ((Boolean) -> Unit)? = null

@@ -50,20 +50,20 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
 ) : CommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
     // region Views
     // 状态视图（加载失败带重试）
-    protected val resourceLoadView by lazy { ResourceLoadView(context) }
+    internal val resourceLoadView by lazy { ResourceLoadView(context) }
 
     // 资源面板主控件 =============================================================================
 
     // 初始不可见
-    protected val innerContentLayout by lazy { LinearLayout(context) }
+    internal val innerContentLayout by lazy { LinearLayout(context) }
     // 参数调整区域
-    protected val paramAdjustContainer by lazy { ParamAdjustContainer(context) }
+    internal val paramAdjustContainer by lazy { ParamAdjustContainer(context) }
 
     // 顶部工具区：原图 + 二级列表
     private val topLayoutContainer by lazy { LinearLayout(context) }
     // 底部居中区：面板标题 + 一级列表
     private val bottomLayoutCenterContainer by lazy { FrameLayout(context) }
-    protected val bottomLayoutCenterContainerText by lazy { TextView(context) }
+    internal val bottomLayoutCenterContainerText by lazy { TextView(context) }
 
     // 原图按钮 ===================================================================================
 
@@ -71,14 +71,14 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
     private val originImage by lazy { ImageView(context) }
 
     // 一级列表
-    protected val firstLevelToolRV by lazy { RecyclerView(context) }
+    internal val firstLevelToolRV by lazy { RecyclerView(context) }
     protected open fun isShowFirstLevelTabView(): Boolean {
         return true
     }
     // 二级列表
-    protected val secondLevelToolRV by lazy { RecyclerView(context) }
+    internal val secondLevelToolRV by lazy { RecyclerView(context) }
     // 三级列表
-    protected val thirdLevelToolRV by lazy { RecyclerView(context) }
+    internal val thirdLevelToolRV by lazy { RecyclerView(context) }
 
     // endregion
 
@@ -86,7 +86,7 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
     private var currentLayer: DraftLayer.DraftLayerContent? = null
 
     // region Adapter
-    protected val firstLevelToolAdapter by lazy {
+    internal val firstLevelToolAdapter by lazy {
         FirstLevelToolAdapter(object : DiffUtil.ItemCallback<UiTabWrapper>() {
             // Equality is used for both item identity and contents, so a tab whose fields change
             // is diffed as a removed item plus an inserted one.
@@ -94,7 +94,7 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
             override fun areContentsTheSame(oldItem: UiTabWrapper, newItem: UiTabWrapper) = oldItem == newItem
         }, ::selectFirstLevelUiTab)
     }
-    protected val secondLevelToolAdapter by lazy {
+    internal val secondLevelToolAdapter by lazy {
         SecondLevelToolAdapter(object : DiffUtil.ItemCallback<UiTabWrapper>() {
             override fun areItemsTheSame(oldItem: UiTabWrapper, newItem: UiTabWrapper) = oldItem == newItem
             override fun areContentsTheSame(oldItem: UiTabWrapper, newItem: UiTabWrapper) = oldItem == newItem
@@ -102,7 +102,7 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
             selectSecondLevelUiTab(tab)
         })
     }
-    protected val thirdLevelToolAdapter by lazy {
+    internal val thirdLevelToolAdapter by lazy {
         ThirdLevelNodeAdapter(object : DiffUtil.ItemCallback<NodeUiWrapper>() {
             override fun areItemsTheSame(oldItem: NodeUiWrapper, newItem: NodeUiWrapper) = oldItem == newItem
             override fun areContentsTheSame(oldItem: NodeUiWrapper, newItem: NodeUiWrapper) = oldItem == newItem
@@ -321,7 +321,7 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
     }
 
     // 子类可返回默认一级 Tab
-    protected open fun selectDefaultFirstLevelTab(firstLevelUiTabs: List<UiTabWrapper>): UiTabWrapper? {
+    internal open fun selectDefaultFirstLevelTab(firstLevelUiTabs: List<UiTabWrapper>): UiTabWrapper? {
         return null
     }
 
@@ -329,13 +329,13 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
      * The parameter area sits 28 dp down when the tab has children, so the second-level row is
      * shown, and 10 dp otherwise, matching the initial margin.
      */
-    private fun selectFirstLevelUiTab(tab: UiTabWrapper) {
+    internal fun selectFirstLevelUiTab(tab: UiTabWrapper) {
         (paramAdjustContainer.layoutParams as LinearLayout.LayoutParams).topMargin =
             DimenUtil.dpToPx(if (tab.hasChildren) 28 else 10)
         viewModel.selectFirstLevelTab(tab)
     }
 
-    private fun selectSecondLevelUiTab(tab: UiTabWrapper) {
+    internal fun selectSecondLevelUiTab(tab: UiTabWrapper) {
         SuspendHelper.launch {
             viewModel.selectSecondLevelTab(tab)
         }
@@ -413,7 +413,7 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
             // 状态视图状态收集（加载 / 错误 / 隐藏）
             launch {
                 viewModel.resourceLoadState.collectLatest { state ->
-                    resourceLoadView.renderState(state)
+                    resourceLoadView.showState(state)
                 }
             }
 

@@ -73,9 +73,9 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
     override var historyState: EditorSession<UndoRecord<T>>? = null
         private set
 
-    private var renderJob: Job? = null
+    internal var renderJob: Job? = null
 
-    private var cacheJob: Job? = null
+    internal var cacheJob: Job? = null
 
     override val scope: CoroutineScope by lazy {
         // Uncaught failures in coroutines launched here reach this empty handler, so they end that
@@ -128,7 +128,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
 
     val errorTips by lazy { errorTipFlow }
 
-    private val loadStateFlow by lazy { MutableStateFlow<ResourceLoadState>(ResourceLoadState.INIT) }
+    internal val loadStateFlow by lazy { MutableStateFlow<ResourceLoadState>(ResourceLoadState.INIT) }
 
     val loadState by lazy { loadStateFlow }
 
@@ -136,7 +136,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
      * When the provider reports newly loaded resources, the last requested node is applied again
      * and recorded in history.
      */
-    private val resourceLoadedListener: () -> Unit = {
+    internal val resourceLoadedListener: () -> Unit = {
         scope.launch {
             pendingNode.get()?.let { applyNodeWrapper(it, true) }
         }
@@ -253,19 +253,19 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
         }
     }
 
-    private suspend fun initRecommendData() {
+    internal suspend fun initRecommendData() {
         withContext(Dispatchers.IO) {
             val tabs = AsEditorDataProvider.instance.getResourceTabs(toolInfo.type)
             firstLevelTabsFlow.emit(tabs?.map { UiTabWrapper(it, null, false) })
         }
     }
 
-    private suspend fun restoreSelectStatusFromUndoRedo(history: UndoHistory, undoRecord: UndoRecord<T>) =
+    internal suspend fun restoreSelectStatusFromUndoRedo(history: UndoHistory, undoRecord: UndoRecord<T>) =
         withContext(Dispatchers.Main) {
             restoreSelectStatusFromHistory(secondLevelTabsFlow.value, nodeListFlow.value)
         }
 
-    private suspend fun runRenderByHistory(session: EditorSession<UndoRecord<T>>?) {
+    internal suspend fun runRenderByHistory(session: EditorSession<UndoRecord<T>>?) {
         var imageRef: DraftImageRef? = null
         val draftData = session?.current?.draftData
         if (draftData != null) {
@@ -295,7 +295,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
     private fun deselectNode(nodeUIWrapper: NodeUiWrapper) {
         val nodes = nodeListFlow.value ?: return
         val node = nodes.firstOrNull {
-            it.tabId == nodeUIWrapper.node.tabId && it.node.id == nodeUIWrapper.node.id
+            it.tabId == nodeUIWrapper.nodeWrapper.tabId && it.nodeWrapper.id == nodeUIWrapper.nodeWrapper.id
         }
         node?.isSelected = false
     }
@@ -304,7 +304,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
         if (!canRestoreOrigin()) return
         scope.launch {
             // With no pending node, the restore render gets an empty NodeWrapper.
-            val nodeWrapper = pendingNode.get()?.node ?: NodeWrapper()
+            val nodeWrapper = pendingNode.get()?.nodeWrapper ?: NodeWrapper()
             doRender(nodeWrapper, true, renderOp.restoreRender)
             PanelOpDescriber.recordOpDes(panelState, null) {
                 enabledChangeListener?.invoke(canUndo())
@@ -337,7 +337,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
         scope.launch {
             // Matching is by equality, so exactly the tapped tab ends up selected.
             firstLevelTabsFlow.emit(firstLevelTabsFlow.value?.map { it.copy(selected = it == uiTabWrapper) })
-            val tabId = uiTabWrapper.tab.id
+            val tabId = uiTabWrapper.uiTab.id
             // A first-level id in nodeCache means this tab holds nodes directly, so no
             // second-level tabs are shown.
             if (nodeCache.containsKey(tabId)) {
@@ -345,7 +345,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
                 nodeListFlow.emit(nodeCache[tabId])
                 return@launch
             }
-            val children = uiTabWrapper.tab.children
+            val children = uiTabWrapper.uiTab.children
             if (!children.isNullOrEmpty()) {
                 // Reusing the cached list keeps the chosen second-level tab when switching back to
                 // this first-level tab. selectSecondLevelUiTab writes updates back under the
@@ -353,7 +353,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
                 val tabs = if (tabCache.containsKey(tabId)) {
                     tabCache[tabId]
                 } else {
-                    val created = children.map { UiTabWrapper(it, uiTabWrapper.tab, false) }
+                    val created = children.map { UiTabWrapper(it, uiTabWrapper.uiTab, false) }
                     tabCache[tabId] = created
                     created
                 }
@@ -368,8 +368,8 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
                 return@launch
             }
             secondLevelTabsFlow.emit(null)
-            val nodes = uiTabWrapper.tab.nodes?.map {
-                NodeUiWrapper(it.duplicate(), toolInfo.type, false, tabId = tabId, tabName = uiTabWrapper.tab.name)
+            val nodes = uiTabWrapper.uiTab.nodes?.map {
+                NodeUiWrapper(it.duplicate(), toolInfo.type, false, tabId = tabId, tabName = uiTabWrapper.uiTab.name)
             }?.let { appendOriginNode(it, tabId) }
             nodeCache[tabId] = nodes
             nodeListFlow.emit(nodes)
@@ -387,7 +387,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
             }
             secondLevelTabsFlow.emit(tabs)
         }
-        val tabId = uiTabWrapper.tab.id
+        val tabId = uiTabWrapper.uiTab.id
         // A clear tab removes the effect stored under its id and leaves the node list as it is.
         if (uiTabWrapper.isClearTab) {
             editorContext.renderHandler.clearEffect(tabId)
@@ -401,8 +401,8 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
             return
         }
         val nodes = appendOriginNode(
-            (uiTabWrapper.tab.nodes ?: emptyList()).map {
-                NodeUiWrapper(it.duplicate(), toolInfo.type, false, tabId = tabId, tabName = uiTabWrapper.tab.name)
+            (uiTabWrapper.uiTab.nodes ?: emptyList()).map {
+                NodeUiWrapper(it.duplicate(), toolInfo.type, false, tabId = tabId, tabName = uiTabWrapper.uiTab.name)
             },
             tabId
         )
@@ -417,23 +417,23 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
         if (NodeGuard.shouldIntercept(nodeUIWrapper)) return
         // When switching tabs in single-selection mode, the flags of the previous tab's cached
         // nodes are cleared in place.
-        if (isSingleSelectionAcrossTabs() && lastNodeId.isNotBlank() && lastNodeId != nodeUIWrapper.node.tabId) {
+        if (isSingleSelectionAcrossTabs() && lastNodeId.isNotBlank() && lastNodeId != nodeUIWrapper.nodeWrapper.tabId) {
             nodeCache[lastNodeId]?.forEach { it.isSelected = false }
         }
         val selectedNode = nodeUIWrapper.copy(selected = true, fromUser = fromUser)
         val nodes = nodeListFlow.value?.map {
-            if (it.node.id == nodeUIWrapper.node.id) selectedNode else it.copy(selected = false)
+            if (it.nodeWrapper.id == nodeUIWrapper.nodeWrapper.id) selectedNode else it.copy(selected = false)
         }
         // Cached under the node's own tab id, which may differ from the first-level tab id.
-        nodeCache[nodeUIWrapper.node.tabId] = nodes
+        nodeCache[nodeUIWrapper.nodeWrapper.tabId] = nodes
         nodeListFlow.emit(nodes)
         if (applyNode) {
             applyNodeWrapper(selectedNode, true)
         }
         // Records the tab id, not the node id; this is compared on the next selection.
-        lastNodeId = nodeUIWrapper.node.tabId
+        lastNodeId = nodeUIWrapper.nodeWrapper.tabId
         if (selectedNode.toolType == "mosaic" && selectedNode.isSelected) {
-            editorContext.eventDispatcher.dispatch(EditorEvents.mosaicNodeSelected, NodeEvent(nodeUIWrapper.node))
+            editorContext.eventDispatcher.dispatch(EditorEvents.mosaicNodeSelected, NodeEvent(nodeUIWrapper.nodeWrapper))
         }
     }
 
@@ -495,7 +495,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
             // Set first, so downloads that finish for earlier nodes see they are stale and skip
             // rendering.
             pendingNode.set(nodeUIWrapper)
-            val nodeWrapper = nodeUIWrapper.node
+            val nodeWrapper = nodeUIWrapper.nodeWrapper
             val downloadState = nodeUIWrapper.downloadState
             val render: suspend () -> Unit = {
                 doRender(nodeWrapper, shouldOptionHistory, renderOp.applyRender)
@@ -594,7 +594,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
         val unselected = currentNodes?.map { it.copy(selected = false) }
         // The cache key comes from the first node's tab id. An empty list updates no cache entry
         // but is still emitted.
-        currentNodes?.firstOrNull()?.node?.tabId?.let {
+        currentNodes?.firstOrNull()?.nodeWrapper?.tabId?.let {
             nodeCache[it] = unselected
         }
         nodeListFlow.emit(unselected)
@@ -607,7 +607,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
 
     protected fun findSecondLevelTab(tabId: String?): UiTabWrapper? {
         if (tabId.isNullOrEmpty()) return null
-        return secondLevelTabs.value?.firstOrNull { tabId == it.tab.id }
+        return secondLevelTabs.value?.firstOrNull { tabId == it.uiTab.id }
     }
 
     protected fun findNodes(firstTabId: String, secondTabId: String): List<NodeUiWrapper>? {
@@ -615,7 +615,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
         // Builds nodes for a not yet visited second-level tab from tabCache. An unknown tab id
         // caches an empty list.
         if (!nodeCache.containsKey(secondTabId)) {
-            val tab = tabCache[firstTabId]?.firstOrNull { it.tab.id == secondTabId }?.tab
+            val tab = tabCache[firstTabId]?.firstOrNull { it.uiTab.id == secondTabId }?.uiTab
             val nodes = tab?.nodes?.map {
                 NodeUiWrapper(it.duplicate(), toolInfo.type, false, tabId = tab.id, tabName = tab.name)
             } ?: emptyList()
@@ -641,7 +641,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
         )
     }
 
-    private fun initHistory() {
+    internal fun initHistory() {
         // Without a draft handle in the current context, no session is created, so undo and redo
         // stay off.
         val handle = EditorContext.current()?.draftHandle?.also { draftHandle = it } ?: return

@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference
 class TemplateFlatViewModel(private val routeParams: RouteParams) {
     val editorContext = routeParams.editorContext
     val draftSession = editorContext.draftSession
-    private val opRecorder: OpDesRecorder = PanelHistoryStack()
+    internal val opRecorder: OpDesRecorder = PanelHistoryStack()
 
     val intentChannel = Channel<TemplateAction>()
 
@@ -71,7 +71,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
     }
 
     val activeJobs: MutableSet<Job> = mutableSetOf()
-    private var history: EditorSession<HistoryRecord>? = null
+    internal var history: EditorSession<HistoryRecord>? = null
     var uiTabs: List<UiTabWrapper>? = null
 
     var dataLoadedFlag = AtomicBoolean(false)
@@ -89,14 +89,14 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
     private var recommendJob: Job? = null
     private var commonJob: Job? = null
 
-    private var templateHandler = TemplateOperation(mainScope, scope, editorContext, activeJobs)
+    internal var templateHandler = TemplateOperation(mainScope, scope, editorContext, activeJobs)
 
     /**
      * Every resource-loaded notification reruns the full initData on AppScope. That job is never
      * added to activeJobs, so release() removes the listener but does not cancel a reload already
      * running.
      */
-    private val resourceLoadedListener: () -> Unit = {
+    internal val resourceLoadedListener: () -> Unit = {
         AppScope.get().launch {
             initData()
         }
@@ -208,7 +208,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
         }
     }
 
-    private suspend fun initCommonData() {
+    internal suspend fun initCommonData() {
         withContext(Dispatchers.IO) {
             val provider = AsEditorDataProvider.instance
             provider.addListener(resourceLoadedListener)
@@ -216,7 +216,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
         }
     }
 
-    private suspend fun initRecommendData() {
+    internal suspend fun initRecommendData() {
         withContext(Dispatchers.IO) {
             val tab = AsEditorDataProvider.instance.getRecommendResources()?.tabs?.firstOrNull()
                 ?: return@withContext
@@ -484,7 +484,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
         return list
     }
 
-    private suspend fun handleAiTemplate(nodeWrapper: NodeWrapper) {
+    internal suspend fun handleAiTemplate(nodeWrapper: NodeWrapper) {
         // The reported duration covers the reset, the history reapply and the AI template apply.
         val startTime = System.currentTimeMillis()
         val draftData = editorContext.draftSession.draftData
@@ -496,7 +496,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
         }
     }
 
-    private suspend fun handleAiTemplateWithTimeout(nodeWrapper: NodeWrapper) {
+    internal suspend fun handleAiTemplateWithTimeout(nodeWrapper: NodeWrapper) {
         val job = Job()
         // The work runs under its own Job in scope, not as a child of the caller, so withTimeout
         // only stops the waiting; job.cancel() in finally is what stops handleAiTemplate itself.
@@ -535,7 +535,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
         }
     }
 
-    private fun downloadTraditionTemplate(
+    internal fun downloadTraditionTemplate(
         group: String,
         stateFlow: MutableStateFlow<DownloadState2?>,
         nodeWrapper: NodeWrapper,

@@ -175,7 +175,7 @@ class TextPanelViewModel(
 
     // Binds the node to the selected text, or to a newly created one when nothing is selected,
     // and seeds the text data and color for it.
-    private suspend fun isNeedCreateNewText(node: TextNode2) {
+    internal suspend fun isNeedCreateNewText(node: TextNode2) {
         // A new text only gets its mapping here; no text data or color is seeded for it.
         if (isSelectTextIdEmpty()) {
             val newTextId = createNewText()
@@ -229,13 +229,13 @@ class TextPanelViewModel(
     private val fontNodeMap = mutableMapOf<String, TextNode2>()
     private val textStateFlow by lazy { MutableStateFlow<Any?>(null) }
 
-    private lateinit var textRenderOp: TextRenderOp
+    internal lateinit var textRenderOp: TextRenderOp
 
     /**
      * The stored image is loaded before the listeners are told, so the dirty and busy state they
      * get reflects it. A null history skips the load, but the listeners are still notified.
      */
-    private suspend fun runRenderByHistory(history: EditorSession?) {
+    internal suspend fun runRenderByHistory(history: EditorSession?) {
         history?.imageEntry(draftHandle)?.ref?.load(draftHandle)
 
         boolCallback?.invoke(isDirty())
@@ -253,7 +253,7 @@ class TextPanelViewModel(
         currentLabel = action + target
     }
 
-    private suspend fun updateTextData(id: String, data: TextData) {
+    internal suspend fun updateTextData(id: String, data: TextData) {
         // A blank id neither applies nor stores anything.
         if (id.isBlank()) {
             return

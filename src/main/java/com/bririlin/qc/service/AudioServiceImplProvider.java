@@ -9,6 +9,6 @@ import kotlin.jvm.functions.Function0;
 public final class AudioServiceImplProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return QcGlobal.createAudioServiceImpl();
+        return QcGlobal.INSTANCE.createAudioServiceImpl();
     }
 }

@@ -9,7 +9,7 @@ public final class BackupDeviceStore {
     public static boolean isAssetActionEnabled(SKAssetActionConfig.Action action) {
         // The cast assumes the holder's config is a DefaultSKConfigProvider; any other provider
         // type makes this throw ClassCastException.
-        return ((DefaultSKConfigProvider) ScankHolder.getInstance().getConfig())
+        return ((DefaultSKConfigProvider) ScankHolder.getInstance().getConfigProvider())
                 .getAssetActionConfig().isActionEnabled(action);
     }
 }

@@ -13,7 +13,7 @@ data class Response<T>(
     val message: String? = null,
     val data: T? = null,
     var source: String? = null,
-    val chid: String? = null,
+    var chid: String? = null,
 ) {
     /** The result code for Java callers; -1 when the reply carried none. */
     fun getResponseCode(): Int = code ?: -1

@@ -140,6 +140,8 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         public static final BindSource VIDEOPLAYER_AI_QUALITY = new BindSource("videoplayer_ai_quality");
 
         public static final BindSource ONLINESPEED_ACCELERATE = new BindSource("onlinespeed_accelerate");
+        //AI editor
+        public static final BindSource AI_EDITOR = new BindSource("ai_editor");
         public static final BindSource OFFICE = new BindSource("office");
 
         public static final BindSource NONE = new BindSource("");
@@ -260,6 +262,8 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         public static final LoginSource AI_CHAT = new LoginSource("ai_chat");
         //AI chat v2
         public static final LoginSource AI_CHAT_V2 = new LoginSource("ai_chat_v2");
+        //AI editor
+        public static final LoginSource AI_EDITOR = new LoginSource("ai_editor");
 
         //星球频道登录
         public static final LoginSource PLANET_CHANNEL = new LoginSource("planet_channel");

@@ -39,7 +39,7 @@ class AddMoreMenuView(
             radius,
             radius,
             radius,
-            bizContext.themeManager.currentTheme.getColor("ai_chat_OnPage_Bg_White")
+            bizContext.themeManager.resources.getColor("ai_chat_OnPage_Bg_White")
         )
     }
 
@@ -81,7 +81,7 @@ class AddMoreMenuView(
             val layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, DimensionHelper.toIntPx(54f))
             val iconView = ImageView(context).apply {
                 // The tint overrides the drawable's own colors so icons follow the current theme.
-                setColorFilter(bizContext.themeManager.currentTheme.getColor("ai_chat_Icon_Black"))
+                setColorFilter(bizContext.themeManager.resources.getColor("ai_chat_Icon_Black"))
                 setImageDrawable(ResourceUtil.getDrawable(it.iconName))
             }
             itemLayout.addView(
@@ -94,7 +94,7 @@ class AddMoreMenuView(
             val textView = TextView(context).apply {
                 text = it.title
                 textSize = DimensionHelper.adjustFloat(14f)
-                setTextColor(bizContext.themeManager.currentTheme.getColor("ai_chat_Text_Black"))
+                setTextColor(bizContext.themeManager.resources.getColor("ai_chat_Text_Black"))
             }
             itemLayout.setMinimumWidth(DimensionHelper.toIntPx(128f))
             itemLayout.addView(
@@ -110,14 +110,14 @@ class AddMoreMenuView(
             itemLayout.setOnClickListener { view -> onItemClick(it, view) }
             ViewAlphaHelper.setPressedBackground(
                 itemLayout,
-                bizContext.themeManager.currentTheme.getColor("OnPage_Bg_Grey")
+                bizContext.themeManager.resources.getColor("OnPage_Bg_Grey")
             )
             addView(itemLayout, layoutParams)
             // Divider between items, none after the last one.
             if (items.indexOf(it) != items.size - 1) {
                 val divider = View(context)
                 val dividerLayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DimensionHelper.toIntPx(1f))
-                divider.setBackgroundColor(bizContext.themeManager.currentTheme.getColor("ai_chat_Line"))
+                divider.setBackgroundColor(bizContext.themeManager.resources.getColor("ai_chat_Line"))
                 addView(divider, dividerLayoutParams)
             }
         }
@@ -127,7 +127,7 @@ class AddMoreMenuView(
         override fun getOutline(view: View?, outline: Outline?) {
             // The rect is rebuilt from the view's current size on each call. A null view yields an
             // empty 0x0 outline.
-            outline?.setRoundRect(0, 0, view?.width ?: 0, view?.height ?: 0, DimensionHelper.toIntPx(8f))
+            outline?.setRoundRect(0, 0, view?.width ?: 0, view?.height ?: 0, DimensionHelper.toPx(8f))
         }
     }
 }

@@ -43,7 +43,7 @@ internal class InstructionAdapter(
             icon.layoutParams.width = DimensionHelper.dpToPx(16f)
             icon.layoutParams.height = DimensionHelper.dpToPx(16f)
             (icon.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin = DimensionHelper.dpToPx(8f)
-            textView.textSize = DimensionHelper.dpToPxFloat(13f)
+            textView.textSize = DimensionHelper.toPx(13f)
             ViewAlphaHelper.applyAlpha(view, 0.6f)
         }
 
@@ -76,12 +76,12 @@ internal class InstructionAdapter(
                     // Fallback: a Quark_Blue outline on the page background, or a transparent
                     // background in the immersive theme.
                     rootView.background = ResourceUtil.createRoundedDrawable(
-                        bizContext.themeManager.currentTheme().getColor("Quark_Blue"),
+                        bizContext.themeManager.resources.getColor("Quark_Blue"),
                         DimensionHelper.dpToPx(1f),
                         if (theme == ThemeType.IMMERSIVE) Color.TRANSPARENT else
-                            bizContext.themeManager.currentTheme().getColor("Page_Bg_White"),
+                            bizContext.themeManager.resources.getColor("Page_Bg_White"),
                         if (theme == ThemeType.IMMERSIVE) Color.TRANSPARENT else
-                            bizContext.themeManager.currentTheme().getColor("Page_Bg_White"),
+                            bizContext.themeManager.resources.getColor("Page_Bg_White"),
                         DimensionHelper.dpToPx(10f),
                     )
                 }
@@ -91,7 +91,7 @@ internal class InstructionAdapter(
                         ThemeType.NIGHT -> item.selectedTextColorNight
                         ThemeType.IMMERSIVE -> item.textColorImmersive
                         ThemeType.DAY -> item.selectedTextColor
-                        else -> bizContext.themeManager.currentTheme().getColor("ai_chat_default_text_color")
+                        else -> bizContext.themeManager.resources.getColor("ai_chat_default_text_color")
                     }
                     textView.setTextColor(textColor)
                     // LightingColorFilter(BLACK, c) multiplies the icon's RGB by zero and adds c.
@@ -105,10 +105,10 @@ internal class InstructionAdapter(
                         icon.colorFilter =
                             LightingColorFilter(
                                 Color.BLACK,
-                                bizContext.themeManager.currentTheme().getColor("Quark_Blue")
+                                bizContext.themeManager.resources.getColor("Quark_Blue")
                             )
                     }
-                    textView.setTextColor(bizContext.themeManager.currentTheme().getColor("Quark_Blue"))
+                    textView.setTextColor(bizContext.themeManager.resources.getColor("Quark_Blue"))
                 }
                 // The selected state always loads item.icon, even in the night theme.
                 bizContext.resources.loadImage(
@@ -130,12 +130,12 @@ internal class InstructionAdapter(
                         else -> item.strokeColor
                     }, DimensionHelper.dpToPx(1f),
                     if (theme.dayOrNight) {
-                        bizContext.themeManager.currentTheme().getColor("Page_Bg_White")
+                        bizContext.themeManager.resources.getColor("Page_Bg_White")
                     } else {
                         Color.TRANSPARENT
                     },
                     if (theme.dayOrNight) {
-                        bizContext.themeManager.currentTheme().getColor("Page_Bg_White")
+                        bizContext.themeManager.resources.getColor("Page_Bg_White")
                     } else {
                         Color.TRANSPARENT
                     },
@@ -171,7 +171,7 @@ internal class InstructionAdapter(
                         ThemeType.NIGHT -> item.textColorNight
                         ThemeType.DAY -> item.textColor
                         ThemeType.IMMERSIVE -> item.textColorImmersive
-                        else -> bizContext.themeManager.currentTheme().getColor("ai_chat_default_text_color")
+                        else -> bizContext.themeManager.resources.getColor("ai_chat_default_text_color")
                     }
                 )
             }
@@ -186,7 +186,7 @@ internal class InstructionAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         items?.let {
             val item = it[position]
-            holder.applyTheme(item, bizContext.themeManager.currentTheme().getType())
+            holder.applyTheme(item, bizContext.themeManager.resources.type)
             // Reapplied after applyTheme because replacing the background can change the view's
             // padding.
             holder.rootView.setPadding(
@@ -204,7 +204,7 @@ internal class InstructionAdapter(
                     // A stale click gives NO_POSITION (-1). getOrNull then returns null and the
                     // click is ignored.
                     val clickedItem = items?.getOrNull(clickedPosition) ?: return@launch
-                    vModel.onInstructionItemClick(clickedItem, clickedPosition)
+                    vModel.refreshEvents.emit(clickedPosition)
                 }
             }
         }

@@ -79,7 +79,7 @@ class UploadPanel(
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             setHasFixedSize(true)
             itemAnimator = null
-            addItemDecoration(SpacingItemDecoration(DimensionHelper.dp2Int(IMAGE_PREVIEW_ITEM_SPACING), (layoutManager as LinearLayoutManager)))
+            addItemDecoration(SpacingItemDecoration(DimensionHelper.toIntPx(IMAGE_PREVIEW_ITEM_SPACING), (layoutManager as LinearLayoutManager)))
         }
         root.addView(recyclerView, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
 
@@ -90,12 +90,12 @@ class UploadPanel(
         divider = View(context)
         // The divider sits in the outer FrameLayout, so it overlays the bottom edge of the content
         // instead of adding height.
-        addView(divider, LayoutParams(LayoutParams.MATCH_PARENT, DimensionHelper.dp2Int(1.0f)).apply {
+        addView(divider, LayoutParams(LayoutParams.MATCH_PARENT, DimensionHelper.toIntPx(1.0f)).apply {
             gravity = Gravity.BOTTOM
         })
 
         //接受主题变化
-        bizContext.themeManager.addThemeObserver(true, WeakReference(this))
+        bizContext.themeManager.registerThemeChange(true, WeakReference(this))
     }
 
     private fun onAddMoreItemSelected(item: AddMoreItem) {
@@ -129,7 +129,7 @@ class UploadPanel(
             AddMoreItem("ai_cha_inputbar_add_more_dialog_album.png", "相册", 1),
         )
         menuView.setItems(items)
-        menuView.setOnDismissed {
+        menuView.onDismissed = {
             onAddMoreMenuDismissed(it)
         }
         // Kept so dismissAddMoreMenu can close it when the image or document area is hidden.
@@ -148,12 +148,12 @@ class UploadPanel(
     override fun onThemeTypeChanged(theme: ThemeType) {
         // Divider colour applies only when dayOrNight is true; otherwise it is transparent.
         if (theme.dayOrNight) {
-            divider.setBackgroundColor(bizContext.themeManager.getCurrentTheme().getColor("ai_write_banner_line_color"))
+            divider.setBackgroundColor(bizContext.themeManager.resources.getColor("ai_write_banner_line_color"))
         } else {
             divider.setBackgroundColor(Color.TRANSPARENT)
         }
-        adapter.applyTheme(bizContext.themeManager.getCurrentTheme().type)
-        imageSugView.applyTheme(bizContext.themeManager.getCurrentTheme().type)
+        adapter.applyTheme(bizContext.themeManager.resources.type)
+        imageSugView.applyTheme(bizContext.themeManager.resources.type)
     }
 
     /**
@@ -190,15 +190,15 @@ class UploadPanel(
             currentMode = currentInputMode
             if (currentMode == 4) {
                 recyclerView.layoutParams =
-                    LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionHelper.dp2Int(DOC_ITEM_HEIGHT)).apply {
-                        topMargin = DimensionHelper.dp2Int(12.0f)
-                        bottomMargin = DimensionHelper.dp2Int(12.0f)
+                    LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionHelper.toIntPx(DOC_ITEM_HEIGHT)).apply {
+                        topMargin = DimensionHelper.toIntPx(12.0f)
+                        bottomMargin = DimensionHelper.toIntPx(12.0f)
                     }
             } else {
                 recyclerView.layoutParams =
-                    LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionHelper.dp2Int(IMAGE_ITEM_HEIGHT)).apply {
-                        topMargin = DimensionHelper.dp2Int(CHAT_BOX_TOP_PADDING)
-                        bottomMargin = DimensionHelper.dp2Int(CHAT_BOX_BOTTOM_PADDING)
+                    LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionHelper.toIntPx(IMAGE_ITEM_HEIGHT)).apply {
+                        topMargin = DimensionHelper.toIntPx(CHAT_BOX_TOP_PADDING)
+                        bottomMargin = DimensionHelper.toIntPx(CHAT_BOX_BOTTOM_PADDING)
                     }
             }
         }
@@ -240,10 +240,10 @@ class UploadPanel(
          * Pixel heights are derived from dp once, when the companion is first used.
          */
         val IMAGE_STYLE_HEIGHT_PX =
-            DimensionHelper.dp2Int(IMAGE_ITEM_HEIGHT + CHAT_BOX_TOP_PADDING + CHAT_BOX_BOTTOM_PADDING)
+            DimensionHelper.toIntPx(IMAGE_ITEM_HEIGHT + CHAT_BOX_TOP_PADDING + CHAT_BOX_BOTTOM_PADDING)
         val DOC_STYLE_HEIGHT_PX =
-            DimensionHelper.dp2Int(DOC_ITEM_HEIGHT + 12.0f + 12.0f)
-        val SUG_VIEW_HEIGHT = DimensionHelper.dp2Int(90.0f)
+            DimensionHelper.toIntPx(DOC_ITEM_HEIGHT + 12.0f + 12.0f)
+        val SUG_VIEW_HEIGHT = DimensionHelper.toIntPx(90.0f)
         val IMAGE_STYLE_HEIGHT_WITH_SUG_PX = IMAGE_STYLE_HEIGHT_PX + SUG_VIEW_HEIGHT
     }
 }

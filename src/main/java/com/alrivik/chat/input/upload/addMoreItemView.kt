@@ -21,14 +21,14 @@ class addMoreItemView(context: Context, val bizContext: ChatWindowContext, heigh
     init {
         iconView = RoundedImageView(context)
         // 28dp icon, centred and stretched to fill its box.
-        LayoutParams(DimensionHelper.dp2Int(28.0f), DimensionHelper.dp2Int(28.0f)).apply {
+        LayoutParams(DimensionHelper.toIntPx(28.0f), DimensionHelper.toIntPx(28.0f)).apply {
             iconView.scaleType = ImageView.ScaleType.FIT_XY
             gravity = Gravity.CENTER
             addView(iconView, this)
         }
         // RecyclerView params, because the tile is added straight to the upload list as an item.
         layoutParams = RecyclerView.LayoutParams(height, height)
-        applyTheme(bizContext.themeManager.getCurrentTheme().type)
+        applyTheme(bizContext.themeManager.resources.type)
     }
 
     /**
@@ -38,8 +38,8 @@ class addMoreItemView(context: Context, val bizContext: ChatWindowContext, heigh
     fun applyTheme(theme: ThemeType) {
         val drawable = ResourceUtil.getDrawable("ai_chat_input_file_input_add_more.png")
         iconView.setImageDrawable(drawable)
-        val radius = DimensionHelper.dp2Int(8.0f)
-        setBackgroundDrawable(ResourceUtil.getRoundRectShapeDrawable(radius, radius, radius, radius, bizContext.themeManager.getCurrentTheme().getColor("ai_chat_OnPage_Bg_Grey1")))
+        val radius = DimensionHelper.toIntPx(8.0f)
+        setBackgroundDrawable(ResourceUtil.getRoundRectShapeDrawable(radius, radius, radius, radius, bizContext.themeManager.resources.getColor("ai_chat_OnPage_Bg_Grey1")))
     }
 
 }

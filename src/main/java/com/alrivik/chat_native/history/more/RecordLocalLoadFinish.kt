@@ -2,7 +2,7 @@ package com.alrivik.chat_native.history.more
 
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat.trace.TraceRecord
-import chathistory.EmptyPlaceholderItem
+import historyui.EmptyPlaceholderItem
 
 internal suspend fun MoreChatHistoryListWindow.recordLocalLoadFinish(
     localLoadResult: List<MoreChatHistoryListViewModel.ChatHistorySingleSessionResult>,

@@ -8,7 +8,7 @@ import com.alrivik.chat_native.contentview.utils.ViewUtils
 import com.ucweb.common.util.msg.MessageDef
 import chat.input.bar.InputConfig
 import app.brarelor.listener.AiChatInputBar
-import inputbar.ToolLayer
+import app.brarelor.listener.BrareLorContainer as ToolLayer
 import chat.session.resource.CountBadgeSpan
 
 /**
@@ -19,9 +19,9 @@ class FullScreenEditHandler(
     private val editorLayer: ToolLayer,
 ) : ViewUtils.DebouncedClickListener() {
 
-    override fun onDebouncedClick(v: View) {
-        controller.inputBarModel.inputTracker.track("1")
-        val text = editorLayer.inputEditText.text ?: ""
+    override fun onDebouncedClick(v: View?) {
+        controller.inputBarModel.inputTracker.reportFullscreenClick("1")
+        val text = editorLayer.getInputEditText().text ?: ""
         val config = InputConfig(
             text.toString(),
             FullScreenEditCallback(editorLayer, controller),
@@ -36,16 +36,16 @@ class FullScreenEditHandler(
     ) : InputConfig.Callback {
 
         override fun show() {
-            editorLayer.inputEditText.post { clearEditorFocus(editorLayer) }
+            editorLayer.getInputEditText().post { clearEditorFocus(editorLayer) }
         }
 
         override fun setShown(shown: Boolean) {
             if (!shown) {
-                controller.inputBarModel.inputTracker.track("0")
+                controller.inputBarModel.inputTracker.reportFullscreenClick("0")
             }
             // Posted so the focus change runs after the current callback returns. The "0" event is
             // tracked immediately.
-            editorLayer.inputEditText.post { applyFocusChange(shown, editorLayer, controller) }
+            editorLayer.getInputEditText().post { applyFocusChange(shown, editorLayer, controller) }
         }
 
         /**
@@ -53,7 +53,7 @@ class FullScreenEditHandler(
          * beforehand and reattached to 0..1 afterwards.
          */
         override fun onText(text: String) {
-            val editable = editorLayer.inputEditText.text
+            val editable = editorLayer.getInputEditText().text
             val biggestName = if (editable != null && editable.isNotEmpty()) {
                 val countSpan = editable.getSpans(0, 1, CountBadgeSpan::class.java)
                 countSpan?.firstOrNull()
@@ -64,16 +64,16 @@ class FullScreenEditHandler(
             if (biggestName != null && text.isEmpty()) {
                 label = " "
             }
-            editorLayer.inputEditText.setText(label)
-            if (biggestName != null && editorLayer.inputEditText.text != null && editorLayer.inputEditText.text!!.isNotEmpty()) {
-                editorLayer.inputEditText.text!!.setSpan(biggestName, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            editorLayer.getInputEditText().setText(label)
+            if (biggestName != null && editorLayer.getInputEditText().text != null && editorLayer.getInputEditText().text!!.isNotEmpty()) {
+                editorLayer.getInputEditText().text!!.setSpan(biggestName, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // The cursor always ends at the end of the new text, or at 0 when the text is null.
-            editorLayer.inputEditText.setSelection(editorLayer.inputEditText.text?.length ?: 0)
+            editorLayer.getInputEditText().setSelection(editorLayer.getInputEditText().text?.length ?: 0)
         }
 
         override fun send(result: String) {
-            val cx = editorLayer.editorContext
+            val cx = editorLayer.getEditorContext()
             // Sends the bar's own text and upload result. Nothing happens for any other editor
             // context.
             if (cx is AiChatInputBar) {
@@ -84,13 +84,13 @@ class FullScreenEditHandler(
 
         companion object {
             fun applyFocusChange(shown: Boolean, editorLayer: ToolLayer, controller: InputBarController) {
-                if (!shown && editorLayer.inputEditText.isAttachedToWindow) {
-                    editorLayer.inputEditText.requestFocus()
-                    editorLayer.inputEditText.setSelection(editorLayer.inputEditText.text?.length ?: 0)
+                if (!shown && editorLayer.getInputEditText().isAttachedToWindow) {
+                    editorLayer.getInputEditText().requestFocus()
+                    editorLayer.getInputEditText().setSelection(editorLayer.getInputEditText().text?.length ?: 0)
                     // The keyboard is requested after 250 ms on API 30 and above, and after 350 ms
                     // below that.
                     val delayMillis = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 250L else 350L
-                    editorLayer.inputEditText.postDelayed({
+                    editorLayer.getInputEditText().postDelayed({
                         showKeyboardIfFocused(editorLayer, controller)
                     }, delayMillis)
                 }
@@ -101,16 +101,16 @@ class FullScreenEditHandler(
              * unfocused in the meantime.
              */
             fun showKeyboardIfFocused(editorLayer: ToolLayer, controller: InputBarController) {
-                if (editorLayer.inputEditText.isAttachedToWindow
-                    && editorLayer.inputEditText.visibility == View.VISIBLE
-                    && editorLayer.inputEditText.isFocused
+                if (editorLayer.getInputEditText().isAttachedToWindow
+                    && editorLayer.getInputEditText().visibility == View.VISIBLE
+                    && editorLayer.getInputEditText().isFocused
                 ) {
-                    controller.imeControl.showSoftInput(editorLayer.inputEditText, null)
+                    controller.imeControl.showSoftInput(editorLayer.getInputEditText(), null)
                 }
             }
 
             fun clearEditorFocus(editorLayer: ToolLayer) {
-                editorLayer.inputEditText.clearFocus()
+                editorLayer.getInputEditText().clearFocus()
             }
         }
     }

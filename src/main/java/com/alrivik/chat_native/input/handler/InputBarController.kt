@@ -35,11 +35,11 @@ class InputBarController(
      */
     fun bind() {
         val toolLayer = editorLayer.toolLayer
-        toolLayer.inputEditText.onFocusChangeListener =
+        toolLayer.getInputEditText().onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 inputBarModel.registerEffectHandler(ChatInputAction.OnTextFocusChange(hasFocus))
             }
-        toolLayer.inputEditText.setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, _ ->
+        toolLayer.getInputEditText().setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 // The upload result, scene key and supplement are read at send time.
                 val result = ability.getUploadResult()
@@ -52,10 +52,10 @@ class InputBarController(
             }
             false
         })
-        toolLayer.inputEditText.setOnTouchListener(TouchDurationListener(this))
-        toolLayer.fullScreenIconLayout.setOnClickListener(FullScreenEditHandler(this, toolLayer))
-        toolLayer.inputEditText.addTextChangedListener(InputTextWatcher(this))
-        toolLayer.inputEditText.editMode = 1
+        toolLayer.getInputEditText().setOnTouchListener(TouchDurationListener(this))
+        toolLayer.getFullScreenIconLayout().setOnClickListener(FullScreenEditHandler(this, toolLayer))
+        toolLayer.getInputEditText().addTextChangedListener(InputTextWatcher(this))
+        toolLayer.getInputEditText().editMode = 1
         editorLayer.editorLayer.scrollView.overScrollMode = View.OVER_SCROLL_ALWAYS
     }
 

@@ -22,7 +22,7 @@ class InputTextWatcher(
         val controller = controller
         // While suppressed, no OnInputTextChange is dispatched and no limit is enforced.
         if (controller.isTextWatcherSuppressed) return
-        val maxCount = controller.bizContext.agentConfig.textLimit.maxCount
+        val maxCount = controller.bizContext.agentConfig.inputLimit.maxTextCount
         if (s != null && s.length > maxCount) {
             val maxTextCountToast = controller.bizContext.context.getString(R.string.ai_chat_inputbar_edittext_max_text_count_toast)
             val message = String.format(maxTextCountToast, maxCount)
@@ -30,8 +30,8 @@ class InputTextWatcher(
             // Keeps the first maxCount characters, so a limit of 500 with 520 pasted leaves 500.
             // setText re-enters this method with the cut text, which then takes the else branch.
             val cutSubSequence = s.subSequence(0, maxCount)
-            controller.editorLayer.toolLayer.inputEditText.setText(cutSubSequence)
-            controller.editorLayer.toolLayer.inputEditText.setSelection(cutSubSequence.length)
+            controller.editorLayer.toolLayer.getInputEditText().setText(cutSubSequence)
+            controller.editorLayer.toolLayer.getInputEditText().setSelection(cutSubSequence.length)
             controller.inputBarModel.registerEffectHandler(ChatInputAction.OnInputTextChange(cutSubSequence.toString(), controller.ability.isModifyQuery()))
         } else {
             controller.inputBarModel.registerEffectHandler(ChatInputAction.OnInputTextChange(s?.toString(), controller.ability.isModifyQuery()))

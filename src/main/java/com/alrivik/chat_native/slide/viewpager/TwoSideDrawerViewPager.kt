@@ -113,7 +113,7 @@ class TwoSideDrawerViewPager(
      * While the edit entry is shown, both touch handlers ignore gestures, so the drawers cannot be
      * swiped.
      */
-    private fun isEntryShow() = chatContext.editHelper.isEntryShown
+    private fun isEntryShow() = !chatContext.editHelper.isIdle()
 
     /**
      * 关闭指定侧的抽屉

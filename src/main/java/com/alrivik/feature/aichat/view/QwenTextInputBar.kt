@@ -231,7 +231,7 @@ class QwenTextInputBar(
     }
 
     override fun onImeVisibilityChanged(imeVisible: Boolean) {
-        textLayer.onImeVisibilityChanged(imeVisible)
+        textLayer.onVisibilityChanged(imeVisible)
     }
 
     fun applyTheme(){

@@ -92,7 +92,7 @@ class SingleLineCenterTextLayer constructor(
      * While the IME is shown, the edit text is lifted 10dp and the mirror is revealed behind it.
      * Hiding the IME restores both.
      */
-    override fun onImeVisibilityChanged(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         if (visible) {
             editText.translationY = -DimenUtil.dpUnit().toFloat() * 10
             mirrorView.visibility = VISIBLE

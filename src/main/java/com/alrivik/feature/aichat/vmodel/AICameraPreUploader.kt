@@ -38,7 +38,7 @@ class AICameraPreUploader(
 
     companion object {
         fun loadConfig(): ChatConfig? {
-            return ChatConfigHolder.getConfig().getCacheStore(BizType.AI_CAMERA.id).getConfigCache()
+            return ChatConfigHolder.getConfig().createRepository(BizType.AI_CAMERA).getConfigCache(null)
         }
 
         // 决定上传之前是否释放之前的session

@@ -8,6 +8,9 @@ public final class FlutterResponse {
 
     public static final int CODE_SUCCESS = 0;
 
+    /** The code of a failed answer. */
+    public static final int CODE_ERROR = -1;
+
     private FlutterResponse() {
     }
 
@@ -16,6 +19,14 @@ public final class FlutterResponse {
         map.put("code", CODE_SUCCESS);
         map.put("msg", "success");
         map.put("data", data);
+        return map;
+    }
+
+    /** A failed answer: {"code": -1, "msg": msg}. */
+    public static Map<String, Object> getError(String msg) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", CODE_ERROR);
+        map.put("msg", msg);
         return map;
     }
 }

@@ -19,16 +19,15 @@ internal class FunctionObserver(
         val otherObserver = other as? Observer<*>
         val otherAdapter = other as? FunctionAdapter
         if (otherObserver == null || otherAdapter == null) return false
-        return functionDelegate == otherAdapter.functionDelegate
+        return getFunctionDelegate() == otherAdapter.getFunctionDelegate()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Hashing the wrapped function keeps this consistent with equals.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -69,7 +69,7 @@ object CloudDriveDownloadApi {
      * branch answers through callback exactly once, with OK data or one of the resolver's error
      * results. Exceptions are never thrown back to the caller.
      */
-    fun dispatch(method: String, args: JSONObject, callback: JsApiCallback): Boolean {
+    fun dispatch(method: String, args: JSONObject?, callback: JsApiCallback): Boolean {
         when (method) {
             "clouddrive.getSubDownloadListWithParentList" -> {
                 if (args == null) {
@@ -119,7 +119,7 @@ object CloudDriveDownloadApi {
                     // page number. An unknown filter_type adds no suffixes and so takes the
                     // page-number path.
                     if (suffixes.isNotEmpty()) {
-                        downloadRecords = repo.queryFilteredRecords(
+                        downloadRecords = repo.queryChildrenByFilters(
                             "",
                             sessionId,
                             pfids,
@@ -306,7 +306,7 @@ object CloudDriveDownloadApi {
 
             "clouddrive.getDownloadRemainSize" -> {
                 try {
-                    var sessionId = args.optString("session_id")
+                    var sessionId = args!!.optString("session_id")
                     if (sessionId.isEmpty()) {
                         // When the page sends no session, the current cloud drive session is used
                         // instead.

@@ -37,8 +37,9 @@ import message.MessageBus
 import org.json.JSONArray
 import org.json.JSONObject
 import downloadrecord.DownloadRecordMapper as RecordJsonConverter
-import sortname.SortNameHelper
-import subtitle.ToolPanelNavigator
+import app.util.sort.SortKeyUtil
+import com.bririlin.kmp.kmp_clouddrive.video.ServiceLocator
+import subtitle4.SubtitleHistoryStore
 import util.UrlUtils
 import util.StringUtils2
 
@@ -100,7 +101,7 @@ class JSAPICloudDriveDownloadResolver {
         var ret = true
         when (path) {
             // 其余接口交由 AudioPlayer 处理
-            "clouddrive.setDownloadConfig" -> ret = AudioPlayer.handleApi(path, data, callback)
+            "clouddrive.setDownloadConfig" -> ret = CloudDriveDownloadApi.dispatch(path, data, callback)
             "clouddrive.getDownloadConfig" -> {
                 if (data == null) {
                     callback.onResult(invalidParamResult)
@@ -260,7 +261,7 @@ class JSAPICloudDriveDownloadResolver {
                                             CDFolderDownloadTaskFactory.getInstance().getTask(
                                                 parentSessionId,
                                                 sessionId
-                                            ).refresh()
+                                            ).refreshState()
                                         }
                                         val getCountOnly =
                                             data.optBoolean("get_count_only", false)
@@ -323,7 +324,7 @@ class JSAPICloudDriveDownloadResolver {
                                         CDFolderDownloadTaskFactory.getInstance().getTask(
                                             parentSessionId,
                                             sessionId
-                                        ).refresh()
+                                        ).refreshState()
                                     }
                                     val records = manager.queryRecordsByMetaKeyword(
                                         sessionId,
@@ -394,7 +395,7 @@ class JSAPICloudDriveDownloadResolver {
                                                             val result = JSONArray()
                                                             val parentDir = dataList.optString("parent_dir")
                                                             val sb = StringBuilder()
-                                                            sb.append(CloudDriveHelper.getDownloadPath(sessionId))
+                                                            sb.append(CloudDriveHelper.getAccountDownloadPath(sessionId))
                                                             if (!TextUtils.isEmpty(parentDir)) {
                                                                 sb.append(buildParentRoute(parentDir))
                                                             }
@@ -482,13 +483,13 @@ class JSAPICloudDriveDownloadResolver {
                                                                 if (action == "resume"
                                                                     || action == "retry"
                                                                 ) {
-                                                                    task.resumeRecord(recordId)
+                                                                    task.resumeTask(recordId)
                                                                     result =
-                                                                        RecordJsonConverter.toJson(task.getRecord(recordId))
+                                                                        RecordJsonConverter.toJson(task.findRecord(recordId))
                                                                 } else if (action == "pause") {
-                                                                    task.pauseRecord(recordId)
+                                                                    task.pauseTask(recordId)
                                                                     result =
-                                                                        RecordJsonConverter.toJson(task.getRecord(recordId))
+                                                                        RecordJsonConverter.toJson(task.findRecord(recordId))
                                                                 } else {
                                                                     callback.onResult(
                                                                         invalidParamResult
@@ -512,7 +513,7 @@ class JSAPICloudDriveDownloadResolver {
                                                                         CDFolderDownloadTaskFactory.getInstance().getTask(
                                                                             sessionId,
                                                                             recordId
-                                                                        ).resume(true)
+                                                                        ).queueScan()
                                                                     } else {
                                                                         manager.resumeRecord(
                                                                             sessionId,
@@ -531,7 +532,7 @@ class JSAPICloudDriveDownloadResolver {
                                                                         CDFolderDownloadTaskFactory.getInstance().getTask(
                                                                             sessionId,
                                                                             recordId
-                                                                        ).pause()
+                                                                        ).pauseScan()
                                                                     } else {
                                                                         manager.pauseRecord(
                                                                             sessionId,
@@ -638,14 +639,14 @@ class JSAPICloudDriveDownloadResolver {
                                                                 CDFolderDownloadTaskFactory.getInstance().getTask(
                                                                     parentSessionId,
                                                                     sessionId
-                                                                ).resume(true)
+                                                                ).queueScan()
                                                             } else {
                                                                 for (record in manager.listSessionRecords(sessionId, null, 1, 0)) {
                                                                     if (record.isFolder()) {
                                                                         CDFolderDownloadTaskFactory.getInstance().getTask(
                                                                             sessionId,
                                                                             record.getRecordId()
-                                                                        ).resume(true)
+                                                                        ).queueScan()
                                                                     }
                                                                 }
                                                                 manager.resumeSession(sessionId, true)
@@ -655,14 +656,14 @@ class JSAPICloudDriveDownloadResolver {
                                                                 CDFolderDownloadTaskFactory.getInstance().getTask(
                                                                     parentSessionId,
                                                                     sessionId
-                                                                ).pause()
+                                                                ).pauseScan()
                                                             } else {
                                                                 for (record in manager.listSessionRecords(sessionId, null, 1, 0)) {
                                                                     if (record.isFolder()) {
                                                                         CDFolderDownloadTaskFactory.getInstance().getTask(
                                                                             sessionId,
                                                                             record.getRecordId()
-                                                                        ).pauseAll()
+                                                                        ).pauseScanAll()
                                                                     }
                                                                 }
                                                                 manager.pauseSession(
@@ -746,7 +747,7 @@ class JSAPICloudDriveDownloadResolver {
                             }
                             if (TextUtils.isEmpty(fileDownloaded)) {
                                 val uploadRecords =
-                                    CloudUploadDispatcher.getInstance().getManager().queryRecordsByFid(sessionId, fid)
+                                    CloudUploadDispatcher.getInstance().getManager().queryRecords(sessionId, "\"fid\":\"$fid\"")
                                 if (uploadRecords != null) {
                                     for (record in uploadRecords) {
                                         val file = File(record.getFilePath())
@@ -826,7 +827,7 @@ class JSAPICloudDriveDownloadResolver {
             "clouddrive.getClouddriveDownloadPath" -> if (data == null) {
                 callback.onResult(invalidParamResult)
             } else {
-                val downloadPath = CloudDriveHelper.getDownloadPath(CloudDriveHelper.getSessionId())
+                val downloadPath = CloudDriveHelper.getAccountDownloadPath(CloudDriveHelper.getSessionId())
                 try {
                     val result = JSONObject()
                     if (downloadPath != null) {
@@ -843,7 +844,7 @@ class JSAPICloudDriveDownloadResolver {
             "clouddrive.getValidDownloadPath" -> if (data == null) {
                 callback.onResult(invalidParamResult)
             } else {
-                val path = CloudDriveHelper.getDownloadPath(CloudDriveHelper.getSessionId())
+                val path = CloudDriveHelper.getAccountDownloadPath(CloudDriveHelper.getSessionId())
                 try {
                     val result = JSONObject()
                     val fileName = data.optString("file_name")
@@ -864,7 +865,7 @@ class JSAPICloudDriveDownloadResolver {
                     callback.onResult(unknownErrorResult)
                 }
             }
-            else -> ret = AudioPlayer.handleApi(path, data, callback)
+            else -> ret = CloudDriveDownloadApi.dispatch(path, data, callback)
         }
         return ret
     }
@@ -886,7 +887,7 @@ class JSAPICloudDriveDownloadResolver {
                 if (sessionEmpty) {
                     callback.onResult(unknownErrorResult)
                 } else {
-                    val fileDir = CloudDriveHelper.getDownloadPath(currentSessionId)
+                    val fileDir = CloudDriveHelper.getAccountDownloadPath(currentSessionId)
                     val dir = File(fileDir)
                     if (!dir.exists()) {
                         dir.mkdirs()
@@ -894,7 +895,7 @@ class JSAPICloudDriveDownloadResolver {
 
                     // 在后台线程中为下载目录准备转换
                     val convertManager = ConvertManager.getInstance()
-                    FileThreadManager.post(1) {
+                    FileThreadManager.postTask(1) {
                         ConvertManager.prepare(
                             convertManager,
                             fileDir
@@ -989,7 +990,7 @@ class JSAPICloudDriveDownloadResolver {
                         if (!hasExclude) {
                             CDFolderDownloadTaskFactory.getInstance()
                                 .getTask(DownloadSessionManager.SingletonHolder.getInstance().resolveSessionId(""), sessionId)
-                                .deleteAll(
+                                .deleteTask(
                                     withFile,
                                     false
                                 )
@@ -999,7 +1000,7 @@ class JSAPICloudDriveDownloadResolver {
                         } else {
                             CDFolderDownloadTaskFactory.getInstance()
                                 .getTask(DownloadSessionManager.SingletonHolder.getInstance().resolveSessionId(""), sessionId)
-                                .deleteRecords(
+                                .deleteFiles(
                                     exclude,
                                     true,
                                     withFile
@@ -1069,7 +1070,7 @@ class JSAPICloudDriveDownloadResolver {
                                     }
                                     CDFolderDownloadTaskFactory.getInstance()
                                         .getTask(DownloadSessionManager.SingletonHolder.getInstance().resolveSessionId(""), sessionId)
-                                        .deleteRecordsAndFolders(
+                                        .deleteTaskById(
                                             recordIds,
                                             false,
                                             withFile,
@@ -1089,7 +1090,7 @@ class JSAPICloudDriveDownloadResolver {
                             if (recordIds.isNotEmpty()) {
                                 CDFolderDownloadTaskFactory.getInstance()
                                     .getTask(DownloadSessionManager.SingletonHolder.getInstance().resolveSessionId(""), sessionId)
-                                    .deleteRecords(
+                                    .deleteFiles(
                                         recordIds, false, withFile
                                     )
                             }
@@ -1104,7 +1105,7 @@ class JSAPICloudDriveDownloadResolver {
                                     if (deleteItem.optBoolean("is_group")) {
                                         CDFolderDownloadTaskFactory.getInstance()
                                             .getTask(DownloadSessionManager.SingletonHolder.getInstance().resolveSessionId(""), recordId)
-                                            .deleteAll(
+                                            .deleteTask(
                                                 withFile,
                                                 false
                                             )
@@ -1150,7 +1151,7 @@ class JSAPICloudDriveDownloadResolver {
                 .getTask(
                     DownloadSessionManager.SingletonHolder.getInstance().resolveSessionId(""),
                     sessionId
-                ).refresh()
+                ).refreshState()
             val records = manager.queryRecordsByIds(sessionId, recordIds)
             removeSubtitleCache(records)
         } catch (e: Exception) {
@@ -1176,7 +1177,7 @@ class JSAPICloudDriveDownloadResolver {
             if (record.isFolder()) {
                 CDFolderDownloadTaskFactory.getInstance()
                     .getTask(DownloadSessionManager.SingletonHolder.getInstance().resolveSessionId(""), recordId)
-                    .deleteAll(
+                    .deleteTask(
                         withFile,
                         false
                     )
@@ -1206,7 +1207,7 @@ class JSAPICloudDriveDownloadResolver {
                 ) {
                     val fid = r.getFid()
                     if (!TextUtils.isEmpty(fid)) {
-                        ToolPanelNavigator.clearSubtitleCache(fid)
+                        ServiceLocator.get(SubtitleHistoryStore::class).clearSubtitleHistory(fid)
                     }
                 }
             }
@@ -1287,7 +1288,7 @@ class JSAPICloudDriveDownloadResolver {
             else newFileName.substring(suffixIndex + 1).lowercase(Locale.ROOT)
         record.setFileNameSuffix(suffix)
         val chinesePy = data.optString("file_name_py")
-        record.setSortName(if (StringUtils2.isEmpty(chinesePy)) SortNameHelper.getSortName(
+        record.setSortName(if (StringUtils2.isEmpty(chinesePy)) SortKeyUtil.getSortKey(
             newFileName
         ) else chinesePy)
         if (CmsConfig.getBoolean("cloud_driver_apollo_dwn_enable", true)

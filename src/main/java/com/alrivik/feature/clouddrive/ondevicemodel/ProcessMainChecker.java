@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alrivik.config.RuntimeSettings;
 
-import process.AppProcessUtil;
+import appprocess.AppProcessUtil;
 
 import java.util.function.BooleanSupplier;
 

@@ -20,7 +20,7 @@ public final class CloudSignInReportTask implements Runnable {
 
     @Override
     public final void run() {
-        CloudSignInManager manager = CloudSignInManager.instance;
+        CloudSignInManager manager = CloudSignInManager.INSTANCE;
         String videoKey = this.videoKey;
         // reportCompletion runs synchronously on whichever thread executes this task; only the
         // result callback is posted.
@@ -33,7 +33,7 @@ public final class CloudSignInReportTask implements Runnable {
         ThreadManager.post(2, new Runnable() {
             @Override
             public final void run() {
-                CloudSignInVideoTaskReporter.onReportResult(scene, videoKey, taskType, success, extraInfo);
+                CloudSignInVideoTaskReporter.INSTANCE.onReportFinished(scene, extraInfo, taskType, success);
             }
         });
     }

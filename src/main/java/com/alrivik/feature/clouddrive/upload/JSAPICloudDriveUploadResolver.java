@@ -127,7 +127,7 @@ public class JSAPICloudDriveUploadResolver {
                 if (taskData != null) {
                     for (int i = 0; i < taskData.length(); i++) {
                         JSONObject obj = taskData.optJSONObject(i);
-                        if (obj != null && obj.optInt("upload_mode") == UploadAuthHelper.SUBJECT_CUTOUT_UPLOAD_MODE) {
+                        if (obj != null && obj.optInt("upload_mode") == UploadAuthHelper.subjectCutoutUploadMode) {
                             hasSubjectCutoutTask = true;
                             break;
                         }
@@ -710,14 +710,14 @@ public class JSAPICloudDriveUploadResolver {
                 JSONObject object = array.getJSONObject(i);
                 // With an explicit account, every task must be in subject-cutout mode.
                 if (explicitAccount != null
-                        && object.optInt("upload_mode") != UploadAuthHelper.SUBJECT_CUTOUT_UPLOAD_MODE) {
+                        && object.optInt("upload_mode") != UploadAuthHelper.subjectCutoutUploadMode) {
                     replyWithFailCode(callback, "unsupported_session");
                     return;
                 }
                 // A subject-cutout task needs an explicit account and a file_path, with no
                 // file_uri. The path must pass isValidGeneratedFile for this session id.
                 if (object.optInt("upload_mode")
-                        == UploadAuthHelper.SUBJECT_CUTOUT_UPLOAD_MODE
+                        == UploadAuthHelper.subjectCutoutUploadMode
                         && (explicitAccount == null
                         || !TextUtils.isEmpty(object.optString("file_uri"))
                         || !GeneratedImageFileCleaner.isValidGeneratedFile(
@@ -778,7 +778,7 @@ public class JSAPICloudDriveUploadResolver {
 
             final long createStart = SystemClock.uptimeMillis();
             if (isSimpleMode) {
-                if (!UploadSessionManager.instance.uploadRecords(reviewList)) {
+                if (!UploadSessionManager.INSTANCE.uploadRecords(reviewList)) {
                     callback.reply(unknownErrorResult);
                     return;
                 }
@@ -881,7 +881,7 @@ public class JSAPICloudDriveUploadResolver {
                         manager.pauseSession(sessionId);
                     } else if ("shutdown".equals(action)) {
                         // shutdown goes through UploadManager, not the passed FileUploadManager2.
-                        UploadManager.InstanceHolder.get().resetSession();
+                        UploadManager.getInstance().releaseSession();
                     } else if ("resumeAll".equals(action)) {
                         // resumeAll resumes the session first and then every task in it, both with
                         // the same wifi flag.

@@ -32,7 +32,7 @@ public class CompassValueService implements IValueService {
     @Override
     public ThemeType getThemeType() {
         // Only theme modes 0 to 2 are mapped; any other mode gives UNKNOW_THEME.
-        return switch (ResourceUtil.getThemeMode()) {
+        return switch (ResourceUtil.getThemeType()) {
             case 0 -> ThemeType.DEFAULT_THEME;
             case 1 -> ThemeType.NIGHT_THEME;
             case 2 -> ThemeType.TRANSPARENT_THEME;
@@ -75,7 +75,7 @@ public class CompassValueService implements IValueService {
                 // Both names return the same raw kps, or "" when there is none.
                 case "kps", "kps_wg" -> {
                     String kps = "";
-                    String kpsValue = AccountManager.getInstance().getKps();
+                    String kpsValue = AccountManager.getInstance().getKpsWg();
                     if (kpsValue != null) {
                         kps = kpsValue;
                     }
@@ -107,7 +107,7 @@ public class CompassValueService implements IValueService {
                     // sign>".
                     String vCode = String.valueOf(System.currentTimeMillis());
                     String sign = AccountManager.getInstance().createSignWithTime(vCode);
-                    String kps = AccountManager.getInstance().getKps();
+                    String kps = AccountManager.getInstance().getKpsWg();
                     StringBuilder sb = new StringBuilder();
                     sb.append("kps_wg=").append(kps == null ? "" : Uri.encode(kps)).
                             append("&vcode=").append(vCode).

@@ -41,7 +41,7 @@ public class DeepLinkCacheManager {
         public void run() {
             try {
                 if (cache != null) {
-                    DataService.saveData(STORE_BIZ, STORE_KEY, cache);
+                    DataService.save(STORE_BIZ, STORE_KEY, cache);
                 }
             } catch (Throwable e) {
                 // Saving is best effort.
@@ -138,7 +138,7 @@ public class DeepLinkCacheManager {
     private void loadCache() {
         if (cache == null) {
             try {
-                cache = DataService.loadData(STORE_BIZ, STORE_KEY, DeepLinkCache.class);
+                cache = DataService.load(STORE_BIZ, STORE_KEY, DeepLinkCache.class);
                 // Fails on a missing or broken stored cache.
                 cache.getEntries().size();
             } catch (Throwable e) {
@@ -169,7 +169,7 @@ public class DeepLinkCacheManager {
         AdRequestParams params = QkLinkHelper.INSTANCE.parseRequest(deeplink);
         if (params != null
                 && !(TextUtils.equals(params.getPageUrl(), "setting") && TextUtils.equals(params.getTitle(), "font_size"))
-                && !(TextUtils.equals(params.getPageUrl(), "navi") && TextUtils.equals(params.getTitle(), "web") && NaviWebHandler.getUrl(params).contains("sm.cn"))
+                && !(TextUtils.equals(params.getPageUrl(), "navi") && TextUtils.equals(params.getTitle(), "web") && params.getUrl().contains("sm.cn"))
                 && !(TextUtils.equals(params.getPageUrl(), "browser") && TextUtils.equals(params.getTitle(), "website") && BrowserWebsiteHandler.getSite(params).contains("sm.cn"))) {
             boolean changed = false;
             ArrayList<CacheEntry> entries = cache.getEntries();

@@ -8,6 +8,6 @@ import android.webkit.ValueCallback;
 public final class DownloadPageBoolCallback implements ValueCallback<Boolean> {
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Boolean bool) {
-        DownloadPage.openM3u8Convert(bool);
+        DownloadPage.openM3u8ConvertPage(bool);
     }
 }

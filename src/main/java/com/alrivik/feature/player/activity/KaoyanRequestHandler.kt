@@ -19,7 +19,7 @@ object KaoyanRequestHandler {
     )
 
     private fun validateAccount(expectedAccountId: String): String {
-        val account = AccountManager.current()
+        val account = AccountManager.getInstance().getAccountInfo()
         val currentAccountId = account.uid ?: ""
         
         if (currentAccountId.isBlank()) {
@@ -44,7 +44,7 @@ object KaoyanRequestHandler {
 
             val path = OPERATION_PATHS[operation] ?: throw IllegalStateException("INVALID_OPERATION")
 
-            val account = AccountManager.current()
+            val account = AccountManager.getInstance().getAccountInfo()
             val serviceTicket = account.serviceTicket()
 
             // 构建 URL

@@ -15,7 +15,7 @@ internal class FullScreenStatusCollector(
     override suspend fun emit(value: Boolean) {
         // Page state is read only when visibility emits, so an orientation or display change alone
         // does not rerun this.
-        val pageState = player.pageStore.stateFlow().value
+        val pageState = player.playerStore.stateFlow().value
         if (pageState.displayStatus is DisplayStatus.FullScreen) {
             val statusBarListener = StatusBarListener(layout.context)
             // Visible controls in portrait keep a transparent status bar. Otherwise, including

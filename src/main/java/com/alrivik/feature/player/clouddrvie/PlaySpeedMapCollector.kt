@@ -9,6 +9,6 @@ internal class PlaySpeedMapCollector<T>(
     override suspend fun emit(value: T) {
         val cur = value as CloudPlayerPageState
         // Null when no effective play speed is set.
-        downstream.emit(cur.globalPlaySettingState.effectivePlaySpeed?.value)
+        downstream.emit(cur.globalPlaySettingState.playSpeedState.effectiveSpeed.value)
     }
 }

@@ -13,7 +13,7 @@ internal object DisplayStatusCollector : FlowCollector<DisplayStatus> {
             || value is DisplayStatus.Cast
         ) {
             // Does nothing when no presenter is set.
-            CloudPelneDorAdapter.windowPresenter?.closeWindow()
+            CloudPelneDorAdapter.windowPresenter?.closeWindowSilently()
         }
     }
 }

@@ -25,7 +25,7 @@ suspend fun itemActionBlock(store: Store<CloudPlayerItemState>) {
                     // The cast throws ClassCastException if the current item store is not a
                     // CloudPlayerItemStore.
                     val itemStore = videoVM.itemStoresFlow.value as CloudPlayerItemStore
-                    if (effect.isShow) {
+                    if (effect.show) {
                         // Showing the WiFi tip first resets and pauses playback, then hands the
                         // page store to the presenter.
                         CloudPlayerControls.resetAndPause(itemStore)

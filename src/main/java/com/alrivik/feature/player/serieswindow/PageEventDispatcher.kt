@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal object PageEventDispatcher : FlowCollector<Effect> {
 
     override suspend fun emit(value: Effect) {
-        CloudPelneDorAdapter.dispatchVideoAction(value)
+        CloudPelneDorAdapter.dispatchAction(value)
     }
 }

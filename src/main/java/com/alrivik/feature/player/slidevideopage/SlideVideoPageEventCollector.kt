@@ -17,7 +17,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.clouddrive.newshare.CloudShareManager
 import com.alrivik.feature.clouddrive.newshare.CloudShareTheme
 import com.alrivik.feature.clouddrive.video.PelneDorPlugin
-import com.alrivik.feature.player.createLifecycleScope
+import com.alrivik.feature.player.LifecycleScopes.createLifecycleScope
 import com.alrivik.feature.player.serieswindow.SeriesWindowHelper
 import com.alrivik.feature.player.ui.toast.PlayerToastManager
 import com.alrivik.feature.player.ui.toast.PlayerToastPosition

@@ -5,7 +5,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 
 internal suspend fun Manipulator.reportDragSeekEnd() {
     // The seek end carries the "screen" and "drag" tags, with context built from both stores.
-    KmpVideoUtStatHelper.reportSeekEnd(
+    KmpVideoUtStatHelper.onSeekEndStat(
         fromStores(pageStore, itemStore),
         "screen",
         "drag"

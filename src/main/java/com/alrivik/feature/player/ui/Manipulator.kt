@@ -340,7 +340,7 @@ class Manipulator(
     }
     private var littleScaleBase = 1f
     private val seekHelper = SeekMarkerController(
-        ResourceUtil.dpToPxI(PlayerSettings.seekMarkerAdsorbDistance())
+        ResourceUtil.dpToPxF(PlayerSettings.seekMarkerAdsorbDistance())
     ) { onSeekMarkerAdsorbed(it) }
 
     private var adjustablePlaySpeed: Boolean = true

@@ -9,7 +9,7 @@ internal suspend fun Manipulator.observePlayState() {
     // ignores state.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         FlowCollectHelper.collectFlow(
-            PlayStateFlow(itemStore.i()),
+            PlayStateFlow(itemStore.stateFlow()),
             PlayStateCollector(this@observePlayState)
         )
     }

@@ -6,6 +6,6 @@ import androidx.lifecycle.repeatOnLifecycle
 internal suspend fun Manipulator.observePlaybackEvents() {
     // Effects emitted while not RESUMED are never seen by this collector.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        itemStore.g().collect(PlaybackEventCollector(this@observePlaybackEvents))
+        itemStore.effectFlow().collect(PlaybackEventCollector(this@observePlaybackEvents))
     }
 }

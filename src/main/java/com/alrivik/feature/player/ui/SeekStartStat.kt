@@ -4,7 +4,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 
 internal suspend fun Manipulator.reportSeekStartThenInit() {
-    KmpVideoUtStatHelper.reportSeekStart(
+    KmpVideoUtStatHelper.onSeekStartStat(
         fromStores(pageStore, itemStore),
         "screen"
     )

@@ -430,6 +430,11 @@ public abstract class BaseTabOcrManager extends BaseWordOcr implements OcrOption
         }
     }
 
+    /** The id of this manager's OCR session. */
+    public String getSessionId() {
+        return sessionId;
+    }
+
     public OcrManager getOcrManager() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "23")) {

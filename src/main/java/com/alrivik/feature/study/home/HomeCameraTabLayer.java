@@ -252,13 +252,13 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                 // set here.
                 if (tabConfig != null && tabConfig.getTabs() != null) {
                     List<CameraTabConfig.TabItem> tabItems = tabConfig.getTabs();
-                    Pair<Integer, Integer> position = tabConfig.findPosition(selectedTabIds.first, selectedTabIds.second);
+                    Pair<Integer, Integer> position = tabConfig.findTabPosition(selectedTabIds.first, selectedTabIds.second);
                     if (position != null) {
                         scrollTabBar.setTabData(tabItems, position.first, position.second);
                         // Exposure is recorded only for a tab with a non-empty report key.
                         CameraTabConfig.TabItem initialTab = tabItems.get(position.first);
-                        if (!TextUtils.isEmpty(initialTab.getReportKey())) {
-                            CameraTabStats.statTabExposure(initialTab.getTab(), chatContext.getCameraConfig());
+                        if (!TextUtils.isEmpty(initialTab.getTabKey())) {
+                            CameraTabStats.statTabExposure(initialTab.getTabId(), chatContext.getCameraConfig());
                         }
                     }
                 }
@@ -270,7 +270,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
                     .getTitlePairState()
                     .observeForever(tabPair -> {
                         CameraTabConfig tabConfig1 = (CameraTabConfig) chatContext.getViewModel(ScanTabModel.class).getTabConfig().getValue();
-                        Pair<Integer, Integer> position123 = tabConfig1.findPosition((String) tabPair.first, (String) tabPair.second);
+                        Pair<Integer, Integer> position123 = tabConfig1.findTabPosition((String) tabPair.first, (String) tabPair.second);
                         scrollTabBar.setSelectedTab(position123.first, position123.second);
                     });
         }
@@ -656,7 +656,7 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         chatContext.getViewModel(ScanTabModel.class).getTabItemState().setValue(selectedTab);
         if (isMapping) {
             ThreadManager.post(2, () -> {
-                CameraStatsReporter.statTabClick(selectedTab.getTab(), chatContext.getCameraConfig());
+                CameraStatsReporter.statTabClick(selectedTab.getTabId(), chatContext.getCameraConfig());
             });
         }
         if (!selectedTab.hasRedDot()) {
@@ -665,14 +665,14 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         // The stored value grows by "_" plus the mid on each red-dot click, e.g. "" then "_a" then
         // "_a_b"; a repeated mid is appended again. Unlike the sub-tab path, the tab's red dot
         // flag is not cleared here.
-        BaseCMSBizData data = TabStaticConfigProvider.getTabConfig(selectedTab.getTab().getConfigKey());
+        BaseCMSBizData data = TabStaticConfigProvider.getTabConfig(selectedTab.getTabId().getConfigKey());
         if (data == null) {
             return;
         }
         // Append the mid of the clicked red dot to the stored list
         SettingFlags.setString("6f4d73851e9071238673c4a8f79c7e57",
                 SettingFlags.getString("6f4d73851e9071238673c4a8f79c7e57", "") + "_" + data.getMid());
-        CameraTabStats.statTabRedDotClick(selectedTab.getTab(), chatContext.getCameraConfig());
+        CameraTabStats.statTabRedDotClick(selectedTab.getTabId(), chatContext.getCameraConfig());
     }
 
     /**
@@ -850,5 +850,9 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         currentEffect.startEffect();
         PerfTrace.mark("end_active_effect");
         post(new HomeRefreshRunnable());
+    }
+
+    /** Listens to the question guide's actions; the guide reports none to this layer. */
+    private static final class QuestionGuideActionListener implements QuestionGuideView.ActionListener {
     }
 }

@@ -7,6 +7,6 @@ public final class HomeTabVisibilityObserver implements Observer {
     @Override
     public final void onChanged(Object p0) {
         // The cast needs a Boolean value. A value of another type throws ClassCastException.
-        HomeCameraTabLayer.handleVisibleChanged((Boolean) p0);
+        HomeCameraTabLayer.onTabVisibilityChanged((Boolean) p0);
     }
 }

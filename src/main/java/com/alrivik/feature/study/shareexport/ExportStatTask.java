@@ -21,7 +21,7 @@ public final class ExportStatTask implements Runnable {
         boolean on = this.isOn;
         // Any exception from stat reporting is swallowed, so run never throws.
         try {
-            VisualResultStat.clickSaveCloud(baseExportHandler.mBizName, baseExportHandler.mHandlerConfig.getStatParams(), on ? "on" : "off");
+            VisualResultStat.clickSaveCloud(baseExportHandler.mBizName, ((BaseHandlerConfig<?>) baseExportHandler.mHandlerConfig).getStatParams(), on ? "on" : "off");
         } catch (Exception unused) {
         }
     }

@@ -22,9 +22,9 @@ public final class FoldStateObserver implements Observer<Boolean> {
         // A null value logs nothing.
         if (bool2 != null) {
             if (bool2.booleanValue()) {
-                ExportStatTracker.trackEvent(baseExportHandler.mBizName, baseExportHandler.mHandlerConfig.getEntrySource(), "more", "");
+                ExportStatTracker.trackEvent(baseExportHandler.mBizName, ((BaseHandlerConfig<?>) baseExportHandler.mHandlerConfig).getEntrySource(), "more", "");
             } else {
-                ExportStatTracker.trackEvent(baseExportHandler.mBizName, baseExportHandler.mHandlerConfig.getEntrySource(), "fold", "");
+                ExportStatTracker.trackEvent(baseExportHandler.mBizName, ((BaseHandlerConfig<?>) baseExportHandler.mHandlerConfig).getEntrySource(), "fold", "");
             }
         }
     }

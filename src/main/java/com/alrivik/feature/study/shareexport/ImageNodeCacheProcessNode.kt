@@ -4,11 +4,11 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode
 import com.alrivik.brivanix.cache.ImageCache
 
 class ImageNodeCacheProcessNode internal constructor(val call: AssetImageOssUploadHelper.AsyncCall) :
-    IProcessNode("") {
+    IProcessNode<Void?, ImageCache.ImageCacheEntry, Any?>("") {
     override fun processInner(
-        cache: IProcessNode.NodeContext,
+        cache: IProcessNode.NodeContext<Any?>,
         input: Void?,
-        callback: IProcessNode.ResultCallback
+        callback: IProcessNode.ResultCallback<ImageCache.ImageCacheEntry, Any?>
     ) {
         // This turns the call's file path into the input for the next node. It always reports
         // success.

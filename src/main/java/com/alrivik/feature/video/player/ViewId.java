@@ -1,5 +1,8 @@
 package com.alrivik.feature.video.player;
 
+import com.alrivik.ui.resource.ResourceUtil;
+import com.bririlin.browser.R;
+
 /**
  * The ids of the player's views and menu items. Each entry gives its view a fixed id so that
  * click handlers and the visibility rules can tell the views apart; {@link #valueOf(int)} maps a
@@ -199,6 +202,30 @@ public enum ViewId {
     /** The entry's name in lower case, as reported when a view is registered. */
     public String getName() {
         return name().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The label shown on the button of this entry (the full-screen bar buttons); else its name. */
+    public String getText() {
+        switch (this) {
+            case FULL_AUDIO_TRACK_BTN:
+                return ResourceUtil.getString(R.string.video_audio_track_title);
+            case FULL_SUBTITLE_BTN:
+                return ResourceUtil.getString(R.string.video_subtitle_title);
+            case FULL_ANTHOLOGY_BTN:
+                return ResourceUtil.getString(R.string.video_anthology_title);
+            case FULL_AUDIO_EFFECT_BTN:
+                return ResourceUtil.getString(R.string.video_audio_effect);
+            case FULL_PLAY_SPEED_BTN:
+                return ResourceUtil.getString(R.string.video_play_speed);
+            case FULL_RESOLUTION_BTN:
+                return ResourceUtil.getString(R.string.access_video_resolution);
+            case FULL_LITTER_WIN_BTN:
+                return ResourceUtil.getString(R.string.little_window_button);
+            case FULL_ROTATE_SCREEN_BTN:
+                return ResourceUtil.getString(R.string.video_play_rotate);
+            default:
+                return getName();
+        }
     }
 
     /** The view's content description: the entry's name, as {@link #getName()} gives it. */

@@ -5,8 +5,10 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.alrivik.ui.widget.OnVisibilityChangedListener;
 
 import java.io.File;
 
@@ -18,6 +20,9 @@ public class LottieAnimationViewEx extends LottieAnimationView {
 
     /** Set by pages that let the animation draw over the content below it (a loading view on a page). */
     private boolean enableOverdraw;
+
+    /** Told when this view's visibility changes (e.g. to pause the animation while hidden). */
+    private OnVisibilityChangedListener visibilityChangeListener;
 
     public LottieAnimationViewEx(Context context) {
         super(context);
@@ -159,5 +164,17 @@ public class LottieAnimationViewEx extends LottieAnimationView {
 
     public void w(Animator.AnimatorListener listener) {
         removeAnimatorListener(listener);
+    }
+
+    public void setVisibilityChangeListener(OnVisibilityChangedListener listener) {
+        visibilityChangeListener = listener;
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibilityChangeListener != null && changedView == this) {
+            visibilityChangeListener.onVisibilityChanged(visibility);
+        }
     }
 }

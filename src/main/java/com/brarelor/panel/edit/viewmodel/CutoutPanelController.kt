@@ -81,7 +81,7 @@ class CutoutPanelController(
   }
   private fun refreshUndoRedo() {
     panelView.setBottomShellEnabled(false)
-    panelView.getUndoRedoView().bind(history)
+    panelView.undoRedoView.updateState(history)
   }
   private fun onToolSelected(k: String, e: Any?) {
     // Syncs only while the panel is visible and getSelectedTools() returns -1.
@@ -293,7 +293,7 @@ class CutoutPanelController(
   fun exitCutout() {
     panelView.disableStartButton()
     panelView.setEnableHandler(false)
-    panelView.getUndoRedoView().setEnabled(false, false)
+    panelView.undoRedoView.updateState(false, false)
     store.dispatch(ContextKeys.exitKey(), ActionEvent())
   }
 

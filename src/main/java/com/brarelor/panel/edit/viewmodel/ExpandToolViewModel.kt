@@ -41,7 +41,7 @@ class ExpandToolViewModel(
     private val dispatcher: EditorContextStore
     private lateinit var history: EditHistory
 
-    private val panel: OpDesRecorder
+    internal val panel: OpDesRecorder
     private var processed = false
 
     init {

@@ -43,7 +43,7 @@ class RemoveToolPresenter(
     private var history: EditHistory
     private val handler: Handler
     private val scope: CoroutineScope
-    private val opRecorder: OpDesRecorder
+    internal val opRecorder: OpDesRecorder
     private var watermarkSelected: Boolean
     private var lastTool: String
     private var handwriteHintPending: Boolean
@@ -634,7 +634,7 @@ class RemoveToolPresenter(
 
     private fun restorePanelState() {
         view.setBottomShellEnabled(false)
-        view.getUndoRedoView().refreshState(this.history)
+        view.undoRedoView.updateState(this.history)
     }
 
     private fun sendDefaultState() {
@@ -986,7 +986,7 @@ class RemoveToolPresenter(
     fun hideTools() {
         view.disableStartButton()
         view.setEnableHandler(false)
-        view.getUndoRedoView().setButtonsEnabled(false, false)
+        view.undoRedoView.updateState(false, false)
         // Only the watermark tool survives a full reset, and only if it was last selected.
         val target = if (this.watermarkSelected) "watermark" else ""
         this.contextStore.send(

@@ -78,7 +78,7 @@ class DoodleDrawView @JvmOverloads constructor(
         48.dpValueInt
     }
 
-    private var callback: ItemSelectionCallback? = null
+    internal var callback: ItemSelectionCallback? = null
 
     private var selectedItemView: DoodleDrawItemView? = null
 

@@ -15,7 +15,7 @@ class ParamAdjustContainer @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {
 
-    private var callback: ParamChangeCallback? = null
+    internal var callback: ParamChangeCallback? = null
 
     private var nodeUIWrapper: NodeUiWrapper? = null
 

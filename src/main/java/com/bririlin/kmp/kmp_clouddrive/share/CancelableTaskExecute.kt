@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.throwOnFailure
 import kotlinx.coroutines.CoroutineScope
 
-class CancelableTaskExecute internal constructor(
+internal class CancelableTaskExecute internal constructor(
     task: CancelableTask<Any?>?,
     completion: Continuation<*>?
 ) : SuspendLambda(2, completion as Continuation<Any?>?),

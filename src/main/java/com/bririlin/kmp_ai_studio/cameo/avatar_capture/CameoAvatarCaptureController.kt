@@ -31,7 +31,7 @@ class CameoAvatarCaptureController {
         )
     private val progressFlow =
         MutableStateFlow<CaptureOverlayState>(
-            CaptureOverlayState.EmptyOverlay
+            CaptureOverlayState.Empty
         )
     private val buttonFlow =
         MutableStateFlow<CaptureUiState>(
@@ -133,7 +133,7 @@ class CameoAvatarCaptureController {
      */
     private suspend fun emitInitUIFlow() {
         stateFlow.emit(CameraState.Hint(hint))
-        progressFlow.emit(CaptureOverlayState.EmptyOverlay)
+        progressFlow.emit(CaptureOverlayState.Empty)
         buttonFlow.emit(CaptureUiState.Start("开始"))
     }
 

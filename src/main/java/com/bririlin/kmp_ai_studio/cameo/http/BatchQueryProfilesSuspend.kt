@@ -20,9 +20,9 @@ internal suspend fun batchQueryProfilesSuspend(profiles: List<SourceProfileItem>
     // as "".
     val profilesMap = profiles?.map { item ->
         mapOf(
-            "profileType" to (item.profileType ?: ""),
-            "cameoProfileId" to (item.cameoProfileId ?: ""),
-            "authorId" to (item.authorId ?: "")
+            "profileType" to (item.profile_type ?: ""),
+            "cameoProfileId" to (item.cameo_profile_id ?: ""),
+            "authorId" to (item.author_id ?: "")
         )
     }
 
@@ -37,7 +37,7 @@ internal suspend fun batchQueryProfilesSuspend(profiles: List<SourceProfileItem>
         val path = "/api/app/v1/cameo/profile/batch/query"
         // The callback passed to NetClient must resume this continuation, or the caller stays
         // suspended.
-        suspendCancellableCoroutine<CameoProfileResponse> { continuation ->
+        suspendCancellableCoroutine<Any?> { continuation ->
             val reqId = RequestIdGenerator.instance.nextId()
             val config = client.buildRequestConfig(executeType, path, map, reqId)
             val traceProvider = TraceParamsProvider.instance
@@ -86,7 +86,7 @@ internal suspend fun batchQueryProfilesSuspend(profiles: List<SourceProfileItem>
                     headers,
                     connectTimeout,
                     readTimeout,
-                    BatchQueryProfilesCallbackPrimary(reqId, traceReporter, traceParams, startTime, continuation)
+                    BatchProfileCallbackPrimary(reqId, traceReporter, traceParams, startTime, continuation)
                 )
             } else {
                 val emptyHeaders = HashMap<String, String>()
@@ -97,10 +97,10 @@ internal suspend fun batchQueryProfilesSuspend(profiles: List<SourceProfileItem>
                     emptyHeaders,
                     connectTimeout,
                     readTimeout,
-                    BatchQueryProfilesCallbackSecondary(reqId, traceReporter, traceParams, startTime, continuation)
+                    BatchProfileCallbackSecondary(reqId, traceReporter, traceParams, startTime, continuation)
                 )
             }
-        }
+        } as CameoProfileResponse
     } catch (e: Throwable) {
         // A null message becomes the text "null".
         CameoProfileResponse(-1, e.message.toString())

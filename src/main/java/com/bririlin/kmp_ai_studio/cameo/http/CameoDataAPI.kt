@@ -10,6 +10,7 @@ import app.bridge4.RequestIdGenerator
 import kotlinx.coroutines.suspendCancellableCoroutine
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.CameoRandomPromptResponse
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoDeleteProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoQueryProfileResponse
@@ -59,7 +60,7 @@ object CameoDataAPI {
                 )
             val responseKind = AIStudioApiResponseType.CAMEO_CREATE_PROFILE
             // Suspends until the callback given to NetClient resumes the continuation.
-            suspendCancellableCoroutine<CameoCreateProfileResponse> { continuation ->
+            suspendCancellableCoroutine<AIStudioResponse> { continuation ->
                 val chid = RequestIdGenerator.generate()
                 val httpRequest = AIStudioHttpClient.buildRequestInfo(executeType, path, additionalDimens, chid)
 
@@ -97,7 +98,7 @@ object CameoDataAPI {
                 commonDimensions["as_host"] = asHost
                 // Start of the request timing, handed to the callback.
                 val startTime = AppConfigProxy.getTimestamp()
-                traceHelper.beginChildSpan(
+                traceHelper.startChildSpan(
                     "span_as_req",
                     "span_as_req_root",
                     commonDimensions
@@ -134,7 +135,7 @@ object CameoDataAPI {
                         headers,
                         AIStudioHttpClient.getConnectTimeout(),
                         AIStudioHttpClient.getReadTimeout(),
-                        CreateProfileCallback(
+                        CreateProfileCallbackPrimary(
                             chid,
                             traceHelper,
                             commonDimensions,
@@ -145,10 +146,10 @@ object CameoDataAPI {
                 } else {
                     NetClient.doGet(
                         url,
-                        HashMap(),
+                        HashMap<String, String>(),
                         AIStudioHttpClient.getConnectTimeout(),
                         AIStudioHttpClient.getReadTimeout(),
-                        CreateProfileAltCallback(
+                        CreateProfileCallbackSecondary(
                             chid,
                             traceHelper,
                             commonDimensions,
@@ -157,7 +158,7 @@ object CameoDataAPI {
                         )
                     )
                 }
-            }
+            } as CameoCreateProfileResponse
         } catch (throwable: Throwable) {
             // A null message becomes the text "null".
             CameoCreateProfileResponse(
@@ -171,7 +172,7 @@ object CameoDataAPI {
     suspend fun getInviteRandomScript(needPublicProfile: Boolean, firstVisit: Boolean?, isPreload: Boolean): CameoRandomPromptResponse {
         // "first_visit" is "1" only when firstVisit is true; false and null both leave the key in
         // place with a null value.
-        val params: MutableMap<String, Any?> = mutableMapOf(
+        val params: MutableMap<String, Any?> = mutableMapOf<String, Any?>(
             "platform" to "mobile",
             "need_public_profile" to needPublicProfile,
             "first_visit" to if (firstVisit == true) "1" else null,
@@ -187,7 +188,7 @@ object CameoDataAPI {
         // Any Throwable while suspended, including the exception a callback resumes with, becomes
         // a response with code -1; a null message turns into the text "null".
         return try {
-            suspendCancellableCoroutine { continuation ->
+            suspendCancellableCoroutine<AIStudioResponse> { continuation ->
                 val path = "/api/app/cameo/script/random"
                 val executeType = ExecuteType.POST_AS
                 val responseKind = AIStudioApiResponseType.CAMEO_RANDOM_SCRIPT
@@ -218,7 +219,7 @@ object CameoDataAPI {
                 // The trace and the root span must be open before beginSpan names the root as its
                 // parent; the callback ends both.
                 traceReporter.beginTrace(traceBusinessId, chid)
-                traceReporter.beginRootSpan(traceRootSpanId)
+                traceReporter.startRootSpan(traceRootSpanId)
                 traceParams["path"] = path
                 traceParams["chid"] = chid
                 traceParams["req_id"] = chid
@@ -230,7 +231,7 @@ object CameoDataAPI {
                 // The callbacks report "ascost" as their own timestamp minus this value.
                 val startTime = AppConfigProxy.instance.getTimestamp()
 
-                traceReporter.beginSpan(traceSpanId, traceRootSpanId, traceParams)
+                traceReporter.startSpan(traceSpanId, traceRootSpanId, traceParams)
 
                 val fullUrl =
                     httpClient.buildUrl(hostAndProtocol.host(), path, chid, hostAndProtocol.urlSuffix())
@@ -280,7 +281,7 @@ object CameoDataAPI {
                         )
                     )
                 }
-            }
+            } as CameoRandomPromptResponse
         } catch (e: Throwable) {
             CameoRandomPromptResponse(-1, e.message.toString())
         }
@@ -351,6 +352,7 @@ object CameoDataAPI {
         }
     }
 
+    @JvmName("createProfileByName")
     suspend fun createProfile(
         name: String? = null,
         prompt: String? = null,

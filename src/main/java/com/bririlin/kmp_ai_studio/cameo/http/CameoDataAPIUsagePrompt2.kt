@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioNoneDataResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -23,7 +24,7 @@ suspend fun CameoDataAPI.usagePrompt(scene: String?, promptId: String): AIStudio
         val path = "/api/app/recommendation/report/usage"
         val responseType = AIStudioApiResponseType.CAMEO_RANDOM_USAGE
         val executeType = AIStudioHttpClient.ExecuteType.POST_AS
-        suspendCancellableCoroutine<AIStudioNoneDataResponse> { continuation ->
+        suspendCancellableCoroutine<AIStudioResponse> { continuation ->
             val requestId = RequestIdGenerator.newRequestId()
             val config = AIStudioHttpClient.buildRequestConfig(executeType, path, params, requestId)
             val tracer = TraceParamsProvider.instance.traceHelper
@@ -64,18 +65,16 @@ suspend fun CameoDataAPI.usagePrompt(scene: String?, promptId: String): AIStudio
                 val connectTimeout = AIStudioHttpClient.connectTimeout()
                 // The suspended call ends only when the continuation passed to onResponse is
                 // resumed.
-                NetClient.post(url, body, headers, connectTimeout, readTimeout, { response ->
-                    AIStudioHttpClient.onResponse(requestId, tracer, traceParams, startTime, response, continuation)
-                })
+                NetClient.post(url, body, headers, connectTimeout, readTimeout,
+                    UsagePromptCallback(requestId, tracer, traceParams, startTime, continuation))
             } else {
                 val queryHeaders = HashMap<String, String>()
                 val readTimeout = AIStudioHttpClient.readTimeout()
                 val connectTimeout = AIStudioHttpClient.connectTimeout()
-                NetClient.get(url, queryHeaders, connectTimeout, readTimeout) { response ->
-                    AIStudioHttpClient.onResponse(requestId, tracer, traceParams, startTime, response, continuation)
-                }
+                NetClient.get(url, queryHeaders, connectTimeout, readTimeout,
+                    UsagePromptFallbackCallback(requestId, tracer, traceParams, startTime, continuation))
             }
-        }
+        } as AIStudioNoneDataResponse
     } catch (e: Throwable) {
         // A null message becomes the text "null".
         AIStudioNoneDataResponse(-1, e.message.toString())

@@ -83,7 +83,7 @@ suspend fun deleteMyProfile(
                         requestToken,
                         params,
                         finalRequest.sequence().toString(),
-                        finalRequest.payload()
+                        finalRequest.payload
                     )
                 }
                 AIStudioHttpClient.ExecuteType.POST_WST -> {

@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioNoneDataResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -27,7 +28,7 @@ suspend fun exposurePromptRequest(
         )
         // Suspends until the chosen callback resumes continuation. A failure it resumes with is
         // rethrown here and caught below.
-        suspendCancellableCoroutine { continuation ->
+        suspendCancellableCoroutine<AIStudioResponse> { continuation ->
             val newChid = RequestIdGenerator.instance.newId()
             val type = AIStudioHttpClient.ExecuteType.POST_AS
             val rootResult = AIStudioHttpClient.resolveRequest(type, "/api/app/recommendation/report/exposure", params, newChid)
@@ -69,7 +70,7 @@ suspend fun exposurePromptRequest(
             val actualParams = when (type) {
                 AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildAsBody(newChid, params)
                 AIStudioHttpClient.ExecuteType.POST_WST -> params
-                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildCommentBody(newChid, params, rootResult.commentId.toString(), rootResult.commentParams)
+                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildCommentBody(newChid, params, rootResult.commentId.toString(), rootResult.appKey)
                 else -> emptyMap<String, Any?>()
             }
 
@@ -78,22 +79,22 @@ suspend fun exposurePromptRequest(
             if (rootResult.method == "POST") {
                 NetClient.instance.post(
                     url = signedUrl,
-                    jsonParam = actualParams,
-                    headerMap = headers,
-                    connectTimeOut = AIStudioHttpClient.connectTimeout(),
-                    readTimeOut = AIStudioHttpClient.readTimeout(),
+                    params = actualParams,
+                    headers = headers,
+                    connectTimeout = AIStudioHttpClient.connectTimeout(),
+                    readTimeout = AIStudioHttpClient.readTimeout(),
                     callback = ExposurePromptCallback(newChid, traceReporter, commonParams, startTime, continuation),
                 )
             } else {
                 NetClient.instance.get(
                     url = signedUrl,
-                    queryMap = hashMapOf(),
-                    connectTimeOut = AIStudioHttpClient.connectTimeout(),
-                    readTimeOut = AIStudioHttpClient.readTimeout(),
+                    headers = hashMapOf<String, String>(),
+                    connectTimeout = AIStudioHttpClient.connectTimeout(),
+                    readTimeout = AIStudioHttpClient.readTimeout(),
                     callback = ExposurePromptRetryCallback(newChid, traceReporter, commonParams, startTime, continuation),
                 )
             }
-        }
+        } as AIStudioNoneDataResponse
     } catch (t: Throwable) {
         // When t.message is null, msg becomes the text "null".
         AIStudioNoneDataResponse(code = -1, msg = t.message.toString())

@@ -65,7 +65,7 @@ suspend fun getRandomPrompt(firstVisit: Boolean?): CameoRandomPromptResponse {
                 val getHeaders = HashMap<String, String>()
                 val readTimeout = AIStudioHttpClient.getReadTimeout()
                 val connectTimeout = AIStudioHttpClient.getConnectTimeout()
-                val callback = RandomPromptPlainCallback(reqId, trace, traceParams, startTime, continuation)
+                val callback = RandomPromptFallbackCallback(reqId, trace, traceParams, startTime, continuation)
                 NetClient.get(url, getHeaders, connectTimeout, readTimeout, callback)
             }
         }

@@ -34,8 +34,8 @@ class InviteCreateRetryCallback(
         commonDimensions["errorMsg"] = "chid: $reqId $message"
         commonDimensions["chid"] = reqId
         commonDimensions["req_id"] = reqId
-        traceTool.endSpan("span_as_req", errorCode = code, map = commonDimensions)
-        traceTool.endTrace(errorCode = -1, map = commonDimensions)
+        traceTool.endSpan("span_as_req", code, commonDimensions)
+        traceTool.endTrace(-1, commonDimensions)
         continuation.resumeWithException(Exception(message))
     }
 
@@ -51,8 +51,8 @@ class InviteCreateRetryCallback(
         if (response.httpCode != 200) {
             commonDimensions["errorMsg"] = "HTTP error: ${response.httpCode}"
 
-            traceTool.endSpan("span_as_req", errorCode = response.httpCode, map = commonDimensions)
-            traceTool.endTrace(errorCode = -1, map = commonDimensions)
+            traceTool.endSpan("span_as_req", response.httpCode, commonDimensions)
+            traceTool.endTrace(-1, commonDimensions)
             continuation.resumeWithException(
                     NetworkException(
                             response.httpCode,
@@ -71,8 +71,8 @@ class InviteCreateRetryCallback(
                     JsonCodec.json().decodeFromString(CameoInviterResponse.serializer(), jsonStr)
                 } catch (e: Exception) {
                     commonDimensions["errorMsg"] = "Parse error: ${e.message}"
-                    traceTool.endSpan("span_as_req", errorCode = response.httpCode, map = commonDimensions)
-                    traceTool.endTrace(errorCode = 0, map = commonDimensions)
+                    traceTool.endSpan("span_as_req", response.httpCode, commonDimensions)
+                    traceTool.endTrace(0, commonDimensions)
                     continuation.resumeWithException(e)
                     return
                 }
@@ -81,10 +81,10 @@ class InviteCreateRetryCallback(
         // is resumed normally.
         traceTool.endSpan(
                 "span_as_req",
-                errorCode = if (parsed.code == -1) -1 else 0,
-                map = commonDimensions
+                if (parsed.code == -1) -1 else 0,
+                commonDimensions
         )
-        traceTool.endTrace(errorCode = 0, map = commonDimensions)
+        traceTool.endTrace(0, commonDimensions)
         continuation.resume(parsed)
     }
 }

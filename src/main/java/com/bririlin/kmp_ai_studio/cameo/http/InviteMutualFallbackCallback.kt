@@ -32,8 +32,8 @@ class InviteMutualFallbackCallback(
         params["errorMsg"] = "chid: $chid $message"
         params["chid"] = chid
         params["req_id"] = chid
-        trace.endSpan(event = "span_as_req", code = httpCode, params = params)
-        trace.endTrace(status = -1, params = params)
+        trace.endSpan("span_as_req", httpCode, params)
+        trace.endTrace(-1, params)
         continuation.resumeWithException(Exception(message))
     }
 
@@ -45,8 +45,8 @@ class InviteMutualFallbackCallback(
         params["req_id"] = chid
         if (response.httpCode != 200) {
             params["errorMsg"] = "HTTP error: ${response.httpCode}"
-            trace.endSpan(event = "span_as_req", code = response.httpCode, params = params)
-            trace.endTrace(status = -1, params = params)
+            trace.endSpan("span_as_req", response.httpCode, params)
+            trace.endTrace(-1, params)
             continuation.resumeWithException(
                 NetworkException(response.httpCode, "HTTP error: ${response.httpCode}")
             )
@@ -61,16 +61,16 @@ class InviteMutualFallbackCallback(
             result = json.decodeFromString(CameoSimpleResponse.serializer(), responseStr)
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
-            trace.endSpan(event = "span_as_req", code = response.httpCode, params = params)
-            trace.endTrace(status = 0, params = params)
+            trace.endSpan("span_as_req", response.httpCode, params)
+            trace.endTrace(0, params)
             continuation.resumeWithException(e)
             return
         }
         params["result_msg"] = result.msg.toString()
         // Only a result code of -1 marks the span as failed. Any other code, other error codes
         // included, is traced as 0.
-        trace.endSpan(event = "span_as_req", code = if(result.code == -1) -1 else 0, params = params)
-        trace.endTrace(status = 0, params = params)
+        trace.endSpan("span_as_req", if(result.code == -1) -1 else 0, params)
+        trace.endTrace(0, params)
         continuation.resume(result)
     }
 

@@ -6,6 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.CameoSimpleResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -23,7 +24,7 @@ suspend fun inviteMutualFollowing(inviteCode: String): CameoSimpleResponse =
         val executeType = AIStudioHttpClient.ExecuteType.POST_AS
         // The coroutine stays suspended until the callback handed to NetClient resumes cont. The
         // chid from the generator ties the request, URL, trace and callback together.
-        suspendCancellableCoroutine<CameoSimpleResponse> { cont ->
+        suspendCancellableCoroutine<AIStudioResponse> { cont ->
             val chid = RequestIdGenerator.nextId()
             val requestData = AIStudioHttpClient.prepareRequest(
                 executeType = executeType,
@@ -89,7 +90,7 @@ suspend fun inviteMutualFollowing(inviteCode: String): CameoSimpleResponse =
                     readTimeoutMs,
                     InviteMutualCallback(
                         chid = chid,
-                        traceReporter = traceHelper,
+                        trace = traceHelper,
                         params = traceParams,
                         startTime = startTime,
                         continuation = cont,
@@ -103,14 +104,14 @@ suspend fun inviteMutualFollowing(inviteCode: String): CameoSimpleResponse =
                     readTimeoutMs,
                     InviteMutualFallbackCallback(
                         chid = chid,
-                        traceReporter = traceHelper,
+                        trace = traceHelper,
                         params = traceParams,
                         startTime = startTime,
                         continuation = cont,
                     ),
                 )
             }
-        }
+        } as CameoSimpleResponse
     } catch (e: Throwable) {
         CameoSimpleResponse(
             code = -1,

@@ -5,6 +5,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.CameoInviteeResponse
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.bridge4.AppConfigProxy
@@ -21,7 +22,7 @@ public suspend fun inviteParseRequest(inviteCode: String): CameoInviteeResponse 
         val responseType = AIStudioApiResponseType.CAMEO_INVITE_PARSE
         val executeType = ExecuteType.POST_AS
         val path = "/api/app/v1/invite/parse"
-        suspendCancellableCoroutine { cont ->
+        suspendCancellableCoroutine<AIStudioResponse> { cont ->
             val chid = RequestIdGenerator.generate()
             val spec = AIStudioHttpClient.createSpec(executeType, path, map, chid)
             val trace = TraceParamsProvider.instance.traceHelper
@@ -94,7 +95,7 @@ public suspend fun inviteParseRequest(inviteCode: String): CameoInviteeResponse 
                     )
                 )
             }
-        }
+        } as CameoInviteeResponse
     } catch (e: Throwable) {
         // A null message becomes the text "null".
         CameoInviteeResponse(

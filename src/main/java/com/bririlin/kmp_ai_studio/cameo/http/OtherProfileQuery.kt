@@ -115,7 +115,7 @@ internal class OtherProfileQuery(
                         HashMap<String, String>(),
                         AIStudioHttpClient.instance.connectTimeout(),
                         AIStudioHttpClient.instance.readTimeout(),
-                        OtherProfileFallbackCallbackB(
+                        OtherProfileCallbackB(
                             chid,
                             traceHelper,
                             traceParam,

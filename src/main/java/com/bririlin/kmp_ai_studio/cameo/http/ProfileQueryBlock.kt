@@ -22,7 +22,7 @@ internal class ProfileQueryBlock(
         // Any throwable raised while suspended, including an exception the callback resumes with,
         // becomes a response with code -1. A null message turns into the text "null".
         return try {
-            suspendCancellableCoroutine<CameoProfileResponse> { continuation ->
+            suspendCancellableCoroutine<Any?> { continuation ->
                 val path = "/api/app/v1/cameo/profile/queryList"
                 // This fixed type selects the buildParams branch when the body is chosen below.
                 val executeType = AIStudioHttpClient.ExecuteType.POST_AS
@@ -83,7 +83,7 @@ internal class ProfileQueryBlock(
                         prepared.host(),
                         path,
                         chid,
-                        prepared.query()
+                        prepared.query
                     )
 
                 // Any type not listed sends an empty map.
@@ -93,11 +93,11 @@ internal class ProfileQueryBlock(
                             AIStudioHttpClient.buildParams(chid, params)
                         AIStudioHttpClient.ExecuteType.POST_COMMENT ->
                             AIStudioHttpClient
-                                .buildBody(
+                                .buildCommentBody(
                                     chid,
                                     params,
-                                    prepared.content().toString(),
-                                    prepared.params()
+                                    prepared.commentId().toString(),
+                                    prepared.appKey
                                 )
                         AIStudioHttpClient.ExecuteType.POST_WST -> params
                         else -> emptyMap<String, Any?>()
@@ -123,7 +123,7 @@ internal class ProfileQueryBlock(
                     // A GET sends no body, so finalParams and traceHeaders are not used here.
                     NetClient.get(
                         finalUrl,
-                        HashMap(),
+                        HashMap<String, String>(),
                         AIStudioHttpClient.getConnectTimeout(),
                         AIStudioHttpClient.getReadTimeout(),
                         ProfileFailureCallback(
@@ -135,7 +135,7 @@ internal class ProfileQueryBlock(
                         )
                     )
                 }
-            }
+            } as CameoProfileResponse
         } catch (e: Throwable) {
             CameoProfileResponse(
                 -1,

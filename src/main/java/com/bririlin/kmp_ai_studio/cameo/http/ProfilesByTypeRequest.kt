@@ -4,6 +4,7 @@ import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.cameo.http.data.ProfileType
 import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
@@ -34,7 +35,7 @@ class ProfilesByTypeRequest(
             val executeType = AIStudioHttpClient.ExecuteType.POST_AS
             // The network call is asynchronous, so the coroutine waits here until the callback
             // calls resume or resumeWithException on cont.
-            suspendCancellableCoroutine<CameoProfileResponse> { cont ->
+            suspendCancellableCoroutine<AIStudioResponse> { cont ->
                 val chid = RequestIdGenerator.nextId()
                 val requestSpec = AIStudioHttpClient.buildRequestSpec(
                     executeType,
@@ -75,7 +76,7 @@ class ProfilesByTypeRequest(
                     requestSpec.host,
                     path,
                     chid,
-                    requestSpec.params
+                    requestSpec.signature
                 )
                 // The body shape follows executeType. POST_AS wraps params with chid, POST_WST
                 // sends params unchanged, and any other type sends an empty map.
@@ -100,7 +101,7 @@ class ProfilesByTypeRequest(
                 // The HTTP method comes from requestSpec, not from executeType. The GET branch
                 // sends no headers and no body.
                 if (requestSpec.method == "POST") {
-                    val callback = ProfileRequestCallback(
+                    val callback = GetProfilesByTypeCallbackA(
                         chid,
                         trace,
                         traceParams,
@@ -113,7 +114,7 @@ class ProfilesByTypeRequest(
                     )
                 } else {
                     val responseParams = HashMap<String, String>()
-                    val callback = ProfileGetCallback(
+                    val callback = GetProfilesByTypeCallbackB(
                         chid,
                         trace,
                         traceParams,
@@ -125,7 +126,7 @@ class ProfilesByTypeRequest(
                         connectTimeoutMs, readTimeoutMs, callback
                     )
                 }
-            }
+            } as CameoProfileResponse
         } catch (e: Throwable) {
             // Any throwable, including an exception resumed by a callback, becomes code -1. A
             // missing message becomes the text "null".

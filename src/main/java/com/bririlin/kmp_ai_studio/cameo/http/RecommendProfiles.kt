@@ -21,7 +21,7 @@ suspend fun getRecommendProfiles(isPreload: Boolean): CameoRecommendProfileRespo
         params.put("preload", "1")
     }
     return try {
-        suspendCancellableCoroutine<AIStudioResponse?> { continuation ->
+        suspendCancellableCoroutine<Any?> { continuation ->
             val requestId = RequestIdGenerator.generateId()
             val data = AIStudioHttpClient.prepareRequest(
                 AIStudioHttpClient.ExecuteType.POST_AS,
@@ -59,7 +59,7 @@ suspend fun getRecommendProfiles(isPreload: Boolean): CameoRecommendProfileRespo
             // 1000 gives 350.
             val requestStartTime = AppConfigProxy.getTimestamp()
             // Opened under span_as_req_root, so the root span must be started first.
-            traceReporter.beginChildSpan("span_as_req", "span_as_req_root", commonParams)
+            traceReporter.startChildSpan("span_as_req", "span_as_req_root", commonParams)
             // 构建请求 URL
             val url = AIStudioHttpClient.buildUrl(
                 data.host,

@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.cameo.http
 import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoRecommendPromptResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -34,7 +35,7 @@ suspend fun getRecommendPrompts(
         val path = "/api/app/cameo/prompt/recommend"
         // The request must be issued inside this block, because the callback given to NetClient is
         // the only thing that resumes the continuation.
-        return suspendCancellableCoroutine { continuation ->
+        return suspendCancellableCoroutine<AIStudioResponse?> { continuation ->
             val chid = RequestIdGenerator.instance.nextId()
             val client = AIStudioHttpClient.instance
             val apiConfig = client.prepareRequest(
@@ -80,14 +81,14 @@ suspend fun getRecommendPrompts(
             // it unchanged, and any other type sends an empty map.
             when (executeType) {
                 AIStudioHttpClient.ExecuteType.POST_AS ->
-                    params = client.postAs(chid, params)
+                    params = client.postAs(chid, params).toMutableMap<String, Any?>()
 
                 AIStudioHttpClient.ExecuteType.POST_COMMENT ->
                     params = client.postComment(
                         chid, params,
                         apiConfig.commentId().toString(),
                         apiConfig.commentBody()
-                    )
+                    ).toMutableMap<String, Any?>()
 
                 AIStudioHttpClient.ExecuteType.POST_WST -> {}
                 else -> params = mutableMapOf()
@@ -114,7 +115,7 @@ suspend fun getRecommendPrompts(
                     )
                 )
             }
-        }
+        } as CameoRecommendPromptResponse
 
     } catch (e: Throwable) {
         return CameoRecommendPromptResponse(-1, e.message.toString())

@@ -16,7 +16,7 @@ import kotlin.coroutines.resumeWithException
 /**
  * Reports the request trace and resumes [continuation] with the parsed prompt response.
  */
-private class RemakePromptCallbackSecond(
+class RemakePromptCallbackSecond(
     private val chid: String,
     private val traceReporter: TraceReporter,
     private val params: MutableMap<String, String>,

@@ -69,7 +69,7 @@ class RemakePromptsRequest(
 
         // The coroutine stays suspended until the callback handed to NetClient resumes cont, or
         // until it is cancelled.
-        return suspendCancellableCoroutine { cont ->
+        return suspendCancellableCoroutine<Any> { cont ->
             val reqId = RequestIdGenerator.nextRequestId()
             val spec = AIStudioHttpClient.prepareRequest(
                     AIStudioHttpClient.ExecuteType.POST_AS,
@@ -109,7 +109,7 @@ class RemakePromptsRequest(
             // The callback subtracts this start time from its own timestamp to get the request
             // cost.
             val startTime = AppConfigProxy.getTimestamp()
-            traceTool.recordSpan("span_as_req", rootSpanId, commonDimensions)
+            traceTool.startSpan("span_as_req", rootSpanId, commonDimensions)
 
             val fullUrl =
                     AIStudioHttpClient.buildUrl(spec.host, "/api/app/recommendation/airemake/prompt", reqId, spec.token)
@@ -144,7 +144,7 @@ class RemakePromptsRequest(
                 else ->
                         NetClient.instance.request(
                                 fullUrl,
-                                mutableMapOf(),
+                                mutableMapOf<String, String>(),
                                 AIStudioHttpClient.retryCount,
                                 AIStudioHttpClient.timeoutMs,
                                 RemakePromptCallbackSecond(
@@ -156,6 +156,6 @@ class RemakePromptsRequest(
                                 )
                         )
             }
-        }
+        } as CameoRecommendPromptResponse
     }
 }

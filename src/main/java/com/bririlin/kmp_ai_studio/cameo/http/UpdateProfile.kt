@@ -117,7 +117,7 @@ suspend fun updateProfile(
             } else {
                 NetClient.apply {  }.get(
                     url,
-                    HashMap(),
+                    HashMap<String, String>(),
                     AIStudioHttpClient.connectTimeout,
                     AIStudioHttpClient.readTimeout,
                     UpdateProfileFallbackCallback(requestId, traceReporter, traceDimensions, startTime, continuation)

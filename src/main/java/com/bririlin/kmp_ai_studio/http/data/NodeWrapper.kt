@@ -122,6 +122,14 @@ data class NodeWrapper(
     val title: String
         get() = name
 
+    /** The node's picture in the tool lists: its cover image. */
+    val coverUrl: String?
+        get() = coverImage
+
+    /** The corner tag shown on the node: its tag icon. */
+    val tagUrl: String?
+        get() = tagIcon
+
     /** The tab the node was listed under. */
     @get:JvmName("tabIdValue")
     val tabId: String

@@ -28,6 +28,6 @@ public final class SearchRequestHelper {
         ISurgeon surgeon = $surgeonFlag;
         return InstrumentAPI.support(surgeon, "1")
                 ? surgeon.surgeon$dispatch("1", new Object[]{searchRequestHelper, query, type, source, Boolean.valueOf(enabled), Integer.valueOf(limit), continuation})
-                : AsSearchHttpClient.instance.submitSearch(query, type, source, enabled, limit, continuation);
+                : AsSearchHttpClient.INSTANCE.submitSearch(query, type, source, enabled, limit, continuation);
     }
 }

@@ -16,6 +16,6 @@ public final class DefaultSseNetClient extends LazyNetClient {
     }
 
     public DefaultSseNetClient(functional.Callback2 factory) {
-        super(factory);
+        super(factory::invoke);
     }
 }

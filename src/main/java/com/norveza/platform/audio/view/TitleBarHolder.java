@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.norveza.platform.audio.BackgroundSeekLazy;
+import com.norveza.platform.framework.util.ClickUtils;
 
 /**
  * 音频播放页 标题
@@ -85,10 +85,10 @@ public class TitleBarHolder {
 
     // 允许点击时切换为实时朗读选中颜色并回调
     public void setLiveReadClickListener(final View.OnClickListener liveListener) {
-        // When BackgroundSeekLazy.isClickAllowed refuses a click, nothing changes and liveListener
+        // When ClickUtils.isClickAllowed refuses a click, nothing changes and liveListener
         // is not called. The colors are swapped before the callback runs.
         View.OnClickListener listener = view -> {
-            if (BackgroundSeekLazy.isClickAllowed()) {
+            if (ClickUtils.isClickAllowed()) {
                 liveReadText.setTextColor(smartReadColor);
                 smartReadText.setTextColor(liveReadColor);
                 liveListener.onClick(view);
@@ -100,7 +100,7 @@ public class TitleBarHolder {
     // 允许点击时切换为智能朗读选中颜色并回调
     public void setSmartReadClickListener(final View.OnClickListener smartListener) {
         View.OnClickListener listener = view -> {
-            if (BackgroundSeekLazy.isClickAllowed()) {
+            if (ClickUtils.isClickAllowed()) {
                 smartReadText.setTextColor(smartReadColor);
                 liveReadText.setTextColor(liveReadColor);
                 smartListener.onClick(view);

@@ -36,13 +36,13 @@ public final class RenderingViewModel extends StatusBarMessageViewModel {
     }
 
     @Override
-    public void onErrorReceived() {
+    public void onError() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "2")) {
             iSurgeon.surgeon$dispatch("2", new Object[]{this});
             return;
         }
-        super.onErrorReceived();
+        super.onError();
         // Set after the base handling so the card leaves RENDERING even on error.
         setRenderState(RenderState.COMPLETE);
     }

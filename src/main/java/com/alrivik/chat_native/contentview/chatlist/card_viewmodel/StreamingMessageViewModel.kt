@@ -25,9 +25,9 @@ class StreamingMessageViewModel(
     private val widgetState = MutableStateFlow<ChatReplyState?>(null)
     val widgetFlow: StateFlow<ChatReplyState?> = widgetState.asStateFlow()
 
-    override fun updateMsgWidget(newMsgWidget: ChatReplyState, index: Int) {
+    override fun updateMessageWidget(newMsgWidget: ChatReplyState, index: Int) {
         // The base class handles the widget first, and only then is it published to widgetFlow.
-        super.updateMsgWidget(newMsgWidget, index)
+        super.updateMessageWidget(newMsgWidget, index)
         widgetState.value = newMsgWidget
         // A widget whose webRefText equals the complete status ends rendering. Nothing here moves
         // the render state back from COMPLETE.

@@ -32,7 +32,7 @@ class WidgetStateViewModel(
         super.updateMessageWidget(newMsgWidget, index)
         widgetState.value = newMsgWidget
         // The render state only moves to COMPLETE here. Other statuses leave it unchanged.
-        if (newMsgWidget.status == MessageStatus.COMPLETE.status) {
+        if (newMsgWidget.textStatus == MessageStatus.COMPLETE.status) {
             setRenderState(RenderState.COMPLETE)
         }
     }

@@ -29,10 +29,10 @@ class MarkDownViewHolder(itemView: ConstraintLayout) : RecyclerView.ViewHolder(i
         // 3--" or "  3--".
         val titlePrefix = if (inSidebar) "* $position--" else "  $position--"
         titleView.isSelected = isSelected
-        titleView.text = titlePrefix + model.currentMsgWidget?.flagsSummary
+        titleView.text = titlePrefix + model.currentWidget?.flagsSummary()
         copyView.showIf { isSelected }
         copyView.setOnClickListener {
-            val md = model.currentMsgWidget?.sessionId
+            val md = model.currentWidget?.sessionId
             val context = itemView.context
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             clipboard?.also {

@@ -72,7 +72,7 @@ class PptPreviewHelper {
             try {
                 // A fresh id on every call, separate from the caller's requestId.
                 val reqId = UUID.randomUUID().toString()
-                val api = ServiceHolder.getService().getPptApi()
+                val api = ServiceHolder.getService().getPptService()
 
                 val requestInfo = RequestInfo(
                     BizType.instance.value(),

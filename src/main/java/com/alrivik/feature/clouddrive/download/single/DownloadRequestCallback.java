@@ -36,7 +36,7 @@ public final class DownloadRequestCallback implements CloudDownloadServiceManage
         ValueCallback callback = new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean permissionGranted) {
-                JSAPICloudDriveSingleDownloadResolver.onPermissionResult(jSAPICloudDriveSingleDownloadResolver, manager, jSONObject, jsApiCallback, permissionGranted);
+                JSAPICloudDriveSingleDownloadResolver.Companion.handlePermissionResult(jSAPICloudDriveSingleDownloadResolver, manager, jSONObject, jsApiCallback, permissionGranted);
             }
         };
         PermissionRequest.PermissionRequestBuilder builder = new PermissionRequest.PermissionRequestBuilder();

@@ -17,10 +17,10 @@ class PhotoPreScrollListener implements LMRecyclerView.PageSelectListener {
     public void onPageSelected(int position) {
         // Selecting the current index again is ignored. An out-of-range position such as -1 is
         // still stored but changes nothing else.
-        if (ScankPhotoPreWindow.getCurrentIndex(window) == position) {
+        if (ScankPhotoPreWindow.currentIndexOf(window) == position) {
             return;
         }
-        ScankPhotoPreWindow.setCurrentIndex(window, position);
+        ScankPhotoPreWindow.changeCurrentIndex(window, position);
         if (position >= 0 && position < window.fileList.size()) {
             // Highlights only the selected file whose full path matches the page shown.
             for (int i = 0; i < window.selectedFileList.size(); i++) {

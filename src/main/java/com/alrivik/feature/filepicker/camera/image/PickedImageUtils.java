@@ -8,9 +8,12 @@ import com.alrivik.brivanix.cache.CacheItem.CacheEntry;
 import com.alrivik.business.stat.StatContext;
 import com.alrivik.feature.study.edit.pdfexport.ExportSnapshot;
 import com.alrivik.feature.study.edit.pdfexport.PicturesPdfExporter;
+import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryItem;
+import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryOpenParams;
 import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +23,7 @@ import app.translation.OcrTranslateTaskManager;
 import app.translation.TranslationMessage;
 import messaging.MessageBus;
 import scanloading.ImageConvertData;
+import scansession.ScanSession;
 
 /**
  * Hands images picked from the album (or named by a deep link) to the camera tools.
@@ -159,6 +163,34 @@ public class PickedImageUtils {
             }
         }
         sendConvert(paths, targetType, maxCount, params, entry, callback);
+    }
+
+    /**
+     * Opens the eraser on one cached image, as startExport does for a camera tool; entry names
+     * where it was started from.
+     */
+    public static void openEditor(CacheEntry2 image, String entry) {
+        startExport(Collections.singletonList(image), "eraser", 1, null, entry, null);
+    }
+
+    /** Shows the picture at path in the gallery, opened at it. */
+    public static void showPicture(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        ArrayList<GalleryItem> items = new ArrayList<>();
+        items.add(new GalleryItem(null, path, GalleryItem.Type.IMAGE));
+        GalleryOpenParams params = new GalleryOpenParams(items);
+        params.setIndex(0);
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_GALLERY, 0, 0, params);
+    }
+
+    /**
+     * Opens the scan tool named by scanType ("scan_document" ...) on the cached entries, as
+     * startExport does for a camera tool; the session is the scan session the caller started.
+     */
+    public static void openScan(List<? extends CacheEntry2> entries, String scanType, ScanSession session) {
+        startExport(entries, scanType, entries == null ? 0 : entries.size(), null, null, null);
     }
 
     /**

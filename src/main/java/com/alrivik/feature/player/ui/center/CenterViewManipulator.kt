@@ -32,7 +32,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.ResolutionTextUtil
 import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
-import com.alrivik.feature.player.createLifecycleScope
+import com.alrivik.feature.player.LifecycleScopes.createLifecycleScope
 import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.highlight.HighlightChaptersView
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
@@ -41,7 +41,7 @@ import app.ai.highlight.HighlightData
 import app.ai.highlight.HighlightResult
 import app.player.reducers.OverlaySourceReducer
 import app.player.reducers.PlayerItemPatch
-import app.view.ViewHitUtils
+import touch.ViewHitUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -148,7 +148,7 @@ class CenterViewManipulator(
         //监听Store中需要显示的数据
         registerUIData()
 
-        centerView.playSpeedSettingView?.setSettingCallback(PlaySpeedSelectListener(this))
+        centerView.playSpeedSettingView?.settingCallback = PlaySpeedSelectListener(this)
         // Opening a further step from the panel closes the panel first.
         centerView.playSpeedSettingView?.setBeforeOpenStepListener {
             centerView.setPlaySpeedSettingVisible(false)
@@ -189,7 +189,7 @@ class CenterViewManipulator(
                     if (pageStore.stateFlow.value.displayStatus is DisplayStatus.FullScreen) {
                         pageStore.postEffect(VideoEvent.ExitFullScreenEvent(true))
                     } else {
-                        pageStore.postEffect(VideoEvent.Back)
+                        pageStore.postEffect(VideoEvent.BackEvent)
                     }
                 }
 
@@ -221,7 +221,7 @@ class CenterViewManipulator(
 
                     //如果dolbyVision不空
                     dolbyVision?.let {
-                        KmpVideoUtStatHelper.reportDefinition(fromStores(pageStore, itemStore), dolbyVision)
+                        KmpVideoUtStatHelper.reportDefinitionClick(fromStores(pageStore, itemStore), dolbyVision)
                     }
                     centerView.hideDolbyGuide()
                 }
@@ -486,15 +486,6 @@ class CenterViewManipulator(
                 callback?.invoke()
             }
         }
-    }
-
-    private class PlaySpeedSelectListener (
-        val manipulator: CenterViewManipulator): ISettingCallback {
-        override fun onSpeedSelect(speed: Float) {
-            manipulator.itemStore.postEffect(PlayerIntent.PlayerSpeedSettingSelected(speed))
-        }
-
-        override fun onOptionPanelClosed() {}
     }
 
     private fun isPlayerStillActive(nStore: Store<CloudPlayerItemState>,

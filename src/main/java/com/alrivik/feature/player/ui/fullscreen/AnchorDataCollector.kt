@@ -15,7 +15,7 @@ class AnchorDataCollector<T>(
 
         // Anchors are only drawn on the seek bar when the guide helper allows it
         if (shouldDrawClipAnchors()) {
-            bottomBarView.seekBar.setAnchorData(data)
+            bottomBarView.getSeekBar().setAnchorData(data)
         }
     }
 

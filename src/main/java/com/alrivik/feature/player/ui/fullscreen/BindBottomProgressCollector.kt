@@ -9,7 +9,7 @@ internal class BindBottomProgressCollector(
 
     suspend operator fun invoke() {
         // Suspends while item state keeps emitting, updating the bottom bar's buffer progress.
-        val map = ProgressMapFlow(manipulator.itemStore.playerItemState())
+        val map = ProgressMapFlow(manipulator.itemStore.stateFlow())
         FlowCollectHelper.collect(map, BottomProgressCollector(bottomBarView))
     }
 }

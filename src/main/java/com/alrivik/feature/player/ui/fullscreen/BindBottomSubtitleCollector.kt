@@ -10,7 +10,7 @@ internal class BindBottomSubtitleCollector(
     suspend operator fun invoke() {
         // Suspends until the item state flow ends or this coroutine is cancelled.
         FlowCollectHelper.collect(
-            SubtitleMapFlow(manipulator.itemStore.playerItemState()),
+            SubtitleMapFlow(manipulator.itemStore.stateFlow()),
             BottomSubtitleCollector(bottomBarView)
         )
     }

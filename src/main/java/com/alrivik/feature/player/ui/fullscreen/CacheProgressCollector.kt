@@ -8,6 +8,6 @@ internal class CacheProgressCollector(
 ) : FlowCollector<List<CacheSegInfo>> {
     override suspend fun emit(value: List<CacheSegInfo>) {
         // The binder's distinctUntilChanged drops an equal repeated list before it gets here.
-        controls.seekBar.setCacheProgress(value)
+        controls.getSeekBar().setCacheProgress(value.toMutableList())
     }
 }

@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ControlsRefreshCollector(
     private val manipulator: FullScreenManipulator
-) : FlowCollector<Triple<Resolution, AudioState, Boolean>> {
+) : FlowCollector<Triple<Resolution?, AudioState, Boolean>> {
     /**
      * The triple's contents are ignored. Every emission, even an unchanged one, triggers
      * refreshQualityEntry.
      */
-    override suspend fun emit(value: Triple<Resolution, AudioState, Boolean>) {
+    override suspend fun emit(value: Triple<Resolution?, AudioState, Boolean>) {
         manipulator.refreshQualityEntry()
     }
 }

@@ -7,7 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import kotlinx.coroutines.flow.FlowCollector
 
 class ControlsRefreshMapCollector(
-    private val downstream: FlowCollector<Triple<Resolution, AudioState, Boolean>>
+    private val downstream: FlowCollector<Triple<Resolution?, AudioState, Boolean>>
 ) : FlowCollector<CloudPlayerItemState> {
     override suspend fun emit(value: CloudPlayerItemState) {
         // Field order must match the declared Triple<Resolution, AudioState, Boolean>.

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ControlsRefreshMapFlow(
     private val source: Flow<CloudPlayerItemState>
-) : Flow<Triple<Resolution, AudioState, Boolean>> {
-    override suspend fun collect(collector: FlowCollector<Triple<Resolution, AudioState, Boolean>>) {
+) : Flow<Triple<Resolution?, AudioState, Boolean>> {
+    override suspend fun collect(collector: FlowCollector<Triple<Resolution?, AudioState, Boolean>>) {
         source.collect(ControlsRefreshMapCollector(collector))
     }
 }

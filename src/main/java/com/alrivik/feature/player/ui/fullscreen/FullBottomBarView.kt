@@ -96,7 +96,7 @@ class FullBottomBarView(
         val gradientView = FrameLayout(context)
         gradientView.setBackgroundDrawable(
                 GradientDrawable(
-                        GradientDrawable.Orientation.BOTTOM_TOP,
+                        android.graphics.drawable.GradientDrawable.Orientation.BOTTOM_TOP,
                         intArrayOf(-0x67000000, 0)
                 )
         )
@@ -260,7 +260,7 @@ class FullBottomBarView(
         funContainer.addView(resolutionView)
         // 智能影院
         cinemaView = IntelligentCinemaView(context).also { v ->
-            v.setTitles(
+            v.setLabels(
                     ResourceUtil.getString(R.string.access_video_resolution),
                     ResourceUtil.getString(R.string.video_audio_effect)
             )
@@ -359,7 +359,7 @@ class FullBottomBarView(
 
     override fun getSeekBar(): PlayerSeekBarView {
         // Throws if PlayerTimeSeekBar has no inner seek bar.
-        return seekBarView.getSeekBar()!!
+        return seekBarView.seekBar!!
     }
 
     override fun getRootContainer(): View? {
@@ -500,9 +500,9 @@ class FullBottomBarView(
                 when {
                     // Being out of range takes priority over dragging. A drag outside the range
                     // still gives OffState.
-                    !inRange -> SeekBarState.OffState
-                    dragging -> SeekBarState.ActiveSeekBarState.SeekingState
-                    else -> SeekBarState.ActiveSeekBarState.IdleState
+                    !inRange -> SeekBarState.Off.INSTANCE
+                    dragging -> SeekBarState.ActiveSeekBarState.Seeking.INSTANCE
+                    else -> SeekBarState.ActiveSeekBarState.Idle.INSTANCE
                 }
         )
     }
@@ -542,7 +542,7 @@ class FullBottomBarView(
         }
     }
 
-    override fun isLocked(): Boolean {
+    override fun isFullScreenLocked(): Boolean {
         // Returns false only when the subtitle entry and its text are both already visible.
         // Otherwise it makes both visible as a side effect and returns true.
         if (subtitle?.visibility == View.VISIBLE && subtitleTextView.visibility == View.VISIBLE) {

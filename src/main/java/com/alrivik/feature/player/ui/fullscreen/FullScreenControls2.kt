@@ -19,7 +19,7 @@ class FullScreenControls2(
     // stop all animations
     view.animate().cancel()
     if (view is LottieAnimationView) {
-      view.r()
+      view.pauseAnimation()
     }
     if (view is ViewGroup) {
       val group = view
@@ -38,7 +38,7 @@ class FullScreenControls2(
     cancelViewAnimations(side.getSideView())
   }
 
-  fun getTitleControls(): FullTitleControls = title
-  fun getBottomControls(): FullBottomControls = bottom
-  fun getSideControls(): FullScreenControls = side
+  val titleControls: FullTitleControls get() = title
+  val bottomControls: FullBottomControls get() = bottom
+  val sideControls: FullScreenControls get() = side
 }

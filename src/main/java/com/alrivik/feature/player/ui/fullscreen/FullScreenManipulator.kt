@@ -224,7 +224,7 @@ class FullScreenManipulator(
 
         bottomBarView = controlsSet.bottomControls
         bottomBarView.setOnClickListener(onClickListener)
-        bottomBarView.seekBar.setBarChangeListener(seekBarChangeListener)
+        bottomBarView.getSeekBar().setBarChangeListener(seekBarChangeListener)
         val layoutParamsBottomBarView = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         layoutParamsBottomBarView.gravity = Gravity.BOTTOM
         addView(bottomBarView, layoutParamsBottomBarView)
@@ -524,10 +524,10 @@ class FullScreenManipulator(
         if (ScreenHelper.isScreenPortrait(context as Activity)) {
             val top = systemBar.top
             val bottom = systemBar.bottom
-            ViewUtils.applyPadding(titleBarView.rootContainer, 0, top, 0, 0)
+            ViewUtils.applyPadding(titleBarView.getRootContainer(), 0, top, 0, 0)
             ViewUtils.applyPadding(statusBarView, 0, top, 0, 0)
             // The bottom bar adjusts the raw bottom inset itself instead of taking it as is.
-            ViewUtils.applyPadding(bottomBarView.rootContainer, 0, 0, 0, bottomBarView.computeBottomOffset(bottom))
+            ViewUtils.applyPadding(bottomBarView.getRootContainer(), 0, 0, 0, bottomBarView.computeBottomOffset(bottom))
             // The side bar and tip layer take margins rather than padding, so their own content
             // area shrinks.
             ViewUtils.applyMargins(sideBarView.sideView, 0, top, 0, bottom)
@@ -535,9 +535,9 @@ class FullScreenManipulator(
         } else {
             val left = systemBar.left
             val right = systemBar.right
-            ViewUtils.applyPadding(titleBarView.rootContainer, left, 0, right, 0)
+            ViewUtils.applyPadding(titleBarView.getRootContainer(), left, 0, right, 0)
             ViewUtils.applyPadding(statusBarView, left, 0, right, 0)
-            ViewUtils.applyPadding(bottomBarView.rootContainer, left, 0, right, 0)
+            ViewUtils.applyPadding(bottomBarView.getRootContainer(), left, 0, right, 0)
             ViewUtils.applyMargins(sideBarView.sideView, left, 0, right, 0)
             ViewUtils.applyMargins(tipLayer, left, 0, right, 0)
         }
@@ -589,16 +589,16 @@ class FullScreenManipulator(
         } else {
             PlaySpeedUtils.formatSpeed(playSpeedInfo)
         }
-        bottomBarView.playSpeed?.setText(bottomSpeedText)
+        bottomBarView.getPlaySpeed()?.setText(bottomSpeedText)
         val supportPremiumSpeedUI = PlaySpeedUtils.isPaymentEnabled() &&
             VideoServiceDelegate.getInstance().isVip() &&
             (PlaySpeedUtils.isCustomSpeed(playSpeedInfo) || itemStore.stateFlow.value.playSpeedInfo.isSlide)
-        PlaySpeedViewHelper.setSlideHighlight(bottomBarView.playSpeed, supportPremiumSpeedUI)
+        PlaySpeedViewHelper.setSlideHighlight(bottomBarView.getPlaySpeed(), supportPremiumSpeedUI)
         // The speed entry shows while projecting or when projection is idle, and is hidden in any
         // other projection status.
         val visible =
             itemStore.stateFlow.value.projection.isProjection || itemStore.stateFlow.value.projection.status == ProjectionStatus.Idle
-        bottomBarView.playSpeed?.visibility = if (visible) View.VISIBLE else View.GONE
+        bottomBarView.getPlaySpeed()?.visibility = if (visible) View.VISIBLE else View.GONE
         sideBarView.updateTitle(bottomSpeedText, visible, supportPremiumSpeedUI)
     }
 
@@ -1188,7 +1188,7 @@ class FullScreenManipulator(
         controlsSet = controlsFactory.getControls(mode)
         replaceViewInParent(oldControls.titleControls, controlsSet.titleControls)
         replaceViewInParent(oldControls.bottomControls, controlsSet.bottomControls)
-        replaceViewInParent(oldControls.sideControls.sideView, controlsSet.sideControls.sideView)
+        replaceViewInParent(oldControls.sideControls.getSideView(), controlsSet.sideControls.getSideView())
         titleBarView = controlsSet.titleControls
         bottomBarView = controlsSet.bottomControls
         sideBarView = controlsSet.sideControls
@@ -1196,7 +1196,7 @@ class FullScreenManipulator(
         titleBarView.updateActivityEntry(activityEntry.value)
         titleBarView.setOnClickListener(onClickListener)
         bottomBarView.setOnClickListener(onClickListener)
-        bottomBarView.seekBar.setBarChangeListener(seekBarChangeListener)
+        bottomBarView.getSeekBar().setBarChangeListener(seekBarChangeListener)
         sideBarView.setOnClickListener(onClickListener)
         sideBarView.sideView.id = ViewId.LEFT_SIDE_BAR.id
     }
@@ -1767,7 +1767,7 @@ class FullScreenManipulator(
             itemStore.stateFlow.value.curPosition.toDouble().coerceAtMost(duration2.toDouble()).coerceAtLeast(0.0)
         val progress = if (duration2 > 0) (((currentPosition).toFloat() * 100) / duration2.toFloat()) else 0f
         bottomBarView.updateTimeText(itemStore.stateFlow.value.curPosition, duration)
-        bottomBarView.seekBar.setProgressFloat(progress, false)
+        bottomBarView.getSeekBar().setProgressFloat(progress, false)
     }
 
     /**

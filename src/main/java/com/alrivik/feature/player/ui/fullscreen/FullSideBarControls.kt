@@ -14,7 +14,7 @@ import animation.AnimationConfig
 /**
  * Only the side bar is driven; title and quality entry calls do nothing.
  */
-class FullSideBarControls(context: Context, isPlayMode: Boolean) : FullScreenControls {
+internal class FullSideBarControls(context: Context, isPlayMode: Boolean) : FullScreenControls {
 
   private val sideBar = SideBarView(context, isPlayMode)
 

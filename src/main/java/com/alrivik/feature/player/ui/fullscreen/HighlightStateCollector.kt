@@ -11,7 +11,7 @@ internal class HighlightStateCollector(
      * Emits once per upstream item, without skipping repeated identical states.
      */
     override suspend fun emit(value: CloudPlayerItemState) {
-        val aiHighlightContent = value.aiHighlightState.content()
+        val aiHighlightContent = value.aiHighlightState.contentState
         val curDuration = value.curDuration
         val seeking = value.seeking
         // Triple order is content, duration, seeking, the order consumers read.

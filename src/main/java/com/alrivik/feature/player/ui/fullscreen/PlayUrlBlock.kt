@@ -11,7 +11,7 @@ internal class PlayUrlBlock(private val manipulator: FullScreenManipulator) :
      */
     override suspend fun invoke(scope: CoroutineScope) {
         FlowCollectHelper.collect(
-            PlayUrlFlow(manipulator.itemStore.itemStateFlow()),
+            PlayUrlFlow(manipulator.itemStore.stateFlow()),
             PlayUrlCollector(
                 manipulator
             )

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect subscribes to source anew, and nothing is cached between collectors.
  */
-class PlayUrlFlow(private val source: Flow<CloudPlayerItemState>) : Flow<String> {
-    override suspend fun collect(collector: FlowCollector<String>) {
+class PlayUrlFlow(private val source: Flow<CloudPlayerItemState>) : Flow<String?> {
+    override suspend fun collect(collector: FlowCollector<String?>) {
         source.collect(PlayUrlFlowCollector(collector))
     }
 }

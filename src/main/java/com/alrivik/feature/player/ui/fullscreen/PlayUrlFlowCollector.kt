@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits playUrl for every item state, so an unchanged URL is emitted again.
  */
-class PlayUrlFlowCollector(private val downstream: FlowCollector<String>) :
+class PlayUrlFlowCollector(private val downstream: FlowCollector<String?>) :
     FlowCollector<CloudPlayerItemState> {
     override suspend fun emit(value: CloudPlayerItemState) {
         downstream.emit(value.playUrl)

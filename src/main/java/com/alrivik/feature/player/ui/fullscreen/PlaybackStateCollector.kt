@@ -7,8 +7,7 @@ internal class PlaybackStateCollector<T>(private val controls: FullBottomControl
     override suspend fun emit(value: T) {
         // setContentState takes the chapter flag before seeking, which reverses the order the pair
         // holds them in.
-        @Suppress("UNCHECKED_CAST")
-        val (highlightInfo, showChapterProgress) = value as Pair<Triple<HighlightContentState, Int, Boolean>, Boolean>
+        val (highlightInfo, showChapterProgress) = @Suppress("UNCHECKED_CAST") (value as Pair<Triple<HighlightContentState, Int, Boolean>, Boolean>)
         controls.setContentState(
             highlightInfo.first,
             highlightInfo.second,

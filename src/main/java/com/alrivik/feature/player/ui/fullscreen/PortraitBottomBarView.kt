@@ -83,7 +83,7 @@ class PortraitBottomBarView(
         clipChildren = false
         clipToPadding = false
         background = GradientDrawable(
-            GradientDrawable.Orientation.BOTTOM_TOP,
+            android.graphics.drawable.GradientDrawable.Orientation.BOTTOM_TOP,
             intArrayOf(Color.BLACK, Color.TRANSPARENT)
         )
 
@@ -101,12 +101,12 @@ class PortraitBottomBarView(
         getSVipButton().setOnClickListener(this)
         svipPlusButton.setOnClickListener(this)
 
-        bottomLayout.actionListener = this
+        bottomLayout.setActionListener(this)
         bottomLayout.bindControls(
             seekBar = seekBar,
-            speedUpView = speedUpView,
-            vipButton = getSVipButton(),
-            vipPlusButton = svipPlusButton
+            speed = speedUpView,
+            svip = getSVipButton(),
+            strongTip = svipPlusButton
         )
         addView(bottomLayout, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
@@ -208,9 +208,9 @@ class PortraitBottomBarView(
     ) {
         // showContentMarker is checked first, so when it is false showAccent has no effect.
         val state = when {
-            !showContentMarker -> SeekBarState.OffState
-            showAccent -> SeekBarState.ActiveSeekBarState.SeekingState
-            else -> SeekBarState.ActiveSeekBarState.IdleState
+            !showContentMarker -> SeekBarState.Off.INSTANCE
+            showAccent -> SeekBarState.ActiveSeekBarState.Seeking.INSTANCE
+            else -> SeekBarState.ActiveSeekBarState.Idle.INSTANCE
         }
         seekBar.updateContentState(contentState, durationMs, state)
     }

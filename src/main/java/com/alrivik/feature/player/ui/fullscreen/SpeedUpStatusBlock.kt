@@ -10,7 +10,7 @@ internal class SpeedUpStatusBlock(private val manipulator: FullScreenManipulator
      */
     override suspend fun invoke(scope: CoroutineScope) {
         FlowCollectHelper.collect(
-            SpeedUpFlow(manipulator.itemStore.itemStateFlow()),
+            SpeedUpFlow(manipulator.itemStore.stateFlow()),
             SpeedUpViewCollector(
                 manipulator
             )

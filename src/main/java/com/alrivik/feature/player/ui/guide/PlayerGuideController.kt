@@ -227,7 +227,7 @@ class PlayerGuideController(
         if (pageStore.stateFlow.value.guideState.globalOverlayConsumed) return
         // Consumed before choosing a guide, so the slot is spent even if no guide is eligible or
         // show() refuses.
-        pageStore.dispatch(GuideStateReducer(globalOverlayConsumed = true))
+        pageStore.dispatch(GuideStateReducer(showTips = true))
         val guide = gestureGuides.firstOrNull(::shouldShowGuide) ?: return
         if (!showAndAwait(guide)) return
         // Gap before the next guide is at least 500 ms, or the double-tap timeout if longer (e.g.
@@ -240,7 +240,7 @@ class PlayerGuideController(
         if (pageStore.stateFlow.value.guideState.bubbleGroupConsumed) return
         // Only the first group with any eligible guide is shown; later groups are not tried in
         // this state.
-        pageStore.dispatch(GuideStateReducer(bubbleGroupConsumed = true))
+        pageStore.dispatch(GuideStateReducer(autoHide = true))
         // Cleared per group so an earlier dismissAll() or resume doesn't suppress this group.
         skipAll = false
         val group = guideGroups.firstOrNull { group -> group.any(::shouldShowGuide) }

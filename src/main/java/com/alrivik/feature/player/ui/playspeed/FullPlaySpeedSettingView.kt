@@ -26,9 +26,9 @@ import com.alrivik.ui.resource.ResourceUtil
 import cloudplayer.state.CloudPlayerItemStore
 import cloudplayer.state.PageStore
 
-import speedslider.LevelChangedListener
+import listener.AiFullscreenDetectedResult
 
-import fontmanager.FontHelper
+import textstyle.QcWebServiceLazyImpl
 
 import dimen.DimenUtils
 
@@ -58,15 +58,20 @@ class FullPlaySpeedSettingView(context: Context) : MaxHeightFrameLayout(context)
     var speedStatData: PlaySpeedUtils.SpeedHolder? = null
         private set
 
-    private val levelListener = object : LevelChangedListener {
-        override fun onTrackingStart(level: Int) = Unit
+    private val levelListener = object : AiFullscreenDetectedResult {
+        override fun onLevelChangeStart(level: Int) = Unit
 
         // Forwarded for every change, whether or not the user made it.
-        override fun onLevelChanging(level: Int) {
+        override fun onLevelChanged(level: Int, fromUser: Boolean) {
             settingCallback?.onSliderChanging()
         }
 
-        override fun onLevelChanged(level: Int, fromUser: Boolean) {
+        // The slider ends every user change (a drag or a tap) here.
+        override fun onLevelChangeEnd(level: Int) {
+            onLevelCommitted(level, true)
+        }
+
+        fun onLevelCommitted(level: Int, fromUser: Boolean) {
             // Only user-driven changes update the selection and commit. Other level changes are
             // dropped here.
             if (!fromUser) {
@@ -124,7 +129,7 @@ class FullPlaySpeedSettingView(context: Context) : MaxHeightFrameLayout(context)
 
         val title = TextView(context).apply {
             setText(R.string.cloud_oblenex_speed_custom_title)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.scaledFontSize(13f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getTextSize(13f))
             setTextColor(Color.WHITE)
             typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             includeFontPadding = false
@@ -134,7 +139,7 @@ class FullPlaySpeedSettingView(context: Context) : MaxHeightFrameLayout(context)
 
         customSlider = CustomPlaySpeedSliderView(context).apply {
             applyTheme(1)
-            levelChangedListener = this@FullPlaySpeedSettingView.levelListener
+            setLevelChangedListener(this@FullPlaySpeedSettingView.levelListener)
         }
         customLayout?.addView(customSlider, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -181,7 +186,7 @@ class FullPlaySpeedSettingView(context: Context) : MaxHeightFrameLayout(context)
                 )
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(12f).toFloat())
                 setTextColor(0xFF693F16.toInt())
-                FontHelper.setMedium(this, true)
+                QcWebServiceLazyImpl.setBold(this, true)
             }
             bottomLayout?.addView(headerTipsView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(16f)))
             // A zero-width weighted spacer pushes the enter view to the right edge.
@@ -190,7 +195,7 @@ class FullPlaySpeedSettingView(context: Context) : MaxHeightFrameLayout(context)
                 text = "立即开通"
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(12f).toFloat())
                 setTextColor(0xFF693F16.toInt())
-                FontHelper.setMedium(this, true)
+                QcWebServiceLazyImpl.setBold(this, true)
             }
             bottomLayout?.addView(vipEnterView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(16f)))
             vipEnterView?.visibility = if (isPortrait) View.GONE else View.VISIBLE
@@ -203,7 +208,7 @@ class FullPlaySpeedSettingView(context: Context) : MaxHeightFrameLayout(context)
             applyOrientation(isPortrait)
         }
         bottomLayout?.visibility = if (showVipEnter) VISIBLE else GONE
-        speedMenuView.renderSpeedList(speed, showSpeedStep)
+        speedMenuView.render(speed, showSpeedStep)
         // Each opening starts scrolled to the top.
         scrollView.scrollTo(0, 0)
     }
@@ -235,7 +240,7 @@ class FullPlaySpeedSettingView(context: Context) : MaxHeightFrameLayout(context)
         minimumHeight = if (isScreenPortrait) DimenUtils.dpToPx(240f) else 0
         // In portrait the panel is capped at 60% of screen height, e.g. 2400px gives 1440px. Null
         // removes the cap in landscape.
-        maxHeight = if (isScreenPortrait) (context.getResources().getDisplayMetrics().heightPixels * 0.6f).toInt() else null
+        setMaxHeight(if (isScreenPortrait) (context.getResources().getDisplayMetrics().heightPixels * 0.6f).toInt() else null)
         if (headerTipsView != null) {
             val drawable = ResourceUtil.loadDrawable("video_vip_enter_arrow.png", 0xFFFFDB94.toInt(), 320)
             drawable.setBounds(0, DimenUtils.dpToPx(1f), DimenUtils.dpToPx(16f), DimenUtils.dpToPx(16f))

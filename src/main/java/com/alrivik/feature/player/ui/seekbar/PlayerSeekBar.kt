@@ -292,7 +292,7 @@ class PlayerSeekBar : PlayerSeekBarView {
         // cacheSegments is kept so onSizeChanged can reapply it.
         if (anchorDrawable != null) {
             cacheSegments = cacheProgressList
-            anchorDrawable!!.setSegments(cacheProgressList)
+            anchorDrawable!!.segments = cacheProgressList?.toMutableList<CacheSegInfo?>()
             trackView!!.invalidate()
         }
     }
@@ -322,7 +322,7 @@ class PlayerSeekBar : PlayerSeekBarView {
         if (anchorData == null || anchorData.data == null) {
             return
         }
-        anchorDrawable!!.setAnchor(anchorData.data)
+        anchorDrawable!!.anchor = anchorData.data
         trackView!!.invalidate()
     }
 
@@ -447,9 +447,9 @@ class PlayerSeekBar : PlayerSeekBarView {
         // it to a diameter of 2 × radius. Example: radius 6, thumbScale 0.5 and thumbWidth 60 give
         // a 30px circle and a scale of (12 / 0.5) / 60 = 0.4, so the diameter is 12px.
         view.setImageDrawable(if (normalThumbRadius != null) ringlessThumb else ResourceUtil.getDrawable(theme.thumbName))
-        normalThumbRadius?.let { view.setImageLevel((theme.thumbScale * 10000).toInt()) }
+        normalThumbRadius?.let { view.setImageLevel((theme.getThumbScale() * 10000).toInt()) }
         val scale = normalThumbRadius?.let {
-            (it * 2f / theme.thumbScale) / thumbWidth.coerceAtLeast(1)
+            (it * 2f / theme.getThumbScale()) / thumbWidth.coerceAtLeast(1)
         } ?: 1f
         view.scaleX = scale
         view.scaleY = scale

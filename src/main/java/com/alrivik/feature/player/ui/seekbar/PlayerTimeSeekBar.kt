@@ -16,7 +16,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CacheSegInfo
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.alrivik.feature.player.ui.ViewAnimators
 import com.alrivik.feature.player.ui.seekbarv2.PlayerSeekBarV2
-import com.alrivik.feature.player.ui.seekbarv2.SeekBarMarkerMapper
+import com.alrivik.feature.player.ui.seekbarv2.buildMarkers
 import com.alrivik.feature.player.ui.seekbarv2.SeekBarState
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
@@ -130,8 +130,8 @@ class PlayerTimeSeekBar : LinearLayout {
         // Null while content isn't ready or the duration is not positive. A null marker list
         // becomes an empty list, so highlights mode still applies.
         val generatedOverlay = if (generatedState != null && durationMs > 0) {
-            com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.HighlightsState(
-                SeekBarMarkerMapper.buildMarkers(state, durationMs) ?: emptyList()
+            com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.Highlights(
+                state.buildMarkers(durationMs) ?: emptyList()
             )
         } else {
             null
@@ -140,24 +140,21 @@ class PlayerTimeSeekBar : LinearLayout {
         // Only seeking switches the primary layer to highlights. Without generated content it
         // falls back to anchors.
         val primary = when (barState) {
-            SeekBarState.OffState,
-            SeekBarState.SegmentsOnlyState,
-            SeekBarState.ActiveSeekBarState.IdleState -> com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.AnchorsState
-            SeekBarState.ActiveSeekBarState.SeekingState -> generatedOverlay
-                ?: com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.AnchorsState
+            SeekBarState.ActiveSeekBarState.Seeking.INSTANCE -> generatedOverlay
+                ?: com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.Anchors
+            else -> com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.Anchors
         }
         // Every active state shows highlights on the secondary layer; off and segments-only show
         // nothing there.
         val secondary = when (barState) {
             is SeekBarState.ActiveSeekBarState -> generatedOverlay
-                ?: com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.AnchorsState
-            SeekBarState.OffState,
-            SeekBarState.SegmentsOnlyState -> com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.NoneState
+                ?: com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.Anchors
+            else -> com.alrivik.feature.player.ui.seekbarv2.SeekBarOverlayState.None
         }
         v2.setModes(primary, secondary)
 
         // The duration check also prevents dividing by zero below.
-        val segments = if (barState == SeekBarState.OffState || generatedState == null || durationMs <= 0) {
+        val segments = if (barState == SeekBarState.Off.INSTANCE || generatedState == null || durationMs <= 0) {
             null
         } else {
             // Double avoids integer division. A chapter from 30000 to 60000 with durationMs 120000
@@ -173,8 +170,8 @@ class PlayerTimeSeekBar : LinearLayout {
                         .filter { chapter -> selectionState.isChapterSelected(chapter) }
                         .map { chapter ->
                             com.alrivik.feature.player.ui.seekbarv2.SeekBarSegment(
-                                startFraction = (chapter.startTime / totalMs).toFloat(),
-                                endFraction = (chapter.endTime / totalMs).toFloat()
+                                (chapter.startMs / totalMs).toFloat(),
+                                (chapter.endMs / totalMs).toFloat()
                             )
                         }
                 }
@@ -215,14 +212,14 @@ class PlayerTimeSeekBar : LinearLayout {
     }
 
     val progress: Int
-        get() = seekBar!!.progress
+        get() = seekBar!!.getProgress()
 
     fun setBarChangeListener(listener: PlayerSeekBarView.BarChangeListener?) {
         seekBar!!.setBarChangeListener(listener)
     }
 
     fun setCacheProgress(cacheSegInfoList: List<CacheSegInfo?>?) {
-        seekBar!!.setCacheProgress(cacheSegInfoList)
+        seekBar!!.setCacheProgress(cacheSegInfoList?.filterNotNull()?.toMutableList())
     }
 
     override fun setEnabled(enabled: Boolean) {

@@ -54,13 +54,13 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
 
     // Both controllers flag a pending haptic step and vibrate when a marker is reached
     private val linearMarkerController = SeekMarkerController(
-        ResourceUtil.dpToPxI(PlayerSettings.markerSnapDistanceDp())
+        ResourceUtil.dpToPxF(PlayerSettings.markerSnapDistanceDp())
     ) { _ ->
         hapticPending = true
         performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
     }
     private val alternateMarkerController = SeekBarResistanceController(
-        ResourceUtil.dpToPxI(PlayerSettings.markerSnapDistanceDp())
+        ResourceUtil.dpToPxF(PlayerSettings.markerSnapDistanceDp())
     ) {
         hapticPending = true
         performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
@@ -79,15 +79,15 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
     private var max: Int = 0
     private var progress: Int = 0
     private var progressValue: Float = 0f
-    private var cacheSegments: List<CacheSegInfo>? = null
+    private var cacheSegments: MutableList<CacheSegInfo>? = null
 
     private var anchorData: VideoAnchorPlayData? = null
     private var foregroundSegments: List<SeekBarSegment>? = null
 
     private var themeData: SeekbarStyle = SeekbarStyle()
 
-    private var visibleMode: SeekBarOverlayState = SeekBarOverlayState.AnchorsState
-    private var interactiveMode: SeekBarOverlayState = SeekBarOverlayState.NoneState
+    private var visibleMode: SeekBarOverlayState = SeekBarOverlayState.Anchors
+    private var interactiveMode: SeekBarOverlayState = SeekBarOverlayState.None
 
     private val canMove: Boolean
     private var interactionEnabled = true
@@ -218,9 +218,9 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
     /**
      * Anchor markers depend on the segment total, so they are rebuilt here.
      */
-    override fun setCacheProgress(cacheSegmentList: List<CacheSegInfo>?) {
+    override fun setCacheProgress(cacheSegmentList: MutableList<CacheSegInfo>?) {
         cacheSegments = cacheSegmentList
-        trackBackground?.setSegments(cacheSegmentList)
+        trackBackground?.segments = cacheSegmentList?.toMutableList<CacheSegInfo?>()
         trackView?.invalidate()
         updateMarkers()
     }
@@ -331,8 +331,8 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
             thumbHeight = t
             thumbView?.let { thumbView ->
                 val lp = thumbView.layoutParams?.apply {
-                    width = t
-                    height = t
+                    this.width = t
+                    this.height = t
                 }
                 thumbView.setLayoutParams(lp)
             }
@@ -411,7 +411,7 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
                 isTracking = false
                 // Snapping uses interactiveMode, which can differ from the markers drawn from
                 // visibleMode.
-                val markerPositions = buildMarkers(interactiveMode).map(SeekBarMarker::positionFraction)
+                val markerPositions = buildMarkers(interactiveMode).map { it.positionFraction }
                 if (markerPositions.isEmpty()) {
                     resetTouchState()
                 } else {
@@ -431,7 +431,7 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
                             progressValue,
                             x,
                             markerPositions,
-                            max,
+                            max.toFloat(),
                         )
                     }
                     markerTouchActive = true
@@ -610,16 +610,16 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
 
     private fun normalizeMode(mode: SeekBarOverlayState): SeekBarOverlayState {
         return when (mode) {
-            is SeekBarOverlayState.NoneState -> {
-                SeekBarOverlayState.NoneState
+            is SeekBarOverlayState.None -> {
+                SeekBarOverlayState.None
             }
 
-            is SeekBarOverlayState.AnchorsState -> {
+            is SeekBarOverlayState.Anchors -> {
                 mode
             }
 
-            is SeekBarOverlayState.HighlightsState -> {
-                SeekBarOverlayState.HighlightsState(normalizeMarkers(mode.markers))
+            is SeekBarOverlayState.Highlights -> {
+                SeekBarOverlayState.Highlights(normalizeMarkers(mode.markers))
             }
         }
     }
@@ -628,11 +628,11 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
         mode: SeekBarOverlayState
     ): List<SeekBarMarker> {
         return when (mode) {
-            is SeekBarOverlayState.NoneState -> {
+            is SeekBarOverlayState.None -> {
                 emptyList()
             }
 
-            is SeekBarOverlayState.AnchorsState -> {
+            is SeekBarOverlayState.Anchors -> {
                 val anchorPlayData = anchorData?.data ?: return emptyList()
                 if (!anchorPlayData.isValid()) {
                     return emptyList()
@@ -670,7 +670,7 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
                 }
             }
 
-            is SeekBarOverlayState.HighlightsState -> {
+            is SeekBarOverlayState.Highlights -> {
                 mode.markers
             }
         }
@@ -778,7 +778,7 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
         if (normalThumbRadius != null) {
             // ScaleDrawable draws at level/10000 of the view size with scale 1.0. For example,
             // thumbScale 0.6 gives level 6000, so the oval fills 60% of the thumb view.
-            thumbView.setImageLevel(DensityUtil.roundToInt(themeData.thumbScale * 10000))
+            thumbView.setImageLevel(DensityUtil.roundToInt(themeData.getThumbScale() * 10000))
         }
         thumbView.scaleX = 1.0f
         thumbView.scaleY = 1.0f
@@ -789,7 +789,7 @@ class PlayerSeekBarV2 : PlayerSeekBarView {
         // Inflates the view so that the scaled oval (see updateThumbDrawable) has a diameter of
         // twice the radius. For example, radius 6 px and thumbScale 0.6 give a 20 px view with a
         // 12 px oval.
-        val size = expectedRadius * 2f / themeData.thumbScale
+        val size = expectedRadius * 2f / themeData.getThumbScale()
         return DensityUtil.roundToInt(size).coerceAtLeast(1)
     }
 

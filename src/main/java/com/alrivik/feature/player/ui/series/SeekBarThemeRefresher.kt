@@ -15,7 +15,7 @@ internal class SeekBarThemeRefresher(
         // Suspends until DESTROYED. Collection stops below RESUMED and restarts on resume, so the
         // theme is re-applied once per resume.
         manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            MemberTypeFlow(manipulator.pageStore.pageStateFlow())
+            MemberTypeFlow(manipulator.pageStore.stateFlow())
                 .distinctUntilChanged()
                 .collect(SeekBarThemeCollector(manipulator))
         }

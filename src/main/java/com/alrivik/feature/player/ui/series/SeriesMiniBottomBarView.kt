@@ -50,9 +50,9 @@ class SeriesMiniBottomBarView(
 
         val seekBarHeight = dpToPx(4f)
         val thumbRadius = dpToPx(3f)
-        seekBar = PlayerTimeSeekBar(context, seekBarHeight, thumbRadius)
-        seekBar.max = 100
-        seekBar.progress = 0
+        seekBar = PlayerTimeSeekBar(context, seekBarHeight, thumbRadius.toFloat())
+        seekBar.setMax(100)
+        seekBar.setProgress(0)
         // Starts with range 0..100 at progress 0 and not enabled.
         seekBar.isEnabled = false
         addView(

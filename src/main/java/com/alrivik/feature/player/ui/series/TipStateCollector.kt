@@ -14,7 +14,7 @@ internal class TipStateCollector(
 
     override suspend fun emit(value: Triple<Boolean, String, Boolean>) {
         // The tip layer is updated on every emission, whether or not a report follows.
-        manipulator.tipLayer.update(value.first, value.second)
+        manipulator.tipLayer.showAutoTip(value.first, value.second)
         val (show, _, crossTab) = value
         // Report only when a cross-tab tip turns visible; ref holds the previous visibility.
         if (show && !ref.element && crossTab) {

@@ -16,7 +16,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.feature.video.cloudcms.bartips.TipsData
 import com.ucweb.common.util.thread.ThreadManager
-import bitmaputil.BitmapLoader.decodeScaled
+import app.ui.AssetBatchRunnable
 import collectionutil.CollectionUtil.isEmpty
 import dimen.DimenUtils.dp
 import cms.CmsConfig
@@ -120,7 +120,7 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
         // loaded with Glide only if it also passes isLocalFile. Otherwise the icon is hidden.
         if (isLocalFile(tipsData.imgPath)) {
             icon.visibility = View.VISIBLE
-            val bitmap = decodeScaled(tipsData.imgPath, dp(16f), dp(16f))
+            val bitmap = AssetBatchRunnable.decodeBitmap(tipsData.imgPath, dp(16f), dp(16f), null)
             icon.setImageBitmap(bitmap)
         } else if (isLocalFile(tipsData.img)) {
             icon.visibility = View.VISIBLE
@@ -237,6 +237,8 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
     }
 
     companion object {
+        const val CLASS_INIT = 0
+
         fun loadTips(
             tipsView: FullCloudTipsView,
             callback: TipsCallback,
@@ -278,7 +280,7 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
         }
 
         private fun loadCmsTips(
-            multiData: CMSMultiData,
+            multiData: CMSMultiData<TipsData>,
             fromCloudDrive: Boolean,
             resCode: String,
             tipsView: FullCloudTipsView,

@@ -6,7 +6,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import animation.AnimationConfig;
 
-public final class SideBarLottieFailureListener implements LottieListener {
+public final class SideBarLottieFailureListener implements LottieListener<Throwable> {
     public final LottieAnimationViewEx lottieView;
     public final AnimationConfig imageSource;
 
@@ -16,7 +16,7 @@ public final class SideBarLottieFailureListener implements LottieListener {
     }
 
     @Override
-    public final void onResult(Object e) {
+    public final void onResult(Throwable e) {
         int i = SideBarView.CLASS_INIT;
         ThreadManager.post(2, new SideBarLottieDrawableUpdater(this.lottieView, this.imageSource));
     }

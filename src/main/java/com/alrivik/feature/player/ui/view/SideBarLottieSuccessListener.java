@@ -7,7 +7,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import animation.AnimationConfig;
 
-public final class SideBarLottieSuccessListener implements LottieListener {
+public final class SideBarLottieSuccessListener implements LottieListener<LottieComposition> {
     public final LottieAnimationViewEx lottieView;
     public final AnimationConfig imageSource;
 
@@ -17,7 +17,7 @@ public final class SideBarLottieSuccessListener implements LottieListener {
     }
 
     @Override
-    public final void onResult(Object object) {
+    public final void onResult(LottieComposition object) {
         LottieAnimationViewEx lottieAnimationView = this.lottieView;
         AnimationConfig imageSource = this.imageSource;
         // The result must be a LottieComposition, or this throws ClassCastException.

@@ -10,13 +10,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import bitmaps.BitmapUtil
+import app.ui.AssetBatchRunnable
 import com.bumptech.glide.Glide
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.PressEffectContainerView
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import dimens.DimenUtil
-import imageloader.AppRequestManager
+import glide.GlideRequestBuilder
 import loader.BackupStats
 import animation.AnimationConfig
 import util.StringUtils2
@@ -277,12 +277,12 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
         // drawable on load failure, then imageName alone.
         if (StringUtils2.isNotEmpty(item.lottieUrl)) {
             val task = BackupStats.loadAnimation(context, item.lottieUrl)
-            task.f(SideBarLottieSuccessListener(imageView, item))
-            task.e(SideBarLottieFailureListener(imageView, item))
+            task.addListener(SideBarLottieSuccessListener(imageView, item))
+            task.addFailureListener(SideBarLottieFailureListener(imageView, item))
         } else {
             if (StringUtils2.isNotEmpty(item.imageUrl)) {
                 // 加载网络图片，并先显示本地兜底图标
-                (Glide.with(context) as AppRequestManager)
+                (Glide.with(context) as GlideRequestBuilder)
                     .load(item.imageUrl)
                     .into(imageView)
                     .onLoadFailed(ResourceUtil.getDrawable(item.imageName))
@@ -338,7 +338,7 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
                 val heightC = DimenUtil.dpToPx(16f)
                 val corner = ImageView(context)
                 corner.isClickable = false
-                var bitmap = BitmapUtil.decodeBitmap(icon, widthC, heightC)
+                var bitmap = AssetBatchRunnable.decodeBitmap(icon, widthC, heightC, null)
                 corner.setImageBitmap(bitmap)
                 val iconLp =
                     FrameLayout.LayoutParams(
@@ -356,7 +356,7 @@ class SideBarView(context: Context, private var fromLeft: Boolean) :
                 val heightC = DimenUtil.dpToPx(12f)
                 val iconView = ImageView(context)
                 iconView.isClickable = false
-                var bitmap = BitmapUtil.decodeBitmap(icon, widthC, heightC)
+                var bitmap = AssetBatchRunnable.decodeBitmap(icon, widthC, heightC, null)
                 iconView.setImageBitmap(bitmap)
                 val iconLp =
                     FrameLayout.LayoutParams(

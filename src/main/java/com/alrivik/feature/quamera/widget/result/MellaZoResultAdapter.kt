@@ -94,7 +94,7 @@ class MellaZoResultAdapter(viewPager2: ViewPager2) : RecyclerView.Adapter<Recycl
 
             // Only images in the SUCCESS state report clicks. Taps on loading or failed items do
             // nothing here.
-            if (genericVH.retryImageView.getCurrentState() == MellaZoRetryImageView.State.SUCCESS) {
+            if (genericVH.retryImageView.currentState == MellaZoRetryImageView.State.SUCCESS) {
                 itemClickListener?.invoke(position)
             }
         }

@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class CropSnapHelper {
     private static transient ISurgeon $surgeonFlag;
+    /** Model that runs both crop line tasks, snap_line and line detection. */
+    static final String CROP_LINE_MODULE = "crop_line";
 
     public static int[] getEdgeIndices(String edgeName) {
         ISurgeon surgeon = $surgeonFlag;

@@ -96,7 +96,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
         // Java's % keeps the sign of the left operand, so repeated taps go 0, -90, -180, -270,
         // then -360 % 360 = 0. Values stay in -270..0.
         int rotation = (getCurrentRotate() - 90) % 360;
-        getCropView().rotate(rotation,getMaxWidth(),getMaxHeight());
+        getCropView().rotateAndFit(rotation,getMaxWidth(),getMaxHeight());
         // On a page that is still loading, only the view rotates; the rotation is not stored in
         // its params.
         CropParams currentCropInfo = getCurrentCropInfo();

@@ -80,7 +80,7 @@ public class PaperCropController extends BaseController implements WindowCallbac
                 getWindowManager().pushWindow(lastWindow, shouldAutoCrop);
                 AbsWindow window = getWindowManager().getWindowBelow(lastWindow);
                 if (window instanceof AbsImageCropWindow) {
-                    getWindowManager().popWindow(window);
+                    getWindowManager().popWindowFromCurrentStack(window, false);
                 }
                 TraceContext.sPushCropWindowTime = TraceContext.record(TraceContext.sPushCropWindowTime, "sPushCropWindowTime");
             }
@@ -158,7 +158,7 @@ public class PaperCropController extends BaseController implements WindowCallbac
         // well, so exiting returns two levels.
         if (getWindowManager().getTopWindow() != null && mCropContext != null && mCropContext.shouldPopWindow()) {
             AbsWindow lastWindow = getWindowManager().getWindowBelow(currentwindow);
-            getWindowManager().popWindow(lastWindow);
+            getWindowManager().popWindowFromCurrentStack(lastWindow, false);
         }
         getWindowManager().exitCurrentWindow(showAnim);
     }
@@ -244,7 +244,7 @@ public class PaperCropController extends BaseController implements WindowCallbac
     public void popBackgroundWindow(AbsWindow doodleWindow) {
         if (doodleWindow != null) {
             try {
-                getWindowManager().popWindow(doodleWindow);
+                getWindowManager().popWindowFromCurrentStack(doodleWindow, false);
             } catch (Exception e) {
             }
         }

@@ -60,7 +60,7 @@ public class WhiteImageCropWindow extends AbsImageCropWindow {
         restoreCropState(cropContext);
         // CropContext2 contexts are not made editable here.
         if (!(cropContext instanceof CropContext2)) {
-            cropRectModel.setEditable(true);
+            cropRectModel.setReady(true);
         }
     }
 
@@ -91,7 +91,7 @@ public class WhiteImageCropWindow extends AbsImageCropWindow {
         super.setCropLoading(loading);
         // Bounds are recomputed after every loading change, using the current rotation and the
         // maximum size.
-        getCropView().updateBounds(getCurrentRotate(), getMaxWidth(), getMaxHeight());
+        getCropView().rotateAndFit(getCurrentRotate(), getMaxWidth(), getMaxHeight());
     }
 
     @Override

@@ -44,7 +44,7 @@ class LocalExportTask(
         entry2.setFilePath(fileId)
         cacheList.add(entry2)
       }
-      PickedImageUtils.openImages(cacheList, "pictureword", 500, false, extData, null)
+      PickedImageUtils.openPictures(cacheList, "pictureword", 500)
       mCallback.onSuccess(null, ExportCallback.Builder())
       return
     }

@@ -11,6 +11,6 @@ public final class EditableConsumer implements weakref.ValueConsumer {
     }
 
     public final void accept(Object obj) {
-        ((PagePreviewEditor) obj).setEditable(editable);
+        ((PagePreviewEditor) obj).setVisible(editable);
     }
 }

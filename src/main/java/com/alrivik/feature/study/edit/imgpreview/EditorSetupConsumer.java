@@ -20,6 +20,6 @@ public final class EditorSetupConsumer implements weakref.ValueConsumer {
     }
 
     public final void accept(Object obj) {
-        ((PagePreviewEditor) obj).setup(context, viewModel, container);
+        ((PagePreviewEditor) obj).init(context, viewModel, container);
     }
 }

@@ -12,6 +12,6 @@ public final class PageBindConsumer implements weakref.ValueConsumer {
     }
 
     public final void accept(Object obj) {
-        ((PagePreviewEditor) obj).bindViewModel(viewModel, index);
+        ((PagePreviewEditor) obj).bindPage(viewModel, index);
     }
 }

@@ -13,6 +13,6 @@ public final class PageShowConsumer implements weakref.ValueConsumer {
     }
 
     public final void accept(Object obj) {
-        ((PagePreviewEditor) obj).showPage(page);
+        ((PagePreviewEditor) obj).onPageChanged(page);
     }
 }

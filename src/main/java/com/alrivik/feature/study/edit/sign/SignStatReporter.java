@@ -30,7 +30,7 @@ public class SignStatReporter {
         HashMap<String, String> utParams = new HashMap<>();
         utParams.put("tab_type", "scan_document");
         utParams.put("sub_tab", "scan_document");
-        String entry = params.getParam(CameraParamKeysHolder.ENTRY, "default");
+        String entry = params.getConfig(CameraParamKeysHolder.ENTRY, "default");
         utParams.put("entry", entry);
         utParams.put("qc_mode", "normal");
         utParams.put("qc_type", "native");
@@ -86,7 +86,7 @@ public class SignStatReporter {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
         // user_state is added only to the complete and preview events.
         utParams.put("user_state",
-                CameraAccountManager.n("sign_in", "loginless", "tourist"));
+                CameraAccountManager.pickByLoginState("sign_in", "loginless", "tourist"));
         StatAgent.r(StatEvent.ofWithArg(
                 "page_visual_preview",
                 "sign_complete",
@@ -128,7 +128,7 @@ public class SignStatReporter {
     public static void reportSignPreview(SignNameContext params, SignEditViewModelBase viewModel) {
         HashMap<String, String> utParams = new HashMap<>(buildStatParams(params, viewModel));
         utParams.put("user_state",
-                CameraAccountManager.n("sign_in", "loginless", "tourist"));
+                CameraAccountManager.pickByLoginState("sign_in", "loginless", "tourist"));
         // Preview and canvas events go through StatAgent.y. All other reports here use
         // StatAgent.r.
         StatAgent.y(StatEvent.ofWithArg(

@@ -25,7 +25,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import app.camera.viewmodel.ChatContext2;
 import cameraparams.ConfigKeys;
 import capturesource.SourceFromUtil;
-import chatmodel.AttachmentComponent;
+import chat.bridge.CameraCaptureParams;
 import chat.bridge.ChatFileItem;
 import chat.bridge.ChatOpenParams;
 import chat.bridge.ImageSource;
@@ -143,12 +143,12 @@ public class AiChatCameraUploader implements ResultListener {
             params.setStatSource((this.statSource == null ? AIChatStatConstants.Camera : this.statSource).getString());
             params.setEntry(this.serviceHub.getConfig().getConfigValue(ConfigKeys.KEY_ENTRY, null));
             params.setFromCamera(true);
-            params.setAttachment(new AttachmentComponent(UploadSession.idFactory.createSessionId(), MoreInputType.CAPTURE, items, noEdit, null));
+            params.setAttachment(new CameraCaptureParams(UploadSession.Companion.createSessionId(), MoreInputType.CAPTURE, items, noEdit, null));
             String workId = null;
             // A native upload task is created only when the view model asks for one; otherwise
             // workId stays null.
             if (vModels.isNativeUpload()) {
-                workId = ChatNativeFileUploadImpl.instance.createTask(BizType.Companion.getDefault().getBizId(), BizType.Companion.getDefault().getScene(), null, ChatConfigHolder.getInstance().forBiz(BizType.Companion.getDefault()).resolve(null).getId(), items);
+                workId = ChatNativeFileUploadImpl.INSTANCE.createTask(BizType.Companion.getDefault().getBizId(), BizType.Companion.getDefault().getScene(), null, ChatConfigHolder.getConfig().createRepository(BizType.Companion.getDefault()).getConfigCache(null).getUploadConfig(), items);
             }
             ImageSource compat = new ImageSource("", "", "", "", "", null, "");
             params.getExtras().setWorkId(workId);
@@ -170,13 +170,13 @@ public class AiChatCameraUploader implements ResultListener {
         // The page position comes from the image's sequence, while the camera positions and the
         // caller's score map are attached alongside it.
         state.setPosition(image2.sequence);
-        state.setSource(new AttachmentComponent(UploadSession.idFactory.createSessionId(), MoreInputType.CAPTURE, attachItems, true, null));
+        state.setSource(new CameraCaptureParams(UploadSession.Companion.createSessionId(), MoreInputType.CAPTURE, attachItems, true, null));
         state.setPositions((int[]) this.serviceHub.getViewModel(CameraControlVModel.class).getPositionsLiveData().getValue());
-        state.setScores(positions);
+        state.setInfoScores(positions);
         state.setTitle(title);
         state.setDescription(this.statSource == null ? AIChatStatConstants.MidCamera.toString() : this.statSource.getString());
         state.setSubtitle(this.serviceHub.getConfig().getConfigValue(ConfigKeys.KEY_ENTRY, null));
-        Map<String, Object> extras = this.serviceHub.getExtras();
+        Map<String, Object> extras = this.serviceHub.getParams();
         // Extras are optional. Each key is copied only when its value is a String.
         if (extras != null) {
             Object chatSrc = extras.get("key_source");

@@ -22,9 +22,13 @@ public class CyreTraResponseParser {
         public CyreTraDetailData data;
     }
 
-    /** The looked-up character. */
+    /** The looked-up character: its name, radical, stroke count, structure, wubi code and readings. */
     public static class CyreTraDetailData {
         public String name;
+        public String radical;
+        public String strokeNum;
+        public String structure;
+        public String wubi;
         public CyreTraMeanings meanings;
     }
 
@@ -33,10 +37,11 @@ public class CyreTraResponseParser {
         public List<CyreTraMeaningsItem> item;
     }
 
-    /** One reading: its spelling (pinyin) and the link of its pronunciation audio. */
+    /** One reading: its spelling (pinyin), the link of its pronunciation audio and its meaning. */
     public static class CyreTraMeaningsItem {
         public String spell;
         public String pronunciation;
+        public String meaning;
     }
 
     /**

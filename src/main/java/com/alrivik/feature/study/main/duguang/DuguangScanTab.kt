@@ -11,18 +11,15 @@ import com.alrivik.ui.resource.ResourceUtil
 class DuguangScanTab(cameraTabContext: CameraTabContext, cameraSubTabID: CameraSubTabID, interactConfig: PaperScanConfig
 ) : PaperScanningTab(cameraTabContext, cameraSubTabID, interactConfig) {
 
-    override val tabType: Int
-        get() = 3
+    override fun getDefaultFormatType(): Int = 3
 
     /**
      * The title is looked up on each read rather than stored.
      */
-    override val tabTitle: String
-        get() = ResourceUtil.getString(
+    override fun getTabTitle(): String = ResourceUtil.getString(
             R.string.PdfTabManager_056be71d
         )
 
-    override val supportsRefresh: Boolean
-        get() = true
+    override fun isEditResultEnabled(): Boolean = true
 
 }

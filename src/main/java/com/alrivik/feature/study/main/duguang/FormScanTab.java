@@ -17,14 +17,13 @@ public class FormScanTab extends PaperScanningTab {
      * Title comes from a string resource, so it follows the app's locale.
      */
     @Override
-    protected String getTitle() {
+    protected String getTabTitle() {
         return ResourceUtil.getString(R.string.FormScanningTabManager_4ac46422);
     }
 
     /**
      * Form scanning accepts at most two images.
      */
-    @Override
     protected int getMaxImageCount() {
         return 2;
     }

@@ -16,7 +16,7 @@ public class OcrTabManager extends BaseWordImportTab {
         super(tabContext);
         // All three bottom-menu events log the same camera_use_scene1 event, each observed with
         // this tab as owner.
-        mCameraViewModel.getViewModel(BottomMenuVModel.class).getLogEvent().observeEvent(this, new CameraSceneLogObserver());
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getShootEvent().observeEvent(this, new CameraSceneLogObserver());
         mCameraViewModel.getViewModel(BottomMenuVModel.class).getBitmapEvent().observeEvent(this, new CameraSceneCacheObserver());
         mCameraViewModel.getViewModel(BottomMenuVModel.class).getCandidateList().observeEvent(this, new CameraSceneListObserver());
     }
@@ -32,7 +32,7 @@ public class OcrTabManager extends BaseWordImportTab {
     }
 
     @Override
-    protected WordEditTask createTask() {
+    protected WordEditTask createPageCollector() {
         return new WordEditTask("word");
     }
 

@@ -150,7 +150,7 @@ public class PaperScanningTab extends BasePaperScanTabManager {
             editContext.setPageController(session);
             editContext.setFormatType(getDefaultFormatType()).setExportTask(task);
             mPaperTaskManager = cyleRioController2;
-            cyleRioController2.setAutoStart(true);
+            cyleRioController2.setActive(true);
         }
     }
 

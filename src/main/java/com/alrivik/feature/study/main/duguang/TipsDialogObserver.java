@@ -10,15 +10,15 @@ import com.ucweb.common.util.thread.ThreadManager;
  * observer callback itself.
  */
 public final class TipsDialogObserver implements Observer {
-    public final PaperScanTab tab;
+    public final BasePaperScanTabManager tab;
 
-    public TipsDialogObserver(PaperScanTab tab) {
+    public TipsDialogObserver(BasePaperScanTabManager tab) {
         this.tab = tab;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        PaperScanTab tab = this.tab;
+        BasePaperScanTabManager tab = this.tab;
         CameraTipsDialogModel dialogModel = (CameraTipsDialogModel) obj;
         if (dialogModel != null) {
             ThreadManager.getExecutor().execute(() -> tab.onTipsDialogSampleClick(dialogModel));

@@ -104,7 +104,7 @@ public class CyreTraEffect extends AbsFrameTabEffect {
             // Carries the data of the state that scheduled this run, or null when no argument was
             // set.
             CyreTraState cyreTraState = new CyreTraState(4, offsetRect);
-            cyreTraState.dataWrapper = getArg() == null ? null : getArg().dataWrapper;
+            cyreTraState.dataWrapper = getArg() == null ? null : ((CyreTraState) getArg()).dataWrapper;
             menuViewModel.getCyreTraEvent().setValue(cyreTraState);
         }
     };

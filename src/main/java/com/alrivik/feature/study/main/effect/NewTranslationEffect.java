@@ -103,7 +103,7 @@ public class NewTranslationEffect extends GridTipsEffect {
         controller.getPreviewStateLive().observe(this, isInMultiPreview -> {
             if (isInMultiPreview == Boolean.TRUE) {
                 // INVISIBLE rather than GONE, so the switch keeps its measured height for
-                // updateSwitchMargin.
+                // adjustTopMargin.
                 transSwitchLayout.setVisibility(View.INVISIBLE);
             } else {
                 transSwitchLayout.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class NewTranslationEffect extends GridTipsEffect {
 
 
     @Override
-    public void updateSwitchMargin(Map<Object, Integer> data) {
+    public void adjustTopMargin(Map<Object, Integer> data) {
         Integer topMargin = data.get("TOP_BAR_MARGIN");
         View view = transSwitchLayout;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();

@@ -53,7 +53,7 @@ public class ScanTranslateEffect extends PaperScanningEffect {
     }
 
     @Override
-    public void updateSwitchMargin(Map<Object, Integer> data) {
+    public void adjustTopMargin(Map<Object, Integer> data) {
         Integer topMargin = data.get("TOP_BAR_MARGIN");
         View view = transSwitchLayout;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -69,7 +69,7 @@ public class ScanTranslateEffect extends PaperScanningEffect {
         super.applyBarMargins(margins);
         int topOffset = BarHeightUtils.getStatusBarHeight() + margins.get("TOP_BAR_MARGIN");
         // The inherited topBound gets the same offset as the picker.
-        topBound = topOffset;
+        gridTop = topOffset;
         // update lang container top
         boolean stickEnable = services.getViewModel(CameraMainViewModel.class).getStickerEnabled().getValue();
         int tipsHeight = (int) ResourceUtil.getDimension(R.dimen.dd32);

@@ -64,7 +64,7 @@ public class VelroRixEffect extends AbsFrameTabEffect implements ValueAnimator.A
 
     public VelroRixEffect(@NonNull Context context, ChatContext chatContext) {
         super(context, chatContext);
-        touchView.setEnabled(false);
+        settingView.setEnabled(false);
         // A ViewGroup skips onDraw by default, and without this the mask and corners would never
         // be drawn.
         setWillNotDraw(false);

@@ -249,7 +249,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                                     iSurgeon.surgeon$dispatch("1", new Object[]{this, context, input, callback});
                                     return;
                                 }
-                                callback.onFinish(true, context, new BitmapHolder(((CacheEntry2.BitmapCacheItem) cacheEntry).getBitmap()));
+                                callback.onResult(true, context, new BitmapHolder(((CacheEntry2.BitmapCacheItem) cacheEntry).getBitmap()));
                             }
                         }
                 )
@@ -264,7 +264,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                                     iSurgeon.surgeon$dispatch("1", new Object[]{this, context, input, callback});
                                     return;
                                 }
-                                callback.onFinish(true, context, new ImageSource(PaintingsGroupView.resolveCacheKey(cacheEntry.getCacheId())));
+                                callback.onResult(true, context, new ImageSource(PaintingsGroupView.getEntryPathById(cacheEntry.getCacheId())));
                             }
                         }
                 ).then(new AssetBatchRunnable<>()))

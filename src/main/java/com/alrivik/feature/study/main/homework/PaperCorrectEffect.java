@@ -116,7 +116,7 @@ public class PaperCorrectEffect extends AbsFrameTabEffect {
 
     private static void openManualPage(View view) {
         String str;
-        if (BrivaNixDevSettings.sUsePreEnv) {
+        if (BrivaNixDevSettings.brivaNixUsePubEnv) {
             str = "https://pre-h5.example/blm/english-correct-118/index#/manual";
         } else {
             str = "https://h5.example/blm/english-correct-118/index#/manual";
@@ -130,7 +130,7 @@ public class PaperCorrectEffect extends AbsFrameTabEffect {
 
     private static void openGuidancePage(ChatContext2 chatContext2, View view) {
         String str;
-        if (BrivaNixDevSettings.sUsePreEnv) {
+        if (BrivaNixDevSettings.brivaNixUsePubEnv) {
             str = "https://pre-h5.example/blm/english-correct-118/index?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse#/guidance";
         } else {
             str = "https://member.example/apps/qknow_member/routes/index?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=S%3Acustom%7CC%3Afull_screen%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AW_ENTER_ANI%401%7Cqk_enable_gesture%3Afalse&entry=encomdia&second_entry=camera&vip_bounce=1&biz_data={entrance:%22study%22}";
@@ -144,7 +144,7 @@ public class PaperCorrectEffect extends AbsFrameTabEffect {
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, webWindowParams);
         // Reported after the load request is sent; the rotation comes from the BottomMenuPresenter
         // component.
-        CameraStatReporter.reportSampleClick(CameraSubTabID.PAPER_CORRECT, chatContext2.getEntry(), "default", "photo", StudyTopicTabManager.getRotation(chatContext2.getComponent(BottomMenuPresenter.class)));
+        CameraStatReporter.reportSampleClick(CameraSubTabID.PAPER_CORRECT, chatContext2.getConfig(), "default", "photo", StudyTopicTabManager.getRotation(chatContext2.getComponent(BottomMenuPresenter.class)));
     }
 
     @Override

@@ -49,7 +49,7 @@ public class WalleEffect extends AbsFrameTabEffect implements View.OnClickListen
         linePaint.setColor(Color.parseColor("#99FFFFFF"));
         linePaint.setStrokeWidth(1);
         setWillNotDraw(false);
-        int topPadding = HomeCameraTabLayer.getTopBarHeight(context);
+        int topPadding = HomeCameraTabLayer.getDefaultHeight(context);
         // Keeps the inflated layout below the top bar and status bar until applyBarMargins
         // replaces the padding.
         setPadding(0, topPadding + BarHeightUtils.getStatusBarHeight(), 0, 0);

@@ -41,7 +41,7 @@ public class WalleTabManager extends CameraTabManager {
         super(cameraTabContext);
         // 从云控读取 brivanix 缓存开关
         boolean cacheEnabled = "1".equals(CMSService.getInstance().getParamConfig("cd_camera_topic_enable_brivanix_cache", "0"));
-        mCameraViewModel.getViewModel(BottomMenuVModel.class).getMainEvent()
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getShootEvent()
                 .observeEvent(this, event -> WalleTabManager.configureCameraSession(this, cacheEnabled, event));
         // Null entries are ignored. Others go through the same detection path as camera frames.
         mCameraViewModel.getViewModel(BottomMenuVModel.class).getBitmapEvent().observeEvent(this, entry -> {

@@ -160,7 +160,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
             }
             PageItem item = currentItems.get(currentItems.size() - 1);
             CacheEntry2 entry2 = CacheManager.getInstance().getCache().getEntry(item.path);
-            String cacheKey = PaintingsGroupView.getCacheKey(entry2);
+            String cacheKey = PaintingsGroupView.getEntryPath(entry2);
             // Without a cache key there is no bitmap to load, so the crop window is not opened.
             if (TextUtils.isEmpty(cacheKey)) {
                 return;

@@ -175,7 +175,7 @@ public class RestorationTab extends CameraTabManager {
     /**
      * Both captured photos and samples always use the "photo" scene. A null entry is ignored.
      */
-    private void onPhotoCaptured(CacheEntry2.CacheEntry entry) {
+    void onPhotoCaptured(CacheEntry2.CacheEntry entry) {
         if (entry == null) {
             return;
         }

@@ -7,15 +7,15 @@ import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.ImageSizeUtils;
 
-import capture.ShootResult;
-import capture.ShootResultListener;
+import capture.PictureCallback;
+import capture.PictureResult;
 
 import java.io.File;
 
 import camera.ChatEntryManager;
 import app.files.FileUtils2;
 
-public class ShootCallback extends ShootResultListener {
+public class ShootCallback extends PictureCallback {
     final StandardCameraTab owner;
     final Integer rotation;
 
@@ -25,12 +25,12 @@ public class ShootCallback extends ShootResultListener {
     }
 
     @Override
-    public void onFailure(@NonNull Exception e) {
+    public void onError(@NonNull Exception e) {
 
     }
 
     @Override
-    public void onSuccess(@NonNull ShootResult shootResult, @NonNull byte[] imageData) {
+    public void onPictureTaken(@NonNull PictureResult shootResult, @NonNull byte[] imageData) {
         try {
             // Adding 360 before the modulo keeps a negative normalized angle in 0..359: -90
             // becomes 270, 90 stays 90.
@@ -40,7 +40,7 @@ public class ShootCallback extends ShootResultListener {
             // file share one id.
             File file = FileUtils2.createFile(ImageSizeUtils.buildImagePath(imageCacheEntry.getId()));
             FileUtils2.writeBytes(file, imageData, false);
-            ChatEntryManager.applyMetadata(file, shootResult.getMetadata());
+            ChatEntryManager.applyMetadata(file, shootResult.getCaptureInfo().toMap());
             // The path is set after the bytes and metadata are written, and the entry is cached
             // only then. The cache never points at a file that is still half written.
             imageCacheEntry.setFilePath(file.getAbsolutePath());

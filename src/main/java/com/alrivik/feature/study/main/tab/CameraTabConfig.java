@@ -287,6 +287,18 @@ public class CameraTabConfig implements ConfigProvider {
             return tabId.getTabKey();
         }
 
+        /** Whether one of the tab's sub tabs shows a red dot. */
+        public boolean hasRedDot() {
+            if (subTabs != null) {
+                for (CameraTabID.CameraSubTab subTab : subTabs) {
+                    if (subTab != null && subTab.hasRedDot()) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
         public boolean isSelected() {
             return selected;
         }

@@ -15,7 +15,7 @@ import app.study.camera2.StudyCameraLifecycleListener;
 
 import study.topic.proxy.StudyTopicTabManagerProxy;
 
-import state.StudyState;
+import studystate.StudyState;
 
 import studymode.ClassicStudyHandler;
 import app.study.mode.QuickModeStudyHandler;
@@ -105,35 +105,35 @@ public class TabManagerFactoryHolder implements StudyCameraLifecycleListener {
             case MISTAKE_RECORD -> tabManager = getOrCreateTab(cameraSubTabId, new ReviewTabProvider());
             case PICTURE_WORD -> tabManager = getOrCreateTab(cameraSubTabId, new PictureWordTabFactory());
             case FORMULA -> tabManager = getOrCreateTab(cameraSubTabId, new DuguangTabFactory());
-            case WORD -> tabManager = getOrCreateTab(cameraSubTabId, new WordTabFactory());
+            case WORD -> tabManager = getOrCreateTab(cameraSubTabId, new OcrTabCreator());
             case WRITE_NOTE -> tabManager = getOrCreateTab(cameraSubTabId, new WriteNoteTabFactory());
             case PDF -> tabManager = getOrCreateTab(cameraSubTabId, new PdfTabProvider());
             case RESTORATION -> tabManager = getOrCreateTab(cameraSubTabId, new RestorationTabFactory());
             // face smile is cached under the restoration tab id
             case FACE_SMILE -> tabManager = getOrCreateTab(CameraSubTabID.RESTORATION, new FaceSmileTabProvider());
             case SELFIE_ADMISSION -> tabManager = getOrCreateTab(cameraSubTabId, new SelfieAdmissionTabProvider());
-            case CERTIFICATE -> tabManager = getOrCreateTab(cameraSubTabId, new CertificateTabFactory());
+            case CERTIFICATE -> tabManager = getOrCreateTab(cameraSubTabId, new CertificateTabProvider());
             case PAPER_SCAN -> tabManager = getOrCreateTab(cameraSubTabId, new PaperScanTabProvider());
             case LICENSE_PHOTO -> tabManager = getOrCreateTab(cameraSubTabId, new LicenseScanTabProvider());
             case RARE_WORD -> tabManager = getOrCreateTab(cameraSubTabId, new CyreTraTabFactory());
             case POSE_PHOTO -> tabManager = getOrCreateTab(cameraSubTabId, new DefaultTabManagerFactory());
-            case UNIVERSAL -> tabManager = getOrCreateTab(cameraSubTabId, new UniversalTabFactory());
+            case UNIVERSAL -> tabManager = getOrCreateTab(cameraSubTabId, new UniversalTabProvider());
             case HEALTH -> tabManager = getOrCreateTab(cameraSubTabId, new HealthTabFactory());
-            case PAPER -> tabManager = getOrCreateTab(cameraSubTabId, new PaperTabFactory());
+            case PAPER -> tabManager = getOrCreateTab(cameraSubTabId, new PaperFlowTabProvider());
             case DRUG -> tabManager = getOrCreateTab(cameraSubTabId, new DrugTabFactory());
             case QUESTION_COLLEGE -> tabManager = getOrCreateTab(cameraSubTabId, new WorkTabFactory());
             case SCREEN_RECORDER -> tabManager = getOrCreateTab(cameraSubTabId, new ScreenRecorderTabFactory());
             case STICK_COUNTING -> tabManager = getOrCreateTab(cameraSubTabId, new StickCountingTabProvider());
             case HUMAN_COUNTING -> tabManager = getOrCreateTab(cameraSubTabId, new HumanCountingTabProvider());
             case LINE_DRAW -> tabManager = getOrCreateTab(cameraSubTabId, new LineDrawTabProvider());
-            case TEST_PAPER_SCAN -> tabManager = getOrCreateTab(cameraSubTabId, new TestPaperScanTabFactory());
+            case TEST_PAPER_SCAN -> tabManager = getOrCreateTab(cameraSubTabId, new ScanModeTabProvider());
             case TEST_PAPER_BEAUTY -> tabManager = getOrCreateTab(cameraSubTabId, new TestPaperBeautyTabFactory());
-            case TEST_PAPER_REMOVER_ANSWER -> tabManager = getOrCreateTab(cameraSubTabId, new TestPaperRemoveAnswerTabFactory());
+            case TEST_PAPER_REMOVER_ANSWER -> tabManager = getOrCreateTab(cameraSubTabId, new RemoveAnswerTabProvider());
             case MATTING_IMAGE -> tabManager = getOrCreateTab(cameraSubTabId, new MattingImageTabFactory());
             case SCAN_BOOK -> tabManager = getOrCreateTab(cameraSubTabId, new ScanBookTabProvider());
             case SEARCH_WORD -> tabManager = getOrCreateTab(cameraSubTabId, new RTSearchWordTabProvider());
             case ADD_MORE_PIC -> tabManager = getOrCreateTab(cameraSubTabId, new EditTabFactory());
-            case MNN -> tabManager = getOrCreateTab(cameraSubTabId, new MnnTabFactory());
+            case MNN -> tabManager = getOrCreateTab(cameraSubTabId, new MnnDebugTabFactory());
             // useDefaultTabs() is checked on every call but only matters on first creation.
             // Changing it later does not swap a manager that is already cached. The same holds for
             // the translation flag below.
@@ -149,13 +149,13 @@ public class TabManagerFactoryHolder implements StudyCameraLifecycleListener {
                 );
                 applyUiAction(tabManager, cameraSubTabId);
             }
-            case STUDY_TRANSLATION -> tabManager = getOrCreateTab(cameraSubTabId, (TranslateFeatureFlags.TRANSLATE_DYNAMIC_TAB.getResult() ? new DynamicTranslationTabFactory() : new TranslationTabFactory()));
+            case STUDY_TRANSLATION -> tabManager = getOrCreateTab(cameraSubTabId, (TranslateFeatureFlags.TRANSLATE_DYNAMIC_TAB.getResult() ? new DynamicTranslationTabFactory() : new TranslationScanTabProvider()));
             case STUDY_TEXTBOOK_ASSISTANT -> {
                 tabManager = getOrCreateTab(cameraSubTabId,
-                        CameraTabMapper.studyTopicStore.useDefaultTabs() ? new DefaultTabFactory() : new TextbookAssistantTabFactory());
+                        CameraTabMapper.studyTopicStore.useDefaultTabs() ? new DefaultTabFactory() : new StudyAssistantTabProvider());
                 applyUiAction(tabManager, cameraSubTabId);
             }
-            case STUDY_ORAL_CALCULATION -> tabManager = getOrCreateTab(cameraSubTabId, new OralCalculationTabFactory());
+            case STUDY_ORAL_CALCULATION -> tabManager = getOrCreateTab(cameraSubTabId, new CalculationTabProvider());
             case WRONG_QUESTION -> {
                 tabManager = getOrCreateTab(cameraSubTabId, CameraTabMapper.studyTopicStore.useDefaultTabs() ? new DefaultTabFactory() : new WrongQuestionBookTabFactory());
                 applyUiAction(tabManager, cameraSubTabId);
@@ -164,7 +164,7 @@ public class TabManagerFactoryHolder implements StudyCameraLifecycleListener {
             case HOMEWORK_CORRECT -> tabManager = getOrCreateTab(cameraSubTabId, new HomeworkCorrectTabCreator());
             case AI_CORRECTION -> tabManager = getOrCreateTab(cameraSubTabId, new TestTabProvider());
             case QUESTION_PRACTICE -> tabManager = getOrCreateTab(cameraSubTabId, new QuestionPracticeTabProvider());
-            case ESSAY_CORRECT -> tabManager = getOrCreateTab(cameraSubTabId, new EssayCorrectTabFactory());
+            case ESSAY_CORRECT -> tabManager = getOrCreateTab(cameraSubTabId, new EssayCorrectTabCreator());
             case AI_VQA -> tabManager = getOrCreateTab(cameraSubTabId, new AiVqaTabManagerFactory());
             // The four stub ids share one factory type but each gets its own manager entry.
             case SELFIE_STUB1, SELFIE_STUB2, SELFIE_STUB3, SELFIE_STUB4 -> tabManager = getOrCreateTab(cameraSubTabId, new SelfieStubTabFactory());

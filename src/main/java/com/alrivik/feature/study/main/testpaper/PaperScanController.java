@@ -10,12 +10,13 @@ import com.alrivik.feature.study.edit.task.PaperTaskManager;
 import com.alrivik.feature.study.edit.task.main.MultiTakePicController;
 import com.alrivik.feature.study.edit.task.main.TakePicPreviewView;
 import com.alrivik.feature.study.main.CameraSession;
+import com.alrivik.feature.study.main.duguang.TabMarker;
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 
 import app.scan.model.BitmapHolder;
 import app.scan.model.CropQuad;
 
-public class PaperScanController implements PaperScanner {
+public class PaperScanController implements TabMarker {
 
     private PaperTaskManager<PaperImageInfo> taskManager;
     protected final CameraSession host;
@@ -44,7 +45,7 @@ public class PaperScanController implements PaperScanner {
         }
         PaperImageInfo imageInfo = new PaperImageInfo();
         String detectMode = CyleRioWindowManager.PAPER_DETECT_MODE_ID;
-        PaperNodeTask previewTask = MultiTakePicController.createPreviewTask(detectMode, "scan_document", host, null, (ValueCallback<Pair>) pair -> {
+        PaperNodeTask previewTask = MultiTakePicController.createPreviewTask(detectMode, "scan_document", host, null, (ValueCallback<Pair<CropQuad, BitmapHolder>>) pair -> {
             BitmapHolder bitmapHolder = (BitmapHolder) pair.second;
             CropQuad quad = (CropQuad) pair.first;
             float[] rect = null;

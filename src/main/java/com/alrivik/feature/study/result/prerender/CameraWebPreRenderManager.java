@@ -77,6 +77,16 @@ public class CameraWebPreRenderManager {
         release();
     }
 
+    /**
+     * Runs script (a PayloadBuilder script) in the pre-rendered web view, if one is held, so the
+     * page sees the data before it is shown. The flag is not read here.
+     */
+    public synchronized void sendEvent(String script, boolean flag) {
+        if (mWebView != null && !TextUtils.isEmpty(script)) {
+            mWebView.evaluateJavascript(script, null);
+        }
+    }
+
     public synchronized void release() {
         mWebView = null;
         mPreRenderId = null;

@@ -68,7 +68,7 @@ class WithLocalShareLinkPanel(context: Context) : ShareLinkPanel(context), View.
         selectListView?.setHorizontalMargin(
             DimenUtils.dpToPx(20f)
         )
-        selectListView?.setItems(shareItems, 0)
+        selectListView?.setItems(getShareItems(), 0)
         // The index is passed through unchanged as a position in shareItems.
         selectListView?.setSelectedItemListener { index ->
             mCallback?.onShareItemChosen(index)
@@ -83,7 +83,7 @@ class WithLocalShareLinkPanel(context: Context) : ShareLinkPanel(context), View.
                 rootView?.findViewById<View>(R.id.ll_reflow_activity) as FrameLayout?
             val activityView = createReflowActivityView()
             // Tapping the activity entry only dismisses the panel through the callback.
-            activityView.setOnClickListener { v: View? -> mCallback?.onPanelDismissed() }
+            activityView.setOnClickListener { v: View? -> mCallback?.onDismissed() }
             if (reflowActivity != null) {
                 reflowActivity.addView(activityView)
             }
@@ -185,9 +185,9 @@ class WithLocalShareLinkPanel(context: Context) : ShareLinkPanel(context), View.
             mCallback?.onExpireClicked()
         } else if (view === sendFormatFileContainer) {
             // The format-file entry reports a copy-link action, not a separate send-format event.
-            mCallback?.onCopyLinkClicked()
+            mCallback?.onShareFileClicked()
         } else if (view === printFileContainer) {
-            mCallback?.onSaveClicked()
+            mCallback?.onSecondaryAction()
         }
     }
 

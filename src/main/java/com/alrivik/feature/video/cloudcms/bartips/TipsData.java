@@ -39,6 +39,12 @@ public class TipsData {
     public String statText;
     /** Where the tip comes from: "cloud", "op", "reward" ... */
     public String dataFrom;
+    /** The player the tip was loaded for: "clouddrive" or "web". */
+    public String playFrom;
+    /** For a tip from the CMS: its resource code, data id and app key. */
+    public String resCode;
+    public String dataId;
+    public String appKey;
     /** Whether the default cloud-config tip may replace this one. */
     public boolean useCmsDefault;
     /** The raw data handed back to the entry's owner when it is tapped. */

@@ -30,7 +30,7 @@ class AddImageFixedItemAirShipCallback(
                 ), 20005, value == true
             )
         )
-        webMenu.refresh()
+        webMenu.refreshItems()
         WebMenuStats.reportImageClick(result, webWindow?.url, webWindow?.title, value == true)
     }
 }

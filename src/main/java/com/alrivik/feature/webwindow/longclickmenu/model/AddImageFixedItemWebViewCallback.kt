@@ -29,7 +29,7 @@ class AddImageFixedItemWebViewCallback(
             1,
             LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_open_pic_viewer), 20005, value == true)
         )
-        webMenu.refresh()
+        webMenu.refreshItems()
         WebMenuStats.reportImageClick(result, webWindow?.url, webWindow?.title, value == true)
     }
 }

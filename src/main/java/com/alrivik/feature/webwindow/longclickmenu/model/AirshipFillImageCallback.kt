@@ -37,7 +37,7 @@ class AirshipFillImageCallback(
         // No separator is added, so pathName must end with one: "/a/" + "b.png" gives "/a/b.png".
         // Null is passed when saving failed.
         imageLocalPathCallback.onReceiveValue(if (saveResult) "$pathName$fileName" else null)
-        (HostServicesRegistry.getInstance().qRCode as EmptyBridgeListener).run {
+        (HostServicesRegistry.getInstance().qrCode as EmptyBridgeListener).run {
             QrCodeUtil.decodeImage(pathName + fileNameFinal, object : ValueCallback<String> {
                 override fun onReceiveValue(value: String?) {
                     if (StringUtils2.isNotEmpty(value)) {
@@ -47,9 +47,9 @@ class AirshipFillImageCallback(
                         if (webMenu.itemCount >= 3) {
                             webMenu.insertItem(3, webMenuData)
                         } else {
-                            webMenu.appendItem(webMenuData)
+                            webMenu.addItem(webMenuData)
                         }
-                        webMenu.refresh()
+                        webMenu.refreshItems()
                         WebMenuStats.reportQrCodeShow(hitTestResult, webWindow?.url, webWindow?.title)
                     }
                 }

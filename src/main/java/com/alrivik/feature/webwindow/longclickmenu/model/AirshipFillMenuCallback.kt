@@ -20,10 +20,10 @@ class AirshipFillMenuCallback(
     override fun onReceiveValue(value: Boolean?) {
         // This sets checked on the item passed in, so the caller's instance changes too; null
         // counts as false.
-        webMenuData.checked = value == true
+        webMenuData.enabled = value == true
         // The item goes after the first entry, then the menu is refreshed.
         webMenu.insertItem(1, webMenuData)
-        webMenu.refresh()
+        webMenu.refreshItems()
         WebMenuStats.reportImageClick(hitTestResult, webWindow?.url, webWindow?.title, value == true)
     }
 }

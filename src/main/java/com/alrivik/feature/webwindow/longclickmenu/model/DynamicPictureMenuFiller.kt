@@ -386,7 +386,7 @@ class DynamicPictureMenuFiller : LongClickTypedActionHandler {
                                     detectorCallback.onReceiveValue(ocrImage)
                                     if (webWindow != null) {
                                         webMenu.addItem(actionItem)
-                                        webMenu.refresh()
+                                        webMenu.refreshItems()
                                         WebMenuStats.reportPicOcr(hitTestResult, webWindow.url, webWindow.title)
                                         val destPath = FreePathConfig.getExternalAppSubDirPath("tmp") + File.separator
                                         val low = hitTestResultExtension.imageUrl
@@ -712,7 +712,7 @@ class DynamicPictureMenuFiller : LongClickTypedActionHandler {
                                     detectorCallback.onReceiveValue(ocrImage)
                                     if (webView != null) {
                                         webMenu.addItem(actionItem)
-                                        webMenu.refresh()
+                                        webMenu.refreshItems()
                                         WebMenuStats.reportPicOcr(hitTestResult, webView.url, webView.title)
                                         val destPath = FreePathConfig.getExternalAppSubDirPath("tmp") + File.separator
                                         val low = hitTestResultExtension.imageUrl

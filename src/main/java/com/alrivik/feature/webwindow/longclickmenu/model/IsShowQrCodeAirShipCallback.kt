@@ -34,9 +34,9 @@ class IsShowQrCodeAirShipCallback(
             if (webMenu.itemCount >= 3) {
                 webMenu.insertItem(3, item)
             } else {
-                webMenu.appendItem(item)
+                webMenu.addItem(item)
             }
-            webMenu.refresh()
+            webMenu.refreshItems()
             WebMenuStats.reportQrCodeShow(result, webWindow?.url, webWindow?.title)
         }
     }

@@ -43,7 +43,7 @@ class IsShowQrCodeViewSaveCallback(
         if (!addQr) {
             return
         }
-        (HostServicesRegistry.getInstance().qRCode as EmptyBridgeListener).run {
+        (HostServicesRegistry.getInstance().qrCode as EmptyBridgeListener).run {
             QrCodeUtil.decodeImage(pathName + fileNameFinal, object : ValueCallback<String> {
                 override fun onReceiveValue(value: String?) {
                     // A null or empty decode result adds no item and reports nothing.
@@ -58,9 +58,9 @@ class IsShowQrCodeViewSaveCallback(
                         if (webMenu.itemCount >= 3) {
                             webMenu.insertItem(3, item)
                         } else {
-                            webMenu.appendItem(item)
+                            webMenu.addItem(item)
                         }
-                        webMenu.refresh()
+                        webMenu.refreshItems()
                         WebMenuStats.reportQrCodeShow(result, webWindow.url, webWindow.title)
                     }
                 }

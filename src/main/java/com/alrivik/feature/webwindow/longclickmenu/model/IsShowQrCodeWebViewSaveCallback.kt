@@ -46,7 +46,7 @@ class IsShowQrCodeWebViewSaveCallback(
         if (!addQr) {
             return
         }
-        (HostServicesRegistry.getInstance().qRCode as EmptyBridgeListener).run {
+        (HostServicesRegistry.getInstance().qrCode as EmptyBridgeListener).run {
             QrCodeUtil.decodeImage(pathName + fileNameFinal, object : ValueCallback<String> {
                 override fun onReceiveValue(value: String?) {
                     // An empty or null decode leaves the menu and stats untouched.
@@ -61,9 +61,9 @@ class IsShowQrCodeWebViewSaveCallback(
                         if (webMenu.itemCount >= 3) {
                             webMenu.insertItem(3, item)
                         } else {
-                            webMenu.appendItem(item)
+                            webMenu.addItem(item)
                         }
-                        webMenu.refresh()
+                        webMenu.refreshItems()
                         WebMenuStats.reportQrCodeShow(result, webWindow?.url, webWindow?.title)
                     }
                 }

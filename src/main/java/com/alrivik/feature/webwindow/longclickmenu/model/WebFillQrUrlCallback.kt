@@ -26,7 +26,7 @@ class WebFillQrUrlCallback(
             } else {//<3
                 webMenu.addItem(webMenuData)
             }
-            webMenu.refreshMenu()
+            webMenu.refreshItems()
             WebMenuStats.statShowQrCodeItem(hitTestResult, webWindow.url, webWindow.title)
         }
     }

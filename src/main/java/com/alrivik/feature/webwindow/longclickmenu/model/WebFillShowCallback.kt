@@ -16,13 +16,13 @@ class WebFillShowCallback(
     override fun onReceiveValue(value: Boolean?) {
         // A null answer leaves the item hidden, but it is still inserted and recorded as not
         // shown.
-        webMenuData.isShow = value ?: false
+        webMenuData.enabled = value ?: false
         // Index 1 puts the item right after the first menu entry.
         webMenu.insertItem(
             1,
             webMenuData
         )
-        webMenu.refreshMenu()
+        webMenu.refreshItems()
         WebMenuStats.statShowMenuItem(hitTestResult, webWindow?.url, webWindow?.title, value ?: false)
     }
 

@@ -12,6 +12,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.update
@@ -70,6 +71,9 @@ open class Store<State>(
 
     /** The state flow again, under the getter name some callers call. */
     fun getStateFlow(): StateFlow<State> = state
+
+    /** The effect flow ([effectsFlow]), under the name the player's collectors call. */
+    fun effectFlow(): SharedFlow<Effect> = effectsFlow
 
     /**
      * 提交效果

@@ -7,13 +7,13 @@ import subtitle2.SubtitleFileUtil
 internal class ImportSubtitlesBlock(
     private val controller: SubtitleController,
     private val realImportList: List<VideoImportSubtitleData>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // fid comes from the state when the block runs; the import list was fixed when the block
         // was created.
         SubtitleFileUtil.importSubtitles(
-            controller.viewModel().state.value.fid,
+            controller.itemStore.state.value.fid,
             realImportList
         )
     }

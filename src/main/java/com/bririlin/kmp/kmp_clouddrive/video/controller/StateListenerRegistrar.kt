@@ -11,6 +11,6 @@ internal class StateListenerRegistrar(
      * gates this step.
      */
     suspend fun run() {
-        AccountHolder.register(controller.stateListener)
+        AccountHolder.register(controller.callback)
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class ChannelValueProvider implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return Integer.valueOf(PlayerSettings.getSubtitleOutlineScale());
+        return Float.valueOf(PlayerSettings.getSubtitleOutlineScale());
     }
 }

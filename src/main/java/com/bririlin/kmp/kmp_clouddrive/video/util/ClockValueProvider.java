@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class ClockValueProvider implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return Integer.valueOf(ResolutionToastStore.getSvipResolutionToastCount());
+        return Integer.valueOf(ResolutionToastStore.INSTANCE.getSvipResolutionToastCount());
     }
 }

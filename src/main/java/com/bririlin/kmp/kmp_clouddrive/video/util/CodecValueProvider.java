@@ -5,6 +5,6 @@ import kotlin.jvm.functions.Function0;
 public final class CodecValueProvider implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return Integer.valueOf(PlayerSettings.getSubtitleFileExtensions());
+        return PlayerSettings.getSubtitleFileExtensions();
     }
 }

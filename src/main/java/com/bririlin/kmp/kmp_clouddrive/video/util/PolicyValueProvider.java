@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class PolicyValueProvider implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return Integer.valueOf(ResolutionToastStore.getSvipYuancaiToastCount());
+        return Integer.valueOf(ResolutionToastStore.INSTANCE.getSvipYuancaiToastCount());
     }
 }

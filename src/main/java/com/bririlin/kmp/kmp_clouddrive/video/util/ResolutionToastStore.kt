@@ -24,20 +24,25 @@ import tracker.EventTracker
 object ResolutionToastStore {
     
     // 从 CMS 配置读取各类型提示次数，CMS 没有配置时使用默认值
+    @get:JvmName("svipResolutionToastCountLimit")
     private val svipResolutionToastCount by lazy {
         // Each limit is read once, on first use, so a changed CMS value only takes effect in a new
         // process.
         CMSServiceUtil.getParamInt("cms_svip_resolution_toast_count", 1)
     }
+    @get:JvmName("svipDolbyToastCountLimit")
     private val svipDolbyToastCount by lazy {
         CMSServiceUtil.getParamInt("cms_svip_dolby_toast_count", 3)
     }
+    @get:JvmName("svipYuancaiToastCountLimit")
     private val svipYuancaiToastCount by lazy {
         CMSServiceUtil.getParamInt("cms_svip_yuancai_toast_count", 3)
     }
+    @get:JvmName("svipAiToastCountLimit")
     private val svipAiToastCount by lazy {
         CMSServiceUtil.getParamInt("cms_svip_ai_toast_count", 1)
     }
+    @get:JvmName("svipRawToastCountLimit")
     private val svipRawToastCount by lazy {
         CMSServiceUtil.getParamInt("cms_svip_raw_toast_count", 1)
     }
@@ -52,6 +57,7 @@ object ResolutionToastStore {
     /**
      * 获取AI画质提示次数（从CMS配置读取）
      */
+    @get:JvmName("aiResolutionToastCountLimit")
     private val aiResolutionToastCount by lazy {
         // Limit for the separate AI counter used by shouldShowAiResolutionTip. It is distinct from
         // svipAiToastCount, which caps the "ai" name in the per-name counter.

@@ -26,7 +26,7 @@ public final class SelectionStateResolver {
       if (InstrumentAPI.support(surgeon, "1")) {
          state = (SelectionState)surgeon.surgeon$dispatch("1", new Object[]{resolver, nowMs});
       } else {
-         int days = CloudVideoConfig.shared.getNewUserDays();
+         int days = CloudVideoConfig.shared.getEffectiveNewUserDays();
          // A zero or negative day count turns the new-user window off and always yields Select.
          if (days <= 0) {
             state = SelectionState.Select.INSTANCE;

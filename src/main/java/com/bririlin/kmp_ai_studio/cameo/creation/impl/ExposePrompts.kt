@@ -7,5 +7,5 @@ import com.bririlin.kmp_ai_studio.cameo.http.CameoDataAPI
  * no filtering or deduplication.
  */
 suspend fun exposePrompts(ids: List<String>) {
-    CameoDataAPI.batchQueryProfiles(ids)
+    CameoDataAPI.exposurePrompt(ids)
 }

@@ -46,7 +46,7 @@ suspend fun CameoRoleListVM.loadMore(listType: RoleListType) {
     val roleList = ArrayList<CameoRole>()
 
     // If the response is not successful, roleList stays empty.
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         // Only FRIEND passes false as the third fromRoleData argument; every other list type
         // passes true.
         val isFriend = listType == RoleListType.FRIEND

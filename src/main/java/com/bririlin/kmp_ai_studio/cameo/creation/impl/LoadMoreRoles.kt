@@ -16,8 +16,8 @@ private class LoadMoreRoles(private val outer: CameoRoleSearchVM?) {
         if (response.isSuccess) {
             response.data?.items?.mapNotNull {
                 CameoRole.fromRoleData(
-                    type = RoleType.OTHER,
-                    data = it
+                    roleType = RoleType.OTHER,
+                    item = it
                 )
             }?.let { newRoles.addAll(it) }
         }

@@ -14,7 +14,7 @@ suspend fun CameoRoleListVM.realRefresh1(
 ) {
     val response: CameoRecommendProfileResponse = throw NullPointerException()
     val roleList = ArrayList<CameoRole>()
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         val myRole = CameoRole.fromRoleData(RoleType.ME, response.data?.profileItem, false)
         // The own ME role is the first entry in roleList. The placeholder takes that slot only
         // when no ME role can be built.
@@ -23,7 +23,7 @@ suspend fun CameoRoleListVM.realRefresh1(
             throw NullPointerException()
         }
         // 无法构建我的角色时使用占位角色
-        roleList.add(CameoRole.createPlaceholder())
+        roleList.add(CameoRole.createNewRole())
         throw NullPointerException()
     }
     val state = ListLoadingState.INIT

@@ -16,7 +16,7 @@ suspend fun CameoRoleListVM.realRefresh2(
     val metaResult = response.data?.meta
     val currentEndId = response.data?.endId
     val roleList = ArrayList<CameoRole>()
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         val searchType = RoleListType.FULL_SCREEN_SEARCH
         throw NullPointerException()
     }

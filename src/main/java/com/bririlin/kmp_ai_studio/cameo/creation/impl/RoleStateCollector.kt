@@ -11,7 +11,7 @@ import cameo.CameoRole
  */
 class RoleStateCollector : FlowCollector<MyProfileData> {
     override suspend fun emit(value: MyProfileData) {
-        val needFuzzy = value.profileItem.needFuzzy
+        val needFuzzy = value.profileItem?.needFuzzy
         if (CameoRole.fromRoleData(RoleType.ME, value.profileItem, false) != null) {
             throw NullPointerException()
         }

@@ -26,8 +26,8 @@ private class SearchRoles(
             // Unmappable items are dropped, and a failed response leaves searchedRoles empty.
             response.data?.items?.mapNotNull {
                 CameoRole.fromRoleData(
-                    type = RoleType.OTHER,
-                    data = it
+                    roleType = RoleType.OTHER,
+                    item = it
                 )
             }?.let { searchedRoles.addAll(it) }
         }

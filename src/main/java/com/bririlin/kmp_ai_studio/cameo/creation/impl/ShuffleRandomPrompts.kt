@@ -17,7 +17,7 @@ internal fun shuffleRandomPrompts(): suspend CoroutineScope.() -> Unit = {
         // A missing data object or prompt shows a network error toast and stops.
         val promptData = data?.lorvaRel
         if (promptData == null) {
-            ToastLocator.locate().show("网络异常，请稍后重试")
+            ToastLocator.locate().showToast("网络异常，请稍后重试")
             return
         }
 

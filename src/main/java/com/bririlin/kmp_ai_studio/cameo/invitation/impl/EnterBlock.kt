@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body launched by the inviter's enter call.
  */
-class EnterBlock(private val owner: InvitationConstantsB?, completion: Continuation<Any?>?) :
+internal class EnterBlock(private val owner: InvitationConstantsB?, completion: Continuation<Any?>?) :
     SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
     private var label = 0
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * 邀请場景狀態機
  */
-class InviteContinuation(private val owner: InvitationConstantsB?, completion: Continuation<Any?>?) :
+internal class InviteContinuation(private val owner: InvitationConstantsB?, completion: Continuation<Any?>?) :
     ContinuationImpl(completion) {
     internal var value0: Any? = null
     internal var value1: Any? = null

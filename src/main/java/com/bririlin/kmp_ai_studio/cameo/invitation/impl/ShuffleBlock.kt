@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-class ShuffleBlock(
+internal class ShuffleBlock(
     private val owner: InvitationConstantsB?,
     private val canFromCache: Boolean,
     completion: Continuation<Any?>?
@@ -40,7 +40,7 @@ class ShuffleBlock(
         // completes with Unit.
         if (label == 0) {
             result.getOrThrow()
-            LorvaRelHelper.instance.createCallback("cameo_invite_data_fetch");
+            LorvaRelHelper.INSTANCE.createCallback("cameo_invite_data_fetch");
             return Unit
         }
         if (label != 1) {
@@ -71,11 +71,11 @@ class ShuffleBlock(
 
             // The result is sent only when scope is no longer active.
             if (!scope.isActive) {
-                LorvaRelHelper.instance.sendPromptResult(callback, this.canFromCache, result)
+                LorvaRelHelper.INSTANCE.sendPromptResult(callback, this.canFromCache, result)
             }
             return Unit
         } else {
-            ToastLocator.locate().show("网络异常，请稍后重试")
+            ToastLocator.locate().showToast("网络异常，请稍后重试")
             return Unit
         }
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Queries the text of [prompt] through [CameoDataAPI].
  */
-class ShuffleFetchBlock(
+internal class ShuffleFetchBlock(
     private val prompt: LorvaRel,
     completion: Continuation<Any?>?
 ) :

@@ -94,7 +94,7 @@ sealed class EditCommit {
                         // is skipped.
                         resultData = recoverTask.taskId?.let { pollProcessTask(it) }
                     }
-                    history?.syncFailed?.getAndSet(true)
+                    history?.getSyncFailed()?.getAndSet(true)
                     DelegatingLogger.info("EditHistory", "generation $resultData")
                     chid = resultData?.chid
                     var data = resultData?.data as ImageProcessTask?

@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.image_editor.history.v2
 import app.bridge4.RequestIdGenerator
 import logging.LogLevel
 import logging.Logger
-import app.trace.TraceManager
+import tracing.TraceManager
 import com.bririlin.kmp.base.kmp_base.AppContextProvider
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ImageProcessTask
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ResponseResult
@@ -169,13 +169,13 @@ class EditHistory private constructor(
                             val task = it.toTask()
                             val commit = EditCommit.Generation(
                                 algorithm = null,
-                                sourceImage = null,
+                                image = null,
                                 context = Algorithm.Context(
                                     fileSize = Long.MAX_VALUE,
                                     extras = emptyMap()
                                 ),
-                                processTask = task,
-                                historyManager = null,
+                                recoverTask = task,
+                                history = null,
                                 scope = getScope()
                             )
                             if (commit.isFinished()) {
@@ -225,13 +225,13 @@ class EditHistory private constructor(
                             val task = it.toTask()
                             val commit = EditCommit.Generation(
                                 algorithm = null,
-                                sourceImage = null,
+                                image = null,
                                 context = Algorithm.Context(
                                     fileSize = Long.MAX_VALUE,
                                     extras = emptyMap()
                                 ),
-                                processTask = task,
-                                historyManager = null,
+                                recoverTask = task,
+                                history = null,
                                 scope = getScope()
                             )
                             if (commit.isFinished()) {
@@ -359,10 +359,10 @@ class EditHistory private constructor(
     ): EditCommit.Generation {
         val commit = EditCommit.Generation(
             algorithm = algorithm,
-            sourceImage = sourceImage,
+            image = sourceImage,
             context = context,
-            processTask = ImageProcessTask(),
-            historyManager = this,
+            recoverTask = ImageProcessTask(),
+            history = this,
             scope = scope
         )
         pushCommit(commit)
@@ -514,18 +514,18 @@ class EditHistory private constructor(
             scope: CoroutineScope
         ): ResponseResult<EditHistory?> {
             val traceId = RequestIdGenerator.next()
-            val traceSession = TraceManager.instance()
-            traceSession.startSession(
-                biz = "as_ai_editor_trace",
-                requestId = traceId
+            val traceSession = TraceManager.getInstance()
+            traceSession.startTrace(
+                "as_ai_editor_trace",
+                traceId
             )
-            traceSession.startRoot("span_edit_req_root")
+            traceSession.startRootSpan("span_edit_req_root")
             val attributes = TraceParamsProvider.instance.getCommonDimensions()
             attributes["fid"] = imageKey
             traceSession.startSpan(
-                spanName = "span_history_req",
-                parentSpanName = "span_edit_req_root",
-                extraDimensions = attributes
+                "span_history_req",
+                "span_edit_req_root",
+                attributes
             )
             val result = requestEditHistory(
                 fileId = imageKey,
@@ -538,7 +538,7 @@ class EditHistory private constructor(
             // A null response code is reported to the trace as -1.
             traceSession.endSpan("span_history_req", result.code ?: -1, attributes)
             val data = result.data ?: run {
-                traceSession.end(-1, attributes)
+                traceSession.endTrace(-1, attributes)
                 return ResponseResult(result.code, result.msg, result.chid, null)
             }
             val undoStack = ArrayDeque<EditCommit>()
@@ -552,13 +552,13 @@ class EditHistory private constructor(
                 // wrap the server task.
                 val commit = EditCommit.Generation(
                     algorithm = null,
-                    sourceImage = null,
+                    image = null,
                     context = Algorithm.Context(
                         fileSize = Long.MAX_VALUE,
                         extras = emptyMap()
                     ),
-                    processTask = task,
-                    historyManager = null,
+                    recoverTask = task,
+                    history = null,
                     scope = scope
                 )
                 if (commit.isFinished()) {
@@ -581,7 +581,7 @@ class EditHistory private constructor(
             // empty EditHistory.
             if (current == null) {
                 attributes["errorMsg"] = "服务端历史为空"
-                traceSession.end(-1, attributes)
+                traceSession.endTrace(-1, attributes)
                 return ResponseResult(-1, "服务端历史为空", result.chid, null)
             }
             val editHistory =
@@ -591,7 +591,7 @@ class EditHistory private constructor(
             // page.
             editHistory.setPreHasMore(data.preHasMore == true)
             editHistory.setNextHasMore(data.nextHasMore == true)
-            traceSession.end(0, attributes)
+            traceSession.endTrace(0, attributes)
             return ResponseResult(0, "success", result.chid, editHistory)
         }
     }

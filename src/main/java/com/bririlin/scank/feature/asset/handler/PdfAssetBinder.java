@@ -8,7 +8,7 @@ import functional.BiFunction2;
  * This fixes assetId, folderId and callback when the object is built. The md5 and file name arrive
  * later through invoke.
  */
-public final class PdfAssetBinder implements BiFunction2<String, String, Object> {
+public final class PdfAssetBinder implements BiFunction2<Object, Object, Object> {
     public final String assetId;
     public final String folderId;
     public final ResultCallback callback;

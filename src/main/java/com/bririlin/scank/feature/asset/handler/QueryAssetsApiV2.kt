@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.asset.handler
 
 import app.account2.AccountServiceImpl
-import app.bridge4.AppConfig
+import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import assetdb.AssetDataSource
 import assetstat.MapReporter
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
 import app.log.DelegatingLogger
-import trace.TraceManager
+import tracing.TraceManager
 
 object QueryAssetsApiV2 {
 
@@ -80,9 +80,9 @@ object QueryAssetsApiV2 {
         val traceId = RequestIdGenerator.generate()
         val requestParams = buildRequestParams(param)
 
-        val trace = TraceManager.instance
+        val trace = TraceManager.getInstance()
         trace.startTrace("camera_query_asset", traceId)
-        trace.startSpan("asset_query_root")
+        trace.startSpan("asset_query_root", null, null)
 
         requestParams["chid"] = chid
 
@@ -105,7 +105,7 @@ object QueryAssetsApiV2 {
             }
             requestParams["err_msg"] = "not login"
             taskReporter.finish(trace, -1, requestParams)
-            trace.endSpan(-1, requestParams)
+            trace.endSpan("asset_query_root", -1, requestParams)
             return
         }
 
@@ -126,7 +126,7 @@ object QueryAssetsApiV2 {
                 }
                 putAssetStats(cacheResult.list, requestParams, "local")
                 taskReporter.finish(trace, 0, requestParams)
-                trace.endSpan(0, requestParams)
+                trace.endSpan("asset_query_root", 0, requestParams)
                 mapReporter.reportEnd(requestParams.toMap(), true)
             } catch (e: Exception) {
                 DelegatingLogger.error("Asset", e.message ?: "")
@@ -173,7 +173,7 @@ object QueryAssetsApiV2 {
             )
         } else {
             try {
-                val requestUrl = AssetApiUrls.pageQueryUrl
+                val requestUrl = AssetApiUrls.instance.pageQueryUrl
                 val userData = buildUserData(traceId)
                 // Exceptions on this path become KtorfitResponse.error, so both transports end in
                 // the same Success/Error handling.
@@ -207,7 +207,7 @@ object QueryAssetsApiV2 {
                 requestParams["err_msg"] = responseBody?.message ?: ""
                 addUserInfo(requestParams)
                 taskReporter.finish(trace, responseBody?.code ?: -1, requestParams)
-                trace.endSpan(responseBody?.code ?: -1, requestParams)
+                trace.endSpan("asset_query_root", responseBody?.code ?: -1, requestParams)
                 mapReporter.reportEnd(requestParams.toMap(), false)
                 return
             }
@@ -242,14 +242,14 @@ object QueryAssetsApiV2 {
             if (r.list?.isNotEmpty() == true && isLocalAssetDataEnabled() && !isFiltered) {
                 putAssetStats(r.list, requestParams, "merge")
                 taskReporter.finish(trace, 0, requestParams)
-                trace.endSpan(0, requestParams)
+                trace.endSpan("asset_query_root", 0, requestParams)
                 withContext(Dispatchers.Main) {
                     result.onReceiveValue(Response(data = r, source = "remote", chid = chid))
                 }
             } else {
                 putAssetStats(list, requestParams, "remote")
                 taskReporter.finish(trace, 0, requestParams)
-                trace.endSpan(0, requestParams)
+                trace.endSpan("asset_query_root", 0, requestParams)
                 // The server body is stamped with source and chid before delivery, as the other
                 // results are.
                 responseBody.source = "remote"
@@ -293,7 +293,7 @@ object QueryAssetsApiV2 {
             requestParams["err_msg"] = "e${e.message}"
             addUserInfo(requestParams)
             taskReporter.finish(trace, -1, requestParams)
-            trace.endSpan(-1, requestParams)
+            trace.endSpan("asset_query_root", -1, requestParams)
             mapReporter.reportEnd(requestParams.toMap(), false)
         }
     }
@@ -310,9 +310,9 @@ object QueryAssetsApiV2 {
         userData: KmpWpkUserData?,
     ): Response<AssetResponse>? {
         val requestHelper = CommonRequestManager
-        val host = ApiHostProvider.getHost()
+        val host = ApiHostProvider.instance.getHost()
         // This mutates the caller's map: bucket and token params go into the request body.
-        params["bucket"] = AppConfig.getSdkVersion()
+        params["bucket"] = AppConfigProxy.getSdkVersion()
         requestHelper.setUpTokenParam(params, chid)
 
         // Example: "product=assets_file_manage&chid=<chid>", followed by "&" and the user-data

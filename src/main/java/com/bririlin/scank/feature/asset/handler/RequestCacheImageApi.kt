@@ -4,10 +4,9 @@ import app.sharecard.provider.ShareCardServiceImpl
 import app.kmp.EventCallback
 import app.filesystem.UriFactory
 import app.filesystem.UriParser
-import app.filesystem.UriParser.UriParserImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.cameraasset.api.FlutterResponse
 
 /**
  * Tries the picid cache, then the url cache, then a load; exactly one reply is sent, always on
@@ -20,9 +19,9 @@ internal suspend fun requestCacheImage(params: Map<String, Any>, result: EventCa
         val pair = ShareCardServiceImpl.get(picId)
         if (pair != null) {
             val baseUri = UriFactory.parse(pair)
-            val metadata = (UriParser.instance as UriParserImpl).getMetadata(baseUri)
+            val metadata = UriParser.system.metadataOrNull(baseUri)
             // Missing metadata counts as 0, so such an entry is never reused.
-            val expired = metadata?.expiresAt ?: 0L
+            val expired = metadata?.size ?: 0L
             if (expired > 60) {
                 withContext(Dispatchers.Main) {
                     sendCachedPathFromPicId(result, pair)
@@ -40,8 +39,8 @@ internal suspend fun requestCacheImage(params: Map<String, Any>, result: EventCa
         val pair = ShareCardServiceImpl.get(url1)
         if (pair != null) {
             val baseUri = UriFactory.parse(pair)
-            val metadata = (UriParser.instance as UriParserImpl).getMetadata(baseUri)
-            val expired = metadata?.expiresAt ?: 0L
+            val metadata = UriParser.system.metadataOrNull(baseUri)
+            val expired = metadata?.size ?: 0L
             if (expired > 60) {
                 withContext(Dispatchers.Main) {
                     sendCachedPathFromUrl(result, pair)
@@ -61,8 +60,8 @@ internal suspend fun requestCacheImage(params: Map<String, Any>, result: EventCa
     // A null or failing loaded path both yield the same error.
     if (url1 != null) {
         val baseUri = UriFactory.parse(url1)
-        val metadata = (UriParser.instance as UriParserImpl).getMetadata(baseUri)
-        val expired = metadata?.expiresAt ?: 0L
+        val metadata = UriParser.system.metadataOrNull(baseUri)
+        val expired = metadata?.size ?: 0L
         if (expired > 60) {
             withContext(Dispatchers.Main) {
                 sendCachedPathFromFile(result, url1)

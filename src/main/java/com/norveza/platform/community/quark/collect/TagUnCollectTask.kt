@@ -14,7 +14,7 @@ class TagUnCollectTask(val clickListener: TagUnCollectClickListener) : Runnable 
      */
     override fun run() {
         val resource =
-            clickListener.helper.repo.uncollect(clickListener.info, clickListener.statPage)
+            clickListener.helper.getRepo().unCollect(clickListener.info, clickListener.statPage)
         ServiceLocator.get(TrackerService::class.java).post(
             TagUnCollectResultTask(this, resource)
         )

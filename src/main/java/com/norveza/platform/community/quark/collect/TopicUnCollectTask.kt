@@ -14,7 +14,7 @@ class TopicUnCollectTask(val clickListener: TopicUnCollectClickListener, val dia
      */
     override fun run() {
         val resource =
-            clickListener.helper.repo.uncollect(clickListener.info, clickListener.statPage)
+            clickListener.helper.getRepo().unCollect(clickListener.info, clickListener.statPage)
         ServiceLocator.get(TrackerService::class.java).post(
             TopicUnCollectResultTask(this, resource)
         )

@@ -112,6 +112,10 @@ public class AddBookMarkTipsView
     }
 
     @Override
+    public void clear() {
+    }
+
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // This pairs with the unregister in onDetachedFromWindow, so registration lasts exactly as

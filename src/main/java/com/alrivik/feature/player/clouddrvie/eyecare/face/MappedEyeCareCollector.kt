@@ -18,7 +18,7 @@ class MappedEyeCareCollector(
         // ClassCastException.
         val state = value as CloudPlayerPageState
         val active = state.isInForegroundViewingMode() &&
-            state.eyeCareState.viewingDistance.status == ViewingDistanceStatus.Enabled
+            state.eyeCareState.viewingDistanceReminderState.status == ViewingDistanceStatus.Enabled
         collector.emit(active)
     }
 }

@@ -14,7 +14,7 @@ internal class ReminderEnabledChangeCollector(
 
     override suspend fun emit(value: SetViewingDistanceReminderEnabledEvent) {
         // Drop events whose value equals the setting request currently being applied
-        val next = value.isEnabled
+        val next = value.enabled
         // When lastEnabled is null, every event passes, since a Boolean never equals null.
         if (next != lastEnabled.element) {
             downstream.emit(value)

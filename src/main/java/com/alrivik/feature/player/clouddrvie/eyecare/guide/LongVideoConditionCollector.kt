@@ -16,7 +16,7 @@ internal class LongVideoConditionCollector<T>(
         // fields throws ClassCastException.
         val (pageState, itemState) = value as Pair<CloudPlayerPageState, CloudPlayerItemState>
         val fullScreen = pageState.displayStatus is DisplayStatus.FullScreen
-        val remaining = itemState.curDuration.toLong() - itemState.effectivePlayPosition
+        val remaining = itemState.curDuration.toLong() - itemState.getEffectivePlayPosition()
         // Durations are in milliseconds here. For example, longVideoRemainingMinutes = 20 needs
         // 1,200,000 ms left, and a position past the end gives a negative remaining, so false.
         downstream.emit(pageState.isAppForeground && fullScreen && remaining >= config.longVideoRemainingMinutes * 60_000L)

@@ -31,7 +31,7 @@ class MoreIcon : AppCompatImageView(AppContextHolder.getContext()) {
             icon: MoreIcon
         ) {
             // Every open reuses the icon's single morePopView.
-            AnchoredPopup.FACTORY.anchor(icon).setMoreContent(icon.morePopView).showAtAnchor()
+            AnchoredPopup.FACTORY.create(icon).setMoreContent(icon.morePopView).showAtAnchor()
         }
 
 
@@ -42,7 +42,7 @@ class MoreIcon : AppCompatImageView(AppContextHolder.getContext()) {
      * Built once at construction, while index is still 0. Assigning index later does not rebuild
      * this view.
      */
-    var morePopView: PhotoViewMoreView = PhotoViewMoreView.builder.create(index)
+    var morePopView: PhotoViewMoreView = PhotoViewMoreView.create(index)
 
     init {
         id = generateViewId()

@@ -33,7 +33,7 @@ class TopBar() : ConstraintLayout(AppContextHolder.getContext()) {
 
 
     fun moreWithOutCloudDrive(size: Int = 0) {
-        val icon = MoreIcon.BUILDER.create(size)
+        val icon = MoreIcon.BUILDER.createWithIndex(size)
         more = icon
         val params = icon.layoutParams as ConstraintLayout.LayoutParams
         // anchor the icon to the parent layout

@@ -12,7 +12,7 @@ class RetryResultAdapter : RecyclerView.Adapter<RetryResultAdapter.RetryItemView
 
     // Item clicks only count once the image has loaded successfully
     private fun handleItemClick(holder: RetryItemViewHolder, adapter: RetryResultAdapter, position: Int, view: View) {
-        if (holder.imageView.getCurrentState() == MellaZoRetryImageView.State.SUCCESS) {
+        if (holder.imageView.currentState == MellaZoRetryImageView.State.SUCCESS) {
             adapter.itemClickListener?.invoke(position)
         }
     }

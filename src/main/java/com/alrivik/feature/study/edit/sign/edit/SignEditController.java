@@ -49,7 +49,7 @@ public class SignEditController extends BaseController {
                 }
                 signEditWindow.setWindowCallBacks(presenter);
                 presenter.attachEditWindow(signEditWindow);
-                getWindowManager().L(signEditWindow, false);
+                getWindowManager().pushWindow(signEditWindow, false);
                 // A presenter receives notifications only while its window is attached; the detach
                 // listener below unregisters it.
                 mListenerManager.addListener(presenter);

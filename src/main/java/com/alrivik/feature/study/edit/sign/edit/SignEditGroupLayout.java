@@ -31,7 +31,7 @@ import io.reactivex.Observable;
  */
 public class SignEditGroupLayout extends FrameLayout {
 
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private String imagePath;
 
@@ -82,7 +82,7 @@ public class SignEditGroupLayout extends FrameLayout {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onBackgroundBitmapLoaded);
             // Collected so the pending load can be disposed together with the others.
-            disposables.c(subscribe);
+            disposables.add(subscribe);
         }
     }
 
@@ -137,7 +137,7 @@ public class SignEditGroupLayout extends FrameLayout {
     public void setImageViewData(String imagePath) {
         // Stores a key derived from the cache entry, not the given path; this key is later decoded
         // as the file path.
-        this.imagePath = PaintingsGroupView.getCacheKey(CacheManager.getInstance().getCache().get(imagePath));
+        this.imagePath = PaintingsGroupView.getEntryPath(CacheManager.getInstance().getCache().get(imagePath));
     }
 
 

@@ -178,7 +178,7 @@ public class RemoveViewPagerLayout extends FrameLayout {
                 for (EditTaskViewState state : list) {
                     String name = state.getDisplayName();
                     CacheEntry2 entry = PinchImageViewLayout.loadCache(name);
-                    String path = PaintingsGroupView.getCacheKey(entry);
+                    String path = PaintingsGroupView.getEntryPath(entry);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Reads only width and height into options. No pixel memory is allocated.
                     options.inJustDecodeBounds = true;

@@ -165,11 +165,11 @@ public class FilterEffectMenuView extends ConstraintLayout {
             compareOriginNewView.setVisibility(VISIBLE);
         }
 
-        seekBar.setOnSeekBarChangeListener(new SuccessResultTask(this));
+        seekBar.setOnSeekBarChangeListener(new FilterEffectSeekBarListener(this));
 
         compareOriginView.setImageDrawable(compareOnDrawable);
         compareOriginView.setClickable(true);
-        compareOriginView.setOnTouchListener(new FailureResultTask(this));
+        compareOriginView.setOnTouchListener(new FilterEffectTouchListener(this));
 
         compareOriginNewView.setImageDrawable(compareOnDrawable);
         compareOriginNewView.setClickable(true);

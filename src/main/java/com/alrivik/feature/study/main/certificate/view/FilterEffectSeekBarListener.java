@@ -22,24 +22,24 @@ public class FilterEffectSeekBarListener implements SeekBar.OnSeekBarChangeListe
         // Stores a truncated percentage of the bar's range: progress 25 of max 50 stores 50, and 1
         // of max 3 stores 33. This runs before the skip check, so programmatic moves still update
         // the display.
-        FilterEffectMenuView.accessProgressMap(this.menuView).put(FilterEffectMenuView.accessCurrentKey(this.menuView), (progress * 100) / seekBar.getMax());
-        FilterEffectMenuView.accessUpdateProgress(this.menuView);
+        FilterEffectMenuView.getEffectValues(this.menuView).put(FilterEffectMenuView.getCurrentFilter(this.menuView), (progress * 100) / seekBar.getMax());
+        FilterEffectMenuView.refreshValueText(this.menuView);
         // One-shot flag: the change that set it is recorded but not applied, and the flag is
         // cleared.
-        if (FilterEffectMenuView.accessIsSkipNextChange(this.menuView)) {
-            FilterEffectMenuView.accessSetSkipNextChange(this.menuView, false);
+        if (FilterEffectMenuView.isLoading(this.menuView)) {
+            FilterEffectMenuView.setLoading(this.menuView, false);
             return;
         }
         // The apply task gets the raw step, not the percentage.
-        FilterEffectMenuView.accessApplyTask(this.menuView).setValue(progress);
-        if (FilterEffectMenuView.accessIsApplyImmediately(this.menuView)) {
-            FilterEffectMenuView.accessApplyTask(this.menuView).run();
+        FilterEffectMenuView.getProgressRunnable(this.menuView).setProgress(progress);
+        if (FilterEffectMenuView.isNotifyProgressImmediately(this.menuView)) {
+            FilterEffectMenuView.getProgressRunnable(this.menuView).run();
             return;
         }
         // Debounce applying the value by 500 ms.
-        FilterEffectMenuView.accessHandler(this.menuView).removeCallbacks(FilterEffectMenuView.accessApplyTask(this.menuView));
+        FilterEffectMenuView.getMenuHandler(this.menuView).removeCallbacks(FilterEffectMenuView.getProgressRunnable(this.menuView));
         // Removing the pending task first means only the last value in a burst is applied.
-        FilterEffectMenuView.accessHandler(this.menuView).postDelayed(FilterEffectMenuView.accessApplyTask(this.menuView), 500L);
+        FilterEffectMenuView.getMenuHandler(this.menuView).postDelayed(FilterEffectMenuView.getProgressRunnable(this.menuView), 500L);
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener

@@ -25,19 +25,19 @@ public class FilterEffectTouchListener implements View.OnTouchListener {
         if (InstrumentAPI.support($surgeonFlag, "1")) {
             return ((Boolean) $surgeonFlag.surgeon$dispatch("1", new Object[]{this, v, event})).booleanValue();
         }
-        if (FilterEffectMenuView.accessCompareListener(this.menuView) == null) {
+        if (FilterEffectMenuView.getEffectValueListener(this.menuView) == null) {
             return false;
         }
         // 0 is ACTION_DOWN and 1 is ACTION_UP. The pressed flag pairs each start with exactly one
         // end.
         if (!this.pressed && event.getAction() == 0) {
             this.pressed = true;
-            FilterEffectMenuView.accessCompareListener(this.menuView).onCompareStart();
-            FilterEffectMenuView.accessSeekBar(this.menuView).setEnabled(false);
+            FilterEffectMenuView.getEffectValueListener(this.menuView).onStart();
+            FilterEffectMenuView.getSeekBar(this.menuView).setEnabled(false);
         } else if (this.pressed && event.getAction() == 1) {
             this.pressed = false;
-            FilterEffectMenuView.accessCompareListener(this.menuView).onCompareEnd();
-            FilterEffectMenuView.accessSeekBar(this.menuView).setEnabled(true);
+            FilterEffectMenuView.getEffectValueListener(this.menuView).onEnd();
+            FilterEffectMenuView.getSeekBar(this.menuView).setEnabled(true);
         }
         // Consumes the whole gesture so the up event arrives here. With no compare listener,
         // nothing is consumed.

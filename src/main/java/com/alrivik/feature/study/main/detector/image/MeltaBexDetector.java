@@ -181,7 +181,7 @@ public class MeltaBexDetector implements LifecycleObserver, ImageDetector {
         if (WamaEngine.getInstance().initComplete()) {
             initCostMillis = 0L;
             final WeakReference weakReference = new WeakReference(callback);
-            ThreadManager.getExecutor().execute(new ToolPanelCallback(path, weakReference));
+            ThreadManager.getExecutor().execute(new ImageAlgoTask(path, weakReference));
             return;
         }
         // Start time captured here so onSuccess can compute initCostMillis. For example, a start
@@ -203,7 +203,7 @@ public class MeltaBexDetector implements LifecycleObserver, ImageDetector {
                 }
                 MeltaBexDetector.initCostMillis = System.currentTimeMillis() - currentTimeMillis;
                 WeakReference weakReference2 = new WeakReference(callback);
-                ThreadManager.getExecutor().execute(new ToolPanelNavigator(path, weakReference2));
+                ThreadManager.getExecutor().execute(new ImageAlgoTask(path, weakReference2));
             }
 
             @Override // com.alrivik.feature.wama.callback.WamaInitCallback
@@ -269,7 +269,7 @@ public class MeltaBexDetector implements LifecycleObserver, ImageDetector {
         if (TextUtils.isEmpty(imagePath)) {
             return;
         }
-        PickedImageUtils.openWordExtractor(createCacheEntries(imagePath), CameraSubTabID.WORD.getUniqueTabId(), 1);
+        PickedImageUtils.startConversion(createCacheEntries(imagePath), CameraSubTabID.WORD.getUniqueTabId(), 1);
     }
 
     @Override // com.alrivik.feature.study.main.detector.image.ImageDetector

@@ -44,7 +44,7 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ChatContex
     private var bottomBarMargin2 = 0
 
     // 顶部留白
-    private var topPadding = HomeCameraTabLayer.getTabLayerHeight(context) + BarHeightUtils.getStatusBarHeight()
+    private var topPadding = HomeCameraTabLayer.getDefaultHeight(context) + BarHeightUtils.getStatusBarHeight()
 
     // 顶部“分类”栏容器
     private var tabContainer: LinearLayout? = null
@@ -196,7 +196,7 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ChatContex
             addView(it.effect, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT))
             it.startEffect()
-            viewModel.getComponent(ObserverHub::class.java).addObserver(it)
+            componentHub.getComponent(ObserverHub::class.java).addObserver(it)
         }
     }
 
@@ -449,7 +449,7 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ChatContex
         }
         absEffect?.let {
             it.stopEffect()
-            viewModel.getComponent(ObserverHub::class.java).removeObserver(it)
+            componentHub.getComponent(ObserverHub::class.java).removeObserver(it)
             detachFromParent(it.effect)
         }
     }

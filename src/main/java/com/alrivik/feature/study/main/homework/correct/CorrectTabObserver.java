@@ -34,7 +34,7 @@ public class CorrectTabObserver implements Observer {
             HomeworkCorrectTabManager manager = this.tabManager;
             CameraStatReporter.reportNaviAddClick(
                     HomeworkCorrectTabManager.getTabId(manager),
-                    manager.mCameraViewModel.getEntry(), "default", "photo", StudyTopicTabManager.getRotation(manager.mCameraViewModel.getComponent(BottomMenuPresenter.class)));
+                    manager.mCameraViewModel.getConfig(), "default", "photo", StudyTopicTabManager.getRotation(manager.mCameraViewModel.getComponent(BottomMenuPresenter.class)));
         }
     }
 }

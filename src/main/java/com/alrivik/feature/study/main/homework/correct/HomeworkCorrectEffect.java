@@ -27,7 +27,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 
-import config.AiModelConfigManager;
+import homework.AiModelConfigManager;
 
 import app.util.BarHeightUtils;
 
@@ -113,7 +113,7 @@ public class HomeworkCorrectEffect extends GridTipsEffect {
             $surgeonFlag.surgeon$dispatch("7", new Object[]{this, viewModel});
             return;
         }
-        viewModel.getConfigData().observe(HomeworkCorrectEffect.this, config -> {
+        viewModel.getConfigLiveData().observe(HomeworkCorrectEffect.this, config -> {
             if (config == null) return;
             if (InstrumentAPI.support($surgeonFlag, "4")) {
                 $surgeonFlag.surgeon$dispatch("4", new Object[]{this, config});
@@ -144,7 +144,7 @@ public class HomeworkCorrectEffect extends GridTipsEffect {
                         // entry and bottom-menu rotation from the page context.
                         CameraStatReporter.reportSampleClick(
                             CameraSubTabID.PAPER_CORRECT,
-                            context.getEntry(), "default", "photo", StudyTopicTabManager.getRotation(context.getComponent(BottomMenuPresenter.class)));
+                            context.getConfig(), "default", "photo", StudyTopicTabManager.getRotation(context.getComponent(BottomMenuPresenter.class)));
                     });
                 } else {
                     guideView.setVisibility(GONE);

@@ -126,7 +126,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
             int mode = StudyTopicTabManager.getRotation(mCameraViewModel.getViewModel(BottomMenuPresenter.class));
             CameraStatsReporter.reportTabStat(tabId, config, "default", "photo", mode);
         });
-        mCameraViewModel.getViewModel(CameraMainViewModel.class).getItemListH().observe(this, new CorrectTabObserver(this));
+        mCameraViewModel.getViewModel(CameraMainViewModel.class).getAlbumClickEvent().observe(this, new CorrectTabObserver(this));
         mCameraViewModel.getViewModel(CameraTipsViewModel.class).getSampleTipsModel()
                 .observe(this, new AppBarOffsetListener(this));
     }
@@ -167,10 +167,10 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
             correctRequest.setConfirmTimestamp(System.currentTimeMillis());
             // The tab item can be null. Its tab id is then left unset both here and on resultInfo.
             if (tabItem != null) {
-                correctRequest.setTabInfo(tabItem.getTabId().getId(), tabId.getUniqueTabId());
+                correctRequest.setTabInfo(tabItem.getTabId().getTabId(), tabId.getUniqueTabId());
             }
             correctRequest.requestCorrect(originPath, false);
-            resultInfo.setCorrectRequest(correctRequest);
+            resultInfo.setPaperInfo(correctRequest);
         }
         resultInfo.setResultUrl(configModel.getResultPageUrl());
         resultInfo.setCacheList(cacheList);
@@ -180,13 +180,13 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         // fill subId, tabId
         resultInfo.setSubId(tabId.getUniqueTabId());
         if (tabItem != null) {
-            resultInfo.setTabId(tabItem.getTabId().getId());
+            resultInfo.setTabId(tabItem.getTabId().getTabId());
         }
         HomeworkResultBuilder builder = new HomeworkResultBuilder();
         CameraResultState resultState = builder.setTraceId(traceId)
                 .setResultInfo(resultInfo)
                 .setSubTabId(tabId)
-                .setConfigValue(CameraParamKeysHolder.CONFIG_KEY, mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeysHolder.CONFIG_KEY, "default"))
+                .putConfig(CameraParamKeysHolder.CONFIG_KEY, mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeysHolder.CONFIG_KEY, "default"))
                 .build("homework_correct");
         Map<String, String> extraMap = resultState.getExtraMap();
         // The clip flag travels as the string "true" or "false".
@@ -405,7 +405,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         // Each call creates a new config manager and drops the old one. Adding this manager as an
         // observer of the effect's lifecycle is what makes initContent run on ON_START.
         correctViewModel = new AiModelConfigManager();
-        HomeworkCorrectEffect effect = new HomeworkCorrectEffect(mCameraViewModel.getLifecycleOwner(), mCameraViewModel);
+        HomeworkCorrectEffect effect = new HomeworkCorrectEffect(mCameraViewModel.getContext(), mCameraViewModel);
         effect.bindViewModel(correctViewModel);
         effect.getLifecycle().addObserver(this);
         return effect;
@@ -449,7 +449,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
             configModel.setResultPageUrl("https://vt.service.example/blm/qks-correction-671/home?uc_param_str=utkpddprfr&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AHANDLE_BACK_EVENT%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&entry=camera");
             configModel.setTitle(ResourceUtil.getString(R.string.HomeworkCorrectTabManager_69267740));
         }
-        CameraTabConfig cameraTabConfig = mCameraViewModel.getCameraWindowConfig().getConfig().getValue(StudyCameraWindowConfig.tabConfig);
+        CameraTabConfig cameraTabConfig = mCameraViewModel.getWindowConfig().getConfig().getValue(StudyCameraWindowConfig.tabConfig, null);
         // With no tab config, isTabEnabled keeps its previous value, which is null before the
         // first start. A null value clears the title below.
         if (cameraTabConfig != null) {
@@ -470,10 +470,10 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder buildPanelConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         // The tab bar is shown and the bottom bar is hidden for this tab.
-        return super.buildPanelConfig()
-                .setShowTabBar(true)
+        return super.getLayoutConfig()
+                .setShowTabSwitcher(true)
                 .setShowBottomBar(false);
     }
 
@@ -485,5 +485,10 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
     /** The traceParams of homeworkCorrectTabManager; for the helper classes that work on it. */
     static Map<String, String> getTraceParams(HomeworkCorrectTabManager owner) {
         return owner.traceParams;
+    }
+
+    /** Hands a shot ImageSaveCallback has cached to homeworkCorrectTabManager. */
+    static void onImageCached(HomeworkCorrectTabManager owner, CacheEntry entry) {
+        owner.handleImage(entry);
     }
 }

@@ -19,6 +19,9 @@ public class ConfigModel extends BaseCMSBizData {
     private String resultPageUrl;
     @JSONField(name = "title")
     private String title;
+    private String tipsMessage;
+    private String topGuideMessage;
+    private String topGuidePageUrl;
 
     public String getFunction() {
         return function;
@@ -42,5 +45,29 @@ public class ConfigModel extends BaseCMSBizData {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getTipsMessage() {
+        return tipsMessage;
+    }
+
+    public void setTipsMessage(String tipsMessage) {
+        this.tipsMessage = tipsMessage;
+    }
+
+    public String getTopGuideMessage() {
+        return topGuideMessage;
+    }
+
+    public void setTopGuideMessage(String topGuideMessage) {
+        this.topGuideMessage = topGuideMessage;
+    }
+
+    public String getTopGuidePageUrl() {
+        return topGuidePageUrl;
+    }
+
+    public void setTopGuidePageUrl(String topGuidePageUrl) {
+        this.topGuidePageUrl = topGuidePageUrl;
     }
 }

@@ -52,7 +52,7 @@ public class LicenseEditProcessFactory {
             cropResult.putExtra("genre", this.info.getGenreType());
             cropResult.putAttribute("genre", this.info.getGenreType());
             cropResult.putExtra("business", "certificate");
-            nodeCallback.onFinish(true, nodeContext, cropResult);
+            nodeCallback.onResult(true, nodeContext, cropResult);
         }
     }
 }

@@ -25,7 +25,7 @@ import chat.bridge.ImageSource;
 import app.files.FileUtils;
 import messaging.MessageBus;
 import app.notification.PageEventIds;
-import source.SourceUtils;
+import capturesource.SourceFromUtil;
 import util.StringUtils2;
 
 import java.util.ArrayList;
@@ -90,16 +90,16 @@ public class UniversalResultController extends BaseController {
             List<ChatFileItem> fileItems = new ArrayList<>();
             String cachePath = CyleRioHelper.getCacheFilePath(path);
             // The title alone decides whether the file is tagged as camera or album input.
-            FileSourceType fileSourceType = SourceUtils.isCameraSource(title) ? FileSourceType.CAMERA : FileSourceType.ALBUM;
+            FileSourceType fileSourceType = SourceFromUtil.isFromCamera(title) ? FileSourceType.CAMERA : FileSourceType.ALBUM;
             // A null or empty cache path is passed on as "", so the item always carries a non-null
             // path.
             fileItems.add(new ChatFileItem(StringUtils2.isNotEmpty(cachePath) ? cachePath : "", path, null, fileSourceType, null, null, 0L, "", "", 0, 0, new HashMap<>()));
             chatSessionState.setPosition(position);
             // The confirm flow always marks the capture for direct upload, whatever
             // "ai_chat_camera_upload_direct" says.
-            chatSessionState.setSource(new CameraCaptureParams(UploadSession.idFactory.createSessionId(), MoreInputType.CAPTURE, fileItems, true, null));
+            chatSessionState.setSource(new CameraCaptureParams(UploadSession.Companion.createSessionId(), MoreInputType.CAPTURE, fileItems, true, null));
             chatSessionState.setPositions(positions);
-            chatSessionState.setScores(scores);
+            chatSessionState.setInfoScores(scores);
             chatSessionState.setTitle(title);
             chatSessionState.setDescription(AIChatStatConstants.CommonCamera.getString());
             // This branch only hands the session to the confirm page. No upload task is created
@@ -114,7 +114,7 @@ public class UniversalResultController extends BaseController {
                 return;
             }
             String title = configProvider.getParam(CameraParamKeys.TITLE, null);
-            FileSourceType fileSourceType = SourceUtils.isCameraSource(title) ? FileSourceType.CAMERA : FileSourceType.ALBUM;
+            FileSourceType fileSourceType = SourceFromUtil.isFromCamera(title) ? FileSourceType.CAMERA : FileSourceType.ALBUM;
             fileItems.add(new ChatFileItem(StringUtils2.isNotEmpty(cachePath) ? cachePath : "", path, null, fileSourceType, null, null, 0L, "", "", 0, 0, new HashMap<>()));
             // Direct upload is off unless the config value is exactly "1".
             boolean uploadDirect = "1".equals(CMSService.getInstance().getParamConfig("ai_chat_camera_upload_direct", "0"));
@@ -123,14 +123,14 @@ public class UniversalResultController extends BaseController {
             chatOpenParams.setShowHistory(false);
             chatOpenParams.setEntrySource(AIChatStatConstants.CommonCamera.getString());
             chatOpenParams.setFromCamera(true);
-            chatOpenParams.setMoreInput(new CameraCaptureParams(UploadSession.idFactory.createSessionId(), MoreInputType.CAPTURE, fileItems, uploadDirect, null));
+            chatOpenParams.setMoreInput(new CameraCaptureParams(UploadSession.Companion.createSessionId(), MoreInputType.CAPTURE, fileItems, uploadDirect, null));
             String uploadTaskId = null;
             // When native upload is disabled, the task id stays null and is still written to the
             // extras.
             if (uploadService.isNativeUploadEnabled()) {
                 ChatNativeFileUploadImpl chatUpload = ChatNativeFileUploadImpl.INSTANCE;
-                BizType.BizTypeSet bizTypeSet = BizType.TYPES;
-                uploadTaskId = chatUpload.createTask(bizTypeSet.getDefault().getName(), bizTypeSet.getDefault().getScene(), null, ChatConfigHolder.getConfig().forBiz(bizTypeSet.getDefault()).withParams(null).getUploadConfig(), fileItems);
+                BizType bizType = BizType.Companion.getDefault();
+                uploadTaskId = chatUpload.createTask(bizType.getBizId(), bizType.getScene(), null, ChatConfigHolder.getConfig().createRepository(bizType).getConfigCache(null).getUploadConfig(), fileItems);
             }
             ImageSource imageSource = new ImageSource("", "", "", "", "", null, "");
             chatOpenParams.getExtras().setUploadTaskId(uploadTaskId);

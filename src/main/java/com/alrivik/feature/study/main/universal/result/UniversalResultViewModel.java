@@ -198,7 +198,7 @@ public class UniversalResultViewModel extends StudyViewModel {
      * This overrides StudyViewModel, so the base class sees this window's channel.
      */
     @Override
-    public ClickCallback<Pair<List<String>, String>> getKeywordsAndSource() {
+    public ClickCallback<Pair<List<String>, String>> getSelectionEvents() {
         return keywordsAndSource;
     }
 

@@ -17,7 +17,7 @@ class PlayerActivityTask(
         val result = if (request.optString("action") == "prepareReport") {
             prepareReport(request)
         } else {
-            KaoyanRequestHandler.handle(request)
+            KaoyanRequestHandler.handleRequest(request)
         }
         callback?.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, result))
     }

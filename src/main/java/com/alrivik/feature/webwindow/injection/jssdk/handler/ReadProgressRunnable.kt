@@ -18,7 +18,7 @@ class ReadProgressRunnable(
             if (bookId != null) {
                 QKNovelReadHistoryModel.getInstance().load()
                 val history = QKNovelReadHistoryModel.getInstance()
-                    .getReadHistory(bookId, 0)
+                    .getHistory(bookId, 0)
                 if (history != null) {
                     result.put("progress", history.readProgress)
                 }

@@ -155,7 +155,7 @@ class ThirdLevelNodeMosaicView @JvmOverloads constructor(
     fun setData(nodeUIWrapper: NodeUiWrapper) {
         val nodeWrapper = nodeUIWrapper.nodeWrapper
         setTitle(nodeWrapper.title)
-        setIcon(nodeWrapper.iconUrl)
+        setIcon(nodeWrapper.coverUrl)
         isSelected = nodeUIWrapper.isSelected
     }
 

@@ -141,7 +141,7 @@ class ThirdLevelNodeSimpleView @JvmOverloads constructor(context: Context, attrs
         nodeData = nodeUIWrapper
         val nodeWrapper = nodeUIWrapper.nodeWrapper
         setTitle(nodeWrapper.title)
-        setIcon(nodeWrapper.icon)
+        setIcon(nodeWrapper.coverUrl)
         setSelected(nodeUIWrapper.isSelected)
         refreshUseTag()
     }

@@ -9,4 +9,9 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState;
  */
 public final class EmptyItemMiddleware implements Middleware<CloudPlayerItemState> {
     private static transient ISurgeon $surgeonFlag;
+
+    @Override
+    public Object call(com.bririlin.kmp.base.kmp_base.mvi.Store<CloudPlayerItemState> store, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+        return kotlin.Unit.INSTANCE;
+    }
 }

@@ -17,6 +17,6 @@ class ItemResolutionMiddleware(
     override suspend fun call(store: Store<CloudPlayerItemState>) {
         // All handling of the resolution happens in handleItemResolution; this class only passes
         // it the resolution and the store.
-        handleItemResolution(resolution, store)
+        refreshResolutionList(resolution, store)
     }
 }

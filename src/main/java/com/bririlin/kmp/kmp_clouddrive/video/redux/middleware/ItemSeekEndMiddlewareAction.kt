@@ -22,7 +22,7 @@ class ItemSeekEndMiddlewareAction(private val seekCompleted: Boolean = false) :
         // The yield above lets effect collectors run while isSeeking is still true.
         store.dispatch(
             CloudPlayerItemReducer(
-                isSeeking = false
+                seeking = false
             )
         )
     }

@@ -55,7 +55,7 @@ class OnDolbyAudioTrackAddMiddlewareAction(private val audioTrackIndex: String) 
             )
         )
 
-        store.postEffect(PlayerIntent.RequestApplyDolbyAnimation(show = false))
+        store.postEffect(PlayerIntent.RequestApplyDolbyAnimation(isVision = false))
 
         // 5、更新状态选中智能杜比
         val newAudioState = store.stateFlow.value.audioState.copy(

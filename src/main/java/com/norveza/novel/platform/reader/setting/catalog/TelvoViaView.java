@@ -85,7 +85,7 @@ public class TelvoViaView extends NovelBaseITelvoViaView {
                 // says so.
                 if (readBookInfo.getType() == 3
                         && readBookInfo.getSubType() == 4) {
-                    if (catalogController.shouldUseVipList()) {
+                    if (catalogController.isCustomCatalog()) {
                         tempList = catalogController.getCatalogInfos();
                     } else {
                         tempList = catalogController.getCatalogInfoList();

@@ -41,7 +41,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView<List<PostInfo>>(con
             val manager = PostDraftManager.getInstance()
             // The callback reads viewPager and draftAdapter, which are lateinit, so
             // onCreate must have run before it fires.
-            val callback = PostDraftManager.PostDraftListener { dafts ->
+            val callback = PostDraftManager.DraftListCallback { dafts ->
                 if (dafts.isEmpty()) {
                     hide()
                     // An empty result hides the guide and sets the flag back to true, so the next
@@ -81,7 +81,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView<List<PostInfo>>(con
             // The read is posted, not run inline, so the list updates only after loadDrafts
             // returns.
             trackerSPI.postDelayed({
-                manager.dispatchDrafts(callback)
+                PostDraftManager.dispatchDrafts(manager, callback)
             })
         }
     }
@@ -122,7 +122,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView<List<PostInfo>>(con
         } else {
             // This first read only reports exposure. The list itself is filled by loadDrafts, and
             // this path never touches DraftPostHelper's flag.
-            val callback = PostDraftManager.PostDraftListener { drafts ->
+            val callback = PostDraftManager.DraftListCallback { drafts ->
                 if (drafts.size > 0) {
                     // The cast throws if the container's repository is another type. Exposure is
                     // skipped once feeds have loaded.
@@ -136,7 +136,7 @@ class DraftTemplateView(context: Context) : BaseTemplateView<List<PostInfo>>(con
             val manager = PostDraftManager.getInstance()
             val trackerSPI = ServiceLocator.get(TrackerService::class.java)
             trackerSPI.postDelayed({
-                manager.dispatchDrafts(callback)
+                PostDraftManager.dispatchDrafts(manager, callback)
             })
         }
     }

@@ -36,7 +36,7 @@ class PostDraftTemplate : BaseTemplate<TemplateContainerData<List<PostInfo>>>(),
     /**
      * A saved post reloads the list with the same flag as onPageHide.
      */
-    override fun onPostSaved(postInfo: PostInfo, postId: String?) {
+    fun onPostSaved(postInfo: PostInfo, postId: String?) {
         draftView?.loadDrafts(true)
     }
 

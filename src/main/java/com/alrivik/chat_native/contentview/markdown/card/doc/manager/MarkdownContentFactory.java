@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * @Description: doc内容工厂类，找MarkdownContentRenderer创建实现类
  */
-public final class MarkdownContentFactory extends ContentFactory {
+public final class MarkdownContentFactory extends BaseDocContentManager {
     // Hotpatch hook: supported methods are dispatched to the patch.
     private static transient ISurgeon $surgeonFlag;
 
@@ -45,10 +45,10 @@ public final class MarkdownContentFactory extends ContentFactory {
 
     @Override
     @NotNull
-    public MarkdownRenderer2 createRenderer() {
+    public ContentRenderer createRenderer() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
-            return (MarkdownRenderer2) surgeon.surgeon$dispatch("4", new Object[]{this});
+            return (ContentRenderer) surgeon.surgeon$dispatch("4", new Object[]{this});
         }
         // Stays null when the handler, its view model or the chat QA contract is missing, so the
         // renderer must accept a null state.
@@ -65,7 +65,7 @@ public final class MarkdownContentFactory extends ContentFactory {
                 tarBlockVModel = (MarkDownMessageViewModel) modelSurgeon.surgeon$dispatch("1", new Object[]{this});
             } else {
                 tarBlockVModel = handler != null
-                        ? handler.getTarBlockVModel()
+                        ? handler.getMessageViewModel()
                         : null;
             }
             if (tarBlockVModel != null) {

@@ -115,7 +115,7 @@ abstract class AbstractBottomLeftToastElementView(
                     // Showing is only reached through the Idle branch, which sets currentEntry.
                     val entry = checkNotNull(currentEntry)
                     when (entry.showMode) {
-                        ToastDuration.PERSISTENT -> {
+                        ToastDuration.Persistent -> {
                             // 常驻：一直挂起，直到外部取消展示任务
                             awaitCancellation()
                         }

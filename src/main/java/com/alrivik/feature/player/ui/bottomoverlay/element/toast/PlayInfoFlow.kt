@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class PlayInfoFlow(
     private val source: Flow<CloudPlayerItemState>
-) : Flow<PlayInfo> {
-    override suspend fun collect(collector: FlowCollector<PlayInfo>) {
+) : Flow<PlayInfo?> {
+    override suspend fun collect(collector: FlowCollector<PlayInfo?>) {
         // Every collect starts a new collection of source with a fresh mapping collector.
         source.collect(PlayInfoMapCollector(collector))
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * 将状态映射为playInfo的flow
  */
 class PlayInfoMapCollector(
-    private val downstream: FlowCollector<PlayInfo>
+    private val downstream: FlowCollector<PlayInfo?>
 ) : FlowCollector<CloudPlayerItemState> {
     override suspend fun emit(value: CloudPlayerItemState) {
         // Forwards only playInfo, one per state, with repeats passed through unchanged.

@@ -182,7 +182,7 @@ class PlayerBottomLeftToastElementView(
                 // No action listener is set when no callback is given.
                 if (onActionClick != null) setOnActionClickListener { onActionClick() }
                 // Close only hides the toast. This path takes no close callback.
-                setOnCloseClickListener { hideCurrent(true) }
+                setOnCloseClickListener { dismissCurrent(true) }
                 // onShow runs each time the factory builds this view.
                 onShow?.invoke()
             }
@@ -234,7 +234,7 @@ class PlayerBottomLeftToastElementView(
                     // The close callback runs before the toast is hidden, so it can still read the
                     // shown state.
                     onClose?.invoke()
-                    hideCurrent(true)
+                    dismissCurrent(true)
                 }
                 onShow()
             }
@@ -317,7 +317,7 @@ class PlayerBottomLeftToastElementView(
                         itemStore.dispatch(ItemSwitchResolutionMiddlewareAction(event.resolution))
                     }
                     KmpVideoUtStatHelper.statDolbyCompatClick(fromStores(pageStore, itemStore), event.resolution)
-                    hideCurrent(true)
+                    dismissCurrent(true)
                 }
                 // The shown stat runs inside the view factory, so it is reported when the queue
                 // builds the view.
@@ -427,7 +427,7 @@ class PlayerBottomLeftToastElementView(
                         )
                     )
                 }
-                hideCurrent(true)
+                dismissCurrent(true)
             },
             onClose = {
                 KmpVideoUtStatHelper.statTrialToastClick(
@@ -535,7 +535,7 @@ class PlayerBottomLeftToastElementView(
                 if (fid != null) {
                     DeeplinkRouter.getInstance().open(CloudDriveConfig.getFileListUrl(fid))
                 }
-                hideCurrent(true)
+                dismissCurrent(true)
             }
         )
     }
@@ -573,7 +573,7 @@ class PlayerBottomLeftToastElementView(
                 fromStores(pageStore, itemStore)?.let {
                     StatReporter.DEFAULT.click(VideoToolStat.bgPlaySettingClick(), KmpVideoUtStatHelper.buildBaseParams(it))
                 }
-                hideCurrent(true)
+                dismissCurrent(true)
             }
         )
     }
@@ -594,7 +594,7 @@ class PlayerBottomLeftToastElementView(
             ToastQueueMode.REPLACE,
             onActionClick = {
                 itemStore.dispatch(ItemSwitchResolutionMiddlewareAction(event.resolution))
-                hideCurrent(true)
+                dismissCurrent(true)
                 fromStores(pageStore, itemStore)?.let {
                     StatReporter.DEFAULT.click(
                         VideoToolStat.DOLBY_BITRATE_DOWNGRADE_TOAST,
@@ -659,7 +659,7 @@ class PlayerBottomLeftToastElementView(
                                     mapOf("entry" to "video_upscaling_end_toast")
                                 )
                             )
-                            hideCurrent(true)
+                            dismissCurrent(true)
                         }
                     }
                 }
@@ -747,7 +747,7 @@ class PlayerBottomLeftToastElementView(
                             SmartQualityPreferenceNotifier.setUserEnabled(true)
                             SmartQualityEnhancementUiEvents.onCaseBAccepted(event.playerId)
                             itemStore.dispatch(ItemSwitchSmartResolutionMiddlewareAction())
-                            hideCurrent(true)
+                            dismissCurrent(true)
                         }
                         dispatch(
                             ToastQueueMode.REPLACE,
@@ -763,13 +763,13 @@ class PlayerBottomLeftToastElementView(
                                 MemberInteractiveToastView(context).apply {
                                     updateState(MemberInteractiveToastState(text, actionText))
                                     setOnActionClickListener { onActionClick(it) }
-                                    setOnCloseClickListener { hideCurrent(true) }
+                                    setOnCloseClickListener { dismissCurrent(true) }
                                 }
                             } else {
                                 InteractiveToastView(context).apply {
                                     updateState(InteractiveToastState(text, actionText))
                                     setOnActionClickListener { onActionClick(it) }
-                                    setOnCloseClickListener { hideCurrent(true) }
+                                    setOnCloseClickListener { dismissCurrent(true) }
                                 }
                             }
                         }
@@ -808,7 +808,7 @@ class PlayerBottomLeftToastElementView(
             ToastQueueMode.REPLACE,
             onActionClick = {
                 itemStore.dispatch(ItemSwitchSmartResolutionMiddlewareAction())
-                hideCurrent(true)
+                dismissCurrent(true)
                 fromStores(pageStore, itemStore)?.let {
                     StatReporter.DEFAULT.click(VideoToolStat.SMART_QUALITY_GUIDE_TOAST, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
@@ -844,7 +844,7 @@ class PlayerBottomLeftToastElementView(
                         "toast_resolution_end_trial_video_720p_free_limited"
                     )
                 )
-                hideCurrent(true)
+                dismissCurrent(true)
             },
             onClose = null
         )
@@ -870,7 +870,7 @@ class PlayerBottomLeftToastElementView(
                     DisplayStatusReducer(DisplayStatus.FloatLittle(pageStore.state.value.screenOrientation))
                 )
                 CloudDriveHelper.openUrlPage(config.link, true, false)
-                hideCurrent(true)
+                dismissCurrent(true)
             }
         )
     }
@@ -912,11 +912,11 @@ class PlayerBottomLeftToastElementView(
                     // onResult gets "action" or "close" at most once for each click, before the
                     // toast is hidden.
                     onResult("action")
-                    hideCurrent(true)
+                    dismissCurrent(true)
                 }
                 setOnCloseClickListener {
                     onResult("close")
-                    hideCurrent(true)
+                    dismissCurrent(true)
                 }
             }
         }

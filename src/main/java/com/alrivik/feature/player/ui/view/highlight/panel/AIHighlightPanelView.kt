@@ -27,7 +27,7 @@ internal class AIHighlightPanelView @JvmOverloads constructor(
     private val skipRow: View
     private val watchRow: View
     private val skipOptionsList: RecyclerView
-    private val chaptersList: RecyclerView
+    @JvmField internal val chaptersList: RecyclerView
     private var enabled: Boolean = true
     private var pendingInitialScroll = true
     private var chapterSelectionVersion = 0
@@ -211,7 +211,7 @@ internal class AIHighlightPanelView @JvmOverloads constructor(
             if (target == RecyclerView.NO_POSITION) return
             val currentLm = panelView.chaptersList.layoutManager as? LinearLayoutManager ?: return
             SlowPanelSmoothScroller(panelView.context).apply {
-                setSnapToCenter(true)
+                setCenterEnabled(true)
                 targetPosition = target
             }.also(currentLm::startSmoothScroll)
         }

@@ -38,8 +38,8 @@ class NormalResultWebView(context: Context, presenter: AbsStudyResultPresenter<*
         val start = System.currentTimeMillis()
         mWebView = createWebView()
         // Measures creation only; binding and attaching are not counted.
-        recordCreateCost(System.currentTimeMillis() - start)
-        bindWebView()
+        reportWebContainerCreate(System.currentTimeMillis() - start)
+        onWebContainerReady()
         // -1 is MATCH_PARENT, so the web view fills the container both ways.
         mWebViewContainer.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
     }
@@ -71,7 +71,7 @@ class NormalResultWebView(context: Context, presenter: AbsStudyResultPresenter<*
     /**
      * Every call discards the current web view and builds a fresh one. offsetListener is not used.
      */
-    override suspend fun ensureWebView(offsetListener: AppBarOffsetListener?): WebViewWrapper? {
+    override suspend fun initWebView(offsetListener: AppBarOffsetListener?): WebViewWrapper? {
         // 重新初始化 WebView
         initWebView()
         return mWebView

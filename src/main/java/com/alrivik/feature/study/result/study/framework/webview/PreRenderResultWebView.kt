@@ -53,14 +53,14 @@ class PreRenderResultWebView(
      */
     override fun injectCommonParams(url: String) {
         prerenderWebView?.let {
-            mCommonParamInjector.setAppStateConfig(mAppStateConfig).inject(it, url)
+            mCommonParamInjector.newSession(mAppStateConfig).inject(it, url)
         }
     }
 
     override fun loadUrl(url: String, offsetListener: AppBarOffsetListener?) {
         mStartLoadUrlStamp = System.currentTimeMillis()
         //加载url数据重置标哨数据
-        resetLoadState()
+        showLoading()
         FallbackDelegatingLogger.log("PreRenderResultWebView", "loadUrl called,mWebView=$mWebView")
         // The view is built only on the first loadUrl. Later calls reuse it and only inject
         // parameters and load.
@@ -70,15 +70,15 @@ class PreRenderResultWebView(
             }
             val start = System.currentTimeMillis()
             mWebView = buildWebViewInner(url)
-            recordCreateCost(System.currentTimeMillis() - start)
-            bindWebView()
+            reportWebContainerCreate(System.currentTimeMillis() - start)
+            onWebContainerReady()
             mWebViewContainer.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
-            bindWebView()
+            onWebContainerReady()
         }
         // Must run after the build step, or prerenderWebView is still null and nothing is
         // injected.
         injectCommonParams(url)
-        doLoadUrl(url, offsetListener)
+        loadUrlInner(url, offsetListener)
     }
 
     private fun buildWebViewInner(url: String): WebViewWrapper {

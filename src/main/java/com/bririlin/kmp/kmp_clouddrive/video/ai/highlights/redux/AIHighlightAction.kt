@@ -54,7 +54,7 @@ object AIHighlightAction {
             val aiHighlightState = state.aiHighlightState
             state.curVideoInfo ?: return
             if (state.fid.isBlank()) return
-            if (aiHighlightState.isEntrySupported) return
+            if (aiHighlightState.entrySupported) return
             if (aiHighlightState.contentState is ReadyContent) return
             // 仅在空闲状态下开始
             if (aiHighlightState.generationState != IdleGenerationState) return

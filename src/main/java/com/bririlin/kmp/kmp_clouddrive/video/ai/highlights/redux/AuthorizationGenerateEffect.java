@@ -33,7 +33,7 @@ public final class AuthorizationGenerateEffect implements Middleware<CloudPlayer
         if (InstrumentAPI.support(surgeon, "1")) {
             return surgeon.surgeon$dispatch("1", new Object[]{this, store, continuation});
         }
-        HighlightState state = store.getStateFlow().getValue().getAiHighlightState().getCurrent();
+        HighlightState state = store.getStateFlow().getValue().getAiHighlightState().getGenerationState();
         boolean isFailure = state instanceof FailureState;
         FailureKind noKind = null;
         FailureState failureState;

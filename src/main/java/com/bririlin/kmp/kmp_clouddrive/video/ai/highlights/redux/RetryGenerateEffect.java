@@ -33,7 +33,7 @@ public final class RetryGenerateEffect implements Middleware<CloudPlayerItemStat
         if (InstrumentAPI.support(surgeon, "1")) {
             return surgeon.surgeon$dispatch("1", new Object[]{this, store, continuation});
         }
-        HighlightState state = store.getStateFlow().getValue().getAiHighlightState().getCurrent();
+        HighlightState state = store.getStateFlow().getValue().getAiHighlightState().getGenerationState();
         // Both Failed and FailedState lead to a retry; any other current state ends the effect.
         if (!(state instanceof Failed) && !(state instanceof FailedState)) {
             return Unit.INSTANCE;

@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 /**
  * Clears only pendingSubtitleInfo, and the current subtitle and the rest of the state are kept.
  */
-class ResetSubtitleStateReducer() : Reducer {
+class ResetSubtitleStateReducer() : Reducer<Any> {
 
     override fun reducer(state: Any): Any {
         val state = state as CloudPlayerItemState

@@ -5,7 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import subtitle.SubtitleSettings
 
 class SetSubtitleSizeReducer(
-    private val textSize : Float,
+    private val textSize : Int,
 ) : ReducerAction<CloudPlayerPageState> {
     override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         // Writes the size to SubtitleSettings on every call before returning the new state, so the

@@ -6,8 +6,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.community.circle.CircleHelper
 import app.community.circle.CircleTracker
-import circlemanager.CircleManagerImpl
-import circleprovider.CircleManagerProvider
+import app.circle4.CircleManager
+import app.circleservice.CircleServiceProvider
 import com.bririlin.browser.R
 import com.norveza.platform.community.quark.circle.repository.bean.CircleEnterStatus
 import com.norveza.platform.community.quark.post.bean.PostInfo
@@ -38,7 +38,7 @@ class CircleEnterButton @JvmOverloads constructor(
         setOnClickListener {
             if (!ClickUtils.isFastClick()) return@setOnClickListener
             // The cast throws if the provider returns another manager implementation.
-            if ((CircleManagerProvider.getManager() as CircleManagerImpl).isJoining(circleId)) {
+            if ((CircleServiceProvider.getCircleService() as CircleManager).isJoining(circleId)) {
                 // 正在执行加入逻辑, 不重复点击
                 return@setOnClickListener
             }

@@ -30,7 +30,7 @@ class IllegalReportEntryClickListener(private val headerView: CircleHeaderView) 
             // opened. A rebind in between passes the new post.
             val callback = listener.headerView.actionCallback
             if (callback != null) {
-                callback.onIllegalReport(listener.headerView.postInfo)
+                callback.onPostReported(listener.headerView.postInfo)
             }
         }
     }

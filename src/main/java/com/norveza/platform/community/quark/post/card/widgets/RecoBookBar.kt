@@ -52,7 +52,7 @@ class RecoBookBar @JvmOverloads constructor(
                             postInfo.postId, postInfo, null, postInfo.rid, scene, false, false, true
                         )
                     } else if (cStyleType == 2) {
-                        ZenroTecDialogHelper.show(context, LoadingDialogHelper.stateCreator, LoadingDialogHelper.footer, postInfo)
+                        ZenroTecDialogHelper.show(context, LoadingDialogHelper.stateViewCreator, LoadingDialogHelper.footer, postInfo)
                     }
                     // 相关书单入口点击
                     val postInfo2 = this@RecoBookBar.postInfo

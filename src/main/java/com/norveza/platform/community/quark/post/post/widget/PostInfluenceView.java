@@ -91,7 +91,7 @@ public class PostInfluenceView extends LinearLayout {
                     // Custom params go in after the defaults, so they replace any keys they share.
                     params.putAll(statCustomParams);
                 }
-                PostTrackUtils.appendCommonParams(params, info, headerOwner);
+                PostTrackUtils.fillPostParams(params, info, headerOwner);
                 // The event name is built from the page. For example, "page_post" gives
                 // "page_post_post_more_clk".
                 eventService.trackClick(statPage, statPage, statPage + "_post_more_clk", params);

@@ -109,7 +109,7 @@ class AIHighlightPreparePanelView @JvmOverloads constructor(
         }
         // 加载图片，加载完成后隐藏 lottie
         (Glide.with(this) as GlideRequestBuilder).loadUrl(url)
-            .withRequestListener(object : RequestListener<Drawable> {
+            .withListener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,

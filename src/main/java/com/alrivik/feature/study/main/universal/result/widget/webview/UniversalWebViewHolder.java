@@ -84,12 +84,12 @@ public class UniversalWebViewHolder {
      * Reports one load result per page. hasError is cleared when a page starts, set by a failed
      * resource request, and read when the page finishes.
      */
-    public class ResultWebViewClient extends WebViewClient {
+    public class PageWebViewClient extends WebViewClient {
 
         private static transient ISurgeon $surgeonFlag;
         private boolean hasError;
 
-        ResultWebViewClient(bridge.BridgeCallback callback) {
+        PageWebViewClient(com.alrivik.feature.webwindow.webview.WebViewPageListener listener) {
         }
 
         @Override // com.uc.webview.export.WebViewClient
@@ -219,7 +219,7 @@ public class UniversalWebViewHolder {
             }
             this.webViewWrapper.setForceWhiteBackground(true);
             WebViewWrapper wrapper = this.webViewWrapper;
-            wrapper.setWebViewCallback(new ResultWebViewCallback(this, wrapper));
+            wrapper.setWebViewCallback(new ResultWebViewClient(this, wrapper));
             // The settings object may be null, so it is checked before its settings are turned
             // off.
             if (this.webViewWrapper.getWebViewSetting() != null) {

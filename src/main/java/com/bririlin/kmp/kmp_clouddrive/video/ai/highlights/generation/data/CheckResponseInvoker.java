@@ -7,6 +7,6 @@ public final class CheckResponseInvoker implements Callback2{
     @Override
     public final Object invoke(Object obj) {
         // The argument must be a HighlightCheckResponse or null, or ClassCastException is thrown.
-        return HighlightRepository.handleCheckResponse((HighlightCheckResponse) obj);
+        return HighlightRepository.Companion.checkCode((HighlightCheckResponse) obj);
     }
 }

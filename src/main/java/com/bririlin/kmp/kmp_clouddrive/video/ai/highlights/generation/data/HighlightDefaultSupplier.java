@@ -7,6 +7,6 @@ public final class HighlightDefaultSupplier implements Function0{
     @Override
     public final Object invoke() {
         // Each invoke calls createDefault again; nothing is cached here.
-        return HighlightRepository.createDefault();
+        return new HighlightRepository();
     }
 }

@@ -7,6 +7,6 @@ public final class HighlightIdInvoker implements Callback2{
     @Override
     public final Object invoke(Object obj) {
         // Routes the argument to handleCheckText; a non-String throws ClassCastException.
-        return HighlightRepository.handleCheckText((String) obj);
+        return HighlightRepository.Companion.decodeCheckResponse((String) obj);
     }
 }

@@ -7,6 +7,6 @@ public final class HighlightStringInvoker implements Callback2{
     @Override
     public final Object invoke(Object obj) {
         // Routes the argument to handleResultText; a non-String throws ClassCastException.
-        return HighlightRepository.handleResultText((String) obj);
+        return HighlightRepository.Companion.decodeResultResponse((String) obj);
     }
 }

@@ -7,6 +7,6 @@ public final class HighlightTaskIdInvoker implements Callback2{
     @Override
     public final Object invoke(Object obj) {
         // Routes the argument to handleSubmitText; a non-String throws ClassCastException.
-        return HighlightRepository.handleSubmitText((String) obj);
+        return HighlightRepository.Companion.decodeSubmitResponse((String) obj);
     }
 }

@@ -7,6 +7,6 @@ public final class ResultResponseInvoker implements Callback2{
     @Override
     public final Object invoke(Object remote) {
         // The argument must be a HighlightResultResponse or null, or ClassCastException is thrown.
-        return HighlightRepository.handleResultResponse((HighlightResultResponse) remote);
+        return HighlightRepository.Companion.resultCode((HighlightResultResponse) remote);
     }
 }

@@ -7,6 +7,6 @@ public final class SubmitResponseInvoker implements Callback2{
     @Override
     public final Object invoke(Object remote) {
         // The argument must be a HighlightSubmitResponse or null, or ClassCastException is thrown.
-        return HighlightRepository.handleSubmitResponse((HighlightSubmitResponse) remote);
+        return HighlightRepository.Companion.submitCode((HighlightSubmitResponse) remote);
     }
 }

@@ -38,7 +38,7 @@ internal class AIHighlightGenerationAction {
             // Clamped to zero in case the clock reads earlier on the second call.
             val elapsed = (Clock.getInstance().now() - startedAt).coerceAtLeast(0L)
             itemStore.emitEffect(
-                PlayerIntent.StatAiHighlightGeneration(
+                PlayerIntent.StatAIHighlightGeneration(
                     success = success,
                     loadingTimeMs = elapsed,
                 )

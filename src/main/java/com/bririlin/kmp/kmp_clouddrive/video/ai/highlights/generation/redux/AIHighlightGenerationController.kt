@@ -24,7 +24,7 @@ import highlightuser.HighlightUserMarker
 import kotlinx.coroutines.delay
 
 internal class AIHighlightGenerationController(private val store: CloudPlayerItemStore) {
-    private val repository: HighlightService = store.highlightRepository
+    private val repository: HighlightService = store.getHighlightRepository()
 
     suspend fun load() {
         val generationState = store.stateFlow.value.aiHighlightState.generationState
@@ -56,7 +56,7 @@ internal class AIHighlightGenerationController(private val store: CloudPlayerIte
         val userId = AccountHolder.currentAccount.uid
         emitState(IdleState)
 
-        val response = repository.checkHighlight(HighlightCheckRequest(videoFid = fid))
+        val response = repository.checkHighlight(HighlightCheckRequest(videoFid = fid))!!
             .getOrElse { throwable ->
                 emitFailed(HighlightError.requestFailure(throwable.toErrorCode(), throwable.message))
                 return
@@ -85,9 +85,9 @@ internal class AIHighlightGenerationController(private val store: CloudPlayerIte
             val unavailableReason = UnavailableReason.ENTRY_NOT_SUPPORTED
             store.dispatch(
                 GenerationResultReducer(
-                    entrySupported = false,
-                    title = null,
-                    message = null,
+                    hasResult = false,
+                    resultTitle = null,
+                    resultDesc = null,
                 )
             )
             emitState(FailureState(kind = FailureKind.LoginFailureKind(unavailableReason)))
@@ -96,9 +96,9 @@ internal class AIHighlightGenerationController(private val store: CloudPlayerIte
 
         store.dispatch(
             GenerationResultReducer(
-                entrySupported = true,
-                title = result.resultTitle,
-                message = result.resultDesc,
+                hasResult = true,
+                resultTitle = result.resultTitle,
+                resultDesc = result.resultDesc,
             )
         )
 
@@ -169,7 +169,7 @@ internal class AIHighlightGenerationController(private val store: CloudPlayerIte
                     videoFid = fid,
                     taskId = generationState.taskId,
                 )
-            ).getOrElse { throwable ->
+            )!!.getOrElse { throwable ->
                 emitTaskError(
                     HighlightError.requestFailure(throwable.toErrorCode(), throwable.message)
                 )
@@ -246,7 +246,7 @@ internal class AIHighlightGenerationController(private val store: CloudPlayerIte
         // Submitting needs a supported entry and a Retry/Close failure kind or an earlier
         // Failed/FailedState; ErrorState from check and Pay failures never submit.
         val canSubmit = aiHighlightState.let { state ->
-            if (!state.isEntrySupported) {
+            if (!state.entrySupported) {
                 false
             } else {
                 when (val generationState = state.generationState) {
@@ -288,7 +288,7 @@ internal class AIHighlightGenerationController(private val store: CloudPlayerIte
                 videoFid = fid,
                 userRight = userRight,
             )
-        ).getOrElse { throwable ->
+        )!!.getOrElse { throwable ->
             emitRejected(HighlightError.requestFailure(throwable.toErrorCode(), throwable.message))
             return
         }

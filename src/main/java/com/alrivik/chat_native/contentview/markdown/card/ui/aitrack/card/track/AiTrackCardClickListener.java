@@ -64,7 +64,7 @@ public final class AiTrackCardClickListener extends ViewDimens.BaseClickListener
         if (cardValue != null) {
             QuarkCustomBlockHandler handler = cardValue.getBlockHandler();
             if (handler != null) {
-                BaseChatMessageViewModel2 chatModel = handler.getTarBlockVModel();
+                BaseChatMessageViewModel2 chatModel = handler.getMessageViewModel();
                 if (chatModel != null) {
                     AiTrackStat reporter = new AiTrackStat(chatModel.getBizContext());
                     String cardTitle = cardValue.getTitle();

@@ -59,7 +59,7 @@ public final class AiTrackMineClickListener extends ViewDimens.BaseClickListener
         if (it != null) {
             QuarkCustomBlockHandler handler = it.getBlockHandler();
             if (handler != null) {
-                BaseChatMessageViewModel2 baseChatMessageViewModel = handler.getTarBlockVModel();
+                BaseChatMessageViewModel2 baseChatMessageViewModel = handler.getMessageViewModel();
                 if (baseChatMessageViewModel != null) {
                     AiTrackStat trackReport = new AiTrackStat(baseChatMessageViewModel.getBizContext());
                     String title = it.getTitle();

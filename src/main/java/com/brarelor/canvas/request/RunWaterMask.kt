@@ -1,0 +1,55 @@
+package com.brarelor.canvas.request
+
+import android.graphics.Bitmap
+import app.stat.EditorStatTracker
+import com.brarelor.canvas.AIStudioEditType
+import com.brarelor.canvas.utils.CanvasImageUtils
+import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm
+import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.WatermarkSegmentation
+
+/**
+ * WatermarkSegmentation of CanvasRequestV2. currentImagePath names the image being edited; the request sends the
+ * bitmap's bytes.
+ */
+internal suspend fun runWaterMask(
+    bitmap: Bitmap,
+    context: Algorithm.Context?,
+    canvasRequestV2: CanvasRequestV2,
+    algorithm: WatermarkSegmentation,
+    canvasTool: Int,
+    startTime: Long,
+    currentImagePath: String,
+    start: Long,
+    listener: CanvasRequestListenerV2?,
+    type: AIStudioEditType
+) {
+    val imageBytes = CanvasImageUtils.readBytes(bitmap)
+    val commonParams = HashMap<String, String>()
+    val requestContext =
+        if (context != null) Algorithm.Context(context.timeout, commonParams) else Algorithm.Context(
+            params = commonParams
+        )
+    commonParams["session_id"] = EditorStatTracker.sessionId
+    commonParams["utdid"] = EditorStatTracker.utdid
+    commonParams["ucid"] = EditorStatTracker.uid
+
+    val resultImage = algorithm.processImage(
+        Algorithm.InputImage.Bytes(imageBytes),
+        requestContext
+    )
+    val duration = System.currentTimeMillis() - start
+    canvasRequestV2.onRequestResult(
+        "",
+        canvasTool,
+        startTime,
+        "",
+        duration,
+        resultImage.resultImageUrl,
+        null,
+        listener,
+        resultImage,
+        type,
+        CanvasRequestType.WaterMaskRequest,
+        resultImage.chid
+    )
+}

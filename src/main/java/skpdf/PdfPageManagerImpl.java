@@ -1,0 +1,7 @@
+package skpdf;
+
+/**
+ * The PDF page manager that ScanServices builds.
+ */
+public class PdfPageManagerImpl implements PdfPageManager {
+}
