@@ -1,6 +1,6 @@
 package am1;
 
-import com.alrivik.brivanix.cache.BrivaNixCacheData.BrivaNixCacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,5 +18,5 @@ public class UploadItem {
     public List<String> imageUrls;
 
     /** The result images fetched into the local cache, in the order of {@link #imageUrls}. */
-    public final List<BrivaNixCacheEntry> cacheEntries = new ArrayList<>();
+    public List<CacheEntry2.CacheEntry> cacheEntries = new ArrayList<>();
 }

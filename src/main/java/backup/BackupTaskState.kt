@@ -194,6 +194,16 @@ class BackupTaskState(
         this.taskLastAppointValid = taskLastAppointValid
     }
 
+    fun getBackupId(): String = backupId
+
+    fun getTotalCount(): Long = totalCount
+
+    fun getTotalSize(): Long = totalSize
+
+    fun getTaskPeriodSuccessCount(): Int = taskPeriodSuccessCount
+
+    fun getTaskDuplicateCount(): Long = taskDuplicateCount
+
     fun getAppointEndTime(): String {
         return appointEndTime
     }

@@ -89,6 +89,8 @@ public final class CameraParamKeys {
     public static final ConfigKey<Boolean> enableKey = ConfigKey.of(PREFIX + "enable", Boolean.class);
     public static final ConfigKey<Boolean> flagKey = ConfigKey.of(PREFIX + "flag", Boolean.class);
     public static final ConfigKey<Integer> IMAGE_SOURCE = ConfigKey.of(PREFIX + "image_source", Integer.class);
+    /** The crop window's mode as a number (0, the default crop, when unset); MODE is the entry mode text. */
+    public static final ConfigKey<Integer> CROP_MODE = ConfigKey.of(PREFIX + "crop_mode", Integer.class);
     public static final ConfigKey<Integer> QUESTION_COUNT = ConfigKey.of(PREFIX + "question_count", Integer.class);
     public static final ConfigKey<Integer> TOP_MASK_HEIGHT = ConfigKey.of(PREFIX + "top_mask_height", Integer.class);
     public static final ConfigKey<Integer> configValueKey = ConfigKey.of(PREFIX + "config_value", Integer.class);

@@ -25,6 +25,8 @@ public final class ConvertManager {
     private final LinkedHashSet<String> openedFiles = new LinkedHashSet<>();
     private volatile boolean enabled = true;
     private volatile boolean storagePermissionGranted;
+    private volatile boolean windowShowing;
+    private volatile boolean needRefresh;
 
     private ConvertManager() {
     }
@@ -94,5 +96,23 @@ public final class ConvertManager {
     /** Same as {@link #setStoragePermissionGranted}. */
     public void setPermissionGranted(boolean granted) {
         setStoragePermissionGranted(granted);
+    }
+
+    /** Whether the file convert window is showing (set once it is pushed). */
+    public boolean isWindowShowing() {
+        return windowShowing;
+    }
+
+    public void setWindowShowing(boolean showing) {
+        this.windowShowing = showing;
+    }
+
+    /** Whether the local file list must be loaded again (set when the permission prompt is dismissed). */
+    public boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 }

@@ -2,9 +2,9 @@ package dordabex;
 
 import com.alrivik.feature.study.photoexport.DordaBexWindow;
 
-import textinput.TextInputDialog;
+import app.exportui.RenameExportDialog;
 
-public final class DordaBexWindowCallback implements TextInputDialog.Callback {
+public final class DordaBexWindowCallback implements RenameExportDialog.ExportNameCallback {
     public final DordaBexWindow window;
 
     public DordaBexWindowCallback(DordaBexWindow window) {

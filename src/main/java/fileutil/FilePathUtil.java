@@ -3,13 +3,17 @@ package fileutil;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import filemodel.FileItem;
 
 /**
  * File paths as the file pickers and upload listeners compare and walk them.
  */
 public final class FilePathUtil {
 
-    private FilePathUtil() {
+    public FilePathUtil() {
     }
 
     private static String normalize(String path) {
@@ -47,5 +51,25 @@ public final class FilePathUtil {
     /** The root of the phone's shared storage, where the file pickers start. */
     public static String getRootPath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /**
+     * The files and folders of the folder at {@code path} that the filter lets through, unsorted;
+     * null when the folder cannot be read.
+     */
+    public static List<FileItem> listFiles(String path, java.io.FileFilter filter) {
+        if (path == null || path.isEmpty()) {
+            return null;
+        }
+        File[] files = filter != null ? new File(path).listFiles(filter) : new File(path).listFiles();
+        if (files == null) {
+            return null;
+        }
+        List<FileItem> items = new ArrayList<>(files.length);
+        for (File file : files) {
+            items.add(new FileItem(file.getAbsolutePath(), file.getName(), file.isDirectory() ? 0 : file.length(),
+                    file.lastModified(), file.isDirectory()));
+        }
+        return items;
     }
 }

@@ -6,6 +6,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alrivik.feature.study.edit.imgpreview.PaperImagePreviewViewModel;
 
+import com.alrivik.feature.study.main.standard.StandardImageInfo;
+import com.alrivik.feature.study.main.translation.TranslateResult;
+
 import app.edit.config.ImageCache;
 import liveevent.ClickCallback;
 import status.StatusInfo;
@@ -25,6 +28,7 @@ public class OutlineArgs extends StatusInfo {
     private ClickCallback<Integer> requestAction;
     private int rotateAngle;
     private Pair<String, String> langPair;
+    private TranslateResult translateResult;
 
     /** The outline of the given page for the given crop; {@code filtered} picks the edited image over the origin. */
     public static OutlineArgs create(PaperImagePreviewViewModel<?> page, ImageCache.CropInfo cropInfo, boolean filtered) {
@@ -34,6 +38,30 @@ public class OutlineArgs extends StatusInfo {
             args.setImageUrl(filtered ? cropInfo.getUrl() : cropInfo.getOriginUrl());
         }
         return args;
+    }
+
+    /** The outline of a translated page: its cropped image (path and url) and its translate result ("trans_result"); null for no page. */
+    public static OutlineArgs fromImage(StandardImageInfo info) {
+        if (info == null) {
+            return null;
+        }
+        OutlineArgs args = new OutlineArgs();
+        args.setImagePath(info.getCropPath());
+        args.setImageUrl(info.getCropUrl());
+        Object result = info.extras2 != null ? info.extras2.get("trans_result") : null;
+        if (result instanceof TranslateResult) {
+            args.setTranslateResult((TranslateResult) result);
+        }
+        return args;
+    }
+
+    public OutlineArgs setTranslateResult(TranslateResult translateResult) {
+        this.translateResult = translateResult;
+        return this;
+    }
+
+    public TranslateResult getTranslateResult() {
+        return translateResult;
     }
 
     public OutlineArgs setPageIndex(int pageIndex) {

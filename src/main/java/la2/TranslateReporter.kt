@@ -34,11 +34,19 @@ class TranslateReporter {
         AppWorkerHelper.register(listener)
     }
 
-    fun setTranslateData(result: TranslateResult, imageUrl: String?, sourceLang: String?, targetLang: String?) {
+    fun setTranslateData(result: TranslateResult?, imageUrl: String?, sourceLang: String?, targetLang: String?) {
         this.result = result
         this.imageUrl = imageUrl
         this.sourceLang = sourceLang
         this.targetLang = targetLang
+    }
+
+    companion object {
+        private val shared = TranslateReporter()
+
+        /** The reporter shared by the translation result window (one at a time). */
+        @JvmStatic
+        fun getInstance(): TranslateReporter = shared
     }
 
     /** Forgets the page, its data and stops hearing it. */

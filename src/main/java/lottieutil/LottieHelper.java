@@ -18,6 +18,11 @@ public class LottieHelper {
         return animationView;
     }
 
+    /** Loads the animation from its JSON text, cached under cacheKey. */
+    public void setAnimationJson(String json, String cacheKey) {
+        animationView.setAnimation(json, cacheKey);
+    }
+
     /** The same view, as a plain Lottie view. */
     public LottieAnimationView getLottieView() {
         return animationView;

@@ -39,15 +39,15 @@ class ThirdLevelNodeNormalViewHolder(
         // Both branches set a margin, since a recycled holder may still carry an outer one from a
         // first or last position.
         if (isFirst) {
-            thirdLevelNodeView.setContainerLeftOuterMargin()
+            thirdLevelNodeView.setLeftEdgeMargin()
         } else {
-            thirdLevelNodeView.setContainerLeftInnerMargin()
+            thirdLevelNodeView.resetLeftMargin()
         }
 
         if (isLast) {
-            thirdLevelNodeView.setContainerRightOuterMargin()
+            thirdLevelNodeView.setRightEdgeMargin()
         } else {
-            thirdLevelNodeView.setContainerRightInnerMargin()
+            thirdLevelNodeView.resetRightMargin()
         }
     }
 }

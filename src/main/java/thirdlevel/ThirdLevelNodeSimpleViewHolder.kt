@@ -28,7 +28,7 @@ class ThirdLevelNodeSimpleViewHolder(
 
         // The filter is fixed for the holder's lifetime, so it is set once here rather than on
         // every bind.
-        thirdLevelNodeView.setShowUseTag(nodeFilter)
+        thirdLevelNodeView.showUseTag = nodeFilter
     }
 
     override fun bind(
@@ -45,15 +45,15 @@ class ThirdLevelNodeSimpleViewHolder(
         // Else branches reset the margins, since a recycled holder may have been first or last
         // before.
         if (isFirst) {
-            thirdLevelNodeView.applyLeftMargin()
+            thirdLevelNodeView.addLeftMargin()
         } else {
-            thirdLevelNodeView.resetLeftMargin()
+            thirdLevelNodeView.removeLeftMargin()
         }
 
         if (isLast) {
-            thirdLevelNodeView.applyRightMargin()
+            thirdLevelNodeView.addRightMargin()
         } else {
-            thirdLevelNodeView.resetRightMargin()
+            thirdLevelNodeView.removeRightMargin()
         }
     }
 }

@@ -41,15 +41,19 @@ import practice.state.PaperContinueAddState
 import practice.state.ScanPaperState
 import scan.ScanFeatureConfig
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.json.JSONObject
@@ -88,6 +92,23 @@ class QuesEditWindowVModel(
     private var session: PracticeSession? = null
 
     private var releaseSessionOnExit = false
+
+    private val loadingState = MutableStateFlow(false)
+    private var pageStateJob: Job? = null
+
+    /** The loading toast the window shows while the current page is processing. */
+    val loadingView = LoadingToast(loadingState.asStateFlow(), MutableStateFlow("").asStateFlow())
+
+    /** Editing is off while the current page is processing. */
+    val editViewVisibility: Flow<EnableState> =
+        loadingState.map { loading -> if (loading) EnableState.Disable else EnableState.Enable }
+
+    class LoadingToast(val toastVisibility: StateFlow<Boolean>, val toastText: StateFlow<String>)
+
+    sealed class EnableState {
+        object Enable : EnableState()
+        object Disable : EnableState()
+    }
 
     init {
         // The channel has no buffer, and one collector drains it. Actions are therefore handled
@@ -160,7 +181,7 @@ class QuesEditWindowVModel(
                             val webWindowParams = WebWindowParams()
                             webWindowParams.url = url
                             webWindowParams.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW
-                            webWindowParams.source = "camera"
+                            webWindowParams.entry = "camera"
                             MessageBus.getInstance().post(
                                 MessageDef.LOAD_URL,
                                 0,
@@ -438,6 +459,9 @@ class QuesEditWindowVModel(
             pageVModel = QuesPageVModel()
             pageVModel.bind(pageModel)
             currentPageState.emit(pageVModel)
+            val page = pageVModel
+            pageStateJob?.cancel()
+            pageStateJob = scope.launch { page.uiState.collect { loadingState.value = it.loading } }
         }
     }
 }

@@ -98,6 +98,11 @@ public final class ReaderUrlParams {
         return defaultValue;
     }
 
+    /** Whether the options ask for the window's toolbar (TOOLBAR_STYLE "1"); off when they say nothing. */
+    public static boolean hasToolbar(Map<String, String> params) {
+        return getBooleanParam(params, "TOOLBAR_STYLE", false);
+    }
+
     /** The host of the reader pages; its sub-domains serve them too. */
     private static final String READER_HOST = "reader.example";
 

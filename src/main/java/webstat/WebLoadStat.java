@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Times one web page's load from the web view's events and reports it under a stat name: the load
@@ -20,6 +21,7 @@ public final class WebLoadStat {
 
     private final String statName;
     private String url = "";
+    private final HashMap<String, String> extras = new HashMap<>();
     private long startTime;
     private long firstPaintTime;
 
@@ -30,6 +32,13 @@ public final class WebLoadStat {
     /** The url the next report names. */
     public void setUrl(String url) {
         this.url = url != null ? url : "";
+    }
+
+    /** Extra values reported with the next load, added to those already given. */
+    public void addExtra(Map<String, String> values) {
+        if (values != null) {
+            extras.putAll(values);
+        }
     }
 
     /** A web view event: {@code event} as the web view numbers it, {@code data} its payload. */
@@ -45,7 +54,7 @@ public final class WebLoadStat {
             }
             firstPaintTime = now;
         } else if (event == EVENT_LOAD_FINISHED && startTime != 0) {
-            HashMap<String, String> args = new HashMap<>();
+            HashMap<String, String> args = new HashMap<>(extras);
             args.put("url", url);
             args.put("t2", firstPaintTime != 0 ? String.valueOf(firstPaintTime - startTime) : "-1");
             args.put("total", String.valueOf(now - startTime));

@@ -3,11 +3,9 @@ package app.bridge;
 import app.notification.NotificationIds;
 import app.notification.PageEventIds;
 import com.meltabex.homepage.SKHomePageController;
-import com.meltabex.membercenter.MemberPageController;
 import com.alrivik.feature.account.SKAccountController;
 import com.alrivik.feature.aichat.AICaptureConfirmationController;
 import com.alrivik.feature.aichat.crop.AICameraCropController;
-import com.alrivik.feature.answer.graffiti.ShareGraffitiController;
 import com.alrivik.feature.cameraasset.util.ClearStackHelperController;
 import com.alrivik.feature.cameraasset.window.AssetsAddProgressController;
 import com.alrivik.feature.filepicker.FilePickerController;
@@ -20,12 +18,10 @@ import com.alrivik.feature.qrcode.QrCodeController;
 import com.alrivik.feature.study.compass.CompassCameraWindowController;
 import com.alrivik.feature.study.crop.CameraCropController;
 import com.alrivik.feature.study.edit.CyleRioController;
-import com.alrivik.feature.study.edit.antitheftwm.AntiTheftController;
 import com.alrivik.feature.study.edit.crop.PaperCropController;
 import com.alrivik.feature.study.edit.pdfexport.PDFExportPreviewController;
 import com.alrivik.feature.study.edit.sign.edit.SignEditController;
 import com.alrivik.feature.study.edit.sign.write.SignWriteNameController;
-import com.alrivik.feature.study.edit.watermark.RemoveMarkController;
 import com.alrivik.feature.study.imagepicker.ImagePickerController;
 import com.alrivik.feature.study.imagepicker.folder.FolderSelectController;
 import com.alrivik.feature.study.main.StudyWindowController;
@@ -33,25 +29,19 @@ import com.alrivik.feature.study.main.certificate.dialog.CertificatePurchaseCont
 import com.alrivik.feature.study.main.certificate.edit.CertificateEditWindowController;
 import com.alrivik.feature.study.main.certificate.task.crop.SelfieCropController;
 import com.alrivik.feature.study.main.commonweb.CommonWebViewResultController;
-import com.alrivik.feature.study.main.detector.image.longcrop.LongImageCropController;
 import com.alrivik.feature.study.main.detector.image.preview.LongImagePreviewController;
-import com.alrivik.feature.study.main.detector.image.webview.WebViewImageController;
 import com.alrivik.feature.study.main.license.edit.LicenseCardEditController;
 import com.alrivik.feature.study.main.oralcalculation.sample.CalculationSampleController;
 import com.alrivik.feature.study.main.paint.PaintRemoveController;
 import com.alrivik.feature.study.main.posephoto.edit.PosePhotoEditWindowController;
 import com.alrivik.feature.study.main.practice.QuesEditController;
 import com.alrivik.feature.study.main.recover.CameraRecoverController;
-import com.alrivik.feature.study.main.restoration.RestorationController;
 import com.alrivik.feature.study.main.standard.CommonCameraResultController;
 import com.alrivik.feature.study.main.translation.TranslationResultController;
 import com.alrivik.feature.study.main.translation.outline.TransOutlineController;
 import com.alrivik.feature.study.main.universal.common.CommonWordResultController;
 import com.alrivik.feature.study.main.universal.result.UniversalResultController;
-import com.alrivik.feature.study.main.weblongpic.WebLongPicController;
-import com.alrivik.feature.study.main.wordresult.WordResultPrepareController;
 import com.alrivik.feature.study.pdf.setting.PDFSettingController;
-import com.alrivik.feature.study.result.CameraResultViewController;
 import com.alrivik.feature.study.share.loading.ScanLoadingPrepareController;
 import com.alrivik.feature.study.share.nozip.PdfFileNoCompressController;
 import com.alrivik.feature.study.share.pdfpick.PdfImagePickController;
@@ -88,7 +78,6 @@ public class WindowControllerRegistry extends ControllerRegistry {
         registry.register(new int[]{MessageDef.MSG_JS_PICK_FILE_PDF, MessageDef.MSG_PICK_COMMON_FILE}, new int[]{NotificationDef.N_PDF_IMPORT_EVENT, NotificationDef.N_PDF_SELECT_EVENT}, QFilePickerController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_CAMERA_IMAGE_PICKER, MessageDef.MSG_OPEN_COMMON_IMAGE_PICKER, MessageDef.MSG_OPEN_PIC_EDIT_IAMGE_PICKER, MessageDef.MSG_CLOSE_IMAGE_PICKER_WINDOW, MessageDef.MSG_OPEN_CAMERA_IMAGE_PICKER_FROM_JS}, new int[]{NotificationDef.N_THEME_CHANGE}, ImagePickerController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_IAMGE_FOLDER_PICKER}, null, FolderSelectController.class);
-        registry.register(new int[]{MessageDef.MSG_SHARE_OPEN_GRAFFITI_WINDOW, MessageDef.MSG_SHARE_EXIT_GRAFFITI_WINDOW}, null, ShareGraffitiController.class);
         // P3D game windows listen for foreground changes, as the home page controller at the end
         // also does.
         registry.register(new int[]{MessageDef.MSG_OPEN_P3D_GAME_WINDOW, MessageDef.MSG_INIT_EMBED_P3D_GAME, MessageDef.MSG_DESTROY_EMBED_P3D_GAME}, new int[]{NotificationDef.N_FOREGROUND_CHANGE}, P3DGameController.class);
@@ -96,7 +85,6 @@ public class WindowControllerRegistry extends ControllerRegistry {
         // message and its register and unregister pair.
         registry.register(new int[]{MessageDef.MSG_INIT_CAMERA_CONTROLLER, MessageDef.MSG_OPEN_STUDY_CAMERA_WINDOW, MessageDef.MSG_CLOSE_CURRENT_TOP_STUDY_CAMERA_WINDOW, PageEventIds.MSG_STUDY_WINDOW_EVENT, MessageDef.MSG_WEB_TO_NATIVE_MSG, MessageDef.MSG_REGISTER_WEB_TO_NATIVE_MSG, MessageDef.MSG_UNREGISTER_WEB_TO_NATIVE_MSG}, null, StudyWindowController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_CAMERA_CROP_WINDOW, PageEventIds.MSG_CAMERA_CROP_EVENT}, null, CameraCropController.class);
-        registry.register(new int[]{MessageDef.MSG_OPEN_CAMERA_RESULT_WINDOW, PageEventIds.MSG_CAMERA_RESULT_EVENT, MessageDef.MSG_CAMERA_OBSERVER_SCREEN_SHOT, PageEventIds.MSG_CAMERA_RESULT_UPDATE}, null, CameraResultViewController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_COMMON_WEBVIEW_RESULT_WINDOW}, null, CommonWebViewResultController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_PURCHASE_WINDOW, MessageDef.MSG_DISMISS_PURCHASE_WINDOW}, null, CertificatePurchaseController.class);
         // The same three membership notifications are listed for the PDF export, sign edit and
@@ -105,20 +93,14 @@ public class WindowControllerRegistry extends ControllerRegistry {
         registry.register(new int[]{MessageDef.MSG_OPEN_UNIVERSAL_RESULT_WINDOW}, null, UniversalResultController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_COMMON_WORD_RESULT_WINDOW}, null, CommonWordResultController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_TRANS_OUTLINE_WINDOW}, null, TransOutlineController.class);
-        registry.register(new int[]{MessageDef.MSG_OPEN_LONG_IMAGE_CROP_WINDOW}, null, LongImageCropController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_COMBINE_IMAGE_PREVIEW}, null, LongImagePreviewController.class);
-        registry.register(new int[]{MessageDef.MSG_OPEN_WEBVIEW_IMAGE_PREVIEW}, null, WebViewImageController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_ASSETS_LOADING_WINDOW}, new int[]{NotificationDef.N_ASSET_UPLOAD_PROGRESS, NotificationDef.N_ASSET_UPLOAD_SUCCESS, NotificationDef.N_ASSET_UPLOAD_FAILED}, AssetsAddProgressController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_PDF_EXPORT_PREVIEW}, new int[]{NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED, NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_MODEL_CHANGED, NotificationDef.N_CAMERA_MEMBER_INFO_CHANGED}, PDFExportPreviewController.class);
-        // This entry lists N_POP_AUTO_REMOVE_WINDOW and two membership notifications;
-        // N_CAMERA_MEMBER_INFO_CHANGED is not among them.
-        registry.register(new int[]{MessageDef.MSG_OPEN_AUTO_WATER_MARK_WINDOW}, new int[]{NotificationDef.N_POP_AUTO_REMOVE_WINDOW, NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED, NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_MODEL_CHANGED}, RemoveMarkController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_SIGN_WINDOW}, null, SignWriteNameController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_SIGN_EDIT_WINDOW}, new int[]{NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED, NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_MODEL_CHANGED, NotificationDef.N_CAMERA_MEMBER_INFO_CHANGED}, SignEditController.class);
-        registry.register(new int[]{MessageDef.MSG_OPEN_ANTI_THEFT_WINDOW, MessageDef.MSG_OPEN_CAMERA_WATER_MARK_WINDOW}, null, AntiTheftController.class);
         // Paper edit listens to login, logout, bind-login and bind-mobile outcomes plus the three
         // membership notifications, twelve notifications in all.
-        registry.register(new int[]{MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW, PageEventIds.MSG_PAPER_EDIT_EVENT, PageEventIds.MSG_PAPER_EDIT_UPDATE}, new int[]{NotificationDef.ACCOUNT_LOGIN_SUCCESS, NotificationDef.ACCOUNT_LOGIN_FAIL, NotificationDef.ACCOUNT_LOGOUT_SUCCESS, NotificationDef.ACCOUNT_LOGIN_CANCEL, NotificationDef.ACCOUNT_BIND_LOGIN_FAIL, NotificationDef.ACCOUNT_BIND_LOGIN_CANCEL, NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED, NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_MODEL_CHANGED, NotificationDef.N_CAMERA_MEMBER_INFO_CHANGED, NotificationDef.ACCOUNT_BIND_MOBILE_SUCCESS, NotificationDef.ACCOUNT_BIND_MOBILE_CANCEL, NotificationDef.ACCOUNT_BIND_MOBILE_FAILURE}, CyleRioController.class);
+        registry.register(new int[]{MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW, PageEventIds.MSG_OPEN_PAPER_EDIT, PageEventIds.MSG_OPEN_WORD_TAB}, new int[]{NotificationDef.ACCOUNT_LOGIN_SUCCESS, NotificationDef.ACCOUNT_LOGIN_FAIL, NotificationDef.ACCOUNT_LOGOUT_SUCCESS, NotificationDef.ACCOUNT_LOGIN_CANCEL, NotificationDef.ACCOUNT_BIND_LOGIN_FAIL, NotificationDef.ACCOUNT_BIND_LOGIN_CANCEL, NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED, NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_MODEL_CHANGED, NotificationDef.N_CAMERA_MEMBER_INFO_CHANGED, NotificationDef.ACCOUNT_BIND_MOBILE_SUCCESS, NotificationDef.ACCOUNT_BIND_MOBILE_CANCEL, NotificationDef.ACCOUNT_BIND_MOBILE_FAILURE}, CyleRioController.class);
         // Paper crop takes MSG_CLOSE_CAMERA_CROP_WINDOW, while the open message for the camera
         // crop window goes to CameraCropController.
         registry.register(new int[]{MessageDef.MSG_OPEN_PAPER_CROP_WINDOW, MessageDef.MSG_CLOSE_CAMERA_CROP_WINDOW, MessageDef.MSG_DISMISS_LOADING_CROP_WINDOW, MessageDef.MSG_POP_TO_OCR_RESULT_PAGE_WINDOW}, null, PaperCropController.class);
@@ -130,17 +112,13 @@ public class WindowControllerRegistry extends ControllerRegistry {
         registry.register(new int[]{MessageDef.MSG_OPEN_PHOTO_PRE_WINDOW, MessageDef.MSG_OPEN_PHOTO_PRE_WINDOW_WITH_CONFIG, PageEventIds.MSG_PHOTO_PRE_EVENT}, null, PhotoPreCtrl.class);
         // Photo sorting is reached here only through its page event; no open-window message is
         // registered for it.
-        registry.register(new int[]{PageEventIds.MSG_PHOTO_SORT_EVENT}, null, ScankPhotoSortController.class);
-        registry.register(new int[]{MessageDef.MSG_OPEN_WORD_RESULT_PRE_WINDOW}, new int[]{NotificationDef.N_THEME_CHANGE}, WordResultPrepareController.class);
-        // Restoration follows only the camera membership notification, not the cloud drive ones.
-        registry.register(new int[]{MessageDef.MSG_OPEN_PHOTO_RESTORATION_WINDOW}, new int[]{NotificationDef.N_CAMERA_MEMBER_INFO_CHANGED}, RestorationController.class);
+        registry.register(new int[]{PageEventIds.MSG_SHOW_SCANK_PHOTO_SORT_WINDOW}, null, ScankPhotoSortController.class);
         registry.register(new int[]{MessageDef.MSG_COMMON_OPEN_CAMERA_RESULT_WINDOW}, null, CommonCameraResultController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_IMAGE_CONVERT_LOADING}, null, ScanLoadingPrepareController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_PDF_NOT_ZIP}, null, PdfFileNoCompressController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_PDF_IMAGE_PICK}, null, PdfImagePickController.class);
         registry.register(new int[]{MessageDef.MSG_CAMERA_OPEN_SHAREEXPORT_WINDOW, MessageDef.MSG_CAMERA_OPEN_SHAREEXPORT_WINDOW_FOR_PHOTO, MessageDef.MSG_CAMERA_SHAREEXPORT_WINDOW_GOBACK, MessageDef.MSG_CAMERA_OPEN_SHAREEXPORT_TAG_WINDOW, PageEventIds.MSG_SHARE_EXPORT_EVENT, PageEventIds.MSG_SHARE_EXPORT_UPDATE, PageEventIds.MSG_SHARE_EXPORT_REQUEST, PageEventIds.MSG_SHARE_EXPORT_RESULT}, null, CameraShareExportController.class);
-        registry.register(new int[]{PageEventIds.MSG_SELFIE_CROP_EVENT, PageEventIds.MSG_SELFIE_CROP_UPDATE}, null, SelfieCropController.class);
-        registry.register(new int[]{MessageDef.MSG_CAMERA_WEB_SAVETO_LONG_IMAGE}, null, WebLongPicController.class);
+        registry.register(new int[]{PageEventIds.MSG_SHOW_SELFIE_CROP, PageEventIds.MSG_CLOSE_SELFIE_CROP}, null, SelfieCropController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_TRANSLATE_WINDOW}, null, TranslationResultController.class);
         // Clearing the stack to a tagged window and popping the current window are handled by this
         // helper, apart from any feature controller.
@@ -151,15 +129,14 @@ public class WindowControllerRegistry extends ControllerRegistry {
         // controller.
         registry.register(new int[]{MessageDef.MSG_QRCODE, MessageDef.MSG_QRCODE_ANALYZE_IMAGE_QRCODE, MessageDef.MSG_ON_IMAGE_CHOOSER_RESULT}, null, QrCodeController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_WEB_CAMERA_WINDOW, MessageDef.MSG_WEB_CAMERA_JS_CALL}, null, CompassCameraWindowController.class);
-        registry.register(new int[]{PageEventIds.MSG_WX_IMPORT_EVENT}, null, WXImportController.class);
+        registry.register(new int[]{PageEventIds.WX_IMPORT}, null, WXImportController.class);
         registry.register(new int[]{PageEventIds.MSG_QUES_EDIT_EVENT}, null, QuesEditController.class);
         // With a null message array, SKAccountController is driven purely by the listed account
         // notifications.
         registry.register(null, new int[]{NotificationDef.ACCOUNT_LOGIN_SUCCESS, NotificationDef.ACCOUNT_LOGOUT_SUCCESS, NotificationIds.N_ACCOUNT_STATE_EVENT}, SKAccountController.class);
-        registry.register(new int[]{PageEventIds.MSG_AI_CAPTURE_CONFIRM_EVENT}, null, AICaptureConfirmationController.class);
-        registry.register(new int[]{PageEventIds.MSG_AI_CAMERA_CROP_EVENT}, null, AICameraCropController.class);
+        registry.register(new int[]{PageEventIds.OPEN_AI_CAPTURE_CONFIRMATION}, null, AICaptureConfirmationController.class);
+        registry.register(new int[]{PageEventIds.OPEN_CROP_WINDOW}, null, AICameraCropController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_FILE_CONVERT_WINDOW, MessageDef.MSG_OPEN_FILE_CONVERT_EDIT_WINDOW}, null, FileConvertController.class);
-        registry.register(new int[]{PageEventIds.MSG_MEMBER_PAGE_EVENT, PageEventIds.MSG_MEMBER_PAGE_UPDATE}, null, MemberPageController.class);
         // The home page takes seven page-event ids and seven notifications, including its own home
         // page event and update notifications from NotificationIds.
         registry.register(new int[]{PageEventIds.MSG_HOME_PAGE_EVENT, PageEventIds.MSG_HOME_PAGE_UPDATE, PageEventIds.MSG_HOME_PAGE_REQUEST, PageEventIds.MSG_HOME_PAGE_RESULT, PageEventIds.MSG_HOME_PAGE_ACTION, PageEventIds.MSG_HOME_PAGE_COMMAND, PageEventIds.MSG_HOME_PAGE_QUERY}, new int[]{NotificationDef.ACCOUNT_LOGIN_SUCCESS, NotificationDef.ACCOUNT_LOGOUT_SUCCESS, NotificationDef.N_FOREGROUND_CHANGE, NotificationDef.ACCOUNT_PROFILE_CHANGE, NotificationIds.N_ACCOUNT_STATE_EVENT, NotificationIds.N_HOME_PAGE_EVENT, NotificationIds.N_HOME_PAGE_UPDATE}, SKHomePageController.class);

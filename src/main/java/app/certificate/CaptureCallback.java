@@ -5,8 +5,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import capture.PictureInfo;
-import capture.TakePictureCallback;
+import capture.CaptureResult;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Hands a capture result back to its owner. Both outcomes clear the capturing flag, so
  * onCaptureClicked accepts the next shot.
  */
-public class CaptureCallback extends TakePictureCallback {
+public class CaptureCallback extends capture.CaptureCallback {
 
     private static transient ISurgeon $surgeonFlag;
 
@@ -25,7 +24,7 @@ public class CaptureCallback extends TakePictureCallback {
     }
 
     @Override
-    public void onSuccess(@NonNull PictureInfo context, @NonNull byte[] jpegData) {
+    public void onPictureTaken(@NonNull CaptureResult context, @NonNull byte[] jpegData) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, context, jpegData});
@@ -39,7 +38,7 @@ public class CaptureCallback extends TakePictureCallback {
     }
 
     @Override
-    public void onFailure(@NonNull @NotNull Exception e) {
+    public void onCaptureError(@NonNull @NotNull Exception e) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, e});

@@ -2,7 +2,7 @@ package app.certificate;
 
 import androidx.lifecycle.MutableLiveData;
 
-import pose.PoseItem;
+import posedata.PoseItem;
 
 import com.alrivik.feature.study.main.CameraEventHub;
 import liveevent.ClickCallback;
@@ -66,7 +66,7 @@ public class CertificateEditState {
         return beautyEnabled;
     }
 
-    public void publish(MutableLiveData<Object> data) {
+    public void publish(MutableLiveData<?> data) {
         // 空实现
     }
 

@@ -49,7 +49,7 @@ public class CertificatePageController {
     public void resetState() {
         // 显示相机
         // 显示闪光灯按钮
-        pageVModel.getCameraVisible().postValue(true);
+        pageVModel.getLensReady().postValue(true);
         pageVModel.getFlashEnabled().postValue(true);
         photoSizeVModel.getCountData().postValue(0);
     }
@@ -99,7 +99,7 @@ public class CertificatePageController {
                 photoPageModel.getUploading().postValue(true);
                 PosePhotoStats.reportGuideShow(studyContext);
                 pageVModel.getCameraReady().postValue(true);
-                pageVModel.getCameraVisible().postValue(true);
+                pageVModel.getLensReady().postValue(true);
                 bottomMenuVModel.getVisibleFlag().postValue(false);
                 bottomMenuVModel.getAnimFlag().postValue(true);
                 // 0x99 << 24 is 0x99000000, a negative int (-1728053248); state 2 posts 0xff <<
@@ -109,7 +109,7 @@ public class CertificatePageController {
                 bottomMenuVModel.getSelectedFlag().postValue(true);
                 break;
             case 2:
-                photoPageModel.getLoadingFlag().setEventValue(true);
+                photoPageModel.getLoadingFlag().setEvent(true);
                 // 显示底部菜单
                 bottomMenuVModel.getVisibleFlag().postValue(true);
                 bottomMenuVModel.getAnimFlag().postValue(false);
@@ -134,7 +134,7 @@ public class CertificatePageController {
     public void updateButtonStates() {
         photoPageModel.getUploading().postValue(false);
         photoPageModel.getExporting().postValue(true);
-        photoPageModel.getLoadingFlag().setEventValue(true);
+        photoPageModel.getLoadingFlag().setEvent(true);
         bottomMenuVModel.getEventL().postValue(true);
     }
 

@@ -8,7 +8,6 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import camerastate.CaptureStateVModel;
 
 import sizepage.AddMorePageData;
 
@@ -32,6 +31,7 @@ import com.alrivik.feature.study.main.tab.CameraTabManager;
 import com.alrivik.feature.study.main.tab.EffectView;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JsMessageHandler;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.ImageCache;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.msg.MessageDef;
@@ -44,7 +44,6 @@ import app.camera.viewmodel.ChatContext2;
 import cameraparams.ConfigKeys;
 
 import certificate.export.CertificateEngine;
-import certengine.CertificateEngineFactory;
 
 import certificate.stats.CertificateStats;
 
@@ -89,11 +88,11 @@ public class PosePhotoTabManager extends CameraTabManager {
     public PosePhotoTabManager(CameraTabContext tabContext) {
         super(tabContext);
         this.tabContext = tabContext.viewModelStore;
-        studyContext = this.tabContext.getStudyConfig();
+        studyContext = this.tabContext.getWindowConfig();
         photoSizeViewModel = new CertificateViewModel();
         cameraSettings = new CertificateEditState();
-        cameraSettings.publish(this.tabContext.getViewModel(CaptureStateVModel.class).getLiveData());
-        photoModel = CertificateEngineFactory.createDefault();
+        cameraSettings.publish(this.tabContext.getViewModel(CameraMainViewModel.class).getCaptureStateEvent());
+        photoModel = CertificateEngine.createInstance();
         backCamera = this.tabContext.getViewModel(CameraControlVModel.class).getCameraModeLiveData().getValue() == 1;
         PhotoSizeModel defaultSize = AddMorePageData.getDefaultPhotoSize();
         ISurgeon surgeon = $surgeonFlag;
@@ -119,7 +118,7 @@ public class PosePhotoTabManager extends CameraTabManager {
                 }
             });
             bottomMenuVM.getBitmapEvent().observeEvent(this, entry -> onImageSelected(this, entry));
-            this.tabContext.getViewModel(CameraMainViewModel.class).getItemListE().observeEvent(this, item -> PosePhotoStats.reportLight(studyContext, backCamera));
+            this.tabContext.getViewModel(CameraMainViewModel.class).getFlashClickEvent().observeEvent(this, item -> PosePhotoStats.reportLight(studyContext, backCamera));
         } else {
             surgeon.surgeon$dispatch("1", new Object[]{this});
         }
@@ -139,10 +138,10 @@ public class PosePhotoTabManager extends CameraTabManager {
         CertificateHolder holder = new CertificateHolder();
         holder.setEngine(model).setBitmap(bitmap);
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_POSE_PHOTO_EDIT_WINDOW, 0, 0, holder);
-        PosePhotoEditStats.setBackCamera(manager.backCamera);
+        app.certificate.CertificateStats.setBackCamera(manager.backCamera);
     }
 
-    public static void onImageSelected(PosePhotoTabManager manager, ImageCache.CacheEntry2 entry) {
+    public static void onImageSelected(PosePhotoTabManager manager, CacheEntry2.CacheEntry entry) {
         // A null entry or a null path does nothing. The source stats are set before decoding
         // starts, so they describe this pick.
         if (entry != null) {
@@ -152,7 +151,7 @@ public class PosePhotoTabManager extends CameraTabManager {
             if (InstrumentAPI.support(surgeon, "13")) {
                 surgeon.surgeon$dispatch("13", new Object[]{manager, path});
             } else if (path != null) {
-                PosePhotoEditStats.setQueryFrom("photo");
+                app.certificate.CertificateStats.setQueryFrom("photo");
                 CertificateStats.reportDownloadCapture("photo");
                 CertificateStats.setImageFrom("photo");
                 CertificateStats.markStepStart(3);
@@ -181,7 +180,7 @@ public class PosePhotoTabManager extends CameraTabManager {
             CertificateHolder holder = new CertificateHolder();
             holder.setEngine(model).setBitmap(bitmap);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_POSE_PHOTO_EDIT_WINDOW, 0, 0, holder);
-            PosePhotoEditStats.setBackCamera(manager.backCamera);
+            app.certificate.CertificateStats.setBackCamera(manager.backCamera);
         } else {
             Log.e("CTabManager", "照片处理失败");
         }
@@ -286,7 +285,7 @@ public class PosePhotoTabManager extends CameraTabManager {
         if (InstrumentAPI.support(surgeon, "12")) {
             surgeon.surgeon$dispatch("12", new Object[]{this, incoming, Integer.valueOf(applicationContext)});
         } else {
-            PosePhotoEditStats.setQueryFrom("capture");
+            app.certificate.CertificateStats.setQueryFrom("capture");
             io.reactivex.Observable.just(incoming)
                     .flatMap(bytes -> {
                         // backCamera is read when this mapper runs on the background executor, so
@@ -296,9 +295,9 @@ public class PosePhotoTabManager extends CameraTabManager {
                         // Only an orientation value of 2 from the front camera uses the EXIF-aware
                         // decode.
                         if (exifOrientation == 2 && !backCamera) {
-                            result = BitmapLoader.decodeBitmapWithExif(bytes, 1500L, applicationContext);
+                            result = BitmapLoader.decodeFlipped(bytes, 1500L, applicationContext);
                         } else {
-                            result = BitmapLoader.decodeBitmap(bytes, 1500L, applicationContext);
+                            result = BitmapLoader.decode(bytes, 1500L, applicationContext);
                         }
                         return io.reactivex.Observable.just(result);
                     })

@@ -15,11 +15,13 @@ public final class BackupTask {
     private final List<BackupItem> items;
     private final Task.State state;
     private final long totalFinishCount;
+    private final boolean autoBackup;
 
-    private BackupTask(List<BackupItem> items, Task.State state, long totalFinishCount) {
+    private BackupTask(List<BackupItem> items, Task.State state, long totalFinishCount, boolean autoBackup) {
         this.items = items;
         this.state = state;
         this.totalFinishCount = totalFinishCount;
+        this.autoBackup = autoBackup;
     }
 
     /**
@@ -84,7 +86,7 @@ public final class BackupTask {
         } else {
             state = Task.State.PartFinish;
         }
-        return new BackupTask(list, state, finished);
+        return new BackupTask(list, state, finished, !empty);
     }
 
     /** Same as {@link #build}: the backup card's name for summing up the types. */
@@ -222,6 +224,24 @@ public final class BackupTask {
             }
         }
         return null;
+    }
+
+    /** Whether a backup type is switched on (the summary was not built as empty). */
+    public boolean isAutoBackup() {
+        return autoBackup;
+    }
+
+    /**
+     * Whether the appointed (night) run of a type went wrong: the type is appointed, its last
+     * appointed run is not valid, yet it had uploaded something.
+     */
+    public boolean isNightFailed() {
+        for (BackupItem item : items) {
+            if (item != null && item.isAppointEnabled() && !item.isInHasFileTaskPeriod() && item.getFinishSize() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public List<BackupItem> getItems() {

@@ -174,7 +174,8 @@ public class RenameExportDialog extends BaseProDialog {
     }
 
     public interface ExportNameCallback {
-        void onCancel();
+        default void onCancel() {
+        }
 
         void onChange(String name);
     }

@@ -101,6 +101,13 @@ public class EditorSession<R> implements HistoryEvent<R> {
         return current();
     }
 
+    /** The entries before the one shown, oldest first. */
+    public synchronized java.util.List<R> getRecords() {
+        java.util.List<R> records = new java.util.ArrayList<>(undoStack);
+        java.util.Collections.reverse(records);
+        return records;
+    }
+
     /** The draft of the entry now shown, or null. */
     public DraftData getCurrentDraft() {
         R entry = current();

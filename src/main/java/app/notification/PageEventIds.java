@@ -4,7 +4,8 @@ package app.notification;
  * Message ids of the camera/study, document-import, player and member pages. They go through
  * MessageBus beside the ids of MessageDef and are registered in the same arrays of
  * WindowControllerRegistry / ControllerRegistry, so they take a block of their own
- * (0x7A000 upwards) that no MessageDef id uses; each id is unique.
+ * (0x7A000 upwards) that no MessageDef id uses; each id is unique except where a comment names
+ * the other name it stands under.
  */
 public final class PageEventIds {
 
@@ -35,14 +36,17 @@ public final class PageEventIds {
     public static final int MSG_OPEN_CHAT_CONFIRM = BASE + 23;
     public static final int MSG_OPEN_PAPER_EDIT = BASE + 24;
     public static final int MSG_OPEN_PHOTO_PREVIEW = BASE + 25;
-    public static final int MSG_OPEN_PHOTO_SORT = BASE + 26;
+    /** The picker's name for the sort window's open message (MSG_SHOW_SCANK_PHOTO_SORT_WINDOW). */
+    public static final int MSG_OPEN_PHOTO_SORT = BASE + 40;
     public static final int MSG_OPEN_WORD_TAB = BASE + 27;
     public static final int MSG_PAGE_EVENT = BASE + 28;
     public static final int MSG_PAPER_EDIT_EVENT = BASE + 29;
     public static final int MSG_PAPER_EDIT_UPDATE = BASE + 30;
-    public static final int MSG_PHOTO_PRE_EVENT = BASE + 31;
+    /** The registry's name for the photo preview's open message (MSG_OPEN_PHOTO_PREVIEW). */
+    public static final int MSG_PHOTO_PRE_EVENT = BASE + 25;
     public static final int MSG_PHOTO_SORT_EVENT = BASE + 32;
-    public static final int MSG_QUES_EDIT_EVENT = BASE + 33;
+    /** The registry's name for the captured practice question (PRACTICE_CAPTURED). */
+    public static final int MSG_QUES_EDIT_EVENT = BASE + 60;
     public static final int MSG_SELFIE_CROP_EVENT = BASE + 34;
     public static final int MSG_SELFIE_CROP_UPDATE = BASE + 35;
     public static final int MSG_SHARE_EXPORT_EVENT = BASE + 36;

@@ -1,12 +1,12 @@
 package app.toast
 
 import androidx.annotation.DrawableRes
-import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
+import com.bririlin.kmp.base.kmp_base.mvi.Effect
 
 /**
- * A PlayerIntent carrying toast text and the icon's drawable resource id.
+ * A player effect carrying toast text and the icon's drawable resource id.
  */
 data class ShowIconToastEvent(
     val text: String,
     @DrawableRes val iconResId: Int
-): PlayerIntent()
+): Effect

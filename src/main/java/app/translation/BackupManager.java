@@ -5,14 +5,15 @@ import androidx.lifecycle.MutableLiveData;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
+import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.CameraEventHub.PageData;
-import com.alrivik.feature.study.main.standard.CompleteTask;
+import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import camera.jsapi.PageArguments;
 import liveevent.ClickCallback;
 import transadapter.TransResultAdapter;
-import transstatus.TransStatus;
+import status.StatusInfo;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,7 +28,7 @@ public class BackupManager {
     private static transient ISurgeon $surgeonFlag;
     private ClickCallback<Object> imageData;
     private ClickCallback<Object> ocrData;
-    private ClickCallback<PageData> paragraphData;
+    private ClickCallback<CameraEventHub.StudyMainEvent> paragraphData;
     private ClickCallback<Object> textData;
     private ClickCallback<Object> translateData;
     private ClickCallback<Object> pendingData;
@@ -53,7 +54,7 @@ public class BackupManager {
     private ClickCallback<PageData> editData;
     private TransResultAdapter currentTask;
     private ClickCallback<String> fileName;
-    private ClickCallback<CompleteTask> pageList;
+    private ClickCallback<StandardImageInfo> pageList;
     private MutableLiveData<String> sourceLang;
     private MutableLiveData<String> targetLang;
     private MutableLiveData<Integer> pageIndex;
@@ -61,7 +62,7 @@ public class BackupManager {
     private MutableLiveData<String> progressText;
     private MutableLiveData<Boolean> loadingState;
     private MutableLiveData<Integer> stateCode;
-    private MutableLiveData<TransStatus> resultState;
+    private MutableLiveData<StatusInfo> resultState;
     private MutableLiveData<Object> errorState;
     private ClickCallback<Object> retryData;
     private ClickCallback<Object> cancelData;
@@ -345,7 +346,7 @@ public class BackupManager {
         return textData;
     }
 
-    public ClickCallback<PageData> getParagraphData() {
+    public ClickCallback<CameraEventHub.StudyMainEvent> getParagraphData() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "14")) {
             return (ClickCallback) surgeon.surgeon$dispatch("14", new Object[]{this});
@@ -404,7 +405,7 @@ public class BackupManager {
         return selectionData;
     }
 
-    public MutableLiveData<TransStatus> getResultState() {
+    public MutableLiveData<StatusInfo> getResultState() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "44")) {
             return (MutableLiveData) surgeon.surgeon$dispatch("44", new Object[]{this});
@@ -436,7 +437,7 @@ public class BackupManager {
         return fileName;
     }
 
-    public ClickCallback<CompleteTask> getPageList() {
+    public ClickCallback<StandardImageInfo> getPageList() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "32")) {
             return (ClickCallback) surgeon.surgeon$dispatch("32", new Object[]{this});

@@ -18,6 +18,6 @@ public final class FinishTranslationTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        TransResultPresenter.onLoadImage(this.presenter, this.imageInfo);
+        TransResultPresenter.postOutlineData(this.presenter, this.imageInfo);
     }
 }

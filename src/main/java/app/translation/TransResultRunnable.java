@@ -20,6 +20,6 @@ public final class TransResultRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        TransResultPresenter.onHandleImage(this.presenter, this.imageInfo, this.index);
+        TransResultPresenter.openCommonWordResult(this.presenter, this.imageInfo, this.index);
     }
 }

@@ -1,6 +1,6 @@
 package app.translation;
 
-import com.alrivik.feature.study.main.standard.CompleteTask;
+import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.alrivik.feature.study.main.translation.TransResultPresenter;
 
 /**
@@ -10,9 +10,9 @@ import com.alrivik.feature.study.main.translation.TransResultPresenter;
 public final class TransResultRunnable2 implements Runnable {
     public final TransResultPresenter presenter;
     public final int index;
-    public final CompleteTask pageData;
+    public final StandardImageInfo pageData;
 
-    public TransResultRunnable2(TransResultPresenter transResultPresenter, int index, CompleteTask completeTask) {
+    public TransResultRunnable2(TransResultPresenter transResultPresenter, int index, StandardImageInfo completeTask) {
         this.presenter = transResultPresenter;
         this.index = index;
         this.pageData = completeTask;

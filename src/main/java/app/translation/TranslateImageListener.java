@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import app.result2.ProcessListener;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
-import com.alrivik.feature.study.main.standard.CompleteTask;
+import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.alrivik.feature.study.main.translation.adapter.TranslateImageViewContainer;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
 public final class TranslateImageListener implements ProcessListener {
     public final String targetUuid;
     public final TranslateImageViewContainer imageView;
-    public final CompleteTask pageData;
+    public final StandardImageInfo pageData;
 
-    public TranslateImageListener(String str, TranslateImageViewContainer translateImageViewContainer, CompleteTask completeTask) {
+    public TranslateImageListener(String str, TranslateImageViewContainer translateImageViewContainer, StandardImageInfo completeTask) {
         this.targetUuid = str;
         this.imageView = translateImageViewContainer;
         this.pageData = completeTask;
@@ -29,9 +29,9 @@ public final class TranslateImageListener implements ProcessListener {
             String cropPath = this.pageData.getCropPath();
             // Falls back to the source image when the crop path is null or empty.
             if (TextUtils.isEmpty(cropPath)) {
-                container.setImageBitmap(CacheEntry2.decodeBitmap(this.pageData.getSourcePath()));
+                container.setImageBitmap(CacheEntry2.load(this.pageData.getSourcePath()));
             } else {
-                container.setImageBitmap(CacheEntry2.decodeBitmap(cropPath));
+                container.setImageBitmap(CacheEntry2.load(cropPath));
             }
         }
     }

@@ -30,10 +30,9 @@ public class TranslateShareExportHandler extends DefaultShareExportHandler {
         // The parent's observers are registered first. The stat observer is added on top of them
         // and does not replace them.
         super.setupObservers();
-        this.mViewModel.getShareTrigger().addObserver(new StartOnTrueObserver());
+        this.mViewModel.getVisibleSignal().addObserver(new StartOnTrueObserver());
     }
 
-    @Override
     protected String getFileNamePrefix() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
@@ -43,7 +42,6 @@ public class TranslateShareExportHandler extends DefaultShareExportHandler {
         return ResourceUtil.getString(R.string.sk_translate_filename_prefix) + "_";
     }
 
-    @Override
     protected boolean isTranslateMode() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {

@@ -20,9 +20,9 @@ import java.util.List;
 
 import app.certificate.cache.ComposerNodeCache;
 import ar.CertTaskCallback;
-import app.reader.layout.Single;
+import reactive.Single;
 import functional.Consumer2;
-import rxschedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import volcanomodel.PathResolver;
 import volcanoutil.LogUtil;
 import volcanoutil.VolcanoSupport;
@@ -42,7 +42,7 @@ public class VolcanoLoader {
      * Unpacks the pair from ModelLoadEmitter: first is the model readiness, second the nodes still
      * to load.
      */
-    public static Single loadObservable(Pair pair) {
+    public static io.reactivex.Observable loadObservable(Pair pair) {
         final boolean result = (Boolean) pair.first;
         final List nodes = (List) pair.second;
         return Single.create(emitter -> VolcanoLoader.loadModels(nodes, result, emitter));

@@ -1,5 +1,8 @@
 package camera.jsapi;
 
+import com.alrivik.feature.study.edit.tranlate.TranslateTabType;
+import com.alrivik.feature.study.main.standard.StandardImageInfo;
+
 import app.edit.config.ImageCache;
 
 import java.util.HashMap;
@@ -40,6 +43,21 @@ public class PageArguments {
             args.setImageCacheId(cropInfo.getCacheId());
         }
         args.setTabType(tabType);
+        return args;
+    }
+
+    /**
+     * The arguments of the translate result window of a translated page: its cropped image (url and
+     * cache key), opened on the paragraph tab; null for no page.
+     */
+    public static PageArguments of(StandardImageInfo info) {
+        if (info == null) {
+            return null;
+        }
+        PageArguments args = new PageArguments();
+        args.setImageUrl(info.getCropUrl());
+        args.setImageCacheId(info.getCropPath());
+        args.setTabType(TranslateTabType.PARAGRAPH.getValue());
         return args;
     }
 

@@ -79,22 +79,9 @@ public class EnhanceRemoteNode extends IProcessNode<CropResult, Bitmap, Certific
         model.setFrontCamera(mattingInfo.is_look_at_view);
         model.setSourceImagePath(mattingInfo.pose_cls);
         model.setFaceBoxPoints(mattingInfo.euler_angles);
-        model.setFaceMesh(mattingInfo.new_params);
-        model.setResultKey(mattingInfo.ret_face_bbox_norm_string);
-        model.setRequestId(mattingInfo.ret_face_keypoints_norm_string);
-        // The face key points string just stored in requestId becomes the origin points.
-        model.setOriginPoints(model.getRequestId());
-        model.setLandmarksFromArray(mattingInfo.padding_info);
-        model.setFilteredLandmarks(mattingInfo.padding_info_correct);
-        model.setFilteredPoints(mattingInfo.ret_face_keypoints_norm_correct_string);
+        writeMatting(model, mattingInfo);
 
         CertificateParams p = model.getParams();
-        p.setRetFaceBboxNormString(mattingInfo.ret_face_bbox_norm_string);
-        p.setRetFaceKeypointsNormString(mattingInfo.ret_face_keypoints_norm_string);
-        p.setPaddingInfo(mattingInfo.padding_info);
-        p.setPaddingInfoCorrect(mattingInfo.padding_info_correct);
-        p.setRetFaceKeypointsNormCorrectString(mattingInfo.ret_face_keypoints_norm_correct_string);
-
         FilterInfo outputInfo = new FilterInfo();
         outputInfo.clothTransMatrix = mattingInfo.clothTransMatrix;
         p.setOutputInfo(JSON.toJSONString(outputInfo));
@@ -132,5 +119,24 @@ public class EnhanceRemoteNode extends IProcessNode<CropResult, Bitmap, Certific
 
         // Succeeds with the decoded bitmap, the same one set as preview and base bitmap above.
         cb.onResult(true, context, bitmap);
+    }
+
+    /** Writes the matting answer's face box, key points and padding info into the model and its params. */
+    static void writeMatting(CertificateModel model, MattingInfo mattingInfo) {
+        model.setFaceMesh(mattingInfo.new_params);
+        model.setResultKey(mattingInfo.ret_face_bbox_norm_string);
+        model.setRequestId(mattingInfo.ret_face_keypoints_norm_string);
+        // The face key points string just stored in requestId becomes the origin points.
+        model.setOriginPoints(model.getRequestId());
+        model.setLandmarksFromArray(mattingInfo.padding_info);
+        model.setFilteredLandmarks(mattingInfo.padding_info_correct);
+        model.setFilteredPoints(mattingInfo.ret_face_keypoints_norm_correct_string);
+
+        CertificateParams p = model.getParams();
+        p.setRetFaceBboxNormString(mattingInfo.ret_face_bbox_norm_string);
+        p.setRetFaceKeypointsNormString(mattingInfo.ret_face_keypoints_norm_string);
+        p.setPaddingInfo(mattingInfo.padding_info);
+        p.setPaddingInfoCorrect(mattingInfo.padding_info_correct);
+        p.setRetFaceKeypointsNormCorrectString(mattingInfo.ret_face_keypoints_norm_correct_string);
     }
 }

@@ -12,7 +12,6 @@ import com.alrivik.brivanix.utils.BitmapLoader;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.main.certificate.model.CertificateImageInfo;
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
-import com.alrivik.feature.study.main.certificate.model.CertificateParams;
 import com.alrivik.feature.study.main.certificate.model.MattingInfo;
 import com.alrivik.feature.study.main.certificate.model.SizeInfo;
 
@@ -205,20 +204,8 @@ public final class FaceCropCalculator {
                     result.onResult(false, context, null);
                     return;
                 }
-                model.setFaceMesh(mattingInfo.new_params);
-                model.setResultKey(mattingInfo.ret_face_bbox_norm_string);
-                model.setRequestId(mattingInfo.ret_face_keypoints_norm_string);
-                model.setOriginPoints(model.getRequestId());
-                model.setLandmarksFromArray(mattingInfo.padding_info);
-                model.setFilteredLandmarks(mattingInfo.padding_info_correct);
-                model.setFilteredPoints(mattingInfo.ret_face_keypoints_norm_correct_string);
+                EnhanceRemoteNode.writeMatting(model, mattingInfo);
                 model.setStandardCrop(mattingInfo.newStandardParams);
-                CertificateParams params = model.getParams();
-                params.setRetFaceBboxNormString(mattingInfo.ret_face_bbox_norm_string);
-                params.setRetFaceKeypointsNormString(mattingInfo.ret_face_keypoints_norm_string);
-                params.setPaddingInfo(mattingInfo.padding_info);
-                params.setPaddingInfoCorrect(mattingInfo.padding_info_correct);
-                params.setRetFaceKeypointsNormCorrectString(mattingInfo.ret_face_keypoints_norm_correct_string);
                 Bitmap bitmap = BitmapLoader.decode(CacheEntry2.get(input.getResultCacheKey()), 99999L);
                 model.setFaceBitmap(bitmap);
                 model.setPreviewBitmap(bitmap);

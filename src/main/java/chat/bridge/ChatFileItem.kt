@@ -52,6 +52,10 @@ class ChatFileItem @JvmOverloads constructor(
     val sourcePath: String? get() = resKey
     val name: String? get() = title
 
+    /** The question asked about the picture and its answer, when the file came from a chat turn. */
+    var question: String? = null
+    var answer: String? = null
+
     /** A picked picture: its id, name, path and size. */
     constructor(
         id: String?,

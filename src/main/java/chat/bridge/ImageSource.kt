@@ -20,6 +20,9 @@ data class ImageSource @JvmOverloads constructor(
     /** The search mode asked for by a deep link's "search_mode" parameter; empty for the default. */
     private var searchMode: String = ""
 
+    /** Whether the chat pulls the session's earlier events as soon as it opens with this query. */
+    var syncPullEvents: Boolean = false
+
     fun getSearchMode(): String = searchMode
 
     fun setSearchMode(mode: String) {

@@ -66,9 +66,9 @@ import editordialog.SaveFormatPopupManager
 import editordialog.SaveFormatPreference
 import editordialog.SaveResultDialog
 import editordialog.SaveViewData
-import edithistory.History
+import app.history.HistoryEvent
 import app.history.HistoryListener
-import edithistory.HistoryRecord
+import app.history.HistoryCommand
 import edithistory.MainHistory
 import editorsettings.EditorSettings
 import jsapi.JSApiCallback
@@ -95,7 +95,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
     val config: AIStudioMainConfig = AIStudioMainConfig(AIStudioMainConfig.Type.MAIN, RouteData()),
     mSecurityExitActionListener: ISecurityExitActionListener? = null,
     attrs: AttributeSet? = null,
-) : RelativeLayout(context, attrs), HistoryListener<HistoryRecord> {
+) : RelativeLayout(context, attrs), HistoryListener<HistoryCommand> {
 
     /**
      * 将回调包装为 [OnBackClickListener]。
@@ -498,7 +498,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         val operations = StringBuilder()
         // The current record is added after the saved records, so the pending edit is included in
         // the counts.
-        val records = buildList<HistoryRecord> {
+        val records = buildList<HistoryCommand> {
             addAll(mainHistory.getRecords())
             mainHistory.getCurrent()?.let { add(it) }
         }
@@ -507,7 +507,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         var otherCount = 0
         var securityCount = 0
         for (record in records) {
-            val extras = record.getExtras()
+            val extras = record.extras
             val lastOperation = extras?.get("lastOperation")
             val needCheckSecurity = extras?.get("needCheckSecurity") == "1"
             val log = extras?.get("log")
@@ -614,12 +614,12 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
             return true
         }
 
-        if (mainHistory.getCurrent()?.getExtras()?.get("needCheckSecurity") == "1") {
+        if (mainHistory.getCurrent()?.extras?.get("needCheckSecurity") == "1") {
             return true
         }
 
         return mainHistory.getRecords().any { item ->
-            item.getExtras()?.get("needCheckSecurity") == "1"
+            item.extras?.get("needCheckSecurity") == "1"
         }
     }
 
@@ -1242,15 +1242,15 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
 
     private val renderDelegate: RenderDelegate by renderDelegateLazy
 
-    override fun onHistoryRedo(history: History) {
-        toolPanelsContainer.onHistoryRedo(history)
+    override fun onRedo(history: HistoryEvent<HistoryCommand>) {
+        toolPanelsContainer.onRedo(history)
     }
 
-    override fun onHistoryChanged(history: History) {
-        toolPanelsContainer.onHistoryChanged(history)
+    override fun onUndo(history: HistoryEvent<HistoryCommand>) {
+        toolPanelsContainer.onUndo(history)
     }
 
-    override fun onHistoryUndo(history: History, undoRecord: HistoryRecord) {
+    override fun onHistoryUndo(history: HistoryEvent<HistoryCommand>, undoRecord: HistoryCommand) {
         toolPanelsContainer.onHistoryUndo(history, undoRecord)
     }
 

@@ -3,7 +3,7 @@ package paint.removal;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import app.function.Function2;
+import functional.Function2;
 
 /**
  * Caches a file path as a file entry and returns the entry's cache id.

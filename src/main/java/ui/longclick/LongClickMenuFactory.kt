@@ -30,7 +30,7 @@ object LongClickMenuFactory {
             // grid menu, otherwise the plain menu is used.
             isImageType && !hitTestUrl.isNullOrEmpty() && LinkImageMenuConfig.isEnable() ||
                     isImageType && ImageMenuConfig.isEnable() ||
-                    !isImageType && ContextMenuCmsConfig.isEnable() -> {
+                    !isImageType && ContextMenuCmsConfig.isEnable -> {
                 LongClickGridWebMenu(context)
             }
             else -> LongClickWebMenu(context)

@@ -378,6 +378,13 @@ public class CameraMainViewModel implements CameraMainLifecycle {
         return privacyPopupShown;
     }
 
+    /** Countdown seconds: a positive value starts the home countdown, zero or less resets it. */
+    private final ObservableValue<Integer> intSlotA = new ObservableValue<>();
+
+    public ObservableValue<Integer> getIntSlotA() {
+        return intSlotA;
+    }
+
     @Override
     public void onStart() {
 

@@ -67,6 +67,13 @@ public class CameraTipsViewModel implements CameraMainLifecycle {
         return tipsDialogModel;
     }
 
+    /** The tips the user confirmed (null when confirmed without a model). */
+    private final MutableLiveData<CameraTipsDialogModel> confirmedTips = new MutableLiveData<>();
+
+    public MutableLiveData<CameraTipsDialogModel> getConfirmedTips() {
+        return confirmedTips;
+    }
+
     public MutableLiveData<CameraTipsDialogModel> getSampleTipsModel() {
         return sampleTipsModel;
     }

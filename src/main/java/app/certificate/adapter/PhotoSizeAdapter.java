@@ -81,6 +81,13 @@ public class PhotoSizeAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /** Scrolls the attached list to the item at position; nothing before a list is attached. */
+    public void scrollToPosition(int position) {
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(position);
+        }
+    }
+
     public void setDataList(List<PhotoSizeModel> data) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {

@@ -35,7 +35,7 @@ class ThirdLevelNodeAdapter(
         // Beauty panels map to type 0, or to type 1 when isBeautySmooth is set. Unknown panels get
         // -1, which falls through to the empty holder.
         return when(item.panelId) {
-            "beauty_makeup","beauty_reshape","beauty_smooth","beauty_whiten","beauty_oneclickeffect" -> if(item.isBeautySmooth) 1 else 0
+            "beauty_makeup","beauty_reshape","beauty_smooth","beauty_whiten","beauty_oneclickeffect" -> if(item.isBeautySmooth()) 1 else 0
             "filter" -> 2
             "color" -> 3
             "mosaic" -> 4

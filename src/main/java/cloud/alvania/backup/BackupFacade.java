@@ -6,7 +6,12 @@ import android.os.SystemClock;
 import androidx.annotation.MainThread;
 
 import backup.BackupDatabase;
+import backup.BackupStateInfo;
 import backup.BackupTaskState;
+
+import app.clouddrive.BackupItem;
+
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import backup.FileTaskTracker;
 
 import com.uc.sdk.ulog.ULog;
@@ -23,6 +28,7 @@ import filescan.FileScanManager;
 
 import cloud.pelvano.BackupCloudPelvaNo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -174,5 +180,63 @@ public class BackupFacade {
 
     public static void stopBackup() {
         BackupManager.InstanceHolder.getSharedInstance().flushTasks();
+    }
+
+    /**
+     * The tasks of {@code types} as the home backup card sums them up (see
+     * app.clouddrive.BackupTask): one item per switched-on type, from the task states.
+     */
+    public static List<BackupItem> getBackupItems(List<String> types, boolean filterAppoint) {
+        List<BackupItem> items = new ArrayList<>();
+        for (BackupTaskState state : getBackupFileList(types, filterAppoint)) {
+            long costTime = state.getBackupFinishTime() > state.getBackupBeginTime() && state.getBackupBeginTime() > 0
+                    ? state.getBackupFinishTime() - state.getBackupBeginTime() : 0;
+            items.add(new BackupItem(state.getBackupId(), state.getBackupType(), state.getRemainCount(),
+                    state.getRemainSize(), state.getTotalCount(), "", state.getFailCode(), "",
+                    state.getState(), state.getPauseCode(), 0, state.getTotalSize(), state.getBackupFinishTime(),
+                    state.getTaskPeriodSuccessCount(), costTime, state.isAtAppointTime(), state.isAppointStatus(),
+                    state.getAppointStartTime(), state.getAppointEndTime(), state.getTaskTotalCount(),
+                    state.getTaskTotalSize(), state.getTaskFinishCount(), state.getTaskFinishSize(),
+                    state.getTaskAppointFinishCount(), state.getTaskDuplicateCount(), state.getTaskFinishType(),
+                    state.isTaskLastAppointValid(), null));
+        }
+        return items;
+    }
+
+    /** The backup flags of a type: bit 1 when it may back up over the mobile network. */
+    public static int getBackupFlags(String type) {
+        backup.model.CloudConfig config = BackupDatabase.getInstance().getBackupConfig();
+        return config != null && config.isMobileNetworkAllowed(type) ? 1 : 0;
+    }
+
+    /** A changed setting was saved: the tasks follow the stored config. */
+    public static void syncConfig(Object changedSetting, String fromAction) {
+        onBackupSettingChanged(BackupDatabase.getInstance().getBackupConfig(), fromAction);
+    }
+
+    /** Starts the backup again at once, for the user action {@code scene}. */
+    public static void refreshBackup(int scene) {
+        BackupManager manager = BackupManager.InstanceHolder.getSharedInstance();
+        manager.setUserActionType(scene);
+        manager.startBackup(true);
+    }
+
+    /** Resumes every backup type, for the user action {@code scene}. */
+    public static void resumeAllBackup(int scene) {
+        BackupManager manager = BackupManager.InstanceHolder.getSharedInstance();
+        for (String type : BackupManager.backupTypes) {
+            manager.resumeByUser(type, scene);
+        }
+    }
+
+    /** Resumes the backup types that failed, for the user action {@code scene}. */
+    public static void retryFailedBackup(int scene) {
+        BackupManager manager = BackupManager.InstanceHolder.getSharedInstance();
+        for (String type : BackupManager.backupTypes) {
+            BackupStateInfo info = manager.getTaskState(type);
+            if (info != null && (info.getState() == Task.State.Fail || info.getState() == Task.State.PartFinish)) {
+                manager.resumeByUser(type, scene);
+            }
+        }
     }
 }

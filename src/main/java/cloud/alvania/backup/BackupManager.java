@@ -90,6 +90,12 @@ public class BackupManager {
         }
     }
 
+    /** Whether the signed-in account has automatic backup switched on. */
+    public static boolean isAutoBackupEnabled() {
+        CloudConfig config = BackupDatabase.getInstance().getBackupConfig();
+        return BackupHelper.isAccountValid(config) && config.isAutoBackupEnabled();
+    }
+
     public static BackupManager getInstance() {
         return InstanceHolder.getSharedInstance();
     }

@@ -51,16 +51,16 @@ class BrareLorStudioController : BaseController(),
                 val importTracker = AiImportTracker
                 importTracker.markPageVisible()
                 importTracker.startResultTrace()
-                EditorStatTracker.reportPrepared(
-                    routeData.source() ?: "",
-                    routeData.params()
+                EditorStatTracker.reportImportPrepared(
+                    routeData.getImageUrl() ?: "",
+                    routeData.isCloudDrive
                 )
                 val createWindow = BrareLorMainWindow(
                     AppContextHolder.getContext(),
                     windowManager,
                     routeData
                 )
-                createWindow.windowCallBacks = this
+                createWindow.setWindowCallBacks(this)
                 createWindow.setOnCloseListener { onClose() }
                 createWindow.setRouteData(routeData)
                 RedrawMonitor.getInstance().start()
@@ -102,7 +102,7 @@ class BrareLorStudioController : BaseController(),
     override fun onCreate(env: WindowEnvironment?) {
         super.onCreate(env)
         // Registration is what makes onWindowSwitch run for this controller.
-        windowManager.addWindowCallbacks(this)
+        windowManager.addWindowSwitchListener(this)
     }
 
     override fun onDestroy() {
@@ -117,7 +117,7 @@ class BrareLorStudioController : BaseController(),
 
     override fun onGetViewBehind(view: View): View? {
         return env.windowManager
-            .getViewAt(env.windowManager.topIndex)
+            .getViewAt(env.windowManager.currentWindowStackIndex)
     }
 
     override fun onNotification(what: Int, msg: Message) {

@@ -123,7 +123,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
                     // this listener.
                     true
                 }
-                setOnClickListener(CompareViewClickListener(this@AbsToolPanel))
+                setOnClickListener(PanelDismissClickListener(this@AbsToolPanel))
             }, LayoutParams(32.rdp, 32.rdp).apply {
                 gravity = Gravity.BOTTOM or Gravity.END
                 topMargin = 6.rdp

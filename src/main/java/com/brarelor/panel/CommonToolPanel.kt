@@ -93,7 +93,7 @@ abstract class CommonToolPanel(
      */
     open fun closePanel() {
         // Leaves the panel without saving its state.
-        toolPanelNavigator.navigateBack(tryToSaveState = false)
+        toolPanelNavigator.navigateBack(clearHistory = false)
     }
 
     /**
@@ -101,7 +101,7 @@ abstract class CommonToolPanel(
      */
     open fun onBottomLayoutRightContainerClick(cb: (() -> Unit)? = null) {
         // The callback runs only after navigateBack has been requested.
-        toolPanelNavigator.navigateBack(tryToSaveState = false)
+        toolPanelNavigator.navigateBack(clearHistory = false)
         cb?.invoke()
     }
 

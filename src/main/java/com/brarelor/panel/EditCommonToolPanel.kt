@@ -13,13 +13,13 @@ abstract class EditCommonToolPanel @JvmOverloads constructor(
 
     override fun initViews() {
         // Set before super.initViews wires up and attaches the bottom bar.
-        bottomShellLayout.setNewBackStyle(true)
+        bottomShellLayout.newBackStyle = true
         super.initViews()
     }
 
     override fun onBottomLayoutRightContainerClick(cb: (() -> Unit)?) {
         // Unlike the base version, the back navigation is flagged as caused by confirm.
-        getToolPanelNavigator().navigateBack(tryToSaveState = false, byConfirmEvent = true)
+        toolPanelNavigator.navigateBack(clearHistory = false)
         cb?.invoke()
     }
 

@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import cms.CmsConfig
+import dl.PanelConfig
 import com.brarelor.BrareLorMainViewControllerV2
 import com.brarelor.AIStudioMainConfig
 import com.brarelor.panel.beauty.RaltaVio
@@ -116,7 +117,7 @@ class ToolPanelsContainer @JvmOverloads constructor(
             }
         }
         val routeParams = ToolPanelNavigator.RouteParams(
-            brareLorMainViewController, editorContext, editorContext.extraParam, preMode, null, mainHistory
+            brareLorMainViewController, editorContext, editorContext.extraParam as? PanelConfig ?: PanelConfig(), preMode, null, mainHistory
         )
         showPanel(routeParams)
     }
@@ -165,7 +166,7 @@ class ToolPanelsContainer @JvmOverloads constructor(
         // Edit tool panels are always reset and always revoke the draft, whatever the caller
         // passed.
         if (panelToPop is EditCommonToolPanel) {
-            panelToPop.onReset()
+            panelToPop.refresh()
             shouldCallDraftRevoke = true
         }
         // The stack is updated and the previous panel shown before the close animation runs. The

@@ -107,7 +107,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
 
     @NonNull
     private final Context context;
-    private final HomeControllerCallback controller;
+    private final SKHomePageController.PresenterCallback controller;
     private final HostWindowBinder docBridge;
     private final IAccountPresenter accountPresenter;
     private final IBottomBarHelper bottomBarHelper;
@@ -139,7 +139,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
 
     public SKHomePagePresenter(@NonNull WindowManager2 windowManager,
                                @NonNull SKHomeWindowContext windowContext,
-                               @NonNull HomeControllerCallback controller) {
+                               @NonNull SKHomePageController.PresenterCallback controller) {
         this.context = windowManager.getContext();
         this.controller = controller;
         this.windowContext = windowContext;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import page.PageItem;
 import bridge.BridgeRegistry;
 import bridge.ScanMemberBridge;
-import window.HostWindow;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 /**
  * Holds per-window state for the home page: lifecycle flags, the selected page and a string
@@ -129,10 +129,10 @@ public class SKHomeWindowContext implements AssetSelectionListener {
 
 
     @Nullable
-    public HostWindow getHostWindow() {
+    public AbsWindow getHostWindow() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "16")) {
-            return (HostWindow) surgeon.surgeon$dispatch("16", new Object[]{this});
+            return (AbsWindow) surgeon.surgeon$dispatch("16", new Object[]{this});
         }
         return null;
     }

@@ -22,7 +22,7 @@ public final class TransDocProcessFactory implements ProcessChain.ProcessNodeFac
     	// Input must be a BitmapHolder; anything else throws ClassCastException here.
     	BitmapHolder bitmapHolder = (BitmapHolder) input;
 
-    	ProcessChain<BitmapHolder, StandardImageInfo> chain = ProcessChain.start(bitmapHolder, StandardImageInfo.class);
+    	ProcessChain<BitmapHolder, ?, StandardImageInfo> chain = ProcessChain.start(bitmapHolder, StandardImageInfo.class);
 
     	// The trans_doc step's output feeds the correct node, which is added with
     	// setEnabled(false).

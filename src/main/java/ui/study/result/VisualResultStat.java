@@ -13,7 +13,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import exportstat.ExportStat;
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 
@@ -31,7 +30,7 @@ public class VisualResultStat {
                 StatEvent.ofBasic(
                         "page_visual_result",
                         "photoresult_show",
-                        StrUtil.join("visual", "result", "photoresult", "show")
+                        StrUtil.buildSpm("visual", "result", "photoresult", "show")
                 ),
                 statMap
         );
@@ -43,7 +42,7 @@ public class VisualResultStat {
                 StatEvent.ofBasic(
                         "page_visual_result",
                         "photoresult_back",
-                        StrUtil.join("visual", "result", "photoresult", "back")
+                        StrUtil.buildSpm("visual", "result", "photoresult", "back")
                 ),
                 statMap
         );
@@ -55,7 +54,7 @@ public class VisualResultStat {
                 StatEvent.ofBasic(
                         "page_visual_result",
                         "photoresult_leave",
-                        StrUtil.join("visual", "result", "photoresult", "leave")
+                        StrUtil.buildSpm("visual", "result", "photoresult", "leave")
                 ),
                 statMap
         );
@@ -70,7 +69,7 @@ public class VisualResultStat {
                 StatEvent.ofBasic(
                         "page_visual_result",
                         "crop_click",
-                        StrUtil.join("visual", "result", "photoresult", "crop_click")
+                        StrUtil.buildSpm("visual", "result", "photoresult", "crop_click")
                 ),
                 statMap
         );
@@ -82,7 +81,7 @@ public class VisualResultStat {
                 StatEvent.ofBasic(
                         "page_visual_result",
                         "erase_click",
-                        StrUtil.join("visual", "result", "photoresult", "erase_click")
+                        StrUtil.buildSpm("visual", "result", "photoresult", "erase_click")
                 ),
                 statMap
         );
@@ -94,7 +93,7 @@ public class VisualResultStat {
                 StatEvent.ofBasic(
                         "page_visual_result",
                         "compare_click",
-                        StrUtil.join("visual", "result", "photoresult", "compare_click")
+                        StrUtil.buildSpm("visual", "result", "photoresult", "compare_click")
                 ),
                 statMap
         );
@@ -114,7 +113,7 @@ public class VisualResultStat {
                 StatEvent.ofBasic(
                         "page_visual_result",
                         "export_click",
-                        StrUtil.join("visual", "result", "photoresult", "export_click")
+                        StrUtil.buildSpm("visual", "result", "photoresult", "export_click")
                 ),
                 statMap
         );
@@ -131,7 +130,7 @@ public class VisualResultStat {
                     StatEvent.ofBasic(
                             "page_visual_result",
                             "export_panel",
-                            StrUtil.join("visual", "result", "export_panel", "self")
+                            StrUtil.buildSpm("visual", "result", "export_panel", "self")
                     ),
                     statMap
             );
@@ -144,12 +143,12 @@ public class VisualResultStat {
     public static void statShareBarClick(CaptureTaskParams resultData, IExportManager.ExportResultType exportType) {
         ThreadManager.post(() -> {
             Map<String, String> statMap = buildStatParams(resultData, true);
-            statMap.put("sharebar_name", ExportStat.exportTypeName(exportType));
+            statMap.put("sharebar_name", app.syneto.VisualResultStat.exportTypeName(exportType));
             StatAgent.statClick(
                     StatEvent.ofBasic(
                             "page_visual_result",
                             "share_bar",
-                            StrUtil.join("visual", "result", "export_panel", "share_bar")
+                            StrUtil.buildSpm("visual", "result", "export_panel", "share_bar")
                     ),
                     statMap
             );
@@ -163,7 +162,7 @@ public class VisualResultStat {
                     StatEvent.ofBasic(
                             "page_visual_result",
                             "view_btn",
-                            StrUtil.join("visual", "result", "export_panel", "view_btn")
+                            StrUtil.buildSpm("visual", "result", "export_panel", "view_btn")
                     ),
                     statMap
             );

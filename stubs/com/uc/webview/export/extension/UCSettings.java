@@ -35,6 +35,11 @@ public class UCSettings {
         mSoftInputAdjustPanMode = panMode;
     }
 
+    /** The engine's int form: 1 pans the page over the soft input, 0 resizes it. */
+    public void setSoftInputAdjustPanMode(int mode) {
+        mSoftInputAdjustPanMode = mode == 1;
+    }
+
     public boolean isSoftInputAdjustPanMode() {
         return mSoftInputAdjustPanMode;
     }

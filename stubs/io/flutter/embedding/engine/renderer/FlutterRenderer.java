@@ -131,6 +131,11 @@ public class FlutterRenderer implements TextureRegistry {
     // Nothing is kept by registerRouteTransitionTask, so there is nothing to drop.
   }
 
+  /** Whether the route transition frame of {@code frameTime} was committed; no frame ever is here. */
+  public boolean wasRouteTransitionFrameCommitted(long frameTime) {
+    return false;
+  }
+
   @NonNull
   @Override
   public SurfaceTextureEntry createSurfaceTexture() {

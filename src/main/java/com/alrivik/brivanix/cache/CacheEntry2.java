@@ -58,6 +58,9 @@ public class CacheEntry2 {
     protected int pageCount;
     protected long lifetime;
     protected long createTime;
+    /** The question and answer of the picture, when a chat gave them. */
+    protected String question;
+    protected String answer;
 
     public CacheEntry2() {
         this(DEFAULT_LIFETIME);
@@ -66,6 +69,22 @@ public class CacheEntry2 {
     public CacheEntry2(long lifetime) {
         this.lifetime = lifetime;
         this.createTime = System.currentTimeMillis();
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
     }
 
     public String getId() {

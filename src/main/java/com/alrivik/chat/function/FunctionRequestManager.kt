@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.withContext
 
 class FunctionRequestManager {
@@ -22,6 +24,11 @@ class FunctionRequestManager {
 
     private val pendingRequests = ConcurrentHashMap<
             RequestTask, Deferred<FunctionResult2>>()
+
+    private val results = MutableSharedFlow<FunctionResult2>(extraBufferCapacity = 16)
+
+    /** Every finished request's result, for listeners that match it by [FunctionResult2.requestId]. */
+    val resultFlow: SharedFlow<FunctionResult2> get() = results
 
     fun cancel(task: RequestTask) {
         try {
@@ -59,6 +66,7 @@ class FunctionRequestManager {
         }
         // Removed on every outcome; a later cancel() for the task is then a no-op.
         pendingRequests.remove(task)
+        results.tryEmit(result)
         return@withContext result
     }
 

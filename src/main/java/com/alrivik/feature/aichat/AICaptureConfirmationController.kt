@@ -32,21 +32,21 @@ class AICaptureConfirmationController : BaseController() {
 
     override fun onMessage(what: Int, msg: Message?) {
         if (what == PageEventIds.OPEN_AI_CAPTURE_CONFIRMATION) {
-            Logger2.assertTrue(msg?.obj is OpenAICaptureConfirmationParams)
-            // The sender must put OpenAICaptureConfirmationParams in obj. A null msg or any other
+            Logger2.assertTrue(msg?.obj is ChatSessionState)
+            // The sender must put ChatSessionState in obj. A null msg or any other
             // obj type makes this cast throw.
-            openAICaptureConfirmationWindow(msg?.obj as OpenAICaptureConfirmationParams)
+            openAICaptureConfirmationWindow(msg?.obj as ChatSessionState)
         }
     }
 
-    private fun openAICaptureConfirmationWindow(param: OpenAICaptureConfirmationParams) {
+    private fun openAICaptureConfirmationWindow(param: ChatSessionState) {
         val mWindowManager = windowManager
         val mLifeCycle = BaseLifeCycle(mWindowManager)
         val mAIChatVModel = ChatWindowVModel3()
         val control = WindowControlImpl(windowManager)
         val context = createContext(param, param.description)
         // The owner may be absent, so the crop listener can be null.
-        val builder = createCropContext(param, param.owner?.get())
+        val builder = createCropContext(param, param.ownerRef?.get())
         val presenter = CameraCropPresenter(builder, windowManager)
 
         // 读取确认页 UI 开关
@@ -71,18 +71,18 @@ class AICaptureConfirmationController : BaseController() {
 
         //绑定callback
         mAICaptureConfirmationWindow.setWindowCallBacks(mLifeCycle)
-        windowManager.showWindow(mAICaptureConfirmationWindow, false)
+        windowManager.pushWindow(mAICaptureConfirmationWindow, false)
     }
 
     private fun createContext(
-        param: OpenAICaptureConfirmationParams,
+        param: ChatSessionState,
         entry: String?
     ): AICaptureConfirmationContext {
         // A null description falls back to MidCamera as the entry.
         return AICaptureConfirmationContext(
             cameraCaptureParams = param.source,
             positions = param.positions,
-            scores = param.scores,
+            scores = param.infoScores,
             title = param.title,
             position = param.position,
             entry = entry ?: AIChatStatConstants.MidCamera.string,
@@ -90,18 +90,18 @@ class AICaptureConfirmationController : BaseController() {
             footer = param.footer,
             tag = param.tag,
             params = param.params,
-            ownerRef = param.owner
+            ownerRef = param.ownerRef
         )
     }
 
     private fun createCropContext(
-        params: OpenAICaptureConfirmationParams,
+        params: ChatSessionState,
         listener: EditTaskCallback?
     ): CameraCropController.CropBuilder {
         // Only the first item's question and answer are carried. Both become empty when there are
         // no items or the first item is not a ChatFileItem.
         val cacheEntry = CacheEntry2.CacheEntry(0L).apply {
-            val firstFile = params.source?.getItems()?.firstOrNull() as? ChatFileItem
+            val firstFile = params.source?.items?.firstOrNull() as? ChatFileItem
             question = firstFile?.question ?: ""
             answer = firstFile?.answer ?: ""
         }
@@ -122,7 +122,7 @@ class AICaptureConfirmationController : BaseController() {
             .setParam(ConfigKeys.ENTRY, "default")
             .setParam(
                 ConfigKeys.TOPIC_STORE,
-                CameraTabMapper.StudyTopicStore.getTopicStore()
+                CameraTabMapper.StudyTopicStore
             )
             .setParam(ConfigKeys.LISTENER, listener)
             .setSubTab(subTab)

@@ -48,24 +48,24 @@ class AICaptureConfirmationExpView(
     private val scope: CoroutineScope = lifecycleOwner?.lifecycleScope ?: MainScope()
     private val topBar = TopBarLayer(context, R.drawable.ai_confirmation_page_crop_icon_exp)
     private val captureImage: ImageView = ImageView(context)
-    private val bottomLayout: ConstraintLayout = ConstraintLayout(context)
+    internal val bottomLayout: ConstraintLayout = ConstraintLayout(context)
     private val sugQueryView: SugQueryView = SugQueryView(context, true) { position, item ->
         if (item.text != null) {
-            vModel.doAction(ChatAction.SugClick(item, position))
+            vModel.doAction(ChatAction.SendSuggestion(item, position))
         }
     }
     private val functionListView: FunctionListView = FunctionListView(context, true) { position, item ->
-        vModel.doAction(ChatAction.FunctionClick(item, position))
+        vModel.doAction(ChatAction.RunFunction(position, item))
     }
-    private val inputBar: TextInputBar = TextInputBar(context, lifecycleOwner, vModel, windowState, true)
+    internal val inputBar: TextInputBar = TextInputBar(context, lifecycleOwner, vModel, windowState, true)
     private val voiceControlView: AIVoiceControlView = AIVoiceControlView(context, lifecycleOwner, vModel)
     private val actionLayer: ActionLayer = ActionLayer(context, lifecycleOwner, vModel) {
-        vModel.doAction(ChatAction.SubmitInput(inputBar.text))
+        vModel.doAction(ChatAction.SendText(inputBar.text))
     }
-    private var bottomOffset = DimenUtil.dpToPx(200.0f)
+    internal var bottomOffset = DimenUtil.dpToPx(200.0f)
 
     init {
-        val themeId = com.alrivik.ui.resource.ResourceUtil.themeId
+        val themeId = com.alrivik.ui.resource.ResourceUtil.currentTheme
 
         captureImage.setBackgroundColor(Color.parseColor("#000000"))
 
@@ -75,8 +75,8 @@ class AICaptureConfirmationExpView(
         // Example: width 1080 gives 1440; with screen 2340, top 156, icon 192 and margin 240, the
         // limit is 1752, so 1440 is used.
         val maxHeight = (DeviceInfo2.ScreenUtilHelper.getScreenWidth() * (4 / 3f)).toInt()
-        val bizContext = vModel.bizContext
-        val previewRect = bizContext.previewRect()
+        val bizContext = vModel.getBizContext()
+        val previewRect = bizContext.positions
         // Index 1 of the preview rect is the image top. Without a rect, 52dp is used.
         val top = previewRect?.let { it[1] } ?: ViewUtils.dpToPxInt(52)
         val iconHeight = com.alrivik.ui.resource.ResourceUtil.getDimension(R.dimen.dd64).toInt()
@@ -91,13 +91,13 @@ class AICaptureConfirmationExpView(
         // Index 0 keeps the image behind every other child.
         addView(captureImage, 0, lp)
 
-        if (bizContext.previewBitmap() != null) {
-            val bitmap = vModel.decodePreviewBitmap()
-            captureImage.scaleType = vModel.uiStateFlow.value.scaleType
+        if (bizContext.previewBitmap != null) {
+            val bitmap = vModel.getPreviewBitmap()
+            captureImage.scaleType = vModel.getUiState().value.previewImageScale
             captureImage.setImageBitmap(bitmap)
             // The decoded bitmap is written back so bizContext holds the same instance that is
             // shown.
-            bizContext.setPreviewBitmap(bitmap)
+            bizContext.previewBitmap = bitmap
         }
 
         addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
@@ -130,7 +130,7 @@ class AICaptureConfirmationExpView(
                     addView(voiceControlView)
                 }
                 voiceControlView.attachToHost(inputBar)
-                vModel.postEvent(ConfirmationEvent.DismissEvent)
+                vModel.sendEvent(ConfirmationEvent.DismissEvent)
 
                 // This pins the input bar 16dp above the clip bottom. Example: clip height 600,
                 // 16dp = 48 and bar height 150 give a margin of 402.
@@ -161,7 +161,7 @@ class AICaptureConfirmationExpView(
         captureLp.rightMargin = ViewUtils.dpToPxInt(16)
         captureLp.bottomMargin = ViewUtils.dpToPxInt(0)
         // The z lifts the suggestion list above its siblings.
-        captureLp.z = ViewUtils.dpToPx(18.0f)
+        sugQueryView.z = ViewUtils.dpToPx(18.0f).toFloat()
         bottomLayout.addView(sugQueryView, captureLp)
         sugQueryView.id = View.generateViewId()
 
@@ -214,10 +214,10 @@ class AICaptureConfirmationExpView(
         }
 
         scope.launch {
-            vModel.uiStateFlow
-                .distinctUntilChanged { o, n -> o.hidden == n.hidden }
+            vModel.getUiState()
+                .distinctUntilChanged { o, n -> o.showVoiceOverlay == n.showVoiceOverlay }
                 .collect { state ->
-                    if (state.hidden) {
+                    if (state.showVoiceOverlay) {
                         ViewUtils.setGone(bottomLayout)
                         ViewUtils.setGone(topBar)
                         ViewUtils.setGone(actionLayer)
@@ -228,50 +228,51 @@ class AICaptureConfirmationExpView(
                     }
                 }
         }
-        scope.launch(Dispatchers.d()) {
-            vModel.uiStateFlow
-                .distinctUntilChanged { o, n -> o.bitmap == n.bitmap }
+        scope.launch(Dispatchers.Main) {
+            vModel.getUiState()
+                .distinctUntilChanged { o, n -> o.preCropBitmap == n.preCropBitmap }
                 .collect { state ->
-                    state.bitmap?.let { bitmap ->
-                        captureImage.scaleType = vModel.uiStateFlow.value.scaleType
+                    state.preCropBitmap?.let { bitmap ->
+                        captureImage.scaleType = vModel.getUiState().value.previewImageScale
                         captureImage.setImageBitmap(bitmap)
                     }
                 }
         }
         scope.launch {
-            vModel.uiStateFlow
-                .distinctUntilChanged { o, n -> o.functionState == n.functionState }
+            vModel.getUiState()
+                .distinctUntilChanged { o, n -> o.functionGroup == n.functionGroup }
                 .collect { state ->
-                    val items = state.functionState.items ?: emptyList()
+                    val items = state.functionGroup?.items ?: emptyList()
                     functionListView.setItems(items)
                     // An empty or null list still clears the view. A ResultEvent is posted only
                     // when items exist.
                     if (items.isNotEmpty()) {
-                        vModel.postEvent(ConfirmationEvent.ResultEvent(items))
+                        vModel.sendEvent(ConfirmationEvent.ResultEvent(items))
                     }
                 }
         }
         scope.launch {
-            vModel.uiStateFlow
+            vModel.getUiState()
                 .distinctUntilChanged { o, n -> o.sugConfig == n.sugConfig }
                 .collect { state ->
-                    val list = state.sugConfig.list
+                    val config = state.sugConfig
+                    val list = config?.list
                     // A null or empty list leaves the previous suggestion config bound.
-                    if (list != null && list.isNotEmpty()) {
-                        sugQueryView.bindConfig(state.sugConfig)
-                        vModel.postEvent(ConfirmationEvent.ErrorEvent(list))
+                    if (config != null && list != null && list.isNotEmpty()) {
+                        sugQueryView.bindConfig(config)
+                        vModel.sendEvent(ConfirmationEvent.ErrorEvent(list))
                     }
                 }
         }
         scope.launch {
-            vModel.events.collect { event ->
+            vModel.getEvents().collect { event ->
                 if (event is ConfirmationEvent.ClearInput) {
                     inputBar.clearInput()
                 }
             }
         }
         scope.launch {
-            vModel.uiStateFlow
+            vModel.getUiState()
                 .distinctUntilChanged { o, n ->
                     o.inputLocked == n.inputLocked && o.errorText == n.errorText
                 }
@@ -290,21 +291,21 @@ class AICaptureConfirmationExpView(
             // The crop rect is in this view's coordinates, built from the image's margins and
             // measured size.
             val clipRect = captureImage.layoutParams as MarginLayoutParams
-            vModel.doAction(ChatAction.UpdateCropRect(Rect(
+            vModel.doAction(ChatAction.CropAction(payload = Rect(
                 clipRect.leftMargin,
                 clipRect.topMargin,
                 captureImage.getMeasuredWidth() + clipRect.leftMargin,
                 clipRect.topMargin + captureImage.getMeasuredHeight()
             )))
         }
-        vModel.doAction(ChatAction.Init)
-        vModel.doAction(ChatAction.Load)
+        vModel.doAction(ChatAction.DecodeBitmap)
+        vModel.doAction(ChatAction.RequestFunction)
 
         onThemeChanged()
     }
 
     // Lifts the bottom panel above the keyboard, or back to its resting offset when the keyboard hides.
-    private fun onImeStateChange(show: Boolean, imeHeight: Int) {
+    internal fun onImeStateChange(show: Boolean, imeHeight: Int) {
         // A show with zero height counts as hidden and restores the resting offset.
         if (show && imeHeight > 0) {
             bottomLayout.translationY = -imeHeight.toFloat()

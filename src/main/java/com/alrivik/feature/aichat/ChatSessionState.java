@@ -50,6 +50,8 @@ public final class ChatSessionState {
     private String tag;
     @Nullable
     private String title;
+    @Nullable
+    private Map<String, Object> params;
 
     public ChatSessionState() {
     }
@@ -274,5 +276,15 @@ public final class ChatSessionState {
             return;
         }
         this.ownerRef = weakReference;
+    }
+
+    /** The camera's extra params (entry, source, tab ...), as the camera holds them. */
+    @Nullable
+    public final Map<String, Object> getParams() {
+        return this.params;
+    }
+
+    public final void setParams(@Nullable Map<String, Object> map) {
+        this.params = map;
     }
 }

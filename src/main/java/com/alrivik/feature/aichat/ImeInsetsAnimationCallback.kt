@@ -6,7 +6,7 @@ import app.ui.insets.ImeAnimationAdapter
 class ImeInsetsAnimationCallback(private val view: AICaptureConfirmationExpView) : ImeAnimationAdapter() {
 
     override fun onPrepare() {
-        view.inputBar.setImeShowing(true)
+        view.inputBar.setImeAnimating(true)
     }
 
     override fun onInsetsStart(
@@ -36,7 +36,7 @@ class ImeInsetsAnimationCallback(private val view: AICaptureConfirmationExpView)
         visible: Boolean,
         bottomInset: Int,
     ) {
-        view.inputBar.setImeShowing(false)
+        view.inputBar.setImeAnimating(false)
         view.onImeStateChange(visible, bottomInset)
         // Focus is dropped when the keyboard hides, so the input does not stay focused.
         if (!visible) {
@@ -45,7 +45,7 @@ class ImeInsetsAnimationCallback(private val view: AICaptureConfirmationExpView)
     }
 
     override fun onInsetsVisibility(visible: Boolean, bottomInset: Int) {
-        view.inputBar.setImeShowing(false)
+        view.inputBar.setImeAnimating(false)
         view.onImeStateChange(visible, bottomInset)
     }
 }

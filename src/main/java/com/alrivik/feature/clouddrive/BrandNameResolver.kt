@@ -18,3 +18,8 @@ class BrandNameResolver : () -> String {
         }
     }
 }
+
+/** The system property that holds the market name, by lowercase brand (the device utils' table). */
+@Suppress("UNCHECKED_CAST")
+private fun aliases(): Map<String, String> =
+    CloudDriveDeviceUtils.`access$getMarketNameKeys$cp`() as Map<String, String>

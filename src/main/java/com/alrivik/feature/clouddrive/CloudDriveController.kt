@@ -721,6 +721,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
         /**
          * An empty list is ignored. Messages on this path are always handled with byUser false.
          */
+        @JvmStatic
         fun sendMutualPcMessages(pcMessages: List<*>) {
             if (pcMessages.isEmpty()) {
                 return
@@ -749,6 +750,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
          * Runs only when a current backup setting with a non-empty id exists. The file task gets
          * its own ArrayList copy of that backup's paths.
          */
+        @JvmStatic
         fun syncBackupStatusNow() {
             val task = BackupRecordStore.getInstance().currentSetting
             if (task != null && !TextUtils.isEmpty(task.getBackupId())) {
@@ -760,6 +762,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             }
         }
 
+        @JvmStatic
         fun showSaveToPurchasePanel() {
             SaveToPurchasePanelManager.show()
         }

@@ -100,6 +100,12 @@ public class CloudDriveHelper {
      */
     public static volatile boolean isUploadTabForeground = false;
 
+    /** Whether the transfer page is on screen (any of its tabs); set by the cloud drive plugin. */
+    public static volatile boolean isTransportPageForeground = false;
+
+    /** Whether a cloud drive Flutter page is in the foreground; set by the cloud drive plugin. */
+    public static volatile boolean isCloudDriveForeground = false;
+
     /**
      * Whether the cloud drive home tab is on screen; the cloud drive plugin sets it from the
      * Flutter page (null until the page has told).

@@ -1,13 +1,13 @@
 package com.alrivik.feature.clouddrive;
 
-import backupsetting.SettingLoader;
+import app.clouddrive.BackupRecordStore;
 
 import backupmodel.BackupTask;
 
 /**
  * Forwards a loaded backup setting to CloudDriveController along with the held controller.
  */
-public final class ControllerCallback implements SettingLoader.SettingLoadListener {
+public final class ControllerCallback implements BackupRecordStore.SettingLoadListener {
     public final CloudDriveController controller;
 
     public ControllerCallback(CloudDriveController controller) {
@@ -16,6 +16,6 @@ public final class ControllerCallback implements SettingLoader.SettingLoadListen
 
     @Override
     public final void onSettingLoaded(BackupTask backupTask) {
-        CloudDriveController.handleSettingLoaded(controller, backupTask);
+        CloudDriveController.Companion.handleBackupIdInfo(controller, backupTask);
     }
 }

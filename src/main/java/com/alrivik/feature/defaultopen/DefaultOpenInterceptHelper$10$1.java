@@ -20,8 +20,8 @@ class DefaultOpenInterceptHelper$10$1 implements Runnable {
         Intent intent = state.intent;
         Runnable runnable = state.onShowTask;
         // When the guide is not shown, onDestroyTask runs here. When it is shown, the task is only
-        // handed to showGuideFromRunnable.
-        if (!DefaultOpenInterceptHelper.showGuideFromRunnable(
+        // handed to tryShowGuideOnMain.
+        if (!DefaultOpenInterceptHelper.tryShowGuideOnMain(
                 this.activity,
                 intent,
                 state.pkgName,

@@ -18,7 +18,7 @@ class DefaultOpenInterceptHelper$12 implements Runnable {
         Activity topActivity = ActivityContextHolder.getInstance().getTopActivity();
         // A browser on top counts as a top change. Otherwise the captured activity, not the
         // current top, is reported as destroyed.
-        boolean match = DefaultOpenInterceptHelper.isBrowserForListener(topActivity);
+        boolean match = DefaultOpenInterceptHelper.checkBrowserActivity(topActivity);
         if (match) {
             this.listener.onTopActivityChanged(topActivity);
         } else {

@@ -51,6 +51,6 @@ class DefaultOpenInterceptHelper$13 implements Runnable {
         final Runnable onCancel = this.onCancel;
         // Both outcome callbacks go to launchSystemOpen. Unlike the open and close actions,
         // setting state is not reset here.
-        DefaultOpenInterceptHelper.launchSystemOpen(this.activity, this.intent, targetName, this.targetTitle, this.targetUrl, onSetDefault, onCancel);
+        DefaultOpenInterceptHelper.launchSystemChooser(this.activity, this.intent, targetName, this.targetTitle, this.targetUrl, onSetDefault, onCancel);
     }
 }

@@ -32,7 +32,7 @@ class DefaultOpenInterceptHelper$14 implements Runnable {
         final int sourceType = DefaultOpenInterceptHelper.getSourceType(this.intent);
         DefaultOpenStatHelper.reportPopClick(this.statContext, sourceType, "open");
         // Reset happens before onOpen runs, so the open task sees the cleared state.
-        DefaultOpenInterceptHelper.resetSettingState();
+        DefaultOpenInterceptHelper.releasePendingRunnable();
         this.onOpen.run();
     }
 }

@@ -23,7 +23,7 @@ class DefaultOpenInterceptHelper$15 implements Runnable {
         // statistic.
         this.handled[0] = true;
         DefaultOpenInterceptHelper.showTestToast(this.activity, "测试提示：关闭引导弹窗，进入容器");
-        DefaultOpenInterceptHelper.resetSettingState();
+        DefaultOpenInterceptHelper.releasePendingRunnable();
         this.onClose.run();
     }
 }

@@ -63,7 +63,7 @@ public final class DefaultOpenInterceptHelper {
      */
     private static final long DEFAULT_SETTING_DUPLICATE_WINDOW_MILLS = 5 * 1000L;
     private static final String DEFAULT_OPEN_GUIDE_CMS_KEY = "default_external_open_dialog_show";
-    private static final String EXTRA_SAMPLE_FILE = "quark_default_open_sample_file";
+    static final String EXTRA_SAMPLE_FILE = "quark_default_open_sample_file";
     private static final String EXTRA_SKIP_INTERCEPT = "quark_skip_default_open_intercept";
     private static final String SAMPLE_FILE_NAME_PREFIX = "quark_default_open.";
     private static final String SOURCE_EXTERNAL = "端外";
@@ -484,7 +484,7 @@ public final class DefaultOpenInterceptHelper {
         String name = toLowerSafe(fileName);
         String label = toLowerSafe(typeLabel);
         if (type.contains("pdf") || endsWithAny(name, ".pdf", ".qpdf") || TextUtils.equals(label, toLowerSafe("PDF"))) {
-            return DefaultOpenFileType.PDF;
+            return DefaultOpenFileType.PDF_;
         }
         if (endsWithAny(name, ".docx")) {
             return DefaultOpenFileType.WORD_DOCX;
@@ -673,7 +673,7 @@ public final class DefaultOpenInterceptHelper {
             return DefaultOpenFileType.PPT_PPTX;
         }
         if (endsWithAny(name, ".mp4")) {
-            return DefaultOpenFileType.VIDEO;
+            return DefaultOpenFileType.VIDEO_;
         }
         if (endsWithAny(name, ".m4v")) {
             return DefaultOpenFileType.VIDEO_M4V;
@@ -730,7 +730,7 @@ public final class DefaultOpenInterceptHelper {
             return DefaultOpenFileType.VIDEO_VDAT;
         }
         if (endsWithAny(name, ".mp3")) {
-            return DefaultOpenFileType.AUDIO;
+            return DefaultOpenFileType.AUDIO_;
         }
         if (endsWithAny(name, ".m4a")) {
             return DefaultOpenFileType.AUDIO_M4A;
@@ -795,7 +795,7 @@ public final class DefaultOpenInterceptHelper {
         }
         // Catches any other video MIME, video extension or video label.
         if (type.startsWith("video/") || endsWithAny(name, ".mp4", ".m4v", ".mov", ".avi", ".mkv", ".asf", ".f4v", ".flv", ".wmv", ".rm", ".rmvb", ".3gp", ".3gpp", ".ts", ".m2ts", ".webm", ".mpg", ".mpeg", ".vdat") || TextUtils.equals(label, toLowerSafe("视频"))) {
-            return DefaultOpenFileType.VIDEO;
+            return DefaultOpenFileType.VIDEO_;
         }
         if (type.contains("audio/mp4")) {
             return DefaultOpenFileType.AUDIO_M4A;
@@ -816,16 +816,16 @@ public final class DefaultOpenInterceptHelper {
             return DefaultOpenFileType.AUDIO_AMR;
         }
         if (type.startsWith("audio/") || type.contains("x-flac") || endsWithAny(name, ".mp3", ".m4a", ".aac", ".wav", ".flac", ".ogg", ".amr") || TextUtils.equals(label, toLowerSafe("音频"))) {
-            return DefaultOpenFileType.AUDIO;
+            return DefaultOpenFileType.AUDIO_;
         }
         if (type.contains("text/plain") || endsWithAny(name, ".txt") || TextUtils.equals(label, toLowerSafe("TXT"))) {
-            return DefaultOpenFileType.TXT;
+            return DefaultOpenFileType.TXT_;
         }
         if (type.contains("package-archive") || endsWithAny(name, ".apk") || TextUtils.equals(label, toLowerSafe("APK"))) {
-            return DefaultOpenFileType.APK;
+            return DefaultOpenFileType.APK_;
         }
         if (type.contains("html") || endsWithAny(name, ".html", ".htm") || TextUtils.equals(label, toLowerSafe("HTML"))) {
-            return DefaultOpenFileType.HTML;
+            return DefaultOpenFileType.HTML_;
         }
         return null;
     }
@@ -866,7 +866,7 @@ public final class DefaultOpenInterceptHelper {
         }
         // MIME types are matched by exact equality only.
         if (TextUtils.equals(type, "application/pdf")) {
-            return DefaultOpenFileType.PDF;
+            return DefaultOpenFileType.PDF_;
         }
         if (TextUtils.equals(type, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
             return DefaultOpenFileType.WORD_DOCX;
@@ -887,7 +887,7 @@ public final class DefaultOpenInterceptHelper {
             return DefaultOpenFileType.EXCEL_XLS;
         }
         if (TextUtils.equals(type, "video/mp4")) {
-            return DefaultOpenFileType.VIDEO;
+            return DefaultOpenFileType.VIDEO_;
         }
         if (TextUtils.equals(type, "video/quicktime")) {
             return DefaultOpenFileType.VIDEO_MOV;
@@ -995,7 +995,7 @@ public final class DefaultOpenInterceptHelper {
      * neither the source intent nor the file name yields a URI.
      */
     @Nullable
-    private static Intent buildViewIntent(@NonNull Context context, @Nullable Intent sourceIntent, @Nullable String fileName, @Nullable String fallbackMimeType) {
+    static Intent buildViewIntent(@NonNull Context context, @Nullable Intent sourceIntent, @Nullable String fileName, @Nullable String fallbackMimeType) {
         Intent viewIntent = new Intent(ACTION_VIEW);
         viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
         viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1923,7 +1923,7 @@ public final class DefaultOpenInterceptHelper {
             OpenResult.toDebugString(beforeDefault);
             OpenResult.toDebugString(candidateDefault);
         }
-        DefaultOpenStatHelper.reportGuideCheck(fileType, sourceType, beforeDefault, candidateDefault);
+        DefaultOpenStatHelper.reportDefaultPackage(fileType, sourceType, beforeDefault, candidateDefault);
         OpenResult effectiveDefault;
         // For video, the per-type probe is logged and reported, but the decision uses the result
         // for the actual file.
@@ -2047,7 +2047,7 @@ public final class DefaultOpenInterceptHelper {
             } catch (RuntimeException ignored) {
             }
         }
-        DefaultOpenStatHelper.reportGuideShow(fileType, sourceType);
+        DefaultOpenStatHelper.reportPopShow(fileType, sourceType);
         boolean guideShown;
         try {
             // Shared by the dialog callbacks so openRunnable runs at most once from them. The
@@ -2061,7 +2061,7 @@ public final class DefaultOpenInterceptHelper {
                         public void run() {
                             handled[0] = true;
                             showTestToast(guideActivity, "测试提示：点击去设置，开始唤起系统打开方式");
-                            DefaultOpenStatHelper.reportGuideClick(fileType, getSourceType(intent), "set");
+                            DefaultOpenStatHelper.reportPopClick(fileType, getSourceType(intent), "set");
                             launchSystemChooser(guideActivity, intent, mimeType, fileName, typeLabel, openRunnable,
                                     launchedRunnable);
                         }
@@ -2071,7 +2071,7 @@ public final class DefaultOpenInterceptHelper {
                         public void run() {
                             handled[0] = true;
                             showTestToast(guideActivity, "测试提示：点击直接打开，进入容器");
-                            DefaultOpenStatHelper.reportGuideClick(fileType, getSourceType(intent), "open");
+                            DefaultOpenStatHelper.reportPopClick(fileType, getSourceType(intent), "open");
                             releasePendingRunnable();
                             openRunnable.run();
                         }
@@ -2086,7 +2086,7 @@ public final class DefaultOpenInterceptHelper {
                             }
                         }
                     });
-            guideDialog.setOnDismissListener(new GuideDismissListener(handled, targetKey, openRunnable));
+            guideDialog.setOnDismissListener(new OnDismissOnceListener(handled, targetKey, openRunnable));
             if (guideDialog.isShowing()) {
                 showTestToast(guideActivity, "测试提示：已调用默认设置引导弹窗show");
                 guideShown = true;
@@ -2103,13 +2103,13 @@ public final class DefaultOpenInterceptHelper {
         // Fallback dialog for when the guide dialog threw or is not showing.
         final boolean[] handled = {false};
         CommonTipsDialog tipsDialog = new CommonTipsDialog(guideActivity, false, false);
-        tipsDialog.setDialogTitle("设置文件默认打开方式");
+        tipsDialog.setTitleText("设置文件默认打开方式");
         TextUtils.equals(GUIDE_SOURCE_LOCAL, GUIDE_SOURCE_LOCAL);
         String displayName = decision.getTarget().getDisplayName();
         TextUtils.equals(typeLabel, displayName);
-        tipsDialog.setDialogContent("是否将星河网盘设为" + displayName
+        tipsDialog.setTipsText("是否将星河网盘设为" + displayName
                 + "文件默认打开应用？\n\n设置后，从系统文件等位置打开此类文件时，将优先使用星河网盘打开。选择设置默认后，请在系统弹窗中选择星河网盘并点击“始终”，设置完成后会继续打开当前文件。");
-        tipsDialog.setDialogButtons("直接打开", "去设置");
+        tipsDialog.setButtonTexts("直接打开", "去设置");
         tipsDialog.setDialogType(6);
         tipsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -2127,14 +2127,14 @@ public final class DefaultOpenInterceptHelper {
             @Override
             public boolean onDialogClick(DialogCommandTarget dialogTarget, int viewId, Object extra) {
                 handled[0] = true;
-                if (viewId == DialogCommandTarget.ID_BUTTON_YES) {
+                if (viewId == DialogCommandTarget.YES_BUTTON_ID) {
                     DefaultOpenInterceptHelper.showTestToast(guideActivity, "测试提示：点击直接打开，进入容器");
-                    DefaultOpenStatHelper.reportGuideClick(fileType, sourceType, "open");
+                    DefaultOpenStatHelper.reportPopClick(fileType, sourceType, "open");
                     DefaultOpenInterceptHelper.releasePendingRunnable();
                     openRunnable.run();
-                } else if (viewId == DialogCommandTarget.ID_BUTTON_NO) {
+                } else if (viewId == DialogCommandTarget.NO_BUTTON_ID) {
                     DefaultOpenInterceptHelper.showTestToast(guideActivity, "测试提示：点击去设置，开始唤起系统打开方式");
-                    DefaultOpenStatHelper.reportGuideClick(fileType, sourceType, "set");
+                    DefaultOpenStatHelper.reportPopClick(fileType, sourceType, "set");
                     DefaultOpenInterceptHelper.launchSystemChooser(guideActivity, intent, mimeType, fileName, typeLabel,
                             openRunnable, launchedRunnable);
                 }

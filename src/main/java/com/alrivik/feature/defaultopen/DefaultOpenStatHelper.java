@@ -11,7 +11,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatAgent2;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.flutter.FlutterPageUtil;
-import com.alrivik.feature.flutter.QcTbService;
+import com.alrivik.feature.flutter.FlutterWindowHolder;
 import com.alrivik.newfeature.UTPageChangeManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -22,7 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import appcontext.AppContextHolder;
-import pagetrack.PageTracker;
 import statutil.ParamBuilder;
 import stat.StatEvent;
 
@@ -74,8 +73,8 @@ public final class DefaultOpenStatHelper {
                 // The compared set matches collectInterceptStates, common types plus AUDIO.
                 // Set_default_result above covers common types only.
                 List<DefaultOpenFileType> statFileTypes = new ArrayList<>(DefaultOpenFileType.listCommon());
-                if (!statFileTypes.contains(DefaultOpenFileType.AUDIO)) {
-                    statFileTypes.add(DefaultOpenFileType.AUDIO);
+                if (!statFileTypes.contains(DefaultOpenFileType.AUDIO_)) {
+                    statFileTypes.add(DefaultOpenFileType.AUDIO_);
                 }
                 for (DefaultOpenFileType statFileType : statFileTypes) {
                     DefaultOpenInterceptHelper.OpenResult statBefore = before.get(statFileType.toString());
@@ -207,11 +206,11 @@ public final class DefaultOpenStatHelper {
      */
     @Nullable
     private static String getCurrentPageName() {
-        String pageName = PageTracker.getPageName();
+        String pageName = UTPageChangeManager.getInstance().getCurrentPageName();
         if (!TextUtils.isEmpty(pageName)) {
             return pageName;
         }
-        FlutterAppWindow flutterWindow = QcTbService.getInstance().getCurrentWindow();
+        FlutterAppWindow flutterWindow = FlutterWindowHolder.getInstance().getCurrentFlutterWindow();
         if (flutterWindow == null) {
             return null;
         }
@@ -222,7 +221,7 @@ public final class DefaultOpenStatHelper {
         String deepLink = flutterWindow.getDeepLink();
         if (!TextUtils.isEmpty(deepLink)) {
             try {
-                String realPageName = FlutterPageUtil.parsePageName(deepLink);
+                String realPageName = FlutterPageUtil.getPageKey(deepLink);
                 // "null_null" is treated as no name.
                 if (!TextUtils.isEmpty(realPageName) && !TextUtils.equals(realPageName, "null_null")) {
                     return realPageName;
@@ -250,7 +249,7 @@ public final class DefaultOpenStatHelper {
         if (!TextUtils.isEmpty(pageKey)) {
             return pageKey;
         }
-        String trackedSpm = PageTracker.getPageSpm();
+        String trackedSpm = UTPageChangeManager.getInstance().getCurrentSpm();
         pageKey = TextUtils.isEmpty(trackedSpm) ? null : ParamBuilder.toPageKey(trackedSpm);
         if (!TextUtils.isEmpty(pageKey)) {
             return pageKey;
@@ -310,8 +309,8 @@ public final class DefaultOpenStatHelper {
                                                                                              @NonNull String stage) {
         Map<String, DefaultOpenInterceptHelper.OpenResult> stateMap = new HashMap<>();
         List<DefaultOpenFileType> types = new ArrayList<>(DefaultOpenFileType.listCommon());
-        if (!types.contains(DefaultOpenFileType.AUDIO)) {
-            types.add(DefaultOpenFileType.AUDIO);
+        if (!types.contains(DefaultOpenFileType.AUDIO_)) {
+            types.add(DefaultOpenFileType.AUDIO_);
         }
         for (DefaultOpenFileType type : types) {
             DefaultOpenInterceptHelper.OpenResult openResult = AppRuntime.queryOpenResult(context, type);

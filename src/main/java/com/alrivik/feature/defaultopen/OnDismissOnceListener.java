@@ -20,7 +20,7 @@ class OnDismissOnceListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         if (!dismissedFlag[0]) {
             dismissedFlag[0] = true;
-            DefaultOpenInterceptHelper.resetSettingState();
+            DefaultOpenInterceptHelper.releasePendingRunnable();
             onDismissTask.run();
         }
     }

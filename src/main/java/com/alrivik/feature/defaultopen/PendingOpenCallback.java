@@ -42,7 +42,7 @@ class PendingOpenCallback implements ActivityContextHolder.ActivityListener {
         if (handled) {
             return;
         }
-        if (!DefaultOpenInterceptHelper.isBrowserForListener(topActivity)) {
+        if (!DefaultOpenInterceptHelper.checkBrowserActivity(topActivity)) {
             return;
         }
         if (!DefaultOpenInterceptHelper.isAliveForListener(topActivity)) {
@@ -55,7 +55,7 @@ class PendingOpenCallback implements ActivityContextHolder.ActivityListener {
         Runnable showTask = new Runnable() {
             @Override
             public void run() {
-                if (!DefaultOpenInterceptHelper.isBrowserForListener(topActivity)) {
+                if (!DefaultOpenInterceptHelper.checkBrowserActivity(topActivity)) {
                     return;
                 }
                 if (DefaultOpenInterceptHelper.isAliveForListener(topActivity)) {

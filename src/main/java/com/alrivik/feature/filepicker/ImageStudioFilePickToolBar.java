@@ -13,7 +13,7 @@ import util.DimenUtil;
  * Dark variant of the section tool bar. The first updateSelectCount call replaces the
  * constructor's next-button background with a gradient.
  */
-public class ImageStudioFilePickToolBar extends SectionFilePickToolBar {
+public class ImageStudioFilePickToolBar extends NewSectionFilePickToolBar {
     public ImageStudioFilePickToolBar(Context context) {
         super(context);
         this.preButton.setTextColor(0xFFFFFFFF);

@@ -31,6 +31,8 @@ public class NormalItemView extends SelectableItemView {
     private ImageView iconView;
     private ImageView checkView;
     private View dividerView;
+    /** The caller's listener: taps reach it through the row's own click handling below. */
+    private OnClickListener itemClickListener;
 
     public NormalItemView(Context context) {
         super(context);
@@ -102,16 +104,22 @@ public class NormalItemView extends SelectableItemView {
         addView(dividerView, params);
     }
 
+    /** Keeps the caller's listener; the row's own handler (set in the constructor) calls it. */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        itemClickListener = l;
+    }
+
     @Override
     public void updateView() {
         // With no data the row keeps whatever it showed before. With an empty name the icon is
         // left unchanged.
         if (fileData == null) return;
         if (!TextUtils.isEmpty(fileData.getDisplayName())) {
-            iconView.setImageDrawable(FileIconProvider.getInstance().getIconDrawable(fileData.getDisplayName()));
+            iconView.setImageDrawable(FileIconProvider.getInstance().getIconByFileName(fileData.getDisplayName()));
         }
         nameView.setText(fileData.getDisplayName());
-        String sizeString = FileUtils2.formatBytes(fileData.getSize());
+        String sizeString = FileUtils2.formatSizeDecimal(fileData.getSize());
         long modifyTime = fileData.getModifyTime();
         // modifyTime is read as epoch milliseconds. The pattern ends in a space, and the size and
         // time are joined by two spaces.

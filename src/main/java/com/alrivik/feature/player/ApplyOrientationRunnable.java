@@ -20,7 +20,7 @@ public final class ApplyOrientationRunnable implements Runnable {
         // ClassCastException. Pass anything else and the orientation is never applied.
         ScreenOrientation orientation = ((DisplayStatus.FloatLittle) status).getOrientation();
         // mask 2: the boolean argument keeps its default value
-        VideoFloatingWindowManager.updateOrientation$default(
+        VideoFloatingWindowManager.updateOrientation(
                 manager,
                 orientation,
                 false,

@@ -17,14 +17,14 @@ public final class HideSurfaceRunnable implements Runnable {
     public final void run() {
         // With no store yet, no play-status effect is posted. The container styling below is still
         // cleared.
-        Store<CloudPlayerItemState> playerViewModelStore = (Store) VideoFloatingWindowManager.getPlayerItem(manager).getStoreFlow().getValue();
+        Store<CloudPlayerItemState> playerViewModelStore = (Store) VideoFloatingWindowManager.getItemModel(manager).getStoreFlow().getValue();
         if (playerViewModelStore != null) {
             playerViewModelStore.postEffect(new PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.HIDE_SURFACE));
         }
         // Clears background, clipping and outline so the container draws neither a background nor
         // a clipped outline.
-        VideoFloatingWindowManager.getContainerView(manager).setBackground(null);
-        VideoFloatingWindowManager.getContainerView(manager).setClipToOutline(false);
-        VideoFloatingWindowManager.getContainerView(manager).setOutlineProvider(null);
+        VideoFloatingWindowManager.getPlayerView(manager).setBackground(null);
+        VideoFloatingWindowManager.getPlayerView(manager).setClipToOutline(false);
+        VideoFloatingWindowManager.getPlayerView(manager).setOutlineProvider(null);
     }
 }

@@ -29,7 +29,7 @@ public final class PostRunnableOnAnimationEnd implements Animator.AnimatorListen
         if (runnable != null) {
             // Posted to the container's queue, so it runs after this callback returns. A null
             // action posts nothing.
-            VideoFloatingWindowManager.getContainerView(manager).post(runnable);
+            VideoFloatingWindowManager.getPlayerView(manager).post(runnable);
         }
     }
 

@@ -20,12 +20,12 @@ public final class ResumeSurfaceRunnable implements Runnable {
     @Override
     public final void run() {
         // With no store yet, the status request is skipped; the view changes below still run.
-        Store<CloudPlayerItemState> playerViewModelStore = (Store) VideoFloatingWindowManager.getPlayerItem(manager).getStoreFlow().getValue();
+        Store<CloudPlayerItemState> playerViewModelStore = (Store) VideoFloatingWindowManager.getItemModel(manager).getStoreFlow().getValue();
         if (playerViewModelStore != null) {
             playerViewModelStore.postEffect(new PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.RESUME_SURFACE));
         }
-        VideoFloatingWindowManager.getContainerView(manager).setBackground(null);
-        VideoFloatingWindowManager.getContainerView(manager).setClipToOutline(false);
-        VideoFloatingWindowManager.getContainerView(manager).setOutlineProvider(null);
+        VideoFloatingWindowManager.getPlayerView(manager).setBackground(null);
+        VideoFloatingWindowManager.getPlayerView(manager).setClipToOutline(false);
+        VideoFloatingWindowManager.getPlayerView(manager).setOutlineProvider(null);
     }
 }

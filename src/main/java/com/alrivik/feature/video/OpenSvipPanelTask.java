@@ -20,7 +20,6 @@ public final class OpenSvipPanelTask implements Runnable {
         // The shell is shrunk to Little before the page load is requested.
         presenter.setShellMode(VideoConstant.ShellMode.Little);
         WebWindowParams params = new WebWindowParams();
-        int urlMode = UrlUtils.sMode;
         // The panel URL comes from the CMS key video_svip_panel_intro_url, and the literal is
         // passed as its default.
         params.tabId = CmsConfig.getParamValue("video_svip_panel_intro_url", "https://pay.example/apps/cloud_pay/routes/diff?param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7Cenable_gesture%3Afalse");

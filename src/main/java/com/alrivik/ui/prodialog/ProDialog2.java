@@ -134,6 +134,8 @@ public class ProDialog2 extends BaseProDialog {
 
     // ---- buttons ----
 
+    private int mButtonStyle;
+
     @Override
     public void setButtons(String yesText, String noText) {
         mYesText = yesText;
@@ -146,6 +148,18 @@ public class ProDialog2 extends BaseProDialog {
 
     public void setDialogButtonText(String yesText, String noText) {
         setButtons(yesText, noText);
+    }
+
+    /**
+     * The button arrangement asked for by callers of the older dialog kit. This dialog always
+     * lays out its no/yes pair the same way, so the style is kept for {@link #getButtonStyle()}.
+     */
+    public void setButtonStyle(int style) {
+        mButtonStyle = style;
+    }
+
+    public int getButtonStyle() {
+        return mButtonStyle;
     }
 
     /** Only a confirm button, with this text. */

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.ToolAdapter
+import ui.ToolAdapter
 import com.brarelor.panel.CommonToolPanel
 import com.brarelor.panel.PanelListener
 import com.brarelor.panel.ToolPanelNavigator
@@ -94,14 +94,14 @@ internal class BeautyToolPanel(
         adapter = ToolAdapter(
             context = context,
             list = viewModel.toolItems.value,
-            onToolSelected = { item ->
+            onItemClick = { item ->
                 EditorStatTracker.reportBeautifyFirstClick(item.title)
                 viewModel.selectTool(item)
             },
-            textSize = ScreenUtil.dpToPx(68),
-            panelHeight = DimenUtil.dp(88f),
-            toolIconHeight = DimenUtil.dp(24f),
-            toolIconWidth = DimenUtil.dp(48f),
+            itemWidth = ScreenUtil.dpToPx(68),
+            itemHeight = DimenUtil.dp(88f),
+            iconSize = DimenUtil.dp(24f),
+            iconBoxSize = DimenUtil.dp(48f),
             showBadge = false,
             autoSelectFirst = false,
             isSelected = { item ->
@@ -176,11 +176,11 @@ internal class BeautyToolPanel(
         }
     }
 
-    override fun closePanelWithCallback(callback: (() -> Unit)?) {
+    override fun onBottomLayoutRightContainerClick(callback: (() -> Unit)?) {
         EditorStatTracker.reportBeautifyConfirmClick()
         // Closing waits until the render has finished.
         viewModel.renderThen {
-            super.closePanelWithCallback(callback)
+            super.onBottomLayoutRightContainerClick(callback)
         }
     }
 
@@ -206,7 +206,7 @@ internal class BeautyToolPanel(
         }
     }
 
-    override fun getPanelLevel(): ToolPanelLevel =
+    override val panelLevel: ToolPanelLevel get() =
         ToolPanelLevel.SECOND
 
     override fun onAttachedToWindow() {

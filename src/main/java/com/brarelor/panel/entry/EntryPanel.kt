@@ -445,7 +445,7 @@ class EntryPanel(
         return super.getContentContainerHeight()
     }
 
-    override fun getPanelLevel(): ToolPanelLevel = ToolPanelLevel.FIRST
+    override val panelLevel: ToolPanelLevel get() = ToolPanelLevel.FIRST
 
     // history
     override fun onUndoAnimStart() {

@@ -98,9 +98,9 @@ class MosaicPanel : OldResourcePanel {
      * The confirm click is reported before the base close runs, and the view model's onLeave runs
      * after it.
      */
-    override fun closePanelWithCallback(function: (() -> Unit)?) {
+    override fun onBottomLayoutRightContainerClick(function: (() -> Unit)?) {
         EditorStatTracker.reportMosaicConfirmClick()
-        super.closePanelWithCallback(function)
+        super.onBottomLayoutRightContainerClick(function)
         mosaicPanelViewModel.onLeave()
     }
 
@@ -116,7 +116,7 @@ class MosaicPanel : OldResourcePanel {
         }
     }
 
-    override fun getPanelLevel(): ToolPanelLevel {
+    override val panelLevel: ToolPanelLevel get() {
         return ToolPanelLevel.SECOND
     }
 

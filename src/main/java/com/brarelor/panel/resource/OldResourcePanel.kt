@@ -374,11 +374,11 @@ abstract class OldResourcePanel(
         super.closePanel()
     }
 
-    override fun closePanelWithCallback(close: (() -> Unit)?) {
+    override fun onBottomLayoutRightContainerClick(close: (() -> Unit)?) {
         // The close happens inside the canvas guard. The undo and redo icons are then refreshed
         // from the current history, which may be null.
         viewModel.runWithCanvasGuard {
-            super.closePanelWithCallback(close)
+            super.onBottomLayoutRightContainerClick(close)
         }
         undoRedoView.updateIconStates(EditorContext.current()?.editHistory)
     }

@@ -359,10 +359,10 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
         }
     }
 
-    override fun closePanelWithCallback(callback: (() -> Unit)?) {
+    override fun onBottomLayoutRightContainerClick(callback: (() -> Unit)?) {
         // Closing is deferred until the view model has rendered.
         viewModel.renderThen {
-            super.closePanelWithCallback(callback)
+            super.onBottomLayoutRightContainerClick(callback)
         }
     }
 

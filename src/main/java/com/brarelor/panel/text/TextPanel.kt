@@ -118,7 +118,7 @@ class TextPanel(
         topLayout.updateStyle()
     }
 
-    override fun getPanelLevel(): ToolPanelLevel = ToolPanelLevel.SECOND
+    override val panelLevel: ToolPanelLevel get() = ToolPanelLevel.SECOND
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -7,7 +7,7 @@ import android.util.Log
 
 import account.AccountHolder
 
-import app.clouddrive.backup.BackupFacade
+import cloud.alvania.backup.BackupFacade
 
 import backupmodel.BackupTask
 
@@ -134,11 +134,11 @@ object CloudAppPlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activity
                         val list: Array<String> = BackupTask.DEFAULT_BACKUP_LIST
                         var tempStatus = 0
                         for (i in 0 until 7) {
-                            tempStatus = tempStatus or BackupFacade.getFileStatus(list[i])
+                            tempStatus = tempStatus or BackupFacade.getBackupCount(list[i])
                         }
                         tempStatus
                     } else {
-                        BackupFacade.getFileStatus(backupType)
+                        BackupFacade.getBackupCount(backupType)
                     }
                 }
                 result.success(status)

@@ -93,7 +93,7 @@ class ASVideoCoverSelectorWindow(context: Context, windowManager: WindowManager2
         galleryButton.background = ResourceUtil.createRoundRectDrawable(p, p, p, p, ResourceUtil.getColor("White_Constant"))
         galleryButton.setOnClickListener {
             MessageBus.getDefault().send(MessageDef.MSG_AI_STUDIO_VIDEO_COVER_SELECTOR_PHOTO)
-            PublisherCoverStat.onAlbumClick()
+            PublisherCoverStat.onPhotoIconClick()
         }
 
         onThemeChanged()

@@ -68,7 +68,7 @@ class AICameraCropViewModel(
                 scope.launch(Dispatchers.Main) {
                     CropTracker.trackComplete(context)
                     val result = handleComplete(cropRect, rotation)
-                    context.callback?.onResult(result)
+                    context.onResult?.invoke(result)
                     windowControl.setVisible(false)
                 }
             }
@@ -85,7 +85,7 @@ class AICameraCropViewModel(
             // If the rect and rotation still match the context, the stored bitmap is returned
             // without re-cropping, and the result is flagged false.
             if (//当前crop信息为从上次crop信息直接获取，则直接返回传入的信息
-                rotation == context.rotation && rect == context.rect
+                rotation == context.rotation && rect == context.cropRect
             ) {
                 return@withContext CropResult(false).apply {
                     this.cropRect = rect

@@ -13,9 +13,9 @@ class AICameraCropWindow(context: Context, bizContext: CropContext) : AbsWindow(
     private val cropView: FrameLayout = AICameraCropView(context, bizContext)
 
     init {
-        windowGroup = "camera"
-        enableSwipeGesture = false
-        isStatusBarShow = false
+        setWindowGroup("camera")
+        setEnableSwipeGesture(false)
+        setStatusBarShow(false)
         setWindowStatusBarMode(1)
         addLayer(cropView)
     }
@@ -27,8 +27,11 @@ class AICameraCropWindow(context: Context, bizContext: CropContext) : AbsWindow(
     /**
      * pageName and spm are what this window reports as its PageInfo.
      */
-    override val pageName: String
-        get() = "page_chat_camera"
-    override val spm: String
-        get() = "a2s0k.quark_chat_camera"
+    override fun getPageName(): String {
+        return "page_chat_camera"
+    }
+
+    public override fun getSpm(): String {
+        return "a2s0k.quark_chat_camera"
+    }
 }

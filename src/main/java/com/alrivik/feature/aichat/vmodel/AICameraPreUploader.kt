@@ -53,6 +53,13 @@ class AICameraPreUploader(
         return autoReleaseEnabled
     }
 
+    /** Whether an uploader holds a pre-upload session that was not handed over or released. */
+    fun isUploading(): Boolean {
+        synchronized(this) {
+            return uploadSession != null
+        }
+    }
+
     /**
      * Sets the flag so later preUpload calls stop early.
      */
@@ -78,8 +85,8 @@ class AICameraPreUploader(
         val span = ChatTraceReporter.startSpan(null, "ai_camera_pre_upload", traceId)
         val record = TraceRecord(span, traceId)
         try {
-            val input = context.cameraParams ?: return
-            val chatFileItem = input.items.filterIsInstance<ChatFileItem>().firstOrNull() ?: return
+            val input = context.cameraCaptureParams ?: return
+            val chatFileItem = input.items?.filterIsInstance<ChatFileItem>()?.firstOrNull() ?: return
             val cameraData = ChatFileItem(
                 filePath = saveInfo.path,
                 fileKey = saveInfo.cacheId,
@@ -99,7 +106,7 @@ class AICameraPreUploader(
             if (isReleaseEnabled()) {
                 oldSession?.release()
             }
-            val uploader: UploadSessionManager = ChatFileUploaderFactory.createUploader("ai_camera", null, context.uploadBizId, config.uploadConfig)
+            val uploader: UploadSessionManager = ChatFileUploaderFactory.createUploader("ai_camera", null, context.traceId, config.uploadConfig)
             val session = uploader.createSession(null)
             // release() may have run during createSession(), so check again before storing the new
             // uploader.
@@ -112,11 +119,11 @@ class AICameraPreUploader(
             val uploadFile = CameraResultMapper.toUploadFile(cameraData)
             val task = UploadTask(
                 session = session,
-                file = uploadFile,
+                data = uploadFile,
                 config = taskConfig
             )
             val result = uploader.executeTask(task)
-            record.isSuccess = result.isSuccess
+            record.isSuccess = result.success
             record.tags["dim_0"] = result.code.toString()
             record.tags["dim_1"] = result.errorCode.toString()
             record.tags["msg"] = result.msg

@@ -48,7 +48,7 @@ import com.alrivik.chat.window.WindowControl
 import com.alrivik.chat.window.WindowControlImpl
 import com.alrivik.chat.window.WindowStateListener
 import com.alrivik.feature.aichat.AICaptureConfirmationContext
-import com.alrivik.feature.aichat.DescriptionPromptProvider
+import com.alrivik.feature.aichat.ChatPrompts
 import com.alrivik.feature.aichat.ResultAddressHelper
 import com.alrivik.feature.aichat.UploadPreconnector
 import com.alrivik.feature.aichat.view.VoiceSearchCallback
@@ -85,14 +85,14 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import messaging.MessageBus
 import org.json.JSONObject
-import paperpage.PageImageSource
+import app.scan.model.ImageSource as PageImageSource
 import app.scan.model.PaperPageNode
 import errors.ErrorReporter
-import sourcetype.SourceTypeUtil
-import statusbar.StatusBarHeight
+import capturesource.SourceFromUtil
+import app.util.BarHeightUtils
 import liveevent.ClickCallback
-import config.ViewSizeConfig
-import voice.VoiceAssistantHolder
+import com.alrivik.base.system.DeviceInfo2
+import app.bridge2.AiVoiceConfigHolder
 
 private suspend fun AIChatConfirmationVModel.runDoFunction(functionItem: FunctionItem) {
     // a function is already being executed
@@ -111,20 +111,20 @@ private suspend fun AIChatConfirmationVModel.runDoFunction(functionItem: Functio
     isHandled = true
     val result = getResultDispatcher().handleRequest(functionQuery, functionItem)
     isHandled = false
-    if (!result.isSuccess()) {
+    if (result == null || !result.success) {
         return
     }
-    result.getMessage()?.let {
+    result.message?.let {
         ToastManager.getInstance().showToast(it, 1)
     }
-    if (result.getFinishType() == FinishType.ChatQuery) {
+    if (result.finishType == FinishType.ChatQuery) {
         // A missing query becomes an empty string, so an image source is always built for a
         // ChatQuery finish.
-        val source = ImageSource(result.getQuery() ?: "")
-        source.setSessionId(result.getSessionId())
-        source.setTraceId(result.getTraceId())
-        source.setSourceType("is_mid_vqa_func")
-        processImageSource(source)
+        val source = ImageSource(result.query ?: "")
+        source.sessionId = getBizContext().sessionId
+        source.traceId = getBizContext().traceId
+        source.sourceType = "is_mid_vqa_func"
+        openChatWindow(source)
     }
 }
 
@@ -134,44 +134,46 @@ private suspend fun AIChatConfirmationVModel.runPreheat(capturePreHeatManager: C
     // a failed preheat is ignored
     val preheat = runCatching { capturePreHeatManager.requestPreheat().await() }.getOrNull()
     if (preheat != null) {
-        getBizContext().setPreheatResult(preheat)
+        getBizContext().preheatResult = preheat
     }
 }
 
 private suspend fun AIChatConfirmationVModel.runRequestFunctionInner(task: RequestTask) {
-    val result = getFunctionRequestManager().request(task)
+    val result = getFunctionRequestManager().request(task) ?: return
     // The job reference is cleared as soon as the request returns, before the UI state is updated.
     requestFunctionJob = null
 
-    val oldState = _uiState.value
+    val oldState = uiState.value
     // A result without a function group keeps the group already shown.
-    val functionGroupFinal = result.functionGroup ?: _uiState.value.functionGroup
-    _uiState.value = oldState.copy(
+    val functionGroupFinal = result.functionGroup ?: uiState.value.functionGroup
+    uiState.value = oldState.copy(
         functionGroup = functionGroupFinal,
-        sugConfig = result.imageSugConfig ?: readSugConfig(),
-        listSug = result.getSugList(),
-        finishRequestFunctions = result.isFinished() == true
+        sugConfig = result.sugConfig ?: getSugConfig(),
+        listSug = result.sugConfig?.list,
+        finishRequestFunctions = true
     )
     // Reports "cms" exactly when the sug config above fell back to readSugConfig().
-    getBizContext().setSugSource(if (result.imageSugConfig == null) "cms" else "request")
+    getBizContext().sugSource = if (result.sugConfig == null) "cms" else "request"
     ULog.e(
         "AICameraConfirm",
-        "request function finish success=" + result.isSuccess() + " , functions=" + result.functionGroup?.functions?.size +
-            " sug=" + result.imageSugConfig?.list?.size
+        "request function finish success=" + result.isSuccess + " , functions=" + result.functionGroup?.functions?.size +
+            " sug=" + result.sugConfig?.list?.size
     )
-    AIChatTrack.report(result.isSuccess(), result.getErrorCode(), result.getErrorMsg(), getBizContext())
+    AIChatTrack.report(result.isSuccess, result.errorCode, result.debugInfo, getBizContext())
 }
 
 class AIChatConfirmationVModel(
     lifecycle: Lifecycle,
-    private val bizContext: AICaptureConfirmationContext,
+    internal val bizContext: AICaptureConfirmationContext,
     private val windowState: ChatWindowState,
     private val windowControl: WindowControl
 ) : WindowStateListener, VoiceSearchCallback, ImageSelectCallback {
 
-    private val scope: CoroutineScope = MainScope()
+    internal val scope: CoroutineScope = MainScope()
 
     private val eventFlow = MutableSharedFlow<ConfirmationEvent>()
+
+    internal val events: SharedFlow<ConfirmationEvent> get() = eventFlow
 
     private val functionRequestManager = FunctionRequestManager()
 
@@ -179,17 +181,17 @@ class AIChatConfirmationVModel(
 
     private var originBitmapDeferred: Deferred<Bitmap>? = null
 
-    private var handled = false
+    internal var isHandled = false
 
-    private val preheatManager by lazy { SessionPreheatManager(ChatBizType.primary()) }
+    private val preheatManager by lazy { createPreheatManager() }
 
-    private val forceCloseWindow by lazy {
-        CMSService.getParamConfig("cms_camera_ai_tab_result_page_force_close_window", "0") == "1"
-    }
+    private val forceCloseWindow by lazy { shouldForceCloseWindow() }
 
     private val cameraPreUploader = AICameraPreUploader(bizContext)
 
-    private var currentRequest: FunctionRequest? = null
+    private var currentRequest: RequestTask? = null
+
+    internal var requestFunctionJob: Job? = null
 
     private val showTrackRunnable: Runnable = Runnable { trackImageShow() }
 
@@ -203,7 +205,7 @@ class AIChatConfirmationVModel(
         ChatTrace.start(TraceEvent(bizContext.traceId, Type.BIZ, "ai_camera"))
     }
 
-    private val uiState = run {
+    internal val uiState = run {
         val mid =
             if ("shoot" == bizContext.sceneType && bizContext.captureMode == 0)
                 ImageView.ScaleType.CENTER_CROP
@@ -233,7 +235,7 @@ class AIChatConfirmationVModel(
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
                 super.onResume(owner)
-                UploadPreconnector.preconnectUpload()
+                UploadPreconnector.INSTANCE.preconnectUpload()
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
@@ -249,22 +251,25 @@ class AIChatConfirmationVModel(
         scope.launch {
             collectEvent()
         }
+        scope.launch {
+            collectEvents(this@AIChatConfirmationVModel)
+        }
         scope.launch(Dispatchers.IO) {
             preheat()
         }
     }
 
-    private fun getSugConfig(): ImageSugConfig {
+    internal fun getSugConfig(): ImageSugConfig {
         val paramConfig = CMSService.getParamConfig("cms_camera_ai_tab_result_page_query_list", null)
         val config = ImageSugConfig(
             listOf(
                 ImageSugData().apply {
-                    setText(DescriptionPromptProvider.getDescriptionPrompts()[0])
-                    setFrom("0")
+                    text = ChatPrompts.PROMPTS.getDescriptionPrompts()[0]
+                    from = "0"
                 },
                 ImageSugData().apply {
-                    setText(DescriptionPromptProvider.getDescriptionPrompts()[1])
-                    setFrom("0")
+                    text = ChatPrompts.PROMPTS.getDescriptionPrompts()[1]
+                    from = "0"
                 }
             )
         )
@@ -276,8 +281,8 @@ class AIChatConfirmationVModel(
             val list = paramConfig.split("|")
             list.forEach {
                 datas.add(ImageSugData().apply {
-                    setText(it)
-                    setFrom("0")
+                    text = it
+                    from = "0"
                 })
             }
             if (datas.isEmpty()) {
@@ -297,13 +302,13 @@ class AIChatConfirmationVModel(
             functionRequestManager.cancel(it)
         }
 
-        val newRequest = FunctionRequest(imagePath = croppedPath, scene = "ai_camera")
+        val newRequest = RequestTask(path = croppedPath, entry = "ai_camera")
         currentRequest = newRequest
         bizContext.requestId = newRequest.id
         bizContext.stage = "request"
         try {
             withTimeout(TIMEOUT_MILLS) {
-                functionRequestManager.request(newRequest)
+                runRequestFunctionInner(newRequest)
             }
         } catch (e: TimeoutCancellationException) {
             bizContext.stage = ""
@@ -338,7 +343,7 @@ class AIChatConfirmationVModel(
     private suspend fun saveCropImage(bitmap: Bitmap): SaveInfo? {
         return withContext(Dispatchers.IO) {
             val saveInfo = uiState.value.cropImagePath
-            if (saveInfo?.key == ResultAddressHelper.bitmapKey(bitmap)) {
+            if (saveInfo?.id == ResultAddressHelper.bitmapKey(bitmap)) {
                 return@withContext uiState.value.cropImagePath
             }
             ULog.i(
@@ -504,41 +509,54 @@ class AIChatConfirmationVModel(
 
     private fun doCrop(action: ChatAction.CropAction) {
         scope.launch {
-            uiState.update { it.copy(preCropBitmap = action.bitmap) }
-            saveCropImage(action.bitmap)
+            // Without a cropped picture the crop page opens on the original first.
+            val bitmap = action.bitmap ?: return@launch doCrop(this@AIChatConfirmationVModel, action)
+            handleCroppedBitmap(bitmap)
             requestFunction()
         }
     }
 
+    internal suspend fun handleCroppedBitmap(bitmap: Bitmap) {
+        uiState.update { it.copy(preCropBitmap = bitmap) }
+        saveCropImage(bitmap)
+    }
+
+    internal fun triggerRequestFunction() {
+        requestFunction()
+    }
+
+    internal fun getResultDispatcher(): AIChatFunctionRouter = resultDispatcher
+
+    internal fun getFunctionRequestManager(): FunctionRequestManager = functionRequestManager
+
     private fun doFunction(index: Int, functionItem: FunctionItem): Job {
         return scope.launch {
-            resultDispatcher.dispatch(index, functionItem, bizContext)
+            runDoFunction(functionItem)
         }
     }
 
-    private fun getOriginBitmapAsync(): Deferred<Bitmap> {
+    internal fun getOriginBitmapAsync(): Deferred<Bitmap> {
         originBitmapDeferred?.let { return it }
         val deferred = scope.async { decodeOriginalBitmap() }
         originBitmapDeferred = deferred
         return deferred
     }
 
-    private suspend fun decodeOriginalBitmap(): Bitmap {
+    internal suspend fun decodeOriginalBitmap(): Bitmap {
         return withContext(Dispatchers.IO) {
-            val path = CyleRioHelper.getCacheFilePath(bizContext.imagePath)
-            BitmapFactory.decodeFile(path) ?: throw IllegalStateException("decode origin bitmap failed")
+            decodeOriginalBitmapBody(this@AIChatConfirmationVModel) ?: throw IllegalStateException("decode origin bitmap failed")
         }
     }
 
     private fun requestFunction() {
-        scope.launch {
+        requestFunctionJob = scope.launch {
             val saveInfo = uiState.value.cropImagePath ?: return@launch
             val canCrop = saveInfo.path
             if (canCrop.isEmpty()) {
                 return@launch
             }
             requestFunctionInner(canCrop)
-            cameraPreUploader.preUpload(saveInfo, TaskConfig(uiState.value.sessionId))
+            cameraPreUploader.preUpload(saveInfo, TaskConfig())
         }
     }
 
@@ -547,7 +565,7 @@ class AIChatConfirmationVModel(
             functionRequestManager.cancel(it)
         }
         if (cameraPreUploader.isUploading()) {
-            cameraPreUploader.reset()
+            cameraPreUploader.release()
         }
         bizContext.originBitmap = null
         bizContext.previewBitmap = null
@@ -577,13 +595,13 @@ class AIChatConfirmationVModel(
         }
     }
 
-    private fun openChatWindow(query: ImageSource? = null, aiToolScene: String = "", needPreUpload: Boolean = true): Job {
+    internal fun openChatWindow(query: ImageSource? = null, aiToolScene: String = "", needPreUpload: Boolean = true): Job {
         return scope.launch {
             sendEvent(ConfirmationEvent.Loading)
             val callback = bizContext.processCallbackRef?.get()
             if (callback == null) {
                 finishOpenWithoutCallback(
-                    ChatOpenParams(CaptureFlags.chatSource()).apply {
+                    ChatOpenParams(ChatUploadConfig.getEntryConfig()).apply {
                         traceId = bizContext.traceId
                         pageId = bizContext.pageId
                     },
@@ -601,12 +619,12 @@ class AIChatConfirmationVModel(
 
             // Open chat window with saved picture.
             val paperImageNode = PaperPageNode(bizContext.pageId).apply {
-                imageSource = PageImageSource(picPath)
+                fileImage = PageImageSource(picPath)
                 putExtra("camera_from", bizContext.sceneType)
             }
 
             mPicture.add(paperImageNode)
-            callback.openChat(
+            callback.onAiRequest(
                 mPicture,
                 bizContext.pageId,
                 query,
@@ -617,15 +635,15 @@ class AIChatConfirmationVModel(
 
             ThreadManager.postDelayed(2, {
                 val window = (windowControl as? WindowControlImpl)?.getWindow()
-                window?.setSwipeEnabled(false)
-                window?.setSwipeEnabled(false)
+                window?.setEnableSwipeGesture(false)
+                window?.setEnableSwipeGesture(false)
             }, 500L)
             ThreadManager.removeRunnable(showTrackRunnable)
             ThreadManager.removeRunnable(abandonTrackRunnable)
         }
     }
 
-    private suspend fun prepareSaveInfo(): SaveInfo? {
+    internal suspend fun prepareSaveInfo(): SaveInfo? {
         var saveInfo = uiState.value.cropImagePath
         if (saveInfo == null) {
             val preBitmap = uiState.value.preCropBitmap
@@ -652,16 +670,16 @@ class AIChatConfirmationVModel(
         if (saveInfo != null) {
             val path = saveInfo.path
             if (!path.isBlank()) {
-                val sourceType = if (SourceTypeUtil.isCamera(bizContext.sceneType)) {
+                val sourceType = if (SourceFromUtil.isFromCamera(bizContext.sceneType)) {
                     FileSourceType.CAMERA
                 } else {
                     FileSourceType.ALBUM
                 }
                 files.add(ChatFileItem(path, saveInfo.cacheId, null, sourceType))
-                val prepareUpload = cameraPreUploader.getUploadInfo()
-                cameraPreUploader.reset()
-                if (CaptureFlags.enabled() && prepareUpload != null) {
-                    return ChatNativeFileUploadImpl.uploadWithSession(
+                val prepareUpload = cameraPreUploader.detachSession()
+                cameraPreUploader.release()
+                if (ChatUploadConfig.isNativeUploadEnabled() && prepareUpload != null) {
+                    return ChatNativeFileUploadImpl.useExistSession(
                         files,
                         prepareUpload.second as ChatFileUploader,
                         prepareUpload.first
@@ -690,7 +708,7 @@ class AIChatConfirmationVModel(
             syncPullEvents = bizContext.syncPullEvents
         }
         val cacheId = saveInfo.cacheId
-        val sourceType = if (SourceTypeUtil.isCamera(bizContext.sceneType)) {
+        val sourceType = if (SourceFromUtil.isFromCamera(bizContext.sceneType)) {
             FileSourceType.CAMERA
         } else {
             FileSourceType.ALBUM
@@ -699,14 +717,14 @@ class AIChatConfirmationVModel(
         val paperImageNode = ChatFileItem(canCrop, cacheId, null, sourceType)
 
         mChatFileItem.add(paperImageNode)
-        val prepareUpload = cameraPreUploader.getUploadInfo()
-        cameraPreUploader.reset()
+        val prepareUpload = cameraPreUploader.detachSession()
+        cameraPreUploader.release()
         chatOpenJsMessage.uploader = prepareUpload?.second
         chatOpenJsMessage.extInfo = bizContext.extInfo
         chatOpenJsMessage.showKeyboard = false
         chatOpenJsMessage.fromCamera = true
         val imageSessionId =
-            prepareUpload?.first?.sessionId ?: UploadSession.newSessionId()
+            prepareUpload?.first?.sessionId ?: UploadSession.createSessionId()
         chatOpenJsMessage.attachment = CameraCaptureParams(
             imageSessionId,
             MoreInputType.ALBUM,
@@ -714,10 +732,10 @@ class AIChatConfirmationVModel(
             true
         )
         bizContext.chatOpened = true
-        if (CaptureFlags.enabled()) {
+        if (ChatUploadConfig.isNativeUploadEnabled()) {
             if (prepareUpload != null) {
                 val session = prepareUpload.first
-                chatOpenJsMessage.attachment?.uploadUnit = ChatNativeFileUploadImpl.uploadWithSession(
+                chatOpenJsMessage.attachment?.uploadUnit = ChatNativeFileUploadImpl.useExistSession(
                     mChatFileItem,
                     prepareUpload.second as ChatFileUploader,
                     session
@@ -725,12 +743,12 @@ class AIChatConfirmationVModel(
             } else {
                 val importType = ChatBizType.fileUpload().importType
                 val sceneType = ChatBizType.fileUpload().sceneType
-                val config = ChatConfigHolder.getInstance().getRepository(ChatBizType.fileUpload()).getConfig(null)!!
-                val uploadUnit = ChatNativeFileUploadImpl.createUploadTask(
+                val config = ChatConfigHolder.getConfig().createRepository(ChatBizType.fileUpload().biz).getConfigCache(null)!!
+                val uploadUnit = ChatNativeFileUploadImpl.createTask(
                     importType,
                     sceneType,
                     null,
-                    config.taskNum,
+                    config.uploadConfig,
                     mChatFileItem
                 )
                 chatOpenJsMessage.attachment?.uploadUnit = uploadUnit
@@ -780,16 +798,17 @@ class AIChatConfirmationVModel(
     }
 
     override fun onBoundsChanged(viewRect: Rect) {
-        val statusBarHeight = StatusBarHeight.get()
-        val mRecog = (viewRect.centerY() - statusBarHeight - ViewSizeConfig.screenHeight() * 0.815f).toInt()
-        val chatConfig = ChatConfigHolder.getInstance().getRepository(ChatBizType.primary()).getConfig()
-        VoiceAssistantHolder.get().show(
-            1, chatConfig?.asrConfig?.scene, mRecog,
+        val statusBarHeight = BarHeightUtils.getStatusBarHeight()
+        val mRecog = (viewRect.centerY() - statusBarHeight - DeviceInfo2.ScreenUtilHelper.getScreenHeight() * 0.815f).toInt()
+        val chatConfig = ChatConfigHolder.getConfig().createRepository(ChatBizType.primary().biz).getConfigCache(null)
+        AiVoiceConfigHolder.get().callEvoVoiceAssistanceWithAUD(
+            1, chatConfig?.agentConfig?.asrBizId, mRecog,
             ResourceUtil.getColor("transparent"),
             ResourceUtil.getColor("transparent"),
             ResourceUtil.getColor("button_blue"),
             -1,
-            4.toByte()
+            4.toByte(),
+            false
         )
 
         val data: MutableMap<String, Any> = LinkedHashMap()
@@ -830,6 +849,13 @@ class AIChatConfirmationVModel(
     companion object {
         private const val TAG = "AICameraConfirm"
         private const val TIMEOUT_MILLS = 3000L
+
+        @JvmStatic
+        fun createPreheatManager(): SessionPreheatManager = SessionPreheatManager(ChatBizType.primary())
+
+        @JvmStatic
+        fun shouldForceCloseWindow(): Boolean =
+            CMSService.getParamConfig("cms_camera_ai_tab_result_page_force_close_window", "0") == "1"
     }
 
     fun getUiState(): StateFlow<CaptureViewState> = uiState

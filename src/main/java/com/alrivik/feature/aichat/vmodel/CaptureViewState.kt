@@ -1,6 +1,7 @@
 package com.alrivik.feature.aichat.vmodel
 
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.widget.ImageView
 import com.alrivik.chat.config.ImageSugConfig
 import com.alrivik.chat.config.ImageSugData
@@ -38,4 +39,19 @@ data class CaptureViewState(
     val cancelVoice: Boolean = false,
     /** Whether the voice input overlay shows. */
     val showVoiceOverlay: Boolean = false,
+    /** The crop of the picture chosen on the crop page (in the original's pixels); null before any. */
+    val cropRect: Rect? = null,
+    /** The rotation chosen on the crop page, in degrees. */
+    val rotation: Int = 0,
+    /** The key of the cropped picture shown. */
+    val targetImage: String? = null,
+    /** The url the picture was uploaded as; null while there is none. */
+    val imageUrl: String? = null,
+    /** The size the picture shows at on the page. */
+    val width: Int = 0,
+    val height: Int = 0,
+    /** Whether input is locked (no voice input) while the page is busy. */
+    val inputLocked: Boolean = false,
+    /** An error to show instead of accepting input; null or empty when there is none. */
+    val errorText: String? = null,
 )

@@ -19,10 +19,10 @@ fun decodeOriginalBitmapBody(model: AIChatConfirmationVModel): Bitmap? {
         return it
     }
     // With no original path there is nothing to decode, so this returns null.
-    val originPath = model.bizContext.originPath ?: return null
+    val originPath = model.bizContext.imagePath ?: return null
     val start = System.currentTimeMillis()
     val cachePath = CyleRioHelper.getCacheFilePath(originPath)
-    val bitmap = model.bizContext.decodedBitmap
+    val bitmap = model.bizContext.originBitmap
     val opts = BitmapFactory.Options()
     opts.inJustDecodeBounds = true
     // Only outWidth and outHeight are filled here, with no pixel allocation. They are -1 if the
@@ -36,14 +36,14 @@ fun decodeOriginalBitmapBody(model: AIChatConfirmationVModel): Bitmap? {
         // Only the longer side is compared, so a 3000×4000 bitmap matches a 4000×3000 file. A
         // downsampled bitmap fails this check and is decoded again.
         if (max(fileHeight, fileWidth) == cacheMax) {
-            model.bizContext.decodedBitmap = bitmap
+            model.bizContext.originBitmap = bitmap
             return bitmap
         }
     }
     // 解码原图
     val bitmapToReturn = BitmapFactoryUtils.decodeSampled(cachePath, 4000L, false)
     // The result is stored even when null, which replaces any earlier decoded bitmap.
-    model.bizContext.decodedBitmap = bitmapToReturn
+    model.bizContext.originBitmap = bitmapToReturn
     val costMs = System.currentTimeMillis() - start
     ULog.i(
         "AICameraConfirm",

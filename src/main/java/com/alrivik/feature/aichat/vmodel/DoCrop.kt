@@ -28,14 +28,14 @@ suspend fun doCrop(model: AIChatConfirmationVModel, action: ChatAction.CropActio
     if (null == bitmap) {
         return
     }
-    AIChatStats.trackCrop(model.bizContext) // 统计
+    AIChatStats.trackCrop(model.getBizContext()) // 统计
 
     val ctx = CropContext().apply {
         this.bitmap = bitmap // 原图
-        this.rotation = model.bizContext.rotation
-        this.cropRect = model.bizContext.cropRect
-        this.sessionId = model.bizContext.sessionId
-        this.sourcePath = model.bizContext.sourcePath
+        this.rotation = model.getBizContext().rotation
+        this.cropRect = model.getBizContext().cropRect
+        this.sessionId = model.getBizContext().sessionId
+        this.sourcePath = model.getBizContext().sourcePath
         this.width = model.uiState.value.width
         this.height = model.uiState.value.height
         this.action = action.payload
@@ -61,13 +61,13 @@ private fun applyCropResult(model: AIChatConfirmationVModel, result: CropResult)
     model.uiState.value = oldValue.copy(
         cropRect = result.cropRect,
         rotation = result.rotation,
-        bitmap = result.bitmap,
+        preCropBitmap = result.bitmap,
         targetImage = image,
         imageUrl = null,
-        scaleType = scaleType,
+        previewImageScale = scaleType,
     )
     // 处理裁剪结果并继续后续流程
-    model.viewModelScope.launch {
+    model.scope.launch {
         saveCroppedImage(
             model,
             result

@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.continuewatching
 import streampreload.StreamPreloadHelper
 import android.os.SystemClock
 import android.util.Log
-import videosupport.ColorResources
+import config.ColorResources
 import com.bririlin.kmp.base.kmp_base.AppCoroutineScope
 import com.bririlin.kmp.kmp_clouddrive.video.VelteFenRequest
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayInfo

@@ -303,6 +303,13 @@ public final class MemberModel {
         return getIdentityListJson();
     }
 
+    /** Whether the user's identities name the 88VIP membership. */
+    public boolean is88Vip() {
+        synchronized (mLock) {
+            return mIdentityListJson.toUpperCase(java.util.Locale.ROOT).contains("88VIP");
+        }
+    }
+
     public String getNewUserFlag() {
         synchronized (mLock) {
             return mNewUserFlag;

@@ -28,12 +28,10 @@ import app.clouddrive.BackupUtil
 import backupmodel.BackupTask
 import app.clouddrive.backup.BackupFacade
 import app.clouddrive.backup.BackupStateMonitor
-import cloud.valsarex.BackupManager
 
 import app.flutter.bridge.AppUploadTask
 import app.flutter.bridge.BackupAppListRunnable
 import app.flutter.bridge.BackupAppListTask
-import bridge.BooleanResultCallback
 import app.flutter.bridge.BooleanResultNotifier
 import app.flutter.bridge.BooleanResultTask
 import app.flutter.bridge.BooleanValueReply
@@ -56,7 +54,7 @@ import app.flutter.bridge.UploadQueueTask
 import app.flutter.bridge.UploadSubmitTask
 
 import app.clipboard.ClipboardHelper as ClipboardTextCleaner
-import clouddriveconfig.CloudDriveEngineMonitor
+import app.engine.EngineLifecycleTracker
 import groupconfig.CloudGroupConfigStore
 import cms.CmsConfig
 
@@ -73,6 +71,7 @@ import com.alrivik.feature.clouddrive.CloudDriveConfig
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.clouddrive.CloudDriveDeviceUtils
 import com.alrivik.feature.clouddrive.CloudDriveHelper
+import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.feature.clouddrive.PreConnectRunnable
 import com.alrivik.feature.clouddrive.download.CDSpeedModeHelper
 import com.alrivik.feature.clouddrive.download.CloudDownloadManager
@@ -132,13 +131,12 @@ import network.NetworkRestrictionChecker
 import compat.ChannelFactory
 import fv2.PreferenceStore
 import screen.ScreenBrightnessHelper
-import securitytoken.DeviceTagHelper
+import secretprovider.SecretProvider
 import app.cloud.signin.CheckinQueryRunnable
 import app.cloud.signin.SignInCheckRunnable
 import download.speed.SpeedMonitor
-import stat.AnalyticsHelper
 import statesync.TaskStateStore
-import sysprop.SystemPropertyHelper
+import deviceconfig.ColorResources as PlayerGlobalOptions
 import widgetsetting.WidgetSettingPageOpener
 
 class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware {
@@ -317,7 +315,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
      * Otherwise AppUploadTask waits until the upload service is connected.
      */
     private fun startBackupTask(call: MethodCall, result: MethodChannel.Result) {
-        if (TextUtils.isEmpty(BackupManager.getInstance().getBackupSessionId())) {
+        if (TextUtils.isEmpty(CloudDriveHelper.getSessionId())) {
             ThreadManager.execute(PluginInvokeRunnable(this, result, call))
             return
         }
@@ -338,7 +336,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
         val context: Context = flutterPluginBinding.applicationContext
         val messenger: BinaryMessenger = flutterPluginBinding.binaryMessenger
         this.appContext = context
-        CloudDriveEngineMonitor.getInstance().onEngineAttached()
+        EngineLifecycleTracker.getInstance().onEngineAttached()
         val methodChannel = MethodChannel(messenger, "com.bririlin.flutter/method/clouddrive")
         this.channel = methodChannel
         methodChannel.setMethodCallHandler(this)
@@ -361,7 +359,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
     }
 
     override fun onDetachedFromEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
-        CloudDriveEngineMonitor.getInstance().onEngineDetached()
+        EngineLifecycleTracker.getInstance().onEngineDetached()
         val channel = this.channel
         // Clears the shared reference only while it still points at this plugin's channel.
         // Detaching an older engine therefore does not drop the channel of a newer one.
@@ -373,7 +371,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
         // the handler is removed below.
         CloudDriveHelper.isTransportPageForeground = false
         CloudDriveHelper.isUploadTabForeground = false
-        UploadDamageReminderCoordinator.getInstance().setUploadTabForeground(false)
+        UploadDamageReminderCoordinator.getInstance().onUploadTabForegroundChanged(false)
         channel?.setMethodCallHandler(null)
         this.channel = null
     }
@@ -395,7 +393,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // is keyed by drive key and scene, not by messageId. Other scenes mark messageId
                 // itself with consumed status 1.
                 val sceneType = call.argument<Int?>("sceneType") ?: 0
-                val consumeCallback = BooleanResultCallback(result)
+                val consumeCallback = ResultCallbackReply(result)
                 if (sceneType == SceneType.UPLOAD_COMPLETE.code || sceneType == SceneType.DOWNLOAD_COMPLETE.code || sceneType == SceneType.BACKUP_COMPLETE.code) {
                     val driveKey = CloudDriveTaskCenter.getDriveKey()
                     val dataCompleted = UpdateDataStartTask(
@@ -455,7 +453,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
             "updateSecretToken" -> {
                 val token = call.argument<String?>("token")
                 // token may be null and is passed on as is.
-                DeviceTagHelper.setSecretToken(token)
+                SecretProvider.set(token)
                 this.replyTrue(result)
             }
 
@@ -494,7 +492,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
 
             "onUploadDamageDialogShown" -> {
                 val dialogResult =
-                    UploadDamageReminderCoordinator.getInstance().onDialogShown()
+                    UploadDamageReminderCoordinator.getInstance().tryShowDialog()
                 uploadDamageLogger.info("flutter_dialog_shown_callback", "result", dialogResult)
                 result.success(dialogResult)
             }
@@ -551,7 +549,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
             "liveConvertEnable" -> result.success(LiveConvertSwitch.isEnabled())
             "getLivePhotoConvertBrand" -> result.success(LiveConvertSwitch.getConvertBrand())
             "isApolloSupportLivePhoto" -> result.success(
-                SystemPropertyHelper.isFeatureEnabled("ro.global.feature.media_byte_offset")
+                PlayerGlobalOptions.isFeatureEnabled("ro.global.feature.media_byte_offset")
             )
 
             "getAlreadyBackupApps" -> {
@@ -844,9 +842,9 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                     }
                 } else if ("download_list" == scene) {
                     if ("enter" == action) {
-                        SpeedMonitor.startMonitoring()
+                        SpeedMonitor.INSTANCE.startMonitoring()
                     } else {
-                        SpeedMonitor.stopMonitoring()
+                        SpeedMonitor.INSTANCE.stopMonitoring()
                     }
                 }
                 result.success(true)
@@ -943,7 +941,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 )
             )
 
-            "getDeviceMarketName" -> result.success(CloudDriveDeviceUtils.getMarketName())
+            "getDeviceMarketName" -> result.success(CloudDriveDeviceUtils.getDeviceModel())
             "changeDeviceOrientation" -> {
                 // Only "landscapeLeft" and "portraitUp" change the orientation. Any other value,
                 // or no attached activity, still replies true.
@@ -998,7 +996,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                     shouldStartUploadMonitor
                 )
                 UploadDamageReminderCoordinator.getInstance()
-                    .setUploadTabForeground(shouldStartUploadMonitor)
+                    .onUploadTabForegroundChanged(shouldStartUploadMonitor)
                 this.replyTrue(result)
             }
 
@@ -1187,7 +1185,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
             }
 
             "setShareSavePageForeground" -> {
-                CloudDriveMessageListener.setShareSavePageForeground(call.argument<Boolean>("value")!!)
+                CloudDriveMessageListener.setShareSaveForeground(call.argument<Boolean>("value")!!)
                 result.success(true)
             }
 
@@ -1220,7 +1218,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // to start it replies false.
                 ThreadManager.execute(PreloadAlbumWidgetsRunnable(false))
                 if (isOneClick) {
-                    AnalyticsHelper.report("widget_album_2x2_add", "one_click_add_widget")
+                    CloudDriveStats.reportEntryEvent("widget_album_2x2_add", "one_click_add_widget", HashMap())
                     result.success(true)
                 } else {
                     try {
@@ -1267,7 +1265,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
 
             "isPad" -> result.success(LargeScreenHelper.isPad2())
             "setTransformForeground" -> {
-                CloudDriveMessageListener.setTransformForeground(call.argument<Boolean>("isForeground")!!)
+                CloudDriveMessageListener.setTaskForeground(call.argument<Boolean>("isForeground")!!)
                 result.success(true)
             }
 

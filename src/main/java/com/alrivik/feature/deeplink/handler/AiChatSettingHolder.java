@@ -2,5 +2,5 @@ package com.alrivik.feature.deeplink.handler;
 
 import app.request.RequestMatcher;
 
-public class AiChatSettingHolder implements RequestMatcher {
+public interface AiChatSettingHolder extends RequestMatcher {
 }

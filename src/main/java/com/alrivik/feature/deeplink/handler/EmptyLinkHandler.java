@@ -5,5 +5,5 @@ import app.request.RequestMatcher;
 /**
  * Adds nothing to RequestMatcher.
  */
-public class EmptyLinkHandler implements RequestMatcher {
+public interface EmptyLinkHandler extends RequestMatcher {
 }

@@ -5,5 +5,5 @@ import app.request.RequestMatcher;
 /**
  * Adds nothing to RequestMatcher.
  */
-public class NoOpLinkHandler implements RequestMatcher {
+public interface NoOpLinkHandler extends RequestMatcher {
 }

@@ -15,7 +15,7 @@ import messaging.MessageBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UploadLogger implements RequestMatcher {
+public abstract class UploadLogger implements RequestMatcher {
     /**
      * Runs runnable at once when logged in. Otherwise it shows the login window and waits for a
      * login callback.

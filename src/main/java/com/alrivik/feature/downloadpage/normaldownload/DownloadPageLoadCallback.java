@@ -11,7 +11,6 @@ class DownloadPageLoadCallback implements MemberRequestListener {
 
     final DownloadPage downloadPage;
 
-    @Override
     public void onCancel() {
     }
 

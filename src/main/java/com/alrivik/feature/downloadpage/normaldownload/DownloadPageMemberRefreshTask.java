@@ -18,7 +18,7 @@ public final class DownloadPageMemberRefreshTask implements Runnable {
     public final void run() {
         DownloadPageLoadCallback downloadPageLoadCallback = this.callback;
         if (MemberModel.getInstance().isMember()) {
-            downloadPageLoadCallback.downloadPage.refreshMemberState();
+            downloadPageLoadCallback.downloadPage.onMemberTypeChanged();
         }
     }
 }

@@ -6,7 +6,7 @@ import app.fileconvert.stats.FileConvertUtils;
 import com.alrivik.feature.filepicker.fileconvert.present.FileConvertPresenter;
 import com.alrivik.feature.filepicker.fileconvert.view.FileConvertDialog;
 
-import dm1.FileItem;
+import filemodel.FileItem;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class FileConvertActionListener implements FileConvertDialog.Callback2 {
         FileConvertStats.ConvertFileSummary summary = FileConvertUtils.summarize(items);
         FileConvertStats.statTargetFormatCancel(
                 previousSelectFormat, summary.fileCount, summary.pageCount, summary.fileSize, summary.formatType);
-        FileConvertWindow.getModel(window).stats.statConvertShow(previousSelectFormat, items);
+        FileConvertStats.statConvertShow(previousSelectFormat, items);
     }
 
     @Override
@@ -45,7 +45,7 @@ class FileConvertActionListener implements FileConvertDialog.Callback2 {
         }
         // The success stat is logged before the presenter gets the files, and the click stat only
         // after the dialog closes.
-        FileConvertWindow.getModel(window).stats.statConvertSuccess(FileConvertUtils.formatName(type), files);
+        FileConvertStats.statConvertSuccess(FileConvertUtils.formatName(type), files);
         ((FileConvertPresenter) FileConvertWindow.getPresenter(window)).onFilesPicked(type, files);
         FileConvertWindow.getConvertDialog(window).dismiss();
 

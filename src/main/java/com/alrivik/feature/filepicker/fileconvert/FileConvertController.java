@@ -18,7 +18,7 @@ import com.ucweb.common.util.permission.scene.StorageScene;
 import java.util.Map;
 
 import convertinit.ConvertModuleInit;
-import convertstate.ConvertManager;
+import convert.ConvertManager;
 
 public class FileConvertController extends BaseController {
     private static final String WINDOW_TAG_QUARK_FILE_CONVERT = "quark_file_convert";
@@ -48,7 +48,7 @@ public class FileConvertController extends BaseController {
                     FileConvertWindow fileConvertWindow = new FileConvertWindow(this.getContext(), presenter);
                     fileConvertWindow.setWindowCallBacks(presenter);
                     fileConvertWindow.setTag("quark_file_convert");
-                    presenter.setWindow(fileConvertWindow);
+                    presenter.bindWindow(fileConvertWindow);
                     wm.pushWindow(fileConvertWindow, true);
                     // The manager is marked as showing only after the push succeeds. A denied
                     // request leaves that flag untouched.

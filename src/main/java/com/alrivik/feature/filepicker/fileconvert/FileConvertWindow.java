@@ -117,7 +117,7 @@ public class FileConvertWindow extends AbsWindow implements FileConvertView {
         setBackgroundColor(Color.WHITE);
         // The status bar view is hidden. The title layer adds the status bar height to its own top
         // margin instead.
-        mStatusBarParam.getStatusBarView().setVisibility(View.GONE);
+        mStatusBarView.setVisibility(View.GONE);
         setEnableSwipeGesture(false);
 
         FrameLayout layerContainer = new FrameLayout(context);
@@ -310,9 +310,9 @@ public class FileConvertWindow extends AbsWindow implements FileConvertView {
             if (!isPdf || hasPages) {
                 // A select index above 0 means the item is already selected.
                 if (item.getSelectIndex() > 0) {
-                    window.adapter.unselectItem(item);
+                    window.adapter.removeSelected(item);
                 } else {
-                    window.adapter.selectItem(item);
+                    window.adapter.addSelected(item);
                     FileConvertStats.statFileSelect(model.mode == 1 ? FileConvertConstants.localImportSource
                             : FileConvertConstants.defaultSource, item);
                 }
@@ -344,7 +344,7 @@ public class FileConvertWindow extends AbsWindow implements FileConvertView {
                 FileConvertPresentCallback presenter = window.presenter;
                 if ("format_conversion".equals(null)) {
                     if ("all".equals(null)) {
-                        window.showConvertDialog(model.getConvertOption(list), list.size() > 1, new ConvertDialogCallback(window));
+                        window.showConvertDialog(model.buildDialogInfo(list), list.size() > 1, new FileConvertActionListener(window));
                     } else {
                         int convertType = ConvertTypeParser.parse(null);
                         ((FileConvertPresenter) presenter).convertToType(convertType, list);
@@ -355,7 +355,7 @@ public class FileConvertWindow extends AbsWindow implements FileConvertView {
             }
         }
         // Stats run on every click, including an empty list and the too-few-files case.
-        FileConvertStats.statConvertClick(FileConvertConstants.defaultSource, list);
+        FileConvertStats.statConvertStart(FileConvertConstants.defaultSource, list);
         model.reportParams.onConvertClick(list);
     }
 
@@ -601,12 +601,12 @@ public class FileConvertWindow extends AbsWindow implements FileConvertView {
     /**
      * The dialog is created once and reused. Each call replaces its callback and content.
      */
-    public void showConvertDialog(@NonNull FileConvertDialog.ConvertOption option, boolean isMultiple, FileConvertDialog.ConvertCallback callback) {
+    public void showConvertDialog(@NonNull FileConvertDialog.ConvertOption option, boolean isMultiple, FileConvertDialog.Callback2 callback) {
         if (convertDialog == null)
             convertDialog = new FileConvertDialog(getContext());
         FileConvertDialog dialog = convertDialog;
         dialog.setCallback(callback);
-        dialog.setIcon(ResourceUtil.getIconDrawable(option.type));
+        dialog.setIcon(ResourceUtil.getDrawable(option.type));
         dialog.setTitle(option.label);
         dialog.setSubtitle(option.extra);
         dialog.setEditVisible(isMultiple);

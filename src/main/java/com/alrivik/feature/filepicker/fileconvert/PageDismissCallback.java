@@ -2,7 +2,7 @@ package com.alrivik.feature.filepicker.fileconvert;
 
 import fileconvert.list.FileConvertAdapter;
 
-import oo2.ConvertManager;
+import convert.ConvertManager;
 
 class PageDismissCallback implements FileConvertAdapter.PermissionListener {
 
@@ -16,8 +16,8 @@ class PageDismissCallback implements FileConvertAdapter.PermissionListener {
      * Marks permission as not granted and flags ConvertManager to refresh.
      */
     @Override
-    public void onDismiss() {
-        FileConvertWindow.onPermissionChanged(window, false);
+    public void onPermissionGranted() {
+        FileConvertWindow.updatePermissionLayout(window, false);
         ConvertManager.getInstance().setNeedRefresh(true);
     }
 }

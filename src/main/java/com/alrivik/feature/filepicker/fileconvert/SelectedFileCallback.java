@@ -2,7 +2,7 @@ package com.alrivik.feature.filepicker.fileconvert;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
 
-import dm1.FileItem;
+import filemodel.FileItem;
 
 import java.util.ArrayList;
 

@@ -32,7 +32,7 @@ object SmartStreamParser {
             // Serialising back to text lets kotlinx.serialization decode an org.json object.
             val info = JsonProvider.json
                 .decodeFromString<PlayInfo>(jsonObject.toString())
-            SmartStreamUtil.buildSmartStreams(info.videoList, false)
+            SmartStreamUtil.toSmartStreams(info.videoList)
         } catch (t: Throwable) {
             emptyList()
         }

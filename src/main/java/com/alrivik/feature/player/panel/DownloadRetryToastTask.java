@@ -2,6 +2,7 @@ package com.alrivik.feature.player.panel;
 
 import com.bririlin.kmp.base.kmp_base.mvi.Store;
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent;
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerToastDuration;
 
 public final class DownloadRetryToastTask implements Runnable {
     public final Store store;
@@ -13,7 +14,7 @@ public final class DownloadRetryToastTask implements Runnable {
     @Override
     public final void run() {
         // Same text as DownloadFailedToastTask; mask 2 leaves the second argument at its default.
-        PlayerIntent.OnShowToast toast = new PlayerIntent.OnShowToast("下载失败，请稍后重试", null, 2, null);
+        PlayerIntent.OnShowToast toast = new PlayerIntent.OnShowToast("下载失败，请稍后重试", PlayerToastDuration.SHORT);
         this.store.postEffect(toast);
     }
 }

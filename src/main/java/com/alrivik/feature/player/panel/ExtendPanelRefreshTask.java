@@ -10,6 +10,6 @@ public final class ExtendPanelRefreshTask implements Runnable {
     @Override
     public final void run() {
         // Mask 3 makes both booleans take their defaults; the false values passed are ignored.
-        ExtendPanelHelper.hideAllPanelsDefault$default(this.helper, false, false, 3, null);
+        this.helper.hideAllPanels(false);
     }
 }

@@ -27,6 +27,6 @@ internal suspend fun SlideVideoPage.showBgPlayGuide(store: Store<CloudPlayerPage
     }
     if (shouldReturn) return
     // Set before posting, so later calls stop at the check above.
-    config.setBackgroundPlayUserGuideShown(true)
+    config.isBackgroundPlayUserGuideShown = true
     post(SubmitPlayStatRunnable(this, store))
 }

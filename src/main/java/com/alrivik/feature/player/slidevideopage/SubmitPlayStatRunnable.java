@@ -25,7 +25,7 @@ public final class SubmitPlayStatRunnable implements Runnable {
     @Override
     public final void run() {
         // A null item store means nothing is sent and no statistic is recorded.
-        Store<CloudPlayerItemState> itemStore = (Store<CloudPlayerItemState>) page.viewModel.getItemStoreFlow().getValue();
+        Store<CloudPlayerItemState> itemStore = (Store<CloudPlayerItemState>) page.getViewModel().getItemStoreFlow().getValue();
         if (itemStore != null) {
             // The start-play effect goes out first, whether or not a stat bundle can be built.
             itemStore.sendEffect(CloudPlayerItemActions.StartPlay.INSTANCE);
@@ -33,7 +33,7 @@ public final class SubmitPlayStatRunnable implements Runnable {
             PlayerStats bundle = EditorStatSource.build(pageStore, itemStore);
             // A null bundle skips only the play event, not the effect above.
             if (bundle != null) {
-                Map<String, String> params = helper.buildParams(bundle);
+                Map<String, String> params = helper.buildBaseParams(bundle);
                 StatDispatcher.INSTANCE.commitCustom(UtEventIds.PLAY.build(), params);
             }
         }

@@ -1778,4 +1778,8 @@ class Manipulator(
             )
         }
     }
+
+    companion object {
+        const val NO_STATE = 0
+    }
 }

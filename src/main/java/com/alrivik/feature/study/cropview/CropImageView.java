@@ -224,6 +224,25 @@ public class CropImageView extends View {
         invalidate();
     }
 
+    /**
+     * The frame in the pixels of the picture as it is shown, turned: after a quarter turn its
+     * width runs along the bitmap's height. Empty while there is no picture or no layout.
+     */
+    @NonNull
+    public RectF getShownCropRect() {
+        RectF rect = new RectF();
+        Bitmap bitmap = imageBitmap;
+        if (bitmap == null || imageRect.isEmpty()) {
+            return rect;
+        }
+        boolean sideways = angle % 180 != 0;
+        float shownWidth = sideways ? bitmap.getHeight() : bitmap.getWidth();
+        float scale = shownWidth / imageRect.width();
+        rect.set((frameRect.left - imageRect.left) * scale, (frameRect.top - imageRect.top) * scale,
+                (frameRect.right - imageRect.left) * scale, (frameRect.bottom - imageRect.top) * scale);
+        return rect;
+    }
+
     /** Turns the picture; the frame goes back around all of it. */
     public void rotateImage(RotateDegrees degrees) {
         float from = angle;

@@ -1,7 +1,6 @@
 package com.alrivik.feature.study.home;
 
 import panel.CommonStatParams;
-import panel.ErrorHandler;
 
 import android.content.Context;
 
@@ -29,7 +28,7 @@ public class CameraPopController {
 	private final CameraPopLayer popLayer;
 	private final ChatContext2 modelProvider;
 	private ResolutionPopPanel modePopup;
-	private ErrorHandler tipsPopup;
+	private TipsPopPanel tipsPopup;
 	public CameraPopController(Context context, CameraPopLayer layer, ChatContext2 model) {
 		this.popLayer = layer;
 		this.modelProvider = model;
@@ -61,7 +60,7 @@ public class CameraPopController {
 		});
 		modelProvider.getViewModel(CameraMainViewModel.class).getShowTipsPanel().subscribe(unused-> {
 			if (tipsPopup == null) {
-				tipsPopup = new ErrorHandler(context, modelProvider);
+				tipsPopup = new TipsPopPanel(context, modelProvider);
 			}
 			// Replaces whatever the layer currently shows. Each event counts as one exposure and
 			// one show.

@@ -25,7 +25,7 @@ public class CameraTipsDialogListener implements AbsTipsDialogView.TipsDialogLis
 	public void onTipsVisible(CameraTipsDialogModel model) {
 		// The showing flag is set directly here and in onTipsHidden, while the confirmed tip below
 		// uses postValue.
-		HomeCameraTabLayer.getViewModelContext(layer).getViewModel(CameraTipsViewModel.class).getTipsShowing().setValue(true);
+		HomeCameraTabLayer.getChatContext(layer).getViewModel(CameraTipsViewModel.class).getTipsVisible().setValue(true);
 	}
 
 	@Override
@@ -44,14 +44,14 @@ public class CameraTipsDialogListener implements AbsTipsDialogView.TipsDialogLis
 
 	@Override
 	public void onTipsHidden(CameraTipsDialogModel model) {
-		HomeCameraTabLayer.getViewModelContext(layer).getViewModel(CameraTipsViewModel.class).getTipsShowing().setValue(false);
+		HomeCameraTabLayer.getChatContext(layer).getViewModel(CameraTipsViewModel.class).getTipsVisible().setValue(false);
 	}
 
 	@Override
 	public void onTipsConfirmed(CameraTipsDialogModel model) {
 		// This is posted before the null check, so observers also receive a null model. Only the
 		// stat is skipped.
-		HomeCameraTabLayer.getViewModelContext(layer).getViewModel(CameraTipsViewModel.class).getConfirmedTips().postValue(model);
+		HomeCameraTabLayer.getChatContext(layer).getViewModel(CameraTipsViewModel.class).getConfirmedTips().postValue(model);
 		if (model != null) {
 			TipsStatsReporter.statTipsConfirmed(HomeCameraTabLayer.getStatHolder(layer).getPageName(), modelProvider.getStatParams());
 		}

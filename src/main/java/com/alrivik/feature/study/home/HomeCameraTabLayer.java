@@ -225,6 +225,15 @@ public class HomeCameraTabLayer extends CameraFrameLayout {
         return layer.chatContext;
     }
 
+    /** The page that holds this layer (the camera window), which names the page of its stats. */
+    static app.camera.contract.PageInfo getStatHolder(HomeCameraTabLayer layer) {
+        android.view.ViewParent parent = layer.getParent();
+        while (parent != null && !(parent instanceof app.camera.contract.PageInfo)) {
+            parent = parent.getParent();
+        }
+        return (app.camera.contract.PageInfo) parent;
+    }
+
     /**
      * Builds the business views. It relies on scrollTabBar and tipsDialogView from the
      * constructor, and dispatch 3 replaces the whole method.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.alrivik.feature.filepicker.SectionFilePickToolBar;
+import com.alrivik.feature.filepicker.NewSectionFilePickToolBar;
 import com.alrivik.feature.study.imagepicker.title.AiToolImagePickerTitleBar;
 import com.alrivik.feature.study.main.ai.VqaCameraProcess;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
@@ -186,7 +186,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
     }
 
     @Override
-    protected SectionFilePickToolBar createFilePickToolBar() {
+    protected NewSectionFilePickToolBar createFilePickToolBar() {
         return null;
     }
 }

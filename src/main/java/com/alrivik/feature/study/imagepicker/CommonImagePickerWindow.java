@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.filepicker.FilePickerStats2;
-import com.alrivik.feature.filepicker.SectionFilePickToolBar;
+import com.alrivik.feature.filepicker.NewSectionFilePickToolBar;
 import com.alrivik.feature.navigationbar.NaviBarIconMode;
 import com.alrivik.feature.navigationbar.NavigationBarManager;
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickerStat;
@@ -299,7 +299,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
     }
 
     @Override
-    protected SectionFilePickToolBar createToolBar() {
+    protected NewSectionFilePickToolBar createToolBar() {
         // This window has no bottom toolbar; confirmation goes through the floating confirm
         // button.
         return null;

@@ -15,7 +15,7 @@ import com.alrivik.feature.study.main.camera.IStudyCameraSession;
  * to them) and hands the cached picture either to a callback or to the capture-result live data
  * that the tab observes.
  */
-public interface CameraSession extends IStudyCameraSession {
+public interface CameraSession extends IStudyCameraSession, StudyPageContext {
 
     /**
      * Takes a picture and posts the cached picture to {@link #getCaptureResult()}.

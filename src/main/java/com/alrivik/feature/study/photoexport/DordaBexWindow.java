@@ -55,7 +55,7 @@ import stat.PageHost;
 
 import preview.ImagePreviewDialog;
 
-import rename.FileRenameDialog;
+import app.exportui.RenameExportDialog;
 
 import logging.Logger2;
 
@@ -330,7 +330,7 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
 
         String loadUrl = !TextUtils.isEmpty(url) ? url : fallbackUrl;
         if (loadUrl != null) {
-            ((ImageRequests) Glide.with(getContext())).load(loadUrl).withListener(new RequestListener<Drawable>() {
+            ((ImageRequests) Glide.with(getContext())).loadUrl(loadUrl).withListener(new RequestListener<Drawable>() {
                 // The anonymous listener has its own dispatch flag, separate from the window's.
                 private static transient ISurgeon $surgeonFlag;
 
@@ -359,7 +359,7 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
                     return false;
                 }
 
-            }).applyDefaultOptions()
+            }).withDefaultOptions()
                     .into(previewImage);
         }
     }
@@ -456,8 +456,8 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
         if (v == renameButton) {
             // The dialog receives the current file name as its starting text, and its result goes
             // back through DordaBexWindowCallback.
-            FileRenameDialog dialog = new FileRenameDialog(getContext(), viewModel.getFileName().getValue());
-            dialog.setOnRenameListener(new DordaBexWindowCallback(this));
+            RenameExportDialog dialog = new RenameExportDialog(getContext(), viewModel.getFileName().getValue());
+            dialog.setCallback(new DordaBexWindowCallback(this));
             dialog.show();
             // onDialogCancel is called right after show(), not when the dialog closes.
             if (callback != null) {
@@ -473,9 +473,9 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
             if (InstrumentAPI.support($surgeonFlag, "8")) {
                 hasPermission = ((Boolean) $surgeonFlag.surgeon$dispatch("8", new Object[]{this, exportType})).booleanValue();
             } else if (isWeChatShareType(exportType)) {
-                hasPermission = ExportPolicyChecker.checkAllowed(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.WECHAT_SHARE);
+                hasPermission = ExportPolicyChecker.canShare(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.WECHAT_SHARE);
             } else if (exportType == IExportManager.ExportResultType.SHARE_LINK) {
-                hasPermission = ExportPolicyChecker.checkAllowed(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.LINK_SHARE);
+                hasPermission = ExportPolicyChecker.canShare(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.LINK_SHARE);
             }
             if (!hasPermission) {
                 return;
@@ -604,7 +604,7 @@ public class DordaBexWindow extends AbsWindow implements View.OnClickListener, P
         ArrayList<View> mainList = new ArrayList<>();
         for (int i = 0; i < types.size(); i++) {
             IExportManager.ExportResultType type = types.get(i);
-            if (InstrumentAPI.support($surgeonFlag, "7") ? ((Boolean) $surgeonFlag.surgeon$dispatch("7", new Object[]{this, type})).booleanValue() : isWeChatShareType(type) ? ExportPolicyChecker.isVisible(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.WECHAT_SHARE) : type == IExportManager.ExportResultType.SHARE_LINK ? ExportPolicyChecker.isVisible(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.LINK_SHARE) : true) {
+            if (InstrumentAPI.support($surgeonFlag, "7") ? ((Boolean) $surgeonFlag.surgeon$dispatch("7", new Object[]{this, type})).booleanValue() : isWeChatShareType(type) ? ExportPolicyChecker.canShare(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.WECHAT_SHARE) : type == IExportManager.ExportResultType.SHARE_LINK ? ExportPolicyChecker.canShare(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.LINK_SHARE) : true) {
                 mainList.add(createShareExportDialogExportItem(type, shareListContainer));
             }
         }

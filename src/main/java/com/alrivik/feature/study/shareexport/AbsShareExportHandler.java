@@ -455,8 +455,13 @@ public abstract class AbsShareExportHandler<P, C> {
 
     /** Opens the page the panel was left for, then the export ends. */
     protected void exportLocalWithWay(HandleWay handleWay, boolean isUserAction) {
+        openWay(handleWay, mViewModel.getFileName().getValue(), isUserAction);
+        exportLocalDefault();
+    }
+
+    /** Opens the page the panel was left for with the selected asset under the file name. */
+    protected void openWay(HandleWay handleWay, String fileName, boolean isUserAction) {
         AssetItem item = mViewModel.getSelectedAsset().getValue();
-        String fileName = mViewModel.getFileName().getValue();
         if (handleWay == HandleWay.PanelToHome || handleWay == HandleWay.JumpHome) {
             jumpHome();
         } else if (handleWay == HandleWay.PanelToAsset || handleWay == HandleWay.JumpAsset) {
@@ -464,7 +469,6 @@ public abstract class AbsShareExportHandler<P, C> {
         } else if (handleWay == HandleWay.JumpAssetPopWindow) {
             jumpAssetPopWindow(item, fileName);
         }
-        exportLocalDefault();
     }
 
     /** The export ends without a page to open: the loading goes and the export window closes. */

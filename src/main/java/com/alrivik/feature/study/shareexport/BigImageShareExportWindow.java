@@ -42,7 +42,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import assetcache.AssetCacheManager;
 import dimen.DimenUtils;
 import logging.Logger2;
-import rename.RenameDialog;
+import app.exportui.RenameExportDialog;
 import exportstat.ExportStatTracker;
 import urlutil.UrlHelper;
 
@@ -65,7 +65,7 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
     private LeftIconTextView renameBtn;
     private LeftIconTextView retakeBtn;
     private LinearLayout btnContainer;
-    private ShareExportCallback applySubtitle;
+    private ExportCallback2 applySubtitle;
     private LinearLayout incognitoContainer;
     private ImageView incognitoIcon;
     private LinearLayout contentWrapper;
@@ -80,7 +80,7 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
     private TextView gobackBtn;
     private TextView finishBtn;
     private final ShareExportViewModel viewModel;
-    private final ExportController exportController;
+    private final ExportParams exportController;
     private final LifecycleOwner lifecycleOwner;
 
     /**
@@ -88,14 +88,14 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
      * onBind touch. onBind fills exportItemViews, and onBindListener then attaches click listeners
      * to those items. viewModel is assigned first because onInit already binds it to child panels.
      */
-    public BigImageShareExportWindow(Context context, ExportController exportController, LifecycleOwner lifecycleOwner) {
+    public BigImageShareExportWindow(Context context, ExportParams exportController, LifecycleOwner lifecycleOwner) {
         super(context);
         setWindowGroup("camera");
         Logger2.i(lifecycleOwner);
         this.lifecycleOwner = lifecycleOwner;
         Logger2.i(exportController);
         this.exportController = exportController;
-        viewModel = exportController.createViewModel();
+        viewModel = exportController.getViewModel();
         setEnableSwipeGesture(false);
         setBackgroundColor(0xffffffff);
         mStatusBarParam.x(0xffffffff);
@@ -212,10 +212,10 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
             btnParams.width = DimenUtils.dpToPx(108.0f);
         }
         showMemberVipIcon();
-        // Items keep the order of exportController.getPages(). Types blocked by the export policy
+        // Items keep the order of exportController.getExportTypes(). Types blocked by the export policy
         // get no view at all.
-        for (int i = 0; i < exportController.getPages().size(); i++) {
-            IExportManager.ExportResultType key = exportController.getPages().get(i);
+        for (int i = 0; i < exportController.getExportTypes().size(); i++) {
+            IExportManager.ExportResultType key = exportController.getExportTypes().get(i);
             if (!isExportTypeVisible(key)) {
                 continue;
             }
@@ -266,9 +266,9 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
      */
     private boolean isExportTypeVisible(IExportManager.ExportResultType key) {
         if (key == IExportManager.ExportResultType.SHARE_LINK) {
-            return ExportPolicyChecker.isActionEnabled(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.LINK_SHARE);
+            return ExportPolicyChecker.canShare(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.LINK_SHARE);
         } else if (key == IExportManager.ExportResultType.PC || key == IExportManager.ExportResultType.PC_ASSET) {
-            return ExportPolicyChecker.isActionEnabled(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.SEND_TO_PC);
+            return ExportPolicyChecker.canShare(ISKExportPolicy.Scene.PHOTO_EXPORT, ISKExportPolicy.Action.SEND_TO_PC);
         }
         return true;
     }
@@ -322,7 +322,7 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
         if (applySubtitle != null) {
             // The first argument is true only when the new name differs from the current file
             // name. TextUtils.equals treats two nulls as equal.
-            applySubtitle.onNameChanged(!TextUtils.equals(viewModel.getFileName().getValue(), name), name);
+            applySubtitle.onFileNameChanged(!TextUtils.equals(viewModel.getFileName().getValue(), name), name);
         }
     }
 
@@ -401,18 +401,18 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
             exportType = IExportManager.ExportType.LOCAL_AND_CLOUD_DRIVE;
         }
         if (v == this.renameBtn) {
-            RenameDialog dialog = new RenameDialog(getContext(), viewModel.getFileName().getValue());
+            RenameExportDialog dialog = new RenameExportDialog(getContext(), viewModel.getFileName().getValue());
             dialog.setCallback(name -> onAssetNameChanged(name));
             dialog.show();
         } else if (v == cloudBtn) {
-            viewModel.getCloudClickEvent().fire(null);
+            viewModel.getCloudClickEvent().emit(null);
         } else if (v == cloudHelpView) {
-            viewModel.getCloudHelpEvent().fire(null);
+            viewModel.getCloudHelpEvent().emit(null);
         } else if (v.getTag() instanceof IExportManager.ExportResultType) {
             IExportManager.ExportResultType type = (IExportManager.ExportResultType) v.getTag();
             // The privacy toast appears only when the type is unavailable and privacy mode is on.
             // An unavailable type outside privacy mode carries on to the checks below.
-            if (!exportController.isAvailable(type) && exportController.isPrivacyMode()) {
+            if (!exportController.isSupportedInPrivacyMode(type) && exportController.isPrivacyMode()) {
                 ToastManager.getInstance().showToast(R.string.camera_doc_scan_privacy_mode_export_not_available_tips, Toast.LENGTH_LONG);
                 return;
             }
@@ -457,15 +457,15 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
                 applySubtitle.onExport(false, true, new Pair<>(type, exportType));
             }
         } else if (v == backBtn) {
-            viewModel.getBackEvent().fire(null);
+            viewModel.getBackEvent().emit(null);
         } else if (v == retakeBtn) {
-            viewModel.getRetakeEvent().fire(null);
+            viewModel.getRetakeEvent().emit(null);
         } else if (v == gobackBtn) {
-            viewModel.getGobackEvent().fire(null);
+            viewModel.getGobackEvent().emit(null);
         } else if (v == finishBtn) {
-            viewModel.getFinishEvent().fire(null);
+            viewModel.getFinishEvent().emit(null);
         } else if (v == partSelectBtn) {
-            viewModel.getPartSelectEvent().fire(null);
+            viewModel.getPartSelectEvent().emit(null);
         }
     }
 
@@ -624,7 +624,7 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
      * Must be set before any tap has an effect, since onClick returns early while the callback is
      * null.
      */
-    public void setCallback(ShareExportCallback callback) {
+    public void setCallback(ExportCallback2 callback) {
         applySubtitle = callback;
     }
 }

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import consumer.ErrorConsumer;
 import pdf.PdfGenerator;
-import scheduler.SchedulerFactory;
+import rxscheduler.SchedulerFactory;
 
 public class CameraJsapiShareExportHandler$11 implements Runnable {
     private static transient ISurgeon $surgeonFlag;

@@ -40,7 +40,7 @@ import appcontext.AppContextHolder;
 import logging.Logger2;
 import dialog.ActivityDialogListener;
 import exportstat.ExportStatTracker;
-import dordabex.ExportConstants;
+import app.export.photo.PhotoExportHandler;
 import dordabex.ShareResultListener;
 import messagecode.MessageCodes;
 import windowcallback.SimpleWindowCallBacks;
@@ -91,18 +91,18 @@ public class CameraShareExportController extends AbstractController {
             // The three link messages are checked against export policy before dispatch. When the
             // action is disallowed, the message is dropped: no window or dialog opens and no
             // callback is told.
-            if (!ExportPolicyChecker.isAllowed(ISKExportPolicy.Scene.UNKNOWN,
+            if (!ExportPolicyChecker.canShare(ISKExportPolicy.Scene.UNKNOWN,
                     ISKExportPolicy.Action.LINK_SHARE)) {
                 return;
             }
         }
-        // The payload must be an Object[] of exactly two: ExportConfig, then ExportCallback. Any
+        // The payload must be an Object[] of exactly two: ExportParams, then ExportCallback2. Any
         // other shape is ignored without notice.
         if (msgId == MessageDef.MSG_CAMERA_OPEN_SHAREEXPORT_WINDOW
             && (message.obj instanceof Object[]) && (((Object[]) message.obj).length == 2)
-            && (((Object[]) message.obj)[0] instanceof ExportConfig)
-            && (((Object[]) message.obj)[1] instanceof ExportCallback)) {
-            openShareExportWindow((ExportConfig) ((Object[]) message.obj)[0], (ExportCallback) ((Object[]) message.obj)[1]);
+            && (((Object[]) message.obj)[0] instanceof ExportParams)
+            && (((Object[]) message.obj)[1] instanceof ExportCallback2)) {
+            openShareExportWindow((ExportParams) ((Object[]) message.obj)[0], (ExportCallback2) ((Object[]) message.obj)[1]);
         } else if (msgId == MessageDef.MSG_CAMERA_OPEN_SHAREEXPORT_WINDOW_FOR_PHOTO
             && (message.obj instanceof Object[]) && (((Object[]) message.obj).length >= 2)
             && (((Object[]) message.obj)[0] instanceof ShareExportViewModel)
@@ -151,7 +151,7 @@ public class CameraShareExportController extends AbstractController {
 
     }
 
-    private void openShareExportWindow(ExportConfig config, ExportCallback callback) {
+    private void openShareExportWindow(ExportParams config, ExportCallback2 callback) {
         // Returns early when an export window is already on top, so a second one is not stacked.
         if (getWindowManager().getCurrentWindow() instanceof ShareExportWindow || getWindowManager().getCurrentWindow() instanceof ShareExportWindowB
              || getWindowManager().getCurrentWindow() instanceof BigImageShareExportWindow || getWindowManager().getCurrentWindow() instanceof BigImageShareExportWindow) {
@@ -162,7 +162,7 @@ public class CameraShareExportController extends AbstractController {
         AbsWindow shareExportWindow;
         // Only BIG_IMAGE gets the big-image window. Every other type, including new ones, falls to
         // ShareExportWindowB.
-        switch (config.getType()) {
+        switch (config.getExportStyleType()) {
             case BIG_IMAGE:
                 shareExportWindow = new BigImageShareExportWindow(getContext(), config, resultHolder);
                 ((BigImageShareExportWindow) shareExportWindow).setCallback(callback);
@@ -191,7 +191,7 @@ public class CameraShareExportController extends AbstractController {
         DordaBexWindow shareExportWindow = new DordaBexWindow(getContext(), model, resultHolder);
         // A null or empty share list falls back to DEFAULT_SHARE_LIST, so the window never gets an
         // empty list.
-        shareExportWindow.setShareListContent(shareList == null || shareList.isEmpty() ? ExportConstants.DEFAULT_SHARE_LIST : shareList);
+        shareExportWindow.setShareListContent(shareList == null || shareList.isEmpty() ? PhotoExportHandler.exportTypes : shareList);
         shareExportWindow.setCallback(listener);
         shareExportWindow.setWindowCallBacks(new ExportWindowCallback(resultHolder, this, model));
         resultHolder.start();

@@ -340,6 +340,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
             params.getExportTypes().remove(IExportManager.ExportResultType.LONG_JPEG);
         }
         onExportStart();
+        params.setViewModel(mViewModel);
         MessageBus.getInstance().sendMessageArgs(MessageDef.MSG_CAMERA_OPEN_SHAREEXPORT_WINDOW, 0, 0, new Object[]{params, this});
         if (mHandlerConfig.isAutoSaveAsset() || mHandlerConfig.isAutoSaveCloud()) {
             ThreadManager.execute(new Runnable() {
@@ -1601,13 +1602,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
     /** Opens the page the panel was left for, then completes the share. */
     void openHandleWay(AbsShareExportHandler.HandleWay handleWay, boolean isUserAction) {
         AssetItem item = mViewModel.getSelectedAsset().getValue();
-        if (handleWay == AbsShareExportHandler.HandleWay.PanelToHome || handleWay == AbsShareExportHandler.HandleWay.JumpHome) {
-            jumpHome();
-        } else if (handleWay == AbsShareExportHandler.HandleWay.PanelToAsset || handleWay == AbsShareExportHandler.HandleWay.JumpAsset) {
-            jumpToAsset(item, mExportFileName, 0L, isUserAction);
-        } else if (handleWay == AbsShareExportHandler.HandleWay.JumpAssetPopWindow) {
-            jumpAssetPopWindow(item, mExportFileName);
-        }
+        openWay(handleWay, mExportFileName, isUserAction);
         completeShare(item != null);
     }
 

@@ -42,6 +42,10 @@ public interface ExportCallback2 {
     default void onRenameStart() {
     }
 
+    /** The export window was pushed and shows. */
+    default void onShow() {
+    }
+
     /** The rename dialog is shown (ShareExportWindowB); handlers that track it override this. */
     default void onRenameDialogShown() {
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alrivik.feature.study.main.export.IExportManager;
+import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -497,5 +498,53 @@ public class ExportParams {
 
     /** The same builder under its short name. */
     public static class Builder extends ExportRequestBuilder {
+    }
+
+    // ---- share entries the panel shows, read from the listed result types ----
+
+    /** Whether the WeChat entry shows: a WeChat share (friend or mini program) is listed. */
+    public boolean isShowWechat() {
+        return resultTypes.contains(IExportManager.ExportResultType.SHARE_WX)
+                || resultTypes.contains(IExportManager.ExportResultType.SHARE_MINIPROGRAM);
+    }
+
+    /** Whether the link share entry shows: the link share is listed. */
+    public boolean isShowLink() {
+        return resultTypes.contains(IExportManager.ExportResultType.SHARE_LINK);
+    }
+
+    /** The same as {@link #isShowLink()}. */
+    public boolean isShowShareLink() {
+        return isShowLink();
+    }
+
+    /** Whether the "more" entry shows: the system share is listed. */
+    public boolean isShowMore() {
+        return resultTypes.contains(IExportManager.ExportResultType.SHARE_MORE);
+    }
+
+    /** The WeChat shares listed (friend, mini program), in the listed order. */
+    public List<IExportManager.ExportResultType> getShareResultTypes() {
+        List<IExportManager.ExportResultType> shareTypes = new ArrayList<>();
+        for (IExportManager.ExportResultType type : resultTypes) {
+            if (type == IExportManager.ExportResultType.SHARE_WX || type == IExportManager.ExportResultType.SHARE_MINIPROGRAM) {
+                shareTypes.add(type);
+            }
+        }
+        return shareTypes;
+    }
+
+    // ---- the view model of the export the panel shows ----
+
+    private ShareExportViewModel viewModel;
+
+    /** The export's view model; the handler hands it on with the params it sends to the window. */
+    public ShareExportViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public ExportParams setViewModel(ShareExportViewModel viewModel) {
+        this.viewModel = viewModel;
+        return this;
     }
 }

@@ -36,8 +36,8 @@ public class ShareExportShareBannerView extends FrameLayout implements View.OnCl
     private LifecycleOwner lifecycleOwner;
     private ShareExportViewModel viewModel;
     private LinearLayout exportContainer;
-    private ExportCallback callback;
-    private ExportConfig exportConfig;
+    private ExportCallback2 callback;
+    private ExportParams exportConfig;
     private View wechatView;
     private View shareLinkView;
     private View pcAssetView;
@@ -74,7 +74,7 @@ public class ShareExportShareBannerView extends FrameLayout implements View.OnCl
      * initListeners wires up. Each call builds the entries again and appends them to the
      * container.
      */
-    public void bind(ShareExportViewModel viewModel, LifecycleOwner lifecycleOwner, @NonNull ExportConfig exportConfig) {
+    public void bind(ShareExportViewModel viewModel, LifecycleOwner lifecycleOwner, @NonNull ExportParams exportConfig) {
         this.viewModel = viewModel;
         this.lifecycleOwner = lifecycleOwner;
         this.exportConfig = exportConfig;
@@ -87,14 +87,14 @@ public class ShareExportShareBannerView extends FrameLayout implements View.OnCl
      */
     private void initWxAndMiniprogramView() {
         IExportManager.ExportResultType defaultType = IExportManager.ExportResultType.SHARE_WX;
-        IExportManager.ExportResultType preferType = exportConfig.getPreferResultTypes() != null
-                && exportConfig.getPreferResultTypes().size() > 0
-                ? exportConfig.getPreferResultTypes().get(0) : defaultType;
+        IExportManager.ExportResultType preferType = exportConfig.getExportResultTypes() != null
+                && exportConfig.getExportResultTypes().size() > 0
+                ? exportConfig.getExportResultTypes().get(0) : defaultType;
         ArrayList<View> exportItemViewList = new ArrayList<>();
         // The first slot is always created and always gets a click listener, but it is only placed
         // in the row when the WeChat share action is enabled.
         wechatView = createExportItem(preferType, exportContainer);
-        if (ExportPolicyChecker.isActionEnabled(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.WECHAT_SHARE)) {
+        if (ExportPolicyChecker.canShare(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.WECHAT_SHARE)) {
             exportItemViewList.add(wechatView);
         }
         shareLinkView = createExportItem(IExportManager.ExportResultType.SHARE_LINK, exportContainer);
@@ -102,12 +102,12 @@ public class ShareExportShareBannerView extends FrameLayout implements View.OnCl
 
         // Entries are appended in the order WeChat, send to PC, share link, more. "More" is always
         // last and is never hidden, so the list holds at least one view.
-        if (exportConfig.isShowPcAsset() && !viewModel.getShareOptionsLimited().getValue()
-                && ExportPolicyChecker.isActionEnabled(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.SEND_TO_PC)) {
+        if (exportConfig.isSendPCAsset() && !viewModel.getShareOptionsLimited().getValue()
+                && ExportPolicyChecker.canShare(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.SEND_TO_PC)) {
             exportItemViewList.add(pcAssetView);
         }
         if (exportConfig.isShowShareLink() && !viewModel.getShareOptionsLimited().getValue()
-                && ExportPolicyChecker.isActionEnabled(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.LINK_SHARE)) {
+                && ExportPolicyChecker.canShare(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.LINK_SHARE)) {
             exportItemViewList.add(shareLinkView);
         }
         shareMoreView = createExportItem(IExportManager.ExportResultType.SHARE_MORE, exportContainer);
@@ -247,13 +247,13 @@ public class ShareExportShareBannerView extends FrameLayout implements View.OnCl
     private boolean checkClickPolicy(IExportManager.ExportResultType type) {
         // Types without a matching policy action, such as "more", are always allowed.
         if (type == IExportManager.ExportResultType.PC_ASSET) {
-            return ExportPolicyChecker.checkActionAllowed(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.SEND_TO_PC);
+            return ExportPolicyChecker.canShare(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.SEND_TO_PC);
         }
         if (type == IExportManager.ExportResultType.SHARE_LINK) {
-            return ExportPolicyChecker.checkActionAllowed(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.LINK_SHARE);
+            return ExportPolicyChecker.canShare(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.LINK_SHARE);
         }
         if (type == IExportManager.ExportResultType.SHARE_WX || type == IExportManager.ExportResultType.SHARE_MINIPROGRAM) {
-            return ExportPolicyChecker.checkActionAllowed(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.WECHAT_SHARE);
+            return ExportPolicyChecker.canShare(ISKExportPolicy.Scene.LEGACY_EXPORT_PANEL, ISKExportPolicy.Action.WECHAT_SHARE);
         }
         return true;
     }
@@ -264,7 +264,7 @@ public class ShareExportShareBannerView extends FrameLayout implements View.OnCl
         setBackgroundDrawable(new RoundRectDrawable(DimenUtils.dpToPx(6.0f), Color.WHITE));
     }
 
-    public void setCallback(ExportCallback callback) {
+    public void setCallback(ExportCallback2 callback) {
         this.callback = callback;
     }
 

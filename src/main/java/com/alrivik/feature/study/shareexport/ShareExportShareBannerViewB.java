@@ -46,10 +46,10 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
      */
     private LinearLayout itemContainer;
 
-    private ExportConfig panelData;
+    private ExportParams panelData;
     private LifecycleOwner owner;
     private ShareExportViewModel viewModel;
-    private ExportCallback callback;
+    private ExportCallback2 callback;
 
     public ShareExportShareBannerViewB(@NonNull Context context) {
         super(context);
@@ -77,10 +77,10 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
     }
 
     private boolean isDocStyle(){
-        boolean b = panelData.getFileType() == IExportManager.ExportFileType.WORD
-                || panelData.getFileType() == IExportManager.ExportFileType.EXCEL
-                || panelData.getFileType() == IExportManager.ExportFileType.PDF
-                || panelData.getFileType() == IExportManager.ExportFileType.PPT;
+        boolean b = panelData.getExportFileType() == IExportManager.ExportFileType.WORD
+                || panelData.getExportFileType() == IExportManager.ExportFileType.EXCEL
+                || panelData.getExportFileType() == IExportManager.ExportFileType.PDF
+                || panelData.getExportFileType() == IExportManager.ExportFileType.PPT;
         return b;
     }
 
@@ -148,21 +148,21 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
             }
             return itemViewTypes;
         }
-        if (panelData.isShowWechat() && ExportPolicyChecker.isActionVisible(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.WECHAT_SHARE)) {
+        if (panelData.isShowWechat() && ExportPolicyChecker.canShare(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.WECHAT_SHARE)) {
             itemViewTypes.add(ViewType.WX);
         }
         // getHideOnlineShare must already hold a value, because it is unboxed here. The same
         // applies to the LINK check below.
-        if (panelData.isShowSendToPc() && !viewModel.getHideOnlineShare().getValue() && ExportPolicyChecker.isActionVisible(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.SEND_TO_PC)) {
+        if (panelData.isSendPCAsset() && !viewModel.getHideOnlineShare().getValue() && ExportPolicyChecker.canShare(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.SEND_TO_PC)) {
             itemViewTypes.add(ViewType.SEND_ASSET_TO_PC);
         }
-        if (panelData.isShowLink() && !viewModel.getHideOnlineShare().getValue() && ExportPolicyChecker.isActionVisible(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.LINK_SHARE)) {
+        if (panelData.isShowLink() && !viewModel.getHideOnlineShare().getValue() && ExportPolicyChecker.canShare(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.LINK_SHARE)) {
             itemViewTypes.add(ViewType.LINK);
         }
         // Either print result type enables one PRINT entry. bind picks which of the two it sends.
-        if (null != panelData.getResultTypes()
-                && (panelData.getResultTypes().contains(IExportManager.ExportResultType.PRINT) || panelData.getResultTypes().contains(IExportManager.ExportResultType.PRINT_STANDARD_PDF))
-                && ExportPolicyChecker.isActionVisible(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.PRINT)) {
+        if (null != panelData.getExportTypes()
+                && (panelData.getExportTypes().contains(IExportManager.ExportResultType.PRINT) || panelData.getExportTypes().contains(IExportManager.ExportResultType.PRINT_STANDARD_PDF))
+                && ExportPolicyChecker.canShare(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.PRINT)) {
             itemViewTypes.add(ViewType.PRINT);
         }
         // MORE never appears alone outside MORE_ONLY mode. It is appended only after at least one
@@ -244,15 +244,15 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
                 // proceed.
                 boolean bool = true;
                 if (exportType == IExportManager.ExportResultType.PC_ASSET) {
-                    bool = ExportPolicyChecker.isActionAllowed(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.SEND_TO_PC);
+                    bool = ExportPolicyChecker.canShare(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.SEND_TO_PC);
                 } else if (exportType == IExportManager.ExportResultType.SHARE_LINK) {
-                    bool = ExportPolicyChecker.isActionAllowed(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.LINK_SHARE);
+                    bool = ExportPolicyChecker.canShare(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.LINK_SHARE);
                 } else if (exportType == IExportManager.ExportResultType.PRINT
                         || exportType == IExportManager.ExportResultType.PRINT_STANDARD_PDF) {
-                    bool = ExportPolicyChecker.isActionAllowed(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.PRINT);
+                    bool = ExportPolicyChecker.canShare(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.PRINT);
                 } else if (exportType == IExportManager.ExportResultType.SHARE_WX
                         || exportType == IExportManager.ExportResultType.SHARE_MINIPROGRAM) {
-                    bool = ExportPolicyChecker.isActionAllowed(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.WECHAT_SHARE);
+                    bool = ExportPolicyChecker.canShare(ISKExportPolicy.Scene.NEW_EXPORT_PANEL, ISKExportPolicy.Action.WECHAT_SHARE);
                 }
                 if (!bool) {
                     return;
@@ -268,7 +268,7 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
      * Precondition: the view must already have layout params, because its height is set here.
      * Items are appended to the container.
      */
-    public void bind(ShareExportViewModel viewModel, LifecycleOwner owner, @NonNull ExportConfig panelData) {
+    public void bind(ShareExportViewModel viewModel, LifecycleOwner owner, @NonNull ExportParams panelData) {
         this.viewModel = viewModel;
         this.owner = owner;
         this.panelData = panelData;
@@ -307,7 +307,7 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
                     break;
                 case PRINT:
                     // PRINT_STANDARD_PDF wins when both print types are present.
-                    IExportManager.ExportResultType printExportResultType = this.panelData.getResultTypes().contains(IExportManager.ExportResultType.PRINT_STANDARD_PDF)
+                    IExportManager.ExportResultType printExportResultType = this.panelData.getExportTypes().contains(IExportManager.ExportResultType.PRINT_STANDARD_PDF)
                             ? IExportManager.ExportResultType.PRINT_STANDARD_PDF : IExportManager.ExportResultType.PRINT;
                     itemView = createItemView(printExportResultType, itemContainer, isSingleRow);
                     break;
@@ -342,9 +342,9 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
         if (((DefaultSKConfigProvider) ScankHolder.getInstance().getConfigProvider()).getExportConfig().getSharePanelUiMode()
                 == SKExportConfig.SharePanelUiMode.MORE_ONLY
                 && viewModel.getExportDataType().getValue() == IExportManager.ExportDataType.TEXT) {
-            if (panelData.getFileType() == IExportManager.ExportFileType.WORD) {
+            if (panelData.getExportFileType() == IExportManager.ExportFileType.WORD) {
                 return IExportManager.ExportResultType.SHARE_WORD;
-            } else if (panelData.getFileType() == IExportManager.ExportFileType.EXCEL) {
+            } else if (panelData.getExportFileType() == IExportManager.ExportFileType.EXCEL) {
                 return IExportManager.ExportResultType.SHARE_EXCEL;
             }
         }
@@ -359,7 +359,7 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
         setBackgroundDrawable(new RoundRectDrawable(DimenUtils.dpToPx(12), color));
     }
 
-    public void setCallback(ExportCallback callback) {
+    public void setCallback(ExportCallback2 callback) {
         this.callback = callback;
     }
 }

@@ -406,7 +406,7 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
 
         });
         // Redraws the member strip after each submit signal.
-        viewModel.getSubmitSignal().subscribe(o -> updateVipArea());
+        viewModel.getSubmitSignal().addObserver(o -> updateVipArea());
         // A null dirty value is ignored. setValue is used here rather than postValue, so this
         // observer runs on the main thread as LiveData observers do.
         viewModel.getDirty().observe(lifecycleOwner, dirtyObj -> {

@@ -235,7 +235,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
             case EXCEL:
                 formatIcon.setImageResource(R.drawable.share_export_format_icon_excel);
                 break;
-            case PIC:
+            case IMAGE:
                 formatIcon.setImageResource(R.drawable.share_export_format_icon_pic);
                 break;
             case PPT:
@@ -376,7 +376,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         }
         // The banner is bound before any rows exist. Its callback arrives later through
         // setCallback.
-        shareBanner.bindData(viewModel, lifecycleOwner, exportParams);
+        shareBanner.bind(viewModel, lifecycleOwner, exportParams);
         for (int i = 0; i < exportResultTypeList.size(); i++) {
             ExportResultType exportResultType = exportResultTypeList.get(i);
             // These types get no row. PART_EXPORT and PC are reached through partialExportButton

@@ -1092,6 +1092,33 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendEvent(UtEventIds.SPEED_CHANGE, statValues)
     }
 
+    /**
+     * A long-press speed gesture started: [originalSpeed] is the gesture speed, [to] the speed
+     * playback had before; [isUnlock] when the gesture unlocks a locked speed.
+     */
+    fun reportSpeedChange(context: PlayerStats?, originalSpeed: String?, to: String?, isUnlock: Boolean) {
+        if (context == null) return
+        val statValues = buildBaseParams(context)
+        statValues["speed"] = originalSpeed ?: "1.0"
+        statValues["from_speed"] = to ?: ""
+        statValues["is_unlock"] = if (isUnlock) "1" else "0"
+        StatDispatcher.instance.sendEvent(UtEventIds.longSpeedChange, statValues)
+    }
+
+    /**
+     * The long-press speed lock (or unlock) from [from] to [to]: [isSucceed] false when the
+     * gesture only became ready to commit, true once it was applied.
+     */
+    fun reportSpeed(context: PlayerStats?, from: String?, to: String?, isUnlock: Boolean, isSucceed: Boolean) {
+        if (context == null) return
+        val statValues = buildBaseParams(context)
+        statValues["from_speed"] = from ?: ""
+        statValues["speed"] = to ?: "1.0"
+        statValues["is_unlock"] = if (isUnlock) "1" else "0"
+        statValues["is_succeed"] = if (isSucceed) "1" else "0"
+        StatDispatcher.instance.sendEvent(UtEventIds.longSpeedChange, statValues)
+    }
+
     fun reportSubtitleLanguageChange(newSourceLang: String, dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)
@@ -1455,6 +1482,10 @@ object KmpVideoUtStatHelper {
         AudioEffect.INTELLIGENT_DOLBY -> "dolby"
         else -> "normal"
     }
+
+    /** The stat name of a sound effect (see audioEffectName), for Java callers. */
+    @JvmStatic
+    fun effectStatName(effect: AudioEffect?): String = audioEffectName(effect)
 
     /**
      * FloatMini maps to "1", landscape fullscreen to "3", portrait fullscreen to "4", FloatAudio

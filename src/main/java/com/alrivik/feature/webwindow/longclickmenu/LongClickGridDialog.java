@@ -31,7 +31,7 @@ import util.DimenUtil;
 import theme.ThemeManager;
 import ui.longclick.GridMenuOutsideDismissListener;
 import ui.longclick.HolderExtras;
-import ui.longclick.ItemClickListener;
+import longclick.ItemClickListener;
 import ui.longclick.LongClickMenuItem;
 
 /**
@@ -308,6 +308,17 @@ public class LongClickGridDialog extends BaseLongClickMenuDialog implements Them
     /** 设置对话按钮点击回调的 id：true 为 20117，false 为 20115 */
     public void setChatMode(boolean chatMode) {
         this.chatMode = chatMode;
+    }
+
+    /** Shows the text in the menu's own title row; an empty text hides the row. */
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+    }
+
+    public void setHeaderVisible(boolean visible) {
+        titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private static class GridMenuAdapter extends RecyclerView.Adapter implements View.OnClickListener {

@@ -8,11 +8,11 @@ class LongClickGridWebMenu(context: Context) : LongClickWebMenu(context) {
     private var pendingTitle: String? = null
     private var pendingHeaderVisible = false
 
-    override fun showMenu() {
+    override fun show() {
         // A horizontal list ignores pending title and header.
         dialog = when {
-            type == WebMenuType.HORIZONTAL_LIST -> HorizontalListWebMenu(context)
-            else -> LongClickGridDialog(context, extra, type)
+            menuType == WebMenuType.HORIZONTAL_LIST -> HorizontalListWebMenu(context)
+            else -> LongClickGridDialog(context, title, menuType)
         }
         // An empty or null pending title is skipped, leaving the dialog's own title.
         pendingTitle?.takeIf { it.isNotEmpty() }?.let {
@@ -27,7 +27,7 @@ class LongClickGridWebMenu(context: Context) : LongClickWebMenu(context) {
         dialog.show()
     }
 
-    fun setTitle(title: String?) {
+    override fun setTitle(title: String?) {
         (dialog as? LongClickGridDialog)?.setTitle(title) ?: run {
             pendingTitle = title
         }

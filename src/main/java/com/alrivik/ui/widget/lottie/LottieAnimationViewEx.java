@@ -64,6 +64,10 @@ public class LottieAnimationViewEx extends LottieAnimationView {
         setImageAssetDelegate(asset -> BitmapFactory.decodeFile(folderPath + File.separator + asset.getFileName()));
     }
 
+    public void E(String folderPath) {
+        setImageFolderPath(folderPath);
+    }
+
     public void setLoop(boolean loop) {
         setRepeatCount(loop ? ValueAnimator.INFINITE : 0);
     }
@@ -124,6 +128,11 @@ public class LottieAnimationViewEx extends LottieAnimationView {
 
     public void k() {
         cancelAnimation();
+    }
+
+    /** Drops the animation's listeners, once it is stopped. */
+    public void D() {
+        removeAllAnimatorListeners();
     }
 
     public void cancel() {

@@ -101,8 +101,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
                     presenter?.onItemDeselected(tool)
                 },
                 true,
-                false,
-                null
+                false
             )
             recyclerView.setAdapter(toolAdapter)
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
@@ -240,12 +239,12 @@ class CutoutToolPanelView @JvmOverloads constructor(
         super.closePanel()
     }
 
-    override fun closePanelWithCallback(callback: (() -> Unit)?) {
+    override fun onBottomLayoutRightContainerClick(callback: (() -> Unit)?) {
         // The edit is committed first, then the panel state is cleared, and only after that does
         // the base class close the panel and run the callback.
         presenter?.commitEdit()
         presenter?.clearPanelState()
-        super.closePanelWithCallback(callback)
+        super.onBottomLayoutRightContainerClick(callback)
     }
 
     /**
@@ -291,7 +290,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
             compareView.isEnabled = enable
             undoRedoView.isEnabled = enable
             doodleDrawView.setEnabled(enable)
-            toolAdapter?.setEnabledState(enable)
+            toolAdapter?.setItemsEnabled(enable)
         }
     }
 

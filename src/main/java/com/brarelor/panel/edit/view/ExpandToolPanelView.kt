@@ -27,7 +27,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import dl.PanelConfig
 import util.DimenUtil as DimenHelper
-import widget.ToolAdapter
+import ui.ToolAdapter
 
 /**
  * @Description: 扩图
@@ -95,10 +95,10 @@ constructor(
                 context,
                 expandItems,
                 { tool -> onToolSelected(tool) },
-                cellWidthPx = itemWidth,
-                itemHeightPx = DimenHelper.toPx(88f),
-                selectedIconSizePx = DimenHelper.toPx(24f),
-                textBottomMarginPx = DimenHelper.toPx(48f),
+                itemWidth = itemWidth,
+                itemHeight = DimenHelper.toPx(88f),
+                iconSize = DimenHelper.toPx(24f),
+                iconBoxSize = DimenHelper.toPx(48f),
             )
             setAdapter(this@ExpandToolPanelView.adapter)
             overScrollMode = View.OVER_SCROLL_NEVER
@@ -185,7 +185,7 @@ constructor(
             expandItems?.indexOfFirst { item -> item.id == defaultId }
                 ?: -1
         if (defaultIndex != -1 && expandItems != null) {
-            adapter?.selectIndex(defaultIndex)
+            adapter?.setSelectedPosition(defaultIndex)
             presenter?.selectItem(expandItems[defaultIndex])
         }
     }
@@ -213,13 +213,13 @@ constructor(
 
     // History is submitted and the preview cleared before the base class closes. The op
     // description is transferred only when the presenter has a panel.
-    override fun closePanelWithCallback(callback: (() -> Unit)?) {
+    override fun onBottomLayoutRightContainerClick(callback: (() -> Unit)?) {
         presenter?.submitHistory()
         presenter?.clearPreview()
         presenter?.panel?.let {
             PanelOpDescriber.transferOpDes(viewModel?.historyStack, it)
         }
-        super.closePanelWithCallback(callback)
+        super.onBottomLayoutRightContainerClick(callback)
     }
 
     // Posted to the main looper so callers on any thread can use it. The change lands later, in
@@ -261,7 +261,7 @@ constructor(
         }
     }
 
-    override fun getPanelLevel(): ToolPanelLevel {
+    override val panelLevel: ToolPanelLevel get() {
         return ToolPanelLevel.THIRD
     }
 

@@ -111,7 +111,7 @@ class HDToolPanelView @JvmOverloads constructor(
                             itemWidth = toolCount,
                             itemHeight = DpUtil.dp(88f),
                             iconSize = DpUtil.dp(24f),
-                            spaceHeight = DpUtil.dp(48f)
+                            iconBoxSize = DpUtil.dp(48f)
                         ).also { toolAdapter = it }
                         overScrollMode = View.OVER_SCROLL_NEVER
                         setPadding(leftPadding, 0, rightPadding, 0)
@@ -186,7 +186,7 @@ class HDToolPanelView @JvmOverloads constructor(
         }
     }
 
-    override fun getPanelLevel(): ToolPanelLevel {
+    override val panelLevel: ToolPanelLevel get() {
         return run {
             if (InstrumentAPI.support(`$surgeonFlag`, "1")) {
                 return@run `$surgeonFlag`!!.`surgeon$dispatch`("1", arrayOf(this@HDToolPanelView)) as ToolPanelLevel
@@ -284,7 +284,7 @@ class HDToolPanelView @JvmOverloads constructor(
             // children is read again here, so the index is checked against the adapter's own
             // count. An empty adapter leaves nothing selected.
             if (adapter.itemCount <= 0 || index !in 0 until adapter.itemCount) return
-            adapter.selectPosition(index)
+            adapter.setSelectedPosition(index)
             // Mirrors applySelectedTool for the initial choice, but skips the level-switch stat.
             toolList?.get(index)?.let { tool ->
                 selectedTool = tool
@@ -307,7 +307,7 @@ class HDToolPanelView @JvmOverloads constructor(
             toolController?.startToolProcess(selectedTool)
             // History is recorded only when the adapter reports a selection. The label ends with
             // that item's title.
-            val config = toolAdapter?.getSelectedItem() ?: return
+            val config = toolAdapter?.selectedItem ?: return
             toolController?.undoRedoManager?.recordOp("编辑·超清·${config.title}")
         }
     }
@@ -357,7 +357,7 @@ class HDToolPanelView @JvmOverloads constructor(
         }
     }
 
-    override fun closePanelWithCallback(onClose: (() -> Unit)?) {
+    override fun onBottomLayoutRightContainerClick(onClose: (() -> Unit)?) {
         ins@ run {
             if (InstrumentAPI.support(`$surgeonFlag`, "17")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("17", arrayOf(this@HDToolPanelView, onClose))
@@ -370,7 +370,7 @@ class HDToolPanelView @JvmOverloads constructor(
             // both reach the controller while the panel still exists.
             toolController?.applyEdit()
             toolController?.sendFallbackAction()
-            super.closePanelWithCallback(onClose)
+            super.onBottomLayoutRightContainerClick(onClose)
         }
     }
 
@@ -540,7 +540,7 @@ class HDToolPanelView @JvmOverloads constructor(
             compareView.setEnabled(isEnable)
             undoRedoView.setEnabled(isEnable)
             doodleDrawView.setEnabled(isEnable)
-            toolAdapter?.setEnabled(isEnable)
+            toolAdapter?.setItemsEnabled(isEnable)
         }
     }
 

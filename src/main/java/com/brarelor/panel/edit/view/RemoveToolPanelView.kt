@@ -32,7 +32,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import dl.PanelConfig
 import util.DimenUtil as DpConverter
-import widget.ToolAdapter
+import ui.ToolAdapter
 import util.DimenUtil
 
 class RemoveToolPanelView @JvmOverloads constructor(
@@ -143,14 +143,14 @@ class RemoveToolPanelView @JvmOverloads constructor(
 
                 toolAdapter = ToolAdapter(
                     context = context,
-                    initialData = tools,
-                    onItemClickListener = { tool -> onToolAdded(tool) },
-                    onItemCheckListener = { tool -> isToolSelected(tool) },
-                    tool_width = tool_width,
-                    item_width = DpConverter.toPx(88f),
-                    item_height = DpConverter.toPx(24f),
-                    icon_size = DpConverter.toPx(48f),
-                    onItemDeleteListener = { tool -> onToolRemoved(tool) },
+                    list = tools,
+                    onItemClick = { tool -> onToolAdded(tool) },
+                    isSelected = { tool -> isToolSelected(tool) },
+                    itemWidth = tool_width,
+                    itemHeight = DpConverter.toPx(88f),
+                    iconSize = DpConverter.toPx(24f),
+                    iconBoxSize = DpConverter.toPx(48f),
+                    onItemDelete = { tool -> onToolRemoved(tool) },
                     displayDeleteIcon = true,
                     displayDefaultMark = true,
                 )
@@ -258,7 +258,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         }
         compareView.isEnabled = enabled
         undoRedoView.isEnabled = enabled
-        toolAdapter?.setToolsEnabled(enabled)
+        toolAdapter?.setItemsEnabled(enabled)
     }
 
     override fun cancelAnimation() {
@@ -369,7 +369,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         super.closePanel()
     }
 
-    override fun closePanelWithCallback(callback: (() -> Unit)?) {
+    override fun onBottomLayoutRightContainerClick(callback: (() -> Unit)?) {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "29")) {
             surgeon!!.`surgeon$dispatch`("29", arrayOf<Any?>(this, callback))
@@ -379,7 +379,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         // callback run.
         presenter?.onPanelClosing()
         presenter?.onPanelClosed()
-        super.closePanelWithCallback(callback)
+        super.onBottomLayoutRightContainerClick(callback)
     }
 
     override fun onIntensityChanged(effectIntensity: AiHttpResponse, fromUser: Boolean) {

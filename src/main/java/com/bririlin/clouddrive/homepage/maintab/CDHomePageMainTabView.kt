@@ -159,10 +159,10 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         smartRefreshLayout.setRefreshHeader(EmptyHeader(context))
         smartRefreshLayout.setRefreshFooter(EmptyFooter(context))
         smartRefreshLayout.setOnMultiListener(MainTabRefreshListener(this))
-        smartRefreshLayout.q(true)
-        smartRefreshLayout.p(false)
-        smartRefreshLayout.r(false)
-        smartRefreshLayout.o(false)
+        smartRefreshLayout.setEnableOverScrollDrag(true)
+        smartRefreshLayout.setEnableRefresh(false)
+        smartRefreshLayout.setEnableLoadMore(false)
+        smartRefreshLayout.setEnableOverScrollBounce(false)
 
         scrollView = object : NestedScrollView(context) {
             override fun onTouchEvent(ev: MotionEvent): Boolean {
@@ -248,8 +248,8 @@ class CDHomePageMainTabView @JvmOverloads constructor(
     var referenceHeight = DimenUtils.dpToPx(68)
     var referenceHeightDp = DimenUtils.dpToPx(50)
     var onContinueWatchingOccupancyChanged: ((Boolean) -> Unit)?
-        get() = foregroundView.getOnContinueWatchingOccupancyChanged()
-        set(value) { foregroundView.setOnContinueWatchingOccupancyChanged(value) }
+        get() = foregroundView.onContinueWatchingOccupancyChanged
+        set(value) { foregroundView.onContinueWatchingOccupancyChanged = value }
 
     private fun onContinueWatchingSwitchChanged(key: String?, value: String?, recall: Boolean) {
         if (key == "cloud_home_video_continue_watching_switch") {
@@ -493,7 +493,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         deviceLimitCheckPending = false
         if (UserInfoProxy.getInstance().isLogin()) {
             AppCoroutineScope.getScope().launch {
-                CloudDriveFileService.queryDeviceLimit().onSuccess { code ->
+                CloudDriveFileService.checkDevice().onSuccess { code ->
                     when (code ?: -1) {
                         32009 -> DeviceLimitDialogs.showDeviceLimitDialog()
                         32010 -> DeviceLimitDialogs.showDeviceOfflineDialog()

@@ -50,6 +50,7 @@ sealed class PlayerIntent:Effect {
     ):PlayerIntent() // 显示恢复提示
     object HideSpeedPanel:PlayerIntent() // 隐藏播放速度面板
     data object ShowBgPlayGuideToast: PlayerIntent() // 显示后台播放引导toast
+    data object HideBgPlayGuide: PlayerIntent() // 隐藏后台播放引导
     object ShowSmartQualityPanel:PlayerIntent() // 显示智能画质面板
     object HideSmartQualityPanel:PlayerIntent() // 隐藏智能画质面板
     data object ShowSmartQualityGuideToast: PlayerIntent() // 显示智能画质引导toast

@@ -438,11 +438,11 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
         }
     }
 
-    private void showLoadingNow() {
+    public void showLoadingNow() {
         processLoadingView.show();
     }
 
-    private void hideLoadingNow() {
+    public void hideLoadingNow() {
         processLoadingView.dismiss();
     }
 

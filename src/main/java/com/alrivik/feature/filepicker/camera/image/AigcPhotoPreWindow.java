@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.filepicker.FilePickerController;
+import com.alrivik.feature.filepicker.FilePickerCallback;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import dimen.DimenUtils;
@@ -17,7 +17,7 @@ import dimen.DimenUtils;
  */
 public class AigcPhotoPreWindow extends PhotoPreWindow {
 
-    public AigcPhotoPreWindow(Context context, FilePickerController filePickerController, PhotoPreViewModel photoPreViewModel) {
+    public AigcPhotoPreWindow(Context context, FilePickerCallback filePickerController, PhotoPreViewModel photoPreViewModel) {
         super(context, filePickerController, photoPreViewModel);
     }
 
@@ -31,10 +31,10 @@ public class AigcPhotoPreWindow extends PhotoPreWindow {
             // e.g. 2 of 3 stays disabled. Otherwise any count of 1 or more is allowed.
             if (!hasSelect) {
                 permit = false;
-            } else if (!model.isExactCountRequired()) {
+            } else if (!model.getSingleSelect()) {
                 permit = true;
             } else {
-                permit = selectCount == model.getRequiredCount();
+                permit = selectCount == model.getMaxCount();
             }
             // Disabled buttons stay visible, dimmed to 0.6 alpha below.
             importButton.setClickable(permit);

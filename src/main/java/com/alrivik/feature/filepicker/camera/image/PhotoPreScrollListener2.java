@@ -19,15 +19,15 @@ class PhotoPreScrollListener2 implements LMRecyclerView.PageSelectListener {
         // current.
         if (PhotoPreWindow.getCurrentPosition(window) == position) return;
         PhotoPreWindow.setCurrentPosition(window, position);
-        if (position < 0 || position >= window.previewFiles.size()) {
+        if (position < 0 || position >= window.photoList.size()) {
             return;
         }
         int index = -1;
         // Only thumbnails whose full path matches the previewed file are highlighted; with
         // duplicates, the last match is scrolled to.
-        for (int i = 0; i < window.thumbnailFiles.size(); i++) {
-            FileData fileData1 = window.thumbnailFiles.get(i);
-            if (TextUtils.equals(window.previewFiles.get(position).getFullPath(), fileData1.getFullPath())) {
+        for (int i = 0; i < window.bottomData.size(); i++) {
+            FileData fileData1 = window.bottomData.get(i);
+            if (TextUtils.equals(window.photoList.get(position).getFullPath(), fileData1.getFullPath())) {
                 fileData1.setShowHighLighted(true);
                 index = i;
             } else {
@@ -37,9 +37,9 @@ class PhotoPreScrollListener2 implements LMRecyclerView.PageSelectListener {
         if (null != PhotoPreWindow.getThumbnailListView(window) && index != -1) {
             PhotoPreWindow.getThumbnailListView(window).scrollToPosition(index);
         }
-        window.thumbnailAdapter.notifyDataSetChanged();
+        window.bottomAdapter.notifyDataSetChanged();
         // Shown one-based: position 0 of 5 reads "1/5".
-        window.indexTextView.setText(String.format("%d/%d", position + 1, window.previewFiles.size()));
-        window.updateSelectState(window.previewFiles.get(position).isSelected());
+        window.indexText.setText(String.format("%d/%d", position + 1, window.photoList.size()));
+        window.updateSelectState(window.photoList.get(position).isSelected());
     }
 }

@@ -6,6 +6,7 @@ import androidx.annotation.StringDef;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alrivik.feature.filepicker.camera.sort.CameraSortOption;
+import com.alrivik.feature.filepicker.camera.sort.ReorderDataListener;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.filepicker.model.FileData;
 
@@ -76,6 +77,16 @@ public class PhotoPreViewModel {
     private float ratioLimit;
     private String from;
     private boolean showSelectBar = true;
+    /** What the opening picker passes on besides: kept for the preview, which reads none of them yet. */
+    private boolean singleChoice;
+    private boolean hideSelectMenu;
+    private boolean showCancel;
+    private String mode;
+    private String windowStyle;
+    /** Told when the preview closes (the picker reloads its grid). */
+    private ValueCallback<Boolean> onCloseListener;
+    /** Told of the reorders and removals made in the preview. */
+    private ReorderDataListener reorderListener;
 
 
 
@@ -245,5 +256,41 @@ public class PhotoPreViewModel {
 
     public void setOriginalList(List<FileData> files) {
         this.originalList = files;
+    }
+
+    public void setSingleChoice(boolean singleChoice) {
+        this.singleChoice = singleChoice;
+    }
+
+    public void setHideSelectMenu(boolean hideSelectMenu) {
+        this.hideSelectMenu = hideSelectMenu;
+    }
+
+    public void setShowCancel(boolean showCancel) {
+        this.showCancel = showCancel;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public void setWindowStyle(String windowStyle) {
+        this.windowStyle = windowStyle;
+    }
+
+    public ValueCallback<Boolean> getOnCloseListener() {
+        return onCloseListener;
+    }
+
+    public void setOnCloseListener(ValueCallback<Boolean> onCloseListener) {
+        this.onCloseListener = onCloseListener;
+    }
+
+    public ReorderDataListener getReorderListener() {
+        return reorderListener;
+    }
+
+    public void setReorderListener(ReorderDataListener reorderListener) {
+        this.reorderListener = reorderListener;
     }
 }

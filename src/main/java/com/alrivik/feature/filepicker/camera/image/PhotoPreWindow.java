@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
-import com.alrivik.feature.filepicker.FilePickerController;
+import com.alrivik.feature.filepicker.FilePickerCallback;
 import com.alrivik.feature.filepicker.FilePickerStats;
 import com.alrivik.feature.filepicker.section.LMRecyclerView;
 import com.alrivik.filepicker.model.FileData;
@@ -33,7 +33,7 @@ import dimen.DimenUtils;
 import fileutil.FileSizeFormatter;
 import app.camera.contract.PageInfo;
 import messaging.MessageCenter;
-import account.AccountLoginHelper;
+import login.LoginManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,14 +77,14 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
     protected List<FileData> bottomData;
     protected View rootView;
     protected PhotoPreViewModel model;
-    private BooleanResultCallback selectAdapter;
-    protected BooleanResultCallback bottomAdapter;
+    private PhotoPreAdapter selectAdapter;
+    protected PhotoPreAdapter bottomAdapter;
     protected ImageView backButton;
     private int selectedIndex = -1;
     private Context context;
-    private FilePickerController listener;
+    private FilePickerCallback listener;
 
-    public PhotoPreWindow(Context context, FilePickerController listener, PhotoPreViewModel model) {
+    public PhotoPreWindow(Context context, FilePickerCallback listener, PhotoPreViewModel model) {
         super(context);
         setWindowGroup("camera");
         setBackgroundColor(Color.WHITE);
@@ -141,12 +141,12 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
         if (!model.getShowAllFiles() && photoList.size() >= 2) {
             Collections.sort(photoList, PhotoPreWindow::compareBySelectIdx);
         }
-        selectAdapter = new BooleanResultCallback(context);
-        BackupCardListener listener2 = new BackupCardListener(this);
+        selectAdapter = new PhotoPreAdapter(context);
+        PhotoPreScrollListener2 listener2 = new PhotoPreScrollListener2(this);
         selectAdapter.setPageListener(listener2);
         selectList.setPageChangeListener(listener2);
         selectList.setAdapter(selectAdapter);
-        selectAdapter.setData(photoList);
+        selectAdapter.setItems(photoList);
         // Posted so the scroll runs after the list is attached. When only selected items are shown
         // it opens on the one with select index 1, falling back to currentIndex if none has it.
         selectList.post(() -> {
@@ -168,7 +168,7 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
         bottomList = rootView.findViewById(R.id.photo_pre_img_list);
         bottomLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         bottomList.setLayoutManager(bottomLayoutManager);
-        bottomAdapter = new BooleanResultCallback(context);
+        bottomAdapter = new PhotoPreAdapter(context);
         bottomAdapter.setUiStyle(model.getUiStyle());
         // The last-item rule uses photoList.size() taken here; later adds or removes in the bottom
         // list do not change it.
@@ -195,7 +195,7 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
         if (!bottomData.isEmpty() && bottomData.size() >= 2) {
             Collections.sort(bottomData, PhotoPreWindow::compareBySelectIdxForBottom);
         }
-        bottomAdapter.setData(bottomData);
+        bottomAdapter.setItems(bottomData);
         bottomList.setVisibility(bottomData.isEmpty() ? View.INVISIBLE : View.VISIBLE);
         // Highlights the first bottom item when only selected items are shown; otherwise the copy
         // whose path matches the current photo, and nothing if that photo is not selected.
@@ -218,7 +218,7 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
                 }, 200);
             }
         }
-        bottomAdapter.setOnItemClickListener((position, fileData) -> handleBottomItemClick(position, fileData));
+        bottomAdapter.setListener(new PhotoPreSelectHandler(this));
         selectTitle = rootView.findViewById(R.id.photo_pre_select_title);
         selectIcon = rootView.findViewById(R.id.photo_pre_select_icon);
         if (model.getCurrentIndex() < photoList.size() && model.getCurrentIndex() >= 0) {
@@ -302,7 +302,7 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
 
             if (cachedModel.getNeedLogin() && CameraAccountManager.getInstance().getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
                 cachedModel.getLoadingLiveData().setValue(true);
-                AccountLoginHelper.getInstance().addLoginCallback(new EventSender(this));
+                LoginManager.getInstance().addListener(new PhotoPreLoginListener2(this));
                 List<Object> params = new ArrayList<>();
                 params.add(false);
                 params.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.EntryInfo.PHOTO_PRE, AccountDefine.SourceInfo.CAMERA));
@@ -346,7 +346,7 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
      */
     protected void removeFromBottom(FileData adapterData) {
         bottomData.remove(adapterData);
-        bottomAdapter.setData(bottomData);
+        bottomAdapter.setItems(bottomData);
         bottomAdapter.notifyDataSetChanged();
         if (photoList.get(selectedIndex).getFullPath().equals(adapterData.getFullPath())) {
             updateSelectState(false);
@@ -420,13 +420,36 @@ public class PhotoPreWindow extends AbsWindow implements PageInfo {
             updateSelectState(true);
         }
         bottomList.setVisibility(bottomData.isEmpty() ? View.INVISIBLE : View.VISIBLE);
-        bottomAdapter.setData(bottomData);
+        bottomAdapter.setItems(bottomData);
         bottomAdapter.notifyDataSetChanged();
         if (adapterData.isSelected()) {
             if (bottomList != null && bottomData.size() > 1) {
                 bottomList.smoothScrollToPosition(bottomData.size() - 1);
             }
         }
+    }
+
+    static int getCurrentPosition(PhotoPreWindow window) {
+        return window.selectedIndex;
+    }
+
+    static void setCurrentPosition(PhotoPreWindow window, int position) {
+        window.selectedIndex = position;
+    }
+
+    static RecyclerView getThumbnailListView(PhotoPreWindow window) {
+        return window.bottomList;
+    }
+
+    /** A bottom thumbnail was tapped (PhotoPreAdapter through PhotoPreSelectHandler). */
+    static void onPreviewItemSelected(PhotoPreWindow window, int position, FileData fileData) {
+        window.handleBottomItemClick(position, fileData);
+    }
+
+    /** The login asked for by goNextStep succeeded: the next step runs now. */
+    static void handleLoginSuccess(PhotoPreWindow window) {
+        window.model.getLoadingLiveData().setValue(false);
+        window.goNextStep();
     }
 
     public static int compareBySelectIdx(FileData data1, FileData data2) {

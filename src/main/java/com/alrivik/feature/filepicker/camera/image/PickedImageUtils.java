@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import app.scan.model.PaperPageNode;
 import app.translation.OcrTranslateTaskManager;
@@ -85,16 +86,7 @@ public class PickedImageUtils {
      * convert loading window. Entries without a file are left out.
      */
     public static void startConversion(List<CacheEntry> entries, String targetType, int maxCount) {
-        List<String> paths = new ArrayList<>();
-        if (entries != null) {
-            for (CacheEntry entry : entries) {
-                if (entry != null && !TextUtils.isEmpty(entry.getPath()) && paths.size() < maxCount) {
-                    paths.add(entry.getPath());
-                }
-            }
-        }
-        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_IMAGE_CONVERT_LOADING, 0, 0,
-                new ImageConvertData(paths, targetType, maxCount, source));
+        sendConvert(collectPaths(entries, maxCount, CacheEntry::getPath), targetType, maxCount, null, source, null);
     }
 
     /**
@@ -102,16 +94,7 @@ public class PickedImageUtils {
      * targetType ("word", "pictureword", "eraser" ...), as startConversion does for album entries.
      */
     public static void openPictures(List<? extends CacheEntry2> entries, String targetType, int maxCount) {
-        List<String> paths = new ArrayList<>();
-        if (entries != null) {
-            for (CacheEntry2 entry : entries) {
-                if (entry != null && !TextUtils.isEmpty(entry.getPath()) && paths.size() < maxCount) {
-                    paths.add(entry.getPath());
-                }
-            }
-        }
-        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_IMAGE_CONVERT_LOADING, 0, 0,
-                new ImageConvertData(paths, targetType, maxCount, source));
+        sendConvert(collectPaths(entries, maxCount, CacheEntry2::getPath), targetType, maxCount, null, source, null);
     }
 
     /** Counts an opening of the app with shared or picked pictures, under the given event. */
@@ -126,14 +109,7 @@ public class PickedImageUtils {
      * export rights are checked there). Entries without a file are left out.
      */
     public static void exportPdf(List<? extends CacheEntry2> images, String title, ExportSnapshot snapshot) {
-        List<String> paths = new ArrayList<>();
-        if (images != null) {
-            for (CacheEntry2 image : images) {
-                if (image != null && !TextUtils.isEmpty(image.getFilePath())) {
-                    paths.add(image.getFilePath());
-                }
-            }
-        }
+        List<String> paths = collectPaths(images, Integer.MAX_VALUE, CacheEntry2::getFilePath);
         new PicturesPdfExporter(false, title).startExport(paths, false, null);
     }
 
@@ -150,18 +126,8 @@ public class PickedImageUtils {
      */
     public static void startExport(List<? extends CacheEntry2> images, String targetType, int maxCount,
                                    Map<String, ?> params, String entry, ValueCallback<Boolean> callback) {
-        List<String> paths = new ArrayList<>();
-        if (images != null) {
-            for (CacheEntry2 image : images) {
-                if (image == null || paths.size() >= maxCount) {
-                    continue;
-                }
-                String path = !TextUtils.isEmpty(image.getFilePath()) ? image.getFilePath() : image.getPath();
-                if (!TextUtils.isEmpty(path)) {
-                    paths.add(path);
-                }
-            }
-        }
+        List<String> paths = collectPaths(images, maxCount,
+                (CacheEntry2 image) -> !TextUtils.isEmpty(image.getFilePath()) ? image.getFilePath() : image.getPath());
         sendConvert(paths, targetType, maxCount, params, entry, callback);
     }
 
@@ -199,15 +165,21 @@ public class PickedImageUtils {
      */
     public static void openCyleRioFromResults(List<PickedImageInfo> images, String targetType, int maxCount,
                                               boolean pickMore, Map<String, ?> extras, ValueCallback<Boolean> callback) {
+        sendConvert(collectPaths(images, maxCount, PickedImageInfo::getPath), targetType, maxCount, extras, null, callback);
+    }
+
+    /** The paths of the items that name a file, at most maxCount of them, in order. */
+    private static <T> List<String> collectPaths(List<? extends T> items, int maxCount, Function<T, String> pathOf) {
         List<String> paths = new ArrayList<>();
-        if (images != null) {
-            for (PickedImageInfo image : images) {
-                if (image != null && !TextUtils.isEmpty(image.getPath()) && paths.size() < maxCount) {
-                    paths.add(image.getPath());
+        if (items != null) {
+            for (T item : items) {
+                String path = item == null ? null : pathOf.apply(item);
+                if (!TextUtils.isEmpty(path) && paths.size() < maxCount) {
+                    paths.add(path);
                 }
             }
         }
-        sendConvert(paths, targetType, maxCount, extras, null, callback);
+        return paths;
     }
 
     private static void sendConvert(List<String> paths, String targetType, int maxCount, Map<String, ?> params,
@@ -227,6 +199,41 @@ public class PickedImageUtils {
                 new ImageConvertData(paths, targetType, maxCount, from));
         if (callback != null) {
             callback.onReceiveValue(!paths.isEmpty());
+        }
+    }
+
+    /**
+     * The images of a picker result ({"status", "data": [{"file_path", "upload_source"}]}) as
+     * cached file items, in order; items without a path are skipped. A failed status or an
+     * unreadable result gives null.
+     */
+    public static List<com.alrivik.brivanix.cache.CacheEntry.FileEntry> parseImages(String result) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(result);
+            if (json.optInt("status", 0) == 0) {
+                return null;
+            }
+            org.json.JSONArray data = json.optJSONArray("data");
+            if (data == null) {
+                return null;
+            }
+            List<com.alrivik.brivanix.cache.CacheEntry.FileEntry> entries = new ArrayList<>();
+            for (int i = 0; i < data.length(); i++) {
+                org.json.JSONObject item = data.optJSONObject(i);
+                String filePath = item == null ? null : item.optString("file_path");
+                if (TextUtils.isEmpty(filePath)) {
+                    continue;
+                }
+                com.alrivik.brivanix.cache.CacheEntry.FileEntry entry = new com.alrivik.brivanix.cache.CacheEntry.FileEntry(600000L);
+                entry.setFilePath(filePath);
+                entry.setTimestamp(System.currentTimeMillis());
+                entry.setUploadSource(item.optString("upload_source", "ALBUM"));
+                com.alrivik.brivanix.cache.CacheManager.getInstance().getCache().addEntry(entry);
+                entries.add(entry);
+            }
+            return entries;
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -18,6 +18,6 @@ class ExitClickListener extends SafeClickListener {
     protected void onSafeClick(View view) {
         // Leaves with false, whereas the back icon passes true.
         window.onWindowExitEvent(false);
-        CameraStatTracker.statAddMoreClick();
+        CameraStatTracker.trackAddClick();
     }
 }

@@ -18,6 +18,6 @@ class ImportClickListener extends SafeClickListener {
     protected void onSafeClick(View view) {
         // The stat is recorded even when doImport returns early.
         ScankPhotoSortWindow.doImport(window);
-        CameraStatTracker.statImportClick();
+        CameraStatTracker.trackPreviewSortImportClick();
     }
 }

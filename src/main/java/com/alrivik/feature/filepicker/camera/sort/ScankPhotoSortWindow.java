@@ -44,7 +44,7 @@ import message.MessageBus;
  */
 public class ScankPhotoSortWindow extends AbsLifecycleWindow {
     private final List<FileData> photos = new ArrayList<>();
-    private BookShelfFeedLoadCallback sortParams;
+    private PhotoSortModel sortParams;
     private PhotoReorderView reorderView;
     private JsApiCallback sortCallback;
     private TextView pageCountText;
@@ -52,7 +52,7 @@ public class ScankPhotoSortWindow extends AbsLifecycleWindow {
     private TextView importButton;
     private boolean reversed;
 
-    public ScankPhotoSortWindow(Context context, WindowManager2 windowManager, JsApiCallback sortCallback, BookShelfFeedLoadCallback sortParams) {
+    public ScankPhotoSortWindow(Context context, WindowManager2 windowManager, JsApiCallback sortCallback, PhotoSortModel sortParams) {
         super(context, windowManager);
 
         this.sortCallback = sortCallback;
@@ -141,7 +141,7 @@ public class ScankPhotoSortWindow extends AbsLifecycleWindow {
             }
         }
 
-        CameraStatTracker.statSortBarShow();
+        CameraStatTracker.trackReverseSortExpose();
         {
             LinearLayout childLayout = new LinearLayout(getContext());
             childLayout.setBackgroundColor(0xfff2f2f2);
@@ -205,7 +205,7 @@ public class ScankPhotoSortWindow extends AbsLifecycleWindow {
             bottomWidget.setBackgroundColor(0xffffffff);
             bottomWidget.setOrientation(LinearLayout.HORIZONTAL);
             bottomWidget.setPadding(DimenUtil.dpToPx(20), DimenUtil.dpToPx(20), DimenUtil.dpToPx(20), DimenUtil.dpToPx(20));
-            bottomWidget.setBackground(ShapeDrawables.cornerRect(0xffFFFFFF, 16, 16, 0, 0));
+            bottomWidget.setBackground(ShapeDrawables.createRoundRect(0xffFFFFFF, 16, 16, 0, 0));
 
             TextView addMoreWidget = new TextView(getContext());
             addMoreWidget.setText(ResourceUtil.getString(R.string.AddMorePageView_33ec1944));
@@ -219,7 +219,7 @@ public class ScankPhotoSortWindow extends AbsLifecycleWindow {
                 addMoreWidget.setTypeface(Typeface.DEFAULT_BOLD);
             }
             addMoreWidget.setGravity(Gravity.CENTER);
-            addMoreWidget.setBackground(ShapeDrawables.roundRect(0xfff8f8f8, 12));
+            addMoreWidget.setBackground(ShapeDrawables.createRoundRect(0xfff8f8f8, 12));
             bottomWidget.addView(addMoreWidget, new LinearLayout.LayoutParams(0, DimenUtil.dpToPx(50), 1));
 
             addMoreWidget.setOnClickListener(new ExitClickListener(this));
@@ -247,8 +247,8 @@ public class ScankPhotoSortWindow extends AbsLifecycleWindow {
 
         // Must run after importButton is created, since updateImportButton reads it.
         updateImportButton();
-        CameraStatTracker.statWindowShow();
-        CameraStatTracker.statImportShow();
+        CameraStatTracker.trackAddExpose();
+        CameraStatTracker.trackPreviewSortImportExpose();
     }
 
     // Accessors used by the listener classes of this window.
@@ -264,7 +264,7 @@ public class ScankPhotoSortWindow extends AbsLifecycleWindow {
         return window.reorderView;
     }
 
-    static BookShelfFeedLoadCallback getSortParams(ScankPhotoSortWindow window) {
+    static PhotoSortModel getSortParams(ScankPhotoSortWindow window) {
         return window.sortParams;
     }
 
@@ -291,7 +291,7 @@ public class ScankPhotoSortWindow extends AbsLifecycleWindow {
         if (photos.size() <= 0) {
             return;
         }
-        BookShelfFeedLoadCallback sortParams = window.sortParams;
+        PhotoSortModel sortParams = window.sortParams;
         if (sortParams.isLoginRequired() && CameraAccountManager.getInstance().getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
             // Marked pending before the login window opens, so observers see the pending state
             // first.
@@ -321,18 +321,27 @@ public class ScankPhotoSortWindow extends AbsLifecycleWindow {
         sortCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, result));
     }
 
+    /** The picker that opened the sort hears it close (it reloads its grid). */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sortParams.getOnCloseListener() != null) {
+            sortParams.getOnCloseListener().onReceiveValue(true);
+        }
+    }
+
     static void refreshImportButton(ScankPhotoSortWindow window) {
         window.updateImportButton();
     }
 
     private void updateImportButton() {
         TextView button = importButton;
-        BookShelfFeedLoadCallback params = sortParams;
+        PhotoSortModel params = sortParams;
         // With exact count, only a full set enables import: for a max of 9, 8 photos leave it
         // disabled and 9 enable it. Otherwise any non-empty list enables it.
         boolean enable = params.isExactCount() ? photos.size() == params.getMaxCount() : !photos.isEmpty();
         button.setBackground(
-                ShapeDrawables.roundRect(enable ? 0xff0d53ff : 0xff9ebaff, 12)
+                ShapeDrawables.createRoundRect(enable ? 0xff0d53ff : 0xff9ebaff, 12)
         );
         button.setEnabled(enable);
     }

@@ -33,6 +33,6 @@ class SortReverseClickListener extends SafeClickListener {
         if (ScankPhotoSortWindow.getSortParams(window).getSortListener() != null) {
             ScankPhotoSortWindow.getSortParams(window).getSortListener().onDataSetChanged(ScankPhotoSortWindow.getPhotos(window));
         }
-        CameraStatTracker.statReverseClick();
+        CameraStatTracker.trackReverseSortClick();
     }
 }

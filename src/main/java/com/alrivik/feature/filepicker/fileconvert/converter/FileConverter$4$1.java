@@ -20,8 +20,8 @@ class FileConverter$4$1 implements ValueCallback<OfficeConvertPicResponse> {
         // A null, unsuccessful or empty-data response fails with code 100 "submit_task_failed".
         // Params are passed only when a response exists.
         if (officeResponse == null || !officeResponse.isSuccess() || officeResponse.getData() == null || officeResponse.getData().isEmpty()) {
-            if (FileConverter.getReporter(listener.converter) != null) {
-                FileConverter.getReporter(listener.converter).setUploadResult(false);
+            if (listener.converter.getReporter() != null) {
+                listener.converter.getReporter().setUploadResult(false);
             }
             if (listener.callback != null) {
                 listener.callback.onFailure(100, "submit_task_failed", officeResponse == null ? null : officeResponse.getParams());
@@ -29,9 +29,9 @@ class FileConverter$4$1 implements ValueCallback<OfficeConvertPicResponse> {
             return;
         }
         // Reporter and callback are optional and each is null-checked.
-        if (FileConverter.getReporter(listener.converter) != null) {
-            FileConverter.getReporter(listener.converter).setUploadResult(true);
+        if (listener.converter.getReporter() != null) {
+            listener.converter.getReporter().setUploadResult(true);
         }
-        FileConverter.onOfficeUploaded(listener.converter, listener.taskMap, officeResponse, listener.callback);
+        FileConverter.onOfficeUploaded(listener.converter, listener.taskByName, officeResponse, listener.callback);
     }
 }

@@ -6,7 +6,7 @@ import am1.UploadItem;
 
 import cache.CacheManager;
 
-import com.alrivik.brivanix.cache.BrivaNixCacheData.BrivaNixCacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.BrivaNixCacheManager;
 
 import java.util.Map;
@@ -33,8 +33,8 @@ class FileConverter$6 implements Runnable {
 
     @Override
     public void run() {
-        if (FileConverter.getReporter(converter) != null) {
-            FileConverter.getReporter(converter).start();
+        if (converter.getReporter() != null) {
+            converter.getReporter().start();
         }
         // Spreads 333.33334 progress units across the images. With total 3, each step adds about
         // 111.1. Progress is stored as an int after every step, so the fraction is dropped and
@@ -50,7 +50,7 @@ class FileConverter$6 implements Runnable {
             for (String url : item.imageUrls) {
                 // Checked before each fetch. A cancelled run returns without a callback or a fetch
                 // result.
-                if (FileConverter.isCancelled(converter)) {
+                if (converter.isCancelled()) {
                     return;
                 }
                 String filePath = CacheManager.getInstance().fetch(null, url, false);
@@ -60,21 +60,21 @@ class FileConverter$6 implements Runnable {
                     if (callback != null) {
                         callback.onFailure(103, "fetch_image_failed", null);
                     }
-                    if (FileConverter.getReporter(converter) != null) {
-                        FileConverter.getReporter(converter).setFetchResult(false);
+                    if (converter.getReporter() != null) {
+                        converter.getReporter().setFetchResult(false);
                     }
                     return;
                 }
-                BrivaNixCacheEntry cacheEntry = new BrivaNixCacheEntry(600000L);
+                CacheEntry2.CacheEntry cacheEntry = new CacheEntry2.CacheEntry(600000L);
                 cacheEntry.setSource(filePath);
                 BrivaNixCacheManager.getInstance().getCache().put(cacheEntry);
                 item.cacheEntries.add(cacheEntry);
-                FileConverter.setProgress(converter, (int) (FileConverter.getProgress(converter) + increment));
-                FileConverter.postProgress(converter, FileConverter.getProgress(converter), FileConverter.getStatus(converter), FileConverter.buildProgressText(converter));
+                converter.setProgress((int) (converter.getProgress() + increment));
+                converter.postProgress(converter.getProgress(), converter.getTotalProgress(), converter.buildProgressText());
             }
         }
-        if (FileConverter.getReporter(converter) != null) {
-            FileConverter.getReporter(converter).setFetchResult(true);
+        if (converter.getReporter() != null) {
+            converter.getReporter().setFetchResult(true);
         }
         // Success is reported only after every image of every item is cached.
         if (callback != null) {

@@ -40,7 +40,7 @@ import app.fileconvert.stats.FileConvertUtils;
 import mediatype.MediaTypeUtil;
 import liveevent.ClickCallback;
 import app.pdf.PdfImageUtils;
-import scheduler.SchedulerFactory;
+import rxscheduler.SchedulerFactory;
 import upload.QuarkInfraUploadInterface;
 import urlutil.UrlCleaner;
 
@@ -132,6 +132,10 @@ public class FileConverter {
     private FileConvertReporter reporter;
     /** 是否为 PDF 导入，决定 PDF 解码结果的来源标记 */
     private boolean isPdf;
+    /** Whether this conversion runs as one of a batch. */
+    private boolean batchMode;
+    /** The total size in bytes of the files to convert. */
+    private long totalSize;
 
     /**
      * 转换回调接口。
@@ -271,6 +275,24 @@ public class FileConverter {
 
     public void setPdf(boolean pdf) {
         this.isPdf = pdf;
+    }
+
+    /** Whether several conversions run at once (batch); kept for the reports. */
+    public void setBatchMode(boolean batchMode) {
+        this.batchMode = batchMode;
+    }
+
+    boolean isBatchMode() {
+        return batchMode;
+    }
+
+    /** The total size in bytes of the files to convert; kept for the reports. */
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    long getTotalSize() {
+        return totalSize;
     }
 
     /**

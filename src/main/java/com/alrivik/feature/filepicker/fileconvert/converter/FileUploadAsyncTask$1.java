@@ -39,7 +39,7 @@ class FileUploadAsyncTask$1 implements ValueCallback<Pair<Boolean, String>> {
     public void onReceiveValue(Pair<Boolean, String> result) {
         // Results that arrive after the timeout are dropped, so a late upload cannot trigger
         // progress or a submit.
-        if (UploadTimeoutState.isTimedOut(timeoutState)) {
+        if (timeoutState.isTimedOut()) {
             return;
         }
         // A null result, a false flag or an empty URL each reports error 1 "upload_failed" without
@@ -73,9 +73,9 @@ class FileUploadAsyncTask$1 implements ValueCallback<Pair<Boolean, String>> {
                 List list = fileList;
                 FileConverter converter = progressListener.converter;
 
-                if (FileConverter.getReporter(converter) != null) {
-                    FileConverter.getReporter(converter).beginUpload();
-                    FileConverter.getReporter(converter).setUploadFiles(list);
+                if (converter.getReporter() != null) {
+                    converter.getReporter().beginUpload();
+                    converter.getReporter().setUploadFiles(list);
                 }
                 // Submission needs a listener. Without one, uploads finish but nothing is
                 // submitted.

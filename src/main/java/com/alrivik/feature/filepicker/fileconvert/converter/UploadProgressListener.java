@@ -6,9 +6,9 @@ import java.util.Map;
  * 上传过程监听器，实现 UploadTimeoutState.UploadListener 的处理逻辑。
  */
 class UploadProgressListener implements UploadTimeoutState.UploadListener {
-    private final FileConverter converter;
-    private final FileConverter.ConvertCallback callback;
-    private final Map taskByName;
+    final FileConverter converter;
+    final FileConverter.ConvertCallback callback;
+    final Map taskByName;
 
     UploadProgressListener(FileConverter converter, FileConverter.ConvertCallback callback,
                             Map taskByName) {

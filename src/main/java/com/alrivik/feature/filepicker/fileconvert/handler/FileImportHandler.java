@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import appcontext.AppContextHolder;
-import convertfile.FileItem;
+import filemodel.FileItem;
 import app.fileconvert.stats.FileConvertStats;
 import app.fileconvert.stats.FileConvertUtils;
 import messaging.MessageBus;
@@ -12,7 +12,7 @@ import messaging.MessageBus;
 import com.bririlin.browser.R;
 import com.uc.base.jssdk.JSApiParams;
 import com.uc.base.jssdk.JSApiResult;
-import com.alrivik.feature.deeplink.handler.DeepLinkHelper;
+import com.alrivik.feature.deeplink.handler.ConvertTypeParser;
 import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
 import com.alrivik.feature.filepicker.fileconvert.FileConvertConstants;
 import com.alrivik.feature.filepicker.fileconvert.FileConvertView;
@@ -25,7 +25,7 @@ import com.alrivik.feature.study.wximport.WxImporter;
 import com.alrivik.ui.prodialog.ConfirmDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import com.alrivik.brivanix.cache.ImageCache.CacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -50,7 +50,7 @@ public class FileImportHandler {
     public interface ImportListener {
         void onImportSelected(List<FileItem> selectedItems);
         void onImportConverted(int convertType, List<FileItem> selectedItems);
-        void onAlbumImported(int convertType, List<CacheEntry> imageSources, List<FileItem> selectedItems);
+        void onAlbumImported(int convertType, List<CacheEntry.FileEntry> imageSources, List<FileItem> selectedItems);
         void onImportCancelled(List<FileItem> selectedItems);
     }
 
@@ -172,7 +172,7 @@ public class FileImportHandler {
 
     public void importFromWechat() {
         // Checked before any confirmation, so a missing app never clears the selection.
-        if (!BaseWxImportHandler.isWxInstalled()) {
+        if (!BaseWxImportHandler.isWeChatInstalled()) {
             Toast.makeText(AppContextHolder.getContext(), R.string.not_install_app, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -196,7 +196,7 @@ public class FileImportHandler {
                         wxImporter.setAcceptTypes("pdf|word|excel");
                     }
                     wxImporter.setMultiSelect(true);
-                    wxImporter.setCallback(new BaseWxImportHandler.WxImportCallback() {
+                    wxImporter.setImportCallback(new BaseWxImportHandler.ImportCallback() {
                         @Override
                         public void onResult(boolean success) {
                             if (!success) {
@@ -219,9 +219,9 @@ public class FileImportHandler {
                                         // files whose type from FileConvertUtils is 3 or 4 count
                                         // as office files.
                                         for (FileItem item : wechatFiles) {
-                                            totalSize += item.getFileSize();
+                                            totalSize += item.getSize();
                                             pageCount += item.getPageCount();
-                                            int fileType = FileConvertUtils.getFileType(item);
+                                            int fileType = FileConvertUtils.typeOfItem(item);
                                             if (fileType != 3 && fileType != 4) {
                                                 continue;
                                             }
@@ -251,10 +251,10 @@ public class FileImportHandler {
                                                     ResourceUtil.getString(R.string.file_convert_file_cnt_tips),
                                                     model.maxPageCount);
                                         }
-                                        if (totalSize > model.maxTotalSize) {
+                                        if (totalSize > model.maxFileSize) {
                                             limitTips = String.format(
                                                     ResourceUtil.getString(R.string.file_convert_file_size_tips),
-                                                    model.getSizeLimit());
+                                                    model.getMaxFileSizeMb());
                                         }
                                     }
                                     // Any limit message rejects the whole batch; none of the files
@@ -269,11 +269,11 @@ public class FileImportHandler {
                                             if ("all".equals(funcCode)) {
                                                 FileConvertDialog.ConvertOption option = model.buildDialogInfo(wechatFiles);
                                                 boolean multiFile = wechatFiles.size() > 1;
-                                                FileConvertDialog.OptionCallback optionCallback =
+                                                FileConvertDialog.Callback2 optionCallback =
                                                         new ImportedFilesCallback(FileImportHandler.this, wechatFiles);
                                                 ((FileConvertWindow) convertWindow).showConvertDialog(option, multiFile, optionCallback);
                                             } else {
-                                                int type = DeepLinkHelper.resolveConvertType(funcCode);
+                                                int type = ConvertTypeParser.parse(funcCode);
                                                 model.setConvertType(type);
                                                 if (callback != null) {
                                                     callback.onImportConverted(type, wechatFiles);
@@ -295,7 +295,7 @@ public class FileImportHandler {
                 // Recomputed on every import, even for a reused importer; the smaller of the
                 // WeChat and general file limits applies.
                 int maxFileCount = Math.min(model.maxWechatFileCount, (int) model.maxFileCount);
-                wxImporter.setMaxCount(maxFileCount);
+                wxImporter.startImport(maxFileCount);
                 model.reportParams.reportPageShow();
             }
         };
@@ -338,10 +338,10 @@ public class FileImportHandler {
                     if (item instanceof JSONObject) {
                         JSONObject jsUri = (JSONObject) item;
                         FileItem imageItem = new FileItem();
-                        imageItem.setFileName(jsUri.optString("file_name"));
+                        imageItem.setName(jsUri.optString("file_name"));
                         // Album items are all typed 1 and carry only a name and a size.
                         imageItem.setFileType(1);
-                        imageItem.setFileSize(jsUri.optLong("size"));
+                        imageItem.setSize(jsUri.optLong("size"));
                         selectedItems.add(imageItem);
                     }
                 }
@@ -371,15 +371,15 @@ public class FileImportHandler {
             if ("all".equals(funcCode)) {
                 final List<FileItem> selectedList = selectedItems;
                 final int convertCount = imageCnt;
-                FileConvertDialog.OptionCallback optionCallback = new FileConvertDialog.OptionCallback() {
+                FileConvertDialog.Callback2 optionCallback = new FileConvertDialog.Callback2() {
 
                     @Override
                     public void onOptionSelected(int optionId) {
                         // The images are parsed again from the raw result string, not taken from
                         // selectedItems. A null parse stops here, before the dialog is dismissed.
-                        final List<CacheEntry> imageSources = PickedImageUtils.parseImages(result.getResult());
+                        final List<CacheEntry.FileEntry> imageSources = PickedImageUtils.parseImages(result.getResult());
                         if (imageSources == null) return;
-                        for (CacheEntry entry : imageSources) {
+                        for (CacheEntry.FileEntry entry : imageSources) {
                             entry.setSourceTag("ALBUM");
                         }
                         ((FileConvertWindow) convertWindow).dismissConvertDialog();
@@ -387,7 +387,7 @@ public class FileImportHandler {
                         model.reportParams.reportConvertStart(FileConvertUtils.formatName(optionId), selectedList);
                         // The conversion is handed to ThreadManager.execute rather than run
                         // inline.
-                        ThreadManager.execute(new AlbumConvertTask(this, optionId, imageSources, selectedList));
+                        ThreadManager.execute(new AlbumConvertTask(FileImportHandler.this, optionId, imageSources, selectedList));
                         FileConvertStats.statTargetSelectClick(FileConvertUtils.formatName(optionId), selectedList);
                     }
 
@@ -407,12 +407,12 @@ public class FileImportHandler {
                 };
                 ((FileConvertWindow) convertWindow).showConvertDialog(option, false, optionCallback);
             } else {
-                List<CacheEntry> imageSources = PickedImageUtils.parseImages(result.getResult());
+                List<CacheEntry.FileEntry> imageSources = PickedImageUtils.parseImages(result.getResult());
                 if (imageSources == null) return;
-                for (CacheEntry entry : imageSources) {
+                for (CacheEntry.FileEntry entry : imageSources) {
                     entry.setSourceTag("ALBUM");
                 }
-                int type = DeepLinkHelper.resolveConvertType(funcCode);
+                int type = ConvertTypeParser.parse(funcCode);
                 model.setConvertType(type);
                 model.reportParams.reportConvertStart(FileConvertUtils.formatName(type), selectedItems);
                 // The listener is called through ThreadManager.execute, not inline.

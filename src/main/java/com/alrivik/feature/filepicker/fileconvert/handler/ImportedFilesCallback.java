@@ -12,7 +12,7 @@ import java.util.List;
  * Convert-dialog callback for files imported from WeChat. The list is handed to the listener
  * exactly as the importer returned it.
  */
-class ImportedFilesCallback implements FileConvertDialog.OptionCallback {
+class ImportedFilesCallback implements FileConvertDialog.Callback2 {
         final FileImportHandler handler;
         final List selectedList;
 

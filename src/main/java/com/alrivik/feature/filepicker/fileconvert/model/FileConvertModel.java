@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import fileconvert.AddMorePageData;
+import convertstats.FileConvertReporter;
+import convertstats.ReportParams;
 import app.fileconvert.stats.FileConvertUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -41,6 +42,17 @@ public class FileConvertModel {
     public int maxWechatFileCount = 30;
     public int maxOfficeFileCount = 20;
     public long maxFileSize = 209715200; // 动态配置
+    /** Most and fewest files one conversion takes; 0 or less sets no limit. */
+    public long maxFileCount = Integer.MAX_VALUE;
+    public long minFileCount;
+    /** Whether the import loading view is showing. */
+    public boolean showLoading;
+    /** Most images one conversion opens; more are refused. No limit unless set. */
+    public int maxCount = Integer.MAX_VALUE;
+    /** How the local file list is loaded (0: the default paged load). */
+    public int loadMode;
+    /** Reports how the conversions of this page go (start, result, window state, exit). */
+    public FileConvertReporter resultCallback = new FileConvertReporter();
     /**
      * Formats are joined with "|".
      */
@@ -143,7 +155,7 @@ public class FileConvertModel {
         }
         // This is built after the CMS limits are applied, so the report carries the values in
         // effect. Moving it above the limits block would report the defaults instead.
-        reportParams = new AddMorePageData();
+        reportParams = new ReportParams();
         reportParams.put("pageSize", String.valueOf(pageSize));
         reportParams.put("maxPageCount", String.valueOf(maxPageCount));
         reportParams.put("maxWechatFileCount", String.valueOf(maxWechatFileCount));
@@ -348,6 +360,13 @@ public class FileConvertModel {
 
     public long startTime;
 
+    /** A file (not a folder) was picked: the first pick of the page starts its timing. */
+    public void onFileSelected() {
+        if (startTime <= 0) {
+            startTime = System.currentTimeMillis();
+        }
+    }
+
     public String cameraImportUrl;
 
     @Keep
@@ -366,7 +385,7 @@ public class FileConvertModel {
 
     public long lastUpdateTime;
 
-    public AddMorePageData reportParams;
+    public ReportParams reportParams;
 
     /**
      * Keyed by pageEntry. Holds the built-in headers, overridden by any CMS entries.

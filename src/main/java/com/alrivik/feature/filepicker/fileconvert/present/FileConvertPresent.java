@@ -72,7 +72,7 @@ import liveevent.ClickCallback;
 import executor.ExecutorHolder;
 
 import filebrowser.FileFilter;
-import filebrowser.FileItem;
+import filemodel.FileItem;
 import fileutil.FilePathUtil;
 
 import app.files.FileUtils;
@@ -102,6 +102,7 @@ import app.pdf.PdfImageUtils;
 
 import scansession.ScanSession;
 
+import app.study.camera2.StudyCameraLifecycleListener;
 import app.study.camera2.StudyCameraListenerRegistry;
 
 import util.StringUtils2;
@@ -272,25 +273,25 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         // Stats and sub-tab state are reset for each bound window. An unknown sub-tab falls back
         // to UNKNOWN_TAB.
         FileConvertStats.entry = null;
-        model.subTabId = CameraSubTabID.get(null);
-        if (model.subTabId == null) {
-            model.subTabId = CameraSubTabID.UNKNOWN_TAB;
+        model.cameraSubTab = CameraSubTabID.get(null);
+        if (model.cameraSubTab == null) {
+            model.cameraSubTab = CameraSubTabID.UNKNOWN_TAB;
         }
-        String fileFormat = model.getFileFormat();
+        String fileFormat = model.getFileFilterType();
 
         HashMap<String, Object> fileFilterConfig = new HashMap<>();
         List<String> fileList = new ArrayList<>();
         // The include list depends on the requested format. Any other format value leaves it
         // empty.
-        if ("PDF|WORD|EXCEL".equals(model.getFileFormat())) {
+        if ("PDF|WORD|EXCEL".equals(model.getFileFilterType())) {
             fileList.addAll(FileConvertConstants.pdfExtensions);
             fileList.addAll(FileConvertConstants.docExtensions);
             fileList.addAll(FileConvertConstants.excelExtensions);
-        } else if ("PDF".equals(model.getFileFormat())) {
+        } else if ("PDF".equals(model.getFileFilterType())) {
             fileList.addAll(FileConvertConstants.pdfExtensions);
-        } else if ("WORD".equals(model.getFileFormat())) {
+        } else if ("WORD".equals(model.getFileFilterType())) {
             fileList.addAll(FileConvertConstants.docExtensions);
-        } else if ("EXCEL".equals(model.getFileFormat())) {
+        } else if ("EXCEL".equals(model.getFileFilterType())) {
             fileList.addAll(FileConvertConstants.excelExtensions);
         }
         fileFilterConfig.put("include", fileList.toArray(new String[0]));
@@ -310,11 +311,11 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         if (paperEditor != null) {
             return;
         }
-        FilterSession session = new FilterSession(model.subTabId.getUniqueTabId(), -1);
+        FilterSession session = new FilterSession(model.cameraSubTab.getUniqueTabId(), -1);
         PaperScanTab.applyFilterSession(session);
-        EditResultConfig config = new EditResultConfig(model.subTabId.getUniqueTabId(), session);
+        EditResultConfig config = new EditResultConfig(model.cameraSubTab.getUniqueTabId(), session);
         CyleRioContext editContext = new CyleRioContext(config);
-        CyleRioController2 paperEditor = new CyleRioController2(editContext, model.subTabId.getUniqueTabId());
+        CyleRioController2 paperEditor = new CyleRioController2(editContext, model.cameraSubTab.getUniqueTabId());
         ScanSession scanSession = new ScanSession();
         paperEditor.setTaskListener(scanSession);
         StudyEditHolder studyEditHolder = new StudyEditHolder();
@@ -337,22 +338,22 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         entryMap.put("file_number", String.valueOf(summary.fileCount));
         entryMap.put("file_size", String.valueOf(summary.fileSize));
         entryMap.put("page_number", String.valueOf(summary.pageCount));
-        entryMap.put("import_format", summary.importFormat);
+        entryMap.put("import_format", summary.formatType);
         entryMap.put("output_format", outputFormat);
         entryMap.put("format_type", outputFormat);
-        entryMap.put("query_from", model.queryFrom);
+        entryMap.put("query_from", model.source);
         CyleRioContext editContext = (CyleRioContext) paperEditor.getEditContext()
                 .setMaxCount(model.maxCount)
                 .setEditDisabled(!paperEditor.isEditEnabled())
                 .put(ConfigKeys.KEY_OPEN_SUMMARY, null)
-                .put(ConfigKeys.KEY_QUERY_FROM, model.queryFrom)
+                .put(ConfigKeys.KEY_QUERY_FROM, model.source)
                 .put(ConfigKeys.KEY_AUTO_OPEN, false)
                 .put(StudyMainConsts.KEY_EDIT_SOURCE, "normal")
                 .put(ConfigKeys.KEY_FROM, "format_converse_import")
                 .put(ConfigKeys.KEY_ENTRY, entry)
                 // 文件转换埋点的过程数据
                 .put(ConfigKeys.KEY_STAT_PARAMS, entryMap);
-        int modelFormat = model.outputFormat;
+        int modelFormat = model.convertType;
         // -1 means no output format was chosen, so the format 1 set in ensurePaperEditor is kept.
         if (modelFormat != -1) {
             editContext.setFormat(modelFormat);
@@ -385,6 +386,11 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
 
     public FileConvertModel getModel() {
         return model;
+    }
+
+    @Override
+    public void addLifecycleListener(StudyCameraLifecycleListener listener) {
+        lifecycle.addLifecycleListener(listener);
     }
 
     private void dispatchResult(List<CacheEntry.FileEntry> list, int totalCount, MutableLiveData<String> pdfEvent) {
@@ -453,7 +459,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             FileConvertView view = presenter.convertWindow;
             if (view != null) {
                 FileConvertWindow window = (FileConvertWindow) view;
-                window.post(() -> FileConvertWindow.dismissExportLoading(window));
+                window.post(() -> FileConvertWindow.hideLoading(window));
             }
             ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.QFilePickManager_30718bec), 1);
         }
@@ -469,7 +475,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
     }
 
     public void onFilesPicked(int format, List<FileItem> selectedFiles) {
-        model.setOutputFormat(format);
+        model.setConvertType(format);
         convertFiles(format, selectedFiles, false);
     }
 
@@ -496,14 +502,14 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             fileData.setSize(fileItem.getSize());
             // The export count is the sum of page counts, not the number of files.
             totalCount += fileItem.getPageCount();
-            fileData.setDisplayName(fileItem.getDisplayName());
+            fileData.setDisplayName(fileItem.getName());
             fileData.setThumbnail(null);
             fileDataList.add(fileData);
         }
         if (convertWindow != null) {
             convertWindow.setExportCount(totalCount);
             FileConvertWindow window = (FileConvertWindow) convertWindow;
-            window.post(() -> FileConvertWindow.showExportLoading(window));
+            window.post(() -> FileConvertWindow.showLoading(window));
         }
         MutableLiveData<String> pdfEvent = new MutableLiveData<>();
         ClickCallback<Integer> progressEvent = new ClickCallback<>();
@@ -518,7 +524,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
                 .next(PdfImageUtils.createConvertNode(fileDataList, progressEvent, false, null));
         paperTaskManager = new PaperTaskManager.TaskManagerBuilder<>().build();
         PaperNodeTask task = new PaperNodeTask(exportChain);
-        CameraSubTabID subTabID = model.subTabId;
+        CameraSubTabID subTabID = model.cameraSubTab;
         PaperNodeTask wrapTask = task.setSubTab(subTabID != null ? subTabID.getSubTab() : "default").setTaskName("pdf2Image");
         // The listener carries everything onPdfConverted needs, because the task finishes
         // asynchronously.
@@ -611,27 +617,27 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         // queryFrom is set after the import starts. Values other than 1 to 4 are ignored.
         switch (value) {
             case 1: {
-                importHandler.importFromShoot();
-                model.queryFrom = "shoot";
-                FileConvertStats.statSourceClick(FileConvertConstants.sourceShoot);
+                importHandler.importFromCamera();
+                model.source = "shoot";
+                FileConvertStats.statImportClick(FileConvertConstants.sourceShoot);
                 break;
             }
             case 2: {
-                importHandler.importFromLocal();
-                model.queryFrom = "local";
-                FileConvertStats.statSourceClick(FileConvertConstants.sourceLocal);
+                importHandler.importFromFiles();
+                model.source = "local";
+                FileConvertStats.statImportClick(FileConvertConstants.sourceLocal);
                 break;
             }
             case 3: {
-                importHandler.importFromAlbum();
-                model.queryFrom = "album";
-                FileConvertStats.statSourceClick(FileConvertConstants.sourceAlbum);
+                importHandler.importFromCamera();
+                model.source = "album";
+                FileConvertStats.statImportClick(FileConvertConstants.sourceAlbum);
                 break;
             }
             case 4: {
                 importHandler.importFromWechat();
-                model.queryFrom = "wechat";
-                FileConvertStats.statSourceClick(FileConvertConstants.sourceWechat);
+                model.source = "wechat";
+                FileConvertStats.statImportClick(FileConvertConstants.sourceWechat);
                 break;
             }
         }
@@ -699,7 +705,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         // Entries without a source are tagged with the import source chosen in onSourceSelected.
         for (CacheEntry.FileEntry entry : result.entries) {
             if (TextUtils.isEmpty(entry.getFrom())) {
-                entry.setFrom(model.queryFrom);
+                entry.setFrom(model.source);
             }
         }
         if (result.entries.isEmpty()) {
@@ -731,7 +737,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
                 }
 
                 if ((parentContainer != null) && (loadingView != null)) {
-                    parentContainer.addContent(loadingView, null);
+                    parentContainer.addLayer(loadingView);
                 }
             }
         });
@@ -792,7 +798,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             CacheEntry.FileEntry entry = list.get(list.size() - 1);
             lastSource = entry.getEntry();
         }
-        openEditWindow(format, TextUtils.isEmpty(lastSource) ? model.getEntry() : lastSource, selectedItems);
+        openEditWindow(format, TextUtils.isEmpty(lastSource) ? model.getImportType() : lastSource, selectedItems);
         // Loading teardown, selection reset and result callback run only after the edit window
         // message has been sent.
         ThreadManager.post(2, () -> {
@@ -835,7 +841,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             fileData.setSize(fileItem.getSize());
             total += fileItem.getSize();
             totalCount += fileItem.getPageCount();
-            fileData.setDisplayName(fileItem.getDisplayName());
+            fileData.setDisplayName(fileItem.getName());
             fileData.setThumbnail(null);
             fileDataList.add(fileData);
         }
@@ -843,7 +849,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         loadingHelper.setListener(new ProcessLoadingHelper.ProcessCallback() {
             @Override
             public void onCancel(int format) {
-                ThreadManager.runOnUiThread(() -> ProcessLoadingHelper.dismiss(loadingHelper));
+                ThreadManager.runOnUiThread(() -> ProcessLoadingHelper.dismissLoading(loadingHelper));
                 for (FileConverter converter : converters) {
                     converter.cancel();
                 }
@@ -855,24 +861,24 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         FileConverter fileConverter = new FileConverter();
         // Every converter is kept so that exit, cancel and error can cancel all of them.
         converters.add(fileConverter);
-        fileConverter.setCallback(model.resultCallback);
+        fileConverter.setReporter(model.resultCallback);
         fileConverter.setBatchMode(false);
         fileConverter.setPageCount(totalCount);
         fileConverter.setTotalSize(total);
-        fileConverter.setLifecycleOwner(lifecycle);
+        fileConverter.setProgressSource(lifecycle);
         fileConverter.setResultListener(new ConvertResultListener() {
             @Override
             public void onProgress(int progress, int uploadProgress, String message) {
-                loadingHelper.setUploadProgress(uploadProgress);
+                loadingHelper.setProgress(uploadProgress);
                 loadingHelper.setProgress(progress);
                 if (!TextUtils.isEmpty(message)) {
-                    loadingHelper.setMessage(message);
+                    loadingHelper.setLoadingText(message);
                 }
             }
 
             @Override
             public void onResults(@NonNull List<CacheEntry.FileEntry> list) {
-                ThreadManager.runOnUiThread(() -> ProcessLoadingHelper.dismiss(loadingHelper));
+                ThreadManager.runOnUiThread(() -> ProcessLoadingHelper.dismissLoading(loadingHelper));
                 FileConvertPresent presenter = FileConvertPresent.this;
                 // Results over maxCount are not opened. A retry dialog with code 3 is shown
                 // instead.
@@ -889,7 +895,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
                     if (isImport) {
                         entry.setEntry("WX_EXPORT");
                     } else {
-                        entry.setEntry(model.getEntry());
+                        entry.setEntry(model.getImportType());
                     }
                 }
                 resultEvent.postEvent(new ImageResult(convertFormat, list, fileItems));
@@ -897,7 +903,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
 
             @Override
             public void onError(int errorCode, String error) {
-                ThreadManager.runOnUiThread(() -> ProcessLoadingHelper.dismiss(loadingHelper));
+                ThreadManager.runOnUiThread(() -> ProcessLoadingHelper.dismissLoading(loadingHelper));
                 FileConvertPresent presenter = FileConvertPresent.this;
                 // One error cancels every converter started by this presenter, not just the one
                 // that failed.
@@ -911,9 +917,9 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             }
         });
         // Order: show loading, notify start, begin conversion, then record the start stat.
-        ThreadManager.runOnUiThread(() -> ProcessLoadingHelper.show(loadingHelper, ""));
+        ThreadManager.runOnUiThread(() -> ProcessLoadingHelper.showLoading(loadingHelper, ""));
         model.resultCallback.onConvertStart(fileItems, FileConvertUtils.formatName(convertFormat));
-        fileConverter.convert(fileDataList);
+        fileConverter.loadFiles(fileDataList);
         FileConvertStats.statConvertStart(FileConvertUtils.formatName(convertFormat), fileItems);
     }
 

@@ -5,7 +5,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import java.util.List;
 
-import filebrowser.FileItem;
+import filemodel.FileItem;
 
 /**
  * The file-convert window's presenter as the window and its controller name it: the

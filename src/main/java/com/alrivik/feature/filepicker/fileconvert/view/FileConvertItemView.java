@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.thread.ThreadManager;
 import filemodel.FileItem;
-import filemodel.FileIconProvider;
+import fileicon.FileIconProvider;
 import util.DimenUtil;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class FileConvertItemView extends LinearLayout {
      */
     private void bindFileInfo(FileItem fileItem, SimpleDateFormat dateFormat) {
         StringBuilder sb = new StringBuilder();
-        sb.append(dateFormat.format(fileItem.getModifiedTime()));
+        sb.append(dateFormat.format(fileItem.getModifyTime()));
         sb.append(" · ");
         sb.append(QuarkFileUtlis.formatFileSize(fileItem.getSize()));
         if (fileItem.getPageCount() > 0) {
@@ -94,7 +94,7 @@ public class FileConvertItemView extends LinearLayout {
         }
 
         selector.setVisibility(fileConvertModel.isCameraImportEnabled() ? View.VISIBLE : View.VISIBLE);
-        boolean isChecked = fileItem.getCheckedCount() > 0;
+        boolean isChecked = fileItem.getSelectIndex() > 0;
         selector.setBackground(isChecked ? selectedBackground : unselectedBackground);
     }
 
@@ -105,11 +105,11 @@ public class FileConvertItemView extends LinearLayout {
         if (fileItem == null) {
             return;
         }
-        boolean isChecked = fileItem.getCheckedCount() > 0;
+        boolean isChecked = fileItem.getSelectIndex() > 0;
         title.setText(fileItem.getName());
         final SimpleDateFormat dateFormat = DateFormatUtil.create(ResourceUtil.getString(R.string.date_format_hhmm));
-        if (fileItem.isFolder()) {
-            long modifiedTime = fileItem.getModifiedTime();
+        if (fileItem.isDirectory()) {
+            long modifiedTime = fileItem.getModifyTime();
             // When the modified time is zero or below, a fixed label replaces the time and item
             // count.
             if (modifiedTime > 0) {
@@ -121,13 +121,13 @@ public class FileConvertItemView extends LinearLayout {
                 String tag = ResourceUtil.getString(R.string.QTreeItemView_a6e4062a);
                 subtitle.setText(tag);
             }
-            icon.setImageDrawable(FileIconProvider.getInstance().getIcon(14));
+            icon.setImageDrawable(FileIconProvider.getInstance().getIconByType(14));
             selector.setVisibility(View.GONE);
         } else {
             bindFileInfo(fileItem, dateFormat);
             // pdfInfoHelper must be set with setPdfInfoHelper before a file row is bound. The page
             // count arrives later and is posted through ThreadManager before the row is rebound.
-            pdfInfoHelper.loadPdfInfo(fileItem.getChildren(), (pdfInfo) -> {
+            pdfInfoHelper.loadPdfInfo(fileItem.getPath(), (pdfInfo) -> {
                 ThreadManager.post(2, () -> {
                     fileItem.setPageCount(pdfInfo.pageCount);
                     bindFileInfo(fileItem, dateFormat);

@@ -399,4 +399,7 @@ class AnthologyVideoView(
         val loadingMore: LoadingState,
     )
 
+    companion object {
+        const val DEFAULT_INT = 0
+    }
 }

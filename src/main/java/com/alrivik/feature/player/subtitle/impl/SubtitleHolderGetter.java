@@ -8,6 +8,6 @@ public final class SubtitleHolderGetter implements Function0 {
     @Override
     public final Object invoke() {
         // Returns the manager's lazy instance value, built on first access.
-        return ((SubtitleDownloadManager) SubtitleDownloadManager.getLazyInstance().getValue());
+        return SubtitleDownloadManager.getInstance();
     }
 }

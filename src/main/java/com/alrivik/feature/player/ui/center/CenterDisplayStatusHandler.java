@@ -32,9 +32,9 @@ public final class CenterDisplayStatusHandler implements Function0 {
         CenterViewManipulator manipulator = this.manipulator;
         DisplayStatus displayStatus = ((CloudPlayerPageState) manipulator.pageStore.getStateFlow().getValue()).getDisplayStatus();
         if (displayStatus instanceof DisplayStatus.FullScreen) {
-            manipulator.pageStore.dispatchIntent(VideoEvent.OnShowFullScreenMoreDialog.INSTANCE);
+            manipulator.pageStore.postEffect(VideoEvent.ShowMoreSettingPanelEvent.INSTANCE);
         } else if (displayStatus instanceof DisplayStatus.SeriesPlay) {
-            manipulator.pageStore.dispatchIntent(new VideoEvent.OnShowMiniMoreDialog(true));
+            manipulator.pageStore.postEffect(new VideoEvent.OnShowMiniMoreDialog(true));
         } else {
             // Other display statuses open no dialog; the stat report and toast hiding below still
             // run.

@@ -4,6 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Effect;
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerStoresKt;
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent;
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
+import com.bririlin.kmp.kmp_clouddrive.video.model.SmoothSwitchFrom;
 import com.bririlin.kmp.kmp_clouddrive.video.redux.middleware.ItemSwitchResolutionMiddlewareAction;
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper;
 import com.alrivik.feature.video.stat.VideoToolStat;
@@ -30,7 +31,7 @@ public final class CenterResolutionSwitcher implements Function0 {
         CenterViewManipulator manipulator = this.manipulator;
         // The cast requires resolutionAction to be a ShowDolbyBitrateDowngradeGuideToast; any
         // other Effect throws ClassCastException here. Mask 2 defaults the second argument.
-        manipulator.itemStore.dispatchAction(new ItemSwitchResolutionMiddlewareAction(((PlayerIntent.ShowDolbyBitrateDowngradeGuideToast) resolutionAction).getTargetResolution(), null, 2, null));
+        manipulator.itemStore.dispatch(new ItemSwitchResolutionMiddlewareAction(((PlayerIntent.ShowDolbyBitrateDowngradeGuideToast) resolutionAction).getTargetResolution(), SmoothSwitchFrom.USER));
         manipulator.getCenterView().hideLeftBottomToast();
         KmpVideoUtStatHelper statHelper = KmpVideoUtStatHelper.INSTANCE;
         PlayerStats playerStats = CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore);

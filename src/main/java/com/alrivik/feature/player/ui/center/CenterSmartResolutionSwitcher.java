@@ -5,6 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerStoresKt;
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats;
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution;
 import com.bririlin.kmp.kmp_clouddrive.video.model.SmartQualityState;
+import com.bririlin.kmp.kmp_clouddrive.video.model.SmoothSwitchFrom;
 import com.bririlin.kmp.kmp_clouddrive.video.redux.middleware.ItemSwitchSmartResolutionMiddlewareAction;
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper;
 import com.alrivik.feature.video.stat.VideoToolStat;
@@ -29,7 +30,7 @@ public final class CenterSmartResolutionSwitcher implements Function0 {
         CenterViewManipulator manipulator = this.manipulator;
         // Mask 1 with a trailing null makes the first parameter take its Kotlin default, so the
         // null passed there is not used.
-        manipulator.itemStore.dispatchAction(new ItemSwitchSmartResolutionMiddlewareAction(null, 1, null));
+        manipulator.itemStore.dispatch(new ItemSwitchSmartResolutionMiddlewareAction(SmoothSwitchFrom.USER));
         manipulator.getCenterView().hideLeftBottomToast();
         KmpVideoUtStatHelper statHelper = KmpVideoUtStatHelper.INSTANCE;
         PlayerStats playerStats = CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore);
@@ -45,7 +46,7 @@ public final class CenterSmartResolutionSwitcher implements Function0 {
         if (currentResolution != null) {
             // Mask 8 makes the fourth argument, the false flag, take its default; the switch is
             // logged from the current to the default smart resolution.
-            KmpVideoUtStatHelper.reportResolutionSwitch(statHelper, CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore), currentResolution, SmartQualityState.Companion.getDEFAULT_RESOLUTION(), false, "toast", 8, null);
+            statHelper.reportResolutionChange(CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore), currentResolution, SmartQualityState.Companion.getDEFAULT_RESOLUTION(), false, "toast");
         }
         return Unit.INSTANCE;
     }

@@ -29,9 +29,9 @@ public final class CenterViewDismissAction implements Function0 {
     public final Object invoke() {
         DisplayStatus displayStatus = ((CloudPlayerPageState) this.manipulator.pageStore.getState().getValue()).getDisplayStatus();
         if (displayStatus instanceof DisplayStatus.FullScreen) {
-            this.manipulator.pageStore.sendEvent(PlayerEvent.OnPlayCompleteEvent.INSTANCE);
+            this.manipulator.pageStore.sendEffect(PlayerEvent.OnPlayCompleteEvent.INSTANCE);
         } else if (displayStatus instanceof DisplayStatus.SeriesPlay) {
-            this.manipulator.pageStore.sendEvent(new PlayerEvent.OnShowMiniMoreDialog(true));
+            this.manipulator.pageStore.sendEffect(new PlayerEvent.OnShowMiniMoreDialog(true));
         }
         // The stat and the tip hiding run for every display state, whichever branch ran above.
         KmpVideoUtStatHelper kmpVideoUtStatHelper = KmpVideoUtStatHelper.INSTANCE;
@@ -42,7 +42,7 @@ public final class CenterViewDismissAction implements Function0 {
             Map<String, String> buildBaseParams = kmpVideoUtStatHelper.buildBaseParams(statBundle);
             StatDispatcher.INSTANCE.dispatch(UtEventIds.Companion.getCenterActionEvent(), buildBaseParams);
         }
-        this.manipulator.getCenterView().hideTips();
+        this.manipulator.getCenterView().hideLeftBottomToast();
         return Unit.INSTANCE;
     }
 }

@@ -38,7 +38,7 @@ import com.alrivik.feature.player.ui.view.highlight.HighlightChaptersView
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.ui.resource.ResourceHelper
 import app.ai.highlight.HighlightData
-import app.ai.highlight.HighlightResult
+import app.ai.highlight.HighlightContentState
 import app.player.reducers.OverlaySourceReducer
 import app.player.reducers.PlayerItemPatch
 import touch.ViewHitUtils
@@ -51,13 +51,13 @@ import kotlinx.coroutines.launch
 @SuppressLint("ViewConstructor")
 class CenterViewManipulator(
     context: Context,
-    var pageStore: Store<CloudPlayerPageState>,
-    var itemStore: Store<CloudPlayerItemState>,
+    @JvmField var pageStore: Store<CloudPlayerPageState>,
+    @JvmField var itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 
     internal var styleFilterJob: Job? = null  // 风格提示的延迟协程
-    internal var svipHintShowing: Boolean = false // 是否正在展示SVIP默认清晰度提示
+    @JvmField internal var svipHintShowing: Boolean = false // 是否正在展示SVIP默认清晰度提示
     private var hasShownSvipResolutionHint: Boolean = false
     private var isFullScreen: Boolean = false
     private var lastHighlightData: HighlightData? = null
@@ -74,7 +74,7 @@ class CenterViewManipulator(
         }
     }
 
-    private var highlightChapterItems: List<HighlightChaptersView.ChapterItem> = emptyList()
+    private var highlightChapterItems: List<HighlightChaptersView.Chapter> = emptyList()
 
     private val maskView: View = View(context).apply {
         setBackgroundColor(Color.BLACK)
@@ -83,7 +83,7 @@ class CenterViewManipulator(
         setOnClickListener(::onMaskClick)
     }
 
-    internal val centerView: PlayerCenterView by lazy {
+    val centerView: PlayerCenterView by lazy {
         object : PlayerCenterView(context, pageStore, itemStore, createLifecycleScope(this@CenterViewManipulator)) {
             override fun setPlaySpeedSettingVisible(show: Boolean) {
                 super.setPlaySpeedSettingVisible(show)
@@ -276,7 +276,7 @@ class CenterViewManipulator(
             }
         }
         createLifecycleScope(this).launch {
-            itemStore.stateFlow.map { Triple(it.showManipulator, it.progress, it.highlightChapterResult) }
+            itemStore.stateFlow.map { Triple(it.showManipulator, it.curPosition, it.aiHighlightState.contentState) }
                 .distinctUntilChanged()
                 .collect { (show, progress, result) ->
                     renderHighlightChapters(show, progress, result)
@@ -285,13 +285,13 @@ class CenterViewManipulator(
         createLifecycleScope(this).launch {
             pageStore.stateFlow.map { it.showAIHighlightChapterProgress }.distinctUntilChanged().collect {
                 val itemState = itemStore.stateFlow.value
-                renderHighlightChapters(itemState.showManipulator, itemState.progress, itemState.highlightChapterResult)
+                renderHighlightChapters(itemState.showManipulator, itemState.curPosition, itemState.aiHighlightState.contentState)
             }
         }
         createLifecycleScope(this).launch {
             pageStore.stateFlow.map { it.displayStatus }.distinctUntilChanged().collect {
                 val itemState = itemStore.stateFlow.value
-                renderHighlightChapters(itemState.showManipulator, itemState.progress, itemState.highlightChapterResult)
+                renderHighlightChapters(itemState.showManipulator, itemState.curPosition, itemState.aiHighlightState.contentState)
             }
         }
         createLifecycleScope(this).launch {
@@ -315,15 +315,15 @@ class CenterViewManipulator(
         ViewCompat.getRootWindowInsets(this)?.let { applyWindowInsets(it) }
     }
 
-    internal fun renderHighlightChapters(show: Boolean, progress: Int, result: HighlightResult) {
+    internal fun renderHighlightChapters(show: Boolean, progress: Int, result: HighlightContentState) {
         if (show) {
             // Chapters show only with the manipulator visible, the AI progress flag on, full
             // screen, and a successful result.
             if (pageStore.stateFlow.value.showAIHighlightChapterProgress &&
                 pageStore.stateFlow.value.displayStatus is DisplayStatus.FullScreen &&
-                result is HighlightResult.Success
+                result is HighlightContentState.ReadyContent
             ) {
-                val data = result.data
+                val data = result.detail
                 // 数据变化时才重新生成章节列表
                 if (lastHighlightData !== data) {
                     lastHighlightData = data
@@ -332,21 +332,21 @@ class CenterViewManipulator(
                         if (title.isBlank()) {
                             // Blank titles fall back to the default title, or to an empty string
                             // when there is none.
-                            title = data.getDefaultTitle(chapter) ?: ""
+                            title = data.chapterName(chapter) ?: ""
                         }
-                        HighlightChaptersView.ChapterItem(title, chapter.startTime, chapter.endTime)
+                        HighlightChaptersView.Chapter(title, chapter.startMs, chapter.endMs)
                     }
                 }
                 // Results with no chapters hide the view, the same as when the conditions fail.
                 if (highlightChapterItems.isEmpty()) {
-                    centerView.hideHighlightChapters()
+                    centerView.clearHighlightChapters()
                     return
                 }
-                centerView.showHighlightChapters(highlightChapterItems, progress)
+                centerView.setHighlightChapters(highlightChapterItems, progress)
                 return
             }
         }
-        centerView.hideHighlightChapters()
+        centerView.clearHighlightChapters()
     }
 
     internal fun showSvipDefaultResolutionPlayHintView() {

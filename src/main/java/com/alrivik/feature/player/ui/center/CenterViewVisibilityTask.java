@@ -3,7 +3,7 @@ package com.alrivik.feature.player.ui.center;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class CenterViewVisibilityTask implements Function0 {
+public final class CenterViewVisibilityTask implements Function0<Unit> {
 
     public final PlayerCenterView centerView;
     public final boolean visible;
@@ -14,7 +14,7 @@ public final class CenterViewVisibilityTask implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // reads the view's static field; the value is unused
         int unused = PlayerCenterView.INITIAL_STATE;
         // The first argument is always false; only the visibility flag captured at construction

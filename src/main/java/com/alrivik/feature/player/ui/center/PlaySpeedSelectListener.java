@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui.center;
 
-import speedstat.BackupDeviceStore;
+import videoquery.VideoQueryReporter;
 
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerStoresKt;
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent;
@@ -36,7 +36,7 @@ public final class PlaySpeedSelectListener implements FullPlaySpeedSettingView.S
         if (settingView != null) {
             selectedSpeed = null;
             settingView.showCustomPanel();
-            BackupDeviceStore.INSTANCE.statCustomPanelShown(CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore));
+            VideoQueryReporter.reportCustomPanelShown(CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore));
         }
     }
 
@@ -46,16 +46,16 @@ public final class PlaySpeedSelectListener implements FullPlaySpeedSettingView.S
         // a commit has happened.
         PlaySpeed playSpeed = selectedSpeed;
         if (playSpeed != null) {
-            BackupDeviceStore.INSTANCE.statSliderSpeed(CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore), playSpeed);
-            manipulator.itemStore.dispatch(new PlaySpeedMiddleware(manipulator.pageStore, new PlaySpeedInfo(playSpeed, null, false, 2, null)));
-            manipulator.itemStore.sendIntent(PlayerIntent.HideBgPlayGuide.INSTANCE);
+            VideoQueryReporter.reportCustomSpeed(CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore), playSpeed);
+            manipulator.itemStore.dispatch(new PlaySpeedMiddleware(manipulator.pageStore, new PlaySpeedInfo(playSpeed, false)));
+            manipulator.itemStore.postEffect(PlayerIntent.HideBgPlayGuide.INSTANCE);
         }
     }
 
     @Override
     public void onBottomClicked() {
         if (PlaySpeedUtils.INSTANCE.isPaymentEnabled()) {
-            manipulator.itemStore.sendIntent(new PlayerIntent.OnShowPlaySpeedPanel(false));
+            manipulator.itemStore.postEffect(new PlayerIntent.OnShowPlaySpeedPanel(false));
         }
     }
 
@@ -72,7 +72,7 @@ public final class PlaySpeedSelectListener implements FullPlaySpeedSettingView.S
         } else {
             speed = null;
         }
-        BackupDeviceStore.INSTANCE.statSpeedClick(stats, speed, true);
+        VideoQueryReporter.reportSpeedSelected(stats, speed, true);
         // With payment on, VIP users get the custom panel only while the selector is shown.
         // Non-VIP users get the speed panel intent. With payment off, the VIP branch runs for
         // everyone.
@@ -80,14 +80,14 @@ public final class PlaySpeedSelectListener implements FullPlaySpeedSettingView.S
             if (VideoServiceDelegate.instance.isVip()) {
                 if (manipulator.getCenterView().isPlaySpeedSelectorViewShown()) {
                     hideSpeedSelector();
-                    manipulator.itemStore.sendIntent(PlayerIntent.HideBgPlayGuide.INSTANCE);
+                    manipulator.itemStore.postEffect(PlayerIntent.HideBgPlayGuide.INSTANCE);
                 }
             } else {
-                manipulator.itemStore.sendIntent(new PlayerIntent.OnShowPlaySpeedPanel(false));
+                manipulator.itemStore.postEffect(new PlayerIntent.OnShowPlaySpeedPanel(false));
             }
         } else if (manipulator.getCenterView().isPlaySpeedSelectorViewShown()) {
             hideSpeedSelector();
-            manipulator.itemStore.sendIntent(PlayerIntent.HideBgPlayGuide.INSTANCE);
+            manipulator.itemStore.postEffect(PlayerIntent.HideBgPlayGuide.INSTANCE);
         }
     }
 
@@ -97,19 +97,19 @@ public final class PlaySpeedSelectListener implements FullPlaySpeedSettingView.S
         if (speed == null) {
             return;
         }
-        BackupDeviceStore.INSTANCE.statSpeedClick(CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore), speed, false);
+        VideoQueryReporter.reportSpeedSelected(CloudPlayerStoresKt.fromStores(manipulator.pageStore, manipulator.itemStore), speed, false);
         PlaySpeedUtils speedUtils = PlaySpeedUtils.INSTANCE;
         // With payment on, a custom speed is applied only for VIP users. Other speeds are always
         // applied. The two intents below are sent either way.
         if (speedUtils.isPaymentEnabled() && speedUtils.isCustomSpeed(speed)) {
             if (VideoServiceDelegate.instance.isVip()) {
-                manipulator.itemStore.dispatch(new PlaySpeedMiddleware(manipulator.pageStore, new PlaySpeedInfo(speed, null, false, 6, null)));
+                manipulator.itemStore.dispatch(new PlaySpeedMiddleware(manipulator.pageStore, new PlaySpeedInfo(speed, false)));
             }
         } else {
-            manipulator.itemStore.dispatch(new PlaySpeedMiddleware(manipulator.pageStore, new PlaySpeedInfo(speed, null, false, 6, null)));
+            manipulator.itemStore.dispatch(new PlaySpeedMiddleware(manipulator.pageStore, new PlaySpeedInfo(speed, false)));
         }
-        manipulator.itemStore.sendIntent(new PlayerIntent.OnShowPlaySpeedPanel(false));
-        manipulator.itemStore.sendIntent(PlayerIntent.HideBgPlayGuide.INSTANCE);
+        manipulator.itemStore.postEffect(new PlayerIntent.OnShowPlaySpeedPanel(false));
+        manipulator.itemStore.postEffect(PlayerIntent.HideBgPlayGuide.INSTANCE);
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class PlaySpeedSelectListener implements FullPlaySpeedSettingView.S
         if (speed != null) {
             // Differs from the other dispatches only in the third PlaySpeedInfo argument, which is
             // true here.
-            manipulator.itemStore.dispatch(new PlaySpeedMiddleware(manipulator.pageStore, new PlaySpeedInfo(speed, null, true, 2, null)));
+            manipulator.itemStore.dispatch(new PlaySpeedMiddleware(manipulator.pageStore, new PlaySpeedInfo(speed, true)));
         }
     }
 }

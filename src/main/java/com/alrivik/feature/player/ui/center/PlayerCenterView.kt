@@ -130,7 +130,7 @@ open class PlayerCenterView(
         }
         // Only one seek-preview variant is created; the other stays null. Calls aimed at the
         // absent one are no-ops through the ?. checks.
-        if (PlayerGlobalSettings.isNestedCached) {
+        if (PlayerGlobalSettings.isNestedSeriesEnabled()) {
             progressHintView = ProgressHintView(context)
             run {
                 this.progressHintView!!.setVisibility(GONE)
@@ -202,7 +202,7 @@ open class PlayerCenterView(
      * appearance.
      */
     private fun showDolbyCompatGuideIfNeeded() {
-        val isVipLimit = PlayerGlobalSettings.isVipLimitCached
+        val isVipLimit = PlayerGlobalSettings.isVipLimitEnabled()
         if (isVipLimit) return
         val pageState = pageStore.stateFlow.value
         val itemState = itemStore.stateFlow.value
@@ -236,7 +236,7 @@ open class PlayerCenterView(
                             it != null && TextUtils.equals(it.name, "dolby_vision")
                         }
                     if (resolution != null) {
-                        KmpVideoUtStatHelper.reportDefinitionBrief(
+                        KmpVideoUtStatHelper.reportDefinitionShow(
                             fromStores(pageStore, itemStore),
                             resolution
                         )
@@ -276,7 +276,7 @@ open class PlayerCenterView(
         clearToasts()
         seekPreviewHintViewV2?.setVisibility(GONE)
         if (progressHintView != null) {
-            progressHintView!!.setProgressText(ColorResources.formatTime(position), ColorResources.formatTime(duration))
+            progressHintView!!.setTexts(ColorResources.formatTime(position), ColorResources.formatTime(duration))
             progressHintView!!.setVisibility(VISIBLE)
         }
     }
@@ -373,7 +373,7 @@ open class PlayerCenterView(
      */
     fun showCompletedTip(tips: String?, vipTheme: Boolean) {
         clearToasts()
-        val isVipLimitV2 = PlayerGlobalSettings.isVipLimitCached
+        val isVipLimitV2 = PlayerGlobalSettings.isVipLimitEnabled()
         if (isVipLimitV2) {
             if (tips == null) return
             toastV2Host.bringToFront()
@@ -442,7 +442,7 @@ open class PlayerCenterView(
      */
     fun showTipsToast(text: String?, image: Drawable?, vipTheme: Boolean, onShown: (()->Unit)?) {
         clearToasts()
-        val isVipLimitV2 = PlayerGlobalSettings.isVipLimitCached
+        val isVipLimitV2 = PlayerGlobalSettings.isVipLimitEnabled()
         if (isVipLimitV2) {
             if (text == null) return
             if (vipTheme) {
@@ -614,7 +614,7 @@ open class PlayerCenterView(
     private fun clearToasts() {
         hintView!!.run {
             // This listener is not cleared first, so cancelling a running animation may still
-            // deliver end callbacks to the ToastAnimatorListener attached in showToastView.
+            // deliver end callbacks to the HideOnEndListener attached in showToastView.
             animate().cancel()
             visibility = GONE
         }
@@ -842,7 +842,7 @@ open class PlayerCenterView(
             } else {
                 setButtonVisible(true)
             }
-            setOnButtonClickListener(Runnable { onButtonClick?.invoke() })
+            setOnButtonClickListener(View.OnClickListener { onButtonClick?.invoke() })
             showToastView(this, 5000)
         }
         hideToastText()
@@ -865,7 +865,7 @@ open class PlayerCenterView(
         view.animate().cancel()
         view.visibility = VISIBLE
         view.alpha = 1f
-        view.animate().alpha(0.8f).setDuration(duration).setListener(ToastAnimatorListener(view, onEnd)).start()
+        view.animate().alpha(0.8f).setDuration(duration).setListener(HideOnEndListener(view, onEnd)).start()
     }
 
     /**

@@ -21,7 +21,7 @@ public final class SeekPreviewBitmapCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         Bitmap bitmap = (Bitmap) obj;
-        boolean previewV2Enabled = PlayerGlobalSettings.INSTANCE.isSeekPreviewV2Enabled();
+        boolean previewV2Enabled = PlayerGlobalSettings.INSTANCE.isNestedSeriesEnabled();
         CenterViewManipulator manipulator = this.manipulator;
         if (previewV2Enabled && manipulator.getCenterView().isSeekPreviewHintViewV2Visible()) {
             // Visibility is checked now, but the update runs later on the posted runnable.

@@ -14,6 +14,6 @@ public final class ShowPreviewBitmapRunnable implements Runnable {
     @Override
     public final void run() {
         // No visibility check here; the posting code already checked it.
-        manipulator.getCenterView().updateSeekPreviewV2(bitmap);
+        manipulator.getCenterView().setSeekPreviewBitmap(bitmap);
     }
 }

@@ -31,7 +31,7 @@ public final class SmartResolutionSwitchAction implements Function0 {
         CenterViewManipulator centerViewManipulator = this.manipulator;
         // The switch goes through middleware, and the tip is hidden before any stat is built.
         centerViewManipulator.itemStore.dispatch(new ItemSwitchSmartResolutionMiddlewareAction());
-        centerViewManipulator.getCenterView().hideTips();
+        centerViewManipulator.getCenterView().hideLeftBottomToast();
         KmpVideoUtStatHelper kmpVideoUtStatHelper = KmpVideoUtStatHelper.INSTANCE;
         PlayerStats statBundle = EditorStatSource.create(centerViewManipulator.pageStore, centerViewManipulator.itemStore);
         if (statBundle != null) {
@@ -42,7 +42,7 @@ public final class SmartResolutionSwitchAction implements Function0 {
         // tagged toast. Skipped when no resolution is set.
         Resolution currentResolution = ((CloudPlayerItemState) centerViewManipulator.itemStore.getState().getValue()).getCurrentResolution();
         if (currentResolution != null) {
-            KmpVideoUtStatHelper.reportResolutionChange$default(kmpVideoUtStatHelper, EditorStatSource.create(centerViewManipulator.pageStore, centerViewManipulator.itemStore), currentResolution, SmartQualityState.Companion.getDEFAULT_RESOLUTION(), false, "toast", 8, null);
+            kmpVideoUtStatHelper.reportResolutionChange(EditorStatSource.create(centerViewManipulator.pageStore, centerViewManipulator.itemStore), currentResolution, SmartQualityState.Companion.getDEFAULT_RESOLUTION(), false, "toast");
         }
         return Unit.INSTANCE;
     }

@@ -17,6 +17,6 @@ public final class SubtitleTextRunnable implements Runnable {
      * throws.
      */
     public void run() {
-        this.manipulator.getCenterView().showTip(((SubtitleTextEffect) this.store).getText(), null, false);
+        this.manipulator.getCenterView().showTipsToast(((SubtitleTextEffect) this.store).getText(), null, false, null);
     }
 }

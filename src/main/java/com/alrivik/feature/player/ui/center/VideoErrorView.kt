@@ -142,6 +142,15 @@ class VideoErrorView
         errorCodeText.visibility = VISIBLE
     }
 
+    /** hide hides the whole error view; only a forced update shows it again. */
+    fun updateState(hide: Boolean, force: Boolean) {
+        if (hide) {
+            visibility = GONE
+        } else if (force) {
+            visibility = VISIBLE
+        }
+    }
+
     @JvmName("setRetryVisible")
     fun setRetryVisible(visible: Boolean) {
         retryButton.visibility = if (visible) VISIBLE else GONE

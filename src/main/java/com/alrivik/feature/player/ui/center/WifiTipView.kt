@@ -115,6 +115,6 @@ class WifiTipView(
     }
 
     companion object {
-        private const val DEFAULT_THEME = 1
+        const val DEFAULT_THEME = 1
     }
 }

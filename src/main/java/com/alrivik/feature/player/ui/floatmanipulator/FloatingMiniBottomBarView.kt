@@ -74,11 +74,11 @@ class FloatingMiniBottomBarView(
         seekBar = PlayerTimeSeekBar(
             context,
             DimenUtils.dpToPx(4f),
-            DimenUtils.dpToPx(3f)
+            DimenUtils.dpToPx(3f).toFloat()
         )
         // Progress runs from 0 to 100 and the bar is disabled, so it is not seeked by touch here.
-        seekBar.max = 100
-        seekBar.progress = 0
+        seekBar.setMax(100)
+        seekBar.setProgress(0)
         seekBar.isEnabled = false
         addView(
             seekBar,
@@ -145,9 +145,9 @@ class FloatingMiniBottomBarView(
         seekBar.setTimeTexts(tf.formatTime(baseTimeMs.toLong(), hasHour), totalTime, hasHour)
     }
 
-    fun getLeftTimeLabel(): TextView? = seekBar.getLeftTimeLabel()
+    fun getLeftTimeLabel(): TextView? = seekBar.leftTimeLabel
 
-    fun getRightTimeLabel(): TextView? = seekBar.getRightTimeLabel()
+    fun getRightTimeLabel(): TextView? = seekBar.rightTimeLabel
 
     fun setLive(live: Boolean) {
         if (live) {

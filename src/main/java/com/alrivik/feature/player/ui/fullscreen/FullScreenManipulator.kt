@@ -1872,4 +1872,8 @@ class FullScreenManipulator(
      * Mirrors the last hideControls argument, not whether the bars are visible.
      */
     private var controlsShown = false
+
+    companion object {
+        const val ZERO_VALUE = 0
+    }
 }

@@ -11,6 +11,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class SpeedUpFlowCollector(private val downstream: FlowCollector<Pair<SpeedUpStatus, Int>>) :
     FlowCollector<CloudPlayerItemState> {
     override suspend fun emit(value: CloudPlayerItemState) {
-        downstream.emit(value.speedUpStatus to value.speedUpState.value())
+        downstream.emit(value.speedUpStatus to value.showDownloadSpeed)
     }
 }

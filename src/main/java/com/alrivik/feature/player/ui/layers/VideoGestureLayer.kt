@@ -191,7 +191,7 @@ class VideoGestureLayer(
                                 val formatText =
                                     ResourceUtil.getString(R.string.video_long_press_forward_tips)
                                 // String.format uses the default locale.
-                                val text = String.format(formatText, speed.getValueStr())
+                                val text = String.format(formatText, speed.valueStr)
                                 if (speedForwardHintView.visibility != VISIBLE) {
                                     speedForwardHintView.visibility = VISIBLE
                                     adjustHintLayout(speedForwardHintView)
@@ -243,7 +243,7 @@ class VideoGestureLayer(
                                         // points down, matching the "swipe down to exit" text.
                                         speedLockHintView.showLottie(
                                             text,
-                                            jsonName = "lottie/cloud_talroro_speed_lock_arrow",
+                                            assetDir = "lottie/cloud_talroro_speed_lock_arrow",
                                             rotation = if (gestureUi.unlocking) 180f else 0f
                                         )
                                     }

@@ -15,7 +15,7 @@ import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.video.player.ViewId
 import dimen.DimenUtils
 import app.folding.LargeScreenHelper
-import svip.applySvipStyleInVideoMode
+import textstyle.QcWebServiceLazyImpl
 
 /**
  * Privilege panel built from an inflated layout. Clicks on its action, intro and guide views are
@@ -73,9 +73,9 @@ class VideoSVipPrivilegePanel(context: Context) : AbstractVideoPanel(context), V
         introLayout.setOnClickListener(this)
         ssvipGuideView.setOnClickListener(this)
         ssvipMoreIntroView.setOnClickListener(this)
-        titleView.applySvipStyleInVideoMode(true)
-        moreTitleView.applySvipStyleInVideoMode(true)
-        ssvipMoreTitleView.applySvipStyleInVideoMode(true)
+        QcWebServiceLazyImpl.setTextBold(titleView, true)
+        QcWebServiceLazyImpl.setTextBold(moreTitleView, true)
+        QcWebServiceLazyImpl.setTextBold(ssvipMoreTitleView, true)
     }
 
     /**

@@ -633,6 +633,10 @@ class VideoSetAnchorPanel(context: Context) : AbstractVideoPanel(context), View.
     }
 
     companion object {
+        const val DEFAULT_OFFSET = 0
+        const val ANCHOR_INDEX = 0
+        const val sClassInit = 0
+
         /**
          * Shared by every panel instance. Each bind resets it, and show_time in the stats is
          * measured from it.

@@ -219,6 +219,11 @@ class FullPlaySpeedSettingView(context: Context) : MaxHeightFrameLayout(context)
         customSlider?.commitLevel()
     }
 
+    /** The panel was hidden: a pending slider level is committed, as on detach. */
+    fun onHidden() {
+        customSlider?.commitLevel()
+    }
+
     fun showCustomPanel() {
         val maxLevel = PlaySpeedUtils.currentSpeedIndex()
         customSlider?.setMaxLevel(maxLevel)

@@ -377,5 +377,6 @@ class SeriesMiniManipulator(
 
     companion object {
         const val DEFAULT_FLAG = 0x00
+        const val CLASS_INIT = 0
     }
 }

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -117,6 +118,15 @@ class CenterVipHintView(context: Context) : FrameLayout(context) {
         mLottieView!!.setAnimation("$lottieDir/data.json")
         mLottieView!!.setImageAssetsFolder("$lottieDir/images")
         mLottieView!!.s()
+    }
+
+    /**
+     * The float-little window's compact style: no icon or animation, 10dp text. Nothing undoes it.
+     */
+    fun applyFloatLittleStyle() {
+        mIcon!!.visibility = GONE
+        mLottieView!!.visibility = GONE
+        mText!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(10f).toFloat())
     }
 
     fun setText(text: String?) {

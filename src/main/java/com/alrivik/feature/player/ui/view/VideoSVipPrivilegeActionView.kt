@@ -216,7 +216,7 @@ public class VideoSVipPrivilegeActionView @JvmOverloads constructor(
       setVisibilitySafely(this, View.VISIBLE)
       if (AccountManager.getInstance().isLoggedIn()) {
         // The view shows the open button whenever PackageInfoUtils returns null here.
-        if (PackageInfoUtils.getPackageInfo(
+        if (PackageInfoUtils.getPackageInfoOrNull(
             "com.eg.android.AlipayGphone",
             1
           ) != null
@@ -336,7 +336,7 @@ public class VideoSVipPrivilegeActionView @JvmOverloads constructor(
       )
     )
     contentGd.shape = GradientDrawable.RECTANGLE
-    contentGd.setCornerRadius(DimenUtils.dpToPx(12F))
+    contentGd.setCornerRadius(DimenUtils.dpToPx(12F).toFloat())
     clContent!!.background = contentGd
 
     val labelGd = GradientDrawable(
@@ -347,7 +347,7 @@ public class VideoSVipPrivilegeActionView @JvmOverloads constructor(
       )
     )
     labelGd.shape = GradientDrawable.RECTANGLE
-    val topRadius = ResourceUtil.dpToPx(8F)
+    val topRadius = ResourceUtil.dpToPx(8F).toFloat()
     // Pairs run top-left, top-right, bottom-right, bottom-left, so only the bottom-left corner is
     // square.
     labelGd.cornerRadii =

@@ -30,10 +30,10 @@ class ScreenInteractionMonitor(private val context: Context, private val viewMod
     }
     
     private fun isScreenInteractive(): Boolean {
-        if (!ScreenInteractionState.isScreenInteractive()) {
+        if (!ScreenInteractionState.instance.isScreenInteractive()) {
             return false
         }
-        return !ScreenInteractionState.isKeyguardLocked()
+        return !ScreenInteractionState.instance.isKeyguardLocked()
     }
     
     private fun updateAppForeground() {
@@ -115,7 +115,7 @@ class ScreenInteractionMonitor(private val context: Context, private val viewMod
             val action = intent?.action
             when (action) {
                 Intent.ACTION_SCREEN_OFF -> setScreenOn(false)
-                Intent.ACTION_SCREEN_ON -> setScreenOn(!ScreenInteractionState.isKeyguardLocked())
+                Intent.ACTION_SCREEN_ON -> setScreenOn(!ScreenInteractionState.instance.isKeyguardLocked())
                 Intent.ACTION_USER_PRESENT -> setScreenOn(true)
             }
         }

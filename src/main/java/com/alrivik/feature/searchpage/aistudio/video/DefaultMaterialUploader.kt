@@ -35,7 +35,7 @@ class DefaultMaterialUploader : MaterialUploader {
     override fun uploadPagMaterial(material: MivoViaTemplate.PagMaterial, completion: (Result<Unit>) -> Unit) {
         // The third SaveTask argument is a fixed code per material kind: 1 for PAG, 2 for images
         // and 5 for videos.
-        AiTemplateMaterialModel.getInstance().addTask(
+        AiTemplateMaterialModel.getInstance().submit(
             AiTemplateMaterialModel.SaveTask(
                 material.id,
                 material.downloadUrl,
@@ -49,7 +49,7 @@ class DefaultMaterialUploader : MaterialUploader {
      * 上传图片素材。
      */
     override fun uploadImage(image: MivoViaTemplate.Image, completion: (Result<Unit>) -> Unit) {
-        AiTemplateMaterialModel.getInstance().addTask(
+        AiTemplateMaterialModel.getInstance().submit(
             AiTemplateMaterialModel.SaveTask(
                 image.materialId,
                 image.cdnUrl,
@@ -88,7 +88,7 @@ class DefaultMaterialUploader : MaterialUploader {
      * 上传视频素材。
      */
     override fun uploadVideo(video: MivoViaTemplate.Video, completion: (Result<Unit>) -> Unit) {
-        AiTemplateMaterialModel.getInstance().addTask(
+        AiTemplateMaterialModel.getInstance().submit(
             AiTemplateMaterialModel.SaveTask(
                 video.materialId,
                 video.cdnUrl,
@@ -139,4 +139,29 @@ class DefaultMaterialUploader : MaterialUploader {
             completion(Result.success(image))
         }
     }
+
+    /**
+     * Reports a finished save task once to [completion]: success as Unit, failure with the task's
+     * code and message. Progress is not reported.
+     */
+    private open class SaveTaskCallback(
+        private val completion: (Result<Unit>) -> Unit
+    ) : AiTemplateMaterialModel.SaveTaskListener {
+        override fun onProgress(task: AiTemplateMaterialModel.SaveTask, progress: Int) {
+        }
+
+        override fun onFailure(task: AiTemplateMaterialModel.SaveTask) {
+            completion(Result.failure(IllegalStateException("save ${task.name} failed: ${task.code} ${task.errorMsg}")))
+        }
+
+        override fun onSuccess(task: AiTemplateMaterialModel.SaveTask) {
+            completion(Result.success(Unit))
+        }
+    }
+
+    private class PagUploadCallback(completion: (Result<Unit>) -> Unit) : SaveTaskCallback(completion)
+
+    private class ImageUploadCallback(completion: (Result<Unit>) -> Unit) : SaveTaskCallback(completion)
+
+    private class VideoUploadCallback(completion: (Result<Unit>) -> Unit) : SaveTaskCallback(completion)
 }

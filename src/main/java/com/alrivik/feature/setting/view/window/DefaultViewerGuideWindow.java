@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.defaultopen.DefaultOpenManager;
+import com.alrivik.feature.defaultopen.DefaultOpenHelper;
 import com.alrivik.feature.defaultopen.DefaultOpenStatHelper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
@@ -28,7 +28,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.ui.widget.TextView;
 import density.DensityUtil;
 import lifecycle.ActivityLifecycleMonitor;
-import statusbar.SystemBarUtil;
+import app.keyboard.SystemBarUtil;
 
 public class DefaultViewerGuideWindow extends AbsWindow implements View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class DefaultViewerGuideWindow extends AbsWindow implements View.OnClickL
                 if (mActionButton != null) {
                     mActionButton.setEnabled(false);
                 }
-                DefaultOpenStatHelper.onReturnFromSetting(mEnableButtonRunnable);
+                DefaultOpenStatHelper.flushPendingReports(mEnableButtonRunnable);
             }
         }
 
@@ -71,7 +71,7 @@ public class DefaultViewerGuideWindow extends AbsWindow implements View.OnClickL
             if (activity == getActivity()) {
                 mAwaitingDefaultOpen = false;
                 ActivityLifecycleMonitor.getInstance().removeCallback(this);
-                DefaultOpenStatHelper.endSettingSession();
+                DefaultOpenStatHelper.clearCachedState();
             }
         }
 
@@ -118,7 +118,7 @@ public class DefaultViewerGuideWindow extends AbsWindow implements View.OnClickL
         // A bottom padding of 0x64 = 100 dp exceeds the floating button's 0x32 + 0x2C = 94 dp.
         // This lets the last step image scroll clear of the button.
         sheet.setPadding(DensityUtil.dpToPx(0x18), DensityUtil.dpToPx(0x14), DensityUtil.dpToPx(0x18), DensityUtil.dpToPx(0x64));
-        sheet.setBackground(ResourceUtil.createCornerRoundedDrawable(DensityUtil.dpToPx(0x1E), DensityUtil.dpToPx(0x1E), 0, 0, Color.WHITE));
+        sheet.setBackground(ResourceUtil.createRoundedDrawable(DensityUtil.dpToPx(0x1E), DensityUtil.dpToPx(0x1E), 0, 0, Color.WHITE));
         FrameLayout.LayoutParams sheetParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sheetParams.topMargin = DensityUtil.dpToPx(0xBE);
         content.addView(sheet, sheetParams);
@@ -134,10 +134,10 @@ public class DefaultViewerGuideWindow extends AbsWindow implements View.OnClickL
         mActionButton.setGravity(Gravity.CENTER);
         mActionButton.setBackground(ResourceUtil.createRoundedDrawable(DensityUtil.dpToPx(12), PRIMARY_COLOR));
         mActionButton.setOnClickListener(v -> {
-            DefaultOpenStatHelper.statGuideButtonClicked();
+            DefaultOpenStatHelper.reportDefaultClick();
             // The session is started before the settings screen opens. Every failure or exit path
             // below ends it or unregisters the callback.
-            DefaultOpenStatHelper.startSettingSession();
+            DefaultOpenStatHelper.cacheBeforeState();
             Activity activity = getActivity();
             mAwaitingDefaultOpen = true;
             // Removing first keeps repeated taps from registering the same callback twice.
@@ -145,10 +145,10 @@ public class DefaultViewerGuideWindow extends AbsWindow implements View.OnClickL
             ActivityLifecycleMonitor.getInstance().addCallback(mActivityCallback);
             // On failure the pending state is rolled back at once, since no return from settings
             // will follow.
-            if (!DefaultOpenManager.openDefaultSetting(activity)) {
+            if (!DefaultOpenHelper.canShowOn(activity)) {
                 mAwaitingDefaultOpen = false;
                 ActivityLifecycleMonitor.getInstance().removeCallback(mActivityCallback);
-                DefaultOpenStatHelper.endSettingSession();
+                DefaultOpenStatHelper.clearCachedState();
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.default_viewer_setting_toast), Toast.LENGTH_SHORT);
             }
         });
@@ -175,11 +175,11 @@ public class DefaultViewerGuideWindow extends AbsWindow implements View.OnClickL
     }
 
     private int getStepOneImageResId() {
-        return DefaultOpenManager.isMiui() ? R.drawable.default_viewer_guide_step1_miui : R.drawable.default_viewer_guide_step1;
+        return DefaultOpenHelper.isEnabledByConfig() ? R.drawable.default_viewer_guide_step1_miui : R.drawable.default_viewer_guide_step1;
     }
 
     private int getStepTwoImageResId() {
-        return DefaultOpenManager.isMiui() ? R.drawable.default_viewer_guide_step2_miui : R.drawable.default_viewer_guide_step2;
+        return DefaultOpenHelper.isEnabledByConfig() ? R.drawable.default_viewer_guide_step2_miui : R.drawable.default_viewer_guide_step2;
     }
 
     private void addStepView(LinearLayout container, CharSequence step, int imageRes, int topMargin) {

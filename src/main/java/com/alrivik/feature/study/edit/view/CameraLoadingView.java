@@ -50,6 +50,7 @@ public class CameraLoadingView extends FrameLayout {
     private LottieAnimationViewEx lottieView;
     @Nullable
     private TextView loadingText;
+    private boolean showText = true;
     @Nullable
     private LinearLayout actionLayout;
     private final Handler delayHandler = new Handler(Looper.getMainLooper());
@@ -294,7 +295,15 @@ public class CameraLoadingView extends FrameLayout {
     public void setLoadingText(@Nullable CharSequence text) {
         if (loadingText != null) {
             loadingText.setText(text);
-            loadingText.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+            loadingText.setVisibility(!showText || text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Whether the loading text may show at all; it shows by default. */
+    public void setShowText(boolean showText) {
+        this.showText = showText;
+        if (loadingText != null && !showText) {
+            loadingText.setVisibility(View.GONE);
         }
     }
 

@@ -42,6 +42,7 @@ import util.DimenUtil;
 import barmargin.BarMarginAware;
 
 import tabstate.TrackerHolder;
+import tabscroll.TabScrollViewModel;
 
 import perf.AssetBatchRunnable;
 
@@ -97,6 +98,7 @@ public class HomeScrollTabBar extends LinearLayout implements BarMarginAware {
     private boolean firstSubTabSelect = true;
     private HomeScrollTabView.TabChangeListener tabChangeListener;
     private HomeScrollSubTabView.SubTabChangeListener subTabChangeListener;
+    private TabScrollViewModel scrollViewModel;
 
     public HomeScrollTabBar(Context context) {
         this(context, null);
@@ -515,6 +517,25 @@ public class HomeScrollTabBar extends LinearLayout implements BarMarginAware {
 
         handler.removeCallbacks(hideRunnable);
         showSubTabs();
+    }
+
+    public void bindScrollViewModel(TabScrollViewModel viewModel) {
+        this.scrollViewModel = viewModel;
+    }
+
+    /** Forgets the selection, so the next position onTabChange receives counts as a change. */
+    public void reset() {
+        selectedTabIndex = -1;
+        selectedSubTabIndex = -1;
+        pendingSubTabIndex = -1;
+    }
+
+    /** Redraws both tab rows once no scroll is in progress. */
+    public void refresh() {
+        tryNotifyDataChange(8, () -> {
+            tabRecyclerView.getAdapter().notifyDataSetChanged();
+            subTabRecyclerView.getAdapter().notifyDataSetChanged();
+        });
     }
 
     /**

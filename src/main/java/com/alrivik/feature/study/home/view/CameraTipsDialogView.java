@@ -23,7 +23,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.files.FileUtils2;
-import app.lottie.LottieHelper;
+import lottieutil.LottieHelper;
 
 import java.io.File;
 import java.io.IOException;

@@ -74,8 +74,8 @@ public class FolderAdapter extends RecyclerView.Adapter {
         RoundedImageView imageView = (RoundedImageView) convertViewHolder.getView(R.id.ic_preview);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (showBorder) {
-            Drawable stroke = ResourceUtil.getStrokedGradient(
-                    (int) ResourceUtil.getDimension(0.5f),
+            Drawable stroke = ResourceUtil.getGradientDrawable(
+                    (int) ResourceUtil.convertDipToPixels(0.5f),
                     0, 0, new int[]{ResourceUtil.getColor("Line"), ResourceUtil.getColor("Line")}, 0, 0);
             convertViewHolder.getView(R.id.bg_frame).setBackground(stroke);
         } else {

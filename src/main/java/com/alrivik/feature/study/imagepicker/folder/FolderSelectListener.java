@@ -21,8 +21,8 @@ public class FolderSelectListener implements FolderClickListener {
     public void onFolderSelected(FileFolder folder) {
         // The folder callback is optional. When it is null the window still closes and the
         // follow-up work is still posted.
-        if (FolderSelectWindow.getSelectParams(window).getFolderCallback() != null) {
-            FolderSelectWindow.getSelectParams(window).getFolderCallback().onFolderSelected(folder);
+        if (FolderSelectWindow.getFolderParams(window).getFolderCallback() != null) {
+            FolderSelectWindow.getFolderParams(window).getFolderCallback().onFolderSelected(folder);
         }
         FolderSelectWindow.getWindowCallback(window).onWindowExitEvent(false);
         ThreadManager.post(2, new FolderDataRunnable(this));

@@ -119,6 +119,10 @@ public class FolderSelectWindow extends AbsWindow implements NotificationReceive
         return window.folderParams;
     }
 
+    static CyleRioWindow2 getWindowCallback(FolderSelectWindow window) {
+        return window.windowCallback;
+    }
+
     @Override
     public void onNotify(int msgId, Object o) {
         // The payload is cast unchecked to List<FileFolder>. A null list is ignored by updateData.

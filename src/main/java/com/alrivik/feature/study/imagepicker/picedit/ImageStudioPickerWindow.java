@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.filepicker.ImageStudioFilePickToolBar;
-import com.alrivik.feature.filepicker.SectionFilePickToolBar;
+import com.alrivik.feature.filepicker.NewSectionFilePickToolBar;
 import com.alrivik.feature.filepicker.camera.image.AigcStatHelper;
 import com.alrivik.feature.study.imagepicker.BaseImagePickerWindow;
 import com.alrivik.feature.study.imagepicker.ImagePickerStrings;
@@ -64,7 +64,7 @@ public class ImageStudioPickerWindow extends BaseImagePickerWindow {
     }
 
     @Override
-    protected SectionFilePickToolBar createToolBar() {
+    protected NewSectionFilePickToolBar createToolBar() {
         // Assigns the field as well as returning it; the constructor later uses toolBar directly.
         toolBar = new ImageStudioFilePickToolBar(getContext());
         createContentParams();

@@ -14,7 +14,7 @@ import com.alrivik.chat.upload.serivce.UploadSession;
 import com.alrivik.chat.upload.upload.ChatNativeFileUploadImpl;
 import com.alrivik.feature.aichat.ChatSessionState;
 import com.alrivik.feature.aichat.stat.AIChatStatConstants;
-import com.alrivik.feature.aichat.vmodel.AIChatVModel;
+import com.alrivik.feature.aichat.vmodel.ChatUploadConfig;
 import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.edit.task.main.MultiTakeTab;
 import com.alrivik.feature.study.main.ai.VqaCameraProcess.ProcessCallback;
@@ -135,8 +135,8 @@ public class AiChatCameraUploader implements ResultListener {
             // True whenever confirmation is enabled. Otherwise it is true only if
             // "ai_chat_camera_upload_direct" is "1", and that switch defaults to "0".
             boolean noEdit = allowEdit || "1".equals(CMSService.getInstance().getParamConfig("ai_chat_camera_upload_direct", "0"));
-            AIChatVModel vModels = AIChatVModel.INSTANCE;
-            ChatOpenParams params = new ChatOpenParams(vModels.getChatId(), null);
+            ChatUploadConfig vModels = ChatUploadConfig.INSTANCE;
+            ChatOpenParams params = new ChatOpenParams(vModels.getEntryConfig(), null);
             params.setEditable(Boolean.FALSE);
             // With no stat source set, this path reports Camera, while the confirmation path
             // reports MidCamera.
@@ -147,7 +147,7 @@ public class AiChatCameraUploader implements ResultListener {
             String workId = null;
             // A native upload task is created only when the view model asks for one; otherwise
             // workId stays null.
-            if (vModels.isNativeUpload()) {
+            if (vModels.isNativeUploadEnabled()) {
                 workId = ChatNativeFileUploadImpl.INSTANCE.createTask(BizType.Companion.getDefault().getBizId(), BizType.Companion.getDefault().getScene(), null, ChatConfigHolder.getConfig().createRepository(BizType.Companion.getDefault()).getConfigCache(null).getUploadConfig(), items);
             }
             ImageSource compat = new ImageSource("", "", "", "", "", null, "");

@@ -86,6 +86,11 @@ public class CameraTipsDialogModel extends BaseCMSBizData {
         return clickAction;
     }
 
+    /** True when the tips come with a main button, so they show as a dialog rather than inline. */
+    public boolean isDialogStyle() {
+        return !TextUtils.isEmpty(btnTxt);
+    }
+
     public boolean isShowTipsBtn() {
         return "1".equals(showTipsBtn) || "true".equalsIgnoreCase(showTipsBtn);
     }

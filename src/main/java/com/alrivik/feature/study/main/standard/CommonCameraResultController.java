@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.standard;
 
-import result.GeneralResultCreator;
+import ui.study.result.GenealResultCreator;
 import ui.study.result.WebPageResultCreator;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import logging.Logger2;
 
-import web.WebResultViewModel;
+import webpage.WebPageResultViewModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +31,8 @@ public class CommonCameraResultController extends BaseController {
      */
     private static final Map<CameraSubTabID, ResultCreator> sCreatorFactory = new HashMap<>();
     static {
-        sCreatorFactory.put(CameraSubTabID.FACE_SMILE, new GeneralResultCreator());
-        sCreatorFactory.put(CameraSubTabID.SELFIE_ADMISSION, new GeneralResultCreator());
+        sCreatorFactory.put(CameraSubTabID.FACE_SMILE, new GenealResultCreator());
+        sCreatorFactory.put(CameraSubTabID.SELFIE_ADMISSION, new GenealResultCreator());
         sCreatorFactory.put(CameraSubTabID.HUMAN_COUNTING, new WebPageResultCreator());
         sCreatorFactory.put(CameraSubTabID.STICK_COUNTING, new WebPageResultCreator());
     }
@@ -57,7 +57,7 @@ public class CommonCameraResultController extends BaseController {
                     window.setWindowCallBacks(presenter);
                     getWindowManager().pushWindow(window, false);
                 } else if (creator.getResultType() == ResultCreator.RESULT_TYPE.WEBPAGE) {
-                    ((WebResultViewModel) viewModel).setUniqueTabId(resultData.getSubTab().getUniqueTabId());
+                    ((WebPageResultViewModel) viewModel).setUniqueTabId(resultData.getSubTab().getUniqueTabId());
                     presenter.onShown();
                 }
             }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.tab;
 
-import scanmode.ScanModeTabManager;
+import study.paper.PaperScanTab;
 
 /**
  * ScanModeTabManager with the static defaultConfig. The scan and remove-answer providers use the
@@ -9,6 +9,6 @@ import scanmode.ScanModeTabManager;
 public final class DefaultModeTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
-        return new ScanModeTabManager(cameraTabContext, ScanModeTabManager.defaultConfig);
+        return new PaperScanTab(cameraTabContext, PaperScanTab.defaultConfig);
     }
 }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.tab;
 
-import scanmode.ScanModeTabManager;
+import study.paper.PaperScanTab;
 
 /**
  * ScanModeTabManager driven by the static removeAnswerConfig instead of scanConfig or
@@ -9,6 +9,6 @@ import scanmode.ScanModeTabManager;
 public final class RemoveAnswerTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
-        return new ScanModeTabManager(cameraTabContext, ScanModeTabManager.removeAnswerConfig);
+        return new PaperScanTab(cameraTabContext, PaperScanTab.removeAnswerConfig);
     }
 }

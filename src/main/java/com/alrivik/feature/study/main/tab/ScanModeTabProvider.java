@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.tab;
 
-import scanmode.ScanModeTabManager;
+import study.paper.PaperScanTab;
 
 /**
  * ScanModeTabManager configured with the static scanConfig, which all instances share.
@@ -8,6 +8,6 @@ import scanmode.ScanModeTabManager;
 public final class ScanModeTabProvider implements TabManagerFactoryHolder.TabManagerFactory {
     @Override
     public final CameraTabManager create(CameraTabContext cameraTabContext) {
-        return new ScanModeTabManager(cameraTabContext, ScanModeTabManager.scanConfig);
+        return new PaperScanTab(cameraTabContext, PaperScanTab.scanConfig);
     }
 }

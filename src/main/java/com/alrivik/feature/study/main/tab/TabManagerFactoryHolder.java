@@ -120,7 +120,7 @@ public class TabManagerFactoryHolder implements StudyCameraLifecycleListener {
             case UNIVERSAL -> tabManager = getOrCreateTab(cameraSubTabId, new UniversalTabProvider());
             case HEALTH -> tabManager = getOrCreateTab(cameraSubTabId, new HealthTabFactory());
             case PAPER -> tabManager = getOrCreateTab(cameraSubTabId, new PaperFlowTabProvider());
-            case DRUG -> tabManager = getOrCreateTab(cameraSubTabId, new DrugTabFactory());
+            case DRUG -> tabManager = getOrCreateTab(cameraSubTabId, new VelroRixTabProvider());
             case QUESTION_COLLEGE -> tabManager = getOrCreateTab(cameraSubTabId, new WorkTabFactory());
             case SCREEN_RECORDER -> tabManager = getOrCreateTab(cameraSubTabId, new ScreenRecorderTabFactory());
             case STICK_COUNTING -> tabManager = getOrCreateTab(cameraSubTabId, new StickCountingTabProvider());

@@ -24,11 +24,13 @@ import com.alrivik.feature.study.edit.addmore.TakeMoreHelper;
 import com.alrivik.feature.study.edit.crop.CropContext;
 import com.alrivik.feature.study.edit.export.ExportFileNameUtil;
 import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
+import com.alrivik.feature.study.result.ResultLifecycleOwner;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.TaskCompletionHelper;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.CameraEventHub;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.export.IExportManager.ExportStyleType;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
@@ -80,15 +82,15 @@ import app.translation.TranslationMessage;
 import app.util.AppContext;
 import cameraparams.CameraParamKeys;
 import exportsource.ExportSourceHelper;
-import livedata.ClickCallback;
+import liveevent.ClickCallback;
 import messaging.MessageBus;
 import camera.jsapi.PageArguments;
 import util.StringUtils2;
 import executor.ExecutorHolder;
 import transadapter.TransResultAdapter;
 import transdialog.TransResultDialog;
-import transoutline.TransOutlineParams;
-import transreport.TranslateReporter;
+import ia2.OutlineArgs;
+import la2.TranslateReporter;
 import stats.StatTracker;
 import appcontext.AppContextHolder;
 import wordocr.WordOcrManager;
@@ -97,6 +99,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -253,7 +256,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             mTotalSize = mPreManager.getPages().size();
             mViewModel.getSourceLang().postValue(mPreManager.getSourceLanguage());
             mViewModel.getTargetLang().postValue(mPreManager.getTargetLanguage());
-            TranslateReporter.getInstance().registerBridge(new TransResultJsBridge(this));
+            TranslateReporter.getInstance().setListener(new TransResultJsBridge(this));
 
             // The 30 here is the same page cap that onAddMoreCapture checks against mTotalSize.
             TakeMoreHelper takeMoreHelper = new TakeMoreHelper(0, 30, true, false);
@@ -307,7 +310,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
     public static void postOutlineData(TransResultPresenter presenter, StandardImageInfo info) {
         PageArguments pageArguments = PageArguments.of(info);
         presenter.mViewModel.getResultHolder().postValue(pageArguments);
-        TransOutlineParams params = TransOutlineParams.fromImage(info);
+        OutlineArgs params = OutlineArgs.fromImage(info);
         presenter.mViewModel.getResultState().postValue(params);
     }
 
@@ -354,7 +357,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
                             // ENTRY and SOURCE_TAG read back what was put just above. MODE and TAG
                             // take their defaults unless the builder already holds them.
                             cropBuilder.getParams()
-                                    .setMode(cropBuilder.getConfig(CameraParamKeys.MODE, 0).intValue())
+                                    .setMode(cropBuilder.getConfig(CameraParamKeys.CROP_MODE, 0).intValue())
                                     .setEntry(cropBuilder.getConfig(CameraParamKeys.ENTRY, "default"))
                                     .setSourceTag(cropBuilder.getConfig(CameraParamKeys.SOURCE_TAG, ""))
                                     .setTag(cropBuilder.getConfig(CameraParamKeys.TAG, "default"));
@@ -461,16 +464,16 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         // LiveData hands its last value to new observers. Clearing it first keeps the previous
         // page's outline data from reaching the window being opened.
         presenter.mViewModel.getResultState().postValue(null);
-        TransOutlineParams params = new TransOutlineParams()
+        OutlineArgs params = new OutlineArgs()
                 .setPageIndex(index)
                 .setImagePath(info.getCropPath())
                 .setTotalSize(presenter.mTotalSize)
                 .setTranslateResult((TranslateResult) info.extras2.get("trans_result"))
-                .setBilingualConfig(BilingualConfig.getConfig())
-                .setOriginUrl(info.getCropUrl())
-                .setDataBus(presenter.mViewModel.getResultState())
+                .setPageUrl(BilingualConfig.getOutlineUrl())
+                .setImageUrl(info.getCropUrl())
+                .setStatusLiveData(presenter.mViewModel.getResultState())
                 .setRequestAction(presenter.mViewModel.getIndexData())
-                .setLanguages(new Pair<>(presenter.mViewModel.getSourceLang().getValue(), presenter.mViewModel.getTargetLang().getValue()));
+                .setLangPair(new Pair<>(presenter.mViewModel.getSourceLang().getValue(), presenter.mViewModel.getTargetLang().getValue()));
         MessageBus.getInstance().send(MessageDef.MSG_OPEN_TRANS_OUTLINE_WINDOW, 0, 0, params);
     }
 
@@ -813,22 +816,22 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
                 .build();
         ISurgeon surgeon1 = $surgeonFlag;
         ExportTask exportTask = InstrumentAPI.support(surgeon1, "23")
-                ? (ExportTask) surgeon1.surgeon$dispatch("23", new Object[]{presenter}) : new TransExportTask(presenter);
+                ? (ExportTask) surgeon1.surgeon$dispatch("23", new Object[]{presenter}) : new TransResultShareItem(presenter);
         ShareDialogConfig dialogConfig = new ShareDialogConfig.Builder()
                 .setTitle(ResourceUtil.getString(R.string.TransResultPresenter_0ca7ad41))
                 .setSubTitle(ResourceUtil.getString(R.string.TransResultPresenter_fda64776))
                 .build();
         ShareExportManager manager = new ShareExportManager.Builder()
-                .setSource(ExportSourceHelper.create("translate"))
-                .setBizName("translate")
+                .setSourcePath(ExportSourceHelper.create("translate"))
+                .setCacheKey("translate")
                 .setResultTypes(resultTypes)
                 .build();
-        HandlerConfig handlerConfig = new HandlerConfig.Builder()
-                .setLoginEntry(AccountDefine.Entry.SHARE_EXPORT)
+        HandlerConfig handlerConfig = new HandlerConfig.HandlerConfigBuilder()
+                .setLoginSource(AccountDefine.LoginSource.SCAN_EXPORT)
                 .setExportParams(exportParams)
                 .setExportTask(exportTask)
                 .setDialogConfig(dialogConfig)
-                .setShareExportManager(manager)
+                .setExportManager(manager)
                 .build();
         // The entry text is added only when the config carries a stat map.
         if (handlerConfig.getStatParams() != null) {
@@ -837,7 +840,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         // A new handler replaces any earlier one on every export.
         presenter.mShareHandler = new TranslateShareExportHandler("translate", true);
         presenter.mShareHandler.setHandlerConfig(handlerConfig);
-        presenter.mShareHandler.startExport();
+        presenter.mShareHandler.showShareExportDialog();
     }
 
     public static void openResultPage(TransResultPresenter presenter, Object o) {
@@ -858,9 +861,9 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         }
         StatTracker.trackOpenResultPage(info.getPreviewPath());
         // The result is cached on the reporter before the web window is opened.
-        TranslateReporter.getInstance().cacheResult((TranslateResult) info.extras2.get("trans_result"), info.getPreviewPath(), presenter.mViewModel.getSourceLang().getValue(), presenter.mViewModel.getTargetLang().getValue());
+        TranslateReporter.getInstance().setTranslateData((TranslateResult) info.extras2.get("trans_result"), info.getPreviewPath(), presenter.mViewModel.getSourceLang().getValue(), presenter.mViewModel.getTargetLang().getValue());
         WebWindowParams params = new WebWindowParams();
-        params.tabId = BilingualConfig.getTabId();
+        params.tabId = BilingualConfig.getBilingualUrl();
         MessageBus.getInstance().send(MessageDef.LOAD_URL, 0, 0, params);
     }
 
@@ -875,7 +878,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         if (!TransQuizDayUtils.shouldShowQuizGuide() || resultState == null) {
             return;
         }
-        HashMap<String, Object> extras = resultState.extras2;
+        Map<String, Object> extras = resultState.extras2;
         if (extras.get("trans_result") == null || !((TranslateResult) extras.get("trans_result")).data.hasTopic || !TransQuizDayUtils.shouldShowQuizGuide()) {
             return;
         }
@@ -962,7 +965,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         ClickCallback<AtomicInteger> callback = presenter.mViewModel.getCounterData();
         // The counter restarts at 0 on each copy-all and is bumped once per page task that
         // finishes.
-        callback.init(new AtomicInteger(0));
+        callback.setValue(new AtomicInteger(0));
 
         // The range 0..size-1 covers every page. The text is built only after all page tasks have
         // settled, and pages without a result are logged and skipped.
@@ -1052,7 +1055,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
                 }
             }));
         }
-        return Futures.h(futures);
+        return Futures.successfulAsList(futures);
     }
 
     /**
@@ -1300,7 +1303,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         // The JS bridge is unregistered and word OCR destroyed only after the base teardown. The
         // OCR manager exists only if startWordOcr ran.
         super.onDestroy();
-        TranslateReporter.getInstance().unregisterBridge();
+        TranslateReporter.getInstance().clear();
         if (mWordOcrManager != null) {
             mWordOcrManager.destroy();
         }
@@ -1322,6 +1325,11 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         return false;
     }
 
+    /** The owner the window observes the view model with: this presenter's window lifecycle. */
+    public ResultLifecycleOwner getLifecycleOwner() {
+        return getPelteZaOwner();
+    }
+
     /** The mViewModel of transResultPresenter; for the helper classes that work on it. */
     static TranslateViewModel getViewModel(TransResultPresenter owner) {
         return owner.mViewModel;
@@ -1330,5 +1338,20 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
     /** The mPreManager of transResultPresenter; for the helper classes that work on it. */
     static OcrTranslateTaskManager getPreManager(TransResultPresenter owner) {
         return owner.mPreManager;
+    }
+
+    /** The export file name of transResultPresenter; for the helper classes that work on it. */
+    static String getExportFileName(TransResultPresenter owner) {
+        return owner.getExportFileName();
+    }
+
+    /** The progress text shown while a page is translated; for the helper classes. */
+    static String getLoadingText() {
+        return LOADING_TEXT_TRANSLATING;
+    }
+
+    /** Sets the page count of transResultPresenter; for the helper classes that work on it. */
+    static void setTotalSize(TransResultPresenter owner, int totalSize) {
+        owner.mTotalSize = totalSize;
     }
 }

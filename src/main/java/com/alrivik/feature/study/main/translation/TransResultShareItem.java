@@ -6,15 +6,16 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.TaskFutures;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.alrivik.feature.study.shareexport.ExportTask;
 import com.alrivik.feature.study.shareexport.ExportTaskData;
-import com.alrivik.feature.study.shareexport.ExportTaskHelper;
 import com.alrivik.brivanix.cache.CacheEntry2;
 
 import cover.CoverPath;
@@ -34,6 +35,7 @@ public class TransResultShareItem implements ExportTask {
     List<ListenableFuture<List<Boolean>>> cachedTasks;
     ExportTaskData exportInfo;
     final TransResultPresenter presenter;
+    private boolean exportAll = true;
 
     TransResultShareItem(TransResultPresenter transResultPresenter) {
         this.presenter = transResultPresenter;
@@ -46,7 +48,7 @@ public class TransResultShareItem implements ExportTask {
      * picture per image in list order.
      */
     @Override
-    public AssetIncreaseTaskRecord createUploadRecord() {
+    public AssetIncreaseTaskRecord getAssetRecord() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             return (AssetIncreaseTaskRecord) surgeon.surgeon$dispatch("3", new Object[]{this});
@@ -98,13 +100,18 @@ public class TransResultShareItem implements ExportTask {
     }
 
     @Override
-    public boolean export(String str, IExportManager.ExportResultType iExportManager$ExportResultType) {
-        return ExportTaskHelper.export(this, str, iExportManager$ExportResultType);
+    public boolean canExport(String str, IExportManager.ExportResultType iExportManager$ExportResultType) {
+        return !TransResultPresenter.getPreManager(presenter).getImageList().isEmpty();
     }
 
     @Override
     public CoverPath getCoverPath() {
-        return ExportTaskHelper.getCoverPath(this);
+        ArrayList<StandardImageInfo> images = TransResultPresenter.getPreManager(presenter).getImageList();
+        if (images.isEmpty()) {
+            return null;
+        }
+        StandardImageInfo first = images.get(0);
+        return new CoverPath(CacheEntry2.resolvePath(first.getCropPath()), first.getCropUrl());
     }
 
     @Override
@@ -116,14 +123,13 @@ public class TransResultShareItem implements ExportTask {
 
     @Override
     public int getPageCount() {
-        return ExportTaskHelper.getPageCount(this);
+        return TransResultPresenter.getPreManager(presenter).getImageList().size();
     }
 
     /**
      * Built once and cached, so later calls return the same futures even if the image list has
      * changed. An empty image list yields an empty list, which is rebuilt on the next call.
      */
-    @Override
     public List<ListenableFuture<List<Boolean>>> getUploadTasks() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
@@ -143,7 +149,7 @@ public class TransResultShareItem implements ExportTask {
         for (StandardImageInfo standardImageInfo : images) {
             PaperNodeTask nodeTask = TransResultPresenter.getPreManager(transResultPresenter).getNodeTask(standardImageInfo);
             ListenableFuture<Boolean> future = TaskFutures.fromTask(TransResultPresenter.getPreManager(transResultPresenter).getTask(standardImageInfo));
-            list.add(Futures.i(TaskFutures.fromNodeTask(nodeTask, new TaskCountRunnable(this, atomicInteger, size, images)), future));
+            list.add(Futures.allAsList(TaskFutures.fromNodeTask(nodeTask, new TaskCountRunnable(this, atomicInteger, size, images)), future));
         }
         return this.cachedTasks;
     }
@@ -152,17 +158,35 @@ public class TransResultShareItem implements ExportTask {
      * These answers are fixed: never a cloud folder, always exportable, and setNeedUpload has no
      * effect.
      */
-    @Override
     public boolean isCloudFolder() {
         return false;
     }
 
-    @Override
     public boolean isExportable() {
         return true;
     }
 
-    @Override
     public void setNeedUpload(boolean z) {
+    }
+
+    /** The futures of the pages: each one is done (true) once both tasks of its page are. */
+    @Override
+    public List<ListenableFuture<Boolean>> getFutures() {
+        List<ListenableFuture<Boolean>> futures = new ArrayList<>();
+        for (ListenableFuture<List<Boolean>> task : getUploadTasks()) {
+            futures.add(Futures.transform(task, results -> results != null && !results.contains(Boolean.FALSE),
+                    MoreExecutors.directExecutor()));
+        }
+        return futures;
+    }
+
+    @Override
+    public void setSelectAll(boolean selectAll) {
+        this.exportAll = selectAll;
+    }
+
+    @Override
+    public boolean isExportAll() {
+        return exportAll;
     }
 }

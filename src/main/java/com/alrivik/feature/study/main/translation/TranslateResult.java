@@ -20,6 +20,8 @@ public class TranslateResult {
         /** The image size the geometry refers to: width, height. */
         public List<Integer> imageSize;
         public List<ResRegion> resRegions;
+        /** Whether the page holds a question the translation quiz can be offered for. */
+        public boolean hasTopic;
     }
 
     /** One text region of the page. */

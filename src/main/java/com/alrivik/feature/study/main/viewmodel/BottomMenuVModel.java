@@ -932,6 +932,20 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         return eventB;
     }
 
+    /** Dismissal of the home float search label. */
+    private final observable.ObservableValue<Boolean> eventA = new observable.ObservableValue<>();
+
+    public observable.ObservableValue<Boolean> getEventA() {
+        return eventA;
+    }
+
+    /** Visibility of the home camera tab (true while shown). */
+    private final MutableLiveData<Boolean> pauseFlag = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getPauseFlag() {
+        return pauseFlag;
+    }
+
     public MutableLiveData<Boolean> getEventL() {
         return eventL;
     }

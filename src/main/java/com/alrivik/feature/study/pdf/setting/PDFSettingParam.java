@@ -61,4 +61,12 @@ public class PDFSettingParam {
     public ValueCallback<PDFSettingConfig> getCallback() {
         return callback;
     }
+
+    /**
+     * Whether the window goes straight to the password step when it opens: it does when it was
+     * opened from the password setting.
+     */
+    public boolean shouldShowPasswordSetting() {
+        return fromSetting;
+    }
 }

@@ -371,9 +371,9 @@ public class PDFSettingWindow extends AbsWindow implements PageInfo {
         // Built on the application context from AppContextHolder, not this window's context.
         ProDialog2 warningDialog = new ProDialog2(AppContextHolder.getContext(), false, false);
         warningDialog.setDialogTitle(ResourceUtil.getString(R.string.PDFSettingWindow_df0f0ba5));
-        warningDialog.setTitleGravity(3);
+        warningDialog.getTitleView().setGravity(3);
         warningDialog.setDialogType(1);
-        warningDialog.setYesNoText(ResourceUtil.getString(R.string.PDFSettingWindow_6d185dfa), ResourceUtil.getString(R.string.PDFSettingWindow_3fed9c3b));
+        warningDialog.setButtons(ResourceUtil.getString(R.string.PDFSettingWindow_6d185dfa), ResourceUtil.getString(R.string.PDFSettingWindow_3fed9c3b));
         warningDialog.show();
         // The listener is attached after show(). Each branch dismisses explicitly, and returning
         // false is part of that handling.
@@ -397,9 +397,9 @@ public class PDFSettingWindow extends AbsWindow implements PageInfo {
     private void showRemovePasswordDialog() {
         ProDialog2 warningDialog = new ProDialog2(AppContextHolder.getContext(), false, false);
         warningDialog.setDialogTitle(ResourceUtil.getString(R.string.PDFSettingWindow_d2a07761));
-        warningDialog.setTitleGravity(3);
+        warningDialog.getTitleView().setGravity(3);
         warningDialog.setDialogType(1);
-        warningDialog.setYesNoText(ResourceUtil.getString(R.string.PDFSettingWindow_cd592401), ResourceUtil.getString(R.string.PDFSettingWindow_66e7c7de));
+        warningDialog.setButtons(ResourceUtil.getString(R.string.PDFSettingWindow_cd592401), ResourceUtil.getString(R.string.PDFSettingWindow_66e7c7de));
         warningDialog.show();
         warningDialog.setOnClickListener((dialog, which, extras) -> {
             if (which == ProDialog.ID_BUTTON_YES) {

@@ -22,14 +22,14 @@ import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import pdfpassword.PasswordDialogCallback;
+import pdfsetting.PasswordDialogCallback;
 import pdfpassword.PasswordInputFilter;
 import util.StringUtils2;
 import util.DimenUtil;
 
 /**
  * Password entry dialog with a primary field and a confirm field, both masked at first. The result
- * goes to PDFSettingWindow.onPasswordSet.
+ * goes to PDFSettingWindow.onPasswordInput.
  */
 public class PasswordSettingDialog extends BaseProDialog {
     // Hot-patch hook: when a patch is installed, calls are dispatched to it instead.
@@ -323,7 +323,7 @@ public class PasswordSettingDialog extends BaseProDialog {
         // With no callback nothing is reported, but the dialog still closes.
         PasswordSettingListener callback = dialog.callback;
         if (callback != null) {
-            PDFSettingWindow.onPasswordSet(((PasswordDialogCallback) callback).settingWindow, null);
+            PDFSettingWindow.onPasswordInput(((PasswordDialogCallback) callback).settingWindow, null);
         }
         dialog.dismiss();
     }
@@ -345,7 +345,7 @@ public class PasswordSettingDialog extends BaseProDialog {
                 // The two fields are equal here, so reporting the confirm text is the same as
                 // reporting the primary one.
                 String confirmedPwd = dialog.confirmPasswordInput.getText().toString();
-                PDFSettingWindow.onPasswordSet(((PasswordDialogCallback) callback).settingWindow, confirmedPwd);
+                PDFSettingWindow.onPasswordInput(((PasswordDialogCallback) callback).settingWindow, confirmedPwd);
             }
             dialog.dismiss();
         }

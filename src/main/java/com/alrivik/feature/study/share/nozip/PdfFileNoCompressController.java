@@ -33,7 +33,7 @@ public class PdfFileNoCompressController extends BaseController {
             // from both the back image and the action button.
             PdfFileNoCompressViewModel presenter = new PdfFileNoCompressViewModel();
             // Resolves the scan manager before the presenter is created.
-            MeltaBexHolder.getInstance().getManager();
+            MeltaBexHolder.getInstance().getSecondaryService();
             WindowManager2 windowManager = getWindowManager();
             PdfFileNoCompressPresenter handler = new PdfFileNoCompressPresenter(windowManager, data, presenter);
             PdfFileNoCompressWindow window = new PdfFileNoCompressWindow(getContext(), data, presenter);

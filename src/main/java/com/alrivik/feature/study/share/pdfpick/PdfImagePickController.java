@@ -38,8 +38,8 @@ public class PdfImagePickController extends BaseController {
             // The presenter is built before the window because the window needs its lifecycle
             // owner, and both share one view model.
             PdfImagePickPresenter presenter = new PdfImagePickPresenter(getWindowManager(), params, viewModel);
-            AbsWindow window = new PdfImagePickWindow(getContext(), params, viewModel, presenter.getLifecycleOwner());
-            presenter.setWindow(window);
+            AbsWindow window = new PdfImagePickWindow(getContext(), params, viewModel, presenter.getPelteZaOwner());
+            presenter.bindWindow(window);
             window.setWindowCallBacks(presenter);
             // onCreate runs only after the presenter has its window and callbacks; the window is
             // pushed last.

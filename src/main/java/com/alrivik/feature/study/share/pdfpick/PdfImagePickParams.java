@@ -155,4 +155,13 @@ public class PdfImagePickParams {
         this.scene = scene;
         return this;
     }
+
+    /**
+     * Whether the PDF is a file on this device (a path or file uri) rather than a content or web
+     * uri; the picked pages of a PDF that is not are saved locally on export.
+     */
+    public boolean isLocalFile() {
+        String path = getSourcePath();
+        return path != null && (path.startsWith("/") || path.startsWith("file:"));
+    }
 }

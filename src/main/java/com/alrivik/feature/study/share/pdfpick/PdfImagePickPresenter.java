@@ -24,7 +24,7 @@ import com.alrivik.feature.study.main.detector.image.LongImageMerger;
 import com.alrivik.feature.study.main.detector.image.preview.LongImagePreviewContext;
 import com.alrivik.feature.study.share.PickStatistics;
 import com.alrivik.feature.study.share.MeltaBexPdfIntentHelper;
-import com.alrivik.feature.study.shareexport.ExportSource;
+import com.alrivik.feature.study.shareexport.ShareExportDelegate;
 import com.alrivik.feature.study.shareexport.ShareExportView;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -93,7 +93,7 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
         // A scene that cannot add assets starts with the gate closed, so uploadAssets does nothing
         // until onExportImageEvent reopens it.
         this.cantAddAsset = !BackToMeltaBexHelper.canAddAsset(pdfImagePickParams.getScene());
-        ThreadManager.execute(new AddMorePageData(pdfImagePickParams));
+        ThreadManager.execute(new ExportReportTask(pdfImagePickParams));
     }
 
     /**
@@ -211,7 +211,7 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
         }
         // Kept in a field because the params hold only a WeakReference to it. Without the field it
         // could be collected before the preview uses it.
-        this.mExportFileManager = new ShareExportWrapper.ShareExportBuilder().setBizName(BizNameHelper.getBizName(PAGE_ENTRY)).setExportConfig(CyleRioViewModel.getExportConfig()).setExportSource(new ExportSource()).build();
+        this.mExportFileManager = new ShareExportWrapper.ShareExportBuilder().setBizName(BizNameHelper.getBizName(PAGE_ENTRY)).setExportConfig(CyleRioViewModel.getExportConfig()).setExportSource(new ShareExportDelegate()).build();
         PdfExportParams pdfExportParams = new PdfExportParams(this.mContext.getSourcePath())
                 .setImagePaths(arrayList).setExportManagerRef(new WeakReference(this.mExportFileManager)).setTitle("").setPageCount(String.valueOf(list.size()))
                 .setEntry(PAGE_ENTRY).setExternal(this.mContext.isExternal()).setExtraParams(null).putParam(ExportParamKeys.FILE_NAME, this.mContext.getFileName()).setDirectExport(true);
@@ -290,7 +290,7 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
             if (presenter.mExportImageHelper == null) {
                 presenter.mExportImageHelper = new PicturesPdfExporter(!presenter.mContext.isLocalFile(), presenter.mContext.getSourcePath());
             }
-            presenter.mExportImageHelper.exportImages(list, presenter.cantAddAsset, new ExportImageCallback(presenter, list));
+            presenter.mExportImageHelper.startExport(list, presenter.cantAddAsset, new PdfImagePickPresenter$3(presenter, list));
             ThreadManager.post(2, () -> PickStatistics.statImageExported(presenter.mContext.getFileName(), presenter.mContext.isExternal()));
             ThreadManager.post(2, () -> {
                 PdfImagePickType type = presenter.mContext.getPickType();

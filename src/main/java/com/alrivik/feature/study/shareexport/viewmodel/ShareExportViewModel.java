@@ -1234,4 +1234,304 @@ public class ShareExportViewModel implements MemberListener {
     public MutableLiveData<Boolean> getCheckState() {
         return checkState;
     }
+
+    // ---- the export windows' names for the values and signals above, and their own state ----
+
+    /** The new file name the user entered; the handler renames on it (the same as the hint). */
+    public MutableLiveData<String> getRenameEvent() {
+        return getHint();
+    }
+
+    /** The finish button (the same signal as getFinishSignal). */
+    public ClickCallback<Object> getFinishClick() {
+        return getFinishSignal();
+    }
+
+    /** The back button (the same signal as getBackSignal). */
+    public ClickCallback<Object> getBackClick() {
+        return getBackSignal();
+    }
+
+    /** Asks to close the export window (the same signal as getCloseSignal). */
+    public ClickCallback<Object> getCloseWindow() {
+        return getCloseSignal();
+    }
+
+    /** The auto-save ID folder row (the same signal as getVisibleSignal: the handler closes the window). */
+    public ClickCallback<Boolean> getAutoSaveFolderClick() {
+        return getVisibleSignal();
+    }
+
+    /** Whether the export also saves to the cloud drive (the same value as getCloudDriveChecked). */
+    public MutableLiveData<Boolean> getCloudSaveChecked() {
+        return getCloudDriveChecked();
+    }
+
+    /** The kind of data exported (the same value as getExportType). */
+    public MutableLiveData<IExportManager.ExportDataType> getExportDataType() {
+        return getExportType();
+    }
+
+    /** Whether the save option is ticked (the same value as getCheckState). */
+    public MutableLiveData<Boolean> getSaveChecked() {
+        return getCheckState();
+    }
+
+    /** Whether the picture is also saved to the ID folder; on until the user unticks it. */
+    private final MutableLiveData<Boolean> autoSaveToIdFolder = new MutableLiveData<>(true);
+    /** Whether the auto-save ID folder row shows. */
+    private final MutableLiveData<Boolean> showAutoSaveFolder = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> showSizeInfo = new MutableLiveData<>(false);
+    private final MutableLiveData<String> sizeInfoText = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> showCustomSize = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> showCloudTip = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> incognitoMode = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> shareOptionsLimited = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> hideOnlineShare = new MutableLiveData<>(false);
+    /** The exported picture shown in the window, and the one shown when it cannot be loaded. */
+    private final MutableLiveData<String> imageUrl = new MutableLiveData<>();
+    private final MutableLiveData<String> fallbackImageUrl = new MutableLiveData<>();
+    private final ClickCallback<Object> cloudTipClick = new ClickCallback<>();
+    private final ClickCallback<Boolean> customSizeClick = new ClickCallback<>();
+    private final ClickCallback<Object> retakeClick = new ClickCallback<>();
+    private final ClickCallback<Object> gotoRecordClick = new ClickCallback<>();
+    /** The camera tab the export comes from ("eraser", "certificate" ...); it keys the format tags. */
+    private String cameraTab = "";
+    private String shareId;
+    private boolean renameEnabled = true;
+    private boolean topTipHidden;
+
+    public MutableLiveData<Boolean> getAutoSaveToIdFolder() {
+        return autoSaveToIdFolder;
+    }
+
+    public MutableLiveData<Boolean> getShowAutoSaveFolder() {
+        return showAutoSaveFolder;
+    }
+
+    public MutableLiveData<Boolean> getShowSizeInfo() {
+        return showSizeInfo;
+    }
+
+    public MutableLiveData<String> getSizeInfoText() {
+        return sizeInfoText;
+    }
+
+    public MutableLiveData<Boolean> getShowCustomSize() {
+        return showCustomSize;
+    }
+
+    public MutableLiveData<Boolean> getShowCloudTip() {
+        return showCloudTip;
+    }
+
+    public MutableLiveData<Boolean> getIncognitoMode() {
+        return incognitoMode;
+    }
+
+    /** Whether the online share options (send to PC, link) are held back. */
+    public MutableLiveData<Boolean> getShareOptionsLimited() {
+        return shareOptionsLimited;
+    }
+
+    /** Whether the online share options (send to PC, link) are hidden. */
+    public MutableLiveData<Boolean> getHideOnlineShare() {
+        return hideOnlineShare;
+    }
+
+    public MutableLiveData<String> getImageUrl() {
+        return imageUrl;
+    }
+
+    public MutableLiveData<String> getFallbackImageUrl() {
+        return fallbackImageUrl;
+    }
+
+    public ClickCallback<Object> getCloudTipClick() {
+        return cloudTipClick;
+    }
+
+    public ClickCallback<Boolean> getCustomSizeClick() {
+        return customSizeClick;
+    }
+
+    public ClickCallback<Object> getRetakeClick() {
+        return retakeClick;
+    }
+
+    public ClickCallback<Object> getGotoRecordClick() {
+        return gotoRecordClick;
+    }
+
+    public String getCameraTab() {
+        return cameraTab;
+    }
+
+    public void setCameraTab(String cameraTab) {
+        this.cameraTab = cameraTab == null ? "" : cameraTab;
+    }
+
+    /** The key of the export format tags: the camera tab. */
+    public String getExportScene() {
+        return cameraTab;
+    }
+
+    /** The key of the export format tags: the camera tab. */
+    public String getExportFormatTagConfig() {
+        return cameraTab;
+    }
+
+    public String getShareId() {
+        return shareId;
+    }
+
+    public void setShareId(String shareId) {
+        this.shareId = shareId;
+    }
+
+    public boolean isRenameEnabled() {
+        return renameEnabled;
+    }
+
+    public void setRenameEnabled(boolean renameEnabled) {
+        this.renameEnabled = renameEnabled;
+    }
+
+    public boolean isTopTipHidden() {
+        return topTipHidden;
+    }
+
+    public void setTopTipHidden(boolean topTipHidden) {
+        this.topTipHidden = topTipHidden;
+    }
+
+    // ---- the big image export window's names ----
+
+    /** The picture the big image window previews (a local path). */
+    private final MutableLiveData<String> previewPath = new MutableLiveData<>();
+    /** Whether the cloud save option shows; on unless the export has no cloud save. */
+    private final MutableLiveData<Boolean> cloudVisible = new MutableLiveData<>(true);
+    private final ClickCallback<Object> cloudClickEvent = new ClickCallback<>();
+    private final ClickCallback<Object> cloudHelpEvent = new ClickCallback<>();
+    private final ClickCallback<Object> gobackEvent = new ClickCallback<>();
+    private final ClickCallback<Object> partSelectEvent = new ClickCallback<>();
+
+    public MutableLiveData<String> getPreviewPath() {
+        return previewPath;
+    }
+
+    /** The same value as getIncognitoMode. */
+    public MutableLiveData<Boolean> isIncognito() {
+        return getIncognitoMode();
+    }
+
+    public MutableLiveData<Boolean> isCloudVisible() {
+        return cloudVisible;
+    }
+
+    /** The same as isRenameEnabled. */
+    public boolean isRenameVisible() {
+        return isRenameEnabled();
+    }
+
+    /** The key of the export format tags: the camera tab. */
+    public String getFormatTagConfig() {
+        return getCameraTab();
+    }
+
+    /** The same value as getCloudDriveChecked. */
+    public MutableLiveData<Boolean> isCloudChecked() {
+        return getCloudDriveChecked();
+    }
+
+    public ClickCallback<Object> getCloudClickEvent() {
+        return cloudClickEvent;
+    }
+
+    public ClickCallback<Object> getCloudHelpEvent() {
+        return cloudHelpEvent;
+    }
+
+    /** The back button (the same signal as getBackSignal). */
+    public ClickCallback<Object> getBackEvent() {
+        return getBackSignal();
+    }
+
+    /** The retake button (the same signal as getRetakeClick). */
+    public ClickCallback<Object> getRetakeEvent() {
+        return getRetakeClick();
+    }
+
+    public ClickCallback<Object> getGobackEvent() {
+        return gobackEvent;
+    }
+
+    /** The finish button (the same signal as getFinishSignal). */
+    public ClickCallback<Object> getFinishEvent() {
+        return getFinishSignal();
+    }
+
+    public ClickCallback<Object> getPartSelectEvent() {
+        return partSelectEvent;
+    }
+
+    /** The part export entry (the same signal as getPartSelectEvent). */
+    public ClickCallback<Object> getPartExportSignal() {
+        return getPartSelectEvent();
+    }
+
+    // ---- the export window B's names ----
+
+    /** Whether the keep-identity option shows. */
+    private final MutableLiveData<Boolean> saveIdentifyVisible = new MutableLiveData<>();
+    private final ClickCallback<Object> exitSignal = new ClickCallback<>();
+    private final ClickCallback<Object> backHomeSignal = new ClickCallback<>();
+    private final ClickCallback<Object> addMoreSignal = new ClickCallback<>();
+    private final ClickCallback<Boolean> saveIdentifyClickSignal = new ClickCallback<>();
+
+    public MutableLiveData<Boolean> getSaveIdentifyVisible() {
+        return saveIdentifyVisible;
+    }
+
+    /** The part export entry (the same signal as getPartSelectEvent). */
+    public ClickCallback<Object> getPartialExportSignal() {
+        return getPartSelectEvent();
+    }
+
+    /** The back button (the same signal as getCloseSignal). */
+    public ClickCallback<Object> getCloseWindowSignal() {
+        return getCloseSignal();
+    }
+
+    /** The retake button (the same signal as getRetakeClick). */
+    public ClickCallback<Object> getRetakeSignal() {
+        return getRetakeClick();
+    }
+
+    /** The window is left (finish or go to the record). */
+    public ClickCallback<Object> getExitSignal() {
+        return exitSignal;
+    }
+
+    public ClickCallback<Object> getBackHomeSignal() {
+        return backHomeSignal;
+    }
+
+    /** The go-to-record button (the same signal as getGotoRecordClick). */
+    public ClickCallback<Object> getGotoRecordSignal() {
+        return getGotoRecordClick();
+    }
+
+    public ClickCallback<Object> getAddMoreSignal() {
+        return addMoreSignal;
+    }
+
+    /** The cloud tip (the same signal as getCloudTipClick). */
+    public ClickCallback<Object> getCloudTipSignal() {
+        return getCloudTipClick();
+    }
+
+    public ClickCallback<Boolean> getSaveIdentifyClickSignal() {
+        return saveIdentifyClickSignal;
+    }
 }

@@ -8,7 +8,7 @@ import java.io.File
 class DetectorImageLoadCallback(
     @JvmField val detectorImage: ImageDetector,
     @JvmField val sourceUrl: String
-) : Consumer2 {
+) : Consumer2<Any> {
     /**
      * Throws if the argument is not an AsyncResult or its data is not a File, including null.
      */
@@ -16,6 +16,6 @@ class DetectorImageLoadCallback(
         val result = o as AsyncResult<*>
         val file: File = result.getData() as File
         val userCroppedFileName = file.absolutePath
-        detectorImage.save(userCroppedFileName, sourceUrl)
+        detectorImage.registerEntry(userCroppedFileName, sourceUrl)
     }
 }

@@ -23,12 +23,12 @@ public final class ImageSaveCallback implements Consumer2 {
     public final void accept(Object obj) {
         AsyncResult result = (AsyncResult) obj;
         String str = null;
-        // A null result or null file passes null as the first argument, so onImageReady must
+        // A null result or null file passes null as the first argument, so registerEntry must
         // accept it.
         File file = result != null ? (File) result.getResult() : null;
         if (file != null) {
             str = file.getAbsolutePath();
         }
-        this.callback.onImageReady(str, this.imagePath);
+        this.callback.registerEntry(str, this.imagePath);
     }
 }

@@ -23,12 +23,12 @@ public final class ImageSaveFallbackCallback implements Consumer2 {
     public final void accept(Object obj) {
         AsyncResult result = (AsyncResult) obj;
         String path = null;
-        // A null result or null file passes null as the first argument, so onImageReady must
+        // A null result or null file passes null as the first argument, so registerEntry must
         // accept it.
         File file = result != null ? (File) result.getResult() : null;
         if (file != null) {
             path = file.getAbsolutePath();
         }
-        this.callback.onImageReady(path, this.imagePath);
+        this.callback.registerEntry(path, this.imagePath);
     }
 }

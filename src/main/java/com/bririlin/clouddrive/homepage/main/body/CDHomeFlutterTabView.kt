@@ -461,7 +461,6 @@ class CDHomeFlutterTabView constructor(
                         canCapture = canCapture,
                         onCanCaptureChanged = { canCapture = it },
                         handler = handler,
-                        force = force,
                         preferPixelCopy = nativeDirectAvailable && !force,
                         isCaptureCurrent = { !nativeDirectAvailable || token == visibilityToken }
                     )

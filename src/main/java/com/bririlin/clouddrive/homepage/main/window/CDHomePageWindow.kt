@@ -28,6 +28,10 @@ import com.bririlin.clouddrive.homepage.maintab.CDHomePageChatTabView
 import com.bririlin.clouddrive.homepage.maintab.CDHomePageMainTabView
 import com.bririlin.clouddrive.homepage.model.BubbleQueue
 import com.bririlin.clouddrive.homepage.model.HomeBubble
+import com.bririlin.clouddrive.homepage.model.CloudDriveTipItem
+import com.bririlin.clouddrive.homepage.maintab.view.card.searchentry.MeltaBexBubbleCoordinator
+import functional.Callback2
+import ui.guidance.GuidanceBubbleController
 import com.bririlin.clouddrive.homepage.model.UserInfo
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.bririlin.flutter.NewFlutterImp
@@ -299,6 +303,9 @@ constructor(
                 contentRoot.addView(foregroundView, 2, foregroundParams)
                 BubbleQueue.showCondition = BubbleConditionSupplier(this)
                 BubbleQueue.bubbleListener = BubbleShowCallback()
+                val adapter = mainWindowInterface as MainWindowAdapter
+                com.bririlin.clouddrive.homepage.model.BubbleManager.onShow = Callback2 { tip -> adapter.onTipShow(tip) }
+                com.bririlin.clouddrive.homepage.model.BubbleManager.onDismiss = Callback2 { tip -> adapter.onTipDismiss(tip) }
             }
         } catch (_: Exception) {}
         // Always starts on tab 0, replacing the currentTabIndex chosen in init.
@@ -536,7 +543,7 @@ constructor(
     // the window cannot implement both; this adapter stands for the window towards them.
     val mainWindowInterface: MainWindowInterface = MainWindowAdapter()
 
-    private inner class MainWindowAdapter : MainWindowInterface {
+    private inner class MainWindowAdapter : MainWindowInterface, MeltaBexBubbleCoordinator.WindowHost {
         override var visibleMeltaBexBubble: BubbleData? = null
 
         override var flutterLoadFinish: Boolean
@@ -552,6 +559,31 @@ constructor(
         }
 
         override fun getShowBubbleCondition(): Boolean = showBubbleCondition
+
+        private val coordinators = ArrayList<MeltaBexBubbleCoordinator>()
+
+        override val guidanceBubbleController: GuidanceBubbleController?
+            get() = foregroundView?.guidanceBubbleController
+
+        override fun attachCoordinator(coordinator: MeltaBexBubbleCoordinator) {
+            if (!coordinators.contains(coordinator)) coordinators.add(coordinator)
+        }
+
+        override fun detachCoordinator(coordinator: MeltaBexBubbleCoordinator) {
+            coordinators.remove(coordinator)
+        }
+
+        /** A tip's turn came: its coordinator shows it, else the foreground layer does. */
+        fun onTipShow(tip: CloudDriveTipItem) {
+            if (ArrayList(coordinators).none { it.tryShowBubble(tip) }) {
+                foregroundView?.enqueueBubble(tip)
+            }
+        }
+
+        /** A queued tip was dropped: its coordinator ends. */
+        fun onTipDismiss(tip: CloudDriveTipItem) {
+            ArrayList(coordinators).forEach { it.onBubbleCancelled(tip) }
+        }
     }
 
     fun refreshBodyPage() {

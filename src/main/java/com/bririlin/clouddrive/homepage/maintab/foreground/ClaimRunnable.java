@@ -2,7 +2,7 @@ package com.bririlin.clouddrive.homepage.maintab.foreground;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import clouddrive.upload2.UploadLogger;
+import clouddrive.upload2.CloudBackupActivityManager;
 
 public final class ClaimRunnable implements Runnable {
     public final String name;
@@ -17,7 +17,7 @@ public final class ClaimRunnable implements Runnable {
     public final void run() {
         // This call runs on whatever thread executes this runnable. Its result is handed on
         // through ThreadManager rather than shown here.
-        boolean receiveProductRight = UploadLogger.INSTANCE.receiveProductRight(this.path, this.name);
+        boolean receiveProductRight = CloudBackupActivityManager.INSTANCE.receiveProductRight(this.path, this.name);
         ThreadManager.post(2, new ClaimResultRunnable(receiveProductRight));
     }
 }

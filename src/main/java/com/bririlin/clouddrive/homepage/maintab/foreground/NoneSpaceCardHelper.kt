@@ -239,7 +239,7 @@ object NoneSpaceCardHelper {
         cardView.hide()
         if (content.contentType == 0) {
             val member = (UserInfoProxy.getInstance().getLoggedInMember())
-            if (member?.isZVipExpected() == true) {
+            if (member?.isZVipEnabled() == true) {
                 val zzVipScene = content.vipScene ?: "kkspace_new"
                 LinkedHashMap<String, String>().apply {
                     put("expect", "zvip")
@@ -253,7 +253,7 @@ object NoneSpaceCardHelper {
 
                     if (isKkSpaceScene) {
                         val latestMember = UserInfoProxy.getInstance().getLoggedInMember()
-                        val expectSpace = latestMember?.isSpaceExpected() == true
+                        val expectSpace = latestMember?.isSpaceMember() == true
                         val is88Vip = latestMember?.is88Vip() == true
 
                         // Expecting space takes precedence over 88VIP.

@@ -140,4 +140,13 @@ data class FileModel(
             else -> ContentType.OTHERS
         }
     }
+
+    /** Whether the file is an office document (doc, sheet, slides or pdf), shown by its type icon. */
+    val isOfficeType: Boolean
+        get() = getFileContentType(false).let {
+            it == ContentType.DOC || it == ContentType.XLS || it == ContentType.PPT || it == ContentType.PDF
+        }
+
+    /** [getFileContentType] as the stat params report it ("file_type"), e.g. "video" or "folder". */
+    fun getFileContentTypeUt(folderFirst: Boolean): String = getFileContentType(folderFirst).name.lowercase()
 }

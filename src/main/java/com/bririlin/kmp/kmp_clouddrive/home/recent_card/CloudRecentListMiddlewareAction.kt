@@ -8,13 +8,23 @@ import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentFilesModel
 import storage.CacheStorageType
 import ti.ConfigFacade
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
 
 class CloudRecentListMiddlewareAction : ActionMiddleware<CloudRecentListState> {
     override suspend fun call(store: Store<CloudRecentListState>) {
         val res =
             CloudDriveFileService.requestRecentFileList(
-                size = 5,
-                offset = "0",
+                itemSize = 5,
+                readChangelog = "0",
+                scene = null,
+                maxTm = null,
+                fileSource = null,
+                exFileSourceType = null,
+                qCat = null,
+                exSource = null,
+                extra = null,
             )
         if (res.isSuccess) {
             val resultData = res.getOrNull()
@@ -22,7 +32,7 @@ class CloudRecentListMiddlewareAction : ActionMiddleware<CloudRecentListState> {
                 resultData?.list?.map {
                     // Each item gets the server time from the response metadata, or 0 when it is
                     // missing.
-                    it.serverTm = resultData.metaData?.serviceTm ?: 0L
+                    it.serverTm = (resultData.metaData as? JsonObject)?.get("server_tm")?.jsonPrimitive?.longOrNull ?: 0L
                     it
                 } ?: emptyList()
             var itemCount = 0

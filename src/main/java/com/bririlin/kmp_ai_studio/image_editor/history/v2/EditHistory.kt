@@ -58,7 +58,7 @@ class EditHistory private constructor(
                     val taskId = findPendingGeneration()?.processTask?.taskId
                     val fileId = getFileId()
                     // Nothing is synced until a file id exists and some generation has a task id,
-                    // so a history from create2 stays idle until setFileId is called.
+                    // so a history from create stays idle until setFileId is called.
                     if (fileId != null && taskId != null) {
                         val result = syncHistory(fileId, taskId)
                         syncFailed.getAndSet(result.code == null || result.code != 0)
@@ -464,18 +464,20 @@ class EditHistory private constructor(
          * fileId starts null here, so remote fetches and syncs do nothing until setFileId is
          * called.
          */
-        fun create2(imageKey: String, scope: CoroutineScope): EditHistory {
+        fun create(imageKey: String, scope: CoroutineScope): EditHistory {
             return EditHistory(
                 EditCommit.LocalCommit(imageKey),
                 scope = scope
             )
         }
 
-        private  fun isHiddenGeneration(commit: EditCommit): Boolean {
+        @JvmStatic
+        fun isHiddenGeneration(commit: EditCommit): Boolean {
             return commit is EditCommit.Generation && commit.isFinished()
         }
 
-        private fun isNoop(commit: EditCommit): Boolean {
+        @JvmStatic
+        fun isNoop(commit: EditCommit): Boolean {
             return commit is EditCommit.EditAction
         }
 

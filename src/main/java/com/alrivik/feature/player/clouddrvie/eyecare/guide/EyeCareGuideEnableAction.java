@@ -16,7 +16,7 @@ public final class EyeCareGuideEnableAction implements Function0 {
     public final Object invoke() {
         // Always asks for blue light reduction to be enabled, as a page effect; this action never
         // disables it.
-        EyeCareGuideController.getPageStore(this.controller).postEffect(new PageIntent.SetBlueLightReductionEnabledEvent(true));
+        this.controller.getPageStore().postEffect(new PageIntent.SetBlueLightReductionEnabledEvent(true));
         return Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ public final class EyeCareGuideToggleAction implements Function0 {
     public final Object invoke() {
         // Only ever enables auto brightness, by dispatching an action rather than posting an
         // effect.
-        EyeCareGuideController.getPageStore(this.controller).dispatch(new SetAutoBrightnessAction(true));
+        this.controller.getPageStore().dispatch(new SetAutoBrightnessAction(true));
         return Unit.INSTANCE;
     }
 }

@@ -577,4 +577,8 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
             }
         }
     }
+
+    companion object {
+        const val NO_STATE = 0
+    }
 }

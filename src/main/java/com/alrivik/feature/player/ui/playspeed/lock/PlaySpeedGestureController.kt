@@ -245,7 +245,7 @@ class PlaySpeedGestureController(
     }
 
     fun beginGesture(event: MotionEvent): Boolean {
-        if (!PlayerGlobalSettings.isAutoQualityCached()) {
+        if (!PlayerGlobalSettings.isAutoQualityEnabled()) {
             return false
         }
         if (pageStore.state.value.displayStatus is DisplayStatus.FloatAudio) {
@@ -261,7 +261,7 @@ class PlaySpeedGestureController(
         }
         val gestureState = pageStore.state.value.globalPlaySettingState.playSpeedState.gesture
         // With no effective speed there is no gesture and no state change.
-        val originalSpeed = pageStore.state.value.globalPlaySettingState.effectivePlaySpeed?.valueStr ?: return false
+        val originalSpeed = pageStore.state.value.globalPlaySettingState.playSpeedState.effectiveSpeed?.valueStr ?: return false
         return when (gestureState) {
             PlaySpeedGestureState.Idle -> {
                 // The stored long-press speed is used only when the maximum speed is at least 3x.

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.result.data.PageEditState;
 import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.edit.result.domain.model.FilterModel;
 
-import photo.PhotoItem;
+import app.scan.model.PaperPageNode;
 import util.StringUtils2;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class BaseCyleRioTask implements BackupSubCardListener<PaperResultPage> {
         this.context = context;
         initEditor();
         // This line requires initEditor() to have left a non-null controller.
-        context.setResultDomain(controller.getResultDomain());
+        context.setResultDomain(controller.getRepository());
     }
 
     /**
@@ -73,7 +73,7 @@ public class BaseCyleRioTask implements BackupSubCardListener<PaperResultPage> {
         }
         // Nulling the field lets a later initEditor() call create a fresh controller.
         if (controller != null) {
-            controller.release();
+            controller.reset();
             controller = null;
         }
     }
@@ -85,14 +85,14 @@ public class BaseCyleRioTask implements BackupSubCardListener<PaperResultPage> {
             surgeon.surgeon$dispatch("4", new Object[]{this});
             return;
         }
-        controller.release();
+        controller.reset();
     }
 
     /**
      * Builds one page proxy per item, in input order, and hands them all to the controller. An
      * empty list is still forwarded.
      */
-    public void submitResults(List<PhotoItem> items, boolean append) {
+    public void submitResults(List<PaperPageNode> items, boolean append) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
             surgeon.surgeon$dispatch("6", new Object[]{this, items, append});
@@ -101,14 +101,14 @@ public class BaseCyleRioTask implements BackupSubCardListener<PaperResultPage> {
         // This recreates the controller if release() has already cleared it.
         initEditor();
         List<PaperResultPage.PaperPageProxy> list = new ArrayList<>();
-        for (PhotoItem item : items) {
+        for (PaperPageNode item : items) {
             ISurgeon proxySurgeon = $surgeonFlag;
             PaperResultPage.PaperPageProxy proxy;
             if (InstrumentAPI.support(proxySurgeon, "7")) {
                 proxy = (PaperResultPage.PaperPageProxy) proxySurgeon.surgeon$dispatch("7", new Object[]{this, item});
             } else {
                 proxy = new PaperResultPage.PaperPageProxy(item.getTaskId(), controller.getResultSource());
-                proxy.setOriginalPath(item.getImagePath());
+                proxy.setFilePath(item.getImagePath());
                 // A category is only set when the file image has a non-empty path.
                 if (item.getFileImage() != null && !StringUtils2.isEmpty(item.getFileImage().getPath())) {
                     proxy.setCategory(AddMorePageData.buildCategory(item, false));
@@ -191,6 +191,6 @@ public class BaseCyleRioTask implements BackupSubCardListener<PaperResultPage> {
         }
         context = new CyleRioContext(new EditResultConfig(docType, filterSession));
         this.initEditor();
-        context.setResultDomain(controller.getResultDomain());
+        context.setResultDomain(controller.getRepository());
     }
 }

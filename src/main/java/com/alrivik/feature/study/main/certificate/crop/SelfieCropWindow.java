@@ -267,7 +267,7 @@ public class SelfieCropWindow extends AbsWindow implements PageInfo, AudioBinder
 
             @Override
             public void onTransformEnd() {
-                CertificateStatReporter.reportCropAdjust(null, "");
+                CertificateStatReporter.reportEditPhotoZoom(null, "");
                 // Removing before reposting means only the last gesture end within 500ms restores
                 // the non-edit look.
                 ThreadManager.removeRunnable(hideTask);
@@ -391,6 +391,11 @@ public class SelfieCropWindow extends AbsWindow implements PageInfo, AudioBinder
             }
         }
         return super.onInterceptTouchEvent(event);
+    }
+
+    /** The handler the banner's auto-dismiss is posted on; null before the banner shows. */
+    static Handler getBannerHandler(SelfieCropWindow window) {
+        return window.handler;
     }
 
     public void setPresenter(SelfieCropPresenter presenter) {

@@ -48,6 +48,7 @@ import util.StringUtils2;
 import vippay.VipPayNotifier;
 import webcache.BrivanixCacheInterceptor;
 import webstat.StatReporter;
+import webview.ui.WebViewContextMenuHandler;
 
 import java.util.HashMap;
 
@@ -60,7 +61,7 @@ public class CertificatePurchaseWindow extends AbsWindow implements PageInfo {
 
     private static transient ISurgeon $surgeonFlag;
     private boolean mAllowUCache = true;
-    private BackupActionIconClickListener mWebViewLongClickHandler;
+    private WebViewContextMenuHandler mWebViewLongClickHandler;
     private String mUrl;
     private WebViewWrapper mWebView;
     private CompassContainer mCompassContainer;
@@ -243,7 +244,7 @@ public class CertificatePurchaseWindow extends AbsWindow implements PageInfo {
         // finishes.
         try {
             if (CmsConfig.getBoolean("cms_certificate_enable_long_paste", true)) {
-                mWebViewLongClickHandler = new BackupActionIconClickListener(getContext());
+                mWebViewLongClickHandler = new WebViewContextMenuHandler(getContext());
                 mWebViewLongClickHandler.attach(mWebView);
             }
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.alrivik.feature.webwindow.webview.WebViewPageListener;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import webview.ui.NightModeUtils;
-import webstat.PageEventStat;
+import webstat.WebLoadStat;
 
 /**
  * Supplies the purchase window's UC client, web view client and script injection, all tied to that
@@ -35,7 +35,7 @@ public class PurchaseWebViewCallback extends WebViewCallback {
         return new UCClient() {
             private static transient ISurgeon $surgeonFlag;
             // Each UC client gets its own reporter under the "save_to_purchase_window" tag.
-            private final PageEventStat reporter = new PageEventStat("save_to_purchase_window");
+            private final WebLoadStat reporter = new WebLoadStat("save_to_purchase_window");
 
             @Override
             public void onWebViewEvent(WebView webView, int i, Object obj) {

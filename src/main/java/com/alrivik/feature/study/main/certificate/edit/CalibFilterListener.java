@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.certificate.view.CalibMenuView;
 /**
  * Forwards each calibration callback to its own view model field, one filter type per callback.
  */
-public class CalibFilterListener implements CalibMenuView.CalibMenuListener {
+public class CalibFilterListener implements EditCalibMenuListener {
     final CertificateEditWindow editWindow;
 
     CalibFilterListener(CertificateEditWindow editWindow) {
@@ -23,26 +23,26 @@ public class CalibFilterListener implements CalibMenuView.CalibMenuListener {
      */
     @Override
     public void onCalibMenuSelected(EmoCalibFilter emoCalibFilter) {
-        editWindow.editorViewModel.getEmoCalibFilter().postValue(emoCalibFilter);
+        editWindow.editorViewModel.getBeautyResultLive().postValue(emoCalibFilter);
     }
 
     @Override
     public void onCalibStateChanged(GazeCalibFilter gazeCalibFilter) {
-        editWindow.editorViewModel.getGazeCalibFilter().postValue(gazeCalibFilter);
+        editWindow.editorViewModel.getPhotoLive().postValue(gazeCalibFilter);
     }
 
     @Override
     public void onCalibResult(HeadRatioCalibFilter headRatioCalibFilter) {
-        editWindow.editorViewModel.getHeadRatioCalibFilter().postValue(headRatioCalibFilter);
+        editWindow.editorViewModel.getProcessResultLive().postValue(headRatioCalibFilter);
     }
 
     @Override
     public void onCalibProgress(PoseCalibFilter poseCalibFilter) {
-        editWindow.editorViewModel.getPoseCalibFilter().postValue(poseCalibFilter);
+        editWindow.editorViewModel.getCertificateLive().postValue(poseCalibFilter);
     }
 
     @Override
     public void onCalibOption(QualifyCalibFilter qualifyCalibFilter) {
-        editWindow.editorViewModel.getQualifyCalibFilter().postValue(qualifyCalibFilter);
+        editWindow.editorViewModel.getExportConfigLive().postValue(qualifyCalibFilter);
     }
 }

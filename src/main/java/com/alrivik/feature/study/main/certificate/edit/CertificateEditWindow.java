@@ -411,7 +411,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
 
     public void hideCalibMenu() {
         if (calibMenu != null) {
-            calibMenu.hide();
+            calibMenu.setVisibility(View.GONE);
         }
     }
 
@@ -639,7 +639,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         this.smileMenu.setEffectValueChangeListener(new SmileMenuListener(this));
 
         this.calibMenu = findViewById(R.id.rv_calib_list);
-        this.calibMenu.setListener(new CalibMenuListener(this));
+        this.calibMenu.setListener(new CalibFilterListener(this));
 
         this.filterEffectMenu = findViewById(R.id.filter_effect_menu);
         // The "origin" filter disables the intensity seekbar, and any other filter enables it.
@@ -852,7 +852,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void onBgFilterChangeFail(final GradientBgModel gradientBgModel) {
         ThreadManager.runOnUiThread(() -> {
             CertificateEditWindow.this.hideEnhanceLoading();
-            CertificateEditWindow.this.paletteView.setSelectedColor(gradientBgModel.getStartColor());
+            CertificateEditWindow.this.paletteView.selectColor(gradientBgModel.getStartColor());
         });
     }
 
@@ -948,7 +948,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void onEmoCalibFail(final EmoCalibFilter emoCalibFilter) {
         ThreadManager.runOnUiThread(() -> {
             CertificateEditWindow.this.hideEnhanceLoading();
-            calibMenu.revertEmo(emoCalibFilter);
+            calibMenu.setEmoSelected(emoCalibFilter);
         });
     }
 
@@ -1063,7 +1063,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void onGazaCalibFail(final GazeCalibFilter gazeCalibFilter) {
         ThreadManager.runOnUiThread(()->{
             hideEnhanceLoading();
-            calibMenu.revertGaze(gazeCalibFilter);
+            calibMenu.setGazeSelected(gazeCalibFilter);
         });
     }
 
@@ -1076,9 +1076,9 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
             if (bitmap.isRecycled()) {
                 return;
             }
-            selfieLoadingView.setProgressMode(b, 2000L);
+            selfieLoadingView.setMessageDelay(b, 2000L);
             selfieLoadingView.show();
-            selfieLoadingView.setImage(bitmap);
+            selfieLoadingView.setPreviewBitmap(bitmap);
             pauseGuideAnimation();
         });
     }
@@ -1102,7 +1102,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void onHeadCalibFail(final HeadRatioCalibFilter headRatioCalibFilter) {
         ThreadManager.runOnUiThread(()->{
             hideEnhanceLoading();
-            calibMenu.revertHeadRatio(headRatioCalibFilter);
+            calibMenu.setHeadSelected(headRatioCalibFilter);
         });
     }
 
@@ -1139,7 +1139,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void onPoseCalibFail(final PoseCalibFilter poseCalibFilter) {
         ThreadManager.runOnUiThread(()->{
             hideEnhanceLoading();
-            calibMenu.revertPose(poseCalibFilter);
+            calibMenu.setPoseSelected(poseCalibFilter);
         });
     }
 
@@ -1161,7 +1161,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void onQualifyCalibFail(final QualifyCalibFilter qualifyCalibFilter) {
         ThreadManager.runOnUiThread(()->{
             hideEnhanceLoading();
-            calibMenu.revertQualify(qualifyCalibFilter);
+            calibMenu.setQualificationSelected(qualifyCalibFilter);
         });
     }
 
@@ -1229,7 +1229,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                 return;
             }
             selfieLoadingView.resetProgress();
-            selfieLoadingView.updateImage(bitmap);
+            selfieLoadingView.setPreviewBitmap(bitmap);
         });
     }
 
@@ -1330,7 +1330,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
             this.sizeMenu.setSelectedSize(photoSize);
             this.sizeInfoMenu.setSizeInfo(photoSize);
             final BeautyParams beautyParams = this.editorViewModel.getImageStates().getValue();
-            this.paletteView.setSelectedColor(beautyParams.getSkinType());
+            this.paletteView.selectColor(beautyParams.getSkinType());
 
             final CertificateModel certificateModel = this.editorViewModel.getCertificateState().getValue();
             this.beautyEffectMenu.setBeautyParams(beautyParams);
@@ -1567,7 +1567,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         }
         if (isNewFlow) {
             volcanoFaceFilterMenu.setListener(new FaceBeautyEditListener(this));
-            makeUpMenu.setSelectedListener(new MakeUpSelectListener(this));
+            makeUpMenu.setSelectedListener(new SelectedListenerImpl(this));
             makeUpMenu.setEffectValueChangeListener(new MakeUpEffectListener(this));
         } else {
             faceFilterEffectMenu.setListener(new FaceFilterListener(this));
@@ -1825,7 +1825,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
 
     public void dismissSelfieLoading() {
         if (selfieLoadingView != null) {
-            selfieLoadingView.release();
+            selfieLoadingView.dismiss();
         }
     }
 
@@ -1951,7 +1951,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
 
     public void finishProgressLoading() {
         ThreadManager.runOnUiThread(()->{
-            selfieLoadingView.finish();
+            selfieLoadingView.hideWithFade();
             stopGuideAnimation();
         });
     }

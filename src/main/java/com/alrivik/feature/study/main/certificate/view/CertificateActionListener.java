@@ -13,6 +13,11 @@ public final class CertificateActionListener implements CommonPageDialogView.Act
         this.effect = effect;
     }
 
+    /** The take button was clicked (the view may be null): the dialog gives way to the camera. */
+    public void onTakeClick(View view) {
+        onCloseClick(view);
+    }
+
     /** The close button was clicked (the view may be null). */
     public void onCloseClick(View view) {
         CertificateSecondTipsView tipsView = CertificateEffect.getSecondTipsView(effect);

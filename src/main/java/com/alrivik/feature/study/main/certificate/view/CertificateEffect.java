@@ -102,7 +102,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
                 ResourceUtil.getString(R.string.CertificateEffect_922ac1ad)
         );
 
-        CameraTabConfig cameraTabConfig = componentHub.getCameraContext().getConfig().getValue(StudyCameraWindowConfig.tabConfig);
+        CameraTabConfig cameraTabConfig = componentHub.getConfig().getConfigValue(StudyCameraWindowConfig.tabConfig, null);
         if (cameraTabConfig != null) {
             cameraTabConfig.isInMultiSubTabGroup(CameraSubTabID.CERTIFICATE.getUniqueTabId());
         }

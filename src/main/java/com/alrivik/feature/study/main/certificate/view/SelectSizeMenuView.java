@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -37,6 +38,19 @@ public class SelectSizeMenuView extends ConstraintLayout {
     private RecyclerView sizeList;
     private SizeInfoView sizeInfoView;
     private boolean expanded = true;
+    /** What a tap on a size item does; the adapter reaches it through {@link #onSizeItemClick}. */
+    private ItemClickHandler itemClickHandler;
+
+    interface ItemClickHandler {
+        void onItemClick(int position, PhotoSizeModel model);
+    }
+
+    /** A size item of the menu's adapter was tapped (model null for the entrance items). */
+    public static void onSizeItemClick(SelectSizeMenuView menuView, int position, PhotoSizeModel model) {
+        if (menuView != null && menuView.itemClickHandler != null) {
+            menuView.itemClickHandler.onItemClick(position, model);
+        }
+    }
     private OnTouchListener touchListener;
 
     public SelectSizeMenuView(Context context) {
@@ -58,7 +72,7 @@ public class SelectSizeMenuView extends ConstraintLayout {
             // The adapter gets a selection and a refresh only when a selected size already exists.
             PhotoSizeModel size = this.sizeViewModel.getSelectedSize().getValue();
             if (size == null) return;
-            adapter.setSelectedSize(size);
+            adapter.selectModel(size);
             adapter.notifyDataSetChanged();
             setSizeInfo(size);
         });
@@ -127,8 +141,9 @@ public class SelectSizeMenuView extends ConstraintLayout {
             sizeList = findViewById(R.id.rv_size_list);
             sizeList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             sizeList.setAdapter(adapter);
-            adapter.attachRecyclerView(sizeList);
-            adapter.setOnItemClickListener((position, model) -> {
+            adapter.attachToRecyclerView(sizeList);
+            adapter.setListener(new SelectSizeCallback(this));
+            itemClickHandler = (position, model) -> {
                 // Items of view type 2 only emit the "more" event and skip selection and
                 // statistics.
                 if (adapter.getItemViewType(position) == 2) {
@@ -143,7 +158,7 @@ public class SelectSizeMenuView extends ConstraintLayout {
                 // as 1.
                 SizeStatistics.recordPosition(position + 1);
                 SizeStatistics.commit();
-            });
+            };
             sizeInfoView = findViewById(R.id.layout_size_info);
             hideButton = findViewById(R.id.btn_hide);
             // The listener passed to setOnTouchListener before inflation was only stored, so it is

@@ -321,6 +321,25 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
         this.seekBar.setMax(1000);
     }
 
+    /**
+     * The loading text shown by show(), and the text that replaces it once the delay set with
+     * setMessageDelay has passed.
+     */
+    public void setTips(String loadingTip, String delayedTip) {
+        this.loadingMessage = loadingTip;
+        this.delayedMessage = delayedTip;
+    }
+
+    /** Starts the progress bar over from 0, as for a new image; the loading stays shown. */
+    public void resetProgress() {
+        if (this.progressAnimator == null) {
+            return;
+        }
+        this.progressAnimator.cancel();
+        this.seekBar.setProgress(0);
+        this.progressAnimator.start();
+    }
+
     public void setTitle(String title) {
         if (InstrumentAPI.support($surgeonFlag, "8")) {
             $surgeonFlag.surgeon$dispatch("8", new Object[]{this, title});

@@ -104,7 +104,7 @@ class QuesEditWindow(
         )
         backImageView.setOnClickListener {
             // Each back, retake, add-more and submit tap carries a newly generated ID.
-            viewModel.sendAction(ImageEditAction.Back(PaperNodeTask.generateID()))
+            viewModel.sendAction(ImageEditAction.Back(PaperNodeTask.generateTaskId()))
         }
         cropView = StudyWelsaVioView(context)
         (cropView as CropImageView).setAnimationEnabled(false)
@@ -157,7 +157,7 @@ class QuesEditWindow(
         // INVISIBLE rather than GONE keeps the layer measured, so it can be shown without a
         // relayout.
         imageTipsLayer.visibility = View.INVISIBLE
-        (cropView as CropImageView).setImageMaxiListener(imageTipsLayer)
+        (cropView as StudyWelsaVioView).setImageMaxiListener(imageTipsLayer)
         cropLayout.addView(imageTipsLayer, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         val toastView = CyleRioToastView(context).apply {
@@ -327,7 +327,7 @@ class QuesEditWindow(
         // collectors pause until the window is started again.
         modelBindJob = lifecycleScope.launch {
             model.currentPage.collect { page ->
-                onPageChange(page)
+                onPageChange(page ?: return@collect)
             }
         }
         windowBindJob?.cancel()
@@ -343,7 +343,7 @@ class QuesEditWindow(
         }
         lifecycleScope.launchWhenStarted {
             model.loadingView.toastText.collect {
-                loadingView.setText(it)
+                loadingView.setLoadingText(it)
             }
         }
         lifecycleScope.launchWhenStarted {
@@ -532,7 +532,7 @@ class QuesEditWindow(
         val info = pendingRect ?: return false
         val rectF = RectF(info.rect)
         matrix.mapRect(rectF)
-        (cropView as CropImageView).setInitCropRect(rectF)
+        (cropView as CropImageView).setCropRect(rectF)
         // The tips layer is only shown once an initial crop frame exists.
         imageTipsLayer.visibility = View.VISIBLE
         return true
@@ -581,15 +581,15 @@ class QuesEditWindow(
     }
 
     private fun onRetakeClick() {
-        viewModel.sendAction(ImageEditAction.Retake(PaperNodeTask.generateID()))
+        viewModel.sendAction(ImageEditAction.Retake(PaperNodeTask.generateTaskId()))
     }
 
     private fun onAddMoreClick() {
-        viewModel.sendAction(ImageEditAction.AddMore(PaperNodeTask.generateID()))
+        viewModel.sendAction(ImageEditAction.AddMore(PaperNodeTask.generateTaskId()))
     }
 
     private fun onSubmitClick() {
-        viewModel.sendAction(ImageEditAction.Complete(PaperNodeTask.generateID()))
+        viewModel.sendAction(ImageEditAction.Complete(PaperNodeTask.generateTaskId()))
     }
 
     private fun setEditable(enable: Boolean) {

@@ -72,6 +72,10 @@ public class AccountSwitchAction implements WindowCallbacks, LoginListener {
             case AbsWindow.STATE_ON_STOP:
                 windowLifecycle.setCurrentState(Lifecycle.State.CREATED);
                 break;
+            case AbsWindow.STATE_AFTER_POP_OUT:
+                // The page's window is gone: the page is destroyed with it.
+                onDestroy();
+                break;
             default:
                 break;
         }

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.practice.vmodel
 
 import android.graphics.Rect
+import com.alrivik.brivanix.cache.CacheEntry2
 import com.alrivik.feature.study.main.practice.model.PageState
 import com.alrivik.feature.study.main.practice.model.QuesPageActions
 import com.alrivik.feature.study.main.practice.model.QuesPageModel
@@ -8,9 +9,13 @@ import com.alrivik.feature.study.main.practice.model.request.RequestState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class QuesPageVModel : QuesPageActions {
@@ -33,6 +38,23 @@ class QuesPageVModel : QuesPageActions {
     )
     val uiState: StateFlow<QuesPageState> = mutableState.asStateFlow()
     val bottomState: StateFlow<BottomBarState> = mutableBottomState.asStateFlow()
+
+    private val mutableRequestFailed = MutableStateFlow(false)
+
+    /** The file of the picture the page shows: its processed image once there is one, else the shot. */
+    val imagePath: Flow<String> = uiState
+        .map { CacheEntry2.resolve(it.imageId ?: it.originImageId) ?: "" }
+        .filter { it.isNotEmpty() }
+        .distinctUntilChanged()
+
+    /** The question the page found. */
+    val question: Flow<QuestionVModel> = uiState.map { QuestionVModel(it.question) }.distinctUntilChanged()
+
+    /** Whether the page's last request failed. */
+    val requestFailed: StateFlow<Boolean> = mutableRequestFailed.asStateFlow()
+
+    /** The turn of the picture as it was shot, in degrees. */
+    val rotation: Flow<Float> = uiState.map { it.captureRotation.toFloat() }.distinctUntilChanged()
 
     private val scope = MainScope()
 
@@ -58,6 +80,7 @@ class QuesPageVModel : QuesPageActions {
             removeHandwrite = model.pageInfo().isRemoveHandwrite(),
         )
         mutableState.emit(state)
+        mutableRequestFailed.emit(model.requestState() == RequestState.FAILED)
         var bottomState = mutableBottomState.value.copy(
             showSelectTab = model.bottomInfo().isShowSelectTab(),
         )

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import videores.ColorResources;
+import audioeffect.AudioEffectD;
 
 import com.MelvaLor.Apollo.MediaPlayer;
 import com.bririlin.browser.R;
@@ -358,7 +358,7 @@ public class IntelligentCinemaAudioAdapter extends RecyclerView.Adapter<Recycler
                 if (TextUtils.isEmpty(right)) {
                     // An empty right from the track falls back to the Dolby default, so the corner
                     // badge still has a value.
-                    right = ColorResources.getDefaultRight(AudioEffect.INTELLIGENT_DOLBY);
+                    right = AudioEffectD.getDefaultRight(com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect.INTELLIGENT_DOLBY);
                 }
                 dolbyItem.right = right;
                 String tier = audio.getTier();

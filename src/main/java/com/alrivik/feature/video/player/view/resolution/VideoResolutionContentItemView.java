@@ -99,7 +99,7 @@ public class VideoResolutionContentItemView extends VideoResolutionBaseItemView 
         }
 
         titleView.setText(resolution.e());
-        TextStyleHelper.applyStyle(titleView, resolution.z());
+        TextStyleHelper.applyStyle(titleView, !TextUtils.isEmpty(resolution.z()));
 
         String desc = resolution.d();
         descView.setText(desc);

@@ -2,7 +2,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 
 import com.uc.base.jssdk.JSApiResult
 import jsapi.JsApiCallback
-import novelaccount.NovelAccountStore
+import app.json.JsonUtils
+import com.uc.application.novel.service.NovelAccountBussiness
 import org.json.JSONObject
 
 class CurrentDataRunnable(
@@ -10,7 +11,7 @@ class CurrentDataRunnable(
     private val callback: JsApiCallback
 ) : Runnable {
     override fun run() {
-        val json = NovelAccountStore.getInstance().getAccountData()
+        val json = NovelAccountBussiness.getInstance().getAccountData()?.let { JSONObject(JsonUtils.stringify(it)) }
         callback.onResult(
             JSApiResult(
                 JSApiResult.JsResultStatus.OK,

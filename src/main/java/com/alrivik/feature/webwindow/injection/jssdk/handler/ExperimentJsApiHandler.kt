@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 import jsapi.JsApiCallback
 import jsapi.JsApiExecutor
 import com.uc.base.jssdk.JSApiResult
-import jsauth.AuthChecker
+import auth.AuthChecker
 import org.json.JSONObject
 
 class ExperimentJsApiHandler : JsApiExecutor {

@@ -31,8 +31,9 @@ import message.MessageCenter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import reactive.RxObserver;
-import reactive.RxSource;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import reactive.Observer2;
 
 public class JsApiCmsHandler implements JsApiExecutor {
     // use for debug
@@ -62,7 +63,7 @@ public class JsApiCmsHandler implements JsApiExecutor {
         // Slot 0 is when the worker starts reading and slot 1 is when it finishes. A slot left at
         // 0 makes logTiming report -1 for that stage.
         final long[] timingMs = new long[2];
-        RxSource.fromArray(new JSONObject[]{params})
+        Observable.fromArray(new JSONObject[]{params})
                 // Read the CMS data on a worker thread.
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
                 .map(mParams -> {
@@ -77,7 +78,7 @@ public class JsApiCmsHandler implements JsApiExecutor {
                 })
                 .map(new CmsDataMapper())
                 .map(new CmsResultMapper())
-                .subscribe(new RxObserver() {
+                .subscribe(new Observer2() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
@@ -235,6 +236,22 @@ public class JsApiCmsHandler implements JsApiExecutor {
         // Every API is invoked on the main thread, and the CMS reads then move to a worker in
         // dispatchRead.
         return true;
+    }
+
+    /** Wraps the read items as the reply body: {"status": 1, "data": items}. */
+    private static class CmsDataMapper implements Function<JSONArray, Object> {
+        @Override
+        public Object apply(JSONArray data) {
+            return CmsConfig.parse(1, data);
+        }
+    }
+
+    /** Turns the reply body into the OK result the callback receives. */
+    private static class CmsResultMapper implements Function<Object, JSApiResult> {
+        @Override
+        public JSApiResult apply(Object response) {
+            return new JSApiResult(JSApiResult.JsResultStatus.OK, (JSONObject) response);
+        }
     }
 
     private static class JsProcessException extends Exception {

@@ -88,7 +88,7 @@ public class JSSaveFileHelper {
             cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(account.UserIdProvider.getUserId()), true);
         }
         int rename = data.optInt("rename");
-        String saveDir = TextUtils.isEmpty(savePath) ? config.CacheConfig.getBaseDir() + "/evmeza" : savePath;
+        String saveDir = TextUtils.isEmpty(savePath) ? com.alrivik.config.PrivatePathConfig.getTmpFileSavePath() + "/evmeza" : savePath;
         if (saveToTempFileCache) {
             File tmpDir = new File(appcontext.AppContextHolder.getContext().getCacheDir().getAbsolutePath(), "tmp_cache");
             saveDir = tmpDir.getAbsolutePath();
@@ -207,7 +207,7 @@ public class JSSaveFileHelper {
         String saveName = data.optString("save_name");
         String id = data.optString("dom_id");
         String autoOpen = data.optString("autoOpen");
-        String saveDir = config.CacheConfig.getBaseDir() + "/evmeza";
+        String saveDir = com.alrivik.config.PrivatePathConfig.getTmpFileSavePath() + "/evmeza";
         FileUtils2.makeDirs(saveDir);
 
         final String finalSaveName;

@@ -20,7 +20,7 @@ public final class WebSnapshotSource implements io.reactivex.ObservableOnSubscri
         BitmapResultCallback callback = new BitmapResultCallback(emitter);
         String id = this.url;
         int mode = this.mode;
-        WebSnapShotController.SnapshotRequest message = new WebSnapShotController.SnapshotRequest(id, mode, callback);
+        WebSnapShotController.SnapshotRequest message = new WebSnapShotController.SnapshotRequest(id, mode, callback::onResult);
         MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_WEB_SNAPSHOT, 0, 0, message);
     }
 }

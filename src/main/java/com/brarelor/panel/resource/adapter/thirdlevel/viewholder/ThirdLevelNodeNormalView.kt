@@ -28,7 +28,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import kotlin.jvm.JvmOverloads
 
 import dimension.dpToPx
-import imageloader.AssetImageLoader
+import com.veltatix.base.utils.AssetImageLoader
 import ui.NodeUiWrapper
 
 class ThirdLevelNodeNormalView @JvmOverloads constructor(
@@ -325,7 +325,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
         // For quick_export the asset icon replaces the drawable set just above. The tint is
         // applied afterwards so it covers either icon.
         if (nodeWrapper?.panelId == "quick_export") {
-            AssetImageLoader.loadImage(context, "ai_studio_quick_quick_export.png", stateIV, false)
+            AssetImageLoader.load(context, "ai_studio_quick_quick_export.png", stateIV)
         }
         stateIV.setColorFilter(whiteConstantColor, PorterDuff.Mode.SRC_IN)
         tagIV.isVisible = true

@@ -59,6 +59,11 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
         }
     }
 
+    /** The account changed: every card refreshes its content for the new state. */
+    fun onLoginStateChanged(loggedIn: Boolean) {
+        refreshShells()
+    }
+
     override fun onVisibilityChanged2(visible: Boolean) {
         cdHomePageMainTabShellViews?.forEach {
             it.onVisibilityChanged2(visible)
@@ -79,21 +84,21 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
         // Throws if called before the shell list is set.
         val mileVexViews = cdHomePageMainTabShellViews!!
         for (toShowCardViews in mileVexViews){
-            if (toShowCardViews.iCard.cardType() == "WonderfulMomentsCardFlutterView") {
+            if (toShowCardViews.iCard.getCardKey() == "WonderfulMomentsCardFlutterView") {
                 val currentWindow = mainWindow
                 // Runs only once the window is ready. Cards whose initFlag is already set are
                 // skipped, so repeated calls do not initialise twice.
-                if (currentWindow != null && currentWindow.isWindowReady && !toShowCardViews.iCard.getInitFlag()) {
-                    toShowCardViews.iCard.prepareCard()
-                    toShowCardViews.iCard.bindData()
-                    toShowCardViews.iCard.initCard()
-                    toShowCardViews.iCard.attachView()
-                    toShowCardViews.iCard.onInit()
+                if (currentWindow != null && currentWindow.flutterLoadFinish && !toShowCardViews.iCard.getInitFlag()) {
+                    toShowCardViews.iCard.hideCard()
+                    toShowCardViews.iCard.resetCardState()
+                    toShowCardViews.iCard.onCardResume()
+                    toShowCardViews.iCard.onCardDetached()
+                    toShowCardViews.iCard.onCardPause()
                     // onShown is sent only after the full init sequence, and only if the shell is
                     // visible.
                     if (toShowCardViews.iCard.isShellVisible()) {
                         //初始化后调用 onShown
-                        toShowCardViews.iCard.onShown()
+                        toShowCardViews.onShown()
                     }
                 }
             }
@@ -107,7 +112,7 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
         // Throws if the factory returns null.
         for (card in mileVexViews!!){
             val isMileVexShow = card.iCard.getMileVexState()
-            val showCenterHintMaxDp = card.iCard.showCenterHint()
+            val showCenterHintMaxDp = card.iCard.getScrollRatio()
             // A result of -1 means no centre hint: a shown card wraps its content. Otherwise a
             // shown card gets a fixed height of that many dp, truncated to whole dp. A hidden card
             // is always 42dp tall.

@@ -69,6 +69,11 @@ class CDHomePageMainTabShellView(
         card.onVisibilityChanged2(visible)
     }
 
+    /** The home list scrolled: the card hears whether its shell is still visible enough. */
+    fun onScrollChanged(currY: Int, maxScrollYInTab: Int) {
+        card.onVisibilityChanged2(card.isShellVisible())
+    }
+
     /**
      * The size is remembered so it can be delivered when initFlag first becomes true.
      */

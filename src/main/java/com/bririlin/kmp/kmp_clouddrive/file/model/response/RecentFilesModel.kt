@@ -34,7 +34,7 @@ data class RecentFilesModel(
     @SerialName("total_files")
     val totalFiles: Int = 0,
     var files: List<FileModel> = emptyList(),
-    val titles: ErrorHandler? = null,
+    val titles: RecentFilesTitles? = null,
     @SerialName("merge_series_info")
     val mergeSeriesInfo: SeriesInfo? = null,
     @SerialName("merge_audio_playlist")

@@ -1,5 +1,6 @@
 package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer;
 
+import com.alrivik.feature.player.ui.layers.VideoSetAnchorPanel;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;

@@ -6,14 +6,14 @@ import app.clouddrive3.CloudDriveNavigator
 import java.util.Locale
 
 class BackupCardEventHandler(val cardView: BackupCardView, val subCardView: BackupSubCardView) :
-    BackupPageListener {
+    BackupSubCardListener {
     override fun onItemSelected(position: Int, device: BackupDeviceData?) {
         // Before the card is ready no stat is sent and the last reported device stays unchanged.
-        if (!cardView.isReady) return
+        if (!cardView.dataLoaded) return
         BackupCardStats.reportSmartCardDisplay(device, cardView.viewModel.isSmartConnected(), false)
     }
 
-    override fun onItemChanged(device: BackupDeviceData?) {
+    override fun onItemUpdated(device: BackupDeviceData?) {
         // The device is selected first, so the posted scroll and the connection check run after
         // the change.
         cardView.viewModel.selectDevice(device)
@@ -29,7 +29,11 @@ class BackupCardEventHandler(val cardView: BackupCardView, val subCardView: Back
         )
     }
 
-    override fun onReset() {
+    override fun onRefresh() {
+        cardView.viewModel.refreshCard()
+    }
+
+    override fun onSpeedModeGuideClick() {
         val viewModel = cardView.viewModel
         // Only NIGHT and LONG_TIME get their own entry; NONE and DEF both open as homecard.
         val fastEntry = when (viewModel.cardData.speedGuideType) {

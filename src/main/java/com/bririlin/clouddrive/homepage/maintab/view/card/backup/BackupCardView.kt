@@ -17,7 +17,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import homepage.card.MileVex
+import app.milevex.MileVexHost
+import com.bririlin.clouddrive.homepage.contract.card.ContainerPosition
 import com.bririlin.browser.R
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.feature.clouddrive.backup.model.Task
@@ -32,7 +33,7 @@ import unnamed.setThrottledClickListener
  * 备份卡片的自定义 View
  */
 class BackupCardView(context: Context) : LinearLayout(context),
-    MileVex {
+    MileVexHost {
 
     private lateinit var cardTitle: TextView
     private lateinit var deviceCountText: TextView
@@ -325,7 +326,7 @@ class BackupCardView(context: Context) : LinearLayout(context),
             visibility = GONE
             // The handler receives both the card and the sub-card so sub-card events can reach the
             // card.
-            onCardListener = BackupCardEventHandler(this@BackupCardView, this)
+            setOnCardListener(BackupCardEventHandler(this@BackupCardView, this))
         }
 
         addView(subCardView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dp2px(48)))
@@ -392,18 +393,18 @@ class BackupCardView(context: Context) : LinearLayout(context),
         return true
     }
 
-    override fun getVisibleHeight(): Float {
+    fun getVisibleHeight(): Float {
         return -1f
     }
 
     /**
      * Any visibility or scroll change asks the view model to refresh the card.
      */
-    override fun onVisibilityChanged(visibility: Boolean) {
+    override fun onVisibilityChanged2(visibility: Boolean) {
         viewModel.refreshCard()
     }
 
-    override fun onScrollChanged() {
+    fun onScrollChanged() {
         viewModel.refreshCard()
     }
 
@@ -415,7 +416,7 @@ class BackupCardView(context: Context) : LinearLayout(context),
         return 0.1f
     }
 
-    override fun onAttach() {
+    fun onAttach() {
         // Collection runs in the view model's scope until onCardPause cancels it. The
         // CancellationException from that cancel is also an Exception, so this catch logs it.
         collectJob = this.viewModel.viewScope().launch {
@@ -427,32 +428,56 @@ class BackupCardView(context: Context) : LinearLayout(context),
         }
     }
 
-    override fun onCardDetach() {
+    fun onCardDetach() {
     }
 
-    override fun onCardShown() {
+    fun onCardShown() {
         // Clearing dataLoaded holds back exposure reports until the next onDataLoaded.
         dataLoaded = false
         subCardView.stopAutoScroll()
     }
 
-    override fun onCardHidden() {
+    fun onCardHidden() {
     }
 
     override fun onCardResume() {
     }
 
-    override fun onCardDestroy() {
+    fun onCardDestroy() {
     }
 
     override fun onCardRefresh() {
     }
 
-    override fun onCardPause() {
+    fun stopCollect() {
         collectJob?.cancel()
     }
 
-    override fun applyTheme() {
+    // The home shell's lifecycle (MileVexHost) in this card's own terms: the shell calls
+    // onCardPause when the home tab shows, onCardAttached when it hides, onCardExpand on destroy.
+    override fun getContainerPosition(): ContainerPosition = ContainerPosition.CONTAINER_BODY
+    override fun getScrollRatio(): Float = getVisibleHeight()
+    override fun refresh() = viewModel.refreshCard()
+    override fun onIndexChanged(oldIndex: Int, newIndex: Int) {}
+    override fun resetCardState() {}
+    override fun setContainerHeight(height: Int) {}
+    override fun hideCard() {}
+    override fun onCardPause() {
+        if (collectJob?.isActive != true) onAttach()
+    }
+    override fun onCardAttached() {
+        stopCollect()
+        onCardShown()
+    }
+    override fun onCardExpand() {
+        stopCollect()
+        onCardDestroy()
+    }
+    override fun onCardCollapse() {}
+    override fun onCardClick() = viewModel.onCardClick()
+    override fun onFinished() = applyTheme()
+
+    fun applyTheme() {
         // The card has 12dp corners and a 1dp stroke in Line at 50% alpha.
         setBackground(ResourceUtil.getStrokeRoundDrawable(
             ResourceUtil.convertDpToPixel(12f),
@@ -473,7 +498,7 @@ class BackupCardView(context: Context) : LinearLayout(context),
         backupDeviceStatusView.refreshDeviceIcon()
     }
 
-    override fun onDataLoaded() {
+    fun onDataLoaded() {
         dataLoaded = true
         // 数据加载完成后，再报一次
         exposureCard(viewModel.currentData(), true)

@@ -6,8 +6,8 @@ import android.text.TextUtils
 import appenv.AppEnv
 import backupconfig.BackupConfig
 import backup.BackupDatabase
-import app.clouddrive.backup.BackupFacade
-import app.clouddrive.backup.BackupTaskManager
+import cloud.alvania.backup.BackupFacade
+import cloud.alvania.backup.BackupManager as BackupTaskManager
 import app.clouddrive.backup.BackupUtils
 import app.clouddrive.backup.SpeedGuideManager
 import app.clouddrive.BackupRecordStore
@@ -27,7 +27,9 @@ import app.clouddrive2.LowStorageBackupGuideState
 import app.clouddrive2.SpacePurchaseHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -95,6 +97,64 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
 
     fun refresh() {
         refreshUserKey()
+    }
+
+    // ---- the card view's side: it shows BackupCardData and reports through these
+
+    /** The card's model as the view reads it for stats. */
+    val cardData: BackupCardModel
+        get() = getCurrentCardModel()
+
+    fun viewScope(): CoroutineScope = mainScope
+
+    /** Every card state, in the form the card view draws. */
+    fun stateFlow(): Flow<BackupCardData> = cardState.map { it.toCardData() }
+
+    fun currentData(): BackupCardData = getCurrentCardModel().toCardData()
+
+    fun refreshCard() {
+        refresh()
+    }
+
+    /** A tap on the card (or its header) opens the backup home page. */
+    fun onCardClick(fromHeader: Boolean = false) {
+        openBackupHome()
+    }
+
+    /** Whether the card lists smart backup hardware. */
+    fun isSmartHardwareEnabled(): Boolean = getCurrentCardModel().smartDevices.isNotEmpty()
+
+    /** The smart device the sub-card shows now. */
+    fun selectDevice(device: BackupDeviceData?) {
+        getCurrentCardModel().selectedDevice = device
+    }
+
+    /** Whether the shown smart device backs up normally (status 4, as the device filter keeps). */
+    fun isSmartConnected(): Boolean = getCurrentCardModel().selectedDevice?.backupStatus == 4
+
+    private fun BackupCardModel.toCardData(): BackupCardData {
+        val model = this
+        return BackupCardData(
+            viewType = viewType,
+            backupState = backupState,
+            fileCount = count,
+            title = title,
+            titleHighlight = titleHighlight,
+            progress = progress,
+            subTitle = subTitle,
+            buttonText = rightTopText.ifEmpty { buttonText },
+            iconId = 0,
+            deviceList = deviceList,
+            buttonClickListener = { _ -> (model.rightTopAction ?: model.clickListener)?.invoke(model) },
+            buttonStat = buttonStat.ifEmpty { rightTopGuideType },
+            isChecked = autoBackup,
+            isEnabled = isEnabled,
+            totalSize = totalBytes,
+            usedSize = usedBytes,
+            deviceName = deviceName,
+            subCardType = subCardType,
+            speedGuideType = speedGuideType,
+        )
     }
 
     fun getCurrentCardModel(): BackupCardModel {
@@ -537,7 +597,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                 }
                 // speedGuideType is still NONE here, so any other guide type selects the speed
                 // mode sub card.
-                val guide = SpeedGuideManager.getGuideType(task.getTotalCount(), task.getElapsedTime(), task.getSpeedMode())
+                val guide = SpeedGuideManager.INSTANCE.getSpeedGuideType(task.getTotalCount(), task.getRemainBytes(), task.getFinishTime())
                 if (guide != speedGuideType) {
                     subCardType = SubCardType.SPEED_MODE_GUIDE
                     speedGuideType = guide
@@ -755,6 +815,31 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         }
     }
 
+    /** Marks whether a device list request runs (one at a time). */
+    internal fun setBackupRequested(requested: Boolean) {
+        mBackupRequested = requested
+    }
+
+    /** Marks whether the local device name was asked for. */
+    internal fun setLocalInfoRequested(requested: Boolean) {
+        mLocalDeviceInfoRequested = requested
+    }
+
+    /**
+     * Applies a device list answered for [requestUserKey]; false (nothing applied) when the user
+     * changed meanwhile.
+     */
+    internal fun responseApplied(requestUserKey: String, result: BackupDeviceModel, devices: List<BackupDeviceData>): Boolean {
+        if (requestUserKey != buildUserKey()) return false
+        onDevicesLoaded(result, devices)
+        return true
+    }
+
+    /** The hardware list is loaded anew on the next refresh. */
+    internal fun stopRunningTasks() {
+        mHardwareState = HardwareDataState.IDLE
+    }
+
     private fun getLocalDeviceInfo() {
         ioScope.launch {
             val deviceName = BackupCardRepository.requestDeviceName(buildDeviceInfoUrl())
@@ -915,7 +1000,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
      * Pauses every task that has not finished.
      */
     private fun pauseBackup(model: BackupCardModel) {
-        val taskStates = BackupTaskManager.getInstance().getAllTaskStatuses()
+        val taskStates = BackupTaskManager.getInstance().getAllTaskStates()
         for ((key, state) in taskStates) {
             if (state.getState() != Task.State.Finish) {
                 BackupTaskManager.getInstance().pauseByUser(key)
@@ -989,7 +1074,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
     fun openBackupHome(device: BackupDeviceData? = null, allDevice: Boolean = false) {
         if (!UserInfoProxy.getInstance().isLogin()) {
             UserInfoProxy.getInstance().login()
-        } else if (BackupUtils.isInitialized()) {
+        } else if (cloud.alvania.backup.BackupHelper.isCloudDriveReady()) {
             var backupId = device?.backupId ?: ""
             if (allDevice) {
                 backupId = "V_ALL_DEVICE"

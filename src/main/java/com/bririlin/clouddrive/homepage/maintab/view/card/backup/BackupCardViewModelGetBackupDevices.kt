@@ -39,7 +39,7 @@ private suspend fun getBackupDevices(requestAccountKey: String, writeHardwareCac
         }
         BackupCardViewModel.filterRecentDevices(backupDeviceModel)
         val applied = withContext(Dispatchers.Main) {
-            responseApplied(requestAccountKey, backupDeviceModel, backupDeviceList)
+            BackupCardViewModel.responseApplied(requestAccountKey, backupDeviceModel, backupDeviceList)
         }
         // A response that responseApplied rejects is never cached.
         if (applied && writeHardwareCache) {

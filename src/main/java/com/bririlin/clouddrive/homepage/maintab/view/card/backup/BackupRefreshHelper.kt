@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import backup.BackupDatabase
 import backup.BackupState
 import backup.BackupManager
+import app.clouddrive.BackupTask
 import com.alrivik.feature.clouddrive.backup.CDBackupDataSource
 import com.alrivik.feature.clouddrive.backup.model.Task
 import java.util.Calendar
@@ -60,6 +61,24 @@ class BackupRefreshHelper {
         // after it returns false.
         lastTriggerTime = 0
         return false
+    }
+
+    /** The card's form of [shouldKeepWaiting]: a task still Waiting within 300ms of a start. */
+    fun shouldSkipRefresh(task: BackupTask): Boolean {
+        if (lastTriggerTime > 0 && task.getState() == Task.State.Waiting
+            && (System.currentTimeMillis() - lastTriggerTime) <= 300
+        ) {
+            return true
+        }
+        lastTriggerTime = 0
+        return false
+    }
+
+    /** A backup runs (or waits to run): counts as a start unless one is already counted. */
+    fun onBackupActive() {
+        if (!refreshing) {
+            startBackup(0L)
+        }
     }
 
     suspend fun getFinishDesc(time: Long): FinishDesc? {

@@ -15,6 +15,22 @@ public final class BackupSpeedTracker {
     private final int maxSamples = 10;
     private final long defaultSpeed = 4 * 1024 * 1024;
 
+    private long lastBytes = -1L;
+    private long lastTime = 0L;
+
+    /**
+     * Takes the bytes uploaded so far: the speed since the previous call (bytes per second) becomes
+     * a sample. The first call, or uploaded bytes that went down, only set the starting point.
+     */
+    public final void update(long uploadedBytes) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastBytes >= 0 && uploadedBytes >= lastBytes && now > lastTime) {
+            addSample((uploadedBytes - lastBytes) * 1000L / (now - lastTime));
+        }
+        lastBytes = uploadedBytes;
+        lastTime = now;
+    }
+
     public final void addSample(long speed) {
         List<Long> list;
         if (speed <= 0) {

@@ -68,6 +68,7 @@ class QuickTransferCardView @JvmOverloads constructor(
      * click arrives, after construction.
      */
     private lateinit var groupMainViewModel: GroupMainViewModel
+    private val groupCardAdapter = GroupCardViewAdapter(this)
     private var conversation: ConversationData? = null
 
     private val loadingAnimation = RotateAnimation(
@@ -116,7 +117,8 @@ class QuickTransferCardView @JvmOverloads constructor(
                     statParams.putAll(params)
                     StatAgent.statClick(statEvent, statParams)
                 }
-                groupMainViewModel.handleAction(GroupCardAction.ClickConversation(it))
+                groupCardAdapter.defaultPathName = it.conversationId
+                groupMainViewModel.handleIntent(GroupIntent.Detail(groupCardAdapter))
             }
         }
 
@@ -189,7 +191,7 @@ class QuickTransferCardView @JvmOverloads constructor(
 
     override fun resetCardState() {
         if (iconItems == null) {
-            iconItems = CDHomeGridIconCMSModel.instance().getIcons()
+            iconItems = CDHomeGridIconCMSModel.snapshot().icons
         }
 
         updateAvatar()
@@ -363,7 +365,7 @@ class QuickTransferCardView @JvmOverloads constructor(
 
     fun setViewModel(model: GroupMainViewModel) {
         groupMainViewModel = model
-        model.attachListener(this)
+        model.setGroupCardView(groupCardAdapter)
         GroupEventDispatcher.getInstance().addListener(this)
     }
 

@@ -14,6 +14,6 @@ public final class CmsDataListener implements MultiDataConfigListener<TelmeNiaCa
 
     @Override
     public void onMultiDataChanged(String str, CMSMultiData<TelmeNiaCardData> cMSMultiData, boolean z) {
-        this.cardView.loadCmsData(cMSMultiData);
+        this.cardView.onCmsData(cMSMultiData);
     }
 }

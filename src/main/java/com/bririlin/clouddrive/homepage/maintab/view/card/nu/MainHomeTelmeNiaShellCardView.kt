@@ -39,7 +39,7 @@ import logging.Logger2
 import nu.valvatec.resource.GuidePackDownloader
 import nu.valvatec.resource.TelmeNiaCardResourceManager
 import fv2.KeyValueStore
-import tracking.NuGuideTracker
+import app.clouddrive.home.GuidanceClickReporter
 import java.io.File
 
 class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
@@ -233,7 +233,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
                                 ""
                             } else {
                                 val member = user.getLoggedInMember()
-                                val memberFlag = member?.getMemberFlag()
+                                val memberFlag = member?.getNewUserFlag()
                                 if (memberFlag != "1") {
                                     "" + memberFlag + ""
                                 } else {
@@ -297,7 +297,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
         refreshUserState()
     }
 
-    override fun onLifeCycleDestroy() {
+    fun onLifeCycleDestroy() {
         val v2View = cardV2View
         if (v2View != null) {
             v2View.onLifeCycleDestroy()
@@ -321,7 +321,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
 
 
 
-    override fun onBindView() {
+    fun onBindView() {
     }
 
     override fun onAttachedToWindow() {
@@ -363,7 +363,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
             return 0f
         }
         val member = UserInfoProxy.getInstance().getLoggedInMember()
-        if (member?.memberFlag.equals("1")) {
+        if (member?.newUserFlag.equals("1")) {
             return defaultShellHeightDp
         }
         return 0f
@@ -371,7 +371,15 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
 
     override fun isShellVisible(): Boolean = MileVexDefaults.isCardVisibleEnough(this)
 
-    override fun canExpand(): Boolean = true
+    fun canExpand(): Boolean = true
+
+    // The home shell's lifecycle (MileVexHost) in this card's own terms.
+    override fun hideCard() = onBindView()
+    override fun onCardAttached() = onTabHide()
+    override fun onCardRefresh() = onTabHide()
+    override fun onCardExpand() = onLifeCycleDestroy()
+    override fun onCardCollapse() {}
+    override fun isCardExpanded(): Boolean = canExpand()
 
     override fun getCardKey(): String = "MainHomeTelmeNiaShellCardView"
 
@@ -380,7 +388,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
     override fun getLowVisibleThreshold(): Float = 0.1f
 
 
-    override fun onTabShow() {
+    fun onTabShow() {
         logShellState("onTabShow首次")
         if (cardV2View != null) {
             cardV2View!!.onTabShow()
@@ -390,7 +398,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
         cardAdapter?.startAllAnimations()
     }
 
-    override fun onTabHide() {
+    fun onTabHide() {
         if (cardV2View != null) {
             cardV2View!!.onTabHide()
             return
@@ -399,7 +407,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
         cardAdapter?.stopAllAnimations()
     }
 
-    override fun onInitCardData() {
+    fun onInitCardData() {
         try {
             TelmeNiaCardResourceManager.prewarm(context)
         } catch (e: Exception) {
@@ -428,12 +436,12 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
 
             override fun onCardClicked(data: TelmeNiaCardItem, position: Int) {
                 onUserClick(data)
-                NuGuideTracker.report(data.id, "0", "none", data.action, "card")
+                GuidanceClickReporter.reportGuidanceClick(data.id, "0", "none", data.action, "card")
             }
 
             override fun onButtonClicked(data: TelmeNiaCardItem, position: Int) {
                 onUserClick(data)
-                NuGuideTracker.report(data.id, "0", "none", data.action, "button")
+                GuidanceClickReporter.reportGuidanceClick(data.id, "0", "none", data.action, "button")
             }
 
             override fun onCloseClicked(isLongClick: Boolean) {
@@ -442,7 +450,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
                     val animator = ValueAnimator.ofFloat(138f, 0f).apply {
                         duration = if (isLongClick) 0L else 400L
                         addUpdateListener(
-                            com.bririlin.clouddrive.homepage.maintab.view.card.nu.AddSubtitleCallback(this@MainHomeTelmeNiaShellCardView)
+                            ShellHeightUpdateListener(this@MainHomeTelmeNiaShellCardView)
                         )
                         start()
                     }
@@ -458,7 +466,7 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
             } else {
                 showBackupCard()
             }
-            cmsInstance.addMultiDataConfigListener("cms_cloud_home_nu_card_config", TelmeNiaCmsDataListener(this))
+            cmsInstance.addMultiDataConfigListener("cms_cloud_home_nu_card_config", CmsDataListener(this))
         } catch (e: Exception) {
             Logger2.error(e.toString())
             try {

@@ -26,6 +26,16 @@ import app.meltabex.MeltaBexBubbleRepository
 class MeltaBexBubbleCoordinator(
     private val host: BubbleHost,
 ) {
+    /**
+     * The window side of a coordinator: the guidance bubble layer it shows the bubble on, and
+     * the binding through which the window hands it its queued tip.
+     */
+    interface WindowHost {
+        val guidanceBubbleController: GuidanceBubbleController?
+        fun attachCoordinator(coordinator: MeltaBexBubbleCoordinator)
+        fun detachCoordinator(coordinator: MeltaBexBubbleCoordinator)
+    }
+
     interface BubbleHost {
         val window: MainWindowInterface?
         fun requestRedraw()
@@ -50,7 +60,7 @@ class MeltaBexBubbleCoordinator(
     private var state = STATE_INIT
     private var loadTask: MeltaBexBubbleRepository.BubbleLoader? = null
     private var candidate: BubbleData? = null
-    private var window: MainWindowInterface? = null
+    private var window: window.MainWindowInterface? = null
     private var bubble: CloudDriveTipItem? = null
     private var guidanceController: GuidanceBubbleController? = null
     private var suppressNextShow = false
@@ -93,7 +103,7 @@ class MeltaBexBubbleCoordinator(
      */
     fun syncWithWindow(): Boolean {
         if (isFinished()) return true
-        val currentWindow = host.window ?: return true
+        val currentWindow = host.window as? window.MainWindowInterface ?: return true
 
         // The coordinator is bound to the first window it sees; a different window ends it.
         if (window != null && window !== currentWindow) {
@@ -102,13 +112,13 @@ class MeltaBexBubbleCoordinator(
         }
         if (window == null) {
             window = currentWindow
-            currentWindow.attachCoordinator(this)
+            (currentWindow as? WindowHost)?.attachCoordinator(this)
         }
 
         // Enqueue only while the tab is visible and the host is active. The tip id is "meltabex_"
         // plus the bubble id, shown for 7000 ms at priority 1.
         if (state == STATE_CANDIDATE_LOADED &&
-            currentWindow.isTabVisible &&
+            currentWindow.isHomeTabVisible() &&
             host.isHostActive()
         ) {
             candidate?.let { candidate ->
@@ -132,7 +142,7 @@ class MeltaBexBubbleCoordinator(
         }
         // A queued request whose tab or host went away is pulled from the queue.
         if (state == STATE_ENQUEUE_REQUESTED &&
-            (!currentWindow.isTabVisible || !host.isHostActive())
+            (!currentWindow.isHomeTabVisible() || !host.isHostActive())
         ) {
             dismiss()
         }
@@ -145,10 +155,10 @@ class MeltaBexBubbleCoordinator(
             // Any movement of the anchor since show start (initialBounds) invalidates the bubble
             // instead of letting it float at a stale spot.
             val ready = showingBubble != null &&
-                BubbleManager.isShowing(showingBubble) &&
+                BubbleManager.isUnderme(showingBubble) &&
                 showingWindow != null &&
-                showingWindow.showBubbleCondition &&
-                showingWindow.isTabVisible &&
+                showingWindow.getShowBubbleCondition() &&
+                showingWindow.isHomeTabVisible() &&
                 host.fetchAnchorRect(currentAnchor) &&
                 expectedBounds == currentAnchor
             if (!ready) {
@@ -204,10 +214,10 @@ class MeltaBexBubbleCoordinator(
         // handled, whether shown or rejected.
         if (bubble !== tip || state != STATE_ENQUEUE_REQUESTED) return false
         val showingWindow = window
-        val controller = showingWindow?.guidanceBubbleController
+        val controller = (showingWindow as? WindowHost)?.guidanceBubbleController
         val candidate = candidate
-        if (!BubbleManager.isShowing(tip) || showingWindow == null ||
-            !showingWindow.showBubbleCondition || !showingWindow.isTabVisible ||
+        if (!BubbleManager.isUnderme(tip) || showingWindow == null ||
+            !showingWindow.getShowBubbleCondition() || !showingWindow.isHomeTabVisible() ||
             candidate == null || MeltaBexBubbleRepository.isConsumed(candidate) ||
             controller == null || !host.fetchAnchorRect(currentBounds)
         ) {
@@ -292,10 +302,10 @@ class MeltaBexBubbleCoordinator(
             !exposed -> "not_exposed"
             showingBubble == null -> "no_request"
             showingWindow == null -> "no_window"
-            !BubbleManager.isShowing(showingBubble) -> "queue_not_active"
+            !BubbleManager.isUnderme(showingBubble) -> "queue_not_active"
             host.window !== showingWindow -> "window_changed"
-            !showingWindow.showBubbleCondition -> "window_blocked"
-            !showingWindow.isTabVisible -> "tab_hidden"
+            !showingWindow.getShowBubbleCondition() -> "window_blocked"
+            !showingWindow.isHomeTabVisible() -> "tab_hidden"
             !host.fetchAnchorRect(currentBounds) -> "anchor_unavailable"
             initialBounds != currentBounds -> "anchor_changed"
             activeController?.isVisibleOnScreen() != true -> "bubble_not_visible"
@@ -365,7 +375,7 @@ class MeltaBexBubbleCoordinator(
         candidate = null
         val currentWindow = window
         window = null
-        currentWindow?.detachCoordinator(this)
+        (currentWindow as? WindowHost)?.detachCoordinator(this)
         host.onBubbleFinished(this)
     }
 }

@@ -31,7 +31,7 @@ import com.ucweb.common.util.ui.ViewHelper
 import app.clouddrive2.CloudDriveRouter
 import app.milevex.MileVexHost
 import app.flutter.cover.setBottomMargin
-import app.sharecard.ShareCardViewModel
+import app.sharecard.viewmodel.ShareCardViewModel
 import clouddrive.home.refreshAdapters
 import logging.Logger2
 import logging.LogLevel2
@@ -51,7 +51,7 @@ class MainHomeShareCard @JvmOverloads constructor(
     private lateinit var hideTitleHeader: View
     private lateinit var hideTitleTv: TextView
     private lateinit var hideTv: TextView
-    private lateinit var adapter: ShareTabAdapter;
+    private lateinit var adapter: TabPagerAdapter;
     private lateinit var toggleButton: ImageView;
     private lateinit var moreButton: ImageView
     private lateinit var hideUpdateLl: LinearLayout
@@ -407,7 +407,7 @@ class MainHomeShareCard @JvmOverloads constructor(
         viewModel.onHomeHidden(false)
     }
 
-    override fun onTabShow() {
+    override fun onCardPause() {
         tabShown = true
         // Returning from update detail always reloads. Returning from file preview keeps the
         // current data. Otherwise data reloads only if the tab was hidden, and just reports
@@ -457,9 +457,6 @@ class MainHomeShareCard @JvmOverloads constructor(
         Logger2.debug(LogLevel2.DEFAULT, logTag, "onInitCardData")
     }
 
-    override fun onCardPause() {
-
-    }
 
     override fun refresh() {
         // The card reloads only when the app returns to foreground while the home tab is shown.
@@ -546,7 +543,7 @@ class MainHomeShareCard @JvmOverloads constructor(
         viewPager.offscreenPageLimit = 1
         // ViewPager2 does not save or restore its state. Pages are rebuilt from the adapter.
         viewPager.isSaveEnabled = false
-        adapter = ShareTabAdapter(context as FragmentActivity)
+        adapter = TabPagerAdapter(context as FragmentActivity)
         viewPager.adapter = adapter
 
         toggleButton.setOnClickListener {
@@ -599,6 +596,8 @@ class MainHomeShareCard @JvmOverloads constructor(
 
     override fun onCardClick() {}
 
+    override fun hideCard() {}
+
     /**
      * Re-applies every theme-dependent colour and drawable, so it must be rerun after a day/night
      * change. Tab text colour follows each tab's current selection.
@@ -624,10 +623,10 @@ class MainHomeShareCard @JvmOverloads constructor(
         }
         // Existing pages are redrawn in place rather than recreated.
         for (i in 0 until adapter.itemCount) {
-            val fragment = adapter.getFragment(i)
+            val fragment = adapter.getFragmentAt(i)
             when (fragment) {
                 is ShareSaveFragment -> fragment.refreshVisibleHolders()
-                is ShareUpdateFragment -> fragment.onRefresh()
+                is ShareUpdateFragment -> fragment.refresh()
             }
         }
     }
@@ -829,7 +828,7 @@ class MainHomeShareCard @JvmOverloads constructor(
 
             // Expanding animates with animateShellHeightSlow, and collapsing with
             // animateShellHeight. Both start from the current shell height.
-            val startShellHeight = shellHeightDp
+            val startShellHeight = getShellHeightDp()
             val height = getTabOffset(tabLayout.selectedTabPosition) + expandedHeightDp
             if (animator) {
                 animateShellHeightSlow(startShellHeight, height)
@@ -838,7 +837,7 @@ class MainHomeShareCard @JvmOverloads constructor(
             }
             this.setBottomMargin(12f)
         } else {
-            val startShellHeight = shellHeightDp
+            val startShellHeight = getShellHeightDp()
             val height = collapsedHeightDp
             if (animator) {
                 animateShellHeight(startShellHeight, height)

@@ -12,7 +12,7 @@ import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RefreshCall
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import logging.LogLevel
 import logging.Logger
-import app.sharecard.ShareCardViewModel
+import app.sharecard.viewmodel.ShareCardViewModel
 
 /**
  * Shows the shared files held by the activity-scoped ShareCardViewModel in a list that does not

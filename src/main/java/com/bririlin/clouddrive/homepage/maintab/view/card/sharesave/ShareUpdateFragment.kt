@@ -85,8 +85,7 @@ class ShareUpdateFragment : Fragment(), RecentFileItemView {
                         shareData.title,
                         folderNameMaxWidth,
                         textSize = folderName.textSize,
-                        maxLines = 1,
-                        ellipsizeMode = 1
+                        maxLines = 1
                     )
                     folderName.setTextColor(ResourceUtil.getColor("Text_Black"))
 

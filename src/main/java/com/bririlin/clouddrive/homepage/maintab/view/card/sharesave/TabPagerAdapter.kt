@@ -58,9 +58,9 @@ class TabPagerAdapter(private val activity: FragmentActivity) : FragmentStateAda
 
     override fun createFragment(position: Int): Fragment {
         return when (tabs[position].type) {
-            TabType.SHARE_FILE_LIST -> ShareFileListFragment().also { fg ->
+            TabType.SHARE_FILE_LIST -> ShareSaveFragment().also { fg ->
                 val count = tabs.size
-                // ShareFileListFragment reads "tabs_count" from its arguments, and reads 0 if it
+                // ShareSaveFragment reads "tabs_count" from its arguments, and reads 0 if it
                 // is missing.
                 if (fg.arguments == null) fg.arguments = Bundle()
                 fg.arguments?.putInt("tabs_count", count)

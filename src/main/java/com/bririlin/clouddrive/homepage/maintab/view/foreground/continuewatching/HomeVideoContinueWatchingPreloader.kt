@@ -26,7 +26,7 @@ internal object HomeVideoContinueWatchingPreloader {
             item.fileName,
             item.playProgress,
             ENTRY_SOURCE,
-            PreloadGuard(),
+            ContinueWatchingFeatureCallback(),
             ContinueWatchingPreloadCallback(item),
         )
     }

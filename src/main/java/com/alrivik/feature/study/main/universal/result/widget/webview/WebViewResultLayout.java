@@ -31,7 +31,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import bottombar.ResultBottomBar;
+import com.alrivik.feature.study.result.study.framework.bottombar.StudyBottomBar;
 
 import app.camera.result.CameraResultPageVModel;
 import app.camera.result.CameraResultView;
@@ -56,7 +56,9 @@ import app.clipboard.ClipboardHelper;
 
 import cms.CmsConfig;
 
-import shared.AccountExitAction;
+import com.alrivik.feature.study.main.commonweb.CommonLoadingErrorView;
+import com.alrivik.feature.study.main.commonweb.CommonWebViewLoadingView;
+import com.alrivik.feature.webwindow.FreeCopyTipCallback;
 import shared.TopOffsetProvider;
 
 import messaging.MessageBus;
@@ -87,8 +89,8 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
     private boolean webViewReady = false;
     private UniversalWebViewHolder webViewHolder;
     private ValueCallback<String> copyCallback;
-    private final LoadingErrorView errorView;
-    private final WebViewLoadingView loadingView;
+    private final CommonLoadingErrorView errorView;
+    private final CommonWebViewLoadingView loadingView;
     public ValueCallback<Void> retryLoadCallback;
     private final FrameLayout menuContainer;
     private TopOffsetProvider safeArea;
@@ -103,7 +105,7 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
         this.menuContainer = menuContainer;
         this.safeArea = safeArea;
         FrameLayout contentLayout = new FrameLayout(context);
-        errorView = new LoadingErrorView(context);
+        errorView = new CommonLoadingErrorView(context);
         // Children are added in this order: web view, then error view, then loading view.
         // FrameLayout draws later children on top, so the loading view covers the error view,
         // which covers the page.
@@ -130,7 +132,7 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
                 }
             }
         });
-        loadingView = new WebViewLoadingView(context);
+        loadingView = new CommonWebViewLoadingView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.leftMargin = DimenUtil.dpToPx(24.0F);
         layoutParams.rightMargin = DimenUtil.dpToPx(24.0F);
@@ -196,11 +198,10 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
     }
 
     @Override
-    public boolean onJsBridgeCall(String action, JSONObject data, int callId, String param, JsApiCallback callback) {
-        return false;
+    public String execute(String action, JSONObject data, int callId, String param, JsApiCallback callback) {
+        return null;
     }
 
-    @Override
     public void sendWebEvent(String action, JSONObject params) {
         WebViewWrapper webViewWrapper = getWebView();
         if (webViewWrapper != null && !webViewWrapper.isDestroyed()) {
@@ -236,7 +237,7 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
     }
 
     @Nullable
-    public ResultBottomBar getBottomBar() {
+    public StudyBottomBar getBottomBar() {
         return null;
     }
 
@@ -249,7 +250,6 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
     public void reportEvent(String eventId, Map params) {
     }
 
-    @Override
     public int getPageScrollY(MotionEvent event) {
         // Returns -1 both after close and when there is no web view.
         if (state == STATE_PAGE_CLOSE) {
@@ -259,7 +259,6 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
         return webViewWrapper != null ? webViewWrapper.getPageScrollY() : -1;
     }
 
-    @Override
     public void resetScroll() {
         if (state == STATE_PAGE_CLOSE) {
             return;
@@ -288,7 +287,7 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
             WebViewWrapper webViewWrapper = webViewHolder.getWebViewWrapper();
             // The pre-render manager is told about the URL before loadUrl(). The listener is
             // attached only after the load starts. Empty URLs and calls after destroy are ignored.
-            CameraWebPreRenderManager.getInstance().onLoadUrl(
+            CameraWebPreRenderManager.getInstance().bindWebView(
                     webViewWrapper, taskWebUrl);
             webViewWrapper.loadUrl(taskWebUrl);
             webViewHolder.setListener(listener);
@@ -391,7 +390,7 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
         // harmless.
         if (webViewHolder != null) {
             state = STATE_PAGE_CLOSE;
-            StudyLog.log("CameraResultWindow", "destroy pop WebView");
+            StudyLog.logInfo("CameraResultWindow", "destroy pop WebView");
             webViewHolder.destroy();
             webViewHolder = null;
         }
@@ -430,7 +429,7 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
         // The menu is created lazily only once and added to menuContainer a single time. It starts
         // hidden.
         if (this.freeCopyMenu == null){
-            MeltaBexHolder.getInstance().getMenuFactory();
+            MeltaBexHolder.getInstance();
             this.freeCopyMenu = new WebMenu(getContext());
             this.freeCopyMenu.setWebMenuListener(this);
             this.freeCopyMenu.setItems(FreeCopyMenuFactory.loadMenuItems("", false));
@@ -514,7 +513,7 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
                 return;
             }
             ClipboardHelper.getInstance().setText(selection);
-            BackupActionIconClickListener.onTextCopied(webViewWrapper.getTitle(), selection, new AccountExitAction());
+            BackupActionIconClickListener.showCopyTip(webViewWrapper.getTitle(), selection, new FreeCopyTipCallback());
             return;
         } else if (menuId == 40007) {
             WebWindowParams params = new WebWindowParams();

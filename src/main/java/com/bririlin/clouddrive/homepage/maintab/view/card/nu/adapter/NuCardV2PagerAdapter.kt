@@ -175,7 +175,7 @@ class NuCardV2PagerAdapter(
     private fun resetLottieView(view: LottieAnimationViewEx) {
         view.cancelAnimation()
         view.clearAnimation()
-        view.clearComposition()
+        (view.drawable as? com.airbnb.lottie.LottieDrawable)?.clearComposition()
         view.setImageDrawable(null)
         view.tag = null
         view.visibility = View.GONE

@@ -3,7 +3,7 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.nu.helper
 import com.bririlin.clouddrive.homepage.maintab.view.card.backup.CDBackupTaskHelper
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.MainHomeTelmeNiaShellCardView
 import com.bririlin.clouddrive.homepage.maintab.view.card.nu.model.TelmeNiaCardItem
-import com.bririlin.clouddrive.homepage.model.UserAccountInfo
+import com.bririlin.clouddrive.homepage.model.UserInfo
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import com.alrivik.ui.toast.ToastManager
@@ -68,7 +68,7 @@ class TelmeNiaActionHelper(
             applyMemberState(false, null)
             return
         }
-        if (TelmeNiaUtils.cardType != TelmeNiaUtils.HomeNuCardType.DISMISS) {
+        if (TelmeNiaUtils.resolveCardType() != TelmeNiaUtils.HomeNuCardType.DISMISS) {
             UserInfoProxy.getInstance().fetchUserInfo { info ->
                 onMemberInfoLoaded(info)
             }
@@ -112,7 +112,7 @@ class TelmeNiaActionHelper(
                     // ones.
                     if (actionUrl.isBlank()) return
                     // 链接要求登录且当前未登录时，先拉起登录
-                    val params = QueryParamParser.parse(item.url)
+                    val params = QueryParamParser.parseQueryParams(item.url)
                     // Only a boolean true "login" parameter requires login. After the login window
                     // opens, the URL is not opened on this click.
                     if (params["login"] is Boolean && params["login"] == true
@@ -125,7 +125,7 @@ class TelmeNiaActionHelper(
                         val json = JSONObject()
                         json.put("url", actionUrl)
                         json.put("window_type", "biz")
-                        JSApiBizHandler.openWindow(json)
+                        JSApiBizHandler.openPage(json)
                     } catch (e: Throwable) {
                         ULog.e("CloudDriveRouter", "openPageUrl error: " + e.message)
                     }
@@ -144,9 +144,9 @@ class TelmeNiaActionHelper(
     }
 
     //处理获取用户信息后的会员状态回调
-    private fun onMemberInfoLoaded(info: UserAccountInfo?) {
+    private fun onMemberInfoLoaded(info: UserInfo?) {
         // The member flag must equal the string "1". A null info counts as a non-member.
-        if (info?.getMemberInfo()?.getMemberFlag() == "1") {
+        if (info?.getMember()?.getNewUserFlag() == "1") {
             applyMemberState(true, System.currentTimeMillis())
         } else {
             applyMemberState(false, null)

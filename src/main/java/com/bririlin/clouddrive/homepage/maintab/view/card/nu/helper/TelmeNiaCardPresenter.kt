@@ -53,7 +53,7 @@ class TelmeNiaCardPresenter(private val cardView: MainHomeTelmeNiaShellCardView?
             // The result arrives in the callback. Only paid status "1" keeps the card and records
             // the show time; anything else, including a null user or member, closes it.
             UserInfoProxy.getInstance().fetchUserInfo { userInfo ->
-                val paidStatus = userInfo?.getMember()?.getPaidStatus()
+                val paidStatus = userInfo?.getMember()?.getNewUserFlag()
                 if ("1" == paidStatus) {
                     applyCardState(true, System.currentTimeMillis())
                 } else {

@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import app.deeplink.DeeplinkRouter
 import org.json.JSONObject
-import runtime.AppRuntime
+import app.solravik.SolraVikTaskManager
 import window.MainWindowInterface
 import java.util.Locale
 
@@ -37,8 +37,8 @@ class CmsPopClickHandler(
         // A title of "taobao_aac" (any case) with a non-empty URL takes its own path: a bodiless
         // POST whose response TransKeyPageRouter handles. The rest of the routing is skipped.
         if (popTitle.isNotEmpty() && popTitle.equals("taobao_aac", ignoreCase = true) && redirectUrl != null && redirectUrl.isNotEmpty()) {
-            Http.post(AppRuntime.requestUrl(), null as ByteArray?)
-                .addHeaders(AppRuntime.requestHeaders())
+            Http.post(SolraVikTaskManager.requestUrl(), null as ByteArray?)
+                .addHeaders(SolraVikTaskManager.headers())
                 .enqueue(TransKeyPageRouter(redirectUrl))
             return
         }

@@ -59,7 +59,7 @@ object UserBannerFilter {
             val svipExpireTime = userTags.svipToExpire
             val vipExpireTime = userTags.vipToExpire
             val totalCapacity = userTags.capacity
-            val is88VipMember = MemberModel.getInstance().is88VipMember()
+            val is88VipMember = MemberModel.getInstance().is88Vip()
             for (item in allItems) {
                 // filter by current memberType and status
                 val memberTypeMatch = item.memberScene ?: emptyList()

@@ -38,7 +38,7 @@ class CategoryClickListener implements View.OnClickListener {
             } else {
                 // feedBackView.callback is read when the result arrives, not when the click
                 // happens. A null callback only skips the notification.
-                PostReporter.submitFeedback(view.postInfo, category.getTag(), new ReportCallback() {
+                PostReporter.reportPost(view.postInfo, category.getTag(), new ReportCallback() {
                     @Override
                     public void onReportResult(boolean success, String message) {
                         if (success) {

@@ -94,7 +94,7 @@ class RecentCategoryDocDoubleFileItemView(context: Context) : LinearLayout(conte
             m.refresh()
         }
 
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
     private fun bindItem(

@@ -87,7 +87,7 @@ class RecentCategoryDocFileItemView(context: Context) : LinearLayout(context),
             m.refresh()
         }
 
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
     /**

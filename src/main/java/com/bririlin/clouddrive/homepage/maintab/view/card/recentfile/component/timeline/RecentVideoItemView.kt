@@ -161,8 +161,7 @@ class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCall
                 text = shownText,
                 maxWidth = maxAvailWidth,
                 maxLines = 3,
-                textSize = locationText.textSize,
-                ellipsizeMode = 1
+                textSize = locationText.textSize
             )
         locationText.text = ellipsized
 
