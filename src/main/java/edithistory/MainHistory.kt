@@ -4,8 +4,10 @@ import app.history.DraftHost
 import app.history.EditorSession
 import app.history.HistoryCommand
 import app.history.HistoryListener
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftImageRef
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData
+import result.Result2
 
 /**
  * The editor's main history over its open draft: it starts at the draft as opened, the panels push
@@ -17,6 +19,16 @@ class MainHistory(
 ) : EditorSession<HistoryCommand>(HistoryCommand(draftHandle.getCurrentDraftData(), null), listener), DraftHost {
 
     override fun currentDraft(): DraftData? = getCurrentDraft()
+
+    /** Whether a step was made since the draft was opened. */
+    fun hasHistory(): Boolean = canUndo()
+
+    /** The step now shown. */
+    fun currentCommand(): HistoryCommand? = current()
+
+    /** Where the image of the step now shown is. */
+    fun getEntry(): Result2<DraftImageRef> =
+        draftHandle.resolveImageRef(getCurrentDraft() ?: draftHandle.getCurrentDraftData())
 
     override fun undo() {
         super.undo()

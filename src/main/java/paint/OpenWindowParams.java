@@ -6,6 +6,7 @@ import com.alrivik.feature.study.main.config.Config.ConfigKey;
 import com.alrivik.feature.study.main.config.ConfigStore;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * What an open of the paint (eraser) window carries: the image, the entry and pay entry, the tool
@@ -78,6 +79,19 @@ public class OpenWindowParams {
 
     public String getCacheId() {
         return mCacheId;
+    }
+
+    private List<String> mImages;
+
+    /** The cache ids of the pictures to open (several after a burst); the first is the cache id. */
+    public OpenWindowParams setImages(List<String> images) {
+        mImages = images;
+        mCacheId = images != null && !images.isEmpty() ? images.get(0) : null;
+        return this;
+    }
+
+    public List<String> getImages() {
+        return mImages;
     }
 
     public OpenWindowParams setToolType(String toolType) {

@@ -12,6 +12,11 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
+    /** The task a shot belongs to starts (before the camera is asked for the picture). */
+    public static void onTaskStart(String taskId, Map<String, String> params) {
+        Log.i(TAG, "task start " + taskId + " " + (params != null ? params : "{}"));
+    }
+
     public static void onShootStart(String shotId, Map<String, String> params) {
         Log.i(TAG, "shoot start " + shotId + " " + (params != null ? params : "{}"));
     }

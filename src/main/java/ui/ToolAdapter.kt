@@ -70,6 +70,7 @@ class ToolAdapter(
     fun setMultiSelected(positions: Set<Int>) {
         selectedPositions.clear()
         selectedPositions.addAll(positions.filter { it in items.indices })
+        notifyDataSetChanged()
     }
 
     fun clearSelectedAt(position: Int) {

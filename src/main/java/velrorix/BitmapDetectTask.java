@@ -3,7 +3,7 @@ package velrorix;
 import android.graphics.Bitmap;
 
 import bitmap.BitmapDecoder;
-import bitmap.BitmapUtil;
+import imaging.BitmapUtil;
 
 import com.alrivik.brivanix.cache.CacheEntry2;
 
@@ -30,7 +30,7 @@ public final class BitmapDetectTask implements Runnable {
         // A file that fails to decode ends the task silently, with no toast and no log.
         if (a2 != null) {
             long time = this.startTime;
-            BitmapUtil.detectQrCode(a2, true, text -> VelroRixTabManager.onPhotoQrCodeDetected(velroRixTabManager, time, cacheEntry, text));
+            BitmapUtil.decodeQrCode(a2, true, text -> VelroRixTabManager.onPhotoQrCodeDetected(velroRixTabManager, time, cacheEntry, text));
         }
     }
 }

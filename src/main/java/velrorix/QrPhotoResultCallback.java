@@ -32,6 +32,6 @@ public final class QrPhotoResultCallback implements ScanCodeCallback {
         // gives 250 ms.
         Long valueOf = Long.valueOf((System.nanoTime() - this.startTime) / 1000000L);
         String str = this.item.getFilePath();
-        StudyLog.info("VelroRixTabManager", "detect QRCode Text (%s) use time (%d ms) from file (%s)", this.qrText, valueOf, str);
+        StudyLog.logInfo("VelroRixTabManager", "detect QRCode Text (%s) use time (%d ms) from file (%s)", this.qrText, valueOf, str);
     }
 }

@@ -44,7 +44,7 @@ public class VelroRixTabManager extends CameraTabManager {
                 }
             }
         };
-        init();
+        initDetectHelper();
         // codeHandler is assigned before the binder is set up, so no live result can reach
         // handleQrContent while it is still null.
         this.codeHandler = new DrugCodeHandler();

@@ -142,8 +142,8 @@ class ModelListAdapter(
                 // Every branch below resets the title, subtitle and icon colours, the check
                 // visibility and the click listener. A recycled holder still carries the previous
                 // row's state, so all of these must be set each time.
-                if (multiSelect && ResourceUtil.isThemeMode()) {
-                    if (ResourceUtil.isLightThemeMode()) {
+                if (multiSelect && ResourceUtil.isWallpaperMode()) {
+                    if (ResourceUtil.isLightWallpaper()) {
                         if (item.toolId == selectedToolId) {
                             // 选中状态
                             holder.getTitleView().setTextColor(

@@ -21,7 +21,7 @@ public class BitmapSaveProcessNode extends IProcessNode {
     }
 
     @Override
-    protected void processInner(@NonNull IProcessNode.NodeData input, Object data, @NonNull IProcessNode.ResultCallback result) {
+    protected void processInner(@NonNull IProcessNode.NodeContext input, Object data, @NonNull IProcessNode.ResultCallback result) {
         ISurgeon iSurgeon = $surgeonFlag;
         // an installed patch may take over this method
         if (InstrumentAPI.support(iSurgeon, "1")) {

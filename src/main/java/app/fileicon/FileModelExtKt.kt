@@ -21,7 +21,7 @@ private val texts = mutableMapOf<FileModel, String>()
  * A map to store the label assigned to a file.
  * The key is a [FileModel], and the value is the assigned label.
  */
-private val labels = mutableMapOf<FileModel, String>()
+private val fileLabels = mutableMapOf<FileModel, String>()
 /**
  * A map to store a count for a file.
  * The key is a [FileModel], and the value is the count.
@@ -62,8 +62,8 @@ var FileModel.text: String
  * @return The assigned label, or an empty string if not present.
  */
 var FileModel.label: String
-    get() = labels[this] ?: ""
-    set(value) { labels[this] = value }
+    get() = fileLabels[this] ?: ""
+    set(value) { fileLabels[this] = value }
 
 /**
  * Extension property to get the count for a FileModel.

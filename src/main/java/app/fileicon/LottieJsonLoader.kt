@@ -37,9 +37,9 @@ class LottieJsonLoader(
                 )
             )
         } else {
-            // Unreadable or invalid JSON falls back to BackupSubCardListener instead of applying
-            // the animation.
-            ThreadManager.runOnUiThread(BackupSubCardListener(lottieView, onDone))
+            // Unreadable or invalid JSON falls back to LottieHideTask instead of applying the
+            // animation.
+            ThreadManager.runOnUiThread(LottieHideTask(lottieView, onDone))
         }
     }
 }

@@ -33,7 +33,8 @@ public final class PageEventIds {
     public static final int MSG_HOME_PAGE_UPDATE = BASE + 20;
     public static final int MSG_MEMBER_PAGE_EVENT = BASE + 21;
     public static final int MSG_MEMBER_PAGE_UPDATE = BASE + 22;
-    public static final int MSG_OPEN_CHAT_CONFIRM = BASE + 23;
+    /** The capture confirmation page's open message (OPEN_AI_CAPTURE_CONFIRMATION). */
+    public static final int MSG_OPEN_CHAT_CONFIRM = BASE + 45;
     public static final int MSG_OPEN_PAPER_EDIT = BASE + 24;
     public static final int MSG_OPEN_PHOTO_PREVIEW = BASE + 25;
     /** The picker's name for the sort window's open message (MSG_SHOW_SCANK_PHOTO_SORT_WINDOW). */
@@ -59,7 +60,8 @@ public final class PageEventIds {
     public static final int MSG_SWITCH_PAGE = BASE + 43;
     public static final int MSG_WX_IMPORT_EVENT = BASE + 44;
     public static final int OPEN_AI_CAPTURE_CONFIRMATION = BASE + 45;
-    public static final int OPEN_CHAT_CONFIRM = BASE + 46;
+    /** The capture confirmation page's open message (OPEN_AI_CAPTURE_CONFIRMATION). */
+    public static final int OPEN_CHAT_CONFIRM = BASE + 45;
     public static final int OPEN_CROP_WINDOW = BASE + 47;
     public static final int OPEN_DOC_IMPORT = BASE + 48;
     public static final int OPEN_IMMERSE_IMAGE_VIEW = BASE + 49;

@@ -56,6 +56,8 @@ public class StudyViewModel {
     private final ClickCallback<String> textEvents = new ClickCallback<>();
     private final ClickCallback<String> textEvents4Result = new ClickCallback<>();
     private MutableLiveData<String> titleLiveData = new MutableLiveData<>();
+    /** The index of the page shown. */
+    private final MutableLiveData<Integer> indexLiveData = new MutableLiveData<>();
 
     public StudyViewModel() {
     }
@@ -156,6 +158,10 @@ public class StudyViewModel {
             return (MutableLiveData) iSurgeon.surgeon$dispatch("18", new Object[]{this});
         }
         return this.titleLiveData;
+    }
+
+    public MutableLiveData<Integer> getIndexLiveData() {
+        return this.indexLiveData;
     }
 
     public MutableLiveData<Integer> getItemsCountLiveData() {

@@ -32,6 +32,10 @@ public final class BilingualConfig {
         return CmsConfig.getBooleanConfig("cms_paper_translate_full_text_enable", false);
     }
 
+    public static boolean isEnabled() {
+        return CmsConfig.getBooleanConfig("cms_paper_translate_bilingual_enable", false);
+    }
+
     public static boolean isProofreadingEnabled() {
         return CmsConfig.getBooleanConfig("cms_paper_translate_proofreading_enable", false);
     }

@@ -20,7 +20,7 @@ import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 import appcontext.AppContextHolder;
 import cameraparams.ConfigKeys;
-import cameratab.TabConfig;
+import tabconfig.TabLayoutConfigBuilder;
 
 import java.util.ArrayList;
 
@@ -51,22 +51,26 @@ public class OcrTranslateTabManager extends CameraTabManager {
         BottomMenuVModel menuVModel = mCameraViewModel.getViewModel(BottomMenuVModel.class);
         // Both bottom-menu events post false to the language refresh flag. postValue hands the
         // update to the main thread, so either event may fire from any thread.
-        menuVModel.getEventF().observe(this, o -> mLangViewModel.getRefreshLive().postValue(false));
-        menuVModel.getSwitchEvent().observe(this, liveData -> mLangViewModel.getRefreshLive().postValue(false));
+        menuVModel.getPickAlbumClick().observe(this, o -> mLangViewModel.getRefreshLive().postValue(false));
+        menuVModel.getSwitchCameraClick().observe(this, liveData -> mLangViewModel.getRefreshLive().postValue(false));
         // Toasts are tagged with the current sub-tab and the launch entry, which is "default" when
         // the params carry none.
         mToastVModel.setSubTabId((CameraSubTabID) mViewModel.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue())
-                .putExtra("entry", mCameraViewModel.getParams().getString(ConfigKeys.KEY_ENTRY, "default"));
+                .putExtra("entry", mCameraViewModel.getWindowConfig().getConfigValue(ConfigKeys.KEY_ENTRY, "default"));
     }
 
     /**
      * Pushes the selected source and target languages into the task manager. Before the first
      * onActive creates that manager, this does nothing.
      */
-    private void applyLanguage() {
+    void refreshLanguage() {
         if (mPreManager != null) {
             mPreManager.setLanguages((String) mLangViewModel.getSourceLive().getValue(), (String) mLangViewModel.getTargetLive().getValue());
         }
+    }
+
+    OcrTranslateTaskManager getPreManager() {
+        return mPreManager;
     }
 
     @Override
@@ -77,12 +81,12 @@ public class OcrTranslateTabManager extends CameraTabManager {
     @Override
     public boolean isCameraReady() {
         // Readiness follows the controller's running state, not the camera hardware.
-        return mProcess.isRunning();
+        return mProcess.tryShowExitDialog();
     }
 
     @Override
     public EffectView createEffect() {
-        MutableLiveData<Boolean> previewState = mCameraViewModel.getViewModel(EditTaskViewModel.class).getPreviewState();
+        MutableLiveData<Boolean> previewState = mCameraViewModel.getViewModel(EditTaskViewModel.class).getEnableLive();
         // The presenter starts from whatever languages the model holds at effect creation.
         mPresenter = new LangPresenter(mLangViewModel, (String) mLangViewModel.getSourceLive().getValue(), (String) mLangViewModel.getTargetLive().getValue());
         final AbsFrameTabEffect effect = new NewTranslationEffect(AppContextHolder.getAppContext(), mViewModel, mLangViewModel, mProcess, previewState);
@@ -98,10 +102,10 @@ public class OcrTranslateTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public TabConfig createConfig() {
-        return new TabConfig()
-                .setNeedPreview(true)
-                .setNeedBottomMenu(true);
+    public TabLayoutConfigBuilder getLayoutConfig() {
+        return new TabLayoutConfigBuilder()
+                .setShowPreview(true)
+                .setShowBottomBar(true);
     }
 
 
@@ -114,8 +118,8 @@ public class OcrTranslateTabManager extends CameraTabManager {
         if (!mInited) {
             mInited = true;
             mPreManager = new OcrTranslateTaskManager("new_ocrtranslate");
-            applyLanguage();
-            mProcess.init(mPreManager, new AutoTtsClickListener(this));
+            refreshLanguage();
+            mProcess.init(mPreManager, new TranslationTaskCallback(this));
         }
 
         mCameraViewModel.getViewModel(BottomMenuVModel.class).getEventL().setValue(true);
@@ -130,7 +134,7 @@ public class OcrTranslateTabManager extends CameraTabManager {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onTaCreate() {
-        MutableLiveData<Boolean> previewState = mCameraViewModel.getViewModel(EditTaskViewModel.class).getPreviewState();
+        MutableLiveData<Boolean> previewState = mCameraViewModel.getViewModel(EditTaskViewModel.class).getEnableLive();
         ArrayList<String> s = new ArrayList<>();
         s.add("has_qr_code");
         s.add("need_search_question");

@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
 import com.alrivik.feature.study.edit.task.main.BaseTaskManager;
+import com.alrivik.feature.study.edit.task.main.TakePicTaskHost;
 import com.alrivik.feature.study.edit.task.process.AlgorithmNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
@@ -24,7 +25,7 @@ import util.StringUtils2;
  * Builds translation tasks per image. It keeps two independent caches: taskCache for chains that
  * start from a cached image, and imageTaskCache for full algorithm chains.
  */
-public class OcrTranslateTaskManager extends BaseTaskManager {
+public class OcrTranslateTaskManager extends BaseTaskManager implements TakePicTaskHost {
 
   private PaperTaskManager taskManager;
   /**
@@ -123,6 +124,22 @@ public class OcrTranslateTaskManager extends BaseTaskManager {
 
     // 清空imagetask缓存
     imageTaskCache.clear();
+  }
+
+  /** Runs every task registered and not run yet (the pages' translation). */
+  public void execute() {
+    mPaperTaskManager.execute();
+  }
+
+  /** The capture session's tasks are dropped as resetAll does. */
+  @Override
+  public void clearTasks() {
+    resetAll();
+  }
+
+  /** The session is over; the tasks run on and keep their results. */
+  @Override
+  public void finishTask() {
   }
 
   public void setLanguages(String sourceLang, String targetLang) {

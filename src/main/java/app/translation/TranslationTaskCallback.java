@@ -76,10 +76,10 @@ public class TranslationTaskCallback implements EditTaskCallback {
         // The text falls back to "" when TRANSLATE_TEXT is not configured.
         TranslationMessage task = new TranslationMessage()
                 .setOptions(owner.getPreManager());
-        task.setText(owner.getViewModel().getConfigHolder().getConfig(ConfigKeys.TRANSLATE_TEXT, ""));
+        task.setText(owner.getCameraViewModel().getWindowConfig().getConfigValue(ConfigKeys.TRANSLATE_TEXT, ""));
         // The translate window message is sent before the owner's process starts executing.
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_TRANSLATE_WINDOW, 0, 0, task);
-        owner.getProcess().execute();
+        owner.getPreManager().execute();
     }
 
 }

@@ -100,6 +100,16 @@ public class PageArguments {
         return this;
     }
 
+    /** The recognition result the window opens with. */
+    public String getOcrResult() {
+        return ocrResult;
+    }
+
+    /** The cache id of the image the result is about. */
+    public String getImageCacheId() {
+        return imageCacheId;
+    }
+
     public PageArguments setBizName(String bizName) {
         this.bizName = bizName;
         return this;

@@ -313,11 +313,11 @@ public class CertificateTabManager extends CameraTabManager {
         certificateControl = new CertificateController();
         certificateControl.bind(services, captureState, viewModel, certificateEffect);
 
-        Integer initialCountdown = (Integer) services.getViewModel(CameraMainViewModel.class).getIntSlotB().peek();
+        Integer initialCountdown = (Integer) services.getViewModel(CameraMainViewModel.class).getIntSlotA().getData();
         // An unset slot means no countdown. Later events overwrite countdownSeconds for as long as
         // the effect lives.
         countdownSeconds = initialCountdown == null ? 0 : initialCountdown;
-        services.getViewModel(CameraMainViewModel.class).getIntSlotB().observeEvent(certificateEffect, o -> countdownSeconds = o);
+        services.getViewModel(CameraMainViewModel.class).getIntSlotA().observeEvent(certificateEffect, o -> countdownSeconds = o);
 
         services.getViewModel(CameraControlVModel.class).getCameraFacing().observe(certificateEffect, this::onCameraFacingChanged);
 

@@ -15,7 +15,7 @@ import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import com.alrivik.ui.toast.ToastManager
 import dimen.DimenUtil
-import scale.w
+import dimen.rdp as w
 import app.stat.EditorStatTracker
 
 class BrareLorHeaderViewV2 constructor(context: Context) : FrameLayout(context) {
@@ -31,7 +31,7 @@ class BrareLorHeaderViewV2 constructor(context: Context) : FrameLayout(context) 
 
     private var loading: Boolean = false
     private var backView: View? = null
-    private var saveButton: SaveButtonViewV2? = null
+    private var saveButton: SaveButtonView? = null
 
     /**
      * Truncates toward zero: 12dp at density 2.625 is 31.5, giving 31px.
@@ -74,7 +74,7 @@ class BrareLorHeaderViewV2 constructor(context: Context) : FrameLayout(context) 
                 gravity = Gravity.CENTER
             })
 
-        saveButton = SaveButtonViewV2(context).apply {
+        saveButton = SaveButtonView(context).apply {
             layoutParams = LayoutParams(dpToPx(76), dpToPx(32)).apply {
                 gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
                 rightMargin = 12.w
@@ -147,8 +147,8 @@ class BrareLorHeaderViewV2 constructor(context: Context) : FrameLayout(context) 
     }
 
     fun setOnSaveClickListener(b: SaveButtonView.SaveClickListener) {
-        saveButton?.setOnSaveButtonClickListener(object : SaveButtonViewV2.OnSaveButtonClickListener {
-            override fun onSaveButtonClick(isVip: Boolean): Boolean {
+        saveButton?.setOnSaveButtonClickListener(object : SaveButtonView.SaveClickListener {
+            override fun onSaveClick(isVip: Boolean): Boolean {
                 // The VIP click is reported before the loading check, so it counts even when the
                 // save is refused.
                 if (isVip) {

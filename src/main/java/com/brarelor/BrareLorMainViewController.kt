@@ -50,7 +50,7 @@ import org.json.JSONObject
 import cms.CmsConfig
 import com.alrivik.ui.resource.ResourceUtil
 import route.RouteData
-import security.SecurityExitActionListener
+import securitydialog.SecurityDialogHost
 import app.stat.EditorStatTracker
 import app.editor.state.EditorState
 import com.brarelor.ToolState
@@ -64,7 +64,7 @@ import ai.editor.trace.ImageSaveTrace
 class BrareLorMainViewController(
     context: Context,
     internal val config: AIStudioMainConfig,
-    private val securityExitListener: SecurityExitActionListener? = null
+    private val securityExitListener: SecurityDialogHost? = null
 ) : LinearLayout(context) {
     
     private lateinit var currentMode: EditorState
@@ -110,11 +110,9 @@ class BrareLorMainViewController(
         // read of `editHistory` throws `UninitializedPropertyAccessException`.
         if (!historyKey.isNullOrEmpty()) {
             ioScope.launch {
-                editHistory = EditHistory.restore(historyKey, mainScope)
-                // `registerHistoryObserver` reads `editHistory`, so it must follow the assignment
-                // on both branches.
-                registerHistoryObserver()
-                initViews()
+                // Loads the history (or starts a new one), then registers the observer and adds
+                // the views.
+                loadEditHistory(historyKey)
             }
         } else {
             editHistory = EditHistory.create(config.routeData.url, mainScope)
@@ -452,7 +450,7 @@ class BrareLorMainViewController(
         }
     }
     
-    private fun onHistoryEditedAsync(history: EditHistory, commit: EditCommit) {
+    private fun onHistoryEditedAsync(history: EditHistory, commit: EditCommit?) {
         SuspendHelper.runInMain {
             refreshHeader(history)
         }

@@ -47,6 +47,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.EditorStateKeys
 import com.bririlin.kmp_ai_studio.image_editor.context.RecommendState
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.render.RenderDelegate
+import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftHandle
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftProtocol
@@ -62,24 +63,23 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.loading.LoadingDialog
-import editordialog.SaveFormatPopupManager
-import editordialog.SaveFormatPreference
-import editordialog.SaveResultDialog
-import editordialog.SaveViewData
+import app.loading.SaveFormatDialog
+import app.loading.EditorPreferences
+import app.loading.SlideTipDialog
+import editorsave.SaveData
 import app.history.HistoryEvent
 import app.history.HistoryListener
 import app.history.HistoryCommand
 import edithistory.MainHistory
-import editorsettings.EditorSettings
-import jsapi.JSApiCallback
+import jsapi.JsApiCallback
 import messagebus.MessageManager
-import monitor.InitMonitor
+import ai.editor.trace.AiImportTracker
 import monitor.SpanTracker
 import org.json.JSONObject
-import renderresult.RenderResult
+import result.Result2
 import route.RouteData
-import security.ISecurityExitActionListener
-import stats.AIStudioStats
+import securitydialog.SecurityDialogHost
+import app.stat.EditorStatTracker
 import appui.DisplayUtil
 import java.io.File
 import java.io.FileOutputStream
@@ -93,7 +93,7 @@ import kotlinx.coroutines.cancel
 class BrareLorMainViewControllerV2 @JvmOverloads constructor(
     context: Context,
     val config: AIStudioMainConfig = AIStudioMainConfig(AIStudioMainConfig.Type.MAIN, RouteData()),
-    mSecurityExitActionListener: ISecurityExitActionListener? = null,
+    mSecurityExitActionListener: SecurityDialogHost? = null,
     attrs: AttributeSet? = null,
 ) : RelativeLayout(context, attrs), HistoryListener<HistoryCommand> {
 
@@ -133,14 +133,14 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         editorContext.store()
             .register(ContextKeys.setupCanvasKey(), ActionListener { _, param ->
                 onInitSuccess(param ?: "")
-            }.apply { sticky = true })
+            }.apply { setSticky(true) })
 
         editorContext.store()
             .register(
                 ContextKeys.setupFailKey(),
                 ActionListener { _, param ->
                     onInitFailure((param as? Exception)?.message)
-                }.apply { sticky = true })
+                }.apply { setSticky(true) })
     }
 
     private fun onInitSuccess(setContext: Any) {
@@ -170,7 +170,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
      * 通过 AIUgcImagePickerHelper 处理该地址，结果为空时返回空字符串
      */
     private suspend fun syncUserComment(it:String):String {
-        return AIUgcImagePickerHelper.instance.downloadNetUrl(it) ?: ""
+        return AIUgcImagePickerHelper.downloadNetUrl(it) ?: ""
     }
 
     class ErrorLoggingHandler(
@@ -190,15 +190,15 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
     lateinit var headerView: BrareLorHeaderViewV2
     lateinit var toolPanelsContainer: ToolPanelsContainer
 
-    private var securityExitListener: ISecurityExitActionListener? = null
+    private var securityExitListener: SecurityDialogHost? = null
 
     fun interface OnBackClickListener {
         fun onBack()
     }
 
     private var backClickListener: OnBackClickListener? = null
-    private val saveFormatPopupManagerLazy = lazy { SaveFormatPopupManager(context) }
-    private var resultDialog: SaveResultDialog? = null
+    private val saveFormatPopupManagerLazy = lazy { SaveFormatDialog(context) }
+    private var resultDialog: SlideTipDialog? = null
     private var modelPathReady = false
     private var lightningModelPathReady = false
 
@@ -242,14 +242,14 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
 
     private fun showEnterLoading() {
         if (!config.routeData.isHideLoading) {
-            LoadingDialog.get(context)
+            LoadingDialog.obtain(context)
                 .show(ContextManager.getTopActivityContext(), "加载中")
         }
     }
 
     private fun hideEnterLoading() {
-        LoadingDialog.get(context)
-            .dismiss()
+        LoadingDialog.obtain(context)
+            .dismissOnMainThread()
     }
 
     private fun initHistory() {
@@ -298,7 +298,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         editorContext = EditorContext(
             controller,
             draftHandle,
-            EditorSettings.create(),
+            null,
             res,
             renderDelegate,
             canvasBridge ?: AsCanvasBridgeImpl(draftHandle) {
@@ -315,22 +315,22 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                 // With preloaded models, paths are set in the background when available.
                 // ensureModelResourcePaths sets them again before rendering.
                 AsResourceDownloadHelper.getModelPath()?.let { setModelResourcePath(it) }
-                AsResourceDownloadHelper.getLightningModelPath()?.let { setLNModelResourcePath(it) }
+                AsResourceDownloadHelper.getLightingModelPath()?.let { setLNModelResourcePath(it) }
             }
         }
 
         // An empty URL is passed when the history has no image URL.
         CanvasImageUtils.getImageFromUrl(
             context,
-            controller.getImageUrl() ?: "",
-            DraftImageLoadCallback(draftHandle),
+            controller.imageKey ?: "",
+            DraftBitmapListener(draftHandle),
         )
     }
 
     internal fun initView() {
         val options = config
         mainPanelView = MainPanelViewV2(context).also {
-            it.setup(
+            it.initViewModel(
                 editorContext,
                 options
             )
@@ -357,9 +357,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                     })
                 }
             }
-            it.setOnSaveClickListener {
-                showSaveFormatPopup(false)
-            }
+            it.setOnSaveClickListener(SaveButtonListener(this))
             // the gravity belongs to this layout, not to the header's layout params
             setGravity(Gravity.TOP)
             addView(
@@ -377,7 +375,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
             mainHistory,
         ).apply {
             this.id = View.generateViewId()
-            this.setCallback(ToolPanelsCallback(this@BrareLorMainViewControllerV2))
+            this.setCallback(PanelSwitchListener(this@BrareLorMainViewControllerV2))
             this@BrareLorMainViewControllerV2.addView(
                 this,
                 RelativeLayout.LayoutParams(
@@ -388,12 +386,12 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                 }
             )
             this.entryPanel.setGenerateButtonClickListener { inputText ->
-                mainPanelView.generate(
-                    inputText, GenerateCallback()
+                mainPanelView.startEdit(
+                    inputText, EmptyDismissCallback()
                 )
             }
             entryPanel.setInputMode(AIBottomContainer.InputMode.INPUT)
-            entryPanel.setInputDialogListener(InputDialogListener(this@BrareLorMainViewControllerV2))
+            entryPanel.setInputDialogListener(KeyboardListener(this@BrareLorMainViewControllerV2))
             // This is posted so the panel's content height is read after layout. The 60 dp top
             // margin matches the header height.
             post {
@@ -408,7 +406,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         val param = options.routeData.url
         if (!param.isNullOrBlank()) {
             CoroutineScope(Dispatchers.Main).launch {
-                preloadRecommendResourceData(RecommendRepository.fetch(param))
+                initRecommend()
             }
         }
     }
@@ -417,12 +415,12 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         // A null list is stored as empty, and no resources are preloaded for it.
         EditorContext.getCurrent()?.setRecommendList(list ?: emptyList())
         CoroutineScope(Dispatchers.IO).launch {
-            list?.let { AsResourceDownloadHelper.preloadRecommendResources(it) }
+            list?.filterIsInstance<NodeWrapper>()?.forEach { AsResourceDownloadHelper.prepareNodeDownloads(it) }
         }
     }
 
     private fun adjustPanelMargins() {
-        val panelHeight = toolPanelsContainer.entryPanel.contentContainerHeight
+        val panelHeight = toolPanelsContainer.entryPanel.getContentContainerHeight()
         mainPanelView.setBottomMargin(panelHeight)
         mainPanelView.setTopMargin(DisplayUtil.dpToPx(60))
     }
@@ -430,20 +428,20 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
     internal fun applyHistory() {
         val value = editorContext.getHistory()
         val cfg = editorContext
-        mainPanelView.applyHistory(
+        mainPanelView.bindEditContext(
             config,
             value,
             cfg
         )
-        mainPanelView.bindHistory(editorContext.getHistory())
+        mainPanelView.setEditHistory(editorContext.getHistory())
 
         securityExitListener?.let {
             mainPanelView.setOnSecurityExitActionListener(it)
         }
 
-        mainPanelView.setOnButtonStateListener(MainPanelButtonStateListener(this))
+        mainPanelView.setOnButtonStateListener(LoadingModeListener(this))
 
-        mainPanelView.setCanvasReadyActionListener(CanvasReadyListener())
+        mainPanelView.setCanvasReadyActionListener(EmptyRetryCallback())
 
         CoroutineScope(Dispatchers.IO).launch {
             editorContext.getHistory().load()
@@ -475,12 +473,12 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         val topContext = ContextManager.getTopActivityContext()
         if (topContext != null) {
             // Any loading dialog still showing is dismissed before the save loading is shown.
-            if (LoadingDialog.get(context).isShowing()) {
-                LoadingDialog.get(context).dismiss()
+            if (LoadingDialog.obtain(context).isShowing()) {
+                LoadingDialog.obtain(context).dismissOnMainThread()
             }
             // cancelling the loading dialog marks the save as cancelled by the user
-            LoadingDialog.get(context)
-                .show(
+            LoadingDialog.obtain(context)
+                .showWithDefaultSize(
                     topContext,
                     "保存中"
                 ) {
@@ -489,7 +487,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         }
         reportSaveOperations()
 
-        MargeImageManger.runWhenReady {
+        MargeImageManger.runWhenMerged {
             checkSecurityAndSave(bitmap, cancelSaveState, actualFormat, isCloudSave)
         }
     }
@@ -540,8 +538,8 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
     }
 
     private fun hideSaveLoading() {
-        LoadingDialog.get(context)
-            .dismiss()
+        LoadingDialog.obtain(context)
+            .dismissOnMainThread()
     }
 
     private fun checkSecurityAndSave(
@@ -558,7 +556,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                     saveAfterSecurityCheck(bitmap, actualFormat, isCloudSave, cancelSaveState, passed)
                 }
             } else {
-                AIStudioStats.statSecurityResult(true, bitmap)
+                EditorStatTracker.reportSecurityCheck(true, bitmap)
                 // Passing true records in the save stats that no security check ran for this save.
                 performSave(bitmap, actualFormat, isCloudSave, cancelSaveState, true)
             }
@@ -574,8 +572,8 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         cancelSaveState: AtomicBoolean,
         onResult: (Boolean) -> Unit,
     ) {
-        mainPanelView.checkSecurity(3) { passed ->
-            AIStudioStats.statSecurityResult(passed, bitmap)
+        mainPanelView.setOnResultListener(3) { passed, _ ->
+            EditorStatTracker.reportSecurityCheck(passed, bitmap)
             // A result that arrives after the user cancelled the loading dialog is still recorded
             // in stats, but starts no save.
             if (!cancelSaveState.get()) {
@@ -697,9 +695,9 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
 
                 hideSaveLoading()
 
-                val sizeOfImage = mainPanelView.canvasViewModel?.currentEditingImageFileSizeInMB ?: 0.0f
+                val sizeOfImage = mainPanelView.canvasViewModel?.getCurrentEditingImageFileSizeInMB() ?: 0.0f
 
-                AIStudioStats.statSaveResult(fileSize, format, isCloudSave, sizeOfImage, skipSecurityCheck)
+                EditorStatTracker.reportExportComplete(fileSize, format, isCloudSave, sizeOfImage, skipSecurityCheck)
 
                 if (isCloudResult) {
                     // state is 1 on success and 2 on failure. It picks both the message and which
@@ -712,9 +710,9 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
 
                         else -> ""
                     }
-                    val resultDialog = SaveResultDialog(context, bitmap)
+                    val resultDialog = SlideTipDialog(context, bitmap)
                     resultDialog.setMessage(msg)
-                    resultDialog.setActionButton("查看") {
+                    resultDialog.setAction("查看") {
                         resultDialog.dismiss()
                         val targetUrl = when (state) {
                             1 -> "https://www.cloud-drive.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params={\"statParams\":{},\"flutter_view_mode\":{\"immerse\":true},\"params\":{\"tab\":\"file\",\"dir_path\":\"/星河上传文件/AI生图\"}}"
@@ -728,7 +726,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                         if (state == 1) {
                             // this.resultDialog is assigned before show(), so here it refers to
                             // the dialog just built.
-                            this.resultDialog?.setTextSize(14f)
+                            this.resultDialog?.setMessageTextSize(14f)
                         }
                     }
                     resultDialog.setOnDismissListener {
@@ -746,8 +744,8 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                     if (success) {
                         val generateSuccess = mainPanelView.success
                         if (generateSuccess != null) {
-                            AIStudioStats.statEditResult(
-                                mainPanelView.genList,
+                            EditorStatTracker.reportSaveClick(
+                                mainPanelView.getGenList(),
                                 generateSuccess,
                                 mainPanelView.failReason,
                                 durationTime.toLong(),
@@ -831,7 +829,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                 }
                 // The comment is written after the stream is closed, so it goes into a complete
                 // file.
-                BrareLorWaterMarkUtils.writeUserCommentToFile(file.absolutePath, userComment)
+                BrareLorWaterMarkUtils.writeCommentToFile(file.absolutePath, userComment)
                 file
             } catch (e: Exception) {
                 null
@@ -861,16 +859,16 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         // handleUploadFailed, after login if needed.
         if (isCloudSave) {
             if (!AccountManager.getInstance().isLogin()) {
-                CloudSaveHelper.runAfterLogin {
+                BrareLorImageUploader.requireLogin {
                     saveToCloudAfterLogin(bitmap, format, userComment, callback)
                 }
             } else {
-                CloudSaveHelper.upload(
+                BrareLorImageUploader.saveAndUpload(
                     config.routeData?.source ?: "",
                     bitmap,
                     format,
                     userComment,
-                    SaveUploadListener(),
+                    {},
                     { handleUploadRecord(it, callback) },
                     { handleUploadFailed(callback) },
                 )
@@ -944,7 +942,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
             // Failures writing the comment or clearing IS_PENDING are ignored. The image is
             // already written and the save still reports success.
             try {
-                BrareLorWaterMarkUtils.writeUserCommentToUri(resolver, uri, userComment)
+                BrareLorWaterMarkUtils.writeCommentToUri(resolver, uri, userComment)
                 // IS_PENDING exists only from Android Q.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val updateValues = ContentValues().apply {
@@ -971,18 +969,18 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         userComment: String,
         callback: ((success: Boolean, Uri?, Boolean, file: File?) -> Unit),
     ) {
-        CloudSaveHelper.upload(
+        BrareLorImageUploader.saveAndUpload(
             config.routeData?.source ?: "",
             bitmap,
             format,
             userComment,
-            LoginSaveUploadListener(),
+            {},
             { handleUploadRecord(it, callback) },
             { handleUploadFailed(callback) },
         )
     }
 
-    private fun broadcastSavedFile(params: JSONObject, callback: JSApiCallback) {
+    private fun broadcastSavedFile(params: JSONObject, callback: JsApiCallback) {
         val filePath = params.optString("file_path")
         if (filePath.isNullOrEmpty() || !FileUtils.exists(filePath)) {
             callback.onResult(
@@ -1001,18 +999,18 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
 
     fun handleBackPressed(): Boolean {
         // Back is consumed only when a top panel was closed. Otherwise the caller handles it.
-        if (toolPanelsContainer.closeTopPanel(true, false)) {
+        if (toolPanelsContainer.popPanel(true, false)) {
             return true
         }
         return false
     }
 
     fun release() {
-        if (LoadingDialog.get(context).isShowing()) {
-            LoadingDialog.get(context).dismiss()
+        if (LoadingDialog.obtain(context).isShowing()) {
+            LoadingDialog.obtain(context).dismissOnMainThread()
         }
         LNCanvasViewLibLoader.release()
-        editorContext.getHistory().getScope().cancel()
+        editorContext.getHistory().scope.cancel()
         mainPanelView.release()
         CanvasImageUtils.clearCache()
     }
@@ -1028,17 +1026,17 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         // On success the save view opens synchronously with the path, Uri, size and format.
         // Anything else shows a dialog with the message.
         if (success) {
-            val info = SaveViewData()
+            val info = SaveData()
             info.setBitmap(bitmap)
             val path = getPathFromUri(this.context, uri)
-            info.setPath(path)
+            info.setUrl(path)
             info.setUri(uri)
-            info.setFileSize(size)
+            info.setSize(size)
             info.setFormat(format)
             MessageManager.getInstance().sendMessageSync(MessageDef.MSG_AI_EDITOR_OPEN_SAVE_VIEW, 0, 0, info)
         } else {
             resultDialog =
-                SaveResultDialog(context, bitmap).apply {
+                SlideTipDialog(context, bitmap).apply {
                     setMessage(savedText)
                 }
             resultDialog!!.setOnDismissListener {
@@ -1076,7 +1074,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         if (showPopup) {
             saveFormatPopupManagerLazy.value.show(this) { format, isCloudSave ->
                 try {
-                    AIStudioStats.statSaveFormatClick(showPopup)
+                    EditorStatTracker.reportExportStart(showPopup)
                     saveResultImage(format, isCloudSave, null, true)
                 } catch (exc: Exception) {
                     showResultDialog(null, "保存异常")
@@ -1084,19 +1082,19 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                 }
             }
         } else {
-            AIStudioStats.statSaveFormatClick(showPopup)
-            saveResultImage(null, config.routeData.isCloudSave, SaveFormatPreference.getFormat(context), false)
+            EditorStatTracker.reportExportStart(showPopup)
+            saveResultImage(null, config.routeData.isCloudSave, EditorPreferences.getDefaultSaveFormat(context), false)
         }
     }
 
     private fun reportInitFailed(reason: String) {
         val options = config
-        InitMonitor.reportFailed(
+        AiImportTracker.reportFailure(
             options.routeData.url.orEmpty(),
             options.routeData.isCloudSave,
             reason,
         )
-        AIStudioStats.statInitFailed(
+        EditorStatTracker.reportExportFailed(
             options.routeData.url.orEmpty(),
             options.routeData.isCloudSave,
             reason,
@@ -1104,14 +1102,14 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
     }
 
     private fun reportInitSuccess(url: String) {
-        val bitmap = mainPanelView.canvasViewModel?.currentEditImage
+        val bitmap = mainPanelView.canvasViewModel?.getCurrentEditImage()
         val byteSize = bitmap?.allocationByteCount
-        val sizeInMb = mainPanelView.canvasViewModel?.currentEditingImageFileSizeInMB
+        val sizeInMb = mainPanelView.canvasViewModel?.getCurrentEditingImageFileSizeInMB()
         // Only a positive size from the view model is reported straight away. Otherwise the size
         // is computed off the main thread.
         if (sizeInMb != null && sizeInMb > 0.0f) {
             val options = config
-            InitMonitor.reportSuccess(
+            AiImportTracker.reportSuccess(
                 options.routeData.url.orEmpty(),
                 options.routeData.isCloudSave,
                 url,
@@ -1121,7 +1119,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                 sizeInMb,
             )
             val pageSource = options.routeData.isCloudSave
-            AIStudioStats.statInitSuccess(
+            EditorStatTracker.reportSuccess(
                 options.routeData.url.orEmpty(),
                 pageSource,
                 url,
@@ -1138,13 +1136,13 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
             // converted to MB, so 2,097,152 bytes gives 2.0. The monitor then gets 2,097,152 back
             // as the byte size when allocationByteCount is missing.
             val fileSizeInMb = if (bitmap != null) {
-                CanvasImageUtils.getSizeOfBitmap(bitmap) / 1024.0f / 1024.0f
+                bitmap.byteCount / 1024.0f / 1024.0f
             } else {
                 null
             }
 
             val options = config
-            InitMonitor.reportSuccess(
+            AiImportTracker.reportSuccess(
                 options.routeData.url.orEmpty(),
                 options.routeData.isCloudSave,
                 url,
@@ -1154,7 +1152,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
                 fileSizeInMb ?: 0.0f,
             )
             val pageSource = options.routeData.isCloudSave
-            AIStudioStats.statInitSuccess(
+            EditorStatTracker.reportSuccess(
                 options.routeData.url.orEmpty(),
                 pageSource,
                 url,
@@ -1177,10 +1175,10 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
             }
         }
         if (!lightningModelPathReady) {
-            lightningModelPathReady = AsResourceDownloadHelper.isLightningModelReady()
+            lightningModelPathReady = AsResourceDownloadHelper.isLightingModelReady()
         }
         if (lightningModelPathReady) {
-            AsResourceDownloadHelper.getLightningModelPath()?.let { modelPath ->
+            AsResourceDownloadHelper.getLightingModelPath()?.let { modelPath ->
                 LNCanvasNativeHelper.setLightningModelResourcePath(modelPath)
             }
         }
@@ -1207,36 +1205,36 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
             val canvasImpl = mainPanelView.canvasView
             // If the canvas view or its native API is null, applyEffect is skipped and the render
             // callback is never invoked.
-            canvasImpl?.getNativeApi()?.applyEffect(editorContext, nodes) { _ ->
+            canvasImpl?.nativeApi?.applyEffect(editorContext, nodes) { _ ->
                 // the callback always reports success, and only once
                 if (callbackApplied.compareAndSet(false, true)) {
-                    callback?.invoke(RenderResult.success(""))
+                    callback?.invoke(Result2.success(""))
                 }
             }
         }, { node, callback ->
             val callbackApplied = AtomicBoolean(false)
             ensureModelResourcePaths()
             val canvasImplX = mainPanelView.canvasView
-            canvasImplX?.getNativeApi()?.applyFilter(editorContext, node, FilterApplyCallback())
+            canvasImplX?.nativeApi?.applyFilter(editorContext, node, null)
             // This flag is created fresh on each call, so success is reported right after
             // applyFilter is issued, not when FilterApplyCallback runs.
             if (callbackApplied.compareAndSet(false, true)) {
-                callback?.invoke(RenderResult.success(""))
+                callback?.invoke(Result2.success(""))
             }
         }, { layoutNode, callback ->
             val canvasViewModel = mainPanelView.canvasViewModel
             // Layout, mosaic and text report success right after the call is issued, even when the
             // canvas or view model is null.
             canvasViewModel?.applyLayout(layoutNode, null)
-            callback?.invoke(RenderResult.success(""))
+            callback?.invoke(Result2.success(""))
         }, { mosaic, callback ->
             val canvasImplX = mainPanelView.canvasView
-            canvasImplX?.getNativeApi()?.applyMosaic(editorContext, mosaic, null)
-            callback?.invoke(RenderResult.success(""))
+            canvasImplX?.nativeApi?.applyMosaic(editorContext, mosaic, null)
+            callback?.invoke(Result2.success(""))
         }, { list, k ->
             val canvasImplX = mainPanelView.canvasContentView
-            canvasImplX?.applyText(list, null)
-            k?.invoke(RenderResult.success(""))
+            canvasImplX?.applyText(list.toMutableList(), null)
+            k?.invoke(Result2.success(""))
         })
     }
 
@@ -1279,7 +1277,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         record: FileUploadRecord,
         callback: ((success: Boolean, Uri?, Boolean, File?) -> Unit),
     ) {
-        SuspendHelper.post {
+        SuspendHelper.runInMain {
             val filePath = record.filePath
             // Cloud results pass no Uri. A file is passed only when the record has a non-blank
             // path.
@@ -1290,7 +1288,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
     private fun handleUploadFailed(
         callback: ((success: Boolean, Uri?, Boolean, File?) -> Unit),
     ) {
-        SuspendHelper.post {
+        SuspendHelper.runInMain {
             callback(false, null, true, null)
         }
     }
@@ -1306,8 +1304,8 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         if (requestDurationTime != null) {
             val duration = requestDurationTime.toLong()
             val finalFileSource = if (showCloudSave) "wangpan" else "local"
-            AIStudioStats.statEditResult(
-                mainPanelView.genList,
+            EditorStatTracker.reportSaveClick(
+                mainPanelView.getGenList(),
                 false,
                 failReason,
                 duration,

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.camera.contract.PageInfo
-import pagetrack.Spm
+import stat.SpmBuilder
 import route.RouteData
 import securitydialog.SecurityDialogHost
 import app.stat.EditorStatTracker
@@ -83,8 +83,7 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
         val controller = BrareLorMainViewControllerV2(context, config, this)
         // The window is closed before syncing, so the user is never held back by the upload. The
         // sync runs only while an editor context still exists.
-        controller.onBackClickListener =
-            {
+        controller.setOnBackClickListener {
                 closeWindow()
                 if (EditorContext.currentContext() != null) {
                     MargeImageManger.runWhenMerged {
@@ -97,7 +96,7 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
                                         return@runCatching
                                     }
                                     val imageKey = (controller.mainHistory
-                                        .getEntry(controller.editorContext.currentImageKey)
+                                        .getEntry()
                                         .value as DraftImageRef?)?.key
                                     // The sync is skipped when the current history entry's key is
                                     // already one of editorContext.imageKeys.
@@ -108,10 +107,10 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
                                     // get the source id and image key first.
                                     EventDispatcher.dispatch(
                                         "as_sync_history_v3_success_pre",
-                                        EditorSyncEvent(config.getRouteData().sourceId, imageKey)
+                                        EditorSyncEvent(config.routeData.sourceId, imageKey)
                                     )
                                     val result = syncEditHistoryByFid(
-                                        config.getRouteData().sourceId,
+                                        config.routeData.sourceId,
                                         imageKey,
                                         10000L,
                                     ) { imageUrl ->
@@ -133,7 +132,7 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
                                         val data = result.data as ImageProcessTask?
                                         val lastFid = data?.fid
                                         val lastOperation =
-                                            controller.mainHistory.currentCommand()?.extras()
+                                            controller.mainHistory.currentCommand()?.extras
                                                 ?.get("lastOperation")
                                         Log.e(
                                             "updateLastOperation",
@@ -168,11 +167,11 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
     }
 
     override fun getPageName(): String {
-        return EditorStatTracker.getPageName()
+        return EditorStatTracker.pageName
     }
 
     override fun getSpm(): String {
-        return Spm.of("editor", "page", "stay_time")
+        return SpmBuilder.build("editor", "page", "stay_time")
     }
 
     fun setRouteData(routeData: RouteData) {
@@ -187,7 +186,7 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
         // super.
         if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             // 返回键被按下
-            if (!viewController.isExitBlocked()) {
+            if (!viewController.handleBackPressed()) {
                 closeWindow()
                 if (EditorContext.currentContext() != null) {
                     MargeImageManger.runWhenMerged {
@@ -197,14 +196,14 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
                             // return@runWhenMerged leaves the whole callback, so no sync starts.
                             val imageKey = runCatching {
                                 val key = (viewController.mainHistory
-                                    .getEntry(viewController.editorContext.currentImageKey)
+                                    .getEntry()
                                     .value as DraftImageRef?)?.key
                                 if (viewController.editorContext.imageKeys.contains(key)) {
                                     return@runWhenMerged
                                 }
                                 EventDispatcher.dispatch(
                                     "as_sync_history_v3_success_pre",
-                                    EditorSyncEvent(viewController.config.getRouteData().sourceId, key)
+                                    EditorSyncEvent(viewController.config.routeData.sourceId, key)
                                 )
                                 key
                             }.getOrNull()
@@ -212,7 +211,7 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
                                 .launch {
                                     runCatching {
                                         val result = syncEditHistoryByFid(
-                                            viewController.config.getRouteData().sourceId,
+                                            viewController.config.routeData.sourceId,
                                             imageKey,
                                             10000L,
                                         ) { imageUrl ->
@@ -232,7 +231,7 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
                                             val data = result.data as ImageProcessTask?
                                             val lastFid = data?.fid
                                             val lastOperation =
-                                                viewController.mainHistory.currentCommand()?.extras()
+                                                viewController.mainHistory.currentCommand()?.extras
                                                     ?.get("lastOperation")
                                             Log.e(
                                                 "updateLastOperation",
@@ -279,7 +278,7 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
         this.closeListener = object : OnCloseListener {
             override fun onClose() {
                 listener()
-                EditorStatTracker.reportCloseClick(viewController.editType)
+                EditorStatTracker.reportCloseClick(viewController.getEditType())
             }
         }
     }

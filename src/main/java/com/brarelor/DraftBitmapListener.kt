@@ -13,9 +13,9 @@ import java.io.ByteArrayOutputStream
 /**
  * Re-encodes a loaded bitmap as JPEG bytes and imports them into the draft's image layer.
  */
-internal class DraftBitmapListener(private val draft: DraftSession) : RequestListener<Any> {
+internal class DraftBitmapListener(private val draft: DraftSession) : RequestListener<Bitmap> {
 
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Any>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
         if (InstrumentAPI.support(surgeonFlag, "1")) {
             return surgeonFlag!!.`surgeon$dispatch`("1", arrayOf(this, e, model, target, isFirstResource)) as Boolean
         }
@@ -24,10 +24,10 @@ internal class DraftBitmapListener(private val draft: DraftSession) : RequestLis
         return true
     }
 
-    override fun onResourceReady(resource: Any?, model: Any?, target: Target<Any>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         // Cast happens before the instrumentation check, so a non-Bitmap resource throws here on
         // either path.
-        val dataModel = resource as Bitmap?
+        val dataModel = resource
         if (InstrumentAPI.support(surgeonFlag, "2")) {
             return surgeonFlag!!.`surgeon$dispatch`("2", arrayOf(this, dataModel, model, target, dataSource, isFirstResource)) as Boolean
         }
@@ -38,7 +38,7 @@ internal class DraftBitmapListener(private val draft: DraftSession) : RequestLis
             dataModel.compress(Bitmap.CompressFormat.JPEG, 90, stream)
             val bytes = stream.toByteArray()
 
-            val imageLayerName = draft.draftData.imageLayerName
+            val imageLayerName = draft.getCurrentDraftData().imgKey
 
             draft.importImageBytes(imageLayerName, bytes)
 

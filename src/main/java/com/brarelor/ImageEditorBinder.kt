@@ -14,11 +14,11 @@ import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContextStore
 import com.bririlin.kmp_ai_studio.image_editor.context.ActionListener
 import kotlin.collections.listOf
-import callback.AudioBinderInterface
+import securitydialog.SecurityDialogHost
 import callback.AddMorePageData
 
 /**
- * Binds editor context value callbacks to an [AudioBinderInterface] or [AddMorePageData] listener.
+ * Binds editor context value callbacks to a [SecurityDialogHost] or [AddMorePageData] listener.
  */
 class ImageEditorBinder(
     private val context: Context,
@@ -68,7 +68,7 @@ class ImageEditorBinder(
         }
         // The page id is stored as a string under the state key before subscribing, so the
         // observer is registered after the request is written.
-        editorState.putValue(
+        editorState.setValue(
             ContextKeys.stateKey(),
             ContextValue(code = pageId.toString())
         )
@@ -85,7 +85,7 @@ class ImageEditorBinder(
         )
     }
 
-    fun bindListeners(listener: AudioBinderInterface) {
+    fun bindListeners(listener: SecurityDialogHost) {
         if (InstrumentAPI.support(surgeonFlag, "2")) {
             surgeonFlag!!.`surgeon$dispatch`("2", arrayOf(this, listener))
             return
@@ -109,14 +109,14 @@ class ImageEditorBinder(
         })
     }
 
-    private fun finishSave(listener: AudioBinderInterface?) {
+    private fun finishSave(listener: SecurityDialogHost?) {
         if (InstrumentAPI.support(surgeonFlag, "13")) {
             surgeonFlag!!.`surgeon$dispatch`("13", arrayOf(this, listener))
             return
         }
         // Cleared before notifying, so the listener already sees isBusy as false.
         busy = false
-        listener?.onComplete()
+        listener?.showSecurityDialog()
     }
 
     companion object {

@@ -27,14 +27,14 @@ suspend fun BrareLorMainViewControllerV2.initRecommend() {
     // True only for a network URL with forced download off and URL recognition on; then
     // recognition goes through fetchRecommendOnIo and no bitmap is loaded.
     val needUrl =
-        URLUtil.isNetworkUrl(getConfig().getRouteData().getUrl()) && !getConfig().getRouteData().isForceDownload() && getConfig().getRouteData()
+        URLUtil.isNetworkUrl(config.routeData.getUrl()) && !config.routeData.isForceDownload() && config.routeData
             .isUrlRecognizeEnabled()
     if (!needUrl) {
         // Network URLs are resolved through UrlResolver first; other paths go to Glide unchanged.
-        val path = if (URLUtil.isNetworkUrl(getConfig().getRouteData().getUrl()) && (getConfig().getRouteData().isForceDownload() || getConfig().getRouteData().isUrlRecognizeEnabled())) {
-            UrlResolver.resolve(getConfig().getRouteData().getUrl())
+        val path = if (URLUtil.isNetworkUrl(config.routeData.getUrl()) && (config.routeData.isForceDownload() || config.routeData.isUrlRecognizeEnabled())) {
+            UrlResolver.toGlideUrl(config.routeData.getUrl())
         } else {
-            getConfig().getRouteData().getUrl()
+            config.routeData.getUrl()
         }
         // The bitmap is downsampled and passed through MaxSizeTransformation(720) before its bytes
         // are sent for recognition.
@@ -47,7 +47,7 @@ suspend fun BrareLorMainViewControllerV2.initRecommend() {
             .into(RecommendBitmapTarget(tag, context, this@initRecommend))
     } else {
         withContext(Dispatchers.IO) {
-            fetchRecommendOnIo(tag, this@initRecommend, context)
+            preloadRecommendLabels(tag, this@initRecommend, context)
         }
     }
 }

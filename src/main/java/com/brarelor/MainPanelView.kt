@@ -24,8 +24,8 @@ import kotlinx.coroutines.plus
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-import security.AddMorePageData
-import security.AudioBinderInterface
+import callback.AddMorePageData
+import securitydialog.SecurityDialogHost
 
 class MainPanelView @JvmOverloads constructor(
     context: Context,
@@ -117,7 +117,7 @@ class MainPanelView @JvmOverloads constructor(
         canvasController.requestSecurityCheck(i, listener)
     }
 
-    fun setOnSecurityExitActionListener(listener: AudioBinderInterface) {
+    fun setOnSecurityExitActionListener(listener: SecurityDialogHost) {
         canvasController.setOnSecurityExitActionListener(listener)
     }
 

@@ -25,8 +25,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.plus
-import security.AddMorePageData
-import security.AudioBinderInterface
+import callback.AddMorePageData
+import securitydialog.SecurityDialogHost
 
 class MainPanelViewV2 @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -196,7 +196,7 @@ class MainPanelViewV2 @JvmOverloads constructor(
 
     }
 
-    fun setOnSecurityExitActionListener(listener: AudioBinderInterface) {
+    fun setOnSecurityExitActionListener(listener: SecurityDialogHost) {
         securityHelper?.bindListeners(listener)
     }
 

@@ -25,7 +25,7 @@ internal class SaveButtonListener(
         val host = controller
         val currentPanel = host.toolPanelsContainer.currentPanel
         if (currentPanel is CommonToolPanel) {
-            currentPanel.closePanelWithCallback {
+            currentPanel.onBottomLayoutRightContainerClick {
                 showSaveFormatAsync(host, fromPanel)
             }
         } else {

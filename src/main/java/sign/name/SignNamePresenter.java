@@ -81,7 +81,7 @@ public class SignNamePresenter implements SignEditor {
             }
         } else if (this.context.hasItems() && arrayList.isEmpty()) {
             signEditStrokeCollector = new SignEditStrokeCollector();
-            signEditStrokeCollector.setCleared(true);
+            signEditStrokeCollector.setDirty(true);
         }
         callback.onReceiveValue(signEditStrokeCollector);
     }

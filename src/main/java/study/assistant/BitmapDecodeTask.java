@@ -3,7 +3,7 @@ package study.assistant;
 import android.graphics.Bitmap;
 
 import imaging.BitmapUtil;
-import imaging.ImageFileLoader;
+import bitmap.BitmapDecoder;
 
 import com.alrivik.brivanix.cache.CacheEntry2;
 
@@ -26,7 +26,7 @@ public final class BitmapDecodeTask implements Runnable {
     public final void run() {
         StudyAssistantTabManager studyAssistantTabManager = this.tabManager;
         CacheEntry2.CacheEntry cacheEntry = this.result;
-        Bitmap bitmap = ImageFileLoader.loadBitmap(cacheEntry.getFilePath(), false);
+        Bitmap bitmap = BitmapDecoder.decode(cacheEntry.getFilePath(), false);
         // If the file yields no bitmap, nothing is scanned, logged or toasted.
         if (bitmap != null) {
             long startTime = this.startTime;

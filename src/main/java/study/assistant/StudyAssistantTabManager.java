@@ -74,16 +74,16 @@ public final class StudyAssistantTabManager extends CameraTabManager {
                         }
                     }
                 };
-        handleCameraSetup();
+        initDetectHelper();
         assistantGate =
                 new AnswerFloatWindowController(
                         this.mCameraViewModel, this.mToastVModel);
         // Detection starts with no delay (0L) and is bound to this tab's lifecycle.
         new DetectorLifecycleBinder2(
-                cameraTabContext.detectManager, cameraTabContext.detectManager.getDetectContext())
-                .setCallback(new WeakReference<>(this.detectCallback))
-                .bindLifecycle(getLifecycle())
-                .start(0L);
+                cameraTabContext.detectManager, cameraTabContext.detectManager.getDetector())
+                .setResultListener(new WeakReference<>(this.detectCallback))
+                .setLifecycle(getLifecycle())
+                .setIntervalMs(0L);
         this.mCameraViewModel
                 .getViewModel(BottomMenuVModel.class)
                 .getBitmapEvent()
@@ -96,7 +96,7 @@ public final class StudyAssistantTabManager extends CameraTabManager {
      * text or for a running live scan.
      */
     public static void scanPhoto(StudyAssistantTabManager tabManager, long startTime, CacheEntry2.CacheEntry cacheEntry, String text) {
-        ScanCodeTask scanCodeTask = new ScanCodeTask(text, tabManager.mDetectManager, tabManager.mMainWindowManager, tabManager.getEntryParams("photo"));
+        ScanCodeTask scanCodeTask = new ScanCodeTask(text, tabManager.mDetectManager, tabManager.mMainWindowManager, tabManager.buildStatParams("photo"));
         QrDecodeCallback qrDecodeCallback = new QrDecodeCallback(text, startTime, cacheEntry);
         tabManager.scanner.startScan(scanCodeTask, qrDecodeCallback);
     }
@@ -154,7 +154,7 @@ public final class StudyAssistantTabManager extends CameraTabManager {
                         text,
                         this.mDetectManager,
                         this.mMainWindowManager,
-                        getEntryParams("scan"));
+                        buildStatParams("scan"));
         ScanCodeCallback callback =
                 new ScanCodeCallback() {
                     private static transient ISurgeon $surgeonFlag;

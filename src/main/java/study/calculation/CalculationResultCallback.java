@@ -9,8 +9,8 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.utils.BitmapLoader;
 
-import camera.capture.AddMorePageData;
-import camera.capture.ImageFrameInfo;
+import capture.PictureCallback;
+import capture.PictureResult;
 
 import logging.Logger2;
 
@@ -18,7 +18,7 @@ import logging.Logger2;
  * Capture callback for the calculation tab. It records the time from shutter press to image
  * arrival and hands the decoded image to the tab.
  */
-public class CalculationResultCallback extends AddMorePageData {
+public class CalculationResultCallback extends PictureCallback {
     private static transient ISurgeon $surgeonFlag;
     final CalculationTab host;
     final long startTime;
@@ -29,7 +29,7 @@ public class CalculationResultCallback extends AddMorePageData {
     }
 
     @Override
-    public void onSuccess(@NonNull ImageFrameInfo aiAgentInfo, @NonNull byte[] imageData) {
+    public void onPictureTaken(@NonNull PictureResult aiAgentInfo, @NonNull byte[] imageData) {
         CalculationTab host = this.host;
         ISurgeon surgeon = $surgeonFlag;
         // When the surgeon dispatcher supports index "1", it handles the call and the body below
@@ -47,7 +47,7 @@ public class CalculationResultCallback extends AddMorePageData {
             host.getResultParams().put("indavg_1", String.valueOf(processTime));
             final CacheEntry2.BitmapCacheItem
                     bitmapItem = new CacheEntry2.BitmapCacheItem(300L * 1000L);
-            final Bitmap bitmap = BitmapLoader.decodeBytes(aiAgentInfo.getFormat(), imageData, 3000L, aiAgentInfo.getRotation(), true);
+            final Bitmap bitmap = BitmapLoader.decodeBytes(aiAgentInfo.getCaptureInfo(), imageData, 3000L, aiAgentInfo.getRotation(), true);
             bitmapItem.setBitmap(bitmap);
             CacheEntry2.ImageCacheEntry entry = CacheEntry2.ImageCacheEntry.create(bitmapItem, 1.0F);
             host.onCameraResult(entry, bitmapItem, startTime);
@@ -57,7 +57,7 @@ public class CalculationResultCallback extends AddMorePageData {
     }
 
     @Override
-    public void onFailure(@NonNull Exception e) {
+    public void onError(@NonNull Exception e) {
         ISurgeon surgeon = $surgeonFlag;
         // Without dispatcher support, a failure does nothing here.
         if (InstrumentAPI.support(surgeon, "2")) {

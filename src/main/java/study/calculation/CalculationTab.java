@@ -42,7 +42,7 @@ import app.study.camera.HomeworkResultBuilder;
 
 import tabconfig.TabLayoutConfigBuilder;
 
-import study.config.AudioBinderInterface;
+import tracing.TraceConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class CalculationTab extends CameraTabManager {
         }
         // Preview edges are scaled and truncated to int. For example, rect[1] of 120.5 with scale
         // 2.0 gives PREVIEW_TOP 241.
-        float[] rect = mCameraViewModel.getViewModel(CameraControlVModel.class).getPreviewRect();
+        int[] rect = mCameraViewModel.getViewModel(CameraControlVModel.class).getPreviewRect().getValue();
         float factor = DimenUtil.getScale();
         // The caller must set "dim_1" before this, because createResultState sends the trace event
         // with the current result params.
@@ -218,46 +218,46 @@ public class CalculationTab extends CameraTabManager {
         // an error.
         getResultParams().put("indavg_0", String.valueOf(new File(imagePath).length()));
         final String traceId = StudyStatHelper.INSTANCE.newTraceId();
-        StudyStatHelper.INSTANCE.traceEvent(traceId, "homework_correct_trace", getResultParams());
+        StudyStatHelper.INSTANCE.recordTrace(traceId, "homework_correct_trace", getResultParams());
 
         ArrayList<PaperImageInfo> paperInfoList = new ArrayList<>();
         long cacheStart = System.currentTimeMillis();
         final PaperImageInfo paperImageInfo = new PaperImageInfo();
-        paperImageInfo.setCacheKey(entry.getCacheKey());
-        paperImageInfo.setImageType("photo");
+        paperImageInfo.setOriginImageCacheId(entry.getCacheKey());
+        paperImageInfo.setSourceFrom("photo");
         paperInfoList.add(paperImageInfo);
         // This measures only the few statements since cacheStart.
         paperImageInfo.timestamp = System.currentTimeMillis() - cacheStart;
 
         HomeworkResultInfo resultInfo = new HomeworkResultInfo();
         final CameraTabConfig.TabItem tabItem =
-                (CameraTabConfig.TabItem) mCameraViewModel.getViewModel(ScanTabModel.class).getCurrentTab().getValue();
+                (CameraTabConfig.TabItem) mCameraViewModel.getViewModel(ScanTabModel.class).getTabItemState().getValue();
 
         // A correct request is attached only when AudioBinderInterface is enabled; otherwise
         // resultInfo carries none.
-        if (AudioBinderInterface.isEnabled()) {
+        if (TraceConfig.isTraceEnabled()) {
             CorrectRequest correctRequest = new CorrectRequest(traceId);
-            correctRequest.setStartTime(System.currentTimeMillis());
+            correctRequest.setConfirmTimestamp(System.currentTimeMillis());
             // With no current tab, tab info here and the tab id below stay unset.
             if (tabItem != null) {
-                correctRequest.setTabInfo(tabItem.getTabId().getId(),
+                correctRequest.setTabInfo(tabItem.getTabId().getTabId(),
                         CameraSubTabID.STUDY_ORAL_CALCULATION.getUniqueTabId());
             }
-            correctRequest.setImagePath(imagePath, false);
-            resultInfo.setCorrectRequest(correctRequest);
+            correctRequest.requestCorrect(imagePath, false);
+            resultInfo.setPaperInfo(correctRequest);
         }
 
         resultInfo.setResultUrl("https://web.example/correction/home?uc_param_str=utkpddprfr&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AHANDLE_BACK_EVENT%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&entry=camera");
 
         resultInfo.setCacheList(paperInfoList);
         resultInfo.setImagePath(imagePath);
-        resultInfo.setThumbnail(cacheItem.getId());
+        resultInfo.setThumbnail(cacheItem.getBitmap());
         resultInfo.setEntry(
                 mCameraViewModel.getWindowConfig().getConfigValue(CameraParamKeys.ENTRY, "default"));
         resultInfo.setSubId(CameraSubTabID.STUDY_ORAL_CALCULATION.getUniqueTabId());
 
         if (tabItem != null) {
-            resultInfo.setTabId(tabItem.getTabId().getId());
+            resultInfo.setTabId(tabItem.getTabId().getTabId());
         }
         CameraResultState state = ((HomeworkResultBuilder) ((HomeworkResultBuilder) new HomeworkResultBuilder()
                 .setTraceId(traceId)
@@ -292,12 +292,12 @@ public class CalculationTab extends CameraTabManager {
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder createTabConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "10")) {
             return (TabLayoutConfigBuilder) surgeon.surgeon$dispatch("10", new Object[]{this});
         }
-        return super.createTabConfig();
+        return super.getLayoutConfig();
     }
 
     @Override

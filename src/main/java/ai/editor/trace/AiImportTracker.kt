@@ -2,7 +2,7 @@ package ai.editor.trace
 
 import app.stat.EditorStatTracker
 import app.bridge4.RequestIdGenerator
-import tracereport.TraceManager
+import tracing.TraceManager
 import tracing.TraceReporter
 
 object AiImportTracker {
@@ -25,9 +25,9 @@ object AiImportTracker {
         // Any failure creating or starting the trace yields null, and the safe-call reports below
         // then do nothing.
         return runCatching {
-            TraceManager.create().apply {
-                setup("as_ai_editor_trace", RequestIdGenerator.Companion.generate())
-                start(spanName)
+            TraceManager.getInstance().apply {
+                startTrace("as_ai_editor_trace", RequestIdGenerator.Companion.generate())
+                startSpan(spanName)
             }
         }.getOrNull()
     }

@@ -21,7 +21,9 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import app.model.ControllerAware;
 
-import aistudiomsg.MessageIds;
+import hostapi.SkControllerRegister;
+
+import messages.MessageIds;
 
 import ui.controller.ControllerBinder;
 
@@ -32,7 +34,7 @@ import org.jetbrains.annotations.Nullable;
  * Maps AI studio messages and notifications to controller classes on the WindowController.
  * setController must run before registerControllers, or every registration is skipped.
  */
-public final class AiStudioMessageRouter implements ControllerAware {
+public final class AiStudioMessageRouter implements ControllerAware, ExtraControllerRegister, SkControllerRegister {
 
     /**
      * Always a ControllerBinder, because setController casts it back to that type.
@@ -74,7 +76,7 @@ public final class AiStudioMessageRouter implements ControllerAware {
         if (controller != null) {
             // The home controller alone also hears account login and logout, share success and
             // activity start.
-            controller.register(new int[]{MessageIds.MSG_OPEN_HOME_PAGE, MessageIds.MSG_CLOSE_HOME_PAGE, MessageDef.MSG_AI_STUDIO_HOME_WINDOW_OPEN, MessageDef.MSG_AI_STUDIO_HOME_WINDOW_CLOSE}, new int[]{NotificationDef.N_THEME_CHANGE, NotificationDef.N_FOREGROUND_CHANGE, NotificationDef.ACCOUNT_LOGIN_SUCCESS, NotificationDef.ACCOUNT_LOGOUT_SUCCESS, NotificationDef.N_ON_SHARE_SUCCESS, NotificationDef.N_ACTIVITY_STARTED}, ASHomeController.class);
+            controller.register(new int[]{MessageIds.HOME_WINDOW_CREATE, MessageIds.SOFT_INPUT_MODE, MessageDef.MSG_AI_STUDIO_HOME_WINDOW_OPEN, MessageDef.MSG_AI_STUDIO_HOME_WINDOW_CLOSE}, new int[]{NotificationDef.N_THEME_CHANGE, NotificationDef.N_FOREGROUND_CHANGE, NotificationDef.ACCOUNT_LOGIN_SUCCESS, NotificationDef.ACCOUNT_LOGOUT_SUCCESS, NotificationDef.N_ON_SHARE_SUCCESS, NotificationDef.N_ACTIVITY_STARTED}, ASHomeController.class);
         }
         controller = dialogController;
         if (controller != null) {
@@ -94,7 +96,7 @@ public final class AiStudioMessageRouter implements ControllerAware {
         }
         controller = dialogController;
         if (controller != null) {
-            controller.register(new int[]{MessageDef.MSG_AI_VIDEO_PREVIEW_OPEN, MessageDef.MSG_AI_VIDEO_PREVIEW_CLOSE, MessageDef.MSG_AI_VIDEO_PREVIEW_POP, MessageIds.MSG_AI_VIDEO_PREVIEW_ACTION}, new int[]{NotificationDef.N_THEME_CHANGE, NotificationDef.N_FOREGROUND_CHANGE}, MivoViaPreviewController.class);
+            controller.register(new int[]{MessageDef.MSG_AI_VIDEO_PREVIEW_OPEN, MessageDef.MSG_AI_VIDEO_PREVIEW_CLOSE, MessageDef.MSG_AI_VIDEO_PREVIEW_POP, MessageIds.MSG_ZAODIAN_PREVIEW_UPDATE}, new int[]{NotificationDef.N_THEME_CHANGE, NotificationDef.N_FOREGROUND_CHANGE}, MivoViaPreviewController.class);
         }
         controller = dialogController;
         if (controller != null) {
@@ -118,8 +120,14 @@ public final class AiStudioMessageRouter implements ControllerAware {
         }
         controller = dialogController;
         if (controller != null) {
-            controller.register(new int[]{MessageIds.MSG_OPEN_SEARCH, MessageIds.MSG_CLOSE_SEARCH}, new int[]{NotificationDef.N_THEME_CHANGE, NotificationDef.N_FOREGROUND_CHANGE}, ASSearchController.class);
+            controller.register(new int[]{MessageIds.MSG_OPEN_SEARCH_WINDOW, MessageIds.MSG_CLOSE_SEARCH_WINDOW}, new int[]{NotificationDef.N_THEME_CHANGE, NotificationDef.N_FOREGROUND_CHANGE}, ASSearchController.class);
         }
+    }
+
+    /**
+     * The AI studio has no controllers that wait for the second start phase.
+     */
+    public void registerDeferredControllers() {
     }
 
     /**

@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheData.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import app.study.process.WordEditTask;
 

@@ -14,7 +14,7 @@ object ResourceDownloadTrace {
     fun traceResult(innerCost: Long, trace: TraceRecord?, result: ChatDownloadResult) {
         // Without a trace, a fresh record still carries the result so it is reported.
         val holder = trace ?: TraceRecord()
-        holder.success = result.isSuccess
+        holder.success = result.success
         // Result params go in before inner_cost, so inner_cost overwrites any same-named key from
         // the result.
         holder.params.putAll(DownloadTraceParams.fromResult(result))

@@ -121,10 +121,10 @@ class QueryUnconsumedTask(
             }
         }
 
-        val baseComparator = BaseItemComparator<MessageCenterItem>()
+        val baseComparator = MessageComparator<MessageCenterItem>()
         // This sort decides the final order, so the database's ordering and the fresh-first
         // insertion don't survive it.
-        result.sortWith(ChainedItemComparator(baseComparator))
+        result.sortWith(TieBreakComparator<MessageCenterItem>(baseComparator))
 
         val finalResult = result
         // Delivered even when both phases failed, in which case the list may be empty.

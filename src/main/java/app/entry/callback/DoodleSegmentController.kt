@@ -8,16 +8,15 @@ import app.history.HistoryCommand
 import app.history.HistoryEvent
 import app.history.HistoryEvent2
 import app.history.HistoryListener
-import app.history.HistoryUtils
 import app.history.UndoRecord
-import app.tool.ToolItem
+import dl.PanelConfig
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.brarelor.AIBottomContainer.InputMode
 import com.brarelor.CompareView
 import com.brarelor.UndoRedoView
 import com.brarelor.cms.AERedrawItemData
-import com.brarelor.panel.OpDescriptionFactory
+import com.brarelor.panel.create
 import com.brarelor.panel.entry.EntryPanel
 import com.brarelor.panel.view.doodledraw.DoodleDrawItemView
 import com.brarelor.panel.view.doodledraw.DoodleDrawView
@@ -47,12 +46,12 @@ class DoodleSegmentController(
     private val entryPanel: EntryPanel,
     private val editorContext: EditorContext,
     private val draftHost: DraftHost?,
-) : DoodleDrawView.ItemSelectionCallback, HistoryListener {
+) : DoodleDrawView.ItemSelectionCallback, HistoryListener<UndoRecord> {
     private var doodleView: DoodleDrawView? = null
     private var undoRedoView: UndoRedoView? = null
     private var compareView: CompareView? = null
 
-    private var historyStack: EditorSession<UndoRecord<Any, String>>? = null
+    private var historyStack: EditorSession<UndoRecord>? = null
     private var pendingSegment = false
 
     /**
@@ -157,10 +156,10 @@ class DoodleSegmentController(
         undoRedoView?.updateState(canUndo(), canRedo())
         // Compare is on only when the draft can undo and the prompt history has nothing to undo. A
         // null historyStack counts as nothing to undo.
-        compareView?.setCompareEnabled(draftHost?.canUndo() == true && historyStack?.canUndo() != true)
+        compareView?.updateState(draftHost?.canUndo() == true && historyStack?.canUndo() != true)
     }
 
-    private fun applyCurrentImage() {
+    fun applyCurrentImage() {
         if (InstrumentAPI.support(`$surgeonFlag`, "38")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("38", arrayOf(this))
             return
@@ -168,7 +167,7 @@ class DoodleSegmentController(
         val activeData = editorContext
 
         // With no host or no image, an empty URL is published.
-        val latestUrl = draftHost?.imageOf(activeData.draftSession())?.get()?.imageUrl
+        val latestUrl = draftHost?.currentDraft()?.let { activeData.draftSession().resolveImageRef(it).data }?.imageUrl
 
         activeData.eventBus().publish(ContextKeys.segmentImage(), ActionEvent(value = latestUrl ?: ""))
     }
@@ -179,7 +178,7 @@ class DoodleSegmentController(
             return
         }
         undoRedoView?.updateState(canUndo(), canRedo())
-        compareView?.setCompareEnabled(draftHost?.canUndo() == true && historyStack?.canUndo() != true)
+        compareView?.updateState(draftHost?.canUndo() == true && historyStack?.canUndo() != true)
     }
 
     private fun onMaskUpdated() {
@@ -187,7 +186,7 @@ class DoodleSegmentController(
             `$surgeonFlag`!!.`surgeon$dispatch`("30", arrayOf(this))
             return
         }
-        doodleView?.refresh()
+        doodleView?.updateEraseItemVisibility()
     }
 
     private fun onPanelStateChanged() {
@@ -218,7 +217,7 @@ class DoodleSegmentController(
         promptText = event.prompt
         entryPanel.setInputMode(InputMode.LOADING)
         // Compare and undo/redo stay disabled while the request is loading.
-        compareView?.setCompareEnabled(false)
+        compareView?.updateState(false)
         undoRedoView?.updateState(false, false)
     }
 
@@ -287,7 +286,7 @@ class DoodleSegmentController(
         if (event !is AlgorithmResultHolder) {
             return
         }
-        entryPanel.resetInput()
+        entryPanel.scheduleInputClear()
         entryPanel.setInputMode(InputMode.INPUT)
         // A new segment result starts the prompt history over.
         historyStack = null
@@ -295,7 +294,7 @@ class DoodleSegmentController(
         val resultUrl = event.resultUrl!!
         // A random key per result, so earlier images in the draft session are never overwritten.
         val assetKey = UUID.randomUUID().toString()
-        editorContext.draftSession().putImage(assetKey, resultUrl)
+        editorContext.draftSession().importImage(assetKey, resultUrl)
         if (draftHost != null) {
             // An empty prompt marks the pushed operation as a non-prompt one.
             val isPromptOp = promptText.isNotEmpty()
@@ -304,10 +303,8 @@ class DoodleSegmentController(
 
             // Nothing is pushed when there is no current draft or the factory returns null.
             if (updatedDraft != null) {
-                val historyItem = OpDescriptionFactory.create(updatedDraft, promptText, isPromptOp)
-                if (historyItem != null) {
-                    HistoryUtils.push(historyItem, draftHost)
-                }
+                val historyItem = updatedDraft.create(promptText, isPromptOp)
+                draftHost.push(historyItem)
             }
         }
         readyToSegment = true
@@ -363,8 +360,8 @@ class DoodleSegmentController(
         }
         // Throws if the prompt history has no current record. historySession() creates that
         // history from the draft state when none exists.
-        val updatedOp = historySession().current()!!.copy(value = event.value)
-        HistoryUtils.push(updatedOp, historySession())
+        val updatedOp = historySession().current()!!.copy(content = event.value)
+        historySession().push(updatedOp)
     }
 
     private fun onSegmentSucceeded() {
@@ -398,20 +395,20 @@ class DoodleSegmentController(
             `$surgeonFlag`!!.`surgeon$dispatch`("31", arrayOf(this))
             return
         }
-        doodleView?.finishStroke()
+        doodleView?.updateEraseItemVisibility()
     }
 
     // Shows the progress toast when the wand segmentation has not finished within the delay.
     private val segmentTimeoutTask = Runnable { this.showSegmentingStatus() }
 
     override fun onHistoryUndo(
-        history: HistoryEvent<HistoryCommand>,
-        undoRecord: HistoryEvent2
+        history: HistoryEvent<UndoRecord>,
+        undoRecord: UndoRecord
     ) {
         // The cast checks only the UndoRecord class and runs before the hook check. Any other
         // record type throws ClassCastException here.
         @Suppress("UNCHECKED_CAST")
-        val operation = undoRecord as UndoRecord<Any, String>
+        val operation = undoRecord as UndoRecord
         if (InstrumentAPI.support(`$surgeonFlag`, "12")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("12", arrayOf(this, history, operation))
             return
@@ -419,7 +416,7 @@ class DoodleSegmentController(
         refreshUndoState()
     }
 
-    override fun onHistoryClear(history: HistoryEvent<HistoryCommand>) {
+    override fun onUndo(history: HistoryEvent<UndoRecord>) {
         if (InstrumentAPI.support(`$surgeonFlag`, "13")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("13", arrayOf(this, history))
             return
@@ -427,7 +424,7 @@ class DoodleSegmentController(
         refreshUndoState()
     }
 
-    override fun onHistoryAdded(history: HistoryEvent<HistoryCommand>) {
+    override fun onRedo(history: HistoryEvent<UndoRecord>) {
         if (InstrumentAPI.support(`$surgeonFlag`, "14")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("14", arrayOf(this, history))
             return
@@ -437,7 +434,7 @@ class DoodleSegmentController(
         refreshUndoState()
     }
 
-    override fun onDeleteRequested(v: DoodleDrawItemView, pos: Int) {
+    override fun onItemUnselected(v: DoodleDrawItemView, pos: Int) {
         if (InstrumentAPI.support(`$surgeonFlag`, "43")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("43", arrayOf(this, v, pos))
             return
@@ -463,7 +460,7 @@ class DoodleSegmentController(
     /**
      * A null item reports the wand tool.
      */
-    override fun onBrushSizeChanged(v: DoodleDrawItemView?, pos: Int, isFromUser: Boolean) {
+    override fun onProgressChanged(v: DoodleDrawItemView?, pos: Int, isFromUser: Boolean) {
         if (InstrumentAPI.support(`$surgeonFlag`, "42")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("42", arrayOf(this, v, pos, isFromUser))
             return
@@ -603,20 +600,20 @@ class DoodleSegmentController(
         doodleView = view
     }
 
-    fun historySession(): EditorSession<UndoRecord<Any, String>> {
+    fun historySession(): EditorSession<UndoRecord> {
         if (InstrumentAPI.support(`$surgeonFlag`, "11")) {
             @Suppress("UNCHECKED_CAST")
-            return `$surgeonFlag`!!.`surgeon$dispatch`("11", arrayOf(this)) as EditorSession<UndoRecord<Any, String>>
+            return `$surgeonFlag`!!.`surgeon$dispatch`("11", arrayOf(this)) as EditorSession<UndoRecord>
         }
         // Created lazily and cached until clearHistory, a segment result or an undo that falls
         // back to the draft. This controller is its history listener, so changes come back through
         // onHistory*.
         return historyStack ?: run {
 
-            val source = editorContext.draftSession().state()
+            val source = editorContext.draftSession().getCurrentDraftData()
 
             EditorSession(
-                HistoryUtils.createRecord(source, null),
+                UndoRecord(source, null, null),
                 this,
             ).also { historyStack = it }
         }
@@ -636,7 +633,7 @@ class DoodleSegmentController(
             return
         }
         // While loading, the button cancels the running request.
-        if (entryPanel.getCurrentInputMode() == InputMode.LOADING) {
+        if (entryPanel.currentInputMode == InputMode.LOADING) {
 
             editorContext.eventBus().publish(ContextKeys.cancelRequest(), ActionEvent())
             entryPanel.setInputMode(InputMode.INPUT)
@@ -647,7 +644,7 @@ class DoodleSegmentController(
         val currentHistory = historyStack
         if (currentHistory?.canRedo() == true) {
             historyStack?.redo()
-            historyStack?.current()?.value?.let {
+            historyStack?.current()?.content?.toString()?.let {
 
                 editorContext.eventBus().publish(ContextKeys.promptRedone(), StringEvent(it))
             }
@@ -706,10 +703,10 @@ class DoodleSegmentController(
         return defaultRedrawItems
     }
 
-    fun getToolItems(): List<ToolItem> {
+    fun getToolItems(): List<PanelConfig> {
         if (InstrumentAPI.support(`$surgeonFlag`, "49")) {
             @Suppress("UNCHECKED_CAST")
-            return `$surgeonFlag`!!.`surgeon$dispatch`("49", arrayOf(this)) as List<ToolItem>
+            return `$surgeonFlag`!!.`surgeon$dispatch`("49", arrayOf(this)) as List<PanelConfig>
         }
 
         val data = editorContext.remoteConfig().toolItems()
@@ -720,14 +717,14 @@ class DoodleSegmentController(
         return defaultToolItems
     }
 
-    private val defaultToolItems: List<ToolItem>
+    private val defaultToolItems: List<PanelConfig>
         get() {
             if (InstrumentAPI.support(`$surgeonFlag`, "50")) {
                 @Suppress("UNCHECKED_CAST")
-                return `$surgeonFlag`!!.`surgeon$dispatch`("50", arrayOf(this)) as List<ToolItem>
+                return `$surgeonFlag`!!.`surgeon$dispatch`("50", arrayOf(this)) as List<PanelConfig>
             }
             return listOf(
-                ToolItem(
+                PanelConfig(
                     "quick_export",
                     "一键出片",
                     "http://cdn.example/file/1754305567660_520150919_4776_aiedit_unselect%402x.png",
@@ -736,9 +733,9 @@ class DoodleSegmentController(
                     emptyList(),
                     null,
                 ),
-                ToolItem("edit", "编辑", "brarelor_tool_panel_edit_icon.png", false, "", emptyList(), null),
-                ToolItem("beauty", "美颜", "brarelor_tool_panel_beauty_icon.png", false, "", emptyList(), null),
-                ToolItem(
+                PanelConfig("edit", "编辑", "brarelor_tool_panel_edit_icon.png", false, "", emptyList(), null),
+                PanelConfig("beauty", "美颜", "brarelor_tool_panel_beauty_icon.png", false, "", emptyList(), null),
+                PanelConfig(
                     "filter",
                     "滤镜",
                     "brarelor_tool_panel_filter_icon.png",
@@ -747,9 +744,9 @@ class DoodleSegmentController(
                     emptyList(),
                     null
                 ),
-                ToolItem("color", "调色", "brarelor_tool_panel_color_icon.png", false, "", emptyList(), null),
-                ToolItem("text", "文字", "brarelor_tool_panel_text_icon.png", false, "", emptyList(), null),
-                ToolItem(
+                PanelConfig("color", "调色", "brarelor_tool_panel_color_icon.png", false, "", emptyList(), null),
+                PanelConfig("text", "文字", "brarelor_tool_panel_text_icon.png", false, "", emptyList(), null),
+                PanelConfig(
                     "mosaic",
                     "马赛克",
                     "brarelor_tool_panel_mosaic_icon.png",
@@ -761,9 +758,9 @@ class DoodleSegmentController(
             )
         }
 
-    fun findToolById(id: String?): ToolItem? {
+    fun findToolById(id: String?): PanelConfig? {
         if (InstrumentAPI.support(`$surgeonFlag`, "48")) {
-            return `$surgeonFlag`!!.`surgeon$dispatch`("48", arrayOf(this, id)) as ToolItem?
+            return `$surgeonFlag`!!.`surgeon$dispatch`("48", arrayOf(this, id)) as PanelConfig?
         }
         // A null or blank id returns null without reading the config. With duplicate ids the first
         // match wins.
@@ -777,7 +774,7 @@ class DoodleSegmentController(
             return
         }
         // While loading, the button cancels the running request.
-        if (entryPanel.getCurrentInputMode() == InputMode.LOADING) {
+        if (entryPanel.currentInputMode == InputMode.LOADING) {
 
             editorContext.eventBus().publish(ContextKeys.cancelRequest(), ActionEvent())
             entryPanel.setInputMode(InputMode.INPUT)
@@ -786,7 +783,7 @@ class DoodleSegmentController(
         // The prompt is published before undo, so listeners get the value being undone. With no
         // prompt undo left, the prompt history is dropped and the draft undoes instead.
         if (historyStack?.canUndo() == true) {
-            historyStack?.current()?.value?.let {
+            historyStack?.current()?.content?.toString()?.let {
 
                 editorContext.eventBus().publish(ContextKeys.promptUndone(), StringEvent(it))
             }
@@ -820,7 +817,7 @@ class DoodleSegmentController(
         // Reads the current editor context, not the injected one. Nothing is published when the
         // image URL is null or blank.
         val session = EditorContext.current()?.draftSession() ?: return
-        val imageUrl = (session.currentImage().get() as DraftImageRef?)?.imageUrl
+        val imageUrl = session.resolveCurrentImageRef().data?.imageUrl
         if (!imageUrl.isNullOrBlank()) {
             editorContext.eventBus().publish(ContextKeys.segmentInput(), DraftContext(imageUrl, "1"))
         }
@@ -874,7 +871,7 @@ class DoodleSegmentController(
         // The history image is applied only when not clearing and an event was given.
         if (!shouldClear && f != null) applyHistoryItem(f)
         undoRedoView?.updateState(canUndo(), canRedo())
-        compareView?.setCompareEnabled(draftHost?.canUndo() == true && historyStack?.canUndo() != true)
+        compareView?.updateState(draftHost?.canUndo() == true && historyStack?.canUndo() != true)
         // Re-arms segmentation, so the next panel-shown event publishes the image again.
         readyToSegment = true
     }
@@ -903,10 +900,10 @@ class DoodleSegmentController(
 
         // Skips when there is no current editor context or image, when the URL is null, or when
         // the image is temporary. Only a lasting image is published.
-        val result = f.imageAt(activeDraft).get() as DraftImageRef? ?: return
+        val result = f.current()?.getDraftData()?.let { activeDraft.resolveImageRef(it).data } ?: return
         val imageUrl = result.imageUrl
         if (imageUrl == null) return
-        if (result.isTemporary) return
+        if (result.layers.isNotEmpty()) return
         editorContext.eventBus().publish(ContextKeys.historyImageChanged(), ImageEvent(imageUrl.toString()))
         postWandCheck()
     }

@@ -8,7 +8,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.clouddrive.plugins.CloudDrivePlugin;
 import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 
-import cloud.valsarex.BackupManager;
+import app.cloud.backup.UserSession;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -51,12 +51,12 @@ public final class AppUploadTask implements UploadServiceManager.ServiceReadyCal
             result.error("argument_error", "data is empty!", (Object) null);
             return;
         }
-        String sessionId = BackupManager.getInstance().getSessionId();
+        String sessionId = UserSession.getInstance().getSessionId();
         if (TextUtils.isEmpty(sessionId)) {
             result.error("argument_error", "sessionId is empty!", (Object) null);
             return;
         }
-        String pFid = BackupManager.getInstance().getPdirFid();
+        String pFid = UserSession.getInstance().getParentFid();
         if (TextUtils.isEmpty(pFid)) {
             result.error("inner_error", "pFid is null!", (Object) null);
             return;

@@ -1,6 +1,6 @@
 package app.flutter.bridge;
 
-import cloud.valsarex.BackupManager;
+import app.cloud.backup.UserSession;
 
 import com.alrivik.feature.clouddrive.backup.model.CDBackupAppInfo;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -11,18 +11,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 备份应用列表查询任务 - 获取可备份的应用列表
-final class BackupAppListTask implements Runnable {
+public final class BackupAppListTask implements Runnable {
     private final boolean includeSystem;
     private final MethodChannel.Result result;
 
-    BackupAppListTask(boolean includeSystem, MethodChannel.Result result) {
+    public BackupAppListTask(boolean includeSystem, MethodChannel.Result result) {
         this.includeSystem = includeSystem;
         this.result = result;
     }
 
     @Override
     public final void run() {
-        List<CDBackupAppInfo> appInfoList = BackupManager.getInstance().queryAppInfoList(includeSystem);
+        List<CDBackupAppInfo> appInfoList = UserSession.getInstance().queryApps(includeSystem);
         List<String> packageNameList = null;
         if (appInfoList != null) {
             packageNameList = new ArrayList<>();

@@ -2,10 +2,10 @@ package app.flutter.bridge;
 
 import io.flutter.plugin.common.MethodChannel;
 
-final class BooleanResultTask implements Runnable {
+public final class BooleanResultTask implements Runnable {
     private final MethodChannel.Result result;
     private final boolean flag;
-    BooleanResultTask(MethodChannel.Result result, boolean flag) {
+    public BooleanResultTask(MethodChannel.Result result, boolean flag) {
         this.result = result;
         this.flag = flag;
     }

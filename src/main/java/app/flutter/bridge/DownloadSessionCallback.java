@@ -12,11 +12,11 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.Map;
 
 // 下载服务就绪回调 - 校验参数与会话后在后台执行任务
-final class DownloadSessionCallback implements CloudDownloadServiceManager.ServiceReadyListener {
+public final class DownloadSessionCallback implements CloudDownloadServiceManager.ServiceReadyListener {
     private final Map arguments;
     private final MethodChannel.Result result;
 
-    DownloadSessionCallback(Map arguments, MethodChannel.Result result) {
+    public DownloadSessionCallback(Map arguments, MethodChannel.Result result) {
         this.arguments = arguments;
         this.result = result;
     }

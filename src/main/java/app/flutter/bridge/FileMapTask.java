@@ -15,11 +15,11 @@ import java.util.List;
 import java.util.Map;
 
 // 文件映射任务 - 获取本地可读的备份文件映射列表
-final class FileMapTask implements Runnable {
+public final class FileMapTask implements Runnable {
     private final String sessionId;
     private final MethodChannel.Result result;
 
-    FileMapTask(String sessionId, MethodChannel.Result result) {
+    public FileMapTask(String sessionId, MethodChannel.Result result) {
         this.sessionId = sessionId;
         this.result = result;
     }

@@ -19,14 +19,14 @@ import java.util.Collections;
 import java.util.List;
 
 // 查找本地文件任务 - 从备份记录、上传记录或下载记录中查找本地文件路径
-final class FindLocalFileTask implements Runnable {
+public final class FindLocalFileTask implements Runnable {
     private final String sessionId;
     private final String fid;
     private final Boolean convertMp4;
     private final String uploaderFlag;
     private final MethodChannel.Result result;
 
-    FindLocalFileTask(String sessionId, String fid, Boolean convertMp4, String uploaderFlag,
+    public FindLocalFileTask(String sessionId, String fid, Boolean convertMp4, String uploaderFlag,
                       MethodChannel.Result result) {
         this.sessionId = sessionId;
         this.fid = fid;

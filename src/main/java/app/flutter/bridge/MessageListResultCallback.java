@@ -12,16 +12,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class MessageListResultCallback implements MessageStore.ResultCallback {
+public final class MessageListResultCallback implements MessageStore.ResultCallback<List<MessageCenterItem>> {
     private final MethodChannel.Result result;
-    MessageListResultCallback(MethodChannel.Result result) {
+    public MessageListResultCallback(MethodChannel.Result result) {
         this.result = result;
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onResult(List<MessageCenterItem> result) {
         MethodChannel.Result r = this.result;
-        List<MessageCenterItem> messageList = (List<MessageCenterItem>) result;
+        List<MessageCenterItem> messageList = result;
         try {
             JSONArray array = new JSONArray();
             for (MessageCenterItem item : messageList) {

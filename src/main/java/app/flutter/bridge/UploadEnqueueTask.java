@@ -5,11 +5,11 @@ import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 import io.flutter.plugin.common.MethodChannel;
 
 // 上传加入任务 - 等待上传服务连接后执行回调
-final class UploadEnqueueTask implements Runnable {
+public final class UploadEnqueueTask implements Runnable {
     private final String sessionId;
     private final MethodChannel.Result result;
 
-    UploadEnqueueTask(String sessionId, MethodChannel.Result result) {
+    public UploadEnqueueTask(String sessionId, MethodChannel.Result result) {
         this.sessionId = sessionId;
         this.result = result;
     }

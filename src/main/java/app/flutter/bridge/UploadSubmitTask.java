@@ -5,11 +5,11 @@ import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 import io.flutter.plugin.common.MethodChannel;
 
 // 上传提交任务 - 等待上传服务连接后执行回调
-final class UploadSubmitTask implements Runnable {
+public final class UploadSubmitTask implements Runnable {
     private final String sessionId;
     private final MethodChannel.Result result;
     
-    UploadSubmitTask(String sessionId, MethodChannel.Result result) {
+    public UploadSubmitTask(String sessionId, MethodChannel.Result result) {
         this.sessionId = sessionId;
         this.result = result;
     }

@@ -44,7 +44,7 @@ class CaptureStartRunnable(
         // asynchronously.
         val shouldCapture = { pending.element && isCurrent() }
         val capture = Callback2<Boolean, Unit> { isFirstCapture ->
-            FlutterCoverCapture.onCaptureTick(
+            FlutterCoverCapture.onRefreshFinished(
                 captured,
                 startTime,
                 targetTime,
@@ -62,7 +62,7 @@ class CaptureStartRunnable(
         val cancel: () -> Any? = if (Build.VERSION.SDK_INT < 29 || !flutterView.isHardwareAccelerated) {
             // On this path capture runs at once instead of waiting for PixelCopy.
             capture.invoke(false)
-            AddSubtitleCallback()
+            FallbackCapture()
         } else {
             // This local handler shadows the constructor's handler; the timeout and retry run on
             // the main looper.
@@ -71,7 +71,7 @@ class CaptureStartRunnable(
             // A dead observer cannot be used, so capture runs directly instead.
             if (!observer.isAlive) {
                 capture.invoke(false)
-                CloseAnimationEnd()
+                NoopCoverCancel()
             } else {
                 // These cells are new for each attempt and shadow the outer captured flag.
                 val finished = Ref.BooleanRef().apply { element = true }

@@ -31,6 +31,9 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 
 import kotlin.jvm.internal.Ref
+import com.ucweb.common.util.thread.ThreadManager
+import java.io.File
+import java.io.FileOutputStream
 
 /**
  * Captures the current Flutter frame into a CoverImage cover bitmap and keeps theme-suffixed
@@ -383,18 +386,35 @@ object FlutterCoverCapture {
             width,
             height,
         )
-        // Returns at once. The result arrives on the main looper through BackupDeviceInfo, which
-        // receives the callback.
+        // Returns at once. The result arrives on the main looper through PixelCopyResultListener,
+        // which receives the callback.
         PixelCopy.request(
             activity.window,
             sourceRect,
             bitmap,
-            BackupDeviceInfo(activity, bitmap, callback, async, flutterView, coverImg, curTabName),
+            PixelCopyResultListener(activity, bitmap, callback, async, flutterView, coverImg, curTabName),
             Handler(Looper.getMainLooper())
         )
     }
 
     // ── 缓存读写（含主题后缀）────────────────────────────────────────────────
+
+    /**
+     * 封面 PNG 写入 cache/flutter_cover/<fileName>.png（后台线程），写成后回调文件路径。
+     */
+    fun saveCover(activity: Activity, bitmap: Bitmap, fileName: String, onSaved: (String) -> Unit) {
+        val dir = File(activity.cacheDir, "flutter_cover")
+        ThreadManager.execute {
+            try {
+                if (!dir.exists()) dir.mkdirs()
+                val file = File(dir, "$fileName.png")
+                FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                onSaved(file.absolutePath)
+            } catch (e: Exception) {
+                logCapture("FlutterCapture", "saveCover FAIL: ${e.message}")
+            }
+        }
+    }
 
     private fun appendThemeSuffix(key: String): String {
         // E.g. "cover" is stored as "cover_dark" or "cover_light", so each theme keeps its own

@@ -48,7 +48,7 @@ public final class RecentFileOpenAction implements Callback2 {
             if (fid == null) {
                 fid = "";
             }
-            HomeCardStats.reportFolderFile(homeCardStats, cloudFileItem, fid, null, 2, null);
+            homeCardStats.reportFolderFile(cloudFileItem, fid, MapsKt.emptyMap());
             CloudDriveRouter router = CloudDriveRouter.INSTANCE;
             String pFid = fileModel.getPFid();
             if (pFid == null) {
@@ -66,11 +66,11 @@ public final class RecentFileOpenAction implements Callback2 {
             if (fileSource == null) {
                 fileSource = "";
             }
-            CloudDriveRouter.openFlutterPage(router, "/clouddrive/files", MapsKt.mapOf(pair, pair2, TuplesKt.to("fileSource", fileSource), TuplesKt.to("crumbPopPage", Boolean.TRUE)), null, null, null, false, 60, null);
+            router.openFlutterPage("/clouddrive/files", MapsKt.mapOf(pair, pair2, TuplesKt.to("fileSource", fileSource), TuplesKt.to("crumbPopPage", Boolean.TRUE)), null, null, null, true);
         } else {
             HomeCardStats homeCardStats2 = HomeCardStats.INSTANCE;
             String fid2 = fileModel.getFid();
-            HomeCardStats.reportCollectionFile(homeCardStats2, cloudFileItem, fid2 == null ? "" : fid2, null, 2, null);
+            homeCardStats2.reportCollectionFile(cloudFileItem, fid2 == null ? "" : fid2, MapsKt.emptyMap());
             // The audio path passes the file model itself, tagged with a fixed entry and scene.
             Pair pair2 = TuplesKt.to("bizCallEntry", "audio_recent");
             Pair pair3 = TuplesKt.to("nativeScene", "native_home_recent");

@@ -46,7 +46,7 @@ public final class RecentFileSceneAction implements Callback2 {
         }
         CloudFileItem cloudFileItem = this.dataSource;
         // Stats are reported before routing, whatever isAudio is.
-        HomeCardStats.reportRecentFileDefault(homeCardStats, cloudFileItem, fid, null, 2, null);
+        homeCardStats.reportRecentFileDefault(cloudFileItem, fid, MapsKt.emptyMap());
         Map<String, String> playlistInfo = cloudFileItem.getPlaylistInfo();
         Pair pair = TuplesKt.to("scene_type", "2");
         Pair pair2 = TuplesKt.to("scene_sort", "");

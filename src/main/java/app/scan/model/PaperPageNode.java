@@ -37,6 +37,8 @@ public class PaperPageNode {
     private PaperNodeTask task;
     private String imagePath;
     private boolean selected;
+    /** Where the picture came from (e.g. "shoot"); null when not told. */
+    private String source;
 
     /**
      * Each node gets its own id and task id at construction, and neither has a setter.
@@ -185,6 +187,14 @@ public class PaperPageNode {
      */
     public HashMap<String, String> getExtras() {
         return extras;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 
     @NonNull

@@ -38,7 +38,7 @@ public final class ImagePickObserver implements Observer {
             // If the picker parameters can't be built, no picker is opened.
             return;
         }
-        JsApiCallback callback = result -> SignEditPresenter.onImagePicked(signEditPresenter, result);
+        JsApiCallback callback = result -> SignEditPresenter.handlePhotoSign(signEditPresenter, result);
         JSApiParams jSApiParams = new JSApiParams();
         jSApiParams.setParams(jSONObject);
         // The message carries a two-element array, parameters first and then the callback.

@@ -17,7 +17,7 @@ public final class SignNodeRestoreProcessor implements ProcessChain.NodeResultCa
     @Override // com.alrivik.feature.study.edit.task.process.ProcessChain.NodeResultCallback
     public final Object apply(IProcessNode.NodeContext nodeContext, Object obj) {
         Pair pair = (Pair) obj;
-        ((AlgorithmResult2) nodeContext.result).setImageId(((ImageCache.ImageCacheEntry) pair.second).getId());
+        ((AlgorithmResult2) nodeContext.globalData).setImageId(((ImageCache.ImageCacheEntry) pair.second).getId());
         return pair;
     }
 }

@@ -18,8 +18,8 @@ public final class UpClipResultProcessor implements ProcessChain.NodeResultCallb
     public final Object apply(IProcessNode.NodeContext nodeContext, Object obj) {
         CropResult cropResult = (CropResult) obj;
         // Only take over the image when its file is not empty.
-        if (FileHelper.getFileSize(CyleRioHelper.getImagePath(cropResult.getImageId())) > 0L) {
-            ((AlgorithmResult2) nodeContext.result).setImageId(cropResult.getImageId());
+        if (FileHelper.getFileSize(CyleRioHelper.getCacheFilePath(cropResult.getImageId())) > 0L) {
+            ((AlgorithmResult2) nodeContext.globalData).setImageId(cropResult.getImageId());
         }
         return cropResult;
     }

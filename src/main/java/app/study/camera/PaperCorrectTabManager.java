@@ -71,8 +71,8 @@ public class PaperCorrectTabManager extends CameraTabManager {
 
             mCameraViewModel.getViewModel(CameraMainViewModel.class).getAlbumClickEvent()
                     .observe(this, new PhotoSelectObserver(this));
-            mCameraViewModel.getViewModel(BottomMenuVModel.class).getResetEvent()
-                    .observe(this, input -> mCameraViewModel.getViewModel(CameraMainViewModel.class).getState().post(null));
+            mCameraViewModel.getViewModel(BottomMenuVModel.class).getDismissEvent()
+                    .observe(this, input -> mCameraViewModel.getViewModel(CameraMainViewModel.class).getDismissPanel().setData(null));
         }
     }
 

@@ -18,7 +18,7 @@ import app.camera.contract.PageInfo;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 import stats.CameraStatsReporter;
-import stats.TabStatsParams;
+import camerastat.CameraStatParams;
 
 /**
  * Reports camera page stats: exposure on create and resume, tab switches, topic mode and split
@@ -41,7 +41,7 @@ public class StudyCameraPresenter implements StudyCameraLifecycleListener {
     }
 
     public static void reportTopicMode(StudyCameraPresenter presenter, StudyTopicMode mode) {
-        CameraStatsReporter.statTopicMode(mode, presenter.chatContext.getEntryParams());
+        CameraStatsReporter.statTopicMode(mode, presenter.chatContext.getWindowConfig());
     }
 
     @Override
@@ -65,10 +65,10 @@ public class StudyCameraPresenter implements StudyCameraLifecycleListener {
                                 // The typed switch stat is used only outside image-analysis mode
                                 // and for non-topic tabs. All other cases get the plain switch
                                 // stat.
-                                if (!this.chatContext.getEntryParams().isImageAnalysisMode() && !CameraTabMapper.STUDY_TOPIC_STORE.isTopicTab(tabId)) {
-                                    CameraStatsReporter.statTabSwitchWithType(tabId, this.chatContext.getEntryParams(), tabInfoList);
+                                if (!this.chatContext.getWindowConfig().isImageAnalysisMode() && !CameraTabMapper.STUDY_TOPIC_STORE.isTopicTab(tabId)) {
+                                    CameraStatsReporter.statTabSwitchWithType(tabId, this.chatContext.getWindowConfig(), tabInfoList);
                                 } else {
-                                    CameraStatsReporter.statTabSwitch(tabId, this.chatContext.getEntryParams(), tabInfoList);
+                                    CameraStatsReporter.statTabSwitch(tabId, this.chatContext.getWindowConfig(), tabInfoList);
                                 }
                             }
                     );
@@ -77,16 +77,16 @@ public class StudyCameraPresenter implements StudyCameraLifecycleListener {
             this.chatContext.getViewModel(CameraSubTabVModel.class).getTopicTab().observeForever(new StudyTopicModeObserver(this));
             // Only true split events are reported, tagged with the tab that is current at that
             // moment.
-            this.chatContext.getViewModel(BottomMenuVModel.class).getSplitEvent().subscribe(splitEvent -> {
+            this.chatContext.getViewModel(BottomMenuVModel.class).getSplitEvent().addObserver(splitEvent -> {
                 if (splitEvent) {
-                    CameraStatsReporter.statSplitEvent(this.chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), this.chatContext.getEntryParams());
+                    CameraStatsReporter.statSplitEvent(this.chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), this.chatContext.getWindowConfig());
                 }
             });
             // Exposure is reported here and again on every resume. Analysis-page show is reported
             // only in image-analysis mode.
-            CameraStatsReporter.statPageExposure(this.pageInfo, this.chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), this.chatContext.getEntryParams());
-            if (this.chatContext.getEntryParams().isImageAnalysisMode()) {
-                CameraStatsReporter.statAnalysisPageShow(this.chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), this.chatContext.getEntryParams());
+            CameraStatsReporter.statPageExposure(this.pageInfo, this.chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), this.chatContext.getWindowConfig());
+            if (this.chatContext.getWindowConfig().isImageAnalysisMode()) {
+                CameraStatsReporter.statAnalysisPageShow(this.chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), this.chatContext.getWindowConfig());
             }
         }
     }
@@ -97,7 +97,7 @@ public class StudyCameraPresenter implements StudyCameraLifecycleListener {
         if (InstrumentAPI.support(iSurgeon, "4")) {
             iSurgeon.surgeon$dispatch("4", new Object[]{this});
         } else {
-            CameraStatsReporter.statPageExposure(this.pageInfo, this.chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), this.chatContext.getEntryParams());
+            CameraStatsReporter.statPageExposure(this.pageInfo, this.chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), this.chatContext.getWindowConfig());
         }
     }
 
@@ -124,6 +124,6 @@ public class StudyCameraPresenter implements StudyCameraLifecycleListener {
             return (HashMap) iSurgeon.surgeon$dispatch("5", new Object[]{this});
         }
         // Built fresh from the current tab and entry params on each call.
-        return TabStatsParams.build(chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), chatContext.getEntryParams());
+        return CameraStatParams.build((CameraSubTabID) chatContext.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(), chatContext.getWindowConfig());
     }
 }

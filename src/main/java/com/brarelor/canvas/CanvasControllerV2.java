@@ -93,7 +93,7 @@ import kotlinx.coroutines.Deferred;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-import security.SecurityExitListener;
+import securitydialog.SecurityDialogHost;
 import security.SecurityResultListener;
 
 import app.stat.EditorStatTracker;
@@ -136,7 +136,7 @@ public class CanvasControllerV2 implements AICanvasToolItemActionListener, Surfa
     private FrameLayout mEnterLoadingWrapper;
     private AICanvasLoadingView mEnterCanvasLoadingView;
     private SecurityResultListener mSecurityRequestResultListener;
-    private SecurityExitListener mSecurityExitActionListener;
+    private SecurityDialogHost mSecurityExitActionListener;
     private int mCurrentProgress = 0;
     private FakeProgressPrinterFix mProcessfix = null;
     private BrareLorMainViewController.OnRetryListener mCanvasReadyListener;
@@ -1848,7 +1848,7 @@ public class CanvasControllerV2 implements AICanvasToolItemActionListener, Surfa
         }
     }
 
-    public void setOnSecurityExitActionListener(@NotNull SecurityExitListener securityExitActionListener) {
+    public void setOnSecurityExitActionListener(@NotNull SecurityDialogHost securityExitActionListener) {
         mSecurityExitActionListener = securityExitActionListener;
     }
 

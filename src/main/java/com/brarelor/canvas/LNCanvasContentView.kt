@@ -1,6 +1,7 @@
 package com.brarelor.canvas
 
 import android.content.Context
+import android.util.Size
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.os.Handler
@@ -393,7 +394,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         referenceHeight: Int,
         config: AICanvasToolConfig
     ) {
-        var canvasSize = CanvasSize(0, 0)
+        var canvasSize = Size(0, 0)
         when (mCurrentEditType) {
             AIStudioEditType.AIStudioTypeExpand -> {
                 val canvasRatio2 = config.toolConfig
@@ -404,7 +405,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
             }
 
             AIStudioEditType.AIStudioTypeResult -> {
-                canvasSize = CanvasSize(mContainerWidth, mContainerHeight)
+                canvasSize = Size(mContainerWidth, mContainerHeight)
             }
 
             else -> {
@@ -474,7 +475,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
      * 0.54) gives 1080x1440, which is under 2000 - 320 = 1680, so the result is 1080x1440. The
      * result is only meaningful once onSizeChanged has set a nonzero container size.
      */
-    private fun calcCanvasSize(referenceWidth: Int, referenceHeight: Int): CanvasSize {
+    private fun calcCanvasSize(referenceWidth: Int, referenceHeight: Int): Size {
         val imageRatio = referenceWidth.toFloat() / referenceHeight
         val containerRatio = mContainerWidth.toFloat() / mContainerHeight
         val (width, height) = if (imageRatio > containerRatio) {
@@ -494,7 +495,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
 
         mLNCanvasViewWidth = floorToEven(finalWidth)
         mLNCanvasViewHeight = floorToEven(finalHeight)
-        return CanvasSize(mLNCanvasViewWidth, mLNCanvasViewHeight)
+        return Size(mLNCanvasViewWidth, mLNCanvasViewHeight)
     }
 
     /**
@@ -508,7 +509,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         referenceWidth: Int,
         referenceHeight: Int,
         config: AICanvasToolConfig
-    ): CanvasSize {
+    ): Size {
         var finalWidth = referenceWidth
         var finalHeight = referenceHeight
 
@@ -529,7 +530,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
                 finalWidth = (finalHeight * targetRatio).toInt()
             }
         }
-        return CanvasSize(finalWidth, finalHeight)
+        return Size(finalWidth, finalHeight)
     }
 
     /**

@@ -1207,13 +1207,13 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
                 enablePanningCanvas = true
                 // Uses alpha 0x99 here, against 0x80 for the other pen strokes. The eraser colour
                 // is fully transparent.
-                setBrushStyle(color = "#990D53FF",config.toolConfig.toFloatOrNull()?.times(10) ?: 10f)
+                setBrushStyle("#990D53FF",config.toolConfig.toFloatOrNull()?.times(10) ?: 10f)
                 sendBrushEvent()
             }
 
             "eraser" -> {
                 enablePanningCanvas = true
-                setBrushStyle(color ="#00000000",config.toolConfig.toFloatOrNull()?.times(10) ?: 10f)
+                setBrushStyle("#00000000",config.toolConfig.toFloatOrNull()?.times(10) ?: 10f)
                 sendEraseEvent()
             }
 
@@ -1248,7 +1248,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
             "pen" -> {
                 enablePanningCanvas = true
                 enablePanningOneFinger = false
-                setBrushStyle(color = "#800D53FF",config.toolConfig.toFloatOrNull()?.times(10) ?: 10f)
+                setBrushStyle("#800D53FF",config.toolConfig.toFloatOrNull()?.times(10) ?: 10f)
                 sendBrushEvent()
                 // Every write to statList and expandStatList in this class is posted to
                 // mainHandler, so it runs on the main thread.
@@ -1260,7 +1260,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
             "eraser" -> {
                 enablePanningCanvas = true
                 enablePanningOneFinger = false
-                setBrushStyle(color = "#00000000",config.toolConfig.toFloatOrNull()?.times(10) ?: 10f)
+                setBrushStyle("#00000000",config.toolConfig.toFloatOrNull()?.times(10) ?: 10f)
                 sendEraseEvent()
                 mainHandler.post{
                     statList.add("eraser")
@@ -1542,7 +1542,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
 
                     // Stored before the native calls so the next segment update compares against
                     // this set.
-                    view.previousMaskTypes = currentMaskTypes
+                    view.previousMaskTypes = currentMaskTypes.toMutableSet()
                     view.nativeUpdateSegmentRenderType()
                     view.nativeUpdateLabelsOptions(removedMaskTypes)
                     view.nativeUpdateSegmentInfo(bitmap)
@@ -1973,28 +1973,6 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         }
     }
 
-    fun generateImageRequestInDraft(
-        isTextPanelClick: Boolean,
-        editorContext: EditorContext?,
-        draftImgKey: String,
-        draft: DraftSession,
-        listener: ((String) -> Unit)
-    ) {
-        if (!enableCall) {
-            // Even the disabled path reports through the main looper, so the listener always runs
-            // on the main thread.
-            mainHandler.post {
-                generateImageRequestInDraftLambda43(listener)
-            }
-            return
-        }
-
-        val view = this
-        ThreadManager.l(2) {
-            generateImageRequestInDraftLambda51(isTextPanelClick, editorContext, view, draft, draftImgKey, listener)
-        }
-    }
-
     fun generateResizeRequest(listener: GenerateResizeListener): AIStudioRequestItem {
         if (!enableCall) return AIStudioRequestItem()
 
@@ -2269,6 +2247,43 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         } else {
             nativeWrapper.nativeDraw(density)
         }
+    }
+
+    // The mask updates below go to the engine by name, as LNCanvasNativeHelper's own calls do.
+    fun nativeUpdateAutoTranslateOption(layerId: String, enable: Boolean) {
+        nativeWrapper.invokeNativeWhitCheckSetup("nativeUpdateAutoTranslateOption", layerId, enable)
+    }
+
+    fun nativeUpdateRotation(density: Float) {
+        nativeWrapper.invokeNativeWhitCheckSetup("nativeUpdateRotation", density)
+    }
+
+    fun nativeUpdateSegmentInfo(mask: Bitmap) {
+        nativeWrapper.invokeNativeWhitCheckSetup("nativeUpdateSegmentInfo", mask)
+    }
+
+    fun nativeUpdateHandWriting(mask: Bitmap) {
+        nativeWrapper.invokeNativeWhitCheckSetup("nativeUpdateHandWriting", mask)
+    }
+
+    fun nativeUpdateMaskCustomLabels(labelToColor: Map<String, Int>) {
+        nativeWrapper.invokeNativeWhitCheckSetup("nativeUpdateMaskCustomLabels", labelToColor)
+    }
+
+    fun nativeUpdateDotLineInfo(mask: Bitmap) {
+        nativeWrapper.invokeNativeWhitCheckSetup("nativeUpdateDotLineInfo", mask)
+    }
+
+    fun nativeUpdateSegmentRenderType() {
+        nativeWrapper.invokeNativeWhitCheckSetup("nativeUpdateSegmentRenderType")
+    }
+
+    fun nativeUpdateLabelsOptions(removedMaskTypes: Set<String>) {
+        nativeWrapper.invokeNativeWhitCheckSetup("nativeUpdateLabelsOptions", removedMaskTypes)
+    }
+
+    fun nativeUpdateSegmentTouch(enable: Boolean) {
+        nativeWrapper.invokeNativeWhitCheckSetup("nativeUpdateSegmentTouch", enable)
     }
 
     fun nativeOnPan(distanceX: Float, distanceY: Float, x: Float, y: Float, density: Float, state: Int) {

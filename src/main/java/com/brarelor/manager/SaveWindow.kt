@@ -13,7 +13,7 @@ import android.widget.TextView
 import cms.CmsConfig
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
-import com.talvovex.home.credit.CreditReporter
+import com.talvovex.home.credit.CreditCenter
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import density.DensityUtil
@@ -223,7 +223,7 @@ class SaveWindow(
             drawable.shape = GradientDrawable.RECTANGLE
             // radiusDp is converted to pixels, so 12f becomes 12dp of corner radius at any
             // density.
-            drawable.cornerRadius = ResourceUtil.dp(radiusDp)
+            drawable.cornerRadius = ResourceUtil.dp(radiusDp).toFloat()
             drawable.setColor(color)
             return drawable
         }
@@ -264,7 +264,7 @@ class SaveWindow(
                 // 重置 shareUniqueId
                 shareUniqueId = null
                 // 分享成功后进行积分奖励相关处理
-                CreditReporter.record(saveData, platform)
+                CreditCenter.reportShareSuccess(CreditCenter.HomeCreditItem("ai_editor", null, saveData?.url, receiveUniqueId), platform)
                 EventBus.unregister(
                     NotificationDef.N_ON_SHARE_SUCCESS.toString(),
                     this

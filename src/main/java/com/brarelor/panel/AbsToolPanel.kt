@@ -12,6 +12,8 @@ import anim.PanelInterpolator
 import com.brarelor.CompareView
 import com.brarelor.UndoRedoView
 import com.brarelor.panel.view.doodledraw.DoodleDrawView
+import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
+import com.bririlin.kmp_ai_studio.image_editor.context.EditorDefaultState
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.rdp
 import app.stat.EditorStatTracker
@@ -60,7 +62,10 @@ abstract class AbsToolPanel @JvmOverloads constructor(
 
     open fun initViews() {
         // Config for this panel's key is initialised before any view is built.
-        routeParams.editorContext.configManager.initConfig(routeParams.panelConfig.id)
+        routeParams.editorContext.eventCenter().post(
+            ContextKeys.updateToolConfigKey(),
+            EditorDefaultState(routeParams.panelConfig.id).apply { f(routeParams.panelConfig) }
+        )
         addView(rootContainer, LayoutParams(-1, -1))
 
         // The generated id lets the BELOW rule on contentContainer refer to the top strip.

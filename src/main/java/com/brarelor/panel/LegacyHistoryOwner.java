@@ -3,7 +3,7 @@ package com.brarelor.panel;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import history.LegacyRecord;
+import app.history.HistoryCommand;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  *
  * <p>history helpers when LegacyRecord records are involved</p>
  */
-public interface LegacyHistoryOwner extends HistoryOwner<LegacyRecord> {
+public interface LegacyHistoryOwner extends HistoryOwner<HistoryCommand> {
 
     /**
      * <p> 历史工具类 —— 兼容 LegacyRecord </p>

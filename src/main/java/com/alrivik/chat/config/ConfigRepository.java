@@ -19,12 +19,10 @@ public interface ConfigRepository {
     @Nullable
     ChatConfig getConfigCache(@Nullable AgentQuery query);
 
-    @Nullable
     Object loadConfig(@NotNull AgentQuery query, @NotNull Continuation<? super ConfigResult> $completion);
 
     void fetchConfig(@NotNull AgentQuery query, @Nullable ConfigCallback callback);
 
-    @Nullable
     Object resolveItems(@NotNull List<ResInfo> items, @NotNull Continuation<? super PreloadResult> $completion);
 
     @NotNull
@@ -32,7 +30,6 @@ public interface ConfigRepository {
 
     void setListener(@Nullable ConfigListener listener);
 
-    @Nullable
     Object queryState(@NotNull AgentUpdateRequest request, @NotNull Continuation<? super UpdateResult> $completion);
 
     /**

@@ -125,7 +125,7 @@ class JSChatHandler : JsApiHandler {
                     }
 
                     if (keyDefaults.isEmpty()) {
-                        val source: Map<String, String> = if (scope == SettingsScope.GLOBAL) {
+                        val source: Map<String, String?> = if (scope == SettingsScope.GLOBAL) {
                             getAll()
                         } else {
                             val repo = ChatConfigHolder.getConfig().createRepository(BizType(bizId, agentId ?: ""))
@@ -281,7 +281,7 @@ class JSChatHandler : JsApiHandler {
         val bizData = BizType(bizId, agentId ?: "")
         val repository = ChatConfigHolder.getConfig().createRepository(bizData)
 
-        repository.fetchConfig { result ->
+        repository.fetchConfig(AgentQuery()) { result ->
             replyAgentCheck(reply, callback, result)
         }
         if (preloadResource) {
@@ -443,7 +443,7 @@ class JSChatHandler : JsApiHandler {
         BIZ("biz")
     }
 
-    companion object {
+    companion object actions {
         fun insertChatWindowAction(): String = "chat.insertChatWindow"
         fun checkBehindWindowAction(): String = "chat.checkBehindWindow"
         fun preloadAgentAction(): String = "chat.preloadAgent"

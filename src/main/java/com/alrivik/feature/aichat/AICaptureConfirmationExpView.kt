@@ -91,7 +91,7 @@ class AICaptureConfirmationExpView(
         // Index 0 keeps the image behind every other child.
         addView(captureImage, 0, lp)
 
-        if (bizContext.previewBitmap != null) {
+        if (bizContext.previewBitmap != null || bizContext.imagePath != null) {
             val bitmap = vModel.getPreviewBitmap()
             captureImage.scaleType = vModel.getUiState().value.previewImageScale
             captureImage.setImageBitmap(bitmap)

@@ -11,6 +11,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 import org.json.JSONObject;
 
 import appconfig.AppConfig;
+import messaging.MessageBus;
 
 /**
  * Owns the home page: makes it on CREATE_HOMEPAGE (with its presenter, HomepageController2) and
@@ -122,6 +123,11 @@ public class HomepageController extends BaseController {
             HomePage page = new HomePage(getContext(), getWindowManager(), getWindowStackManager());
             HomepageController2 presenter = new HomepageController2(page, getActivity(), getWindowManager());
             page.setPresenter(presenter);
+            // The navigation module builds the home page's launcher view (CREATE_NAVIGATION_VIEW).
+            Object navigationView = MessageBus.getInstance().sendMessageSync(MessageDef.CREATE_NAVIGATION_VIEW);
+            if (navigationView instanceof View) {
+                page.setCameraIconView((View) navigationView);
+            }
             HomePageProxyManager.getInstance().setHomePage(page);
             mHomePage = page;
             mPresenter = presenter;

@@ -772,7 +772,7 @@ class CanvasRequestViewModel(
             type == AIStudioEditType.AIStudioTypeSuperResolution && canvasRequestType == CanvasRequestType.ResolutionRequest -> {
                 // Uses the level from the most recent resolution request, via the resolution
                 // field.
-                EditorStatTracker.exposeCreateStatus(
+                EditorStatTracker.exposeClearResult(
                     isSuccess,
                     convertResoltuionStatParam(resolution),
                     type,
@@ -805,7 +805,7 @@ class CanvasRequestViewModel(
             }
             // 抠图算法统计
             type == AIStudioEditType.AIStudioTypeMatting && canvasRequestType == CanvasRequestType.MattingRequest -> {
-                EditorStatTracker.exposeMatResult(
+                EditorStatTracker.reportMatResult(
                     canvasTool,
                     isSuccess,
                     type,
@@ -821,7 +821,7 @@ class CanvasRequestViewModel(
             }
             // 局部重绘算法统计
             type == AIStudioEditType.AIStudioTypePartRedraw && canvasRequestType == CanvasRequestType.RedrawRequest -> {
-                EditorStatTracker.exposeClearResult(
+                EditorStatTracker.exposeCreateStatus(
                     canvasTool,
                     isSuccess,
                     type,

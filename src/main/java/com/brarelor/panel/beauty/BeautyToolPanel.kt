@@ -68,7 +68,7 @@ internal class BeautyToolPanel(
             }
         }
         viewModel.setEnabledListener { enabled ->
-            SuspendHelper.runInMain { compareView.setCompareEnabled(enabled) }
+            SuspendHelper.runInMain { compareView.updateState(enabled) }
         }
 
         initViews()
@@ -128,7 +128,7 @@ internal class BeautyToolPanel(
         contentLayout.addView(recyclerView)
 
         // Compare starts enabled only if the record already differs.
-        compareView.setCompareEnabled(viewModel.isDirty)
+        compareView.updateState(viewModel.isDirty)
         resetViews()
     }
 

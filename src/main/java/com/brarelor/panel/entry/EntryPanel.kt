@@ -33,7 +33,7 @@ import com.talvovex.base.shimmer.Shimmer
 import com.talvovex.base.shimmer.ShimmerFrameLayout
 import com.bririlin.browser.R
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.DimenHelper
+import dimen.DimenHelper
 import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
@@ -46,7 +46,7 @@ import app.history.HistoryListener
 import dl.PanelConfig
 import app.stat.EditorStatTracker
 import util.DimenUtil
-import viewmodel.EntryPanelViewModel
+import app.entry.callback.DoodleSegmentController
 
 @SuppressLint("ViewConstructor")
 class EntryPanel(
@@ -68,7 +68,7 @@ class EntryPanel(
     private val inputEdt by lazy { AppCompatEditText(context) }
     private val generateButton by lazy { AppCompatImageView(context) }
     private val entryPanelViewModel by lazy {
-        EntryPanelViewModel(this, routeParams.editContext, routeParams.mainHistory)
+        DoodleSegmentController(this, routeParams.editorContext, routeParams.mainHistory)
     }
     private var generateClickCallback: ((String) -> Unit)? = null
     private var inputDialogListener: KeyboardCallback? = null
@@ -86,7 +86,7 @@ class EntryPanel(
     val canUndo: Boolean get() = entryPanelViewModel.canUndo()
     val canRedo: Boolean get() = entryPanelViewModel.canRedo()
 
-    private val canCompare get() = entryPanelViewModel.isCompareEnabled
+    private val canCompare get() = entryPanelViewModel.isCompareEnabled()
 
     init {
         // This must run first, because contentContainer, undoRedoView, doodleDrawView and
@@ -206,13 +206,13 @@ class EntryPanel(
         showDoodleDrawView()
 
         // 绑定撤销重做视图
-        entryPanelViewModel.bindHistory(undoRedoView)
+        entryPanelViewModel.setUndoRedoView(undoRedoView)
 
         // 绑定涂鸦视图
-        entryPanelViewModel.bindDoodle(doodleDrawView)
+        entryPanelViewModel.setDoodleView(doodleDrawView)
 
         // 绑定对比视图
-        entryPanelViewModel.bindCompare(compareView)
+        entryPanelViewModel.setCompareView(compareView)
 
         doodleDrawView.setCallback(entryPanelViewModel)
 
@@ -263,8 +263,8 @@ class EntryPanel(
         compareView.updateState(canUndo)
 
         // 走配置 数据
-        redrawItems = entryPanelViewModel.redrawItems
-        adapter.updatePanelConfigs(entryPanelViewModel.toolItems)
+        redrawItems = entryPanelViewModel.getRedrawItems()
+        adapter.updatePanelConfigs(entryPanelViewModel.getToolItems())
     }
 
     fun setInputMode(mode: AIBottomContainer.InputMode) {
@@ -398,7 +398,7 @@ class EntryPanel(
         // 历史记录感知，数据更新
         entryPanelViewModel.refreshAfterHistory(routeParams.mainHistory, isCancel)
         // view更新
-        doodleDrawView.refreshDoodle()
+        doodleDrawView.updateItemsBackground()
         // 设置输入框为输入模式
         setInputMode(AIBottomContainer.InputMode.INPUT)
     }
@@ -430,7 +430,7 @@ class EntryPanel(
         entryPanelViewModel.dispatchRedrawClear()
 
         // 涂鸦清除
-        doodleDrawView.resetDoodle()
+        resetDoodle()
 
         // 恢复输入模式
         setInputMode(AIBottomContainer.InputMode.INPUT)
@@ -460,7 +460,7 @@ class EntryPanel(
 
     override fun onComparePressed() {
         super.onComparePressed()
-        entryPanelViewModel.segmentFromDraft()
+        entryPanelViewModel.applyCurrentImage()
     }
 
     override fun onCompareReleased() {

@@ -18,14 +18,13 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.HeaderAdapter
+import com.brarelor.keyboard.HeaderItemAdapter
 import com.alrivik.ui.resource.ResourceUtil
 import app.stat.EditorStatTracker
 import com.brarelor.cms.AERedrawItemData
 import com.brarelor.keyboard.EditableContentView
 import com.brarelor.utils.DrawableUtils2
 import com.alrivik.feature.quamera.tools.func.ColorResolver
-import com.alrivik.feature.quamera.tools.func.SizeUtil
 import com.alrivik.ui.resource.ThemeResources
 import util.DimenUtil
 import kotlin.math.abs
@@ -45,7 +44,7 @@ class EntryPanelInputView @JvmOverloads constructor(
     private var changeStart = 0
     private var changeBefore = 0
     private var changeCount = 0
-    private val headerAdapter: HeaderAdapter = HeaderAdapter { text ->
+    private val headerAdapter: HeaderItemAdapter = HeaderItemAdapter { text ->
         applyHeaderText(text)
     }
 
@@ -107,9 +106,9 @@ class EntryPanelInputView @JvmOverloads constructor(
             })
 
             this.setOutlineProvider(
-                DrawableUtils2.createOutlineProvider(SizeUtil.dp(24), 0.3f,
+                DrawableUtils2.createOutlineProvider(DimenUtil.dpToPx(24), 0.3f,
                     0, ResourceUtil.resolveValue(-2)))
-            this.setElevation(SizeUtil.dp(6).toFloat());
+            this.setElevation(DimenUtil.dpToPx(6).toFloat());
         }.also {
             layout.addView(it)
         }

@@ -45,8 +45,8 @@ class MosaicPanel : OldResourcePanel {
 
         doodleDrawView.apply {
             setTitleStyle(false)
-            prepareDrawing()
-            prepareBrush()
+            hideWandItem()
+            selectPaintItem()
             setCallback(mosaicPanelViewModel)
         }
     }
@@ -121,7 +121,7 @@ class MosaicPanel : OldResourcePanel {
     }
 
     override fun onNodeSelected(nodeUIWrapper: NodeUiWrapper) {
-        doodleDrawView.onResourceSelected()
+        doodleDrawView.selectPaintItem()
     }
 
     /**
@@ -130,13 +130,13 @@ class MosaicPanel : OldResourcePanel {
      */
     fun postDoodleReset() {
         handler.post {
-            doodleDrawView.reset()
+            doodleDrawView.setProgress(doodleDrawView.getDefaultProgress())
         }
     }
 
     fun setCompareState(enable: Boolean) {
         handler.post {
-            compareView.setCompareEnabled(enable)
+            compareView.updateState(enable)
         }
     }
 

@@ -12,7 +12,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorContextStore
 import com.bririlin.kmp_ai_studio.image_editor.render.RenderConverter
 import kotlinx.coroutines.launch
-import app.log.Logger2
+import logging.Logger
 
 /**
  * Bridges the mosaic panel and the editor event bus: bus events update the panel's icons and
@@ -45,32 +45,32 @@ class MosaicPanelViewModel(
 
     private val undoEnableListener = ActionListener { source, payload ->
         mosaicPanel.setUndoIconState(true)
-        Logger2.logger.debug("MosaicPanelViewModel", "handleUndoEnable")
+        Logger.debug("MosaicPanelViewModel", "handleUndoEnable")
     }
 
     private val undoDisableListener = ActionListener { source, payload ->
         mosaicPanel.setUndoIconState(false)
-        Logger2.logger.debug("MosaicPanelViewModel", "handleUndoDisable")
+        Logger.debug("MosaicPanelViewModel", "handleUndoDisable")
     }
 
     private val redoEnableListener = ActionListener { source, payload ->
         mosaicPanel.setRedoIconState(true)
-        Logger2.logger.debug("MosaicPanelViewModel", "handleRedoEnable")
+        Logger.debug("MosaicPanelViewModel", "handleRedoEnable")
     }
 
     private val redoDisableListener = ActionListener { source, payload ->
         mosaicPanel.setRedoIconState(false)
-        Logger2.logger.debug("MosaicPanelViewModel", "handleRedoDisable")
+        Logger.debug("MosaicPanelViewModel", "handleRedoDisable")
     }
 
     private val compareEnableListener = ActionListener { source, payload ->
         mosaicPanel.setCompareState(true)
-        Logger2.logger.debug("MosaicPanelViewModel", "handleCompareEnable")
+        Logger.debug("MosaicPanelViewModel", "handleCompareEnable")
     }
 
     private val compareDisableListener = ActionListener { source, payload ->
         mosaicPanel.setCompareState(false)
-        Logger2.logger.debug("MosaicPanelViewModel", "handleCompareDisable")
+        Logger.debug("MosaicPanelViewModel", "handleCompareDisable")
     }
 
     private val refreshListener = ActionListener { source, payload ->
@@ -122,7 +122,7 @@ class MosaicPanelViewModel(
     fun getEditorContext(): EditorContext = editorContext
 
     fun onCompareViewDown() {
-        Logger2.logger.debug("MosaicPanelViewModel", "onCompareViewDown")
+        Logger.debug("MosaicPanelViewModel", "onCompareViewDown")
         eventBus.dispatch(ContextKeys.compareDownKey(), ActionEvent(source = "mosaic"))
     }
 
@@ -133,7 +133,7 @@ class MosaicPanelViewModel(
     }
 
     fun onCompareViewUp() {
-        Logger2.logger.debug("MosaicPanelViewModel", "onCompareViewUp")
+        Logger.debug("MosaicPanelViewModel", "onCompareViewUp")
         eventBus.dispatch(ContextKeys.compareUpKey(), ActionEvent(source = "mosaic"))
     }
 
@@ -146,12 +146,12 @@ class MosaicPanelViewModel(
     }
 
     fun onUndo() {
-        Logger2.logger.debug("MosaicPanelViewModel", "onUndo")
+        Logger.debug("MosaicPanelViewModel", "onUndo")
         eventBus.dispatch(ContextKeys.undoKey(), ActionEvent(source = "mosaic"))
     }
 
     fun onRedo() {
-        Logger2.logger.debug("MosaicPanelViewModel", "onRedo")
+        Logger.debug("MosaicPanelViewModel", "onRedo")
         eventBus.dispatch(ContextKeys.redoKey(), ActionEvent(source = "mosaic"))
     }
 }

@@ -90,7 +90,7 @@ abstract class OldResourcePanel(
     private val thirdLevelToolAdapter: ThirdLevelNodeAdapter by lazy {
         ThirdLevelNodeAdapter(
             diffCallback = ThirdLevelNodeDiffCallback(),
-            listener = NodeClickListener(routeParams, this)
+            callback = NodeClickListener(routeParams, this)
         )
     }
 
@@ -270,7 +270,7 @@ abstract class OldResourcePanel(
                 if (items.any { it.isSelected }.not()) {
                     (paramAdjustContainer.layoutParams as LinearLayout.LayoutParams).topMargin =
                         ResourceUtil.resolveValue(
-                            if (items[0].isBeautySmooth) 28 else 10
+                            if (items[0].isBeautySmooth()) 28 else 10
                         )
                     viewModel.selectFirstLevelUiTab(items[0])
                 }
@@ -284,7 +284,7 @@ abstract class OldResourcePanel(
                         val uiWrapper = items[index]
                         // Filter and quick-export nodes are always centered, even when tapped. The
                         // manual flag is cleared so later updates are not treated as taps.
-                        if (uiWrapper.isFilterOrQuickExport) {
+                        if (uiWrapper.isFilterOrQuickExport()) {
                             uiWrapper.manualSelected = false
                             thirdLevelToolRV.post { smoothScrollTo(index) }
                         } else if (uiWrapper.manualSelected) {
@@ -410,7 +410,7 @@ abstract class OldResourcePanel(
             val uiTabWrapper = uiTab
             (panel.paramAdjustContainer.layoutParams as LinearLayout.LayoutParams).topMargin =
                 ResourceUtil.resolveValue(
-                    if (uiTabWrapper.isBeautySmooth) 28 else 10
+                    if (uiTabWrapper.isBeautySmooth()) 28 else 10
                 )
             panel.viewModel.selectFirstLevelUiTab(uiTabWrapper)
         }

@@ -6,7 +6,7 @@ import com.brarelor.panel.OpDesRecorder
 import com.brarelor.panel.PanelHistoryStack
 import com.brarelor.panel.PanelOpDescriber
 import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
-import com.brarelor.panel.RouteParams
+import com.brarelor.panel.ToolPanelNavigator.RouteParams
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.UiTab
 import com.bririlin.kmp_ai_studio.image_editor.context.ActionEvent
@@ -110,7 +110,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
     public fun runWithCanvasGuard(block: () -> Unit) {
         // With neither undo nor redo available, the block runs without a merge, except on the
         // mosaic panel, which always merges.
-        if (!hasEditHistoryChanges() && editType.panelType() != "mosaic") {
+        if (!hasEditHistoryChanges() && editType.id != "mosaic") {
             block.invoke()
             return
         }
@@ -126,7 +126,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         MargeImageManger.setState(MargeImageManger.MergeState.RunningState)
         block.invoke()
 
-        if (editType.panelType() == "mosaic") {
+        if (editType.id == "mosaic") {
             // A fresh mask key per merge; the same key goes to the draft image request and to
             // applyMaskKey below, so the draft and the stored mask refer to the same mask.
             val maskKey = UUID.randomUUID().toString()
@@ -141,9 +141,9 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
                     historyFlow.value?.updatePathWithEffects(path, historyVersionTime)
                 }
                 routeParams.mainHistory?.let { historyStack ->
-                    historyStack.draftData()?.let {
+                    historyStack.currentDraft()?.let {
                         DraftTemplateApplier.applyMaskKey(it, maskKey)?.let { newHistoryData ->
-                            historyStack.updateDraft(PanelOpDescriber.takeOpDes(editPanel, newHistoryData, false))
+                            historyStack.push(PanelOpDescriber.takeOpDes(editPanel, newHistoryData, false))
                         }
                     }
                 }
@@ -198,7 +198,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
             CoroutineScope(Dispatchers.Default)
                 .launch {
                     // Every panel except filter clears the effect; only filter clears the filter.
-                    if (editType.panelType() != "filter") {
+                    if (editType.id != "filter") {
                         editorContext.renderHandler().clearEffect()
                     } else {
                         editorContext.renderHandler().clearFilter()
@@ -208,7 +208,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
     }
 
     fun clearMosaic() {
-        if (editType.panelType() == "mosaic") {
+        if (editType.id == "mosaic") {
             CoroutineScope(Dispatchers.Default)
                 .launch {
                     editorContext.renderHandler().clearMosaic()
@@ -227,7 +227,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
     }
 
     fun initialize() {
-        editorContext.eventCenter().post(ContextKeys.panelEnterKey(), ActionEvent().apply { setPanelType(editType.panelType()) })
+        editorContext.eventCenter().post(ContextKeys.panelEnterKey(), ActionEvent().apply { setPanelType(editType.id) })
 
         // 优先使用最近的历史记录路径，否则使用当前图片路径
         var doodlePath = editorContext.historyManager().latestLabelCommit()?.path()
@@ -292,7 +292,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
             val resourceData = editorContext.resourceManager().cachedResourceData()
                 ?: editorContext.resourceManager().loadResourceData()
             val uiTab = resourceData?.let { data ->
-                when (editType.panelType()) {
+                when (editType.id) {
                     "beauty" -> data.findBeautyTab()
                     "filter" -> data.findFilterTab()
                     "mosaic" -> data.findMosaicTab()
@@ -310,19 +310,19 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
             // Non-empty subtabs become the first-level tabs. Otherwise the node list is shown,
             // possibly with an origin node prepended. A missing or empty node list falls through
             // to FAILURE.
-            uiTab.getSubTabs()?.takeIf { it.isNotEmpty() }?.let { subtabs ->
+            uiTab.subTabs?.takeIf { it.isNotEmpty() }?.let { subtabs ->
 
                 loadStateFlow.emit(ResourceLoadState.SUCCESS)
 
                 uiTabsFlow.emit(subtabs.map { tab -> UiTabWrapper(tab, null, false) })
 
-            } ?: uiTab.getNodeWrappers()?.let { nodeList ->
-                addOriginNode(nodeList.map { NodeUiWrapper(it, editType.panelType(), false) }, uiTab.getTabId())
+            } ?: uiTab.nodeWrappers?.let { nodeList ->
+                addOriginNode(nodeList.map { NodeUiWrapper(it, editType.id, false) }, uiTab.tabId)
             }?.takeIf { it.isNotEmpty() }?.let { node ->
                 loadStateFlow.emit(ResourceLoadState.SUCCESS)
                 // The list is cached under the tab id so that reselecting this first-level tab
                 // reuses it.
-                firstLevelCache[uiTab.getTabId()] = node
+                firstLevelCache[uiTab.tabId] = node
                 resourceListFlow.emit(node)
             } ?: loadStateFlow.emit(ResourceLoadState.FAILURE)
 
@@ -390,7 +390,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
 
     fun selectFirstLevelUiTab(uiTabWrapper: UiTabWrapper) {
         // Selecting an already-selected tab is ignored.
-        if (uiTabWrapper.isSelected()) {
+        if (uiTabWrapper.isSelected) {
             return
         }
 
@@ -399,7 +399,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
             // Only the tab equal to the given wrapper is marked selected.
             uiTabsFlow.emit(uiTabsFlow.value?.map { it -> it.copy(selected = (it == uiTabWrapper)) })
 
-            val tabId = uiTabWrapper.getUiTab().getTabId()
+            val tabId = uiTabWrapper.uiTab.tabId
             // A cached node list for this tab takes priority over its subtabs, and the
             // second-level row is cleared.
             if (firstLevelCache.containsKey(tabId)) {
@@ -408,15 +408,15 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
                 return@launch
             }
 
-            val subtabs = uiTabWrapper.getUiTab().getSubTabs()
+            val subtabs = uiTabWrapper.uiTab.subTabs
             if (!subtabs.isNullOrEmpty()) {
                 // The second-level list is built once per tab id. Filter and quick_export panels
                 // get an origin tab prepended.
                 val subListTab = if (secondLevelCache.containsKey(tabId)) {
                     secondLevelCache[tabId]
                 } else {
-                    val tabs = subtabs.map { UiTabWrapper(it, uiTabWrapper.getUiTab(), false) }
-                    addOriginTab(tabs, uiTabWrapper.getUiTab()).also {
+                    val tabs = subtabs.map { UiTabWrapper(it, uiTabWrapper.uiTab, false) }
+                    addOriginTab(tabs, uiTabWrapper.uiTab).also {
                         secondLevelCache[tabId] = it
                     }
                 }
@@ -424,14 +424,14 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
                 subListTab?.takeIf { it.isNotEmpty() }?.let {
                     // The previously selected second-level tab is reselected, or the first one
                     // when none is selected.
-                    selectSecondLevelUiTab(it.firstOrNull { tab -> tab.isSelected() } ?: it[0])
+                    selectSecondLevelUiTab(it.firstOrNull { tab -> tab.isSelected } ?: it[0])
                 }
                 return@launch
             }
 
             secondLevelTabsFlow.emit(null)
-            val nodes = uiTabWrapper.getUiTab().getNodeWrappers()?.let { nodeList ->
-                addOriginNode(nodeList.map { NodeUiWrapper(it, editType.panelType(), false) }, tabId)
+            val nodes = uiTabWrapper.uiTab.nodeWrappers?.let { nodeList ->
+                addOriginNode(nodeList.map { NodeUiWrapper(it, editType.id, false) }, tabId)
             }
             // ConcurrentHashMap 不接受 null 值
             nodes?.let { firstLevelCache[tabId] = it }
@@ -448,7 +448,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
 
     fun selectThirdLevelNodeWrapper(nodeUIWrapper: NodeUiWrapper) {
         // The early return means the work below always receives false here.
-        val isSelected = nodeUIWrapper.isSelected()
+        val isSelected = nodeUIWrapper.isSelected
         if (isSelected) {
             return
         }
@@ -472,14 +472,14 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
     private fun addOriginNode(nodeList: List<NodeUiWrapper>, parentTabId: String): List<NodeUiWrapper> {
         // The origin node is added only for non-empty beauty lists, at index 0. For example, three
         // nodes become four, with "原图" first.
-        if (editType.panelType() == "beauty" && nodeList.isNotEmpty()) {
+        if (editType.id == "beauty" && nodeList.isNotEmpty()) {
             if (parentTabId == "beauty_smooth") {// 智能磨皮不允许添加原图
                 return nodeList
             }
             val list: MutableList<NodeUiWrapper> = nodeList.toMutableList()
             val nw = NodeWrapper(nodeId = "custom_node_wrapper_key_origin", title = "原图")
             nw.setParentTabId(parentTabId)
-            list.add(0, NodeUiWrapper(nw, editType.panelType(), false))
+            list.add(0, NodeUiWrapper(nw, editType.id, false))
             return list
         }
         return nodeList
@@ -487,7 +487,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
 
     private fun addOriginTab(tabs: List<UiTabWrapper>, parentTab: UiTab): List<UiTabWrapper> {
 
-        if ((editType.panelType() == "filter" || editType.panelType() == "quick_export") && tabs.isNotEmpty()) {
+        if ((editType.id == "filter" || editType.id == "quick_export") && tabs.isNotEmpty()) {
             val tabList: MutableList<UiTabWrapper> = tabs.toMutableList()
             tabList.add(0, UiTabWrapper(UiTab("custom_tab_id_origin"), parentTab, false))
             return tabList

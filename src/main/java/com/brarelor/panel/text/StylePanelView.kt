@@ -1,6 +1,6 @@
 package com.brarelor.panel.text
 
-import adapter.ToolAdapter
+import ui.ToolAdapter
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
@@ -278,7 +278,7 @@ class StylePanelView @JvmOverloads constructor(
                 DimenUtil.dpToPx(24f),
                 DimenUtil.dpToPx(48f),
                 false, true, { tool: PanelConfig -> onStyleItemClick(tool) },
-                true, true, null
+                true, true
             )
             styleRecyclerView.setAdapter(styleAdapter)
 
@@ -394,7 +394,7 @@ class StylePanelView @JvmOverloads constructor(
      */
     private fun onColorPaletteClick() {
         toolPanelNavigator.navigate(
-            routeParams.copy(panelConfig = PanelConfig("ColorPalette"), viewModel = textViewModel)
+            routeParams.copy(panelConfig = PanelConfig("ColorPalette"), extraParam = ToolPanelNavigator.DataExtraParam(textViewModel, null))
         )
     }
 
@@ -403,34 +403,34 @@ class StylePanelView @JvmOverloads constructor(
      * onTextStateChanged when a textStyleChanged event arrives.
      */
     private fun onColorSelected(color: Int) {
-        EditorStatTracker.onTextColorClick()
-        textViewModel.setTextColor(color)
+        EditorStatTracker.reportTextColorClick()
+        textViewModel.updateTextColor(color)
     }
 
     // 选中样式
     private fun onStyleItemSelected(tool: PanelConfig) {
-        EditorStatTracker.onTextStyleClick()
+        EditorStatTracker.reportTextDecorationToggle()
         DelegatingLogger.info(logTag, "selected :" + tool.id)
         // Selecting applies fixed values: italic 12, bold width 0.2, underline on. "strikethrough"
         // has no entry in styleItem and does nothing.
         when (tool.id) {
-            "italic" -> textViewModel.setItalicDegree(12)
-            "underline" -> textViewModel.setUnderline(true)
+            "italic" -> textViewModel.updateItalicDegree(12)
+            "underline" -> textViewModel.updateUnderLine(true)
             // 删除线无效果
             "strikethrough" -> {}
-            "bold" -> textViewModel.setBoldWidth(0.2f)
+            "bold" -> textViewModel.updateBoldWidth(0.2f)
         }
     }
 
     // 取消选中样式
     private fun onStyleItemClick(tool: PanelConfig) {
-        EditorStatTracker.onTextStyleClick()
+        EditorStatTracker.reportTextDecorationToggle()
         when (tool.id) {
-            "italic" -> textViewModel.setItalicDegree(0)
-            "underline" -> textViewModel.setUnderline(false)
+            "italic" -> textViewModel.updateItalicDegree(0)
+            "underline" -> textViewModel.updateUnderLine(false)
             // 删除线无效果
             "strikethrough" -> {}
-            "bold" -> textViewModel.setBoldWidth(0.0f)
+            "bold" -> textViewModel.updateBoldWidth(0.0f)
         }
     }
 
@@ -449,14 +449,14 @@ class StylePanelView @JvmOverloads constructor(
             if (value.node?.underline == true) {
                 selected.add(2)
             }
-            styleAdapter.setSelectedPositions(selected)
+            styleAdapter.setMultiSelected(selected)
             val textColor = value.node?.textColor
             if (textColor != null) {
                 val color = AudioBinderInterface.toColor(textColor)
                 // The fourth textColor component is alpha in 0..1, shown as 0..100 progress; toInt
                 // truncates, so 0.5 gives 50. A missing component counts as 1.0, giving 100.
                 seekBar.setProgress(((textColor.getOrNull(3) ?: 1.0f) * 100).toInt())
-                colorAdapter?.setSelectedColor(color)
+                colorAdapter?.selectColor(color)
             }
         }
     }

@@ -108,7 +108,7 @@ class TextCategoryAdapter(
                     )
                     // The view model keeps this panel. ValueSeekBarListener reaches the view model
                     // back through the panel.
-                    textViewModel.attachStylePanel(this)
+                    textViewModel.setStylePanel(this)
                 }
             }
             else -> {

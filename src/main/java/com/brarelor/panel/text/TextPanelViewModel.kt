@@ -459,6 +459,9 @@ class TextPanelViewModel(
         textDataMutex.withLock { this.activeTextId = id }
     }
 
+    /** The text panel this view model drives. */
+    fun viewOf(): TextPanel = textPanel
+
     fun setStylePanel(panel: StylePanelView?) {
         this.stylePanel = panel
     }

@@ -24,7 +24,7 @@ class ValueSeekBarListener(
         // progress.
         val fraction = progress.toFloat() / seekBar!!.max
         scaleTarget.setProgress(fraction)
-        stylePanel.textViewModel.setOpacity(progress)
+        stylePanel.textViewModel.updateTextAlpha(progress)
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {

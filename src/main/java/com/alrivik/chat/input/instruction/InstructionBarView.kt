@@ -32,6 +32,7 @@ class InstructionBarView(
         list.adapter = adapter
         list.overScrollMode = OVER_SCROLL_NEVER
         list.clipToPadding = false
+        list.addOnChildAttachStateChangeListener(ChildAttachListener(bizContext, list))
         addView(list, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         visibility = GONE
     }

@@ -39,7 +39,7 @@ class InstructionVModel(
      */
     val refreshEvents = MutableSharedFlow<Int>()
 
-    private var lastUpdateTime: Long = System.currentTimeMillis()
+    internal var lastUpdateTime: Long = System.currentTimeMillis()
 
     val coroutineScope = scope
 
@@ -130,14 +130,11 @@ class InstructionVModel(
 
     private fun initEvents() {
         coroutineScope.launch {
-            refreshEvents.collect { position ->
-                lastUpdateTime = System.currentTimeMillis()
-                onInstructionClick(position)
-            }
+            collectRefreshEvents()
         }
     }
 
-    private fun onInstructionClick(position:Int){
+    internal fun onInstructionClick(position:Int){
         try{
             // An out-of-range position throws and is swallowed below. A null list, or an item
             // without extra, sends nothing.

@@ -2,7 +2,7 @@ package com.alrivik.chat.input.instruction
 
 import app.bridge2.ControlEventHub
 import com.alrivik.chat.ChatWindowContext
-import report.buildParams
+import app.chat.stats.ChatReportParams.buildParams
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 
@@ -23,6 +23,6 @@ internal object ShortcutTracker {
         if (action != null) {
             params.put("action", action)
         }
-        ControlEventHub.listener.report(event, params)
+        ControlEventHub.listener.onClick(19999, event, params)
     }
 }

@@ -26,8 +26,8 @@ import appcontext.AppContextHolder
 import app.clouddrive.BackupRecordStore
 import app.clouddrive.BackupUtil
 import backupmodel.BackupTask
-import app.clouddrive.backup.BackupFacade
-import app.clouddrive.backup.BackupStateMonitor
+import cloud.alvania.backup.BackupFacade
+import cloud.alvania.backup.SpeedModeController
 
 import app.flutter.bridge.AppUploadTask
 import app.flutter.bridge.BackupAppListRunnable
@@ -836,9 +836,9 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // change nothing and still reply true.
                 if ("backup_home" == scene) {
                     if ("enter" == action) {
-                        BackupStateMonitor.resumeMonitoring()
+                        SpeedModeController.enableSpeedMode()
                     } else {
-                        BackupStateMonitor.pauseMonitoring()
+                        SpeedModeController.disableSpeedMode()
                     }
                 } else if ("download_list" == scene) {
                     if ("enter" == action) {

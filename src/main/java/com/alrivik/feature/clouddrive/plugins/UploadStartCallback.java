@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import cloud.valsarex.BackupManager;
+import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
 class UploadStartCallback implements UploadServiceManager.ServiceReadyCallback {
     final Map arguments;
@@ -30,7 +30,7 @@ class UploadStartCallback implements UploadServiceManager.ServiceReadyCallback {
             result.error("argument_error", "arguments is empty!", null);
             return;
         }
-        String sessionId = BackupManager.getInstance().getSessionId();
+        String sessionId = CloudDriveHelper.getSessionId();
         if (TextUtils.isEmpty(sessionId)) {
             result.error("argument_error", "sessionId is empty!", null);
             return;

@@ -50,7 +50,7 @@ object PreviewOpenCoordinator {
             }
         } || fileType == 0
 
-        val target = PreviewTarget(
+        val target = PreviewOpenTarget(
             fid = normalizedOpenFile["fid"]?.toString().orEmpty(),
             msgId = (normalizedOpenFile["msgId"] ?: normalizedOpenFile["msg_id"])?.toString().orEmpty(),
             url = normalizedOpenFile["url"]?.toString().orEmpty(),
@@ -85,7 +85,7 @@ object PreviewOpenCoordinator {
             PreviewReturnTarget(
                 version = 1,
                 targets = listOf(
-                    RouteTarget(
+                    PreviewReturnTargetItem(
                         routeType = "flutter",
                         biz = "cloud_disk",
                         module = "/clouddrive/group/chat",
@@ -94,7 +94,7 @@ object PreviewOpenCoordinator {
                         reusePolicy = "popUntil",
                         createPolicy = "replace"
                     ),
-                    RouteTarget(
+                    PreviewReturnTargetItem(
                         routeType = "flutter",
                         biz = "cloud_disk",
                         module = "/clouddrive/group/main",
@@ -112,7 +112,7 @@ object PreviewOpenCoordinator {
         }
         // An entryFrom that is missing or blank falls back to sourceScene. For push links this is
         // "push_notification".
-        val request = PreviewRequest(
+        val request = PreviewOpenRequest(
             version = 1,
             sourceScene = sourceScene,
             openMode = openMode,
@@ -177,6 +177,22 @@ object PreviewOpenCoordinator {
         return CmsConfig.getBoolean("cms_group_preview_direct_dispatch_enable", false)
     }
 
+    /**
+     * Turns a map with keys of any type into one keyed by the keys' text, in the same order.
+     * Entries with a null key or a null value are dropped.
+     */
+    private object StringKeyMapConverter {
+        fun toStringKeyMap(map: Map<*, *>): Map<String, Any> {
+            val result = LinkedHashMap<String, Any>()
+            for ((key, value) in map) {
+                if (key != null && value != null) {
+                    result[key.toString()] = value
+                }
+            }
+            return result
+        }
+    }
+
     private data class PushPreviewPayload(
         val groupChatParams: Map<String, Any?>,
         val openFile: Map<String, Any?>
@@ -211,7 +227,7 @@ object PreviewOpenCoordinator {
             ULog.i("PreviewOpenCoordinator", "parsePushPreviewPayload skip reason=module_mismatch module=${uri.getQueryParameter("qk_module")}")
             return null
         }
-        val params = FlutterUtil.getQueryParams(uri) ?: return null
+        val params = FlutterUtil.getQkParams(uri) ?: return null
         val openFileJson = params.optJSONObject("openFile") ?: return null
 
         val openFile = jsonObjectToMap(openFileJson).toMutableMap()
@@ -310,14 +326,14 @@ object PreviewOpenCoordinator {
         }
     }
 
-    private fun logOpenMode(scene: String, request: PreviewRequest) {
+    private fun logOpenMode(scene: String, request: PreviewOpenRequest) {
         ULog.i(
             "PreviewOpenCoordinator",
             "$scene sourceScene=${request.sourceScene} mode=${request.openMode} type=${request.target.resolveTargetType()} fid=${request.target.fid} msgId=${request.target.msgId} url=${request.target.url} customReturnTarget=false"
         )
     }
 
-    private fun buildRoute(request: PreviewRequest): String {
+    private fun buildRoute(request: PreviewOpenRequest): String {
         ULog.i(
             "PreviewOpenCoordinator",
             "buildRoute sourceScene=${request.sourceScene} mode=${request.openMode} type=${request.target.resolveTargetType()} fid=${request.target.fid} msgId=${request.target.msgId} url=${request.target.url}"
@@ -388,7 +404,7 @@ object PreviewOpenCoordinator {
         val conversationContext = request.conversationContext
         // Whether the block is built depends on isValid() or a non-blank name. Inside it, each
         // field is still written only when it is set.
-        if (conversationContext.isValid() || conversationContext.name.isNotBlank()) {
+        if (conversationContext.isValid || conversationContext.name.isNotBlank()) {
             val conversationJson = JSONObject()
             if (conversationContext.name.isNotBlank()) {
                 conversationJson.put("name", conversationContext.name)

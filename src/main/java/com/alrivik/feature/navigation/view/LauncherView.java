@@ -473,10 +473,11 @@ public class LauncherView extends FrameLayout implements LauncherGridView2, Widg
         }
     }
 
+    /** The presenter's resume ends here: the grid shows the widgets' current state again. */
     @Override
     public void onPageResumed() {
-        if (presenter != null) {
-            presenter.onPageResumed();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -22,7 +22,7 @@ import util.DimenUtil;
 
 import app.camera.contract.ExtendedPageInfo;
 
-import stat.BaseMetaCache;
+import app.camera.contract.StrUtil;
 
 /**
  * Stacks the camera preview under a Compass web app whose web views are made transparent, so the
@@ -125,7 +125,7 @@ public class CompassCameraWindow extends AbsWindow implements ExtendedPageInfo, 
 
     @Override
     public String getSpm() {
-        return BaseMetaCache.buildSpm(
+        return StrUtil.buildSpm(
                 "visual",
                 "camera"
         );

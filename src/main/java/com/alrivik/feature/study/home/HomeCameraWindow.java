@@ -41,9 +41,9 @@ import util.SkinDelegate;
 
 import permission.StudyState;
 import fps.FpsMonitor;
-import stat.BaseMetaCache;
+import app.camera.contract.StrUtil;
 import stat.PermissionLogger;
-import stat.TraceMarker;
+import wd2.TraceMarker;
 import tab.TabItem;
 import overlay.PreviewOverlayHelper;
 import overlay.StatusOverlayHelper;
@@ -149,7 +149,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
 
     @Override
     public String getSpm() {
-        return BaseMetaCache.buildSpm("visual", "camera");
+        return StrUtil.buildSpm("visual", "camera");
     }
 
     @Override
@@ -283,7 +283,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
             // The previous main layer is detached and its zoom restored before the new style is
             // applied. This way a snapshot is never overwritten without first being restored.
             if (null != mainLayer) {
-                ((ImmerseCameraLayer) mainLayer).restoreZoomState();
+                ((ImmerseCameraLayer) mainLayer).onDeactivate();
                 cameraContainer.removeView(mainLayer.getView());
             }
             // NO_STYLE shows the tabs and adds no main layer. Other styles hide the tabs. Only
@@ -295,7 +295,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
                     mainLayer = new ImmerseCameraLayer(context, this.viewModelProvider);
                 }
                 tabLayer.setVisibility(View.INVISIBLE);
-                ((ImmerseCameraLayer) mainLayer).captureZoomState();
+                ((ImmerseCameraLayer) mainLayer).onActivate();
                 cameraContainer.addView(mainLayer.getView());
             }
         });

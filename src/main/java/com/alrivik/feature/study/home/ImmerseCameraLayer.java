@@ -114,7 +114,7 @@ public class ImmerseCameraLayer extends CameraFrameLayout implements ICameraMain
         zoomState = new ZoomState().snapshot(viewModel);
         int[] ints = viewModel.getPreviewSize().getValue();
         if(ints != null) {
-            viewModel.getViewModel(CameraControlVModel.class).setBottomMarginRatio(HomeBottomViewLayer.getBottomHeight(getContext()) / ints[1]);
+            viewModel.getViewModel(CameraControlVModel.class).setBottomMarginRatio(HomeBottomViewLayer.getBottomBarHeight(getContext()) / ints[1]);
         }
     }
 

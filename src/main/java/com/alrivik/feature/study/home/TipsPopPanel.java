@@ -38,6 +38,7 @@ public class TipsPopPanel implements CameraPopLayer.Panel {
 
     @Override
     public void onHide(boolean callback) {
+        tipsView.setVisibility(View.GONE);
     }
 
     @NonNull

@@ -43,7 +43,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
             mStatusBarParam.setTranslucent(false);
             mStatusBarParam.setLightStatusBar(true);
         }
-        addButton.setOnAddClickListener(view -> {
+        imageAdapter.setOnAddItemClickListener(view -> {
             openImagePicker();
         });
     }
@@ -56,14 +56,14 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
         }
         // The camera's own file picker, image picker and tips are turned off, so each result comes
         // back only through this callback.
-        VqaCameraProcess.requestCameraPermission(new VqaCameraProcess.ProcessConfig.Builder().setEntryType(0)
-                .setMode(1)
-                .putExtra("key_enable_file_picker", false)
-                .putExtra("key_enable_image_picker", false)
-                .putExtra("key_enable_show_tips", false)
+        VqaCameraProcess.requestCameraPermission(new VqaCameraProcess.ProcessConfig.Builder().setRequestCode(0)
+                .setPageCount(1)
+                .putParam("key_enable_file_picker", false)
+                .putParam("key_enable_image_picker", false)
+                .putParam("key_enable_show_tips", false)
                 .setCallback(new VqaCameraProcess.ProcessCallback() {
                     @Override
-                    public void onSinglePageResult(List<StandardImageInfo> imageInfos, String result) {
+                    public void onResultsReady(List<StandardImageInfo> imageInfos, String result) {
                         Objects.toString(imageInfos);
                         // Confirms the files already selected; the page infos passed in are not
                         // added to the selection.
@@ -71,7 +71,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                     }
 
                     @Override
-                    public void onImageResult(List imageInfos, String imageResult, ImageSource imageSource, String dataSource, List airChatInfoRefList, String traceId) {
+                    public void onAiRequest(List imageInfos, String imageResult, ImageSource imageSource, String dataSource, List airChatInfoRefList, String traceId) {
 
                     }
 
@@ -81,8 +81,8 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                         // This stays null when the node, its image or the file on disk is missing.
                         // Nothing is then added and the window stays open.
                         FileData singleFileData = null;
-                        if (node != null && node.getImage() != null) {
-                            String imagePath = node.getImage().getPath();
+                        if (node != null && node.getFileImage() != null) {
+                            String imagePath = node.getFileImage().getPath();
                             File imageFile = new File(imagePath);
                             if (imageFile.exists()) {
                                 singleFileData = new FileData();
@@ -92,7 +92,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                                 singleFileData.setSelected(true);
                                 singleFileData.setSelectable(true);
                                 // An empty or null source falls back to "shoot".
-                                singleFileData.setDataSource(TextUtils.isEmpty(node.getDataSource()) ? "shoot" : node.getDataSource());
+                                singleFileData.setDataSource(TextUtils.isEmpty(node.getSource()) ? "shoot" : node.getSource());
                                 // The index is the count before adding. With 2 files selected, the
                                 // new one gets index 2.
                                 singleFileData.setSelectIdx(viewModel.getSelectedFileList().size());
@@ -119,12 +119,16 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                     }
 
                     @Override
-                    public void onSingleMode(List<PaperPageNode> singleNodes) {
+                    public void onRetry() {
+                    }
+
+                    @Override
+                    public void onListChanged(List<PaperPageNode> singleNodes) {
                         Objects.toString(singleNodes);
                     }
 
                     @Override
-                    public void onPictureComplete(List<PaperPageNode> list, String paperResult) {
+                    public void onAllPictureFinish(List<PaperPageNode> list, String paperResult) {
                         Objects.toString(list);
                     }
                 })
@@ -186,7 +190,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
     }
 
     @Override
-    protected NewSectionFilePickToolBar createFilePickToolBar() {
+    protected NewSectionFilePickToolBar createToolBar() {
         return null;
     }
 }

@@ -259,6 +259,15 @@ public class CameraStatTracker {
         ), baseParams);
     }
 
+    /** The picker is left with its pick (the next button). */
+    public static void trackExit() {
+        HashMap<String, String> baseParams = new HashMap<>();
+        baseParams.put("ev_ct", "visual");
+        StatAgent.commitEvent(StatEvent.ofWithArg("page_visual_camera",
+                "exit_click", StrUtil.buildSpm("visual", "camera", "exit", "click"), "visual"
+        ), baseParams);
+    }
+
     /**
      * Sent through PageTracker with event id 19999 rather than StatAgent. errInfo may be null,
      * since HashMap accepts null values.

@@ -40,8 +40,7 @@ import com.alrivik.brivanix.cache.ImageCache;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import albumpicker.AlbumCallback;
-import albumpicker.AlbumItem;
+import album.AlbumItem;
 import albumstat.ClickTracker;
 import util.DimenUtil;
 import weakref.CollectionUtils;
@@ -58,14 +57,14 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
     private ImageConfirmButton confirmButton;
     private FrameLayout folderContainer;
     private ImagePickerFolderHeader folderHeader;
-    private AlbumCallback commonListener;
+    private ValueCallback<List<AlbumItem>> commonListener;
     private ValueCallback<ImageSearchSampleConfig.SampleItem> sampleValueCallback;
     private View.OnClickListener cloudDriverClickListener;
     private AlbumTopBar albumTopBar;
 
     public CommonImagePickerWindow(Context context, PickerOptions options, ImagePickerViewModel viewModel) {
         super(context, options, viewModel);
-        imageAdapter.setShowCamera(false);
+        imageAdapter.setShowCameraItem(false);
         this.viewModel.getSelectedFilesLiveData().observe(this.viewModel.getPelteZaOwner(), fileDataList -> {
             if (!fileDataList.isEmpty()) {
                 confirmButton.setVisibility(View.VISIBLE);
@@ -111,7 +110,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
         addLayer(confirmButton, params);
         confirmButton.setOnClickListener(v -> {
             confirmSelection();
-            ImagePickerStat.INSTANCE.statConfirmClick();
+            ImagePickerStat.INSTANCE.reportInputButtonClick();
         });
         imageAdapter.setSampleClickListener(v -> {
             clearSelection();  // 这里会先取消已选的图片
@@ -121,11 +120,10 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
         contentLayout.addView(folderContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         onThemeChanged();
-        ImagePickerStat.INSTANCE.statShow(true);
+        ImagePickerStat.INSTANCE.reportLocalAlbumShow();
         // An empty listener makes the window clickable, so touches on blank areas are consumed
         // here instead of reaching views underneath.
-        setOnClickListener(v -> {
-        });
+        setOnClickListener(new CommonImagePickerClickListener());
         // Only a width change (such as rotation) rebinds the grid cells, because cell size follows
         // the width; height-only changes are ignored.
         addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
@@ -135,6 +133,15 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
                 imageAdapter.notifyItemRangeChanged(0, imageAdapter.getItemCount() - 1);
             }
         });
+    }
+
+    /** The window's own click: consumes touches on blank areas. */
+    static void emptyClick(View v) {
+    }
+
+    /** The close button's stat (posted). */
+    static void reportImageClick() {
+        FilePickerStats2.reportSource("image");
     }
 
     public void setCloudDriverClickListener(View.OnClickListener cloudDriverClickListener) {
@@ -152,7 +159,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
         };
     }
 
-    public void setCommonListener(AlbumCallback commonListener) {
+    public void setCommonListener(ValueCallback<List<AlbumItem>> commonListener) {
         this.commonListener = commonListener;
     }
 
@@ -184,7 +191,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
         if (!options.isEnableBatch())
             return;
         SampleData sampleData = new SampleData();
-        sampleData.setImageUrl(SampleImageConfig.INSTANCE.getSampleImageUrl());
+        sampleData.setImageUrl(SampleImageConfig.INSTANCE.getSampleImagePath());
         if (TextUtils.isEmpty(sampleData.getImageUrl())) {
             return;
         }
@@ -218,7 +225,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
         closeParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         closeButton.setOnClickListener(v -> {
             viewModel.finishPick(false, true);
-            ThreadManager.post(0, () -> FilePickerStats2.reportSource("image"));
+            ThreadManager.post(0, new CommonImagePickerRunnable());
         });
         titleLayer.addView(closeButton, closeParams);
 
@@ -247,7 +254,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
             @Override
             public void onCloudClick(@NotNull View view) {
                 clearSelection();
-                ImagePickerStat.INSTANCE.statCloudClick();
+                ImagePickerStat.INSTANCE.reportCloudButtonClick();
                 // setCloudDriverClickListener must have been called before the cloud entry can be
                 // tapped; there is no null check.
                 cloudDriverClickListener.onClick(view);
@@ -270,7 +277,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
                     clearSelection();
                     options.getLeftClickListener().onClick(view);
                     ClickTracker.INSTANCE.trackClick("full_album");
-                    ImagePickerStat.INSTANCE.statLocalFileClick();
+                    ImagePickerStat.INSTANCE.reportFileButtonClick();
                 } else {
                     ToastManager.getInstance().showToast("不支持混合上传图片和文件", Toast.LENGTH_SHORT);
                 }
@@ -278,7 +285,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
 
             @Override
             public void onCameraClick(@NotNull View view) {
-                ImagePickerStat.INSTANCE.statCameraClick();
+                ImagePickerStat.INSTANCE.reportCameraButtonClick();
                 // The selection limit is checked before the camera opens, but the right-click
                 // listener below still fires even when the limit was hit.
                 checkSelectionAndOpenPicker();
@@ -294,7 +301,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
     }
 
     @Override
-    protected LinearLayout.LayoutParams createLayoutParams() {
+    protected LinearLayout.LayoutParams createTitleBarLayoutParams() {
         return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
@@ -323,12 +330,12 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
             ToastManager.getInstance().showToast("最多选择" + maxSelection + "张图片", Toast.LENGTH_SHORT);
             return;
         }
-        VqaCameraProcess.start(new VqaCameraProcess.ProcessConfig.Builder()
-                .setSource(0)
-                .setMaxCount(maxSelection)
-                .put("key_enable_file_picker", false)
-                .put("key_enable_image_picker", false)
-                .put("key_enable_show_tips", false)
+        VqaCameraProcess.requestCameraPermission(new VqaCameraProcess.ProcessConfig.Builder()
+                .setRequestCode(0)
+                .setPageCount(maxSelection)
+                .putParam("key_enable_file_picker", false)
+                .putParam("key_enable_image_picker", false)
+                .putParam("key_enable_show_tips", false)
                 .setCallback(new CommonStatParams(this))
                 .build());
     }
@@ -347,7 +354,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
         // The count is taken before setSelected so the callback reports how many items were just
         // cleared.
         int size = list.size();
-        viewModel.setSelected(list, false);
+        viewModel.updateSelectedFiles(list, false);
         refreshSelectedState();
         onSelectCountChanged(false, size);
         // Every cell is rebound so selection numbers vanish from all visible items.
@@ -363,7 +370,7 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
         }
         List<AlbumItem> list = toAlbumItems(fileData);
         if (commonListener != null) {
-            commonListener.onResult(list);
+            commonListener.onReceiveValue(list);
         }
         // Both finishPick flags follow whether a JS callback was supplied.
         viewModel.finishPick(options.getJsCallback() != null, options.getJsCallback() != null);
@@ -402,8 +409,8 @@ public class CommonImagePickerWindow extends BaseImagePickerWindow {
             confirmButton.onThemeChanged();
         }
         this.setBackgroundColor(ResourceUtil.getColor("Page_Bg_White"));
-        albumTopBar.onThemeChanged();
-        folderHeader.onThemeChanged();
+        albumTopBar.refreshTheme();
+        folderHeader.refreshTheme();
         imageAdapter.onThemeChanged();
         bodyView.setBackgroundColor(ResourceUtil.getColor("Page_Bg_White"));
         closeButton.setColorFilter(ResourceUtil.getColor("default_iconcolor"));

@@ -13,7 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrivik.feature.study.imagepicker.folder.FolderData;
+import com.alrivik.feature.study.imagepicker.folder.FolderPickerView;
+import com.alrivik.feature.study.imagepicker.header.HeaderData;
+import com.alrivik.feature.study.imagepicker.header.HeaderView;
+import com.alrivik.filepicker.model.BaseItemViewModel;
 import com.alrivik.filepicker.model.FileData;
+import com.alrivik.filepicker.model.SampleData;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
 import com.alrivik.filepicker.view.adapter.PickerDataListener;
 
@@ -23,7 +29,8 @@ import java.util.List;
 
 /**
  * The grid of the picture picker: one cell per picture of the shown folder (with a camera cell
- * first when asked). A tap on a picture reports it to the listener (which previews it); a tap on
+ * first when asked). Rows the window puts before the pictures (the import header, the folder row,
+ * an add tile) come first, each as it is given. A tap on a picture reports it to the listener (which previews it); a tap on
  * its select icon, or a drag over several cells, selects or deselects the pictures, within the
  * picker's maximum, and reports the changed range.
  */
@@ -36,6 +43,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private static final int TYPE_IMAGE = 0;
     private static final int TYPE_CAMERA = 1;
+    private static final int TYPE_HEADER = 2;
+    private static final int TYPE_FOLDER = 3;
 
     private final int maxCount;
     private final boolean allowGif;
@@ -44,6 +53,13 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final boolean singleChoice;
     private final int spanCount;
     private final List<FileData> data = new ArrayList<>();
+    /** The rows before the pictures, in order. */
+    private final List<BaseItemViewModel> leadItems = new ArrayList<>();
+    @Nullable
+    private View.OnClickListener addItemClickListener;
+    @Nullable
+    private View.OnClickListener sampleClickListener;
+    private boolean showHeader = true;
     private boolean showCameraItem;
     @Nullable
     private PickerDataListener pickerDataListener;
@@ -89,8 +105,53 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    /** Told when the camera (add) cell is tapped; without it the tap goes to the data listener. */
+    public void setOnAddItemClickListener(@Nullable View.OnClickListener listener) {
+        this.addItemClickListener = listener;
+    }
+
+    /** Told when the sample tile (a SampleData row) is tapped. */
+    public void setSampleClickListener(@Nullable View.OnClickListener listener) {
+        this.sampleClickListener = listener;
+    }
+
+    /** Whether the import header row (HeaderData) is shown; takes effect from the next data. */
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+    }
+
+    /** This grid has no date title rows. */
+    public boolean isDateTitleItem(int position) {
+        return false;
+    }
+
+    /** The header and folder rows fill the whole row of the grid. */
+    public boolean isFullSpanItem(int position) {
+        int type = getItemViewType(position);
+        return type == TYPE_HEADER || type == TYPE_FOLDER;
+    }
+
+    /** Redraws the cells in the current theme. */
+    public void onThemeChanged() {
+        notifyDataSetChanged();
+    }
+
     private int offset() {
-        return showCameraItem ? 1 : 0;
+        return leadItems.size() + (showCameraItem ? 1 : 0);
+    }
+
+    /** Splits the rows into the leading rows and the pictures after them. */
+    private void split(@Nullable List<? extends BaseItemViewModel> list, List<BaseItemViewModel> lead, List<FileData> files) {
+        if (list == null) {
+            return;
+        }
+        for (BaseItemViewModel item : list) {
+            if (item instanceof FileData) {
+                files.add((FileData) item);
+            } else if (item != null && files.isEmpty() && (showHeader || !(item instanceof HeaderData))) {
+                lead.add(item);
+            }
+        }
     }
 
     /** The adapter position of the picture, or -1 when it is not shown. */
@@ -100,11 +161,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /** Shows another folder's pictures from the top. */
-    public void resetData(@Nullable List<FileData> list) {
+    public void resetData(@Nullable List<? extends BaseItemViewModel> list) {
         data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
+        leadItems.clear();
+        split(list, leadItems, data);
         notifyDataSetChanged();
     }
 
@@ -112,14 +172,20 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Shows the updated pictures of the same folder: pictures added at the end are inserted,
      * anything else redraws the grid.
      */
-    public void updateData(@Nullable List<FileData> list) {
-        List<FileData> newList = list != null ? new ArrayList<>(list) : Collections.emptyList();
+    public void updateData(@Nullable List<? extends BaseItemViewModel> list) {
+        List<BaseItemViewModel> newLead = new ArrayList<>();
+        List<FileData> newList = new ArrayList<>();
+        split(list, newLead, newList);
+        if (!newLead.equals(leadItems)) {
+            resetData(list);
+            return;
+        }
         boolean appended = newList.size() >= data.size();
         for (int i = 0; appended && i < data.size(); i++) {
             appended = data.get(i) == newList.get(i);
         }
         if (!appended) {
-            resetData(newList);
+            resetData(list);
             return;
         }
         int start = data.size();
@@ -145,7 +211,17 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return showCameraItem && position == 0 ? TYPE_CAMERA : TYPE_IMAGE;
+        if (position < leadItems.size()) {
+            BaseItemViewModel item = leadItems.get(position);
+            if (item instanceof HeaderData) {
+                return TYPE_HEADER;
+            }
+            if (item instanceof FolderData) {
+                return TYPE_FOLDER;
+            }
+            return TYPE_CAMERA;
+        }
+        return showCameraItem && position == leadItems.size() ? TYPE_CAMERA : TYPE_IMAGE;
     }
 
     @NonNull
@@ -153,7 +229,13 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View view;
-        if (viewType == TYPE_CAMERA) {
+        if (viewType == TYPE_HEADER) {
+            view = new HeaderView(context, viewModel);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else if (viewType == TYPE_FOLDER) {
+            view = new FolderPickerView(context, viewModel, false);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else if (viewType == TYPE_CAMERA) {
             TextView camera = new TextView(context);
             camera.setGravity(Gravity.CENTER);
             camera.setBackgroundColor(Color.parseColor("#F5F5F5"));
@@ -176,10 +258,22 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         View view = holder.itemView;
+        if (view instanceof FolderPickerView) {
+            ((FolderPickerView) view).setSectionData((FolderData) leadItems.get(position));
+            return;
+        }
+        if (view instanceof HeaderView) {
+            return;
+        }
         if (!(view instanceof ImagePickerItemView)) {
-            // The camera cell reports a tap with no picture.
+            // The camera cell reports a tap with no picture, unless an add listener takes it.
             view.setOnClickListener(v -> {
-                if (pickerDataListener != null) {
+                int pos = holder.getBindingAdapterPosition();
+                if (sampleClickListener != null && pos >= 0 && pos < leadItems.size() && leadItems.get(pos) instanceof SampleData) {
+                    sampleClickListener.onClick(v);
+                } else if (addItemClickListener != null) {
+                    addItemClickListener.onClick(v);
+                } else if (pickerDataListener != null) {
                     pickerDataListener.onItemChanged(holder.getBindingAdapterPosition(), null);
                 }
             });

@@ -29,7 +29,7 @@ public class ImageGridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         // A date title fills the whole row only while the window shows date titles, otherwise it
         // takes one cell. Full-span items always fill the row. For example, with spanCount 4, a
         // shown title returns 4 and a plain image returns 1.
-        return (window.adapter.isDateTitleItem(position) && window.isShowDateTitle())
-                || window.adapter.isFullSpanItem(position) ? spanCount : 1;
+        return (window.imageAdapter.isDateTitleItem(position) && window.isShowDateTitle())
+                || window.imageAdapter.isFullSpanItem(position) ? spanCount : 1;
     }
 }

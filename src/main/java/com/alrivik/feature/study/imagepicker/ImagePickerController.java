@@ -37,12 +37,13 @@ import jsapi.JsApiCallback;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
+import album.AlbumItem;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import picker.CommonListener;
 import picker.PickRequest;
 
 import org.json.JSONArray;
@@ -145,29 +146,29 @@ public class ImagePickerController extends BaseController {
             String pickStyle = jsApiParams.getParams().optString("style");
 
             PickerOptions pickerOptions = new PickerOptions()
-                    .setCameraSubTab(id)
+                    .setSubTabId(id)
                     .setEntry(entry)
-                    .setPageStyle(style)
+                    .setMode(style)
                     .setMaxCount(maxCount)
                     .setForceMaxCount(forceMaxCount)
-                    .setNeedExitAfterImport(needExitAfterImport)
-                    .setEnableTakePhoto(enableTakePhoto)
-                    .setEnableLocalPdf(enableLocalPdf)
-                    .setShowTopBar(showTopBar)
+                    .setShowTitle(needExitAfterImport)
+                    .setCompressEnabled(enableTakePhoto)
+                    .setEnableGrid(enableLocalPdf)
+                    .setUseFrontCamera(showTopBar)
                     .setEnableGif(enableGif)
                     .setShowDataTitle(showDataTitle)
-                    .setShowHeaderData(showHeaderData)
+                    .setHideTabs(showHeaderData)
                     .setShowFolderAlways(isShowFolderAlbum)
-                    .setResultCallback((JsApiCallback) arrValue[1])
+                    .setJsCallback((JsApiCallback) arrValue[1])
                     .setEnableSelect(enableSelect)
-                    .setEnableCloudDriver(enableCloudDriver)
+                    .setEnableFlash(enableCloudDriver)
                     .setShowCloudDriverBtn(showCloudDriverBtn)
                     .setCommonPicker(false)
-                    .setEnableSample(enableSample);
+                    .setEnableBatch(enableSample);
 
             // An empty "style" leaves the PickerOptions default pick style untouched.
             if (!TextUtils.isEmpty(pickStyle)) {
-                pickerOptions.setPickStyle(pickStyle);
+                pickerOptions.setHint(pickStyle);
             }
 
             ImagePickerViewModel imagePickerViewModel = new ImagePickerViewModel(getWindowManager(), pickerOptions, onlySelectVideo);
@@ -208,12 +209,12 @@ public class ImagePickerController extends BaseController {
             boolean pdfImportEnable = hasHavePic && id != null && !WxImportUtils.isPdfImportDisabled(id.getUniqueTabId()) &&
                     !WxImportUtils.isPdfImportDisabled(id.getSubTab());
             if (jsApiParams.getParams().has("pdfImportEnable")) {
-                imagePickerViewModel.getPdfImportEnable().setValue(jsApiParams.getParams().optBoolean("pdfImportEnable", pdfImportEnable));
+                imagePickerViewModel.getFileImportEnabledLiveData().setValue(jsApiParams.getParams().optBoolean("pdfImportEnable", pdfImportEnable));
             } else {
-                imagePickerViewModel.getPdfImportEnable().setValue(pdfImportEnable);
+                imagePickerViewModel.getFileImportEnabledLiveData().setValue(pdfImportEnable);
             }
 
-            imagePickerViewModel.attachWindow(baseWindow);
+            imagePickerViewModel.addLifecycleListener(baseWindow);
             imagePickerViewModel.onCreate();
             if (showWindow) {
                 getWindowManager().pushWindow(baseWindow, true);
@@ -322,7 +323,7 @@ public class ImagePickerController extends BaseController {
     private void createCommonImagePicker(PickRequest request) {
         View.OnClickListener lClick = request.getPdfClickListener();
         View.OnClickListener rClick = request.getCameraClickListener();
-        CommonListener commonListener = request.getCommonListener();
+        ValueCallback<List<AlbumItem>> commonListener = request.getCallback();
         ValueCallback<ImageSearchSampleConfig.SampleItem> sampleCallback = request.getSampleValueCallback();
         View.OnClickListener driverClickListener = request.getCloudDriverClickListener();
 
@@ -330,40 +331,39 @@ public class ImagePickerController extends BaseController {
         pickerWindow.setCommonListener(commonListener);
         pickerWindow.setSampleValueCallback(sampleCallback);
         pickerWindow.setCloudDriverClickListener(driverClickListener);
-        pickerWindow.getImagePickerContext().setPdfClickListener(lClick);
-        pickerWindow.getImagePickerContext().setCameraClickListener(rClick);
+        pickerWindow.getImagePickerContext().setLeftClickListener(lClick);
+        pickerWindow.getImagePickerContext().setRightClickListener(rClick);
     }
 
     private BaseImageLifecycleWindow createCommonImagePickerWindow(PickRequest pickRequest) {
         // This no-op callback drops every result passed to it.
-        JsApiCallback jsApiResultCallback = result -> {
-        };
+        JsApiCallback jsApiResultCallback = new JsApiResultCallback();
         String entry = pickRequest.getEntry();
         String style = "normal";
         CameraSubTabID id = CameraSubTabID.UNKNOWN_TAB;
 
         PickerOptions pickerOptions = new PickerOptions()
-                .setCameraSubTab(id)
+                .setSubTabId(id)
                 .setEntry(entry)
-                .setPageStyle(style)
+                .setMode(style)
                 .setMaxCount(pickRequest.getMaxCount())
                 .setForceMaxCount(false)
-                .setNeedExitAfterImport(true)
-                .setEnableTakePhoto(false)
-                .setEnableLocalPdf(pickRequest.getFileOptions().isEnableLocalPdf())
-                .setShowTopBar(true)
+                .setShowTitle(true)
+                .setCompressEnabled(false)
+                .setEnableGrid(pickRequest.getFileOptions().isEnableLocalPdf())
+                .setUseFrontCamera(true)
                 .setEnableGif(pickRequest.isEnableGif())
                 .setShowDataTitle(false)
-                .setShowHeaderData(false)
+                .setHideTabs(false)
                 .setShowFolderAlways(false)
-                .setResultCallback(jsApiResultCallback)
-                .setEnableCloudDriver(pickRequest.getFileOptions().isEnableCloudDriver())
+                .setJsCallback(jsApiResultCallback)
+                .setEnableFlash(pickRequest.getFileOptions().isEnableCloudDriver())
                 .setShowCloudDriverBtn(pickRequest.getFileOptions().isShowCloudDriverBtn())
                 .setCommonPicker(true)
-                .setExtra(pickRequest.getExtra())
-                .setEnableSample(pickRequest.isEnableSample());
+                .setExtras(pickRequest.getExtra())
+                .setEnableBatch(pickRequest.isEnableSample());
         // The common picker always uses the multi style, whatever the request holds.
-        pickerOptions.setPickStyle("multi_style");
+        pickerOptions.setHint("multi_style");
 
         ImagePickerViewModel imagePickerViewModel = new ImagePickerViewModel(getWindowManager(), pickerOptions, false);
         imagePickerViewModel.getFromJsData().setValue(false);
@@ -374,9 +374,9 @@ public class ImagePickerController extends BaseController {
         mBaseWindow = new WeakReference<>(commonImagePickerWindow);
         // WeChat and PDF import are always off for the common picker.
         imagePickerViewModel.setWxImportEnabled(false);
-        imagePickerViewModel.getPdfImportEnable().setValue(false);
+        imagePickerViewModel.getFileImportEnabledLiveData().setValue(false);
 
-        imagePickerViewModel.attachWindow(commonImagePickerWindow);
+        imagePickerViewModel.addLifecycleListener(commonImagePickerWindow);
         imagePickerViewModel.onCreate();
         getWindowManager().pushWindow(commonImagePickerWindow, true);
 
@@ -413,12 +413,12 @@ public class ImagePickerController extends BaseController {
         ValueCallback folderSelectListener = (ValueCallback) dataMap.get("folderSelectListener");
         BaseImageLifecycleWindow createWindow = createImagePickerWindow(msg_obj, false, windowClazz);
         if (callback != null && createWindow != null) {
-            createWindow.getImagePickerContext().setSelectListener(selectListener);
-            createWindow.getImagePickerContext().setCameraCompleteListener(cameraCompleteListener);
-            createWindow.getImagePickerContext().setPdfClickListener(pdfClickListener);
-            createWindow.getImagePickerContext().setCameraClickListener(cameraClickListener);
-            createWindow.getImagePickerContext().setFolderClickListener(folderClickListener);
-            createWindow.getImagePickerContext().setFolderSelectListener(folderSelectListener);
+            createWindow.getImagePickerContext().setSelectChangedCallback(selectListener);
+            createWindow.getImagePickerContext().setDismissAction(cameraCompleteListener);
+            createWindow.getImagePickerContext().setLeftClickListener(pdfClickListener);
+            createWindow.getImagePickerContext().setRightClickListener(cameraClickListener);
+            createWindow.getImagePickerContext().setPathCallback(folderClickListener);
+            createWindow.getImagePickerContext().setFolderChangedCallback(folderSelectListener);
             callback.onReceiveValue(new View[]{createWindow, createWindow.getTitleBar(), createWindow.getBottomBar(), createWindow.getContentView()});
         }
     }
@@ -486,9 +486,9 @@ public class ImagePickerController extends BaseController {
                 callback.onResult(result);
             }
             if (result.getStatus() == JSApiResult.JsResultStatus.OK) {
-                List<CacheEntry2.CacheEntry> list = PickedImageUtils.parseCacheEntries(result.getResult());
+                List<? extends CacheEntry2> list = PickedImageUtils.parseImages(result.getResult());
                 if (list != null && list.size() != 0) {
-                    PickedImageUtils.setStatEntry(PhotoPreStat.getEntry());
+                    PickedImageUtils.setSource(PhotoPreStat.getEntry());
                     ThreadManager.post(2, new Runnable() {
                         @Override
                         public void run() {
@@ -504,22 +504,22 @@ public class ImagePickerController extends BaseController {
         };
 
         PickerOptions options = new PickerOptions()
-                .setLottieId(lottieId)
+                .setTabName(lottieId)
                 .setFromJs(true)
                 .setEntry(entry)
                 .setUrl(url)
-                .setImageUrl(imageUrl)
+                .setSource(imageUrl)
                 .setMaxCount(maxCount)
                 .setCheckLogin(checkLogin)
-                .setTitleGuideText(titleGuideText)
-                .setRatioLimit(ratioLimit)
+                .setTitle(titleGuideText)
+                .setAspectRatio(ratioLimit)
                 .setForceMaxCount(forceMaxCount)
-                .setEnableTakePhoto(takePhoto)
-                .setFileFilter(filterPath)
-                .setResultCallback(resultCallback)
-                .setEnableCloudDriver(enableCloudDriver)
-                .setPickStyle(style)
-                .setEnableLocalPdf(disableFile)
+                .setCompressEnabled(takePhoto)
+                .setMimeTypes(filterPath)
+                .setJsCallback(resultCallback)
+                .setEnableFlash(enableCloudDriver)
+                .setHint(style)
+                .setEnableGrid(disableFile)
                 .setCommonPicker(true);
         // The entry is recorded for both stat helpers before the window opens. The result
         // callbacks later read it back through PhotoPreStat.getEntry().
@@ -528,12 +528,12 @@ public class ImagePickerController extends BaseController {
         ImagePickerViewModel viewModel = new ImagePickerViewModel(getWindowManager(), options, false);
         viewModel.getFromJsData().setValue(true);
         viewModel.setWxImportEnabled(false);
-        viewModel.getPdfImportEnable().setValue(false);
+        viewModel.getFileImportEnabledLiveData().setValue(false);
         CommonImagePickerWindow commonImagePickerWindow = new CommonImagePickerWindow(getContext(), options, viewModel);
         viewModel.setPickerWindow(commonImagePickerWindow);
         options.setWindowId(commonImagePickerWindow.getID());
         commonImagePickerWindow.setWindowCallBacks(viewModel);
-        viewModel.attachWindow(commonImagePickerWindow);
+        viewModel.addLifecycleListener(commonImagePickerWindow);
         viewModel.onCreate();
         getWindowManager().pushWindow(commonImagePickerWindow, true);
     }
@@ -594,27 +594,27 @@ public class ImagePickerController extends BaseController {
         JsApiCallback callback2 = result -> handlePicEditResult(callback, type, entry, lottieId, url, maxCount, style, result);
         CameraSubTabID id = matchFunction(type);
         PickerOptions options = new PickerOptions()
-                .setLottieId(lottieId)
+                .setTabName(lottieId)
                 .setFromJs(true)
                 .setEntry(entry)
                 .setUrl(url)
-                .setImageUrl(imageUrl)
+                .setSource(imageUrl)
                 .setMaxCount(maxCount)
                 .setCheckLogin(checkLogin)
-                .setTitleGuideText(titleGuideText)
-                .setRatioLimit(ratioLimit)
+                .setTitle(titleGuideText)
+                .setAspectRatio(ratioLimit)
                 .setForceMaxCount(forceMaxCount)
-                .setEnableTakePhoto(takePhoto)
-                .setFileFilter(filterPath)
-                .setResultCallback(callback2)
-                .setPickStyle(style);
+                .setCompressEnabled(takePhoto)
+                .setMimeTypes(filterPath)
+                .setJsCallback(callback2)
+                .setHint(style);
 
         // A type that maps to a camera tab takes precedence. Web mode is used only when no tab
         // matches and the type is "web".
         if (id != null) {
-            options.setCameraSubTab(id);
+            options.setSubTabId(id);
         } else if (TextUtils.equals(type, "web")) {
-            options.setWebMode(true);
+            options.setCropEnabled(true);
         }
 
         PhotoPreStat.setEntry(entry);
@@ -622,7 +622,7 @@ public class ImagePickerController extends BaseController {
         ImagePickerViewModel viewModel = new ImagePickerViewModel(getWindowManager(), options, false);
         viewModel.getFromJsData().setValue(true);
         viewModel.setWxImportEnabled(wxImportEnable);
-        viewModel.getPdfImportEnable().setValue(pdfImportEnable);
+        viewModel.getFileImportEnabledLiveData().setValue(pdfImportEnable);
         BaseImageLifecycleWindow commonImagePickerWindow = null;
         // The style picks the window class. "aigc_studio" also forces the dark style.
         // "default_no_lottie" sets exit-after-import on the shared options object after the window
@@ -634,14 +634,14 @@ public class ImagePickerController extends BaseController {
             commonImagePickerWindow = new ImageStudioPickerWindow(getContext(), options, viewModel);
         } else if (TextUtils.equals(style, "default_no_lottie")) {
             commonImagePickerWindow = new DefaultImagePickerWindow(getContext(), options, viewModel);
-            options.setNeedExitAfterImport(true);
+            options.setShowTitle(true);
         } else {
             commonImagePickerWindow = new PicEditImagePickerWindow(getContext(), options, viewModel);
         }
         viewModel.setPickerWindow(commonImagePickerWindow);
         options.setWindowId(commonImagePickerWindow.getID());
         commonImagePickerWindow.setWindowCallBacks(viewModel);
-        viewModel.attachWindow(commonImagePickerWindow);
+        viewModel.addLifecycleListener(commonImagePickerWindow);
         viewModel.onCreate();
         getWindowManager().pushWindow(commonImagePickerWindow, true);
     }
@@ -658,11 +658,11 @@ public class ImagePickerController extends BaseController {
             callback.onResult(result);
         }
         if (result.getStatus() == JSApiResult.JsResultStatus.OK) {
-            List<CacheEntry2.CacheEntry> list = PickedImageUtils.parseCacheEntries(result.getResult());
+            List<? extends CacheEntry2> list = PickedImageUtils.parseImages(result.getResult());
             if (list == null || list.size() == 0) {
                 return;
             }
-            PickedImageUtils.setStatEntry(PhotoPreStat.getEntry());
+            PickedImageUtils.setSource(PhotoPreStat.getEntry());
             if (TextUtils.equals(type, "web")) {
                 //直接跳转
                 if (TextUtils.isEmpty(url)) {
@@ -676,7 +676,7 @@ public class ImagePickerController extends BaseController {
                     // example, ids a1 and b2 give ["a1","b2"], which becomes
                     // %5B%22a1%22%2C%22b2%22%5D.
                     com.alibaba.fastjson.JSONArray idCollections = new com.alibaba.fastjson.JSONArray();
-                    for (CacheEntry2.CacheEntry cacheEntry : list) {
+                    for (CacheEntry2 cacheEntry : list) {
                         idCollections.add(cacheEntry.getCacheId());
                     }
                     String ids = idCollections.toJSONString();
@@ -708,7 +708,7 @@ public class ImagePickerController extends BaseController {
                     JSApiBizHandler.openPage(openParams);
                 }
             } else if (!TextUtils.equals(type, "only_picker")) {
-                PickedImageUtils.handlePickedImages(list, type, maxcount);
+                PickedImageUtils.openPictures(list, type, maxcount);
             }
             // The stats post runs for every OK result with entries, whichever branch was taken
             // above.
@@ -762,5 +762,9 @@ public class ImagePickerController extends BaseController {
             } catch (Exception e) {
             }
         }
+    }
+
+    /** The common picker's JS result: its items go back through the request's callback, so nothing more is done here. */
+    static void onCommonPickerResult(JSApiResult result) {
     }
 }

@@ -79,6 +79,9 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
     private WeChatImportHandler wxImportHandler;
     private boolean hasManualSelection;
     private AbsWindow pickerWindow;
+    /** Whether the picker was opened from a JS call (the controller sets it). */
+    private final MutableLiveData<Boolean> fromJsData = new MutableLiveData<>(Boolean.FALSE);
+    private boolean darkStyle;
 
     public ImagePickerViewModel(@NonNull WindowManager2 windowManager, PickerOptions options, boolean isMultiSelectMode) {
         super(windowManager);
@@ -779,6 +782,14 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
         wxImportEnabledLiveData.setValue(enabled && wxImportEnabled);
     }
 
+    public MutableLiveData<Boolean> getFromJsData() {
+        return fromJsData;
+    }
+
+    public void setDarkStyle(boolean darkStyle) {
+        this.darkStyle = darkStyle;
+    }
+
     public void setPickerWindow(AbsWindow window) {
         pickerWindow = window;
     }
@@ -815,5 +826,21 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements Notification
     public void confirmSelection() {
         sendResult(true, true);
         clearSelections();
+    }
+
+    /**
+     * The header's WeChat import button (it posts the same signal as getCancelEvent: the import
+     * bar's right button).
+     */
+    public ClickCallback<Object> getWxImportEvent() {
+        return getCancelEvent();
+    }
+
+    /**
+     * The header's local file import button (it posts the same signal as getResultEvent: the
+     * import bar's left button).
+     */
+    public ClickCallback<Object> getFileImportEvent() {
+        return getResultEvent();
     }
 }

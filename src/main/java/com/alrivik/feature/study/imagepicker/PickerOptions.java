@@ -891,4 +891,60 @@ public class PickerOptions {
     public Map<String, String> getPickerExtra() {
         return extras;
     }
+
+    // The JS picker's other switches, stored as given.
+    private boolean showDataTitle;
+    private boolean showCloudDriverBtn;
+    private boolean enableGif;
+    private boolean showFolderAlways;
+    private boolean enableSelect = true;
+    private boolean commonPicker;
+    private boolean fromJs;
+    private String url;
+
+    /** Same as setFinishOnSelect: the pick completes only at exactly maxCount. */
+    public PickerOptions setForceMaxCount(boolean forceMaxCount) {
+        setFinishOnSelect(forceMaxCount);
+        return this;
+    }
+
+    public PickerOptions setShowDataTitle(boolean showDataTitle) {
+        this.showDataTitle = showDataTitle;
+        return this;
+    }
+
+    public PickerOptions setShowCloudDriverBtn(boolean showCloudDriverBtn) {
+        this.showCloudDriverBtn = showCloudDriverBtn;
+        return this;
+    }
+
+    public PickerOptions setEnableGif(boolean enableGif) {
+        this.enableGif = enableGif;
+        return this;
+    }
+
+    public PickerOptions setShowFolderAlways(boolean showFolderAlways) {
+        this.showFolderAlways = showFolderAlways;
+        return this;
+    }
+
+    public PickerOptions setEnableSelect(boolean enableSelect) {
+        this.enableSelect = enableSelect;
+        return this;
+    }
+
+    public PickerOptions setCommonPicker(boolean commonPicker) {
+        this.commonPicker = commonPicker;
+        return this;
+    }
+
+    public PickerOptions setFromJs(boolean fromJs) {
+        this.fromJs = fromJs;
+        return this;
+    }
+
+    public PickerOptions setUrl(String url) {
+        this.url = url;
+        return this;
+    }
 }

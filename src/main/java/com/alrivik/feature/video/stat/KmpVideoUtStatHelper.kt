@@ -1041,6 +1041,13 @@ object KmpVideoUtStatHelper {
         StatDispatcher.instance.sendWithCategory(19999, UtEventIds.PLAY_EXTRA, statValues)
     }
 
+    /** The guest preview's brief (the "preview only, save to watch all" tip) was shown. */
+    fun reportBriefEvent(dataHolder: PlayerStats?) {
+        if (dataHolder == null) return
+        val statValues = buildBaseParams(dataHolder)
+        StatDispatcher.instance.sendEvent(UtEventIds.PREVIEW_BRIEF, statValues)
+    }
+
     fun reportPreviewSaved(dataHolder: PlayerStats?) {
         if (dataHolder == null) return
         val statValues = buildBaseParams(dataHolder)

@@ -45,6 +45,7 @@ class UtEventIds {
         const val PLAY_PREPARE: String = "video_play_prepare"
         const val PLAY_RESULT: String = "video_play_result"
         const val PLAY_START: String = "video_play_start"
+        const val PREVIEW_BRIEF: String = "video_preview_brief"
         const val PREVIEW_SAVED: String = "video_preview_saved"
         const val QUALITY_INFO: String = "video_quality_info"
         const val RESOLUTION_CHANGE: String = "video_resolution_change"

@@ -285,6 +285,7 @@ public final class VideoToolStat {
     @JvmField @NotNull public static StatEvent guideSlide;
     @JvmField @NotNull public static StatEvent guidePortraitClick;
     @JvmField @NotNull public static StatEvent guideSlideNew;
+    @JvmField @NotNull public static StatEvent guideBubble;
     @JvmField @NotNull public static StatEvent videotoolMovieHeaderPanelSet;
     @JvmField @NotNull public static StatEvent videotoolMovieHeaderPanelClose;
     @JvmField @NotNull public static StatEvent videotoolMovieHeaderPreviewT;
@@ -1464,6 +1465,8 @@ public final class VideoToolStat {
             guidePortraitClick = INSTANCE.buildKey("guide", "portrait_click");
 
             guideSlideNew = INSTANCE.buildKey("guide", "slide_new");
+
+            guideBubble = INSTANCE.buildKey("guide", "bubble");
 
             videotoolMovieHeaderPanelSet = INSTANCE.buildKey("videotool", "movie_header_panel_set");
 

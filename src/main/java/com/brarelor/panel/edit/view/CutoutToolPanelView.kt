@@ -43,7 +43,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
     private var startButton: TextView? = null
 
     init {
-        val editPanelViewModel = routeParams.getViewModel() as? EditPanelViewModel
+        val editPanelViewModel = routeParams.extraParam as? EditPanelViewModel
         EditorStatTracker.exposeMatPanel()
         initViews()
         val context = getContext()
@@ -97,7 +97,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
                 false,
                 false,
                 { tool: PanelConfig ->
-                    EditorStatTracker.clickMatTool()
+                    EditorStatTracker.reportMatToolClick()
                     presenter?.onItemDeselected(tool)
                 },
                 true,
@@ -140,8 +140,8 @@ class CutoutToolPanelView @JvmOverloads constructor(
             textView.isClickable = true
             textView.isFocusable = true
             textView.setOnClickListener {
-                EditorStatTracker.clickMatStart()
-                presenter?.startMatting()
+                EditorStatTracker.reportMatStart()
+                presenter?.initMatting()
             }
             startButton = textView
             layout.addView(startButton)
@@ -156,7 +156,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
         // this throw.
         presenter = CutoutPanelController(
             getContext(),
-            this.routeParams.getEditorContext(),
+            this.routeParams.editorContext,
             this,
             editPanelViewModel!!
         )
@@ -243,7 +243,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
         // The edit is committed first, then the panel state is cleared, and only after that does
         // the base class close the panel and run the callback.
         presenter?.commitEdit()
-        presenter?.clearPanelState()
+        presenter?.resetPanelState()
         super.onBottomLayoutRightContainerClick(callback)
     }
 
@@ -282,7 +282,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
         get() = toolAdapter?.selectedIndex()
 
     fun setCompareState(history: EditHistory?) {
-        mainHandler.post { compareView.bindHistory(history) }
+        mainHandler.post { compareView.updateState(history) }
     }
 
     fun setEnableHandler(enable: Boolean) {
@@ -299,6 +299,6 @@ class CutoutToolPanelView @JvmOverloads constructor(
     }
 
     fun setUndoRedoState(history: EditHistory?) {
-        mainHandler.post { undoRedoView.bindHistory(history) }
+        mainHandler.post { undoRedoView.updateState(history) }
     }
 }

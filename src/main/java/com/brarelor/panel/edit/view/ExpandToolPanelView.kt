@@ -65,7 +65,7 @@ constructor(
 
         // 滑动选择条
         val listView = RecyclerView(context).apply {
-            val panelConfig = viewModel?.expandPanel
+            val panelConfig = viewModel?.getExpandPanel()
             // This is the full display width, not the width of this panel, so the cells assume the
             // panel spans the screen.
             val deviceWidthPx = Resources.getSystem().displayMetrics.widthPixels
@@ -109,7 +109,7 @@ constructor(
         }
         rootLayout.addView(listView)
         val buttonContainer = LinearLayout(context).apply {
-            val panelConfig = viewModel?.expandPanel
+            val panelConfig = viewModel?.getExpandPanel()
             val title = panelConfig?.title
 
             orientation = LinearLayout.VERTICAL
@@ -149,7 +149,7 @@ constructor(
         }
         rootLayout.addView(buttonContainer)
 
-        getContentLayout().addView(rootLayout)
+        contentLayout.addView(rootLayout)
         // The presenter is created last, so overrides reached earlier in construction see it as
         // null and their presenter calls are skipped.
         presenter = ExpandToolViewModel(context, this.routeParams.editorContext, this, viewModel!!)
@@ -175,7 +175,7 @@ constructor(
         super.onOpenStarted()
         presenter?.showExpandPanel()
         // 默认选中配置项，未配置时为4:3
-        val expandPanel = viewModel?.expandPanel
+        val expandPanel = viewModel?.getExpandPanel()
         val expandItems = expandPanel?.children
         val selectedId = expandPanel?.selectedId
         // A null or blank configured id falls back to "4_3". If no item has the chosen id, nothing
@@ -305,7 +305,7 @@ constructor(
         // The panel is hidden even when nothing is selected. The op is recorded only when an item
         // is selected.
         val selectedTool = adapter?.selectedItem ?: return
-        presenter?.panel?.recordOp("编辑·扩图·" + selectedTool.name)
+        presenter?.panel?.recordOp("编辑·扩图·" + selectedTool.title)
     }
 
 }

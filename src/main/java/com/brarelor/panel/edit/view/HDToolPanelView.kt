@@ -69,7 +69,7 @@ class HDToolPanelView @JvmOverloads constructor(
         // controller yet.
         initViews()
 
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "4")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("4", arrayOf(this@HDToolPanelView))
                 return@ins
@@ -87,7 +87,7 @@ class HDToolPanelView @JvmOverloads constructor(
                 val toolView = if (InstrumentAPI.support(`$surgeonFlag`, "6")) {
                     `$surgeonFlag`!!.`surgeon$dispatch`("6", arrayOf(this@HDToolPanelView)) as RecyclerView
                 } else {
-                    val toolList = viewModel?.superResolutionPanel?.children
+                    val toolList = viewModel?.getSuperResolutionPanel()?.children
                     val leftPadding = DpUtil.dp(52f)
                     val rightPadding = DpUtil.dp(53f)
                     // Screen width minus the side padding. Example: 1080 px at density 3 gives
@@ -127,7 +127,7 @@ class HDToolPanelView @JvmOverloads constructor(
                 val startButtonLayout = if (InstrumentAPI.support(`$surgeonFlag`, "5")) {
                     `$surgeonFlag`!!.`surgeon$dispatch`("5", arrayOf(this@HDToolPanelView)) as LinearLayout
                 } else {
-                    val panelTitle = viewModel?.superResolutionPanel?.buttonText()
+                    val panelTitle = viewModel?.getSuperResolutionPanel()?.title
                     LinearLayout(context).apply {
                         orientation = LinearLayout.VERTICAL
                         gravity = Gravity.CENTER_VERTICAL
@@ -170,7 +170,7 @@ class HDToolPanelView @JvmOverloads constructor(
             }.also { contentLayout.addView(it) }
         }
 
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "3")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("3", arrayOf(this@HDToolPanelView))
                 return@ins
@@ -180,8 +180,8 @@ class HDToolPanelView @JvmOverloads constructor(
             toolController = EditPanelController(
                 context = context,
                 editorContext = this@HDToolPanelView.routeParams.editorContext,
-                panelView = this@HDToolPanelView,
-                viewModel = viewModel!!
+                view = this@HDToolPanelView,
+                parentViewModel = viewModel!!
             )
         }
     }
@@ -197,14 +197,14 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     override fun initViews() {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "2")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("2", arrayOf(this@HDToolPanelView))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             super.initViews()
             resetViews()
         }
@@ -222,59 +222,59 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     override fun onComparePressed() {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "20")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("20", arrayOf(this@HDToolPanelView))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             super.onComparePressed()
             toolController?.zoomIn()
         }
     }
 
     override fun onCompareReleased() {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "21")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("21", arrayOf(this@HDToolPanelView))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             super.onCompareReleased()
             toolController?.resetZoom()
         }
     }
 
     override fun onShow(isShow: Boolean) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "22")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("22", arrayOf(this@HDToolPanelView, isShow))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             super.onShow(isShow)
             toolController?.sendSuperResolutionAction()
         }
     }
 
     override fun onOpenStarted() {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "23")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("23", arrayOf(this@HDToolPanelView))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             super.onOpenStarted()
             toolController?.startSuperResolution()
-            val panel = viewModel?.superResolutionPanel
+            val panel = viewModel?.getSuperResolutionPanel()
             // A missing or blank default key falls back to "2x".
             val gear = panel?.selectedId?.takeIf { it.isNotBlank() } ?: "2x"
             val adapter = toolAdapter ?: return
@@ -294,14 +294,14 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     private fun onStartButtonClick(view: View) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "24")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("24", arrayOf(this@HDToolPanelView, view))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             EditorStatTracker.reportClearStart()
             // selectedTool may still be null if no option was chosen or preselected.
             toolController?.startToolProcess(selectedTool)
@@ -313,14 +313,14 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     private fun applySelectedTool(tool: PanelConfig) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "25")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("25", arrayOf(this@HDToolPanelView, tool))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             // Called from the list's item click; the stat is reported on every click, including a
             // click on the already-selected item.
             EditorStatTracker.reportClearLevelSwitch()
@@ -330,42 +330,42 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     override fun onRedoAnimStart() {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "16")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("16", arrayOf(this@HDToolPanelView))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             super.onRedoAnimStart()
             toolController?.undoEdit()
         }
     }
 
     override fun onUndoAnimStart() {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "15")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("15", arrayOf(this@HDToolPanelView))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             super.onUndoAnimStart()
             toolController?.redoEdit()
         }
     }
 
     override fun onBottomLayoutRightContainerClick(onClose: (() -> Unit)?) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "17")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("17", arrayOf(this@HDToolPanelView, onClose))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             // The edit is applied and the fallback action sent before the base class closes, so
             // both reach the controller while the panel still exists.
             toolController?.applyEdit()
@@ -375,14 +375,14 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     override fun closePanel() {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "18")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("18", arrayOf(this@HDToolPanelView))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             // This path sends the default action and never calls applyEdit, unlike
             // closePanelWithCallback.
             toolController?.sendDefaultAction()
@@ -391,18 +391,18 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     fun disableStartButton() {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "8")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("8", arrayOf(this@HDToolPanelView))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             mainHandler.post {
                 // The posted block has its own slot, checked when it runs on the main thread, not
                 // when it was posted.
-                ins@ run {
+                run ins@{
                     if (InstrumentAPI.support(`$surgeonFlag`, "26")) {
                         `$surgeonFlag`!!.`surgeon$dispatch`("26", arrayOf(this@HDToolPanelView))
                         return@post
@@ -415,16 +415,16 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     fun enableStartButton() {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "9")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("9", arrayOf(this@HDToolPanelView))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             mainHandler.post {
-                ins@ run {
+                run ins@{
                     if (InstrumentAPI.support(`$surgeonFlag`, "27")) {
                         `$surgeonFlag`!!.`surgeon$dispatch`("27", arrayOf(this@HDToolPanelView))
                         return@post
@@ -441,14 +441,14 @@ class HDToolPanelView @JvmOverloads constructor(
      * colors must stay in step with the initial button style built in init.
      */
     private fun applyStartButtonStyle(isEnabled: Boolean) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "7")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("7", arrayOf(this@HDToolPanelView, isEnabled))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             val backgroundColor =
                 if (isEnabled) ColorResolver.resolve("ai_editor_black") else ColorResolver.resolve("Button_Grey")
             val textColor = if (isEnabled) ColorResolver.resolve("Icon_White") else ColorResolver.resolve("Icon_Grey")
@@ -462,81 +462,81 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     fun setUndoRedoState(history: EditHistory?) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "11")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("11", arrayOf(this@HDToolPanelView, history))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             // history may be null; it is handed to the view unchanged.
             mainHandler.post { applyUndoRedoState(history) }
         }
     }
 
     fun setCompareState(history: EditHistory?) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "12")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("12", arrayOf(this@HDToolPanelView, history))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             mainHandler.post { applyCompareState(history) }
         }
     }
 
     private fun applyUndoRedoState(history: EditHistory?) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "29")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("29", arrayOf(this@HDToolPanelView, history))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             undoRedoView.updateState(history)
         }
     }
 
     private fun applyCompareState(history: EditHistory?) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "30")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("30", arrayOf(this@HDToolPanelView, history))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             compareView.updateState(history)
         }
     }
 
     fun setEnableHandler(enable: Boolean) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "13")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("13", arrayOf(this@HDToolPanelView, enable))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             // One flag toggles compare, undo/redo, doodle and the option list together.
             mainHandler.post { applyEnabledState(enable) }
         }
     }
 
     private fun applyEnabledState(isEnable: Boolean) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "31")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("31", arrayOf(this@HDToolPanelView, isEnable))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             compareView.setEnabled(isEnable)
             undoRedoView.setEnabled(isEnable)
             doodleDrawView.setEnabled(isEnable)
@@ -545,27 +545,27 @@ class HDToolPanelView @JvmOverloads constructor(
     }
 
     fun setStartButtonText(text: String) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "10")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("10", arrayOf(this@HDToolPanelView, text))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             mainHandler.post { applyStartButtonText(text) }
         }
     }
 
     private fun applyStartButtonText(text: String) {
-        ins@ run {
+        run ins@{
             if (InstrumentAPI.support(`$surgeonFlag`, "28")) {
                 `$surgeonFlag`!!.`surgeon$dispatch`("28", arrayOf(this@HDToolPanelView, text))
                 return
             }
         }
 
-        ins@ run {
+        run ins@{
             startButton?.text = text
         }
     }

@@ -117,7 +117,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
                 recyclerSurgeon!!.`surgeon$dispatch`("15", arrayOf<Any?>(this)) as RecyclerView
             } else RecyclerView(context).apply {
                 // 计算工具项数量并动态排列
-                val tools = viewModel?.autoPanel?.children
+                val tools = viewModel?.getAutoPanel()?.children
                 val dp52 = DpConverter.toPx(52f)
                 val dp53 = DpConverter.toPx(53f)
                 // Uses the system display width, not this view's measured width, so the split is
@@ -171,7 +171,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             val buttonContainer = if (InstrumentAPI.support(buttonSurgeon, "14")) {
                 buttonSurgeon!!.`surgeon$dispatch`("14", arrayOf<Any?>(this)) as LinearLayout
             } else LinearLayout(context).apply {
-                val title = viewModel?.erasePanel?.title
+                val title = viewModel?.getErasePanel()?.title
                     orientation = LinearLayout.VERTICAL
                     gravity = Gravity.CENTER_VERTICAL
                     layoutParams = FrameLayout.LayoutParams(
@@ -552,7 +552,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             // to the presenter again, and duplicate ids collapse into one position through toSet.
             toolAdapter?.let { adapter ->
                 val multiPositions = autoSelectedTools.mapNotNull { selectedTool ->
-                    val tools = viewModel?.autoPanel?.children ?: emptyList()
+                    val tools = viewModel?.getAutoPanel()?.children ?: emptyList()
                     val matchIndex = tools.indexOfFirst { it.id == selectedTool.id }
                     if (matchIndex != -1) {
                         presenter?.onToolSelected(selectedTool)
@@ -595,7 +595,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             // otherwise the adapter keeps the cleared selection set by refreshToolList.
             manualSelectedTool?.let { selectedTool ->
 
-                val tools = viewModel?.manualPanel?.children ?: emptyList()
+                val tools = viewModel?.getManualPanel()?.children ?: emptyList()
                 val matchIndex = tools.indexOfFirst { it.id == selectedTool.id }
                 if (matchIndex != -1) {
                     toolAdapter?.setSelectedPosition(matchIndex)
@@ -775,7 +775,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         if (InstrumentAPI.support(surgeon, "34")) {
             return surgeon!!.`surgeon$dispatch`("34", arrayOf<Any?>(this)) as String
         }
-        val defaultId = viewModel?.autoPanel?.defaultId
+        val defaultId = viewModel?.getAutoPanel()?.selectedId
         // Null or blank ids, including whitespace-only ones, fall back to "watermark".
         return if (defaultId.isNullOrBlank()) {
             "watermark"
@@ -821,7 +821,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         }
         // A request aimed at a page that is not the current one is ignored.
         if (this.selectPage != selectPage) return
-        val tools = viewModel?.autoPanel?.children ?: emptyList()
+        val tools = viewModel?.getAutoPanel()?.children ?: emptyList()
         val position = tools.indexOfFirst { it.id == targetId }.takeIf { it != -1 } ?: -1
         if (position != -1 && tools.isNotEmpty()) {
             toolAdapter?.setSelectedPosition(position)
@@ -838,7 +838,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return
         }
         if (this.selectPage != selectPage) return
-        val tools = viewModel?.autoPanel?.children ?: emptyList()
+        val tools = viewModel?.getAutoPanel()?.children ?: emptyList()
         val position = tools.indexOfFirst { it.id == targetId }.takeIf { it != -1 } ?: -1
         if (position != -1 && tools.isNotEmpty()) {
             toolAdapter?.clearSelectedAt(position)
@@ -993,9 +993,9 @@ class RemoveToolPanelView @JvmOverloads constructor(
         displayedTools.clear()
         val tools = if (selectPage == 0) {
             postDoodleRefresh()
-            viewModel?.autoPanel?.children ?: emptyList()
+            viewModel?.getAutoPanel()?.children ?: emptyList()
         } else {
-            viewModel?.manualPanel?.children ?: emptyList()
+            viewModel?.getManualPanel()?.children ?: emptyList()
         }
         displayedTools.addAll(tools)
         toolAdapter?.let { adapter ->

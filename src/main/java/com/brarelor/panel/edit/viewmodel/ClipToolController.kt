@@ -46,7 +46,7 @@ class ClipToolController(
 
     init {
         var draftKey: String? = null
-        val ref = editPanelModel?.historyRecord?.loadDraft(editorContext.getDraftKey())?.value()
+        val ref = editPanelModel?.getHistoryRecord()?.loadDraft(editorContext.getDraftKey())?.value()
         if (ref != null) draftKey = ref.key()
         // Requires editPanelModel and a loaded draft for the editor's draft key; otherwise the !!
         // throws NullPointerException during construction.
@@ -57,7 +57,7 @@ class ClipToolController(
             { h, c -> onHistorySelected(h, c) },
             { h, c -> onHistoryReset(h, c) },
         )
-        history?.addListener(listener)
+        history?.addObserver(listener)
         actionStore.addListener(ContextKeys.editorEvent(), changeListener)
     }
 
@@ -157,7 +157,7 @@ class ClipToolController(
         // A redo commit here means there are changes past the current point, so the image key is
         // sent with state "1".
         if (history?.findRedoCommit() != null) {
-            val context = ActionContext(history?.getImageKey()!!, "1")
+            val context = ActionContext(history?.imageKey!!, "1")
             actionStore.dispatch(ContextKeys.historyState(), context)
         }
     }

@@ -43,7 +43,7 @@ class CutoutPanelController(
   private var wandPending = true
 
   init {
-    val sessionRecord = parentViewModel.historyRecord
+    val sessionRecord = parentViewModel.getHistoryRecord()
     // Replaces the history taken from editorContext with one rebuilt from the session record's
     // fid. The `!!` throws during construction if the record or its fid is missing.
     history = EditHistory.create(
@@ -62,7 +62,7 @@ class CutoutPanelController(
 
     val listener = HistoryListener(::onHistoryRestored, ::onHistoryCommitted,
         ::onHistoryUndoRedo, ::onHistorySynced)
-    history.addListener(listener)
+    history.addObserver(listener)
   }
 
   /**
@@ -85,13 +85,13 @@ class CutoutPanelController(
   }
   private fun onToolSelected(k: String, e: Any?) {
     // Syncs only while the panel is visible and getSelectedTools() returns -1.
-    if (panelView.isShown && panelView.getSelectedTools() == -1) {
+    if (panelView.isShown && panelView.selectedTools == -1) {
       syncSeekProgress()
     }
   }
 
   private fun onToolDeselected(k: String, e: Any?) {
-    if (panelView.isShown && panelView.getSelectedTools() == -1) {
+    if (panelView.isShown && panelView.selectedTools == -1) {
       resetSeekProgress()
     }
   }
@@ -104,7 +104,7 @@ class CutoutPanelController(
   private fun onTextEdited(k: String, e: Any?) {
     if (panelView.isShown) {
       panelView.setEnableHandler(true)
-      panelView.postClearSelection()
+      panelView.clearToolSelectionPost()
       // Re-arms the wand, so the next wand selection sends its start state again.
       wandPending = true
       if (e is AlgorithmResultHolder) {
@@ -141,14 +141,14 @@ class CutoutPanelController(
 
   private fun onTextChanged(k: String, e: Any?) {
     if (panelView.isShown && e is StringEvent) {
-      history.addOperation(e.text())
+      history.addOperation(e.value)
     }
   }
 
   private fun onPanelToggle(k: String, e: Any?) {
     if (panelView.isShown && e is StringEvent) {
       // Only the exact string "true" enables the start button. Any other text disables it.
-      if (e.text() == "true") {
+      if (e.value == "true") {
         panelView.enableStartButton()
       } else {
         panelView.disableStartButton()
@@ -232,7 +232,7 @@ class CutoutPanelController(
     selectedItem = item
     editorContext.contextStore.dispatch(
         ContextKeys.itemDraftKey(),
-        EditorDefaultState(selectedItem!!.id, formatSeekValue(panelView.getDoodleSeekProgress()))
+        EditorDefaultState(selectedItem!!.id, formatSeekValue(panelView.doodleDrawView.getProgress()))
     )
     when (item.id) {
       "wand" -> {
@@ -256,7 +256,7 @@ class CutoutPanelController(
 
   fun onItemDeselected(item: PanelConfig) {
     editorContext.contextStore.dispatch(ContextKeys.itemDraftKey(), EditorDefaultState())
-    panelView.postResetPanel()
+    panelView.resetPanelPost()
     LNCanvasView.removeStat(item.id)
   }
   override fun onStopTrackingTouch() {
@@ -275,7 +275,7 @@ class CutoutPanelController(
     if (history.findRedoCommit() == null) return
     with(parentViewModel) {
       recordHistory(history)
-      historyStack.title = "编辑·AI抠图"
+      historyStack.recordOp("编辑·AI抠图")
     }
   }
 
@@ -312,12 +312,12 @@ class CutoutPanelController(
   fun syncSeekProgress() {
     if (history.findRedoCommit() != null) {
       // Throws if a redo commit exists but the history has no image key.
-      store.dispatch(ContextKeys.seekKey(), ActionContext(history.getImageKey()!!, "1"))
+      store.dispatch(ContextKeys.seekKey(), ActionContext(history.imageKey!!, "1"))
     }
   }
 
   private fun refreshDoodleView() {
-    with(panelView.getDoodleDrawView()) {
+    with(panelView.doodleDrawView) {
       dismissGuide()
     }
   }
@@ -329,7 +329,7 @@ class CutoutPanelController(
   }
 
   private fun showPenMode() {
-    with(panelView.getDoodleDrawView()) {
+    with(panelView.doodleDrawView) {
       setStyle(DoodleDrawView.Style.ONLY_SHOW_SEEK_VIEW_AND_ITEM_TIP)
       showSeekView()
       showPaintTip()
@@ -337,7 +337,7 @@ class CutoutPanelController(
   }
 
   private fun showEraserMode() {
-    with(panelView.getDoodleDrawView()) {
+    with(panelView.doodleDrawView) {
       setStyle(DoodleDrawView.Style.ONLY_SHOW_SEEK_VIEW_AND_ITEM_TIP)
       showSeekView()
       hideItemTip()
@@ -345,7 +345,7 @@ class CutoutPanelController(
   }
 
   private fun showWandMode() {
-    with(panelView.getDoodleDrawView()) {
+    with(panelView.doodleDrawView) {
       setStyle(DoodleDrawView.Style.ONLY_SHOW_SEEK_VIEW_AND_ITEM_TIP)
       hideSeekView()
       showWandTip()

@@ -63,7 +63,7 @@ class EditPanelController(
     init {
         actionDispatcher = editorContext.contextStore
         editHistory = editorContext.history
-        val historyRecord = parentViewModel.historyRecord
+        val historyRecord = parentViewModel.getHistoryRecord()
 
         val imageKey = historyRecord?.findRef(editorContext.draftKey)?.value?.key
         // Replaces the history taken from editorContext. The !! throws during construction if
@@ -106,7 +106,7 @@ class EditPanelController(
             })
 
         // Argument order is redone, committed, restored, reset.
-        editHistory.addListener(HistoryListener(::onHistoryRedone, ::onHistoryCommitted, ::onHistoryRestored, ::onHistoryReset))
+        editHistory.addObserver(HistoryListener(::onHistoryRedone, ::onHistoryCommitted, ::onHistoryRestored, ::onHistoryReset))
 
         // Dispatched last, after every subscription above is in place.
         actionDispatcher.dispatch(ContextKeys.draftKey(), EditorDefaultState())
@@ -146,7 +146,7 @@ class EditPanelController(
                 it.setEnableHandler(true)
 
                 it.setStartButtonText("再次处理")
-                val toolName = it.selectTool?.name // 算法名
+                val toolName = it.getSelectTool()?.title // 算法名
                 // 发送Toast消息
                 actionDispatcher.dispatch(
                     ContextKeys.toastKey(),
@@ -170,14 +170,14 @@ class EditPanelController(
 
     private fun onProcessEnded() {
         view.setBottomShellEnabled(false)
-        view.undoRedoView.bind(editHistory)
+        view.undoRedoView.updateState(editHistory)
     }
 
     // 处理算法执行失败事件
     private fun onProcessFailed(key: String, value: Any?) {
         view.let {
             if (it.isShown) {
-                val toolName = it.selectTool?.name // 算法名
+                val toolName = it.getSelectTool()?.title // 算法名
                 // 发送Toast消息
                 actionDispatcher.dispatch(
                     ContextKeys.toastKey(),
@@ -345,7 +345,7 @@ class EditPanelController(
         // failure handlers turn start and handlers back on.
         view.disableStartButton()
         view.setEnableHandler(false)
-        view.undoRedoView.setState(false,false)
+        view.undoRedoView.updateState(false,false)
         // 发送开始处理事件
         actionDispatcher.dispatch(
             ContextKeys.startToolKey(),

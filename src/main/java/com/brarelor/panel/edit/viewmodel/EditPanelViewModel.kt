@@ -25,7 +25,7 @@ import app.history.DraftHost
 import app.history.EditorSession
 import app.history.HistoryEvent
 import app.history.HistoryListener
-import history.HistoryRecord
+import app.history.HistoryCommand
 import dl.PanelConfig
 import java.util.UUID
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -45,7 +45,7 @@ class EditPanelViewModel(
     config: AIStudioMainConfig,
     private val routeParams: ToolPanelNavigator.RouteParams,
     private val editView: EditPanel
-) : LegacyHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener<HistoryRecord> {
+) : LegacyHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener<HistoryCommand> {
     private val defaultPanel = DefaultPanelSource()
     private val editorContext: EditorContext
     private val contextStore: EditorContextStore
@@ -56,7 +56,7 @@ class EditPanelViewModel(
     private val panelState = PanelHistoryStack()
     private val scope: Lazy<CoroutineScope>
     private val draftSource: DraftHost?
-    private var historyStore: EditorSession<HistoryRecord>? = null
+    private var historyStore: EditorSession<HistoryCommand>? = null
 
     /**
      * The listeners capture this before any field is set. They are registered only at the end of
@@ -81,7 +81,7 @@ class EditPanelViewModel(
             val draft = editorContext.imageRegistry.getDraft()
             // The session starts from the registry's current draft. This view model is its history
             // listener.
-            val session = EditorSession<HistoryRecord>(HistoryRecord(draft, null), this)
+            val session = EditorSession<HistoryCommand>(HistoryCommand(draft, null), this)
             if (InstrumentAPI.support(surgeonFlag,"10")) {
                 surgeonFlag!!.`surgeon$dispatch`("10", arrayOf(this, session))
             } else {
@@ -135,7 +135,7 @@ class EditPanelViewModel(
         }
     }
 
-    override fun onHistoryRedo(history: HistoryEvent) {
+    override fun onRedo(history: HistoryEvent<HistoryCommand>) {
         if (InstrumentAPI.support(surgeonFlag,"16")) {
             surgeonFlag!!.`surgeon$dispatch`("16", arrayOf(this, history))
         }else {
@@ -145,7 +145,7 @@ class EditPanelViewModel(
         }
     }
 
-    override fun onUndo(history: HistoryEvent) {
+    override fun onUndo(history: HistoryEvent<HistoryCommand>) {
         if (InstrumentAPI.support(surgeonFlag,"17")) {
             surgeonFlag!!.`surgeon$dispatch`("17", arrayOf(this, history))
         }else {
@@ -156,7 +156,7 @@ class EditPanelViewModel(
         }
     }
 
-    override fun onHistoryUndo(history: HistoryEvent, undoRecord: HistoryRecord) {
+    override fun onHistoryUndo(history: HistoryEvent<HistoryCommand>, undoRecord: HistoryCommand) {
         if (InstrumentAPI.support(surgeonFlag,"15")) {
             surgeonFlag!!.`surgeon$dispatch`("15", arrayOf(this, history, undoRecord))
         }else {
@@ -164,18 +164,18 @@ class EditPanelViewModel(
         }
     }
 
-    fun getHistoryRecord(): EditorSession<HistoryRecord>? {
+    fun getHistoryRecord(): EditorSession<HistoryCommand>? {
         if (InstrumentAPI.support(surgeonFlag,"13")) {
-            return surgeonFlag!!.`surgeon$dispatch`("13", arrayOf(this)) as EditorSession<HistoryRecord>?
+            return surgeonFlag!!.`surgeon$dispatch`("13", arrayOf(this)) as EditorSession<HistoryCommand>?
         }else {
             // Goes through getCurrentRecord, so a handler on that index also changes this result.
             return getCurrentRecord()
         }
     }
 
-    override fun getCurrentRecord(): EditorSession<HistoryRecord>? {
+    override fun getCurrentRecord(): EditorSession<HistoryCommand>? {
         if (InstrumentAPI.support(surgeonFlag,"9")) {
-            return surgeonFlag!!.`surgeon$dispatch`("9", arrayOf(this)) as EditorSession<HistoryRecord>?
+            return surgeonFlag!!.`surgeon$dispatch`("9", arrayOf(this)) as EditorSession<HistoryCommand>?
         }else {
             return historyStore
         }
@@ -282,7 +282,7 @@ class EditPanelViewModel(
                 // The new key is registered with the current image key as its value, so both keys
                 // resolve together.
                 editorContext.imageRegistry.put(newImageKey, currentImageKey)
-                val currentDraft = draftRecord?.draft
+                val currentDraft = draftRecord?.currentDraft()
                 if (currentDraft != null) {
                     val updatedDraft = DraftTemplateApplier.withImageKey(currentDraft, newImageKey)
                     if (updatedDraft != null) {
@@ -293,11 +293,11 @@ class EditPanelViewModel(
                                 currentOp?.startsWith("编辑·AI消除") == true
                         // Writes to the main history passed in the route params, not to this
                         // panel's own session.
-                        draftRecord?.setDraft(
+                        draftRecord?.push(
                             PanelOpDescriber.takeOpDes(
                                 getHistoryStack(),
-                                newDraft = updatedDraft,
-                                isNeedNewSession = isForceRestart
+                                draftData = updatedDraft,
+                                needCheckSecurity = isForceRestart
                             )
                         )
                     }
@@ -496,7 +496,7 @@ class EditPanelViewModel(
             }
         }
 
-        private fun notifyListeners(model: EditPanelViewModel, session: EditorSession<HistoryRecord>?) {
+        private fun notifyListeners(model: EditPanelViewModel, session: EditorSession<HistoryCommand>?) {
             if (!InstrumentAPI.support(surgeonFlag,"20")) {
                 // IMAGE_KEY is dispatched only when the session, its image ref, the ref value and
                 // the key are all present. The callbacks fire even when the session is null.

@@ -47,7 +47,7 @@ class ExpandToolViewModel(
     init {
         dispatcher = editorContext.f()
         history = editorContext.g()
-        val parent = parentViewModel.historyRecord
+        val parent = parentViewModel.getHistoryRecord()
 
         panel = PanelHistoryStack()
         // Must exist before the history is built, since EditHistory.create takes this scope.

@@ -158,7 +158,7 @@ class RemoveToolPresenter(
         contextStore.observe(ContextKeys.undoUnavailKey, applyRequestListener)
         contextStore.observe(ContextKeys.backOrResetKey, backOrResetListener)
         contextStore.observe(ContextKeys.historyUpdateKey, historyUpdateListener)
-        history.addListener(
+        history.addObserver(
             HistoryListener(
                 { history2: EditHistory, editCommitV3: EditCommitV3 ->
                     this.onEditRecorded(
@@ -248,7 +248,7 @@ class RemoveToolPresenter(
 
     private fun onSessionEnd(key: String?, value: Any?) {
         if (view.isShown) {
-            view.enableStartButton()
+            view.setStartButtonEnable()
             view.setEnableHandler(true)
             (opRecorder as PanelHistoryStack).peekLast()
         }
@@ -308,9 +308,9 @@ class RemoveToolPresenter(
     private fun onMarkerState(key: String?, value: Any?) {
         if (view.isShown && value is StringEvent) {
             if (value.value == "true") {
-                view.enableStartButton()
+                view.setStartButtonEnable()
             } else {
-                view.disableStartButton()
+                view.setStartButtonDisable()
             }
         }
     }
@@ -514,7 +514,7 @@ class RemoveToolPresenter(
                 // With nothing selected, a successful watermark result auto-selects the watermark
                 // tool, but only while the handler is enabled.
                 if (selection.isEmpty()) {
-                    if (view.isEnableHandler && key == ContextKeys.watermarkResultKey && statusFlag) {
+                    if (view.isEnableHandler() && key == ContextKeys.watermarkResultKey && statusFlag) {
                         view.selectToolById(0, "watermark")
                     }
                 } else {
@@ -646,11 +646,11 @@ class RemoveToolPresenter(
     }
 
     private fun dismissGuide() {
-        view.getDoodleDrawView().dismissGuide()
+        view.doodleDrawView.dismissGuide()
     }
 
     private fun showPenMode() {
-        val v = view.getDoodleDrawView()
+        val v = view.doodleDrawView
         v.setStyle(DoodleDrawView.Style.ONLY_SHOW_SEEK_VIEW_AND_ITEM_TIP)
         v.hideSeekView()
         view.showParamAdjust()
@@ -658,7 +658,7 @@ class RemoveToolPresenter(
     }
 
     private fun showEraserMode() {
-        val v = view.getDoodleDrawView()
+        val v = view.doodleDrawView
         v.setStyle(DoodleDrawView.Style.ONLY_SHOW_SEEK_VIEW_AND_ITEM_TIP)
         v.hideSeekView()
         view.showParamAdjust()
@@ -666,7 +666,7 @@ class RemoveToolPresenter(
     }
 
     private fun showWandMode() {
-        val v = view.getDoodleDrawView()
+        val v = view.doodleDrawView
         v.setStyle(DoodleDrawView.Style.ONLY_SHOW_SEEK_VIEW_AND_ITEM_TIP)
         v.hideSeekView()
         view.hideParamAdjust()
@@ -720,7 +720,7 @@ class RemoveToolPresenter(
             contextStore.send(
                 ContextKeys.actionKey,
                 com.bririlin.kmp_ai_studio.image_editor.context
-                    .ActionContext(history.getImageKey()!!, "1"),
+                    .ActionContext(history.imageKey!!, "1"),
             )
         }
     }
@@ -984,7 +984,7 @@ class RemoveToolPresenter(
     }
 
     fun hideTools() {
-        view.disableStartButton()
+        view.setStartButtonDisable()
         view.setEnableHandler(false)
         view.undoRedoView.updateState(false, false)
         // Only the watermark tool survives a full reset, and only if it was last selected.

@@ -14,13 +14,11 @@ import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.alrivik.feature.quamera.tools.func.ToolColors
-import com.alrivik.feature.quamera.tools.func.ToolDimens
+import com.alrivik.feature.quamera.tools.func.ColorResolver
 import dimen.dpValueInt
 import guide.DoodleGuideResource
 import kotlin.jvm.JvmOverloads
 import app.loading.EditorPreferences
-import screen.dpadapt
 import app.stat.EditorStatTracker
 
 class DoodleDrawView @JvmOverloads constructor(
@@ -162,9 +160,9 @@ class DoodleDrawView @JvmOverloads constructor(
     fun updateItemsBackground() {
         itemsContainer.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = ToolDimens.dpToPx(20)
-            setColor(ToolColors.getColor("ai_editor_panel"))
-            setStroke(0.5f.dpadapt(), ToolColors.getColor("ai_editor_black10"))
+            cornerRadius = util.DimenUtil.dpToPxF(20)
+            setColor(ColorResolver.getColor("ai_editor_panel"))
+            setStroke(0.5f.dpValueInt, ColorResolver.getColor("ai_editor_black10"))
         }
     }
 
@@ -224,6 +222,13 @@ class DoodleDrawView @JvmOverloads constructor(
         EditorPreferences.setSeenDrawGuide(context, true)
     }
 
+    /** Announces the selected item again (its tool input changed), without toggling it. */
+    fun reselectItem(itemView: DoodleDrawItemView) {
+        if (itemView.getSelected()) {
+            callback?.onItemSelected(itemView, seekView.getProgress())
+        }
+    }
+
     fun selectPaintItem() {
         // selectItem toggles, so it is skipped when paint is already selected. Otherwise the call
         // would unselect it.
@@ -253,9 +258,9 @@ class DoodleDrawView @JvmOverloads constructor(
             selectedItemView = null
             callback?.onItemUnselected(itemView, seekView.getProgress())
             when(itemView) {
-                wandItemView -> EditorStatTracker.reportCanvasToolIdClick(1)
-                paintItemView -> EditorStatTracker.reportCanvasToolIdClick(2)
-                eraseItemView -> EditorStatTracker.reportCanvasToolIdClick(3)
+                wandItemView -> EditorStatTracker.reportCanvasToolClick(1)
+                paintItemView -> EditorStatTracker.reportCanvasToolClick(2)
+                eraseItemView -> EditorStatTracker.reportCanvasToolClick(3)
             }
         } else {
             //点击未选中的图标，选中
@@ -267,7 +272,7 @@ class DoodleDrawView @JvmOverloads constructor(
                     // The wand needs no brush size, so the seek bar is hidden. Paint and erase
                     // show it.
                     hideSeekView()
-                    EditorStatTracker.reportCanvasToolIdClick(1)
+                    EditorStatTracker.reportCanvasToolClick(1)
                 }
 
                 paintItemView -> {
@@ -276,7 +281,7 @@ class DoodleDrawView @JvmOverloads constructor(
                     eraseItemView.setSelected(false)
                     showPaintTip()
                     showSeekView()
-                    EditorStatTracker.reportCanvasToolIdClick(2)
+                    EditorStatTracker.reportCanvasToolClick(2)
                 }
 
                 eraseItemView -> {
@@ -285,7 +290,7 @@ class DoodleDrawView @JvmOverloads constructor(
                     eraseItemView.setSelected(true)
                     hideItemTip()
                     showSeekView()
-                    EditorStatTracker.reportCanvasToolIdClick(3)
+                    EditorStatTracker.reportCanvasToolClick(3)
                 }
             }
             // Set before onItemSelected, so the callback and later onProgressChanged calls see the

@@ -488,7 +488,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
         updateForegroundState()
     }
 
-    internal fun checkDeviceLimit() {
+    fun checkDeviceLimit() {
         // Cleared even when logged out, so onResume re-checks after the first show.
         deviceLimitCheckPending = false
         if (UserInfoProxy.getInstance().isLogin()) {

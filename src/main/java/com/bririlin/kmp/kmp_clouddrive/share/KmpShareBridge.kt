@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.Shareable
 import com.alrivik.feature.clouddrive.newshare.CloudShareHelper2
 import org.json.JSONArray
 import org.json.JSONObject
-import sharemodel.ShareData
+import dh.ShareData
 
 /**
  * Turns the share parameters that a web page hands to the cloud drive JS API (a JSON object as

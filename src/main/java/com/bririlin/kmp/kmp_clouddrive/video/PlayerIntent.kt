@@ -271,6 +271,8 @@ sealed class PlayerIntent:Effect {
 
     data class RequestApplyDolbyAnimation(val isVision: Boolean) : PlayerIntent()  // 请求应用杜比动画
     object ShowRetryHint : PlayerIntent() // 显示重试提示
+    data object ResetTransform : PlayerIntent() // 还原画面缩放/位移
+    data object StartAiFullScreen : PlayerIntent() // 开始AI全屏处理
 
     data class ShowAutoNextVideoToast(
         val text: String,

@@ -78,7 +78,6 @@ public class PhotoPreViewModel {
     private String from;
     private boolean showSelectBar = true;
     /** What the opening picker passes on besides: kept for the preview, which reads none of them yet. */
-    private boolean singleChoice;
     private boolean hideSelectMenu;
     private boolean showCancel;
     private String mode;
@@ -258,8 +257,9 @@ public class PhotoPreViewModel {
         this.originalList = files;
     }
 
+    /** The picker's single-choice mode is the preview's single select. */
     public void setSingleChoice(boolean singleChoice) {
-        this.singleChoice = singleChoice;
+        this.singleSelect = singleChoice;
     }
 
     public void setHideSelectMenu(boolean hideSelectMenu) {

@@ -45,7 +45,7 @@ import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 import com.alrivik.feature.study.privacy.PrivacyManager;
 import com.alrivik.feature.study.result.ResultLifecycleOwner;
 import com.alrivik.feature.study.share.MeltaBexPdfIntentHelper;
-import com.alrivik.feature.study.share.ShareLauncher;
+import com.alrivik.feature.study.share.PdfCompressHelper;
 import com.alrivik.filepicker.model.FileData;
 import com.alrivik.office.pdf.PdfModuleManager;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -414,7 +414,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             }
             PickedImageUtils.exportPdf(list, str, new ExportSnapshot().setSource(null).setEntry("all_tools").setShare(true));
         } else if ("pdf_compress".equals(null)) {
-            ShareLauncher.compressPdf(list, null, "all_tools", "all_tools", null, pdfPath, false);
+            PdfCompressHelper.compress(list, null, "all_tools", "all_tools", null, pdfPath, false);
         } else if ("pdf_ocr_edit".equals(null)) {
             OrcEditorLauncher.INSTANCE.openImageEditor(list, pdfPath, null);
         } else {

@@ -376,7 +376,7 @@ class BottomLeftOverlayManipulator(
         super.onDetachedFromWindow()
     }
 
-    private data class LayoutState(
+    internal data class LayoutState(
         val displayStatus: DisplayStatus,
         val orientation: ScreenOrientation,
         val safeInsets: Insets,

@@ -57,7 +57,7 @@ import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.feature.player.lifecycleScope
-import com.alrivik.feature.player.ui.ControlsAnimationGate
+import com.alrivik.feature.player.ui.TimedBlocker
 import com.alrivik.feature.player.ui.ViewAnimators
 import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.guide.PlayerGuideController
@@ -89,14 +89,15 @@ import kotlinx.coroutines.launch
 import fv2.PreferenceStore
 import randomutil.RandomUtils
 import app.player.reducers.DisplayStatusReducer
+import app.clouddrive.video.CloudPlayerItemActions
 import app.player.reducers.PlayerItemPatch
 import screen.ScreenUtils
-import speedview.PlaySpeedViewHelper
+import textstyle.TextStyleHelper
 import trial.ResolutionListBuilder
 import trial.TrialLauncher
 import app.audio.trial.TrialStatus
 import utstat.UtReporter
-import videoquery.VideoQueryStat
+import videoquery.VideoQueryReporter
 import network.NetworkMonitor
 import util.ViewUtils
 import java.io.FileInputStream
@@ -116,8 +117,8 @@ import stat.StatReporter
 @SuppressLint("ViewConstructor")
 class FullScreenManipulator(
     context: Context,
-    val pageStore: Store<CloudPlayerPageState>,
-    val itemStore: Store<CloudPlayerItemState>,
+    @JvmField val pageStore: Store<CloudPlayerPageState>,
+    @JvmField val itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle,
     internal val activityEntry: StateFlow<TipsData?>,
     internal val legacyEntryVisible: StateFlow<Boolean>,
@@ -179,12 +180,12 @@ class FullScreenManipulator(
      * after a control swap it blocks the new bottom bar.
      */
     private val controlsAnimationGate by lazy {
-        ControlsAnimationGate(this) { blocked -> bottomBarView.setSeekTouchBlocked(blocked) }
+        TimedBlocker { blocked -> bottomBarView.setSeekTouchBlocked(blocked) }
     }
 
     private lateinit var onClickListener: View.OnClickListener
 
-    private var seekBarChangeListener: PlayerSeekBarView.OnBarChangeListener? = null
+    private var seekBarChangeListener: PlayerSeekBarView.BarChangeListener? = null
 
     internal lateinit var bgView: View
     internal lateinit var titleBarView: FullTitleControls
@@ -261,7 +262,7 @@ class FullScreenManipulator(
         val cmsEnable = CmsConfig.getBoolean("video_player_svip_privilege_entry_enable", true)
         // Defaults to visible when the config key is absent. Bottom bars without this button
         // ignore it.
-        bottomBarView.sVipButton?.visibility = if (cmsEnable) View.VISIBLE else View.GONE
+        bottomBarView.getSVipButton()?.visibility = if (cmsEnable) View.VISIBLE else View.GONE
 
         // Picks the title: the resolution's own entryTitle when non-empty, else the display name
         // looked up by name. With no current resolution the name is empty.
@@ -270,7 +271,7 @@ class FullScreenManipulator(
         val resolutionTitle =
             if (currRes?.entryTitle?.isNotEmpty() == true) currRes.entryTitle else ResolutionHelper.getInstance()
                 .getDisplayName(true, resolutionName)
-        bottomBarView.intelligentCinemaView?.bind(
+        bottomBarView.getIntelligentCinemaView()?.setResolution(
             currRes,
             HdrRenderHelper.resolveHdrTitle(resolutionTitle, itemStore.stateFlow.value, resolutionName),
             AudioEffect.INTELLIGENT_DOLBY.desc
@@ -288,7 +289,7 @@ class FullScreenManipulator(
 
         lifecycleScope.launch {
             activityEntry.collect {
-                titleBarView.updateActivityEntry(it)
+                titleBarView.showBarTips(it)
             }
         }
         lifecycleScope.launch {
@@ -459,8 +460,8 @@ class FullScreenManipulator(
      * The listener only drives the periodic progress refresh. onProgressChanged is deliberately
      * empty here.
      */
-    private fun initSeekBarChangeListener(statEnabled: Boolean): PlayerSeekBarView.OnBarChangeListener {
-        return object : PlayerSeekBarView.OnBarChangeListener {
+    private fun initSeekBarChangeListener(statEnabled: Boolean): PlayerSeekBarView.BarChangeListener {
+        return object : PlayerSeekBarView.BarChangeListener {
             override fun onStartTrackingTouch() {
                 if (statEnabled) {
                     initRunnable()
@@ -470,10 +471,19 @@ class FullScreenManipulator(
             override fun onProgressChanged(progress: Float, fromUser: Boolean) {
             }
 
-            override fun onStopTrackingTouch(progress: Float) {
+            override fun onTrackingEnded(progress: Boolean) {
                 // Cleared so the next drag starts a fresh timer.
                 seekIntelligenceTimer?.cancel()
                 seekIntelligenceTimer = null
+            }
+
+            override fun onPreviewEnded() {
+            }
+
+            override fun onDragMove() {
+            }
+
+            override fun onProgressPreview(progress: Float, previewProgress: Long, fromDrag: Boolean) {
             }
         }
     }
@@ -591,9 +601,9 @@ class FullScreenManipulator(
         }
         bottomBarView.getPlaySpeed()?.setText(bottomSpeedText)
         val supportPremiumSpeedUI = PlaySpeedUtils.isPaymentEnabled() &&
-            VideoServiceDelegate.getInstance().isVip() &&
+            VideoServiceDelegate.isVip() &&
             (PlaySpeedUtils.isCustomSpeed(playSpeedInfo) || itemStore.stateFlow.value.playSpeedInfo.isSlide)
-        PlaySpeedViewHelper.setSlideHighlight(bottomBarView.getPlaySpeed(), supportPremiumSpeedUI)
+        TextStyleHelper.setHighlighted(bottomBarView.getPlaySpeed(), supportPremiumSpeedUI)
         // The speed entry shows while projecting or when projection is idle, and is hidden in any
         // other projection status.
         val visible =
@@ -616,7 +626,7 @@ class FullScreenManipulator(
         if (audioState.audioEffect == AudioEffect.INTELLIGENT_NONE && currRes != null && currRes.isDolbyVisionNativeRenderEnable) {
             finalAudioEffectTitle = AudioEffectNames.describe(AudioEffect.INTELLIGENT_DOLBY)
         }
-        bottomBarView.intelligentCinemaView?.bind(
+        bottomBarView.getIntelligentCinemaView()?.setResolution(
             currRes,
             HdrRenderHelper.resolveHdrTitle(finalResTitle, itemStore.stateFlow.value, resolutionName),
             finalAudioEffectTitle ?: AudioEffect.INTELLIGENT_NONE.desc
@@ -642,9 +652,9 @@ class FullScreenManipulator(
             qualityEntryStyle
         )
         if (currRes?.isAI() == true) {
-            titleBarView.aiEntryBtn?.setImageDrawable(ResourceUtil.getDrawable("cloud_oblenex_manipulator_zhizhen_open.png"))
+            titleBarView.getAIEntryBtn()?.setImageDrawable(ResourceUtil.getDrawable("cloud_oblenex_manipulator_zhizhen_open.png"))
         } else {
-            titleBarView.aiEntryBtn?.setImageDrawable(ResourceUtil.getDrawable("cloud_oblenex_manipulator_zhizhen_unopen.png"))
+            titleBarView.getAIEntryBtn()?.setImageDrawable(ResourceUtil.getDrawable("cloud_oblenex_manipulator_zhizhen_unopen.png"))
         }
     }
 
@@ -660,7 +670,7 @@ class FullScreenManipulator(
         hideAll: Boolean,
         animated: Boolean = true
     ) {
-        val guide = guideController.currentGuide
+        val guide = guideController.showingGuide
         val isPanelVisible = guide == PlayerGuideController.Guide.ANTHOLOGY ||
             guide == PlayerGuideController.Guide.MORE ||
             guide == PlayerGuideController.Guide.BACKUP
@@ -699,7 +709,7 @@ class FullScreenManipulator(
             controlsShown = hideControls
             // The immediate path applies the dim state without animation.
             bottomBarView.setControlsAlpha(hideControls, false)
-            bottomBarView.setSeekTouchBlocked(controlsAnimationGate.isBlocked())
+            bottomBarView.setSeekTouchBlocked(controlsAnimationGate.isBlocked)
             // The tip layer is gone whenever the player is locked, whatever the other flags say.
             tipLayer.isGone = curState.lockStatus == LockStatus.LOCKED
             // Applied last so hide-all overrides everything set above.
@@ -765,7 +775,7 @@ class FullScreenManipulator(
                         // The title bar stays hidden while locked, so only the unlocked state
                         // animates it.
                         if (itemStore.stateFlow.value.lockStatus == LockStatus.UNLOCK) {
-                            titleBarView.showBar()
+                            titleBarView.showTitle()
                         }
                         statusBarView.slideIn(pageStore.stateFlow.value.screenOrientation == ScreenOrientation.PORTRAIT && tipsVisible)
                         hideStatusBarForPortrait()
@@ -778,7 +788,7 @@ class FullScreenManipulator(
                         bgView.animate()?.alpha(0f)?.setDuration(180)?.start()
                         bottomBarView.hideBar()
                         if (itemStore.stateFlow.value.lockStatus == LockStatus.UNLOCK) {
-                            titleBarView.hideBar()
+                            titleBarView.hideTitle()
                         }
                         statusBarView.slideOut(pageStore.stateFlow.value.screenOrientation == ScreenOrientation.PORTRAIT && tipsVisible)
                         hideStatusBarForPortrait()
@@ -827,9 +837,9 @@ class FullScreenManipulator(
         if (subtitlePanelStatus != 1 &&
             pageStore.stateFlow.value.screenOrientation == ScreenOrientation.LANDSCAPE
         ) {
-            bottomBarView.showSubtitleEntry()
+            bottomBarView.isFullScreenLocked()
         } else {
-            bottomBarView.hideSubtitleEntry()
+            bottomBarView.onSeekStateReset()
         }
     }
 
@@ -907,9 +917,8 @@ class FullScreenManipulator(
         ) {
             return
         }
-        KmpVideoUtStatHelper.reportTypeStat(
-            fromStores(pageStore, itemStore),
-            itemStore.stateFlow.value.subtitleState.subtitlePanelStatus
+        KmpVideoUtStatHelper.reportSubtitleStateOnly(
+            fromStores(pageStore, itemStore)
         )
     }
 
@@ -944,7 +953,7 @@ class FullScreenManipulator(
         return if (seriesInfo != null) {
             Triple(playTabListState.showAnthologyEntry, seriesInfo.seriesName, seriesInfo.fileNum)
         } else {
-            Triple(playTabListState.showAnthologyEntry, parentDirInfo?.dirName, parentDirInfo?.fileCount)
+            Triple(playTabListState.showAnthologyEntry, parentDirInfo?.parentFileName, parentDirInfo?.total)
         }
     }
 
@@ -970,7 +979,7 @@ class FullScreenManipulator(
             PlayerGuideController.Guide.PAUSE_PLAY,
             PlayerGuideController.Guide.SCROLL,
             PlayerGuideController.Guide.LONG_PRESS -> {
-                guideLayer.setGuideStatus(GestureGuideStatus.NONE)
+                guideLayer.showGuide(GestureGuideStatus.NONE)
                 guideLayer.visibility = View.GONE
             }
 
@@ -1000,7 +1009,7 @@ class FullScreenManipulator(
     }
 
     internal fun renderAudioTrackEntry() {
-        bottomBarView.audioTrackBtn?.visibility = if (shouldShowAudioTrackEntry()) View.VISIBLE else View.GONE
+        bottomBarView.getAudioTrackBtn()?.visibility = if (shouldShowAudioTrackEntry()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -1023,17 +1032,17 @@ class FullScreenManipulator(
                 PlayerGuideController.Guide.LONG_PRESS -> GestureGuideStatus.LONG_PRESS
                 else -> return false
             }
-            guideLayer.setGuideStatus(status)
+            guideLayer.showGuide(status)
             guideLayer.visibility = View.VISIBLE
             if (guide == PlayerGuideController.Guide.PAUSE_PLAY) {
                 fromStores(pageStore, itemStore)?.let {
                     val params = KmpVideoUtStatHelper.buildBaseParams(it)
-                    UtReporter.exposure(VideoToolStat.PAUSE_PLAY_GUIDE_EXPOSE, params)
+                    UtReporter.exposure(VideoToolStat.guidePortraitClick, params)
                 }
             } else {
                 fromStores(pageStore, itemStore)?.let {
                     val params = KmpVideoUtStatHelper.buildBaseParams(it)
-                    UtReporter.exposure(VideoToolStat.GESTURE_GUIDE_EXPOSE, params)
+                    UtReporter.exposure(VideoToolStat.guideSlideNew, params)
                 }
             }
         } else {
@@ -1105,7 +1114,7 @@ class FullScreenManipulator(
             } else {
                 rect.bottom - anchorView.paddingBottom + DimenUtils.dpToPx(6.0f)
             }
-            bubble.setArrowCenterX((arrowX - bubbleLeft).toFloat())
+            bubble.arrowCenterX = (arrowX - bubbleLeft).toFloat()
             val params = FrameLayout.LayoutParams(bubble.measuredWidth, bubble.measuredHeight)
             params.leftMargin = bubbleLeft
             // Floored at 0 so a bubble above a top-edge anchor is not placed off-screen.
@@ -1120,7 +1129,7 @@ class FullScreenManipulator(
             TextGuideBubbleSupport.show(bubble)
             fromStores(pageStore, itemStore)?.let {
                 val statParams = KmpVideoUtStatHelper.buildBaseParams(it)
-                UtReporter.exposure(VideoToolStat.BUBBLE_GUIDE_EXPOSE, statParams)
+                UtReporter.exposure(VideoToolStat.guideBubble, statParams)
             }
         }
         return true
@@ -1134,7 +1143,7 @@ class FullScreenManipulator(
         tipLayer.postDelayed(anchorBubbleRunnable, AnchorBubbleConfig.getShowDuration())
         fromStores(pageStore, itemStore)?.let {
             val params = KmpVideoUtStatHelper.buildBaseParams(it)
-            UtReporter.exposure(VideoToolStat.SET_ANCHOR_BUBBLE_EXPOSE, params)
+            UtReporter.exposure(VideoToolStat.videotoolMovieHeaderGuide, params)
         }
     }
 
@@ -1148,7 +1157,7 @@ class FullScreenManipulator(
             if (statContext != null) {
                 val params = KmpVideoUtStatHelper.buildBaseParams(statContext)
                 params.putAll(audioTrackInfoStat)
-                UtReporter.exposure(VideoToolStat.AUDIO_TRACK_ENTRY_EXPOSE, params)
+                UtReporter.exposure(VideoToolStat.videotoolAudio, params)
             }
         }
     }
@@ -1163,7 +1172,7 @@ class FullScreenManipulator(
                 params["scene"] = "video"
                 params["video_src"] = "speed_up"
                 params["layout"] = layout
-                UtReporter.exposure(VideoToolStat.SPEED_UP_ENTRY, params)
+                UtReporter.exposure(VideoToolStat.clouddriveSpeedUp, params)
             }
         }
     }
@@ -1182,7 +1191,7 @@ class FullScreenManipulator(
         if (isPlayerGuideShowing()) {
             hideGuides()
         }
-        controlsSet.detach()
+        controlsSet.cancelAnimations()
         val oldControls = controlsSet
         controlsMode = mode
         controlsSet = controlsFactory.getControls(mode)
@@ -1193,7 +1202,7 @@ class FullScreenManipulator(
         bottomBarView = controlsSet.bottomControls
         sideBarView = controlsSet.sideControls
         titleBarView.setLegacyEntryVisibility(legacyEntryVisible.value)
-        titleBarView.updateActivityEntry(activityEntry.value)
+        titleBarView.showBarTips(activityEntry.value)
         titleBarView.setOnClickListener(onClickListener)
         bottomBarView.setOnClickListener(onClickListener)
         bottomBarView.getSeekBar().setBarChangeListener(seekBarChangeListener)
@@ -1210,9 +1219,9 @@ class FullScreenManipulator(
             val speedUpStatus = itemStore.stateFlow.value.speedUpStatus
             // The split is computed only when the bottom speed switch is on and the cache is not
             // complete. Otherwise null is passed.
-            val speedParts: Pair<Int, Int>? = if (FunctionSwitch.getInstance().mShowBottomSpeed && !cacheCompleted) {
-                val originSpeed = itemStore.stateFlow.value.speedUpState.originSpeed
-                val totalSpeed = itemStore.stateFlow.value.speedUpState.totalSpeed
+            val speedParts: Pair<Int, Int>? = if (FunctionSwitch.videoSpeedUpModel.mShowBottomSpeed && !cacheCompleted) {
+                val originSpeed = itemStore.stateFlow.value.speedUpState.averageSpeedBeforeSpeedUp
+                val totalSpeed = itemStore.stateFlow.value.speedUpState.downloadSpeed
                 // If the origin speed is known and the total exceeds it by more than 524288 or by
                 // more than 10%, the origin part is drawn between 0.8x and 1.1x of origin, capped
                 // at 90% of the total. Example: origin 1,000,000 and total 3,000,000 give a value
@@ -1246,7 +1255,7 @@ class FullScreenManipulator(
     }
 
     internal fun updateSvipPlusTipBtn(landscape: Boolean) {
-        val tipView = bottomBarView.getSvipPlusTipView(landscape)
+        val tipView = bottomBarView.getSVipPlusAnimation(!landscape)
         val manager = SpeedUpStyleNewConfigManager.getInstance()
         val isSvip = MemberModel.getInstance().isSvip()
         val isSvipPlus = MemberModel.getInstance().isSvipPlus()
@@ -1339,24 +1348,24 @@ class FullScreenManipulator(
             // Acts as a toggle: from "ai" it goes back to the real resolution, and from anything
             // else it goes to "ai".
             val resOfClick = if (currRes.name == "ai") {
-                latestRealRes?.let { ResolutionListBuilder.findByName(videoList, it.name) }
+                latestRealRes?.let { ResolutionListBuilder.findResolution(videoList, it.name) }
             } else {
-                ResolutionListBuilder.findByName(videoList, "ai")
+                ResolutionListBuilder.findResolution(videoList, "ai")
             }
 
-            ResolutionListBuilder.resolveAvailable(resOfClick, itemStore.stateFlow.value.playInfo?.videoList)?.let { newRes ->
+            ResolutionListBuilder.withZhizhenTrialRight(resOfClick, itemStore.stateFlow.value.playInfo?.videoList)?.let { newRes ->
                 val openOrClose = newRes.isAI
 
                 val isVip = MemberModel.getInstance().isVip()
                 TrialBadgeIcons.refresh(
                     itemStore.stateFlow.value.resolutionTrialState,
-                    TrialLauncher.getTrialEntry(itemStore)
+                    TrialLauncher.shouldShowTrialEntry(itemStore)
                 )
-                val trialBadgeType = ResolutionListBuilder.getTrialBadgeText(
+                val trialBadgeType = ResolutionListBuilder.resolveTrialRight(
                     newRes,
                     itemStore.stateFlow.value.playInfo?.videoList,
                     itemStore.stateFlow.value.resolutionTrialState,
-                    TrialLauncher.getTrialEntry(itemStore),
+                    TrialLauncher.shouldShowTrialEntry(itemStore),
                 )
                 // Turning AI on: VIP users see the intro tip only once, since the preference is
                 // cleared after the first time, then switch directly. Non-VIP users always get the
@@ -1405,7 +1414,7 @@ class FullScreenManipulator(
                     )?.let {
                         val params = KmpVideoUtStatHelper.buildBaseParams(it)
                         params["ai_type"] = "open"
-                        UtReporter.click(VideoToolStat.AI_QUALITY_SWITCH, params)
+                        UtReporter.click(VideoToolStat.videotoolResolutionAi, params)
                     }
                 } else {
                     itemStore.dispatch(ItemSwitchResolutionMiddlewareAction(newRes))
@@ -1415,7 +1424,7 @@ class FullScreenManipulator(
                     )?.let {
                         val params = KmpVideoUtStatHelper.buildBaseParams(it)
                         params["ai_type"] = "close"
-                        UtReporter.click(VideoToolStat.AI_QUALITY_SWITCH, params)
+                        UtReporter.click(VideoToolStat.videotoolResolutionAi, params)
                     }
                 }
             }
@@ -1436,7 +1445,7 @@ class FullScreenManipulator(
             )
         } else if (viewId == ViewId.FULL_SUBTITLE_BTN.id) {
             pageStore.postEffect(VideoEvent.ShowSubtitlePanelEvent)
-            KmpVideoUtStatHelper.reportSubtitleClick(
+            KmpVideoUtStatHelper.reportSubtitleClickEntry(
                 fromStores(
                     pageStore,
                     itemStore
@@ -1464,7 +1473,7 @@ class FullScreenManipulator(
                     itemStore
                 )?.let {
                     val params = KmpVideoUtStatHelper.buildBaseParams(it)
-                    UtReporter.click(VideoToolStat.PAUSE_CLICK, params)
+                    UtReporter.click(VideoToolStat.screenPause, params)
                 }
             } else {
                 itemStore.postEffect(
@@ -1476,7 +1485,7 @@ class FullScreenManipulator(
                     itemStore
                 )?.let {
                     val params = KmpVideoUtStatHelper.buildBaseParams(it)
-                    UtReporter.click(VideoToolStat.PLAY_CLICK, params)
+                    UtReporter.click(VideoToolStat.screenPlay, params)
                 }
             }
         } else if (viewId == ViewId.FULL_MORE_BTN.id) {
@@ -1513,7 +1522,7 @@ class FullScreenManipulator(
                 params["scene"] = "video"
                 params["video_src"] = "speed_up"
                 params["layout"] = svipType
-                UtReporter.click(VideoToolStat.SPEED_UP_ENTRY, params)
+                UtReporter.click(VideoToolStat.clouddriveSpeedUp, params)
             }
         } else if (viewId == ViewId.FULL_BOTTOM_SVIP_BTN.id) {
             pageStore.postEffect(VideoEvent.ShowSpeedUpPanelEvent)
@@ -1523,11 +1532,11 @@ class FullScreenManipulator(
             )?.let {
                 val params = KmpVideoUtStatHelper.buildBaseParams(it)
                 params["scene"] = "video"
-                UtReporter.click(VideoToolStat.SVIP_BUTTON_CLICK, params)
+                UtReporter.click(VideoToolStat.videotoolSvip, params)
             }
         } else if (viewId == ViewId.FULL_AUDIO_TRACK_BTN.id) {
             pageStore.postEffect(VideoEvent.ShowAudioTrackPanelEvent)
-            KmpVideoUtStatHelper.reportAudioTrack(
+            KmpVideoUtStatHelper.reportAudioTrackClick(
                 fromStores(pageStore, itemStore),
                 AudioTrackStats.buildStatParams(
                     itemStore.stateFlow.value.audioState.audioTrackInfoList,
@@ -1554,17 +1563,17 @@ class FullScreenManipulator(
             }
             // Guards the !! reads that follow.
             if (itemStore.stateFlow.value.playInfo?.videoList == null) return
-            val resOfClick = ResolutionListBuilder.findByName(
+            val resOfClick = ResolutionListBuilder.findResolution(
                 itemStore.stateFlow.value.playInfo!!.videoList,
                 "ai"
             )
             val availableRes =
-                ResolutionListBuilder.resolveAvailable(resOfClick, itemStore.stateFlow.value.playInfo!!.videoList)
+                ResolutionListBuilder.withZhizhenTrialRight(resOfClick, itemStore.stateFlow.value.playInfo!!.videoList)
 
             // Starts a trial when allowed, otherwise switches to "ai". The play tip below shows in
             // every case, even when no "ai" resolution exists.
             resOfClick?.let { newRes ->
-                if (TrialLauncher.shouldStartTrial(itemStore, availableRes)) {
+                if (TrialLauncher.canUseTrial(itemStore, availableRes)) {
                     TrialLauncher.startTrial(itemStore, availableRes)
                 } else {
                     itemStore.dispatch(ItemSwitchResolutionMiddlewareAction(newRes))
@@ -1625,13 +1634,13 @@ class FullScreenManipulator(
                 itemStore.postEffect(PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY))
             }
         } else if (viewId == ViewId.FULL_PLAY_SPEED_BTN.id) {
-            VideoQueryStat.reportClick(
+            VideoQueryReporter.reportPlaySpeed(
                 fromStores(
                     pageStore,
                     itemStore
                 )
             )
-            itemStore.postEffect(PlayerIntent.ShowPlaySpeedPanel(true))
+            itemStore.postEffect(PlayerIntent.OnShowPlaySpeedPanel(true))
         } else if (viewId == ViewId.RESET_TRANSFORM_BTN.id) {
             itemStore.postEffect(PlayerIntent.ResetTransform)
         } else if (viewId == ViewId.AI_FULLSCREEN_PROCESS.id) {
@@ -1650,7 +1659,7 @@ class FullScreenManipulator(
             val curStatus = itemStore.stateFlow.value.lockStatus == LockStatus.LOCKED
             val nextStatus = if (curStatus) LockStatus.UNLOCK else LockStatus.LOCKED
             itemStore.dispatch(PlayerItemPatch(lockStatus = nextStatus))
-            itemStore.postEffect(PlayerIntent.UpdateLockState(!curStatus))
+            itemStore.postEffect(CloudPlayerItemActions.UpdateLockStatus(!curStatus))
 
             if (curStatus) {
                 fromStores(
@@ -1658,7 +1667,7 @@ class FullScreenManipulator(
                     itemStore
                 )?.let {
                     val params = KmpVideoUtStatHelper.buildBaseParams(it)
-                    UtReporter.click(VideoToolStat.UNLOCK_CLICK, params)
+                    UtReporter.click(VideoToolStat.videotoolUnlock, params)
                 }
             } else {
                 fromStores(
@@ -1666,7 +1675,7 @@ class FullScreenManipulator(
                     itemStore
                 )?.let {
                     val params = KmpVideoUtStatHelper.buildBaseParams(it)
-                    UtReporter.click(VideoToolStat.LOCK_CLICK, params)
+                    UtReporter.click(VideoToolStat.videotoolLock, params)
                 }
             }
         } else if (viewId == ViewId.FULL_RESOLUTION_BTN.id ||
@@ -1676,7 +1685,7 @@ class FullScreenManipulator(
             // The trial stat is sent only for the resolution button itself, and only with a
             // current resolution.
             if (viewId == ViewId.FULL_RESOLUTION_BTN.id && itemStore.stateFlow.value.currentResolution != null) {
-                KmpVideoUtStatHelper.reportDefinitionTrial(
+                KmpVideoUtStatHelper.reportDefinitionClick(
                     fromStores(
                         pageStore,
                         itemStore
@@ -1692,14 +1701,14 @@ class FullScreenManipulator(
                 itemStore
             )?.let {
                 val params = KmpVideoUtStatHelper.buildBaseParams(it)
-                UtReporter.click(VideoToolStat.CLOUD_AI_CLICK, params)
+                UtReporter.click(VideoToolStat.videotoolAi, params)
             }
             if (CloudPlayerControls.requireLogin(itemStore)) {
                 pageStore.postEffect(VideoEvent.ShowCloudAiPanelEvent)
             }
         } else if (viewId == ViewId.FULL_PROJECTION_BTN.id) {
             //投屏
-            KmpVideoUtStatHelper.reportEntryFunction(
+            KmpVideoUtStatHelper.reportEntryClick(
                 fromStores(pageStore, itemStore),
                 "playback_interface"
             )
@@ -1717,7 +1726,7 @@ class FullScreenManipulator(
             } else {
                 itemStore.dispatch(SaveToCloudAction())
             }
-            KmpVideoUtStatHelper.reportSaveState(
+            KmpVideoUtStatHelper.reportPreviewSaved(
                 fromStores(
                     pageStore,
                     itemStore
@@ -1752,7 +1761,7 @@ class FullScreenManipulator(
         guideController.stop()
         anthologyGuideBubble?.let { TextGuideBubbleSupport.dismiss(it, false) }
         moreGuideBubble?.let { TextGuideBubbleSupport.dismiss(it, false) }
-        titleBarView.setBackupGuideVisible(false)
+        titleBarView.hideBackupSeriesGuide()
     }
 
     fun updateSeekProgress() {
@@ -1777,9 +1786,9 @@ class FullScreenManipulator(
         controlsAnimationGate.blockFor(duration)
     }
 
-    fun isControlsAnimating(): Boolean = controlsAnimationGate.isBlocked()
+    fun isControlsAnimating(): Boolean = controlsAnimationGate.isBlocked
 
-    internal fun isPlayerGuideShowing(): Boolean = guideController.currentGuide != null
+    internal fun isPlayerGuideShowing(): Boolean = guideController.showingGuide != null
 
     /**
      * True for a guest viewing a page that is not itself a guest page.
@@ -1793,7 +1802,7 @@ class FullScreenManipulator(
      * False when the VIP limit is not cached. Otherwise true unless a resolution trial is showing.
      */
     private fun isBottomLeftToastOccupied(): Boolean {
-        if (!PlayerGlobalSettings.isVipLimitCached()) {
+        if (!PlayerGlobalSettings.isVipLimitEnabled()) {
             return false
         }
         return itemStore.stateFlow.value.resolutionTrialState.trialStatus !is TrialStatus.Showing
@@ -1833,7 +1842,7 @@ class FullScreenManipulator(
         // The controller is released before the guides are dismissed, so it does not react to the
         // dismissal.
         renderPortraitPlayButton(visible = false, animated = false)
-        guideController.release()
+        guideController.stop()
         hideGuides()
         super.onDetachedFromWindow()
     }
@@ -1848,9 +1857,9 @@ class FullScreenManipulator(
         val portraitBottomBar = bottomBarView as? PortraitBottomBarView ?: return
         val portraitSideBar = sideBarView as? PortraitSideBarView ?: return
         portraitSideBar.alignToSpeedRow(
-            bottomBarView.top + portraitBottomBar.speedRowCenterY,
+            bottomBarView.top + portraitBottomBar.getSpeedRowCenterY(),
             !pageStore.stateFlow.value.playTabListState.showAnthologyEntry &&
-                portraitBottomBar.sVipButton.isVisible
+                portraitBottomBar.getSVipButton().isVisible
         )
     }
 
@@ -1875,5 +1884,17 @@ class FullScreenManipulator(
 
     companion object {
         const val ZERO_VALUE = 0
+
+        /** The controls gate's callback: blocks or frees the bottom bar's seek touches. */
+        @JvmStatic
+        fun applySeekTouchBlocked(manipulator: FullScreenManipulator, blocked: Boolean) {
+            manipulator.bottomBarView.setSeekTouchBlocked(blocked)
+        }
+
+        /** The window insets listener's callback (see applyInsets). */
+        @JvmStatic
+        fun onApplyWindowInsets(manipulator: FullScreenManipulator, view: View, insets: WindowInsetsCompat) {
+            manipulator.applyInsets(insets)
+        }
     }
 }

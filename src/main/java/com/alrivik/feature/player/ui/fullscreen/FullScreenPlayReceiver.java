@@ -18,6 +18,6 @@ public final class FullScreenPlayReceiver implements ValueCallback {
         Boolean result = (Boolean) value;
         // The Boolean result is cast but not read; PLAY is requested whatever arrives, including
         // null.
-        manipulator.itemStore.dispatchIntent(new PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
+        manipulator.itemStore.postEffect(new PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
     }
 }

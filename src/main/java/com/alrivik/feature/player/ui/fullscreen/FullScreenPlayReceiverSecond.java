@@ -18,6 +18,6 @@ public final class FullScreenPlayReceiverSecond implements ValueCallback {
         Boolean result = (Boolean) value;
         // Same as FullScreenPlayReceiver: a non-Boolean value throws ClassCastException, otherwise
         // PLAY is requested regardless of the result.
-        manipulator.itemStore.dispatchIntent(new PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
+        manipulator.itemStore.postEffect(new PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
     }
 }

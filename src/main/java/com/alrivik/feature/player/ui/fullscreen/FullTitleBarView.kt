@@ -70,7 +70,7 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
         // -0x67000000 is 0x99000000, a semi-opaque black that fades to transparent toward the
         // bottom.
         gradientPanel.background = GradientDrawable(
-            GradientDrawable.Orientation.TOP_BOTTOM,
+            android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(-0x67000000, 0)
         )
         val gradientParams = FrameLayout.LayoutParams(-1, DimenUtils.dp(120.0f)).apply {
@@ -109,7 +109,7 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
         mRootContainer!!.addView(mLeftContainer, mLeftParams)
         //中部
         mCloudTipsView = FullCloudTipsView(context).apply {
-            setCapsulePadding(
+            setStyle(
                 DimenUtils.dp(15.0f),
                 DimenUtils.dp(11.0f),
                 DimenUtils.dp(10.0f),
@@ -135,7 +135,7 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
         mRootContainer!!.addView(mActivityEntryView, mActivityEntryParams)
 
         //左侧图标区域
-        val backSize = ResourceUtil.getDimenPixelSize(R.dimen.player_back_img_size).toInt()
+        val backSize = ResourceUtil.getDimension(R.dimen.player_back_img_size).toInt()
         val padding1 = DimenUtils.dp(10.0f)
         val drawable = ResourceUtil.getDrawable("white_back.svg")
         mBackButton = PressEffectImageView(context).apply {
@@ -188,7 +188,7 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
         mGuideImage = guideImage
     }
 
-    override fun requestTitleFocus() {
+    fun requestTitleFocus() {
         mTitleView.requestFocus()
     }
 
@@ -208,26 +208,23 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
         return mCloudTipsView
     }
 
-    override fun setCloudTipsVisible(
+    fun setCloudTipsVisible(
         visible: Boolean,
         animated: Boolean,
         highlighted: Boolean
     ) {
-        if (visible) {
-            mCloudTipsView!!.showEntry(animated, highlighted)
-        } else {
-            mCloudTipsView!!.hideEntry()
-        }
+        // The tips view has no entry animation or highlight of its own; it is shown or hidden.
+        mCloudTipsView!!.setEntryVisible(visible)
     }
 
-    override fun setCloudTipsData(
+    fun setCloudTipsData(
         data: TipsData?,
         immediate: Boolean
     ) {
-        mCloudTipsView!!.setTipsData(data, immediate)
+        mCloudTipsView!!.showTips(data)
     }
 
-    override fun setCapsuleData(data: TipsData?) {
+    fun setCapsuleData(data: TipsData?) {
         // A capsule image gives a height of 37dp, a subtitle 40dp, otherwise 30dp. Null data keeps
         // the previous height but is still passed to bindData.
         mActivityEntryView.let {
@@ -250,7 +247,7 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
      * its measured height over 180ms. Before the first measure that height is 0 and the bar does
      * not move.
      */
-    override fun hide() {
+    fun hide() {
         animate().cancel()
         if (mHideListener == null) {
             mHideListener = ViewAnimators.HideOnEndListener(this)
@@ -265,7 +262,7 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
     /**
      * The listener is created once and reused on every show.
      */
-    override fun show() {
+    fun show() {
         animate().cancel()
         if (mShowListener == null) {
             mShowListener = ViewAnimators.ShowOnStartListener(this)
@@ -277,13 +274,13 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
             .start()
     }
 
-    override fun setGuideHighlight(highlight: Boolean) {
+    fun setGuideHighlight(highlight: Boolean) {
         mGuideImage?.let { guideImage ->
             GuideHelper.setHighlight(guideImage, highlight)
         }
     }
 
-    override fun showMoreGuide(): Boolean {
+    fun showMoreGuide(): Boolean {
         // Returns false while the bar is not shown or not laid out, so nothing is attached before
         // there is room.
         if (!isShown() || width <= 0) return false
@@ -393,7 +390,7 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
         params.rightMargin = mCloudTipsParams!!.rightMargin
         entryView.layoutParams = params
         if (hideTitle) {
-            mCloudTipsView!!.hideEntry()
+            mCloudTipsView!!.setEntryVisible(false)
             entryView.hideEntry()
         }
         // A null selection counts as not open.
@@ -531,6 +528,63 @@ class FullTitleBarView(context: Context) : FullTitleControls(context), View.OnCl
     override fun setOnClickListener(onClickListener: OnClickListener?) {
         mClickListener = onClickListener
         setClickListener(onClickListener)
+    }
+
+    /**
+     * Slides the bar in or out, or without animate moves it at once. The back button and title
+     * sit in the bar, so they go with it whatever autoHideBackTitle says.
+     */
+    override fun setTitleVisibility(show: Boolean, autoHideBackTitle: Boolean, animate: Boolean) {
+        if (animate) {
+            if (show) this.show() else this.hide()
+            return
+        }
+        this.animate().cancel()
+        translationY = if (show) 0f else -measuredHeight.toFloat()
+        visibility = if (show) VISIBLE else GONE
+    }
+
+    override fun showTitle() {
+        show()
+    }
+
+    override fun hideTitle() {
+        hide()
+    }
+
+    override fun isAiEntryShowing(): Boolean {
+        return mAIEntryBtn?.isShown == true
+    }
+
+    override fun hideAiEntry() {
+        mAIEntryBtn?.visibility = GONE
+    }
+
+    /** The backup-series guide is the guide image [showMoreGuide] puts next to the more button. */
+    override fun showBackupSeriesGuide(): Boolean = showMoreGuide()
+
+    /**
+     * Hides the backup-series guide image that showMoreGuide put next to the more button; it fades
+     * out unless noAnimate.
+     */
+    override fun hideBackupSeriesGuide(noAnimate: Boolean) {
+        val guideImage = mGuideImage ?: return
+        guideImage.animate().cancel()
+        if (noAnimate || guideImage.visibility != VISIBLE) {
+            guideImage.visibility = GONE
+        } else {
+            guideImage.animate().alpha(0f).setDuration(180L).setListener(ViewAnimators.HideOnEndListener(guideImage)).start()
+        }
+    }
+
+    /** The activity entry's tip (the capsule next to the cloud tips). */
+    override fun showBarTips(tipsData: TipsData?) {
+        setCapsuleData(tipsData)
+    }
+
+    /** The cloud tips; show (the tip allows the CMS default) lets the tips view fetch it. */
+    override fun showTips(tipsData: TipsData?, show: Boolean) {
+        mCloudTipsView!!.setWorkerTips(tipsData, show)
     }
 
     /**

@@ -23,6 +23,9 @@ abstract class FullTitleControls(context: Context) : FrameLayout(context) {
 
     abstract fun isAiEntryShowing(): Boolean
 
+    /** Shows the backup-series guide next to the more button; false when it cannot show now. */
+    open fun showBackupSeriesGuide(): Boolean = false
+
     abstract fun hideBackupSeriesGuide(noAnimate: Boolean = true)
 
     abstract fun hideAiEntry()

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
-import app.videoquery.BackupDeviceStore
+import videoquery.VideoQueryReporter
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.player.reducers.DisplayStatusReducer
 import screen.ScreenUtils
-import stat.StatReporter
+import utstat.UtReporter
 import app.cloudplayer.control.CloudPlayerControls
 
 /**
@@ -184,7 +184,7 @@ class SeriesMiniManipulator(
     }
 
     private fun onProjectionClick(view: View) {
-        KmpVideoUtStatHelper.reportEntryFunction(fromStores(pageStore, itemStore), "playback_interface")
+        KmpVideoUtStatHelper.reportEntryClick(fromStores(pageStore, itemStore), "playback_interface")
         itemStore.postEffect(PlayerIntent.ShowRetryHint)
     }
 
@@ -203,7 +203,7 @@ class SeriesMiniManipulator(
 
     private fun onFullScreenClick(view: View) {
         fromStores(pageStore, itemStore)?.let {
-            StatReporter.instance.report(VideoToolStat.FULLSCREEN_CLICK, KmpVideoUtStatHelper.buildParams(it))
+            UtReporter.click(VideoToolStat.videotoolFullscreen, KmpVideoUtStatHelper.buildBaseParams(it))
         }
         // Posted so the display change is reduced after the click callback has returned.
         post { switchToFullScreen() }
@@ -220,12 +220,12 @@ class SeriesMiniManipulator(
         if (itemStore.stateFlow.value.playStatus == PlayStatus.PLAYING) {
             CloudPlayerControls.resetAndPause(itemStore)
             fromStores(pageStore, itemStore)?.let {
-                StatReporter.instance.report(VideoToolStat.PAUSE_CLICK, KmpVideoUtStatHelper.buildParams(it))
+                UtReporter.click(VideoToolStat.screenPause, KmpVideoUtStatHelper.buildBaseParams(it))
             }
         } else {
             itemStore.postEffect(PlayerIntent.RequestUpdatePlayStatus(PlayActionStatus.PLAY))
             fromStores(pageStore, itemStore)?.let {
-                StatReporter.instance.report(VideoToolStat.PLAY_CLICK, KmpVideoUtStatHelper.buildParams(it))
+                UtReporter.click(VideoToolStat.screenPlay, KmpVideoUtStatHelper.buildBaseParams(it))
             }
         }
     }
@@ -238,12 +238,12 @@ class SeriesMiniManipulator(
     private fun onAiEntryClick(view: View) {
         pageStore.postEffect(VideoEvent.OnAiEntryClick)
         fromStores(pageStore, itemStore)?.let {
-            StatReporter.instance.report(VideoToolStat.AI_ENTRY_CLICK, KmpVideoUtStatHelper.buildParams(it))
+            UtReporter.click(VideoToolStat.videotoolAi, KmpVideoUtStatHelper.buildBaseParams(it))
         }
     }
 
     private fun onSpeedTextClick(view: View) {
-        BackupDeviceStore.queryVideo(fromStores(pageStore, itemStore))
+        VideoQueryReporter.reportPlaySpeed(fromStores(pageStore, itemStore))
         pageStore.postEffect(VideoEvent.OnShowPlaySpeedDialog(true))
     }
 
@@ -324,7 +324,7 @@ class SeriesMiniManipulator(
                 bgView.animate().alpha(1f).setDuration(180L).start()
                 val topBar = topBarView
                 topBar.animate().cancel()
-                topBar.animate().translationY(0f).setDuration(180L).setListener(SeriesMiniTopBarShowListener(topBar)).start()
+                topBar.animate().translationY(0f).setDuration(180L).setListener(ViewAnimators.ShowOnStartListener(topBar)).start()
                 bottomBar.animate().translationY(0f).setDuration(180L).start()
                 slideBar.animate().alpha(1f).setDuration(180L).start()
                 slideBar.visibility = VISIBLE
@@ -336,7 +336,7 @@ class SeriesMiniManipulator(
                 val topBar = topBarView
                 topBar.animate().cancel()
                 topBar.animate().translationY(-topBar.measuredHeight.toFloat()).setDuration(180L)
-                    .setListener(SeriesMiniTopBarHideListener(topBar)).start()
+                    .setListener(ViewAnimators.HideOnEndListener(topBar)).start()
                 topBarView.animate().translationY(-topBarView.measuredHeight.toFloat()).setDuration(180L).start()
                 bottomBar.animate().translationY(bottomBar.measuredHeight.toFloat()).setDuration(180L).start()
                 slideBar.animate().alpha(0f).setDuration(180L).start()
@@ -353,11 +353,11 @@ class SeriesMiniManipulator(
     /**
      * The default matches the 180 ms control animations.
      */
-    fun blockSeekDuringControlsTransition(durationMs: Long = 180L) = controlsAnimationGate.block(durationMs)
+    fun blockSeekDuringControlsTransition(durationMs: Long = 180L) = controlsAnimationGate.blockFor(durationMs)
     /**
      * True while the seek-touch block from a controls transition is still in effect.
      */
-    fun isControlsAnimating(): Boolean = controlsAnimationGate.isBlocking()
+    fun isControlsAnimating(): Boolean = controlsAnimationGate.isBlocked
 
     fun refreshProgress() {
         // Nothing is drawn until duration and position are both above 0. A position of 0 leaves

@@ -75,6 +75,10 @@ public class TakeMoreHelper implements TakeMoreController {
     private boolean filePickerEnabled = false;
     private boolean imagePickerEnabled = true;
     private boolean keepCapturing = false;
+    /** Whether the camera shows its tips (key_enable_show_tips); true unless turned off. */
+    private boolean showTips = true;
+    /** Whether the caller wants the camera's preview of the taken pages; stored as given. */
+    private boolean showPreview = true;
     private final boolean multiMode;
     private boolean multiCombine;
     @CameraType
@@ -143,6 +147,9 @@ public class TakeMoreHelper implements TakeMoreController {
                 isFromEmpty ? TakePicContinuesMode.FORCE_SINGLE : TakePicContinuesMode.FORCE_CONTINUES);
         params.put("key_enable_file_picker", filePickerEnabled);
         params.put("key_enable_image_picker", imagePickerEnabled);
+        if (!showTips) {
+            params.put("key_enable_show_tips", false);
+        }
         params.put("key_subtitle", subtitle());
         params.put("key_can_retake", isRetakeEnabled());
         params.put("key_multi_combine", multiCombine);
@@ -259,6 +266,14 @@ public class TakeMoreHelper implements TakeMoreController {
 
     public void setImagePickerEnabled(boolean imagePickerEnabled) {
         this.imagePickerEnabled = imagePickerEnabled;
+    }
+
+    public void setShowTips(boolean showTips) {
+        this.showTips = showTips;
+    }
+
+    public void setShowPreview(boolean showPreview) {
+        this.showPreview = showPreview;
     }
 
     public void setExtraInfo(String extraInfo) {

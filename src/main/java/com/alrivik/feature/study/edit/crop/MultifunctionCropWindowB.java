@@ -82,12 +82,12 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
 
         DefaultMultiCropContext context = (DefaultMultiCropContext) cropContext;
         int currentIndex = context.getCurrentIndex();
-        Future<BookInfoTask> future = context.getPages().get(currentIndex);
+        Future<CropParams> future = context.getPages().get(currentIndex);
         // Only a page whose detection has already finished is used. The UI never blocks on get(),
         // and a pending page simply gets no animation.
         if(future.isDone()) {
             try {
-                BookInfoTask task = future.get();
+                CropParams task = future.get();
                 float[] cropQuad = task.getCropQuad();
 
 
@@ -151,11 +151,11 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
     protected void updateBorderMode(boolean borderMode) {
         // The two flags always end up opposite here. Only resetBorderMode clears both at once.
         if (borderMode) {
-            borderDetectSelected = true;
-            fullRangeSelected = false;
+            editBoundary = true;
+            editFullRange = false;
         } else {
-            borderDetectSelected = false;
-            fullRangeSelected = true;
+            editBoundary = false;
+            editFullRange = true;
         }
         // Requires addCropSubViews to have created bottomPanel.
         bottomPanel.setBorderDetectSelected(borderMode);
@@ -163,8 +163,8 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
 
     @Override
     protected void resetBorderMode() {
-        borderDetectSelected = false;
-        fullRangeSelected = false;
+        editBoundary = false;
+        editFullRange = false;
         bottomPanel.clearSelection();
     }
 
@@ -214,13 +214,13 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
         linearLayout.addView(bottomPanel, layoutParams);
         bottomPanel.setTitle(ResourceUtil.getString(R.string.sk_crop));
         // The base class works on these views, so they must point at the panel's own views.
-        borderDetectView = bottomPanel.getBorderDetectView();
-        allScopeView = bottomPanel.getAllScopeView();
-        cropRotateView = bottomPanel.getCropRotateView();
+        autoBorderItem = bottomPanel.getBorderDetectView();
+        allScopeItem = bottomPanel.getAllScopeView();
+        rotateItem = bottomPanel.getCropRotateView();
         bottomPanel.setCallback(new CropLevel3BottomPanel.Callback() {
             @Override
             public void onBorderDetect() {
-                onBorderDetectClick();
+                onAutoBorderClick();
             }
 
             @Override

@@ -85,7 +85,7 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
         public void onItemChanged(int position, FileData fileData) {
             //预览
             openPreview(BaseCameraImagePickerWindow.this, position, false, fileData);
-            ThreadManager.post(0, new RefreshAfterClickTask(this));
+            ThreadManager.post(0, new RefreshAfterClickTask(BaseCameraImagePickerWindow.this));
         }
 
         @SuppressLint("NotifyDataSetChanged")
@@ -143,7 +143,7 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
                         }
                     }
                 }
-                ThreadManager.post(0, new UpdateAfterRangeTask(this));
+                ThreadManager.post(0, new UpdateAfterRangeTask(BaseCameraImagePickerWindow.this));
             }
         }
     };
@@ -356,22 +356,22 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
         }
         // The caller's position is the default. If the tapped file is found in the current folder,
         // its index in that folder replaces it.
-        window.previewModel.setStartPosition(position);
+        window.previewModel.setCurrentIndex(position);
         if (fileData != null) {
             List<FileData> filesInCurrentFolder = window.viewModel.getFilesInCurrentFolder();
             int indexOf = filesInCurrentFolder.indexOf(fileData);
             if (indexOf > 0 && indexOf < filesInCurrentFolder.size()) {
-                window.previewModel.setStartPosition(indexOf);
+                window.previewModel.setCurrentIndex(indexOf);
             }
         }
         window.previewModel.setSingleChoice(pickerContext.isSingleChoice());
         // The preview's path set and the grid selection are updated together. The same count, bar
         // and index rules as range selection apply, followed by a full grid refresh.
-        window.previewModel.onSelectChangeListener = ((data, isSelect) -> {
+        window.previewModel.selectListener = ((data, isSelect) -> {
             if (isSelect) {
-                window.previewModel.getSelectedPathSet().add(data.getFullPath());
+                window.previewModel.getSelectedKeys().add(data.getFullPath());
             } else {
-                window.previewModel.getSelectedPathSet().remove(data.getFullPath());
+                window.previewModel.getSelectedKeys().remove(data.getFullPath());
 
             }
             data.setSelected(isSelect);
@@ -404,18 +404,18 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
         });
         // Closing the preview or the sort page runs reloadData.
         window.previewModel.setOnCloseListener(result -> window.reloadData());
-        window.previewModel.setAllFileList(window.getAllFileDataList());
+        window.previewModel.setOriginalList(window.getAllFileDataList());
         // 预览页使用选中专辑的文件列表
-        window.previewModel.setFolderFileList(window.getSelectFolderFileList());
+        window.previewModel.setFileList(window.getSelectFolderFileList());
         window.previewModel.setHideSelectMenu(!isShowSelectMenu);
         window.previewModel.setUiStyle(pickerContext.getStyle());
         window.previewModel.setMode(pickerContext.getMode());
-        window.previewModel.setSubTabId(pickerContext.getSubTabId());
+        window.previewModel.setTabId(pickerContext.getSubTabId());
         window.previewModel.setMaxCount(pickerContext.getMaxCount());
-        window.previewModel.setFinishOnSelect(pickerContext.isFinishOnSelect());
-        window.previewModel.setAspectRatio(pickerContext.getAspectRatio());
-        window.previewModel.setPreselected(pickerContext.isPreselected());
-        window.previewModel.setSelectedCountLiveData(pickerContext.getSelectedCountLiveData());
+        window.previewModel.setSingleSelect(pickerContext.isFinishOnSelect());
+        window.previewModel.setRatioLimit(pickerContext.getAspectRatio());
+        window.previewModel.setNeedLogin(pickerContext.isPreselected());
+        window.previewModel.setLoadingLiveData(pickerContext.getSelectedCountLiveData());
         window.previewModel.setShowCancel(pickerContext.isShowCancel());
         window.previewModel.setWindowStyle(window.getPreViewWindowStyle());
         window.previewModel.setReorderListener(new PickerSelectionListener(window));
@@ -458,6 +458,16 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
      * new picks, they get 4 and 5. On deselect, every remaining selection is sorted by
      * FileDataComparator and renumbered from 1, so the indices stay contiguous.
      */
+    /** Lets the selection listener refresh the selectable state after a reorder. */
+    static boolean refreshSelectable(BaseCameraImagePickerWindow window, boolean isSelect, int selectedCount) {
+        return window.updateSelectableState(isSelect, selectedCount);
+    }
+
+    /** Lets the selection listener renumber the picks after a reorder. */
+    static void applySelectIdx(BaseCameraImagePickerWindow window, List<FileData> curSelectedFileList, boolean isSelected, int originMaxIndex, List<FileData> totalFileList) {
+        window.updateSelectIdx(curSelectedFileList, isSelected, originMaxIndex, totalFileList);
+    }
+
     private void updateSelectIdx(List<FileData> curSelectedFileList, boolean isSelected, int originMaxIndex, List<FileData> totalFileList) {
         if (isSelected) {
             for (FileData file : curSelectedFileList) {
@@ -520,7 +530,7 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
     protected abstract void setFolderName(String folderName);
 
     protected void observeViewModel() {
-        viewModel.getSelectedItemLiveData().observe(viewModel.getLifecycleOwner(), folder -> {
+        viewModel.getSelectedItemLiveData().observe(viewModel.getPelteZaOwner(), folder -> {
             if (folder == null) {
                 return;
             }
@@ -567,7 +577,7 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
                 gridAdapter.updateData(totalList);
             }
         });
-        viewModel.getWxImportEvent().observeEvent(viewModel.getLifecycleOwner(), o -> {
+        viewModel.getWxImportEvent().observeEvent(viewModel.getPelteZaOwner(), o -> {
             // With files already picked, switching to another import source first asks the user to
             // discard them. The selection is cleared only after the user confirms.
             if (!viewModel.getSelectedFileList().isEmpty()) {
@@ -582,7 +592,7 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
                 viewModel.startWxImport();
             }
         });
-        viewModel.getFileImportEvent().observeEvent(viewModel.getLifecycleOwner(), o -> {
+        viewModel.getFileImportEvent().observeEvent(viewModel.getPelteZaOwner(), o -> {
             if (!viewModel.getSelectedFileList().isEmpty()) {
                 showGiveupDialog(new Runnable() {
                     @Override
@@ -728,7 +738,7 @@ public abstract class BaseCameraImagePickerWindow extends BaseImageLifecycleWind
         // and do not reach the window after it stops.
         if (previewModel != null) {
             PhotoPreViewModel preViewModel = previewModel;
-            preViewModel.onSelectChangeListener = null;
+            preViewModel.selectListener = null;
             preViewModel.setOnCloseListener(null);
             preViewModel.setReorderListener(null);
         }

@@ -117,12 +117,12 @@ public class CameraImagePickerWindow extends BaseCameraImagePickerWindow {
     }
 
     @Override
-    protected NewSectionFilePickToolBar createPickToolBar() {
+    protected NewSectionFilePickToolBar createBottomBar() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
             return (NewSectionFilePickToolBar) surgeon.surgeon$dispatch("7", new Object[]{this});
         }
-        super.createPickToolBar();
+        super.createBottomBar();
         bottomBar.setOnNextClickListener(view -> {
             // The button is disabled for 1000 ms so rapid repeat taps cannot complete the pick
             // more than once.

@@ -52,7 +52,7 @@ public class PickerCallback implements VqaCameraProcess.ProcessCallback {
     }
 
     @Override
-    public void onPictureListChanged(List<PaperPageNode> paperPageNodeList) {
+    public void onListChanged(List<PaperPageNode> paperPageNodeList) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
             surgeon.surgeon$dispatch("5", new Object[]{this, paperPageNodeList});
@@ -62,7 +62,7 @@ public class PickerCallback implements VqaCameraProcess.ProcessCallback {
     }
 
     @Override
-    public void onPictureListFinish(List<PaperPageNode> paperPageNodeList, String uuid) {
+    public void onAllPictureFinish(List<PaperPageNode> paperPageNodeList, String uuid) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
             surgeon.surgeon$dispatch("6", new Object[]{this, paperPageNodeList, uuid});
@@ -98,10 +98,10 @@ public class PickerCallback implements VqaCameraProcess.ProcessCallback {
         if (InstrumentAPI.support(surgeon, "4")) {
             return (FileData) surgeon.surgeon$dispatch("4", new Object[]{this, paperPageNode});
         }
-        if (paperPageNode == null || paperPageNode.getImage() == null) {
+        if (paperPageNode == null || paperPageNode.getFileImage() == null) {
             return null;
         }
-        File file = new File(paperPageNode.getImage().getPath());
+        File file = new File(paperPageNode.getFileImage().getPath());
         if (!file.exists()) {
             return null;
         }

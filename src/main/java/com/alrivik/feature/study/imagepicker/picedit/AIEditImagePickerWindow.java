@@ -86,8 +86,8 @@ public class AIEditImagePickerWindow extends PicEditImagePickerWindow {
     }
 
     @Override
-    protected NewSectionFilePickToolBar createPickToolBar() {
-        NewSectionFilePickToolBar pickToolBar = super.createPickToolBar();
+    protected NewSectionFilePickToolBar createBottomBar() {
+        NewSectionFilePickToolBar pickToolBar = super.createBottomBar();
         Drawable bgDrawable = ResourceUtil.getDrawable("camera_ai_album_btn_bg.webp");
         pickToolBar.nextButton.setBackground(bgDrawable);
         pickToolBar.setEnableDrawable(bgDrawable);
@@ -148,7 +148,7 @@ public class AIEditImagePickerWindow extends PicEditImagePickerWindow {
      * titleImage must already be set by createTitleBar, or this throws.
      */
     private void updateTitle() {
-        Drawable drawable = ResourceUtil.getDrawable(pickerContext.getTitleImageName() + ".png");
+        Drawable drawable = ResourceUtil.getDrawable(pickerContext.getTabName() + ".png");
         titleImage.setImageDrawable(drawable);
     }
 }

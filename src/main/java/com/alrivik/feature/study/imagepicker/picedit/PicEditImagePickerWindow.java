@@ -165,7 +165,7 @@ public class PicEditImagePickerWindow extends BaseCameraImagePickerWindow {
         int padding = DimenUtil.dpToPx(18F);
         backImg.setPadding(padding, padding, padding, padding);
         backImg.setOnClickListener((v) -> {
-            viewModel.closeWindow(false, true);
+            viewModel.finishPick(false, true);
         });
         FrameLayout.LayoutParams backImgParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         backImgParams.gravity = Gravity.CENTER_VERTICAL;
@@ -244,7 +244,7 @@ public class PicEditImagePickerWindow extends BaseCameraImagePickerWindow {
         popLayer = new PopWebViewLayer(getContext(),false);
 
         contentLayout = new LinearLayout(getContext());
-        contentLayout.setBackgroundDrawable(ShapeDrawables.createCornerRect(Color.WHITE, 16F, 16F, 0, 0));
+        contentLayout.setBackgroundDrawable(ShapeDrawables.createRoundRect(Color.WHITE, 16F, 16F, 0, 0));
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         // 导入栏容器
@@ -262,7 +262,7 @@ public class PicEditImagePickerWindow extends BaseCameraImagePickerWindow {
         contentLayout.addView(contentView, contentViewParams);
         // Crop mode takes extra photos in place and keeps this window open. The other mode opens
         // the study camera and closes this picker. CameraPickerTask is posted in both cases.
-        gridAdapter.setOnCameraClickListener(v -> {
+        gridAdapter.setOnAddItemClickListener(v -> {
             if (pickerContext.isCropEnabled()) {
                 String tab = pickerContext.getTabName();
                 takeMore(tab);
@@ -270,7 +270,7 @@ public class PicEditImagePickerWindow extends BaseCameraImagePickerWindow {
                 CameraSubTabID subTabId = pickerContext.getSubTabId();
                 String tab = subTabId.getUniqueTabId();
                 takeMorePicEdit(tab);
-                viewModel.closeWindow(false, true);
+                viewModel.finishPick(false, true);
             }
             ThreadManager.post(0, new CameraPickerTask());
         });
@@ -294,10 +294,10 @@ public class PicEditImagePickerWindow extends BaseCameraImagePickerWindow {
         importBar.setOnClickListener(new ImportBarClickListener(this));
         // A null LiveData value counts as hidden. Visibility is read once here, so later changes
         // to these values do not update the bar.
-        boolean leftVisible = viewModel.getLeftImportVisible().getValue() == Boolean.TRUE;
-        boolean rightVisible = viewModel.getRightImportVisible().getValue() == Boolean.TRUE;
-        importBar.setLeftVisible(leftVisible);
-        importBar.setRightVisible(rightVisible);
+        boolean leftVisible = viewModel.getWxImportEnabledLiveData().getValue() == Boolean.TRUE;
+        boolean rightVisible = viewModel.getFileImportEnabledLiveData().getValue() == Boolean.TRUE;
+        importBar.setWechatVisible(leftVisible);
+        importBar.setPdfVisible(rightVisible);
         // With neither button shown, the whole bar is GONE and takes no space.
         if (!rightVisible && !leftVisible) {
             importBar.setVisibility(View.GONE);
@@ -315,15 +315,15 @@ public class PicEditImagePickerWindow extends BaseCameraImagePickerWindow {
         TakeMoreHelper helper = new TakeMoreHelper(0, maxCount, true, false);
         helper.setShowTips(false);
         helper.setShowPreview(false);
-        helper.setTabName(tabName);
-        int selectedCount = viewModel.getSelectedImages().size();
+        helper.setExtraInfo(tabName);
+        int selectedCount = viewModel.getSelectedFileList().size();
         int remainCount = maxCount - selectedCount;
         if (remainCount > 0) {
-            TakeMoreCallback callback = new TakeMoreCallback(this);
+            PicEditTaskListener callback = new PicEditTaskListener(this);
             if (remainCount == 1) {
-                helper.takeSingle(callback, false);
+                helper.startTakeMore(callback, false);
             } else {
-                helper.takeMultiple(null, selectedCount, callback, false);
+                helper.startTakeMoreAt(null, selectedCount, callback, false);
             }
         }
     }
@@ -355,13 +355,13 @@ public class PicEditImagePickerWindow extends BaseCameraImagePickerWindow {
             tabBuilder.setTabs(CameraTabRegistry.createSingleTab(null, uniqueTabId));
             return new StudyCameraWindowConfig.Builder().setTabConfig(tabBuilder.build())
                     .put(CameraParamKeysHolder.KEY_TAB_PAIR, new Pair<>(null, uniqueTabId))
-                    .put(CameraParamKeysHolder.KEY_STAT_INFO, PhotoPreStat.getStatInfo())
+                    .put(CameraParamKeysHolder.KEY_STAT_INFO, PhotoPreStat.buildParams())
                     .put(StudyCameraWindowConfig.qcMode, "learn").build();
         }
         tabBuilder.setTabs(CameraTabRegistry.getDefaultTabs());
         return new StudyCameraWindowConfig.Builder().setTabConfig(tabBuilder.build())
                 .put(CameraParamKeysHolder.KEY_TAB_PAIR, new Pair<>(null, uniqueTabId))
-                .put(CameraParamKeysHolder.KEY_STAT_INFO, PhotoPreStat.getStatInfo())
+                .put(CameraParamKeysHolder.KEY_STAT_INFO, PhotoPreStat.buildParams())
                 .put(StudyCameraWindowConfig.qcMode, "normal").build();
     }
 
@@ -533,12 +533,12 @@ public class PicEditImagePickerWindow extends BaseCameraImagePickerWindow {
                     if (TextUtils.isEmpty(json)) {
                         return;
                     }
-                    LottieComposition result = LottieCompositionFactory.fromJsonReaderSync(new JsonReader(new StringReader(json)), dataPath).getValue();
+                    LottieComposition result = LottieCompositionFactory.fromJsonStringSync(json, dataPath).getValue();
                     if (result == null) return;
                     // Image assets are looked up under the "images" folder next to data.json.
-                    lottieManager.getAnimationView().setImagesDir(imagePath);
+                    lottieManager.getAnimationView().setImageFolderPath(imagePath);
                     for (LottieImageAsset layer : result.getImages().values()) {
-                        lottieManager.getAnimationView().addImageAsset(layer);
+                        layer.setBitmap(android.graphics.BitmapFactory.decodeFile(imagePath + File.separator + layer.getFileName()));
                     }
                     // Set the composition on the view's thread, then start playback 200 ms later.
                     post(() -> {

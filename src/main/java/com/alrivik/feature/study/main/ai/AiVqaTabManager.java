@@ -76,15 +76,15 @@ public class AiVqaTabManager extends CameraTabManager {
         public AiVqaEffect(@NonNull Context context, String bizName, ChatContext2 chatContext2, MutableLiveData<Boolean> shootingSignal, boolean autoCapture) {
             super(context, bizName, chatContext2, shootingSignal, autoCapture);
 
-            tipView = new AiBottomTipView(getContext(), cameraViewModel);
+            tipView = new AiBottomTipView(getContext(), chatContext2);
             tipView.setMinimumWidth(DimenUtil.dpToPx(210));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(60));
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             addView(tipView, params);
             // When the window params carry no biz type, the value "default" is used.
-            String bizType = cameraViewModel.getWindowParams().getString(ConfigKeys.BIZ_TYPE, "default");
+            String bizType = chatContext2.getWindowConfig().getConfigValue(ConfigKeys.BIZ_TYPE, "default");
             // This observer is not lifecycle-bound, so any dismiss event hides the bottom tip.
-            cameraViewModel.getViewModel(CameraTipsViewModel.class).getDismissEvent().observeEventForever(event -> {
+            chatContext2.getViewModel(CameraTipsViewModel.class).getDismissEvent().observeEventForever(event -> {
                 if (event != null) {
                     tipView.hide();
                 }
@@ -115,7 +115,7 @@ public class AiVqaTabManager extends CameraTabManager {
      */
     private static final int maxCaptureCount = StringUtils2.parseInt(CMSService.getInstance().getParamConfig("cd_ai_camera_max_capture_count", null), 10);
 
-    private ImageTask pendingTask;
+    private BookCaptureProcessor pendingTask;
     private boolean processBound = false;
     private int maxPicCount = 1;
     private WindowMode windowMode;
@@ -137,7 +137,7 @@ public class AiVqaTabManager extends CameraTabManager {
     public AiVqaTabManager(CameraTabContext cameraTabContext) {
         super(cameraTabContext);
         bottomMenuModel = cameraTabContext.viewModelStore.getViewModel(BottomMenuVModel.class);
-        mCameraViewModel.getViewModel(CameraTipsViewModel.class).getShowTips().postValue(Boolean.FALSE);
+        mCameraViewModel.getViewModel(CameraTipsViewModel.class).getTipsVisible().postValue(Boolean.FALSE);
         captureController = cameraTabContext.subTabHolder;
         // pendingTask is still null here. The process only receives a real task through
         // initialize() on the first onActive.
@@ -169,10 +169,10 @@ public class AiVqaTabManager extends CameraTabManager {
             resultListener = uploader;
             maxPicCount = maxCaptureCount;
             takePicProcess.setMaxShootCount(maxPicCount);
-            takePicProcess.setQrScanEnabled(mCameraViewModel.getWindowParams().isFromQRCode());
+            takePicProcess.setQrScanEnabled(mCameraViewModel.getWindowConfig().isFromQRCode());
             // The redirect toast is armed only when the window was opened from a QR code.
-            redirectTip = new ToastRecord(mCameraViewModel.getWindowParams().isFromQRCode());
-            if (mCameraViewModel.getWindowParams().isFromQRCode()) {
+            redirectTip = new ToastRecord(mCameraViewModel.getWindowConfig().isFromQRCode());
+            if (mCameraViewModel.getWindowConfig().isFromQRCode()) {
                 uploader.onStat(AIChatStatConstants.QRCodeCamera);
             }
         }
@@ -187,10 +187,10 @@ public class AiVqaTabManager extends CameraTabManager {
         applyContinuousMode(maxPicCount > 1);
         {
             mCameraViewModel.getViewModel(PaperScanViewModel.class).getContinuousMode().observe(this, this::applyContinuousMode);
-            bottomMenuModel.getPhotoImportClickEvent().observeEvent(this, o -> {
+            bottomMenuModel.getPickAlbumClick().observeEvent(this, o -> {
                 VqaClickStat.recordPhotoImportClick(
                         mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(),
-                        mCameraViewModel.getWindowParams(),
+                        mCameraViewModel.getWindowConfig(),
                         mCameraViewModel.getParams(),
                         mCameraViewModel.getViewModel(PaperScanViewModel.class).getContinuousMode().getValue());
                 mCameraViewModel.getViewModel(CameraTipsViewModel.class).getDismissEvent().send(new Object());
@@ -198,7 +198,7 @@ public class AiVqaTabManager extends CameraTabManager {
             bottomMenuModel.getShootEvent().observeEvent(this, o -> {
                 VqaClickStat.recordShootClick(
                         mCameraViewModel.getViewModel(CameraSubTabVModel.class).getCurrentTab().getValue(),
-                        mCameraViewModel.getWindowParams(),
+                        mCameraViewModel.getWindowConfig(),
                         mCameraViewModel.getParams(),
                         mCameraViewModel.getViewModel(PaperScanViewModel.class).getContinuousMode().getValue());
                 mCameraViewModel.getViewModel(CameraTipsViewModel.class).getDismissEvent().send(new Object());
@@ -248,7 +248,7 @@ public class AiVqaTabManager extends CameraTabManager {
     @Override
     public boolean onMenuAction(CameraEventHub.StudyMainEvent event) {
         // A pick count below 1 consumes the menu action without opening any picker.
-        int maxSelectImage = bottomMenuModel.getPickCount();
+        int maxSelectImage = bottomMenuModel.getMaxCount();
         if (maxSelectImage < 1) {
             return true;
         }
@@ -386,14 +386,14 @@ public class AiVqaTabManager extends CameraTabManager {
         // the same ImageTask.
         if (!processBound) {
             processBound = true;
-            pendingTask = new ImageTask("ai_vqa");
+            pendingTask = new BookCaptureProcessor("ai_vqa");
             takePicProcess.initialize(pendingTask, new AiVqaProcessListener(this));
         }
         // This is reset on every activation, so returning to the tab allows one more capture
         // result or QR redirect.
         redirecting = false;
         bottomMenuModel.getSettingVisible().setValue(CameraTabHelper.isSettingVisible());
-        bottomMenuModel.getMenuEnabled().setValue(true);
+        bottomMenuModel.getEventL().setValue(true);
         takePicProcess.updatePreviewState();
         AIVqaPreConnectHelper.INSTANCE.preConnect();
         // The QR helper is re-enabled only when the continuous switch is off, matching
@@ -522,7 +522,7 @@ public class AiVqaTabManager extends CameraTabManager {
     }
 
     /** The pendingTask of aiVqaTabManager; for the helper classes that work on it. */
-    static ImageTask getPendingTask(AiVqaTabManager owner) {
+    static BookCaptureProcessor getPendingTask(AiVqaTabManager owner) {
         return owner.pendingTask;
     }
 

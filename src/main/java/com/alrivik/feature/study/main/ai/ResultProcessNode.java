@@ -9,8 +9,8 @@ import com.alrivik.feature.study.main.util.ExifRotationUtil;
 
 import org.jetbrains.annotations.NotNull;
 
-import camerahub.CameraRotationVModel;
-import pagemodel.PageProcessResult;
+import app.camera.viewmodel.BottomMenuPresenter;
+import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 
 /**
@@ -31,7 +31,7 @@ public class ResultProcessNode extends IProcessNode {
 
     @Override
     protected void processInner(@NonNull @NotNull NodeContext context, Object o, @NonNull @NotNull ResultCallback callback) {
-        PageProcessResult result = (PageProcessResult) o;
+        ImageSource result = (ImageSource) o;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, context, result, callback});
@@ -39,18 +39,18 @@ public class ResultProcessNode extends IProcessNode {
             PaperPageNode node = this.task;
             // Pending is cleared before the result is set, so the page is never left pending while
             // it holds a result.
-            node.setPending(false);
-            node.setProcessResult(result);
+            node.setSelected(false);
+            node.setFileImage(result);
             Integer rotation = (Integer) VQAMultiTakePicProcess.getViewModelProvider(this.process)
-                    .getViewModel(CameraRotationVModel.class).getRotationLiveData().getValue();
+                    .getViewModel(BottomMenuPresenter.class).getRotationLive().getValue();
             // Apply the current rotation to the page and to each of its image files
             if (rotation != null) {
-                node.setRotation(rotation);
-                if (result.getPaths() != null) {
-                    for (String path : result.getPaths()) {
+                node.setSortIndex(rotation);
+                if (result.getExtraPaths() != null) {
+                    for (String path : result.getExtraPaths()) {
                         // Written into each output file, so every path in the result carries the
                         // same rotation as the page.
-                        ExifRotationUtil.writeRotation(rotation, path);
+                        ExifRotationUtil.rewriteExifOrientation(rotation, path);
                     }
                 }
             }

@@ -4,12 +4,12 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import app.scan.model.PaperPageNode;
-import takepic.UploadCallbacks.UploadCallback;
+import pipeline.ProcessChainBuilder;
 
 /**
  * Reports shutter progress for one page to the owning process.
  */
-public class TakePicCallback implements UploadCallback {
+public class TakePicCallback implements ProcessChainBuilder.ProcessCallback {
 
     private static transient ISurgeon $surgeonFlag;
 
@@ -25,7 +25,7 @@ public class TakePicCallback implements UploadCallback {
     }
 
     @Override
-    public void onTakePicSuccess() {
+    public void onStart() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this});
@@ -35,7 +35,7 @@ public class TakePicCallback implements UploadCallback {
     }
 
     @Override
-    public void onTakePicFinished(boolean z) {
+    public void onFinish(boolean z) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, z});

@@ -85,9 +85,9 @@ import stats.CameraStatsReporter;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 
-import remotelog.ExcelLogHolder;
+import app.study.process.ExcelLog;
 
-import rxutil.RxHelper;
+import com.alrivik.feature.study.edit.task.main.BitmapEmitter;
 
 import executor.ExecutorHolder;
 
@@ -99,7 +99,7 @@ import cameraparams.ConfigKeys;
 
 import app.scan.model.BitmapHolder;
 import app.scan.model.CropQuad;
-import scanmodel.FileData2;
+import app.scan.model.ImageSource;
 import app.scan.model.PaperPageNode;
 
 import algorithm.AlgorithmResult2;
@@ -219,7 +219,7 @@ public class VQAMultiTakePicProcess {
                     .setClipViewRef(this.clipViewRef).setStatParams(params).setAutoCorrect(false)).addNode(new ResultProcessNode(this, "TempSetOriginFile", task));
         }
         PaperNodeTask shootTask = new PaperNodeTask(processChain);
-        shootTask.setTaskName("takePic");
+        shootTask.setPaperId("takePic");
         task.setTask(shootTask);
         CameraControlVModel cameraControlVModel = (CameraControlVModel) baseContext.getViewModel(CameraControlVModel.class);
         if (cameraControlVModel != null && cameraControlVModel.getCaptureMode() != null) {
@@ -253,7 +253,7 @@ public class VQAMultiTakePicProcess {
             } else {
                 process.previewManager.clearPhotos();
                 if (process.takePicState != null) {
-                    ExcelLogHolder.logRemote("take", "abandon multi take " + Log.getStackTraceString(new Throwable()));
+                    ExcelLog.logRemote("take", "abandon multi take " + Log.getStackTraceString(new Throwable()));
                     process.takePicState.clearTasks();
                     process.takePicState.finishTask();
                 }
@@ -297,7 +297,7 @@ public class VQAMultiTakePicProcess {
                             paperActionItemView.loadImage(paperPageNode, (Bitmap) bitmap2);
                         });
             } else {
-                vQAMultiTakePicProcess.loadDisposable = RxHelper.fromSource(new ThumbnailBitmapSource(bitmap))
+                vQAMultiTakePicProcess.loadDisposable = io.reactivex.Observable.create(new BitmapEmitter(bitmap))
                         .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(bitmap22 -> {
                             paperActionItemView.loadImage(paperPageNode, (Bitmap) bitmap22);
@@ -342,7 +342,7 @@ public class VQAMultiTakePicProcess {
                 }
 
                 float[] previewCorners = fArrArr;
-                takePicPreviewView.showPreview(paperPageNode.getAnimationType(), takeBitmap, fArrArr, strPath, aBoolean -> {
+                takePicPreviewView.playPreviewAnimation(paperPageNode.getAnimationType(), takeBitmap, fArrArr, strPath, aBoolean -> {
                     showPreviewBitmap(vQAMultiTakePicProcess, paperActionItemView, previewCorners, takeBitmap, paperPageNode, editTaskViewModel, aBoolean);
                 });
             } else {
@@ -439,7 +439,7 @@ public class VQAMultiTakePicProcess {
                     taskNode.setImagePath(entry.getImagePath());
                 }
                 taskNode.setCaptureMode(((CameraControlVModel) this.viewModelProvider.getViewModel(CameraControlVModel.class)).getCaptureMode());
-                taskNode.setFileImage(new FileData2(entry.getPath()));
+                taskNode.setFileImage(new ImageSource(entry.getPath()));
                 arrayList.add(taskNode);
             }
             this.previewManager.addPhotos(arrayList, true);
@@ -505,7 +505,7 @@ public class VQAMultiTakePicProcess {
             // and its output reaches the consumer through ProcessResultCallback.
             scanTask = new PaperNodeTask(ProcessChain.create(new ScanNodeBuilder<>(vQAMultiTakePicProcess.cameraMode)
                             .setCropRect(fArr)).setNodeFactory(new CacheOutputNodeFactory()))
-                            .setTaskName("preview_ani")
+                            .setPaperId("preview_ani")
                             .setTimeout(10L)
                             .setTag("scan_document")
                             .setExecutor(ExecutorHolder.getExecutor())
@@ -557,7 +557,7 @@ public class VQAMultiTakePicProcess {
             }
             task.setCaptureMode(((CameraControlVModel) this.viewModelProvider.getViewModel(CameraControlVModel.class)).getCaptureMode());
             final String path = cacheEntry.getPath();
-            FileData2 inputFile = new FileData2(path);
+            ImageSource inputFile = new ImageSource(path);
             task.setFileImage(inputFile);
             if (fromAlbum && this.qrScanEnabled) {
                 AIVqaQRCodeHelper.INSTANCE.detect(path, content -> {
@@ -586,7 +586,7 @@ public class VQAMultiTakePicProcess {
             return;
         }
         if (this.previewManager != null) {
-            this.previewManager.release();
+            this.previewManager.clearList();
         }
         if (this.loadDisposable != null && !this.loadDisposable.isDisposed()) {
             this.loadDisposable.dispose();
@@ -829,14 +829,14 @@ public class VQAMultiTakePicProcess {
             return;
         }
         BottomMenuVModel menuVModel = this.viewModelProvider.getViewModel(BottomMenuVModel.class);
-        ActionLiveData shootEvents = menuVModel.getShootEvents();
+        ActionLiveData shootEvents = menuVModel.getShootEvent();
         shootEvents.observeEvent(this.lifecycleOwner, new Observer<CameraEventHub.StudyMainEvent>() {
             @Override
             public void onChanged(CameraEventHub.StudyMainEvent studyMainEvent) {
                 VQAMultiTakePicProcess.startShoot(VQAMultiTakePicProcess.this, studyMainEvent);
             }
         });
-        this.viewModelProvider.getViewModel(EditTaskViewModel.class).getCaptureDoneLive().observe(this.lifecycleOwner,
+        this.viewModelProvider.getViewModel(EditTaskViewModel.class).getFilterLive().observe(this.lifecycleOwner,
                 event -> VQAMultiTakePicProcess.onCaptureFinished(this, event));
         menuVModel.getFailureEvent().observeEvent(this.lifecycleOwner, new FailureResultObserver(this));
         menuVModel.getCandidateList().observeEvent(this.lifecycleOwner, new Observer<List<CacheEntry2.CacheEntry>>() {
@@ -849,13 +849,13 @@ public class VQAMultiTakePicProcess {
         menuVModel.getBitmapEvent().observeEvent(this.lifecycleOwner, new BrivaNixObserver(this));
         // Add-image and add-file events only show the limit toast once the list is full; otherwise
         // nothing happens here.
-        menuVModel.getAddImageEvent().observeEvent(this.lifecycleOwner, value -> {
+        menuVModel.getPickAlbumClick().observeEvent(this.lifecycleOwner, value -> {
             if (!VQAMultiTakePicProcess.this.previewManager.isFull()) {
                 return;
             }
             VQAMultiTakePicProcess.this.showCountLimitToast();
         });
-        menuVModel.getAddFileEvent().observeEvent(this.lifecycleOwner, value -> {
+        menuVModel.getPickFileClick().observeEvent(this.lifecycleOwner, value -> {
             if (!VQAMultiTakePicProcess.this.previewManager.isFull()) {
                 return;
             }
@@ -869,8 +869,8 @@ public class VQAMultiTakePicProcess {
                 // The page is taken out of the list. An ImageTask host also has its current image
                 // set to that page's task id.
                 VQAMultiTakePicProcess.this.previewManager.removePhoto(task);
-                if (VQAMultiTakePicProcess.this.takePicState instanceof ImageTask) {
-                    ((ImageTask) VQAMultiTakePicProcess.this.takePicState).setCurrentImage(task.getTaskId());
+                if (VQAMultiTakePicProcess.this.takePicState instanceof BookCaptureProcessor) {
+                    ((BookCaptureProcessor) VQAMultiTakePicProcess.this.takePicState).removePage(task);
                 }
             }
         });
@@ -948,13 +948,13 @@ public class VQAMultiTakePicProcess {
                     if (previewManager != null) {
                         previewManager.clearPhotos();
                     }
-                    ExcelLogHolder.logRemote("take", "update preview state " + Log.getStackTraceString(new Throwable()));
+                    ExcelLog.logRemote("take", "update preview state " + Log.getStackTraceString(new Throwable()));
                     if (takePicState != null) {
                         takePicState.clearTasks();
                     }
                 } else {
                     if (previewManager != null) {
-                        previewManager.syncPhotos(alive);
+                        previewManager.keepOnly(alive);
                     }
                     TakePicTaskHost host = takePicState;
                     if (host instanceof MultiTakePicTaskHost) {
@@ -969,8 +969,8 @@ public class VQAMultiTakePicProcess {
                                 for (AlgorithmResult2 item : alive) {
                                     String path = item.getCachePath();
                                     // The resolved path is used when the resolver maps this one.
-                                    if (!StringHelper.isEmpty(CachedPathResolver.getInstance().resolvePath(path))) {
-                                        path = CachedPathResolver.getInstance().resolvePath(path);
+                                    if (!StringHelper.isEmpty(CachedPathResolver.getInstance().getMappedPath(path))) {
+                                        path = CachedPathResolver.getInstance().getMappedPath(path);
                                     }
                                     if (StringHelper.isEqual(path, first.getCachePath())) {
                                         continue outer;

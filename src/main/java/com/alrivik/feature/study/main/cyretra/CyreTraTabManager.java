@@ -39,7 +39,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import algorithm.AlgorithmResult2;
 
 import tabconfig.TabCameraConfig;
-import config.TabUiConfig;
 
 import app.countdown.CountdownTimer;
 
@@ -47,11 +46,15 @@ import util.DimenUtil;
 
 import modelload.ModelDownloadSubscribe;
 
-import pipeline.CompressNode;
-import pipeline.LoadErrorConsumer;
+import app.cyretra.BitmapSaveProcessNode;
+import app.cyretra.ModelLoadErrorLogger;
 
-import reactive.ReactiveSource;
-import reactive.ReactiveStream;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import com.uc.base.net.unet.HttpException;
+import com.uc.base.net.unet.HttpRequest;
+import com.uc.base.net.unet.HttpResponse;
+import com.uc.base.net.unet.HttpSimpleCallback;
 
 import stats.CameraStatsReporter;
 
@@ -73,7 +76,7 @@ public class CyreTraTabManager extends CameraTabManager {
         super(context);
         // Uploads run one at a time.
         taskManager = new PaperTaskManager.PaperTaskBuilder<AlgorithmResult2>()
-                .setMaxConcurrentCount(1)
+                .setMaxConcurrency(1)
                 .build();
         bottomMenuVModel = context.viewModelStore.getViewModel(BottomMenuVModel.class);
         bottomMenuVModel.getCyreTraEvent().observe(this, this::handleState);
@@ -121,7 +124,7 @@ public class CyreTraTabManager extends CameraTabManager {
         }
         final CameraControlVModel cameraControlVModel = mCameraViewModel.getViewModel(CameraControlVModel.class);
         final int[] size = mCameraViewModel.getPreviewSize().getValue();
-        float[] ratioParms = cameraControlVModel.F();
+        float[] ratioParms = cameraControlVModel.getPreviewMargins();
         float topRatio = ratioParms[1];
         float bottomRatio = ratioParms[3];
         float viewHeight = DimenUtil.getScreenHeight();
@@ -165,23 +168,23 @@ public class CyreTraTabManager extends CameraTabManager {
         if (ocrReady) {
             return;
         }
-        ReactiveStream.just("").runOn(AndroidSchedulers.from(ThreadManager.getWorkLooper()))
+        Observable.just("").subscribeOn(AndroidSchedulers.from(ThreadManager.getWorkLooper()))
                 .flatMap(name -> {
                     return loadOcrModel(name);
                 })
                 .map(this::initOcrEngine)
                 .subscribe(result -> bottomMenuVModel.getCyreTraEvent().postValue(new CyreTraState(1)),
-                        new LoadErrorConsumer(),
+                        new ModelLoadErrorLogger(),
                         new AudioPlayer());
     }
 
-    private ReactiveSource loadOcrModel(String name) {
+    private ObservableSource<DownloadData.ModelInfo> loadOcrModel(String name) {
         // A cached model is reused only after the engine is ready; otherwise the download
         // subscription runs.
         if (ocrReady && modelInfo != null) {
-            return ReactiveStream.just(modelInfo);
+            return Observable.just(modelInfo);
         }
-        return ReactiveStream.create(new ModelDownloadSubscribe("duguangocr", false, false));
+        return Observable.create(new ModelDownloadSubscribe("duguangocr", false, false));
     }
 
 
@@ -271,14 +274,14 @@ public class CyreTraTabManager extends CameraTabManager {
             // upload still uses up a slot.
             pictureUploadCount++;
             lastUploadTime = System.currentTimeMillis();
-            ProcessChain<AlgorithmResult2> processChain = ProcessChain.start(bitmap, AlgorithmResult2.class)
-                    .append(new CompressNode("rate_compress"))
+            ProcessChain<?, ?, AlgorithmResult2> processChain = ProcessChain.start(bitmap, AlgorithmResult2.class)
+                    .append(new BitmapSaveProcessNode("rate_compress"))
                     .append(new ProcessNodeBuilder<>("origin"));
             PaperNodeTask paperTask = new PaperNodeTask(processChain)
-                    .setTaskName("rate_pic")
+                    .setPaperId("rate_pic")
                     .setPriority(-10L)
-                    .setBizType("rare_word")
-                    .setSilent(true);
+                    .setBizId("rare_word")
+                    .setBackground(true);
             AlgorithmResult2 result = new AlgorithmResult2();
             taskManager.addTask(result, paperTask);
         }
@@ -311,17 +314,57 @@ public class CyreTraTabManager extends CameraTabManager {
     @Override
     public TabCameraConfig getCameraConfig() {
         // Capture is off and frame callbacks are on, because recognition works on preview frames.
-        return new TabCameraConfig().setCaptureEnabled(false).setFrameCallbackEnabled(true);
+        return new TabCameraConfig().setCaptureEnabled(false).setFrameCallbackEnabled(true).setShowAlbum(false);
     }
 
-    @androidx.annotation.NonNull
-    @Override
-    public TabUiConfig getTabUiConfig() {
-        return new TabUiConfig().setShowAlbum(false);
-    }
 
     @Override
     public EffectView createEffect() {
         return new CyreTraEffect(mCameraViewModel.getContext(), mCameraViewModel);
+    }
+
+    /** Ends a recognition that found no word in time: the flow goes back to "failed or reset" (2). */
+    static class OcrCountdownTimer extends CountdownTimer {
+        private final CyreTraTabManager tabManager;
+
+        OcrCountdownTimer(CyreTraTabManager tabManager, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.tabManager = tabManager;
+        }
+
+        @Override
+        public void onTick(long remainingThisFuture) {
+        }
+
+        @Override
+        public void onFinish() {
+            tabManager.bottomMenuVModel.getCyreTraEvent().postValue(new CyreTraState(2));
+        }
+    }
+
+    /** The word lookup: a parsed answer is posted as step 5 with its data; a failure leaves the flow as it is. */
+    static class ErrorHandler extends HttpSimpleCallback {
+        private final CyreTraTabManager tabManager;
+
+        ErrorHandler(CyreTraTabManager tabManager) {
+            this.tabManager = tabManager;
+        }
+
+        @Override
+        public void onResponse(HttpRequest request, HttpResponse response) {
+            if (response == null || !response.isSuccessful()) {
+                return;
+            }
+            CyreTraResponseParser.CyreTraDataWrapper wrapper = CyreTraResponseParser.parse(response.string());
+            if (wrapper != null) {
+                CyreTraState state = new CyreTraState(5);
+                state.dataWrapper = wrapper;
+                tabManager.bottomMenuVModel.getCyreTraEvent().postValue(state);
+            }
+        }
+
+        @Override
+        public void onFailure(HttpRequest request, HttpException error) {
+        }
     }
 }

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import util.DimenUtil;
 
-import app.camera.viewmodel.ChatContext;
+import app.camera.viewmodel.ChatContext2;
 
 import velrorix.VelroRixHelpDialog;
 
@@ -62,7 +62,7 @@ public class VelroRixEffect extends AbsFrameTabEffect implements ValueAnimator.A
     private Matrix topRightMatrix;
     private int cornerOffset;
 
-    public VelroRixEffect(@NonNull Context context, ChatContext chatContext) {
+    public VelroRixEffect(@NonNull Context context, ChatContext2 chatContext) {
         super(context, chatContext);
         settingView.setEnabled(false);
         // A ViewGroup skips onDraw by default, and without this the mask and corners would never

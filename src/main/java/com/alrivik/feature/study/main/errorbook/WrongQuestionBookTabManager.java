@@ -42,7 +42,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.HashMap;
 
-import modelenv.AppEnvironment;
+import appconfig.AppEnvironment;
 
 import app.result2.SmartCorrectNode;
 
@@ -52,7 +52,7 @@ import stats.CameraStatsReporter;
 
 import app.camera.viewmodel.CameraSubTabVModel;
 
-import imageload.AssetBatchRunnable;
+import pipeline.ImageFilterNode;
 
 import app.scan.model.BitmapHolder;
 
@@ -165,7 +165,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
         // Warms up the correction resource and the paper-detect model ahead of time.
         // correctAndCallback checks both again before each use and falls back when they are not
         // ready.
-        AppEnvironment.registerSwitch("is_use_walle_correct_img", "baizheng", false);
+        AppEnvironment.isSwitchOn("is_use_walle_correct_img", "baizheng", false);
         ImageJsApiHandler.ensureResourceReady("is_use_walle_correct_img", "baizheng");
         ImageJsApiHandler.ensureModuleReady(CyleRioWindowManager.PAPER_DETECT_MODE_ID);
     }
@@ -267,7 +267,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                                 callback.onResult(true, context, new ImageSource(PaintingsGroupView.getEntryPathById(cacheEntry.getCacheId())));
                             }
                         }
-                ).then(new AssetBatchRunnable<>()))
+                ).then(new ImageFilterNode<>()))
                         .then(new SmartDetNode<>().setModelName(CyleRioWindowManager.PAPER_DETECT_MODE_ID).setErrorEnable(true))
                         .then(new SmartCorrectNode<>())
                         .then(new IProcessNode("") {
@@ -340,7 +340,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                     builder.getCropConfig().sessionId,
                     prefetchFuture,
                     imageCacheDataWrongBook.getBitmap(),
-                    cacheEntry.getImageInfo(),
+                    cacheEntry.getRotation(),
                     builder.getCropConfig(),
                     null
             ));
@@ -377,7 +377,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder createTabConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "2")) {
             return (TabLayoutConfigBuilder) iSurgeon.surgeon$dispatch("2", new Object[]{this});
@@ -399,7 +399,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
             return;
         }
         super.onActive();
-        mCameraViewModel.getViewModel(BottomMenuVModel.class).getMenuEnabled().setValue(Boolean.TRUE);
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getEventL().setValue(Boolean.TRUE);
         // The null check keeps the first future across repeated activations.
         if (prefetchFuture == null && TopicPrefetchHelper.isTopicPreDetectEnabled()) {
             prefetchFuture = TopicPrefetchManager.checkDetectEnabled();
@@ -409,8 +409,8 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
                 && TopicPrefetchHelper.isWallePaitiEnabled()) {
             ULog.i("paitinit", "statr call preload");
             long startTime = System.currentTimeMillis();
-            AppEnvironment.get(true)
-                    .preload(new PreloadStartCallback(this, startTime));
+            preload.AppEnvironment.preload(true)
+                    .subscribe(new PreloadStartCallback(this, startTime));
         }
         ResultUrlBuilder.lastActiveTime = System.currentTimeMillis();
         answerTabHelper.resumeFloatWindow();
@@ -423,7 +423,7 @@ public class WrongQuestionBookTabManager extends CameraTabManager {
             iSurgeon.surgeon$dispatch("9", new Object[]{this});
             return;
         }
-        onEffectCreated();
+        startQRCodeHelper();
     }
 
     /**

@@ -5,9 +5,10 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.main.camera.CameraController;
 import com.alrivik.feature.study.main.duguang.BatchShootCallback;
 
-import trace.ErrorHandler;
+import shootstat.ErrorHandler;
+import com.alrivik.chat.trace.TraceLogger;
 
-import pagedata.AddMorePageData;
+import fs.AddMorePageData;
 
 import capture.CaptureResult;
 
@@ -33,7 +34,7 @@ public class PaintRemoveShootCallback implements BatchShootCallback<String> {
     }
 
     @Override
-    public void onShootStart() {
+    public void onComplete() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this});
@@ -51,23 +52,23 @@ public class PaintRemoveShootCallback implements BatchShootCallback<String> {
         }
         // Page data may be null. Orientation, zoom and page stats are then skipped, while timing
         // and end reporting still run.
-        AddMorePageData a = audioBinderInterface.getPageData();
+        AddMorePageData a = audioBinderInterface.getShotInfo();
         Map map = this.params;
         PaintRemoveTab tab = this.owner;
         if (a != null) {
-            a.putStat("ss_orie", "" + tab.mControlVModel.getScreenOrientation());
+            a.put("ss_orie", "" + tab.mControlVModel.getSensorOrientation());
             // man_zm is "-1" when the camera session cannot zoom.
-            a.putStat("man_zm",
+            a.put("man_zm",
                     String.valueOf(tab.mCameraSession instanceof CameraController
                     ? (Object) Float.valueOf(((CameraController) tab.mCameraSession).getZoomRatio()) : "-1"));
-            ErrorHandler.fillPageInfo(a, map);
+            TraceLogger.logCaptureInfo(a, map);
         }
         // cp_time is the number of milliseconds since the burst was requested.
         map.put("cp_time", "" + (System.currentTimeMillis() - this.startTime));
         // Shoot end is reported before the paint window opens, and task end after it.
-        ErrorHandler.onShootEnd(this.taskId, true, null, map);
+        TraceLogger.logCaptureEnd(this.taskId, true, null, map);
         PaintRemoveTab.forwardToPaintWindow(tab, list, "shoot");
-        ErrorHandler.onTaskEnd(this.taskId, true, null, map);
+        TraceLogger.logProcessEnd(this.taskId, true, null, map);
     }
 
     @Override

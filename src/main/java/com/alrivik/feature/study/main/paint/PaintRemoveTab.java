@@ -45,7 +45,7 @@ import messagebus.MessageBus;
 
 import paint.OpenWindowParams;
 
-import trace.ErrorHandler;
+import shootstat.ErrorHandler;
 
 /**
  * Camera tab for paint removal. Shots, gallery picks and tip samples all end by opening the paint
@@ -58,7 +58,7 @@ public class PaintRemoveTab extends MultiShotTabManager {
         super(viewModels);
         // The toast sub-tab and entry stat are set before the hook check, so they apply even when
         // the hook takes over the rest.
-        this.mToastVModel.setSubTabId((CameraSubTabID) viewModels.cameraViewModel.get(CameraSubTabVModel.class).getSubTabId().getValue())
+        this.mToastVModel.setSubTabId((CameraSubTabID) viewModels.viewModelStore.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue())
                 .putStatParam("entry", this.mCameraViewModel.getWindowConfig().get(ConfigKeys.entry, "default"));
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
@@ -90,7 +90,7 @@ public class PaintRemoveTab extends MultiShotTabManager {
         // A fresh UUID per shot ties task start, shoot end and task end together. It is separate
         // from the paper task id made in openPaintWindow.
         final String taskId = UUID.randomUUID().toString();
-        HashMap<String, String> params = new PaintRemoveTabManager$1(tab);
+        HashMap<String, String> params = tab.buildStatParams("shoot");
         // Both keys mirror the multi-shot flag.
         params.put("multi_combine", multiShotOpen ? "1" : "0");
         params.put("dim_9", multiShotOpen ? "1" : "0");
@@ -173,7 +173,7 @@ public class PaintRemoveTab extends MultiShotTabManager {
         }
         // qcMode falls back to "normal" and entry to "default". bizParams and extInfo are passed
         // as null when the window config lacks them.
-        OpenWindowParams params = new OpenWindowParams().setTaskType("eraser").setFromCamera(true).setImages(list).setBizSource("general_remover").setTaskId(PaperNodeTask.generateTaskId()).setSessionId(this.mCameraViewModel.getWindowConfig().getSessionId()).putConfig(StudyCameraWindowConfig.qcMode, this.mCameraViewModel.getWindowConfig().get(StudyCameraWindowConfig.qcMode, "normal")).putConfig(ConfigKeys.source, source).putConfig(ConfigKeys.tabMode, "default").putConfig(ConfigKeys.entry, this.mCameraViewModel.getWindowConfig().get(ConfigKeys.entry, "default")).putConfig(ConfigKeys.bizParams, this.mCameraViewModel.getWindowConfig().get(ConfigKeys.bizParams, null)).putConfig(ConfigKeys.extInfo, this.mCameraViewModel.getWindowConfig().get(ConfigKeys.extInfo, null));
+        OpenWindowParams params = new OpenWindowParams().setTaskType("eraser").setFromCamera(true).setImages(list).setRemoverType("general_remover").setTaskId(PaperNodeTask.generateTaskId()).setSessionId(this.mCameraViewModel.getLifecycleId()).putConfig(StudyCameraWindowConfig.qcMode, this.mCameraViewModel.getWindowConfig().get(StudyCameraWindowConfig.qcMode, "normal")).putConfig(ConfigKeys.source, source).putConfig(ConfigKeys.tabMode, "default").putConfig(ConfigKeys.entry, this.mCameraViewModel.getWindowConfig().get(ConfigKeys.entry, "default")).putConfig(ConfigKeys.bizParams, this.mCameraViewModel.getWindowConfig().get(ConfigKeys.bizParams, null)).putConfig(ConfigKeys.extInfo, this.mCameraViewModel.getWindowConfig().get(ConfigKeys.extInfo, null));
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAINT_WINDOW, 0, 0, params);
     }
 
@@ -187,7 +187,7 @@ public class PaintRemoveTab extends MultiShotTabManager {
         effect.bindToastViewModel(this.mToastVModel);
         // The sample observer lives as long as the effect. Adding this tab as a lifecycle observer
         // of the effect makes onTaCreate run on its ON_CREATE.
-        this.mCameraViewModel.getViewModel(CameraTipsViewModel.class).getSampleSelection().observe(effect, cameraTipsDialogModel -> onSampleSelected(this, cameraTipsDialogModel));
+        this.mCameraViewModel.getViewModel(CameraTipsViewModel.class).getSampleTipsModel().observe(effect, cameraTipsDialogModel -> onSampleSelected(this, cameraTipsDialogModel));
         effect.getLifecycle().addObserver(this);
         return effect;
     }
@@ -201,7 +201,7 @@ public class PaintRemoveTab extends MultiShotTabManager {
         }
         // Parent activation runs first, then the bottom menu is marked active.
         super.onActive();
-        this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getActiveState().setValue(Boolean.TRUE);
+        this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getTabActive().setValue(Boolean.TRUE);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -214,6 +214,6 @@ public class PaintRemoveTab extends MultiShotTabManager {
         // Only the need_search_question feature is enabled.
         ArrayList<String> panels = new ArrayList<>();
         panels.add("need_search_question");
-        setTabFeatures(panels);
+        startQRCodeHelperWithTags(panels);
     }
 }

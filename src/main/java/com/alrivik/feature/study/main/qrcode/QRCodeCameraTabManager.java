@@ -111,9 +111,9 @@ public final class QRCodeCameraTabManager extends CameraTabManager {
         this.realtimeHelper.bindFrameCallback(new WeakReference<>(this.frameCallback));
         this.realtimeHelper.setCameraViewModel(this.mCameraViewModel);
         // Any of these bottom-menu events ends the current scan session.
-        this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getEventF().observe(this, value -> this.streamHandler.stopSession());
+        this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getPickAlbumClick().observe(this, value -> this.streamHandler.stopSession());
         this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getEventB().observe(this, value -> this.streamHandler.stopSession());
-        this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getEventZ().observe(this, value -> this.streamHandler.stopSession());
+        this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getAllToolsClick().observe(this, value -> this.streamHandler.stopSession());
         this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getBitmapEvent().observe(this, photoResult -> {
             // A result without an image is ignored and leaves the session running.
             if (photoResult == null || !photoResult.isValid()) {

@@ -43,7 +43,7 @@ public class QRCodeUploadManager {
         this.realtimeUploadEnabled = false;
         this.fileUploadEnabled = false;
         // Concurrency 1 runs the queued tasks one at a time.
-        PaperTaskManager<algorithm.AlgorithmResult2> taskManager = new PaperTaskManager.PaperTaskBuilder<>().setConcurrency(1).build();
+        PaperTaskManager<algorithm.AlgorithmResult2> taskManager = new PaperTaskManager.PaperTaskBuilder<algorithm.AlgorithmResult2>().setConcurrency(1).build();
         this.taskManager = taskManager;
         ThreadManager.execute(() -> {
             // Only the exact value "1" enables uploads; a missing key defaults to "0".
@@ -66,9 +66,9 @@ public class QRCodeUploadManager {
                 algorithm.AlgorithmResult2 imageInfo = new algorithm.AlgorithmResult2();
                 // decode_success is "1" only for a non-empty result; decode_result itself may be
                 // null.
-                imageInfo.addExtra("decode_success", !TextUtils.isEmpty(decodeResult) ? "1" : "0");
-                imageInfo.addExtra("decode_result", decodeResult);
-                imageInfo.addExtra("session", session);
+                imageInfo.putExtra("decode_success", !TextUtils.isEmpty(decodeResult) ? "1" : "0");
+                imageInfo.putExtra("decode_result", decodeResult);
+                imageInfo.putExtra("session", session);
                 this.taskManager.submit(imageInfo, paperNodeTask);
             } catch (Exception e) {
                 Logger2.error("", e);
@@ -85,15 +85,15 @@ public class QRCodeUploadManager {
             // A null array or a zero width or height skips the upload. For RGBA, the array must
             // hold width*height*4 bytes, e.g. 640x480 needs 1,228,800.
             if (frameBytes != null && width != 0 && height != 0) {
-                ProcessChain processChain = ProcessChain.start(new FrameData(frameBytes, width, height), algorithm.AlgorithmResult2.class).then(new RgbaConvertNode("rgba_cov")).then(new AiModelConfigManager<>());
+                ProcessChain processChain = ProcessChain.start(new FrameData(frameBytes, width, height), algorithm.AlgorithmResult2.class).then(new RgbaConvertNode("rgba_cov")).then(new ProcessNodeBuilder<>("upload"));
                 PaperNodeTask paperNodeTask = new PaperNodeTask(processChain).setTag("qr_code_collection").setPaperId("rgba");
                 algorithm.AlgorithmResult2 imageInfo = new algorithm.AlgorithmResult2();
-                imageInfo.addExtra("decode_success", !TextUtils.isEmpty(decodeResult) ? "1" : "0");
-                imageInfo.addExtra("decode_result", decodeResult);
-                imageInfo.addExtra("time_tag", timeTag);
+                imageInfo.putExtra("decode_success", !TextUtils.isEmpty(decodeResult) ? "1" : "0");
+                imageInfo.putExtra("decode_result", decodeResult);
+                imageInfo.putExtra("time_tag", timeTag);
                 if (extras != null) {
                     for (Map.Entry<String, String> entry : extras.entrySet()) {
-                        imageInfo.addExtra(entry.getKey(), entry.getValue());
+                        imageInfo.putExtra(entry.getKey(), entry.getValue());
                     }
                 }
                 this.taskManager.submit(imageInfo, paperNodeTask);
@@ -109,15 +109,15 @@ public class QRCodeUploadManager {
         if (InstrumentAPI.support(surgeon, "6")) {
             surgeon.surgeon$dispatch("6", new Object[]{this, frameBytes, Integer.valueOf(width), Integer.valueOf(height), decodeResult, timeTag, extras});
         } else if (frameBytes != null && width != 0 && height != 0) {
-            ProcessChain processChain = ProcessChain.start(new FrameData(frameBytes, width, height), algorithm.AlgorithmResult2.class).then(new Nv21ConvertNode("nv21_cov")).then(new AiModelConfigManager<>());
+            ProcessChain processChain = ProcessChain.start(new FrameData(frameBytes, width, height), algorithm.AlgorithmResult2.class).then(new Nv21ConvertNode("nv21_cov")).then(new ProcessNodeBuilder<>("upload"));
             PaperNodeTask paperNodeTask = new PaperNodeTask(processChain).setTag("qr_code_collection").setPaperId("nv21");
             algorithm.AlgorithmResult2 imageInfo = new algorithm.AlgorithmResult2();
-            imageInfo.addExtra("decode_success", !TextUtils.isEmpty(decodeResult) ? "1" : "0");
-            imageInfo.addExtra("decode_result", decodeResult);
-            imageInfo.addExtra("time_tag", timeTag);
+            imageInfo.putExtra("decode_success", !TextUtils.isEmpty(decodeResult) ? "1" : "0");
+            imageInfo.putExtra("decode_result", decodeResult);
+            imageInfo.putExtra("time_tag", timeTag);
             if (extras != null) {
                 for (Map.Entry<String, String> entry : extras.entrySet()) {
-                    imageInfo.addExtra(entry.getKey(), entry.getValue());
+                    imageInfo.putExtra(entry.getKey(), entry.getValue());
                 }
             }
             this.taskManager.submit(imageInfo, paperNodeTask);

@@ -33,7 +33,7 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
 import app.camera.viewmodel.ChatContext2;
 import dimen.DimenUtils;
-import screen.ScreenHelper;
+import app.util.BarHeightUtils;
 
 import java.util.Map;
 
@@ -174,8 +174,8 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
             searchWordVModel.getSpeakerTypeEvent().observeEvent(this, this::onSpeakerType);
             searchWordVModel.getStopSpeakerEvent().observeEvent(this, this::onStopSpeakers);
         }
-        if (onApplyInsets.getParent() == dispatchFloatDrag) {
-            onApplyInsets.bringToFront();
+        if (settingView.getParent() == effectLayer) {
+            settingView.bringToFront();
         }
     }
 
@@ -593,7 +593,7 @@ public class RTSearchWordEffect extends AbsFrameTabEffect implements View.OnClic
         super.applyTopBarMargin(margins);
         // The top margin is the top-bar margin plus the status bar height, and it is written only
         // when it differs.
-        int topMargin = margins.get("TOP_BAR_MARGIN") + ScreenHelper.getStatusBarHeight();
+        int topMargin = margins.get("TOP_BAR_MARGIN") + BarHeightUtils.getStatusBarHeight();
         MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
         if (params.topMargin != topMargin) {
             params.topMargin = topMargin;

@@ -27,6 +27,7 @@ import com.alrivik.feature.study.main.tab.ICameraTabLifeCycle;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 import com.alrivik.feature.study.main.tab.view.HomeCameraMenuFactory;
 import com.alrivik.feature.study.main.tab.EffectView;
+import com.alrivik.feature.study.main.util.StudyLog;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceHelper;
@@ -39,7 +40,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import rtstats.RTStatistics;
-import rtstats.AttachmentComponent;
 
 import bottommenu.BottomMenuDefaults;
 import app.camera.viewmodel.CameraMainViewModel;
@@ -83,7 +83,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
             }
             viewModel.setCurrentWord(resultStr);
             viewModel.onWordChanged();
-            ThreadManager.post(2, new AccountSwitchAction(this, resultStr));
+            ThreadManager.post(2, () -> viewModel.getSearchWord().setValue(resultStr));
             wordService.translate(resultStr);
             // postValue hands the change to the main thread, so it works from whatever thread the
             // detector calls back on.
@@ -96,14 +96,14 @@ public class RTSearchWordTabManager extends CameraTabManager {
         initDetectHelper();
         viewModel = new RTSearchWordVModel();
         detector = mCameraContext.detectManager.getDetector(OcrRealTimeDetector.class);
-        wordService = new WordTranslateService(new AttachmentComponent(this));
+        wordService = new WordTranslateService((success, text, result, type, span) -> onTranslateFinished(this, success, text, result, type, span));
         initTranslateController();
         speechRecognizer = SpeechRecognizer.getInstance();
         statContext = mCameraContext.viewModelStore.getWindowConfig();
         mainHandler = new Handler(Looper.getMainLooper());
         mCameraViewModel.getViewModel(BottomMenuVModel.class).getMenuEvent().observeEvent(this, this::onBottomMenuEvent);
-        viewModel.getTranslateRequest().observeEvent(this, this::onTranslateResult);
-        viewModel.getDetailQuery().observeEvent(this, this::openWordDetail);
+        viewModel.getPlayVoiceEvent().observeEvent(this, this::onTranslateResult);
+        viewModel.getWordDetailEvent().observeEvent(this, this::openWordDetail);
         viewModel.getState().observe(this, this::onStateChanged);
         mCameraViewModel
                 .getViewModel(CameraControlVModel.class)
@@ -121,7 +121,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
         tabEffect.bindToastViewModel(mToastVModel);
         // The switch counts as off until the event delivers TRUE. A null value also counts as off.
         translateEnabled = false;
-        mCameraViewModel.getViewModel(CameraMainViewModel.class).getTranslateEnabled().observeEvent(tabEffect, isOpen -> {
+        mCameraViewModel.getViewModel(CameraMainViewModel.class).getAutoTts().observeEvent(tabEffect, isOpen -> {
             translateEnabled = isOpen == Boolean.TRUE;
             String statusStr = translateEnabled ? "1" : "0";
             RTStatistics.statTranslateSwitch(statContext, statusStr);
@@ -197,7 +197,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
                 viewModel.getTranslateResult().observe(this, new TranslateResultObserver(this));
             }
             String key = viewModel.getCurrentWord();
-            Pair<String, Integer> data = viewModel.getTranslateStat().getLatestValue();
+            Pair<String, Integer> data = viewModel.getTranslateStat().getValue();
             // A stat already present for this word is reported at once. Otherwise the code waits
             // for the next one.
             if (data != null && TextUtils.equals(key, data.first)) {
@@ -222,7 +222,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
                     if (!hasReport[0]) {
                         hasReport[0] = true;
                         viewModel.getTranslateStat().removeEventObserver(observer);
-                        Pair<String, Integer> data2 = viewModel.getTranslateStat().getLatestValue();
+                        Pair<String, Integer> data2 = viewModel.getTranslateStat().getValue();
                         reportScanStat(key, data2);
                     }
                 }, 2000L);
@@ -248,7 +248,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
         public void run() {
             // Reads the word result when the task runs, not when the press was released, so a word
             // found during the wait still leads to LOCK_RESULT.
-            updateDetectionState(viewModel.getWordResult().getValue() != null, false);
+            updateDetectionState(viewModel.getSearchWord().getValue() != null, false);
         }
     };
 
@@ -263,7 +263,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
     private void onBottomMenuEvent(CameraEventHub.StudyMainEvent event) {
         if ("start".equals(event.getAction())) {
             scanStartTime = System.currentTimeMillis();
-            RectF rectF = viewModel.getDetectRegion().getValue();
+            RectF rectF = viewModel.getDetectRect().getValue();
             detector.setRegion(rectF);
             // Cancels a lock still pending from the previous release, so it cannot end this new
             // scan.
@@ -275,7 +275,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
             long duration = endTime - scanStartTime;
             // scanStartTime is 0 before any press and -1 after each release, so a release without
             // a matching press reports -1 instead of a duration.
-            RTStatistics.statLongPress(scanStartTime > 0 ? duration : -1, viewModel.getScanInfo(), statContext);
+            RTStatistics.statLongPress(scanStartTime > 0 ? duration : -1, viewModel.getCurrentWord(), statContext);
             // The first release of this manager waits until 1000 ms after the press before
             // locking; every later release waits until 500 ms.
             if (firstStop) {
@@ -292,7 +292,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
                 mainHandler.removeCallbacks(delayedStopTask);
                 mainHandler.postDelayed(delayedStopTask, needWait);
             } else {
-                updateDetectionState(viewModel.getWordResult().getValue() != null, false);
+                updateDetectionState(viewModel.getSearchWord().getValue() != null, false);
             }
             scanStartTime = -1L;
         }
@@ -349,12 +349,12 @@ public class RTSearchWordTabManager extends CameraTabManager {
                 public void onError(int code, int serverCode) {
                     // Errors and normal finishes both mark translation as done, so nothing waits
                     // forever.
-                    viewModel.getTranslateDone().postEventValue(true);
+                    viewModel.getStopSpeakerEvent().postEvent(true);
                 }
 
                 @Override
                 public void onFinish() {
-                    viewModel.getTranslateDone().postEventValue(true);
+                    viewModel.getStopSpeakerEvent().postEvent(true);
                 }
             });
         }
@@ -369,7 +369,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
         if (!NetworkUtil.isNetworkConnected()) {
             ToastManager.getInstance().showToast(ResourceHelper.getString(R.string.RTSearchWordTabManager_dd9c9420), 1);
             // The done signal is still sent when offline, so the waiting UI ends.
-            viewModel.getTranslateDone().postEventValue(true);
+            viewModel.getStopSpeakerEvent().postEvent(true);
             return;
         }
         initTranslateController();
@@ -384,7 +384,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
         // set together in one posted task.
         if (TextUtils.equals(manager.viewModel.getCurrentWord(), text)) {
             ThreadManager.post(2, () -> {
-                manager.viewModel.getTranslateStat().setEventValue(new Pair<>(text, type));
+                manager.viewModel.getTranslateStat().setEvent(new Pair<>(text, type));
                 TranslateResult result2 = success ? result : null;
                 manager.viewModel.getTranslateResult().setValue(result2);
             });
@@ -426,14 +426,14 @@ public class RTSearchWordTabManager extends CameraTabManager {
         } else {
             detector.pause();
         }
-        detector.removeCallback(detectorCallback);
+        detector.removeListener(detectorCallback);
     }
 
     private void startScanning() {
         viewModel.changeState(RTSearchWordVModel.State.SCANNING);
-        detector.addCallback(detectorCallback);
+        detector.addListener(detectorCallback);
         // 3 means the detector is already running
-        if (detector.getRunningState() != 3) {
+        if (detector.getState() != 3) {
             detector.start();
         }
         // resume is called even right after start, so a paused detector also runs again.
@@ -449,5 +449,50 @@ public class RTSearchWordTabManager extends CameraTabManager {
         }
         startReported = true;
         EventTracker.track(EventTracker.createEvent("search_word"));
+    }
+
+    /**
+     * Reads the locked word's result aloud once it arrives while the read-aloud switch is on: it
+     * starts the American pronunciation (type 2) on the card, then stops listening.
+     */
+    static final class TranslateResultObserver implements Observer<TranslateResult> {
+        private final RTSearchWordTabManager manager;
+
+        TranslateResultObserver(RTSearchWordTabManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onChanged(TranslateResult result) {
+            if (result == null || !TextUtils.equals(result.word, manager.viewModel.getCurrentWord())) {
+                return;
+            }
+            manager.viewModel.getTranslateResult().removeObserver(this);
+            manager.viewModel.getSpeakerTypeEvent().setEvent(2);
+        }
+    }
+
+    /**
+     * Ends the preparing step of the recognition model: a finished download leaves the tab ready
+     * for the next press (IDEAL), a failed one shows ERROR. The time it took is logged.
+     */
+    static final class BookCaptureProcessor implements SpeechRecognizer.DownloadCallback {
+        private final RTSearchWordTabManager manager;
+        private final long preparingTime;
+
+        BookCaptureProcessor(RTSearchWordTabManager manager, long preparingTime) {
+            this.manager = manager;
+            this.preparingTime = preparingTime;
+        }
+
+        @Override
+        public void onResult(boolean success) {
+            StudyLog.logInfo("RTSearchWordTabManager", "prepare model %s in %d ms", success, System.currentTimeMillis() - preparingTime);
+            if (success) {
+                manager.speechRecognizer.load();
+                manager.wordService.setModelPath(manager.speechRecognizer.getModelPath());
+            }
+            manager.viewModel.changeState(success ? RTSearchWordVModel.State.IDEAL : RTSearchWordVModel.State.ERROR);
+        }
     }
 }

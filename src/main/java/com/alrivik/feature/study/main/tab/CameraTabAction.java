@@ -20,7 +20,7 @@ import com.alrivik.brivanix.cache.ImageCache;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
-import account.LoginHelper;
+import com.alrivik.feature.study.edit.CyleRioHelper;
 import liveevent.ClickCallback;
 import app.camera.viewmodel.BaseContext;
 import app.camera.viewmodel.CameraSubTabVModel;
@@ -62,7 +62,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
             if (pickerCallback == null || !pickerCallback.onMenuAction(event)) {
                 Map<Object, Object> extra = event.get(CameraEventHub.StudyMainEvent.EXTRA_PARAMS, null);
                 final BottomMenuVModel bottomMenuViewModel = this.bottomMenuViewModel;
-                int maxSelectCount = bottomMenuViewModel.getMaxSelectCount();
+                int maxSelectCount = bottomMenuViewModel.getMaxCount();
                 // A max count below 1 opens nothing. Above 1 the multi-image picker opens with
                 // that limit; exactly 1 opens the default picker.
                 if (maxSelectCount >= 1) {
@@ -127,7 +127,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
     public static void importDocuments(CameraTabAction action, Boolean enabled) {
         if (enabled != null && enabled) {
             final BottomMenuVModel bottomMenuViewModel = action.bottomMenuViewModel;
-            int maxSelectCount = bottomMenuViewModel.getMaxSelectCount();
+            int maxSelectCount = bottomMenuViewModel.getMaxCount();
             if (maxSelectCount < 1) {
                 return;
             }
@@ -180,7 +180,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
         if (TextUtils.isEmpty(historyUrl)) {
             // The fallback always adds qc_type=native and tags camera_entry with the STUDY_TOPIC
             // tab, whatever the current sub tab is.
-            historyUrl = URLUtil.addParam(CMSService.getInstance().getParamConfig("cd_study_camera_history_url", CameraTabManager.getDefaultHistoryUrl()), "qc_type", "native", true);
+            historyUrl = URLUtil.addParam(CMSService.getInstance().getParamConfig("cd_study_camera_history_url", CameraTabManager.getHistoryUrl()), "qc_type", "native", true);
             historyUrl = URLUtil.addParam(historyUrl, "camera_entry", CameraSubTabID.STUDY_TOPIC.getTab(), true);
         }
 
@@ -196,7 +196,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
         boolean needLogin = "1".equals(CMSService.getInstance().getParamConfig("cms_camera_aivqa_history_need_login", "0"));
         Runnable jumpToHistory = () -> type.vqa.report.ShowHistoryAction.jumpToHistoryPage(action.getHistoryUrl());
         if (needLogin) {
-            LoginHelper.runAfterLogin(AccountDefine.LoginSource.AI_CHAT, new BooleanCallbackRunner(jumpToHistory));
+            CyleRioHelper.checkLoginThen(AccountDefine.LoginSource.AI_CHAT, new BooleanCallbackRunner(jumpToHistory));
         } else {
             jumpToHistory.run();
         }
@@ -205,7 +205,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
         BaseContext context = action.host;
         CameraSubTabID subTabID = context.getViewModel(CameraSubTabVModel.class).getSubTabLive().getValue();
         if (context instanceof ChatContext2) {
-            VqaClickStat.recordChatHistoryClick(subTabID, context.getParams(), ((ChatContext2) context).getSessionId(), context.getViewModel(PaperScanViewModel.class).getStateLive().getValue());
+            VqaClickStat.recordChatHistoryClick(subTabID, context.getWindowConfig(), ((ChatContext2) context).getParams(), context.getViewModel(PaperScanViewModel.class).getPaperPreviewState().getValue());
         }
     }
 
@@ -219,7 +219,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
             params.pageType = 1;
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
             CameraSubTabID subTabID = action.host.getViewModel(CameraSubTabVModel.class).getSubTabLive().getValue();
-            CameraStatsReporter.statHistoryClick(subTabID, action.host.getParams());
+            CameraStatsReporter.statHistoryClick(subTabID, action.host.getWindowConfig());
         }
     }
 

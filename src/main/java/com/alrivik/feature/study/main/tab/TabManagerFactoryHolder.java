@@ -106,7 +106,7 @@ public class TabManagerFactoryHolder implements StudyCameraLifecycleListener {
             case PICTURE_WORD -> tabManager = getOrCreateTab(cameraSubTabId, new PictureWordTabFactory());
             case FORMULA -> tabManager = getOrCreateTab(cameraSubTabId, new DuguangTabFactory());
             case WORD -> tabManager = getOrCreateTab(cameraSubTabId, new OcrTabCreator());
-            case WRITE_NOTE -> tabManager = getOrCreateTab(cameraSubTabId, new WriteNoteTabFactory());
+            case WRITE_NOTE -> tabManager = getOrCreateTab(cameraSubTabId, new SimpleTabProvider());
             case PDF -> tabManager = getOrCreateTab(cameraSubTabId, new PdfTabProvider());
             case RESTORATION -> tabManager = getOrCreateTab(cameraSubTabId, new RestorationTabFactory());
             // face smile is cached under the restoration tab id
@@ -118,7 +118,7 @@ public class TabManagerFactoryHolder implements StudyCameraLifecycleListener {
             case RARE_WORD -> tabManager = getOrCreateTab(cameraSubTabId, new CyreTraTabFactory());
             case POSE_PHOTO -> tabManager = getOrCreateTab(cameraSubTabId, new DefaultTabManagerFactory());
             case UNIVERSAL -> tabManager = getOrCreateTab(cameraSubTabId, new UniversalTabProvider());
-            case HEALTH -> tabManager = getOrCreateTab(cameraSubTabId, new HealthTabFactory());
+            case HEALTH -> tabManager = getOrCreateTab(cameraSubTabId, new SimpleTabProvider());
             case PAPER -> tabManager = getOrCreateTab(cameraSubTabId, new PaperFlowTabProvider());
             case DRUG -> tabManager = getOrCreateTab(cameraSubTabId, new VelroRixTabProvider());
             case QUESTION_COLLEGE -> tabManager = getOrCreateTab(cameraSubTabId, new WorkTabFactory());
@@ -127,9 +127,9 @@ public class TabManagerFactoryHolder implements StudyCameraLifecycleListener {
             case HUMAN_COUNTING -> tabManager = getOrCreateTab(cameraSubTabId, new HumanCountingTabProvider());
             case LINE_DRAW -> tabManager = getOrCreateTab(cameraSubTabId, new LineDrawTabProvider());
             case TEST_PAPER_SCAN -> tabManager = getOrCreateTab(cameraSubTabId, new ScanModeTabProvider());
-            case TEST_PAPER_BEAUTY -> tabManager = getOrCreateTab(cameraSubTabId, new TestPaperBeautyTabFactory());
+            case TEST_PAPER_BEAUTY -> tabManager = getOrCreateTab(cameraSubTabId, new SimpleTabProvider());
             case TEST_PAPER_REMOVER_ANSWER -> tabManager = getOrCreateTab(cameraSubTabId, new RemoveAnswerTabProvider());
-            case MATTING_IMAGE -> tabManager = getOrCreateTab(cameraSubTabId, new MattingImageTabFactory());
+            case MATTING_IMAGE -> tabManager = getOrCreateTab(cameraSubTabId, new SimpleTabProvider());
             case SCAN_BOOK -> tabManager = getOrCreateTab(cameraSubTabId, new ScanBookTabProvider());
             case SEARCH_WORD -> tabManager = getOrCreateTab(cameraSubTabId, new RTSearchWordTabProvider());
             case ADD_MORE_PIC -> tabManager = getOrCreateTab(cameraSubTabId, new EditTabFactory());
@@ -149,7 +149,7 @@ public class TabManagerFactoryHolder implements StudyCameraLifecycleListener {
                 );
                 applyUiAction(tabManager, cameraSubTabId);
             }
-            case STUDY_TRANSLATION -> tabManager = getOrCreateTab(cameraSubTabId, (TranslateFeatureFlags.TRANSLATE_DYNAMIC_TAB.getResult() ? new DynamicTranslationTabFactory() : new TranslationScanTabProvider()));
+            case STUDY_TRANSLATION -> tabManager = getOrCreateTab(cameraSubTabId, (TranslateFeatureFlags.instance.isUseNewPaperTranslate() ? new OcrTranslateTabCreator() : new TranslationScanTabProvider()));
             case STUDY_TEXTBOOK_ASSISTANT -> {
                 tabManager = getOrCreateTab(cameraSubTabId,
                         CameraTabMapper.studyTopicStore.useDefaultTabs() ? new DefaultTabFactory() : new StudyAssistantTabProvider());
@@ -167,7 +167,7 @@ public class TabManagerFactoryHolder implements StudyCameraLifecycleListener {
             case ESSAY_CORRECT -> tabManager = getOrCreateTab(cameraSubTabId, new EssayCorrectTabCreator());
             case AI_VQA -> tabManager = getOrCreateTab(cameraSubTabId, new AiVqaTabManagerFactory());
             // The four stub ids share one factory type but each gets its own manager entry.
-            case SELFIE_STUB1, SELFIE_STUB2, SELFIE_STUB3, SELFIE_STUB4 -> tabManager = getOrCreateTab(cameraSubTabId, new SelfieStubTabFactory());
+            case SELFIE_STUB1, SELFIE_STUB2, SELFIE_STUB3, SELFIE_STUB4 -> tabManager = getOrCreateTab(cameraSubTabId, new SimpleTabProvider());
             default -> throw new IllegalArgumentException("not support camera tab " + cameraSubTabId);
         }
         return tabManager;

@@ -1059,6 +1059,13 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         return tabActive;
     }
 
+    /** Whether the long-press menu takes presses; on unless a tab turns it off. */
+    private final MutableLiveData<Boolean> longClickEnabled = new MutableLiveData<>(true);
+
+    public MutableLiveData<Boolean> getLongClickEnabled() {
+        return longClickEnabled;
+    }
+
     /** The count set last through updateCount (the tab's max count while it lives); 1 before. */
     public int getMaxCount() {
         Integer count = shootCount.getValue();

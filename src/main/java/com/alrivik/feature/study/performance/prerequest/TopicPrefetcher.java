@@ -55,4 +55,27 @@ public class TopicPrefetcher {
                 .subscribe(new NonEmptyStringCollector(strings)
                         , new ErrorFallbackConsumer(callback), new ResultDeliverRunnable(callback, strings));
     }
+
+    /**
+     * Callback form of the url prefetch: onSuccess gets the collected texts and open follows; an
+     * error or an empty result calls fail instead.
+     */
+    public abstract static class Callback extends ThreadManager.RunnableEx<List<String>> {
+        public abstract void onSuccess(List<String> list);
+
+        public abstract void open();
+
+        public abstract void fail();
+
+        @Override
+        public void run() {
+            List<String> list = (List<String>) getArg();
+            if (list == null || list.isEmpty()) {
+                fail();
+                return;
+            }
+            onSuccess(list);
+            open();
+        }
+    }
 }

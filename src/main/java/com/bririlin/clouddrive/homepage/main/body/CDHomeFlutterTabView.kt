@@ -58,10 +58,10 @@ class CDHomeFlutterTabView constructor(
 
     var switchFromNative = false
 
-    internal var visibilityToken: Long = 0L
+    @JvmField internal var visibilityToken: Long = 0L
     private var resumeToken = 0L
     private var resumeTime = 0L
-    internal var pendingCapture = false
+    @JvmField internal var pendingCapture = false
     private var captureScheduled = false
     private var readyToCapture = false
     private var switchedIn = false
@@ -77,7 +77,7 @@ class CDHomeFlutterTabView constructor(
     internal var engineAttached = false
 
     /** 占位图 */
-    internal var cover: CoverImage? = null
+    @JvmField internal var cover: CoverImage? = null
     // Cancels the cover-dismissal callbacks installed by armCoverDismissal;
     // invoked before re-arming and whenever the capture state is reset.
     private var cancelCoverCallback: (() -> Unit)? = null
@@ -88,13 +88,13 @@ class CDHomeFlutterTabView constructor(
     var canCapture = false
 
     internal var flutterWrapper: NewFlutterViewWrapper? = null
-    internal var tabName: String = "";
+    @JvmField internal var tabName: String = "";
 
     fun getLifecycle(): Lifecycle? {
         return flutterWrapper?.lifecycle
     }
 
-    private var handler: Handler? = Handler(Looper.getMainLooper())
+    @JvmField internal var handler: Handler? = Handler(Looper.getMainLooper())
 
     val flutterUiFirstDisplayedLock = Object()
 
@@ -122,7 +122,7 @@ class CDHomeFlutterTabView constructor(
             wrapper.isAttachedToWindow && canCapture && !captureScheduled && imageView.visibility != View.VISIBLE
     }
 
-    private fun armCoverDismissal() {
+    fun armCoverDismissal() {
         // Only one set of dismissal callbacks may be live, so the previous set is cancelled before
         // anything is re-armed or an early return is taken.
         cancelCoverCallback?.invoke()

@@ -18,7 +18,7 @@ public final class FlutterCaptureResetTask implements Runnable {
         // A task whose requestId no longer matches visibilityToken, or that finds a capture
         // pending, does nothing.
         if (cDHomeFlutterTabView.visibilityToken == this.requestId && !cDHomeFlutterTabView.pendingCapture) {
-            String currentTab = cDHomeFlutterTabView.currentTab;
+            String currentTab = cDHomeFlutterTabView.tabName;
             cDHomeFlutterTabView.getCanCapture();
             cDHomeFlutterTabView.setCanCapture(true);
             cDHomeFlutterTabView.setFistShowCap(false);

@@ -16,11 +16,11 @@ class FlutterDisplayListener internal constructor(
         )
         // Posts the first-display notice only while the tab's flag is unset, and only if the tab
         // has a handler.
-        if (!tabView.getFlutterUiFirstDisplayedFlag()) {
+        if (!tabView.flutterUiFirstDisplayedFlag) {
             tabView.handler?.post(FirstDisplayedNotifier(tabView))
         }
 
-        val coverImage = tabView.coverImage
+        val coverImage = tabView.cover
         if (coverImage == null) return
 
         // Shorter delay on devices with more cores

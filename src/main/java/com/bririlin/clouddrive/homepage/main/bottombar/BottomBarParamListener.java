@@ -16,6 +16,6 @@ public final class BottomBarParamListener implements ParamConfigListener {
         skillUpdateTipManager.getClass();
         // Every change refreshes the tip whatever the key, value or flag; getClass rejects a null
         // presenter first.
-        ThreadManager.post(() -> SkillUpdateTipManager.updateTip(skillUpdateTipManager));
+        ThreadManager.post(() -> SkillUpdateTipManager.refreshTip(skillUpdateTipManager));
     }
 }

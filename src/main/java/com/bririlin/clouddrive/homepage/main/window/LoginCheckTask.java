@@ -1,8 +1,6 @@
 package com.bririlin.clouddrive.homepage.main.window;
 
-import homestate.HomeStateManager;
-
-import homepage.HomePageWindow;
+import com.bririlin.clouddrive.homepage.model.UserInfoProxy;
 
 public final class LoginCheckTask implements Runnable {
     public final CDHomePageWindow window;
@@ -13,9 +11,9 @@ public final class LoginCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        // Falls back to tab 0 only when the home state is not active; otherwise the current tab
+        // Falls back to tab 0 only when the user is not logged in; otherwise the current tab
         // stays.
-        if (!HomeStateManager.getInstance().isActive()) {
+        if (!UserInfoProxy.getInstance().isLogin()) {
             window.switchPage(0, false);
         }
     }

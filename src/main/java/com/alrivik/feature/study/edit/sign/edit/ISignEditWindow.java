@@ -36,6 +36,11 @@ public abstract class ISignEditWindow extends AbsWindow implements StudyCameraLi
 
     }
 
+    /** Called when the presenter is destroyed; a window releases what it still holds here. */
+    public void onWindowDestroy() {
+
+    }
+
     public abstract int getFirstVisibleItem();
 
     public abstract SignEditListener getEditLayer();

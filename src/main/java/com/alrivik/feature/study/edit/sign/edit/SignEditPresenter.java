@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
-import com.bririlin.kmp.base.utils.ValueCallback;
+import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.study.edit.addmore.TakeMoreHelper;
@@ -52,7 +52,7 @@ import cameraparams.CameraParamKeys;
 import appcontext.AppContextHolder;
 import logging.Logger2;
 import executor.ExecutorHolder;
-import exportpath.ExportPathUtil;
+import bizname.BizNameHelper;
 import messagebus.MessageBus;
 import study.sign.PendingResult;
 import util.DimenUtil;
@@ -99,7 +99,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
     private final SignNameContext signNameContext;
     private ISignEditWindow editWindow;
     private final CameraSVIPHelper vipHelper;
-    private ValueCallback<CropRect> resultCallback;
+    private ValueCallback2<CropRect> resultCallback;
     private ShareExportHandlerImpl shareHelper;
     private List<SignPage> signItems;
 
@@ -119,12 +119,12 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
                 .setBitmap(bitmap)
                 .setEditEnabled(false)
                 .setScanType(presenter.signNameContext.getScanType())
-                .setConfig(presenter.signNameContext.getParam(CameraParamKeys.CONFIG_KEY, "default"))
+                .setConfig(presenter.signNameContext.getConfig(CameraParamKeys.CONFIG_KEY, "default"))
                 .setEntry(scanType)
                 .setTab("default")
                 .setResultCallback((confirmed, corners, rotation, rotatedCorners, ctx) ->
                         applyCropResult(presenter, imgPath, confirmed, corners, rotation, rotatedCorners, ctx));
-        context.setStatParams(SignStatReporter.buildCropStatParams(presenter.signNameContext, presenter.viewModel));
+        context.setStatParams(SignStatReporter.buildStatParams(presenter.signNameContext, presenter.viewModel));
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAPER_CROP_WINDOW, 0, 0, context);
     }
 
@@ -178,7 +178,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
             return;
         }
         signNameContext.setPreviewEntry("handwritten");
-        SignStatReporter.statAddSign(signNameContext, viewModel);
+        SignStatReporter.reportSignAdd(signNameContext, viewModel);
         if (info != null) {
             signatureManager.addSign(info);
         }
@@ -231,7 +231,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
         SignNameContext ctx = signNameContext;
         Reference ref = ctx.getCallbackRef();
         if (ref == null) return;
-        ValueCallback cb = (ValueCallback) ref.get();
+        ValueCallback2 cb = (ValueCallback2) ref.get();
         if (cb == null) return;
         cb.onReceiveValue(result);
         ctx.setCallbackTarget(ctx.getContextClass(), null);
@@ -287,7 +287,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
                     .setStyleType(ExportStyleConfig.useDocStyle() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL)
                     .build();
             ShareExportManager exportManager = new ShareExportManager.Builder()
-                    .setSourcePath(ExportPathUtil.getSourcePath("sign_name"))
+                    .setSourcePath(BizNameHelper.getBizName("sign_name"))
                     .setCacheKey("sign_name")
                     .setLifecycleOwner(presenter.mPelteZaOwner)
                     .setResultTypes(exportTypes)
@@ -296,7 +296,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
             HandlerConfig handlerConfig = new HandlerConfig.HandlerConfigBuilder()
                     .setLoginSource(AccountDefine.LoginSource.CAMERA_SCANDOCUMENT)
                     .setExportParams(exportParams)
-                    .setExportHandler(exportHandler)
+                    .setExportTask(exportHandler)
                     .setExportManager(exportManager)
                     .build();
             presenter.shareHelper = new ShareExportHandlerImpl("sign_name", false);
@@ -309,7 +309,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
      * Scales the decoded image to fit 60x40 dp and reports whether addSign accepted it. An image
      * that can't be decoded reports false without touching the editor.
      */
-    public static void validateSignImage(SignEditPresenter presenter, String imgPath, ValueCallback<Boolean> callback) {
+    public static void validateSignImage(SignEditPresenter presenter, String imgPath, ValueCallback2<Boolean> callback) {
         Bitmap decodedImage = BitmapLoader.load(imgPath, -1L);
         if (decodedImage != null) {
             int maxW = ResourceUtil.sMaxWidth;
@@ -327,7 +327,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
      */
     public static void loadSignatureList(SignEditPresenter presenter) {
         int firstVisiblePos = presenter.editWindow.getFirstVisibleItem();
-        ValueCallback<SignEditBase> callback = value -> handleSignResult(presenter, value);
+        ValueCallback2<SignEditBase> callback = value -> handleSignResult(presenter, value);
         presenter.signatureManager.loadSignImage(firstVisiblePos, callback);
     }
 
@@ -340,7 +340,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
             float[] rotatedCorners, CropContext cropContext) {
         if (corners == null) return;
         presenter.viewModel.getTitleLiveData().postValue(ResourceUtil.getString(R.string.SignEditWindowPresenter_aefe22da));
-        ValueCallback<Boolean> op = pending -> {
+        ValueCallback2<Boolean> op = pending -> {
             if (!pending) {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.SignEditWindowPresenter_441cd35b), 1);
             }
@@ -413,7 +413,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
         // window's lifecycle ends.
         vm.getFirstList().observe(mPelteZaOwner, event -> {
             self.onWindowExitEvent(false);
-            SignStatReporter.statExitClick(self.signNameContext, self.viewModel);
+            SignStatReporter.reportSignBack(self.signNameContext, self.viewModel);
         });
         vm.getThirdList().observe(mPelteZaOwner, event -> showSignWindow(this, event));
         vm.getSixthList().observe(mPelteZaOwner, new ImagePickObserver(this));
@@ -457,7 +457,7 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
         SignNameContext ctx = signNameContext;
         SignEditViewModelBase vm = viewModel;
 
-        SignStatReporter.statSignConfirm(ctx, vm);
+        SignStatReporter.reportSignComplete(ctx, vm);
         SignEditRefreshRunnable op = new SignEditRefreshRunnable(this);
         // The rights check runs only when the view model reports a positive count and the user
         // isn't VIP. Otherwise the refresh runs immediately. "multi_combine" is "1" when the
@@ -604,10 +604,10 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
             return;
         }
         super.onDestroy();
-        vipHelper.destroy();
+        vipHelper.release();
         takeMoreHelper.destroy();
         viewModel.clearDialogs();
-        editWindow.destroy();
+        editWindow.onWindowDestroy();
         MTransitionManager.getInstance().remove("paper_edit");
     }
 
@@ -661,8 +661,8 @@ public class SignEditPresenter extends CyleRioWindow2 implements MessageHandler 
      */
     public static void handlePhotoSign(SignEditPresenter presenter, JSApiResult result) {
         presenter.signNameContext.setPreviewEntry("photo_sign");
-        SignStatReporter.statAddSign(presenter.signNameContext, presenter.viewModel);
-        SignStatReporter.statPhotoSign(presenter.signNameContext, presenter.viewModel);
+        SignStatReporter.reportSignAdd(presenter.signNameContext, presenter.viewModel);
+        SignStatReporter.reportScanSignPhotoUpload(presenter.signNameContext, presenter.viewModel);
         String imgPath = null;
         try {
             imgPath = presenter.parseImagePath(result.getResult());

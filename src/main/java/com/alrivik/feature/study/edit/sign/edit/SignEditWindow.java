@@ -31,8 +31,8 @@ import java.util.Map;
 @SuppressLint("ViewConstructor")
 public class SignEditWindow extends ISignEditWindow implements ExtendedPageInfo {
 
-    private final SignNameContext signContext;
-    private final SignEditViewModelBase signViewModel;
+    final SignNameContext signContext;
+    final SignEditViewModelBase signViewModel;
     private final SignEditPresenter presenter;
 
     private View bottomLayout, addSignLayout, completeView, clearSignLayout, albumSignLayout, scanSignLayout;
@@ -143,16 +143,16 @@ public class SignEditWindow extends ISignEditWindow implements ExtendedPageInfo 
         // Added after the content so it draws on top and covers it while loading.
         getLayerContainer().addView(loadingView, -1, -1);
         // Must run before the observers below, which use the presenter's lifecycle owner.
-        presenter.bindWindow(this);
+        presenter.attachEditWindow(this);
         // An event on this list applies the signs, then completes the edit once the edit layer
         // calls back.
-        signViewModel.getSecondList().observeEvent(presenter.getLifecycleOwner(), event -> {
+        signViewModel.getSecondList().observeEvent(presenter.getPelteZaOwner(), event -> {
             editLayer.applySigns(v -> {
-                presenter.completeEdit();
+                presenter.onSignClicked();
             });
         });
         // a non-empty text shows the loading view and blocks the bottom actions
-        signViewModel.getTitleLiveData().observe(presenter.getLifecycleOwner(), title -> {
+        signViewModel.getTitleLiveData().observe(presenter.getPelteZaOwner(), title -> {
             if (TextUtils.isEmpty(title)) {
                 loadingView.hideLoading();
                 clearSignLayout.setClickable(true);
@@ -171,7 +171,7 @@ public class SignEditWindow extends ISignEditWindow implements ExtendedPageInfo 
                 completeView.setClickable(false);
             }
         });
-        signViewModel.getCountLiveData().observe(presenter.getLifecycleOwner(), size -> {
+        signViewModel.getCountLiveData().observe(presenter.getPelteZaOwner(), size -> {
             // A null or zero count disables clear and greys its icon and text.
             if (size != null && size > 0) {
                 clearSignLayout.setClickable(true);

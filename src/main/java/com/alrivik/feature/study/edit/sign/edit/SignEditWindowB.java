@@ -73,7 +73,7 @@ public class SignEditWindowB extends ISignEditWindow implements ExtendedPageInfo
             rootLayout.addView(editLayer.getView(), layerLayoutParams);
             editLayer.setSignListener(new AccountExitAction(this));
 
-            bottomPanel = new SignLevel3BottomPanel(getContext(), signNameContext, base, controller.getLifecycleOwner());
+            bottomPanel = new SignLevel3BottomPanel(getContext(), signNameContext, base, controller.getPelteZaOwner());
             bottomPanel.setTitle(ResourceUtil.getString(R.string.sk_signname));
             bottomPanel.setCallback(new AssetBatchRunnable(this,base));
             rootLayout.addView(bottomPanel,  LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -93,8 +93,8 @@ public class SignEditWindowB extends ISignEditWindow implements ExtendedPageInfo
             controller.attachEditWindow(this);
             // Any event on getSecondList makes the layer commit its signs, and onEditConfirmed
             // runs only from the commit callback. The event payload is not read.
-            base.getSecondList().observeEvent(controller.getLifecycleOwner(), e -> editLayer.commitSigns((v) -> controller.onEditConfirmed()));
-            base.getTitleLiveData().observe(controller.getLifecycleOwner(), title -> {
+            base.getSecondList().observeEvent(controller.getPelteZaOwner(), e -> editLayer.commitSigns((v) -> controller.onSignClicked()));
+            base.getTitleLiveData().observe(controller.getPelteZaOwner(), title -> {
                 // A null or empty title means idle. Any other text is shown as the loading
                 // message, and the panel stops taking clicks until the title is cleared.
                 if (TextUtils.isEmpty(title)) {
@@ -109,6 +109,14 @@ public class SignEditWindowB extends ISignEditWindow implements ExtendedPageInfo
         }
         // The preview is reported on every construction, whichever branch built the layout.
         SignStatReporter.reportSignPreview(signNameContext, base);
+    }
+
+    SignNameContext getNameContext() {
+        return nameContext;
+    }
+
+    SignEditViewModelBase getSignViewModel() {
+        return signViewModel;
     }
 
     @Override

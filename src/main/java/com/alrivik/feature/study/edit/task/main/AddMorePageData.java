@@ -87,6 +87,22 @@ public abstract class AddMorePageData implements MultiTakePicTaskHost {
         return null;
     }
 
+    /** Drops the picture of a page: the one whose task carries the page's task id. */
+    public void removePage(@NonNull PaperPageNode node) {
+        BaseImageInfo image = null;
+        synchronized (this) {
+            for (Pair<?, ?> pair : taskPairs) {
+                if (TextUtils.equals(((PaperNodeTask) pair.second).getPaperId(), node.getTaskId())) {
+                    image = (BaseImageInfo) pair.first;
+                    break;
+                }
+            }
+        }
+        if (image != null) {
+            removeImage(image);
+        }
+    }
+
     /** Drops a picture and cancels its task. */
     public void removeImage(@NonNull BaseImageInfo image) {
         PaperTaskManager<BaseImageInfo> manager;

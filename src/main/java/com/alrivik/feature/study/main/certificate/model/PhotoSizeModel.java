@@ -198,6 +198,12 @@ public class PhotoSizeModel {
         return sizeInfo.getWidth();
     }
 
+    /** Width over height of the photo size; 0 when the height is unknown. */
+    public float getAspectRatio() {
+        int height = getPhotoHeight();
+        return height == 0 ? 0.0F : (float) getPhotoWidth() / height;
+    }
+
     /**
      * Process-wide static caches filled once from loadSizeInfos. If that load yields nothing, the
      * map stays empty and every lazy caller retries the load.

@@ -40,7 +40,7 @@ import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import abtest.AbTestHelper;
+import tracing.TraceConfig;
 import app.study.autocrop.AutoCropper;
 import app.camera.viewmodel.BottomMenuPresenter;
 import app.camera.viewmodel.CameraMainViewModel;
@@ -51,7 +51,7 @@ import homework.AccountSwitchAction;
 import homework.AiModelConfigManager;
 import homework.AppBarOffsetListener;
 import homework.BackClickListener;
-import imaging.BitmapScaler;
+import imagecompress.ImageCompressHelper;
 import tabconfig.TabLayoutConfigBuilder;
 import loader.UrlLoader;
 import messaging.MessageBus;
@@ -162,7 +162,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         CameraTabConfig.TabItem tabItem = mCameraViewModel.getViewModel(ScanTabModel.class).getTabItemState().getValue();
         // The correction request is sent from here only while the experiment is on. Otherwise the
         // result info has no CorrectRequest.
-        if (AbTestHelper.isExperimentEnabled()) {
+        if (TraceConfig.isTraceEnabled()) {
             CorrectRequest correctRequest = new CorrectRequest(traceId);
             correctRequest.setConfirmTimestamp(System.currentTimeMillis());
             // The tab item can be null. Its tab id is then left unset both here and on resultInfo.
@@ -187,7 +187,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
                 .setResultInfo(resultInfo)
                 .setSubTabId(tabId)
                 .putConfig(CameraParamKeysHolder.CONFIG_KEY, mCameraViewModel.getCameraConfig().getConfigValue(CameraParamKeysHolder.CONFIG_KEY, "default"))
-                .build("homework_correct");
+                .setTitle("homework_correct");
         Map<String, String> extraMap = resultState.getExtraMap();
         // The clip flag travels as the string "true" or "false".
         extraMap.put("correct", String.valueOf(clip));
@@ -238,7 +238,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
             // The bitmap is first written out through BitmapScaler so that prefetchFromUrls gets a
             // path, as it does for the other two entry types.
             TopicPrefetcher.prefetchFromUrls(targetPath,
-                    BitmapScaler.compress(((CacheEntry.BitmapCacheItem) entry).getBitmap(), 204800L, 720, -1, 0.8f, 0.8f).path,
+                    ImageCompressHelper.compress(((CacheEntry.BitmapCacheItem) entry).getBitmap(), 204800L, 720, -1, 0.8f, 0.8f).url,
                     new TopicPrefetcher.Callback() {
                 @Override
                 public void onSuccess(List<String> list) {

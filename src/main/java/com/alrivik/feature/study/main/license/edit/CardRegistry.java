@@ -111,6 +111,43 @@ public final class CardRegistry {
         return corners;
     }
 
+    /** Whether the card's sheet layout can be chosen in the typeset panel: every card has layouts. */
+    public static boolean isTypesetEnabled(@Nullable LicenseCard card) {
+        return card != null;
+    }
+
+    /** How many page cells a layout mode puts on one sheet. */
+    public static int getPagesPerSheet(@Nullable String mode) {
+        if (mode == null) {
+            return 1;
+        }
+        switch (mode) {
+            case "double":
+            case "horizon":
+                return 2;
+            case "triple":
+                return 3;
+            case "quadruple":
+            case "doubledouble":
+                return 4;
+            case "doubletriple":
+                return 6;
+            case "doublequadruple":
+                return 8;
+            default:
+                return 1;
+        }
+    }
+
+    /** The number of sheets the session's pages fill in its layout mode; 0 without a session. */
+    public static int countPages(@Nullable LicenseEditSession session) {
+        if (session == null) {
+            return 0;
+        }
+        int perSheet = getPagesPerSheet(session.getMode());
+        return Math.max(1, (session.getPages().size() + perSheet - 1) / perSheet);
+    }
+
     /** The sheet template stored at a path, or null when there is none. */
     @Nullable
     public static Bitmap loadTemplate(@Nullable String schemeId) {

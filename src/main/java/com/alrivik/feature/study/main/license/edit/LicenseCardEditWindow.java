@@ -168,7 +168,7 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
         typesetView.bindSession(viewModel.getEditSession());
         editAdapter.setSession(viewModel.getEditSession());
         // Loading code 1 is hidden only when the adapter refresh has finished on the executor.
-        editAdapter.getRefreshTask().execute(new Runnable() {
+        editAdapter.getRefreshTask().addListener(new Runnable() {
                     @Override
                    public void run() {
                                                viewModel.getLoadingEvent().setValue(new Pair<>(1, false));
@@ -177,7 +177,7 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
                 , ExecutorHolder.getExecutor());
         refreshPageIndex();
 
-        LicenseCardSession session = viewModel.getEditSession();
+        LicenseEditSession session = viewModel.getEditSession();
         if (session == null) {
             return;
         }
@@ -260,11 +260,11 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
                 // hidden, and the list scrolls back to position 0 to match the "1/N" title set
                 // just above.
                 viewModel.getLoadingEvent().setValue(new Pair<>(4, true));
-                editAdapter.getRefreshTask().execute(new Runnable() {
+                editAdapter.getRefreshTask().addListener(new Runnable() {
                         public void run() {
                                                        viewModel.getLoadingEvent().setValue(new Pair<>(4, false));
                             recyclerView.smoothScrollToPosition(0);
-                            viewModel.setCurrentPosition(0);
+                            viewModel.setCurrentIndex(0);
                            }
                        }
                     , ExecutorHolder.getExecutor());
@@ -299,7 +299,7 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
         statParam.put("page_set", viewModel.getEditSession() != null
                 ? viewModel.getEditSession().getMode() : "default");
         // 登录状态(logged_in/loginless/logged_out)
-        statParam.put("login_status", CameraAccountManager.getLoginStatus("logged_in", "loginless", "logged_out"));
+        statParam.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
 
         statParam.put("query_entry", entryData.queryEntry);
         // 版式是否相对默认版式修改
@@ -320,7 +320,7 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
             params.add(accountDefine);
             params.add("2");
             MessageBus.getInstance().postMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, params);
-            LoginManager.getInstance().addListener(new LoginListener(this));
+            LoginManager.getInstance().addListener(new LicenseLoginListener(this));
         } else {
             openPurchasePageOrExport();
         }
@@ -615,7 +615,7 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
                                AppContextHolder.getContext(),
                                "camera_licence",
                                "licence",
-                               new PurchaseDismissListener()
+                               LicenseCardEditWindow::onPurchaseDialogDismissed
                        );
                    }
                    // The export cost is reported for members and non-members alike.
@@ -702,6 +702,11 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtendedPageInfo
     /** The pageCount of licenseCardEditWindow; for the helper classes that work on it. */
     static int getPageCount(LicenseCardEditWindow owner) {
         return owner.pageCount;
+    }
+
+    /** Purchase or export for licenseCardEditWindow; for the helper classes that work on it. */
+    static void openPurchasePageOrExport(LicenseCardEditWindow owner) {
+        owner.openPurchasePageOrExport();
     }
 
     /** The editAdapter of licenseCardEditWindow; for the helper classes that work on it. */

@@ -121,8 +121,8 @@ public class LicenseCardOptionDialog extends BaseProDialog {
             addNewRow().addView(cancelView, paramsCancel);
 
             // Prefix the first two options with the names of the card's entries
-            if (viewModel.getSession() != null) {
-                LicenseCard card = viewModel.getSession().getLicense();
+            if (viewModel.getEditSession() != null) {
+                LicenseCard card = viewModel.getEditSession().getLicense();
                 // With no layout, itemSize is 0 and no prefixes are applied.
                 int itemSize = card.getLayout() != null ? card.getLayout().getItems().size() : 0;
 
@@ -149,7 +149,7 @@ public class LicenseCardOptionDialog extends BaseProDialog {
         }
 
         // Computed once when the dialog is built; every option listener gets the same value.
-        int selectViewIndex = CardRegistry.getSelectedIndex(viewModel.getSession());
+        int selectViewIndex = CardRegistry.getSelectedIndex(viewModel.getEditSession());
 
         for (TextView optionView : optionViews) {
             optionView.setOnClickListener(new BackupActionIconClickListener(this, viewModel, selectViewIndex, optionView));

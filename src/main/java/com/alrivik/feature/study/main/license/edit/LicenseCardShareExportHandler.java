@@ -34,14 +34,14 @@ public class LicenseCardShareExportHandler extends DefaultShareExportHandler {
         // Each session value the live data delivers sends the stat again, with the card from this
         // handler's own view model.
         mViewModel.getSessionLiveData().observe((session) -> {
-            LicenseStatHelper.statNewLicenceSuccess(viewModel.getCardHolder().card, session, "share_table");
+            LicenseStatHelper.statNewLicenceSuccess(viewModel.getCardInfo(), session, "share_table");
         });
     }
 
     // Only the shareable card type gets a title; other types have none.
     @Override
     protected String getShareTitle() {
-        if (viewModel != null && viewModel.getSession() != null && viewModel.getSession().getLicense() != LicenseCard.SHAREABLE) {
+        if (viewModel != null && viewModel.getEditSession() != null && viewModel.getEditSession().getLicense() != LicenseCard.SHAREABLE) {
             return null;
         }
         return ResourceUtil.getString(R.string.LicenseCardShareExportHandler_521883d1);
@@ -51,7 +51,7 @@ public class LicenseCardShareExportHandler extends DefaultShareExportHandler {
     protected boolean canShare() {
         // With no view model or session the base decision stands; only a known non-shareable
         // license blocks sharing.
-        if (viewModel != null && viewModel.getSession() != null && viewModel.getSession().getLicense() != LicenseCard.SHAREABLE) {
+        if (viewModel != null && viewModel.getEditSession() != null && viewModel.getEditSession().getLicense() != LicenseCard.SHAREABLE) {
             return false;
         }
         return super.canShare();
@@ -71,7 +71,7 @@ public class LicenseCardShareExportHandler extends DefaultShareExportHandler {
         // request.
         if (mIdentifyResult == null || mIdentifyResult.getCode() == null || mIdentifyResult.getCode() != 0) {
             showTip(ResourceUtil.getString(R.string.LicenseCardShareExportHandler_7e19d332));
-            AssetIncreaseTaskRecord uploadRecord = new LicenseUploadTask().buildUploadRecord(viewModel.getSession());
+            AssetIncreaseTaskRecord uploadRecord = new LicenseUploadTask().buildUploadRecord(viewModel.getEditSession());
             if (uploadRecord != null) {
                 IdentifyCreateManager.Companion identifyCreateManager = IdentifyCreateManager.Companion;
                 RequestParams requestParams = identifyCreateManager.buildRequestParams(uploadRecord);

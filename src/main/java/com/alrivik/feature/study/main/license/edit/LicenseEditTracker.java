@@ -99,6 +99,12 @@ public final class LicenseEditTracker {
         report("licence_typeset_switch", args(extras));
     }
 
+    public static void reportFilterSelect(int filterType, Map<String, String> extras) {
+        Map<String, String> args = args(extras);
+        args.put("filter_type", String.valueOf(filterType));
+        report("licence_filter_select", args);
+    }
+
     public static void reportPageSetChange(Map<String, String> extras, String pageSet) {
         Map<String, String> args = args(extras);
         args.put("page_set", String.valueOf(pageSet));

@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.main.license.edit;
 
-import callback.ResultCallback;
+import callback.BooleanCallback;
 
 /**
  * Ignores the result flag and always goes on to purchase or export for the listener's window.
  */
-public final class LicenseExportCallback implements ResultCallback {
+public final class LicenseExportCallback implements BooleanCallback {
     public final LicenseLoginListener loginListener;
 
     public LicenseExportCallback(LicenseLoginListener licenseLoginListener) {

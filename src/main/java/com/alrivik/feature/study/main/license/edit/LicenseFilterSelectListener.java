@@ -16,7 +16,7 @@ public class LicenseFilterSelectListener implements LicenseFilterSelectView.OnFi
 
     @Override
     public void onFilterOpenChanged(boolean open, FilterItem item) {
-        if (LicenseCardEditWindow.getViewModel(window).getSession() != null) {
+        if (LicenseCardEditWindow.getViewModel(window).getEditSession() != null) {
             if (LicenseCardEditWindow.getEditAdapter(window) != null) {
                 // The view model is updated even when there is no adapter.
                 LicenseCardEditWindow.getEditAdapter(window).applyFilter(item, open, false);
@@ -28,14 +28,14 @@ public class LicenseFilterSelectListener implements LicenseFilterSelectView.OnFi
 
     @Override
     public void onFilterSelected(FilterItem item, boolean fromUser) {
-        if (LicenseCardEditWindow.getViewModel(window).getSession() != null) {
+        if (LicenseCardEditWindow.getViewModel(window).getEditSession() != null) {
             if (LicenseCardEditWindow.getEditAdapter(window) != null) {
                 // Unboxes the filter-open value, so that LiveData must already hold a value.
                 LicenseCardEditWindow.getEditAdapter(window).applyFilter(item, (Boolean) LicenseCardEditWindow.getViewModel(window).getFilterOpen().getValue(), fromUser);
             }
             LicenseCardEditWindow.getViewModel(window).getPageType().postValue(item.getFilterType());
             LicenseCardEditWindow.getViewModel(window).getFilterSelectEvent().send(item.getFilterType());
-            LicenseRecordHelper.recordFilterSelect(item.getFilterType(), LicenseCardEditWindow.getViewModel(window).getSession().getExtras());
+            LicenseEditTracker.reportFilterSelect(item.getFilterType(), LicenseCardEditWindow.getViewModel(window).getEditSession().getExtras());
             // The reset event is sent last, after the select event and the stat record.
             LicenseCardEditWindow.getViewModel(window).getResetEvent().send(null);
         }

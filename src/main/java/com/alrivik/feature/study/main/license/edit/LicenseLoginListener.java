@@ -48,7 +48,7 @@ public class LicenseLoginListener implements LoginListener {
 
     @Override
     public void onLoginSuccess() {
-        MemberManager2.checkMemberAndRun(new LicenseExportCallback(this), 3000L, "license_export");
+        MemberManager2.executeWithTimeout(new LicenseExportCallback(this), 3000L, "license_export");
         // Unregisters itself after acting, so one registration triggers at most one export
         // attempt.
         LoginManager.getInstance().unregister(this);

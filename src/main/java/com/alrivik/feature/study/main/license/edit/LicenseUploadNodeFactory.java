@@ -15,7 +15,7 @@ public final class LicenseUploadNodeFactory implements NodeFactory {
     }
 
     @Override
-    public final IProcessNode createNode(Object obj, IProcessNode.NodeContext nodeContext) {
-        return new GenreProcessNode("im_2_upload_param", this.editInfo);
+    public final IProcessNode create(Object obj, IProcessNode.NodeContext nodeContext) {
+        return new LicenseEditProcessFactory.GenreProcessNode("im_2_upload_param", this.editInfo);
     }
 }

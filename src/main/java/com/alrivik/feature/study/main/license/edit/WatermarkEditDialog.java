@@ -61,7 +61,7 @@ public class WatermarkEditDialog extends BaseProDialog {
             dismiss();
             final String name = watermarkInput.getText().toString();
             if (model.getEditSession() != null) {
-                LicenseEditTracker.trackWatermarkConfirm(model.getEditSession().getLicenseType());
+                LicenseEditTracker.trackWatermarkConfirm(model.getEditSession().getLicense().getCardType());
             }
             if (StringUtils2.isEmpty(name)) {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.AddWatermarkDialog_0711cb58), Toast.LENGTH_SHORT);

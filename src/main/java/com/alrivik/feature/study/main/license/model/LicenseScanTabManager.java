@@ -45,7 +45,7 @@ import com.alrivik.ui.prodialog.ProDialog;
 import com.alrivik.ui.prodialog.ProDialog2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -65,8 +65,8 @@ import cameraparams.ConfigKeys;
 import capture.CaptureCallback;
 import capture.CaptureResult;
 import messaging.MessageBus;
-import sizecheck.ConfigCheck;
-import stats.SizeWebStats;
+import landing.LandingSwitch;
+import certificate.stats.CertificateStats;
 import stepflow.StepController;
 import app.camera.viewmodel.BaseContext;
 import app.camera.viewmodel.CameraSubTabVModel;
@@ -178,19 +178,19 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
                 int[] finalPreviewSize = previewSize;
                 ((CameraPresenter)cameraSession).takePicture(params, new CaptureCallback() {
                     @Override
-                    public void onSuccess(@NonNull CaptureResult result, @NonNull byte[] data) {
+                    public void onPictureTaken(@NonNull CaptureResult result, @NonNull byte[] data) {
                         final long finishTime = System.currentTimeMillis();
                         viewModelProvider.getViewModel(BottomMenuVModel.class).getShutterEnabled().postValue(true);
                         // If the session was reset while the capture was in flight, the handler is
                         // gone and the picture is dropped.
                         if (stepHandler != null) {
-                            stepHandler.handleResult(data, result.getWidth(), result.getHeight(), result.getRotation(), finalCropRect, finalPreviewSize);
+                            stepHandler.handleResult(data, result.getWidth(), result.getHeight(), result.getOrientation(), finalCropRect, finalPreviewSize);
                             long handleResultTime = System.currentTimeMillis();
                         }
                     }
 
                     @Override
-                    public void onFailure(@NonNull @NotNull Exception exception) {
+                    public void onError(@NonNull @NotNull Exception exception) {
                         viewModelProvider.getViewModel(BottomMenuVModel.class).getShutterEnabled().postValue(true);
                         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.LicenseScanTabManager_36ea4139), Toast.LENGTH_SHORT);
                     }
@@ -211,7 +211,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         });
         // This is subscribed without a lifecycle owner, so the page count keeps updating
         // independently of this tab's lifecycle.
-        viewModelProvider.getViewModel(BottomMenuVModel.class).getDismissEvent().subscribeForever(bottomMenuObserver);
+        viewModelProvider.getViewModel(BottomMenuVModel.class).getDismissEvent().addObserver(bottomMenuObserver);
         licenseViewModel
                 .getOpenCertificateEvent()
                 .subscribe(this, hasRead -> openCertificatePage(this, hasRead));
@@ -221,14 +221,14 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         WalleLoader.getInstance(true).prepare(new LicenseDetectTask());
         // The feature is on only for "1", compared case-insensitively. It defaults to "0" when the
         // key is absent.
-        idFolderEnabled = "1".equalsIgnoreCase(viewModelProvider.getStudyConfig().getConfigValue(ConfigKeys.SUB_TAB_ENABLED, "0"));
+        idFolderEnabled = "1".equalsIgnoreCase(viewModelProvider.getCameraConfig().getConfigValue(ConfigKeys.SUB_TAB_ENABLED, "0"));
         if (stepHandler != null) {
             stepHandler.setRecognizeEnabled(idFolderEnabled);
         }
         // Folder info is parsed only when the feature is on. Otherwise it stays null and handlers
         // receive null.
         if (idFolderEnabled) {
-            folderInfo = LicenseFolderInfo.parseFromConfig(viewModelProvider.getStudyConfig());
+            folderInfo = LicenseFolderInfo.parseFromConfig(viewModelProvider.getCameraConfig());
             if (stepHandler != null) {
                 stepHandler.setFolderInfo(folderInfo);
             }
@@ -236,9 +236,9 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         }
     }
 
-    public static void onCacheItemLoaded(LicenseScanTabManager manager, ImageCache.CacheEntry piece) {
+    public static void onCacheItemLoaded(LicenseScanTabManager manager, CacheEntry2.CacheEntry piece) {
         if (piece != null) {
-            List<ImageCache.CacheEntry> list = new ArrayList<>();
+            List<CacheEntry2.CacheEntry> list = new ArrayList<>();
             list.add(piece);
             manager.startScanWithImages(list);
         }
@@ -257,7 +257,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
             "https://pre-h5.studio.example/blm/id-photo-145/index?uc_biz_str=qk_enable_gesture%3Afalse%7COPT%3AW_ENTER_ANI%401%7COPT%3AS_BAR_BG_COLOR%40FFFFFF%7COPT%3ATOOLBAR_STYLE%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400&sep=1&webCompass=true#/fullCertificate" :
             "https://h5.studio.example/blm/id-photo-145/index?uc_biz_str=qk_enable_gesture%3Afalse%7COPT%3AW_ENTER_ANI%401%7COPT%3AS_BAR_BG_COLOR%40FFFFFF%7COPT%3ATOOLBAR_STYLE%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400&sep=1&webCompass=true#/fullCertificate",
             "entry",
-            manager.viewModelProvider.getStudyConfig().getConfigValue(ConfigKeys.ENTRY, "default"),
+            manager.viewModelProvider.getCameraConfig().getConfigValue(ConfigKeys.ENTRY, "default"),
             true);
         params.pageType = 1;
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
@@ -300,7 +300,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         if (idFolderEnabled) {
             folderTag = "id_folder";
         } else {
-            folderTag = (Boolean) viewModelProvider.getStudyConfig().getConfigValue(ConfigKeys.CAMERA_TIP, Boolean.FALSE) == Boolean.TRUE ?
+            folderTag = (Boolean) viewModelProvider.getCameraConfig().getConfigValue(ConfigKeys.CAMERA_TIP, Boolean.FALSE) == Boolean.TRUE ?
                     "camera_tip" : "licence_home";
         }
         LicenseEditTracker.trackScanEnter(viewModelProvider, licenseCard.getId(), folderTag);
@@ -371,7 +371,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
      * and leaving SCAN consumes the action so the user lands back on card selection.
      */
     private boolean handleExit(boolean needWindowSwitch) {
-        if (mode == Mode.REPLACE || "personal_folder".equals(viewModelProvider.getStudyConfig().getConfigValue(ConfigKeys.ENTRY, "default"))) {
+        if (mode == Mode.REPLACE || "personal_folder".equals(viewModelProvider.getCameraConfig().getConfigValue(ConfigKeys.ENTRY, "default"))) {
             if (mMainWindowManager != null) {
                 mMainWindowManager.setSwitchEnabled(false);
                 return true;
@@ -431,7 +431,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
      * changes the state nor binds the container to stepManager. A null or empty list still creates
      * a handler but adds no images.
      */
-    private void startScanWithImages(List<ImageCache.CacheEntry> imagePathList) {
+    private void startScanWithImages(List<CacheEntry2.CacheEntry> imagePathList) {
         LicenseCard licenseCard = licenseViewModel.getSelectedLicense().getData();
         if (licenseCard == null) {
             licenseCard = getDefaultLicense();
@@ -462,7 +462,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
      */
     public void onJsMessage(JsMessageHandler.JsMessage jsMessage) {
         String action = jsMessage.action;
-        if ("request-specifications".equals(action) && !ConfigCheck.isSupported()) {
+        if ("request-specifications".equals(action) && !LandingSwitch.isEnabled()) {
             String specJson = LicenseCard.Parser.toSpecJson();
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -472,7 +472,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
             } catch (JSONException e) {
                 // do nothing;
             }
-            SizeWebStats.reportOpenSizeWebCost();
+            CertificateStats.reportOpenSizeWebCost();
         } else if ("change-specification".equals(action)) {
             String data = jsMessage.data;
             if (!TextUtils.isEmpty(data)) {
@@ -499,7 +499,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
     @Override
     public void openCardEdit(LicenseCardEditController.EditParams editParams) {
         LicenseEditStats.recordEditOpen();
-        editParams.sessionId = mCameraTabData.viewModelStore.getStudyConfig().getCardId();
+        editParams.sessionId = mCameraTabData.viewModelStore.getCameraConfig().getCardId();
         editParams.folderTag = folderTag;
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_LICENSE_CARD_EDIT_WINDOW, 0, 0, editParams);
         pendingCardEdit = true;
@@ -516,7 +516,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
                     extras.put("card_type", card.getId());
                 }
             }
-            menuEvent.onResult(CameraEventHub.StudyMainEvent.EXTRA_RESULT, extras);
+            menuEvent.put(CameraEventHub.StudyMainEvent.EXTRA_RESULT, extras);
         }
         return false;
     }
@@ -538,7 +538,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
 
     @NonNull
     @Override
-    public TabLayoutConfigBuilder getBottomMenuConfig() {
+    public TabLayoutConfigBuilder getLayoutConfig() {
         return new TabLayoutConfigBuilder().showMenu(true).showStatus(true);
     }
 
@@ -557,7 +557,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         setState(State.SELECT);
         LicenseCard licenseCard;
         licenseViewModel.getActiveState().setValue(true);
-        StudyCameraWindowConfig config = viewModelProvider.getStudyConfig();
+        StudyCameraWindowConfig config = viewModelProvider.getCameraConfig();
         if ((licenseCard = LicenseCard.findById(config.getConfigValue(ConfigKeys.LICENSE_TYPE, ""))) == null &&
                 mCameraViewModel.getParams().get("key_license_type") instanceof LicenseCard card) {
             licenseCard = card;

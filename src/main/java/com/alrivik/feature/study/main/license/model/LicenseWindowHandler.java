@@ -11,7 +11,7 @@ public class LicenseWindowHandler implements LicenseEditCallback {
     private static transient ISurgeon $surgeonFlag;
     
     @Override
-    public void openEditWindow(LicenseCardEditController.AccountSwitchAction onFinishAction) {
+    public void openCardEdit(LicenseCardEditController.EditParams onFinishAction) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, onFinishAction});

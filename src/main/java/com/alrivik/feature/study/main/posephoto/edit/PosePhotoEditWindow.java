@@ -161,7 +161,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         // reads editorModel when it fires, so bindModel must have run before a filter can be
         // picked.
         filterMenu.setFilterListener((index, filterEffect) -> {
-            if (TextUtils.equals(filterEffect.getKey(), "origin")) {
+            if (TextUtils.equals(filterEffect.getType(), "origin")) {
                 filterMenu.setSeekbarEnable(false);
             } else {
                 filterMenu.setSeekbarEnable(true);
@@ -177,12 +177,12 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
 
         // 返回、完成
         nextButton = findViewById(R.id.tv_next);
-        int cornerRadius = DimenUtils.dp2px(20.0F);
+        int cornerRadius = DimenUtils.dpToPx(20.0F);
         nextButton.setBackground(ResourceUtil.createRoundBackground(
                 cornerRadius, cornerRadius, cornerRadius, cornerRadius, Color.parseColor("#0D53FF")));
         nextButton.setImageDrawable(ResourceUtil.getAssetDrawable("camera_finish.png", 320));
         backButton = findViewById(R.id.iv_back);
-        backButton.setBackground(new RoundRectDrawable(DimenUtils.dp2px(16.0F), Color.WHITE));
+        backButton.setBackground(new RoundRectDrawable(DimenUtils.dpToPx(16.0F), Color.WHITE));
         backButton.setImageDrawable(ResourceUtil.getAssetDrawable("camera_paper_edit_back.png"));
 
         ((TextView) findViewById(R.id.tv_title)).setText(ResourceUtil.getString(R.string.PosePhotoEditWindow_17f2e742));
@@ -229,7 +229,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
     public void bindModel(EditorVModel vModel) {
         this.editorModel = vModel;
         CertificateState stateModel = editorModel.getStateData().getValue();
-        PhotoSizeModel model = editorModel.getSizeModel();
+        PhotoSizeModel model = editorModel.getPhotoSize();
         CertificateRenderParams params = editorModel.getRenderParamsData().getValue();
         int bgColor = GradientBgModel.getDefault().getStartColor();
         params.setBgColor(bgColor);
@@ -237,7 +237,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         editorModel.getColorData().postValue(bgColor);
         // With no filter this falls back to "origin", the same key the filter listener treats as
         // having no strength.
-        String key = stateModel.hasFilter() ? stateModel.getFilterEffect().getKey() : "origin";
+        String key = stateModel.hasFilter() ? stateModel.getFilterEffect().getType() : "origin";
         filterMenu.bindState(stateModel, key);
         // Only the button state is set here; group visibility is left as the layout defines it.
         bgButton.setSelected(true);
@@ -325,7 +325,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         photoSource.getPhotoView().getDrawable();
         int[] photoSize = {1800, 1200};
 
-        PhotoSizeModel sizeModel = editorModel.getSizeModel();
+        PhotoSizeModel sizeModel = editorModel.getPhotoSize();
         CertificateRenderParams params = editorModel.getRenderParamsData().getValue();
         if (renderer != null) {
             renderer.setPhotoData(stateModel.getPhotoWidth(), stateModel.getPhotoHeight(),
@@ -347,7 +347,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         if (renderer == null) {
             return;
         }
-        PhotoSizeModel sizeModel = editorModel.getSizeModel();
+        PhotoSizeModel sizeModel = editorModel.getPhotoSize();
         if (sizeModel == null) {
             return;
         }
@@ -367,7 +367,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         if (renderData == null || filter == null) return;
         if (renderer != null) {
             renderer.updateCrop(0.0f, renderData.getCropX(), renderData.getCropY(),
-                    renderData.getCropScale(), filter.getStrength());
+                    renderData.getCropScale(), filter.getFilterValue());
         }
     }
 
@@ -438,7 +438,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
             if (right) {
                 hideEnhanceLoading();
             }
-            filterMenu.setSelectedFilter(oldEffect.getKey());
+            filterMenu.setSelectedFilter(oldEffect.getType());
         });
     }
 

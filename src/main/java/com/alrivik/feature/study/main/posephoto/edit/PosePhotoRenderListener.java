@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.posephoto.edit;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.bririlin.quaramera.biz.idphoto.IdPhotoRender;
+import com.bririlin.quaramera.biz.idphoto.IdPhotoRenderer;
 import com.bririlin.quaramera.jni.QuarameraLayerRender;
 
 import render.ErrorHandler;
@@ -29,10 +29,10 @@ public class PosePhotoRenderListener implements ErrorHandler.ActivityItemCreator
         }
         // The business render shares the render view's executor, so its work runs alongside the
         // view's own render tasks.
-        PosePhotoEditWindow.setBizRender(this.window, new IdPhotoRender(this.window.getContext(), render, PosePhotoEditWindow.getRenderView(this.window).getExecutor()));
+        PosePhotoEditWindow.setRenderer(this.window, new IdPhotoRenderer(this.window.getContext(), render, PosePhotoEditWindow.getLayerView(this.window).getExecutor()));
         // Posted to the view's queue, so the background clear runs on the UI thread after this
         // callback returns.
-        PosePhotoEditWindow.getRenderView(this.window).post(new PosePhotoClearBackgroundTask(this));
+        PosePhotoEditWindow.getLayerView(this.window).post(new PosePhotoClearBackgroundTask(this));
     }
 
     @Override
@@ -52,9 +52,9 @@ public class PosePhotoRenderListener implements ErrorHandler.ActivityItemCreator
         }
         // Release happens once: the field is nulled afterwards, so a second onDestroy does
         // nothing.
-        if (PosePhotoEditWindow.getBizRender(this.window) != null) {
-            PosePhotoEditWindow.getBizRender(this.window).release();
-            PosePhotoEditWindow.setBizRender(this.window, null);
+        if (PosePhotoEditWindow.getRenderer(this.window) != null) {
+            PosePhotoEditWindow.getRenderer(this.window).release();
+            PosePhotoEditWindow.setRenderer(this.window, null);
         }
     }
 }

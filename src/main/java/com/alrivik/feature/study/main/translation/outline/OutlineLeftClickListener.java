@@ -17,6 +17,6 @@ public class OutlineLeftClickListener extends SafeClickListener {
      */
     @Override
     protected void onSafeClick(View v) {
-        TranslateOutlineResultWindow.getViewModel(window).getSwitchLeftEvent().sendEvent(Boolean.TRUE);
+        TranslateOutlineResultWindow.getViewModel(window).getSwitchLeftEvent().send(Boolean.TRUE);
     }
 }

@@ -14,7 +14,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.main.universal.result.ResultWebViewContainer;
-import com.alrivik.feature.study.main.universal.result.widget.WebViewResultViewPager;
+import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.feature.study.main.universal.result.widget.webview.WebViewResultLayout;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.popwebview.PopWebViewContent;
@@ -22,11 +22,11 @@ import com.alrivik.popwebview.PopWebViewLayer;
 import com.alrivik.popwebview.PopWebViewTouchHandler;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import runtime.AppRuntime;
+import drag.DragHelper;
 
 import dimen.DimenUtils;
 
-import transoutline.CaptureCallback;
+import ia2.OutlineArgs;
 
 /**
  * Panel that hosts a WebViewResultLayout in a pop web view layer. For each gesture it decides
@@ -48,7 +48,7 @@ public class OutlinePopWebViewLayout extends FrameLayout implements PopWebViewCo
     // set when a gesture hits the content area; the rest of that gesture is intercepted
     private boolean isTouchConsumed;
 
-    public OutlinePopWebViewLayout(Activity window, TranslateOutlineResultWindow translateOutlineResultWindow, CaptureCallback captureCallback) {
+    public OutlinePopWebViewLayout(Activity window, TranslateOutlineResultWindow translateOutlineResultWindow, OutlineArgs captureCallback) {
         super(window);
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
@@ -63,12 +63,12 @@ public class OutlinePopWebViewLayout extends FrameLayout implements PopWebViewCo
             TextView allChecked = contentView.findViewById(R.id.tv_all_checked);
             // getTopOffset is passed as a method reference, so the result layout reads the panel's
             // current position each time it asks, not the position at construction.
-            resultLayout = new WebViewResultLayout(getContext(), captureCallback.getResultUrl(), translateOutlineResultWindow.getLayerContainer(), false, -1, 0, this::getTopOffset);
+            resultLayout = new WebViewResultLayout(getContext(), captureCallback.getPageUrl(), translateOutlineResultWindow.getLayerContainer(), false, -1, 0, this::getTopOffset);
             resultLayout.setDisableWebMenu(false);
             webviewLayout.addView(resultLayout, -1, -1);
             // The outer container gets a 24dp rounded background. The inflated root is made
             // transparent so only the rounded shape shows.
-            container.setBackground(WebViewResultViewPager.createRoundBackground(DimenUtils.dpToPx(24)));
+            container.setBackground(ResourceUtil.getRoundRectShapeDrawable(DimenUtils.dpToPx(24), DimenUtils.dpToPx(24), 0, 0, Color.WHITE));
             addView(contentView, -1, -1);
         }
         // Runs scheduleDismiss() 100 ms after construction. The first finished gesture therefore
@@ -301,7 +301,7 @@ public class OutlinePopWebViewLayout extends FrameLayout implements PopWebViewCo
         }
         if (!isDismissPending) {
             isDismissPending = true;
-            if (!AppRuntime.isEnabled()) {
+            if (!DragHelper.isDragEnabled()) {
                 resultLayout.setWebViewHeight(-1);
             }
         }

@@ -17,6 +17,6 @@ public class OutlineRightClickListener extends SafeClickListener {
      */
     @Override
     protected void onSafeClick(View v) {
-        TranslateOutlineResultWindow.getViewModel(window).getSwitchRightEvent().sendEvent(Boolean.TRUE);
+        TranslateOutlineResultWindow.getViewModel(window).getSwitchRightEvent().send(Boolean.TRUE);
     }
 }

@@ -12,7 +12,7 @@ import com.ucweb.common.util.msg.MessageDef;
 import outlinehelper.OutlineWindowHelper;
 
 import transoutline.ConflictSelectListener;
-import transoutline.CaptureCallback;
+import ia2.OutlineArgs;
 import transoutline.BackupDeviceInfo;
 
 /**
@@ -39,9 +39,9 @@ public class TransOutlineController extends AbstractController {
             return;
         }
         if (MessageDef.MSG_OPEN_TRANS_OUTLINE_WINDOW == msgId) {
-            // msg.obj must be a CaptureCallback. Any other type throws ClassCastException, and
+            // msg.obj must be an OutlineArgs. Any other type throws ClassCastException, and
             // null fails in initViewModelData.
-            CaptureCallback captureCallback = (CaptureCallback) msg.obj;
+            OutlineArgs captureCallback = (OutlineArgs) msg.obj;
             ConflictSelectListener viewModel = new ConflictSelectListener();
             // The view model is filled before the window is constructed, so its values are already
             // set when the window receives it.
@@ -57,29 +57,21 @@ public class TransOutlineController extends AbstractController {
     }
 
     /**
-     * Copies the capture's view mode, image, sizes, cache id, url and entry into the view model.
-     * The original size is stored as a (width, height) pair.
+     * Copies the page index and count, the image url and the language pair into the view model.
      */
-    private void initViewModelData(CaptureCallback captureCallback, ConflictSelectListener viewModel) {
+    private void initViewModelData(OutlineArgs captureCallback, ConflictSelectListener viewModel) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, captureCallback, viewModel});
             return;
         }
-        //初始化呈现视角
-        viewModel.getViewMode().setValue(captureCallback.getViewMode());
-        //加载原图
-        viewModel.getOriginImage().setValue(captureCallback.getOriginImage());
-        //初始化原图宽高
-        viewModel.getOriginSize().setValue(new Pair<>(captureCallback.getOriginWidth(), captureCallback.getOriginHeight()));
-        //初始化原始图片查询id
-        viewModel.setOriginCacheId(captureCallback.getOriginCacheId());
+        //初始化当前页与页数
+        viewModel.getCurrentIndex().setValue(captureCallback.getPageIndex());
+        viewModel.setImageCount(captureCallback.getTotalSize());
         //初始化请求图片url
         viewModel.setImageUrl(captureCallback.getImageUrl());
-        // 初始化入口
-        viewModel.setEntry(captureCallback.getEntry());
-        //初始化矫正之后图片宽高
-        viewModel.getCorrectedSize().setValue(captureCallback.getCorrectedSize());
+        // 初始化语言对
+        viewModel.setLangPair(captureCallback.getLangPair());
     }
 
 }

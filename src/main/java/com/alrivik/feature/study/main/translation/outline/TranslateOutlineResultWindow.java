@@ -26,9 +26,9 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.BitmapLoader;
 
-import translateoutline.AppBarOffsetListener;
-import translateoutline.BookInfoTask;
-import translateoutline.CancelDialogListener;
+import ia2.OutlineArgs;
+import transoutline.BackupDeviceInfo;
+import transoutline.ConflictSelectListener;
 import translateoutline.ErrorHandler;
 
 import util.StringUtils2;
@@ -55,16 +55,16 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
     private SwitchIndicator switchIndicator;
     private OutlineEmptyBottomView emptyBottomView;
     private ErrorHandler resultPresenter;
-    private BookInfoTask controller;
-    private AppBarOffsetListener sourceParams;
-    private CancelDialogListener viewModel;
+    private BackupDeviceInfo controller;
+    private OutlineArgs sourceParams;
+    private ConflictSelectListener viewModel;
     private LifecycleOwner lifecycleOwner;
 
     /**
      * Builds every layer in the constructor. The order matters because later steps read views that
      * earlier steps create.
      */
-    public TranslateOutlineResultWindow(Activity activity, final BookInfoTask controller, AppBarOffsetListener sourceParams, CancelDialogListener viewModel) {
+    public TranslateOutlineResultWindow(Activity activity, final BackupDeviceInfo controller, OutlineArgs sourceParams, ConflictSelectListener viewModel) {
         super(activity);
         setWindowGroup("camera");
         this.activity = activity;
@@ -80,7 +80,7 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
 
         // Must run before loadOutlineImage, which writes into imageView and switchIndicator.
         initImageLayer(getContext(), viewModel);
-        loadOutlineImage(sourceParams.getImagePath(), sourceParams.getImageIndex());
+        loadOutlineImage(sourceParams.getImagePath(), sourceParams.getRotateAngle());
         initTitleBarLayer();
         // Must run before addLifeCircleListener and ensureResultLayer, which both use loadingView.
         initLoadingLayer();
@@ -94,7 +94,7 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
     }
 
     // 供点击监听类访问 viewModel
-    static CancelDialogListener getViewModel(TranslateOutlineResultWindow window) {
+    static ConflictSelectListener getViewModel(TranslateOutlineResultWindow window) {
         return window.viewModel;
     }
 
@@ -113,7 +113,7 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
                     reOutlineLayer.setVisibility(bottomVisible ? View.GONE : View.VISIBLE);
                 }
                 if (bottomVisible) {
-                    imageView.resetOutline();
+                    imageView.resetSelection();
                 }
             }
         });
@@ -133,7 +133,7 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
         });
         viewModel.getReOutlineEvent().observeEvent(lifecycleOwner, event -> {
             if (event != null) {
-                imageView.resetOutline();
+                imageView.resetSelection();
             }
         });
         // An empty path is ignored. postValue defers the empty-bottom switch to a later
@@ -167,7 +167,7 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
     /**
      * The controller argument is the view model passed on to the image view.
      */
-    private final void initImageLayer(Context context, CancelDialogListener controller) {
+    private final void initImageLayer(Context context, ConflictSelectListener controller) {
         imageView = new TransOutlineImageView(context, controller);
         FrameLayout.LayoutParams aParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         aParams.gravity = Gravity.TOP;
@@ -213,7 +213,7 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
         if (resultPresenter.getWebViewLayout() != null) {
             resultPresenter.getWebViewLayout().showLoading();
         }
-        String url = sourceParams.getResultUrl();
+        String url = sourceParams.getPageUrl();
         if (url != null && resultPresenter.getWebViewLayout() != null) {
             resultPresenter.getWebViewLayout()
                     .loadResultPage(url, isServerReturnTip -> {
@@ -274,7 +274,7 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
         params3.gravity = Gravity.BOTTOM;
         getLayerContainer().addView(reOutlineLayer, params3);
 
-        reOutlineButton.setOnClickListener(view -> viewModel.getReOutlineEvent().sendEvent(new CameraEventHub.StudyMainEvent()));
+        reOutlineButton.setOnClickListener(view -> viewModel.getReOutlineEvent().send(new CameraEventHub.StudyMainEvent()));
         // The result layer was added after loadingView, so the loading view is raised again to
         // stay on top.
         loadingView.bringToFront();
@@ -290,7 +290,7 @@ public class TranslateOutlineResultWindow extends AbsWindow implements StudyCame
      * stays, but the indicator still updates.
      */
     private void loadOutlineImage(String newImagePath, int index) {
-        String filePath = CacheFileUtils.getFilePath(CacheManager.getInstance().getImageCache().find(newImagePath));
+        String filePath = CacheFileUtils.getFilePath(newImagePath);
         if (filePath != null) {
             final Bitmap originBitmap = BitmapLoader.decodeBitmap(filePath, 2000, index);
             if (originBitmap != null) {

@@ -10,9 +10,9 @@ import com.alrivik.ui.base.controller.AbstractController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
 
-import wordresult.CaptureCallback;
-import wordresult.DialogDismissTask;
-import wordresult.QcWebServiceLazyImpl;
+import camera.jsapi.BasePagePresenter;
+import camera.jsapi.PageArguments;
+import camera.jsapi.TranslateViewModel;
 
 /**
  * 通用取词结果控制器
@@ -43,24 +43,24 @@ public class CommonWordResultController extends AbstractController {
             return;
         }
         if (msgId == MessageDef.MSG_OPEN_COMMON_WORD_RESULT_WINDOW) {
-            // msg.obj must be a CaptureCallback for this message; another type throws
+            // msg.obj must be a PageArguments for this message; another type throws
             // ClassCastException, and null fails on the next line.
-            final CaptureCallback initParams = (CaptureCallback) msg.obj;
-            final DialogDismissTask viewModel = new DialogDismissTask();
+            final PageArguments initParams = (PageArguments) msg.obj;
+            final TranslateViewModel viewModel = new TranslateViewModel();
             // The init data is seeded before the presenter and window are built, so both see it
             // from construction on.
-            viewModel.getInitDataLiveData().setValue(initParams.getInitData());
-            final QcWebServiceLazyImpl presenter;
+            viewModel.getInitDataLiveData().setValue(initParams.getOcrResult());
+            final BasePagePresenter presenter;
             // The translate flag picks the presenter and the window below as a matched pair; both
             // checks read the same flag.
-            if (initParams.isTranslate()) {
+            if (initParams.isTranslateMode()) {
                 presenter = new TranslateWordResultPresenter(getWindowManager(), viewModel, initParams);
             } else {
-                presenter = new QcWebServiceLazyImpl(getWindowManager(), viewModel, initParams);
+                presenter = new BasePagePresenter(getWindowManager(), viewModel, initParams);
             }
 
             final AbsWindow window;
-            if (initParams.isTranslate()) {
+            if (initParams.isTranslateMode()) {
                 window = new TranslateWordResultWindow(getActivity(), viewModel, initParams, presenter);
             } else {
                 window = new CommonWordResultWindow(getActivity(), viewModel, initParams, presenter);

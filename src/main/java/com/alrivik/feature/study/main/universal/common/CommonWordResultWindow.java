@@ -16,7 +16,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.main.camera.base.ColorUtils2;
-import com.alrivik.feature.study.main.universal.common.widget.ResultWidget;
+import com.alrivik.feature.study.main.universal.common.widget.PopWebViewController;
 import com.alrivik.feature.study.main.universal.result.widget.OnPicChangeListener;
 import com.alrivik.feature.study.main.universal.result.widget.preview.UniversalPreviewImageView;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -27,15 +27,13 @@ import com.alrivik.brivanix.cache.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.BitmapDecoder;
 
-import wordresult.CaptureCallback;
-import wordresult.DialogDismissTask;
-import wordresult.QcWebServiceLazyImpl;
-
-import wordpart.CacheImageResolver;
+import camera.jsapi.BasePagePresenter;
+import camera.jsapi.PageArguments;
+import camera.jsapi.TranslateViewModel;
 
 import dimen.DimenUtils;
 
-import imageloader.BitmapLoader;
+import com.alrivik.brivanix.utils.BitmapLoader;
 
 import background.RoundedBackgroundFactory;
 
@@ -51,12 +49,12 @@ import appcontext.AppContextHolder;
 @SuppressLint("ViewConstructor")
 public class CommonWordResultWindow extends AbsWindow implements CommonResultView {
     private static transient ISurgeon $surgeonFlag;
-    public final DialogDismissTask viewModel;
-    protected final CaptureCallback resultParams;
+    public final TranslateViewModel viewModel;
+    protected final PageArguments resultParams;
     protected final Activity activity;
-    protected final QcWebServiceLazyImpl presenter;
+    protected final BasePagePresenter presenter;
     public UniversalPreviewImageView previewImageView;
-    private ResultWidget resultWidget;
+    private PopWebViewController resultWidget;
     private CameraLoadingView loadingView;
     private boolean urlLoaded;
 
@@ -64,7 +62,7 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
      * The presenter gets the view before initView builds widgets that call into it, and initView
      * must run before mayBindViewModel, whose observers use previewImageView.
      */
-    public CommonWordResultWindow(Activity activity, DialogDismissTask viewModel, CaptureCallback initParams, QcWebServiceLazyImpl presenter) {
+    public CommonWordResultWindow(Activity activity, TranslateViewModel viewModel, PageArguments initParams, BasePagePresenter presenter) {
         super(activity);
         this.viewModel = viewModel;
         this.resultParams = initParams;
@@ -112,7 +110,7 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
         viewModel.getPartUpdate().observeEvent(presenter.getLifecycleOwner(), (partId) -> {
             previewImageView.updatePart(partId);
         });
-        viewModel.getAllCheckState().observe(presenter.getLifecycleOwner(), (pair) -> {
+        viewModel.getPairFlagLiveData().observe(presenter.getLifecycleOwner(), (pair) -> {
             // Only pairs whose second value is TRUE reach the preview. The preview's own
             // cancel-all listener posts (showAll, false), so its change is not pushed back into
             // it.
@@ -138,15 +136,15 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
         // it, so this has to run first.
         previewImageView = new UniversalPreviewImageView(getContext());
         previewImageView.setShowWordBoxRect(true);
-        if (resultParams.isTranslate()) {
+        if (resultParams.isTranslateMode()) {
             previewImageView.setSingleSelect(true);
             previewImageView.setDrawRoundRectF(true);
         } else {
             //单个句子处理的多句子结果页，加工整体状态为全选，全部选中
-            viewModel.getAllCheckState().setValue(new Pair<>(true, true));
+            viewModel.getPairFlagLiveData().setValue(new Pair<>(true, true));
         }
         previewImageView.setCancelAllCheckListener((showAll) -> {
-            viewModel.getAllCheckState().setValue(new Pair<>(showAll, false));
+            viewModel.getPairFlagLiveData().setValue(new Pair<>(showAll, false));
         });
         previewImageView.setWordBoxFocusChangeListener((focusId) -> {
             presenter.getEditHelper().onFocusChanged(focusId);
@@ -155,10 +153,10 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
         // word list and the list size. Otherwise it posts all active parts plus the focused part
         // id, or null when nothing is focused.
         previewImageView.setWordBoxCheckedListener((allActivePart, focusPart, flag, focusByUser) -> {
-            if (resultParams.isTranslate()) {
+            if (resultParams.isTranslateMode()) {
                 if (focusPart != null) {
                     viewModel.getFocusContent().postEvent(focusPart.getContent());
-                    ResultReporter.reportFocusPart(resultParams.getReportParams(), viewModel.getWordRects().peek().indexOf(focusPart), viewModel.getWordRects().peek().size());
+                    ResultReporter.reportFocusPart(resultParams, viewModel.getWordRects().getValue().indexOf(focusPart), viewModel.getWordRects().getValue().size());
                 }
             } else {
                 viewModel.getCheckedParts().postEvent(new Pair<>(allActivePart, focusPart == null ? null : focusPart.getPartId()));
@@ -207,28 +205,28 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
         }
         // Starts from the view model's bitmap. For translate results with an image key and the
         // feature switch on, a freshly loaded image replaces it.
-        Bitmap bitmap = viewModel.getBitmap().getValue();
+        Bitmap bitmap = viewModel.getBitmapLiveData().getValue();
         // 加工开始后获取截图结束，使用最新的图片
-        if (resultParams != null && resultParams.getImageKey() != null && resultParams.isTranslate() && FeatureSwitch.isLatestImageEnabled()) {
-            bitmap = BitmapLoader.load(resultParams.getImageKey());
+        if (resultParams != null && resultParams.getOriginUrl() != null && resultParams.isTranslateMode() && FeatureSwitch.isLatestImageEnabled()) {
+            bitmap = BitmapLoader.load(resultParams.getOriginUrl(), 2000L);
         }
         // A null bitmap is skipped, so the preview is not reset to empty here.
         if (bitmap != null) {
             setImage(bitmap);
         }
         // Later bitmap changes also go through setImage, and each one resets the preview.
-        viewModel.getBitmap().observe(presenter.getLifecycleOwner(), this::setImage);
+        viewModel.getBitmapLiveData().observe(presenter.getLifecycleOwner(), this::setImage);
         // The cached image is applied last, so it overwrites any bitmap set above. An ActionRunner
         // entry holds the bitmap directly; any other entry is decoded from its resolved path, and
         // a null path applies nothing.
-        if (resultParams.getCacheId() != null) {
-            CacheEntry cacheEntry = CacheManager.getInstance().getStore().get(resultParams.getCacheId());
+        if (resultParams.getImageCacheId() != null) {
+            CacheEntry cacheEntry = CacheManager.getInstance().getStore().get(resultParams.getImageCacheId());
             if (cacheEntry instanceof CacheEntry.ActionRunner) {
                 setImage(((CacheEntry.ActionRunner) cacheEntry).getBitmap());
             } else {
-                String path = CacheImageResolver.resolvePath(cacheEntry);
+                String path = CacheManager.getInstance().getStore().getFilePath(cacheEntry);
                 if (path != null) {
-                    setImage(BitmapDecoder.decode(path, 2000L, resultParams.getDecodeOption()));
+                    setImage(BitmapDecoder.decode(path, 2000L, null));
                 }
             }
         }
@@ -279,9 +277,9 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
             } else {
                 // The result widget must exist before the web load block, which reads its web
                 // container.
-                resultWidget = new ResultWidget(activity, getLayerContainer(), viewModel, resultParams);
-                resultWidget.attach(null, this, presenter);
-                presenter.bindWebContainer(resultWidget.getWebContainer());
+                resultWidget = new PopWebViewController(activity, getLayerContainer(), viewModel, resultParams);
+                resultWidget.showLayout(null, this, presenter);
+                presenter.bindWebContainer(resultWidget.getWebViewResultLayout());
             }
         }
         //加载中状态
@@ -294,7 +292,7 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
                 loadingView = new CameraLoadingView(getContext(), 2);
                 int statusBarHeight = ResourceUtil.statusBarHeight;
                 loadingView.setBottomPadding(DimenUtils.dpToPx(120.0f));
-                loadingView.setFullScreen(true);
+                loadingView.setMaskEnabled(true);
                 getLayerContainer().addView(loadingView, -1, -1);
             }
         }
@@ -305,29 +303,29 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
                 surgeon.surgeon$dispatch("3", new Object[]{this});
             } else {
                 // Without a web container, no loading state is shown and no URL is loaded.
-                if (resultWidget.getWebContainer() != null) {
-                    resultWidget.getWebContainer().showLoading();
+                if (resultWidget.getWebViewResultLayout() != null) {
+                    resultWidget.getWebViewResultLayout().showLoading();
                 }
-                String rfUrl = resultParams.getResultUrl();
+                String rfUrl = resultParams.getUrl();
                 surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "8")) {
                     surgeon.surgeon$dispatch("8", new Object[]{this, rfUrl});
-                } else if (rfUrl != null && resultWidget.getWebContainer() != null) {
+                } else if (rfUrl != null && resultWidget.getWebViewResultLayout() != null) {
                     // The container is checked again in the callback because the load finishes
                     // later.
-                    resultWidget.getWebContainer().loadUrl(rfUrl, (success) -> {
-                        if (resultWidget.getWebContainer() != null) {
+                    resultWidget.getWebViewResultLayout().loadResultPage(rfUrl, (success) -> {
+                        if (resultWidget.getWebViewResultLayout() != null) {
                             if (success) {
-                                viewModel.setResultLoaded(true);
+                                viewModel.setFinished(true);
                                 // The result shows at once when the page is already ready or in
                                 // translate mode. Otherwise it waits for pageReady to become TRUE.
-                                if (viewModel.getPageReady().getValue() == Boolean.TRUE || resultParams.isTranslate()) {
-                                    resultWidget.getWebContainer().showResult();
+                                if (viewModel.getPageReady().getValue() == Boolean.TRUE || resultParams.isTranslateMode()) {
+                                    resultWidget.getWebViewResultLayout().onResultClosed();
                                 } else {
                                     viewModel.getPageReady().observe(presenter.getLifecycleOwner(), (value) -> {
                                         if (value == Boolean.TRUE) {
-                                            if (resultWidget.getWebContainer() != null) {
-                                                resultWidget.getWebContainer().showResult();
+                                            if (resultWidget.getWebViewResultLayout() != null) {
+                                                resultWidget.getWebViewResultLayout().onResultClosed();
                                             }
                                         }
                                     });
@@ -336,13 +334,13 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
                                 // load; later successful loads skip it.
                                 if (!urlLoaded) {
                                     urlLoaded = true;
-                                    Pair<String, Integer> state = viewModel.getCurrentResult().getValue();
+                                    Pair<String, Integer> state = viewModel.getButtonStatusMessageLiveData().getValue();
                                     if (state != null) {
                                         presenter.switchResult(state.first, state.second, true);
                                     }
                                 }
                             } else {
-                                resultWidget.getWebContainer().showError();
+                                resultWidget.getWebViewResultLayout().hideLoading();
                             }
                         }
                     });
@@ -378,7 +376,7 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
         dialog.show();
         dialog.setOnClickListener((ITask, id, arg) -> {
             if (id == DialogCommandTarget.YES_BUTTON_ID) {
-                Pair<String, Integer> state = viewModel.getCurrentResult().getValue();
+                Pair<String, Integer> state = viewModel.getButtonStatusMessageLiveData().getValue();
                 if (state != null) {
                     String rfId = state.first;
                     int tabIndex = state.second;
@@ -409,7 +407,7 @@ public class CommonWordResultWindow extends AbsWindow implements CommonResultVie
             return;
         }
         if (resultWidget != null) {
-            resultWidget.destroy();
+            resultWidget.release();
         }
     }
 

@@ -51,9 +51,8 @@ import crop.CropFinishListener;
 import ui.drawable.ShapeDrawables;
 import app.study.camera2.StudyCameraLifecycleListener;
 import message.MessageBus;
-import ocr.ImageCacheHelper;
 import ocr.OcrTextItem;
-import ocr.StudyState;
+import studystate.StudyState;
 import cameraparams.CameraParamKeys;
 import app.camera.contract.ExtendedPageInfo;
 import util.DimenUtil;
@@ -133,7 +132,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                 previewImageView.setCropFinishListener(this);
                 previewImageView.setViewBoundChangeListener(new UniversalResultWindowHolder(this));
                 previewImageView.setCancelAllCheckListener(b -> {
-                    viewModel.getAllCheckState().setValue(new Pair<>(b, Boolean.FALSE));
+                    viewModel.getPairFlagLiveData().setValue(new Pair<>(b, Boolean.FALSE));
                 });
                 previewImageView.setWordBoxFocusChangeListener(positionDesc -> {
                     viewModel.getPageTitle().sendData(positionDesc);
@@ -157,7 +156,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                                 viewModel.getDetailText().sendData("1");
                             }
                         }
-                        viewModel.getCheckedWords().sendData(
+                        viewModel.getSelectionEvents().sendData(
                             new Pair<>(list, soloRectF == null ? null : soloRectF.getText()));
                         if (doPreview) {
                             ThreadManager.execute(
@@ -211,7 +210,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                 // them and stays tappable.
                 getLayerContainer().addView(btnParent, layoutParams1);
                 backButton.setOnClickListener(v -> {
-                    viewModel.getBackClickEvent().sendData(null);
+                    viewModel.getItemEvents().sendData(null);
                 });
             }
             surgeon = $surgeonFlag;
@@ -308,10 +307,10 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                     // For example, a start at 1000 and a callback at 1850 report 850 ms.
                     final long currentTimeMillis = System.currentTimeMillis();
                     if (webManager.getPopWebView() != null) {
-                        webManager.getPopWebView().loadUrl(recommendQueryId,
+                        webManager.getPopWebView().loadResultPage(recommendQueryId,
                                 success -> {
                                     if (success) {
-                                        viewModel.setPopWebLoaded(true);
+                                        viewModel.setFinished(true);
                                         // If loading is already visible, the pop web view is shown
                                         // now. Otherwise it is shown once loading turns TRUE.
                                         // Every successful load adds another observer here.
@@ -324,7 +323,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                                                 }
                                             });
                                         }
-                                        StudyState state = viewModel.getStudyState().getValue();
+                                        StudyState state = viewModel.getStateLiveData().getValue();
                                         if (state != null) {
                                             String business = resultData.getConfigValue(CameraParamKeys.KEY_BUSINESS, "default");
                                             String sourceFromParam = resultData.getConfigValue(
@@ -390,15 +389,15 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                         // reported as an empty string.
                         if (list.size() > 0) {
                             String word1 = list.get(0);
-                            word1 = RecommendItemHelper.normalizeWord(word1);
+                            word1 = RecommendItemHelper.getRecommendKey(word1);
                             String word2 = list.size() == 1 ? "" : list.get(1);
-                            word2 = RecommendItemHelper.normalizeWord(word2);
+                            word2 = RecommendItemHelper.getRecommendKey(word2);
                             String count = String.valueOf(list.size());
                             UniversalResultStats.reportSugToolShow(resultData, viewModel, count, word1, word2);
                         }
                     });
                 });
-                viewModel.getWordBoxList().observeData(controller.getLifecycleOwner(), rectFList -> {
+                viewModel.getPageEvents().observeData(controller.getLifecycleOwner(), rectFList -> {
                     Integer index = viewModel.getPageIndex().getValue();
                     // Word boxes are applied only on page 1, after a 300 ms delay.
                     if (index == null || index != 1 || rectFList == null) {
@@ -422,7 +421,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                     previewImageView.setWordBoxItems(answerList, false);
                     previewImageView.setShowWordBoxRect(true);
                 });
-                viewModel.getAllCheckState().observe(controller.getLifecycleOwner(), checkState -> {
+                viewModel.getPairFlagLiveData().observe(controller.getLifecycleOwner(), checkState -> {
                     // Only values whose second element is TRUE are acted on. The cancel-all
                     // listener at 116 sends FALSE, so its own updates never loop back into the
                     // preview here.
@@ -432,7 +431,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                     // Before checking all, any single selected word is first deselected through
                     // the controller.
                     if (checkState.first == true && previewImageView.hasSelectedWord()) {
-                        Pair<String, Integer> position = viewModel.getSelectedWord().getValue();
+                        Pair<String, Integer> position = viewModel.getButtonStatusMessageLiveData().getValue();
                         if (position != null) {
                             String word = position.first;
                             int pointIndex = position.second;
@@ -441,13 +440,13 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                     }
                     previewImageView.setAllCheckState(checkState.first);
                 });
-                viewModel.getMaskHideEvent().observeData(controller.getLifecycleOwner(), t -> {
+                viewModel.getItemEvents4Result().observeData(controller.getLifecycleOwner(), t -> {
                     previewImageView.setMaskState(false, null);
                 });
-                viewModel.getMaskText().observeData(controller.getLifecycleOwner(), url -> {
+                viewModel.getTextEvents4Result().observeData(controller.getLifecycleOwner(), url -> {
                     previewImageView.setMaskState(true, url);
                 });
-                viewModel.getFocusWord().observeData(controller.getLifecycleOwner(), text -> previewImageView.highlightWord(text));
+                viewModel.getTextEvents().observeData(controller.getLifecycleOwner(), text -> previewImageView.highlightWord(text));
                 Runnable cropViewDelay = () -> {
                     cropView.setVisibility(VISIBLE);
                 };
@@ -466,7 +465,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                     } else {
                         cropView.setVisibility(GONE);
                     }
-                    Pair<Boolean, Boolean> checkState = viewModel.getAllCheckState().getValue();
+                    Pair<Boolean, Boolean> checkState = viewModel.getPairFlagLiveData().getValue();
                     if (index == 0) {
                         previewImageView.setMaskState(false, null);
                     }
@@ -477,7 +476,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                         if (viewModel.getDetailText().peekData() != null) {
                             viewModel.getDetailText().sendData(null);
                         } else {
-                            viewModel.getAllCheckState().setValue(new Pair<>(true, true));
+                            viewModel.getPairFlagLiveData().setValue(new Pair<>(true, true));
                         }
                     }
                     previewImageView.setShowWordBoxRect(false);
@@ -510,7 +509,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                                 needUpdate = true;
                             }
                         } else {
-                            Bitmap bitmap = viewModel.getCropBitmap().getValue();
+                            Bitmap bitmap = viewModel.getBitmapLiveData().getValue();
                             RectF cropRectF = cropView.getViewCropRectF();
                             // Nothing is bound without a crop bitmap or while the preview is
                             // paused. The observer at 453 binds the bitmap when it arrives.
@@ -534,7 +533,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                             // 434 during the first switch to a non-zero page.
                             if (!hasObserver) {
                                 hasObserver = true;
-                                viewModel.getCropBitmap().observe(controller.getLifecycleOwner(), bmp -> {
+                                viewModel.getBitmapLiveData().observe(controller.getLifecycleOwner(), bmp -> {
                                     Integer i2 = viewModel.getPageIndex().getValue();
                                     if (i2 != null && i2 == 1 && bmp != null) {
                                         lastBindTime = System.currentTimeMillis();
@@ -550,7 +549,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                         // crop case. Page 0 gets the answer boxes unchecked, page 1 gets the word
                         // boxes, and other indexes get nothing.
                         handler.postDelayed(() -> {
-                            List<OcrTextItem> rectFList = viewModel.getWordBoxList().peekData();
+                            List<OcrTextItem> rectFList = viewModel.getPageEvents().peekData();
                             List<OcrTextItem> answerList = viewModel.getAnswerSections().peekData();
                             if (currentIndex == 0 && answerList != null) {
                                 for (OcrTextItem item : answerList) {
@@ -571,7 +570,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                     }
                     // The JS expression yields false when the page lacks getWordText. After
                     // trimQuotes, that value or an empty string raises the toast and stops.
-                    webManager.getWordWebView().evaluateJs("typeof window.getWordText === 'function' && window.getWordText()", word -> {
+                    webManager.getWordWebView().evaluateJavascript("typeof window.getWordText === 'function' && window.getWordText()", word -> {
                         word = trimQuotes(word);
                         if (TextUtils.isEmpty(word)) {
                             ToastManager.getInstance().showToast(
@@ -590,7 +589,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                     if (webManager.getWordWebView() == null) {
                         return;
                     }
-                    webManager.getWordWebView().evaluateJs("typeof window.getWordText === 'function' && window.getWordText()", word -> {
+                    webManager.getWordWebView().evaluateJavascript("typeof window.getWordText === 'function' && window.getWordText()", word -> {
                         word = trimQuotes(word);
                         if (TextUtils.isEmpty(word)) {
                             ToastManager.getInstance().showToast(
@@ -611,7 +610,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
                         return;
                     }
                     String js = "typeof window.getWordHtml === 'function' && window.getWordHtml()";
-                    webManager.getWordWebView().evaluateJs(js, source -> {
+                    webManager.getWordWebView().evaluateJavascript(js, source -> {
                         String result = null;
                         ISurgeon iSurgeon = $surgeonFlag;
                         if (InstrumentAPI.support(iSurgeon, "20")) {
@@ -695,7 +694,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
             previewImageView.setBitmap(((CacheEntry.BitmapCacheItem) cacheEntry).getBitmap());
         } else if (cacheEntry != null) {
             CacheEntry ce = cacheEntry;
-            String filePath = ImageCacheHelper.getImagePath(ce);
+            String filePath = ce.getImagePath();
             CacheEntry.BitmapCacheItem newItem = new CacheEntry.BitmapCacheItem();
             newItem.setBitmap(BitmapFactoryUtils.decodeBitmap(filePath));
             previewImageView.setBitmap(newItem.getBitmap());
@@ -778,7 +777,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
             // Only the YES button deselects the current word and reselects the box. Returning
             // false is passed back to the dialog's click handling.
             if (buttonId == IProDialog.ID_BUTTON_YES) {
-                Pair<String, Integer> position = viewModel.getSelectedWord().getValue();
+                Pair<String, Integer> position = viewModel.getButtonStatusMessageLiveData().getValue();
                 if (position != null) {
                     String word = position.first;
                     int pointIndex = position.second;
@@ -826,7 +825,7 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
         if (InstrumentAPI.support(iSurgeon, "22")) {
             return (Map<String, String>) iSurgeon.surgeon$dispatch("22", new Object[]{UniversalResultWindow.this});
         }
-        return UniversalResultStats.buildExtras(resultData, viewModel);
+        return UniversalResultStats.buildCommonParams(resultData, viewModel);
     }
 
     @Override
@@ -881,6 +880,16 @@ public class UniversalResultWindow extends AbsWindow implements CropFinishListen
             RectF cropRectF = cropView.getViewCropRectF();
             viewModel.getMatrixValues().sendData(previewImageView.getCropResult(cropRectF));
         }
+    }
+
+    /** The viewModel of universalResultWindow; for the helper classes that work on it. */
+    static UniversalResultViewModel getViewModel(UniversalResultWindow owner) {
+        return owner.viewModel;
+    }
+
+    /** The resultData of universalResultWindow; for the helper classes that work on it. */
+    static CameraResultState.ResultConfigProvider getResultData(UniversalResultWindow owner) {
+        return owner.resultData;
     }
 
     /** The webManager of universalResultWindow; for the helper classes that work on it. */

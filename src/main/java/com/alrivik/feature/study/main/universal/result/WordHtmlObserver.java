@@ -18,7 +18,7 @@ public class WordHtmlObserver implements Observer<String> {
     @Override
     public void onChanged(String html) {
         UniversalResultWindow.getWebManager(window)
-                .getWebView().loadUrl(WebViewResultViewPager.getWordHtmlUrl(),
+                .getWebView().loadResultPage(WebViewResultViewPager.getWordHtmlUrl(),
                         new WordHtmlCallback(this)
                 );
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 
 import app.toast.InteractiveToastState
 
-import runtime.AppRuntime
+import device.PreviewDurationPolicy
 
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -20,7 +20,6 @@ import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.redux.middleware.SaveToCloudAction
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudGuestChecker
-import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.player.LifecycleScopes
 import com.alrivik.feature.player.ui.bottomoverlay.element.BottomLeftOverlayElementView
 import com.alrivik.feature.player.ui.view.toastv2.InteractiveToastView
@@ -120,8 +119,8 @@ class V1VideoPreviewBannerElementView(
 
     private fun getPreviewTipsText(): String {
         val isGroupPreview = pageStore.stateFlow.value.isFromGroupPreview()
-        return if (CloudDriveHelper.isPreviewTimeLimited(isGroupPreview)) {
-            val millSeconds = AppRuntime.getPreviewDurationMillis(isGroupPreview)
+        return if (PreviewDurationPolicy.getPreviewDuration(isGroupPreview) > 0) {
+            val millSeconds = PreviewDurationPolicy.getPreviewDuration(isGroupPreview) * 1000L
             // Minutes use integer division and seconds are rounded, with both wrapped at 60, so
             // hours never appear. For example, 90000 ms gives 1 and 30, shown as "1分30秒", and
             // 120000 ms gives 2 and 0, shown as "2分钟".
@@ -148,7 +147,7 @@ class V1VideoPreviewBannerElementView(
 
     private fun saveToCloud(it: View) {
         itemStore.dispatch(SaveToCloudAction())
-        KmpVideoUtStatHelper.reportSaveState(fromStores(pageStore, itemStore))
+        KmpVideoUtStatHelper.reportPreviewSaved(fromStores(pageStore, itemStore))
     }
 
     private fun updateToast() {

@@ -71,7 +71,7 @@ public class MultiImageSignRecyclerView extends RecyclerView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (getAdapter() != null) {
-            ((AlwaysTrueCheck) getAdapter()).onContainerSizeChanged(w, h, oldw, oldh);
+            ((MultiSignPreviewAdapter) getAdapter()).resetAllItems(w, h, oldw, oldh);
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrivik.feature.study.edit.sign.MultiSignNameContext;
-import com.alrivik.feature.study.edit.sign.SignEditViewModel;
+import com.alrivik.feature.study.edit.sign.BindProgressDialog;
 import com.alrivik.feature.study.edit.sign.SignNameContext;
 
 import java.util.HashSet;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MultiSignPreviewAdapter extends RecyclerView.Adapter {
     private final List<MultiSignViewModel> items;
-    private final SignEditViewModel listener;
+    private final BindProgressDialog listener;
     private final MultiSignNameContext signContext;
     /**
      * Views that are bound and not yet recycled, so resets can reach every live item view; the set
@@ -26,7 +26,7 @@ public class MultiSignPreviewAdapter extends RecyclerView.Adapter {
      */
     private final HashSet<SignPreviewItemView> visibleViews;
 
-    public MultiSignPreviewAdapter(List<MultiSignViewModel> items, SignEditViewModel listener, SignNameContext signContext) {
+    public MultiSignPreviewAdapter(List<MultiSignViewModel> items, BindProgressDialog listener, SignNameContext signContext) {
         this.items = items;
         this.listener = listener;
         // Throws ClassCastException unless the context is a MultiSignNameContext.

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.alrivik.feature.study.main.universal.common.CommonWordResultWindow;
 
-import wordresult.CaptureCallback;
-import wordresult.DialogDismissTask;
-import wordresult.QcWebServiceLazyImpl;
+import camera.jsapi.BasePagePresenter;
+import camera.jsapi.PageArguments;
+import camera.jsapi.TranslateViewModel;
 
 /**
  * The word result window of a translation: the common word result window, opened for parameters
@@ -14,8 +14,8 @@ import wordresult.QcWebServiceLazyImpl;
  */
 public class TranslateWordResultWindow extends CommonWordResultWindow {
 
-    public TranslateWordResultWindow(Activity activity, DialogDismissTask viewModel, CaptureCallback initParams,
-                                     QcWebServiceLazyImpl presenter) {
+    public TranslateWordResultWindow(Activity activity, TranslateViewModel viewModel, PageArguments initParams,
+                                     BasePagePresenter presenter) {
         super(activity, viewModel, initParams, presenter);
     }
 }

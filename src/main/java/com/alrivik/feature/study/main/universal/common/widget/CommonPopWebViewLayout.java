@@ -83,7 +83,7 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
             webviewResultLayout.setDisableWebMenu(pageArguments.isWebMenuDisabled());
             this.checkAllText.setBackground(ShapeDrawables.createRoundRect(Color.parseColor("#CCF8F8F8"), Color.parseColor("#EEEEEE"), 1.0f, 6.0f));
             frameLayout.addView(this.webViewResultLayout, -1, -1);
-            containerView.setBackground(WebViewResultViewPager.createTopRoundBackground(DimenUtil.dpToPx(24.0f)));
+            containerView.setBackground(WebViewResultViewPager.createRoundedDrawable(DimenUtil.dpToPx(24.0f)));
             addView(view, -1, -1);
             // 0 is VISIBLE and 4 is INVISIBLE, so a hidden check-all row still takes its height;
             // computeAvailableHeight and the touch hit test keep counting it.
@@ -95,7 +95,7 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
             private static transient ISurgeon $surgeonFlag;
 
             @Override
-            public float getTouchDownY() {
+            public float getDragOffset() {
                 ISurgeon iSurgeon = $surgeonFlag;
                 if (InstrumentAPI.support(iSurgeon, "4")) {
                     return ((Float) iSurgeon.surgeon$dispatch("4", new Object[]{this})).floatValue();
@@ -106,7 +106,7 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
             }
 
             @Override
-            public void onDragStarted() {
+            public void onDragStart() {
                 ISurgeon iSurgeon = $surgeonFlag;
                 if (!InstrumentAPI.support(iSurgeon, "1")) {
                     basePagePresenter.getDragListener().onDragStarted();
@@ -117,7 +117,7 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
             }
 
             @Override
-            public void onDragFinished() {
+            public void onDragEnd() {
                 ISurgeon iSurgeon = $surgeonFlag;
                 if (!InstrumentAPI.support(iSurgeon, "2")) {
                     basePagePresenter.getDragListener().onDragFinished();
@@ -212,7 +212,7 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
         } else {
             bottomInset = 0;
         }
-        return getHeight() - f - (DragHelper.isBottomBarMode() ? this.dragHelper.getBottomBarHeight() : 0) - this.topDragLayout.getHeight() - this.checkAllLayout.getHeight() - bottomInset;
+        return getHeight() - f - (DragHelper.isDragEnabled() ? this.dragHelper.getDragTopOffset() : 0) - this.topDragLayout.getHeight() - this.checkAllLayout.getHeight() - bottomInset;
     }
 
     private void updateWebViewOffset() {
@@ -222,10 +222,9 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
             return;
         }
         // The int cast drops the fraction, so 1540.8 becomes 1540.
-        this.webViewResultLayout.updateVisibleHeight((int) computeAvailableHeight(getTranslationY()));
+        this.webViewResultLayout.setWebViewHeight((int) computeAvailableHeight(getTranslationY()));
     }
 
-    @Override
     public int getTouchMode(MotionEvent motionEvent) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "7")) {
@@ -314,8 +313,8 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
                     this.isDragging = true;
                     // Outside bottom-bar mode the page gets -1 while dragging, and
                     // updateWebViewOffset sets the computed height again when the drag ends.
-                    if (!DragHelper.isBottomBarMode()) {
-                        this.webViewResultLayout.updateVisibleHeight(-1);
+                    if (!DragHelper.isDragEnabled()) {
+                        this.webViewResultLayout.setWebViewHeight(-1);
                     }
                 }
             }
@@ -420,7 +419,6 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
         return this.webViewResultLayout.isWebViewReady();
     }
 
-    @Override
     public void onPause() {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "9")) {
@@ -433,7 +431,7 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
     @Override
     public void setTranslationY(float f) {
         // In bottom-bar mode a downward move is still allowed while lastTranslationY is 0.
-        if (DragHelper.isBottomBarMode()) {
+        if (DragHelper.isDragEnabled()) {
             float f2 = this.lastTranslationY;
             // Moving down is blocked once too little height would be left for the content.
             if (f2 != 0.0f && f > f2 && computeAvailableHeight(f) < DimenUtil.dpToPx(80.0f)) {
@@ -444,7 +442,7 @@ public class CommonPopWebViewLayout extends FrameLayout implements PopLayerConte
         // The page height is refreshed only after a move of more than 1px from the last recorded
         // position, so small steps add up until they pass it. Outside bottom-bar mode nothing is
         // refreshed during a drag.
-        if ((DragHelper.isBottomBarMode() || !this.isDragging) && Math.abs(this.lastTranslationY - f) > 1.0f) {
+        if ((DragHelper.isDragEnabled() || !this.isDragging) && Math.abs(this.lastTranslationY - f) > 1.0f) {
             this.lastTranslationY = f;
             updateWebViewOffset();
         }

@@ -122,7 +122,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
         selectTab(0);
         universalTab.setOnClickListener(v -> webViewPager.setCurrentItem(0));
         wordTab.setOnClickListener(v -> webViewPager.setCurrentItem(1));
-        viewModel.getDetailText().observe(translationData -> {
+        viewModel.getDetailText().observeDataForever(translationData -> {
             // A detail text of "1" switches to the word page.
             if ("1".equals(translationData)) {
                 webViewPager.setCurrentItem(1);
@@ -134,7 +134,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
 
         addView(rootView);
         // A change in result count resizes the word web view to fit the sheet.
-        viewModel.getResultCount().observe(resultHelper.getLifecycleOwner(), resultSize -> syncWordWebScroll());
+        viewModel.getItemsCountLiveData().observe(resultHelper.getLifecycleOwner(), resultSize -> syncWordWebScroll());
 
         DragHelper.DragCallback callback = new DragHelper.DragCallback() {
             @Override
@@ -173,7 +173,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
      * and either drag is enabled or no tap-outside resize is pending.
      */
     private void syncWordWebScroll() {
-        final Integer resultSize = viewModel.getResultCount().getValue();
+        final Integer resultSize = viewModel.getItemsCountLiveData().getValue();
         if ((DragHelper.isDragEnabled() || !pendingScroll)
                 && resultSize != null && resultSize > 0
                 && webViewPager.getCurrentItem() == 1) {
@@ -207,7 +207,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
             });
         });
         // Any answer item slides the recommend bar away.
-        viewModel.getAnswerItem().observe(studyEvent -> {
+        viewModel.getAnswerItem().observeDataForever(studyEvent -> {
             animateRecommendView(false);
         });
     }
@@ -273,6 +273,11 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
         return drawable;
     }
 
+    /** Lets the page change listener select the tab of the page shown. */
+    static void selectTab(WebViewResultViewPager pager, int index) {
+        pager.selectTab(index);
+    }
+
     private void selectTab(int index) {
         // pageIndex is written first because getCurrentWebView reads it. An index other than 0 or
         // 1 only updates pageIndex.
@@ -324,7 +329,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
 
     private void retryLoadWebView(Void value) {
         // The retry is routed through the view model's web view item rather than reloading here.
-        viewModel.getWebViewItem().post(null);
+        viewModel.getWebViewItem().sendData(null);
     }
 
 
@@ -346,6 +351,11 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
         String cmsUrl = CmsConfig.getCmsString("cms_universal_word_html_url",
                 CameraDevSettings.isPubEnv() ? "https://pub-vt.app.example/blm/app-lens-460/word?uc_biz_str=OPT%3aNIGHT_MODE_MASK%400&webCompass=true" : defaultUrl);
         return cmsUrl;
+    }
+
+    /** The retry of a page goes through the view model's web view item: it reloads the page shown. */
+    public void bindHelper(UniversalResultHelper helper) {
+        viewModel.getWebViewItem().observeData(helper.getLifecycleOwner(), event -> reloadCurrentWebView());
     }
 
     public void showWordPage() {
@@ -434,7 +444,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
             }
         }
         if (webViewPager.getCurrentItem() == 1) {
-            Integer resultCount = viewModel.getResultCount().getValue();
+            Integer resultCount = viewModel.getItemsCountLiveData().getValue();
             if (resultCount != null && resultCount != 0) {
                 if (touchDownHandled) {
                     return false;
@@ -467,7 +477,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
                         if (!pendingScroll) {
                             pendingScroll = true;
                             if (!DragHelper.isDragEnabled()) {
-                                Integer currentCount = viewModel.getResultCount().getValue();
+                                Integer currentCount = viewModel.getItemsCountLiveData().getValue();
                                 if (currentCount != null && currentCount > 0 && webViewPager.getCurrentItem() == 1) {
                                     getWordOCRWebView().setWebViewHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                                 }
@@ -601,7 +611,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
         linearLayout.setBackground(ShapeDrawables.createRoundRect(Color.WHITE, 6.0f));
         linearLayout.setOnClickListener(v -> {
             // Clicks post the item key through getErrorMessage.
-            viewModel.getErrorMessage().post(recommendItem);
+            viewModel.getErrorMessage().sendData(recommendItem);
         });
         return linearLayout;
     }
@@ -623,7 +633,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopLayerConte
         linearLayout.setPadding(DimenUtil.dpToPx(10.0f), 0, DimenUtil.dpToPx(10.0f), 0);
         linearLayout.setBackground(ShapeDrawables.createRoundRect(Color.WHITE, 6.0f));
         linearLayout.setOnClickListener(v -> {
-            viewModel.getErrorMessage().post(recommendItem);
+            viewModel.getErrorMessage().sendData(recommendItem);
         });
         return linearLayout;
     }

@@ -9,6 +9,6 @@ public final class BackupEntryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // This opens the same route as BackupOpenClickListener. Mask 62 means every argument after
         // the route takes its default.
-        CloudDriveNavigator.openFlutterPage$default(CloudDriveNavigator.INSTANCE, "/clouddrive/transport/backup", null, null, null, null, false, 62, null);
+        CloudDriveNavigator.INSTANCE.openFlutterPage("/clouddrive/transport/backup", null, null, null, null, true);
     }
 }

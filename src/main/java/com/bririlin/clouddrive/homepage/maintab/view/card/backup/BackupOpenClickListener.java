@@ -9,6 +9,6 @@ public final class BackupOpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // In the Kotlin default mask, 62 sets bits 1 to 5, so every argument after the route takes
         // its default.
-        CloudDriveNavigator.openFlutterPage$default(CloudDriveNavigator.INSTANCE, "/clouddrive/transport/backup", null, null, null, null, false, 62, null);
+        CloudDriveNavigator.INSTANCE.openFlutterPage("/clouddrive/transport/backup", null, null, null, null, true);
     }
 }

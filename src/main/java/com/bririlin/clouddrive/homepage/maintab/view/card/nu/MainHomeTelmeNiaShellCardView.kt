@@ -480,6 +480,9 @@ class MainHomeTelmeNiaShellCardView @JvmOverloads constructor(
     }
 
     override fun onCardResume() {
+        // The home card factory calls onCardResume once, right after the card is set up: the
+        // card's data is loaded then.
+        onInitCardData()
         if (cardV2View != null) {
             cardV2View!!.onCardResume()
             return

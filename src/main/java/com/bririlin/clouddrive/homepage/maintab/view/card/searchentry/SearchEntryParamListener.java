@@ -21,6 +21,6 @@ public final class SearchEntryParamListener implements ParamConfigListener {
     public final void onParamChanged(String key, String value, boolean flag) {
         TextView target = textView;
         // Posting to the view runs the update on the UI thread, whichever thread sent the change.
-        target.post(() -> SearchEntryView.updateTextView(searchEntryView, target));
+        target.post(() -> SearchEntryView.updateSearchHint(searchEntryView, target));
     }
 }

@@ -294,6 +294,19 @@ public class WebViewResultLayout extends FrameLayout implements WebMenuListener,
         }
     }
 
+    /** The sheet holding the page settled after a drag: the page is told. */
+    public void onDragFinished() {
+        sendWebEvent("dragFinished", new JSONObject());
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
     public void setWebViewHeight(int height) {
         if (webViewHolder == null) {
             return;

@@ -86,6 +86,9 @@ class RecentCategoryCommonFilesItemView(context: Context) : LinearLayout(context
     }
 
     companion object {
+        /** The item's view type in the recent card (the default one, as RecentFileItemView's). */
+        const val VIEW_TYPE = 0
+
         @JvmStatic
         fun bindModel(list: List<FileModel>, view: RecentCategoryCommonFilesItemView) {
             // The list must not be empty, and only its first model is shown.

@@ -55,15 +55,15 @@ public final class ImageClickHandler implements View.OnClickListener {
         HomeCardStats.INSTANCE.reportRecentFiles(this.fileResponse, fid, map);
         // A "show more" tile opens the full recent-files page instead of the file.
         if (this.imageView.isShowMore()) {
-            CloudDriveRouter.openFlutterPage$default(CloudDriveRouter.instance,
+            CloudDriveRouter.INSTANCE.openFlutterPage(
                     "/clouddrive/recent_files",
                     MapsKt.mapOf(
                             TuplesKt.to("title", "最近文件"),
                             TuplesKt.to("fileSource", "ex_offline_video")
-                    ), null, null, null, false, 60, null);
+                    ), null, null, null, true);
         } else {
             // Login state is read at click time for both the footer toolbar and the detail button.
-            CloudDriveRouter.isFlutterReady(this.fileModel,
+            CloudDriveRouter.INSTANCE.isFlutterReady(this.fileModel,
                     MapsKt.mapOf(
                             TuplesKt.to("bizCallEntry", "native_home_recent"),
                             TuplesKt.to("withContainer", Boolean.TRUE),

@@ -31,15 +31,15 @@ public final class OpenCategoryFilesAction implements Callback2 {
     public final Object invoke(Object clickedView) {
         View view = (View) clickedView;
         // Reporting happens before navigation, so it is recorded even if the page fails to open.
-        HomeCardStats.reportFileMore$default(HomeCardStats.INSTANCE, this.fileResponse, null, 1, null);
-        CloudDriveRouter.openFlutterWithParams$default(CloudDriveRouter.instance, "/clouddrive/recent_category_files",
+        HomeCardStats.INSTANCE.reportFileMore(this.fileResponse, MapsKt.emptyMap());
+        CloudDriveRouter.INSTANCE.openFlutterWithParams("/clouddrive/recent_category_files",
                 MapsKt.mapOf(
                         TuplesKt.to("filesModel", this.fileResponse.getFilesModel()),
                         TuplesKt.to("haveMergeBatchName", Boolean.TRUE),
                         TuplesKt.to("pageEntry", "native_home_recent"),
                         TuplesKt.to("fileType", Integer.valueOf(6)),
                         TuplesKt.to("fileSource", "ex_offline_video")
-                ), null, false, 12, null);
+                ), null, true);
         return Unit.INSTANCE;
     }
 }

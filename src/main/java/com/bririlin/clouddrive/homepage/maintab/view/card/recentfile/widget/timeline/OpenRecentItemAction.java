@@ -43,10 +43,10 @@ public final class OpenRecentItemAction implements Callback2 {
             fid = null;
         }
         // With an empty list the click is still reported, with an empty fid.
-        HomeCardStats.reportRecentFileDefault$default(homeCardStats, this.fileResponse, fid == null ? "" : fid, null, 2, null);
+        homeCardStats.reportRecentFileDefault(this.fileResponse, fid == null ? "" : fid, MapsKt.emptyMap());
         if (type > 1) {
             // Same parameters as the category action, plus this item's subtitle.
-            CloudDriveRouter.openFlutterWithParams$default(CloudDriveRouter.instance, "/clouddrive/recent_category_files",
+            CloudDriveRouter.INSTANCE.openFlutterWithParams("/clouddrive/recent_category_files",
                     MapsKt.mapOf(
                             TuplesKt.to("filesModel", this.fileResponse.getFilesModel()),
                             TuplesKt.to("haveMergeBatchName", Boolean.TRUE),
@@ -54,14 +54,14 @@ public final class OpenRecentItemAction implements Callback2 {
                             TuplesKt.to("fileType", Integer.valueOf(6)),
                             TuplesKt.to("fileSource", "ex_offline_video"),
                             TuplesKt.to("subTitle", this.fileResponse.getSubTitle())
-                    ), null, false, 12, null);
+                    ), null, true);
         } else {
             FileModel firstFile2 = CollectionsKt.firstOrNull(this.fileResponse.getFileList());
             // An empty file list ends here without opening anything.
             if (firstFile2 == null) {
                 return Unit.INSTANCE;
             }
-            CloudDriveRouter.isFlutterReady(firstFile2,
+            CloudDriveRouter.INSTANCE.isFlutterReady(firstFile2,
                     MapsKt.mapOf(
                             TuplesKt.to("withContainer", Boolean.TRUE),
                             TuplesKt.to("nativeScene", "native_home_recent")
