@@ -34,20 +34,20 @@ public final class PageEventIds {
     public static final int MSG_MEMBER_PAGE_EVENT = BASE + 21;
     public static final int MSG_MEMBER_PAGE_UPDATE = BASE + 22;
     /** The capture confirmation page's open message (OPEN_AI_CAPTURE_CONFIRMATION). */
-    public static final int MSG_OPEN_CHAT_CONFIRM = BASE + 45;
+    public static final int MSG_OPEN_CHAT_CONFIRM = PageEventIds.OPEN_AI_CAPTURE_CONFIRMATION;
     public static final int MSG_OPEN_PAPER_EDIT = BASE + 24;
     public static final int MSG_OPEN_PHOTO_PREVIEW = BASE + 25;
     /** The picker's name for the sort window's open message (MSG_SHOW_SCANK_PHOTO_SORT_WINDOW). */
-    public static final int MSG_OPEN_PHOTO_SORT = BASE + 40;
+    public static final int MSG_OPEN_PHOTO_SORT = PageEventIds.MSG_SHOW_SCANK_PHOTO_SORT_WINDOW;
     public static final int MSG_OPEN_WORD_TAB = BASE + 27;
     public static final int MSG_PAGE_EVENT = BASE + 28;
     public static final int MSG_PAPER_EDIT_EVENT = BASE + 29;
     public static final int MSG_PAPER_EDIT_UPDATE = BASE + 30;
     /** The registry's name for the photo preview's open message (MSG_OPEN_PHOTO_PREVIEW). */
-    public static final int MSG_PHOTO_PRE_EVENT = BASE + 25;
+    public static final int MSG_PHOTO_PRE_EVENT = MSG_OPEN_PHOTO_PREVIEW;
     public static final int MSG_PHOTO_SORT_EVENT = BASE + 32;
     /** The registry's name for the captured practice question (PRACTICE_CAPTURED). */
-    public static final int MSG_QUES_EDIT_EVENT = BASE + 60;
+    public static final int MSG_QUES_EDIT_EVENT = PageEventIds.PRACTICE_CAPTURED;
     public static final int MSG_SELFIE_CROP_EVENT = BASE + 34;
     public static final int MSG_SELFIE_CROP_UPDATE = BASE + 35;
     public static final int MSG_SHARE_EXPORT_EVENT = BASE + 36;
@@ -61,7 +61,7 @@ public final class PageEventIds {
     public static final int MSG_WX_IMPORT_EVENT = BASE + 44;
     public static final int OPEN_AI_CAPTURE_CONFIRMATION = BASE + 45;
     /** The capture confirmation page's open message (OPEN_AI_CAPTURE_CONFIRMATION). */
-    public static final int OPEN_CHAT_CONFIRM = BASE + 45;
+    public static final int OPEN_CHAT_CONFIRM = OPEN_AI_CAPTURE_CONFIRMATION;
     public static final int OPEN_CROP_WINDOW = BASE + 47;
     public static final int OPEN_DOC_IMPORT = BASE + 48;
     public static final int OPEN_IMMERSE_IMAGE_VIEW = BASE + 49;
