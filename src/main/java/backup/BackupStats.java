@@ -7,7 +7,7 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry;
+import com.alrivik.brivanix.cache.CacheEntry2.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.filepicker.model.FileData;
 
@@ -61,8 +61,8 @@ public final class BackupStats {
      * also stored in the cache. A file that cannot be read gives no entry.
      */
     @SuppressWarnings("unchecked")
-    public static List<CacheImageEntry> toCacheEntries(List<FileData> files, Object progress, boolean putInCache) {
-        List<CacheImageEntry> result = new ArrayList<>();
+    public static List<CacheEntry> toCacheEntries(List<FileData> files, Object progress, boolean putInCache) {
+        List<CacheEntry> result = new ArrayList<>();
         if (files == null) {
             return result;
         }
@@ -75,7 +75,7 @@ public final class BackupStats {
             List<String> images = path.toLowerCase(Locale.ROOT).endsWith(".pdf")
                     ? renderPdf(new File(path)) : java.util.Collections.singletonList(path);
             for (String image : images) {
-                CacheImageEntry entry = new CacheImageEntry(ENTRY_LIFETIME);
+                CacheEntry entry = new CacheEntry(ENTRY_LIFETIME);
                 entry.setFilePath(image);
                 if (putInCache) {
                     CacheManager.getInstance().getCache().put(entry);

@@ -42,4 +42,13 @@ public interface WebPageBridge extends Bridge {
 
     void refresh();
 
+    /** Opens the scan home's convention page (its url comes from CMS). */
+    void openConvention();
+
+    /** Keeps the city picked on the scan home for the city-bound pages. */
+    void selectCity(String city);
+
+    /** Whether the scan home (the camera assets home page) is in the navigation. */
+    void checkNaviState(ValueCallback<Boolean> callback);
+
 }

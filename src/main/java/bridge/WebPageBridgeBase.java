@@ -152,6 +152,30 @@ public abstract class WebPageBridgeBase implements WebPageBridge {
     }
 
     @Override
+    public void openConvention() {
+        // No page opens while CMS names none.
+        String url = cms.CmsConfig.getString("cms_sk_home_convention_url", "");
+        if (!android.text.TextUtils.isEmpty(url)) {
+            com.alrivik.feature.webwindow.WebWindowParams params = new com.alrivik.feature.webwindow.WebWindowParams();
+            params.tabId = url;
+            showWindow(params, true);
+        }
+    }
+
+    @Override
+    public void checkNaviState(ValueCallback<Boolean> callback) {
+        // Any navigation entry whose url opens the camera assets home page counts (url as a
+        // regular expression, no title, no biz id).
+        Object[] args = {"qk_biz=camera_assets&qk_module=home_page", null, Boolean.TRUE, new qr.NavigationCheckCallback(callback), null};
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_CHECK_IF_URL_AND_TITLE_IN_NAVIGATION, 0, 0, args);
+    }
+
+    @Override
+    public void selectCity(String city) {
+        fv2.PreferenceStore.putString("sk_home_selected_city", city);
+    }
+
+    @Override
     public void handleAccount(AccountDefine.LoginSource loginSource, @NonNull ValueCallback<Boolean> callback) {
         CyleRioHelper.checkLoginThen(loginSource, callback);
     }

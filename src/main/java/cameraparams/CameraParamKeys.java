@@ -57,6 +57,8 @@ public final class CameraParamKeys {
     public static final ConfigKey<counter.ShootCounterState> SHOOT_COUNTER = ConfigKey.of(PREFIX + "shoot_counter", counter.ShootCounterState.class);
     public static final ConfigKey<String> ENTRY_SOURCE = ConfigKey.of(PREFIX + "entry_source", String.class);
     public static final ConfigKey<String> FLUTTER_ENTRY = ConfigKey.of(PREFIX + "flutter_entry", String.class);
+    /** The business the certificate edit was opened for, such as "ai_design". */
+    public static final ConfigKey<String> EDIT_ENTRY = ConfigKey.of(PREFIX + "edit_entry", String.class);
     public static final ConfigKey<String> SOURCE_KEY = ConfigKey.of(PREFIX + "source_key", String.class);
     public static final ConfigKey<String> SOURCE_TAG = ConfigKey.of(PREFIX + "source_tag", String.class);
     public static final ConfigKey<String> TAG = ConfigKey.of(PREFIX + "tag", String.class);

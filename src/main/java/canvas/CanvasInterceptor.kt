@@ -12,7 +12,8 @@ import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
  */
 interface CanvasInterceptor {
 
-    fun reset()
+    /** Clears what the canvas holds of the draft; nothing by default. */
+    fun reset() {}
 
     fun redraw()
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.bririlin.scank.feature.asset.model.SimilarAssetsData;
 import com.meltabex.homepage.SKHomeWindowContext;
 
-import account.LoginModel;
+import lu.IAccountPresenter;
 import app.home.main.HomeViewContract;
 
 /**
@@ -15,12 +15,12 @@ import app.home.main.HomeViewContract;
  * takes it away when they are gone, and follows the page's lifecycle.
  */
 public class SimilarAssetPresenter implements DefaultLifecycleObserver {
-    private final LoginModel loginModel;
+    private final IAccountPresenter loginModel;
     private final SKHomeWindowContext windowContext;
     private HomeViewContract homeView;
     private SimilarAssetsData lastData;
 
-    public SimilarAssetPresenter(LoginModel loginModel, SKHomeWindowContext windowContext) {
+    public SimilarAssetPresenter(IAccountPresenter loginModel, SKHomeWindowContext windowContext) {
         this.loginModel = loginModel;
         this.windowContext = windowContext;
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.alrivik.feature.study.main.util.FileCopyResult;
 import com.meltabex.homepage.SKHomeWindowContext;
 
-import account.LoginModel;
+import lu.IAccountPresenter;
 import app.home.main.HomeViewContract;
 
 /**
@@ -15,12 +15,12 @@ import app.home.main.HomeViewContract;
  * again on refresh, and takes the card away when a copy brings no photos or the page goes away.
  */
 public class GuidePhotoPresenter implements DefaultLifecycleObserver {
-    private final LoginModel loginModel;
+    private final IAccountPresenter loginModel;
     private final SKHomeWindowContext windowContext;
     private HomeViewContract homeView;
     private FileCopyResult lastResult;
 
-    public GuidePhotoPresenter(LoginModel loginModel, SKHomeWindowContext windowContext) {
+    public GuidePhotoPresenter(IAccountPresenter loginModel, SKHomeWindowContext windowContext) {
         this.loginModel = loginModel;
         this.windowContext = windowContext;
     }

@@ -15,7 +15,7 @@ import app.home.main.WindowListener;
 
 import java.util.HashMap;
 
-import windowpage.WindowContext;
+import locator.BaseView;
 
 /**
  * Every callback does nothing unless a hot patch is installed. Only onPresenterAttached and
@@ -25,7 +25,7 @@ public class HomepageWindowListener implements WindowListener {
     private static transient ISurgeon $surgeonFlag;
 
     @Override
-    public void onPresenterAttached(WindowContext windowContext) {
+    public void onPresenterAttached(BaseView windowContext) {
         ISurgeon surgeon = $surgeonFlag;
         // hot-patch dispatch when a patch is installed
         if (InstrumentAPI.support(surgeon, "1")) {

@@ -3,9 +3,9 @@ package homepage;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import windowpage.BaseWindowState;
+import page.PageItem;
 
-public class HomepageWindowState extends BaseWindowState {
+public class HomepageWindowState extends PageItem {
     private static transient ISurgeon $surgeonFlag;
 
     /**

@@ -10,8 +10,8 @@ import hostapi.SkControllerRegister;
 import hostapi.SkEnvironment;
 import hostapi.SkLogger;
 import hostapi.SkStat;
-import webbridge.WebBridge;
 import webbridge.WebJSApiRegister;
+import webbridge.WebShareBridge;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +27,7 @@ public interface AppHost {
     SkLogger getSkLogger();
 
     @NotNull
-    WebBridge getWebBridge();
+    WebShareBridge getWebBridge();
 
     @NotNull
     ZaoDianHost getZaoDianHost();

@@ -13,10 +13,10 @@ import filemodel.FileItem;
  */
 public class ImageResult {
     public final int format;
-    public final List<CacheEntry.FileEntry> entries;
+    public final List<? extends CacheEntry> entries;
     public final List<FileItem> fileItems;
 
-    public ImageResult(int format, List<CacheEntry.FileEntry> entries, List<FileItem> fileItems) {
+    public ImageResult(int format, List<? extends CacheEntry> entries, List<FileItem> fileItems) {
         this.format = format;
         this.entries = entries;
         this.fileItems = fileItems;

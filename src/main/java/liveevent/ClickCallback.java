@@ -71,6 +71,14 @@ public class ClickCallback<T> extends com.alrivik.feature.study.livedata.ActionL
         setEvent(event);
     }
 
+    public void sendEvent(T event) {
+        setEvent(event);
+    }
+
+    public void postUpdate(T event) {
+        postValue(event);
+    }
+
     /** Every value set (directly or posted) is a new event. */
     @Override
     public void setValue(T value) {

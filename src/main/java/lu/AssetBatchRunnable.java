@@ -1,6 +1,8 @@
 package lu;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alrivik.feature.account.CameraAccountManager;
 
@@ -16,6 +18,8 @@ public class AssetBatchRunnable implements IAccountPresenter {
     private CameraAccountManager.LoginState loginState;
     private AccountInfo accountInfo;
     private Lifecycle lifecycle;
+    /** Tells of each login state change taken by setLoginState (no value before the first). */
+    private final MutableLiveData<CameraAccountManager.LoginState> loginStateLiveData = new MutableLiveData<>();
 
     public AssetBatchRunnable() {
         loginState = CameraAccountManager.getInstance().getLoginState();
@@ -32,6 +36,9 @@ public class AssetBatchRunnable implements IAccountPresenter {
     public void setLoginState(CameraAccountManager.LoginState state) {
         CameraAccountManager.LoginState old = loginState;
         loginState = state;
+        if (old != state) {
+            loginStateLiveData.postValue(state);
+        }
         if (state == CameraAccountManager.LoginState.LOGGED) {
             if (old != CameraAccountManager.LoginState.LOGGED || accountInfo == null) {
                 refreshProfile();
@@ -54,6 +61,10 @@ public class AssetBatchRunnable implements IAccountPresenter {
                 accountInfo = info;
             }
         });
+    }
+
+    public LiveData<CameraAccountManager.LoginState> loginStateLiveData() {
+        return loginStateLiveData;
     }
 
     private boolean isDestroyed() {

@@ -17,7 +17,7 @@ public final class CloudDriveMsgIds {
     public static final int MSG_BADGE_REFRESH = 200707;
     public static final int MSG_CACHE_CLEARED = 200708;
     public static final int MSG_CLOSE_HOME_PAGE = 200709;
-    public static final int MSG_CLOSE_PREVIEW_WEB = 200710;
+    public static final int MSG_CLOSE_PREVIEW_WEB = CardMessages.MSG_CLOSE_PREVIEW_WEB_WINDOW;
     public static final int MSG_DESTROY_HOME_PAGE = 200711;
     public static final int MSG_DISMISS_HOME_DIALOG = 200712;
     public static final int MSG_GET_HOME_CARD_DATA = 200713;
@@ -27,7 +27,7 @@ public final class CloudDriveMsgIds {
     public static final int MSG_OPEN_HOME_PAGE = 200716;
     public static final int MSG_OPEN_HOME_SEARCH = 200717;
     public static final int MSG_OPEN_HOME_UPLOAD = 200718;
-    public static final int MSG_OPEN_PREVIEW_WEB = 200719;
+    public static final int MSG_OPEN_PREVIEW_WEB = CardMessages.MSG_OPEN_PREVIEW_WEB_WINDOW;
     public static final int MSG_OPEN_UPLOAD_PANEL = 200720;
     public static final int MSG_QWEN_PAGE = 200721;
     public static final int MSG_QWEN_SEND = 200722;

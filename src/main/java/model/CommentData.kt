@@ -21,6 +21,13 @@ sealed class CommentData {
     abstract val content: String?
     abstract val isReply: Boolean
 
+    /** The name of the node's author. */
+    val userName: String?
+        get() = when (this) {
+            is CommentNodeFromComment -> comment.authorName
+            is CommentNodeFromReply -> reply.authorName
+        }
+
     /** The same node with the like count and status changed. */
     abstract fun withLikeState(likeCount: Long, likeStatus: String): CommentData
 

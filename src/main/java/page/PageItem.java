@@ -10,6 +10,14 @@ public class PageItem extends PageConfigItem {
 
     private String pageId;
 
+    public PageItem() {
+    }
+
+    /** A page named by its id (the name deep links and the saved page state use). */
+    public PageItem(String pageId) {
+        this.pageId = pageId;
+    }
+
     public String getPageId() {
         return pageId;
     }

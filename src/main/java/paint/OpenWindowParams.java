@@ -270,4 +270,206 @@ public class OpenWindowParams {
         }
         return this;
     }
+
+    public String getRemoverType() {
+        return mRemoverType;
+    }
+
+    public String getSubModule() {
+        return mSubModule;
+    }
+
+    public String getModule() {
+        return mModule;
+    }
+
+    public String getScene() {
+        return mScene;
+    }
+
+    public String getBizType() {
+        return mBizType;
+    }
+
+    public String getFileName() {
+        return mFileName;
+    }
+
+    public String getSessionId() {
+        return mSessionId;
+    }
+
+    public String getPageId() {
+        return mPageId;
+    }
+
+    public WeakReference<?> getCallback() {
+        return mCallback;
+    }
+
+    public boolean isSingleMode() {
+        return mSingleMode;
+    }
+
+    public boolean isAiRemover() {
+        return mAiRemover;
+    }
+
+    /** Several pictures (a burst) are combined into one before the removal. */
+    public boolean isMultiFrame() {
+        return mImages != null && mImages.size() > 1;
+    }
+
+    /** Opened from the AI tools (photo_ai module) rather than the camera. */
+    public boolean isAiTools() {
+        return "photo_ai".equals(mModule);
+    }
+
+    /** Opened from the camera, with the transition from the camera preview. */
+    public boolean isNormalB() {
+        return mFromCamera;
+    }
+
+    /** Opened from the paper scan's eraser. */
+    public boolean isPaperScan() {
+        return "camera_scan_eraser".equals(mScene);
+    }
+
+    /** Opened from the camera's eraser tab. */
+    public boolean isEraserEntry() {
+        return "eraser".equals(mTaskType);
+    }
+
+    /** The picture the window edits: its cache id, or its path when it has none. */
+    public String getEditPath() {
+        return mCacheId != null ? mCacheId : mImagePath;
+    }
+
+    /** The picture the edit started from: the original when one was given, else the edited one. */
+    public String getOriginPath() {
+        return mOriginImagePath != null ? mOriginImagePath : getEditPath();
+    }
+
+    public String getEditDiskPath() {
+        return mDiskPath;
+    }
+
+    public String getOriginDiskPath() {
+        return mDiskPath;
+    }
+
+    private String mDiskPath;
+
+    /** The local file of the picture; filled by the first removal result when unset. */
+    public OpenWindowParams setDiskPath(String diskPath) {
+        mDiskPath = diskPath;
+        return this;
+    }
+
+    public String getDiskPath() {
+        return mDiskPath;
+    }
+
+    private boolean mRestored;
+
+    /** Whether the window is opened again on removal steps kept from before. */
+    public OpenWindowParams setRestored(boolean restored) {
+        mRestored = restored;
+        return this;
+    }
+
+    public boolean isRestored() {
+        return mRestored;
+    }
+
+    private region.RemoveRegionInfo mRegionInfo;
+
+    /** The region of an earlier removal to open the window with. */
+    public OpenWindowParams setRegionInfo(region.RemoveRegionInfo regionInfo) {
+        mRegionInfo = regionInfo;
+        return this;
+    }
+
+    public region.RemoveRegionInfo getRegionInfo() {
+        return mRegionInfo;
+    }
+
+    public boolean isRegionValid() {
+        return mRegionInfo != null && mRegionInfo.getMaskResult() != null;
+    }
+
+    private boolean mCheckMode;
+    private boolean mPageResultMode;
+
+    /** The window checks a result: undoing back to the first result completes the check. */
+    public OpenWindowParams setCheckMode(boolean checkMode) {
+        mCheckMode = checkMode;
+        return this;
+    }
+
+    public boolean isCheckMode() {
+        return mCheckMode;
+    }
+
+    /** Results of a whole page are undone and redone as one step. */
+    public OpenWindowParams setPageResultMode(boolean pageResultMode) {
+        mPageResultMode = pageResultMode;
+        return this;
+    }
+
+    public boolean isPageResultMode() {
+        return mPageResultMode;
+    }
+
+    private String mResultUrl;
+    private String mResultCacheKey;
+
+    /** The url and cache key of the first result made for the picture. */
+    public OpenWindowParams setResultUrl(String resultUrl) {
+        mResultUrl = resultUrl;
+        return this;
+    }
+
+    public String getResultUrl() {
+        return mResultUrl;
+    }
+
+    public OpenWindowParams setResultCacheKey(String resultCacheKey) {
+        mResultCacheKey = resultCacheKey;
+        return this;
+    }
+
+    public String getResultCacheKey() {
+        return mResultCacheKey;
+    }
+
+    /** Whether the picture was opened over an original, which stays as the first layer. */
+    public boolean hasOriginalLayer() {
+        return mOriginImagePath != null;
+    }
+
+    private export.ExportSession mExportSession;
+
+    /** The export session the result is added to, in export mode. */
+    public OpenWindowParams setExportSession(export.ExportSession exportSession) {
+        mExportSession = exportSession;
+        return this;
+    }
+
+    public export.ExportSession getExportSession() {
+        return mExportSession;
+    }
+
+    /** The result callback of the window while its caller still holds it; null otherwise. */
+    @SuppressWarnings("unchecked")
+    public com.bririlin.kmp.base.utils.ValueCallback2<Object> getResultCallback() {
+        Object callback = mCallback == null ? null : mCallback.get();
+        return callback instanceof com.bririlin.kmp.base.utils.ValueCallback2
+                ? (com.bririlin.kmp.base.utils.ValueCallback2<Object>) callback : null;
+    }
+
+    /** The removal's result goes back to a caller rather than being exported on the device. */
+    public boolean isServerRemove() {
+        return getResultCallback() != null;
+    }
 }

@@ -8,6 +8,8 @@ import kotlin.jvm.functions.Function0;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.talvovex.publish.data.AIStudioPublishData;
+
 public interface MediaPickerListener {
     void closeWindow();
 
@@ -15,4 +17,16 @@ public interface MediaPickerListener {
      * Paths and callback may be null; source must not be.
      */
     void openSelectImageOrVideo(@Nullable List<String> paths, @NotNull String source, boolean flag, @Nullable Function0<Unit> callback);
+
+    /** The publisher's role as the server gave it; null while unknown. */
+    @Nullable
+    default String getCurrentRole() {
+        return null;
+    }
+
+    /** The post being published; null when there is none. */
+    @Nullable
+    default AIStudioPublishData getPublishData() {
+        return null;
+    }
 }

@@ -10,6 +10,10 @@ public class RemoveRegionInfo {
     private String regionImage;
     private String regionMask;
     private RectF regionBounds;
+    /** The masks of the edit's removals, with the functions they ran. */
+    public mask.ImageMaskResult maskResult;
+    private java.util.Map<String, ?> detectMap;
+    private java.util.Set<String> maskIds;
 
     public String getRegionImage() {
         return regionImage;
@@ -33,5 +37,31 @@ public class RemoveRegionInfo {
 
     public void setRegionBounds(RectF regionBounds) {
         this.regionBounds = regionBounds;
+    }
+
+    public mask.ImageMaskResult getMaskResult() {
+        return maskResult;
+    }
+
+    public void setMaskResult(mask.ImageMaskResult maskResult) {
+        this.maskResult = maskResult;
+    }
+
+    /** The regions detected on the edited picture by remover type. */
+    public java.util.Map<String, ?> getDetectMap() {
+        return detectMap;
+    }
+
+    public void setDetectMap(java.util.Map<String, ?> detectMap) {
+        this.detectMap = detectMap;
+    }
+
+    /** The ids of the masks chosen in the edit. */
+    public java.util.Set<String> getMaskIds() {
+        return maskIds;
+    }
+
+    public void setMaskIds(java.util.Set<String> maskIds) {
+        this.maskIds = maskIds;
     }
 }

@@ -15,6 +15,9 @@ class CLResult<out T> private constructor(
     /** A failed result with [message]. */
     constructor(message: String) : this(null, Failure(message))
 
+    /** The produced data; null for a failure. */
+    fun get(): T? = data
+
     fun isSuccess(): Boolean = failure == null
 
     fun isFailure(): Boolean = failure != null

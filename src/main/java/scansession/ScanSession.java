@@ -87,6 +87,16 @@ public class ScanSession {
         put(key, on ? "1" : "0");
     }
 
+    /** The flow's edit window is about to show, its dimensions set. */
+    public void begin() {
+        log("begin");
+    }
+
+    /** The flow's edit window was shown. */
+    public void commit() {
+        log("commit " + (System.currentTimeMillis() - createTime) + "ms");
+    }
+
     /** The edit window is gone: pending OCR runs are dropped. */
     public synchronized void release() {
         ocrStartTimes.clear();

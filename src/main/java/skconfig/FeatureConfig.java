@@ -28,4 +28,32 @@ public final class FeatureConfig {
     public int getBackgroundRes() {
         return backgroundRes;
     }
+
+    /**
+     * The scan home's floating capture button, shown when the style has an image; its size and
+     * bottom margin in dp. The bottom bar stays enabled beside it.
+     */
+    public boolean isFloatingCaptureEnabled() {
+        return imageResId != 0;
+    }
+
+    public boolean isBottomBarEnabled() {
+        return true;
+    }
+
+    public int getImageSizeDp() {
+        return 56;
+    }
+
+    public int getCaptureWidth() {
+        return 72;
+    }
+
+    public int getCaptureHeight() {
+        return 72;
+    }
+
+    public int getCaptureBottomMargin() {
+        return 24;
+    }
 }

@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.alrivik.feature.study.main.util.SnifferImageManager;
 
-public class SnifferImageCallback implements ImageRequester {
+public class SnifferImageCallback implements SnifferImageLoader {
     private static transient ISurgeon $surgeonFlag;
     private boolean loading = false;
 

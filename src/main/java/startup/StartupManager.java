@@ -2,6 +2,9 @@ package startup;
 
 import com.alrivik.startup.opt.StartupStage;
 
+import host.HostServices;
+import host.HostServicesRegistry;
+
 /**
  * The start's dispatcher: it keeps what kind of start this is (set by the launch-intent handling)
  * and moves the start's stage on; the stages are kept by the start scheduler
@@ -15,6 +18,16 @@ public final class StartupManager {
     private volatile boolean started;
 
     private StartupManager() {
+    }
+
+    /** The host services whose start-up and open handler the module pages use; null before they are registered. */
+    public static HostServices getConfig() {
+        return HostServicesRegistry.getInstance();
+    }
+
+    /** The host services under the name the camera entry reads them by. */
+    public static HostServices getProvider() {
+        return HostServicesRegistry.getInstance();
     }
 
     /** The start has reached the stage; stages only move forward. */

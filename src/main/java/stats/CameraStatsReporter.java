@@ -186,6 +186,13 @@ public class CameraStatsReporter {
         click("close", params);
     }
 
+    public static void onLearnCenterClick(Object tab, Object configId, Object qcMode) {
+        HashMap<String, String> params = base(tab, null);
+        put(params, "config_id", configId);
+        put(params, "qc_mode", qcMode);
+        click("learn_center", params);
+    }
+
     public static void reportExit(Object tab, Object scene, Object qcMode) {
         HashMap<String, String> params = base(tab, null);
         put(params, "scene", scene);

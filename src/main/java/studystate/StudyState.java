@@ -28,4 +28,18 @@ public class StudyState {
     public void onEdgeDetected() {
         lastEdgeTime = SystemClock.elapsedRealtime();
     }
+
+    private volatile boolean cameraGranted;
+
+    /** Reads again whether the camera permission is granted, as the window's events come in. */
+    public void updateState(app.camera.viewmodel.BaseContext context) {
+        cameraGranted = androidx.core.content.ContextCompat.checkSelfPermission(context.getContext(),
+                android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The window is gone: forgets what it knew of the permission and of the shot. */
+    public void release(app.camera.viewmodel.BaseContext context) {
+        cameraGranted = false;
+        lastEdgeTime = 0L;
+    }
 }

@@ -33,6 +33,13 @@ public final class FeatureConfig {
         return p == null ? defaultValue : p.getBoolean(key, defaultValue);
     }
 
+    public void putString(String key, String value) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putString(key, value).apply();
+        }
+    }
+
     public void putBoolean(String key, boolean value) {
         SharedPreferences p = prefs();
         if (p != null) {

@@ -6,10 +6,6 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
-import com.ucweb.share.inter.SharePlatform;
-
-import java.util.Map;
-
 /**
  * Contract for a hosted web page: navigation and loading state, dialogs, title, orientation, and
  * activity and permission results forwarded from the host.
@@ -41,14 +37,4 @@ public interface WebBridge {
     void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
 
     void reload();
-
-    /**
-     * Opens the host's share panel for a shared record (title, subtitle, image, share id, author id
-     * and extra stat params); the callback gets the name of the platform the user picked.
-     */
-    void shareContent(String title, String subtitle, String imageUrl, String shareId, String authorId,
-                      Map<String, Object> params, ValueCallback<String> callback);
-
-    /** Shares the given content to the picked platform. */
-    void shareToPlatform(Object content, SharePlatform platform);
 }

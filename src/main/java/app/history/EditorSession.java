@@ -39,6 +39,14 @@ public class EditorSession<R> implements HistoryEvent<R> {
         redoStack.clear();
     }
 
+    /** Replaces the entry now shown, leaving undo and redo as they are. */
+    public synchronized void setRecord(R entry) {
+        if (entry == null) {
+            return;
+        }
+        current = entry;
+    }
+
     @Override
     public synchronized boolean canUndo() {
         return !undoStack.isEmpty();

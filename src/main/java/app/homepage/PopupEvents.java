@@ -1,12 +1,12 @@
 package app.homepage;
 
-import popup.PopupQueue;
+import app.popup.PopupItem;
 
 /**
  * Notified as items from the popup queue are shown and hidden.
  */
 public interface PopupEvents {
-    void onPopupShow(PopupQueue.PopupItem item);
+    void onPopupShow(PopupItem item);
 
-    void onPopupHide(PopupQueue.PopupItem item);
+    void onPopupHide(PopupItem item);
 }

@@ -26,11 +26,13 @@ public final class PageEventIds {
     public static final int MSG_CLOSE_SELFIE_CROP = BASE + 13;
     public static final int MSG_HOME_PAGE_ACTION = BASE + 14;
     public static final int MSG_HOME_PAGE_COMMAND = BASE + 15;
-    public static final int MSG_HOME_PAGE_EVENT = BASE + 16;
+    /** The registry's name for the scan home's open message (MessageCodes.OPEN_SCAN_HOME). */
+    public static final int MSG_HOME_PAGE_EVENT = messagecode.MessageCodes.OPEN_SCAN_HOME;
     public static final int MSG_HOME_PAGE_QUERY = BASE + 17;
     public static final int MSG_HOME_PAGE_REQUEST = BASE + 18;
     public static final int MSG_HOME_PAGE_RESULT = BASE + 19;
-    public static final int MSG_HOME_PAGE_UPDATE = BASE + 20;
+    /** The registry's name for the home page's show message (MessageCodes.SHOW_HOMEPAGE). */
+    public static final int MSG_HOME_PAGE_UPDATE = messagecode.MessageCodes.SHOW_HOMEPAGE;
     public static final int MSG_MEMBER_PAGE_EVENT = BASE + 21;
     public static final int MSG_MEMBER_PAGE_UPDATE = BASE + 22;
     /** The capture confirmation page's open message (OPEN_AI_CAPTURE_CONFIRMATION). */
@@ -84,6 +86,8 @@ public final class PageEventIds {
     public static final int VIDEO_PAUSE = BASE + 66;
     public static final int VIDEO_PLAY = BASE + 67;
     public static final int WX_IMPORT = BASE + 68;
+    /** Posted by the scan home presenter once its window has finished loading. */
+    public static final int HOME_WINDOW_READY = BASE + 69;
 
     private PageEventIds() {
     }

@@ -92,7 +92,7 @@ object AiTemplateBridge {
 
             "template.openTemplateDetail" -> {
                 // the host's page router must be a UrlInterceptor
-                HostHolder.instance.host!!.getPageRouter() as UrlInterceptor
+                HostHolder.instance.host!!.getMellaZoPresenter() as UrlInterceptor
 
                 val templateId = args.optString("id")
                 val dataArray = args.optJSONArray("list")
@@ -133,7 +133,7 @@ object AiTemplateBridge {
                     val historyData = AiHistoryData.jsonToObject(args.toString())
                     if (historyData != null && historyData.extra != null) {
                         val host = HostHolder.instance.host!!
-                        val pageRouter = host.getPageRouter() as UrlInterceptor
+                        val pageRouter = host.getMellaZoPresenter() as UrlInterceptor
                         val result = pageRouter.openVideoTemplate(historyData.recordId, historyData, fpFrom, false)
                         if (result) {
                             callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
@@ -147,7 +147,7 @@ object AiTemplateBridge {
             "generateHistory.openVideo" -> {
                 try {
                     val host = HostHolder.instance.host!!
-                    val pageRouter = host.getPageRouter() as UrlInterceptor
+                    val pageRouter = host.getMellaZoPresenter() as UrlInterceptor
                     // A null host, a failed cast or an exception from the router is answered with
                     // invalidParamResult, the same as a false result.
                     val success = pageRouter.openVideoPreview(args)
@@ -169,7 +169,7 @@ object AiTemplateBridge {
                             val processor = MivoViaTemplateProcessor.create(templateData)
                             if (processor != null) {
                                 val host = HostHolder.instance.host!!
-                                host.getPageRouter() as UrlInterceptor
+                                host.getMellaZoPresenter() as UrlInterceptor
                                 val success = MivoViaTemplateController.openTemplate(processor, docId)
                                 if (success) {
                                     callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)

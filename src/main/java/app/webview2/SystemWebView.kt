@@ -12,10 +12,10 @@ import android.webkit.WebViewClient
  * Adapter that forwards WebViewApi calls to the platform android.webkit.WebView. UcWebView mirrors
  * it.
  */
-class SystemWebView(private val webView: WebView) : WebViewApi {
+class SystemWebView(private val webView: WebView) : WebViewController {
     
     @SuppressLint("SetJavaScriptEnabled")
-    fun getSettings2(): WebSettingsApi {
+    fun getSettings2(): FlagSetter {
         // Each call wraps webView.settings in a new adapter, and its setters write straight
         // through to the WebView.
         return SystemWebSettings(webView.settings)
@@ -88,37 +88,37 @@ class SystemWebView(private val webView: WebView) : WebViewApi {
         webView.stopLoading()
     }
     
-    private class SystemWebSettings(private val settings: WebSettings) : WebSettingsApi {
-        override fun setUseWideViewPort(use: Boolean) {
+    private class SystemWebSettings(private val settings: WebSettings) : FlagSetter {
+        override fun setLoading(use: Boolean) {
             settings.useWideViewPort = use
         }
         
-        override fun setDisplayZoomControls(display: Boolean) {
+        override fun setVisible(display: Boolean) {
             settings.displayZoomControls = display
         }
         
-        override fun setBuiltInZoomControls(enabled: Boolean) {
+        override fun setEnabled(enabled: Boolean) {
             settings.builtInZoomControls = enabled
         }
         
-        override fun setDomStorageEnabled(enabled: Boolean) {
+        override fun setMuted(enabled: Boolean) {
             settings.domStorageEnabled = enabled
         }
         
-        override fun setSupportZoom(enabled: Boolean) {
+        override fun setExpanded(enabled: Boolean) {
             settings.setSupportZoom(enabled)
         }
         
         @SuppressLint("SetJavaScriptEnabled")
-        override fun setJavaScriptEnabled(enabled: Boolean) {
+        override fun setChecked(enabled: Boolean) {
             settings.javaScriptEnabled = enabled
         }
         
-        override fun setAllowFileAccess(enabled: Boolean) {
+        override fun setSelected(enabled: Boolean) {
             settings.allowFileAccess = enabled
         }
         
-        override fun setLoadWithOverviewMode(overview: Boolean) {
+        override fun setLocked(overview: Boolean) {
             settings.loadWithOverviewMode = overview
         }
     }

@@ -11,8 +11,8 @@ import com.uc.webview.export.WebViewClient
  * The same WebViewApi adapter, built over the UC WebView classes. Its client types come from that
  * library, not from android.webkit.
  */
-class UcWebView(private val webView: WebView) : WebViewApi {
-    fun getSettings3(): WebSettingsApi {
+class UcWebView(private val webView: WebView) : WebViewController {
+    fun getSettings3(): FlagSetter {
         // Each call wraps webView.settings in a new adapter, and its setters write straight
         // through to the WebView.
         return UcWebSettings(webView.settings)
@@ -81,36 +81,36 @@ class UcWebView(private val webView: WebView) : WebViewApi {
         webView.stopLoading()
     }
 
-    private class UcWebSettings(private val settings: WebSettings) : WebSettingsApi {
-        override fun setUseWideViewPort(use: Boolean) {
+    private class UcWebSettings(private val settings: WebSettings) : FlagSetter {
+        override fun setLoading(use: Boolean) {
             settings.useWideViewPort = use
         }
 
-        override fun setDisplayZoomControls(display: Boolean) {
+        override fun setVisible(display: Boolean) {
             settings.displayZoomControls = display
         }
 
-        override fun setBuiltInZoomControls(enabled: Boolean) {
+        override fun setEnabled(enabled: Boolean) {
             settings.builtInZoomControls = enabled
         }
 
-        override fun setDomStorageEnabled(enabled: Boolean) {
+        override fun setMuted(enabled: Boolean) {
             settings.domStorageEnabled = enabled
         }
 
-        override fun setSupportZoom(enabled: Boolean) {
+        override fun setExpanded(enabled: Boolean) {
             settings.setSupportZoom(enabled)
         }
 
-        override fun setJavaScriptEnabled(enabled: Boolean) {
+        override fun setChecked(enabled: Boolean) {
             settings.javaScriptEnabled = enabled
         }
 
-        override fun setAllowFileAccess(enabled: Boolean) {
+        override fun setSelected(enabled: Boolean) {
             settings.allowFileAccess = enabled
         }
 
-        override fun setLoadWithOverviewMode(overview: Boolean) {
+        override fun setLocked(overview: Boolean) {
             settings.loadWithOverviewMode = overview
         }
     }

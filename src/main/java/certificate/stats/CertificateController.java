@@ -76,7 +76,7 @@ public class CertificateController {
                 refreshState();
             }
         });
-        bottomMenuVModel.getRefreshEvent().observeEvent(lifecycleOwner, unused -> {
+        bottomMenuVModel.getRefreshFlag().observe(lifecycleOwner, unused -> {
             Boolean visible = certificateEvents.getPanelVisible().getValue();
             if (null != visible && visible) {
                 refreshSelfieSwitch();
@@ -102,7 +102,7 @@ public class CertificateController {
                 SizeStatistics.statBack(pageParams);
             } else {
                 // modes 2 and 6 leave through the main view model
-                sharedVModel.getBackEvent().emit(null);
+                sharedVModel.getCloseClickEvent().emit(null);
             }
         }));
 
@@ -228,13 +228,13 @@ public class CertificateController {
     }
 
     public void setTabIndex(int index) {
-        sharedVModel.getIndexEvent().emit(index);
+        sharedVModel.getTabIndex().setValue(index);
     }
 
     /**
      * Same effect as setTabIndex(0).
      */
     public void resetTabIndex() {
-        sharedVModel.getIndexEvent().emit(0);
+        sharedVModel.getTabIndex().setValue(0);
     }
 }

@@ -181,6 +181,20 @@ public class CertificateStats {
                 params);
     }
 
+    public static void statExpose(ChatContext2 ctx) {
+        Map<String, String> params = buildTabParams(ctx);
+        StatAgent.onExposure(StatEvent.ofBasic("page_visual_camera", "certificate_show"
+                , StrUtil.concat4("visual", "camera", "certificate", "show")),
+                params);
+    }
+
+    public static void statClick(ChatContext2 ctx) {
+        Map<String, String> params = buildTabParams(ctx);
+        StatAgent.onClick(StatEvent.ofBasic("page_visual_camera", "certificate_click"
+                , StrUtil.concat4("visual", "camera", "certificate", "click")),
+                params);
+    }
+
     public static void reportFlipTabClick(ChatContext2 ctx) {
         Map<String, String> params = buildTabParams(ctx);
         StatAgent.onClick(StatEvent.ofBasic("page_visual_camera", "flip_tab_click"

@@ -33,18 +33,17 @@ import com.alrivik.feature.study.main.util.CmsFeatureSwitch;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JsMessageHandler;
 import com.alrivik.model.SettingFlags;
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import aidesign.AiDesignRouter;
 
 import appcontext.AppContextHolder;
 
-import cameraconfig.CameraConfigKeys;
+import cameraparams.CameraParamKeys;
 
 import capture.PictureCallback;
 import capture.PictureResult;
@@ -121,12 +120,12 @@ public class CertificateTabManager extends CameraTabManager {
         BottomMenuVModel bottomVModel = services.getViewModel(BottomMenuVModel.class);
         bottomVModel.getShootEvent().observeEvent(this, this::onShutterClick);
         viewModel.getSelectedSize().observe(this, this::onSizeOptionChanged);
-        bottomVModel.getAlbumEvent().observeEvent(this, this::onPhotoSelected);
+        bottomVModel.getBitmapEvent().observeEvent(this, this::onPhotoSelected);
         bottomVModel.getSwitchCameraClick().observeEvent(this, event -> onCameraFacingSwitched());
 
         CameraMainViewModel subVModel = services.getViewModel(CameraMainViewModel.class);
         subVModel.getTabShownEvent().observeEvent(this, event -> onTabSelected());
-        subVModel.getPanelEvent().observeEvent(this, new ToolPanelCallback());
+        subVModel.getPopLayerShowing().observe(this, new ToolPanelCallback());
 
         SizeStatistics.updateCameraFacing(backCamera);
         // 统计的tabId使用CameraSubTabID内的配置
@@ -201,16 +200,16 @@ public class CertificateTabManager extends CameraTabManager {
         statsParams = new CertTaskCallback();
         VolcanoLoader.preloadBundle(statsParams);
         imageProcessor.setListener(statsParams);
-        imageProcessor.initEngine(services.getWindowContext());
+        imageProcessor.initEngine(services.getContext());
         ThreadManager.getIoExecutor().execute(() -> loadCertificateParams(this));
         // Kept in a field because each method reference creates a new object. inactive() must pass
         // this same instance to removeListener.
         jsHandler = this::onJsMessage;
         JsMessageHandler.addListener(jsHandler);
 
-        CertificateStats.onPageActive();
-        CertificateStatReporter.setEntry(cameraParams.getConfigValue(CameraConfigKeys.ENTRY, "default"));
-        SizeStatistics.setEntry(cameraParams.getConfigValue(CameraConfigKeys.ENTRY, "default"));
+        CertificateStats.setSession(CertificateStatReporter.newSessionId());
+        CertificateStatReporter.setEntry(cameraParams.getConfigValue(CameraParamKeys.ENTRY, "default"));
+        SizeStatistics.setEntry(cameraParams.getConfigValue(CameraParamKeys.ENTRY, "default"));
 
         ThreadManager.postBackground(() -> SizeStatistics.statEnter(cameraParams));
 
@@ -244,7 +243,7 @@ public class CertificateTabManager extends CameraTabManager {
         // Once a size is resolved, later calls ignore the launch parameters and only post panel
         // state 0. A non-empty size_id takes precedence over params.
         if (certificateTabManager.sizeResolved || extraParams == null) {
-            photoSizeVModel.getPanelState().postValue(0);
+            photoSizeVModel.getMode().postValue(0);
         } else {
             if (!TextUtils.isEmpty(extraParams.get("size_id"))) {
                 String sizeId = extraParams.get("size_id");
@@ -256,10 +255,10 @@ public class CertificateTabManager extends CameraTabManager {
                     // This edit flow is carried into both editor paths through setEditFlow.
                     certificateTabManager.editFlow = "identify_folder";
                     LicenseScanLauncher.showPrivacyIfNeeded();
-                    photoSizeVModel.getPanelState().postValue(6);
+                    photoSizeVModel.getMode().postValue(6);
                     ThreadManager.postBackground(() -> SizeStatistics.statUploadInfoFolder(certificateTabManager.cameraParams));
                 } else {
-                    photoSizeVModel.getPanelState().postValue(2);
+                    photoSizeVModel.getMode().postValue(2);
                 }
             } else if (!TextUtils.isEmpty(extraParams.get("params"))) {
                 certificateTabManager.sizeResolved = true;
@@ -273,7 +272,7 @@ public class CertificateTabManager extends CameraTabManager {
                         photoSizeVModel.getSelectedSize().postValue(photoSizeModel);
                     }
                 }
-                photoSizeVModel.getPanelState().postValue(6);
+                photoSizeVModel.getMode().postValue(6);
             }
         }
     }
@@ -350,7 +349,7 @@ public class CertificateTabManager extends CameraTabManager {
         ThreadManager.postWithPriority(2, () -> SizeStatistics.statCameraSwitch(cameraParams, backCamera));
     }
 
-    private void onPhotoSelected(ImageCache.ImageEntry imgEntry) {
+    private void onPhotoSelected(CacheEntry2.CacheEntry imgEntry) {
         if (imgEntry == null) {
             return;
         }
@@ -358,9 +357,9 @@ public class CertificateTabManager extends CameraTabManager {
 
         if (imgPath != null) {
             CertificateStatReporter.setQueryFrom("photo");
-            CertificateStats.setSource("photo");
-            CertificateStats.setCaptureMode("photo");
-            CertificateStats.setModule(3);
+            CertificateStats.setImageFrom("photo");
+            CertificateStats.setState("photo");
+            CertificateStats.setEngine(3);
             io.reactivex.Observable.just(imgPath).flatMap(new ImagePathDecoder()).subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getIoExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(this::openEditorFromAlbum, new AlbumLoadErrorConsumer());
         }
         // The guide is hidden for any non-null entry, even one without a path.
@@ -386,10 +385,10 @@ public class CertificateTabManager extends CameraTabManager {
             data.setIntentSource(1).setEditFlow(editFlow);
             data.setBitmap(bitmap);
             data.setEngine(imageProcessor);
-            Config.ConfigKey<String> key = CameraConfigKeys.EDIT_ENTRY;
+            Config.ConfigKey<String> key = CameraParamKeys.EDIT_ENTRY;
             String value = cameraParams.getConfigValue(key, null);
             if ("ai_design".equals(value)) {
-                AiDesignRouter.attach(data);
+                data.setContextFrom(value);
             }
 
             if (CmsFeatureSwitch.isCertificateTraceEnabled()) {
@@ -448,10 +447,10 @@ public class CertificateTabManager extends CameraTabManager {
         data.setIntentSource(1).setEditFlow(editFlow);
         data.setBitmap(bitmap);
         data.setEngine(imageProcessor);
-        Config.ConfigKey<String> key = CameraConfigKeys.EDIT_ENTRY;
+        Config.ConfigKey<String> key = CameraParamKeys.EDIT_ENTRY;
         String value = cameraParams.getConfigValue(key, null);
         if ("ai_design".equals(value)) {
-            AiDesignRouter.attach(data);
+            data.setContextFrom(value);
         }
         if (CmsFeatureSwitch.isCertificateTraceEnabled()) {
             if (statsParams == null) {
@@ -501,7 +500,7 @@ public class CertificateTabManager extends CameraTabManager {
         // types are ignored.
         if ("request-specifications".equals(type) && !LandingSwitch.isEnabled()) {
             respondSpecifications();
-            CertificateStats.onRequestSpecifications();
+            CertificateStats.reportOpenSizeWebCost();
         } else if ("change-specification".equals(type)) {
             changeSpecification(event);
         }
@@ -516,7 +515,7 @@ public class CertificateTabManager extends CameraTabManager {
             PhotoSizeModel sizeModel = PhotoSizeModel.PhotoSizeRegistry.getById(sizeId);
             PhotoSizeViewModel photoSizeVModel = viewModel;
             photoSizeVModel.getSelectedSize().postValue(sizeModel);
-            photoSizeVModel.getPanelState().postValue(2);
+            photoSizeVModel.getMode().postValue(2);
         }
     }
 
@@ -533,15 +532,16 @@ public class CertificateTabManager extends CameraTabManager {
 
     @SuppressLint("NewApi")
     private void capture() {
-        CertificateStats.onCaptureStart();
-        CertificateStats.setSource("capture");
+        CertificateStats.markStepStart(3);
+        CertificateStats.incrementCaptureTime();
+        CertificateStats.setImageFrom("capture");
         // Set before takePicture and cleared in both callbacks, so repeated presses are dropped
         // until the camera answers. On success it clears only after processCapture has queued
         // decoding.
         capturing = true;
 
-        CertificateStats.setCaptureMode("capture");
-        CertificateStats.setModule(3);
+        CertificateStats.setState("capture");
+        CertificateStats.setEngine(3);
 
         TabLaunchParams tabParams = new TabLaunchParams();
         mCameraSession.takePicture(tabParams, new PictureCallback() {
@@ -587,5 +587,62 @@ public class CertificateTabManager extends CameraTabManager {
         }
         // Always returns false. A non-null event is first tagged with card_type "photo".
         return false;
+    }
+
+    /** Decodes a picked photo (at most 1500 pixels on the long side) for the editor. */
+    private static class ImagePathDecoder implements io.reactivex.functions.Function<String, io.reactivex.ObservableSource<Bitmap>> {
+        @Override
+        public io.reactivex.ObservableSource<Bitmap> apply(String path) {
+            return io.reactivex.Observable.just(BitmapLoader.decode(path, 1500L));
+        }
+    }
+
+    /** A picked photo that could not be decoded: logged, the editor is not opened. */
+    private static class AlbumLoadErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
+        @Override
+        public void accept(Throwable throwable) {
+            Log.e("CTabManager", "album photo load failed", throwable);
+        }
+    }
+
+    /** A shot that could not be decoded: logged, the countdown state is cleared. */
+    private class CaptureLoadErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
+        @Override
+        public void accept(Throwable throwable) {
+            countingDown = false;
+            Log.e("CTabManager", "capture decode failed", throwable);
+        }
+    }
+
+    /** The capture countdown: each second shows the seconds left, the end takes the shot. */
+    private static class ToolPanelNavigator extends CountDownTimer {
+        private final CertificateTabManager manager;
+
+        ToolPanelNavigator(CertificateTabManager manager, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.manager = manager;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            manager.certificateControl.setTabIndex((int) ((millisUntilFinished + 999L) / 1000L));
+        }
+
+        @Override
+        public void onFinish() {
+            manager.certificateControl.resetTabIndex();
+            manager.lastCaptureTime = System.currentTimeMillis();
+            manager.capture();
+        }
+    }
+
+    /** A panel shown on the camera's pop layer hides the certificate guide. */
+    private class ToolPanelCallback implements androidx.lifecycle.Observer<Boolean> {
+        @Override
+        public void onChanged(Boolean showing) {
+            if (Boolean.TRUE.equals(showing)) {
+                captureState.getGuideShowing().setValue(false);
+            }
+        }
     }
 }

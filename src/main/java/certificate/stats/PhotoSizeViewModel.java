@@ -18,10 +18,16 @@ public class PhotoSizeViewModel implements CameraMainLifecycle {
     private final MutableLiveData<List<PhotoSizeModel>> sizeList = new MutableLiveData<>(new ArrayList<>());
     private final MutableLiveData<PhotoSizeModel> selectedSize = new MutableLiveData<>();
     private final MutableLiveData<Boolean> ready = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> fromLanding = new MutableLiveData<>();
 
 
     public MutableLiveData<Boolean> getReady() {
         return ready;
+    }
+
+    /** Whether the camera was opened from the certificate landing page. */
+    public MutableLiveData<Boolean> getFromLanding() {
+        return fromLanding;
     }
 
     public MutableLiveData<PhotoSizeModel> getSelectedSize() {

@@ -1,6 +1,5 @@
 package clouddrive.home
 
-import chat.ChatMessage
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveStats
@@ -30,7 +29,7 @@ object CameraEntry {
         // The bubble may be absent. Its title feeds the click report, and its deeplink picks the
         // route below.
         val windowBubble = mainWindowInterface?.visibleMeltaBexBubble
-        val tipsTitle = windowBubble?.title
+        val tipsTitle = windowBubble?.content
 
         // 相机点击埋点：按 "." 拆分后取第 2~4 段，并带上当前气泡的提示信息。
         val point = "a2s0k.homepage.camera.click".split(".")
@@ -80,7 +79,7 @@ object CameraEntry {
                 "route" to if (isLogin) "default_scan" else "login"
             )
             // With no provider or no open handler, nothing is opened.
-            StartupManager.getProvider()?.openHandler?.let { (it as ChatMessage).open(null, false) }
+            StartupManager.getProvider()?.openHandler?.let { DeeplinkRouter.route("") }
         }
     }
 }

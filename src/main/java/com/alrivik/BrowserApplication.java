@@ -12,10 +12,12 @@ import com.alrivik.business.stat.UtBootStatHelper;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartUpBenchmark;
 import com.alrivik.startup.from.StartupNotifyHandler;
+import com.bririlin.scank.SK;
 
 import app.context.ApplicationContextHolder;
 import app.util.AppContext;
 import app.util.ProcessUtils;
+import host.HostServicesRegistry;
 
 /**
  * The app's Application: before anything else runs it gives the application-wide context holders
@@ -56,6 +58,7 @@ public class BrowserApplication extends Application {
         RuntimeSettings.sIsIsolateProcess = isIsolatedProcess();
         RuntimeSettings.sDataDir = getApplicationInfo().dataDir;
         if (RuntimeSettings.sIsMainProcess) {
+            HostServicesRegistry.setInstance(new SK());
             registerActivityLifecycleCallbacks(UtBootStatHelper.getInstance());
             StartupNotifyHandler.scanPendingLaunchIntent(this);
         }

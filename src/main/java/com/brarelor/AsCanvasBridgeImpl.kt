@@ -94,7 +94,7 @@ class AsCanvasBridgeImpl(
     override suspend fun mergeCanvasLayers(): Int {
         // Returns 0 once the bitmap is posted, before any receiver handles it.
         val bitmap = getCanvasView()?.generateImageBitmap() ?: return 1
-        AsEventBus.getOrCreateBus(EventNameRegistry.getEventThird()).post(
+        AsEventBus.getOrCreateBus<Any>(EventNameRegistry.instance.eventThird).post(
             CoroutineScope(Dispatchers.Main),
             UpdateCanvasImageData(bitmap) { old, new ->
                 if (old.isBlank() || new.isBlank()) {
@@ -150,7 +150,7 @@ class AsCanvasBridgeImpl(
                             transition: Transition<in Bitmap>?,
                         ) {
                             // The bitmap is posted before segmentation starts.
-                            AsEventBus.getOrCreateBus(EventNameRegistry.getEventThird())
+                            AsEventBus.getOrCreateBus<Any>(EventNameRegistry.instance.eventThird)
                                 .post(CoroutineScope(Dispatchers.Main), resource)
 
                             if (setContent) {

@@ -173,7 +173,7 @@ class BrareLorMainViewController(
                 AIBottomContainer.InputMode.NORMAL
             }
             applyInputMode(inputMode)
-            currentMode.setGenerateEnabled(true)
+            currentMode.generateEnabled = true
         }
         
         val bottomParams = createLayoutParams(LayoutParams.MATCH_PARENT, ResourceUtil.resolveValue(123)).apply {
@@ -272,7 +272,7 @@ class BrareLorMainViewController(
                     bitmap,
                     suffix,
                     prompt,
-                    ClickThrottle(),
+                    {},
                     { info -> onSignedInUploadSuccess(callback, info) },
                     { notifyFailureAsync(callback) }
                 )
@@ -381,13 +381,13 @@ class BrareLorMainViewController(
     internal suspend fun getWaterMarkUserCommentValue(): String {
         // A null file id is passed on as an empty string.
         val fileId = editHistory.getFileId() ?: ""
-        return BrareLorWaterMarkUtils.getUserCommentValue(fileId)
+        return BrareLorWaterMarkUtils.getLoadMetadata(fileId)
     }
     
     private fun handleToolSelection(data: AEBottomItemData) {
-        currentMode.setAeBottomItemData(data)
+        currentMode.aeBottomItemData = data
         mainPanel?.switchMode(data)
-        bottomContainer?.setTipShown(false)
+        bottomContainer?.updateTipShown(false)
         
         // Whether the bottom bar shows text input depends on the selected tool's id.
         val inputMode = if (ToolState.getInstance().isInputMode(data.id)) {
@@ -400,7 +400,7 @@ class BrareLorMainViewController(
     }
     
     internal fun hideProgressDialog() {
-        LoadingDialog.create(context).hide()
+        LoadingDialog.obtain(context).dismissOnMainThread()
     }
     
     /**
@@ -416,7 +416,7 @@ class BrareLorMainViewController(
         }
         val dialog = SlideTipDialog(context, bitmap)
         dialog.setMessage(message)
-        dialog.setActionButton("查看") { openCloudDrive(dialog, state, it) }
+        dialog.setAction("查看") { openCloudDrive(dialog, state, it) }
         dialog.setOnShowListener { onCloudDialogShown(state, it) }
         dialog.setOnDismissListener { onCloudSaveDialogDismissed(it) }
         resultDialog = dialog
@@ -436,7 +436,7 @@ class BrareLorMainViewController(
                 statSave("netNotConnect2")
             }
             showProgressDialog()
-            mainPanel?.checkSecurity(3, CloudSaveSecurityCheckCallback(this))
+            mainPanel?.checkSecurity(3, SaveFormatPopupCallback(this))
         }
     }
     
@@ -458,7 +458,7 @@ class BrareLorMainViewController(
     
     private fun onGenerateClick(inputText: String) {
         mainPanel?.let { panel ->
-            panel.save(inputText, GenerateActionCallback())
+            panel.save(inputText, EmptyDismissCallback())
         }
     }
     
@@ -490,7 +490,7 @@ class BrareLorMainViewController(
      */
     private fun onSaveFormatSelected(format: String, isCloud: Boolean) {
         try {
-            val resultBitmap = mainPanel?.resultBitmap
+            val resultBitmap = mainPanel?.getResultBitmap()
             if (resultBitmap == null) {
                 showResultDialog(resultBitmap, "保存失败")
                 statSave("bitmapNull1", isCloud)
@@ -521,7 +521,7 @@ class BrareLorMainViewController(
             bitmap,
             suffix,
             prompt,
-            BookStatParams(),
+            {},
             { info -> onUploadSuccess(callback, info) },
             { onUploadFailedAsync(callback) }
         )
@@ -536,8 +536,8 @@ class BrareLorMainViewController(
      * holds them when the panel switches mode.
      */
     private fun onToolSelected(data: AEBottomItemData, position: Int, enabled: Boolean) {
-        currentMode.setSelectedPosition(position)
-        currentMode.setGenerateEnabled(enabled)
+        currentMode.selectedPosition = position
+        currentMode.generateEnabled = enabled
         toolSelectionListener.onItemSelected(data)
     }
     
@@ -653,7 +653,7 @@ class BrareLorMainViewController(
     private fun onLeftIconClick(view: View) {
         editHistory.redo()
         mainPanel?.let { panel ->
-            EditorStatTracker.reportRedoIconClick(panel.editType)
+            EditorStatTracker.reportRedoIconClick(panel.getEditType())
         }
     }
     
@@ -663,12 +663,12 @@ class BrareLorMainViewController(
      * otherwise.
      */
     internal fun statSave(errorMsg: String, isgotoWpan: Boolean = false, costMs: Long = 0) {
-        val pbTime = mainPanel?.requestDurationTime?.toLong() ?: return
-        val batchIds = mainPanel?.genList
-        val newUrl = mainPanel?.finalUrl
-        val originUrl = mainPanel?.originUrl
+        val pbTime = mainPanel?.getRequestDurationTime()?.toLong() ?: return
+        val batchIds = mainPanel?.getGenList()
+        val newUrl = mainPanel?.getFinalUrl()
+        val originUrl = mainPanel?.getOriginUrl()
         val api = if (isgotoWpan) "wangpan" else "local"
-        val prompt = mainPanel?.prompt
+        val prompt = mainPanel?.getPrompt()
         val modifyJudge = editHistory.canUndo() || editHistory.canRedo()
         EditorStatTracker.reportSaveClick(
             batchIds, false, errorMsg, pbTime, newUrl, originUrl,
@@ -681,13 +681,13 @@ class BrareLorMainViewController(
     }
     
     private fun showProgressDialog() {
-        LoadingDialog.create(context).showWithDefaultSize(AppContextHolder.getTopActivityContext())
+        LoadingDialog.obtain(context).showWithDefaultSize(AppContextHolder.getTopActivityContext())
     }
     
     private fun onRightIconClick(view: View) {
         editHistory.undo()
         mainPanel?.let { panel ->
-            EditorStatTracker.reportUndoIconClick(panel.editType)
+            EditorStatTracker.reportUndoIconClick(panel.getEditType())
         }
     }
     
@@ -746,7 +746,7 @@ class BrareLorMainViewController(
     val editType: AIStudioEditType?
         get() {
             val panel = mainPanel ?: return AIStudioEditType.AIStudioTypeNull
-            return panel.editType
+            return panel.getEditType()
         }
 
     override fun onAttachedToWindow() {

@@ -228,7 +228,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         return try {
             // Null edit info becomes an empty string before the comment is extracted.
             val userComment = editorContext.getHistory().getEditInfo() ?: ""
-            BrareLorWaterMarkUtils.getUserComment(userComment) ?: ""
+            BrareLorWaterMarkUtils.getLoadMetadata(userComment) ?: ""
         } catch (e: Throwable) {
             ""
         }

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.FrameLayout
 import com.brarelor.panel.edit.viewmodel.EditTaskViewModel
-import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
+import com.brarelor.panel.edit.viewmodel.CanvasViewModel
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
@@ -35,11 +35,11 @@ class ImageEditorBinder(
     private var pendingCode = ""
 
     /**
-     * EditPanelViewModel is created before the instrumentation check and EditTaskViewModel after
+     * CanvasViewModel is created before the instrumentation check and EditTaskViewModel after
      * it, so both exist whether or not index "1" is handled. Neither instance is kept.
      */
     init {
-        EditPanelViewModel(context, editorContext)
+        CanvasViewModel(context, editorContext, parentView)
         if (InstrumentAPI.support(surgeonFlag, "1")) {
             surgeonFlag!!.`surgeon$dispatch`("1", arrayOf(this))
         }

@@ -13,7 +13,7 @@ class PanelSwitchListener(private val controller : BrareLorMainViewControllerV2)
     override fun onPanelSwitched(oldPanel: AbsToolPanel?, currentPanel: AbsToolPanel?) {
         (if (currentPanel?.panelLevel == ToolPanelLevel.THIRD) controller.headerView.hide() else controller.headerView.show())
         // Text panels hide the header at any level, overriding the show call just above.
-        if(currentPanel?.routeParams?.panelConfig?.type == "text" ){
+        if(currentPanel?.routeParams?.panelConfig?.id == "text" ){
             controller.headerView.hide()
         }
     }

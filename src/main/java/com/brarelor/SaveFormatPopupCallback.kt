@@ -40,20 +40,20 @@ internal class SaveFormatPopupCallback(
         val defaultSaveFormat = EditorPreferences.getDefaultSaveFormat(viewController.context)
         try {
             val mainPanel3 = viewController.mainPanel
-            val resultBitmap = mainPanel3?.resultBitmap
+            val resultBitmap = mainPanel3?.getResultBitmap()
             if (resultBitmap == null) {
                 viewController.showResultDialog(null, "\u4fdd\u5b58\u5931\u8d25")
-                viewController.statSave("bitmapNull3", viewController.config.routeData.enabled)
+                viewController.statSave("bitmapNull3", viewController.config.routeData.isCloudSave)
                 viewController.hideProgressDialog()
             }
             // The save itself runs on the controller's IO scope.
             viewController.ioScope.launch {
-                viewController.saveBitmap(resultBitmap, defaultSaveFormat)
+                viewController.saveWithDefaultFormat(resultBitmap, defaultSaveFormat)
             }
         } catch (e: Exception) {
             viewController.showResultDialog(null, "\u4fdd\u5b58\u5f02\u5e38")
             val stackTraceString = Log.getStackTraceString(e)
-            viewController.statSave(stackTraceString, viewController.config.routeData.enabled)
+            viewController.statSave(stackTraceString, viewController.config.routeData.isCloudSave)
             viewController.hideProgressDialog()
         }
     }

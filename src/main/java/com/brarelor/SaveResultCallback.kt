@@ -31,22 +31,22 @@ class SaveResultCallback(
             controller.showResultDialog(bitmap, message, isSuccess, uri, fileSize, format)
         }
 
-        (controller.mainPanel?.requestDurationTime)?.let {
+        (controller.mainPanel?.getRequestDurationTime())?.let {
             val consTime = it.toLong()
             if (isSuccess) {
-                controller.mainPanel?.success?.let { success ->
+                controller.mainPanel?.getSuccess()?.let { success ->
                     EditorStatTracker.reportSaveClick(
-                        controller.mainPanel?.genList,
+                        controller.mainPanel?.getGenList(),
                         success,
-                        controller.mainPanel?.failReason,
+                        controller.mainPanel?.getFailReason(),
                         consTime,
-                        controller.mainPanel?.finalUrl,
-                        controller.mainPanel?.originUrl,
+                        controller.mainPanel?.getFinalUrl(),
+                        controller.mainPanel?.getOriginUrl(),
                         if (isWangpan) "wangpan" else "local",
-                        controller.mainPanel?.prompt,
-                        controller.editHistory.canUndo || controller.editHistory.canRedo,
+                        controller.mainPanel?.getPrompt(),
+                        controller.editHistory.canUndo() || controller.editHistory.canRedo(),
                         fileSize,
-                        controller.editHistory.fileId,
+                        controller.editHistory.getFileId(),
                     )
                 }
             } else {

@@ -18,7 +18,7 @@ import java.util.Stack;
 
 import cutoption.AiCutOptionManager;
 
-import routing.AiPicRoute;
+import aipage.AiPageArguments;
 
 import studio.OnCloseListener;
 
@@ -29,7 +29,7 @@ public class AIStudioController extends BaseController implements WindowCallback
     private static transient ISurgeon $surgeonFlag;
 
     private AIStudioSimpleWindow currentWindow;
-    private AiPicRoute currentRoute;
+    private AiPageArguments currentRoute;
     /**
      * Holds the windows this controller opened, newest on top; currentWindow mirrors the top
      * entry, or null when the stack is empty.
@@ -84,8 +84,8 @@ public class AIStudioController extends BaseController implements WindowCallback
             AiCutOptionManager.getInstance().fetch();
             Object data = msg.obj;
 
-            // msg.obj must be an AiPicRoute; any other type throws ClassCastException here.
-            currentRoute = (AiPicRoute) data;
+            // msg.obj must be an AiPageArguments; any other type throws ClassCastException here.
+            currentRoute = (AiPageArguments) data;
             AIStudioSimpleWindow window = new AIStudioSimpleWindow(AppContextHolder.getContext(), getWindowManager(), currentRoute);
             window.setWindowCallBacks(this);
             window.setOnCloseListener(this::onClose);

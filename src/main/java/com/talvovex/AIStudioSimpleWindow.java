@@ -35,9 +35,9 @@ import cutoption.AiCutOptionManager;
 
 import messaging.MessageBus;
 
-import app.reader.chapter.ChapterInfo;
+import dl.PanelConfig;
 
-import routing.AiPicRoute;
+import aipage.AiPageArguments;
 
 import spm.SpmHelper;
 
@@ -58,7 +58,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
     private AIStudioSimpleViewController viewController;
     public FrameLayout container;
     private WindowManager2 windowManager;
-    private AiPicRoute route;
+    private AiPageArguments route;
 
     private long openTime;
     private OnCloseListener closeListener;
@@ -68,7 +68,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
      *
      * @param context 上下文
      */
-    public AIStudioSimpleWindow(Context context, WindowManager2 windowManager, AiPicRoute mellaZoRoute) {
+    public AIStudioSimpleWindow(Context context, WindowManager2 windowManager, AiPageArguments mellaZoRoute) {
         super(context);
         setWindowGroup("aistudio");
         setTransparent(true);
@@ -86,7 +86,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
         initContainer(context, mellaZoRoute);
     }
 
-    private void initContainer(Context context, AiPicRoute mellaZoRoute) {
+    private void initContainer(Context context, AiPageArguments mellaZoRoute) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, context, mellaZoRoute});
@@ -110,9 +110,9 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
         List<AiCutOptionData> piccutoption = AiCutOptionManager.getInstance().getCutOptions();
         // Cut option data is matched by file URL, gen type and cloud drive flag; activity data by
         // file URL and cloud drive flag only.
-        config.setCutOptionData(AiCutOptionHelper.findCutOptionData(piccutoption, mellaZoRoute.getFileUrl(), mellaZoRoute.getGenType(), mellaZoRoute.isCloudDrive()));
-        config.setActivityData(AiCutOptionHelper.findActivityData(AiCutOptionManager.getInstance().getActivityData(), mellaZoRoute.getFileUrl(), mellaZoRoute.isCloudDrive()));
-        viewController = new AIStudioSimpleViewController(context, config, mellaZoRoute.getGenType());
+        config.setCutOptionData(AiCutOptionHelper.findCutOptionData(piccutoption, mellaZoRoute.getUrl(), String.valueOf(mellaZoRoute.getMode()), mellaZoRoute.isCloudDrive()));
+        config.setActivityData(AiCutOptionHelper.findActivityData(AiCutOptionManager.getInstance().getActivityData(), mellaZoRoute.getUrl(), mellaZoRoute.isCloudDrive()));
+        viewController = new AIStudioSimpleViewController(context, config, String.valueOf(mellaZoRoute.getMode()));
         // The view's back button goes through handleClose and closeListener, unlike the back key,
         // which pops the window directly.
         viewController.setOnBackClickListener(this::handleClose);
@@ -138,13 +138,13 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
         // route skips all of them.
         if (1 == windowTransitionType) {
             if (route != null) {
-                if (TextUtils.isEmpty(route.getFrom())) {
+                if (TextUtils.isEmpty(route.getFpFrom())) {
                     //如果外部没有设置来源，则默认来源是结果页
-                    route.setFrom("result_page");
+                    route.setFpFrom("result_page");
                 }
-                MellaZoStats.sendPageView(this, route.isExpand(), route.getFrom());
+                MellaZoStats.sendPageView(this, route.isExpandMode(), route.getFpFrom());
                 //曝光上报
-                MellaZoStats.sendExpose(route.isExpand(), route.getFrom());
+                MellaZoStats.sendExpose(route.isExpandMode(), route.getFpFrom());
                 if (viewController != null) {
                     viewController.onPageShow();
                 }
@@ -192,7 +192,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
         }
     }
 
-    public void markOpenTime(AiPicRoute route) {
+    public void markOpenTime(AiPageArguments route) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
             surgeon.surgeon$dispatch("5", new Object[]{this, route});
@@ -201,7 +201,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
         openTime = System.currentTimeMillis();
     }
 
-    public void resetContainer(AiPicRoute mellaZoRoute) {
+    public void resetContainer(AiPageArguments mellaZoRoute) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "16")) {
             surgeon.surgeon$dispatch("16", new Object[]{this, mellaZoRoute});
@@ -275,7 +275,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
 
         // A null route falls back to the definition value; only an expand route switches it.
         String spma1 = "ai_pic_definition";
-        if (route != null && route.isExpand()) {
+        if (route != null && route.isExpandMode()) {
             spma1 = "ai_pic_expand";
         }
         return SpmHelper.build(spma1, "0", "0");
@@ -287,7 +287,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
         if (InstrumentAPI.support(surgeon, "15")) {
             return (String) surgeon.surgeon$dispatch("15", new Object[]{this});
         }
-        return route != null && route.isExpand() ? "page_ai_pic_expand" : "page_ai_pic_definition";
+        return route != null && route.isExpandMode() ? "page_ai_pic_expand" : "page_ai_pic_definition";
     }
 
     @Override
@@ -310,26 +310,26 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
         try {
             String url = MellaZoUrlBuilder.buildBaseUrl();
             url = URLUtil.addParam(url, "q", "", true);
-            url = URLUtil.addParam(url, "gen_type", route.getGenType(), true);
+            url = URLUtil.addParam(url, "gen_type", String.valueOf(route.getMode()), true);
             url = URLUtil.addParam(url, "uc_param_str", "dnntnwvepffrbijbprsvchgputdemennosstodcaaagidsdieinipi", true);
             url = URLUtil.addParam(url, "from", "kkframenew", true);
             url = URLUtil.addParam(url, "fp_from", "result_page", true);
-            url = URLUtil.addParam(url, "t_show_material", route.isShowMaterial() ? "1" : "0", true);
+            url = URLUtil.addParam(url, "t_show_material", route.hasReferenceImage() ? "1" : "0", true);
             // URLEncoder.encode throws NullPointerException on a null file URL, which the catch
             // below swallows before any page loads.
-            url = URLUtil.addParam(url, "file_url", URLEncoder.encode(route.getFileUrl(), "UTF-8"), true);
-            url = URLUtil.addParam(url, "stat_refer_pic_from", route.isExpand() ? "ai_expand" : "ai_definition", true);
+            url = URLUtil.addParam(url, "file_url", URLEncoder.encode(route.getUrl(), "UTF-8"), true);
+            url = URLUtil.addParam(url, "stat_refer_pic_from", route.isExpandMode() ? "ai_expand" : "ai_definition", true);
             url = URLUtil.addParam(url, "file_from", route.isCloudDrive() ? "cloud_alvania" : "local", true);
             if (route.isCloudDrive()) {
                 // Cloud drive images send the same file URL again under this key; the thumbnail is
                 // added only when non-empty.
-                url = URLUtil.addParam(url, "clouddrive_img_url", URLEncoder.encode(route.getFileUrl(), "UTF-8"), true);
+                url = URLUtil.addParam(url, "clouddrive_img_url", URLEncoder.encode(route.getUrl(), "UTF-8"), true);
                 if (!TextUtils.isEmpty(route.getThumbnailUrl())) {
                     url = URLUtil.addParam(url, "clouddrive_thumbnail", URLEncoder.encode(route.getThumbnailUrl(), "UTF-8"), true);
                 }
             }
             // 扩图参数
-            if (route.isExpand() && item instanceof AiExpandData) {
+            if (route.isExpandMode() && item instanceof AiExpandData) {
                 url = URLUtil.addParam(url, "out_shape", URLEncoder.encode(((AiExpandData) item).getOutShape(), "UTF-8"), true);
                 url = URLUtil.addParam(url, "out_ori_shape", URLEncoder.encode(((AiExpandData) item).getOutOriShape(), "UTF-8"), true);
                 url = URLUtil.addParam(url, "out_central_point", URLEncoder.encode(((AiExpandData) item).getOutCentralPoint(), "UTF-8"), true);
@@ -337,10 +337,10 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
                 url = URLUtil.addParam(url, "out_rotation", ((AiExpandData) item).getOutRotation(), true);
             } else {
                 // 超清参数
-                if (route.isDefinition()) {
+                if (route.getMode() == AiPageArguments.MODE_SUPER_RESOLUTION) {
                     // A definition route that is not an expand route needs a ChapterInfo item; any
                     // other type fails this cast.
-                    url = URLUtil.addParam(url, "resolution", ((ChapterInfo) item).getTitle(), true);
+                    url = URLUtil.addParam(url, "resolution", ((PanelConfig) item).getTitle(), true);
                 }
             }
 
@@ -365,8 +365,8 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
                 resolution = ((AiExpandData) item).getResolution();
             }
             String level = "";
-            if (item instanceof ChapterInfo) {
-                level = ((ChapterInfo) item).getTitle();
+            if (item instanceof PanelConfig) {
+                level = ((PanelConfig) item).getTitle();
             }
             String ratio = "";
             if (item instanceof AiExpandData) {
@@ -376,9 +376,9 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
             }
             // Stats use the current from; clearing it means the next type 1 transition sets it
             // back to result_page.
-            MellaZoStats.sendGenerateClick(route.isExpand(), route.getFrom(), resolution, level, ratio);
+            MellaZoStats.sendGenerateClick(route.isExpandMode(), route.getFpFrom(), resolution, level, ratio);
             //参数用完，重置一下
-            route.setFrom("");
+            route.setFpFrom("");
         } catch (Exception e) {
             return;
         }

@@ -13,7 +13,6 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.bririlin.scank.feature.asset.model.QueryDetailV0;
 import com.bririlin.scank.feature.asset.model.SourceCountBean;
 import com.bririlin.scank.request.Response;
-import com.meltabex.homepage.model.asset.AssetDataSource;
 import com.meltabex.homepage.model.asset.SKHomeAssetModel;
 import com.meltabex.homepage.model.search.SearchData;
 import com.meltabex.homepage.model.search.SearchItem;
@@ -27,8 +26,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import logging.Logger2;
 
-import home.HomePresenter;
-import home.HomeSearchListener;
+import app.home.main.HomePagePresenter;
+import app.home.main.PresenterHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +153,7 @@ public class SearchWelfareManager implements SearchWelfareSource {
         return null;
     }
 
-    public String buildSearchUrl(AssetDataSource assetSource, SearchData searchData, SearchItem searchItem) {
+    public String buildSearchUrl(SKHomeAssetModel assetSource, SearchData searchData, SearchItem searchItem) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
             return (String) surgeon.surgeon$dispatch("7", new Object[]{this, assetSource, searchData, searchItem});
@@ -228,7 +227,7 @@ public class SearchWelfareManager implements SearchWelfareSource {
     public static void notifyListener(SearchWelfareManager manager) {
         SearchWelfareSource.SearchWelfareListener searchListener = manager.listener;
         SearchData data = manager.searchData;
-        HomePresenter.updateSearchData(((HomeSearchListener) searchListener).presenter, data);
+        HomePagePresenter.showSearchData(((PresenterHolder) searchListener).presenter, data);
     }
 
     public static SearchWelfareManager getInstance() {
@@ -279,7 +278,7 @@ public class SearchWelfareManager implements SearchWelfareSource {
             } else if (ThreadManager.isMainThread()) {
                 SearchWelfareSource.SearchWelfareListener searchListener = this.listener;
                 SearchData data = this.searchData;
-                HomePresenter.updateSearchData(((HomeSearchListener) searchListener).presenter, data);
+                HomePagePresenter.showSearchData(((PresenterHolder) searchListener).presenter, data);
             } else {
                 ThreadManager.post(2, () -> notifyListener(this));
             }

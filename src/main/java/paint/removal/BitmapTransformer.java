@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.alrivik.brivanix.alinnkit.image.ImageJsApiHandler;
 
-import app.bitmap.BitmapEffects;
-import app.function.Function2;
+import imaging.BitmapEffects;
+import functional.Function2;
 
 /**
  * Applies the effect mode first, then corrects perspective using the points taken from the matrix.
@@ -22,7 +22,7 @@ implements Function2 {
 
     @Override
     public final Object apply(Object object) {
-        Bitmap bitmap = BitmapEffects.transform((Bitmap)object, this.mode);
+        Bitmap bitmap = BitmapEffects.rotate((Bitmap)object, this.mode);
         object = ImageJsApiHandler.correctPerspective(ImageJsApiHandler.floatsToPointFs(this.matrix), bitmap, false, 0.0f, "asset_edit", null);
         return object;
     }

@@ -35,7 +35,7 @@ implements Consumer2 {
     @Override
     public final void accept(final Object o) {
         final Bitmap decodeFile = BitmapFactory.decodeFile((String) o);
-        final String first = (String) BitmapPairHelper.encode(decodeFile).first;
+        final String first = (String) BitmapPairHelper.toMaskPair(decodeFile).first;
         final String[] results = this.results;
         // Each instance writes only its own slot, so the joined order follows the index, not the
         // finishing order.

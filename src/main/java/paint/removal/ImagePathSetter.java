@@ -5,7 +5,7 @@ import com.alrivik.feature.study.main.paint.viewmodel.PageItem;
 import functional.Consumer2;
 
 /**
- * Writes the received path into the layer's imagePath.
+ * Writes the received path (the cache id of the picture) into the layer's path.
  */
 public final class ImagePathSetter
 implements Consumer2 {
@@ -18,6 +18,6 @@ implements Consumer2 {
     @Override
     public final void accept(Object object) {
         String path = (String)object;
-        this.layer.imagePath = path;
+        this.layer.path = path;
     }
 }

@@ -27,7 +27,8 @@ import com.alrivik.feature.study.main.paint.widget.FreeCostResult;
 import com.alrivik.feature.study.main.paint.widget.SvipFreeCostCommonLayout;
 import com.alrivik.feature.study.main.paint.widget.paint.PaintingsGroupView;
 import com.alrivik.feature.study.shareexport.ShareDialogConfig;
-import com.alrivik.feature.study.shareexport.ShareExportConfig;
+import com.alrivik.feature.study.shareexport.ImageExportConfig;
+import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 import com.alrivik.feature.study.shareexport.ShareExportWindow2;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -45,7 +46,7 @@ import app.exportui.ExportStatMapper;
 import login.LoginManager;
 import messaging.MessageBus;
 import cameraparams.ConfigKeys;
-import app.paintremove.OpenWindowParams;
+import paint.OpenWindowParams;
 import region.RemoveRegionInfo;
 import paintstat.PaintStatHelper;
 import app.scan2.RemoveItem;
@@ -113,7 +114,7 @@ public class PaintRemovePresenter {
         this.costPanel = new FreeCostPanel();
         // Falls back to VIP when the params carry no vip type. The same type is later passed to
         // the purchase panel.
-        costPanel.setVipType(config.getParam(ConfigKeys.KEY_VIP_TYPE, CameraVipPurchasePanelManager.VIP_TYPE.VIP));
+        costPanel.setVipType(config.get(ConfigKeys.KEY_VIP_TYPE, CameraVipPurchasePanelManager.VIP_TYPE.VIP));
     }
 
     /**
@@ -126,7 +127,7 @@ public class PaintRemovePresenter {
         if (InstrumentAPI.support(iSurgeonFlag, "17")) {
             return (Boolean) iSurgeonFlag.surgeon$dispatch("17", new Object[]{this});
         }
-        return viewModel.getResultList().size() > (config.hasOriginalLayer() ? 2 : 1);
+        return viewModel.getPageItems().size() > (config.hasOriginalLayer() ? 2 : 1);
     }
 
     private void onMemberActivated() {
@@ -139,7 +140,7 @@ public class PaintRemovePresenter {
         // changes do not start another removal.
         if (MemberManager2.isVip() && !this.memberActivated) {
             this.memberActivated = true;
-            PaintRemoveUtils.recordVipEntrance(config.getEntrance());
+            PaintRemoveUtils.sendVipPayResult(config.getPayEntry());
             doRemove();
         }
     }
@@ -166,7 +167,7 @@ public class PaintRemovePresenter {
                 SvipFreeCostCommonLayout.State state = value.state;
                 if (state == SvipFreeCostCommonLayout.State.SVIP
                         || state == SvipFreeCostCommonLayout.State.FREE_COUNT) {
-                    viewModel.getFreeCostResult().postValue(value);
+                    viewModel.getFreeCostLive().postValue(value);
                     doRemove();
                     // Consuming a free count marks it used and clears pending, so the next check
                     // removes without querying again.
@@ -198,10 +199,10 @@ public class PaintRemovePresenter {
             // restart the flow.
             loginResult = null;
             HashMap<String, String> statParams = new HashMap<>();
-            statParams.put("multi_combine", config.isMultiCombine() ? "1" : "0");
-            String uploadBizId = config.getUploadBizId();
-            String title = config.getTitle();
-            String itemId = config.getItemId();
+            statParams.put("multi_combine", config.isMultiFrame() ? "1" : "0");
+            String uploadBizId = config.getBizType();
+            String title = config.getFileName();
+            String itemId = config.getTaskId();
             String pageId = config.getPageId();
             // Same request parameters as queryFreeCost, but with the removal callback and a
             // loading listener attached.
@@ -218,7 +219,7 @@ public class PaintRemovePresenter {
         }
         // The caller is held through a Reference. If the Reference is missing or already cleared,
         // the result is dropped without notice.
-        Reference r = config.getCallerReference();
+        Reference r = config.getCallback();
         if (r == null) return;
         ValueCallback2 callback = (ValueCallback2) r.get();
         if (callback == null) return;
@@ -227,7 +228,7 @@ public class PaintRemovePresenter {
             ArrayList<RemoveItem> items = new ArrayList<>();
             items.add(result);
             state.setItems(items);
-            PageItem pageItem = viewModel.getCurrentItem();
+            PageItem pageItem = viewModel.getCurrentPageItem();
             if (pageItem != null) {
                 RemoveRegionInfo info = new RemoveRegionInfo();
                 info.setRegionImage(pageItem.getRegionImage());
@@ -258,18 +259,18 @@ public class PaintRemovePresenter {
         // Three paths. Export mode with a session opens the share/export window. Export mode
         // without a session starts a remove task. Otherwise the last result goes back to the
         // caller.
-        if (config.isExportMode()) {
+        if (config.isExport()) {
             if (config.getExportSession() != null) {
                 ExportSession exportSession = config.getExportSession();
                 ISurgeon iSurgeonFlag1 = $surgeonFlag;
                 if (InstrumentAPI.support(iSurgeonFlag1, "11")) {
                     iSurgeonFlag1.surgeon$dispatch("11", new Object[]{this, exportSession});
                 } else {
-                    List<PageItem> paintings = viewModel.getResultList();
+                    List<PageItem> paintings = viewModel.getPageItems();
                     // An empty result list opens nothing.
                     if (!paintings.isEmpty()) {
-                        String cacheId = PaintingsGroupView.getImagePath(CacheManager.getInstance().getCache().get(config.getCacheKey()));
-                        String cacheName = config.getCacheName();
+                        String cacheId = PaintingsGroupView.getEntryPath(CacheManager.getInstance().getCache().get(config.getCacheId()));
+                        String cacheName = config.getFileName();
                         // Only the last result in the list is exported.
                         final PageItem last = paintings.get(paintings.size() - 1);
                         final String sourcePath = last.resultPath;
@@ -283,14 +284,14 @@ public class PaintRemovePresenter {
                         ShareDialogConfig shareDialogConfig = new ShareDialogConfig.ShareDialogConfigBuilder()
                                 .setTitle(ResourceUtil.getString(R.string.PaintExportHelper_40c43ea5))
                                 .setSubTitle(ResourceUtil.getString(R.string.PaintExportHelper_6d4840d4)).build();
-                        ShareExportConfig shareExportConfig = ((ShareExportConfig.ShareExportConfigBuilder) new ShareExportConfig.ShareExportConfigBuilder()
-                                .setLoginSource(AccountDefine.LoginSource.SCAN_EXPORT)).setExportData(new BackupDevice(exportPaths))
+                        ImageExportConfig shareExportConfig = new ImageExportConfig.Builder()
+                                .setLoginSource(AccountDefine.LoginSource.SCAN_EXPORT).setItemProvider(new BackupDevice(exportPaths))
                                 .setExportSession(exportSession).setDialogConfig(shareDialogConfig).build();
-                        ShareExportWindow2 shareExportWindow = new ShareExportWindow2(CameraSubTabID.PAINT_REMOVE.getUniqueTabId(), windowManager);
-                        shareExportWindow.setConfig(shareExportConfig);
-                        shareExportWindow.show();
+                        ShareExportWindow2 shareExportWindow = new PaintExportHandler(CameraSubTabID.PAINT_REMOVE.getUniqueTabId(), windowManager);
+                        shareExportWindow.setImageConfig(shareExportConfig);
+                        shareExportWindow.showExportDialog();
                         // Stats run on a worker thread after the window is shown.
-                        ThreadManager.execute(() -> PaintStatHelper.statRemoveResult(this.config, viewModel.getSessionId(), sourcePath, viewModel.getEntry(), viewModel.getSource(), viewModel));
+                        ThreadManager.execute(() -> PaintStatHelper.statRemoveResult(this.config, config.getSessionId(), sourcePath, config.getEntry(), config.get(ConfigKeys.source, null), viewModel));
                     }
                 }
             } else {
@@ -304,7 +305,7 @@ public class PaintRemovePresenter {
                         String from = CameraSubTabID.PAINT_REMOVE.getUniqueTabId();
                         // Single-tool entries report their source by tool type. Anything other
                         // than the human or watermark remover reports as eraserall.
-                        if (config.isSingleTool()) {
+                        if (config.isSingleMode()) {
                             if ("human_remover".equals(config.getToolType())) {
                                 from = "passerby";
                             } else if ("watermark_remover".equals(config.getToolType())) {
@@ -350,17 +351,17 @@ public class PaintRemovePresenter {
 
                         ExportNameCallback exportNameCallback = new ExportNameCallback(this, basicFileName);
 
-                        String currentUploadedBizId = config.getParam(ConfigKeys.KEY_UPLOADED_BIZ_ID, null);
+                        String currentUploadedBizId = config.get(ConfigKeys.KEY_UPLOADED_BIZ_ID, null);
                         SubmitRequest request = new SubmitRequest.SubmitRequestBuilder(
-                        ).setCallback(exportNameCallback).setLoginSource(AccountDefine.LoginSource.PAINT_SAVE).setDialogConfig(new ShareDialogConfig.ShareDialogConfigBuilder().setSingleTool(config.isSingleTool()).build()).setFileName(basicFileName).setUploadedBizId(currentUploadedBizId).build();
+                        ).setExportCallback(exportNameCallback).setLoginSource(AccountDefine.LoginSource.SCAN_EXPORT).setDialogConfig(new ShareDialogConfig.ShareDialogConfigBuilder().setSingleTool(config.isSingleMode()).build()).setFileName(basicFileName).setStatParams(java.util.Collections.singletonMap("uploaded_biz_id", currentUploadedBizId)).build();
                         // An already uploaded biz id tells the request not to upload again.
                         if (!TextUtils.isEmpty(currentUploadedBizId)) {
-                            request.getState().getNeedUpload().setValue(Boolean.FALSE);
+                            request.getViewModel().getAssetUploadState().setValue(ShareExportViewModel.AssetUploadState.SUCCESS);
                         }
                         removeTask.setSubmitRequest(request);
                     }
                     removeTask.start();
-                    if (config.isSingleTool()) {
+                    if (config.isSingleMode()) {
                         ThreadManager.execute(() -> PaintStatHelper.statToolRemove(this.config));
                     }
                 }
@@ -370,18 +371,18 @@ public class PaintRemovePresenter {
             if (InstrumentAPI.support(iSurgeonFlag1, "10")) {
                 iSurgeonFlag1.surgeon$dispatch("10", new Object[]{this, viewModel});
             } else {
-                List<PageItem> results = viewModel.getResultList();
+                List<PageItem> results = viewModel.getPageItems();
                 if (results.size() > 0) {
                     final PageItem result = results.get(results.size() - 1);
                     final RemoveItem removeItem = new RemoveItem();
                     removeItem.setOriginPath(result.originPath);
                     removeItem.setResultPath(result.resultPath);
-                    removeItem.setRemoveType(config.getRemoveType());
+                    removeItem.setRemoveType(config.getRemoverType());
                     removeItem.markFinished();
                     sendResultToCaller(removeItem);
                     // The result is sent before the window closes.
-                    panel.closeWindow(false);
-                    PaintStatHelper.statRemoveResult(this.config, viewModel.getSessionId(), result.resultPath, viewModel.getEntry(), viewModel.getSource(), viewModel);
+                    panel.exitWindow(false);
+                    PaintStatHelper.statRemoveResult(this.config, config.getSessionId(), result.resultPath, config.getEntry(), config.get(ConfigKeys.source, null), viewModel);
                 } else {
                     ULog.e("PaintRemoveWindowPresenter", "getResultList size == 0");
                 }
@@ -390,6 +391,32 @@ public class PaintRemovePresenter {
         // Ends any login-driven flow, so later member-info notifications are ignored until the
         // next click.
         loginResult = null;
+    }
+
+    /** Hides the guides of the window, as any removal or crop starts. */
+    public void hideGuide() {
+        viewModel.getHideGuideEvent().post(null);
+    }
+
+    /** Shows the free uses left, once the window is open. */
+    public void init() {
+        onVipCheckResult(this, MemberManager2.isVip());
+    }
+
+    /**
+     * The window is closing: the caller hears the result (null when the user left without one)
+     * and no login or member change resumes a click any more.
+     */
+    public void release(RemoveItem result) {
+        sendResultToCaller(result);
+        loginResult = null;
+    }
+
+    /** Starts the removal that failed again. */
+    public void retry() {
+        if (removeTask != null) {
+            removeTask.start();
+        }
     }
 
     public void increaseClickCount() {
@@ -412,10 +439,10 @@ public class PaintRemovePresenter {
             return;
         }
         HashMap<String, String> statParams = new HashMap<>();
-        statParams.put("multi_combine", config.isMultiCombine() ? "1" : "0");
-        String uploadBizId = config.getUploadBizId();
-        String title = config.getTitle();
-        String itemId = config.getItemId();
+        statParams.put("multi_combine", config.isMultiFrame() ? "1" : "0");
+        String uploadBizId = config.getBizType();
+        String title = config.getFileName();
+        String itemId = config.getTaskId();
         String pageId = config.getPageId();
         ValueCallback2<FreeCostResult> result = new ValueCallback2<FreeCostResult>() {
             private static transient ISurgeon $surgeonFlag;
@@ -426,7 +453,7 @@ public class PaintRemovePresenter {
                 if (InstrumentAPI.support(iSurgeonFlag, "1")) {
                     iSurgeonFlag.surgeon$dispatch("1", new Object[]{this, value});
                 } else if (value.state != SvipFreeCostCommonLayout.State.NEED_PAY) {
-                    viewModel.getFreeCostResult().postValue(value);
+                    viewModel.getFreeCostLive().postValue(value);
                 }
             }
         };
@@ -449,7 +476,7 @@ public class PaintRemovePresenter {
                 if (MemberManager2.isVip()) {
                     doRemove();
                 } else {
-                    if (config.isVipOnly() || (!config.isSingleTool() && hasWatermarkOrHandwriting())) {
+                    if (config.isAiRemover() || (!config.isSingleMode() && hasWatermarkOrHandwriting())) {
                         reportRemoveStat();
                     } else {
                         checkExportCost();
@@ -459,7 +486,7 @@ public class PaintRemovePresenter {
                 onMemberActivated();
             }
             // The VIP state is posted for every handled notification.
-            viewModel.getVipState().post(MemberManager2.isVip());
+            viewModel.getVipStateChanged().post(MemberManager2.isVip());
         }
     }
 
@@ -470,7 +497,7 @@ public class PaintRemovePresenter {
         }
         // Matches remove types by substring and skips null entries. One watermark or handwriting
         // removal in any layer is enough.
-        List<PageItem> items = this.viewModel.getResultList();
+        List<PageItem> items = this.viewModel.getPageItems();
         for (PageItem item : items) {
             String path = item.getRemoveTypes();
             if (path != null) {
@@ -496,10 +523,10 @@ public class PaintRemovePresenter {
             ThreadManager.execute(() -> {
                 // Failures are swallowed so that collecting stats cannot interrupt the click.
                 try {
-                    List<PageItem> results = viewModel.getResultList();
+                    List<PageItem> results = viewModel.getPageItems();
                     if (results.size() > 0) {
                         final PageItem result = results.get(results.size() - 1);
-                        PaintStatHelper.statRemoveClick(config, viewModel.getSessionId(), result.resultPath, viewModel.getEntry(), viewModel.getSource(), viewModel);
+                        PaintStatHelper.statRemoveClick(config, config.getSessionId(), result.resultPath, config.getEntry(), config.get(ConfigKeys.source, null), viewModel);
                     }
                 } catch (Exception ignored) {
                 }
@@ -514,7 +541,7 @@ public class PaintRemovePresenter {
             CameraAccountManager.LoginState loginState = CameraAccountManager.getInstance().getLoginState();
             if (loginState != CameraAccountManager.LoginState.UNLOGGED) {
                 loginResult = Boolean.TRUE;
-                if (config.isVipOnly() || (!config.isSingleTool() && hasWatermarkOrHandwriting())) {
+                if (config.isAiRemover() || (!config.isSingleMode() && hasWatermarkOrHandwriting())) {
                     reportRemoveStat();
                 } else {
                     checkExportCost();
@@ -542,7 +569,7 @@ public class PaintRemovePresenter {
                 data.add(Boolean.FALSE);
                 AccountDefine.LoginSource loginSource = ExportStatMapper.getStatType(null);
                 // Export mode overrides the mapped login source.
-                if (config.isExportMode()) {
+                if (config.isExport()) {
                     loginSource = AccountDefine.LoginSource.SCAN_EXPORT;
                 }
                 data.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG,
@@ -567,16 +594,16 @@ public class PaintRemovePresenter {
             iSurgeonFlag.surgeon$dispatch("7", new Object[]{this});
             return;
         }
-        List<PageItem> results = viewModel.getResultList();
+        List<PageItem> results = viewModel.getPageItems();
         if (results.size() > 0) {
             final PageItem result = results.get(results.size() - 1);
-            PaintStatHelper.statPurchaseShow(config, viewModel.getSessionId(), result.resultPath, viewModel.getEntry(), viewModel.getSource(), viewModel.hasUsedBrush()
+            PaintStatHelper.statPurchaseShow(config, config.getSessionId(), result.resultPath, config.getEntry(), config.get(ConfigKeys.source, null), viewModel.hasUsedBrush()
                     , viewModel.hasUsedLasso(), viewModel.hasUsedAutoSelect(), viewModel.hasUsedUndo());
         }
 
         HashMap<String, String> statParams = new HashMap<>();
-        statParams.put("multi_combine", config.isMultiCombine() ? "1" : "0");
-        String itemId = config.getItemId();
+        statParams.put("multi_combine", config.isMultiFrame() ? "1" : "0");
+        String itemId = config.getTaskId();
         String pageId = config.getPageId();
         MemberManager2.showPurchasePanel(AppContextHolder.getContext(), costPanel.getVipType(), itemId, pageId, statParams, isSvip -> onMemberActivated());
     }
@@ -595,7 +622,7 @@ public class PaintRemovePresenter {
      * is not read.
      */
     public static void onVipCheckResult(PaintRemovePresenter paintRemovePresenter, Boolean bool) {
-        if (!paintRemovePresenter.config.isVipOnly()) {
+        if (!paintRemovePresenter.config.isAiRemover()) {
             paintRemovePresenter.queryFreeCost();
         }
     }

@@ -5,7 +5,7 @@ import com.alrivik.feature.study.main.paint.viewmodel.PageItem;
 import functional.Consumer2;
 
 /**
- * Writes the received path into the layer's secondaryPath.
+ * Writes the received path (the picture's file) into the layer's disk path.
  */
 public final class SecondaryPathSetter
 implements Consumer2 {
@@ -18,6 +18,6 @@ implements Consumer2 {
     @Override
     public final void accept(Object object) {
         String string = (String)object;
-        this.layer.secondaryPath = string;
+        this.layer.diskPath = string;
     }
 }

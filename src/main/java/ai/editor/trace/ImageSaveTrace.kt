@@ -11,7 +11,7 @@ object ImageSaveTrace {
      * @param traceId 链路ID
      */
     @JvmStatic
-    fun endSaveSpan(traceId: String) {
+    fun startSaveSpan(traceId: String) {
         TraceSpanFactory.createSpan("span_save_image", "span_save_image", traceId, "as_ai_editor_trace").k()
     }
 

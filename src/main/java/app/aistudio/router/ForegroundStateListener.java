@@ -6,10 +6,11 @@ import com.talvovex.home.ASHomeModelAdapter;
 import com.alrivik.config.RuntimeSettings;
 
 import appcontext.ActivityHolder;
+import appstate.AppStateMonitor;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class ForegroundStateListener implements ActivityHolder.ForegroundListener {
+public final class ForegroundStateListener implements ActivityHolder.ForegroundListener, AppStateMonitor.Listener {
     @Override
     public void onActivityDestroyed(@Nullable final Activity activity) {
     }
@@ -23,7 +24,7 @@ public final class ForegroundStateListener implements ActivityHolder.ForegroundL
         else {
             n = 0;
         }
-        ASHomeModelAdapter.pushUpdateDevice$default(n, null, 2, null);
+        ASHomeModelAdapter.pushUpdateDevice(n, null);
         RuntimeSettings.sIsForeground = b;
     }
 

@@ -2,7 +2,9 @@ package app.aistudio.router;
 
 import com.uc.base.jssdk.JsSdkBridge;
 
-public final class JsApiRegistrar {
+import webbridge.WebJSApiRegister;
+
+public final class JsApiRegistrar implements WebJSApiRegister {
 
     public void registerJsApis() {
         JsSdkBridge bridge = JsSdkBridge.getInstance();

@@ -49,7 +49,7 @@ class UrlInterceptor : MellaZoPresenter {
                     } else {
                         queryMap["enter_from"]
                     }
-                    parameters["tabId"] = queryMap["tabId"]
+                    extraParams["tabId"] = queryMap["tabId"]
                 }
                 MessageBus.getInstance().postMessage(MessageDef.MSG_AI_STUDIO_HOME_WINDOW_OPEN, 0, 0, openParams)
                 return true
@@ -146,7 +146,7 @@ class UrlInterceptor : MellaZoPresenter {
         try {
             val spaceItemContent = JsonCodec.json()
                 .decodeFromString<SpaceItemContent>(args.toString())
-            return MivoViaPreviewController.postOpenMessage(
+            return MivoViaPreviewController.openPreviewVideo(
                 SpaceItem(content = spaceItemContent),
                 args.optString("fp_from"),
                 false

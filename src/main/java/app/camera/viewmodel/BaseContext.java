@@ -20,11 +20,16 @@ import java.util.Map;
 public class BaseContext {
 
     protected final Context context;
-    protected final StudyCameraWindowConfig config;
+    protected StudyCameraWindowConfig config;
     protected final Map<Class<?>, Object> serviceMap = new HashMap<>();
 
     public BaseContext(@NonNull Context context, @NonNull StudyCameraWindowConfig config) {
         this.context = context;
+        this.config = config;
+    }
+
+    /** A new config for the window, e.g. when the camera is opened again with other params. */
+    public void setConfig(@NonNull StudyCameraWindowConfig config) {
         this.config = config;
     }
 

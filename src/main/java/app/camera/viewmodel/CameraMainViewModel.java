@@ -149,11 +149,30 @@ public class CameraMainViewModel implements CameraMainLifecycle {
     }
 
     private final ClickCallback<TopBarLogoType> topBarLogo = new ClickCallback<>();
+    private final MutableLiveData<Boolean> selfieTipVisible;
+    private final ClickCallback<Object> tabShownEvent;
+    private final MutableLiveData<Integer> selfieState;
+
     public CameraMainViewModel(Context context, StudyCameraWindowConfig configStore) {
         this.configStore = configStore;
-        new MutableLiveData<>(false);
-        new ClickCallback<>();
-        new MutableLiveData<>();
+        selfieTipVisible = new MutableLiveData<>(false);
+        tabShownEvent = new ClickCallback<>();
+        selfieState = new MutableLiveData<>();
+    }
+
+    /** Whether the selfie tip shows; starts false. */
+    public MutableLiveData<Boolean> getSelfieTipVisible() {
+        return selfieTipVisible;
+    }
+
+    /** Told each time the tab is shown. */
+    public ClickCallback<Object> getTabShownEvent() {
+        return tabShownEvent;
+    }
+
+    /** The selfie camera record state: 1 after a switch to the other camera, else 0; unset at first. */
+    public MutableLiveData<Integer> getSelfieState() {
+        return selfieState;
     }
 
     // ---- setting panel ----
@@ -447,5 +466,24 @@ public class CameraMainViewModel implements CameraMainLifecycle {
 
     public MutableLiveData<Boolean> getRotateButtonState() {
         return rotateButtonState;
+    }
+
+    /** The tab's option flag (TabLayoutConfigBuilder.getBoolFlagB), as the active tab set it. */
+    private final ClickCallback<Boolean> boolFlagB = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> learnCenterEvent = new ClickCallback<>();
+    private final ClickCallback<CameraEventHub.StudyMainEvent> searchPageEnterEvent = new ClickCallback<>();
+
+    public ClickCallback<Boolean> getBoolFlagB() {
+        return boolFlagB;
+    }
+
+    /** Asks to open the learn-center page. */
+    public ClickCallback<CameraEventHub.StudyMainEvent> getLearnCenterEvent() {
+        return learnCenterEvent;
+    }
+
+    /** Asks to enter the search page. */
+    public ClickCallback<CameraEventHub.StudyMainEvent> getSearchPageEnterEvent() {
+        return searchPageEnterEvent;
     }
 }

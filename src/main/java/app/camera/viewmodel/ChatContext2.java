@@ -10,13 +10,16 @@ import com.alrivik.feature.study.main.request.RequestService;
 
 import cameraparams.ConfigKeys;
 
+import app.study.camera2.StudyCameraLifecycleListener;
+import com.alrivik.feature.study.main.CameraMainLifecycle;
+
 import livedata.ClickCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class ChatContext2 extends BaseContext {
+public class ChatContext2 extends BaseContext implements StudyCameraLifecycleListener {
     private final Map<String, Object> params;
 
 
@@ -102,6 +105,46 @@ public class ChatContext2 extends BaseContext {
             return new HashMap<>();
         }
         return (Map<String, String>) chatParamObj;
+    }
+
+    /** The window's lifecycle, handed on to its view models that follow it. */
+    @Override
+    public void onCreate2() {
+        for (CameraMainLifecycle model : lifecycleModels()) {
+            model.onCreate();
+            model.onStart();
+        }
+    }
+
+    @Override
+    public void onResume3() {
+        for (CameraMainLifecycle model : lifecycleModels()) {
+            model.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        for (CameraMainLifecycle model : lifecycleModels()) {
+            model.onPause();
+        }
+    }
+
+    @Override
+    public void onStop4() {
+        for (CameraMainLifecycle model : lifecycleModels()) {
+            model.onStop();
+        }
+    }
+
+    private synchronized java.util.List<CameraMainLifecycle> lifecycleModels() {
+        java.util.List<CameraMainLifecycle> models = new java.util.ArrayList<>();
+        for (Object model : serviceMap.values()) {
+            if (model instanceof CameraMainLifecycle) {
+                models.add((CameraMainLifecycle) model);
+            }
+        }
+        return models;
     }
 
     @Override

@@ -13,14 +13,34 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import app.lifecycle4.ControllerHolder;
 
+import cg.ServiceHolder;
+
 import messageids.CloudDriveMsgIds;
-import clouddrivemsg.ToolbarMsgIds;
 
 /**
  * Binds cloud drive controllers to the message and notification ids they handle, then registers
  * the send and mutual-transfer dialog factories.
  */
-public final class CloudDriveMessageRegister extends ControllerHolder {
+public final class CloudDriveMessageRegister extends ControllerHolder
+        implements ServiceHolder.Host, ServiceHolder.ControllerRegister {
+
+    /** The cloud drive module is its own host: the controller registrar reaches this register through it. */
+    @Override
+    public ServiceHolder.ControllerRegister getControllerRegister() {
+        return this;
+    }
+
+    /** The binder the registrar hands over is held as the controller that onCancel registers into. */
+    @Override
+    public void setController(Object controller) {
+        onResult(controller);
+    }
+
+    @Override
+    public void registerControllers() {
+        onCancel();
+    }
+
     @Override
     public void onCancel() {
  
@@ -82,7 +102,7 @@ public final class CloudDriveMessageRegister extends ControllerHolder {
                     NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_MODEL_CHANGED,
                     NotificationDef.N_ON_CLOUD_DRIVE_MEMBER_TYPE_CHANGED,
                     NotificationDef.N_ACTIVITY_BACK_EXIT,
-                    ToolbarMsgIds.N_TOOLBAR_CHANGED,
+                    NotificationDef.N_ON_TOOLBAR_CONFIG_CHANGE,
                     NotificationDef.N_ON_VIDEO_PLAYER_FULLSCREEN_CHANGE,
                     NotificationDef.N_CLOUD_DRIVE_UPLOAD_STATE_CHANGED,
                     NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import app.clouddrive2.CloudDriveRouter
 import app.clouddrive2.StudyCallback
 import app.deeplink.DeeplinkRouter
-import bridge.StartupBridge
 import com.alibaba.fastjson.JSON
 import com.bririlin.clouddrive.flutter.CloudAppPlugin
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
@@ -12,6 +11,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.clouddrive.member.MemberIdentityModel
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import org.json.JSONObject
+import skimpl.StartupBridge
 import startup.StartupManager
 
 /**
@@ -85,7 +85,7 @@ class CloudDriveRouteAction(val item: IconGridAdapter.RouteConfig) : () -> Unit 
                 CloudAppPlugin.openSecretPage()
             } else if (item.routePath == "/meltabex/home") {
                 // Launches only when a startup config exists; otherwise the tap does nothing.
-                StartupManager.getConfig()?.startup?.let { (it as StartupBridge).launch(null, null, StudyCallback()) }
+                StartupManager.getConfig()?.startup?.let { (it as StartupBridge).mediaImageVideoAudio(null, null, StudyCallback()) }
             } else {
                 // The item's login requirement is passed on to the router.
                 CloudDriveRouter.openFlutterPage(item.routePath, emptyMap(), needLogin = item.isNeedLogin)

@@ -1,12 +1,12 @@
 package app.home.main;
 
 import com.meltabex.homepage.model.asset.AssetResult;
-import com.meltabex.homepage.model.asset.OnAssetUpdateListener;
+import com.meltabex.homepage.model.asset.AssetResultCallback;
 
 /**
  * @description: 资产刷新监听
  */
-public class AssetListener implements OnAssetUpdateListener {
+public class AssetListener implements AssetResultCallback {
     final HomePagePresenter presenter;
 
     AssetListener(HomePagePresenter presenter) {
@@ -14,7 +14,7 @@ public class AssetListener implements OnAssetUpdateListener {
     }
 
     @Override
-    public void onAssetUpdated(AssetResult assetResult) {
+    public void onResult(AssetResult assetResult) {
         // Every asset update is forwarded to the presenter's recent view.
         HomePagePresenter.showRecentView(presenter, assetResult);
     }

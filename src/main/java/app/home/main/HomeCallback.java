@@ -3,5 +3,5 @@ package app.home.main;
 /**
  * @description: 首页回调
  */
-public interface HomeCallback extends AssetActionListener {
+public interface HomeCallback extends AssetActionListener, contract.AssetPresenter {
 }

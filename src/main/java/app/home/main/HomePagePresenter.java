@@ -19,15 +19,14 @@ import com.meltabex.homepage.HomeLifecycleObserver;
 import com.meltabex.homepage.HomePresenter;
 import com.meltabex.homepage.SKHomeWindowContext;
 import com.meltabex.homepage.model.asset.AssetLoadState;
-import com.meltabex.homepage.model.asset.AssetModel;
 import com.meltabex.homepage.model.asset.AssetResult;
 import com.meltabex.homepage.model.asset.SKHomeAssetModel;
 import com.meltabex.homepage.model.diamond.DiamondMainModel;
 import com.meltabex.homepage.model.diamond.DiamondNaviModel;
 import com.meltabex.homepage.model.diamond.SKHomeDiamondConfig;
-import com.meltabex.homepage.model.navi.NaviConfigModel;
+import com.meltabex.homepage.model.navi.SKHomeNaviModel;
 import com.meltabex.homepage.model.navi.SKHomeNaviConfig;
-import com.meltabex.homepage.model.popactivity.PopActivity;
+import com.meltabex.homepage.model.popactivity.PopActivityItem;
 import com.meltabex.homepage.model.popactivity.PopActivityModel;
 import com.meltabex.homepage.model.search.SearchData;
 import com.meltabex.homepage.model.search.SearchItem;
@@ -41,7 +40,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.cameraasset.document.mainpage.MainPageDocContract;
 import com.alrivik.feature.cameraasset.document.mainpage.MainPageDocPresenter;
-import com.alrivik.feature.pop.PopLayerController;
+import com.alrivik.feature.pop.PopViewHost;
 import com.alrivik.feature.study.appComment.AppCommentManager;
 import com.alrivik.feature.study.main.member.MemberManager;
 import com.alrivik.feature.study.main.member.ScanMemberInfo;
@@ -60,11 +59,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.LoginModel;
-import account.LoginModelImpl;
+import lu.AssetBatchRunnable;
+import lu.IAccountPresenter;
 
-import core.AppState;
-import core.BaseMetaCache;
+import bridge.BaseMetaCache;
+import com.alrivik.config.RuntimeSettings;
 import bridge.BridgeRegistry;
 
 import diamond.DiamondActionListener;
@@ -80,14 +79,14 @@ import messaging.MessageBus;
 
 import app.notification.NotificationIds;
 
-import page.PageRoute;
+import page.PageItem;
 import locator.BaseView;
 
 import popactivity.PopActivitySource;
 
 import popup.PopActivityDialog;
 
-import recovery.RecoveryModel;
+import camerarecord.CameraRecord;
 
 import app.scan.ScanImportItem;
 import app.scan.ScanImportList;
@@ -97,11 +96,11 @@ import meltabex.search.SearchClickReporter;
 import meltabex.search.SearchWelfareManager;
 import meltabex.search.SearchWelfareSource;
 
-import stats.ClickThrottle;
+import ou.ClickThrottle;
 import stats.CompleteTask;
-import stats.DiamondStat;
+import homepage.track.HomeToolReporter;
 import stats.RecoveryStat;
-import stats.TopBannerStat;
+import homepage.track.TopBannerReporter;
 
 import topbanner.TopBannerListener;
 import topbanner.TopBannerManager;
@@ -116,7 +115,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
      * to this hook and skips its own body.
      */
     private static transient ISurgeon $surgeonFlag;
-    private final LoginModel loginModel;
+    private final IAccountPresenter loginModel;
     @Nullable
     private HomeViewContract homeView;
     private HomePresenter homeInfo;
@@ -127,14 +126,14 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
     private final DiamondMainModel diamondMainModel;
     private final DiamondNaviModel diamondNaviModel;
     private final TopBannerModel topBannerModel;
-    private final AssetModel assetModel;
+    private final SKHomeAssetModel assetModel;
     private MainPageDocContract docPresenter;
     private final AssetListContract assetListPresenter;
     private final PopActivitySource popActivityModel;
     @Nullable
     private PopActivityDialog popupView;
     private CameraCheckInManager checkInManager;
-    private PopLayerController popLayerHelper;
+    private PopViewHost popLayerHelper;
     private final CompleteTask delayedRunner;
 
     private Presenter diamondPresenter;
@@ -150,25 +149,25 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
      * Collects the shared models and builds the per-page presenters. Nothing touches the view
      * here; homeView stays null until onPresenterAttached.
      */
-    public HomePagePresenter(SKHomeWindowContext windowContext, Context appContext, LifecycleOwner lifecycleOwner, LoginModel accountModel, MainPageDocContract docPresenter) {
+    public HomePagePresenter(SKHomeWindowContext windowContext, Context appContext, LifecycleOwner lifecycleOwner, IAccountPresenter accountModel, MainPageDocContract docPresenter) {
         this.appContext = appContext;
         this.windowContext = windowContext;
         loginModel = accountModel;
         searchManager = SearchWelfareManager.getInstance();
-        NaviConfigModel.getInstance();
+        SKHomeNaviModel.getInstance();
         diamondMainModel = DiamondMainModel.getInstance();
         diamondNaviModel = DiamondNaviModel.getInstance();
         topBannerModel = TopBannerManager.getInstance();
         assetModel = new SKHomeAssetModel(accountModel);
         this.docPresenter = docPresenter;
-        assetListPresenter = new SKAssetListPresenter(windowContext, assetModel, appContext, accountModel, docPresenter, windowContext.getPageEntry());
+        assetListPresenter = new SKAssetListPresenter(windowContext, assetModel, appContext, accountModel, docPresenter, windowContext.getEntryType());
         popActivityModel = new PopActivityModel(accountModel);
         delayedRunner = new CompleteTask();
         recommendModel = new ScanImportList();
         guidePhotoPresenter = new GuidePhotoPresenter(accountModel, windowContext);
         similarAssetPresenter = new SimilarAssetPresenter(accountModel, windowContext);
-        mainPresenter = new HomeMainPresenter(accountModel, windowContext);
-        ((SKHomeAssetModel) assetModel).setOnAssetsChangedListener(items -> {
+        mainPresenter = new app.home.main.HomePresenter(accountModel, windowContext);
+        ((SKHomeAssetModel) assetModel).setListCallback(items -> {
             // Asset changes that arrive while no view is attached are dropped, not queued.
             if (homeView == null)
                 return;
@@ -191,12 +190,12 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             iSurgeon.surgeon$dispatch("39", new Object[]{homePagePresenter, assetResult});
             return;
         }
-        PopLayerController popLayerController = homePagePresenter.popLayerHelper;
-        if (popLayerController == null || popLayerController.getCurrentPop() == null) {
-            if (assetResult == null || !assetResult.isSuccess()) {
+        PopViewHost popLayerController = homePagePresenter.popLayerHelper;
+        if (popLayerController == null || popLayerController.getCurrentView() == null) {
+            if (assetResult == null || assetResult.getCode() != 0) {
                 return;
             }
-            List<AssetUiItem> items = assetResult.getItems();
+            List<AssetUiItem> items = assetResult.getAssets();
             if (items == null || items.isEmpty()) {
                 return;
             }
@@ -204,14 +203,14 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             AssetUiItem assetUiItem = null;
             // A strict greater-than keeps the first item on equal creation times.
             for (AssetUiItem assetUiItem2 : items) {
-                if (assetUiItem == null || assetUiItem2.getAsset().getNnCreatedTime() > assetUiItem.getAsset().getNnCreatedTime()) {
+                if (assetUiItem == null || assetUiItem2.getItem().getNnCreatedTime() > assetUiItem.getItem().getNnCreatedTime()) {
                     assetUiItem = assetUiItem2;
                 }
             }
             // Shows only when the view time is not after the creation time and the main notify
             // status is exactly 1. Any other status, or a view time later than creation, shows
             // nothing.
-            if (assetUiItem == null || assetUiItem.getAsset().getNnLViewTime() - assetUiItem.getAsset().getNnLCreateTime() > 0 || assetUiItem.getAsset().getMainNotifyStatus() != 1) {
+            if (assetUiItem == null || assetUiItem.getItem().getNnViewTime() - assetUiItem.getItem().getNnCreatedTime() > 0 || assetUiItem.getItem().getMainNotifyStatus() != 1) {
                 return;
             }
             HomeViewContract homeViewContract = homePagePresenter.homeView;
@@ -307,9 +306,9 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         if ((flags & 8) != 0) {
             return;
         }
-        int metaVersion = BaseMetaCache.metaVersion;
+        int metaVersion = BaseMetaCache.version;
         initFlags = flags | 8;
-        ValueCallback<SearchData> callback = searchData -> homeView.getTitleBar().setSearchData(searchData);
+        ValueCallback<SearchData> callback = searchData -> homeView.getTitleBar().onSearchDataChanged(searchData);
         ((SearchWelfareManager) searchManager).getSearchData(callback);
         ((SearchWelfareManager) searchManager).setListener(new PresenterHolder(this));
         // The pop-activity fetch waits 500 ms on ThreadManager queue 2 and is then posted again
@@ -340,7 +339,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
      * Shows, replaces or dismisses the pop-activity dialog. Nothing happens while the award dialog
      * is due.
      */
-    public static void showPopActivity(HomePagePresenter homePagePresenter, PopActivity popActivity) {
+    public static void showPopActivity(HomePagePresenter homePagePresenter, PopActivityItem popActivity) {
         final HomePagePresenter homePagePresenter2 = homePagePresenter;
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "15")) {
@@ -360,19 +359,27 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             // The dialog is created once and reused for later activities.
             if (homePagePresenter2.popupView == null) {
                 homePagePresenter2.popupView = new PopActivityDialog(homePagePresenter2.appContext);
-                homePagePresenter2.popupView.setActionListener(new PopActivityActionHandler(homePagePresenter2));
+                homePagePresenter2.popupView.setActionListener(new PopActivityListener(homePagePresenter2));
             }
             homePagePresenter2.popupView.prepare(popActivity, prepared -> {
                 // Only show if the page is visible and the activity is still the current one.
-                if (homePagePresenter2.visibleHomeInfo.isPageVisible() && ((PopActivityModel) homePagePresenter2.popActivityModel).getActivity().getValue() == popActivity) {
+                if (homePagePresenter2.visibleHomeInfo.isCurrentWindow() && ((PopActivityModel) homePagePresenter2.popActivityModel).getActivity().getValue() == popActivity) {
                     homePagePresenter2.popupView.show();
                 }
             });
         }
     }
 
+    static PopActivitySource getPopActivityModel(HomePagePresenter homePagePresenter) {
+        return homePagePresenter.popActivityModel;
+    }
+
+    static SKHomeWindowContext getWindowContext(HomePagePresenter homePagePresenter) {
+        return homePagePresenter.windowContext;
+    }
+
     public static void showSearchData(HomePagePresenter homePagePresenter, SearchData searchData) {
-        homePagePresenter.homeView.getTitleBar().setSearchData(searchData);
+        homePagePresenter.homeView.getTitleBar().onSearchDataChanged(searchData);
     }
 
     /**
@@ -386,13 +393,13 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             return;
         }
         SKHomeNaviConfig.More more = body.more;
-        PageRoute route = homeInfo.matchRoute(more.deeplink);
+        PageItem route = homeInfo.findPageByName(more.deeplink);
         if (route != null) {
-            homeInfo.openRoute(route, more.deeplink, null);
+            homeInfo.openDeepLink(route, more.deeplink, null);
         } else {
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL_BY_URLONLY, 0, 0, more.deeplink);
         }
-        DiamondStat.statMoreClick(windowContext, body.title);
+        HomeToolReporter.reportToolMoreClick(windowContext, body.title);
     }
 
     @Override
@@ -402,7 +409,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             iSurgeon.surgeon$dispatch("26", new Object[]{this, sKTopBannerData, sKTopBannerItem});
             return;
         }
-        TopBannerStat.statShow(windowContext, sKTopBannerData, sKTopBannerItem);
+        TopBannerReporter.reportTopBannerItemShow(windowContext, sKTopBannerData, sKTopBannerItem);
     }
 
     @Override
@@ -411,7 +418,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         if (InstrumentAPI.support(iSurgeon, "35")) {
             iSurgeon.surgeon$dispatch("35", new Object[]{this});
         } else {
-            BridgeRegistry.getWebPageBridge().onCancel();
+            BridgeRegistry.getWebPageBridge().dismiss();
         }
     }
 
@@ -420,7 +427,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "29")) {
             iSurgeon.surgeon$dispatch("29", new Object[]{this, searchData, searchItem});
-        } else if (((LoginModelImpl) loginModel).getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
+        } else if (((AssetBatchRunnable) loginModel).getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
             // The login message takes a list of three: a flag, the account definition, and the
             // string "2", in that order.
             ArrayList arrayList = new ArrayList();
@@ -444,16 +451,16 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         if (InstrumentAPI.support(iSurgeon, "25")) {
             iSurgeon.surgeon$dispatch("25", new Object[]{this, scanImportItem});
         } else if (scanImportItem.isEnabled()) {
-            ClickThrottle.record(windowContext, "convention");
+            ClickThrottle.trackEntry(windowContext, "convention");
             BridgeRegistry.getWebPageBridge().openConvention();
         } else {
-            PageRoute route = homeInfo.matchRoute(scanImportItem.getTitle());
+            PageItem route = homeInfo.findPageByName(scanImportItem.getTitle());
             if (route != null) {
-                homeInfo.openRoute(route, scanImportItem.getTitle(), null);
+                homeInfo.openDeepLink(route, scanImportItem.getTitle(), null);
             } else {
                 MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL_BY_URLONLY, 0, 0, scanImportItem.getTitle());
             }
-            DiamondStat.statOrganizeClick(windowContext, scanImportItem.getUrl());
+            HomeToolReporter.reportImportClick(windowContext, scanImportItem.getUrl());
         }
     }
 
@@ -467,7 +474,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             ((ItemClickCallback) diamondPresenter).setConfig(sKHomeDiamondConfig);
             Lifecycle lifecycle = homeView.getLifecycle();
             // The exposure stat runs once under the key "navi_show", tied to the view's lifecycle.
-            delayedRunner.runOnce("navi_show", lifecycle, () -> DiamondStat.statExposure(windowContext, DiamondStat.buildExposure(sKHomeDiamondConfig)));
+            delayedRunner.runOnce("navi_show", lifecycle, () -> HomeToolReporter.reportToolNamesShow(windowContext, HomeToolReporter.getDiamondToolNames(sKHomeDiamondConfig)));
         }
     }
 
@@ -485,7 +492,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
     }
 
     @Override
-    public void onAssetSelected(RecoveryModel.CameraRecordInfo cameraRecordInfo) {
+    public void onAssetSelected(CameraRecord.CameraRecordInfo cameraRecordInfo) {
         String str;
         String str2 = "";
         ISurgeon iSurgeon = $surgeonFlag;
@@ -493,51 +500,51 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             iSurgeon.surgeon$dispatch("41", new Object[]{this, cameraRecordInfo});
             return;
         }
-        ((SKHomeAssetModel) assetModel).acceptRecovery();
-        if (cameraRecordInfo == null || cameraRecordInfo.getRecord() == null) {
+        ((SKHomeAssetModel) assetModel).clearRecovery();
+        if (cameraRecordInfo == null || cameraRecordInfo.getSession() == null) {
             str = "";
         } else {
-            str = cameraRecordInfo.getRecord().type;
+            str = cameraRecordInfo.getSession().getBizType();
         }
         RecoveryStat.statAccept(windowContext, str);
         if (cameraRecordInfo != null) {
             // A missing file list counts as 0 files. A missing record leaves the type and time as
             // empty strings.
-            int size = cameraRecordInfo.getFiles() == null ? 0 : cameraRecordInfo.getFiles().size();
-            if (cameraRecordInfo.getRecord() != null) {
-                str = cameraRecordInfo.getRecord().type;
-                str2 = SKAssetItemView.formatTime(cameraRecordInfo.getRecord().getTime());
+            int size = cameraRecordInfo.getAllImages() == null ? 0 : cameraRecordInfo.getAllImages().size();
+            if (cameraRecordInfo.getSession() != null) {
+                str = cameraRecordInfo.getSession().getBizType();
+                str2 = SKAssetItemView.formatTime(cameraRecordInfo.getSession().getTimestamp());
             }
-            CameraRecoveryTracer.traceAccept(str, size, str2);
+            CameraRecoveryTracer.reportRecoveryClick(str, size, str2);
         }
         if (homeView.getRecoveryView() == null) {
             return;
         }
-        homeView.getRecoveryView().hide();
+        homeView.getRecoveryView().getView().setVisibility(android.view.View.GONE);
     }
 
     @Override
-    public void onAssetDeselected(RecoveryModel.CameraRecordInfo cameraRecordInfo) {
+    public void onAssetDeselected(CameraRecord.CameraRecordInfo cameraRecordInfo) {
         String str;
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "40")) {
             iSurgeon.surgeon$dispatch("40", new Object[]{this, cameraRecordInfo});
             return;
         }
-        ((SKHomeAssetModel) assetModel).rejectRecovery(new ValueCallbackAdapter(cameraRecordInfo));
-        if (cameraRecordInfo == null || cameraRecordInfo.getRecord() == null) {
+        ((SKHomeAssetModel) assetModel).recover(new ValueCallbackAdapter(cameraRecordInfo));
+        if (cameraRecordInfo == null || cameraRecordInfo.getSession() == null) {
             str = "";
         } else {
-            str = cameraRecordInfo.getRecord().type;
+            str = cameraRecordInfo.getSession().getBizType();
         }
         RecoveryStat.statReject(windowContext, str);
         if (cameraRecordInfo != null) {
-            CameraRecoveryTracer.traceReject(str, cameraRecordInfo.getFiles() == null ? 0 : cameraRecordInfo.getFiles().size(), cameraRecordInfo.getRecord() == null ? "" : SKAssetItemView.formatTime(cameraRecordInfo.getRecord().getTime()));
+            CameraRecoveryTracer.reportRecoveryClose(str, cameraRecordInfo.getAllImages() == null ? 0 : cameraRecordInfo.getAllImages().size(), cameraRecordInfo.getSession() == null ? "" : SKAssetItemView.formatTime(cameraRecordInfo.getSession().getTimestamp()));
         }
         if (homeView.getRecoveryView() == null) {
             return;
         }
-        homeView.getRecoveryView().hide();
+        homeView.getRecoveryView().getView().setVisibility(android.view.View.GONE);
     }
 
     @Override
@@ -552,7 +559,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             if (homeView == null || homeView.getTopBanner() == null) {
                 return;
             }
-            homeView.getTopBanner().onForegroundChanged(AppState.foreground);
+            homeView.getTopBanner().onForegroundChanged(RuntimeSettings.sIsForeground);
         } else if (what == NotificationDef.ACCOUNT_LOGIN_SUCCESS) {
             refreshMemberTitle();
         } else if (what == NotificationDef.ACCOUNT_LOGOUT_SUCCESS) {
@@ -586,7 +593,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             BridgeRegistry.getWebPageBridge().checkNaviState(bool -> {
                 if (!bool || homeView == null || homeView.getTitleBar() == null) {
                 } else {
-                    homeView.getTitleBar().showBadge(true);
+                    homeView.getTitleBar().setNaviAdded(true);
                 }
             });
         }
@@ -599,13 +606,13 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             iSurgeon.surgeon$dispatch("32", new Object[]{this, item});
             return;
         }
-        PageRoute route = homeInfo.matchRoute(item.url);
+        PageItem route = homeInfo.findPageByName(item.url);
         if (route != null) {
-            homeInfo.openRoute(route, item.url, null);
+            homeInfo.openDeepLink(route, item.url, null);
         } else {
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL_BY_URLONLY, 0, 0, item.url);
         }
-        DiamondStat.statItemClick(windowContext, item.name);
+        HomeToolReporter.reportToolClick(windowContext, item.name);
     }
 
     @Override
@@ -647,7 +654,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         } else if (TextUtils.isEmpty(sKTopBannerItem.getDeeplink())) {
         } else {
             MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL_BY_URLONLY, 0, 0, sKTopBannerItem.getDeeplink());
-            TopBannerStat.statClick(windowContext, sKTopBannerData, sKTopBannerItem);
+            TopBannerReporter.reportTopBannerItemClick(windowContext, sKTopBannerData, sKTopBannerItem);
         }
     }
 
@@ -738,7 +745,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
                 AssetLoadState assetLoadState = new AssetLoadState();
                 assetLoadState.setLoading(true);
                 assetLoadState.setCached(true);
-                ((SKHomeAssetModel) assetModel).loadAssets(assetLoadState, new AssetListener(this));
+                ((SKHomeAssetModel) assetModel).refresh(assetLoadState, new AssetListener(this));
             }
         } else if (checkInManager != null) {
             checkInManager.cancelCheckIn();
@@ -780,7 +787,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             long flags = initFlags;
             if ((flags & 16) == 0) {
                 initFlags = flags | 16;
-                int metaVersion = BaseMetaCache.metaVersion;
+                int metaVersion = BaseMetaCache.version;
                 ((TopBannerManager) topBannerModel).load();
                 SKTopBannerData bannerData = ((TopBannerManager) topBannerModel).getData();
                 homeView.setTopBanner(bannerData);
@@ -793,7 +800,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         } else {
             long flags2 = initFlags;
             if ((flags2 & 64) == 0) {
-                int metaVersion2 = BaseMetaCache.metaVersion;
+                int metaVersion2 = BaseMetaCache.version;
                 initFlags = flags2 | 64;
                 // The listener and view go on before setConfig, so the first config is rendered
                 // and clicks are routed.
@@ -804,7 +811,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
                 SKHomeDiamondConfig mainConfig = diamondMainModel.getConfig();
                 ((ItemClickCallback) diamondPresenter).setConfig(mainConfig);
                 diamondMainModel.setListener(new WeakReference<>(this));
-                DiamondStat.statExposure(sKHomeWindowContext, DiamondStat.buildExposure(mainConfig));
+                HomeToolReporter.reportToolNamesShow(sKHomeWindowContext, HomeToolReporter.getDiamondToolNames(mainConfig));
             }
         }
         if (InstrumentAPI.support($surgeonFlag, "5")) {
@@ -813,7 +820,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         } else {
             long flags3 = initFlags;
             if ((flags3 & 128) == 0) {
-                int metaVersion3 = BaseMetaCache.metaVersion;
+                int metaVersion3 = BaseMetaCache.version;
                 initFlags = flags3 | 128;
                 diamondNaviModel.load();
                 SKHomeDiamondConfig naviConfig = diamondNaviModel.getConfig();
@@ -828,7 +835,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             long flags4 = initFlags;
             if ((flags4 & 32) == 0) {
                 initFlags = flags4 | 32;
-                int metaVersion4 = BaseMetaCache.metaVersion;
+                int metaVersion4 = BaseMetaCache.version;
                 homeView.showOrganizeItems(((ScanImportList) recommendModel).getItems());
             }
         }
@@ -844,7 +851,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         // A new pop-layer controller is built on every attach that has a pop layer. Without a pop
         // layer the old controller, if any, stays in place.
         if (homeView.getPopLayer() != null) {
-            popLayerHelper = new PopLayerController(homeView.getPopLayer(), homeView);
+            popLayerHelper = new PopViewHost(homeView.getPopLayer(), homeView);
         }
         ISurgeon iSurgeon3 = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon3, "9")) {
@@ -892,7 +899,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         if (InstrumentAPI.support(iSurgeon, "33")) {
             iSurgeon.surgeon$dispatch("33", new Object[]{this});
         } else {
-            ((HomeMainPresenter) mainPresenter).onVipClick();
+            ((app.home.main.HomePresenter) mainPresenter).onVipClick();
         }
     }
 }

@@ -22,8 +22,8 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
 
 import locator.BaseView;
-import homemodel.HomeModel;
-import homemodel.HomeModelImpl;
+import lu.AssetBatchRunnable;
+import lu.IAccountPresenter;
 import messaging.MessageBus;
 import app.scan.ScanImportItem;
 
@@ -35,9 +35,9 @@ import java.util.HashMap;
  */
 public class HomePresenter implements HomeView {
 
-    private final HomeModel model;
+    private final IAccountPresenter model;
 
-    public HomePresenter(HomeModel model, SKHomeWindowContext skHomeGlobalContext) {
+    public HomePresenter(IAccountPresenter model, SKHomeWindowContext skHomeGlobalContext) {
         this.model = model;
     }
 
@@ -52,7 +52,7 @@ public class HomePresenter implements HomeView {
     }
 
     @Override
-    public void onPageShown(com.meltabex.homepage.SKHomePresenter presenter) {
+    public void onPageShown(com.meltabex.homepage.HomePresenter presenter) {
 
     }
 
@@ -72,7 +72,7 @@ public class HomePresenter implements HomeView {
     }
 
     @Override
-    public void onPageHidden(com.meltabex.homepage.SKHomePresenter presenter) {
+    public void onPageHidden(com.meltabex.homepage.HomePresenter presenter) {
 
     }
 
@@ -106,7 +106,7 @@ public class HomePresenter implements HomeView {
     public void onVipClick() {
         // The model must be a HomeModelImpl, or this cast throws ClassCastException. Only UNLOGGED
         // leads to login; every other state goes to the purchase page.
-        if (((HomeModelImpl) model).getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
+        if (((AssetBatchRunnable) model).getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
             // The payload is positional: a false flag, then the login definition, then the string
             // "2". Keep this order.
             ArrayList<Object> arrayList = new ArrayList<>();

@@ -14,7 +14,7 @@ import contract.DiamondAreaView;
 import diamond.DiamondNaviView;
 import guideassets.OrganizeAssetsGuideView;
 import guidephoto.GuideView;
-import locator.BaseView;
+import page.PageContent;
 import recent.RecentView;
 import app.view.ViewContainer;
 import app.scan.ScanImportItem;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * @description: 首页视图契约，定义首页需要的UI操作方法。
  */
-public interface HomeViewContract extends BaseView {
+public interface HomeViewContract extends PageContent {
     /**
      * 显示资产列表
      */

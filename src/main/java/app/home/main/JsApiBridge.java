@@ -5,14 +5,14 @@ import org.json.JSONObject;
 import bridge.BridgeRegistry;
 import jsapi.JsApiHandler;
 import jsapi.JsApiCallback;
-import textutil.TextHelper;
+import util.StringUtils2;
 
 public class JsApiBridge implements JsApiHandler {
     @Override
     public String execute(String api, JSONObject jsonObject, int callbackId, String callbackFunc, JsApiCallback callback) {
         // Only meltabex.closeMainPage has an effect; every other api name is ignored.
-        if (TextHelper.isEqual(api, "meltabex.closeMainPage")) {
-            BridgeRegistry.getWebPageBridge().closeMainPage();
+        if (StringUtils2.isEqual(api, "meltabex.closeMainPage")) {
+            BridgeRegistry.getWebPageBridge().dismiss();
         }
         // Always returns an empty string, whatever the api.
         return "";

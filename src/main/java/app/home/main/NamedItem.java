@@ -1,11 +1,11 @@
 package app.home.main;
 
-import homebase.NamedBase;
+import page.PageItem;
 
 /**
- * Adds nothing to NamedBase; only the name is passed up.
+ * The main (capture) page of the scan home; adds nothing to PageItem, only the name (page id) is passed up.
  */
-public class NamedItem extends NamedBase {
+public class NamedItem extends PageItem {
     public NamedItem(String name) {
         super(name);
     }

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.meltabex.homepage.model.popactivity.PopActivity;
-import com.meltabex.homepage.model.popactivity.PopActivityModelImpl;
+import com.meltabex.homepage.model.popactivity.PopActivityItem;
+import com.meltabex.homepage.model.popactivity.PopActivityModel;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
 import bridge.BridgeRegistry;
-import homestat.PopActivityStat;
+import homepage.track.TopBannerReporter;
 import popactivityview.PopActivityCallback;
 
 /**
@@ -22,26 +22,26 @@ public class PopActivityListener implements PopActivityCallback {
         this.presenter = presenter;
     }
 
-    public void onPopShown(@NonNull PopActivity popActivity) {
+    public void onPopShown(@NonNull PopActivityItem popActivity) {
         // A web window opens only for a non-empty target URL; the model update and the stat happen
         // either way.
         if (!TextUtils.isEmpty(popActivity.getData().target_url)) {
             WebWindowParams params = new WebWindowParams();
             params.tabId = popActivity.getData().target_url;
             params.pageType = 1;
-            BridgeRegistry.getWebPageBridge().openWebWindow(params, false);
+            BridgeRegistry.getWebPageBridge().showWindow(params, false);
         }
-        ((PopActivityModelImpl) HomePagePresenter.getPopActivityModel(presenter)).handlePopShown(popActivity);
-        PopActivityStat.statShown(HomePagePresenter.getWindowContext(presenter), popActivity);
+        ((PopActivityModel) HomePagePresenter.getPopActivityModel(presenter)).handlePopShown(popActivity);
+        TopBannerReporter.reportPopActivityShow(HomePagePresenter.getWindowContext(presenter), popActivity);
     }
 
-    public void onPopDismissed(@NonNull PopActivity popActivity) {
-        ((PopActivityModelImpl) HomePagePresenter.getPopActivityModel(presenter)).handlePopDismissed(popActivity);
-        PopActivityStat.statDismissed(HomePagePresenter.getWindowContext(presenter), popActivity);
+    public void onPopDismissed(@NonNull PopActivityItem popActivity) {
+        ((PopActivityModel) HomePagePresenter.getPopActivityModel(presenter)).handlePopDismissed(popActivity);
+        TopBannerReporter.reportPopActivityClose(HomePagePresenter.getWindowContext(presenter), popActivity);
     }
 
-    public void onPopClicked(@NonNull PopActivity popActivity) {
-        ((PopActivityModelImpl) HomePagePresenter.getPopActivityModel(presenter)).handlePopClicked(popActivity);
-        PopActivityStat.statClicked(HomePagePresenter.getWindowContext(presenter), popActivity);
+    public void onPopClicked(@NonNull PopActivityItem popActivity) {
+        ((PopActivityModel) HomePagePresenter.getPopActivityModel(presenter)).handlePopClicked(popActivity);
+        TopBannerReporter.reportPopActivityClick(HomePagePresenter.getWindowContext(presenter), popActivity);
     }
 }

@@ -1,16 +1,16 @@
 package app.home.main;
 
-import com.meltabex.homepage.model.popactivity.PopActivityModelImpl;
+import com.meltabex.homepage.model.popactivity.PopActivityModel;
 
-import popactivitymodel.PopActivityModel;
+import popactivity.PopActivitySource;
 
 /**
  * @description: 弹窗任务
  */
 public final class PopActivityRunnable implements Runnable {
-    public final PopActivityModel target;
+    public final PopActivitySource target;
 
-    public PopActivityRunnable(PopActivityModel target) {
+    public PopActivityRunnable(PopActivitySource target) {
         this.target = target;
     }
 
@@ -19,6 +19,6 @@ public final class PopActivityRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ((PopActivityModelImpl) target).tryShowPopActivity();
+        ((PopActivityModel) target).tryShowPopActivity();
     }
 }

@@ -21,7 +21,7 @@ public final class ValueCallbackAdapter implements ValueCallback2 {
         // Any non-null value opens the stored record. The value itself is only checked; a value of
         // another type throws ClassCastException.
         if ((RecoveryInfo) value != null) {
-            BridgeRegistry.getWebPageBridge().openRecord(callback);
+            BridgeRegistry.getWebPageBridge().openEditWindow(callback);
         }
     }
 }

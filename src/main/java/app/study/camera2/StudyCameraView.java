@@ -12,7 +12,7 @@ import app.camera.contract.ExtendedPageInfo;
  */
 public interface StudyCameraView extends ExtendedPageInfo {
 
-    AbsWindow getWindow();
+    AbsWindow getAbsWindow();
 
     SKCameraPreviewView getPreviewView();
 

@@ -3,7 +3,10 @@ package app.study.camera2;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 
+import java.util.List;
 import java.util.Map;
+
+import app.scan.model.PaperPageNode;
 
 /**
  * Window-side contract for the study camera. It binds the view, toggles scan and switch, and takes
@@ -22,4 +25,14 @@ public interface StudyCameraWindowHost extends WindowCallbacks, StudyCameraListe
     Map<String, String> getExtraParams();
 
     boolean isCapturing();
+
+    /** The pages a capture task holds changed, or one was selected. */
+    void updatePages(List<PaperPageNode> pages);
+
+    void select(PaperPageNode page);
+
+    /** The capture task's pages were handed on, or the task ended without them. */
+    void submit(List<PaperPageNode> pages, String source);
+
+    void cancel();
 }

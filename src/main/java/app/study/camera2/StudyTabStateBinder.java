@@ -85,7 +85,7 @@ public class StudyTabStateBinder {
             cameraMainViewModel.getScanEnabled().setValue(layoutConfig.getScanEnabled());
             cameraMainViewModel.getGuideShown().setValue(layoutConfig.getGuideShown());
             cameraMainViewModel.getTrimEnabled().setValue(layoutConfig.getTrimEnabled());
-            cameraMainViewModel.getShowTabBar().setValue(layoutConfig.getShowTabBar());
+            cameraMainViewModel.getTabBarVisibleEvent().setValue(layoutConfig.getShowTabBar());
             cameraMainViewModel.getTopBarLogo().postUpdate(layoutConfig.getTopBarLogo());
             cameraMainViewModel.getAutoCaptureEnabled().setValue(layoutConfig.getAutoCaptureEnabled());
             cameraMainViewModel.getNightModeEnabled().setValue(layoutConfig.getNightModeEnabled());
@@ -108,7 +108,7 @@ public class StudyTabStateBinder {
                 ((CameraPresenter) iStudyCameraSession).switchCaptureMode(1);
                 this.chatContext.getViewModel(CameraControlVModel.class).getCameraFacing().setValue(1);
                 this.chatContext.getViewModel(CameraControlVModel.class).setFlashMode(tabCameraConfig.getFlashMode());
-                ((CameraPresenter) iStudyCameraSession).setCameraMode(tabCameraConfig.getCameraMode());
+                this.chatContext.getViewModel(CameraControlVModel.class).getCameraModeLiveData().setValue(tabCameraConfig.getCameraMode());
                 this.chatContext.getViewModel(CameraControlVModel.class).getFlashAvailable().setValue(tabCameraConfig.getFlashAvailable());
                 this.chatContext.getViewModel(CameraControlVModel.class).setZoomEnabled(tabCameraConfig.getZoomEnabled());
             }

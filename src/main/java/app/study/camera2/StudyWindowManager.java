@@ -50,6 +50,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ui.edittext.ContextMenuItem;
 
 import java.util.HashMap;
+import app.scan.model.PaperPageNode;
 import java.util.List;
 import java.util.Map;
 
@@ -64,13 +65,13 @@ import app.camera.viewmodel.ScanTabModel;
 import cameraparams.ConfigKeys;
 import debuglog.DebugLogger;
 import homelayer.HomeLayerVModel;
-import permission.StudyState;
+import studystate.StudyState;
 import startup.StudyStartup;
 import stats.CameraStatsReporter;
 import stat.NativeSearchStat;
 import wd2.PerfTrace;
 import stat.PermissionLogger;
-import studytopic.StudyTopicStore;
+import base64.trace.CameraTabMapper;
 import tabmodel.TabModel;
 import windowstate.WindowStateHelper;
 
@@ -167,7 +168,7 @@ public class StudyWindowManager implements StudyCameraWindowHost, SensorEventLis
 
         // "open" and "close" switch the torch and the privacy popup flag together. Any other
         // action is only reported.
-        mCameraViewModel.getViewModel(CameraMainViewModel.class).getFlashEvent().observeEvent(mPelteZaOwner, action -> {
+        mCameraViewModel.getViewModel(CameraMainViewModel.class).getFlashClickEvent().observeEvent(mPelteZaOwner, action -> {
             if (TextUtils.equals(action.getAction(), "open")) {
                 ((CameraPresenter) mCameraSession).setTorchEnabled(true);
                 mCameraViewModel.getViewModel(CameraMainViewModel.class).getPrivacyPopupShown().setValue(true);
@@ -194,11 +195,11 @@ public class StudyWindowManager implements StudyCameraWindowHost, SensorEventLis
                             mCameraViewModel.getViewModel(CameraSubTabVModel.class).getTabLiveData().getValue(),
                             mCameraViewModel.getConfig(), facingStr));
         });
-        viewModel.getViewModel(CameraMainViewModel.class).getCloseEvent().observeEvent(mPelteZaOwner, action -> {
+        viewModel.getViewModel(CameraMainViewModel.class).getCloseClickEvent().observeEvent(mPelteZaOwner, action -> {
             handleCloseAction(this, viewModel, action);
         });
         // Posted only once a view is bound; the title pair is applied later on the main thread.
-        viewModel.getViewModel(CameraMainViewModel.class).getQrCodeEvent().observeEvent(mPelteZaOwner, event -> {
+        viewModel.getViewModel(CameraMainViewModel.class).getScanClickEvent().observeEvent(mPelteZaOwner, event -> {
             if (mView != null) {
                 mCameraViewModel.getViewModel(ScanTabModel.class).getTitlePairState().postValue(new Pair<>(CameraSubTabID.QR_CODE.getTab(), CameraSubTabID.QR_CODE.getSubTab()));
             }
@@ -239,7 +240,7 @@ public class StudyWindowManager implements StudyCameraWindowHost, SensorEventLis
             if (currentTab != null && !currentTab.isCameraReady()) {
                 // If this window is on top it is closed, otherwise it is only brought back to the
                 // front. The view must be bound, because getWindow is called on it.
-                if (studyWindowManager.mWindowManager.getCurrentWindow() == studyWindowManager.mView.getWindow()) {
+                if (studyWindowManager.mWindowManager.getCurrentWindow() == studyWindowManager.mView.getAbsWindow()) {
                     WindowStateHelper windowStateHelper = WindowStateHelper.INSTANCE;
                     if (windowStateHelper.isDelayEnabled()) {
                         if (windowStateHelper.shouldDelay(studyWindowManager.mWindowManager.getCurrentWindow())) {
@@ -253,7 +254,7 @@ public class StudyWindowManager implements StudyCameraWindowHost, SensorEventLis
                         studyWindowManager.mWindowManager.closeCurrent(false);
                     }
                 } else {
-                    studyWindowManager.mWindowManager.switchToWindow(studyWindowManager.mView.getWindow(), false);
+                    studyWindowManager.mWindowManager.popToWindow(studyWindowManager.mView.getAbsWindow(), false);
                 }
             }
         }
@@ -485,7 +486,7 @@ public class StudyWindowManager implements StudyCameraWindowHost, SensorEventLis
             }
             // The STUDY_TOPIC tab is skipped entirely when the topic store says so; other tabs
             // still load.
-            if (StudyTopicStore.INSTANCE.shouldSkipTopicConfig() && CameraSubTabID.STUDY_TOPIC == mCurrentSubTabID) {
+            if (CameraTabMapper.StudyTopicStore.isDeepSeekEnabled() && CameraSubTabID.STUDY_TOPIC == mCurrentSubTabID) {
                 return;
             }
             ThreadManager.getExecutor().execute(() -> TabStaticConfigProvider.loadTabConfig(mCurrentSubTabID, tipsDialogModel));
@@ -554,7 +555,7 @@ public class StudyWindowManager implements StudyCameraWindowHost, SensorEventLis
         // The foreground flag is stored even when another window is on top. The active state only
         // changes while this window is current. mView must be bound before this is called.
         mIsForeground = enabled;
-        if (mWindowManager.getCurrentWindow() != mView.getWindow()) {
+        if (mWindowManager.getCurrentWindow() != mView.getAbsWindow()) {
             return;
         }
         if (enabled) {
@@ -574,10 +575,10 @@ public class StudyWindowManager implements StudyCameraWindowHost, SensorEventLis
         // Runs on the UI thread. If this window is current, enabled is passed to closeCurrent;
         // otherwise the window is brought back to the front.
         ThreadManager.runOnUiThread(() -> {
-            if (mWindowManager.getCurrentWindow() == mView.getWindow()) {
+            if (mWindowManager.getCurrentWindow() == mView.getAbsWindow()) {
                 mWindowManager.closeCurrent(enabled);
             } else {
-                mWindowManager.switchToWindow(mView.getWindow(), false);
+                mWindowManager.popToWindow(mView.getAbsWindow(), false);
             }
         });
     }
@@ -803,6 +804,27 @@ public class StudyWindowManager implements StudyCameraWindowHost, SensorEventLis
         }
         // Capturing is reported exactly as the window-active flag.
         return mIsWindowActive;
+    }
+
+    /** The bottom menu shows whether the capture task holds pages. */
+    @Override
+    public void updatePages(List<PaperPageNode> pages) {
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getHasPages().postValue(pages != null && !pages.isEmpty());
+    }
+
+    @Override
+    public void select(PaperPageNode page) {
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getHasPages().postValue(page != null);
+    }
+
+    @Override
+    public void submit(List<PaperPageNode> pages, String source) {
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getHasPages().postValue(false);
+    }
+
+    @Override
+    public void cancel() {
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getHasPages().postValue(false);
     }
 
     private void startSensor() {

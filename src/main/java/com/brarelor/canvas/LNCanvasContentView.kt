@@ -821,17 +821,17 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
             } else {
                 nodeList.forEach { textNode ->
                     if (textNode.id != null && stickerView?.hasSticker(textNode.id) == true) {
-                        val stickerToModify = stickerView?.getSticker(textNode.id)
+                        val stickerToModify = stickerView?.getSticker(textNode.id) as? LNSticker
                         if (stickerToModify?.isFocus == true) {
                             stickerToModify.setNodeText(textNode)
-                            stickerToModify.applyChangeText(textNode, block = {
+                            stickerToModify.applyChangeText(textNode) {
                                 stickerView?.invalidate()
-                            })
+                            }
                         }
                     } else {
                         val stickerToModify = LNSticker(context, mLNCanvasView?.nativeApi, stickerView)
                         stickerToModify.setNodeText(textNode)
-                        stickerToModify.setOnStickerChangeListener(ApplyTextStickerChangeListener(this@LNCanvasContentView))
+                        stickerToModify.setOnStickerChangeListener(ApplyTextStickerListener(this@LNCanvasContentView))
 
                         if (stickerView != null && stickerView?.parent != null) {
                             // The container is resized whenever its size differs from
@@ -868,9 +868,9 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
                             // The sticker joins the container only inside applyText's completion
                             // block. Any exception is swallowed, and the loop goes on to the next
                             // node.
-                            stickerToModify.applyText(textNode, block = {
+                            stickerToModify.applyText(textNode) {
                                 stickerView?.addSticker(stickerToModify)
-                            })
+                            }
                         } catch (e: Throwable) {
 
                         }
@@ -1060,7 +1060,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
     }
 
     fun rotateView(angleDelta: Int) {
-        mLNCanvasView?.rotate(angleDelta)
+        mLNCanvasView?.rotate(angleDelta.toFloat())
     }
 
     /**
@@ -1202,7 +1202,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
                         y = canvasYRatio
                     }
                     // 修改已选中的文本贴纸
-                    stickerView?.getSticker(textNode.id)?.apply {
+                    (stickerView?.getSticker(textNode.id) as? LNSticker)?.apply {
                         // apply yields the sticker, so the run fallback fires only when getSticker
                         // finds nothing for the id.
                         setNodeText(newNode)

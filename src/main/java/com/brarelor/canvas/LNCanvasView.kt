@@ -131,7 +131,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         return nativeSelectedMask()
     }
 
-    private fun canvasSize(): Size {
+    private fun canvasSize(): Size? {
         return nativeCanvasSize()
     }
 
@@ -142,7 +142,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
             revertImage(type)
             draw()
         } else if (type == 1) {
-            showLastImage(image, type)
+            showLastImage(image!!, type)
             draw()
         }
     }
@@ -465,7 +465,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
                     mainHandler.post {
                         val ea = EditorContext.current()
                         ea?.store()?.dispatchEventWithData(ContextKeys.page.generatedImageKey(),
-                            BackupActionIconClickListener(bitmap, GenerateImageRequestCallback(listener, imgPath))
+                            BackupActionIconClickListener(bitmap) { listener.onUpdatePath(imgPath.orEmpty()) }
                         )
                     }
                 } catch (e: Exception) {
@@ -555,7 +555,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
                         // position is reset to the start.
                         buffer.rewind()
                         bitmap.copyPixelsFromBuffer(buffer)
-                        val backUhResult = session.getImagePath(id)
+                        val backUhResult = session.getFilePath(id)
                         val saveResult = CanvasImageUtils.saveBitmapToLocal(backUhResult, bitmap)
                         // callBack is not invoked here. It is wrapped in the listener stored under
                         // generatedImageKey, and that only happens when both context and its store
@@ -566,7 +566,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
                                 if (erasedId != null) {
                                     erasedId.update(
                                         ContextKeys.generatedImageKey(),
-                                        BackupActionIconClickListener(bitmap) { callBack.invoke(saveResult) }
+                                        BackupActionIconClickListener(bitmap) { callBack.invoke(saveResult.orEmpty()) }
                                     )
                                 }
                             }
@@ -1756,7 +1756,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
     fun AsyncGenerateCanvasRequestItem(listener: GenearteRequestItemListener) {
         val view = this
         mainHandler.post {
-            asyncGenerateCanvasRequestItemLambda6(listener, view)
+            listener.onRequestItem(view.generateCanvasRequestItem())
         }
     }
 
@@ -1956,6 +1956,35 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         nativeShowMask(layer_id, MaskType.Watermark.value)
     }
 
+    /**
+     * Turns the native image [map] (data, width, height) of [view] into a bitmap and resumes
+     * [continuation] with it; null when the map holds no image.
+     */
+    private class ImageBitmapTask(
+        private val map: HashMap<String, Any>,
+        private val view: LNCanvasView,
+        private val continuation: kotlinx.coroutines.CancellableContinuation<Bitmap?>,
+    ) : Runnable {
+        override fun run() {
+            val bitmap = try {
+                val data = map["data"] as? ByteArray
+                val width = (map["width"] as? Float)?.toInt() ?: 0
+                val height = (map["height"] as? Float)?.toInt() ?: 0
+                if (data == null || data.isEmpty() || width <= 0 || height <= 0) {
+                    null
+                } else {
+                    Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
+                        copyPixelsFromBuffer(ByteBuffer.wrap(data).apply { rewind() })
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e("LNCanvasView", "generateImageBitmap 失败: ${e.message} (${view.layer_id})")
+                null
+            }
+            continuation.resumeSafely(bitmap)
+        }
+    }
+
     suspend fun generateImageBitmap(): Bitmap? {
         return suspendCancellableCoroutine<Bitmap?> { continuation ->
             if (!enableCall) {
@@ -1980,7 +2009,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         // The returned item is always empty; the real result reaches the listener later, from the
         // main thread.
         mainHandler.post {
-            generateResizeRequestLambda29(view, listener)
+            view.generateResizeRequest(listener as GenerateResizeListener?)
         }
         return AIStudioRequestItem()
     }
@@ -2084,7 +2113,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
                 }
             }
         }
-        mainHandler.post { kotlinOnHumanMaskStateLambda(this, state) }
+        mainHandler.post { surfaceTextureCallback?.onHumanMaskState(state) }
     }
 
     /**
@@ -2121,7 +2150,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         }
         // `this` is captured by the posted lambda, so the view stays referenced until the message
         // has run.
-        mainHandler.post { kotlinOnMaskBrushUpdatedLambda(this, dirty) }
+        mainHandler.post { surfaceTextureCallback?.onCanvasViewDidUpdate(dirty) }
     }
 
     override fun kotlinOnUserAction(json: String) {
@@ -2131,7 +2160,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
             return
         }
         // The JSON string is handed over as received and is not parsed here.
-        mainHandler.post { kotlinOnUserActionLambda(this, json) }
+        mainHandler.post { surfaceTextureCallback?.onUserAction(json) }
     }
 
     /**
@@ -3176,11 +3205,11 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         this.invalidate()
     }
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet) : this(context) {
         setupSurfaceTexture()
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context) {
         setupSurfaceTexture()
     }
 

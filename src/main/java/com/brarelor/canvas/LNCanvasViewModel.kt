@@ -19,7 +19,7 @@ import com.brarelor.utils.MainThreadChecker
 import com.talvovex.eventbus.AsEventBus
 import com.talvovex.eventbus.EventNameRegistry
 import com.talvovex.eventbus.EventSubscriber
-import com.talvovex.home.CloudDriveGlideUrl
+import app.clouddrive3.CacheKeyGlideUrl as CloudDriveGlideUrl
 import com.talvovex.home.HomeUrlModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import app.log.DelegatingLogger
 import result.Result2
-import security.SecurityResult
+import com.bririlin.kmp_ai_studio.image_editor.context.BookShelfFeedLoadCallback as SecurityResult
 import validation.UrlValidator
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -114,15 +114,15 @@ class LNCanvasViewModel(
         // The history commit's path is used only when no route image is given, and only if the
         // commit is an EditCommitV3.
         if (mInputImagePath == null || mInputImagePath?.isEmpty() == true) {
-            val imageDraft = editorContext.getHistory().getCurrentCommit()
-            if (imageDraft is EditCommitV3) {
-                mFidImagePath = imageDraft.getImagePath()
+            val imageDraft = editorContext.getHistory().currentEditCommit
+            if (imageDraft is EditCommitV3.HistoryLabel) {
+                mFidImagePath = imageDraft.getImageUrl()
             }
         }
     }
 
     fun getCanvasView(): LNCanvasView? {
-        return canvasView?.canvasView
+        return canvasView?.getCanvasView()
     }
 
     private fun observeViewModel(){
@@ -395,7 +395,7 @@ class LNCanvasViewModel(
 
                     is HomeUrlModel -> model.toString()
                     is GlideUrl -> model.toString()
-                    is CloudDriveGlideUrl -> model.getRealUrl()
+                    is CloudDriveGlideUrl -> model.toString()
                     else -> {
                         null
                     }
@@ -662,7 +662,7 @@ class LNCanvasViewModel(
     private fun handleGenerateResult(contourResp: AlgorithmResultHolder) {
         // The result URL becomes both the input and the final path before the load starts, so it
         // stays set even if the load fails.
-        updateImagePath(contourResp.getResultUrl())
+        updateImagePath(contourResp.getResultUrl().orEmpty())
         CanvasImageUtils.getImageFromUrl(
             context,
             contourResp.getResultUrl(),
@@ -1005,8 +1005,8 @@ class LNCanvasViewModel(
         mEventCenter.addListener(ContextKeys.initMainDetectKey(), initMainDetectListener)
         mEventCenter.addListener(ContextKeys.initWaterMarkKey(), initWaterMarkListener)
         mEventCenter.addListener(ContextKeys.modelPathRefreshKey(), initModelPathRefreshListener)
-        AsEventBus.getOrCreateBus(EventNameRegistry.getEventSecond()).subscribe(this)
-        AsEventBus.getOrCreateBus(EventNameRegistry.getEventThird()).subscribe(this)
+        AsEventBus.getOrCreateBus<Any>(EventNameRegistry.instance.eventSecond).register(this)
+        AsEventBus.getOrCreateBus<Any>(EventNameRegistry.instance.eventThird).register(this)
 
     }
 
@@ -1034,8 +1034,8 @@ class LNCanvasViewModel(
         // Skipping an empty or unchanged path avoids re-running skin segmentation for nothing.
         if (lhtnModelPath.isNotEmpty() && lhtnModelPath != lastLhtnModelsPath) {
             lastLhtnModelsPath = lhtnModelPath
-            canvasView?.canvasView?.setSkinSegmentModelPath(lhtnModelPath)
-            canvasView?.canvasView?.processSkinSegment()
+            canvasView?.getCanvasView()?.setSkinSegmentModelPath(lhtnModelPath)
+            canvasView?.getCanvasView()?.processSkinSegment()
         }
     }
 
@@ -1076,16 +1076,16 @@ class LNCanvasViewModel(
     }
 
     override suspend fun onEvent(key: String, event: Any) {
-        if (key == EventNameRegistry.getEventSecond()) {
+        if (key == EventNameRegistry.instance.eventSecond) {
             val lhtnModelPath = LNCanvasNativeHelper.getLightningModelResourcePath()
             // Same rule as initModelPathRefreshListener: only a non-empty path that differs from
             // the last one updates the model and re-runs skin segmentation.
             if (lhtnModelPath.isNotEmpty() && lhtnModelPath != lastLhtnModelsPath) {
                 lastLhtnModelsPath = lhtnModelPath
-                canvasView?.canvasView?.setSkinSegmentModelPath(lhtnModelPath)
-                canvasView?.canvasView?.processSkinSegment()
+                canvasView?.getCanvasView()?.setSkinSegmentModelPath(lhtnModelPath)
+                canvasView?.getCanvasView()?.processSkinSegment()
             }
-        } else if (key == EventNameRegistry.getEventThird()) {
+        } else if (key == EventNameRegistry.instance.eventThird) {
             // The third bus carries either a bare Bitmap or UpdateCanvasImageData with a callback.
             // Both replace the image without a redraw.
             if (event is Bitmap) {
@@ -1373,14 +1373,14 @@ class LNCanvasViewModel(
 
     private fun convertPanelIdToConfig(event: EditorDefaultState): AICanvasToolConfig {
         val aiCanvasToolConfig = AICanvasToolConfig()
-        aiCanvasToolConfig.setToolName(event.getToolName())
-        aiCanvasToolConfig.setToolConfig(event.getToolConfig())
+        aiCanvasToolConfig.toolName = event.getToolName()
+        aiCanvasToolConfig.toolConfig = event.getToolConfig()
         
         // 没有面板配置时使用默认的ToolExtra
         val dataLightning = event.getPanelConfig()
         // With no panel config, the tool extra defaults to "1440 × 1440".
         val extra = dataLightning?.getToolExtra() ?:"1440 \u00D7 1440"
-        aiCanvasToolConfig.setToolExtra(extra)
+        aiCanvasToolConfig.toolExtra = extra
         return aiCanvasToolConfig
     }
 

@@ -199,6 +199,9 @@ abstract class AbsToolPanel @JvmOverloads constructor(
 
     open fun onUndoAnimStart() {}
 
+    /** A back press reached the panel; true when the panel used it. */
+    open fun onBackPressed(): Boolean = false
+
     open fun onComparePressed() {}
     open fun onCompareReleased() {}
 

@@ -25,6 +25,7 @@ import com.meltabex.homepage.view.SKUILifecycleAdapterView;
 import com.meltabex.homepage.view.flutter.SKDefaultFlutterPagePresenter;
 import com.meltabex.homepage.view.flutter.SKFlutterPageView;
 import com.meltabex.homepage.view.main.SKMainPageViewB;
+import com.meltabex.homepage.view.vpage.SKViewPager;
 import com.meltabex.homepage.view.web.SKWebPageView;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.account.CameraAccountManager;
@@ -55,29 +56,28 @@ import java.util.Locale;
 import sniffer.SnifferImageCallback;
 import sniffer.SnifferImageLoader;
 
-import homepage.WebHomePage;
-import homepage.WebPagePresenter;
+import homepage.HomepageWindowState;
+import homepage.HomepageWindowListener;
 
 import kv.HomeFeatureConfig;
 
-import app.notification.MessageIds;
+import app.notification.PageEventIds;
 import app.notification.NotificationIds;
 
 import lu.AssetBatchRunnable;
 import lu.IAccountPresenter;
 
-import nu.BottomBarHelper;
-import nu.IBottomBarHelper;
+import flutterloader.FlutterLoader;
+import flutterloader.FlutterLoaderImpl;
 
 import ou.ClickThrottle;
 
-import pu.HomePage;
-import pu.HomePageHost;
-import pu.HomePageView;
+import page.PageContent;
+import page.PageItem;
 
 import qu.BackClickListener;
 import bottombar.BottomBarItem;
-import qu.BottomBarListener;
+import bottombar.BottomBarListener;
 
 import ru.CustomFlutterPage;
 import ru.CustomFlutterPagePresenter;
@@ -86,48 +86,48 @@ import sq.HomeConstants;
 
 import bridge.BaseMetaCache;
 import bridge.BridgeRegistry;
-import bridge.CompleteTask;
+import com.alrivik.config.RuntimeSettings;
 
 import su.FlutterPage;
 
-import app.home.main.MainPage;
-import app.home.main.MainPagePresenter;
-import app.home.main.PagePresenter;
+import app.home.main.HomePagePresenter;
+import app.home.main.NamedItem;
+import app.home.main.WindowListener;
 import app.home.main.ReselectablePageView;
 
 import messaging.MessageBus;
 
 /**
- * Presenter for the home window. It holds one PagePresenter per configured HomePage, created in
- * bindWindow, and one HomePageView per page, created the first time getPageView asks for it.
+ * Presenter for the home window. It holds one WindowListener per configured PageItem, created in
+ * bindWindow, and one PageContent per page, created the first time getPageView asks for it.
  * bindWindow must run before anything that casts or reads homeWindow.
  */
 public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObserver,
-        HomePageHost {
+        SKViewPager.PageProvider {
 
     @NonNull
     private final Context context;
     private final SKHomePageController.PresenterCallback controller;
     private final HostWindowBinder docBridge;
     private final IAccountPresenter accountPresenter;
-    private final IBottomBarHelper bottomBarHelper;
+    private final FlutterLoader bottomBarHelper;
     private final SnifferImageLoader tipManager;
     /**
      * Filled lazily by getPageView. A page of a type with no matching view branch is stored with a
      * null value.
      */
-    private final HashMap<HomePage, HomePageView> pageViews = new HashMap<>();
+    private final HashMap<PageItem, PageContent> pageViews = new HashMap<>();
     /**
      * Filled once in bindWindow for every configured page. Pages of unknown type are stored with a
      * null presenter.
      */
-    private final HashMap<HomePage, PagePresenter> pagePresenters = new HashMap<>();
+    private final HashMap<PageItem, WindowListener> pagePresenters = new HashMap<>();
     private final SKHomeWindowContext windowContext;
     @NonNull
     private final WindowManager2 windowManager;
     private SKHomePageConfig pageConfig;
     private BookShelfFeedLoadCallback docPresenter;
-    private HomePage currentPage;
+    private PageItem currentPage;
     /**
      * Set by updateArgs (null clears it) and merged into Flutter presenters whose view is created
      * afterwards. onResume clears it, so these args only reach views created before the window
@@ -148,7 +148,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         docBridge = new DefaultHostWindowBinder(windowContext, new MarkdownConfig(windowManager));
         pageConfig = windowContext.getHomePageConfig();
         accountPresenter = new AssetBatchRunnable();
-        bottomBarHelper = new BottomBarHelper(context, windowContext, accountPresenter);
+        bottomBarHelper = new FlutterLoaderImpl(context, windowContext, accountPresenter);
         tipManager = new SnifferImageCallback();
         ClickThrottle.init(windowContext, accountPresenter);
     }
@@ -156,13 +156,13 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
     private static transient ISurgeon $surgeonFlag;
 
     @NonNull
-    private PagePresenter getPagePresenter(HomePage page) {
+    private WindowListener getPagePresenter(PageItem page) {
         // When a dispatcher is installed and supports this index, the call is forwarded and the
         // body below is skipped. Indices are unique per class; the anonymous classes below keep
         // their own flag, so their reuse of "1" to "4" does not clash.
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "26")) {
-            return (PagePresenter) iSurgeon.surgeon$dispatch("26", new Object[]{this, page});
+            return (WindowListener) iSurgeon.surgeon$dispatch("26", new Object[]{this, page});
         }
         // Returns null for a page that was never bound or has an unknown type. Callers dereference
         // the result directly, so every page reachable through switchPage or getPageView needs a
@@ -184,12 +184,12 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         SKHomeWindowContext ctx = windowContext;
         ctx.setActive(false);
         if (finished) {
-            Iterator<PagePresenter> it = pagePresenters.values().iterator();
+            Iterator<WindowListener> it = pagePresenters.values().iterator();
             while (it.hasNext()) {
                 it.next().onPageResumed();
             }
         }
-        ((SKHomePageWindow) homeWindow).onLoadFinished();
+        ((SKHomePageWindow) homeWindow).restoreOverlay();
         scheduleTipLoad(800L);
         if (ctx.getVisibilityCallback() != null) {
             ctx.getVisibilityCallback().onReceiveValue(finished);
@@ -197,7 +197,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         ctx.clear();
     }
 
-    private void setCurrentPage(HomePage page) {
+    private void setCurrentPage(PageItem page) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "5")) {
             iSurgeon.surgeon$dispatch("5", new Object[]{this, page});
@@ -226,7 +226,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
                 // toast stays up for 5000 ms.
                 ValueCallback<String> callback = message -> {
                     if (!TextUtils.isEmpty(message)) {
-                        ((SKHomePageWindow) presenter.homeWindow).showToast(message, 5000L);
+                        ((SKHomePageWindow) presenter.homeWindow).showPhotoSnifferView(message, 5000L);
                         ClickThrottle.trackTipShow(presenter.windowContext);
                     }
                 };
@@ -240,7 +240,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
     /**
      * Switch to target page
      */
-    private void switchPage(HomePage targetPage, @Nullable HashMap<String, Object> extraParams) {
+    private void switchPage(PageItem targetPage, @Nullable HashMap<String, Object> extraParams) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "7")) {
             iSurgeon.surgeon$dispatch("7", new Object[]{this, targetPage, extraParams});
@@ -257,19 +257,19 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
             currentPage.getPageId();
         }
         targetPage.getPageId();
-        boolean isWebPage = targetPage instanceof WebHomePage;
+        boolean isWebPage = targetPage instanceof HomepageWindowState;
         // A web page is switched to only when it is visible and the login check succeeds. For an
         // invisible web page nothing changes, and currentPage stays as it was.
         if (isWebPage) {
-            WebHomePage webTarget = (WebHomePage) targetPage;
+            HomepageWindowState webTarget = (HomepageWindowState) targetPage;
             if (webTarget.isVisible()) {
-                BridgeRegistry.getWebPageBridge().checkLogin(null, 
+                BridgeRegistry.getWebPageBridge().handleAccount(null, 
                     success -> onPageSwitchResult(SKHomePagePresenter.this, targetPage, extraParams, webTarget, success));
             }
         } else {
             // On the first switch, currentPage is null and HashMap.get(null) yields null, so no
             // view is reset.
-            HomePageView currentView = pageViews.get(currentPage);
+            PageContent currentView = pageViews.get(currentPage);
             if (currentView instanceof SKUILifecycleAdapterView) {
                 ((SKUILifecycleAdapterView) currentView).resetResumePending();
             }
@@ -280,7 +280,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
             // page missing from the config gives indexOf -1.
             getPagePresenter(targetPage).onReceiveParams(extraParams);
             showWindow(null);
-            ((SKHomePageWindow) homeWindow).selectTab(pageConfig.getPages().indexOf(targetPage));
+            ((SKHomePageWindow) homeWindow).setCurrentPage(pageConfig.getPages().indexOf(targetPage));
         }
     }
 
@@ -288,11 +288,11 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
      * Runs from the login-check callback. When login fails, nothing changes. When it succeeds, the
      * current page and params are updated before either branch runs.
      */
-    public static void onPageSwitchResult(SKHomePagePresenter presenter, HomePage targetPage,
+    public static void onPageSwitchResult(SKHomePagePresenter presenter, PageItem targetPage,
                                           HashMap<String, Object> extraParams,
-                                          WebHomePage webTarget, Boolean loginResult) {
+                                          HomepageWindowState webTarget, Boolean loginResult) {
         if (loginResult) {
-            HomePageView currentView = presenter.pageViews.get(presenter.currentPage);
+            PageContent currentView = presenter.pageViews.get(presenter.currentPage);
             if (currentView instanceof SKUILifecycleAdapterView) {
                 ((SKUILifecycleAdapterView) currentView).resetResumePending();
             }
@@ -309,10 +309,10 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
                 WebWindowParams params = new WebWindowParams();
                 params.tabId = webTarget.getName();
                 params.pageType = 1;
-                BridgeRegistry.getWebPageBridge().openWebPage(params, false);
+                BridgeRegistry.getWebPageBridge().showWindow(params, false);
             } else {
                 presenter.showWindow(null);
-                ((SKHomePageWindow) presenter.homeWindow).selectTab(presenter.pageConfig.getPages().indexOf(targetPage));
+                ((SKHomePageWindow) presenter.homeWindow).setCurrentPage(presenter.pageConfig.getPages().indexOf(targetPage));
             }
         }
     }
@@ -321,12 +321,12 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
      * Only the main page reacts to reselection. The view looked up is the current page's view,
      * which is the reselected one because reselection only fires on the active tab.
      */
-    static void onTabReselected(SKHomePagePresenter presenter, HomePage page) {
+    static void onTabReselected(SKHomePagePresenter presenter, PageItem page) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "6")) {
             iSurgeon.surgeon$dispatch("6", new Object[]{presenter, page});
-        } else if (page instanceof MainPage) {
-            HomePageView currentView = presenter.pageViews.get(presenter.currentPage);
+        } else if (page instanceof NamedItem) {
+            PageContent currentView = presenter.pageViews.get(presenter.currentPage);
             if (currentView instanceof ReselectablePageView) {
                 ((ReselectablePageView) currentView).onReselected();
             }
@@ -339,7 +339,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         if (InstrumentAPI.support(iSurgeon, "12")) {
             iSurgeon.surgeon$dispatch("12", new Object[]{this, callback});
         } else {
-            ((SKHomePageWindow) homeWindow).setWindowVisible(false, callback);
+            ((SKHomePageWindow) homeWindow).setBottomBarVisible(false, callback);
         }
     }
 
@@ -356,8 +356,8 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
     }
 
     @Override
-    public void openDeepLink(@NonNull HomePage targetPage, @NonNull String deeplink,
-                             @Nullable HashMap<String, Object> extraParams) {
+    public void openDeepLink(@NonNull PageItem targetPage, @NonNull String deeplink,
+                             @Nullable HashMap extraParams) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "28")) {
             iSurgeon.surgeon$dispatch("28", new Object[]{this, targetPage, deeplink, extraParams});
@@ -388,11 +388,11 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         if (pageState == null) {
             return;
         }
-        HomePage target = currentPage;
+        PageItem target = currentPage;
         if (!TextUtils.isEmpty(pageState.pageId)) {
-            Iterator<HomePage> it = pageConfig.getPages().iterator();
+            Iterator<PageItem> it = pageConfig.getPages().iterator();
             while (it.hasNext()) {
-                HomePage candidate = it.next();
+                PageItem candidate = it.next();
                 if (TextUtils.equals(candidate.getPageId(), pageState.pageId)) {
                     target = candidate;
                     break;
@@ -402,7 +402,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         if (target == null) {
             target = pageConfig.getDefaultPage();
         }
-        PagePresenter presenter = getPagePresenter(target);
+        WindowListener presenter = getPagePresenter(target);
         HashMap<String, Object> params = new HashMap<>();
         params.putAll(pageState.params);
         // Put after putAll, so these two keys always override the same keys from pageState.params.
@@ -418,7 +418,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
     }
 
     @Override
-    public boolean refreshCurrentPage(@Nullable HashMap<String, Object> extraParams) {
+    public boolean refreshCurrentPage(@Nullable HashMap extraParams) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "29")) {
             return ((Boolean) iSurgeon.surgeon$dispatch("29", new Object[]{this, extraParams})).booleanValue();
@@ -430,15 +430,15 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
     }
 
     @Override
-    public HomePage findPageByName(String pageId) {
+    public PageItem findPageByName(String pageId) {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "27")) {
-            return (HomePage) iSurgeon.surgeon$dispatch("27", new Object[]{this, pageId});
+            return (PageItem) iSurgeon.surgeon$dispatch("27", new Object[]{this, pageId});
         }
-        List<HomePage> pages = pageConfig.getPages();
+        List<PageItem> pages = pageConfig.getPages();
         // Iterates from the end, so when several pages match, the last one in config order wins.
         for (int i = pages.size() - 1; i >= 0; i--) {
-            HomePage page = pages.get(i);
+            PageItem page = pages.get(i);
             if (page.matches(pageId)) {
                 return page;
             }
@@ -460,7 +460,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
             return;
         }
         if (ctx.isPaused()) {
-            PayEntryLauncher.instance.launchPay("startup", "", () -> {
+            PayEntryLauncher.INSTANCE.launchPay("startup", "", () -> {
                 showMemberPage(SKHomePagePresenter.this);
             }, true, false);
         }
@@ -474,7 +474,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
             DisplayMetrics dm = new DisplayMetrics();
             dm.widthPixels = displaySize[0];
             dm.heightPixels = displaySize[1];
-            Iterator<PagePresenter> it = pagePresenters.values().iterator();
+            Iterator<WindowListener> it = pagePresenters.values().iterator();
             while (it.hasNext()) {
                 it.next().onDisplayChanged(dm);
             }
@@ -486,7 +486,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
 
     public static void showMemberPage(SKHomePagePresenter presenter) {
         ULog.i("MemberCenter", "member page show");
-        ((SKHomePageWindow) presenter.homeWindow).showMemberPanel(false);
+        ((SKHomePageWindow) presenter.homeWindow).enableWhiteOverlay(false);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         } else if (NotificationDef.N_FOREGROUND_CHANGE == id) {
             // A tip is requested only when the app has come to the foreground and the home window
             // is resumed, after 500 ms.
-            if (CompleteTask.foreground && homeWindow.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+            if (RuntimeSettings.sIsForeground && homeWindow.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                 scheduleTipLoad(500L);
             }
         } else if (NotificationDef.ACCOUNT_PROFILE_CHANGE == id) {
@@ -516,7 +516,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         }
         // Every notification id, including those handled above, is forwarded to all page
         // presenters after the account state has been updated.
-        for (PagePresenter listener : pagePresenters.values()) {
+        for (WindowListener listener : pagePresenters.values()) {
             listener.onHandleMessage(id, msg);
         }
     }
@@ -527,7 +527,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         if (InstrumentAPI.support(iSurgeon, "11")) {
             iSurgeon.surgeon$dispatch("11", new Object[]{this, callback});
         } else {
-            ((SKHomePageWindow) homeWindow).setWindowVisible(true, callback);
+            ((SKHomePageWindow) homeWindow).setBottomBarVisible(true, callback);
         }
     }
 
@@ -537,18 +537,18 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
             return (View) iSurgeon.surgeon$dispatch("24", new Object[]{this, Integer.valueOf(pageIndex)});
         }
         // An index outside the page list throws IndexOutOfBoundsException.
-        HomePage page = pageConfig.getPages().get(pageIndex);
+        PageItem page = pageConfig.getPages().get(pageIndex);
         if (pageViews.get(page) != null) {
-            HomePageView view = pageViews.get(page);
+            PageContent view = pageViews.get(page);
             Objects.requireNonNull(view);
             return view.getContent();
         } else {
             Context ctx = context;
-            HomePageView viewWrapper = null;
-            if (page instanceof WebHomePage) {
-                viewWrapper = new SKWebPageView(ctx, (WebHomePage) page, homeWindow.getLifecycle());
-            } else if (page instanceof MainPage) {
-                viewWrapper = new SKMainPageViewB(ctx, (MainPage) page, homeWindow.getLifecycle(), windowContext);
+            PageContent viewWrapper = null;
+            if (page instanceof HomepageWindowState) {
+                viewWrapper = new SKWebPageView(ctx, (HomepageWindowState) page, homeWindow.getLifecycle());
+            } else if (page instanceof NamedItem) {
+                viewWrapper = new SKMainPageViewB(ctx, (NamedItem) page, homeWindow.getLifecycle(), windowContext);
             } else if (page instanceof FlutterPage) {
                 viewWrapper = new SKFlutterPageView(ctx, (FlutterPage) page, homeWindow.getLifecycle());
             } else {
@@ -558,7 +558,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
             // presenter attached to the view, view given the presenter, then the show observer
             // added.
             pageViews.put(page, viewWrapper);
-            PagePresenter presenter = getPagePresenter(page);
+            WindowListener presenter = getPagePresenter(page);
             if (presenter instanceof SKDefaultFlutterPagePresenter && pendingArgs != null) {
                 ((SKDefaultFlutterPagePresenter) presenter).mergeData(pendingArgs.extras);
             }
@@ -625,7 +625,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         }
         // Releases the bottom bar helper when the window lifecycle is destroyed.
         if (bottomBarHelper != null) {
-            ((BottomBarHelper) bottomBarHelper).release();
+            ((FlutterLoaderImpl) bottomBarHelper).release();
         }
     }
 
@@ -687,7 +687,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         if (InstrumentAPI.support(iSurgeon, "13")) {
             iSurgeon.surgeon$dispatch("13", new Object[]{this});
         } else if (pagePresenters != null && pagePresenters.size() > 0) {
-            Iterator<PagePresenter> it = pagePresenters.values().iterator();
+            Iterator<WindowListener> it = pagePresenters.values().iterator();
             while (it.hasNext()) {
                 it.next().onWindowPop();
             }
@@ -723,21 +723,21 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
             iSurgeon.surgeon$dispatch("2", new Object[]{this, window});
             return;
         }
-        // Must be set before the presenter loop, because MainPagePresenter takes homeWindow.
+        // Must be set before the presenter loop, because HomePagePresenter takes homeWindow.
         homeWindow = window;
         SKHomePageConfig config = pageConfig;
-        Iterator<HomePage> it = config.getPages().iterator();
+        Iterator<PageItem> it = config.getPages().iterator();
         while (it.hasNext()) {
-            final HomePage page = it.next();
+            final PageItem page = it.next();
             ISurgeon iSurgeon2 = $surgeonFlag;
             if (InstrumentAPI.support(iSurgeon2, "25")) {
                 iSurgeon2.surgeon$dispatch("25", new Object[]{this, page});
             } else {
-                PagePresenter presenter = null;
-                if (page instanceof WebHomePage) {
-                    presenter = new WebPagePresenter();
-                } else if (page instanceof MainPage) {
-                    presenter = new MainPagePresenter(windowContext, context, homeWindow, accountPresenter, docPresenter);
+                WindowListener presenter = null;
+                if (page instanceof HomepageWindowState) {
+                    presenter = new HomepageWindowListener();
+                } else if (page instanceof NamedItem) {
+                    presenter = new HomePagePresenter(windowContext, context, homeWindow, accountPresenter, (MainPageDocPresenter) docPresenter);
                 } else if (page instanceof HybridPage) {
                     presenter = new HybridPagePresenter(context, (HybridPage) page, bottomBarHelper);
                 } else if (page instanceof CustomFlutterPage) {
@@ -761,7 +761,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
         ((AssetBatchRunnable) accountPresenter).bindLifecycle(lifecycle);
         // Registers this presenter so its onResume and onDestroy follow the window lifecycle.
         homeWindow.getLifecycle().addObserver(this);
-        ((SKHomePageWindow) homeWindow).bindPages(config, this);
+        ((SKHomePageWindow) homeWindow).setPageConfig(config, this);
         homeWindow.setPresenter(this);
         homeWindow.setBottomBarListener(new BottomBarListener() {
 
@@ -785,7 +785,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
                 }
                 // Switches first, then records the click, then syncs the shared tab controller to
                 // the same index.
-                HomePage routePage = pageConfig.getPages().get(pageIndex);
+                PageItem routePage = pageConfig.getPages().get(pageIndex);
                 switchPage(routePage, null);
                 ClickThrottle.trackPageClick(windowContext, routePage);
                 HomeTabManager.getInstance().getTabController().selectTab(pageIndex);
@@ -797,7 +797,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
                     iSurgeon.surgeon$dispatch("4", new Object[]{this, Integer.valueOf(pageIndex), pageData});
                     return;
                 }
-                HomePage reselectedPage = pageConfig.getPages().get(pageIndex);
+                PageItem reselectedPage = pageConfig.getPages().get(pageIndex);
                 onTabReselected(SKHomePagePresenter.this, reselectedPage);
             }
 
@@ -827,7 +827,7 @@ public class SKHomePagePresenter implements HomePresenter, DefaultLifecycleObser
                 finishLoad(true);
                 if (!HomeFeatureConfig.instance.isEnabled()) {
                     // HOME_WINDOW_READY is posted only when the feature config is disabled.
-                    MessageBus.getInstance().post(MessageIds.HOME_WINDOW_READY);
+                    MessageBus.getInstance().post(PageEventIds.HOME_WINDOW_READY);
                 }
             };
             ((DefaultHostWindowBinder) docBridge).bindHostWindow(ctx.getHostWindow(), opCallback);

@@ -26,16 +26,15 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.thread.ThreadManager;
 import com.meltabex.homepage.HomePageListeners.CaptureClickListener;
 
-import app.homepage.HomeMainView;
+import app.home.main.HomeViewContract;
 import homelifecycle.PelteZaObserver;
 import page.PageConfigItem;
-import pageconfig.ViewProvider;
-import homeconfig.FeatureConfig;
+import skconfig.FeatureConfig;
 import bottombar.BottomBarItem;
 import bottombar.BottomBarListener;
 import dimen.DimenUtils;
 import stat.PageHost;
-import sniffer.PhotoSniffer;
+import service.ScanSnifferProvider;
 import sniffer.PhotoSnifferView;
 
 import java.util.List;
@@ -44,7 +43,7 @@ import java.util.List;
  * Home window holding a page pager, a bottom bar and an optional floating capture button. It runs
  * its own LifecycleRegistry, driven by window state changes.
  */
-public class SKHomePageWindow extends AbsWindow implements HomePageView, PageHost {
+public class SKHomePageWindow extends AbsWindow implements HomeView, PageHost {
 
     private final SKHomeWindowContext homeContext;
     private final FeatureConfig featureConfig;
@@ -53,13 +52,13 @@ public class SKHomePageWindow extends AbsWindow implements HomePageView, PageHos
     private final SKBottomBar bottomBar;
     @Nullable
     private final SKHomeFloatingCaptureView floatingCaptureView;
-    private HomePagePresenter presenter;
+    private HomePresenter presenter;
     // 控制底部栏是否展示的配置
     private boolean bottomBarVisible = true;
     private int currentPage;
     // 图片嗅探提示view
     @Nullable
-    private PhotoSniffer snifferHolder;
+    private ScanSnifferProvider.Bubble snifferHolder;
     private View layerView;
     private SKHomePageConfig pageConfig;
 
@@ -164,7 +163,7 @@ public class SKHomePageWindow extends AbsWindow implements HomePageView, PageHos
     }
 
     @Override
-    public void setPresenter(HomePagePresenter presenter) {
+    public void setPresenter(HomePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -288,7 +287,7 @@ public class SKHomePageWindow extends AbsWindow implements HomePageView, PageHos
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // setPresenter must be called before the window first draws.
-        presenter.onWindowDrawn();
+        presenter.onEnter();
     }
 
     @Override
@@ -303,7 +302,7 @@ public class SKHomePageWindow extends AbsWindow implements HomePageView, PageHos
             // The event is sent only when the state actually changes, so repeated window states do
             // not re-dispatch.
             if (registry.getCurrentState() != Lifecycle.State.RESUMED) {
-                context.updateActiveTag(SKHomeWindowContext.ActiveTag.WINDOW);
+                context.setActiveTag(SKHomeWindowContext.ActiveTag.WINDOW);
                 registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
             }
         } else if (state == 3
@@ -311,7 +310,7 @@ public class SKHomePageWindow extends AbsWindow implements HomePageView, PageHos
                 || state == 11
                 || state == 4) {
             if (registry.getCurrentState() != Lifecycle.State.CREATED) {
-                context.updateActiveTag(SKHomeWindowContext.ActiveTag.WINDOW);
+                context.setActiveTag(SKHomeWindowContext.ActiveTag.WINDOW);
                 // ON_STOP brings the registry back to CREATED, which is what the check above
                 // compares against.
                 registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
@@ -323,7 +322,7 @@ public class SKHomePageWindow extends AbsWindow implements HomePageView, PageHos
         }
     }
 
-    public void setPageConfig(SKHomePageConfig pageConfig, ViewProvider viewProvider) {
+    public void setPageConfig(SKHomePageConfig pageConfig, SKViewPager.PageProvider viewProvider) {
         this.pageConfig = pageConfig;
         viewPager.setViewProvider(viewProvider);
         List<BottomBarItem> barItems = pageConfig.getBottomBarItems();
@@ -332,9 +331,17 @@ public class SKHomePageWindow extends AbsWindow implements HomePageView, PageHos
         updateVisibility();
     }
 
+    /**
+     * Re-applies what depends on the shown page (capture button, sniffer hint) and redraws.
+     */
+    public void refreshPageState() {
+        updateVisibility();
+        invalidate();
+    }
+
     public void setCurrentPage(int page) {
         currentPage = page;
-        viewPager.setCurrentItem(page);
+        viewPager.setCurrentIndex(page);
         bottomBar.selectItem(page);
         updateVisibility();
     }
@@ -422,10 +429,10 @@ public class SKHomePageWindow extends AbsWindow implements HomePageView, PageHos
         return "visual.scan_king";
     }
 
-    public HomeMainView getMainPageView() {
+    public HomeViewContract getMainPageView() {
         View firstComponent = viewPager.getFirstView();
-        // Returns null unless the pager's first view is a HomeMainView.
-        return firstComponent instanceof HomeMainView ? (HomeMainView) firstComponent : null;
+        // Returns null unless the pager's first view is a HomeViewContract.
+        return firstComponent instanceof HomeViewContract ? (HomeViewContract) firstComponent : null;
     }
 
     @NonNull

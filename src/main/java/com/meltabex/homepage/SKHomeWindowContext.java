@@ -250,6 +250,14 @@ public class SKHomeWindowContext implements AssetSelectionListener {
         this.active = active;
     }
 
+    /**
+     * Whether the window covers itself white while it is restored: only while the member page
+     * opens over it at start (paused).
+     */
+    public boolean needWhiteOverlay() {
+        return paused;
+    }
+
     public enum ActiveTag {
         WINDOW,
         FOREGROUND

@@ -41,7 +41,7 @@ class UGCMultiMediaController: BaseController(), WindowCallbacks {
 
     override fun onDestroy() {
         super.onDestroy()
-        windowManager.setActive(false)
+        currentWindow?.setActive(false)
         // Drops the window reference after the controller is destroyed.
         currentWindow = null
     }

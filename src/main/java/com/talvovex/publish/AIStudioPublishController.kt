@@ -67,10 +67,10 @@ class AIStudioPublishController : MediaPickerListener, WindowCallbacks,
     ) {
         // Only IMAGE loads the picked items here; PAG and video items were already stored on
         // routeData in the picker callback.
-        lifecycleHelper.viewModel.renderType = fileType
+        lifecycleHelper.viewModel.setRenderType(fileType)
         when (fileType) {
             RenderType.IMAGE -> {
-                lifecycleHelper.viewModel.updateItemsFromPicker(imageDataList)
+                lifecycleHelper.viewModel.updateItemsFromPicker(imageDataList.filterNotNull())
             }
             else -> {}
         }
@@ -137,12 +137,12 @@ class AIStudioPublishController : MediaPickerListener, WindowCallbacks,
         super.onCreate(env)
         // Paired with the unregister in onDestroy, so window callbacks stop when the controller is
         // destroyed.
-        windowManager.registerWindowCallbacks(this)
+        windowManager.addWindowSwitchListener(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        windowManager.unregisterWindowCallbacks(this)
+        windowManager.removeWindowSwitchListener(this)
     }
 
     override fun onGetViewBehind(view: View?): View {
@@ -186,8 +186,8 @@ class AIStudioPublishController : MediaPickerListener, WindowCallbacks,
                 lifecycleHelper.viewModel.updateRenderType()
                 // 直接装载图片
                 if (lifecycleHelper.viewModel.routeData.publishData?.getImageList()?.isNotEmpty() == true) {
-                    lifecycleHelper.viewModel.items =
-                        lifecycleHelper.viewModel.routeData.publishData?.getImageList()
+                    lifecycleHelper.viewModel.setItems(
+                        lifecycleHelper.viewModel.routeData.publishData?.getImageList())
                 }
                 currentWindow?.refreshMediaState()
                 initRoleData()
@@ -257,7 +257,7 @@ class AIStudioPublishController : MediaPickerListener, WindowCallbacks,
                         }
                         lifecycleHelper.viewModel.routeData.publishData?.setTemplateId(itemData.templateId)
                         lifecycleHelper.viewModel.routeData.publishData?.setSelected(itemData.selected)
-                        when (itemData.bizType) {
+                        when (itemData.scene) {
                             "pag_video_image",
                             "txt_image_to_special_effects" -> {
                                 // Each branch clears the other media kinds, so publishData holds
@@ -269,7 +269,7 @@ class AIStudioPublishController : MediaPickerListener, WindowCallbacks,
                             }
 
                             else -> {
-                                when (itemData.mediaType) {
+                                when (itemData.fileType) {
                                     VIDEO -> {
                                         type = RenderType.VIDEO
                                         lifecycleHelper.viewModel.routeData.publishData?.setImageList(

@@ -105,8 +105,8 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
             )
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.setCornerRadius(
-                DensityUtil.dpToPx(12f),
-                DensityUtil.dpToPx(12f)
+                DensityUtil.dpToPx(12f).toFloat(),
+                DensityUtil.dpToPx(12f).toFloat()
             )
             addView(imageView)
 
@@ -118,7 +118,7 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
                 gravity = Gravity.TOP or Gravity.END
             }
             deleteButton.layoutParams = deleteButtonParams
-            deleteButton.setIconPadding(0, DimenUtil.dp2px(12), DimenUtil.dp2px(6), 0)
+            deleteButton.setRadii(0, DimenUtil.dp2px(12), DimenUtil.dp2px(6), 0)
             addView(deleteButton)
 
             setOnClickListener { openViewer() }
@@ -214,7 +214,7 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
 
         private fun openViewer(
         ) {
-            logImageClick()
+            PublishStats.logImageClick()
             val data = ViewerState().apply {
                 position = 1
                 label = imagePath
@@ -253,7 +253,7 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
         initialValue: Int,
         private val view: AsPublishMultipleImageView
     ) : ObservableValue<Int>(initialValue) {
-        override fun onValueChanged(
+        override fun afterChange(
             property: KProperty<*>,
             oldValue: Int,
             newValue: Int

@@ -88,7 +88,7 @@ public class MivoViaTemplateHelper {
         }
         try {
             MivoViaTemplate template = parseVideoTemplate(json);
-            UrlInterceptor urlInterceptor = (UrlInterceptor) HostHolder.instance.getHost().getUrlInterceptor();
+            UrlInterceptor urlInterceptor = (UrlInterceptor) HostHolder.instance.getHost().getMellaZoPresenter();
             urlInterceptor.openVideoTemplate(null, template, title, true);
         } catch (Exception e) {
             ToastManager.getInstance().showToast("暂不支持预览", Toast.LENGTH_SHORT);
@@ -107,7 +107,7 @@ public class MivoViaTemplateHelper {
         }
         try {
             AiHistoryData template = AiHistoryData.jsonToObject(json);
-            UrlInterceptor urlInterceptor = (UrlInterceptor) HostHolder.instance.getHost().getUrlInterceptor();
+            UrlInterceptor urlInterceptor = (UrlInterceptor) HostHolder.instance.getHost().getMellaZoPresenter();
             urlInterceptor.openVideoTemplate(null, template, title, true);
         } catch (Exception e) {
             ToastManager.getInstance().showToast("暂不支持预览", Toast.LENGTH_SHORT);

@@ -43,11 +43,11 @@ public final class PublishUploadCallback implements UploadCallback {
         AIOssCallbackResponse.AIOssCallbackData data = response != null ? response.data : null;
         AIStudioPublishWindow window = this.publishWindow;
         if (data != null) {
-            List videoList = AIStudioPublishWindow._access$videoMaps(window, response);
+            List videoList = window.videoMaps(response);
             // Only the video list is sent. The image list is always empty on this path.
-            AIStudioPublishWindow._access$sendPublish(window, CollectionsKt.emptyList(), videoList);
+            window.sendPublish(CollectionsKt.emptyList(), videoList);
         } else {
-            AIStudioPublishWindow._access$extractedUploadErrorTips(window);
+            window.extractedUploadErrorTips();
             // This callback hides the progress dialog only on the failure paths. The success path
             // leaves it showing.
             window.hideProgressDialog();
@@ -62,7 +62,7 @@ public final class PublishUploadCallback implements UploadCallback {
             return;
         }
         AIStudioPublishWindow window = this.publishWindow;
-        AIStudioPublishWindow._access$extractedUploadErrorTips(window);
+        window.extractedUploadErrorTips();
         window.hideProgressDialog();
     }
 }

@@ -10,7 +10,7 @@ private class ShowProgressDialogTask(
         // Dimmed and made unclickable so publish can't be tapped again while the dialog shows.
         window.publishButton?.alpha = 0.3f
         window.publishButton?.isClickable = false
-        val loadingDialog = LoadingDialog.factory.getInstance(window.context)
+        val loadingDialog = LoadingDialog.obtain(window.context)
         loadingDialog.showWithDefaultSize(AppContextHolder.getTopActivityContext(), "正在发布")
     }
 }

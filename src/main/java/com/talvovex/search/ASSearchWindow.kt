@@ -55,7 +55,7 @@ class ASSearchWindow(context: Context, val windowManager: WindowManager2, val op
      * 切换到指定类型的控件
      */
     @SuppressLint("NotifyDataSetChanged")
-    internal fun switchToWidget(type: Int?, smoothScroll: Boolean) {
+    fun switchToWidget(type: Int?, smoothScroll: Boolean) {
         // Only the last entry of widgetTypes is compared, so a repeated request for the visible
         // page (or a null type) changes nothing.
         val lastWidgetType = widgetTypes.lastOrNull()

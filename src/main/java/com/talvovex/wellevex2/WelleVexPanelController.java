@@ -127,7 +127,7 @@ public class WelleVexPanelController extends BaseController implements WindowSwi
                 openParams.getPanelMode().setHideKeyboardStyle(!openParams.shouldShowKeyboard());
                 // Carries the current window's status-bar visibility into the panel.
                 if (currentWindow != null && currentWindow.getStatusBarParam() != null) {
-                    openParams.setVisibleFlag(currentWindow.getStatusBarParam().getVisibleFlag());
+                    openParams.setVisibleFlag(currentWindow.getStatusBarParam().visible);
                 }
                 WelleVex2PanelWindow panelWindow;
                 // keepOpen reuses the cached window for this entry. Only the fields copied in

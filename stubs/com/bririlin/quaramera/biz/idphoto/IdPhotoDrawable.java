@@ -9,6 +9,14 @@ public class IdPhotoDrawable {
     private int startColor;
     private int endColor;
 
+    public IdPhotoDrawable() {
+    }
+
+    /** A plain background of one colour. */
+    public IdPhotoDrawable(int color) {
+        setGradient(color, color);
+    }
+
     public void setGradient(int startColor, int endColor) {
         this.startColor = startColor;
         this.endColor = endColor;

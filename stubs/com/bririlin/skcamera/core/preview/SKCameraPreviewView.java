@@ -53,6 +53,25 @@ public class SKCameraPreviewView extends FrameLayout {
         this.renderStrategy = renderStrategy;
     }
 
+    private int maxRenderFrameRate;
+    private boolean debugEnabled;
+    @Nullable
+    private com.bririlin.skcamera.render.RenderProfile.ProfileCallback profileCallback;
+
+    /** The highest frame rate the preview renders at. */
+    public void setMaxRenderFrameRate(int maxRenderFrameRate) {
+        this.maxRenderFrameRate = maxRenderFrameRate;
+    }
+
+    public void setDebugEnabled(boolean debugEnabled) {
+        this.debugEnabled = debugEnabled;
+    }
+
+    /** Hears the render's performance profile (this stand-in renders no frames, so reports none). */
+    public void setProfileDetect(@Nullable com.bririlin.skcamera.render.RenderProfile.ProfileCallback callback) {
+        this.profileCallback = callback;
+    }
+
     /** The objects the preview's frame consumers (detectors, renders) share, looked up by type. */
     public EntityManager getExpansionManager() {
         return expansionManager;

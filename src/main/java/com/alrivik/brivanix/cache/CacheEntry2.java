@@ -760,8 +760,11 @@ public class CacheEntry2 {
         }
     }
 
-    /** An image kept as a file; the factories make one from another item and keep it in the cache. */
-    public static class ImageCacheEntry extends com.alrivik.brivanix.cache.CacheEntry.ImageCacheEntry {
+    /**
+     * An image kept as a file; the factories make one from another item and keep it in the cache.
+     * It is a CacheEntry.CacheImageEntry, the type the image checks of the cache's readers test.
+     */
+    public static class ImageCacheEntry extends com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry {
         public ImageCacheEntry() {
             super();
         }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import theme2.ThemeHost
 import theme2.ThemeObserver
-import ui.FontScaler
+import app.ui.DimensionHelper
 import java.lang.ref.WeakReference
 import util.DimenUtil
 
@@ -37,7 +37,7 @@ class ShareTitleBar(
 
     init {
         titleView = TextView(context).also {
-            it.textSize = FontScaler.scale(16f)
+            it.textSize = DimensionHelper.adjustFloat(16f)
             it.typeface = Typeface.DEFAULT_BOLD
         }.also { addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).also { p -> p.gravity = Gravity.CENTER }) }
 
@@ -57,7 +57,7 @@ class ShareTitleBar(
         }
 
         // Held weakly so the theme host does not keep this view alive.
-        themeManager.addObserver(observer = WeakReference(this))
+        themeManager.registerThemeChange(true, WeakReference(this))
     }
 
     private fun updateSelectCount() {

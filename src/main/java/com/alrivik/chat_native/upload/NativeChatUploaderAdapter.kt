@@ -9,7 +9,7 @@ import com.alrivik.chat.config.BizType
 import com.alrivik.chat.trace.ChatTrace
 import com.alrivik.chat.trace.TraceEvent2
 import com.alrivik.chat.trace.Type
-import com.alrivik.chat.trace.UploadTraceInfo
+import com.alrivik.chat.trace.TraceRecord
 import com.alrivik.chat.upload.UploadFile2
 import com.alrivik.chat.upload.serivce.AuditStatus
 import com.alrivik.chat.upload.serivce.ChatFileUploader
@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 通过延迟初始化 ([Lazy]) 从 [ChatNativeConfigProvider] 获取配置并创建上传器实例；
  * 在 [release] 时释放上传器。
  */
-class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
+class NativeChatUploaderAdapter() : ChatUploader<UploadItem, UploadResult> {
 
     /** 配置延迟初始化持有者，首次访问时通过 [defaultConfig] 获取 [AgentConfig] */
     private val configHolder = lazy { defaultConfig() }
@@ -74,11 +74,11 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
                 val uploadSessionId = UUID.randomUUID().toString()
                 uploader = ChatFileUploaderFactory.createUploader(
                     bizId = BizType.bizId(),
-                    uploaderCreator = null,
-                    uploadSessionId = uploadSessionId,
+                    subBizId = null,
+                    traceId = uploadSessionId,
                     uploadConfig = config.uploadConfig()
                 ) as ChatFileUploader
-                val traceBizName = config.traceConfig().bizName()
+                val traceBizName = config.bizConfig.sceneName
                 ChatTrace.report(
                     TraceEvent2(
                         sessionId = uploadSessionId,
@@ -98,7 +98,7 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
         }
 
     /** 返回当前批次会话，尚未创建时为 null */
-    override fun resolveBatch(fileItems: List<UploadItem>): UploadSession? = batch
+    override fun getExtraParams(fileItem: List<UploadItem>): UploadSession? = batch
 
     /**
      * 注册上传监听器。
@@ -110,6 +110,10 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
+    }
+
+    override fun removeListener(listener: UploadListener<UploadItem>) {
+        listeners.remove(listener)
     }
 
     /**
@@ -155,7 +159,7 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
             // This runs whether or not a task was found, so cancelling against an already empty
             // session still binds "user remove".
             if (session.tasks.isEmpty()) {
-                chatUploader.bindSessionId(session, "user remove")
+                chatUploader.stopSession(session, "user remove")
             }
         }
     }
@@ -186,7 +190,7 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
      *
      * @param fileItem 待上传文件项列表
      */
-    override fun upload(fileItem: List<UploadItem>) {
+    override fun upload(fileItem: MutableList<UploadItem>) {
         // This is checked before launching, so a release that happens after this point does not
         // stop work that has already been scheduled.
         if (released.get()){
@@ -195,13 +199,11 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
         val uploader = uploader ?: return
         scope.launch {
             val fileList = fileItem.map {
-                UploadFileFactory.create(it.fileId(), it.fileName(), it.filePath(), it.isLocal(), it.mimeType()?.let {
-                    FileTypeResolver.resolve(it)
-                }, it.mimeType(), it.size())
+                UploadFileFactory.createUploadFile(it.filePath, name = it.fileName)
             }
             var session = batch
             if (session == null) {
-                session = uploader.createSession()
+                session = uploader.createSession(null)
                 batch = session
             }
             // The session is created once and reused, so every later upload call adds its tasks to
@@ -209,7 +211,7 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
             val tasks = fileList.map {
                 UploadTask(
                     session = session,
-                    uploadData = it
+                    data = it
                 )
             }
             tasks.forEach {
@@ -262,14 +264,14 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
             val traceReporter = UploadTraceReporter
             fun reportUpload(
                 uploadTaskWrapper: UploadTaskWrapper,
-                traceInfo: UploadTraceInfo,
+                traceInfo: TraceRecord,
                 result: UploadResult
             ) {
                 val uploadTask = uploadTaskWrapper.uploadTask
                 val finishTime = System.currentTimeMillis()
                 traceReporter.reportUpload(
-                    duration = finishTime - uploadTask.uploadedBytes,
-                    traceInfo = traceInfo,
+                    innerCost = finishTime - uploadTask.uploadedBytes,
+                    record = traceInfo,
                     result = result
                 )
             }
@@ -288,17 +290,17 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
                     reportUpload(wrapper, traceInfo, result)
                     // A failed audit still counts as success. The item gets status 2, and
                     // listeners receive onComplete, not onError.
-                    if (result.isSuccess) {
+                    if (result.success) {
                         //审核未通过
                         if (result.auditStatus == AuditStatus.NOT_APPROVED) {
-                            wrapper.originFile.setStatus(2)
+                            wrapper.originFile.status = 2
                         }
                         listeners.forEach {
                             val finishTime = System.currentTimeMillis()
                             it.onComplete(
                                 wrapper.originFile,
                                 finishTime - wrapper.uploadTask.uploadedBytes,
-                                wrapper.originFile.size(),
+                                wrapper.originFile.getFileSize(),
                                 isCloud = false,
                                 null
                             )
@@ -344,13 +346,13 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem> {
                 val result = chatUploader.executeTask(wrapper.uploadTask)
                 ULog.e("ChatUpload", "local file upload result $result")
                 reportUpload(wrapper, traceInfo, result)
-                if (result.isSuccess) {
+                if (result.success) {
                     listeners.forEach {
                         val finishTime = System.currentTimeMillis()
                         it.onComplete(
                             wrapper.originFile,
                             finishTime - wrapper.uploadTask.uploadedBytes,
-                            wrapper.originFile.size(),
+                            wrapper.originFile.getFileSize(),
                             isCloud = false,
                             null
                         )

@@ -80,7 +80,7 @@ fun createUploadFile(
  * Returns false for a null or missing file, unreadable EXIF, or any orientation other than 90 or
  * 270.
  */
-private fun isExifRotated(imageFile: File?): Boolean {
+internal fun isExifRotated(imageFile: File?): Boolean {
     if (imageFile != null && imageFile.exists()) {
         try {
             val oritentation = ExifInterface(imageFile.absolutePath).getAttributeInt(

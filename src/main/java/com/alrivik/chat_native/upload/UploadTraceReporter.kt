@@ -5,6 +5,7 @@ import com.alrivik.chat.trace.Traces
 import com.alrivik.chat.trace.reportSimpleTrace
 import com.alrivik.chat.upload.serivce.UploadResult
 import com.alrivik.chat.upload.serivce.UploadTask
+import java.io.File
 
 object UploadTraceReporter {
 
@@ -13,7 +14,7 @@ object UploadTraceReporter {
         // string.
         val trace = record ?: TraceRecord()
         // A null result counts as a failure.
-        trace.isSuccess = result?.isSuccess == true
+        trace.isSuccess = result?.success == true
         trace.tags.apply {
             result?.let {
                 put("dim_1", result.code.toString())
@@ -39,11 +40,11 @@ object UploadTraceReporter {
             put("file_size", task.data.size.toString())
             put("id", task.id.toString())
             put("dim_3", task.data.fileType.toString())
-            put("dim_4", task.data.exifRotated.toString())
+            put("dim_4", UploadFileFactory.isExifRotated(File(task.data.filePath)).toString())
         }
         return TraceRecord(
             Traces.beginTrace(name = "chat_native_upload", params = tags),
-            tags = tags
+            params = tags
         )
     }
 

@@ -88,7 +88,7 @@ import analytics.UrlLoader
 import kmpservice.OssUploader
 import tracing.TraceReporter
 import kmpui.KmpUiBridge
-import kmpupload.ChatUploaderFactory
+import uploader.UploaderFactory
 import kmpupload.EmptyBindingTarget
 import kmpupload.SearchFileUploadHelper
 import kmpupload.SearchFileUploader
@@ -179,7 +179,7 @@ class InitRegisterKmpServicesTask(val id: Int) : StartUpTask(id,"InitRegisterKmp
         ServiceLocator.register(NetworkStatus::class.java, KmpNetworkStatus())
         ServiceLocator.register(AiUploadClient::class.java, AiUploadClientImpl())
         ServiceLocator.register(AiFileUploader::class.java, AiFileUploaderImpl())
-        ServiceLocator.register(ChatUploaderFactory::class.java, NativeChatUploaderFactory())
+        ServiceLocator.register(UploaderFactory::class.java, NativeChatUploaderFactory())
         ServiceLocator.register(
             ImageSugService::class.java,
             NativeChatImageSug()

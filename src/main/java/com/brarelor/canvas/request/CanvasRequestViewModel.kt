@@ -522,7 +522,7 @@ class CanvasRequestViewModel(
     private fun convertResoltuionParm(editEvent: ActionEvent): Resize.Resolution {
         // A null or unrecognised scale falls back to HIGH_DEFINITION, e.g. "5x" or a missing
         // editParams gives 2x.
-        return when (editEvent.editParams?.scale) {
+        return when ((editEvent.data as? dl.PanelConfig)?.id) {
             "2x" -> Resize.Resolution.HIGH_DEFINITION
             "3x" -> Resize.Resolution.FULL_HIGH_DEFINITION
             "4x" -> Resize.Resolution.ULTRA_HIGH_DEFINITION

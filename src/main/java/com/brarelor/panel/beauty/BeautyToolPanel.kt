@@ -188,12 +188,12 @@ internal class BeautyToolPanel(
         super.onComparePressed()
         // The effect is off while compare is held and back on at release. Nothing happens if there
         // is no canvas view.
-        routeParams.brareLorMainViewController.canvasView?.nativeApi?.setEnableEffect(false)
+        routeParams.brareLorMainViewController.getCanvasView()?.nativeApi?.setEnableEffect(false)
     }
 
     override fun onCompareReleased() {
         super.onCompareReleased()
-        routeParams.brareLorMainViewController.canvasView?.nativeApi?.setEnableEffect(true)
+        routeParams.brareLorMainViewController.getCanvasView()?.nativeApi?.setEnableEffect(true)
     }
 
     override fun getBottomLayoutCenterContainerChild(): View? {

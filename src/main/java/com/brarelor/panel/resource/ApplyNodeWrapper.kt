@@ -10,6 +10,9 @@ import com.alrivik.ui.toast.ToastManager
 import cms.CmsConfig
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import com.brarelor.canvas.LNCanvasViewLibLoader
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHelper
+import logging.Logger
 
 internal suspend fun <T : Any?> FlatResourceViewModel<T>.applyNodeWrapper(
     nodeUIWrapper: NodeUiWrapper,
@@ -34,33 +37,33 @@ internal suspend fun OldResourceViewModel.applyNodeWrapper(
     nodeUIWrapper: NodeUiWrapper,
 ) {
     // 对于mosaic，不需要history记录
-    val historyRequired = if (editTypeOf().type() == "mosaic") false else shouldAddChangeActionCommit
-    val nodeWrapper = nodeUIWrapper.node
+    val historyRequired = if (editTypeOf().id == "mosaic") false else shouldAddChangeActionCommit
+    val nodeWrapper = nodeUIWrapper.nodeWrapper
     val localHandleWrapper: () -> Unit = {
         renderNodeWrapper(nodeWrapper, historyRequired)
     }
     // When isModelFromPreload() is true nothing is rendered: a tip is shown and resources are
     // preloaded again.
-    if (!isModelFromPreload()) {
+    if (!(LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isModelReady())) {
         // A custom origin item only clears the effect at its modelPath. No download or render
         // happens.
-        if (nodeUIWrapper.isOriginCustom) {
+        if (nodeUIWrapper.isOriginCustom()) {
             editorContextOf().renderHandler.clearEffect(nodeWrapper.modelPath)
             return
         }
         // A download already in progress is left alone, so no second collector or download is
         // started.
-        if (EditorContext.current()?.getResourceManager()?.resourceStateOf(nodeUIWrapper.node)?.value is ASResourceManager.ResourceState.Progress2) {
+        if (EditorContext.current()?.getResourceManager()?.getNodeDownloadState(nodeUIWrapper.nodeWrapper)?.value is ASResourceManager.ResourceState.Progress) {
             return
         }
-        when (EditorContext.current()?.getResourceManager()?.resourceStateOf(nodeUIWrapper.node)?.value) {
+        when (EditorContext.current()?.getResourceManager()?.getNodeDownloadState(nodeUIWrapper.nodeWrapper)?.value) {
             is ASResourceManager.ResourceState.Finish    -> { // 文件已下载
                 // The file is ready: a selected item renders it, and a deselected one clears its
                 // effect.
                 if (nodeUIWrapper.isSelected) {
                     localHandleWrapper()
                 } else {
-                    scopeOf().launch { clearEffectBody(nodeWrapper) }
+                    scopeOf().launch { clearEffectForNodeWrapper(this@applyNodeWrapper, nodeWrapper) }
                 }
             }
 
@@ -77,7 +80,7 @@ internal suspend fun OldResourceViewModel.applyNodeWrapper(
                 editorContextOf().getResourceManager().downloadResource(nodeWrapper)
             }
 
-            is ASResourceManager.ResourceState.Progress2 -> {
+            is ASResourceManager.ResourceState.Progress -> {
                 collectNodeWrapper(
                     nodeWrapper,
                     nodeUIWrapper,
@@ -109,30 +112,22 @@ private fun OldResourceViewModel.collectNodeWrapper(
     nodeWrapper: NodeWrapper,
     nodeWrapperUIWrapper: NodeUiWrapper,
     block: () -> Unit) = scopeOf().launch{
-    nodeWrapper.getNodeDownloadState()
-        ?.collectLatest {  state ->
+    editorContextOf().getResourceManager().getNodeDownloadState(nodeWrapper)
+        .collectLatest {  state ->
+            // The UI wrapper holds the node's download state (progress, finished, failed).
             when(state) {
-                is ASResourceManager.ResourceState.Loading -> {
-                    // Loading resets progress and marks the item as not downloaded.
-                    nodeWrapperUIWrapper.downloadPercent = 0
-                    nodeWrapperUIWrapper.updateDownLoading(true)
-                    nodeWrapperUIWrapper.hasDownloaded = false
-                }
-                is ASResourceManager.ResourceState.Progress2 -> {
-                    nodeWrapperUIWrapper.downloadPercent = state.percent
+                is ASResourceManager.ResourceState.Progress -> {
+                    nodeWrapperUIWrapper.resourceState = state
                 }
                 is ASResourceManager.ResourceState.Finish -> {
-                    nodeWrapperUIWrapper.updateDownLoading(false)
-                    // Finish forces the percent to 100 whatever the last progress value was.
-                    nodeWrapperUIWrapper.downloadPercent = 100
-                    nodeWrapperUIWrapper.hasDownloaded = true
+                    nodeWrapperUIWrapper.resourceState = state
                 }
                 is ASResourceManager.ResourceState.Error -> {
-                    ASLog.e("nodewrapper", "download error ${state.msg}")
-                    nodeWrapperUIWrapper.updateDownLoading(false)
+                    Logger.e("nodewrapper", "download error ${state.msg}")
+                    nodeWrapperUIWrapper.resourceState = state
                 }
                 else -> {
-                    nodeWrapperUIWrapper.updateDownLoading(false)
+                    nodeWrapperUIWrapper.resourceState = state
                 }
             }
         }
@@ -152,6 +147,6 @@ private fun OldResourceViewModel.renderNodeWrapper(
         // 清理之前的滤镜
         editorContextOf().renderHandler.clearFilter(filterPaths)
     }
-    nodeWrapper.renderNodeWrapperBody(addHistory)
+    renderNodeWrapperForViewModel(this@renderNodeWrapper, nodeWrapper, addHistory)
 }
 

@@ -103,10 +103,10 @@ abstract class OldResourcePanel(
      * are not used, and nothing changes when no node is selected.
      */
     private val contextListener = ActionListener { key, value ->
-        viewModel.nodeWrappers.value?.let {
+        viewModel.nodeWrappersFlow.value?.let {
             val node = it.find { it.isSelected }
             node ?: return@ActionListener
-            viewModel.editPanel.setTitle("马赛克·${node.nodeWrapper.name}")
+            viewModel.editPanel.recordOp("马赛克·${node.nodeWrapper.name}")
         }
     }
 
@@ -143,7 +143,7 @@ abstract class OldResourcePanel(
             override fun onRetry() {
                 // Retry restarts the initial load. The loadState collector then updates the load
                 // view.
-                viewModel.loadInitData()
+                viewModel.initData()
             }
         }
         parent.addView(resourceLoadView, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
@@ -233,7 +233,7 @@ abstract class OldResourcePanel(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         scope.launch {
-            viewModel.loadState.collect {
+            viewModel.resourceLoadState.collect {
                 resourceLoadView.showState(it)
                 if (it == ResourceLoadState.SUCCESS) {
                     innerContentLayout.isVisible = true
@@ -241,9 +241,9 @@ abstract class OldResourcePanel(
             }
         }
         scope.launch {
-            viewModel.historyState.collectLatest {
+            viewModel.historyStateFlow.collectLatest {
                 undoRedoView.updateIconStates(it)
-                compareView.updateHistory(it)
+                compareView.updateState(it)
             }
         }
         // Commit and history changes from the view model drive the compare button and the
@@ -277,7 +277,7 @@ abstract class OldResourcePanel(
             }
         }
         scope.launch {
-            viewModel.nodeWrappers.collectLatest { items ->
+            viewModel.nodeWrappersFlow.collectLatest { items ->
                 thirdLevelToolAdapter.submitList(items) {
                     val index = items?.indexOfFirst { it.isSelected }
                     if (items != null && index != null && index > -1) {
@@ -311,13 +311,13 @@ abstract class OldResourcePanel(
             }
         }
         scope.launch {
-            viewModel.pathFlow.collect { path ->
+            viewModel.loadState.collect { path ->
                 ToastManager.getInstance().showToast(path, Toast.LENGTH_SHORT)
             }
         }
         // The history listener is registered only for mosaic panels, because its title text is
         // mosaic-specific.
-        if (routeParams.panelConfig.type == "mosaic") {
+        if (routeParams.panelConfig.id == "mosaic") {
             editorContext.actionListeners.addListener(ContextKeys.historyKey(),contextListener)
         }
         // Initialization runs after all collectors and listeners are set up.
@@ -386,7 +386,7 @@ abstract class OldResourcePanel(
     private fun refreshCompareState(hasCommit: Boolean) {
         // Listeners may be called from any thread, so the view update is moved to the main thread.
         SuspendHelper.runInMain {
-            compareView.setCompareVisible(hasCommit)
+            compareView.updateState(hasCommit)
         }
     }
 
@@ -466,7 +466,7 @@ abstract class OldResourcePanel(
         override fun onNodeSelected(nodeUIWrapper: NodeUiWrapper) {
             // Click stats are reported only for color and mosaic panels. Other types skip straight
             // to selection.
-            when(routeParams.panelConfig.type){
+            when(routeParams.panelConfig.id){
                 "color" -> {
                     EditorStatTracker.reportAdjustItemClick(nodeUIWrapper.nodeWrapper.name)
                 }

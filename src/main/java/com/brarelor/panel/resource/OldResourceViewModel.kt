@@ -19,6 +19,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.HistoryListener
 import com.bririlin.kmp_ai_studio.image_editor.render.RenderData
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.DraftTemplateApplier
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHelper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -104,6 +105,35 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         loadStateFlow
     }
 
+    /** The panel's own edit history (the one the render results are committed to). */
+    internal val editHistory: MutableStateFlow<EditHistory?> get() = historyFlow
+
+    internal fun editorContextOf(): EditorContext = editorContext
+
+    internal fun editTypeOf() = editType
+
+    internal fun scopeOf(): CoroutineScope = scope
+
+    internal fun loadStateSharedFlowOf(): MutableSharedFlow<String> = loadStateSharedFlow
+
+    /** The view model's state, for its helper functions in this package. */
+    internal companion object {
+        fun editorContextOf(vm: OldResourceViewModel): EditorContext = vm.editorContext
+
+        fun editTypeOf(vm: OldResourceViewModel) = vm.editType
+
+        fun secondLevelTabsFlowOf(vm: OldResourceViewModel) = vm.secondLevelTabsFlow
+
+        fun secondLevelCacheOf(vm: OldResourceViewModel) = vm.secondLevelCache
+
+        fun firstLevelCacheOf(vm: OldResourceViewModel) = vm.firstLevelCache
+
+        fun resourceListFlowOf(vm: OldResourceViewModel) = vm.resourceListFlow
+
+        fun addOriginNode(vm: OldResourceViewModel, nodeList: List<NodeUiWrapper>, parentTabId: String) =
+            vm.addOriginNode(nodeList, parentTabId)
+    }
+
     private var compareScope: CoroutineScope =
         CoroutineScope(newSingleThreadContext("CompareThread"))
 
@@ -134,11 +164,11 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
                 MargeImageManger.setState(if (path.isBlank()) MargeImageManger.MergeState.FinishedState else MargeImageManger.MergeState.DoneState)
                 // A non-null pendingEffects value means effects are still pending, so the path is
                 // stored together with them; otherwise only the path is replaced.
-                val historyVersionTime = historyFlow.value?.pendingEffects()
+                val historyVersionTime = historyFlow.value?.listChanges()?.takeIf { it.isNotEmpty() }
                 if (historyVersionTime == null) {
-                    historyFlow.value?.updatePath(path)
+                    historyFlow.value?.createInitialCommit(path)
                 } else {
-                    historyFlow.value?.updatePathWithEffects(path, historyVersionTime)
+                    historyFlow.value?.recordChanges(path, historyVersionTime)
                 }
                 routeParams.mainHistory?.let { historyStack ->
                     historyStack.currentDraft()?.let {
@@ -158,14 +188,14 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         } else {
             canvasView.generateImageRequest(object : GenerateImageListener {
                 override fun onUpdatePath(path: String) {
-                    val historyVersionTime = historyFlow.value?.pendingEffects()
+                    val historyVersionTime = historyFlow.value?.listChanges()?.takeIf { it.isNotEmpty() }
                     if (historyVersionTime == null) {
-                        historyFlow.value?.updatePath(path)
+                        historyFlow.value?.createInitialCommit(path)
                     } else {
-                        historyFlow.value?.updatePathWithEffects(path, historyVersionTime)
+                        historyFlow.value?.recordChanges(path, historyVersionTime)
                     }
-                    historyFlow.value?.lastLabelCommit()?.let {
-                        editorContext.historyManager().applyLabelCommit(it)
+                    historyFlow.value?.findUndoCommit()?.let {
+                        editorContext.history.addCommit(it)
                         (routeParams.extraParam as? EditPanelViewModel)?.let { edit ->
                             PanelOpDescriber.transferOpDes(edit.getHistoryStack(), editPanel)
                         }
@@ -199,9 +229,9 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
                 .launch {
                     // Every panel except filter clears the effect; only filter clears the filter.
                     if (editType.id != "filter") {
-                        editorContext.renderHandler().clearEffect()
+                        editorContext.renderHandler.clearEffect()
                     } else {
-                        editorContext.renderHandler().clearFilter()
+                        editorContext.renderHandler.clearFilter()
                     }
                 }
         }
@@ -211,7 +241,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         if (editType.id == "mosaic") {
             CoroutineScope(Dispatchers.Default)
                 .launch {
-                    editorContext.renderHandler().clearMosaic()
+                    editorContext.renderHandler.clearMosaic()
                 }
         }
     }
@@ -223,19 +253,19 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         lazyScope.cancel()
         // historyObserver is lateinit, so calling this before initialize throws
         // UninitializedPropertyAccessException.
-        historyFlow.value?.removeListener(historyObserver)
+        historyFlow.value?.removeObserver(historyObserver)
     }
 
     fun initialize() {
         editorContext.eventCenter().post(ContextKeys.panelEnterKey(), ActionEvent().apply { setPanelType(editType.id) })
 
         // 优先使用最近的历史记录路径，否则使用当前图片路径
-        var doodlePath = editorContext.historyManager().latestLabelCommit()?.path()
+        var doodlePath = editorContext.history.findUndoCommit()?.path()
         // The latest label commit path is preferred over the image path. If both are blank,
         // historyFlow stays null and no listener is added, so undo, redo, compare and the change
         // checks all do nothing.
         if (doodlePath.isNullOrBlank()) {
-            doodlePath = editorContext.historyManager().imagePath()
+            doodlePath = editorContext.history.imageKey
         }
         if (!doodlePath.isNullOrBlank()) {
             // lazyScope's exception handler swallows failures, so errors in history background
@@ -248,21 +278,21 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         historyObserver = HistoryListener(
             didUndo = { history: EditHistory, commit: EditCommitV3 ->
                 historyFlow.value = history
-                (history.currentCommit() as? EditCommitV3.HistoryLabel)?.let {
+                (history.currentEditCommit as? EditCommitV3.HistoryLabel)?.let {
                     editorContext.eventCenter().post(ContextKeys.historyChangedKey(), DraftContext(it.path()))
                 }
-                scope.launch { historyDidUndoWork1(history, this@OldResourceViewModel) }
-                scope.launch { historyDidUndoWork2(history, this@OldResourceViewModel) }
+                scope.launch { historyDidUndoEffect(history) }
+                scope.launch { historyDidUndoFilter(history) }
                 checkHasLastCommit()
                 historyListener?.invoke(history)
             },
             didRedo = { history: EditHistory, commit: EditCommitV3 ->
                 historyFlow.value = history
-                (history.currentCommit() as? EditCommitV3.HistoryLabel)?.let {
+                (history.currentEditCommit as? EditCommitV3.HistoryLabel)?.let {
                     editorContext.eventCenter().post(ContextKeys.historyChangedKey(), DraftContext(it.path()))
                 }
-                scope.launch { historyDidRedoWork1(history, this@OldResourceViewModel) }
-                scope.launch { historyDidRedoWork2(history, this@OldResourceViewModel) }
+                scope.launch { historyDidRedoEffect(history) }
+                scope.launch { historyDidRedoFilter(history) }
                 checkHasLastCommit()
                 historyListener?.invoke(history)
             },
@@ -277,7 +307,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
                 historyListener?.invoke(history)
             }
         )
-        historyFlow.value?.addListener(historyObserver)
+        historyFlow.value?.addObserver(historyObserver)
 
         initData()
         // Compare work runs on one dedicated thread, so doCompare and redoCompare calls never
@@ -289,8 +319,8 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         scope.launch {
             loadStateFlow.emit(ResourceLoadState.LOADING)
             // The network or disk load runs only when no cached resource data exists.
-            val resourceData = editorContext.resourceManager().cachedResourceData()
-                ?: editorContext.resourceManager().loadResourceData()
+            val resourceData = editorContext.resourceManager().getResourceData()
+                ?: editorContext.resourceManager().fetchResourceData()
             val uiTab = resourceData?.let { data ->
                 when (editType.id) {
                     "beauty" -> data.findBeautyTab()
@@ -337,7 +367,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
     }
 
     private fun canCompare(): Boolean {
-        return LNCanvasViewLibLoader.isModelFromPreload() && !editorContext.resourceManager().isModelLoaded()
+        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isModelReady()
     }
 
 
@@ -348,7 +378,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
             // compare.
             compareResult.get()?.first?.let { previous ->
                 compareResult.get()?.second?.let { intents ->
-                    EditorContext.current()?.renderHandler()?.redoCompare(intents, previous)
+                    EditorContext.current()?.renderHandler?.redoCompare(intents, previous)
                 }
             }
         }
@@ -356,7 +386,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
 
     fun onShowLastImage() {
         compareScope.launch {
-            historyFlow.value?.currentCommit()?.let {
+            historyFlow.value?.currentEditCommit?.let {
                 // Only EffectStep commits with an effect result are compared, and didCompareClick
                 // acts only on Effect or Filter results.
                 if (it is EditCommitV3.EffectStep) {
@@ -373,8 +403,9 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
             is EditEffectResult.Effect, is EditEffectResult.Filter -> {
                 // A null doCompare result clears compareResult, which turns onShowCurrentImage
                 // into a no-op.
-                compareResult.set(EditorContext.current()?.renderHandler()?.doCompare(b))
+                compareResult.set(EditorContext.current()?.renderHandler?.doCompare(b))
             }
+            else -> Unit
         }
     }
 
@@ -397,7 +428,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         scope.launch {
 
             // Only the tab equal to the given wrapper is marked selected.
-            uiTabsFlow.emit(uiTabsFlow.value?.map { it -> it.copy(selected = (it == uiTabWrapper)) })
+            uiTabsFlow.emit(uiTabsFlow.value?.map { it -> it.copy(isSelected = (it == uiTabWrapper)) })
 
             val tabId = uiTabWrapper.uiTab.tabId
             // A cached node list for this tab takes priority over its subtabs, and the
@@ -442,7 +473,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
 
     fun selectSecondLevelUiTab(uiTabWrapper: UiTabWrapper) {
         scope.launch {
-            selectSecondLevelUiTabWork(uiTabWrapper, this@OldResourceViewModel)
+            selectSecondLevelUiTab1(uiTabWrapper)
         }
     }
 
@@ -453,14 +484,14 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
             return
         }
         scope.launch {
-            selectThirdLevelNodeWrapperWork(nodeUIWrapper, isSelected, this@OldResourceViewModel)
+            selectThirdLevelNodeWrapper1(nodeUIWrapper, isSelected)
         }
 
     }
     
     fun applyNodeWrapper(nodeUIWrapper: NodeUiWrapper, isLongClick: Boolean) {
         scope.launch {
-            applyNodeWrapperTask(this@OldResourceViewModel, isLongClick, nodeUIWrapper)
+            applyNodeWrapper(shouldAddChangeActionCommit = isLongClick, nodeUIWrapper = nodeUIWrapper)
         }
     }
 
@@ -469,7 +500,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         (editPanel as PanelHistoryStack).undo()
     }
 
-    private fun addOriginNode(nodeList: List<NodeUiWrapper>, parentTabId: String): List<NodeUiWrapper> {
+    internal fun addOriginNode(nodeList: List<NodeUiWrapper>, parentTabId: String): List<NodeUiWrapper> {
         // The origin node is added only for non-empty beauty lists, at index 0. For example, three
         // nodes become four, with "原图" first.
         if (editType.id == "beauty" && nodeList.isNotEmpty()) {

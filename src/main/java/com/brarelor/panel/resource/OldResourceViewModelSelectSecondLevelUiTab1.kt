@@ -13,7 +13,7 @@ suspend fun OldResourceViewModel.selectSecondLevelUiTab1(uiTabWrapper: UiTabWrap
         val previousValue = OldResourceViewModel.secondLevelTabsFlowOf(this).value
         // A null tab list stays null, so null is what gets cached and emitted.
         val newValue = previousValue?.map { wrapper ->
-            wrapper.copy(selected = wrapper == uiTabWrapper)
+            wrapper.copy(isSelected = wrapper == uiTabWrapper)
         }
 
         //cache tab items
@@ -30,7 +30,7 @@ suspend fun OldResourceViewModel.selectSecondLevelUiTab1(uiTabWrapper: UiTabWrap
 
     val currentTabId = uiTabWrapper.uiTab.tabId
     // Custom-origin tabs load no resource list; they only clear the effect for this tab.
-    if (uiTabWrapper.isCustomTabOrigin) {
+    if (uiTabWrapper.isCustomTabOrigin()) {
         OldResourceViewModel.editorContextOf(this).renderHandler.clearEffect(currentTabId)
     } else {
         // containsKey rather than a null check, so a cached null list still counts as a hit and is
@@ -40,7 +40,7 @@ suspend fun OldResourceViewModel.selectSecondLevelUiTab1(uiTabWrapper: UiTabWrap
                 .emit(OldResourceViewModel.firstLevelCacheOf(this).get(currentTabId))
         } else {
             val nodeUiWrappers = uiTabWrapper.uiTab.nodeWrappers?.map {
-                NodeUiWrapper(it, OldResourceViewModel.editTypeOf(this).editType, false)
+                NodeUiWrapper(it, OldResourceViewModel.editTypeOf(this).id, false)
             }
             // A tab without node wrappers yields a null list, and that null is cached and emitted.
             val resourceList = nodeUiWrappers?.let {

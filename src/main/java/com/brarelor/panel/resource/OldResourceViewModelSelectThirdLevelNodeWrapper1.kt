@@ -10,7 +10,7 @@ suspend fun OldResourceViewModel.selectThirdLevelNodeWrapper1(
 ) {
     // isSelected is the state before this tap, so the node's selection flips.
     val newNodeWrapper = nodeUIWrapper.copy(
-        selected = !isSelected,
+        isSelected = !isSelected,
         manualSelected = !isSelected
     )
     // Every other node is deselected, so at most one node in the list is selected.
@@ -18,7 +18,7 @@ suspend fun OldResourceViewModel.selectThirdLevelNodeWrapper1(
         if (it.nodeWrapper.id == nodeUIWrapper.nodeWrapper.id) {
             newNodeWrapper
         } else {
-            it.copy(selected = false)
+            it.copy(isSelected = false)
         }
     }
 

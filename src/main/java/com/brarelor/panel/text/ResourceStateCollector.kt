@@ -10,6 +10,6 @@ class ResourceStateCollector(
   private val model: TextPanelViewModel
 ): FlowCollector<ResourceLoadState> {
   override suspend fun emit(value: ResourceLoadState) {
-    model.viewOf().setResourceState(value)
+    model.viewOf().updateLoadState(value)
   }
 }

@@ -127,6 +127,8 @@ class TemplateGridAdapterView @JvmOverloads constructor(
                             // 状态已确定，停止收集
                             cancel()
                         }
+
+                        else -> Unit
                     }
                 }
             }

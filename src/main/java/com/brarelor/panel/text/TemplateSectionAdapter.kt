@@ -58,7 +58,7 @@ class TemplateSectionAdapter(
                 childAdapters[prev]?.clearSelection()
             }
             selectedPosition = viewType
-            textViewModel.selectNode(node)
+            textViewModel.bindNodeWrapper(node)
             true
         }
 

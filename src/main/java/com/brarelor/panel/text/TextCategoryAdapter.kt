@@ -77,7 +77,7 @@ class TextCategoryAdapter(
                 // The flower and font pages share one view class and differ only in this click
                 // handler.
                 setOnItemClickListener { node, position ->
-                    EditorStatTracker.reportTextFlowerClick()
+                    EditorStatTracker.reportTextPanelDiamondClick()
                     textViewModel.addFlowerStyle(node)
                 }
             }

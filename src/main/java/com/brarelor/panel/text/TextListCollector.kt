@@ -9,6 +9,6 @@ class TextListCollector(
     // Null lists, or lists mapTextList cannot map, leave the view unchanged.
     if (uiTextIds == null) return
     val values = model.mapTextList(uiTextIds) ?: return
-    model.viewOf().setTextList(values)
+    model.viewOf().setTabs(values)
   }
 }

@@ -48,8 +48,8 @@ class TextPanel(
         TextPanelViewModel(routeParams, this)
     }
     private val textViewModel by textViewModelLazy
-    internal val tabTextViews = mutableListOf<TextView>()
-    internal val tabIndicators = mutableListOf<View>()
+    @JvmField internal val tabTextViews = mutableListOf<TextView>()
+    @JvmField internal val tabIndicators = mutableListOf<View>()
 
     init {
         EditorStatTracker.exposeTextPanel()
@@ -60,20 +60,10 @@ class TextPanel(
         // initViews runs before contentContainer receives any views; resetViews runs only after
         // all callbacks are set.
         super.initViews()
-        resourceLoadView.callback = object : ResourceLoadView.ActionListener {
-            override fun onReloadClick() {
-                textViewModel.reload()
+        resourceLoadView.callback = object : ResourceLoadView.LoadCallback {
+            override fun onRetry() {
+                textViewModel.initData()
             }
-
-            override fun onSkipClick() {
-                // The failure-skip stat is reported only when hasToast is true; skip runs in
-                // either case.
-                if (textViewModel.hasToast()) {
-                    TextPanelStatTracker.clickMaterialsFailSkip()
-                }
-                textViewModel.skip()
-            }
-
         }
         contentContainer.addView(
             resourceLoadView, FrameLayout.LayoutParams(
@@ -85,16 +75,16 @@ class TextPanel(
                 bottomMargin =
                     ResourceUtil.resolveValue(27)
             })
-        topLayout.callback = object : ToolPanelCheckView.ActionListener {
-            override fun onCloseClick() {
+        topLayout.setCallback(object : ToolPanelCheckView.Callback2 {
+            override fun onCancel() {
                 textViewModel.onCloseClick()
             }
 
-            override fun onSaveClick() {
+            override fun onConfirm() {
                 textViewModel.onSaveClick()
             }
 
-        }
+        })
         contentContainer.addView(
             topLayout,
             FrameLayout.LayoutParams(MATCH_PARENT, topHeight).apply {
@@ -123,7 +113,7 @@ class TextPanel(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Observation starts before initData, so data loaded by initData already has a collector.
-        textViewModel.observeFlowData()
+        textViewModel.flowData()
         textViewModel.initData()
     }
 
@@ -233,10 +223,10 @@ class TextPanel(
         // so the state is set at once; the call after the open animation repeats it with the event
         // enabled.
         this.selectFirstFont(false)
-        if (isOpenAnimEnd()) {
+        if (isOpenAnimEnd) {
             selectFirstFont()
         } else {
-            setOnOpenAnimEndAction {
+            onOpenAnimEndAction = {
                 this.selectFirstFont()
             }
         }
@@ -273,12 +263,12 @@ class TextPanel(
         super.onComparePressed()
         // Effects stay off while compare is held and come back on release; if the canvas or
         // nativeApi is null, nothing happens.
-        routeParams.brareLorMainViewController.canvasView?.nativeApi?.setEnableEffect(false)
+        routeParams.brareLorMainViewController.getCanvasView()?.nativeApi?.setEnableEffect(false)
     }
 
     override fun onCompareReleased() {
         super.onCompareReleased()
-        routeParams.brareLorMainViewController.canvasView?.nativeApi?.setEnableEffect(true)
+        routeParams.brareLorMainViewController.getCanvasView()?.nativeApi?.setEnableEffect(true)
     }
 
     override fun onBackPressed(): Boolean {

@@ -32,7 +32,7 @@ public final class TextPanelPageListener extends ViewPager2.OnPageChangeCallback
         // tabIndicatorViews is read by the same index, so it must hold at least as many views as
         // tabTitleViews. The unselected indicators get color 0, which is fully transparent.
         int index = 0;
-        for (Object item : this.panel.tabTitleViews) {
+        for (Object item : this.panel.tabTextViews) {
             int nextIndex = index + 1;
             // The index can only turn negative after int overflow, so this throws instead of
             // styling the wrong tab.
@@ -43,7 +43,7 @@ public final class TextPanelPageListener extends ViewPager2.OnPageChangeCallback
             int color = index == position ? ColorResolver.resolve("ai_editor_black") : ColorResolver.resolve("ai_editor_black50");
             textView.setTextColor(color);
             textView.setTypeface(index == position ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            ((View) this.panel.tabIndicatorViews.get(index)).setBackgroundColor(index == position ? ColorResolver.resolve("ai_editor_black") : 0);
+            ((View) this.panel.tabIndicators.get(index)).setBackgroundColor(index == position ? ColorResolver.resolve("ai_editor_black") : 0);
             index = nextIndex;
         }
     }

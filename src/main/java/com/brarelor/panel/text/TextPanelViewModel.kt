@@ -38,7 +38,6 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHel
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.DraftTemplateApplier
 import com.alrivik.feature.quamera.dialog.SuspendHelper
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.Dispatchers
 import com.bririlin.kmp_ai_studio.http.data.UiTab
 import com.bririlin.kmp_ai_studio.image_editor.context.ContextEvent
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
@@ -51,7 +50,6 @@ import app.history.HistoryEvent
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import history.HistoryRecord
 import textstyle.TextStyleNode
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
@@ -61,9 +59,9 @@ import stylecheck.StyleValidator
 class TextPanelViewModel(
     routeParams: ToolPanelNavigator.RouteParams,
     private val textPanel: TextPanel,
-    private val editorContext: EditorContext,
-    private val panelScope: CoroutineScope
-) : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener {
+    private val editorContext: EditorContext = routeParams.editorContext,
+    private val panelScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
+) : TextHistoryOwner, ToolPanelNavigator.ExtraParam, HistoryListener<EditorHistoryTextRecord<*>> {
 
     private var boolCallback: ((Boolean) -> Unit)? = null
 
@@ -85,13 +83,13 @@ class TextPanelViewModel(
 
     private var activeTextId: String = ""
 
-    private var textDataMap: Map<String, TextData> = mutableMapOf()
+    private var textDataMap: MutableMap<String, TextData> = mutableMapOf()
 
     private var pendingTextData: TextData? = null
 
     private val actionMutex = Mutex()
 
-    private var textIdToAction: Map<String, TextAction> = mutableMapOf()
+    private var textIdToAction: MutableMap<String, TextAction> = mutableMapOf()
 
     private var defaultTextName = "\u65B0\u589E\u6587\u5B57"
 
@@ -117,11 +115,11 @@ class TextPanelViewModel(
 
     private val mainDispatcher by lazy(TextFlowProvider())
 
-    private val ioDispatcher by lazy { createIoFlow(this) }
+    private val ioDispatcher = lazy { MutableStateFlow(ResourceLoadState.INIT) }
 
     private val selectionFlow by lazy(SelectionFlowProvider())
 
-    private val historyFlow by lazy { createHistoryFlow(this) }
+    private val historyFlow = lazy { MutableStateFlow<List<UiTab>>(emptyList()) }
 
     private val textIdListener = ActionListener { key, value -> onTextIdChanged(this, key, value) }
 
@@ -131,7 +129,7 @@ class TextPanelViewModel(
 
     private val draftListener = ActionListener { key, value -> onDraftChanged(this, key, value) }
 
-    private var historyRecord: EditorSession<EditorHistoryTextRecord>? = null
+    private var historyRecord: EditorSession<EditorHistoryTextRecord<*>>? = null
 
     private lateinit var renderOp: TextRenderOp
 
@@ -139,19 +137,19 @@ class TextPanelViewModel(
 
     init {
         // Text history is only set up when the editor has a record id to attach it to.
-        val lastCommit = editorContext3.historyManager.lastCommit
+        val lastCommit = editorContext3.history.findUndoCommit()
         // Prefers the record id of the last commit and falls back to the history manager's own id
         // when that is null or blank.
-        var sourceId = lastCommit?.recordId
+        var sourceId: String? = lastCommit?.imageKey
         if (sourceId.isNullOrBlank()) {
-            sourceId = editorContext3.historyManager.recordId
+            sourceId = editorContext3.history.fid
         }
         if (!sourceId.isNullOrBlank()) {
             val existingHistory = historyRecord
             // With no session state to reuse, the record starts from the current draft data, an
             // empty list and null.
-            val initialRecord = existingHistory?.state ?: EditorHistoryTextRecord(
-                draftHandle.draftData,
+            val initialRecord = existingHistory?.current() ?: EditorHistoryTextRecord<Any?>(
+                draftHandle.getCurrentDraftData(),
                 emptyList(),
                 null
             )
@@ -235,7 +233,7 @@ class TextPanelViewModel(
      * The stored image is loaded before the listeners are told, so the dirty and busy state they
      * get reflects it. A null history skips the load, but the listeners are still notified.
      */
-    internal suspend fun runRenderByHistory(history: EditorSession?) {
+    internal suspend fun runRenderByHistory(history: EditorSession<EditorHistoryTextRecord<*>>?) {
         history?.imageEntry(draftHandle)?.ref?.load(draftHandle)
 
         boolCallback?.invoke(isDirty())
@@ -462,6 +460,20 @@ class TextPanelViewModel(
     /** The text panel this view model drives. */
     fun viewOf(): TextPanel = textPanel
 
+    /** The panel's close button: the panel is left as it is. */
+    fun onCloseClick() {
+        textPanel.toolPanelNavigator.navigateBack(clearHistory = false)
+    }
+
+    /** The panel's save button: the texts are merged into the image, then the panel is left. */
+    fun onSaveClick() {
+        generateImage { textPanel.toolPanelNavigator.navigateBack(clearHistory = false) }
+    }
+
+    /** The text tabs of [list]; null when it holds anything else. */
+    fun mapTextList(list: List<*>): List<UiTab>? =
+        list.filterIsInstance<UiTab>().takeIf { it.size == list.size }
+
     fun setStylePanel(panel: StylePanelView?) {
         this.stylePanel = panel
     }
@@ -492,14 +504,14 @@ class TextPanelViewModel(
          * [a,c,d].
          */
         private fun filterTabsByTemplate(model: TextPanelViewModel, originalTabs: List<UiTab>): List<UiTab>? {
-            val configs = model.editorContext2.getEditorContext().getPanelSetting().getPanelConfigs()
-                ?.firstOrNull { it.getKey() == "text" }?.getChildren()?.toList().orEmpty()
+            val configs = model.editorContext3.toolConfig.tools
+                .firstOrNull { it.id == "text" }?.children?.toList().orEmpty()
             if (configs.isNotEmpty()) {
                 val originalFiltered =
-                    originalTabs.filter { tab -> configs.any { it.getKey() == tab.getKey() } }
-                val originalTabIds = originalFiltered.map { it.getKey() }
-                val newTabs = configs.filter { !originalTabIds.contains(it.getKey()) }.map {
-                    UiTab(it.getKey(), it.getName())
+                    originalTabs.filter { tab -> configs.any { it.id == tab.tabId } }
+                val originalTabIds = originalFiltered.map { it.tabId }
+                val newTabs = configs.filter { !originalTabIds.contains(it.id) }.map {
+                    UiTab(it.id, it.title)
                 }
                 val result: MutableList<UiTab> = ArrayList()
                 result.addAll(originalFiltered)
@@ -517,7 +529,7 @@ class TextPanelViewModel(
     }
 
     fun storageTextColor() {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val selectId = getSelectTextId()
             val textData = getTextIdToData(selectId)
             // Stores a copy rather than the live data, or null when the selected id has no data.
@@ -526,7 +538,7 @@ class TextPanelViewModel(
     }
 
     fun updateBoldWidth(boldWidth: Float) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val selectId = obtainTextId()
             val textData = getTextIdToData(selectId)
             if (textData != null) {
@@ -542,7 +554,7 @@ class TextPanelViewModel(
     }
 
     fun updateItalicDegree(italicDegree: Int) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val selectId = obtainTextId()
             val textData = getTextIdToData(selectId)
             if (textData != null) {
@@ -560,7 +572,7 @@ class TextPanelViewModel(
      */
     fun setNodeWrapper(nodeWrapper: TextNode2) {
         // Each type replaces its previous temp node. Any other type is ignored.
-        when (nodeWrapper.nodeWrapper.type) {
+        when (nodeWrapper.nodeWrapper.getNodeType()) {
             NodeType.TEXT_FONT -> {
                 fontNode = TextNode2(
                     type = TextNodeType.FONT,
@@ -587,7 +599,7 @@ class TextPanelViewModel(
      * 更新文字透明度（0~100）
      */
     fun updateTextAlpha(alpha: Int) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val selectId = obtainTextId()
             val textData = getTextIdToData(selectId)
             if (textData != null) {
@@ -611,7 +623,7 @@ class TextPanelViewModel(
      * 更新文字颜色
      */
     fun updateTextColor(color: Int) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val selectId = obtainTextId()
             val textData = getTextIdToData(selectId)
             if (textData != null) {
@@ -647,7 +659,7 @@ class TextPanelViewModel(
 
     fun generateImage(block: () -> Unit) {
         // Without a canvas the block still runs, but no merge state is set and no request is sent.
-        val canvasContainer = editorContext2.brareLorMainViewController.canvasView ?: return block.invoke()
+        val canvasContainer = editorContext2.brareLorMainViewController.getCanvasView() ?: return block.invoke()
 
         // 设置融合状态
         MargeImageManger.setState(MargeImageManger.MergeState.RunningState)
@@ -692,7 +704,7 @@ class TextPanelViewModel(
 
     suspend fun addTextIdMapping(textId: String, textNode: TextNode2) {
         dataLock.withLock {
-            getNodeMap(textNode.type)[textId] = textNode
+            nodeMapOf(textNode.type)[textId] = textNode
             val nodeWrapper = textNode.nodeWrapper
             // Only TEXT_SHAPE nodes get derived FONT and FLOWER entries; a missing target or
             // source node just skips that entry.
@@ -727,7 +739,7 @@ class TextPanelViewModel(
      */
     fun updateUnderLine(enable: Boolean) {
         // Runs asynchronously, so the call returns before the style is applied.
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val targetTextId = resolveActiveTextId()
             // With no data for the active id, nothing is changed and no history is recorded.
             val textData = getTextIdToData(targetTextId) ?: return@launch
@@ -782,7 +794,7 @@ class TextPanelViewModel(
      */
     fun getNodesByKey(key: String, type: TextNodeType): MutableMap<TextNodeType, TextNode2> {
         val nodes = mutableMapOf<TextNodeType, TextNode2>()
-        val nodes2 = getNodeMap(type)[key]
+        val nodes2 = nodeMapOf(type)[key]
         nodes2?.let {
             nodes[type] = it
         }
@@ -791,9 +803,9 @@ class TextPanelViewModel(
 
 
 
-    override fun onUndo(history: HistoryEvent) {
-        boolCallback?.invoke(isDirty)
-        boolChangeListener?.invoke(isDirty, beBusy)
+    override fun onUndo(history: HistoryEvent<EditorHistoryTextRecord<*>>) {
+        boolCallback?.invoke(isDirty())
+        boolChangeListener?.invoke(isDirty(), isBusy())
 
     }
 
@@ -808,7 +820,7 @@ class TextPanelViewModel(
             loadStateFlow.collect(ResourceStateCollector(this@TextPanelViewModel))
         }
         scope.launch {
-            textResources.collect(TextListCollector(this@TextPanelViewModel))
+            getSubTabsFlow().collect(TextListCollector(this@TextPanelViewModel))
         }
     }
 
@@ -884,7 +896,7 @@ class TextPanelViewModel(
     private lateinit var extraMutex: Mutex
     private lateinit var currentSelectTextId: String
 
-    override fun onHistoryRedo(history: HistoryEvent) {
+    override fun onRedo(history: HistoryEvent<EditorHistoryTextRecord<*>>) {
         getScope().launch {
             // The current record may be null after redo.
             renderRecord(getCurrentRecord())
@@ -896,10 +908,15 @@ class TextPanelViewModel(
     }
 
     /**
-     * More than one supertype supplies isBusy; the TextHistoryOwner version is the one used.
+     * As the edit panel's view model: busy while the text history has steps to undo, dirty while
+     * it has steps to redo.
      */
     override fun isBusy(): Boolean {
-        return super<TextHistoryOwner>.isBusy()
+        return TextHistoryOwner.TextHistoryOps.hasUndoEntries(this)
+    }
+
+    override fun isDirty(): Boolean {
+        return TextHistoryOwner.TextHistoryOps.hasRedoEntries(this)
     }
 
     fun getSubTabsFlow(): MutableStateFlow<List<UiTab>> {
@@ -907,17 +924,17 @@ class TextPanelViewModel(
         return historyFlow.value
     }
 
-    override fun getOpDesRecorder(): OpDesRecorder {
+    override fun getHistoryStack(): OpDesRecorder {
         return panelState
     }
 
     fun initData() {
-       getCoroutineScope().launch {
-           getTextFlow().emit(ResourceLoadState.LOADING)
+       coroutineScope.launch {
+           loadStateFlow.emit(ResourceLoadState.LOADING)
            // Use the cached resource data, otherwise fetch it
-           val resourceData = getAttachment()
+           val resourceData = editorContext3
                .getResourceManager().getResourceData()
-               ?: getAttachment()
+               ?: editorContext3
                    .getResourceManager().fetchResourceData()
            val textTab = resourceData
                ?.tabs
@@ -927,18 +944,18 @@ class TextPanelViewModel(
            // A missing resource set or a missing "text" tab both end in FAILURE, and no sub-tabs
            // are emitted.
            if (textTab == null) {
-               getTextFlow().emit(ResourceLoadState.FAILURE)
+               loadStateFlow.emit(ResourceLoadState.FAILURE)
                return@launch
            }
            // SUCCESS is emitted before the sub-tabs, so observers see the state change ahead of
            // the tab list.
-           getTextFlow().emit(ResourceLoadState.SUCCESS)
-           getSelectionFlow().emit(textTab.subTabs)
+           loadStateFlow.emit(ResourceLoadState.SUCCESS)
+           getSubTabsFlow().emit(textTab.subTabs.orEmpty())
        }
         // Default text is applied only after a 500 ms delay and once the edit state becomes
         // EditCanvas; cancel() then ends this collector, so the defaults are applied only once.
         if (shouldLoadDefaultText()) {
-            getCoroutineScope().launch {
+            coroutineScope.launch {
                 delay(500)
                 panelMediator.getEditComponent()
                     .getEditState()
@@ -979,7 +996,7 @@ class TextPanelViewModel(
         }
     }
 
-    override fun getCurrentRecord(): EditorSession<EditorHistoryTextRecord>? {
+    override fun getCurrentRecord(): EditorSession<EditorHistoryTextRecord<*>>? {
         return historyRecord
     }
 
@@ -1028,7 +1045,7 @@ class TextPanelViewModel(
         }
         // Runs asynchronously, so the selected id and data are read when the coroutine runs, not
         // when this is called.
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val textId = getSelectTextId()
             val data = currentTextData()
             // With no current data the selected text's node is removed; otherwise a copy is saved
@@ -1042,11 +1059,11 @@ class TextPanelViewModel(
     }
 
 
-    override fun onHistoryUndo(history: HistoryEvent, undoRecord: HistoryRecord) {
+    override fun onHistoryUndo(history: HistoryEvent<EditorHistoryTextRecord<*>>, undoRecord: EditorHistoryTextRecord<*>) {
         // undoRecord must be an EditorHistoryTextRecord: the cast runs before the dispatch check,
         // so any other record type throws ClassCastException even when the call would be
         // forwarded.
-        val editorHistoryTextRecord = undoRecord as EditorHistoryTextRecord
+        val editorHistoryTextRecord = undoRecord as EditorHistoryTextRecord<*>
         if (InstrumentAPI.support(`$surgeonFlag`, "17")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("17", arrayOf(this, history, editorHistoryTextRecord))
             return

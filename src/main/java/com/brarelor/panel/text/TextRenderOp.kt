@@ -17,7 +17,7 @@ import textstate.BackClickListener
  */
 class TextRenderOp(
     private val draft: DraftSession,
-    private val history: EditorSession<EditorHistoryTextRecord>,
+    private val history: EditorSession<EditorHistoryTextRecord<*>>,
 ) {
 
     companion object{
@@ -85,8 +85,8 @@ class TextRenderOp(
             flower = null,
             layerMeta = data
         )
-        val saved = history.snapshot()
-        val modified = saved.add {
+        val saved = history.current()
+        val modified = saved.withLayerEdit {
             addToList(renderState, it)
         }
         modified.render(draft)
@@ -95,22 +95,22 @@ class TextRenderOp(
     }
 
     suspend fun removeText(targetId: String){
-        val snapshot = history.snapshot()
-        val renderer = snapshot.remove(targetId)
+        val snapshot = history.current()
+        val renderer = snapshot.removeText(targetId)
         renderer.render(draft)
         history.push(renderer)
     }
 
     suspend fun updateText(targetId: String, newData: TextData){
-        val snapshot = history.snapshot()
-        val modified = snapshot.update(targetId) { text -> applyTextData(newData, text) }
+        val snapshot = history.current()
+        val modified = snapshot.modifyText(targetId) { text -> applyTextData(newData, text) }
         modified.render(draft)
         history.push(modified)
     }
 
     suspend fun updateText(targetId: String, nodeUpdate: NodeWrapper){
-        val snapshot = history.snapshot()
-        val modified = snapshot.update(targetId) { text ->
+        val snapshot = history.current()
+        val modified = snapshot.modifyText(targetId) { text ->
             applyWrapperToText(nodeUpdate, text)
         }
         modified.render(draft)

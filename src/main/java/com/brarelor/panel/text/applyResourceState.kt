@@ -1,7 +1,7 @@
 package com.brarelor.panel.text
 
 import app.log.DelegatingLogger
-import textnode.TextNode2
+import textedit.TextNode2
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel

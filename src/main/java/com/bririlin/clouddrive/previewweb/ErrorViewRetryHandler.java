@@ -10,6 +10,6 @@ public final class ErrorViewRetryHandler implements PreViewWebErrorView.OnRetryC
     @Override
     public void onClick() {
         // Retry reloads the page in the same window instead of reopening it.
-        PreViewWebWindow._access$reloadPage(this.window);
+        this.window.reloadPage();
     }
 }

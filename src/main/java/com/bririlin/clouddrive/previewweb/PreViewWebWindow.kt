@@ -41,8 +41,8 @@ import java.util.HashMap
 import app.camera.contract.ExtendedPageInfo
 import helper.StatusBarHelper
 import theme.ThemeScriptProvider
-import webview.SystemWebViewController
-import webview.UcWebViewController
+import app.webview2.SystemWebView
+import app.webview2.UcWebView
 import app.webview2.WebViewController
 
 @SuppressLint("ViewConstructor")
@@ -64,9 +64,9 @@ class PreViewWebWindow(
 
     private var useSystemWebView = true
     private var webView: WebViewController? = null
-    private var urlLoader: AttachmentComponent? = null
+    private var urlLoader: PreViewWebUrlFetcher? = null
     private var webBinder: WebViewThemer? = null
-    private var stateView: AssetBatchRunnable? = null
+    private var stateView: PreViewWebStateController? = null
     private var isDestroyed = false
 
     private var titleBar: TitleBar? = null
@@ -172,8 +172,8 @@ class PreViewWebWindow(
         layerContainer.addView(fileErrorView, FrameLayout.LayoutParams(errorParams))
 
         val sourceType = if (fileName.isEmpty()) "cloud" else "local"
-        stateView = AssetBatchRunnable(loadingView, errorView, fileErrorView, this.fileName, sourceType).apply {
-            setStopCallback { stopWebLoading() }
+        stateView = PreViewWebStateController(loadingView, errorView, fileErrorView, this.fileName, sourceType).apply {
+            setRetryAction { stopWebLoading() }
         }
 
         titleBar = TitleBar(ctx).apply {
@@ -190,8 +190,8 @@ class PreViewWebWindow(
     @SuppressLint("SetJavaScriptEnabled")
     private fun createSystemWebView(context: Context) {
         val wv = WebView(context)
-        webView = SystemWebViewController(wv).apply {
-            val flags = flagSetter()
+        webView = SystemWebView(wv).apply {
+            val flags = getSettings2()
             flags.setChecked(true)
             flags.setMuted(true)
             flags.setSelected(localPath.isNotEmpty())
@@ -201,7 +201,7 @@ class PreViewWebWindow(
             flags.setEnabled(true)
             flags.setExpanded(true)
 
-            setWebViewClient(object : WebViewClient() {
+            setViewClient(object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
                     this@PreViewWebWindow.onPageFinished(url)
@@ -228,7 +228,7 @@ class PreViewWebWindow(
                     }
                 }
             })
-            setWebChromeClient(object : WebChromeClient() {
+            setChromeClient(object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
                     this@PreViewWebWindow.onProgressChanged(newProgress)
@@ -245,8 +245,8 @@ class PreViewWebWindow(
     @SuppressLint("SetJavaScriptEnabled")
     private fun createUcWebView(context: Context) {
         val wv = com.uc.webview.export.WebView(context)
-        webView = UcWebViewController(wv).apply {
-            val flags = flagSetter()
+        webView = UcWebView(wv).apply {
+            val flags = getSettings3()
             flags.setChecked(true)
             flags.setMuted(true)
             flags.setSelected(localPath.isNotEmpty())
@@ -258,7 +258,7 @@ class PreViewWebWindow(
 
             this@PreViewWebWindow.webBinder?.applyTheme(this)
 
-            setWebViewClient(object : com.uc.webview.export.WebViewClient() {
+            setViewClient(object : com.uc.webview.export.WebViewClient() {
                 override fun onPageFinished(view: com.uc.webview.export.WebView, url: String?) {
                     super.onPageFinished(view, url)
                     this@PreViewWebWindow.onPageFinished(url)
@@ -286,7 +286,7 @@ class PreViewWebWindow(
                 }
             })
 
-            setWebChromeClient(object : com.uc.webview.export.WebChromeClient() {
+            setChromeClient(object : com.uc.webview.export.WebChromeClient() {
                 override fun onProgressChanged(view: com.uc.webview.export.WebView, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
                     this@PreViewWebWindow.onProgressChanged(newProgress)
@@ -315,7 +315,7 @@ class PreViewWebWindow(
     }
 
     /** Goes back in the WebView history, or closes the window when already at the first loaded page. */
-    internal fun handleBackNavigation() {
+    fun handleBackNavigation() {
         if (!isAtInitialPage()) {
             webView?.goBack()
         } else {
@@ -324,7 +324,7 @@ class PreViewWebWindow(
     }
 
     /** Reloads the current page, or starts the initial load again when at the first page. */
-    internal fun reloadPage() {
+    fun reloadPage() {
         if (isDestroyed) return
         onPageStartedCalled = false
         stateView?.reset()
@@ -372,8 +372,8 @@ class PreViewWebWindow(
         webBinder?.applyTheme(webView)
 
         val state = stateView
-        if (state == null || !state.isContentShown()) {
-            state?.showContent()
+        if (state == null || !state.isFailed) {
+            state?.showSuccess()
         }
     }
 
@@ -385,11 +385,11 @@ class PreViewWebWindow(
         handler.removeCallbacks(contentCheckRunnable)
 
         val state = stateView
-        if (state == null || !state.isContentShown()) {
+        if (state == null || !state.isFailed) {
             state?.showLoading()
         }
 
-        if (webBinder == null || webView == null || webView is SystemWebViewController) {
+        if (webBinder == null || webView == null || webView is SystemWebView) {
             return
         }
         if (ResourceUtil.isNightMode()) {
@@ -408,7 +408,7 @@ class PreViewWebWindow(
     private fun onProgressChanged(newProgress: Int) {
         if (newProgress >= 100) {
             val state = stateView
-            if (state == null || !state.isContentShown()) {
+            if (state == null || !state.isFailed) {
                 if (!contentCheckScheduled) {
                     contentCheckScheduled = true
                     ULog.i("PreViewWebWindow", "Progress reached 100, scheduling content check after ${CONTENT_CHECK_DELAY_MS}ms")
@@ -425,7 +425,7 @@ class PreViewWebWindow(
         when (errorCode) {
             WebViewClient.ERROR_TIMEOUT, WebViewClient.ERROR_CONNECT, WebViewClient.ERROR_HOST_LOOKUP,
             WebViewClient.ERROR_IO, WebViewClient.ERROR_UNKNOWN ->
-                stateView?.showRetryError()
+                stateView?.showError()
             else ->
                 stateView?.showFileError()
         }
@@ -447,7 +447,7 @@ class PreViewWebWindow(
     private fun checkPageLoadedAfterProgressFull() {
         ULog.i("PreViewWebWindow", "Progress reached 100 but page not loaded after ${CONTENT_CHECK_DELAY_MS}ms, checking content")
         val state = stateView
-        if (state != null && state.isContentShown()) return
+        if (state != null && state.isFailed) return
 
         if (onPageFinishedCalled) {
             ULog.i("PreViewWebWindow", "checkPageLoadedAfterProgressFull: onPageFinished already called, page loaded normally")
@@ -536,12 +536,12 @@ class PreViewWebWindow(
 
     private fun fetchPreviewUrlAndLoad() {
         if (urlLoader == null) {
-            urlLoader = AttachmentComponent(
+            urlLoader = PreViewWebUrlFetcher(
                 fid, pwdId, stoken, fidToken
             ) { tag, msg -> ULog.i(tag, msg) }
         }
-        urlLoader?.fetchPreviewUrl(object : AttachmentComponent.FetchListener {
-            override fun onPreviewUrlReady(url: String, name: String) {
+        urlLoader?.fetch(object : PreViewWebUrlFetcher.FetchCallback {
+            override fun onPreviewUrl(url: String, name: String) {
                 if (isDestroyed) return
                 previewUrl = url
                 if (fileName.isEmpty() && name.isNotEmpty()) {
@@ -552,7 +552,7 @@ class PreViewWebWindow(
 
             override fun onError() {
                 if (isDestroyed) return
-                stateView?.showRetryError()
+                stateView?.showError()
             }
         })
     }
@@ -568,9 +568,8 @@ class PreViewWebWindow(
         return pageInfo
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun getPageName(): String {
         return "page_clouddrive_webview"
@@ -610,7 +609,7 @@ class PreViewWebWindow(
         }
         try {
             handler.removeCallbacks(contentCheckRunnable)
-            stateView?.release()
+            stateView?.destroy()
             urlLoader?.cancel()
             webView?.stopLoading()
             webView?.destroy()
@@ -635,6 +634,9 @@ class PreViewWebWindow(
     fun onNotification(what: Int, msg: Message) {
         if (what == NotificationDef.N_ACTIVITY_BACK_EXIT) handleOnDestroy()
     }
+
+    /** Messages the controller passes on: the window acts on none of its own (open and close stay with the controller). */
+    fun handleMessage(what: Int, msg: Message) {}
 
     override fun onWindowExitEvent(isImmediate: Boolean) { closeWindow() }
 
@@ -671,11 +673,11 @@ class PreViewWebWindow(
         onThemeChanged()
         titleBar?.onThemeChanged()
         titleBar?.setLeftIcon(ResourceUtil.getDrawable("back.svg"))
-        stateView?.applyTheme()
+        stateView?.resetViews()
     }
 
     override fun onWindowStateChange(state: Byte) {
-        try { super.onWindowStateChange(state) } catch (e: Exception) { return }
+        try { super<AbsWindow>.onWindowStateChange(state) } catch (e: Exception) { return }
         val lifecycle = lifecycleRegistry
         try {
             when {

@@ -14,7 +14,7 @@ public final class TitleBarActionHandler implements TitleBar.MenuItemClickListen
     @Override
     public void onLeftMenuItemClick(TitleBar titleBar, View view, TitleBar.LeftMenuItem leftMenuItem) {
         // Any left menu item triggers the window's back navigation.
-        PreViewWebWindow._access$handleBackNavigation(this.window);
+        this.window.handleBackNavigation();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import org.jetbrains.annotations.Nullable;
 
-import app.webview2.SimpleWebViewController;
+import app.webview2.SystemWebView;
 import app.webview2.WebViewController;
 
 import appconfig.AppConfig;
@@ -31,11 +31,11 @@ public final class WebViewThemer {
         }
         boolean nightMode = ResourceUtil.isNightMode();
         // Simple controllers only get the background colour, with no injected scripts.
-        if (webViewController instanceof SimpleWebViewController) {
-            ((SimpleWebViewController) webViewController).setBackgroundColor(nightMode ? -15657958 : -1);
+        if (webViewController instanceof SystemWebView) {
+            ((SystemWebView) webViewController).setBackgroundColor(nightMode ? -15657958 : -1);
         } else if (nightMode) {
             webViewController.setBackgroundColor(-15657958);
-            String nightModeJs = dm2.NightModeScriptProvider.getInstance().getNightModeScript();
+            String nightModeJs = theme.ThemeScriptProvider.getInstance().getCodeContent();
             // The night script is injected only when it is non-empty.
             if (nightModeJs != null && nightModeJs.length() != 0) {
                 webViewController.evaluateJavascript(nightModeJs, null);

@@ -16,8 +16,7 @@ import com.alrivik.ui.widget.BaseMetaCache;
 
 import java.util.Locale;
 
-import homepage.AccountSwitchAction;
-import homepage.ErrorHandler;
+import page.PageItem;
 
 /**
  * A view with its own LifecycleRegistry. The BaseMetaCache callbacks drive it, and so do the
@@ -33,17 +32,17 @@ public abstract class SKUILifecycleAdapterView extends FrameLayout implements Ba
      * clear it.
      */
     private boolean resumePending;
-    protected final ErrorHandler pageInfo;
+    protected final PageItem pageInfo;
 
     /**
      * Registered on the view's own registry. Each callback reads the registry state and
-     * pageInfo.b() to build a state message. The constructor ignores its argument, and this class
+     * pageInfo.getPageId() to build a state message. The constructor ignores its argument, and this class
      * passes null.
      */
     public class StateLogObserver implements DefaultLifecycleObserver {
         private transient static ISurgeon $surgeonFlag;
 
-        StateLogObserver(AccountSwitchAction accountSwitchAction) {
+        StateLogObserver(Object unused) {
         }
 
         @Override
@@ -54,7 +53,7 @@ public abstract class SKUILifecycleAdapterView extends FrameLayout implements Ba
             }
             Lifecycle.State currentState = SKUILifecycleAdapterView.this.lifecycleRegistry.getCurrentState();
             Locale locale = Locale.CHINA;
-            String pageName = SKUILifecycleAdapterView.this.pageInfo.b();
+            String pageName = SKUILifecycleAdapterView.this.pageInfo.getPageId();
             new StringBuilder("home page [").append(pageName).append("] change state to [").append(currentState).append("] by event [start]");
         }
 
@@ -66,7 +65,7 @@ public abstract class SKUILifecycleAdapterView extends FrameLayout implements Ba
             }
             Lifecycle.State currentState = SKUILifecycleAdapterView.this.lifecycleRegistry.getCurrentState();
             Locale locale = Locale.CHINA;
-            String pageName = SKUILifecycleAdapterView.this.pageInfo.b();
+            String pageName = SKUILifecycleAdapterView.this.pageInfo.getPageId();
             new StringBuilder("home page [").append(pageName).append("] change state to [").append(currentState).append("] by event [resume]");
         }
 
@@ -78,7 +77,7 @@ public abstract class SKUILifecycleAdapterView extends FrameLayout implements Ba
             }
             Lifecycle.State currentState = SKUILifecycleAdapterView.this.lifecycleRegistry.getCurrentState();
             Locale locale = Locale.CHINA;
-            String pageName = SKUILifecycleAdapterView.this.pageInfo.b();
+            String pageName = SKUILifecycleAdapterView.this.pageInfo.getPageId();
             new StringBuilder("home page [").append(pageName).append("] change state to [").append(currentState).append("] by event [pause]");
         }
 
@@ -90,7 +89,7 @@ public abstract class SKUILifecycleAdapterView extends FrameLayout implements Ba
             }
             Lifecycle.State currentState = SKUILifecycleAdapterView.this.lifecycleRegistry.getCurrentState();
             Locale locale = Locale.CHINA;
-            String pageName = SKUILifecycleAdapterView.this.pageInfo.b();
+            String pageName = SKUILifecycleAdapterView.this.pageInfo.getPageId();
             new StringBuilder("home page [").append(pageName).append("] change state to [").append(currentState).append("] by event [stop]");
         }
 
@@ -102,7 +101,7 @@ public abstract class SKUILifecycleAdapterView extends FrameLayout implements Ba
             }
             Lifecycle.State currentState = SKUILifecycleAdapterView.this.lifecycleRegistry.getCurrentState();
             Locale locale = Locale.CHINA;
-            String pageName = SKUILifecycleAdapterView.this.pageInfo.b();
+            String pageName = SKUILifecycleAdapterView.this.pageInfo.getPageId();
             new StringBuilder("home page [").append(pageName).append("] change state to [").append(currentState).append("] by event [destroy]");
         }
 
@@ -114,12 +113,12 @@ public abstract class SKUILifecycleAdapterView extends FrameLayout implements Ba
             }
             Lifecycle.State currentState = SKUILifecycleAdapterView.this.lifecycleRegistry.getCurrentState();
             Locale locale = Locale.CHINA;
-            String pageName = SKUILifecycleAdapterView.this.pageInfo.b();
+            String pageName = SKUILifecycleAdapterView.this.pageInfo.getPageId();
             new StringBuilder("home page [").append(pageName).append("] change state to [").append(currentState).append("] by event [create]");
         }
     }
 
-    public SKUILifecycleAdapterView(@NonNull Context context, @NonNull ErrorHandler pageInfo, @NonNull Lifecycle fragmentLifecycle) {
+    public SKUILifecycleAdapterView(@NonNull Context context, @NonNull PageItem pageInfo, @NonNull Lifecycle fragmentLifecycle) {
         super(context);
         this.pageInfo = pageInfo;
         this.lifecycleRegistry = new LifecycleRegistry(this);
@@ -134,7 +133,7 @@ public abstract class SKUILifecycleAdapterView extends FrameLayout implements Ba
                 } else if (SKUILifecycleAdapterView.this.lifecycleRegistry.getCurrentState() == Lifecycle.State.RESUMED || SKUILifecycleAdapterView.this.resumePending) {
                     SKUILifecycleAdapterView.this.resumePending = true;
                     Locale locale = Locale.CHINA;
-                    String pageName = SKUILifecycleAdapterView.this.pageInfo.b();
+                    String pageName = SKUILifecycleAdapterView.this.pageInfo.getPageId();
                     Lifecycle.State currentState = SKUILifecycleAdapterView.this.lifecycleRegistry.getCurrentState();
                     new StringBuilder("home page [").append(pageName).append("] receive window event [").append(event).append("] when ").append(currentState);
                     SKUILifecycleAdapterView.this.lifecycleRegistry.handleLifecycleEvent(event);
@@ -152,7 +151,7 @@ public abstract class SKUILifecycleAdapterView extends FrameLayout implements Ba
                 // step back up.
                 if (SKUILifecycleAdapterView.this.resumePending) {
                     Locale locale = Locale.CHINA;
-                    String pageName = SKUILifecycleAdapterView.this.pageInfo.b();
+                    String pageName = SKUILifecycleAdapterView.this.pageInfo.getPageId();
                     new StringBuilder("home page [").append(pageName).append("] recovery resume state ");
                     SKUILifecycleAdapterView.this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                 }

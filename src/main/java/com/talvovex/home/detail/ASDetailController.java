@@ -16,6 +16,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.SwitchType;
 import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener;
+import com.alrivik.startup.trace.LaunchTraceRecorder;
 import com.alrivik.util.AppContextProvider;
 import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.msg.MessageDef;
@@ -26,7 +27,6 @@ import java.util.List;
 import cms.CmsConfig;
 import messaging.MessageBus;
 import home.imageload.DetailTemplateUtil;
-import tracing.TracerManager;
 import weakref.WeakReferenceList;
 
 public class ASDetailController extends BaseController implements WindowSwitchListener {
@@ -45,7 +45,7 @@ public class ASDetailController extends BaseController implements WindowSwitchLi
         // path.
         String resourcePath = String.valueOf(loadingUrl.hashCode());
         AiTemplateMaterialModel.SaveTask task = new AiTemplateMaterialModel.SaveTask(resourcePath, loadingUrl, 4, null);
-        AiTemplateMaterialModel.getInstance().save(task);
+        AiTemplateMaterialModel.getInstance().submit(task);
     }
 
     private void setSoftInputMode(int mode) {
@@ -57,7 +57,7 @@ public class ASDetailController extends BaseController implements WindowSwitchLi
 
     @Override
     public void onMessage(int msg, Message message) {
-        getWindowManager().unregisterSwitchListener(this);
+        getWindowManager().addWindowSwitchListener(this);
         if (msg == MessageDef.MSG_AI_STUDIO_DETAIL_WINDOW_OPEN) {
             // These two steps run before the throttle check, so they still happen for an open
             // request that is then dropped.
@@ -85,8 +85,8 @@ public class ASDetailController extends BaseController implements WindowSwitchLi
                 listResponse.getItems().add(0, ASDetailUtil.toCardData(config.template));
                 listResponse.refreshData();
             }
-            TracerManager.getInstance().create(DetailTemplateUtil.getTemplateType(config))
-                    .setParams(List.of(NativeT2Trigger.MANUAL));
+            new LaunchTraceRecorder().getTracer(DetailTemplateUtil.getTemplateType(config))
+                    .addFlags(List.of(NativeT2Trigger.MANUAL));
             ASDetailWindow window = new ASDetailWindow(
                     getContext(),
                     getWindowManager(),
@@ -139,7 +139,7 @@ public class ASDetailController extends BaseController implements WindowSwitchLi
         // Playback elsewhere is paused unless the window being left is the home window, a detail
         // window or a dialog-like window.
         if (!(preWindow instanceof ASHomeWindow) && !(preWindow instanceof ASDetailWindow)
-                && !ASHomeUtil.isDialogLikeWindow(preWindow)) {
+                && !ASHomeUtil.isOverlayWindow(preWindow)) {
             PlayerManager.getInstance().pauseOthers(null);
         }
     }

@@ -235,6 +235,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         public static final LoginSource CLOUDDRIVE_HOMEPAGE = new LoginSource("clouddrive_homepage");
         public static final LoginSource CAMERA_SCANDOCUMENT = new LoginSource("camera_scandocument");
         public static final LoginSource CAMERA_SELFIE = new LoginSource("camera_selfie");
+        public static final LoginSource CAMERA_CLOUD = new LoginSource("camera_cloud");
         public static final LoginSource CAMERA_ALBUM = new LoginSource("camera_album");
         public static final LoginSource CAMERA_NU_POP = new LoginSource("camera_nu_pop");
         public static final LoginSource EXTERNAL_WEB = new LoginSource("external_web");

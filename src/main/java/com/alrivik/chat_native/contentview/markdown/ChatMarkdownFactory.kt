@@ -12,6 +12,8 @@ import com.alrivik.chat_native.contentview.markdown.card.AiOfficeCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.SearchResourceFactory
 import com.alrivik.chat_native.contentview.markdown.card.AiWriteLongTextCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.EndOfMultiNoteListCardFactory
+import com.alrivik.chat_native.contentview.markdown.card.RecommendNoteListCardFactory
+import com.alrivik.chat_native.contentview.markdown.card.ShoppingSkuRecommendCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder.CloudDriveAlbumCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.DrsClarifyCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.PlainCardFactory
@@ -57,6 +59,7 @@ import com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder.Cloud
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder.CloudDriveSearchCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder.AlbumDetailCardFactory
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder.CloudDriveWikiAgreementFactory
+import com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder.CloudDriveAiAgreementFactory
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder.CloudDriveDataCheckFactory
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder.CloudDriveFaceAuthConfirmFactory
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.holder.CloudDriveMelvoNorFactory
@@ -233,6 +236,8 @@ class ChatMarkdownFactory {
                 MultiDeepThinkCardFactory(),
                 VideoSimpleAnalysisCardFactory(),
                 EndOfMultiNoteListCardFactory(),
+                RecommendNoteListCardFactory(),
+                ShoppingSkuRecommendCardFactory(),
                 TravelSpotFactory(),
                 ScanResourceCardFactory(),
                 SimpleCardFactory(),
@@ -270,6 +275,7 @@ class ChatMarkdownFactory {
                 CloudDriveMelvoNorFactory(),
                 AlbumDetailCardFactory(),
                 CloudDriveWikiAgreementFactory(),
+                CloudDriveAiAgreementFactory(),
                 CloudDriveFaceAuthConfirmFactory(),
                 CloudDriveDataCheckFactory()
             )

@@ -15,7 +15,7 @@ public final class InputConfigHolder {
     public static final InputConfigHolder INSTANCE = new InputConfigHolder();
 
     @NotNull
-    private static final com.alrivik.chat_native.input.ChatInputLayerFactory defaultInputModel = com.alrivik.chat_native.input.ChatInputLayerFactory.instance;
+    private static final com.alrivik.chat_native.input.ChatInputLayerFactory defaultInputModel = com.alrivik.chat_native.input.ChatInputLayerFactory.INSTANCE;
 
     @NotNull
     public final com.alrivik.chat_native.input.ChatInputLayerFactory getDefaultInputModel() {

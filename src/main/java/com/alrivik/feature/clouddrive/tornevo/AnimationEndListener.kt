@@ -8,11 +8,11 @@ import com.uc.util.base.thread.ThreadManager
  * At animation end the status becomes SUCCESS and the result is refreshed first. onSendSuccess is
  * posted to thread 2, so it runs after this callback.
  */
-class AnimationEndListener(private val controller: SendToPcController, private val count: Int, extra: Int) :
+class AnimationEndListener(private val controller: SendToPCController, private val count: Int, extra: Int) :
     AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        this.controller.updateStatus(SendToPCState.SendToPCStatus.SUCCESS)
-        SendToPcController.refreshResult(this.controller, false, count, SendToPcController.getResultData(this.controller))
-        ThreadManager.post(2, { SendToPcController.onSendSuccess(this.controller) })
+        this.controller.setSendStatus(SendToPCState.SendToPCStatus.SUCCESS)
+        this.controller.updateSendButton(false, count, this.controller.currentParentType)
+        ThreadManager.post(2, { this.controller.handleSendSuccess() })
     }
 }

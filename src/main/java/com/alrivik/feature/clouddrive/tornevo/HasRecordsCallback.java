@@ -17,7 +17,7 @@ import org.json.JSONObject;
 class HasRecordsCallback implements TorneVoDBHelper.TransferCallback {
     final JsApiCallback callback;
 
-    HasRecordsCallback(ChatEntryManager chatEntryManager, JsApiCallback jsApiCallback) {
+    HasRecordsCallback(TorneVoResolver torneVoResolver, JsApiCallback jsApiCallback) {
         this.callback = jsApiCallback;
     }
 

@@ -30,11 +30,11 @@ public final class MessageListJsonCallback implements ValueCallback<List<MutualP
     @Override
     public final void onReceiveValue(List<MutualPCMessageModel> mutualPCMessageModels) {
         if (CloudDriveHelper.isEnabled()) {
-            MutualMessageManager manager = MutualMessageManager.Companion.getInstance();
+            MutualMessageManager manager = MutualMessageManager.getInstance();
             // The refresh is queued on thread 1 before the JSON is built, and runs whether or not
             // building succeeds.
             MutualThreadManager.postToThread(1, () -> {
-                MutualMessageManager.refreshMessages(manager);
+                MutualMessageManager.clearUnhandledMessages(manager);
             });
         }
         JSONObject jsonObject = new JSONObject();

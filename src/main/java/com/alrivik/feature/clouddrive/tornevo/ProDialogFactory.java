@@ -19,6 +19,10 @@ public class ProDialogFactory implements SendDialogFactory {
         // controller gets null.
         if (callback != null) {
             sendToPCCallback = new SendToPCController.SendToPCCallback() {
+                @Override
+                public void onDialogClose() {
+                    callback.onDialogClose();
+                }
             };
         } else {
             sendToPCCallback = null;

@@ -20,7 +20,7 @@ class RecordListCallback implements TorneVoDBHelper.TransferCallback {
     final JSONObject result;
     final JsApiCallback callback;
 
-    RecordListCallback(ChatEntryManager chatEntryManager, JSONObject jSONObject, JsApiCallback jsApiCallback) {
+    RecordListCallback(TorneVoResolver torneVoResolver, JSONObject jSONObject, JsApiCallback jsApiCallback) {
         this.result = jSONObject;
         this.callback = jsApiCallback;
     }

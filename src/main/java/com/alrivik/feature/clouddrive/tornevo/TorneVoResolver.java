@@ -15,6 +15,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import jsapi.JsApiCallback;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,7 +123,7 @@ public class TorneVoResolver {
             return true;
         } else if ("clouddrive.getAndClearMutualPCMessage".equals(action)) { //读取消息，并且清空
             MutualMessageManager instance = MutualMessageManager.getInstance();
-            ValueCallback<Object> callback = new MessageListJsonCallback(jsApiCallback);
+            ValueCallback<List<MutualPCMessageModel>> callback = new MessageListJsonCallback(jsApiCallback);
             MutualThreadManager.postToThread(1, () -> {
                 MutualMessageManager.getUnhandledMessages(instance, callback);
             });
@@ -157,7 +158,7 @@ public class TorneVoResolver {
                     }
                 }
             }
-            BackupSubCardListener backupSubCardListener = new BackupSubCardListener(jsApiCallback);
+            TorneVoDBHelper.TransferCallback backupSubCardListener = new DbResultCallback(this, jsApiCallback);
             TorneVoDBHelper.deleteRecordsByFids(fids, backupSubCardListener);
             return true;
         } else if ("clouddrive.getTransmissionRecordsCount".equals(action)) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.alrivik.feature.cameraasset.docconversion.DocConversionParams;
 import com.alrivik.feature.cameraasset.docconversion.DocConversionState;
-import com.alrivik.brivanix.cache.CacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +34,10 @@ public final class FilePickerObserver implements Observer{
      */
     @Override
     public final void onChanged(Object t) {
-        List<CacheEntry.CacheImageEntry> entries = (List<CacheEntry.CacheImageEntry>)t;
+        List<CacheEntry2.CacheEntry> entries = (List<CacheEntry2.CacheEntry>)t;
         if(entries!=null&&!entries.isEmpty()){
             ArrayList<String> paths = new ArrayList<String>();
-            for(CacheEntry.CacheImageEntry item : entries){
+            for(CacheEntry2.CacheEntry item : entries){
                 paths.add(item.getPath());
             }
 

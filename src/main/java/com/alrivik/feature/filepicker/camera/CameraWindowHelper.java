@@ -41,9 +41,4 @@ public final class CameraWindowHelper {
             windowManager.removeWindowFromStack(stackIndex, window, false);
         }
     }
-
-    /** The same as {@link #removeExistingWindow}. */
-    public static void removeWindowsOf(WindowManager2 windowManager, Class<? extends AbsWindow> windowClass) {
-        removeExistingWindow(windowManager, windowClass);
-    }
 }

@@ -1,9 +1,7 @@
 package com.alrivik.feature.filepicker.camera;
 
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Message;
-import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
@@ -41,9 +39,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,6 +50,7 @@ import app.pdf.PdfImageUtils;
 import filemodel.FileItem;
 import jsapi.JsApiCallback;
 import liveevent.ClickCallback;
+import media.uri.FileUtils;
 import messaging.MessageBus;
 import picker.PickRequest;
 
@@ -573,35 +569,11 @@ public class QFilePickerController extends BaseController {
 
         /** A local copy of a file picked through the system picker, or null when it cannot be read. */
         private FileData copyToCache(Uri uri) {
-            String name = null;
-            try (Cursor cursor = windowManager.getContext().getContentResolver()
-                    .query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    name = cursor.getString(0);
-                }
-            } catch (RuntimeException ignored) {
-            }
-            if (TextUtils.isEmpty(name)) {
-                name = uri.getLastPathSegment();
-            }
-            File dir = new File(CacheManager.getInstance().getCacheDir(), "picked_" + System.currentTimeMillis());
-            if (!dir.isDirectory() && !dir.mkdirs()) {
+            String path = FileUtils.getFilePath(windowManager.getContext(), uri);
+            if (TextUtils.isEmpty(path)) {
                 return null;
             }
-            File file = new File(dir, new File(TextUtils.isEmpty(name) ? "file" : name).getName());
-            try (InputStream in = windowManager.getContext().getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(file)) {
-                if (in == null) {
-                    return null;
-                }
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } catch (Exception e) {
-                return null;
-            }
+            File file = new File(path);
             FileData data = new FileData();
             data.setFullPath(file.getAbsolutePath());
             data.setDisplayName(file.getName());

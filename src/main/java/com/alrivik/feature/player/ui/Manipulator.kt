@@ -69,7 +69,7 @@ import com.alrivik.feature.player.ui.fullscreen.FullScreenManipulator
 import com.alrivik.feature.player.ui.layers.VideoGestureLayer
 import com.alrivik.feature.player.ui.panel.PlayerPanelManipulator
 import com.alrivik.feature.player.ui.playspeed.lock.PlaySpeedGestureController
-import com.alrivik.feature.player.ui.seekbarv2.SeekBarMarkerMapper
+import com.alrivik.feature.player.ui.seekbarv2.buildMarkers
 import com.alrivik.feature.player.ui.seekbarv2.SeekMarkerController
 import com.alrivik.feature.player.ui.series.SeriesMiniManipulator
 import com.alrivik.feature.player.ui.toast.PlayerToastManager
@@ -96,8 +96,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.cloudplayer.control.pause
 import playerpanel.PlayerPanelType
-import playspeed.SpeedConfig
-import reducers.ChangeDisplayStatusAction
+import deviceconfig.ColorResources
+import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.PlayerItemPatch
 import app.player.reducers.SetBrightnessReducer
 import app.toast.BasicToastState
@@ -480,7 +480,7 @@ class Manipulator(
         if (!isAttachedToWindow || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return false
         if (state.displayStatus is DisplayStatus.FullScreen || state.displayStatus is DisplayStatus.SeriesPlay) {
             store.dispatch(
-                ChangeDisplayStatusAction(
+                DisplayStatusReducer(
                     DisplayStatus.FloatLittle(state.screenOrientation, false)
                 )
             )
@@ -1050,13 +1050,11 @@ class Manipulator(
                 pageStore.stateFlow.value.displayStatus !is DisplayStatus.FloatMini &&
                 state.curDuration > 0
             val markerFractions: List<Float> = if (shouldShowChapterMarkers) {
-                val chapterProgressList = SeekBarMarkerMapper.mapChapters(
-                    state.aiHighlightState.chapters,
-                    state.curDuration
-                )
+                val chapterProgressList =
+                    state.aiHighlightState.contentState.buildMarkers(state.curDuration)
                 if (chapterProgressList != null) {
-                    chapterProgressList.map { it.fraction }
-                } else if (!AnchorGuideManager.shouldShowAnchorMarkers(
+                    chapterProgressList.map { it.positionFraction }
+                } else if (!AnchorGuideManager.canShowHeadAnchor(
                         state.curDuration, pageStore.stateFlow.value
                     )) {
                     emptyList()
@@ -1526,7 +1524,7 @@ class Manipulator(
                 val toMini = displayStatus.orientation == ScreenOrientation.LANDSCAPE ||
                     latestState.lastDisplayStatus is DisplayStatus.FloatMini
                 pageStore.dispatch(
-                    ChangeDisplayStatusAction(
+                    DisplayStatusReducer(
                         if (toMini) DisplayStatus.FloatMini()
                         else DisplayStatus.FullScreen(ScreenOrientation.PORTRAIT)
                     )
@@ -1722,7 +1720,7 @@ class Manipulator(
                 var gesturePlaySpeed = PlaySpeedInfo.GESTURE_PLAY_SPEED
                 // With a top speed of at least 3x, the page's configured long-press speed is used
                 // instead of the fixed gesture speed.
-                if (SpeedConfig.getMaxPlaySpeed() >= PlaySpeed.SPEED_300.value) {
+                if (ColorResources.getMaxPlaySpeed() >= PlaySpeed.SPEED_300.value) {
                     gesturePlaySpeed = pageStore.stateFlow.value.longPressPlaySpeed
                 }
                 itemStore.dispatch(

@@ -60,7 +60,7 @@ public class CyleRioController extends BaseController {
                 return;
             }
             getWindowManager().popWindow(false);
-            windowManager.openWordTab();
+            windowManager.switchToWordTab();
         }
     }
 
@@ -73,13 +73,13 @@ public class CyleRioController extends BaseController {
         // Format type 0 with no result data first removes any existing edit windows of this class
         // from the stack.
         if (params.getFormatType() == 0 && params.getResultData() == null) {
-            CameraWindowHelper.removeWindowsOf(getWindowManager(), CyleRioWindow.class);
+            CameraWindowHelper.removeExistingWindow(getWindowManager(), CyleRioWindow.class);
         }
         // Tab and dimension params are set before begin(). commit() is called only after the
         // window is pushed.
         if (params.getPageController() != null) {
-            params.getPageController().putParam("tab_id", params.getBizId());
-            params.getPageController().putParam("dim_0", params.getBizId());
+            params.getPageController().put("tab_id", params.getBizId());
+            params.getPageController().put("dim_0", params.getBizId());
             params.getPageController().begin();
         }
         params.markStep(1);

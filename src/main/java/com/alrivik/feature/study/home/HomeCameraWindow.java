@@ -39,12 +39,13 @@ import java.util.Map;
 
 import util.SkinDelegate;
 
-import permission.StudyState;
+import studystate.StudyState;
 import fps.FpsMonitor;
 import app.camera.contract.StrUtil;
 import stat.PermissionLogger;
 import wd2.TraceMarker;
-import tab.TabItem;
+import effect.EffectHolder;
+import tabmodel.TabModel;
 import overlay.PreviewOverlayHelper;
 import overlay.StatusOverlayHelper;
 
@@ -82,7 +83,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
         setStatusBarShow(false);
         setWindowStatusBarMode(1);
         setBackgroundColor(Color.BLACK);
-        mStatusBarParam.setDarkText(true);
+        mStatusBarParam.setDarkFont(true);
         mStatusBarParam.setTransparent(true);
         // The preview uses the constructor parameter. The viewModelProvider field stays null until
         // bindViewModel sets it.
@@ -115,6 +116,12 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), 1);
         TraceMarker.start();
         CameraNuStatHelper.reportCreate();
+    }
+
+    /** The layers of the camera window go into a camera frame layout (see the cast above). */
+    @Override
+    protected FrameLayout createLayerContainer(Context context) {
+        return new CameraFrameLayout(context);
     }
 
     @Override
@@ -156,7 +163,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
     public void onPause() {
         // tabLayer exists only after initLayers, which runs on window state 12.
         if (tabLayer != null) {
-            tabLayer.onPause();
+            tabLayer.dismissPopups();
         }
         TraceMarker.stop();
     }
@@ -237,9 +244,9 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
         }
     }
 
-    public void setTabItem(TabItem tabItem) {
+    public void setTabItem(TabModel tabItem) {
         // Requires initLayers to have created tabLayer.
-        tabLayer.setTabItem(tabItem);
+        tabLayer.switchEffect(new EffectHolder(tabItem.getCurrentEffect()));
     }
 
     /**
@@ -249,7 +256,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
     public void initLayers(@NonNull Context context) {
         ChatContext2 viewModelProvider = this.viewModelProvider;
         interactionHelper = new PreviewOverlayHelper(context, viewModelProvider);
-        presenter.addComponent(interactionHelper);
+        presenter.addLifecycleListener(interactionHelper);
         FrameLayout.LayoutParams interactionParams = new FrameLayout.LayoutParams(-1, -1);
         layerContainer.addViewToLayer(interactionHelper.getView(), interactionParams, 3);
 
@@ -259,10 +266,10 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), 2);
 
         interactionHelper = new PreviewOverlayHelper(context, this.viewModelProvider);
-        presenter.addComponent(interactionHelper);
+        presenter.addLifecycleListener(interactionHelper);
 
         modeLayer = new StatusOverlayHelper(context, this.viewModelProvider);
-        presenter.addComponent(modeLayer);
+        presenter.addLifecycleListener(modeLayer);
         // The mode overlay starts right away only if capturing is already under way when the
         // layers are built.
         if (presenter.isCapturing()) {
@@ -308,7 +315,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
             HomeCameraWindow.this.viewModelProvider.getIndexState().setValue(new int[]{w, h});
         });
         ((StudyWindowManager) presenter).observeTabChanges();
-        tabLayer.onLayersInitialized();
+        tabLayer.onWindowCreate();
         WamaModuleStatHelper.reportOpen();
     }
 

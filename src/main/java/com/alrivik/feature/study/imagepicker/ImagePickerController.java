@@ -13,6 +13,7 @@ import com.alrivik.feature.filepicker.camera.image.CameraAlbumContentModel;
 import com.alrivik.feature.filepicker.camera.image.PhotoPreStat;
 import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
+import com.alrivik.feature.study.main.tab.ImagePickerActionHandler;
 import com.alrivik.feature.study.imagepicker.camera.BaseImageLifecycleWindow;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.study.imagepicker.picedit.AIEditImagePickerWindow;
@@ -486,7 +487,7 @@ public class ImagePickerController extends BaseController {
                 callback.onResult(result);
             }
             if (result.getStatus() == JSApiResult.JsResultStatus.OK) {
-                List<? extends CacheEntry2> list = PickedImageUtils.parseImages(result.getResult());
+                List<? extends CacheEntry2> list = ImagePickerActionHandler.parseImageList(result.getResult());
                 if (list != null && list.size() != 0) {
                     PickedImageUtils.setSource(PhotoPreStat.getEntry());
                     ThreadManager.post(2, new Runnable() {
@@ -658,7 +659,7 @@ public class ImagePickerController extends BaseController {
             callback.onResult(result);
         }
         if (result.getStatus() == JSApiResult.JsResultStatus.OK) {
-            List<? extends CacheEntry2> list = PickedImageUtils.parseImages(result.getResult());
+            List<? extends CacheEntry2> list = ImagePickerActionHandler.parseImageList(result.getResult());
             if (list == null || list.size() == 0) {
                 return;
             }

@@ -260,6 +260,15 @@ public class StudyCameraWindowConfig implements ConfigProvider {
         return "paper".equals(getConfigValue(qcMode, null));
     }
 
+    public boolean isImageAnalysisMode() {
+        return "image_analysis".equals(getConfigValue(qcMode, null));
+    }
+
+    /** Whether the camera was opened from a scanned QR code (its entry). */
+    public boolean isFromQRCode() {
+        return "qrcode".equals(getConfigValue(ConfigKeys.ENTRY, null));
+    }
+
     public boolean isStudyMode() {
         return "study".equals(getConfigValue(qcMode, null));
     }

@@ -12,6 +12,8 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
 
+import app.study.camera2.StudyCameraWindowOpener;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -221,6 +223,7 @@ public class StudyWindowController extends BaseController {
 
     private void openCameraWindow(@NonNull OpenRequest request) {
         init();
+        if (sWindowOpener == null) setWindowOpener(new StudyCameraWindowOpener(getContext(), getWindowManager()));
         WindowOpener opener = sWindowOpener;
         if (opener != null) {
             opener.open(request);

@@ -43,7 +43,7 @@ import exportstat.ExportStatTracker;
 import app.export.photo.PhotoExportHandler;
 import dordabex.ShareResultListener;
 import messagecode.MessageCodes;
-import windowcallback.SimpleWindowCallBacks;
+import samplewindow.SampleWindowCallbacks;
 
 /**
  * 扫描王图片分享导出Controller
@@ -252,7 +252,9 @@ public class CameraShareExportController extends AbstractController {
         }
         ResultSession resultSession = new ResultSession();
         ShareLinkResultWindow shareLinkWindow = new ShareLinkResultWindow(getContext(), callback);
-        shareLinkWindow.setWindowCallBacks(new SimpleWindowCallBacks(getWindowManager()));
+        SampleWindowCallbacks windowCallbacks = new SampleWindowCallbacks(getWindowManager());
+        windowCallbacks.bindWindow(shareLinkWindow);
+        shareLinkWindow.setWindowCallBacks(windowCallbacks);
         resultSession.start();
         getWindowManager().pushWindow(shareLinkWindow, false);
     }
@@ -395,7 +397,7 @@ public class CameraShareExportController extends AbstractController {
                 if (state == 4) {
                     if (!(cameraController.getWindowManager().getCurrentWindow() instanceof ShareExportTagWindow)) {
                         if (window instanceof ShareExportWindow || window instanceof DordaBexWindow || window instanceof BigImageShareExportWindow || window instanceof ShareExportWindowB) {
-                            viewModel.getResultHolder().setResult(null);
+                            viewModel.getResultSignal().setValue(null);
                         }
                     }
                 }
@@ -413,5 +415,39 @@ public class CameraShareExportController extends AbstractController {
 
         }
 
+        /** After back left (or asked to leave) an export window: the export is told it was cancelled, not retaken. */
+        static final class BackPressedTask implements Runnable {
+            final ExportWindowCallback callback;
+
+            BackPressedTask(ExportWindowCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void run() {
+                if (callback.viewModel != null) {
+                    callback.viewModel.getCancelSignal().post(false);
+                }
+            }
+        }
+
+        /** The leave-confirm dialog: the first button leaves the export window, the other keeps editing. */
+        static final class DialogClickHandler implements com.alrivik.ui.prodialog.DialogClickHandler {
+            final ExportWindowCallback callback;
+            final String shareId;
+
+            DialogClickHandler(ExportWindowCallback callback, String shareId) {
+                this.callback = callback;
+                this.shareId = shareId;
+            }
+
+            @Override
+            public boolean onDialogClick(com.alrivik.ui.prodialog.DialogCommandTarget dialog, int id, Object data) {
+                if (id == com.alrivik.ui.prodialog.ProDialog3.BUTTON_CONFIRM) {
+                    callback.onWindowExitEvent(true);
+                }
+                return false;
+            }
+        }
     }
 }

@@ -14,7 +14,8 @@ import com.bumptech.glide.request.target.Target;
 import glide.GlideRequestManager;
 
 /**
- * Listens to the first load of the export window's preview. When the
+ * Listens to the first load of the export window's preview and to its reloads after the picture
+ * changed. When the
  * picture cannot be loaded (a local copy that is gone), the preview falls back to the export's
  * link, unless that link is what failed.
  */

@@ -400,7 +400,7 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
                 // 更新预览图
                 ((GlideRequestManager) Glide.with(getContext()))
                         .loadUrl(updatedPath)
-                        .withListener(new PreviewUpdateListener(this, exportLinkRaw))
+                        .withListener(new PreviewLoadListener(this, exportLinkRaw))
                         .into(previewImage);
             }
 

@@ -425,7 +425,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
                 filenameText.setText(s);
             }
         });
-        // Same fallback rule as in initView, but with ImageLoadCallback2. LiveData hands its
+        // Same fallback rule and ImageLoadCallback as in initView. LiveData hands its
         // current value to a new observer once the owner is started, so this can repeat the load
         // already done in initView.
         viewModel.getExportPath().observe(lifecycleOwner, path -> {
@@ -439,7 +439,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
                     }
                 }
                 ImageRequestManager requestManager = (ImageRequestManager) Glide.with(getContext());
-                requestManager.loadUrl(realPath).withListener(new ImageLoadCallback2(this, imageLink)).into(previewImage);
+                requestManager.loadUrl(realPath).withListener(new ImageLoadCallback(this, imageLink)).into(previewImage);
             }
         });
         viewModel.getCloudDriveChecked().observe(lifecycleOwner, hasChecked ->

@@ -31,6 +31,11 @@ public final class WelleVex2WidgetManager {
         Log.i(TAG, "retain_login_success");
     }
 
+    /** The check-in state ("sign_in_new" / "sign_in_old") of a user who opens the check-in page. */
+    public static void recordCheckInState(String userState) {
+        Log.i(TAG, "check_in_state state=" + userState);
+    }
+
     public static void onRetainResult(boolean success) {
         Log.i(TAG, "retain_result success=" + success);
     }

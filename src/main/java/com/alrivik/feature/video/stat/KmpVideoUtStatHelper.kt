@@ -1281,6 +1281,18 @@ object KmpVideoUtStatHelper {
         StatReporter.UtReporter.reportClick(VideoToolStat.INSTANCE.popUpDistanceRight, statValues)
     }
 
+    /** The posture block panel, or its settings button, was tapped. */
+    fun reportEndStat(dataHolder: PlayerStats?) {
+        val statValues = buildBaseParams(dataHolder)
+        StatReporter.UtReporter.reportClick(VideoToolStat.INSTANCE.blockPostureCorrect, statValues)
+    }
+
+    /** The settings button of the viewing-distance block panel was tapped. */
+    fun reportStartStat(dataHolder: PlayerStats?) {
+        val statValues = buildBaseParams(dataHolder)
+        StatReporter.UtReporter.reportClick(VideoToolStat.INSTANCE.blockDistanceRemind, statValues)
+    }
+
     /** The upscaling switch was tapped; newState is the state it asks for. */
     fun reportUpscalingSwitch(dataHolder: PlayerStats?, newState: Boolean) {
         if (dataHolder == null) return

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
-import anim.AnimationHelper
+import app.animation.AnimationHelper
 import com.alrivik.base.system.DeviceInfo3
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow
 import com.alrivik.feature.webwindow.WebWindow

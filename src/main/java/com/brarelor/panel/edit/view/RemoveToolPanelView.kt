@@ -105,7 +105,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
                     maxValue = 100f
                 )
                 paramAdjustData?.normalize()
-                setData(paramAdjustData)
+                setData(paramAdjustData!!)
                 setCallback(this@RemoveToolPanelView)
             }
             contentContainer2?.addView(paramAdjustView)
@@ -345,7 +345,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return
         }
         super.onRedoAnimStart()
-        presenter?.onRedoAnimStart()
+        presenter?.redo()
     }
 
     override fun onUndoAnimStart() {
@@ -355,7 +355,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return
         }
         super.onUndoAnimStart()
-        presenter?.onUndoAnimStart()
+        presenter?.undo()
     }
 
     override fun closePanel() {
@@ -365,7 +365,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return
         }
         // The presenter is notified before the base class closes the panel.
-        presenter?.onClosePanel()
+        presenter?.sendClose()
         super.closePanel()
     }
 
@@ -377,8 +377,8 @@ class RemoveToolPanelView @JvmOverloads constructor(
         }
         // The presenter receives closing and then closed, both before the base close and its
         // callback run.
-        presenter?.onPanelClosing()
-        presenter?.onPanelClosed()
+        presenter?.syncHistory()
+        presenter?.unregisterListeners()
         super.onBottomLayoutRightContainerClick(callback)
     }
 
@@ -391,7 +391,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         // The intensity value is scaled by 100 before being stored, so 0.36 becomes 36.
         // seekProgress stays on the same 0..100 scale as the initial 36f.
         seekProgress = effectIntensity.value * 100
-        presenter?.setIntensity(seekProgress.toInt())
+        presenter?.sendStrength(seekProgress.toInt())
     }
 
     private var centerLayout: LinearLayout? = null
@@ -790,7 +790,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             surgeon!!.`surgeon$dispatch`("54", arrayOf<Any?>(this, history))
             return
         }
-        undoRedoView.bind(history)
+        undoRedoView.updateState(history)
     }
 
     private fun updateCompareState(history: EditHistory?) {
@@ -799,7 +799,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             surgeon!!.`surgeon$dispatch`("55", arrayOf<Any?>(this, history))
             return
         }
-        compareView.bind(history)
+        compareView.updateState(history)
     }
 
     fun setUndoRedoState(history: EditHistory?) {
@@ -1040,7 +1040,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return surgeon!!.`surgeon$dispatch`("21", arrayOf<Any?>(this)) as Int
         }
         // The value returned comes from seekProgress, which is kept on the 0..100 scale.
-        val progress = doodleDrawView.progress
+        val progress = doodleDrawView.getProgress()
         return seekProgress.toInt()
     }
 
@@ -1079,7 +1079,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             surgeon!!.`surgeon$dispatch`("68", arrayOf<Any?>(this))
             return
         }
-        (childRecyclerView?.adapter as? ToolAdapter)?.refreshHighlight()
+        (childRecyclerView?.adapter as? ToolAdapter)?.notifyDataSetChanged()
     }
 
     private fun resetAdapterHighlight() {
@@ -1091,7 +1091,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         toolAdapter?.let {
             // Only item 0 is redrawn, so a highlight previously on another row is not rebound
             // here.
-            it.setSelectedIndex(0)
+            it.setSelectedPosition(0)
             it.notifyItemChanged(0)
         }
     }

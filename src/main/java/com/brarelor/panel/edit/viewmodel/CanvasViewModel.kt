@@ -28,7 +28,7 @@ class CanvasViewModel(private val context: Context, editorContext: EditorContext
 
     init {
         // Any of these five keys triggers the same path; the key and value are ignored.
-        editorContext.store.register(ActionListener { key, value ->
+        editorContext.store.registerAll(ActionListener { key, value ->
             onResourcesReady(key, value)
         }, listOf(ContextKeys.readyKey1,
             ContextKeys.readyKey2,
@@ -37,7 +37,7 @@ class CanvasViewModel(private val context: Context, editorContext: EditorContext
             ContextKeys.readyKey5)
         )
 
-        editorContext.store.register(ActionListener { key, value ->
+        editorContext.store.registerAll(ActionListener { key, value ->
             onReleaseRequested(key, value)
         }, listOf(ContextKeys.releaseKey1,
             ContextKeys.releaseKey2,
@@ -57,7 +57,7 @@ class CanvasViewModel(private val context: Context, editorContext: EditorContext
             ContextKeys.releaseKey16)
         )
 
-        editorContext.store.register(ActionListener { key, value ->
+        editorContext.store.registerAll(ActionListener { key, value ->
             onRefresh(key, value)
         }, listOf(ContextKeys.refreshKey))
     }

@@ -46,8 +46,8 @@ class ClipToolController(
 
     init {
         var draftKey: String? = null
-        val ref = editPanelModel?.getHistoryRecord()?.loadDraft(editorContext.getDraftKey())?.value()
-        if (ref != null) draftKey = ref.key()
+        val ref = editPanelModel?.getHistoryRecord()?.currentDraft
+        if (ref != null) draftKey = ref.imgKey
         // Requires editPanelModel and a loaded draft for the editor's draft key; otherwise the !!
         // throws NullPointerException during construction.
         history = EditHistory.create(draftKey!!, scope)
@@ -64,7 +64,7 @@ class ClipToolController(
     private fun onHistoryUndone(h: EditHistory, c: EditCommitV3) {
         history = h
         updatePanelState(h)
-        val c2 = history?.getCurrentEditCommit2()
+        val c2 = history?.currentEditCommit
         // On undo, the id comes from the undone commit c, but the label comes from the commit that
         // is now current.
         if (c is EditCommitV3.OperationCommit) {
@@ -77,7 +77,7 @@ class ClipToolController(
     private fun onHistoryRedone(h: EditHistory, c: EditCommitV3) {
         history = h
         updatePanelState(h)
-        val c2 = history?.getCurrentEditCommit2()
+        val c2 = history?.currentEditCommit
         if (c2 is EditCommitV3.HistoryLabel) {
             actionStore.dispatch(ContextKeys.draftChanged(), DraftContext(c2.value()))
         }

@@ -47,7 +47,7 @@ class CutoutPanelController(
     // Replaces the history taken from editorContext with one rebuilt from the session record's
     // fid. The `!!` throws during construction if the record or its fid is missing.
     history = EditHistory.create(
-        sessionRecord?.find(editorContext.sessionKey())?.value?.fid!!,
+        sessionRecord?.currentDraft?.imgKey!!,
         scope
     )
     applyHistory(history)

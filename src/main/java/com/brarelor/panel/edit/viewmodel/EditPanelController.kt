@@ -65,7 +65,7 @@ class EditPanelController(
         editHistory = editorContext.history
         val historyRecord = parentViewModel.getHistoryRecord()
 
-        val imageKey = historyRecord?.findRef(editorContext.draftKey)?.value?.key
+        val imageKey = historyRecord?.currentDraft?.imgKey
         // Replaces the history taken from editorContext. The !! throws during construction if
         // historyRecord is null or holds no ref for the draft key. The view state is set here,
         // before any listener is attached.
@@ -206,7 +206,7 @@ class EditPanelController(
     private fun onHistoryCommitted(history: EditHistory, edit: EditCommitV3) {
         editHistory = history
         updateHistoryState(history)
-        val current = editHistory.currentEditCommit2
+        val current = editHistory.currentEditCommit
         if (current is EditCommitV3.HistoryLabel) {
             actionDispatcher.dispatch(
                 ContextKeys.draftChangedKey(),
@@ -239,7 +239,7 @@ class EditPanelController(
     private fun onHistoryRedone(history: EditHistory, edit: EditCommitV3) {
         editHistory = history
         updateHistoryState(history)
-        val current = editHistory.currentEditCommit2
+        val current = editHistory.currentEditCommit
         if (edit is EditCommitV3.BookItemCreator) {
             actionDispatcher.dispatch(
                 ContextKeys.historyStringKey(),

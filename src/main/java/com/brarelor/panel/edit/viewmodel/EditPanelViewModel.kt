@@ -78,7 +78,7 @@ class EditPanelViewModel(
         if (InstrumentAPI.support(surgeonFlag,"14")) {
             surgeonFlag!!.`surgeon$dispatch`("14", arrayOf(this))
         } else {
-            val draft = editorContext.imageRegistry.getDraft()
+            val draft = editorContext.draftSession.getCurrentDraftData()
             // The session starts from the registry's current draft. This view model is its history
             // listener.
             val session = EditorSession<HistoryCommand>(HistoryCommand(draft, null), this)
@@ -195,14 +195,14 @@ class EditPanelViewModel(
                 val current = getCurrentRecord()
                 // The registry entry is written even when the draft is null or the template cannot
                 // take the key.
-                editorContext.imageRegistry.put(imageKey, undoCommit.text())
-                val draft = current?.draft
+                editorContext.draftSession.importImage(imageKey, undoCommit.getImageUrl())
+                val draft = current?.currentDraft
                 if (draft != null) {
                     val updatedDraft = DraftTemplateApplier.withImageKey(draft, imageKey)
                     if (updatedDraft != null) {
                         // Assumes the session has a record whenever it has a draft. A null record
                         // throws here.
-                        current?.setRecord(current.record!!.copy(updatedDraft))
+                        current?.setRecord(current.currentRecord!!.copy(updatedDraft))
                     }
                 }
             }
@@ -262,7 +262,7 @@ class EditPanelViewModel(
             // EDIT goes out before IMAGE_KEY. No IMAGE_KEY is sent when the current record
             // resolves no image key.
             contextStore.dispatch(ContextKeys.EDIT, ActionEvent(source = "edit"))
-            val imageKey = getCurrentRecord()?.record?.findImageRef(editorContext.imageRegistry)?.value?.imageKey
+            val imageKey = getCurrentRecord()?.currentDraft?.let { editorContext.draftSession.resolveImageRef(it).data }?.imgKey
             imageKey?.let { editorContext.store.dispatch(ContextKeys.IMAGE_KEY, DraftContext(it)) }
             onUpdate?.invoke(isDirty())
             onStateChange?.invoke(isDirty(), isBusy())
@@ -275,13 +275,13 @@ class EditPanelViewModel(
         } else {
             // Does nothing unless redo entries exist.
             if (!isDirty()) return
-            val currentImageKey = getCurrentRecord()?.findImageRef(editorContext.imageRegistry)?.value?.imageKey
+            val currentImageKey = getCurrentRecord()?.currentDraft?.let { editorContext.draftSession.resolveImageRef(it).data }?.imgKey
             if (currentImageKey != null) {
                 var newImageKey = UUID.randomUUID().toString()
                 val draftRecord = routeParams.mainHistory
                 // The new key is registered with the current image key as its value, so both keys
                 // resolve together.
-                editorContext.imageRegistry.put(newImageKey, currentImageKey)
+                editorContext.draftSession.importImage(newImageKey, editorContext.draftSession.getFilePath(currentImageKey))
                 val currentDraft = draftRecord?.currentDraft()
                 if (currentDraft != null) {
                     val updatedDraft = DraftTemplateApplier.withImageKey(currentDraft, newImageKey)
@@ -314,7 +314,7 @@ class EditPanelViewModel(
                     if (InstrumentAPI.support(surgeonFlag,"12"))
                         surgeonFlag!!.`surgeon$dispatch`("12", arrayOf(this)) as DraftHost?
                     else draftSource
-                    )?.findImageRef(editorContext.imageRegistry)?.value?.imageKey
+                    )?.currentDraft()?.let { editorContext.draftSession.resolveImageRef(it).data }?.imgKey
 
             // Nothing is dispatched when no image key resolves.
             if (imageKey != null) {
@@ -502,11 +502,11 @@ class EditPanelViewModel(
                 // the key are all present. The callbacks fire even when the session is null.
                 if (session != null) {
                     val context = model.editorContext
-                    val imageRefHolder = session.findImageRef(context.imageRegistry)
+                    val imageRefHolder = session.currentDraft?.let { context.draftSession.resolveImageRef(it) }
                     if (imageRefHolder != null) {
-                        val ref = imageRefHolder.value
+                        val ref = imageRefHolder.data
                         if (ref != null) {
-                            val imageKey = ref.imageKey
+                            val imageKey = ref.imgKey
                             if (imageKey != null) {
                                 context.store.dispatch(ContextKeys.IMAGE_KEY, DraftContext(imageKey))
                             }

@@ -73,9 +73,8 @@ class ExpandToolViewModel(
         // Replaces the history taken from the editor context with one built from the parent
         // record. The !! makes construction throw if the parent record or any step of the chain is
         // null.
-        history = parent?.g(editorContext.e())
-            ?.b()
-            ?.g()
+        history = parent?.currentDraft
+            ?.imgKey
             ?.let { EditHistory.create(it, scope) }!!
         syncHistoryState(history)
 
@@ -87,7 +86,7 @@ class ExpandToolViewModel(
         dispatcher.a(ContextKeys.d0(), recreateHistoryListener)
 
         // 提交/撤销/重做时同步 UI 状态与上下文事件。
-        history.w(
+        history.addObserver(
             HistoryListener(
                 { editHistory, editEvent -> onCommitChanged(editHistory, editEvent) },
                 { editHistory, editEvent -> onCommitUndo(editHistory, editEvent) },
@@ -158,7 +157,7 @@ class ExpandToolViewModel(
     fun hidePanel() {
         view.disableStartButton()
         view.setEnableHandler(false)
-        view.undoRedoView.d(false, false)
+        view.undoRedoView.updateState(false, false)
         val key = ContextKeys.s()
         var event = ActionEvent()
         dispatcher.c(key,event)
@@ -194,7 +193,7 @@ class ExpandToolViewModel(
     }
 
     private fun refreshUndoRedo() {
-        view.undoRedoView.c(history)
+        view.undoRedoView.updateState(history)
         // The bottom bar is enabled only after markProcessed. No shown code sets the flag back to
         // false.
         if (processed) {
@@ -215,7 +214,7 @@ class ExpandToolViewModel(
             return
         }
 
-        history.addOperation(v.h())
+        history.addOperation(v.value)
     }
 
     private fun onProcessStart(key: String, v: Any?) {
@@ -243,7 +242,7 @@ class ExpandToolViewModel(
                 // The history is emptied and restarted from the failed result's image. The !!
                 // throws if the holder carries none.
                 history.compact()
-                history.createInitialCommit(it.h()!!)
+                history.createInitialCommit(it.imageKey!!)
             }
         }
         // A failed run still counts as processed, so the bottom bar becomes usable.
@@ -288,7 +287,7 @@ class ExpandToolViewModel(
         // Keeps this object's field pointing at the instance the callback reports.
         this.history = history
         syncHistoryState(history)
-        val historyEvent = history.currentEditCommit2
+        val historyEvent = history.currentEditCommit
         when (event) {
             is EditCommitV3.OperationEntry -> {
                 dispatcher.c(ContextKeys.P0(), StringEvent(event.c().toString()))
@@ -311,7 +310,7 @@ class ExpandToolViewModel(
         syncHistoryState(history)
 
         // Acts on the commit now current after the undo, not on the one that was undone.
-        val currentEvent = history.currentEditCommit2
+        val currentEvent = history.currentEditCommit
         when (currentEvent) {
             is EditCommitV3.HistoryLabel -> {
                 dispatcher.c(

@@ -24,7 +24,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.HistoryListener
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.AlgorithmEditResult
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.PanoramaSegmentationResult
 import app.errors.ErrorLogger
-import errors.ErrorTracker
+import errors.ErrorReporter
 import app.stat.EditorStatTracker
 import dl.PanelConfig
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -87,7 +87,7 @@ class RemoveToolPresenter(
             context: CoroutineContext,
             exception: Throwable,
         ) {
-            ErrorTracker.record(exception)
+            ErrorReporter.report(exception)
             ErrorLogger.INSTANCE.onError(exception.message, exception)
         }
     }
@@ -134,8 +134,8 @@ class RemoveToolPresenter(
         this.historyUpdateListener = ActionListener { key: String, obj: Any? -> this.onHistoryUpdated(key, obj) }
         // The parent view model's record is looked up by the editor's current image key. Its
         // result's imageKey, not editorContext's, becomes the history key.
-        val value = session?.findResult(editorContext.getImageKey())?.value()
-        val imageKey = value?.imageKey()
+        val value = session?.currentDraft
+        val imageKey = value?.imgKey
         // Replaces the history taken from editorContext with one keyed by the image recorded in
         // the parent session. If that session has no result for this image, the !! throws
         // NullPointerException here and the presenter is not built.
@@ -359,7 +359,7 @@ class RemoveToolPresenter(
         this.history = history
         updateHistoryState(history)
         resetFlags()
-        val saveCommit = history.saveCommit
+        val saveCommit = history.currentEditCommit
         // A Revision commit announces its number. Otherwise, a HistoryLabel save commit replaces
         // the draft: clear is sent before set.
         if (editCommitV3 is EditCommitV3.Revision) {
@@ -385,7 +385,7 @@ class RemoveToolPresenter(
         this.history = history
         updateHistoryState(history)
         resetFlags()
-        val saveCommit = history.saveCommit
+        val saveCommit = history.currentEditCommit
         // Unlike onEditRecorded, these two checks are independent and both test the save commit,
         // not the undone commit.
         if (saveCommit is EditCommitV3.Revision) {

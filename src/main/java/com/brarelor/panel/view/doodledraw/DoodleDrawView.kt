@@ -182,6 +182,12 @@ class DoodleDrawView @JvmOverloads constructor(
             }
     }
 
+    /** The strokes were cleared: with nothing left to erase, the eraser is unselected and hidden. */
+    fun clearDoodle() {
+        selectEraseItem()
+        hideEraseItem()
+    }
+
     fun showGuide() {
         // A recycled or empty bitmap cannot be shown as guide image
         fun isInvalid(bitmap: Bitmap): Boolean {

@@ -117,7 +117,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
     }
     private var inHome = true
     // Stays true until the first device limit check has run; onResume only re-checks after that.
-    internal var deviceLimitCheckPending = true
+    @JvmField internal var deviceLimitCheckPending = true
     private var lastRequestedSession = -1
     /**
      * Snapshotted at construction. A null uid becomes "", which onLoginStateChanged treats as no

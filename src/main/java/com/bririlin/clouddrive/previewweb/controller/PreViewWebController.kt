@@ -27,21 +27,21 @@ class PreViewWebController : AbstractController() {
             // the stack (index below 0) is only forgotten, not removed.
             mWindowManager!!.indexOfWindowStack(it).let {
                 if (it >= 0) {
-                    getWindowStackManager().removeWindowStack(it)
+                    getWindowStackManager().removeStack(it)
                 }
             }
             mWindow = null
         }
     }
 
-    fun createPreViewWebWindow(context: Context?, fid: String, cookie: String, fileName: String, pwdId: String, stoken: String, fidToken: String, localPath: String, isThirdOpen: Boolean) {
-        val previewWebWindow = PreViewWebWindow(context, getWindowManager(), activity, fid, cookie, fileName, pwdId, stoken, fidToken, localPath, isThirdOpen)
+    fun createPreViewWebWindow(context: Context, fid: String, cookie: String, fileName: String, pwdId: String, stoken: String, fidToken: String, localPath: String, isThirdOpen: Boolean) {
+        val previewWebWindow = PreViewWebWindow(context, getWindowManager(), activity, fid, cookie, fileName, pwdId, stoken, fidToken, localPath)
         this.mWindow = previewWebWindow
-        previewWebWindow.setController(this)
+        previewWebWindow.controller = this
         // The window is set up before the CREATE_NEW_WINDOW_STACK message is sent, so it is
         // already initialised when handed over.
-        previewWebWindow.ensureLifecycleCreated()
-        previewWebWindow.initWindow()
+        previewWebWindow.dispatchLifecycleCreate()
+        previewWebWindow.initWebView()
         val message = Message.obtain()
         message.what = MessageDef.CREATE_NEW_WINDOW_STACK
         message.obj = previewWebWindow
@@ -106,7 +106,7 @@ class PreViewWebController : AbstractController() {
 
     override fun onNotification(what: Int, message: Message) {
         if (what == NotificationDef.N_THEME_CHANGE) {
-            mWindow?.refreshTheme()
+            mWindow?.applyTheme()
         } else if (what == NotificationDef.N_FOREGROUND_CHANGE) {
             // Foreground changes go to whichever PreViewWebWindow is on top, which need not be
             // mWindow. Requires onCreate to have run.

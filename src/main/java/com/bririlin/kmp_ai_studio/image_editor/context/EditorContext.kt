@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.image_editor.context
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
 import com.bririlin.kmp_ai_studio.image_editor.render.RenderDelegate
+import com.bririlin.kmp_ai_studio.image_editor.render.NodeRenderHandler
 import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
 import java.util.Collections
@@ -121,6 +122,16 @@ class EditorContext(
     fun resourceManager(): ASResourceManager = resources
 
     fun getResourceManager(): ASResourceManager = resources
+
+    /** The editor's configured tools (also read as its panel tree and remote config). */
+    val toolConfig: EditorToolConfig = EditorToolConfig()
+
+    val panelTree: EditorToolConfig get() = toolConfig
+
+    fun remoteConfig(): EditorToolConfig = toolConfig
+
+    /** Draws the resource panels' nodes through [renderDelegate]; see [NodeRenderHandler]. */
+    val renderHandler: NodeRenderHandler by lazy { NodeRenderHandler(renderDelegate) { currentImageKey } }
 
     // ---- image keys ----
 

@@ -36,10 +36,10 @@ public final class RefreshAssetCallback implements ValueCallback2 {
         // non-null. Any nonzero code is reported as -1 with null assets, so the original code is
         // lost.
         if ((int) pair.first == 0) {
-            List<AssetUiItem> items = SKHomeAssetModel.toAssetUiItems(((AssetResponse) pair.second).getList());
-            model.listener.onAssetResult(new AssetResult(0, items));
+            List<AssetUiItem> items = SKHomeAssetModel.toUiItems(((AssetResponse) pair.second).getList());
+            model.callback.onResult(new AssetResult(0, items));
         } else {
-            model.listener.onAssetResult(new AssetResult(-1, null));
+            model.callback.onResult(new AssetResult(-1, null));
         }
     }
 }

@@ -36,8 +36,8 @@ import camerarecord.CameraRecord;
 
 import app.notification.NotificationIds;
 
-import host.AssetHost;
-import host.DefaultAssetHost;
+import lu.AssetBatchRunnable;
+import lu.IAccountPresenter;
 
 import logging.Logger2;
 
@@ -75,7 +75,7 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
     private @Nullable ValueCallback2<List<AssetItem>> listCallback;
     private @Nullable AssetStateProvider stateProvider;
     private @Nullable Response<SourceCountBean> sourceCountResponse;
-    private final AssetHost assetHost;
+    private final IAccountPresenter assetHost;
     private final RecoverBridge recoverBridge;
     private final List<AssetModelListener> listeners;
     /**
@@ -94,13 +94,13 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
     private boolean quarkAssetsFound = false;
     private final List<AssetQuery> queries = new ArrayList<>();
 
-    public SKHomeAssetModel(AssetHost assetHost) {
+    public SKHomeAssetModel(IAccountPresenter assetHost) {
         this.assetHost = assetHost;
         assets = new ArrayList<>();
         listeners = new ArrayList<>();
         AccountChangeRegistry.getInstance().register(this);
         recoverBridge = BridgeRegistry.get(RecoverBridge.class);
-        ((DefaultAssetHost) assetHost).loginStateLiveData().observeForever(loginObserver);
+        ((AssetBatchRunnable) assetHost).loginStateLiveData().observeForever(loginObserver);
     }
 
     /**
@@ -133,7 +133,7 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
      */
     private void setRecoveryInfo(RecoveryInfo info, boolean notify) {
         if (recoveryInfo == info) return;
-        if (info != null && recoveryInfo != null && info.getId() == recoveryInfo.getId()) return;
+        if (info != null && recoveryInfo != null && info.getData() == recoveryInfo.getData()) return;
         recoveryInfo = info;
         if (notify) {
             for (AssetModelListener l : new CopyOnWriteArrayList<>(listeners)) {
@@ -385,13 +385,13 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
                                   updateQuarkFlag(target.isRefreshing(), result);
                               }
                               changeState(State.IDEAL);
-                              ThreadManager.post(2, new BaseMetaCache(this));
+                              ThreadManager.post(2, new BaseMetaCache(SKHomeAssetModel.this));
                           }
 
                           @Override
                           public void onCancel() {
                               changeState(State.IDEAL);
-                              ThreadManager.post(2, new CompleteTask(this));
+                              ThreadManager.post(2, new CompleteTask(SKHomeAssetModel.this));
                           }
                       }
         );
@@ -579,7 +579,7 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
      */
     private void querySourceCount() {
         if (querying) return;
-        if (((DefaultAssetHost) assetHost).loginState() == CameraAccountManager.LoginState.UNLOGGED) {
+        if (((AssetBatchRunnable) assetHost).getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
             sourceCountResponse = null;
             return;
         }
@@ -604,7 +604,7 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
      */
     public void recover(final ValueCallback2<RecoveryInfo> callback) {
         ValueCallback<CameraRecord.CameraRecordInfo> obj = holder -> {
-            if (holder == null || holder.getItems() == null || holder.getItems().isEmpty()) {
+            if (holder == null || holder.getAllImages() == null || holder.getAllImages().isEmpty()) {
                 setRecoveryInfo(null, true);
             }
             callback.onReceiveValue(recoveryInfo);
@@ -842,7 +842,7 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
                     Logger2.error("", ignore);
                 }
                 Locale locale = Locale.CHINA;
-                int size = recordInfo != null && recordInfo.getItems() != null ? recordInfo.getItems().size() : -1;
+                int size = recordInfo != null && recordInfo.getAllImages() != null ? recordInfo.getAllImages().size() : -1;
                 String.format(locale, "notify recovery data update (%d)", size);
                 if (callback instanceof AssetLoader) {
                     ((AssetLoader) callback).loadCache(recordInfo == null ? null : new RecoveryInfo(recordInfo));

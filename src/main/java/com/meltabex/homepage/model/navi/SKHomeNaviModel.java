@@ -8,8 +8,6 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import subtitle.AddSubtitleCallback;
-
 import java.util.Objects;
 
 import java.io.File;
@@ -76,7 +74,7 @@ public class SKHomeNaviModel implements MultiDataConfigListener<SKHomeNaviConfig
         } else {
             assetSavePath = InstrumentAPI.support($surgeonFlag, "9")
                     ? (String) $surgeonFlag.surgeon$dispatch("9", new Object[0])
-                    : AddSubtitleCallback.getInstance().getFilesDirPath() + "cms_head_navi";
+                    : AppContextHolder.getContext().getFilesDir().getAbsolutePath() + File.separator + "cms_head_navi";
             File imgPkaDir = new File(assetSavePath);
             File checkSumFile = new File(imgPkaDir, data.getCheckSum());
             // the bundled image pack is copied out of the assets again when it is missing or outdated

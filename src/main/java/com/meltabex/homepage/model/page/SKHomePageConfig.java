@@ -5,6 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 
+import bottombar.BottomBarItem;
 import page.PageItem;
 
 /**
@@ -18,6 +19,8 @@ public class SKHomePageConfig {
     }
 
     private final List<PageItem> pages = new ArrayList<>();
+    /** The bottom bar's tab of each page, in the same order. */
+    private final List<BottomBarItem> bottomBarItems = new ArrayList<>();
 
     public List<PageItem> getPages() {
         return pages;
@@ -27,6 +30,17 @@ public class SKHomePageConfig {
         this.pages.clear();
         if (pages != null) {
             this.pages.addAll(pages);
+        }
+    }
+
+    public List<BottomBarItem> getBottomBarItems() {
+        return bottomBarItems;
+    }
+
+    public void setBottomBarItems(List<BottomBarItem> items) {
+        bottomBarItems.clear();
+        if (items != null) {
+            bottomBarItems.addAll(items);
         }
     }
 

@@ -12,7 +12,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.meltabex.ui.SKRoundCornerImageView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import feature.FeatureConfig;
+import skconfig.FeatureConfig;
 
 import dimen.DimenUtils;
 

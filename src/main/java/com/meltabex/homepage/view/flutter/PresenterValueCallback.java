@@ -6,7 +6,7 @@ import logging.Logger2;
 
 import flutterloader.FlutterLoader;
 
-import attach.FlutterView;
+import ui.attach.AttachableView;
 
 /**
  * Hands the loader's result back to the presenter and into its page view.
@@ -27,9 +27,9 @@ public final class PresenterValueCallback implements ValueCallback {
         if (result == null || self.pageView == null) {
             return;
         }
-        FlutterView flutterView = result.view;
+        AttachableView flutterView = result.view;
         // The presenter becomes the view's AttachListener before the view is added to the page.
-        flutterView.attach(self);
+        flutterView.setAttachListener(self);
         self.pageView.addFlutterView(flutterView);
     }
 }

@@ -21,7 +21,7 @@ import flutterloader.FlutterLoaderImpl;
 
 import locator.BaseView;
 
-import flutterpage.AccountSwitchAction;
+import su.FlutterPage;
 import flutterpage.AddMorePageData;
 import flutterpage.AudioBinderInterface;
 
@@ -32,14 +32,14 @@ import ui.attach.AttachListener;
  * callback exists only after onPageShown.
  */
 public class SKDefaultFlutterPagePresenter implements AudioBinderInterface, AttachListener {
-    protected final AccountSwitchAction dataModel;
+    protected final FlutterPage dataModel;
     protected final Context context;
     @Nullable
     protected AddMorePageData pageView;
     protected final FlutterLoader loader;
     private HomePresenter callback;
 
-    public SKDefaultFlutterPagePresenter(Context context, AccountSwitchAction accountModel, FlutterLoader loader) {
+    public SKDefaultFlutterPagePresenter(Context context, FlutterPage accountModel, FlutterLoader loader) {
         dataModel = accountModel;
         this.loader = loader;
         this.context = context;
@@ -50,7 +50,7 @@ public class SKDefaultFlutterPagePresenter implements AudioBinderInterface, Atta
         // Only a non-swipe intercept is reported. The callback is set only in onPageShown, so this
         // must not run before it. Always returns true.
         if (!isSwipe) {
-            callback.onInterceptResult(null);
+            callback.refreshCurrentPage(null);
         }
         return true;
     }

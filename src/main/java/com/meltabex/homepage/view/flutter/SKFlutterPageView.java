@@ -15,12 +15,12 @@ import com.meltabex.homepage.view.SKUILifecycleAdapterView;
 
 import app.home.main.WindowListener;
 
-import flutterpage.AccountSwitchAction;
+import su.FlutterPage;
 import flutterpage.AddMorePageData;
 import flutterpage.AudioBinderInterface;
 import flutterpage.ErrorHandler;
 
-import attach.FlutterView;
+import ui.attach.AttachableView;
 
 /**
  * 此 view 的 mvp 如下：
@@ -32,9 +32,9 @@ import attach.FlutterView;
 public class SKFlutterPageView extends SKUILifecycleAdapterView implements AddMorePageData, DefaultLifecycleObserver {
     private AudioBinderInterface presenter;
     @Nullable
-    private FlutterView flutterView;
+    private AttachableView flutterView;
 
-    public SKFlutterPageView(@NonNull Context context, @NonNull AccountSwitchAction data,
+    public SKFlutterPageView(@NonNull Context context, @NonNull FlutterPage data,
                              @NonNull Lifecycle lifecycle) {
         super(context, data, lifecycle);
         // Observing its own lifecycle makes onCreate start the load. setPresenter must run before
@@ -49,7 +49,7 @@ public class SKFlutterPageView extends SKUILifecycleAdapterView implements AddMo
 
     @Nullable
     @Override
-    public FlutterView getFlutterView() {
+    public AttachableView getFlutterView() {
         return flutterView;
     }
 
@@ -65,7 +65,7 @@ public class SKFlutterPageView extends SKUILifecycleAdapterView implements AddMo
     }
 
     @Override
-    public void addFlutterView(@NonNull FlutterView flutterView) {
+    public void addFlutterView(@NonNull AttachableView flutterView) {
         this.flutterView = flutterView;
         // A transparent background lets whatever is behind this view show through until Flutter
         // draws.

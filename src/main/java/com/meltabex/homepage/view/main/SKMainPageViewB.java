@@ -21,11 +21,10 @@ import com.meltabex.homepage.SKHomeWindowContext;
 import com.meltabex.homepage.model.topbanner.SKTopBannerData;
 import com.meltabex.homepage.view.SKUILifecycleAdapterView;
 import com.meltabex.homepage.view.imp.SKImportViewB;
-import com.meltabex.homepage.view.main.asset.AssetListPresenter;
+import com.meltabex.homepage.view.main.asset.AssetListContract;
 import com.meltabex.homepage.view.main.asset.AssetListView;
 import com.meltabex.homepage.view.main.asset.SKAssetListView;
 import com.meltabex.homepage.view.main.diamond.DiamondMainAreaView;
-import com.meltabex.homepage.view.main.diamond.DiamondNaviPageView;
 import com.meltabex.homepage.view.main.guide.organize.assets.SKOrganizeAssetsGuideView;
 import com.meltabex.homepage.view.main.guide.organize.photo.SKOrganizePhotoGuideView;
 import com.meltabex.homepage.view.main.topbanner.TopBannerView;
@@ -141,7 +140,7 @@ public class SKMainPageViewB extends SKUILifecycleAdapterView implements HomeVie
         params0.bottomMargin = DimenUtil.dpToPx(10);
         frame.addView(diamondMainView.getView(), params0);
 
-        diamondNaviView = new DiamondNaviPageView(context, homeWindowContext);
+        diamondNaviView = new com.meltabex.homepage.view.main.diamond.DiamondNaviView(context);
         LinearLayout.LayoutParams params03 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params03.bottomMargin = DimenUtil.dpToPx(8);
         frame.addView(diamondNaviView.getView(), params03);
@@ -352,7 +351,7 @@ public class SKMainPageViewB extends SKUILifecycleAdapterView implements HomeVie
     }
 
     @Override
-    public void setAssetListPresenter(AssetListPresenter presenter) {
+    public void setAssetListPresenter(AssetListContract presenter) {
         ((SKAssetListView) assetListView).setPresenter(presenter);
     }
 

@@ -15,8 +15,8 @@ import com.meltabex.ui.SKRoundCornerImageView;
 
 import app.home.main.AssetActionListener;
 
-import camerarecord.TaskRequest;
-import camerarecord.CameraRecords.CameraRecordInfo;
+import recoverdb.TaskRequest;
+import camerarecord.CameraRecord.CameraRecordInfo;
 
 import bridge.BridgeRegistry;
 import bridge.ImageLoader;
@@ -63,17 +63,17 @@ public class SKRecoveryItemView extends LinearLayout {
     public void bindData(@NonNull final CameraRecordInfo info) {
         // A null or empty item list returns early, leaving the texts, image and click handlers
         // from any earlier bind in place.
-        if (info.getItems() == null || info.getItems().isEmpty()) {
+        if (info.getAllImages() == null || info.getAllImages().isEmpty()) {
             return;
         }
-        long time = info.getTimeInfo().getTimestamp();
-        int count = info.getItems().size();
+        long time = info.getSession().getTimestamp();
+        int count = info.getAllImages().size();
         countText.setText(String.valueOf(count));
         // With no task request, no image is loaded and the image view keeps whatever it last
         // showed.
-        TaskRequest request = info.getTaskRequest();
+        TaskRequest request = info.getSelectedOcrItem();
         if (request != null) {
-            String url = request.getImageUrl();
+            String url = request.getUrl();
             BridgeRegistry.get(ImageLoader.class).loadImage(getContext(), url, image);
         }
         // Display format is decided by SKAssetItemView, so both views show record times the same

@@ -59,7 +59,7 @@ public abstract class SKCheckInButton extends FrameLayout {
 
         // The helper decides the starting visibility; later CMS pushes for the switch key override
         // it.
-        setVisibility(MeltaBexUserStatusHelper.isCheckInEnabled() ? VISIBLE : GONE);
+        setVisibility(MeltaBexUserStatusHelper.isSignInSwitchOn() ? VISIBLE : GONE);
         CMSService.getInstance().addParamConfigListener("cms_meltabex_sign_in_switch", new ParamConfigListener() {
             @Override
             public void onParamChanged(String configName, String configValue, boolean isCache) {

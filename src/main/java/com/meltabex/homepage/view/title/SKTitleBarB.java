@@ -19,8 +19,6 @@ import util.DimenUtil;
 
 import appenv.ScreenInfo;
 
-import eq.ColorUtil;
-
 import qr.NavigationCheckCallback;
 
 import messaging.MessageBus;
@@ -84,7 +82,7 @@ public class SKTitleBarB extends FrameLayout implements TitleBar2 {
         lp.rightMargin = DimenUtil.dpToPx(104);
         int radius = DimenUtil.dpToPx(8);
         // 4% black rounded fill, the same as the pill below.
-        searchIcon.setBackground(ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, ColorUtil.applyAlpha(0.04f, 0xFF000000)));
+        searchIcon.setBackground(ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, ResourceUtil.withAlpha(0.04f, 0xFF000000)));
         addView(searchIcon, lp);
 
         //start 主题边界
@@ -92,7 +90,7 @@ public class SKTitleBarB extends FrameLayout implements TitleBar2 {
         lp = new LayoutParams(DimenUtil.dpToPx(76), DimenUtil.dpToPx(32));
         lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         lp.rightMargin = DimenUtil.dpToPx(20);
-        layout.setBackground(ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, ColorUtil.applyAlpha(0.04f, 0xFF000000)));
+        layout.setBackground(ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, ResourceUtil.withAlpha(0.04f, 0xFF000000)));
         addView(layout, lp);
         //end 主题边界
 

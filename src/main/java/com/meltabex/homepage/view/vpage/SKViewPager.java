@@ -65,6 +65,13 @@ public class SKViewPager extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * This pager has no swipe of its own: pages change only through setCurrentIndex, so a
+     * disabled swipe needs no state.
+     */
+    public void setSwipeDisabled(boolean disabled) {
+    }
+
     public void setAnimated(boolean apply) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {

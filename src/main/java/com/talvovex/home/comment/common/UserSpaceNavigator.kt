@@ -8,7 +8,7 @@ import com.uc.encrypt.EncryptModel
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.ucweb.common.util.msg.MessageDef
 import messaging.MessageBus
-import security.WirelessTestEnvFlag
+import devsetting.WirelessTestEnvFlag
 
 object UserSpaceNavigator {
 
@@ -27,7 +27,7 @@ object UserSpaceNavigator {
             } else {
                 // The encrypted payload is the ucid plus the current millis, so the authorId
                 // differs on every call.
-                WirelessTestEnvFlag.ensureInit()
+                WirelessTestEnvFlag.isEnabled()
                 val encryptModel = EncryptModel.DEFAULT_MODEL
                 "$it&isHost=0&authorId=" + UrlEncoder.encode(EncryptHelper.encrypt(ucid + ":" + System.currentTimeMillis()))
             }

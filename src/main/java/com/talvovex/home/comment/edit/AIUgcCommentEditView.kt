@@ -194,14 +194,14 @@ class AIUgcCommentEditView @JvmOverloads constructor(
         emojiBtnView?.setOnClickListener {
             viewModel?.toggleEmojiPanel(editText)
         }
-        editText?.addTextChangedListener(CommentInputWatcher(this))
+        editText?.addTextChangedListener(CommentEditTextWatcher(this))
         delImgContainer?.setOnClickListener {
             viewModel?.deleteRefImage()
         }
         sendBtnContainer?.setOnClickListener {
             viewModel?.sendComment(editText?.text?.toString()) {
                 hide()
-                CommentPanelController.instance.onCommentSent()
+                CommentPanelController.closeCommentEditPanel()
             }
         }
         refImgView?.setOnClickListener {

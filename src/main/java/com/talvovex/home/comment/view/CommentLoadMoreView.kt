@@ -1,11 +1,14 @@
 package com.talvovex.home.comment.view
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
+import android.view.animation.LinearInterpolator
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -15,7 +18,6 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.bririlin.browser.R
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
 import com.alrivik.ui.resource.ResourceUtil
-import dalmelia.SearchCustomizeStore
 import kotlin.Lazy
 import util.DimenUtil
 
@@ -192,7 +194,12 @@ class CommentLoadMoreView @JvmOverloads constructor(
                 return surgeon!!.`surgeon$dispatch`("11", arrayOf<Any?>(loadMoreView)) as ObjectAnimator
             }
 
-            return SearchCustomizeStore.createAnimator(loadMoreView.loadingIV)
+            // One turn a second, repeated until the footer cancels it.
+            return ObjectAnimator.ofFloat(loadMoreView.loadingIV, View.ROTATION, 0f, 360f).apply {
+                duration = 1000L
+                repeatCount = ValueAnimator.INFINITE
+                interpolator = LinearInterpolator()
+            }
         }
         @Transient
         private var `$surgeonFlag`: ISurgeon? = null

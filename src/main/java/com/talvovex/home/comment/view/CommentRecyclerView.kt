@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import com.talvovex.xlist.base.ExRecyclerView
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
-import dalmelia.SearchCustomizeStore
 
 /**
  * List that hands a downward drag to an outer scroller once it is already scrolled to its top.
@@ -61,7 +60,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                         // The flag is cleared on UP, CANCEL or the next DOWN. Returning false here
                         // skips super, so the list does not scroll for this move.
                         this.pullingFromTop = true
-                        SearchCustomizeStore.forwardTouchEvent(this, ev, 0)
+                        edgeListener?.onEdgeTouch(ev)
                         return false
                     }
                 }

@@ -1,6 +1,6 @@
 package com.talvovex.home.comment.view
 
-import account.AccountCenter
+import app.account2.AccountServiceImpl
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
 import com.talvovex.home.ASHomeUtil
@@ -35,12 +36,12 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
 import model.CommentData
+import model.DraftState
 import dalmelia.CommentAdapter
 import dalmelia.CommentDataWrapper
 import commentui.CommentItemView
 import app.event.EventBus
 import app.event.EventListener
-import image.load.ImageDisplay
 import logging.LogLevel
 import logging.Logger
 import org.json.JSONObject
@@ -54,6 +55,12 @@ class CommentView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs), EventListener {
 
     companion object {
+        /** The first-comment button's tap (CommentClickListener): opens the comment editor. */
+        @JvmStatic
+        fun handleCommentClick(view: CommentView) {
+            view.comment()
+        }
+
         @JvmStatic
         private fun createFirstCommentTextView(context: Context): TextView {
             return TextView(context)
@@ -94,17 +101,17 @@ class CommentView @JvmOverloads constructor(
         private fun buildCommentItems(view: CommentView, orderedIds: List<String>) {
             val uiState = view.commentViewModel
             val commentCountMap = uiState.replyCounts
-            val commentRepliesMap = uiState.repliesByParent
+            val commentRepliesMap = uiState.repliesByParent_
             val replyLoadingStates = uiState.replyLoadingStates
             val commentMap = uiState.commentsById
             val newList = mutableListOf<CommentDataWrapper>()
             val size = orderedIds.size
-            var oldRootId = orderedIds.first().substringBeforeLast("&")
+            var oldRootId = commentMap[orderedIds.first()]?.commentId ?: orderedIds.first()
             orderedIds.forEachIndexed { index, id ->
                 if (id.isNotBlank()) {
                     val baseComment = commentMap[id]
                     if (baseComment != null) {
-                        val rootId = id.substringBeforeLast("&")
+                        val rootId = baseComment.commentId ?: id
                         // A change of root closes the previous group. oldRootId only advances on
                         // ids that resolve to a comment, so blank or unknown ids never close a
                         // group.
@@ -139,7 +146,7 @@ class CommentView @JvmOverloads constructor(
         @JvmStatic
         private fun setupDeleteContent(deleteDialog: BaseBottomDialog, view: CommentView, comment: CommentData, it: LinearLayout) {
             val contentView = CommentDeleteView(it.context)
-            contentView.setCallback(object : CommentDeleteView.ICallback {
+            contentView.setCallback(object : CommentDeleteView.DeleteCallback {
                 override fun onCancel() {
                     deleteDialog.dismiss()
                 }
@@ -158,7 +165,7 @@ class CommentView @JvmOverloads constructor(
                         // counters.
                         if (errorCode == 0) {
                             val json = JSONObject()
-                            json.put("id", view.commentViewModel.templateData.id)
+                            json.put("id", view.commentViewModel.detailData.id)
                             json.put("commentCounter", view.commentViewModel.totalCount)
                             ASHomeUtil.notifyInteractInfoUpdate(json)
                         }
@@ -331,7 +338,7 @@ class CommentView @JvmOverloads constructor(
                 view.emptyView.visibility = View.VISIBLE
                 view.commentRecyclerView.visibility = View.GONE
                 view.titleTV.text = view.context.getString(R.string.ai_studio_detail_ugc_comment_comment)
-                ImageDisplay.displayAsset(view.context, "as_detail_ugc_comment_error.png", view.emptyIV, false)
+                view.emptyIV.setImageDrawable(ResourceUtil.getDrawable("as_detail_ugc_comment_error.png"))
                 view.emptyTV.text = "网络错误，请重试"
                 view.firstCommentLayout.visibility = View.VISIBLE
                 view.firstCommentTV.text = "重试"
@@ -406,8 +413,8 @@ class CommentView @JvmOverloads constructor(
          */
         override fun getChangePayload(oldItem: CommentDataWrapper, newItem: CommentDataWrapper): Any? {
             val payload = Bundle()
-            val alreadyLike = newItem.data.alreadyLike
-            if (oldItem.data.alreadyLike != alreadyLike) {
+            val alreadyLike = newItem.data.likeStatus
+            if (oldItem.data.likeStatus != alreadyLike) {
                 payload.putString("alreadyLike", alreadyLike)
             }
             val likeCount = newItem.data.likeCount
@@ -422,6 +429,18 @@ class CommentView @JvmOverloads constructor(
         }
     }
 
+    /** Loads the next page of comments when the list is scrolled near its end while more exist. */
+    class CommentScrollListener(private val view: CommentView) : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
+            if (dy > 0 && manager.findLastVisibleItemPosition() >= manager.itemCount - 3 &&
+                view.commentViewModel.loadingState == CommentViewModel.LoadingState.SUCCESS_HAS_MORE
+            ) {
+                view.commentViewModel.loadMoreCommentsFor(null, null)
+            }
+        }
+    }
+
     class CommentItemListener(private val view: CommentView) : CommentItemView.Listener {
         /**
          * The item is set to loading and refreshed through a payload before the request. The
@@ -431,7 +450,7 @@ class CommentView @JvmOverloads constructor(
         override fun onExpandReplies(commentDataWrapper: CommentDataWrapper, position: Int) {
             val id = commentDataWrapper.data.id
             if (!id.isNullOrBlank()) {
-                commentDataWrapper.loadingState = CommentViewModel.LoadingState.LOADING_LOAD_MORE
+                commentDataWrapper.setReplyLoadingState(CommentViewModel.LoadingState.LOADING_LOAD_MORE)
                 val adapter = view.commentAdapter
                 val payload = Bundle()
                 payload.putString("replyLoadingState", commentDataWrapper.loadingState?.name)
@@ -440,7 +459,7 @@ class CommentView @JvmOverloads constructor(
                 if (!wasExpanded) {
                     view.expandedRepliesCommentIds[id] = true
                 }
-                view.commentViewModel.expandReplies(id) { errorCode, reason ->
+                view.commentViewModel.loadMoreCommentsFor(id) { errorCode, reason ->
                     Logger.log(LogLevel.INFO, "CommentView", "fold replies : $id, $errorCode, $reason")
                     // Roll back the expanded mark when loading failed
                     if (errorCode != 0 && !wasExpanded) {
@@ -452,19 +471,19 @@ class CommentView @JvmOverloads constructor(
 
         override fun onAvatarClick(commentData: CommentData) {
             // A null userId is passed on as an empty string.
-            view.gotoPersonalCenter(commentData.userId ?: "")
+            view.gotoPersonalCenter(commentData.uid ?: "")
         }
 
         /**
          * Tapping your own comment opens the delete menu, and tapping anyone else's opens a reply.
          */
         override fun onCommentClick(commentData: CommentData) {
-            if (commentData.userId == AccountCenter.instance.uid) {
+            if (commentData.uid == AccountServiceImpl.instance.getUid()) {
                 view.showCommentMenu(commentData)
             } else {
                 view.reply(commentData)
             }
-            CommentStatReporter.clickComment()
+            CommentStatReporter.clickCommentFrame()
         }
 
         override fun onLikeClick(commentData: CommentData) {
@@ -477,7 +496,7 @@ class CommentView @JvmOverloads constructor(
 
         override fun onDraftClick(commentData: CommentData) {
             val detailId = commentData.draft?.detailId
-            val contentId = commentData.contentId.toString()
+            val contentId = commentData.commentId.toString()
             view.reportCommentClick(detailId, contentId, view.galbeTixData?.id, view.fileType(commentData))
         }
 
@@ -488,7 +507,7 @@ class CommentView @JvmOverloads constructor(
         override fun onFoldReplies(commentDataWrapper: CommentDataWrapper, position: Int) {
             val id = commentDataWrapper.data.id
             if (!id.isNullOrBlank()) {
-                commentDataWrapper.loadingState = CommentViewModel.LoadingState.LOADING_LOAD_MORE
+                commentDataWrapper.setReplyLoadingState(CommentViewModel.LoadingState.LOADING_LOAD_MORE)
                 val adapter = view.commentAdapter
                 val payload = Bundle()
                 payload.putString("replyLoadingState", commentDataWrapper.loadingState?.name)
@@ -516,7 +535,7 @@ class CommentView @JvmOverloads constructor(
          */
         override fun onImageClick(commentData: CommentData, imageView: ImageView) {
             val detailId = commentData.draft?.detailId
-            val contentId = commentData.contentId.toString()
+            val contentId = commentData.commentId.toString()
             val templateId = view.galbeTixData?.id
             if (!detailId.isNullOrBlank()) {
                 view.reportCommentClick(detailId, contentId, templateId, view.fileType(commentData))
@@ -526,7 +545,7 @@ class CommentView @JvmOverloads constructor(
         }
 
         override fun onUserNameClick(commentData: CommentData) {
-            view.gotoPersonalCenter(commentData.userId ?: "")
+            view.gotoPersonalCenter(commentData.uid ?: "")
         }
     }
 
@@ -650,7 +669,7 @@ class CommentView @JvmOverloads constructor(
      */
     fun initData(viewModel: CommentViewModel, data: ASHomeGalbeTixData?, pCid: String? = null, replyCId: String? = null) {
         commentViewModel = viewModel
-        commentViewModel.addObserver(commentViewModelObserver)
+        commentViewModel.addObserver_(commentViewModelObserver)
         commentViewModel.loadInitialComments(pCid, replyCId) { errorCode, reason -> onLoadCommentsResult(this, errorCode, reason) }
         galbeTixData = data
         commentAdapter.setTitle(galbeTixData?.title)
@@ -674,7 +693,7 @@ class CommentView @JvmOverloads constructor(
         val id = if (replyCommentId.isNullOrBlank()) {
             rootCommentId
         } else {
-            CommentData.buildId(rootCommentId!!, replyCommentId!!)
+            replyCommentId
         }
         if (commentViewModel.commentsById[id] == null) {
             ToastManager.getInstance().showToast(R.string.ai_studio_detail_ugc_comment_comment_already_deleted, 0)
@@ -730,7 +749,7 @@ class CommentView @JvmOverloads constructor(
         if (System.currentTimeMillis() - lastLikeClickTime > 500L) {
             lastLikeClickTime = System.currentTimeMillis()
             // Only the string "1" counts as liked. Any other value, including null, sends a like.
-            val alreadyLike = commentData.alreadyLike == "1"
+            val alreadyLike = commentData.likeStatus == "1"
             CommentStatReporter.clickLike(!alreadyLike, commentViewModel)
             if (!alreadyLike) {
                 runIfLoggedIn { sendLike(this, commentData) }
@@ -757,7 +776,7 @@ class CommentView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        commentViewModel.removeObserver(commentViewModelObserver)
+        commentViewModel.removeObserver_(commentViewModelObserver)
         EventBus.unregister("aigc_template_interact_info_update", this)
         expandedRepliesCommentIds.clear()
     }
@@ -799,3 +818,12 @@ class CommentView @JvmOverloads constructor(
         }
     }
 }
+
+/**
+ * The work a comment was posted with: its detail page, videos and images. The AI studio's
+ * comments (model.CommentData) carry none, so every comment counts as one without a work.
+ */
+private class CommentWork(val detailId: String?, val videos: List<String>?, val images: List<DraftState.DraftImage>?)
+
+private val CommentData.draft: CommentWork?
+    get() = null

@@ -7,6 +7,7 @@ import com.talvovex.xchannel.mvp.ChannelPresenter.DataCallback
 import com.talvovex.xlist.XLoadingFooter
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.data.AIStudioShareGetResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +29,7 @@ class ASDetailCreateShareDataSourceDelegate(private val mConfig: ASDetailConfig)
             val shareId = mConfig.extras["shareId"]?.toString() ?: ""
             val authorId = mConfig.extras["authorId"]?.toString() ?: ""
             val shareGetResponse =
-                AIStudioDataAPI.getShareData(shareId = shareId, authorId = authorId)
+                AIStudioDataAPI.reqShareGet(shareId = shareId, userId = authorId) ?: AIStudioShareGetResponse()
             if (shareGetResponse.code == 0) {
                 val list = mutableListOf<CardItem>()
                 val data = shareGetResponse.data

@@ -207,14 +207,14 @@ class TimerLaggardLayout @JvmOverloads constructor(
                 // A shrink is reported only when the real height drops more than blankHeight below
                 // the current target.
                 if (measuredHeight + blankHeight < targetSize[1]) {
-                    var question: BaseChatMessageView? = null
+                    var question: BaseChatMessageView<*>? = null
                     if (childCount > 0) {
-                        question = getChildAt(0) as? BaseChatMessageView
+                        question = getChildAt(0) as? BaseChatMessageView<*>
                     }
 
                     if (question != null) {
                         CardReporter.onHeightShrink(
-                            question.viewModel?.qaContainer?.chatId,
+                            question.viewModel?.qaContainer?.getCurrentRequestId(),
                             question.viewModel?.contentStateFlow?.value?.content?.length
                         )
                     }

@@ -43,7 +43,7 @@ class EndCardNoteListHolder2 constructor(
         val context = layout.context
         // 左右边距
         val paddingHorizontal = DimenUtil.dpToPx(20f)
-        val paddingVertical = ResourceUtil.defaultSpacing
+        val paddingVertical = MarkdownThemeColors.markdownTheme.dimens().paddingVertical
         // The top margin is 0, so the list sits directly under the card's top edge.
         val marginTop = DimenUtil.dpToPxInt(0)
 
@@ -91,12 +91,12 @@ class EndCardNoteListHolder2 constructor(
 
         // 创建Adapter
         val questionCardData =
-            this.blockHandler.messageViewModel.chatQA.question.data.items()
+            this.blockHandler.messageViewModel.chatQA.data.questions
         // The default query is the title of the first question item, or null when the items are
         // null or empty.
         var defaultQuery: String? = null
         if (questionCardData != null && questionCardData.size > 0) {
-            defaultQuery = questionCardData.get(0).title()
+            defaultQuery = questionCardData.get(0).content
         }
         adapter = MDEndCardNoteListAdapter(defaultQuery, blockHandler)
         adapter.setLongClickListener(longClickListener)
@@ -146,11 +146,11 @@ class EndCardNoteListHolder2 constructor(
             adapter.setOnItemBound { data ->
                 onNoteItemClick(this, noteViewModel, data)
             }
-            val showMoreCardModel = this.findParentCard()
+            val showMoreCardModel = findParentCard(noteViewModel)
             // All three checks must pass: the parent exists, its key maps to the TabContainer
             // type, and the `is` check smart-casts it for the click handler.
             if ((showMoreCardModel != null)
-                && (this.blockHandler.getCardType(showMoreCardModel.cardKey())
+                && (this.blockHandler.getCardType(showMoreCardModel.getCardId())
                     == ChatCardDef.TabContainer.type)
                 && showMoreCardModel is TabContainerViewModel
             ) {
@@ -162,15 +162,23 @@ class EndCardNoteListHolder2 constructor(
             }
 
             // 设置数据
-            val dataList: MutableList<MDNoteListItemData?> =
-                ArrayList<MDNoteListItemData?>(list.size)
+            val dataList: MutableList<MDNoteListItemData> =
+                ArrayList<MDNoteListItemData>(list.size)
             for (model in list) {
-                dataList.add(model.toMDNoteListItemDate())
+                dataList.add(model)
             }
             adapter.setItems(dataList)
         } else {
             Logger2.debug()
         }
+    }
+
+    /** The card that follows [current] in this answer (the tab container that holds its "more" page), or null when it is the last. */
+    private fun findParentCard(current: CardViewModel2): CardViewModel2? {
+        val seqs = blockHandler.getCardSeqs()
+        val index = seqs.indexOf(current.getCardId())
+        if (index < 0 || index + 1 >= seqs.size) return null
+        return blockHandler.getCardViewModel(seqs[index + 1])
     }
 
     companion object {
@@ -189,8 +197,8 @@ class EndCardNoteListHolder2 constructor(
             }
             // The request is marked with "note" before the page opens, so the render controller
             // knows which section led there.
-            holder.blockHandler.messageViewModel.requestVModel.renderController.updateRequest(
-                holder.blockHandler.messageViewModel.chatQA.question.requestId, "note"
+            holder.blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardClick(
+                holder.blockHandler.messageViewModel.chatQA.qaUiState.requestId, mapOf("clk_type" to "note")
             )
             CardWebPageLauncher.openSecMorePage(
                 holder.blockHandler,
@@ -213,11 +221,11 @@ class EndCardNoteListHolder2 constructor(
             // new mutable map, or passed as null when absent.
             holder.reporter.report(
                 chatItem.subType ?: "",
-                holder.viewModel2.chatQA.question.requestId,
-                viewModel.cardKey(),
+                holder.messageViewModel.chatQA.qaUiState.requestId,
+                viewModel.getCardId(),
                 "",
                 "",
-                holder.viewModel2.requestVModel.sessionId(),
+                holder.messageViewModel.qaContainer.sessionId,
                 chatItem.trackInfo?.toMutableMap()
             )
         }

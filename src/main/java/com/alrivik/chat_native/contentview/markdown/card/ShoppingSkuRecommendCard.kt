@@ -23,13 +23,13 @@ class ShoppingSkuRecommendCard(rootView: FrameLayout, quarkCustomBlockHandler: Q
     companion object {
         // Collects the SKU lists of every tab into an app state and opens the multi-platform goods page with it.
         fun cacheMultiPlatformGoodsList(card: ShoppingSkuRecommendCard, viewModel: CardViewModel2, view: View) {
-            val requestId = card.blockHandler.messageViewModel.requestInfo.request.requestId
-            card.blockHandler.messageViewModel.chatContext.resultCardReporter.reportSource(requestId, "sku")
+            val requestId = card.blockHandler.messageViewModel.chatQA.qaUiState.requestId
+            card.blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardClick(requestId, mapOf("clk_type" to "sku"))
 
-            val webPageLauncher = CardWebPageLauncher.instance
+            val webPageLauncher = CardWebPageLauncher
             // requestId is URL-encoded so characters such as & or = in it cannot break the query
             // string.
-            val finalOpenUrl = webPageLauncher.baseUrl +
+            val finalOpenUrl = webPageLauncher.getBaseUrl() +
                     "?page=multi-platform-goods&chatId=" + URLEncoder.encode(requestId, "UTF-8") +
                     "&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AS_BAR_MODE%400%7COPT%3APASTE_MENU_DISABLE%401%7COPT%3AFREE_COPY_MENU_SVIP_LIMIT%401%7COPT%3AWEB_MENU_DISABLE%401%7COPT%3Aqk_long_clk%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ADISABLE_RIGHT_BACK%401%7COPT%3AW_ENTER_QUARK_LOADING%401&uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&webCompass=true&enable_webp=1"
 
@@ -129,6 +129,14 @@ class ShoppingSkuRecommendCard(rootView: FrameLayout, quarkCustomBlockHandler: Q
         rootView.addView(rv)
     }
 
+    /** The card that follows [current] in this answer (the tab container that holds its "more" page), or null when it is the last. */
+    private fun findParentCard(current: CardViewModel2): CardViewModel2? {
+        val seqs = blockHandler.getCardSeqs()
+        val index = seqs.indexOf(current.getCardId())
+        if (index < 0 || index + 1 >= seqs.size) return null
+        return blockHandler.getCardViewModel(seqs[index + 1])
+    }
+
     override fun onThemeChanged(theme: MarkwonAdapter.Holder.Theme) {
         super.onThemeChanged(theme)
     }
@@ -138,14 +146,14 @@ class ShoppingSkuRecommendCard(rootView: FrameLayout, quarkCustomBlockHandler: Q
         // A missing SKU list binds as empty instead of failing.
         val dataList = viewModel.skuList?.list ?: emptyList()
         val messageViewModel = blockHandler.messageViewModel
-        val adapter = MDShoppingSkuRecommendListAdapter(dataList, messageViewModel.chatContext, messageViewModel.requestInfo.request.requestId)
-        adapter.setOnLongClickListener(longClickListener)
+        val adapter = MDShoppingSkuRecommendListAdapter(dataList, messageViewModel.chatContext, messageViewModel.chatQA.qaUiState.requestId)
+        adapter.setOnItemLongClickListener(longClickListener)
         // Passing true recycles the old adapter's views so none are reused by the new adapter.
         rv.swapAdapter(adapter, true)
         // Items open the multi-platform goods page only when the current model is a tab container;
         // otherwise no click listener is set here.
-        currentViewModel?.let {
-            if (blockHandler.getCardType(it.uuid) == ChatCardDef.TabContainer.type && it is TabContainerViewModel) {
+        findParentCard(viewModel)?.let {
+            if (blockHandler.getCardType(it.getCardId()) == ChatCardDef.TabContainer.type && it is TabContainerViewModel) {
                 adapter.clickListener = View.OnClickListener { view ->
                     cacheMultiPlatformGoodsList(this, it, view)
                 }

@@ -8,7 +8,7 @@ import android.view.View
  * An animator listener adapter that hides a view when the animation ends.
  */
 class HideOnAnimationEndListener internal constructor(
-    private val view: AIWriteInputView,
+    private val view: ChatAiWriteView,
     private val adapter: AnimatorListenerAdapter?,
 ) : AnimatorListenerAdapter() {
 

@@ -75,6 +75,13 @@ public class PickedImageUtils {
         return exportPath;
     }
 
+    /** Hears whether the pictures were handed on, for the exports started without a callback of their own. */
+    private static ValueCallback<Boolean> callback;
+
+    public static void setCallback(ValueCallback<Boolean> value) {
+        callback = value;
+    }
+
     /** Starts over for pictures handed on from the given source: no deep-link export is pending. */
     public static void reset(String value) {
         source = value;
@@ -129,6 +136,16 @@ public class PickedImageUtils {
         List<String> paths = collectPaths(images, maxCount,
                 (CacheEntry2 image) -> !TextUtils.isEmpty(image.getFilePath()) ? image.getFilePath() : image.getPath());
         sendConvert(paths, targetType, maxCount, params, entry, callback);
+    }
+
+    /**
+     * Hands the pages of a finished conversion on, as startExport does; a maxCount of 0 (no limit
+     * asked) takes all of them.
+     */
+    public static void openResult(List<? extends CacheEntry2> images, String targetType, int maxCount,
+                                  Map<String, ?> params, String entry, ValueCallback<Boolean> callback) {
+        int count = maxCount > 0 ? maxCount : (images == null ? 0 : images.size());
+        startExport(images, targetType, count, params, entry, callback);
     }
 
     /**
@@ -197,43 +214,9 @@ public class PickedImageUtils {
         }
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_IMAGE_CONVERT_LOADING, 0, 0,
                 new ImageConvertData(paths, targetType, maxCount, from));
-        if (callback != null) {
-            callback.onReceiveValue(!paths.isEmpty());
-        }
-    }
-
-    /**
-     * The images of a picker result ({"status", "data": [{"file_path", "upload_source"}]}) as
-     * cached file items, in order; items without a path are skipped. A failed status or an
-     * unreadable result gives null.
-     */
-    public static List<com.alrivik.brivanix.cache.CacheEntry.FileEntry> parseImages(String result) {
-        try {
-            org.json.JSONObject json = new org.json.JSONObject(result);
-            if (json.optInt("status", 0) == 0) {
-                return null;
-            }
-            org.json.JSONArray data = json.optJSONArray("data");
-            if (data == null) {
-                return null;
-            }
-            List<com.alrivik.brivanix.cache.CacheEntry.FileEntry> entries = new ArrayList<>();
-            for (int i = 0; i < data.length(); i++) {
-                org.json.JSONObject item = data.optJSONObject(i);
-                String filePath = item == null ? null : item.optString("file_path");
-                if (TextUtils.isEmpty(filePath)) {
-                    continue;
-                }
-                com.alrivik.brivanix.cache.CacheEntry.FileEntry entry = new com.alrivik.brivanix.cache.CacheEntry.FileEntry(600000L);
-                entry.setFilePath(filePath);
-                entry.setTimestamp(System.currentTimeMillis());
-                entry.setUploadSource(item.optString("upload_source", "ALBUM"));
-                com.alrivik.brivanix.cache.CacheManager.getInstance().getCache().addEntry(entry);
-                entries.add(entry);
-            }
-            return entries;
-        } catch (Exception e) {
-            return null;
+        ValueCallback<Boolean> listener = callback != null ? callback : PickedImageUtils.callback;
+        if (listener != null) {
+            listener.onReceiveValue(!paths.isEmpty());
         }
     }
 }

@@ -14,10 +14,10 @@ class AlbumConvertTask implements Runnable {
 
     final FileImportHandler handler;
     final int convertType;
-    final List<CacheEntry.FileEntry> imageSources;
+    final List<? extends CacheEntry> imageSources;
     final List<FileItem> selectedItems;
 
-    AlbumConvertTask(FileImportHandler handler, int convertType, List<CacheEntry.FileEntry> imageSources, List<FileItem> selectedItems) {
+    AlbumConvertTask(FileImportHandler handler, int convertType, List<? extends CacheEntry> imageSources, List<FileItem> selectedItems) {
         this.handler = handler;
         this.convertType = convertType;
         this.imageSources = imageSources;

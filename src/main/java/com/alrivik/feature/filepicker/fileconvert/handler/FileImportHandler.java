@@ -13,7 +13,7 @@ import com.bririlin.browser.R;
 import com.uc.base.jssdk.JSApiParams;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.deeplink.handler.ConvertTypeParser;
-import com.alrivik.feature.filepicker.camera.image.PickedImageUtils;
+import com.alrivik.feature.study.main.tab.ImagePickerActionHandler;
 import com.alrivik.feature.filepicker.fileconvert.FileConvertConstants;
 import com.alrivik.feature.filepicker.fileconvert.FileConvertView;
 import com.alrivik.feature.filepicker.fileconvert.FileConvertWindow;
@@ -50,7 +50,7 @@ public class FileImportHandler {
     public interface ImportListener {
         void onImportSelected(List<FileItem> selectedItems);
         void onImportConverted(int convertType, List<FileItem> selectedItems);
-        void onAlbumImported(int convertType, List<CacheEntry.FileEntry> imageSources, List<FileItem> selectedItems);
+        void onAlbumImported(int convertType, List<? extends CacheEntry> imageSources, List<FileItem> selectedItems);
         void onImportCancelled(List<FileItem> selectedItems);
     }
 
@@ -377,9 +377,9 @@ public class FileImportHandler {
                     public void onOptionSelected(int optionId) {
                         // The images are parsed again from the raw result string, not taken from
                         // selectedItems. A null parse stops here, before the dialog is dismissed.
-                        final List<CacheEntry.FileEntry> imageSources = PickedImageUtils.parseImages(result.getResult());
+                        final List<? extends CacheEntry> imageSources = ImagePickerActionHandler.parseImageList(result.getResult());
                         if (imageSources == null) return;
-                        for (CacheEntry.FileEntry entry : imageSources) {
+                        for (CacheEntry entry : imageSources) {
                             entry.setSourceTag("ALBUM");
                         }
                         ((FileConvertWindow) convertWindow).dismissConvertDialog();
@@ -407,9 +407,9 @@ public class FileImportHandler {
                 };
                 ((FileConvertWindow) convertWindow).showConvertDialog(option, false, optionCallback);
             } else {
-                List<CacheEntry.FileEntry> imageSources = PickedImageUtils.parseImages(result.getResult());
+                List<? extends CacheEntry> imageSources = ImagePickerActionHandler.parseImageList(result.getResult());
                 if (imageSources == null) return;
-                for (CacheEntry.FileEntry entry : imageSources) {
+                for (CacheEntry entry : imageSources) {
                     entry.setSourceTag("ALBUM");
                 }
                 int type = ConvertTypeParser.parse(funcCode);

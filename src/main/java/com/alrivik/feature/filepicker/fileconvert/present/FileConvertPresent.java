@@ -54,6 +54,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.cache.CacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.ucweb.common.util.msg.MessageDef;
@@ -250,7 +251,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         convertWindow = window;
         importHandler = new FileImportHandler(window, model, new FileImportHandler.ImportListener() {
             @Override
-            public void onAlbumImported(int count, List<CacheEntry.FileEntry> list, List<FileItem> originList) {
+            public void onAlbumImported(int count, List<? extends CacheEntry> list, List<FileItem> originList) {
                 FileConvertPresent.this.resultEvent.postEvent(new ImageResult(count, list, originList));
             }
 
@@ -312,17 +313,17 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             return;
         }
         FilterSession session = new FilterSession(model.cameraSubTab.getUniqueTabId(), -1);
-        PaperScanTab.applyFilterSession(session);
+        PaperScanTab.applyPrivacyGuard(session);
         EditResultConfig config = new EditResultConfig(model.cameraSubTab.getUniqueTabId(), session);
         CyleRioContext editContext = new CyleRioContext(config);
         CyleRioController2 paperEditor = new CyleRioController2(editContext, model.cameraSubTab.getUniqueTabId());
         ScanSession scanSession = new ScanSession();
         paperEditor.setTaskListener(scanSession);
         StudyEditHolder studyEditHolder = new StudyEditHolder();
-        studyEditHolder.bind(paperEditor.getEditData());
-        editContext.setResultManager(EditResultManager.getInstance());
+        studyEditHolder.setTarget(paperEditor.getModel());
+        editContext.setOcrEnabled(EditResultManager.isEnabled());
         editContext.setPageController(scanSession);
-        editContext.setFormat(1).setEditHolder(studyEditHolder);
+        editContext.setFormatType(1).setExportTask(studyEditHolder);
 
         this.paperEditor = paperEditor;
         paperEditor.setActive(true);
@@ -342,21 +343,21 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         entryMap.put("output_format", outputFormat);
         entryMap.put("format_type", outputFormat);
         entryMap.put("query_from", model.source);
-        CyleRioContext editContext = (CyleRioContext) paperEditor.getEditContext()
-                .setMaxCount(model.maxCount)
-                .setEditDisabled(!paperEditor.isEditEnabled())
-                .put(ConfigKeys.KEY_OPEN_SUMMARY, null)
-                .put(ConfigKeys.KEY_QUERY_FROM, model.source)
-                .put(ConfigKeys.KEY_AUTO_OPEN, false)
-                .put(StudyMainConsts.KEY_EDIT_SOURCE, "normal")
-                .put(ConfigKeys.KEY_FROM, "format_converse_import")
-                .put(ConfigKeys.KEY_ENTRY, entry)
+        CyleRioContext editContext = (CyleRioContext) paperEditor.getContext()
+                .setPageCount(model.maxCount)
+                .setOcrAllowed(!paperEditor.isEditEnabled())
+                .putConfig(ConfigKeys.KEY_OPEN_SUMMARY, null)
+                .putConfig(ConfigKeys.KEY_QUERY_FROM, model.source)
+                .putConfig(ConfigKeys.KEY_AUTO_OPEN, false)
+                .putConfig(StudyMainConsts.KEY_EDIT_SOURCE, "normal")
+                .putConfig(ConfigKeys.KEY_FROM, "format_converse_import")
+                .putConfig(ConfigKeys.KEY_ENTRY, entry)
                 // 文件转换埋点的过程数据
-                .put(ConfigKeys.KEY_STAT_PARAMS, entryMap);
+                .putConfig(ConfigKeys.KEY_STAT_PARAMS, entryMap);
         int modelFormat = model.convertType;
         // -1 means no output format was chosen, so the format 1 set in ensurePaperEditor is kept.
         if (modelFormat != -1) {
-            editContext.setFormat(modelFormat);
+            editContext.setFormatType(modelFormat);
         }
         int pageSize = 0;
         int readSize = 0;
@@ -364,9 +365,9 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         // Counts pages with a non-empty "sm_f_s" stat and, separately, pages with a non-empty
         // "sm_f_o" stat. The map is cleared for each page so values never carry over. For example,
         // 3 pages where 2 fill "sm_f_s" and 1 fills "sm_f_o" give setPageStats(2, 1).
-        for (PaperResultPage paperResultPage : paperEditor.getPages()) {
+        for (PaperResultPage paperResultPage : paperEditor.getResults()) {
             map.clear();
-            paperResultPage.fillStatParams(map);
+            paperResultPage.fillExtras(map);
             String edit = map.get("sm_f_s");
             String result = map.get("sm_f_o");
             if (!TextUtils.isEmpty(edit)) {
@@ -376,7 +377,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
                 readSize++;
             }
         }
-        editContext.setPageStats(pageSize, readSize);
+        editContext.setSaveCounts(pageSize, readSize);
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW, 0, 0, editContext);
         // The editor now belongs to the opened edit window. Clearing the field makes the next
         // submitCapturedImages build a fresh one through ensurePaperEditor instead of adding pages
@@ -393,7 +394,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         lifecycle.addLifecycleListener(listener);
     }
 
-    private void dispatchResult(List<CacheEntry.FileEntry> list, int totalCount, MutableLiveData<String> pdfEvent) {
+    private void dispatchResult(List<CacheEntry2.CacheEntry> list, int totalCount, MutableLiveData<String> pdfEvent) {
         // Exits first, which also cancels converters and notifies onExit, before the result is
         // handed on.
         onWindowExitEvent(true);
@@ -428,7 +429,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
     public static void onPdfConverted(FileConvertPresent presenter, List<FileData> fileDataList, MutableLiveData<String> pdfEvent,
                                       boolean immediate, int totalCount, boolean success, IProcessNode node) {
         if (success && node != null) {
-            List<CacheEntry.FileEntry> results = (List<CacheEntry.FileEntry>) node.consume();
+            List<CacheEntry2.CacheEntry> results = (List<CacheEntry2.CacheEntry>) node.consume();
             if (!fileDataList.isEmpty()) {
                 FileData first = fileDataList.get(0);
                 // The reported PDF location prefers the full path, then the image Uri string, and
@@ -442,7 +443,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
                 }
             }
             if (results != null) {
-                for (CacheEntry.FileEntry entry : results) {
+                for (CacheEntry2.CacheEntry entry : results) {
                     // Immediate exports are tagged "WX_EXPORT". All others are tagged "PDF".
                     if (immediate) {
                         entry.setEntry("WX_EXPORT");
@@ -520,15 +521,15 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         });
         // The chain runs the process node first and then converts fileDataList. Progress is
         // reported through progressEvent to the loading view.
-        ProcessChain exportChain = ProcessChain.of(PdfImageUtils.createProcessNode())
-                .next(PdfImageUtils.createConvertNode(fileDataList, progressEvent, false, null));
+        ProcessChain exportChain = ProcessChain.of(PdfImageUtils.createPdfModuleNode())
+                .next(PdfImageUtils.createPdfToImageNode(fileDataList, progressEvent, false, null));
         paperTaskManager = new PaperTaskManager.TaskManagerBuilder<>().build();
         PaperNodeTask task = new PaperNodeTask(exportChain);
         CameraSubTabID subTabID = model.cameraSubTab;
-        PaperNodeTask wrapTask = task.setSubTab(subTabID != null ? subTabID.getSubTab() : "default").setTaskName("pdf2Image");
+        PaperNodeTask wrapTask = task.setTag(subTabID != null ? subTabID.getSubTab() : "default").setPaperId("pdf2Image");
         // The listener carries everything onPdfConverted needs, because the task finishes
         // asynchronously.
-        wrapTask.addCallback(new FileConvertProcessListener(this, fileDataList, pdfEvent, immediate, totalCount));
+        wrapTask.addListener(new FileConvertProcessListener(this, fileDataList, pdfEvent, immediate, totalCount));
         paperTaskManager.submit(new BaseImageInfo(), wrapTask);
     }
 
@@ -594,7 +595,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
                 String fullPath = fileItem.getPath();
                 int pageNum = 0;
                 if (!TextUtils.isEmpty(fullPath) && fullPath.endsWith(".pdf")) {
-                    pageNum = PdfImageUtils.getPageCount(fullPath);
+                    pageNum = PdfImageUtils.getPdfPageCount(fullPath);
                 }
                 fileItem.setPageCount(pageNum);
             }
@@ -703,9 +704,9 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             return;
         }
         // Entries without a source are tagged with the import source chosen in onSourceSelected.
-        for (CacheEntry.FileEntry entry : result.entries) {
+        for (CacheEntry entry : result.entries) {
             if (TextUtils.isEmpty(entry.getFrom())) {
-                entry.setFrom(model.source);
+                entry.setImageFrom(model.source);
             }
         }
         if (result.entries.isEmpty()) {
@@ -742,7 +743,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             }
         });
         // The result fields are copied into locals before the worker thread is started.
-        List<CacheEntry.FileEntry> checkSuccList = result.entries;
+        List<? extends CacheEntry> checkSuccList = result.entries;
         List<FileItem> originallyList = result.fileItems;
         int convertFormat = result.format;
         ThreadManager.execute(() -> submitCapturedImages(presenter, checkSuccList, originallyList, convertFormat));
@@ -751,7 +752,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
     /**
      * 把拍摄到的图片提交到 CyleRioController 里去，并且跳转到落页检测页
      */
-    private synchronized void submitCapturedImages(FileConvertPresent presenter, List<CacheEntry.FileEntry> list, List<FileItem> selectedItems, final int format) {
+    private synchronized void submitCapturedImages(FileConvertPresent presenter, List<? extends CacheEntry> list, List<FileItem> selectedItems, final int format) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -762,12 +763,12 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
         boolean isShowTips = PrivacyManager.getInstance().shouldShowTips();
 
         if (list.size() == 1) {
-            paperEditor.setSinglePage(true);
+            paperEditor.setActive(true);
         }
         List<PaperResultPage.PaperPageProxy> proxyList = new ArrayList<>();
         // Entries that are null or have an empty path are skipped, so the page count can be lower
         // than list.size().
-        for (CacheEntry.FileEntry spaceItem : list) {
+        for (CacheEntry spaceItem : list) {
             if (spaceItem == null || StringUtils2.isEmpty(spaceItem.getPath())) {
                 continue;
             }
@@ -783,19 +784,19 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             pageProxy.setCaptureMode(captureMode);
             // The cost time is measured from the start of the whole batch, so it grows with each
             // page rather than timing one page.
-            pageProxy.setCostTime(System.currentTimeMillis() - start);
+            pageProxy.setTimestamp(System.currentTimeMillis() - start);
             pageProxy.setSource(TextUtils.isEmpty(spaceItem.getFrom()) ? "unknown" : spaceItem.getFrom());
             pageProxy.setOrientation(0);
-            pageProxy.setCacheId(info.getId());
+            pageProxy.setImageCacheId(info.getId());
             proxyList.add(pageProxy);
         }
-        paperEditor.addPages(proxyList, isShowTips);
+        paperEditor.processResults(proxyList, isShowTips);
 
         // The edit entry comes from the last entry in the list. If that is empty, the model's
         // entry is used.
         String lastSource = null;
         if (!list.isEmpty()) {
-            CacheEntry.FileEntry entry = list.get(list.size() - 1);
+            CacheEntry entry = list.get(list.size() - 1);
             lastSource = entry.getEntry();
         }
         openEditWindow(format, TextUtils.isEmpty(lastSource) ? model.getImportType() : lastSource, selectedItems);
@@ -877,7 +878,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
             }
 
             @Override
-            public void onResults(@NonNull List<CacheEntry.FileEntry> list) {
+            public void onResults(@NonNull List<com.alrivik.brivanix.cache.CacheEntry2.CacheEntry> list) {
                 ThreadManager.runOnUiThread(() -> ProcessLoadingHelper.dismissLoading(loadingHelper));
                 FileConvertPresent presenter = FileConvertPresent.this;
                 // Results over maxCount are not opened. A retry dialog with code 3 is shown
@@ -890,7 +891,7 @@ public class FileConvertPresent implements FileConvertPresentCallback, WindowCal
                     return;
                 }
 
-                for (CacheEntry.FileEntry entry : list) {
+                for (CacheEntry entry : list) {
                     // Imported conversions are tagged "WX_EXPORT". Others use the model's entry.
                     if (isImport) {
                         entry.setEntry("WX_EXPORT");

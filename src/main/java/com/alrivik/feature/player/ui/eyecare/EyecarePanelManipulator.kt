@@ -46,26 +46,25 @@ class EyecarePanelManipulator(
                 // the panel and reports it again. distinctUntilChanged skips repeats of the same
                 // event and full-screen pair.
                 pageStore.stateFlow
-                    .map { it.eyeCareState.sensorEvent.value to (it.displayStatus is DisplayStatus.SeriesPlay) }
+                    .map { it.eyeCareState.eyeCareBlockState.showingPanelStatus to (it.displayStatus is DisplayStatus.SeriesPlay) }
                     .distinctUntilChanged()
                     .collect { (sensorEvent, isFull) ->
                         val onSettingsClick = { onSettingsClick(sensorEvent, this@EyecarePanelManipulator) }
 
                         val panelUiState = when (sensorEvent) {
-                            SensorEvent2.Hidden -> null
                             is SensorEvent2.Duration -> EyeCareBlockPanelUiState(
                                 iconRes = R.drawable.cloud_oblenex_eye_care_block_duration,
                                 title = context.getString(R.string.cloud_oblenex_eye_care_block_duration, sensorEvent.minutes),
-                                subtitle = EyeCareConfigProvider.loadConfig().duration.texts.randomOrNull()
+                                subtitle = EyeCareConfigProvider.loadConfig().viewingDurationReminder.viewingDurationReminderSubtitles.randomOrNull()
                                     ?: context.getString(R.string.cloud_oblenex_eye_care_block_rest),
                                 showSettings = false,
                                 onSettingsClick = null,
                                 onPanelClick = { onDurationPanelClick(this@EyecarePanelManipulator) },
                             )
 
-                            SensorEvent2.Distance -> EyeCareBlockPanelUiState(
+                            is SensorEvent2.Distance -> EyeCareBlockPanelUiState(
                                 iconRes = R.drawable.cloud_oblenex_eye_care_block_distance,
-                                title = EyeCareConfigProvider.loadConfig().distance.texts.randomOrNull()
+                                title = EyeCareConfigProvider.loadConfig().viewingDistanceReminder.viewingDistanceReminderTitles.randomOrNull()
                                     ?: context.getString(R.string.cloud_oblenex_eye_care_block_distance),
                                 subtitle = context.getString(R.string.cloud_oblenex_eye_care_block_subtitle),
                                 showSettings = true,
@@ -73,15 +72,17 @@ class EyecarePanelManipulator(
                                 onPanelClick = null,
                             )
 
-                            SensorEvent2.Posture -> EyeCareBlockPanelUiState(
+                            is SensorEvent2.Posture -> EyeCareBlockPanelUiState(
                                 iconRes = R.drawable.cloud_oblenex_eye_care_block_posture,
-                                title = EyeCareConfigProvider.loadConfig().posture.texts.randomOrNull()
+                                title = EyeCareConfigProvider.loadConfig().postureReminder.postureReminderTitles.randomOrNull()
                                     ?: context.getString(R.string.cloud_oblenex_eye_care_block_posture),
                                 subtitle = context.getString(R.string.cloud_oblenex_eye_care_block_subtitle),
                                 showSettings = true,
                                 onSettingsClick = onSettingsClick,
                                 onPanelClick = { onPostureTipClick(this@EyecarePanelManipulator) },
                             )
+
+                            else -> null
                         }
 
                         // Hidden hides this whole container. The panel child keeps its last
@@ -109,15 +110,15 @@ class EyecarePanelManipulator(
 
     fun reportPanelShown(sensorEvent: SensorEvent2) {
         val statEvent = when (sensorEvent) {
-            SensorEvent2.Hidden -> return
-            is SensorEvent2.Duration -> VideoToolStat.blockTimeRemind
-            SensorEvent2.Distance -> VideoToolStat.blockDistanceRemind
-            SensorEvent2.Posture -> VideoToolStat.blockPostureCorrect
+            is SensorEvent2.Duration -> VideoToolStat.INSTANCE.blockTimeRemind
+            is SensorEvent2.Distance -> VideoToolStat.INSTANCE.blockDistanceRemind
+            is SensorEvent2.Posture -> VideoToolStat.INSTANCE.blockPostureCorrect
+            else -> return
         }
         // The check runs later than the post that schedules it, so it reports only if the panel is
         // still visible, the page is still resumed, and the same event is still current. Otherwise
         // a replaced or hidden panel would be counted.
-        if (!isShown || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) || pageStore.stateFlow.value.eyeCareState.sensorEvent.value != sensorEvent) return
+        if (!isShown || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) || pageStore.stateFlow.value.eyeCareState.eyeCareBlockState.showingPanelStatus != sensorEvent) return
 
         // When fromStores yields null, nothing is reported.
         fromStores(pageStore, itemStore)?.apply {
@@ -132,7 +133,7 @@ class EyecarePanelManipulator(
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (isShown) {
-            reportPanelShown(pageStore.stateFlow.value.eyeCareState.sensorEvent.value)
+            reportPanelShown(pageStore.stateFlow.value.eyeCareState.eyeCareBlockState.showingPanelStatus)
         }
     }
 
@@ -143,11 +144,11 @@ class EyecarePanelManipulator(
             // A settings click reports the end stat for Posture and the start stat for Distance.
             // Every event type then posts the same panel event tagged "block".
             when (sensorEvent) {
-                SensorEvent2.Posture -> {
+                is SensorEvent2.Posture -> {
                     KmpVideoUtStatHelper.reportEndStat(fromStores(manipulator.pageStore, manipulator.itemStore))
                 }
 
-                SensorEvent2.Distance -> {
+                is SensorEvent2.Distance -> {
                     KmpVideoUtStatHelper.reportStartStat(fromStores(manipulator.pageStore, manipulator.itemStore))
                 }
 

@@ -16,6 +16,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerIntent
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerPageIntent
 import com.bririlin.kmp.kmp_clouddrive.video.VideoEvent
 import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
@@ -90,7 +91,7 @@ class FloatingAudioManipulator(
     }
 
     private fun onPositionChanged(position: Int) {
-        getAudioView().setCurrentPosition(position)
+        getAudioView().setProgress(position)
     }
 
     private fun onDurationChanged(duration: Int) {
@@ -98,7 +99,7 @@ class FloatingAudioManipulator(
     }
 
     private fun onCloseClick() {
-        pageStore.postEffect(VideoEvent.CloseFloatAudio)
+        pageStore.postEffect(VideoEvent.CloseFloatingPlayerEvent)
         fromStores(pageStore, itemStore)
             ?.also { bundle ->
                 KmpVideoUtStatHelper.buildBaseParams(bundle).also { params ->
@@ -113,9 +114,9 @@ class FloatingAudioManipulator(
         // with the same orientation, and any other display status is left unchanged.
         val shouldFullScreen = SeriesWindowUtils.isSeriesPage(pageStore.stateFlow.value) && pageStore.stateFlow.value.initDisplayStatus is DisplayStatus.FloatAudio
         if (shouldFullScreen) {
-            pageStore.postEffect(VideoEvent.ExitFloatAudio)
+            pageStore.postEffect(PlayerPageIntent.BackToSeriesPlay)
         } else if (SeriesWindowUtils.isSeriesPage(pageStore.stateFlow.value)) {
-            pageStore.postEffect(VideoEvent.ExitFloatAudio)
+            pageStore.postEffect(PlayerPageIntent.BackToSeriesPlay)
         } else {
             //点浮窗到窗口模式
             when (val displayStatus = pageStore.stateFlow.value.displayStatus) {
@@ -174,13 +175,13 @@ class FloatingAudioManipulator(
                 }
             }
         }
-        getAudioView().setOnCloseClickListener {
+        getAudioView().onCloseClickListener = {
             onCloseClick()
         }
-        getAudioView().setOnBallClickListener {
+        getAudioView().onBallClickListener = {
             onBallClick()
         }
-        getAudioView().setOnPlayStateClickListener {
+        getAudioView().onPlayStateClickListener = {
             // Any status other than PLAYING, including loading, is treated as paused and requests
             // play.
             if (itemStore.stateFlow.value.playStatus == PlayStatus.PLAYING) {
@@ -237,7 +238,7 @@ class FloatingAudioManipulator(
             state
         }
         if (immediate) {
-            getAudioView().setStateImmediately(finalState)
+            getAudioView().applyState(finalState)
         } else {
             getAudioView().setState(finalState)
         }
@@ -263,7 +264,7 @@ class FloatingAudioManipulator(
                         "video"
                     )
                     StatAgent.onCustomEvent(
-                        pageName, 19999, statEvent.eventId(), "", "", statEvent.eventParams(),
+                        pageName, 19999, statEvent.eventId, "", "", statEvent.spm,
                         hashMapOf("file_type" to "video")
                     )
                 } else {

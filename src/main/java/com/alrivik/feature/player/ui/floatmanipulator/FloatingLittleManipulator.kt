@@ -33,7 +33,7 @@ import kotlin.math.abs
 import kotlin.math.sqrt
 import kotlinx.coroutines.launch
 import dimen.DimenUtil
-import pageaction.UpdateDisplayStatus
+import app.player.reducers.DisplayStatusReducer
 import pageaction.UpdateVideoStatBundle
 import app.clouddrive.video.CloudPlayerItemActions
 import app.clouddrive.video.EditorStatSource
@@ -166,7 +166,7 @@ class FloatingLittleManipulator(context: Context, private val pageStore: Store<C
         progressLp.gravity = Gravity.BOTTOM
         addView(simpleProgress, progressLp)
 
-        createCoroutineScope(this).launch {
+        createCoroutineScope().launch {
             // Collection stops below RESUMED and restarts on resume, taking the current state
             // again so the icons stay in sync.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -180,7 +180,7 @@ class FloatingLittleManipulator(context: Context, private val pageStore: Store<C
                 }
             }
         }
-        createCoroutineScope(this).launch {
+        createCoroutineScope().launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 itemStore.state.map { it.showManipulator }.collectValues {
                     // A null value hides, the same as false.
@@ -188,7 +188,7 @@ class FloatingLittleManipulator(context: Context, private val pageStore: Store<C
                 }
             }
         }
-        createCoroutineScope(this).launch {
+        createCoroutineScope().launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 val curPosition = itemStore.state.map { it.curPosition }.distinctUntilChanged()
                 curPosition.collect {
@@ -201,7 +201,7 @@ class FloatingLittleManipulator(context: Context, private val pageStore: Store<C
     private fun animateHide() {
         // Cancelling first stops an in-flight show or hide from finishing over the new one.
         animate().cancel()
-        animate().alpha(0f).setDuration(180L).setListener(HideAnimationListener(this)).start()
+        animate().alpha(0f).setDuration(180L).setListener(HideAnimatorListener(this)).start()
     }
 
     private fun animateShow() {
@@ -233,7 +233,7 @@ class FloatingLittleManipulator(context: Context, private val pageStore: Store<C
         // Switches to full screen only from the small floating window, and keeps its orientation.
         if (displayStatus is DisplayStatus.FloatLittle) {
             pageStore.dispatch(
-                UpdateDisplayStatus(
+                DisplayStatusReducer(
                     DisplayStatus.FullScreen(displayStatus.orientation)
                 )
             )

@@ -88,8 +88,8 @@ internal class StyleFilterCardView(context: Context) : FrameLayout(context) {
 
     fun bind(item: StyleFilterItem, selected: Boolean, themeType: Int) {
         isSelected = selected
-        title.text = item.title
-        contentDescription = item.title
+        title.text = item.name
+        contentDescription = item.name
         // themeType 1 uses a translucent white placeholder. Any other value uses opaque light
         // grey. The same colour serves as the background, the Glide placeholder and the Glide
         // error drawable.
@@ -116,12 +116,12 @@ internal class StyleFilterCardView(context: Context) : FrameLayout(context) {
             }
         )
         // The badge shows only for non-original items with tier 1 or 2. Any other tier hides it.
-        badge.visibility = if (!item.isOriginal && item.tier in 1..2) View.VISIBLE else View.GONE
+        badge.visibility = if (!item.isOriginal && item.right in 1..2) View.VISIBLE else View.GONE
         if (badge.visibility == View.VISIBLE) {
             val badgeRes = when {
-                item.tier == 1 && themeType == 1 ->
+                item.right == 1 && themeType == 1 ->
                     com.bririlin.browser.R.drawable.cloud_style_filter_badge_free
-                item.tier == 1 ->
+                item.right == 1 ->
                     com.bririlin.browser.R.drawable.cloud_style_filter_badge_free_light
                 themeType == 1 ->
                     com.bririlin.browser.R.drawable.cloud_style_filter_badge_svip
@@ -132,11 +132,11 @@ internal class StyleFilterCardView(context: Context) : FrameLayout(context) {
             // This replaces the plain title set above, so screen readers also hear the tier label.
             // Cards without a badge keep just the title.
             contentDescription = buildString {
-                append(item.title)
+                append(item.name)
                 append(' ')
                 append(
                     ResourceUtil.getString(
-                        if (item.tier == 1) {
+                        if (item.right == 1) {
                             com.bririlin.browser.R.string.cloud_style_filter_right_free
                         } else {
                             com.bririlin.browser.R.string.cloud_style_filter_right_svip
@@ -149,7 +149,7 @@ internal class StyleFilterCardView(context: Context) : FrameLayout(context) {
             badge.setImageDrawable(null)
         }
         (Glide.with(this) as GlideRequestBuilder)
-            .load(item.imagePath.ifBlank { null }?.let(::File))
+            .load(item.imageUrl.ifBlank { null }?.let(::File))
             .centerCrop()
             .placeholder(ColorDrawable(placeholderColor))
             .error(ColorDrawable(placeholderColor))

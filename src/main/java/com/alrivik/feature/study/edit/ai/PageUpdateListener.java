@@ -2,7 +2,6 @@ package com.alrivik.feature.study.edit.ai;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.alrivik.feature.study.edit.result.data.PageUpdateResult;
-import com.alrivik.feature.study.edit.result.domain.PageModelListener;
 import com.alrivik.feature.study.edit.result.domain.PaperPage;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditUpdateRequest;
@@ -11,7 +10,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.EditUpdateReque
  * Forwards data changes on the old page to the result callback as TRUE. Update requests and
  * cancellation are ignored.
  */
-public class PageUpdateListener implements PageModelListener {
+public class PageUpdateListener implements com.alrivik.feature.study.edit.result.domain.PageUpdateListener {
 
     final PaperPage page;
     final ValueCallback2 callback;

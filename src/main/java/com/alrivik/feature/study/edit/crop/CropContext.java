@@ -198,6 +198,20 @@ public class CropContext {
         return this;
     }
 
+    /** The algorithm the pages are cropped for (the biz type, e.g. "word", "pictureword", "table"). */
+    public String getAlgoType() {
+        return bizType;
+    }
+
+    /** The web result page the cropped pages are added to; null opens a new result page. */
+    @Nullable
+    public result.ResultRef getResultRef() {
+        return resultRef;
+    }
+
+    @Nullable
+    private result.ResultRef resultRef;
+
     /** The edit type that crop line detection runs for. */
     public String getDetectOptions() {
         return editType;

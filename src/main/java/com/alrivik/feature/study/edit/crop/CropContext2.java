@@ -54,6 +54,34 @@ public class CropContext2 extends CropContext {
         return currentPages == null && getCropInfo() != null ? getCropInfo().getResults() : currentPages;
     }
 
+    /** The page collector of the word tab is the crop info of the pages it took. */
+    @Override
+    public CropContext setPageCollector(WordEditTask pageCollector) {
+        this.cropInfo = pageCollector;
+        return super.setPageCollector(pageCollector);
+    }
+
+    /** Whether the pages are appended to an open result page (one is referenced). */
+    public boolean isAppend() {
+        return getResultRef() != null;
+    }
+
+    /** Where the appended pages go in the result page; none for a new result page. */
+    public docorigin.OriginInfo getOriginInfo() {
+        return originInfo;
+    }
+
+    private docorigin.OriginInfo originInfo;
+
+    /** The file name the pages are saved under: the title of the current page. */
+    public String getTitle() {
+        List<AlgorithmResult2> current = getEffectivePages();
+        if (current == null || pageIndex < 0 || pageIndex >= current.size() || current.get(pageIndex) == null) {
+            return null;
+        }
+        return current.get(pageIndex).getResultTitle();
+    }
+
     public WordEditTask getCropInfo() {
         return cropInfo;
     }

@@ -202,6 +202,23 @@ public class CropStatsTracker {
                 kv);
     }
 
+    /** A crop run started: its page count, how many pages were cropped by hand, and its entry. */
+    public static void onCropStart(int total, int manualCount, String entry) {
+        HashMap<String, String> kv = new HashMap<>();
+        kv.put("ev_ct", "visual");
+        kv.put("sum", String.valueOf(total));
+        kv.put("manual_num", String.valueOf(manualCount));
+        kv.put("entry", entry);
+        StatAgent.onCustomEvent(
+                null,
+                19999,
+                "ocr_crop_start",
+                "",
+                null,
+                null,
+                kv);
+    }
+
     public static void logCropCorrectSwitch(CropContext cropContext, boolean isOn) {
         HashMap<String, String> pagerAExtraParams = new HashMap<>();
         pagerAExtraParams.putAll(buildStatParams(cropContext));

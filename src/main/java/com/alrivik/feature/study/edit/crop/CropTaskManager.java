@@ -122,14 +122,14 @@ public class CropTaskManager implements ResultListProvider {
             String currentPageId = nodes.get(index).getPageId();
             float[] originPoints = nodes.get(index).getOriginPoints();
             float[] dstPoints = nodes.get(index).getDstPoints();
-            String baseImageId = request.getBaseImageId();
+            String baseImageId = request.getDetectInput();
             boolean useFullFrame = true;
             String curRef = nodes.get(index).getCurRef();
             String nextRef = nodes.get(index).getNextRef();
             int type2 = nodes.get(index).getCropType();
-            String outUrl = request.getOutUrl();
+            String outUrl = request.getEntry();
             boolean fullMellaRix = nodes.get(index).fullMellaRix;
-            cropController.addTask(taskId,
+            cropController.recognizeWithCache(taskId,
                 totalNum,
                 type,
                 index + offset,
@@ -211,13 +211,13 @@ public class CropTaskManager implements ResultListProvider {
                 // info.
                 String group = (StatUtils.getDeviceId() + "_" + System.currentTimeMillis());
                 cropController.getGroupInfo().setGroupId(group);
-                PerfTimers.timer.begin(cropController.getGroupInfo().getGroupId());
+                PerfTimers.timer.start(cropController.getGroupInfo().getGroupId());
             }
             cropNodes.clear();
             // The task group and every task of this run use this separately built string.
             String group = (StatUtils.getDeviceId() + "_" + System.currentTimeMillis());
-            List<AlgorithmResult2> nodes = request.getResults();
-            cropController.setTaskGroup(group);
+            List<AlgorithmResult2> nodes = request.getEffectivePages();
+            cropController.setTaskId(group);
             // Single-element arrays let the per-page lambdas share and update the counts for the
             // whole run.
             int[] successCounts = new int[]{0};
@@ -227,8 +227,8 @@ public class CropTaskManager implements ResultListProvider {
             if (nodes != null && nodes.size() > 0) {
 
                 int total = nodes.size();
-                cropController.setTotalCount(total);
-                cropController.setPageLoader(new StaticCropCallback(this, request, nodes, group, 0, total, successCounts, doneCounts));
+                cropController.setTotal(total);
+                cropController.setCallback(new StaticCropCallback(this, request, nodes, group, 0, total, successCounts, doneCounts));
                 int manualCount = 0;
                 for (int i = 0; i < nodes.size(); i++) {
                     if (nodes.get(i).getDstPoints() != null) {
@@ -262,7 +262,7 @@ public class CropTaskManager implements ResultListProvider {
                             }
                         });
                 }
-                CropStats.onCropStart(total, manualCount, request.getOutUrl());
+                CropStatsTracker.onCropStart(total, manualCount, request.getEntry());
             }
         }
     }
@@ -286,13 +286,13 @@ public class CropTaskManager implements ResultListProvider {
                     if (cropController.getGroupInfo() != null && cropController.getGroupInfo().getResultListProvider() != null) {
                         List<AlgorithmResult2> nodes = cropController.getGroupInfo().getResultListProvider().getNodes();
                         if (nodes != null) {
-                            nodes.addAll(request.getResults());
+                            nodes.addAll(request.getEffectivePages());
                         }
                     }
                 }
             }
-            String group = cropController.getTaskGroup();
-            List<AlgorithmResult2> nodes = request.getResults();
+            String group = cropController.getTaskId();
+            List<AlgorithmResult2> nodes = request.getEffectivePages();
             int[] successCounts = new int[]{0};
             int[] doneCounts = new int[]{0};
             int type = request.getCropType();
@@ -302,8 +302,8 @@ public class CropTaskManager implements ResultListProvider {
                 // total becomes 5 and the new tasks get positions 3 and 4.
                 int offset = origin != null ? origin.count : 0;
                 int taskNum = total + offset;
-                cropController.setTotalCount(taskNum);
-                cropController.setPageLoader(new CropCallback(this, request, nodes, group, type, taskNum, successCounts, doneCounts));
+                cropController.setTotal(taskNum);
+                cropController.setCallback(new CropCallback(this, request, nodes, group, type, taskNum, successCounts, doneCounts));
 
                 int manualCropCount = 0;
                 for (int i = 0; i < nodes.size(); i++) {
@@ -332,7 +332,7 @@ public class CropTaskManager implements ResultListProvider {
                         },
                         offset);
                 }
-                CropStats.onCropStart(taskNum, manualCropCount, request.getOutUrl());
+                CropStatsTracker.onCropStart(taskNum, manualCropCount, request.getEntry());
                 return total;
             }
             return 0;

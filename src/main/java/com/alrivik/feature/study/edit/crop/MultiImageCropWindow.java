@@ -97,7 +97,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
             iSurgeon.surgeon$dispatch("1", new Object[]{this, cropContext});
         } else {
             if (((CropContext2) cropContext).getCropInfo() != null && ((CropContext2) cropContext).getCropInfo().getTaskPairs() != null) {
-                pageHelper.registerTasks(((CropContext2) cropContext).getCropInfo().getTaskPairs());
+                pageHelper.registerTasks((List) ((CropContext2) cropContext).getCropInfo().getTaskPairs());
             }
         }
         ISurgeon iSurgeon1 = $surgeonFlag;
@@ -214,7 +214,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                 cropRectModel.setCropInfo(cropHolder);
             }
         } else {
-            CropSnapHelper.detectCropLines(bitmap, cropContext.getCropPoints(), cropContext.getSourcePoints(), new ValueCallback<CropPointHolder>() {
+            CropSnapHelper.detectCropLines(bitmap, cropContext.getDetectInput(), cropContext.getDetectOptions(), new ValueCallback<CropPointHolder>() {
                 private static transient ISurgeon $surgeonFlag;
 
                 @Override
@@ -301,7 +301,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
             currentPage = pageInfo;
             showPage(pageInfo);
             if (((CropContext2) cropContext).getCropInfo() != null) {
-                PaperNodeTask task = ((CropContext2) cropContext).getCropInfo().getTask(pageInfo);
+                PaperNodeTask task = ((CropContext2) cropContext).getCropInfo().getProcessTask(pageInfo);
                 if (task != null) {
                     // A finished or cancelled task has no result left to wait for, so the tools
                     // are enabled right away.
@@ -325,7 +325,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                                 if (loadingView2 == null) {
                                     loadingView2 = new CameraLoadingView(getContext());
                                     loadingView2.setBottomPadding(DimenUtil.dpToPx(40.0f));
-                                    loadingView2.setShowBackground(true);
+                                    loadingView2.setMaskEnabled(true);
                                     cropContainer.addView(loadingView2, new FrameLayout.LayoutParams(-1, -1));
                                 }
                                 loadingView2.setLoadingText(AppStatusHelper.isFirstUse() && !hasShownFirstTimeTip
@@ -410,7 +410,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
         if (contextHasPages.getPages() != null) {
             totalPageCount = contextHasPages.getPages().size();
         } else if (contextHasPages.getCropInfo() != null) {
-            totalPageCount = contextHasPages.getCropInfo().getPages().size();
+            totalPageCount = contextHasPages.getCropInfo().getResults().size();
         }
         tabSelectView = new ArrowPageTabSelectView(context, totalPageCount, contextHasPages.getPageIndex());
         LinearLayout.LayoutParams llpChild = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -464,7 +464,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
             if (browserResultRef != null) {
                 // The returned position is passed to the web result page so it knows where the
                 // picture was added.
-                int index = pageHelper.appendToResultPage((CropContext2) cropContext);
+                int index = pageHelper.startCropBatch((CropContext2) cropContext);
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_POP_TO_OCR_RESULT_PAGE_WINDOW);
                 WebResultJsEventHelper helper = WebResultJsEventHelper.findByWebViewId(browserResultRef.webViewId);
                 if (helper != null) {
@@ -473,7 +473,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
             } else {
                 // Without a result reference there is no existing result page to append to, so a
                 // new one is opened.
-                pageHelper.openResultPage((CropContext2) cropContext);
+                pageHelper.startCropAll((CropContext2) cropContext);
             }
         }
     }
@@ -517,7 +517,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                         List<AlgorithmResult2> pages = contextHasPages.getPages();
                         boolean fromCropInfo = false;
                         if (pages == null && contextHasPages.getCropInfo() != null) {
-                            pages = contextHasPages.getCropInfo().getPages();
+                            pages = contextHasPages.getCropInfo().getResults();
                             fromCropInfo = true;
                         }
                         // Pages come from the context, or from the crop info when the context has
@@ -527,8 +527,8 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                             if (pages.size() <= 1) {
                                 if (fromCropInfo) {
                                     AlgorithmResult2 pageInfo = pages.get(pageIndex);
-                                    contextHasPages.getCropInfo().removePage(pageInfo);
-                                    pages = contextHasPages.getCropInfo().getPages();
+                                    contextHasPages.getCropInfo().removeImage(pageInfo);
+                                    pages = contextHasPages.getCropInfo().getResults();
                                 }else {
                                     pages.remove(pageIndex);
                                 }
@@ -539,8 +539,8 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                             } else {
                                 if (fromCropInfo) {
                                     AlgorithmResult2 pageInfo = pages.get(pageIndex);
-                                    contextHasPages.getCropInfo().removePage(pageInfo);
-                                    pages = contextHasPages.getCropInfo().getPages();
+                                    contextHasPages.getCropInfo().removeImage(pageInfo);
+                                    pages = contextHasPages.getCropInfo().getResults();
                                 } else {
                                     pages.remove(pageIndex);
                                 }
@@ -600,7 +600,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                     // result share the cached file path.
                     int order = 1;
                     for (AlgorithmResult2 page : pages) {
-                        String path = PaintingsGroupView.getCachePath(page.getCacheId());
+                        String path = PaintingsGroupView.getEntryPathById(page.getCacheId());
                         AssetsPictureRecord pictureRecord = new AssetsPictureRecord();
                         pictureRecord.setOriginPath(path);
                         pictureRecord.setResultPath(path);
@@ -642,7 +642,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements TabCha
                 return;
             }
             List futures = new ArrayList<>();
-            List<Pair<AlgorithmResult2, PaperNodeTask>> tasks = cropInfo.getTaskPairs();
+            List<Pair<AlgorithmResult2, PaperNodeTask>> tasks = (List) cropInfo.getTaskPairs();
             if (tasks != null && tasks.size() > 0) {
                 for (Pair<AlgorithmResult2, PaperNodeTask> taskPair : tasks) {
                     AlgorithmResult2 page = taskPair.first;

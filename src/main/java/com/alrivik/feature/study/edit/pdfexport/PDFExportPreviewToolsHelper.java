@@ -25,6 +25,7 @@ import com.alrivik.feature.study.share.PickStatistics;
 import com.alrivik.feature.study.share.pdfpick.PdfImagePickType;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheItem.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.ucweb.common.util.msg.MessageDef;
@@ -266,9 +267,9 @@ public class PDFExportPreviewToolsHelper {
                     // document is at or over the cap.
                     int maxCount = CmsConfig.getInt("cms_pdf_add_page_max_count", 500) - value.size();
                     String sourceType = exportParams.getSourceType();
-                    ValueCallback<List<CacheEntry>> callback = new ValueCallback<List<CacheEntry>>() {
+                    ValueCallback<List<CacheEntry2.CacheEntry>> callback = new ValueCallback<List<CacheEntry2.CacheEntry>>() {
                         @Override
-                        public void onReceiveValue(List<CacheEntry> value1) {
+                        public void onReceiveValue(List<CacheEntry2.CacheEntry> value1) {
                             // A null or empty pick leaves the pages untouched.
                             if (value1 != null && !value1.isEmpty()) {
                                 viewModel.setKeepAspect(true);
@@ -276,7 +277,7 @@ public class PDFExportPreviewToolsHelper {
                                 // was tapped. Any page change made while the picker was open is
                                 // overwritten.
                                 List<PdfPreviewPage> params = new ArrayList<>(value);
-                                for (CacheEntry entry : value1) {
+                                for (CacheEntry2.CacheEntry entry : value1) {
                                     PdfPreviewPage st = new PdfPreviewPage();
                                     // Added pages use their file path as their id, the same key
                                     // the page manager maps by.

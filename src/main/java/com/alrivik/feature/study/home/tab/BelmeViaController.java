@@ -10,7 +10,7 @@ import com.bririlin.skbase.belmevia.SKBelmeViaScene;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry;
+import com.alrivik.brivanix.cache.CacheEntry2.CacheEntry;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
@@ -137,7 +137,7 @@ public final class BelmeViaController {
             ThreadManager.runOnUiThread(() -> controller.finishRequest(requestId, true));
             return;
         }
-        final List<CacheImageEntry> fileItems =
+        final List<CacheEntry> fileItems =
                 ScanFileItemBuilder.buildFileItems(paths, count);
         final boolean validCount = fileItems != null
                 && isCountValid(fileItems.size(), count, multiPage);
@@ -175,7 +175,7 @@ public final class BelmeViaController {
 
     public static void finishPagedImport(BelmeViaController controller,
             CameraSubTabID subTab, long requestId, List<String> paths,
-            List<CacheImageEntry> fileItems, boolean validCount) {
+            List<CacheEntry> fileItems, boolean validCount) {
         if (!controller.isCurrentRequest(subTab, requestId)) {
             CloudImporter.cleanupStaleImports(paths);
             controller.releaseRequest(requestId);

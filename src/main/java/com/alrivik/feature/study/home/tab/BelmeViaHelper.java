@@ -3,7 +3,7 @@ package com.alrivik.feature.study.home.tab;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.alrivik.brivanix.cache.CacheManager;
-import com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry;
+import com.alrivik.brivanix.cache.CacheEntry2.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ public final class BelmeViaHelper {
         if (paths == null || paths.isEmpty()) {
             return false;
         }
-        List<CacheImageEntry> entries = new ArrayList<>(paths.size());
+        List<CacheEntry> entries = new ArrayList<>(paths.size());
         for (String path : paths) {
             // Each file gets a new cache entry tagged as coming from the album and is added to the
             // shared cache before it is shown.
-            CacheImageEntry entry = new CacheImageEntry(600000L);
+            CacheEntry entry = new CacheEntry(600000L);
             entry.setId(ImageSourceCacher.createId(""));
             entry.setCreateTime(System.currentTimeMillis());
             entry.setExpireTime(600000L);
@@ -47,7 +47,7 @@ public final class BelmeViaHelper {
         return true;
     }
 
-    boolean showCachedImages(List<CacheImageEntry> entries) {
+    boolean showCachedImages(List<CacheEntry> entries) {
         if (entries == null || entries.isEmpty()) {
             return false;
         }

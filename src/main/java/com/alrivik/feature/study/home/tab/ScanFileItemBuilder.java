@@ -3,7 +3,7 @@ package com.alrivik.feature.study.home.tab;
 import androidx.annotation.Nullable;
 
 import com.alrivik.filepicker.model.FileData;
-import com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry;
+import com.alrivik.brivanix.cache.CacheEntry2.CacheEntry;
 
 import observable.ObservableValue;
 import backup.BackupStats;
@@ -21,7 +21,7 @@ public final class ScanFileItemBuilder {
      * returned.
      */
     @Nullable
-    static List<CacheImageEntry> buildFileItems(
+    static List<CacheEntry> buildFileItems(
             List<String> fileUrlList,
             int maxFileCount) {
         if (
@@ -31,7 +31,7 @@ public final class ScanFileItemBuilder {
             return null;
         }
 
-        List<CacheImageEntry> cacheEntryItems = new ArrayList<>();
+        List<CacheEntry> cacheEntryItems = new ArrayList<>();
         ObservableValue<Integer> indexObservable = new ObservableValue<>();
         try {
             for (String fileUrl : fileUrlList) {
@@ -42,7 +42,7 @@ public final class ScanFileItemBuilder {
                 fileData.setDisplayName(file.getName());
                 // File.length() gives 0 for a missing file, so a bad path is not rejected here.
                 fileData.setSize(file.length());
-                List<CacheImageEntry> entriesInCur = BackupStats.toCacheEntries(
+                List<CacheEntry> entriesInCur = BackupStats.toCacheEntries(
                         Collections.singletonList(fileData),
                         indexObservable,
                         true
@@ -56,7 +56,7 @@ public final class ScanFileItemBuilder {
                     return null;
                 }
                 for (int i = 0; i < entriesInCur.size(); i++) {
-                    CacheImageEntry entry = entriesInCur.get(i);
+                    CacheEntry entry = entriesInCur.get(i);
                     entry.setSourcePath(fileUrl);
                     // The page index restarts at 0 for each source file, and the page count is
                     // that file's own entry count.

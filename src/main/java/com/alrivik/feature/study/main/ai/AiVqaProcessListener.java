@@ -69,10 +69,10 @@ public class AiVqaProcessListener implements EditTaskCallback {
         AiVqaTabManager aiVqaTabManager = this.manager;
         // The controller gets the argument list, but the images sent come from the pending task.
         AiVqaTabManager.getCaptureController(aiVqaTabManager).submit(list, inputText);
-        AiVqaTabManager.submitVqaImages(aiVqaTabManager, AiVqaTabManager.getPendingTask(aiVqaTabManager).getPages(), inputText);
+        AiVqaTabManager.onTakePicResult(aiVqaTabManager, AiVqaTabManager.getPendingTask(aiVqaTabManager).getPages(), inputText);
         // Reset and clear run last, so the pending pages have already been read for submission
         // before the task empties.
         AiVqaTabManager.getTakePicProcess(aiVqaTabManager).resetState();
-        AiVqaTabManager.getPendingTask(aiVqaTabManager).clear();
+        AiVqaTabManager.getPendingTask(aiVqaTabManager).clearTasks();
     }
 }

@@ -240,7 +240,7 @@ public class AiVqaTabManager extends CameraTabManager {
         // listener is told about the exit.
         boolean result = takePicProcess.showExitDialogIfNeeded();
         if (!result) {
-            resultListener.onExit();
+            resultListener.onBack();
         }
         return result;
     }
@@ -415,7 +415,7 @@ public class AiVqaTabManager extends CameraTabManager {
     public void onCreate() {
         mToastVModel.resetToast();
         if (windowMode == WindowMode.Normal) {
-            qrHelper = new OpenUrlQSRealtimeQRCodeHelper(QSRealtimeQRCodeHelper.StreamMode.QStream, mToastVModel, this, mCameraTabData.windowContext) {
+            qrHelper = new OpenUrlQSRealtimeQRCodeHelper(QSRealtimeQRCodeHelper.StreamMode.QStream, mToastVModel, this, mCameraTabData.detectManager) {
                 @Override
                 protected void openSingleQRCodeUrl(QRDetectResult result, QRDetectResultItem item) {
                     // The first detected QR code sets the flag. Further codes, and any photo
@@ -480,8 +480,8 @@ public class AiVqaTabManager extends CameraTabManager {
             manager.redirecting = true;
             AbsFrameTabEffect effect = manager.vqaEffect;
             Map map = effect != null ? effect.getViewParamsMap() : null;
-            if (manager.resultListener.onPicturesTaken(list, source, map)) {
-                manager.captureController.closeWindow(false);
+            if (manager.resultListener.onConfirm(list, source, map)) {
+                manager.captureController.setSwitchEnabled(false);
             }
         }
     }

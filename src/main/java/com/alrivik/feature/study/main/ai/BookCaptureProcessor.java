@@ -7,6 +7,11 @@ import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.feature.study.main.standard.StandardImageInfo;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import app.scan.model.PaperPageNode;
 import util.StringUtils2;
 
@@ -37,8 +42,8 @@ public class BookCaptureProcessor extends AddMorePageData {
         }
         imageInfo.sourcePath = resolveSourcePath(node, false);
         if (node.getCropInfo() != null) {
-            imageInfo.setCropRect(node.getCropInfo().getRect());
-            imageInfo.setDetectRect(node.getCropInfo().getRect());
+            imageInfo.setCropRect(node.getCropInfo().getCorners());
+            imageInfo.setDetectRect(node.getCropInfo().getCorners());
         } else {
             // With no crop info, the four corners (x, y) of the whole image in 0..1 units: (0,0),
             // (1,0), (1,1), (0,1).
@@ -52,6 +57,20 @@ public class BookCaptureProcessor extends AddMorePageData {
             imageInfo.previewPath = node.getTitle();
         }
         return imageInfo;
+    }
+
+    /** The image infos of the pages taken so far, in the order they were added. */
+    public List<StandardImageInfo> getPages() {
+        List<StandardImageInfo> pages = new ArrayList<>();
+        List<Pair<?, ?>> pairs = getTaskPairs();
+        if (pairs != null) {
+            for (Pair<?, ?> pair : new ArrayList<>(pairs)) {
+                if (pair.first instanceof StandardImageInfo) {
+                    pages.add((StandardImageInfo) pair.first);
+                }
+            }
+        }
+        return pages;
     }
 
     @Override

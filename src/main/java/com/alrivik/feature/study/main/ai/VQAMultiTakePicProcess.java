@@ -1,8 +1,9 @@
 package com.alrivik.feature.study.main.ai;
 
-import capture.BaseCaptureBuilder;
-import capture.CaptureNodeBuilder;
-import capture.ScanNodeBuilder;
+import pipeline.AIGen2WidgetManager;
+import com.alrivik.feature.study.edit.task.main.AddMorePageData;
+import pipeline.PreviewChainBuilder;
+import pipeline.ProcessChainBuilder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -39,7 +40,7 @@ import com.alrivik.feature.study.edit.task.process.ProcessChain;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.home.toast.TabToastVModel;
 import com.alrivik.feature.study.home.view.PaperActionItemView;
-import com.alrivik.feature.study.imagepicker.PickerJsBridge;
+import com.alrivik.feature.study.imagepicker.ImagePickerCallback;
 import com.alrivik.feature.study.livedata.ActionLiveData;
 import com.alrivik.feature.study.main.CameraEventHub;
 import com.alrivik.feature.study.main.CameraSession;
@@ -211,12 +212,12 @@ public class VQAMultiTakePicProcess {
             processChain = (ProcessChain) surgeon1.surgeon$dispatch("17",
                     new Object[]{this, task, callback, Boolean.TRUE, params});
         } else {
-            BaseCaptureBuilder captureBuilder = new CaptureNodeBuilder<>().setContext(baseContext).setToastVModel(this.tabToastVModel).setShowLoading(false);
+            ProcessChainBuilder captureBuilder = new AIGen2WidgetManager<>().setContext(baseContext).setToastModel(this.tabToastVModel);
             CameraControlVModel cameraControlVModel = baseContext.getViewModel(CameraControlVModel.class);
             // Captures with the original saved and auto-correction off, then hands the result to a
             // ResultProcessNode tagged "TempSetOriginFile".
-            processChain = ProcessChain.create(captureBuilder.setCamera(this.cameraMode, cameraControlVModel).setCallback(callback).setSaveOrigin(true)
-                    .setClipViewRef(this.clipViewRef).setStatParams(params).setAutoCorrect(false)).addNode(new ResultProcessNode(this, "TempSetOriginFile", task));
+            processChain = ProcessChain.of(captureBuilder.setCamera(this.cameraMode, cameraControlVModel).setCallback(callback).setForceOrigin(true)
+                    .setCropOverlayRef(this.clipViewRef).setStatParams(params)).next(new ResultProcessNode(this, "TempSetOriginFile", task));
         }
         PaperNodeTask shootTask = new PaperNodeTask(processChain);
         shootTask.setPaperId("takePic");
@@ -503,8 +504,8 @@ public class VQAMultiTakePicProcess {
         } else {
             // Hook "4" may build the scan task instead. The local task is tagged "scan_document"
             // and its output reaches the consumer through ProcessResultCallback.
-            scanTask = new PaperNodeTask(ProcessChain.create(new ScanNodeBuilder<>(vQAMultiTakePicProcess.cameraMode)
-                            .setCropRect(fArr)).setNodeFactory(new CacheOutputNodeFactory()))
+            scanTask = new PaperNodeTask(ProcessChain.of(new PreviewChainBuilder<>(vQAMultiTakePicProcess.cameraMode)
+                            .setCropRatio(fArr)).thenCreate(new CacheOutputNodeFactory()))
                             .setPaperId("preview_ani")
                             .setTimeout(10L)
                             .setTag("scan_document")
@@ -615,8 +616,8 @@ public class VQAMultiTakePicProcess {
             return;
         }
         ISurgeon surgeon1 = $surgeonFlag;
-        PickerJsBridge pickerJsBridge = InstrumentAPI.support(surgeon1, "9")
-                ? (PickerJsBridge) surgeon1.surgeon$dispatch("9", new Object[]{this})
+        ImagePickerCallback pickerJsBridge = InstrumentAPI.support(surgeon1, "9")
+                ? (ImagePickerCallback) surgeon1.surgeon$dispatch("9", new Object[]{this})
                 : new VqaPickerHandler(this);
         JSApiParams jSApiParams = new JSApiParams();
         jSApiParams.setParams(params);
@@ -979,7 +980,7 @@ public class VQAMultiTakePicProcess {
                                 // The task leaves both the pair list and the task list, so they
                                 // stay in step.
                                 iterator.remove();
-                                taskHost.getTasks().remove(first);
+                                ((AddMorePageData) taskHost).removeImage(first);
                             }
                         }
                     }

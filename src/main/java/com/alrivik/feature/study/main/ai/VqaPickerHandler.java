@@ -10,7 +10,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.imagepicker.ImagePickerCallback;
 import com.alrivik.feature.study.imagepicker.PickerResult;
 import com.alrivik.feature.study.main.tab.ImagePickerActionHandler;
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheEntry2;
 
 import logging.Logger2;
 
@@ -75,7 +75,7 @@ public class VqaPickerHandler implements ImagePickerCallback {
         PickerResult pickerResult = new PickerResult();
         // Every result delivered from here carries code 300.
         pickerResult.code = 300;
-        List<ImageCache.CacheEntry> filePaths = ImagePickerActionHandler.parseImageItems(data);
+        List<CacheEntry2.CacheEntry> filePaths = ImagePickerActionHandler.parseImageItems(data);
         PickerCallback nextCall = new PickerCallback(this, callback, pickerResult);
         // A null or empty list ends here: no photo is added, and neither the stat nor the callback
         // fires.

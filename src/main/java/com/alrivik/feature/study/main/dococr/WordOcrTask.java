@@ -98,6 +98,56 @@ public class WordOcrTask extends BaseWordOcr {
         this.groupId = taskId;
     }
 
+    public String getTaskId() {
+        return groupId;
+    }
+
+    /** The crop group a run of pages belongs to: its id and the provider of its current results. */
+    public static class GroupInfo {
+        private String groupId;
+        @Nullable
+        private resultlist.ResultListProvider resultListProvider;
+
+        public String getGroupId() {
+            return groupId;
+        }
+
+        public void setGroupId(String groupId) {
+            this.groupId = groupId;
+        }
+
+        @Nullable
+        public resultlist.ResultListProvider getResultListProvider() {
+            return resultListProvider;
+        }
+
+        public void setResultListProvider(@Nullable resultlist.ResultListProvider resultListProvider) {
+            this.resultListProvider = resultListProvider;
+        }
+    }
+
+    private final GroupInfo groupInfo = new GroupInfo();
+
+    public GroupInfo getGroupInfo() {
+        return groupInfo;
+    }
+
+    /** The group's result page stops (false) or shows (true) its loading. */
+    public void setLoading(boolean loading) {
+        WebResultJsEventHelper helper = WebResultJsEventHelper.findByGroupId(groupId);
+        if (helper != null) {
+            helper.setFinished(!loading);
+        }
+    }
+
+    /** Pages appended to the group's result page go in after this index. */
+    public void setInsertIndex(int index) {
+        WebResultJsEventHelper helper = WebResultJsEventHelper.findByGroupId(groupId);
+        if (helper != null) {
+            helper.handleIndex(index);
+        }
+    }
+
     /**
      * An empty fileUrl means the image still has to be cropped, so the chain starts from cacheKey.
      * Otherwise it starts from fileUrl. Both factories receive the inverse flag, !needCrop.

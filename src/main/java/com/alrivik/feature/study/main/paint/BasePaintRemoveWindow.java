@@ -115,7 +115,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
 
         CameraLoadingView loadingView = new CameraLoadingView(context, 2);
         loadingView.setVisibility(View.INVISIBLE);
-        loadingView.initStyle();
+        loadingView.prepare();
         this.loadingView = loadingView;
         getLayerContainer().addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         initCameraLayer(editWindowContent);
@@ -134,10 +134,10 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
 
             getLayerContainer().addView(exportGuideView, params);
             BackClickListener.markShown();
-            this.viewModel.getHideExportGuideEvent().observeOn(editController.getPelteZaOwner(), event -> {
+            this.viewModel.getHideExportGuideEvent().observe(editController.getPelteZaOwner(), event -> {
                 exportGuideView.setVisibility(View.GONE);
             });
-            this.viewModel.getEraseEnabled().observe(editController.getPelteZaOwner(), resume -> {
+            this.viewModel.getHasPathState().observe(editController.getPelteZaOwner(), resume -> {
                 if (exportGuideView != null) {
                     // The guide is hidden while erasing is enabled or the automatic tab is active,
                     // and shown otherwise.
@@ -159,7 +159,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
         FrameLayout.LayoutParams autoParams = new FrameLayout.LayoutParams(0, 0);
         autoParams.gravity = Gravity.CENTER;
         paintGroupView.addView(autoLayout, autoParams);
-        this.viewModel.getPaintLayoutEvent().observeOn(editController.getPelteZaOwner(), event -> {
+        this.viewModel.getLayoutReadyEvent().observe(editController.getPelteZaOwner(), event -> {
             float paintWidth = paintGroupView.getCenterWidth();
             float paintHeight = paintGroupView.getCenterHeight();
             ViewGroup.LayoutParams params = autoLayout.getLayoutParams();
@@ -167,12 +167,12 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
             params.height = (int) paintHeight;
             autoLayout.setLayoutParams(params);
         });
-        this.viewModel.getAutoRemoveLoading().observeOn(editController.getPelteZaOwner(), show -> {
+        this.viewModel.getAutoRemoveLoading().observe(editController.getPelteZaOwner(), show -> {
             if (show == Boolean.TRUE) {
                 // Until the overlay has been sized, loading waits for the next paint layout event.
                 // Starting is posted so it runs after the new layout params are applied.
                 if (autoLayout.getLayoutParams().width == 0) {
-                    this.viewModel.getPaintLayoutEvent().observeOn(editController.getPelteZaOwner(), event -> {
+                    this.viewModel.getLayoutReadyEvent().observe(editController.getPelteZaOwner(), event -> {
                         autoLayout.post(autoLayout::startLoading);
                     });
                 } else {
@@ -197,22 +197,22 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
     protected abstract void initCameraLayer(View content);
 
     protected void bindViewModel(PaintViewModel viewModel) {
-        viewModel.getUndoClickEvent().observeOn(editController.getPelteZaOwner(), event -> {
+        viewModel.getUndoClickEvent().observe(editController.getPelteZaOwner(), event -> {
             if (viewModel.getCanUndo().getValue() == Boolean.TRUE) {
                 String pageId = this.viewModel.getPageId();
                 PaintViewModel model = this.viewModel;
                 boolean handling = model.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC;
-                PaintStatHelper.statUndoClick(statContext, pageId, model.getFunctionName(), handling);
+                PaintStatHelper.statUndoClick(statContext, pageId, model.getDefaultType(), handling);
                 // Undo acts on the paint view's stroke count first. While that count is above 0,
                 // the click goes to paintGroupView.redo() and page history is left alone. A
                 // history page is undone only when no strokes are counted. The undoing flag
                 // records which kind of step happened last.
-                Integer redoCount = viewModel.getStrokeCount().peekValue();
+                Integer redoCount = viewModel.getPathSizeState().getValue();
                 if (redoCount != null && redoCount > 0) {
                     paintGroupView.redo();
                     undoing = true;
                 } else {
-                    Integer count = viewModel.getUndoCount().peekValue();
+                    Integer count = viewModel.getUndoCount().getValue();
                     if (count != null && count > 0) {
                         // At least two history items are needed, so the first page always stays.
                         // In check mode, stepping back to exactly two items completes the check
@@ -235,7 +235,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
         // item after it; items before it with a null or other tag stay. Example: history [O, A,
         // B(handwriting_remover), C, D] loses B, C and D, so deleteCount is 3 and an undo count of
         // 5 becomes 2. Removed items are not put on the redo list.
-        viewModel.getToolResultRollbackEvent().observeOn(editController.getPelteZaOwner(), event -> {
+        viewModel.getToolResultRollbackEvent().observe(editController.getPelteZaOwner(), event -> {
             List<PageItem> list = viewModel.getHistoryItems();
             if (list.size() > 1) {
                 Iterator<PageItem> iterator = list.iterator();
@@ -258,11 +258,11 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
                         deleteCount++;
                     }
                 }
-                Integer oldCount = viewModel.getUndoCount().peekValue();
+                Integer oldCount = viewModel.getUndoCount().getValue();
                 int newCount = (oldCount == null ? 0 : oldCount) - deleteCount;
                 // Clamped at 0, so a deleteCount larger than the stored count never leaves a
                 // negative undo count.
-                viewModel.getUndoCount().putValue(Math.max(newCount, 0));
+                viewModel.getUndoCount().setValue(Math.max(newCount, 0));
                 // If the very first item matched, the history ends up empty and the shown bitmap
                 // is left as it was.
                 if (list.size() > 0) {
@@ -270,12 +270,12 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
                 }
             }
         });
-        viewModel.getRedoClickEvent().observeOn(editController.getPelteZaOwner(), event -> {
+        viewModel.getRedoClickEvent().observe(editController.getPelteZaOwner(), event -> {
             if (viewModel.getCanRedo().getValue() == Boolean.TRUE) {
                 String pageId = this.viewModel.getPageId();
                 PaintStatHelper.statRedoClick(statContext, pageId);
-                Integer undoCount = viewModel.getRevertedStrokeCount().peekValue();
-                Integer redoCount = viewModel.getRedoCount().peekValue();
+                Integer undoCount = viewModel.getRedoSizeState().getValue();
+                Integer redoCount = viewModel.getRedoCount().getValue();
                 // After a stroke-level undo, reverted strokes are restored first. Otherwise the
                 // page redo list is preferred. Each branch falls back to the other source when its
                 // own count is 0.
@@ -298,38 +298,38 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
                 }
             }
         });
-        viewModel.getEraseClickEvent().observeOn(editController.getPelteZaOwner(), event -> {
-            if (viewModel.getEraseEnabled().getValue() == Boolean.TRUE) {
+        viewModel.getEraseClickEvent().observe(editController.getPelteZaOwner(), event -> {
+            if (viewModel.getHasPathState().getValue() == Boolean.TRUE) {
                 // The loading text is set before the background work starts, so the loading cover
                 // is up while the masks are saved.
-                viewModel.getLoadingText().postData(ResourceUtil.getString(R.string.BasePaintRemoveWindow_0d0e96fc));
+                viewModel.getLoadingText().post(ResourceUtil.getString(R.string.BasePaintRemoveWindow_0d0e96fc));
                 ThreadManager.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         // The mask bitmaps are written out off the main thread. The stub mask is
                         // saved only on the automatic tab, and stubMaskPath stays null when the
                         // tab is manual or the save returns null.
-                        Pair bitmapPair = BitmapPairHelper.saveBitmap(paintGroupView.getPaintMaskBitmap());
+                        Pair bitmapPair = BitmapPairHelper.toMaskPair(paintGroupView.getPaintMaskBitmap());
                         String stubMaskPath = null;
                         if (viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
-                            Pair stubMaskPair = BitmapPairHelper.saveBitmap(paintGroupView.getStubMaskBitmap());
+                            Pair stubMaskPair = BitmapPairHelper.toMaskPair(paintGroupView.getStubMaskBitmap());
                             if (stubMaskPair != null) {
                                 stubMaskPath = (String) stubMaskPair.first;
                             }
                         }
-                        editController.runEraseTask(bitmapPair, viewModel.getEraseType().getValue(), paintGroupView.getPaintObjectIdSet(),
+                        editController.runEraseTask(bitmapPair, viewModel.getDefaultType(), paintGroupView.getPaintObjectIdSet(),
                                 stubMaskPath, false);
                     }
                 });
             }
         });
-        viewModel.getCheckMaskEvent().observeOn(editController.getPelteZaOwner(), currentShowPair -> {
+        viewModel.getPaintEndEvent().observe(editController.getPelteZaOwner(), currentShowPair -> {
             if (editController.canCheckMask()) {
-                editController.detectContour(paintGroupView.getPaintMaskBitmap(), viewModel.getPageId(),
-                        editController.getContourParams());
+                editController.detectContour(paintGroupView.getPaintMaskBitmap(), viewModel.getDefaultType(),
+                        editController.getCurrentPaths());
             }
         });
-        viewModel.getLoadingText().observeOn(editController.getPelteZaOwner(), message -> {
+        viewModel.getLoadingText().observe(editController.getPelteZaOwner(), message -> {
             // Any non-null text shows the cover and makes it clickable, so touches do not reach
             // the views under it. Null hides it and clears the text.
             if (message != null) {
@@ -340,7 +340,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
                 loadingView.setLoadingText(null);
             }
         });
-        viewModel.getShowOriginEvent().observeOn(editController.getPelteZaOwner(), showOrigin -> {
+        viewModel.getShowOriginEvent().observe(editController.getPelteZaOwner(), showOrigin -> {
             List<PageItem> list = viewModel.getHistoryItems();
             if (viewModel.getShowOriginEnabled().getValue() == Boolean.TRUE && list.size() > 1) {
                 // Index 0 is the starting page and the last item is the current one. A comparison
@@ -362,15 +362,15 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
                 }, false);
             }
         });
-        viewModel.getAutoUndoEvent().observeOn(editController.getPelteZaOwner(), enabled -> {
+        viewModel.getAutoUndoEvent().observe(editController.getPelteZaOwner(), enabled -> {
             if (enabled == Boolean.TRUE) {
                 undo(viewModel);
             }
         });
-        viewModel.getAssetEvent().observeOn(editController.getPelteZaOwner(), new AssetStatTask(this));
+        viewModel.getAssetEvent().observe(editController.getPelteZaOwner(), new AssetStatTask(this));
 
         // 处理撤销多步
-        viewModel.getPageUndoEvent().observeOn(editController.getPelteZaOwner(), event -> {
+        viewModel.getPageUndoEvent().observe(editController.getPelteZaOwner(), event -> {
             // Multi-step undo: everything from the first item flagged pageResult to the end of
             // history is removed as one step.
             List<PageItem> list = viewModel.getHistoryItems();
@@ -393,23 +393,23 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
                 for (int i = consumed.size() - 1; i >= 0; i--) {
                     viewModel.getRedoItems().add(consumed.get(i));
                 }
-                Integer oldCount = viewModel.getUndoCount().peekValue();
+                Integer oldCount = viewModel.getUndoCount().getValue();
                 int newCount = oldCount == null ? 0 : oldCount - consumed.size();
-                viewModel.getUndoCount().putValue(newCount);
+                viewModel.getUndoCount().setValue(newCount);
 
-                Integer redoCount = viewModel.getRedoCount().peekValue();
+                Integer redoCount = viewModel.getRedoCount().getValue();
                 newCount = redoCount == null ? 1 : redoCount + consumed.size();
-                viewModel.getRedoCount().putValue(newCount);
+                viewModel.getRedoCount().setValue(newCount);
 
                 // If no item is flagged pageResult, nothing is removed, but the current page is
                 // still reloaded and the consumed event is still posted.
                 updateShowBitmap(list.get(list.size() - 1));
-                viewModel.getUndoConsumedEvent().postData(null);  //消费
+                viewModel.getUndoConsumedEvent().post(null);  //消费
             }
         });
 
         // 处理重做多步
-        viewModel.getPageRedoEvent().observeOn(editController.getPelteZaOwner(), event -> {
+        viewModel.getPageRedoEvent().observe(editController.getPelteZaOwner(), event -> {
             // Takes redo items from the front up to and including the first pageResult item, then
             // appends them to history in reverse. Continuing the example, a redo list of [B, P]
             // gives consumed [B, P], and history becomes [O, A, P, B] again. So a page undo
@@ -431,26 +431,26 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
                     viewModel.getHistoryItems().add(consumed.get(i));
                 }
 
-                Integer oldCount = viewModel.getUndoCount().peekValue();
+                Integer oldCount = viewModel.getUndoCount().getValue();
                 int newCount = oldCount == null ? 1 : oldCount + consumed.size();
-                viewModel.getUndoCount().putValue(newCount);
+                viewModel.getUndoCount().setValue(newCount);
 
-                Integer redoCount = viewModel.getRedoCount().peekValue();
+                Integer redoCount = viewModel.getRedoCount().getValue();
                 newCount = redoCount == null ? 0 : redoCount - consumed.size();
-                viewModel.getRedoCount().putValue(newCount);
+                viewModel.getRedoCount().setValue(newCount);
 
                 updateShowBitmap(viewModel.getLastItem());
-                viewModel.getRedoConsumedEvent().postData(null);  //消费
+                viewModel.getRedoConsumedEvent().post(null);  //消费
             }
         });
 
-        viewModel.getStrokeWidth().observeOn(editController.getPelteZaOwner(), strokeWidth -> {
+        viewModel.getStrokeWidth().observe(editController.getPelteZaOwner(), strokeWidth -> {
             if (strokeWidth == null) {
                 return;
             }
             paintGroupView.setStrokeWidth(strokeWidth);
         });
-        viewModel.getCurrentItem().observe(editController.getPelteZaOwner(), currentShowPair -> {
+        viewModel.getPageItemLive().observe(editController.getPelteZaOwner(), currentShowPair -> {
             if (currentShowPair == null) {
                 return;
             }
@@ -463,34 +463,34 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
         // undo-count observer both recompute it when either source changes, reading the other
         // source with peekValue. canRedo is paired the same way with the reverted-stroke count and
         // the redo count.
-        viewModel.getStrokeCount().observeOn(editController.getPelteZaOwner(), integer -> {
+        viewModel.getPathSizeState().observe(editController.getPelteZaOwner(), integer -> {
             int redoCount = integer == null ? 0 : integer;
-            Integer undoCount = viewModel.getUndoCount().peekValue();
+            Integer undoCount = viewModel.getUndoCount().getValue();
             viewModel.getCanUndo().setValue(redoCount > 0 || undoCount != null && undoCount > 0);
         });
-        viewModel.getRevertedStrokeCount().observeOn(editController.getPelteZaOwner(), integer -> {
+        viewModel.getRedoSizeState().observe(editController.getPelteZaOwner(), integer -> {
             int undoCount = integer == null ? 0 : integer;
-            Integer redoCount = viewModel.getRedoCount().peekValue();
+            Integer redoCount = viewModel.getRedoCount().getValue();
             viewModel.getCanRedo().setValue(undoCount > 0 || redoCount != null && redoCount > 0);
         });
 
-        viewModel.getUndoCount().observeOn(editController.getPelteZaOwner(), integer -> {
+        viewModel.getUndoCount().observe(editController.getPelteZaOwner(), integer -> {
             int undoCount = integer == null ? 0 : integer;
-            Integer redoCount = viewModel.getStrokeCount().peekValue();
+            Integer redoCount = viewModel.getPathSizeState().getValue();
             viewModel.getCanUndo().setValue(undoCount > 0 || redoCount != null && redoCount > 0);
             // Whether the origin can be shown also depends on the undo count, so it is refreshed
             // here too.
             updateShowOriginEnabled(viewModel, undoCount);
         });
 
-        viewModel.getOriginRefreshEvent().observeOn(editController.getPelteZaOwner(), aBoolean -> {
-            Integer undoCount = viewModel.getUndoCount().peekValue();
+        viewModel.getOriginRefreshEvent().observe(editController.getPelteZaOwner(), aBoolean -> {
+            Integer undoCount = viewModel.getUndoCount().getValue();
             updateShowOriginEnabled(viewModel, undoCount == null ? 0 : undoCount);
         });
 
-        viewModel.getRedoCount().observeOn(editController.getPelteZaOwner(), integer -> {
+        viewModel.getRedoCount().observe(editController.getPelteZaOwner(), integer -> {
             int redoCount = integer == null ? 0 : integer;
-            Integer undoCount = viewModel.getRevertedStrokeCount().peekValue();
+            Integer undoCount = viewModel.getRedoSizeState().getValue();
             viewModel.getCanRedo().setValue(redoCount > 0 || undoCount != null && undoCount > 0);
         });
 
@@ -507,12 +507,12 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
             PaintStatHelper.statToastShow(statContext, viewModel.getPageId());
         });
 
-        viewModel.getHideToastEvent().observeOn(editController.getPelteZaOwner(), event -> {
+        viewModel.getHideToastEvent().observe(editController.getPelteZaOwner(), event -> {
             toastView.setVisibility(View.GONE);
             viewModel.getPendingToast().setValue(null);
         });
 
-        viewModel.getPageShowEvent().observeOn(editController.getPelteZaOwner(), event -> {
+        viewModel.getPageShowEvent().observe(editController.getPelteZaOwner(), event -> {
             PaintStatHelper.statPageShow(statContext, viewModel.getPageId());
         });
 
@@ -571,22 +571,22 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
         if (list.size() > 1) {
             // Removing a pageResult page in page-result mode also posts the undo-consumed event.
             if (list.get(list.size() - 1).pageResult && statContext.isPageResultMode()) {
-                viewModel.getUndoConsumedEvent().postData(null);
+                viewModel.getUndoConsumedEvent().post(null);
             }
-            Integer oldCount = viewModel.getUndoCount().peekValue();
+            Integer oldCount = viewModel.getUndoCount().getValue();
             int newCount = oldCount != null ? oldCount - 1 : 0;
-            viewModel.getUndoCount().putValue(newCount);
+            viewModel.getUndoCount().setValue(newCount);
 
-            Integer redoCount = viewModel.getRedoCount().peekValue();
+            Integer redoCount = viewModel.getRedoCount().getValue();
             newCount = redoCount == null ? 1 : redoCount + 1;
-            viewModel.getRedoCount().putValue(newCount);
+            viewModel.getRedoCount().setValue(newCount);
 
             PageItem undoPageItem = list.remove(list.size() - 1);
             viewModel.getRedoItems().add(undoPageItem);
             updateShowBitmap(list.get(list.size() - 1));
             // On the automatic tab, erasing is switched off once the page changes.
             if (viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
-                viewModel.getEraseEnabled().setValue(Boolean.FALSE);
+                viewModel.getHasPathState().setValue(Boolean.FALSE);
             }
         }
     }
@@ -598,22 +598,22 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
     private void redo(PaintViewModel viewModel) {
         List<PageItem> list = viewModel.getRedoItems();
         if (list.size() > 0) {
-            Integer oldCount = viewModel.getUndoCount().peekValue();
+            Integer oldCount = viewModel.getUndoCount().getValue();
             int newCount = oldCount == null ? 1 : oldCount + 1;
-            viewModel.getUndoCount().putValue(newCount);
+            viewModel.getUndoCount().setValue(newCount);
 
-            Integer redoCount = viewModel.getRedoCount().peekValue();
+            Integer redoCount = viewModel.getRedoCount().getValue();
             newCount = redoCount != null ? redoCount - 1 : 0;
-            viewModel.getRedoCount().putValue(newCount);
+            viewModel.getRedoCount().setValue(newCount);
 
             PageItem redoPageItem = list.remove(list.size() - 1);
             viewModel.getHistoryItems().add(redoPageItem);
             updateShowBitmap(redoPageItem);
             if (redoPageItem.pageResult && statContext.isPageResultMode()) {
-                viewModel.getRedoConsumedEvent().postData(null);
+                viewModel.getRedoConsumedEvent().post(null);
             }
             if (viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
-                viewModel.getEraseEnabled().setValue(Boolean.FALSE);
+                viewModel.getHasPathState().setValue(Boolean.FALSE);
             }
         }
     }
@@ -746,7 +746,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements StudyCa
         // the bitmap just loaded for this item.
         paintGroupView.loadOriginBitmap(item.path, bitmap -> {
             if (viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
-                paintGroupView.loadShapes(viewModel.getShapes(item), item.getMaskInfo(), false);
+                paintGroupView.loadShapes(viewModel.buildPageConfig(item), item.getMaskInfo(), false);
             }
             return null;
         }, true);

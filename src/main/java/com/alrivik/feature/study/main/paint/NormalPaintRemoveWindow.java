@@ -59,15 +59,15 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
         final int color = Color.parseColor("#F4F5FA");
         setBackgroundColor(color);
         mStatusBarParam.setColor(color);
-        mStatusBarParam.setLightMode(true);
+        mStatusBarParam.setLightStatusBar(true);
         NavigationBarManager.getInstance().setColor(this.activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
         // Stats run off the UI thread and read the remover type when they run, not when the window
         // is built.
         ThreadManager.execute(() -> {
-            final String checkTab = this.viewModel.getRemoverType();
+            final String checkTab = this.viewModel.getDefaultType();
             PaintStatHelper.statWindowShow(statContext, checkTab);
 
-            PaintStatHelper.statWindowOpen(params, this.viewModel.getRemoverType());
+            PaintStatHelper.statWindowOpen(params, this.viewModel.getDefaultType());
         });
     }
 
@@ -88,24 +88,24 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initAutoCheckedGuideLayout(View cameraLayer) {
+    protected void initCameraLayer(View cameraLayer) {
         guideMaskView = createHintView();
         getLayerContainer().addView(guideMaskView);
         autoCheckedGuideView = cameraLayer.findViewById(R.id.iv_auto_checked_guide);
         // Changing the remover type hides both the guide bubble and the mask.
-        viewModel.getRemoverTypeData().observe(editController.getPelteZaOwner(), (Observer<String>) it -> {
+        viewModel.getDefaultTypeLive().observe(editController.getPelteZaOwner(), (Observer<String>) it -> {
             autoCheckedGuideView.setVisibility(View.GONE);
             if (guideMaskView.getVisibility() == View.VISIBLE) {
                 guideMaskView.setVisibility(View.GONE);
             }
         });
-        viewModel.getGuideHideEvent().observeAction(editController.getPelteZaOwner(), it -> {
+        viewModel.getHideGuideEvent().observeAction(editController.getPelteZaOwner(), it -> {
             autoCheckedGuideView.setVisibility(View.GONE);
             if (guideMaskView.getVisibility() == View.VISIBLE) {
                 guideMaskView.setVisibility(View.GONE);
             }
         });
-        viewModel.getGuideShowEvent().observeAction(editController.getPelteZaOwner(), it -> {
+        viewModel.getShowGuideEvent().observeAction(editController.getPelteZaOwner(), it -> {
             // Show the guide mask after a delay; any touch cancels it
             handler2.postDelayed(new Runnable() {
                 @Override
@@ -114,7 +114,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
                     PaintRemoveWindowPresenter.markAutoCheckedGuideTime();
                     // This is posted on guideMaskView, not handler2, so later touches and onStop4
                     // do not cancel it.
-                    guideMaskView.postDelayed(new SendKey(this), 3000L);
+                    guideMaskView.postDelayed(new SendKey(NormalPaintRemoveWindow.this), 3000L);
                 }
             }, 3000L);
         });
@@ -134,16 +134,16 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
         // shapes falls back to manual with a toast, and with no result yet a detection is started.
         viewModel.getCheckedTab().observe(editController.getPelteZaOwner(), (Observer<PaintViewModel.CheckedTab>) tabType -> {
             if (tabType == PaintViewModel.CheckedTab.AUTOMATIC) {
-                var drawData = viewModel.getShapeDetectResult().getValue();
+                var drawData = viewModel.getShapeDetectionResult().getValue();
                 var pageItem = this.viewModel.getCurrentPageItem();
                 if (pageItem == null) {
                     return;
                 }
                 if (this.viewModel.hasDetectedShapes(pageItem)) {
-                    var config = this.viewModel.getPageConfig(pageItem);
+                    var config = this.viewModel.buildPageConfig(pageItem);
                     // Clear first so shapes from another page or an earlier draw do not stack up.
-                    paintGroupView.clearShapes();
-                    paintGroupView.showShapes(config, pageItem.getDetectData(), false);
+                    paintGroupView.clearPaths();
+                    paintGroupView.loadShapes(config, pageItem.getMaskInfo(), false);
                     showAutoCheckedGuide();
                 } else {
                     if (drawData != null) {
@@ -154,7 +154,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
                     } else {
                         var currentItem = this.viewModel.getCurrentPageItem();
                         // A missing page counts as not yet auto-detected.
-                        final var autoHasDetected = currentItem != null && currentItem.isAutoDetected();
+                        final var autoHasDetected = currentItem != null && currentItem.isAvailable();
                         var smartDetectDone = this.viewModel.isSmartDetectDone();
                         editController.startOmniDetect(autoHasDetected, smartDetectDone);
                     }
@@ -166,7 +166,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
                 }
             }
         });
-        viewModel.getShapeDetectResult().observe(editController.getPelteZaOwner(), it -> {
+        viewModel.getShapeDetectionResult().observe(editController.getPelteZaOwner(), it -> {
             // A null result means nothing to show, so it is ignored.
             if (it == null) {
                 return;
@@ -175,8 +175,8 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
             if (this.viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
                 var pageItem = this.viewModel.getCurrentPageItem();
                 if (this.viewModel.hasDetectedShapes(pageItem)) {
-                    paintGroupView.clearShapes();
-                    paintGroupView.showShapes(this.viewModel.getPageConfig(pageItem), pageItem.getDetectData(), false);
+                    paintGroupView.clearPaths();
+                    paintGroupView.loadShapes(this.viewModel.buildPageConfig(pageItem), pageItem.getMaskInfo(), false);
                     showAutoCheckedGuide();
                     // Only a second value that is Boolean.TRUE marks the auto-detect as shown;
                     // null or FALSE skips it.
@@ -204,9 +204,9 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initTipsLayout(View cameraLayer) {
+    protected void initContentLayout(View cameraLayer) {
         final TextView tipsView = cameraLayer.findViewById(R.id.tv_paint_tips);
-        viewModel.getRemoverTypeData().observe(editController.getPelteZaOwner(), (Observer<String>) it -> {
+        viewModel.getDefaultTypeLive().observe(editController.getPelteZaOwner(), (Observer<String>) it -> {
             tipsView.setText(PaintRemoveUtils.getRemoverLabels().get(it));
         });
         // The automatic tab shows a fixed hint, and the manual tab shows the current remover's
@@ -217,7 +217,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
                 if (checkedTab == PaintViewModel.CheckedTab.AUTOMATIC) {
                     tipsView.setText(ResourceUtil.getString(R.string.NormalPaintRemoveWindowB_91529790));
                 } else {
-                    final String type = viewModel.getRemoverType();
+                    final String type = viewModel.getDefaultType();
                     tipsView.setText(PaintRemoveUtils.getRemoverLabels().get(type));
                 }
             }
@@ -258,7 +258,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
                 autoRemoveCancelText.setText(ResourceUtil.getString(R.string.NormalPaintRemoveWindowB_d78fb2ff));
             }
             ThreadManager.execute(() -> {
-                final String type = this.viewModel.getRemoverType();
+                final String type = this.viewModel.getDefaultType();
                 PaintStatHelper.statAutoRemoveShow(statContext, type, it);
             });
             // Each event posts the same hide runnable; hideAutoRemoveCancel removes every pending
@@ -269,11 +269,11 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
         View autoRemoveCancelButton = findViewById(R.id.btn_auto_remove_cancel);
         autoRemoveCancelButton.setOnClickListener(v -> {
             // The cancel event is posted before the bar is hidden.
-            this.viewModel.getAutoRemoveCancelEvent().postAction(null);
+            this.viewModel.getAutoRemoveCancelEvent().post(null);
             hideAutoRemoveCancel();
             ThreadManager.execute(() -> {
-                final String type = this.viewModel.getRemoverType();
-                PaintStatHelper.statAutoRemoveCancel(statContext, type, this.viewModel.getRemoverType());
+                final String type = this.viewModel.getDefaultType();
+                PaintStatHelper.statAutoRemoveCancel(statContext, type, this.viewModel.getDefaultType());
             });
         });
 
@@ -290,6 +290,11 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
      * Kept as one shared instance so removeCallbacks can match and drop it.
      */
     private final Runnable hideGuideRunnable = () -> autoRemoveCancelLayout.setVisibility(View.GONE);
+
+    /** Hides the guide mask; posted a while after the mask was shown. */
+    static void hideGuideMask(NormalPaintRemoveWindow window) {
+        window.guideMaskView.setVisibility(View.GONE);
+    }
 
     private void hideAutoRemoveCancel() {
         autoRemoveCancelLayout.setVisibility(View.GONE);

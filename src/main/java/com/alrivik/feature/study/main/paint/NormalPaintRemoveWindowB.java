@@ -22,6 +22,7 @@ import com.alrivik.feature.study.main.camera.base.ColorUtils2;
 import com.alrivik.feature.study.main.paint.viewmodel.PageItem;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 import com.alrivik.feature.study.main.paint.widget.FreeCountRemindLayout;
+import com.alrivik.feature.study.main.paint.widget.PaintBottomLayout;
 import com.alrivik.feature.study.main.paint.widget.SVIPPayRemindLayout;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -53,7 +54,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
      * cannot fire after the banner is hidden by hand.
      */
     private final Runnable hideCancelRunnable = () -> autoRemoveCancelLayout.setVisibility(View.GONE);
-    private PaintRemoveLevel3BottomPanel bottomPanel;
+    private PaintBottomLayout bottomPanel;
 
     public NormalPaintRemoveWindowB(Activity activity, OpenWindowParams params, PaintRemoveWindowPresenter presenter, PaintViewModel viewModel) {
         super(activity, params, presenter, viewModel);
@@ -64,9 +65,9 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
         // Entry and start stats are recorded off the UI thread. Both read the remover type when
         // the task runs.
         ThreadManager.execute(() -> {
-            String mode = this.viewModel.getRemoverType();
+            String mode = this.viewModel.getDefaultType();
             PaintStatHelper.recordEntry(statContext, mode);
-            PaintStatHelper.recordStart(params, this.viewModel.getRemoverType());
+            PaintStatHelper.recordStart(params, this.viewModel.getDefaultType());
         });
     }
 
@@ -85,7 +86,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
         content.setBackground(ShapeDrawables.createRoundRect(ColorUtils2.applyAlpha(0.8f, Color.BLACK), 12f));
         // Each remover change shows the cancel banner with that mode's icon and label. An unknown
         // mode keeps whatever icon and label were shown before.
-        viewModel.getRemoverChangeEvent().observeAction(editController.getPelteZaOwner(), mode -> {
+        viewModel.getAutoRemoveEvent().observeAction(editController.getPelteZaOwner(), mode -> {
             autoRemoveCancelLayout.setVisibility(View.VISIBLE);
             if ("handwriting_remover".equals(mode)) {
                 bg.setImageResource(R.drawable.icon_handlewrite_white);
@@ -98,7 +99,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
                 labelView.setText(ResourceUtil.getString(R.string.NormalPaintRemoveWindowB_d78fb2ff));
             }
             ThreadManager.execute(() -> {
-                String type = viewModel.getRemoverType();
+                String type = viewModel.getDefaultType();
                 PaintStatHelper.recordSelect(statContext, type, mode);
             });
             // The banner hides itself after 3 s unless it is cancelled or hidden first.
@@ -107,18 +108,18 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
         // Cancel emits to the view model, then hides the banner at once and drops the pending
         // auto-hide.
         findViewById(R.id.btn_auto_remove_cancel).setOnClickListener(v -> {
-            viewModel.getCancelState().emit(null);
+            viewModel.getAutoRemoveCancelEvent().emit(null);
             hideAutoRemoveCancel();
             ThreadManager.execute(() -> {
-                String cancelledMode = viewModel.getRemoverType();
-                String mode = viewModel.getRemoverType();
+                String cancelledMode = viewModel.getDefaultType();
+                String mode = viewModel.getDefaultType();
                 PaintStatHelper.recordCancel(statContext, cancelledMode, mode);
             });
         });
-        viewModel.getCancelShowEvent().observeAction(editController.getPelteZaOwner(), unused -> {
+        viewModel.getAutoRemoveDoneEvent().observeAction(editController.getPelteZaOwner(), unused -> {
             hideAutoRemoveCancel();
         });
-        viewModel.getCancelHideEvent().observeAction(editController.getPelteZaOwner(), unused -> hideAutoRemoveCancel());
+        viewModel.getAutoRemoveStopEvent().observeAction(editController.getPelteZaOwner(), unused -> hideAutoRemoveCancel());
     }
 
     /**
@@ -167,7 +168,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
         return super.dispatchTouchEvent(ev);
     }
 
-    public PaintRemoveLevel3BottomPanel getBottomPanel() {
+    public PaintBottomLayout getBottomPanel() {
         return bottomPanel;
     }
 
@@ -208,7 +209,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
         }
         autoCheckedGuideImage = layer.findViewById(R.id.iv_auto_checked_guide);
         // A remover change hides both the checked-guide image and the hint.
-        viewModel.getRemoverLabelLiveData().observe(editController.getPelteZaOwner(), remover -> {
+        viewModel.getDefaultTypeLive().observe(editController.getPelteZaOwner(), remover -> {
             autoCheckedGuideImage.setVisibility(GONE);
             if (autoCheckedGuideLayout.getVisibility() == VISIBLE) {
                 autoCheckedGuideLayout.setVisibility(GONE);
@@ -234,7 +235,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
 
     @Override
     protected void initBottomLayout(FrameLayout container) {
-        bottomPanel = new PaintRemoveLevel3BottomPanel(getContext());
+        bottomPanel = new PaintBottomLayout(getContext());
         bottomPanel.bindData(viewModel, statContext, editController.getPelteZaOwner());
         container.addView(bottomPanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -251,11 +252,11 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
                 PageItem pageItem = this.viewModel.getCurrentPageItem();
                 // With no current page, switching to automatic does nothing.
                 if (pageItem == null) return;
-                boolean hasAutoDetectResult = this.viewModel.hasValidResult(pageItem);//当前的目标有结果了就不要重复去检测了
+                boolean hasAutoDetectResult = this.viewModel.hasDetectedShapes(pageItem);//当前的目标有结果了就不要重复去检测了
                 if (hasAutoDetectResult) {
                     PageConfig config = this.viewModel.buildPageConfig(pageItem);
                     paintGroupView.clearPaths();
-                    paintGroupView.showPage(config, pageItem.getId(), false);
+                    paintGroupView.loadShapes(config, pageItem.getMaskInfo(), false);
                     showAutoCheckedGuide();
                 } else if (detectionResult != null) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.NormalPaintRemoveWindowB_10b75169), Toast.LENGTH_SHORT);
@@ -264,7 +265,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
                 } else {
                     PageItem currentPageItem = this.viewModel.getCurrentPageItem();
                     boolean currentHasAutoResult = currentPageItem != null && currentPageItem.isAvailable();
-                    boolean pendingMask = this.viewModel.hasPendingMask();
+                    boolean pendingMask = this.viewModel.isSmartDetectDone();
                     editController.startOmniDetect(currentHasAutoResult, pendingMask);
                 }
             } else {
@@ -279,17 +280,17 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
             // on the manual tab are ignored.
             if (result != null && this.viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
                 PageItem pageItem = this.viewModel.getCurrentPageItem();
-                boolean hasAutoDetectResult = this.viewModel.hasValidResult(pageItem);
+                boolean hasAutoDetectResult = this.viewModel.hasDetectedShapes(pageItem);
                 // A null or false flag means no dialog.
                 boolean isShowDialog = result.second == Boolean.TRUE;
                 if (hasAutoDetectResult) {
                     paintGroupView.clearPaths();
-                    paintGroupView.showPage(this.viewModel.buildPageConfig(pageItem), pageItem.getId(), false);
+                    paintGroupView.loadShapes(this.viewModel.buildPageConfig(pageItem), pageItem.getMaskInfo(), false);
                     showAutoCheckedGuide();
                     if (isShowDialog) {
-                        // Re-fires the trigger that DownloadExportCallback observes, so the dialog
+                        // Re-fires the trigger that DetectResultObserver observes, so the dialog
                         // follows the redraw.
-                        this.viewModel.getShapeDetectionTrigger().setValue(new Pair<>(Boolean.TRUE, Boolean.TRUE));
+                        this.viewModel.getAutoDetectShown().setValue(new Pair<>(Boolean.TRUE, Boolean.TRUE));
                     }
                 } else if (isShowDialog) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.NormalPaintRemoveWindowB_10b75169), Toast.LENGTH_SHORT);
@@ -297,7 +298,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
                 }
             }
         });
-        viewModel.getShapeDetectionTrigger().observe(editController.getPelteZaOwner(), new DownloadExportCallback(this));
+        viewModel.getAutoDetectShown().observe(editController.getPelteZaOwner(), new DetectResultObserver(this));
     }
 
     @SuppressLint("SetTextI18n")
@@ -305,7 +306,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
     protected void initContentLayout(View contentLayout) {
         paintTipsText = contentLayout.findViewById(R.id.tv_paint_tips);
         // A remover with no label sets null text, so the tips line is empty.
-        viewModel.getRemoverLabelLiveData().observe(editController.getPelteZaOwner(), remover -> {
+        viewModel.getDefaultTypeLive().observe(editController.getPelteZaOwner(), remover -> {
             String txt = PaintRemoveUtils.getRemoverLabels().get(remover);
             paintTipsText.setText(txt);
         });
@@ -315,7 +316,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
             if (item == PaintViewModel.CheckedTab.AUTOMATIC) {
                 paintTipsText.setText(ResourceUtil.getString(R.string.NormalPaintRemoveWindowB_91529790));
             } else {
-                String type = viewModel.getRemoverType();
+                String type = viewModel.getDefaultType();
                 String labelText = PaintRemoveUtils.getRemoverLabels().get(type);
                 paintTipsText.setText(labelText);
             }

@@ -49,7 +49,7 @@ public class PaintRemoveController extends BaseController {
             if (params.isPaperScan() || params.isEraserEntry()) {
                 MemberManager2.showMemberWindow("camera_eraser", window, params.isPaperScan() ? CameraSubTabID.PAPER_SCAN : CameraSubTabID.PAINT_REMOVE);
             } else {
-                MemberManager2.checkMember(params.getFeature());
+                MemberManager2.checkMember(params.getTaskType());
             }
             EventTracker.report(EventTracker.buildEvent("eraser"));
         }

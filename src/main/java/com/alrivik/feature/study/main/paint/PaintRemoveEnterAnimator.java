@@ -106,7 +106,7 @@ public class PaintRemoveEnterAnimator implements TransitionListener {
             int canvasHeight = imageElement.getExtras().getInt("height", 0);
             // Entries 3 and 4 of the fit result are used as the canvas width and height at the
             // end.
-            float[] canvasScaleAndRect = PaintRemoveWindowPresenter.getPaintRemoveWindow(controller2).getPaintGroupLayout().calculateFitBounds(canvasWidth, canvasHeight);
+            float[] canvasScaleAndRect = PaintRemoveWindowPresenter.getPaintRemoveWindow(controller2).getPaintGroupLayout().computeMatrixValues(canvasWidth, canvasHeight);
             int endCanvasWidth = (int) canvasScaleAndRect[3];
             int endCanvasHeight = (int) canvasScaleAndRect[4];
             int[] iArr2 = paintGroupElement.getLocation();

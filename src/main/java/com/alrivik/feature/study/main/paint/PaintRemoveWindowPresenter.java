@@ -76,7 +76,7 @@ import algorithm.AlgorithmResult2;
 import mask.ImageMaskResult;
 import paint.params.DetectRegion;
 import paint.OpenWindowParams;
-import paint.params.RemoveRegionInfo;
+import region.RemoveRegionInfo;
 import paint.removal.WelleVex2WidgetManager;
 import paint.removal.BitmapPairHelper;
 import paint.removal.PaintRemovePresenter;
@@ -142,13 +142,13 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         this.viewModel = viewModel;
         this.openParams = openParams;
 
-        attachViewModel(viewModel);
+        addLifecycleListener(viewModel);
 
         // 退出按键的动作
         viewModel.getExitEvent().subscribe(mPelteZaOwner, v -> {
             // The exit event records the statistic first, then goes through the same confirm path
             // as the back key.
-            PaintStatHelper.statBackClick(openParams, viewModel.getCurrentFunction());
+            PaintStatHelper.statBackClick(openParams, viewModel.getDefaultType());
             showExitConfirm();
         });
         // 打开裁剪窗口
@@ -179,7 +179,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                         if (!isConfirm || cropQuad == null) {
                             return;
                         }
-                        viewModel.getLoadingText().setData("");
+                        viewModel.getLoadingText().emit("");
                         removePresenter.hideGuide();
                         // The paths are read when the crop is confirmed, not when the crop window
                         // was opened.
@@ -192,26 +192,26 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         // 重试的动作
         viewModel.getRetryEvent().subscribe(getPelteZaOwner(), v -> removePresenter.retry());
 
-        viewModel.getTabChangeEvent().observe(getPelteZaOwner(), checkedTab -> {
+        viewModel.getCheckedTab().observe(getPelteZaOwner(), checkedTab -> {
             // Switching to the automatic tab runs the auto function given at open time.
             // "watermark_remover" keeps its name, "human_remover" runs as
             // "erase_passerby_remover", and any other value does nothing.
             if (checkedTab == PaintViewModel.CheckedTab.AUTOMATIC) {
                 OpenWindowParams windowParams = this.openParams;
-                if (!TextUtils.isEmpty(windowParams.getAutoFunction())) {
+                if (!TextUtils.isEmpty(windowParams.getToolType())) {
                     String func = null;
-                    if ("watermark_remover".equals(windowParams.getAutoFunction())) {
+                    if ("watermark_remover".equals(windowParams.getToolType())) {
                         func = "watermark_remover";
-                    } else if ("human_remover".equals(windowParams.getAutoFunction())) {
+                    } else if ("human_remover".equals(windowParams.getToolType())) {
                         func = "erase_passerby_remover";
                     }
                     // Skipped when the view model's auto function already equals func. That value
                     // is set after the first successful first-time erase, so returning to the tab
                     // does not erase again.
-                    if (func != null && !func.equals(viewModel.getAutoFunction().getData())) {
+                    if (func != null && !func.equals(viewModel.getAutoFunction().getValue())) {
                         // Cleared by runEraseTask's listener, because the task runs with firstTime
                         // true.
-                        viewModel.getProcessing().setData(true);
+                        viewModel.setProcessing(true);
                         Pair<String, byte[]> fileWithData = BitmapPairHelper.toMaskPair(bitmapHelper.getMaskBitmap());
                         runEraseTask(fileWithData, func, null, null, true);
                     }
@@ -225,7 +225,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         // 绑定分享的事件
         viewModel.getShareEvent().subscribe(getPelteZaOwner(), value -> showShareDialog(value));
 
-        viewModel.getUserEvent().subscribe(getPelteZaOwner(), new FlagRow(this, viewModel));
+        viewModel.getUserTouchEvent().subscribe(getPelteZaOwner(), new FlagRow(this, viewModel));
 
         // A restored window skips the presenter's init.
         if (!openParams.isRestored()) {
@@ -237,13 +237,13 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         params.put("multi_combine", openParams.isMultiFrame() ? "1" : "0");
 
         viewModel.getFreeCostEvent().subscribe(getPelteZaOwner(), v -> {
-            removePresenter.freeCostChecker.check("camera_eraser_random", "eraser", params, result -> {
-                // Only an explicit TRUE switches the state to SVIP. False or null leaves it as it
-                // is.
-                if (result == Boolean.TRUE) {
-                    viewModel.getFreeCostState().postValue(new FreeCostResult(SvipFreeCostCommonLayout.State.SVIP));
+            removePresenter.costPanel.requestFreeCost(null, "eraser", "camera_eraser_random", null, false, params, result -> {
+                // Only an explicit SVIP answer switches the state to SVIP. Any other answer leaves
+                // it as it is.
+                if (result != null && result.state == SvipFreeCostCommonLayout.State.SVIP) {
+                    viewModel.getFreeCostLive().postValue(new FreeCostResult(SvipFreeCostCommonLayout.State.SVIP));
                 }
-            });
+            }, null);
         });
 
         // Needed for the ON_PAUSE and ON_START handlers below to fire. The observer is removed
@@ -252,7 +252,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
 
         // Human detection needs both the open-window flag and the CMS switch. The switch defaults
         // to "1", so it is on when unset.
-        if (openParams.isHumanDetectEnabled()
+        if (openParams.isAiRemover()
                 && "1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("cms_paint_detect_human", "1"))) {
             viewModel.getHumanDetectEnabled().setValue(true);
         }
@@ -263,7 +263,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         // In multi-frame mode the pages are restored only after the first frame exists, inside the
         // check listener below.
         if (multiFrame) {
-            viewModel.getLoadingText().setData("多帧合成中，请稍等");
+            viewModel.getLoadingText().emit("多帧合成中，请稍等");
         } else {
             this.restoreEditTasks(viewModel, openParams);
         }
@@ -274,7 +274,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
             // 若为善本算法，则在生成图像第一帧后恢复 restoreEditTasks
             if (multiFrame) {
                 this.restoreEditTasks(viewModel, openParams);
-                viewModel.getLoadingText().postData(null);
+                viewModel.getLoadingText().post(null);
             }
             boolean checkResult = false;
             try {
@@ -288,7 +288,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                 item.setPath(openParams.getOriginPath());
                 item.setDiskPath(openParams.getOriginDiskPath());
             }
-            viewModel.getInitResult().postData(checkResult);
+            viewModel.getInitResult().post(checkResult);
         }, ExecutorHolder.mainThreadExecutor());
 
         ThreadManager.execute(() -> PaintStatHelper.statEnter(openParams));
@@ -299,10 +299,10 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
      * null count counts as zero. With nothing to lose, it releases and exits at once.
      */
     private void showExitConfirm() {
-        Integer recordCount = (Integer) viewModel.getRecordCount().getData();
-        Integer manualCount = (Integer) viewModel.getEraseCount().getData();
-        Integer shapeCount = (Integer) viewModel.getShapeCount().getData();
-        Integer patrolCount = (Integer) viewModel.getPatrolCount().getData();
+        Integer recordCount = (Integer) viewModel.getRecordCount().getValue();
+        Integer manualCount = (Integer) viewModel.getEraseCount().getValue();
+        Integer shapeCount = (Integer) viewModel.getShapeCount().getValue();
+        Integer patrolCount = (Integer) viewModel.getPatrolCount().getValue();
         boolean needConfirm = (shapeCount != null && shapeCount > 0) || (patrolCount != null && patrolCount > 0);
         boolean hasContent = (recordCount != null && recordCount > 0) || (manualCount != null && manualCount > 0) || needConfirm;
 
@@ -319,9 +319,9 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                 if (id == ProDialog3.ID_BUTTON_YES) {
                     removePresenter.release(null);
                     exitWindow(true);
-                    PaintStatHelper.statExitConfirm(openParams, viewModel.getCurrentFunction());
+                    PaintStatHelper.statExitConfirm(openParams, viewModel.getDefaultType());
                 } else {
-                    PaintStatHelper.statExitCancel(openParams, viewModel.getCurrentFunction());
+                    PaintStatHelper.statExitCancel(openParams, viewModel.getDefaultType());
                 }
                 return false;
             });
@@ -341,7 +341,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         removePresenter.hideGuide();
         startCheck(true);
         if (!checkFuture.isDone()) {
-            viewModel.getLoadingText().postData(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_6e9d53e9));
+            viewModel.getLoadingText().post(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_6e9d53e9));
         }
 
         checkFuture.addListener(() -> {
@@ -361,8 +361,8 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
             if (!checkResult) {
                 ToastManager.getInstance().showToast(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_027f54e3), 1);
             }
-            viewModel.getCheckResult().postData(checkResult);
-            viewModel.getLoadingText().postData(null);
+            viewModel.getCheckResult().post(checkResult);
+            viewModel.getLoadingText().post(null);
         }, ExecutorHolder.mainThreadExecutor());
     }
 
@@ -381,7 +381,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         if (!CmsConfig.getBoolean("cms_paint_mask_write_check", false)) {
             return false;
         }
-        String tab = viewModel.getCurrentFunction();
+        String tab = viewModel.getDefaultType();
         if ("object_remover".equals(tab)) {
             return false;
         }
@@ -403,7 +403,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         if (destroyed) {
             return;
         }
-        removePresenter.updateProgress(percent);
+        removePresenter.onMemberInfoChanged(percent);
     }
 
     // 图中未检测到所选功能对应的内容时，每种功能只提示一次
@@ -414,14 +414,14 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         if (isHandwriting && viewModel.getPendingFlag() == Boolean.FALSE) {
             if (!handwritingTipShown) {
                 handwritingTipShown = true;
-                viewModel.getTipText().postValue(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_3fdba387));
-                PaintStatHelper.statHandwritingTip(params, viewModel.getCurrentFunction());
+                viewModel.getToastText().postValue(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_3fdba387));
+                PaintStatHelper.statHandwritingTip(params, viewModel.getDefaultType());
             }
         } else if ("watermark_remover".equals(modelName) && viewModel.getLastState() == Boolean.FALSE) {
             if (!watermarkTipShown) {
                 watermarkTipShown = true;
-                viewModel.getTipText().postValue(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_87dda3e4));
-                PaintStatHelper.statWatermarkTip(params, viewModel.getCurrentFunction());
+                viewModel.getToastText().postValue(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_87dda3e4));
+                PaintStatHelper.statWatermarkTip(params, viewModel.getDefaultType());
             }
         }
     }
@@ -478,7 +478,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
             listener.onTransitionEnd(null, false);
         } else {
             try {
-                bindCompleter.prepareExitAnimation();
+                bindCompleter.resetPaintView();
 
                 TransitionElement firstEle = transition.getStartScene().findElement("image");
                 TransitionElement secondEle = transition.getEndScene().findElement("image");
@@ -533,7 +533,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
             pageItem.setMaskResult(maskResult);
             pageItem.setDetectMap(regionInfo.getDetectMap());
             vm.addPageItem(pageItem);
-            viewModel.getEraseCount().setData(1);
+            viewModel.getEraseCount().emit(1);
         }
         PageItem pageItem = new PageItem(params.getEditPath(), params.getEditDiskPath(), "object_remover",
                 params.getImagePath(), params.getDiskPath());
@@ -543,7 +543,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
             pageItem.setMaskIds(regionInfo.getMaskIds());
         }
         vm.addPageItem(pageItem);
-        viewModel.getCurrentPage().setValue(pageItem);
+        viewModel.getPageItemLive().setValue(pageItem);
     }
 
     public static void markResultCheckedGuide() {
@@ -652,20 +652,20 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         final AlgorithmResult2 result = new AlgorithmResult2();
         OpenWindowParams params = openParams;
         result.setDiskPath(params.getDiskPath());
-        result.setGenerateId(params.getParam(CameraParamKeys.KEY_GENERATE_ID, "default"));
+        result.setGenerateId(params.get(CameraParamKeys.KEY_GENERATE_ID, "default"));
         // 多张图片时按图片列表处理
         boolean multiImage;
         // More than one image path runs the chain on the list. Otherwise the single image path is
         // used.
-        if (params.getImagePaths() != null && params.getImagePaths().size() > 1) {
+        if (params.getImages() != null && params.getImages().size() > 1) {
             multiImage = true;
         } else {
             multiImage = false;
         }
         String imgPath = multiImage ? null : params.getImagePath();
-        List imgPaths = multiImage ? params.getImagePaths() : null;
+        List imgPaths = multiImage ? params.getImages() : null;
         long maxLength = bitmapHelper.getMaxLength();
-        String algoName = params.getAlgorithm();
+        String algoName = params.getRemoverType();
         ProcessChain processChain = bitmapHelper.createMultiProcessChain(imgPath, imgPaths, null, null, result,
                 "filter", maxLength, algoName, null);
         if (processChain == null) {
@@ -688,7 +688,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                         windowParams.setImagePath(result.getResultUrl());
                     }
                     if (multiImage && windowParams.getDiskPath() == null && windowParams.getImagePath() == null) {
-                        windowParams.setImagePath((String) windowParams.getImagePaths().get(0));
+                        windowParams.setImagePath((String) windowParams.getImages().get(0));
                     }
                     windowParams.setResultUrl(result.getResultUrl());
                     windowParams.setResultCacheKey(result.getCacheKey());
@@ -704,15 +704,15 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
     public void startOmniDetect(boolean rich, boolean fromManual) {
         PaintViewModel vm = viewModel;
         if (fromManual) {
-            vm.getLoadingText().postData(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_81b53dff));
+            vm.getLoadingText().post(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_81b53dff));
         } else {
             ToastManager.getInstance().showToast(ResourceHelper.getString(R.string.paint_remove_shape_detect_toast), 1);
-            vm.getProcessing().setData(true);
+            vm.setProcessing(true);
         }
         OpenWindowParams windowParams = openParams;
         Pair<String, String> path;
         // Detects on the selected page, or on the open-time image when no page is selected.
-        PageItem current = vm.getSelectedPage();
+        PageItem current = vm.getCurrentPageItem();
         if (current != null) {
             path = new Pair<>(current.path, current.diskPath);
         } else {
@@ -724,7 +724,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         final AlgorithmResult2 result = new AlgorithmResult2();
         result.setDiskPath(diskPath);
         if (windowParams != null) {
-            result.setGenerateId(windowParams.getParam(CameraParamKeys.KEY_GENERATE_ID, "default"));
+            result.setGenerateId(windowParams.get(CameraParamKeys.KEY_GENERATE_ID, "default"));
         }
 
         ProcessChain processChain = bitmapHelper.createProcessChain(imgPath, null, null, result, "contour", 1048576L,
@@ -741,9 +741,9 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         PaperNodeTask task = new PaperNodeTask(processChain).setPaperId("paint").setTag("eraser_contour");
         task.addListener((success, node) -> {
             if (fromManual) {
-                viewModel.getLoadingText().setData(null);
+                viewModel.getLoadingText().emit(null);
             } else {
-                viewModel.getProcessing().setData(Boolean.FALSE);
+                viewModel.setProcessing(Boolean.FALSE);
             }
             ToastManager.getInstance().dismiss();
             viewModel.setDetectFinished(true);
@@ -753,7 +753,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                     Map<String, DetectRegion> map = bitmapHelper.parseDetectResults(result.getResultJson());
                     // No regions found falls back to the manual tab.
                     if (map == null || map.isEmpty()) {
-                        viewModel.getDetectResult().postValue(new Pair<>(Boolean.FALSE, fromManual));
+                        viewModel.getShapeDetectionResult().postValue(new Pair<>(Boolean.FALSE, fromManual));
                         viewModel.getCheckedTab().postValue(PaintViewModel.CheckedTab.MANUAL);
                         return;
                     }
@@ -764,11 +764,11 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                             item.setDetectMap(map);
                         }
                     }
-                    boolean hasRegions = viewModel.hasDetectRegions(viewModel.getSelectedPage());
-                    viewModel.getDetectResult().postValue(new Pair<>(hasRegions, fromManual));
+                    boolean hasRegions = viewModel.hasDetectedShapes(viewModel.getCurrentPageItem());
+                    viewModel.getShapeDetectionResult().postValue(new Pair<>(hasRegions, fromManual));
                     if (hasRegions) {
                         viewModel.getCheckedTab().postValue(PaintViewModel.CheckedTab.AUTOMATIC);
-                        viewModel.getAutoSelect().postValue(new Pair<>(Boolean.TRUE, Boolean.TRUE));
+                        viewModel.getAutoDetectShown().postValue(new Pair<>(Boolean.TRUE, Boolean.TRUE));
                         viewModel.setAutoMode(true);
                     } else {
                         viewModel.getErrorState().postValue(Boolean.FALSE);
@@ -786,7 +786,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                         // so it shows.
                         boolean showGuide = lastTime == 0L || System.currentTimeMillis() - lastTime > 86400000L;
                         if (showGuide) {
-                            viewModel.getAutoGuideEvent().setData(null);
+                            viewModel.getShowGuideEvent().emit(null);
                         }
                     }
                 } else {
@@ -795,15 +795,15 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                     detected = false;
                 }
             } else {
-                viewModel.getDetectResult().postValue(new Pair<>(Boolean.FALSE, fromManual));
+                viewModel.getShapeDetectionResult().postValue(new Pair<>(Boolean.FALSE, fromManual));
                 viewModel.getCheckedTab().postValue(PaintViewModel.CheckedTab.MANUAL);
                 viewModel.getErrorState().postValue(Boolean.FALSE);
                 detected = false;
             }
             if (detected) {
-                PaintStatHelper.statDetectSuccess(openParams, viewModel.getCurrentFunction());
+                PaintStatHelper.statDetectSuccess(openParams, viewModel.getDefaultType());
             } else {
-                PaintStatHelper.statDetectFail(openParams, viewModel.getCurrentFunction());
+                PaintStatHelper.statDetectFail(openParams, viewModel.getDefaultType());
             }
         });
 
@@ -823,7 +823,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         builder.setSourceType(ShareSourceType.LINK);
         builder.setImageUrl(snapshot);
         builder.setIconUrl(snapshot);
-        builder.setSourceFrom("erase");
+        builder.setSource("erase");
         ShareParams params = builder.build();
         MessageBus.getInstance().sendMessage(MessageDef.MSG_SHARE, 0, 0, params);
     }
@@ -835,12 +835,12 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
      * runs filter with the open-time algorithm.
      */
     public void runEraseTask(Pair<String, byte[]> params, String op, Set<String> masks, String polygonString, final boolean firstTime) {
-        removePresenter.setErasing(true);
+        removePresenter.setPending(true);
         removePresenter.hideGuide();
         int taskId = taskCounter.addAndGet(1);
 
         PaintViewModel viewModel = this.viewModel;
-        PageItem current = viewModel.getSelectedPage();
+        PageItem current = viewModel.getCurrentPageItem();
         Pair<String, String> path = getCurrentPaths();
         BitmapPairHelper pairHelper = bitmapHelper;
         boolean keep = pairHelper.isKeepSource(op);
@@ -852,19 +852,19 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
         // 初始化generateId
         OpenWindowParams windowParams = openParams;
         if (windowParams != null) {
-            result.setGenerateId(windowParams.getParam(CameraParamKeys.KEY_GENERATE_ID, "default"));
+            result.setGenerateId(windowParams.get(CameraParamKeys.KEY_GENERATE_ID, "default"));
         }
         // 方案选择
         String processName = null;
         String algoName = null;
         if ("erase_passerby_remover".equals(op)) {
             processName = "erase_passerby";
-        } else if ("restoration".equals(windowParams.getSubType())) {
+        } else if ("restoration".equals(windowParams.getSubModule())) {
             processName = "photo_repair";
         } else {
             boolean isHuman = "human_remover".equals(op);
             processName = isHuman ? "general_filter" : "filter";
-            algoName = isHuman ? "object_inpainter" : windowParams.getAlgorithm();
+            algoName = isHuman ? "object_inpainter" : windowParams.getRemoverType();
         }
 
         String maskPath = params != null ? params.first : null;
@@ -889,18 +889,18 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                 }
             }
             if (success && !TextUtils.isEmpty(resultUrl) && !TextUtils.isEmpty(cacheKey)) {
-                viewModel.getLoadingText().setData(null);
+                viewModel.getLoadingText().emit(null);
                 viewModel.getErrorState().postValue(Boolean.FALSE);
                 // A null erase count starts the count at 1.
-                int count = viewModel.getEraseCount().getData() == null
-                        ? 1 : ((Integer) viewModel.getEraseCount().getData()).intValue() + 1;
-                viewModel.getEraseCount().setData(count);
+                int count = viewModel.getEraseCount().getValue() == null
+                        ? 1 : ((Integer) viewModel.getEraseCount().getValue()).intValue() + 1;
+                viewModel.getEraseCount().emit(count);
                 PageItem page = new PageItem(resultUrl, cacheKey, op, imgPath, diskPath);
                 // 依次以 "|" 拼接历次的口罩路径与对应功能
                 String maskPaths;
                 String functions;
-                if (viewModel.getMaskResult() != null && !keep) {
-                    ImageMaskResult lastMask = viewModel.getMaskResult();
+                if (viewModel.getLatestMask() != null && !keep) {
+                    ImageMaskResult lastMask = viewModel.getLatestMask();
                     maskPaths = lastMask.getMaskPaths() + "|";
                     functions = lastMask.getFunctions() + "|";
                 } else {
@@ -930,14 +930,14 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                 page.setRich(current != null && current.isRich());
                 page.firstTime = firstTime;
                 viewModel.addPageItem(page);
-                viewModel.getCurrentPage().postValue(page);
+                viewModel.getPageItemLive().postValue(page);
                 if (firstTime) {
-                    this.viewModel.getAutoFunction().setData(op);
+                    this.viewModel.getAutoFunction().emit(op);
                 }
                 // First-time and manual erases drop detection from the new page, so its regions
                 // are not offered again.
                 if (firstTime || viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.MANUAL) {
-                    this.viewModel.getDetectResult().postValue(null);
+                    this.viewModel.getShapeDetectionResult().postValue(null);
                     page.setDetectMap(null);
                     page.setMaskIds(null);
                 }
@@ -946,7 +946,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                     viewModel.getCheckedTab().postValue(PaintViewModel.CheckedTab.MANUAL);
                 }
                 // 上传口罩数据
-                ImageMaskResult maskResult = this.viewModel.getMaskResult();
+                ImageMaskResult maskResult = this.viewModel.getLatestMask();
                 // Uploads only when mask bytes exist. The subscription is held in disposables so
                 // that onDestroy cancels it.
                 if (maskResult != null && bytes != null) {
@@ -955,16 +955,16 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                         Disposable disposable = uploadSource.subscribe((Consumer<String>) maskUrl -> {
                             maskResult.setMaskUrl(maskUrl);
                             boolean auto = this.viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC;
-                            String function = this.viewModel.getCurrentFunction();
+                            String function = this.viewModel.getDefaultType();
                             String taskIndex = maskResult.getTaskIndex();
                             PaintStatHelper.statMaskUpload(openParams, function, cacheKey, maskUrl, taskIndex, auto);
                         });
                         disposables.add(disposable);
                     }
                 }
-                viewModel.getEraseFinished().setData(null);
+                viewModel.getEraseFinished().emit(null);
             } else {
-                viewModel.getLoadingText().setData(null);
+                viewModel.getLoadingText().emit(null);
                 // A first-time failure shows only the toast, without the error state.
                 if (!firstTime) {
                     viewModel.getErrorState().postValue(Boolean.TRUE);
@@ -974,7 +974,7 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
             }
             // The processing flag set by the first-time callers is cleared whatever the outcome.
             if (firstTime) {
-                this.viewModel.getProcessing().setData(Boolean.FALSE);
+                this.viewModel.setProcessing(Boolean.FALSE);
             }
             if (viewModel.getCheckedTab().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
                 viewModel.setAutoErased(true);
@@ -1033,10 +1033,10 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
                     } catch (JSONException e) {
                     }
                 } else {
-                    model.getLoadingText().setData(null);
+                    model.getLoadingText().emit(null);
                 }
             } else {
-                model.getLoadingText().setData(null);
+                model.getLoadingText().emit(null);
             }
         });
 
@@ -1048,13 +1048,21 @@ public class PaintRemoveWindowPresenter extends CyleRioWindow2 implements Lifecy
      * under their own names.
      */
     public void onRemoverClicked(String tag) {
-        viewModel.getProcessing().setData(true);
+        viewModel.setProcessing(true);
         Pair<String, byte[]> entry = BitmapPairHelper.toMaskPair(bitmapHelper.getMaskBitmap());
         if ("watermark_remover".equals(tag) || "handwriting_remover".equals(tag)) {
             runEraseTask(entry, tag, null, null, true);
         } else if ("human_remover".equals(tag)) {
             runEraseTask(entry, "erase_passerby_remover", null, null, true);
         }
+    }
+
+    /**
+     * Whether the result needs a membership: the window was opened for a member-only remover, or a
+     * watermark or handwriting removal was made.
+     */
+    public boolean isPayRequired() {
+        return openParams.isAiRemover() || hasWatermarkOrHandwriting();
     }
 
     public boolean hasWatermarkOrHandwriting() {

@@ -16,7 +16,7 @@ import com.alrivik.feature.study.main.util.StudyLog;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.feature.study.wximport.WxImportUtils;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.network.URLUtil;
 
@@ -77,7 +77,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
         });
         // Import documents
         bottomMenuViewModel.getPickFileClick().observeEventForever(event -> importDocuments(this, event));
-        bottomMenuViewModel.getPickResultCallback().subscribe(new PdfResultObserver(this));
+        bottomMenuViewModel.getPickResultCallback().observeEventForever(new PdfResultObserver(this));
 
         bottomMenuViewModel.getAllToolsClick().observeEventForever(new ToolsHomeObserver());
 
@@ -134,7 +134,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
             final BaseContext host = action.host;
             CameraSubTabID subTabID = host.getViewModel(CameraSubTabVModel.class).getSubTabLive().getValue();
             String entry = host.getCameraConfig().getConfigValue(CameraParamKeys.ENTRY, "default");
-            ClickCallback<List<ImageCache.CacheEntry>> callBackWrapper = bottomMenuViewModel.getPickResultCallback();
+            ClickCallback<List<CacheEntry2.CacheEntry>> callBackWrapper = bottomMenuViewModel.getPickResultCallback();
             HashMap<String, Object> params = new HashMap<>();
             params.put("callback", callBackWrapper);
             params.put("maxCount", maxSelectCount);
@@ -211,7 +211,7 @@ public class CameraTabAction extends ImagePickerActionHandler {
 
     public static void openHistoryIfAvailable(CameraTabAction action, BaseContext host, CameraEventHub.StudyMainEvent event) {
         // Does nothing, including stats, unless the host params enable history.
-        if (host.getParams().isHistoryEnabled()) {
+        if (host.getViewModel(BottomMenuVModel.class).getHistoryEntryVisible().getValue() == Boolean.TRUE) {
             final WebWindowParams params = new WebWindowParams();
             params.tabId = URLUtil.addParam(CMSService.getInstance().getParamConfig("cd_study_camera_history_url", action.getHistoryUrl()), "qc_type", "native", true);
             // This logs the built-in URL, even when a CMS value overrides what actually opens.

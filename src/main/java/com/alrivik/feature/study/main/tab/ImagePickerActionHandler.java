@@ -10,7 +10,7 @@ import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import com.alrivik.brivanix.cache.CacheData.CacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry2.CacheEntry;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.ucweb.common.util.msg.MessageDef;

@@ -7,7 +7,7 @@ import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.ChatContext2;
 
 import cameraparams.ConfigKeys;
-import camerastats.CameraStats;
+import stats.CameraStatsReporter;
 
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
@@ -48,8 +48,8 @@ public final class LearnCenterObserver implements Observer {
         // This may be null if no sub-tab has been set, and it is passed to the stats as is.
         CameraSubTabID subTabID = subTabVModel.getCurrentSubTab().getValue();
         // Missing params fall back to "default" and "normal".
-        String configId = baseContext.getParams().getOrDefault(ConfigKeys.CONFIG_ID, "default");
-        String qcMode = baseContext.getParams().getOrDefault(StudyCameraWindowConfig.qcMode, "normal");
-        CameraStats.onLearnCenterClick(subTabID, configId, qcMode);
+        String configId = baseContext.getConfig().getConfigValue(ConfigKeys.CONFIG_ID, "default");
+        String qcMode = baseContext.getConfig().getConfigValue(StudyCameraWindowConfig.qcMode, "normal");
+        CameraStatsReporter.onLearnCenterClick(subTabID, configId, qcMode);
     }
 }

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.Observer;
 
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
-import com.alrivik.brivanix.cache.CacheData;
-import com.alrivik.brivanix.cache.CacheData.CacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry2.CacheEntry;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.Iterator;
@@ -39,7 +38,7 @@ public final class PdfResultObserver implements Observer {
             } else {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    CacheData entry = (CacheEntry) it.next();
+                    CacheEntry entry = (CacheEntry) it.next();
                     if (TextUtils.isEmpty(entry.getUploadSource())) {
                         entry.setFileType("pdf");
                     }

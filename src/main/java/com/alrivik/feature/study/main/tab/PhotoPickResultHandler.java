@@ -5,7 +5,7 @@ import com.alrivik.feature.study.edit.task.main.EditTaskViewModel;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
-import com.alrivik.brivanix.cache.CacheData.CacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry2.CacheEntry;
 
 import app.camera.viewmodel.BaseContext;
 import app.camera.viewmodel.BottomMenuPresenter;

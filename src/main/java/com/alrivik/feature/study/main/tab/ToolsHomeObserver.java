@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.tab;
 
 import androidx.lifecycle.Observer;
 
-import com.meltabex.homepage.PageState;
+import com.meltabex.homepage.PageState2;
 import com.alrivik.feature.study.main.CameraEventHub;
 
 import messaging.MessageBus;
@@ -15,7 +15,7 @@ public final class ToolsHomeObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         CameraEventHub.StudyMainEvent event = (CameraEventHub.StudyMainEvent) obj;
-        PageState pageState = new PageState();
+        PageState2 pageState = new PageState2();
         pageState.pageId = "tools";
         pageState.visible = false;
         MessageBus.getInstance().send(PageEventIds.MSG_SWITCH_PAGE, 0, 0, pageState);

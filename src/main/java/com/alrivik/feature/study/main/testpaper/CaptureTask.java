@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 
 import java.util.List;
 
-import shot.ShotData;
+import fs.AddMorePageData;
 
 /**
  * Posted from PaperCaptureCallback after a shot, so adding the captured files runs off the
@@ -18,10 +18,10 @@ public final class CaptureTask implements Runnable {
     public final long elapsedMillis;
     public final TabLaunchParams config;
     public final PaperImageInfo imageInfo;
-    public final ShotData shotData;
+    public final AddMorePageData shotData;
     public final CAPTURE_MODE captureMode;
 
-    public CaptureTask(PaperCaptureCallback cc, List<String> paths, long timeCost, TabLaunchParams config, PaperImageInfo imageInfo, ShotData shotData, CAPTURE_MODE captureMode) {
+    public CaptureTask(PaperCaptureCallback cc, List<String> paths, long timeCost, TabLaunchParams config, PaperImageInfo imageInfo, AddMorePageData shotData, CAPTURE_MODE captureMode) {
         this.captureCallback = cc;
         this.paths = paths;
         this.elapsedMillis = timeCost;
@@ -36,6 +36,6 @@ public final class CaptureTask implements Runnable {
         CAPTURE_MODE captureMode = this.captureMode;
         // Always passes false and the "shoot" source, carrying the duration measured when the
         // capture finished.
-        PaperFlowController.addCapturedImages(manager, paths, elapsedMillis, config, imageInfo, shotData, captureMode, false, "shoot");
+        PaperFlowController.accessSaveCapturedImages(manager, paths, elapsedMillis, config, imageInfo, shotData, captureMode, false, "shoot");
     }
 }

@@ -8,20 +8,21 @@ import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.main.TabLaunchParams;
 import com.alrivik.feature.study.main.duguang.BatchShootCallback;
+import com.alrivik.feature.study.main.duguang.TabMarker;
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import camera.trace.CaptureTracer;
+import com.alrivik.chat.trace.TraceLogger;
 
 import capture.CaptureResult;
 
 import java.util.List;
 import java.util.Map;
 
-import shot.ShotData;
+import fs.AddMorePageData;
 
 import stats.CameraStatsReporter;
-import stats.CaptureStats;
+import stats.StatsReporter;
 
 import app.upload5.FileUploadLog;
 
@@ -54,7 +55,7 @@ class PaperCaptureCallback implements BatchShootCallback<String> {
 
     @Override
     public void onComplete() {
-        CaptureTracer.traceComplete(statKey, statParams);
+        TraceLogger.logCompleteStart(statKey, statParams);
         // Records the image in the view model before reattaching the scanner.
         PaperFlowController.getPaperViewModel(manager).addImage(imageInfo);
         ((PaperScanController) PaperFlowController.getCaptureHelper(manager)).onAttach();
@@ -66,14 +67,14 @@ class PaperCaptureCallback implements BatchShootCallback<String> {
         long startTime = this.startTime;
         Map statParams = this.statParams;
         // Cleared before the try, so the capturing flag is reset even if a later step throws.
-        PaperFlowController.setCapturing(manager, false);
-        ShotData shotData = param.getShotData();
+        PaperFlowController.accessSetCapturing(manager, false);
+        AddMorePageData shotData = param.getShotInfo();
         try {
             // Milliseconds from the shutter press to this callback, written into the shared stat
             // params map.
             statParams.put("cp_time", System.currentTimeMillis() - startTime + "");
-            CaptureTracer.traceCaptured(statKey, true, null, statParams);
-            PaperScanner captureHelper = PaperFlowController.getCaptureHelper(manager);
+            TraceLogger.logCaptureEnd(statKey, true, null, statParams);
+            TabMarker captureHelper = PaperFlowController.getCaptureHelper(manager);
             PaperImageInfo imageInfo = this.imageInfo;
             ((PaperScanController) captureHelper).scanDocument(imageInfo);
             long duration = System.currentTimeMillis() - startTime;
@@ -86,8 +87,8 @@ class PaperCaptureCallback implements BatchShootCallback<String> {
             // pageCount + 1 numbers this shot as the next page.
             CameraStatsReporter.reportShoot(paper, manager.mCameraViewModel.getWindowConfig(), "default", "shoot", PaperFlowController.getPageRotation(manager.mCameraViewModel.getViewModel(BottomMenuPresenter.class)), PaperFlowController.getPaperViewModel(manager).getPageCount() + 1);
             // The last flag is true only when the shot produced more than one file.
-            CaptureStats.statCapture(PaperFlowController.getCameraState(manager), "shoot", false, true, paper, paths.size() > 1);
-            CaptureTracer.traceFinished(statKey, true, null, statParams);
+            StatsReporter.reportShoot(PaperFlowController.getCameraState(manager), "shoot", false, true, paper, paths.size() > 1);
+            TraceLogger.logProcessEnd(statKey, true, null, statParams);
         } catch (Throwable throwable) {
             Log.e("TestPaperTabManager", Log.getStackTraceString(throwable));
             Logger.e("", throwable);
@@ -98,6 +99,6 @@ class PaperCaptureCallback implements BatchShootCallback<String> {
     @Override
     public void onError(@NonNull Exception ex) {
         // Errors only reset the capturing flag; no trace or stat is recorded.
-        PaperFlowController.setCapturing(manager, false);
+        PaperFlowController.accessSetCapturing(manager, false);
     }
 }

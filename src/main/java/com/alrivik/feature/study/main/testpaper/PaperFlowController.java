@@ -17,7 +17,7 @@ import com.alrivik.feature.study.edit.EditResultController;
 import com.alrivik.feature.study.edit.FilterSession;
 import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.edit.result.PaperResultPage;
-import com.alrivik.feature.study.edit.result.domain.EditResultDomain;
+import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.edit.view.tab.ToolTabItemEnum;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
@@ -28,6 +28,7 @@ import com.alrivik.feature.study.main.detector.render.PreviewRenderTarget;
 import com.alrivik.feature.study.main.detector.PreviewRealTimeDetector;
 import com.alrivik.feature.study.main.detector.RealTimeDetectObserver;
 import com.alrivik.feature.study.main.duguang.MultiShotTabManager;
+import com.alrivik.feature.study.main.duguang.TabMarker;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.TabLaunchParams;
 import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
@@ -43,6 +44,7 @@ import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.cache.CacheData;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.ucweb.common.util.msg.MessageDef;
@@ -77,7 +79,7 @@ import tabconfig.TabTopConfig;
 
 import util.StringUtils2;
 
-import trace.TraceReporter;
+import com.alrivik.chat.trace.TraceLogger;
 
 import tracker.EventTracker;
 
@@ -104,7 +106,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
 
     private volatile boolean exitDialogShowing;
     private volatile boolean scanInProgress;
-    private PaperScanHelper captureHelper;
+    private TabMarker captureHelper;
     private EditResultController editSession;
     private final CameraControlVModel cameraControlVModel;
 
@@ -147,11 +149,11 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             realtimeRender = QSCustomRenderFactory.create(AppContextHolder.getContext(), ((ErrorHandler) cameraTabContext.cameraSession).getPreviewView());
             // Render and detector preparation run on the executor, so they may still be in
             // progress when detection starts.
-            ThreadManager.getExecutor().execute(new RenderPrepareTask());
+            ThreadManager.getExecutor().execute(new WalleSetupRunnable());
             realtimeDetectorHelper.setRenderView(realtimeRender);
             realtimeDetectorHelper.setEnabledLiveData(paperViewModel.getShowTips());
             realtimeDetectorHelper.startDetect(getLifecycle(), cameraTabContext.detectManager, PreviewRealTimeDetector.class);
-            ThreadManager.getExecutor().execute(new DetectorPrepareTask());
+            ThreadManager.getExecutor().execute(new com.alrivik.feature.study.main.duguang.WalleActiveTask());
         }
         cameraTabContext.viewModelStore.getViewModel(CameraMainViewModel.class).getDocModeEnabled().observe(this, aBoolean -> {
             // Only an explicit TRUE turns document mode on, and null counts as off. The edge
@@ -186,20 +188,20 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getShootEvent().observe(this, cameraMainEvent -> {
                 onShootClick();
             });
-            this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getLimitCheckEvent().observe(this, cameraMainEvent -> {
+            this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getPickFileClick().observe(this, cameraMainEvent -> {
                 if (isShootLimitReached()) {
                     ToastManager.getInstance().showCommonToast(String.format(ResourceUtil.getString(R.string.paper_scan_shoot_count_limit),
                             paperCountModel.getMaxImageCount()), 1);
                 }
             });
-            this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getPhotoPickEvent().observe(this, cameraMainEvent -> {
+            this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getPickAlbumClick().observe(this, cameraMainEvent -> {
                 if (isShootLimitReached()) {
                     ToastManager.getInstance().showCommonToast(String.format(ResourceUtil.getString(R.string.paper_scan_shoot_count_limit),
                             paperCountModel.getMaxImageCount()), 1);
                 } else {
                     // Reports the page number the picked image would take, one past the current
                     // count.
-                    CameraStatsReporter.reportCapture(CameraSubTabID.PAPER, paperViewModel.getSessionKey(), "default", "photo",
+                    CameraStatsReporter.reportCapture(CameraSubTabID.PAPER, mCameraViewModel.getConfig(), "default", "photo",
                             getPageRotation(mCameraViewModel.getViewModel(BottomMenuPresenter.class)),
                             paperViewModel.getPageCount() + 1);
                 }
@@ -230,7 +232,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             });
             this.bottomMenuVModel.getBackClickEvent().observe(this, studyMainEvent -> showExitDialog());
 
-            this.paperViewModel.getViewModel(BottomMenuVModel.class).getConfirmEvent().observe(this, event -> {
+            this.paperViewModel.getViewModel(BottomMenuVModel.class).getCompleteClickEvent().observe(this, event -> {
                 CameraStatsReporter.reportShoot(
                         CameraSubTabID.PAPER,
                         this.mCameraViewModel.getConfig(),
@@ -247,7 +249,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                 if (result == null || result.getData() == null) {
                     return;
                 }
-                List<PaperImageInfo> images = result.getData().getImages();
+                List<PaperImageInfo> images = result.getData().getImgs();
                 // An empty image list returns the camera UI to shooting mode, if result mode had
                 // been entered.
                 if (images.isEmpty()) {
@@ -266,7 +268,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                                 this.mQRCodeHelper.disable();
                             }
                             this.mCameraViewModel.getViewModel(CameraMainViewModel.class).getLensReady().postValue(false);
-                            this.mCameraViewModel.getViewModel(CameraMainViewModel.class).getTitleBarEnabled().update(false);
+                            this.mCameraViewModel.getViewModel(CameraMainViewModel.class).getTopBarVisible().postValue(false);
                             this.bottomMenuVModel.getSelectedFlag().postValue(false);
                             this.bottomMenuVModel.getVisibleFlag().postValue(true);
                             this.bottomMenuVModel.getAnimFlag().postValue(false);
@@ -297,7 +299,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
         return controller.paperViewModel;
     }
 
-    static PaperScanHelper accessCaptureHelper(PaperFlowController controller) {
+    static TabMarker accessCaptureHelper(PaperFlowController controller) {
         return controller.captureHelper;
     }
 
@@ -339,7 +341,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                 testPaperEffect.onResume();
             }
             if (editSession != null) {
-                editSession.cancel();
+                editSession.reset();
                 editSession = null;
             }
             restoreCameraUi();
@@ -379,7 +381,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                 HashMap<String, String> params = new TestPaperTabManager$1(this, captureMode);
                 params.put("multi_combine", isMultiImageMode() ? "1" : "0");
                 params.put("dim_9", isMultiImageMode() ? "1" : "0");
-                TraceReporter.startTrace(sessionId, params);
+                TraceLogger.logCaptureInfo(sessionId, params);
                 TabLaunchParams launchParams = new TabLaunchParams();
                 int captureCount = 1;
                 // Multi or batch mode takes a burst of three frames per shot; otherwise a single
@@ -441,9 +443,9 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             }
             page.setDuration(duration);
             page.setTimestamp(time);
-            page.setOriginalPath(paperInfo.getImagePath());
+            page.setSourceTag(paperInfo.getSourceFrom());
             page.setCaptureMode(captureMode);
-            page.setCallback(data);
+            page.setCaptureInfo(data);
             // Only the first path becomes the category. With an empty list no category is set,
             // while the full list still goes into the tags.
             if (!paths.isEmpty()) {
@@ -468,7 +470,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
         }
     }
 
-    private void addImagesFromGallery(List<CacheData.CacheEntry> entries) {
+    private void addImagesFromGallery(List<CacheEntry2.CacheEntry> entries) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "22")) {
             surgeon.surgeon$dispatch("22", new Object[]{this, entries});
@@ -476,7 +478,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             ensureEditSession();
             CAPTURE_MODE captureMode = cameraControlVModel.getCaptureMode();
             List<PaperResultPage.PaperPageProxy> pageList = new ArrayList<>();
-            for (CacheData.CacheEntry entry : entries) {
+            for (CacheEntry2.CacheEntry entry : entries) {
                 // Null entries and blank paths are skipped. If every entry is skipped, an empty
                 // list is still processed and the edit window is still scheduled.
                 if (entry == null || StringUtils2.isBlank(entry.getPath())) {
@@ -496,7 +498,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                 // The timestamp holds the milliseconds spent caching this entry, not a clock time.
                 page.setTimestamp(System.currentTimeMillis() - start);
                 // Without a label, the original path falls back to "photo".
-                page.setOriginalPath(TextUtils.isEmpty(entry.getLabel()) ? "photo" : entry.getLabel());
+                page.setSourceTag(TextUtils.isEmpty(entry.getLabel()) ? "photo" : entry.getLabel());
                 page.setCategory(cacheEntry.getId());
                 pageList.add(page);
             }
@@ -516,7 +518,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             // it off or resetPaperSession or onRelease cancels it.
             if (editSession == null) {
                 FilterSession filterSession = new FilterSession("paper", -1);
-                EditResultDomain domain = new EditResultDomain("paper", filterSession);
+                EditResultConfig domain = new EditResultConfig("paper", filterSession);
                 editSession = new EditResultController(new CyleRioContext(domain)
                         .setToolTab(ToolTabItemEnum.ITEM_REMOVE));
                 editSession.setSmartFilter(true);
@@ -574,10 +576,10 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             cameraControlVModel.getBatchLiveData().postValue(false);
             // Pages are combined only for shots taken in multi or batch mode. Any source other
             // than "shoot" never combines.
-            editSession.getEditContext().setMultiCombine(isMultiImageMode() && "shoot".equals(source));
-            editSession.getEditContext().setTranslateEnabled(true);
-            editSession.getEditContext()
-                    .setResultDomain(editSession.getResultDomain())
+            editSession.getContext().setMultiCombine(isMultiImageMode() && "shoot".equals(source));
+            editSession.getContext().setTranslateEnabled(true);
+            editSession.getContext()
+                    .setResultDomain(editSession.getRepository())
                     .setOcrAllowed(!editSession.isEditEnabled())
                     .setPageCount(paperCountModel.getMaxImageCount())
                     .setSourceBundle(cameraState.getPageMode())
@@ -586,7 +588,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                     .putConfig(StudyCameraWindowConfig.qcMode, (String) mCameraViewModel.getConfig().getConfigValue(StudyCameraWindowConfig.qcMode, "normal"))
                     .putConfig(ConfigKeys.ENTRY_MODE, (String) mCameraViewModel.getConfig().getConfigValue(ConfigKeys.ENTRY_MODE, "default"));
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW,
-                    0, 0, editSession.getEditContext());
+                    0, 0, editSession.getContext());
             EventTracker.send(EventTracker.build("paper"));
             // The session is dropped before resetPaperSession runs, because reset cancels any
             // non-null editSession. Clearing it first keeps the session just sent with the edit
@@ -618,7 +620,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                 return true;
             }
             PaperResultData resultData = paperViewModel.getResultData().getValue();
-            if (resultData != null && !resultData.getData().getImages().isEmpty()) {
+            if (resultData != null && !resultData.getData().getImgs().isEmpty()) {
                 ProDialog2 dialog = new ProDialog2(AppContextHolder.getContext(), false, false);
                 dialog.setTitle(ResourceUtil.getString(R.string.paper_camera_exit_dialog_title));
                 dialog.setMessage(ResourceUtil.getString(R.string.paper_camera__exit_dialog_detail));
@@ -668,9 +670,9 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             return (EffectView) surgeon.surgeon$dispatch("28", new Object[]{this});
         } else {
             testPaperEffect = new TestPaperEffect(mCameraViewModel.getContext(), mCameraViewModel, paperViewModel, mToastVModel, paperCountModel);
-            testPaperEffect.setRenderTarget(realtimeRender);
+            testPaperEffect.bindDetector(realtimeRender);
             testPaperEffect.getLifecycle().addObserver(this);
-            testPaperEffect.bindToastModel(mToastVModel);
+            testPaperEffect.bindToastViewModel(mToastVModel);
             tipsViewModel.getSampleTipsModel().observe(testPaperEffect, cameraTipsDialogModel -> {
                 ISurgeon tipsSurgeon = $surgeonFlag;
                 if (InstrumentAPI.support(tipsSurgeon, "29")) {
@@ -738,16 +740,16 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
     }
 
     @Override
-    public void onRelease() {
+    public void onStop4() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "12")) {
             surgeon.surgeon$dispatch("12", new Object[]{this});
         } else {
             // The base release runs first. The cast holds because captureHelper is assigned only
             // in the constructor, always as a PaperScanController.
-            super.onRelease();
+            super.onStop4();
             if (editSession != null) {
-                editSession.cancel();
+                editSession.reset();
                 editSession = null;
             }
             ((PaperScanController) captureHelper).release();
@@ -762,7 +764,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
         } else {
             super.onActive();
             this.mCameraViewModel.getViewModel(BottomMenuVModel.class).getMenuVisible().setValue(true);
-            Boolean showGuide = paperViewModel.getGuideShown().getValue();
+            Boolean showGuide = tipsViewModel.getSampleDialogShown().getValue();
             if (testPaperEffect != null) {
                 // The hint appears only when guideShown is explicitly false; null shows nothing.
                 if (showGuide != null && !showGuide)
@@ -781,7 +783,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             mToastVModel.getToastEvent().setValue(null);
             realtimeDetectorHelper.clearEdgeHistory();
             // Batch mode is cleared only when the tab is left by a tab change.
-            if (getTriggerFactor() == ICameraTabLifeCycle.TriggerFactor.TAB_CHANGE) {
+            if (getTabStateTriggerFactor() == ICameraTabLifeCycle.TriggerFactor.TAB_CHANGE) {
                 cameraControlVModel.getBatchLiveData().postValue(false);
             }
         }
@@ -817,10 +819,10 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
                 tags.add("need_search_question");
                 // The busy state is attached to the navigator only when checkTags returns true for
                 // these tags; otherwise the default view is shown.
-                if (checkTags(tags)) {
-                    getNavigator().attachBusy(paperViewModel.getBusy());
+                if (handleClassifyDetect(tags)) {
+                    getClassifyDetectHelper().setPreviewState(paperViewModel.getBusy());
                 } else {
-                    showDefault();
+                    startQRCodeHelper();
                 }
             }
         }
@@ -854,7 +856,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
             }
             this.qrDetectPaused = false;
             this.mCameraViewModel.getViewModel(CameraMainViewModel.class).getLensReady().postValue(true);
-            this.mCameraViewModel.getViewModel(CameraMainViewModel.class).getTitleBarEnabled().update(getTopConfig().isVisible());
+            this.mCameraViewModel.getViewModel(CameraMainViewModel.class).getTopBarVisible().postValue(getTopConfig().isVisible());
             this.bottomMenuVModel.getSelectedFlag().postValue(true);
             this.bottomMenuVModel.getVisibleFlag().postValue(false);
             this.paperViewModel.getBusy().postValue(false);
@@ -876,7 +878,7 @@ public class PaperFlowController extends MultiShotTabManager implements RealTime
     }
 
     /** The captureHelper of paperFlowController; for the helper classes that work on it. */
-    static PaperScanHelper getCaptureHelper(PaperFlowController owner) {
+    static TabMarker getCaptureHelper(PaperFlowController owner) {
         return owner.captureHelper;
     }
 

@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.main.testpaper;
 
+import android.graphics.RectF;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -189,8 +191,8 @@ public class TestPaperCameraBottomMenuView extends LinearLayout {
             PaperResultData paperResultData = studyContext.getResultData().getValue();
             // This is the count text under the thumbnail. It falls back to "1" when there is no
             // result data or no image list.
-            String imageCount = paperResultData != null && paperResultData.getData().getImageList() != null ?
-                    String.valueOf(paperResultData.getData().getImageList().size()) : String.valueOf(1);
+            String imageCount = paperResultData != null && paperResultData.getData().getImgs() != null ?
+                    String.valueOf(paperResultData.getData().getImgs().size()) : String.valueOf(1);
 
             String correctImageCacheId = paperImageInfo.getCorrectImageCacheId();
             String imagePath = resolveImagePath(correctImageCacheId);
@@ -226,7 +228,7 @@ public class TestPaperCameraBottomMenuView extends LinearLayout {
             }
 
             // On this path, takePicPreviewView must not be null.
-            takePicPreviewView.startThumbnailAnimation(paperImageInfo.getAnimationType(), inputBitmap, paperImageInfo.getCropRectF(), imagePath, generated -> {
+            takePicPreviewView.startThumbnailAnimation(paperImageInfo.getAnimationType(), inputBitmap, toRectF(paperImageInfo.getCropRectF()), imagePath, generated -> {
                 thumbnailView.setVisibility(VISIBLE);
                 thumbnailView.setBottomText(imageCount);
                 // The image is loaded here only when generated is false.
@@ -247,7 +249,7 @@ public class TestPaperCameraBottomMenuView extends LinearLayout {
             if (paperResultData == null) {
                 return;
             }
-            List<PaperImageInfo> paperImageInfoLis = paperResultData.getData().getImageList();
+            List<PaperImageInfo> paperImageInfoLis = paperResultData.getData().getImgs();
             // An empty list hides the thumbnail. Null result data leaves the thumbnail as it was.
             if (paperImageInfoLis.isEmpty()) {
                 thumbnailView.setVisibility(INVISIBLE);
@@ -269,5 +271,17 @@ public class TestPaperCameraBottomMenuView extends LinearLayout {
             }
             return thumbnailView.getImageView();
         }
+    }
+
+    /** The bounds of a crop quad given as x, y pairs; null for no quad. */
+    private static RectF toRectF(float[] quad) {
+        if (quad == null || quad.length < 2) {
+            return null;
+        }
+        RectF rect = new RectF(quad[0], quad[1], quad[0], quad[1]);
+        for (int i = 0; i + 1 < quad.length; i += 2) {
+            rect.union(quad[i], quad[i + 1]);
+        }
+        return rect;
     }
 }

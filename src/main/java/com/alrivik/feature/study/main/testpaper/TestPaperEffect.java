@@ -36,6 +36,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.camera.viewmodel.CameraSubTabVModel;
 import app.camera.viewmodel.CameraTipsViewModel;
 import app.camera.viewmodel.ChatContext;
+import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.PaperScanViewModel;
 
 import stats.HelpTipsStats;
@@ -60,7 +61,7 @@ public class TestPaperEffect extends GridTipsEffect {
     private TextView hintText;
     private TextView countText;
 
-    public TestPaperEffect(@NonNull Context context, @NonNull ChatContext chatContext,
+    public TestPaperEffect(@NonNull Context context, @NonNull ChatContext2 chatContext,
                            @NonNull TestPaperViewModel paperViewModel,
                            @NonNull TabToastVModel tabToastVModel,
                            PaperScanViewModel paperScanViewModel) {
@@ -193,22 +194,22 @@ public class TestPaperEffect extends GridTipsEffect {
             CameraSubTabID tabId = chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue();
             MutableLiveData<CameraTipsDialogModel> liveData = chatContext.getViewModel(CameraTipsViewModel.class).getTipsDialogModel();
             TabStaticConfigProvider.fillTipsDialogModel(tabId, liveData);
-            HelpTipsStats.statHelpClick(tabId, mChatContext.getWindowConfig());
-            HelpTipsStats.statTipsDialogShow(tabId, mChatContext.getWindowConfig());
+            HelpTipsStats.statHelpClick(tabId, chatContext.getWindowConfig());
+            HelpTipsStats.statTipsDialogShow(tabId, chatContext.getWindowConfig());
             CameraTipsDialogModel cameraTipsDialogModel = liveData.getValue();
             if (cameraTipsDialogModel != null && cameraTipsDialogModel.isShowTipsBtn()) {
-                HelpTipsStats.statTipsBtnShow(tabId, mChatContext.getWindowConfig());
+                HelpTipsStats.statTipsBtnShow(tabId, chatContext.getWindowConfig());
             }
         });
         // observeForever keeps this observer active whatever this view's lifecycle state is.
-        mChatContext.getViewModel(CameraTipsViewModel.class).getShowHelpTip().observeForever(isShow -> {
+        chatContext.getViewModel(CameraTipsViewModel.class).getTipsVisible().observeForever(isShow -> {
             helpTipView.setVisibility(isShow ? VISIBLE : GONE);
-            CameraSubTabID currentTabId = mChatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue();
+            CameraSubTabID currentTabId = chatContext.getViewModel(CameraSubTabVModel.class).getSubTabId().getValue();
             if (currentTabId != null) {
                 // Exposure is reported on each change, hide included, but only once a sub-tab id
                 // is set.
                 ThreadManager.getExecutor().execute(() ->
-                        HelpTipsStats.statHelpExposure(currentTabId, mChatContext.getWindowConfig()));
+                        HelpTipsStats.statHelpExposure(currentTabId, chatContext.getWindowConfig()));
             }
         });
 

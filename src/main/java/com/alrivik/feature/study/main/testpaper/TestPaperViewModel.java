@@ -15,6 +15,7 @@ import logging.Logger;
 import java.util.Map;
 
 import app.camera.viewmodel.ChatContext;
+import app.camera.viewmodel.ChatContext2;
 
 /**
  * Shared state for paper capture. recaptureIndex -1 means new shots are appended; a value of 0 or
@@ -35,7 +36,7 @@ public class TestPaperViewModel extends ChatContext {
      * Keys with the wrong type are ignored. Passing existing result data marks hasResult true from
      * the start.
      */
-    public static TestPaperViewModel create(ChatContext chatContext) {
+    public static TestPaperViewModel create(ChatContext2 chatContext) {
         Map<String, Object> params = chatContext.getParams();
         PaperResultData paperResultData = null;
         int recaptureIndex = -1;

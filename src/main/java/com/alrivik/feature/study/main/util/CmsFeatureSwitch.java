@@ -20,6 +20,7 @@ public class CmsFeatureSwitch {
     private static String suggestItemsUpdate = "";
     private static String certificateExportBugfix = "";
     private static String certificateLandingUrlUpdate = "";
+    private static String keepComposePath = "";
 
     public static boolean isCertificateCropBugfixEnabled() {
         // An empty field means not read yet, so a CMS value of "" is fetched again on every call.
@@ -63,6 +64,13 @@ public class CmsFeatureSwitch {
             certificateTrace = CmsConfig.getString("cms_enable_certificate_trace", "1");
         }
         return TextUtils.equals(certificateTrace, "1");
+    }
+
+    public static boolean isKeepComposePathEnabled() {
+        if (TextUtils.isEmpty(keepComposePath)) {
+            keepComposePath = CmsConfig.getString("cms_enable_certificate_keep_compose_path", "1");
+        }
+        return TextUtils.equals(keepComposePath, "1");
     }
 
     public static boolean isLicenseCardBugfixEnabled() {

@@ -130,12 +130,12 @@ public class SnifferSingleImageHelper {
             fullPath = file.getFullPath();
             String displayName = file.getDisplayName();
             if (!isNameAllowed(displayName)) {
-                ThreadManager.post(new FileCheckFailTask(fullPath, displayName, duration, diffTime));
+                ThreadManager.post(new FileNameCheckTask(fullPath, displayName, duration, diffTime));
                 resultCallback.onResult(null);
                 return;
             }
             if (!isPathSupported(fullPath)) {
-                ThreadManager.post(new FileCheckFailTask(fullPath, displayName, duration, diffTime));
+                ThreadManager.post(new FileNameCheckTask(fullPath, displayName, duration, diffTime));
                 resultCallback.onResult(null);
                 return;
             }
@@ -144,12 +144,12 @@ public class SnifferSingleImageHelper {
                 lastSnifferPath = PreferenceStore.getString("key_last_sniffer_path", "");
             }
             if (TextUtils.equals(lastSnifferPath, fullPath)) {
-                ThreadManager.post(new RepeatedPathTask(fullPath, displayName, duration, diffTime));
+                ThreadManager.post(new FilePathRepeatTask(fullPath, displayName, duration, diffTime));
                 resultCallback.onResult(null);
                 return;
             }
             if (diffTime > finalCmsDiffTime) {
-                ThreadManager.post(new ExpiredFileTask(fullPath, displayName, duration, diffTime));
+                ThreadManager.post(new LargeDiffTimeTask(fullPath, displayName, duration, diffTime));
                 resultCallback.onResult(null);
             } else if (CmsConfig.getBoolean("cms_camera_photo_sniffer_enable_analyze", false)) {
                 classifySingleImage(fullPath, duration, new ResultCallback() {

@@ -985,6 +985,13 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         return getCandidateList();
     }
 
+    /** The files the common file picker hands back (its "callback"), before they go to the bitmap event or candidate list. */
+    private final ClickCallback<List<CacheEntry2.CacheEntry>> pickResultCallback = new ClickCallback<>();
+
+    public ClickCallback<List<CacheEntry2.CacheEntry>> getPickResultCallback() {
+        return pickResultCallback;
+    }
+
     /** The count the shot counter shows; posted, so any thread may call this. */
     public void updateCount(int count) {
         shootCount.postValue(count);
@@ -1073,21 +1080,18 @@ public class BottomMenuVModel implements AppBarOffsetListener {
     }
 
     // Local files imported into the camera (BelmeViaHelper): one image, several images, or the
-    // pages of a document.
-    private final ClickCallback<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry> singleImage = new ClickCallback<>();
-    private final ClickCallback<List<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry>> imageList = new ClickCallback<>();
-    private final ClickCallback<List<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry>> pdfPageList = new ClickCallback<>();
-
-    public ClickCallback<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry> getSingleImage() {
-        return singleImage;
+    // pages of a document. They take the ways of picked files: one image is the bitmap event,
+    // several the candidate list, and document pages the file picker's result.
+    public ClickCallback<CacheEntry2.CacheEntry> getSingleImage() {
+        return getBitmapEvent();
     }
 
-    public ClickCallback<List<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry>> getImageList() {
-        return imageList;
+    public ClickCallback<List<CacheEntry2.CacheEntry>> getImageList() {
+        return getCandidateList();
     }
 
-    public ClickCallback<List<com.alrivik.brivanix.cache.CacheEntry.CacheImageEntry>> getPdfPageList() {
-        return pdfPageList;
+    public ClickCallback<List<CacheEntry2.CacheEntry>> getPdfPageList() {
+        return getPickResultCallback();
     }
 
     public MutableLiveData<Boolean> getShootButtonVisible() {
@@ -1102,4 +1106,52 @@ public class BottomMenuVModel implements AppBarOffsetListener {
         return completeButtonVisible;
     }
 
+    // The bottom menu flags a camera tab's menu config sets (StudyTabStateBinder): the edit entry
+    // and the two optional settings, and whether the volume keys take a shot.
+    private final MutableLiveData<Boolean> editFlag = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> settingO = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> settingN = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> volumeKeyShootEnabled = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getEditFlag() {
+        return editFlag;
+    }
+
+    public MutableLiveData<Boolean> getSettingO() {
+        return settingO;
+    }
+
+    public MutableLiveData<Boolean> getSettingN() {
+        return settingN;
+    }
+
+    public MutableLiveData<Boolean> getVolumeKeyShootEnabled() {
+        return volumeKeyShootEnabled;
+    }
+
+    /** Whether the bottom menu offers the file picker and the image picker (the window's params). */
+    private final MutableLiveData<Boolean> enableFilePicker = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> enableImagePicker = new MutableLiveData<>(true);
+
+    public MutableLiveData<Boolean> getEnableFilePicker() {
+        return enableFilePicker;
+    }
+
+    public MutableLiveData<Boolean> getEnableImagePicker() {
+        return enableImagePicker;
+    }
+
+    /** A shot or pick failed; the value is the message to show (may be empty). */
+    private final ClickCallback<String> failureEvent = new ClickCallback<>();
+
+    public ClickCallback<String> getFailureEvent() {
+        return failureEvent;
+    }
+
+    /** A license card picked in the bottom menu: its id and its position. */
+    private final ClickCallback<Pair<String, Integer>> cardSelectEvent = new ClickCallback<>();
+
+    public ClickCallback<Pair<String, Integer>> getCardSelectEvent() {
+        return cardSelectEvent;
+    }
 }

@@ -22,7 +22,7 @@ public abstract class AbsStudyCameraWindow extends AbsWindow implements StudyCam
     public abstract void setCameraListener(StudyCameraWindowConfig config);
 
     @Override
-    public AbsWindow getWindow() {
+    public AbsWindow getAbsWindow() {
         return this;
     }
 

@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bizname.BizNameHelper;
-import exportparam.ExportParamKeys;
 import login.LoginListener;
 import login.LoginManager;
 import message.MessageBus;
@@ -167,9 +166,9 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
                     if (TextUtils.isEmpty(imagePath)) {
                         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PdfImagePickPresenter_3bf13ff4), false, 0);
                     } else {
-                        LongImagePreviewContext previewContext = new LongImagePreviewContext().setImagePath(imagePath).setEditable(true).setFileName(fileName)
-                                .setSource("asset_combine_pic").setOriginFileName(pdfImagePickPresenter.mContext.getFileName()).setEntry("external_pdf_tools")
-                                .setSubEntry(MeltaBexPdfIntentHelper.Source.SCAN_KING).setPageCount(String.valueOf(list.size())).setAutoSave(true);
+                        LongImagePreviewContext previewContext = new LongImagePreviewContext().setImagePath(imagePath).setExportEnabled(true).setFileName(fileName)
+                                .setSource("asset_combine_pic").setTitle(pdfImagePickPresenter.mContext.getFileName()).setEntry("external_pdf_tools")
+                                .setReferrer(MeltaBexPdfIntentHelper.Source.SCAN_KING).setImageCount(String.valueOf(list.size()));
                         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_COMBINE_IMAGE_PREVIEW, 1, 0, previewContext);
                         ThreadManager.execute(() -> PickStatistics.statLongImageExported(pdfImagePickPresenter.mContext.getFileName(), pdfImagePickPresenter.mContext.isExternal()));
                     }
@@ -211,10 +210,10 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
         }
         // Kept in a field because the params hold only a WeakReference to it. Without the field it
         // could be collected before the preview uses it.
-        this.mExportFileManager = new ShareExportWrapper.ShareExportBuilder().setBizName(BizNameHelper.getBizName(PAGE_ENTRY)).setExportConfig(CyleRioViewModel.getExportConfig()).setExportSource(new ShareExportDelegate()).build();
+        this.mExportFileManager = new ShareExportWrapper.ShareExportBuilder().setBizName(BizNameHelper.getBizName(PAGE_ENTRY)).setExportSource(new ShareExportDelegate()).build();
         PdfExportParams pdfExportParams = new PdfExportParams(this.mContext.getSourcePath())
-                .setImagePaths(arrayList).setExportManagerRef(new WeakReference(this.mExportFileManager)).setTitle("").setPageCount(String.valueOf(list.size()))
-                .setEntry(PAGE_ENTRY).setExternal(this.mContext.isExternal()).setExtraParams(null).putParam(ExportParamKeys.FILE_NAME, this.mContext.getFileName()).setDirectExport(true);
+                .addImagePaths(arrayList).setViewRef(new WeakReference(this.mExportFileManager)).setTitle(String.valueOf(list.size()))
+                .setEntry(PAGE_ENTRY).setFileName(this.mContext.getFileName());
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PDF_EXPORT_PREVIEW, 0, 0, pdfExportParams);
     }
 

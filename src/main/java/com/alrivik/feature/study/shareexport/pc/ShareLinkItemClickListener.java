@@ -2,8 +2,6 @@ package com.alrivik.feature.study.shareexport.pc;
 
 import android.view.View;
 
-import com.alrivik.feature.study.edit.export.PaperLocalExportManager.ShareLinkExport.LinkExportCallback;
-
 public class ShareLinkItemClickListener implements View.OnClickListener {
     final ShareLinkSelectDialog owner;
     final ShareLinkSelectDialog.ShareLinkItem item;
@@ -20,7 +18,7 @@ public class ShareLinkItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.getCallback() != null) {
-            ((LinkExportCallback) owner.getCallback()).onItemClick(item.resultType);
+            owner.getCallback().onSelect(item.exportType);
         }
     }
 }

@@ -71,6 +71,10 @@ public class ShareLinkSelectDialog extends BaseDialogLayer {
         this.callback = callback;
     }
 
+    public ShareLinkSelectCallback getCallback() {
+        return callback;
+    }
+
     /**
      * Null entries are skipped, and rows appear in list order.
      */

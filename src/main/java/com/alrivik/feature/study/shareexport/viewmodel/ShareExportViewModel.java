@@ -448,6 +448,13 @@ public class ShareExportViewModel implements MemberListener {
         }
     }
 
+    /** The tip the share window shows over its save entry (e.g. where the file is saved). */
+    private final MutableLiveData<String> tipText = new MutableLiveData<>();
+
+    public MutableLiveData<String> getTipText() {
+        return tipText;
+    }
+
     public MutableLiveData<List<TagItem>> getFormTags() {
         ISurgeon incrementalChange = $surgeonFlag;
         if (InstrumentAPI.support(incrementalChange, "59")) {

@@ -37,6 +37,39 @@ class EditHistory private constructor(
 
     private val observers = mutableListOf<HistoryListener>()
 
+    /** The draft the editor was opened with and the url of the image it came from, if any. */
+    private var draftData: String? = null
+    private var originUrl: String? = null
+
+    fun setDraftData(draftData: String?) {
+        this.draftData = draftData
+    }
+
+    fun setOriginUrl(originUrl: String?) {
+        this.originUrl = originUrl
+    }
+
+    /** What the saved picture's edit info names: the history's file id. */
+    fun getEditInfo(): String? = fid
+
+    /** A filter is shown over the latest image. */
+    fun isFilterTriggered(): Boolean =
+        listChanges().any { it is EditEffectResult.Filter && it.node != null }
+
+    /** An image made by a request (checked by the security service) replaced the first one. */
+    fun isSecurityTriggered(): Boolean = lock.withLock {
+        sequenceOf(currentEditCommit).plus(undoStack.asSequence()).count(::isCommit) > 1
+    }
+
+    /** Uploads the latest image as a new version of the file; see [syncEditHistory]. */
+    suspend fun sync() = syncEditHistory(SYNC_TIMEOUT) { it }
+
+    /** Looks up the server history of the image; when there is one, its file id becomes [fid]. */
+    suspend fun load() {
+        val key = imageKey ?: return
+        fetchEditHistory(key, scope).data?.fid?.let { fid = it }
+    }
+
     enum class UndoRedoStatus {
         SUCCESS,
         ENDED,
@@ -295,6 +328,8 @@ class EditHistory private constructor(
     }
 
     companion object {
+        private const val SYNC_TIMEOUT = 10_000L
+
         fun create(imageKey: String, scope: CoroutineScope): EditHistory {
             return EditHistory(
                 EditCommit.HistoryLabel(imageKey, listOf(EditEffectResult.HorizontalMenuAdapter(imageKey))),

@@ -8,11 +8,11 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.DraftTemplateApplier
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import com.bririlin.kmp_ai_studio.stackrunner.StackRunner
-import layer.BackClickListener
+import textstate.BackClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class EditorHistoryTextRecord<Action>(
+class EditorHistoryTextRecord<Action>(
     private val originDraftData: DraftData,
     private val layers: List<BackClickListener>,
     private val action: Action?,
@@ -84,7 +84,7 @@ internal class EditorHistoryTextRecord<Action>(
     }
 
     suspend fun render(draft: DraftSession): Result2<Unit> = try {
-        loadImage(draft).getOrThrow().also { imageRef ->
+        draft.resolveImageRef(draftData).getOrThrow().also { imageRef ->
             if (imageRef.needsLoad) {
                 val loadResult = imageRef.load(draft).getOrThrow()
                 // A failed load is turned into an exception so the catch below reports it as a
@@ -123,7 +123,7 @@ internal class EditorHistoryTextRecord<Action>(
 
     companion object {
         private fun BackClickListener.matchesTextKey(textKey: String): Boolean {
-            return this.node().textKey() == textKey
+            return this.node().id == textKey
         }
 
         private fun ArrayList<BackClickListener>.modifyLayerByTextKey(
@@ -131,7 +131,7 @@ internal class EditorHistoryTextRecord<Action>(
             textKey: String
         ) {
             val index = this.indexOfFirst {
-                it.node().textKey() == textKey
+                it.node().id == textKey
             }
             // Only the first layer with this key is replaced; with no match the list stays
             // unchanged.

@@ -74,6 +74,8 @@ class AssetItem() {
     var nnStatus: Int = 0
     var nnExportStatus: Int = 0
     var nnSubFileCnt: Int = 0
+    /** 1 when the home page should point the user at this asset (the recent-asset prompt). */
+    var mainNotifyStatus: Int = 0
     var subFileCnt: Int = 0
 
     var subPicList: List<AssetItem>? = null

@@ -68,7 +68,7 @@ public class AssetAdapter implements AssetRecyclerAdapter {
         if (InstrumentAPI.support(surgeon, "12")) {
             return (RecyclerView.ViewHolder) surgeon.surgeon$dispatch("12", new Object[]{this, parent, viewType});
         } else if (viewType == 4) {
-            SKAssetBottomLoadingView loadingView = new SKAssetBottomLoadingView(parent.getContext());
+            SKLoadMoreView loadingView = new SKLoadMoreView(parent.getContext());
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             loadingView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             return new LoadingViewHolder(loadingView);

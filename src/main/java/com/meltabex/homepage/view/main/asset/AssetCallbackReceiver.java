@@ -3,7 +3,7 @@ package com.meltabex.homepage.view.main.asset;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 
 import bridge.BridgeRegistry;
-import camerarecord.CameraRecordModels;
+import camerarecord.CameraRecord;
 import recovery.RecoveryInfo;
 
 /**
@@ -11,9 +11,9 @@ import recovery.RecoveryInfo;
  * arrives.
  */
 public final class AssetCallbackReceiver implements ValueCallback2 {
-    public final CameraRecordModels.CameraRecordInfo callback;
+    public final CameraRecord.CameraRecordInfo callback;
 
-    public AssetCallbackReceiver(CameraRecordModels.CameraRecordInfo cameraRecordInfo) {
+    public AssetCallbackReceiver(CameraRecord.CameraRecordInfo cameraRecordInfo) {
         this.callback = cameraRecordInfo;
     }
 
@@ -21,7 +21,7 @@ public final class AssetCallbackReceiver implements ValueCallback2 {
     public final void onReceiveValue(Object obj) {
         // A null value does nothing. A value of another type throws ClassCastException.
         if (((RecoveryInfo) obj) != null) {
-            BridgeRegistry.getWebPageBridge().handleCameraRecord(this.callback);
+            BridgeRegistry.getWebPageBridge().openEditWindow(this.callback);
         }
     }
 }

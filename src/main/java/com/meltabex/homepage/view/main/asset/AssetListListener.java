@@ -7,7 +7,7 @@ import com.meltabex.homepage.model.asset.AssetResult;
 
 import java.util.List;
 
-import camerarecord.CameraRecordModels;
+import camerarecord.CameraRecord;
 import recovery.RecoveryHelper;
 import recovery.RecoveryInfo;
 import camera.trace.CameraRecoveryTracer;
@@ -35,19 +35,19 @@ public class AssetListListener implements AssetLoader {
         // reported.
         if (cameraRecordInfoBean != null
                 && SKAssetListPresenter.getWebViewPageProxy(presenter) != null) {
-            SKAssetListPresenter.getWebViewPageProxy(presenter).bindRecoveryInfo(cameraRecordInfoBean);
+            SKAssetListPresenter.getWebViewPageProxy(presenter).setHeaderCallback(cameraRecordInfoBean);
             SKAssetListPresenter.showContent(presenter);
-            CameraRecordModels.CameraRecordInfo last = cameraRecordInfoBean.getCameraRecordInfo();
+            CameraRecord.CameraRecordInfo last = cameraRecordInfoBean.getData();
             // Stays an empty string when there is no latest record, and is passed on that way.
             String recoveryId = "";
-            if (last != null && cameraRecordInfoBean.getCameraRecordInfo().getLatestRecord() != null) {
-                recoveryId = cameraRecordInfoBean.getCameraRecordInfo().getLatestRecord().id;
+            if (last != null && cameraRecordInfoBean.getData().getSession() != null) {
+                recoveryId = cameraRecordInfoBean.getData().getSession().getSessionId();
             }
             RecoveryHelper.onRecoveryShown(SKAssetListPresenter.getContext(presenter), recoveryId);
-            if (cameraRecordInfoBean.getCameraRecordInfo() != null){
+            if (cameraRecordInfoBean.getData() != null){
                 // Reports zero records and an empty time when those fields are null.
-                final int size = cameraRecordInfoBean.getCameraRecordInfo().getRecords() != null ? cameraRecordInfoBean.getCameraRecordInfo().getRecords().size() : 0;
-                final String dateTime = cameraRecordInfoBean.getCameraRecordInfo().getLatestRecord() != null ? SKAssetItemView.formatTime(cameraRecordInfoBean.getCameraRecordInfo().getLatestRecord().getTime()) : "";
+                final int size = cameraRecordInfoBean.getData().getAllImages() != null ? cameraRecordInfoBean.getData().getAllImages().size() : 0;
+                final String dateTime = cameraRecordInfoBean.getData().getSession() != null ? SKAssetItemView.formatTime(cameraRecordInfoBean.getData().getSession().getTimestamp()) : "";
                 CameraRecoveryTracer.reportRecoveryShow(recoveryId, size, dateTime);
 
             }
@@ -61,7 +61,7 @@ public class AssetListListener implements AssetLoader {
         // Shows content when either source has something: remote assets or a recovery record. The
         // empty state appears only when both lack data. result must not be null.
         if ((list != null && result.hasAssets()) ||
-                (cameraRecordInfoBean != null && cameraRecordInfoBean.hasRecord())) {
+                (cameraRecordInfoBean != null && cameraRecordInfoBean.getData().getSession() != null)) {
             SKAssetListPresenter.showContent(presenter);
         } else {
             SKAssetListPresenter.showEmpty(presenter);

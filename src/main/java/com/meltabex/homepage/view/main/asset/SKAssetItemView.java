@@ -96,14 +96,14 @@ public class SKAssetItemView extends FrameLayout {
         if (item == null) {
             selectView.setOnTouchListener(null);
         } else {
-            titleView.setText(item.getAsset().getFileName());
+            titleView.setText(item.getItem().getFileName());
 
             // view时间大于updated时间，说明刚刚看过
-            boolean hasViewItem = item.getAsset().getNnViewTime() > item.getAsset().getNnUpdatedTime();
+            boolean hasViewItem = item.getItem().getNnViewTime() > item.getItem().getNnUpdatedTime();
             // Stored times are seconds; the long literal keeps the product in long, e.g.
             // 1700000000 becomes 1700000000000 ms. The later of the two times is shown, which is
             // the one hasViewItem picks.
-            String timeStr = formatTime(Math.max(item.getAsset().getNnUpdatedTime(), item.getAsset().getNnViewTime()) * 1000L);
+            String timeStr = formatTime(Math.max(item.getItem().getNnUpdatedTime(), item.getItem().getNnViewTime()) * 1000L);
             // Both colours are set explicitly so a recycled row never keeps the highlight of row
             // 0.
             if (position == 0 && item.isRecentlyViewed()) {
@@ -113,7 +113,7 @@ public class SKAssetItemView extends FrameLayout {
             }
             boolean hasError = item.hasUploadError();
             if (hasError) {
-                Integer status = item.getAsset().getExportStatus();
+                Integer status = item.getItem().getNnExportStatus();
                 // A null status counts as not converting.
                 boolean converting = status != null && status == 1;
                 infoView.setText(converting ? ResourceUtil.getString(R.string.sk_converting) : ResourceUtil.getString(R.string.sk_file_saving));
@@ -125,7 +125,7 @@ public class SKAssetItemView extends FrameLayout {
             } else if (item.isPendingUpload()) {
                 countView.setText(String.valueOf(item.getDisplayFileCount()));
                 // GONE removes the count's space for office items.
-                countView.setVisibility(item.getAsset().isOfficeItem() ? GONE : VISIBLE);
+                countView.setVisibility(item.getItem().isOfficeItem() ? GONE : VISIBLE);
                 updateStateView.setVisibility(INVISIBLE);
                 if (position == 0 && item.isRecentlyViewed()) {
                     String infoText = hasViewItem ? ResourceUtil.getString(R.string.sk_recently_checked) : ResourceUtil.getString(R.string.sk_recently_updated);

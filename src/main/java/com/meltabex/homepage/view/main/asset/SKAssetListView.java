@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter;
 import com.meltabex.homepage.view.main.guide.loginstyle.GuidePresenter;
 import com.ucweb.common.util.thread.ThreadManager;
-import datasource.AssetDataSource;
+import app.account4.AssetCollection;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.MaterialHeader;
 import homepage.incognito.IncognitoAssetAdapter;
 import logging.Logger2;
 import recovery.RecoveryInfo;
@@ -37,8 +39,8 @@ public class SKAssetListView implements AssetListView {
     private Context context;
     private Lifecycle lifecycle;
     private final IncognitoAssetAdapter titleView;
-    private final AssetItemAdapter listView;
-    private AssetAdapter currentView;
+    private final AssetAdapter listView;
+    private AssetRecyclerAdapter currentView;
     private final PtrFrameLayout refreshLayout;
     private final RecyclerView recyclerView;
     private final AssetListAdapter adapter;
@@ -56,21 +58,21 @@ public class SKAssetListView implements AssetListView {
 
     private LinearLayoutManager layoutManager;
     private GuidePresenter loginStyle;
-    private AssetDataSource<?> dataSource;
+    private AssetCollection<?> dataSource;
 
     public SKAssetListView(@NonNull Context context) {
         this.context = context;
 
-        refreshLayout = new PtrFrameLayout(context);
+        refreshLayout = new CodeBuiltPtrFrameLayout(context);
         refreshLayout.setResistance(1.7f);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(500);
         refreshLayout.setDurationToCloseHeader(500);
-        refreshLayout.f(true);
+        refreshLayout.setPinContent(true);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.setPtrHandler(new zw2.b_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Returns false while pulling is disabled. Otherwise it returns true only when the
                 // list cannot scroll further up, i.e. it sits at its top.
                 if (!pullToRefresh) {
@@ -80,7 +82,7 @@ public class SKAssetListView implements AssetListView {
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // When startRefresh returns false, the loading state is shown instead.
                 if (!((SKAssetListPresenter) presenter).startRefresh()) {
                     showLoadingView();
@@ -96,28 +98,28 @@ public class SKAssetListView implements AssetListView {
         refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // This frame is built in code, so nothing inflates it and the call has to be made by hand.
         // It comes after the RecyclerView is added so the child exists.
-        refreshLayout.onFinishInflate();
+        ((CodeBuiltPtrFrameLayout) refreshLayout).finishInflate();
 
         adapter = new AssetListAdapter();
         LoadMoreAdapter loadMoreAdapter = new LoadMoreAdapter(adapter);
-        com.github.nukc.LoadMoreWrapper.c_2 loadMoreHelper = new com.github.nukc.LoadMoreWrapper.c_2(loadMoreAdapter);
-        loadMoreHelper.c(enabled -> onLoadMore(this, enabled));
+        com.github.nukc.LoadMoreWrapper.LoadMoreWrapper loadMoreHelper = new com.github.nukc.LoadMoreWrapper.LoadMoreWrapper(loadMoreAdapter);
+        loadMoreHelper.setListener(enabled -> onLoadMore(this, enabled));
 
         recyclerView.addOnScrollListener(adapter.createScrollListener());
         loadMoreView = new SKLoadMoreView(context);
-        loadMoreHelper.b(loadMoreView);
-        loadMoreHelper.d(true);
-        loadMoreHelper.a(recyclerView);
+        loadMoreHelper.setFooterView(loadMoreView);
+        loadMoreHelper.setLoadMoreEnabled(true);
+        loadMoreHelper.into(recyclerView);
 
-        listView = new AssetItemAdapter();
+        listView = new AssetAdapter();
         titleView = new IncognitoAssetAdapter();
     }
 
     /**
      * More is requested only when both the callback flag and loadMoreView allow it.
      */
-    public static void onLoadMore(SKAssetListView view, LoadMoreAdapter.f_2 enabled) {
-        if (enabled.a() && view.loadMoreView.isEnableLoadMore()) {
+    public static void onLoadMore(SKAssetListView view, LoadMoreAdapter.Enabled enabled) {
+        if (enabled.getLoadMoreEnabled() && view.loadMoreView.isEnableLoadMore()) {
             ((SKAssetListPresenter) view.presenter).loadMore();
         }
     }
@@ -127,10 +129,10 @@ public class SKAssetListView implements AssetListView {
         listView.setListener(presenter);
     }
 
-    public void setRefreshHeader(@NonNull View headerView, @NonNull zw2.d_2 handler) {
+    public void setRefreshHeader(@NonNull View headerView, @NonNull MaterialHeader handler) {
         refreshLayout.setHeaderView(headerView);
-        refreshLayout.e(handler);
-        handler.f(refreshLayout);
+        refreshLayout.addPtrUIHandler(handler);
+        handler.setPtrFrameLayout(refreshLayout);
     }
 
     @Override
@@ -165,7 +167,7 @@ public class SKAssetListView implements AssetListView {
     @Override
     public void setLoginGuide(GuidePresenter loginStyle) {
         this.loginStyle = loginStyle;
-        this.dataSource = loginStyle.getDataSource();
+        this.dataSource = loginStyle.getAdapter();
     }
 
     @Override
@@ -215,7 +217,7 @@ public class SKAssetListView implements AssetListView {
 
     @Override
     public void showLoadingView() {
-        refreshLayout.m();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -386,4 +388,14 @@ public class SKAssetListView implements AssetListView {
         adapter.setHeaderView(footerView);
     }
 
+    /** A refresh frame built in code: lets its owner run the inflation step (onFinishInflate) by hand. */
+    private static final class CodeBuiltPtrFrameLayout extends PtrFrameLayout {
+        CodeBuiltPtrFrameLayout(Context context) {
+            super(context);
+        }
+
+        void finishInflate() {
+            onFinishInflate();
+        }
+    }
 }

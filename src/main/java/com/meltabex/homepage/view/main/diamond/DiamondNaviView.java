@@ -14,8 +14,6 @@ import com.meltabex.homepage.view.main.headnavi.fashion.SKFashionItemView;
 
 import java.util.List;
 
-import contract.DiamondItemView;
-
 import dimen.DimenUtil;
 
 import app.home.main.DiamondItemListener;
@@ -23,7 +21,7 @@ import app.home.main.DiamondItemListener;
 /**
  * A fixed four-column grid of config items. Clicks go to the listener.
  */
-public class DiamondNaviView extends LinearLayout implements DiamondItemView, diamond.DiamondNaviView {
+public class DiamondNaviView extends LinearLayout implements diamond.DiamondNaviView {
     private final RecyclerView recyclerView;
     private DiamondItemListener listener;
 

@@ -103,11 +103,11 @@ public class ASImagePagerContainer extends FrameLayout {
             if (image == null) {
                 image = new ASHomeGalbeTixImage();
                 image.setThumbnailUrl(ASHomeUtil.getThumbnailUrl(model));
-                image.setPreviewUrl(ASHomeUtil.getPreviewUrl(model));
+                image.setPreviewUrl(ASHomeUtil.getFirstFrameImageUrl(model));
             }
             images.add(image);
         }
-        adapter.setData(images);
+        adapter.setDataList(images);
         int count = images.size();
         // With only one image, the indicator is hidden and looping, auto scroll and swiping are
         // all turned off.

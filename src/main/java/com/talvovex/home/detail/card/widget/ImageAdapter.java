@@ -12,7 +12,7 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixImage;
 import com.alrivik.feature.solvirex.vp.BaseVideoPagerAdapter;
 
 import home.imageload.DetailTemplateUtil;
-import perf.PerfTracer;
+import perftrace.PerfTracer;
 import util.StringUtils2;
 
 public class ImageAdapter extends BaseVideoPagerAdapter<ImageView, ASHomeGalbeTixImage> {
@@ -25,7 +25,7 @@ public class ImageAdapter extends BaseVideoPagerAdapter<ImageView, ASHomeGalbeTi
     }
 
     @Override
-    protected ImageView onCreateView(int position) {
+    protected ImageView createView(int position) {
         ImageView result = new ASImagePagerImageView(this, getContext());
         // The detector is shared by the whole adapter. Each new page replaces it, and every page's
         // touch listener feeds the most recent one.
@@ -47,15 +47,15 @@ public class ImageAdapter extends BaseVideoPagerAdapter<ImageView, ASHomeGalbeTi
     }
 
     @Override
-    protected void onBindView(int position, ImageView view) {
+    protected void bindView(int position, View view) {
         ASHomeGalbeTixImage image = getItem(position);
         String templateType = DetailTemplateUtil.getTemplateType(ASImagePagerContainer.getConfig(container));
         // Records a bind timing point under the template type taken from the container's config.
-        PerfTracer.getInstance().get(templateType).record("t_bind_image");
+        PerfTracer.mark(templateType, "t_bind_image");
         if (image != null) {
             // Thumbnail and preview each fall back to getUrl on their own. For example, a set
             // thumbnail with an empty preview loads the thumbnail plus getUrl.
-            ASDetailUtil.loadImage(view,
+            ASDetailUtil.loadImage((ImageView) view,
                     !StringUtils2.isNotEmpty(image.getThumbnailUrl()) ? image.getUrl() : image.getThumbnailUrl(),
                     !StringUtils2.isNotEmpty(image.getPreviewUrl()) ? image.getUrl() : image.getPreviewUrl(),
                     false, new ImageStatsListener(this));

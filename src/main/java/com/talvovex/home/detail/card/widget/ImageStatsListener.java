@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 
 import com.ucweb.common.util.stat.NativeT2Trigger;
 
-import stat.AddMorePageData;
+import com.alrivik.startup.trace.LaunchTraceRecorder;
 import home.imageload.DetailTemplateUtil;
 
 public class ImageStatsListener extends ImageRequestListener<Drawable> {
-    final ASImagePagerContainer.ImageAdapter containerRef;
+    final ImageAdapter containerRef;
 
-    ImageStatsListener(ASImagePagerContainer.ImageAdapter product) {
+    ImageStatsListener(ImageAdapter product) {
         containerRef = product;
     }
 
@@ -20,10 +20,10 @@ public class ImageStatsListener extends ImageRequestListener<Drawable> {
      */
     @Override
     public void onLoadComplete(boolean success) {
-        if (ASImagePagerContainer.getConfig(containerRef.owner) != null) {
-            String templateKeyPoint = DetailTemplateUtil.getTemplateType(ASImagePagerContainer.getConfig(containerRef.owner));
-            AddMorePageData.getInstance().forKey(templateKeyPoint)
-                    .trigger(NativeT2Trigger.MANUAL);
+        if (ASImagePagerContainer.getConfig(containerRef.container) != null) {
+            String templateKeyPoint = DetailTemplateUtil.getTemplateType(ASImagePagerContainer.getConfig(containerRef.container));
+            new LaunchTraceRecorder().getTracer(templateKeyPoint)
+                    .triggerFlag(NativeT2Trigger.MANUAL);
         }
     }
 }

@@ -112,18 +112,18 @@ class MDShoppingSkuRecommendListAdapter(
             if (adapter.clickListener != null) {
                 adapter.clickListener?.onClick(it)
             } else {
-                adapter.bizContext.resultCardReporter.reportMoreClick(adapter.reqId,"sku")
+                adapter.bizContext.resultCardReporter.reportMultimodalViewMoreClick(adapter.reqId,"sku")
                 // Building the JSON and opening the page run on the IO dispatcher. The click
                 // report above stays on the calling thread.
                 ScopeHolder.getScope().launch(Dispatchers.IO) {
                     with(CardWebPageLauncher) {
                         openUrlWithAppState(
-                            app = "goods_list_cache",
-                            data = holder.buildGoodsListJson(items),
-                            url = baseUrl + "?page=goods&chatId=" + URLEncoder.encode(adapter.reqId, "UTF-8") +
+                            appStateKey = "goods_list_cache",
+                            appStateObject = holder.buildGoodsListJson(items),
+                            url = getBaseUrl() + "?page=goods&chatId=" + URLEncoder.encode(adapter.reqId, "UTF-8") +
                                 "&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Atrue%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AS_BAR_MODE%400%7COPT%3APASTE_MENU_DISABLE%401%7COPT%3AFREE_COPY_MENU_SVIP_LIMIT%401%7COPT%3AIMMERSIVE%401%7COPT%3AWEB_MENU_DISABLE%401%7COPT%3Aqk_long_clk%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ADISABLE_RIGHT_BACK%401&uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&webCompass=true&enable_webp=1",
                             chatContext = adapter.bizContext,
-                            owner = "shop_item"
+                            scene = "shop_item"
                         )
                     }
                 }
@@ -168,7 +168,7 @@ class MDShoppingSkuRecommendListAdapter(
         ) {
             // The click is reported before the detail page opens, using the item's unfiltered
             // position.
-            adapter.bizContext.resultCardReporter.reportItemClick(adapter.reqId,position,item.detailUrl)
+            adapter.bizContext.resultCardReporter.reportProductPictureClick(adapter.reqId,position,item.detailUrl)
             ChatFileUtil.openUrl(detailUrl, "shop_sku")
         }
     }

@@ -45,6 +45,10 @@ class AudioFloatControllerView @JvmOverloads constructor(
     var onBallClickListener: (() -> Unit)? = null
     var onPlayStateClickListener: (() -> Unit)? = null
     var onCloseClickListener: (() -> Unit)? = null
+    private var onExpandClickListener: (() -> Any?)? = null
+
+    /** Collapsed: only the ball shows; the play and close buttons are hidden. */
+    private var collapsed = false
 
     /**
      * Views must be found before listeners and state are applied. The two update calls run last so
@@ -81,7 +85,10 @@ class AudioFloatControllerView @JvmOverloads constructor(
         closeView.setImageDrawable(ResourceUtil.getDrawable("clouddrive_audio_floatball_close.png"))
         // Listeners are read when clicked, so callbacks can be assigned or cleared at any time
         // after construction.
-        ballContainer.setOnClickListener { onBallClickListener?.invoke() }
+        ballContainer.setOnClickListener {
+            // A collapsed ball asks to be expanded instead of acting as the ball.
+            if (collapsed) onExpandClickListener?.invoke() else onBallClickListener?.invoke()
+        }
         playStateView.setOnClickListener { onPlayStateClickListener?.invoke() }
         closeView.setOnClickListener { onCloseClickListener?.invoke() }
 
@@ -175,6 +182,40 @@ class AudioFloatControllerView @JvmOverloads constructor(
         if (currentState != state) {
             currentState = state
             updateViewState()
+        }
+    }
+
+    fun setOnExpandClickListener(listener: () -> Any?) {
+        onExpandClickListener = listener
+    }
+
+    /** Redraws the background for the current day or night theme. */
+    fun refreshTheme() {
+        updateBackground()
+    }
+
+    fun setCollapsed(collapsed: Boolean) {
+        animateCollapsed(collapsed, false)
+    }
+
+    /** Shows or hides the play and close buttons, fading them when [withAnimation]. */
+    fun animateCollapsed(collapsed: Boolean, withAnimation: Boolean) {
+        this.collapsed = collapsed
+        listOf(playStateView, closeView).forEach { view ->
+            view.animate().cancel()
+            if (!withAnimation) {
+                view.alpha = 1f
+                view.visibility = if (collapsed) GONE else VISIBLE
+            } else if (collapsed) {
+                view.animate().alpha(0f).setDuration(200L).withEndAction {
+                    view.visibility = GONE
+                    view.alpha = 1f
+                }.start()
+            } else {
+                view.alpha = 0f
+                view.visibility = VISIBLE
+                view.animate().alpha(1f).setDuration(200L).start()
+            }
         }
     }
 

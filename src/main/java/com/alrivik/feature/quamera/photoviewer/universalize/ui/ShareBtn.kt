@@ -4,7 +4,7 @@ import android.view.View
 import android.webkit.ValueCallback
 import androidx.appcompat.widget.AppCompatImageView
 import appcontext.AppContextHolder
-import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.reqShareCreate
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewerShareBtn
 import com.alrivik.feature.quamera.tools.func.MellaZoIconUtil
 import com.alrivik.ui.toast.ToastManager
@@ -56,14 +56,14 @@ class ShareBtn : AppCompatImageView(AppContextHolder.getContext()) {
             (it as DialogProvider).open(context, "加载中")
         }
         var rspCache =
-            PhotoViewerShareBtn.responseCache[recordId]
+            PhotoViewerShareBtn.getShareRecords()[recordId]
         // A response is cached per recordId and stored only after it carries a shareId, so a
         // failed request is retried on the next tap.
         if (rspCache == null) {
-            rspCache = AIStudioDataAPI.createShare(
+            rspCache = reqShareCreate(
                 scene,
                 recordId,
-                null,
+                "",
             )
         }
         val data = rspCache.data
@@ -72,7 +72,7 @@ class ShareBtn : AppCompatImageView(AppContextHolder.getContext()) {
         HostHolder.instance.host?.accountService?.let {
             (it as DialogProvider).release(context)
         }
-        if (data == null || data.shareId.isNullOrEmpty()) {
+        if (data == null || data.getShareId().isNullOrEmpty()) {
             // A code of -1 or no connectivity gets the network message. Any other failure gets the
             // generic one.
             val errMsg =
@@ -82,7 +82,7 @@ class ShareBtn : AppCompatImageView(AppContextHolder.getContext()) {
             ToastManager.getInstance().showToast(errMsg, 0)
             return
         }
-        PhotoViewerShareBtn.responseCache.put(
+        PhotoViewerShareBtn.getShareRecords().put(
             recordId,
             rspCache,
         )
@@ -90,11 +90,11 @@ class ShareBtn : AppCompatImageView(AppContextHolder.getContext()) {
         val coverImgUrl =
             if (coverUrl.isNotBlank()) coverUrl else originImage
         HostHolder.instance.host?.webBridge?.shareContent(
-            data.shareTitle,
-            data.shareSubtitle,
+            data.getShareTitle(),
+            data.getShareSubtitle(),
             coverImgUrl,
-            data.shareId ?: "",
-            data.creator?.authorId ?: "",
+            data.getShareId() ?: "",
+            data.getCreator()?.authorId ?: "",
             mutableMapOf<String, Any>().apply {
                 put("image_index", index)
             },

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.mellazo.ui.UrlMatcher;
 import messaging.MessageBus;
-import template.TemplateOpener;
+import app.model.MellaZoPresenter;
 import urlutil.StringCrypto;
 
 import host.HostHolder;
@@ -333,7 +333,7 @@ public class MediaAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         AiHistoryData temp = AiHistoryData.jsonToObject(data.getPagInfo());
                         // If the pag info parses to null, a null id is passed on.
                         String temlateId = temp != null ? temp.getRecordId() : null;
-                        ((TemplateOpener) HostHolder.INSTANCE.getHost().getTemplateOpener())
+                        ((MellaZoPresenter) HostHolder.INSTANCE.getHost().getMellaZoPresenter())
                                 .openVideoTemplate(temlateId, temp, "publisher", true);
                     } catch (Exception e) {
                         ToastManager.getInstance().showToast("暂不支持预览", 0);

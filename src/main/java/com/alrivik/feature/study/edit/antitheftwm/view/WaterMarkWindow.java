@@ -98,7 +98,7 @@ public class WaterMarkWindow extends AbsWindow implements StudyCameraLifecycleLi
         recyclerView.setClipChildren(false);
         recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new WatermarkSpacingDecoration(this));
+        recyclerView.addItemDecoration(new UploadLogger(this));
         adapter = new WatermarkPreviewAdapter();
         adapter.loadContext(antiTheftContext);
         recyclerView.setAdapter(adapter);
@@ -290,5 +290,10 @@ public class WaterMarkWindow extends AbsWindow implements StudyCameraLifecycleLi
     /** The recyclerView of waterMarkWindow; for the helper classes that work on it. */
     static RecyclerView getRecyclerView(WaterMarkWindow owner) {
         return owner.recyclerView;
+    }
+
+    /** The completer of the first-layout future of waterMarkWindow; for the helper classes that work on it. */
+    static CallbackToFutureAdapter.Completer<Boolean> getCompleter(WaterMarkWindow owner) {
+        return owner.bitmapFirstLayoutCompleter;
     }
 }

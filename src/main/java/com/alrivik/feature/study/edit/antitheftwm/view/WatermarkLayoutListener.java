@@ -26,9 +26,9 @@ public class WatermarkLayoutListener implements View.OnLayoutChangeListener {
             return;
         }
         if (window.getMeasuredWidth() > 0) {
-            WaterMarkWindow.getCompleter(window).complete(Boolean.TRUE);
+            WaterMarkWindow.getCompleter(window).set(Boolean.TRUE);
         } else {
-            WaterMarkWindow.getCompleter(window).complete(Boolean.FALSE);
+            WaterMarkWindow.getCompleter(window).set(Boolean.FALSE);
         }
         WaterMarkWindow.getRecyclerView(window).removeOnLayoutChangeListener(this);
     }

@@ -375,6 +375,11 @@ public class PaperSession implements PagesManageManipulator, AddMorePageData, Re
         return nodeTracker;
     }
 
+    /** Logs a step of the session's window (e.g. "window_show"). */
+    public void recordStep(String step) {
+        CyleRioLog.logInfo("PaperSession", "step " + step);
+    }
+
     public void selectPage(String pageId) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "38")) {

@@ -475,7 +475,7 @@ public class MultiTakePicController {
     }
 
     /**
-     * Each entry is an ImageCache.CacheEntry. The origin path is set only when non-empty, and the
+     * Each entry is a CacheEntry2.CacheEntry. The origin path is set only when non-empty, and the
      * cache path always becomes the file image.
      */
     private void addPickedPhotos(List list) {
@@ -500,7 +500,7 @@ public class MultiTakePicController {
             ArrayList<PaperPageNode> pages = new ArrayList<>();
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                ImageCache.CacheEntry entry = (ImageCache.CacheEntry) iterator.next();
+                CacheEntry2.CacheEntry entry = (CacheEntry2.CacheEntry) iterator.next();
                 PaperPageNode page = new PaperPageNode("photo");
                 if (!TextUtils.isEmpty(entry.getOriginPath())) page.setImagePath(entry.getOriginPath());
                 page.setCaptureMode(viewModelProvider.getVModel(CameraControlVModel.class).getCaptureMode());

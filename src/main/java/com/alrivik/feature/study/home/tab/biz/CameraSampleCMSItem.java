@@ -36,4 +36,33 @@ public class CameraSampleCMSItem {
     public String getTitle() {
         return title;
     }
+
+    /** The local file of the sample's picture, once loaded; reloaded when it is gone. */
+    @Nullable
+    private transient com.google.common.util.concurrent.ListenableFuture<String> filePathFuture;
+
+    public boolean getInAssets() {
+        return inAssets;
+    }
+
+    @Nullable
+    public String getSampleImage() {
+        return smallImage;
+    }
+
+    @Nullable
+    public String getSaveDir() {
+        return saveDir;
+    }
+
+    @JSONField(serialize = false, deserialize = false)
+    @Nullable
+    public com.google.common.util.concurrent.ListenableFuture<String> getFilePathFuture() {
+        return filePathFuture;
+    }
+
+    @JSONField(serialize = false, deserialize = false)
+    public void setFilePathFuture(@Nullable com.google.common.util.concurrent.ListenableFuture<String> filePathFuture) {
+        this.filePathFuture = filePathFuture;
+    }
 }

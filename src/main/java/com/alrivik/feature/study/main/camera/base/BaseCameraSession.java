@@ -28,7 +28,7 @@ import java.util.Map;
 import capture.PictureCallback;
 import capture.PictureResult;
 import perf.StartupStat;
-import viewmodel.CameraViewModelContext;
+import app.camera.viewmodel.BaseContext;
 
 /**
  * The part of a study camera session that does not depend on the camera API: what it was made
@@ -45,7 +45,7 @@ public abstract class BaseCameraSession implements CameraSession {
     @NonNull
     protected final StartupStat stat;
     @NonNull
-    protected final CameraViewModelContext baseContext;
+    protected final BaseContext baseContext;
     protected final StudyCameraWindowConfig windowConfig;
     /** The size the preview runs at; set once the camera opens. */
     protected Size previewSize;
@@ -57,7 +57,7 @@ public abstract class BaseCameraSession implements CameraSession {
     private boolean released;
 
     protected BaseCameraSession(@NonNull Context context, @NonNull StartupStat stat,
-                                @NonNull CameraViewModelContext baseContext,
+                                @NonNull BaseContext baseContext,
                                 StudyCameraWindowConfig windowConfig) {
         this.context = context;
         this.stat = stat;

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.camera.IStudyCameraConfigProvider;
 
 import perf.StartupStat;
-import viewmodel.CameraViewModelContext;
+import app.camera.viewmodel.BaseContext;
 
 /**
  * A camera session of the study camera window: it also holds the config provider that the window
@@ -20,7 +20,7 @@ public abstract class BaseStudyCameraSession extends BaseCameraSession {
     private IStudyCameraConfigProvider configProvider = new IStudyCameraConfigProvider.DefaultConfigProvider();
 
     protected BaseStudyCameraSession(@NonNull Context context, @NonNull StartupStat stat,
-                                     @NonNull CameraViewModelContext baseContext,
+                                     @NonNull BaseContext baseContext,
                                      StudyCameraWindowConfig windowConfig) {
         super(context, stat, baseContext, windowConfig);
     }

@@ -69,7 +69,7 @@ import perf.StartupStat;
 import util.ScreenUtil;
 import appcontext.AppContextHolder;
 import logging.Logger2;
-import viewmodel.CameraViewModelContext;
+import app.camera.viewmodel.BaseContext;
 import app.camera.viewmodel.CameraSubTabVModel;
 
 import java.util.Arrays;
@@ -122,7 +122,7 @@ public class CameraPresenter extends ErrorHandler {
      * owner, so a mode set before the camera opens is stored and applied later.
      */
     public CameraPresenter(@NonNull Context context, @NonNull StartupStat stat,
-                           @NonNull CameraViewModelContext baseContext,
+                           @NonNull BaseContext baseContext,
                            StudyCameraWindowConfig windowConfig,
                            LifecycleOwner lifecycleOwner) {
         super(context, stat, baseContext, windowConfig);

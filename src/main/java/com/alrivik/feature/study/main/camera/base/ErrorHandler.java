@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 
 import perf.StartupStat;
-import viewmodel.CameraViewModelContext;
+import app.camera.viewmodel.BaseContext;
 
 /**
  * The study camera session as the tabs see it (its preview view, shots into the cache, its config
@@ -16,7 +16,7 @@ import viewmodel.CameraViewModelContext;
 public abstract class ErrorHandler extends BaseStudyCameraSession {
 
     protected ErrorHandler(@NonNull Context context, @NonNull StartupStat stat,
-                           @NonNull CameraViewModelContext baseContext,
+                           @NonNull BaseContext baseContext,
                            StudyCameraWindowConfig windowConfig) {
         super(context, stat, baseContext, windowConfig);
     }

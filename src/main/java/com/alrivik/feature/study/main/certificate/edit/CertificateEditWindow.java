@@ -26,7 +26,7 @@ import androidx.lifecycle.LifecycleObserver;
 
 import com.bririlin.browser.R;
 import com.bririlin.quaramera.biz.idphoto.IDPhotoComposeCallback;
-import com.bririlin.quaramera.biz.idphoto.IDPhotoDrawable;
+import com.bririlin.quaramera.biz.idphoto.IdPhotoDrawable;
 import com.bririlin.quaramera.biz.idphoto.IDPhotoEditor;
 import com.bririlin.quaramera.biz.idphoto.IDPhotoEditorNative;
 import com.bririlin.quaramera.view.QuarameraLayerView;
@@ -273,7 +273,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
      * menu group, which was hidden with all the others.
      */
     static void applyMakeUpResult(final CertificateEditWindow window, final Map map, final boolean confirmed) {
-        window.volcanoFaceFilterMenu.applyMakeUpMap(map);
+        window.volcanoFaceFilterMenu.setSkinMakeupItems(map);
         window.setTitleBarVisible(View.VISIBLE);
         window.makeUpMenu.setVisibility(View.GONE);
         window.layoutTools.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("sub_tab", certificateEditWindow.volcanoFaceFilterMenu.getSubTab());
         map.put("beauty_type", model.getId());
-        CertificateStatReporter.reportBeautyItemClick(map);
+        CertificateStatReporter.reportBeautyTypeClick(map);
     }
 
     public static void applySkinMakeup(final CertificateEditWindow window, final FaceBeautyModel model) {
@@ -328,12 +328,12 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
 
     private void resetClothesToOrigin() {
         clothesMenu.selectItem(ClothesModel.ClothesModelFactory.createOrigin());
-        clothesMenu.notifyChanged();
+        clothesMenu.refreshCompareState();
     }
 
     private void resetHairToOrigin() {
         hairsMenu.selectItem(HairModel.HairModelProvider.createOriginModel());
-        hairsMenu.notifyChanged();
+        hairsMenu.refreshCompareState();
     }
 
     private static void dismissPayDialog(final DialogInterface dialogInterface) {
@@ -346,7 +346,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
 
     private void openPurchaseFromPager(final String s) {
         hideLoading();
-        PurchaseWindowLauncher.openPurchaseWindow(s);
+        PurchaseWindowLauncher.open(s);
         CertificateStats.reportExportImgCost();
     }
 
@@ -359,7 +359,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         // consumed.
         view.setVisibility(8);
         SettingFlags.setBoolean("has_show_hair_flag", true);
-        CertificateStatReporter.reportHairTipClick();
+        CertificateStatReporter.reportIntroBubbleClick();
         return false;
     }
 
@@ -644,7 +644,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         this.filterEffectMenu = findViewById(R.id.filter_effect_menu);
         // The "origin" filter disables the intensity seekbar, and any other filter enables it.
         this.filterEffectMenu.setFilterListener((p0, effect) -> {
-            if (TextUtils.equals(effect.getFilterId(), "origin")) {
+            if (TextUtils.equals(effect.getId(), "origin")) {
                 filterEffectMenu.setSeekbarEnable(false);
             }
             else {
@@ -669,7 +669,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
 
         ShapeDrawable drawable = ResourceUtil.createRoundShape(r,r,r,r, Color.parseColor("#0D53FF"));
         nextIcon.setBackground(drawable);
-        Drawable nextImage = ResourceUtil.getDrawableForDpi("camera_finish.png", 320);
+        Drawable nextImage = ResourceUtil.getDrawableWithDpi("camera_finish.png", 320);
         nextIcon.setImageDrawable(nextImage);
 
         backIcon = findViewById(R.id.iv_back);
@@ -707,7 +707,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         this.secondLoadingView.setVisibility(View.INVISIBLE);
         this.secondLoadingView.setBottomPadding(DimenUtil.dpToPx(100.0f));
         this.secondLoadingView.setMaskEnabled(true);
-        this.secondLoadingView.applyLightStyle();
+        this.secondLoadingView.setMaskColor(0x99FFFFFF);
         getLayerContainer().addView((View)this.secondLoadingView, new FrameLayout.LayoutParams(-1, -1));
 
         this.processLoadingView = new CameraProcessLoadingView(this.getContext());
@@ -757,7 +757,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
             @Override
             protected void onSafeClick(View view) {
                 editorViewModel.getVisibleLive().setValue(true);
-                CertificateStatReporter.reportCustomSizeClick();
+                CertificateStatReporter.reportSizeMakeButtonClick();
             }
         });
 
@@ -796,10 +796,10 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
      */
     public void applyFaceBeautyModel(final FaceBeautyModel faceBeautyModel) {
         if (this.isNewFlow) {
-            this.volcanoFaceFilterMenu.selectFaceBeauty(faceBeautyModel);
+            this.volcanoFaceFilterMenu.setCurrentBeautyModel(faceBeautyModel);
         }
         else {
-            this.faceFilterEffectMenu.selectFaceBeauty(faceBeautyModel);
+            this.faceFilterEffectMenu.setCurrentBeautyModel(faceBeautyModel);
         }
     }
 
@@ -821,7 +821,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         // Inserted at index 0 so views added afterwards, such as the preview image, draw above the
         // layer.
         this.previewContainer.addView(layerView, 0, new ViewGroup.LayoutParams(-1, -1));
-        this.layerView.setStateCallback(new LayerStateCallback(this));
+        this.layerView.setStateCallback(new VolcanoEditorListener(this));
     }
 
     public void setDefaultFilterType(final String filterType) {
@@ -836,16 +836,16 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void onBgColorChangeFail(final DravoLioModel colorModel) {
         ThreadManager.runOnUiThread(() -> {
             CertificateEditWindow.this.hideEnhanceLoading();
-            bgToolMenu.selectItem(colorModel);
+            bgToolMenu.selectMatchingModel(colorModel);
         });
     }
 
     public void applyFaceBeautyGroup(final FaceBeautyGroup faceBeautyGroup) {
         if (this.isNewFlow) {
-            this.volcanoFaceFilterMenu.applyBeautyGroup(faceBeautyGroup);
+            this.volcanoFaceFilterMenu.updateSkinBeautyCurrent(faceBeautyGroup);
         }
         else {
-            this.faceFilterEffectMenu.applyBeautyGroup(faceBeautyGroup);
+            this.faceFilterEffectMenu.updateSkinBeautyCurrent(faceBeautyGroup);
         }
     }
 
@@ -899,7 +899,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
      */
     public boolean closeMakeUpMenuIfShown() {
         if (makeUpMenu.getVisibility() == View.VISIBLE) {
-            makeUpMenu.close();
+            makeUpMenu.commitEdits();
             return true;
         }
         return false;
@@ -974,10 +974,10 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         ThreadManager.runOnUiThread(()-> {
             CertificateEditWindow.this.hideEnhanceLoading();
             if (CertificateEditWindow.this.isNewFlow) {
-                volcanoFaceFilterMenu.selectFaceBeauty(faceModel);
+                volcanoFaceFilterMenu.setCurrentBeautyModel(faceModel);
             }
             else {
-                faceFilterEffectMenu.selectFaceBeauty(faceModel);
+                faceFilterEffectMenu.setCurrentBeautyModel(faceModel);
             }
         });
     }
@@ -988,7 +988,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
      * menu is open.
      */
     public void openMakeUpMenu(final FaceBeautyModel m) {
-        if (CmsFeatureSwitch.isEditTraceEnabled()) {
+        if (CmsFeatureSwitch.isCertificateTraceEnabled()) {
             if (this.windowParams.getEditTracker() != null && m != null) {
                 this.windowParams.getEditTracker().onBeautySelected(m.name);
             }
@@ -997,33 +997,31 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("subtab_type", subTab);
         map.put("beauty_type", m.getId());
-        CertificateStatReporter.reportMakeUpMenuOpen(map);
+        CertificateStatReporter.reportAdvPageShow(map);
         this.setTitleBarVisible(View.INVISIBLE);
         this.makeUpMenu.setSubTab(subTab);
-        this.makeUpMenu.bindModel(m, subTab);
+        this.makeUpMenu.onToolItemClick(m, subTab);
         this.makeUpMenu.setCallback(new MakeUpThirdMenuView.ThirdMenuCallback() {
             @Override
-            public void onCancel(final Map<String, FaceBeautyModel> map3) {
+            public void onClose(final Map<String, FaceBeautyModel> map3) {
                 // The confirmed flag is set and the menu reset before the result is applied. Stats
                 // then read the beauty status after the reset.
-                CertificateEditWindow.this.makeUpMenu.setConfirmed(false);
-                CertificateEditWindow.this.makeUpMenu.reset();
+                CertificateEditWindow.this.makeUpMenu.applyThirdModels(false);
                 applyMakeUpResult(CertificateEditWindow.this, map3, false);
                 final HashMap<String, String> map4 = new HashMap<String, String>();
                 map4.put("beauty_status", CertificateEditWindow.this.makeUpMenu.getBeautyStatus());
                 map4.put("subtab_type", subTab);
-                CertificateStatReporter.reportMakeUpCancel(map4);
+                CertificateStatReporter.reportAdvPageExit(map4);
             }
 
             @Override
             public void onConfirm(final Map<String, FaceBeautyModel> map2) {
-                CertificateEditWindow.this.makeUpMenu.setConfirmed(true);
-                CertificateEditWindow.this.makeUpMenu.reset();
+                CertificateEditWindow.this.makeUpMenu.applyThirdModels(true);
                 applyMakeUpResult(CertificateEditWindow.this, map2, true);
                 final HashMap<String, String> map3 = new HashMap<String, String>();
                 map3.put("beauty_status", CertificateEditWindow.this.makeUpMenu.getBeautyStatus());
                 map3.put("subtab_type", subTab);
-                CertificateStatReporter.reportMakeUpConfirm(map3);
+                CertificateStatReporter.reportAdvPageSave(map3);
             }
         });
         this.makeUpMenu.setVisibility(View.VISIBLE);
@@ -1035,7 +1033,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
 
     public void resetCalibMenu() {
         if (calibMenu!=null) {
-            calibMenu.reset();
+            calibMenu.hidePoseTip();
         }
     }
 
@@ -1043,10 +1041,10 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         ThreadManager.runOnUiThread(()-> {
             CertificateEditWindow.this.hideEnhanceLoading();
             if (CertificateEditWindow.this.isNewFlow) {
-                volcanoFaceFilterMenu.selectRetouch(faceModel);
+                volcanoFaceFilterMenu.setSkinBeautyModel(faceModel);
             }
             else {
-                faceFilterEffectMenu.selectRetouch(faceModel);
+                faceFilterEffectMenu.setSkinBeautyModel(faceModel);
             }
         });
     }
@@ -1127,7 +1125,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                     photoSize.getIdPhotoModel(),
                     certificateModel.getCropBox(),
                     defaultPhotoSize,
-                    new IDPhotoDrawable(beautyParams.getSkinType()),
+                    new IdPhotoDrawable(beautyParams.getSkinType()),
                     0, beautyParams.getSmoothValue(), beautyParams.getThinValue(), beautyParams.getWhiteValue(), 0);
             // Re-applies the image and filter after setup, including the flip restoration done in
             // applyEditState.
@@ -1150,7 +1148,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void setBgColor(final int color) {
         BeautyParams beautyParams = editorViewModel.getImageStates().getValue();
         if (photoEditor != null) {
-            photoEditor.setBackground(new IDPhotoDrawable(color));
+            photoEditor.setBackground(new IdPhotoDrawable(color));
         }
         if (beautyParams != null) {
             beautyParams.setSkinType(color);
@@ -1187,7 +1185,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         float whiteValue = beautyParams.getWhiteValue();
         float smoothValue = beautyParams.getSmoothValue();
         float thinValue = beautyParams.getThinValue();
-        final float h = filterEffect != null ? filterEffect.getIntensity() : 0.0f;
+        final float h = filterEffect != null ? filterEffect.getFilterValue() : 0.0f;
         // Maps the 0–100 slider value to the editor's 0..1 range and clamps it. For example, 75
         // gives 0.75, 150 gives 1.0, and -5 gives 0.0.
         final float n3 = Math.max(0.0f, Math.min(1.0f, n2 / 100.0f));
@@ -1291,7 +1289,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void onSmileChangeFail(final SmileModel smileModel) {
         ThreadManager.runOnUiThread(()->{
             hideEnhanceLoading();
-            smileMenu.selectItem(smileModel);
+            smileMenu.selectModel(smileModel);
         });
     }
 
@@ -1333,27 +1331,27 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
             this.paletteView.selectColor(beautyParams.getSkinType());
 
             final CertificateModel certificateModel = this.editorViewModel.getCertificateState().getValue();
-            this.beautyEffectMenu.setBeautyParams(beautyParams);
+            this.beautyEffectMenu.applyEffectValues(beautyParams);
 
             // The filter menu opens on the model's current filter only when auto filter is on or
             // processing is in progress. Otherwise it opens on "origin".
-            this.filterEffectMenu.setData(certificateModel,
-                    (certificateModel.isAutoFilter() || editorViewModel.isInProgress()) ? certificateModel.getFilterEffect().getFilterId() : "origin");
+            this.filterEffectMenu.applyEffects(certificateModel,
+                    (certificateModel.isAutoFilter() || editorViewModel.isInProgress()) ? certificateModel.getFilterEffect().getId() : "origin");
             final ClothesModel clothesModel = certificateModel.getClothesModel();
             final List<ClothesGroup> loadClothesGroups = ClothesModel.ClothesModelFactory.loadClothesGroups();
-            this.clothesMenu.setData(loadClothesGroups, clothesModel);
+            this.clothesMenu.addGroups(loadClothesGroups, clothesModel);
             final TemplateModel templateModel = certificateModel.getTemplateModel();
             final List<SelfieTemplateGroup> groupList = TemplateModel.TemplateModelFactory.loadTemplateGroups();
-            this.templateMenu.setData(groupList, templateModel);
+            this.templateMenu.setTemplateGroups(groupList, templateModel);
 
             if (this.isNewFlow) {
                 final FaceBeautyModel faceBeautyModel = certificateModel.getFaceBeautyModel();
                 if (faceBeautyModel != null && !StringUtils2.isEmpty((CharSequence)faceBeautyModel.getId())) {
-                    this.volcanoFaceFilterMenu.setFilterData(FaceBeautyGroup.FaceBeautyGroupFactory.createFilterGroup(this.isNewFlow), faceBeautyModel.getId());
+                    this.volcanoFaceFilterMenu.setBeautyGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createFilterGroup(this.isNewFlow), faceBeautyModel.getId());
                     this.applyFaceBeautyModel(faceBeautyModel);
                 }
                 else {
-                    this.volcanoFaceFilterMenu.setFilterData(FaceBeautyGroup.FaceBeautyGroupFactory.createFilterGroup(this.isNewFlow), "origin");
+                    this.volcanoFaceFilterMenu.setBeautyGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createFilterGroup(this.isNewFlow), "origin");
                 }
 
                 // The node ids are collected once and passed to every volcano group setter below,
@@ -1386,13 +1384,13 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                     if (beautyFilter == null) {
                         beautyFilter = beautyGroup.list.get(0);
                     }
-                    this.volcanoFaceFilterMenu.setBeautyData(faceBeautyGroup,
+                    this.volcanoFaceFilterMenu.setSkinBeautyGroup(faceBeautyGroup,
                             beautyFilter.getId(),
                             nodes,
                             list2);
                     this.applyFaceBeautyGroup(beautyGroup);
                 } else {
-                    this.volcanoFaceFilterMenu.setBeautyData(
+                    this.volcanoFaceFilterMenu.setSkinBeautyGroup(
                             FaceBeautyGroup.FaceBeautyGroupFactory.createBeautyGroup(this.isNewFlow),
                             FaceBeautyGroup.FaceBeautyGroupFactory.createBeautyGroup(this.isNewFlow).list.get(0).getId(),
                             nodes,
@@ -1408,11 +1406,11 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                             beautyBrandMakeupGroup.updateItem(faceBeautyModel3);
                         }
                     }
-                    this.volcanoFaceFilterMenu.setMakeUpData(beautyBrandMakeupGroup, nodes, list2);
-                    this.makeUpMenu.setModelList(beautyBrandMakeupGroup.getModelList());
-                    this.volcanoFaceFilterMenu.applyMakeUpGroup(retouchGroup);
+                    this.volcanoFaceFilterMenu.setSkinMakeupGroup(beautyBrandMakeupGroup, nodes, list2);
+                    this.makeUpMenu.cacheDefaultModels(beautyBrandMakeupGroup.getModelList());
+                    this.volcanoFaceFilterMenu.updateSkinMakeupCurrent(retouchGroup);
                 } else {
-                    this.volcanoFaceFilterMenu.setMakeUpData(FaceBeautyGroup.FaceBeautyGroupFactory.createMakeupGroup(), nodes, list2);
+                    this.volcanoFaceFilterMenu.setSkinMakeupGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createMakeupGroup(), nodes, list2);
                 }
 
                 // 瘦脸
@@ -1431,11 +1429,11 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                     if (slimFilter == null) {
                         slimFilter = slimGroup.list.get(0);
                     }
-                    this.volcanoFaceFilterMenu.setSlimData(slimFaceGroup,
+                    this.volcanoFaceFilterMenu.setFaceReshapeGroup(slimFaceGroup,
                             slimFilter.getId(), nodes, list2);
-                    this.volcanoFaceFilterMenu.applySlimGroup(slimGroup);
+                    this.volcanoFaceFilterMenu.updateFaceReshapeCurrent(slimGroup);
                 } else {
-                    this.volcanoFaceFilterMenu.setSlimData(
+                    this.volcanoFaceFilterMenu.setFaceReshapeGroup(
                             FaceBeautyGroup.FaceBeautyGroupFactory.createSlimGroup(),
                             FaceBeautyGroup.FaceBeautyGroupFactory.createSlimGroup().list.get(0).getId(),
                             nodes, list2);
@@ -1457,11 +1455,11 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                     if (eyeFilter == null) {
                         eyeFilter = eyeGroup.list.get(0);
                     }
-                    this.volcanoFaceFilterMenu.setEyeData(faceEyeGroup,
+                    this.volcanoFaceFilterMenu.setFiveSensesGroup(faceEyeGroup,
                             eyeFilter.getId(), nodes, list2);
-                    this.volcanoFaceFilterMenu.applyEyeGroup(eyeGroup);
+                    this.volcanoFaceFilterMenu.updateFiveSensesCurrent(eyeGroup);
                 } else {
-                    this.volcanoFaceFilterMenu.setEyeData(
+                    this.volcanoFaceFilterMenu.setFiveSensesGroup(
                             FaceBeautyGroup.FaceBeautyGroupFactory.createEyeGroup(),
                             FaceBeautyGroup.FaceBeautyGroupFactory.createEyeGroup().list.get(0).getId(), nodes, list2);
                 }
@@ -1482,22 +1480,22 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                     if (lipFilter == null) {
                         lipFilter = lipGroup.list.get(0);
                     }
-                    this.volcanoFaceFilterMenu.setLipData(lbGroup,
+                    this.volcanoFaceFilterMenu.setHueGroup(lbGroup,
                             lipFilter.getId(), nodes, list2);
-                    this.volcanoFaceFilterMenu.applyLipGroup(lipGroup);
+                    this.volcanoFaceFilterMenu.updateHueCurrent(lipGroup);
                 } else {
-                    this.volcanoFaceFilterMenu.setLipData(
+                    this.volcanoFaceFilterMenu.setHueGroup(
                             FaceBeautyGroup.FaceBeautyGroupFactory.createLipGroup(),
                             FaceBeautyGroup.FaceBeautyGroupFactory.createLipGroup().list.get(0).getId(), nodes, list2);
                 }
             } else {
                 BaseFilter baseFilter3 = null;
                 if (certificateModel.getFaceBeautyModel() != null && !StringUtils2.isEmpty((CharSequence)certificateModel.getFaceBeautyModel().getId())) {
-                    this.faceFilterEffectMenu.setFilterData(FaceBeautyGroup.FaceBeautyGroupFactory.createFilterGroup(this.isNewFlow), certificateModel.getFaceBeautyModel().getId());
+                    this.faceFilterEffectMenu.setBeautyGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createFilterGroup(this.isNewFlow), certificateModel.getFaceBeautyModel().getId());
                     this.applyFaceBeautyModel(certificateModel.getFaceBeautyModel());
                 }
                 else {
-                    this.faceFilterEffectMenu.setFilterData(FaceBeautyGroup.FaceBeautyGroupFactory.createFilterGroup(this.isNewFlow), "origin");
+                    this.faceFilterEffectMenu.setBeautyGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createFilterGroup(this.isNewFlow), "origin");
                 }
                 if (certificateModel.getBeautyGroup() != null && certificateModel.getBeautyGroup().list != null && !certificateModel.getBeautyGroup().list.isEmpty()) {
                     final FaceBeautyGroup faceModelSet2 = FaceBeautyGroup.FaceBeautyGroupFactory.createBeautyGroup(this.isNewFlow);
@@ -1512,24 +1510,24 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                     if (baseFilter3 == null) {
                         baseFilter3 = certificateModel.getBeautyGroup().list.get(0);
                     }
-                    this.faceFilterEffectMenu.setBeautyData(faceModelSet2,
+                    this.faceFilterEffectMenu.setBeautyGroup(faceModelSet2,
                             baseFilter3.getId());
                     this.applyFaceBeautyGroup(certificateModel.getBeautyGroup());
                 }
                 else {
-                    this.faceFilterEffectMenu.setBeautyData(FaceBeautyGroup.FaceBeautyGroupFactory.createBeautyGroup(this.isNewFlow), FaceBeautyGroup.FaceBeautyGroupFactory.createBeautyGroup(this.isNewFlow).list.get(0).getId());
+                    this.faceFilterEffectMenu.setBeautyGroup(FaceBeautyGroup.FaceBeautyGroupFactory.createBeautyGroup(this.isNewFlow), FaceBeautyGroup.FaceBeautyGroupFactory.createBeautyGroup(this.isNewFlow).list.get(0).getId());
                 }
             }
 
             final DravoLioModel dravoLioModel = certificateModel.getDravoLioModel();
-            this.bgToolMenu.setData(DravoLioGroup.GroupLookup.getGroupList(), dravoLioModel);
+            this.bgToolMenu.setGroupsAndSelection(DravoLioGroup.GroupLookup.getGroupList(), dravoLioModel);
             final HairModel hairModel = certificateModel.getHairModel();
             final List<HairsGroup> loadHairGroups = HairModel.HairModelProvider.loadHairGroups();
-            this.hairsMenu.setData(loadHairGroups, hairModel);
+            this.hairsMenu.setHairsGroups(loadHairGroups, hairModel);
             final SmileModel smileModel = certificateModel.getSmileModel();
             final List<SmileGroup> groupList2 = SmileModel.SmileModelFactory.loadSmileGroups();
-            this.smileMenu.setData(groupList2, smileModel);
-            this.calibMenu.setData(
+            this.smileMenu.setGroups(groupList2, smileModel);
+            this.calibMenu.bindModels(
                     PoseCalibFilter.Factory.copy(certificateModel.getPoseCalibModel()),
                     GazeCalibFilter.Factory.copy(certificateModel.getGazeCalibModel()),
                     EmoCalibFilter.Factory.copy(certificateModel.getEmoCalibModel()),
@@ -1568,25 +1566,25 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         if (isNewFlow) {
             volcanoFaceFilterMenu.setListener(new FaceBeautyEditListener(this));
             makeUpMenu.setSelectedListener(new SelectedListenerImpl(this));
-            makeUpMenu.setEffectValueChangeListener(new MakeUpEffectListener(this));
+            makeUpMenu.setEffectValueChangeListener(new EffectValueChangeListenerImpl(this));
         } else {
-            faceFilterEffectMenu.setListener(new FaceFilterListener(this));
+            faceFilterEffectMenu.setListener(new FaceBeautyEditListener(this));
         }
         cropIcon.setOnClickListener(v -> {
-            CertificateStatReporter.reportCropClick(null);
+            CertificateStatReporter.reportCropTabClick();
             editorViewModel.getCropEvents().postEvent(new CropRequest());
         });
         problemIcon.setOnClickListener(new ThrottledClickListener(v -> {
             CertificateStatsHelper.onProblemClick();
-            CertificateStatReporter.reportProblemClick();
+            CertificateStatReporter.reportSelfieFeedbackClick();
         }));
-        backIcon.setOnClickListener(new ThrottledClickListener(v -> editorViewModel.getImageTaskEvents().sendEvent(null)));
+        backIcon.setOnClickListener(new ThrottledClickListener(v -> editorViewModel.getImageTaskEvents().postEvent(null)));
         // Export clicks are throttled to one per 1000 ms.
         nextIcon.setOnClickListener(new ThrottledClickListener(1000L, v -> editorViewModel.getExportResultEvents().postEvent(new Pair<>(ExportResultType.JPEG, ExportType.LOCAL))));
         sizeMenu.setListener(new SizeListener(this));
-        paletteView.setOnColorSelectedListener(new ColorSelectListener(this));
+        paletteView.setOnColorSelectedListener(new WelleVex2WidgetManager(this));
         beautyEffectMenu.setEffectValueChangeListener(new BeautyEffectListener(this));
-        CertificateStatReporter.reportEditPageExpose();
+        CertificateStatReporter.reportNewPhotoEditShow();
     }
 
     /**
@@ -1607,7 +1605,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
 
     public void updateSizeText(final PhotoSizeModel photoSizeModel) {
         final SizeInfo sizeInfo = photoSizeModel.getSizeInfo();
-        this.titleText.setText((CharSequence)photoSizeModel.getTitle());
+        this.titleText.setText((CharSequence)photoSizeModel.getDisplayName());
         // The string has four placeholders, in the order width, height, pixel width and pixel
         // height. The locale is fixed so numbers do not follow the device locale.
         this.sizeInfoText.setText((CharSequence)String.format(Locale.CHINESE, ResourceUtil.getString(R.string.CertificateEditWindow_d8d788b1), sizeInfo.getWidth(), sizeInfo.getHeight(), sizeInfo.getPxWidth(), sizeInfo.getPxHeight()));
@@ -1651,7 +1649,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         if (beautyParams == null || filterEffect == null || photoEditor == null) {
             return;
         }
-        this.photoEditor.setBeautyParams(0, beautyParams.getSmoothValue(), beautyParams.getThinValue(), beautyParams.getWhiteValue(), filterEffect.getIntensity());
+        this.photoEditor.setBeautyParams(0, beautyParams.getSmoothValue(), beautyParams.getThinValue(), beautyParams.getWhiteValue(), filterEffect.getFilterValue());
     }
 
     /**
@@ -1673,7 +1671,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
     public void onTemplateOriginReset() {
         ThreadManager.runOnUiThread(()->{
             templateMenu.selectItem(TemplateModel.TemplateModelFactory.createOrigin());
-            templateMenu.notifyChanged();
+            templateMenu.refreshCompareState();
         });
     }
 
@@ -1684,8 +1682,8 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         ThreadManager.post(2, () -> {
             clothesMenu.selectItem(templateModel.clothesModel);
             hairsMenu.selectItem(templateModel.hairModel);
-            clothesMenu.notifyChanged();
-            hairsMenu.notifyChanged();
+            clothesMenu.refreshCompareState();
+            hairsMenu.refreshCompareState();
         });
     }
 
@@ -1756,7 +1754,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                 case "imageCalib":
                     btnCalib = tabButton;
                     // The calib tab exposure is reported as soon as its button is built.
-                    CertificateStatReporter.reportCalibTabExpose();
+                    CertificateStatReporter.reportCorrectionTypeShow();
                     break;
                 case "imageBgTool":
                     btnBgTool = tabButton;
@@ -1787,7 +1785,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         if (photoEditor != null) {
             photoEditor.setBeautyParams(0,
                     0, 0, 0,
-                    filterEffect != null ? filterEffect.getIntensity() : 0);
+                    filterEffect != null ? filterEffect.getFilterValue() : 0);
         }
     }
 
@@ -1800,7 +1798,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
             if (b) {
                 hideEnhanceLoading();
             }
-            filterEffectMenu.selectFilter(filterEffect.getFilterId());
+            filterEffectMenu.selectFilter(filterEffect.getId());
         });
     }
 
@@ -1844,7 +1842,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
             final IDPhotoEditor photoEditor = this.photoEditor;
             if (photoEditor != null) {
                 photoEditor.setBeautyParams(0, beautyParams.getSmoothValue(), beautyParams.getThinValue(), beautyParams.getWhiteValue(),
-                        filterEffect != null ? filterEffect.getIntensity() : 0);
+                        filterEffect != null ? filterEffect.getFilterValue() : 0);
             }
         }
     }
@@ -1909,9 +1907,9 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
         }
         // Keeps the same order as bitmapParamsList. The compose result bitmaps[i] is therefore
         // matched to list2.get(i).first below.
-        final IDPhotoDrawable[] array = new IDPhotoDrawable[bitmapParamsList.size()];
+        final IdPhotoDrawable[] array = new IdPhotoDrawable[bitmapParamsList.size()];
         for (int i = 0; i < bitmapParamsList.size(); ++i) {
-            array[i] = new IDPhotoDrawable(bitmapParamsList.get(i).second);
+            array[i] = new IdPhotoDrawable(bitmapParamsList.get(i).second);
         }
         this.photoEditor.composeBackgrounds(new IDPhotoComposeCallback() {
             public void onResult(final boolean b, final Bitmap[] bitmaps) {
@@ -1920,7 +1918,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                 if (!b) {
                     CertificateEditWindow.this.hideLoading();
                     ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.CertificateEditWindow_f0fd7401), 1);
-                    if (CmsFeatureSwitch.isEditTraceEnabled() && CertificateEditWindow.this.windowParams.getEditTracker() != null) {
+                    if (CmsFeatureSwitch.isCertificateTraceEnabled() && CertificateEditWindow.this.windowParams.getEditTracker() != null) {
                         final HashMap<String, String> extraParamMap = new HashMap<String, String>();
                         extraParamMap.put("contextFrom", CertificateEditWindow.this.windowParams.getContextFrom());
                         extraParamMap.put("composeNodeList", certificateModel.getComposeJson());
@@ -1931,7 +1929,7 @@ public class CertificateEditWindow extends AbsWindow implements LifecycleObserve
                 // Each composed bitmap is finished on the shared executor, off the compose
                 // callback, and each task decrements leftTaskCount.
                 for (int i = 0; i < list2.size(); ++i) {
-                    ThreadManager.getExecutor().execute(new ComposeTaskRunnable(this, certificateModel, bitmaps[i], list2.get(i).first, leftTaskCount));
+                    ThreadManager.getExecutor().execute(new ComposeTaskRunnable(CertificateEditWindow.this, certificateModel, bitmaps[i], list2.get(i).first, leftTaskCount));
                 }
             }
         }, array);

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.edit;
 
 import com.alrivik.feature.study.main.certificate.color.model.DravoLioModel;
 
-import palette.AddMorePageData;
+import coloradapter.AddMorePageData;
 
 /**
  * Publishes the chosen background color model. The index is ignored, and only the color data is
@@ -16,7 +16,7 @@ public class ColorPickListener implements AddMorePageData.HorizontalItemHolder {
     }
 
     @Override
-    public void onColorSelected(int index, DravoLioModel data) {
-        editWindow.editorViewModel.getSelectedColor().postValue(data);
+    public void onItemClick(int index, DravoLioModel data) {
+        editWindow.editorViewModel.getDravoLioLive().postValue(data);
     }
 }

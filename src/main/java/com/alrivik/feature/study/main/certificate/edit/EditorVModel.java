@@ -21,6 +21,7 @@ import com.alrivik.feature.study.main.certificate.model.PoseCalibFilter;
 import com.alrivik.feature.study.main.certificate.model.QualifyCalibFilter;
 import com.alrivik.feature.study.main.certificate.model.SmileModel;
 import com.alrivik.feature.study.main.certificate.model.TemplateModel;
+import com.alrivik.feature.study.main.crop.CropRequest;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.posephoto.model.GradientBgModel;
 
@@ -156,17 +157,53 @@ public class EditorVModel {
      */
     private final MutableLiveData<Boolean> flagLive = new MutableLiveData<>(false);
 
+    private final ClickCallback<Boolean> filterPanelVisible;
+    private final ClickCallback<Boolean> editModeEntered;
+    private final ClickCallback<CropRequest> cropEvents;
+    private final ClickCallback<StudyMainEvent> mainEventData;
+    private final ClickCallback<String> defaultToolId;
+    private final MutableLiveData<Boolean> makeUpAppliedLive;
+    private final ClickCallback<Boolean> editorReady;
+
     public EditorVModel() {
-        // Instances that are created but never stored
+        // The holders behind the getters below; the two unnamed ones are created but never stored.
+        filterPanelVisible = new ClickCallback<>();
+        editModeEntered = new ClickCallback<>();
+        cropEvents = new ClickCallback<>();
+        mainEventData = new ClickCallback<>();
+        defaultToolId = new ClickCallback<>();
+        editorReady = new ClickCallback<>();
         new ClickCallback<>();
         new ClickCallback<>();
-        new ClickCallback<>();
-        new ClickCallback<>();
-        new ClickCallback<>();
-        new ClickCallback<>();
-        new ClickCallback<>();
-        new ClickCallback<>();
-        new MutableLiveData<>();
+        makeUpAppliedLive = new MutableLiveData<>();
+    }
+
+    public ClickCallback<Boolean> getFilterPanelVisible() {
+        return filterPanelVisible;
+    }
+
+    public ClickCallback<Boolean> getEditModeEntered() {
+        return editModeEntered;
+    }
+
+    public ClickCallback<CropRequest> getCropEvents() {
+        return cropEvents;
+    }
+
+    public ClickCallback<StudyMainEvent> getMainEventData() {
+        return mainEventData;
+    }
+
+    public ClickCallback<String> getDefaultToolId() {
+        return defaultToolId;
+    }
+
+    public ClickCallback<Boolean> getEditorReady() {
+        return editorReady;
+    }
+
+    public MutableLiveData<Boolean> getMakeUpAppliedLive() {
+        return makeUpAppliedLive;
     }
 
     public ClickCallback<StudyMainEvent> getImageTaskQueue() {
@@ -278,6 +315,26 @@ public class EditorVModel {
 
     public DefaultLiveData<Integer> getIntStates() {
         return intStates;
+    }
+
+    /** The photo, size and filter state the pose photo editor renders, and its render params. */
+    private final MutableLiveData<com.alrivik.feature.study.main.certificate.model.CertificateState> stateData =
+            new MutableLiveData<>(new com.alrivik.feature.study.main.certificate.model.CertificateState());
+    private final MutableLiveData<com.alrivik.feature.study.main.certificate.model.CertificateRenderParams> renderParamsData =
+            new MutableLiveData<>(new com.alrivik.feature.study.main.certificate.model.CertificateRenderParams());
+
+    public MutableLiveData<com.alrivik.feature.study.main.certificate.model.CertificateState> getStateData() {
+        return stateData;
+    }
+
+    public MutableLiveData<com.alrivik.feature.study.main.certificate.model.CertificateRenderParams> getRenderParamsData() {
+        return renderParamsData;
+    }
+
+    /** A new picture is edited: its state and render params start from the defaults. */
+    public void initStates() {
+        stateData.setValue(new com.alrivik.feature.study.main.certificate.model.CertificateState());
+        renderParamsData.setValue(new com.alrivik.feature.study.main.certificate.model.CertificateRenderParams());
     }
 
     public DefaultLiveData<CertificateModel> getCertificateState() {

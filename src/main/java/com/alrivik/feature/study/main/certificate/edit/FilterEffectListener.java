@@ -5,7 +5,7 @@ import com.alrivik.feature.study.main.certificate.view.FilterEffectMenuView;
 /**
  * Maps filter panel events to view model state.
  */
-public class FilterEffectListener implements FilterEffectMenuView.FilterValueListener {
+public class FilterEffectListener implements FilterEffectMenuView.EffectValueListener {
     final CertificateEditWindow editWindow;
 
     FilterEffectListener(CertificateEditWindow editWindow) {
@@ -13,19 +13,19 @@ public class FilterEffectListener implements FilterEffectMenuView.FilterValueLis
     }
 
     @Override
-    public void onFilterStrengthChanged(int position, int value) {
+    public void onValueChanged(int position, int value) {
         // The menu reports strength as an integer percentage, stored as a fraction. For example,
         // 75 becomes 0.75. The position is ignored.
-        editWindow.editorViewModel.getFilterStrength().setValue(value / 100.0F);
+        editWindow.editorViewModel.getStrengthLive().setValue(value / 100.0F);
     }
 
     @Override
-    public void onFilterPanelHidden() {
-        editWindow.editorViewModel.getFilterPanelVisible().update(false);
+    public void onStart() {
+        editWindow.editorViewModel.getFilterPanelVisible().setValue(false);
     }
 
     @Override
-    public void onFilterPanelShown() {
-        editWindow.editorViewModel.getFilterPanelVisible().update(true);
+    public void onEnd() {
+        editWindow.editorViewModel.getFilterPanelVisible().setValue(true);
     }
 }

@@ -72,7 +72,7 @@ public class NewCertificateEditWindow extends CertificateEditWindow {
                     nextView.setVisibility(View.VISIBLE);
                 }
 
-                editorViewModel.getEditModeEntered().update(true);
+                editorViewModel.getEditModeEntered().setValue(true);
                 // Touch listeners only run on enabled views, so disabling this one makes the
                 // switch into edit mode happen once.
                 editView.setEnabled(false);
@@ -91,7 +91,7 @@ public class NewCertificateEditWindow extends CertificateEditWindow {
         nextView.setBackground(ResourceUtil.getRoundRectShapeDrawable(cornerRadius, cornerRadius, cornerRadius, cornerRadius, Color.parseColor("#0D53FF")));
         // The 1000 ms throttle window keeps a quick double tap from issuing two JPEG local export
         // requests.
-        nextView.setOnClickListener(new ThrottledClickListener(1000L, v -> editorViewModel.getExportRequest().update(new Pair<>(IExportManager.ExportResultType.JPEG, IExportManager.ExportType.LOCAL))));
+        nextView.setOnClickListener(new ThrottledClickListener(1000L, v -> editorViewModel.getExportResultEvents().postEvent(new Pair<>(IExportManager.ExportResultType.JPEG, IExportManager.ExportType.LOCAL))));
     }
 
     @Override
@@ -111,8 +111,8 @@ public class NewCertificateEditWindow extends CertificateEditWindow {
             if (defaultButton != null) {
                 defaultButton.setSelected(true);
             } else {
-                if (toolsLayout.getChildCount() > 0) {
-                    View defaultToolView = toolsLayout.getChildAt(0);
+                if (layoutTools.getChildCount() > 0) {
+                    View defaultToolView = layoutTools.getChildAt(0);
                     defaultToolView.setSelected(true);
                     defaultToolView.callOnClick();
                 }
@@ -187,13 +187,13 @@ public class NewCertificateEditWindow extends CertificateEditWindow {
 
         // For an unknown id, pick the first tab, but skip the selected range tab if it is first.
         // With a single tab that is the range tab, nothing is selected.
-        if (toolsLayout.getChildCount() > 0) {
-            View defaultToolView = toolsLayout.getChildAt(0);
+        if (layoutTools.getChildCount() > 0) {
+            View defaultToolView = layoutTools.getChildAt(0);
             if (defaultToolView != btnAdjust) {
                 defaultToolView.setSelected(true);
                 defaultToolView.callOnClick();
-            } else if (toolsLayout.getChildCount() > 1) {
-                defaultToolView = toolsLayout.getChildAt(1);
+            } else if (layoutTools.getChildCount() > 1) {
+                defaultToolView = layoutTools.getChildAt(1);
                 defaultToolView.setSelected(true);
                 defaultToolView.callOnClick();
             }
@@ -246,8 +246,8 @@ public class NewCertificateEditWindow extends CertificateEditWindow {
             ViewGroup.MarginLayoutParams fl = (ViewGroup.MarginLayoutParams) filterWrap.getLayoutParams();
             fl.setMarginEnd(0);
             filterWrap.setLayoutParams(fl);
-            toolsLayout.setPadding(toolsLayout.getPaddingLeft(), toolsLayout.getTop(), DimenUtil.dpToPx(0.0F), toolsLayout.getBottom());
-            toolsLayout.addView(tabItem, itemLp);
+            layoutTools.setPadding(layoutTools.getPaddingLeft(), layoutTools.getTop(), DimenUtil.dpToPx(0.0F), layoutTools.getBottom());
+            layoutTools.addView(tabItem, itemLp);
 
             // Only known ids are bound to a button field. Tabs with other ids are still shown but
             // cannot be chosen by selectDefaultTool's id checks.

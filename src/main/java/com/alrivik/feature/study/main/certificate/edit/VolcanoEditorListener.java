@@ -18,7 +18,7 @@ public class VolcanoEditorListener implements ErrorHandler.ActivityItemCreator {
         CertificateEditWindow.setPhotoEditor(window, new VolcanoIDPhotoEditor(window.getContext(),
                 renderer,
                 window.layerView.getExecutor(),
-                CertificateEditWindow.getWindowParams(window).getCertTaskCallback()));
+                CertificateEditWindow.getWindowParams(window).getTrace()));
         window.layerView.post(new DelayCaptureClickListener(this));
         window.editorViewModel.getEditorReady().postValue(true);
     }

@@ -184,7 +184,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
 
         actionViewModel.getTriggerEvent().observeEvent(this, needCapture -> {
             if (Boolean.TRUE == needCapture) {
-                settingView.performTrigger();
+                settingView.performClick();
             }
         });
     }

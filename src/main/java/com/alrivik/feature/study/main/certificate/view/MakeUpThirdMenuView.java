@@ -96,6 +96,9 @@ public class MakeUpThirdMenuView extends FrameLayout {
     }
 
     public interface ThirdMenuCallback {
+        void onClose(Map<String, FaceBeautyModel> map);
+
+        void onConfirm(Map<String, FaceBeautyModel> map);
     }
 
     public MakeUpThirdMenuView(@NonNull Context context) {
@@ -115,14 +118,13 @@ public class MakeUpThirdMenuView extends FrameLayout {
             $surgeonFlag.surgeon$dispatch("3", new Object[]{this});
             return;
         }
-        // The callback must be a CertificateEditWindow.ThirdMenuCallbackImpl, or the cast throws.
         // Close and confirm pass the same committed map and differ only in which callback method
         // is called.
         this.mCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MakeUpThirdMenuView.this.callback != null) {
-                    ((CertificateEditWindow.ThirdMenuCallbackImpl) MakeUpThirdMenuView.this.callback).onClose(MakeUpThirdMenuView.this.thirdRecoverModelMap);
+                    MakeUpThirdMenuView.this.callback.onClose(MakeUpThirdMenuView.this.thirdRecoverModelMap);
                 }
             }
         });
@@ -130,7 +132,7 @@ public class MakeUpThirdMenuView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (MakeUpThirdMenuView.this.callback != null) {
-                    ((CertificateEditWindow.ThirdMenuCallbackImpl) MakeUpThirdMenuView.this.callback).onConfirm(MakeUpThirdMenuView.this.thirdRecoverModelMap);
+                    MakeUpThirdMenuView.this.callback.onConfirm(MakeUpThirdMenuView.this.thirdRecoverModelMap);
                 }
             }
         });
@@ -183,7 +185,7 @@ public class MakeUpThirdMenuView extends FrameLayout {
                 // The progress range is taken as 0..100, e.g. progress 35 gives intensity 0.35.
                 // The model is mutated in place, so the adapter's object carries the new value.
                 model.intensity = (progress * 1.0f) / 100.0f;
-                CertificateEditWindow.updateBeautyEffect(((EffectValueChangeListenerImpl) listener).editWindow, model);
+                CertificateEditWindow.applySkinMakeup(((EffectValueChangeListenerImpl) listener).editWindow, model);
                 // Only report when the effect is back at its neutral value
                 if ("two-way".equals(model.sliderType)) {
                     // 50 / 100f is exactly 0.5f, so the neutral two-way point still matches this
@@ -466,7 +468,7 @@ public class MakeUpThirdMenuView extends FrameLayout {
             saveScrollPosition();
             this.mCurrentModelId = faceBeautyModel.getId();
             ((HashMap) this.defaultThirdRecoverModelMap).put(this.mCurrentModelId, faceBeautyModel);
-            this.adapter.setModels(faceBeautyModel.list);
+            this.adapter.setData(faceBeautyModel.list);
             Map<String, FaceBeautyModel> map = this.thirdTempModelMap;
             // A pending pick wins over the committed one. With neither, the "origin" child is
             // selected.
@@ -522,7 +524,7 @@ public class MakeUpThirdMenuView extends FrameLayout {
         if (InstrumentAPI.support($surgeonFlag, "14")) {
             $surgeonFlag.surgeon$dispatch("14", new Object[]{this});
         } else if (this.callback != null) {
-            ((CertificateEditWindow.ThirdMenuCallbackImpl) this.callback).onClose(this.thirdRecoverModelMap);
+            this.callback.onClose(this.thirdRecoverModelMap);
         }
     }
 

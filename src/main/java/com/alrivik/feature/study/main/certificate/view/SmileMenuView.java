@@ -25,7 +25,7 @@ import dimen.DimenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import filtermenu.FilterMenuContract;
+import app.certificate.adapter.FaceFilterMenu;
 
 /**
  * Menu of smile models shown as a stepped seek bar, one step per model in the group, with a
@@ -33,9 +33,9 @@ import filtermenu.FilterMenuContract;
  * inflated on the first show.
  */
 public class SmileMenuView extends ConstraintLayout {
-    protected FilterMenuContract.ItemSelectListener selectionListener;
+    protected FaceFilterMenu.FilterListener selectionListener;
     protected List<ModelGroup<SmileModel>> groups = new ArrayList<>();
-    protected BaseFilterMenuView.EffectValueChangeListener effectValueChangeListener;
+    protected BaseFilterMenuView.EffectValueListener effectValueChangeListener;
     private SectionSeekBar seekBar;
     private View contentView;
     protected SmileModel currentModel;
@@ -127,7 +127,7 @@ public class SmileMenuView extends ConstraintLayout {
                 seekBar = (SectionSeekBar) findViewById(R.id.filter_seekbar);
                 // Hidden until showGroup has sized it for a group.
                 seekBar.setVisibility(View.GONE);
-                seekBar.setOnSectionSeekBarChangeListener(new SectionSeekBarListener(this));
+                seekBar.setOnSectionSeekBarChangeListener(new SmileSeekBarListener(this));
                 compareEnabledDrawable = ResourceUtil.getDrawable("camera_certificate_compare.png", 320);
                 compareFilterDrawable = ResourceUtil.getDrawable("camera_compare_filter.png", 320);
                 compareDisabledDrawable = ResourceUtil.getDrawable("camera_certificate_compare_disable.png", 320);
@@ -146,7 +146,7 @@ public class SmileMenuView extends ConstraintLayout {
                         List<SmileModel> modelList = currentGroup.getModelList();
                         SmileModel originModel = modelList.get(0);
                         selectModel(originModel);
-                        effectValueChangeListener.onCompareModelSelected(originModel);
+                        effectValueChangeListener.onOriginShown(originModel);
                         updateCompareButton();
                     } else {
                         compareActive = false;
@@ -154,7 +154,7 @@ public class SmileMenuView extends ConstraintLayout {
                         // button keeps its drawable.
                         if (savedModel != null) {
                             selectModel(savedModel);
-                            effectValueChangeListener.onModelSelected(savedModel);
+                            effectValueChangeListener.onEffectRestored(savedModel);
                             updateCompareButton();
                         }
                     }
@@ -181,7 +181,7 @@ public class SmileMenuView extends ConstraintLayout {
                             // selectModel matched.
                             int index = modelList.indexOf(currentCef);
                             if (index >= 0 && index < modelList.size()) {
-                                selectionListener.onItemSelected(index, currentCef);
+                                selectionListener.onFilterSelected(index, currentCef);
                             }
                         }
                     }
@@ -283,7 +283,7 @@ public class SmileMenuView extends ConstraintLayout {
         }
     }
 
-    public void setEffectValueChangeListener(BaseFilterMenuView.EffectValueChangeListener effectValueChangeListener) {
+    public void setEffectValueChangeListener(BaseFilterMenuView.EffectValueListener effectValueChangeListener) {
         if (InstrumentAPI.support($surgeonFlag, "10")) {
             $surgeonFlag.surgeon$dispatch("10", new Object[]{this, effectValueChangeListener});
             return;
@@ -291,7 +291,7 @@ public class SmileMenuView extends ConstraintLayout {
         this.effectValueChangeListener = effectValueChangeListener;
     }
 
-    public void setListener(FilterMenuContract.ItemSelectListener listener) {
+    public void setListener(FaceFilterMenu.FilterListener listener) {
         if (InstrumentAPI.support($surgeonFlag, "9")) {
             $surgeonFlag.surgeon$dispatch("9", new Object[]{this, listener});
             return;

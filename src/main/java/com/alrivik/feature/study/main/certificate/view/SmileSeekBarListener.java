@@ -28,16 +28,16 @@ public class SmileSeekBarListener extends SectionSeekBar.OnSectionChangedListene
         SmileMenuView smileMenuView = this.menuView;
         // getItemAt must return an item for every section index, because getId is called on it
         // below.
-        smileMenuView.selectedItem = SmileMenuView.getItemAt(smileMenuView, i);
-        SmileMenuView.refreshItems(this.menuView);
-        if (!TextUtils.equals(this.menuView.selectedItem.getId(), "origin")) {
-            SmileMenuView.setOriginSelected(this.menuView, false);
+        smileMenuView.currentModel = SmileMenuView.accessFirstGroupModel(smileMenuView, i);
+        SmileMenuView.accessUpdateCompareButton(this.menuView);
+        if (!TextUtils.equals(this.menuView.currentModel.getId(), "origin")) {
+            SmileMenuView.accessSetCompareActive(this.menuView, false);
         }
-        FaceFilterMenu.FilterListener filterListener = this.menuView.filterListener;
+        FaceFilterMenu.FilterListener filterListener = this.menuView.selectionListener;
         // Only user-driven changes reach the filter listener, so setting the bar from code does
         // not echo back.
         if (filterListener != null && fromUser) {
-            filterListener.onFilterSelected(i, this.menuView.selectedItem);
+            filterListener.onFilterSelected(i, this.menuView.currentModel);
         }
     }
 }

@@ -1216,4 +1216,9 @@ public class VolcanoFaceFilterEffectMenuView extends FrameLayout {
         return model;
     }
 
+    /** What the adjust row shows: nothing, the dotted level bar or the intensity seek bar. */
+    enum AdjustStatus {
+        None, ProgressBar, SeekBar
+    }
+
 }

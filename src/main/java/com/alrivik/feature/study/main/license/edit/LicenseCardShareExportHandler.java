@@ -15,6 +15,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 public class LicenseCardShareExportHandler extends DefaultShareExportHandler {
     private LicenseCardEditViewModel viewModel;
+    private Response<IdentifyResult> mIdentifyResult;
 
     /**
      * mFreeShare is forced to false after the base constructor, whatever bizName or canShare were
@@ -29,17 +30,16 @@ public class LicenseCardShareExportHandler extends DefaultShareExportHandler {
 
 
     @Override
-    protected void prepareShare() {
-        super.prepareShare();
+    protected void setupObservers() {
+        super.setupObservers();
         // Each session value the live data delivers sends the stat again, with the card from this
         // handler's own view model.
-        mViewModel.getSessionLiveData().observe((session) -> {
+        mViewModel.getDurationSignal().observeAction((session) -> {
             LicenseStatHelper.statNewLicenceSuccess(viewModel.getCardInfo(), session, "share_table");
         });
     }
 
     // Only the shareable card type gets a title; other types have none.
-    @Override
     protected String getShareTitle() {
         if (viewModel != null && viewModel.getEditSession() != null && viewModel.getEditSession().getLicense() != LicenseCard.SHAREABLE) {
             return null;
@@ -47,14 +47,13 @@ public class LicenseCardShareExportHandler extends DefaultShareExportHandler {
         return ResourceUtil.getString(R.string.LicenseCardShareExportHandler_521883d1);
     }
 
-    @Override
     protected boolean canShare() {
         // With no view model or session the base decision stands; only a known non-shareable
         // license blocks sharing.
         if (viewModel != null && viewModel.getEditSession() != null && viewModel.getEditSession().getLicense() != LicenseCard.SHAREABLE) {
             return false;
         }
-        return super.canShare();
+        return mViewModel.getShareEnabled().getValue() != Boolean.FALSE;
     }
 
     @Override
@@ -65,12 +64,11 @@ public class LicenseCardShareExportHandler extends DefaultShareExportHandler {
     }
 
     // Reuses a successful cached identify result, otherwise requests a new one.
-    @Override
     protected void requestIdentify(ValueCallback2<Response<IdentifyResult>> callback) {
         // Only code 0 counts as cached; a null response or a null or nonzero code sends a fresh
         // request.
         if (mIdentifyResult == null || mIdentifyResult.getCode() == null || mIdentifyResult.getCode() != 0) {
-            showTip(ResourceUtil.getString(R.string.LicenseCardShareExportHandler_7e19d332));
+            showLoadingToast(ResourceUtil.getString(R.string.LicenseCardShareExportHandler_7e19d332));
             AssetIncreaseTaskRecord uploadRecord = new LicenseUploadTask().buildUploadRecord(viewModel.getEditSession());
             if (uploadRecord != null) {
                 IdentifyCreateManager.Companion identifyCreateManager = IdentifyCreateManager.Companion;

@@ -65,4 +65,12 @@ public class LicenseScanLauncher {
             ThreadManager.post(new ErrorHandler());
         }
     }
+
+    /** Shows the folder privacy agreement. */
+    static final class ErrorHandler implements Runnable {
+        @Override
+        public void run() {
+            new PrivacyAgreementCallback().showAgreementDialog();
+        }
+    }
 }

@@ -69,6 +69,7 @@ import landing.LandingSwitch;
 import certificate.stats.CertificateStats;
 import stepflow.StepController;
 import app.camera.viewmodel.BaseContext;
+import app.camera.viewmodel.ChatContext2;
 import app.camera.viewmodel.CameraSubTabVModel;
 import tabconfig.TabCameraConfig;
 import tabconfig.TabLayoutConfigBuilder;
@@ -93,7 +94,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
     }
 
     private final Context context;
-    private final BaseContext viewModelProvider;
+    private final ChatContext2 viewModelProvider;
     private final IStudyCameraSession cameraSession;
     @Nullable
     private StepController stepController;
@@ -156,7 +157,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         // view; in any other state it takes a picture. The shutter stays disabled until the
         // capture reports success or failure, and both callbacks re-enable it so it cannot stay
         // stuck.
-        viewModelProvider.getViewModel(BottomMenuVModel.class).getConfirmEvent().subscribe(this, integer -> {
+        viewModelProvider.getViewModel(BottomMenuVModel.class).getCompleteClickEvent().subscribe(this, integer -> {
             if (state == State.SELECT) {
                 startScanWithLicense(effectView.getSelectData());
             } else {
@@ -499,7 +500,8 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
     @Override
     public void openCardEdit(LicenseCardEditController.EditParams editParams) {
         LicenseEditStats.recordEditOpen();
-        editParams.sessionId = mCameraTabData.viewModelStore.getCameraConfig().getCardId();
+        LicenseCard selectedCard = licenseViewModel.getSelectedLicense().getData();
+        editParams.sessionId = selectedCard != null ? selectedCard.getId() : null;
         editParams.folderTag = folderTag;
         MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_LICENSE_CARD_EDIT_WINDOW, 0, 0, editParams);
         pendingCardEdit = true;
@@ -527,8 +529,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseEd
         // below. The effect is hidden when the ID folder is on.
         effectView = new LicenseScanEffect(context, licenseViewModel, viewModelProvider);
         effectView.getLifecycle().addObserver(this);
-        boolean isLocalSubTab = ((CameraTabConfig) mCameraViewModel.getViewModel(CameraSubTabVModel.class).getTabConfigLiveData().getValue())
-                .isLocalTab(CameraSubTabID.LICENSE_PHOTO.getUniqueTabId());
+        boolean isLocalSubTab = account.AccountManager2.isLocalMode();
         ((LicenseScanEffect)effectView).setLocalSubTab(isLocalSubTab);
         if (idFolderEnabled) {
             effectView.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class AIToolsPaintRemoveWindow extends BasePaintRemoveWindow {
         setWindowStatusBarMode(0);
         setBackgroundColor(BACKGROUND);
         mStatusBarParam.setColor(BACKGROUND);
-        mStatusBarParam.setLightMode(true);
+        mStatusBarParam.setLightStatusBar(true);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AIToolsPaintRemoveWindow extends BasePaintRemoveWindow {
             return;
         }
         // The tips line names the remover the user works with; one without a label clears it.
-        viewModel.getRemoverLabelLiveData().observe(editController.getPelteZaOwner(),
+        viewModel.getDefaultTypeLive().observe(editController.getPelteZaOwner(),
                 remover -> tipsView.setText(PaintRemoveUtils.getRemoverLabels().get(remover)));
     }
 

@@ -77,7 +77,7 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
     private final ClickCallback<Boolean> clickE = new ClickCallback();
 
-    public ClickCallback<Boolean> getClickE() {
+    public ClickCallback<Boolean> getAutoRemoveLoading() {
         return clickE;
     }
 
@@ -89,31 +89,31 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
     private final ClickCallback<StudyMainEvent> clickG = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickG() {
+    public ClickCallback<StudyMainEvent> getExitEvent() {
         return clickG;
     }
 
     private final ClickCallback<StudyMainEvent> clickI = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickI() {
+    public ClickCallback<StudyMainEvent> getCropEvent() {
         return clickI;
     }
 
     private final ClickCallback<StudyMainEvent> clickH = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickH() {
+    public ClickCallback<StudyMainEvent> getShareEvent() {
         return clickH;
     }
 
     private final ClickCallback<StudyMainEvent> clickL = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickL() {
+    public ClickCallback<StudyMainEvent> getRetryEvent() {
         return clickL;
     }
 
     private final ClickCallback<StudyMainEvent> clickM = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickM() {
+    public ClickCallback<StudyMainEvent> getUndoClickEvent() {
         return clickM;
     }
 
@@ -131,19 +131,19 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
     private final MutableLiveData<Boolean> liveT = new MutableLiveData(false);
 
-    public MutableLiveData<Boolean> getLiveT() {
+    public MutableLiveData<Boolean> getCanUndo() {
         return liveT;
     }
 
     private final MutableLiveData<Boolean> liveU = new MutableLiveData(false);
 
-    public MutableLiveData<Boolean> getLiveU() {
+    public MutableLiveData<Boolean> getCanRedo() {
         return liveU;
     }
 
     private final ClickCallback<Boolean> clickH0 = new ClickCallback();
 
-    public ClickCallback<Boolean> getClickH0() {
+    public ClickCallback<Boolean> getShowOriginEvent() {
         return clickH0;
     }
 
@@ -169,7 +169,7 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
     private final MutableLiveData<Boolean> liveF0 = new MutableLiveData(false);
 
-    public MutableLiveData<Boolean> getLiveF0() {
+    public MutableLiveData<Boolean> getShowOriginEnabled() {
         return liveF0;
     }
 
@@ -198,25 +198,25 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
     private final ClickCallback<Integer> clickV0 = new ClickCallback();
 
-    public ClickCallback<Integer> getClickV0() {
+    public ClickCallback<Integer> getUndoCount() {
         return clickV0;
     }
 
     private final ClickCallback<Integer> clickW0 = new ClickCallback();
 
-    public ClickCallback<Integer> getClickW0() {
+    public ClickCallback<Integer> getRedoCount() {
         return clickW0;
     }
 
     private final ClickCallback<Integer> clickX0 = new ClickCallback();
 
-    public ClickCallback<Integer> getClickX0() {
+    public ClickCallback<Integer> getStrokeWidth() {
         return clickX0;
     }
 
     private final ClickCallback<String> clickT0 = new ClickCallback();
 
-    public ClickCallback<String> getClickT0() {
+    public ClickCallback<String> getLoadingText() {
         return clickT0;
     }
 
@@ -250,19 +250,19 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
      */
     private final MutableLiveData<Boolean> liveG0 = new MutableLiveData(true);
 
-    public MutableLiveData<Boolean> getLiveG0() {
+    public MutableLiveData<Boolean> getPaintEnabled() {
         return liveG0;
     }
 
     private final ClickCallback<StudyMainEvent> clickB0 = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickB0() {
+    public ClickCallback<StudyMainEvent> getRedoClickEvent() {
         return clickB0;
     }
 
     private final ClickCallback<StudyMainEvent> clickC0 = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickC0() {
+    public ClickCallback<StudyMainEvent> getEraseClickEvent() {
         return clickC0;
     }
 
@@ -274,25 +274,25 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
     private final ClickCallback<StudyMainEvent> clickO = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickO() {
+    public ClickCallback<StudyMainEvent> getHideExportGuideEvent() {
         return clickO;
     }
 
     private final MutableLiveData<Boolean> liveE0 = new MutableLiveData(false);
 
-    public MutableLiveData<Boolean> getLiveE0() {
+    public MutableLiveData<Boolean> getCheckExpanded() {
         return liveE0;
     }
 
     private final ClickCallback<Boolean> clickK0 = new ClickCallback();
 
-    public ClickCallback<Boolean> getClickK0() {
+    public ClickCallback<Boolean> getAutoUndoEvent() {
         return clickK0;
     }
 
     private final ClickCallback<StudyMainEvent> clickL0 = new ClickCallback();
 
-    public ClickCallback<StudyMainEvent> getClickL0() {
+    public ClickCallback<StudyMainEvent> getToolResultRollbackEvent() {
         return clickL0;
     }
 
@@ -308,13 +308,13 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
     private final MutableLiveData<Boolean> liveN0 = new MutableLiveData(false);
 
-    public MutableLiveData<Boolean> getLiveN0() {
+    public MutableLiveData<Boolean> getBlockExpand() {
         return liveN0;
     }
 
     private final MutableLiveData<Boolean> liveO0 = new MutableLiveData(false);
 
-    public MutableLiveData<Boolean> getLiveO0() {
+    public MutableLiveData<Boolean> getPayRemindVisible() {
         return liveO0;
     }
 
@@ -374,7 +374,7 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
     private final MutableLiveData<Boolean> liveC0 = new MutableLiveData(false);
 
-    public MutableLiveData<Boolean> getLiveC0() {
+    public MutableLiveData<Boolean> getErrorState() {
         return liveC0;
     }
 
@@ -485,6 +485,12 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
      */
     public void addPageItem(PageItem pageItem) {
         pageItems.add(pageItem);
+        // Each new page is also the newest step of the undo history; a new step drops the pages an
+        // undo had put on the redo list.
+        historyItems.add(pageItem);
+        redoItems.clear();
+        getUndoCount().emit(historyItems.size() - 1);
+        getRedoCount().emit(0);
     }
 
     /**
@@ -497,8 +503,8 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
 
 
     /**
-     * This list has no adder in this class. It is filled and cleared only through the returned
-     * reference.
+     * The undo history: addPageItem appends each new page, and the window's undo and redo move
+     * pages between it and the redo list through the returned reference.
      */
     public List<PageItem> getHistoryItems() {
         return historyItems;
@@ -663,5 +669,304 @@ public class PaintViewModel implements StudyCameraLifecycleListener {
         return false;
     }
 
+    private final ClickCallback<StudyMainEvent> hideToastEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getHideToastEvent() {
+        return hideToastEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> pageShowEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getPageShowEvent() {
+        return pageShowEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> pageUndoEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getPageUndoEvent() {
+        return pageUndoEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> pageRedoEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getPageRedoEvent() {
+        return pageRedoEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> undoConsumedEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getUndoConsumedEvent() {
+        return undoConsumedEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> redoConsumedEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getRedoConsumedEvent() {
+        return redoConsumedEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> originRefreshEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getOriginRefreshEvent() {
+        return originRefreshEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> assetEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getAssetEvent() {
+        return assetEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> showGuideEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getShowGuideEvent() {
+        return showGuideEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> hideGuideEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getHideGuideEvent() {
+        return hideGuideEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> eraseFinished = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getEraseFinished() {
+        return eraseFinished;
+    }
+
+    private final ClickCallback<StudyMainEvent> freeCostEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getFreeCostEvent() {
+        return freeCostEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> payClickEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getPayClickEvent() {
+        return payClickEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> autoTabClickEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getAutoTabClickEvent() {
+        return autoTabClickEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> strokeChangedEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getStrokeChangedEvent() {
+        return strokeChangedEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> autoRemoveCancelEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getAutoRemoveCancelEvent() {
+        return autoRemoveCancelEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> autoRemoveDoneEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getAutoRemoveDoneEvent() {
+        return autoRemoveDoneEvent;
+    }
+
+    private final ClickCallback<StudyMainEvent> autoRemoveStopEvent = new ClickCallback<>();
+
+    public ClickCallback<StudyMainEvent> getAutoRemoveStopEvent() {
+        return autoRemoveStopEvent;
+    }
+
+    /**
+     * The remover an automatic run starts with ("handwriting_remover", "watermark_remover" or
+     * "erase_passerby_remover").
+     */
+    private final ClickCallback<String> autoRemoveEvent = new ClickCallback<>();
+
+    public ClickCallback<String> getAutoRemoveEvent() {
+        return autoRemoveEvent;
+    }
+
+    /** The tag of the whole-picture remover the user tapped. */
+    private final ClickCallback<String> removerClickEvent = new ClickCallback<>();
+
+    public ClickCallback<String> getRemoverClickEvent() {
+        return removerClickEvent;
+    }
+
+    /** The function of the first automatic erase; null until one succeeded. */
+    private final ClickCallback<String> autoFunction = new ClickCallback<>();
+
+    public ClickCallback<String> getAutoFunction() {
+        return autoFunction;
+    }
+
+    private final MutableLiveData<String> toastText = new MutableLiveData<>();
+
+    public MutableLiveData<String> getToastText() {
+        return toastText;
+    }
+
+    private final MutableLiveData<String> pendingToast = new MutableLiveData<>();
+
+    public MutableLiveData<String> getPendingToast() {
+        return pendingToast;
+    }
+
+    /**
+     * (whether the detection found regions, whether it was started by hand). Null until a
+     * detection has finished, and again after an erase dropped the detection.
+     */
+    private final MutableLiveData<Pair<Boolean, Boolean>> shapeDetectionResult = new MutableLiveData<>();
+
+    public MutableLiveData<Pair<Boolean, Boolean>> getShapeDetectionResult() {
+        return shapeDetectionResult;
+    }
+
+    /** Set to (TRUE, TRUE) once the detected shapes were shown and selected automatically. */
+    private final MutableLiveData<Pair<Boolean, Boolean>> autoDetectShown = new MutableLiveData<>();
+
+    public MutableLiveData<Pair<Boolean, Boolean>> getAutoDetectShown() {
+        return autoDetectShown;
+    }
+
+    private final MutableLiveData<Boolean> humanDetectEnabled = new MutableLiveData<>(false);
+
+    public MutableLiveData<Boolean> getHumanDetectEnabled() {
+        return humanDetectEnabled;
+    }
+
+    private final MutableLiveData<Boolean> keepEditing = new MutableLiveData<>(false);
+
+    public MutableLiveData<Boolean> getKeepEditing() {
+        return keepEditing;
+    }
+
+    private final ClickCallback<Boolean> initResult = new ClickCallback<>();
+
+    public ClickCallback<Boolean> getInitResult() {
+        return initResult;
+    }
+
+    private final ClickCallback<Boolean> checkResult = new ClickCallback<>();
+
+    public ClickCallback<Boolean> getCheckResult() {
+        return checkResult;
+    }
+
+    private final ClickCallback<Boolean> vipStateChanged = new ClickCallback<>();
+
+    public ClickCallback<Boolean> getVipStateChanged() {
+        return vipStateChanged;
+    }
+
+    private final ClickCallback<Integer> eraseCount = new ClickCallback<>();
+
+    public ClickCallback<Integer> getEraseCount() {
+        return eraseCount;
+    }
+
+    private final ClickCallback<Integer> shapeCount = new ClickCallback<>();
+
+    public ClickCallback<Integer> getShapeCount() {
+        return shapeCount;
+    }
+
+    private final ClickCallback<Integer> patrolCount = new ClickCallback<>();
+
+    public ClickCallback<Integer> getPatrolCount() {
+        return patrolCount;
+    }
+
+    private final ClickCallback<Integer> recordCount = new ClickCallback<>();
+
+    public ClickCallback<Integer> getRecordCount() {
+        return recordCount;
+    }
+
+    /** The pages an undo took off the history, newest last. */
+    private final List<PageItem> redoItems = new ArrayList<>();
+
+    public List<PageItem> getRedoItems() {
+        return redoItems;
+    }
+
+    /** The newest page of the history, or null when the history is empty. */
+    public PageItem getLastItem() {
+        return historyItems.isEmpty() ? null : historyItems.get(historyItems.size() - 1);
+    }
+
+    /** The page shown now, as last posted to the page item LiveData. */
+    public PageItem getCurrentPageItem() {
+        return pageItemLive.getValue();
+    }
+
+    /**
+     * The shapes of the regions detected on the page, as the paint view draws them. A page without
+     * detection gives a config without shapes.
+     */
+    public paintdata.PageConfig buildPageConfig(PageItem page) {
+        List<paintdata.PageConfig.Shape> shapes = new ArrayList<>();
+        if (page != null && page.getDetectMap() != null) {
+            for (Object region : page.getDetectMap().values()) {
+                if (region instanceof paint.params.DetectRegion) {
+                    shapes.addAll(((paint.params.DetectRegion) region).getShapes());
+                }
+            }
+        }
+        return new paintdata.PageConfig(shapes);
+    }
+
+    /** Whether the page has detected shapes to show on the automatic tab. */
+    public boolean hasDetectedShapes(PageItem page) {
+        return !buildPageConfig(page).getShapes().isEmpty();
+    }
+
+    private boolean detectFinished;
+    private boolean autoMode;
+    private boolean autoErased;
+
+    /** Set once an object detection has finished, whatever its result. */
+    public void setDetectFinished(boolean detectFinished) {
+        this.detectFinished = detectFinished;
+    }
+
+    public boolean isSmartDetectDone() {
+        return detectFinished;
+    }
+
+    /** Set when a detection selected its regions automatically. */
+    public void setAutoMode(boolean autoMode) {
+        this.autoMode = autoMode;
+    }
+
+    /** Set after an erase run on the automatic tab. */
+    public void setAutoErased(boolean autoErased) {
+        this.autoErased = autoErased;
+    }
+
+    public boolean isAutoErased() {
+        return autoErased;
+    }
+
+    /** Stats: whether a page was painted by hand. */
+    public boolean hasUsedBrush() {
+        return hasEditedItem();
+    }
+
+    /** Stats: this window has no lasso tool. */
+    public boolean hasUsedLasso() {
+        return false;
+    }
+
+    /** Stats: whether detected regions were selected automatically. */
+    public boolean hasUsedAutoSelect() {
+        return autoMode;
+    }
+
+    /** Stats: whether a page was undone and is waiting on the redo list. */
+    public boolean hasUsedUndo() {
+        return !redoItems.isEmpty();
+    }
 
 }

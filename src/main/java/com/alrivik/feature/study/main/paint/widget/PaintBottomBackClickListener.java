@@ -8,7 +8,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import listener.SafeClickListener;
 
 /**
- * Turns a back tap into the view model's back-click event with no payload. The event's observers
+ * Turns a back tap into the view model's exit event with no payload. The event's observers
  * decide what back does.
  */
 public class PaintBottomBackClickListener extends SafeClickListener {
@@ -26,7 +26,7 @@ public class PaintBottomBackClickListener extends SafeClickListener {
         if (InstrumentAPI.support(iSurgeon, "1")) {
             iSurgeon.surgeon$dispatch("1", new Object[]{this, v});
         } else {
-            PaintBottomLayout.getViewModel(layout).getBackClickEvent().emit(null);
+            PaintBottomLayout.getViewModel(layout).getExitEvent().emit(null);
         }
     }
 }

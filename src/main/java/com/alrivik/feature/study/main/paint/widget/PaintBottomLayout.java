@@ -128,7 +128,7 @@ public class PaintBottomLayout extends LinearLayout {
         secondaryButton.setOnClickListener(new PaintBottomSecondaryClickListener(this));
 
         viewModel.getSelectAllState().observe(owner, new PaintBottomSelectAllObserver(this));
-        viewModel.getRemoverLabelLiveData().observe(owner, new PaintBottomTitleObserver());
+        viewModel.getDefaultTypeLive().observe(owner, new PaintBottomTitleObserver());
         viewModel.getCheckedTab().observe(owner, tab -> {
             boolean automatic = tab == PaintViewModel.CheckedTab.AUTOMATIC;
             autoTabButton.setImageResource(automatic
@@ -137,7 +137,7 @@ public class PaintBottomLayout extends LinearLayout {
             // Select-all picks every detected shape, so it is offered on the automatic tab only.
             selectAllView.setVisibility(automatic ? VISIBLE : GONE);
         });
-        viewModel.getEraseEnabled().observe(owner, enabled -> {
+        viewModel.getHasPathState().observe(owner, enabled -> {
             boolean on = Boolean.TRUE.equals(enabled);
             secondaryButton.setEnabled(on);
             secondaryButton.setAlpha(on ? 1f : 0.3f);
@@ -147,14 +147,18 @@ public class PaintBottomLayout extends LinearLayout {
     /** The remove button: the window removes what is marked, when removing is possible now. */
     static void handleSecondaryClick(PaintBottomLayout layout) {
         PaintViewModel model = layout.viewModel;
-        if (model != null && Boolean.TRUE.equals(model.getEraseEnabled().getValue())) {
+        if (model != null && Boolean.TRUE.equals(model.getHasPathState().getValue())) {
             model.getEraseClickEvent().emit(null);
         }
     }
 
-    /** The remover's label, shown on the remove button of the bound panel. */
+    /** The remover's label, shown on the remove button of the bound panel; a remover type shows its label. */
     public static void onTitleChanged(@Nullable String title) {
         PaintBottomLayout layout = sCurrent.get();
+        String label = title == null ? null : com.alrivik.feature.study.main.paint.PaintRemoveUtils.getRemoverLabels().get(title);
+        if (label != null) {
+            title = label;
+        }
         if (layout != null) {
             layout.secondaryButton.setText(title);
             layout.secondaryButton.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);

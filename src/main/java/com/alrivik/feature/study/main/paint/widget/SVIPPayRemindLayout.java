@@ -116,14 +116,14 @@ public class SVIPPayRemindLayout extends LinearLayout {
         });
         // Both subscriptions ignore the emitted value and recompute from current state, so
         // remain-count and VIP changes share one show rule.
-        paintViewModel.getRemainFreeCount().subscribe(windowPresenter.getLifecycleOwner(), count -> {
+        paintViewModel.getFreeCostLive().observe(windowPresenter.getPelteZaOwner(), count -> {
             boolean show = shouldShowRemind(paintViewModel, windowPresenter);
             trackRemindExposure(openWindowParams, paintViewModel, show);
             setVisibility(show ? VISIBLE : GONE);
             paintViewModel.getPayRemindVisible().setValue(show);
         });
 
-        paintViewModel.getVipStateChanged().subscribe(windowPresenter.getLifecycleOwner(), aBoolean -> {
+        paintViewModel.getVipStateChanged().subscribe(windowPresenter.getPelteZaOwner(), aBoolean -> {
             boolean show = shouldShowRemind(paintViewModel, windowPresenter);
             trackRemindExposure(openWindowParams, paintViewModel, show);
             setVisibility(show ? VISIBLE : GONE);

@@ -23,7 +23,7 @@ public final class ErrorObserver implements Observer {
         Throwable throwable = (Throwable) value;
         PosePhotoEditWindowManager observable = this.manager;
         if (throwable != null) {
-            observable.showErrorDialog(
+            observable.showRetakeDialog(
                     ResourceUtil.getString(R.string.PosePhotoEditWindowManager_10ccb910),
                     ResourceUtil.getString(R.string.PosePhotoEditWindowManager_be5bd9b2));
 

@@ -63,7 +63,6 @@ public class PosePhotoCloudExportHandler extends PhotoExportHandler {
         return sb.toString();
     }
 
-    @Override
     public void onProgress(String taskName, long id) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
@@ -71,7 +70,6 @@ public class PosePhotoCloudExportHandler extends PhotoExportHandler {
         }
     }
 
-    @Override
     protected void showSaveDialog() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "11")) {
@@ -118,7 +116,7 @@ public class PosePhotoCloudExportHandler extends PhotoExportHandler {
         if (useExisted) {
             showShareDialog();
             if (callback != null) {
-                callback.onExportSuccess(null, null);
+                callback.onSuccess(null, null);
             }
             return;
         }
@@ -137,12 +135,12 @@ public class PosePhotoCloudExportHandler extends PhotoExportHandler {
             }
 
             @Override
-            public void onUploadStateChanged(FileUploadRecord record, int state, String message) {
-                UploadNotifier.onUploadStateChanged(this, record, state, message);
+            public void onUploadResult(FileUploadRecord record, int state, String message) {
+                UploadNotifier.notifyUploadResult(this, record, state, message);
             }
 
             @Override
-            public void onExportSuccess(String[] names, ExportCallback.ResultListener listener) {
+            public void onSuccess(String[] names, ExportCallback.ResultListener listener) {
                 ISurgeon surgeonInner = $surgeonFlag;
                 if (InstrumentAPI.support(surgeonInner, "1")) {
                     surgeonInner.surgeon$dispatch("1", new Object[]{this, names, listener});
@@ -150,14 +148,14 @@ public class PosePhotoCloudExportHandler extends PhotoExportHandler {
                 }
                 // The asset upload task is registered before the save runs, using the current
                 // export type and the configured asset record.
-                addAssetUploadTask2(((SubmitRequest) mHandlerConfig).getConfig().getAssetRecord(), currentExportType, null, null);
+                addAssetUploadTask2(((SubmitRequest) mHandlerConfig).getNavigator().getAssetRecord(), currentExportType, null, null);
                 // The completion task is queued through runAfterSave before exportAs is called.
-                runAfterSave(new ImageBytesUtil(this, callback, names, listener));
-                exportAs(IExportManager.ExportResultType.JPEG);
+                saveAndRun(null, new PosePhotoExportCompleteTask(PosePhotoCloudExportHandler.this, callback, names, listener));
+                exportPhoto(IExportManager.ExportResultType.JPEG);
             }
 
             @Override
-            public void onStart() {
+            public void onExportStart() {
             }
 
             @Override
@@ -207,7 +205,6 @@ public class PosePhotoCloudExportHandler extends PhotoExportHandler {
         super.onError(errorCode, message);
     }
 
-    @Override
     public void onStop() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {

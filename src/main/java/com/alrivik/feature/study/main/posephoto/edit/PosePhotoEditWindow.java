@@ -166,10 +166,10 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
             } else {
                 filterMenu.setSeekbarEnable(true);
             }
-            editorModel.getFilterData().postValue(filterEffect);
+            editorModel.getFilterEffectLive().postValue(filterEffect);
         });
 
-        filterMenu.setEffectValueChangeListener(new EffectValueChangeListener(this));
+        filterMenu.setEffectValueChangeListener(new PosePhotoFilterEffectListener(this));
 
 
         // 底色选择
@@ -186,6 +186,8 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         backButton.setImageDrawable(ResourceUtil.getAssetDrawable("camera_paper_edit_back.png"));
 
         ((TextView) findViewById(R.id.tv_title)).setText(ResourceUtil.getString(R.string.PosePhotoEditWindow_17f2e742));
+
+        PoseUiHelper.attach(this, bgButton, filterButton, bgGroup, filterGroup, filterMenu, colorPalette);
 
         // 加载动画
         loadingView = new CameraLoadingView(getContext());
@@ -233,12 +235,12 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         CertificateRenderParams params = editorModel.getRenderParamsData().getValue();
         int bgColor = GradientBgModel.getDefault().getStartColor();
         params.setBgColor(bgColor);
-        colorPalette.setSelectedColor(bgColor);
-        editorModel.getColorData().postValue(bgColor);
+        colorPalette.selectByColor(bgColor);
+        editorModel.getIntStates().postValue(bgColor);
         // With no filter this falls back to "origin", the same key the filter listener treats as
         // having no strength.
         String key = stateModel.hasFilter() ? stateModel.getFilterEffect().getType() : "origin";
-        filterMenu.bindState(stateModel, key);
+        filterMenu.applyEffects(editorModel.getCertificateState().getValue(), key);
         // Only the button state is set here; group visibility is left as the layout defines it.
         bgButton.setSelected(true);
         filterMenu.setNotifyProgressImmediately(true);
@@ -256,20 +258,20 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
         backButton.setOnClickListener(new SafeClickListener(v -> {
             // Back is signalled by posting null to saveData, so its observers must accept a null
             // value.
-            editorModel.getSaveData().postValue(null);
+            editorModel.getImageTaskEvents().postValue(null);
         }));
         // 完成按钮的监听
         nextButton.setOnClickListener(new SafeClickListener(v -> {
             final Pair<IExportManager.ExportResultType, IExportManager.ExportType> exportParam = new Pair<>(IExportManager.ExportResultType.JPEG, IExportManager.ExportType.LOCAL);
             // setValue dispatches synchronously, so this must run on the main thread; click
             // callbacks do.
-            editorModel.getExportData().setValue(exportParam);
+            editorModel.getExportResultEvents().setValue(exportParam);
         }));
 
         // 底色选择回调
-        colorPalette.setOnColorSelectedListener(new PaletteColorListener(this));
+        colorPalette.setOnColorSelectedListener(new PosePhotoEditCallback(this));
 
-        editorModel.getFlagData().observe(new BooleanObserver());
+        editorModel.getFlagEvents().addObserver(new BooleanObserver());
     }
 
     public static void onFlagChanged(Boolean flag) {
@@ -312,7 +314,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
     }
 
     private void setSurfaceCallback() {
-        layerView.setStateCallback(new PreviewStateCallback(this));
+        layerView.setStateCallback(new PosePhotoRenderListener(this));
     }
 
     /**
@@ -396,7 +398,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
 
         final CertificateState state = editorModel.getStateData().getValue();
         state.reset();
-        renderer.renderAsync(new CloudImageSync(this, state), true);
+        renderer.renderAsync(new PosePhotoExportCallback(this, editorModel.getCertificateState().getValue()), true);
 
     }
 
@@ -438,7 +440,7 @@ public class PosePhotoEditWindow extends AbsWindow implements LifecycleObserver,
             if (right) {
                 hideEnhanceLoading();
             }
-            filterMenu.setSelectedFilter(oldEffect.getType());
+            filterMenu.selectFilter(oldEffect.getType());
         });
     }
 

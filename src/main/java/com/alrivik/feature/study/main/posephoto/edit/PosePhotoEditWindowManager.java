@@ -86,12 +86,13 @@ import report.EditReporter;
 
 import rxscheduler.ExecutorSchedulers;
 
-import sizemodel.IdPhotoSizeModel;
+import com.alrivik.feature.study.main.certificate.model.PhotoSizeModel;
 
 import certificate.stats.CertStats;
 import certificate.stats.CertificateStats;
 
 import studycamera.IStudyCameraBitmapListener;
+import photosource.IdPhotoSource;
 
 import tracker.EventTracker;
 
@@ -132,8 +133,8 @@ public class PosePhotoEditWindowManager
     final CertificateModel photoModel = posePhotoVModel.getModel();
     photoModel.resetDefaults();
     filterEffect = photoModel.getFilterEffect();
-    editorModel.getCertificateState().setValueSafely(photoModel);
-    editorModel.getImageStates().setValueSafely(BeautyParams.create());
+    editorModel.getCertificateState().setValue(photoModel);
+    editorModel.getImageStates().setValue(BeautyParams.create());
 
     bindWindow(posePhotoEditWindow);
 
@@ -145,7 +146,7 @@ public class PosePhotoEditWindowManager
   private void bindWindow(PosePhotoEditWindow posePhotoEditWindow) {
     editWindow = posePhotoEditWindow;
     editWindow.setWindowCallBacks(this);
-    editWindow.bindEditorModel(editorModel);
+    editWindow.bindModel(editorModel);
   }
 
   /**
@@ -160,7 +161,7 @@ public class PosePhotoEditWindowManager
     editorModel.getPhotoSizeStates().observe(lifecycleOwner, sizeModel -> {
       // 更新尺寸
       if (posePhotoVModel.changeSize(sizeModel)) {
-        editWindow.refreshPhotoSize();
+        editWindow.updateRenderParams(editorModel.getStateData().getValue(), null);
       }
       editorModel.getIntStates().postValue(sizeModel.getFirstColor());
     });
@@ -189,8 +190,8 @@ public class PosePhotoEditWindowManager
     String sessionId = EditReporter.getSessionId();
     params.put("entry", sessionId);
     SubmitRequest.SubmitRequestBuilder requestBuilder = new SubmitRequest.SubmitRequestBuilder()
-        .withParams(params)
-        .withSource(posePhotoExportSource)
+        .setStatParams(params)
+        .setNavigator(posePhotoExportSource)
         .setLoginSource(AccountDefine.LoginSource.CAMERA_CLOUD)
         .setFileName(defaultFileName);
     SubmitRequest request = requestBuilder.build();
@@ -207,6 +208,20 @@ public class PosePhotoEditWindowManager
   /**
    * 生成上传到资产的任务记录，没有导出结果时返回 null
    */
+  /** Package-level accessors for the listener classes. */
+  static boolean isVisible(PosePhotoEditWindowManager manager) {
+    return manager.visible;
+  }
+
+  static EditorVModel getEditorModel(PosePhotoEditWindowManager manager) {
+    return manager.editorModel;
+  }
+
+  /** Goes on with the export the user asked for, once the login or membership check is done. */
+  static void continueExport(PosePhotoEditWindowManager manager) {
+    manager.checkLoginThenPrepare();
+  }
+
   AssetIncreaseTaskRecord buildAssetTaskRecord() {
     final CertificateModel photoModel = editorModel.getCertificateState().getValue();
     final List<ExportParam> exportParams = photoModel.getExportParams();
@@ -219,9 +234,9 @@ public class PosePhotoEditWindowManager
     for (int i = 0; i < exportParams.size(); i++) {
       ExportParam param = exportParams.get(i);
       if (param != null) {
-        String originPath = photoModel.getOriginPath();
-        String resultPath = param.getResultPath();
-        sizeName = param.getSizeName(info);
+        String originPath = photoModel.getSourceImagePath();
+        String resultPath = param.getUri();
+        sizeName = param.buildFileName(info);
         if (!TextUtils.isEmpty(originPath) && !TextUtils.isEmpty(resultPath)) {
           AssetsPictureRecord picture = new AssetsPictureRecord();
           picture.setOriginPath(originPath);
@@ -255,7 +270,15 @@ public class PosePhotoEditWindowManager
             }
 
             @Override
-            public void onExportResult(IExportManager.ExportResultType resultType, Object result) {
+            public void onExportStart() {
+            }
+
+            @Override
+            public void onUploadResult(FileUploadRecord fileUploadRecord, int code, String message) {
+            }
+
+            @Override
+            public void onResult(IExportManager.ExportResultType resultType, Object result) {
             }
 
             @Override
@@ -268,14 +291,13 @@ public class PosePhotoEditWindowManager
             }
 
             @Override
-            public void onExportSuccess(String[] filePaths, ExportCallback.SuccessInfo successInfo) {
+            public void onSuccess(String[] filePaths, ExportCallback.ResultListener successInfo) {
               editWindow.hideLoading();
               CertificateStats.reportExportToAlbum(true);
               CertificateStats.logExportFileStatus(editorModel);
               EditReporter.reportExportFinish(enhanceEnabled);
             }
 
-            @Override
             public void onFinish() {
 
             }
@@ -331,7 +353,7 @@ public class PosePhotoEditWindowManager
   private JSONObject buildExportJson() {
     final CertificateModel photoModel = editorModel.getCertificateState().getValue();
     final List<ExportParam> outputParam = photoModel.getExportParams();
-    final IdPhotoSizeModel sizeInfo = (IdPhotoSizeModel) photoModel.getSizeModel();
+    final PhotoSizeModel sizeInfo = photoModel.getSizeModel();
     final SizeInfo info = sizeInfo.getSizeInfo();
 
     JSONObject param = new JSONObject();
@@ -343,7 +365,7 @@ public class PosePhotoEditWindowManager
     param.put("savePath", PhotoExportUtils.getSaveFolder().getAbsolutePath());
     param.put("entry", EditReporter.getSessionId());
     param.put("beauty", filterEffect.getFilterValue());
-    param.put("colour", sizeInfo.getColorInfo().getColorName());
+    param.put("colour", sizeInfo.getFirstColorName());
     return param;
   }
 
@@ -394,7 +416,7 @@ public class PosePhotoEditWindowManager
       }
       List<String> exportTypes = new ArrayList<>();
       exportTypes.add("origin");
-      editWindow.showExportTypes(exportTypes);
+      editWindow.onImagesSaved(exportTypes);
       CertificateStats.setState("export");
       CertificateStats.reportExportCount(exportTypes.size());
     }
@@ -408,6 +430,7 @@ public class PosePhotoEditWindowManager
     prepareWhileImageIsLoading();
     loadPhotoName();
     editorModel.initStates();
+    editorModel.getStateData().getValue().setPhoto(new IdPhotoSource(), bitmap.getWidth(), bitmap.getHeight(), 0);
     saveImageToLocal(bitmap);
     jsMessageCallback = action -> onJsMessage(action);
     MemberManager2.logWindowCreate("cert_win_create");
@@ -418,7 +441,7 @@ public class PosePhotoEditWindowManager
   }
 
   private void disableScreenCapture() {
-    if (!CameraDevSettings.isScreenCaptureAllowed()) {
+    if (!CameraDevSettings.isScreenSnapshotEnabled()) {
       Activity activity = (Activity) ActivityHolder.getActivity();
       activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
@@ -439,13 +462,13 @@ public class PosePhotoEditWindowManager
   }
 
   private void saveImageToLocal(Bitmap bitmap) {
-    Map<String, String> extra = new HashMap<>();
+    HashMap<String, String> extra = new HashMap<>();
     extra.put("edit_type", "pose");
     posePhotoVModel.saveResult(bitmap, "halfseg", extra);
   }
 
   private void ensureEngineReady() {
-    if (!posePhotoVModel.isInitialized()) {
+    if (posePhotoVModel.needsFallback()) {
       posePhotoVModel = OnlineCertificateProcessor.create(posePhotoVModel);
     }
   }
@@ -455,24 +478,24 @@ public class PosePhotoEditWindowManager
     LifecycleOwner lifecycleOwner = this.lifecycleOwner;
     modelLiveData.observe(lifecycleOwner, photoModel -> {
       if (!firstShown) {
-        editWindow.showFirstPreview();
+        editWindow.initPreview();
         firstShown = true;
       } else {
-        editWindow.showPreview(posePhotoVModel.getModel(), filterEffect);
+        editWindow.updateRenderParams(editorModel.getStateData().getValue(), filterEffect);
       }
     });
     posePhotoVModel.getModelReadyLiveData().observe(lifecycleOwner, this::onModelReady);
 
     // 注册错误监听
-    posePhotoVModel.getEngineErrorLiveData().observe(lifecycleOwner, new AppendImportJob(this));
+    posePhotoVModel.getEngineErrorLiveData().observe(lifecycleOwner, new ErrorObserver(this));
     posePhotoVModel.getModelErrorLiveData().observe(lifecycleOwner, new PosePhotoErrorObserver(this));
-    if (posePhotoVModel.isEngineReady()) {
+    if (posePhotoVModel.isReady()) {
       //ok to show
-      editWindow.showNoFaceHint();
+      editWindow.renderPhoto();
     } else {
       posePhotoVModel.getEngineReadyLiveData().observe(lifecycleOwner, isReady -> {
         if (isReady != null) {
-          editWindow.showNoFaceHint();
+          editWindow.renderPhoto();
         }
       });
     }
@@ -518,7 +541,7 @@ public class PosePhotoEditWindowManager
     if (member) {
       allowScreenCapture();
     }
-    editorModel.getEnabledEventsFlag().updateState(member);
+    editorModel.getEnabledEventsFlag().postValue(member);
   }
 
   private void allowScreenCapture() {
@@ -530,9 +553,8 @@ public class PosePhotoEditWindowManager
     dispose();
     final CertificateModel photoModel = editorModel.getCertificateState().getValue();
     photoModel.releaseExportParams();
-    if (photoModel.getSizeModel() instanceof IdPhotoSizeModel) {
-      final IdPhotoSizeModel sizeModel = (IdPhotoSizeModel) photoModel.getSizeModel();
-      sizeModel.setBgModel(GradientBgModel.getDefault());
+    if (photoModel.getSizeModel() instanceof PhotoSizeModel) {
+      photoModel.setBgModel(GradientBgModel.getDefault());
     }
     lifecycleOwner.onStop();
     lifecycleOwner.onDestroy();
@@ -547,7 +569,7 @@ public class PosePhotoEditWindowManager
   private void onBeautyLevelChanged(final Float level) {
     if (level != null) {
       filterEffect.setFilterValue(level);
-      editWindow.updateFilterPreview(filterEffect);
+      editWindow.applyFilterEffect(filterEffect);
     }
   }
 
@@ -557,7 +579,7 @@ public class PosePhotoEditWindowManager
         false);
     photoModel.setFilterEffect(defaultEffect);
     filterEffect = defaultEffect;
-    editWindow.restoreFilter(filterEffect, false);
+    editWindow.onEnhanceFail(filterEffect, false);
   }
 
   private void onModelReady(final Boolean ready) {
@@ -566,10 +588,10 @@ public class PosePhotoEditWindowManager
     }
     CertificateStats.setState("show");
     if (!firstShown) {
-      editWindow.showFirstPreview();
+      editWindow.initPreview();
       firstShown = true;
     } else {
-      editWindow.showPreview(posePhotoVModel.getModel(), filterEffect);
+      editWindow.updateRenderParams(editorModel.getStateData().getValue(), filterEffect);
     }
     editWindow.hideLoading();
     CertificateStats.reportEditShow();
@@ -577,7 +599,7 @@ public class PosePhotoEditWindowManager
     EditReporter.reportEditPageShow(model);
     final CertificateModel photoModel = model.getCertificateState().getValue();
     // 人像检测异常时提示一次
-    if (photoModel != null && !warmTipShown && FaceBoxChecker.isAbnormal(photoModel.getFaceInfo())) {
+    if (photoModel != null && !warmTipShown && !FaceBoxChecker.isFaceBoxValid(photoModel.getFaceBox())) {
       String content = ResourceUtil.getString(R.string.sk_pose_photo_warm_tip);
       showWarmTipDialog(content, "posture");
       EditReporter.reportWarmTipShow(model, "posture");
@@ -625,29 +647,29 @@ public class PosePhotoEditWindowManager
       EditReporter.reportFilterTabClick(model);
       EditReporter.reportFilterTypeClick(model, "origin");
     } else if (!posePhotoVModel.isSameFilter(effect, cache)) {
-      editWindow.showErrorToast(ResourceUtil.getString(R.string.PosePhotoEditWindowManager_838cf21d));
+      editWindow.showEnhanceLoading(ResourceUtil.getString(R.string.PosePhotoEditWindowManager_838cf21d));
       applyFilter(effect);
       EditReporter.reportFilterTypeClick(model, effect.getType());
     }
   }
 
   private void applyFilter(final FilterEffect effect) {
-    Map<String, Object> params = new HashMap<>();
+    HashMap<String, String> params = new HashMap<>();
     CertStats.setSessionId(UUID.randomUUID().toString());
     CertStats.startTiming();
     Disposable disposable = posePhotoVModel.applyFilter(effect, params)
-        .w(ExecutorSchedulers.from(ThreadManager.getWorkExecutor()))
+        .subscribeOn(ExecutorSchedulers.from(ThreadManager.getWorkExecutor()))
         //在主线程监听
-        .o(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         //监听
-        .s(bitmap -> {
-              editWindow.hideFilterLoading();
+        .subscribe(bitmap -> {
+              editWindow.hideEnhanceLoading();
               //update the current preview
-              editWindow.showPreview(posePhotoVModel.getModel(), effect);
+              editWindow.updateRenderParams(editorModel.getStateData().getValue(), effect);
             },
             throwable -> {
               //filter failed
-              editWindow.restoreFilter(filterEffect, true);
+              editWindow.onEnhanceFail(filterEffect, true);
               ToastManager.getInstance()
                   .showCommonToast(ResourceUtil.getString(R.string.PosePhotoEditWindowManager_b284b3b3), 1);
             });
@@ -658,7 +680,7 @@ public class PosePhotoEditWindowManager
     if (loading) {
       editWindow.showLoading();
     } else {
-      editWindow.updateFilterPreview(filterEffect);
+      editWindow.applyFilterEffect(filterEffect);
     }
   }
 
@@ -696,7 +718,7 @@ public class PosePhotoEditWindowManager
       checkStoragePermissionAndExport();
     } else {
       CertificateStats.markStepStart(9);
-      editWindow.showResultPage(enhanceEnabled);
+      editWindow.openPayDialog(enhanceEnabled);
     }
   }
 

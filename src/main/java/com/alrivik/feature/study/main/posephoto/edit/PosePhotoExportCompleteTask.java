@@ -26,7 +26,7 @@ public final class PosePhotoExportCompleteTask implements Runnable {
         ExportCallback exportCallback = this.callback;
         // The callback is optional. With null, only the dialog is shown.
         if (exportCallback != null) {
-            exportCallback.onExportSuccess(this.names, this.listener);
+            exportCallback.onSuccess(this.names, this.listener);
         }
     }
 }

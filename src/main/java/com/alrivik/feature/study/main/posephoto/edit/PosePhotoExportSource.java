@@ -12,11 +12,11 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import com.alrivik.feature.study.main.certificate.model.ExportParam;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ExportTaskData;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.export.photo.ToolPanelCallback;
 import app.export.photo.ToolPanelNavigator;
 
 /**
@@ -32,13 +32,12 @@ public class PosePhotoExportSource implements ToolPanelNavigator {
         this.manager = posePhotoEditWindowManager;
     }
 
-    @Override
     public List getExportParams() {
         return null;
     }
 
     @Override
-    public boolean isPoseExportEnabled() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -49,17 +48,23 @@ public class PosePhotoExportSource implements ToolPanelNavigator {
         if (InstrumentAPI.support(surgeon, "2")) {
             return (AssetIncreaseTaskRecord) surgeon.surgeon$dispatch("2", new Object[]{this});
         }
-        return PosePhotoEditWindowManager.buildTaskRecord(this.manager);
+        return this.manager.buildAssetTaskRecord();
     }
 
     @Override
-    public boolean handleExportResult(String coverPath, IExportManager.ExportResultType type) {
-        return ToolPanelCallback.defaultHandleExportResult(this, coverPath, type);
+    public boolean canExport(String coverPath, IExportManager.ExportResultType type) {
+        return ToolPanelNavigator.super.canExport(coverPath, type);
+    }
+
+    /** The pose photo is exported already when the share window opens, so nothing is awaited. */
+    @Override
+    public <V> List<ListenableFuture<V>> getFutures() {
+        return new ArrayList<>();
     }
 
     @Override
     public String getCoverPath() {
-        return ToolPanelCallback.defaultCoverPath(this);
+        return ToolPanelNavigator.super.getCoverPath();
     }
 
     /**
@@ -68,7 +73,7 @@ public class PosePhotoExportSource implements ToolPanelNavigator {
      */
     @NonNull
     @Override
-    public ExportTaskData buildShareRequest() {
+    public ExportTaskData getExportConfig() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             return (ExportTaskData) surgeon.surgeon$dispatch("1", new Object[]{this});
@@ -80,7 +85,7 @@ public class PosePhotoExportSource implements ToolPanelNavigator {
         ExportTaskData shareData = new ExportTaskData();
         // Reads the live data's current value directly, so this is whatever model was last set,
         // not a snapshot.
-        CertificateModel current = (CertificateModel) PosePhotoEditWindowManager.getEditorModel(this.manager).getCertificateLiveData().getValue();
+        CertificateModel current = (CertificateModel) PosePhotoEditWindowManager.getEditorModel(this.manager).getCertificateState().getValue();
         List<ExportParam> exportParams = current.getExportParams();
         if (exportParams != null && !exportParams.isEmpty()) {
             for (ExportParam param : exportParams) {

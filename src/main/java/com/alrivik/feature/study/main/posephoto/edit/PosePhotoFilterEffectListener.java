@@ -17,7 +17,7 @@ public class PosePhotoFilterEffectListener implements FilterEffectMenuView.Effec
     }
 
     @Override
-    public void onIntensityChanged(int level, int value) {
+    public void onValueChanged(int level, int value) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, level, value});
@@ -25,27 +25,27 @@ public class PosePhotoFilterEffectListener implements FilterEffectMenuView.Effec
         }
         // Converts the 0–100 slider value to a 0–1 fraction, for example 75 becomes 0.75.
         // postValue delivers the value asynchronously.
-        PosePhotoEditWindow.getEditorVModel(this.window).getBeautyLevelLiveData().postValue(((float) value) / 100.0f);
+        PosePhotoEditWindow.getEditorModel(this.window).getStrengthLive().postValue(((float) value) / 100.0f);
     }
 
     @Override
-    public void onAdjustEnd() {
+    public void onEnd() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this});
             return;
         }
         // Clears the adjusting flag that onAdjustStart set, so the two must stay paired.
-        PosePhotoEditWindow.getEditorVModel(this.window).getAdjustingLiveData().updateValue(Boolean.FALSE);
+        PosePhotoEditWindow.getEditorModel(this.window).getConfirmEvents().postValue(Boolean.FALSE);
     }
 
     @Override
-    public void onAdjustStart() {
+    public void onStart() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this});
             return;
         }
-        PosePhotoEditWindow.getEditorVModel(this.window).getAdjustingLiveData().updateValue(Boolean.TRUE);
+        PosePhotoEditWindow.getEditorModel(this.window).getConfirmEvents().postValue(Boolean.TRUE);
     }
 }

@@ -24,7 +24,7 @@ public class PosePhotoMemberListener implements LoginListener {
     }
 
     @Override
-    public void checkMembershipAndExport() {
+    public void onLoginSuccess() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this});
@@ -53,7 +53,7 @@ public class PosePhotoMemberListener implements LoginListener {
                     if (!PosePhotoEditWindowManager.isVisible(PosePhotoMemberListener.this.manager)) {
                         return;
                     }
-                    ThreadManager.post(2, new BlueTipsData(this));
+                    ThreadManager.post(2, new ExportQueryCallback(PosePhotoMemberListener.this));
                 }
             });
         } else {
@@ -86,7 +86,6 @@ public class PosePhotoMemberListener implements LoginListener {
     public void onLoginStart() {
     }
 
-    @Override
     public void onMemberRefresh() {
     }
 }

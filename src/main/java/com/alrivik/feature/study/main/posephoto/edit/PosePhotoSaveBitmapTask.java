@@ -40,6 +40,6 @@ public final class PosePhotoSaveBitmapTask implements Runnable {
         this.model.getExportParams().add(createExportParam);
         // The param is added before the trigger, so observers reacting to TRUE already see the new
         // entry.
-        PosePhotoEditWindow.getEditorVModel(this.owner.window).getExportTriggerLiveData().updateValue(Boolean.TRUE);
+        PosePhotoEditWindow.getEditorModel(this.owner.window).getLoadingEvents().postValue(Boolean.TRUE);
     }
 }

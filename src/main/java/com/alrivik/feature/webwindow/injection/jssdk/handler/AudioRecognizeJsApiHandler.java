@@ -18,8 +18,8 @@ import jsapi.JsApiCallback;
 import logging.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
-import voicestate.AutoVadState;
-import voicestate.ManualStopState;
+import voicestate.P2tVoiceState;
+import voicestate.VadVoiceState;
 
 public class AudioRecognizeJsApiHandler implements JsApiHandler {
 
@@ -198,7 +198,7 @@ public class AudioRecognizeJsApiHandler implements JsApiHandler {
                     if (TextUtils.equals(type, "autoVAD")) {
                         params.put("vad", "1");
                         VoiceAssistantService.getInstance().switchAsrModel(asrModelType);
-                        VoiceAssistantService.getInstance().switchState(AutoVadState.class);
+                        VoiceAssistantService.getInstance().switchState(VadVoiceState.class);
                         VoiceAssistantService.getInstance().setCallback(recognizeListenerWrapper);
                         VoiceAssistantService.getInstance().startRecognition(4, sessionId, params);
                         vadMode = "autoVAD";
@@ -206,7 +206,7 @@ public class AudioRecognizeJsApiHandler implements JsApiHandler {
                     } else if (TextUtils.equals(type, "manualStop")) {
                         params.put("vad", "0");
                         VoiceAssistantService.getInstance().switchAsrModel(asrModelType);
-                        VoiceAssistantService.getInstance().switchState(ManualStopState.class);
+                        VoiceAssistantService.getInstance().switchState(P2tVoiceState.class);
                         VoiceAssistantService.getInstance().setCallback(recognizeListenerWrapper);
                         VoiceAssistantService.getInstance().startRecognition(6, sessionId, params);
                         vadMode = "manualStop";

@@ -17,7 +17,7 @@ public final class ShareResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CloudShareDialogs cloudShareDialogs = CloudShareDialogs.instance;
+        CloudShareDialogs cloudShareDialogs = CloudShareDialogs.INSTANCE;
         ShareData shareData = this.shareData;
         cloudShareDialogs.shareWithData(shareData);
         this.callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));

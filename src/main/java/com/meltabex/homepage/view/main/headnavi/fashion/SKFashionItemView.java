@@ -53,7 +53,10 @@ public class SKFashionItemView extends LinearLayout {
       this.addView(image);
     }
 
-    titleView = new MarqueeTextView(getContext(), true, 3);
+    MarqueeTextView marqueeView = new MarqueeTextView(getContext());
+    marqueeView.setMarquee(true);
+    marqueeView.setMarqueeRepeatLimit(3);
+    titleView = marqueeView;
     // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the title spans the cell width and centres its
     // text within it.
     LayoutParams params = new LayoutParams(-1, -2);

@@ -16,13 +16,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
-import com.alrivik.chat_native.contentview.markdown.card.CardViewModel
+import com.alrivik.chat_native.contentview.markdown.card.CardViewModel2
 import com.alrivik.chat_native.contentview.markdown.card.clouddrive.ui.FontWeightTextView
 import com.alrivik.chat_native.contentview.utils.ViewDimens
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import agreement.TermsLink
+import app.account2.AccountServiceImpl
 
 /**
  * AI 协议授权卡片
@@ -30,7 +31,7 @@ import agreement.TermsLink
 class AiAgreementCardHolder(
     rootView: FrameLayout,
     quarkCustomBlockHandler: QuarkCustomBlockHandler
-) : BaseCloudDriveCardHolder(rootView, quarkCustomBlockHandler) {
+) : BaseCloudDriveCardHolder<CardViewModel2>(rootView, quarkCustomBlockHandler) {
 
     /**
      * This card always reports its actions as enabled; isActionEnabled returns this constant.
@@ -62,23 +63,23 @@ class AiAgreementCardHolder(
     /** 上次处理的 key，同一 key 只调用一次 onShown */
     private var lastKey: String? = null
 
-    override fun isActionEnabled(): Boolean = enabled
+    fun isActionEnabled(): Boolean = enabled
 
     /**
      * The inner container is preferred as the action view; the outer layout is used only when
      * agreement_container is not found.
      */
-    override fun getActionView(): View? = agreementContainer ?: agreementLayout
+    override fun getContentView(): View? = agreementContainer ?: agreementLayout
 
-    override fun setActionsDimmed(dimmed: Boolean) {
+    fun setActionsDimmed(dimmed: Boolean) {
         val alpha = if (dimmed) 1.0f else 0.3f
         rejectButton?.alpha = alpha
         agreeButton?.alpha = alpha
     }
 
-    override fun inflateContent(contentView: FrameLayout) {
-        initBaseViews(contentView)
-        initExtraViews(contentView)
+    override fun layoutContent(contentView: FrameLayout) {
+        applyLayoutParams(contentView)
+        applyPadding(contentView)
         // The layout is attached to contentView, so inflate returns contentView and each lookup
         // below searches the whole content view, including views from the base setup.
         val view = LayoutInflater.from(contentView.context)
@@ -113,8 +114,8 @@ class AiAgreementCardHolder(
         agreeButton?.setOnClickListener(clickListener)
     }
 
-    override fun reset() {
-        super.reset()
+    override fun onUnbind() {
+        super.onUnbind()
         // Clearing lastKey lets a reused holder call onShown again, even for a card with the same
         // key.
         lastKey = null
@@ -126,7 +127,7 @@ class AiAgreementCardHolder(
      */
     override fun onThemeChanged(theme: MarkwonAdapter.Holder.Theme) {
         super.onThemeChanged(theme)
-        val themeType = ResourceUtil.currentThemeType
+        val themeType = ResourceUtil.getThemeType()
         val cardRadius = DimenUtils.dpToPx(12).toFloat()
         val buttonRadius = DimenUtils.dpToPx(10).toFloat()
 
@@ -182,11 +183,11 @@ class AiAgreementCardHolder(
         }
     }
 
-    override fun bindViewModel(cardViewModel: CardViewModel) {
+    override fun bindViewModel(cardViewModel: CardViewModel2) {
         // Throws ClassCastException if any other CardViewModel type is bound here.
         val vm = cardViewModel as AiAgreementViewModel
         viewModel = vm
-        val agreement = vm.getAgreement()
+        val agreement = vm.agreement
 
         val defaultTitle = "功能使用须知"
         val defaultDesc = "请阅读并同意以下协议《示例智能服务个人信息处理规则》、《示例智能服务协议》。"
@@ -286,35 +287,35 @@ class AiAgreementCardHolder(
 
             // The key is the agreement id, else the card id; onShown fires once per distinct key
             // until reset.
-            val currentAgreement = vm.getAgreement()
+            val currentAgreement = vm.agreement
             val key = currentAgreement?.getId() ?: vm.getCardId()
             if (key != lastKey) {
                 lastKey = key
-                getCardContext().getAgreementDelegate().onShown()
+                blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(getRequestId2(), "ai_agreement", key)
             }
         }
         // Runs for every status, after the visibility has been set.
-        onTouchIdle()
+        setupVisibilityStateListener()
     }
 
     private val clickListener = object : ViewDimens.BaseClickListener() {
         override fun onViewClicked(v: View?) {
             // A click does nothing without a view model, an agreement and a key.
-            val agreement = viewModel?.getAgreement() ?: return
+            val agreement = viewModel?.agreement ?: return
             val key = agreement.getId() ?: viewModel?.getCardId() ?: return
             if (v == agreeButton) {
                 // The result goes to the delegate ("1" agree, "0" reject) before the controller is
                 // updated; when the login check fails nothing is submitted.
                 if (checkLoginAndShowLoginDialog()) {
                     submitAgreement("1")
-                    quarkCustomBlockHandler.getChatContext().getAgreementController().agree(key)
+                    blockHandler.messageViewModel.chatSession.onAuthAgreementCardAgree(key)
                 } else {
                     createPlaySpeedGesture()
                 }
             } else if (v == rejectButton) {
                 if (checkLoginAndShowLoginDialog()) {
                     submitAgreement("0")
-                    quarkCustomBlockHandler.getChatContext().getAgreementController().reject(key)
+                    blockHandler.messageViewModel.chatSession.authAgreementController.rejectPending(key)
                 } else {
                     createPlaySpeedGesture()
                 }
@@ -323,6 +324,16 @@ class AiAgreementCardHolder(
     }
 
     private fun submitAgreement(result: String) {
-        getCardContext().getAgreementDelegate().onResult(result)
+        blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardClick(
+            getRequestId2(), mapOf("clk_type" to "ai_agreement", "result" to result)
+        )
+    }
+
+    /** Whether the user is logged in; only a logged-in user's answer is taken. */
+    private fun checkLoginAndShowLoginDialog(): Boolean = AccountServiceImpl.isLoggedIn()
+
+    /** Opens the chat's login window. */
+    private fun createPlaySpeedGesture() {
+        blockHandler.messageViewModel.chatSession.getChatViewModel().getInputState().showLogin()
     }
 }

@@ -308,6 +308,13 @@ abstract class AbsStudyResultWebView(
         eventListener?.didOverscroll(deltaX, deltaY)
     }
 
+    // Kernel callbacks of the web view wrappers, under the names they call
+    fun didOverscroll(deltaX: Int, deltaY: Int) = onOverscroll(deltaX, deltaY)
+    fun onLoadStart() = showLoading()
+    fun onLoadStop() = onPageT0Finished()
+    fun onWebResume() = onWebContainerReady()
+    fun onWebPause() = onPaused()
+
     open fun onWebViewEvent(view: WebView?, eventType: Int, data: Any?) {
         Logger.log(FallbackDelegatingLogger.DEFAULT, TAG, "onWebViewEvent called,type=$eventType,data=$data")
         ResultStatsCollector.recordWebViewEvent(eventType, data)

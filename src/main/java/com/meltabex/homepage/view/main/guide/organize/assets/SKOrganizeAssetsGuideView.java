@@ -46,7 +46,7 @@ import app.camera.contract.StrUtil;
 import java.util.HashMap;
 import java.util.List;
 
-import stat.StatCommonParams;
+import statparams.CommonStatParams;
 
 import service.ImagePathService;
 import service.ServiceManager;
@@ -133,7 +133,7 @@ public class SKOrganizeAssetsGuideView extends LinearLayout implements OrganizeA
                 if (assetsData != null) {
                     int subFileCnt = assetsData.getSubFileCnt();
 
-                    HashMap<String, String> stat = new HashMap<>(StatCommonParams.getParams());
+                    HashMap<String, String> stat = new HashMap<>(CommonStatParams.getCommonParams());
                     stat.put("entry", "visual");
                     stat.put("picture_number", String.valueOf(subFileCnt));
                     StatAgent.onEvent(StatEvent.ofWithArg(
@@ -149,7 +149,7 @@ public class SKOrganizeAssetsGuideView extends LinearLayout implements OrganizeA
                 if (assetsData != null) {
                     int subFileCnt = assetsData.getSubFileCnt();
 
-                    HashMap<String, String> stat = new HashMap<>(StatCommonParams.getParams());
+                    HashMap<String, String> stat = new HashMap<>(CommonStatParams.getCommonParams());
                     stat.put("entry", "visual");
                     stat.put("picture_number", String.valueOf(subFileCnt));
                     StatAgent.onEvent(StatEvent.ofWithArg(

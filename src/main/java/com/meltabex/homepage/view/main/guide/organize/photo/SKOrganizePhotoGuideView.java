@@ -56,14 +56,14 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import java.util.HashMap;
 import java.util.List;
 
-import statparams.StatCommonParams;
+import statparams.CommonStatParams;
 
 import util.DimenUtil;
 
 import app.camera.contract.StatEvent;
 import app.camera.contract.StrUtil;
 
-import app.reader.layout.Single;
+import io.reactivex.Single;
 
 import guidephoto.GuideView;
 import guidephoto.GuideViewListener;
@@ -146,7 +146,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements GuideView 
             ThreadManager.runInBackground(() -> {
                 if (photoData != null && photoData.getFileList() != null) {
                     int size = photoData.getFileList().size();
-                    HashMap<String, String> statPairs = new HashMap<String, String>(StatCommonParams.getCommonParams());
+                    HashMap<String, String> statPairs = new HashMap<String, String>(CommonStatParams.getCommonParams());
                     statPairs.put("entry", "visual");
                     // picture_number is the total file count, not the number of thumbnails shown.
                     statPairs.put("picture_number", String.valueOf(size));
@@ -161,7 +161,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements GuideView 
             ThreadManager.runInBackground(() -> {
                 if (photoData != null && photoData.getFileList() != null) {
                     int size = photoData.getFileList().size();
-                    HashMap<String, String> statPairs = new HashMap<String, String>(StatCommonParams.getCommonParams());
+                    HashMap<String, String> statPairs = new HashMap<String, String>(CommonStatParams.getCommonParams());
                     statPairs.put("entry", "visual");
                     statPairs.put("picture_number", String.valueOf(size));
                     StatAgent.onEvent(StatEvent.ofWithArg("quark_scan_king", "asset_consolidation_close_click",
@@ -292,7 +292,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements GuideView 
                         } else {
                             GlideRequestManager requestManager = (GlideRequestManager) Glide.with(iv);
                             // Disk caching is turned off for these thumbnails.
-                            requestManager.newRequest().applyDefaultOptions().load(imageData.getFullPath())
+                            requestManager.loadPath(imageData.getFullPath())
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .into(iv);
                         }
@@ -338,7 +338,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements GuideView 
             mLottieView.setRepeatMode(LottieDrawable.RESTART);
             mLottieView.setRepeatCount(LottieDrawable.INFINITE);
             mLottieView.setAnimation("lottie/camera/sniffer/data.json");
-            mLottieView.s();
+            mLottieView.playAnimation();
             int screenWidth = ResourceUtil.screenWidth;
 
             FrameLayout frameLayout2 = new FrameLayout(getContext());
