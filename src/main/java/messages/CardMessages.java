@@ -29,9 +29,12 @@ public final class CardMessages {
     public static final int MSG_NEW_INTENT = 196628;
     public static final int MSG_OPEN_CLOUD_FILE = 196629;
     public static final int MSG_OPEN_GUIDE = 196630;
-    public static final int MSG_OPEN_HTML_FILE = 196631;
-    public static final int MSG_OPEN_LOCAL_FILE = 196632;
-    public static final int MSG_OPEN_LOCAL_HTML = 196633;
+    /** Opens an HTML file in the cloud drive preview window: the same message as {@link #MSG_OPEN_PREVIEW_WEB_WINDOW}. */
+    public static final int MSG_OPEN_HTML_FILE = CardMessages.MSG_OPEN_PREVIEW_WEB_WINDOW;
+    /** Opens a local markdown file in its preview: the same message as {@link #OPEN_MD_PREVIEW}. */
+    public static final int MSG_OPEN_LOCAL_FILE = CardMessages.OPEN_MD_PREVIEW;
+    /** Opens a local HTML file handed by another app in the preview window: the same message as {@link #MSG_OPEN_PREVIEW_WEB_WINDOW}. */
+    public static final int MSG_OPEN_LOCAL_HTML = CardMessages.MSG_OPEN_PREVIEW_WEB_WINDOW;
     public static final int MSG_OPEN_PREVIEW_WEB_WINDOW = 196634;
     public static final int MSG_UPLOAD = 196635;
     public static final int OPEN_CHAT = 196636;

@@ -6,23 +6,12 @@ import app.scan2.RemoveItem;
 
 /**
  * What the paint (erase) window hands back to the page it was opened from: whether the erase
- * completed and the erased images, in order.
+ * completed and the erased images, in order. The remove-region flow's state (app.scan2.ScanState)
+ * is what the window sends.
  */
-public class RemoveMarkResult {
+public interface RemoveMarkResult {
 
-    private final boolean completed;
-    private final List<RemoveItem> items;
+    boolean isCompleted();
 
-    public RemoveMarkResult(boolean completed, List<RemoveItem> items) {
-        this.completed = completed;
-        this.items = items;
-    }
-
-    public boolean isCompleted() {
-        return completed;
-    }
-
-    public List<RemoveItem> getItems() {
-        return items;
-    }
+    List<RemoveItem> getItems();
 }

@@ -17,6 +17,9 @@ class TextNode2(
 ) {
     fun getNodeWrapper(): NodeWrapper = nodeWrapper
 
+    /** The resource node, under the name the text panel reads it by. */
+    val nodeData: NodeWrapper get() = nodeWrapper
+
     /** The download state of the node's resource; null when it has no resource id. */
     fun getDownloadState(): MutableStateFlow<DownloadState2?>? =
         nodeWrapper.getResourceId()?.let { AsRDownloader.getInstance().getResourceState(it) }

@@ -2,6 +2,7 @@ package webclient;
 
 import android.content.Context;
 
+import com.uc.base.jssdk.JsApiManager;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.UCClient;
 import com.alrivik.feature.searchweb.webview.ContentWebView;
@@ -10,14 +11,23 @@ import webview.WebWindowView;
 
 /**
  * The engine's extension client for one WebWindowView: web view events and the error page text
- * go to the held view, which must be a ContentWebView.
+ * go to the held view, which must be a ContentWebView; the page's JS API commands go to the
+ * host's JS API manager.
  */
 public class UCClientImpl extends UCClient {
 
     private final WebWindowView webView;
+    private final WebClientHost host;
 
     public UCClientImpl(Context context, WebClientHost host, WebWindowView webWindowView) {
         this.webView = webWindowView;
+        this.host = host;
+    }
+
+    @Override
+    public String onJsCommand(String source, String command, String[] args) {
+        JsApiManager manager = host != null ? host.getJsApiManager3() : null;
+        return manager != null ? manager.handleJsCommand(source, command, args) : null;
     }
 
     @Override

@@ -1,13 +1,14 @@
 package app.scan2;
 
 import region.RemoveRegionInfo;
+import removemark.RemoveMarkResult;
 
 import java.util.List;
 
 /**
  * 状态
  */
-public class ScanState {
+public class ScanState implements RemoveMarkResult {
 
     /**
      * Mutable state of the remove-region flow. Nothing is set at construction, so items and result

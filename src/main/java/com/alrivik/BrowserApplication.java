@@ -12,18 +12,25 @@ import com.alrivik.business.stat.UtBootStatHelper;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartUpBenchmark;
 import com.alrivik.startup.from.StartupNotifyHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.WebWindowJsApiRegistrar;
 import com.bririlin.scank.SK;
+import com.uc.application.novel.webnovel.WebNovelJsApi;
 
+import app.clouddrive.messages.CloudDriveMessageRegister;
 import app.context.ApplicationContextHolder;
+import app.novel.search.NovelSearchJsApi;
 import app.util.AppContext;
 import app.util.ProcessUtils;
+import cg.ServiceHolder;
+import feedback.bridge.QwenlyFeatureBridge;
 import host.HostServicesRegistry;
 
 /**
  * The app's Application: before anything else runs it gives the application-wide context holders
  * their context and records the process and its start times in {@link RuntimeSettings} and
- * {@link StartUpBenchmark}. In the main process it then follows the activities for the boot
- * statistics and picks up a launch intent that is already waiting in the main looper. The
+ * {@link StartUpBenchmark}. In the main process it then sets the module hosts whose controller
+ * registers the controller registrar reads, registers the JS APIs, follows the activities for the
+ * boot statistics and picks up a launch intent that is already waiting in the main looper. The
  * activities do the rest (see BrowserActivity).
  */
 public class BrowserApplication extends Application {
@@ -59,6 +66,12 @@ public class BrowserApplication extends Application {
         RuntimeSettings.sDataDir = getApplicationInfo().dataDir;
         if (RuntimeSettings.sIsMainProcess) {
             HostServicesRegistry.setInstance(new SK());
+            ServiceHolder.INSTANCE.setHost(new CloudDriveMessageRegister());
+            // The JS APIs of the web window, the novel pages and feedback, which nothing else registers.
+            WebWindowJsApiRegistrar.registerJsApis();
+            NovelSearchJsApi.INSTANCE.registerApis();
+            WebNovelJsApi.getInstance().registerApis();
+            QwenlyFeatureBridge.registerFeedbackHandler();
             registerActivityLifecycleCallbacks(UtBootStatHelper.getInstance());
             StartupNotifyHandler.scanPendingLaunchIntent(this);
         }

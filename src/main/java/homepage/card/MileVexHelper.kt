@@ -19,7 +19,7 @@ fun MileVex.setCardHeight(targetHeight: Float) {
         val shellView = rootView.parent as CDHomePageMainTabShellView
         shellView.heightDP = targetHeight
         if (mileVexState) {
-            ViewUtils.setHeightDp(shellView, targetHeight)
+            with(ViewUtils) { shellView.setHeightDp(targetHeight) }
         }
     }
 }
@@ -69,7 +69,7 @@ fun MileVex.animateCardHeightSlow(fromHeight: Float, toHeight: Float) {
         val valueAnimator = ValueAnimator.ofFloat(fromHeight, toHeight).apply {
             duration = 300
             interpolator = AccelerateDecelerateInterpolator()
-            addUpdateListener(SlowShellHeightListener(shellView))
+            addUpdateListener { shellView.heightDP = it.animatedValue as Float }
         }
         valueAnimator.start()
     }
@@ -85,7 +85,7 @@ fun MileVex.animateCardHeight(fromHeight: Float, toHeight: Float) {
         val valueAnimator = ValueAnimator.ofFloat(fromHeight, toHeight).apply {
             duration = 200
             interpolator = AccelerateDecelerateInterpolator()
-            addUpdateListener(ShellHeightListener(shellView))
+            addUpdateListener { shellView.heightDP = it.animatedValue as Float }
         }
         valueAnimator.start()
     }
@@ -111,9 +111,9 @@ fun MileVex.isVisibleEnough(): Boolean {
  * shown.
  */
 fun MileVex.getShowFlag(): Boolean {
-    return KeyValueStore.getBoolean("${UserInfoProxy.instance.token}${cardKey}_show", true)
+    return KeyValueStore.getBoolean("${UserInfoProxy.getInstance().token}${cardKey}_show", true)
 }
 
 fun MileVex.saveShowFlag(show: Boolean) {
-    KeyValueStore.putBoolean("${UserInfoProxy.instance.token}${cardKey}_show", show)
+    KeyValueStore.putBoolean("${UserInfoProxy.getInstance().token}${cardKey}_show", show)
 }

@@ -1,6 +1,7 @@
 package app.clouddrive.messages;
 
 import com.bririlin.clouddrive.homepage.main.window.controller.CDHomePageController;
+import com.bririlin.clouddrive.previewmd.controller.PreViewMdController;
 import com.bririlin.clouddrive.previewweb.controller.PreViewWebController;
 import com.bririlin.mainpageforflutter.CloudDriveFlutterController;
 import com.alrivik.feature.clouddrive.tornevo.MutualDialogFactory2;
@@ -16,6 +17,7 @@ import app.lifecycle4.ControllerHolder;
 import cg.ServiceHolder;
 
 import messageids.CloudDriveMsgIds;
+import messages.CardMessages;
 
 /**
  * Binds cloud drive controllers to the message and notification ids they handle, then registers
@@ -124,6 +126,21 @@ public final class CloudDriveMessageRegister extends ControllerHolder
                     NotificationDef.N_THEME_CHANGE,
                     NotificationDef.N_ACTIVITY_BACK_EXIT
                 }, PreViewWebController.class
+            );
+        }
+ 
+        // Markdown preview messages: the same notifications as the web preview
+        AccountSwitchAction action4 = getController();
+        if (action4 != null) {
+            action4.registerController(
+                new int[]{
+                    CardMessages.OPEN_MD_PREVIEW,
+                    CardMessages.CLOSE_MD_PREVIEW
+                }, new int[]{
+                    NotificationDef.N_FOREGROUND_CHANGE,
+                    NotificationDef.N_THEME_CHANGE,
+                    NotificationDef.N_ACTIVITY_BACK_EXIT
+                }, PreViewMdController.class
             );
         }
  

@@ -6,6 +6,16 @@ import android.view.KeyEvent;
 
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.bririlin.browser.R;
+
+import java.util.Collections;
+
+import app.home.main.NamedItem;
+import bottombar.BottomBarItem;
+import locator.ServiceLocator;
+import service.AssetImagePathService;
+import service.ImagePathService;
 
 /**
  * Opens the scan home window and keeps it: the first home-page message builds the window context,
@@ -82,12 +92,21 @@ public class SKHomePageController extends BaseController {
     private void openWindow(PageState2 state, boolean animated) {
         if (homeWindow == null) {
             SKHomeWindowContext windowContext = new SKHomeWindowContext();
+            // The program holds no source of the scan home's page configuration: the home opens
+            // on its one default page, the main (capture) page, with its bottom-bar tab.
+            NamedItem mainPage = new NamedItem("main");
+            mainPage.setType("main");
+            windowContext.getHomePageConfig().setPages(Collections.singletonList(mainPage));
+            windowContext.getHomePageConfig().setBottomBarItems(Collections.singletonList(
+                    new BottomBarItem(ResourceUtil.getString(R.string.sk_home_tab_main), null, null, null)));
             if (state != null) {
                 windowContext.setPageInfo(state);
                 if (!TextUtils.isEmpty(state.entry)) {
                     windowContext.putParam("entry", state.entry);
                 }
             }
+            // The main page's organize guide looks up its thumbnails' local copies through it.
+            ServiceLocator.register(ImagePathService.class, new AssetImagePathService());
             presenter = new SKHomePagePresenter(getWindowManager(), windowContext, presenterCallback);
             homeWindow = new SKHomePageWindow(getContext(), windowContext);
             homeWindow.setWindowCallBacks(presenter);

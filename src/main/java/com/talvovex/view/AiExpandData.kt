@@ -14,16 +14,20 @@ class AiExpandData(
     val outRotation: String,
 ) {
 
-    /** The expand ratios the page offers; value is the ratio as the CMS and the stats name it. */
-    enum class Ratio(val value: String, val width: Int, val height: Int) {
-        RATIO_1_1("1:1", 1, 1),
-        RATIO_3_4("3:4", 3, 4),
-        RATIO_4_3("4:3", 4, 3),
-        RATIO_9_16("9:16", 9, 16),
-        RATIO_16_9("16:9", 16, 9);
+    /** An expand ratio as the CMS and the stats name it ("w:h", e.g. "16:9"). */
+    class Ratio(val value: String, val width: Int, val height: Int) {
 
         companion object {
-            fun of(value: String?): Ratio? = values().firstOrNull { it.value == value }
+            /** The ratio written as "w:h" with two positive whole numbers; null for anything else. */
+            fun of(value: String?): Ratio? {
+                val parts = value?.split(":") ?: return null
+                if (parts.size != 2) {
+                    return null
+                }
+                val width = parts[0].trim().toIntOrNull() ?: return null
+                val height = parts[1].trim().toIntOrNull() ?: return null
+                return if (width > 0 && height > 0) Ratio(value, width, height) else null
+            }
         }
     }
 

@@ -177,11 +177,11 @@ class TextPanelViewModel(
         // A new text only gets its mapping here; no text data or color is seeded for it.
         if (isSelectTextIdEmpty()) {
             val newTextId = createNewText()
-            addTextMapping(newTextId, node)
+            addTextIdMapping(newTextId, node)
             return
         }
         val textId = getSelectTextId()
-        addTextMapping(textId, node)
+        addTextIdMapping(textId, node)
         // For nodes that are not text shapes, existing data is kept and only its color is
         // replaced, and only when the action marks the color as set.
         if (node.nodeData.nodeType != NodeType.TEXT_SHAPE) {
@@ -192,7 +192,7 @@ class TextPanelViewModel(
             // Uses the "Icon_Black" color when the action has no text color.
             val colors = ColorConverter.toRgbaList(color ?: ColorResolver.getColor("Icon_Black"))
             if (data != null) {
-                addTextData(textId, if (isColorSet == true) data.copy(textColor = colors, isNew = false) else data)
+                addTextIdToData(textId, if (isColorSet == true) data.copy(textColor = colors, isNew = false) else data)
             }
             return
         }
@@ -200,14 +200,14 @@ class TextPanelViewModel(
         // are always marked new.
         val textData = node.nodeData.textData ?: TextData()
         if (getTextIdToData(textId) == null) {
-            addTextData(textId, textData.copy(isNew = true))
+            addTextIdToData(textId, textData.copy(isNew = true))
         } else {
             val fontPath = getTextIdToAction(textId)?.fontPath
             // The action's font path is carried over only when the font was explicitly set.
             if (getTextIdToAction(textId)?.isFontSet == true) {
-                addTextData(textId, textData.copy(fontPath = fontPath, isNew = true))
+                addTextIdToData(textId, textData.copy(fontPath = fontPath, isNew = true))
             } else {
-                addTextData(textId, textData.copy(isNew = true))
+                addTextIdToData(textId, textData.copy(isNew = true))
             }
         }
         applyTextColor(textId, false, ColorResolver.getColor("Icon_Black"))
@@ -338,8 +338,8 @@ class TextPanelViewModel(
         SuspendHelper.runInMain {
             boolChangeListener?.invoke(isDirty(), isBusy())
         }
-        MargeImageManger.updateState(
-            if (path.isBlank()) MargeImageManger.State.NoImage else MargeImageManger.State.HasImage
+        MargeImageManger.setState(
+            if (path.isBlank()) MargeImageManger.MergeState.FinishedState else MargeImageManger.MergeState.DoneState
         )
         // With no host, no current draft, or a template that does not apply, nothing is pushed to
         // history.
@@ -348,7 +348,7 @@ class TextPanelViewModel(
             val applied = DraftTemplateApplier.applyTemplate(draft, templateId)
             if (applied != null) {
                 // The label comes from whatever updateOperationLabel last set.
-                val operation = PanelOpDescriber.buildOperator("\u6587\u5b57\u00b7" + currentLabel, true, applied)
+                val operation = PanelOpDescriber.buildOpDes("\u6587\u5b57\u00b7" + currentLabel, true, applied)
                 job?.push(operation)
             }
         }
@@ -361,7 +361,7 @@ class TextPanelViewModel(
 
     // Resources only need preloading when the model came from preload and they are not downloaded yet
     private fun shouldPreloadResource(): Boolean {
-        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isDownloaded()
+        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isModelReady()
     }
 
     private fun provideSelectionFlow() = selectionFlow
@@ -424,7 +424,7 @@ class TextPanelViewModel(
     private fun downloadResourceIfNeeded(textNodeWrapper: NodeWrapper) {
         if (textNodeWrapper.getResourceUrl() != null) {
             if (NetworkUtil.isNetworkConnected()) {
-                AsResourceDownloadHelper.startDownload(textNodeWrapper)
+                AsResourceDownloadHelper.prepareNodeDownloads(textNodeWrapper)
             } else {
                 ToastManager.getInstance().showToast("网络异常，下载资源失败", 0, 4)
             }
@@ -448,7 +448,7 @@ class TextPanelViewModel(
         // instead of adding another.
         val addedText = textRenderOp.addText()
         val id = addedText.getTextElement().getId()
-        addTextData(id, addedText.getTextElement().getTextData())
+        addTextIdToData(id, addedText.getTextElement().getTextData())
         setSelectTextId(id)
         return id
     }
@@ -528,6 +528,15 @@ class TextPanelViewModel(
 
     }
 
+    /** The selected text's data kept by [storageTextColor] and put back by [recoveryTextColor]. */
+    private var storedTextData: TextData? = null
+
+    private fun setStorageTextData(data: TextData?) {
+        storedTextData = data
+    }
+
+    private fun currentTextData(): TextData? = storedTextData
+
     fun storageTextColor() {
         coroutineScope.launch {
             val selectId = getSelectTextId()
@@ -539,7 +548,7 @@ class TextPanelViewModel(
 
     fun updateBoldWidth(boldWidth: Float) {
         coroutineScope.launch {
-            val selectId = obtainTextId()
+            val selectId = getSelectTextId()
             val textData = getTextIdToData(selectId)
             if (textData != null) {
                 val newTextData = textData.copy(
@@ -547,22 +556,22 @@ class TextPanelViewModel(
                 )
                 // History is recorded only after the new style is applied, and nothing happens
                 // when the selected id has no data.
-                textColorHandle(selectId, newTextData)
-                addHistoryRecord("修改样式")
+                updateTextData(selectId, newTextData)
+                panelState.recordOp("修改样式")
             }
         }
     }
 
     fun updateItalicDegree(italicDegree: Int) {
         coroutineScope.launch {
-            val selectId = obtainTextId()
+            val selectId = getSelectTextId()
             val textData = getTextIdToData(selectId)
             if (textData != null) {
                 val newTextData = textData.copy(
-                    slantAngle = italicDegree
+                    italicDegree = italicDegree
                 )
-                textColorHandle(selectId, newTextData)
-                addHistoryRecord("修改样式")
+                updateTextData(selectId, newTextData)
+                panelState.recordOp("修改样式")
             }
         }
     }
@@ -600,7 +609,7 @@ class TextPanelViewModel(
      */
     fun updateTextAlpha(alpha: Int) {
         coroutineScope.launch {
-            val selectId = obtainTextId()
+            val selectId = getSelectTextId()
             val textData = getTextIdToData(selectId)
             if (textData != null) {
                 // Maps alpha from 0~100 to 0~1 (50 gives 0.5) and keeps the RGB channels.
@@ -613,8 +622,8 @@ class TextPanelViewModel(
                         alpha / 100f
                     )
                 )
-                textColorHandle(selectId, newTextData)
-                addHistoryRecord("修改样式")
+                updateTextData(selectId, newTextData)
+                panelState.recordOp("修改样式")
             }
         }
     }
@@ -624,7 +633,7 @@ class TextPanelViewModel(
      */
     fun updateTextColor(color: Int) {
         coroutineScope.launch {
-            val selectId = obtainTextId()
+            val selectId = getSelectTextId()
             val textData = getTextIdToData(selectId)
             if (textData != null) {
                 // 取颜色的RGB分量，保留原透明度
@@ -636,8 +645,8 @@ class TextPanelViewModel(
                         textData.textColor[3]
                     )
                 )
-                textColorHandle(selectId, newTextData)
-                addHistoryRecord("修改样式")
+                updateTextData(selectId, newTextData)
+                panelState.recordOp("修改样式")
             }
         }
     }
@@ -675,7 +684,7 @@ class TextPanelViewModel(
             textId,
             draftHandle,
         ) {
-            onImageGenerated(textId, it)
+            onParentHistoryAdded(textId, it)
         }
 
 
@@ -740,14 +749,14 @@ class TextPanelViewModel(
     fun updateUnderLine(enable: Boolean) {
         // Runs asynchronously, so the call returns before the style is applied.
         coroutineScope.launch {
-            val targetTextId = resolveActiveTextId()
+            val targetTextId = getSelectTextId()
             // With no data for the active id, nothing is changed and no history is recorded.
             val textData = getTextIdToData(targetTextId) ?: return@launch
-            updateAndRefreshTextData(
-                textId = targetTextId,
-                data = textData.copy(isShowUnderline = enable)
+            updateTextData(
+                id = targetTextId,
+                data = textData.copy(underline = enable)
             )
-            recordHistory("\u4fee\u6539\u6837\u5f0f")
+            panelState.recordOp("\u4fee\u6539\u6837\u5f0f")
         }
     }
 
@@ -768,7 +777,7 @@ class TextPanelViewModel(
     fun findSourceNode(templateNode: NodeWrapper): NodeWrapper?{
         val effectId = templateNode.textInfo?.effectResourceId
         return if (effectId != null) {
-            editorContext.getNodeTree().findNode(effectId)
+            editorContext.getResourceManager().findNodeByKey(effectId)
         } else {
             null
         }
@@ -779,7 +788,7 @@ class TextPanelViewModel(
     fun findTargetNode(templateNode: NodeWrapper): NodeWrapper?{
         val fontId = templateNode.textInfo?.fontResource
         return if (fontId != null) {
-            editorContext.getNodeTree().findNode(fontId)
+            editorContext.getResourceManager().findNodeByKey(fontId)
         } else {
             null
         }
@@ -831,6 +840,12 @@ class TextPanelViewModel(
         get() = ioDispatcher.value
 
     private lateinit var lastTextKey: String
+
+    /** Drops the nodes only being tried: the temp font and flower nodes. */
+    private fun clearPendingNodes() {
+        clearNode(TextNodeType.FONT)
+        clearNode(TextNodeType.FLOWER)
+    }
 
     /**
      * Only FONT and FLOWER are cleared. Any other type leaves both nodes untouched.
@@ -884,12 +899,12 @@ class TextPanelViewModel(
     /**
      * One listener for each context key: text id, font, align and draft.
      */
-    override fun registerListeners() {
+    fun registerListeners() {
         contextSource.addListener(ContextKeys.textIdKey(),textIdListener)
         contextSource.addListener(ContextKeys.fontKey(),fontListener)
         contextSource.addListener(ContextKeys.alignKey(),alignKeyListener)
         contextSource.addListener(ContextKeys.draftKey(),draftListener)
-        super<TextHistoryOwner>.releaseResources()
+        TextHistoryOwner.TextHistoryOps.releaseResources(this)
 
     }
 
@@ -899,7 +914,7 @@ class TextPanelViewModel(
     override fun onRedo(history: HistoryEvent<EditorHistoryTextRecord<*>>) {
         getScope().launch {
             // The current record may be null after redo.
-            renderRecord(getCurrentRecord())
+            runRenderByHistory(getCurrentRecord())
         }
     }
 
@@ -1053,7 +1068,7 @@ class TextPanelViewModel(
             if (null == data) {
                 removeTextNode(textId)
             } else {
-                saveTextData(textId, data.copy())
+                updateTextData(textId, data.copy())
             }
         }
     }

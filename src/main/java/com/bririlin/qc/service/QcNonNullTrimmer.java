@@ -7,8 +7,8 @@ import functional.Callback2;
 public final class QcNonNullTrimmer implements Callback2<String, String> {
     @Override
     public String invoke(String text) {
-        String trimmed = QcCommonUtilsKt.trimIfBlank(text, 4);
-        // A null from trimIfBlank becomes an empty string, so the result is never null.
+        String trimmed = QcCommonUtilsKt.truncate(text, 4);
+        // A null from truncate becomes an empty string, so the result is never null.
         return trimmed == null ? "" : trimmed;
     }
 }

@@ -1,5 +1,9 @@
 package com.uc.base.jssdk;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,11 +44,62 @@ public class JsApiManager {
      */
     public String handleJsCommand(String jsFunctionName, String jsApiName, String[] args) {
         String param = args != null && args.length > 0 ? args[0] : null;
+        jsapi.JsApiHandler handler = JsSdkBridge.getInstance().getHandler(jsApiName);
+        if (handler != null) {
+            return execute(handler, jsFunctionName, jsApiName, param);
+        }
         if (!JsSdkBridge.getInstance().hasApi(jsApiName)) {
             return toJson(JSApiResult.JsResultStatus.INVALID_METHOD, "no such api: " + jsApiName);
         }
         return JsSdkBridge.getInstance().invoke(jsApiName, param)
                 ? "" : toJson(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "api not callable: " + jsApiName);
+    }
+
+    /**
+     * Runs the page's call on the method's handler, on the main thread when the handler asks for
+     * it: the handler gets this manager's id and the page URL; what it answers at once is
+     * returned, what it hands the callback later goes to the page function jsFunctionName.
+     */
+    private String execute(jsapi.JsApiHandler handler, String jsFunctionName, String method, String param) {
+        Object url = callView("getUrl", new Class<?>[0]);
+        String pageUrl = url != null ? url.toString() : null;
+        if (!handler.checkAuth(method, pageUrl, null)) {
+            return toJson(JSApiResult.JsResultStatus.ACCESS_DENY, "no access: " + method);
+        }
+        JSONObject json;
+        try {
+            json = param == null || param.isEmpty() ? new JSONObject() : new JSONObject(param);
+        } catch (JSONException e) {
+            return toJson(JSApiResult.JsResultStatus.INVALID_PARAM, "bad params: " + method);
+        }
+        final JSONObject params = json;
+        jsapi.JsApiCallback callback = result -> sendResult(jsFunctionName, result);
+        if (handler.shouldInvokeInMainThread(method) && Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> handler.execute(method, params, mId, pageUrl, callback));
+            return "";
+        }
+        String answer = handler.execute(method, params, mId, pageUrl, callback);
+        return answer == null || answer.isEmpty() ? "" : toJson(JSApiResult.JsResultStatus.OK, answer);
+    }
+
+    /** Hands a later result to the page function of the call, when the call named one. */
+    private void sendResult(String jsFunctionName, JSApiResult result) {
+        if (jsFunctionName == null || jsFunctionName.isEmpty() || result == null) {
+            return;
+        }
+        String answer = toJson(result.getStatus(), result.getResult());
+        String script = "window." + jsFunctionName + "&&window." + jsFunctionName + "(" + JSONObject.quote(answer) + ");";
+        new Handler(Looper.getMainLooper()).post(() -> callView("evaluateJavascript",
+                new Class<?>[]{String.class, ValueCallback.class}, script, null));
+    }
+
+    /** Calls the web view's method of that name (its type is the caller's); null when it has none. */
+    private Object callView(String name, Class<?>[] types, Object... args) {
+        try {
+            return mWebView != null ? mWebView.getClass().getMethod(name, types).invoke(mWebView, args) : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /**

@@ -1,5 +1,11 @@
 package com.uc.base.jssdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -80,6 +86,21 @@ public class JsSdkBridge {
         return getProvider(method) != null;
     }
 
+    /**
+     * The JS API handler that runs the method: the one its provider makes (a HandlerProvider or
+     * HandlerFactory) or the provider itself when it is a handler; null when there is none.
+     */
+    public jsapi.JsApiHandler getHandler(String method) {
+        Object provider = getProvider(method);
+        if (provider instanceof jsbridge.HandlerProvider) {
+            return ((jsbridge.HandlerProvider) provider).createHandler();
+        }
+        if (provider instanceof jsapi.HandlerFactory) {
+            return ((jsapi.HandlerFactory) provider).create();
+        }
+        return provider instanceof jsapi.JsApiHandler ? (jsapi.JsApiHandler) provider : null;
+    }
+
     /** Adds listener to the actions; it hears them through {@link #invoke}. */
     public void registerEventListener(String[] actions, Object listener) {
         if (actions == null || listener == null) {
@@ -109,8 +130,8 @@ public class JsSdkBridge {
     }
 
     /**
-     * Runs a JS API action from native code: the listeners of the action hear it. Returns whether
-     * anything handled it.
+     * Runs a JS API action from native code: the listeners of the action hear it, else its
+     * provider (an EventReceiver, or the handler it makes). Returns whether anything handled it.
      */
     public boolean invoke(String action, Object param) {
         List<Object> list = action != null ? mListeners.get(action) : null;
@@ -128,7 +149,33 @@ public class JsSdkBridge {
             ((EventReceiver) provider).onJsEvent(action, param);
             handled = true;
         }
+        jsapi.JsApiHandler handler = handled ? null : getHandler(action);
+        if (handler != null) {
+            executeNative(handler, action, param);
+            handled = true;
+        }
         return handled;
+    }
+
+    /**
+     * Runs a native call on the action's handler with the param's JSON (a JSApiResult carries it
+     * as its params), on the main thread when the handler asks for it; the result stays native.
+     */
+    private static void executeNative(jsapi.JsApiHandler handler, String action, Object param) {
+        String json = param instanceof JSApiResult ? ((JSApiResult) param).getParams() : param != null ? param.toString() : null;
+        JSONObject args;
+        try {
+            args = json == null || json.isEmpty() ? new JSONObject() : new JSONObject(json);
+        } catch (JSONException e) {
+            args = new JSONObject();
+        }
+        final JSONObject params = args;
+        jsapi.JsApiCallback callback = result -> { };
+        if (handler.shouldInvokeInMainThread(action) && Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> handler.execute(action, params, 0, null, callback));
+        } else {
+            handler.execute(action, params, 0, null, callback);
+        }
     }
 
     private static String[] toNames(Object methods) {

@@ -48,6 +48,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.redux.middleware.PlayerSeekAction
 import com.bririlin.kmp.kmp_clouddrive.video.redux.middleware.UpdatePlaySpeedMiddlewareAction
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.UpdateSubtitleTextAction
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
+import com.bririlin.kmp.kmp_clouddrive.video.util.SeekIntelligenceHelper
 import com.alrivik.base.system.SystemInfo
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.player.activity.PlayerActivityBridge
@@ -95,9 +96,11 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.cloudplayer.control.pause
+import functional.Callback2
 import playerpanel.PlayerPanelType
 import deviceconfig.ColorResources
 import app.player.reducers.DisplayStatusReducer
+import app.player.reducers.StatMapReducer
 import app.player.reducers.PlayerItemPatch
 import app.player.reducers.SetBrightnessReducer
 import app.toast.BasicToastState
@@ -198,7 +201,7 @@ class Manipulator(
                 pageStore,
                 itemStore,
                 lifecycle,
-                centerView::onCenterViewClickFromBottom
+                centerView::showHint
             )
             addView(bottomLeftOverlayManipulator, -1, -1)
         }
@@ -246,9 +249,9 @@ class Manipulator(
                 }
         }
         playerViewScope(this).launch {
-            itemStore.effectFlow.collect { effect ->
+            itemStore.effectsFlow.collect { effect ->
                 if (effect is PlayerIntent.UpdateItemGestureDisplay) {
-                    when (val action = effect.gestureAction) {
+                    when (val action = effect.action) {
                         ItemGestureAction.SingleTapAction -> handleSingleTap()
                         is ItemGestureAction.DoubleTapAction -> handleDoubleTap(action)
                         ItemGestureAction.LongPressAction -> onLongPressStart()
@@ -259,7 +262,7 @@ class Manipulator(
             }
         }
         playerViewScope(this).launch {
-            pageStore.effectFlow.collect { effect ->
+            pageStore.effectsFlow.collect { effect ->
                 if (effect is PlayerPageIntent.ShowPanel) {
                     showPlayerPanel(effect.panelType, effect.animate)
                 }
@@ -330,7 +333,7 @@ class Manipulator(
     private var startVolumePercent = 0f
     private var longPressPreviousSpeed: PlaySpeed? = null
 
-    private val insetsFlow = MutableStateFlow(SafeInsets.empty())
+    private val insetsFlow = MutableStateFlow(SafeInsets.DEFAULT)
 
     private val smallWindowWidthPx: Int = 240f.dpToPxI()
     private val littleMinScaleRatio = 0.66f
@@ -441,15 +444,15 @@ class Manipulator(
             state.pausePlayWay == PausePlayWay.SingleTap
     }
 
-    override fun updateTipsData(tipsData: TipsData?) {
+    override fun setEntryTips(tipsData: TipsData?) {
         tipsFlow.value = tipsData
     }
 
-    override fun queryQualityRights(quality: String, callback: (JSONObject) -> Unit) {
+    override fun setActivityQuality(quality: String, callback: Callback2<JSONObject, Unit>) {
         getActivityRights().queryQualityRights(quality, callback)
     }
 
-    override fun queryRights(kinds: List<String>, callback: (JSONObject) -> Unit) {
+    override fun refreshRights(kinds: List<String>, callback: Callback2<JSONObject, Unit>) {
         getActivityRights().queryRights(kinds, callback)
     }
 
@@ -464,17 +467,15 @@ class Manipulator(
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun updateStatParams(params: Map<String, String>) {
-        KmpVideoUtStatHelper.updateSessionParams(
-            buildStatInfo(pageStore, itemStore), params
-        )
+    override fun updateStats(params: Map<String, String>) {
+        itemStore.dispatch(StatMapReducer(params))
     }
 
     /**
      * Only full screen or series play can shrink to the little window. The display change is
      * dispatched before the web page opens.
      */
-    override fun openUrlInSmallWindow(url: String): Boolean {
+    override fun openH5Page(url: String): Boolean {
         val store = pageStore
         val state = store.stateFlow.value
         if (!isAttachedToWindow || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return false
@@ -490,14 +491,14 @@ class Manipulator(
         return false
     }
 
-    override fun dismissToasts() {
-        bottomLeftOverlayManipulator?.dismiss()
-        toastManager.dismissAll()
+    fun dismissToasts() {
+        bottomLeftOverlayManipulator?.dismissToast()
+        toastManager.dismissIfActive()
     }
 
     /**
      * Reports "playing" or "paused" only when the view is attached and resumed, the item is
-     * resumed, and the page is full screen. Any other case is "other", which setActivityPlayback
+     * resumed, and the page is full screen. Any other case is "other", which togglePlayPause
      * rejects.
      */
     override fun getActivityPlaybackState(): String {
@@ -510,7 +511,7 @@ class Manipulator(
         }
     }
 
-    override fun setActivityPlayback(play: Boolean, callback: (Boolean) -> Unit) {
+    override fun togglePlayPause(play: Boolean, callback: Callback2<Boolean, Unit>) {
         val state = getActivityPlaybackState()
         val targetStatus = if (play) PlayStatus.PLAYING else PlayStatus.PAUSED
         if (state == "other") {
@@ -540,12 +541,12 @@ class Manipulator(
         }
     }
 
-    override fun showToast(args: JSONObject, onResult: (String) -> Unit): Boolean {
+    override fun showToast(args: JSONObject, onResult: Callback2<String, Unit>): Boolean {
         if (!isAttachedToWindow || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return false
         val state = pageStore.stateFlow.value
         if (state.displayStatus !is DisplayStatus.FullScreen && state.displayStatus !is DisplayStatus.SeriesPlay) return false
         if (args.optString("position") == "bottom_left") {
-            return bottomLeftOverlayManipulator?.showToast(args, onResult) == true
+            return bottomLeftOverlayManipulator?.handleCommand(args, onResult) == true
         }
         // Unknown or missing positions fall back to bottom centre. Duration defaults to 3000 ms.
         val position = when (args.optString("position")) {
@@ -625,7 +626,7 @@ class Manipulator(
         if (displayStatus !is DisplayStatus.FullScreen && displayStatus !is DisplayStatus.SeriesPlay) {
             return
         }
-        bottomLeftOverlayManipulator?.showSvipTips(text, svipEntry)
+        bottomLeftOverlayManipulator?.showSvipEntryToast(text, svipEntry)
     }
 
     override fun onAttachedToWindow() {
@@ -683,6 +684,10 @@ class Manipulator(
 
     fun setInLongPress(inLongPress: Boolean) {
         this.inLongPress = inLongPress
+    }
+
+    override fun pausePlayer() {
+        itemStore.pause()
     }
 
     override fun setLegacyEntryVisibility(visible: Boolean) {
@@ -745,7 +750,7 @@ class Manipulator(
         val currentRotate = ((targetRotate - startRotate) * valueRatio + startRotate).toInt()
         itemStore.dispatch(
             PlayerItemPatch(
-                transformInfo = playerTransformInfo.copy(
+                playerTransformInfo = playerTransformInfo.copy(
                     targetScale,
                     currentRotate,
                     currentOffsetX,
@@ -817,7 +822,7 @@ class Manipulator(
             UtReporter.customEvent(19999, VideoStatDefs.TOUCH_LIGHT, params)
         }
         pageStore.dispatch(SetBrightnessReducer(itemStore.stateFlow.value.lightPercent))
-        itemStore.postEffect(PlayerIntent.LightGestureEnd)
+        itemStore.postEffect(PlayerIntent.HideWifiTip)
     }
 
     /**
@@ -900,7 +905,7 @@ class Manipulator(
         if (controlsAnimatingDrag) return
         // Adsorption is read before seekHelper.reset() so both the stat and the seek action see
         // this drag's state.
-        val adsorbed = seekHelper.isAdsorbed()
+        val adsorbed = seekHelper.isHoldingMarker()
         reportSeekFractionStat(adsorbed)
         val curPosition = itemStore.stateFlow.value.curPosition
         itemStore.dispatch(
@@ -928,7 +933,7 @@ class Manipulator(
             seekStatTimer?.cancel()
             seekStatTimer = null
             itemStore.scope.launch {
-                KmpVideoUtStatHelper.reportSeekIntelligence(buildStatInfo(pageStore, itemStore))
+                reportDragSeekEnd()
             }
         }
     }
@@ -958,7 +963,7 @@ class Manipulator(
     }
 
     private fun onVolumeGestureEnd() {
-        itemStore.postEffect(PlayerIntent.VolumeGestureEnd)
+        itemStore.postEffect(PlayerIntent.HideSpeedPanel)
         val statInfo = buildStatInfo(pageStore, itemStore)
         val volumePercent = itemStore.stateFlow.value.volumePercent
         if (statInfo != null) {
@@ -995,9 +1000,9 @@ class Manipulator(
 
     private fun blockSeekDuringControlsTransition(duration: Long = 180L) {
         when (pageStore.stateFlow.value.displayStatus) {
-            is DisplayStatus.FullScreen -> fullScreenManipulator?.blockSeekDuringTransition(duration)
-            is DisplayStatus.FloatMini -> floatingMiniManipulator?.blockSeekDuringTransition(duration)
-            is DisplayStatus.SeriesPlay -> seriesMiniManipulator?.blockSeekDuringTransition(duration)
+            is DisplayStatus.FullScreen -> fullScreenManipulator?.blockSeekDuringControlsTransition(duration)
+            is DisplayStatus.FloatMini -> floatingMiniManipulator?.blockSeekDuringControlsTransition(duration)
+            is DisplayStatus.SeriesPlay -> seriesMiniManipulator?.blockSeekDuringControlsTransition(duration)
             else -> Unit
         }
     }
@@ -1080,13 +1085,13 @@ class Manipulator(
             } else {
                 emptyList()
             }
-            seekHelper.start(startPosition, downX, markerFractions, totalTime)
+            seekHelper.configure(startPosition.toFloat(), downX, markerFractions, totalTime.toFloat())
             seekMarkersReady = true
         }
         // Cleared before computePosition so any value read afterwards can only come from
         // onSeekMarkerAdsorbed firing during this call.
         adsorbedSeekPosition = null
-        val finalSeekTime = seekHelper.computePosition(seekTimeDelta, touchData.currentX)
+        val finalSeekTime = seekHelper.scrollBy(seekTimeDelta, touchData.currentX)
         if (finalSeekTime != state.curPosition) {
             itemStore.dispatch(PlayerItemPatch(curPosition = finalSeekTime))
         }
@@ -1106,7 +1111,7 @@ class Manipulator(
         }
         // Leaving adsorption closes the current stay. reportSeekFractionStat returns at once when
         // no fraction is pending.
-        if (!seekHelper.isAdsorbed()) {
+        if (!seekHelper.isHoldingMarker()) {
             reportSeekFractionStat(false)
         }
     }
@@ -1131,13 +1136,13 @@ class Manipulator(
                 seeking = true
             )
         )
-        KmpVideoUtStatHelper.reportDragProgressStart(
+        KmpVideoUtStatHelper.recordGestureSeek(
             buildStatInfo(pageStore, itemStore),
             true,
-            itemStore.stateFlow.value.curPosition
+            itemStore.stateFlow.value.curPosition.toLong()
         )
         if (CmsConfig.getBoolean("seek_intelligence_stat_switch", false)) {
-            itemStore.scope.launch { initRunnable() }
+            itemStore.scope.launch { reportSeekStartThenInit() }
         }
     }
 
@@ -1173,7 +1178,7 @@ class Manipulator(
                         itemStore.stateFlow.value.playerTransformInfo
                     itemStore.dispatch(
                         PlayerItemPatch(
-                            transformInfo = playerTransformInfo.copy(
+                            playerTransformInfo = playerTransformInfo.copy(
                                 movingScale,
                                 degree,
                                 fx,
@@ -1361,7 +1366,7 @@ class Manipulator(
         val previousMode = itemStore.stateFlow.value.videoScaleMode
         val nextMode = previousMode.getNextScaleMode()
         itemStore.dispatch(PlayerItemPatch(videoScaleMode = nextMode))
-        KmpVideoUtStatHelper.reportScaleMode(
+        KmpVideoUtStatHelper.reportVideoScale(
             buildStatInfo(pageStore, itemStore), previousMode, "touch"
         )
     }
@@ -1446,7 +1451,7 @@ class Manipulator(
         rotateParams["rotate"] = if (rotateChanged) "1" else "0"
         UtReporter.customEvent(19999, VideoStatDefs.ROTATE, rotateParams)
 
-        itemStore.dispatch(PlayerItemPatch(isDragging = true))
+        itemStore.dispatch(PlayerItemPatch(hasTransform = true))
         KmpVideoUtStatHelper.reportScreenSize(
             buildStatInfo(pageStore, itemStore), itemStore.stateFlow.value.resizeMode, "touch"
         )
@@ -1486,7 +1491,7 @@ class Manipulator(
     ): SubtitlePaddingState {
         val extraPadding = getSubtitleContainerExtraPadding().toFloat().dpToPxI()
         return if (status is DisplayStatus.FullScreen && orientation == ScreenOrientation.PORTRAIT) {
-            SubtitlePaddingState(insets.top + extraPadding, insets.bottom + extraPadding)
+            SubtitlePaddingState(insets.topInset + extraPadding, insets.bottomInset + extraPadding)
         } else {
             SubtitlePaddingState()
         }
@@ -1514,7 +1519,7 @@ class Manipulator(
         val displayStatus = state.displayStatus
         if (displayStatus is DisplayStatus.FloatLittle) {
             val latestState = pageStore.stateFlow.value
-            if (SeriesWindowHelper.isSeriesWindowMode(latestState) &&
+            if (SeriesWindowHelper.isFromSeries(latestState) &&
                 latestState.initDisplayStatus is DisplayStatus.FloatLittle
             ) {
                 pageStore.postEffect(PlayerPageIntent.BackToSeriesPlay)
@@ -1579,7 +1584,7 @@ class Manipulator(
     }
 
     internal fun hideAllManipulator() {
-        fullScreenManipulator?.hide()
+        fullScreenManipulator?.hideManipulator()
         floatingLittleManipulator?.visibility = View.GONE
         floatingMiniManipulator?.visibility = View.GONE
         floatingAudioManipulator?.visibility = View.GONE
@@ -1671,7 +1676,7 @@ class Manipulator(
         seekStatTimer = Timer()
         seekStatTimer?.schedule(object : TimerTask() {
             override fun run() {
-                KmpVideoUtStatHelper.recordSeekPosition(itemStore.stateFlow.value.curPosition)
+                SeekIntelligenceHelper.updatePosition(itemStore.stateFlow.value.curPosition.toLong())
             }
         }, 0L, period)
     }
@@ -1728,7 +1733,7 @@ class Manipulator(
                         PlaySpeedInfo(gesturePlaySpeed, GestureStatus.PRESS_START)
                     )
                 )
-                KmpVideoUtStatHelper.reportLongPressSpeed(
+                KmpVideoUtStatHelper.reportSpeedChange(
                     buildStatInfo(pageStore, itemStore),
                     gesturePlaySpeed.valueStr,
                     longPressPreviousSpeed?.valueStr,
@@ -1757,9 +1762,9 @@ class Manipulator(
     internal fun renderSubtitleFrameLayoutPadding(state: SubtitlePaddingState) {
         subtitleFrameLayout.setPadding(
             subtitleFrameLayout.paddingLeft,
-            state.top,
+            state.topPadding,
             subtitleFrameLayout.paddingRight,
-            state.bottom
+            state.bottomPadding
         )
     }
 

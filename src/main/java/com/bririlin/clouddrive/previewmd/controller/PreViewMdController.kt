@@ -122,8 +122,8 @@ class PreViewMdController : AbstractController() {
      * dropped from the set.
      */
     private fun closeWindow(window: PreViewMdWindow) {
-        val index = windowManager.getWindowIndex(window)
-        if (index >= 0) windowStackManager.removeWindowStack(index)
+        val index = windowManager.indexOfWindowStack(window)
+        if (index >= 0) windowStackManager.removeStack(index)
         window.release()
         windows.remove(window)
     }

@@ -7,8 +7,8 @@ import functional.Callback2
 internal class FirstItemTextMapper : Callback2<ChatMessage, String> {
     override fun invoke(els: ChatMessage): String {
         // Null questions, an empty list or null content all yield an empty string.
-        return els.questions?.firstOrNull()?.content?.truncate(
-            maxChars = 6
+        return els.requestMessages?.firstOrNull()?.content?.truncate(
+            maxLen = 6
         ) ?: ""
     }
 }

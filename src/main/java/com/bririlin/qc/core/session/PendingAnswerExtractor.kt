@@ -13,11 +13,11 @@ import functional.Callback2
 internal class PendingAnswerExtractor : Callback2<QcMutableQAState, Any?> {
     override fun invoke(state: QcMutableQAState): Any? {
         // 检查请求是否已完成
-        if (state.status.isFinish()) return null
+        if (state.mainState.isFinish()) return null
         // 检查是否断链
         val disconnection = state.data.responseCommunication?.disconnectionSignal
         // Only the exact value 1 counts as disconnected; null or any other value falls through.
         if (disconnection == 1L) return null
-        return state.qaState
+        return state
     }
 }

@@ -6,11 +6,11 @@ import com.bririlin.qc.utils.truncate
  * 获取当前会话标题，截取前 4 个字符
  */
 internal class SessionCodeSupplier(
-    val owner: NoOpCallback
+    val owner: QcSessionViewModelImpl
 ) : () -> String? {
 
     override fun invoke(): String? {
         // Returns the title cut to 4 characters; the result may be null.
-        return owner.session.getTitle().truncate(4)
+        return owner.session.title.truncate(4)
     }
 }

@@ -8,13 +8,14 @@ import android.view.ViewGroup
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.talvovex.home.comment.base.AbsBottomSheetPanel
+import com.talvovex.home.comment.view.CommentView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 /**
- * The AI UGC comment panel of a detail page: a bottom sheet over the page that holds the comments
- * of one template ([viewModel], loaded when the data is set). It is dragged down only when its
- * content is scrolled to the top.
+ * The AI UGC comment panel of a detail page: a bottom sheet over the page that holds the comment
+ * list (CommentView) of one template ([viewModel], loaded when the data is set). It is dragged
+ * down only when its content is scrolled to the top.
  */
 class AIUgcCommentPanel @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -29,7 +30,8 @@ class AIUgcCommentPanel @JvmOverloads constructor(
         val data = templateData ?: return
         val model = CommentViewModel(data, sourceId, CoroutineScope(Dispatchers.IO))
         viewModel = model
-        model.loadInitialComments(null, null, null)
+        // The comment list observes the model and starts its first load.
+        addView(CommentView(context).apply { initData(model, data) }, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     override fun onDrag(progress: Float, event: MotionEvent) {

@@ -19,6 +19,7 @@ public class CameraWebPreRenderManager {
 
     private WebViewWrapper mWebView;
     private String mPreRenderId;
+    private String mUrl;
 
     public static CameraWebPreRenderManager getInstance() {
         return sInstance;
@@ -27,7 +28,13 @@ public class CameraWebPreRenderManager {
     /** The web view now loads url as the pre-render; it replaces any earlier one. */
     public synchronized void bindWebView(WebViewWrapper webView, String url) {
         mWebView = webView;
+        mUrl = url;
         mPreRenderId = UUID.randomUUID().toString();
+    }
+
+    /** The url of the current pre-render; null when there is none. */
+    public synchronized String getUrl() {
+        return mUrl;
     }
 
     /**
@@ -90,5 +97,6 @@ public class CameraWebPreRenderManager {
     public synchronized void release() {
         mWebView = null;
         mPreRenderId = null;
+        mUrl = null;
     }
 }

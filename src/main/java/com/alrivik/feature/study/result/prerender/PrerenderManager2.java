@@ -3,6 +3,8 @@ package com.alrivik.feature.study.result.prerender;
 import android.view.View;
 import android.webkit.ValueCallback;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.lang.ref.WeakReference;
@@ -28,6 +30,29 @@ public class PrerenderManager2 {
      */
     public boolean isEnabled() {
         return true;
+    }
+
+    /** The url of the result page being pre-rendered; null when none is. */
+    public String getUrl() {
+        return CameraWebPreRenderManager.getInstance().getUrl();
+    }
+
+    /**
+     * The swiper config of a result of tabCount questions: one page per question (at least one),
+     * each showing the pre-rendered result page with its question index.
+     */
+    public static JSONObject createClient(int tabCount) {
+        String url = getInstance().getUrl();
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < Math.max(1, tabCount); i++) {
+            JSONObject item = new JSONObject();
+            item.put("url", url);
+            item.put("index", i);
+            items.add(item);
+        }
+        JSONObject config = new JSONObject();
+        config.put("items", items);
+        return config;
     }
 
     /** The multi-question (swiper) result is shown in the pre-rendered web view too. */

@@ -8,7 +8,7 @@ class ReportSummaryMapper : Function1<QcPaaAlgResponseData?, String> {
         val exp = data?.expiredTs
         // Only the first recommend item is formatted; null data gives "null_null_null_null".
         val recommendSeries =
-            data?.recommend?.take(1)?.joinToString(",", transform = ActionItemFormatter())
+            data?.recommend?.take(1)?.joinToString(",", transform = ShortStringMapper())
         return "${reply}_${size}_${exp}_${recommendSeries}"
     }
 }

@@ -17,14 +17,14 @@ import jsapi.JsApiCallback;
 public class JsApiExecutor {
 
     public String execute(String method, JSONObject params, int callbackId, String namespace, JsApiCallback callback) {
-        Object provider = TextUtils.isEmpty(method) ? null : JsSdkBridge.getInstance().getProvider(method);
-        if (!(provider instanceof jsapi.JsApiExecutor)) {
+        jsapi.JsApiHandler handler = TextUtils.isEmpty(method) ? null : JsSdkBridge.getInstance().getHandler(method);
+        if (handler == null) {
             if (callback != null) {
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_METHOD, "no such api: " + method));
             }
             return null;
         }
-        String answer = ((jsapi.JsApiExecutor) provider).execute(method, params != null ? params : new JSONObject(),
+        String answer = handler.execute(method, params != null ? params : new JSONObject(),
                 callbackId, namespace, callback);
         if (!TextUtils.isEmpty(answer) && callback != null) {
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, answer));

@@ -3,8 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.base.jssdk.JSApiResult;
 import com.ucweb.common.util.network.URLUtil;
 
-import history.HistoryItem;
-import history.HistoryManager;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
 import util.StringUtils2;
@@ -29,13 +28,9 @@ public class PushHistoryJsHandler implements JsApiHandler {
                     url = URLUtil.removeParam(url, "airship_biz");
                     url = URLUtil.removeParam(url, "page_show_type");
                     jsApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, "");
-                    HistoryItem historyItem = new HistoryItem();
-                    historyItem.setTitle(title);
-                    historyItem.setUrl(url);
-                    historyItem.setTimestamp(System.currentTimeMillis());
                     if(!ConfigManager2.getInstance().isIncognitoMode()) {
                         //无痕浏览，不记录历史
-                        HistoryManager.getInstance().addHistory(historyItem);
+                        HistoryDataManager.getInstance().addHistory(url, title);
                     }
                 } else {
                     jsApiResult = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "");

@@ -18,6 +18,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.PlayerAction
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
 import com.bririlin.kmp.kmp_clouddrive.video.PlayerStats
 import com.bririlin.kmp.kmp_clouddrive.video.VideoServiceDelegate
+import com.alrivik.feature.clouddrive.member.MemberModel
 import com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.model.HighlightCategory
 import com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.redux.AIHighlightAction
 import com.bririlin.kmp.kmp_clouddrive.video.ai.highlights.redux.ManualGenerateEffect
@@ -26,10 +27,11 @@ import com.bririlin.kmp.kmp_clouddrive.video.fromStores
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerGlobalSettings
+import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import com.alrivik.feature.player.LifecycleScopes
 import com.alrivik.feature.player.ui.bottomoverlay.element.BottomLeftOverlayElementView
 import com.alrivik.feature.player.ui.view.highlight.AIHighlightControlView
-import com.alrivik.feature.player.ui.view.highlight.HighlightErrorMessages
+import com.alrivik.feature.player.ui.view.highlight.resolveErrorMessage
 import com.alrivik.feature.player.ui.view.highlight.HighlightLabel
 import com.ucweb.common.util.network.NetworkUtil
 import panel.PanelType
@@ -222,17 +224,17 @@ class AIHighlightElementView(
      */
     private fun createRenderModel(itemState: CloudPlayerItemState): RenderModel? {
         // Returning null here makes shouldShow false, which hides the entry.
-        if (!PlayerGlobalSettings.isEyeCareCached) return null
+        if (!PlayerSettings.isEyeCareCached()) return null
         val aiState = itemState.aiHighlightState
-        if (!aiState.isEntrySupported) return null
+        if (!aiState.entrySupported) return null
 
         return when (val contentState = aiState.contentState) {
             is HighlightContentState.ReadyContent -> {
                 // Ready content with no current chapter hides the entry.
-                val chapter = itemState.currentPlayingHighlightChapter ?: return null
+                val chapter = itemState.getCurrentPlayingHighlightChapter() ?: return null
                 val chapterMessage = when (chapter.category) {
                     HighlightCategory.VALID -> chapter.title
-                    HighlightCategory.INVALID -> contentState.detail.messageFor(chapter)
+                    HighlightCategory.INVALID -> contentState.detail.chapterName(chapter)
                         ?.takeIf(String::isNotBlank)
                         ?: chapter.title
                 }
@@ -276,6 +278,8 @@ class AIHighlightElementView(
                 is FailedState,
                 is InterruptedState,
                 CancelledState -> createFallbackRenderModel()
+
+                else -> createFallbackRenderModel()
             }
         }
     }
@@ -286,7 +290,7 @@ class AIHighlightElementView(
 
     private fun preloadAuthorizationCard() {
         (Glide.with(AppContextHolder.get()) as GlideRequestBuilder)
-            .loadUrl(PlayerGlobalSettings.smartQualityMobileDefault)
+            .loadUrl(PlayerGlobalSettings.getSmartQualityMobilePrefer())
             .preload()
     }
 
@@ -483,7 +487,7 @@ class AIHighlightElementView(
         // Ignores clicks while hidden or while a hide is running.
         if (!isShown) return
         val aiState = itemStore.stateFlow.value.aiHighlightState
-        if (!aiState.isEntrySupported) return
+        if (!aiState.entrySupported) return
         AIHighlightUtReporter.reportEntryClick(createReportContext(), itemStore.stateFlow.value)
         // 已有正式分析结果时，点击入口总是切到已加载章节看点。
         if (aiState.contentState is HighlightContentState.ReadyContent) {
@@ -493,7 +497,7 @@ class AIHighlightElementView(
         // Checked after the ready-content branch, so already loaded highlights open without a
         // connection.
         if (!NetworkUtil.isNetworkConnected()) {
-            itemStore.postAction(PlayerAction.OnShowToast("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"))
+            itemStore.postEffect(PlayerAction.OnShowToast("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5"))
             return
         }
         when (val generationState = aiState.generationState) {
@@ -508,7 +512,7 @@ class AIHighlightElementView(
                     if (source != null && !source.equals(getVipLevel(), ignoreCase = true)) {
                         itemStore.dispatch(AIHighlightAction.GenerateAfterPurchase())
                     } else {
-                        itemStore.postAction(
+                        itemStore.postEffect(
                             PlayerAction.OnShowPayDialog(
                                 scene = ShowPayDialogScene.AI_HIGHLIGHT,
                                 retryAction = AIHighlightAction.GenerateAfterPurchase()
@@ -530,8 +534,8 @@ class AIHighlightElementView(
 
             IdleState -> Unit
 
-            is ErrorState -> itemStore.postAction(
-                PlayerAction.OnShowToast(HighlightErrorMessages.resolveErrorMessage(generationState.reason))
+            is ErrorState -> itemStore.postEffect(
+                PlayerAction.OnShowToast(generationState.reason.resolveErrorMessage())
             )
 
             CompletedState,
@@ -544,16 +548,16 @@ class AIHighlightElementView(
     }
 
     private fun dispatchCardAction(panelType: PanelType) {
-        itemStore.postAction(
+        itemStore.postEffect(
             PlayerAction.ShowPlayerPanelEvent(panelType = panelType, fromUser = true)
         )
     }
 
     private fun getVipLevel(): String {
         // zvip is checked before svip, so a user matching both reports zvip.
-        return if (VideoServiceDelegate.isZVip()) {
+        return if (MemberModel.getInstance().isZvip()) {
             "zvip"
-        } else if (VideoServiceDelegate.isSVip()) {
+        } else if (MemberModel.getInstance().isSVip()) {
             "svip"
         } else {
             "free_limit"
@@ -575,7 +579,7 @@ class AIHighlightElementView(
             }
             Action.RESTORE_FULL -> {
                 val itemState = itemStore.stateFlow.value
-                val chapter = itemState.currentPlayingHighlightChapter
+                val chapter = itemState.getCurrentPlayingHighlightChapter()
                 AIHighlightUtReporter.reportRestoreFullClick(createReportContext(), itemState, chapter)
                 // Empty sets are dispatched for both selection arguments.
                 itemStore.dispatch(AiHighlightActions.SelectionSyncMiddleware(emptySet(), emptySet()))
@@ -585,7 +589,7 @@ class AIHighlightElementView(
 
     private fun onChapterAction(action: Action) {
         val itemState = itemStore.stateFlow.value
-        val chapter = itemState.currentPlayingHighlightChapter ?: return
+        val chapter = itemState.getCurrentPlayingHighlightChapter() ?: return
         // The click type string differs from the one used for exposure at the same action.
         val nextChapterType = if (action == Action.SKIP) "skip" else "next_section"
         AIHighlightUtReporter.reportNextSectionClick(

@@ -2,6 +2,7 @@ package com.alrivik.feature.player.ui.view.highlight.panel
 
 import android.content.Context
 import android.os.SystemClock
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -37,8 +38,11 @@ class AIHighlightPanelController(
     private val itemStore: com.bririlin.kmp.base.kmp_base.mvi.Store<CloudPlayerItemState>,
 ) : PlayerPanel, HighlightPanelListener {
 
-    override val type: PanelType = PanelType.AiHighlight
-    override val panelView: AIHighlightPanelView = AIHighlightPanelView(context)
+    private val panelView: AIHighlightPanelView = AIHighlightPanelView(context)
+
+    override fun getType(): PanelType = PanelType.AiHighlight
+
+    override fun getPanelView(): View = panelView
 
     /**
      * A new bundle is built from both stores on every access.
@@ -57,7 +61,7 @@ class AIHighlightPanelController(
         // each binding.
         dismissed = false
         openedAtMillis = SystemClock.elapsedRealtime()
-        panelView.setListener(this)
+        panelView.listener = this
 
         val currentState = itemStore.stateFlow.value
         // Only ready content can fill the panel; otherwise it closes at once. initialSelection
@@ -70,7 +74,7 @@ class AIHighlightPanelController(
         val selection = contentState.selectionState
         initialSelection = selection
         val detail = contentState.detail
-        val currentChapterId = currentState.currentPlayingHighlightChapter?.id
+        val currentChapterId = currentState.getCurrentPlayingHighlightChapter()?.id
         // Durations of 3,600,000 ms (one hour) or more format chapter times with an hour field.
         // For example, 3,599,999 ms stays in the short form.
         val showHourFormat = PlaybackTimeCalculator.calculate(pageStore, itemStore, currentState.curDuration) >= 1000L * 60L * 60L
@@ -78,25 +82,25 @@ class AIHighlightPanelController(
         // selection the panel opens with.
         uiState.value = recomputeOptionStates(
             AIHighlightPanelUiState(
-                rightButtonState = AIHighlightRightBadge.fromState(currentState.aiHighlightState.badgeState),
+                rightBadge = AIHighlightRightBadge.fromKey(currentState.aiHighlightState.requiredRight),
                 defaultHighlightEnabled = PlayerSettings.isAiHighlightAlwaysGenerate,
                 skipSectionEnabled = selection.selectedWatchTypes.isEmpty(),
-                skipOptions = detail.skipItems.map {
+                skipOptions = detail.items.map {
                     AIHighlightOptionUiState(
                         id = it.id,
-                        label = it.title,
+                        title = it.title,
                         checked = selection.selectedSkipTypes.contains(it.id),
                     )
                 },
-                watchOptions = detail.watchItems.map {
+                watchOptions = detail.sourceItems.map {
                     AIHighlightOptionUiState(
                         id = it.id,
-                        label = it.title,
+                        title = it.title,
                         checked = selection.selectedWatchTypes.contains(it.id),
                     )
                 },
                 chapters = detail.chapters.map { chapter ->
-                    val text = detail.categoryTextOf(chapter)
+                    val text = detail.chapterName(chapter)
                     AIHighlightChapterUiState(
                         id = chapter.id,
                         title = when (chapter.category) {
@@ -106,7 +110,7 @@ class AIHighlightPanelController(
                             HighlightCategory.INVALID -> text ?: chapter.title
                         },
                         timeText = TimeFormatter.formatTime(chapter.timeMillis, showHourFormat),
-                        tagText = text,
+                        categoryText = text,
                         width = when (chapter.category) {
                             HighlightCategory.VALID -> AIHighlightChapterWidth.WIDE
                             HighlightCategory.INVALID -> AIHighlightChapterWidth.COMPACT
@@ -124,12 +128,12 @@ class AIHighlightPanelController(
             // Rendering runs only while resumed and restarts on each resume. It picks up the
             // latest uiState, including changes made while paused.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                uiState.collect(panelView::render)
+                uiState.collect(panelView::bindState)
             }
         }
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                itemStore.stateFlow.map { it.currentPlayingHighlightChapter?.id }.distinctUntilChanged().collect { chapterId ->
+                itemStore.stateFlow.map { it.getCurrentPlayingHighlightChapter()?.id }.distinctUntilChanged().collect { chapterId ->
                     updatePlayingChapter(chapterId)
                 }
             }
@@ -167,23 +171,23 @@ class AIHighlightPanelController(
         // An unknown option id still updates the state, but nothing is reported.
         val changedOption = newState.skipOptions.firstOrNull { it.id == optionId } ?: return
         AIHighlightUtReporter.reportSkipOptionClick(
-            stores = tracker,
-            itemState = itemStore.stateFlow.value,
+            bundle = tracker,
+            state = itemStore.stateFlow.value,
             selection = buildSelection(newState),
             optionType = optionId,
-            checked = changedOption.checked,
+            isSelected = changedOption.checked,
         )
     }
 
     override fun onLoadingChanged(enabled: Boolean) {
         uiState.update { it.copy(defaultHighlightEnabled = enabled) }
         // Persisted as the default for later playback, not only for this panel.
-        PlayerSettings.isAiHighlightAlwaysGenerate = enabled
+        PlayerSettings.setAiHighlightAlwaysGenerate(enabled)
         AIHighlightUtReporter.reportGenerateSwitchClick(
-            stores = tracker,
-            itemState = itemStore.stateFlow.value,
-            enabled = enabled,
-            sourceType = "0",
+            bundle = tracker,
+            state = itemStore.stateFlow.value,
+            alwaysGenerate = enabled,
+            place = "0",
             selection = buildSelection(uiState.value),
         )
     }
@@ -198,8 +202,8 @@ class AIHighlightPanelController(
         val selection = if (chapter.dimmed) FilterSelection() else buildSelection(currentState)
         val currentItemState = itemStore.stateFlow.value
         AIHighlightUtReporter.reportChapterClick(
-            stores = tracker,
-            itemState = currentItemState,
+            bundle = tracker,
+            state = currentItemState,
             selection = selection,
             chapter = (currentItemState.aiHighlightState.contentState as? HighlightContentState.ReadyContent)
                 ?.detail
@@ -210,8 +214,8 @@ class AIHighlightPanelController(
             AIHighlightUtReporter.reportFilterApply(tracker, itemStore.stateFlow.value, selection)
         }
         AIHighlightUtReporter.reportPanelClose(
-            stores = tracker,
-            itemState = itemStore.stateFlow.value,
+            bundle = tracker,
+            state = itemStore.stateFlow.value,
             selection = selection,
             closeType = "chapter",
         )
@@ -219,7 +223,7 @@ class AIHighlightPanelController(
         // its own selection sync, because the seek intent already carries the selection.
         dismissed = true
         itemStore.postEffect(
-            PlayerIntent.ApplyAiHighlightSelectionAndSeek(
+            PlayerIntent.ApplyAIHighlightSelectionAndSeek(
                 chapterId = chapterId,
                 selectedSkipTypes = selection.selectedSkipTypes,
                 selectedWatchTypes = selection.selectedWatchTypes,
@@ -269,11 +273,11 @@ class AIHighlightPanelController(
         uiState.value = newState
         val changedWatch = newState.watchOptions.firstOrNull { it.id == optionId } ?: return
         AIHighlightUtReporter.reportWatchOptionClick(
-            stores = tracker,
-            itemState = itemStore.stateFlow.value,
+            bundle = tracker,
+            state = itemStore.stateFlow.value,
             selection = buildSelection(newState),
             optionType = optionId,
-            checked = changedWatch.checked,
+            isSelected = changedWatch.checked,
         )
     }
 
@@ -283,16 +287,16 @@ class AIHighlightPanelController(
         if (openedAtMillis > 0L && initialSelection != null) {
             val stayDurationMs = SystemClock.elapsedRealtime() - openedAtMillis
             AIHighlightUtReporter.reportPanelStayDuration(
-                stores = tracker,
-                itemState = itemStore.stateFlow.value,
+                bundle = tracker,
+                state = itemStore.stateFlow.value,
                 selection = buildSelection(uiState.value),
-                stayDurationMs = stayDurationMs,
+                durationMs = stayDurationMs,
             )
         }
         openedAtMillis = 0L
         dismissCallback = null
         initialSelection = null
-        panelView.setListener(null)
+        panelView.listener = null
     }
 
     private fun updatePlayingChapter(chapterId: String?) {

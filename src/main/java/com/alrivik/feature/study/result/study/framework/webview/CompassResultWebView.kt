@@ -87,19 +87,18 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
         }
     }
 
-    override val webViewTop: Int
-        get() {
+    override fun getWebViewTop(): Int {
             val surgeon = surgeonFlag
             if (InstrumentAPI.support(surgeon, "18")) {
                 return surgeon!!.`surgeon$dispatch`("18", arrayOf<Any?>(this)) as Int
             }
             // The visible top is below the swiper's top bar. For example, a web view top of 0 with
             // a 48 px bar gives 48.
-            val top = webView?.top ?: 0
+            val top = getWebView()?.top ?: 0
             val topHeight = swiper?.topBar?.view?.height ?: 0
             return top + topHeight
         }
-    override fun getTouchScrollY(event: MotionEvent?): Int {
+    override fun getScrollY(event: MotionEvent?): Int {
         val surgeon = surgeonFlag
         if (InstrumentAPI.support(surgeon, "20")) {
             return surgeon!!.`surgeon$dispatch`("20", arrayOf<Any?>(this, event)) as Int
@@ -119,7 +118,7 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
             return if (wrapper is CompassWebView) {
                 wrapper.webViewWrapper.pageScrollY
             } else {
-                webView?.pageScrollY ?: 0
+                getWebView()?.pageScrollY ?: 0
             }
         }
     override val mJsCallbackId: Int
@@ -129,10 +128,9 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
                 return surgeon!!.`surgeon$dispatch`("1", arrayOf<Any?>(this)) as Int
             }
             // Gives -1 when the current page has no usable web view.
-            return webView?.jsCallBackId ?: -1
+            return getWebView()?.jsCallBackId ?: -1
         }
-    override val topBarHeight: Int
-        get() {
+    override fun getTopBarHeight(): Int {
             val surgeon = surgeonFlag
             if (InstrumentAPI.support(surgeon, "5")) {
                 return surgeon!!.`surgeon$dispatch`("5", arrayOf<Any?>(this)) as Int
@@ -140,10 +138,8 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
             return swiper?.topBar?.view?.height ?: 0
         }
 
-    override val isWebViewReady: Boolean
-        get() = true
-    override val webView: WebViewWrapper?
-        get() {
+    override fun isWebViewReady(): Boolean = true
+    override fun getWebView(): WebViewWrapper? {
             val surgeon = surgeonFlag
             if (InstrumentAPI.support(surgeon, "7")) {
                 return surgeon!!.`surgeon$dispatch`("7", arrayOf<Any?>(this)) as WebViewWrapper?
@@ -200,10 +196,10 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
             // before any page-change event.
             val currentTabIndex = currentTabIndex
             updateTabIndex(currentTabIndex)
-            refreshLayout()
+            requestLayout()
             mWebViewContainer.addView(pageImpl, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
-        trackCompassWebViewOpen(System.currentTimeMillis() - startTime)
+        reportWebContainerCreate(System.currentTimeMillis() - startTime)
         // May be null if the current page's web view is not a CompassWebView.
         return currentPageWebView
     }
@@ -223,12 +219,13 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
         super.loadUrl(url, options)
     }
 
-    override fun handleEvent(eventName: String, data: JSONObject?) {
+    override fun onEventReceived(eventName: String, data: JSONObject?) {
         val surgeon = surgeonFlag
         if (InstrumentAPI.support(surgeon, "11")) {
             surgeon!!.`surgeon$dispatch`("11", arrayOf<Any?>(this, eventName, data))
             return
         }
+        super.onEventReceived(eventName, data)
         if (TextUtils.equals("QuestionSearchSetEnableScroll", eventName)) {
             if (data != null) {
                 // A missing key keeps scrolling enabled. Null data is ignored.
@@ -249,7 +246,7 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
         }
     }
 
-    override fun sendEventToWebView(eventName: String, data: JSONObject?) {
+    override fun sendWebEvent(eventName: String, data: JSONObject?) {
         val surgeon = surgeonFlag
         if (InstrumentAPI.support(surgeon, "10")) {
             surgeon!!.`surgeon$dispatch`("10", arrayOf<Any?>(this, eventName, data))
@@ -258,7 +255,7 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
         // Writes into the caller's JSONObject so the page knows which tab sent it. Null data is
         // passed on without an index.
         data?.put("index", currentTabIndex)
-        val webView: WebViewWrapper? = this.webView
+        val webView: WebViewWrapper? = getWebView()
         if (webView != null) {
             webView.sendEvent(eventName, data)
         }

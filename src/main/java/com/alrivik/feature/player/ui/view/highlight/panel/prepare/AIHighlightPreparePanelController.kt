@@ -18,7 +18,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.alrivik.feature.player.ui.panel.PlayerPanel
 import com.alrivik.feature.player.ui.view.highlight.AIHighlightRightBadge
-import com.alrivik.feature.player.ui.view.highlight.HighlightErrorMessages
+import com.alrivik.feature.player.ui.view.highlight.resolveErrorMessage
 import highlight.CompletedState
 import highlight.CancelledState
 import highlight.ErrorState
@@ -45,8 +45,11 @@ class AIHighlightPreparePanelController(
     private val itemStore: Store<CloudPlayerItemState>,
 ) : PlayerPanel, PrepareStateListener {
 
-    override val type: PanelType = PanelType.PanelTypeHighlight
-    override val panelView = AIHighlightPreparePanelView(context)
+    private val panelView = AIHighlightPreparePanelView(context)
+
+    override fun getType(): PanelType = PanelType.PanelTypeHighlight
+
+    override fun getPanelView(): AIHighlightPreparePanelView = panelView
 
     /** 关闭当前面板的回调，在 [bindLifecycle] 时赋值 */
     private var dismissCallback: (() -> Unit)? = null
@@ -88,7 +91,7 @@ class AIHighlightPreparePanelController(
             // Rendering runs only while RESUMED. A StateFlow replays its latest value, so the view
             // catches up on resume.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                uiState.collect { panelView.render(it) }
+                uiState.collect { panelView.showState(it) }
             }
         }
         lifecycleOwner.lifecycleScope.launch {
@@ -120,7 +123,7 @@ class AIHighlightPreparePanelController(
         uiState.update {
             // The checkbox only matters in Authorization. Updates that arrive during Loading are
             // dropped.
-            if (it is PrepareState.Authorization) it.copy(isAgreementChecked = ready) else it
+            if (it is PrepareState.Authorization) it.copy(agreementChecked = ready) else it
         }
     }
 
@@ -142,10 +145,10 @@ class AIHighlightPreparePanelController(
         AIHighlightUtReporter.reportAuthClickGenerate(
             fromStores(pageStore, itemStore),
             itemStore.stateFlow.value,
-            auth.isAgreementChecked,
+            auth.agreementChecked,
         )
         // The click is reported before this check, so clicks with the box unticked are logged too.
-        if (!auth.isAgreementChecked) {
+        if (!auth.agreementChecked) {
             itemStore.postEffect(PlayerIntent.OnShowTopToast("请先阅读并勾选协议"))
             return
         }
@@ -192,7 +195,7 @@ class AIHighlightPreparePanelController(
                 is FailureKind.RetryFailureKind -> {
                     // Keeps the user's tick across the retry, and falls back to unticked when the
                     // view was in Loading.
-                    val wasChecked = (uiState.value as? PrepareState.Authorization)?.isAgreementChecked ?: false
+                    val wasChecked = (uiState.value as? PrepareState.Authorization)?.agreementChecked ?: false
                     uiState.value = PrepareState.Authorization(wasChecked)
                     // Logs exposure here if the panel first reaches Authorization through a retry
                     // failure.
@@ -220,7 +223,7 @@ class AIHighlightPreparePanelController(
             is Generating -> {
                 uiState.value = PrepareState.Loading(
                     message = generation.message.orEmpty(),
-                    rightBadge = AIHighlightRightBadge.fromRight(aiHighlightState.requiredRight),
+                    rightBadge = AIHighlightRightBadge.fromKey(aiHighlightState.requiredRight),
                 )
             }
 
@@ -236,7 +239,7 @@ class AIHighlightPreparePanelController(
                 } else {
                     // 其他错误 → 展示提示文案
                     itemStore.postEffect(
-                        PlayerIntent.OnShowToast(HighlightErrorMessages.resolveErrorMessage(generation.error))
+                        PlayerIntent.OnShowToast(generation.error.resolveErrorMessage())
                     )
                 }
                 // Closes after either branch, whether the pay dialog or the toast was shown.
@@ -245,14 +248,14 @@ class AIHighlightPreparePanelController(
 
             is ErrorState -> {
                 itemStore.postEffect(
-                    PlayerIntent.OnShowToast(HighlightErrorMessages.resolveErrorMessage(generation.error))
+                    PlayerIntent.OnShowToast(generation.error.resolveErrorMessage())
                 )
                 dismissCallback?.invoke()
             }
 
             is FailedState -> {
                 itemStore.postEffect(
-                    PlayerIntent.OnShowToast(HighlightErrorMessages.resolveErrorMessage(generation.error))
+                    PlayerIntent.OnShowToast(generation.error.resolveErrorMessage())
                 )
                 dismissCallback?.invoke()
             }
@@ -286,7 +289,7 @@ class AIHighlightPreparePanelController(
         fun map(aiHighlightState: AIHighlightState): PrepareState.Loading {
             return PrepareState.Loading(
                 message = (aiHighlightState.generationState as? Generating)?.message.orEmpty(),
-                rightBadge = AIHighlightRightBadge.fromRight(aiHighlightState.requiredRight),
+                rightBadge = AIHighlightRightBadge.fromKey(aiHighlightState.requiredRight),
             )
         }
     }
