@@ -1,11 +1,12 @@
 package app.chatupload
 
-import app.bizregistry.BizRegistry
+import app.module2.ModuleRegistry
 import app.files.FileUtils2
-import app.media.MediaTypeUtil
-import app.uploadbiz.ChatUploadBiz
+import mediatype.MediaTypeUtil
+import uploadbiz.BizHandlerRegistry
 import com.uc.framework.fileupdown.upload.FileUploadRecord
-import com.uc.framework.fileupdown.upload.IFileManager
+import com.uc.framework.fileupdown.upload.FileUploadManager
+import com.uc.framework.fileupdown.upload.FileUploadService
 import com.alrivik.business.stat.StatUtils
 import com.alrivik.chat.upload.serivce.DisposeGuard
 import com.alrivik.chat.upload.serivce.UploadCallback
@@ -30,7 +31,7 @@ class ChatUploadManager : UploadStarter {
     companion object {
         init {
             // 注册 chat_upload_biz 对应的业务类
-            BizRegistry.register("chat_upload_biz", ChatUploadBiz::class.java)
+            BizHandlerRegistry.register("chat_upload_biz", ModuleRegistry::class.java)
         }
     }
 
@@ -47,8 +48,8 @@ class ChatUploadManager : UploadStarter {
         try {
 
             // 动态获取文件上传管理器服务
-            UploadServiceConnector.getInstance().connect(object : UploadServiceConnector.ServiceCallback {
-                override fun onServiceReady(manager: IFileManager) {
+            UploadServiceConnector.InstanceHolder.getInstance().connect(object : UploadServiceConnector.ServiceCallback {
+                override fun onServiceReady(manager: FileUploadService) {
                     startUpload(manager, uploadTask, uploadHost, chatBiz, entry, data, partSizeKb, onStart, listener)
                 }
             })
@@ -56,13 +57,13 @@ class ChatUploadManager : UploadStarter {
             listener.onComplete(
                 UploadResult(
                     success = false,
-                    errorCode = -999,
-                    errorMsg = e.message,
-                    errorType = UploadErrorCode.UPLOAD_ERROR,
-                    downloadLink = null,
-                    thumbnailDownloadLink = null,
-                    uploadData = data,
-                    errorData = null
+                    code = -999,
+                    msg = e.message,
+                    errorCode = UploadErrorCode.UPLOAD_ERROR,
+                    resKey = null,
+                    url = null,
+                    data = data,
+                    auditStatus = null
                 )
             )
         }
@@ -72,7 +73,7 @@ class ChatUploadManager : UploadStarter {
      * 真正触发上传逻辑
      */
     private fun startUpload(
-        fileManager: IFileManager,
+        fileManager: FileUploadService,
         uploadTask: UploadTraceConfigForKMP,
         uploadHost: String?,
         chatBiz: String,
@@ -89,8 +90,8 @@ class ChatUploadManager : UploadStarter {
             // 注册上传结果回调（通过 recordId 路由）
             UploadCallbackDispatcher.registerListener(record.getRecordId(), data, listener)
             record.setNeedRemoveHistory(true)
-            fileManager.addRecords(groupId, listOf(record))
-            fileManager.startUploads(groupId, true)
+            FileUploadManager.getInstance().addRecords(groupId, listOf(record))
+            fileManager.startSession(groupId)
             // onStart is reached only after startUploads returns; on any earlier exception it is
             // never called and the listener gets errorCode -999 instead.
             onStart.onResult(DisposeGuard(UploadDisposable(fileManager, groupId, record), UploadRequestPair(data, listener)))
@@ -98,13 +99,13 @@ class ChatUploadManager : UploadStarter {
             listener.onComplete(
                 UploadResult(
                     success = false,
-                    errorCode = -999,
-                    errorMsg = e.message,
-                    errorType = UploadErrorCode.UPLOAD_ERROR,
-                    downloadLink = null,
-                    thumbnailDownloadLink = null,
-                    uploadData = data,
-                    errorData = null
+                    code = -999,
+                    msg = e.message,
+                    errorCode = UploadErrorCode.UPLOAD_ERROR,
+                    resKey = null,
+                    url = null,
+                    data = data,
+                    auditStatus = null
                 )
             )
 

@@ -22,6 +22,7 @@ import app.novel.search.NovelSearchJsApi;
 import app.util.AppContext;
 import app.util.ProcessUtils;
 import cg.ServiceHolder;
+import chat.bridge.JsChatFactory;
 import feedback.bridge.QwenlyFeatureBridge;
 import host.HostServicesRegistry;
 
@@ -72,6 +73,7 @@ public class BrowserApplication extends Application {
             NovelSearchJsApi.INSTANCE.registerApis();
             WebNovelJsApi.getInstance().registerApis();
             QwenlyFeatureBridge.registerFeedbackHandler();
+            JsChatFactory.INSTANCE.registerJsApis();
             registerActivityLifecycleCallbacks(UtBootStatHelper.getInstance());
             StartupNotifyHandler.scanPendingLaunchIntent(this);
         }

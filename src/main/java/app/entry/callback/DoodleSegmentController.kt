@@ -385,7 +385,7 @@ class DoodleSegmentController(
 
         editorContext.eventBus().publish(ContextKeys.toast(), ToastEvent("智能分割完成"))
 
-        entryPanel.showSegmentResult()
+        doodleView?.showWandTip()
         // Blocks onPanelShown from republishing until something re-arms it.
         readyToSegment = false
     }
@@ -430,7 +430,7 @@ class DoodleSegmentController(
             return
         }
         // The draft is marked dirty before the buttons refresh.
-        draftHost?.markDirty()
+        draftHost?.currentDraft()?.let { editorContext.draftSession().updateDraftData(it) }
         refreshUndoState()
     }
 

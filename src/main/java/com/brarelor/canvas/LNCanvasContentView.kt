@@ -1,5 +1,6 @@
 package com.brarelor.canvas
 
+import com.google.gson.Gson
 import android.content.Context
 import android.util.Size
 import android.graphics.Bitmap
@@ -919,6 +920,10 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
     }
 
 
+    /** The text style the sticker edit panel gives back: a TextNode in the JSON form Gson writes it (see AddTextRunnable). */
+    private fun styledTextNode(styleJson: String?): TextNode =
+        styleJson?.takeIf { it.isNotBlank() }?.let { runCatching { Gson().fromJson(it, TextNode::class.java) }.getOrNull() } ?: TextNode()
+
     fun showHumanMask() {
         mainHandler.post {
             mLNCanvasView?.showHumanMask()
@@ -1187,33 +1192,25 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
                 if (textNode == null || textNode.id.isNullOrEmpty()) {
                     applyText(
                         mutableListOf(
-                            TextNode(text, styleJson)
-                                .apply {
-                                    x = canvasXRatio
-                                    y = canvasYRatio
-                                },
+                            styledTextNode(styleJson).copy(text = text, center = listOf(canvasXRatio, canvasYRatio)),
                         ),
                         null
                     )
                 } else {
-                    val newNode = TextNode(text, styleJson).apply {
-                        id = textNode.id
-                        x = canvasXRatio
-                        y = canvasYRatio
-                    }
+                    val newNode = styledTextNode(styleJson).copy(id = textNode.id, text = text, center = listOf(canvasXRatio, canvasYRatio))
                     // 修改已选中的文本贴纸
                     (stickerView?.getSticker(textNode.id) as? LNSticker)?.apply {
                         // apply yields the sticker, so the run fallback fires only when getSticker
                         // finds nothing for the id.
                         setNodeText(newNode)
-                        if (isDestroy) {
+                        if (!isAttachedToWindow) {
                             // Because apply is inline, this return leaves onClose itself, so the
                             // fallback does not run either.
                             return
                         }
                         // 应用文本更改
                         applyChangeText(newNode) { success ->
-                            if (isDestroy) {
+                            if (!isAttachedToWindow) {
                                 return@applyChangeText
                             }
                             stickerView?.invalidate()

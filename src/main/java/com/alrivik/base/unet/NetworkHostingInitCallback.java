@@ -7,6 +7,7 @@ import com.uc.base.net.unet.impl.UnetEngine;
 import com.uc.base.net.unet.impl.UnetEngineFactory;
 import com.uc.sdk.cms.CMSService;
 import com.uc.webview.export.extension.GlobalSettings;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.RmbPluginProvider;
 
 public final class NetworkHostingInitCallback implements UnetEngineFactory.CallAfterInit {
 
@@ -37,6 +38,8 @@ public final class NetworkHostingInitCallback implements UnetEngineFactory.CallA
                     RmbJsManager.getInstance().addAuthorizedHost(host);
             }
         }
+        // The web windows' RMB plugins, found by window id for the pages of the hosts above.
+        RmbJsManager.getInstance().setRmbJsPluginProvider(new RmbPluginProvider());
         // Preconnect URLs become available only after this engine callback has run.
         UNetSettings.getInstance().enablePreconnect();
     }

@@ -231,7 +231,7 @@ class JSChatHandler : JsApiHandler {
                         put("event_id", args.optString("event_id"))
                         put("is_show_toast", args.optBoolean("is_show_toast", false))
                     }
-                    AiTrackProcessor.instance.subscribe(trackEvent)
+                    AiTrackProcessor.subscribe(trackEvent)
                 }
             }
 

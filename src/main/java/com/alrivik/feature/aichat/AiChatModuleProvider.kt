@@ -1,11 +1,10 @@
 package com.alrivik.feature.aichat
 
 import com.alrivik.feature.aichat.AiChatBridgeImpl
-import aichatbridge.AiChatBridgeSetup
 import mellazo.MellaZoCmsHolder
-import aipicconfig.MellaZoConfig
 import android.content.Context
 import app.bridge2.CredentialProvider
+import app.bridge2.ImageProcessor
 import app.bridge2.Signer
 import app.bridge2.StatListener
 import app.bridge2.TraceFactory
@@ -15,13 +14,13 @@ import app.bridge2.WebViewFactory
 import app.bridge2.WindowOpener
 import app.camera.contract.PageInfo
 import app.camera.contract.StatEvent
-import app.log.LogChannel
-import app.log.Logger2
+import logging.LogChannel
+import logging.Logger2
 import appcontext.AppContextHolder
 import chat.bridge.ChatModuleInitializer
 import cms.CmsConfig
-import com.efs.tracing.SpanBuilder
-import com.efs.tracing.TraceSpan
+import com.efs.tracing.k_2
+import com.efs.tracing.l_2
 import com.uc.encrypt.EncryptManager
 import com.uc.encrypt.EncryptModel
 import com.uc.sdk.cms.CMSService
@@ -37,6 +36,8 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
 import messaging.MessageBus
 import java.util.concurrent.atomic.AtomicBoolean
+import app.chatupload.ChatUploadManager
+import preview.FilePreviewer
 
 /**
  * App 提供给模块 AiChat 的能力提供者
@@ -51,7 +52,7 @@ object AiChatModuleProvider {
     private val initialized = AtomicBoolean(false)
 
     class AiVoiceAssistantLauncher: VoiceAssistant {
-        override fun callEvoVoiceAssistant(
+        override fun callEvoVoiceAssistanceWithAUD(
             from: Int,
             asrBizId: String?,
             yToTop: Int?,
@@ -185,7 +186,7 @@ object AiChatModuleProvider {
             spanId: String,
             traceName: String,
             ts: Double
-        ): TraceSpan {
+        ): k_2 {
             return UcpTraceFactory.startSpan(traceId, spanId, traceName, ts)
         }
 
@@ -194,7 +195,7 @@ object AiChatModuleProvider {
             traceId: String,
             traceName: String,
             ts: Double
-        ): SpanBuilder {
+        ): l_2 {
             return UcpTraceFactory.createSpanBuilder(spanName, traceId, traceName, ts)
         }
 
@@ -295,46 +296,44 @@ object AiChatModuleProvider {
         // Each provider is created only when ChatModuleInitializer first reads it, not during
         // init.
         val appHost = lazy { ChatAppHostImpl() }
-        val environment = lazy { ChatEnvironmentImpl() }
-        val settings = lazy { ChatSettingsImpl() }
-        // Bridge setup runs inside the lazy block, so it happens right before the first bridge
-        // instance is built and never when the bridge is unused.
-        val chatBridge = lazy {
-            AiChatBridgeSetup.init(AppContextHolder.getAppContext())
-            AiChatBridgeImpl()
-        }
+        val chatBridge = lazy { AiChatBridgeImpl() }
+        val uploader = lazy { ChatUploadManager() }
         val traceFactory = lazy { TraceSpanFactory() }
         val statTracker = lazy { StatTrackerImpl() }
-        val network = lazy { ChatNetworkImpl() }
+        val account = lazy { AiChatAccountProvider() }
         val webNavigator = lazy { AiChatWebNavigator() }
         val signerProvider = lazy { AiChatSignerImpl() }
         val downloadHandler = lazy { DownloadTaskCallbackImpl() }
         val voiceLauncher = lazy { AiVoiceAssistantLauncher() }
+        val webDialog = lazy { WebDialogOpener() }
         val mellaZoProvider = lazy { MellaZoBigFileInfoProvider() }
         val ttsPlayer = lazy { ChatTTSPlayerImpl() }
-        val guide = lazy { ChatGuideImpl() }
-        val media = lazy { ChatMediaImpl() }
-        val permission = lazy { ChatPermissionImpl() }
-        val eventHub = lazy { ChatEventImpl() }
+        // No host share helper, GIF factory or generation-card handler stands in this build:
+        // reading one of these throws, as the holder did before it was set.
+        val shareHelper = lazy<ImageProcessor> { throw IllegalStateException("no chat share helper") }
+        val gifDrawable = lazy<Any> { throw IllegalStateException("no chat gif drawable factory") }
+        val cacheStore = lazy { AiChatCacheStore() }
+        val filePreviewer = lazy<FilePreviewer> { throw IllegalStateException("no chat generation-card handler") }
+        val clipboard = lazy { ClipboardTextReader() }
         ChatModuleInitializer.init(
             appHost,
-            environment,
             chatBridge,
+            uploader,
             traceFactory,
             statTracker,
-            network,
+            account,
             webNavigator,
             signerProvider,
             downloadHandler,
             voiceLauncher,
-            settings,
+            webDialog,
             mellaZoProvider,
             ttsPlayer,
-            guide,
-            media,
-            permission,
-            lazy { MellaZoConfig() },
-            eventHub
+            shareHelper,
+            gifDrawable,
+            cacheStore,
+            filePreviewer,
+            clipboard
         )
     }
 }

@@ -49,7 +49,7 @@ object ChatResourceManager2 : DownloadRequestHandler, DownloadStateListener {
         // Elapsed time counts from when the entry was created, not from onStart2. The trace is
         // still null if onStart2 never arrived for this id.
         fun complete(result: ChatDownloadResult) {
-            callbacks.dispatcher(result)
+            callbacks.onResult(result)
             ResourceDownloadTrace.traceResult(System.currentTimeMillis() - startTime, trace, result)
         }
 
@@ -91,7 +91,7 @@ object ChatResourceManager2 : DownloadRequestHandler, DownloadStateListener {
             }
             if (!inQueue) {
                 // Only reached when no entry exists, meaning the task was queued by someone else.
-                callback?.dispatcher(ChatDownloadResult(task, false, "", "", "error:other one downloading", null))
+                callback?.onResult(ChatDownloadResult(task, false, "", "", "error:other one downloading", null))
             }
             return
         }
@@ -111,7 +111,7 @@ object ChatResourceManager2 : DownloadRequestHandler, DownloadStateListener {
                 entry.callbacks.addListener(callback)
             }
         } else {
-            callback?.dispatcher(ChatDownloadResult(task, false, "", "", "add download task failed", null))
+            callback?.onResult(ChatDownloadResult(task, false, "", "", "add download task failed", null))
         }
     }
 
@@ -165,8 +165,8 @@ object ChatResourceManager2 : DownloadRequestHandler, DownloadStateListener {
                 setFileName(fileName ?: url.hashCode().toString())
                 setOriginUrl(url)
                 setSilent(false)
-                setNotificationEnabled(true)
-                setResumeEnabled(true)
+                setShowNotification(true)
+                setResumable(true)
             }.build()
         )
         downloadTask.setRetryEnabled(true)
@@ -210,9 +210,9 @@ object ChatResourceManager2 : DownloadRequestHandler, DownloadStateListener {
             ChatDownloadResult(
                 task = entry.task,
                 success = true,
-                originPath = filePath,
+                path = filePath,
                 unzipPath = unzipPath,
-                statusInfo = "success",
+                errorCode = "success",
                 errorMsg = null
             )
         )
@@ -234,7 +234,7 @@ object ChatResourceManager2 : DownloadRequestHandler, DownloadStateListener {
             ChatDownloadResult(
                 task = entry.task,
                 success = false,
-                statusInfo = errCode.toString(),
+                errorCode = errCode.toString(),
                 errorMsg = errMsg
             )
         )

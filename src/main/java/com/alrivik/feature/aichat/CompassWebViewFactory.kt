@@ -3,6 +3,7 @@ package com.alrivik.feature.aichat
 import android.content.Context
 import app.bridge2.WebViewConfig
 import app.bridge2.WebViewFactory
+import app.function.Function1
 import com.uc.compass.export.view.ICompassWebView
 import com.uc.webview.export.WebView
 import com.uc.webview.export.extension.ISoftKeyboardListener
@@ -42,24 +43,24 @@ class CompassWebViewFactory : WebViewFactory {
         type: Int,
         config: WebViewConfig,
         url: String,
-        onCoreReady: (WebView?) -> Unit,
+        onCoreReady: Function1<in WebView, Unit>,
         listener: ISoftKeyboardListener?
     ): ICompassWebView {
         val plugins = NezhaPlugins.createDefaultPlugins()
         // Plugins are removed before the session receives the set, so the webview is built without
         // them.
         if (!config.enableThemeChange) {
-            plugins.a().remove(QKThemePlugin::class.java)
+            plugins.getPlugins().remove(QKThemePlugin::class.java)
         }
         if (!config.enableFastScroll) {
-            plugins.a().remove(com.uc.nezha.plugin.fastscroll.a_2::class.java)
+            plugins.getPlugins().remove(com.uc.nezha.plugin.fastscroll.FastScrollPlugin::class.java)
         }
         // Stored before obtainWebView because initWebView, possibly run from the lifecycle
         // callback, reads this field.
         softKeyboardListener = listener
         getCompassHolder().setCanPrerender(true)
         getCompassHolder().setNezhaPlugin(plugins)
-        val wrapper = getCompassHolder().obtainWebView(context, url, true, type, object : WebViewWrapper.WebViewLifecycleListener {
+        val wrapper = getCompassHolder().getOrCreateWebView(context, url, true, type, object : WebViewWrapper.WebViewLifecycleListener {
             override fun onWebViewCreated(webView: WebViewImpl) {
                 TraceLogger2.log("ChatCompass", "onWebViewCreated")
             }

@@ -202,7 +202,7 @@ public class WebController extends BaseController implements WindowCallBacks {
                 homeLayer.addView((View) home);
             }
         }
-        WebWindow window = new WebWindow(context, null, homeLayer);
+        WebWindow window = new WebWindow(context, new WebWindowPresenter(), homeLayer);
         window.setWindowCallBacks(this);
         return window;
     }

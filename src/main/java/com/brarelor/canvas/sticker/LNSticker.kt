@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.ValueCallback
+import com.brarelor.canvas.AddTextRunnable
 import com.brarelor.canvas.LNCanvasNativeHelper
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
 import com.ucweb.common.util.thread.ThreadManager
@@ -303,6 +304,22 @@ class LNSticker(
                 callback?.onReceiveValue(false)
             }
         })
+    }
+
+    /**
+     * Adds the text like [applyText] but queues it without drawing a frame (the next draw shows it).
+     * Returns 0 when it was queued, 1 when there is no canvas, as the other without-draw applies do.
+     */
+    fun applyTextWithoutDraw(node: TextNode?): Int {
+        this.node = node
+        this.nodeId = node?.id ?: ""
+        val nativeHelper = helper ?: return 1
+        val runnable = AddTextRunnable(node, nativeHelper, nodeId)
+        ThreadManager.post(2) {
+            nativeHelper.setup()
+            nativeHelper.invokeNativeWhitCheckSetup("queueEventText", runnable)
+        }
+        return 0
     }
 
     fun applyChangeText(node: TextNode?, callback: ValueCallback<Boolean?>) {

@@ -20,8 +20,8 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
 import com.alrivik.feature.quamera.dialog.SuspendHelper
 import com.alrivik.feature.quamera.tools.func.ColorResolver
 import com.alrivik.ui.resource.ResourceUtil
-import effect.EffectData
-import render.RenderSchema
+import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditEffectResult
+import com.bririlin.kmp_ai_studio.image_editor.render.effect.EffectNode
 import util.ScreenUtil
 import app.stat.EditorStatTracker
 import util.DimenUtil
@@ -63,7 +63,7 @@ internal class BeautyToolPanel(
         // reads the current record, which undo and redo replace.
         viewModel.setStateChangeListener { canUndo, canRedo ->
             SuspendHelper.runInMain {
-                undoRedoView.updateButtons(canUndo, canRedo)
+                undoRedoView.updateState(canUndo, canRedo)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -89,7 +89,7 @@ internal class BeautyToolPanel(
             itemAnimator = null
         }
 
-        val categoryToolPathMap = AsEditorDataProvider.create4().categoryMap?.get(routeParams.panelConfig.id)
+        val categoryToolPathMap = AsEditorDataProvider.instance.categoryMap?.get(routeParams.panelConfig.id)
 
         adapter = ToolAdapter(
             context = context,
@@ -109,12 +109,12 @@ internal class BeautyToolPanel(
                 categoryToolPathMap?.let {
                     // A missing record or missing colour items means nothing is selected. A
                     // non-null renderData that is not EffectData makes this cast throw.
-                    val m = (viewModel.currentRecord?.record?.renderData as EffectData?)?.colorItems ?: return@let false
-                    var right: RenderSchema.Beauty.ColorItem? = null
+                    val m = viewModel.currentRecord.listChanges().filterIsInstance<EditEffectResult.Effect>().lastOrNull()?.nodes ?: return@let false
+                    var right: EffectNode? = null
                     // The item is selected when any colour item id is among the item's tool paths.
                     // A key missing from the category map means not selected.
                     for (tool in m) {
-                        val find = it[item.key]?.find { it == tool.id }
+                        val find = it[item.id]?.find { it == tool.id }
                         if (find != null) {
                             right = tool
                             break
@@ -199,7 +199,7 @@ internal class BeautyToolPanel(
     override fun getBottomLayoutCenterContainerChild(): View? {
         return TextView(context).apply {
             text = routeParams.panelConfig.title
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(14))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(14).toFloat())
             setTextColor(ColorResolver.getColor("ai_editor_black"))
             typeface = Typeface.DEFAULT_BOLD
             gravity = Gravity.CENTER

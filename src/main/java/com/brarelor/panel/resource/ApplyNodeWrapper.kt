@@ -14,24 +14,6 @@ import com.brarelor.canvas.LNCanvasViewLibLoader
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHelper
 import logging.Logger
 
-internal suspend fun <T : Any?> FlatResourceViewModel<T>.applyNodeWrapper(
-    nodeUIWrapper: NodeUiWrapper,
-    nodeWrapper: NodeWrapper,
-    render: suspend () -> Unit,
-    recordOpDes: () -> Unit
-) {
-    // render runs before recordOpDes, and this call suspends until both finish.
-    if (nodeUIWrapper.isSelected) {
-        withContext(Dispatchers.IO) {
-            render();
-            recordOpDes();
-        };
-    } else {
-        // Nothing is rendered on this path; onLoadedCallback receives true.
-        onLoadedCallback(nodeWrapper, true, callbacks.provideNodeLoadedListener());
-    }
-}
-
 internal suspend fun OldResourceViewModel.applyNodeWrapper(
     shouldAddChangeActionCommit: Boolean = false,
     nodeUIWrapper: NodeUiWrapper,

@@ -6,6 +6,6 @@ internal suspend fun TextPanelViewModel.renderTextBody(nodeWrapper: NodeWrapper)
     val selectTextId = getSelectTextId()
     // With a blank selection id, no text is updated from the node.
     if (selectTextId.isNotBlank()) {
-        textRenderOp.updateTextFromNode(selectTextId, nodeWrapper)
+        textRenderOp.updateText(selectTextId, nodeWrapper)
     }
 }

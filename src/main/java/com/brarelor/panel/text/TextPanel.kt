@@ -1,5 +1,6 @@
 package com.brarelor.panel.text
 
+import com.brarelor.panel.TextHistoryOwner
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -239,19 +240,19 @@ class TextPanel(
      */
     private fun selectFirstFont(triggerEvent: Boolean = true) {
         tabs?.find { it.tabId == "text_fonts" }?.nodeWrappers?.firstOrNull()?.let {
-            it.setSelected(true)
+            // The chosen font is kept by the view model (its font node); the node has no selected flag.
             textViewModel.addFontStyle(it, triggerEvent)
         }
     }
 
     override fun onRedoAnimStart() {
         super.onRedoAnimStart()
-        textViewModel.refreshPanel()
+        TextHistoryOwner.TextHistoryOps.stepForward(textViewModel)
     }
 
     override fun onUndoAnimStart() {
         super.onUndoAnimStart()
-        textViewModel.clearAlignKey()
+        TextHistoryOwner.TextHistoryOps.stepBackward(textViewModel)
     }
 
     override fun onOpenStarted() {
@@ -273,7 +274,7 @@ class TextPanel(
 
     override fun onBackPressed(): Boolean {
         // The view model sees the back press first; the result comes only from the base class.
-        textViewModel.onBackPressed()
+        TextHistoryOwner.TextHistoryOps.releaseResources(textViewModel)
         return super.onBackPressed()
     }
 

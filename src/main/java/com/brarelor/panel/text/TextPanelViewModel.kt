@@ -44,17 +44,15 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.download.DownloadState2
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import kotlinx.coroutines.sync.withLock
-import textvalidation.TextNodeValidator
 import java.util.UUID
 import app.history.HistoryEvent
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import textstyle.TextStyleNode
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorDefaultState
-import stylecheck.StyleValidator
+import com.bririlin.kmp_ai_studio.image_editor.context.DraftContext
 
 class TextPanelViewModel(
     routeParams: ToolPanelNavigator.RouteParams,
@@ -75,7 +73,7 @@ class TextPanelViewModel(
 
     private val contextSource: EditorContextStore = editorContext3.contextStore
 
-    private val lazyTextRenderer = lazy(TextRendererProvider())
+    private val lazyTextRenderer = lazy { renderOp }
 
     private val mainScope = CoroutineScope(Dispatchers.Main)
 
@@ -113,21 +111,21 @@ class TextPanelViewModel(
 
     private val dataLock = Mutex()
 
-    private val mainDispatcher by lazy(TextFlowProvider())
+    private val mainDispatcher by lazy { Dispatchers.Main }
 
     private val ioDispatcher = lazy { MutableStateFlow(ResourceLoadState.INIT) }
 
-    private val selectionFlow by lazy(SelectionFlowProvider())
+    private val selectionFlow by lazy { MutableStateFlow<DownloadState2?>(null) }
 
     private val historyFlow = lazy { MutableStateFlow<List<UiTab>>(emptyList()) }
 
-    private val textIdListener = ActionListener { key, value -> onTextIdChanged(this, key, value) }
+    private val textIdListener = ActionListener { key, value -> onTextSelectEvent(key, value) }
 
-    private val fontListener = ActionListener { key, value -> onFontChanged(this, key, value) }
+    private val fontListener = ActionListener { _, _ -> getScope().launch { runRenderByHistory(getCurrentRecord()) } }
 
-    private val alignKeyListener = ActionListener { key, value -> onAlignKeyChanged(this, key, value) }
+    private val alignKeyListener = ActionListener { _, _ -> getScope().launch { runRenderByHistory(getCurrentRecord()) } }
 
-    private val draftListener = ActionListener { key, value -> onDraftChanged(this, key, value) }
+    private val draftListener = ActionListener { _, _ -> getScope().launch { runRenderByHistory(getCurrentRecord()) } }
 
     private var historyRecord: EditorSession<EditorHistoryTextRecord<*>>? = null
 
@@ -176,7 +174,7 @@ class TextPanelViewModel(
     internal suspend fun isNeedCreateNewText(node: TextNode2) {
         // A new text only gets its mapping here; no text data or color is seeded for it.
         if (isSelectTextIdEmpty()) {
-            val newTextId = createNewText()
+            val newTextId = getSafeSelectTextId()
             addTextIdMapping(newTextId, node)
             return
         }
@@ -192,30 +190,40 @@ class TextPanelViewModel(
             // Uses the "Icon_Black" color when the action has no text color.
             val colors = ColorConverter.toRgbaList(color ?: ColorResolver.getColor("Icon_Black"))
             if (data != null) {
-                addTextIdToData(textId, if (isColorSet == true) data.copy(textColor = colors, isNew = false) else data)
+                addTextIdToData(textId, if (isColorSet == true) data.copy(textColor = colors) else data)
             }
             return
         }
         // Text shapes take the node's text data, or a default TextData when the node has none, and
         // are always marked new.
-        val textData = node.nodeData.textData ?: TextData()
+        val textData = TextData(text = node.nodeData.textInfo?.textPlaceholder)
         if (getTextIdToData(textId) == null) {
-            addTextIdToData(textId, textData.copy(isNew = true))
+            addTextIdToData(textId, textData.copy())
         } else {
             val fontPath = getTextIdToAction(textId)?.fontPath
             // The action's font path is carried over only when the font was explicitly set.
             if (getTextIdToAction(textId)?.isFontSet == true) {
-                addTextIdToData(textId, textData.copy(fontPath = fontPath, isNew = true))
+                addTextIdToData(textId, textData.copy())
             } else {
-                addTextIdToData(textId, textData.copy(isNew = true))
+                addTextIdToData(textId, textData.copy())
             }
         }
         applyTextColor(textId, false, ColorResolver.getColor("Icon_Black"))
     }
 
+    /** Keeps the colour chosen for [textId] ([isSet]: chosen by the user) on its action. */
+    private suspend fun applyTextColor(textId: String, isSet: Boolean, color: Int) {
+        actionMutex.withLock {
+            textIdToAction.getOrPut(textId) { TextAction() }.apply {
+                textColor = color
+                isColorSet = isSet
+            }
+        }
+    }
+
     private fun renderText(wrapper: NodeWrapper) {
         // Runs on the work scope without waiting, so this returns before the node is updated.
-        workScope().launch { updateTextNode(wrapper) }
+        scope.launch { renderTextBody(wrapper) }
     }
 
     private var lastNode: TextNode2? = null
@@ -227,14 +235,15 @@ class TextPanelViewModel(
     private val fontNodeMap = mutableMapOf<String, TextNode2>()
     private val textStateFlow by lazy { MutableStateFlow<Any?>(null) }
 
-    internal lateinit var textRenderOp: TextRenderOp
+    /** The render op built in init (renderOp); read under this name by the panel's helpers. */
+    internal val textRenderOp: TextRenderOp get() = renderOp
 
     /**
      * The stored image is loaded before the listeners are told, so the dirty and busy state they
      * get reflects it. A null history skips the load, but the listeners are still notified.
      */
     internal suspend fun runRenderByHistory(history: EditorSession<EditorHistoryTextRecord<*>>?) {
-        history?.imageEntry(draftHandle)?.ref?.load(draftHandle)
+        history?.current()?.render(draftHandle)
 
         boolCallback?.invoke(isDirty())
         boolChangeListener?.invoke(isDirty(), isBusy())
@@ -257,14 +266,14 @@ class TextPanelViewModel(
             return
         }
         // The render is updated before the stored data is replaced.
-        textRenderOp.applyTextData(id, data)
-        replaceTextData(id, data)
+        textRenderOp.updateText(id, data)
+        updateTextIdToData(id, data)
     }
 
     private fun deleteTextWithId(id: String) {
         // Runs asynchronously, so this returns before the text is deleted.
         scope.launch {
-            textRenderOp.deleteText(id)
+            textRenderOp.removeText(id)
         }
     }
 
@@ -283,7 +292,7 @@ class TextPanelViewModel(
 
     private fun updateTextContent(text: String, id: String) {
         scope.launch {
-            textRenderOp.updateText(id, text)
+            getTextIdToData(id)?.let { updateTextData(id, it.copy(text = text)) }
         }
     }
 
@@ -304,7 +313,7 @@ class TextPanelViewModel(
     private fun handleUnSelectText(content: Any?) {
         if (content is TextEditEvent) {
             scope.launch {
-                textRenderOp.clearSelection()
+                setSelectTextId("")
             }
         }
     }
@@ -316,7 +325,7 @@ class TextPanelViewModel(
     private fun handleSelectText(content: Any?) {
         if (content is TextEditEvent) {
             scope.launch {
-                textRenderOp.selectText(content.id)
+                setSelectTextId(content.id)
             }
         }
     }
@@ -382,17 +391,17 @@ class TextPanelViewModel(
         scope.launch {
             // Each call starts another collector, so several nodes being collected all write into
             // the same selectionFlow.
-            node.progress.collect {
+            node.getDownloadState()?.collect {
                 selectionFlow.value = it
             }
         }
     }
 
     private fun renderTextResource(textNodeWrapper: TextNode2, isReplace: Boolean) {
-        if (TextNodeValidator.isInvalid(textNodeWrapper)) return
+        if (textNodeWrapper.getDownloadState() == null) return
 
-        renderScope().launch {
-            applyNodeText(textNodeWrapper)
+        scope.launch {
+            isNeedCreateNewText(textNodeWrapper)
             val nodeWrapper = textNodeWrapper.getNodeWrapper()
             val downloadState = textNodeWrapper.getDownloadState()
             if (downloadState?.value is DownloadState2.DownloadFailed) {
@@ -400,17 +409,17 @@ class TextPanelViewModel(
             }
             val texRef = downloadState?.value
             if (texRef is DownloadState2.DownloadFailed) {
-                clearTextNode(textNodeWrapper)
+                clearNode(textNodeWrapper.type)
             } else {
                 // The node is cleared before a download is requested, so a failed or pending
                 // resource is never rendered here.
                 if (texRef is DownloadState2.DownloadFailure || texRef is DownloadState2.DownloadPending) {
-                    clearTextNode(textNodeWrapper)
+                    clearNode(textNodeWrapper.type)
                     downloadResourceIfNeeded(nodeWrapper)
                 } else {
                     if (texRef is DownloadState2.DownloadReady) {
-                        renderNodeText(nodeWrapper)
-                        applyTextNodeState(isReplace, textNodeWrapper)
+                        renderTextBody(nodeWrapper)
+                        updateOperationLabel(isReplace, textNodeWrapper)
                     }
                 }
             }
@@ -447,8 +456,8 @@ class TextPanelViewModel(
         // Adding a text registers its data and selects it, so later calls return this same id
         // instead of adding another.
         val addedText = textRenderOp.addText()
-        val id = addedText.getTextElement().getId()
-        addTextIdToData(id, addedText.getTextElement().getTextData())
+        val id = addedText.node().id
+        addTextIdToData(id, addedText.node().let { TextData(it.text, it.center, it.scale, it.angle, it.textColor, it.boldWidth, it.italicDegree, it.underline) })
         setSelectTextId(id)
         return id
     }
@@ -885,12 +894,12 @@ class TextPanelViewModel(
     fun deleteText() {
         SuspendHelper.runInMainX {
            textRenderOp.applyTextNodes()
-            clearTextMappingsFor("")
+            clearAllMappings()
 
             clearTextIdToData()
             clearTextIdToAction()
             scope.launch {
-                deletedTextCallback?.invoke()
+                boolChangeListener?.invoke(isDirty(), isBusy())
             }
 
         }
@@ -967,40 +976,25 @@ class TextPanelViewModel(
            loadStateFlow.emit(ResourceLoadState.SUCCESS)
            getSubTabsFlow().emit(textTab.subTabs.orEmpty())
        }
-        // Default text is applied only after a 500 ms delay and once the edit state becomes
-        // EditCanvas; cancel() then ends this collector, so the defaults are applied only once.
-        if (shouldLoadDefaultText()) {
+        // Default text is applied only after a 500 ms delay, when the panel holds no text yet.
+        if (textDataMap.isEmpty()) {
             coroutineScope.launch {
                 delay(500)
-                panelMediator.getEditComponent()
-                    .getEditState()
-                    .collectLatest { state ->
-                        if (state is EditCanvas) {
-                            textPanel.onExtraParamUpdated(
-                                EditorConstants.EXTRA_TEXT_LIST,
-                                InteractiveTextData.getDefaultInteractiveDataList(
-                                    EditorUtils.EMPTY_TEXT_TEMPLATE,
-                                )
-                            )
-                            textPanel.onExtraParamUpdated(EditorConstants.EXTRA_REMOVE_TEMPLATE, false)
-                            cancel()
-                        }
-                    }
+                initDefaultTexts()
             }
         }
     }
 
     suspend fun getSelectTextId(): String {
-        // currentSelectTextId must be assigned before this call, or the lateinit read throws.
         return textDataMutex.withLock {
-            currentSelectTextId
+            activeTextId
         }
     }
 
     suspend fun isSelectTextIdEmpty(): Boolean {
         // A whitespace-only id also counts as empty.
         return textDataMutex.withLock {
-            currentSelectTextId.isBlank()
+            activeTextId.isBlank()
         }
     }
 
@@ -1031,9 +1025,9 @@ class TextPanelViewModel(
 
     private var savedTextAction: MutableMap<String, TextAction> = mutableMapOf()
     private val lock = Mutex()
-    private val associateStyleNode: MutableMap<String, TextStyleNode> = mutableMapOf()
-    private val currentFlowerStyleNode: MutableMap<String, TextStyleNode> = mutableMapOf()
-    private val currentFlowerNode: MutableMap<String, TextStyleNode> = mutableMapOf()
+    private val associateStyleNode: MutableMap<String, TextNode2> = mutableMapOf()
+    private val currentFlowerStyleNode: MutableMap<String, TextNode2> = mutableMapOf()
+    private val currentFlowerNode: MutableMap<String, TextNode2> = mutableMapOf()
 
 
 
@@ -1066,7 +1060,7 @@ class TextPanelViewModel(
             // With no current data the selected text's node is removed; otherwise a copy is saved
             // under that id.
             if (null == data) {
-                removeTextNode(textId)
+                deleteTextWithId(textId)
             } else {
                 updateTextData(textId, data.copy())
             }
@@ -1084,7 +1078,7 @@ class TextPanelViewModel(
             return
         }
         getScope().launch {
-            applyUndoText()
+            runRenderByHistory(getCurrentRecord())
         }
     }
 
@@ -1154,16 +1148,16 @@ class TextPanelViewModel(
         }
         clearPendingNodes()
         val existing = currentTextNode
-        val newNode = TextStyleNode(TextNodeType.FLOWER, nodeWrapper, true)
+        val newNode = TextNode2(TextNodeType.FLOWER, nodeWrapper, true)
         // The new node becomes current before the duplicate check, so it stays current even when
         // false is returned.
         currentTextNode = newNode
-        return if (StyleValidator.isDuplicate(newNode)) {
+        return if (existing?.nodeWrapper?.key == nodeWrapper.key) {
             false
         } else {
             // The second argument tells the panel whether a previous flower node was being
             // replaced.
-            applyNodeToPanel(newNode, existing != null)
+            renderTextResource(newNode, existing != null)
             true
         }
 
@@ -1176,16 +1170,16 @@ class TextPanelViewModel(
         }
         clearPendingNodes()
         val current = fontNode
-        val newNode = TextStyleNode(TextNodeType.FONT, nodeWrapper, true)
+        val newNode = TextNode2(TextNodeType.FONT, nodeWrapper, true)
         // fontNode is replaced even for a duplicate; the panel is only updated when changeColor is
         // true and the node is not a duplicate.
         fontNode = newNode
 
-        return if (StyleValidator.isDuplicate(newNode)) {
+        return if (current?.nodeWrapper?.key == nodeWrapper.key) {
             false
         } else {
             if (changeColor) {
-                applyNodeToPanel(newNode, current != null)
+                renderTextResource(newNode, current != null)
             }
             true
         }

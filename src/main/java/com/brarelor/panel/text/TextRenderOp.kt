@@ -65,10 +65,10 @@ class TextRenderOp(
             // A null bubble and a null or blank layer id both fall back to the default key, even
             // for a "text_bubble" wrapper with a null value.
             return BackClickListener(
-                bubble =  bubble ?: ASResourceManager.keys.defaultKey(),
+                bubble =  bubble ?: ASResourceManager.getDefaultFontKey(),
                 fonts = fonts,
                 flower = flower,
-                layerMeta = r.copy(id = r.id.takeUnless { it.isNullOrBlank() } ?: ASResourceManager.keys.defaultKey())
+                layerMeta = r.copy(id = r.id.takeUnless { it.isNullOrBlank() } ?: ASResourceManager.getDefaultFontKey())
             )
         }
     }

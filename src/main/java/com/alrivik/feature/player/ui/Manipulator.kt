@@ -106,7 +106,7 @@ import app.player.reducers.SetBrightnessReducer
 import app.toast.BasicToastState
 import uihandler.MainHandler
 import utstat.UtReporter
-import volumeevent.VolumeChangeCenter
+import notification.NotificationCenter
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
@@ -285,22 +285,22 @@ class Manipulator(
         }
 
         val playSpeedGesture = getPlaySpeedGesture()
-        getVideoGestureHelper().setOnGestureStart(playSpeedGesture::onGestureStart)
-        getVideoGestureHelper().setOnGestureEnd(playSpeedGesture::onGestureEnd)
-        getVideoGestureHelper().setOnSingleTap { onSingleTapDispatch() }
+        getVideoGestureHelper().setOnGestureStart(playSpeedGesture::beginGesture)
+        getVideoGestureHelper().setOnGestureEnd(playSpeedGesture::onTouchEvent)
+        getVideoGestureHelper().setSingleTapListener { onSingleTapDispatch() }
         getVideoGestureHelper().setOnTapDown { onTapDown() }
-        getVideoGestureHelper().setOnTouchEnd { onTouchIdle() }
-        getVideoGestureHelper().setOnDoubleTap { onDoubleTap(it) }
-        getVideoGestureHelper().setOnLongPress { onLongPressGesture() }
-        getVideoGestureHelper().setOnLongPressEnd { onLongPressEndGesture() }
-        getVideoGestureHelper().setOnMoveStart { onMoveStart(it) }
-        getVideoGestureHelper().setOnMove { onMoveGesture(it) }
-        getVideoGestureHelper().setOnMoveEnd { onMoveGestureEnd(it) }
-        getVideoGestureHelper().setOnScaleBegin { onPinchBegin() }
-        getVideoGestureHelper().setOnScale { onScaleGesture(it) }
-        getVideoGestureHelper().setOnScaleEnd { onScaleEnd() }
-        getVideoGestureHelper().setOnDoubleFingerTap { onDoubleFingerTap() }
-        getVideoGestureHelper().setOnTransformEnd { onTransformEnd() }
+        getVideoGestureHelper().setTouchEndListener { onTouchIdle() }
+        getVideoGestureHelper().setDoubleTapListener { onDoubleTap(it) }
+        getVideoGestureHelper().setLongPressListener { onLongPressGesture() }
+        getVideoGestureHelper().setTouchUpListener { onLongPressEndGesture() }
+        getVideoGestureHelper().setDirectionListener { onMoveStart(it) }
+        getVideoGestureHelper().setMoveListener { onMoveGesture(it) }
+        getVideoGestureHelper().setDragEndListener { onMoveGestureEnd(it) }
+        getVideoGestureHelper().setScaleStartListener { onPinchBegin() }
+        getVideoGestureHelper().setScaleListener { onScaleGesture(it) }
+        getVideoGestureHelper().setPointerUpListener { onScaleEnd() }
+        getVideoGestureHelper().setSwipeEndListener { onDoubleFingerTap() }
+        getVideoGestureHelper().setScaleEndListener { onTransformEnd() }
     }
 
     private var initialOffsetX = 0f
@@ -324,7 +324,7 @@ class Manipulator(
     private val hideManipulatorRunnable = Runnable { autoHideManipulator() }
     private val interpolatorLazy = lazy { SeekFlingInterpolator() }
     private val uiHandlerLazy = lazy { MainHandler() }
-    private val videoGestureHelperLazy = lazy { VideoGestureHelperHolder(context) }
+    private val videoGestureHelperLazy = lazy { PlayerTouchGestureHandler(context) }
     private val playSpeedGestureLazy = lazy {
         PlaySpeedGestureController(this, pageStore, itemStore, lifecycle) { onPlaySpeedChanged(it) }
     }
@@ -399,7 +399,7 @@ class Manipulator(
         return inLongPress
     }
 
-    private fun getVideoGestureHelper(): VideoGestureHelperHolder = videoGestureHelperLazy.value
+    private fun getVideoGestureHelper(): PlayerTouchGestureHandler = videoGestureHelperLazy.value
 
     /**
      * Always cancels the pending auto-hide. It reschedules for 5000 ms unless a guide bubble
@@ -554,11 +554,16 @@ class Manipulator(
             "center" -> PlayerToastPosition.CENTER
             else -> PlayerToastPosition.BOTTOM_CENTER
         }
-        return toastManager.show(
+        return toastManager.tryShow(
             BasicToastState(args.optString("text")),
             position,
             args.optLong("durationMs", 3000L)
-        ) { onResult.invoke(it) }
+        ) { onResult.invoke("shown") }
+    }
+
+    /** A plain toast over the player, such as the pay-success one; source names who asked. */
+    fun showToast(text: String, source: String?) {
+        toastManager.show(BasicToastState(text), PlayerToastPosition.CENTER)
     }
 
     /**
@@ -640,7 +645,7 @@ class Manipulator(
         getUiHandler().removeCallbacksAndMessages(null)
         getVideoGestureHelper().let {
             GestureEventCenter.getInstance().unregister(it)
-            VolumeChangeCenter.getInstance().unregister(it)
+            NotificationCenter.getInstance().unregister(it)
         }
     }
 
@@ -831,7 +836,7 @@ class Manipulator(
      */
     private fun onLightGestureMove(touchData: TouchState) {
         val percentToAdd =
-            (touchData.startY - touchData.currentY) * 1f / getVideoGestureHelper().getVerticalSlideRange()
+            (touchData.startY - touchData.currentY) * 1f / getVideoGestureHelper().verticalStep
         val originLightPercent = itemStore.stateFlow.value.lightPercent
         val destLightPercent =
             max(min(originLightPercent + percentToAdd / 100f, 1f), 0f)
@@ -978,7 +983,7 @@ class Manipulator(
     private fun onVolumeGestureMove(touchData: TouchState) {
         if (getMaxVolume() == -1) return
         val percentToAdd =
-            (touchData.startY - touchData.currentY) * 1f / getVideoGestureHelper().getVerticalSlideRange()
+            (touchData.startY - touchData.currentY) * 1f / getVideoGestureHelper().verticalStep
         val originPercent = itemStore.stateFlow.value.volumePercent
         val destPercent = max(min(originPercent + percentToAdd / 100f, 1f), 0f)
         // The percent converts back to a device step with truncation, e.g. 15 * 0.5 → 7.
@@ -1038,7 +1043,7 @@ class Manipulator(
             }
 
         } else {
-            ((touchData.currentX - touchData.startX) / getVideoGestureHelper().getHorizontalSlideRange() / 120 * 600000).toInt()
+            ((touchData.currentX - touchData.startX) / getVideoGestureHelper().horizontalStep / 120 * 600000).toInt()
         }
         // Markers are gathered once per drag, on the first move. onSeekStart and onSeekGestureEnd
         // clear seekMarkersReady so the next drag rebuilds them.

@@ -10,8 +10,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.MoveDirection
 import com.alrivik.base.system.DeviceInfo3
 import com.ucweb.common.util.msg.NotificationDef
 import com.ucweb.common.util.thread.ThreadManager
-import config.ConfigManager2
 import config.LayerFrameCallback
+import gestureevent.GestureEventCenter
 import notification.CardEventListener
 import notification.NotificationCenter
 import kotlin.math.abs
@@ -47,13 +47,17 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
     private var touchUpListener: (() -> Unit)? = null
     private var touchEndListener: (() -> Unit)? = null
     private var directionListener: ((MoveDirection) -> Unit)? = null
-    private var moveListener: ((GestureEvent) -> Unit)? = null
-    private var dragEndListener: ((GestureEvent) -> Unit)? = null
+    private var moveListener: ((TouchState) -> Unit)? = null
+    private var dragEndListener: ((TouchState) -> Unit)? = null
     private var scaleStartListener: (() -> Unit)? = null
-    private var scaleListener: ((ScaleInfo) -> Unit)? = null
+    private var scaleListener: ((ScaleTouchState) -> Unit)? = null
     private var pointerUpListener: (() -> Unit)? = null
     private var swipeEndListener: (() -> Unit)? = null
     private var scaleEndListener: (() -> Unit)? = null
+    private var tapDownListener: (() -> Unit)? = null
+    private var gestureStartListener: ((MotionEvent) -> Boolean)? = null
+    private var gestureEndListener: ((MotionEvent) -> Unit)? = null
+    private var speedGestureActive = false
     private var longPressActive = false
     private var pinching = false
     private var dragStarted = false
@@ -78,6 +82,8 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
 
         override fun onLongPress(event: MotionEvent) {
             longPressListener?.invoke()
+            // A long press may start the speed gesture; it then takes the rest of this touch.
+            speedGestureActive = gestureStartListener?.invoke(event) == true
             // Set after the listener runs. It blocks pinch and drag handling until the finger
             // lifts.
             longPressActive = true
@@ -89,7 +95,7 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
         touchSlop = configuration.scaledTouchSlop.toFloat()
         updateScreenMetrics()
         NotificationCenter.getInstance().register(this)
-        ConfigManager2.getInstance().register(this)
+        GestureEventCenter.getInstance().register(this)
     }
 
     fun onTouchEvent(event: MotionEvent?): Boolean {
@@ -98,11 +104,23 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
         }
         val currentX = event.rawX
         val currentY = event.rawY
+        if (speedGestureActive) {
+            gestureEndListener?.invoke(event)
+            if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL ||
+                event.actionMasked == MotionEvent.ACTION_OUTSIDE || event.actionMasked == MotionEvent.ACTION_POINTER_DOWN
+            ) {
+                speedGestureActive = false
+                longPressActive = false
+                touchEndListener?.invoke()
+            }
+            return true
+        }
         // Every event goes to the detector first, so taps and long press fire even outside the
         // active band.
         val handled = gestureDetector.onTouchEvent(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                tapDownListener?.invoke()
                 dragStarted = false
                 pinching = false
                 longPressActive = false
@@ -171,7 +189,7 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
                             }
                             if (scaleStarted) {
                                 scaleListener?.invoke(
-                                    ScaleInfo(
+                                    ScaleTouchState(
                                         centerX,
                                         centerY,
                                         distance,
@@ -276,8 +294,8 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
         return sqrt(x * x + y * y)
     }
 
-    private fun buildGestureEvent(currentX: Float, currentY: Float): GestureEvent {
-        return GestureEvent(
+    private fun buildGestureEvent(currentX: Float, currentY: Float): TouchState {
+        return TouchState(
             downX,
             downY,
             lastX,
@@ -341,7 +359,7 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
 
     fun getLongPressListener(): (() -> Unit)? = longPressListener
 
-    fun setDragEndListener(listener: ((GestureEvent) -> Unit)?) {
+    fun setDragEndListener(listener: ((TouchState) -> Unit)?) {
         dragEndListener = listener
     }
 
@@ -361,7 +379,7 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
         scaleStartListener = listener
     }
 
-    fun setScaleListener(listener: ((ScaleInfo) -> Unit)?) {
+    fun setScaleListener(listener: ((ScaleTouchState) -> Unit)?) {
         scaleListener = listener
     }
 
@@ -377,7 +395,7 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
         directionListener = listener
     }
 
-    fun setMoveListener(listener: ((GestureEvent) -> Unit)?) {
+    fun setMoveListener(listener: ((TouchState) -> Unit)?) {
         moveListener = listener
     }
 
@@ -391,5 +409,19 @@ class PlayerTouchGestureHandler(private val context: Context) : CardEventListene
 
     fun setTouchEndListener(listener: (() -> Unit)?) {
         touchEndListener = listener
+    }
+
+    fun setOnTapDown(listener: (() -> Unit)?) {
+        tapDownListener = listener
+    }
+
+    /** Called on a long press with its event; true means the speed gesture took the touch. */
+    fun setOnGestureStart(listener: ((MotionEvent) -> Boolean)?) {
+        gestureStartListener = listener
+    }
+
+    /** Gets every later event of a touch the speed gesture took, up to its end. */
+    fun setOnGestureEnd(listener: ((MotionEvent) -> Unit)?) {
+        gestureEndListener = listener
     }
 }

@@ -268,7 +268,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return
         }
         super.cancelAnimation()
-        presenter?.onCancelAnimation()
+        presenter?.cancelPending()
     }
 
     override fun initViews() {
@@ -323,7 +323,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         }
         toolAdapter?.notifyDataSetChanged()
 
-        presenter?.setDefaultTool(defaultId)
+        defaultId?.let { id -> viewModel?.getAutoPanel()?.children?.firstOrNull { it.id == id } }?.let { presenter?.onToolSelected(it) }
 
         notifyPresenterUpdated()
     }
@@ -637,7 +637,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             surgeon!!.`surgeon$dispatch`("37", arrayOf<Any?>(this))
             return
         }
-        presenter?.refresh()
+        presenter?.selectPageTab()
     }
 
     fun getSelectedTools(): List<PanelConfig> {
@@ -698,7 +698,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         // 上报消除开始
         EditorStatTracker.reportEliminateStart()
 
-        presenter?.onSelectModeChanged()
+        presenter?.onEraseStart(getSelectedTools().firstOrNull()?.id)
         // 记录绘制操作
         val modeStr = if (selectPage == 0) "自动" else "手动"
         // The recorded label carries the current mode so auto and manual starts are kept apart.
@@ -711,7 +711,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return surgeon!!.`surgeon$dispatch`("59", arrayOf<Any?>(this, tool)) as Boolean?
         }
         // Null when there is no presenter; the adapter receives that null as-is.
-        return presenter?.isToolChecked(tool)
+        return presenter?.let { if (selectPage == 0) tool in autoSelectedTools else tool == manualSelectedTool }
     }
 
 

@@ -725,6 +725,15 @@ class RemoveToolPresenter(
         }
     }
 
+    /** Compare held: the canvas hides the brush strokes until it is released (brushCompareUp). */
+    fun onComparePressed() {
+        contextStore.send(ContextKeys.brushCompareDown, com.bririlin.kmp_ai_studio.image_editor.context.ActionEvent())
+    }
+
+    fun onCompareReleased() {
+        contextStore.send(ContextKeys.brushCompareUp, com.bririlin.kmp_ai_studio.image_editor.context.ActionEvent())
+    }
+
     fun sendEraseTab() {
         contextStore.send(
             ContextKeys.eraseTabKey,

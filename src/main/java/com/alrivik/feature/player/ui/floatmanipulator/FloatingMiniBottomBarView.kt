@@ -169,6 +169,10 @@ class FloatingMiniBottomBarView(
         )
     }
 
+    fun setPlaying(playing: Boolean) {
+        playButton.setImageDrawable(ResourceUtil.getDrawable(if (playing) "video_pause.svg" else "video_play.svg"))
+    }
+
     fun setSeekTouchBlocked(blocked: Boolean) {
         seekBar.setSeekTouchBlocked(blocked)
     }

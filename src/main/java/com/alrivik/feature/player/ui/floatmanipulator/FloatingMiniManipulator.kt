@@ -76,7 +76,7 @@ class FloatingMiniManipulator(
 
         private fun onCloseClick(manipulator: FloatingMiniManipulator, view: View) {
             // 触发关闭事件
-            manipulator.pageStore.postEffect(VideoEvent.CloseClick)
+            manipulator.pageStore.postEffect(VideoEvent.CloseFloatingPlayerEvent)
         }
 
         private fun onMoreClick(manipulator: FloatingMiniManipulator, view: View) {
@@ -151,9 +151,12 @@ class FloatingMiniManipulator(
 
         // The seek bar gets a listener whose callbacks do nothing.
         legacyEntryVisibleFlow = object : PlayerSeekBarView.BarChangeListener {
-            override fun onChangeStart() {}
-            override fun onProgressChange() {}
-            override fun onChangeEnd() {}
+            override fun onProgressChanged(progress: Float, fromUser: Boolean) {}
+            override fun onStartTrackingTouch() {}
+            override fun onTrackingEnded(progress: Boolean) {}
+            override fun onPreviewEnded() {}
+            override fun onDragMove() {}
+            override fun onProgressPreview(progress: Float, previewProgress: Long, fromDrag: Boolean) {}
         }
 
         // 顶部栏
@@ -199,7 +202,7 @@ class FloatingMiniManipulator(
                     .map { it.playStatus }
                     .distinctUntilChanged()
                     .collect { status ->
-                        bottomBar.playButton.setPlaying(status == PlayStatus.PLAYING)
+                        bottomBar.setPlaying(status == PlayStatus.PLAYING)
                     }
             }
         }
@@ -244,11 +247,11 @@ class FloatingMiniManipulator(
             cancelBarAnimations()
             bottomBar.visibility = View.VISIBLE
             bottomBar.translationY = 0f
-            bottomBar.setProgressOnlyMode(true, controlsVisible)
+            bottomBar.dimControls(true, controlsVisible)
             animateViews(listOf(topBarView), 0f, controlsVisible)
         } else if (!progressOnly && animateFullScreenIn) {
             cancelBarAnimations()
-            bottomBar.setProgressOnlyMode(false, controlsVisible)
+            bottomBar.dimControls(false, controlsVisible)
             if (controlsVisible) {
                 animateViews(listOf(topBarView), 1f, true)
             } else {
@@ -312,7 +315,7 @@ class FloatingMiniManipulator(
         // past the duration is clamped to 100.
         val progress = if (seekMax > 0) (position.toFloat() * 100f) / seekMax else 0f
         bottomBar.updateTimeLabels(itemStore.stateFlow.value.curPosition, duration)
-        bottomBar.seekBar.setProgressFloat(progress, false)
+        bottomBar.seekBar.setSeekProgress(progress, false)
     }
 
     val isControlsAnimating: Boolean
@@ -323,6 +326,12 @@ class FloatingMiniManipulator(
      */
     fun blockSeekDuringControlsTransition(blockDurationMs: Long = 180L) {
         controlsAnimationGate.blockFor(blockDurationMs)
+    }
+
+    /** Back in the mini window with these controls: shown again with the current progress. */
+    fun onReuse() {
+        visibility = View.VISIBLE
+        refreshProgress()
     }
 
 }

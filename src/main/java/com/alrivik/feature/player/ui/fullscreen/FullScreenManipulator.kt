@@ -1788,6 +1788,13 @@ class FullScreenManipulator(
 
     fun isControlsAnimating(): Boolean = controlsAnimationGate.isBlocked
 
+    /** Back in full screen with these controls: shown again at once in the item's current state. */
+    fun onReuse() {
+        showManipulator()
+        renderManipulator(itemStore.stateFlow.value.showManipulator, false, false, false)
+        updateSeekProgress()
+    }
+
     internal fun isPlayerGuideShowing(): Boolean = guideController.showingGuide != null
 
     /**

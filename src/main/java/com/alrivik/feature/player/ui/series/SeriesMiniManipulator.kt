@@ -359,6 +359,12 @@ class SeriesMiniManipulator(
      */
     fun isControlsAnimating(): Boolean = controlsAnimationGate.isBlocked
 
+    /** Back in series play with these controls: shown again with the current progress. */
+    fun onReuse() {
+        visibility = VISIBLE
+        refreshProgress()
+    }
+
     fun refreshProgress() {
         // Nothing is drawn until duration and position are both above 0. A position of 0 leaves
         // the previous label and bar unchanged.

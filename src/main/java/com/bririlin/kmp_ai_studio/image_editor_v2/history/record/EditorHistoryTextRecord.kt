@@ -7,7 +7,9 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.DraftTemplateApplier
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
-import com.bririlin.kmp_ai_studio.stackrunner.StackRunner
+import com.bririlin.kmp_ai_studio.image_editor.context.ContextKeys
+import com.bririlin.kmp_ai_studio.image_editor.context.DraftContext
+import com.bririlin.kmp_ai_studio.image_editor.context.EditorContext
 import textstate.BackClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -85,14 +87,8 @@ class EditorHistoryTextRecord<Action>(
 
     suspend fun render(draft: DraftSession): Result2<Unit> = try {
         draft.resolveImageRef(draftData).getOrThrow().also { imageRef ->
-            if (imageRef.needsLoad) {
-                val loadResult = imageRef.load(draft).getOrThrow()
-                // A failed load is turned into an exception so the catch below reports it as a
-                // failure result.
-                if (loadResult is StackRunner.RunResult.RunFailure) {
-                    throw RuntimeException(loadResult.reason)
-                }
-            }
+            // The record's image is put on the canvas the way the editor's panels do it: by its key.
+            EditorContext.current()?.store?.dispatch(ContextKeys.IMAGE_KEY, DraftContext(imageRef.imgKey))
         }
         if (layers.isEmpty()) {
             // Without text layers, an empty text list is applied

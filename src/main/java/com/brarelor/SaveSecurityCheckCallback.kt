@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 
 import kotlinx.coroutines.launch
 
-import audit.SaveFormatListener
+import callback.AddMorePageData
 
-class SaveFormatCallback(
+class SaveSecurityCheckCallback(
     private val controller: BrareLorMainViewController,
     private val bitmap: Bitmap,
     private val format: String,
     private val isCloudSave: Boolean,
-) : SaveFormatListener {
+) : AddMorePageData {
     /**
      * A false state means the content check failed. The progress dialog closes, a toast shows, and
      * nothing is saved.
