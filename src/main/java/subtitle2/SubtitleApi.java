@@ -2,7 +2,7 @@ package subtitle2;
 
 import com.bririlin.kmp.kmp_clouddrive.api.CloudDriveFileApi;
 import com.bririlin.kmp.kmp_clouddrive.video.model.RecommendSubtitleData;
-import com.bririlin.kmp.kmp_clouddrive.video.model.RecommendSubtitleListData;
+import stats.ItemStatsTracker;
 import com.bririlin.kmp.kmp_clouddrive.video.model.UserImportSubtitleHistoryListData;
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoImportSubtitleData;
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.SubtitleHistoryRecord;
@@ -31,7 +31,7 @@ public interface SubtitleApi extends CloudDriveFileApi {
     SubtitleHistoryRecord getHistoryRecord(@Nullable String str);
 
     @Nullable
-    RecommendSubtitleListData getRecommendSubtitles(@NotNull String str);
+    ItemStatsTracker.RecommendSubtitles getRecommendSubtitles(@NotNull String str);
 
     @Nullable
     String getSubtitleUrl(@NotNull String str);

@@ -18,7 +18,8 @@ import util.DimenUtil
  * The tool row of an editor panel: one cell per tool (icon in a rounded box, title under it).
  * A tap on a tool calls onItemClick; a tap on a selected tool calls onItemDelete when one is given
  * (the panel then deselects it). Selection is one position, or several through setMultiSelected;
- * when isSelected is given, it decides which cells show as selected.
+ * when isSelected is given, it decides which cells show as selected. setTools swaps the list;
+ * with auto mode off (setAutoMode) a tap selects one tool alone.
  */
 class ToolAdapter(
     private val context: Context,
@@ -36,11 +37,14 @@ class ToolAdapter(
     private val displayDefaultMark: Boolean = false,
 ) : RecyclerView.Adapter<ToolAdapter.ToolViewHolder>() {
 
-    private val items: List<PanelConfig> = list.orEmpty()
+    private val items: MutableList<PanelConfig> = list.orEmpty().toMutableList()
 
     private val selectedPositions = LinkedHashSet<Int>()
 
     private var itemsEnabled = true
+
+    /** On (the default), a tool with a delete action is selected beside the others; off, one at a time. */
+    private var autoMode = true
 
     init {
         if (autoSelectFirst && items.isNotEmpty()) {
@@ -82,6 +86,19 @@ class ToolAdapter(
     fun clearSelection() {
         selectedPositions.clear()
         notifyDataSetChanged()
+    }
+
+    /** Shows another tool list; the selection is cleared. */
+    fun setTools(tools: List<PanelConfig>) {
+        val list = tools.toList()
+        items.clear()
+        items.addAll(list)
+        selectedPositions.clear()
+        notifyDataSetChanged()
+    }
+
+    fun setAutoMode(auto: Boolean) {
+        autoMode = auto
     }
 
     fun setItemsEnabled(enabled: Boolean) {
@@ -142,7 +159,7 @@ class ToolAdapter(
                 notifyItemChanged(index)
                 deselect(tool)
             } else {
-                if (onItemDelete == null) {
+                if (onItemDelete == null || !autoMode) {
                     val previous = selectedPositions.toList()
                     selectedPositions.clear()
                     previous.forEach { notifyItemChanged(it) }

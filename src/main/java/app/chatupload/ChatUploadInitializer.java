@@ -9,7 +9,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.business.stat.StatUtils;
 import com.alrivik.config.ReleaseConfig;
 
-import chatbiz.ChatUploadDispatcher;
+import app.module2.ModuleRegistry;
 
 import devtools.DebugLogger;
 
@@ -32,7 +32,7 @@ public class ChatUploadInitializer {
         }
         FileUploadManager.init(context);
         FileDownloadManager.init(context);
-        BizHandlerRegistry.register(biz, ChatUploadDispatcher.class);
+        BizHandlerRegistry.register(biz, ModuleRegistry.class);
         // The session name is the biz prefix followed by the user key, so sessions are scoped per
         // user key.
         String str = biz + StatUtils.getUserKey(false);

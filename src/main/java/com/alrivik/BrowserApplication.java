@@ -16,6 +16,8 @@ import com.alrivik.feature.webwindow.injection.jssdk.WebWindowJsApiRegistrar;
 import com.bririlin.scank.SK;
 import com.uc.application.novel.webnovel.WebNovelJsApi;
 
+import app.aistudio.router.AiStudioAppHost;
+import app.aistudio.router.JsApiRegistrar;
 import app.clouddrive.messages.CloudDriveMessageRegister;
 import app.context.ApplicationContextHolder;
 import app.novel.search.NovelSearchJsApi;
@@ -24,6 +26,8 @@ import app.util.ProcessUtils;
 import cg.ServiceHolder;
 import chat.bridge.JsChatFactory;
 import feedback.bridge.QwenlyFeatureBridge;
+import appcontext.ActivityContextHolder;
+import host.HostHolder;
 import host.HostServicesRegistry;
 
 /**
@@ -68,12 +72,17 @@ public class BrowserApplication extends Application {
         if (RuntimeSettings.sIsMainProcess) {
             HostServicesRegistry.setInstance(new SK());
             ServiceHolder.INSTANCE.setHost(new CloudDriveMessageRegister());
+            HostHolder.INSTANCE.setHost(AiStudioAppHost.INSTANCE);
+            // The hosts' app-state listeners hear the activity and foreground changes.
+            ActivityContextHolder.getInstance().addListener(HostServicesRegistry.getInstance().getAppStateListener());
+            ActivityContextHolder.getInstance().addListener(AiStudioAppHost.INSTANCE.getAppStateListener());
             // The JS APIs of the web window, the novel pages and feedback, which nothing else registers.
             WebWindowJsApiRegistrar.registerJsApis();
             NovelSearchJsApi.INSTANCE.registerApis();
             WebNovelJsApi.getInstance().registerApis();
             QwenlyFeatureBridge.registerFeedbackHandler();
             JsChatFactory.INSTANCE.registerJsApis();
+            new JsApiRegistrar().registerJsApis();
             registerActivityLifecycleCallbacks(UtBootStatHelper.getInstance());
             StartupNotifyHandler.scanPendingLaunchIntent(this);
         }

@@ -69,9 +69,9 @@ class BrareLorMainViewController(
     
     private lateinit var currentMode: EditorState
     private lateinit var containerLayout: FrameLayout
-    internal var mainPanel: MainPanelView? = null
-    var headerView: BrareLorHeaderView? = null
-    private var bottomContainer: AIBottomContainer? = null
+    @JvmField internal var mainPanel: MainPanelView? = null
+    @JvmField var headerView: BrareLorHeaderView? = null
+    @JvmField internal var bottomContainer: AIBottomContainer? = null
     private var backClickListener: OnBackClickListener? = null
     private var formatPopup: SaveFormatDialog? = null
     private var resultDialog: SlideTipDialog? = null

@@ -537,7 +537,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         )
     }
 
-    private fun hideSaveLoading() {
+    internal fun hideSaveLoading() {
         LoadingDialog.obtain(context)
             .dismissOnMainThread()
     }

@@ -46,7 +46,12 @@ class MainPanelView @JvmOverloads constructor(
         // The handler is registered under the CoroutineExceptionHandler key, so uncaught
         // exceptions from coroutines launched in this scope go to it. MainScope's SupervisorJob
         // keeps one failed child from cancelling the others.
-        MainScope() + ExceptionHandler2(CoroutineExceptionHandler)
+        createScope()
+    }
+
+    companion object {
+        @JvmStatic
+        fun createScope(): CoroutineScope = MainScope() + ExceptionHandler2(CoroutineExceptionHandler)
     }
 
     private class ExceptionHandler2(

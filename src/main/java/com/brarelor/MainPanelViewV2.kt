@@ -205,6 +205,7 @@ class MainPanelViewV2 @JvmOverloads constructor(
     }
 
     companion object {
+        @JvmStatic
         fun createScope(): CoroutineScope {
             // The element must sit under CoroutineExceptionHandler.Key, or the coroutine machinery
             // will not find it as the uncaught-exception handler.

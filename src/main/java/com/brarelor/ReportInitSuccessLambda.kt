@@ -10,10 +10,10 @@ class ReportInitSuccessLambda(private val owner: BrareLorMainViewControllerV2, p
         delay(100)
         // A missing view model or size reports 0 MB; a null bitmap reports width and height 0, but
         // sizeInBytes stays null.
-        val mb: Float = (owner.mainPanelView.canvasViewModel?.currentEditingImageFileSizeInMB?: 0f)
+        val mb: Float = (owner.mainPanelView.canvasViewModel?.getCurrentEditingImageFileSizeInMB()?: 0f)
         AiImportTracker.reportSuccess(
-            owner.config.routeData.getStatSource()?: "",
-            owner.config.routeData.getStatFlag(),
+            owner.config.routeData.url.orEmpty(),
+            owner.config.routeData.isCloudSave,
             dataSource,
             canvasImage?.width?: 0,
             canvasImage?.height?: 0,
@@ -21,8 +21,8 @@ class ReportInitSuccessLambda(private val owner: BrareLorMainViewControllerV2, p
             mb
         )
         // Same values as the report above, sent to the second tracker.
-        EditorStatTracker.reportSuccess(owner.config.routeData.getStatSource()?: "",
-            owner.config.routeData.getStatFlag(),
+        EditorStatTracker.reportSuccess(owner.config.routeData.url.orEmpty(),
+            owner.config.routeData.isCloudSave,
             dataSource,
             canvasImage?.width?: 0,
             canvasImage?.height?: 0,

@@ -5,11 +5,11 @@ import cms.CmsConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import security.SecurityCheckCallback
+import callback.AddMorePageData
 import app.stat.EditorStatTracker
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SecurityCheckCallbackImpl(private val bitmap: Bitmap, private val isUserCancelled: AtomicBoolean, private val onResult: (Boolean) -> Unit, private val owner: BrareLorMainViewControllerV2) : SecurityCheckCallback {
+class SecurityCheckCallbackImpl(private val bitmap: Bitmap, private val isUserCancelled: AtomicBoolean, private val onResult: (Boolean) -> Unit, private val owner: BrareLorMainViewControllerV2) : AddMorePageData {
     override fun onResult(securityCheckSuccess: Boolean, errorCode: Int) {
         // Logged before the cancel check, so cancelled checks are still reported.
         EditorStatTracker.reportSecurityCheck(securityCheckSuccess, bitmap)
@@ -33,7 +33,7 @@ class SecurityCheckCallbackImpl(private val bitmap: Bitmap, private val isUserCa
                     ))
                     owner.statSave("保存失败，请重试")
                 }
-                owner.handleSaveFailed()
+                owner.hideSaveLoading()
                 onResult(false)
             }
         }

@@ -1,11 +1,15 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,13 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.alrivik.config.RuntimeSettings;
+import com.alrivik.feature.homepage.HomePage;
+import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
+import com.bririlin.browser.R;
 
-/** The start: the launcher hands on to BrowserActivity, whose MainController brings the app up. */
+/**
+ * The start: the launcher hands on to BrowserActivity, whose MainController brings up the main
+ * window with the home page; tapping the home page's search bar opens the search page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void launcherStartsTheBrowserActivity() {
+    public void launcherStartsTheBrowserWithItsHomePage() {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -27,8 +37,31 @@ public class StartTest {
         assertTrue(launcher.isFinishing());
         assertTrue(RuntimeSettings.sIsMainProcess);
 
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, next).create().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(content.getChildCount() > 0);
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        assertNotNull(find(root, HomePage.class, null));
+
+        View searchBar = find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text));
+        assertTrue(searchBar.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(root, SearchPageWindow.class, null));
+    }
+
+    /** The first view of the type in the tree (with the text, if one is given). */
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -46,6 +46,7 @@ import com.alrivik.feature.study.result.ResultLifecycleOwner;
 import com.alrivik.feature.wama.WamaEngine;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
+import com.alrivik.ui.base.environment.windowmanager.WindowStateHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 import com.ui.edittext.ContextMenuItem;
 
@@ -73,7 +74,6 @@ import wd2.PerfTrace;
 import stat.PermissionLogger;
 import base64.trace.CameraTabMapper;
 import tabmodel.TabModel;
-import windowstate.WindowStateHelper;
 
 public class StudyWindowManager implements StudyCameraWindowHost, SensorEventListener {
     private static final String TAG = "StudyWindowManager";

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Waits for the downloader to finish its preparation, then launches
- * [ApplyFilter2Block] on the main scope, forwarding all parameters.
+ * [applyFilter2Suspend] on the main scope, forwarding all parameters.
  */
 class ApplyFilter2Preload(
     private val helper: LNCanvasNativeHelper,
@@ -27,7 +27,7 @@ class ApplyFilter2Preload(
         // Launched in a new main scope, so run() returns without waiting for the block or its
         // result callback.
         MainScope().launch {
-            ApplyFilter2Block(helper, editorContext, node, resultCallback).run()
+            applyFilter2Suspend(helper, editorContext, node, resultCallback)
         }
     }
 }

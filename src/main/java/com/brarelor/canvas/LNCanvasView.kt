@@ -228,7 +228,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         private fun clearStatList() = statList.clear()
 
         fun initWithMode() {
-             initWithModeLambda2()
+             clearStatList()
         }
 
         private  fun updateWaterMaskLambda13(
@@ -1753,13 +1753,6 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
     fun handleScaleEnd(cx: Float, cy: Float, singlePointer: Boolean) {
     }
 
-    fun AsyncGenerateCanvasRequestItem(listener: GenearteRequestItemListener) {
-        val view = this
-        mainHandler.post {
-            listener.onRequestItem(view.generateCanvasRequestItem())
-        }
-    }
-
     fun canvasToolConfigDidUpdate(config: AICanvasToolConfig) {
         if (!enableCall) return
 
@@ -2026,9 +2019,9 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
             surgeon!!.`surgeon$dispatch`("1", arrayOf<Any?>(this, mode))
         } else if (!enableCall) {
         } else {
-            // Handler.post only queues the runnable, so ModeChangeRunnable runs after this call
+            // Handler.post only queues the runnable, so the stat list is cleared after this call
             // has finished all the steps below.
-            mainHandler.post(ModeChangeRunnable())
+            mainHandler.post { initWithMode() }
             // These three modes clear brushes and masks and reset scale and the mask hash even
             // when the mode is unchanged. They also turn panning off. The early return leaves
             // enableMosaicCanvas, the default config and mIsImageExpanded as they were.

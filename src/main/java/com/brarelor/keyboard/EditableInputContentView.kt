@@ -207,7 +207,7 @@ open class EditableInputContentView @JvmOverloads constructor(
         }
     }
 
-    private fun updateButtonState() {
+    fun updateButtonState() {
         // Only a zero-length text counts as empty. A text of spaces alone still activates the
         // button.
         val isEmpty = editText.text.isNullOrEmpty()

@@ -31,11 +31,11 @@ public final class EditableTextWatcher implements TextWatcher {
         EditableInputContentView contentView = this.contentView;
 
         contentView.updateButtonState();
-        CharSequence charSequence = contentView.editText.getText();
+        CharSequence charSequence = contentView.getEditableView().getText();
         if (charSequence != null) {
             // Moves the caret to the end after each change. A null text leaves the selection as it
             // was.
-            contentView.editText.setSelection(charSequence.length());
+            contentView.getEditableView().setSelection(charSequence.length());
         }
 
         var onContentChangedListener = contentView.getOnContentChangedListener();

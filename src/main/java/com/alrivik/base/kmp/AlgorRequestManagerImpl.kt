@@ -3,7 +3,7 @@ package com.alrivik.base.kmp
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.IAlgorRequestManager
 import kotlin.coroutines.suspendCoroutine
 import org.json.JSONObject
-import serviceimpl.PhotoRequestImpl
+import app.bridge.PhotoTaskRequester
 import startup.StartupManager
 
 class AlgorRequestManagerImpl:IAlgorRequestManager {
@@ -21,12 +21,12 @@ class AlgorRequestManagerImpl:IAlgorRequestManager {
     ): Result<JSONObject> {
         // The cast below throws ClassCastException if this provider is another implementation. The
         // pair is passed as second (strings) before first (bytes).
-        val provider = StartupManager.getInstance().photoRequest
+        val provider = StartupManager.getConfig().photoRequest
 
         // Not cancellable: the caller stays suspended until UploadImageCallback resumes cont.
         return suspendCoroutine { cont ->
             val cbk = UploadImageCallback(cont)
-            (provider as PhotoRequestImpl).uploadImage(materialId,oldImageReference.second, oldImageReference.first,oldMaskReference,newImageReference,newMaskReference,imageList,deepIndex,from,cbk)
+            (provider as PhotoTaskRequester).requestImageProcess(materialId,oldImageReference.second, oldImageReference.first,oldMaskReference,newImageReference,newMaskReference,imageList,deepIndex,from,cbk)
         }
     }
 }

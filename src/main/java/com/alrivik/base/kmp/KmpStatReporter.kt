@@ -2,7 +2,7 @@ package com.alrivik.base.kmp
 
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.config.ReleaseConfig
-import com.alrivik.feature.video.VideoStatHelper
+import com.alrivik.feature.video.stat.VideoStatHelper
 import stat.StatEvent
 import qg.StatSink
 

@@ -2,10 +2,10 @@ package com.alrivik.base.kmp
 
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.ucweb.common.util.msg.MessageDef
-import fg.WebNavigator
+import analytics.UrlLoader
 import messaging.MessageCenter
 
-class KmpWebNavigator : WebNavigator {
+class KmpWebNavigator : UrlLoader {
     override fun loadUrl(url: String) {
         val params = WebWindowParams()
         params.url = url

@@ -162,7 +162,7 @@ class ChatContentVM(
     private val eventFlow = MutableSharedFlow<PaaResult>(extraBufferCapacity = 1)
     private val events = eventFlow.asSharedFlow()
     private val keyboardVisibleState = MutableStateFlow(false)
-    private var windowKeyJob: CompletableDeferred<Boolean>? = null
+    internal var windowKeyJob: CompletableDeferred<Boolean>? = null
     private var imeAnimator: ImeAnimController? = null
 
     /**

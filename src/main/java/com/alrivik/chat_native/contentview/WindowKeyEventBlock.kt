@@ -6,7 +6,7 @@ class WindowKeyEventBlock(
 ) {
     suspend fun run() : Result<Unit>  {
         // A null job gives null, so complete receives true only for an awaited true.
-        val result =  vm.pendingKeyEventJob?.await()
+        val result =  vm.windowKeyJob?.await()
         return runCatching {
             complete(result == true)
         }

@@ -37,6 +37,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import messaging.MessageBus
 import java.util.concurrent.atomic.AtomicBoolean
 import app.chatupload.ChatUploadManager
+import app.chatupload.ChatUploadInitializer
 import preview.FilePreviewer
 
 /**
@@ -297,7 +298,11 @@ object AiChatModuleProvider {
         // init.
         val appHost = lazy { ChatAppHostImpl() }
         val chatBridge = lazy { AiChatBridgeImpl() }
-        val uploader = lazy { ChatUploadManager() }
+        // The chat upload service and its session callback are set up when the uploader is first read.
+        val uploader = lazy {
+            ChatUploadInitializer.init(AppContextHolder.getContext())
+            ChatUploadManager()
+        }
         val traceFactory = lazy { TraceSpanFactory() }
         val statTracker = lazy { StatTrackerImpl() }
         val account = lazy { AiChatAccountProvider() }
@@ -308,12 +313,12 @@ object AiChatModuleProvider {
         val webDialog = lazy { WebDialogOpener() }
         val mellaZoProvider = lazy { MellaZoBigFileInfoProvider() }
         val ttsPlayer = lazy { ChatTTSPlayerImpl() }
-        // No host share helper, GIF factory or generation-card handler stands in this build:
+        // No host share helper or GIF factory stands in this build:
         // reading one of these throws, as the holder did before it was set.
         val shareHelper = lazy<ImageProcessor> { throw IllegalStateException("no chat share helper") }
         val gifDrawable = lazy<Any> { throw IllegalStateException("no chat gif drawable factory") }
         val cacheStore = lazy { AiChatCacheStore() }
-        val filePreviewer = lazy<FilePreviewer> { throw IllegalStateException("no chat generation-card handler") }
+        val filePreviewer = lazy<FilePreviewer> { ZaoDianGenPreviewer() }
         val clipboard = lazy { ClipboardTextReader() }
         ChatModuleInitializer.init(
             appHost,

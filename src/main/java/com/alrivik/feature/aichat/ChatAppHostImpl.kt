@@ -17,6 +17,7 @@ import app.chat.model.ClientBuilder
 import app.chat.model.ServiceHolder
 import chat.bridge.ChatFileItem
 import app.bridge2.HostBridge
+import app.function.Function1
 import app.clipboard.ClipboardHelper
 import com.bririlin.browser.R
 import com.uc.base.jssdk.JSApiParams
@@ -61,7 +62,7 @@ import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.upgrade.init.Upgrade
-import app.model.QrCodeHolder
+import app.bridge.EmptyBridgeListener
 import app.bridge.BrivaNixCacheBridge
 import host.HostServicesRegistry
 import java.io.File
@@ -83,7 +84,7 @@ import org.json.JSONObject
 import paramshandler.ParamsHandler
 import locator.ServiceLocator
 import app.statusbar.StatusBarController
-import supernatant.SupernatantParams
+import supernatant.SupernatantInfo
 import util.ScreenUtil
 import upgrade.UpgradeConfigProvider
 import upgrade.UpgradeListener
@@ -160,11 +161,11 @@ class ChatAppHostImpl : HostBridge {
         return StatUtils.getEncryptUtdid(false);
     }
 
-    override fun isMainProcess(): Boolean {
+    override fun isNetworkAvailable(): Boolean {
         return RuntimeSettings.sIsMainProcess;
     }
 
-    override fun handleQrcode(localPath: String, callback: ValueCallback<String>) {
+    override fun evaluateScript(localPath: String, callback: ValueCallback<String>) {
         val qrCode = HostServicesRegistry.getInstance().getQRCode();
         val qrcodeCallback = object : ValueCallback<String> {
             override fun onReceiveValue(value: String?) {
@@ -172,12 +173,12 @@ class ChatAppHostImpl : HostBridge {
                 callback.onReceiveValue(value);
             }
         };
-        qrCode as QrCodeHolder;
-        QrCodeUtil.decode(localPath, qrcodeCallback, false);
+        qrCode as EmptyBridgeListener;
+        QrCodeUtil.decodeImage(localPath, qrcodeCallback, false);
     }
 
     override fun openScheme(url: String) {
-        val params = SupernatantParams();
+        val params = SupernatantInfo();
         params.setUrl(url);
         MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_SUPERNATANT_DIALOG, 0, 0, params);
     }
@@ -256,27 +257,27 @@ class ChatAppHostImpl : HostBridge {
                     // isLoading and highlightMode are true only for the exact string "1". Any
                     // other value, or a missing key, gives false.
                     val relatedDoc = RelatedDoc(
-                        source = scName,
-                        icon = hostIcon,
-                        favicon = icon,
+                        scName = scName,
+                        hostIcon = hostIcon,
+                        icon = icon,
                         title = title,
                         type = type,
-                        siteName = hostName,
+                        hostName = hostName,
                         url = url,
                         summary = summary,
                         refNum = refNum,
-                        timestamp = timestamp,
+                        publishTime = timestamp,
                         highlightRef = highlightRef,
                         author = author,
                         authority = authority,
                         attribute = attributes,
                         fileName = fileName,
-                        fileId = fileId,
+                        fid = fileId,
                         thumbnail = thumbnail,
                         fileType = fileType,
                         pdirName = pdirName,
                         pdirFid = pdirFid,
-                        size = size,
+                        fileSize = size,
                         citationNum = citationNum,
                         index = index,
                         chunkContent = chunkContent,
@@ -308,15 +309,15 @@ class ChatAppHostImpl : HostBridge {
                 queryList.add(arrayQuery.optString(idx));
             }
         }
-        val dialogManager = RelatedDocDialogManager.getInstance();
+        val dialogManager = RelatedDocDialogManager.instance;
         // The dialog's result string is sent back to the JS callback through onDialogResult,
         // wrapped as {"result": ...}.
         dialogManager.showRelatedDocs(
             relatedDocs = list,
             displayScene = displayScene2,
-            queryList = queryList,
-            sessionId = sessionId,
-            reqId = reqId
+            sources = queryList,
+            taskId = reqId,
+            conversationId = sessionId
         ) {
             onDialogResult(callback, it);
         }
@@ -350,7 +351,7 @@ class ChatAppHostImpl : HostBridge {
      */
     override fun getLocale(): String {
         val originUrl: String
-        val clientBuilder = ServiceHolder.getInstance().getConfig().getEnv();
+        val clientBuilder = ServiceHolder.getService().getConfig().settings;
         if (clientBuilder == ClientBuilder.ONLINE) {
             originUrl = ChatCmsConfig.getChatUrl();
         } else if (clientBuilder == ClientBuilder.PRE) {
@@ -390,7 +391,7 @@ class ChatAppHostImpl : HostBridge {
      * Pre and daily share one fixed host. Online and any other environment use the CMS host.
      */
     override fun getAppName(): String {
-        val clientBuilder = ServiceHolder.getInstance().getConfig().getEnv();
+        val clientBuilder = ServiceHolder.getService().getConfig().settings;
             if (clientBuilder == ClientBuilder.ONLINE){
                 return ChatCmsConfig.getHost()
             } else if (clientBuilder == ClientBuilder.PRE || clientBuilder == ClientBuilder.DAILY) {
@@ -454,46 +455,43 @@ class ChatAppHostImpl : HostBridge {
             (0 until maxOf).forEach { i ->
                 val picInfo = PicInfo()
                 uriList?.getOrNull(i)?.run {
-                    picInfo.setPath(this)
+                    picInfo.path = this
                 }
                 urlList?.getOrNull(i)?.run {
-                    picInfo.setUrl(this)
-                    picInfo.setThumbUrl(
+                    picInfo.url = this
+                    picInfo.thumbUrl =
                         ImageUrlHelper.buildThumbnailUrl(
                             this,
                             thumbWidth,
                             thumbHeight
                         )
-                    )
                 }
                 extralList?.getOrNull(i)?.run {
-                    picInfo.setNeedShowImageInfoView(true)
+                    picInfo.needShowImageInfoView = true
                     picInfo.picDescribe = optString("describe")
                     picInfo.serverWidth = optInt("serverWidth")
                     picInfo.serverHeight = optInt("serverHeight")
                     picInfo.originWebUrl = optString("webPageUrl")
                 }
                 // The pic id is the item's index as a string, for example "0", "1" and so on.
-                picInfo.setPicId(i.toString())
+                picInfo.picId = i.toString()
                 // Bounds are keyed by item index. Each array needs at least four values, read as
                 // left, top, right and bottom.
                 bounds[i]?.run {
-                    picInfo.setLocation(
+                    picInfo.location =
                         RectF(
                             get(0).toFloat(),
                             get(1).toFloat(),
                             get(2).toFloat(),
                             get(3).toFloat()
                         )
-                    )
                 }
-                picInfo.setCropType(
+                picInfo.cropType =
                     when (scaleType) {
                         "contain" -> com.alrivik.feature.bradavan.model.CropType.CONTAIN
                         "center" -> com.alrivik.feature.bradavan.model.CropType.CENTER
                         else -> com.alrivik.feature.bradavan.model.CropType.TOP
                     }
-                )
                 val picList = bradaVanContext.getPicList()!!
                 picList.add(
                     picInfo
@@ -503,8 +501,8 @@ class ChatAppHostImpl : HostBridge {
                 if (position == i) {
                     bradaVanContext.setEntryPicInfo(
                         EntryPicInfo().also {
-                            it.setIndex(position)
-                            it.setPicInfo(picInfo)
+                            it.index = position
+                            it.picInfo = picInfo
                         }
                     )
                 }
@@ -520,10 +518,10 @@ class ChatAppHostImpl : HostBridge {
     override fun init(context: Context) {
     }
 
-    override fun navigateTo(url: String, bundle: Bundle) {
+    override fun navigateToTY(url: String, bundle: Bundle) {
     }
 
-    override fun forwardParams(params: JSONObject) {
+    override fun reportEvent(params: JSONObject) {
         ParamsHandler.getInstance().handle(params);
     }
 
@@ -539,7 +537,7 @@ class ChatAppHostImpl : HostBridge {
      * Pre and daily are always valid. Online and any other environment depend on the CMS switch.
      */
     override fun isValid(): Boolean {
-        val clientBuilder = ServiceHolder.getInstance().getConfig().getEnv();
+        val clientBuilder = ServiceHolder.getService().getConfig().settings;
         if (clientBuilder == ClientBuilder.ONLINE) return ChatCmsConfig.isEnabled();
         if ((clientBuilder == ClientBuilder.PRE) || (clientBuilder  == ClientBuilder.DAILY)) return true;
         return  ChatCmsConfig.isEnabled();
@@ -558,14 +556,14 @@ class ChatAppHostImpl : HostBridge {
     /**
      * Each header becomes a window param. The url doubles as the tab id.
      */
-    override fun loadUrl(url: String, headers: Map<String, String>?, flag: Boolean) {
+    override fun openWebPageUrl(url: String, headers: Map<String, String>?, flag: Boolean) {
         val params = WebWindowParams();
         params.tabId = url;
-        params.bizArgs = ReaderUrlParams.parseBizArgs(url);
+        params.extraParams = ReaderUrlParams.parseBizArgs(url);
         params.pageType = 1;
         if (headers != null) {
             for ((key, value) in headers) {
-                params.putParam(key, value);
+                params.putExtra(key, value);
             }
         }
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
@@ -640,13 +638,13 @@ class ChatAppHostImpl : HostBridge {
         return result;
     }
 
-    override fun isDebugLevelEnabled(): Boolean {
+    override fun isNightMode(): Boolean {
         // Debug logging is on if the config flag is set, if this is a dev release, or if flag10 is
         // set.
         return AppConfig.getInstance().getBoolean("qk_ai_chat_debug_level", false) || isReady() || isForeground();
     }
 
-    override fun copyToClipboard(text: String) {
+    override fun setTitle(text: String) {
         ClipboardHelper.getInstance().copy(text);
     }
 
@@ -666,7 +664,7 @@ class ChatAppHostImpl : HostBridge {
         return false;
     }
 
-    override fun openFileCard(data: JSONObject) {
+    override fun reportLog(data: JSONObject) {
         MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_CHAT_FILE_CARD_OPEN, 0, 0, data);
     }
 
@@ -680,9 +678,9 @@ class ChatAppHostImpl : HostBridge {
 
     override fun updateConfig(params: JSONObject) {
         val videoItem = VideoItem.fromJson(params);
-        var path = videoItem.getLocalPath();
-        var url: String? = videoItem.getVideoUrl();
-        var videoName = videoItem.getVideoName();
+        var path = videoItem.localPath;
+        var url: String? = videoItem.videoUrl;
+        var videoName = videoItem.videoName;
         // A missing, absent or unreadable local file falls back to the video url. With no url
         // either, a toast is shown and playback is not started.
         if (path.isNullOrEmpty() || !File(path).exists() || !File(path).canRead()) {
@@ -735,11 +733,11 @@ class ChatAppHostImpl : HostBridge {
         bundle: JSONObject?,
         paramsConfig: String?,
         autoClose: Boolean,
-        callback: ((Int?) -> Unit)?
+        callback: Function1<in Int?, Unit>?
     ) {
         val params = WebWindowParams();
         params.tabId = url;
-        params.bizArgs = ReaderUrlParams.parseBizArgs(url)
+        params.extraParams = ReaderUrlParams.parseBizArgs(url)
         val paramsList = ChatOpenUrlParamsCmsModel.getUrlParams(paramsConfig)
         if (!paramsList.isNullOrEmpty()) {
             for (params2 in paramsList) {
@@ -751,8 +749,8 @@ class ChatAppHostImpl : HostBridge {
                         for ((key, value) in map) {
                             // Keys already in bizArgs keep their value. For example, if bizArgs
                             // has A=1 and the config gives A=2 and B=3, the result is A=1 and B=3.
-                            if (params.bizArgs[key] == null) {
-                                params.bizArgs[key] = value
+                            if (params.extraParams[key] == null) {
+                                params.extraParams[key] = value
                             }
                         }
                     } else {
@@ -816,7 +814,7 @@ class ChatAppHostImpl : HostBridge {
     override fun sendMessage(bundle: JSONObject) {
         val entry = bundle.optString("key_file_preview_file_id");
         if (!entry.isNullOrBlank()) {
-            ChatFileUtil.openFilePreview(entry, ChatOpenUrlParamsCmsModel.SCENE.FILE_CARD.getSceneName())
+            ChatFileUtil.openFileByKey(entry, ChatOpenUrlParamsCmsModel.SCENE.FILE_CARD.getSceneName())
         }
     }
 
@@ -824,7 +822,7 @@ class ChatAppHostImpl : HostBridge {
         JSApiBizHandler.openBradaVanV2Default(data)
     }
 
-    private fun invokeJsCallback(callback: ((Int?) -> Unit)?, wrapper: WebViewWrapper) {
+    private fun invokeJsCallback(callback: Function1<in Int?, Unit>?, wrapper: WebViewWrapper) {
         callback?.invoke(wrapper.jsCallBackId)
     }
 

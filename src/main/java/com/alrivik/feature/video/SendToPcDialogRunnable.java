@@ -16,7 +16,7 @@ public final class SendToPcDialogRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         BaseVideoViewPresenter.TorneVoCallback callback = this.callback;
-        TorneVoManager.reportDialogAction(false, null, null, "send_to_pc_dialog", "send");
+        TorneVoManager.openSelfChat(false, null, null, "send_to_pc_dialog", "send");
         callback.presenter.onShellModeChanged(VideoConstant.ShellMode.Little);
     }
 }

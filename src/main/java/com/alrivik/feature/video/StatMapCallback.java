@@ -20,7 +20,7 @@ public final class StatMapCallback implements StatHelper.StatCallback {
      */
     public final void onStat(HashMap hashMap) {
         ShellVideoViewPresenter presenter = this.presenter;
-        presenter.addPlayerInfo(hashMap);
+        presenter.appendProjectionStats(hashMap);
         CloudDriveVideo video = this.statInfo;
         if (video != null) {
             StatHelper.appendVideoInfo(video, hashMap);

@@ -20,7 +20,7 @@ public final class VideoStatCallback implements StatCallback {
         // Presenter params go into the map first, then the listener fills the same map; a null
         // listener skips only that second step.
         ShellVideoViewPresenter videoCorePresenter = this.presenter;
-        videoCorePresenter.appendStatParams(hashMap);
+        videoCorePresenter.appendProjectionStats(hashMap);
         StatListener listener2 = this.listener;
         if (listener2 != null) {
             VideoStatHelper.fillStatParams(listener2, hashMap);

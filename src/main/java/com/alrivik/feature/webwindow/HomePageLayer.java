@@ -56,9 +56,9 @@ public class HomePageLayer extends FrameLayout {
         return null;
     }
 
-    /** The home page's bottom toolbar view, or null when the home page has none. */
+    /** The home page's bottom toolbar view (the window puts it over the home page), or null when the home page has none. */
     public View getBottomBarView() {
-        return findToolBar(getContentView());
+        return findToolBar(this);
     }
 
     private static View findToolBar(View view) {

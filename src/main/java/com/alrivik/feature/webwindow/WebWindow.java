@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.alrivik.feature.urlsecurity.UrlSecurityToast;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
+import com.alrivik.feature.webwindow.addressbar.AddressBarConfig;
 import com.alrivik.feature.webwindow.markadmode.MarkAdModeEntry;
 import com.alrivik.feature.webwindow.markadmode.MarkAdModeJsInterface;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
@@ -21,6 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.camera.contract.PageInfo;
+import appconfig.AppConfig;
+import util.DimenUtil;
 
 /**
  * The browser window. It shows either the home page layer or a web page layer with its address
@@ -101,6 +104,10 @@ public class WebWindow extends Contract.View implements MarkAdModeJsInterface.Js
             setWindowCallBacks(presenter);
             presenter.attachWindow(this);
         }
+        if (homePageLayer != null) {
+            setHomeToolbar(AppConfig.getInstance().getBoolean("setting_home_toolbar_quantum_mode", false)
+                    ? new SimplifiedHomeToolbar(context) : new HomeToolbar(context));
+        }
     }
 
     public Presenter getPresenter() {
@@ -142,6 +149,9 @@ public class WebWindow extends Contract.View implements MarkAdModeJsInterface.Js
     private WebPageLayer ensureWebPageLayer() {
         if (webPageLayer == null) {
             webPageLayer = new WebPageLayer(getContext());
+            if (addressBar == null) {
+                addressBar = new AddressBar(getContext(), AddressBarConfig.getAddressBarStyle(), AddressBarConfig.getDefault(), 0);
+            }
             if (addressBar != null) {
                 webPageLayer.setAddressBar(addressBar);
             }
@@ -232,8 +242,24 @@ public class WebWindow extends Contract.View implements MarkAdModeJsInterface.Js
         return homeToolbar;
     }
 
+    /** Puts the toolbar at the bottom of the home page (in place of the previous one) and wires it to its presenter. */
     public void setHomeToolbar(BaseHomeToolbar toolbar) {
+        if (homeToolbar instanceof View && homePageLayer != null) {
+            homePageLayer.removeView((View) homeToolbar);
+        }
         this.homeToolbar = toolbar;
+        if (toolbar == null || homePageLayer == null) {
+            return;
+        }
+        homePageLayer.addView(toolbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                DimenUtil.dpToPx(BaseHomeToolbar.HEIGHT_DP), android.view.Gravity.BOTTOM));
+        if (toolbar instanceof HomeToolbar) {
+            ((HomeToolbar) toolbar).setPresenter(getHomeToolBarPresenter());
+        } else if (toolbar instanceof SimplifiedHomeToolbar) {
+            ((SimplifiedHomeToolbar) toolbar).setPresenter(getHomeToolBarPresenter());
+        }
+        getHomeToolBarPresenter().setToolbarListener(presenter);
+        getHomeToolBarPresenter().attachToolBar(toolbar);
     }
 
     public HomeToolBarPresenter getHomeToolBarPresenter() {
@@ -554,6 +580,9 @@ public class WebWindow extends Contract.View implements MarkAdModeJsInterface.Js
         } else if (homePageLayer != null && pageState == PAGE_WEB) {
             showContent(homePageLayer);
             pageState = PAGE_HOME;
+            if (presenter != null) {
+                presenter.updateToolbarState();
+            }
         }
     }
 

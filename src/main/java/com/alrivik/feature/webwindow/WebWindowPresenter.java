@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
+import android.widget.Toast;
+
+import com.bririlin.browser.R;
 
 import com.uc.webview.export.WebBackForwardList;
 import com.uc.webview.export.WebHistoryItem;
@@ -11,15 +14,20 @@ import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.EmbedViewConfig;
 import com.uc.webview.export.extension.IEmbedView;
 import com.uc.webview.export.extension.IEmbedViewContainer;
+import com.uc.webview.internal.interfaces.IEnhancedHitTestResult;
+import com.alrivik.feature.airship.widget.webview.features.ContextMenuHelper;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 import com.alrivik.feature.crashrecovery.RecoveryData;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
+import com.alrivik.feature.webwindow.freecopy.function.WebMenuToChat;
 import com.alrivik.feature.webwindow.longclickmenu.LongClickWebMenu;
+import com.alrivik.feature.webwindow.longclickmenu.model.LongClickMenuModel;
 import com.alrivik.feature.webwindow.webview.WebViewCallback;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.ui.base.environment.windowmanager.WindowListener;
 import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ui.edittext.ContextMenuItem;
 
@@ -28,9 +36,14 @@ import java.util.List;
 import java.util.Map;
 
 import app.camera.contract.PageInfo;
+import app.clipboard.ClipboardHelper;
 import app.webmenu.WebMenuData;
 import privacy.ConfigManager2;
 import messaging.MessageBus;
+import ui.longclick.LongClickMenuFactory;
+import ui.longclick.LongClickMenuItem;
+import ui.longclick.LongClickMenuListener;
+import ui.longclick.UrlChecker;
 
 /**
  * The presenter of a {@link WebWindow}: it keeps the page's load state and hands the window's
@@ -100,6 +113,7 @@ public class WebWindowPresenter implements WebWindow.Presenter {
                 onErrorCode(errorCode);
             }
         });
+        webView.setLongClickListener(v -> onWebViewLongClick(webView));
     }
 
     @Override
@@ -432,6 +446,10 @@ public class WebWindowPresenter implements WebWindow.Presenter {
         toolbarShowing = visible;
         if (window != null && window.getHomeToolbar() != null) {
             window.getHomeToolbar().setToolbarVisibility(visible ? View.VISIBLE : View.GONE);
+            if (visible) {
+                // A refresh deferred while the toolbar was hidden runs now that it shows.
+                window.getHomeToolBarPresenter().refreshIfPending(window.isInHomePage());
+            }
         }
     }
 
@@ -501,9 +519,85 @@ public class WebWindowPresenter implements WebWindow.Presenter {
         }
     }
 
+    /**
+     * The web page's long press: plain text starts the text selection, a picture gets the picture menu, anything
+     * else (a link) the long-click menu of the web page.
+     */
+    private boolean onWebViewLongClick(WebViewWrapper webView) {
+        WebView.HitTestResult result = webView.getHitTestResult();
+        if (result == null || window == null) {
+            return false;
+        }
+        IEnhancedHitTestResult enhanced = result.innerResult() instanceof IEnhancedHitTestResult
+                ? (IEnhancedHitTestResult) result.innerResult() : null;
+        boolean hasImage = enhanced != null && enhanced.hasImage();
+        int type = result.getType();
+        if (type == 0 && !hasImage) {
+            webView.selectText();
+        } else if (hasImage || enhanced == null || type == WebView.HitTestResult.IMAGE_TYPE
+                || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+            new ContextMenuHelper(null).showMenu(window.getContext(), webView, null);
+        } else {
+            showLongClickMenu(result, webView, LongClickMenuFactory.createMenu(window.getContext(), result), false);
+        }
+        return true;
+    }
+
     @Override
     public void showLongClickMenu(WebView.HitTestResult result, WebViewWrapper webView, LongClickWebMenu menu, boolean flag) {
-        // The web page's long press is served by the window's context menu.
+        IEnhancedHitTestResult enhanced = result != null && result.innerResult() instanceof IEnhancedHitTestResult
+                ? (IEnhancedHitTestResult) result.innerResult() : null;
+        if (enhanced == null || menu == null || window == null) {
+            return;
+        }
+        menu.setData(TextUtils.isEmpty(enhanced.getLinkUrl()) ? result.getExtra() : enhanced.getLinkUrl());
+        menu.setListener(new LongClickMenuListener() {
+            @Override
+            public void onDialogShow() {
+                onContextMenuShow();
+            }
+
+            @Override
+            public void onItemSelected(LongClickMenuItem item, Object data) {
+                onLongClickMenuItem(item, data instanceof String ? (String) data : null);
+            }
+
+            @Override
+            public void onDialogDismiss() {
+                onContextMenuHide();
+            }
+        });
+        new LongClickMenuModel().onWebViewHitTest(window.getUrl() == null ? "" : window.getUrl(), result, enhanced, menu,
+                window, value -> { }, value -> { }, null, value -> { });
+        menu.show();
+    }
+
+    /** An item of the long-click menu: the link opens in a window, is copied or goes to the chat; the toolbox opens. */
+    private void onLongClickMenuItem(LongClickMenuItem item, String url) {
+        if (item == null) {
+            return;
+        }
+        if (item.id == WebToolboxIds.TOOLBOX) {
+            UrlChecker.open();
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        WebWindowParams params = new WebWindowParams();
+        params.tabId = url;
+        params.loadFromWhere = WebWindowParams.LOAD_FROM_WEB;
+        if (item.id == 20002) {
+            MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL_IN_BACKGROUND_OPEN, 0, 0, params);
+        } else if (item.id == 20003) {
+            params.openType = WebWindowParams.OPEN_TYPE_NEW_WINDOW;
+            MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
+        } else if (item.id == 20085) {
+            ClipboardHelper.getInstance().setText(url);
+            ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.context_menu_webview_copy_link_toast_text), Toast.LENGTH_SHORT);
+        } else if (item.id == 20115 || item.id == 20117) {
+            WebMenuToChat.startChat(url, "longpress_askai");
+        }
     }
 
     // ---- life cycle ----
@@ -575,8 +669,20 @@ public class WebWindowPresenter implements WebWindow.Presenter {
         loading = false;
     }
 
+    /** The home toolbar hands on every item click; the items its own presenter does not open are opened here. */
     @Override
     public void onStateChanged(int stateCode, HashMap<String, String> errorInfo) {
+        if (stateCode == BaseHomeToolbar.ID_MULTI_WINDOW) {
+            MessageBus.getInstance().sendMessage(MessageDef.OPEN_MULTI_WINDOW_PAGE);
+        } else if (stateCode == BaseHomeToolbar.ID_MENU) {
+            MessageBus.getInstance().sendMessage(MessageDef.SHOW_MAIN_MENU);
+        } else if (stateCode == BaseHomeToolbar.ID_HOME) {
+            MessageBus.getInstance().sendMessage(MessageDef.GO_HOME);
+        } else if (stateCode == BaseHomeToolbar.ID_NOVEL) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("from_homepage", true);
+            MessageBus.getInstance().sendMessage(MessageDef.OPEN_READING_HUB, 0, 0, params);
+        }
     }
 
     @Override

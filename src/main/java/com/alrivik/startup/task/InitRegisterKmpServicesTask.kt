@@ -6,7 +6,7 @@ import app.upload.ai.UploadListener
 import aiuploadimpl.AiFileUploaderImpl
 import tracking.AlbumUsageTracker
 import amap.AMapFeatureDownloader
-import chatupload.ChatUploadService
+import uploadbridge.UploadResumer
 import veltefen.CloudFileCallback
 import veltefen.VelteFenInfo
 import video.cloud.ConfigStore
@@ -167,7 +167,7 @@ class InitRegisterKmpServicesTask(val id: Int) : StartUpTask(id,"InitRegisterKmp
         )
 
         val impl: CloudFileFilter = CloudFileFilter()
-        SeriesWindowHelper.isEnabled()
+        SeriesWindowHelper.isEnabled
         // The explicit type argument registers the filter under the CloudFileCallback interface.
         ServiceLocator.register<CloudFileCallback>(CloudFileCallback::class.java, impl)
         ServiceLocator.register(DataRequester::class.java, KmpDataRequester())
@@ -202,7 +202,7 @@ class InitRegisterKmpServicesTask(val id: Int) : StartUpTask(id,"InitRegisterKmp
             KmpEmptyBinding()
         )
         ServiceLocator.register(
-            ChatUploadService::class.java,
+            UploadResumer::class.java,
             ChatNativeFileUploadImpl.UploadService
         )
         ServiceLocator.register(Serializer::class.java, KmpSerializer())

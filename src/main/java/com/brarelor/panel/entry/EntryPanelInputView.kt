@@ -40,16 +40,16 @@ class EntryPanelInputView @JvmOverloads constructor(
     private var touchDownY = 0f
 
     private val touchSlopHolder = lazy { computeTouchSlop(context) }
-    private var isProgrammaticChange = false
-    private var changeStart = 0
-    private var changeBefore = 0
-    private var changeCount = 0
+    @JvmField internal var isProgrammaticChange = false
+    @JvmField internal var changeStart = 0
+    @JvmField internal var changeBefore = 0
+    @JvmField internal var changeCount = 0
     private val headerAdapter: HeaderItemAdapter = HeaderItemAdapter { text ->
         applyHeaderText(text)
     }
 
     private lateinit var frameContainer: FrameLayout
-    private val recyclerView: RecyclerView
+    @JvmField internal val recyclerView: RecyclerView
     private val editText: AppCompatEditText
     private val sendButton: AppCompatImageView
 

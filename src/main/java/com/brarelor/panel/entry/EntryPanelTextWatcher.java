@@ -37,13 +37,13 @@ public final class EntryPanelTextWatcher implements TextWatcher {
             iSurgeon.surgeon$dispatch("1", new Object[]{this, editable});
             return;
         }
-        this.inputView.updateSendBtnState();
+        this.inputView.updateSendButton();
         // Restore only for user edits that insert more than they replace, outside IME composition,
         // while the flag is 1 (also the default). Example: replacing 2 chars with 5 gives 3, so it
         // restores.
-        if (!this.inputView.isProgrammaticChange && CmsConfig.getInt("brarelor_changeimg_fix_panel_edittext", 1) == 1 && this.inputView.reservedInt3 - this.inputView.reservedInt2 > 0 && ((!(editable instanceof Spannable) || BaseInputConnection.getComposingSpanStart(editable) == -1))) {
+        if (!this.inputView.isProgrammaticChange && CmsConfig.getInt("brarelor_changeimg_fix_panel_edittext", 1) == 1 && this.inputView.changeCount - this.inputView.changeBefore > 0 && ((!(editable instanceof Spannable) || BaseInputConnection.getComposingSpanStart(editable) == -1))) {
             // Posted so the selection is set after the current change finishes.
-            this.inputView.editText.post(() -> restoreSelection(this.inputView));
+            this.inputView.getEditableView().post(() -> restoreSelection(this.inputView));
         }
         Callback1<String, Unit> onContentChangedListener = this.inputView.getOnContentChangedListener();
         if (onContentChangedListener != null) {
@@ -64,8 +64,8 @@ public final class EntryPanelTextWatcher implements TextWatcher {
             return;
         }
         // start and the count of chars about to be replaced.
-        this.inputView.reservedInt1 = start;
-        this.inputView.reservedInt2 = count;
+        this.inputView.changeStart = start;
+        this.inputView.changeBefore = count;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class EntryPanelTextWatcher implements TextWatcher {
             return;
         }
         // count of newly inserted chars.
-        this.inputView.reservedInt3 = count;
+        this.inputView.changeCount = count;
     }
 
     private static transient ISurgeon $surgeonFlag;
@@ -91,13 +91,13 @@ public final class EntryPanelTextWatcher implements TextWatcher {
         try {
             // Example: start 4, inserted 3, so the cursor goes to 7; coerceIn clamps it to
             // 0..length.
-            int position = view.reservedInt1 + view.reservedInt3;
-            CharSequence text = view.editText.getText();
+            int position = view.changeStart + view.changeCount;
+            CharSequence text = view.getEditableView().getText();
             int selection = RangesKt.coerceIn(position, 0, text != null ? text.length() : 0);
-            view.editText.setSelection(selection);
+            view.getEditableView().setSelection(selection);
         } catch (Exception e) {
-            EditText editText = view.editText;
-            CharSequence text = view.editText.getText();
+            EditText editText = view.getEditableView();
+            CharSequence text = view.getEditableView().getText();
             editText.setSelection(text != null ? text.length() : 0);
         }
     }

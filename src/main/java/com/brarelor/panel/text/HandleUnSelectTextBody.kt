@@ -2,5 +2,5 @@ package com.brarelor.panel.text
 
 internal suspend fun TextPanelViewModel.handleUnSelectTextBody() {
     // Passes an empty id; renderTextBody ignores blank selected ids.
-    selectTextId("")
+    setSelectTextId("")
 }

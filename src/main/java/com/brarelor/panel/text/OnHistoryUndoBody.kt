@@ -2,6 +2,6 @@ package com.brarelor.panel.text
 
 internal suspend fun TextPanelViewModel.onHistoryUndoBody() {
     // The record is fetched first and then handed straight to rendering.
-    val historyRecord = getTextHistoryRecord()
+    val historyRecord = getCurrentRecord()
     runRenderByHistory(historyRecord)
 }

@@ -48,7 +48,7 @@ class TextPanel(
     private val textViewModelLazy: Lazy<TextPanelViewModel> = lazy {
         TextPanelViewModel(routeParams, this)
     }
-    private val textViewModel by textViewModelLazy
+    val textViewModel by textViewModelLazy
     @JvmField internal val tabTextViews = mutableListOf<TextView>()
     @JvmField internal val tabIndicators = mutableListOf<View>()
 

@@ -8,7 +8,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import kotlin.Unit;
 import app.stat.EditorStatTracker;
 
-public final class TextPanelCheckListener implements ToolPanelCheckView.CheckCallback {
+public final class TextPanelCheckListener implements ToolPanelCheckView.Callback2 {
     private static transient ISurgeon $surgeonFlag;
     final TextPanel panel;
 

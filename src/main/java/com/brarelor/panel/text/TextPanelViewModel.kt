@@ -227,6 +227,7 @@ class TextPanelViewModel(
     }
 
     private var lastNode: TextNode2? = null
+    @get:JvmName("workScope")
     private val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.IO) }
 
     private var currentLabel = ""
@@ -444,7 +445,7 @@ class TextPanelViewModel(
      * Returns [elementId] when it is not blank, otherwise the current selection,
      * otherwise a newly added text that becomes the selection.
      */
-    private suspend fun getSafeSelectTextId(elementId: String = ""): String {
+    internal suspend fun getSafeSelectTextId(elementId: String = ""): String {
         // Whitespace-only ids count as blank and fall through to the current selection.
         if (elementId.isNotBlank()) {
             return elementId

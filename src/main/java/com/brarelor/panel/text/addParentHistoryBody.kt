@@ -3,5 +3,5 @@ package com.brarelor.panel.text
 internal suspend fun TextPanelViewModel.addParentHistoryBody() {
   // Text nodes are applied before selectionApi is called with an empty string.
   textRenderOp.applyTextNodes()
-  selectionApi("")
+  setSelectTextId("")
 }

@@ -32,10 +32,10 @@ private class AssetsDetailSuspend(
                 "chid" to chid1, // 生成临时ID
                 "ucid" to userId,
                 // 转换 recordInfoList -> items
-                "items" to recordInfoList.map { (scene, recordId) ->
+                "items" to recordInfoList.map { pair ->
                     mapOf(
-                        "scene" to scene,
-                        "recordId" to recordId
+                        "scene" to pair.first,
+                        "recordId" to pair.second
                     )
                 }
             )
@@ -49,7 +49,7 @@ private class AssetsDetailSuspend(
 
                 // 预处理请求参数
                 val reqParams = client.prepareRequest(
-                    defType = defType,
+                    executeType = defType,
                     path = path,
                     params = params,
                     requestId = chid
@@ -114,8 +114,8 @@ private class AssetsDetailSuspend(
                         url = apiUrl,
                         params = finalParams,
                         headers = headers,
-                        readTimeoutMs = timeoutMs,
-                        connectTimeoutMs = connectTimeoutMs,
+                        readTimeout = timeoutMs,
+                        connectTimeout = connectTimeoutMs,
                         callback = AssetsDetailRequestCallback(
                             chid,
                             traceHelper,
@@ -127,9 +127,9 @@ private class AssetsDetailSuspend(
                 } else {
                     NetClient.instance.get(
                         url = apiUrl,
-                        params = hashMapOf<String, String>(),
-                        readTimeoutMs = timeoutMs,
-                        connectTimeoutMs = connectTimeoutMs,
+                        headers = hashMapOf<String, String>(),
+                        readTimeout = timeoutMs,
+                        connectTimeout = connectTimeoutMs,
                         callback = AssetsDetailRequestCallback2(
                             chid,
                             traceHelper,

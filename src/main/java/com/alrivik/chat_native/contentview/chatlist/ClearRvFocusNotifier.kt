@@ -7,6 +7,6 @@ internal class ClearRvFocusNotifier(
     private val model: SingleSessionChatListViewModel
 ) {
     suspend fun emitClearRvFocus() {
-        model.eventFlow.emit(ChatListEvent.FocusClearEvent)
+        model.emitResetEvent()
     }
 }

@@ -15,7 +15,7 @@ internal class QaStateAdapterRefresher(
             state.qaState == QcQAUIState.MainState.ERROR
         ) {
             // Does nothing when no holder or adapter is found.
-            handler.findCardAdapterHolder()?.adapter?.notifyDataSetChanged()
+            handler.markdownHolder?.adapter?.notifyDataSetChanged()
         }
     }
 }

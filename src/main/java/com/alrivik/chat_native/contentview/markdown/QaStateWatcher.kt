@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  */
 internal suspend fun QuarkCustomBlockHandler.watchQaState() {
     // Emissions that differ only in fields other than qaState are dropped.
-    cardViewModel.messageStateFlow.distinctUntilChanged { old, new -> old.qaState == new.qaState }.collect(
+    messageViewModel.messageStateFlow.distinctUntilChanged { old, new -> old.qaState == new.qaState }.collect(
         QaStateAdapterRefresher(this)
     )
 }

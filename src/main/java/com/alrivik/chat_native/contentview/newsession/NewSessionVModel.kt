@@ -154,7 +154,7 @@ class NewSessionVModel(
      * the first scene that carries a status reports "complete". For example, statuses [null,
      * "loading", "complete"] give "loading", so the result is not complete.
      */
-    private fun mergeMultiScenePaa(sceneDataList: List<PaaResult>) {
+    internal fun mergeMultiScenePaa(sceneDataList: List<PaaResult>) {
         val sceneMap = sceneDataList.associateBy { it.scene }
         val status = sceneDataList.firstOrNull { it.status != null }?.status
 
@@ -535,7 +535,7 @@ class NewSessionVModel(
     /**
      * Treated as selected when the setting was never written.
      */
-    private fun isCloudDriveSelected(): Boolean = AppSettings.getBoolean(
+    internal fun isCloudDriveSelected(): Boolean = AppSettings.getBoolean(
         "key_cloud_alvania_selected",
         true
     )

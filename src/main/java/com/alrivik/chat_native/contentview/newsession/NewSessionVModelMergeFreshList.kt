@@ -4,7 +4,7 @@ import qc.paa.PaaResult
 
 internal fun NewSessionVModel.mergeFreshListIfNeeded(freshList: List<PaaResult>) {
     // Empty or single-result lists are skipped even with cloud drive selected.
-    if (checkCloudDriveSelected() && freshList.size > 1) {
-        mergeSceneData(freshList)
+    if (isCloudDriveSelected() && freshList.size > 1) {
+        mergeMultiScenePaa(freshList)
     }
 }

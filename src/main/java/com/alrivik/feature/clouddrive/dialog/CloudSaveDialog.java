@@ -37,6 +37,7 @@ import com.alrivik.feature.clouddrive.sniffer.SnifferStatHelper;
 import com.alrivik.ui.prodialog.AbsProDialog;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.DialogButton;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.scrollview.ScrollViewWithMaxHeight;
@@ -188,7 +189,7 @@ public class CloudSaveDialog extends BaseProDialog {
         // public setter that touches them returns early for that reason.
         if (!complianceUi) {
             vipHeader = new CloudVipHeaderView(mContext, true, clickListener);
-            ProDialog3 row = addNewRow();
+            DialogCommandTarget row = addNewRow();
             row.addView(vipHeader, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     DimenUtil.dpToPxI(40.0F)));
             mThemeChangeableWidgets.add(vipHeader);
@@ -205,7 +206,7 @@ public class CloudSaveDialog extends BaseProDialog {
         titleView.setText(title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(20.0F));
         titleView.getPaint().setFakeBoldText(true);
-        mThemeChangeableWidgets.add(new AbsProDialog.ThemeTextWidget(titleView, "default_maintext_gray"));
+        mThemeChangeableWidgets.add(new AbsProDialog.TextViewThemer(titleView, "default_maintext_gray"));
         titleBar.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // The spacer has weight 1 and width 0, so it takes up the free width and pushes the close
@@ -230,7 +231,7 @@ public class CloudSaveDialog extends BaseProDialog {
             tipBar.setPadding(DimenUtil.dpToPxI(30.0F), 0, DimenUtil.dpToPxI(30.0F), 0);
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = DimenUtil.dpToPxI(8.0F);
-            ProDialog3 row = addNewRow();
+            DialogCommandTarget row = addNewRow();
             row.addView(tipBar, layoutParams);
 
             iconView = new ImageView(mContext);
@@ -262,7 +263,7 @@ public class CloudSaveDialog extends BaseProDialog {
         // Long content scrolls instead of letting the dialog grow past half the screen height.
         scrollView.setMaxHeight(DeviceInfo3.ScreenUtilHelper.getScreenHeight() / 2);
         scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        ProDialog3 row = addNewRow();
+        DialogCommandTarget row = addNewRow();
         row.addView(baseView);
 
         headerText = new IconTextView(getContext());

@@ -64,7 +64,7 @@ class AccessLimitDialog(
             val text = TextView(context)
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp(14.0f).toFloat())
             text.setTypeface(Typeface.DEFAULT_BOLD)
-            text.setTextColor(CloudShareTheme.SColor.TextBlack.toColor(getTheme()))
+            text.setTextColor(CloudShareTheme.SColor.TextBlack.toColor(theme))
             text.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
             text.setText("不限制访问人数")
             noLimitHost.addView(text, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
@@ -79,7 +79,7 @@ class AccessLimitDialog(
         val customLimitText = TextView(context)
         customLimitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp(14.0f).toFloat())
         customLimitText.setTypeface(Typeface.DEFAULT_BOLD)
-        customLimitText.setTextColor(CloudShareTheme.SColor.TextBlack.toColor(getTheme()))
+        customLimitText.setTextColor(CloudShareTheme.SColor.TextBlack.toColor(theme))
         customLimitText.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
         customLimitText.setText(if (limitByVisitorCount) "自定义访问人数" else "自定义访问次数")
         customLimitHost.addView(customLimitText, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
@@ -91,9 +91,9 @@ class AccessLimitDialog(
         limitInputHost.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
         val limitInputRadius = DimenUtils.dp(12.0f)
         limitInputHost.setBackground(
-            ResourceUtil.roundBackground(
+            ResourceUtil.getDrawable(
                 limitInputRadius, limitInputRadius, limitInputRadius, limitInputRadius,
-                CloudShareTheme.SColor.ButtonGrey.toColor(getTheme())
+                CloudShareTheme.SColor.ButtonGrey.toColor(theme)
             )
         )
         limitInputHost.setPadding(DimenUtils.dp(16.0f), DimenUtils.dp(12.0f), DimenUtils.dp(16.0f), DimenUtils.dp(12.0f))
@@ -101,7 +101,7 @@ class AccessLimitDialog(
 
         accessLimitEditText = EditText(context)
         accessLimitEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp(14.0f).toFloat())
-        accessLimitEditText.setTextColor(CloudShareTheme.SColor.TextBlack.toColor(getTheme()))
+        accessLimitEditText.setTextColor(CloudShareTheme.SColor.TextBlack.toColor(theme))
         accessLimitEditText.setInputType(InputType.TYPE_CLASS_NUMBER)
         accessLimitEditText.setGravity(Gravity.CENTER_VERTICAL)
         accessLimitEditText.setImeOptions(EditorInfo.IME_ACTION_DONE)
@@ -154,7 +154,7 @@ class AccessLimitDialog(
         // These ranges must match the bounds in the input filter.
         limitRangeText.setText(if (limitByVisitorCount) "人数限制1-99" else "次数限制1-200")
         limitRangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp(12.0f).toFloat())
-        limitRangeText.setTextColor(CloudShareTheme.SColor.TextGrey2.toColor(getTheme()))
+        limitRangeText.setTextColor(CloudShareTheme.SColor.TextGrey2.toColor(theme))
         val rangeLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         rangeLayoutParams.leftMargin = DimenUtils.dp(8.0f)
         limitInputHost.addView(limitRangeText, rangeLayoutParams)
@@ -162,7 +162,7 @@ class AccessLimitDialog(
         val tipText = TextView(context)
         tipText.setText(if (limitByVisitorCount) "超过人数后此链接将失效，无法继续访问" else "超过次数后此链接将失效，无法继续访问")
         tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp(11.0f).toFloat())
-        tipText.setTextColor(CloudShareTheme.SColor.TextGrey2.toColor(getTheme()))
+        tipText.setTextColor(CloudShareTheme.SColor.TextGrey2.toColor(theme))
         val tipLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         tipLayoutParams.topMargin = DimenUtils.dp(8.0f)
         rootLayout.addView(tipText, tipLayoutParams)
@@ -211,11 +211,11 @@ class AccessLimitDialog(
     private fun showCustomLimit() {
         if (limitByVisitorCount) {
             noAccessLimitImage.setImageDrawable(
-                CloudShareTheme.SDrawable.CheckUnSelected.toDrawable(getTheme())
+                CloudShareTheme.SDrawable.CheckUnSelected.toDrawable(theme)
             )
         }
         accessLimitImage.setImageDrawable(
-            CloudShareTheme.SDrawable.CheckSelected.toDrawable(getTheme())
+            CloudShareTheme.SDrawable.CheckSelected.toDrawable(theme)
         )
         if (accessLimit > 0) {
             accessLimitEditText.setText("" + accessLimit)
@@ -244,10 +244,10 @@ class AccessLimitDialog(
         }
         accessLimit = 0
         noAccessLimitImage.setImageDrawable(
-            CloudShareTheme.SDrawable.CheckSelected.toDrawable(getTheme())
+            CloudShareTheme.SDrawable.CheckSelected.toDrawable(theme)
         )
         accessLimitImage.setImageDrawable(
-            CloudShareTheme.SDrawable.CheckUnSelected.toDrawable(getTheme())
+            CloudShareTheme.SDrawable.CheckUnSelected.toDrawable(theme)
         )
         accessLimitEditText.setText("")
         accessLimitEditText.setFocusable(false)

@@ -18,7 +18,7 @@ class CloudShareCompletionAction(
     override fun invoke(result: ShareTaskResult) {
         // The progress indicator is hidden before the state check, so it also goes away when the
         // task fails or does not finish.
-        CloudShareDialogs.dismissProgressDialog()
+        CloudShareHelper2.dismissLoadingDialog()
         if (result.state != TaskState.DONE) {
             return
         }

@@ -90,8 +90,8 @@ internal class CloudShareProgressDialog(
         addNewRow(Gravity.START).addView(
             createShareRow(getContext(), theme, this.items, progressBar, progressText),
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                leftMargin = dialogMarginLeft
-                rightMargin = dialogMarginLeft
+                leftMargin = getDialogMarginLeft()
+                rightMargin = getDialogMarginLeft()
             }
         )
         val buttonRow = LinearLayout(getContext()).apply {
@@ -131,8 +131,8 @@ internal class CloudShareProgressDialog(
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(50f)).apply {
                 topMargin = DimenUtils.dpToPx(20f)
                 bottomMargin = DimenUtils.dpToPx(30f)
-                leftMargin = dialogMarginLeft
-                rightMargin = dialogMarginLeft
+                leftMargin = getDialogMarginLeft()
+                rightMargin = getDialogMarginLeft()
             }
         )
     }

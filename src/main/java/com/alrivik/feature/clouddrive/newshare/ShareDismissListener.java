@@ -8,6 +8,6 @@ import android.content.DialogInterface;
 public final class ShareDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        CloudShareDialogs.instance.clearShareDialog();
+        CloudShareHelper2.INSTANCE.clearShareDialog();
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Typeface
-import qrcode.ShotUtil
+import qrshare.QrCodeUtil
 
 object ShareImageRenderer {
 
@@ -48,7 +48,7 @@ object ShareImageRenderer {
         val subtitle = share.subtitle?.takeIf { it.isNotBlank() } ?: share.inviterName?.takeIf { it.isNotBlank() }?.let { "来自${it}的群邀请" } ?: share.fallbackSubtitle?.takeIf { it.isNotBlank() } ?: ""
         if (subtitle.isNotBlank()) drawEllipsizedText(canvas, subtitle, cx, card.top + 86f * ratio, 12f * ratio, 0xFF0D53FF.toInt(), false, card.width() - 48f * ratio)
         val qrSize = (158f * ratio).toInt()
-        val qrBitmap = ShotUtil.createQrBitmap(qrUrl, qrSize, 0, false)
+        val qrBitmap = QrCodeUtil.createLogoQrCode(qrUrl, qrSize, 0, false)
         if (qrBitmap != null) {
             // Centres the QR horizontally, 112 units below the card top.
             val left = ((width - qrSize) / 2f).toInt(); val top = (card.top + 112f * ratio).toInt()

@@ -16,7 +16,7 @@ class ShareResultDialog(
      * Uses the list after withDefaultItem, not the raw argument; the row and the button label both
      * read this property.
      */
-    private val items = withDefaultItem(items)
+    private val items = items.withDefaultItem()
 
     init {
         setCancelable(true)
@@ -25,10 +25,10 @@ class ShareResultDialog(
 
         addNewRow(Gravity.START).apply {
             addView(
-                buildShareRow(this@ShareResultDialog.context, theme, this@ShareResultDialog.items),
+                createShareRow(this@ShareResultDialog.context, theme, this@ShareResultDialog.items),
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
-                    leftMargin = dialogMarginLeft
-                    rightMargin = dialogMarginLeft
+                    leftMargin = getDialogMarginLeft()
+                    rightMargin = getDialogMarginLeft()
                 }
             )
         }
@@ -36,7 +36,7 @@ class ShareResultDialog(
         addNewRow(Gravity.START).apply {
             // Any non-image item switches the label to "发送文件"; an empty list gives "发送原图", because
             // any() is false.
-            val text = if (this@ShareResultDialog.items.any { !isImageItem(it) }) "发送文件" else "发送原图"
+            val text = if (this@ShareResultDialog.items.any { !it.isImageItem() }) "发送文件" else "发送原图"
             addView(
                 createYesButton(text).apply {
                     setOnClickListener {
@@ -52,8 +52,8 @@ class ShareResultDialog(
                 ).apply {
                     topMargin = DimenUtils.dpToPx(20f)
                     bottomMargin = DimenUtils.dpToPx(30f)
-                    leftMargin = dialogMarginLeft
-                    rightMargin = dialogMarginLeft
+                    leftMargin = getDialogMarginLeft()
+                    rightMargin = getDialogMarginLeft()
                 }
             )
         }

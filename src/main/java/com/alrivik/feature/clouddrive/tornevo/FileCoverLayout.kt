@@ -25,7 +25,7 @@ import com.alrivik.feature.clouddrive.tornevo.utils.MutualThreadManager
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
 import dimen.DimenUtils
-import transform.RoundCornerTransformation
+import transform.RoundedCornersTransform
 
 /**
  * Small cover for a file list. Type 3 gets the video drawables and a play icon, type 2 one or
@@ -113,7 +113,7 @@ class FileCoverLayout @JvmOverloads constructor(
             .load(url)
             .placeholder(placeholder)
             .error(placeholder)
-            .transform(RoundCornerTransformation(DimenUtils.dpToPx(2f)))
+            .transform(RoundedCornersTransform(DimenUtils.dpToPx(2f)))
             .listener(ImageLoadListener(view, addPadding, imageView, this, showBottomBg, isVideo))
             .into(imageView)
     }

@@ -16,8 +16,7 @@ import com.uc.sdk.cms.CMSService
 import com.alrivik.config.RuntimeSettings
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.webcore.WebCoreInit
-import feature.FeatureSwitch
-import params.CommonParamsHolder
+import app.aistudio.FeatureSwitch
 import app.clouddownload2.SpeedUtil
 import org.json.JSONArray
 import org.json.JSONObject
@@ -174,7 +173,7 @@ object BackgroundValueLazy {
                     statValue["file_total_size"] = fileTotalSize.toString()
                     // putAll replaces any entry with the same key, so the common params override
                     // the fields set above.
-                    val params = CommonParamsHolder.getCommonParams()
+                    val params = CloudDriveStats.getCommonParams()
                     if (params.isNotEmpty()) {
                         statValue.putAll(params)
                     }
@@ -207,7 +206,7 @@ object BackgroundValueLazy {
                         // end
                         globalSpan.setStatus(SpanStatus.SpanStatusCode.ok, "")
                         // patch params
-                        val globalParams = CommonParamsHolder.getCommonParams()
+                        val globalParams = CloudDriveStats.getCommonParams()
                         if (!globalParams.isEmpty() ) {
                             for ((key, value) in globalParams.entries) {
                                 globalSpan.setAttribute(key, value)
@@ -281,7 +280,7 @@ object BackgroundValueLazy {
                         hosteValue["host_speed"] = hostSpeed.toString()
                         hosteValue["is_foreground"] = if (isForegroundHost) "1" else "0"
                         hosteValue["ip_detail"] = ipDetail
-                        val hostParams = CommonParamsHolder.getCommonParams()
+                        val hostParams = CloudDriveStats.getCommonParams()
                         if (!hostParams.isEmpty()) {
                             hosteValue.putAll(hostParams)
                         }
@@ -306,7 +305,7 @@ object BackgroundValueLazy {
                             // end
                             globalSpan.setStatus(SpanStatus.SpanStatusCode.ok, "")
                             // patch params
-                            val globalParams = CommonParamsHolder.getCommonParams()
+                            val globalParams = CloudDriveStats.getCommonParams()
                             if (!globalParams.isEmpty()) {
                                 for ((key, value) in globalParams.entries) {
                                     globalSpan.setAttribute(key, value)
@@ -344,7 +343,7 @@ object BackgroundValueLazy {
                                 // end
                                 globalSpan.setStatus(SpanStatus.SpanStatusCode.ok, "")
                                 // patch params
-                                val globalParams = CommonParamsHolder.getCommonParams()
+                                val globalParams = CloudDriveStats.getCommonParams()
                                 if (!globalParams.isEmpty()) {
                                     for ((key, value) in globalParams.entries) {
                                         globalSpan.setAttribute(key, value)

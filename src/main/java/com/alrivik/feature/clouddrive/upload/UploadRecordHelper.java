@@ -11,7 +11,7 @@ import com.alrivik.feature.clouddrive.CompleteTask;
 import com.alrivik.feature.clouddrive.backup.model.Task;
 
 import appcontext.AppContextHolder;
-import fileutils.NameFormatter;
+import fileutil.FileKeyUtil;
 
 import java.io.File;
 
@@ -82,10 +82,10 @@ public class UploadRecordHelper {
         // their path.
         if (!TextUtils.isEmpty(fileUri)) {
             name = fileUploadRecord.getLocalFileName();
-            name = NameFormatter.format(name);
+            name = FileKeyUtil.getKey(name);
         } else {
             String filePath = fileUploadRecord.getFilePath();
-            name = NameFormatter.format(filePath);
+            name = FileKeyUtil.getKey(filePath);
         }
         return name;
     }

@@ -101,7 +101,7 @@ class PhotoFragmentContainer : LazyLoadFragment() {
                 // Scale follows the drag only while alpha stays at 0.6 or above, i.e. within about
                 // 400 px of net downward drag.
                 if (dragAlpha.element >= 0.6) {
-                    photoView.photoHandler.updateDragScale(dragAlpha.element)
+                    photoView.getPhotoHandler().updateDragScale(dragAlpha.element)
                 }
             }
         }

@@ -10,4 +10,9 @@ sealed class PhotoItem {
         val data: Image?,
         var style: String
     ) : PhotoItem()
+
+    /** A single image, as the download-then-open actions of the viewer take it. */
+    data class ImageItem2(
+        val image: Image?
+    ) : PhotoItem()
 }

@@ -84,7 +84,7 @@ class PhotoPageChangeListener(
                     // missing fragment or an out-of-range index is ignored.
                     val data = PhotoViewerConfig.srcData[PhotoViewerConfig.currentPosition]
                     if (data != null) {
-                        val f = PhotoViewerConfig.fragments[PhotoViewerConfig.currentPosition] as PhotoViewerFragment
+                        val f = PhotoViewerConfig.fragments[PhotoViewerConfig.currentPosition] as PhotoFragmentContainer
                         f.setPhotoData(
                             intArrayOf(
                                 PhotoViewerConfig.getPageView().measuredWidth,

@@ -7,6 +7,7 @@ class LongClickGridWebMenu(context: Context) : LongClickWebMenu(context) {
     // Held until the grid dialog exists, then applied in showMenu()
     private var pendingTitle: String? = null
     private var pendingHeaderVisible = false
+    private var pendingChatText: String? = null
 
     override fun show() {
         // A horizontal list ignores pending title and header.
@@ -22,6 +23,7 @@ class LongClickGridWebMenu(context: Context) : LongClickWebMenu(context) {
         if (pendingHeaderVisible) {
             (dialog as? LongClickGridDialog)?.setHeaderVisible(true)
         }
+        pendingChatText?.let { (dialog as? LongClickGridDialog)?.setChatText(it) }
         dialog.setItems(items)
         dialog.setActionListener(this)
         dialog.show()
@@ -36,6 +38,13 @@ class LongClickGridWebMenu(context: Context) : LongClickWebMenu(context) {
     fun setHeaderVisible(visible: Boolean) {
         (dialog as? LongClickGridDialog)?.setHeaderVisible(visible) ?: run {
             pendingHeaderVisible = visible
+        }
+    }
+
+    /** The text of the grid's chat button (the configured one); held until the dialog exists. */
+    fun setChatText(text: String?) {
+        (dialog as? LongClickGridDialog)?.setChatText(text) ?: run {
+            pendingChatText = text
         }
     }
 }

@@ -124,9 +124,10 @@ public class LongClickWebMenu implements BaseLongClickMenuDialog.MenuActionListe
         }
     }
 
-    /** Runs an item as if it had been picked from the menu. */
+    /** Adds an item that a later check allowed (such as the toolbox entry) and refreshes a menu already shown. */
     public void performItem(LongClickMenuItem item) {
-        onItemSelected(item);
+        addItem(item);
+        refreshItems();
     }
 
     @Override

@@ -244,9 +244,9 @@ class RemoveToolPanelView @JvmOverloads constructor(
         if (InstrumentAPI.support(surgeon, "41")) {
             return surgeon!!.`surgeon$dispatch`("41", arrayOf<Any?>(this)) as Boolean
         }
-        // The presenter is told about the query, but the returned answer comes only from the base
-        // class.
-        presenter?.onAnimatingQuery()
+        // The presenter is told about the query (it sends a cancel action), but the returned
+        // answer comes only from the base class.
+        presenter?.sendCancel()
         return super.isAnimating()
     }
 
@@ -335,7 +335,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return
         }
         super.onShow(animated)
-        presenter?.onShow()
+        presenter?.sendEraseTab()
     }
 
     override fun onRedoAnimStart() {

@@ -520,7 +520,8 @@ class EditPanelViewModel(
             }
         }
 
-        private fun createScope(): CoroutineScope {
+        @JvmStatic
+        fun createScope(): CoroutineScope {
             if (InstrumentAPI.support(surgeonFlag,"46")) {
                 return surgeonFlag!!.`surgeon$dispatch`("46", arrayOf<Any?>()) as CoroutineScope
             }

@@ -279,6 +279,8 @@ sealed class PlayerIntent:Effect {
         val isCrossTab: Boolean
     ) : PlayerIntent()  // 显示自动播放下一个视频的Toast
 
+    data class ShowAiSubtitleExportSuccessToast(val fid: String?) : PlayerIntent() // AI 字幕导出成功 Toast，fid 为导出目录
+
     object ShowSubtitleMenu: PlayerIntent() // 显示字幕菜单
     object HideSubtitleMenu: PlayerIntent() // 隐藏字幕菜单
 

@@ -10,12 +10,12 @@ internal suspend fun loadTemplate(
     callback: (ASHomeGalbeTixData?) -> Unit
 ) {
     try {
-        val response = AIStudioDataAPI.fetchTemplateBatch(listOf(rootTemplateId), false)
+        val response = AIStudioDataAPI.batchGetTemplateDetail(listOf(rootTemplateId), false)!!
         if (response.code == 0) {
             response.data?.templates?.associateBy { it.id ?: "" }
-                ?.let { templateCache.putAll(it) }
+                ?.let { TemplateCache.getTemplateCache().putAll(it) }
             // Read after putAll, so a template fetched just now is found; null when absent.
-            val template = templateCache[rootTemplateId]
+            val template = TemplateCache.getTemplateCache()[rootTemplateId]
             // Callbacks run in a coroutine launched from getScope, not inline.
             getScope().launch { notifyLoadedTemplate(callback, template) }
         } else {

@@ -17,7 +17,7 @@ public final class TemplateCache {
      * Returns the live map, not a copy, so writes through it change the cache every caller sees.
      * Iteration follows insertion order.
      */
-    public static final Map getTemplateCache() {
+    public static final Map<String, ASHomeGalbeTixData> getTemplateCache() {
         return templateCache;
     }
 }

@@ -2,6 +2,9 @@ package com.bririlin.kmp_ai_studio.cameo.profile
 
 import cameo.http.data.ProfileItem
 import com.bririlin.kmp_ai_studio.cameo.http.CameoDataAPI
+import com.bririlin.kmp_ai_studio.cameo.http.deleteMyProfile
+import com.bririlin.kmp_ai_studio.cameo.http.getMyProfile
+import com.bririlin.kmp_ai_studio.cameo.http.updateProfile
 import com.bririlin.kmp_ai_studio.http.data.CameoCreateProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoDeleteProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoQueryProfileResponse
@@ -42,7 +45,7 @@ object CameoMyProfileManager {
         val cached = profileState.value
         // A cached item returns true without any request, so a profile deleted elsewhere still
         // reports true until the cache is refreshed.
-        if (cached.myProfileItem != null) {
+        if (cached.profileItem != null) {
             return true
         }
         // 没有的话，去接口查询
@@ -61,7 +64,7 @@ object CameoMyProfileManager {
     suspend fun mockDeleteProfile():Boolean {
         // Having no profile counts as success, since there is nothing to delete.
         val item = fetchProfile()?:return true
-        return deleteProfile(item.userId,item.profileId)
+        return deleteProfile(item.authorId,item.cameoProfileId)
     }
 
     /**
@@ -71,7 +74,7 @@ object CameoMyProfileManager {
      * - 请求失败时返回 null
      */
     suspend fun fetchProfile(): ProfileItem? {
-        val response: CameoQueryProfileResponse = CameoDataAPI.getMyProfile()
+        val response: CameoQueryProfileResponse = getMyProfile()
         var item: ProfileItem? = null
         // On a failed request the cache is left untouched and null is returned, so callers cannot
         // tell a failure from having no profile.
@@ -99,22 +102,21 @@ object CameoMyProfileManager {
         desc: String?
     ): Boolean {
         val response: CameoCreateProfileResponse =
-            CameoDataAPI.createMyProfile(
+            CameoDataAPI.createProfile(
                 profileType = "imageAndVoice",
-                profileMode = "normal",
-                imageUrl = imageUrl,
-                imageFileId = imageFileId,
-                voiceUrl = voiceUrl,
-                voiceFileId = voiceFileId,
-                name = name,
-                desc = desc
+                createType = "normal",
+                originImageUrl = imageUrl.orEmpty(),
+                originImageId = imageFileId.orEmpty(),
+                originAudioUrl = voiceUrl.orEmpty(),
+                originAudioId = voiceFileId.orEmpty(),
+                originVideoId = "", originVideoUrl = "", inviteCode = "", inviteAuthorId = ""
             )
         // Both conditions must hold. A successful response with null data or an empty recordId
         // still counts as a failed create.
         val ok: Boolean = (response.data?.recordId?.isNotEmpty() == true) && response.isSuccess
         if (ok) {
             // 创建成功后刷新一次缓存
-            val refreshed = CameoDataAPI.getMyProfile().data
+            val refreshed = getMyProfile().data
             if (refreshed != null) {
                 cacheProfile(refreshed)
             }
@@ -133,18 +135,18 @@ object CameoMyProfileManager {
         desc: String?
     ): Boolean {
         val response: CameoCreateProfileResponse =
-            CameoDataAPI.createMyProfile(
+            CameoDataAPI.createProfile(
                 profileType = "video",
-                profileMode = "normal",
-                videoFileId = videoFileId,
-                videoUrl = videoUrl,
-                name = name,
-                desc = desc
+                createType = "normal",
+                originVideoId = videoFileId.orEmpty(),
+                originVideoUrl = videoUrl.orEmpty(),
+                originImageId = "", originImageUrl = "", originAudioId = "", originAudioUrl = "",
+                inviteCode = "", inviteAuthorId = ""
             )
         val ok: Boolean = (response.data?.recordId?.isNotEmpty() == true) && response.isSuccess
         if (ok) {
             // 创建成功后刷新一次缓存
-            val refreshed = CameoDataAPI.getMyProfile().data
+            val refreshed = getMyProfile().data
             if (refreshed != null) {
                 cacheProfile(refreshed)
             }
@@ -165,17 +167,18 @@ object CameoMyProfileManager {
         imageUrl: String?
     ): Boolean {
         val response: CameoUpdateProfileResponse =
-            CameoDataAPI.updateMyProfile(
-                userId = authorId,
-                profileId = profileId,
-                profileType = "imageAndVoice",
-                voiceFileId = voiceFileId,
-                voiceUrl = voiceUrl,
-                imageFileId = imageFileId,
-                imageUrl = imageUrl
+            updateProfile(
+                authorId = authorId.orEmpty(),
+                cameoProfileId = profileId.orEmpty(),
+                createType = "imageAndVoice",
+                originAudioId = voiceFileId.orEmpty(),
+                originAudioUrl = voiceUrl.orEmpty(),
+                originImageId = imageFileId.orEmpty(),
+                originImageUrl = imageUrl.orEmpty(),
+                originVideoId = "", originVideoUrl = ""
             )
         // data must be exactly true. A null data counts as failure even when isSuccess is set.
-        val ok: Boolean = response.isSuccess && (response.data == true)
+        val ok: Boolean = response.isSuccess && (response.data != null)
         if (ok) {
             fetchProfile()
         }
@@ -193,14 +196,15 @@ object CameoMyProfileManager {
         newVideoUrl: String?
     ): Boolean {
         val response: CameoUpdateProfileResponse =
-            CameoDataAPI.updateMyProfile(
-                userId = authorId,
-                profileId = profileId,
-                profileType = "video",
-                videoFileId = newVideoFileId,
-                videoUrl = newVideoUrl
+            updateProfile(
+                authorId = authorId.orEmpty(),
+                cameoProfileId = profileId.orEmpty(),
+                createType = "video",
+                originVideoId = newVideoFileId.orEmpty(),
+                originVideoUrl = newVideoUrl.orEmpty(),
+                originImageId = "", originImageUrl = "", originAudioId = "", originAudioUrl = ""
             )
-        val ok: Boolean = response.isSuccess && (response.data == true)
+        val ok: Boolean = response.isSuccess && (response.data != null)
         if (ok) {
             fetchProfile()
         }
@@ -216,8 +220,8 @@ object CameoMyProfileManager {
         profileId: String?
     ): Boolean {
         val response: CameoDeleteProfileResponse =
-            CameoDataAPI.deleteMyProfile(authorId, profileId)
-        val ok: Boolean = response.isSuccess && (response.data == true)
+            deleteMyProfile(authorId.orEmpty(), profileId.orEmpty())
+        val ok: Boolean = response.isSuccess && (response.data != null)
         // The cache is cleared only on success. A failed delete keeps the cached item.
         if (ok) {
             cacheProfile(null)
@@ -231,7 +235,7 @@ object CameoMyProfileManager {
         // MyProfileData.
         profileState.update {
             it.copy(
-                myProfileItem = item
+                profileItem = item
             )
         }
     }

@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.AlgorithmResult
 /**
  * The outcome of an algorithm run, as sent to the panels: the server task and result, the local
  * file of the result image (or mask), the local file of its label map, and the image URL it was
- * made from.
+ * made from, and the remove tool's page mode it was made for.
  */
 class AlgorithmResultHolder(
     val task: ImageProcessTask? = null,
@@ -14,12 +14,16 @@ class AlgorithmResultHolder(
     @get:JvmName("resultUrlValue") val resultUrl: String? = null,
     private val mapUrl: String? = null,
     val imageUrl: String? = null,
+    private val mode: String? = null,
 ) {
     fun result(): AlgorithmResult? = result
 
     fun getResultUrl(): String? = resultUrl
 
     fun getMapUrl(): String? = mapUrl
+
+    /** The page mode ("auto" / "manual") of the remove tool the result was made for, if given. */
+    fun mode(): String? = mode
 
     /** The mask file of a segmentation: the result file. */
     val maskUrl: String? get() = resultUrl

@@ -9,6 +9,6 @@ class ChatQaStateCollector(
     override suspend fun emit(value: MessageData2?) {
         // A null message or unparseable metadata sets the state to null, clearing earlier resource
         // text.
-        model.mutableState.value = model.parseResourceUiData(value?.metaData)
+        model.uiState.value = model.parseRequestResource(value?.metaData)
     }
 }

@@ -33,7 +33,7 @@ class RequestTextMessageViewModel(
         val displayText: String
     )
 
-    private val uiState = MutableStateFlow<RequestResourceUiData?>(null)
+    internal val uiState = MutableStateFlow<RequestResourceUiData?>(null)
 
     val uiStateFlow: StateFlow<RequestResourceUiData?> = uiState.asStateFlow()
 
@@ -49,7 +49,7 @@ class RequestTextMessageViewModel(
         }
     }
 
-    private fun parseRequestResource(metaJson: String?): RequestResourceUiData? {
+    internal fun parseRequestResource(metaJson: String?): RequestResourceUiData? {
         // Any parse failure, such as malformed JSON, yields null rather than throwing into the
         // collector.
         return runCatching {

@@ -11,6 +11,6 @@ internal fun combineWriterState(
 ): Pair<String, Boolean> {
     // Either the writer reporting complete or the view model's completed flag being set counts as
     // finished.
-    val symbol = if (it.isComplete() || markdownVM.isCompletedFlagValue().get()) true else false
+    val symbol = if (it == WriterState.COMPLETE || markdownVM.isComplete.get()) true else false
     return sequence to symbol
 }

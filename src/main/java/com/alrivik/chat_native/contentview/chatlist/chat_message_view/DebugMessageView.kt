@@ -82,9 +82,9 @@ class DebugMessageView @JvmOverloads constructor(
                     )
                     // The row is filled with the widget and plan detail before it is added, so it
                     // already has content when the adapter first binds it.
-                    vm.updateMsgWidget(it, 0)
-                    vm.updatePendingValue(it.planDetail)
-                    vm.onItemHeightChanged(0)
+                    vm.updateMessageWidget(it, 0)
+                    vm.onContentChanged(it.planDetail)
+                    vm.onBindPosition(0)
                     adapter.items.add(vm)
                     // Each emission appends exactly one row. A null emission adds nothing and
                     // leaves existing rows in place.

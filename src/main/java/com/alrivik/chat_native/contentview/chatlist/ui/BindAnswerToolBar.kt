@@ -6,7 +6,7 @@ import com.alrivik.chat_native.contentview.chatlist.BaseChatMessageViewModel
 suspend fun bindAnswerToolBar(shell: MessageCardEmbedShell, viewModel: BaseChatMessageViewModel) {
     // Each toolbar state is applied to this shell through AnswerToolbarCollector.
     FlowCollectHelper.collectFlow(
-        viewModel.toolbarVModel.stateFlow,
+        viewModel.toolbar.state,
         AnswerToolbarCollector(shell, viewModel)
     )
 }

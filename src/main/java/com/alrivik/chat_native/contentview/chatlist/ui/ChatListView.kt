@@ -553,6 +553,9 @@ class ChatListView(
          * toolbar. Off until set.
          */
         var isEnableBottomToolbar = false
+
+        /** The debug switch as the debug message factory reads it ([isEnableBottomToolbar]). */
+        fun isDebugMode(): Boolean = isEnableBottomToolbar
     }
 
     private fun clearFocusRecursively(view: View) {

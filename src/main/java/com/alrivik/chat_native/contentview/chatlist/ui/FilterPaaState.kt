@@ -13,6 +13,6 @@ fun filterPaaState(
     vm: BaseChatMessageViewModel, paaState: PAAViewModel.PAAStateData, model: ChatQAContainerViewModel?
 ): PAA2TypeMetaData? {
     // A null container, null list value or empty list leaves last null, so the result is null.
-    val last = model?.messageListFlow?.value?.lastOrNull()
+    val last = model?.modelsFlow?.value?.lastOrNull()
     return if (vm == last && paaState.needShow) paaState.paaData else null
 }

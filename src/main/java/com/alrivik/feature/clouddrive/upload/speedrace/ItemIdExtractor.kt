@@ -1,5 +1,6 @@
 package com.alrivik.feature.clouddrive.upload.speedrace
 
+import com.alrivik.feature.clouddrive.upload.speedrace.UploadSpeedRaceReporter.ReportResult
 import functional.Callback2
 
 /**

@@ -4,8 +4,10 @@ import android.os.SystemClock
 import androidx.annotation.IntDef
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.map
 
 object SmartQualityEnhancementUiEvents {
 
@@ -22,7 +24,10 @@ object SmartQualityEnhancementUiEvents {
     data class ShowApplied(
         override val playerId: Int,
         val triggeredAtElapsedMs: Long = SystemClock.elapsedRealtime(),
-    ) : UiEvent
+    ) : UiEvent {
+        /** The same time ([triggeredAtElapsedMs]). */
+        val timestamp: Long get() = triggeredAtElapsedMs
+    }
 
     data class ShowTrialExpiredPayGuide(
         override val playerId: Int,
@@ -224,6 +229,31 @@ object SmartQualityEnhancementUiEvents {
         }
         return deliverable
     }
+
+    /** The delivered events, as the bottom-left toasts read them. */
+    val events: Flow<UiEvent> get() = deliveryFlow.map { it.event }
+
+    /** The enable guide ("Case B") of a player goes by its mode ([getPlayerMode]). */
+    @CaseBState
+    fun caseBDecision(playerId: Int?): Int = getPlayerMode(playerId)
+
+    fun onCaseBShown(playerId: Int?) = setModeEnabled(playerId)
+
+    fun onCaseBAccepted(playerId: Int) = setModeApplied(playerId)
+
+    fun onCaseBDropped(playerId: Int) = dismiss(playerId)
+
+    /** A Dolby/Yuancai guide turns the enhancement toasts off: the player counts as applied. */
+    fun setEnhancementToastAllowed(playerId: Int?, allowed: Boolean) {
+        if (!allowed) markApplied(playerId, false)
+    }
+
+    fun isBlockedByDolbyGuide(playerId: Int?): Boolean = isApplied(playerId)
+
+    /** The preference flag is held while the start animation runs (see [setPreferenceEnabled]). */
+    fun isStartAnimationRunning(playerId: Int?): Boolean = isPreferenceEnabled(playerId)
+
+    fun deferExpiredPayGuide(event: ShowTrialExpiredPayGuide) = onTrialExpired(event)
 
     data class Delivery(
         val id: Long,

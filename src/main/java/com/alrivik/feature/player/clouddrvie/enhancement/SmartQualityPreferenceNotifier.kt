@@ -19,4 +19,7 @@ object SmartQualityPreferenceNotifier {
         KeyValueStore.putInt(PREF_CACHE_KEY, if (isEnable) 1 else 0)
         listeners.forEach { it.invoke() }
     }
+
+    /** The user turned the enhancement on or off. */
+    fun setUserEnabled(isEnable: Boolean) = savePreference(isEnable)
 }

@@ -44,8 +44,8 @@ import stat.StatReporter
 @SuppressLint("ViewConstructor")
 class FloatingMiniManipulator(
     context: Context,
-    private val pageStore: Store<CloudPlayerPageState>,
-    private val itemStore: Store<CloudPlayerItemState>,
+    internal val pageStore: Store<CloudPlayerPageState>,
+    internal val itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle,
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 
@@ -209,13 +209,11 @@ class FloatingMiniManipulator(
 
         // Each collector gets its own coroutine, so one that suspends forever does not hold back
         // the others.
-        LifecycleScopes.createLifecycleScope(this).launch { registerUIData2(this@FloatingMiniManipulator) }
-        LifecycleScopes.createLifecycleScope(this).launch { registerUIData3(this@FloatingMiniManipulator) }
-        LifecycleScopes.createLifecycleScope(this).launch { registerUIData4(this@FloatingMiniManipulator) }
-        LifecycleScopes.createLifecycleScope(this).launch { registerUIData5(this@FloatingMiniManipulator) }
-        LifecycleScopes.createLifecycleScope(this).launch { registerUIData6(this@FloatingMiniManipulator) }
-        LifecycleScopes.createLifecycleScope(this).launch { registerUIData7(this@FloatingMiniManipulator) }
-        LifecycleScopes.createLifecycleScope(this).launch { registerUIData8(this@FloatingMiniManipulator) }
+        LifecycleScopes.createLifecycleScope(this).launch { ManipulatorStateBlock(this@FloatingMiniManipulator).invokeSuspend() }
+        LifecycleScopes.createLifecycleScope(this).launch { ResumedUiCollectorBlock(this@FloatingMiniManipulator)() }
+        LifecycleScopes.createLifecycleScope(this).launch { observeOverlayState() }
+        LifecycleScopes.createLifecycleScope(this).launch { itemStore.stateFlow.map { it.curPosition }.distinctUntilChanged().collect { refreshProgress() } }
+        LifecycleScopes.createLifecycleScope(this).launch { itemStore.stateFlow.map { it.curDuration }.distinctUntilChanged().collect { refreshProgress() } }
     }
 
     private fun animateViews(

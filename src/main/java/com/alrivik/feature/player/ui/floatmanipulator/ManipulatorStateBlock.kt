@@ -10,8 +10,8 @@ internal class ManipulatorStateBlock(
         // Both flows come from the same itemStateStore; combine takes showManipulator first, then
         // seeking.
         combine(
-            ShowManipulatorFlow(manipulator.itemStateStore.stateFlow()),
-            SeekingFlow(manipulator.itemStateStore.stateFlow()),
+            ShowManipulatorFlow(manipulator.itemStore.stateFlow()),
+            SeekingFlow(manipulator.itemStore.stateFlow()),
             ManipulatorCombiner()::combine,
         ).distinctUntilChanged()
             .collect(ManipulatorRenderCollector(manipulator))

@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.map
 internal suspend fun FloatingMiniManipulator.observeOverlayState() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
 
-        val highlightDurationFlow = itemStateSource.stateFlow()
-            .map { it.aiHighlightState.highlightContent to it.curDuration }
+        val highlightDurationFlow = itemStore.stateFlow()
+            .map { it.aiHighlightState.contentState to it.curDuration }
 
-        val pageAIHighLightFlow = pageStateSource.stateFlow()
+        val pageAIHighLightFlow = pageStore.stateFlow()
             .map { it.showAIHighlightChapterProgress }
 
         // combine emits only after both flows have emitted once, then on any change from either.
@@ -28,10 +28,10 @@ internal suspend fun FloatingMiniManipulator.observeOverlayState() {
             val (newHighlightContent, curDuration) = highlightDuration
             // Without the page flag the seek bar is switched to OffState, even when highlight
             // content exists.
-            bottomBar.seekBar.updateSegmentState(
+            bottomBar.seekBar.updateContentState(
                 newHighlightContent,
                 curDuration,
-                if (showAIHighlightChapterProgress) SeekBarState.SegmentsOnlyState else SeekBarState.OffState
+                if (showAIHighlightChapterProgress) SeekBarState.SegmentsOnly.INSTANCE else SeekBarState.Off.INSTANCE
             )
         }
     }

@@ -7,7 +7,7 @@ internal class SeekBarThemeBlock(
 ) {
     suspend fun invokeSuspend() {
         // Returns only when the page state collection ends or is cancelled.
-        MemberTypeFlow(manipulator.pageStateStore.stateFlow())
+        MemberTypeFlow(manipulator.pageStore.stateFlow())
             .distinctUntilChanged()
             .collect(SeekBarThemeCollector(manipulator))
     }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.floatmanipulator
 
 import kotlinx.coroutines.flow.FlowCollector
-import theme.SeekBarTheme
+import seekbar.SeekBarTheme
 
 internal class SeekBarThemeCollector(
     private val manipulator: FloatingMiniManipulator,
@@ -10,6 +10,6 @@ internal class SeekBarThemeCollector(
     override suspend fun emit(value: String?) {
         // The emitted member type is never read; the theme is re-read from SeekBarTheme on each
         // emission.
-        manipulator.bottomBar.seekBar.setThemeData(SeekBarTheme.instance.current())
+        manipulator.bottomBar.seekBar.setThemeData(SeekBarTheme.themeData())
     }
 }

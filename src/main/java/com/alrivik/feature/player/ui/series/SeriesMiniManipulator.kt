@@ -136,7 +136,7 @@ class SeriesMiniManipulator(
             // bottom bar stays on screen. The pair is de-duplicated, so a render runs only when
             // visibility or seeking actually changes.
             combine(pageStore.stateFlow, itemStore.stateFlow) { pageState, itemState ->
-                pageState.isManipulatorShow to itemState.isSeeking
+                itemState.showManipulator to itemState.seeking
             }.distinctUntilChanged().collect { (visible, seeking) -> renderManipulator(visible, seeking) }
         }
         LifecycleScopes.scope(this).launch {
@@ -150,7 +150,7 @@ class SeriesMiniManipulator(
                 .collect { bottomBar.playButton.isSelected = it == PlayStatus.PLAYING }
         }
         LifecycleScopes.scope(this).launch {
-            itemStore.stateFlow.map { it.curVideoInfo?.title }.distinctUntilChanged()
+            itemStore.stateFlow.map { it.title }.distinctUntilChanged()
                 .collect { topBarView.setTitle(it) }
         }
         LifecycleScopes.scope(this).launch {
@@ -189,7 +189,7 @@ class SeriesMiniManipulator(
     }
 
     private fun onMoreClick(view: View) =
-        pageStore.postEffect(VideoEvent.ShowMiniMoreEvent(true))
+        pageStore.postEffect(VideoEvent.OnShowMiniMoreDialog(true))
 
     private fun onLittleWinClick(view: View) {
         // When the little window is not allowed, an event is emitted instead of changing the
@@ -197,7 +197,7 @@ class SeriesMiniManipulator(
         if (!ScreenUtils.isLittleWinAllowed(context)) {
             pageStore.postEffect(VideoEvent.DisplayStatusEvent(DisplayStatus.FloatLittle(pageStore.stateFlow.value.screenOrientation)))
         } else {
-            pageStore.reduce(DisplayStatusReducer(DisplayStatus.FloatLittle(pageStore.stateFlow.value.screenOrientation)))
+            pageStore.dispatch(DisplayStatusReducer(DisplayStatus.FloatLittle(pageStore.stateFlow.value.screenOrientation)))
         }
     }
 
@@ -210,7 +210,7 @@ class SeriesMiniManipulator(
     }
 
     private fun switchToFullScreen() =
-        pageStore.reduce(DisplayStatusReducer(
+        pageStore.dispatch(DisplayStatusReducer(
             DisplayStatus.FullScreen(if (isVideoPortrait()) ScreenOrientation.PORTRAIT else ScreenOrientation.LANDSCAPE)
         ))
 
@@ -232,11 +232,11 @@ class SeriesMiniManipulator(
 
     private fun onAudioModeClick(view: View) {
         KmpVideoUtStatHelper.reportFunctionClick(fromStores(pageStore, itemStore), "play_interface")
-        pageStore.reduce(DisplayStatusReducer(DisplayStatus.FloatAudio(pageStore.stateFlow.value.screenOrientation)))
+        pageStore.dispatch(DisplayStatusReducer(DisplayStatus.FloatAudio(pageStore.stateFlow.value.screenOrientation)))
     }
 
     private fun onAiEntryClick(view: View) {
-        pageStore.postEffect(VideoEvent.OnAiEntryClick)
+        pageStore.postEffect(VideoEvent.ShowCloudAiPanelEvent)
         fromStores(pageStore, itemStore)?.let {
             UtReporter.click(VideoToolStat.videotoolAi, KmpVideoUtStatHelper.buildBaseParams(it))
         }
@@ -254,7 +254,7 @@ class SeriesMiniManipulator(
         return (v?.width ?: 0) < (v?.height ?: 0)
     }
 
-    private fun onBackClick(view: View) = pageStore.postEffect(VideoEvent.OnBackClick)
+    private fun onBackClick(view: View) = pageStore.postEffect(VideoEvent.BackEvent)
 
     private fun cancelAnimations() {
         for (v in listOf(bgView, topBarView, bottomBar, slideBar, backBtn)) {
@@ -291,14 +291,14 @@ class SeriesMiniManipulator(
             bgView.alpha = 1f
             bottomBar.visibility = VISIBLE
             bottomBar.translationY = 0f
-            bottomBar.setSeekMode(true, controlsVisible)
+            bottomBar.setSeekBarEmphasized(true, controlsVisible)
             // The other controls fade out only if they were on screen. Otherwise their alpha is
             // set to 0 at once.
             setViewsAlpha(listOf(topBarView, slideBar, backBtn), 0f, controlsVisible)
             tipLayer.onControlsHidden()
         } else if (!bottomBarOnly && this.bottomBarOnly) {
             cancelAnimations()
-            bottomBar.setSeekMode(false, controlsVisible)
+            bottomBar.setSeekBarEmphasized(false, controlsVisible)
             if (controlsVisible) {
                 slideBar.visibility = VISIBLE
                 setViewsAlpha(listOf(topBarView, slideBar, backBtn), 1f, true)
@@ -378,7 +378,7 @@ class SeriesMiniManipulator(
         val pct = if (d > 0) p.toFloat() * 100 / d else 0f
         // The label gets the unclamped position and duration. Only the bar percentage is clamped.
         bottomBar.updateProgressLabel(itemStore.stateFlow.value.curPosition, duration)
-        bottomBar.seekBar.setProgressPercent(pct, false)
+        bottomBar.seekBar.setSeekProgress(pct, false)
     }
 
     companion object {

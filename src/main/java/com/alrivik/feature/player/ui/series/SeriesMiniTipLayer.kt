@@ -107,6 +107,16 @@ class SeriesMiniTipLayer(
         previewTipView!!.isVisible = true
     }
 
+    /** The controls came on screen: the preview's tool bar is shown with them. */
+    fun onControlsShown() {
+        previewTipView?.setToolBarShow(true)
+    }
+
+    /** The controls went off screen: the preview's tool bar goes with them. */
+    fun onControlsHidden() {
+        previewTipView?.setToolBarShow(false)
+    }
+
     /**
      * 点击保存时向页面发送副作用事件
      */

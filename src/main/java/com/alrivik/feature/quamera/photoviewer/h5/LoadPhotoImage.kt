@@ -23,7 +23,7 @@ suspend fun loadPhotoImage(data: ImageSource, iv: ImageView) {
             .with(context)
             .load(
                 (data as ImageSource.H5Image).jsData?.url?.let {
-                    PhotoViewerUiHelper.instance.toBigImageUrl(it)
+                    with(PhotoViewerUiHelper) { it.toBigImageUrl() }
                 }
             )
             .diskCacheStrategy(DiskCacheStrategy.ALL)

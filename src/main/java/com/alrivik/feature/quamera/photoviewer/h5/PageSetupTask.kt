@@ -9,13 +9,12 @@ class PageSetupTask(
             val imageSource = viewer.photoDataList.getOrNull(viewer.currentIndex)
 
             imageSource?.let { source ->
-                viewer.getPhotoViewContainers().getOrNull(viewer.currentIndex)?.setCommonPhotoCallback(
+                viewer.getPhotoViewContainers().getOrNull(viewer.currentIndex)?.commonPhotoCallback =
                     CommonPhotoCallback(
-                        hideAction = CommonPhotoViewerHideAction(viewer),
-                        onAction = viewer.getPhotoAction(),
-                        alphaUpdater = PhotoViewerAlphaUpdater(viewer)
+                        onExit = { CommonPhotoViewerHideAction(viewer).invoke() },
+                        imageLoader = viewer.getPhotoAction(),
+                        onIntAlphaChange = { alpha -> PhotoViewerAlphaUpdater(viewer).invoke(alpha) }
                     )
-                )
                 // This runs after the callback is attached, so the callback is already in place
                 // when the data is set.
                 viewer.getPhotoViewContainers().getOrNull(viewer.currentIndex)?.setPhotoData(

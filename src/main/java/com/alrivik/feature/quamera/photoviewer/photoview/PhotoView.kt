@@ -6,10 +6,12 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.alrivik.feature.quamera.photoviewer.h5.PhotoViewCallback
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The photo viewer's zoomable image with drag-to-exit. The owner scrolls the image with the drag
@@ -31,7 +33,15 @@ class PhotoView @JvmOverloads constructor(
                 field = value
                 setScale(value)
             }
+
+        /** Follows the drag: the image scales with the background's alpha while it is pulled. */
+        fun updateDragScale(progress: Float) {
+            dragProgress = progress
+        }
     }
+
+    /** Whether an image has been set on the view; the page hides its loading spinner once it has. */
+    val result: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     var onIntAlphaChange: ((Int) -> Unit)? = null
 
@@ -158,6 +168,15 @@ class PhotoView @JvmOverloads constructor(
                 }
             })
             start()
+        }
+    }
+
+    override fun setImageDrawable(drawable: Drawable?) {
+        super.setImageDrawable(drawable)
+        // The super constructor may set an image before the flow is made.
+        @Suppress("SENSELESS_COMPARISON")
+        if (drawable != null && result != null) {
+            result.value = true
         }
     }
 

@@ -24,7 +24,7 @@ import reorder.ReorderDataProvider;
 /**
  * @Description: 排序主窗口
  */
-public class ReorderWindow extends AbsWindow implements ExtendedPageInfo, ReorderCallback {
+public class ReorderWindow extends AbsWindow implements ExtendedPageInfo {
     /**
      * Window that shows the reorder grid between a top bar with a back icon and title and a bottom
      * confirm button. It also reports page statistics through ExtendedPageInfo.

@@ -51,7 +51,7 @@ public class MeltaBexShortcutBoxActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean hasWallpaper = false;
-        Bitmap savedWallpaper = WallpaperSaver.getSavedWallpaper();
+        Bitmap savedWallpaper = WelleVex2WidgetManager.getSavedWallpaper();
         if (savedWallpaper != null) {
             getWindow().setBackgroundDrawable(new BitmapDrawable(savedWallpaper));
             overlayColor = Color.parseColor("#4D000000");
@@ -193,7 +193,7 @@ public class MeltaBexShortcutBoxActivity extends AppCompatActivity {
             ThreadManager.executeDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WallpaperSaver.saveWallpaper(MeltaBexShortcutBoxActivity.this);
+                    WelleVex2WidgetManager.saveWallpaper(MeltaBexShortcutBoxActivity.this);
                 }
             }, 1000);
         }

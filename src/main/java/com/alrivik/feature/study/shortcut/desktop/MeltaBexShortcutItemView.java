@@ -58,7 +58,7 @@ public class MeltaBexShortcutItemView extends LinearLayout {
     /**
      * Icon and title are both replaced on every bind, so a recycled cell shows only the new item.
      */
-    public void bind(AiModelConfigManager item) {
+    public void bind(ShortcutItem item) {
         iconView.setImageResource(item.iconResId);
         titleView.setText(item.title);
     }

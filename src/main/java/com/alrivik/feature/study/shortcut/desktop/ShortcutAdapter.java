@@ -18,21 +18,21 @@ import java.util.List;
  */
 public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final List<AiModelConfigManager> items = new ArrayList<>();
+    private final List<ShortcutItem> items = new ArrayList<>();
 
     /**
      * Copies the given list, and the adapter never changes its own copy afterwards.
      */
-    public ShortcutAdapter(List<AiModelConfigManager> data) {
+    public ShortcutAdapter(List<ShortcutItem> data) {
         items.addAll(data);
     }
 
     /**
      * Optional; a click with no callback still starts AccountExitAction.
      */
-    public ValueCallback<AiModelConfigManager> itemClickCallback;
+    public ValueCallback<ShortcutItem> itemClickCallback;
 
-    public void setItemClickCallback(ValueCallback<AiModelConfigManager> itemClickCallback) {
+    public void setItemClickCallback(ValueCallback<ShortcutItem> itemClickCallback) {
         this.itemClickCallback = itemClickCallback;
     }
 
@@ -44,7 +44,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        AiModelConfigManager item = items.get(position);
+        ShortcutItem item = items.get(position);
         // onCreateViewHolder only creates ShortcutViewHolder, so this check always passes here.
         if (holder instanceof ShortcutViewHolder) {
             ShortcutViewHolder viewHolder = (ShortcutViewHolder) holder;
@@ -77,7 +77,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.shortcutView = itemView;
         }
 
-        public void bind(AiModelConfigManager item) {
+        public void bind(ShortcutItem item) {
             shortcutView.bind(item);
         }
 

@@ -78,13 +78,13 @@ public class ShortcutStats {
         HashMap<String, String> param = new HashMap<>();
         // 首次使用时从本地存储读取，空值时使用默认值
         if (triggerReason == null) {
-            triggerReason = PreferenceStore.getString("sp_key_meltabex_shorycut_strategy", "");
+            triggerReason = PreferenceStore.getString("sp_key_meltabex_shortcut_strategy", "");
         }
         String reason = triggerReason;
         // A missing or empty reason is reported as "wayone", so the param is always present.
         param.put("trigger_reason", reason != null && !reason.isEmpty() ? reason : "wayone");
         if (triggerPosition == null) {
-            triggerPosition = PreferenceStore.getString("sp_key_meltabex_shorycut_position", "");
+            triggerPosition = PreferenceStore.getString("sp_key_meltabex_shortcut_position", "");
         }
         String position = triggerPosition;
         param.put("trigger_path", position != null && !position.isEmpty() ? position : "scan_king_page");

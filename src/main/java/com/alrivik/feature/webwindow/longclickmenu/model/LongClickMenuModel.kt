@@ -39,16 +39,16 @@ class LongClickMenuModel : LongClickTypedActionHandler {
         detectorImage: ImageDetector?,
         detectorCallback: ValueCallback<ImageDetector>
     ) {
-        // A null or empty list from OeConfigDataProvider selects the fixed default menu in the
+        // A null or empty list from ContextMenuCmsConfig selects the fixed default menu in the
         // else branch.
-        val webMenuItems = OeConfigDataProvider.imageMenuItems()
+        val webMenuItems = ContextMenuCmsConfig.searchList
         if (!webMenuItems.isNullOrEmpty()) {
-            val menuConfigs = OeConfigDataProvider.imageMenuItems()
+            val menuConfigs = ContextMenuCmsConfig.searchList
             // An empty link URL leaves the menu without a pending title. The copy item is still
             // listed but disabled.
             val webviewImageQrCodeOnly = TextUtils.isEmpty(hitTestResultExtension.linkUrl)
             if (!webviewImageQrCodeOnly) {
-                webMenu.setPendingTitle(hitTestResultExtension.linkUrl)
+                webMenu.setTitle(hitTestResultExtension.linkUrl)
             }
             // Items appear in configured order. Null entries and actions that createMenuItem does
             // not know are dropped, and a repeated action adds its item again.
@@ -93,7 +93,7 @@ class LongClickMenuModel : LongClickTypedActionHandler {
             }
             val webviewImageQrCodeOnly = TextUtils.isEmpty(hitTestResultExtension.linkUrl)
             if (!webviewImageQrCodeOnly) {
-                webMenu.setPendingTitle(hitTestResultExtension.linkUrl)
+                webMenu.setTitle(hitTestResultExtension.linkUrl)
             }
             webMenu.addItem(LongClickMenuItem(
                 ResourceUtil.getString(R.string.context_menu_webview_copy_link),
@@ -112,7 +112,7 @@ class LongClickMenuModel : LongClickTypedActionHandler {
         }
         // Grid menus get the configured title and a visible header, whichever list built them.
         if (webMenu is LongClickGridWebMenu) {
-            webMenu.setTitle(OeConfigDataProvider.title())
+            webMenu.setChatText(ContextMenuCmsConfig.askChatText)
             webMenu.setHeaderVisible(true)
         }
     }
@@ -127,15 +127,15 @@ class LongClickMenuModel : LongClickTypedActionHandler {
         isShowQrCodeCallback: ValueCallback<String>,
         imageLocalPathCallback: ValueCallback<String>
     ) {
-        val menuConfigs = OeConfigDataProvider.linkMenuItems()
+        val menuConfigs = ContextMenuCmsConfig.airshipList
         if (!menuConfigs.isNullOrEmpty()) {
             val linkQrCodeOnly = TextUtils.isEmpty(hitTestResultExtension.linkUrl)
             if (!linkQrCodeOnly) {
-                webMenu.setPendingTitle(hitTestResultExtension.linkUrl)
+                webMenu.setTitle(hitTestResultExtension.linkUrl)
             }
             // Unlike the image and page menus, "web_tool" falls to else here and is added at once,
             // with no top-window request.
-            OeConfigDataProvider.linkMenuItems()?.filterNotNull()?.forEach {
+            ContextMenuCmsConfig.airshipList?.filterNotNull()?.forEach {
                 createMenuItem(it.action)?.let { menuItem ->
                     when (it.action) {
                         "background", "new_multi_window" -> if (!OrientationHelper2.isLandscape()) webMenu.addItem(
@@ -172,7 +172,7 @@ class LongClickMenuModel : LongClickTypedActionHandler {
             }
             val linkQrCodeOnly = TextUtils.isEmpty(hitTestResultExtension.linkUrl)
             if (!linkQrCodeOnly) {
-                webMenu.setPendingTitle(hitTestResultExtension.linkUrl)
+                webMenu.setTitle(hitTestResultExtension.linkUrl)
             }
             webMenu.addItem(
                 LongClickMenuItem(
@@ -188,7 +188,7 @@ class LongClickMenuModel : LongClickTypedActionHandler {
             )
         }
         if (webMenu is LongClickGridWebMenu) {
-            webMenu.setTitle(OeConfigDataProvider.title())
+            webMenu.setChatText(ContextMenuCmsConfig.askChatText)
             webMenu.setHeaderVisible(true)
         }
     }
@@ -205,12 +205,12 @@ class LongClickMenuModel : LongClickTypedActionHandler {
         detectorCallback: ValueCallback<ImageDetector>
     ) {
         // A null or empty list selects the fixed default page menu in the else branch.
-        val menuConfigs = OeConfigDataProvider.webMenuItems()
+        val menuConfigs = ContextMenuCmsConfig.webList
         if (!menuConfigs.isNullOrEmpty()) {
-            val webMenuItems = OeConfigDataProvider.webMenuItems()
+            val webMenuItems = ContextMenuCmsConfig.webList
             val linkQrCodeOnly = TextUtils.isEmpty(hitTestResultExtension.linkUrl)
             if (!linkQrCodeOnly) {
-                webMenu.setPendingTitle(hitTestResultExtension.linkUrl)
+                webMenu.setTitle(hitTestResultExtension.linkUrl)
             }
             webMenuItems?.filterNotNull()?.forEach {
                 createMenuItem(it.action)?.let { menuItem ->
@@ -256,7 +256,7 @@ class LongClickMenuModel : LongClickTypedActionHandler {
             }
             val linkQrCodeOnly = TextUtils.isEmpty(hitTestResultExtension.linkUrl)
             if (!linkQrCodeOnly) {
-                webMenu.setPendingTitle(hitTestResultExtension.linkUrl)
+                webMenu.setTitle(hitTestResultExtension.linkUrl)
             }
             webMenu.addItem(
                 LongClickMenuItem(
@@ -278,7 +278,7 @@ class LongClickMenuModel : LongClickTypedActionHandler {
             )
         }
         if (webMenu is LongClickGridWebMenu) {
-            webMenu.setTitle(OeConfigDataProvider.title())
+            webMenu.setChatText(ContextMenuCmsConfig.askChatText)
             webMenu.setHeaderVisible(true)
         }
     }
@@ -319,14 +319,14 @@ class LongClickMenuModel : LongClickTypedActionHandler {
             return null
         }
         // A configured entry with both icon and text overrides the default look
-        val menuConfigs = OeConfigDataProvider.menuConfigs()
+        val menuConfigs = ContextMenuCmsConfig.menuConfig
         if (menuConfigs != null) {
             // The loop does not stop at the first match, so among entries for the same action, the
             // last one carrying both icon and text wins.
             for (menuConfig in menuConfigs.filterNotNull()) {
                 if (menuConfig.action == name) {
-                    if (!menuConfig.iconPath.isNullOrEmpty() && !menuConfig.text.isNullOrEmpty()) {
-                        menuItem.text = menuConfig.text
+                    if (!menuConfig.iconPath.isNullOrEmpty() && !menuConfig.title.isNullOrEmpty()) {
+                        menuItem.text = menuConfig.title
                         menuItem.iconPath = menuConfig.iconPath
                     }
                 }

@@ -51,6 +51,6 @@ public class PicPickUpController extends BaseController {
         PicPickUpWindow picPickUpWindow = new PicPickUpWindow(getContext(), webViewWrapper, enterFrom);
         mPicPickUpWindowPresenter = new PicPickUpPresenter(picPickUpWindow, getWindowManager());
         picPickUpWindow.setPresenter(mPicPickUpWindowPresenter);
-        mPicPickUpWindowPresenter.closeWindow();
+        getWindowManager().pushWindow(picPickUpWindow, true);
     }
 }

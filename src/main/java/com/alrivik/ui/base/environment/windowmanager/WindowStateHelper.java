@@ -2,6 +2,7 @@ package com.alrivik.ui.base.environment.windowmanager;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.animation.Animation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,9 @@ import java.util.List;
  * start of another page) until a running transition is over.
  */
 public class WindowStateHelper {
+
+    /** Shared helper for the close-delay check of windows that keep no helper of their own. */
+    public static final WindowStateHelper INSTANCE = new WindowStateHelper();
 
     private enum State { NONE, ENTERING, SHOWN, LEAVING, LEFT }
 
@@ -59,6 +63,22 @@ public class WindowStateHelper {
         } else {
             action.run();
         }
+    }
+
+    public boolean isDelayEnabled() {
+        return true;
+    }
+
+    /**
+     * Whether closing a window waits a moment: a window still running its push animation is
+     * closed only once the animation had time to end (the caller then closes it 500 ms later).
+     */
+    public boolean shouldDelay(AbsWindow window) {
+        if (window == null) {
+            return false;
+        }
+        Animation animation = window.getAnimation();
+        return animation != null && animation.hasStarted() && !animation.hasEnded();
     }
 
     private void flush() {

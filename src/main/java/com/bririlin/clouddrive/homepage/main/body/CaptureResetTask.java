@@ -21,7 +21,7 @@ public final class CaptureResetTask implements Runnable {
         tabView.getCanCapture();
         tabView.setCanCapture(true);
         tabView.setFistShowCap(false);
-        View coverImage = tabView.coverImage;
+        View coverImage = tabView.cover;
         if (coverImage != null) {
             // 4 is View.INVISIBLE, so the cover keeps its layout space.
             coverImage.setVisibility(4);

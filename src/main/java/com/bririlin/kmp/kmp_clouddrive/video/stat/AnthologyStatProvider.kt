@@ -23,9 +23,9 @@ class AnthologyStatProvider(private val store: CloudPlayerPageStore) : StatProvi
         val collectionTitle = when {
             !seriesName.isNullOrBlank() -> seriesName
             !(state.sceneData?.seriesName).isNullOrBlank() -> state.sceneData?.seriesName
-            else -> state.playTabListState.parentDirInfo?.name()
+            else -> state.playTabListState.parentDirInfo?.parentFileName
         }
-        map["collection_title"] = KmpAnthologyStatHelper.filterText(collectionTitle)
+        map["collection_title"] = KmpAnthologyStatHelper.sanitizeTitle(collectionTitle)
 
         // 分享页特殊处理
         if (GuestPlaybackChecker.isGuestPage(store.state.value as CloudPlayerPageState)) {

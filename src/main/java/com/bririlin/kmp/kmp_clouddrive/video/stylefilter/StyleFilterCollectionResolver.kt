@@ -34,7 +34,7 @@ object StyleFilterCollectionResolver {
                     context = preferenceContext,
                     info = info
                 ) ?: return false
-                val response = CloudDriveShareDetailService.fetchShareDetail(params = params)
+                val response = CloudDriveShareDetailService.requestSharePageDetail(params).getOrNull() ?: return false
                 coroutineContext.ensureActive()
                 matchesShareDetail(
                     fid = fileFid,
@@ -48,7 +48,7 @@ object StyleFilterCollectionResolver {
                     context = preferenceContext,
                     nameSpace = nameSpace
                 ) ?: return false
-                val response = CloudDriveVideoService.fetchPlayListInfo(params = params)
+                val response = CloudDriveVideoService.requestVelteFenList(params).getOrNull() ?: return false
                 coroutineContext.ensureActive()
                 matchesPlayList(
                     fid = fileFid,
@@ -144,10 +144,10 @@ object StyleFilterCollectionResolver {
         ).apply {
             // A series id takes precedence over the parent folder. In that case pdir_fids is sent
             // even if empty.
-            val seriesId = context.seriesId?.takeIf(String::isUsable)
+            val seriesId = context.seriesId?.takeIf { it.isUsable() }
             if (seriesId != null) {
                 put("series_id", seriesId)
-                put("pdir_fids", context.parentFid?.takeIf(String::isUsable).orEmpty())
+                put("pdir_fids", context.parentFid?.takeIf { it.isUsable() }.orEmpty())
                 put("fetch_is_episode_num_type", "1")
                 put("fetch_episode_num", "1")
             } else {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import app.log.Logger2
+import app.log.DelegatingLogger
 import recency.RecencySet
 import app.cache3.ReferenceCounterApi
 
@@ -18,7 +18,7 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
     // time to live in milliseconds, null means entries never expire
     private val ttlMillis: Long? = null,
     // order in which keys are evicted
-    private val evictionPolicy: RecencySet = RecencySet(),
+    private val evictionPolicy: RecencySet<K> = RecencySet(),
     private val listener: ReferenceCounterApi<K>? = null,
 ) {
 
@@ -35,15 +35,15 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
         val value = cacheEntry.deferred.await()
         val lastCacheEntry = cacheEntry.last
         if (value.isSuccess && value.data != null) {
-            Logger2.shared.i("PolicyBasedDeferredCache", "在锁内发现已有缓存 $key, 且请求成功")
+            DelegatingLogger.i("PolicyBasedDeferredCache", "在锁内发现已有缓存 $key, 且请求成功")
             return value as V
         }
         if (lastCacheEntry != null) {
-            if (lastCacheEntry.deferred.o()) {
+            if (lastCacheEntry.deferred.isCompleted) {
                 // fall back to the previous successful request
                 val lastCacheValue = lastCacheEntry.deferred.await()
                 if (lastCacheValue.isSuccess) {
-                    Logger2.shared.i(
+                    DelegatingLogger.i(
                         "PolicyBasedDeferredCache",
                         "在锁内发现已有缓存 $key, 但缓存请求失败，使用上一次成功的缓存"
                     )
@@ -51,7 +51,7 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
                 }
             }
         }
-        Logger2.shared.i(
+        DelegatingLogger.i(
             "PolicyBasedDeferredCache",
             "在锁内发现已有缓存 $key, 但不成功，上次缓存不是成功态，直接返回当前结果"
         )
@@ -63,7 +63,7 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
         val value = cacheEntry.deferred.await()
         // Success here needs non-null data; the fallback below checks only isSuccess.
         if (value.isSuccess && value.data != null) {
-            Logger2.shared.i("PolicyBasedDeferredCache", "$key 的结果 为成功")
+            DelegatingLogger.i("PolicyBasedDeferredCache", "$key 的结果 为成功")
             return value as V
         }
         mutex.withLock {
@@ -72,16 +72,16 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
             // Only touch the map if it still holds this entry; a newer request may have replaced
             // it, and removing would drop that one.
             if (currentCacheEntry == cacheEntry) {
-                Logger2.shared.i("PolicyBasedDeferredCache", "$key 的结果 为失败，清除本次缓存的请求")
+                DelegatingLogger.i("PolicyBasedDeferredCache", "$key 的结果 为失败，清除本次缓存的请求")
                 removeDeferred(key)
             }
             if (lastCacheEntry != null) {
-                if (lastCacheEntry.deferred.o()) {
+                if (lastCacheEntry.deferred.isCompleted) {
                     // fall back to the previous successful request
                     val lastCacheValue = lastCacheEntry.deferred.await()
                     if (lastCacheValue.isSuccess) {
                         if (currentCacheEntry == cacheEntry) {
-                            Logger2.shared.i(
+                            DelegatingLogger.i(
                                 "PolicyBasedDeferredCache",
                                 "$key 的结果 为失败，使用上次的成功的缓存"
                             )
@@ -94,7 +94,7 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
                 }
             }
         }
-        Logger2.shared.i(
+        DelegatingLogger.i(
             "PolicyBasedDeferredCache",
             "$key 的结果 为失败，没有上次成功缓存，返回失败结果"
         )
@@ -121,13 +121,13 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
         }
 
         evictionPolicy.touch(key)
-        listener?.acquire(key, isPreload, entry.deferred.o())
-        val shouldRefresh = listener?.release(key, isPreload, entry.deferred.o()) == true
+        listener?.acquire(key, isPreload, entry.deferred.isCompleted)
+        val shouldRefresh = listener?.release(key, isPreload, entry.deferred.isCompleted) == true
         if (shouldRefresh) {
             // Launched rather than called inline because the mutex is held here and kotlinx Mutex
             // is not reentrant; calling getOrPut directly would deadlock.
             AppContextProvider.appScope().launch {
-                Logger2.shared.i("PolicyBasedDeferredCache", "异步刷新缓存 $key")
+                DelegatingLogger.i("PolicyBasedDeferredCache", "异步刷新缓存 $key")
                 // useCache = false skips the lookup, so a new entry is created whose last is the
                 // current one; this caller still gets the current entry.
                 getOrPut(
@@ -172,7 +172,7 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
 
     @Suppress("UNCHECKED_CAST")
     private suspend fun requestFormHttp(key: K, producer: suspend () -> V): DeferredCacheEntry<V> {
-        Logger2.shared.i(
+        DelegatingLogger.i(
             "PolicyBasedDeferredCache",
             "未使用到缓存，在锁内创建新的 Deferred for $key"
         )
@@ -187,7 +187,7 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
         // LAZY start means the producer runs only when first awaited, which happens outside the
         // mutex in getOrPut, so a slow request never holds the lock.
         val newDeferred = AppContextProvider.appScope().async(start = CoroutineStart.LAZY) {
-            Logger2.shared.i("PolicyBasedDeferredCache", "Producer for $key 开始执行...")
+            DelegatingLogger.i("PolicyBasedDeferredCache", "Producer for $key 开始执行...")
             // exceptions from the producer propagate to the awaiters
             producer()
         }
@@ -226,13 +226,13 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
                 )
             }
             if (cacheEntry != null) {
-                Logger2.shared.i("PolicyBasedDeferredCache", "在锁内发现已有缓存 $key")
+                DelegatingLogger.i("PolicyBasedDeferredCache", "在锁内发现已有缓存 $key")
                 return@withLock true to cacheEntry
             }
             false to requestFormHttp(key, producer)
 
         }
-        Logger2.shared.i("PolicyBasedDeferredCache", "在锁外等待 $key 的结果...")
+        DelegatingLogger.i("PolicyBasedDeferredCache", "在锁外等待 $key 的结果...")
         return if (!isFromCache) {
             ensureFromHttpDataValid(key, cacheEntry)
         } else {

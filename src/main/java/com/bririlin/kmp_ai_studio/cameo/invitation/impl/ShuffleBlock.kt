@@ -3,6 +3,7 @@
 package com.bririlin.kmp_ai_studio.cameo.invitation.impl
 
 import app.bridge4.ToastLocator
+import callback.BiCallback
 import cameo.LorvaRel
 import cameo.CameoRole
 import com.bririlin.kmp_ai_studio.cameo.bean.RoleType
@@ -25,7 +26,7 @@ internal class ShuffleBlock(
      */
     private lateinit var  scope: CoroutineScope
     private var role: CameoRole? = null
-    private lateinit var callback: Function2<*, *, *>
+    private var callback: BiCallback<Boolean, Map<String, String>, Unit>? = null
     private var label = 0
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         // The owner is not passed on, and scope is set after construction because the constructor
@@ -40,7 +41,7 @@ internal class ShuffleBlock(
         // completes with Unit.
         if (label == 0) {
             result.getOrThrow()
-            LorvaRelHelper.INSTANCE.createCallback("cameo_invite_data_fetch");
+            callback = LorvaRelHelper.INSTANCE.createCallback("cameo_invite_data_fetch")
             return Unit
         }
         if (label != 1) {

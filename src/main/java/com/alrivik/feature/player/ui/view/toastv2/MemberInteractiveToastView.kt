@@ -77,6 +77,9 @@ class MemberInteractiveToastView @JvmOverloads constructor(
         return resources.getDimensionPixelSize(resId)
     }
 
+    /** The same as [bindState], under the name the other toast views use. */
+    fun updateState(state: MemberInteractiveToastState) = bindState(state)
+
     fun bindState(state: MemberInteractiveToastState) {
         titleView.text = state.text
         actionView.apply {

@@ -16,7 +16,7 @@ internal class DisplayStatusCollector<T>(
         // Unchecked cast: any value that is not a DisplayStatus throws ClassCastException here.
         val displayStatus = value as DisplayStatus
         DefaultDelegatingLogger.instance.log(
-            controller.logTag,
+            controller.TAG,
             "displayStatusChange: $displayStatus",
         )
         // With no page view attached, the change is still logged but not delivered.

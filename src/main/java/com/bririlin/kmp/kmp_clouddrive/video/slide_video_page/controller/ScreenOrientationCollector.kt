@@ -19,7 +19,7 @@ internal class ScreenOrientationCollector<T>(
         // parameter does no checking.
         val orientation = value as ScreenOrientation
         DefaultDelegatingLogger.instance.log(
-            controller.logTag,
+            controller.TAG,
             "screenOrientationChange: ${orientation.name}",
         )
         // A null pageView drops the update after it has been logged.

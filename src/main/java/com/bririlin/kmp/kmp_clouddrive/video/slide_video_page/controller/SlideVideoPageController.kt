@@ -134,7 +134,7 @@ class SlideVideoPageController(
     initialEyeCareState: EyeCareState,
 ) : SlideVideoPageView {
 
-    private val TAG = "SlideVideoPageController"
+    internal val TAG = "SlideVideoPageController"
 
     internal var pageView: PlayerViewCallback? = null
     private var loadingAutoNext = false

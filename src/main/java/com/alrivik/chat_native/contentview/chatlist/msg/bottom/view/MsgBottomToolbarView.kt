@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import theme2.ThemeHost
+import chattheme.ThemeProvider
 
 /**
  * Bottom toolbar for one chat message. Left-aligned action items go in one row, and the refresh
@@ -25,7 +25,7 @@ import theme2.ThemeHost
 class MsgBottomToolbarView(
     context: Context,
     parentScope: CoroutineScope,
-    val themeManager: ThemeHost
+    val themeManager: ThemeProvider
 ) : FrameLayout(context) {
 
     private var barTypes = listOf<BarType>()
@@ -62,11 +62,11 @@ class MsgBottomToolbarView(
 
     fun bind(items: List<BarType>, viewModel: BaseChatMessageViewModel) {
         fun onRefreshClick(model: BaseChatMessageViewModel, view: View) {
-            model.onRetry()
+            model.regenerate()
         }
 
         fun onCopyClick(model: BaseChatMessageViewModel, view: View) {
-            model.copyMsgText()
+            model.onCopyClick()
         }
 
         fun onEditClick(model: BaseChatMessageViewModel, view: View) {
@@ -80,24 +80,24 @@ class MsgBottomToolbarView(
         fun onDislikeClick(model: BaseChatMessageViewModel, view: View) {
             // A second tap on an already active dislike cancels the feedback. Any other state
             // sends a dislike.
-            if (model.qaEventFlow.feedbackState.value == QcFeedbackStatus.DISLIKE) {
-                model.qaEventFlow.cancelFeedback()
+            if (model.qaContainer.getChatQAUpdater().feedbackStatus.value == QcFeedbackStatus.DISLIKE) {
+                model.qaContainer.getChatQAUpdater().resetFeedback()
             } else {
-                model.qaEventFlow.dislike()
+                model.qaContainer.getChatQAUpdater().onDislike()
             }
         }
 
         fun onLikeClick(model: BaseChatMessageViewModel, view: View) {
             // Same toggle rule as dislike: tapping an active like cancels it.
-            if (model.qaEventFlow.feedbackState.value == QcFeedbackStatus.LIKE) {
-                model.qaEventFlow.cancelFeedback()
+            if (model.qaContainer.getChatQAUpdater().feedbackStatus.value == QcFeedbackStatus.LIKE) {
+                model.qaContainer.getChatQAUpdater().resetFeedback()
             } else {
-                model.qaEventFlow.like()
+                model.qaContainer.getChatQAUpdater().onLike()
             }
         }
 
         fun onTtsClick(model: BaseChatMessageViewModel, view: View) {
-            model.onTtsClick()
+            model.onTTSClick()
         }
 
         // Item views are only rebuilt when the requested bar types differ from the current ones
@@ -190,7 +190,7 @@ class MsgBottomToolbarView(
         // Main.immediate applies the TTS state without an extra dispatch when bind already runs on
         // the main thread.
         scope.launch(Dispatchers.Main.immediate) {
-            collectFlow(viewModel.toolbarVModel.stateFlow.map { it.ttsStatus }) {
+            collectFlow(viewModel.toolbar.state.map { it.ttsStatus }) {
                 ttsItem?.switchToState(it)
             }
         }
@@ -206,23 +206,23 @@ class MsgBottomToolbarView(
         scope.launch(Dispatchers.Main.immediate) {
             // Both icons follow the shared feedback state. Any status other than LIKE or DISLIKE
             // clears both.
-            collectFlow(viewModel.qaEventFlow.feedbackState) {
+            collectFlow(viewModel.qaContainer.getChatQAUpdater().feedbackStatus) {
                 if (it == QcFeedbackStatus.LIKE) {
-                    likeItem?.setActive(true)
-                    dislikeItem?.setActive(false)
+                    likeItem?.setIconSelected(true)
+                    dislikeItem?.setIconSelected(false)
                 } else if (it == QcFeedbackStatus.DISLIKE) {
-                    likeItem?.setActive(false)
-                    dislikeItem?.setActive(true)
+                    likeItem?.setIconSelected(false)
+                    dislikeItem?.setIconSelected(true)
                 } else {
-                    likeItem?.setActive(false)
-                    dislikeItem?.setActive(false)
+                    likeItem?.setIconSelected(false)
+                    dislikeItem?.setIconSelected(false)
                 }
             }
         }
 
         // The report lists the requested types in their given order, joined by ';', for example
         // "LIKE;COPY". It is sent on every bind, whether or not the views were rebuilt.
-        viewModel.requestVModel.reporter.reportOperateDisplay(viewModel.chatQA.metaData.requestId, items.map { it.name }.joinToString(";"))
+        viewModel.chatContext.resultCardReporter.reportOperateDisplay(viewModel.chatQA.data.requestId, items.map { it.name }.joinToString(";"))
     }
 
     fun release() {

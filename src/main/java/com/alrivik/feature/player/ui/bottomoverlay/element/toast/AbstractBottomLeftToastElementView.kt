@@ -217,8 +217,12 @@ abstract class AbstractBottomLeftToastElementView(
     /**
      * 当前是否有正在展示或排队等待的 Toast
      */
+    @get:JvmName("isBusyNow")
     protected val isBusy: Boolean
         get() = state != ToastState.Idle || queue.isNotEmpty()
+
+    /** The same as [isBusy], in the call form some callers use. */
+    protected fun isBusy(): Boolean = isBusy
 
     /**
      * 视图销毁，用于处理内部持有对象
@@ -274,6 +278,10 @@ abstract class AbstractBottomLeftToastElementView(
      *
      * @param immediate 是否立即关闭，true为关闭而不播放动画，false为正常的隐藏
      */
+    /** The same as [dismissCurrent], under the name the toast element uses. */
+    @MainThread
+    fun hideCurrent(immediate: Boolean) = dismissCurrent(immediate)
+
     @MainThread
     open fun dismissCurrent(immediate: Boolean) {
         // Nothing is on screen, so queued entries are left as they are.

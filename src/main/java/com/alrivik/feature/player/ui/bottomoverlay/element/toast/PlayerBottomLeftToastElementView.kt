@@ -22,7 +22,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.redux.middleware.ItemSwitchResoluti
 import com.bririlin.kmp.kmp_clouddrive.video.redux.middleware.ItemSwitchSmartResolutionMiddlewareAction
 import com.bririlin.kmp.kmp_clouddrive.video.stat.TrialStatParams
 import com.bririlin.kmp.kmp_clouddrive.video.trial.model.TrialStartSource
-import com.bririlin.kmp.kmp_clouddrive.video.trial.redux.UpdateResolutionTrialState
+import com.bririlin.kmp.kmp_clouddrive.video.trial.redux.ResolutionTrialStateReducer
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudGuestUtil
 import com.bririlin.kmp.kmp_clouddrive.video.util.YuancaiResolutionUtil
 import com.alrivik.config.SoftInfo
@@ -33,7 +33,7 @@ import com.alrivik.feature.clouddrive.signin.videosignin.CloudVideoSignInCms
 import com.alrivik.feature.clouddrive.sold.SoldConfigHelper
 import com.alrivik.feature.clouddrive.sold.SoldPriceLoader
 import com.alrivik.feature.player.LifecycleScopes
-import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementCms
+import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementCmsRepository
 import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementEntitlementRepository
 import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementPolicy
 import com.alrivik.feature.player.clouddrvie.enhancement.SmartQualityEnhancementUiEvents
@@ -55,7 +55,7 @@ import fv2.KeyValueStore
 import app.player.reducers.DisplayStatusReducer
 import app.player.reducers.PlayerItemPatch
 import stat.StatReporter
-import timeformat.TimeFormatter
+import player.cms.TimeFormatter
 import app.toast.BasicToastState
 import app.toast.InteractiveToastState
 import app.toast.MemberBasicToastState
@@ -65,6 +65,7 @@ import app.audio.trial.TrialStatus
 import trial.buildTrialPayEntry
 import trialservice.TrialItemResolver
 import trialservice.TrialToastHelper
+import frequency.limit.FrequencyLimiter
 import trial.TrialLauncher
 import videoquery.VideoQueryReporter
 
@@ -96,39 +97,39 @@ class PlayerBottomLeftToastElementView(
 
     private fun registerUIData() {
         LifecycleScopes.of(this).launch {
-            itemStore.events.collect { event ->
+            itemStore.effectsFlow.collect { event ->
                 when (event) {
-                    is VideoEvent.DolbyBitrateDowngrade -> showDolbyBitrateDowngradeGuideToast(event)
-                    is VideoEvent.DolbyCompatGuide -> enqueueDolbyCompatGuideToast(event)
-                    is VideoEvent.AutoNextVideo -> showAutoNextVideoToast(event)
-                    is VideoEvent.AISubtitleExported -> showAISubtitleExportSuccessToast(event)
+                    is PlayerIntent.ShowDolbyBitrateDowngradeGuideToast -> showDolbyBitrateDowngradeGuideToast(event)
+                    is PlayerIntent.ShowDolbyCompatGuideToast -> enqueueDolbyCompatGuideToast(event)
+                    is PlayerIntent.ShowAutoNextVideoToast -> showAutoNextVideoToast(event)
+                    is PlayerIntent.ShowAiSubtitleExportSuccessToast -> showAISubtitleExportSuccessToast(event)
                     else -> Unit
                 }
             }
         }
         LifecycleScopes.of(this).launch {
-            itemStore.events.collect { event ->
+            itemStore.effectsFlow.collect { event ->
                 when (event) {
-                    is VideoEvent.ProgressRecovery -> showProgressRecoveryToast(event.seconds)
-                    is VideoEvent.ProgressRestart -> showProgressRestartToast()
+                    is PlayerIntent.ShowProgressRecoveryTips -> showProgressRecoveryToast(event.pos)
+                    is PlayerIntent.HideSubtitleMenu -> showProgressRestartToast()
                     else -> Unit
                 }
             }
         }
         LifecycleScopes.of(this).launch {
-            pageStore.events.collect { event ->
+            itemStore.effectsFlow.collect { event ->
                 when (event) {
-                    is PlayerIntent.BgPlayGuide -> showBgPlayGuideToast()
-                    is PlayerIntent.SmartQualityGuide -> showSmartQualityGuideToast()
+                    is PlayerIntent.ShowBgPlayGuideToast -> showBgPlayGuideToast()
+                    is PlayerIntent.ShowSmartQualityGuideToast -> showSmartQualityGuideToast()
                     else -> Unit
                 }
             }
         }
         LifecycleScopes.of(this).launch {
-            pageStore.events.collect { event ->
+            itemStore.effectsFlow.collect { event ->
                 when (event) {
-                    is PlayerIntent.VideoSignInEnd -> showVideoSignInEndToast()
-                    is PlayerIntent.VideoSignInReSignIn -> showVideoSignInReSignInToast()
+                    is PlayerIntent.ShowVideoSignInEndToast -> showVideoSignInEndToast()
+                    is PlayerIntent.ShowVideoSignInReSignInToast -> showVideoSignInReSignInToast()
                     else -> Unit
                 }
             }
@@ -182,12 +183,26 @@ class PlayerBottomLeftToastElementView(
                 // No action listener is set when no callback is given.
                 if (onActionClick != null) setOnActionClickListener { onActionClick() }
                 // Close only hides the toast. This path takes no close callback.
-                setOnCloseClickListener { dismissCurrent(true) }
+                setOnCloseClickListener { hideCurrent(true) }
                 // onShow runs each time the factory builds this view.
                 onShow?.invoke()
             }
         }
     }
+
+    /** [showToastWithActions] without a key or a shown callback. */
+    @MainThread
+    private fun showToastWithActions(
+        state: InteractiveToastState,
+        showMode: ToastDuration,
+        queueMode: ToastQueueMode,
+        onActionClick: (() -> Unit)?
+    ) = showToastWithActions(state, showMode, queueMode, null, null, onActionClick)
+
+    /** [showInfoToast] for the default time. */
+    @MainThread
+    private fun showInfoToast(state: BasicToastState, queueMode: ToastQueueMode) =
+        showInfoToast(state, ToastDuration.TimedDuration(), queueMode)
 
     @MainThread
     override fun showInfoToast(
@@ -234,7 +249,7 @@ class PlayerBottomLeftToastElementView(
                     // The close callback runs before the toast is hidden, so it can still read the
                     // shown state.
                     onClose?.invoke()
-                    dismissCurrent(true)
+                    hideCurrent(true)
                 }
                 onShow()
             }
@@ -246,7 +261,7 @@ class PlayerBottomLeftToastElementView(
         // The loading indicator is hidden first, so the progress message is not shown under it.
         // REPLACE then cuts off whatever toast is current.
         itemStore.dispatch(
-            PlayerItemPatch(hideLoading = true)
+            PlayerItemPatch(loadingStatus = false)
         )
         showInfoToast(
             BasicToastState(text),
@@ -293,7 +308,7 @@ class PlayerBottomLeftToastElementView(
         }
     }
 
-    internal fun enqueueDolbyCompatGuideToast(event: VideoEvent.DolbyCompatGuide) {
+    internal fun enqueueDolbyCompatGuideToast(event: PlayerIntent.ShowDolbyCompatGuideToast) {
         SmartQualityEnhancementUiEvents.setEnhancementToastAllowed(itemStore.state.value.playerId, false)
         // The Dolby guide turns off enhancement toasts for this player and discards any deferred
         // one before replacing the current toast. This stops the enhancement toast from appearing
@@ -312,16 +327,16 @@ class PlayerBottomLeftToastElementView(
                     // Member types other than these two get the pay dialog. These two switch
                     // straight to the event's resolution.
                     if (memberType != "Z_VIP" && memberType != "SUPER_VIP") {
-                        itemStore.sendEvent(VideoEvent.ShowPayDialog(ShowPayDialogScene.KKVIDEO_DOLBY_COMPAT))
+                        itemStore.postEffect(PlayerIntent.OnShowPayDialog(ShowPayDialogScene.KKVIDEO_DOLBY_COMPAT))
                     } else {
-                        itemStore.dispatch(ItemSwitchResolutionMiddlewareAction(event.resolution))
+                        itemStore.dispatch(ItemSwitchResolutionMiddlewareAction(event.targetResolution))
                     }
-                    KmpVideoUtStatHelper.statDolbyCompatClick(fromStores(pageStore, itemStore), event.resolution)
-                    dismissCurrent(true)
+                    KmpVideoUtStatHelper.statDolbyCompatClick(fromStores(pageStore, itemStore), event.targetResolution)
+                    hideCurrent(true)
                 }
                 // The shown stat runs inside the view factory, so it is reported when the queue
                 // builds the view.
-                KmpVideoUtStatHelper.statDolbyCompatShown(fromStores(pageStore, itemStore), event.resolution)
+                KmpVideoUtStatHelper.statDolbyCompatShown(fromStores(pageStore, itemStore), event.targetResolution)
             }
         }
     }
@@ -361,7 +376,7 @@ class PlayerBottomLeftToastElementView(
                 if (endedSpec != null) {
                     val trialState = itemStore.state.value.resolutionTrialState
                     // endToastShown is set only when an ended toast will actually be queued.
-                    itemStore.dispatch(UpdateResolutionTrialState(trialState.copy(endToastShown = true)))
+                    itemStore.dispatch(ResolutionTrialStateReducer(trialState.copy(endToastShown = true)))
                 }
                 endedSpec
             }
@@ -402,8 +417,8 @@ class PlayerBottomLeftToastElementView(
                     params["toast_style"] = toastStyle
                     params["toast_text"] = toastState.text
                     params["toast_button"] = toastState.actionText
-                    params.putAll(TrialStatParams.build(stat.item.trialInfo))
-                    StatReporter.DEFAULT.expose(VideoToolStat.TRIAL_TOAST, params)
+                    params.putAll(TrialStatParams.build(itemStore.state.value.resolutionTrialState))
+                    StatReporter.DEFAULT.expose(VideoToolStat.toastSvipTrial, params)
                 }
             },
             onActionClick = {
@@ -416,18 +431,20 @@ class PlayerBottomLeftToastElementView(
                     spec.state.actionText
                 )
                 when (val action = spec.action) {
-                    is TrialStageToastFactory.Action.StartTrial -> TrialLauncher.start(itemStore, null)
+                    is TrialStageToastFactory.Action.StartTrial -> TrialLauncher.startTrial(itemStore, null)
                     is TrialStageToastFactory.Action.OpenLink -> TrialToastHelper.openTrialLink("resolution", action.url)
+                    is TrialStageToastFactory.Action.NeverShow -> FrequencyLimiter.setNeverExpireForDays(item.trialId, action.days)
+                    TrialStageToastFactory.Action.None -> Unit
                     // Both pay actions open the same resolution-trial pay dialog, with an entry
                     // built from the current trial state.
-                    TrialStageToastFactory.Action.OpenPay, TrialStageToastFactory.Action.ContinuePay -> itemStore.sendEvent(
-                        VideoEvent.ShowPayDialog(
+                    TrialStageToastFactory.Action.OpenPay, TrialStageToastFactory.Action.ContinuePay -> itemStore.postEffect(
+                        PlayerIntent.OnShowPayDialog(
                             ShowPayDialogScene.RESOLUTION_TRIAL,
                             buildTrialPayEntry(itemStore.state.value.resolutionTrialState, "toast")
                         )
                     )
                 }
-                dismissCurrent(true)
+                hideCurrent(true)
             },
             onClose = {
                 KmpVideoUtStatHelper.statTrialToastClick(
@@ -447,7 +464,7 @@ class PlayerBottomLeftToastElementView(
         // toast is produced.
         val resolvedItem = TrialItemResolver.resolve(
             "resolution",
-            itemStore.state.value.resolutionTrialState.trialConfig
+            itemStore.state.value.resolutionTrialState.rightKey
         ) ?: return
         val isTrialing = status is TrialStatus.Trialing
         // Only a manually started trial uses the manual-start variant of the item. Auto starts and
@@ -462,7 +479,7 @@ class PlayerBottomLeftToastElementView(
             // The start flag is set on every Trialing stage before any price wait or Case B check.
             // It stays set even if the toast is later dropped or never shown.
             if (!trialState.startToastShown) {
-                itemStore.dispatch(UpdateResolutionTrialState(trialState.copy(startToastShown = true)))
+                itemStore.dispatch(ResolutionTrialStateReducer(trialState.copy(startToastShown = true)))
             }
         }
         val realPrice = SoldConfigHelper.getRealPrice() ?: ""
@@ -496,7 +513,7 @@ class PlayerBottomLeftToastElementView(
         // The preemption applies only to an Available stage with decision 0 or 1. It also needs
         // force, or the enhancement function to be disabled in config.
         return status is TrialStatus.Available && (decision == 0 || decision == 1) &&
-            (force || !SmartQualityEnhancementCms.getConfig().functionEnabled)
+            (force || !SmartQualityEnhancementCmsRepository.config.functionEnabled)
     }
 
     internal fun shouldSuppressForCaseB(status: TrialStatus, decision: Int): Boolean {
@@ -504,7 +521,7 @@ class PlayerBottomLeftToastElementView(
     }
 
     internal fun shouldWaitForCaseBDecision(status: TrialStatus): Boolean {
-        if (status is TrialStatus.Available && SmartQualityEnhancementCms.getConfig().functionEnabled) {
+        if (status is TrialStatus.Available && SmartQualityEnhancementCmsRepository.config.functionEnabled) {
             val decision = SmartQualityEnhancementUiEvents.caseBDecision(itemStore.state.value.playerId)
             // Waiting applies only to an Available stage with the enhancement function enabled and
             // decision 0, 1 or 2. Decision 3, or any other value, does not wait.
@@ -513,7 +530,7 @@ class PlayerBottomLeftToastElementView(
         return false
     }
 
-    internal fun showAISubtitleExportSuccessToast(event: VideoEvent.AISubtitleExported) {
+    internal fun showAISubtitleExportSuccessToast(event: PlayerIntent.ShowAiSubtitleExportSuccessToast) {
         showToastWithActions(
             InteractiveToastState(
                 "AI\u5b57\u5e55\u5df2\u5bfc\u51fa\u5230\u89c6\u9891\u6240\u5728\u6587\u4ef6\u5939",
@@ -525,33 +542,33 @@ class PlayerBottomLeftToastElementView(
                 fromStores(pageStore, itemStore)?.let {
                     val params = KmpVideoUtStatHelper.buildBaseParams(it)
                     params["export_result"] = "success"
-                    StatReporter.DEFAULT.click(VideoToolStat.AI_SUBTITLE_EXPORT_TOAST, params)
+                    StatReporter.DEFAULT.click(VideoToolStat.aiSubtitleExportToastSuccess, params)
                 }
-                pageStore.sendEvent(PlayerIntent.SetFullScreen(false))
+                pageStore.postEffect(VideoEvent.ExitFullScreenEvent(true))
                 pageStore.dispatch(
                     DisplayStatusReducer(DisplayStatus.FloatLittle(pageStore.state.value.screenOrientation))
                 )
                 val fid = event.fid
                 if (fid != null) {
-                    DeeplinkRouter.getInstance().open(CloudDriveConfig.getFileListUrl(fid))
+                    DeeplinkRouter.instance.open(CloudDriveConfig.getFileListUrl(fid))
                 }
-                dismissCurrent(true)
+                hideCurrent(true)
             }
         )
     }
 
-    internal fun showAutoNextVideoToast(event: VideoEvent.AutoNextVideo) {
+    internal fun showAutoNextVideoToast(event: PlayerIntent.ShowAutoNextVideoToast) {
         val paint = TextPaint()
         paint.textSize = resources.getDimension(R.dimen.dp_11)
         // 标题最多显示 15 个汉字宽度
-        val title = TextUtils.ellipsize(event.title, paint, paint.measureText("\u4e2d") * 15, TextUtils.TruncateAt.END)
+        val title = TextUtils.ellipsize(event.text, paint, paint.measureText("\u4e2d") * 15, TextUtils.TruncateAt.END)
         val icon = ResourceUtil.getDrawable(R.drawable.video_auto_next)
         showInfoToast(BasicToastState(title, icon), queueMode = ToastQueueMode.REPLACE)
         // The exposure stat is sent only when the event asks for it. The toast itself is shown
         // either way.
-        if (event.shouldReport) {
+        if (event.isCrossTab) {
             fromStores(pageStore, itemStore)?.let {
-                StatReporter.DEFAULT.expose(VideoToolStat.AUTO_NEXT_TOAST, KmpVideoUtStatHelper.buildBaseParams(it))
+                StatReporter.DEFAULT.expose(VideoToolStat.toastNextTab, KmpVideoUtStatHelper.buildBaseParams(it))
             }
         }
     }
@@ -566,22 +583,22 @@ class PlayerBottomLeftToastElementView(
             ToastQueueMode.REPLACE,
             onActionClick = {
                 when (pageStore.state.value.displayStatus) {
-                    is DisplayStatus.FullScreen -> pageStore.sendEvent(PlayerIntent.OpenMorePanel)
-                    is DisplayStatus.SeriesPlay -> pageStore.sendEvent(PlayerIntent.ShowSeriesMorePanel(true))
+                    is DisplayStatus.FullScreen -> pageStore.postEffect(VideoEvent.ShowMoreSettingPanelEvent)
+                    is DisplayStatus.SeriesPlay -> pageStore.postEffect(VideoEvent.OnShowMiniMoreDialog(true))
                     else -> Unit
                 }
                 fromStores(pageStore, itemStore)?.let {
-                    StatReporter.DEFAULT.click(VideoToolStat.bgPlaySettingClick(), KmpVideoUtStatHelper.buildBaseParams(it))
+                    StatReporter.DEFAULT.click(VideoToolStat.INSTANCE.toastBackgroundPlay, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
-                dismissCurrent(true)
+                hideCurrent(true)
             }
         )
     }
 
-    internal fun showDolbyBitrateDowngradeGuideToast(event: VideoEvent.DolbyBitrateDowngrade) {
+    internal fun showDolbyBitrateDowngradeGuideToast(event: PlayerIntent.ShowDolbyBitrateDowngradeGuideToast) {
         fromStores(pageStore, itemStore)?.let {
             StatReporter.DEFAULT.expose(
-                VideoToolStat.DOLBY_BITRATE_DOWNGRADE_TOAST,
+                VideoToolStat.toastPerfBad,
                 KmpVideoUtStatHelper.buildBaseParams(it)
             )
         }
@@ -593,11 +610,11 @@ class PlayerBottomLeftToastElementView(
             ToastDuration.TimedDuration(5000L),
             ToastQueueMode.REPLACE,
             onActionClick = {
-                itemStore.dispatch(ItemSwitchResolutionMiddlewareAction(event.resolution))
-                dismissCurrent(true)
+                itemStore.dispatch(ItemSwitchResolutionMiddlewareAction(event.targetResolution))
+                hideCurrent(true)
                 fromStores(pageStore, itemStore)?.let {
                     StatReporter.DEFAULT.click(
-                        VideoToolStat.DOLBY_BITRATE_DOWNGRADE_TOAST,
+                        VideoToolStat.toastPerfBad,
                         KmpVideoUtStatHelper.buildBaseParams(it)
                     )
                 }
@@ -607,7 +624,7 @@ class PlayerBottomLeftToastElementView(
 
     internal fun showProgressRecoveryToast(seconds: Int) {
         val format = ResourceUtil.getString(R.string.video_play_progress_recovery_tips)
-        showProgressToast(String.format(format, TimeFormatter.formatTime(seconds)))
+        showProgressToast(String.format(format, TimeFormatter.formatDuration(seconds)))
     }
 
     internal fun showProgressRestartToast() {
@@ -615,7 +632,7 @@ class PlayerBottomLeftToastElementView(
     }
 
     internal fun showSmartQualityEnhancementGuide(event: SmartQualityEnhancementUiEvents.UiEvent) {
-        if (event is SmartQualityEnhancementUiEvents.ShowActivated) {
+        if (event is SmartQualityEnhancementUiEvents.ShowPreferenceEnabled) {
             pendingEnhancementEvent = null
             // The activation time is recorded even when no toast is shown for a pay-only audience.
             // The ShowApplied check further down measures from this value. It starts at 0, so the
@@ -630,7 +647,7 @@ class PlayerBottomLeftToastElementView(
                 showSmartQualityEnhancementToast(text, isMember)
                 fromStores(pageStore, itemStore)?.let { KmpVideoUtStatHelper.statEnhancementActiveShown(it) }
             }
-        } else if (event is SmartQualityEnhancementUiEvents.ShowExpiredPayGuide) {
+        } else if (event is SmartQualityEnhancementUiEvents.ShowTrialExpiredPayGuide) {
             // On guest or cast pages the expired pay guide is handed back to be deferred rather
             // than dropped.
             if (isGuestOrCastPage(pageStore.state.value)) {
@@ -642,7 +659,7 @@ class PlayerBottomLeftToastElementView(
                 dispatch(ToastQueueMode.ENQUEUE_NEXT, ToastDuration.TimedDuration(5000L)) {
                     // The expiry is marked notified only when the queue builds this view, not when
                     // the event arrives.
-                    SmartQualityEnhancementEntitlementRepository.markExpiredNotified(event.entitlementId)
+                    SmartQualityEnhancementEntitlementRepository.markExpiredNotified(SmartQualityEnhancementEntitlementRepository.getEntitlement().entitlementId)
                     fromStores(pageStore, itemStore)?.let { KmpVideoUtStatHelper.statExpiredGuideShown(it) }
                     MemberInteractiveToastView(context).apply {
                         updateState(
@@ -653,20 +670,20 @@ class PlayerBottomLeftToastElementView(
                         )
                         setOnActionClickListener {
                             fromStores(pageStore, itemStore)?.let { KmpVideoUtStatHelper.statExpiredGuideClick(it) }
-                            itemStore.sendEvent(
-                                VideoEvent.ShowPayDialog(
+                            itemStore.postEffect(
+                                PlayerIntent.OnShowPayDialog(
                                     ShowPayDialogScene.KKVIDEO_AI_QUALITY_ENTRY,
                                     mapOf("entry" to "video_upscaling_end_toast")
                                 )
                             )
-                            dismissCurrent(true)
+                            hideCurrent(true)
                         }
                     }
                 }
             }
         } else if (SmartQualityEnhancementUiEvents.isBlockedByDolbyGuide(event.playerId)) {
             pendingEnhancementEvent = null
-            if (event is SmartQualityEnhancementUiEvents.ShowCaseBGuide) {
+            if (event is SmartQualityEnhancementUiEvents.ShowEnableSmartQuality) {
                 // Case B events that are not shown are reported as dropped, so the Case B decision
                 // for this player can move on instead of staying pending.
                 SmartQualityEnhancementUiEvents.onCaseBDropped(event.playerId)
@@ -699,7 +716,7 @@ class PlayerBottomLeftToastElementView(
                 pageState.displayStatus !is DisplayStatus.Cast
             ) {
                 when (event) {
-                    is SmartQualityEnhancementUiEvents.ShowActivated -> return
+                    is SmartQualityEnhancementUiEvents.ShowPreferenceEnabled -> return
                     is SmartQualityEnhancementUiEvents.ShowApplied -> {
                         // 与上次主动开启提示间隔过短时不再重复提示
                         if (event.timestamp - lastShowTimeMs < 5000L) return
@@ -718,7 +735,7 @@ class PlayerBottomLeftToastElementView(
                             fromStores(pageStore, itemStore)?.let { KmpVideoUtStatHelper.statEnhancementActiveShown(it) }
                         }
                     }
-                    is SmartQualityEnhancementUiEvents.ShowCaseBGuide -> {
+                    is SmartQualityEnhancementUiEvents.ShowEnableSmartQuality -> {
                         val isMember = resolveAudienceEligibility()
                         if (isMember == null) {
                             SmartQualityEnhancementUiEvents.onCaseBDropped(event.playerId)
@@ -747,7 +764,7 @@ class PlayerBottomLeftToastElementView(
                             SmartQualityPreferenceNotifier.setUserEnabled(true)
                             SmartQualityEnhancementUiEvents.onCaseBAccepted(event.playerId)
                             itemStore.dispatch(ItemSwitchSmartResolutionMiddlewareAction())
-                            dismissCurrent(true)
+                            hideCurrent(true)
                         }
                         dispatch(
                             ToastQueueMode.REPLACE,
@@ -763,24 +780,24 @@ class PlayerBottomLeftToastElementView(
                                 MemberInteractiveToastView(context).apply {
                                     updateState(MemberInteractiveToastState(text, actionText))
                                     setOnActionClickListener { onActionClick(it) }
-                                    setOnCloseClickListener { dismissCurrent(true) }
+                                    setOnCloseClickListener { hideCurrent(true) }
                                 }
                             } else {
                                 InteractiveToastView(context).apply {
                                     updateState(InteractiveToastState(text, actionText))
                                     setOnActionClickListener { onActionClick(it) }
-                                    setOnCloseClickListener { dismissCurrent(true) }
+                                    setOnCloseClickListener { hideCurrent(true) }
                                 }
                             }
                         }
                     }
-                    is SmartQualityEnhancementUiEvents.ShowExpiredPayGuide -> return
+                    is SmartQualityEnhancementUiEvents.ShowTrialExpiredPayGuide -> return
                 }
                 // After any handled event this returns, so the block log below is written only
                 // when a gate failed.
                 return
             }
-            if (event is SmartQualityEnhancementUiEvents.ShowCaseBGuide) {
+            if (event is SmartQualityEnhancementUiEvents.ShowEnableSmartQuality) {
                 SmartQualityEnhancementUiEvents.onCaseBDropped(event.playerId)
             }
             // The log records each gate value, to show which one blocked the toast.
@@ -797,7 +814,7 @@ class PlayerBottomLeftToastElementView(
 
     internal fun showSmartQualityGuideToast() {
         fromStores(pageStore, itemStore)?.let {
-            StatReporter.DEFAULT.expose(VideoToolStat.SMART_QUALITY_GUIDE_TOAST, KmpVideoUtStatHelper.buildBaseParams(it))
+            StatReporter.DEFAULT.expose(VideoToolStat.toastNetworkBad, KmpVideoUtStatHelper.buildBaseParams(it))
         }
         showToastWithActions(
             InteractiveToastState(
@@ -808,17 +825,17 @@ class PlayerBottomLeftToastElementView(
             ToastQueueMode.REPLACE,
             onActionClick = {
                 itemStore.dispatch(ItemSwitchSmartResolutionMiddlewareAction())
-                dismissCurrent(true)
+                hideCurrent(true)
                 fromStores(pageStore, itemStore)?.let {
-                    StatReporter.DEFAULT.click(VideoToolStat.SMART_QUALITY_GUIDE_TOAST, KmpVideoUtStatHelper.buildBaseParams(it))
+                    StatReporter.DEFAULT.click(VideoToolStat.toastNetworkBad, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
                 val currentResolution = itemStore.state.value.currentResolution
                 if (currentResolution != null) {
-                    KmpVideoUtStatHelper.statResolutionSwitch(
+                    KmpVideoUtStatHelper.reportResolutionChange(
                         fromStores(pageStore, itemStore),
                         currentResolution,
                         SmartQualityState.DEFAULT_RESOLUTION,
-                        source = "toast"
+                        autoSource = "toast"
                     )
                 }
             }
@@ -834,17 +851,17 @@ class PlayerBottomLeftToastElementView(
             "video_signin_prompt",
             onShow = {
                 fromStores(pageStore, itemStore)?.let {
-                    StatReporter.DEFAULT.expose(VideoToolStat.SIGN_IN_END_TOAST, KmpVideoUtStatHelper.buildBaseParams(it))
+                    StatReporter.DEFAULT.expose(VideoToolStat.toastSvipTrialEnd, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
             },
             onActionClick = {
-                itemStore.sendEvent(
-                    VideoEvent.ShowPayDialog(
+                itemStore.postEffect(
+                    PlayerIntent.OnShowPayDialog(
                         ShowPayDialogScene.RESOLUTION_TRIAL,
                         "toast_resolution_end_trial_video_720p_free_limited"
                     )
                 )
-                dismissCurrent(true)
+                hideCurrent(true)
             },
             onClose = null
         )
@@ -859,18 +876,18 @@ class PlayerBottomLeftToastElementView(
             "video_signin_prompt",
             onShow = {
                 fromStores(pageStore, itemStore)?.let {
-                    StatReporter.DEFAULT.expose(VideoToolStat.SIGN_IN_RESIGN_TOAST, KmpVideoUtStatHelper.buildBaseParams(it))
+                    StatReporter.DEFAULT.expose(VideoToolStat.toastInvitation, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
             },
             onActionClick = {
                 fromStores(pageStore, itemStore)?.let {
-                    StatReporter.DEFAULT.click(VideoToolStat.SIGN_IN_RESIGN_TOAST, KmpVideoUtStatHelper.buildBaseParams(it))
+                    StatReporter.DEFAULT.click(VideoToolStat.toastInvitation, KmpVideoUtStatHelper.buildBaseParams(it))
                 }
                 pageStore.dispatch(
                     DisplayStatusReducer(DisplayStatus.FloatLittle(pageStore.state.value.screenOrientation))
                 )
                 CloudDriveHelper.openUrlPage(config.link, true, false)
-                dismissCurrent(true)
+                hideCurrent(true)
             }
         )
     }
@@ -912,11 +929,11 @@ class PlayerBottomLeftToastElementView(
                     // onResult gets "action" or "close" at most once for each click, before the
                     // toast is hidden.
                     onResult("action")
-                    dismissCurrent(true)
+                    hideCurrent(true)
                 }
                 setOnCloseClickListener {
                     onResult("close")
-                    dismissCurrent(true)
+                    hideCurrent(true)
                 }
             }
         }

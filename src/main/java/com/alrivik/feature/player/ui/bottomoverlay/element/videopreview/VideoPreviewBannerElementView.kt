@@ -106,10 +106,10 @@ class VideoPreviewBannerElementView(
             // status returns before the save-state report.
             when (view.pageStore.stateFlow.value.displayStatus) {
                 is DisplayStatus.FullScreen -> view.itemStore.dispatch(SaveItemToCloudAction(view.pageStore))
-                is DisplayStatus.SeriesPlay -> view.pageStore.postEffect(VideoEvent.SeriesPlaySaveClicked)
+                is DisplayStatus.SeriesPlay -> view.pageStore.postEffect(VideoEvent.SaveEvent)
                 else -> return
             }
-            KmpVideoUtStatHelper.reportSaveState(fromStores(view.pageStore, view.itemStore))
+            KmpVideoUtStatHelper.reportPreviewSaved(fromStores(view.pageStore, view.itemStore))
         }
     }
 }

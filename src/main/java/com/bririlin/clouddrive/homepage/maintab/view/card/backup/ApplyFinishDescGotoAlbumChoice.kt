@@ -4,8 +4,8 @@ import app.clouddrive3.CloudDriveNavigator
 
 internal class ApplyFinishDescGotoAlbumChoice(
     private val viewModel: BackupCardViewModel,
-) : (BackupCartUIModel) -> Unit {
-    override fun invoke(cardData: BackupCartUIModel) {
+) : (BackupCardModel) -> Unit {
+    override fun invoke(cardData: BackupCardModel) {
         // Always opens the single-choice album page and tags the home device card as the source.
         CloudDriveNavigator.openFlutterPage(
             "backup_album_choice_single",

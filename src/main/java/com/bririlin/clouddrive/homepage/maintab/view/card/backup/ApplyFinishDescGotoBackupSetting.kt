@@ -4,8 +4,8 @@ import app.clouddrive3.CloudDriveNavigator
 
 internal class ApplyFinishDescGotoBackupSetting(
     private val viewModel: BackupCardViewModel,
-) : (BackupCartUIModel) -> Unit {
-    override fun invoke(cardData: BackupCartUIModel) {
+) : (BackupCardModel) -> Unit {
+    override fun invoke(cardData: BackupCardModel) {
         // Opens the guide page and asks it to show the album date picker right away, with homepage
         // as the entry.
         CloudDriveNavigator.openFlutterView(

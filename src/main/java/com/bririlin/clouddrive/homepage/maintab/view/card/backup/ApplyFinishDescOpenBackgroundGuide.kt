@@ -8,8 +8,8 @@ import messageids.CloudDriveMsgIds
  */
 internal class ApplyFinishDescOpenBackgroundGuide(
     private val viewModel: BackupCardViewModel,
-) : (BackupCartUIModel) -> Unit {
-    override fun invoke(cardData: BackupCartUIModel) {
+) : (BackupCardModel) -> Unit {
+    override fun invoke(cardData: BackupCardModel) {
         MessageBus.getInstance().send(
             CloudDriveMsgIds.MSG_OPEN_GUIDE,
             0,

@@ -696,7 +696,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
      * Fills the extra hint only when its text is non-empty. For example, "相册范围：已选3项/共10项" becomes
      * "相册范围：3/10项".
      */
-    private suspend fun applyFinishDesc(updateCurrentBackupModel: BackupCardModel) {
+    internal suspend fun applyFinishDesc(updateCurrentBackupModel: BackupCardModel) {
         val textModel = mRefreshHelper.getFinishDesc(updateCurrentBackupModel.finishTime)
         if (textModel != null) {
             val description = textModel.text
@@ -927,7 +927,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
     /**
      * Appointed backup is turned off, saved and synced before resuming, so the backup runs now.
      */
-    private fun startBackupNow(model: BackupCardModel) {
+    internal fun startBackupNow(model: BackupCardModel) {
         val config = BackupRecordStore.getInstance().getBackupConfig()
         if (config != null && config.isAppointBackup()) {
             config.setAppointBackup(false)
@@ -997,9 +997,16 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
     }
 
     /**
+     * Turns album backup on from the home card; a signed-out user gets the login window instead.
+     */
+    internal fun openBackup(model: BackupCardModel) {
+        CDBackupTaskHelper.openAlbumBackup("home_backup_card") {}
+    }
+
+    /**
      * Pauses every task that has not finished.
      */
-    private fun pauseBackup(model: BackupCardModel) {
+    internal fun pauseBackup(model: BackupCardModel) {
         val taskStates = BackupTaskManager.getInstance().getAllTaskStates()
         for ((key, state) in taskStates) {
             if (state.getState() != Task.State.Finish) {
@@ -1008,7 +1015,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         }
     }
 
-    private fun refreshBackup(model: BackupCardModel) {
+    internal fun refreshBackup(model: BackupCardModel) {
         mainScope.launch {
             val networkResult = checkNetwork()
             if (networkResult == 0) return@launch
@@ -1018,7 +1025,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         }
     }
 
-    private fun resumeBackup(model: BackupCardModel) {
+    internal fun resumeBackup(model: BackupCardModel) {
         mainScope.launch {
             val networkResult = checkNetwork()
             if (networkResult == 0) return@launch
@@ -1026,7 +1033,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         }
     }
 
-    private fun retryBackupForFail(model: BackupCardModel) {
+    internal fun retryBackupForFail(model: BackupCardModel) {
         // Out-of-space and size codes open purchase pages. Only other failures check the network
         // and retry.
         when (model.stateCode) {
@@ -1040,7 +1047,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         }
     }
 
-    private fun setCardState(model: BackupCardModel) {
+    internal fun setCardState(model: BackupCardModel) {
         _cardState.value = model
     }
 

@@ -4,8 +4,8 @@ import app.clouddrive3.CloudDriveNavigator
 
 internal class BuildUIModelGotoNotBackupPage(
     private val viewModel: BackupCardViewModel,
-) : (BackupCartUIModel) -> Unit {
-    override fun invoke(data: BackupCartUIModel) {
+) : (BackupCardModel) -> Unit {
+    override fun invoke(data: BackupCardModel) {
         // The arguments are fixed whatever the card state; ingress goes as a string and the type
         // as an integer.
         CloudDriveNavigator.openFlutterView(

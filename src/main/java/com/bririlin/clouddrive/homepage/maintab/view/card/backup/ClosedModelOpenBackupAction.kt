@@ -6,13 +6,13 @@ import kotlinx.coroutines.launch
 /**
  * Turns album backup on, or asks the user to log in when signed out.
  */
-class ClosedModelOpenBackupAction(private val viewModel: BackupCardViewModel) : (BackupCartUIModel) -> Unit {
-    override fun invoke(model: BackupCartUIModel) {
+class ClosedModelOpenBackupAction(private val viewModel: BackupCardViewModel) : (BackupCardModel) -> Unit {
+    override fun invoke(model: BackupCardModel) {
         val callback = IgnoreBooleanCallback()
         if (UserInfoProxy.getInstance().isLogin()) {
             // Enabling runs on the shared view-model scope, so it can outlive this click.
-            BackupCardViewModel.scope.launch {
-                CDBackupTaskHelper.enableAlbumBackup("home_backup_card", callback)
+            BackupCardViewModel.mainScope.launch {
+                CDBackupTaskHelper.openAlbumBackup("home_backup_card", callback)
             }
         } else {
             UserInfoProxy.getInstance().showLoginWindow()

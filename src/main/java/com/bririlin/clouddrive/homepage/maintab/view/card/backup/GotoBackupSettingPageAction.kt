@@ -2,8 +2,8 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup
 
 import app.clouddrive2.CloudDriveRouter
 
-class GotoBackupSettingPageAction(private val viewModel: BackupCardViewModel) : (BackupCartUIModel) -> Unit {
-    override fun invoke(model: BackupCartUIModel) {
+class GotoBackupSettingPageAction(private val viewModel: BackupCardViewModel) : (BackupCardModel) -> Unit {
+    override fun invoke(model: BackupCardModel) {
         val path = "guidepage"
         // Asks the guide page to open the album date picker directly; "source_of_open_action"
         // stays an Int.

@@ -6,12 +6,12 @@ import kotlinx.coroutines.launch
 /**
  * Same flow as the closed card: enable backup when logged in, otherwise prompt login.
  */
-class LogoutModelOpenBackupAction(private val viewModel: BackupCardViewModel) : (BackupCartUIModel) -> Unit {
-    override fun invoke(model: BackupCartUIModel) {
+class LogoutModelOpenBackupAction(private val viewModel: BackupCardViewModel) : (BackupCardModel) -> Unit {
+    override fun invoke(model: BackupCardModel) {
         val callback = IgnoreBooleanCallback()
         if (UserInfoProxy.getInstance().isLogin()) {
-            BackupCardViewModel.scope.launch {
-                CDBackupTaskHelper.enableAlbumBackup("home_backup_card", callback)
+            BackupCardViewModel.mainScope.launch {
+                CDBackupTaskHelper.openAlbumBackup("home_backup_card", callback)
             }
         } else {
             UserInfoProxy.getInstance().showLoginWindow()

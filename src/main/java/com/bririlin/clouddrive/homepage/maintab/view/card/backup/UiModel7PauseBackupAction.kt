@@ -3,8 +3,8 @@ package com.bririlin.clouddrive.homepage.maintab.view.card.backup
 /**
  * Pauses backup through the view model for the clicked card.
  */
-class UiModel7PauseBackupAction(private val viewModel: BackupCardViewModel) : (BackupCartUIModel) -> Unit {
-    override fun invoke(model: BackupCartUIModel) {
+class UiModel7PauseBackupAction(private val viewModel: BackupCardViewModel) : (BackupCardModel) -> Unit {
+    override fun invoke(model: BackupCardModel) {
         viewModel.pauseBackup(model)
     }
 }

@@ -10,7 +10,7 @@ public final class CardCloseClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(android.view.View view) {
-        int i = MainHomeTelmeNiaShellCardView.INITIAL_INDEX;
+        int i = MainHomeTelmeNiaShellCardView.DEFAULT_INDEX;
         cardView.closeCard(0);
     }
 }

@@ -7,7 +7,7 @@ public final class InitialIndexCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = MainHomeTelmeNiaShellCardView.INITIAL_INDEX;
+        int i = MainHomeTelmeNiaShellCardView.DEFAULT_INDEX;
         return Unit.INSTANCE;
     }
 }

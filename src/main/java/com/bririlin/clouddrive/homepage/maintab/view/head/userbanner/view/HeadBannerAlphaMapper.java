@@ -19,7 +19,6 @@ public final class HeadBannerAlphaMapper implements Function1 {
     @Override
     public final Object invoke(Object alpha) {
         float f = ((Float) alpha).floatValue();
-        int state = HeadBannerContainerView.STATE_REMOVED;
         int res = ResourceUtil.INIT_FLAG;
         int alphaInt = DimenUtil.dpToPx(f);
         return alphaInt;

@@ -19,7 +19,6 @@ public final class HideViewsRunnable implements Runnable {
     @Override
     public final void run() {
         CustomLottieAnimationViewEx view = this.lottieView;
-        int saved = LottieBannerView.DEFAULT_INDEX;
         try {
             // 8 is View.GONE, so the hidden views also give up their layout space.
             view.setVisibility(8);

@@ -17,7 +17,6 @@ public final class ImageViewFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        int state = HeadBannerContainerView.STATE_REMOVED;
         Context ctx = this.container.getContext();
         ImageView image = new ImageView(ctx);
         return image;

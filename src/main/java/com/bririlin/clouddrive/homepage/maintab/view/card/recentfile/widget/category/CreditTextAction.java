@@ -18,7 +18,6 @@ public final class CreditTextAction implements Function0 {
 
     @Override
     public final java.lang.Object invoke() {
-        int i = RecentCategoryImagesWidget.DEFAULT_INDEX;
         FileModel fileModel = this.fileModel;
         // getCreditName() must not return null, or length() throws.
         int length = fileModel.getCreditName().length();

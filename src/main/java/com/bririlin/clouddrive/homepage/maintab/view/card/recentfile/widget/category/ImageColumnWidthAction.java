@@ -10,7 +10,6 @@ public final class ImageColumnWidthAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = RecentCategoryImagesWidget.DEFAULT_INDEX;
         // Example: a 1080px-wide screen at 3x density subtracts 186px and leaves 894px, so each
         // column gets 223px. Integer division drops the remainder.
         int screenWidth = DimenUtil.getScreenWidth();

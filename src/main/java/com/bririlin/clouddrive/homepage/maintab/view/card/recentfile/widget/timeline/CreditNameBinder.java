@@ -20,7 +20,6 @@ public final class CreditNameBinder implements Function0 {
 
     @Override
     public final Object invoke() {
-        int stability = RecentImagesWidget.STABILITY;
         FileModel fileModel = this.file;
         RecentImageView recentImageView = this.imageView;
         // getCreditName() must not be null because length() is called on it. An empty name sets

@@ -26,11 +26,10 @@ public final class RecentCategoryClickAction implements UnaryFunction {
     @Override
     public final Object invoke(Object obj) {
         View it = (View) obj;
-        int stability = BaseRecentFileWidget.STABILITY;
-        CloudHomeStats.reportCollectionMore$default(CloudHomeStats.INSTANCE, this.response, null, 1, null);
+        CloudHomeStats.INSTANCE.reportCollectionMore(this.response, MapsKt.emptyMap());
         // haveMergeBatchName, pageEntry, fileType and fileSource are fixed here and do not depend
         // on the response.
-        CloudDriveNavigator.openFlutterView$default(CloudDriveNavigator.INSTANCE, "/clouddrive/recent_category_files", MapsKt.mapOf(TuplesKt.to("filesModel", this.response.toJsonMap()), TuplesKt.to("haveMergeBatchName", Boolean.TRUE), TuplesKt.to("pageEntry", "native_home_recent"), TuplesKt.to("fileType", 6), TuplesKt.to("fileSource", "ex_offline_video")), null, false, 12, null);
+        CloudDriveNavigator.INSTANCE.openFlutterView("/clouddrive/recent_category_files", MapsKt.mapOf(TuplesKt.to("filesModel", this.response.toJsonMap()), TuplesKt.to("haveMergeBatchName", Boolean.TRUE), TuplesKt.to("pageEntry", "native_home_recent"), TuplesKt.to("fileType", 6), TuplesKt.to("fileSource", "ex_offline_video")), null, true);
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,6 @@ public final class RecentFileClickAction implements UnaryFunction {
     public final Object invoke(Object obj) {
         View it = (View) obj;
         String fid;
-        int stability = RecentBackupWidget.STABILITY;
         // The branch uses the total file count rather than the size of the loaded files list. A
         // record with a total above 1 opens the list even if few files are loaded.
         int size = this.response.getTotalFiles();
@@ -42,11 +41,11 @@ public final class RecentFileClickAction implements UnaryFunction {
         } else {
             fid = null;
         }
-        CloudHomeStats.reportFile$default(cloudHomeStats, this.response, fid == null ? "" : fid, null, 2, null);
+        cloudHomeStats.reportFileAction(this.response, fid == null ? "" : fid, MapsKt.emptyMap());
         // The list view gets the same keys as the category click plus subTitle, taken from the
         // response's display title.
         if (size > 1) {
-            CloudDriveNavigator.openFlutterView$default(CloudDriveNavigator.INSTANCE, "/clouddrive/recent_category_files", MapsKt.mapOf(TuplesKt.to("filesModel", this.response.toJsonMap()), TuplesKt.to("haveMergeBatchName", Boolean.TRUE), TuplesKt.to("pageEntry", "native_home_recent"), TuplesKt.to("fileType", 6), TuplesKt.to("fileSource", "ex_offline_video"), TuplesKt.to("subTitle", this.response.getDisplayTitle())), null, false, 12, null);
+            CloudDriveNavigator.INSTANCE.openFlutterView("/clouddrive/recent_category_files", MapsKt.mapOf(TuplesKt.to("filesModel", this.response.toJsonMap()), TuplesKt.to("haveMergeBatchName", Boolean.TRUE), TuplesKt.to("pageEntry", "native_home_recent"), TuplesKt.to("fileType", 6), TuplesKt.to("fileSource", "ex_offline_video"), TuplesKt.to("subTitle", this.response.getDisplayTitle())), null, true);
         } else {
             FileModel firstFile = (FileModel) CollectionsKt.firstOrNull(this.response.getFiles());
             // If the total is 1 or less and the files list is empty, nothing opens, but the stat

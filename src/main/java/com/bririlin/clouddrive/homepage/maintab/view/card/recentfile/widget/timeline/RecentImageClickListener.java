@@ -42,7 +42,6 @@ public final class RecentImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String fidOrEmpty;
-        int stability = RecentImagesWidget.STABILITY;
         CloudHomeStats cloudHomeStats = CloudHomeStats.INSTANCE;
         FileModel fileModel = this.file;
         int position = this.index;
@@ -59,14 +58,14 @@ public final class RecentImageClickListener implements View.OnClickListener {
         // A cell showing the more state opens the full recent-files page instead of previewing
         // this file.
         if (this.imageView.isShowMore()) {
-            CloudDriveNavigator.openFlutterPage$default(CloudDriveNavigator.INSTANCE, "/clouddrive/recent_files", MapsKt.mapOf(TuplesKt.to("title", "\u6700\u8fd1\u6587\u4ef6"), TuplesKt.to("fileSource", "ex_offline_video")), null, null, null, false, 60, null);
+            CloudDriveNavigator.INSTANCE.openFlutterPage("/clouddrive/recent_files", MapsKt.mapOf(TuplesKt.to("title", "\u6700\u8fd1\u6587\u4ef6"), TuplesKt.to("fileSource", "ex_offline_video")), null, null, null, true);
         } else {
             FileModel clickedFile = this.file;
             // The preview gets only the first 3 files of list, encoded as JSON, with curr_index
             // set to this cell's index. event_tm is the record's event time minus 1, so 1000
             // becomes 999. The footer toolbar and detail button show only when the user is logged
             // in.
-            Map params = MapsKt.mapOf(TuplesKt.to("bizCallEntry", "native_home_recent"), TuplesKt.to("withContainer", Boolean.TRUE), TuplesKt.to("shouldShowFooterToolBar", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("shouldShowDetailButton", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("uploadAction", Boolean.FALSE), TuplesKt.to("record_id", this.response.getRecordId()), TuplesKt.to("sceneEntry", "native_home_recent"), TuplesKt.to("curr_index", Integer.valueOf(this.index)), TuplesKt.to("event_tm", Long.valueOf(this.response.getEventTime() - 1)), TuplesKt.to("data", JsonCodec.getDefault().encodeToString(CollectionSerializersKt.listSerializer(FileModel.Companion.serializer()), CollectionsKt.take(this.list, 3))));
+            Map params = MapsKt.mapOf(TuplesKt.to("bizCallEntry", "native_home_recent"), TuplesKt.to("withContainer", Boolean.TRUE), TuplesKt.to("shouldShowFooterToolBar", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("shouldShowDetailButton", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("uploadAction", Boolean.FALSE), TuplesKt.to("record_id", this.response.getRecordId()), TuplesKt.to("sceneEntry", "native_home_recent"), TuplesKt.to("curr_index", Integer.valueOf(this.index)), TuplesKt.to("event_tm", Long.valueOf(this.response.getEventTime() - 1)), TuplesKt.to("data", JsonCodec.getDefault().encodeToString(CollectionSerializersKt.listSerializer(FileModel.Companion.serializer()), (List<FileModel>) CollectionsKt.take(this.list, 3))));
             CloudDriveNavigator.openFileView(clickedFile, params);
         }
     }

@@ -12,7 +12,6 @@ import dimen.DimenUtil;
 public final class RecentImageWidthCalculator implements Function0 {
     @Override
     public final Object invoke() {
-        int stability = RecentImagesWidget.STABILITY;
         // For example, on a 1080 px screen at density 3, 62 dp is 186 px, so the width is (1080 -
         // 186) / 4 = 223, truncated from 223.5.
         int screenWidth = DimenUtil.getScreenWidth();

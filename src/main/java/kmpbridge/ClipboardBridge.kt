@@ -1,0 +1,6 @@
+package kmpbridge
+
+/**
+ * The host's clipboard for the shared code, registered with the ServiceLocator at start-up. The shared code asks it nothing yet, so it declares no members.
+ */
+interface ClipboardBridge
