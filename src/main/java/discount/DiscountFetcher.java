@@ -41,7 +41,7 @@ public final class DiscountFetcher {
 
         /** The coupon's face value is what it saves off the first month. Null for no coupon. */
         @Nullable
-        static CouponGuideData from(@Nullable CloudVideoDialogHelper.CouponInfo info) {
+        public static CouponGuideData from(@Nullable CloudVideoDialogHelper.CouponInfo info) {
             if (info == null) {
                 return null;
             }

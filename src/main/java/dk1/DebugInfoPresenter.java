@@ -12,12 +12,16 @@ import java.util.Locale;
 
 import app.clipboard.ClipboardHelper;
 import ck1.IDebugInfoPresenter;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Presenter of the debug info page: it gathers the app's and the device's facts into one text,
  * shows the page with it, copies it on request and closes the page on back.
  */
-public class DebugInfoPresenter implements IDebugInfoPresenter {
+public class DebugInfoPresenter implements IDebugInfoPresenter, WindowCallBacks {
     private final Context context;
     private final DebugInfoView view;
     private final WindowManager2 windowManager;
@@ -33,6 +37,7 @@ public class DebugInfoPresenter implements IDebugInfoPresenter {
     public void start() {
         content = buildContent();
         view.setContent(content);
+        view.setWindowCallBacks(this);
         if (windowManager != null) {
             windowManager.pushWindow(view, true);
         }
@@ -73,5 +78,33 @@ public class DebugInfoPresenter implements IDebugInfoPresenter {
         sb.append("abi: ").append(Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "").append('\n');
         sb.append("locale: ").append(Locale.getDefault()).append('\n');
         return sb.toString();
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onBack();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        onBack();
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

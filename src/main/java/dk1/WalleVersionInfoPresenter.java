@@ -7,9 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ck1.IWalleVersionInfoPresenter;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /** Presenter of the module version page: shows the page listing the modules it was given. */
-public class WalleVersionInfoPresenter implements IWalleVersionInfoPresenter {
+public class WalleVersionInfoPresenter implements IWalleVersionInfoPresenter, WindowCallBacks {
     private final WalleVersionInfoView view;
     private final WindowManager2 windowManager;
     private final List<String> moduleInfo;
@@ -23,6 +27,7 @@ public class WalleVersionInfoPresenter implements IWalleVersionInfoPresenter {
     @Override
     public void start() {
         view.setContent(moduleInfo);
+        view.setWindowCallBacks(this);
         if (windowManager != null) {
             windowManager.pushWindow(view, true);
         }
@@ -33,5 +38,33 @@ public class WalleVersionInfoPresenter implements IWalleVersionInfoPresenter {
         if (windowManager != null) {
             windowManager.popWindow(true);
         }
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onBack();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        onBack();
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

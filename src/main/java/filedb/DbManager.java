@@ -6,6 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import appcontext.AppContextHolder;
 
 /**
@@ -105,6 +110,44 @@ public final class DbManager {
             } catch (RuntimeException e) {
                 return -1;
             }
+        }
+
+        @Override
+        public List<Map<String, Object>> query(String[] projection, String selection, String[] selectionArgs,
+                                               String groupBy, String having, String orderBy) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            try (Cursor cursor = db.query(TABLE, projection, selection, selectionArgs, groupBy, having, orderBy)) {
+                while (cursor.moveToNext()) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (int i = 0; i < cursor.getColumnCount(); i++) {
+                        Object value;
+                        switch (cursor.getType(i)) {
+                            case Cursor.FIELD_TYPE_INTEGER:
+                                value = cursor.getLong(i);
+                                break;
+                            case Cursor.FIELD_TYPE_FLOAT:
+                                value = cursor.getDouble(i);
+                                break;
+                            case Cursor.FIELD_TYPE_STRING:
+                                value = cursor.getString(i);
+                                break;
+                            case Cursor.FIELD_TYPE_BLOB:
+                                value = cursor.getBlob(i);
+                                break;
+                            default:
+                                value = null;
+                                break;
+                        }
+                        if (value != null) {
+                            row.put(cursor.getColumnName(i), value);
+                        }
+                    }
+                    rows.add(row);
+                }
+            } catch (RuntimeException e) {
+                rows.clear();
+            }
+            return rows;
         }
     }
 }

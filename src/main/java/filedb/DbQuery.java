@@ -2,6 +2,9 @@ package filedb;
 
 import android.content.ContentValues;
 
+import java.util.List;
+import java.util.Map;
+
 /**
  * Queries on the file index table (one row per local file: FILE_PATH, FILE_TYPE, I_CLOUD,
  * FILE_SHOT_TIME, LIVE_STATE, ...). Selections use "?" placeholders filled from the arguments.
@@ -13,4 +16,11 @@ public interface DbQuery extends DbHandle {
 
     /** Sets the given columns on the matching rows; returns how many rows changed (-1 on failure). */
     int update(ContentValues values, String selection, String[] selectionArgs);
+
+    /**
+     * The matching rows, one map of column name to value a row (null columns left out); empty when
+     * the query fails.
+     */
+    List<Map<String, Object>> query(String[] projection, String selection, String[] selectionArgs,
+                                    String groupBy, String having, String orderBy);
 }

@@ -167,7 +167,7 @@ public class AiOfficeManagerProvider private constructor() {
 
     /** Lets the host take over a tool's click; true when it did. */
     public fun interceptToolClick(toolName: String): Boolean =
-        hostBridge.handleCallback(JSONObject().put("action", "interceptToolClick").put("tool", toolName), null)
+        hostBridge.hasPermission(toolName)
 
     public fun sendMessage(message: JSONObject) {
         hostBridge.sendMessage(message)
@@ -182,15 +182,15 @@ public class AiOfficeManagerProvider private constructor() {
     }
 
     public fun playVideoCard(card: JSONObject) {
-        hostBridge.dispatchEvent("playVideoCard", card)
+        hostBridge.shareContent(card)
     }
 
     public fun openVideo(video: JSONObject) {
-        hostBridge.dispatchEvent("openVideo", video)
+        hostBridge.updateConfig(video)
     }
 
     public fun openFilePreview(params: JSONObject) {
-        hostBridge.dispatchEvent("openFilePreview", params)
+        hostBridge.sendMessage(params)
     }
 
     /**
@@ -208,20 +208,7 @@ public class AiOfficeManagerProvider private constructor() {
         imgHeight: Int,
         webImageConfigs: List<JSONObject>?
     ) {
-        val bounds = JSONObject()
-        imageBounds.forEach { (index, rect) ->
-            bounds.put(index.toString(), JSONArray().apply { rect.forEach { put(it) } })
-        }
-        val params = JSONObject()
-            .put("localPaths", JSONArray(localPaths ?: emptyList<String>()))
-            .put("urls", JSONArray(remoteUrls ?: emptyList<String>()))
-            .put("imageIndex", imageIndex)
-            .put("imageBounds", bounds)
-            .put("align", align)
-            .put("imgWidth", imgWidth)
-            .put("imgHeight", imgHeight)
-        webImageConfigs?.let { params.put("webImageConfigs", JSONArray(it)) }
-        hostBridge.dispatchEvent("startUpload", params)
+        hostBridge.startUpload(localPaths, remoteUrls, imageIndex, imageBounds, align, imgWidth, imgHeight, webImageConfigs)
     }
 
     /** Shows debug text (a message's ids and content) through the host; only the debug menu asks for it. */
@@ -230,17 +217,16 @@ public class AiOfficeManagerProvider private constructor() {
     }
 
     public fun dispatchJson(json: JSONObject) {
-        hostBridge.handleCallback(json, null)
+        hostBridge.shareContent(json)
     }
 
     public fun openRelateDoc(params: JSONObject, callback: JsApiCallback?) {
-        hostBridge.handleCallback(JSONObject().put("action", "openRelateDoc").put("params", params), callback)
+        hostBridge.handleCallback(params, callback)
     }
 
     /** Decodes the QR code in the image at [imagePath]; the callback gets the text, or null on failure. */
     public fun decodeQrCode(imagePath: String, callback: ValueCallback<String?>) {
-        val script = "decodeQrCode(" + JSONObject.quote(imagePath) + ")"
-        hostBridge.evaluateScript(script) { value -> callback.onReceiveValue(value) }
+        hostBridge.evaluateScript(imagePath) { value -> callback.onReceiveValue(value) }
     }
 
     /** Copies [text] to the clipboard. */

@@ -13,7 +13,7 @@ import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 import com.alrivik.feature.searchpage.data.cloudassociate.CloudAssociateItem;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineInfo;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
-import com.alrivik.feature.searchpage.data.searchengine.SearchEngineUtil;
+import com.alrivik.feature.searchpage.data.searchengine.SearchUrlMatcher;
 import com.alrivik.feature.searchpage.model.suggestion.SuggestionItem;
 import com.alrivik.feature.searchpage.model.suggestion.SuggestionListener;
 import com.alrivik.feature.searchpage.model.suggestion.SuggestionResult;
@@ -319,7 +319,7 @@ public class SearchChannelHandler implements MethodChannel.MethodCallHandler {
                     boolean skip = false;
                     // Search-engine URLs with a q parameter follow the same visibility rule as the
                     // history list.
-                    if (!TextUtils.isEmpty(url) && SearchEngineUtil.isSearchEngineUrl(url)) {
+                    if (!TextUtils.isEmpty(url) && SearchUrlMatcher.isSearchUrl(url)) {
                         String q = UrlParamUtil.getParam(url, "q");
                         if (!TextUtils.isEmpty(q)) {
                             SearchEngineManager man = SearchEngineManager.INSTANCE;

@@ -8,7 +8,7 @@ import com.alrivik.feature.bookmarkhis.history.HistoryController2;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryItem;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryQueryResult;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
-import com.alrivik.feature.searchpage.data.searchengine.SearchEngineUtil;
+import com.alrivik.feature.searchpage.data.searchengine.SearchUrlMatcher;
 import com.alrivik.util.UrlParamUtil;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -86,7 +86,7 @@ public final class WebHistoryListCallback implements ResultCallback {
                             if (!TextUtils.isEmpty(url2)) {
                                 // A search-engine URL counts as a search only if it carries a
                                 // non-empty q parameter.
-                                boolean isSearch = SearchEngineUtil.isSearchEngineUrl(url2);
+                                boolean isSearch = SearchUrlMatcher.isSearchUrl(url2);
                                 if (isSearch) {
                                     String q = UrlParamUtil.getParam(url2, "q");
                                     if (!TextUtils.isEmpty(q)) {

@@ -12,6 +12,8 @@ import com.alrivik.business.stat.UtBootStatHelper;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartUpBenchmark;
 import com.alrivik.startup.from.StartupNotifyHandler;
+import com.alrivik.startup.task.InitRegisterKmpServicesTask;
+import com.alrivik.feature.aichat.AiChatModuleProvider;
 import com.alrivik.feature.webwindow.injection.jssdk.WebWindowJsApiRegistrar;
 import com.bririlin.scank.SK;
 import com.uc.application.novel.webnovel.WebNovelJsApi;
@@ -44,6 +46,8 @@ public class BrowserApplication extends Application {
     private static final int FIRST_ISOLATED_APP_ID = 99000;
     private static final int LAST_ISOLATED_APP_ID = 99999;
     private static final int PER_USER_RANGE = 100000;
+    /** The id of a start task run outside the launcher's task graph. */
+    private static final int NOT_IN_TASK_GRAPH = -1;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -70,6 +74,10 @@ public class BrowserApplication extends Application {
         RuntimeSettings.sIsIsolateProcess = isIsolatedProcess();
         RuntimeSettings.sDataDir = getApplicationInfo().dataDir;
         if (RuntimeSettings.sIsMainProcess) {
+            // The KMP modules' host services must be registered before any consumer asks for one. The
+            // launcher groups run start tasks by numbers that the tree does not tie to this task (see
+            // README), so it runs here, outside the task graph.
+            new InitRegisterKmpServicesTask(NOT_IN_TASK_GRAPH).execute();
             HostServicesRegistry.setInstance(new SK());
             ServiceHolder.INSTANCE.setHost(new CloudDriveMessageRegister());
             HostHolder.INSTANCE.setHost(AiStudioAppHost.INSTANCE);
@@ -83,6 +91,8 @@ public class BrowserApplication extends Application {
             QwenlyFeatureBridge.registerFeedbackHandler();
             JsChatFactory.INSTANCE.registerJsApis();
             new JsApiRegistrar().registerJsApis();
+            // The AI chat module's providers (office, voice, previews), which its pages read.
+            AiChatModuleProvider.INSTANCE.init();
             registerActivityLifecycleCallbacks(UtBootStatHelper.getInstance());
             StartupNotifyHandler.scanPendingLaunchIntent(this);
         }

@@ -2,13 +2,18 @@ package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,18 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.homepage.HomePage;
+import com.alrivik.feature.mainmenu.MainMenuWindow;
+import com.alrivik.feature.multiwindow.MultiWindowPage;
+import com.alrivik.feature.webwindow.BaseHomeToolbar;
+import com.alrivik.feature.webwindow.HomeToolbar;
+import com.alrivik.feature.webwindow.ToolbarItemView;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.bririlin.browser.R;
 
 /**
  * The start: the launcher hands on to BrowserActivity, whose MainController brings up the main
- * window with the home page; tapping the home page's search bar opens the search page.
+ * window with the home page; tapping the home page's search bar opens the search page, where an
+ * address that is typed and gone to loads in the web window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void launcherStartsTheBrowserWithItsHomePage() {
+    public void launcherStartsTheBrowserAndATypedAddressLoads() {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -46,6 +57,43 @@ public class StartTest {
         assertTrue(searchBar.performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(root, SearchPageWindow.class, null));
+
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://example.com/a");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) find(root, WebView.class, null);
+        assertEquals("https://example.com/a", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homeToolbarOpensTheWindowsPageAndTheMainMenu() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        HomeToolbar toolbar = (HomeToolbar) find(root, HomeToolbar.class, null);
+
+        assertTrue(toolbarItem(toolbar, BaseHomeToolbar.ID_MULTI_WINDOW).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(root, MultiWindowPage.class, null));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(root, MultiWindowPage.class, null));
+
+        assertTrue(toolbarItem(toolbar, BaseHomeToolbar.ID_MENU).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(root, MainMenuWindow.class, null));
+    }
+
+    private static View toolbarItem(HomeToolbar toolbar, int id) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View item = toolbar.getChildAt(i);
+            if (item instanceof ToolbarItemView && ((ToolbarItemView) item).getItemID() == id) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** The first view of the type in the tree (with the text, if one is given). */

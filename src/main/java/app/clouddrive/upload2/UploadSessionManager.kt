@@ -19,7 +19,7 @@ object UploadSessionManager {
     private var currentSessionId: String = ""
 
     @Volatile
-    private var sessionCallback: FileUploadCallback? = null
+    private var sessionCallback: UploadSessionCallback? = null
 
     /** 确保 session 已创建并注册了回调。 */
     private fun ensureSession(
@@ -85,7 +85,7 @@ object UploadSessionManager {
         // cleared the id.
         if (sessionId.isEmpty()) return
         UploadServiceManager.getInstance()
-            .requestService(BackupDeviceModel(sessionId))
+            .runWhenConnected { service -> destroySession(service, sessionId) }
     }
 
     @JvmStatic

@@ -35,7 +35,7 @@ import dimen.DimenUtils;
 
 import java.lang.ref.WeakReference;
 
-import qrcode.ShotUtil;
+import qrshare.QrCodeUtil;
 
 import sharemodel.ShareContent;
 import sharemodel.ShareResult;
@@ -96,7 +96,7 @@ public class LongLorraFenController implements LongLorraFenHandler {
         try {
             // value unused; the field is only read
             int resourceState = ResourceUtil.sState;
-            Bitmap qrBitmap = ShotUtil.createQrBitmap(qrLink, DimenUtils.dpToPx(54.0f), 0, false);
+            Bitmap qrBitmap = QrCodeUtil.createLogoQrCode(qrLink, DimenUtils.dpToPx(54.0f), 0, false);
             qrImageView.setImageBitmap(qrBitmap);
             // The capture is scheduled only after the QR image is set, so the header already holds
             // it when composeLongPic draws the view.

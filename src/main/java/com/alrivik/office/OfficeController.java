@@ -10,13 +10,17 @@ import com.alrivik.ui.base.controller.AbstractController;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens documents in the office viewer (MSG_OPEN_UC_OFFICE with the document's intent). When the
  * viewer module is not installed yet, an install window covers the page while it installs, and the
  * document opens once it is in.
  */
-public class OfficeController extends AbstractController {
+public class OfficeController extends AbstractController implements WindowCallBacks {
 
     private OfficeInstallWindow installWindow;
 
@@ -70,6 +74,7 @@ public class OfficeController extends AbstractController {
             return;
         }
         installWindow = new OfficeInstallWindow(getContext());
+        installWindow.setWindowCallBacks(this);
         windowManager.pushWindow(installWindow, false);
     }
 
@@ -81,5 +86,33 @@ public class OfficeController extends AbstractController {
             window.hideLoading();
             windowManager.popWindowFromCurrentStack(window, false);
         }
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                closeInstallWindow();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        closeInstallWindow();
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

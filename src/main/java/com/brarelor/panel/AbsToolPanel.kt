@@ -50,6 +50,14 @@ abstract class AbsToolPanel @JvmOverloads constructor(
         get() = openAnimEnded
 
     open fun isAnimating(): Boolean = false
+
+    companion object {
+        /** The content area's click: swallowed, so it does not reach the views below. */
+        @JvmStatic
+        fun onClickStub(view: View) {
+        }
+    }
+
     open fun cancelAnimation() {}
 
     open fun onOpenStarted() {}

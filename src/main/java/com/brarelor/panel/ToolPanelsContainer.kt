@@ -49,7 +49,7 @@ class ToolPanelsContainer @JvmOverloads constructor(
      * panel sits at the bottom once it has been shown.
      */
     private val showedPanels: Stack<AbsToolPanel> by lazy {
-        Stack()
+        createShowedPanelStack()
     }
 
     lateinit var entryPanel: EntryPanel
@@ -306,5 +306,11 @@ class ToolPanelsContainer @JvmOverloads constructor(
         callback?.onPanelSwitched(currentPanel, panelToShow)
         currentPanel = panelToShow
         panelToShow.open()
+    }
+
+    companion object {
+        /** The stack the shown panels are kept in, created on first use. */
+        @JvmStatic
+        fun createShowedPanelStack(): Stack<AbsToolPanel> = Stack()
     }
 }

@@ -19,7 +19,7 @@ internal class DownloadResolutionRunnable(
         // getServiceBlocking waits for the service, and run() is only started through
         // ThreadManager.execute.
         val repository = CloudDownloadServiceManager.getInstance().getServiceBlocking()
-        val currentUserRecords = repository.queryRecordsByTagsAndType(
+        val currentUserRecords = repository.querySessionRecordsByList(
             accountId,
             listOf(fid),
             "",
@@ -35,12 +35,12 @@ internal class DownloadResolutionRunnable(
             }
             val resolution = record.getResolution() ?: return@forEach
             remoteVideoInfoList[resolution] = DownloadResolutionModel(
-                path = file.absolutePath,
-                height = Tools.parseInt(record.getVideoHeight()),
-                width = Tools.parseInt(record.getVideoWidth()),
-                rotate = Tools.parseInt(record.getVideoRotate()),
-                profile = Tools.parseInt(record.getVideoProfile()),
-                convertFormat = provider.resolveFileExtension(record, file)
+                filePath = file.absolutePath,
+                videoHeight = Tools.parseInt(record.getVideoHeight()),
+                videoWidth = Tools.parseInt(record.getVideoWidth()),
+                videoRotate = Tools.parseInt(record.getVideoRotate()),
+                dolbyProfile = Tools.parseInt(record.getVideoProfile()),
+                format = provider.resolveFileExtension(record, file)
             )
         }
         // Shared records are applied after the current user's, so a shared file wins when both
@@ -54,12 +54,12 @@ internal class DownloadResolutionRunnable(
             }
             val resolution = record.getResolution() ?: return@forEach
             remoteVideoInfoList[resolution] = DownloadResolutionModel(
-                path = file.absolutePath,
-                height = Tools.parseInt(record.getVideoHeight()),
-                width = Tools.parseInt(record.getVideoWidth()),
-                rotate = Tools.parseInt(record.getVideoRotate()),
-                profile = Tools.parseInt(record.getVideoProfile()),
-                convertFormat = provider.resolveFileExtension(record, file)
+                filePath = file.absolutePath,
+                videoHeight = Tools.parseInt(record.getVideoHeight()),
+                videoWidth = Tools.parseInt(record.getVideoWidth()),
+                videoRotate = Tools.parseInt(record.getVideoRotate()),
+                dolbyProfile = Tools.parseInt(record.getVideoProfile()),
+                format = provider.resolveFileExtension(record, file)
             )
         }
         // Resumes even when the map is empty.

@@ -37,9 +37,9 @@ internal class DownloadingResolutionRunnable(
             // A record with a blank URL is left out, so every entry has a usable partialUrl.
             val url = record.getUrl()?.takeIf { it.isNotBlank() } ?: return@forEach
             remoteVideoInfoList[resolution] = DownloadPlayModel(
-                resolution = resolution,
-                cacheKey = provider.getRecordCacheKey(record),
-                partialUrl = url
+                resolutionName = resolution,
+                recordIdMd5 = provider.getRecordCacheKey(record),
+                downloadUrl = url
             )
         }
         // Shared records are applied second and replace a current-user entry with the same
@@ -59,9 +59,9 @@ internal class DownloadingResolutionRunnable(
             val resolution = record.getResolution() ?: return@forEach
             val url = record.getUrl()?.takeIf { it.isNotBlank() } ?: return@forEach
             remoteVideoInfoList[resolution] = DownloadPlayModel(
-                resolution = resolution,
-                cacheKey = provider.getRecordCacheKey(record),
-                partialUrl = url
+                resolutionName = resolution,
+                recordIdMd5 = provider.getRecordCacheKey(record),
+                downloadUrl = url
             )
         }
         // An empty map means nothing for fid is in progress.

@@ -44,7 +44,10 @@ class KmpAppConfig : AppConfig {
 
     override fun getTimestamp(): Long = System.currentTimeMillis()
 
-    /** Appends "code=value" for each code the url's uc_param_str names, then the sign when asked. */
+    /**
+     * Appends "code=value" for each code the url's uc_param_str names, then the sign when asked.
+     * The app holds no token of an SDK's own, so [useSDKToken] changes nothing: "kp" is the user's.
+     */
     override fun expand(url: String, useSDKToken: Boolean, needSign: Boolean): String {
         val start = url.indexOf(UC_PARAM_STR)
         if (start < 0) {
@@ -53,16 +56,21 @@ class KmpAppConfig : AppConfig {
         val codesStart = start + UC_PARAM_STR.length
         val codesEnd = url.indexOf('&', codesStart).let { if (it < 0) url.length else it }
         val codes = url.substring(codesStart, codesEnd).substringBefore('#')
-        val sb = StringBuilder(url)
+        // The parameters go before a fragment, if the url has one.
+        val fragmentAt = url.indexOf('#', codesStart)
+        val sb = StringBuilder(if (fragmentAt < 0) url else url.substring(0, fragmentAt))
         var i = 0
         while (i + 1 < codes.length) {
             val code = codes.substring(i, i + 2)
-            val value = if (useSDKToken && code == "kp") getDeviceId() else getUCParamValue(code, true)
+            val value = getUCParamValue(code, true)
             sb.append('&').append(code).append('=').append(encodeValue(normalizeValue(value)))
             i += 2
         }
         if (needSign) {
             sb.append("&sign=").append(encodeValue(hashData(sb.toString(), false)))
+        }
+        if (fragmentAt >= 0) {
+            sb.append(url, fragmentAt, url.length)
         }
         return sb.toString()
     }

@@ -30,7 +30,7 @@ internal class LocalPathInfoRunnable(
         if (!resolution.isNullOrEmpty() && resolution != "raw") {
             // A specific resolution can only be found among downloaded records
             val currentUserRecords = CloudDownloadServiceManager.getInstance().getServiceBlocking()
-                .queryRecordsByTagsAndType(
+                .querySessionRecordsByList(
                     accountId,
                     listOf(fid),
                     "",
@@ -72,7 +72,7 @@ internal class LocalPathInfoRunnable(
         } else {
             // Original file: check every local source in turn until one has a readable file
             val currentUserRecords = CloudDownloadServiceManager.getInstance().getServiceBlocking()
-                .queryRecordsByTagsAndType(
+                .querySessionRecordsByList(
                     accountId,
                     listOf(fid),
                     "",
@@ -107,9 +107,9 @@ internal class LocalPathInfoRunnable(
                 // The fallbacks run in a fixed order: upload, fast download, video cache, backup,
                 // then shared download. Each step runs only while path is still empty, so the
                 // first hit wins.
-                val pickedUploadRecord = UploadServiceManager.getInstance().getServiceBlocking().queryRecordsByFid(
+                val pickedUploadRecord = UploadServiceManager.getInstance().getServiceBlocking().queryRecords(
                     accountId,
-                    fid
+                    "\"fid\":\"$fid\""
                 )
                 pickedUploadRecord?.let { records ->
                     for (record in records) {
@@ -166,7 +166,7 @@ internal class LocalPathInfoRunnable(
 
             if (TextUtils.isEmpty(path)) {
                 val currentBackupSetting = BackupRecordStore.getInstance().getCurrentSetting()
-                val backupDirPath = currentBackupSetting?.getDirPath()
+                val backupDirPath = currentBackupSetting?.getBackupId()
                 // The backup lookup needs a configured backup directory.
                 if (backupDirPath != null) {
                     val backupRecord = BackupRecordStore.getInstance().findRecordByFid(backupDirPath, fid)

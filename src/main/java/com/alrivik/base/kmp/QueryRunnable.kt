@@ -1,6 +1,6 @@
 package com.alrivik.base.kmp
 
-import filequery.FileQueryHelper
+import filestore.FileQueryHelper
 import kotlinx.coroutines.CancellableContinuation
 
 internal class QueryRunnable(

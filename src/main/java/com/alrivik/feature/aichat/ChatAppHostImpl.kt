@@ -162,7 +162,7 @@ class ChatAppHostImpl : HostBridge {
     }
 
     override fun isNetworkAvailable(): Boolean {
-        return RuntimeSettings.sIsMainProcess;
+        return memberpay.NetworkUtils.isNetworkConnected();
     }
 
     override fun evaluateScript(localPath: String, callback: ValueCallback<String>) {
@@ -639,9 +639,7 @@ class ChatAppHostImpl : HostBridge {
     }
 
     override fun isNightMode(): Boolean {
-        // Debug logging is on if the config flag is set, if this is a dev release, or if flag10 is
-        // set.
-        return AppConfig.getInstance().getBoolean("qk_ai_chat_debug_level", false) || isReady() || isForeground();
+        return ResourceUtil.isNightMode();
     }
 
     override fun setTitle(text: String) {
@@ -665,7 +663,7 @@ class ChatAppHostImpl : HostBridge {
     }
 
     override fun reportLog(data: JSONObject) {
-        MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_CHAT_FILE_CARD_OPEN, 0, 0, data);
+        ParamsHandler.getInstance().handle(data);
     }
 
     override fun isDebug(): Boolean {

@@ -9,11 +9,14 @@ import com.alrivik.feature.cameraasset.detail.LanvoVioLiveData;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens the asset detail edit window on request; every other message is ignored.
  */
-public class LanvoVioWindowController extends BaseController {
+public class LanvoVioWindowController extends BaseController implements WindowCallBacks {
     @Override
     public void onMessage(int msg, Message message) {
         if (msg == MessageDef.MSG_OPEN_ASSET_EDIT_WINDOW) {
@@ -27,6 +30,7 @@ public class LanvoVioWindowController extends BaseController {
             }
             LanvoVioLiveData data = new LanvoVioLiveData();
             AbsWindow window = new AssetDetailEditWindow(getActivity(), getWindowManager(), json, data);
+            window.setWindowCallBacks(this);
             // With "window_mode" and a non-empty "remove_window_group", the push also removes that
             // window group; otherwise it is a plain push.
             if (json.containsKey("window_mode")) {
@@ -60,5 +64,33 @@ public class LanvoVioWindowController extends BaseController {
     @Override
     public void onNotification(int msg, Message message) {
 
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                ((AssetDetailEditWindow) window).onWindowExitEvent(true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        popLanvoVioWindow();
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

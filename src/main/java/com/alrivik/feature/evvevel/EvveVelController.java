@@ -9,6 +9,10 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import livebiz.LiveEnterParam;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens live rooms (MSG_EVVEVEL_OPEN_ROOM with the LiveEnterParam of the room), keeps one room
@@ -16,7 +20,7 @@ import livebiz.LiveEnterParam;
  * (MSG_EVVEVEL_PRELOAD_ROOM_DISCARD), and pauses the open room while the screen is locked or
  * another video starts.
  */
-public class EvveVelController extends BaseController {
+public class EvveVelController extends BaseController implements WindowCallBacks {
 
     private EvveVelRoomWindow mRoom;
     private EvveVelRoomWindow mPreloadedRoom;
@@ -68,6 +72,7 @@ public class EvveVelController extends BaseController {
             room.startLiveRoom(param, false);
         }
         mRoom = room;
+        room.setWindowCallBacks(this);
         wm.pushWindow(room, true);
         room.onShow();
     }
@@ -98,5 +103,33 @@ public class EvveVelController extends BaseController {
             mPreloadedRoom.onRecycle();
             mPreloadedRoom = null;
         }
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                closeRoom(mRoom);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        closeRoom(mRoom);
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

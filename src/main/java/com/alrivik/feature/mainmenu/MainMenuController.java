@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Message;
 
 import com.alrivik.ui.base.controller.BaseController;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * The main menu of the browser (MainMenuWindow): SHOW_MAIN_MENU opens it, HIDE_MAIN_MENU closes it
@@ -15,7 +17,7 @@ import com.ucweb.common.util.msg.NotificationDef;
  * refreshes the menu's login header, and a change of the web downloads (N_NOTIFY_WEB_DOWNLOADING_
  * STATUS_CHANGE, msg.obj TRUE while a download runs) shows on its download entry.
  */
-public class MainMenuController extends BaseController {
+public class MainMenuController extends BaseController implements WindowCallBacks {
 
     private MainMenuWindow mWindow;
     private boolean mDownloading;
@@ -61,6 +63,7 @@ public class MainMenuController extends BaseController {
         }
         if (!isShowing()) {
             mWindow = new MainMenuWindow(context, wm);
+            mWindow.setWindowCallBacks(this);
             mWindow.setDownloading(mDownloading);
             wm.pushWindow(mWindow, false);
         }
@@ -69,6 +72,24 @@ public class MainMenuController extends BaseController {
         } else {
             mWindow.showMainMenu();
         }
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        hideMenu();
+    }
+
+    /** The menu shows no context menu. */
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 
     private void hideMenu() {

@@ -3,13 +3,16 @@ package com.alrivik.feature.multiwindow;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
+import com.ui.edittext.ContextMenuItem;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ import ui.windowstack.WindowStackController;
  * </ul>
  * The values for which the tree names no remote key stay at their defaults.
  */
-public class MultiWindowController extends BaseController {
+public class MultiWindowController extends BaseController implements WindowCallBacks {
 
     private static final String KEY_IS_FOREGROUND = "IS_FOREGROUND";
     private static final String KEY_NEED_RESTRICT_BY_COUNT = "NEED_RESTRICT_BY_COUNT";
@@ -222,7 +225,38 @@ public class MultiWindowController extends BaseController {
         }
         int tab = isCurrentStackTraceless() ? TAB_TRACELESS : mDefaultTab;
         mPage = new MultiWindowPage(context, getWindowStackManager(), tab);
+        mPage.setWindowCallBacks(this);
         wm.pushWindow(mPage, true);
+    }
+
+    /** The back key closes the page. */
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                exitPage();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        exitPage();
+    }
+
+    /** The page shows no context menu. */
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 
     private void exitPage() {

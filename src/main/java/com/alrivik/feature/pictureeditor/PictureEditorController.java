@@ -23,6 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Hosts the picture editor engine. MSG_INIT_PICTURE_EDITOR (at idle after start) and
@@ -32,7 +35,7 @@ import java.util.UUID;
  * the batch selection (N_PICTURE_EDITOR_BATCH_SELECT_CALLBACK, a list of ImageInfo) replace those
  * of the open session; N_PICTURE_EDITOR_PAGE_CLOSE ends the session.
  */
-public class PictureEditorController extends BaseController {
+public class PictureEditorController extends BaseController implements WindowCallBacks {
 
     /** One editing of a set of images, with where the result goes. */
     public static class Session {
@@ -115,6 +118,7 @@ public class PictureEditorController extends BaseController {
         mSession = session;
         mSessionId = UUID.randomUUID().toString();
         mWindow = new PictureEditorWindow(getContext(), session.images);
+        mWindow.setWindowCallBacks(this);
         wm.pushWindow(mWindow, true);
     }
 
@@ -241,5 +245,33 @@ public class PictureEditorController extends BaseController {
         public String getEditSource() {
             return mSession != null && mSession.source != null ? mSession.source : "";
         }
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                finish(null);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        finish(null);
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

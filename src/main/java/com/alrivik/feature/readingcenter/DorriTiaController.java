@@ -180,6 +180,9 @@ import app.route.ShortStoryHelper;
 import util.StringUtils2;
 
 import braroza.ThemeAwareService;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Receives reading-hub messages and notifications. Almost all handlers are deferred through
@@ -187,7 +190,7 @@ import braroza.ThemeAwareService;
  * presenters.
  */
 @SuppressLint("WrongConstant")
-public class DorriTiaController extends BaseController implements SqAccountListener, CircleDetailListener {
+public class DorriTiaController extends BaseController implements SqAccountListener, CircleDetailListener, WindowCallBacks {
 
     private static final String TAG = "NovelSdk.DorriTiaC";
 
@@ -867,6 +870,7 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         if (index == 2) {
             ComicPageWindow window = new ComicPageWindow(getContext());
             window.setWindowManager(this.getWindowManager());
+            window.setWindowCallBacks(this);
             this.getWindowManager().pushWindow(window, true);
         } else if (index == -1) { // 小说
             if (!TextUtils.isEmpty(selectTag)) {
@@ -1624,4 +1628,32 @@ public class DorriTiaController extends BaseController implements SqAccountListe
         }
     }
 
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                getWindowManager().removeWindow(window, true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        getWindowManager().popWindow(!immediately);
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
+    }
 }

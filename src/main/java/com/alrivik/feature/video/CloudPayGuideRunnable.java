@@ -39,7 +39,7 @@ public final class CloudPayGuideRunnable implements Runnable {
                 long now = System.currentTimeMillis();
                 StringBuilder stringBuilder = new StringBuilder();
                 if (!StringUtils2.isEmpty(showTimeStr)) {
-                    int showPeriodTimeMin = FunctionSwitch.getPauseDiscountGuideModel().mShowPeriodTimeMin;
+                    int showPeriodTimeMin = FunctionSwitch.getVideoPauseDiscountGuideModel().mShowPeriodTimeMin;
                     // A period of zero or less keeps all entries that parse to zero or more.
                     // Otherwise entries at or before now minus the period are dropped before the
                     // new time is appended.

@@ -18,7 +18,7 @@ public final class DelayedPresenterClickListener implements View.OnClickListener
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         BaseVideoViewPresenter baseVideoViewPresenter = this.presenter;
-        PlayerController player = baseVideoViewPresenter.player;
+        VideoPresenterApi player = baseVideoViewPresenter.player;
         if (player != null) {
             // In fullscreen the task waits 600 ms; otherwise it is posted with no delay.
             int i2 = 600;

@@ -24,7 +24,7 @@ public class PauseDiscountGuide {
         if (playerData == null) {
             return false;
         }
-        FunctionSwitch.CmsVideoPauseDiscountGuideModel cmsModel = FunctionSwitch.getPauseDiscountGuideModel();
+        FunctionSwitch.CmsVideoPauseDiscountGuideModel cmsModel = FunctionSwitch.getVideoPauseDiscountGuideModel();
         if (cmsModel == null) {
             return false;
         }
@@ -55,7 +55,7 @@ public class PauseDiscountGuide {
             }
         }
         // 是否在黑名单里面
-        if (FunctionSwitch.isHostMatched(playerData.getPageUrl(), cmsModel.mBlackHost)) {
+        if (FunctionSwitch.matchHostSuffixList(playerData.getPageUrl(), cmsModel.mBlackHost)) {
             return false;
         }
         // 已展示时间以逗号分隔保存，检查最小间隔和周期内的展示次数

@@ -28,7 +28,7 @@ public class PauseDiscountGuideChecker {
         if (playerCallBackData == null) {
             return false;
         }
-        FunctionSwitch.CmsVideoPauseDiscountGuideModel cmsVideoPauseDiscountGuideModel = FunctionSwitch.getPauseDiscountGuideModel();
+        FunctionSwitch.CmsVideoPauseDiscountGuideModel cmsVideoPauseDiscountGuideModel = FunctionSwitch.getVideoPauseDiscountGuideModel();
         if (cmsVideoPauseDiscountGuideModel == null) {
             return false;
         }
@@ -52,7 +52,7 @@ public class PauseDiscountGuideChecker {
             return false;
         }
         // 判断是否域名在黑名单内？？
-        if (FunctionSwitch.isInHostList(playerCallBackData.getPageUrl(), cmsVideoPauseDiscountGuideModel.mBlackHost)) {
+        if (FunctionSwitch.matchHostSuffixList(playerCallBackData.getPageUrl(), cmsVideoPauseDiscountGuideModel.mBlackHost)) {
             return false;
         }
         // 是否超过最大次数？？？

@@ -39,7 +39,7 @@ public final class RecordDiscountShownTask implements Runnable {
                 // 只保留统计周期内的展示时间，再追加本次时间
                 if (!StringUtils2.isEmpty(showTimesStr)) {
                     String[] times = showTimesStr.split(",");
-                    int showPeriodTimeMin = FunctionSwitch.getPauseDiscountGuideModel().mShowPeriodTimeMin;
+                    int showPeriodTimeMin = FunctionSwitch.getVideoPauseDiscountGuideModel().mShowPeriodTimeMin;
                     // With a period of 30 minutes, the cutoff is time minus 1800000 ms. A period
                     // of 0 or less gives -1, which keeps every entry, including unparseable ones
                     // read as 0.

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alrivik.feature.clouddrive.reporter.PlayResourceDefines;
 import com.alrivik.feature.clouddrive.saveto.smart.apollostr.ApolloConditionHandler;
 
-import playerbridge.PlayerBridge;
+import media.UrlUtils;
 import util.StringUtils2;
 
 class ResourceParseCallback implements PlayResourceDefines.ResourceParseListener {
@@ -32,11 +32,11 @@ class ResourceParseCallback implements PlayResourceDefines.ResourceParseListener
                 // The trailing & is cut off; an empty object builds an empty string, so nothing is
                 // set.
                 if (StringUtils2.isNotEmpty(params)) {
-                    PlayerBridge.setPlayParams(presenter.player.getPlayerCore(), params.substring(0, params.lastIndexOf("&")));
+                    UrlUtils.applyParams(presenter.player.getPlayerCore(), params.substring(0, params.lastIndexOf("&")));
                 }
                 // The condition handler refreshes even when no params were set; any failure in
                 // parsing, setting or refreshing is swallowed.
-                ApolloConditionHandler apolloConditionHandler = presenter.conditionHandler;
+                ApolloConditionHandler apolloConditionHandler = presenter.apolloConditionHandler;
                 if (apolloConditionHandler != null) {
                     apolloConditionHandler.refresh();
                 }
@@ -45,9 +45,9 @@ class ResourceParseCallback implements PlayResourceDefines.ResourceParseListener
         }
     }
 
-    ResourceParseCallback(VideoCorePresenter videoCorePresenter) {
+    ResourceParseCallback(BaseVideoViewPresenter videoCorePresenter) {
         presenter = videoCorePresenter;
     }
 
-    final VideoCorePresenter presenter;
+    final BaseVideoViewPresenter presenter;
 }

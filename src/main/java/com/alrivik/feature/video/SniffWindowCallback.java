@@ -7,12 +7,12 @@ import com.alrivik.feature.clouddrive.sniffer.SnifferManager;
 import com.alrivik.feature.webwindow.WebWindow;
 
 public final class SniffWindowCallback implements ValueCallback<WebWindow> {
-    public SniffWindowCallback(VideoCorePresenter videoCorePresenter, String url) {
+    public SniffWindowCallback(BaseVideoViewPresenter videoCorePresenter, String url) {
         this.presenter = videoCorePresenter;
         this.url = url;
     }
 
-    public final VideoCorePresenter presenter;
+    public final BaseVideoViewPresenter presenter;
     public final String url;
 
     @Override

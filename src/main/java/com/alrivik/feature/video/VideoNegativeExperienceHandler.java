@@ -12,7 +12,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import gh2.PlayHistoryManager;
 import gh2.PlayHistoryRecord;
-import ij2.UrlUtils;
+import app.files.FileUtils;
 import util.StringUtils2;
 import util.NumberParser;
 
@@ -185,7 +185,7 @@ public class VideoNegativeExperienceHandler {
             return false;
         }
         String playUrl = pd.getVideoUrl();
-        boolean isViewportUrl = UrlUtils.isLocalFileUrl(playUrl);
+        boolean isViewportUrl = FileUtils.isLocalFile(playUrl);
         if (pd.getPlayFrom() == 100012) {
             return false;
         }

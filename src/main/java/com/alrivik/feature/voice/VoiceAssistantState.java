@@ -54,8 +54,10 @@ import messaging.MessageBus;
 import messaging.NotificationCenter;
 
 import appconfig.AppConfig;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
-public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPageListener, VoiceStateListener {
+public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPageListener, VoiceStateListener, WindowCallBacks {
     private VoiceAssistantPage voicePage;
     private Runnable restartRunnable = new Runnable() {
         @Override
@@ -184,6 +186,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPag
 
                 if (target.voicePage == null) {
                     target.voicePage = new VoiceAssistantPage(target.context, target);
+                    target.voicePage.setWindowCallBacks(target);
                     if (target.voicePage.getParent() == null) {
                         target.environment.getWindowManager().pushWindow(target.voicePage);
                     }
@@ -378,6 +381,19 @@ public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPag
     @Override
     public void stop() {
 
+    }
+
+    /** The page handles its own back key; it shows no context menu. */
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 
     public void onUserStop() {

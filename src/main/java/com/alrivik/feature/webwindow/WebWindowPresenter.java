@@ -572,13 +572,24 @@ public class WebWindowPresenter implements WebWindow.Presenter {
         menu.show();
     }
 
-    /** An item of the long-click menu: the link opens in a window, is copied or goes to the chat; the toolbox opens. */
+    /**
+     * An item of the long-click menu: the link opens in a window, is copied or goes to the chat; the toolbox or the
+     * page's picture pick-up opens.
+     */
     private void onLongClickMenuItem(LongClickMenuItem item, String url) {
         if (item == null) {
             return;
         }
         if (item.id == WebToolboxIds.TOOLBOX) {
             UrlChecker.open();
+            return;
+        }
+        if (item.id == 20116) {
+            // The page's picture toolbox: the pictures of the page, picked up to save or export.
+            if (webView() != null) {
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PIC_PICK_UP_VIEW, 0, 0,
+                        java.util.Arrays.asList(webView(), "longpress"));
+            }
             return;
         }
         if (TextUtils.isEmpty(url)) {
@@ -669,7 +680,10 @@ public class WebWindowPresenter implements WebWindow.Presenter {
         loading = false;
     }
 
-    /** The home toolbar hands on every item click; the items its own presenter does not open are opened here. */
+    /**
+     * The home toolbar hands on every item click; the items its own presenter does not open are opened here. The
+     * choice item (the default toolbar's novel entry, whose dot tells of novel updates) opens the reading hub too.
+     */
     @Override
     public void onStateChanged(int stateCode, HashMap<String, String> errorInfo) {
         if (stateCode == BaseHomeToolbar.ID_MULTI_WINDOW) {
@@ -678,7 +692,7 @@ public class WebWindowPresenter implements WebWindow.Presenter {
             MessageBus.getInstance().sendMessage(MessageDef.SHOW_MAIN_MENU);
         } else if (stateCode == BaseHomeToolbar.ID_HOME) {
             MessageBus.getInstance().sendMessage(MessageDef.GO_HOME);
-        } else if (stateCode == BaseHomeToolbar.ID_NOVEL) {
+        } else if (stateCode == BaseHomeToolbar.ID_NOVEL || stateCode == BaseHomeToolbar.ID_CHOICE) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("from_homepage", true);
             MessageBus.getInstance().sendMessage(MessageDef.OPEN_READING_HUB, 0, 0, params);

@@ -15,6 +15,9 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import java.io.File;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens PDF documents in the PDF viewer window (MSG_OPEN_PDF_VIEWER with the document's intent or
@@ -22,7 +25,7 @@ import java.io.File;
  * of title, action_text, deeplink, output_from, duration) and closes the viewer when it asks to
  * (N_PDF_VIEWER_CLOSE_EVENT).
  */
-public class PDFViewerController extends AbstractController {
+public class PDFViewerController extends AbstractController implements WindowCallBacks {
 
     private static final int DEFAULT_TOAST_DURATION_MS = 3000;
 
@@ -83,6 +86,7 @@ public class PDFViewerController extends AbstractController {
         }
         PDFViewerWindow window = new PDFViewerWindow(activity);
         window.setPresenter(new PDFViewerPresenter(windowManager, window));
+        window.setWindowCallBacks(this);
         windowManager.pushWindow(window, true);
         window.initPDFViewer((AppCompatActivity) activity, intent);
     }
@@ -94,5 +98,33 @@ public class PDFViewerController extends AbstractController {
         }
         AbsWindow window = windowManager.getCurrentWindow();
         return window instanceof PDFViewerWindow ? (PDFViewerWindow) window : null;
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onNotification(NotificationDef.N_PDF_VIEWER_CLOSE_EVENT, null);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        onNotification(NotificationDef.N_PDF_VIEWER_CLOSE_EVENT, null);
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

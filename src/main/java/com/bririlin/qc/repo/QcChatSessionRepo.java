@@ -21,7 +21,7 @@ public interface QcChatSessionRepo {
     /**
      * sessionSaveCallback is required here, unlike the nullable SaveCallback of QcQARepo.
      */
-    void saveSessionList(@NotNull List<Session2> list, @NotNull QcChatRepo.SessionSaveCallback sessionSaveCallback);
+    void saveSessionList(@NotNull List<Session2> list, @NotNull QcChatRepo.MemberMerger sessionSaveCallback);
 
     @Nullable
     Session2 findSessionByKey(@NotNull String s, @NotNull String s1);

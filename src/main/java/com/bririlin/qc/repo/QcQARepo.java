@@ -19,7 +19,7 @@ public interface QcQARepo {
     /**
      * saveCallback may be null when the caller needs no result.
      */
-    void saveMessages(@NotNull List<ChatMessage> list, @Nullable QcChatRepo.SaveCallback saveCallback);
+    void saveMessages(@NotNull List<ChatMessage> list, @Nullable QcChatRepo.ProfileMerger saveCallback);
 
     void updateSessionTime(@NotNull String s, long l);
 

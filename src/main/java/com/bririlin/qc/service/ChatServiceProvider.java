@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class ChatServiceProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return QcGlobal.createChatService();
+        return QcGlobal.INSTANCE.createChatSessionService();
     }
 }

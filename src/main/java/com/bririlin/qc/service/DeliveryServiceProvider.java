@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class DeliveryServiceProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return QcGlobal.createDeliveryService();
+        return QcGlobal.INSTANCE.createElemeService();
     }
 }

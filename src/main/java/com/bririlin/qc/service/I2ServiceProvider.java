@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class I2ServiceProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return QcGlobal.createI2Service();
+        return QcGlobal.INSTANCE.createShareFileExporter();
     }
 }

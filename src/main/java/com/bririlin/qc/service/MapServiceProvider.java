@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0;
 public final class MapServiceProvider implements Function0 {
     @Override
     public final Object invoke() {
-        return QcGlobal.createMapService();
+        return QcGlobal.INSTANCE.createAmapService();
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class QcServiceHolder {
     @NotNull
-    private static final Lazy<QcSessionService> serviceLazy = LazyKt.lazy(new SessionServiceFactory());
+    private static final Lazy<QcSessionService> serviceLazy = LazyKt.lazy(new app.chat.model.ServiceFactory());
 
     /**
      * The factory runs at most once; later calls return that instance.

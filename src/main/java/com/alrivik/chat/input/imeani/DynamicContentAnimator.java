@@ -20,7 +20,7 @@ public abstract class DynamicContentAnimator {
      * May be null until setContentController is called. Callers must handle null.
      */
     @Nullable
-    private ContentController contentController;
+    private ImeAnimationController contentController;
 
     public abstract void onImeHidden();
 
@@ -39,15 +39,15 @@ public abstract class DynamicContentAnimator {
     }
 
     @Nullable
-    public final ContentController getContentController() {
+    public final ImeAnimationController getContentController() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
-            return (ContentController) surgeon.surgeon$dispatch("3", new Object[]{this});
+            return (ImeAnimationController) surgeon.surgeon$dispatch("3", new Object[]{this});
         }
         return this.contentController;
     }
 
-    public final void setContentController(@Nullable ContentController contentController) {
+    public final void setContentController(@Nullable ImeAnimationController contentController) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this, contentController});

@@ -778,6 +778,7 @@ class ChatQAContainerViewModel(
             chatListScope.launch(Dispatchers.Main.immediate) {
                 chatQA.state.collect { state ->
                     this@ChatQAContainerViewModel.updateState()
+                    dispatchMainState(state.mainState)
                     // The version is recorded only after updateState, so buildAnswerWidget
                     // compares the current state against the previous emission's version.
                     lastStateVersion = state.version
@@ -787,9 +788,27 @@ class ChatQAContainerViewModel(
             chatListScope.launch(Dispatchers.Main.immediate) {
                 chatQA.state.collect { state ->
                     this@ChatQAContainerViewModel.updateState()
+                    dispatchMainState(state.mainState)
                     lastStateVersion = state.version
                 }
             }
+        }
+    }
+
+    /**
+     * Hands the QA's main state to every message model of the current list, after updateState has
+     * built them for it; models added later get it with the next state emission.
+     */
+    private fun dispatchMainState(mainState: QcQAUIState.MainState) {
+        val models = modelsFlow.value
+        when (mainState) {
+            QcQAUIState.MainState.IDLE -> models.forEach { it.setIdle() }
+            QcQAUIState.MainState.PREPARE -> models.forEach { it.setPreparing() }
+            QcQAUIState.MainState.SENDING -> models.forEach { it.setSending() }
+            QcQAUIState.MainState.RECEIVING -> models.forEach { it.onQAReceiving() }
+            QcQAUIState.MainState.ERROR -> models.forEach { it.onError() }
+            QcQAUIState.MainState.COMPLETE -> models.forEach { it.markComplete() }
+            else -> {}
         }
     }
 

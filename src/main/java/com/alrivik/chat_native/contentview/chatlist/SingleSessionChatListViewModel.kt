@@ -43,6 +43,7 @@ import chatcard.DefaultCardProvider
 import app.bridge.ChatFeatureSwitch
 import chat.messagefactory.AuditErrorViewFactory
 import chat.messagefactory.CommandTextViewFactory
+import chat.messagefactory.DebugViewFactory
 import chat.messagefactory.EmptyPlainViewFactory
 import app.chat.factory.TimeTitleFactory
 import chat.messagefactory.MarkDownViewFactory
@@ -314,6 +315,8 @@ class SingleSessionChatListViewModel(
                 CommandTextViewFactory(ChatQAItemDef.CommandSendQAItemFactory.ordinal),
                 EmptyPlainViewFactory(ChatQAItemDef.EmptyPlainSendQAItemFactory.ordinal),
                 TimeTitleFactory(),
+                // Ahead of the markdown factory: with the debug switch on, answers go to the debug view.
+                DebugViewFactory(ChatQAItemDef.DebugAnswerFactory.ordinal),
                 MarkDownViewFactory(ChatQAItemDef.NormalAnswerFactory.ordinal),
                 ChatSendingFactory(ChatQAItemDef.SendingChatMessageFactory.ordinal),
                 AuditErrorViewFactory(ChatQAItemDef.AuditErrorMessageFactory.ordinal)

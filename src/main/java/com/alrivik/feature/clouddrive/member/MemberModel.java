@@ -51,6 +51,8 @@ public final class MemberModel {
     private String mIdentityListJson = "";
     private long mExpiredAt;
     private long mSuperVipExpAt;
+    private long mExpVipExpAt;
+    private long mExpSvipExpAt;
     private long mServerCurTime;
     private long mServerTimeReadAt;
     private long mTotalCapacity;
@@ -394,6 +396,20 @@ public final class MemberModel {
         }
     }
 
+    /** The expiry of a trial (EXP_VIP) membership, in ms; 0 when none. */
+    public long getExpVipExpireAt() {
+        synchronized (mLock) {
+            return mExpVipExpAt;
+        }
+    }
+
+    /** The expiry of a trial super (EXP_SVIP) membership, in ms; 0 when none. */
+    public long getExpSvipExpireAt() {
+        synchronized (mLock) {
+            return mExpSvipExpAt;
+        }
+    }
+
     /** The server's time now: the time it last answered plus the time gone by since. */
     public long getServerCurTime() {
         synchronized (mLock) {
@@ -459,6 +475,8 @@ public final class MemberModel {
             mIdentityListJson = "";
             mExpiredAt = 0;
             mSuperVipExpAt = 0;
+            mExpVipExpAt = 0;
+            mExpSvipExpAt = 0;
             mServerCurTime = 0;
             mServerTimeReadAt = 0;
             mTotalCapacity = 0;
@@ -494,6 +512,8 @@ public final class MemberModel {
             mIdentityListJson = identities == null ? "" : identities.toString();
             mExpiredAt = data.optLong("exp_at", 0);
             mSuperVipExpAt = data.optLong("super_vip_exp_at", 0);
+            mExpVipExpAt = data.optLong("exp_vip_exp_at", 0);
+            mExpSvipExpAt = data.optLong("exp_svip_exp_at", 0);
             mServerCurTime = data.optLong("server_cur_time", System.currentTimeMillis());
             mServerTimeReadAt = SystemClock.elapsedRealtime();
             mTotalCapacity = data.optLong("total_capacity", 0);

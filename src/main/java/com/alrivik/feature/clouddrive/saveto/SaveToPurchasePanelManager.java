@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -45,6 +46,7 @@ public final class SaveToPurchasePanelManager {
     private static Dialog sDialog;
     private static WebView sPrerendered;
     private static Request sLastRequest;
+    private static SaveToLoadingView sLoadingView;
 
     private static final class Request {
         final String url;
@@ -191,6 +193,24 @@ public final class SaveToPurchasePanelManager {
         });
     }
 
+    /** Shows the loading view over the panel's page while the panel shows. */
+    public static void showLoading() {
+        ThreadManager.post(2, () -> {
+            if (sLoadingView != null && sDialog != null && sDialog.isShowing()) {
+                sLoadingView.setVisibility(android.view.View.VISIBLE);
+            }
+        });
+    }
+
+    /** Hides the loading view once the panel's page is ready. */
+    public static void hideLoading() {
+        ThreadManager.post(2, () -> {
+            if (sLoadingView != null) {
+                sLoadingView.setVisibility(android.view.View.GONE);
+            }
+        });
+    }
+
     private static void showOnMain(Context context, Request request) {
         if (context == null) {
             context = AppContextHolder.getTopContext();
@@ -213,7 +233,18 @@ public final class SaveToPurchasePanelManager {
         webView.loadUrl(buildPageUrl(request));
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        // The loading view covers the page until the page hides it; its close button leaves a
+        // page that does not load.
+        FrameLayout content = new FrameLayout(context);
+        content.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        SaveToLoadingView loadingView = new SaveToLoadingView(context);
+        loadingView.setILoadingClickListener(dialog::dismiss);
+        loadingView.setVisibility(request.showLoading ? android.view.View.VISIBLE : android.view.View.GONE);
+        content.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        sLoadingView = loadingView;
+        dialog.setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         if (window != null) {
@@ -224,6 +255,7 @@ public final class SaveToPurchasePanelManager {
         dialog.setOnDismissListener(d -> {
             if (sDialog == d) {
                 sDialog = null;
+                sLoadingView = null;
             }
             shown.destroy();
             if (request.listener != null) {

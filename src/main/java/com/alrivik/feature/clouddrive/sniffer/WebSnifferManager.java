@@ -2,11 +2,17 @@ package com.alrivik.feature.clouddrive.sniffer;
 
 import android.text.TextUtils;
 
+import com.alrivik.feature.clouddrive.sniffer.floatball.SniffFloatBarPage;
+import com.alrivik.feature.clouddrive.sniffer.floatball.SniffFloatPagePresenter;
+import com.alrivik.feature.webwindow.WebPageLayer;
 import com.alrivik.feature.webwindow.WebWindow;
+import com.ucweb.common.util.thread.ThreadManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The results of resource sniffing per page: the videos found while a page was shown, grouped
@@ -17,6 +23,8 @@ public class WebSnifferManager {
     private static final WebSnifferManager INSTANCE = new WebSnifferManager();
 
     private final LinkedHashMap<String, SnifferItemList> results = new LinkedHashMap<>();
+    /** The sniff float ball of each page layer, made when its page first finds a video. */
+    private final Map<WebPageLayer, WeakReference<SniffFloatPagePresenter>> floatBalls = new WeakHashMap<>();
 
     public static WebSnifferManager getInstance() {
         return INSTANCE;
@@ -45,7 +53,29 @@ public class WebSnifferManager {
         if (TextUtils.isEmpty(pageUrl)) {
             pageUrl = referer;
         }
-        return record(pageUrl, videoUrl, title, referer);
+        SnifferItem item = record(pageUrl, videoUrl, title, referer);
+        if (item != null && window != null) {
+            SnifferItemList list = getResult(item.pageUrl);
+            ThreadManager.post(2, () -> updateFloatBall(window, list));
+        }
+        return item;
+    }
+
+    /** Shows the page's sniff list on the float ball of the window's page layer. */
+    private void updateFloatBall(WebWindow window, SnifferItemList list) {
+        WebPageLayer layer = window.getWebPageLayer();
+        if (layer == null) {
+            return;
+        }
+        WeakReference<SniffFloatPagePresenter> ref = floatBalls.get(layer);
+        SniffFloatPagePresenter presenter = ref == null ? null : ref.get();
+        if (presenter == null) {
+            SniffFloatBarPage page = new SniffFloatBarPage(layer.getContext());
+            layer.addFloatView(page);
+            presenter = new SniffFloatPagePresenter(page, layer);
+            floatBalls.put(layer, new WeakReference<>(presenter));
+        }
+        presenter.onSniffDataChanged(list);
     }
 
     /** Adds a video item to the list of the page; returns the item (the existing one if known). */

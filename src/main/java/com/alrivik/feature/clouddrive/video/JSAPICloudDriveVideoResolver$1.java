@@ -14,10 +14,10 @@ import java.util.Map;
  * Otherwise the Gson JSON is sent with OK. A serialization error is sent as its message text.
  */
 class JSAPICloudDriveVideoResolver$1 implements ValueCallback<Map<String, Object>> {
-    final CloudDriveVideoResolver resolver;
+    final JsApiCloudDriveVideoResolver resolver;
     final JsApiCallback callback;
 
-    JSAPICloudDriveVideoResolver$1(CloudDriveVideoResolver resolver, JsApiCallback callback) {
+    JSAPICloudDriveVideoResolver$1(JsApiCloudDriveVideoResolver resolver, JsApiCallback callback) {
         this.resolver = resolver;
         this.callback = callback;
     }

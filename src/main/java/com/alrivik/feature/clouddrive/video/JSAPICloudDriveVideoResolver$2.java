@@ -14,10 +14,10 @@ import java.util.Map;
  * error reports its toString with UNKNOWN_ERROR.
  */
 class JSAPICloudDriveVideoResolver$2 implements ValueCallback<Map<String, Object>> {
-    final CloudDriveVideoResolver resolver;
+    final JsApiCloudDriveVideoResolver resolver;
     final JsApiCallback callback;
 
-    JSAPICloudDriveVideoResolver$2(CloudDriveVideoResolver resolver, JsApiCallback callback) {
+    JSAPICloudDriveVideoResolver$2(JsApiCloudDriveVideoResolver resolver, JsApiCallback callback) {
         this.resolver = resolver;
         this.callback = callback;
     }

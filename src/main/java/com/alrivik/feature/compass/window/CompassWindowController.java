@@ -16,12 +16,15 @@ import com.ucweb.common.util.msg.NotificationDef;
 import java.util.Map;
 
 import compass.CompassOpenParams;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens compass apps as windows (from a WebWindowParams, a URL, or the JS open params), pushes
  * compass panels, scrolls the panel on top, and repaints the compass windows on a theme change.
  */
-public class CompassWindowController extends BaseController {
+public class CompassWindowController extends BaseController implements WindowCallBacks {
 
     @Override
     public void onMessage(int what, Message msg) {
@@ -71,7 +74,7 @@ public class CompassWindowController extends BaseController {
             return;
         }
         LoadUrlParams loadUrlParams = CompassNavigator.buildLoadUrlParams(params, context, null, null);
-        wm.pushWindow(new CompassWindow(context, loadUrlParams, params), animate);
+        wm.pushWindow(withCallBacks(new CompassWindow(context, loadUrlParams, params)), animate);
     }
 
     private void openUrl(String url) {
@@ -80,7 +83,7 @@ public class CompassWindowController extends BaseController {
         if (TextUtils.isEmpty(url) || context == null || wm == null) {
             return;
         }
-        wm.pushWindow(new CompassWindow(context, new LoadUrlParams(context, url, null, null), null), true);
+        wm.pushWindow(withCallBacks(new CompassWindow(context, new LoadUrlParams(context, url, null, null), null)), true);
     }
 
     private void openPanel(Map<?, ?> args) {
@@ -91,7 +94,13 @@ public class CompassWindowController extends BaseController {
             return;
         }
         Object params = args.get("params");
-        wm.pushWindow(new CompassPanel(context, (String) url, params instanceof Map ? (Map) params : null), true);
+        wm.pushWindow(withCallBacks(new CompassPanel(context, (String) url, params instanceof Map ? (Map) params : null)), true);
+    }
+
+    /** The window's back key and exit requests come to this controller. */
+    private AbsWindow withCallBacks(AbsWindow window) {
+        window.setWindowCallBacks(this);
+        return window;
     }
 
     private void scrollPanel(Map<?, ?> args) {
@@ -104,5 +113,33 @@ public class CompassWindowController extends BaseController {
         Object duration = args.get("duration");
         ((CompassPanel) top).scrollPanelTo(anchor instanceof Number ? ((Number) anchor).floatValue() : 0f,
                 duration instanceof Number ? ((Number) duration).longValue() : 0L);
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (window instanceof CompassWindow) ((CompassWindow) window).handleBackPress(); else if (window instanceof CompassPanel) ((CompassPanel) window).handleBackPress();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        getWindowManager().popWindow(!immediately);
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

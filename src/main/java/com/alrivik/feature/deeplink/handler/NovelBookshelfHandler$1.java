@@ -13,7 +13,7 @@ import com.uc.application.novel.util.NovelUtils;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.msg.MessageDef;
 import messagebus.MessageBus;
-import novelaccount.UserInfoProvider;
+import login.LoginManager;
 import app.reader.webnovel.WebNovelUtils;
 
 /**
@@ -53,7 +53,7 @@ class NovelBookshelfHandler$1 implements ValueCallback<QuavaNex> {
             final String lastChapterUrl = this.lastChapterUrl;
             final String lastChapterName = this.lastChapterName;
             final QuavaNex quavaNex2 = new QuavaNex();
-            final String userId = UserInfoProvider.getInstance().getUserId();
+            final String userId = LoginManager.getInstance().getUserId();
             quavaNex2.setUserId(userId);
             quavaNex2.setType(2);
             quavaNex2.setCatalogUrl(catalogUrl);

@@ -76,8 +76,10 @@ import cms.CmsConfig;
 import util.DimenUtil;
 
 import appconfig.AppConfig;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
-public class DownloadController extends BaseController {
+public class DownloadController extends BaseController implements WindowCallBacks {
     public static final int ENTER_TYPE_DEEPLINK = 3;
     public static final int ENTER_TYPE_HOME = 0;
     public static final int ENTER_TYPE_INVALID = -1;
@@ -344,6 +346,7 @@ public class DownloadController extends BaseController {
         this.mDownloadRenamePage = downloadRenamePage;
         DownloadPagePresenter downloadPagePresenter = new DownloadPagePresenter(downloadRenamePage, getWindowManager());
         this.mDownloadRenamePage.setPresenter(downloadPagePresenter);
+        this.mDownloadRenamePage.setWindowCallBacks(this);
         getWindowManager().pushWindow(this.mDownloadRenamePage, true);
     }
 
@@ -593,6 +596,10 @@ public class DownloadController extends BaseController {
     }
 
     public void onWindowExitEvent(boolean animated) {
+        if (this.mDownloadRenamePage != null) {
+            removeRenamePage(!animated);
+            return;
+        }
         DownloadPage downloadPage = this.mDownloadPage;
         if (downloadPage != null) {
             downloadPage.onWindowExitEvent(animated);
@@ -600,6 +607,12 @@ public class DownloadController extends BaseController {
     }
 
     public boolean onWindowKeyEvent(AbsWindow absWindow, int keyCode, KeyEvent keyEvent) {
+        if (absWindow == this.mDownloadRenamePage && keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                removeRenamePage(true);
+            }
+            return true;
+        }
         DownloadPage downloadPage = this.mDownloadPage;
         if (downloadPage != null) {
             return downloadPage.onWindowKeyEvent(downloadPage, keyCode, keyEvent);
@@ -613,7 +626,7 @@ public class DownloadController extends BaseController {
         if (downloadPage != null) {
             downloadPage.onWindowStateChange(absWindow, state);
         }
-        if (state == 1) {
+        if (state == 1 && absWindow != this.mDownloadRenamePage) {
             handleAfterWindowPushIn();
         }
     }
@@ -674,5 +687,17 @@ public class DownloadController extends BaseController {
         // The new-task flag is cleared when the page opens as well as when it is removed.
         DownloadTaskManager.INSTANCE.clearNewTaskFlag();
         return this.mDownloadPage;
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

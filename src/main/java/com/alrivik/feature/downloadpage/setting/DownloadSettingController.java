@@ -7,6 +7,9 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * The download settings pages: the settings page (MSG_DOWNLOAD_SETTING_SHOW / _REMOVE) and the
@@ -14,7 +17,7 @@ import com.ucweb.common.util.msg.MessageDef;
  * download settings (MSG_DOWNLOAD_SETTING_DATA_CHANGE, e.g. a new folder) shows in the settings
  * page when it is open.
  */
-public class DownloadSettingController extends BaseController {
+public class DownloadSettingController extends BaseController implements WindowCallBacks {
 
     private DownloadSettingWindow mSettingWindow;
     private DownloadPathSettingWindow mPathWindow;
@@ -45,6 +48,7 @@ public class DownloadSettingController extends BaseController {
             return;
         }
         mSettingWindow = new DownloadSettingWindow(context);
+        mSettingWindow.setWindowCallBacks(this);
         wm.pushWindow(mSettingWindow, true);
     }
 
@@ -55,6 +59,7 @@ public class DownloadSettingController extends BaseController {
             return;
         }
         mPathWindow = new DownloadPathSettingWindow(context);
+        mPathWindow.setWindowCallBacks(this);
         wm.pushWindow(mPathWindow, true);
     }
 
@@ -67,5 +72,33 @@ public class DownloadSettingController extends BaseController {
         if (isShown(window)) {
             getWindowManager().popWindowFromCurrentStack(window, true);
         }
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                remove(window);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        remove(getWindowManager().getCurrentWindow());
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

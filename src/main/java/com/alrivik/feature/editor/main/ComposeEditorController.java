@@ -21,6 +21,8 @@ import com.ucweb.common.util.msg.MessageDef;
 import editor.compose.ComposeEditorHolder;
 import editorcore.EditorEvents;
 import messaging.MessageBus;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * The compose editor page that web pages open for text input (base.showInputComponent):
@@ -30,7 +32,7 @@ import messaging.MessageBus;
  * compose editor of the tree (ComposeEditorHolder), laid out at the bottom of a transparent window
  * with the background, border and margins of the config.
  */
-public class ComposeEditorController extends BaseController {
+public class ComposeEditorController extends BaseController implements WindowCallBacks {
 
     private ComposeEditorWindow mWindow;
 
@@ -62,6 +64,7 @@ public class ComposeEditorController extends BaseController {
             }
         });
         mWindow = new ComposeEditorWindow(context, holder.getComposeEditor().getContentView(), config);
+        mWindow.setWindowCallBacks(this);
         wm.pushWindow(mWindow, false);
     }
 
@@ -132,5 +135,33 @@ public class ComposeEditorController extends BaseController {
             }
             return super.dispatchKeyEventPreIme(event);
         }
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                hidePage();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        hidePage();
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

@@ -223,6 +223,16 @@ public class PersonalController extends BaseController implements WindowCallback
         return controller.mPendingCancelLoginStartTime;
     }
 
+    /** The queryAuthState callbacks whose results are not used (as the inline ones below). */
+    static void ignoreBooleanCallback(Boolean result) {
+    }
+
+    static void ignoreBooleanResult(Boolean result) {
+    }
+
+    static void onLoginStateNotification(LoginResult loginResult) {
+    }
+
     public PersonalController() {
         AlipayLoginInitializer.initAlipay();
     }
@@ -381,7 +391,7 @@ public class PersonalController extends BaseController implements WindowCallback
         return AccountDefine.LoginSource.QUARK_AI != mAccountDefine.getLoginSource();
     }
 
-    private static boolean handleBindFailureGuideClick(DialogCommandTarget proDialog, int viewId, Object extra) {
+    static boolean handleBindFailureGuideClick(DialogCommandTarget proDialog, int viewId, Object extra) {
         WebWindowParams params = new WebWindowParams();
         if (ProDialog3.ID_BUTTON_YES == viewId) {
             Message message = Message.obtain();

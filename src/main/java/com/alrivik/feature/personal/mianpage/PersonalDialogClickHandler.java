@@ -13,6 +13,6 @@ public final class PersonalDialogClickHandler implements ProDialogClickListener 
 
     @Override
     public final boolean onDialogClick(ProDialog3 proDialog3, int viewId, Object obj) {
-        return PersonalController.onBindFailureGuideCmd(proDialog3, viewId, obj);
+        return PersonalController.handleBindFailureGuideClick(proDialog3, viewId, obj);
     }
 }

@@ -41,6 +41,7 @@ import eyecare.SetBlueLightAction
 import java.nio.charset.StandardCharsets
 import java.util.TimerTask
 import org.json.JSONArray
+import com.alrivik.feature.player.ui.Manipulator
 
 /**
  * One page of the cloud-drive player: a view that plays the item whose store is bound to it
@@ -148,6 +149,11 @@ class CDMediaPlayer @JvmOverloads constructor(
         override val lifecycle: Lifecycle
             get() = lifecycleRegistry
 
+        /** The player's controls, over the video surface (the surface goes in below them). */
+        val manipulator = Manipulator(context, this@CDMediaPlayer.playerStore, itemStore, lifecycle).also {
+            addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+
         /** The item's player, created with the item's player id on first use. */
         private fun requirePlayer(): VideoPlayer {
             player?.let { return it }
@@ -155,7 +161,7 @@ class CDMediaPlayer @JvmOverloads constructor(
             player = created
             created.videoView?.let {
                 it.visibility = if (surfaceHidden) INVISIBLE else VISIBLE
-                addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                addView(it, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             }
             return created
         }
@@ -198,6 +204,8 @@ class CDMediaPlayer @JvmOverloads constructor(
         fun attach(bgPlay: Boolean) {
             lifecycleRegistry.currentState = Lifecycle.State.RESUMED
             requirePlayer()
+            // The controls are built once, when the page is first shown.
+            manipulator.realCreateView()
             if (bgPlay) {
                 hideSurface()
             }

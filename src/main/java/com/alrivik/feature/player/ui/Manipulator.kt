@@ -125,6 +125,7 @@ class Manipulator(
     internal lateinit var subtitleFrameLayout: FrameLayout
     private lateinit var centerViewManipulator: CenterViewManipulator
     private var bottomLeftOverlayManipulator: BottomLeftOverlayManipulator? = null
+    @get:JvmName("activityRightsLazy")
     private val activityRights by lazy { createActivityRights() }
 
     internal lateinit var forwardStepView: ForwardStepView

@@ -7,13 +7,17 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.msg.MessageDef;
 
 import chat.input.bar.InputConfig;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens the full-screen editor of an input bar (the InputConfig in msg.obj carries the current
  * text, the callback of the bar and the chat context) and closes it, with or without the exit
  * animation.
  */
-public class FullScreenInputController extends BaseController {
+public class FullScreenInputController extends BaseController implements WindowCallBacks {
 
     private FullScreenInputWindow mWindow;
 
@@ -48,6 +52,7 @@ public class FullScreenInputController extends BaseController {
             window.setFullScreenWindowEventListener((InputConfig.Callback2) callback);
         }
         mWindow = window;
+        window.setWindowCallBacks(this);
         getWindowManager().pushWindow(window, false);
         window.onShow();
     }
@@ -65,5 +70,33 @@ public class FullScreenInputController extends BaseController {
             getWindowManager().removeWindow(window, false);
         }
         window.onDismiss();
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                close(true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        close(!immediately);
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

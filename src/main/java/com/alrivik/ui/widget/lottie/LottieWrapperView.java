@@ -2,6 +2,7 @@ package com.alrivik.ui.widget.lottie;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -16,6 +17,11 @@ public class LottieWrapperView extends LottieAnimationViewEx {
 
     public LottieWrapperView(Context context) {
         super(context);
+    }
+
+    /** The form a layout inflates (layout_web_pop_banner). */
+    public LottieWrapperView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /** Uses the "night" sub-folder of the animation in the night theme when enabled. */

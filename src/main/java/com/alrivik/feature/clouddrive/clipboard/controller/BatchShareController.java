@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import appstatus.AppStatusHelper;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * The windows of a batch of cloud drive share links (see QuarkBatchUrlManager, which keeps the
@@ -34,7 +37,7 @@ import appstatus.AppStatusHelper;
  * going to the background hides the keyboard of the batch window.</li>
  * </ul>
  */
-public class BatchShareController extends BaseController {
+public class BatchShareController extends BaseController implements WindowCallBacks {
 
     private final List<BatchShareWindow> mShareWindows = new ArrayList<>();
     private final List<BatchShareSaveResultWindow> mResultWindows = new ArrayList<>();
@@ -106,6 +109,7 @@ public class BatchShareController extends BaseController {
         }
         BatchShareWindow window = new BatchShareWindow(getContext(), wm, eventId);
         mShareWindows.add(window);
+        window.setWindowCallBacks(this);
         wm.pushWindow(window, false);
     }
 
@@ -140,6 +144,7 @@ public class BatchShareController extends BaseController {
         closeAll(mResultWindows);
         BatchShareSaveResultWindow window = new BatchShareSaveResultWindow(getContext(), wm, code, result);
         mResultWindows.add(window);
+        window.setWindowCallBacks(this);
         wm.pushWindow(window, false);
     }
 
@@ -169,5 +174,33 @@ public class BatchShareController extends BaseController {
                 windows.remove(i);
             }
         }
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                getWindowManager().removeWindow(window, true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        getWindowManager().popWindow(!immediately);
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

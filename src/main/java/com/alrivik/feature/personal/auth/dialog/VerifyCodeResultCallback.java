@@ -38,7 +38,7 @@ public final class VerifyCodeResultCallback implements ValueCallback {
                 return;
             }
             ULog.i("VerifyCodeAuthDialog", "onSmsCodeComplete result: authSucceed");
-            StatAgent.t(19999, IdentityStatDefine.verificationResultStat, dialog.buildStatArgs("succeed", null));
+            StatAgent.t(19999, IdentityStatDefine.verificationResultStat, StatAgent.buildArgs(dialog.buildStatArgs("succeed", null)));
             String securityToken = data.optString("security_token");
             // Binding is scheduled only when bind_conflict is absent or false. A missing
             // security_token becomes an empty string.
@@ -47,7 +47,7 @@ public final class VerifyCodeResultCallback implements ValueCallback {
             }
         } else {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_fail), 1);
-            StatAgent.t(19999, IdentityStatDefine.verificationResultStat, dialog.buildStatArgs("fail", null));
+            StatAgent.t(19999, IdentityStatDefine.verificationResultStat, StatAgent.buildArgs(dialog.buildStatArgs("fail", null)));
             ULog.i("VerifyCodeAuthDialog", "onSmsCodeComplete result: authFail");
         }
     }

@@ -83,6 +83,14 @@ public class PhoneLoginDialog extends BaseProDialog implements LoginTipCallback,
     private String privacyAgreementKeyword;
     private String againVerifyCodeText;
 
+    static TextView getIdCodeButton(PhoneLoginDialog dialog) {
+        return dialog.getIdCodeButton;
+    }
+
+    static String getAgainVerifCodeText(PhoneLoginDialog dialog) {
+        return dialog.againVerifyCodeText;
+    }
+
     public PhoneLoginDialog(Context context, String direction, boolean darkMode) {
         super(context);
         this.direction = direction;

@@ -16,52 +16,52 @@ import subtitle2.SubtitleApi
 class SubtitleApiImpl : SubtitleApi {
 
     /** The host keeps no list of subtitle ids of its own; the ids are known through the records. */
-    override fun addSubtitleIds(str: String, list: List<String>) {
+    override fun addSubtitleIds(videoFid: String, subtitleFids: List<String>) {
     }
 
-    /** The subtitle [str] was downloaded to the file [str2]. */
-    override fun bindSubtitle(str: String, str2: String) {
-        ItemStatsTracker.onSubtitleDownloaded(str, str2)
+    /** The subtitle [subtitleFid] was downloaded to the file [filePath]. */
+    override fun bindSubtitle(subtitleFid: String, filePath: String) {
+        ItemStatsTracker.onSubtitleDownloaded(subtitleFid, filePath)
     }
 
-    override fun clearHistoryRecord(str: String?) {
-        ItemStatsTracker.resetSubtitle(str)
+    override fun clearHistoryRecord(videoFid: String?) {
+        ItemStatsTracker.resetSubtitle(videoFid)
     }
 
-    override fun getHistoryRecord(str: String?): SubtitleHistoryRecord? = ItemStatsTracker.getSubtitleHistory(str)
+    override fun getHistoryRecord(videoFid: String?): SubtitleHistoryRecord? = ItemStatsTracker.getSubtitleHistory(videoFid)
 
-    override fun getRecommendSubtitles(str: String): ItemStatsTracker.RecommendSubtitles? =
-        ItemStatsTracker.getRecommendSubtitles(str)
+    override fun getRecommendSubtitles(videoFid: String): ItemStatsTracker.RecommendSubtitles? =
+        ItemStatsTracker.getRecommendSubtitles(videoFid)
 
-    /** The file the subtitle [str] was downloaded to. */
-    override fun getSubtitleUrl(str: String): String? = ItemStatsTracker.resolveFilePath(str)
+    /** The file the subtitle [subtitleFid] was downloaded to. */
+    override fun getSubtitleUrl(subtitleFid: String): String? = ItemStatsTracker.resolveFilePath(subtitleFid)
 
-    override fun getUserImportHistory(str: String): UserImportSubtitleHistoryListData? =
-        ImportedSubtitleStore.getHistory(str)
+    override fun getUserImportHistory(videoFid: String): UserImportSubtitleHistoryListData? =
+        ImportedSubtitleStore.getHistory(videoFid)
 
-    /** The imports of [str] that name the same files as [list] are replaced by them. */
-    override fun replaceImportedSubtitles(str: String, list: List<VideoImportSubtitleData>) {
-        ImportedSubtitleStore.addCloudDriveSubtitles(str, list)
+    /** The imports of [videoFid] that name the same files as [list] are replaced by them. */
+    override fun replaceImportedSubtitles(videoFid: String, list: List<VideoImportSubtitleData>) {
+        ImportedSubtitleStore.addCloudDriveSubtitles(videoFid, list)
     }
 
-    override fun saveHistoryRecord(str: String?, subtitleHistoryRecord: SubtitleHistoryRecord) {
-        ItemStatsTracker.saveSubtitleRecord(str, subtitleHistoryRecord)
+    override fun saveHistoryRecord(videoFid: String?, record: SubtitleHistoryRecord) {
+        ItemStatsTracker.saveSubtitleRecord(videoFid, record)
     }
 
-    override fun saveImportedSubtitles(str: String, list: List<VideoImportSubtitleData>) {
-        ImportedSubtitleStore.addCloudDriveSubtitles(str, list)
+    override fun saveImportedSubtitles(videoFid: String, list: List<VideoImportSubtitleData>) {
+        ImportedSubtitleStore.addCloudDriveSubtitles(videoFid, list)
     }
 
-    override fun saveRecommendSubtitle(str: String, recommendSubtitleData: RecommendSubtitleData) {
-        ItemStatsTracker.saveRecommendSubtitle(str, recommendSubtitleData)
+    override fun saveRecommendSubtitle(videoFid: String, data: RecommendSubtitleData) {
+        ItemStatsTracker.saveRecommendSubtitle(videoFid, data)
     }
 
-    /** The video [str] switched to the subtitle [str2], loaded from the file [str3]. */
-    override fun updateSubtitle(str: String, str2: String?, str3: String) {
-        ItemStatsTracker.reportSubtitleSwitch(str, str2, str3)
+    /** The video [videoFid] switched to the subtitle [subtitleFid], loaded from the file [filePath]. */
+    override fun updateSubtitle(videoFid: String, subtitleFid: String?, filePath: String) {
+        ItemStatsTracker.reportSubtitleSwitch(videoFid, subtitleFid, filePath)
     }
 
-    override fun deleteSubtitles(str: String, list: List<String>) {
-        ItemStatsTracker.onSubtitlesDeleted(str, list)
+    override fun deleteSubtitles(videoFid: String, subtitleFids: List<String>) {
+        ItemStatsTracker.onSubtitlesDeleted(videoFid, subtitleFids)
     }
 }

@@ -5,12 +5,12 @@ import devsetting.BooleanValueAccessor;
 class GlobalDebugFlagSetting implements BooleanValueAccessor {
     @Override
     public Object getValue() {
-        return DevSettingItems.Holder.enabled;
+        return CmsDebugPage.BigFloatWindowState.enabled;
     }
 
     @Override
     public void setValue(Object o) {
-        DevSettingItems.Holder.enabled = (boolean) o;
+        CmsDebugPage.BigFloatWindowState.enabled = (boolean) o;
     }
 
     public GlobalDebugFlagSetting() {}

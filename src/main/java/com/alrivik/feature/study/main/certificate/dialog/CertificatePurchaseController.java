@@ -7,13 +7,16 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
 
 import vippay.PurchaseWindowParam;
+import android.view.KeyEvent;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
+import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens the certificate purchase window (a page of the purchase site) on
  * {@link MessageDef#MSG_OPEN_PURCHASE_WINDOW} with its {@link PurchaseWindowParam}, and closes
  * the one it opened on {@link MessageDef#MSG_DISMISS_PURCHASE_WINDOW}.
  */
-public class CertificatePurchaseController extends BaseController {
+public class CertificatePurchaseController extends BaseController implements WindowCallBacks {
 
     private CertificatePurchaseWindow window;
 
@@ -39,6 +42,35 @@ public class CertificatePurchaseController extends BaseController {
                 getWindowManager(), param.dismissListener, false, from, param.hideStatusBar, null,
                 param.softInputConfig);
         window = purchaseWindow;
+        purchaseWindow.setWindowCallBacks(this);
         getWindowManager().pushWindow(purchaseWindow, true);
+    }
+
+    @Override
+    public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                getWindowManager().removeWindow(window, true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        getWindowManager().popWindow(!immediately);
+    }
+
+    @Override
+    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    public void onContextMenuShow() {
+    }
+
+    @Override
+    public void onContextMenuHide() {
     }
 }

@@ -6,6 +6,6 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 public final class CloudDriveApiHandlerFactory implements jsbridge.HandlerProvider {
     @Override
     public final jsapi.JsApiHandler createHandler() {
-        return new CloudDriveApiHandler();
+        return new JSApisCloudDriveHandler();
     }
 }

@@ -58,7 +58,7 @@ public final class CloudSignInTaskRunnable implements Runnable {
                     continue;
                 }
                 if (!isHealthy) continue;
-                boolean reportSuccess = CloudSignInManager.instance.reportCompletion(task.getRawScene()).getSuccess();
+                boolean reportSuccess = CloudSignInManager.INSTANCE.reportCompletion(task.getRawScene()).getSuccess();
                 // The baseline is marked with the report outcome whether that outcome is true or
                 // false.
                 BackupGate.markBaselineDone(task.getRawScene(), reportSuccess);

@@ -13,7 +13,7 @@ import appcontext.AppContextHolder
 import app.clouddrive.backup.CloudDriveBackupJsApi
 import app.clouddrive.batch.QuarkBatchJsapiHelper
 import messages.CardMessages
-import chat.ChatEnableChecker
+import app.flag.FeatureFlag
 import com.bririlin.kmp.kmp_clouddrive.share.KmpShareBridge
 import com.uc.base.jssdk.JSApiManager
 import com.uc.base.jssdk.JSApiParams
@@ -43,7 +43,7 @@ import com.alrivik.feature.clouddrive.video.JsApiCloudDriveVideoResolver
 import com.alrivik.feature.flutter.FlutterViewManager
 import com.alrivik.feature.navigation.cms.model.CmsResourceModel
 import com.alrivik.feature.player.activity.PlayerActivityBridge
-import com.alrivik.feature.quarkai.QuarkAiAuthDialogHelper
+import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.files.util.FileThreadManager
 import com.alrivik.services.permission.PermissionRequest
@@ -66,7 +66,7 @@ import messaging.EventCenter
 import messenger.MessageCenter
 import textutil.MediaMetadataParser
 import fv2.PreferenceStore
-import settings.SettingsDispatcher
+import notification.AccountChangeRegistry
 import app.cloud.signin.SignInLog
 import app.videoplayer.PlayerEventDispatcher
 import java.io.File
@@ -223,22 +223,22 @@ class JSApisCloudDriveHandler : JsApiExecutor {
             val action = params.optString("action")
             val prepareActions = setOf("prepareReport", "prepareActivityQuery")
             if (prepareActions.contains(action)) {
-                ThreadManager.execute(PlayerActivityPrepareTask(params, callback))
+                ThreadManager.execute(PlayerActivityTask(params, callback))
             } else {
-                PlayerActivityBridge.shared.handleRequest(params, PlayerActivityCallback(callback))
+                PlayerActivityBridge.shared.handleCommand(params, PlayerActivityCallback(callback))
             }
             }
             return ""
         }
 
-        val params = JSApiParams(api, json, requestId, callbackId)
+        val params = JSApiParams(json)
 
         // 2. Delegate to specialized resolvers
         if (uploadResolver.handleCloudDriveApi(api, json, callback)) return ""
-        if (downloadResolver.handleJsApi(api, json, callback)) return ""
+        if (downloadResolver.handleApi(api, json, callback)) return ""
         if (singleDownloadResolver.dispatchApi(api, json, callback)) return ""
         if (videoHandler.handle(api, json, callback)) return ""
-        if (mediaHandler.dispatch(api, json, callback)) return ""
+        if (json != null && mediaHandler.dispatch(api, json, callback)) return ""
         if (json != null && transferHandler.handleApi(api, json, callback)) return ""
 
         // 3. Handle other APIs
@@ -250,7 +250,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
             result = JSApiResult(JSApiResult.JsResultStatus.OK, "")
         } else if ("clouddrive.notifyMemberInfoChange" == api) {
             EventCenter.getInstance().post(NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED)
-            SettingsDispatcher.getInstance().dispatch(NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED)
+            AccountChangeRegistry.getInstance().notifyChange(NotificationDef.N_NOTIFY_CLOUD_DRIVE_MEMBER_INFO_CHANGED)
             callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, ""))
             return ""
         } else if ("base.pickFile" == api) {
@@ -465,12 +465,12 @@ class JSApisCloudDriveHandler : JsApiExecutor {
                 val model = MemberModel.getInstance()
                 val ret = JSONObject()
                 ret.put("member_type", model.getMemberType())
-                ret.put("", model.getUserName())
+                ret.put("", model.getMemberName())
                 ret.put("total_capacity", model.getTotalCapacity())
                 ret.put("use_capacity", model.getUseCapacity())
-                ret.put("exp_at", model.getExpireAt())
-                ret.put("vip_exp_at", model.getVipExpireAt())
-                ret.put("super_vip_exp_at", model.getSuperVipExpireAt())
+                ret.put("exp_at", model.getExpiredTime())
+                ret.put("vip_exp_at", model.getVipExpireTime())
+                ret.put("super_vip_exp_at", model.getSuperVipExpAt())
                 ret.put("exp_vip_exp_at", model.getExpVipExpireAt())
                 ret.put("exp_svip_exp_at", model.getExpSvipExpireAt())
                 ret.put("video_save_to_remains", model.getVideoSaveToRemains())
@@ -485,7 +485,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
             try {
                 val memberInfo =
                     if (AccountManager.getInstance().isLoggedIn)
-                        CloudUserInsightManager.getInstance().getInsightJson()
+                        CloudUserInsightManager.getInstance().getInsight()
                     else
                         null
                 val result: JSONObject = if (MediaMetadataParser.isValidJson(memberInfo)) {
@@ -752,7 +752,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
             FileThreadManager.postTask(0, ReScanFileTask(this, typeArray))
             return ""
         } else if ("ai.hasAiAuthorize" == api) {
-            val resultValue = if (QuarkAiAuthDialogHelper.isAiAuthorized()) "1" else "0"
+            val resultValue = if (QuarkAiAuthorizeHelper.isAuthorized()) "1" else "0"
             val jsonObject = JSONObject()
             try {
                 jsonObject.put("value", resultValue)
@@ -761,8 +761,8 @@ class JSApisCloudDriveHandler : JsApiExecutor {
             callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, jsonObject))
             return ""
         } else if ("ai.getAndShowAiAuthorize" == api) {
-            if (!QuarkAiAuthDialogHelper.isAiAuthorized()) {
-                QuarkAiAuthDialogHelper.showAiAuthorize(AiAuthorizeCallback(callback))
+            if (!QuarkAiAuthorizeHelper.isAuthorized()) {
+                QuarkAiAuthorizeHelper.showAuthorizeDialog(BooleanValueCallback(callback) as ValueCallback<Boolean>)
             } else {
                 val resultValue = "1"
                 val jsonObject = JSONObject()
@@ -774,7 +774,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
             }
             return ""
         } else if ("ai.loginBindAgree" == api) {
-            QuarkAiAuthDialogHelper.loginBindAgree(callback)
+            QuarkAiAuthorizeHelper.authorize(callback)
             return ""
         } else if ("clouddrive.shareFile" == api) {
             try {
@@ -810,25 +810,25 @@ class JSApisCloudDriveHandler : JsApiExecutor {
             handleCloudDriveShare(json, callback)
             return ""
         } else if ("clouddrive.onMultiShareLinksSaveReady" == api) {
-            QuarkBatchJsapiHelper.onSaveReady(json, callback)
+            QuarkBatchJsapiHelper.onSaveReady(json ?: JSONObject(), callback)
             return ""
         } else if ("clouddrive.onMultiShareLinksGetAllLinksInfo" == api) {
-            QuarkBatchJsapiHelper.getAllLinksInfo(json, callback)
+            QuarkBatchJsapiHelper.getAllLinksInfo(json ?: JSONObject(), callback)
             return ""
         } else if ("clouddrive.onMultiShareLinksUpdateDetailInfo" == api) {
-            QuarkBatchJsapiHelper.updateDetailInfo(json, callback)
+            QuarkBatchJsapiHelper.updateDetailInfo(json ?: JSONObject(), callback)
             return ""
         } else if ("clouddrive.onMultiShareLinksSaveResult" == api) {
-            QuarkBatchJsapiHelper.onSaveResult(json, callback)
+            QuarkBatchJsapiHelper.onSaveResult(json ?: JSONObject(), callback)
             return ""
         } else if ("clouddrive.onOpenMultiShareLinksDialog" == api) {
-            QuarkBatchJsapiHelper.openShareDialog(json, callback)
+            QuarkBatchJsapiHelper.openShareDialog(json ?: JSONObject(), callback)
             return ""
         } else if ("clouddrive.onMultiShareLinksDetailExit" == api) {
-            QuarkBatchJsapiHelper.handleDetailExit(json, callback)
+            QuarkBatchJsapiHelper.handleDetailExit(json ?: JSONObject(), callback)
             return ""
         } else if ("clouddrive.shareSavePathSelectMessage" == api) {
-            QuarkBatchJsapiHelper.shareSavePathSelect(json, callback)
+            QuarkBatchJsapiHelper.shareSavePathSelect(json ?: JSONObject(), callback)
             return ""
         } else if ("clouddrive.startActivityTask" == api) {
             if (callback != null) {
@@ -836,7 +836,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
                     "[JSApi] startActivityTask activity_id=" +
                             if (json == null) "" else json.optString("activity_id")
                 )
-                ThreadManager.execute(StartActivityTask(this, callback))
+                ThreadManager.execute(CloudSignInTaskRunnable(this, callback))
             }
             return ""
         } else if ("clouddrive.openchat" == api) {
@@ -845,7 +845,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
         } else if ("clouddrive.isChatEnable" == api) {
             try {
                 val ret = JSONObject()
-                ret.put("result", ChatEnableChecker.isEnabled())
+                ret.put("result", FeatureFlag.isEnabled())
                 callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, ret))
             } catch (e: Throwable) {
                 ULog.e("CloudChat", "handleIsChatEnable error", e)
@@ -1024,7 +1024,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
                 return
             }
             resultCallback = CloudShareResultCallback.fromJson(shareArgs)
-            if (CloudShareHelper2.handleAppShare(shareArgs, resultCallback)) {
+            if (CloudShareHelper2.showAppShareFromJson(shareArgs, resultCallback)) {
                 callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, ""))
                 return
             }
@@ -1042,7 +1042,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
                 KmpShareBridge.createShareData(shareArgs.toString())
             ThreadManager.post(
                 2,
-                ShareRunnable(data, resultCallback, callback)
+                ShareResultRunnable(data, resultCallback, callback)
             )
         } catch (e: Throwable) {
             ULog.e("CloudNewShare", "handleCloudDriveShare error", e)
@@ -1056,7 +1056,7 @@ class JSApisCloudDriveHandler : JsApiExecutor {
             val callbackResult = CloudShareResultCallback.fromJson(args)
             val data = KmpShareBridge.createShareDataForType(args.toString(), shareType)
             ThreadManager.post(2, Runnable {
-                CloudShareHelper2.showSharePanel(data, callbackResult)
+                CloudShareHelper2.showAppSharePanel(data, callbackResult)
             })
             callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, ""))
         } catch (e: Throwable) {

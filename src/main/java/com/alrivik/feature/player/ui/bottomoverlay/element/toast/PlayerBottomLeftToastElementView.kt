@@ -103,6 +103,23 @@ class PlayerBottomLeftToastElementView(
                     is PlayerIntent.ShowDolbyCompatGuideToast -> enqueueDolbyCompatGuideToast(event)
                     is PlayerIntent.ShowAutoNextVideoToast -> showAutoNextVideoToast(event)
                     is PlayerIntent.ShowAiSubtitleExportSuccessToast -> showAISubtitleExportSuccessToast(event)
+                    // The other toasts the player posts for this corner: the eye-care guide (its
+                    // shown action is dispatched once the toast is built) and plain tips.
+                    is PlayerIntent.ShowEyeCareGuideToast -> showToastWithActions(
+                        InteractiveToastState(event.text, "\u53bb\u5f00\u542f"),
+                        ToastDuration.TimedDuration(),
+                        ToastQueueMode.ENQUEUE,
+                        null,
+                        {
+                            event.onShown?.invoke()
+                            itemStore.dispatch(event.shownAction)
+                        },
+                        {
+                            hideCurrent(true)
+                            event.clickAction?.invoke()
+                        }
+                    )
+                    is PlayerIntent.ShowCommonLeftBottomTips -> showInfoToast(BasicToastState(event.text), ToastQueueMode.REPLACE)
                     else -> Unit
                 }
             }
