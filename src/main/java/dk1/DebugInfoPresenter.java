@@ -15,7 +15,6 @@ import ck1.IDebugInfoPresenter;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Presenter of the debug info page: it gathers the app's and the device's facts into one text,
@@ -94,17 +93,5 @@ public class DebugInfoPresenter implements IDebugInfoPresenter, WindowCallBacks 
     @Override
     public void onWindowExitEvent(boolean immediately) {
         onBack();
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

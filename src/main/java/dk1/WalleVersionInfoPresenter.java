@@ -10,7 +10,6 @@ import ck1.IWalleVersionInfoPresenter;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /** Presenter of the module version page: shows the page listing the modules it was given. */
 public class WalleVersionInfoPresenter implements IWalleVersionInfoPresenter, WindowCallBacks {
@@ -54,17 +53,5 @@ public class WalleVersionInfoPresenter implements IWalleVersionInfoPresenter, Wi
     @Override
     public void onWindowExitEvent(boolean immediately) {
         onBack();
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

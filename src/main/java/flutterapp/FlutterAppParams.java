@@ -19,6 +19,11 @@ public final class FlutterAppParams {
     }
 
     public static String create(String entry, boolean immerse, boolean replaceWindow) {
+        return create(entry, immerse, replaceWindow, null);
+    }
+
+    /** As {@link #create(String, boolean, boolean)}, with the index of the tab to show (none when null). */
+    public static String create(String entry, boolean immerse, boolean replaceWindow, Integer index) {
         JSONObject params = new JSONObject();
         try {
             JSONObject viewMode = new JSONObject();
@@ -26,6 +31,9 @@ public final class FlutterAppParams {
             params.put("flutter_view_mode", viewMode);
             if (entry != null) {
                 params.put("entry", entry);
+            }
+            if (index != null) {
+                params.put("index", String.valueOf(index));
             }
         } catch (Exception ignored) {
         }

@@ -2,8 +2,6 @@ package mvp;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.ui.edittext.ContextMenuItem;
-
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -41,19 +39,6 @@ public abstract class WindowPresenter implements Presenter, WindowCallbacks {
             window.setWindowCallBacks(this);
             lifecycleHost.moveTo(Lifecycle.State.STARTED);
         }
-    }
-
-    /** A presenter's window shows no context menu of its own, so its events need nothing here. */
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 
     @Override

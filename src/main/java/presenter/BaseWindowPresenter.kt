@@ -6,7 +6,6 @@ import app.lifecycle3.LifeCycleDispatcher
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
-import com.ui.edittext.ContextMenuItem
 import windowframe.WindowListener
 
 /**
@@ -64,16 +63,6 @@ abstract class BaseWindowPresenter(protected val windowManager: WindowManager2) 
 
     override fun onWindowExitEvent(immediately: Boolean) {
         windowManager.popWindow(!immediately)
-    }
-
-    // A window presenter shows no context menu of its own, as in the tree's other window controllers.
-    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) {
-    }
-
-    override fun onContextMenuShow() {
-    }
-
-    override fun onContextMenuHide() {
     }
 
     override fun onWindowStateChange(window: AbsWindow?, windowState: Byte) {

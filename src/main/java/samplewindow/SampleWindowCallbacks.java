@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * The callbacks of a sample window (such as the oral calculation sample): its back button, the
@@ -54,20 +53,5 @@ public class SampleWindowCallbacks implements WindowCallBacks {
     @Override
     public void onWindowExitEvent(boolean immediately) {
         close(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-        // A sample window has no context menu.
-    }
-
-    @Override
-    public void onContextMenuShow() {
-        // A sample window has no context menu.
-    }
-
-    @Override
-    public void onContextMenuHide() {
-        // A sample window has no context menu.
     }
 }

@@ -78,10 +78,13 @@ public final class StringUtils2 {
         }
     }
 
-    /** Splits the text at each occurrence of the separator (plain text, no regex); null for null. */
+    /** Splits the text at each occurrence of the separator (plain text, no regex); null for null, no parts for "". */
     public static String[] split(String text, String separator) {
         if (text == null) {
             return null;
+        }
+        if (text.isEmpty()) {
+            return new String[0];
         }
         if (isEmpty(separator)) {
             return new String[]{text};

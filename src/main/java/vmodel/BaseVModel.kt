@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
-import com.ui.edittext.ContextMenuItem
 
 /**
  * Base of the view models that own a window of [windowManager]: set as the window's callbacks, it
@@ -36,11 +35,4 @@ open class BaseVModel(private val windowManager: WindowManager2) : WindowCallBac
     override fun onWindowExitEvent(immediately: Boolean) {
         windowManager.popWindow(!immediately)
     }
-
-    // A view model's window shows no context menu of its own.
-    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = Unit
-
-    override fun onContextMenuShow() = Unit
-
-    override fun onContextMenuHide() = Unit
 }

@@ -139,7 +139,7 @@ public class LoginMenuPresenter implements LoginActions {
      * Delegates directly; the callback receives the PhoneAuthResult.
      */
     @Override
-    public void initAuthSdk(Context context, ValueCallback<PhoneAuthResult> callback) {
+    public void initPhoneAuth(Context context, ValueCallback<PhoneAuthResult> callback) {
         AuthSdkInitializer.getInstance().init(context, callback);
     }
 
@@ -192,7 +192,7 @@ public class LoginMenuPresenter implements LoginActions {
      * Null or empty URLs are ignored.
      */
     @Override
-    public void openUrl(String url) {
+    public void openWebPage(String url) {
         if (TextUtils.isEmpty(url)) return;
         // Appends the parameter with the right separator. For example, "page" becomes
         // "page?uc_biz_str=…" and "page?x=1" becomes "page?x=1&uc_biz_str=…".

@@ -35,6 +35,7 @@ import securitydialog.SecurityDialogHost
 import app.stat.EditorStatTracker
 import upload.UploadHost
 import java.util.UUID
+import com.ui.edittext.ContextMenuItem
 
 class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, mRouteData: RouteData) : AbsWindow(context), WindowCallbacks,
     SecurityDialogHost, UploadHost, PageInfo {
@@ -395,4 +396,10 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
 
     }
 
+    // The window (AbsWindow) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<AbsWindow>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<AbsWindow>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<AbsWindow>.onContextMenuHide()
 }

@@ -412,7 +412,11 @@ public class WebView extends FrameLayout {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 DownloadListener l = mDownloadListener;
-                if (l != null) {
+                if (l instanceof com.uc.webview.internal.interfaces.DownloadExtensionListener) {
+                    ((com.uc.webview.internal.interfaces.DownloadExtensionListener) l).onDownloadStartEx(url, userAgent,
+                            contentDisposition, mimetype, android.webkit.URLUtil.guessFileName(url, contentDisposition, mimetype),
+                            contentLength, true, false, getUrl(), "GET", null);
+                } else if (l != null) {
                     l.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
                 }
             }

@@ -3,6 +3,7 @@ package app.clouddrive.backup;
 import app.clouddrive.BackupRecordStore;
 
 import backupmodel.BackupTask;
+import app.clouddrive.BackupUtil;
 
 import jsapi.JsApiCallback;
 
@@ -54,7 +55,7 @@ public final class AlbumDirModeTask implements Runnable {
 
         if (albumMode) {
             BackupRecordStore.getInstance().saveCurrentSettingAsync(albumService);
-            BackupFacade.notifyBackupSettingChanged(albumService, "JSSetAlbumDirMode");
+            BackupUtil.syncSetting(albumService);
         }
     }
 }

@@ -3,6 +3,7 @@ package app.clouddrive.backup;
 import app.clouddrive.BackupRecordStore;
 
 import backupmodel.BackupTask;
+import app.clouddrive.BackupUtil;
 
 /**
  * Backup task change listener;
@@ -19,7 +20,7 @@ public final class BackupTaskListener implements BackupRecordStore.SettingLoadLi
         // A null setting is dropped. The facade is only notified with an actual loaded task and
         // this task id.
         if (setting != null) {
-            BackupFacade.notifyBackupSettingChanged(setting, taskId);
+            BackupUtil.syncSetting(setting);
         }
     }
 }

@@ -10,7 +10,9 @@ import app.clouddrive.BackupUtil
 import app.clouddrive.upload3.BackupActivityManager
 import app.common.saf.SafImportHelper
 import jsapi.JsApiCallback
-import selridex.CloudDeletedTaskManager
+import cloud.alvania.backup.BackupFacade as CloudBackupFacade
+import cloud.alvania.backup.BackupManager
+import cloud.pelvano.BackupCloudPelvaNo
 import backupmodel.BackupTask
 import cloud.soldenor.CompressHelper
 import com.uc.base.jssdk.JSApiResult
@@ -20,6 +22,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.services.permission.PermissionRequest
 import com.alrivik.services.permission.PermissionsUtil
 import com.ucweb.common.util.msg.MessageDef
+import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import background.BackgroundRunningHelper
@@ -27,7 +30,7 @@ import filescan.FileScanManager
 import member.MemberRequestListener
 import groupconfig.CloudGroupConfigStore
 import message.MessageCenter
-import servertime.ServerTimeProvider
+import timeprovider.ServerTimeProvider
 import appcontext.AppContextHolder
 import java.util.ArrayList
 import java.util.Collections
@@ -229,7 +232,7 @@ class CloudDriveBackupJsApi {
                     callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, result))
                     if (needSave) {
                         BackupRecordStore.getInstance().saveCurrentSettingAsync(bsta)
-                        BackupFacade.notifyBackupSettingChanged(bsta, "JSSetBackupConfig")
+                        CloudBackupFacade.syncConfig(bsta, "JSSetBackupConfig")
                     }
                 } catch (e: JSONException) {
                     callback.respond(unknownErrorResult)
@@ -255,12 +258,12 @@ class CloudDriveBackupJsApi {
                         }
                     }
                 }
-                val result = BackupFacade.getBackupState(backupTypes, isInclude)
+                val result = JSONObject().put("list", JSONArray(BackupManager.getInstance().getTaskInfos(backupTypes, isInclude)))
                 callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, result))
                 return true
             }
             MTH_GET_SUPPORT_BACKUP_TYPE == method -> {
-                val result = BackupFacade.getSupportBackupTypes()
+                val result = JSONObject().put("list", JSONArray(BackupManager.backupTypes.asList()))
                 callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, result))
                 return true
             }
@@ -281,9 +284,9 @@ class CloudDriveBackupJsApi {
                     }
                     callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, result))
                     if ("start" == action) {
-                        BackupFacade.updateBackupProgress(backupType, type)
+                        CloudBackupFacade.onUploadProgress(backupType, type)
                     } else if ("stop" == action) {
-                        BackupFacade.setBackupPath(backupType)
+                        CloudBackupFacade.onFileRemoved(backupType)
                     }
                 }
                 return true
@@ -296,7 +299,7 @@ class CloudDriveBackupJsApi {
                 try {
                     val json = JSONObject()
                     json.put("result", 1)
-                    val ts = ServerTimeProvider.getServerTime()
+                    val ts = ServerTimeProvider.getCurrentSeconds()
                     // The cookie is built from the server time as a string. Any exception here,
                     // not just JSONException, becomes an unknown-error reply.
                     json.put("Cookie", CloudDriveCookieModel.getInstance().getCookie(ts.toString(), false))
@@ -400,8 +403,8 @@ class CloudDriveBackupJsApi {
                 // The type is set before startBackup so that the started backup sees it. The reply
                 // echoes the request data.
                 val actionType = data.optInt("action_type", 0)
-                BackupFacade.setBackupType(actionType)
-                BackupFacade.startBackup(true)
+                CloudBackupFacade.setThreadLimit(actionType)
+                CloudBackupFacade.startBackup(true)
                 callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, data))
                 return true
             }
@@ -473,7 +476,7 @@ class CloudDriveBackupJsApi {
                 val product = BackupActivityManager.getProductForUser(uid)
                 val json = JSONObject()
                 try {
-                    json.put("result", product.isGranted)
+                    json.put("result", product.granted)
                     json.put("size", product.extendCapacity)
                 } catch (e: JSONException) {
                     // ignore
@@ -497,7 +500,7 @@ class CloudDriveBackupJsApi {
                 return true
             }
             MTH_START_QUERY_CLOUD_DELETED_TASK == method -> {
-                CloudDeletedTaskManager.startQuery()
+                BackupCloudPelvaNo.start()
                 callback.respond(successResult())
                 return true
             }
@@ -507,7 +510,7 @@ class CloudDriveBackupJsApi {
                     callback.respond(unknownErrorResult)
                     return true
                 }
-                val status = CloudDeletedTaskManager.getStatus()
+                val status = BackupCloudPelvaNo.status
                 callback.respond(buildResult("status", status))
                 return true
             }
@@ -550,7 +553,7 @@ class CloudDriveBackupJsApi {
                                 item.put("file_path", record.filePath)
                                 item.put("file_name", record.fileName)
                                 item.put("file_type", record.fileType)
-                                item.put("file_size", record.fileSize)
+                                item.put("file_size", record.mediaSize)
                                 item.put("modify_time", record.modifyTime)
                                 item.put("record_id", record.recordId)
                                 dataArray.put(item)
@@ -607,7 +610,7 @@ class CloudDriveBackupJsApi {
                     }
                     // Backup is restarted and success is replied on the worker thread after the
                     // reset, whether or not any entry matched.
-                    BackupFacade.startBackup(true)
+                    CloudBackupFacade.startBackup(true)
                     callback.respond(successResult())
                 }
                 return true
@@ -704,7 +707,7 @@ class CloudDriveBackupJsApi {
                         item.put("file_path", record.filePath)
                         item.put("file_name", record.fileName)
                         item.put("file_type", record.fileType)
-                        item.put("file_size", record.fileSize)
+                        item.put("file_size", record.mediaSize)
                         item.put("modify_time", record.modifyTime)
                         item.put("record_id", record.recordId)
                         item.put("fail_code", record.failCode)
@@ -807,7 +810,7 @@ class CloudDriveBackupJsApi {
         }
         // Backup restarts and success is replied even when nothing matched. This runs on the
         // executor thread.
-        BackupFacade.startBackup(true)
+        CloudBackupFacade.startBackup(true)
         callback.respond(successResult())
     }
 
@@ -842,7 +845,7 @@ class CloudDriveBackupJsApi {
     /**
      * 回复备份切换状态（getBackupSwitch 逻辑）
      */
-    internal fun replyBackupSwitchStatus(
+    fun replyBackupSwitchStatus(
         backupType: String,
         backupDir: String,
         exclude: List<String>?,
@@ -954,10 +957,6 @@ class CloudDriveBackupJsApi {
                     // cancel all go on to apply the switches. Only the first VIDEO-on item
                     // triggers this, and the method returns so the switches are applied once.
                     MemberModel.getInstance().requestMemberInfo(false, object : MemberRequestListener {
-                        override fun onCancel() {
-                            onFail()
-                        }
-
                         override fun onFail() {
                             ThreadManager.post(2) {
                                 applyBackupSwitches(source, autoAction, backupContent, callback)
@@ -1091,7 +1090,7 @@ class CloudDriveBackupJsApi {
             BackupRecordStore.getInstance().saveCurrentSettingAsync(bsta)
         }
         callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, result))
-        val isOnline = CloudDriveHelper.isOnline()
+        val isOnline = NetworkUtil.isNetworkConnected()
         // 存在 save_only 暂存的变更时补发通知
         val compensateSave = isOnline && needSaveSetting
         // needSaveSetting marks a setBackupSetting change that was held back by save_only. It is
@@ -1101,7 +1100,7 @@ class CloudDriveBackupJsApi {
             if (compensateSave) {
                 needSaveSetting = false
             }
-            BackupFacade.notifyBackupSettingChanged(bsta, "JSSetBackupSwitch#$source")
+            CloudBackupFacade.syncConfig(bsta, "JSSetBackupSwitch#$source")
             // Type-change notices cover only types whose setSwitchOn returned true. Directory-only
             // edits still trigger the general setting notice above.
             if (needSave && switchOnTypes.isNotEmpty()) {
@@ -1133,14 +1132,14 @@ class CloudDriveBackupJsApi {
             // raise it again independently.
             needSaveSetting = false
             val listener = BackupTaskListener("JSSetBackupSetting")
-            listener.attachRequest(BackupRecordStore.getInstance().requestBackupSetting(listener))
+            listener.onSettingLoaded(BackupRecordStore.getInstance().getCurrentSettingOrLoad(listener))
         }
     }
 
     /**
      * 返回备份设置（内部实现）
      */
-    internal fun replyBackupInfo(callback: JsApiCallback) {
+    fun replyBackupInfo(callback: JsApiCallback) {
         val bsta = BackupRecordStore.getInstance().currentSetting
         val rjson = JSONObject()
         if (bsta != null) {
@@ -1162,7 +1161,8 @@ class CloudDriveBackupJsApi {
          */
         private val invalidParamResult: JSApiResult =
             JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "")
-        private val unknownErrorResult: JSApiResult =
+        @JvmStatic
+        val unknownErrorResult: JSApiResult =
             JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "")
 
         // ====================== API 方法名 ======================

@@ -19,11 +19,11 @@ class FinishCallback implements BackupUtil.Callback {
 
     @Override
     public void onSuccess() {
-        CloudDriveBackupJsApi.replyBackupInfoFor(this.owner, this.raw);
+        this.owner.replyBackupInfo(this.raw);
     }
 
     @Override
     public void onFail() {
-        CloudDriveBackupJsApi.replyBackupInfoFor(this.owner, this.raw);
+        this.owner.replyBackupInfo(this.raw);
     }
 }

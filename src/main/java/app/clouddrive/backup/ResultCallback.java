@@ -29,7 +29,7 @@ class ResultCallback implements BackupUtil.Callback {
     public void onSuccess() {
         String backupType = this.backupType;
         String dirPath = this.dirPath;
-        CloudDriveBackupJsApi.replyBackupSwitchFor(this.owner, backupType, dirPath, this.items, this.raw);
+        this.owner.replyBackupSwitchStatus(backupType, dirPath, this.items, this.raw);
     }
 
     @Override

@@ -45,12 +45,12 @@ public class CameraBrightnessController implements StudyCameraLifecycleListener 
             // null or false value means automatic brightness.
             if (this.viewModel.getFrontFlashOn().getValue() == Boolean.TRUE && this.resumed) {
                 this.viewModel.getScreenBrightenStatus().setValue(CameraControlVModel.ScreenBrightenStatus.HIGH);
-                applyScreenBrightness((Activity) AppContextHolder.getContext(), 1.0f);
+                applyScreenBrightness(AppContextHolder.getTopActivity(), 1.0f);
             } else {
                 this.viewModel.getScreenBrightenStatus().setValue(CameraControlVModel.ScreenBrightenStatus.AUTO);
                 // A value of -1 clears the window override, so the system brightness applies
                 // again.
-                applyScreenBrightness((Activity) AppContextHolder.getContext(), -1.0f);
+                applyScreenBrightness(AppContextHolder.getTopActivity(), -1.0f);
             }
         }
     }

@@ -10,7 +10,9 @@ import androidx.core.content.ContextCompat;
 import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.StudyWindowController;
+import com.alrivik.feature.study.main.camera.SkCameraInitializer;
 import com.alrivik.feature.study.main.camera.base.CameraPresenter;
+import com.alrivik.feature.study.main.detector.LegacyQSDetector;
 import com.alrivik.feature.study.main.detector.RealTimeDetectManager;
 import com.alrivik.feature.study.result.ResultLifecycleOwner;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -48,7 +50,7 @@ public class StudyCameraWindowOpener implements StudyWindowController.WindowOpen
         ResultLifecycleOwner owner = new ResultLifecycleOwner();
         CameraPresenter cameraSession = new CameraPresenter(context, new StartupStat(), viewModel, config, owner);
         StudyState permHelper = new StudyState();
-        RealTimeDetectManager detectManager = new RealTimeDetectManager(null);
+        RealTimeDetectManager detectManager = new RealTimeDetectManager(LegacyQSDetector.class);
         StudyWindowManager presenter = new StudyWindowManager(context, windowManager, viewModel, cameraSession,
                 owner, new NativeSearchStat(), permHelper, detectManager);
         HomeCameraWindow window = new HomeCameraWindow(context, owner, viewModel, permHelper);
@@ -57,6 +59,8 @@ public class StudyCameraWindowOpener implements StudyWindowController.WindowOpen
         presenter.onWindowCreate();
         // The camera opens into the preview now when the permission is held.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            // SKCamera gets its pipeline first when the start's camera preload has not given it one.
+            SkCameraInitializer.init();
             cameraSession.preloadCamera();
         }
         // Applies the request's config to the window (a target tab in it is selected).

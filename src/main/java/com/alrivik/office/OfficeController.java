@@ -13,7 +13,6 @@ import com.ucweb.common.util.msg.NotificationDef;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens documents in the office viewer (MSG_OPEN_UC_OFFICE with the document's intent). When the
@@ -102,17 +101,5 @@ public class OfficeController extends AbstractController implements WindowCallBa
     @Override
     public void onWindowExitEvent(boolean immediately) {
         closeInstallWindow();
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

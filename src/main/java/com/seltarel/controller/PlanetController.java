@@ -10,7 +10,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.seltarel.PlanetContainer;
 import com.seltarel.data.PlanetRouteData;
 import com.ucweb.common.util.msg.MessageDef;
-import com.ui.edittext.ContextMenuItem;
 
 import org.json.JSONObject;
 
@@ -80,17 +79,5 @@ public class PlanetController extends BaseController implements WindowCallbacks 
     @Override
     public View onGetViewBehind(View view) {
         return getWindowManager().getWindowBehind(getWindowManager().getCurrentWindow());
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import messages.MessageIds
 import messaging.MessageBus
 import app.camera.contract.ExtendedPageInfo
+import com.ui.edittext.ContextMenuItem
 
 /**
  * 搜索窗口，主要功能是管理和切换不同的搜索控件，并处理窗口相关的事件。
@@ -310,4 +311,11 @@ class ASSearchWindow(context: Context, val windowManager: WindowManager2, val op
             sugWidget?.onInputChanged(input)
         }
     }
+
+    // The window (AbsWindow) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<AbsWindow>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<AbsWindow>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<AbsWindow>.onContextMenuHide()
 }

@@ -10,7 +10,6 @@ import ubox.UBoxConfig;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens a UBoxWindow on MSG_OPEN_UBOX_WINDOW: the message's obj is the UBoxConfig of the page the
@@ -50,17 +49,5 @@ public class UBoxController extends BaseController implements WindowCallBacks {
     @Override
     public void onWindowExitEvent(boolean immediately) {
         getWindowManager().popWindow(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -116,6 +116,7 @@ public class ChatController extends BaseController {
             return null;
         }
         sStartTime = System.currentTimeMillis();
+        AiChatInitializer.INSTANCE.initialize();
         ChatContext chatContext = ChatContext.createInScope(scope(), activity, params, fullWindow, true, source);
         if (chatContext == null) {
             return null;

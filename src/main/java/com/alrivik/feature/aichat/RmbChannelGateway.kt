@@ -10,7 +10,7 @@ import com.uc.base.net.rmbsdk.RmbMessageListener
 import app.bridge2.AiOfficeManagerProvider
 
 object RmbChannelGateway : JsBridge {
-    override fun registerHandler(channelId: String, callback: JsBridge.BridgeHandler) {
+    override fun unregisterHandler(channelId: String, callback: JsBridge.BridgeHandler) {
         RmbManager.getInstance().unregisterChannel(channelId, callback.getTag() as RmbMessageListener)
     }
 
@@ -21,7 +21,7 @@ object RmbChannelGateway : JsBridge {
         RmbManager.getInstance().registerChannelByUserId(uid, channelId, userMessageListener)
     }
 
-    override fun unregisterHandler(channelId: String, callback: JsBridge.BridgeHandler) {
+    override fun registerHandler(channelId: String, callback: JsBridge.BridgeHandler) {
         // The utdid is read once at registration; the listener keeps that value.
         val utdid = AiOfficeManagerProvider.getManager().getUtdid()
         val utdidMessageListener = UtdidMessageListener(utdid, callback)

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
-import com.ui.edittext.ContextMenuItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,17 +68,5 @@ public class AirShipWindowPresenter implements Contract.AirShipWindowPresenter {
     @Override
     public void onWindowExitEvent(boolean immediately) {
         windowManager.popWindow(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

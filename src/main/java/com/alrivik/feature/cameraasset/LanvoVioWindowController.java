@@ -11,7 +11,6 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.msg.MessageDef;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens the asset detail edit window on request; every other message is ignored.
@@ -80,17 +79,5 @@ public class LanvoVioWindowController extends BaseController implements WindowCa
     @Override
     public void onWindowExitEvent(boolean immediately) {
         popLanvoVioWindow();
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

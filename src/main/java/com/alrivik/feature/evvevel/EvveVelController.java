@@ -12,7 +12,6 @@ import livebiz.LiveEnterParam;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens live rooms (MSG_EVVEVEL_OPEN_ROOM with the LiveEnterParam of the room), keeps one room
@@ -119,17 +118,5 @@ public class EvveVelController extends BaseController implements WindowCallBacks
     @Override
     public void onWindowExitEvent(boolean immediately) {
         closeRoom(mRoom);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -21,7 +21,6 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
-import com.ui.edittext.ContextMenuItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -376,17 +375,5 @@ public class FilePickerController extends BaseController implements FilePickerCa
     @Override
     public void onWindowExitEvent(boolean immediately) {
         onCancelClick();
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -377,7 +377,7 @@ public class FlutterAppPresenter implements FlutterPageView, NewFlutterImp.Finis
             // push_animated defaults to "1", and only the exact string "1" animates; with no
             // window_mode at all the removal is animated.
             boolean windowAnimate = windowParam == null ? true : "1".equals(windowParam.optString("push_animated", "1"));
-            stackWindowManager.removeWindowWithTag(window, windowAnimate, windowAlias);
+            stackWindowManager.pushWindowRemovingGroup(window, windowAnimate, windowAlias);
         }
         ThreadManager.post(2, new Runnable() {
             @Override

@@ -496,7 +496,8 @@ public class FlutterBizInterceptor {
             }
             return url;
         } else if (TextUtils.equals(pageKey, "cloud_disk_/clouddrive/main")) {
-            return CloudAppInterceptor.DeepLinkRouter.intercept(url);
+            String rewritten = CloudAppInterceptor.DeepLinkRouter.intercept(url);
+            return rewritten != null ? rewritten : url;
         }
         HostServicesRegistry.getInstance().getFlutter();
         if (TextUtils.equals(pageKey, "camera_assets_home_page")) {

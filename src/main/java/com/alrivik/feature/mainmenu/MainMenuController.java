@@ -8,7 +8,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * The main menu of the browser (MainMenuWindow): SHOW_MAIN_MENU opens it, HIDE_MAIN_MENU closes it
@@ -77,19 +76,6 @@ public class MainMenuController extends BaseController implements WindowCallBack
     @Override
     public void onWindowExitEvent(boolean immediately) {
         hideMenu();
-    }
-
-    /** The menu shows no context menu. */
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 
     private void hideMenu() {

@@ -140,6 +140,7 @@ public class MainMenuWindow extends AbsWindow {
         args.add(Boolean.FALSE);
         args.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG,
                 AccountDefine.EntryInfo.MAIN_MENU, AccountDefine.SourceInfo.MAIN_MENU));
+        args.add("2");
         MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_LOGIN_WINDOW, 0, 0, args);
     }
 

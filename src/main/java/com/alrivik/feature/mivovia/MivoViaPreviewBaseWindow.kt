@@ -13,6 +13,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import publish.ViewModelBase
 import video.stats.SpmTracker
+import com.ui.edittext.ContextMenuItem
 
 /**
  * Hosts one preview view V over view model VM. containerView stays null until attachContainerView
@@ -85,4 +86,11 @@ abstract class MivoViaPreviewBaseWindow<V : MivoViaPreviewBaseView<*>, VM : View
 
     override fun popBackgroundWindow(window: AbsWindow?) {
     }
+
+    // The window (AbsWindow) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<AbsWindow>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<AbsWindow>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<AbsWindow>.onContextMenuHide()
 }

@@ -12,7 +12,6 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
-import com.ui.edittext.ContextMenuItem;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import java.util.ArrayList;
@@ -244,19 +243,6 @@ public class MultiWindowController extends BaseController implements WindowCallB
     @Override
     public void onWindowExitEvent(boolean immediately) {
         exitPage();
-    }
-
-    /** The page shows no context menu. */
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 
     private void exitPage() {

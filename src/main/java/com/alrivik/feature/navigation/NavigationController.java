@@ -30,7 +30,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
-import com.ui.edittext.ContextMenuItem;
 import com.uc.browser.DataService;
 
 import java.util.ArrayList;
@@ -813,17 +812,5 @@ public class NavigationController extends BaseController implements WindowCallBa
 
     @Override
     public void onWindowStateChange(AbsWindow window, byte windowState) {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

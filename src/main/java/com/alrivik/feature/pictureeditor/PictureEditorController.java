@@ -25,7 +25,6 @@ import java.util.Map;
 import java.util.UUID;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Hosts the picture editor engine. MSG_INIT_PICTURE_EDITOR (at idle after start) and
@@ -261,17 +260,5 @@ public class PictureEditorController extends BaseController implements WindowCal
     @Override
     public void onWindowExitEvent(boolean immediately) {
         finish(null);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

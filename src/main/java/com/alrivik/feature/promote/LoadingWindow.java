@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -36,6 +37,13 @@ public class LoadingWindow extends AbsWindow {
         content.addView(progressBar, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addLayer(content);
+        // Its openers push it without callbacks: it answers for itself, and an exit request takes it off.
+        setWindowCallBacks(new WindowCallBacks() {
+            @Override
+            public void onWindowExitEvent(boolean immediately) {
+                dismiss();
+            }
+        });
         ThreadManager.postDelayed(ThreadManager.THREAD_UI, timeoutTask, MAX_SHOW_MILLIS);
     }
 

@@ -182,7 +182,6 @@ import util.StringUtils2;
 import braroza.ThemeAwareService;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Receives reading-hub messages and notifications. Almost all handlers are deferred through
@@ -1643,17 +1642,5 @@ public class DorriTiaController extends BaseController implements SqAccountListe
     @Override
     public void onWindowExitEvent(boolean immediately) {
         getWindowManager().popWindow(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

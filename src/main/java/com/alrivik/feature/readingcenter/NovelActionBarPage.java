@@ -54,7 +54,7 @@ import locator.ServiceLocator;
 
 import fv2.KeyValueStore;
 
-public abstract class NovelActionBarPage extends FrameLayout implements PageLifecycle, ExtendedPageInfo, ModuleGuideConfig.GuideCallback {
+public abstract class NovelActionBarPage extends FrameLayout implements PageLifecycle, ExtendedPageInfo, ModuleGuideConfig.GuideCallback, ReadingCenterTabListener {
     private static transient ISurgeon $surgeonFlag;
     private int actionBarHeight = 0;
     private int bottomMargin;
@@ -157,6 +157,12 @@ public abstract class NovelActionBarPage extends FrameLayout implements PageLife
                 }
             });
         }
+    }
+
+    /** The hub's tab changed: the page shows or hides its pendant again. */
+    @Override
+    public void onTabChanged(String tabTag) {
+        updatePendantView();
     }
 
     @Override

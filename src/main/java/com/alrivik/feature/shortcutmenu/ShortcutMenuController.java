@@ -13,7 +13,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
-import com.ui.edittext.ContextMenuItem;
 
 import appconfig.AppConfig;
 import messaging.MessageBus;
@@ -96,18 +95,6 @@ public class ShortcutMenuController extends BaseController implements WindowCall
 
     @Override
     public void onWindowStateChange(AbsWindow window, byte windowState) {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 
     /** A title bar over the switch of the shortcut menu. */

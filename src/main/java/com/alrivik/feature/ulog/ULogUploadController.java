@@ -16,7 +16,6 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
-import com.ui.edittext.ContextMenuItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -106,18 +105,6 @@ public class ULogUploadController extends BaseController implements WindowCallBa
 
     @Override
     public void onWindowStateChange(AbsWindow window, byte windowState) {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 
     /** A title bar over the list of reported stages, and a button that starts an upload. */

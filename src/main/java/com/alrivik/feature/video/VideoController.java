@@ -363,11 +363,13 @@ public class VideoController extends BaseController implements
             WebWindow webWindow = (WebWindow) getWindowManager().getTopWindow();
             if (webWindow != null && webWindow.getWebView() == null) {
                 // create the WebView first, then handle the message again after a delay
+                // (on a copy: the bus recycles msg once this returns)
+                final Message retry = Message.obtain(msg);
                 ThreadManager.post(2, new Runnable() {
                     @Override
                     public void run() {
                         webWindow.ensureWebView(true, false, null);
-                        handleMessage(what, msg, 1000L);
+                        handleMessage(what, retry, 1000L);
                     }
                 });
                 return;

@@ -544,6 +544,10 @@ public class VideoPlayer implements VideoPlayerCore {
             engine.release();
             engine = null;
         }
+        // The view plays no more either (else the activity's resume would start it again).
+        if (videoView instanceof QuarkVideoView) {
+            ((QuarkVideoView) videoView).stopPlayback();
+        }
         released = true;
     }
 
@@ -634,7 +638,7 @@ public class VideoPlayer implements VideoPlayerCore {
             return;
         }
         try {
-            PlaybackParams params = engine.getPlaybackParams().setSpeed(speed);
+            PlaybackParams params = new PlaybackParams().setSpeed(speed);
             boolean wasPlaying = engine.isPlaying();
             engine.setPlaybackParams(params);
             // Setting params starts a paused player; keep it paused.

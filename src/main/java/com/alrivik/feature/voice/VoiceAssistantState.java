@@ -55,7 +55,6 @@ import messaging.NotificationCenter;
 
 import appconfig.AppConfig;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPageListener, VoiceStateListener, WindowCallBacks {
     private VoiceAssistantPage voicePage;
@@ -381,19 +380,6 @@ public class VoiceAssistantState implements VoiceAssistantPage.VoiceAssistantPag
     @Override
     public void stop() {
 
-    }
-
-    /** The page handles its own back key; it shows no context menu. */
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 
     public void onUserStop() {

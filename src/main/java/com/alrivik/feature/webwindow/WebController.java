@@ -25,7 +25,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.alrivik.webcore.WebCoreInit;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
-import com.ui.edittext.ContextMenuItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import app.deeplink.DeeplinkRouter;
 import appconfig.AppConfig;
 import messaging.MessageBus;
 import messaging.NotificationCenter;
@@ -340,7 +340,8 @@ public class WebController extends BaseController implements WindowCallBacks {
         if (TextUtils.isEmpty(params.url)) {
             params.url = url;
         }
-        if (SearchWebHelper.tryOpenSearchWeb(params, wm.getCurrentWindowStackIndex(), null)) {
+        if (((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(url)
+                || SearchWebHelper.tryOpenSearchWeb(params, wm.getCurrentWindowStackIndex(), null)) {
             return null;
         }
         if (mMainWindow == null) {
@@ -798,18 +799,6 @@ public class WebController extends BaseController implements WindowCallBacks {
 
     @Override
     public void onWindowStateChange(AbsWindow window, byte windowState) {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 
     @Override

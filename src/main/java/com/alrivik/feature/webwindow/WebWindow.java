@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
+import com.alrivik.feature.airship.widget.webview.BrowserWindow;
 import com.alrivik.feature.urlsecurity.UrlSecurityToast;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
 import com.alrivik.feature.webwindow.addressbar.AddressBarConfig;
@@ -29,7 +30,7 @@ import util.DimenUtil;
  * The browser window. It shows either the home page layer or a web page layer with its address
  * bar and WebView, and is the view of a {@link WebWindowCallback} presenter.
  */
-public class WebWindow extends Contract.View implements MarkAdModeJsInterface.JsCallback {
+public class WebWindow extends Contract.View implements MarkAdModeJsInterface.JsCallback, BrowserWindow {
 
     /** The presenter of a web window: the window callbacks plus the page preloader. */
     public interface Presenter extends WebWindowCallback {
@@ -309,6 +310,16 @@ public class WebWindow extends Contract.View implements MarkAdModeJsInterface.Js
         if (callback != null) {
             callback.onReceiveValue(webView);
         }
+    }
+
+    @Override
+    public String getBackUrl() {
+        return webView == null ? "" : webView.getBackUrl();
+    }
+
+    @Override
+    public boolean isCurrentWindow() {
+        return isAttached();
     }
 
     public int getWebViewId() {

@@ -16,6 +16,7 @@ import com.uc.webview.export.extension.IEmbedView;
 import com.uc.webview.export.extension.IEmbedViewContainer;
 import com.uc.webview.internal.interfaces.IEnhancedHitTestResult;
 import com.alrivik.feature.airship.widget.webview.features.ContextMenuHelper;
+import com.alrivik.feature.airship.widget.webview.features.WebDownloadListener;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 import com.alrivik.feature.crashrecovery.RecoveryData;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTask;
@@ -29,7 +30,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowListener;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
-import com.ui.edittext.ContextMenuItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,6 +92,7 @@ public class WebWindowPresenter implements WebWindow.Presenter {
         if (addressBar() != null) {
             addressBar().setListener(this);
         }
+        webView.setDownloadListener(new WebDownloadListener(window));
         webView.setWebViewCallback(new WebViewCallback(webView) {
             @Override
             public void onPageStarted(String url) {
@@ -705,17 +706,5 @@ public class WebWindowPresenter implements WebWindow.Presenter {
 
     @Override
     public void onMenuItemClick(WebMenuData item, List<WebMenuData> data) {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -17,7 +17,6 @@ import com.ucweb.common.util.msg.NotificationDef;
 import java.io.File;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens PDF documents in the PDF viewer window (MSG_OPEN_PDF_VIEWER with the document's intent or
@@ -114,17 +113,5 @@ public class PDFViewerController extends AbstractController implements WindowCal
     @Override
     public void onWindowExitEvent(boolean immediately) {
         onNotification(NotificationDef.N_PDF_VIEWER_CLOSE_EVENT, null);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

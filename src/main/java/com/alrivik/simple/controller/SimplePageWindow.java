@@ -29,18 +29,6 @@ final class SimplePageWindow extends AbsWindow {
             public void onWindowExitEvent(boolean immediately) {
                 onBack.run();
             }
-
-            @Override
-            public void onContextMenuShow() {
-            }
-
-            @Override
-            public void onContextMenuHide() {
-            }
-
-            @Override
-            public void onContextMenuItemClick(com.ui.edittext.ContextMenuItem item, Object data) {
-            }
         });
     }
 }

@@ -3,6 +3,7 @@ package com.alrivik.ui.dialogwindow;
 import android.content.Context;
 
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.dialoglayer.BaseDialogLayer;
 
 /**
@@ -22,6 +23,15 @@ public class DialogWindow extends AbsWindow implements BaseDialogLayer.VisibleCa
             dialogLayer.setWindow(this);
             dialogLayer.setVisbileCallback(this);
         }
+        // Pushed without an owner: an exit request hides the layer, which then asks for the window's removal.
+        setWindowCallBacks(new WindowCallBacks() {
+            @Override
+            public void onWindowExitEvent(boolean immediately) {
+                if (mDialogLayer != null) {
+                    mDialogLayer.dismiss();
+                }
+            }
+        });
     }
 
     public BaseDialogLayer getDialogLayer() {

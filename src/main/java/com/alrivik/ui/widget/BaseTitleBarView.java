@@ -38,7 +38,9 @@ public class BaseTitleBarView extends AbsWindow implements TitleBar.TitleBarList
         contentLayout = mContentLayout;
         mRoot.addView(mContentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         addLayer(mRoot);
-        onThemeChanged();
+        // Its own theme only: a subclass's onThemeChanged reads views it has not built yet.
+        mRoot.setBackgroundColor(ResourceUtil.getColor("OnPage_Bg_White"));
+        mTitleBar.onThemeChanged();
     }
 
     public TitleBar getTitleBar() {

@@ -29,6 +29,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.ui.edittext.ContextMenuItem
 
 /**
  * The window that previews a Markdown document ([request]: the document's URI, its local path and
@@ -197,4 +198,11 @@ class PreViewMdWindow(
         /** The largest document the window reads, in bytes (16 MiB). */
         const val MAX_DOCUMENT_BYTES = 16L * 1024 * 1024
     }
+
+    // The window (AbsWindow) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<AbsWindow>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<AbsWindow>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<AbsWindow>.onContextMenuHide()
 }

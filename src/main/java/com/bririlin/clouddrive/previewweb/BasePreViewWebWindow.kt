@@ -53,6 +53,7 @@ import app.webview2.UcWebView
 import app.webview2.WebViewApi
 
 import java.util.HashMap
+import com.ui.edittext.ContextMenuItem
 
 @SuppressLint("ViewConstructor")
 abstract class BasePreViewWebWindow(
@@ -968,4 +969,11 @@ abstract class BasePreViewWebWindow(
             Toast.makeText(context, "该操作不被支持", Toast.LENGTH_SHORT).show()
         }
     }
+
+    // The window (AbsWindow) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<AbsWindow>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<AbsWindow>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<AbsWindow>.onContextMenuHide()
 }

@@ -44,6 +44,7 @@ import theme.ThemeScriptProvider
 import app.webview2.SystemWebView
 import app.webview2.UcWebView
 import app.webview2.WebViewController
+import com.ui.edittext.ContextMenuItem
 
 @SuppressLint("ViewConstructor")
 class PreViewWebWindow(
@@ -709,4 +710,11 @@ class PreViewWebWindow(
             }
         } catch (e: Exception) {}
     }
+
+    // The window (AbsWindow) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<AbsWindow>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<AbsWindow>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<AbsWindow>.onContextMenuHide()
 }

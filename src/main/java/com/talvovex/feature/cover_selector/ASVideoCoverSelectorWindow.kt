@@ -30,6 +30,7 @@ import app.publisher.stat.PublisherCoverStat
 import messaging.MessageBus
 import java.io.File
 import java.io.FileOutputStream
+import com.ui.edittext.ContextMenuItem
 
 class ASVideoCoverSelectorWindow(context: Context, windowManager: WindowManager2) : AbsWindow(context), WindowCallbacks {
 
@@ -185,4 +186,11 @@ class ASVideoCoverSelectorWindow(context: Context, windowManager: WindowManager2
             PublisherCoverStat.onPageExpose()
         }
     }
+
+    // The window (AbsWindow) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<AbsWindow>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<AbsWindow>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<AbsWindow>.onContextMenuHide()
 }

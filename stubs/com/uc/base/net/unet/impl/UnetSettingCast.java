@@ -8,10 +8,10 @@ public final class UnetSettingCast {
     private UnetSettingCast() {
     }
 
-    /** "1"/"true"/"on"/"yes" give true, "0"/"false"/"off"/"no" false, anything else null. */
+    /** "1"/"true"/"on"/"yes" give true; "0"/"false"/"off"/"no", no value and anything else false. */
     public static Boolean ToBoolean(Object value) {
         if (value == null) {
-            return null;
+            return Boolean.FALSE;
         }
         if (value instanceof Boolean) {
             return (Boolean) value;
@@ -30,9 +30,8 @@ public final class UnetSettingCast {
             case "false":
             case "off":
             case "no":
-                return Boolean.FALSE;
             default:
-                return null;
+                return Boolean.FALSE;
         }
     }
 

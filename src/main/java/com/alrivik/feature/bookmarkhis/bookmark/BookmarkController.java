@@ -1023,6 +1023,7 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
         }, null, aBoolean -> mHasMore = aBoolean);
 
         if (needAnimation) {
+            mBookmarkBarView.setWindowCallBacks(this);
             getEnv().getWindowManager().pushWindow(mBookmarkBarView, true);
         }else {
             mBookmarkBarView.setStatusBarShow(false);

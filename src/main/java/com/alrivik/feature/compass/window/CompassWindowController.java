@@ -18,7 +18,6 @@ import java.util.Map;
 import compass.CompassOpenParams;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens compass apps as windows (from a WebWindowParams, a URL, or the JS open params), pushes
@@ -129,17 +128,5 @@ public class CompassWindowController extends BaseController implements WindowCal
     @Override
     public void onWindowExitEvent(boolean immediately) {
         getWindowManager().popWindow(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

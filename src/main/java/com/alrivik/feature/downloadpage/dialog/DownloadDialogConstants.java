@@ -109,7 +109,7 @@ public class DownloadDialogConstants extends BaseProDialog implements TextHost {
         super(context);
         this.option = option;
         this.threadCount = threadCount;
-        addTitle(ResourceUtil.getString(R.string.download));
+        addNewRow().addTitle(ResourceUtil.getString(R.string.download));
 
         addNewRow(Gravity.CENTER_VERTICAL);
         fileIconView = new ImageView(context);

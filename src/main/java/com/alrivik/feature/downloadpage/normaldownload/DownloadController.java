@@ -77,7 +77,6 @@ import util.DimenUtil;
 
 import appconfig.AppConfig;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 public class DownloadController extends BaseController implements WindowCallBacks {
     public static final int ENTER_TYPE_DEEPLINK = 3;
@@ -687,17 +686,5 @@ public class DownloadController extends BaseController implements WindowCallBack
         // The new-task flag is cleared when the page opens as well as when it is removed.
         DownloadTaskManager.INSTANCE.clearNewTaskFlag();
         return this.mDownloadPage;
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

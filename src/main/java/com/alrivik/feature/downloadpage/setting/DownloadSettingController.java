@@ -9,7 +9,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * The download settings pages: the settings page (MSG_DOWNLOAD_SETTING_SHOW / _REMOVE) and the
@@ -88,17 +87,5 @@ public class DownloadSettingController extends BaseController implements WindowC
     @Override
     public void onWindowExitEvent(boolean immediately) {
         remove(getWindowManager().getCurrentWindow());
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

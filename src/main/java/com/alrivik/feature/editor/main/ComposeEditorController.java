@@ -22,7 +22,6 @@ import editor.compose.ComposeEditorHolder;
 import editorcore.EditorEvents;
 import messaging.MessageBus;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * The compose editor page that web pages open for text input (base.showInputComponent):
@@ -151,17 +150,5 @@ public class ComposeEditorController extends BaseController implements WindowCal
     @Override
     public void onWindowExitEvent(boolean immediately) {
         hidePage();
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

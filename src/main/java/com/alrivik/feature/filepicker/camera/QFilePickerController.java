@@ -32,7 +32,6 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
-import com.ui.edittext.ContextMenuItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -606,18 +605,6 @@ public class QFilePickerController extends BaseController {
         @Override
         public void onWindowExitEvent(boolean immediately) {
             onPickCancelled();
-        }
-
-        @Override
-        public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-        }
-
-        @Override
-        public void onContextMenuShow() {
-        }
-
-        @Override
-        public void onContextMenuHide() {
         }
     }
 }

@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.account.phone.PhoneAccountInfo;
+import com.alrivik.feature.account.phone.PhoneAuthResult;
 import com.alrivik.feature.personal.login.ThirdPartyLoginHelper;
 import com.alrivik.feature.webwindow.WebWindowConstants;
 import com.alrivik.ui.prodialog.ProDialog2;
@@ -242,9 +242,9 @@ public class MenuTopLoginView extends FrameLayout implements BaseView, View.OnCl
         // skips SDK setup, so the layouts keep their inflated visibility.
         this.presenter = (LoginActions) presenter;
         if (this.presenter != null) {
-            this.presenter.initAuthSdk(getContext(), new ValueCallback<PhoneAccountInfo>() {
+            this.presenter.initPhoneAuth(getContext(), new ValueCallback<PhoneAuthResult>() {
                 @Override
-                public void onReceiveValue(PhoneAccountInfo phoneAccountInfo) {
+                public void onReceiveValue(PhoneAuthResult phoneAccountInfo) {
                     // A non-null account means a phone number is available. The mobile login entry
                     // is shown, and the operator's agreement is added to the dialog text.
                     if (phoneAccountInfo != null) {
@@ -321,11 +321,11 @@ public class MenuTopLoginView extends FrameLayout implements BaseView, View.OnCl
                 return;
             }
             if (StringUtils2.isEqual(softwareAgreementKeyword, agreementText)) {
-                presenter.openSoftwareAgreement();
+                presenter.showUserAgreement();
             } else if (StringUtils2.isEqual(privacyAgreementKeyword, agreementText)) {
-                presenter.openPrivacyAgreement();
+                presenter.showPrivacyPolicy();
             } else if (StringUtils2.isEqual(agreementName, agreementText)) {
-                presenter.openAgreementUrl(agreementUrl);
+                presenter.openWebPage(agreementUrl);
             }
             if (agreementDialog != null) {
                 agreementDialog.dismiss();

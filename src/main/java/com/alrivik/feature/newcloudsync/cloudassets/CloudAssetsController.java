@@ -13,7 +13,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
-import com.ui.edittext.ContextMenuItem;
 
 import browser.cloudsync.CloudSyncSettingPresenter;
 
@@ -102,17 +101,5 @@ public class CloudAssetsController extends BaseController implements WindowCallB
 
     @Override
     public void onWindowStateChange(AbsWindow window, byte windowState) {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -45,13 +45,13 @@ object KaoyanRequestHandler {
             val path = OPERATION_PATHS[operation] ?: throw IllegalStateException("INVALID_OPERATION")
 
             val account = AccountManager.getInstance().getAccountInfo()
-            val serviceTicket = account.serviceTicket()
+            val serviceTicket = AccountManager.getInstance().getServiceTicket()
 
             // 构建 URL
             val baseUri = Uri.parse("https://service.example/kaoyan/$path")
             val uriBuilder = baseUri.buildUpon()
                 .appendQueryParameter("appId", appId)
-                .appendQueryParameter(if (serviceTicket.isNullOrEmpty()) "serviceTicket" else "", if (serviceTicket.isNullOrEmpty()) account.fallbackTicket() else serviceTicket)
+                .appendQueryParameter(if (serviceTicket.isNullOrEmpty()) "serviceTicket" else "", if (serviceTicket.isNullOrEmpty()) account.token else serviceTicket)
 
             // 如果是查询已领取奖励，添加 actKey 参数
             if (path == "queryReceivedAwards") {

@@ -156,6 +156,11 @@ public class BookshelfHomePage extends NovelHomeActionBarPage implements Bookshe
     }
 
     @Override
+    public String getPageName() {
+        return "Page_kknovel_shelf";
+    }
+
+    @Override
     public boolean handleBackKey() {
         if (presenter != null) {
             presenter.onTabSwitch();

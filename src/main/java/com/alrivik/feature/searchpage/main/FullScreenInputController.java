@@ -10,7 +10,6 @@ import chat.input.bar.InputConfig;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens the full-screen editor of an input bar (the InputConfig in msg.obj carries the current
@@ -86,17 +85,5 @@ public class FullScreenInputController extends BaseController implements WindowC
     @Override
     public void onWindowExitEvent(boolean immediately) {
         close(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -24,7 +24,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.permission.scene.ScenePermissionType;
-import com.ui.edittext.ContextMenuItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,17 +211,5 @@ public class SettingController extends BaseController implements SettingWindowCa
 
     @Override
     public void onWindowStateChange(AbsWindow window, byte windowState) {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

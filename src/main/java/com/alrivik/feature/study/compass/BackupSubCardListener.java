@@ -20,7 +20,6 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
-import com.ui.edittext.ContextMenuItem;
 
 import java.util.List;
 
@@ -146,18 +145,6 @@ class BackupSubCardListener implements AiModelConfigManager, WindowCallbacks, St
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 
     @Override

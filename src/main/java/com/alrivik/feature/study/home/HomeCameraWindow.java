@@ -17,10 +17,13 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.AppFlags;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.study.home.base.CameraFrameLayout;
+import com.alrivik.feature.study.home.tab.HomeCameraTopToolBar;
+import com.alrivik.feature.study.home.tab.HomeScrollTabView;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.camera.camerax.GestureCameraPreviewView;
 import com.alrivik.feature.study.main.camera.camerax.MainCameraPreviewView;
 import com.alrivik.feature.study.main.camera.camerax.ViewportOptCameraPreviewView;
+import com.alrivik.feature.study.main.tab.view.HomeBottomViewLayer;
 import com.alrivik.feature.study.main.window.AbsStudyCameraWindow;
 import com.alrivik.feature.study.nu.CameraNuStatHelper;
 import com.alrivik.feature.study.result.ResultLifecycleOwner;
@@ -35,6 +38,7 @@ import app.camera.viewmodel.ComponentProvider;
 import app.study.camera2.StudyCameraWindowHost;
 import app.study.camera2.StudyWindowManager;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import util.SkinDelegate;
@@ -114,6 +118,12 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), 1);
         layerContainer.addViewToLayer(previewView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), 1);
+        // The bars' default heights, which the layers read (and may change) while measured.
+        Map<Object, Integer> barMargins = new HashMap<>();
+        barMargins.put("TOP_BAR_MARGIN", HomeCameraTopToolBar.getTopBarHeight(context));
+        barMargins.put("TAB_BAR_MARGIN", HomeScrollTabView.getTabBarHeight(context));
+        barMargins.put("BOTTOM_BAR_MARGIN", HomeBottomViewLayer.getBottomBarHeight(context));
+        layerContainer.applyBarMargins(barMargins);
         TraceMarker.start();
         CameraNuStatHelper.reportCreate();
     }

@@ -25,7 +25,7 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.SingleSubject;
-import messaging.NotificationCenter;
+import notification.AccountChangeRegistry;
 
 /**
  * The picker's album of local pictures, with the texts its views show for it. It reads the
@@ -163,7 +163,7 @@ public final class ImagePickerStrings {
                 ImagePickTracker.getInstance().commit();
             }
             subject.onSuccess(new ArrayList<>(folders));
-            NotificationCenter.getInstance().sendNotification(NotificationDef.N_NOTIFY_IMAGE_PICK_DATA_CHANGED, new ArrayList<>(folders));
+            AccountChangeRegistry.getInstance().dispatch(NotificationDef.N_NOTIFY_IMAGE_PICK_DATA_CHANGED, new ArrayList<>(folders));
         });
     }
 

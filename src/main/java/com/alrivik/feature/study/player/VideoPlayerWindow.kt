@@ -23,6 +23,7 @@ import app.player.overlay.VideoControlOverlay
 import manager.AddMorePageData
 import player.VideoPlayer
 import video.VideoInfo
+import com.ui.edittext.ContextMenuItem
 
 /**
  * Full-screen black window holding one SKVideoPlayer. It forces landscape while attached and turns
@@ -243,4 +244,11 @@ open class VideoPlayerWindow(context: Context, private val wm: WindowManager2) :
         setEnableSwipeGesture(false)
         buildPlayer()
     }
+
+    // The window (AbsWindow) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<AbsWindow>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<AbsWindow>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<AbsWindow>.onContextMenuHide()
 }

@@ -3,6 +3,7 @@ package com.alrivik.feature.video.player;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -261,7 +262,14 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
             });
         }
         if (useContainer) {
-            container = new FrameLayout(context);
+            // The core's view answers the keys first (its back key closes or shrinks the player).
+            container = new FrameLayout(context) {
+                @Override
+                public boolean dispatchKeyEvent(KeyEvent event) {
+                    View core = videoPlayer != null ? videoPlayer.asView() : null;
+                    return (core != null && core.dispatchKeyEvent(event)) || super.dispatchKeyEvent(event);
+                }
+            };
             attachCoreView();
             View controls = manipulator.getView();
             if (controls != null) {

@@ -52,7 +52,10 @@ class BradaVanController : AbstractController() {
         val windowManager = windowManager ?: return
         val context = activity ?: getContext() ?: return
         val vModel = BradaVanVModel(bradaVanContext, windowManager)
-        vModel.showBradaVan(BradaVanWindow(bradaVanContext, vModel, context))
+        val window = BradaVanWindow(bradaVanContext, vModel, context)
+        // The view model is the window's callbacks (back key, exit, destroy after pop-out).
+        window.setWindowCallBacks(vModel)
+        vModel.showBradaVan(window)
     }
 
     private fun close() {

@@ -42,6 +42,8 @@ public abstract class AbstractController {
      * the window environment to the plain environment; a subclass overrides the one it needs.
      */
     protected void onCreate(WindowEnvironment env) {
+        // A controller that another one creates and hands its environment gets it here.
+        mEnv = env;
         onCreate((BaseEnvironment) env);
     }
 

@@ -11,7 +11,6 @@ import com.talvovex.home.comment.panel.AIUgcCommentWindow
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.ucweb.common.util.msg.MessageDef
-import com.ui.edittext.ContextMenuItem
 
 /**
  * Opens and closes the AI UGC comment windows that [CommentPanelController] asks for: the comment
@@ -75,13 +74,4 @@ class AIUgcCommentController : AbsInputWindowController(), WindowCallbacks {
     override fun needHandleInput(window: AbsWindow?): Boolean = window is AIUgcCommentEditWindow
 
     override fun getOnSwitchSoftInputMode(): Int = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-
-    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) {
-    }
-
-    override fun onContextMenuShow() {
-    }
-
-    override fun onContextMenuHide() {
-    }
 }

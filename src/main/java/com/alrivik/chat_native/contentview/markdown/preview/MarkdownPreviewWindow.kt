@@ -33,6 +33,7 @@ import app.bridge2.AiOfficeManagerProvider
 import app.statusbar.StatusBarController
 import org.commonmark.ext.gfm.tables.TableBlock
 import util.DimenUtil
+import com.ui.edittext.ContextMenuItem
 
 /**
  * Full-screen markdown preview window that is also its own WindowCallbacks. Content comes from one
@@ -292,4 +293,11 @@ class MarkdownPreviewWindow(
     companion object {
         const val TAG = "MarkdownPreviewWindow"
     }
+
+    // The window (BaseTitleBarView) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<BaseTitleBarView>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<BaseTitleBarView>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<BaseTitleBarView>.onContextMenuHide()
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.base.environment.windowmanager.SwitchType;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
@@ -26,7 +27,7 @@ import java.util.Map;
  * "displayWithSpace", the height in px that the airship takes at the bottom. The still fills the space above the airship; it is taken again when the
  * theme changes (N_THEME_CHANGE), and goes away as soon as the airship window above it has gone.
  */
-public class FakeHomePageController extends BaseController implements WindowSwitchListener {
+public class FakeHomePageController extends BaseController implements WindowSwitchListener, WindowCallBacks {
 
     private static final String KEY_DISPLAY_WITH_SPACE = "displayWithSpace";
 
@@ -65,6 +66,7 @@ public class FakeHomePageController extends BaseController implements WindowSwit
         }
         FakeHomePageWindow window = new FakeHomePageWindow(context, displayWithSpace);
         window.setSnapshot(snapshot(home));
+        window.setWindowCallBacks(this);
         // Just below the airship window, above the real homepage.
         int stackIndex = wm.getCurrentWindowStackIndex();
         WindowStack stack = wm.getWindowStack(stackIndex);
@@ -86,6 +88,17 @@ public class FakeHomePageController extends BaseController implements WindowSwit
         mWindow = null;
         wm.removeWindowSwitchListener(this);
         wm.removeWindow(window, false);
+    }
+
+    /** An exit request takes the still off, as the airship window's leaving does. */
+    @Override
+    public void onWindowExitEvent(boolean immediately) {
+        WindowManager2 wm = getWindowManager();
+        if (mWindow != null && wm != null) {
+            wm.removeWindowSwitchListener(this);
+            wm.removeWindow(mWindow, false);
+            mWindow = null;
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import bookmarklistener.BookmarkWindowListener
 import util.DimenUtil
 import app.camera.contract.PageInfo
 import app.camera.contract.StrUtil
+import com.ui.edittext.ContextMenuItem
 
 /**
  * Lists local bookmarks. setBookmarkData keeps exactly one of the list and the empty view visible.
@@ -213,4 +214,11 @@ class LocalBookmarkWindow(
             }
         }
     }
+
+    // The window (BaseTitleBarView) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<BaseTitleBarView>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<BaseTitleBarView>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<BaseTitleBarView>.onContextMenuHide()
 }

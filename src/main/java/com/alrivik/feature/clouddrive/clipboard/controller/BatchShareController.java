@@ -18,7 +18,6 @@ import java.util.List;
 import appstatus.AppStatusHelper;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * The windows of a batch of cloud drive share links (see QuarkBatchUrlManager, which keeps the
@@ -190,17 +189,5 @@ public class BatchShareController extends BaseController implements WindowCallBa
     @Override
     public void onWindowExitEvent(boolean immediately) {
         getWindowManager().popWindow(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

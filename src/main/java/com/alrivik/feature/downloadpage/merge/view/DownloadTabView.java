@@ -94,7 +94,7 @@ public class DownloadTabView extends AbsWindow implements ProViewPager.OnPageCha
         if (position < 0 || position >= entries.size()) {
             return;
         }
-        viewPager.setCurrentItem(position, false);
+        viewPager.setCurrentItem(position, true);
         updateTabs(position);
     }
 

@@ -2,6 +2,8 @@ package com.alrivik.feature.downloadpage.normaldownload.model;
 
 import java.util.ArrayList;
 
+import mediatype.MediaTypeUtil;
+
 /**
  * A download a web page started (the web view's download callback): the request the download
  * dialog handles (MSG_DOWNLOAD_FROM_URL), with what the page said of the file and where it came
@@ -36,6 +38,8 @@ public class DownloadTask extends CloudFileInfo {
         this.mimeType = mimeType;
         this.fileName = fileName;
         this.name = fileName;
+        this.fileType = MediaTypeUtil.getExtension(fileName != null ? fileName
+                : MediaTypeUtil.guessFileName(url, contentDisposition, mimeType, true));
         this.contentDisposition = contentDisposition;
         this.fileSize = contentLength;
         this.size = contentLength;

@@ -160,25 +160,22 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
 
     /** 普通下载任务 wrapper */
     class NormalTaskWrapper internal constructor(private val task: DownloaderTask) : DownloadTask2(null) {
-        override val taskId: Long get() = task.getState().toLong()
-        override val pageUrl: String? get() = task.redirectUrl
-        override val sourceUrl: String? get() = task.getMessage()
+        override val taskId: Long get() = task.getId().toLong()
+        override val pageUrl: String? get() = task.getPageUrl()
+        override val sourceUrl: String? get() = task.getUrl()
         /**
-         * This returns 0 while lastModified is zero or negative, which avoids dividing by zero.
+         * This returns 0 while the total is zero or negative, which avoids dividing by zero.
          * For example, 512 / 2048 gives 0.25.
          */
-        override val progress: Float get() = if (task.lastModified <= 0) 0f else task.totalBytes.toFloat() / task.lastModified.toFloat()
-        override val downloadedBytes: Long get() = task.totalBytes
-        /**
-         * The stored size is scaled by 1024, e.g. 3 becomes 3072.
-         */
-        override val fileSize: Long get() = task.soFarBytes * 1024L
-        override val isCompleted: Boolean get() = task.getErrorCode() == -3
-        override val isRunning: Boolean get() = task.getErrorCode() == 2
-            || task.getErrorCode() == 1
-            || task.getErrorCode() == 6
-        override val isDownloading: Boolean get() = task.getErrorCode() == 3
-        override val isWaiting: Boolean get() = task.getErrorCode() == 1
+        override val progress: Float get() = if (task.totalBytes <= 0) 0f else task.soFarBytes.toFloat() / task.totalBytes.toFloat()
+        override val downloadedBytes: Long get() = task.soFarBytes
+        override val fileSize: Long get() = task.totalBytes
+        override val isCompleted: Boolean get() = task.getStatus() == -3
+        override val isRunning: Boolean get() = task.getStatus() == 2
+            || task.getStatus() == 1
+            || task.getStatus() == 6
+        override val isDownloading: Boolean get() = task.getStatus() == 3
+        override val isWaiting: Boolean get() = task.getStatus() == 1
         override val speed: Long get() = (task as? QuarkDownloader.Task)?.speed ?: 0L
         override fun isApolloTask(): Boolean = false
 
@@ -189,12 +186,12 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
             return headers?.get("entry")?.ifBlank { null } ?: "quark_web"
         }
 
-        override val isFailed: Boolean get() = task.getErrorCode() == -1
-            || task.getErrorCode() == 5
+        override val isFailed: Boolean get() = task.getStatus() == -1
+            || task.getStatus() == 5
         override val isLordeRa: Boolean
             get() = if (task == null) false else !TextUtils.isEmpty(task.eTag)
-        override val isPaused: Boolean get() = task.getErrorCode() == -2
-            || task.getErrorCode() == -5
+        override val isPaused: Boolean get() = task.getStatus() == -2
+            || task.getStatus() == -5
         override val isRemovable: Boolean get() = NormalDownloadManager.getInstance().isActionable(task)
         override fun canRetry(): Boolean = NormalDownloadManager.getInstance().canRetry(task)
         override fun canResume(): Boolean = NormalDownloadManager.getInstance().isActionable(task)
@@ -216,13 +213,13 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
             return !(functions?.contains("上传到网盘") ?: false)
         }
         override val isInstantCloudSave: Boolean get() = task.getRetryCount() == 1
-        override val savePath: String? get() = task.getCookie()
+        override val savePath: String? get() = task.getDirectory()
         override val completeTime: Long get() = task.getStartOffset()
         override val createTime: Long get() = task.getCurrentTime()
         override val format: String get() = TaskFormatResolver.resolve(task)
         override val fileName: String? get() = task.getFileName()
-        override val totalBytes: Long get() = task.getLastModified()
-        override val downloadUrl: String? get() = task.getDirectory()
+        override val totalBytes: Long get() = task.getTotalBytes()
+        override val downloadUrl: String? get() = task.getUrl()
         override fun getFilePath(): String? = task.getTargetPath()
 
         override fun isOpenable(): Boolean = NormalDownloadManager.getInstance().isOpenable(task)

@@ -13,7 +13,6 @@ import com.alrivik.filepicker.model.FileData;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 import jsapi.JsApiCallback;
 
@@ -56,18 +55,6 @@ public class PhotoPreCtrl extends BaseController implements FilePickerCallback {
                 return true;
             }
             return false;
-        }
-
-        @Override
-        public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-        }
-
-        @Override
-        public void onContextMenuShow() {
-        }
-
-        @Override
-        public void onContextMenuHide() {
         }
     };
 

@@ -1,10 +1,12 @@
 package com.alrivik.feature.study.home.base;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
@@ -42,6 +44,27 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         this.recyclerView = recyclerView;
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addItemDecoration(new EdgeDecoration());
+    }
+
+    /** An instant scroll makes the item the current one at once (no scroll comes to rest). */
+    @Override
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
+        currentPosition = position;
+    }
+
+    /** A smooth scroll brings the item to the center, where it settles. */
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+            @Override
+            public int calculateDxToMakeVisible(View view, int snapPreference) {
+                return getWidth() / 2 - (view.getLeft() + view.getRight()) / 2;
+            }
+        };
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 
     public void setOnPositionChangeListener(@Nullable CenterScrollRecyclerView.OnPositionChangeListener listener) {
@@ -69,6 +92,27 @@ public class GalleryLayoutManager extends LinearLayoutManager {
 
     static int currentPositionOf(GalleryLayoutManager host) {
         return host.currentPosition;
+    }
+
+    /** Room before the first item and after the last one, so that each can scroll to the center. */
+    static class EdgeDecoration extends RecyclerView.ItemDecoration {
+        @Override
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                                   @NonNull RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
+            boolean first = position == 0;
+            boolean last = position == state.getItemCount() - 1;
+            if (!first && !last || parent.getLayoutManager() == null) {
+                return;
+            }
+            if (view.getMeasuredWidth() == 0) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            }
+            int room = Math.max(0, (parent.getLayoutManager().getWidth() - view.getMeasuredWidth()) / 2);
+            outRect.left = first ? room : 0;
+            outRect.right = last ? room : 0;
+        }
     }
 
     /**

@@ -86,6 +86,17 @@ public class RealTimeDetectManager implements DetectorHost {
             return withConfig.newInstance(config);
         } catch (NoSuchMethodException e) {
             try {
+                // A detector whose config constructor takes more parts (such as its QS detector)
+                // gets them as null and makes its own on first use.
+                for (Constructor<?> c : cls.getDeclaredConstructors()) {
+                    Class<?>[] types = c.getParameterTypes();
+                    if (types.length > 1 && types[0] == DetectorConfig.class) {
+                        Object[] args = new Object[types.length];
+                        args[0] = config;
+                        c.setAccessible(true);
+                        return cls.cast(c.newInstance(args));
+                    }
+                }
                 Constructor<T> plain = cls.getDeclaredConstructor();
                 plain.setAccessible(true);
                 return plain.newInstance();

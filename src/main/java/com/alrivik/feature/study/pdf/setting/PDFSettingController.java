@@ -7,7 +7,6 @@ import com.ucweb.common.util.msg.MessageDef;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens the PDF setting window on {@link MessageDef#MSG_OPEN_PDF_SETTING_WINDOW} with the
@@ -40,17 +39,5 @@ public class PDFSettingController extends BaseController implements WindowCallBa
     @Override
     public void onWindowExitEvent(boolean immediately) {
         getWindowManager().popWindow(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

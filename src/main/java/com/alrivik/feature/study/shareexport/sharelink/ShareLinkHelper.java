@@ -15,7 +15,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
-import com.ui.edittext.ContextMenuItem;
 
 import message.MessageBus;
 import messagecode.MessageCodes;
@@ -164,18 +163,6 @@ public class ShareLinkHelper implements WindowCallBacks, ShareLinkPanel.Callback
     @Override
     public void onWindowExitEvent(boolean immediately) {
         finish(false);
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object extra) {
     }
 
     private void finish(boolean shared) {

@@ -207,11 +207,13 @@ public class MediaPlayerStateData<T> {
         addValue(value);
     }
 
-    /** Sets the listener and reports the current value of every target to it. */
+    /**
+     * Sets the listener; it hears of every target's value at the next status update (the node's
+     * constructor sets it before the node's own fields are there).
+     */
     public void setStateChangeListener(StateMachine.StateChangeListener listener) {
         this.listener = listener;
         dispatched.clear();
-        evaluate();
     }
 
     public void setListener(final StateChangeNotifier.StateChangeListener notifierListener) {

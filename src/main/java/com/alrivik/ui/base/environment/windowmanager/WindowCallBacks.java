@@ -3,6 +3,7 @@ package com.alrivik.ui.base.environment.windowmanager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.ui.edittext.ContextMenuItem;
 import com.ui.edittext.ContextMenuListener;
 
 /**
@@ -35,5 +36,18 @@ public interface WindowCallBacks extends ContextMenuListener {
 
     /** A window below the top one asks to be removed from the stack. */
     default void popBackgroundWindow(AbsWindow window) {
+    }
+
+    /** Most windows show no context menu of their own: their owners need not hear its events. */
+    @Override
+    default void onContextMenuItemClick(ContextMenuItem item, Object userData) {
+    }
+
+    @Override
+    default void onContextMenuShow() {
+    }
+
+    @Override
+    default void onContextMenuHide() {
     }
 }

@@ -67,6 +67,7 @@ import clouddrive.home.HomeCardFactory
 import messagebus.MessageBus
 import window.MainWindowInterface
 import app.meltabex.BubbleData
+import com.ui.edittext.ContextMenuItem
 
 @SuppressLint("ViewConstructor")
 class CDHomePageWindow
@@ -971,4 +972,11 @@ constructor(
             ViewCompat.requestApplyInsets(wrapper)
         }
     }
+
+    // The window (AbsWindow) and WindowCallBacks both give these; the window's own stand.
+    override fun onContextMenuItemClick(item: ContextMenuItem?, userData: Any?) = super<AbsWindow>.onContextMenuItemClick(item, userData)
+
+    override fun onContextMenuShow() = super<AbsWindow>.onContextMenuShow()
+
+    override fun onContextMenuHide() = super<AbsWindow>.onContextMenuHide()
 }

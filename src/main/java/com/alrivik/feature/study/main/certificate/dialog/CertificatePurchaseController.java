@@ -9,7 +9,6 @@ import com.ucweb.common.util.msg.MessageDef;
 import vippay.PurchaseWindowParam;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens the certificate purchase window (a page of the purchase site) on
@@ -60,17 +59,5 @@ public class CertificatePurchaseController extends BaseController implements Win
     @Override
     public void onWindowExitEvent(boolean immediately) {
         getWindowManager().popWindow(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -11,7 +11,6 @@ import android.webkit.ValueCallback;
 import com.bririlin.browser.R;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.ulog.ULog;
-import com.ui.edittext.ContextMenuItem;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings;
@@ -411,17 +410,5 @@ public class NewCertificateEditWindowManager implements WindowCallbacks {
     @Override
     public View onGetViewBehind(View view) {
         return windowManager.getBehindView((AbsWindow) view);
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem contextMenuItem, Object o) {
     }
 }

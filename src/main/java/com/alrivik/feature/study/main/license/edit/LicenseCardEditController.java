@@ -12,7 +12,6 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
-import com.ui.edittext.ContextMenuItem;
 
 import logging.Logger2;
 
@@ -162,17 +161,5 @@ public class LicenseCardEditController extends BaseController implements WindowC
     @Override
     public View onGetViewBehind(View child) {
         return getWindowManager().getWindowBelow(getWindowManager().getTopWindow());
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object obj) {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -8,7 +8,6 @@ import com.ucweb.common.util.msg.MessageDef;
 import android.view.KeyEvent;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
-import com.ui.edittext.ContextMenuItem;
 
 /**
  * Opens the pose photo edit window on {@link MessageDef#MSG_OPEN_POSE_PHOTO_EDIT_WINDOW}: the
@@ -50,17 +49,5 @@ public class PosePhotoEditWindowController extends BaseController implements Win
     @Override
     public void onWindowExitEvent(boolean immediately) {
         getWindowManager().popWindow(!immediately);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
-import com.ui.edittext.ContextMenuItem;
 
 import login.LoginListener;
 import login.LoginManager;
@@ -99,17 +98,5 @@ public class AccountSwitchAction implements WindowCallbacks, LoginListener {
         destroyed = true;
         windowLifecycle.setCurrentState(Lifecycle.State.DESTROYED);
         LoginManager.getInstance().removeListener(this);
-    }
-
-    @Override
-    public void onContextMenuItemClick(ContextMenuItem item, Object userData) {
-    }
-
-    @Override
-    public void onContextMenuShow() {
-    }
-
-    @Override
-    public void onContextMenuHide() {
     }
 }

@@ -19,9 +19,12 @@ import com.uc.sdk.cms.data.CMSData;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import appconfig.AppConfig;
+import camera.tab.CameraTabRegistry;
 
 /**
  * The camera's tab configuration as the CMS gives it: the tabs of a tab list and their sub tabs,
@@ -75,12 +78,39 @@ public final class TabStaticConfigProvider {
     /** The tabs of a tab list (such as "default"), each tab knowing its sub tabs. */
     public static List<CameraTabID> getTabIds(String type) {
         List<CameraTabID> tabs = new ArrayList<>(loadList(CMS_TAB_LIST_PREFIX + type, CameraTabID.class));
+        if (tabs.isEmpty()) {
+            tabs = getBuiltInTabIds();
+        }
         for (CameraTabID tab : tabs) {
             for (CameraTabID.CameraSubTab subTab : tab.getSubTabs()) {
                 subTab.setParentTab(tab);
             }
         }
         return tabs;
+    }
+
+    /**
+     * The tabs before the CMS has given a list: the registry's enabled sub tabs, grouped under
+     * their tabs in the order of {@link CameraSubTabID}.
+     */
+    private static List<CameraTabID> getBuiltInTabIds() {
+        Map<String, CameraTabID> tabs = new LinkedHashMap<>();
+        for (CameraSubTabID id : CameraSubTabID.values()) {
+            if (!CameraTabRegistry.enabledTabs.containsKey(id)) {
+                continue;
+            }
+            CameraTabID tab = tabs.get(id.getTab());
+            if (tab == null) {
+                tab = new CameraTabID();
+                tab.setTabId(id.getTab());
+                tabs.put(id.getTab(), tab);
+            }
+            CameraTabID.CameraSubTab subTab = new CameraTabID.CameraSubTab();
+            subTab.setSubTabId(id.getSubTab());
+            subTab.setSubTabID(id);
+            tab.getSubTabs().add(subTab);
+        }
+        return new ArrayList<>(tabs.values());
     }
 
     /**

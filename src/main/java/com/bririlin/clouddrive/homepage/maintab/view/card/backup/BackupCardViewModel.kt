@@ -1000,7 +1000,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
      * Turns album backup on from the home card; a signed-out user gets the login window instead.
      */
     internal fun openBackup(model: BackupCardModel) {
-        CDBackupTaskHelper.openAlbumBackup("home_backup_card") {}
+        ClosedModelOpenBackupAction(this).invoke(model)
     }
 
     /**
