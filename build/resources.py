@@ -110,6 +110,7 @@ for aar in sorted(glob.glob(os.path.join(t, 'aar', '*.aar'))):
 
 subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
                 '-M', 'src/main/AndroidManifest.xml'] + res +
+               (['-A', 'src/main/assets'] if os.path.isdir('src/main/assets') else []) +
                ['-I', '/usr/share/android-framework-res/framework-res.apk',
                 '--extra-packages', ':'.join(pkgs), '-J', os.path.join(t, 'generated-sources/r'),
                 '-F', os.path.join(t, 'resources.ap_')], check=True)

@@ -11,8 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's view of the signed-in account: who is logged in (from the account SDK's saved
- * session) and who listens for login events. With no session, no user is logged in: the user id,
- * token and kps are null and URLs go out unsigned.
+ * session) and who listens for login events. With no session, no user is logged in: the user id
+ * is "", token and kps are null and URLs go out unsigned.
  */
 public final class LoginManager {
 
@@ -52,9 +52,10 @@ public final class LoginManager {
         return AccountSdk.getInstance().isLogin() && !TextUtils.isEmpty(getUserId());
     }
 
-    /** The logged-in user's id, or null. */
+    /** The logged-in user's id, or "" (the logged-out user the shelf and book stores key by). */
     public String getUserId() {
-        return AccountSdk.getInstance().getUid();
+        String uid = AccountSdk.getInstance().getUid();
+        return uid != null ? uid : "";
     }
 
     /** The session's service ticket, or null when nobody is logged in. */

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alrivik.JobViews.toolbarItem;
+import static com.alrivik.JobViews.find;
 
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
-import com.alrivik.feature.webwindow.ToolbarItemView;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 
@@ -49,32 +49,5 @@ public class AiChatTest {
         Uri loaded = Uri.parse(shadowOf(page).getLastLoadedUrl());
         assertEquals("/chats", loaded.getPath());
         assertEquals("quark_ai", loaded.getQueryParameter("entry"));
-    }
-
-    private static View toolbarItem(HomeToolbar toolbar, int id) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View item = toolbar.getChildAt(i);
-            if (item instanceof ToolbarItemView && ((ToolbarItemView) item).getItemID() == id) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of the type in the tree. */
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alrivik.JobViews.toolbarItem;
+import static com.alrivik.JobViews.find;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
+
+import androidx.lifecycle.Lifecycle;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,22 +22,24 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.flutter.FlutterAppWindow;
+import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
-import com.alrivik.feature.webwindow.ToolbarItemView;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 
 /**
  * The cloud drive: the home toolbar's cloud drive item sends the cloud drive's deep link, which
  * the deep link router hands to the cloud drive handler and on to the Flutter app controller; the
- * cloud drive home opens as a Flutter window over the home page.
+ * cloud drive home opens as a Flutter window over the home page, its page started and resumed with
+ * the activity. The back key goes to the page, which finishes, and the window closes: the home page
+ * is on top again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDriveTest {
 
     @Test
-    public void homeToolbarOpensTheCloudDriveOverTheHomePage() {
+    public void homeToolbarOpensTheCloudDriveOverTheHomePageAndBackClosesIt() {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.findViewById(android.R.id.content);
@@ -48,31 +56,13 @@ public class CloudDriveTest {
         assertTrue(((FlutterAppWindow) top).getDeepLink().contains("qk_module=/clouddrive/main"));
         assertTrue(CloudDriveHelper.isCloudDriveWindowShowing());
         assertSame(home, stack.getChildAt(stack.getChildCount() - 2));
-    }
+        NewFlutterViewWrapper page = (NewFlutterViewWrapper) find(top, NewFlutterViewWrapper.class);
+        assertSame(Lifecycle.State.RESUMED, page.getLifecycle().getCurrentState());
 
-    private static View toolbarItem(HomeToolbar toolbar, int id) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View item = toolbar.getChildAt(i);
-            if (item instanceof ToolbarItemView && ((ToolbarItemView) item).getItemID() == id) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(home, stack.getChildAt(stack.getChildCount() - 1));
+        assertFalse(CloudDriveHelper.isCloudDriveWindowShowing());
     }
 }

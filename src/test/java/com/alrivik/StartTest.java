@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.toolbarItem;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,7 +28,6 @@ import com.alrivik.feature.mainmenu.MainMenuWindow;
 import com.alrivik.feature.multiwindow.MultiWindowPage;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
-import com.alrivik.feature.webwindow.ToolbarItemView;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.bririlin.browser.R;
 
@@ -84,32 +84,5 @@ public class StartTest {
         assertTrue(toolbarItem(toolbar, BaseHomeToolbar.ID_MENU).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(root, MainMenuWindow.class, null));
-    }
-
-    private static View toolbarItem(HomeToolbar toolbar, int id) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View item = toolbar.getChildAt(i);
-            if (item instanceof ToolbarItemView && ((ToolbarItemView) item).getItemID() == id) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of the type in the tree (with the text, if one is given). */
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

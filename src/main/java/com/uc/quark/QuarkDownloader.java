@@ -1419,11 +1419,13 @@ public final class QuarkDownloader {
             this.resumable = resumable;
         }
 
-        /** The HTTP status of a failed download, 0 for other failures. */
+        /**
+         * The task's status (STATUS_*): the download list and NormalDownloadManager read it under
+         * this name (-3 completed, -1 failed, -2 paused, 3 in progress); the failure is getError().
+         */
         @Override
         public int getErrorCode() {
-            Throwable e = error;
-            return e instanceof FileDownloadHttpException ? ((FileDownloadHttpException) e).getCode() : 0;
+            return status;
         }
 
         @Override
@@ -1635,7 +1637,10 @@ public final class QuarkDownloader {
             return (int) Math.min(100L, soFarBytes * 100L / total);
         }
 
-        /** Stops the task and throws away what it downloaded, so that it starts from nothing. */
+        /**
+         * Stops the task, throws away what it downloaded and starts it again from nothing: the
+         * callers start a new task with it.
+         */
         @Override
         public void reset() {
             QuarkDownloader engine = QuarkDownloader.getInstance();
@@ -1647,6 +1652,7 @@ public final class QuarkDownloader {
             retryCount = 0;
             error = null;
             status = STATUS_INVALID;
+            engine.enqueue(this);
         }
 
         @Override

@@ -16,7 +16,7 @@ object RmbChannelGateway : JsBridge {
 
     override fun registerNamedHandler(channelId: String, uid: String, callback: JsBridge.BridgeHandler) {
         val userMessageListener = UserMessageListener(uid, callback)
-        // The tag keeps the listener so registerHandler can read it back by the same callback.
+        // The tag keeps the listener so unregisterHandler can read it back by the same callback.
         callback.setTag(userMessageListener)
         RmbManager.getInstance().registerChannelByUserId(uid, channelId, userMessageListener)
     }

@@ -11,4 +11,9 @@ public final class WrapperBackKeyCallback implements BackKeyDispatcher.Callback 
     public WrapperBackKeyCallback(NewFlutterViewWrapper wrapper) {
         this.wrapper = wrapper;
     }
+
+    @Override
+    public void onBackKey() {
+        NewFlutterViewWrapper.dispatchBackKey(wrapper, false);
+    }
 }

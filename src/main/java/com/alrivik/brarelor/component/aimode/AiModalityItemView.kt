@@ -51,9 +51,9 @@ class AiModalityItemView @JvmOverloads constructor(
     private var animator: ValueAnimator? = null
     var entry: String = ""
 
-    private val iconView: ImageView = ImageView(getContext())
-    private val titleView: TextView = TextView(getContext())
-    private val selectedTitleView: TextView = TextView(getContext())
+    internal val iconView: ImageView = ImageView(getContext())
+    internal val titleView: TextView = TextView(getContext())
+    internal val selectedTitleView: TextView = TextView(getContext())
     private val argbEvaluator: ArgbEvaluator = ArgbEvaluator()
 
     init {
@@ -175,7 +175,7 @@ class AiModalityItemView @JvmOverloads constructor(
     override fun onTransitionPrepare(scene: String) {
     }
 
-    override fun onSearchSceneChanged(scene: String) {
+    override fun onSceneChanged(scene: String) {
         if (scene != "home_searchbar"
             && scene != "home_searchbar_back"
         ) {
@@ -260,7 +260,7 @@ class AiModalityItemView @JvmOverloads constructor(
                 addUpdateListener { animation: ValueAnimator ->
                     updateLayoutWidth(animation.animatedValue as Int)
                 }
-                addListener(ExpandAnimatorListener(expand, this@AiModalityItemView))
+                addListener(AiModalityItemAnimatorListener(expand, this@AiModalityItemView))
                 start()
             }
         }

@@ -102,9 +102,9 @@ class AiModalityLayout constructor(
             if (childAt !is AiModalityItemView) {
                 continue
             }
-            val selected = selectedItem == childAt.getItemData()
+            val selected = selectedItem == childAt.itemData
             // Only the newly selected view animates; all others switch state without animation.
-            childAt.updateSelection(isSelected = selected, isAnimate = selected, isSelectedByUser = isSelectedByUser)
+            childAt.updateSelection(selected = selected, expand = selected, animate = selected)
         }
     }
 

@@ -36,7 +36,7 @@ class SingleLineLayout(context: Context) : ConstraintLayout(context) {
     /**
      * Every icon is a 40dp square.
      */
-    val layoutSize = ResourceUtil.convertDipToPixels(40f)
+    val layoutSize = ResourceUtil.convertDipToPixels(40f).toInt()
 
     var touchDownY = 0f
 

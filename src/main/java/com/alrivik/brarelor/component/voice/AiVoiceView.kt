@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import common.HapticFeedback
+import ai.editor.util.VibratorHelper
 import theme.ThemeChangeListener
 import util.DimenUtil
 import java.util.Locale
@@ -68,7 +68,7 @@ class AiVoiceView(context: Context) : FrameLayout(context), ThemeChangeListener 
     }
 
     fun updateRecordingState(recording: Boolean) {
-        HapticFeedback.vibrate()
+        VibratorHelper.vibrate()
         listener?.setEnabled(recording)
     }
 
@@ -87,12 +87,12 @@ class AiVoiceView(context: Context) : FrameLayout(context), ThemeChangeListener 
                 pressTime = System.currentTimeMillis()
                 isSlideToCancel = false
                 lastPressY = event.y
-                HapticFeedback.vibrate()
+                VibratorHelper.vibrate()
                 listener?.show()
             }
 
             MotionEvent.ACTION_UP -> {
-                HapticFeedback.vibrate()
+                VibratorHelper.vibrate()
                 // This check and the one below are not exclusive, so a short press also gets
                 // setLoading(false) or the cancel call.
                 if (System.currentTimeMillis() - pressTime < tapTimeout) {

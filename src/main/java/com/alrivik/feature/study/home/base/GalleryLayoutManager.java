@@ -20,7 +20,28 @@ import tabstate.TrackerHolder;
  */
 public class GalleryLayoutManager extends LinearLayoutManager {
 
-    private final SnapHelper snapHelper = new LinearSnapHelper();
+    /** Snaps by the items' own centers (the edge room of the first and last item left out). */
+    private final SnapHelper snapHelper = new LinearSnapHelper() {
+        @Override
+        public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+            View closest = null;
+            int closestDistance = Integer.MAX_VALUE;
+            for (int i = 0; i < layoutManager.getChildCount(); i++) {
+                View child = layoutManager.getChildAt(i);
+                int distance = Math.abs(distanceToCenter(layoutManager, child));
+                if (distance < closestDistance) {
+                    closestDistance = distance;
+                    closest = child;
+                }
+            }
+            return closest;
+        }
+
+        @Override
+        public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+            return new int[]{distanceToCenter(layoutManager, targetView), 0};
+        }
+    };
     private final ItemScrollListener scrollListener = new ItemScrollListener(this);
     private int currentPosition = RecyclerView.NO_POSITION;
     @Nullable
@@ -60,7 +81,7 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
             public int calculateDxToMakeVisible(View view, int snapPreference) {
-                return getWidth() / 2 - (view.getLeft() + view.getRight()) / 2;
+                return -distanceToCenter(GalleryLayoutManager.this, view);
             }
         };
         scroller.setTargetPosition(position);
@@ -92,6 +113,10 @@ public class GalleryLayoutManager extends LinearLayoutManager {
 
     static int currentPositionOf(GalleryLayoutManager host) {
         return host.currentPosition;
+    }
+
+    private static int distanceToCenter(RecyclerView.LayoutManager layoutManager, View view) {
+        return (view.getLeft() + view.getRight()) / 2 - layoutManager.getWidth() / 2;
     }
 
     /** Room before the first item and after the last one, so that each can scroll to the center. */

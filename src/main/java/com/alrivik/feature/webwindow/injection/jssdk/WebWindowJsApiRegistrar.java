@@ -1,5 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk;
 
+import com.alrivik.feature.webwindow.injection.jssdk.handler.CloudDriveApiHandlerFactory;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.QualityDetectorFactory;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.RecordHandlerFactory;
 import com.uc.base.jssdk.JsSdkBridge;
@@ -51,5 +52,56 @@ public final class WebWindowJsApiRegistrar {
                 "ar.getCorrectImage", "ar.multiCropAndRequest", "camera.imageDetect", "ar.imageCrop", "camera.simpleCrop"},
                 new ImageJsApiHandlerProvider());
         bridge.register(new String[]{"docConversion.start", "docConversion.getTask"}, new DocConversionHandlerFactory());
+        bridge.register(new String[]{
+                "ai.getAndShowAiAuthorize", "ai.hasAiAuthorize", "ai.loginBindAgree", "ai.reStartFileScan",
+                "ai.removeAIStack", "base.getFileData", "base.notify", "base.pickFile", "base.showClickableToast",
+                "base.showToast", "biz.getCmsResourceData", "clouddrive.addTransmissionRecords",
+                "clouddrive.backupCloudDeletedRecords", "clouddrive.backupDuplicateRecords",
+                "clouddrive.backupFailedRecords", "clouddrive.cancelSelectPath",
+                "clouddrive.checkBackupGiveSpaceShowStatus", "clouddrive.clearCurrentMemberFundsAccountData",
+                "clouddrive.clearSingleDownload", "clouddrive.closeVipPopPanel",
+                "clouddrive.closeVipPopPanelLoading", "clouddrive.createDownload",
+                "clouddrive.createPriorityDownload", "clouddrive.createSingleDownload",
+                "clouddrive.createSingleDownloadList", "clouddrive.createUpload",
+                "clouddrive.currentMemberFundsAccountData", "clouddrive.deleteDownloadList",
+                "clouddrive.deleteSingleDownload", "clouddrive.deleteTransmissionsWithFids",
+                "clouddrive.deleteUploadList", "clouddrive.exportFileToFiles",
+                "clouddrive.getAndClearMutualPCMessage", "clouddrive.getBackupDirMode",
+                "clouddrive.getBackupDuplicateRecords", "clouddrive.getBackupFailedRecords",
+                "clouddrive.getBackupSetting", "clouddrive.getBackupState", "clouddrive.getBackupSwitch",
+                "clouddrive.getBrand", "clouddrive.getCloudDeletedRecords", "clouddrive.getCloudDeletedTaskStatus",
+                "clouddrive.getClouddriveDownloadPath", "clouddrive.getCmsResourceData",
+                "clouddrive.getCookieReferer", "clouddrive.getDownload", "clouddrive.getDownloadConfig",
+                "clouddrive.getDownloadList", "clouddrive.getDownloadListV2", "clouddrive.getDownloadListWithSource",
+                "clouddrive.getEnv", "clouddrive.getFailedUploadInfo", "clouddrive.getFilePath",
+                "clouddrive.getIgnoreBatterySetting", "clouddrive.getKuusReferer", "clouddrive.getLastBackupTime",
+                "clouddrive.getMemberInfo", "clouddrive.getNativeFeatureStatus", "clouddrive.getServerTime",
+                "clouddrive.getSetting", "clouddrive.getSupportBackupType", "clouddrive.getTransmissionRecords",
+                "clouddrive.getTransmissionRecordsCount", "clouddrive.getUnBackupCounts", "clouddrive.getUpload",
+                "clouddrive.getUploadList", "clouddrive.getUploadListV2", "clouddrive.getUploadRemainSize",
+                "clouddrive.getUserAuthIdentity", "clouddrive.getValidDownloadPath", "clouddrive.handleBackup",
+                "clouddrive.handleDownload", "clouddrive.handleDownloadSession", "clouddrive.handleOpenFile",
+                "clouddrive.handleUpload", "clouddrive.handleUploadSession", "clouddrive.imGetConfig",
+                "clouddrive.isChatEnable", "clouddrive.notifyMemberInfoChange", "clouddrive.onBackupStateChange",
+                "clouddrive.onDownloadSessionStateChange", "clouddrive.onDownloadStateChange",
+                "clouddrive.onMultiShareLinksDetailExit", "clouddrive.onMultiShareLinksGetAllLinksInfo",
+                "clouddrive.onMultiShareLinksSaveReady", "clouddrive.onMultiShareLinksSaveResult",
+                "clouddrive.onMultiShareLinksUpdateDetailInfo", "clouddrive.onOpenMultiShareLinksDialog",
+                "clouddrive.onSingleDownloadStatusChange", "clouddrive.onUploadSessionStateChange",
+                "clouddrive.onUploadStateChange", "clouddrive.openGallery", "clouddrive.openHomePage",
+                "clouddrive.openUrlInPanel", "clouddrive.openVipPopPanel", "clouddrive.openchat",
+                "clouddrive.pickFile", "clouddrive.playerActivity", "clouddrive.playerExistFullScreen",
+                "clouddrive.prerenderPay", "clouddrive.queryMemberInfo", "clouddrive.requestIgnoreBattery",
+                "clouddrive.requestRunningBackground", "clouddrive.retryM3u8OfflineTask",
+                "clouddrive.saveHandledMutualPCMessage", "clouddrive.selectPath", "clouddrive.sendTextToPC",
+                "clouddrive.sendToPC", "clouddrive.setAutoResumeOnWifi", "clouddrive.setBackupConfig",
+                "clouddrive.setBackupDirMode", "clouddrive.setBackupSetting", "clouddrive.setBackupSwitch",
+                "clouddrive.setDownloadConfig", "clouddrive.setSetting", "clouddrive.setUserAuthIdentity",
+                "clouddrive.share", "clouddrive.shareFile", "clouddrive.shareSavePathSelectMessage",
+                "clouddrive.showVipPopPanelLoading", "clouddrive.startActiveBackupSource",
+                "clouddrive.startActivityTask", "clouddrive.startFileScan", "clouddrive.startQueryCloudDeletedTask",
+                "clouddrive.updatePlayerBottomBarTips", "clouddrive.updatePlayerMultiThreadEntry",
+                "clouddrive.updatePlayerTalvaLor"},
+                new CloudDriveApiHandlerFactory());
     }
 }

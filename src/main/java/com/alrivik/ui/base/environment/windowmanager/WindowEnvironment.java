@@ -114,6 +114,12 @@ public class WindowEnvironment extends FrameLayout {
         }
         WindowStack now = mStacks.get(index);
         if (mSwitchListener != null && old != now) {
+            if (old != null && old.getStackTopWindow() != null) {
+                mSwitchListener.leaveActivityState(old.getStackTopWindow(), true);
+            }
+            if (now.getStackTopWindow() != null) {
+                mSwitchListener.enterActivityState(now.getStackTopWindow());
+            }
             mSwitchListener.notifySwitchListeners(SwitchType.SwitchStack,
                     old == null ? null : old.getStackTopWindow(), now.getStackTopWindow(), false);
         }

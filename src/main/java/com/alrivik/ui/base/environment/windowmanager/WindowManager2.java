@@ -6,6 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import app.window.WindowInterceptor;
 
 import java.util.ArrayList;
@@ -25,6 +29,9 @@ public abstract class WindowManager2 implements AbsWindowManager {
     protected List<WindowSwitchListener> switchListeners;
 
     private boolean mSwipeGestureEnabled = true;
+
+    /** The lifecycle of the activity the windows live in; the windows on screen follow it. */
+    private Lifecycle mActivityLifecycle;
 
     // =========================================================================================
     // primitives of the concrete manager
@@ -198,6 +205,66 @@ public abstract class WindowManager2 implements AbsWindowManager {
 
     public void attachActivity(Activity activity) {
         attachToActivity(activity);
+        if (activity instanceof LifecycleOwner) {
+            mActivityLifecycle = ((LifecycleOwner) activity).getLifecycle();
+            mActivityLifecycle.addObserver((LifecycleEventObserver) (owner, event) -> dispatchActivityEvent(event));
+        }
+    }
+
+    /**
+     * The activity moved on: the windows on screen (the visible windows of the current stack) follow
+     * it. Every window takes ON_START (17) as "active" and ON_PAUSE (16) as "inactive"; a window that
+     * supports the resume and stop states takes ON_RESUME (20) and ON_STOP (19) on top of these, and
+     * its ON_START then comes with the activity's start. Only the top window resumes and pauses.
+     */
+    private void dispatchActivityEvent(Lifecycle.Event event) {
+        WindowStack stack = getWindowStack(getCurrentWindowStackIndex());
+        int count = stack == null ? 0 : stack.getWindowCount();
+        for (int i = 0; i < count; i++) {
+            AbsWindow window = stack.getWindowAt(i);
+            boolean top = i == count - 1;
+            if (window == null || window.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (event == Lifecycle.Event.ON_START && window.supportStateResume()) {
+                window.onWindowStateChange(AbsWindow.STATE_ON_START);
+            } else if (event == Lifecycle.Event.ON_RESUME && top) {
+                window.onWindowStateChange(window.supportStateResume() ? AbsWindow.STATE_ON_RESUME
+                        : AbsWindow.STATE_ON_START);
+            } else if (event == Lifecycle.Event.ON_PAUSE && top) {
+                window.onWindowStateChange(AbsWindow.STATE_ON_PAUSE);
+            } else if (event == Lifecycle.Event.ON_STOP && window.supportStateStop()) {
+                window.onWindowStateChange(AbsWindow.STATE_ON_STOP);
+            }
+        }
+    }
+
+    private boolean isActivityAtLeast(Lifecycle.State state) {
+        return mActivityLifecycle != null && mActivityLifecycle.getCurrentState().isAtLeast(state);
+    }
+
+    /** A window came on screen (pushed or uncovered): it takes the states the activity is in. */
+    void enterActivityState(AbsWindow window) {
+        boolean resumed = isActivityAtLeast(Lifecycle.State.RESUMED);
+        if (resumed || (window.supportStateResume() && isActivityAtLeast(Lifecycle.State.STARTED))) {
+            window.onWindowStateChange(AbsWindow.STATE_ON_START);
+        }
+        if (resumed && window.supportStateResume()) {
+            window.onWindowStateChange(AbsWindow.STATE_ON_RESUME);
+        }
+    }
+
+    /**
+     * A window was covered by another one: it pauses, and one that supports the stop state stops
+     * when the window over it is not see-through.
+     */
+    void leaveActivityState(AbsWindow window, boolean hidden) {
+        if (isActivityAtLeast(Lifecycle.State.RESUMED)) {
+            window.onWindowStateChange(AbsWindow.STATE_ON_PAUSE);
+        }
+        if (hidden && window.supportStateStop() && isActivityAtLeast(Lifecycle.State.STARTED)) {
+            window.onWindowStateChange(AbsWindow.STATE_ON_STOP);
+        }
     }
 
     /** The view on top of all windows, if any. */

@@ -126,8 +126,14 @@ public class WindowStack extends FrameLayout {
     private void finishPush(AbsWindow window, AbsWindow leave) {
         window.onWindowStateChange(AbsWindow.STATE_AFTER_PUSH_IN);
         window.onWindowStateChange(AbsWindow.STATE_ON_SHOW);
+        if (mSwitchListener != null) {
+            mSwitchListener.enterActivityState(window);
+        }
         if (leave != null) {
             leave.onWindowStateChange(AbsWindow.STATE_ON_HIDE);
+            if (mSwitchListener != null) {
+                mSwitchListener.leaveActivityState(leave, !window.isWindowTransparent());
+            }
         }
         updateVisibility();
         notifySwitch(SwitchType.Push, leave, window, false);
@@ -166,6 +172,9 @@ public class WindowStack extends FrameLayout {
         detachWindow(window);
         if (below != null) {
             below.onWindowStateChange(AbsWindow.STATE_ON_SHOW);
+            if (mSwitchListener != null) {
+                mSwitchListener.enterActivityState(below);
+            }
         }
         updateVisibility();
         notifySwitch(SwitchType.Pop, window, below, false);
@@ -196,14 +205,16 @@ public class WindowStack extends FrameLayout {
         }
     }
 
-    /** Removes every window above the root; each window gets its destroy state. */
+    /**
+     * The window on top finishes (a page that closes itself): it gets its destroy state and leaves
+     * the stack; the windows below it stay. The root is never finished.
+     */
     public void finishWindows(boolean animate, boolean custom) {
-        for (AbsWindow w : windows()) {
-            if (w != getRootWindow()) {
-                w.onWindowStateChange(AbsWindow.STATE_ON_DESTROY);
-            }
+        AbsWindow top = getStackTopWindow();
+        if (top != null && top != getRootWindow()) {
+            top.onWindowStateChange(AbsWindow.STATE_ON_DESTROY);
+            popWindow(top, animate);
         }
-        clearWindows(animate, custom);
     }
 
     /** Removes the windows whose alias or group is {@code tag}; the root stays. */
@@ -340,6 +351,12 @@ public class WindowStack extends FrameLayout {
             }
             if (show) {
                 window.onWindowStateChange(AbsWindow.STATE_ON_SHOW);
+                if (mSwitchListener != null) {
+                    mSwitchListener.enterActivityState(window);
+                    if (leave != null) {
+                        mSwitchListener.leaveActivityState(leave, !window.isWindowTransparent());
+                    }
+                }
             }
             notifySwitch(SwitchType.BringToFront, leave, window, false);
         }
@@ -381,7 +398,15 @@ public class WindowStack extends FrameLayout {
         }
     }
 
+    /** A window still sliding out is taken off before a newer animation starts (its end would be dropped). */
+    private void endLeaving() {
+        for (AbsWindow w : new ArrayList<>(mLeaving)) {
+            w.animate().cancel();
+        }
+    }
+
     private void slideIn(AbsWindow window, Runnable end) {
+        endLeaving();
         long start = System.nanoTime();
         mAnimationStartTime = start;
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
@@ -391,6 +416,7 @@ public class WindowStack extends FrameLayout {
     }
 
     private void slideOut(AbsWindow window, Runnable end) {
+        endLeaving();
         long start = System.nanoTime();
         mAnimationStartTime = start;
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
@@ -399,6 +425,7 @@ public class WindowStack extends FrameLayout {
     }
 
     private void fadeIn(AbsWindow window, Runnable end) {
+        endLeaving();
         long start = System.nanoTime();
         mAnimationStartTime = start;
         window.setAlpha(0f);

@@ -24,6 +24,7 @@ class AiVoiceLayout(inputBar: AiChatInputBar) : LinearLayout(inputBar.androidCon
     val voiceView = AiVoiceView(context)
     private val ivKeyboard = ImageView(context)
     val flConfirm = FrameLayout(context)
+    val editorContext: AiChatInputBar = inputBar
 
     init {
         orientation = HORIZONTAL
@@ -34,6 +35,8 @@ class AiVoiceLayout(inputBar: AiChatInputBar) : LinearLayout(inputBar.androidCon
         addView(voiceView, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         addView(ivKeyboard, LayoutParams(iconSize, iconSize))
         addView(flConfirm, LayoutParams(iconSize, iconSize))
+        val confirmClick = VoiceConfirmClick(this)
+        flConfirm.setOnClickListener { confirmClick.invoke(it) }
         refreshTheme()
     }
 

@@ -24,9 +24,9 @@ public final class VoiceConfirmClick extends ViewClickListener {
             $surgeonFlag.surgeon$dispatch("1",new Object[]{this,view});
             return;
         }
-        Object uploadResult = layout.getEditorContext().getVoiceState().getUploadResult();
-        layout.getEditorContext().confirmInput(layout.getEditorContext().getCurrentInput(), uploadResult);
-        // Runs only after confirmInput returns; if confirmInput throws, the button stays visible.
+        // The bar's editor view sends what was entered (the confirm button is enabled only when canSend holds).
+        layout.getEditorContext().getPreviewView().onSend();
+        // Runs only after the send returns; if it throws, the button stays visible.
         layout.getFlConfirm().setVisibility(View.GONE);
     }
     private static transient ISurgeon $surgeonFlag;

@@ -45,7 +45,7 @@ public class LicenseImageReloader {
                 page.setPath(type, null);
                 page.setAltPath(type, null);
             }
-            page.rotation = angle;
+            page.setRotation(angle);
             ProcessParams.Config config = new ProcessParams.Config();
             config.autoCrop = false;
             config.rotation = angle;
@@ -81,7 +81,7 @@ public class LicenseImageReloader {
     public static void rotateLeft(LicenseEditSession.LicenseImagePage page) {
         int step = 90;
         // For example, rotation 0 becomes -90.
-        page.rotation = ((page.rotation + 270) % 360) - 360;
+        page.setRotation(((page.getRotation() + 270) % 360) - 360);
         if (CropFeatureSwitch.isEnabled()) {
             // The current path is read before the slots are cleared, because clearing nulls it.
             String originPath = page.getPath(page.pageType);

@@ -1,0 +1,94 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.toolbarItem;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.bookshelf.facade.BookShelfFacadeManager;
+import com.alrivik.feature.readingcenter.DorriTiaPage;
+import com.alrivik.feature.readingcenter.bookshelf.BookshelfHomePage;
+import com.alrivik.feature.webwindow.BaseHomeToolbar;
+import com.alrivik.feature.webwindow.HomeToolbar;
+import com.uc.application.novel.model.domain.ShelfItem;
+import com.uc.application.novel.model.usecase.AddShelfUseCase;
+import com.ucweb.common.util.msg.MessageDef;
+import messaging.MessageBus;
+
+/**
+ * The novels job: once the agreement is accepted, the home toolbar's novel item opens the reading
+ * hub (its controller waits for the novel SDK, which starts on acceptance); a book handed to the
+ * hub's add-to-shelf message is stored on the local shelf, and the hub's bookshelf tab shows the
+ * shelf page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NovelTest {
+
+    @Test
+    public void novelItemOpensTheHubAndABookGoesOnTheShelf() {
+        // The app watches every frame while in front; frames then come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(find(agreement.getWindow().getDecorView(), TextView.class, "Agree").performClick());
+        idle();
+        View root = activity.findViewById(android.R.id.content);
+
+        assertTrue(toolbarItem((HomeToolbar) find(root, HomeToolbar.class, null), BaseHomeToolbar.ID_CHOICE).performClick());
+        idle();
+        View hub = find(root, DorriTiaPage.class, null);
+        assertNotNull(hub);
+
+        Bundle book = new Bundle();
+        book.putString("from", "preset_book");
+        book.putString("bookinfo", "{\"type\":3,\"book_id\":\"b1\",\"book_name\":\"A Local Book\",\"author_name\":\"An Author\"}");
+        AtomicReference<Boolean> added = new AtomicReference<>();
+        MessageBus.getInstance().sendMessage(MessageDef.ADD_TO_BOOKSHELF, 0, 0,
+                new Object[]{book, (AddShelfUseCase.AddShelfCallback) added::set});
+        idle();
+        assertEquals(Boolean.TRUE, added.get());
+        List<Object> shelf = BookShelfFacadeManager.getFacade().getAllBookAndGroups();
+        assertEquals(1, shelf.size());
+        assertEquals("A Local Book", ((ShelfItem) shelf.get(0)).getTitle());
+
+        View shelfTab = find(hub, TextView.class, "Novel home bookshelf");
+        while (!shelfTab.hasOnClickListeners()) {
+            shelfTab = (View) shelfTab.getParent();
+        }
+        assertTrue(shelfTab.performClick());
+        idle();
+        assertEquals(View.VISIBLE, find(hub, BookshelfHomePage.class, null).getVisibility());
+    }
+
+    /** Runs the main looper a while, letting the background work of each step post back. */
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
