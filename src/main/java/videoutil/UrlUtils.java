@@ -18,7 +18,7 @@ public final class UrlUtils {
 
     /** The length of a video, "mm:ss", or "h:mm:ss" from one hour on. */
     public static String formatDuration(int durationMs) {
-        return formatTime(durationMs, durationMs >= 3600000);
+        return textformat.ColorResources.formatTime(durationMs);
     }
 
     /** A play position, with an hour field when hasHour (so it lines up with the length). */
