@@ -13,19 +13,24 @@ import com.bravadex.android.readsdk.bean.PageContent;
 import com.bravadex.android.readsdk.bean.PageRange;
 import com.bravadex.android.readsdk.bean.SdkSelectionInfo;
 import com.bravadex.android.readsdk.bean.SelectionListener;
+import com.bravadex.android.readsdk.bean.InsertItem;
 import com.bravadex.android.readsdk.bean.TouchTarget;
+import com.bravadex.android.readsdk.controller.ChapterCache;
 import com.bravadex.android.readsdk.controller.ReaderConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import x7.ChapterLoader;
+
 /**
- * Stand-in for the reader's native text layout engine (v7.ReadConfig). It does no typesetting:
- * every chapter is one page of plain text, taken as the reading state holds it; there are no
- * lines, links, selections or bookmark flags to find.
+ * Stand-in for the reader's native text layout engine (v7.ReadConfig, in the insert-aware form
+ * x7.ChapterLoader that page-insert readers are handed). It does no typesetting: every chapter is
+ * one page of plain text, taken as the reading state holds it; there are no lines, links,
+ * selections, bookmark flags, insert items or found texts.
  */
-public class PlainReadConfig implements ReadConfig {
+public class PlainReadConfig implements ChapterLoader {
 
     @Override
     public int getCharIndex(ReaderConfig state, int chapterIndex, int pageIndex) {
@@ -152,6 +157,19 @@ public class PlainReadConfig implements ReadConfig {
     @Override
     public ChapterData getChapter(ReaderConfig state, int chapterIndex) {
         return state == null ? null : state.getChapter(chapterIndex);
+    }
+
+    @Override
+    public void updateItems(ChapterCache state, int chapterIndex, List<InsertItem> items) {
+    }
+
+    @Override
+    public void beginLoad(ChapterCache state, int chapterIndex) {
+    }
+
+    @Override
+    public TextMatches searchText(ChapterCache state, int chapterIndex, String text) {
+        return new TextMatches(new ArrayList<>());
     }
 
     private static List<PageContent> onePage(int chapterIndex) {

@@ -3,6 +3,7 @@ package camerastart;
 import android.Manifest;
 import android.content.Context;
 
+import com.alrivik.feature.study.main.camera.SkCameraInitializer;
 import com.alrivik.services.permission.PermissionRequester;
 import com.alrivik.startup.task.CameraPreloadTask;
 import com.ucweb.common.util.msg.MessageDef;
@@ -27,7 +28,8 @@ public final class CameraLaunchHelper {
 
     /**
      * With the camera permission held, the default camera component starts initialising off the
-     * UI thread, so the preview of the window about to open comes up sooner.
+     * UI thread (after the SK camera, as the start's preload does), so the preview of the window
+     * about to open comes up sooner.
      */
     public static void warmUp() {
         final Context context = AppContextHolder.getApplicationContext();
@@ -35,6 +37,9 @@ public final class CameraLaunchHelper {
                 || !PermissionRequester.getInstance().hasPermission(context, Manifest.permission.CAMERA)) {
             return;
         }
-        ThreadManager.runInBackground(() -> CameraPreloadTask.preInitComponent(context));
+        ThreadManager.runInBackground(() -> {
+            SkCameraInitializer.init();
+            CameraPreloadTask.preInitComponent(context);
+        });
     }
 }

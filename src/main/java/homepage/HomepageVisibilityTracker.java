@@ -1,12 +1,12 @@
 package homepage;
 
 import android.os.SystemClock;
-
-import com.norveza.platform.framework.util.Logger;
+import android.util.Log;
 
 /**
  * Follows the homepage's visibility for the reading hub: the first time it shows after rendering,
- * and each time it is hidden again.
+ * and each time it is hidden again. It logs to the system log: the home page shows (account
+ * controller) before the novel platform's log service is registered (on the novel SDK's load).
  */
 public final class HomepageVisibilityTracker {
 
@@ -24,14 +24,14 @@ public final class HomepageVisibilityTracker {
             sFirstShowTime = SystemClock.elapsedRealtime();
         }
         sShown = true;
-        Logger.info(TAG, "homepage first show");
+        Log.i(TAG, "homepage first show");
     }
 
     /** The homepage was hidden. */
     public static void onHidden() {
         if (sShown) {
             sShown = false;
-            Logger.info(TAG, "homepage hidden after " + (SystemClock.elapsedRealtime() - sFirstShowTime) + " ms");
+            Log.i(TAG, "homepage hidden after " + (SystemClock.elapsedRealtime() - sFirstShowTime) + " ms");
         }
     }
 }

@@ -13,6 +13,9 @@ interface InputPanelCallback {
 
     fun onTextInput(text: String)
 
+    /** The input was sent ([text] with the result of its files' upload, if any). */
+    fun onConfirm(text: String, uploadResult: Any?)
+
     /** Text quoted from an answer arrived for the input. */
     fun onReferenceTextReceived(text: String)
 

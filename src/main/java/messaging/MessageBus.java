@@ -199,9 +199,12 @@ public class MessageBus {
         sendMessage(id, arg1, arg2, obj);
     }
 
-    /** The controller answers through {@code callback}, which travels as the message object. */
+    /**
+     * The controller answers through {@code callback}, which travels as the message object; it runs
+     * at once, so the answer is there when this returns (HomePage.getToolbar reads it right after).
+     */
     public void sendMessageWithCallback(int id, int arg1, int arg2, ValueCallback<?> callback) {
-        sendMessage(id, arg1, arg2, callback);
+        sendMessageSync(id, arg1, arg2, callback);
     }
 
     public void send(int id) {

@@ -1,6 +1,6 @@
 package app.operation
 
-import app.service.api.AppInfoApi
+import com.norveza.platform.framework.api.AccountManagerApi
 import appcontext.AppContextHolder
 import com.norveza.controller.network.data.HttpResult
 import com.norveza.controller.network.request.HttpRequest2
@@ -27,14 +27,14 @@ class ServerJsonRequest : Fetcher2 {
             // Debug builds send plain, unsigned parameters; other builds encrypt each parameter
             // and sign the request.
             if (AppContextHolder.isDebug) {
-                request.addParam("userId", SQMobilePlatform.get(AppInfoApi::class.java).getUserId())
+                request.addParam("userId", SQMobilePlatform.get(AccountManagerApi::class.java).getUserId())
                 // Seconds, not milliseconds: 123456789 ms is sent as "123456".
                 request.addParam("timestamp", (System.currentTimeMillis() / 1000).toString())
                 request.addParam("params", params.toString())
                 request.setEncrypt(false)
                 request.setSign(false)
             } else {
-                request.addEncryptedParam("userId", SQMobilePlatform.get(AppInfoApi::class.java).getUserId())
+                request.addEncryptedParam("userId", SQMobilePlatform.get(AccountManagerApi::class.java).getUserId())
                 request.addEncryptedParam("timestamp", (System.currentTimeMillis() / 1000).toString())
                 request.addEncryptedParam("params", params.toString())
                 request.setEncrypt(true)

@@ -1,6 +1,6 @@
 package app.operation
 
-import app.service.api.AppInfoApi
+import com.norveza.platform.framework.api.AccountManagerApi
 import com.norveza.platform.framework.util.SharedPrefsUtil
 import platform.SQMobilePlatform
 
@@ -8,8 +8,8 @@ class UserStorage {
     /**
      * The service is looked up once, but the user id is read on every call.
      */
-    private var appInfoApi: AppInfoApi? = SQMobilePlatform.get(
-        AppInfoApi::class.java
+    private var appInfoApi: AccountManagerApi? = SQMobilePlatform.get(
+        AccountManagerApi::class.java
     )
 
     private fun getStorageName(): String {

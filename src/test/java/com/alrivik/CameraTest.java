@@ -49,16 +49,7 @@ public class CameraTest {
 
     @Test
     public void cameraOpensWithTabsAndAPickedPhotoOpensTheResultPage() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        ShadowContentResolver.registerProviderInternal("media", new OnePhotoAlbum(photo()));
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        idle();
-        View root = activity.findViewById(android.R.id.content);
-
-        assertTrue(root.findViewById(R.id.home_searchbar_qrcode_container).performClick());
-        idle();
+        View root = openCamera();
         assertNotNull(findShown(root, HomeCameraWindow.class, null));
         View subTabs = findShown(root, CameraSubTabRecyclerView.class, null);
         assertNotNull(findShown(subTabs, TextView.class, "common"));
@@ -84,8 +75,22 @@ public class CameraTest {
         assertTrue(preview.getRealPreviewWidth() > 0);
     }
 
+    /** Starts the program with one photo in the album and taps the home page's camera icon. */
+    static View openCamera() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowContentResolver.registerProviderInternal("media", new OnePhotoAlbum(photo()));
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle();
+        View root = activity.findViewById(android.R.id.content);
+        assertTrue(root.findViewById(R.id.home_searchbar_qrcode_container).performClick());
+        idle();
+        return root;
+    }
+
     /** Runs the main looper, with time for the album and the picture work of the worker threads. */
-    private static void idle() {
+    static void idle() {
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             try {

@@ -2563,7 +2563,8 @@ class NovelFrameworkInit {
         }
 
         override fun post(runnable: Runnable?) {
-            ThreadManager.post(0, runnable)
+            // The main thread (2), as runOnMain and postAfter: callers post view work with it.
+            ThreadManager.post(2, runnable)
         }
 
         override fun report(first: String?, second: String?, third: String?) {

@@ -14,11 +14,12 @@ public final class UrlValidator {
 
     /** Value of query parameter {@code key} of {@code url}, decoded; null when absent. */
     public static String getQueryParameter(String url, String key) {
-        return URLUtil.getQueryParameter(url, key);
+        return URLUtil.decode(URLUtil.getQueryParameter(url, key));
     }
 
+    /** Same as {@link #getQueryParameter}. */
     public static String getQueryParam(String url, String key) {
-        return URLUtil.getQueryParam(url, key);
+        return URLUtil.decode(URLUtil.getQueryParam(url, key));
     }
 
     public static String getParam(String url, String key) {

@@ -22,7 +22,7 @@ public class CacheStore {
 
     /**
      * Keeps the item under its id (an id is made when it has none; a bitmap with no file is
-     * written to a file), and returns the id.
+     * written to a file; an item with no file but a source file keeps that file), and returns the id.
      */
     public String put(CacheEntry2 entry) {
         if (entry == null) {
@@ -31,6 +31,8 @@ public class CacheStore {
         String id = entry.cacheId();
         if (entry.bitmap != null && TextUtils.isEmpty(entry.path)) {
             entry.path = CacheEntry2.writeBitmap(entry.bitmap, id);
+        } else if (TextUtils.isEmpty(entry.path) && !TextUtils.isEmpty(entry.sourcePath)) {
+            entry.path = entry.sourcePath;
         }
         synchronized (entries) {
             evictExpired();

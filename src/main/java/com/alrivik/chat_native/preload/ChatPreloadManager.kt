@@ -6,12 +6,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Runs the chat's preload tasks (the chat context of the current biz) at the stages it is told
+ * Runs the chat's preload tasks (the chat context and the messages of the current biz) at the stages it is told
  * of, off the main thread in the app scope.
  */
 object ChatPreloadManager {
 
-    private val tasks: List<PreloadTask> = listOf(ChatContextPreloader())
+    private val tasks: List<PreloadTask> = listOf(ChatContextPreloader(), MessagePreloader())
 
     /**
      * On [PreloadStage.CHAT_EXIT] the data of the next chat open is fetched ahead, when the

@@ -21,7 +21,7 @@ class MessagePreloader : PreloadTask {
     }
 
     private fun preloadMessages() {
-        val sessionService = ServiceHolder.getService().getSessionService()
+        val sessionService = ServiceHolder.getService().getLogService()
         val bizId = BizType.getCurrent().getBizId()
         val sceneId = BizType.getCurrent().getAgentId()
         val utdid = AiOfficeManagerProvider.getManager().utdid
@@ -36,7 +36,7 @@ class MessagePreloader : PreloadTask {
             userIdentity
         )
         if (session != null) {
-            val historyRes = ServiceHolder.getService().getQaService().getQaInfo(
+            val historyRes = ServiceHolder.getService().getQaService().querySingleQa(
                 SessionKey(BizType.getCurrent().getBizId(), session.sessionBean.sessionId, BizType.getCurrent().getAgentId()),
                 10
             )
@@ -47,20 +47,20 @@ class MessagePreloader : PreloadTask {
                 // are ignored.
                 historyRes.data?.forEach { qaBean ->
                     qaBean.responseMessages?.forEach { chatMessage ->
-                        when (chatMessage.eventType) {
+                        when (chatMessage.type) {
                             QcEventType.BAR_IFRAME.type -> {
-                                ConfigHolder.getIframePreloader().preload(chatMessage.content)
+                                ConfigHolder.INSTANCE.getDefaultA().parseCached(chatMessage.content)
                             }
                             QcEventType.MULTI_CONTENT.type -> {
-                                val metaData = ConfigHolder.getMetaDataParser().parse(chatMessage.content)
+                                val metaData = ConfigHolder.INSTANCE.getDefaultC().parseCached(chatMessage.content)
                                 // Null metadata from the parser yields no preloads; each multiLoad
                                 // entry is keyed by its QA's request id.
                                 metaData?.multiLoad?.forEach {
-                                    ConfigHolder.getMultiLoadPreloader().preloadMultiLoad(qaBean.requestId, it, true)
+                                    ConfigHolder.INSTANCE.getDefaultB().getCard(qaBean.requestId, it, true)
                                 }
                             }
                             QcEventType.PAA.type -> {
-                                ConfigHolder.getPaaPreloader().preload(chatMessage.content)
+                                ConfigHolder.INSTANCE.getDefaultD().parsePaaMetaData(chatMessage.content)
                             }
                         }
                     }

@@ -123,6 +123,7 @@ public class HomepageController extends BaseController {
             HomePage page = new HomePage(getContext(), getWindowManager(), getWindowStackManager());
             HomepageController2 presenter = new HomepageController2(page, getActivity(), getWindowManager());
             page.setPresenter(presenter);
+            page.setTouchCallback(presenter);
             // The navigation module builds the home page's launcher view (CREATE_NAVIGATION_VIEW).
             Object navigationView = MessageBus.getInstance().sendMessageSync(MessageDef.CREATE_NAVIGATION_VIEW);
             if (navigationView instanceof View) {

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import messaging.MessageCenter
 import org.json.JSONObject
-import player.PlayerTypes
+import com.bririlin.kmp.kmp_clouddrive.video.model.BSubType
 import scope.ScopeProvider
 
 object CloudPlayerHelper {
@@ -46,7 +46,7 @@ object CloudPlayerHelper {
         }
 
         // Parsing runs off the main thread; each open message is sent on Main.
-        ScopeProvider.appScope().launch(Dispatchers.Default) {
+        ScopeProvider.getScope().launch(Dispatchers.Default) {
             val argString = args.toString()
             var pageParams = CloudPlayerPageParamsUtil.fromJson(argString)
             if (args.has("share_detail_source")) {
@@ -107,7 +107,7 @@ object CloudPlayerHelper {
                             .sendMessage(MessageDef.MSG_OPEN_CLOUD_VIDEO_PLAYER, 0, 0, pageParams))
                     }
                 }
-            } else if (videoType == PlayerTypes.SERIES_VIDEO.value && pageParams.extPlayState != null && TextUtils.equals(
+            } else if (videoType == BSubType.CLOUD_DRIVE_SERIES_PLAYER && pageParams.extPlayState != null && TextUtils.equals(
                     pageParams.extPlayState!!.playWin,
                     "series"
                 )

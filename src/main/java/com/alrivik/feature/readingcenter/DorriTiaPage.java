@@ -63,6 +63,7 @@ import transmit.SelectionTransmission;
 import util.DimenUtil;
 import app.vip.voucher.VoucherDialogListener;
 import webbook.WebBookListener;
+import popup.AddMorePageData;
 import novel.publishguide.ReadingNotesGuide;
 
 import java.util.List;
@@ -72,7 +73,8 @@ import java.util.Map;
  * 阅读中心Tab页
  */
 public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageView, HubEventListener, ReadingCenterRefreshListener, CircleDetailListener,
-        BaseView, NetStateNotifier.NetStateListener, OperatePopupListener, VisibilityListener, SkinAware, WebBookListener, VoucherDialogListener {
+        BaseView, NetStateNotifier.NetStateListener, OperatePopupListener, VisibilityListener, SkinAware, WebBookListener, VoucherDialogListener,
+        AddMorePageData {
 
     private final Context context;
 
@@ -406,6 +408,24 @@ public class DorriTiaPage extends NovelHomeTabHostView implements DorriTiaPageVi
     @Override
     public void onBookshelfRecommendUpdate(String source) {
         FlutterViewManager.getInstance().dispatchEventSafely("event_bookshelf_recommend_book_update", "{}");
+    }
+
+    // The operations of the hub were loaded (OperationResultCallback): the bookshelf
+    // recommendation is updated, the dialogs they queued are shown and the tab guide is checked
+    // again.
+    @Override
+    public void update(String data) {
+        onBookshelfRecommendUpdate(data);
+    }
+
+    @Override
+    public void onLoadFinished() {
+        showOperateDialog();
+    }
+
+    @Override
+    public void notifyChanged() {
+        showTabGuide();
     }
 
     @Override

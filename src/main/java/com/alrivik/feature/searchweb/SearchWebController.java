@@ -133,6 +133,8 @@ public class SearchWebController extends BaseController {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        // The search goes into the search input history (unless it came from there).
+        SearchWebHelper.saveSearchInputHistory(searchText, url, params.isSearchHistorySaved(), null, null);
         // The page rendered ahead is used when it was made for this address.
         if (mPreRenderUrl != null && (TextUtils.equals(mPreRenderUrl, url) || TextUtils.equals(mPreRenderUrl, baseUrl))) {
             if (commitPrerender(mPreRenderUrl)) {

@@ -287,6 +287,9 @@ public class SearchWebHelper {
         String keyword = "";
         if (!TextUtils.isEmpty(webWindowParams.scene)) {
             keyword = webWindowParams.scene;
+        } else if (!TextUtils.isEmpty(webWindowParams.query)) {
+            // The search page hands its text on as query.
+            keyword = webWindowParams.query;
         }
         // Recovery headers mean the keyword may be absent. An empty scene then falls back to the
         // URL's "q" param.

@@ -124,7 +124,26 @@ public class VideoPlayer implements VideoPlayerCore {
         this.context = context;
         this.playerId = playerId;
         this.isNativePlayer = isNativePlayer;
-        QuarkVideoView view = new QuarkVideoView(context, playerId != null ? playerId : 0);
+        QuarkVideoView view = new QuarkVideoView(context, playerId != null ? playerId : 0) {
+            // The activity pauses and resumes the views that play (VideoView.onActivityPause and
+            // onActivityResume); the engine that decodes for the view follows them. Calls from this
+            // core find the engine already paused or playing and go no further.
+            @Override
+            public void pause() {
+                super.pause();
+                if (VideoPlayer.this.isPlaying()) {
+                    VideoPlayer.this.pause();
+                }
+            }
+
+            @Override
+            public void start() {
+                super.start();
+                if (prepared && !VideoPlayer.this.isPlaying()) {
+                    VideoPlayer.this.start();
+                }
+            }
+        };
         this.videoView = view;
         textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -355,6 +374,10 @@ public class VideoPlayer implements VideoPlayerCore {
 
     private void onEngineCompleted() {
         handler.removeCallbacks(progressTask);
+        // The view no longer plays either (else the activity's resume would start it again).
+        if (videoView instanceof QuarkVideoView) {
+            ((QuarkVideoView) videoView).pause();
+        }
         if (onPlayStatusListener != null) {
             onPlayStatusListener.onPlaybackEnd();
         }

@@ -326,7 +326,11 @@ public class WebController extends BaseController implements WindowCallBacks {
         if (!TextUtils.isEmpty(params.tabId)) {
             return params.tabId;
         }
-        return !TextUtils.isEmpty(params.curUrl) ? params.curUrl : params.url;
+        if (!TextUtils.isEmpty(params.curUrl)) {
+            return params.curUrl;
+        }
+        // A search carries its results address as searchUrl (the search page, the history list).
+        return !TextUtils.isEmpty(params.url) ? params.url : params.searchUrl;
     }
 
     /** Loads the address; answers the window it went to. */

@@ -14,6 +14,7 @@ import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.EmbedViewConfig;
 import com.uc.webview.export.extension.IEmbedView;
 import com.uc.webview.export.extension.IEmbedViewContainer;
+import com.uc.webview.export.extension.UCClient;
 import com.uc.webview.internal.interfaces.IEnhancedHitTestResult;
 import com.alrivik.feature.airship.widget.webview.features.ContextMenuHelper;
 import com.alrivik.feature.airship.widget.webview.features.WebDownloadListener;
@@ -112,6 +113,17 @@ public class WebWindowPresenter implements WebWindow.Presenter {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 onErrorCode(errorCode);
+            }
+
+            @Override
+            public UCClient createUCClient() {
+                // The page's JS API commands go to the js-sdk manager of its web view.
+                return new UCClient() {
+                    @Override
+                    public String onJsCommand(String source, String command, String[] args) {
+                        return webViewWrapper.getJsApiManager().handleJsCommand(source, command, args);
+                    }
+                };
             }
         });
         webView.setLongClickListener(v -> onWebViewLongClick(webView));

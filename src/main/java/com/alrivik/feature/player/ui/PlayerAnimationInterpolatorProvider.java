@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui;
 
-import animation.BezierInterpolator;
+import animation.CubicBezierInterpolator;
 
 import kotlin.jvm.functions.Function0;
 
@@ -10,6 +10,6 @@ public final class PlayerAnimationInterpolatorProvider implements Function0 {
      */
     public final Object invoke() {
         int i = Manipulator.NO_STATE;
-        return new BezierInterpolator(0.0f, 1.0f, 0.27f, 0.99f);
+        return new CubicBezierInterpolator(0.0f, 1.0f, 0.27f, 0.99f);
     }
 }

@@ -14,6 +14,6 @@ public final class SubtitleControllerFactory implements Function0 {
     @Override
     public final Object invoke() {
         // Builds a new PlayerTouchHandler with the captured context on every invocation.
-        return new PlayerTouchHandler(this.context);
+        return new PlayerTouchGestureHandler(this.context);
     }
 }

@@ -87,9 +87,14 @@ public class QkBookShelfPage extends FrameLayout implements NovelTabView {
         // The shelf lays out its own cards; the host's rects are not used.
     }
 
+    /**
+     * The tab host calls this when the tab becomes the current one: true from a tab selection,
+     * false for the first page on the host's first layout. The shelf is shown then.
+     */
     @Override
     public void setSelectedState(boolean selected) {
         this.selected = selected;
+        onPageShow();
     }
 
     @Override

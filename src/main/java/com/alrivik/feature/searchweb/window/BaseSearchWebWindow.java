@@ -337,6 +337,15 @@ public abstract class BaseSearchWebWindow extends Contract$View implements Curre
         }
     }
 
+    @Override
+    protected void onWindowStateChange(byte now) {
+        super.onWindowStateChange(now);
+        // The window came on screen, so its page layer shows.
+        if (now == STATE_ON_SHOW) {
+            onShow();
+        }
+    }
+
     public void onPageStarted(String url, Bitmap favicon) {
         loading = true;
         // Window state is refreshed only on navigations after a page has finished. The first load

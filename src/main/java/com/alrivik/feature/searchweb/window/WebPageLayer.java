@@ -321,8 +321,10 @@ public class WebPageLayer extends ViewGroup implements ProgressBar.ProgressListe
         }
     }
 
-    /** The window was shown: the layer is really on screen now. */
+    /** The window was shown: the layer and its page (hidden at first) are really on screen now. */
     public void onShow() {
+        showPage(false);
+        setContentVisible(true);
         markViewVisible();
     }
 

@@ -52,6 +52,14 @@ public class CameraCropController extends BaseController {
         window.setWindowCallBacks(presenter);
         presenter.setWindow(window);
         windowManager.pushWindow(window, false);
+        // The crop view shows the picture the crop was opened with: its bitmap (turned by its
+        // rotation) or, for a picture on file, the file.
+        CacheEntry2 image = builder.getImageCache();
+        if (image != null && image.getBitmap() != null) {
+            window.getCropView().showCroppedBitmap(image.getBitmap(), image.getRotation());
+        } else if (image != null && image.getPath() != null) {
+            window.getCropView().setLocalCropImage(image.getPath());
+        }
     }
 
     /** The rotation a picture is shown with, in degrees. */

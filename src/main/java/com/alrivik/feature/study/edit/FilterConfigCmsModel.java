@@ -1,11 +1,16 @@
 package com.alrivik.feature.study.edit;
 
+import android.text.TextUtils;
+
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.BaseCMSBizData;
+import com.uc.sdk.cms.data.CMSMultiData;
 import com.alrivik.feature.study.edit.view.filter.FilterItem;
+import com.alrivik.feature.study.main.util.ImageUriUtil;
 
 import logging.Logger2;
 
@@ -92,8 +97,9 @@ public class FilterConfigCmsModel {
     }
 
     /**
-     * The filter tabs of one CMS space, in tab order. Subclasses add their built-in tabs in
-     * populateFilters; the list is filled on first use.
+     * The filter tabs of one CMS space, in tab order: the tabs the CMS sends for the space (else
+     * those bundled with the app for it); without any, the built-in tabs subclasses add in
+     * populateFilters. The list is filled on first use.
      */
     public static class FilterListModel {
         @NonNull
@@ -115,9 +121,28 @@ public class FilterConfigCmsModel {
         public synchronized List<FilterItem> getFilterItems() {
             if (!populated) {
                 populated = true;
-                populateFilters();
+                addCmsFilters();
+                if (filterItems.isEmpty()) {
+                    populateFilters();
+                }
             }
             return filterItems;
+        }
+
+        private void addCmsFilters() {
+            CMSMultiData<CmsFilterItem> data = CMSService.getInstance().getMultiDataConfig(spaceName, CmsFilterItem.class);
+            if (data == null || data.getBizDataList() == null || data.getBizDataList().isEmpty()) {
+                data = CMSService.getInstance().getMultiHardcodeDataConfig(spaceName, CmsFilterItem.class);
+            }
+            if (data == null || data.getBizDataList() == null) {
+                return;
+            }
+            for (CmsFilterItem item : data.getBizDataList()) {
+                filterItems.add(new FilterItem(item.id)
+                        .setTitle(item.name)
+                        .setIconUrl(TextUtils.isEmpty(item.drawable) ? null : ImageUriUtil.fileUri(data.getImagePackSavePath(), item.drawable))
+                        .setDefault(item.is_default == 1));
+            }
         }
 
         /**
@@ -133,6 +158,22 @@ public class FilterConfigCmsModel {
             filterItems.addAll(current);
             return defaults;
         }
+    }
+
+    /**
+     * One filter tab as the CMS sends it: image type id, title, icon file in the space's image
+     * pack and whether the tab is selected first (1 = yes).
+     */
+    @Keep
+    public static class CmsFilterItem extends BaseCMSBizData {
+        @JSONField(name = "id")
+        public int id;
+        @JSONField(name = "name")
+        public String name;
+        @JSONField(name = "drawable")
+        public String drawable;
+        @JSONField(name = "is_default")
+        public int is_default;
     }
 
     /**

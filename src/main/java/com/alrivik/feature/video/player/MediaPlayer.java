@@ -51,14 +51,31 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
     public static final int MSG_PREPARED = 10012;
     /** Raised on a core error: key 44 the error type, 12 the code, 13 the message. */
     public static final int MSG_ERROR = 10013;
+    /** Raised when playback starts (the presenters' "start": play listener, trial timer, other web players pause). */
+    public static final int MSG_STARTED = 10009;
+    /** Raised when playback pauses (the presenters' "stop": play listener, trial timer, background play). */
+    public static final int MSG_STOPPED = 10010;
     /** Raised when a new video source has been set (title, page and video URL are in the data). */
     public static final int MSG_VIDEO_DATA_SET = 10015;
-    /** Raised after the play data recorded the end of playback. */
-    public static final int MSG_PLAY_STATE_CHANGED = 21001;
+    /**
+     * Raised after the play data recorded the end of playback (the presenters' "complete", beside
+     * 10012 prepared and 10013 error; 21001 is their close of a floating player).
+     */
+    public static final int MSG_COMPLETED = 10011;
     /** Asks the player to go to the little (mini) window. */
     public static final int MSG_ENTER_MINI = 24000;
     /** Asks the player to pause (ShellVideoPlayer.pausePlayback). */
     public static final int MSG_PAUSE = 10053;
+    /** Asks the player to play (the controls' play button, gestures, full-screen play key). */
+    public static final int MSG_START = 10021;
+    /** A seek gesture ended; key 10 holds the position to go to when the drag moved (gesture layers). */
+    public static final int MSG_SEEK_END = 10069;
+    /** Asks the player to play at the speed in key 16 (speed panel, long press). */
+    public static final int MSG_SET_SPEED = 10209;
+    /** Switches the player's layout between full screen and the smaller one (ShellVideoPlayer.toggleLayout). */
+    public static final int MSG_TOGGLE_LAYOUT = 20002;
+    /** Tells the control layer to build its panels (Manipulator builds them on 32, 33 or 34). */
+    private static final int MSG_BUILD_CONTROLS = 32;
     /** Asks the player to release its core (ShellVideoPlayer.release). */
     public static final int MSG_RELEASE = 20001;
 
@@ -278,6 +295,8 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
                 }
                 container.addView(controls, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                // The control layer builds its panels once it is laid over the player.
+                sendMessage(MSG_BUILD_CONTROLS, null, null);
             }
         }
     }
@@ -326,6 +345,30 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
         switch (what) {
             case MSG_PAUSE:
                 pausePlayback();
+                break;
+            case MSG_START:
+                startPlayback();
+                break;
+            case MSG_SEEK_END: {
+                Integer position = MessageBundle.getOrDefault(arg, 10, Integer.class, null);
+                if (position != null) {
+                    seekToPosition(position);
+                }
+                break;
+            }
+            case MSG_SET_SPEED: {
+                PlaybackSpeed speed = MessageBundle.getOrDefault(arg, 16, PlaybackSpeed.class, null);
+                if (speed != null) {
+                    setPlaybackSpeed(speed.getSpeed());
+                }
+                break;
+            }
+            case MSG_TOGGLE_LAYOUT:
+                if (getState(MediaPlayerStateData.DisplayStatus.class) == MediaPlayerStateData.DisplayStatus.FullScreen) {
+                    notifyResumed();
+                } else {
+                    notifyReady();
+                }
                 break;
             case MSG_RELEASE:
                 if (videoPlayer != null) {
@@ -777,6 +820,7 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
             playerData.setPlayStatus(PlayerCallBackData.PlayStatus.PLAYING);
             updateState(MediaPlayerStateData.PlayStatus.class, MediaPlayerStateData.PlayStatus.Playing);
             onPlayStateChanged(true);
+            handleMessage(MSG_STARTED, null, null);
         }
 
         @Override
@@ -785,6 +829,7 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
             playerData.setPlayStatus(PlayerCallBackData.PlayStatus.PAUSED);
             updateState(MediaPlayerStateData.PlayStatus.class, MediaPlayerStateData.PlayStatus.Paused);
             onPlayStateChanged(false);
+            handleMessage(MSG_STOPPED, null, null);
         }
 
         @Override
@@ -800,7 +845,7 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
         public void onCompletion() {
             lastProgress = -1;
             onPlaybackCompleted();
-            handleMessage(MSG_PLAY_STATE_CHANGED, null, null);
+            handleMessage(MSG_COMPLETED, null, null);
         }
 
         @Override

@@ -81,7 +81,8 @@ public class Reader {
     private final List<ReadCatalogInfo> catalogInfoList = new CopyOnWriteArrayList<>();
 
     private InitParam initParam;
-    private ReaderParams renderParams;
+    /** The default parameters until init hands the reader its own (the settings adjust them before). */
+    private ReaderParams renderParams = new ReaderParams();
     private PaginateStrategy paginateStrategy;
     private PageRenderer drawPageContentHelper;
     private com.bravadex.android.readsdk.page.DrawPageBgHelper drawPageBgHelper;

@@ -273,8 +273,10 @@ public class DalmeRiaBusinessWindow extends AbsNovelWindow implements ReaderWind
         onSkinChanged();
     }
 
+    /** AbsNovelWindow.onSkinChanged calls this (calling it back here looped). */
+    @Override
     public void onThemeChanged() {
-        onSkinChanged();
+        super.onThemeChanged();
     }
 
     public void onReaderVisibilityChanged(boolean isVisible) {

@@ -14,10 +14,10 @@ internal class ResumedUiDataCollector(private val manipulator: BottomLeftOverlay
             // combine emits nothing until all four sources have emitted at least once.
             (
                 combine(
-                    manipulator.pageStore.pageState().map {
+                    manipulator.pageStore.stateFlow().map {
                         it.displayStatus
                     },
-                    manipulator.pageStore.pageState().map {
+                    manipulator.pageStore.stateFlow().map {
                         it.screenOrientation
                     },
                     manipulator.insetsFlow,

@@ -12,7 +12,7 @@ internal class ScreenOrientationLifecycleBlock(
         // Collects only while resumed: cancelled on pause, restarted on resume, where
         // distinctUntilChanged starts fresh and passes the first orientation again.
         manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            manipulator.pageStore.pageState()
+            manipulator.pageStore.stateFlow()
                 .map { it.screenOrientation }
                 .distinctUntilChanged()
                 .collect(

@@ -23,14 +23,14 @@ internal class SeekPreviewCollector(
 ):FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         val position = value
-        if (manipulator.itemStore.itemState().value.seeking) {
+        if (manipulator.itemStore.stateFlow().value.seeking) {
             val previewSpriteInfoList =
-                manipulator.itemStore.itemState().value.playInfo?.seekPreviewData?.previewSpriteInfoList
+                manipulator.itemStore.stateFlow().value.playInfo?.seekPreviewData?.previewSpriteInfoList
             if (!previewSpriteInfoList.isNullOrEmpty()) {
                 // The !! relies on the non-empty sprite list just read, which implies
                 // seekPreviewData was non-null.
                 BackupDeviceStore.loadPreview(
-                    manipulator.itemStore.itemState().value.playInfo?.seekPreviewData !!,
+                    manipulator.itemStore.stateFlow().value.playInfo?.seekPreviewData !!,
                     position,
                     SeekPreviewBitmapCallback(manipulator)
                 )
@@ -39,7 +39,7 @@ internal class SeekPreviewCollector(
                 if (PlayerSettings.isNestedCached()) {
                     manipulator.centerView.showSeekPreview(
                         position,
-                        manipulator.itemStore.itemState().value.curDuration
+                        manipulator.itemStore.stateFlow().value.curDuration
                     )
                 } else {
                     manipulator.centerView.seekPreviewHintView?.setPreviewPosition(
@@ -50,7 +50,7 @@ internal class SeekPreviewCollector(
                         String.format(
                             "/%s",
                             ColorResources.formatTime(
-                                manipulator.itemStore.itemState().value.curDuration
+                                manipulator.itemStore.stateFlow().value.curDuration
                             )
                         )
                     )
@@ -60,14 +60,14 @@ internal class SeekPreviewCollector(
                 if (PlayerSettings.isNestedCached()) {
                     manipulator.centerView.showSeekProgressHint(
                         position,
-                        manipulator.itemStore.itemState().value.curDuration
+                        manipulator.itemStore.stateFlow().value.curDuration
                     )
                 } else if (PlayerSettings.isVipLimitCached()) {
                     // Direction is relative to where the drag began. Only a position later than
                     // beforeDragPosition counts as forward; an equal position gets the backward
                     // icon.
                     val resId: Int =
-                        if (position > manipulator.itemStore.itemState().value.beforeDragPosition) {
+                        if (position > manipulator.itemStore.stateFlow().value.beforeDragPosition) {
                             R.drawable.cd_player_toast_forward_icon
                         } else {
                             R.drawable.cd_player_toast_backward_icon
@@ -77,7 +77,7 @@ internal class SeekPreviewCollector(
                             icon = ResourceUtil.getDrawableById(resId),
                             text = run {
                                 val durationTxt = ColorResources.formatTime(
-                                    manipulator.itemStore.itemState().value.curDuration
+                                    manipulator.itemStore.stateFlow().value.curDuration
                                 )
                                 val positionTxt = ColorResources.formatTime(position)
                                 val content = "${positionTxt}/${durationTxt}"
@@ -105,7 +105,7 @@ internal class SeekPreviewCollector(
                     )
                 } else {
                     val resName: String =
-                        if (position > manipulator.itemStore.itemState().value.beforeDragPosition) {
+                        if (position > manipulator.itemStore.stateFlow().value.beforeDragPosition) {
                             "video_forward.svg"
                         } else {
                             "video_backward.svg"
@@ -118,7 +118,7 @@ internal class SeekPreviewCollector(
             manipulator.renderHighlightChapters(
                 true,
                 position,
-                manipulator.itemStore.itemState().value.aiHighlightState.isEnabled()
+                manipulator.itemStore.stateFlow().value.aiHighlightState.isEnabled()
             )
         }
     }

@@ -13,7 +13,7 @@ internal class SeekPreviewLifecycleBlock(
         // position reaches the collector, repeats included.
         manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             FlowCollectHelper.collectFlow(
-                manipulator.itemStore.itemState()
+                manipulator.itemStore.stateFlow()
                     .map { it.curPosition }
                 ,
                 SeekPreviewCollector(manipulator)

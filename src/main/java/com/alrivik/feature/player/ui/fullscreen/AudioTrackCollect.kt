@@ -10,7 +10,7 @@ internal suspend fun FullScreenManipulator.collectAudioTracks() {
     // state on resume.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         itemStore.stateFlow
-            .map { it.audioState.audioTrackInfoList }
+            .map { it.audioState.audioTrackInfoList.orEmpty() }
             .collectWith(AudioTrackCollector(this@collectAudioTracks))
     }
 }

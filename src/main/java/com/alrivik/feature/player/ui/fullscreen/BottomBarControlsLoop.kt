@@ -12,7 +12,7 @@ internal suspend fun FullScreenManipulator.bottomBarControlsLoop(
 ) {
     // Equal triples are dropped, so page changes that leave the content unchanged trigger neither
     // update.
-    pageStore.i().map { anthologyContent(it) }.distinctUntilChanged().collect(
+    pageStore.stateFlow().map { anthologyContent(it) }.distinctUntilChanged().collect(
         BottomBarControlsCollector(bottomBarView, this),
     )
 }

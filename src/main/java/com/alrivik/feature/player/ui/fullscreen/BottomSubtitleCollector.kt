@@ -11,9 +11,9 @@ internal class BottomSubtitleCollector(private val bottomBarView: FullBottomCont
         // Null and empty text both show the default subtitle title; a null subtitleText sets
         // nothing.
         if (!value.isNullOrEmpty()) {
-            bottomBarView.subtitleText?.text = value
+            bottomBarView.getSubtitleText()?.text = value
         } else {
-            bottomBarView.subtitleText?.text = ResourceUtil.getString(R.string.video_subtitle_title)
+            bottomBarView.getSubtitleText()?.text = ResourceUtil.getString(R.string.video_subtitle_title)
         }
     }
 }

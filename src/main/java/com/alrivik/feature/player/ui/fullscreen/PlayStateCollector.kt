@@ -11,8 +11,8 @@ internal class PlayStateCollector(
         // the update.
         when(value) {
             PlayStatus.PLAYING
-                -> controls.playButton?.setPlayState(false)
-            else -> controls.playButton?.setPlayState(true)
+                -> controls.getPlayButton()?.setPlayState(false)
+            else -> controls.getPlayButton()?.setPlayState(true)
         }
     }
 }

@@ -8,7 +8,6 @@ class TitleCollector<T>(
     override suspend fun emit(value: T) {
         // Null is set as the title; a non-String value throws ClassCastException.
         val title = value as String?
-        titleBarView.title = title
-        titleBarView.refresh()
+        titleBarView.setTitle(title)
     }
 }

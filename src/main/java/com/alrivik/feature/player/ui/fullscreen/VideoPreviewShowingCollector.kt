@@ -8,8 +8,8 @@ class VideoPreviewShowingCollector<T : VideoPreviewState>(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        // isShowing() is evaluated at emit time, once for each upstream state.
-        return collector.emit(value.isShowing())
+        // isVisible() is evaluated at emit time, once for each upstream state.
+        return collector.emit(value.isVisible())
     }
 
 }

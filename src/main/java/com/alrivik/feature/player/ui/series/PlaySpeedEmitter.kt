@@ -3,6 +3,7 @@ package com.alrivik.feature.player.ui.series
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed
 import com.alrivik.feature.video.player.PlaySpeedConfig
+import com.alrivik.feature.player.ui.playspeed.PlaySpeedUtils
 import com.alrivik.ui.resource.ResourceUtil
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,7 +15,7 @@ internal class PlaySpeedEmitter(private val manipulator: SeriesMiniManipulator) 
         manipulator.bottomBar.speedText.text = if (PlaySpeedConfig.normalSpeedValue() == value.value) {
             ResourceUtil.getString(R.string.video_play_speed)
         } else {
-            value.valueShort
+            PlaySpeedUtils.formatSpeed(value)
         }
     }
 }

@@ -10,7 +10,7 @@ internal suspend fun SeriesMiniManipulator.collectPlaySpeed() {
     // resume.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         collectFlow(
-            itemStore.state()
+            itemStore.state
                 .map { it.playSpeedInfo.playSpeed },
             PlaySpeedCollector(manipulator = this@collectPlaySpeed),
         )

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.map
 internal suspend fun SeriesMiniManipulator.collectSpeed() {
     // Only the play speed from each item state reaches the emitter.
     itemStore.getState()
-        .map { it.playSpeed }
+        .map { it.playSpeedInfo.playSpeed }
         .collectBy(PlaySpeedEmitter(this))
 }

@@ -9,12 +9,14 @@ import java.util.List;
 
 import appconfig.AppConfig;
 
+import com.alrivik.chat_native.contentview.utils.ChatSearchUtil;
+
 /**
- * The browser's search-engine list and the engine the user selected. The list holds the engines
- * whose ids the tree names (the picker's icons); the tree gives neither their search addresses nor
- * a remote key for the list or the default engine, so each address stays empty (a search builds
- * no url) and the first engine is the default. The selection is kept in the app settings by
- * engine id; init() loads both at start-up.
+ * The browser's search-engine list and the engine the user selected. The list holds the app's own
+ * AI search (the default, first) with the search box's built-in address, then the engines whose
+ * ids the tree names (the picker's icons); the tree gives neither their search addresses nor a
+ * remote key for the list, so those addresses stay empty (a search with them builds no url). The
+ * selection is kept in the app settings by engine id; init() loads both at start-up.
  */
 public final class SearchEngineManager {
 
@@ -28,6 +30,9 @@ public final class SearchEngineManager {
     static final String KEY_SELECTED_ENGINE = "setting_search_engine_id";
     static final String KEY_OPEN_SEARCH_URL_DIRECTLY = "setting_open_search_url_directly";
     static final String KEY_SEARCH_RECORD_VISIBLE = "setting_search_record_visible";
+
+    /** The app's own AI search engine. */
+    private static final String OWN_ENGINE_ID = "ai_cn";
 
     /** The engine ids the tree names, in the picker's order. */
     private static final String[] ENGINE_IDS = {"baidu", "google", "bing", "sogou"};
@@ -60,6 +65,8 @@ public final class SearchEngineManager {
 
     private static List<SearchEngineInfo> loadEngines() {
         List<SearchEngineInfo> list = new ArrayList<>();
+        // The app's own AI search, the default: the search box's built-in address.
+        list.add(new SearchEngineInfo(OWN_ENGINE_ID, OWN_ENGINE_ID, OWN_ENGINE_ID, ChatSearchUtil.SEARCH_URL));
         for (String id : ENGINE_IDS) {
             list.add(new SearchEngineInfo(id, id, id, ""));
         }

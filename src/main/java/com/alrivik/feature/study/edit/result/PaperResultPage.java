@@ -109,8 +109,10 @@ public interface PaperResultPage extends DocumentItem {
             model.setColumnIndex(orientation);
         }
 
+        /** The page's image file: the origin of the page's image (what getOriginalImage reads). */
         public void setFilePath(String path) {
             model.setFileName(path);
+            model.getDomainModel().getDocumentLoader().update(model.getInfo().getThumbnail(), path, null);
         }
 
         public void setTimestamp(long timestamp) {

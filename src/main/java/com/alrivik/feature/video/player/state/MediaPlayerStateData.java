@@ -216,6 +216,17 @@ public class MediaPlayerStateData<T> {
         dispatched.clear();
     }
 
+    /** Hears the new value of a view, typed as the table's values. */
+    public interface ChangeListener<T> {
+        void onChanged(int viewId, T value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setChangeListener(final ChangeListener<T> changeListener) {
+        setStateChangeListener(changeListener == null ? null
+                : (key, state) -> changeListener.onChanged(key, (T) state));
+    }
+
     public void setListener(final StateChangeNotifier.StateChangeListener notifierListener) {
         setStateChangeListener(notifierListener == null ? null : new StateMachine.StateChangeListener() {
             @Override

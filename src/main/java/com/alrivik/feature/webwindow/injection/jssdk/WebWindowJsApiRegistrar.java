@@ -1,6 +1,25 @@
 package com.alrivik.feature.webwindow.injection.jssdk;
 
 import com.alrivik.feature.webwindow.injection.jssdk.handler.CloudDriveApiHandlerFactory;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.AIChatJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.AiTranslateJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.ActivityTokenJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.AudioRecognizeJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.BaseInputJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.CalendarJsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.ClientEventHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.CloudSyncJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.DeviceInfoJsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiNovelHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCmsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.PushHistoryJsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.TraceJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.UtStatJsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.WebErrPageHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.ZalriViaJsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiAccountHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.NavigationJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.QualityDetectorFactory;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.RecordHandlerFactory;
 import com.uc.base.jssdk.JsSdkBridge;
@@ -52,6 +71,58 @@ public final class WebWindowJsApiRegistrar {
                 "ar.getCorrectImage", "ar.multiCropAndRequest", "camera.imageDetect", "ar.imageCrop", "camera.simpleCrop"},
                 new ImageJsApiHandlerProvider());
         bridge.register(new String[]{"docConversion.start", "docConversion.getTask"}, new DocConversionHandlerFactory());
+        bridge.register(new String[]{"account.getUserInfo", "account.openLoginWindow", "account.checkPhoneLogin",
+                "account.getLoginMaskPhone", "account.getPhoneLoginToken", "account.openBindingWindow",
+                "account.openAuthWindow", "account.openAlipayBind", "clouddrive.quickLoginForMonkey", "account.logout",
+                "account.checkSameAccount", "account.bindThirdPartyAccount", "account.getBindUserInfo",
+                "account.requestProxy", "account.getThirdPartyToken", "account.getLastPhoneNumber",
+                "account.syncLoginStatus"}, new JSApiAccountHandler());
+        bridge.register(new String[]{"navigation.isExists", "navigation.addNavigation", "navigation.addNaviAndAppWidget",
+                "navigation.removeNavigation", "navigation.changeNavigation", "navigation.getNavigation",
+                "navigation.addFolder", "navigation.showOperation"}, new NavigationJsApiHandler());
+        bridge.register(new String[]{"app.openMarket", "base.displayMode", "base.onDisplayModeChange",
+                "base.setDisplayMode", "biz.addHistoryRecord", "biz.checkFloatingPermission", "biz.closeAiTaskPanel",
+                "biz.closeWebPage", "biz.closeWebPanel", "biz.coinTaskRewardAwarded", "biz.commonStat",
+                "biz.compressImage", "biz.createShortcut", "biz.enableSwipeBack", "biz.encryptOrDecrypt",
+                "biz.faasStat", "biz.getABTestInfo", "biz.getAIModel", "biz.getAppState", "biz.getCDParams",
+                "biz.getIsLandscapeInActivity", "biz.getNetworkConnectType", "biz.getQklinkStartupInfo",
+                "biz.getStartupTraceInfo", "biz.gotoAuthSetting", "biz.gotoRelateDoc", "biz.invokeCompassApi",
+                "biz.invokeResourceAccel", "biz.isAppInstalled", "biz.isInHomePage", "biz.isRuntime64bit",
+                "biz.openAiTaskPanel", "biz.openBase64BradaVan", "biz.openBradaVan", "biz.openBradaVanV2",
+                "biz.openCompassUrl", "biz.openMultiPlatformRelayWindow", "biz.openPageUrl", "biz.popTargetWindow",
+                "biz.popToRootWindow", "biz.popWindow", "biz.postBroadcastMessage", "biz.queryApp",
+                "biz.requestFloatingPermission", "biz.saveToCloud", "biz.setAIModel",
+                "biz.setAddressBarForegroundColor", "biz.setAppState", "biz.setCurWinKeepScreenOn",
+                "biz.setStatusBarBgColor", "biz.setStatusBarForegroundColor", "biz.setStatusBarMode",
+                "biz.setWebWindowLandscapeFullScreen", "biz.setWebWindowScreenStyle", "biz.share",
+                "biz.shareDataConversionStatus", "biz.showWebPanel", "biz.statT2", "biz.takeOverBackEvent",
+                "biz.takeOverShareEvent", "biz.takeOverShareWebLongPicEvent", "biz.ucparams", "biz.updateAppVersion",
+                "biz.updateCrashRecoveryUrl", "biz.updateWindowIdentify"}, new JSApiBizHandler());
+        bridge.register(new String[]{"biz.getCMSResource", "biz.getAvailableCMSResource", "biz.setDebugCmsResource",
+                "biz.addCmsDataChangeListener"}, JsApiCmsHandler.getInstance());
+        bridge.register(new String[]{"base.queryCalendarPermission", "base.setCalendarReminders"},
+                new CalendarJsHandler());
+        bridge.register(new String[]{"base.showInputComponent", "base.hideInputComponent"},
+                new BaseInputJsApiHandler());
+        bridge.register(new String[]{"device.deviceLevel", "device.getNetworkStatus"}, new DeviceInfoJsHandler());
+        bridge.register(new String[]{"cloudsync.displayOpenSyncGuideDialog", "cloudsync.getNaviSyncSetting",
+                "cloudsync.isCloudSyncEnable", "cloudsync.setNaviSyncSettingAndNotify"}, new CloudSyncJsApiHandler());
+        bridge.register(new String[]{"activity.createToken"}, new ActivityTokenJsApiHandler());
+        bridge.register(new String[]{"audioRecognize.startSession", "audioRecognize.stopSession"},
+                new AudioRecognizeJsApiHandler());
+        bridge.register(new String[]{"push.addHistory"}, new PushHistoryJsHandler());
+        bridge.register(new String[]{"webErrPage.getConfig", "webErrPage.openPage"}, new WebErrPageHandler());
+        bridge.register(new String[]{"noah.getSearchNativeAd", "noah.loadSearchNativeAd"}, new ZalriViaJsHandler());
+        bridge.register(new String[]{"novel.getReadHistory", "novel.getReadProgress", "novel.getAccountData"},
+                new JSApiNovelHandler());
+        bridge.register(new String[]{"AIChat.sendMsg"}, new AIChatJsApiHandler());
+        bridge.register(new String[]{"trace.addBizFields"}, new TraceJsApiHandler());
+        bridge.register(new String[]{"quark.clientEvent"}, new ClientEventHandler());
+        bridge.register(new String[]{"ut.toUT2", "ut.addNextPageProperties"}, new UtStatJsHandler());
+        bridge.register(new String[]{"ai.getAiTranslateState", "ai.getAiTranslateLanguage", "ai.onAiTranslateResultChange",
+                "ai.getAutoTranslateSwitch", "ai.showAiTranslateBanner", "ai.onAiTranslateStateChange",
+                "ai.translate_language_detect_stat", "ai.dismissAiTranslateBanner", "ai.getTranslateSwitch",
+                "ai.getAiTranslateMode"}, new AiTranslateJsApiHandler());
         bridge.register(new String[]{
                 "ai.getAndShowAiAuthorize", "ai.hasAiAuthorize", "ai.loginBindAgree", "ai.reStartFileScan",
                 "ai.removeAIStack", "base.getFileData", "base.notify", "base.pickFile", "base.showClickableToast",

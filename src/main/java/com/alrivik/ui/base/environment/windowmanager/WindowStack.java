@@ -335,13 +335,15 @@ public class WindowStack extends FrameLayout {
     }
 
     /**
-     * Moves {@code window} to the top of the stack. With {@code show} false the window goes to the
-     * top hidden (used to hide it from the other stacks). Returns false when it is not in this
-     * stack.
+     * Moves {@code window} to the top of the stack. With {@code show} false the window is hidden
+     * instead (see {@link #hideWindow}). Returns false when it is not in this stack.
      */
     public boolean bringWindowToFront(AbsWindow window, boolean show) {
         if (!containsWindow(window)) {
             return false;
+        }
+        if (!show) {
+            return hideWindow(window);
         }
         AbsWindow leave = getStackTopWindow();
         if (leave != window) {
@@ -349,21 +351,48 @@ public class WindowStack extends FrameLayout {
             if (leave != null) {
                 leave.onWindowStateChange(AbsWindow.STATE_ON_HIDE);
             }
-            if (show) {
-                window.onWindowStateChange(AbsWindow.STATE_ON_SHOW);
-                if (mSwitchListener != null) {
-                    mSwitchListener.enterActivityState(window);
-                    if (leave != null) {
-                        mSwitchListener.leaveActivityState(leave, !window.isWindowTransparent());
-                    }
+            window.onWindowStateChange(AbsWindow.STATE_ON_SHOW);
+            if (mSwitchListener != null) {
+                mSwitchListener.enterActivityState(window);
+                if (leave != null) {
+                    mSwitchListener.leaveActivityState(leave, !window.isWindowTransparent());
                 }
             }
             notifySwitch(SwitchType.BringToFront, leave, window, false);
         }
-        if (!show) {
-            window.setVisibility(View.GONE);
+        updateVisibility();
+        return true;
+    }
+
+    /**
+     * Takes {@code window} out of the stack and out of sight without ending it: it gets ON_HIDE
+     * (when it was on screen) but not ON_DETACH, on which windows tear down, so it can be pushed
+     * again. The window under a hidden top window shows. The root is never hidden.
+     */
+    public boolean hideWindow(AbsWindow window) {
+        if (!containsWindow(window) || window == getRootWindow()) {
+            return false;
+        }
+        boolean onTop = window == getStackTopWindow();
+        window.animate().setListener(null).cancel();
+        removeView(window);
+        window.setTranslationX(0f);
+        window.setWindowStack(null);
+        AbsWindow top = getStackTopWindow();
+        if (onTop) {
+            window.onWindowStateChange(AbsWindow.STATE_ON_HIDE);
+            if (mSwitchListener != null) {
+                mSwitchListener.leaveActivityState(window, true);
+            }
+            if (top != null) {
+                top.onWindowStateChange(AbsWindow.STATE_ON_SHOW);
+                if (mSwitchListener != null) {
+                    mSwitchListener.enterActivityState(top);
+                }
+            }
         }
         updateVisibility();
+        notifySwitch(onTop ? SwitchType.Pop : SwitchType.Remove, window, top, false);
         return true;
     }
 

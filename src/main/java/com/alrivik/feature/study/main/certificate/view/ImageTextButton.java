@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -52,7 +53,16 @@ public class ImageTextButton extends LinearLayout {
 
     /** A button laid out as {@link #VERTICAL_LAYOUT} (icon on top) or {@link #HORIZONTAL_LAYOUT}. */
     public ImageTextButton(Context context, int layout) {
-        super(context);
+        this(context, null, layout);
+    }
+
+    /** Inflated from a layout: laid out as {@link #HORIZONTAL_LAYOUT}. */
+    public ImageTextButton(Context context, AttributeSet attrs) {
+        this(context, attrs, HORIZONTAL_LAYOUT);
+    }
+
+    private ImageTextButton(Context context, AttributeSet attrs, int layout) {
+        super(context, attrs);
         setGravity(Gravity.CENTER);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import aitranslate.AiTranslateState;
+import translate.ai.AiTranslateModel;
 import appsettings.SettingStore;
 import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
@@ -43,7 +43,7 @@ public class AiTranslateJsApiHandler implements JsApiHandler {
             } else {
                 AbsWindow window = WebWindowHelper.getCurrentWindow();
                 if (window != null) {
-                    String state = AiTranslateState.getState(window.getID());
+                    String state = AiTranslateModel.getStateId(window.getID());
                     JSONObject stateObject = new JSONObject();
                     try {
                         stateObject.put("value", state);
@@ -82,7 +82,7 @@ public class AiTranslateJsApiHandler implements JsApiHandler {
         } else if ("ai.getAutoTranslateSwitch".equals(str)) {
             JSONObject autoSwitchObject = new JSONObject();
             try {
-                autoSwitchObject.put("value", AiTranslateState.isAutoTranslateOn() ? "1" : "0");
+                autoSwitchObject.put("value", AiTranslateModel.isAutoTranslateEnabled() ? "1" : "0");
             } catch (JSONException unused2) {
             }
             jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, autoSwitchObject);

@@ -72,7 +72,7 @@ public class JSApiWebHandler implements JsApiHandler {
     private final Map<String, JsApiCallback> pendingCallbacks = new ConcurrentHashMap<>();
 
     @Override
-    public boolean checkAuth(String url, String method, String extra) {
+    public boolean checkAuth(String method, String url, String extra) {
         // Only web.evaluateJavascript is gated, and only when a url is given. Every other method,
         // and evaluateJavascript with an empty url, passes.
         if ("web.evaluateJavascript".equals(method)) {
@@ -268,7 +268,7 @@ public class JSApiWebHandler implements JsApiHandler {
                     boolean enablePrefetch;
                     // cms开关或白名单命中后, 再按ai预加载设置判定: 1 总是开启, 2 仅wifi
                     if (CmsConfig.getBoolean("cms_common_prefetch_switch", true)
-                            || CommonPrefetchWhiteList.getInstance().contains(bizId)) {
+                            || CommonPrefetchWhiteList.getInstance().isInWhiteList(bizId)) {
                         // Any stored value other than 1 or 2 turns prefetch off.
                         int preloadSetting = AppConfig.getInstance().getInt("settting_ai_preload", 1);
                         if (preloadSetting == 1) {
@@ -425,7 +425,7 @@ public class JSApiWebHandler implements JsApiHandler {
                     // has seen it.
                     InterceptNotifier.getInstance().dispatchResult(interceptResult);
                     ThreadManager.post(2, () -> {
-                        WebViewInterceptRegistry.dispatchResult(interceptResult);
+                        WebViewInterceptRegistry.INSTANCE.dispatchResult(interceptResult);
                     });
                     callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
                 } else {
@@ -708,7 +708,7 @@ public class JSApiWebHandler implements JsApiHandler {
         }
         try {
             args.put("window_id", tabId);
-            VideoCompassLogger.instance.log("JSAPI handleSetMissilePolicy() called with args: " + args.toString());
+            VideoCompassLogger.INSTANCE.log("JSAPI handleSetMissilePolicy() called with args: " + args.toString());
             MessageBus.getInstance().sendMessageSync(MessageDef.MSG_UPDATE_WEB_WINDOW_MISSILE_POLICY, 0, 0, args);
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
         } catch (Throwable e) {
@@ -737,7 +737,7 @@ public class JSApiWebHandler implements JsApiHandler {
                 return;
             }
             args.put("window_id", tabId);
-            VideoCompassLogger.instance.log("JSAPI updateDelegateWindowInfo() called");
+            VideoCompassLogger.INSTANCE.log("JSAPI updateDelegateWindowInfo() called");
             MessageBus.getInstance().sendMessageSync(MessageDef.MSG_UPDATE_DELEGATE_WINDOW_INFO, 0, 0, args);
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.chat.config.AiChatConfig
 import com.bririlin.qc.api.QcQAUIState
-import com.alrivik.chat_native.contentview.markdown.MarkdownConfig
+import com.alrivik.chat_native.contentview.markdown.MarkdownThemeColors
 import com.alrivik.chat_native.contentview.markdown.QuarkCustomBlockHandler
 import com.alrivik.chat_native.contentview.markdown.card.BasicMarkdownView
 import com.alrivik.chat_native.contentview.markdown.card.MarkdownStyleType
@@ -16,7 +16,7 @@ import com.alrivik.chat_native.contentview.markdown.card.doc.config.CardConfig
 import com.alrivik.chat_native.contentview.utils.StringUtils2
 import com.alrivik.chat_native.contentview.utils.ViewUtils
 import com.alrivik.ui.resource.ResourceUtil
-import event.CardEvent
+import cardaction.CardJumpAction
 import kotlinx.coroutines.launch
 import app.events.VisibilityListener
 import app.ui.DimensionHelper
@@ -65,11 +65,11 @@ class MarkdownContentRenderer(
                         setMargins(DimenUtil.dpToPx(0f), DimenUtil.dpToPx(marginDp), DimenUtil.dpToPx(0f), DimenUtil.dpToPx(0f))
                     }
                     setOnClickListener(object : ViewUtils.DebouncedClickListener() {
-                        override fun onDebouncedClick(v: View) {
+                        override fun onDebouncedClick(v: View?) {
                             // This reads the field rather than the captured parameter, so a click
                             // always uses the most recently rendered config.
                             val config = cardConfig ?: return
-                            config.viewModel.sendAction(CardEvent.Click(config.data.detailUrl, config.data))
+                            config.viewModel.sendAction(CardJumpAction)
                         }
                     })
                     layout.addView(this)
@@ -86,7 +86,7 @@ class MarkdownContentRenderer(
             }
             contentView?.visibility = View.VISIBLE
 
-            val isFinish: Boolean = uiState?.mainState?.isFinish ?: false
+            val isFinish: Boolean = uiState?.mainState?.isFinish() ?: false
 
             var text: String = item.text ?: ""
 
@@ -114,7 +114,7 @@ class MarkdownContentRenderer(
             } else {
                 targetText
             }
-            var markdownConfig = MarkdownConfig.Builder()
+            var markdownConfig = MarkdownThemeColors.Builder()
                 .setTextSize(14f)
                 .setLineHeight(DimensionHelper.toPx(22f))
                 .setHeadingSpacing(0)
@@ -145,10 +145,10 @@ class MarkdownContentRenderer(
                 contentView?.updateMarkdown(
                     text,
                     isFinish,
-                    delegate = null,
-                    customBlockHandler = customBlockHandler,
-                    vm = config.viewModel,
-                    mdConfig = mdConfig
+                    holderFactory = null,
+                    handler = customBlockHandler,
+                    cardViewModel = config.viewModel,
+                    theme = mdConfig
                 )
             }
         } else {

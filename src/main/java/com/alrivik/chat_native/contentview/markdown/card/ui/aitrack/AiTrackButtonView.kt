@@ -55,7 +55,7 @@ class AiTrackButtonView constructor(context: Context, attrs: AttributeSet?) : Vi
         var NOT_TRACK_STATE: String,
         var TRACK_WITH_ICON: Boolean
     ) {
-        CARD(DpValues.dpToPx(14f), DpValues.dpToPx(8f), DpValues.dpToPxInt(8f), DpValues.dpToPx(8f), DpValues.dpToPx(5f), DpValues.dpToPxInt(0f), DpValues.dpToPxInt(7f), "已追踪", "追踪", false),
+        CARD(DpValues.dpToPx(14f).toFloat(), DpValues.dpToPx(8f).toFloat(), DpValues.dpToPx(8f), DpValues.dpToPx(8f).toFloat(), DpValues.dpToPx(5f).toFloat(), DpValues.dpToPx(0f), DpValues.dpToPx(7f), "已追踪", "追踪", false),
     }
 
     private fun measureTrackText(text: String): Float {

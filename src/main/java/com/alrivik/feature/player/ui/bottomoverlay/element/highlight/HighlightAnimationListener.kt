@@ -2,7 +2,7 @@ package com.alrivik.feature.player.ui.bottomoverlay.element.highlight
 
 import android.animation.ValueAnimator
 import android.view.ViewGroup
-import py2.a_2
+import kotlin.math.roundToInt
 
 class HighlightAnimationListener(
     private val marginParams: ViewGroup.MarginLayoutParams,
@@ -17,8 +17,8 @@ class HighlightAnimationListener(
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         // Only the fraction is used, so the animator's own values are ignored.
         val animatedValue = valueAnimator.animatedFraction
-        // For example, margins 0 to 100 at fraction 0.25 give 25 before rounding through a_2.b.
-        marginParams.topMargin = a_2.b(startTopMargin + (endTopMargin - startTopMargin) * animatedValue)
+        // For example, margins 0 to 100 at fraction 0.25 give 25 before rounding with roundToInt.
+        marginParams.topMargin = (startTopMargin + (endTopMargin - startTopMargin) * animatedValue).roundToInt()
         // Assigning the params again requests a layout, so the new margin is applied.
         highlightView.layoutParams = marginParams
         highlightView.translationY = startTranslationY + (endTranslationY - startTranslationY) * animatedValue

@@ -26,6 +26,6 @@ public final class ActionAndHideClickListener implements View.OnClickListener {
         if (action != null) {
             action.invoke();
         }
-        toastView.hideToast(false);
+        toastView.hideCurrent(false);
     }
 }

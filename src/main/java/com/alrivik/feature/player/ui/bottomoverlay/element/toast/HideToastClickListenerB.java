@@ -16,6 +16,6 @@ public final class HideToastClickListenerB implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        toastView.hideToast(false);
+        toastView.hideCurrent(false);
     }
 }

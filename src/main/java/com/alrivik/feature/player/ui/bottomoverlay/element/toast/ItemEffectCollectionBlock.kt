@@ -3,6 +3,6 @@ package com.alrivik.feature.player.ui.bottomoverlay.element.toast
 internal class ItemEffectCollectionBlock(private val view: PlayerBottomLeftToastElementView) {
     suspend fun run() {
         // Effects are handled one at a time, so a suspending toast call holds back later ones.
-        view.getItemStore().effectFlow().collect(EffectCollector(view))
+        view.itemStore.effectFlow().collect(EffectCollector(view))
     }
 }

@@ -6,6 +6,6 @@ import androidx.lifecycle.repeatOnLifecycle
 internal class ItemEffectLifecycleBlock(private val view: PlayerBottomLeftToastElementView) {
     suspend fun run() {
         // Effects are collected only while resumed, and collection restarts after each resume.
-        view.getLifecycle().repeatOnLifecycle(Lifecycle.State.RESUMED, { ItemEffectCollectionBlock(view).run() })
+        view.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED, { ItemEffectCollectionBlock(view).run() })
     }
 }

@@ -6,6 +6,6 @@ import androidx.lifecycle.repeatOnLifecycle
 internal class PageStateLifecycleBlock(private val view: PlayerBottomLeftToastElementView) {
     suspend fun run() {
         // Collection runs only while resumed, is cancelled below RESUMED, and restarts on resume.
-        view.getLifecycle().repeatOnLifecycle(Lifecycle.State.RESUMED, { PageStateCollectionBlock(view).run() })
+        view.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED, { PageStateCollectionBlock(view).run() })
     }
 }

@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -165,6 +166,47 @@ public class GestureOperaterLayer extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A touch that starts on a control of the layers under this one (the player's bars) is the
+        // control's: the layer lets it through to them.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && isOnControlBelow(event.getRawX(), event.getRawY())) {
+            return false;
+        }
         return operator.onTouchEvent(event);
+    }
+
+    private boolean isOnControlBelow(float x, float y) {
+        if (!(getParent() instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup parent = (ViewGroup) getParent();
+        for (int i = parent.indexOfChild(this) - 1; i >= 0; i--) {
+            if (isControlAt(parent.getChildAt(i), x, y)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isControlAt(View view, float x, float y) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        if (x < location[0] || y < location[1] || x >= location[0] + view.getWidth() || y >= location[1] + view.getHeight()) {
+            return false;
+        }
+        if (view.isClickable()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                if (isControlAt(group.getChildAt(i), x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

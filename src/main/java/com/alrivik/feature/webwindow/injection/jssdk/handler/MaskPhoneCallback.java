@@ -1,0 +1,45 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JSApiResult.JsResultStatus;
+import com.alrivik.feature.account.phone.PhoneAuthHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import jsapi.JsApiCallback;
+
+/**
+ * account.getLoginMaskPhone: answers the page with the masked number ({"mask_phone", "cost"}),
+ * or reports the failure and answers it as an error.
+ */
+final class MaskPhoneCallback implements PhoneAuthHelper.ResultListener {
+    private final JSApiAccountHandler handler;
+    private final int carrier;
+    private final long start;
+    private final JsApiCallback callback;
+
+    MaskPhoneCallback(JSApiAccountHandler handler, int carrier, long start, JsApiCallback callback) {
+        this.handler = handler;
+        this.carrier = carrier;
+        this.start = start;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(String maskPhone) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("mask_phone", maskPhone);
+            data.put("cost", System.currentTimeMillis() - start);
+        } catch (JSONException e) {
+        }
+        callback.onResult(new JSApiResult(JsResultStatus.OK, data));
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        PhoneAuthHelper.reportMaskPhoneError(carrier, code, msg);
+        callback.onResult(JSApiAccountHandler.createErrorResult(handler, JsResultStatus.UNKNOWN_ERROR, msg));
+    }
+}
