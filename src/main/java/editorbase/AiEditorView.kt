@@ -15,8 +15,7 @@ abstract class AiEditorView(private val host: BaseEditorView) : BaseComponent(),
         id = View.generateViewId()
     }
 
-    override val container: ConstraintLayout
-        get() = rootLayout
+    override fun getContainer(): ConstraintLayout = rootLayout
 
     init {
         host.add(this)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
  * single-line / multi-line status of the editor.
  */
 interface InputComponent {
-    val view: View
+    fun getView(): View
     val editText: EditText
     val fileBar: FileBar
     val inputBox: InputBox

@@ -33,12 +33,13 @@ public class ClickCallback<T> extends com.alrivik.feature.study.livedata.ActionL
         }
     }
 
+    /** Hears each click (event) set after this call, while the owner is active. */
     public void subscribe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
-        observe(owner, observer);
+        observeEvent(owner, observer);
     }
 
     public void unsubscribe(@NonNull Observer<? super T> observer) {
-        removeObserver(observer);
+        removeEventObserver(observer);
     }
 
     /** Hears every value from now on, with no lifecycle; remove it with unsubscribe. */

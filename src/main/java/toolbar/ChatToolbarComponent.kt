@@ -3,6 +3,7 @@ package toolbar
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.aitool.ListPanel
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
 import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.UploadItem
 import com.alrivik.aiuploader.fileupload.factory.ImageSug
@@ -15,7 +16,7 @@ import com.alrivik.chat_native.input.brarelor.BrareLorStatus
  * they share.
  */
 interface ChatToolbarComponent {
-    val view: View
+    fun getView(): View
     val toolbar: ToolBar
     val fileBar: FileBar
     val inputBox: InputBox
@@ -41,7 +42,7 @@ interface ChatToolbarComponent {
 
     fun getDocManager(): DocManager
 
-    fun getListHolder(): ListHolder
+    fun getListHolder(): ListPanel
 
     fun onThemeChanged()
 
@@ -142,9 +143,5 @@ interface ChatToolbarComponent {
         fun getToolType(): String?
         fun setFiles(files: List<SearchFileItem>)
         fun updateSearchMode(toolType: String?, deepSearch: Boolean)
-    }
-
-    interface ListHolder {
-        fun getToolBar(): View
     }
 }

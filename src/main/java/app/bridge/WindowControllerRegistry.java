@@ -42,6 +42,7 @@ import com.alrivik.feature.study.main.translation.outline.TransOutlineController
 import com.alrivik.feature.study.main.universal.common.CommonWordResultController;
 import com.alrivik.feature.study.main.universal.result.UniversalResultController;
 import com.alrivik.feature.study.pdf.setting.PDFSettingController;
+import com.alrivik.feature.study.result.CameraResultController;
 import com.alrivik.feature.study.share.loading.ScanLoadingPrepareController;
 import com.alrivik.feature.study.share.nozip.PdfFileNoCompressController;
 import com.alrivik.feature.study.share.pdfpick.PdfImagePickController;
@@ -114,6 +115,7 @@ public class WindowControllerRegistry extends ControllerRegistry {
         // registered for it.
         registry.register(new int[]{PageEventIds.MSG_SHOW_SCANK_PHOTO_SORT_WINDOW}, null, ScankPhotoSortController.class);
         registry.register(new int[]{MessageDef.MSG_COMMON_OPEN_CAMERA_RESULT_WINDOW}, null, CommonCameraResultController.class);
+        registry.register(new int[]{MessageDef.MSG_OPEN_CAMERA_RESULT_WINDOW}, null, CameraResultController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_IMAGE_CONVERT_LOADING}, null, ScanLoadingPrepareController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_PDF_NOT_ZIP}, null, PdfFileNoCompressController.class);
         registry.register(new int[]{MessageDef.MSG_OPEN_PDF_IMAGE_PICK}, null, PdfImagePickController.class);

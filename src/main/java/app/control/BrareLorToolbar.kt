@@ -20,6 +20,7 @@ import com.ucweb.common.util.msg.NotificationDef
 import component.BaseComponent
 import editor.panel.BaseEditorPanel
 import editor.panel.CommandListener
+import editor.panel.InputListener
 import notification.CardEventListener
 import notification.NotificationCenter
 import util.DimenUtil
@@ -28,7 +29,7 @@ import view.transition.BrareLorStatusListener
 open class BrareLorToolbar(
     val host: AiChatInputBar
 ) : BaseComponent(), CommandListener, ChatEditorEvents,
-    ItemListener, StatusListener, CustomViewPlugin, CardEventListener, BrareLorStatusListener {
+    ItemListener, StatusListener, CustomViewPlugin, CardEventListener, BrareLorStatusListener, InputListener {
 
     /**
      * A generated id gives the view an identity inside the ConstraintLayout container.
@@ -49,6 +50,7 @@ open class BrareLorToolbar(
 
     init {
         host.addSendListener(this)
+        host.getHost().addInputListener(this)
         host.setCallback(this)
         host.uploadListener = this
         host.addStatusListener(this)
@@ -186,6 +188,11 @@ open class BrareLorToolbar(
     }
 
     override fun onCommand(text: String) {
+        refreshLayout()
+    }
+
+    /** The typed text changed: send is offered for it. */
+    override fun onInput(text: String) {
         refreshLayout()
     }
 

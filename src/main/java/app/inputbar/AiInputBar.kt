@@ -62,7 +62,7 @@ class AiInputBar(context: AiChatInputEditor) : BaseInputBar(context), IInputBarH
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.k = toolbar.toolbarView.id
-        parent.container.addView(layout, layoutParams)
+        parent.getContainer().addView(layout, layoutParams)
     }
 
     // The bar is hidden while the input is locked or in single-line mode

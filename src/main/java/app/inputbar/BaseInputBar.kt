@@ -59,7 +59,7 @@ abstract class BaseInputBar(protected val context: BaseEditorView) : BaseCompone
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-        parent.container.addView(layout, layoutParams)
+        parent.getContainer().addView(layout, layoutParams)
     }
 
     override fun apply() {

@@ -188,6 +188,13 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
                     onCancelClick()
                 }
             })
+            // A tap on the bar outside its icons opens typing: the editor goes to several lines
+            // (which shows the keyboard).
+            setOnClickListener(object : SafeClickListener() {
+                override fun onSafeClick(view: View) {
+                    (getEditor() as? BrareLorContainer)?.changeStatus(BrareLorStatus.MULTI_LINE, true)
+                }
+            })
         }
     }
 

@@ -3,6 +3,7 @@ package editor.layer
 import android.content.Context
 import android.view.View
 import inputpanel.InputPanelCallback
+import editor.panel.CommandListener
 import aitool.AiToolModel
 import app.brarelor.listener.AiChatInputBar
 import app.brarelor.listener.BrareLorListenerHub
@@ -77,6 +78,15 @@ open class BrareLorLayerContext(context: Context) : AiChatInputBar(context, Brar
 
     fun setCallback(callback: InputPanelCallback) {
         panelCallback = callback
+    }
+
+    init {
+        // The bar's send command (its confirm button) is the owner's confirm of what was entered.
+        addSendListener(object : CommandListener {
+            override fun onCommand(text: String) {
+                panelCallback?.onConfirm(text, previewView.getUploadResult())
+            }
+        })
     }
 
     /** Hears the clicks on the panel's action views. */

@@ -65,6 +65,7 @@ open class EditorContext(open val androidContext: Context, private val eventDisp
      * Events are forwarded unchanged to the dispatcher given at construction.
      */
     override fun notifyInput(text: String) {
+        this.text = text
         eventDispatcher.notifyInput(text)
     }
 

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.findShown;
 import static com.alrivik.JobViews.toolbarItem;
 
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -29,8 +31,11 @@ import com.alrivik.feature.readingcenter.DorriTiaPage;
 import com.alrivik.feature.readingcenter.bookshelf.BookshelfHomePage;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
+import com.alrivik.ui.base.environment.windowmanager.WindowStack;
+import com.uc.application.novel.bookshelf.home.page.view.BookShelfItemView;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.uc.application.novel.model.usecase.AddShelfUseCase;
+import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 import com.ucweb.common.util.msg.MessageDef;
 import messaging.MessageBus;
 
@@ -38,13 +43,45 @@ import messaging.MessageBus;
  * The novels job: once the agreement is accepted, the home toolbar's novel item opens the reading
  * hub (its controller waits for the novel SDK, which starts on acceptance); a book handed to the
  * hub's add-to-shelf message is stored on the local shelf, and the hub's bookshelf tab shows the
- * shelf page.
+ * shelf page, which lists the book at once; tapping the book opens the reader window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NovelTest {
 
     @Test
     public void novelItemOpensTheHubAndABookGoesOnTheShelf() {
+        View hub = openHub();
+        AtomicReference<Boolean> added = addLocalBook();
+        assertEquals(Boolean.TRUE, added.get());
+        List<Object> shelf = BookShelfFacadeManager.getFacade().getAllBookAndGroups();
+        assertEquals(1, shelf.size());
+        assertEquals("A Local Book", ((ShelfItem) shelf.get(0)).getTitle());
+
+        tapShelfTab(hub);
+        assertEquals(View.VISIBLE, find(hub, BookshelfHomePage.class, null).getVisibility());
+    }
+
+    /** The shelf lists the book as soon as its tab is shown, and a tap on it opens the reader. */
+    @Test
+    public void aBookOnTheShelfOpensInTheReader() {
+        View hub = openHub();
+        addLocalBook();
+        tapShelfTab(hub);
+
+        View title = findShown(hub, TextView.class, "A Local Book");
+        assertNotNull(title);
+        View book = title;
+        while (!(book instanceof BookShelfItemView)) {
+            book = (View) book.getParent();
+        }
+        assertTrue(book.performClick());
+        idle();
+        ViewGroup stack = (ViewGroup) find(hub.getRootView(), WindowStack.class, null);
+        assertTrue(stack.getChildAt(stack.getChildCount() - 1) instanceof DalmeRiaBusinessWindow);
+    }
+
+    /** Starts the program, accepts the agreement and taps the toolbar's novel item: the hub. */
+    private static View openHub() {
         // The app watches every frame while in front; frames then come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
@@ -58,7 +95,11 @@ public class NovelTest {
         idle();
         View hub = find(root, DorriTiaPage.class, null);
         assertNotNull(hub);
+        return hub;
+    }
 
+    /** Hands the hub's add-to-shelf message a local book; holds what its callback answers. */
+    private static AtomicReference<Boolean> addLocalBook() {
         Bundle book = new Bundle();
         book.putString("from", "preset_book");
         book.putString("bookinfo", "{\"type\":3,\"book_id\":\"b1\",\"book_name\":\"A Local Book\",\"author_name\":\"An Author\"}");
@@ -66,18 +107,16 @@ public class NovelTest {
         MessageBus.getInstance().sendMessage(MessageDef.ADD_TO_BOOKSHELF, 0, 0,
                 new Object[]{book, (AddShelfUseCase.AddShelfCallback) added::set});
         idle();
-        assertEquals(Boolean.TRUE, added.get());
-        List<Object> shelf = BookShelfFacadeManager.getFacade().getAllBookAndGroups();
-        assertEquals(1, shelf.size());
-        assertEquals("A Local Book", ((ShelfItem) shelf.get(0)).getTitle());
+        return added;
+    }
 
+    private static void tapShelfTab(View hub) {
         View shelfTab = find(hub, TextView.class, "Novel home bookshelf");
         while (!shelfTab.hasOnClickListeners()) {
             shelfTab = (View) shelfTab.getParent();
         }
         assertTrue(shelfTab.performClick());
         idle();
-        assertEquals(View.VISIBLE, find(hub, BookshelfHomePage.class, null).getVisibility());
     }
 
     /** Runs the main looper a while, letting the background work of each step post back. */

@@ -10,7 +10,9 @@ import static com.alrivik.JobViews.find;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -28,30 +30,80 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.alrivik.feature.video.player.QuarkVideoView;
+import com.alrivik.feature.video.player.view.PlayStateButton;
 import com.bririlin.browser.R;
 
 /**
  * Video: a page in the web window hands its WebView a video link; the program asks whether to
  * play or cache it, and Play opens the program's player, which plays the video full screen until
- * the back key closes it.
+ * the back key closes it; the play button of its controls pauses the video and plays it again, also
+ * once it has played to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
     @Test
     public void aWebPageVideoPlaysInThePlayerUntilBackClosesIt() {
+        BrowserActivity activity = start();
+        View root = activity.findViewById(android.R.id.content);
+        QuarkVideoView video = playWebVideo(activity, root);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(find(root, QuarkVideoView.class, null));
+        assertFalse(video.isPlaying());
+    }
+
+    @Test
+    public void thePlayersPlayButtonPausesAndPlaysTheVideo() {
+        BrowserActivity activity = start();
+        View root = activity.findViewById(android.R.id.content);
+        QuarkVideoView video = playWebVideo(activity, root);
+
+        View play = find(root, PlayStateButton.class);
+        assertTrue(play.isShown());
+        tap(play);
+        assertFalse(video.isPlaying());
+        tap(play);
+        assertTrue(video.isPlaying());
+
+        // Played to its end, the video stays in the player, stopped; the button plays it again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNotNull(find(root, QuarkVideoView.class, null));
+        assertFalse(video.isPlaying());
+        tap(play);
+        assertTrue(video.isPlaying());
+    }
+
+    /** A finger's tap on the middle of the view, as the screen delivers it to the window's views. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static BrowserActivity start() {
         // The frame monitor asks for every next frame: frames come only as the test's clock moves.
         ShadowChoreographer.setPaused(true);
         // Robolectric's media player has no decoder: every source prepares as a one-minute video.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         idle();
-        View root = activity.findViewById(android.R.id.content);
         // The user agrees to the licence first; until then the keys do not reach the windows.
         View licence = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(find(licence, TextView.class, activity.getString(R.string.license_agree)).performClick());
         idle();
+        return activity;
+    }
 
+    /** Loads a page whose WebView is handed a video link, and plays it in the program's player. */
+    private static QuarkVideoView playWebVideo(BrowserActivity activity, View root) {
         assertTrue(find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick());
         idle();
         EditText input = (EditText) find(root, EditText.class, null);
@@ -72,12 +124,7 @@ public class VideoTest {
         assertNotNull(video);
         assertEquals("https://example.com/v/clip.mp4", String.valueOf(video.getVideoURI()));
         assertTrue(video.isPlaying());
-
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-        assertNull(find(root, QuarkVideoView.class, null));
-        assertFalse(video.isPlaying());
+        return video;
     }
 
     private static void idle() {

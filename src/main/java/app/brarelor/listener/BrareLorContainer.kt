@@ -22,10 +22,17 @@ import editor.panel.BaseEditorPanel
 import util.DimenUtil
 import view.transition.BrareLorStatusListener
 import ai.editor.util.BrareLorLogger
+import android.widget.EditText
+import attachment.DocumentFileItem
+import com.bririlin.kmp.kmp_clouddrive.upload.aichatupload.entity.SearchFileItem
+import inputcomponent.InputComponent
+import com.alrivik.chat_native.input.brarelor.base.editor.ComposeEditor
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 class BrareLorContainer(
     private val context: AiChatInputBar,
-) : BaseEditorPanel(context), ItemListener, BrareLorStatusListener {
+) : BaseEditorPanel(context), ItemListener, BrareLorStatusListener, InputComponent, ComposeEditor {
 
     private val divider: View
     private val singleLineAnim: SingleLineAnimView
@@ -185,7 +192,7 @@ class BrareLorContainer(
     }
 
 
-    fun getBarHeight(): Int {
+    override fun getBarHeight(): Int {
 
 
 
@@ -208,10 +215,10 @@ class BrareLorContainer(
         return barHeight
     }
 
-    fun changeStatus(
+    override fun changeStatus(
         status: BrareLorStatus,
-        needAnimation: Boolean = false,
-        shouldExpandInput: Boolean = true,
+        needAnimation: Boolean,
+        shouldExpandInput: Boolean,
     ) {
 
 
@@ -498,4 +505,147 @@ class BrareLorContainer(
 
     }
 
+
+    // ---- The editor as the chat editor layer drives it (InputComponent), on the parts above ----
+
+    override val editText: EditText
+        get() = getInputEditText()
+
+    override val fileBar: InputComponent.FileBar = object : InputComponent.FileBar {
+        override fun getFiles(): List<UploadItem> = getFileBarComponent().fileItems
+        override fun getFileItems(): List<UploadItem> = getFileBarComponent().fileItems
+        override fun addFiles(files: List<SearchFileItem>) = getFileBarComponent().onItemsAdded(files)
+        override fun clearFiles() = getFileBarComponent().clearFiles()
+        override fun refresh() = getFileBarComponent().onItemsRefreshed()
+        override fun isShowing(): Boolean = getFileBarComponent().view.isShown
+        override fun isVisible(): Boolean = getFileBarComponent().view.isVisible
+        override fun hide(withAnimation: Boolean) {
+            getFileBarComponent().view.isVisible = false
+        }
+    }
+
+    override val inputBox: InputComponent.InputBox = object : InputComponent.InputBox {
+        override fun insertText(text: String) {
+            val edit = getInputEditText()
+            edit.text?.insert(edit.selectionStart.coerceAtLeast(0), text)
+        }
+        override fun hasContent(): Boolean = !getInputEditText().text.isNullOrEmpty()
+        /** The scene is the bar's biz mode; "" is the plain chat the bar resets to. */
+        override fun setScene(scene: String) = changeBizMode(scene, null)
+        /** A blank send leaves nothing in the box. */
+        override fun onEmptySend() = getInputState().clearText()
+    }
+
+    override val inputModel: InputComponent.InputModel = object : InputComponent.InputModel {
+        override val fileItems: List<UploadItem>
+            get() = getFileBarComponent().fileItems
+        override val inputText: String
+            get() = getInputState().getInputText()
+        override val isFileBarVisible: Boolean
+            get() = getFileBarComponent().view.isVisible
+        override fun updateAddIconVisible(visible: Boolean) = getFileBarComponent().setCanShowAddIcon(visible)
+        override fun updateMaxUploadCount(count: Int) {
+            getFileBarComponent().setFileLimit(count)
+        }
+    }
+
+    override val brareLor: InputComponent.FocusHolder = object : InputComponent.FocusHolder {
+        override fun openIme() = getInputState().showKeyboard()
+        override fun updateFocusState(focused: Boolean, restoreCursor: Boolean) {
+            if (focused) {
+                getInputState().requestEditFocus()
+            } else {
+                getInputEditText().clearFocus()
+            }
+            getInputEditText().isCursorVisible = focused || restoreCursor
+        }
+    }
+
+    /** While a question is edited, the whole editor is the panel it is edited in. */
+    override val modifyQuestionPanel: InputComponent.ModifyQuestionPanel = object : InputComponent.ModifyQuestionPanel {
+        override val panelView: View
+            get() = view
+    }
+
+    /** The tool bar's confirm (send) button. */
+    override val actionButton: InputComponent.ActionButton?
+        get() = object : InputComponent.ActionButton {
+            override fun setCantInteract(cantInteract: Boolean) {
+                getToolbarComponent().confirmLayout.isClickable = !cantInteract
+            }
+        }
+
+    /** The status is recorded before a status animation and applied at its end. */
+    override fun state(): InputComponent.State = object : InputComponent.State {
+        override fun status(): BrareLorStatus = getEditorContext().getEditorStatus()
+        override fun isExpanded(): Boolean = getToolbarComponent().isExpanded
+        override fun isAnimating(): Boolean = getEditorContext().getEditorStatus() != getEditorContext().getStatus()
+    }
+
+    /** The bar's files as documents: their upload status and whether they can be sent (no upload error). */
+    override fun fileFlow(): StateFlow<List<DocumentFileItem>> = MutableStateFlow(
+        getFileBarComponent().fileItems.map { item ->
+            DocumentFileItem(item.path, item.name, item.type, item.getFileSize(), item.fileId).apply {
+                setUploadStatus(item.status)
+                setValidationCode(item.errorType)
+            }
+        }
+    )
+
+    override fun getContentModel(): InputComponent.ContentModel = object : InputComponent.ContentModel {
+        override fun isInputEmpty(): Boolean =
+            getInputState().getInputText().isEmpty() && getEditorContext().getAttachments().isEmpty()
+        override fun setScene(scene: String) = inputBox.setScene(scene)
+        override fun setFileItems(items: List<SearchFileItem>) = getInputState().setFiles(items)
+    }
+
+    override fun getFileModel(): InputComponent.FileModel = object : InputComponent.FileModel {
+        override fun getItems(): List<UploadItem> = getEditorContext().getAttachments()
+    }
+
+    override fun getEditArea(): InputComponent.EditArea = object : InputComponent.EditArea {
+        override fun requestInputFocus() = getInputState().requestEditFocus()
+    }
+
+    /** The pending-focus flag doubles as the voice-mode flag (see setVoiceMode). */
+    override fun getInputView(): InputComponent.InputView = object : InputComponent.InputView {
+        override fun isVoiceMode(): Boolean = getEditorContext().isPendingFocus()
+        override fun getFileItems(): List<UploadItem> = getFileBarComponent().fileItems
+        override fun refreshAfterFilePick() = getFileBarComponent().onItemsRefreshed()
+        override fun hideKeyboard() = getInputState().hideKeyboard()
+        override fun refreshInputLayout() = view.requestLayout()
+    }
+
+    override fun getImeHelper(): InputComponent.ImeHelper = object : InputComponent.ImeHelper {
+        override fun showIme() = getInputState().showKeyboard()
+    }
+
+    /** The file bar's add icon. */
+    override fun addIcon(): InputComponent.AddIcon = object : InputComponent.AddIcon {
+        override fun setVisible(visible: Boolean, withAnimation: Boolean) = getFileBarComponent().setCanShowAddIcon(visible)
+    }
+
+    override fun getFileBarHeight(): Int = getFileBarComponent().view.measuredHeight
+
+    override fun tryConsume(): View? = getInputEditText()
+
+    /** The bar holds no tool card view. */
+    override fun getToolCard(): View? = null
+
+    /** A tool's input is shown as rich text (the tool's chip before the text). */
+    override fun setToolMode(toolMode: Boolean) {
+        getEditorContext().isRichTextMode = toolMode
+    }
+
+    override fun setSending(sending: Boolean) = getEditorContext().setLoading(sending)
+
+    override fun setGenerating(generating: Boolean) = getEditorContext().setLoading(generating)
+
+    /** The expand (full screen) icon shows only while the input may be expanded. */
+    override fun setExpandable(expandable: Boolean) {
+        getFullScreenIconLayout().isVisible = expandable
+    }
+
+    /** The tool bar follows the bar state (deep research among the tool states). */
+    override fun updateDrsState() = getToolbarComponent().refreshLayout()
 }

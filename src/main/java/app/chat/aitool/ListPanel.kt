@@ -35,6 +35,9 @@ interface ListPanel {
 
     fun getView(): View = getContentView()
 
+    /** The tool bar the panel's list is shown in (its view). */
+    fun getToolBar(): View = getView()
+
     /** Enables or disables the given keys. */
     fun updateKeys(keys: List<String?>, isEnable: Boolean)
 

@@ -110,6 +110,7 @@ abstract class BaseInputBar : BaseComponent {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // Runs for every change, including programmatic setText calls.
             b.updateClearIcon(s.toString())
+            b.editorContext.notifyInput(s.toString())
         }
 
         override fun afterTextChanged(s: Editable) {}

@@ -78,7 +78,7 @@ open class ComposeInputBar : BaseInputBar, ValueListener, StatusListener, Custom
         val toolbar = getComponent(BrareLorToolbar::class.java) ?: return
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        parent.container.addView(inputBarLayout, ConstraintLayout.LayoutParams(-1, -2).apply {
+        parent.getContainer().addView(inputBarLayout, ConstraintLayout.LayoutParams(-1, -2).apply {
             bottomToTop = toolbar.view.id
         })
     }

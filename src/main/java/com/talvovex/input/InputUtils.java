@@ -59,7 +59,7 @@ public final class InputUtils {
 
 	/**
 	 * Treats the gap below the visible window frame as the keyboard; 0 or less means no keyboard.
-	 * The app context must be an Activity, or the cast throws.
+	 * Measured on the activity in front (the app context is the application).
 	 */
 	public static int getVisibleKeyboardHeight() {
 		ISurgeon surgeon = $surgeonFlag;
@@ -67,7 +67,7 @@ public final class InputUtils {
 			return (Integer) surgeon.surgeon$dispatch("3", new Object[0]);
 		}
 		Rect rect = new Rect();
-		((Activity) AppContextHolder.getContext()).getWindow().getDecorView()
+		AppContextHolder.getTopActivity().getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(rect);
 		// For example, screenHeight 2400 and a visible bottom of 1500 give 900px.
 		return ScreenUtil.screenHeight - rect.bottom;
@@ -100,7 +100,7 @@ public final class InputUtils {
 			return (Integer) surgeon.surgeon$dispatch("2", new Object[0]);
 		}
 		Rect rect = new Rect();
-		Window window = ((Activity) AppContextHolder.getContext()).getWindow();
+		Window window = AppContextHolder.getTopActivity().getWindow();
 		if(window != null) {
 			View decor = window.getDecorView();
 			if(decor != null) {

@@ -77,7 +77,7 @@ class ChatEditorInsetsCallback internal constructor(private val layer: ChatEdito
         val show = showing && visibleInsets > 0
         val takenInset = min(-takenInset.toFloat(), 0f) // 这里不为正数，我们仍然只管抬起的逻辑。
         val delta = -takenInset
-        val lastInset = -layer.editorComponent.view.translationY
+        val lastInset = -layer.editorComponent.getView().translationY
         if (animationStep <= 2) {
             animationStep += 1
         }

@@ -602,6 +602,9 @@ class ChatEditorLayer(
      */
     private val chatUploader by lazy { createChatUploader(this) }
 
+    private lateinit var aiChatComponent: ChatToolbarComponent
+    lateinit var editorComponent: InputComponent
+
     init {
         normalInputBarHeight = DEFAULT_INPUT_BAT_HEIGHT
         // The write panel's category popups go on the page's main layer.
@@ -650,6 +653,9 @@ class ChatEditorLayer(
         inputPanel = panel
 
         editorController = inputPanel.getEditorController()
+        // The panel's editor and the panel itself are the editor and input layer this layer drives.
+        editorComponent = editorController
+        aiChatComponent = panel
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
         inputContainer = layout
@@ -824,11 +830,9 @@ class ChatEditorLayer(
     }
 
     private var activeTool: AbstractAiToolView? = null
-    private lateinit var aiChatComponent: ChatToolbarComponent
     private var aiToolsProvider: AiToolsProvider? = null
     private var baseBarHeight = 0
     private var currentSessionJob: Job? = null
-    lateinit var editorComponent: InputComponent
     lateinit var editorState: AiEditorStatus
     private var isAttached = false
     private var mineCloudDriveSelectChangeListener: Callback2<in Boolean, Unit>? = null
@@ -1329,7 +1333,7 @@ class ChatEditorLayer(
     override fun onKeyboardVisibility(isKeyboardVisible: Boolean) {
         fixedLayout = false
         if (isKeyboardVisible) {
-            aiChatComponent.view.measuredHeight
+            aiChatComponent.getView().measuredHeight
         }
         // Always zero the task counter 500 ms after any visibility change, whether the keyboard
         // shows or hides.
@@ -2041,7 +2045,7 @@ class ChatEditorLayer(
             return
         }
         setBottomPanelHeight(totalHeight, "onAiToolsView Anim HeightChange", true)
-        val inputHeight: Int = aiChatComponent.view.getMeasuredHeight()
+        val inputHeight: Int = aiChatComponent.getView().getMeasuredHeight()
         // For example, 120 tools plus a 96 measured input plus TOOLS_EXTRA_HEIGHT gives the new
         // bar height.
         val layoutHeight = toolsHeight + inputHeight + TOOLS_EXTRA_HEIGHT
@@ -2386,7 +2390,7 @@ class ChatEditorLayer(
         // Every keyboard height change fixes the layout, whether the keyboard shows or hides.
         fixedLayout = true
         if (!visible) {
-            aiChatComponent.view.measuredHeight
+            aiChatComponent.getView().measuredHeight
             // On hide, the reported height is kept. On show, it is reset to zero and padding is
             // applied again.
             activeTaskCount = heightPx
@@ -3036,7 +3040,7 @@ class ChatEditorLayer(
         if (fixedLayout) {
             return
         }
-        var measuredHeight = editorComponent.view.measuredHeight
+        var measuredHeight = editorComponent.getView().measuredHeight
         val view: View = aiWriteInputView
         // Only one extra height is added, in this order: the AI write view, then the file
         // component, then the active tool's content. For example, an editor of 120 plus a visible

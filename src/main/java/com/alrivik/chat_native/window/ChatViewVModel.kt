@@ -166,12 +166,13 @@ open class ChatViewVModel(
         context.setLifecycle(lifecycleOwner.lifecycle)
 
         context.themeManager.bindLifecycle(lifecycleOwner.lifecycle)
+        // The input model comes first: the content model's session starts at once and tells the
+        // input of it.
+        inputBarVModel = InputBarVModel(context, lifecycleOwner, coroutineScope, this)
         contentViewVModel = ChatContentVM(context, activity, lifecycleOwner, this)
 
         // The CMS duration is in seconds (default 1800, the manager's own 30-minute default).
         topicManager.setTopicConfig(ChatNativeLongs(AiChatConfig.getTopicPaaAutoCreateDuration() * 1000L))
-
-        inputBarVModel = InputBarVModel(context, lifecycleOwner, coroutineScope, this)
 
         // 标题图标优先使用 cms 图片包中的配置
         val cmsData = context.chatCms

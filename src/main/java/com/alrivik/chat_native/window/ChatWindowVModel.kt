@@ -62,7 +62,7 @@ class ChatWindowVModel(
                 qcWindow,
                 chatView.getTitleBar(),
                 chatView.getContentView(),
-                chatView.getInputBar().getLayer().view,
+                chatView.getInputBar().getLayer().getView(),
                 chatView.getInputBar().getLayer().getInputView().getEditText(),
                 chatView.getInputBar().getLayer().toolbar.view,
                 chatView.getInputBar().getBottomMoreViewLayer(),

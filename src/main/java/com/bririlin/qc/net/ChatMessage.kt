@@ -2,6 +2,7 @@ package com.bririlin.qc.net
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import serializer.StringValueSerializer
 
 /**
  * One message (card) of a chat answer as the server streams it. [cardId] names the card and is
@@ -20,7 +21,9 @@ data class ChatMessage(
     val mimeType: String? = null,
     val content: String? = null,
     val status: String? = null,
+    /** The card's meta data as JSON text (it comes as an object or as a string). */
     @SerialName("meta_data")
+    @Serializable(with = StringValueSerializer::class)
     val metaData: String? = null,
     val action: String? = null,
     @SerialName("media_url")

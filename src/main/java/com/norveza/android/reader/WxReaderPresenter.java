@@ -577,8 +577,10 @@ public class WxReaderPresenter extends ReaderCallback
         throw null;
     }
 
+    /** Before a (re)load: the draw type of the chapter shown is reported afresh for the new book. */
     public void prepareBookLoad() {
-        throw null;
+        lastChapterIndex = Integer.MIN_VALUE;
+        lastDrawType = null;
     }
 
     protected void setupReader(Context context) {

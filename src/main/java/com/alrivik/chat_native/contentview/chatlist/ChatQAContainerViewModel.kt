@@ -40,7 +40,7 @@ import com.alrivik.chat_native.topic.ChatTopicManager
 import com.alrivik.ui.toast.ToastManager
 import debugtools.DebugAssert
 import devconfig.DevSettings
-import dialog.DialogViewModel
+import com.alrivik.chat_native.contentview.dialog.vmodel.ChatMsgDialogVModel
 import chatlogin.LoginCheck
 import app.chat.util.EnabledFlagHolder
 import kotlinx.coroutines.CoroutineScope
@@ -64,8 +64,8 @@ class ChatQAContainerViewModel(
 ) : AutoCloseable {
 
     // 获取依赖的子 ViewModel
-    private val dialogViewModel: DialogViewModel = DialogViewModel::class.java.name.let { tag ->
-        parentRoot.findChildByTag2(tag) as? DialogViewModel
+    private val dialogViewModel: ChatMsgDialogVModel = ChatMsgDialogVModel::class.java.name.let { tag ->
+        parentRoot.findChildByTag2(tag) as? ChatMsgDialogVModel
             ?: throw IllegalArgumentException("can not find child view model by tag: $tag")
     }
     /**
@@ -662,7 +662,7 @@ class ChatQAContainerViewModel(
         this.chatListListener = listener
     }
 
-    val dialog: DialogViewModel get() = dialogViewModel
+    val dialog: ChatMsgDialogVModel get() = dialogViewModel
 
     val chatSession: ChatSessionViewModel get() = chatSessionViewModel
 

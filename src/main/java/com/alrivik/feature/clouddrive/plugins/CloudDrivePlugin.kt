@@ -30,7 +30,7 @@ import cloud.alvania.backup.BackupFacade
 import cloud.alvania.backup.SpeedModeController
 
 import app.flutter.bridge.AppUploadTask
-import app.flutter.bridge.BackupAppListRunnable
+import app.plugin.cloud.BackupAppListTask as BackupAppListRunnable
 import app.flutter.bridge.BackupAppListTask
 import app.flutter.bridge.BooleanResultNotifier
 import app.flutter.bridge.BooleanResultTask
@@ -43,7 +43,7 @@ import app.flutter.bridge.FindLocalFileTask
 import bridge.LatestFailedUploadQueryTask
 import app.flutter.bridge.MessageListResultCallback
 import app.flutter.bridge.NotificationGroupFactory
-import app.flutter.bridge.PluginInvokeRunnable
+import app.plugin.cloud.CloudPluginCallTask
 import app.flutter.bridge.PreloadAlbumWidgetsRunnable
 import app.flutter.bridge.QueryUploadListRunnable
 import app.flutter.bridge.ResultCallbackReply
@@ -311,12 +311,12 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
     }
 
     /**
-     * With no backup session id, the work goes to PluginInvokeRunnable on a worker thread.
+     * With no backup session id, the work goes to CloudPluginCallTask on a worker thread.
      * Otherwise AppUploadTask waits until the upload service is connected.
      */
     private fun startBackupTask(call: MethodCall, result: MethodChannel.Result) {
         if (TextUtils.isEmpty(CloudDriveHelper.getSessionId())) {
-            ThreadManager.execute(PluginInvokeRunnable(this, result, call))
+            ThreadManager.execute(CloudPluginCallTask(this, result, call))
             return
         }
         val serviceManager = UploadServiceManager.getInstance()
@@ -1568,7 +1568,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
          * starts nothing.
          */
         @JvmStatic
-        fun requireFidAndRun(
+        fun handleWithPFid(
             plugin: CloudDrivePlugin,
             fid: String?,
             result: MethodChannel.Result,

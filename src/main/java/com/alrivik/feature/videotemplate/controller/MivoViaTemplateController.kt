@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.http.AiHistoryRecordRequester
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplate
 import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplateProcessor
+import com.alrivik.ui.base.controller.AbstractController
 import com.ucweb.common.util.msg.MessageDef
 import com.ucweb.common.util.thread.ThreadManager
 import messagebus.MessageBus
@@ -18,80 +19,83 @@ import previewdata.PreviewData
  * (MivoViaPreviewController), as a PreviewData. Data without a finished video shows the
  * invalid-data toast.
  */
-object MivoViaTemplateController {
+class MivoViaTemplateController : AbstractController() {
 
-    @JvmStatic
-    fun openTemplate(recordId: String?, spaceItem: SpaceItem?, from: String?, onlyPreview: Boolean): Boolean {
-        return open(MivoViaTemplateProcessor.create(spaceItem), spaceItem, recordId, from, onlyPreview)
-    }
+    companion object {
 
-    @JvmStatic
-    fun openHistoryResult(recordId: String?, data: AiHistoryData?, enterFrom: String?, onlyPreview: Boolean): Boolean {
-        return open(MivoViaTemplateProcessor.create(data), null, recordId ?: data?.recordId, enterFrom, onlyPreview)
-    }
-
-    /** Looks the record up first; the template id and name only name it until the record is there. */
-    @JvmStatic
-    fun openRecordResult(recordId: String, templateId: String?, templateName: String?, enterFrom: String?) {
-        AiHistoryRecordRequester.queryRecords(null, listOf(recordId), object : RequestCallBack<ASHomeResponse<MutableList<AiHistoryData>>> {
-            override fun onSuccess(data: ASHomeResponse<MutableList<AiHistoryData>>?) {
-                val record = data?.data?.firstOrNull { it.recordId == recordId } ?: data?.data?.firstOrNull()
-                ThreadManager.post(2, Runnable {
-                    if (record == null) {
-                        ShowInvalidDataToast().run()
-                    } else {
-                        openHistoryResult(recordId, record, enterFrom, false)
-                    }
-                })
-            }
-
-            override fun onFailure(code: Int, msg: String?) {
-                ThreadManager.post(2, ShowInvalidDataToast())
-            }
-        })
-    }
-
-    @JvmStatic
-    fun openFromTemplate(source: String?, template: MivoViaTemplate?, pageChannel: String?, haveSubtitleSync: Boolean): Boolean {
-        return open(template, null, template?.sourceRecordId, source, false)
-    }
-
-    @JvmStatic
-    fun openFromSpaceItem(source: String?, spaceItem: SpaceItem?, pageChannel: String?, haveSubtitleSync: Boolean): Boolean {
-        return openTemplate(spaceItem?.content?.recordId, spaceItem, source, false)
-    }
-
-    @JvmStatic
-    fun openFromHistory(source: String?, data: AiHistoryData?, pageChannel: String?, haveSubtitleSync: Boolean): Boolean {
-        return openHistoryResult(data?.recordId, data, source, false)
-    }
-
-    private fun open(template: MivoViaTemplate?, spaceItem: SpaceItem?, recordId: String?, from: String?, onlyPreview: Boolean): Boolean {
-        val video = template?.dstVideos?.firstOrNull { !it.url.isNullOrEmpty() || !it.cdnUrl.isNullOrEmpty() }
-        if (template == null || video == null) {
-            ThreadManager.post(2, ShowInvalidDataToast())
-            return false
+        @JvmStatic
+        fun openTemplate(recordId: String?, spaceItem: SpaceItem?, from: String?, onlyPreview: Boolean): Boolean {
+            return open(MivoViaTemplateProcessor.create(spaceItem), spaceItem, recordId, from, onlyPreview)
         }
-        val displayUrl = video.url ?: video.cdnUrl ?: ""
-        val previewData = PreviewData(
-            spaceItem,
-            displayUrl,
-            video.originUrl ?: displayUrl,
-            video.coverUrl ?: "",
-            video.cdnUrl ?: displayUrl,
-            emptyList(),
-            recordId ?: template.sourceRecordId ?: "",
-            template.scene ?: "",
-            template.templateId,
-            template.templateName,
-            from ?: "",
-            ""
-        )
-        val map = LinkedHashMap<String, Any?>()
-        map["data"] = previewData
-        map["from"] = from
-        map["onlyPreview"] = onlyPreview
-        MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_VIDEO_PREVIEW_OPEN, 0, 0, map)
-        return true
+
+        @JvmStatic
+        fun openHistoryResult(recordId: String?, data: AiHistoryData?, enterFrom: String?, onlyPreview: Boolean): Boolean {
+            return open(MivoViaTemplateProcessor.create(data), null, recordId ?: data?.recordId, enterFrom, onlyPreview)
+        }
+
+        /** Looks the record up first; the template id and name only name it until the record is there. */
+        @JvmStatic
+        fun openRecordResult(recordId: String, templateId: String?, templateName: String?, enterFrom: String?) {
+            AiHistoryRecordRequester.queryRecords(null, listOf(recordId), object : RequestCallBack<ASHomeResponse<MutableList<AiHistoryData>>> {
+                override fun onSuccess(data: ASHomeResponse<MutableList<AiHistoryData>>?) {
+                    val record = data?.data?.firstOrNull { it.recordId == recordId } ?: data?.data?.firstOrNull()
+                    ThreadManager.post(2, Runnable {
+                        if (record == null) {
+                            ShowInvalidDataToast().run()
+                        } else {
+                            openHistoryResult(recordId, record, enterFrom, false)
+                        }
+                    })
+                }
+
+                override fun onFailure(code: Int, msg: String?) {
+                    ThreadManager.post(2, ShowInvalidDataToast())
+                }
+            })
+        }
+
+        @JvmStatic
+        fun openFromTemplate(source: String?, template: MivoViaTemplate?, pageChannel: String?, haveSubtitleSync: Boolean): Boolean {
+            return open(template, null, template?.sourceRecordId, source, false)
+        }
+
+        @JvmStatic
+        fun openFromSpaceItem(source: String?, spaceItem: SpaceItem?, pageChannel: String?, haveSubtitleSync: Boolean): Boolean {
+            return openTemplate(spaceItem?.content?.recordId, spaceItem, source, false)
+        }
+
+        @JvmStatic
+        fun openFromHistory(source: String?, data: AiHistoryData?, pageChannel: String?, haveSubtitleSync: Boolean): Boolean {
+            return openHistoryResult(data?.recordId, data, source, false)
+        }
+
+        private fun open(template: MivoViaTemplate?, spaceItem: SpaceItem?, recordId: String?, from: String?, onlyPreview: Boolean): Boolean {
+            val video = template?.dstVideos?.firstOrNull { !it.url.isNullOrEmpty() || !it.cdnUrl.isNullOrEmpty() }
+            if (template == null || video == null) {
+                ThreadManager.post(2, ShowInvalidDataToast())
+                return false
+            }
+            val displayUrl = video.url ?: video.cdnUrl ?: ""
+            val previewData = PreviewData(
+                spaceItem,
+                displayUrl,
+                video.originUrl ?: displayUrl,
+                video.coverUrl ?: "",
+                video.cdnUrl ?: displayUrl,
+                emptyList(),
+                recordId ?: template.sourceRecordId ?: "",
+                template.scene ?: "",
+                template.templateId,
+                template.templateName,
+                from ?: "",
+                ""
+            )
+            val map = LinkedHashMap<String, Any?>()
+            map["data"] = previewData
+            map["from"] = from
+            map["onlyPreview"] = onlyPreview
+            MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_VIDEO_PREVIEW_OPEN, 0, 0, map)
+            return true
+        }
     }
 }

@@ -2,23 +2,26 @@ package com.bririlin.qc.core.qa
 
 import app.chat.element.QcQABean
 import app.chat.model.ChatMessage
+import app.chat.model.QcQuestion
 import com.bririlin.qc.net.task.msg.model.MessageFilter
 
 /**
- * One server QA record as the local request-and-responses record: the QA id as request id, the
- * server message id as page position, its times, and each answer message as an answer of the
- * record (card id as id, event type as type; null entries are skipped). Nothing else is known
- * from the record, so the session, request and local fields stay empty and the request status is
- * unset (read as idle).
+ * One server QA record as the local request-and-responses record: the QA id (else the request id)
+ * as request id, the server message id as page position, its times, its request messages as the
+ * questions and each answer message as an answer of the record (card id as id, event type as
+ * type; null entries are skipped). Nothing else is known from the record, so the session, request
+ * and local fields stay empty and the request status is unset (read as idle).
  */
 internal fun MessageFilter.toQaMessages(): QcQABean = QcQABean(
     sessionId = "",
-    requestId = qaId,
+    requestId = qaId.ifEmpty { reqId.orEmpty() },
     uid = null,
     userType = null,
     id = null,
     pos = messageId,
-    requestMessages = null,
+    requestMessages = requestMessages?.filterNotNull()?.map {
+        QcQuestion(it.content, it.mimeType, it.action, it.status, it.role, it.metaData)
+    },
     responseMessages = responseMessages?.filterNotNull()?.map {
         ChatMessage(
             id = it.cardId,

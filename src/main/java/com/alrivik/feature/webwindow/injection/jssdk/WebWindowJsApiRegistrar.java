@@ -1,27 +1,28 @@
 package com.alrivik.feature.webwindow.injection.jssdk;
 
-import com.alrivik.feature.webwindow.injection.jssdk.handler.CloudDriveApiHandlerFactory;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.ActivityTokenJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.AIChatJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.AiTranslateJsApiHandler;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.ActivityTokenJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.AudioRecognizeJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.BaseInputJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.CalendarJsHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.ClientEventHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.CloudDriveApiHandlerFactory;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.CloudSyncJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.DeviceInfoJsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiAccountHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiNovelHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCmsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiNovelHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.NavigationJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.PushHistoryJsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.PushJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.QualityDetectorFactory;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.RecordHandlerFactory;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.TraceJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.UtStatJsHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.WebErrPageHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.ZalriViaJsHandler;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiAccountHandler;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.NavigationJsApiHandler;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.QualityDetectorFactory;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.RecordHandlerFactory;
 import com.uc.base.jssdk.JsSdkBridge;
 
 import app.bridge.CameraCacheProvider;
@@ -35,6 +36,7 @@ import app.bridge.ShellVideoPlayerProvider;
 import app.bridge.SystemHandlerProvider;
 import app.bridge.TopicAdjustProvider;
 import app.bridge.WebWindowHandlerProvider;
+import belnonor.AudioJsApiHandler;
 
 /**
  * Registers the web page JS APIs with the js-sdk bridge: each provider under the API names its
@@ -111,6 +113,7 @@ public final class WebWindowJsApiRegistrar {
         bridge.register(new String[]{"audioRecognize.startSession", "audioRecognize.stopSession"},
                 new AudioRecognizeJsApiHandler());
         bridge.register(new String[]{"push.addHistory"}, new PushHistoryJsHandler());
+        bridge.register(new String[]{"push.jalveVio", "push.checkAuth"}, new PushJsApiHandler());
         bridge.register(new String[]{"webErrPage.getConfig", "webErrPage.openPage"}, new WebErrPageHandler());
         bridge.register(new String[]{"noah.getSearchNativeAd", "noah.loadSearchNativeAd"}, new ZalriViaJsHandler());
         bridge.register(new String[]{"novel.getReadHistory", "novel.getReadProgress", "novel.getAccountData"},
@@ -123,6 +126,9 @@ public final class WebWindowJsApiRegistrar {
                 "ai.getAutoTranslateSwitch", "ai.showAiTranslateBanner", "ai.onAiTranslateStateChange",
                 "ai.translate_language_detect_stat", "ai.dismissAiTranslateBanner", "ai.getTranslateSwitch",
                 "ai.getAiTranslateMode"}, new AiTranslateJsApiHandler());
+        bridge.register(new String[]{"audioContext.create", "audioContext.play", "audioContext.pause", "audioContext.destroy",
+                "audioContext.setPlaybackRate", "audioContext.setVolume", "audioContext.seek", "recorder.start",
+                "recorder.stop", "recorder.pause", "recorder.resume"}, new AudioJsApiHandler());
         bridge.register(new String[]{
                 "ai.getAndShowAiAuthorize", "ai.hasAiAuthorize", "ai.loginBindAgree", "ai.reStartFileScan",
                 "ai.removeAIStack", "base.getFileData", "base.notify", "base.pickFile", "base.showClickableToast",

@@ -7,13 +7,13 @@ import functional.Callback2
  * 将所有参数原样传给 [QuerySessionTask] 的会话查询任务。
  */
 class DefaultQuerySessionTask(
-    system: String?,
-    func: String?,
-    sort: String?,
+    system: String,
+    func: String,
+    sort: String,
     page: Int?,
     pageSize: Boolean?,
     row: Int?,
-    bizCode : String?,
+    bizCode : String,
     appinfos : MutableList<String>?,
     queryCode: String?,
     queryInfo : String?,
@@ -22,7 +22,7 @@ class DefaultQuerySessionTask(
     errorSwitch: MutableList<String>,
     onlyVecSearch : Boolean,
     extractReason: String?,
-    callback: Callback2<SessionListResponse>?
+    callback: Callback2<SessionListResponse, Unit>
 ): QuerySessionTask(system, func, sort, page, pageSize, row, bizCode,appinfos, queryCode,queryInfo,queryCodeFlag,inputFlag,errorSwitch,onlyVecSearch,
     extractReason,  callback) {
 

@@ -104,7 +104,7 @@ public class BookShelfManager {
         Threads.runInSingleThread(new Runnable() {
             @Override
             public void run() {
-                ObserverRegistry.register(BookShelfManager.BookUpdateListener.INSTANCE);
+                ServiceLocator.register(BookShelfManager.BookUpdateListener.INSTANCE);
                 BookShelfManager.this.rebuildCache(NovelSDKEngine.getInstance().getSessionService().getUserId());
             }
         });

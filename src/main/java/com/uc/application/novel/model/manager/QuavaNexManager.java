@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 
 import novel.shelf.listener.QuavaNexListListener;
 import novel.shelf.listener.QuavaNexOpenListener;
-import booklistener.NovelBookSaveListener;
+import novel.shelf.listener.QuavaNexCloseListener;
 
 import com.uc.application.novel.model.domain.Book;
 import com.uc.application.novel.model.domain.Domain;
@@ -375,7 +375,7 @@ public class QuavaNexManager {
             // listener receives.
             if (0L < quavaNex.updateOrReplaceAll(database.getWritableDatabase()) && notifyChange) {
                 quavaNex.toString();
-                ServiceLocator.get(NovelBookSaveListener.class).onBookSaved(quavaNex);
+                ServiceLocator.get(QuavaNexCloseListener.class).onBookClosed(quavaNex);
             }
         }
     }

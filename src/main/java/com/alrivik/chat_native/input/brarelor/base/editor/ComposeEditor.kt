@@ -7,5 +7,5 @@ import androidx.constraintlayout.widget.ConstraintLayout
  * [container]; a part attaches itself there, constrained to the parts around it.
  */
 interface ComposeEditor {
-    val container: ConstraintLayout
+    fun getContainer(): ConstraintLayout
 }

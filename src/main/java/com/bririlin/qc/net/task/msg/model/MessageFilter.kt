@@ -14,6 +14,9 @@ import kotlinx.serialization.Serializable
 data class MessageFilter(
     @SerialName("qa_id")
     val qaId: String = "",
+    /** The request id, for records (such as the local cards) that carry it in place of a QA id. */
+    @SerialName("req_id")
+    val reqId: String? = null,
     @SerialName("message_id")
     val messageId: String? = null,
     @SerialName("create_at")
@@ -26,6 +29,8 @@ data class MessageFilter(
     val updateTime: String? = null,
     @SerialName("request_timestamp")
     val requestTimestamp: Long? = null,
+    @SerialName("request_messages")
+    val requestMessages: List<ChatMessage?>? = null,
     @SerialName("response_messages")
     val responseMessages: List<ChatMessage?>? = null,
 )

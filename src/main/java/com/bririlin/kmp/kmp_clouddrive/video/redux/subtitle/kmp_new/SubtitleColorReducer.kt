@@ -13,7 +13,7 @@ class SubtitleColorReducer(private val color: String) :
         return state.copy(
             subtitleState = state.subtitleState.copy(
                 setting = state.subtitleState.setting.copy(
-                    color = color
+                    textColor = color
                 )
             )
         )

@@ -1,0 +1,68 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.findShown;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
+import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
+import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
+import com.bririlin.browser.R;
+
+/**
+ * The search: a query typed on the search page (opened from the home search bar) that is not an
+ * address goes to the selected engine's results address in a search result window, whose address
+ * bar shows the query; back returns home, and the search page opened again lists the query in its
+ * input history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void aTypedQueryLoadsTheEngineResultsAndIsKeptInTheHistory() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        String hint = activity.getString(R.string.search_address_bar_hint_text);
+
+        find(root, TextView.class, hint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("weather today");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(find(root, SearchPageWindow.class, null));
+        View results = find(root, BaseSearchWebWindow.class, null);
+        assertNotNull(results);
+        WebView page = (WebView) findShown(results, WebView.class, null);
+        assertEquals(SearchEngineManager.INSTANCE.getSearchUrl("weather+today"), shadowOf(page).getLastLoadedUrl());
+        assertNotNull(findShown(results, TextView.class, "weather today"));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(root, BaseSearchWebWindow.class, null));
+
+        find(root, TextView.class, hint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View searchPage = find(root, SearchPageWindow.class, null);
+        assertNotNull(findShown(searchPage, TextView.class, "weather today"));
+    }
+}

@@ -1,0 +1,64 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.alrivik.JobViews.find;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.alrivik.feature.navigation.view.LauncherView;
+import com.uc.webview.export.WebView;
+import com.bririlin.browser.R;
+
+/**
+ * A web page calls the program by JS API name: a page loaded in the web window sends
+ * "navigation.addNavigation" through the engine's JS bridge; the js-sdk bridge runs it on the
+ * handler registered under that name, the answer comes back to the page's callback function, and
+ * the site then stands in the home page's navigation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebJsApiTest {
+
+    @Test
+    public void aPageAddsASiteToTheHomeNavigation() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://example.com/a");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(find(root, LauncherView.class), TextView.class, "Example"));
+
+        WebView page = (WebView) find(root, WebView.class, null);
+        android.webkit.WebView core = (android.webkit.WebView) find(page, android.webkit.WebView.class, null);
+        String answer = page.getUCExtension().getClient().onJsCommand("onAdded", "navigation.addNavigation",
+                new String[]{"{\"title\":\"Example\",\"url\":\"https://example.com/site\"}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", answer);
+        assertEquals("window.onAdded&&window.onAdded(\"{\\\"status\\\":0,\\\"result\\\":\\\"{\\\\\\\"success\\\\\\\":true}\\\"}\");",
+                shadowOf(core).getLastEvaluatedJavascript());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        View site = find(find(root, LauncherView.class), TextView.class, "Example");
+        assertNotNull(site);
+        assertTrue(site.isShown());
+    }
+}
