@@ -544,11 +544,7 @@ public class ScreenCaptureManager implements RotationListener {
      * Uses the result's answer future if present, else builds one from the request builder and
      * process param. If neither exists, the controller gets no future.
      */
-    static void showResultWindow(ScreenCaptureManager manager, CameraResultState.CropResult result) {
-        FlowAnswerController answerController = new FlowAnswerController(result);
-        Context context = AppContextHolder.getContext();
-        FlowResultWindow resultWindow = new FlowResultWindow(context, result, answerController);
-        answerController.setFlowResultWindow(resultWindow);
+    public static void requestAnswer(FlowAnswerController answerController, CameraResultState.CropResult result) {
         if (result.getAnswerFuture() != null) {
             answerController.setAnswerFuture(result.getAnswerFuture());
         } else if (result.getRequestBuilder() != null && result.getProcessParam() != null) {
@@ -560,6 +556,14 @@ public class ScreenCaptureManager implements RotationListener {
                             .setSource(result.getValue(ConfigKeys.KEY_SOURCE, "default")),
                     result.getProcessParam(), result.getRequestContext()))));
         }
+    }
+
+    static void showResultWindow(ScreenCaptureManager manager, CameraResultState.CropResult result) {
+        FlowAnswerController answerController = new FlowAnswerController(result);
+        Context context = AppContextHolder.getContext();
+        FlowResultWindow resultWindow = new FlowResultWindow(context, result, answerController);
+        answerController.setFlowResultWindow(resultWindow);
+        requestAnswer(answerController, result);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.x = 0;
         params.y = 0;

@@ -3,18 +3,16 @@ package com.alrivik.feature.study.result;
 import android.os.Message;
 
 import com.alrivik.feature.answer.FlowAnswerController;
-import com.alrivik.feature.study.main.StudyCameraWindowConfig;
-import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
-import com.alrivik.feature.study.performance.prerequest.TopicPrefetchHelper;
 import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.msg.MessageDef;
 
-import cameraparams.ConfigKeys;
+import screencapture.ScreenCaptureManager;
 
 /**
  * Opens the answer window of a camera result (MSG_OPEN_CAMERA_RESULT_WINDOW, sent with the
  * CameraResultState the tab or crop page built). The answer is the crop's prefetched answer, else
- * it is requested from the crop's request builder and image param, as the screenshot search does.
+ * it is requested from the crop's request builder and image param, as the screenshot search does
+ * (ScreenCaptureManager.requestAnswer).
  */
 public class CameraResultController extends BaseController {
 
@@ -30,17 +28,7 @@ public class CameraResultController extends BaseController {
             window.setWindowCallBacks(answerController);
             getWindowManager().pushWindow(window, result.isAnimated());
             window.initPopWebViewIfNeeded();
-            if (result.getAnswerFuture() != null) {
-                answerController.setAnswerFuture(result.getAnswerFuture());
-            } else if (result.getRequestBuilder() != null && result.getProcessParam() != null) {
-                answerController.setAnswerFuture(TopicPrefetchHelper.resolveFuture(TopicPrefetchHelper.extractWrapper(StudyNativeRequestHepler.buildRequest(
-                        result.getRequestBuilder()
-                                .setQcMode(result.getValue(StudyCameraWindowConfig.qcMode, "normal"))
-                                .setScene(result.getValue(ConfigKeys.SCENE, "default"))
-                                .setExtra(result.getValue(ConfigKeys.EXTRA, ""))
-                                .setSource(result.getValue(ConfigKeys.KEY_SOURCE, "default")),
-                        result.getProcessParam(), result.getRequestContext()))));
-            }
+            ScreenCaptureManager.requestAnswer(answerController, result);
         }
     }
 
