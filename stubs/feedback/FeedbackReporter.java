@@ -21,6 +21,7 @@ import uploadfile.ExtraFileProvider;
 public final class FeedbackReporter {
 
     private static volatile FeedbackReporter instance;
+    private static volatile boolean initialized;
 
     private final Config config;
     private final List<ExtraFileProvider> extraFileProviders = new ArrayList<>();
@@ -35,6 +36,12 @@ public final class FeedbackReporter {
     /** Sets up the shared reporter; a later call replaces it. */
     public static synchronized void init(Config config) {
         instance = new FeedbackReporter(config);
+        initialized = true;
+    }
+
+    /** Whether init has set the reporter up (getInstance alone does not). */
+    public static boolean isInitialized() {
+        return initialized;
     }
 
     /** The reporter set up by init; before init, one with an empty configuration. */

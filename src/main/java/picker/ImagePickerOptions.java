@@ -42,7 +42,8 @@ public class ImagePickerOptions {
     private boolean showOriginal = true;
     private boolean enablePickLocalImage = true;
     private boolean useLocalMixMedia;
-    private boolean useNativeAlbum;
+    /** The phone album tab is the picker's plain tab; its callers open it without asking. */
+    private boolean useNativeAlbum = true;
     private boolean showCreateHistory;
     private boolean showSampleTab;
     private boolean showTopBar = true;

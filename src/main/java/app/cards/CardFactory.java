@@ -8,6 +8,7 @@ import com.talvovex.home.tab.create_v2.card.ASHomeCreateImageCard;
 import com.talvovex.home.tab.create_v2.card.ASHomeCreateRetouchCard;
 import com.talvovex.home.tab.editor.card.EditorImageCard;
 import com.talvovex.home.tab.idea.card.ASHomeActiveBannerCrad;
+import com.talvovex.home.tab.idea.card.ASHomeIdeaNormalCard;
 import com.talvovex.search.result.card.ASSearchArticleCard;
 import com.talvovex.search.result.card.ASSearchUserArticleItemCard;
 import com.talvovex.search.result.card.ASSearchUserArticlePlaceholderCard;
@@ -37,6 +38,8 @@ public final class CardFactory {
 
     public XChannelAbsCard createCard(Context context, ActionHandler handler, int cardType, ChannelConfig config) {
         switch (cardType) {
+            case CardType2.TEMPLATE:
+                return new ASHomeIdeaNormalCard(context, handler, config);
             case CardType2.IMAGE:
                 return new ASHomeCreateImageCard(context, handler, config);
             case CardType2.RETOUCH:

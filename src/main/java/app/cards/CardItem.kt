@@ -21,17 +21,21 @@ public class CardItem(
     /** The card type of the entry (one of CardType2). */
     public var type: Int = 0
 
-    /** The card type that the adapters read for the view (one of CardType2). */
-    public var count: Int = 0
+    /** The card type under the name the adapters read it by (the same value as [type]). */
+    public var count: Int
+        get() = type
+        set(value) {
+            type = value
+        }
 
     /** Position of the entry in its list. */
     public var index: Int = 0
 
-    /** Whether the client removes repeats of this entry. */
-    public var needClientDedup: Boolean = false
+    /** Whether the client removes repeats of this entry (null: the data does not say). */
+    public var needClientDedup: Boolean? = null
 
-    /** Flag copied from the data's client-dedup setting. */
-    public var enabledFlag: Boolean = false
+    /** Flag copied from the data's client-dedup setting (null: the data does not say). */
+    public var enabledFlag: Boolean? = null
 
     /** Set once the entry has been handled (e.g. its exposure reported). */
     public var isSelected: Boolean = false

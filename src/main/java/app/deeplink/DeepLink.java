@@ -15,7 +15,8 @@ import java.util.HashMap;
 public class DeepLink {
 
     private String url;
-    private String tech;
+    /** A link without qk_tech is a native one (as AdRequestParams' channel starts). */
+    private String tech = "native";
     private String biz;
     private String module;
     private String params;

@@ -16,10 +16,10 @@ import app.exportmodel.ExportRequest;
 import app.exportmodel.SplitOutcome;
 import app.filetype.FileHashUtils;
 import app.files.FileUtils2;
-import app.log.Logger2;
+import util.Logger2;
 import app.progress.FutureProgressTracker;
 import result.control.PaperResultFacade;
-import task.dispatch.FileCopier;
+import app.cms3.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ExportTask implements ExportCallbacks {
         FutureProgressTracker.track(pageTasks, new ExportProgressCallback(progressListener));
 
         // The loop runs on the thread manager's executor only after every page task has completed.
-        Futures.h(pageTasks).a(() -> {
+        Futures.whenAllComplete(pageTasks).run(() -> {
             //任务结果
             LinkedHashMap<String, File> exportFileMap = new LinkedHashMap<>();
 
@@ -88,7 +88,7 @@ public class ExportTask implements ExportCallbacks {
                     String extension = FileHashUtils.getExtension(file.getName());
                     String fileName = md5 + "." + extension;
                     File exportFile = new File(exportFolder, fileName);
-                    FileCopier.copyFile(new File(targetFile), exportFile);
+                    FileUtils.copyFile(new File(targetFile), exportFile);
 
                     // A zero size is only logged; the path is still recorded as a result.
                     if (FileUtils2.getFileSize(exportFile.getAbsolutePath()) == 0) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.files.FileUtils2;
 import app.scan.process.ExifTagStore;
 
-import paper.importer.ImportTask;
-import task.dispatch.FileCopier;
+import importer.ImportManager;
+import app.cms3.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ImageImporter {
 
-    public void importImages(String fromFolderPath, String toFolderPath, ImportTask.ImportCallback importCallback) {
+    public void importImages(String fromFolderPath, String toFolderPath, ImportManager.ImportCallback importCallback) {
         // Empty paths are reported as a failed result through the callback, not thrown.
         if (TextUtils.isEmpty(fromFolderPath) || TextUtils.isEmpty(toFolderPath)) {
             ExportResult exportResult = new ExportResult(false, "error param");
@@ -58,7 +58,7 @@ public class ImageImporter {
             String importFileName = completedCount + "_" + sourceFile.getName();
             File importFile = new File(importDirectory, importFileName);
             // 复制文件
-            FileCopier.copyFile(sourceFile, importFile);
+            FileUtils.copyFile(sourceFile, importFile);
 
             ExifTagStore exifTagStore = new ExifTagStore();
             // 加入个序号

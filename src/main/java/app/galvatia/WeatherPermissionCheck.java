@@ -11,7 +11,7 @@ import io.reactivex.functions.Function;
  * Fails with code -2 when context is null. Otherwise it emits the storage-permission check result
  * for the next step.
  */
-public final class WeatherPermissionCheck implements Function<Long, Object> {
+public final class WeatherPermissionCheck implements Function<Long, Boolean> {
 
     public final Context context;
 
@@ -20,7 +20,7 @@ public final class WeatherPermissionCheck implements Function<Long, Object> {
     }
 
     @Override
-    public Object apply(Long tick) throws RxCustomException {
+    public Boolean apply(Long tick) throws RxCustomException {
         final Context context = this.context;
         if (context == null) {
             throw new RxCustomException(-2, "Context is Empty");

@@ -3,8 +3,8 @@ package app.intent;
 import java.util.Map;
 
 import sharedata.ShareFileItem;
-import share.ShareUpdateInfo;
-import share.SaveFileList;
+import sharedata.ShareUpdateInfo;
+import sharemodel.SaveFileListData;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,6 +15,6 @@ public interface EventCallback {
     /**
      * Only extras is guaranteed non-null; the other three arguments may each be null.
      */
-    void onEvent(@Nullable SaveFileList saveFileList, @Nullable ShareUpdateInfo updateInfo, @Nullable ShareFileItem fileItem, @NotNull Map<String, ? extends Object> extras);
+    void onEvent(@Nullable SaveFileListData saveFileList, @Nullable ShareUpdateInfo updateInfo, @Nullable ShareFileItem fileItem, @NotNull Map<String, ? extends Object> extras);
 
 }

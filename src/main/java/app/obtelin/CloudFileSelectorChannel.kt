@@ -38,7 +38,7 @@ class CloudFileSelectorChannel : FileSelector {
             // so it leaves the already open session untouched.
             replyOnMainThread(
                 callback,
-                SelectorResult.error("selector_busy", "Cloud file selector is already open")
+                SelectorResult.ofError("selector_busy", "Cloud file selector is already open")
             )
             return false
         }
@@ -78,7 +78,7 @@ class CloudFileSelectorChannel : FileSelector {
 
             override fun onLoginCancel() {
                 // 用户主动关闭登录页 -> 视为取消，晚到的登录成功回调不再重开
-                finish(SelectorResult.cancel(request.fileType))
+                finish(SelectorResult.ofCancelled(request.fileType))
             }
 
             override fun onLogout() {}
@@ -115,7 +115,7 @@ class CloudFileSelectorChannel : FileSelector {
             return true
         } catch (t: Throwable) {
             callback.onResult(
-                SelectorResult.error(
+                SelectorResult.ofError(
                     "flutter_engine_init_failed",
                     t.message ?: t.javaClass.simpleName
                 )
@@ -158,7 +158,7 @@ class CloudFileSelectorChannel : FileSelector {
     private fun Any?.toSafeString(): String = if (this == null) "" else this.toString()
 
     private fun mapToResult(raw: Any?): SelectorResult {
-        val map = raw as? Map<*, *> ?: return SelectorResult.error(
+        val map = raw as? Map<*, *> ?: return SelectorResult.ofError(
             "invalid_result", "Cloud file selector returned an invalid result"
         )
         // Accepts a number or a numeric string, so 1, "1" and 1.0 all give 1; anything else
@@ -169,25 +169,25 @@ class CloudFileSelectorChannel : FileSelector {
             else -> 0
         }
         if (protocolVersion != 1) {
-            return SelectorResult.error(
+            return SelectorResult.ofError(
                 "unsupported_protocol", "Unsupported cloud file selector result version"
             )
         }
         // May be null. A cancel passes it through, and only success requires it.
         val selectorType = SKCloudFileType.fromWireValue(map["selector_type"].toSafeString())
         return when (map["status"].toSafeString()) {
-            "cancel" -> SelectorResult.cancel(selectorType)
-            "error" -> SelectorResult.error(
+            "cancel" -> SelectorResult.ofCancelled(selectorType)
+            "error" -> SelectorResult.ofError(
                 map["error_code"].toSafeString().ifEmpty { "selector_error" },
                 map["error_message"].toSafeString(),
             )
             "success" -> {
                 if (selectorType == null) {
-                    return SelectorResult.error(
+                    return SelectorResult.ofError(
                         "invalid_selector_type", "Cloud file selector returned an invalid type"
                     )
                 }
-                val rawFiles = map["files"] as? List<*> ?: return SelectorResult.error(
+                val rawFiles = map["files"] as? List<*> ?: return SelectorResult.ofError(
                     "invalid_files", "Cloud file selector returned invalid files"
                 )
                 // Entries that are not maps or lack a path or name are dropped; an unparseable
@@ -210,10 +210,10 @@ class CloudFileSelectorChannel : FileSelector {
                     )
                 }
                 // A success whose entries were all dropped is reported as a download failure.
-                if (files.isEmpty()) SelectorResult.error("download_failed", "No file downloaded")
+                if (files.isEmpty()) SelectorResult.ofError("download_failed", "No file downloaded")
                 else SelectorResult.ofSuccess(selectorType, files)
             }
-            else -> SelectorResult.error(
+            else -> SelectorResult.ofError(
                 "invalid_status", "Cloud file selector returned an invalid status"
             )
         }
@@ -223,7 +223,7 @@ class CloudFileSelectorChannel : FileSelector {
         if (!done.compareAndSet(false, true)) return
         replyOnMainThread(
             callback,
-            SelectorResult.error(code.ifEmpty { "selector_error" }, message)
+            SelectorResult.ofError(code.ifEmpty { "selector_error" }, message)
         )
     }
 
@@ -264,7 +264,7 @@ class CloudFileSelectorChannel : FileSelector {
                 if (SystemClock.uptimeMillis() >= deadline) {
                     pendingPoll.compareAndSet(retry, null)
                     callback.onResult(
-                        SelectorResult.error(
+                        SelectorResult.ofError(
                             "flutter_engine_not_ready",
                             "Flutter engine initialization timed out"
                         )

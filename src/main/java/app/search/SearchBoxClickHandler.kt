@@ -12,7 +12,7 @@ import flutter.cloud.CloudAppPlugin
  */
 class SearchBoxClickHandler : Function1<View, Unit> {
     override fun invoke(view: View) {
-        val tabName = SearchEntryView.DEFAULT_INDEX
+        val tabName = SearchEntryView.DEFAULT_MODE
         if (!UserInfoProxy.getInstance().isLoggedIn()) {
             UserInfoProxy.getInstance().showLoginWindow()
         } else {

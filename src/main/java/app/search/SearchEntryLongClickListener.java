@@ -11,7 +11,7 @@ public final class SearchEntryLongClickListener implements View.OnLongClickListe
      */
     @Override
     public final boolean onLongClick(View v) {
-        int i = SearchEntryView.DEFAULT_INDEX;
+        int i = SearchEntryView.DEFAULT_MODE;
         return true;
     }
 }

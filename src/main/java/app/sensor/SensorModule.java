@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import app.config.AppConfig;
-import app.log.Logger2;
+import util.Logger2;
 
 /**
  * Looks up the default sensors on the hub thread and registers one shared listener with them.

@@ -8,9 +8,9 @@ import codec.JsonCodec;
 import app.log.DelegatingLogger;
 import app.log.Logger2;
 import app.serialization.CollectionSerializersKt;
-import app.sharemodel.SaveFileList;
+import sharemodel.SaveFileListData;
 import sharedata.ShareFileItem;
-import app.sharemodel.ShareUpdateInfo;
+import sharedata.ShareUpdateInfo;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.json.Json;
@@ -34,14 +34,14 @@ public final class ShareSavePrefsManager {
      * Always overwrites both entries together. A null argument is stored as an empty string, which
      * the getters read back as null.
      */
-    public final void saveShareData(@Nullable SaveFileList saveFile, @Nullable ShareUpdateInfo updateInfo) {
+    public final void saveShareData(@Nullable SaveFileListData saveFile, @Nullable ShareUpdateInfo updateInfo) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "8")) {
             surgeon.surgeon$dispatch("8", new Object[]{this, saveFile, updateInfo});
             return;
         }
         UserScopedPrefs instance = UserScopedPrefs.INSTANCE;
-        instance.putUserString("cloud_home_share_file_sp_key_", saveFile != null ? JsonCodec.getJson().encodeToString(SaveFileList.Companion.serializer(), saveFile) : "");
+        instance.putUserString("cloud_home_share_file_sp_key_", saveFile != null ? JsonCodec.getJson().encodeToString(SaveFileListData.Companion.serializer(), saveFile) : "");
         instance.putUserString("cloud_home_share_update_sp_key_", updateInfo != null ? JsonCodec.getJson().encodeToString(ShareUpdateInfo.Companion.serializer(), updateInfo) : "");
     }
 
@@ -50,10 +50,10 @@ public final class ShareSavePrefsManager {
      * fails. Decode errors are logged, not thrown.
      */
     @Nullable
-    public final SaveFileList getCacheSaveFileData() {
+    public final SaveFileListData getCacheSaveFileData() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
-            return (SaveFileList) surgeon.surgeon$dispatch("6", new Object[]{this});
+            return (SaveFileListData) surgeon.surgeon$dispatch("6", new Object[]{this});
         }
         Logger2.LoggerDefaults.info(DelegatingLogger.INSTANCE, "ShareSavePrefsManager", "getCacheSaveFileData,", null, 4, null);
         String jsonStr = UserScopedPrefs.INSTANCE.getUserString("cloud_home_share_file_sp_key_", "");
@@ -62,9 +62,9 @@ public final class ShareSavePrefsManager {
             try {
                 Json codec = JsonCodec.getJson();
                 // Nullable serializer, so a stored JSON null decodes to null instead of failing.
-                KSerializer<?> nullable = CollectionSerializersKt.nullable(SaveFileList.Companion.serializer());
+                KSerializer<?> nullable = CollectionSerializersKt.nullable(SaveFileListData.Companion.serializer());
                 codec.getClass();
-                return (SaveFileList) codec.decodeFromString(nullable, jsonStr);
+                return (SaveFileListData) codec.decodeFromString(nullable, jsonStr);
             } catch (Exception e) {
                 Logger2.LoggerDefaults.error(DelegatingLogger.INSTANCE, "ShareSavePrefsManager", "decode shareSaveFileList error: " + e.getMessage(), null, 4, null);
             }

@@ -1,6 +1,7 @@
 package app.solravik;
 
 import android.text.TextUtils;
+import android.webkit.ValueCallback;
 
 /**
  * Keeps which tips of the sniffer's float ball shows (by tips id, "0" the ball's own tip): the
@@ -16,9 +17,18 @@ public final class TipsDispatcher {
     private TipsDispatcher() {
     }
 
-    /** Shows the tips of the given id; null shows none and clears the one showing. */
-    public void show(String tipsId) {
+    /**
+     * Shows the tips of the given id; null shows none and clears the one showing. Answers whether
+     * the tips now showing are the ones asked for.
+     */
+    public boolean show(String tipsId) {
         showingTipsId = tipsId;
+        return isTipsShowing(tipsId);
+    }
+
+    /** Answers the callback whether some tips are showing. */
+    public void exists(ValueCallback<Boolean> callback) {
+        callback.onReceiveValue(isShowing());
     }
 
     public boolean isShowing() {

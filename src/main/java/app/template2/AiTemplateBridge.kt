@@ -49,22 +49,22 @@ object AiTemplateBridge {
         when (method) {
             "template.closeWindow" -> {
                 MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_AI_TEMPLATE_DETAIL_CLOSE)
-                callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
             }
 
             "template.play" -> {
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_TEMPLATE_DETAIL_PLAY, 0, 0, args)
-                callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
             }
 
             "template.pause" -> {
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_TEMPLATE_DETAIL_PAUSE, 0, 0, args)
-                callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
             }
 
             "template.seek" -> {
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_TEMPLATE_DETAIL_SEEK, 0, 0, args)
-                callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
             }
 
             "template.getPlayerStatus" -> {
@@ -81,13 +81,13 @@ object AiTemplateBridge {
             }
 
             "template.onInteractInfoUpdate" -> {
-                EventBus.instance.dispatch("aigc_template_interact_info_update", args)
-                callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                EventBus.dispatch("aigc_template_interact_info_update", args)
+                callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
             }
 
             "template.onFollowStatusChange" -> {
-                EventBus.instance.dispatch("aigc_template_follow_status_change", args)
-                callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                EventBus.dispatch("aigc_template_follow_status_change", args)
+                callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
             }
 
             "template.openTemplateDetail" -> {
@@ -122,7 +122,7 @@ object AiTemplateBridge {
                 config.source = args.optString("enter_from")
 
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_STUDIO_DETAIL_WINDOW_OPEN, 0, 0, config)
-                callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
             }
 
             "templateHistory.openVideo" -> {
@@ -136,7 +136,7 @@ object AiTemplateBridge {
                         val pageRouter = host.getMellaZoPresenter() as UrlInterceptor
                         val result = pageRouter.openVideoTemplate(historyData.recordId, historyData, fpFrom, false)
                         if (result) {
-                            callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                            callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
                             return ""
                         }
                     }
@@ -151,9 +151,9 @@ object AiTemplateBridge {
                     // A null host, a failed cast or an exception from the router is answered with
                     // invalidParamResult, the same as a false result.
                     val success = pageRouter.openVideoPreview(args)
-                    callback.respond(if (success) TemplateJsApi.RESULT_HOLDER.okResult else TemplateJsApi.RESULT_HOLDER.invalidParamResult)
+                    callback.respond(if (success) TemplateJsApi.RESULT_HOLDER.ok else TemplateJsApi.RESULT_HOLDER.invalidParam)
                 } catch (_: Exception) {
-                    callback.respond(TemplateJsApi.RESULT_HOLDER.invalidParamResult)
+                    callback.respond(TemplateJsApi.RESULT_HOLDER.invalidParam)
                 }
             }
 
@@ -172,7 +172,7 @@ object AiTemplateBridge {
                                 host.getMellaZoPresenter() as UrlInterceptor
                                 val success = MivoViaTemplateController.openTemplate(processor, docId)
                                 if (success) {
-                                    callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                                    callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
                                     return ""
                                 }
                             }
@@ -182,7 +182,7 @@ object AiTemplateBridge {
                 }
                 // Reached on every failure path in this branch, including exceptions swallowed by
                 // the catch above.
-                callback.respond(TemplateJsApi.RESULT_HOLDER.invalidParamResult)
+                callback.respond(TemplateJsApi.RESULT_HOLDER.invalidParam)
             }
 
             "qwenApi.openZaoDianDetail" -> {
@@ -195,7 +195,7 @@ object AiTemplateBridge {
                     // This branch only reports a preview-click stat. It responds ok whenever
                     // reporting does not throw.
                     PhotoViewStatHelper.reportPreviewClick(userId, workDivision, workId, previewUrl, fpFrom)
-                    callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                    callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
                     return ""
                 } catch (_: Exception) {
                 }
@@ -215,11 +215,11 @@ object AiTemplateBridge {
                             // The window is built and shown from a posted task, so okResult is
                             // sent before the window appears.
                             ThreadManager.post(2) { showTemplatePicWindow(templateData, actCode) }
-                            callback.respond(TemplateJsApi.RESULT_HOLDER.okResult)
+                            callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
                             return ""
                         }
                     }
-                    callback.respond(TemplateJsApi.RESULT_HOLDER.invalidParamResult)
+                    callback.respond(TemplateJsApi.RESULT_HOLDER.invalidParam)
                 } catch (_: Exception) {
                 }
             }

@@ -8,9 +8,9 @@ import com.uc.sdk.ulog.ULog;
 
 import util.StringUtils2;
 
-import widgetcore.AppContextProvider;
+import com.alrivik.util.AppContextProvider;
 
-import widgetdata.WidgetRepository;
+import widgetdata.WidgetDataLoader;
 
 public class WidgetInstallManager {
     /**
@@ -50,7 +50,7 @@ public class WidgetInstallManager {
         if (TextUtils.isEmpty(typeId)) {
             return false;
         }
-        for (JSONObject jsonObject : WidgetRepository.getInstance(AppContextProvider.getContext()).getWidgetList()) {
+        for (JSONObject jsonObject : WidgetDataLoader.getInstance(AppContextProvider.getContext()).getWidgetList()) {
             if (jsonObject.getString("widget_type_id").equals(typeId)) {
                 return true;
             }

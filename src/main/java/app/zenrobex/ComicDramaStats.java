@@ -53,7 +53,7 @@ public class ComicDramaStats {
         }
         HashMap<String, String> hashMap = new HashMap<>();
         fillVideoParams(hashMap, readerBusinessController, videoCard);
-        NovelSDKEngine.getInstance().getNovelEventService().trackClick(buildRecord("comicdrama_btn_clk", "page_read", "comicdrama_btn", "clk", hashMap));
+        NovelSDKEngine.getInstance().getPageService().trackClick(buildRecord("comicdrama_btn_clk", "page_read", "comicdrama_btn", "clk", hashMap));
     }
 
     public static void reportExposure(ReaderBusinessController readerBusinessController, VideoCard videoCard) {
@@ -62,6 +62,6 @@ public class ComicDramaStats {
         }
         HashMap<String, String> hashMap = new HashMap<>();
         fillVideoParams(hashMap, readerBusinessController, videoCard);
-        NovelSDKEngine.getInstance().getNovelEventService().trackExposure(buildRecord("comicdrama_btn_exp", "page_read", "comicdrama_btn", "exp", hashMap));
+        NovelSDKEngine.getInstance().getPageService().trackExpose(buildRecord("comicdrama_btn_exp", "page_read", "comicdrama_btn", "exp", hashMap));
     }
 }

@@ -13,28 +13,33 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.deeplink.DeeplinkRouter;
+import codec.JsonCodec;
 import com.bririlin.browser.R;
-import com.bririlin.kmp_ai_studio.zone.config.NaviTabConfig;
+import com.bririlin.kmp_ai_studio.home.net.ASHomeIdeaModel;
+import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTabData;
 import com.alrivik.feature.imagepicker.MellaZoImagePickerWindow;
+import com.alrivik.feature.navigation.cms.HomePageAiToolManager;
+import com.alrivik.feature.navigation.view.WidgetInfo;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.talvovex.home.ASHomeBottomBar;
 import com.talvovex.home.ASHomeTitleBar;
 import com.talvovex.home.ASHomeWindow;
+import com.talvovex.home.detail.ASDetailWindow;
+import com.talvovex.home.tab.idea.card.ASHomeIdeaNormalCard;
 import com.talvovex.search.ASSearchWindow;
 
 /**
- * The AI studio: an AI studio link (the home page's AI effects tool, module "idea") typed into the
- * address bar opens the AI studio home window over the web window, with one tab per configured
- * navigation tab; its title bar's search button opens the studio's search window, and the
- * creation capsule link opens the AI picture image picker.
+ * The AI studio: the home page's AI effects tool link (module "idea", no qk_tech, as the home's AI
+ * tool links come) typed into the address bar opens the AI studio home window over the web
+ * window, with its built-in navigation tabs; its title bar's search button opens the studio's
+ * search window, the creation capsule link opens the AI picture image picker on its album tab,
+ * and a template card of the inspiration feed opens the template's detail page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiStudioTest {
@@ -43,17 +48,12 @@ public class AiStudioTest {
 
     @Test
     public void aiStudioLinkOpensTheHomeWithItsTabsAndItsSearchAndPicker() {
-        // What the studio's navigation config delivers (nothing in the tree fills it).
-        NaviTabConfig.Companion.getInstance().setTabs(Arrays.asList(
-                new NaviTabConfig.NaviTabItem("idea", "9", null, null, null),
-                new NaviTabConfig.NaviTabItem("creator", "1", null, null, null),
-                new NaviTabConfig.NaviTabItem("space", "2", null, null, null)));
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.findViewById(android.R.id.content);
         WindowStack stack = (WindowStack) find(root, WindowStack.class);
 
-        open(activity, root, LINK + "idea&qk_params=%7B%22tabId%22%3A%229%22%2C%22enter_from%22%3A%22quark_homepage_nav_bar%22%7D");
+        open(activity, root, aiEffectsLink());
         View home = stack.getChildAt(stack.getChildCount() - 1);
         assertTrue(home instanceof ASHomeWindow);
         assertEquals(0, ((ASHomeWindow) home).getCurrentTabItem().getType());
@@ -71,7 +71,43 @@ public class AiStudioTest {
         assertTrue(((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(
                 LINK + "generate_capsule&qk_params=%7B%22enter_from%22%3A%22image_edit%22%7D"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(stack.getChildAt(stack.getChildCount() - 1) instanceof MellaZoImagePickerWindow);
+        View picker = stack.getChildAt(stack.getChildCount() - 1);
+        assertTrue(picker instanceof MellaZoImagePickerWindow);
+        assertNotNull(find(picker, TextView.class, "相册"));
+    }
+
+    @Test
+    public void aTemplateCardOfTheInspirationFeedOpensItsDetailPage() {
+        // One tab of the inspiration feed as its list request answers it (no network here).
+        ASHomeIdeaTabData tab = JsonCodec.getJson().decodeFromString(ASHomeIdeaTabData.Companion.serializer(),
+                "{\"tabId\":9,\"tabName\":\"hot\",\"templateList\":[{\"id\":\"t1\",\"title\":\"A cat\","
+                        + "\"image\":{\"url\":\"https://img.example/a.png\",\"width\":300,\"height\":400}}]}");
+        ASHomeIdeaModel feed = ASHomeIdeaModel.Companion.get("navigation");
+        feed.getTabList().add(tab);
+        feed.getTabDataMap().put("hot", tab);
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        WindowStack stack = (WindowStack) find(root, WindowStack.class);
+
+        open(activity, root, aiEffectsLink());
+        View card = find(stack.getChildAt(stack.getChildCount() - 1), ASHomeIdeaNormalCard.class);
+        assertNotNull(find(card, TextView.class, "A cat"));
+        assertTrue(card.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = stack.getChildAt(stack.getChildCount() - 1);
+        assertTrue(detail instanceof ASDetailWindow);
+        assertNotNull(find(detail, TextView.class, "A cat"));
+    }
+
+    /** The link of the AI effects tool in the home page's AI tool folder. */
+    private static String aiEffectsLink() {
+        for (WidgetInfo tool : HomePageAiToolManager.getInstance().getFolderWidgets("ai_more")) {
+            if ("ai_texiao".equals(tool.getBizId())) {
+                return tool.getUrl();
+            }
+        }
+        throw new AssertionError("no AI effects tool");
     }
 
     /** Types the address into the home page's search page and goes to it. */

@@ -40,9 +40,11 @@ import com.alrivik.feature.answer.view.FlowStudyPopWebView;
 import com.alrivik.feature.study.crop.CameraCropWindow;
 import com.alrivik.feature.study.crop.CameraStudyCropView;
 import com.alrivik.feature.study.cropview.CropImageView;
+import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.home.tab.CameraSubTabRecyclerView;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
+import com.alrivik.feature.study.main.commonweb.CommonWebViewResultWindow;
 import com.alrivik.feature.study.main.effect.TipsGeneralEffect;
 import com.alrivik.feature.study.result.CameraResultWindow;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
@@ -52,19 +54,15 @@ import com.bririlin.browser.R;
  * The study tools: in the study camera opened from the home page, the tools tab brings up its
  * tools (health, drug) over the camera; on the question-search tab, the question search sub tab
  * takes a photo from the album (one photo here) and opens the crop page on that photo; confirming
- * the crop opens the answer window of the question (its answer page), which back closes.
+ * the crop opens the answer window of the question (its answer page), which back closes. The
+ * oral calculation sub tab sends an album photo for correction and opens its result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 
     @Test
     public void toolsTabOpensAndAnAlbumPhotoIsCroppedToAQuestionAndAnswered() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        ShadowContentResolver.registerProviderInternal("media", new OnePhotoAlbum(photo()));
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        idle();
+        BrowserActivity activity = start();
         View root = activity.findViewById(android.R.id.content);
 
         assertTrue(root.findViewById(R.id.home_searchbar_qrcode_container).performClick());
@@ -116,6 +114,47 @@ public class StudyTest {
         idle();
         assertNull(findShown(root, CameraResultWindow.class, null));
         assertNotNull(findShown(root, CameraCropWindow.class, null));
+    }
+
+    /**
+     * The oral calculation sub tab takes a photo from the album for correction: its result page
+     * opens in the camera's web result window and loads the correction page; back closes it.
+     */
+    @Test
+    public void calculationAlbumPhotoOpensItsCorrectionPage() throws IOException {
+        BrowserActivity activity = start();
+        View root = activity.findViewById(android.R.id.content);
+        assertTrue(root.findViewById(R.id.home_searchbar_qrcode_container).performClick());
+        idle();
+        assertTrue(((View) findShown(root, TextView.class, "question-search").getParent()).performClick());
+        idle();
+        View subTabs = findShown(root, CameraSubTabRecyclerView.class, null);
+        assertTrue(((View) findShown(subTabs, TextView.class, "kousuan").getParent()).performClick());
+        idle();
+        assertTrue(((View) findShown(root, TextView.class, "相册导入").getParent()).performClick());
+        idle();
+        assertTrue(((ViewGroup) findShown(root, ImagePickerItemView.class, null)).getChildAt(1).performClick());
+        idle();
+        CommonWebViewResultWindow page = (CommonWebViewResultWindow) findShown(root, CommonWebViewResultWindow.class, null);
+        assertNotNull(page);
+        assertTrue(page.getWebView().getUrl().startsWith("https://web.example/correction/home?"));
+        assertNotNull(findShown(page, CameraLoadingView.class, null));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(findShown(root, CommonWebViewResultWindow.class, null));
+        assertNotNull(findShown(root, HomeCameraWindow.class, null));
+    }
+
+    /** Starts the program with the camera and album granted and one photo in the album. */
+    private static BrowserActivity start() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowContentResolver.registerProviderInternal("media", new OnePhotoAlbum(photo()));
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle();
+        return activity;
     }
 
     /** Runs the main looper, with time for the album and the picture work of the worker threads. */

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.alrivik.feature.video.player.QuarkVideoView;
+import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureOperaterLayer;
+import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.statusbar.FullStatusBarView;
 import com.alrivik.feature.video.player.view.PlayStateButton;
 import com.bririlin.browser.R;
 
@@ -37,7 +39,8 @@ import com.bririlin.browser.R;
  * Video: a page in the web window hands its WebView a video link; the program asks whether to
  * play or cache it, and Play opens the program's player, which plays the video full screen until
  * the back key closes it; the play button of its controls pauses the video and plays it again, also
- * once it has played to its end.
+ * once it has played to its end; a tap on the picture hides and shows the controls, which hide
+ * themselves again while the video plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -68,11 +71,38 @@ public class VideoTest {
         tap(play);
         assertTrue(video.isPlaying());
 
-        // Played to its end, the video stays in the player, stopped; the button plays it again.
+        // Played to its end, the video stays in the player, stopped; a tap on the picture shows the
+        // controls (hidden while it played) without playing it, and the button plays it again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertNotNull(find(root, QuarkVideoView.class, null));
         assertFalse(video.isPlaying());
+        tap(find(root, GestureOperaterLayer.class));
+        assertFalse(video.isPlaying());
         tap(play);
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void aTapOnThePlayingVideoHidesAndShowsItsControls() {
+        BrowserActivity activity = start();
+        View root = activity.findViewById(android.R.id.content);
+        QuarkVideoView video = playWebVideo(activity, root);
+        View play = find(root, PlayStateButton.class);
+        View statusLine = find(root, FullStatusBarView.class);
+        View picture = find(root, GestureOperaterLayer.class);
+        assertTrue(play.isShown());
+        assertTrue(statusLine.isShown());
+
+        tap(picture);
+        assertFalse(play.isShown());
+        assertFalse(statusLine.isShown());
+        tap(picture);
+        assertTrue(play.isShown());
+        assertTrue(statusLine.isShown());
+        // Left alone, the shown controls hide again while the video plays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(play.isShown());
+        assertFalse(statusLine.isShown());
         assertTrue(video.isPlaying());
     }
 

@@ -1,12 +1,14 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.navigation.view.LauncherView;
 import com.uc.webview.export.WebView;
@@ -27,7 +30,9 @@ import com.bririlin.browser.R;
  * A web page calls the program by JS API name: a page loaded in the web window sends
  * "navigation.addNavigation" through the engine's JS bridge; the js-sdk bridge runs it on the
  * handler registered under that name, the answer comes back to the page's callback function, and
- * the site then stands in the home page's navigation.
+ * the site then stands in the home page's navigation. A page also hears the app's global events: it
+ * opens the share panel, and when the user has picked a way to share, the page is told that the
+ * panel closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsApiTest {
@@ -60,5 +65,36 @@ public class WebJsApiTest {
         View site = find(find(root, LauncherView.class), TextView.class, "Example");
         assertNotNull(site);
         assertTrue(site.isShown());
+    }
+
+    @Test
+    public void aPageHearsThatItsSharePanelClosed() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://example.com/a");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView page = (WebView) find(root, WebView.class, null);
+        android.webkit.WebView core = (android.webkit.WebView) find(page, android.webkit.WebView.class, null);
+        page.getUCExtension().getClient().onJsCommand("onShared", "biz.share",
+                new String[]{"{\"title\":\"Example\",\"url\":\"https://example.com/a\",\"content\":\"An example\"}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        View copyUrl = find(panel.getWindow().getDecorView(), TextView.class, activity.getString(R.string.share_copy_url));
+        while (!copyUrl.isClickable()) {
+            copyUrl = (View) copyUrl.getParent();
+        }
+        assertTrue(copyUrl.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(panel.isShowing());
+        assertEquals("(function(){var e=new CustomEvent(\"UCEVT_Global_ShareWindowDidDismiss\",{detail:{}});"
+                + "document.dispatchEvent(e);})();", shadowOf(core).getLastEvaluatedJavascript());
     }
 }

@@ -1,7 +1,7 @@
 package app.pdf.ocr
 
 import com.uc.sdk.cms.CMSService
-import com.alrivik.feature.setting.developer.customize.UpdateSubtitleStateAction
+import com.alrivik.feature.setting.developer.customize.CameraDevSettings
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.brivanix.cache.CacheEntry
 import com.ucweb.common.util.msg.MessageDef
@@ -10,7 +10,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import message.MessageCenter
-import report.ArsStateReporter
+import arsstate.ArsStateReporter
 
 object PdfSelectImageLauncher {
     /**
@@ -49,14 +49,14 @@ object PdfSelectImageLauncher {
         )
         // url!! throws if the config lookup yields null. When isPubEnv is true, the host is
         // swapped for its pre- counterpart.
-        val realUrl = if (UpdateSubtitleStateAction.isPubEnv) {
+        val realUrl = if (CameraDevSettings.isPubEnv()) {
             url!!.replace("https://vt.editor.example", "https://pre-vt.editor.example")
         } else {
             url
         }
         val wwParam = WebWindowParams()
         wwParam.url = URLUtil.addParam(realUrl, "entry", entry, true)
-        wwParam.source = "camera"
+        wwParam.extraTag = "camera"
         MessageCenter.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, wwParam)
     }
 }

@@ -36,7 +36,7 @@ public class SearchPageHolder extends TemplateHolder implements SearchPageListen
         // ignored.
         suggestSource = new SearchSuggestSource("page_search", "page_search", null);
         TemplateContainer container = TemplateClient.create(context, suggestSource);
-        container.init();
+        container.build();
         container.addOnScrollListener(new SearchScrollListener());
         return container;
     }

@@ -59,7 +59,7 @@ public class SearchSuggestSource extends TemplateSource {
             instance.publishResults();
             return;
         }
-        List<SearchSuggestInfo> data = result.getData();
+        List<SearchSuggestInfo> data = result.getItems();
         if (data != null && !data.isEmpty()) {
             for (SearchSuggestInfo item : data) {
                 TemplateContainerData<?> model = new TemplateContainerData<>("NewSearchSuggestInfoItem", item, false);
@@ -89,7 +89,7 @@ public class SearchSuggestSource extends TemplateSource {
             instance.publishResults();
             return;
         }
-        List<SearchSuggestLocalBookInfo> localList = result.getData();
+        List<SearchSuggestLocalBookInfo> localList = result.getItems();
         if (localList != null && !localList.isEmpty()) {
             int count = localList.size();
             // More than one match adds a "more" entry carrying the count. With 3 matches, only the
@@ -179,18 +179,18 @@ public class SearchSuggestSource extends TemplateSource {
 
     private void fetchLocalDataSource(@NonNull String keyword) {
         SearchSuggestRequest<SearchSuggestLocalBookInfo> localRequest = new SearchSuggestRequest<>();
-        localRequest.setScope(1);
+        localRequest.setSourceType(1);
         localRequest.setKeyword(keyword);
-        localRequest.setDataSource(new LocalBookSuggestDataSource());
+        localRequest.setSource(new LocalBookSuggestDataSource());
         SuggestionExecutor.submit(localRequest, (gen, result) ->
                 handleLocalSuggest(this, gen, result));
     }
 
     private void fetchOnlineDataSource(@NonNull String keyword) {
         SearchSuggestRequest<SearchSuggestInfo> onlineRequest = new SearchSuggestRequest<>();
-        onlineRequest.setScope(2);
+        onlineRequest.setSourceType(2);
         onlineRequest.setKeyword(keyword);
-        onlineRequest.setDataSource(new NovelSuggestDataSource());
+        onlineRequest.setSource(new NovelSuggestDataSource());
         SuggestionExecutor.submit(onlineRequest, (gen, result) ->
                 handleOnlineSuggest(this, gen, result));
     }

@@ -1,6 +1,6 @@
 package app.video.seekbar;
 
-import uistyle.ColorResources;
+import theme.ColorResources;
 
 public class SeekBarStyle {
     /**

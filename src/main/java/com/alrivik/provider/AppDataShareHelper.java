@@ -83,15 +83,15 @@ public class AppDataShareHelper {
         String backName = intent.getStringExtra("back_name");
 
         AccountPageConfig mainPageConfig = new AccountPageConfig();
-        mainPageConfig.setFlag(false);
-        mainPageConfig.setType("2");
-        mainPageConfig.setLoginCallback(new Runnable() {
+        mainPageConfig.setReserved(false);
+        mainPageConfig.setEntrySource("2");
+        mainPageConfig.setOnConfirm(new Runnable() {
             @Override
             public void run() {
                 waitForLogin(backName, backSchema);
             }
         });
-        mainPageConfig.setCloseCallback(new Runnable() {
+        mainPageConfig.setOnCancel(new Runnable() {
             @Override
             public void run() {
                 // login dialog closed

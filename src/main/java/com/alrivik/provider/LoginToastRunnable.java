@@ -24,7 +24,7 @@ class LoginToastRunnable implements Runnable {
         boolean hasBind = false;
         if (accountManager.isLoggedIn()) {
             AccountInfo accountInfo = accountManager.getAccountInfo();
-            if (accountInfo != null && accountInfo.hasBoundPhone()) {
+            if (accountInfo != null && accountInfo.isPhoneBound()) {
                 hasBind = true;
             }
         }

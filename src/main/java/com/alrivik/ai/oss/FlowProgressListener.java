@@ -4,6 +4,8 @@ import com.alrivik.feature.quamera.dialog.SuspendHelper;
 
 import java.util.Map;
 
+import kotlin.Unit;
+
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
@@ -22,7 +24,10 @@ public final class FlowProgressListener implements ProgressListener {
     public final void onProgress(float progress, int state, Map<String, Object> otherParams) {
         MutableStateFlow flow = this.flow;
         if (flow != null) {
-            SuspendHelper.INSTANCE.runInIOX(new AIOssKmpUploadHelper$uploadFileToOss$2$ossResponse$1$1$1(flow, progress, null));
+            SuspendHelper.INSTANCE.runInIO(() -> {
+                flow.setValue(progress);
+                return Unit.INSTANCE;
+            });
         }
     }
 }

@@ -3,6 +3,7 @@ package com.alrivik.base.kmp
 import android.os.Build
 import android.util.Base64
 import app.account2.AccountServiceImpl
+import app.bridge4.AiModelConfigManager
 import app.bridge4.AppConfig
 import com.alrivik.business.stat.UtdidHelper
 import com.alrivik.config.SoftInfo
@@ -20,9 +21,10 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * The app's [AppConfig] for the shared code: the client facts come from [SoftInfo], [UtdidHelper],
  * [NetworkUtil] and the account, the uc_param_str codes of a url are filled in from them, and the
- * encryption is the app's [EncryptHelper].
+ * encryption is the app's [EncryptHelper]. Its value codec is also the URL text service of
+ * [app.bridge4.UrlProxy].
  */
-class KmpAppConfig : AppConfig {
+class KmpAppConfig : AppConfig, AiModelConfigManager {
 
     override fun getAppId(): String = SoftInfo.getBid() ?: ""
 
@@ -135,6 +137,10 @@ class KmpAppConfig : AppConfig {
     }
 
     override fun encodeValue(value: String): String = URLEncoder.encode(value, "UTF-8")
+
+    override fun buildUrl(url: String): String = encodeValue(url)
+
+    override fun transformUrl(url: String): String = decodeValue(url)
 
     override fun readFileText(path: String): String = File(path).readText()
 

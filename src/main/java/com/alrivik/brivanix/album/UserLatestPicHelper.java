@@ -17,7 +17,7 @@ import app.galvatia.LatestPhotoQuery;
 import app.galvatia.WeatherPermissionCheck;
 
 import reactive.Observer2;
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 public class UserLatestPicHelper {
 
@@ -58,7 +58,7 @@ public class UserLatestPicHelper {
 
         final long validTime = validTimeTemp;
 
-        RxObservable.fromArray(new Long[]{validTimeInMill}).observeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
+        Observable.fromArray(new Long[]{validTimeInMill}).observeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                 .map(new WeatherPermissionCheck(context))
                 .map(new LatestPhotoQuery(context, validTime)).
                 map(new LatestPhotoMapper())

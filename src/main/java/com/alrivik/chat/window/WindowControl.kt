@@ -18,8 +18,12 @@ interface WindowControl {
         getWindow()?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
+    /**
+     * The chat's call at the end of a back press (true) and when its crop step is done (false):
+     * the window is left, as [onWindowExit] with the value as isExit.
+     */
     fun setVisible(visible: Boolean) {
-        setWindowVisible(visible)
+        onWindowExit(visible)
     }
 
     fun toggle(show: Boolean) {

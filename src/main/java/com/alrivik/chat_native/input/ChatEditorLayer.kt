@@ -3180,6 +3180,7 @@ class ChatEditorLayer(
                 // panel, or false, the bottom panel is hidden.
                 if (aiToolPanel?.interceptReset() != true) {
                     hideBottomPanel(true, reason = "resetInputBar")
+                    resetInputState(true, false, false, false, "resetInputBar")
                 }
             }
             is InputBarEvent.SelectTool -> {

@@ -49,7 +49,7 @@ class MenuShareView(context: Context, val windowManager: WindowManager2) : Linea
         titleView.text = ResourceUtil.getString(R.string.text_share_to)
         titleView.setTextColor(ResourceUtil.getColor("default_maintext_gray"))
         // The unit is raw pixels, so the dimension passed must already be scaled.
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimension(12f))
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(12f))
         titleView.typeface = Typeface.DEFAULT_BOLD
         val liTitleP = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         liTitleP.leftMargin = padding

@@ -18,7 +18,7 @@ public final class QuarkAiAuthorizeUtil {
         if (NovelConfigReader.getBoolean(KEY_AUTHORIZE_MIGRATED, false)) {
             return;
         }
-        NovelConfigReader.putBoolean(KEY_AUTHORIZE_STATUS, QuarkAiAuthDialogHelper.getLegacyStatus());
+        NovelConfigReader.putBoolean(KEY_AUTHORIZE_STATUS, QuarkAiAuthorizeHelper.isAuthorized());
         NovelConfigReader.putBoolean(KEY_AUTHORIZE_MIGRATED, true);
     }
 

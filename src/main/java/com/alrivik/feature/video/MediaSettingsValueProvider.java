@@ -10,7 +10,6 @@ public final class MediaSettingsValueProvider implements UnetSettingValue.ValueP
     public final Object getValue(String key, Object defaultValue) {
         // The cast requires defaultValue to be a String or null.
         String result = (String) defaultValue;
-        int instanceCount = MediaPlayerService.sInstanceCount;
         // A provider value replaces the default only when it is non-empty. With no provider, or an
         // empty value, the default is returned.
         if (Settings.getProvider() != null) {

@@ -283,6 +283,12 @@ public class WebGestureDetector {
         horizontalSwipeEnabled = enabled;
     }
 
+    /** Turns both the horizontal (back/forward) and the vertical swipe gestures on or off. */
+    public void setEnabled(boolean enabled) {
+        horizontalSwipeEnabled = enabled;
+        verticalSwipeEnabled = enabled;
+    }
+
     public void setListener(GestureListener listener) {
         this.listener = listener;
     }

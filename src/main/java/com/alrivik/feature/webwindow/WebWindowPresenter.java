@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.bririlin.browser.R;
 
+import com.uc.base.jssdk.JsSdkBridge;
+import com.uc.base.jssdk.JsSdkContext;
 import com.uc.webview.export.WebBackForwardList;
 import com.uc.webview.export.WebHistoryItem;
 import com.uc.webview.export.WebView;
@@ -31,6 +33,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowListener;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
+import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,6 +64,7 @@ public class WebWindowPresenter implements WebWindow.Presenter {
     private boolean loading;
     private boolean forceEnableLoading;
     private boolean toolbarShowing = true;
+    private JsSdkContext jsContext;
 
     @Override
     public WebPagePreloader getPreloader() {
@@ -127,6 +131,24 @@ public class WebWindowPresenter implements WebWindow.Presenter {
             }
         });
         webView.setLongClickListener(v -> onWebViewLongClick(webView));
+        // The page is the bridge's JS context under its web view id: bridge events reach it as page events.
+        jsContext = JsSdkBridge.getInstance().register((JsSdkBridge.EventReceiver) (event, data) -> ThreadManager.post(
+                ThreadManager.THREAD_UI, () -> webView.sendEvent(event, eventData(data))), webView.getJsCallBackId(), false);
+    }
+
+    /** An event's data as the page's event detail: a JSON object, a map, or the JSON text of the data. */
+    private static org.json.JSONObject eventData(Object data) {
+        if (data instanceof org.json.JSONObject) {
+            return (org.json.JSONObject) data;
+        }
+        if (data instanceof Map) {
+            return new org.json.JSONObject((Map<?, ?>) data);
+        }
+        try {
+            return data != null ? new org.json.JSONObject(data.toString()) : null;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
     }
 
     @Override
@@ -662,6 +684,10 @@ public class WebWindowPresenter implements WebWindow.Presenter {
 
     @Override
     public void onDestory() {
+        if (jsContext != null) {
+            jsContext.destroy();
+            jsContext = null;
+        }
         preloader.clear();
         windowListener = null;
         loading = false;

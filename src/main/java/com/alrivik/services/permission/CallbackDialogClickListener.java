@@ -14,13 +14,13 @@ public final class CallbackDialogClickListener implements DialogClickHandler {
 
     @Override
     public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int i, Object obj) {
-        int yesId = DialogCommandTarget.ID_BUTTON_YES;
+        int yesId = DialogCommandTarget.YES_BUTTON_ID;
         ValueCallback callback = this.callback;
         if (i == yesId) {
             if (callback != null) {
                 callback.onReceiveValue(Boolean.TRUE);
             }
-        } else if (i == DialogCommandTarget.ID_BUTTON_NO && callback != null) {
+        } else if (i == DialogCommandTarget.NO_BUTTON_ID && callback != null) {
             callback.onReceiveValue(Boolean.FALSE);
         }
         return false;

@@ -29,7 +29,7 @@ public final class PermissionDialogClickListener implements DialogClickHandler {
 
     @Override
     public final boolean onDialogClick(DialogCommandTarget dialogCommandTarget, int i, Object obj) {
-        int yesId = DialogCommandTarget.ID_BUTTON_YES;
+        int yesId = DialogCommandTarget.YES_BUTTON_ID;
         String[] permissions = this.permissions;
         String entry = this.entry;
         DialogInterface.OnClickListener listener = this.listener;
@@ -39,12 +39,12 @@ public final class PermissionDialogClickListener implements DialogClickHandler {
             if (permissions != null && permissions.length > 0) {
                 PermissionStatHelper.reportPermissionWindowClick(true, PermissionStatHelper.getPermissionType(permissions), entry, "btn_click");
             }
-            PermissionSettingsHelper.openSettings(this.context, permissions);
+            PermissionsUtil.openAppSettings(this.context);
             if (listener != null) {
                 listener.onClick(dialog, yesId);
             }
         } else {
-            int noId = DialogCommandTarget.ID_BUTTON_NO;
+            int noId = DialogCommandTarget.NO_BUTTON_ID;
             if (i == noId) {
                 String type = PermissionStatHelper.permissionType;
                 if (permissions != null && permissions.length > 0) {

@@ -17,7 +17,7 @@ public final class StorageDeniedDialogClickListener implements DialogInterface.O
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (i == DialogCommandTarget.ID_BUTTON_YES) {
+        if (i == DialogCommandTarget.YES_BUTTON_ID) {
             SceneStateSetter.setStorageGranted(this.scene, true);
             ULog.i("PermissionsUtil", "user granted when showDeniedDialog");
         }

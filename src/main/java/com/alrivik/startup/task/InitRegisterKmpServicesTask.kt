@@ -71,6 +71,7 @@ import com.alrivik.util.AiUploadClientImpl
 import crypto.Crypto
 import fileuploadimpl.FileUploaderFactoryImpl
 import app.auth.AccountService
+import app.bridge4.AiModelConfigManager
 import app.bridge4.AppConfig
 import kmpbridge.ClipboardBridge
 import app.bridge4.FileSystemBridge
@@ -131,7 +132,9 @@ class InitRegisterKmpServicesTask(val id: Int) : StartUpTask(id,"InitRegisterKmp
         // MaterialUploader below.
         ServiceLocator.registerFactory(TraceReporter::class.java, KmpObjectFactory())
         ServiceLocator.register(UrlLoader::class.java, KmpUrlLoader())
-        ServiceLocator.register(AppConfig::class.java, KmpAppConfig())
+        val appConfig = KmpAppConfig()
+        ServiceLocator.register(AppConfig::class.java, appConfig)
+        ServiceLocator.register(AiModelConfigManager::class.java, appConfig)
         // Crypto lookups get the RSA-based provider.
         ServiceLocator.register(Crypto::class.java, RsaSecurityProvider())
         ServiceLocator.register(VideoStatReporter::class.java, KmpVideoStatReporter())

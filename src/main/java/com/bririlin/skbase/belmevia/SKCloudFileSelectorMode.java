@@ -5,6 +5,20 @@ package com.bririlin.skbase.belmevia;
  * images.
  */
 public enum SKCloudFileSelectorMode {
-    IMAGE,
-    PDF_IMAGE
+    IMAGE("image"),
+    PDF_IMAGE("combined");
+
+    private final String wireValue;
+
+    SKCloudFileSelectorMode(String wireValue) {
+        this.wireValue = wireValue;
+    }
+
+    /**
+     * The selector_type the picker's open request carries for this mode (the same values as the
+     * cloud drive's CloudFileSelectorMode: "image", or "combined" for PDFs and images).
+     */
+    public String getWireValue() {
+        return wireValue;
+    }
 }

@@ -122,7 +122,7 @@ public class ASHomeTopToast extends ShadowLayout {
             surgeon.surgeon$dispatch("2", new Object[]{this});
             return;
         }
-        setInsideColor(ResourceUtil.getColor("Toast_White"));
+        setBgColor(ResourceUtil.getColor("Toast_White"));
         iconView.setImageDrawable(ResourceUtil.getTintedDrawable("mellazo_dot_circle.png", "Icon_Black"));
         titleView.setTextColor(ResourceUtil.getColor("Text_Black"));
         actionButton.setBackground(ResourceUtil.getRoundRectDrawable(DimenUtil.dpToPx(6), DimenUtil.dpToPx(6), DimenUtil.dpToPx(6), DimenUtil.dpToPx(6), ResourceUtil.getColor("Icon_Black")));
@@ -167,8 +167,8 @@ public class ASHomeTopToast extends ShadowLayout {
             } else if (parent instanceof ConstraintLayout) {
                 lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 ConstraintLayout.LayoutParams cl = ((ConstraintLayout.LayoutParams) lp);
-                cl.e = ConstraintLayout.LayoutParams.PARENT_ID;
-                cl.h = ConstraintLayout.LayoutParams.PARENT_ID;
+                cl.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                cl.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
                 lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }

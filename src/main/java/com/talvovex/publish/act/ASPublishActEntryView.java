@@ -102,9 +102,9 @@ public class ASPublishActEntryView extends LinearLayout implements EventListener
      */
     public void bindViewModel(AsPublishViewModel viewModel) {
         this.viewModel = viewModel;
-        if (viewModel.getRouteData().activityInfo != null) {
-            this.selectedActCode = viewModel.getRouteData().activityInfo.getActCode();
-            this.selectedActTitle = viewModel.getRouteData().activityInfo.getActTitle();
+        if (viewModel.getRouteData().publishData != null) {
+            this.selectedActCode = viewModel.getRouteData().publishData.getActivityId();
+            this.selectedActTitle = viewModel.getRouteData().publishData.getActivityTitle();
         }
         // 模块配置
         if (!isEntryEnable()) {
@@ -143,14 +143,14 @@ public class ASPublishActEntryView extends LinearLayout implements EventListener
 
     /**
      * Null or empty actCode means no selection. Route data is written only when it already holds
-     * an activityInfo.
+     * publish data (its activity id and title).
      */
     public void updateSelection(String actCode, String title, String iconUrl) {
         selectedActCode = actCode;
         selectedActTitle = title;
-        if (viewModel != null && viewModel.getRouteData().activityInfo != null) {
-            viewModel.getRouteData().activityInfo.setActCode(selectedActCode);
-            viewModel.getRouteData().activityInfo.setActTitle(selectedActTitle);
+        if (viewModel != null && viewModel.getRouteData().publishData != null) {
+            viewModel.getRouteData().publishData.setActivityId(selectedActCode);
+            viewModel.getRouteData().publishData.setActivityTitle(selectedActTitle);
         }
         // With a code but no title, this falls back to "活动投稿". With no code it shows "添加活动".
         String titleText = TextUtils.isEmpty(actCode) ? "添加活动" : (TextUtils.isEmpty(title) ? "活动投稿" : title);

@@ -21,8 +21,8 @@ public class RetryClickAction extends DebouncedClickListener {
     public void onDebouncedClick(View v) {
         // The error state is cleared and the list shown again before the refresh, which is tagged
         // as a retry click.
-        widget.tipsViewOf().setState(XState.Normal);
-        widget.channelWidgetOf().setVisibility(View.VISIBLE);
-        widget.channelWidgetOf().refresh(true, null, XTriggerType.ClickRetry);
+        ASSearchResultListWidget.tipsViewOf(widget).bindState(XState.Normal);
+        ASSearchResultListWidget.channelWidgetOf(widget).setVisibility(View.VISIBLE);
+        ASSearchResultListWidget.channelWidgetOf(widget).loadData(true, null, XTriggerType.ClickRetry);
     }
 }

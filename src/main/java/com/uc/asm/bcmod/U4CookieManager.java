@@ -96,6 +96,15 @@ public class U4CookieManager extends CookieManager {
         return com.uc.webview.export.CookieManager.getInstance().hasCookies();
     }
 
+    /** The framework's private-browsing forms: there is one cookie store, so they answer as above. */
+    public String getCookie(String url, boolean privateBrowsing) {
+        return getCookie(url);
+    }
+
+    public boolean hasCookies(boolean privateBrowsing) {
+        return hasCookies();
+    }
+
     @Override
     public void removeAllCookie() {
     }

@@ -33,7 +33,7 @@ public final class OpenUrlCallback implements ValueCallback {
                     jSONObject.put("uc_biz_str", "OPT%3aBACK_BTN_STYLE%400%7cOPT%3aTOOLBAR_STYLE%401%7cqk_enable_gesture%3afalse");
                 }
                 jSONObject.put("window_type", "biz");
-                JSApiBizHandler.openWindow(jSONObject);
+                JSApiBizHandler.openPage(jSONObject);
             } catch (Exception e) {
                 Logger2.logError("", e);
             }

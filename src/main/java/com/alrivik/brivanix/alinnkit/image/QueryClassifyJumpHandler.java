@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 import webcache.BitmapCompressor;
-import bitmaputil.BitmapUtil;
+import imaging.BitmapUtil;
 import app.files.FileUtils2;
 import jsapi.JsApiCallback;
 import jsapi.JsApiHandler;
@@ -75,7 +75,7 @@ public class QueryClassifyJumpHandler implements JsApiHandler {
                             PaperClassifyActions.sendCameraQuery(cacheId, originUrl, loadFrom2);
                             break;
                         } else {
-                            ValueCallback<String> valueCallback = new AiChatSettingHolder(originUrl, loadFrom2);
+                            ValueCallback<String> valueCallback = imageCacheId -> PaperClassifyActions.sendCameraQuery(imageCacheId, originUrl, str3);
                             ThreadManager.execute(new ImageCacheTask(originUrl, valueCallback));
                             break;
                         }
@@ -100,7 +100,7 @@ public class QueryClassifyJumpHandler implements JsApiHandler {
                             break;
                         }
                     case "form":
-                        PaperClassifyActions.extractTable(PaperImageInfo.generateId(), PaperImageInfo.generateId(), loadFrom, cacheId, originUrl, new JsApiQueryClassifyJumpHandler$1());
+                        PaperClassifyActions.extractTable(PaperImageInfo.generateId(), PaperImageInfo.generateId(), loadFrom, cacheId, originUrl, loadingText -> ThreadManager.post(2, new JsApiQueryClassifyJumpHandler$2(loadingText)));
                         break;
                     default:
                         break;

@@ -18,8 +18,8 @@ import org.commonmark.parser.block.MatchedBlockParser;
 import org.commonmark.parser.block.ParserState;
 
 /**
- * Turns a line that holds only a card marker into one CardBlock. The block's content comes from
- * the provider.
+ * Turns a line that holds only a card marker into one CardBlock. The block's view type (its card
+ * type) comes from the provider.
  */
 public class CardBlockParser extends AbstractBlockParser {
     private static transient ISurgeon $surgeonFlag;
@@ -41,9 +41,9 @@ public class CardBlockParser extends AbstractBlockParser {
         if (InstrumentAPI.support(surgeon, "1")) {
             return (Block) surgeon.surgeon$dispatch("1", new Object[]{this});
         }
-        // The provider's content for the id becomes the constructor value, and the raw id is set
+        // The provider's card type for the id becomes the block's view type, and the raw id is set
         // separately. Every new block starts as not completed.
-        String cardContent = this.provider.getCardContent(this.cardId);
+        String cardContent = this.provider.getCardType(this.cardId);
         CardBlock node = new CardBlock(cardContent);
         node.setCardId(this.cardId);
         node.setCompleted(false);

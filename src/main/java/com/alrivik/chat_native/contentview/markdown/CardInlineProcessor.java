@@ -53,7 +53,7 @@ public class CardInlineProcessor extends InlineProcessor {
             Matcher matcher = pattern.matcher(match);
             if (matcher.find()) {
                 String group = matcher.group(1);
-                CardNode node = new CardNode(this.provider.getCardContent(group));
+                CardNode node = new CardNode(this.provider.getCardType(group));
                 node.setCardId(group);
                 return node;
             }

@@ -438,7 +438,7 @@ public class CloudSaveDialog extends BaseProDialog {
             return;
         }
         CloudDriveDialogConfig.HeaderConfig config = CloudDriveDialogConfig.getHeaderConfig();
-        vipHeader.bindData(config.title, config.subtitle, config.icon);
+        vipHeader.updateHeader(config.title, config.hasAction, config.isSsvip);
     }
 
     /**

@@ -535,7 +535,7 @@ public class SnifferDialog extends BaseProDialog {
             return;
         }
         CloudDriveDialogConfig.Config config = CloudDriveDialogConfig.getVipHeaderConfig();
-        vipHeader.updateHeader(config.title, config.subTitle, config.buttonText);
+        vipHeader.updateHeader(config.title, config.hasAction, config.isSsvip);
     }
 
     /**

@@ -22,6 +22,6 @@ public final class AddSubtitleCallback implements Consumer {
 
     @Override
     public final void accept(Object errorMsg) {
-        CmsModelConfigProvider.postRefreshError(provider, timestamp, listener, code, (String) errorMsg);
+        provider.postRefreshError(listener, timestamp, code, (String) errorMsg);
     }
 }

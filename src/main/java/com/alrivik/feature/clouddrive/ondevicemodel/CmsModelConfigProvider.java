@@ -57,7 +57,7 @@ final class CmsModelConfigProvider implements ModelConfigProvider {
      * The holder is added on callbackExecutor, so it only sees results notified after that task
      * runs.
      */
-    public task.Listener subscribe(ResultCallback callback) {
+    public ModelDownloadManager.ModelSubscription subscribe(ResultCallback callback) {
         CallbackHolder holder = new CallbackHolder(callback);
         callbackExecutor.execute(() -> listeners.add(holder));
         return new EmptyModelTaskListener();
@@ -93,7 +93,7 @@ final class CmsModelConfigProvider implements ModelConfigProvider {
     private void registerDataListener(RemoteModelConfig request, RegistrationState state, long waitVersion) {
         try {
             CMSService.getInstance().addDataConfigListener(request.getResource(), CmsMarker.class, false,
-                    new CmsConfigListener(request, new CmsConfigChangeHandler(this, state)));
+                    new CmsConfigListener(request, new ConfigAcceptConsumer(this, state)));
             // Reading after the listener is attached means a change made before attaching shows up
             // in this read.
             ConfigResult local = readLocalConfig(request);
@@ -127,7 +127,7 @@ final class CmsModelConfigProvider implements ModelConfigProvider {
                 Runnable local = () -> deliverLocalResult(state, waitVersion);
                 workerExecutor.execute(local);
             };
-            RefreshFailureCallback onFailed = new RefreshFailureCallback(this, waitVersion, state, refreshAttempt);
+            AddSubtitleCallback onFailed = new AddSubtitleCallback(this, waitVersion, state, refreshAttempt);
             CMSService.getInstance().forceCheckUpdateAll(
                     new CmsUpdateAdapter((NoopListener) hook, onUpdated, onFailed));
         } catch (RuntimeException e) {

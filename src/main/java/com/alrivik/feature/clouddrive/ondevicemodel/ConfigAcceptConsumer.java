@@ -19,6 +19,6 @@ public final class ConfigAcceptConsumer implements Consumer {
     @Override
     public final void accept(Object result) {
         ModelConfigProvider.ConfigResult configResult = (ModelConfigProvider.ConfigResult) result;
-        CmsModelConfigProvider.postResult(provider, listener, configResult);
+        provider.onConfigChanged(listener, configResult);
     }
 }

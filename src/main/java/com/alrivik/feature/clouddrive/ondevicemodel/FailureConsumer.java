@@ -16,6 +16,6 @@ public final class FailureConsumer implements BiConsumer {
 
     @Override
     public final void accept(Object result, Object token) {
-        ModelDownloadManager.failRequest(manager, owner, entry, (ModelResult) result, (String) token);
+        ModelDownloadManager.onPendingResolved(manager, entry, owner, (ModelResult) result, (String) token);
     }
 }

@@ -78,6 +78,28 @@ public final class ModelDownloadManager {
         return manager.ioExecutor;
     }
 
+    static Executor callbackExecutor(ModelDownloadManager manager) {
+        return manager.callbackExecutor;
+    }
+
+    /**
+     * The observer of one submitted download: the downloader hands the prepared package (or the
+     * failure) back to this manager's entry, task and attempt files.
+     */
+    static final class TaskCallbackHolder implements ModelCallbacks.Observer2 {
+        final ModelDownloadManager manager;
+        final ModelEntry entry;
+        final ModelTask task;
+        final ModelStore.AttemptFiles files;
+
+        TaskCallbackHolder(ModelDownloadManager manager, ModelEntry entry, ModelTask task, ModelStore.AttemptFiles files) {
+            this.manager = manager;
+            this.entry = entry;
+            this.task = task;
+            this.files = files;
+        }
+    }
+
     static void completeTaskFor(ModelDownloadManager manager, ModelEntry entry, ModelTask task, String reason, boolean notify) {
         manager.completeTask(entry, task, reason, notify);
     }
@@ -103,12 +125,12 @@ public final class ModelDownloadManager {
      */
     private void failTask(ModelEntry entry, ModelTask task, ModelStore.AttemptFiles files, String reason) {
         try {
-            store.deleteStaging(entry.definition.getName(), files.stagingFile);
+            store.discardStaged(entry.definition.getName(), files.stagingFile);
         } catch (IOException exception) {
             ULog.w(TAG, "清理模型暂存目录失败: " + entry.definition.getName(), exception);
         }
         if (task.listener != null) {
-            ((PreviewBitmapTask.DownloadSession) task.listener).finish(false);
+            task.listener.applyFlagAsync(false);
         }
         completeTask(entry, task, reason, !"SUPERSEDED".equals(reason));
     }
@@ -118,8 +140,8 @@ public final class ModelDownloadManager {
      */
     private boolean isModelUsable(ModelEntry entry) {
         return entry.update != null && entry.lastError == null && !entry.recalled && !entry.update.finalized
-                && !store.needsRecovery(entry.definition.getName()) && isSupplierTrue(available)
-                && entry.definition.isSupported();
+                && !store.isUnavailable(entry.definition.getName()) && isSupplierTrue(available)
+                && entry.definition.isEnabled();
     }
 
     /**
@@ -212,7 +234,7 @@ public final class ModelDownloadManager {
     }
 
     private void runWhenReady(ModelEntry entry, BiConsumer<ModelResult, String> consumer) {
-        if (isSupplierTrue(available) && entry.definition.isSupported()
+        if (isSupplierTrue(available) && entry.definition.isEnabled()
                 && ensureRecord(entry) && isModelUsable(entry)) {
             entry.listeners.add(consumer);
             // 首个等待者负责发起本地校验，其余等待者复用同一次结果
@@ -233,7 +255,7 @@ public final class ModelDownloadManager {
      * lastError stays set until a later successful commit or a record reload clears it.
      */
     private String commitRecord(ModelEntry entry, ModelUpdate update) {
-        int commit = store.commit(entry.update, update);
+        int commit = store.commitRecord(entry.update, update);
         if (commit == 0) {
             entry.update = update;
             entry.lastError = null;
@@ -275,14 +297,14 @@ public final class ModelDownloadManager {
                 || currentResult == null) {
             return false;
         }
-        if (!currentResult.getDirectory().equals(result.getDirectory())) {
+        if (!currentResult.getBaseDir().equals(result.getBaseDir())) {
             return false;
         }
         ModelVersion currentVersion = currentUpdate.current;
-        return currentVersion.getPackageName().equals(result.getPackageName())
-                && currentVersion.getIdentity().getFiles().equals(result.getFiles())
-                && currentVersion.getIdentity().getSourceIdentities().equals(result.getSourceIdentities())
-                && currentVersion.getTargetName().equals(result.getDirectory().getName());
+        return currentVersion.getPackageName().equals(result.getModelId())
+                && currentVersion.getIdentity().getFiles().equals(result.getFileNames())
+                && currentVersion.getIdentity().getSourceIdentities().equals(result.getMetadata())
+                && currentVersion.getTargetName().equals(result.getBaseDir().getName());
     }
 
     /**
@@ -330,7 +352,7 @@ public final class ModelDownloadManager {
         for (ModelTask.PendingRequest waiter : new ArrayList<>(task.pending)) {
             if (isPendingActive(waiter)) {
                 waiter.options.getClass();
-                runWhenReady(entry, new UpdateSubtitleStateAction(this, reason, entry, waiter));
+                runWhenReady(entry, new ModelSetupConsumer(this, reason, entry, waiter));
             }
         }
     }
@@ -352,7 +374,7 @@ public final class ModelDownloadManager {
             task.cancelled = task.pending.stream().anyMatch(new ReadyTaskPredicate());
         }
         if (result != null) {
-            store.recordResult(result);
+            store.retainResultPath(result);
         }
         callbackExecutor.execute(() -> {
             try {
@@ -419,7 +441,7 @@ public final class ModelDownloadManager {
         entry.lastResult = result;
         long version = ++entry.version;
         if (result != null) {
-            store.recordResult(result);
+            store.retainResultPath(result);
         }
         for (ModelSubscriber subscriber : new ArrayList<>(entry.subscribers)) {
             callbackExecutor.execute(() -> {
@@ -427,7 +449,7 @@ public final class ModelDownloadManager {
                         || result != null && !isResultCurrent(entry, result)) {
                     return;
                 }
-                String status = result == null ? "UNAVAILABLE" : result.getPackageName() + ":" + result.getSource();
+                String status = result == null ? "UNAVAILABLE" : result.getModelId() + ":" + result.getSource();
                 if (!status.equals(subscriber.lastStatus)) {
                     subscriber.lastStatus = status;
                     subscriber.listener.onUpdate(result, reason);
@@ -442,16 +464,16 @@ public final class ModelDownloadManager {
      * finalized here.
      */
     private boolean ensureRecord(ModelEntry entry) {
-        if (!isSupplierTrue(available) || store.needsRecovery(entry.definition.getName())) {
+        if (!isSupplierTrue(available) || store.isUnavailable(entry.definition.getName())) {
             return false;
         }
         if (!entry.configApplied && isSupplierTrue(available)) {
-            ((CmsModelConfigProvider) configProvider).registerModel(entry.definition);
+            ((CmsModelConfigProvider) configProvider).register(entry.definition);
             entry.configApplied = true;
         }
         try {
             if (entry.update == null) {
-                entry.update = store.loadRecord(entry.definition.getName());
+                entry.update = store.loadModelRecord(entry.definition.getName());
                 entry.lastError = null;
             }
             if (entry.recalled && !entry.update.finalized) {
@@ -472,12 +494,12 @@ public final class ModelDownloadManager {
      * clears lastError.
      */
     private boolean restoreRecord(ModelEntry entry) {
-        if (!isSupplierTrue(available) || !entry.definition.isSupported()) {
+        if (!isSupplierTrue(available) || !entry.definition.isEnabled()) {
             return false;
         }
-        if (store.needsRecovery(entry.definition.getName())) {
+        if (store.isUnavailable(entry.definition.getName())) {
             try {
-                entry.update = store.loadRecord(entry.definition.getName());
+                entry.update = store.loadModelRecord(entry.definition.getName());
                 entry.lastError = null;
             } catch (IOException exception) {
                 ULog.w(TAG, "恢复模型记录失败: " + entry.definition.getName(), exception);
@@ -502,11 +524,11 @@ public final class ModelDownloadManager {
         boolean activated = false;
         ModelVersion version = null;
         try {
-            version = manager.store.install(entry.update.findPackage(task.packageName), task.taskId, index);
-            String verifiedAt = index.resolvePath(version);
+            version = manager.store.promoteAttempt(entry.update.findPackage(task.packageName), task.taskId, index);
+            String verifiedAt = index.findModelDirectory(version);
             String failure = manager.commitRecord(entry, entry.update.upgradeTo(version));
             if (failure != null) {
-                manager.store.discard(entry.update, version);
+                manager.store.removeCandidate(entry.update, version);
                 manager.completeTask(entry, task, failure, false);
                 return;
             }
@@ -522,7 +544,7 @@ public final class ModelDownloadManager {
             ULog.w(TAG, "激活模型失败: " + entry.definition.getName(), exception);
             if (version != null) {
                 try {
-                    manager.store.discard(entry.update, version);
+                    manager.store.removeCandidate(entry.update, version);
                 } catch (IOException cleanupException) {
                     ULog.w(TAG, "清理未提交模型失败: " + entry.definition.getName(), cleanupException);
                 }
@@ -530,7 +552,7 @@ public final class ModelDownloadManager {
             manager.failTask(entry, task, files, "ACTIVATION_FAILED");
         } finally {
             if (task.listener != null) {
-                ((PreviewBitmapTask.DownloadSession) task.listener).finish(activated);
+                task.listener.applyFlagAsync(activated);
             }
         }
     }
@@ -570,7 +592,7 @@ public final class ModelDownloadManager {
         }
         ModelVersion current = entry.update.findPackage(entry.update.packageName);
         if (current != null && manager.shouldUpdate(entry, current)
-                && (result == null || !result.getPackageName().equals(current.getPackageName()))) {
+                && (result == null || !result.getModelId().equals(current.getPackageName()))) {
             manager.startDownload(entry, current, null);
         }
     }
@@ -594,7 +616,7 @@ public final class ModelDownloadManager {
         } else if (target == null) {
             if (result != null) {
                 request.options.getClass();
-                result = result.withFallback("FALLBACK", "CONFIG_UNAVAILABLE");
+                result = result.copyWith("FALLBACK", "CONFIG_UNAVAILABLE");
             }
             finishPending(entry, request, result, "CONFIG_UNAVAILABLE");
         } else {
@@ -605,7 +627,7 @@ public final class ModelDownloadManager {
     public static void applyRegisteredConfig(ModelDownloadManager manager, RemoteModelConfig definition) {
         ModelEntry entry = manager.models.get(definition.getName());
         if (!entry.configApplied && isSupplierTrue(manager.available)) {
-            ((CmsModelConfigProvider) manager.configProvider).registerModel(entry.definition);
+            ((CmsModelConfigProvider) manager.configProvider).register(entry.definition);
             entry.configApplied = true;
         }
     }
@@ -650,10 +672,9 @@ public final class ModelDownloadManager {
             ModelStore.AttemptFiles files = store.createAttempt(version, task.taskId);
             task.phase = 1;
             ModelTask currentTask = task;
-            task.listener = ((PreviewBitmapTask) downloader).download(version, task.taskId, files.downloadFile,
+            task.listener = downloader.submit(version, task.taskId, files.downloadFile,
                     files.stagingFile, task.attempt, () -> isTaskValid(entry, currentTask),
-                    new ModelCallbacks.DownloadObserver() {
-                    });
+                    new TaskCallbackHolder(this, entry, currentTask, files));
         } catch (IOException | RuntimeException exception) {
             completeTask(entry, task, "PREPARE_FAILED", true);
         }
@@ -675,9 +696,9 @@ public final class ModelDownloadManager {
                 if (task.listener != null) {
                     boolean hadTarget = entry.recalled || entry.update != null
                             && (entry.update.finalized || !task.packageName.equals(entry.update.packageName));
-                    PreviewBitmapTask.DownloadSession session = (PreviewBitmapTask.DownloadSession) task.listener;
+                    ModelDownloadManager2.DownloadAttempt session = (ModelDownloadManager2.DownloadAttempt) task.listener;
                     session.alive = false;
-                    PreviewBitmapTask.getWorkExecutor(session.owner).execute(new SupersededRunnable(session, hadTarget));
+                    ModelDownloadManager2.getWorkExecutor(session.outer).execute(new SupersededRunnable(session, hadTarget));
                 }
                 completeTask(entry, task, "SUPERSEDED", false);
             }
@@ -726,7 +747,7 @@ public final class ModelDownloadManager {
     public static void verifyLocal(ModelDownloadManager manager, ModelUpdate snapshot, ModelEntry entry, ModelVersion current) {
         ModelFileIndex index;
         try {
-            index = manager.store.verifyCurrent(snapshot);
+            index = manager.store.openInstalledPackage(snapshot);
         } catch (IOException | RuntimeException exception) {
             ULog.w(TAG, "校验本地模型失败: " + entry.definition.getName(), exception);
             index = null;
@@ -747,7 +768,7 @@ public final class ModelDownloadManager {
             ModelResult result = null;
             if (manager.isModelUsable(entry) && currentVersion != null && index != null) {
                 try {
-                    result = new ModelResult(currentVersion, index.getRoot(), index.resolvePath(currentVersion), "LOCAL", null);
+                    result = new ModelResult(currentVersion, index.getDirectory(), index.findModelDirectory(currentVersion), "LOCAL", null);
                 } catch (IOException | RuntimeException parseException) {
                     ULog.w(TAG, "解析本地模型目录失败: " + entry.definition.getName(), parseException);
                 }
@@ -770,7 +791,7 @@ public final class ModelDownloadManager {
         } else if (result == null && entry.update.packageName == null) {
             String name = entry.definition.getName();
             ModelConfigProvider.ResultCallback callback = (configName, config) -> onConfigLoaded(manager, entry, request, configName, config);
-            ((CmsModelConfigProvider) manager.configProvider).fetchConfig(name, false, callback);
+            ((CmsModelConfigProvider) manager.configProvider).fetchModel(name, false, callback);
         } else if (result != null) {
             request.options.getClass();
             manager.finishPending(entry, request, result, null);
@@ -818,7 +839,7 @@ public final class ModelDownloadManager {
     }
 
     public static void fallbackFailure(ModelDownloadManager manager, String reason, ModelEntry entry, ModelTask.PendingRequest request, ModelResult result, String failureReason) {
-        manager.finishPending(entry, request, result == null ? null : result.withFallback("FALLBACK", reason), reason);
+        manager.finishPending(entry, request, result == null ? null : result.copyWith("FALLBACK", reason), reason);
     }
 
     public static void handleFallback(ModelDownloadManager manager, ModelEntry entry, ModelTask.PendingRequest request, ModelResult result, String failureReason) {
@@ -830,7 +851,7 @@ public final class ModelDownloadManager {
         if (failure != null) {
             if (isPendingActive(request)) {
                 request.options.getClass();
-                manager.runWhenReady(entry, new UpdateSubtitleStateAction(manager, failure, entry, request));
+                manager.runWhenReady(entry, new ModelSetupConsumer(manager, failure, entry, request));
             }
         } else {
             manager.runWhenReady(entry, new ModelResultConsumer(manager, entry, request));
@@ -841,7 +862,7 @@ public final class ModelDownloadManager {
         ModelFileIndex index = null;
         try {
             if (manager.isTaskValid(entry, task)) {
-                index = manager.store.verifyStaged(entry.definition.getName(), files.stagingFile, map);
+                index = manager.store.loadPackageContents(entry.definition.getName(), files.stagingFile, map);
             }
         } catch (IOException | RuntimeException exception) {
             ULog.w(TAG, "校验待安装模型失败: " + entry.definition.getName(), exception);
@@ -863,7 +884,7 @@ public final class ModelDownloadManager {
         Objects.requireNonNull(callback);
         ModelEntry entry = models.get(modelName);
         if (entry == null) {
-            UnregisteredPrepareFailure failure = new UnregisteredPrepareFailure(callback);
+            UnregisteredModelFailure failure = new UnregisteredModelFailure(callback);
             callbackExecutor.execute(failure);
             return;
         }
@@ -874,7 +895,7 @@ public final class ModelDownloadManager {
                 finishPending(entry, request, null, resolveFailureReason(entry));
             }
             else {
-                manager.runWhenReady(entry, new PrepareResultConsumer(manager, entry, request));
+                manager.runWhenReady(entry, new ModelResultConsumer(manager, entry, request));
             }
         };
         ioExecutor.execute(runnable);
@@ -897,7 +918,7 @@ public final class ModelDownloadManager {
             runWhenReady(entry, new NoopResultConsumer());
         };
         ioExecutor.execute(runnable);
-        return new ProviderTypeMapper(this, subscriber, entry);
+        return new TaskCancelListener(this, subscriber, entry);
     }
 
     public void prepareWithOptions(String modelName, PrepareOptions options, ModelCallback callback) {
@@ -928,7 +949,7 @@ public final class ModelDownloadManager {
                 applyConfig(entry, config);
                 checkUpdate(entry);
             };
-            ((CmsModelConfigProvider) provider).fetchConfig(modelName, false, callback);
+            ((CmsModelConfigProvider) provider).fetchModel(modelName, false, callback);
         };
         ioExecutor.execute(runnable);
     }

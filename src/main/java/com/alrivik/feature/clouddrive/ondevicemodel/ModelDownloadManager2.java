@@ -24,7 +24,6 @@ import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipException;
 
-import webservice.QcWebServiceLazyImpl;
 
 import downloader.DownloadStateListener;
 import downloader.DownloadTask;
@@ -86,6 +85,14 @@ final class ModelDownloadManager2 implements ModelCallbacks {
         manager.cleanup(attempt);
     }
 
+    static void failAttemptOn(ModelDownloadManager2 manager, DownloadAttempt attempt, String error, boolean fatal) {
+        manager.failAttempt(attempt, error, fatal);
+    }
+
+    static Executor getWorkExecutor(ModelDownloadManager2 manager) {
+        return manager.workExecutor;
+    }
+
     static void dispatchStateChange(ModelDownloadManager2 manager, DownloadAttempt attempt, DownloadTask task,
                                     int status, long soFarBytes, long totalBytes) {
         manager.workExecutor.execute(() -> manager.onTaskStateChanged(attempt, task, totalBytes, status, soFarBytes));
@@ -125,7 +132,7 @@ final class ModelDownloadManager2 implements ModelCallbacks {
                     workExecutor.execute(() -> failAttempt(attempt, "SUPERSEDED", false));
                     return;
                 }
-                QcWebServiceLazyImpl.ensureInit(appContext, RuntimeSettings.sProcessName);
+                QuarkDownloader.getInstance();
                 // Without a connected service, the cached manifest is loaded so advance can check
                 // its size for earlier tasks.
                 if (!QuarkDownloader.isServiceConnected()
@@ -177,7 +184,7 @@ final class ModelDownloadManager2 implements ModelCallbacks {
                 attempt.queryRequested = true;
                 try {
                     QuarkDownloader.getInstance().queryTasks(
-                            tasks -> workExecutor.execute(() -> onTasksQueried(attempt, tasks)));
+                            tasks -> workExecutor.execute(() -> onTasksQueried(attempt, DownloadTask.of(tasks))));
                     // The retry keeps the attempt moving while the query answer is pending;
                     // queryRequested prevents a second query.
                     scheduleRetry(attempt);
@@ -236,7 +243,7 @@ final class ModelDownloadManager2 implements ModelCallbacks {
                 }
             }
             if (bestTask == null) {
-                existingZip = modelStore.findDownloadedZip(attempt.request);
+                existingZip = modelStore.findDownload(attempt.request);
                 if (existingZip != null) {
                     attempt.zipFile = existingZip;
                     attempt.taskStarted = true;
@@ -257,7 +264,7 @@ final class ModelDownloadManager2 implements ModelCallbacks {
                 builder.setPriority(attempt.priority == 1 ? Priority.HIGH : Priority.NORMAL);
                 downloadRequest = builder.build();
                 quarkDownloader = QuarkDownloader.getInstance();
-                bestTask = quarkDownloader.createTask(downloadRequest);
+                bestTask = new DownloadTask(quarkDownloader.createTask(downloadRequest));
                 // The created task must still match the model URL and a path the store accepts.
                 if (!isSameTask(attempt, bestTask)) {
                     failAttempt(attempt, "INVALID_DOWNLOAD_PATH", false);
@@ -415,10 +422,9 @@ final class ModelDownloadManager2 implements ModelCallbacks {
             // ClassCastException here.
             ModelDownloadManager.TaskCallbackHolder holder = (ModelDownloadManager.TaskCallbackHolder) attempt.listener;
             Executor executor = ModelDownloadManager.callbackExecutor(holder.manager);
-            ModelStore.Lease lease = holder.lease;
-            ModelDownloadManager.PendingDownload pending = holder.pending;
+            ModelDownloadManager.ModelEntry entry = holder.entry;
             ModelTask task = holder.task;
-            executor.execute(new PreparedDispatchTask(holder, pending, task, lease, expectedSizes));
+            executor.execute(new CompleteTaskRunnable(holder, entry, task, holder.files, expectedSizes));
         } else {
             failAttempt(attempt, errorCode == null ? "SUPERSEDED" : errorCode, fatal);
         }
@@ -435,7 +441,7 @@ final class ModelDownloadManager2 implements ModelCallbacks {
             reportState(attempt, error);
             ModelDownloadManager.TaskCallbackHolder holder = (ModelDownloadManager.TaskCallbackHolder) attempt.listener;
             ModelDownloadManager.callbackExecutor(holder.manager)
-                    .execute(new FailureDispatchTask(holder, holder.pending, holder.task, error));
+                    .execute(new DispatchTaskRunnable(holder, holder.entry, holder.task, error));
         }
         if (!attempt.extracting && !attempt.prepared) {
             cleanup(attempt);

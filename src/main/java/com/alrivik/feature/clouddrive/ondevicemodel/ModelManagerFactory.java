@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import threadpool.NamedThreadPoolExecutor;
+import app.scheduler.NamedThreadPoolExecutor;
 
 final class ModelManagerFactory {
 
@@ -58,13 +58,13 @@ final class ModelManagerFactory {
             new ModelDownloadManager(
                 modelStore,
                 new CmsModelConfigProvider(stateExecutor, callbackExecutor, delayedPoster),
-                new PreviewBitmapTask(
+                new ModelDownloadManager2(
                     context, modelStore, stateExecutor, fileExecutor, mainHandler),
                 stateExecutor,
                 fileExecutor,
                 callbackExecutor,
                 delayedPoster,
-                new PendingState(context),
+                new ProcessMainChecker(context),
                 new NetworkAvailableSupplier(),
                 new CurrentTimeSupplier());
       } catch (IOException e) {

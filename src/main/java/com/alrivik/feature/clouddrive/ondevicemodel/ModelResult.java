@@ -21,12 +21,20 @@ public final class ModelResult {
     private final ModelVersion info;
     private final File baseDir;
     private final String fileName;
+    private final String source;
 
     ModelResult(ModelVersion info, File baseDir, String fileName,
                 @Source String source, String reason) {
         this.info = info;
         this.baseDir = baseDir;
         this.fileName = fileName;
+        this.source = source;
+    }
+
+    /** Where the result came from: LOCAL, DOWNLOADED or FALLBACK. */
+    @Source
+    public String getSource() {
+        return source;
     }
 
     public String getModelId() {

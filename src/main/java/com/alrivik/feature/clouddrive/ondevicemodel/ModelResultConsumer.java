@@ -25,6 +25,6 @@ public final class ModelResultConsumer implements BiConsumer{
         ModelTask.PendingRequest request=this.task;
         // Forwards the result and reason unchanged, together with the entry and request fixed at
         // construction.
-        ModelDownloadManager.completeRequest(this.loader,entry,request,result,reason);
+        ModelDownloadManager.handleFallback(this.loader,entry,request,result,reason);
     }
 }

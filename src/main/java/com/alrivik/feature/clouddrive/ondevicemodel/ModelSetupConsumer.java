@@ -27,6 +27,6 @@ public final class ModelSetupConsumer implements BiConsumer{
         ModelTask.PendingRequest request=this.task;
         // Passes the captured name, entry and request through with the result and reason
         // unchanged.
-        ModelDownloadManager.completeNamedRequest(this.loader,this.modelName,entry,request,result,reason);
+        ModelDownloadManager.fallbackFailure(this.loader,this.modelName,entry,request,result,reason);
     }
 }

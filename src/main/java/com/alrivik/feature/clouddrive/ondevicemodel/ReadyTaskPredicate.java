@@ -8,6 +8,6 @@ import java.util.function.Predicate;
 public final class ReadyTaskPredicate implements Predicate {
     @Override
     public final boolean test(Object entry) {
-        return ModelDownloadManager.isReady((ModelTask.PendingRequest) entry);
+        return ModelDownloadManager.isPendingLive((ModelTask.PendingRequest) entry);
     }
 }

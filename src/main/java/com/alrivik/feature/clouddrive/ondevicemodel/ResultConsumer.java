@@ -20,6 +20,6 @@ public final class ResultConsumer implements BiConsumer {
 
     @Override
     public final void accept(Object result, Object token) {
-        ModelDownloadManager.completeRequest(manager, owner, entry, (ModelResult) result, (String) token);
+        ModelDownloadManager.handleFallback(manager, owner, entry, (ModelResult) result, (String) token);
     }
 }

@@ -2,23 +2,23 @@ package com.alrivik.feature.clouddrive.ondevicemodel;
 
 public final class SupersededRunnable implements Runnable {
 
-    public final PreviewBitmapTask.DownloadAttempt owner;
+    public final ModelDownloadManager2.DownloadAttempt owner;
     public final boolean notifyUser;
 
-    public SupersededRunnable(PreviewBitmapTask.DownloadAttempt owner, boolean notifyUser) {
+    public SupersededRunnable(ModelDownloadManager2.DownloadAttempt owner, boolean notifyUser) {
         this.owner = owner;
         this.notifyUser = notifyUser;
     }
 
     @Override
     public final void run() {
-        PreviewBitmapTask.DownloadAttempt attempt = owner;
-        PreviewBitmapTask outer = attempt.outer;
+        ModelDownloadManager2.DownloadAttempt attempt = owner;
+        ModelDownloadManager2 outer = attempt.outer;
         // Skip attempts that are no longer registered, so a late run has no effect.
-        if (!PreviewBitmapTask.isAttemptRegistered(outer, attempt)) {
+        if (!ModelDownloadManager2.isAttemptRegistered(outer, attempt)) {
             return;
         }
         String errorType = "SUPERSEDED";
-        PreviewBitmapTask.failAttemptOn(outer, attempt, errorType, notifyUser);
+        ModelDownloadManager2.failAttemptOn(outer, attempt, errorType, notifyUser);
     }
 }

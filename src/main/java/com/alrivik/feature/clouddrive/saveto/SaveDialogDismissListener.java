@@ -31,9 +31,9 @@ public final class SaveDialogDismissListener implements DialogInterface.OnDismis
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        SaveTaskStore saveTaskStore = SaveTaskStore.Holder.get();
+        SaveToManager2 saveTaskStore = SaveToManager2.getInstance();
         String taskKey = this.taskKey;
-        ActionClickListener findTask = saveTaskStore.findTask(taskKey);
+        ActionClickListener findTask = saveTaskStore.getTask(taskKey);
         SnifferDialog snifferDialog = this.dialog;
         boolean isSaveDone = snifferDialog.isSaveDone();
         int count = 0;

@@ -8,13 +8,13 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun albumMomentDataWork(
     albumId: String,
-    onResult: (AlbumMomentRecord) -> Unit
+    onResult: (AlbumMomentInfo) -> Unit
 ) {
     val momentId = CDShareAlbumUploader.findMomentId(albumId)
     // With no moment found, a placeholder record with status Empty is built without asking the
     // uploader.
     val record = if (momentId.isEmpty()) {
-        AlbumMomentRecord(albumId, "", 0, 0, AlbumMomentStatus.Empty, -1, "", "", 1)
+        AlbumMomentInfo(albumId, "", 0, 0, AlbumMomentStatus.Empty, -1, "", "", 1)
     } else {
         CDShareAlbumUploader.buildAlbumMomentRecord(albumId, momentId)
     }

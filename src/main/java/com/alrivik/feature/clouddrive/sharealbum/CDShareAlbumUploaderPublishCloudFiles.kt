@@ -5,11 +5,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private suspend inline fun CDShareAlbumUploader.cdShareAlbumUploaderPublishCloudFiles(
+internal suspend inline fun CDShareAlbumUploader.cdShareAlbumUploaderPublishCloudFiles(
     albumId: String, fids: List<String>, noinline onResult: (JSONObject?) -> Unit
 ){
     val startTime = SystemClock.uptimeMillis()
-    val obj = requestPublishCloudFiles(CDShareAlbumUploader, albumId, fids)
+    val obj = requestPublishCloudFiles(albumId, fids)
     val cost = SystemClock.uptimeMillis() - startTime
     // The result, even a null response, is always delivered on the main thread.
     withContext(Dispatchers.Main) {

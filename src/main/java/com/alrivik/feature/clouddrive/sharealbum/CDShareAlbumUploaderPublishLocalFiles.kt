@@ -49,8 +49,8 @@ internal suspend fun CDShareAlbumUploader.publishLocalFiles(
             metaInfo.forEach { metaObj.put(it.key, it.value) }
             FileUploadRecord().apply {
                 this.filePath = filePath
-                this.batchName = batchName(albumId, momentId)
                 this.metaInfo = metaObj
+                this.batchName = batchName(albumId, momentId)
             }
         }
         cloudUploader.syncUploadList(metaInfoList)

@@ -97,7 +97,7 @@ class ShareAlbumUploadHandler(
         return fids
     }
 
-    override fun onUploadChanged(record: FileUploadRecord, state: Int, message: String?) {
+    override fun onRecordChanged(record: FileUploadRecord) {
         onUploadChanged(record)
     }
 
@@ -117,23 +117,23 @@ class ShareAlbumUploadHandler(
     override fun onUploadProgress(record: FileUploadRecord, progress: Long, state: Long) {
     }
 
-    override fun onUploadError(record: FileUploadRecord, errorCode: Int, message: String?) {
+    override fun onUploadFailed(record: FileUploadRecord, errorCode: Int, message: String?) {
     }
 
-    override fun onUploadCancelled(record: FileUploadRecord) {
+    override fun onUploadAborted(record: FileUploadRecord, errorCode: Int, message: String?) {
     }
 
-    override fun onUploadRemoved(record: FileUploadRecord) {
+    override fun onRecordRemoved(record: FileUploadRecord) {
     }
 
-    override fun onUploadFinished(record: FileUploadRecord) {
+    override fun onUploadSuccess(record: FileUploadRecord) {
     }
 
-    override fun onUploadStateChanged(record: FileUploadRecord) {
+    override fun onRecordStateChanged(record: FileUploadRecord) {
         onUploadChanged(record)
     }
 
-    override fun onTaskStateChanged(state: Int) {
+    override fun onSessionStateChanged(state: Int) {
     }
 
     fun getPauseCode():Int{

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Builds the moment status for the uploaded record and hands it over on the main thread.
-suspend fun CDShareAlbumUploadHandler.onUploadChanged(record: FileUploadRecord) {
+suspend fun ShareAlbumUploadHandler.onUploadChanged(record: FileUploadRecord) {
     val albumId = record.metaInfo.getString("album_id")
     val momentId = record.metaInfo.getString("moment_id")
     val batchName = record.batchName

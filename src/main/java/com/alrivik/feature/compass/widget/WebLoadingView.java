@@ -1,6 +1,7 @@
 package com.alrivik.feature.compass.widget;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
@@ -205,6 +206,17 @@ public class WebLoadingView extends BaseWebLoadingView {
     public void setBackClickListener(View.OnClickListener listener) {
         if (backButton != null) {
             backButton.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * Leaves the page this view covers, as the back key would. from tells who asked (0: the back
+     * button).
+     */
+    private void performBack(int from) {
+        Context context = getContext();
+        if (context instanceof Activity) {
+            ((Activity) context).onBackPressed();
         }
     }
 }

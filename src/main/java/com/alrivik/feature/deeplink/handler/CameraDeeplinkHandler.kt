@@ -44,6 +44,7 @@ import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
 import com.alrivik.feature.study.share.MeltaBexPdfIntentHelper
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
+import com.alrivik.brivanix.cache.CacheEntry2
 import com.alrivik.brivanix.cache.CacheManager
 import com.alrivik.brivanix.cache.ImageCache
 import com.ucweb.common.util.msg.MessageDef
@@ -335,8 +336,9 @@ public class CameraDeeplinkHandler : DeepLinkHandler {
                             "ImageBgPopWeb" -> CameraResultState.CropResult()
                                 .setImagePath(photoPath)
                                 .setPreRenderWeb(CameraWebPreRenderManager.getInstance().takePreRenderWeb())
-                                .setImageRequest(cameraSubTabRequest.buildImageProcessParam())
-                                .setResultConfig(cameraSubTabRequest.buildRequestParam())
+                                .setImageProcessParam(cameraSubTabRequest.buildImageProcessParam()
+                                    .process(CacheEntry2.get<CacheEntry2>(CacheEntry2.cacheKeyOf(photoPath))))
+                                .setRequestParam(cameraSubTabRequest.buildRequestParam())
                                 .also { it.getCacheOptions().setEnabled(false) }
 
                             else -> CameraResultState.ResultConfigProvider()

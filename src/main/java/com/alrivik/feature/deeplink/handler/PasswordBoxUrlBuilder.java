@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.ucweb.common.util.network.URLUtil;
 import params.JsonParamWrapper;
-import sync.SyncConfig;
+import app.telvonex.BookInfoTask;
 import app.deeplink.DeepLinkHandler;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class PasswordBoxUrlBuilder implements DeepLinkHandler {
         params.put("window_mode", windowMode);
 
         params.put("entry", entry);
-        params.put("show_sync_enable", SyncConfig.isSyncEnabled() ? "1" : "0");
+        params.put("show_sync_enable", BookInfoTask.isEnableFormDataSync() ? "1" : "0");
 
         String pageUrl = "http://www.app.example?qk_biz=password_box&qk_module=homepage";
         JSONObject object = new JSONObject(params);

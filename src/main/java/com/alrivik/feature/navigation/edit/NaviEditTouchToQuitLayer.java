@@ -13,7 +13,9 @@ import android.widget.FrameLayout;
 public class NaviEditTouchToQuitLayer extends FrameLayout {
 
     public interface QuitCallback {
+        void onBackPressed();
 
+        void onTouchOutside();
     }
 
     private Rect touchArea;
@@ -37,7 +39,7 @@ public class NaviEditTouchToQuitLayer extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                ((NavigationEditManager) callback).onBackPressed();
+                callback.onBackPressed();
             }
             return true;
         }
@@ -63,7 +65,7 @@ public class NaviEditTouchToQuitLayer extends FrameLayout {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            ((NavigationEditManager) callback).onTouchOutside();
+            callback.onTouchOutside();
         }
         return true;
     }

@@ -230,7 +230,7 @@ public class HomeBookshelfActionBar extends NovelActionBar implements CoinEventL
                 case ACTION_HISTORY:
                     // 历史按钮
                     BookShelfStatHelper.reportRawEvent("top_tool_history_clk");
-                    NovelSDKEngine.getInstance().getRouterService().openHistoryPage();
+                    NovelSDKEngine.getInstance().getRouterService().onShelfEdit();
                     break;
                 case ACTION_OPTIONS:
                     // 书架设置按钮

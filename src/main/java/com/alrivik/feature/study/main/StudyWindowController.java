@@ -223,8 +223,8 @@ public class StudyWindowController extends BaseController {
 
     private void openCameraWindow(@NonNull OpenRequest request) {
         init();
-        if (sWindowOpener == null) setWindowOpener(new StudyCameraWindowOpener(getContext(), getWindowManager()));
-        WindowOpener opener = sWindowOpener;
+        // Without a module's opener, this controller's window manager opens it (a new activity has its own).
+        WindowOpener opener = sWindowOpener != null ? sWindowOpener : new StudyCameraWindowOpener(getContext(), getWindowManager());
         if (opener != null) {
             opener.open(request);
         }

@@ -54,7 +54,7 @@ public abstract class AbsShareExportHandler<P, C> {
     protected final boolean mAutoCreateExportConfig;
     /** The export panel's state. */
     protected ShareExportViewModel mViewModel;
-    /** Shown while an export runs; a subclass hands in its window's view in setLoadingTip. */
+    /** Shown while an export runs; made in setLoadingTip, added to the window behind the dialogs when first shown. */
     protected CameraLoadingView mLoadingView;
     /** The text of the loading tip. */
     protected String mLoadingToastTip;
@@ -103,6 +103,7 @@ public abstract class AbsShareExportHandler<P, C> {
     /** Takes the handler config; the subclasses read the export task and params through it. */
     protected void initConfig(C config) {
         mHandlerConfig = config;
+        setLoadingTip();
     }
 
     public C getHandlerConfig() {
@@ -171,8 +172,9 @@ public abstract class AbsShareExportHandler<P, C> {
         mCancel.set(false);
     }
 
-    /** Sets the text of the loading tip; subclasses name their own step. */
+    /** Makes the loading view and sets the text of the loading tip; subclasses name their own step. */
     protected void setLoadingTip() {
+        mLoadingView = new CameraLoadingView(AppContextHolder.getContext());
         mLoadingToastTip = null;
     }
 

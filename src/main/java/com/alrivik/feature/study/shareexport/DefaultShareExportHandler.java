@@ -403,9 +403,9 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         // The file name is taken from the view model at upload time, so later renames go through
         // renameAsset instead.
         record.setFileName(mViewModel.getFileName().getValue());
-        mViewModel.getIncreaseRecord().setValue(record);
+        mViewModel.getIncreaseRecord().postValue(record);
         //记录上传状态
-        mViewModel.getAssetUploadState().setValue(ShareExportViewModel.AssetUploadState.UPLOADING);
+        mViewModel.getAssetUploadState().postValue(ShareExportViewModel.AssetUploadState.UPLOADING);
         AssetIncreaseManager.getInstance().addAssetUploadTask(record);
     }
 

@@ -2,6 +2,8 @@ package com.alrivik.feature.video.player;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,6 +80,14 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
     private static final int MSG_BUILD_CONTROLS = 32;
     /** Asks the player to release its core (ShellVideoPlayer.release). */
     public static final int MSG_RELEASE = 20001;
+    /** A single tap on the picture (gesture layers): hidden controls show, shown ones hide. */
+    public static final int MSG_SINGLE_TAP = 22113;
+    /** A gesture on a seekable video began (GestureStatus Seeking until its end raises 10021); the controls stay meanwhile. */
+    public static final int MSG_GESTURE_BEGIN = 10064;
+    /** A long press sped playback up (GestureStatus LongPress until the gesture ends); the controls stay meanwhile. */
+    public static final int MSG_LONG_PRESS_SPEED = 10061;
+    /** Shown controls hide again this long after they showed or the last gesture ended, while the video plays. */
+    private static final long CONTROLS_HIDE_DELAY_MS = 5000L;
 
     /** Hover controls follow the other controls (AUTO). */
     private static final IPlayerConfig DEFAULT_CONFIG = manipulator -> IPlayerConfig.ManipulatorHoverStrategy.AUTO;
@@ -112,6 +122,13 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
     private boolean miniMode;
     private boolean destroyed;
     private int lastProgress = -1;
+
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private final Runnable hideControlsTask = () -> {
+        if (getState(MediaPlayerStateData.PlayStatus.class) == MediaPlayerStateData.PlayStatus.Playing) {
+            showControls(false);
+        }
+    };
 
     public MediaPlayer(Context context, FeedbackObserver observer, Integer playerId, boolean useContainer) {
         this(context, observer, playerId, useContainer, 0, 0);
@@ -347,7 +364,25 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
                 pausePlayback();
                 break;
             case MSG_START:
-                startPlayback();
+                // The gesture layers raise it at the end of each gesture too: that ends the gesture
+                // going on (GestureStatus), a video the user paused stays paused.
+                if (getState(MediaPlayerStateData.GestureStatus.class) != MediaPlayerStateData.GestureStatus.None) {
+                    updateState(MediaPlayerStateData.GestureStatus.class, MediaPlayerStateData.GestureStatus.None);
+                } else {
+                    startPlayback();
+                }
+                if (getState(MediaPlayerStateData.HoverStatus.class) != MediaPlayerStateData.HoverStatus.HoverOff) {
+                    showControls(true);
+                }
+                break;
+            case MSG_SINGLE_TAP:
+                showControls(getState(MediaPlayerStateData.HoverStatus.class) == MediaPlayerStateData.HoverStatus.HoverOff);
+                break;
+            case MSG_GESTURE_BEGIN:
+            case MSG_LONG_PRESS_SPEED:
+                updateState(MediaPlayerStateData.GestureStatus.class, what == MSG_GESTURE_BEGIN
+                        ? MediaPlayerStateData.GestureStatus.Seeking : MediaPlayerStateData.GestureStatus.LongPress);
+                uiHandler.removeCallbacks(hideControlsTask);
                 break;
             case MSG_SEEK_END: {
                 Integer position = MessageBundle.getOrDefault(arg, 10, Integer.class, null);
@@ -385,6 +420,19 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
                 break;
         }
         return false;
+    }
+
+    /**
+     * Shows the controls (hover on, on their default right side) or hides them (HoverOff); the
+     * control nodes follow HoverStatus. Shown controls hide again after a while.
+     */
+    private void showControls(boolean show) {
+        uiHandler.removeCallbacks(hideControlsTask);
+        updateState(MediaPlayerStateData.HoverStatus.class, show
+                ? MediaPlayerStateData.HoverStatus.HoverOnRight : MediaPlayerStateData.HoverStatus.HoverOff);
+        if (show) {
+            uiHandler.postDelayed(hideControlsTask, CONTROLS_HIDE_DELAY_MS);
+        }
     }
 
     /** Sends a message down to the control layer. */
@@ -769,6 +817,7 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
         playerData.setFullScreen(true);
         playerData.setDisplayStatusAndNotify(MediaPlayerStateData.DisplayStatus.FullScreen);
         updateState(MediaPlayerStateData.DisplayStatus.class, MediaPlayerStateData.DisplayStatus.FullScreen);
+        showControls(true);
     }
 
     /** The video left full screen. */

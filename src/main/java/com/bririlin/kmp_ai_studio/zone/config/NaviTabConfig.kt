@@ -4,7 +4,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The tabs of the AI studio home's navigation bar, in their order. The tree names no remote
- * resource that fills them, so the list starts empty until [setTabs] is called.
+ * resource that fills them, so the list starts with the home's built-in tabs (inspiration,
+ * creation, my space; ids are their home modes, as the studio links map them) until [setTabs]
+ * replaces it.
  */
 class NaviTabConfig private constructor() {
 
@@ -17,7 +19,11 @@ class NaviTabConfig private constructor() {
         val selectedIconUrl: String?,
     )
 
-    private val tabs = CopyOnWriteArrayList<NaviTabItem>()
+    private val tabs = CopyOnWriteArrayList<NaviTabItem>(listOf(
+        NaviTabItem("idea", "0", null, null, null),
+        NaviTabItem("creator", "1", null, null, null),
+        NaviTabItem("space", "2", null, null, null),
+    ))
 
     fun getTabs(): List<NaviTabItem> = tabs
 

@@ -9,8 +9,9 @@ import com.bririlin.qc.net.task.msg.model.MessageFilter
  * One server QA record as the local request-and-responses record: the QA id (else the request id)
  * as request id, the server message id as page position, its times, its request messages as the
  * questions and each answer message as an answer of the record (card id as id, event type as
- * type; null entries are skipped). Nothing else is known from the record, so the session, request
- * and local fields stay empty and the request status is unset (read as idle).
+ * type, else the mime type, which a locally built card carries alone; null entries are skipped).
+ * Nothing else is known from the record, so the session, request and local fields stay empty and
+ * the request status is unset (read as idle).
  */
 internal fun MessageFilter.toQaMessages(): QcQABean = QcQABean(
     sessionId = "",
@@ -25,7 +26,7 @@ internal fun MessageFilter.toQaMessages(): QcQABean = QcQABean(
     responseMessages = responseMessages?.filterNotNull()?.map {
         ChatMessage(
             id = it.cardId,
-            type = it.eventType,
+            type = it.eventType ?: it.mimeType,
             role = it.role,
             content = it.content,
             status = it.status,

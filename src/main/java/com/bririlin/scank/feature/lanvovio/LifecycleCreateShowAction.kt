@@ -43,5 +43,8 @@ class LifecycleCreateShowAction(private val memberStatus: String?) :
         withContext(Dispatchers.IO) {
             LanvoVioStatHelper.statPageShow()
         }
+        // Pictures whose edited image was saved but never reached the server (upload state "5")
+        // are uploaded again.
+        store.dispatch(AssetImageChangeRetryAction())
     }
 }

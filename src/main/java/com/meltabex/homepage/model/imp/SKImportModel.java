@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cymevel.BelmeViaUrls;
-import homeimport.ImportModel;
+import imports.ImportModel;
 
 public class SKImportModel implements ImportModel {
     private static transient ISurgeon $surgeonFlag;

@@ -24,7 +24,7 @@ import java.io.IOException
 class ImageImportActivity : AppCompatActivity() {
 
     private var importParams: AdService.AdItem? = null
-    private var callback: AdService.AdItemCallback? = null
+    private var callback: AdService.AdListCallback? = null
     private var loadingDialog: AudioBinderInterface? = null
 
     private var maxCount = 1
@@ -191,15 +191,15 @@ class ImageImportActivity : AppCompatActivity() {
                             buildImageData(this, path!!, dataUri)
                         }
                         if (info == null) {
-                            getCallback(this)?.onResult(null)
+                            getCallback(this)?.onAdsLoaded(null)
                             finish()
                             return@Runnable
                         }
                         val list = ArrayList<AdService.AdInfo>()
                         list.add(info)
-                        getCallback(this)?.onResult(list)
+                        getCallback(this)?.onAdsLoaded(list)
                     } else {
-                        getCallback(this)?.onResult(null)
+                        getCallback(this)?.onAdsLoaded(null)
                     }
                     dismissLoading(this)
                     finish()
@@ -212,7 +212,7 @@ class ImageImportActivity : AppCompatActivity() {
         return activity.mimeType
     }
 
-    private fun getCallback(activity: ImageImportActivity): AdService.AdItemCallback? {
+    private fun getCallback(activity: ImageImportActivity): AdService.AdListCallback? {
         return activity.callback
     }
 
@@ -283,12 +283,12 @@ class ImageImportActivity : AppCompatActivity() {
                     }
                     // The multi-select path always reports a list, possibly empty. Only the
                     // single-item path and cancel report null.
-                    getCallback(this)?.onResult(list)
+                    getCallback(this)?.onAdsLoaded(list)
                     finish()
                 }
             })
         } else {
-            getCallback(this)?.onResult(null)
+            getCallback(this)?.onAdsLoaded(null)
             finish()
         }
     }
@@ -301,7 +301,7 @@ class ImageImportActivity : AppCompatActivity() {
         // take consumes the stored objects. Both must be stored before this activity starts, since
         // the cast fails on null.
         importParams = TempObjectStore.take("KEY_IMPORT_IMAGE_PARAMS") as AdService.AdItem
-        callback = TempObjectStore.take("KEY_IMPORT_IMAGE_CALLBACK") as AdService.AdItemCallback
+        callback = TempObjectStore.take("KEY_IMPORT_IMAGE_CALLBACK") as AdService.AdListCallback
         try {
             val intent = Intent(
                 Intent.ACTION_PICK,

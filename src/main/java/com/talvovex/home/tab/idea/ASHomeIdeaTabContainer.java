@@ -412,7 +412,7 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
                 return true;
                 
             default:
-                return false;
+                return super.handleAction(action, args, ctx);
         }
     }
 

@@ -37,7 +37,7 @@ public class DataPrefetchHandler extends AbstractJSBridgeHandler {
                     if (!TextUtils.isEmpty(param)) {
                         DataPrefetch.PrefetchItem prefetchItem = JSON.parseObject(param, DataPrefetch.PrefetchItem.class);
                         if (prefetchItem != null) {
-                            PrefetchHandler.fetch(prefetchItem, dataCallback);
+                            DataPrefetch.fetch(prefetchItem, dataCallback);
                         }
                     }
                     break;

@@ -326,6 +326,11 @@ public class FileUploadRecord implements Parcelable {
         }
     }
 
+    /** The upload batch of the record, kept in the "batch_name" meta item that the record store indexes. */
+    public String getBatchName() { return getMetaInfoItem("batch_name"); }
+
+    public void setBatchName(String batchName) { setMetaInfoItem("batch_name", batchName); }
+
     /** The file id on the drive, kept in the "fid" meta item once the server has answered. */
     public String getFid() { return getMetaInfoItem("fid"); }
 

@@ -761,8 +761,8 @@ open class MarkDownMessageViewModel(
         return menuBuilder.build()
     }
 
-    override fun onBindPosition(position: Int) {
-        super.onBindPosition(position)
+    override fun onWidgetUpdated(flags: Int) {
+        super.onWidgetUpdated(flags)
         MessageRenderMonitor.register(this)
         // Complete content that is blank has nothing to render, so the state is set to COMPLETE
         // here and the monitor is told directly.
@@ -774,7 +774,7 @@ open class MarkDownMessageViewModel(
             }
         }
         contentStateFlow.value?.let {
-            answerWidget.updateMessage(it, messageStateFlow.value.msgContentState, position)
+            answerWidget.updateMessage(it, messageStateFlow.value.msgContentState, flags)
         }
     }
 

@@ -84,7 +84,7 @@ class DebugMessageView @JvmOverloads constructor(
                     // already has content when the adapter first binds it.
                     vm.updateMessageWidget(it, 0)
                     vm.onContentChanged(it.planDetail)
-                    vm.onBindPosition(0)
+                    vm.onWidgetUpdated(0)
                     adapter.items.add(vm)
                     // Each emission appends exactly one row. A null emission adds nothing and
                     // leaves existing rows in place.

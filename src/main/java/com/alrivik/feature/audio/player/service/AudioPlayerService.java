@@ -18,7 +18,6 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
-import com.taobao.accs.utl.c_2;
 import com.uc.util.base.assistant.AssistantLogger;
 import com.alrivik.feature.audio.AudioNotificationHelper;
 import com.alrivik.feature.audio.engine.AudioPlayBean;
@@ -132,7 +131,7 @@ public class AudioPlayerService extends Service {
         
         Notification.Builder builder;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            builder = c_2.a(this, "AUDIO_NOTIFICATION");
+            builder = new Notification.Builder(this, "AUDIO_NOTIFICATION");
         } else {
             builder = new Notification.Builder(this);
         }

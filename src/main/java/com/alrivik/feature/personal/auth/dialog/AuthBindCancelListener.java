@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.personal.auth.AuthStatEvents;
+import com.alrivik.feature.personal.auth.AuthStatDefine;
 import com.alrivik.feature.personal.auth.IdentityStatDefine;
 
 import app.camera.contract.StatEvent;
@@ -25,9 +25,9 @@ class AuthBindCancelListener implements DialogInterface.OnCancelListener {
         String[] clickArgs = dialog.buildStatArgs(null, "cancel");
         StatAgent.r(statEvent, clickArgs);
 
-        StatEvent statEvent2 = AuthStatEvents.cancelStat;
+        StatEvent statEvent2 = AuthStatDefine.cancelStat;
         String context = MobileAuthDialog.getStatContext(dialog);
-        String[] cancelArgs = AuthStatEvents.buildEvent(context, null, "0");
+        String[] cancelArgs = AuthStatDefine.buildEvent(context, null, "0");
         StatAgent.p(statEvent2, cancelArgs);
 
         ULog.i("MobileAuthDialog", "authBindDialog cancelled");

@@ -3,7 +3,7 @@ package com.alrivik.feature.personal.auth.dialog;
 import android.webkit.ValueCallback;
 
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.personal.auth.AuthStatEvents;
+import com.alrivik.feature.personal.auth.AuthStatDefine;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.prodialog.ProDialogClickListener;
 
@@ -24,7 +24,7 @@ public final class AuthDialogClickCallback implements ProDialogClickListener {
         // button that is neither positive nor negative leaves the callback uncalled. The method
         // always returns false.
         if (whichButton == ProDialog3.BUTTON_POSITIVE) {
-            StatAgent.p(AuthStatEvents.bindConfirmStat, d.getStatParams());
+            StatAgent.p(AuthStatDefine.bindConfirmStat, d.getStatParams());
             callback.onReceiveValue(true);
         } else if (whichButton == ProDialog3.BUTTON_NEGATIVE) {
             callback.onReceiveValue(false);

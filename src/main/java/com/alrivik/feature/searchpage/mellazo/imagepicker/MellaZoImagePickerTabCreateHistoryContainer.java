@@ -21,6 +21,15 @@ public class MellaZoImagePickerTabCreateHistoryContainer extends AbsMellaZoImage
     protected void onSelectChanged(JSONObject json) {
     }
 
+    /** Hook for the window: the album list scrolled to its end and wants the next page. */
+    protected void onLoadNextPage() {
+    }
+
+    /** The album list's load-more event (AlbumActionListener) reaches the container here. */
+    static void loadNextPage(MellaZoImagePickerTabCreateHistoryContainer container) {
+        container.onLoadNextPage();
+    }
+
     @Override
     public void setMediaType(byte mediaType) {
     }

@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.developer.customize;
 import com.alrivik.feature.study.edit.PaperTaskLog;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import callback.ValueConsumer;
+import weakref.ValueConsumer;
 
 /**
  * Logs the upload failure, then reports failure with a null result to the node callback.

@@ -486,8 +486,9 @@ public class CameraControlVModel {
         return previewRect;
     }
 
+    /** The same bounds as getPreviewRect: the preview view publishes them here. */
     public MutableLiveData<int[]> getPreviewViewRect() {
-        return previewViewRect;
+        return previewRect;
     }
 
     /** The corners of the page found in the preview. */

@@ -3,10 +3,13 @@ package com.alrivik.feature.study.main.standard;
 import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.TabLaunchParams;
+import com.alrivik.feature.study.main.effect.TipsGeneralEffect;
 import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
+import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 import com.alrivik.feature.study.main.tab.CameraTabManager;
+import com.alrivik.feature.study.main.tab.EffectView;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -63,6 +66,14 @@ public abstract class StandardCameraTab<P extends ResultListPresenter> extends C
         // The sample file is looked up and cached on an executor thread, not on the calling
         // thread.
         ThreadManager.getExecutor().execute(new SampleImageCacheTask(this, model));
+    }
+
+    /** A plain effect without a tip; the window binds it to the tab's camera session on each tab change. */
+    @Override
+    public EffectView createEffect() {
+        AbsFrameTabEffect effect = new TipsGeneralEffect(mCameraViewModel.getContext(), null, mCameraViewModel);
+        effect.bindToastViewModel(mToastVModel);
+        return effect;
     }
 
     @Override

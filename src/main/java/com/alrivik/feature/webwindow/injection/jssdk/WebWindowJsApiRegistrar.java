@@ -15,6 +15,7 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCmsHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiNovelHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.NavigationJsApiHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.OperationsJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.PushHistoryJsHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.PushJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.QualityDetectorFactory;
@@ -32,6 +33,7 @@ import app.bridge.HeartRateHandlerProvider;
 import app.bridge.ImageJsApiHandlerProvider;
 import app.bridge.JSApiARHandlerFactory;
 import app.bridge.PlayerCoreProvider;
+import app.bridge.QueryClassifyJumpProvider;
 import app.bridge.ShellVideoPlayerProvider;
 import app.bridge.SystemHandlerProvider;
 import app.bridge.TopicAdjustProvider;
@@ -69,6 +71,7 @@ public final class WebWindowJsApiRegistrar {
                 "camera.saveDataInCache", "camera.getDataInCache", "camera.removeDataInCache"}, new CameraCacheProvider());
         bridge.register(new String[]{"camera.showDownloadMeltabexDialog"}, new DownloadMeltabexHandlerProvider());
         bridge.register(new String[]{"camera.topicAdjust"}, new TopicAdjustProvider());
+        bridge.register(new String[]{"camera.queryClassifyJump"}, new QueryClassifyJumpProvider());
         bridge.register(new String[]{"ar.edgedetect", "ar.imgcorrect", "ar.correctupload", "ar.cropAndRequest",
                 "ar.getCorrectImage", "ar.multiCropAndRequest", "camera.imageDetect", "ar.imageCrop", "camera.simpleCrop"},
                 new ImageJsApiHandlerProvider());
@@ -120,6 +123,7 @@ public final class WebWindowJsApiRegistrar {
                 new JSApiNovelHandler());
         bridge.register(new String[]{"AIChat.sendMsg"}, new AIChatJsApiHandler());
         bridge.register(new String[]{"trace.addBizFields"}, new TraceJsApiHandler());
+        bridge.register(new String[]{"operations.existTask", "operations.showTask"}, new OperationsJsApiHandler());
         bridge.register(new String[]{"quark.clientEvent"}, new ClientEventHandler());
         bridge.register(new String[]{"ut.toUT2", "ut.addNextPageProperties"}, new UtStatJsHandler());
         bridge.register(new String[]{"ai.getAiTranslateState", "ai.getAiTranslateLanguage", "ai.onAiTranslateResultChange",

@@ -23,14 +23,14 @@ class PostCollectHelper(repo: CollectRepository<PostInfo>) :
         if (!ServiceLocator.getService(LegacyToastService::class.java).isNetworkConnected) {
             ServiceLocator.get(AdService::class.java)
                 .showToast(context.resources.getString(R.string.net_error_tip))
-            onResult?.invoke(CollectResult(isCollected(toCollect), repo.isLocalCollectable(), toCollect))
+            onResult?.invoke(CollectResult(isCollected(toCollect), getRepo().getLocalCollectable(), toCollect))
             return
         }
         // The count is raised before the request is queued, so the UI can show the new number at
         // once. Nothing here lowers it again if the request fails.
         toCollect.favoriteNum = toCollect.favoriteNum + 1
         ServiceLocator.get(TrackerService::class.java).postDelayed(
-            PostCollectTask(this, toCollect, statPage, context, onResult)
+            PostCollectRunnable(this, toCollect, statPage, context, onResult)
         )
     }
 
@@ -55,7 +55,7 @@ class PostCollectHelper(repo: CollectRepository<PostInfo>) :
             }
         }
         ServiceLocator.get(TrackerService::class.java).postDelayed(
-            PostUnCollectTask(this, toUnCollect, statPage, onResult)
+            PostUnCollectRunnable(this, toUnCollect, statPage, onResult)
         )
     }
 

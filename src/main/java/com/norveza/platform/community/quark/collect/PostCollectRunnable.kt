@@ -10,11 +10,11 @@ import com.norveza.platform.community.quark.post.bean.PostInfo
 import com.norveza.platform.community.quark.utils.getDisplayWidth
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.widgets.dialog.PlatformDialog
-import favorite.PostFavoriteService
+import postwatcher.AiModelConfigManager
 import org.json.JSONObject
-import registry.ServiceRegistry
+import listener.ListenerRegistry
 import locator.ServiceLocator
-import skin.CommunitySkinImage
+import app.community.skin.CommunitySkin
 
 class PostCollectRunnable(
     private val helper: PostCollectHelper,
@@ -28,7 +28,7 @@ class PostCollectRunnable(
         // collected" with the repository's local-collectable flag.
         val result = helper.getRepo().collect(info, statPage).data ?: CollectResult(
             false,
-            helper.getRepo().isLocalCollectable,
+            helper.getRepo().getLocalCollectable(),
             info
         )
         // State updates, UI and onResult all go through this posted task, after the repository
@@ -36,12 +36,10 @@ class PostCollectRunnable(
         ServiceLocator.getService(TrackerService::class.java)
             .post(Runnable {
                 if (result.isCollected) {
-                    info.isFavored = "1"
+                    info.setIsFavored("1")
 
-                    val postFavoriteService = ServiceRegistry.get(
-                        PostFavoriteService::class.java
-                    )
-                    postFavoriteService.updateFavoriteState(info.postId, true, info.favoriteNum);
+                    ListenerRegistry.getDispatcher(AiModelConfigManager::class.java)
+                        .onCollectUpdated(info.postId, true, info.favoriteNum)
 
                     // Any failure building or dispatching the JS event is swallowed so the dialog
                     // or toast and onResult still run.
@@ -78,7 +76,7 @@ class PostCollectRunnable(
                             .setIconRes(height)
                             .setMessageTopMargin(margin)
 
-                        val imageUrl: String? = CommunitySkinImage.getImageUrl()
+                        val imageUrl: String? = CommunitySkin.getDialogImageUrl()
 
                         // Without a non-empty skin image URL, the dialog keeps its default image.
                         if (imageUrl != null && imageUrl.length > 0) {

@@ -11,7 +11,7 @@ class PostCollectSource : CollectRemoteSource<PostInfo> {
     /**
      * Always false for posts.
      */
-    override fun isCollectable(toCheck: PostInfo): Boolean {
+    override fun isCollected(toCheck: PostInfo): Boolean {
         return false
     }
 
@@ -56,10 +56,10 @@ class PostCollectSource : CollectRemoteSource<PostInfo> {
         }
     }
 
-    override fun isCollected(toCheck: PostInfo): UiResource<Boolean> {
+    override fun queryCollected(toCheck: PostInfo): UiResource<Boolean> {
         return try {
             // Reads the flag already held on the post and makes no request.
-            UiResource.success(toCheck.isFavored)
+            UiResource.success(toCheck.isFavored())
         } catch (e: Exception) {
             UiResource.error("-3", Log.getStackTraceString(e))
         }

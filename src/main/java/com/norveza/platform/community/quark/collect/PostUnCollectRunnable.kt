@@ -4,9 +4,9 @@ import app.service.api.AdService
 import app.service.api.TrackerService
 import handler.BookshelfApi
 import com.norveza.platform.community.quark.post.bean.PostInfo
-import favorite.PostFavoriteService
+import postwatcher.AiModelConfigManager
 import org.json.JSONObject
-import registry.ServiceRegistry
+import listener.ListenerRegistry
 import locator.ServiceLocator
 
 class PostUnCollectRunnable(
@@ -18,18 +18,16 @@ class PostUnCollectRunnable(
     override fun run() {
         // The repository call runs on the thread executing run(); only the follow-up work is
         // posted.
-        val resource = helper.getRepo().uncollect(info, statPage)
+        val resource = helper.getRepo().unCollect(info, statPage)
         ServiceLocator.getService(TrackerService::class.java)
             .post(Runnable {
                 // Only a data value of true counts as success; null or false skips the state
                 // update, the toast and the JS event.
                 if (resource.data == true) {
-                    info.isFavored = "0"
+                    info.setIsFavored("0")
                     //全局帖子收藏状态更新
-                    val postFavoriteService = ServiceRegistry.get(
-                        PostFavoriteService::class.java
-                    )
-                    postFavoriteService.updateFavoriteState(info.postId, false, info.favoriteNum);
+                    ListenerRegistry.getDispatcher(AiModelConfigManager::class.java)
+                        .onCollectUpdated(info.postId, false, info.favoriteNum)
 
                     ServiceLocator.getService(AdService::class.java)
                         .showToast("已取消收藏")

@@ -1,10 +1,9 @@
 package com.norveza.platform.community.quark.collect
 
 import android.content.Context
-import callback.CollectCallback
 import app.collect.CollectRepository
 import com.norveza.platform.community.quark.post.bean.TagInfo
-import com.norveza.platform.framework.arch.UiResource
+import com.norveza.platform.community.quark.data.collect.CollectResult
 import com.norveza.platform.widgets.dialog.PlatformDialog
 import locator.ServiceLocator
 import app.service.api.TrackerService
@@ -19,30 +18,26 @@ class TagCollectHelper(repo: CollectRepository<TagInfo>) :
         context: Context,
         toCollect: TagInfo,
         statPage: String,
-        callback: CollectCallback<UiResource>
+        onResult: ((CollectResult<TagInfo>) -> Unit)?
     ) {
-        // The base collect is started only from inside the block given to trackerService.call.
+        // The request runs off the main thread in TagCollectTask, which posts the result back.
         val trackerService = ServiceLocator.get(TrackerService::class.java)
-        trackerService.call {
-            super.collect(context, toCollect, statPage, callback)
-        }
+        trackerService.postDelayed(TagCollectTask(this, toCollect, statPage, context, onResult))
     }
 
     override fun unCollect(
         context: Context,
         toUnCollect: TagInfo,
         statPage: String,
-        callback: CollectCallback<UiResource>
+        onResult: ((Boolean) -> Unit)?
     ) {
         val builder =  PlatformDialog.Builder(context)
         builder.setTitle("是否确认不再收藏？")
         builder.setRequestCode(2202)
-        // The base unCollect runs only on confirm. Cancelling sends no request and leaves the tag
+        // The uncollect request runs only on confirm. Cancelling sends no request and leaves the tag
         // collected.
-        builder.setPositiveButton("确认") { _, _ ->
-            super.unCollect(context, toUnCollect, statPage, callback)
-        }
-        builder.setNegativeButton("取消", NullSafeDismissClickListener)
+        builder.setPositiveButton("确认", TagUnCollectClickListener(this, toUnCollect, statPage, onResult))
+        builder.setNegativeButton("取消", NullSafeDismissClickListener.INSTANCE)
         builder.build()
             .show()
     }

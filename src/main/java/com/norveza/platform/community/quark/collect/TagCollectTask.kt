@@ -25,10 +25,10 @@ class TagCollectTask(
     private val onResult: ((CollectResult<TagInfo>) -> Unit)?
 ) : Runnable {
     override fun run() {
-        val data = helper.repo.collect(info, statPage)
+        val data = helper.getRepo().collect(info, statPage)
         // A missing payload is treated as not collected, keeping the repository's
         // local-collectable flag.
-        val result = data.data ?: CollectResult(false, helper.repo.isLocalCollectable(), info)
+        val result = data.data ?: CollectResult(false, helper.getRepo().getLocalCollectable(), info)
         ServiceLocator.get(
             TrackerService::class.java
         ).post {
@@ -39,7 +39,7 @@ class TagCollectTask(
                 locator.ServiceLocator.get(
                     TagSubscribeStatusListener::class.java
                 ).onStatusChanged(
-                        info, 1,source = 1
+                        info, 1, 1
                     )
                 ServiceLocator.get(AdService::class.java).showToast("收藏成功")
                 // Errors while building or sending the JS event are swallowed so that onResult

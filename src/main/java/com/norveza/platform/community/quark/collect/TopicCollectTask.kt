@@ -24,9 +24,9 @@ class TopicCollectTask(
     private val onResult: ((CollectResult<TopicInfo>) -> Unit)?
 ) : Runnable {
     override fun run() {
-        val data = helper.repo.collect(info, statPage)
+        val data = helper.getRepo().collect(info, statPage)
         // A missing payload is treated as not collected.
-        val result = data.data ?: CollectResult(false, helper.repo.isLocalCollectable(), info)
+        val result = data.data ?: CollectResult(false, helper.getRepo().getLocalCollectable(), info)
         ServiceLocator.get(TrackerService::class.java).post {
             if (result.isCollected) {
                 info.setIsFavored(1)
@@ -39,12 +39,12 @@ class TopicCollectTask(
                     // height is (1080 - 180) * 222 / 313 = 638, using integer division.
                     // Multiplying before dividing keeps precision.
                     val rightmargin = DpUtils.dpToPx(30) * 2
-                    val iconHeight = (context.getDisplayWidth() - rightmargin) * 222 / 313
+                    val iconHeight = (getDisplayWidth(context) - rightmargin) * 222 / 313
                     val builder = PlatformDialog.Builder(context);
                     builder.setTitle("收藏话题");
                     builder.setMessage("可在“我的-我的收藏”里查看");
                     builder.setRequestCode(1003);
-                    builder.setPositiveButton("知道了", ForceDismissClickListener);
+                    builder.setPositiveButton("知道了", ForceDismissClickListener.INSTANCE);
                     builder.setIconRes(iconHeight);
                     val dialogImageUrl = CommunitySkin.getDialogImageUrl()
                     // The image is set only when the URL is non-null and non-empty.

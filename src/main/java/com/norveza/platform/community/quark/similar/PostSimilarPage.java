@@ -57,7 +57,7 @@ import b60.SkinAware;
 
 import stateview.StateView;
 
-import watcher.ActionWatcherRegistry;
+import observer.ObserverRegistry;
 
 /**
  * 相似书籍页
@@ -137,9 +137,7 @@ public class PostSimilarPage extends RelativeLayout implements SkinAware, IPostA
         feedAdapter = new FeedDataManager<>(new PostFeedAdapter(context));
         feedListView.setDataAdapter(feedAdapter);
 
-        feedListView.setOnCommunityClickListener(new SimilarFeedListView.CommunityClickListener() {
-
-        });
+        feedListView.setOnCommunityClickListener(new CommunityClickHandler(this));
 
         feedListView.initExpose(new ExposureListener() {
 
@@ -411,7 +409,7 @@ public class PostSimilarPage extends RelativeLayout implements SkinAware, IPostA
         // Registered here and unregistered on detach. The skin is applied at once because it may
         // have changed while detached.
         SkinHelper.registerSkinListener(getContext(), this);
-        ActionWatcherRegistry.register(this);
+        ObserverRegistry.register(this);
 
         refreshSkin();
     }
@@ -454,7 +452,7 @@ public class PostSimilarPage extends RelativeLayout implements SkinAware, IPostA
         super.onDetachedFromWindow();
 
         SkinHelper.unregisterSkinListener(getContext(), this);
-        ActionWatcherRegistry.unregister(this);
+        ObserverRegistry.unregister(this);
     }
 
     public void setTopPadding(int topPadding) {
@@ -475,7 +473,7 @@ public class PostSimilarPage extends RelativeLayout implements SkinAware, IPostA
         // Other layout params would throw ClassCastException.
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior)((CoordinatorLayout.LayoutParams)appBarLayout.getLayoutParams()).getBehavior();
         if (behavior != null) {
-            behavior.x(0);
+            behavior.setTopAndBottomOffset(0);
         }
         feedListView.getRecyclerView().scrollToPosition(0);
         // The entry is hidden to match the list being back at the top.
@@ -591,11 +589,20 @@ public class PostSimilarPage extends RelativeLayout implements SkinAware, IPostA
         }
     }
 
-    /** The title bar's back action: tells the page's action callback. */
+    /** The list's community entry, which hands its clicks to this page. */
+    public static class CommunityClickHandler implements SimilarFeedListView.CommunityClickListener {
+        final PostSimilarPage page;
+
+        CommunityClickHandler(PostSimilarPage page) {
+            this.page = page;
+        }
+    }
+
+    /** The title bar's back action: the page's action callback resets (closes) the page. */
     public static void runActionCallback(PostSimilarPage page) {
         ActionCallback callback = page.actionCallback;
         if (callback != null) {
-            callback.onRefresh();
+            callback.onReset();
         }
     }
 }

@@ -125,7 +125,7 @@ public class SimilarFeedListView extends FeedListView implements SkinAware {
             // The same holds in onLoadResult.
             PostSimilarPage page = ((PostSimilarPage.CommunityClickHandler) listener).page;
             if (page.actionCallback != null) {
-                page.actionCallback.openCommunity();
+                page.actionCallback.onRefresh();
             }
         }
     }
@@ -232,7 +232,7 @@ public class SimilarFeedListView extends FeedListView implements SkinAware {
                     layoutParams.topMargin = DensityUtils.dip2px(context, 14f);
                     seeMoreView.setLayoutParams(layoutParams);
                     ((LinearLayout) view).addView(seeMoreView);
-                    seeMoreView.setOnClickListener(new SeeMoreClickListener(this));
+                    seeMoreView.setOnClickListener(new SeeMoreClickListener(SimilarFeedListView.this));
                     // Applies the current skin colours at once, so the button does not wait for
                     // the next skin change.
                     onSkinUpdate();

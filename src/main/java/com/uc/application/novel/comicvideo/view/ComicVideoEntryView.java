@@ -116,7 +116,6 @@ public class ComicVideoEntryView extends LinearLayout implements SkinAware, View
         }
     }
 
-    @Override
     public void applyButtonBackground() {
         boolean nightMode = SkinUtils.isNightSkin(getContext());
         entryButton.setBackground(new RoundRectDrawable(

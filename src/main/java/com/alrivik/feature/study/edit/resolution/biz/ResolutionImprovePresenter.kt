@@ -110,7 +110,7 @@ class ResolutionImprovePresenter(
     /**
      * 订阅支付面板关闭回调，统一处理确认或取消支付的后续动作。
      */
-    private fun observeDismissState() {
+    fun observeDismissState() {
         lifecycleBinder.setPurchaseCallback { success: Boolean -> this.onConfirmResult(success) }
     }
 

@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.edit.resolution.biz;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -15,6 +16,7 @@ public final class ResolutionImproveStateFunction implements Function0 {
     @Override
     public final Object invoke() {
         ResolutionImprovePresenter resolutionImprovePresenter = this.model;
-        return ResolutionImprovePresenter.observeDismissState(resolutionImprovePresenter);
+        resolutionImprovePresenter.observeDismissState();
+        return Unit.INSTANCE;
     }
 }

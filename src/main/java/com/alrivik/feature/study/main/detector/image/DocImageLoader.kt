@@ -26,7 +26,8 @@ object DocImageLoader {
     private val executor: ExecutorService = ThreadManager.createExecutor(8)
 
 
-    private fun loadImageAsync(url: String): Observable<Pair<String, String>> {
+    @JvmStatic
+    fun loadImageAsync(url: String): Observable<Pair<String, String>> {
         val saver = TempImageSaver.getInstance("doc_detect")
         // The name depends only on the URL's hash, so a given URL always gets the same file name;
         // a negative hash gives a name like "-42.jpg".

@@ -35,6 +35,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.cache.CacheEntry;
+import com.alrivik.brivanix.cache.CacheEntry2;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.BitmapLoader;
 import com.ucweb.common.util.msg.MessageDef;
@@ -210,8 +211,8 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         if (clip) {
             targetPath = originPath;
         }
-        if (entry instanceof CacheEntry.FileEntry) {
-            TopicPrefetcher.prefetchFromUrls(targetPath, ((CacheEntry.FileEntry) entry).getPath(), new TopicPrefetcher.Callback() {
+        if (entry instanceof CacheEntry.FileEntry || entry instanceof CacheEntry2.CacheEntry) {
+            TopicPrefetcher.prefetchFromUrls(targetPath, entry.getPath(), new TopicPrefetcher.Callback() {
                 @Override
                 public void onSuccess(List<String> list) {
                 }
@@ -316,8 +317,9 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         if (correctViewModel == null || correctViewModel.getConfigLiveData().getValue() == null) return;
         String path = null;
         Bitmap thumbnail = null;
-        if (entry instanceof CacheEntry.FileEntry) {
-            path = ((CacheEntry.FileEntry) entry).getPath();
+        // The album and the shutter hand a file entry as CacheEntry2.CacheEntry.
+        if (entry instanceof CacheEntry.FileEntry || entry instanceof CacheEntry2.CacheEntry) {
+            path = entry.getPath();
             thumbnail = BitmapLoader.loadBitmap(path, 2000L);
         } else if (entry instanceof CacheEntry.BitmapCacheItem) {
             thumbnail = ((CacheEntry.BitmapCacheItem) entry).getBitmap();

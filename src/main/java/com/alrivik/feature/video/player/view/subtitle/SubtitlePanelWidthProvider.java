@@ -11,9 +11,8 @@ import kotlin.jvm.functions.Function0;
  */
 public final class SubtitlePanelWidthProvider implements Function0 {
     public final Object invoke() {
-        int maxWidth = MaxWidthRecycleView.INITIAL_STATE;
         int screenWidth = ResourceIds.getScreenWidth();
-        maxWidth = screenWidth - DimenUtils.dpToPx((float)330);
+        int maxWidth = screenWidth - DimenUtils.dpToPx((float)330);
         return maxWidth;
     }
 }

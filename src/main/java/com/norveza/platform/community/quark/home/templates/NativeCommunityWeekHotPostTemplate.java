@@ -68,10 +68,10 @@ public class NativeCommunityWeekHotPostTemplate extends BaseTemplate<TemplateCon
             List<WeekHotPostInfo> list = info.getList();
             // A missing or empty post list hides the item.
             if (list == null || list.isEmpty()) {
-                hideTemplate();
+                hide();
                 return;
             }
-            showTemplate();
+            show();
             postView.setWeekHotPostInfo(info);
         }
 

@@ -12,7 +12,7 @@ import com.norveza.platform.framework.util.ClickUtils
 import com.norveza.platform.framework.util.DpUtils
 import com.norveza.platform.framework.util.NetInterfaceUtil
 import api.ApiRequest
-import platformapi.AppInfoApi
+import app.service.api.AppInfoApi
 import app.service.api.EventService
 import app.service.api.TrackerService
 import locator.ServiceLocator

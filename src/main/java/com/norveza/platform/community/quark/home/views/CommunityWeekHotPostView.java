@@ -101,7 +101,7 @@ public class CommunityWeekHotPostView extends ConstraintLayout {
         // icon's own left margin.
         titleViewLp.goneLeftMargin = DensityUtils.dpToPx(context, 16);
         titleViewLp.topMargin = DensityUtils.dpToPx(context, 15);
-        titleViewLp.W = true;
+        titleViewLp.constrainedWidth = true;
         addView(titleView, titleViewLp);
 
         rightTextView = new TextWidget(context);

@@ -111,7 +111,7 @@ public class GoldCoinAwardDialog extends BaseProDialog {
             }
             AdManager2 adManager = AdManager2.getInstance();
             boolean adEnabled = AdFeatureFlags.enabled;
-            NoahNativeAdLoader adLoader = (NoahNativeAdLoader) adManager.getLoader(true);
+            NoahNativeAdLoader adLoader = (NoahNativeAdLoader) adManager.getExtension(true);
             // Both sides are the same constant, so this always holds.
             if (TextUtils.equals("1008", "1008")) {
                 CmsConfig.getValue("qk_novel_noah_slot_reward_video_goldcoin", "10000551");

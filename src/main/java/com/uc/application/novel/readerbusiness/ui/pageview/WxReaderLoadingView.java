@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravadex.android.readsdk.api.Reader;
+import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.controller.ReadController;
 import com.bririlin.browser.R;
@@ -80,7 +81,7 @@ public class WxReaderLoadingView extends LinearLayout {
                 if (reader != null && markInfo != null) {
                     // The title comes from the page info of the controller's chapter, and is blank
                     // when the reader has none.
-                    ReadPageInfo readPageInfo = reader.getReadController().getPageInfo(markInfo.getChapterIndex());
+                    ChapterData readPageInfo = reader.getReadController().getChapterData(markInfo.getChapterIndex());
                     if (readPageInfo != null) {
                         titleView.setText(readPageInfo.getTitle());
                     } else {

@@ -120,7 +120,6 @@ public class CircleDetailHotDiscussWidget extends ConstraintLayout implements Vi
         }
     }
 
-    @Override
     public void onCardRecycled() {
 
     }
@@ -174,7 +173,6 @@ public class CircleDetailHotDiscussWidget extends ConstraintLayout implements Vi
         }
     }
 
-    @Override
     public void onExposeStateChanged(boolean block, int dir) {
         if (!inListMode) {
             ExposeHelper exposeHelper = this.exposeHelper;

@@ -57,8 +57,8 @@ class HotReplyView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : ConstraintLayout(context, attrs, defStyle), AccountManagerApi.UploadProgressListener {
     private val rankTitle: TextView
-    internal var replyInfo: ReplyInfo? = null
-    internal var postInfo: PostInfo? = null
+    @JvmField internal var replyInfo: ReplyInfo? = null
+    @JvmField internal var postInfo: PostInfo? = null
     private var userId: String? = null
     private var nickname: String? = null
     private var lastUserId: String? = null
@@ -71,7 +71,7 @@ class HotReplyView @JvmOverloads constructor(
 
     private var pageFrom: Int = 0
 
-    internal var sourcePage: String? = null
+    @JvmField internal var sourcePage: String? = null
     private var pendingExposure = false
     private var pendingRankExposure = false
 
@@ -134,12 +134,12 @@ class HotReplyView @JvmOverloads constructor(
 
         // 点赞按钮
         praiseView = findViewById(R.id.praise_view)
-        praiseView.setUnlikeColor(R.color.CO3)
-        val lp = praiseView.getPraiseNumView().getLayoutParams()
+        praiseView.unlikeColor = R.color.CO3
+        val lp = praiseView.praiseNumView.layoutParams
         if (lp is ViewGroup.MarginLayoutParams) {
             lp.leftMargin = DensityUtils.dpToPx(context, 1f)
         }
-        praiseView.setNumTextSizeInDp(10)
+        praiseView.numTextSizeInDp = 10
 
         setOnClickListener(View.OnClickListener { v: View? ->
             if (!ClickUtils.isFastClick()) {
@@ -175,11 +175,11 @@ class HotReplyView @JvmOverloads constructor(
             header.setSpan(HotReplySpan(this), 0, header.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
             if (avatarDrawable == null) {
-                avatarDrawable = toCircleDrawable(getDefaultAvatar())
+                avatarDrawable = toCircleDrawable(getDefaultAvatar()!!)
             }
             if (avatarSpan == null) {
                 avatarSpan =
-                    DynamicDrawableSpanEx(avatarDrawable, 4)
+                    DynamicDrawableSpanEx(avatarDrawable!!, 4)
             } else {
                 avatarSpan!!.drawable = avatarDrawable
             }
@@ -419,17 +419,17 @@ class HotReplyView @JvmOverloads constructor(
         if (imageInfo != null && !TextUtils.isEmpty(imageInfo.thumbnailUrl)) {
             commentImage.visibility = VISIBLE
             commentImage.setImageUrl(imageInfo.thumbnailUrl)
-            commentImage.radius = 8
+            commentImage.setRadius(8)
         } else {
             commentImage.visibility = GONE
         }
 
         // 绑定点赞按钮
         val praiseRequester = CommentLikeAction(replyInfo)
-        praiseRequester.postInfo = postInfo
-        praiseRequester.pageName = sourcePage
-        praiseRequester.eventName = "hot_comment_like_clk"
-        praiseView.setPraiseRequester(praiseRequester)
+        praiseRequester.setPostInfo(postInfo)
+        praiseRequester.setPageName(sourcePage)
+        praiseRequester.setEventName("hot_comment_like_clk")
+        praiseView.praiseRequester = praiseRequester
         praiseView.refreshPraiseView()
 
         // 控制点赞按钮显隐

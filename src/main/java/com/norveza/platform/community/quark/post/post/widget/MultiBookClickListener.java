@@ -7,7 +7,7 @@ import com.norveza.platform.framework.util.TempObjectStore;
 
 /**
  * Click handler for one book in a multi-book list. It reads the book from the item view at click
- * time and its context from listener.this$0.
+ * time and its context from the adapter's list view.
  */
 public final class MultiBookClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public final class MultiBookClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Books bookItem = itemView.getBookItem();
-        MultiBookListView multiBookListView = listener.this$0;
+        MultiBookListView multiBookListView = listener.getOwner();
         // The post is stored under "from_post_detail" only for pageFrom 1 or 9 and only when the
         // post is not liked.
         if ((multiBookListView.pageFrom == 1 || multiBookListView.pageFrom == 9)
@@ -30,7 +30,7 @@ public final class MultiBookClickListener implements View.OnClickListener {
             TempObjectStore.put("from_post_detail", multiBookListView.postInfo);
         }
         PostBookToolMenu.reportPostBookExpose(itemView, multiBookListView.postInfo, bookItem,
-                multiBookListView.source, multiBookListView.page, multiBookListView.moduleName, "post_book_clk",
-                multiBookListView.params, multiBookListView.pageFrom, multiBookListView.callback);
+                multiBookListView.headerOwner, multiBookListView.statPage, multiBookListView.moduleName, "post_book_clk",
+                multiBookListView.statCustomParams, multiBookListView.pageFrom, multiBookListView.bookActionCallback);
     }
 }

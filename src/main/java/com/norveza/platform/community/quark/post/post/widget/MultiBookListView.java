@@ -216,6 +216,11 @@ public class MultiBookListView extends RelativeLayout {
             this.context = context;
         }
 
+        /** The list view this adapter fills. */
+        MultiBookListView getOwner() {
+            return MultiBookListView.this;
+        }
+
         @Override
         public int getItemCount() {
             return books != null ? books.size() : 0;

@@ -108,7 +108,6 @@ public class PostInfluenceView extends LinearLayout {
             if (ClickUtils.isFastClick()) {
                 if (postInfo != null) {
                     PostTrackUtils.trackPostCommentClick(postInfo, statPage, moduleName, headerOwner, statCustomParams, pageFrom);
-                    int linkMode = CommunityUtils.linkMode;
                     CommunityUtilKt.openPostDetail(postInfo.getPostId(), postInfo, null, postInfo.getRid(), pageFrom, true, false, false);
                 }
             }

@@ -20,7 +20,7 @@ internal class FeedbackSubmitCallback(
             SQMobilePlatform.getService(AdService::class.java)
                 .showToast("已为您减少推荐此类内容")
             with(adapter.listView) {
-                postContentFeedBackCallback?.onFinish(postInfo)
+                postContentFeedBackCallback?.onFeedBackSuccess(postInfo)
 
                 if (postInfo is PostStyleActivityBannerInfo) {
                     val bannerInfo = postInfo as PostStyleActivityBannerInfo

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiRequest
-import network.NetworkUtils
 import app.report.PostReporter
 import app.service.api.AdService
 import locator.ServiceLocator
@@ -31,7 +30,7 @@ class PostContentFeedBackListView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), SkinAware {
-    private lateinit var postInfo: PostInfo
+    internal lateinit var postInfo: PostInfo
 
     /**
      * Only this constructor inflates the layout and sets postInfo and reportBtnIcon. Built any
@@ -45,12 +44,12 @@ class PostContentFeedBackListView @JvmOverloads constructor(
     ) : this(context, null) {
         this.postInfo = postInfo
         inflate(context, R.layout.qk_view_post_content_feed_back_list_view, this)
-        val feedbackListView = findViewById<ListWidget>(R.id.lv_feed_back)
+        val feedbackListView = findViewById<ListWidget<Category>>(R.id.lv_feed_back)
         val feedBackCloseBtn = findViewById<ConstraintLayout>(R.id.post_content_feed_back_report_component)
         reportBtnIcon = findViewById(R.id.post_content_feed_back_report_btn_icon)
         feedbackListView.setItemExposeEnabled(true)
         feedbackListView.setItemViewCreator(object :
-            ListWidget.ItemCreatorFactory<Category>() {
+            ListWidget.ItemCreatorFactory<Category> {
             override fun createItemCreator(): ListWidget.ItemCreator<Category> {
                 return FeedBackItemAdapter()
             }
@@ -75,6 +74,9 @@ class PostContentFeedBackListView @JvmOverloads constructor(
     }
 
     inner class FeedBackItemAdapter : ListWidget.ItemCreator<Category>() {
+        /** The list view these rows belong to. */
+        val listView: PostContentFeedBackListView get() = this@PostContentFeedBackListView
+
         /**
          * The factory returns a new creator for each item view, so each creator keeps the one view
          * it created.
@@ -86,7 +88,7 @@ class PostContentFeedBackListView @JvmOverloads constructor(
             return postContentFeedBackListItemView!!
         }
 
-        override fun onItemExposed(view: View, data: Category, exposed: Boolean, position: Int) {
+        fun onItemExposed(view: View, data: Category, exposed: Boolean, position: Int) {
         }
 
         override fun bindItem(view: View, data: Category, position: Int) {
@@ -105,7 +107,6 @@ class PostContentFeedBackListView @JvmOverloads constructor(
                     PostReporter.reportPost(postInfo, data.tag, FeedbackSubmitCallback(this))
                     if (TextUtils.equals("tag", data.type)) {
                         val url = NetInterfaceUtil.getAddressByPathNew("/sqapi/bff/api/categoryPrefer/getUserConfig")
-                        val requestType = NetworkUtils.requestType
                         ApiRequest(url).execute(UserPreferSubmitCallback(this))
                     }
                 }

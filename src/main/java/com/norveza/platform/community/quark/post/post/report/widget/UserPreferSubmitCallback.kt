@@ -79,7 +79,7 @@ class UserPreferSubmitCallback internal constructor(
                     // configList is always sent as an empty array, "[]".
                     addParam("configList", JSONArray().toString())
                     addParam("preferData", preferDataObj.toString())
-                    setCallback(SilentHttpCallback())
+                    enqueue(SilentHttpCallback())
                 }
             }
         }

@@ -32,8 +32,8 @@ import org.jetbrains.annotations.NotNull;
 
 import app.service.api.EventService;
 import app.service.api.LegacyToastService;
-import callback.UiCallback;
-import config.CommunitySkin;
+import toolbar.UiCallback;
+import app.community.skin.CommunitySkin;
 import locator.ServiceLocator;
 import login.LoginChecker;
 import b60.SkinAware;
