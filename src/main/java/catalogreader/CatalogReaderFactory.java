@@ -11,6 +11,7 @@ import app.reader.ReaderBookFactory;
 import app.reader.ReaderDataModel;
 import app.reader.catalog.ChapterCatalogManager;
 import app.reader.core.ReaderController;
+import app.webreader.ReaderDataProvider;
 import app.reader4.LeadingPageReader;
 import app.reader5.ChapterLayoutController;
 
@@ -45,6 +46,7 @@ public class CatalogReaderFactory extends ReaderBookFactory {
         layoutController.setPresenter(presenter);
         controller.setPresenter(presenter);
         model.setReaderCallback(layoutController);
+        layoutController.setDataSource(new ReaderDataProvider(presenter));
         model.setListener(leadingPageReader);
         model.setListener(presenter.getReadDataListener());
         return model;

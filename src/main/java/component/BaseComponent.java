@@ -104,12 +104,10 @@ public abstract class BaseComponent {
         }
     }
 
-    /** Destroys the children and leaves the tree. */
+    /** Destroys the children; the tree stays, so a window kept for reuse still finds its parts. */
     public void destroy() {
         for (BaseComponent child : new ArrayList<>(children)) {
             child.destroy();
-            child.parent = null;
         }
-        children.clear();
     }
 }

@@ -10,6 +10,7 @@ import com.norveza.android.reader.controller.WxAppendElementReadController;
 import app.reader.ReaderBookFactory;
 import app.reader.ReaderDataModel;
 import app.reader.core.ReaderController;
+import app.webreader.ReaderDataProvider;
 import app.reader4.LeadingPageReader;
 import app.reader5.ChapterLayoutController;
 
@@ -43,6 +44,7 @@ public class DalmeRiaFactory extends ReaderBookFactory {
         layoutController.setPresenter(presenter);
         controller.setPresenter(presenter);
         model.setReaderCallback(layoutController);
+        layoutController.setDataSource(new ReaderDataProvider(presenter));
         model.setListener(leadingPageReader);
         model.setListener(presenter.getReadDataListener());
         return model;

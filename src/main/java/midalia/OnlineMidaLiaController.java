@@ -10,7 +10,7 @@ import com.bravadex.android.readsdk.bean.PageContent;
 import com.bravadex.android.readsdk.bean.OpenBookInfo;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.bean.ReaderChapterInfo;
-import com.bravadex.android.readsdk.controller.HorizontalReadController;
+import com.bravadex.android.readsdk.controller.ReadControllerDelegate;
 import com.bravadex.android.readsdk.controller.ReadPosition;
 import com.bravadex.android.readsdk.controller.ReadController;
 import com.bravadex.athena.Athena;
@@ -29,7 +29,7 @@ import u7.ChapterLoader;
  * Reader controller whose chapter content comes from a ChapterDataSource, loading missing chapters
  * through a ChapterLoader.
  */
-public class OnlineMidaLiaController extends HorizontalReadController {
+public class OnlineMidaLiaController extends ReadControllerDelegate {
 
     protected final ChapterLoader chapterLoader;
 
@@ -66,7 +66,7 @@ public class OnlineMidaLiaController extends HorizontalReadController {
         scrollTo(indexOfChapter(chapterTarget.getChapterId()), 0, chapterTarget.getOffset());
         Logger2.i("OnlineMidaLiaController", "open virtual book,  bookmark = " + bookmark);
         // 添加书签
-        if (bookmark != null) setBookmark(bookmark);
+        if (bookmark != null) addBookmark(bookmark);
 
     }
 

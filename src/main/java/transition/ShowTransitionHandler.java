@@ -1,5 +1,9 @@
 package transition;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+
 import com.alrivik.ui.mtransition.ChatTransitionListener;
 import com.alrivik.ui.mtransition.MTransition;
 
@@ -98,7 +102,10 @@ public final class ShowTransitionHandler {
         this.goingToChat = goingToChat;
     }
 
-    /** Starts the prepared transition; every listener is told. */
+    /**
+     * Starts the prepared transition; every listener is told of its start and progress, and its
+     * callback ({@link ShowTransitionListener}) ends it.
+     */
     public void startTransition() {
         inTransition = true;
         if (homeListener != null) {
@@ -107,6 +114,26 @@ public final class ShowTransitionHandler {
         for (ChatTransitionListener listener : new ArrayList<>(listeners)) {
             listener.onTransitStart(null, goingToChat);
         }
+        final boolean show = goingToChat;
+        final ShowTransitionListener callback = new ShowTransitionListener();
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(TransitionFeatureFlags.INSTANCE.isAnimationEnabled() ? 300 : 0);
+        animator.addUpdateListener(animation -> {
+            float progress = (Float) animation.getAnimatedValue();
+            if (homeListener != null) {
+                homeListener.onTransitProgress(null, show, progress);
+            }
+            for (ChatTransitionListener listener : new ArrayList<>(listeners)) {
+                listener.onTransitProgress(null, show, progress);
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                callback.onCallback(null);
+            }
+        });
+        animator.start();
     }
 
     /** Drops the home page's listener and ends a transition still running. */

@@ -23,12 +23,14 @@ import app.aistudio.router.JsApiRegistrar;
 import app.clouddrive.messages.CloudDriveMessageRegister;
 import app.context.ApplicationContextHolder;
 import app.novel.search.NovelSearchJsApi;
+import app.obtelin.CloudFileSelectorChannel;
 import app.util.AppContext;
 import app.util.ProcessUtils;
 import cg.ServiceHolder;
 import chat.bridge.JsChatFactory;
 import feedback.bridge.QwenlyFeatureBridge;
 import appcontext.ActivityContextHolder;
+import belmevia.FileSelectors;
 import host.HostHolder;
 import host.HostServicesRegistry;
 
@@ -93,6 +95,8 @@ public class BrowserApplication extends Application {
             new JsApiRegistrar().registerJsApis();
             // The AI chat module's providers (office, voice, previews), which its pages read.
             AiChatModuleProvider.INSTANCE.init();
+            // The cloud drive's file picker, which the study import asks for through FileSelectors.
+            FileSelectors.setSelector(new CloudFileSelectorChannel());
             registerActivityLifecycleCallbacks(UtBootStatHelper.getInstance());
             StartupNotifyHandler.scanPendingLaunchIntent(this);
         }

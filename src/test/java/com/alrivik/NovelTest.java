@@ -8,13 +8,18 @@ import static com.alrivik.JobViews.find;
 import static com.alrivik.JobViews.findShown;
 import static com.alrivik.JobViews.toolbarItem;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,8 +38,11 @@ import com.alrivik.feature.readingcenter.bookshelf.BookshelfHomePage;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
+import com.norveza.novel.platform.reader.DalmeRiaView;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfItemView;
+import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.model.domain.ShelfItem;
+import com.uc.application.novel.model.manager.QuavaNexManager;
 import com.uc.application.novel.model.usecase.AddShelfUseCase;
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
 import com.ucweb.common.util.msg.MessageDef;
@@ -43,7 +52,8 @@ import messaging.MessageBus;
  * The novels job: once the agreement is accepted, the home toolbar's novel item opens the reading
  * hub (its controller waits for the novel SDK, which starts on acceptance); a book handed to the
  * hub's add-to-shelf message is stored on the local shelf, and the hub's bookshelf tab shows the
- * shelf page, which lists the book at once; tapping the book opens the reader window.
+ * shelf page, which lists the book at once; tapping the book opens the reader window, whose reader
+ * opens the book's file and shows the book's title; back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NovelTest {
@@ -63,8 +73,18 @@ public class NovelTest {
 
     /** The shelf lists the book as soon as its tab is shown, and a tap on it opens the reader. */
     @Test
-    public void aBookOnTheShelfOpensInTheReader() {
+    public void aBookOnTheShelfOpensInTheReader() throws Exception {
         View hub = openHub();
+        File text = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a_local_book.txt");
+        Files.write(text.toPath(), "Chapter 1\nIt was a quiet morning.\n".getBytes(StandardCharsets.UTF_8));
+        QuavaNex stored = new QuavaNex();
+        stored.setBookId("b1");
+        stored.setTitle("A Local Book");
+        stored.setType(3);
+        stored.setUserId("");
+        stored.setOfflineFilePath(text.getPath());
+        QuavaNexManager.getInstance().saveBook(stored);
+        idle();
         addLocalBook();
         tapShelfTab(hub);
 
@@ -77,7 +97,18 @@ public class NovelTest {
         assertTrue(book.performClick());
         idle();
         ViewGroup stack = (ViewGroup) find(hub.getRootView(), WindowStack.class, null);
-        assertTrue(stack.getChildAt(stack.getChildCount() - 1) instanceof DalmeRiaBusinessWindow);
+        View reader = stack.getChildAt(stack.getChildCount() - 1);
+        assertTrue(reader instanceof DalmeRiaBusinessWindow);
+        View page = find(reader, DalmeRiaView.class, null);
+        assertNotNull(page);
+        assertNotNull(findShown(page, TextView.class, "A Local Book"));
+
+        // Back closes the reader: the hub is in front again.
+        Activity activity = (Activity) hub.getContext();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(stack.getChildAt(stack.getChildCount() - 1) instanceof DorriTiaPage);
     }
 
     /** Starts the program, accepts the agreement and taps the toolbar's novel item: the hub. */

@@ -1,7 +1,9 @@
 package app.bridge.js
 
+import app.community.skin.PageStateInstaller
 import bookprogress.AudioBookProgressService
 import bookprogress.BookProgressService
+import com.uc.application.novel.community.FooterLoadingLayoutFactory
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -421,6 +423,8 @@ class NovelFrameworkInit {
 
             // Empty, error, loading and default states all render as blank Views.
             builder.setStateView(EmptyViewFactory())
+            // The community pages' collect states, loading dialog and list footer.
+            PageStateInstaller.install(EmptyViewFactory(), FooterLoadingLayoutFactory())
             // Every data type, template and the view factory above are added to the builder before
             // it is passed here.
             TemplateClient.configure(builder)

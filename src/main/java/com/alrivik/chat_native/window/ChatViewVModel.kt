@@ -281,6 +281,7 @@ open class ChatViewVModel(
         ChatEventDispatcher.getInstance().unregister(this)
         context.logTrace.i(TAG, "destroy")
         ChatTraceHolder.remove(context.traceId)
+        chatView?.onDestroy()
     }
 
     fun setCurrentPage(page: PageInfo) {

@@ -35,6 +35,7 @@ import com.norveza.android.reader.bean.AuthorChapterInfo;
 import com.norveza.android.reader.bean.BookProgressData;
 import com.norveza.android.reader.bean.CatalogInfo;
 import com.norveza.android.reader.bean.ChapterInfo;
+import com.norveza.android.reader.bean.PayInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.android.reader.contants.PageTurningMode;
 import com.norveza.android.reader.listener.OnReadViewEventListener;
@@ -384,8 +385,9 @@ public class WxReaderPresenter extends ReaderCallback
         throw null;
     }
 
+    /** Every chapter may be read without buying it only in a free book. */
     protected boolean isReadingAllowed() {
-        throw null;
+        return bookInfo != null && bookInfo.getPayInfo().getPayMode() == PayInfo.PAYMODE_FREE;
     }
 
     public void onReaderStart() {
@@ -1022,8 +1024,11 @@ public class WxReaderPresenter extends ReaderCallback
         return readView != null;
     }
 
+    /** Back in front: a page turn the reader blocked for itself (a held link) is allowed again. */
     public void resumeReading() {
-        throw null;
+        if (reader != null) {
+            reader.enablePageTurn();
+        }
     }
 
     public void onLoadBookSucceeded() {

@@ -10,7 +10,7 @@ import java.util.Map;
  * Holds style, call method, login source and bind source, none of which can change after
  * construction. Extra has no setter either.
  */
-public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEntry extends AccountDefine.LoginSource, BindEntry extends AccountDefine.BindSource> {
+public class AccountDefine<S extends Enum, C extends Enum, LoginEntry extends AccountDefine.LoginSource, BindEntry extends AccountDefine.BindSource> {
     private final Style style;
     private final CallMethod callMethod;
     private final LoginSource loginSource;

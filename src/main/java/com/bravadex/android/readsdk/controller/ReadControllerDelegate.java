@@ -18,6 +18,7 @@ import com.bravadex.android.readsdk.bean.BookmarkInfo;
 import com.bravadex.android.readsdk.bean.BookmarkMeta;
 import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.bean.ChapterInfo;
+import com.bravadex.android.readsdk.bean.ChapterInfo2;
 import com.bravadex.android.readsdk.bean.InsertPageOption;
 import com.bravadex.android.readsdk.bean.InsertPageRule;
 import com.bravadex.android.readsdk.bean.PageContent;
@@ -29,6 +30,7 @@ import com.bravadex.android.readsdk.exception.ReadSdkException;
 import com.bravadex.android.readsdk.page.BasePageLoader;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 
+import g8.ReaderStateListener;
 import g8.TurnAnimationListener;
 import v7.ReadConfig;
 import paginate.PaginateStrategy;
@@ -38,8 +40,12 @@ import app.reader.core.ReaderController;
 import render.Renderer;
 import readview.ReadView;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Forwards reader controller calls to the current horizontal or scroll read controller.
@@ -61,6 +67,14 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
      * Saved for the same reason as drawConfig: switchController reapplies it after a swap.
      */
     private Renderer layoutConfig;
+    /**
+     * The laid-out chapters by index. The inner controllers ask their parent for these (and for the
+     * page controller and chapter index), so the delegate owns them across controller swaps.
+     */
+    private final Map<Integer, ChapterData> pageDataMap = new ConcurrentHashMap<>();
+    /** Where the reader is, kept in step with the current controller's read position. */
+    private final ReadSession pageSession = new ReadSession(null);
+    private int chapterIndex = -1;
 
     protected ReadControllerDelegate() {
 
@@ -762,8 +776,76 @@ public abstract class ReadControllerDelegate implements ReaderController, pagina
         readController.bindPageInfo(provider, readPosition);
     }
 
-    public boolean isScrollPaginate() {
+    public boolean hasPreviousPage() {
         return readController.hasPreviousPage();
+    }
+
+    @Override
+    public Map<Integer, ChapterData> getPageDataMap() {
+        return pageDataMap;
+    }
+
+    @Override
+    public ChapterData getChapterData(int chapterIndex) {
+        return pageDataMap.get(chapterIndex);
+    }
+
+    @Override
+    public void setPageData(int chapterIndex, @NonNull ChapterData chapterData) {
+        pageDataMap.put(chapterIndex, chapterData);
+    }
+
+    /** The laid-out chapters, by index, with their titles. */
+    @Override
+    public List<ChapterInfo2> getChapters() {
+        List<ChapterInfo2> chapters = new ArrayList<>();
+        for (Integer index : new TreeSet<>(pageDataMap.keySet())) {
+            ChapterData data = pageDataMap.get(index);
+            chapters.add(new ChapterInfo2(index, data != null ? data.getTitle() : null));
+        }
+        return chapters;
+    }
+
+    @Override
+    public int getChapterIndex() {
+        return chapterIndex;
+    }
+
+    @Override
+    public void setChapterIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
+    }
+
+    @Override
+    public PageController getPageController() {
+        ChapterCache config = readController.getReaderConfig();
+        if (config != null) {
+            pageSession.setReadController(ReadController.of(config.getCurrentReadPosition()));
+        }
+        return pageSession;
+    }
+
+    /** The engine's bookmark goes into the reading state of the current controller. */
+    @Override
+    public void insertBookmark(Object page, @Nullable Bookmark bookmark, @Nullable BookmarkMeta meta) throws ReadSdkException {
+        if (bookmark != null) {
+            readController.setBookmark(bookmark);
+        }
+    }
+
+    @Override
+    public int getTurnDirection() {
+        return readController.getTurnDirection();
+    }
+
+    @Override
+    public void setPageLoader(BasePageLoader loader) {
+        readController.setPageLoader(loader);
+    }
+
+    @Override
+    public void addStateListener(ReaderStateListener listener) {
+        readController.addStateListener(listener);
     }
 
     /**

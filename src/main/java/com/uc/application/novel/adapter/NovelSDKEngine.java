@@ -203,7 +203,8 @@ public class NovelSDKEngine {
         this.host = host;
         getEventService().reset();
         WindowHost dispatchManager = getDispatchManager();
-        dispatchManager.setContext(AppContextHolder.getContext());
+        // The dispatch manager opens windows on, and casts its context to, the activity in front.
+        dispatchManager.setContext(AppContextHolder.getCurrentContext());
         dispatchManager.setDeviceManager(deviceManager);
         dispatchManager.setWindowListener(windowListener);
         dispatchManager.onShow();

@@ -12,6 +12,8 @@ import com.norveza.android.reader.bean.CatalogInfo;
 import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.DalmeRia;
 import com.uc.application.novel.framework.AbsNovelWindow;
+import com.uc.application.novel.model.domain.NovelReadingProgress;
+import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.offlinedownload.repository.DownloadRepositoryApi;
 import com.uc.application.novel.offlinedownload.repository.DownloadStateObserver;
 import com.uc.application.novel.readerbusiness.ad.extend.AdHotClickExtendView;
@@ -24,9 +26,12 @@ import java.util.Collections;
 import java.util.List;
 
 import agent.role.AgentRole;
+import app.reader.bridge.ReaderActions;
+import app.reader.bridge.ReaderWindowNotifier;
 import novel.download.AudioBookLauncher;
 import novel.download.OfflineDownloadPresenter;
 import lifecycle.DataMap;
+import reader.book.ReadBookRequest;
 import reader.business.ReaderBusinessController;
 import reader.business.ReaderWindowHost;
 import videolist.VideoCardContainer;
@@ -85,6 +90,41 @@ public class DalmeRiaBusinessWindow extends AbsNovelWindow implements ReaderWind
         readerContainer.addView(adHotClickExtendView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         viewModel.onEnter();
+        // The reader's bridges reach this window through the business controller; then the book
+        // opens in the reader, which reports back through the notifier.
+        reader.addOpenListener(new ReaderActions(readerApp));
+        reader.openReader(context, newBookRequest(), new ReaderWindowNotifier(readerApp));
+        createReaderBusinessView(context);
+    }
+
+    /**
+     * The reader's request for the book of the config (null without one): a local book by its
+     * file, any other by its id, at the stored reading progress.
+     */
+    private ReadBookRequest newBookRequest() {
+        QuavaNex book = readerApp.getBook();
+        if (book == null) {
+            return null;
+        }
+        ReadBookRequest request = new ReadBookRequest();
+        request.setUserId(book.getUserId());
+        request.setBookName(book.getTitle());
+        request.setImageUrl(book.getCover());
+        if (!TextUtils.isEmpty(book.getOfflineFilePath())) {
+            request.setSource(3);
+            request.setBookId(book.getOfflineFilePath());
+        } else {
+            request.setSource(2);
+            request.setBookId(book.getBookId());
+            request.setSourceCode("502");
+        }
+        NovelReadingProgress progress = book.getLastReadingChapter();
+        if (progress != null) {
+            request.setCid(progress.getSourceChapterId());
+            request.setChapterIndex(progress.getItemIndex());
+            request.setOffset(progress.getReadingIndex());
+        }
+        return request;
     }
 
     // ------------------------------------------------------------------ static entries
@@ -404,7 +444,8 @@ public class DalmeRiaBusinessWindow extends AbsNovelWindow implements ReaderWind
             viewModel.onExit();
         }
         viewModel.onReaderDestroy();
-        reader.onViewDestroy();
+        // Releases the reader's view (its presenter and settings); onViewDestroy shows the settings.
+        reader.resumeView();
         super.onDestroy();
     }
 

@@ -38,6 +38,7 @@ import app.bridge.ShellVideoPlayerProvider;
 import app.bridge.SystemHandlerProvider;
 import app.bridge.TopicAdjustProvider;
 import app.bridge.WebWindowHandlerProvider;
+import app.jsapi.widget.WidgetJsApi;
 import belnonor.AudioJsApiHandler;
 
 /**
@@ -124,6 +125,7 @@ public final class WebWindowJsApiRegistrar {
         bridge.register(new String[]{"AIChat.sendMsg"}, new AIChatJsApiHandler());
         bridge.register(new String[]{"trace.addBizFields"}, new TraceJsApiHandler());
         bridge.register(new String[]{"operations.existTask", "operations.showTask"}, new OperationsJsApiHandler());
+        bridge.register(new String[]{"external.isAppWidgetAdd", "external.isAppWidgetCanAddDirectly"}, new WidgetJsApi());
         bridge.register(new String[]{"quark.clientEvent"}, new ClientEventHandler());
         bridge.register(new String[]{"ut.toUT2", "ut.addNextPageProperties"}, new UtStatJsHandler());
         bridge.register(new String[]{"ai.getAiTranslateState", "ai.getAiTranslateLanguage", "ai.onAiTranslateResultChange",

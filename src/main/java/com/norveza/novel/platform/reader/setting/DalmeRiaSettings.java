@@ -270,7 +270,7 @@ public class DalmeRiaSettings extends ReadSettingsBean {
             boolean exists = destFile.exists();
             // An existing file is returned as is, without rewriting.
             if (!exists) {
-                Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), 0xffffffff);
+                Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), isNightSkin ? R.drawable.night : R.drawable.day);
                 File parent = destFile.getParentFile();
                 // exists is reused here for the parent directory. mkdir is tried only when the
                 // parent is known and missing.
