@@ -27,8 +27,9 @@ public class CameraResultController extends BaseController {
 
     @Override
     public void onMessage(int msgType, Message message) {
-        // The answer window shows a question's answer: a crop result. The results of the other
-        // tabs (ResultConfigProvider: shown as the tab's result config says) have no page here.
+        // A correction (homework, paper, calculation, essay) opens its result page in the common web
+        // result window; a crop result opens the answer window. The results of the other tabs
+        // (ResultConfigProvider: shown as the tab's result config says) have no page here.
         if (msgType == MessageDef.MSG_OPEN_CAMERA_RESULT_WINDOW && message.obj instanceof HomeworkResultBuilder) {
             HomeworkResultBuilder result = (HomeworkResultBuilder) message.obj;
             HomeworkResultInfo info = result.getResultInfo();
