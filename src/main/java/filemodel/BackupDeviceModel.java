@@ -14,6 +14,7 @@ public class BackupDeviceModel {
     private final FileEnum.SubFileType subFileType;
     private final FileEnum.SourceType sourceType;
     private final String albumName;
+    private int mediaExtraType;
 
     public BackupDeviceModel(String filePath, String fileName, FileEnum.FileType fileType,
                              FileEnum.SubFileType subFileType, FileEnum.SourceType sourceType, String albumName) {
@@ -47,5 +48,14 @@ public class BackupDeviceModel {
 
     public String getAlbumName() {
         return albumName;
+    }
+
+    /** The special media kind detected for the file (a code of 1001 or more), 0 when not yet detected. */
+    public int getMediaExtraType() {
+        return mediaExtraType;
+    }
+
+    public void setMediaExtraType(int mediaExtraType) {
+        this.mediaExtraType = mediaExtraType;
     }
 }

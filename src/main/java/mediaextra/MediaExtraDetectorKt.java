@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.mediaextra.MediaExtraTypeCMSBean;
 import com.alrivik.files.util.FileThreadManager;
 import com.ucweb.common.util.SystemUtil;
 
-import filestore.BackupDeviceModel;
+import filemodel.BackupDeviceModel;
 import filestore.FileQueryHelper;
 import filestore.FileUpdateQuery;
 

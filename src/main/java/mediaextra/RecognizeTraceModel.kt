@@ -11,7 +11,7 @@ data class RecognizeTraceModel(
     val recognizeType: Int = 0,
     val fileSize: Long = 0,
     val brand: String = Build.BRAND,
-    val marketName: String = CloudDriveDeviceUtils.getMarketName()
+    val marketName: String = CloudDriveDeviceUtils.getDeviceModel()
 ) {
     override fun toString(): String {
         return "MediaExtraTypeTraceModel(cost=${costMs}, type=${recognizeType}, size=${fileSize}, brand=${brand}, marketName=${marketName})"

@@ -1,9 +1,11 @@
 package welsavio;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-public class WelsaVioWindow extends CyleRioWindow2 {
+public class WelsaVioWindow extends CyleRioWindow2 implements crop.WindowCallbacks {
     /**
      * Visibility is changed through mWindowManager, not on this view.
      */
@@ -14,5 +16,10 @@ public class WelsaVioWindow extends CyleRioWindow2 {
 
     public WelsaVioWindow(WindowManager2 windowManager) {
         super(windowManager);
+    }
+
+    @Override
+    public LifecycleOwner getLifecycleOwner() {
+        return mPelteZaOwner;
     }
 }

@@ -90,7 +90,7 @@ public abstract class ControllerRegistry implements ControllerRegister, MainCont
         int[] msgIds10 = {PageEventIds.OPEN_PAPER_EDIT_TEST};
         this.viewController.register(msgIds10, null, CyleRioTestWindowController.class);
 
-        int[] msgIds11 = {PageEventIds.OPEN_TOPIC_CROP};
+        int[] msgIds11 = {PageEventIds.OPEN_TOPIC_CROP, PageEventIds.SHOW_TOPIC_CROP};
         this.viewController.register(msgIds11, null, WelsaVioController.class);
 
         int[] listenerIds5 = {

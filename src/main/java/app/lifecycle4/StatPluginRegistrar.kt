@@ -1,18 +1,31 @@
 package app.lifecycle4
 
 import app.bridge.callback.FlutterEngineConfigurator
+import app.cloud.flutter.CloudToolPlugin
+import app.flutter.bridge.ShareAlbumPlugin
+import appcontext.AppContextHolder
+import com.alrivik.feature.clouddrive.ondevicemodel.OnDeviceModelManager
 import com.alrivik.feature.clouddrive.plugins.CloudDrivePlugin
+import com.alrivik.feature.clouddrive.video.PelneDorPlugin
 import flutter.cloud.CloudAppPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
 class StatPluginRegistrar : FlutterEngineConfigurator {
 
     /**
-     * Adds the CloudAppPlugin object and a CloudDrivePlugin so this engine can route their calls.
+     * Adds the cloud drive's plugins (the CloudAppPlugin objects, a CloudDrivePlugin, the share
+     * album, cloud tool and video series channels) and the on-device model channel, so this engine
+     * can route their calls. The home page's CloudAppPlugin is added after the other one, so its
+     * handler answers the channel both objects share.
      */
     override fun configure(engine: FlutterEngine) {
         engine.plugins.add(CloudAppPlugin)
         engine.plugins.add(CloudDrivePlugin())
+        engine.plugins.add(com.bririlin.clouddrive.flutter.CloudAppPlugin)
+        engine.plugins.add(ShareAlbumPlugin())
+        engine.plugins.add(CloudToolPlugin())
+        engine.plugins.add(PelneDorPlugin.getInstance())
+        OnDeviceModelManager.initialize(AppContextHolder.getContext(), engine.dartExecutor)
     }
 
 }

@@ -26,9 +26,9 @@ public final class FlutterBoostFacade {
         return INSTANCE;
     }
 
-    /** The warmed-up engine, or null before the warm-up is done. */
+    /** The shared engine; a page that comes before the scheduled warm-up has it warmed up at once. */
     public FlutterEngine getEngine() {
-        return FlutterStartupManager.getInstance().getEngine();
+        return FlutterStartupManager.getInstance().obtainEngine();
     }
 
     /** Follows the Flutter page containers through their life on the shared engine. */

@@ -1,5 +1,6 @@
 package com.alrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.view.View;
 import androidx.lifecycle.Lifecycle;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +30,15 @@ import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * The cloud drive: the home toolbar's cloud drive item sends the cloud drive's deep link, which
  * the deep link router hands to the cloud drive handler and on to the Flutter app controller; the
  * cloud drive home opens as a Flutter window over the home page, its page started and resumed with
- * the activity. The back key goes to the page, which finishes, and the window closes: the home page
- * is on top again.
+ * the activity, and the calls its Dart side makes reach the plugins of its engine. The back key
+ * goes to the page, which finishes, and the window closes: the home page is on top again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDriveTest {
@@ -58,11 +63,41 @@ public class CloudDriveTest {
         assertSame(home, stack.getChildAt(stack.getChildCount() - 2));
         NewFlutterViewWrapper page = (NewFlutterViewWrapper) find(top, NewFlutterViewWrapper.class);
         assertSame(Lifecycle.State.RESUMED, page.getLifecycle().getCurrentState());
+        // The calls the page's Dart side makes on its engine reach the plugins: its start, the share
+        // album's state (without an album: refused) and the VPN state.
+        FlutterEngine engine = page.getFlutterImpl().getFlutterEngine2();
+        assertEquals(true, call(engine, "com.bririlin.flutter/method/clouddrive_app", "flutterInitFinish", null));
+        assertEquals("album_id is null", call(engine, "com.bririlin.flutter/method/clouddrive/share_album",
+                "getLocalPublishState", new HashMap<String, Object>()));
+        assertTrue(call(engine, "com.bririlin.flutter/method/clouddrive", "getVpnStatus", null) instanceof Boolean);
 
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertSame(home, stack.getChildAt(stack.getChildCount() - 1));
         assertFalse(CloudDriveHelper.isCloudDriveWindowShowing());
+    }
+
+    /** Calls the method on the channel as the page's Dart side does: the answer or error code. */
+    private static Object call(FlutterEngine engine, String channel, String method, Object arguments) {
+        Object[] answer = {"no answer"};
+        new MethodChannel(engine.getDartExecutor(), channel).invokeMethod(method, arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer[0] = code;
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "not implemented";
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer[0];
     }
 }

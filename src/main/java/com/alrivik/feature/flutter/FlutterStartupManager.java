@@ -7,8 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import app.evdevo.EvdeVoPlugin;
+import app.lifecycle4.StatPluginRegistrar;
 import appcontext.AppContextHolder;
+import com.elmeza.group.GroupFlutterPlugin;
+import flutter.devsettings.DevChannelPlugin;
+import flutterchannel.FlutterChannelBridge;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -103,6 +109,12 @@ public final class FlutterStartupManager {
         long start = SystemClock.uptimeMillis();
         try {
             FlutterEngine warmed = new FlutterEngine(context.getApplicationContext());
+            // The app's plugins: the cloud drive's through its registrar, then the shared ones.
+            new StatPluginRegistrar().configure(warmed);
+            for (FlutterPlugin plugin : new FlutterPlugin[]{new CmsReadPlugin(), new EvdeVoPlugin(), new DevChannelPlugin(),
+                    new GroupFlutterPlugin(), FlutterChannelBridge.getInstance()}) {
+                warmed.getPlugins().add(plugin);
+            }
             synchronized (this) {
                 engine = warmed;
                 engineReady = true;
@@ -117,6 +129,14 @@ public final class FlutterStartupManager {
 
     /** The warmed-up engine, or null before the warm-up is done. */
     public FlutterEngine getEngine() {
+        return engine;
+    }
+
+    /** The engine for a page that needs it now: warmed up at once if the warm-up has not run yet. */
+    public FlutterEngine obtainEngine() {
+        if (!engineReady) {
+            warmUp();
+        }
         return engine;
     }
 

@@ -1,7 +1,7 @@
 package com.alrivik.files.scan;
 
 import filestore.FileQueryHelper;
-import filestore.BackupDeviceModel;
+import filemodel.BackupDeviceModel;
 
 /**
  * Notifies listeners of the added file only when the result id is positive.

@@ -4,7 +4,7 @@ import com.ucweb.common.util.msg.NotificationDef;
 
 import messaging.EventCenter;
 import filestore.FileQueryHelper;
-import filestore.BackupDeviceModel;
+import filemodel.BackupDeviceModel;
 
 /**
  * On a positive count, first sends N_MOVE_FILE carrying the path, then notifies listeners of the

@@ -2457,9 +2457,28 @@ public class CyleRioWindowManager implements EditEventListener, StudyCameraListe
                 }
             }
         };
+        // One item per page, in page order, showing the page's edited, else cropped, else original image.
+        List<PaperImagePreviewViewModel> selected = mViewModel.getSelectedImages();
+        List<PaperImagePreviewViewModel<PaperResultPage>> pages = mViewModel.getPaperPages();
+        List<ReorderItem> items = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            PaperResultPage page = pages.get(i).getPageInfo();
+            ImageCache.CropInfo image = page.getResultImage();
+            if (image == null || !image.hasLocalFile()) {
+                image = page.getCropImage();
+            }
+            if (image == null || !image.hasLocalFile()) {
+                image = page.getOriginalImage();
+            }
+            ReorderItem item = new ReorderItem(page.getId(), i);
+            item.setPath(image != null ? image.getLocalPath() : null);
+            item.setSelected(selected.contains(pages.get(i)));
+            items.add(item);
+        }
         ReorderDataProvider provider = new ReorderDataProvider()
                 .setCallbackRef(new WeakReference<>(mReorderCallbackCache))
-                .setSelectedPages(mViewModel.getSelectedImages())
+                .setItems(items)
+                .setSelectedPages(selected)
                 .setSource(mEditContext.getParam(EditParamKeys.REORDER_SOURCE, "default"))
                 .setTab(mEditContext.getCameraSubTab().getTab(), mEditContext.getCameraSubTab().getSubTab());
         MessageBus.getInstance().send(MessageDef.MSG_OPEN_REORDER_WINDOW, 0, 0, provider);

@@ -18,7 +18,7 @@ import java.util.List;
  * <p>The abstract methods are the service's own; the default methods are the other names the
  * clients call the same operations by.
  */
-public interface FileUploadManager2 extends IInterface {
+public interface FileUploadManager2 extends IInterface, IFileUploadSession {
     String DESCRIPTOR = "com.uc.framework.fileupdown.upload.IFileUploadManager";
 
     void registerSession(String appId, String sessionId, int errorAction, ISessionCallback callback) throws RemoteException;
@@ -253,6 +253,35 @@ public interface FileUploadManager2 extends IInterface {
 
     default boolean isUploadRunning() throws RemoteException {
         return hasUnfinishedTasks();
+    }
+
+    // The cloud drive uploader's names (IFileUploadSession).
+
+    @Override
+    default void upload(String sessionId, List<FileUploadRecord> records) throws RemoteException {
+        createTasks(sessionId, records);
+    }
+
+    @Override
+    default void suspendAllTask(String sessionId) throws RemoteException {
+        suspendAllTasks(sessionId);
+    }
+
+    /** Queues the task's paused and suspended records again; restart also its failed ones. */
+    @Override
+    default void resumeTask(String sessionId, String taskId, boolean restart) throws RemoteException {
+        List<FileUploadRecord> records = getRecords(sessionId, taskId);
+        if (records == null) {
+            return;
+        }
+        for (FileUploadRecord record : records) {
+            FileUploadRecord.State state = record.getState();
+            if (state == FileUploadRecord.State.Pause || state == FileUploadRecord.State.Suspend
+                    || (restart && state == FileUploadRecord.State.Fail)) {
+                record.setState(FileUploadRecord.State.Queueing);
+                updateRecord(sessionId, record);
+            }
+        }
     }
 
     /** The service side: a binder that carries the calls to the object that implements them. */

@@ -6,7 +6,7 @@ import android.os.RemoteException;
  * What the upload service tells its client about records, and what the client asks of the
  * service for a record. Calls may cross the process boundary, so each may throw RemoteException.
  */
-public interface IFileUploadCallback {
+public interface IFileUploadCallback extends ISessionCallback {
     void notifyRecord(FileUploadRecord record) throws RemoteException;
 
     void notifyRecordFailure(FileUploadRecord record, int code, String message) throws RemoteException;

@@ -10,7 +10,7 @@ import java.util.List;
  * service's process, so each may throw RemoteException.
  */
 public interface IFileUploadSession {
-    void registerSession(String appId, String sessionId, int maxTasks, IFileUploadCallback callback) throws RemoteException;
+    void registerSession(String appId, String sessionId, int maxTasks, ISessionCallback callback) throws RemoteException;
 
     /** Queues the records (FileUploadRecord) for upload in the session. */
     void upload(String sessionId, List<FileUploadRecord> records) throws RemoteException;

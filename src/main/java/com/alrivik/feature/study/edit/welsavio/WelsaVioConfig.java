@@ -196,6 +196,16 @@ public class WelsaVioConfig {
         this.changeEnabled = changeEnabled;
     }
 
+    /** Whether the page shows its delete button (the delete switch of the config). */
+    public boolean isAutoCrop() {
+        return deleteEnabled;
+    }
+
+    /** Whether the page shows its previous / next topic buttons (the change switch of the config). */
+    public boolean isCropVisible() {
+        return changeEnabled;
+    }
+
     public boolean isConfirmed() {
         return confirmed;
     }

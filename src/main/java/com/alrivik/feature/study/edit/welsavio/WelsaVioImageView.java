@@ -1,21 +1,151 @@
 package com.alrivik.feature.study.edit.welsavio;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
+import com.alrivik.brivanix.cache.CacheEntry2;
+import com.alrivik.feature.study.edit.EditPathUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import imageload.ImageLoadRequest;
+import topicmodel.PageCacheInfo;
+import welsavio.WelsaVioPresenter;
 
 /**
  * The image side of the edit crop views: a picture decoded for showing (CropData) and the loader
- * that decodes it from a file. (The topic crop window's use of this class as its crop view is not
- * written here: WelsaVioController opens no window.)
+ * that decodes it from a file. An instance is the crop view of the topic crop window: it shows the
+ * page's picture with the frame on the current topic box, and hands the frame the user draws to
+ * the presenter.
  */
 public class WelsaVioImageView {
+
+    /** Told where the frame has to stand, in the pixels of the page's picture. */
+    public interface CropListener {
+        void onCropRectChanged(Rect rect);
+    }
+
+    private final StudyWelsaVioView cropView;
+    private final BitmapLoader bitmapLoader = new DefaultBitmapLoader();
+    @Nullable
+    private WelsaVioPresenter presenter;
+    @Nullable
+    private WelsaVioViewModel viewModel;
+    @Nullable
+    private CropData picture;
+    @Nullable
+    private Rect pendingRect;
+    private boolean destroyed;
+
+    /** The window's lifecycle owner ends the view through {@link #destroy()}. */
+    public WelsaVioImageView(Context context, LifecycleOwner lifecycleOwner) {
+        cropView = new StudyWelsaVioView(context);
+        cropView.showCropFrame();
+        cropView.setCropFrameCallback(new CropView.CropFrameCallback() {
+            // Only the end of a drag hands the frame on.
+            @Override
+            public void onCropScroll(float dx, float dy) {
+            }
+
+            @Override
+            public void onCropMove(float x, float y) {
+            }
+
+            @Override
+            public void onCropDown(float x, float y) {
+            }
+
+            @Override
+            public void onCropUp() {
+                onFrameDrawn();
+            }
+        });
+    }
+
+    public View getView() {
+        return cropView.getView();
+    }
+
+    public void setModel(WelsaVioPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /** Shows the page of the crop: its picture, with the frame where the crop model puts it. */
+    public void bindViewModel(@Nullable WelsaVioViewModel model) {
+        if (model == viewModel || destroyed) {
+            return;
+        }
+        viewModel = model;
+        picture = null;
+        pendingRect = null;
+        if (model == null) {
+            return;
+        }
+        model.setCropListener(this::showFrame);
+        ImageLoadRequest request = new ImageLoadRequest();
+        request.setPath(picturePath(model.getCropStateLiveData().getValue()));
+        bitmapLoader.loadBitmap(request, new DecodeOptions(), data -> {
+            if (destroyed || viewModel != model) {
+                return;
+            }
+            picture = data;
+            cropView.setCropBitmap(data != null ? data.getBitmap() : null, null);
+            if (pendingRect != null) {
+                showFrame(pendingRect);
+            }
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+        viewModel = null;
+        presenter = null;
+        cropView.setImageBitmap(null);
+    }
+
+    private void showFrame(Rect rect) {
+        CropData shown = picture;
+        if (shown == null || shown.getBitmap() == null) {
+            pendingRect = new Rect(rect);
+            return;
+        }
+        pendingRect = null;
+        float scale = shown.getScale();
+        cropView.setCropRect(new RectF(rect.left * scale, rect.top * scale, rect.right * scale, rect.bottom * scale));
+    }
+
+    private void onFrameDrawn() {
+        CropData shown = picture;
+        if (presenter == null || shown == null || shown.getScale() <= 0) {
+            return;
+        }
+        Rect frame = cropView.getCropRectAccordingToBimapCoordinate();
+        float scale = shown.getScale();
+        presenter.setCropRect(new Rect(Math.round(frame.left / scale), Math.round(frame.top / scale),
+                Math.round(frame.right / scale), Math.round(frame.bottom / scale)));
+    }
+
+    /** The page picture's file: the cached image of the page, else its url as a file path. */
+    @Nullable
+    private static String picturePath(@Nullable PageCacheInfo info) {
+        if (info == null) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(info.getCacheId())) {
+            String path = CacheEntry2.getFilePath(info.getCacheId());
+            if (!TextUtils.isEmpty(path)) {
+                return path;
+            }
+        }
+        return EditPathUtil.normalizePath(info.getUrl());
+    }
 
     /**
      * A decoded picture: the bitmap, the size of the picture in the file ([width, height]) and
