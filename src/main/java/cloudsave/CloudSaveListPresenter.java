@@ -61,7 +61,7 @@ public abstract class CloudSaveListPresenter implements BaseMetaCache {
             parameters.put("deeplink", deeplink);
             parameters.put("container_action", (NewFlutterImp.FinishCallback) finishParams -> onContainerClose());
             parameters.put("callback", (ValueCallback<NewFlutterViewWrapper>) view::attachFlutterView);
-            MessageBus.getInstance().sendMessage(MessageDef.MSG_CREATE_EMBEDED_FLUTTER_VIEW, 0, 0, parameters);
+            MessageBus.getInstance().sendMessageSync(MessageDef.MSG_CREATE_EMBEDED_FLUTTER_VIEW, 0, 0, parameters);
             embedLoaded = true;
         }
         onStart();

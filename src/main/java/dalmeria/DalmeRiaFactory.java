@@ -10,17 +10,17 @@ import com.norveza.android.reader.controller.WxAppendElementReadController;
 import app.reader.ReaderBookFactory;
 import app.reader.ReaderDataModel;
 import app.reader.core.ReaderController;
-import app.webreader.ReaderDataProvider;
+import app.reader4.ChapterLoadController;
 import app.reader4.LeadingPageReader;
-import app.reader5.ChapterLayoutController;
 
 /**
- * Reader factory for the novel store's books: the chapter layout controller wrapped by a leading
- * page reader and the append-element controller, driven by the novel data model.
+ * Reader factory for the books stored on the device (book type 3): the file chapter controller,
+ * which reads the book's file through its engine, wrapped by a leading page reader and the
+ * append-element controller, driven by the novel data model.
  */
 public class DalmeRiaFactory extends ReaderBookFactory {
 
-    private ChapterLayoutController layoutController;
+    private ChapterLoadController layoutController;
     private LeadingPageReader leadingPageReader;
 
     public DalmeRiaFactory(Context context, ReadBookInfo bookInfo) {
@@ -32,7 +32,7 @@ public class DalmeRiaFactory extends ReaderBookFactory {
      */
     @Override
     public ReaderController createSettings() {
-        layoutController = new ChapterLayoutController();
+        layoutController = new ChapterLoadController();
         leadingPageReader = new LeadingPageReader(layoutController);
         controller = new WxAppendElementReadController(leadingPageReader);
         return controller;
@@ -41,10 +41,7 @@ public class DalmeRiaFactory extends ReaderBookFactory {
     @Override
     public ReaderDataModel createDataModel(Reader reader, WxReaderPresenter presenter) {
         NovelDataModel model = new NovelDataModel(reader);
-        layoutController.setPresenter(presenter);
         controller.setPresenter(presenter);
-        model.setReaderCallback(layoutController);
-        layoutController.setDataSource(new ReaderDataProvider(presenter));
         model.setListener(leadingPageReader);
         model.setListener(presenter.getReadDataListener());
         return model;

@@ -14,6 +14,7 @@ import com.bravadex.android.readsdk.bean.ChapterData;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.bean.ReaderChapterInfo;
 import com.bravadex.android.readsdk.controller.HorizontalReadController;
+import com.bravadex.android.readsdk.controller.PageController;
 import com.bravadex.android.readsdk.controller.ReadBookData;
 import com.bravadex.android.readsdk.controller.ReadSession;
 import com.bravadex.android.readsdk.engine.EpubEngine;
@@ -37,7 +38,7 @@ public class ChapterLoadController extends HorizontalReadController {
     private final List<CatalogInfo> chapterCatalog = new CopyOnWriteArrayList<>();
 
     // 当前的章节内容
-    private final Map<Integer, ReadPageInfo> chapterMap = new ConcurrentHashMap<>();
+    private final Map<Integer, ChapterData> chapterMap = new ConcurrentHashMap<>();
 
     // 页索引 章节索引对应
     private int[] chapterIndexMap;
@@ -119,10 +120,11 @@ public class ChapterLoadController extends HorizontalReadController {
     @Override
     public @Nullable
     ReadPageInfo getChapterData(int position) {
-        return chapterMap.get(position);
+        return (ReadPageInfo) chapterMap.get(position);
     }
 
-    public Map<Integer, ReadPageInfo> getPageMap() {
+    @Override
+    public Map<Integer, ChapterData> getPageDataMap() {
         return chapterMap;
     }
 
@@ -239,5 +241,21 @@ public class ChapterLoadController extends HorizontalReadController {
     /** The reading session: the book's file, its engine key and the position read. */
     public ReadSession getController() {
         return session;
+    }
+
+    @Override
+    public PageController getPageController() {
+        return session;
+    }
+
+    /** The chapter read, as the session holds it. */
+    @Override
+    public int getChapterIndex() {
+        return session.getChapterIndex();
+    }
+
+    @Override
+    public void setChapterIndex(int chapterIndex) {
+        session.setCurrentChapterIndex(chapterIndex);
     }
 }

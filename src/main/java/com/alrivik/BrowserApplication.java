@@ -12,7 +12,9 @@ import com.alrivik.business.stat.UtBootStatHelper;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartUpBenchmark;
 import com.alrivik.startup.from.StartupNotifyHandler;
+import com.alrivik.startup.task.InitCloudDriveTask;
 import com.alrivik.startup.task.InitRegisterKmpServicesTask;
+import com.alrivik.startup.task.InitRegisterSKServicesTask;
 import com.alrivik.feature.aichat.AiChatModuleProvider;
 import com.alrivik.feature.webwindow.injection.jssdk.WebWindowJsApiRegistrar;
 import com.bririlin.scank.SK;
@@ -80,6 +82,10 @@ public class BrowserApplication extends Application {
             // launcher groups run start tasks by numbers that the tree does not tie to this task (see
             // README), so it runs here, outside the task graph.
             new InitRegisterKmpServicesTask(NOT_IN_TASK_GRAPH).execute();
+            new InitRegisterSKServicesTask(NOT_IN_TASK_GRAPH).execute();
+            // The cloud drive's start-up init (its message center's scenes, read when its user
+            // center asks for the message queue) and the picture editor's, once the main thread idles.
+            new InitCloudDriveTask(NOT_IN_TASK_GRAPH).start();
             HostServicesRegistry.setInstance(new SK());
             ServiceHolder.INSTANCE.setHost(new CloudDriveMessageRegister());
             HostHolder.INSTANCE.setHost(AiStudioAppHost.INSTANCE);

@@ -134,7 +134,7 @@ public class FileManagerPresenter implements FileManagerView2, BaseMetaCache {
             // The created Flutter view reaches the view through this callback, not as a return
             // value of sendMessage.
             parameters.put("callback", (ValueCallback<NewFlutterViewWrapper>) flutterview -> view.attachFlutterView(flutterview));
-            MessageBus.getInstance().sendMessage(MessageDef.MSG_CREATE_EMBEDED_FLUTTER_VIEW, 0, 0, parameters);
+            MessageBus.getInstance().sendMessageSync(MessageDef.MSG_CREATE_EMBEDED_FLUTTER_VIEW, 0, 0, parameters);
             // mark as loaded to avoid re-create
             embedLoaded = true;
         }

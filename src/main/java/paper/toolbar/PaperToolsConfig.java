@@ -3,12 +3,19 @@ package paper.toolbar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alrivik.feature.study.edit.CyleRioContext;
+import com.alrivik.feature.study.edit.CyleRioStat;
+import com.alrivik.feature.study.edit.toolsconfig.PaperToolsCmsListModel;
+import com.alrivik.feature.study.edit.toolsconfig.PaperToolsItemCmsModel;
 import com.alrivik.feature.study.edit.view.Level2BottomPanel;
 import com.alrivik.feature.study.edit.view.tab.ToolTabItemEnum;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.uc.sdk.cms.CMSService;
+import com.uc.sdk.cms.data.CMSMultiData;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -17,15 +24,14 @@ import ui.tooltab.ToolTabInfo;
 
 /**
  * The tool setup of the paper edit window: which tool tabs it shows and which tools each tab and
- * the suggestion bar hold. The tree names no remote key or resource for this setup, so the tool
- * table starts empty and the switches stay at their defaults (paper tab shown, sorting off) until
- * set; no remote fetch is made.
+ * the suggestion bar hold. The tabs come from the CMS data under PaperToolsCmsListModel.RES_CODE
+ * (a tab's toolConfig is its CyleRioStat.toolTabName, its type the window's tab kind, each tool's
+ * itemConfig a JSON object with its key and action); the switches stay at their defaults (paper
+ * tab shown, sorting off) until set.
  */
 public final class PaperToolsConfig {
     public static final PaperToolsConfig instance = new PaperToolsConfig();
 
-    /** Tools of each tab, in display order. */
-    private final Map<ToolTabItemEnum, List<Level2BottomPanel.ItemData>> toolTable = new EnumMap<>(ToolTabItemEnum.class);
     private volatile long timestamp;
     private volatile boolean sortEnabled;
     private volatile boolean paperTabHidden;
@@ -42,7 +48,10 @@ public final class PaperToolsConfig {
         this.timestamp = timestamp;
     }
 
-    /** Whether the sort tool is offered (only with more than one image). */
+    /**
+     * Whether the suggestion bar offers the sort tool (only with more than one image). The
+     * window sets it before the suggestion bar is built; the tool tabs keep their sort tool.
+     */
     public void setSortEnabled(boolean sortEnabled) {
         this.sortEnabled = sortEnabled;
     }
@@ -58,6 +67,7 @@ public final class PaperToolsConfig {
     @NonNull
     public List<ToolTabInfo> buildToolTabs(boolean withTranslate, @NonNull CyleRioContext context) {
         List<ToolTabInfo> tabs = new ArrayList<>();
+        Map<ToolTabItemEnum, PaperToolsCmsListModel> toolTable = loadToolTable();
         for (ToolTabItemEnum tab : ToolTabItemEnum.values()) {
             if (tab == ToolTabItemEnum.ITEM_TRANSLATE && !withTranslate) {
                 continue;
@@ -65,9 +75,9 @@ public final class PaperToolsConfig {
             if (tab == ToolTabItemEnum.ITEM_PAPER && paperTabHidden) {
                 continue;
             }
-            List<Level2BottomPanel.ItemData> items = filter(toolTable.get(tab));
+            List<Level2BottomPanel.ItemData> items = toolItems(toolTable.get(tab));
             if (!items.isEmpty()) {
-                tabs.add(new ToolTabInfo(tab, null, null, items));
+                tabs.add(new ToolTabInfo(tab, toolTable.get(tab).getToolTitle(), toolTable.get(tab).getType(), items));
             }
         }
         return tabs;
@@ -80,7 +90,7 @@ public final class PaperToolsConfig {
      */
     @NonNull
     public List<Level2BottomPanel.ItemData> buildToolItems(@Nullable List<String> tags, boolean filterTipShown, boolean autoScan) {
-        List<Level2BottomPanel.ItemData> all = filter(toolTable.get(ToolTabItemEnum.ITEM_SUGGEST));
+        List<Level2BottomPanel.ItemData> all = filter(toolItems(loadToolTable().get(ToolTabItemEnum.ITEM_SUGGEST)));
         List<Level2BottomPanel.ItemData> result = new ArrayList<>();
         if (tags == null) {
             result.addAll(all);
@@ -105,11 +115,43 @@ public final class PaperToolsConfig {
         return result;
     }
 
+    /** The CMS's tabs by the tab their toolConfig names; each build reads the current data. */
     @NonNull
-    private List<Level2BottomPanel.ItemData> filter(@Nullable List<Level2BottomPanel.ItemData> items) {
-        if (items == null) {
-            return Collections.emptyList();
+    private Map<ToolTabItemEnum, PaperToolsCmsListModel> loadToolTable() {
+        Map<ToolTabItemEnum, PaperToolsCmsListModel> table = new EnumMap<>(ToolTabItemEnum.class);
+        CMSMultiData<PaperToolsCmsListModel> data = CMSService.getInstance().getMultiDataConfig(PaperToolsCmsListModel.RES_CODE, PaperToolsCmsListModel.class);
+        if (data == null || data.getBizDataList() == null) {
+            return table;
         }
+        for (PaperToolsCmsListModel model : data.getBizDataList()) {
+            for (ToolTabItemEnum tab : ToolTabItemEnum.values()) {
+                if (model != null && CyleRioStat.toolTabName(tab).equals(model.getToolConfig())) {
+                    table.put(tab, model);
+                }
+            }
+        }
+        return table;
+    }
+
+    /** New items for a tab's tools, in the CMS's order. */
+    @NonNull
+    private List<Level2BottomPanel.ItemData> toolItems(@Nullable PaperToolsCmsListModel tab) {
+        List<Level2BottomPanel.ItemData> items = new ArrayList<>();
+        if (tab == null || tab.getTabList() == null) {
+            return items;
+        }
+        for (PaperToolsItemCmsModel item : tab.getTabList()) {
+            JSONObject config = item != null ? JSON.parseObject(item.getItemConfig()) : null;
+            if (config != null) {
+                items.add(new Level2BottomPanel.ItemData(config.getString("key"), config.getIntValue("action"),
+                        item.getItemTitle(), ResourceUtil.getDrawable(item.getItemDrawable())));
+            }
+        }
+        return items;
+    }
+
+    @NonNull
+    private List<Level2BottomPanel.ItemData> filter(@NonNull List<Level2BottomPanel.ItemData> items) {
         List<Level2BottomPanel.ItemData> result = new ArrayList<>();
         for (Level2BottomPanel.ItemData item : items) {
             if (item.action == Level2BottomPanel.ITEM_ACTION.ACTION_SORT && !sortEnabled) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.toolbarItem;
 import static com.alrivik.JobViews.find;
+import static com.alrivik.JobViews.findShown;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -29,7 +31,9 @@ import org.robolectric.shadows.ShadowPausedLooper;
 
 import com.alibaba.fastjson.JSON;
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatRecyclerView;
+import com.alrivik.chat_native.contentview.chatlist.chat_message_view.RequestTextMessageView;
 import com.alrivik.chat_native.contentview.data_model.ChatSession;
+import com.alrivik.chat_native.contentview.data_model.QcQaStateHolder;
 import com.alrivik.chat_native.input.brarelor.component.input.AiEditText;
 import com.alrivik.chat_native.input.brarelor.component.singleline.SingleLineLayout;
 import com.alrivik.chat_native.input.brarelor.component.toolbar.BrareLorToolbarLayout;
@@ -39,6 +43,7 @@ import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
+import com.bririlin.qc.api.QcQAUIState;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 
@@ -48,8 +53,9 @@ import agreement.AuthAgreementManager;
  * The AI chat from the home page: tapping the home toolbar's AI item opens a new web window over
  * the home page, which loads the chat page (the toolbar's default deep link, entry "quark_ai").
  * Swiping the home page to the left opens the native chat window (MSG_OPEN_CHAT_WINDOW); a
- * question typed there and sent shows in its message list and goes out as the chat request;
- * back then leaves the chat for the home page.
+ * question typed there and sent shows in its message list and goes out as the chat request; with
+ * no server to answer it ends in error, and its row's retry sends it again in its place; back then
+ * leaves the chat for the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatTest {
@@ -80,15 +86,30 @@ public class AiChatTest {
     public void homeSwipeOpensNativeChatAndSendsTheQuestion() {
         // A user who has agreed to the AI service agreement before.
         AuthAgreementManager.INSTANCE.confirm();
+        // The CMS sets no retries of a failed chat request, so a failure ends the request at once.
+        CMSDataItem retries = new CMSDataItem();
+        retries.dataId = "1";
+        retries.items = Collections.singletonList(JSON.parseObject("{\"value\":\"0\"}"));
+        CMSDataCacheManager.getInstance().updateCache("qc_chat_polling_retry_max_count", Collections.singletonList(retries));
         QuarkChatWindow chat = openChatAndSend("今天天气怎么样");
 
         assertNotNull(waitForShown(find(chat, ChatRecyclerView.class), "今天天气怎么样"));
         // The input is emptied for the next question.
         assertEquals("", ((EditText) find(chat, AiEditText.class)).getText().toString());
-        // The question went out as the request of the chat's session (the network then fails).
+        // The question went out as the request of the chat's session.
         ChatSession session = chat.getChatWindowVModel().getChatViewVModel()
                 .getContentViewVModel().getSessionViewModel().getSessionFlow().getValue();
         assertEquals(1, session.getQaList().size());
+
+        // The chat's server can't be reached here and no retries are set: the question ends in
+        // error and its row offers to send it again, which a tap does.
+        QcQaStateHolder qa = session.getQaList().get(0);
+        assertEquals(Boolean.TRUE, waitFor(() -> qa.getState().getValue().getMainState() == QcQAUIState.MainState.ERROR));
+        View retry = waitFor(() -> findShown(find(chat, RequestTextMessageView.class), ImageView.class, null));
+        assertNotNull(retry);
+        assertTrue(retry.performClick());
+        // The failed question is replaced by the one sent again.
+        assertEquals(Boolean.TRUE, waitFor(() -> session.getQaList().size() == 1 && session.getQaList().get(0) != qa));
 
         // Back leaves the chat: the home page is on top again.
         WindowStack stack = (WindowStack) find(chat.getRootView(), WindowStack.class);
@@ -96,7 +117,12 @@ public class AiChatTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(stack.getChildAt(stack.getChildCount() - 1), HomePage.class));
+        HomePage home = (HomePage) find(stack.getChildAt(stack.getChildCount() - 1), HomePage.class);
+        assertNotNull(home);
+        // The parts that the swipe faded are back in full.
+        for (View part : new View[]{home.getLogoView(), home.getSearchBar(), home.getNavigationView()}) {
+            assertTrue(part.isShown() && part.getAlpha() == 1f);
+        }
     }
 
     /** Starts the browser, swipes the home page to the native chat, types the text and sends it. */
@@ -134,13 +160,18 @@ public class AiChatTest {
      * such work to post back to the main looper.
      */
     static View waitForShown(View list, String text) {
-        View found = null;
-        for (int i = 0; i < 100 && found == null; i++) {
+        return waitFor(() -> JobViews.findShown(list, TextView.class, text));
+    }
+
+    /** The condition's first answer that is neither null nor false, waiting as waitForShown does. */
+    static <T> T waitFor(java.util.function.Supplier<T> condition) {
+        T value = null;
+        for (int i = 0; i < 100 && (value == null || Boolean.FALSE.equals(value)); i++) {
             ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            found = JobViews.findShown(list, TextView.class, text);
+            value = condition.get();
         }
-        return found;
+        return value;
     }
 
     /** A finger moving left across the middle of the view. */

@@ -1,5 +1,6 @@
 package com.alrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.filepicker.NewSectionFilePickToolBar;
+import com.alrivik.feature.study.edit.crop.DefaultMultiImageCropWindow;
+import com.alrivik.feature.study.edit.toolsconfig.PaperToolsCmsListModel;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
+import com.alrivik.feature.study.edit.view.Level2BottomPanel;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
+import com.alrivik.feature.study.reorder.view.ReorderWindow;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
@@ -31,36 +38,87 @@ import com.uc.sdk.cms.model.bean.CMSDataItem;
 /**
  * The camera's document scan: on the scan tab, a photo imported from the album (picked, then
  * "next") is processed into a scan page and opens the scan's edit window with that one page and
- * the filter tabs the CMS sent for document scans.
+ * the filter tabs the CMS sent for document scans. The window's tool bar shows the tool tabs the
+ * CMS sent; a tab's tools run their actions (crop, add a page, reorder the pages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScanTest {
 
     @Test
     public void scanTabAlbumPhotoOpensTheScanEditWindow() throws IOException {
-        // The doc-scan filter tabs come from the CMS (nothing is bundled for the key).
+        View edit = findShown(openScanEditWindow(), CyleRioWindow.class, null);
+        assertNotNull(edit);
+        assertNotNull(findShown(edit, TextView.class, "1/1"));
+        assertNotNull(find(edit, TextView.class, "bw"));
+    }
+
+    @Test
+    public void cropToolOfThePageTabOpensTheCropPage() throws IOException {
+        View root = openScanEditWindow();
+        tapTool(root, "crop");
+        assertNotNull(findShown(root, DefaultMultiImageCropWindow.class, null));
+    }
+
+    @Test
+    public void reorderToolOpensTheReorderWindowWithThePages() throws IOException {
+        View root = openScanEditWindow();
+        // "add" goes back to the camera, where the picked album photo becomes the second page.
+        tapTool(root, "add");
+        pickAlbumPhoto(root);
+        tapTool(root, "reorder");
+        View reorder = findShown(root, ReorderWindow.class, null);
+        assertEquals(2, ((RecyclerView) find(reorder, RecyclerView.class)).getAdapter().getItemCount());
+    }
+
+    /** Opens the "page" tool tab of the edit window's tool bar and taps its tool. */
+    private static void tapTool(View root, String tool) {
+        View edit = findShown(root, CyleRioWindow.class, null);
+        assertTrue(((View) findShown(edit, TextView.class, "page").getParent()).performClick());
+        idle();
+        View item = findShown(edit, TextView.class, tool);
+        while (!(item instanceof Level2BottomPanel.ItemView)) {
+            item = (View) item.getParent();
+        }
+        assertTrue(item.performClick());
+        idle();
+    }
+
+    /**
+     * Imports the album photo on the scan tab into the scan edit window. The doc-scan filter tabs
+     * and the edit window's tool tabs ("page": crop, add, reorder) come from the CMS (nothing is
+     * bundled for their keys).
+     */
+    private static View openScanEditWindow() throws IOException {
         CMSDataItem tabs = new CMSDataItem();
         tabs.dataId = "1";
         tabs.items = Arrays.asList(JSON.parseObject("{\"id\":32,\"name\":\"rectify\"}"),
                 JSON.parseObject("{\"id\":2,\"name\":\"bw\",\"is_default\":1}"));
         CMSDataCacheManager.getInstance().updateCache("camera_doc_scan_filter_ui_config", Collections.singletonList(tabs));
+        CMSDataItem tools = new CMSDataItem();
+        tools.dataId = "1";
+        tools.items = Collections.singletonList(JSON.parseObject("{\"toolConfig\":\"page\",\"toolTitle\":\"page\","
+                + "\"type\":\"normal\",\"tabList\":[{\"itemConfig\":\"{key:'cms_item_clip',action:1}\",\"itemTitle\":\"crop\"},"
+                + "{\"itemConfig\":\"{key:'add_more',action:0}\",\"itemTitle\":\"add\"},"
+                + "{\"itemConfig\":\"{key:'sort',action:4}\",\"itemTitle\":\"reorder\"}]}"));
+        CMSDataCacheManager.getInstance().updateCache(PaperToolsCmsListModel.RES_CODE, Collections.singletonList(tools));
         View root = openCamera();
-
         assertTrue(((View) findShown(root, TextView.class, "scan").getParent()).performClick());
         idle();
-        assertTrue(((View) findShown(root, TextView.class, "相册导入").getParent()).performClick());
-        idle();
-        ViewGroup photo = (ViewGroup) findShown(root, ImagePickerItemView.class, null);
-        assertTrue(photo.getChildAt(1).performClick());
-        idle();
+        pickAlbumPhoto(root);
         ViewGroup pickBar = (ViewGroup) findShown(root, NewSectionFilePickToolBar.class, null);
         assertTrue(((ViewGroup) pickBar.getChildAt(1)).getChildAt(0).performClick());
         idle();
         idle();
         assertNull(findShown(root, CameraImagePickerWindow.class, null));
-        View edit = findShown(root, CyleRioWindow.class, null);
-        assertNotNull(edit);
-        assertNotNull(findShown(edit, TextView.class, "1/1"));
-        assertNotNull(find(edit, TextView.class, "bw"));
+        return root;
+    }
+
+    /** Picks the album photo on the camera's scan tab. */
+    private static void pickAlbumPhoto(View root) {
+        assertTrue(((View) findShown(root, TextView.class, "相册导入").getParent()).performClick());
+        idle();
+        ViewGroup photo = (ViewGroup) findShown(root, ImagePickerItemView.class, null);
+        assertTrue(photo.getChildAt(1).performClick());
+        idle();
     }
 }

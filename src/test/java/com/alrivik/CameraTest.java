@@ -75,6 +75,21 @@ public class CameraTest {
         assertTrue(preview.getRealPreviewWidth() > 0);
     }
 
+    /** A tools tab's picture result (health: an album photo) opens the universal result page too. */
+    @Test
+    public void healthAlbumPhotoOpensTheResultPage() throws IOException {
+        View root = openCamera();
+        assertTrue(((View) findShown(root, TextView.class, "tools").getParent()).performClick());
+        idle();
+        assertTrue(((View) findShown(findShown(root, CameraSubTabRecyclerView.class, null), TextView.class, "health").getParent()).performClick());
+        idle();
+        assertTrue(((View) findShown(root, TextView.class, "相册导入").getParent()).performClick());
+        idle();
+        assertTrue(((ViewGroup) findShown(root, ImagePickerItemView.class, null)).getChildAt(1).performClick());
+        idle();
+        assertNotNull(findShown(root, UniversalResultWindow.class, null));
+    }
+
     /** Starts the program with one photo in the album and taps the home page's camera icon. */
     static View openCamera() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",

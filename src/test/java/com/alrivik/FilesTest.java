@@ -1,5 +1,6 @@
 package com.alrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,11 @@ import static com.alrivik.JobViews.toolbarItem;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +33,9 @@ import com.bririlin.browser.R;
 
 /**
  * Files: the main menu's download entry opens the download window, and tapping its File tab
- * (storage already granted) loads the embedded file manager page into the tab. The page itself,
- * which lists the files, runs in the Flutter engine.
+ * (storage already granted) loads the embedded file manager page into the tab and starts it; the
+ * back key there goes to the page, which closes the window. The page itself, which lists the
+ * files, runs in the Flutter engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
@@ -54,7 +59,15 @@ public class FilesTest {
 
         assertTrue(find(window, TextView.class, activity.getString(R.string.file) + "\u3000").performClick());
         idle();
-        assertNotNull(find(files, NewFlutterViewWrapper.class, null));
+        NewFlutterViewWrapper page = (NewFlutterViewWrapper) find(files, NewFlutterViewWrapper.class, null);
+        assertNotNull(page);
+        // The page runs with its tab; the back key goes to it, and with no page of its own to go
+        // back to it closes the download window.
+        assertEquals(Lifecycle.State.RESUMED, page.getLifecycle().getCurrentState());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(find(root, DownloadTabView.class, null));
     }
 
     private static void idle() {

@@ -38,6 +38,10 @@ import com.alrivik.feature.readingcenter.bookshelf.BookshelfHomePage;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
+import app.reader.core.ReaderController;
+import com.bravadex.android.readsdk.api.Reader;
+import com.bravadex.android.readsdk.bean.ReadPageInfo;
+import com.bravadex.android.readsdk.view.reader.page.ReadPageView;
 import com.norveza.novel.platform.reader.DalmeRiaView;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfItemView;
 import com.uc.application.novel.model.domain.QuavaNex;
@@ -71,12 +75,19 @@ public class NovelTest {
         assertEquals(View.VISIBLE, find(hub, BookshelfHomePage.class, null).getVisibility());
     }
 
-    /** The shelf lists the book as soon as its tab is shown, and a tap on it opens the reader. */
+    /**
+     * The shelf lists the book as soon as its tab is shown, and a tap on it opens the reader, which
+     * shows the book's text page by page.
+     */
     @Test
     public void aBookOnTheShelfOpensInTheReader() throws Exception {
         View hub = openHub();
         File text = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a_local_book.txt");
-        Files.write(text.toPath(), "Chapter 1\nIt was a quiet morning.\n".getBytes(StandardCharsets.UTF_8));
+        StringBuilder content = new StringBuilder("Chapter 1\nIt was a quiet morning.\n");
+        for (int i = 1; i <= 40; i++) {
+            content.append("The road went on, line ").append(i).append(".\n");
+        }
+        Files.write(text.toPath(), content.toString().getBytes(StandardCharsets.UTF_8));
         QuavaNex stored = new QuavaNex();
         stored.setBookId("b1");
         stored.setTitle("A Local Book");
@@ -103,12 +114,36 @@ public class NovelTest {
         assertNotNull(page);
         assertNotNull(findShown(page, TextView.class, "A Local Book"));
 
+        // The page read shows the book's first words: the engine laid the file's text out into
+        // pages of lines, and the page's view is drawn with them. A turn shows the next page, where
+        // the text goes on, in another drawn view.
+        Reader sdkReader = ((ReadPageView) find(page, ReadPageView.class, null)).getReader();
+        ReadPageView first = (ReadPageView) sdkReader.getCurrentPageView();
+        assertEquals(0, sdkReader.getCurrentPageIndex());
+        assertTrue(first.checkPageShowCompleted() && first.isRenderSucceeded());
+        assertTrue(sdkReader.getReadController().getLineCount() > 2);
+        assertTrue(pageText(sdkReader, 0).startsWith("Chapter 1\nIt was a quiet morning.\nThe road went on, line 1.\n"));
+        assertTrue(sdkReader.turnNextPage());
+        idle();
+        ReadPageView second = (ReadPageView) sdkReader.getCurrentPageView();
+        assertEquals(1, sdkReader.getCurrentPageIndex());
+        assertTrue(second != first && second.checkPageShowCompleted() && second.isRenderSucceeded());
+        assertTrue(pageText(sdkReader, 1).startsWith("The road went on, line "));
+
         // Back closes the reader: the hub is in front again.
         Activity activity = (Activity) hub.getContext();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertTrue(stack.getChildAt(stack.getChildCount() - 1) instanceof DorriTiaPage);
+    }
+
+    /** The text of a page of the first chapter: from its first char to the next page's. */
+    private static String pageText(Reader reader, int page) {
+        ReaderController controller = reader.getReadController();
+        String text = ((ReadPageInfo) controller.getChapterData(0)).getPageContent().getContent();
+        int end = page + 1 < reader.getCurrentChapterPageCount() ? controller.getCharIndexAt(0, page + 1) : text.length();
+        return text.substring(controller.getCharIndexAt(0, page), end);
     }
 
     /** Starts the program, accepts the agreement and taps the toolbar's novel item: the hub. */

@@ -3,6 +3,7 @@ package com.alrivik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
 import static com.alrivik.JobViews.findShown;
@@ -19,7 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.alrivik.feature.searchpage.associate.AssociateItemView;
+import com.alrivik.feature.searchpage.associate.SearchAssociateWrapperView;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
@@ -29,7 +39,7 @@ import com.bririlin.browser.R;
  * The search: a query typed on the search page (opened from the home search bar) that is not an
  * address goes to the selected engine's results address in a search result window, whose address
  * bar shows the query; back returns home, and the search page opened again lists the query in its
- * input history.
+ * input history and suggests it for its start, and a tap on the suggestion searches it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -64,5 +74,16 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         View searchPage = find(root, SearchPageWindow.class, null);
         assertNotNull(findShown(searchPage, TextView.class, "weather today"));
+
+        // Typing its start again offers it among the suggestions (the input history's; the
+        // suggestion server can't be reached), and a tap on it searches it again.
+        ((EditText) find(searchPage, EditText.class, null)).setText("weath");
+        View suggestion = AiChatTest.waitForShown(find(searchPage, SearchAssociateWrapperView.class), "weather today");
+        assertNotNull(suggestion);
+        assertTrue(find(searchPage, AssociateItemView.class).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        results = find(root, BaseSearchWebWindow.class, null);
+        page = (WebView) findShown(results, WebView.class, null);
+        assertEquals(SearchEngineManager.INSTANCE.getSearchUrl("weather+today"), shadowOf(page).getLastLoadedUrl());
     }
 }

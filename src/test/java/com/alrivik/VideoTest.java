@@ -33,6 +33,7 @@ import com.alrivik.feature.video.player.QuarkVideoView;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureOperaterLayer;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.statusbar.FullStatusBarView;
 import com.alrivik.feature.video.player.view.PlayStateButton;
+import com.alrivik.feature.video.player.view.seekbar.PlayerTimeSeekBar;
 import com.bririlin.browser.R;
 
 /**
@@ -40,7 +41,8 @@ import com.bririlin.browser.R;
  * play or cache it, and Play opens the program's player, which plays the video full screen until
  * the back key closes it; the play button of its controls pauses the video and plays it again, also
  * once it has played to its end; a tap on the picture hides and shows the controls, which hide
- * themselves again while the video plays.
+ * themselves again while the video plays; a drag across the picture seeks, and the bar of the
+ * controls follows the play position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -56,6 +58,8 @@ public class VideoTest {
         idle();
         assertNull(find(root, QuarkVideoView.class, null));
         assertFalse(video.isPlaying());
+        // The page the video came from shows again.
+        assertTrue(find(root, WebView.class).isShown());
     }
 
     @Test
@@ -104,6 +108,51 @@ public class VideoTest {
         assertFalse(play.isShown());
         assertFalse(statusLine.isShown());
         assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void aDragAcrossThePictureSeeksAndTheBarFollowsThePlayPosition() {
+        BrowserActivity activity = start();
+        View root = activity.findViewById(android.R.id.content);
+        playWebVideo(activity, root);
+        PlayerTimeSeekBar bar = (PlayerTimeSeekBar) find(root, PlayerTimeSeekBar.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("00:10", bar.getCurrentTimeView().getText().toString());
+        assertEquals("01:00", bar.getTotalTimeView().getText().toString());
+        assertEquals(17, bar.getProgress());
+
+        // A drag to the right over half the picture seeks 2.5 s on (and the clock moves 0.6 s);
+        // the same drag in four times the moves seeks no farther.
+        View picture = find(root, GestureOperaterLayer.class);
+        drag(picture, 10);
+        assertEquals("00:13", bar.getCurrentTimeView().getText().toString());
+        drag(picture, 40);
+        assertEquals("00:16", bar.getCurrentTimeView().getText().toString());
+        assertEquals(27, bar.getProgress());
+
+        // Paused with the button of the controls (a tap on the picture shows them), the position stays.
+        tap(picture);
+        tap(find(root, PlayStateButton.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:16", bar.getCurrentTimeView().getText().toString());
+    }
+
+    /** A finger's drag from a quarter to three quarters of the view's width, in the given number of moves. */
+    private static void drag(View view, int moves) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 4f;
+        float y = at[1] + view.getHeight() / 2f;
+        float way = view.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= moves; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 500L * i / moves, MotionEvent.ACTION_MOVE,
+                    x + way * i / moves, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x + way, y, 0));
+        idle();
     }
 
     /** A finger's tap on the middle of the view, as the screen delivers it to the window's views. */

@@ -73,17 +73,19 @@ public class MultiWindowController extends BaseController implements WindowCallB
                 answer(msg, isPageShowing());
             }
         } else if (what == MessageDef.MULTI_WINDOW_PAGE_CLICK_CARD) {
+            // The page leaves its stack first: after a switch that stack is no longer the current one.
+            exitPage();
             if (msg != null) {
                 switchTo(stackIndexOf(msg));
             }
-            exitPage();
         } else if (what == MessageDef.MULTI_WINDOW_SWITCH_TO_WINDOW) {
             if (msg != null) {
                 switchTo(stackIndexOf(msg));
             }
         } else if (what == MessageDef.MULTI_WINDOW_PAGE_CREATE_NEW_WINDOW_INNER) {
-            createWebStack(mPage != null && mPage.getCurrentTab() == TAB_TRACELESS);
+            boolean traceless = mPage != null && mPage.getCurrentTab() == TAB_TRACELESS;
             exitPage();
+            createWebStack(traceless);
         } else if (what == MessageDef.OPEN_MULTI_WINDOW_PAGE_AND_LOADURL) {
             if (msg != null && msg.obj instanceof WebWindowParams) {
                 createWebStack(isCurrentStackTraceless());

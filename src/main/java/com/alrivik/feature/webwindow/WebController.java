@@ -154,6 +154,12 @@ public class WebController extends BaseController implements WindowCallBacks {
                 webView.onPause();
             }
         }
+        if (current instanceof WebWindow && ((WebWindow) current).getHomePageLayer() != null) {
+            Object home = MessageBus.getInstance().sendMessageSync(MessageDef.CREATE_HOMEPAGE);
+            if (home instanceof View) {
+                takeHome(((WebWindow) current).getHomePageLayer(), (View) home);
+            }
+        }
         if (current instanceof WebWindow) {
             WebViewWrapper webView = ((WebWindow) current).getWebView();
             if (webView != null) {
@@ -197,14 +203,24 @@ public class WebController extends BaseController implements WindowCallBacks {
         HomePageLayer homeLayer = null;
         if (withHome) {
             Object home = MessageBus.getInstance().sendMessageSync(MessageDef.CREATE_HOMEPAGE);
-            if (home instanceof View && ((View) home).getParent() == null) {
+            if (home instanceof View) {
                 homeLayer = new HomePageLayer(context);
-                homeLayer.addView((View) home);
+                takeHome(homeLayer, (View) home);
             }
         }
         WebWindow window = new WebWindow(context, new WebWindowPresenter(), homeLayer);
         window.setWindowCallBacks(this);
         return window;
+    }
+
+    /** One home page serves every window: the layer on screen takes it from the window that showed it. */
+    private static void takeHome(HomePageLayer layer, View home) {
+        if (home.getParent() != layer) {
+            if (home.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) home.getParent()).removeView(home);
+            }
+            layer.addView(home, 0);
+        }
     }
 
     private void createMainWindow() {
@@ -213,7 +229,12 @@ public class WebController extends BaseController implements WindowCallBacks {
             return;
         }
         mMainWindow = createWebWindow(true);
-        if (mMainWindow != null) {
+        WindowStackController stacks = getWindowStackManager();
+        if (mMainWindow != null && stacks != null && wm.getWindowStackCount() == 0) {
+            // The first stack is one of the windows page's stacks too.
+            stacks.addWindow(mMainWindow, false);
+            mCurrentWebVisible = false;
+        } else if (mMainWindow != null) {
             wm.pushWindow(mMainWindow, false);
             mCurrentWebVisible = false;
         }

@@ -11,6 +11,7 @@ import com.bririlin.browser.R;
 import com.uc.base.jssdk.JsSdkBridge;
 import com.uc.base.jssdk.JsSdkContext;
 import com.uc.webview.export.WebBackForwardList;
+import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebHistoryItem;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.EmbedViewConfig;
@@ -33,6 +34,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowListener;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.msg.MessageDef;
+import com.ucweb.common.util.msg.NotificationDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
@@ -44,6 +46,7 @@ import app.clipboard.ClipboardHelper;
 import app.webmenu.WebMenuData;
 import privacy.ConfigManager2;
 import messaging.MessageBus;
+import messaging.NotificationCenter;
 import ui.longclick.LongClickMenuFactory;
 import ui.longclick.LongClickMenuItem;
 import ui.longclick.LongClickMenuListener;
@@ -120,6 +123,27 @@ public class WebWindowPresenter implements WebWindow.Presenter {
             }
 
             @Override
+            public WebChromeClient getChromeClient() {
+                // The engine's page progress, title and icon reach the window's callbacks.
+                return new WebChromeClient() {
+                    @Override
+                    public void onProgressChanged(WebView view, int newProgress) {
+                        setLoadProgress(newProgress);
+                    }
+
+                    @Override
+                    public void onReceivedTitle(WebView view, String title) {
+                        setPageTitle(title);
+                    }
+
+                    @Override
+                    public void onReceivedIcon(WebView view, Bitmap icon) {
+                        setPageIcon(view.getUrl(), icon);
+                    }
+                };
+            }
+
+            @Override
             public UCClient createUCClient() {
                 // The page's JS API commands go to the js-sdk manager of its web view.
                 return new UCClient() {
@@ -171,6 +195,8 @@ public class WebWindowPresenter implements WebWindow.Presenter {
                 && !ConfigManager2.getInstance().isIncognitoMode() && !window.isTracelessModel()) {
             HistoryDataManager.getInstance().addHistory(url, TextUtils.isEmpty(title) ? url : title);
         }
+        // The features that check each finished page (read mode, blank screen, saved forms) hear of it.
+        NotificationCenter.getInstance().broadcastWithArgs(NotificationDef.N_PAGE_FINISH, 0, 0, url);
     }
 
     @Override
@@ -701,9 +727,14 @@ public class WebWindowPresenter implements WebWindow.Presenter {
 
     @Override
     public void onBackClicked() {
-        if (window != null) {
-            window.goBack();
-        }
+        // As the back key: back in the page, else the window closes (WebController's GO_BACKWARD).
+        MessageBus.getInstance().sendMessage(MessageDef.GO_BACKWARD);
+    }
+
+    /** The address bar's toolbox button opens the web toolbox page of the main menu. */
+    @Override
+    public void onToolbarAction() {
+        UrlChecker.open();
     }
 
     @Override

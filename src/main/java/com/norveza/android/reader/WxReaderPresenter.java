@@ -890,7 +890,7 @@ public class WxReaderPresenter extends ReaderCallback
             imageLoader = new NetworkImageLoader();
         }
         // The animator is attached to the controller before reader.init. Its load callback is set
-        // afterwards on the one the reader returns.
+        // afterwards.
         ChapterLoader animator = new ChapterLoader(reader, imageLoader);
         ((ReaderPageController) controller).setPageLoader(animator);
         if (initParam == null) {
@@ -900,10 +900,9 @@ public class WxReaderPresenter extends ReaderCallback
             renderParams = settings.buildRenderParams();
         }
         reader.init(initParam, renderParams);
-        ChapterLoader loader = (ChapterLoader) reader.getReadController().getPageLoader();
-        if (loader != null) {
-            loader.setLoadCallback(new ChapterLoadResultHolder(this));
-        }
+        // The controller keeps the animator as set, while a page-turning controller shows its
+        // pages through a page loader of its own.
+        animator.setLoadCallback(new ChapterLoadResultHolder(this));
         if (readerView != null) {
             readerView.setResizeScreenHandler(settings.getResizeListener());
         }
@@ -1206,8 +1205,12 @@ public class WxReaderPresenter extends ReaderCallback
         }
     }
 
+    /** The chapter shown is paginated in full: the book's chapter info keeps its page count. */
     public void onChapterFullyLoaded(int chapterIndex) {
-        throw null;
+        ChapterInfo info = bookInfo.getChapterInfo(chapterIndex);
+        if (info instanceof AuthorChapterInfo && reader != null) {
+            ((AuthorChapterInfo) info).setPageCount(reader.getCurrentChapterPageCount());
+        }
     }
 
     public void onStop() {

@@ -2505,6 +2505,11 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
             return;
         }
         params.keepSearchWindow = keepSearchWindow;
+        // The search's senders outside the search bar (suggestions, input history, JS) hand the
+        // text on as scene.
+        if (TextUtils.isEmpty(params.query)) {
+            params.query = params.scene;
+        }
         String text = params.query;
         int source = params.source;
         SearchImgState imgState = params.tabInfo;

@@ -175,7 +175,6 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     private final MutableLiveData<Boolean> webPageLoaded = new MutableLiveData<>(Boolean.FALSE);
     // State and events of the edit window's tool bar, top bar and its pic/ocr/pdf edit web pages.
     private final MutableLiveData<Boolean> offlineMode = new MutableLiveData<>();
-    private final MutableLiveData<List<Level2BottomPanel.ItemData>> suggestItems = new MutableLiveData<>();
     private final MutableLiveData<Boolean> showOcrGuide = new MutableLiveData<>();
     private final MutableLiveData<Boolean> returnToCamera = new MutableLiveData<>();
     private final MutableLiveData<String> debugLog = new MutableLiveData<>();
@@ -662,10 +661,6 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
 
     public MutableLiveData<Boolean> getOfflineMode() {
         return offlineMode;
-    }
-
-    public MutableLiveData<List<Level2BottomPanel.ItemData>> getSuggestItems() {
-        return suggestItems;
     }
 
     public MutableLiveData<Boolean> getShowOcrGuide() {

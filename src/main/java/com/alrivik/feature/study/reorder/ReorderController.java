@@ -2,7 +2,11 @@ package com.alrivik.feature.study.reorder;
 
 import android.os.Message;
 
+import com.alrivik.feature.study.reorder.view.ReorderWindow;
 import com.alrivik.ui.base.controller.AbstractController;
+import com.ucweb.common.util.msg.MessageDef;
+
+import reorder.ReorderDataProvider;
 
 /**
  * Takes the page reorder and page management messages (MSG_OPEN_REORDER_WINDOW, MSG_OPEN_PIC_MANAGEMENT_WINDOW, sent with a ReorderDataProvider).
@@ -11,6 +15,14 @@ public class ReorderController extends AbstractController {
 
     @Override
     public void onMessage(int what, Message msg) {
-        // The page reorder window (ReorderWindow / ImagePageMgrWindow) needs a ReorderActionListener / ImageMgrPresenter the tree does not hold, so the message is taken and nothing opens.
+        // The page reorder opens the reorder window, its actions followed by a ReorderPresenter. The page
+        // management window (ImagePageMgrWindow) needs an ImageMgrPresenter the tree does not hold, so that message opens nothing.
+        if (what == MessageDef.MSG_OPEN_REORDER_WINDOW && msg.obj instanceof ReorderDataProvider) {
+            ReorderDataProvider provider = (ReorderDataProvider) msg.obj;
+            ReorderPresenter presenter = new ReorderPresenter(getWindowManager(), provider);
+            ReorderWindow window = new ReorderWindow(getContext(), provider, presenter);
+            window.setWindowCallBacks(presenter);
+            getWindowManager().pushWindow(window, true);
+        }
     }
 }

@@ -28,8 +28,8 @@ public class CameraResultController extends BaseController {
     @Override
     public void onMessage(int msgType, Message message) {
         // A correction (homework, paper, calculation, essay) opens its result page in the common web
-        // result window; a crop result opens the answer window. The results of the other tabs
-        // (ResultConfigProvider: shown as the tab's result config says) have no page here.
+        // result window; a crop result opens the answer window. The picture results of the other
+        // tabs (ResultConfigProvider) open the camera's universal result window.
         if (msgType == MessageDef.MSG_OPEN_CAMERA_RESULT_WINDOW && message.obj instanceof HomeworkResultBuilder) {
             HomeworkResultBuilder result = (HomeworkResultBuilder) message.obj;
             HomeworkResultInfo info = result.getResultInfo();
@@ -49,6 +49,8 @@ public class CameraResultController extends BaseController {
             getWindowManager().pushWindow(window, result.isAnimated());
             window.initPopWebViewIfNeeded();
             ScreenCaptureManager.requestAnswer(answerController, result);
+        } else if (msgType == MessageDef.MSG_OPEN_CAMERA_RESULT_WINDOW && message.obj instanceof CameraResultState.ResultConfigProvider) {
+            MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_UNIVERSAL_RESULT_WINDOW, 0, 0, message.obj);
         }
     }
 

@@ -155,9 +155,10 @@ public class Reader {
      * parameters go to every param observer.
      */
     public void init(InitParam initParam, ReaderParams renderParams) {
-        // Hands the controller this reader and the layout engine. No view callback is given here
-        // (null); a controller that needs one is given it by whoever builds it.
-        readController.initReader(this, new v7.PlainReadConfig(), null);
+        // Hands the controller this reader, the layout engine and the view that shows the pages;
+        // the engine also draws the pages (the paginate strategy).
+        v7.PlainReadConfig engine = new v7.PlainReadConfig(this);
+        readController.initReader(this, engine, readView instanceof readview.ReadView ? (readview.ReadView) readView : null);
         this.initParam = initParam;
         if (initParam != null) {
             pageTurnMode = initParam.getPageTurnMode();
@@ -165,6 +166,12 @@ public class Reader {
                 autoTurnInterval = initParam.getAutoTurnInterval();
             }
         }
+        // The view is bound to this reader and builds its page view for the turn mode.
+        if (readView instanceof readview.IReaderView) {
+            ((readview.IReaderView) readView).init(this, readController);
+            ((readview.IReaderView) readView).setTurnType(pageTurnMode);
+        }
+        setPaginateStrategy(engine);
         applyRenderParams(renderParams, false);
     }
 
@@ -212,6 +219,10 @@ public class Reader {
         }
         if (reLayout && bookOpen) {
             readController.refresh();
+            // The pages the view's observers cleared for the new parameters are drawn again.
+            if (readView != null) {
+                updateAllPageContent();
+            }
         }
     }
 
@@ -371,6 +382,9 @@ public class Reader {
             this.bookmark = bookmark;
         }
         try {
+            // The controller opens the source (a file controller reads the book through its
+            // engine), then the book: wrappers add their leading pages.
+            readController.insertBookmark(source, bookmark, null);
             readController.openBook();
             bookOpen = true;
             if (bookmark != null) {
@@ -478,7 +492,9 @@ public class Reader {
     }
 
     public int getCurrentPageIndex() {
-        ReadPosition position = readController.getCurrentPageInfo();
+        // The position the reading state holds (the controller's getCurrentPageInfo turns back).
+        ReadPosition position = readController.getReaderConfig() != null
+                ? readController.getReaderConfig().getCurrentReadPosition() : null;
         return position != null ? position.getPageIndex() : -1;
     }
 
@@ -611,7 +627,7 @@ public class Reader {
         if (position == null || !position.isValid()) {
             return;
         }
-        readController.setCurrentPage(position);
+        readController.unselectPage(position);
     }
 
     public void jumpBookmark(Bookmark bookmark) {
@@ -695,12 +711,14 @@ public class Reader {
         if (!bookOpen || !checkTurnAllowed()) {
             return false;
         }
-        ReadPosition next = readController.getPageInfo();
+        // The controller turns forward (binding the next page to a page view), then the turn
+        // ends on that page.
+        ReadPosition next = readController.getCurrentPosition();
         if (next == null || !next.isValid()) {
             callbackManager.notifyNoNextPage();
             return false;
         }
-        readController.setCurrentPage(next);
+        readController.setPageSelected(next, true);
         return true;
     }
 
@@ -708,12 +726,12 @@ public class Reader {
         if (!bookOpen || !checkTurnAllowed()) {
             return false;
         }
-        ReadPosition prev = readController.getCurrentPosition();
+        ReadPosition prev = readController.getCurrentPageInfo();
         if (prev == null || !prev.isValid()) {
             callbackManager.notifyNoPrevPage();
             return false;
         }
-        readController.setCurrentPage(prev);
+        readController.setPageSelected(prev, true);
         return true;
     }
 
@@ -844,9 +862,9 @@ public class Reader {
 
     // ---- content ----
 
-    /** Redraws the pages shown. */
+    /** Redraws the page shown. */
     public void updatePageContent() {
-        readController.refresh();
+        readController.release();
     }
 
     public void updatePageContent(ReadPosition position) {
@@ -855,9 +873,9 @@ public class Reader {
         }
     }
 
-    /** Lays out and redraws every loaded page, as after a change of content. */
+    /** Redraws every page the view holds, as after a change of content. */
     public void updateAllPageContent() {
-        readController.notifyDataChanged();
+        readController.recycle();
     }
 
     public boolean insertPage(ReadPageInfo pageInfo, InsertPageRule rule) {

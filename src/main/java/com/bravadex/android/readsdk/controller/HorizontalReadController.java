@@ -718,7 +718,10 @@ public class HorizontalReadController extends AbstractReadController {
                 pageLoader.clearPages();
             }
             mParentController.setChapterIndex(readPosition.getChapterIndex());
-            updatePage(readPosition, getMarkProvider(readPosition));
+            // The page jumped to is the one shown.
+            MarkInfoProvider provider = getMarkProvider(readPosition);
+            updatePage(readPosition, provider);
+            setMarkProvider(provider);
             if (!mReaderConfig.isChapterLoading(readPosition.getChapterIndex())) {
                 mCallback.invalidateView();
             }

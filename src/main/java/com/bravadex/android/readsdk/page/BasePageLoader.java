@@ -68,7 +68,7 @@ public class BasePageLoader implements PaginateStrategyObserver, PageManager {
 
     // The methods that throw are implemented by subclasses.
     public int getPageType(MarkInfo markInfo) {
-        throw null;
+        return this.pageViewFactory.getPageType(markInfo);
     }
 
     public AbstractPageView createPageView(int pageType) {
@@ -97,21 +97,25 @@ public class BasePageLoader implements PaginateStrategyObserver, PageManager {
         return false;
     }
 
+    /** Draws the page of the mark into the page view, unless the loader is paused. */
     public void drawPage(@NonNull MarkInfo markInfo, @Nullable ComposeOptions pageView) {
-        throw null;
+        if (this.isRunning.get() && pageView instanceof AbstractPageView) {
+            this.paramObserver.drawPageWithMarks(markInfo, (AbstractPageView) pageView);
+        }
     }
 
     @Override
     public void updatePaginateStrategy(PaginateStrategy strategy) {
-        throw null;
+        this.paginateStrategy = strategy;
     }
 
     public PaginateStrategy getPaginateStrategy() {
-        throw null;
+        return this.paginateStrategy;
     }
 
     public void attachHeaderFooter(ViewGroup root, MarkInfo markInfo) {
-        throw null;
+        this.headerAndFooterFactory.updateHeader(root, markInfo);
+        this.headerAndFooterFactory.updateFooter(root, markInfo);
     }
 
     public void onLayoutParamsChanged(HeaderFooterCallback callback) {
@@ -122,12 +126,14 @@ public class BasePageLoader implements PaginateStrategyObserver, PageManager {
         throw null;
     }
 
+    /** The base loader holds no page bitmaps of its own. */
     public int getBitmapCount() {
-        throw null;
+        return 0;
     }
 
+    /** Stops drawing: work posted before runs no more. */
     public void onDestroy() {
-        throw null;
+        this.isRunning.set(false);
     }
 
     protected TurnAnimationListener turnAnimationListener;
@@ -150,10 +156,11 @@ public class BasePageLoader implements PaginateStrategyObserver, PageManager {
         return markInfo == null ? 0 : markInfo.getPageOffset();
     }
 
-    /** Binds the position to the page that shows it. */
+    /** Binds the position to the page that shows it and draws the page. */
     public void bindMarkProvider(ReadPosition mark, @Nullable MarkInfoProvider provider) {
         if (provider != null) {
             provider.setMarkInfo(mark, false);
+            drawPage(MarkInfo.of(mark), provider.getReadPageView());
         }
     }
 

@@ -4,8 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bravadex.android.readsdk.api.Reader;
+import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.bravadex.android.readsdk.controller.ReadPosition;
 import com.bravadex.android.readsdk.controller.b_2;
+import com.bravadex.android.readsdk.view.reader.header.HeaderAndFooterFactory;
 import com.bravadex.android.readsdk.view.reader.page.AbstractPageView;
 import com.bravadex.android.readsdk.view.reader.page.ReadPageView;
 
@@ -14,6 +16,7 @@ import java.util.List;
 
 import app.reader.core.MarkInfoProvider;
 import paginate.PaginateStrategy;
+import readview.IReaderView;
 import readview.ReadView;
 import textpage.TextPage;
 
@@ -48,6 +51,9 @@ public class HorizontalPageLoader extends BasePageLoader {
         super(reader, reader.getReadView());
         this.reader = reader;
         this.readView = readView;
+        this.pageViewFactory = new PageViewFactory(reader, null);
+        this.headerAndFooterFactory = new HeaderAndFooterFactory(reader);
+        this.headerAndFooterFactory.setCallback(reader.getHeaderAndFooterCreator());
     }
 
     /** A page slot: a page view and the position it shows. */
@@ -77,6 +83,7 @@ public class HorizontalPageLoader extends BasePageLoader {
             lastUsed = ++useCounter;
             if (newMark != null) {
                 view.attachMarkInfo(b_2.of(newMark), false);
+                attachHeaderFooter(view, MarkInfo.of(newMark));
             }
         }
     }
@@ -90,6 +97,9 @@ public class HorizontalPageLoader extends BasePageLoader {
             AbstractPageView view = new ReadPageView(reader.getContext(), reader);
             reader.registerParamObserver(view);
             slots.add(new PageSlot(view));
+            if (readView instanceof IReaderView) {
+                ((IReaderView) readView).addPageView(view);
+            }
         }
     }
 
@@ -156,23 +166,34 @@ public class HorizontalPageLoader extends BasePageLoader {
         return turnTarget;
     }
 
-    /** The slot after the shown one: the turn target when there is one, else any other bound slot. */
+    /**
+     * The slot a turn away from the shown one goes to: the turn target when there is one, else
+     * any other bound slot, else a free one.
+     */
     @Nullable
     public MarkInfoProvider getNext() {
         if (turnTarget != null) {
             return turnTarget;
         }
+        init();
+        PageSlot free = null;
         for (PageSlot slot : slots) {
             if (slot != current && slot.mark != null) {
                 return slot;
             }
+            if (slot != current && free == null) {
+                free = slot;
+            }
         }
-        return null;
+        return free;
     }
 
-    /** Makes the slot the one shown. */
+    /** Makes the slot the one shown: its page view goes over the others. */
     public void setMarkProvider(@Nullable MarkInfoProvider provider) {
         current = provider;
+        if (provider != null) {
+            provider.getReadPageView().bringToFront();
+        }
         if (turnTarget == provider) {
             turnTarget = null;
         }

@@ -890,8 +890,8 @@ class QcSessionViewModelImpl(
         var lastReqId: String? = null
         val updates: ArrayList<QaListOp>?
         if (!refresh) {
-            // Items match by reqId and are updated when they are unequal. Only Insert and Update
-            // diffs are forwarded to listeners.
+            // Items match by reqId and are updated when they are unequal. Inserts, updates and
+            // removals are forwarded to listeners.
             val diffs = QaListDiffer.diff(
                 oldList,
                 newList,
@@ -908,6 +908,9 @@ class QcSessionViewModelImpl(
                     if (diff is DiffOp.Update) {
                         updates.add(QaListOp.Remove(diff.index))
                         updates.add(QaListOp.Insert(diff.index, diff.item as QcQAUIState))
+                    }
+                    if (diff is DiffOp.Removed) {
+                        updates.add(QaListOp.Remove(diff.index))
                     }
                 }
             } else {

@@ -95,7 +95,7 @@ public class IdeaChannelPresenter extends AbstractListPresenter {
 
             @Override
             public void onFailure(int statusCode, @Nullable String msg) {
-                ThreadManager.post(2, new ASHomeIdeaErrorTask(extras, statusCode, callback));
+                ThreadManager.post(new ASHomeIdeaErrorTask(extras, statusCode, callback));
             }
         });
     }

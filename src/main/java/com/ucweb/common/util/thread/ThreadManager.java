@@ -230,9 +230,9 @@ public final class ThreadManager {
         postDelayed(type, task, 0L);
     }
 
-    /** Runs {@code task} in the background. */
+    /** Posts {@code task} to the main thread, even from the main thread (as Handler.post does). */
     public static void post(Runnable task) {
-        execute(task);
+        postMain(task);
     }
 
     public static void post(Runnable task, Runnable callback, long priority) {

@@ -343,10 +343,11 @@ public class ImageViewPager<T> extends FrameLayout {
 
         /**
          * The caller must call notifyDataSetChanged after this, as setPageData does, because the
-         * old views are already released.
+         * old views are already released. The adapter keeps a copy: the view model changes its page
+         * list in place before it hands the list on again.
          */
         public void setPages(List<BasePreviewViewModel<T>> data) {
-            this.pages = data;
+            this.pages = data != null ? new ArrayList<>(data) : null;
             clearViews();
         }
     }

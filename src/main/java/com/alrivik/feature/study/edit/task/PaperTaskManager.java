@@ -366,6 +366,9 @@ public class PaperTaskManager<T> implements ProcessChain.NodeRegistry<Object> {
         }
         int before = scheduled(task.getTaskId());
         PaperDetectResult detectResult = input instanceof PaperDetectResult ? (PaperDetectResult) input : null;
+        if (detectResult == null && input != null && task.getProcessor() == null) {
+            task.setProcessor(input);
+        }
         try {
             task.start(detectResult);
         } catch (Exception e) {

@@ -1010,7 +1010,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     }
 
     private void updateSuggestPanel() {
-        List<Level2BottomPanel.ItemData> list = (List<Level2BottomPanel.ItemData>) mViewModel.getSuggestItems().getValue();
+        List<Level2BottomPanel.ItemData> list = (List<Level2BottomPanel.ItemData>) mViewModel.getBottomPanelItems().getValue();
         Level2BottomPanel panel = mLevel2BottomPanelMap.get(ToolTabItemEnum.ITEM_SUGGEST);
         if (panel == null) {
             panel = createLevel2BottomPanel();
@@ -1326,7 +1326,7 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
                     }
                 });
         mViewModel.getShowSuggestPanelEvent().observeEvent(mEditContext.getLifecycleOwner(), event -> updateSuggestPanel());
-        mViewModel.getSuggestItems().observe(mEditContext.getLifecycleOwner(), list -> {
+        mViewModel.getBottomPanelItems().observe(mEditContext.getLifecycleOwner(), list -> {
             if (mToolBar.getSelectTabItem() == ToolTabItemEnum.ITEM_SUGGEST) {
                 updateSuggestPanel();
             }
@@ -1760,7 +1760,8 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
 
     /**
      * Pages the session added outside a split: each gets a preview of its own and they are
-     * appended after the paper pages, on the main thread.
+     * appended after the paper pages, on the main thread. Pages the add-more presenter has
+     * appended meanwhile (AbstractCyleRioPresenter.onImagesAdded) are not appended again.
      */
     public void onPagesAdded(List<com.alrivik.feature.study.edit.result.domain.PaperPage> pages) {
         ArrayList<PaperImagePreviewViewModel<PaperResultPage>> previews = new ArrayList<>();
@@ -1769,7 +1770,10 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
             preview.bindPage(page);
             previews.add(preview);
         }
-        ThreadManager.post(2, () -> mViewModel.appendPages(previews));
+        ThreadManager.post(2, () -> {
+            previews.removeIf(preview -> mViewModel.findPageItem(preview.getData().getId()) != null);
+            mViewModel.appendPages(previews);
+        });
     }
 
     public void setImageData(List<BasePreviewViewModel<PaperResultPage>> list) {

@@ -7,6 +7,7 @@ import com.uc.base.jssdk.JSApiResult.JsResultStatus;
 import com.uc.base.net.unet.HttpException;
 import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.HttpResponse;
+import com.uc.base.net.unet.HttpSimpleCallback;
 import com.uc.base.net.unet.quick.Http;
 
 import java.nio.charset.StandardCharsets;
@@ -19,8 +20,8 @@ import jsapi.JsApiCallback;
 
 /**
  * account.requestProxy: makes the page's request ({"url", "method", "headers", "data"}) from the
- * app, off the main thread, and answers the page with the response ({"status", "data"}) or the
- * network error.
+ * app (the request runs in the background) and answers the page with the response ({"status",
+ * "data"}) or the network error.
  */
 final class RequestProxyTask implements Runnable {
     private final JSONObject body;
@@ -52,17 +53,22 @@ final class RequestProxyTask implements Runnable {
                 builder.addHeader(key, headers.optString(key));
             }
         }
-        HttpResponse response = builder.build().execute();
-        if (response.error() != HttpException.OK) {
-            callback.onResult(new JSApiResult(JsResultStatus.UNKNOWN_ERROR, "exception " + response.error().getMessage()));
-            return;
-        }
-        JSONObject result = new JSONObject();
-        try {
-            result.put("status", response.statusCode());
-            result.put("data", response.responseBody() != null ? response.responseBody().dataString() : "");
-        } catch (JSONException ignored) {
-        }
-        callback.onResult(new JSApiResult(JsResultStatus.OK, result));
+        builder.enqueue(new HttpSimpleCallback() {
+            @Override
+            public void onResponse(HttpRequest request, HttpResponse response) {
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("status", response.statusCode());
+                    result.put("data", response.responseBody() != null ? response.responseBody().dataString() : "");
+                } catch (JSONException ignored) {
+                }
+                callback.onResult(new JSApiResult(JsResultStatus.OK, result));
+            }
+
+            @Override
+            public void onFailure(HttpRequest request, HttpException error) {
+                callback.onResult(new JSApiResult(JsResultStatus.UNKNOWN_ERROR, "exception " + error.getMessage()));
+            }
+        });
     }
 }

@@ -22,6 +22,8 @@ public class GestureOperaterLayer extends FrameLayout {
     private GestureConfig.GestureListener gestureListener;
     private MessageDispatcher observer;
     private boolean gestureStarted;
+    /** How far the drag had gone at its last step, as a part of the width. */
+    private float seekDone;
 
     public GestureOperaterLayer(Context context) {
         super(context);
@@ -30,6 +32,7 @@ public class GestureOperaterLayer extends FrameLayout {
             @Override
             public void onDown(MotionEvent event) {
                 gestureStarted = true;
+                seekDone = 0f;
                 if (gestureListener != null) {
                     gestureListener.onGestureBegin();
                 }
@@ -44,8 +47,11 @@ public class GestureOperaterLayer extends FrameLayout {
 
             @Override
             public void onSeek(float value) {
+                // The operator gives the whole drag so far; the listener adds up the steps.
+                float step = value - seekDone;
+                seekDone = value;
                 if (gestureListener != null) {
-                    gestureListener.onHorizontalSeek(value);
+                    gestureListener.onHorizontalSeek(step);
                 }
             }
 
