@@ -1,5 +1,6 @@
 package com.alrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -11,6 +12,9 @@ import static com.alrivik.JobViews.find;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.mainmenu.MainMenuWindow;
+import com.alrivik.feature.personal.login.dialog.AgreementDialog;
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
@@ -30,7 +35,8 @@ import com.bririlin.browser.R;
 /**
  * The account: the main menu's login header closes the menu and opens the login panel; the
  * sign-in services are stand-ins, so nobody is signed in, and a cancel closes the panel, after
- * which the header opens it again.
+ * which the header opens it again. The panel's number form asks for an SMS code only for a valid
+ * number and after the agreement; the service's answer (no server) is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -55,6 +61,49 @@ public class AccountTest {
         Dialog second = openLoginFromMenu(activity, root);
         assertNotSame(first, second);
         assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void thePhoneFormAsksForACodeAfterTheAgreementAndShowsTheServiceAnswer() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog login = openLoginFromMenu(activity, activity.findViewById(android.R.id.content));
+        View sheet = login.getWindow().getDecorView();
+        EditText phone = sheet.findViewById(R.id.personal_login_phone_edit);
+        TextView getCode = sheet.findViewById(R.id.personal_login_get_idcode_btn);
+        // No one-tap phone auth here: the sheet shows the number form.
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.personal_login_phone_container).getVisibility());
+
+        phone.setText("1380013");
+        assertFalse(getCode.isEnabled());
+        phone.setText("13800138000");
+        assertTrue(getCode.isEnabled());
+
+        // The agreement box is not ticked: the code is asked for only after the agreement dialog's yes.
+        assertTrue(getCode.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement instanceof AgreementDialog);
+        assertTrue(find(agreement.getWindow().getDecorView(), TextView.class,
+                activity.getString(R.string.menu_mobile_login_agreement_yes_text)).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) sheet.findViewById(R.id.personal_login_agreement_checkbox)).isChecked());
+
+        // The sign-in service has no server here: its answer is shown and the sheet stays on the number.
+        assertNotNull(AiChatTest.waitFor(() -> shownText("account service unavailable")));
+        assertTrue(login.isShowing());
+        assertFalse(AccountManager.getInstance().isLogin());
+    }
+
+    /** A view of any window (toasts included) showing the text. */
+    private static View shownText(String text) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = JobViews.findShown(window, TextView.class, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Dialog openLoginFromMenu(BrowserActivity activity, View root) {

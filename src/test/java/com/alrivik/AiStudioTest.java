@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.deeplink.DeeplinkRouter;
 import codec.JsonCodec;
 import com.bririlin.browser.R;
 import com.bririlin.kmp_ai_studio.home.net.ASHomeIdeaModel;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTabData;
+import com.alrivik.feature.personal.login.dialog.LoginDialog;
 import com.alrivik.feature.imagepicker.MellaZoImagePickerWindow;
 import com.alrivik.feature.navigation.cms.HomePageAiToolManager;
 import com.alrivik.feature.navigation.view.WidgetInfo;
@@ -31,15 +33,21 @@ import com.talvovex.home.ASHomeBottomBar;
 import com.talvovex.home.ASHomeTitleBar;
 import com.talvovex.home.ASHomeWindow;
 import com.talvovex.home.detail.ASDetailWindow;
+import com.talvovex.home.detail.card.widget.ASDetailCardCreateBtn;
 import com.talvovex.home.tab.idea.card.ASHomeIdeaNormalCard;
 import com.talvovex.search.ASSearchWindow;
+import com.talvovex.wellevex2.WelleVex2PanelWindow;
+import com.talvovex.wellevex2.tab.common.WelleVex2SendBtn;
+import com.uc.base.account.service.account.AccountSdk;
 
 /**
  * The AI studio: the home page's AI effects tool link (module "idea", no qk_tech, as the home's AI
  * tool links come) typed into the address bar opens the AI studio home window over the web
  * window, with its built-in navigation tabs; its title bar's search button opens the studio's
- * search window, the creation capsule link opens the AI picture image picker on its album tab,
- * and a template card of the inspiration feed opens the template's detail page.
+ * search window, whose search (no server here) shows the results' retry tips, the creation
+ * capsule link opens the AI picture image picker on its album tab, and a template card of the
+ * inspiration feed opens the template's detail page, whose "make the same" asks a logged-out user
+ * to log in and takes a logged-in one through the generation panel to a failed task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiStudioTest {
@@ -65,7 +73,13 @@ public class AiStudioTest {
         // The title bar's search button (after the title, before tutorial, credits and close).
         assertTrue(titleBar.getChildAt(1).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(stack.getChildAt(stack.getChildCount() - 1) instanceof ASSearchWindow);
+        View search = stack.getChildAt(stack.getChildCount() - 1);
+        assertTrue(search instanceof ASSearchWindow);
+        // A query submitted there: no server answers the search, so its results show the retry tips.
+        EditText query = (EditText) find(search, EditText.class);
+        query.setText("cat");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(AiChatTest.waitForShown(search, "重试"));
 
         // The creation capsule's link, as the web window hands a loaded address to the router.
         assertTrue(((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(
@@ -98,6 +112,13 @@ public class AiStudioTest {
         View detail = stack.getChildAt(stack.getChildCount() - 1);
         assertTrue(detail instanceof ASDetailWindow);
         assertNotNull(find(detail, TextView.class, "A cat"));
+
+        // Making the same needs an account: a logged-out user is shown the login dialog.
+        ViewGroup make = (ViewGroup) find(detail, ASDetailCardCreateBtn.class);
+        assertTrue(make.getChildAt(0).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The link of the AI effects tool in the home page's AI tool folder. */

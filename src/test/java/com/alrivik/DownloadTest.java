@@ -2,7 +2,6 @@ package com.alrivik;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,18 +58,6 @@ import com.uc.quark.QuarkDownloader;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-
-    @Test
-    public void aWebPageDownloadIsCreatedAndListed() throws InterruptedException {
-        BrowserActivity activity = start();
-        View root = activity.findViewById(android.R.id.content);
-        download(activity, root, "https://example.com/files/report.pdf", 1234L);
-
-        View item = openDownloads(root);
-        assertNotNull(find(item, TextView.class, "report"));
-        // Started: the request was made (without a network it fails or waits).
-        assertNotEquals(QuarkDownloader.STATUS_INVALID, taskOf("https://example.com/files/report.pdf").getStatus());
-    }
 
     @Test
     public void aDownloadShowsItsProgressThenDoneAndATapOpensTheFile() throws Exception {

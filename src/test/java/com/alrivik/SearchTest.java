@@ -86,4 +86,37 @@ public class SearchTest {
         page = (WebView) findShown(results, WebView.class, null);
         assertEquals(SearchEngineManager.INSTANCE.getSearchUrl("weather+today"), shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void theCloudSuggestionsOfATypedStartComeFromTheSuggestionServer() throws Exception {
+        // The suggestion address is a setting the fetcher reads; it points at a server of the test.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicReference<String> asked = new AtomicReference<>();
+        server.createContext("/sug", exchange -> {
+            asked.set(exchange.getRequestURI().getQuery());
+            byte[] body = "{\"data\":{\"value\":[{\"type\":\"text\",\"word\":\"quokka facts\"}]}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("5C350B4321A9F125", 0).edit()
+                    .putString("ai_sug_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/sug?q=%s").commit();
+            BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.findViewById(android.R.id.content);
+            find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View searchPage = find(root, SearchPageWindow.class, null);
+            ((EditText) find(searchPage, EditText.class, null)).setText("quo");
+
+            assertNotNull(AiChatTest.waitForShown(find(searchPage, SearchAssociateWrapperView.class), "quokka facts"));
+            assertTrue(asked.get().startsWith("q=quo"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

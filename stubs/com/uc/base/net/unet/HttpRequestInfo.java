@@ -92,6 +92,14 @@ public class HttpRequestInfo {
         return mResourceType;
     }
 
+    public boolean isHttp2Disabled() {
+        return mDisableHttp2;
+    }
+
+    public HttpCallback callback() {
+        return mCallback;
+    }
+
     public Map<String, String> extraInfo() {
         return Collections.unmodifiableMap(mExtraInfo);
     }

@@ -77,6 +77,10 @@ public class XChannelListPresenter {
         loading = false;
         if (!success) {
             view.onStateChanged(XState.Error, params);
+            // The failed page goes on as not loaded, with the request's extras (its error_tips).
+            ListPageData failed = new ListPageData();
+            failed.extras = params;
+            view.onPageData(refresh, failed);
             Object tips = params != null ? params.get("error_tips") : null;
             view.onLoadFinished(false, hasMore, tips != null ? String.valueOf(tips) : null);
             return;

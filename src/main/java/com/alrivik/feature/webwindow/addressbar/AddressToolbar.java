@@ -8,13 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alrivik.feature.searchpage.main.SearchPageController;
 import com.alrivik.ui.resource.ResourceUtil;
+import com.ucweb.common.util.msg.MessageDef;
 
+import messaging.MessageBus;
 import util.DimenUtil;
 
 /**
  * The row of the address bar: the URL area and the buttons around it. Each toolbar type shows
- * its own buttons; a button the type does not have is null. Clicks go to the bar's listener.
+ * its own buttons; a button the type does not have is null. Back and toolbox clicks go to the bar's
+ * listener; the windows, menu and voice buttons and the URL area send their messages.
  */
 public abstract class AddressToolbar extends LinearLayout {
 
@@ -61,11 +65,14 @@ public abstract class AddressToolbar extends LinearLayout {
 
     protected void addUrlContainer() {
         addView(urlContainer, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
-        urlContainer.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onToolbarAction();
-            }
-        });
+        // The shown address (or search words) opens for editing on the search page.
+        urlContainer.setOnClickListener(v -> MessageBus.getInstance().sendMessage(MessageDef.MSG_ENTER_SEARCH_PAGE_FROM_WEB,
+                0, 0, new SearchPageController.SearchActionParam().setQuery(urlContainer.getText().toString())));
+    }
+
+    /** The windows and menu buttons: the windows page and the main menu, as the home toolbar's open them. */
+    protected static void send(int message) {
+        MessageBus.getInstance().sendMessage(message);
     }
 
     protected void onBackClick() {

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
+import voiceassistant.EvoVoiceLauncher;
+
 /** The search toolbar with a voice button; its text colour follows a theme colour name. */
 public class EvoVoiceToolbar extends AddressToolbar {
 
@@ -18,7 +20,7 @@ public class EvoVoiceToolbar extends AddressToolbar {
     protected void buildButtons(Context context) {
         backBtn = createButton(context, "back.svg", this::onBackClick);
         addUrlContainer();
-        voiceBtn = createButton(context, "voice.svg", this::onToolbarClick);
+        voiceBtn = createButton(context, "voice.svg", () -> EvoVoiceLauncher.instance.startVoiceAssistant(0));
     }
 
     public android.view.View getVoiceBtn() {

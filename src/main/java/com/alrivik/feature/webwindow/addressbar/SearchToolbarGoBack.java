@@ -2,6 +2,8 @@ package com.alrivik.feature.webwindow.addressbar;
 
 import android.content.Context;
 
+import com.ucweb.common.util.msg.MessageDef;
+
 /** The search result toolbar with a back button, the search words and the menu. */
 public class SearchToolbarGoBack extends AddressToolbar {
 
@@ -13,7 +15,7 @@ public class SearchToolbarGoBack extends AddressToolbar {
     protected void buildButtons(Context context) {
         backBtn = createButton(context, "back.svg", this::onBackClick);
         addUrlContainer();
-        multiWindowBtn = createButton(context, "multi_window.svg", this::onToolbarClick);
-        menuBtn = createButton(context, "more.svg", this::onToolbarClick);
+        multiWindowBtn = createButton(context, "multi_window.svg", () -> send(MessageDef.OPEN_MULTI_WINDOW_PAGE));
+        menuBtn = createButton(context, "more.svg", () -> send(MessageDef.SHOW_MAIN_MENU));
     }
 }

@@ -162,7 +162,7 @@ abstract class DownloadTask2 protected constructor(private val delegate: Downloa
     class NormalTaskWrapper internal constructor(private val task: DownloaderTask) : DownloadTask2(null) {
         override val taskId: Long get() = task.getId().toLong()
         override val pageUrl: String? get() = task.getPageUrl()
-        override val sourceUrl: String? get() = task.getTargetPath()
+        override val sourceUrl: String? get() = task.getMessage()
         /**
          * This returns 0 while the total is zero or negative, which avoids dividing by zero.
          * For example, 512 / 2048 gives 0.25.
