@@ -39,6 +39,9 @@ import com.talvovex.search.ASSearchWindow;
 import com.talvovex.wellevex2.WelleVex2PanelWindow;
 import com.talvovex.wellevex2.tab.common.WelleVex2SendBtn;
 import com.uc.base.account.service.account.AccountSdk;
+import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
+
+import account.AccountInfo;
 
 /**
  * The AI studio: the home page's AI effects tool link (module "idea", no qk_tech, as the home's AI
@@ -119,6 +122,46 @@ public class AiStudioTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aLoggedInUserMakesTheSameAndTheFailedGenerationShowsOnTheCreateTab() {
+        ASHomeIdeaTabData tab = JsonCodec.getJson().decodeFromString(ASHomeIdeaTabData.Companion.serializer(),
+                "{\"tabId\":9,\"tabName\":\"hot\",\"templateList\":[{\"id\":\"t2\",\"title\":\"A dog\","
+                        + "\"type\":\"TEXT_TO_PIC\",\"image\":{\"url\":\"https://img.example/b.png\",\"width\":300,\"height\":400}}]}");
+        ASHomeIdeaModel feed = ASHomeIdeaModel.Companion.get("navigation");
+        feed.getTabList().add(tab);
+        feed.getTabDataMap().put("hot", tab);
+        // A session and its profile as a login leaves them (the sign-in service has no server here).
+        AccountSdk.getInstance().saveSession("u1", "st1");
+        AccountInfo profile = AccountInfo.createEmpty();
+        profile.setUserId("u1");
+        UCProfileServiceImpl.cachedProfile = profile;
+        try {
+            BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.findViewById(android.R.id.content);
+            WindowStack stack = (WindowStack) find(root, WindowStack.class);
+            open(activity, root, aiEffectsLink());
+            assertTrue(find(stack.getChildAt(stack.getChildCount() - 1), ASHomeIdeaNormalCard.class).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup make = (ViewGroup) find(stack.getChildAt(stack.getChildCount() - 1), ASDetailCardCreateBtn.class);
+            assertTrue(make.getChildAt(0).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // A text-to-picture template opens the generation panel; its prompt is sent.
+            View panel = stack.getChildAt(stack.getChildCount() - 1);
+            assertTrue(panel instanceof WelleVex2PanelWindow);
+            ((EditText) find(panel, EditText.class)).setText("a dog on the moon");
+            assertTrue(((WelleVex2SendBtn) find(panel, WelleVex2SendBtn.class)).getSendBtn().performClick());
+
+            // The studio home's creation list shows the task; no server answers, so it shows its failure.
+            assertNotNull(AiChatTest.waitForShown(root, "不符合平台规范，请修改后重试"));
+            assertTrue(stack.getChildAt(stack.getChildCount() - 1) instanceof ASHomeWindow);
+        } finally {
+            AccountSdk.getInstance().saveSession(null, null);
+            UCProfileServiceImpl.cachedProfile = null;
+        }
     }
 
     /** The link of the AI effects tool in the home page's AI tool folder. */
