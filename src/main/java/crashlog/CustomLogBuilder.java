@@ -41,6 +41,15 @@ public class CustomLogBuilder {
         return this;
     }
 
+    public CustomLogBuilder setMessage(String message) {
+        return put("message", message);
+    }
+
+    /** Whether the crash SDK puts its header (device and build) at the top of the log. */
+    public CustomLogBuilder setAddHeader(boolean addHeader) {
+        return put("addHeader", String.valueOf(addHeader));
+    }
+
     public CustomLogBuilder setUploadNow(boolean uploadNow) {
         this.uploadNow = uploadNow;
         return this;

@@ -62,6 +62,15 @@ public final class FileSizeFormatter {
     }
 
     /**
+     * Where a document comes from for the send-to-device stats: "cloud_doc" for a file in the
+     * cloud drive's download folder, else "local_doc".
+     */
+    public static String getFromWhere(String path) {
+        String cloudDir = com.alrivik.config.PathConfig.getSdcardAppDirPath();
+        return path != null && !TextUtils.isEmpty(cloudDir) && path.startsWith(cloudDir) ? "cloud_doc" : "local_doc";
+    }
+
+    /**
      * The free bytes of the storage that holds {@code path} (the path itself, or its nearest
      * existing parent), or -1 when it cannot be read.
      */

@@ -12,4 +12,8 @@ public interface MemberRequestListener {
 
     /** The request failed; the membership info stays as it was. */
     void onFail();
+
+    /** The request was dropped before it finished; the membership info stays as it was. */
+    default void onCancel() {
+    }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import startup.StartupManager;
 
-import officeimpl.PaaItem2;
+import hostapi.OfficeHelper;
 
 /**
  * 底部栏配置注册表
@@ -25,7 +25,7 @@ public class BottomBarConfigRegistry {
     private static HashMap<String, CustomBottomBarConfig> configs = new HashMap<>(4);
 
     static {
-        ((PaaItem2) StartupManager.getInstance().getOffice()).getClass();
+        ((OfficeHelper) StartupManager.getConfig().getOffice()).getClass();
         Map<String, CustomBottomBarConfig> innerConfigs = new HashMap<>();
         // These keys are the customBar values that getConfig resolves.
         innerConfigs.put("camera_export_doc", new CameraExportDocBottomBarConfig());

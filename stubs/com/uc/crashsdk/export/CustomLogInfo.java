@@ -13,6 +13,8 @@ public class CustomLogInfo {
     public final Map<String, String> fields;
     public final Throwable throwable;
     public final boolean uploadNow;
+    /** Lines kept by the caller (such as the last user actions) that go with the log. */
+    public java.util.List<String> mCachedInfos;
 
     public CustomLogInfo(String logType, Map<String, String> fields, Throwable throwable, boolean uploadNow) {
         this.logType = logType;

@@ -1,11 +1,11 @@
 package com.alrivik.office;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
 import com.alrivik.bundle.AbsSplitLoader;
-import com.alrivik.office.module.IOfficeSdkModule;
 import com.alrivik.ui.base.controller.AbstractController;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
@@ -15,9 +15,9 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 
 /**
- * Opens documents in the office viewer (MSG_OPEN_UC_OFFICE with the document's intent). When the
- * viewer module is not installed yet, an install window covers the page while it installs, and the
- * document opens once it is in.
+ * Opens documents in the office viewer (MSG_OPEN_UC_OFFICE with the document's intent) through
+ * UCOfficePreActivity. When the viewer module is not installed yet, an install window covers the
+ * page while it installs, and the document opens once it is in.
  */
 public class OfficeController extends AbstractController implements WindowCallBacks {
 
@@ -64,7 +64,12 @@ public class OfficeController extends AbstractController implements WindowCallBa
         if (context == null) {
             return;
         }
-        ((IOfficeSdkModule) UCOfficeService.getInstance().getModule()).openActivity(context, intent);
+        // The office entry activity adds the app's extras and hands the document to the module.
+        Intent pre = new Intent(intent).setClass(context, UCOfficePreActivity.class);
+        if (!(context instanceof Activity)) {
+            pre.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(pre);
     }
 
     private void showInstallWindow() {

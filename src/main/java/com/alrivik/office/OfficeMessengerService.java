@@ -25,8 +25,8 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.clouddrive.tornevo.TorneVoManager;
 import com.alrivik.feature.clouddrive.tornevo.model.SendFileToPCModel;
-import com.alrivik.feature.clouddrive.upload.CloudUploadManager;
-import com.alrivik.feature.relay.RelayDeviceChecker;
+import com.alrivik.feature.clouddrive.upload.CloudDriveFileUploadUtil;
+import com.alrivik.feature.relay.SendToPcHelper;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.office.module.IOfficeSdkModule;
 import com.alrivik.ui.toast.ToastManager;
@@ -34,7 +34,7 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import appcontext.AppContextHolder;
 import logging.Logger2;
-import file.FileSizeFormatter;
+import fileutil.FileSizeFormatter;
 import java.util.Objects;
 import jsapi.JsApiCallback;
 import messaging.MessageCenter;
@@ -105,7 +105,7 @@ public class OfficeMessengerService extends Service {
             }
             UCOfficeService uCOfficeService = UCOfficeService.InstanceHolder.get();
             Context context = AppContextHolder.getActivityContext();
-            if (uCOfficeService.isModuleLoaded()) {
+            if (uCOfficeService.isModuleInstall()) {
                 ((IOfficeSdkModule) uCOfficeService.getModule()).backToActivity(context);
             }
         }
@@ -191,7 +191,7 @@ public class OfficeMessengerService extends Service {
                                 ArrayList<SendFileToPCModel> fileToPcList = new ArrayList<>();
                                 fileToPcList.add(sendFileToPcModel);
 
-                                SendFileMessageData messageData = TorneVoManager.createSendFileMessageData(fileToPcList);
+                                SendFileMessageData messageData = TorneVoManager.prepareFileMessage(fileToPcList);
                                 GroupEventDispatcher.getInstance().addListener(new UploadStateCallback(replyMessenger, messageData));
                                 return;
                             } catch (Exception e) {
@@ -333,7 +333,7 @@ public class OfficeMessengerService extends Service {
                     return;
                 }
 
-                CloudUploadManager.upload(filePath, false, "office_backup", "", new CloudUploadManager.UploadCallback() {
+                CloudDriveFileUploadUtil.upload(filePath, false, "office_backup", "", new CloudDriveFileUploadUtil.UploadCallback() {
                     @Override
                     public void onFail(@Nullable String errorMessage) {
                         if ("空间不足,上传失败".equals(errorMessage)) {
@@ -365,7 +365,7 @@ public class OfficeMessengerService extends Service {
                             } catch (Exception e) {
                             }
                             try {
-                                RelayDeviceChecker.relayFile(filePath, str, true);
+                                SendToPcHelper.sendFileToPcWindow(filePath, str, true);
                                 return;
                             } catch (Exception e) {
                                 Log.getStackTraceString(e);

@@ -7,8 +7,12 @@ import androidx.annotation.Nullable;
 import java.util.Objects;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.alrivik.business.stat.StatAgent;
+import stat.StatEvent;
 
 import app.camera.contract.PageInfo;
 import callback.NoOpCallback;
@@ -87,6 +91,84 @@ public class OfficePageStat implements PageInfo {
             timingLog.append(stepName).append(":").append(stepTime).append("|");
             lastTickTime = currTime;
         }
+    }
+
+    /** The open document's fields (doc type, entry, the viewer's own), sent with every event. */
+    private final Map<String, String> bizParams = new HashMap<>();
+
+    /** The viewer closed: the next document starts with no fields. */
+    public void release() {
+        bizParams.clear();
+        timingLog = null;
+    }
+
+    public void setThirdPartyOpen(boolean thirdPartyOpen) {
+        bizParams.put("is_third_party", thirdPartyOpen ? "1" : "0");
+    }
+
+    public void setDocType(String docType) {
+        bizParams.put("doc_type", docType);
+    }
+
+    public void onFileOpen(String filePath) {
+        String name = filePath == null ? "" : filePath.substring(filePath.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        bizParams.put("file_type", dot < 0 ? "" : name.substring(dot + 1).toLowerCase());
+        recordStep("open");
+    }
+
+    public void updateBizParams(Map<String, String> params) {
+        if (params != null) {
+            bizParams.putAll(params);
+        }
+    }
+
+    /** The page's extras with the document's fields. */
+    public HashMap<String, String> getBaseParams() {
+        HashMap<String, String> params = new HashMap<>();
+        for (Object entry : extras.entrySet()) {
+            Map.Entry<?, ?> e = (Map.Entry<?, ?>) entry;
+            params.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+        }
+        params.putAll(bizParams);
+        return params;
+    }
+
+    public void openFileResult(boolean success, long openCost, long fileSize, String errorMsg, boolean fromCache) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("success", success ? "1" : "0");
+        params.put("open_cost", String.valueOf(openCost));
+        params.put("file_size", String.valueOf(fileSize));
+        params.put("error_msg", errorMsg == null ? "" : errorMsg);
+        params.put("from_cache", fromCache ? "1" : "0");
+        if (timingLog != null) {
+            params.put("steps", timingLog.toString());
+        }
+        customEvent("open_file_result", "file", "open_result", params);
+    }
+
+    public void customEvent(String eventId, String category, String eventName, Map<String, String> extras) {
+        StatAgent.customEvent(event(eventId, category, eventName), withBase(extras));
+    }
+
+    public void exposureEvent(String eventId, String category, String eventName, Map<String, String> extras) {
+        StatAgent.exposure(event(eventId, category, eventName), withBase(extras));
+    }
+
+    public void clickEvent(String eventId, String category, String eventName, Map<String, String> extras) {
+        StatAgent.click(event(eventId, category, eventName), withBase(extras));
+    }
+
+    private StatEvent event(String eventId, String category, String eventName) {
+        return StatEvent.build(getPageName(), eventId, getSpm() + "." + category + "." + eventName, getBaseParams());
+    }
+
+    private HashMap<String, String> withBase(Map<String, String> extras) {
+        HashMap<String, String> params = getBaseParams();
+        if (extras != null) {
+            params.putAll(extras);
+        }
+        return params;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class OfficeTraceHelper {
             CrashSDKWrapper.putCustomInfo("utdid", StatHelper2.getUtdid());
         } catch (Exception e) {
         }
-        crashlog.CrashLogBuilder builder = new crashlog.CrashLogBuilder("ucoffice");
+        crashlog.CustomLogBuilder builder = new crashlog.CustomLogBuilder("ucoffice");
         builder.setUploadNow(true);
         builder.setAddHeader(true);
         builder.setThrowable(throwable);

@@ -66,7 +66,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.downloadpage.normaldownload.Constant;
 import com.alrivik.feature.recent.RecentToolStats;
-import com.alrivik.feature.relay.RelayDeviceChecker;
+import com.alrivik.feature.relay.SendToPcHelper;
 import com.alrivik.office.module.IOfficeActionCallback;
 import com.alrivik.office.module.IOfficeProxyHandler;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -162,12 +162,12 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
             mUploadAnimator = null;
         }
         UCOfficeService.InstanceHolder.get().setOfficeActive(false);
-        OfficeStat.Singleton.get().release();
+        OfficePageStat.InstanceHolder.get().release();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        OfficeStat.Singleton.get();
+        OfficePageStat.InstanceHolder.get();
         if (StatContext.getCurrentPage() != null) {
             StatAgent.pageDisappear(StatContext.getCurrentPage());
         }
@@ -175,7 +175,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        OfficeStat stat = OfficeStat.Singleton.get();
+        OfficePageStat stat = OfficePageStat.InstanceHolder.get();
         StatHelper.pageAppear(stat, false);
     }
 
@@ -199,7 +199,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
         // 是不是外部跳转
         boolean isThirdPartyOpen = isThirdPartyOpen(mActivity);
-        OfficeStat.Singleton.get().setThirdPartyOpen(isThirdPartyOpen);
+        OfficePageStat.InstanceHolder.get().setThirdPartyOpen(isThirdPartyOpen);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
     @Override
     public boolean applyTaskDescriptionStyleV2(Activity activity, int i) {
         // 设置文件类型
-        OfficeStat.Singleton.get().setDocType(docTypeToFormat(i));
+        OfficePageStat.InstanceHolder.get().setDocType(docTypeToFormat(i));
         try {
             ActivityManager.TaskDescription taskDescription;
             // Type 1 is Excel, 2 is PPT, and any other value falls back to Word. docTypeToFormat
@@ -251,7 +251,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
     @Override
     public void onFileOpen(String s) {
-        OfficeStat.Singleton.get().onFileOpen(s);
+        OfficePageStat.InstanceHolder.get().onFileOpen(s);
         // The upload button is only offered for a non-empty path.
         if (!TextUtils.isEmpty(s)) {
             addUploadButton(s);
@@ -318,32 +318,32 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
     @Override
     public void updateStatBizParams(Map<String, String> map) {
-        OfficeStat.Singleton.get().updateBizParams(map);
+        OfficePageStat.InstanceHolder.get().updateBizParams(map);
     }
 
     @Override
     public void utStatOpenFileResult(boolean b, long l, long l1, @Nullable String s, boolean b1) {
-        OfficeStat.Singleton.get().openFileResult(b, l, l1, s, b1);
+        OfficePageStat.InstanceHolder.get().openFileResult(b, l, l1, s, b1);
     }
 
     @Override
     public void utStatCustomEvent(String eventId, String category, String eventName, Map<String, String> extras) {
-        OfficeStat.Singleton.get().customEvent(eventId, category, eventName, extras);
+        OfficePageStat.InstanceHolder.get().customEvent(eventId, category, eventName, extras);
     }
 
     @Override
     public void utStatExposureEvent(String eventId, String category, String eventName, Map<String, String> extras) {
-        OfficeStat.Singleton.get().exposureEvent(eventId, category, eventName, extras);
+        OfficePageStat.InstanceHolder.get().exposureEvent(eventId, category, eventName, extras);
     }
 
     @Override
     public void utStatClickEvent(String eventId, String category, String eventName, Map<String, String> extras) {
-        OfficeStat.Singleton.get().clickEvent(eventId, category, eventName, extras);
+        OfficePageStat.InstanceHolder.get().clickEvent(eventId, category, eventName, extras);
     }
 
     @Override
     public void utStatSendToPCDialogClick(@Nullable Map<String, String> map) {
-        OfficeStat.Singleton.get();
+        OfficePageStat.InstanceHolder.get();
         HashMap<String, String> eventParams = new HashMap<>();
         eventParams.put("ev_ct", "documents");
         StatEvent statEvent = StatEvent.build("page_documents_office_view", "news_upass_sendim",
@@ -366,7 +366,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
     @Override
     public void openPdf(String filePath) {
-        OfficeStat.Singleton.get().setDocType("pdf");
+        OfficePageStat.InstanceHolder.get().setDocType("pdf");
         OfficeProxy.openFile(getActivity(), filePath, null, null);
     }
 
@@ -387,7 +387,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
                 try {
                     mOfficeMessageService.send(message);
                     // The follow-up runs 200 ms after the send, on thread 2.
-                    ThreadManager.postDelayed(2, new FeedbackSender(this), 200L);
+                    ThreadManager.postDelayed(2, new HomeAppNavigateRunnable(UcOfficeProxyHandler.this), 200L);
                 } catch (Exception e) {
                     Log.e(TAG, "openFeedback error:" + Log.getStackTraceString(e));
                 }
@@ -397,7 +397,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
     @Override
     public boolean sendToPC(@NonNull String s, int i, int i1, int i2) {
-        if (RelayDeviceChecker.isSupported()) {
+        if (SendToPcHelper.isRelayEnabled()) {
             if (AccountManager.getInstance().isLogin()) {
                 gotoRelayWindow(s);
                 navigateToHomeApp();
@@ -426,7 +426,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
                     Log.e(TAG, "openOnPC error:" + Log.getStackTraceString(e));
                 }
             });
-            OfficeStat.Singleton.get();
+            OfficePageStat.InstanceHolder.get();
             HashMap<String, String> eventParams = new HashMap<>();
             eventParams.put("ev_ct", "documents");
             StatEvent statEvent = StatEvent.build("page_documents_office_view", "file_send_pc",
@@ -634,7 +634,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
                 message.setData(bundle);
                 try {
                     mOfficeMessageService.send(message);
-                    ThreadManager.postDelayed(2, new MessageRepository(this), 200L);
+                    ThreadManager.postDelayed(2, new HomeAppNavigateRunnable(UcOfficeProxyHandler.this), 200L);
                 } catch (Exception e) {
                     Log.e(TAG, "sendMessageToMainProcess error:" + Log.getStackTraceString(e));
                 }
@@ -1192,19 +1192,19 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
     private void statToastShow(String sourceFrom) {
         HashMap<String, String> map = new HashMap<>();
         map.put("output_from", sourceFrom);
-        OfficeStat.Singleton.get().exposureEvent("upload_completed_show", "view", "upload_completed", map);
+        OfficePageStat.InstanceHolder.get().exposureEvent("upload_completed_show", "view", "upload_completed", map);
     }
 
     private void statToastClickClose(String sourceFrom) {
         HashMap<String, String> map = new HashMap<>();
         map.put("output_from", sourceFrom);
-        OfficeStat.Singleton.get().clickEvent("upload_completed_close", "view", "upload_completed", map);
+        OfficePageStat.InstanceHolder.get().clickEvent("upload_completed_close", "view", "upload_completed", map);
     }
 
     private void statToastClickAction(String sourceFrom) {
         HashMap<String, String> map = new HashMap<>();
         map.put("output_from", sourceFrom);
-        OfficeStat.Singleton.get().clickEvent("upload_completed_goto", "view", "upload_completed", map);
+        OfficePageStat.InstanceHolder.get().clickEvent("upload_completed_goto", "view", "upload_completed", map);
     }
 
     public static void openUploadTaskListPage() {
@@ -1333,7 +1333,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
             if (!mIsUploading) {
                 startUploadLoading();//图标显示正在上传，禁用上传按钮
                 //上传网盘
-                OfficeStat stat = OfficeStat.Singleton.get();
+                OfficePageStat stat = OfficePageStat.InstanceHolder.get();
                 stat.customEvent("save", "function", "save", stat.getBaseParams());
                 uploadToCloudDrive(path);
             }

@@ -229,6 +229,11 @@ public class HttpRequestInfo {
             return self();
         }
 
+        /** Tags the request for the network's metric log; the tag is kept with its extra info. */
+        public HttpRequest.Builder metricLogTag(String tag) {
+            return extraInfo("metric_log_tag", tag);
+        }
+
         public HttpRequest.Builder extraInfo(String key, String value) {
             if (key != null) {
                 mInfo.mExtraInfo.put(key, value);

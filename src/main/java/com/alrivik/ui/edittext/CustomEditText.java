@@ -31,6 +31,8 @@ public class CustomEditText extends EditText {
 
     /** Hears input events of an editing dialog. */
     public interface InputListener {
+        /** The text now holds {@code length} characters. */
+        void onInput(int length);
     }
 
     private static volatile TextAccessor sClipBoard;

@@ -15,13 +15,13 @@ class LoadingStateCollector(
             val loadingView = manipulator.centerView.loadingView!!
             // 0 and 1 show no number. For example, 45 shows "45" with "%" at 0.7f.
             if (percent > 1) {
-                loadingView.setProgress(
+                loadingView.setProgressText(
                     percent.toString(),
                     "%",
                     0.7f,
                 )
             } else {
-                loadingView.setProgress(
+                loadingView.setProgressText(
                     "",
                     "",
                     1f,
