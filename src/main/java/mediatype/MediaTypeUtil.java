@@ -206,11 +206,11 @@ public final class MediaTypeUtil {
     }
 
     /**
-     * The file name that the url, its Content-Disposition and its mime type suggest; without
-     * {@code keepExtension} the name comes without its extension.
+     * The file name, with its extension, that the url, its Content-Disposition and its mime type
+     * suggest; URL-decoded when {@code decode} (the dialog decodes the name it shows itself).
      */
     public static String guessFileName(String url, String contentDisposition, String mimeType,
-                                       boolean keepExtension) {
+                                       boolean decode) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
@@ -220,13 +220,7 @@ public final class MediaTypeUtil {
         if (name == null) {
             return "";
         }
-        if (!keepExtension) {
-            int dot = name.lastIndexOf('.');
-            if (dot > 0) {
-                name = name.substring(0, dot);
-            }
-        }
-        return name;
+        return decode ? Uri.decode(name) : name;
     }
 
     /** Whether the url, Content-Disposition or mime type tell a file type that has a known mime type. */

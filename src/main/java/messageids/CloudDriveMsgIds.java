@@ -1,5 +1,6 @@
 package messageids;
 
+import com.ucweb.common.util.msg.MessageDef;
 import messages.CardMessages;
 
 /**
@@ -22,7 +23,7 @@ public final class CloudDriveMsgIds {
     public static final int MSG_DISMISS_HOME_DIALOG = 200712;
     public static final int MSG_GET_HOME_CARD_DATA = 200713;
     public static final int MSG_HIDE_HOME_BUBBLE = 200714;
-    public static final int MSG_OPEN_CHAT_PARAMS = 200715;
+    public static final int MSG_OPEN_CHAT_PARAMS = MessageDef.MSG_OPEN_CHAT_WINDOW;
     public static final int MSG_OPEN_GUIDE = CardMessages.MSG_OPEN_GUIDE;
     public static final int MSG_OPEN_HOME_PAGE = 200716;
     public static final int MSG_OPEN_HOME_SEARCH = 200717;

@@ -2,7 +2,6 @@ package thirdparty;
 
 import android.app.SearchManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Patterns;
 
@@ -12,12 +11,17 @@ import com.ucweb.common.util.msg.MessageDef;
 
 import java.util.regex.Matcher;
 
+import app.deeplink.DeeplinkRouter;
+import app.request.QkLinkHelper;
 import messaging.MessageManager;
 
 /**
  * Opens what another app hands to the browser when no other handler took the intent: a web
  * address to view, a web address searched for, or text shared with a web address in it. The
- * address is opened as a page; anything else is left alone.
+ * address is opened as a page; anything else is left alone. A link to view that is one of the
+ * app's own (a deep link, also wrapped in a qklink:/uclink: link) goes to its handler in the deep
+ * link router first; one that no handler takes opens as a page when it is a web address, as the
+ * shortcut links of DeepLinkHelper do.
  */
 public final class ThirdPartyIntentHandler {
 
@@ -29,7 +33,17 @@ public final class ThirdPartyIntentHandler {
         if (windowManager == null || intent == null) {
             return false;
         }
-        String url = findWebUrl(intent);
+        String url;
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            String link = intent.getData() == null ? null : QkLinkHelper.INSTANCE.resolveUrl(intent.getDataString());
+            DeeplinkRouter router = (DeeplinkRouter) DeeplinkRouter.getInstance();
+            if (router.isDeeplink(link) && router.canHandle(link)) {
+                return true;
+            }
+            url = isWebUrl(link) ? link : null;
+        } else {
+            url = findWebUrl(intent);
+        }
         if (url == null) {
             return false;
         }
@@ -42,10 +56,6 @@ public final class ThirdPartyIntentHandler {
 
     private static String findWebUrl(Intent intent) {
         String action = intent.getAction();
-        if (Intent.ACTION_VIEW.equals(action)) {
-            Uri data = intent.getData();
-            return data != null && isWebUrl(data.toString()) ? data.toString() : null;
-        }
         if (Intent.ACTION_WEB_SEARCH.equals(action) || Intent.ACTION_SEARCH.equals(action)) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             return query != null && isWebUrl(query.trim()) ? query.trim() : null;

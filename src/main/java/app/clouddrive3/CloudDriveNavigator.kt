@@ -5,7 +5,7 @@ import jsonutil.JsonUtils
 import app.request.DeeplinkRouter
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
-import flutter.cloud.CloudAppPlugin
+import com.bririlin.clouddrive.flutter.CloudAppPlugin
 import kotlin.jvm.JvmStatic
 import kotlin.reflect.typeOf
 import kotlinx.serialization.json.JsonObject

@@ -1,7 +1,7 @@
 package app.clouddrive5
 
 import android.text.TextUtils
-import flutter.cloud.CloudAppPlugin
+import com.bririlin.clouddrive.flutter.CloudAppPlugin
 import app.clouddrive3.CloudDriveNavigator
 import com.alibaba.fastjson.JSON
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy

@@ -3,7 +3,7 @@ package app.lifecycle4
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.bridge.callback.PluginBridge
-import flutter.cloud.CloudAppPlugin
+import com.bririlin.clouddrive.flutter.CloudAppPlugin
 import cms.CmsConfig
 import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.main.window.CDHomePageWindow

@@ -7,21 +7,19 @@ import appcontext.AppContextHolder
 import com.alrivik.feature.clouddrive.ondevicemodel.OnDeviceModelManager
 import com.alrivik.feature.clouddrive.plugins.CloudDrivePlugin
 import com.alrivik.feature.clouddrive.video.PelneDorPlugin
-import flutter.cloud.CloudAppPlugin
+import com.bririlin.clouddrive.flutter.CloudAppPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
 class StatPluginRegistrar : FlutterEngineConfigurator {
 
     /**
-     * Adds the cloud drive's plugins (the CloudAppPlugin objects, a CloudDrivePlugin, the share
+     * Adds the cloud drive's plugins (the CloudAppPlugin object, a CloudDrivePlugin, the share
      * album, cloud tool and video series channels) and the on-device model channel, so this engine
-     * can route their calls. The home page's CloudAppPlugin is added after the other one, so its
-     * handler answers the channel both objects share.
+     * can route their calls.
      */
     override fun configure(engine: FlutterEngine) {
         engine.plugins.add(CloudAppPlugin)
         engine.plugins.add(CloudDrivePlugin())
-        engine.plugins.add(com.bririlin.clouddrive.flutter.CloudAppPlugin)
         engine.plugins.add(ShareAlbumPlugin())
         engine.plugins.add(CloudToolPlugin())
         engine.plugins.add(PelneDorPlugin.getInstance())

@@ -5,7 +5,7 @@ import android.view.View
 import com.bririlin.clouddrive.homepage.maintab.view.card.searchentry.SearchEntryView
 import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.alrivik.feature.clouddrive.CloudDriveStats
-import flutter.cloud.CloudAppPlugin
+import com.bririlin.clouddrive.flutter.CloudAppPlugin
 
 /**
  * When logged out, only the login window opens; no stat is sent and the search page stays closed.

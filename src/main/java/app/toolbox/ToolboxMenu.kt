@@ -758,6 +758,8 @@ class ToolboxMenu(entry: String) {
                 MessageBus.getInstance().sendEmptyMessageSync(MessageDef.MSG_START_WEB_VIDEO_ACCEL)
                 RecentToolsManager.saveUseTool(81)
             }
+            // The page tools (translate, picture mode, no-image, read mode, ...) run as menu items.
+            else -> onMenuItemClick(view, menuId, toolId, plate)
         }
     }
 

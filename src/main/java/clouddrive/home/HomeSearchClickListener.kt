@@ -3,7 +3,7 @@ package clouddrive.home
 import android.view.View
 import com.bririlin.clouddrive.homepage.maintab.view.head.HomeHeaderView
 import com.alrivik.feature.clouddrive.CloudDriveStats
-import flutter.cloud.CloudAppPlugin
+import com.bririlin.clouddrive.flutter.CloudAppPlugin
 
 class HomeSearchClickListener : View.OnClickListener {
 

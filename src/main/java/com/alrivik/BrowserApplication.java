@@ -12,9 +12,13 @@ import com.alrivik.business.stat.UtBootStatHelper;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartUpBenchmark;
 import com.alrivik.startup.from.StartupNotifyHandler;
+import com.alrivik.startup.task.IniUnInstallTipsTask;
+import com.alrivik.startup.task.InitAiStudioTask;
 import com.alrivik.startup.task.InitCloudDriveTask;
+import com.alrivik.startup.task.InitCmsResUpdateTask;
 import com.alrivik.startup.task.InitRegisterKmpServicesTask;
 import com.alrivik.startup.task.InitRegisterSKServicesTask;
+import com.alrivik.startup.task.InitRelayTask;
 import com.alrivik.feature.aichat.AiChatModuleProvider;
 import com.alrivik.feature.webwindow.injection.jssdk.WebWindowJsApiRegistrar;
 import com.bririlin.scank.SK;
@@ -83,12 +87,23 @@ public class BrowserApplication extends Application {
             // README), so it runs here, outside the task graph.
             new InitRegisterKmpServicesTask(NOT_IN_TASK_GRAPH).execute();
             new InitRegisterSKServicesTask(NOT_IN_TASK_GRAPH).execute();
+            // The CMS values that the search, home and web pages read back from KeyValueStore and the
+            // settings, kept as they come.
+            new InitCmsResUpdateTask(NOT_IN_TASK_GRAPH).execute();
             // The cloud drive's start-up init (its message center's scenes, read when its user
             // center asks for the message queue) and the picture editor's, once the main thread idles.
             new InitCloudDriveTask(NOT_IN_TASK_GRAPH).start();
             HostServicesRegistry.setInstance(new SK());
             ServiceHolder.INSTANCE.setHost(new CloudDriveMessageRegister());
             HostHolder.INSTANCE.setHost(AiStudioAppHost.INSTANCE);
+            // The AI studio's chat listener (its dispatcher's generate-to-chat) and canvas preload,
+            // once the main thread idles.
+            new InitAiStudioTask(NOT_IN_TASK_GRAPH).start();
+            // The relay's push channel (tasks sent from the user's other devices, shown as its banner)
+            // for an account signed in before this start; a later sign-in registers it on its own.
+            new InitRelayTask(NOT_IN_TASK_GRAPH).execute();
+            // The main menu's prize hint for the release channels that show it, once the main thread idles.
+            new IniUnInstallTipsTask(NOT_IN_TASK_GRAPH).start();
             // The hosts' app-state listeners hear the activity and foreground changes.
             ActivityContextHolder.getInstance().addListener(HostServicesRegistry.getInstance().getAppStateListener());
             ActivityContextHolder.getInstance().addListener(AiStudioAppHost.INSTANCE.getAppStateListener());

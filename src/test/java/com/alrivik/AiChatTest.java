@@ -15,11 +15,17 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -37,6 +43,7 @@ import com.alrivik.chat_native.contentview.data_model.QcQaStateHolder;
 import com.alrivik.chat_native.input.brarelor.component.input.AiEditText;
 import com.alrivik.chat_native.input.brarelor.component.singleline.SingleLineLayout;
 import com.alrivik.chat_native.input.brarelor.component.toolbar.BrareLorToolbarLayout;
+import com.alrivik.chat_native.window.QuarkChatHistoryWindow;
 import com.alrivik.chat_native.window.QuarkChatWindow;
 import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
@@ -44,21 +51,29 @@ import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.bririlin.qc.api.QcQAUIState;
+import com.bririlin.qc.api.QcQAUnit;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 
 import agreement.AuthAgreementManager;
+import chatserver.LocalChatServer;
 
 /**
  * The AI chat from the home page: tapping the home toolbar's AI item opens a new web window over
  * the home page, which loads the chat page (the toolbar's default deep link, entry "quark_ai").
  * Swiping the home page to the left opens the native chat window (MSG_OPEN_CHAT_WINDOW); a
  * question typed there and sent shows in its message list and goes out as the chat request; with
- * no server to answer it ends in error, and its row's retry sends it again in its place; back then
- * leaves the chat for the home page.
+ * no server to answer it ends in error, and its row's retry sends it again in its place. The chat's
+ * server (the stand-in chatserver.LocalChatServer, at the address the CMS gives the chat) streams
+ * the answer, which shows rendered; a second question in the session is answered too, a blank one
+ * is not sent, and the title bar's history entry opens the session list, which shows the session
+ * (as the stand-in lists it at the chat's API host). Back then leaves the chat for the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatTest {
+
+    /** A free port of this machine for the chat's server. */
+    private static final int CHAT_PORT = freePort();
 
     @Test
     public void homeToolbarAiItemOpensTheChatPage() {
@@ -83,7 +98,7 @@ public class AiChatTest {
     }
 
     @Test
-    public void homeSwipeOpensNativeChatAndSendsTheQuestion() {
+    public void homeSwipeOpensNativeChatAndSendsTheQuestion() throws Exception {
         // A user who has agreed to the AI service agreement before.
         AuthAgreementManager.INSTANCE.confirm();
         // The CMS sets no retries of a failed chat request, so a failure ends the request at once.
@@ -93,7 +108,8 @@ public class AiChatTest {
         CMSDataCacheManager.getInstance().updateCache("qc_chat_polling_retry_max_count", Collections.singletonList(retries));
         QuarkChatWindow chat = openChatAndSend("今天天气怎么样");
 
-        assertNotNull(waitForShown(find(chat, ChatRecyclerView.class), "今天天气怎么样"));
+        View list = find(chat, ChatRecyclerView.class);
+        assertNotNull(waitForShown(list, "今天天气怎么样"));
         // The input is emptied for the next question.
         assertEquals("", ((EditText) find(chat, AiEditText.class)).getText().toString());
         // The question went out as the request of the chat's session.
@@ -101,15 +117,67 @@ public class AiChatTest {
                 .getContentViewVModel().getSessionViewModel().getSessionFlow().getValue();
         assertEquals(1, session.getQaList().size());
 
-        // The chat's server can't be reached here and no retries are set: the question ends in
-        // error and its row offers to send it again, which a tap does.
+        // The chat's server does not run yet and no retries are set: the question ends in error
+        // and its row offers to send it again.
         QcQaStateHolder qa = session.getQaList().get(0);
         assertEquals(Boolean.TRUE, waitFor(() -> qa.getState().getValue().getMainState() == QcQAUIState.MainState.ERROR));
         View retry = waitFor(() -> findShown(find(chat, RequestTextMessageView.class), ImageView.class, null));
         assertNotNull(retry);
-        assertTrue(retry.performClick());
-        // The failed question is replaced by the one sent again.
-        assertEquals(Boolean.TRUE, waitFor(() -> session.getQaList().size() == 1 && session.getQaList().get(0) != qa));
+        // With the stand-in of the chat's server started at the chat's address (see
+        // openChatAndSend), a tap sends the question again in its place, and its answer streams in.
+        LocalChatServer server = LocalChatServer.start(CHAT_PORT);
+        try {
+            assertTrue(retry.performClick());
+            assertEquals(Boolean.TRUE, waitFor(() -> session.getQaList().size() == 1 && session.getQaList().get(0) != qa));
+            QcQaStateHolder first = session.getQaList().get(0);
+            assertEquals(Boolean.TRUE, waitFor(() -> first.getState().getValue().getMainState() == QcQAUIState.MainState.COMPLETE));
+            // The answer shows rendered: bold text, a list and a code block.
+            assertNotNull(waitForShown(list, "You asked: 今天天气怎么样"));
+            assertNotNull(waitForShown(list, "Question 1 of this session\n7 characters, 1 words"));
+            assertNotNull(waitFor(() -> findShown(find(list, CardView.class), TextView.class, "今天天气怎么样")));
+
+            // A second question in the same session is answered, the server knowing the first.
+            View send = send(chat, "And tomorrow?");
+            assertEquals(Boolean.TRUE, waitFor(() -> session.getQaList().size() == 2
+                    && session.getQaList().get(1).getState().getValue().getMainState() == QcQAUIState.MainState.COMPLETE));
+            assertNotNull(waitForShown(list, "Question 2 of this session\n13 characters, 2 words\nAsked before: 今天天气怎么样"));
+            // The session keeps both questions with their answers.
+            for (int i = 0; i < 2; i++) {
+                QcQAUnit unit = session.getQaList().get(i).getData();
+                assertEquals(i == 0 ? "今天天气怎么样" : "And tomorrow?", unit.getQuestions().get(0).getContent());
+                assertTrue(unit.getAnswers().get(0).getContent().contains("Question " + (i + 1) + " of this session"));
+            }
+
+            // A blank question is not sent: the input refuses it with a note.
+            assertTrue(find(chat, SingleLineLayout.class).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) findShown(chat, AiEditText.class, null)).setText("   ");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(send.performClick());
+            assertNotNull(waitFor(() -> {
+                for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                    View note = findShown(window, TextView.class, "消息内容不能为空");
+                    if (note != null) {
+                        return note;
+                    }
+                }
+                return null;
+            }));
+            assertEquals(2, session.getQaList().size());
+
+            // The title bar's history entry opens the session list over the chat: it shows the
+            // session with its question, and its back icon returns to the chat.
+            chat.getChatWindowVModel().getChatViewVModel().getTitleBarVModel().onHistoryClick();
+            WindowStack windows = (WindowStack) find(chat.getRootView(), WindowStack.class);
+            View history = waitFor(() -> windows.getChildAt(windows.getChildCount() - 1) instanceof QuarkChatHistoryWindow
+                    ? windows.getChildAt(windows.getChildCount() - 1) : null);
+            assertNotNull(history);
+            assertNotNull(waitForShown(history, "今天天气怎么样"));
+            assertTrue(history.findViewById(com.bririlin.browser.R.id.ivBack).performClick());
+            assertEquals(Boolean.TRUE, waitFor(() -> windows.getChildAt(windows.getChildCount() - 1) == chat));
+        } finally {
+            server.stop();
+        }
 
         // Back leaves the chat: the home page is on top again.
         WindowStack stack = (WindowStack) find(chat.getRootView(), WindowStack.class);
@@ -127,6 +195,13 @@ public class AiChatTest {
 
     /** Starts the browser, swipes the home page to the native chat, types the text and sends it. */
     static QuarkChatWindow openChatAndSend(String text) {
+        // The chat's address, a port of this machine (where a test's stand-in server answers).
+        CMSDataItem host = new CMSDataItem();
+        host.dataId = "1";
+        host.items = Collections.singletonList(JSON.parseObject("{\"value\":\"http://127.0.0.1:" + CHAT_PORT + "\"}"));
+        CMSDataCacheManager.getInstance().updateCache("qc_chat_sse_main_host", Collections.singletonList(host));
+        // The chat's API host (the session list) is the same stand-in.
+        CMSDataCacheManager.getInstance().updateCache("qc_chat_main_api_host", Collections.singletonList(host));
         // What the CMS delivers for the main chat agent (nothing is bundled).
         CMSDataItem item = new CMSDataItem();
         item.dataId = "1";
@@ -141,17 +216,22 @@ public class AiChatTest {
         swipeLeft(find(root, HomePage.class));
         View top = stack.getChildAt(stack.getChildCount() - 1);
         assertTrue(top instanceof QuarkChatWindow);
+        send(top, text);
+        return (QuarkChatWindow) top;
+    }
 
-        assertTrue(find(top, SingleLineLayout.class).performClick());
+    /** Opens the chat's input, types the text and taps send; the send button, which it returns. */
+    static View send(View chat, String text) {
+        assertTrue(find(chat, SingleLineLayout.class).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-        EditText input = (EditText) JobViews.findShown(top, AiEditText.class, null);
+        EditText input = (EditText) JobViews.findShown(chat, AiEditText.class, null);
         assertNotNull(input);
         input.setText(text);
         shadowOf(Looper.getMainLooper()).idle();
-        View send = ((BrareLorToolbarLayout) find(top, BrareLorToolbarLayout.class)).getFlConfirm();
+        View send = ((BrareLorToolbarLayout) find(chat, BrareLorToolbarLayout.class)).getFlConfirm();
         assertTrue(send.isShown() && send.isEnabled());
         assertTrue(send.performClick());
-        return (QuarkChatWindow) top;
+        return send;
     }
 
     /**
@@ -172,6 +252,14 @@ public class AiChatTest {
             value = condition.get();
         }
         return value;
+    }
+
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A finger moving left across the middle of the view. */

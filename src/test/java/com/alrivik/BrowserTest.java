@@ -109,6 +109,11 @@ public class BrowserTest {
         assertNotNull(findShown(root, MainMenuWindow.class, null));
         back();
         assertNull(findShown(root, MainMenuWindow.class, null));
+
+        // The address tap opens the search page with the page's address in its input.
+        assertTrue(addressToolbar().getUrlContainer().performClick());
+        idle();
+        assertEquals("https://example.com/a", ((EditText) findShown(root, EditText.class, null)).getText().toString());
     }
 
     @Test

@@ -100,11 +100,12 @@ public class DownloadTest {
             assertEquals(50, bar.getProgress());
             rest.countDown();
             waitFor(task, QuarkDownloader.STATUS_COMPLETED);
+            assertTrue(task.getPath().endsWith("/report.pdf"));
             assertArrayEquals(content, Files.readAllBytes(new File(task.getPath()).toPath()));
             assertEquals(View.GONE, bar.getVisibility());
 
             // A tap on the row opens the file for viewing.
-            View row = find(item, TextView.class, "report");
+            View row = find(item, TextView.class, "report.pdf");
             while (!row.isClickable()) {
                 row = (View) row.getParent();
             }
@@ -179,7 +180,7 @@ public class DownloadTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View dialogRoot = dialog.getWindow().getDecorView();
-        assertNotNull(find(dialogRoot, TextView.class, "report"));
+        assertNotNull(find(dialogRoot, TextView.class, "report.pdf"));
         assertTrue(find(dialogRoot, DialogButton.class, activity.getString(R.string.download)).performClick());
         idle();
     }

@@ -88,6 +88,8 @@ public class WebView extends FrameLayout {
     private WebChromeClient mWebChromeClient;
     private DownloadListener mDownloadListener;
     private boolean mDestroyed;
+    /** The HTML of the page loaded as data, or null for a page loaded from its URL. */
+    private String mLoadedHtml;
 
     public WebView(Context context) {
         this(context, null);
@@ -128,6 +130,11 @@ public class WebView extends FrameLayout {
         return CORE_TYPE_ANDROID;
     }
 
+    /** The HTML of the page loaded as data (loadData*), or null when the page came from its URL. */
+    public String getLoadedHtml() {
+        return mLoadedHtml;
+    }
+
     public UCExtension getUCExtension() {
         return mExtension;
     }
@@ -141,22 +148,27 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
+        mLoadedHtml = null;
         mCore.loadUrl(url);
     }
 
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        mLoadedHtml = null;
         mCore.loadUrl(url, additionalHttpHeaders);
     }
 
     public void postUrl(String url, byte[] postData) {
+        mLoadedHtml = null;
         mCore.postUrl(url, postData);
     }
 
     public void loadData(String data, String mimeType, String encoding) {
+        mLoadedHtml = data;
         mCore.loadData(data, mimeType, encoding);
     }
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        mLoadedHtml = data;
         mCore.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 

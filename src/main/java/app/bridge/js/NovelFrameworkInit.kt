@@ -140,6 +140,8 @@ import com.alrivik.base.system.SystemInfo
 import com.alrivik.business.channel.ChannelUrlMatcher
 import com.alrivik.business.stat.PageStatTracker
 import com.alrivik.business.stat.StatAgent
+import com.norveza.platform.framework.tracer.TracerServiceImpl
+import app.service.api.TracerService
 import com.alrivik.business.stat.UtdidHelper
 import com.alrivik.business.stat.ut.AccountDefine
 import com.alrivik.config.ReleaseConfig
@@ -626,6 +628,7 @@ class NovelFrameworkInit {
             ability.register(JsonEventService::class.java, JsEventSender())
             ability.register(JsonParser::class.java, JsonParser.FastJson())
             ability.register(BookProgressService::class.java, AudioBookProgressService())
+            ability.register(TracerService::class.java, TracerServiceImpl())
             // Called once, after every interface has its implementation registered on the builder.
             NovelPlatform.init(ability)
 
@@ -1935,7 +1938,8 @@ class NovelFrameworkInit {
         @NonNull
         @NotNull
         override fun getSessionToken(): String {
-            return NovelSDKEngine.getInstance().getSessionService().getSessionId()
+            // Signed out, the session service has no session id: the token is empty.
+            return NovelSDKEngine.getInstance().getSessionService().getSessionId() ?: ""
         }
         @NonNull
         @NotNull
@@ -2088,7 +2092,8 @@ class NovelFrameworkInit {
         }
 
         override fun isAvailable(): Boolean {
-            return NovelSDKEngine.getInstance().getSessionService() != null
+            // Its callers read it as "signed in" (they log in first, or report it as is_login).
+            return AccountManager.getInstance().isLoggedIn()
         }
         @NonNull
         override fun getAccountId(): String {

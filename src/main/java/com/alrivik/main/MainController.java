@@ -153,6 +153,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import license.LicenseManager;
+import com.alrivik.push.PushController;
 import license.LicenseStateReporter;
 
 import lifecycle.ActivityLifecycleListener;
@@ -285,6 +286,8 @@ public class MainController {
         ThreadManager.runDelayed(new DeferredInitRunnable(), 25000L);
         ThreadManager.runDelayed(new DeferredStatRunnable(), 15000L);
         BootTaskManager.getInstance().onLicenseAccepted();
+        // The push channel and its reach messages (notifications, banners), which nothing else starts.
+        PushController.initInMainProcess(activity.getApplication());
         if (RuntimeSettings.sNeedUpdateCrashSDKCustomInfoAfterLicenseAccept) {
             CrashSDKWrapper.updateCustomInfo(true);
         }

@@ -2,7 +2,9 @@
  * Stand-in for the web engine SDK's UCExtension (com.uc.webview.export.extension), which no public
  * registry serves: the engine's extra features of one WebView. It keeps the view's UCSettings,
  * clients and listeners; features that need the bundled engine (DevTools, saving the page) report
- * that they are not available.
+ * that they are not available. An image-info listener is told at once of the images of the page
+ * loaded: the img elements of its HTML when the page was loaded as data, else those that the
+ * page's script reports.
  */
 package com.uc.webview.export.extension;
 
@@ -13,10 +15,16 @@ import com.uc.webview.export.devtools.IDevToolsMessageListener;
 import com.uc.webview.internal.interfaces.IImageInfoListener;
 import com.uc.webview.internal.interfaces.IWebView;
 
+import org.json.JSONArray;
+import org.json.JSONTokener;
+
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UCExtension {
     /** Supplies the script to inject into a page at a point of its load (type) for its URL. */
@@ -48,6 +56,7 @@ public class UCExtension {
             public void addImageInfoListener(IImageInfoListener listener) {
                 if (listener != null && !mImageInfoListeners.contains(listener)) {
                     mImageInfoListeners.add(listener);
+                    reportPageImages(listener);
                 }
             }
 
@@ -63,6 +72,60 @@ public class UCExtension {
                 return item != null ? item.getUrl() : null;
             }
         };
+    }
+
+    private static final Pattern IMG = Pattern.compile("<img\\b[^>]*>", Pattern.CASE_INSENSITIVE);
+    private static final String IMAGES_SCRIPT = "JSON.stringify(Array.prototype.map.call(document.images,"
+            + "function(i){return [i.src,i.naturalWidth,i.naturalHeight];}))";
+
+    /** Tells the listener of each image of the loaded page (its address and size in CSS pixels). */
+    private void reportPageImages(IImageInfoListener listener) {
+        String pageUrl = mWebView.getUrl();
+        String html = mWebView.getLoadedHtml();
+        if (html != null) {
+            Matcher img = IMG.matcher(html);
+            while (img.find()) {
+                String src = attribute(img.group(), "src");
+                if (src != null) {
+                    listener.onImageAdded(resolve(pageUrl, src), pageUrl, number(attribute(img.group(), "width")),
+                            number(attribute(img.group(), "height")), 0);
+                }
+            }
+            return;
+        }
+        mWebView.evaluateJavascript(IMAGES_SCRIPT, value -> {
+            try {
+                JSONArray images = new JSONArray((String) new JSONTokener(value).nextValue());
+                for (int i = 0; i < images.length(); i++) {
+                    JSONArray image = images.getJSONArray(i);
+                    listener.onImageAdded(image.getString(0), pageUrl, image.optInt(1), image.optInt(2), 0);
+                }
+            } catch (Exception e) {
+                // No script result: the page reports no images.
+            }
+        });
+    }
+
+    private static String attribute(String tag, String name) {
+        Matcher m = Pattern.compile("\\s" + name + "\\s*=\\s*(\"([^\"]*)\"|'([^']*)'|([^\\s>]+))",
+                Pattern.CASE_INSENSITIVE).matcher(tag);
+        return m.find() ? (m.group(2) != null ? m.group(2) : m.group(3) != null ? m.group(3) : m.group(4)) : null;
+    }
+
+    private static int number(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String resolve(String base, String src) {
+        try {
+            return base == null ? src : new URL(new URL(base), src).toString();
+        } catch (Exception e) {
+            return src;
+        }
     }
 
     public IWebView impl() {

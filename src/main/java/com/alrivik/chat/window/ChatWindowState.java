@@ -4,21 +4,16 @@ import com.alrivik.chat.input.imeani.ImeEnvironment;
 
 /**
  * The life state of the chat window, with listeners for its changes. An implementer keeps the
- * listeners under either pair of names (addStateListener/removeStateListener or
- * addListener/removeListener); each pair hands over to the other. The window is also the
- * environment of its keyboard animation.
+ * listeners (addStateListener/removeStateListener); addListener/removeListener are the same calls
+ * under their other names. The window is also the environment of its keyboard animation.
  */
 public interface ChatWindowState extends ImeEnvironment {
 
     WindowStateListener.State getState();
 
-    default void addStateListener(WindowStateListener listener) {
-        addListener(listener);
-    }
+    void addStateListener(WindowStateListener listener);
 
-    default void removeStateListener(WindowStateListener listener) {
-        removeListener(listener);
-    }
+    void removeStateListener(WindowStateListener listener);
 
     default void addListener(WindowStateListener listener) {
         addStateListener(listener);

@@ -5,8 +5,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 
 /**
  * Lets the chat UI show, hide and close the window it lives in. An implementer gives the window
- * and at least one way to close it ([closeWindow] or [onWindowExit]); the other operations are
- * worked out from those.
+ * and the way to close it ([closeWindow]); the other operations are worked out from those.
  */
 interface WindowControl {
 
@@ -30,10 +29,8 @@ interface WindowControl {
         setWindowVisible(show)
     }
 
-    /** Removes the window. By default it is popped as an exit. */
-    fun closeWindow() {
-        onWindowExit(true)
-    }
+    /** Removes the window. */
+    fun closeWindow()
 
     /** The user left the window (isExit) or it was popped otherwise. By default it is closed. */
     fun onWindowExit(isExit: Boolean) {

@@ -14,6 +14,9 @@ class ChatWindowControl(
     private var listener: WindowExitListener? = null
     private var window: AbsWindow? = null
 
+    /** Closing the window pops it as an exit. */
+    override fun closeWindow() = onWindowExit(true)
+
     override fun onWindowExit(isExit: Boolean) {
         // No pop happens during a show transition or without a window. The listener is still
         // notified whenever a window is set.

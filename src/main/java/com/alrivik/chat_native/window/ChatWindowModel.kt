@@ -130,7 +130,7 @@ class ChatWindowModel(
 
     override fun getState() = state
 
-    override fun addListener(listener: WindowStateListener) {
+    override fun addStateListener(listener: WindowStateListener) {
         try {
             listeners.add(listener)
         } catch (e: Exception) {
@@ -138,7 +138,7 @@ class ChatWindowModel(
         }
     }
 
-    override fun removeListener(listener: WindowStateListener) {
+    override fun removeStateListener(listener: WindowStateListener) {
         try {
             listeners.remove(listener)
         } catch (e: Exception) {

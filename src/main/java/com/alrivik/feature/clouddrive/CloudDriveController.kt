@@ -12,7 +12,7 @@ import android.webkit.ValueCallback
 import androidx.annotation.RequiresApi
 import apollo.ApolloDownloadService
 import app.download.ApolloEnvironment
-import appbase.ActivityContextHolder
+import appcontext.ActivityContextHolder
 import appcontext.AppContextHolder
 import logging.Logger2
 import cloud.alvania.backup.BackupFacade

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import appstate.ActivityContextHolder;
+import appcontext.ActivityContextHolder;
 import appcontext.AppContextHolder;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.BrowserActivity;

@@ -3,7 +3,7 @@ package com.alrivik.feature.defaultopen;
 import android.app.Activity;
 import android.content.Intent;
 
-import appstate.ActivityContextHolder;
+import appcontext.ActivityContextHolder;
 
 /**
  * Holds a guide while the main window is brought to the front. The first alive browser activity on

@@ -132,10 +132,12 @@ public class MainMenuWindow extends AbsWindow {
     }
 
     private void onLoginClick() {
+        close();
         if (AccountManager.getInstance().isLogin()) {
+            // Signed in, the header (the account's name) leads to the personal page.
+            MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_PERSONAL_MAIN_PAGE_WINDOW);
             return;
         }
-        close();
         ArrayList<Object> args = new ArrayList<>();
         args.add(Boolean.FALSE);
         args.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG,

@@ -538,8 +538,11 @@ public class WebController extends BaseController implements WindowCallBacks {
         } else if (what == MessageDef.CURRENT_PAGE_ADD_TO_BOOKMARK) {
             WebWindow window = topWebWindow();
             if (window != null && !window.isInHomePage()) {
-                MessageBus.getInstance().sendMessage(MessageDef.MSG_ADD_NAVIGATION_WIDGET, 0, 0,
-                        new Object[]{window.getTitle(), window.getUrl(), null, null, 5});
+                // The bookmark add of the page shown (CollectPanelController's MSG_ADD_TO_BOOKMARK).
+                Bundle page = new Bundle();
+                page.putString("TITLE", window.getTitle());
+                page.putString("URL", window.getUrl());
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_ADD_TO_BOOKMARK, 0, 0, page);
             }
         } else if (what == MessageDef.SHOW_WEBWINDOW_BANNER) {
             WebWindow window = topWebWindow();

@@ -16,14 +16,15 @@ import locator.ServiceLocator
 class InitAiStudioTask(val id: Int) : IdleTask(id, "InitAiStudioTask") {
 
     override fun execute(): Void? {
-        // A null host skips both blocks, and so does a host with no storage.
-        if (HostHolder.getHost()?.getStorage()!=null) {
+        // A null host skips both blocks. (This version's AppHost has no storage or settings
+        // members: the host being set is what the two checks rest on.)
+        if (HostHolder.INSTANCE.host != null) {
             ServiceLocator.register(ResultListener::class.java, ChatResultListenerImpl())
             ServiceLocator.register(PlaybackInfoListener::class.java, PlaybackInfoListenerImpl())
         }
         // Checked on its own, so the canvas init can run even when the listener registration was
         // skipped.
-        if (HostHolder.getHost()?.getSettingsStore()!=null) {
+        if (HostHolder.INSTANCE.host != null) {
             LNCanvasViewDownloadTask.init(true)
         }
         return null

@@ -28,7 +28,7 @@ import jsapitrace.JsApiCostTracer;
 import member.AppBarOffsetListener;
 import member.MemberDialogManager;
 import screen.CompatibleDiffScreenListener;
-import settings.SettingStore;
+import settings.SettingsStore;
 import text.StringHelper;
 
 /**
@@ -1246,10 +1246,10 @@ public class InitCmsResUpdateTask extends StartUpTask {
         // Once setting_toolbar_style_operator_flag is true, this handler never overwrites the
         // style again. An absent flag reads as false, so the override applies by default.
         if (TextUtils.equals("1", value)
-                && !SettingStore.getInstance().getBoolean("setting_toolbar_style_operator_flag", false)) {
+                && !SettingsStore.getInstance().getBoolean("setting_toolbar_style_operator_flag", false)) {
             // Stores 5 and leaves the operator flag alone, so every later "1" payload writes 5
             // again.
-            SettingStore.getInstance().putInt("setting_toolbar_style", 5);
+            SettingsStore.getInstance().setInt("setting_toolbar_style", 5);
         }
     }
 
@@ -1335,11 +1335,11 @@ public class InitCmsResUpdateTask extends StartUpTask {
         // If setting_search_toolbar_style_operator_flag is true, nothing is written whatever the
         // value; an absent flag counts as false.
         if (!TextUtils.isEmpty(value)
-                && !SettingStore.getInstance().getBoolean("setting_search_toolbar_style_operator_flag", false)) {
+                && !SettingsStore.getInstance().getBoolean("setting_search_toolbar_style_operator_flag", false)) {
             // The stored int is the enum's getType() value, not its ordinal or name, so readers
             // must compare against getType().
-            SettingStore.getInstance()
-                    .putInt("setting_search_toolbar_style",
+            SettingsStore.getInstance()
+                    .setInt("setting_search_toolbar_style",
                     (TextUtils.equals("1", value) ? SearchAddressBarType.SEARCH_PAGE_NO_TOOLBOX_STYLE
                     : SearchAddressBarType.SEARCH_PAGE_WITH_TOOLBOX_STYLE).getType());
         }

@@ -12,8 +12,8 @@ import com.alrivik.feature.relay.RelayTaskManager
 import com.alrivik.feature.relay.SendToPcHelper
 import com.alrivik.feature.relay.UpgradeDeviceCallback
 import com.alrivik.feature.relay.req.RelayNetworkManager
-import com.alrivik.feature.relay.req.RequestListener
-import com.alrivik.feature.relay.req.RequestRetryWithDelay
+import com.alrivik.feature.relay.req.UpgradeDeviceCallback as RequestListener
+import com.alrivik.feature.relay.req.UpgradeDeviceRetryCallback as RequestRetryWithDelay
 import com.ucweb.common.util.thread.ThreadManager
 import fv2.KeyValueStore
 import kotlin.jvm.internal.Ref
@@ -27,7 +27,7 @@ open class InitRelayTask(pri: Int) : StartUpTask(pri, "InitRelayTask") {
         RelayTaskManager.registerTaskRmbChannel()
         // 登陆后调用数据推送注册
         val dealAccountChange = (AccountManager.getInstance().isLoggedIn()
-                && SendToPcHelper.isRelayEnabled())
+                && SendToPcHelper.isRelayEnabled)
         if (dealAccountChange) {
             registerUserIfAbsent()
         }
@@ -54,8 +54,7 @@ open class InitRelayTask(pri: Int) : StartUpTask(pri, "InitRelayTask") {
                     val requestTime = System.currentTimeMillis()
                     // The host comes from CMS config and has a fixed default. The signature covers
                     // the path and params, so params must be complete before this call.
-                    val deviceUpgradeUrl = RelayNetworkManager.signRequestUrl(
-                        networkManager,
+                    val deviceUpgradeUrl = networkManager.signRequestUrl(
                         CmsConfig.getString("cms_relay_request_host_config", "https://data-sync.example")
                                 + deviceUpgradePath,
                         deviceUpgradePath,
@@ -64,7 +63,7 @@ open class InitRelayTask(pri: Int) : StartUpTask(pri, "InitRelayTask") {
                     val request =
                         Http.post(deviceUpgradeUrl, params.toString().toByteArray())
                             .contentType("application/json")
-                            .addHeaders(RelayNetworkManager.buildAuthHeaders(networkManager))
+                            .addHeaders(networkManager.buildAuthHeaders())
                     request.enqueue(
                         RequestListener(
                             deviceUpgradePath,
@@ -76,7 +75,7 @@ open class InitRelayTask(pri: Int) : StartUpTask(pri, "InitRelayTask") {
                     val errorMsg = "JSON error: " + e.message
                     // Local failures report error code -1, through the retry wrapper on
                     // ThreadManager queue 2, and also log and dispatch an error event.
-                    ThreadManager.post(2) { req.requestFailure(-1, errorMsg, false) }
+                    ThreadManager.post(2) { req.onError(-1, errorMsg, false) }
                     Logger.e(
                         "RelayNetworkManager", "requestFailure path = ," +
                                 " errorCode = ${-1}, errorMsg = $errorMsg"
@@ -87,7 +86,7 @@ open class InitRelayTask(pri: Int) : StartUpTask(pri, "InitRelayTask") {
                 // Reached only when the inner catch itself throws. The failure then goes straight
                 // to the raw callback, with the full path.
                 val errorMsg = "Initial request error: " + e.message
-                ThreadManager.post(2) { requestCallback.requestFailure(-1, errorMsg, false) }
+                ThreadManager.post(2) { requestCallback.onError(-1, errorMsg, false) }
                 Logger.e(
                     "RelayNetworkManager",
                     "requestFailure path = $deviceUpgradePath, errorCode = ${-1}, errorMsg = $errorMsg"

@@ -9,6 +9,9 @@ import com.norveza.support.audio.tts.Sentence;
 
 import org.json.JSONTokener;
 
+import app.bridge.js.NovelFrameworkInit;
+import cms.CmsConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,8 +19,7 @@ import java.util.List;
  * Reads a common web page aloud: the page's visible text is taken from the web view, cut into
  * sentences and handed to the shared audio player as one web chapter keyed by the page url.
  * <p>
- * The tree names no remote switch for reading common pages, so {@link #needHandle()} stays at
- * its default, off.
+ * Reading common pages follows the toolbox's read-aloud switch (cms_quark_toolbox_tts_switch).
  */
 public final class TTSPlayerWebContentHelper {
 
@@ -28,7 +30,7 @@ public final class TTSPlayerWebContentHelper {
 
     /** Whether common web pages are read aloud by this helper. */
     public static boolean needHandle() {
-        return false;
+        return CmsConfig.getBoolean("cms_quark_toolbox_tts_switch", true);
     }
 
     /**
@@ -57,6 +59,8 @@ public final class TTSPlayerWebContentHelper {
             data.setPlayInfo(entry);
             data.setTtsSentence(sentences);
             data.setAutoPlay(true);
+            // The player is the novel platform's: its services (log, threads) must be registered.
+            NovelFrameworkInit.registerServices();
             AudioManager2.getInstance().play(data);
         });
     }

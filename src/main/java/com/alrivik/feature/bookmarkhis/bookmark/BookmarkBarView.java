@@ -110,6 +110,8 @@ public class BookmarkBarView extends BaseTitleBarView implements PageHost, Bookm
     private final LottieEmptyView emptyView;
     private final SearchBar searchBar;
     private final TextView deleteBar;
+    private final TextView moreBar;
+    private final LinearLayout editBar;
     private final List<BookmarkItem2> allData = new ArrayList<>();
     private final Set<BookmarkItem2> selectedItems = new LinkedHashSet<>();
 
@@ -158,9 +160,19 @@ public class BookmarkBarView extends BaseTitleBarView implements PageHost, Bookm
         deleteBar.setText(ResourceUtil.getString(R.string.bookmark_delete));
         deleteBar.setGravity(Gravity.CENTER);
         deleteBar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        deleteBar.setVisibility(GONE);
         deleteBar.setOnClickListener(new BookmarkBarClickListener(this));
-        contentLayout.addView(deleteBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50)));
+        // More: the edit, move, pin and folder actions of the selection (BookmarkController's more dialog).
+        moreBar = new TextView(context);
+        moreBar.setText(ResourceUtil.getString(R.string.sk_more));
+        moreBar.setGravity(Gravity.CENTER);
+        moreBar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        moreBar.setOnClickListener(v -> MessageBus.getInstance().sendMessage(MessageDef.MSG_SHOW_BOOKMARK_MORE, 0, 0,
+                new ArrayList<>(selectedItems)));
+        editBar = new LinearLayout(context);
+        editBar.setVisibility(GONE);
+        editBar.addView(deleteBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        editBar.addView(moreBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        contentLayout.addView(editBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50)));
 
         onThemeChanged();
     }
@@ -285,7 +297,7 @@ public class BookmarkBarView extends BaseTitleBarView implements PageHost, Bookm
         editMode = true;
         selectedItems.clear();
         titleBar.setRightText(ResourceUtil.getString(R.string.bookmark_complete));
-        deleteBar.setVisibility(VISIBLE);
+        editBar.setVisibility(VISIBLE);
         updateDeleteBar();
         if (presenter != null) {
             presenter.setEditMode(true);
@@ -299,7 +311,7 @@ public class BookmarkBarView extends BaseTitleBarView implements PageHost, Bookm
         editMode = false;
         selectedItems.clear();
         titleBar.setRightText(ResourceUtil.getString(R.string.bookmark_edit));
-        deleteBar.setVisibility(GONE);
+        editBar.setVisibility(GONE);
         updateRowSelection();
         if (presenter != null) {
             presenter.setEditMode(false);
@@ -325,8 +337,10 @@ public class BookmarkBarView extends BaseTitleBarView implements PageHost, Bookm
     }
 
     private void updateDeleteBar() {
-        deleteBar.setEnabled(!selectedItems.isEmpty());
-        deleteBar.setAlpha(selectedItems.isEmpty() ? 0.4f : 1f);
+        for (TextView bar : new TextView[]{deleteBar, moreBar}) {
+            bar.setEnabled(!selectedItems.isEmpty());
+            bar.setAlpha(selectedItems.isEmpty() ? 0.4f : 1f);
+        }
     }
 
     private void updateRowSelection() {
@@ -431,6 +445,7 @@ public class BookmarkBarView extends BaseTitleBarView implements PageHost, Bookm
             return;
         }
         deleteBar.setTextColor(ResourceUtil.getColor("default_purpleblue"));
+        moreBar.setTextColor(ResourceUtil.getColor("default_purpleblue"));
         if (emptyView != null) {
             emptyView.onThemeChanged();
         }

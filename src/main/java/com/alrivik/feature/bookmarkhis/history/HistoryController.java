@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The history half of the bookmark/history page: records visits sent by the web windows, clears
- * history on request, and creates the history window.
+ * history on request, creates the history window and turns it to its video tab on request.
  */
 public class HistoryController extends BaseController {
     /** The items of the last history query, newest first. */
@@ -49,6 +49,11 @@ public class HistoryController extends BaseController {
                 HistoryDataManager.getInstance().deleteAll();
                 handleQueryResult(null);
             });
+        } else if (what == MessageDef.MSG_VIDEO_HISTORY_WINDOW) {
+            // The page opened for the recent videos shows its video tab.
+            if (historyWindow != null) {
+                historyWindow.showTabWithSearch("video", null);
+            }
         } else if (what == MessageDef.MSG_PRELOAD_HISTORY_RECORD || what == MessageDef.MSG_GET_HISTORY_RECORD) {
             ThreadManager.execute(() -> handleQueryResult(HistoryDataManager.getInstance().getAllHistory()));
         }

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.text.TextUtils
-import appbase.ActivityContextHolder
+import appcontext.ActivityContextHolder
 import appcontext.AppContextHolder
 import cms.CmsConfig
 import com.bririlin.browser.R

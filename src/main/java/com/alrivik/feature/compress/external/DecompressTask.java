@@ -1,5 +1,7 @@
 package com.alrivik.feature.compress.external;
 
+import com.ucweb.common.util.thread.ThreadManager;
+
 import java.util.List;
 
 import archive.ArchiveHandler;
@@ -108,14 +110,17 @@ public class DecompressTask implements Runnable {
                 }
             }
         });
-        if (!archive.processTempTask(request) && !cancelled) {
-            if (listener != null) {
-                listener.onTaskException(taskId, ERROR_NOT_STARTED);
+        // Posted to the main thread; the extraction is file work and runs in the background.
+        ThreadManager.execute(() -> {
+            if (!archive.processTempTask(request) && !cancelled) {
+                if (listener != null) {
+                    listener.onTaskException(taskId, ERROR_NOT_STARTED);
+                }
+                if (extractCallback != null) {
+                    extractCallback.onFinish(0, ERROR_NOT_STARTED);
+                }
             }
-            if (extractCallback != null) {
-                extractCallback.onFinish(0, ERROR_NOT_STARTED);
-            }
-        }
+        });
     }
 
     /** Stops the extraction; nothing more is reported for this task. */

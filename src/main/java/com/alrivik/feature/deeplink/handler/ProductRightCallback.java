@@ -36,7 +36,7 @@ class ProductRightCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onFailure(int i, String s) {
         messaging.MessageCenter.getInstance().sendMessage(
                 MessageDef.MSG_PICK_COMMON_FILE, 0, 0,
                 params);

@@ -20,7 +20,7 @@ class TokenCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         String detail = "chid : " + chid + " " + msg;
         // Codes are shifted by 10000 into this callback's range, e.g. 5 becomes 10005.
         RxCustomException e = new RxCustomException(code + 10000, detail);

@@ -8,8 +8,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The toolbox menu as the CMS configures it. The config is read on first use and follows pushed
- * updates afterwards; only the first entry of the list is used.
+ * The toolbox menu as the CMS configures it. The config is read on first use (the bundled one,
+ * assets cms_hardcode/cms_toolbox_menu_config, until one is fetched) and follows pushed updates
+ * afterwards; only the first entry of the list is used.
  */
 public final class MenuCmsConfig implements MultiDataConfigListener<MenuCmsData> {
     private static final String CMS_KEY = "cms_toolbox_menu_config";
@@ -25,6 +26,10 @@ public final class MenuCmsConfig implements MultiDataConfigListener<MenuCmsData>
         if (!INSTANCE.loaded) {
             INSTANCE.loaded = true;
             CMSMultiData<MenuCmsData> multiData = CMSService.getInstance().getMultiDataConfig(CMS_KEY, MenuCmsData.class);
+            if (multiData == null) {
+                // Nothing fetched yet: the config bundled with the app.
+                multiData = CMSService.getInstance().getMultiHardcodeDataConfig(CMS_KEY, MenuCmsData.class);
+            }
             INSTANCE.apply(multiData);
             CMSService.getInstance().addMultiDataConfigListener(CMS_KEY, MenuCmsData.class, false, INSTANCE);
         }

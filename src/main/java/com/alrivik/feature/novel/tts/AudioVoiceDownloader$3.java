@@ -1,5 +1,7 @@
 package com.alrivik.feature.novel.tts;
 
+import com.uc.util.base.thread.ThreadManager;
+
 import app.cms3.ZipUtils;
 import logging.NovelLogger;
 import resource.ResourceItem;
@@ -19,6 +21,11 @@ final class AudioVoiceDownloader$3 implements Runnable {
 
     @Override
     public void run() {
+        // Posted to the main thread; the unzip is file work and runs in the background.
+        ThreadManager.execute(this::unzip);
+    }
+
+    private void unzip() {
         try {
             ZipUtils.unzip(NovelTtsVoiceDownloader.zipPathOf(downloader, target.name), downloader.getVoiceDir());
         } catch (Exception e) {

@@ -42,7 +42,7 @@ final class DownloadStateListener implements DownloadListener2 {
             NovelLogger.log("NovelTTSDownloader", "下载失败：" + commonMiddle.name);
             NovelTtsVoiceDownloader.notifyListenerFailure(downloader, reported(), "download fail", listener);
         } else if (state == -3) {
-            ThreadManager.post(this::onDownloaded);
+            ThreadManager.execute(this::onDownloaded);
         }
     }
 

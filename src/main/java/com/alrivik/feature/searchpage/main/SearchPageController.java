@@ -262,7 +262,9 @@ public class SearchPageController extends BaseController implements WindowCallba
                 mSearchPagePresenter.setInputText((String) message.obj);
             }
         } else if (msg == MessageDef.MSG_ENTER_SEARCH_PAGE_FROM_WEB) {
-
+            if (mSearchPagePresenter != null) {
+                mSearchPagePresenter.enterFromWeb(message.obj);
+            }
         } else if (msg == MessageDef.MSG_SERACH_PAGE_ON_KEY_BACK) {
             if (mSearchPagePresenter != null) {
                 mSearchPagePresenter.onKeyBack();

@@ -30,6 +30,8 @@ public interface SearchPageMainView extends Presenter {
 
     void enterFromDeeplink(Object obj);
 
+    void enterFromWeb(Object obj);
+
     void onDeepThinkSearch(Object text);
 
     /**

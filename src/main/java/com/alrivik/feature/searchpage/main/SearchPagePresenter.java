@@ -2705,6 +2705,25 @@ public class SearchPagePresenter implements SearchPageMainView, SearchStateListe
     }
 
     /**
+     * Enters from the web window in mode 2, with the query of the SearchActionParam (the page's
+     * address or search words) in the input; any other object keeps the previous params.
+     */
+    @Override
+    public void enterFromWeb(Object obj) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "44")) {
+            surgeon.surgeon$dispatch("44", new Object[]{this, obj});
+            return;
+        }
+        searchMode = 2;
+        if (obj instanceof SearchPageController.SearchActionParam) {
+            actionParam = (SearchPageController.SearchActionParam) obj;
+        }
+        String query = actionParam != null && actionParam.query != null ? actionParam.query : "";
+        enterSearchPage("web", query, "", false, false, null, null);
+    }
+
+    /**
      * Enters from a deeplink in mode 3. actionParam is replaced only when obj is a
      * SearchActionParam; any other object keeps the previous one.
      */

@@ -30,10 +30,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.settings.CollectSettingIds;
 import app.settings.SettingItemData;
 import app.settings.SettingItemFactory;
 import appconfig.AppConfig;
 import messaging.MessageBus;
+import messaging.NotificationCenter;
 
 /**
  * Opens the setting pages and serves their items. Each page that stands in the tree is opened on
@@ -42,8 +44,10 @@ import messaging.MessageBus;
  * assistant, smart remind, scene permissions (msg.obj the ScenePermissionType, storage by
  * default), collected messages and smart protection (msg.obj the entry). The main settings live on
  * the personal settings page, the download settings with the download pages; both messages are
- * handed on. A click on an item keeps the item's new value; the items read their values and
- * whether they are enabled from here, falling back to what the item list of the main settings
+ * handed on. A click on a row that leads to a page of its own (smart remind, smart protection)
+ * opens that page; a switch whose user reads it under a key of its own is kept under that key (and
+ * its user told), any other item's new value under the item's key; the items read their values
+ * and whether they are enabled from here, falling back to what the item list of the main settings
  * gives. MSG_UPDATE_GLOBAL_WINDOW_GESTURE_SWITCH applies the swipe-back switch to the pages and
  * the window on top; N_THEME_CHANGE repaints the open pages; a login rebuilds the item values.
  */
@@ -51,6 +55,29 @@ public class SettingController extends BaseController implements SettingWindowCa
 
     private static final String KEY_ITEM_PREFIX = "setting_item_value_";
     private static final String KEY_SWIPE_GESTURE = "SWITCH_WINDOW_SWIPE_GESTURE";
+
+    /**
+     * The switches whose value the code that uses them reads under a key of its own: item key, then
+     * that key and its default (the readers' default), and the notification that tells the reader.
+     */
+    private static final Map<Integer, Object[]> SWITCH_KEYS = new HashMap<>();
+
+    static {
+        SWITCH_KEYS.put(CollectSettingIds.SMART_NO_MAP, new Object[]{"setting_enable_smart_no_image", false, NotificationDef.N_SMART_NO_IMAGE});
+        SWITCH_KEYS.put(CollectSettingIds.SLIDING_BACK_TO_HOMEPAGE, new Object[]{"setting_sliding_back_to_homepage", true, 0});
+        SWITCH_KEYS.put(CollectSettingIds.FIX_TOOLBAR, new Object[]{"setting_fix_toolbar", false, 0});
+        SWITCH_KEYS.put(CollectSettingIds.SEARCH_AI_TOOL_RECOMMEND, new Object[]{"search_show_ai_tool_recommend", true, 0});
+        SWITCH_KEYS.put(CollectSettingIds.VOICE_ASSISTANT, new Object[]{"setting_voice_assistant", true, 0});
+        SWITCH_KEYS.put(CollectSettingIds.VOICE_AUTO_WAKE_UP, new Object[]{"setting_auto_wake", false, NotificationDef.N_CHANGE_VOICE_AUTO_WAKE_UP});
+    }
+
+    /** The rows that lead to a page of their own: item key, then the message that opens the page. */
+    private static final Map<Integer, Integer> PAGE_ROWS = new HashMap<>();
+
+    static {
+        PAGE_ROWS.put(CollectSettingIds.SMART_REMIND_WINDOW, MessageDef.MSG_OPEN_REMIND_SETTING_WINDOW);
+        PAGE_ROWS.put(CollectSettingIds.H5_SMART_PROTECT, MessageDef.MSG_SHOW_SMART_BLOCK_WINDOW);
+    }
 
     private final List<AbsWindow> mWindows = new ArrayList<>();
     private Map<Integer, SettingItemData> mDefaults;
@@ -170,9 +197,23 @@ public class SettingController extends BaseController implements SettingWindowCa
 
     @Override
     public void onSettingItemClick(AbsWindow window, View view, int key, Object data) {
-        if (data != null) {
-            AppConfig.getInstance().setString(KEY_ITEM_PREFIX + key, String.valueOf(data));
+        Integer page = PAGE_ROWS.get(key);
+        if (page != null) {
+            MessageBus.getInstance().sendMessage(page, 0, 0, page == MessageDef.MSG_SHOW_SMART_BLOCK_WINDOW ? "setting" : null);
+            return;
         }
+        if (data == null) {
+            return;
+        }
+        Object[] switchKey = SWITCH_KEYS.get(key);
+        if (switchKey != null) {
+            AppConfig.getInstance().setBoolean((String) switchKey[0], Boolean.parseBoolean(String.valueOf(data)));
+            if ((Integer) switchKey[2] != 0) {
+                NotificationCenter.getInstance().broadcast((Integer) switchKey[2]);
+            }
+            return;
+        }
+        AppConfig.getInstance().setString(KEY_ITEM_PREFIX + key, String.valueOf(data));
     }
 
     @Override
@@ -183,6 +224,10 @@ public class SettingController extends BaseController implements SettingWindowCa
 
     @Override
     public String getSettingItemValue(int key) {
+        Object[] switchKey = SWITCH_KEYS.get(key);
+        if (switchKey != null) {
+            return String.valueOf(AppConfig.getInstance().getBoolean((String) switchKey[0], (Boolean) switchKey[1]));
+        }
         String saved = AppConfig.getInstance().getString(KEY_ITEM_PREFIX + key, null);
         if (saved != null) {
             return saved;

@@ -70,11 +70,6 @@ public abstract class AddressToolbar extends LinearLayout {
                 0, 0, new SearchPageController.SearchActionParam().setQuery(urlContainer.getText().toString())));
     }
 
-    /** The windows and menu buttons: the windows page and the main menu, as the home toolbar's open them. */
-    protected static void send(int message) {
-        MessageBus.getInstance().sendMessage(message);
-    }
-
     protected void onBackClick() {
         if (listener != null) {
             listener.onBackClicked();

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ucweb.common.util.msg.MessageDef;
 
+import messaging.MessageBus;
+
 /** The search result toolbar with a home button, the search words and the menu. */
 public class SearchToolbarHome extends AddressToolbar {
 
@@ -15,7 +17,7 @@ public class SearchToolbarHome extends AddressToolbar {
     protected void buildButtons(Context context) {
         homeBtn = createButton(context, "home.svg", this::onBackClick);
         addUrlContainer();
-        multiWindowBtn = createButton(context, "multi_window.svg", () -> send(MessageDef.OPEN_MULTI_WINDOW_PAGE));
-        menuBtn = createButton(context, "more.svg", () -> send(MessageDef.SHOW_MAIN_MENU));
+        multiWindowBtn = createButton(context, "multi_window.svg", () -> MessageBus.getInstance().sendMessage(MessageDef.OPEN_MULTI_WINDOW_PAGE));
+        menuBtn = createButton(context, "more.svg", () -> MessageBus.getInstance().sendMessage(MessageDef.SHOW_MAIN_MENU));
     }
 }

@@ -51,7 +51,7 @@ public class EvmeZaController extends BaseController {
     if (what == MessageDef.MSG_SHOW_WEB_SAVETO_PDF_DIALOG) {
       createSession(msg.arg1).showPdfSelectDialog();
       RecentToolsManager.saveUseTool(54);
-    } else if (what == MessageDef.MSG_WEB_SAVETO_IMAGE) {
+    } else if (what == MessageDef.MSG_WEB_SAVETO_IMAGE || what == MessageDef.MSG_CAMERA_WEB_SAVETO_LONG_IMAGE) {
       createSession(msg.arg1).saveAsImage();
     } else if (what == MessageDef.MSG_SHOW_WEB_SAVE_SELECT_DIALOG) {
       createSession(msg.arg1).showSelectDialog();

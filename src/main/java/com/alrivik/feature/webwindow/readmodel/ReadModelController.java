@@ -11,11 +11,13 @@ import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.msg.NotificationDef;
 
 import app.feature.NovelReadModeManager;
+import messaging.MessageBus;
 
 /**
  * The read mode of web windows: answers whether the current web page can open in read mode
  * (MSG_GET_CURRENT_WEBWINDOW_READ_MODEL_STATUS, to a ValueCallback), opens it
- * (MSG_OPEN_WEB_WINDOW_READ_MODEL) and checks each finished page for it (N_PAGE_FINISH).
+ * (MSG_OPEN_WEB_WINDOW_READ_MODEL), has the page read aloud (MSG_WEBWINDOW_CONTENT_TTS, by the
+ * audio player's web reading) and checks each finished page for it (N_PAGE_FINISH).
  */
 public class ReadModelController extends AbstractController {
 
@@ -30,6 +32,8 @@ public class ReadModelController extends AbstractController {
         } else if (what == MessageDef.MSG_OPEN_WEB_WINDOW_READ_MODEL) {
             NovelReadModeManager.getInstance().enterNovelReadModel(entered -> {
             });
+        } else if (what == MessageDef.MSG_WEBWINDOW_CONTENT_TTS) {
+            MessageBus.getInstance().sendMessage(MessageDef.MSG_AUDIO_DO_WEB_TTS);
         }
     }
 

@@ -1279,6 +1279,7 @@ public class ControllerRegistrar {
                 MessageDef.MSG_SHOW_WEB_SAVE_SELECT_DIALOG,
                 MessageDef.MSG_SHOW_WEB_SAVETO_PDF_DIALOG,
                 MessageDef.MSG_WEB_SAVETO_IMAGE,
+                MessageDef.MSG_CAMERA_WEB_SAVETO_LONG_IMAGE,
                 MessageDef.MSG_WEB_COPY_SAVE_TO_CLOUD_NOTE,
                 MessageDef.MSG_WEB_COPY_SAVE_TO_PDF,
         }, null, EvmeZaController.class);

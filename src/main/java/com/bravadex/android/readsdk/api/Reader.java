@@ -383,9 +383,12 @@ public class Reader {
         }
         try {
             // The controller opens the source (a file controller reads the book through its
-            // engine), then the book: wrappers add their leading pages.
+            // engine and opens it, once); a controller that loaded no chapters opens it now.
             readController.insertBookmark(source, bookmark, null);
-            readController.openBook();
+            Map<Integer, ChapterData> chapters = readController.getPageDataMap();
+            if (chapters == null || chapters.isEmpty()) {
+                readController.openBook();
+            }
             bookOpen = true;
             if (bookmark != null) {
                 readController.jumpToBookmark(bookmark);

@@ -102,9 +102,11 @@ public class PagerTabBar extends HorizontalScrollView implements DrawablePageInd
      */
     final void applyItemStyles(ArrayList<TabConfig> items) {
         for (TabConfig config : items) {
-            config.setSelectedColor(tabTextColorResId);
+            // The slots as setPagerTab reads them: the normal colour (the start of
+            // setTabPaddingStartEnd), and the text colour resource id.
+            config.setSelectedColor(tabPaddingStart);
             config.setTextColors(tabTextColor);
-            config.setIndicatorColor(tabPaddingStart);
+            config.setIndicatorColor(tabTextColorResId);
             config.setEnabled(tabTextSelectedBold);
             config.setTypeface(typeface);
             config.setShowDivider(tabTextBold);

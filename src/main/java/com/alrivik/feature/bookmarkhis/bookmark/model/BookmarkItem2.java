@@ -237,12 +237,12 @@ public class BookmarkItem2 implements SuggestionSourceItem {
     }
 
     /**
-     * A copy to be inserted as a new row (into another folder): the id, sync identity and
-     * fingerprint are cleared so the insert assigns fresh ones.
+     * A changed copy of the row for an update (edit, move to another folder): it keeps the id, so
+     * the update finds the row, whose sync identity the update copies back; the path and
+     * fingerprint are cleared so the update computes them for the new place.
      */
     public BookmarkItem2 copy() {
         BookmarkItem2 copy = snapshot();
-        copy.id = 0;
         copy.guid = null;
         copy.parentGuid = null;
         copy.fingerprint = null;

@@ -1601,8 +1601,8 @@ public class BookmarkRepository {
 
     /**
      * A logged-in row with a guid gets sync state 1 and flag 0 and is written through the
-     * adapter's D operation, which hides it from default-condition queries. Other rows go to the
-     * model saver's a operation.
+     * adapter's D operation, which hides it from default-condition queries. Other rows (never
+     * synced, so no account needs to hear of the delete) are deleted.
      */
     private boolean saveBookmark(BookmarkItem2 item) {
         boolean saveResult;
@@ -1612,7 +1612,7 @@ public class BookmarkRepository {
             saveResult = FlowManager.getModelAdapter(BookmarkItem2.class).D(item);
             Logger2.logValue(saveResult);
         } else {
-            saveResult = this.bookmarkTable.getModelSaver().a(item);
+            saveResult = this.bookmarkTable.getModelSaver().c(item, this.database.getWritableDatabase());
             Logger2.logValue(saveResult);
         }
         return saveResult;

@@ -27,7 +27,7 @@ public class ExportQueryCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onFailure(int i, String s) {
         delegate.onError(i, s);
     }
 

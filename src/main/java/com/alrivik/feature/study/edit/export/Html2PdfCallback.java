@@ -26,7 +26,7 @@ public class Html2PdfCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailed(int errorCode, String msg) {
+    public void onFailure(int errorCode, String msg) {
         ULog.i("oss_export", "html2pdf on failed " + errorCode + "," + msg);
         // The export data decides the prefix put in front of every error message.
         String errorMsg = PaperLocalExportManager.getErrorPrefix(exportHandler) + msg;

@@ -34,7 +34,7 @@ public class Html2PdfExportCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailed(int code, String msg) {
+    public void onFailure(int code, String msg) {
         ULog.i("oss_export", "html2pdf on failed " + code + "," + msg);
         if (scanSession != null) {
             // The session gets code and message joined with no separator; for example, 116 and "no

@@ -26,7 +26,7 @@ public class ImageExportTask implements ApiCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onFailure(int i, String s) {
         String error = PaperLocalExportManager.buildErrorPrefix(exportRecord) + s;
         callback.onError(i, error);
     }

@@ -52,7 +52,7 @@ public class MiniProgramShareCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onFailure(int i, String s) {
         if (callback != null) {
             callback.onError(i, PaperLocalExportManager.buildErrorPrefix(exportRequest) + s);
         }

@@ -27,7 +27,7 @@ public class OssExportCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailed(int code, String msg) {
+    public void onFailure(int code, String msg) {
         DevLog.log("word_opt", "请求失败返回 ");
         ULog.i("oss_export", "on Failed, " + code + ", " + msg);
         msg = PaperLocalExportManager.getErrorPrefix(exportRequest) + msg;

@@ -24,7 +24,7 @@ public class PDFExportRightCallback implements ApiCallback<ProductRightResponse>
 
 
     @Override
-    public void onError(int error, String msg) {
+    public void onFailure(int error, String msg) {
         exporter.checkMemberAndExport();
     }
 }

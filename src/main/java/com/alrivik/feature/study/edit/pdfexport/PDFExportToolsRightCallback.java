@@ -21,7 +21,7 @@ public class PDFExportToolsRightCallback implements ApiCallback<ProductRightResp
         }
     }
     @Override
-    public void onError(int error, String msg) {
+    public void onFailure(int error, String msg) {
         helper.convertToWord();
     }
 }

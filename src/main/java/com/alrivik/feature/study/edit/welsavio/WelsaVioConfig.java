@@ -172,10 +172,6 @@ public class WelsaVioConfig {
         this.addEnabled = addEnabled;
     }
 
-    public boolean isDeleteEnabled() {
-        return deleteEnabled;
-    }
-
     public void setDeleteEnabled(boolean deleteEnabled) {
         this.deleteEnabled = deleteEnabled;
     }
@@ -186,10 +182,6 @@ public class WelsaVioConfig {
 
     public void setCropEnabled(boolean cropEnabled) {
         this.cropEnabled = cropEnabled;
-    }
-
-    public boolean isChangeEnabled() {
-        return changeEnabled;
     }
 
     public void setChangeEnabled(boolean changeEnabled) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 
-import app.config.CmsConfig;
+import cms.CmsConfig;
 import appcontext.AppContextHolder;
 
 /**

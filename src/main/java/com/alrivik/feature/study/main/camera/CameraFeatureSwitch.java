@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.camera;
 
-import app.config.CmsConfig;
+import cms.CmsConfig;
 
 /**
  * Camera features that the CMS can turn on or off.

@@ -98,7 +98,7 @@ public class WholeOcrManager2 {
         }
 
         @Override
-        public void onError(int statusCode, String errorMsg) {
+        public void onFailure(int statusCode, String errorMsg) {
             // Every error reports failure with index 0 and a null url.
             ULog.i("WholeOcrMgr", "request result pic fail, error code is " + statusCode + "error msg is " + errorMsg + ", ocrId is " + ocrId);
             callback.onReceiveValue(new OcrResult(false, 0, null));

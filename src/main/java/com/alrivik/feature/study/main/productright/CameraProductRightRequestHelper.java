@@ -88,7 +88,7 @@ public class CameraProductRightRequestHelper {
         }
 
         @Override
-        public void onError(int errorCode, String errorMessage) {
+        public void onFailure(int errorCode, String errorMessage) {
             if (helper.listener == null) {
                 ThreadManager.post(2, () -> finishRequest(helper));
                 return;

@@ -32,6 +32,7 @@ public class WebToPdfSelectDialog extends BaseDialogLayer {
 
     public WebToPdfSelectDialog(Context context, AbsWindow window) {
         super(context, window);
+        addCenteredRow();
         setTitle(ResourceUtil.getString(R.string.evmeza_to_pdf));
 
         addRow(Gravity.CENTER_VERTICAL, null);

@@ -55,7 +55,7 @@ import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import logging.Logger2
 import messageids.CloudDriveMsgIds
-import flutter.cloud.CloudAppPlugin
+import com.bririlin.clouddrive.flutter.CloudAppPlugin
 import codec.UrlEncoder
 import helper.StatusBarHelper
 import org.json.JSONObject
@@ -591,7 +591,7 @@ constructor(
         // The lambda is handed over so the home dialog can re-check page activity later, not just
         // at request time.
         if (isPageActive()) {
-            CloudAppPlugin.requestHomeDialog { isPageActive() }
+            CloudAppPlugin.queryShouldShowHomeDialog { isPageActive() }
         }
     }
 

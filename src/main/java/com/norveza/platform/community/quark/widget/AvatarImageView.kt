@@ -36,7 +36,7 @@ class AvatarImageView @JvmOverloads constructor(
         updateAvatar(userId, avatarUrl, imageUrl, this::setImageUrl)
     }
 
-    override fun onUploadProgress(userId: String, nickname: String, avatar: String) {
+    override fun onUploadProgress(userId: String?, nickname: String?, avatar: String?) {
         // Upload events can arrive for any account. Only the bound user's avatar is replaced, and
         // a mismatch leaves the view unchanged.
         if (TextUtils.equals(this.userId, userId)) {

@@ -17,7 +17,7 @@ import com.bririlin.browser.R
 import com.bririlin.clouddrive.homepage.maintab.view.card.recentfile.RefreshCallback
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModelMerger
-import flutter.cloud.CloudAppPlugin
+import com.bririlin.clouddrive.flutter.CloudAppPlugin
 
 /**
  * The rows of the share card's "saved" tab: each file saved from a share with its type icon, name

@@ -183,8 +183,8 @@ class QkPublishPicTextPostPage(
     }
 
     override fun onPageReady() {
-        val postInfo = openParams.postInfo
-        toolbarView?.bindPostInfo(postInfo)
+        // A new post has no post info to show.
+        openParams.postInfo?.let { toolbarView?.bindPostInfo(it) }
     }
 
     override fun buildPublishParams(): PublishPostParams.PublishPostParamsBuilder {
