@@ -1,6 +1,6 @@
 package app.offline;
 
-import urlmatch.UrlMatcher;
+import app.mellazo.ui.UrlMatcher;
 
 import com.uc.ucache.bundlemanager.BundleUpgradeInfo;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
@@ -77,7 +77,7 @@ public class H5OfflineBundle extends UCacheBundleInfo {
         while (iterator.hasNext()) {
             Map.Entry<String, CacheResource> next = iterator.next();
             String key = next.getKey();
-            if (UrlMatcher.matches(url, key)) {
+            if (UrlMatcher.matchesUrl(url, key)) {
                 return next.getValue();
             }
         }

@@ -151,6 +151,16 @@ public class CommunityTest {
             ((TextView) find(page, MentionEditText.class, null)).setText("Quokkas at dawn");
             idle();
             assertTrue(send.isEnabled());
+
+            // Sending disables the button; the post's loading state and its answer (here a failed
+            // address) reach the page's own loading view, not back to its host in a loop.
+            View tap = send;
+            while (!tap.hasOnClickListeners()) {
+                tap = (View) tap.getParent();
+            }
+            assertTrue(tap.performClick());
+            assertFalse(send.isEnabled());
+            idle();
         } finally {
             AccountSdk.getInstance().saveSession(null, null);
             UCProfileServiceImpl.cachedProfile = null;

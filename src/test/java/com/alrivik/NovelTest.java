@@ -41,8 +41,10 @@ import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import app.reader.core.ReaderController;
 import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
+import com.bravadex.android.readsdk.view.reader.NorvezaReaderView;
 import com.bravadex.android.readsdk.view.reader.page.ReadPageView;
 import com.norveza.novel.platform.reader.DalmeRiaView;
+import com.norveza.novel.platform.reader.footerheader.NovelHeaderView;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfItemView;
 import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.model.domain.ShelfItem;
@@ -129,6 +131,23 @@ public class NovelTest {
         assertEquals(1, sdkReader.getCurrentPageIndex());
         assertTrue(second != first && second.checkPageShowCompleted() && second.isRenderSucceeded());
         assertTrue(pageText(sdkReader, 1).startsWith("The road went on, line "));
+
+        // The header over the text has a height, and a size change lays the chapter out again:
+        // a half-height view holds fewer lines a page, so the chapter takes more pages.
+        assertTrue(sdkReader.getRenderParams().getHeaderHeight() > 0);
+        View header = find(page, NovelHeaderView.class, null);
+        assertTrue(header.getLayoutParams().height > 0);
+        int lines = sdkReader.getReadController().getLineCount();
+        int pages = sdkReader.getCurrentChapterPageCount();
+        View view = find(page, NorvezaReaderView.class, null);
+        int height = view.getHeight();
+        view.getLayoutParams().height = height / 2;
+        view.requestLayout();
+        idle();
+        assertEquals(height / 2, view.getHeight());
+        assertEquals(height / 2, sdkReader.getRenderParams().getPageHeight());
+        assertTrue(sdkReader.getReadController().getLineCount() < lines);
+        assertTrue(sdkReader.getCurrentChapterPageCount() > pages);
 
         // Back closes the reader: the hub is in front again.
         Activity activity = (Activity) hub.getContext();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +30,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.alrivik.feature.appwidget.album.AlbumAppWidgetProvider;
+import com.alrivik.feature.appwidget.album.AlbumSmallAppWidgetManager;
+import com.alrivik.feature.appwidget.search.SearchAppWidgetProvider;
+import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.appwidget.shortcuthotlist.ShortcutHotListAppWidgetProvider;
+import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.bririlin.browser.R;
 
+import app.widget.WidgetPrefs;
+import app.widget2.WidgetThreads;
+import appwidget.ShortcutHotListAppWidgetManager;
+import searchtool.SearchWidgetManager;
+import widgetdata.WidgetDataLoader;
+
 /**
- * A home-screen widget: the launcher places the hot list shortcut widget and sends its provider the
- * update broadcast, whose manager draws the widget; a tap on it opens its link through the
- * launcher activity, and the browser loads the hot list page.
+ * Home-screen widgets: the launcher places a widget and sends its provider the update broadcast,
+ * whose manager draws the widget; a tap on it goes through the launcher activity to its page (the
+ * hot list shortcut's link, the search widget's search page, the album widget's cloud drive).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -45,17 +61,26 @@ public class WidgetTest {
         }
     }
 
-    @Test
-    public void updatedWidgetOpensItsPageThroughTheLauncher() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        ShadowAppWidgetManager shadowWidgets = shadowOf(widgets);
-        int id = 7;
-        shadowWidgets.bindAppWidgetId(id, new ComponentName(context, ShortcutHotListAppWidgetProvider.class));
+    /**
+     * The widget managers and the placed-widget list are one per process and keep its application:
+     * each test's application gets its own.
+     */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(ShortcutHotListAppWidgetManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SearchWidgetManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AlbumSmallAppWidgetManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(WidgetDataLoader.class, "instance", null);
+        ReflectionHelpers.setStaticField(WidgetPrefs.class, "instance", null);
+    }
 
-        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
-        new ShortcutHotListAppWidgetProvider().onReceive(context, update);
+    /** Places the widget of the provider as the host does and sends it the update broadcast. */
+    private static View update(AppWidgetProvider provider, int id) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager shadowWidgets = shadowOf(AppWidgetManager.getInstance(context));
+        shadowWidgets.bindAppWidgetId(id, new ComponentName(context, provider.getClass()));
+        provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         // The manager asks the widget server for its data (none answers here) and then draws the
         // widget with its built-in entries.
         View widget = null;
@@ -65,9 +90,17 @@ public class WidgetTest {
             widget = shadowWidgets.getViewFor(id);
         }
         assertNotNull(widget);
+        return widget;
+    }
 
-        assertTrue(widget.findViewById(R.id.app_widget_hotlist_no_text_iv).performClick());
-        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The intent that the last tap started. */
+    private Intent tap;
+
+    /** The intent a tap on the view starts goes to the launcher, which hands it to the browser. */
+    private BrowserActivity tapThroughLauncher(View view) {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(view.performClick());
+        tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ResolveInfo target = context.getPackageManager().resolveActivity(tap, 0);
         assertEquals(MainActivity.class.getName(), target.activityInfo.name);
 
@@ -81,8 +114,38 @@ public class WidgetTest {
         assertTrue(JobViews.find(licence.getWindow().getDecorView(), TextView.class,
                 activity.getString(R.string.license_agree)).performClick());
         idle();
+        return activity;
+    }
+
+    @Test
+    public void updatedWidgetOpensItsPageThroughTheLauncher() throws Exception {
+        View widget = update(new ShortcutHotListAppWidgetProvider(), 7);
+        BrowserActivity activity = tapThroughLauncher(widget.findViewById(R.id.app_widget_hotlist_no_text_iv));
         WebView page = (WebView) JobViews.find(activity.findViewById(android.R.id.content), WebView.class);
         assertEquals(tap.getDataString(), shadowOf(page).getLastLoadedUrl());
         assertTrue(tap.getDataString().startsWith("https://hotlist.example/"));
+    }
+
+    @Test
+    public void searchWidgetOpensTheSearchPageThroughTheLauncher() throws Exception {
+        View widget = update(new SearchAppWidgetProvider(), 8);
+        BrowserActivity activity = tapThroughLauncher(widget.findViewById(R.id.search_text));
+        assertNotNull(JobViews.find(activity.findViewById(android.R.id.content), SearchPageWindow.class, null));
+    }
+
+    @Test
+    public void albumWidgetAfterAFailedPreloadOpensTheCloudDriveThroughTheLauncher() throws Exception {
+        // The cloud drive's preload finds no story server (it runs on the widgets' one worker
+        // thread): the album widget's update shows the error state.
+        AlbumSmallAppWidgetManager.getInstance().preDownloadStoryImages(false, "widget_init");
+        CountDownLatch preloaded = new CountDownLatch(1);
+        WidgetThreads.postToWorker(preloaded::countDown);
+        assertTrue(preloaded.await(10, TimeUnit.SECONDS));
+        View widget = update(new AlbumAppWidgetProvider(), 9);
+        View error = widget.findViewById(R.id.album_appwidget_loading_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        tapThroughLauncher(error);
+        assertTrue(CloudDriveHelper.isCloudDriveWindowShowing());
     }
 }

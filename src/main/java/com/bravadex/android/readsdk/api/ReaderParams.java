@@ -281,8 +281,9 @@ public class ReaderParams extends n_2 {
         this.screenHeight = screenHeight;
     }
 
+    /** Set, else the top space the settings give the page in its orientation (dp). */
     public int getHeaderHeight() {
-        return headerHeight;
+        return headerHeight > 0 ? headerHeight : Math.round(verticalTopSpace + horizontalTopSpace);
     }
 
     public void setHeaderHeight(int headerHeight) {

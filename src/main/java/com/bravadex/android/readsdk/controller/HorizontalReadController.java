@@ -633,6 +633,13 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public void refresh() {
+        // New page size or render params: the current chapter, once laid out, is laid out again
+        // (one still being composed takes the new params as it is composed); the reader then
+        // draws its pages again.
+        ReadPosition position = mReaderConfig.getCurrentReadPosition();
+        if (mReaderConfig.isChapterLoaded(position.getChapterIndex())) {
+            loadPageData(position, null);
+        }
     }
 
     @Override

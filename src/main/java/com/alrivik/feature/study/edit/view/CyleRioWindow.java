@@ -1759,21 +1759,11 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     }
 
     /**
-     * Pages the session added outside a split: each gets a preview of its own and they are
-     * appended after the paper pages, on the main thread. Pages the add-more presenter has
-     * appended meanwhile (AbstractCyleRioPresenter.onImagesAdded) are not appended again.
+     * Pages the session added outside a split. The add-more presenter appends them to the view
+     * model (AbstractCyleRioPresenter.onImagesAdded) and the page list observer shows them, so
+     * the window appends nothing here.
      */
     public void onPagesAdded(List<com.alrivik.feature.study.edit.result.domain.PaperPage> pages) {
-        ArrayList<PaperImagePreviewViewModel<PaperResultPage>> previews = new ArrayList<>();
-        for (com.alrivik.feature.study.edit.result.domain.PaperPage page : pages) {
-            PaperImagePreviewViewModel<PaperResultPage> preview = new PaperImagePreviewViewModel<>(mEditContext, mEditContext.getLifecycleOwner());
-            preview.bindPage(page);
-            previews.add(preview);
-        }
-        ThreadManager.post(2, () -> {
-            previews.removeIf(preview -> mViewModel.findPageItem(preview.getData().getId()) != null);
-            mViewModel.appendPages(previews);
-        });
     }
 
     public void setImageData(List<BasePreviewViewModel<PaperResultPage>> list) {

@@ -172,6 +172,8 @@ abstract class BasePublishPage(
     private var showSoftInputRunnable: Runnable? = null
     private var selectBookParams: SelectBookDialog.Params? = null
     private var softInputTarget: View? = null
+    /** The state view's loading view, shown on the page while a post is sent. */
+    private var loadingView: View? = null
     @JvmField
     protected var imageAdapter: PublishPostAdapter? = null
     private val dividerViewList: MutableList<View> = ArrayList()
@@ -1856,11 +1858,14 @@ abstract class BasePublishPage(
         return stateController.getPublisherState().publishBtn.enabled
     }
 
+    /** The host's loading call (its showLoading and dismissLoading): the page's own loading view. */
     override fun setLoading(loading: Boolean) {
-        if (loading) {
-            pageListener?.showLoading()
-        } else {
-            pageListener?.dismissLoading()
+        if (loading && loadingView == null) {
+            loadingView = templateState.createLoadingView(context)
+            addView(loadingView)
+        } else if (!loading && loadingView != null) {
+            removeView(loadingView)
+            loadingView = null
         }
     }
 
