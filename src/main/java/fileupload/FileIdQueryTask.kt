@@ -1,17 +1,17 @@
 package fileupload
 
-import com.uc.framework.fileupdown.upload.UploadCallback
+import com.uc.framework.fileupdown.upload.FileUploader
 import com.alrivik.files.util.FileThreadManager
 import com.alrivik.usbextend.db.FileIdDbTask
 
 class FileIdQueryTask(
-    val fileIdLists: List<List<CompositeFileId>>,
+    val fileIdLists: List<*>,
     val bizId: String,
     val sourceTag: String,
     val folderId: String,
     val accountKey: String,
-    val extraFileList: List<String?>?,
-    val uploadCallback: UploadCallback?,
+    val extraFileList: List<*>?,
+    val uploadCallback: FileUploader?,
     val userId: String
 ) : Runnable {
     /**
@@ -21,8 +21,8 @@ class FileIdQueryTask(
     override fun run() {
         for (fileIdList in fileIdLists){
             val callback =
-                DeviceRecordBuilder(bizId, sourceTag, folderId, accountKey, extraFileList, uploadCallback, userId)
-            FileThreadManager.post(1, FileIdDbTask(fileIdList, callback))
+                DeviceRecordBuilder(bizId, sourceTag, accountKey, folderId, extraFileList, uploadCallback, userId)
+            FileThreadManager.postTask(1, FileIdDbTask(fileIdList as List<*>, callback))
         }
     }
 }

@@ -38,7 +38,7 @@ public final class ResetFailedRecordsTask implements Runnable {
             for (FileUploadRecord next2 : failedList) {
                 String protocol = next2.getMetaInfoItem("ext_device_protocol");
                 if (DeviceProtocol.MTP.name().equals(protocol) || DeviceProtocol.MSC.name().equals(protocol)) {
-                    FileUtils2.deleteFile(new File(next2.getFilePath()));
+                    FileUtils2.deleteSafely(new File(next2.getFilePath()));
                 }
             }
         } catch (Exception e) {

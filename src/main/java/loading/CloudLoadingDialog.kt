@@ -18,6 +18,7 @@ import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import dimen.DimenUtils
+import app.devicelimit.LottieErrorLogger
 
 /**
  * Centred loading dialog that cannot be dismissed by the user and loops a Lottie animation, with a
@@ -41,7 +42,7 @@ class CloudLoadingDialog(context: Context?) : BaseProDialog(context) {
 
     }
 
-    private val failureListener = LoadFailureListener()
+    private val failureListener = LottieErrorLogger()
 
     override fun getGravity(): Int {
         return Gravity.CENTER

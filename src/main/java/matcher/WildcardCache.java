@@ -2,7 +2,7 @@ package matcher;
 
 import android.util.LruCache;
 
-import runtime.AppRuntime;
+import util.StringUtils2;
 
 import urlutil.UrlBuilder;
 
@@ -30,19 +30,19 @@ public class WildcardCache {
         for (String pattern : config.keySet()) {
             if (pattern.equals("*")) {
                 String value = config.get(pattern);
-                return AppRuntime.isValid(value) ? value : null;
+                return StringUtils2.isValid(value) ? value : null;
             }
 
             String baseUrl = pattern.startsWith("*") ? pattern.substring(1) : "";
             if (baseUrl.isEmpty()) {
                 if (pattern.equals(url)) {
                     String value = config.get(pattern);
-                    return AppRuntime.isValid(value) ? value : null;
+                    return StringUtils2.isValid(value) ? value : null;
                 }
             } else {
                 if (url.endsWith(baseUrl)) {
                     String value = config.get(pattern);
-                    return AppRuntime.isValid(value) ? value : null;
+                    return StringUtils2.isValid(value) ? value : null;
                 }
             }
         }

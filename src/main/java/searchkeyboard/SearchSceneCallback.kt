@@ -22,7 +22,7 @@ class SearchSceneCallback(private val searchPage: SearchPage) : PageTransition {
         searchPage.editorOutline.visibility = View.INVISIBLE
         searchPage.editorShadow.visibility = View.INVISIBLE
         // The album container is only hidden here; onSceneShow leaves its visibility as is.
-        searchPage.albumPicker?.getBottomAlbumContainer()?.visibility = View.INVISIBLE
+        searchPage.albumPicker?.bottomAlbumContainer?.visibility = View.INVISIBLE
     }
 
     override fun onSceneStart(scene: String) {

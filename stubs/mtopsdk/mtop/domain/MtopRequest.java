@@ -2,7 +2,8 @@ package mtopsdk.mtop.domain;
 
 /**
  * Stand-in for the mobile gateway (MTOP) SDK's request: the API name and version to call and
- * whether the call wants an encoded request and a login session.
+ * whether the call wants an encoded request and a login session, and its data (a JSON object's
+ * text).
  */
 public class MtopRequest {
 
@@ -10,6 +11,7 @@ public class MtopRequest {
     private String version;
     private boolean needEcode;
     private boolean needSession;
+    private String data = "{}";
 
     public String getApiName() {
         return apiName;
@@ -41,5 +43,13 @@ public class MtopRequest {
 
     public void setNeedSession(boolean needSession) {
         this.needSession = needSession;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
     }
 }

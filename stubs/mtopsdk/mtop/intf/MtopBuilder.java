@@ -1,7 +1,9 @@
 package mtopsdk.mtop.intf;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import mtopsdk.mtop.common.MtopCallback;
 import mtopsdk.mtop.common.MtopFinishEvent;
@@ -21,6 +23,7 @@ public class MtopBuilder {
     private final List<MtopCallback.MtopListener> listeners = new ArrayList<>();
     private int connectionTimeoutMillis;
     private int socketTimeoutMillis;
+    private final Map<String, String> headers = new HashMap<>();
 
     public MtopBuilder(Mtop mtop, MtopRequest request, String ttid) {
         this.mtop = mtop;
@@ -31,6 +34,14 @@ public class MtopBuilder {
     public MtopBuilder addListener(MtopCallback.MtopListener listener) {
         if (listener != null) {
             listeners.add(listener);
+        }
+        return this;
+    }
+
+    /** Request headers added to the call. */
+    public MtopBuilder headers(Map<String, String> headers) {
+        if (headers != null) {
+            this.headers.putAll(headers);
         }
         return this;
     }

@@ -2,7 +2,7 @@ package app.apollo;
 
 import android.text.TextUtils;
 
-import player.ColorResources;
+import videoinfo.VideoUtil;
 
 import com.uc.webmedia.interfaces.IApolloHelper;
 import com.alrivik.feature.video.constant.VideoConstant.VideoViewType;
@@ -133,7 +133,7 @@ public class ApolloLibLoader {
     int libLoadIndex = SettingFlags.getInt("567DE2436BE8422FCD6ED90184AC9F76");
     String libPath = ApolloLibLoader.getLibPath(libLoadIndex);
     File file = new File(libPath);
-    String ver = ColorResources.getLibVersion(VideoConstant.VideoViewType.APOLLO);
+    String ver = VideoUtil.getCoreVersion(VideoViewType.APOLLO);
     // Ready means the file exists and the reported version is neither empty nor 0.0.0.0.
     return file.exists() && !TextUtils.isEmpty(ver) && !"0.0.0.0".equals(ver);
   }

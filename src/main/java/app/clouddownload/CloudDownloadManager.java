@@ -19,11 +19,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
+import scopedsession.ScopedDownloadSession;
+
 /**
  * Download controller for one scope. Public operations do nothing while the scope is empty.
  * Otherwise they wait for the download service and then run on the ThreadManager pool.
  */
-public class CloudDownloadManager {
+public class CloudDownloadManager implements ScopedDownloadSession {
     private String scope;
     private final DownloadLog.DownloadLogger logger = DownloadLog.createLogger("CommonDownloader");
     /**
@@ -133,7 +135,7 @@ public class CloudDownloadManager {
                 if (!TextUtils.isEmpty(recordId)) {
                     recordIds.add(recordId);
                     if (jsonObject.optBoolean("is_group")) {
-                        FolderTaskRegistry.getInstance().getOrCreateTask(manager.scope, recordId).delete(deleteWithFile, false);
+                        FolderTaskRegistry.getInstance().getOrCreateTask(manager.scope, recordId).deleteTask(deleteWithFile, false);
                     }
                 }
             }
@@ -155,7 +157,7 @@ public class CloudDownloadManager {
         try {
             manager.ensureSession();
             if (isGroup) {
-                FolderTaskRegistry.getInstance().getOrCreateTask(manager.scope, recordId).resume(true);
+                FolderTaskRegistry.getInstance().getOrCreateTask(manager.scope, recordId).queueScan();
             } else {
                 downloadManager.setTaskAutoResume(manager.scope, recordId, true);
             }
@@ -264,14 +266,14 @@ public class CloudDownloadManager {
      * Does nothing until the session is registered. Both callbacks then re-apply the current
      * suspend state.
      */
-    public void onSessionActive(boolean active) {
+    public void onNetworkChanged(boolean active) {
         if (!sessionRegistered) {
             return;
         }
         applySession();
     }
 
-    public void onSessionInactive(boolean inactive) {
+    public void onStoragePermissionChanged(boolean inactive) {
         if (!sessionRegistered) {
             return;
         }
@@ -313,7 +315,7 @@ public class CloudDownloadManager {
                 if (!record.isFolder()) {
                     continue;
                 }
-                FolderTaskRegistry.getInstance().getOrCreateTaskForRecord(str, record.getRecordId(), record).start();
+                FolderTaskRegistry.getInstance().getOrCreateTaskForRecord(str, record.getRecordId(), record).queueScan();
             }
             downloadManager2.setTaskWifiOnly(str, true);
             notifyDownloadState(true);
@@ -331,7 +333,7 @@ public class CloudDownloadManager {
                 if (!record.isFolder()) {
                     continue;
                 }
-                FolderTaskRegistry.getInstance().getOrCreateTaskForRecord(str, record.getRecordId(), record).pause();
+                FolderTaskRegistry.getInstance().getOrCreateTaskForRecord(str, record.getRecordId(), record).suspendScan();
             }
             downloadManager2.suspendTasks(str);
             notifyStateChanged(suspendState);

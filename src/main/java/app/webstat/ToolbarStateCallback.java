@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.webwindow.ToolbarItemView;
 import com.ucweb.common.util.msg.MessageDef;
 
-import msg.MsgDispatcher;
+import messaging.MessageBus;
 
 public final class ToolbarStateCallback implements ValueCallback {
     public final ToolbarItemView toolbarItem;
@@ -18,6 +18,6 @@ public final class ToolbarStateCallback implements ValueCallback {
     public final void onReceiveValue(final Object value) {
         // The value must be a Boolean. It travels with the item to ToolboxButtonReporter, which
         // receives the current top web window.
-        MsgDispatcher.getInstance().sendMessage(MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0, new ToolboxButtonReporter(this.toolbarItem, (Boolean)value));
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0, new ToolboxButtonReporter(this.toolbarItem, (Boolean)value));
     }
 }

@@ -17,7 +17,7 @@ import com.alrivik.brivanix.utils.BitmapSaver;
 
 import app.files.FileUtils;
 
-import modeldownload.ModelDownloadSource;
+import modelload.ModelDownloadSubscribe;
 
 import org.jetbrains.annotations.TestOnly;
 
@@ -42,7 +42,7 @@ public class OcrEngine {
                 return Observable.just(currentModel);
             }
         }
-        return Observable.create(new ModelDownloadSource("duguangocr", false, true));
+        return Observable.create(new ModelDownloadSubscribe("duguangocr", false, true));
     }
 
     public static void release() {

@@ -12,7 +12,7 @@ import com.uc.application.novel.history.NovelReadHistoryInfo;
 import com.uc.application.novel.history.QKNovelReadHistoryModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.DateUtils;
+import quark.novel.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -108,7 +108,7 @@ public class ContinueReadTips {
         var shownCount = PreferenceStore.getInt("4292726B1F89C6AC", 0);
         var lastTime = PreferenceStore.getLong("67BC5BF170C70396", 0);
         // lastTime 0 means "never shown" and counts as today, so the stored count is kept.
-        var isLastShowToday = lastTime == 0 || DateUtils.isSameDay(lastTime, System.currentTimeMillis());
+        var isLastShowToday = lastTime == 0 || DateUtils2.isSameDay(lastTime, System.currentTimeMillis());
         // 如果上次展示就不是今天，直接给0
         if (!isLastShowToday) {
             shownCount = 0;

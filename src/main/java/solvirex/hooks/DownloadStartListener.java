@@ -79,6 +79,6 @@ public class DownloadStartListener extends DownloadExtensionListener {
 
         HashMap<String, String> map = StatAgent.createStatMap();
         // This event is logged only for downloads that passed the window check.
-        StatAgent.trackEvent(StatDef.Priority.IMPORTANT, "download", "click_link", map);
+        StatAgent.trackEvent(Priority.IMPORTANT, "download", "click_link", map);
     }
 }

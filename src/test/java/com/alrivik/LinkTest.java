@@ -33,12 +33,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alrivik.chat_native.window.QuarkChatWindow;
+import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.personal.mianpage.view.PersonalSettingPageWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.alrivik.util.system.shortcut.ShortcutHelper;
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
+import com.uc.base.account.service.account.AccountSdk;
+import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
+
+import account.AccountInfo;
 
 /**
  * A link that another app (or the launcher) sends to the launcher activity as ACTION_VIEW: a deep
@@ -174,5 +179,33 @@ public class LinkTest {
         view(controller, "http://www.browser.example?qk_biz=ai_chat&qk_module=home"
                 + "&qk_params=%7B%22query%22%3A%22%22%2C%22entry%22%3A%22widght_m4_ai%22%7D");
         assertTrue(top(stack) instanceof QuarkChatWindow);
+    }
+
+    @Test
+    public void launcherShortcutOpensTheCloudDriveSearch() {
+        // A session and its profile as a login leaves them (the sign-in service has no server here).
+        AccountSdk.getInstance().saveSession("u1", "st1");
+        AccountInfo profile = AccountInfo.createEmpty();
+        profile.setUserId("u1");
+        UCProfileServiceImpl.cachedProfile = profile;
+        try {
+            ShadowChoreographer.setPaused(true);
+            ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+            idle();
+            Dialog licence = ShadowDialog.getLatestDialog();
+            assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
+                    controller.get().getString(R.string.license_agree)).performClick());
+            idle();
+            WindowStack stack = (WindowStack) find(controller.get().findViewById(android.R.id.content), WindowStack.class);
+
+            // The launcher's search shortcut (launcher_shortcut/open, handled by CloudShortcutHandler).
+            view(controller, "browser://open?qk_tech=native&qk_biz=launcher_shortcut&qk_module=open"
+                    + "&qk_params=%7B%22action%22%3A%22search%22%7D");
+            assertTrue(top(stack) instanceof FlutterAppWindow);
+            assertTrue(((FlutterAppWindow) top(stack)).getDeepLink().contains("qk_module=%2Fclouddrive%2Fsearch"));
+        } finally {
+            AccountSdk.getInstance().saveSession(null, null);
+            UCProfileServiceImpl.cachedProfile = null;
+        }
     }
 }

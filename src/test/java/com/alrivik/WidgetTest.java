@@ -17,9 +17,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,23 +39,29 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.alrivik.feature.appwidget.album.AlbumAppWidgetProvider;
+import com.alrivik.feature.appwidget.album.AlbumMiddleAppWidgetManager;
+import com.alrivik.feature.appwidget.album.AlbumMiddleAppWidgetProvider;
 import com.alrivik.feature.appwidget.album.AlbumSmallAppWidgetManager;
 import com.alrivik.feature.appwidget.search.SearchAppWidgetProvider;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.appwidget.shortcuthotlist.ShortcutHotListAppWidgetProvider;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.bririlin.browser.R;
+import com.sun.net.httpserver.HttpServer;
 
+import app.flutter.bridge.PreloadAlbumWidgetsRunnable;
 import app.widget.WidgetPrefs;
 import app.widget2.WidgetThreads;
 import appwidget.ShortcutHotListAppWidgetManager;
+import ii1.FetchRequest;
 import searchtool.SearchWidgetManager;
 import widgetdata.WidgetDataLoader;
 
 /**
  * Home-screen widgets: the launcher places a widget and sends its provider the update broadcast,
  * whose manager draws the widget; a tap on it goes through the launcher activity to its page (the
- * hot list shortcut's link, the search widget's search page, the album widget's cloud drive).
+ * hot list shortcut's link, the search widget's search page, the album widget's cloud drive); the
+ * album widgets show the story that the cloud drive's preload fetched from the album server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -70,6 +82,7 @@ public class WidgetTest {
         ReflectionHelpers.setStaticField(ShortcutHotListAppWidgetManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SearchWidgetManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AlbumSmallAppWidgetManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(AlbumMiddleAppWidgetManager.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(WidgetDataLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(WidgetPrefs.class, "instance", null);
     }
@@ -135,17 +148,73 @@ public class WidgetTest {
 
     @Test
     public void albumWidgetAfterAFailedPreloadOpensTheCloudDriveThroughTheLauncher() throws Exception {
-        // The cloud drive's preload finds no story server (it runs on the widgets' one worker
-        // thread): the album widget's update shows the error state.
+        // The album server answers the cloud drive's preload with an error (it runs on the widgets'
+        // one worker thread): the album widget's update shows the error state.
+        HttpServer server = serveAlbum("{\"code\":5000000,\"data\":{}}");
         AlbumSmallAppWidgetManager.getInstance().preDownloadStoryImages(false, "widget_init");
-        CountDownLatch preloaded = new CountDownLatch(1);
-        WidgetThreads.postToWorker(preloaded::countDown);
-        assertTrue(preloaded.await(10, TimeUnit.SECONDS));
+        awaitWorker();
+        server.stop(0);
         View widget = update(new AlbumAppWidgetProvider(), 9);
         View error = widget.findViewById(R.id.album_appwidget_loading_error);
         assertEquals(View.VISIBLE, error.getVisibility());
 
         tapThroughLauncher(error);
         assertTrue(CloudDriveHelper.isCloudDriveWindowShowing());
+    }
+
+    @Test
+    public void albumWidgetShowsTheStoryTheCloudDrivePreloadFetched() throws Exception {
+        // The cloud drive asks for a widget update: the middle album widget's manager fetches the
+        // story list from the album server and saves its covers; the placed widget shows them.
+        HttpServer server = serveAlbum("{\"code\":2000000,\"data\":{\"story_auth\":true,\"storys\":[{"
+                + "\"story_id\":\"s7\",\"topic\":\"Seaside week\",\"sub_topic\":\"June 2026\",\"cover_list\":["
+                + "{\"fid\":\"f1\",\"preview_url\":\"PORT/cover/f1\"},{\"fid\":\"f2\",\"preview_url\":\"PORT/cover/f2\"}]}]}}");
+        new PreloadAlbumWidgetsRunnable(false).run();
+        awaitWorker();
+        server.stop(0);
+        View widget = update(new AlbumMiddleAppWidgetProvider(), 10);
+        for (int i = 0; i < 50 && widget.findViewById(R.id.album_appwidget_content_layout).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            idle();
+            widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(10);
+        }
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.album_appwidget_content_layout).getVisibility());
+        assertEquals("Seaside week", ((TextView) widget.findViewById(R.id.album_appwidget_text)).getText().toString());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.album_flipper_image_1).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.album_flipper_image_2).getVisibility());
+    }
+
+    /** Waits for what the widgets' one worker thread has queued. */
+    private static void awaitWorker() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        WidgetThreads.postToWorker(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    /**
+     * An album server on this machine, set as the story list's address: the list answers the body
+     * (PORT standing for the server's address), /cover/ gives a picture.
+     */
+    private static HttpServer serveAlbum(String stories) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/stories", exchange -> {
+            byte[] body = stories.replace("PORT", base).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/cover/", exchange -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        CommunityTest.setCms(FetchRequest.URL_KEY, base + "/stories");
+        return server;
     }
 }

@@ -1,6 +1,9 @@
 package app.novel.server;
 
+import android.text.TextUtils;
+
 import com.uc.application.novel.adapter.NovelSDKEngine;
+import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.network.URLUtil;
 
 public class ServerUrls {
@@ -8,11 +11,13 @@ public class ServerUrls {
     /**
      * Environment 0 uses the test host, 2 and 3 the pre host, 4 a mock host, and any other value
      * production. Only 2 adds preDataSource=online to url before prefixing. Returns a one-element
-     * array.
+     * array. The CMS value cms_novel_server_host, when set, replaces the host.
      */
     public static String[] prefixWithBaseUrl(String url) {
         String baseUrl;
-        if (NovelSDKEngine.getInstance().getEventService().getEnvironment() == 0) {
+        if (!TextUtils.isEmpty(hostSetting())) {
+            baseUrl = hostSetting();
+        } else if (NovelSDKEngine.getInstance().getEventService().getEnvironment() == 0) {
             baseUrl = "http://test.book-service.example";
         } else {
             boolean isPre = NovelSDKEngine.getInstance().getEventService().getEnvironment() == 2;
@@ -36,6 +41,9 @@ public class ServerUrls {
      * parameter is added.
      */
     public static String getBaseUrl() {
+        if (!TextUtils.isEmpty(hostSetting())) {
+            return hostSetting();
+        }
         if (NovelSDKEngine.getInstance().getEventService().getEnvironment() == 0) {
             return "http://test.book-service.example";
         }
@@ -44,5 +52,9 @@ public class ServerUrls {
             return "https://pre.book-service.example";
         }
         return "https://book-service.example";
+    }
+
+    private static String hostSetting() {
+        return CMSService.getInstance().getParamConfig("cms_novel_server_host", "");
     }
 }

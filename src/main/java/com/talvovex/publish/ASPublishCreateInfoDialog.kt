@@ -54,7 +54,7 @@ class ASPublishCreateInfoDialog(context: Context) : BaseDialogLayer(context) {
     init {
         setDim(0.3f)
         setCanceledOnTouchOutside(true)
-        initView()
+        addCenteredRow()
         setDialogBgColor(ResourceUtil.getColor("OnPage_Bg_White"))
         // Inflated straight into currentRow (attachToRoot = true), so the layout becomes the
         // dialog body behind the background color set above.
@@ -170,9 +170,9 @@ class ASPublishCreateInfoDialog(context: Context) : BaseDialogLayer(context) {
         btnConfirm.setOnClickCallback {
             PublishStats.logConfirmInfoClick()
             onConfirm?.invoke()
-            close(false)
+            dismissWithNotify(false)
         }
-        setOnDismissListener { PublishStats.logConfirmInfoDismiss() }
+        setOnDismissListener { PublishStats.logInfoPanelExit() }
     }
     
     inner class RefImageAdapter(
@@ -216,14 +216,14 @@ class ASPublishCreateInfoDialog(context: Context) : BaseDialogLayer(context) {
             viewHolder.image.setOnClickListener { view ->
                 val viewer = CommonPhotoViewer()
                 viewer
-                    .setImages(imgList.map { ImageSource.Url2(it) })
+                    .setImages(imgList.map { ImageSource.Url(it) })
                     .setPosition(position)
                     .setCoordinates(recyclerView.collectItemCoordinates())
                     .setListener { container, viewer ->
-                        PhotoViewerUiHelper.setupContainer(container, viewer)
+                        with(PhotoViewerUiHelper) { container.addTopBar(viewer) }
                     }
                     .setImageLoader { imageView, imageSource ->
-                        if (imageSource is ImageSource.Url2) {
+                        if (imageSource is ImageSource.Url) {
                             Glide
                                 .with(rvRefs)
                                 .load(imageSource.url ?: "")

@@ -15,10 +15,10 @@ class NewUserEligibilityCallback(
 ) : ValueCallback<UserInfo> {
     override fun onReceiveValue(info: UserInfo?) {
         val returnedUid = info?.accountId.orEmpty()
-        // An empty returned uid is accepted as is. On a mismatch the info is refreshed, and
+        // An empty returned uid is accepted as is. On a mismatch the info is requested again (fetchMemberInfo skips the cache), and
         // UidMismatchCallback delivers the result instead of this call.
         if (returnedUid.isNotEmpty() && returnedUid != uid) {
-            userInfoProxy.refreshUserInfo(UidMismatchCallback(returnedUid, uid, callback))
+            userInfoProxy.fetchMemberInfo(UidMismatchCallback(returnedUid, uid, callback))
             return
         }
         val isNew = info?.member?.newUserFlag == "1"

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import app.evdevo.EvdeVoPlugin;
 import app.lifecycle4.StatPluginRegistrar;
 import appcontext.AppContextHolder;
+import com.alrivik.feature.flutter.plugin.mtop.MTopPlugin;
 import com.elmeza.group.GroupFlutterPlugin;
 import flutter.devsettings.DevChannelPlugin;
 import flutterchannel.FlutterChannelBridge;
@@ -112,7 +113,7 @@ public final class FlutterStartupManager {
             // The app's plugins: the cloud drive's through its registrar, then the shared ones.
             new StatPluginRegistrar().configure(warmed);
             for (FlutterPlugin plugin : new FlutterPlugin[]{new CmsReadPlugin(), new EvdeVoPlugin(), new DevChannelPlugin(),
-                    new GroupFlutterPlugin(), FlutterChannelBridge.getInstance()}) {
+                    new GroupFlutterPlugin(), FlutterChannelBridge.getInstance(), new MTopPlugin()}) {
                 warmed.getPlugins().add(plugin);
             }
             synchronized (this) {

@@ -20,6 +20,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.prodialog.AbsProDialog;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.DialogButton;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
@@ -137,7 +138,7 @@ public class GaoKaoExportPDFDialog extends BaseProDialog {
             animationView.setImageAssetsFolder("lottie/share/loading/images");
             // The animation loops until removeAllViews replaces this view.
             animationView.setRepeatCount(LottieDrawable.INFINITE);
-            animationView.s();
+            animationView.playAnimation();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtil.dp(36), DimenUtil.dp(36));
             layoutParams.gravity = Gravity.CENTER;
             addRowWithTopMargin(DimenUtil.dp(53)).addView(animationView, layoutParams);
@@ -172,7 +173,7 @@ public class GaoKaoExportPDFDialog extends BaseProDialog {
         );
         // for cancel button
         DialogButton cancelButton = createButton(AbsProDialog.NO_TEXT, CANCEL_BUTTON_ID);
-        ProDialog3 row = addNewRow();
+        DialogCommandTarget row = addNewRow();
         row.addView(
                 cancelButton,
                 getButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog())
@@ -218,7 +219,7 @@ public class GaoKaoExportPDFDialog extends BaseProDialog {
             );
             {
                 DialogButton retryBtn = createButton(ResourceUtil.getString(R.string.webshare_retry), RETRY_BUTTON_ID);
-                ProDialog3 row = addNewRow();
+                DialogCommandTarget row = addNewRow();
                 row.addView(
                         retryBtn,
                         getButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog())
@@ -277,7 +278,7 @@ public class GaoKaoExportPDFDialog extends BaseProDialog {
             openFolderBtn.setTextColor(Color.parseColor("#FF222222"));
             openFolderBtn.setBackgroundColors(cancelBtnColor, cancelBtnColor);
 
-            ProDialog3 row = addNewRow();
+            DialogCommandTarget row = addNewRow();
             // The first two margins are mirrored between the two buttons, 20/4 and 4/20, so the
             // pair sits symmetrically in the row.
             row.addView(
@@ -355,7 +356,7 @@ public class GaoKaoExportPDFDialog extends BaseProDialog {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = topMargin;
-        return addNewRow(Gravity.CENTER, params);
+        return (ProDialog3) addNewRow(Gravity.CENTER, params);
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.alrivik.feature.quamera.net
 
 import aipicconfig.MellaZoConfigHelper
-import codec.UrlCodec
+import urlcodec.UrlParamEncoder
 import com.uc.encrypt.EncryptManager
 import com.uc.encrypt.EncryptModel
 import com.alrivik.business.stat.StatUtils
 import com.alrivik.feature.account.AccountManager
-import envflag.WirelessTestEnvFlag
+import devsetting.WirelessTestEnvFlag
 import urlsign.UrlSigner
 import java.util.UUID
 
@@ -39,14 +39,14 @@ object MellaZoRequestSigner {
         val reqId = UUID.nameUUIDFromBytes(now.toString().toByteArray()).toString()
         // A second clock read, so vcode can differ from ai_ts by a millisecond.
         val vCode = System.currentTimeMillis().toString()
-        val kpsToken = AccountManager.getInstance().kpsToken
+        val kpsToken = AccountManager.getInstance().kpsWg
         val kpsWg = AccountManager.getInstance().createSignWithTime(vCode)
         // If encoding fails, the remaining account parameters are left out and signing still
         // continues.
         try {
-            params["kps_wg"] = UrlCodec.urlencode(kpsToken)
-            params["sign_wg"] = UrlCodec.urlencode(kpsWg)
-            params["vcode"] = UrlCodec.urlencode(vCode)
+            params["kps_wg"] = UrlParamEncoder.urlencode(kpsToken)
+            params["sign_wg"] = UrlParamEncoder.urlencode(kpsWg)
+            params["vcode"] = UrlParamEncoder.urlencode(vCode)
         } catch (_: Throwable) {
         }
         val version = StatUtils.getStatKey(false)
@@ -58,7 +58,7 @@ object MellaZoRequestSigner {
         // "POST:/1/ai/image/query/function:<version>:ai_image:<reqId>:". The fourth field is
         // always ai_image, whatever bizId is.
         val signTransID = "${if (useGet) "GET" else "POST"}:${api}:${version}:ai_image:${reqId}${suffixPart}"
-        val env = EncryptModel.getSignKey(WirelessTestEnvFlag.getFlag())
+        val env = EncryptModel.getSignKey(WirelessTestEnvFlag.isEnabled())
         // The signed text is the transaction string followed directly by the same millisecond
         // value sent as ai_ts.
         params["ai_sign"] = EncryptManager.getInstance().sign(env, signTransID + now)!!

@@ -16,6 +16,7 @@ import com.alrivik.feature.setting.view.window.SmartRemindSettingWindow;
 import com.alrivik.feature.setting.view.window.ToolbarSettingWindow;
 import com.alrivik.feature.setting.view.window.VideoSettingWindow;
 import com.alrivik.feature.setting.view.window.VoiceAssistantSettingWindow;
+import com.alrivik.feature.usercenter.setting.ToolbarMenuSettingDialog;
 import com.alrivik.ui.DefaultWindow;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -45,7 +46,7 @@ import messaging.NotificationCenter;
  * default), collected messages and smart protection (msg.obj the entry). The main settings live on
  * the personal settings page, the download settings with the download pages; both messages are
  * handed on. A click on a row that leads to a page of its own (smart remind, smart protection)
- * opens that page; a switch whose user reads it under a key of its own is kept under that key (and
+ * opens that page, the home toolbar style row its style dialog; a switch whose user reads it under a key of its own is kept under that key (and
  * its user told), any other item's new value under the item's key; the items read their values
  * and whether they are enabled from here, falling back to what the item list of the main settings
  * gives. MSG_UPDATE_GLOBAL_WINDOW_GESTURE_SWITCH applies the swipe-back switch to the pages and
@@ -200,6 +201,11 @@ public class SettingController extends BaseController implements SettingWindowCa
         Integer page = PAGE_ROWS.get(key);
         if (page != null) {
             MessageBus.getInstance().sendMessage(page, 0, 0, page == MessageDef.MSG_SHOW_SMART_BLOCK_WINDOW ? "setting" : null);
+            return;
+        }
+        if (key == CollectSettingIds.HOMEPAGE_TOOLBAR_STYLE) {
+            // The home toolbar style row picks the "我的" item's style in its dialog.
+            new ToolbarMenuSettingDialog(window.getContext(), false).show();
             return;
         }
         if (data == null) {

@@ -376,6 +376,11 @@ public final class ThreadManager {
         }
     }
 
+    /** Runs {@code task} in the background, then {@code callback} on the main thread. */
+    public static void execute(Runnable task, Runnable callback) {
+        executeWithCallback(THREAD_BACKGROUND, task, callback);
+    }
+
     public static void executeWithPriority(Runnable task, Runnable callback, long priority) {
         execute(task, callback, priority);
     }

@@ -6,10 +6,10 @@ import com.bririlin.browser.R;
 import com.uc.application.novel.base.NovelProvider;
 import com.uc.application.novel.netservice.model.NovelUserAccountVipResponse;
 import com.uc.application.novel.service.NovelAccountBussiness;
-import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkModel;
+import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkRepository;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryDataManager;
 import com.alrivik.feature.clouddrive.download.CloudDownloadServiceManager;
-import com.alrivik.feature.download.DownloadStatusManager;
+import com.alrivik.feature.download.DownloadTaskManager;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import fv2.KeyValueStore;
 
-import novel.vip.VipStatusManager;
+import novel.member.VipStatusManager;
 
 import privacy.PrivacyModeManager;
 
@@ -78,11 +78,11 @@ public class CommonDataSourceCallHandler implements MethodChannel.MethodCallHand
         HashMap values = new HashMap<>();
         switch (method) {
             case "isNovelVip":
-                NovelProvider.ensureInitialized();
-                NovelAccountBussiness.getInstance().queryVipInfo(new NovelAccountBussiness.VipInfoCallback() {
+                NovelProvider.getInstance();
+                NovelAccountBussiness.getInstance().requestVipData(new NovelAccountBussiness.VipRequestCallback() {
                     @Override
                     public void onSuccess(NovelUserAccountVipResponse.VipData data) {
-                        String vip = VipStatusManager.getInstance().isVip() ? "1" : "0";
+                        String vip = VipStatusManager.getInstance().checkVipStatus() ? "1" : "0";
                         values.put("vip", vip);
                         result.success(values);
                     }
@@ -95,7 +95,7 @@ public class CommonDataSourceCallHandler implements MethodChannel.MethodCallHand
                     }
 
                     @Override
-                    public void onUpdate(NovelUserAccountVipResponse.VipData data) {
+                    public void onVipChanged(NovelUserAccountVipResponse.VipData data) {
                     }
                 });
                 return;
@@ -143,18 +143,18 @@ public class CommonDataSourceCallHandler implements MethodChannel.MethodCallHand
                     case "download_list":
                         // The downloading flag is "1" only when the CMS switch (default true) is
                         // on and a download is active.
-                        values.put("exist_downloading_task", (CmsConfig.getBoolean("cms_show_user_center_downloading_tip", true) && DownloadStatusManager.INSTANCE.hasDownloadingTask()) ? "1" : "0");
-                        values.put("exist_new_finish_task", DownloadStatusManager.INSTANCE.hasNewFinishedTask() ? "1" : "0");
+                        values.put("exist_downloading_task", (CmsConfig.getBoolean("cms_show_user_center_downloading_tip", true) && DownloadTaskManager.INSTANCE.hasDownloadingTask()) ? "1" : "0");
+                        values.put("exist_new_finish_task", DownloadTaskManager.INSTANCE.hasNewFinishedTask() ? "1" : "0");
                         result.success(values);
                         return;
                     case "my_bookmark":
                         // The upgraded bookmark list is used only when the stored flag is set. The
                         // flag defaults to false.
                         if (KeyValueStore.getBoolean(AppContextHolder.getContext(), "bookmark_merge", "can_show_upgrade_logic", false)) {
-                            BookmarkModel.getInstance().loadUpgradedBookmarks(new BookmarkUpgradeTask(values, result));
+                            BookmarkRepository.getInstance().countAllAsync(new BookmarkUpgradeTask(values, result));
                             return;
                         } else {
-                            BookmarkModel.getInstance().loadBookmarks(new BookmarkListTask(values, result));
+                            BookmarkRepository.getInstance().countLocalAsync(new BookmarkListTask(values, result));
                             return;
                         }
                     case "my_history":

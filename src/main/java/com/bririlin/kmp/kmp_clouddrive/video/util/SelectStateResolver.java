@@ -42,7 +42,7 @@ public final class SelectStateResolver {
                 // Within the start window (in days) since first seen, or checked again since then: don't select
                 selectState = (RangesKt.coerceAtLeast(j5 - featureFirstSeenTime, 0L) / 86400000L) < smartQualityStartThreshold
                         ? SelectState.DontSelect.INSTANCE
-                        : smartQualityPrefs.getSmartQualityFirstCheckTime() > featureFirstSeenTime
+                        : smartQualityPrefs.getSmartQualitySelectedTime() > featureFirstSeenTime
                         ? SelectState.DontSelect.INSTANCE : SelectState.Select.INSTANCE;
             }
         }

@@ -9,7 +9,7 @@ import com.norveza.platform.member.model.bean.memberpage.paymode.MemberPayModeIn
 
 /**
  * The selected pay mode (Alipay 1, WeChat 4) as one row; tapping it opens a dialog listing the
- * modes. Choosing one selects it and reports its position in the list.
+ * modes. Choosing one selects it and reports its pay mode id (what the window's selectOption takes).
  */
 class PayModeDialogStyleView @JvmOverloads constructor(
     context: Context,
@@ -60,7 +60,7 @@ class PayModeDialogStyleView @JvmOverloads constructor(
                 dialog.dismiss()
                 modes.forEachIndexed { i, info -> info.isSelected = i == which }
                 render()
-                listener?.invoke(which)
+                listener?.invoke(modes[which].payMode)
             }
             .show()
     }

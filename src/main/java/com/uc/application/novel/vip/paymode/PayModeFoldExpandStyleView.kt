@@ -7,8 +7,8 @@ import com.norveza.platform.member.model.bean.memberpage.paymode.MemberPayModeIn
 
 /**
  * The pay modes (Alipay 1, WeChat 4) as rows, folded to the selected one. Tapping the folded row
- * unfolds all; tapping a row of the unfolded list selects it, reports its position in the list
- * and folds again.
+ * unfolds all; tapping a row of the unfolded list selects it, reports its pay mode id (what the
+ * window's selectOption takes) and folds again.
  */
 class PayModeFoldExpandStyleView @JvmOverloads constructor(
     context: Context,
@@ -58,6 +58,6 @@ class PayModeFoldExpandStyleView @JvmOverloads constructor(
         modes.forEachIndexed { i, info -> info.isSelected = i == index }
         expanded = false
         render()
-        listener?.invoke(index)
+        listener?.invoke(modes[index].payMode)
     }
 }

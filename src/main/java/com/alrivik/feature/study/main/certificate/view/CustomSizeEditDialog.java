@@ -64,7 +64,7 @@ public class CustomSizeEditDialog extends BaseProDialog {
         View tvNext = root.findViewById(R.id.tv_next);
         tvNext.setBackground(new RoundRectDrawable(DimenUtil.dpToPx(10.0F), Color.parseColor("#0D53FF")));
         tvNext.setOnClickListener(v -> {
-            CertificateStatReporter.statNextClick(true, useMillimeter);
+            CertificateStatReporter.reportSizeMakeWindowNext(true, useMillimeter);
             if (mClickListener != null) {
                 CustomPhotoSizeModel model = null;
                 if (InstrumentAPI.support($surgeonFlag, "6")) {
@@ -72,11 +72,11 @@ public class CustomSizeEditDialog extends BaseProDialog {
                 } else if (TextUtils.isEmpty(heightInput.getText().toString()) && TextUtils.isEmpty(widthInput.getText().toString())) {
                     certificateModel.setDefaultSize();
                     int maxBytes = getMaxSize();
-                    certificateModel.setMaxSize(maxBytes, useMillimeter);
+                    certificateModel.updateSize(maxBytes, useMillimeter);
                     model = certificateModel;
                 } else if (certificateModel.isValid()) {
                     int maxBytes = getMaxSize();
-                    certificateModel.setMaxSize(maxBytes, useMillimeter);
+                    certificateModel.updateSize(maxBytes, useMillimeter);
                     model = certificateModel;
                 }
                 // Checks run in this order: model validity, then maximum size. An empty max-size
@@ -97,7 +97,7 @@ public class CustomSizeEditDialog extends BaseProDialog {
             if (mClickListener != null) {
                 mClickListener.onDialogClick(this, ProDialogButtonIds.ID_BUTTON_CANCEL, null);
             }
-            CertificateStatReporter.statTitle2Click();
+            CertificateStatReporter.reportSizeTemplateClick();
             if (callback != null) {
                 callback.onAction();
             }
@@ -108,7 +108,7 @@ public class CustomSizeEditDialog extends BaseProDialog {
             if (mClickListener != null) {
                 mClickListener.onDialogClick(this, ProDialogButtonIds.ID_BUTTON_CANCEL, null);
             }
-            CertificateStatReporter.statCloseClick();
+            CertificateStatReporter.reportSizeMakeWindowClose();
         });
 
         widthInput = root.findViewById(R.id.et_size_width);
@@ -131,10 +131,10 @@ public class CustomSizeEditDialog extends BaseProDialog {
         dpiInput.addTextChangedListener(new DefaultValueTextWatcher(this));
         ImageView ivSizeTips = root.findViewById(R.id.iv_size_tips);
         ivSizeTips.setImageDrawable(ResourceUtil.getDrawable("icon_camera_cert_tips.png"));
-        ivSizeTips.setOnClickListener(new DeleteButtonVisibilityListener(this));
+        ivSizeTips.setOnClickListener(new ShowDialogClickListener(this));
         ImageView ivDpiTips = root.findViewById(R.id.iv_dpi_tips);
         ivDpiTips.setImageDrawable(ResourceUtil.getDrawable("icon_camera_cert_tips.png"));
-        ivDpiTips.setOnClickListener(new AnimatorSequence(this));
+        ivDpiTips.setOnClickListener(v -> new DpiTipsDialog(getContext()).show());
         pxMmLabel = root.findViewById(R.id.tv_px_mm);
 
         ImageView ivSwitch = root.findViewById(R.id.iv_switch);
@@ -152,7 +152,7 @@ public class CustomSizeEditDialog extends BaseProDialog {
             heightInput.setHint(defaultHeight);
             heightInput.setText("");
             pxMmLabel.setText(useMillimeter ? "mm" : "px");
-            CertificateStatReporter.statUnitSwitchClick();
+            CertificateStatReporter.reportSizeMakeUnitClick();
         });
     }
 
@@ -205,19 +205,19 @@ public class CustomSizeEditDialog extends BaseProDialog {
         }
         int value = StringUtils2.parseInt(text, 0);
         if (dialog.useMillimeter) {
-            dialog.certificateModel.setHeightMm(value);
+            dialog.certificateModel.setHeight(value);
         } else {
-            dialog.certificateModel.setHeightPx(value);
+            dialog.certificateModel.setPxHeight(value);
         }
         int validColor = dialog.validColor;
-        if (dialog.certificateModel.isSizeValid()) {
+        if (dialog.certificateModel.isRatioValid()) {
             dialog.heightInput.setTextColor(validColor);
             dialog.widthInput.setTextColor(validColor);
         } else {
             // Here the combined size is invalid, so height shows valid only while width is itself
             // invalid. If both pass alone but not together, height is flagged.
             if (dialog.certificateModel.isHeightValid()
-                    && (!dialog.certificateModel.isWidthValid() || dialog.certificateModel.isSizeValid())) {
+                    && (!dialog.certificateModel.isWidthValid() || dialog.certificateModel.isRatioValid())) {
                 dialog.heightInput.setTextColor(validColor);
             } else {
                 dialog.heightInput.setTextColor(dialog.invalidColor);
@@ -228,7 +228,7 @@ public class CustomSizeEditDialog extends BaseProDialog {
                 if (dialog.useMillimeter) {
                     range = dialog.certificateModel.getWidthRangeMm();
                 } else {
-                    range = dialog.certificateModel.getWidthRangePx();
+                    range = dialog.certificateModel.getPxWidthRange();
                 }
                 // The range must hold integers for %d, for example (20, 40) shows "20~40". A null
                 // range keeps the previous hint.
@@ -249,19 +249,19 @@ public class CustomSizeEditDialog extends BaseProDialog {
         }
         int value = StringUtils2.parseInt(text, 0);
         if (dialog.useMillimeter) {
-            dialog.certificateModel.setWidthMm(value);
+            dialog.certificateModel.setWidth(value);
         } else {
-            dialog.certificateModel.setWidthPx(value);
+            dialog.certificateModel.setPxWidth(value);
         }
         int validColor = dialog.validColor;
-        if (dialog.certificateModel.isSizeValid()) {
+        if (dialog.certificateModel.isRatioValid()) {
             dialog.heightInput.setTextColor(validColor);
             dialog.widthInput.setTextColor(validColor);
         } else {
             // Width shows valid only while height is itself invalid. Both passing alone but
             // failing together flags width.
             if (dialog.certificateModel.isWidthValid()
-                    && (!dialog.certificateModel.isHeightValid() || dialog.certificateModel.isSizeValid())) {
+                    && (!dialog.certificateModel.isHeightValid() || dialog.certificateModel.isRatioValid())) {
                 dialog.widthInput.setTextColor(validColor);
             } else {
                 dialog.widthInput.setTextColor(dialog.invalidColor);
@@ -272,7 +272,7 @@ public class CustomSizeEditDialog extends BaseProDialog {
                 if (dialog.useMillimeter) {
                     range = dialog.certificateModel.getHeightRangeMm();
                 } else {
-                    range = dialog.certificateModel.getHeightRangePx();
+                    range = dialog.certificateModel.getPxHeightRange();
                 }
                 if (range != null) {
                     dialog.heightInput.setHint(String.format("%d~%d", range.first, range.second));

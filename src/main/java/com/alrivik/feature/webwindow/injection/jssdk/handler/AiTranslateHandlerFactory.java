@@ -6,6 +6,6 @@ import jsapi.JsApiHandler;
 public final class AiTranslateHandlerFactory implements HandlerProvider {
     @Override
     public final JsApiHandler createHandler() {
-        return new AiJsApiHandler();
+        return new AiTranslateJsApiHandler();
     }
 }

@@ -6,6 +6,6 @@ import jsapi.JsApiHandler;
 public final class OperationHandlerFactory implements HandlerProvider {
     @Override
     public final JsApiHandler createHandler() {
-        return new OperationJsHandler();
+        return new OperationsJsApiHandler();
     }
 }
