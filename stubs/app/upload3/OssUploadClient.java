@@ -1,9 +1,11 @@
 /*
  * Stand-in for the object storage (OSS) Android SDK's client implementation, which the app's SDK
  * copy keeps under this name and no public registry serves under it. The app runs without
- * network access, so every call runs on a background thread and fails with a ClientException
- * through its completion listener (and through the returned task or handle); URLs cannot be
- * signed without the service, so the sign calls fail too.
+ * network access: a put (listParts, as the uploader calls it) sends the file's bytes by HTTP PUT to
+ * the endpoint that the upload token names, as endpoint/bucket/objectKey, and succeeds only when
+ * that server accepts them (2xx); every other call runs on a background thread and fails with a
+ * ClientException through its completion listener (and through the returned task or handle); URLs
+ * cannot be signed without the service, so the sign calls fail too.
  */
 package app.upload3;
 
@@ -14,6 +16,15 @@ import com.bririlin.sdk.android.oss.ServiceException;
 import com.uc.framework.fileupdown.upload.oss.UploadHandle;
 import com.uc.framework.fileupdown.upload.oss.UploadRequest;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -90,8 +101,81 @@ public class OssUploadClient implements OssUploadService {
     }
 
     @Override
-    public OssTask<OssPutObjectResult> listParts(OssPutObjectRequest request, OssCompletionListener<OssPutObjectRequest, OssPutObjectResult> listener) {
-        return new OssTask<>(fail(request, listener));
+    public OssTask<OssPutObjectResult> listParts(final OssPutObjectRequest request, final OssCompletionListener<OssPutObjectRequest, OssPutObjectResult> listener) {
+        return new OssTask<>(EXECUTOR.submit(new Callable<OssPutObjectResult>() {
+            @Override
+            public OssPutObjectResult call() throws Exception {
+                try {
+                    OssPutObjectResult result = put(request);
+                    if (listener != null) {
+                        listener.onSuccess(request, result);
+                    }
+                    return result;
+                } catch (ClientException e) {
+                    if (listener != null) {
+                        listener.onFailure(request, e, null);
+                    }
+                    throw e;
+                } catch (ServiceException e) {
+                    if (listener != null) {
+                        listener.onFailure(request, null, e);
+                    }
+                    throw e;
+                }
+            }
+        }));
+    }
+
+    /** PUTs the request's file (or bytes) to endpoint/bucket/objectKey; a non-2xx answer fails. */
+    private OssPutObjectResult put(OssPutObjectRequest request) throws ClientException, ServiceException {
+        if (endpoint == null || endpoint.isEmpty() || request.getObjectKey() == null) {
+            throw offline();
+        }
+        String base = endpoint.contains("://") ? endpoint : "https://" + endpoint;
+        String bucket = request.getBucketName();
+        String address = base.replaceAll("/+$", "") + "/"
+                + (bucket != null && !bucket.isEmpty() ? bucket + "/" : "") + request.getObjectKey();
+        HttpURLConnection connection = null;
+        try {
+            byte[] data = request.getUploadFilePath() != null && !request.getUploadFilePath().isEmpty()
+                    ? Files.readAllBytes(Paths.get(request.getUploadFilePath())) : request.getUploadData();
+            if (data == null) {
+                throw new ClientException("nothing to upload");
+            }
+            connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setRequestMethod("PUT");
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(data.length);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(data);
+            }
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                try (InputStream stream = in) {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = stream.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                }
+            }
+            String text = new String(body.toByteArray(), StandardCharsets.UTF_8);
+            if (status < 200 || status >= 300) {
+                throw new ServiceException(status, "upload refused: HTTP " + status, null, null, null, text);
+            }
+            OssPutObjectResult result = new OssPutObjectResult();
+            result.setStatusCode(status);
+            result.setETag(connection.getHeaderField("ETag"));
+            result.setServerCallbackReturnBody(text);
+            return result;
+        } catch (IOException e) {
+            throw new ClientException("upload failed: " + address, e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     @Override

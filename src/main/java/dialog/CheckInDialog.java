@@ -52,7 +52,7 @@ public class CheckInDialog extends ProDialog2 {
      * @param claimedDates the days already checked in
      * @param currentDate  today
      */
-    public void setDates(List<?> dates, List<?> claimedDates, String currentDate) {
+    public void setDates(List<String> dates, List<String> claimedDates, String currentDate) {
         mDates.clear();
         if (dates != null) {
             for (Object d : dates) {

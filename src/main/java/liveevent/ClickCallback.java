@@ -105,6 +105,21 @@ public class ClickCallback<T> extends com.alrivik.feature.study.livedata.ActionL
         observe(owner, wrapper);
     }
 
+    /** The value now held (the last event), null before any. */
+    public T getCurrentValue() {
+        return getValue();
+    }
+
+    /** Sets the value as a new event. */
+    public void setCurrentValue(T value) {
+        setValue(value);
+    }
+
+    /** Hears the value now held and every later one, while the owner is active. */
+    public void observeValue(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observe(owner, observer);
+    }
+
     /** Removes an observer added with observeEvent. */
     public void removeEventObserver(@NonNull Observer<? super T> observer) {
         Observer<T> wrapper = eventObservers.remove(observer);

@@ -85,6 +85,11 @@ public class ReorderDataProvider {
         return items;
     }
 
+    /** The pages the page management window shows: the items. */
+    public List<?> getPageData() {
+        return items;
+    }
+
     public ReorderDataProvider setSelectedPages(Object selectedPages) {
         this.selectedPages = selectedPages;
         return this;

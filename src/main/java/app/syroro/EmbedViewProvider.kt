@@ -1,10 +1,15 @@
 package app.syroro
 
+import android.content.Context
 import appcontext.AppContextHolder
+import camera.embed.EmbeddedCameraView
 import com.alrivik.feature.livechat.VideoRecordStateListener
 import com.alrivik.feature.livechat.artc.AILiveArtcVideoCmsConfig
 import com.alrivik.feature.livechat.artc.AISyroRoJoinChannelCallback
 import com.alrivik.feature.livechat.artc.IAliRtcEngine
+import com.uc.webview.export.extension.EmbedViewConfig
+import com.uc.webview.export.extension.IEmbedView
+import com.uc.webview.export.extension.IEmbedViewContainer
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -69,6 +74,13 @@ object EmbedViewProvider {
         }
         videoCall = isVideoCall
         engine?.enablePublishLocalVideo(isVideoCall && recordStarted)
+    }
+
+    /** The page's live camera view: its frames go to the engine of the joined channel. */
+    fun createCameraView(config: EmbedViewConfig, context: Context, container: IEmbedViewContainer?): IEmbedView {
+        val view: SyroRoCameraView = EmbeddedCameraView(context, config, container)
+        view.setCameraListener(VideoFrameFeeder())
+        return view
     }
 
     fun registerRecordStateListener(sessionId: String, listener: VideoRecordStateListener) {

@@ -6,8 +6,7 @@ import android.util.Size
 import androidx.lifecycle.LifecycleOwner
 import app.syroro.VideoFrameFeeder
 import appcontext.AppContextHolder
-import cameraconfig.CameraConfig
-import cameracontrol.CameraController
+import camerainfo.CaptureConfig
 import legacycamera.LegacyCameraModule
 import com.bririlin.quamera.camerax.AbstractCameraController
 import com.bririlin.quamera.camerax.CameraXController
@@ -16,7 +15,8 @@ import com.bririlin.skcamera.analysis.DetectorPipeline
 import com.bririlin.skcamera.core.preview.SKCameraPreviewView
 import com.bririlin.skcamera.core.preview.SKViewPort
 import com.alrivik.feature.study.main.camera.SkCameraInitializer
-import com.alrivik.feature.study.result.PelteZaOwnerHelper
+import com.alrivik.feature.study.main.camera.CameraController
+import com.alrivik.feature.study.result.ResultLifecycleOwner
 import com.alrivik.services.permission.PermissionChecker
 import com.alrivik.services.permission.PermissionGroups
 import iq.EmbedEvent
@@ -49,7 +49,7 @@ class CameraPreviewController(private val context: Context, private val previewV
             LegacyCameraModule::class.java
         )
         SkCameraInitializer.init()
-        lifecycleOwner = PelteZaOwnerHelper()
+        lifecycleOwner = ResultLifecycleOwner()
 
         // 监听摄像头帧出现，一般表示首帧出现
         previewView.setCameraFrameAvailableListener {
@@ -64,13 +64,13 @@ class CameraPreviewController(private val context: Context, private val previewV
     }
 
     fun onAttached() {
-        (lifecycleOwner as PelteZaOwnerHelper).resume()
+        (lifecycleOwner as ResultLifecycleOwner).resume()
         detector?.start()
     }
 
     fun onDestroy() {
         detector?.release()
-        (lifecycleOwner as PelteZaOwnerHelper).destroy()
+        (lifecycleOwner as ResultLifecycleOwner).release()
     }
 
     fun onDetached() {
@@ -78,7 +78,7 @@ class CameraPreviewController(private val context: Context, private val previewV
     }
 
     fun startCamera() {
-        (lifecycleOwner as PelteZaOwnerHelper).prepare()
+        (lifecycleOwner as ResultLifecycleOwner).onCreate()
         if (PermissionChecker.isGranted(
                 AppContextHolder.getAppContext(),
                 PermissionGroups.CAMERA
@@ -115,8 +115,8 @@ class CameraPreviewController(private val context: Context, private val previewV
         val detectNode = DetectorPipeline(executor)
         val callback: EmbedEventCallback = object : EmbedEventCallback {
             override fun onEvent(image: EmbedEvent) {
-                if (image.getImage() != null) {
-                    cameraListener?.pushFrame(image.getImage(), image.getMetadata().rotationDegrees)
+                image.getImage()?.let {
+                    cameraListener?.pushFrame(it, image.getMetadata().rotationDegrees)
                 }
             }
         }
@@ -127,8 +127,8 @@ class CameraPreviewController(private val context: Context, private val previewV
             detector?.release()
             detector = YuvDetector(detectNode, callback)
         }
-        val imageAnalysis = CameraConfig.Builder(context, selectorConfig, imgSize)
-            .setImageAnalysis(imgSize, detectNode.executor, detectNode.callback).build()
+        val imageAnalysis = CaptureConfig.Builder(context, selectorConfig, imgSize)
+            .setAnalysis(imgSize, detectNode.callback, detectNode.executor).build()
         if (cameraController == null) {
             cameraController = skCamera.currentCamera.createController(context)
             (cameraController as AbstractCameraController).bindLifecycle(lifecycleOwner)
@@ -142,7 +142,7 @@ class CameraPreviewController(private val context: Context, private val previewV
             finalViewPort,
             previewView.display
         )
-        (cameraController as CameraXController).applyConfig(imageAnalysis)
+        (cameraController as CameraXController).setCaptureConfig(imageAnalysis)
         if (detector == null || detector?.state != 3) {
             detector?.start()
         }

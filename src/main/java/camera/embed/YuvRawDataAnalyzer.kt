@@ -1,6 +1,6 @@
 package camera.embed
 
-import com.bririlin.skcamera.analysis.CMDetector
+import com.bririlin.skcamera.analysis.ModelInput
 import detector.BaseDetector
 import iq.EmbedEvent
 
@@ -20,7 +20,7 @@ class YuvRawDataAnalyzer(private val listener: EmbedEventCallback) : BaseDetecto
     override fun onRelease() {
     }
 
-    override fun analyze(skImage: EmbedEvent, interval: CMDetector?) {
+    override fun analyze(skImage: EmbedEvent, interval: ModelInput?) {
         listener.onEvent(skImage)
     }
 }

@@ -10,29 +10,41 @@ import static com.alrivik.JobViews.find;
 import static com.alrivik.JobViews.findShown;
 import static com.alrivik.JobViews.toolbarItem;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.readingcenter.DorriTiaPage;
+import com.alrivik.services.permission.PermissionConstants;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
@@ -45,6 +57,8 @@ import com.uc.application.novel.community.CircleDetailWindow;
 import com.uc.application.novel.community.NovelPostDetailWindow;
 import com.uc.application.novel.community.NovelPublishPostWindow;
 import com.norveza.platform.widgets.mention.MentionEditText;
+import com.norveza.platform.widgets.quark.galretec.models.album.entity.Photo;
+import com.norveza.platform.widgets.quark.galretec.ui.EasyPhotosActivity;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.base.account.service.account.AccountSdk;
@@ -131,6 +145,28 @@ public class CommunityTest {
     @Test
     public void aSignedInUserOpensThePublishPageWhichWaitsForText() throws Exception {
         HttpServer server = serveFeed(200, FEED, new AtomicReference<>());
+        AtomicReference<String> posted = new AtomicReference<>();
+        List<String> hits = new CopyOnWriteArrayList<>();
+        server.createContext("/", exchange -> {
+            hits.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"status\":\"404\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/kkan/interact/topic/post/pub", exchange -> {
+            posted.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            try {
+                answer.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"status\":\"500\",\"message\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         // A session and its profile as a login leaves them (the sign-in service has no server here).
         AccountSdk.getInstance().saveSession("u1", "st1");
         AccountInfo profile = AccountInfo.createEmpty();
@@ -152,8 +188,10 @@ public class CommunityTest {
             idle();
             assertTrue(send.isEnabled());
 
-            // Sending disables the button; the post's loading state and its answer (here a failed
-            // address) reach the page's own loading view, not back to its host in a loop.
+            setCms("cms_novel_server_host", "http://127.0.0.1:" + server.getAddress().getPort());
+            // Sending disables the button and shows the page's own loading view (not back to its
+            // host in a loop) while the post, sent to the book service's host (a setting pointing
+            // at the test's server), waits for its answer.
             View tap = send;
             while (!tap.hasOnClickListeners()) {
                 tap = (View) tap.getParent();
@@ -161,11 +199,77 @@ public class CommunityTest {
             assertTrue(tap.performClick());
             assertFalse(send.isEnabled());
             idle();
+            assertNotNull(findShown(page, TextView.class, "加载中"));
+            String post = posted.get();
+            answer.countDown();
+            assertTrue(post, post.contains("Quokkas+at+dawn"));
+            idle();
+
+            // A picture picked through the page's picker goes to the upload service (its md5
+            // names it); the store takes no file here, so sending again retries it, says the
+            // upload failed and posts nothing.
+            Activity activity = (Activity) hub.getContext();
+            shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+            assertTrue(page.findViewById(R.id.post_add_pic).performClick());
+            idle();
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(EasyPhotosActivity.class.getName(), pick.intent.getComponent().getClassName());
+            File picture = File.createTempFile("quokka", ".png");
+            Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
+            Intent picked = new Intent().putParcelableArrayListExtra(EasyPhotosActivity.RESULT_PHOTOS,
+                    new ArrayList<>(Collections.singletonList(new Photo("quokka.png", null, picture.getPath(),
+                            System.currentTimeMillis() / 1000, 4, 4, 4, 0, "image/png"))));
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+            idle();
+            assertTrue(hits.toString(), hits.stream().anyMatch(hit -> hit.startsWith("/kkan/interact/api/files/upload ")
+                    && hit.contains("fileOutId=08d6c05a21512a79a1dfeb9d2a8f262f")));
+            posted.set(null);
+            hits.clear();
+            assertTrue(tap.performClick());
+            idle();
+            assertTrue(hits.toString(), hits.stream().anyMatch(hit -> hit.startsWith("/kkan/interact/api/files/upload ")));
+            assertTrue(WindowManagerGlobal.getInstance().getWindowViews().stream()
+                    .anyMatch(window -> findShown(window, TextView.class, "图片上传失败") != null));
+            assertNull(posted.get());
+
+            // Once the upload service hands out a token, the picture's bytes go to the storage
+            // address that it names, and the post carries the uploaded picture.
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            serve(server, "/kkan/interact/api/files/upload", "{\"status\":\"200\",\"data\":{\"uploadFile\":{"
+                    + "\"objectId\":\"o1\",\"fileId\":\"f1\"},\"uploadToken\":{\"endpoint\":\"" + base + "/oss\","
+                    + "\"bucket\":\"pics\",\"accessKeyId\":\"k\",\"accessKeySecret\":\"s\",\"accessToken\":\"t\"}}}");
+            serve(server, "/kkan/interact/api/files/upload/status", "{\"status\":\"200\",\"data\":{"
+                    + "\"state\":2,\"url\":\"" + base + "/pics/o1\",\"objectId\":\"o1\",\"fileId\":\"f1\"}}");
+            AtomicReference<byte[]> stored = new AtomicReference<>();
+            server.createContext("/oss/pics/o1", exchange -> {
+                stored.set(exchange.getRequestBody().readAllBytes());
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            });
+            assertTrue(tap.performClick());
+            idle();
+            idle();
+            assertTrue(java.util.Arrays.equals(new byte[] {1, 2, 3, 4}, stored.get()));
+            post = java.net.URLDecoder.decode(String.valueOf(posted.get()), "UTF-8");
+            String pictures = post.replaceAll(".*imgList=([^&]*).*", "$1");
+            assertTrue(post, post.contains("imgList=") && pictures.contains("f1") && pictures.contains("o1"));
         } finally {
+            setCms("cms_novel_server_host", "");
             AccountSdk.getInstance().saveSession(null, null);
             UCProfileServiceImpl.cachedProfile = null;
             server.stop(0);
         }
+    }
+
+    /** Has the server answer the path (and its subpaths without their own) with the JSON body. */
+    private static void serve(HttpServer server, String path, String answer) {
+        server.createContext(path, exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     /** A server answering the feed address with the status and body; asked holds the query. */

@@ -25,7 +25,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +52,24 @@ import com.alrivik.feature.study.home.tab.CameraSubTabRecyclerView;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.study.main.commonweb.CommonWebViewResultWindow;
 import com.alrivik.feature.study.main.effect.TipsGeneralEffect;
+import com.alrivik.feature.study.reorder.imagepage.ImagePageMgrWindow;
 import com.alrivik.feature.study.result.CameraResultWindow;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
 import com.bririlin.browser.R;
+import com.ucweb.common.util.msg.MessageDef;
+
+import messaging.MessageBus;
+import reorder.ReorderCallback;
+import reorder.ReorderDataProvider;
+import reorder.ReorderItem;
 
 /**
  * The study tools: in the study camera opened from the home page, the tools tab brings up its
  * tools (health, drug) over the camera; on the question-search tab, the question search sub tab
  * takes a photo from the album (one photo here) and opens the crop page on that photo; confirming
  * the crop opens the answer window of the question (its answer page), which back closes. The
- * oral calculation sub tab sends an album photo for correction and opens its result page.
+ * oral calculation sub tab sends an album photo for correction and opens its result page. The page
+ * management message opens the page management window, which hands the selected pages back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
@@ -144,6 +158,49 @@ public class StudyTest {
         idle();
         assertNull(findShown(root, CommonWebViewResultWindow.class, null));
         assertNotNull(findShown(root, HomeCameraWindow.class, null));
+    }
+
+    /**
+     * The PDF export preview's page management (the message it sends with its pages, the first one
+     * selected) opens the page management window; a tap adds a page to the selection, and complete
+     * closes the window and hands the selected pages back in their order.
+     */
+    @Test
+    public void pageManagementWindowHandsBackTheSelectedPages() throws IOException {
+        BrowserActivity activity = start();
+        View root = activity.findViewById(android.R.id.content);
+        List<ReorderItem> pages = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            pages.add(new ReorderItem("page" + i, i));
+        }
+        pages.get(0).setSelected(true);
+        List<String> handedBack = new ArrayList<>();
+        ReorderCallback callback = new ReorderCallback() {
+            @Override
+            public void onCancel() {
+                handedBack.add("cancelled");
+            }
+
+            @Override
+            public void onReorderResult(List<ReorderItem> selected, List<ReorderItem> removed, List<ReorderItem> added) {
+                for (ReorderItem page : selected) {
+                    handedBack.add(page.getId());
+                }
+            }
+        };
+        MessageBus.getInstance().send(MessageDef.MSG_OPEN_PIC_MANAGEMENT_WINDOW, 0, 0, new ReorderDataProvider()
+                .setSelectMode(1).setCallback(new WeakReference<>(callback)).setItems(pages).setEditable(true));
+        idle();
+        View window = findShown(root, ImagePageMgrWindow.class, null);
+        assertNotNull(window);
+        ViewGroup grid = (ViewGroup) findShown(window, RecyclerView.class, null);
+        assertEquals(3, grid.getChildCount());
+        assertTrue(grid.getChildAt(2).performClick());
+        idle();
+        assertTrue(findShown(window, TextView.class, activity.getString(R.string.ImagePageMgrWindow_269b451c)).performClick());
+        idle();
+        assertNull(findShown(root, ImagePageMgrWindow.class, null));
+        assertEquals(Arrays.asList("page0", "page2"), handedBack);
     }
 
     /** Starts the program with the camera and album granted and one photo in the album. */

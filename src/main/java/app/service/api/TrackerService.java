@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.service.ServiceHandle;
+import com.norveza.platform.framework.api.router.RouterApi;
+import locator.ServiceLocator;
 
 public interface TrackerService extends ServiceHandle {
 
@@ -68,6 +70,11 @@ public interface TrackerService extends ServiceHandle {
     boolean logEvent(@NonNull String name, @Nullable Map<String, Object> params);
 
     void cancel(Runnable task);
+
+    /** Opens a deeplink (a pay guide's or a tips link) through the registered router. */
+    default void openDeeplink(String deeplink) {
+        ServiceLocator.get(RouterApi.class).openDeeplink(deeplink);
+    }
 
     /** Closes the reader page that is open. */
     void closeReader();

@@ -152,7 +152,7 @@ public class FlutterTextureImage {
                     loadAsset(this.asset, methodCall);
                 }
             } else if(this.imageId != -1) {
-                ImageLoaderProxy.getInstance().load(this.imageId, this.mediaType, this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.orientation, this.pageId);
+                ImageLoaderProxy.getInstance().loadWithParams(this.imageId, this.mediaType, this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.orientation, this.pageId);
             } else if (this.uri.startsWith("file")) {
                 try {
                     ImageLoaderProxy.getInstance().loadFile(this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.pageId);
@@ -267,7 +267,7 @@ public class FlutterTextureImage {
         if (dataSource.get("targetHeight") instanceof Integer) {
             targetHeight = (int)dataSource.get("targetHeight");
         }
-        tracing.AudioBinderInterface.getInstance();
+        tracing.TraceManager.getInstance();
         try {
             if (asset != null) {
                 this.asset = asset;
@@ -298,10 +298,10 @@ public class FlutterTextureImage {
      * Receives decoded bitmaps from the loader and drops null ones and any that arrive after
      * dispose.
      */
-    public class BitmapCallback implements imageloader.AudioBinderInterface.Listener {
+    public class BitmapCallback implements textureload.TextureImageHandler.Callback {
 
         @Override
-        public void onBitmap(final Bitmap bitmap) {
+        public void onLoaded(final Bitmap bitmap) {
             if (!disposed && bitmap != null) {
                 long time = System.currentTimeMillis();
                 imageCache.update(channelName, bitmap, surfaceEntry, new texturerender.AudioBinderInterface.Listener() {
@@ -309,7 +309,7 @@ public class FlutterTextureImage {
                     public void onReady(int nullptr) {
                         // Reports the bitmap's own size, not targetWidth or targetHeight.
                         notifySize(FlutterTextureImage.this, bitmap.getWidth(), bitmap.getHeight());
-                        tracing.AudioBinderInterface.getInstance();
+                        tracing.TraceManager.getInstance();
                     }}, targetWidth, targetHeight);
             }
         }

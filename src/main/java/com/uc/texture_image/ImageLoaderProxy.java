@@ -2,6 +2,8 @@ package com.uc.texture_image;
 
 import android.content.Context;
 
+import textureload.TextureImageHandler;
+
 import java.io.FileInputStream;
 import java.util.Map;
 
@@ -9,38 +11,38 @@ import java.util.Map;
  * Forwards every call to the loader set through setDelegate. Until a delegate is set, every call
  * does nothing, so no bitmap callback fires and no event reaches Dart.
  */
-public class ImageLoaderProxy implements imageloader.AudioBinderInterface {
-    private imageloader.AudioBinderInterface delegate;
+public class ImageLoaderProxy implements TextureImageHandler {
+    private TextureImageHandler delegate;
 
     public static ImageLoaderProxy getInstance() {
         return SingletonHolder.instance;
     }
 
     @Override
-    public void loadUrl(String uri, int targetWidth, int targetHeight, Listener callback, Context context, Map<String, String> map, int pageId) {
+    public void loadUrl(String uri, int targetWidth, int targetHeight, Callback callback, Context context, Map<String, String> map, int pageId) {
         if(delegate != null) {
             delegate.loadUrl(uri, targetWidth, targetHeight, callback, context, map, pageId);
         }
     }
 
     @Override
-    public void loadFile(String uri, int targetWidth, int targetHeight, Listener callback, Context context, int pageId) {
+    public void loadFile(String uri, int targetWidth, int targetHeight, Callback callback, Context context, int pageId) {
         if(delegate != null) {
             delegate.loadFile(uri, targetWidth, targetHeight, callback, context, pageId);
         }
     }
 
     @Override
-    public void loadStream(FileInputStream uri, int targetWidth, int targetHeight, Listener callback, Context context, int pageId) {
+    public void loadStream(FileInputStream uri, int targetWidth, int targetHeight, Callback callback, Context context, int pageId) {
         if(delegate != null) {
             delegate.loadStream(uri, targetWidth, targetHeight, callback, context, pageId);
         }
     }
 
     @Override
-    public void load(int id, int mediaType, String uri, int targetWidth, int targetHeight, Listener callback, Context context, int orientation, int pageId) {
+    public void loadWithParams(int id, int mediaType, String uri, int targetWidth, int targetHeight, Callback callback, Context context, int orientation, int pageId) {
         if(delegate != null) {
-            delegate.load(id, mediaType, uri, targetWidth, targetHeight, callback, context, orientation, pageId);
+            delegate.loadWithParams(id, mediaType, uri, targetWidth, targetHeight, callback, context, orientation, pageId);
         }
     }
 
@@ -58,7 +60,7 @@ public class ImageLoaderProxy implements imageloader.AudioBinderInterface {
         }
     }
 
-    public void setDelegate(imageloader.AudioBinderInterface delegate) {
+    public void setDelegate(TextureImageHandler delegate) {
         this.delegate = delegate;
     }
 

@@ -35,7 +35,7 @@ public class TextureImagePlugin implements FlutterPlugin, MethodCallHandler {
 
   @Override
   public void onAttachedToEngine(@NonNull FlutterPluginBinding flutterPluginBinding) {
-    tracing.AudioBinderInterface.getInstance();
+    tracing.TraceManager.getInstance();
     this.context = flutterPluginBinding.getApplicationContext();
     this.messenger = flutterPluginBinding.getBinaryMessenger();
     this.textureRegistry = flutterPluginBinding.getTextureRegistry();
@@ -45,7 +45,7 @@ public class TextureImagePlugin implements FlutterPlugin, MethodCallHandler {
 
   @Override
   public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
-    tracing.AudioBinderInterface.getInstance();
+    tracing.TraceManager.getInstance();
     switch (call.method) {
       case "create": 
         // A missing pageId defaults to 0.

@@ -14,9 +14,10 @@ import com.alrivik.feature.player.ui.toast.PlayerToastManager
 import com.alrivik.feature.player.utils.screeninteraction.ScreenInteractionState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import playhistory.PlayHistoryManager
+import com.bririlin.kmp.kmp_clouddrive.video.history.SpPlayHistoryPendingStore
+import com.alrivik.feature.account.AccountManager
 import app.toast.BasicToastState
-import videopreload.CloudVideoPreloader
+import clouddrive.preload.VideoPreloader
 
 class CloudPlayerAndroidServiceImpl: PlayerController {
     override fun isPaused(): Boolean {
@@ -28,7 +29,7 @@ class CloudPlayerAndroidServiceImpl: PlayerController {
             val state = activity.lifecycle?.currentState
             // RESUMED also counts as at least STARTED. A null lifecycle state makes the comparison
             // false.
-            if (state?.isAtLeast(Lifecycle.State.STARTED) == true && ScreenInteractionState.isUserActive()) {
+            if (state?.isAtLeast(Lifecycle.State.STARTED) == true && ScreenInteractionState.instance.isUserActive()) {
                 // 窗口在前台、且用户在主动操作屏幕
                 return true
             }
@@ -66,7 +67,7 @@ class CloudPlayerAndroidServiceImpl: PlayerController {
     override fun onStop(text: String) {
         //用户提示
         val toastState = BasicToastState(text)
-        PlayerToastManager.showToast(toastState)
+        PlayerToastManager.show(toastState)
     }
     override fun startPlay(
         videoId: String,
@@ -82,7 +83,7 @@ class CloudPlayerAndroidServiceImpl: PlayerController {
         // Preload failures are swallowed, so the caller gets no signal that preloading did not
         // start.
         try {
-            CloudVideoPreloader.preloadVideo(
+            VideoPreloader.preloadUrl(
                 videoId,
                 cacheKey,
                 videoUrl,
@@ -101,7 +102,9 @@ class CloudPlayerAndroidServiceImpl: PlayerController {
      */
     override suspend fun fetchProgress(fid: String):Int? {
         return withContext(Dispatchers.IO) {
-            PlayHistoryManager.getInstance().getRecord(fid)?.position
+            // The local play history is the progress kept per uid and fid until it is synced.
+            SpPlayHistoryPendingStore.listByUid(AccountManager.getInstance().uid.orEmpty())
+                .firstOrNull { it.fid == fid }?.progress
         }
     }
 
@@ -114,7 +117,8 @@ class CloudPlayerAndroidServiceImpl: PlayerController {
     ) {
         // Any exception while adding the task is swallowed.
         try {
-            CloudVideoPreloader.addPreloadTask(taskId,videoUrl,cacheKey,headers,preloadTimes)
+            // preloadFrom 0: the caller names no source for this preload.
+            VideoPreloader.preloadUrl(taskId, cacheKey, videoUrl, headers, preloadTimes, 0, null, null, null)
         } catch (_: Exception) { }
     }
 }

@@ -3,8 +3,9 @@ package com.alrivik.base.kmp
 import android.content.Context
 import android.os.PowerManager
 import android.util.Base64
-import ah1.CloudVideoPreloader
-import bj2.ColorResources
+import clouddrive.preload.VideoPreloader
+import codec.FileNameEncoder
+import com.MelvaLor.Apollo.MediaPlayer
 import com.MelvaLor.Apollo.ApolloSDK
 import com.MelvaLor.Apollo.StringUtil
 import com.bririlin.kmp.kmp_clouddrive.video.VideoPlaybackInfo
@@ -15,6 +16,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.CloudPlayerPageParamsUtil
 import com.uc.sdk.cms.CMSService
 import com.alrivik.base.system.ScreenHelper
 import com.alrivik.feature.clouddrive.CloudDriveHelper
+import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.clouddrive.saveto.SaveToManager
 import com.alrivik.feature.clouddrive.signin.videosignin.CloudVideoSignInManager
@@ -27,7 +29,6 @@ import app.cloud.signin.SignInClock
 import m02.DeviceTagHelper
 import app.video.effect.VideoEffectController
 import app.keyboard.AppContext
-import player.cms.TimeFormatter
 import appcontext.AppContextHolder
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
@@ -44,7 +45,7 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     }
 
     override fun getCommonParams(): Map<String, String> {
-        return CloudVideoSignInManager.statParams
+        return CloudDriveStats.getCommonParams()
     }
 
     override fun getDomain(): String {
@@ -52,7 +53,7 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     }
 
     override fun getGlobalOption(key: String, param: String): String? {
-        return ColorResources.getGlobalOption(key, param)
+        return MediaPlayer.getGlobalOption(key, param)
     }
 
     override fun isVip(): Boolean {
@@ -107,7 +108,7 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
             else -> {
                 val effect = com.alrivik.feature.video.aiaudioeffect.AudioEffect.valueOf(audioEffect.effect)
                 if (effect != com.alrivik.feature.video.aiaudioeffect.AudioEffect.NONE) {
-                    AudioEffectConfigManager.getInstance().getEffectConfig(effect)
+                    AudioEffectConfigManager.instance.getEffectConfig(effect)
                 } else ""
             }
         }
@@ -138,14 +139,14 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     ) {
         try {
             // Preload failures are swallowed, so this call never throws to the caller.
-            CloudVideoPreloader.preload(videoId, cacheKey, videoUrl, header, timeConfig, retry, extendStat, null, null)
+            VideoPreloader.preloadUrl(videoId, cacheKey, videoUrl, header, timeConfig, retry, extendStat, null, null)
         } catch (e: Exception) {
 
         }
     }
 
     override fun getUserId(): String {
-        return ColorResources.getVideoSupports()
+        return config.ColorResources.getVideoSupports()
     }
 
     override fun getRegion(): String {
@@ -175,7 +176,7 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     }
 
     override fun isSupported(): Boolean {
-        return ColorResources.isSupported()
+        return common.ColorResources.isDolbyVisionSupported()
     }
 
     override fun isOffline(): Boolean {
@@ -184,7 +185,7 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     }
 
     override fun hasRecord(featureDesc: String): Boolean {
-        return ColorResources.supportsFeature(featureDesc)
+        return deviceconfig.ColorResources.isFeatureEnabled(featureDesc)
     }
 
     override fun getResolutionUrl(original: Boolean, resolution: Resolution?): String {
@@ -198,7 +199,7 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     }
 
     override fun getExtras(): Map<String, String> {
-       return VideoEffectController.getShared().getAIConditionParams()
+       return VideoEffectController.getShared().getConditionParams()
     }
 
     override fun setConfig(params: Map<String?, Any?>) {
@@ -235,6 +236,7 @@ class CloudPlayerHostImpl() : VideoPlaybackInfo {
     }
 
     override fun getCacheKey(url: String): String {
-        return TimeFormatter.format(url)
+        // The player's cache key of a play url: its MD5, so a preload and the play of one url share it.
+        return FileNameEncoder.md5(url)
     }
 }

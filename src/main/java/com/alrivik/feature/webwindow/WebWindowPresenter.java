@@ -6,6 +6,8 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.Toast;
 
+import camera.embed.EmbedViewFactory;
+
 import com.bririlin.browser.R;
 
 import com.uc.base.jssdk.JsSdkBridge;
@@ -437,7 +439,7 @@ public class WebWindowPresenter implements WebWindow.Presenter {
 
     @Override
     public IEmbedView createEmbedView(WebView webView, EmbedViewConfig config, IEmbedViewContainer container) {
-        return null;
+        return new EmbedViewFactory(webView.getContext()).createEmbedView(webView, config, container);
     }
 
     // ---- views of the window ----

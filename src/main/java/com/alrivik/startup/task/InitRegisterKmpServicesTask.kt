@@ -26,6 +26,8 @@ import cloudplayimpl.TranscodeResultProviderImpl
 import com.bririlin.kmp.base.net.NetworkStatus
 import com.bririlin.kmp.kmp_clouddrive.api.CloudDriveDownloadClient
 import com.bririlin.kmp.kmp_clouddrive.filemanager.FileProviderService
+import com.bririlin.kmp.kmp_clouddrive.video.PlayerController
+import com.bririlin.kmp.kmp_clouddrive.video.VideoPlaybackInfo
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.IAlgorRequestManager
 import com.bririlin.kmp_ai_studio.video.generator.MaterialUploader
 import com.bririlin.launcher.task.StartUpTask
@@ -33,6 +35,8 @@ import com.alrivik.ai.oss.AIOssKmpUploadHelper
 import com.alrivik.aiuploader.fileupload.factory.FileUploaderFactory
 import com.alrivik.aiuploader.fileupload.factory.ImageSugService
 import com.alrivik.base.kmp.AlgorRequestManagerImpl
+import com.alrivik.base.kmp.CloudPlayerAndroidServiceImpl
+import com.alrivik.base.kmp.CloudPlayerHostImpl
 import com.alrivik.base.kmp.DownloadClientServiceImpl
 import com.alrivik.base.kmp.FileProviderServiceImpl
 import com.alrivik.base.kmp.KmpAccountService
@@ -139,6 +143,8 @@ class InitRegisterKmpServicesTask(val id: Int) : StartUpTask(id,"InitRegisterKmp
         ServiceLocator.register(Crypto::class.java, RsaSecurityProvider())
         ServiceLocator.register(VideoStatReporter::class.java, KmpVideoStatReporter())
         ServiceLocator.register(VideoPlaybackReporter::class.java, KmpVideoPlaybackReporter())
+        ServiceLocator.register(PlayerController::class.java, CloudPlayerAndroidServiceImpl())
+        ServiceLocator.register(VideoPlaybackInfo::class.java, CloudPlayerHostImpl())
         ServiceLocator.register(SubtitleLoader::class.java, SubtitleLoaderImpl())
         ServiceLocator.register(SubtitleApi::class.java, SubtitleApiImpl())
         ServiceLocator.register(SubtitleStore::class.java, SubtitleStoreImpl())

@@ -3,6 +3,7 @@ package com.alrivik.feature.deeplink.handler
 import android.webkit.ValueCallback
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.clouddrive.CloudDriveHelper
+import com.uc.sdk.cms.CMSService
 import com.ucweb.common.util.thread.ThreadManager
 import org.json.JSONObject
 
@@ -20,7 +21,10 @@ class MemberCheckTask(
             val requestJson = JSONObject().apply {
                 put("uhx6", uhx6Token)
             }
-            val url = "https://member.example/1/clouddrive/member/check"
+            // The CMS value cms_clouddrive_member_host, when set, replaces the host.
+            val host = CMSService.getInstance().getParamConfig("cms_clouddrive_member_host", "")
+            val url = (if (host.isNullOrEmpty()) "https://member.example" else host) +
+                "/1/clouddrive/member/check"
             val builder = Http.post(url, requestJson.toString().toByteArray(Charsets.UTF_8))
             builder.contentType("application/json")
             CloudDriveHelper.addAuthHeaders(

@@ -20,7 +20,7 @@ import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import dialog.CheckInDialog
 import message.MessageBus
-import report.StatTaskRunnable
+import feedbackupload.ConsumeFeedbackTask
 import request.CheckInRequest
 import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
@@ -197,7 +197,7 @@ object CheckInDialogManager {
                     // whether the stat task is submitted.
                     if (!TextUtils.isEmpty("homepage_task_dialog") && !TextUtils.isEmpty(consumeType)) {
                         ThreadManager.submit(
-                            StatTaskRunnable(startTime, "homepage_task_dialog", taskId, consumeType, "homepage", "quark_admin"),
+                            ConsumeFeedbackTask(startTime, "homepage_task_dialog", taskId, consumeType, "homepage", "quark_admin"),
                             0
                         )
                     }
@@ -353,7 +353,7 @@ object CheckInDialogManager {
                 val startTime = System.currentTimeMillis()
                 if (!TextUtils.isEmpty("homepage_task_dialog") && !TextUtils.isEmpty(consumeType)) {
                     ThreadManager.submit(
-                        StatTaskRunnable(startTime, "homepage_task_dialog", taskId, consumeType, "homepage", "quark_admin"),
+                        ConsumeFeedbackTask(startTime, "homepage_task_dialog", taskId, consumeType, "homepage", "quark_admin"),
                         0
                     )
                 }
@@ -375,7 +375,7 @@ object CheckInDialogManager {
         val taskId = "${data.taskId}"
         if (!TextUtils.isEmpty("homepage_task_dialog") && !TextUtils.isEmpty(consumeType)) {
             ThreadManager.submit(
-                StatTaskRunnable(startTime, "homepage_task_dialog", taskId, consumeType, "homepage", "quark_admin"),
+                ConsumeFeedbackTask(startTime, "homepage_task_dialog", taskId, consumeType, "homepage", "quark_admin"),
                 0
             )
         }
@@ -475,7 +475,7 @@ object CheckInDialogManager {
         val accountPageConfig = AccountPageConfig()
         accountPageConfig.setReserved(false)
         accountPageConfig.setAccountDefine(
-            AccountDefine(
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginSource, AccountDefine.BindSource>(
                 AccountDefine.Style.DEFAULT,
                 AccountDefine.CallMethod.MSG,
                 AccountDefine.LoginSource("check_in_for_vip"),

@@ -494,6 +494,13 @@ public class DalmeRia {
         openBookWithCallback(context, readBookInfo, null, windowNotifier);
     }
 
+    /** Opens the reader's setting menu (the header's setting entry calls it). */
+    public void showSettingMenu() {
+        if (readerView != null) {
+            readerView.showSettingPanel();
+        }
+    }
+
     public void onViewDestroy() {
         if (readerView != null) {
             readerView.showSettingPanel();

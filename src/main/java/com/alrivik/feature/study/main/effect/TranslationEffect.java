@@ -50,6 +50,8 @@ import stats.CameraStatsReporter;
 
 import util.StringUtils2;
 
+import static appcontext.AppContextHolder.DEBUG;
+
 public class TranslationEffect extends GridTipsEffect {
     /**
      * When a handler that supports the given id is installed here, each method below forwards its

@@ -22,12 +22,12 @@ public final class TimeFormatter {
       } else if (totalMs == 3600000L) {
          result = "60:00";
       } else {
-         long duration = f03.c_2.k(totalMs, DurationUnit.MILLISECONDS);
-         int hours = (int)f03.a_2.n(duration, DurationUnit.HOURS);
+         long duration = totalMs;
+         int hours = (int)java.util.concurrent.TimeUnit.MILLISECONDS.toHours(duration);
          // Minutes and seconds wrap at 60. Hours never wrap, so long durations keep their full
          // hour count.
-         int minutes = (int)(f03.a_2.n(duration, DurationUnit.MINUTES) % (long)60);
-         int seconds = (int)(f03.a_2.n(duration, DurationUnit.SECONDS) % (long)60);
+         int minutes = (int)(java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(duration) % (long)60);
+         int seconds = (int)(java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(duration) % (long)60);
          // With zero hours the hour field is dropped, giving mm:ss.
          if (hours > 0) {
             result = this.padTwoDigits(hours) + ':' + this.padTwoDigits(minutes) + ':' + this.padTwoDigits(seconds);

@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import reactive.AsyncChain;
+import io.reactivex.Observable;
 
 import util.DimenUtil;
 
@@ -170,7 +170,7 @@ public class PinchImageViewLayout extends FrameLayout {
         }
         String cacheName = viewModel.getDisplayName();
         if (state == State.WILL_SHOW_SOON && cacheName != null) {
-            loadDisposable = AsyncChain.just(cacheName)
+            loadDisposable = Observable.just(cacheName)
                     .map(new AccountExitAction())
                     .map(new WatermarkFilter())
                     .map(new WatermarkTransform())

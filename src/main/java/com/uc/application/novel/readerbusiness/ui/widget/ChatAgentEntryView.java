@@ -37,8 +37,8 @@ import dimen.DimenUtil;
 
 import fv2.KeyValueStore;
 
-import palette.PaletteResult;
-import palette.PaletteTarget;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 
 import reader.business.ReaderBusinessController;
 
@@ -110,11 +110,11 @@ public class ChatAgentEntryView extends RelativeLayout implements SkinAware, Vie
      */
     @WorkerThread
     private void setChatAgentInfoWithAvatarBitmap(@NonNull Bitmap bitmap) {
-        PaletteResult result = new PaletteResult.PaletteBuilder(bitmap).build();
-        PaletteTarget pt = PaletteTarget.MAIN_TARGET;
+        Palette result = new Palette.Builder(bitmap).generate();
+        Target pt = Target.VIBRANT;
         // With no main swatch, the previous roleColor is kept.
-        if (result.getSwatch(pt) != null) {
-            roleColor = result.getSwatch(pt).getRgb();
+        if (result.getSwatchForTarget(pt) != null) {
+            roleColor = result.getSwatchForTarget(pt).getRgb();
         }
 
         final int strokeColor = adjustColorForTheme(roleColor);
@@ -165,8 +165,8 @@ public class ChatAgentEntryView extends RelativeLayout implements SkinAware, Vie
         ThreadManager.runOnUiThread(() -> setVisibility(VISIBLE));
 
         // Exposure is reported for both the bubble and its close button.
-        ReaderEventReporter.reportAiBubbleExpose(hostContext, agentInfo);
-        ReaderEventReporter.reportAiBubbleCloseExpose(hostContext, agentInfo);
+        ReaderEventReporter.statBubbleExpose(hostContext, agentInfo);
+        ReaderEventReporter.statBubbleCloseExpose(hostContext, agentInfo);
     }
 
     @Override
@@ -207,9 +207,9 @@ public class ChatAgentEntryView extends RelativeLayout implements SkinAware, Vie
             // Closing hides the bubble and records the close time under the
             // sp_novel_chat_agent_entry_close_time key.
             ThreadManager.runOnUiThread(() -> setVisibility(GONE));
-            int entryState = ChatAgentPresenter.entryState;
+            int entryState = ChatAgentPresenter.DEFAULT_STATE;
             KeyValueStore.putLong("sp_novel_chat_agent_entry_close_time", System.currentTimeMillis());
-            ReaderEventReporter.reportAiBubbleCloseClick(hostContext, agentInfo);
+            ReaderEventReporter.statBubbleCloseClick(hostContext, agentInfo);
         } else {
             // The click proceeds only when isFastClick() returns true.
             if (!ClickUtils.isFastClick()) {
@@ -224,13 +224,13 @@ public class ChatAgentEntryView extends RelativeLayout implements SkinAware, Vie
                 return;
             }
             NovelSDKEngine.getInstance().getVipService()
-                    .openScheme(agentInfo.getScheme(), true);
+                    .setFlag(agentInfo.getScheme(), true);
             if (TtsSpeakerHelper.isAudioEnabled()) {
                 // When audio is enabled, ChatAgentEntryTask runs 300 ms after the scheme opens.
                 ThreadManager.postDelayed(2, new ChatAgentEntryTask(), 300L);
             }
 
-            ReaderEventReporter.reportAiBubbleClick(hostContext, agentInfo);
+            ReaderEventReporter.statBubbleClick(hostContext, agentInfo);
         }
     }
 
@@ -243,12 +243,20 @@ public class ChatAgentEntryView extends RelativeLayout implements SkinAware, Vie
 
         String headPortrait = agentInfo.getHeadPortrait();
 
-        ChatAgentEntryListener lis = new ChatAgentEntryListener() {
-        };
+        ChatAgentEntryListener lis = new AvatarCallback(this);
         Glide.with(getContext()).asBitmap().load(headPortrait).into(new EntryIconTarget(this, lis));
     }
 
     public interface ChatAgentEntryListener {
+    }
+
+    /** Listener handed to EntryIconTarget: carries the view that the loaded avatar is for. */
+    static final class AvatarCallback implements ChatAgentEntryListener {
+        final ChatAgentEntryView outer;
+
+        AvatarCallback(ChatAgentEntryView outer) {
+            this.outer = outer;
+        }
     }
 
     public static void openChatAgent() {

@@ -52,11 +52,7 @@ class VipFreeReadContentView @JvmOverloads constructor(
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             paint.isFakeBoldText = true
             setBackgroundResource(R.drawable.chapter_pay_buy_vip_bg)
-            setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View?) {
-                    if (currentState == null) return
-                }
-            })
+            setOnClickListener(VipFreeReadBuyVipListener(this@VipFreeReadContentView))
         }
 
         //单章购买部分
@@ -88,12 +84,7 @@ class VipFreeReadContentView @JvmOverloads constructor(
             gravity = Gravity.CENTER
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             paint.isFakeBoldText = true
-            setOnClickListener(object : View.OnClickListener{
-                override fun onClick(v: View?) {
-                    if (currentState == null) return
-                }
-
-            })
+            setOnClickListener(VipFreeReadBatchBuyListener(this@VipFreeReadContentView))
         }
         buttonRow.addView(buyChapterTv)
         buttonRow.addView(batchBuyTv)
@@ -165,7 +156,7 @@ class VipFreeReadContentView @JvmOverloads constructor(
             buyChapterGuideLlContainer?.let { DigitTextUtils.setViewVisible(it, true) }
             buyChapterGuideIcon?.setImageUrl(info.icon)
             buyChapterGuideTv?.text = info.title
-            buyChapterGuideLlContainer?.setOnClickListener(BelmeVelTipsClickListener(info))
+            buyChapterGuideLlContainer?.setOnClickListener(VipFreeReadTipsClickListener(info))
         } else {
             buyChapterGuideLlContainer?.let { DigitTextUtils.setViewVisible(it, false) }
         }
