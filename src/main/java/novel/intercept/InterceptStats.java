@@ -7,7 +7,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.HashMap;
 
-import stat.StatArgs;
+import stat.SpmBuilder;
 import app.camera.contract.StatEvent;
 
 public class InterceptStats {
@@ -18,11 +18,11 @@ public class InterceptStats {
     static {
         // The results of the other three calls are discarded. Only novel_intercept_result is kept,
         // and reportIntercept uses it.
-        StatEvent.ofWithArg("", "request_intercept_in_short_time", StatArgs.buildArg("0", "0", "0"), "novel_boost");
-        StatEvent.ofWithArg("", "request_intercept_result", StatArgs.buildArg("0", "0", "0"), "novel_boost");
+        StatEvent.ofWithArg("", "request_intercept_in_short_time", SpmBuilder.buildSpm("0", "0", "0"), "novel_boost");
+        StatEvent.ofWithArg("", "request_intercept_result", SpmBuilder.buildSpm("0", "0", "0"), "novel_boost");
         interceptResultEvent = StatEvent.ofWithArg("", "novel_intercept_result",
-                StatArgs.buildArg("0", "0", "0"), "novel_boost");
-        StatEvent.ofWithArg("", "novel_sc_clk", StatArgs.buildArg("0", "0", "0"), "novel_boost");
+                SpmBuilder.buildSpm("0", "0", "0"), "novel_boost");
+        StatEvent.ofWithArg("", "novel_sc_clk", SpmBuilder.buildSpm("0", "0", "0"), "novel_boost");
     }
 
     public static void reportIntercept(String pageUrl, String scene, boolean intercept, int detailCode, int resultCode, long cost) {

@@ -2,7 +2,7 @@ package app.clouddrive.upload3;
 
 import android.os.Looper;
 
-import com.alrivik.feature.clouddrive.upload.UploadSpeedReporter.SpeedReportHandler;
+import com.alrivik.feature.clouddrive.upload.BackgroundValueLazy.SpeedReportHandler;
 
 import kotlin.jvm.functions.Function0;
 
