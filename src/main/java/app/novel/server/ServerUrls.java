@@ -15,8 +15,9 @@ public class ServerUrls {
      */
     public static String[] prefixWithBaseUrl(String url) {
         String baseUrl;
-        if (!TextUtils.isEmpty(hostSetting())) {
-            baseUrl = hostSetting();
+        String host = hostSetting();
+        if (!TextUtils.isEmpty(host)) {
+            baseUrl = host;
         } else if (NovelSDKEngine.getInstance().getEventService().getEnvironment() == 0) {
             baseUrl = "http://test.book-service.example";
         } else {
@@ -41,8 +42,9 @@ public class ServerUrls {
      * parameter is added.
      */
     public static String getBaseUrl() {
-        if (!TextUtils.isEmpty(hostSetting())) {
-            return hostSetting();
+        String host = hostSetting();
+        if (!TextUtils.isEmpty(host)) {
+            return host;
         }
         if (NovelSDKEngine.getInstance().getEventService().getEnvironment() == 0) {
             return "http://test.book-service.example";

@@ -7,6 +7,6 @@ public final class CreateBtnRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ASDetailCardCreateBtn.showLoadingToast2();
+        ASDetailCardCreateBtn.Companion.showLoadingToast2();
     }
 }
