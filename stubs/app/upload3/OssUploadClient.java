@@ -13,16 +13,13 @@ import android.content.Context;
 
 import com.bririlin.sdk.android.oss.ClientException;
 import com.bririlin.sdk.android.oss.ServiceException;
+import com.uc.base.net.unet.HttpException;
+import com.uc.base.net.unet.HttpResponse;
+import com.uc.base.net.unet.quick.Http;
 import com.uc.framework.fileupdown.upload.oss.UploadHandle;
 import com.uc.framework.fileupdown.upload.oss.UploadRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -135,47 +132,31 @@ public class OssUploadClient implements OssUploadService {
         String bucket = request.getBucketName();
         String address = base.replaceAll("/+$", "") + "/"
                 + (bucket != null && !bucket.isEmpty() ? bucket + "/" : "") + request.getObjectKey();
-        HttpURLConnection connection = null;
+        byte[] data;
         try {
-            byte[] data = request.getUploadFilePath() != null && !request.getUploadFilePath().isEmpty()
+            data = request.getUploadFilePath() != null && !request.getUploadFilePath().isEmpty()
                     ? Files.readAllBytes(Paths.get(request.getUploadFilePath())) : request.getUploadData();
-            if (data == null) {
-                throw new ClientException("nothing to upload");
-            }
-            connection = (HttpURLConnection) new URL(address).openConnection();
-            connection.setRequestMethod("PUT");
-            connection.setDoOutput(true);
-            connection.setFixedLengthStreamingMode(data.length);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(data);
-            }
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) {
-                try (InputStream stream = in) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = stream.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
-                }
-            }
-            String text = new String(body.toByteArray(), StandardCharsets.UTF_8);
-            if (status < 200 || status >= 300) {
-                throw new ServiceException(status, "upload refused: HTTP " + status, null, null, null, text);
-            }
-            OssPutObjectResult result = new OssPutObjectResult();
-            result.setStatusCode(status);
-            result.setETag(connection.getHeaderField("ETag"));
-            result.setServerCallbackReturnBody(text);
-            return result;
         } catch (IOException e) {
             throw new ClientException("upload failed: " + address, e);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
+        if (data == null) {
+            throw new ClientException("nothing to upload");
+        }
+        HttpResponse response = Http.put(address, data).execute();
+        if (response.error() != HttpException.OK) {
+            throw new ClientException("upload failed: " + address + ": " + response.error());
+        }
+        int status = response.statusCode();
+        String body = response.string();
+        String text = body != null ? body : "";
+        if (status < 200 || status >= 300) {
+            throw new ServiceException(status, "upload refused: HTTP " + status, null, null, null, text);
+        }
+        OssPutObjectResult result = new OssPutObjectResult();
+        result.setStatusCode(status);
+        result.setETag(response.getHeaderValue("ETag"));
+        result.setServerCallbackReturnBody(text);
+        return result;
     }
 
     @Override

@@ -5,15 +5,14 @@ import android.webkit.ValueCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.uc.base.net.unet.HttpResponse;
+import com.uc.base.net.unet.quick.Http;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.integration.vipcheckin.checkin.CheckInResponseData;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import cms.CmsConfig;
 
@@ -59,38 +58,20 @@ public class CheckInRequest implements Runnable {
         body.put("service_ticket", account.getServiceTicket());
         body.put("task_id", taskId);
         body.put("req_time", startTime);
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.toJSONString().getBytes("UTF-8"));
-            out.close();
-            int status = connection.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                ULog.e(TAG, "check in failed: http " + status);
+            HttpResponse response = Http.post(url, body.toJSONString().getBytes(StandardCharsets.UTF_8),
+                            "application/json; charset=utf-8")
+                    .connectTimeout(TIMEOUT_MS)
+                    .readTimeout(TIMEOUT_MS)
+                    .execute();
+            if (response.statusCode() != HttpURLConnection.HTTP_OK) {
+                ULog.e(TAG, "check in failed: http " + response.statusCode());
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            return JSON.parseObject(bytes.toString("UTF-8"), CheckInResponseData.class);
+            return JSON.parseObject(response.string(), CheckInResponseData.class);
         } catch (Exception e) {
             ULog.e(TAG, "check in failed: " + e.getMessage());
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }
