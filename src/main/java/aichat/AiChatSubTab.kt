@@ -31,7 +31,7 @@ class AiChatSubTab(subTabId: CameraSubTabID, maxPicNum: Int) :
          * Null pages still report code 0, with an empty list. Null entries are skipped, so the
          * result can be shorter than the page list.
          */
-        override fun onResult(pages: List<PaperPageNode>?, originImageId: String?) {
+        override fun onResultsReady2(pages: List<PaperPageNode>?, originImageId: String?) {
             val result = mutableListOf<AlbumMediaItem>()
             pages?.forEach { page: PaperPageNode? ->
                 page ?: return@forEach
@@ -69,10 +69,10 @@ class AiChatSubTab(subTabId: CameraSubTabID, maxPicNum: Int) :
             openParams.resultCallback?.onResult(0, result)
         }
 
-        override fun onStart() {}
+        override fun onTaskStart() {}
 
-        override fun onItemSelected(pageNode: PaperPageNode?) {}
+        override fun onItemAdded(pageNode: PaperPageNode?) {}
 
-        override fun onListChanged(list: List<PaperPageNode>?) {}
+        override fun onItemsUpdated(list: List<PaperPageNode>?) {}
     }
 }

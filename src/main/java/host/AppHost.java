@@ -58,4 +58,16 @@ public interface AppHost {
      */
     @Nullable
     DialogProvider getAccountService();
+
+    /**
+     * Where the host keeps the module's data (its environment), null when it keeps none.
+     */
+    @Nullable
+    SkEnvironment getStorage();
+
+    /**
+     * The module's settings as the host keeps them (its config), null when it keeps none.
+     */
+    @Nullable
+    SkConfig getSettingsStore();
 }

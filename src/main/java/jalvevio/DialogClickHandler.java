@@ -48,6 +48,7 @@ public final class DialogClickHandler implements DialogClickListener {
                 webWindowParams.url = baseJalveVioCmsData.positiveLink;
                 MessageCenter.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, webWindowParams);
             }
+            StatEvent statEvent = AppWidgetStat.EVENT;
             HashMap<String, String> hashMap = new HashMap<>();
             if (str2 == null) {
                 str2 = "";
@@ -73,6 +74,7 @@ public final class DialogClickHandler implements DialogClickListener {
                 webWindowParams2.url = baseJalveVioCmsData.negativeLink;
                 MessageCenter.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, webWindowParams2);
             }
+            StatEvent statEvent2 = AppWidgetStat.EVENT;
             HashMap<String, String> hashMap2 = new HashMap<>();
             if (str2 == null) {
                 str2 = "";

@@ -50,6 +50,7 @@ public final class ShowDialogTask implements Runnable {
         jalveVio.setOnClickListener(new DialogClickHandler(baseJalveVioCmsData, str, str2, str3));
         jalveVio.setListener(new DataDialogListener(baseJalveVioCmsData));
         jalveVio.show();
+        StatEvent statEvent = AppWidgetStat.EVENT;
         HashMap<String, String> hashMap = new HashMap<>();
         // Null values are sent as "" so the stat map never holds null.
         hashMap.put("type", str == null ? "" : str);

@@ -14,14 +14,16 @@ object TextEllipsizer {
 
     /**
      * Shortens [originalText] to at most [maxLines] lines by replacing the middle with "...",
-     * keeping a short tail of the text. Results are cached by [cacheKey].
+     * keeping a short tail of the text of [suffixLength] wide characters (twice as many columns).
+     * Results are cached by [cacheKey].
      */
     fun ellipsize(
         originalText: CharSequence,
         cacheKey: String,
         paint: TextPaint,
         maxWidth: Int,
-        maxLines: Int = 2
+        maxLines: Int = 2,
+        suffixLength: Int = 2
     ): CharSequence {
         // The cache is keyed only by cacheKey, so a hit returns the earlier result even if the
         // text, paint, width or maxLines changed. Callers must fold those into the key.
@@ -33,7 +35,7 @@ object TextEllipsizer {
                 try {
                     val baseLayout = StaticLayout(originalText, paint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
                     if (baseLayout.lineCount > maxLines) {
-                        // Take a tail of about four columns; CJK characters count as two.
+                        // Take a tail of about suffixLength * 2 columns; CJK characters count as two.
                         var prefixLength = 0
                         var tailLength = 0
                         for (i in originalText.length - 1 downTo 0) {
@@ -49,8 +51,8 @@ object TextEllipsizer {
                                     c in '゠'..'ヿ' ||
                                     c in '가'..'\ud7af'
                             tailLength += if (isCjk) 2 else 1
-                            if (tailLength >= 4) {
-                                // Text shorter than four columns leaves prefixLength at 0, so the
+                            if (tailLength >= suffixLength * 2) {
+                                // Text shorter than that leaves prefixLength at 0, so the
                                 // tail is the whole text.
                                 prefixLength = i
                                 break

@@ -14,6 +14,9 @@ import stat.StatEvent;
 public final class SyncSettingStats {
     private static final String PAGE = "page_cloud_sync_setting";
 
+    /** How many setting uploads to the server this process has started (reportStartSyncToRemote). */
+    public static int syncCount;
+
     private SyncSettingStats() {
     }
 
@@ -45,6 +48,7 @@ public final class SyncSettingStats {
     }
 
     public static void reportStartSyncToRemote() {
+        syncCount++;
         report("upload", "start", 0, null);
     }
 

@@ -26,7 +26,7 @@ public class TranslationTaskCallback implements EditTaskCallback {
     }
 
     @Override
-    public void onPageAdded(PaperPageNode pageNode) {
+    public void onItemAdded(PaperPageNode pageNode) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, pageNode});
@@ -38,7 +38,7 @@ public class TranslationTaskCallback implements EditTaskCallback {
     }
 
     @Override
-    public void onPagesAdded(List<PaperPageNode> pageNodes) {
+    public void onItemsUpdated(List<PaperPageNode> pageNodes) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, pageNodes});
@@ -66,7 +66,7 @@ public class TranslationTaskCallback implements EditTaskCallback {
     }
 
     @Override
-    public void onTaskComplete(List<PaperPageNode> results, final String card) {
+    public void onResultsReady2(List<PaperPageNode> results, final String card) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, results, card});

@@ -45,10 +45,10 @@ class TemplateJsApi : JsApiHandler {
         }
     }
 
-    override fun checkAuth(callerUrl: String, method: String, authToken: String): Boolean {
+    override fun checkAuth(callerUrl: String, method: String?, authToken: String?): Boolean {
         val validateSG = `$surgeonFlag`
         if (InstrumentAPI.support(validateSG, "3")) {
-            return validateSG!!.`surgeon$dispatch`("3", arrayOf<kotlin.Any>(this, callerUrl, method, authToken)) as kotlin.Boolean
+            return validateSG!!.`surgeon$dispatch`("3", arrayOf<kotlin.Any?>(this, callerUrl, method, authToken)) as kotlin.Boolean
         }
         // Auth is decided entirely by JsSdkBridge, with the caller URL, method and token passed
         // unchanged.
@@ -80,9 +80,10 @@ class TemplateJsApi : JsApiHandler {
             ) as String
         }
         // Throws if no host is registered, so no call reaches AiTemplateBridge without a host.
-        val host = HostHolder.getHost()!!
-        // the host has to provide its template handler before a call is dispatched
-        host.templateJsHandler
+        val host = HostHolder.instance.getHost()!!
+        // the host has to provide its template handler before a call is dispatched: its JS API
+        // register (app.aistudio.router.JsApiRegistrar), which registers these template APIs
+        host.jsApiRegister
         return if (callback is JsApiCallback) {
             AiTemplateBridge.handleCall(method, args, callId, callerUrl, callback)
         } else {

@@ -31,6 +31,7 @@ import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.webwindow.ToolbarItemView;
 import com.bririlin.browser.R;
+import appconfig.AppConfig;
 
 /**
  * The account: the main menu's login header closes the menu and opens the login panel; the
@@ -107,6 +108,8 @@ public class AccountTest {
     }
 
     private static Dialog openLoginFromMenu(BrowserActivity activity, View root) {
+        // In the menu style (picked in the toolbar settings) 我的 opens the main menu; the default opens the user center.
+        AppConfig.getInstance().putString("setting_toolbar_menu_style", "0");
         HomeToolbar toolbar = (HomeToolbar) find(root, HomeToolbar.class, null);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View item = toolbar.getChildAt(i);

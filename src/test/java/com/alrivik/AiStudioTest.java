@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.talvovex.home.ASHomeBottomBar;
 import com.talvovex.home.ASHomeTitleBar;
 import com.talvovex.home.ASHomeWindow;
+import com.talvovex.home.detail.ASDetailCommonUtils;
 import com.talvovex.home.detail.ASDetailWindow;
 import com.talvovex.home.detail.card.widget.ASDetailCardCreateBtn;
 import com.talvovex.home.tab.idea.card.ASHomeIdeaNormalCard;
@@ -39,6 +41,8 @@ import com.talvovex.search.ASSearchWindow;
 import com.talvovex.wellevex2.WelleVex2PanelWindow;
 import com.talvovex.wellevex2.tab.common.WelleVex2SendBtn;
 import com.uc.base.account.service.account.AccountSdk;
+import com.uc.base.jssdk.JsApiPermissionManager;
+import com.uc.webview.export.WebView;
 import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
 
 import account.AccountInfo;
@@ -50,7 +54,8 @@ import account.AccountInfo;
  * search window, whose search (no server here) shows the results' retry tips, the creation
  * capsule link opens the AI picture image picker on its album tab, and a template card of the
  * inspiration feed opens the template's detail page, whose "make the same" asks a logged-out user
- * to log in and takes a logged-in one through the generation panel to a failed task.
+ * to log in and takes a logged-in one through the generation panel to a failed task. The studio's
+ * personal page, loaded in the web window, opens a template's detail page by the template JS API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiStudioTest {
@@ -161,6 +166,34 @@ public class AiStudioTest {
         } finally {
             AccountSdk.getInstance().saveSession(null, null);
             UCProfileServiceImpl.cachedProfile = null;
+        }
+    }
+
+    @Test
+    public void theStudioPageOpensATemplateDetailThroughTheTemplateApi() throws InterruptedException {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        WindowStack stack = (WindowStack) find(root, WindowStack.class);
+        // The studio's personal page in the web window; its host is let call the JS APIs as the
+        // js-sdk permission list grants it (no server here).
+        String page = ASDetailCommonUtils.getPersonalCenterUrl();
+        String host = Uri.parse(page).getHost();
+        JsApiPermissionManager.getInstance().addTrustedHost(host);
+        try {
+            open(activity, root, page);
+            WebView web = (WebView) find(root, WebView.class, null);
+            // The detail page drops an open within a second of the last one (an earlier test's).
+            Thread.sleep(1000);
+            web.getUCExtension().getClient().onJsCommand("onOpened", "template.openTemplateDetail",
+                    new String[]{"{\"id\":\"t3\",\"list\":[{\"id\":\"t3\",\"title\":\"A bird\","
+                            + "\"image\":{\"url\":\"https://img.example/c.png\",\"width\":300,\"height\":400}}]}"});
+            shadowOf(Looper.getMainLooper()).idle();
+            View detail = stack.getChildAt(stack.getChildCount() - 1);
+            assertTrue(detail instanceof ASDetailWindow);
+            assertNotNull(find(detail, TextView.class, "A bird"));
+        } finally {
+            JsApiPermissionManager.getInstance().removeTrustedHost(host);
         }
     }
 

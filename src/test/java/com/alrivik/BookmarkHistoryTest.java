@@ -45,8 +45,8 @@ import messaging.MessageBus;
  * Bookmarks and history: a visited page is added to the bookmarks (the add-current-page message
  * that the add-bookmark link sends); the bookmark page lists it and opens it, and its edit mode's
  * More edits the title, makes a folder and moves the bookmark there, and its delete bar deletes
- * it. The history page lists the visited pages, opens one, deletes one from its menu and clears
- * them all.
+ * it. The history page lists the visited pages, opens one, deletes one from its menu, bookmarks
+ * one from its menu and takes it out again, and clears them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkHistoryTest {
@@ -175,6 +175,14 @@ public class BookmarkHistoryTest {
         assertEquals(Boolean.FALSE, waitFor(() -> BookmarkRepository.getInstance().containsUrl("https://example.com/a") ? null : false));
     }
 
+    /** Long-presses the history row and taps the item of the menu that opens for it. */
+    private void tapMenuItem(String row, String item) {
+        assertTrue(shownRow(HistoryListItemView.class, row).performLongClick());
+        Dialog menu = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
+        tap(JobViews.findShown(menu.getWindow().getDecorView(), TextView.class, item));
+    }
+
     @Test
     public void visitedPagesAreListedInTheHistoryOpenedAndCleared() {
         start();
@@ -203,6 +211,12 @@ public class BookmarkHistoryTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(ProDialog3.ID_BUTTON_YES));
         assertEquals(Boolean.TRUE, waitFor(() -> HistoryDataManager.getInstance().findByUrl("https://example.com/b") == null));
         assertNotNull(HistoryDataManager.getInstance().findByUrl("https://example.com/a"));
+
+        // Bookmark from the menu: a's bookmark item adds it and, asked again, takes it out.
+        tapMenuItem("example.com/a", activity.getString(R.string.bookmark_add_bookmark));
+        assertEquals(Boolean.TRUE, waitFor(() -> BookmarkRepository.getInstance().containsUrl("https://example.com/a")));
+        tapMenuItem("example.com/a", activity.getString(R.string.bookmark_add_bookmark));
+        assertEquals(Boolean.TRUE, waitFor(() -> !BookmarkRepository.getInstance().containsUrl("https://example.com/a")));
 
         // Clear: the tool bar's clear button, confirmed, empties the history.
         tap(findShown(root, TextView.class, activity.getString(R.string.text_history_clear_visit_record)));

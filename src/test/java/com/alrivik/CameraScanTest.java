@@ -9,37 +9,52 @@ import static com.alrivik.CameraTest.openCamera;
 import static com.alrivik.JobViews.find;
 import static com.alrivik.JobViews.findShown;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.filepicker.NewSectionFilePickToolBar;
+import com.alrivik.feature.study.edit.CyleRioContext;
+import com.alrivik.feature.study.edit.EditResultController;
+import com.alrivik.feature.study.edit.FilterSession;
 import com.alrivik.feature.study.edit.crop.DefaultMultiImageCropWindow;
+import com.alrivik.feature.study.edit.result.PaperResultPage;
+import com.alrivik.feature.study.edit.result.domain.EditResultConfig;
 import com.alrivik.feature.study.edit.toolsconfig.PaperToolsCmsListModel;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.edit.view.Level2BottomPanel;
+import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.study.reorder.view.ReorderWindow;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
+import com.ucweb.common.util.msg.MessageDef;
+
+import messaging.MessageBus;
 
 /**
  * The camera's document scan: on the scan tab, a photo imported from the album (picked, then
  * "next") is processed into a scan page and opens the scan's edit window with that one page and
  * the filter tabs the CMS sent for document scans. The window's tool bar shows the tool tabs the
- * CMS sent; a tab's tools run their actions (crop, add a page, reorder the pages).
+ * CMS sent; a tab's tools run their actions (crop, add a page, reorder the pages). Pages the
+ * scan's session gets while the window is open show in it once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScanTest {
@@ -70,6 +85,41 @@ public class CameraScanTest {
         assertEquals(2, ((RecyclerView) find(reorder, RecyclerView.class)).getAdapter().getItemCount());
     }
 
+    /**
+     * A page list that the scan's session gets while its edit window is open (handed on by the scan
+     * tab's task controller, as an import is) shows in the window once, after the pages shown.
+     */
+    @Test
+    public void pagesTheScanGetsWhileItsEditWindowIsOpenShowOnce() throws IOException {
+        configureScan();
+        View root = Robolectric.buildActivity(BrowserActivity.class).setup().get().findViewById(android.R.id.content);
+        idle();
+        String tab = CameraSubTabID.PAPER_SCAN.getUniqueTabId();
+        EditResultController scan = new EditResultController(new CyleRioContext(new EditResultConfig(tab, new FilterSession(tab, -1))));
+        scan.setActive(true);
+        scan.processResults(Collections.singletonList(page(scan, "first.jpg")), false);
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_PAPER_EDIT_WINDOW, 0, 0, scan.getContext());
+        idle();
+        View edit = findShown(root, CyleRioWindow.class, null);
+        assertNotNull(findShown(edit, TextView.class, "1/1"));
+
+        scan.processResults(Collections.singletonList(page(scan, "second.jpg")), false);
+        idle();
+        assertNotNull(findShown(edit, TextView.class, "2/2"));
+    }
+
+    /** A scan page of a new 40x30 photo, as the scan tab makes one of an imported photo. */
+    private static PaperResultPage.PaperPageProxy page(EditResultController scan, String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PaperResultPage.PaperPageProxy page = new PaperResultPage.PaperPageProxy(scan.getResultSource());
+        page.setSource("photo");
+        page.setFilePath(file.getPath());
+        return page;
+    }
+
     /** Opens the "page" tool tab of the edit window's tool bar and taps its tool. */
     private static void tapTool(View root, String tool) {
         View edit = findShown(root, CyleRioWindow.class, null);
@@ -89,6 +139,21 @@ public class CameraScanTest {
      * bundled for their keys).
      */
     private static View openScanEditWindow() throws IOException {
+        configureScan();
+        View root = openCamera();
+        assertTrue(((View) findShown(root, TextView.class, "scan").getParent()).performClick());
+        idle();
+        pickAlbumPhoto(root);
+        ViewGroup pickBar = (ViewGroup) findShown(root, NewSectionFilePickToolBar.class, null);
+        assertTrue(((ViewGroup) pickBar.getChildAt(1)).getChildAt(0).performClick());
+        idle();
+        idle();
+        assertNull(findShown(root, CameraImagePickerWindow.class, null));
+        return root;
+    }
+
+    /** The doc-scan filter tabs and the edit window's tool tabs that the CMS sends. */
+    private static void configureScan() {
         CMSDataItem tabs = new CMSDataItem();
         tabs.dataId = "1";
         tabs.items = Arrays.asList(JSON.parseObject("{\"id\":32,\"name\":\"rectify\"}"),
@@ -101,16 +166,6 @@ public class CameraScanTest {
                 + "{\"itemConfig\":\"{key:'add_more',action:0}\",\"itemTitle\":\"add\"},"
                 + "{\"itemConfig\":\"{key:'sort',action:4}\",\"itemTitle\":\"reorder\"}]}"));
         CMSDataCacheManager.getInstance().updateCache(PaperToolsCmsListModel.RES_CODE, Collections.singletonList(tools));
-        View root = openCamera();
-        assertTrue(((View) findShown(root, TextView.class, "scan").getParent()).performClick());
-        idle();
-        pickAlbumPhoto(root);
-        ViewGroup pickBar = (ViewGroup) findShown(root, NewSectionFilePickToolBar.class, null);
-        assertTrue(((ViewGroup) pickBar.getChildAt(1)).getChildAt(0).performClick());
-        idle();
-        idle();
-        assertNull(findShown(root, CameraImagePickerWindow.class, null));
-        return root;
     }
 
     /** Picks the album photo on the camera's scan tab. */

@@ -189,9 +189,9 @@ public class CommunityTest {
             assertTrue(send.isEnabled());
 
             setCms("cms_novel_server_host", "http://127.0.0.1:" + server.getAddress().getPort());
-            // Sending disables the button and shows the page's own loading view (not back to its
-            // host in a loop) while the post, sent to the book service's host (a setting pointing
-            // at the test's server), waits for its answer.
+            // Sending disables the button and shows the page's own loading view while the post,
+            // sent to the book service's host (a setting pointing at the test's server), waits for
+            // its answer.
             View tap = send;
             while (!tap.hasOnClickListeners()) {
                 tap = (View) tap.getParent();

@@ -47,6 +47,7 @@ import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.ui.prodialog.DialogButton;
 import com.bririlin.browser.R;
+import appconfig.AppConfig;
 import com.uc.quark.QuarkDownloader;
 
 /**
@@ -187,6 +188,8 @@ public class DownloadTest {
 
     /** Opens the download window from the main menu; returns the first row of its download list. */
     private static View openDownloads(View root) {
+        // In the menu style (picked in the toolbar settings) 我的 opens the main menu; the default opens the user center.
+        AppConfig.getInstance().putString("setting_toolbar_menu_style", "0");
         HomeToolbar toolbar = (HomeToolbar) find(root, HomeToolbar.class, null);
         assertTrue(toolbarItem(toolbar, BaseHomeToolbar.ID_MENU).performClick());
         idle();

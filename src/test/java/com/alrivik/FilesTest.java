@@ -30,6 +30,7 @@ import com.alrivik.feature.mainmenu.MainMenuWindow;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.bririlin.browser.R;
+import appconfig.AppConfig;
 
 /**
  * Files: the main menu's download entry opens the download window, and tapping its File tab
@@ -49,6 +50,8 @@ public class FilesTest {
         idle();
         View root = activity.findViewById(android.R.id.content);
         HomeToolbar toolbar = (HomeToolbar) find(root, HomeToolbar.class, null);
+        // In the menu style (picked in the toolbar settings) 我的 opens the main menu; the default opens the user center.
+        AppConfig.getInstance().putString("setting_toolbar_menu_style", "0");
         assertTrue(toolbarItem(toolbar, BaseHomeToolbar.ID_MENU).performClick());
         idle();
         assertTrue(find(find(root, MainMenuWindow.class, null), TextView.class, "\u2193").performClick());

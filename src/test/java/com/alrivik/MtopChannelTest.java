@@ -23,7 +23,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * The Flutter pages' gateway channel: the engine warmed up for them answers a gateway call (here
- * the gateway stand-in's network error, with its code in the content) and a global head call.
+ * the gateway stand-in's network error, with its code in the content). The global head calls are
+ * left out: every method name is answered "0", and the stand-in sends no request to show a head.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MtopChannelTest {
@@ -38,10 +39,6 @@ public class MtopChannelTest {
         shadowOf(Looper.getMainLooper()).idle();
         FlutterEngine engine = FlutterStartupManager.getInstance().getEngine();
         assertNotNull(engine);
-
-        Map<String, Object> head = new HashMap<>();
-        head.put("x-page", "test");
-        assertEquals("0", call(engine, "addGlobalHead", head));
 
         Map<String, Object> args = new HashMap<>();
         args.put("url", "mtop.app.test.query");

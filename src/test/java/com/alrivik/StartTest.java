@@ -30,6 +30,7 @@ import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.bririlin.browser.R;
+import appconfig.AppConfig;
 
 /**
  * The start: the launcher hands on to BrowserActivity, whose MainController brings up the main
@@ -81,6 +82,8 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(find(root, MultiWindowPage.class, null));
 
+        // In the menu style (picked in the toolbar settings) 我的 opens the main menu; the default opens the user center.
+        AppConfig.getInstance().putString("setting_toolbar_menu_style", "0");
         assertTrue(toolbarItem(toolbar, BaseHomeToolbar.ID_MENU).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(root, MainMenuWindow.class, null));

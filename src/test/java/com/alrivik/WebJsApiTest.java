@@ -21,10 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import com.alrivik.feature.navigation.view.LauncherView;
+import com.alrivik.feature.solvirex.QkSolviRexWindow;
+import com.alrivik.feature.solvirex.view.QkSolviRexSingleCard;
+import com.alrivik.feature.solvirex.view.player.QkVFVideoPlayer;
 import com.uc.webview.export.WebView;
 import com.bririlin.browser.R;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import selfie.SelfieSessionManager;
 
 /**
  * A web page calls the program by JS API name: a page loaded in the web window sends
@@ -32,7 +41,8 @@ import com.bririlin.browser.R;
  * handler registered under that name, the answer comes back to the page's callback function, and
  * the site then stands in the home page's navigation. A page also hears the app's global events: it
  * opens the share panel, and when the user has picked a way to share, the page is told that the
- * panel closed.
+ * panel closed. A page reads its own text through the web handler, starts an ID-photo session and
+ * opens the short-video flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsApiTest {
@@ -96,5 +106,53 @@ public class WebJsApiTest {
         assertFalse(panel.isShowing());
         assertEquals("(function(){var e=new CustomEvent(\"UCEVT_Global_ShareWindowDidDismiss\",{detail:{}});"
                 + "document.dispatchEvent(e);})();", shadowOf(core).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPageReadsItsTextStartsAnIdPhotoSessionAndOpensTheVideoFlow() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://pre-vt.portal.example/a");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) find(root, WebView.class, null);
+        android.webkit.WebView core = (android.webkit.WebView) find(page, android.webkit.WebView.class, null);
+
+        // web.evaluateJavascript runs the page's script in its window; what it gives back is the answer.
+        page.getUCExtension().getClient().onJsCommand("onText", "web.evaluateJavascript",
+                new String[]{"{\"js\":\"document.body.innerText\"}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("document.body.innerText", shadowOf(core).getLastEvaluatedJavascript());
+        shadowOf(core).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Hello page\"");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(core).getLastEvaluatedJavascript(),
+                shadowOf(core).getLastEvaluatedJavascript().startsWith("window.onText&&window.onText(")
+                && shadowOf(core).getLastEvaluatedJavascript().contains("Hello page"));
+
+        // camera.startSession: the certificate controller starts the session and the page gets its id.
+        page.getUCExtension().getClient().onJsCommand("onSession", "camera.startSession", new String[]{"{}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        Matcher session = Pattern.compile("sessionId\\W{1,12}([0-9a-f-]{36})").matcher(shadowOf(core).getLastEvaluatedJavascript());
+        assertTrue(shadowOf(core).getLastEvaluatedJavascript(), session.find());
+        assertNotNull(SelfieSessionManager.getSession(session.group(1)));
+
+        // solvirex.openWindow opens the short-video flow window on the page's video, whose card and player show.
+        assertNull(find(root, QkSolviRexWindow.class, null));
+        page.getUCExtension().getClient().onJsCommand("onOpened", "solvirex.openWindow", new String[]{
+                "{\"id\":\"v1\",\"hid\":\"h1\",\"from\":\"search\",\"recUrl\":\"https://example.com/rec\","
+                + "\"umsId\":\"u1\",\"videoUrl\":\"https://example.com/v1.mp4\"}"});
+        for (int i = 0; i < 50 && find(root, QkSolviRexSingleCard.class, null) == null; i++) {
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(find(root, QkSolviRexWindow.class, null).isShown());
+        QkSolviRexSingleCard card = (QkSolviRexSingleCard) find(root, QkSolviRexSingleCard.class, null);
+        assertTrue(card.isShown());
+        assertEquals("u1", card.getArticle().playInfo.umsId);
+        assertTrue(find(card, QkVFVideoPlayer.class, null).isShown());
     }
 }

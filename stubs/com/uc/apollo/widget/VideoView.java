@@ -3,7 +3,8 @@
  * public registry serves. This build has no Apollo engine, so the view decodes and draws nothing:
  * it keeps the state the app sets (source, position, playing, looping, full screen, floating
  * window), so that the players built on it run, and it pauses the views that play when the
- * activity pauses and resumes them when it resumes.
+ * activity pauses and resumes them when it resumes. Unless it is given one, it makes a media view
+ * of its own, which keeps the listeners the players add to it.
  */
 package com.uc.apollo.widget;
 
@@ -13,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.uc.apollo.media.MediaPlayer;
 import com.uc.apollo.media.widget.MediaView;
+import com.uc.apollo.media.widget.MediaViewImpl;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ public class VideoView extends FrameLayout {
 
     private static final List<WeakReference<VideoView>> sViews = new ArrayList<>();
 
-    protected MediaView mMediaView;
+    protected MediaView mMediaView = new MediaViewImpl(0);
 
     private Uri uri;
     private Map<String, String> headers;

@@ -118,4 +118,18 @@ public final class AiStudioAppHost implements AppHost {
     public DialogProvider getAccountService() {
         return mAccountService;
     }
+
+    /** The module's data lives in the environment this host gives it. */
+    @Nullable
+    @Override
+    public SkEnvironment getStorage() {
+        return mSkEnvironment;
+    }
+
+    /** The module's settings are the config this host gives it. */
+    @Nullable
+    @Override
+    public SkConfig getSettingsStore() {
+        return mSkConfig;
+    }
 }

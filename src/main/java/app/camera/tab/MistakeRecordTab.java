@@ -185,7 +185,7 @@ public class MistakeRecordTab extends BaseWordImportTab {
                 private static transient ISurgeon $surgeonFlag;
 
                 @Override
-                public void onSubmit(List<PaperPageNode> pageNodes, String source) {
+                public void onResultsReady2(List<PaperPageNode> pageNodes, String source) {
                     ISurgeon surgeon = $surgeonFlag;
                     if (InstrumentAPI.support(surgeon, "3")) {
                         surgeon.surgeon$dispatch("3", new Object[]{this, pageNodes, source});
@@ -201,7 +201,7 @@ public class MistakeRecordTab extends BaseWordImportTab {
                 }
 
                 @Override
-                public void onItemDeleted(PaperPageNode item) {
+                public void onItemAdded(PaperPageNode item) {
                     ISurgeon surgeon = $surgeonFlag;
                     if (InstrumentAPI.support(surgeon, "1")) {
                         surgeon.surgeon$dispatch("1", new Object[]{this, item});
@@ -211,7 +211,7 @@ public class MistakeRecordTab extends BaseWordImportTab {
                 }
 
                 @Override
-                public void onItemsDeleted(List<PaperPageNode> items) {
+                public void onItemsUpdated(List<PaperPageNode> items) {
                     ISurgeon surgeon = $surgeonFlag;
                     if (InstrumentAPI.support(surgeon, "2")) {
                         surgeon.surgeon$dispatch("2", new Object[]{this, items});
@@ -227,7 +227,7 @@ public class MistakeRecordTab extends BaseWordImportTab {
                 }
 
                 @Override
-                public void onReset() {
+                public void finish() {
                     ISurgeon surgeon = $surgeonFlag;
                     if (InstrumentAPI.support(surgeon, "4")) {
                         surgeon.surgeon$dispatch("4", new Object[]{this});

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.ui.prodialog.BaseProDialog;
+import com.alrivik.ui.prodialog.DialogCommandTarget;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ import util.DimenUtil;
 
 import app.camera.contract.StrUtil;
 import app.camera.contract.StatEvent;
-import syncsetting.SyncSettingStats;
+import app.sync.SyncSettingStats;
 
 /**
  * Prompt to turn on cloud sync. Both buttons dismiss the dialog before calling the listener; with
@@ -99,10 +100,10 @@ public class CloudSyncDialog extends BaseProDialog {
         });
 
         // The inflated content fills one row; a second row holds a 20dp spacer under it.
-        ViewGroup dialogWidget = addNewRow();
+        DialogCommandTarget dialogWidget = addNewRow();
         dialogWidget.addView(contentView);
         View bottomSpace = new View(getContext());
-        ViewGroup dialogBottom = addNewRow();
+        DialogCommandTarget dialogBottom = addNewRow();
         int h = DimenUtil.dpToPx(20.0F);
         dialogBottom.addView(bottomSpace,new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, h));

@@ -101,7 +101,7 @@ public class BiometricsPlugin implements MethodChannel.MethodCallHandler, Flutte
                     Executor executor = appContext.getMainExecutor();
                     BiometricApiGuard.check();
                     //构造BiometricPrompt
-                    BiometricPrompt biometricPrompt = BiometricPromptFactory.newBuilder(appContext).setTitle("登录加密空间")
+                    BiometricPrompt biometricPrompt = BiometricPromptFactory.createBuilder(appContext).setTitle("登录加密空间")
                             .setDescription("请验证指纹")
                             .setNegativeButton("取消", executor, new BiometricCancelListener())
                             .build();

@@ -27,6 +27,8 @@ public class AppWidgetStat {
     public static final stat.StatEvent permissionAddResult = stat.StatEvent.create("page_android_quark_widgets", "permission_add_result", spm.ParamBuilder.build("android_widgetcenter", "add", "result"), "quark_widgets");
     //拉起应用
     public static final stat.StatEvent widgetOpenApp = stat.StatEvent.create("page_android_quark_widgets", "widget_open_app", spm.ParamBuilder.build("android_widgetcenter", "add", "result"), "quark_widgets");
+    //the widget page's own event, on the page's spm
+    public static final stat.StatEvent EVENT = stat.StatEvent.create("page_android_quark_widgets", "widget_event", spm.ParamBuilder.build("android_widgetcenter"), "quark_widgets");
 
 
     /**

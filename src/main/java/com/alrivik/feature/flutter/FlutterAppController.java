@@ -162,7 +162,8 @@ public class FlutterAppController extends BaseController implements WindowSwitch
     }
 
     private void openUserCenter() {
-        ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle("http://www.browserapp.example?qk_biz=user_center&qk_module=usercenter");
+        // The router finds a handler by qk_tech first; "flutter" is FlutterHandler, which opens the Flutter page.
+        ((DeeplinkRouter) DeeplinkRouter.getInstance()).handle("http://www.browserapp.example?qk_tech=flutter&qk_biz=user_center&qk_module=usercenter");
     }
 
     private void popLastFlutterWindow(String url) {

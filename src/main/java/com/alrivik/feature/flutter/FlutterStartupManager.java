@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import app.evdevo.EvdeVoPlugin;
+import app.flutter.bridge.BiometricsPlugin;
 import app.lifecycle4.StatPluginRegistrar;
 import appcontext.AppContextHolder;
+import com.alrivik.feature.flutter.plugin.common.CommonDataSourceCallHandler;
 import com.alrivik.feature.flutter.plugin.mtop.MTopPlugin;
 import com.elmeza.group.GroupFlutterPlugin;
 import flutter.devsettings.DevChannelPlugin;
@@ -113,9 +115,11 @@ public final class FlutterStartupManager {
             // The app's plugins: the cloud drive's through its registrar, then the shared ones.
             new StatPluginRegistrar().configure(warmed);
             for (FlutterPlugin plugin : new FlutterPlugin[]{new CmsReadPlugin(), new EvdeVoPlugin(), new DevChannelPlugin(),
-                    new GroupFlutterPlugin(), FlutterChannelBridge.getInstance(), new MTopPlugin()}) {
+                    new GroupFlutterPlugin(), FlutterChannelBridge.getInstance(), new MTopPlugin(), new BiometricsPlugin()}) {
                 warmed.getPlugins().add(plugin);
             }
+            // The user center's data channel (bookmarks, history, downloads and the like).
+            CommonDataSourceCallHandler.getInstance().register(warmed.getDartExecutor());
             synchronized (this) {
                 engine = warmed;
                 engineReady = true;

@@ -45,6 +45,7 @@ import java.util.Map;
 
 import app.camera.contract.PageInfo;
 import app.clipboard.ClipboardHelper;
+import app.usercenter.UserCenterHelper;
 import app.webmenu.WebMenuData;
 import privacy.ConfigManager2;
 import messaging.MessageBus;
@@ -761,7 +762,12 @@ public class WebWindowPresenter implements WebWindow.Presenter {
         if (stateCode == BaseHomeToolbar.ID_MULTI_WINDOW) {
             MessageBus.getInstance().sendMessage(MessageDef.OPEN_MULTI_WINDOW_PAGE);
         } else if (stateCode == BaseHomeToolbar.ID_MENU) {
-            MessageBus.getInstance().sendMessage(MessageDef.SHOW_MAIN_MENU);
+            // 我的: the user center in the user center style ("1", the default), the main menu in the menu style ("0").
+            if ("1".equals(UserCenterHelper.getToolbarMenuStyle())) {
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_USER_CENTER);
+            } else {
+                MessageBus.getInstance().sendMessage(MessageDef.SHOW_MAIN_MENU);
+            }
         } else if (stateCode == BaseHomeToolbar.ID_HOME) {
             MessageBus.getInstance().sendMessage(MessageDef.GO_HOME);
         } else if (stateCode == BaseHomeToolbar.ID_NOVEL || stateCode == BaseHomeToolbar.ID_CHOICE) {

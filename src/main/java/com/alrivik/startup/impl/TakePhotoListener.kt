@@ -19,7 +19,7 @@ import java.util.HashMap
  */
 class TakePhotoListener(private val continuation: CancellableContinuation<PickOriginResult>) :
     VqaCameraProcess.ProcessCallback {
-    override fun onPhotosConfirmed(imageList: List<PaperPageNode>, source: String) {
+    override fun onResultsReady2(imageList: List<PaperPageNode>, source: String) {
         val imageInfos = ArrayList<AlbumMediaItem>()
         for (document in imageList) {
             val imageInfo = buildImageInfo(document)
@@ -56,7 +56,7 @@ class TakePhotoListener(private val continuation: CancellableContinuation<PickOr
     }
 
     override fun onResultsReady(imageList: List<StandardImageInfo>, source: String) {}
-    override fun onDismiss() {}
+    override fun finish() {}
     /**
      * A retry ends the pending pick; the caller must start a new one.
      */
@@ -124,9 +124,9 @@ class TakePhotoListener(private val continuation: CancellableContinuation<PickOr
         }
     }
 
-    override fun onItemSelected(item: PaperPageNode) {}
+    override fun onItemAdded(item: PaperPageNode) {}
 
-    override fun onListChanged(imageList: List<PaperPageNode>) {}
+    override fun onItemsUpdated(imageList: List<PaperPageNode>) {}
 
     private fun buildImageInfo(paperPageNode: PaperPageNode): AlbumMediaItem? {
         val fileImage = paperPageNode.fileImage

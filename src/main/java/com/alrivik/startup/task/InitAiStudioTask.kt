@@ -16,15 +16,14 @@ import locator.ServiceLocator
 class InitAiStudioTask(val id: Int) : IdleTask(id, "InitAiStudioTask") {
 
     override fun execute(): Void? {
-        // A null host skips both blocks. (This version's AppHost has no storage or settings
-        // members: the host being set is what the two checks rest on.)
-        if (HostHolder.INSTANCE.host != null) {
+        // A null host skips both blocks, and so does a host with no storage.
+        if (HostHolder.instance.getHost()?.getStorage()!=null) {
             ServiceLocator.register(ResultListener::class.java, ChatResultListenerImpl())
             ServiceLocator.register(PlaybackInfoListener::class.java, PlaybackInfoListenerImpl())
         }
         // Checked on its own, so the canvas init can run even when the listener registration was
         // skipped.
-        if (HostHolder.INSTANCE.host != null) {
+        if (HostHolder.instance.getHost()?.getSettingsStore()!=null) {
             LNCanvasViewDownloadTask.init(true)
         }
         return null

@@ -227,8 +227,9 @@ public class JsSdkBridge {
         return JsApiPermissionManager.getInstance().checkPermission(url, method, ticket);
     }
 
+    /** The same check; its callers hand on checkAuth's three values, whose order they name differently. */
     public boolean verifyAuth(String callerUrl, String method, String token) {
-        return JsApiPermissionManager.getInstance().checkPermission(callerUrl, method, token);
+        return checkAuth(callerUrl, method, token);
     }
 
     // ---------------------------------------------------------------- contexts

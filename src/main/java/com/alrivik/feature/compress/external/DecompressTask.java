@@ -110,7 +110,7 @@ public class DecompressTask implements Runnable {
                 }
             }
         });
-        // Posted to the main thread; the extraction is file work and runs in the background.
+        // The extraction is file work, so it runs on a pool thread.
         ThreadManager.execute(() -> {
             if (!archive.processTempTask(request) && !cancelled) {
                 if (listener != null) {

@@ -131,7 +131,7 @@ public class CameraCropPresenter extends CyleRioWindow2 {
         pageNodes.add(pageNode);
         IMultiTakePicListener listener = controller.getConfig(ConfigKeys.MULTI_TAKE_PIC_LISTENER, null);
         if (listener != null) {
-            listener.onTakePicFinish(pageNodes, taskId);
+            listener.onResultsReady2(pageNodes, taskId);
         } else {
             ULog.e("CameraCropPresenter", "Crop result error ,IMultiTakePicListener is null!!");
         }

@@ -57,6 +57,8 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
         resultPresenter = presenter;
         editContext = ctx;
         this.viewModel = viewModel;
+        // The window leaves the pages of resultList to onResultsReady2, which appends them.
+        viewModel.setAddMorePages(resultList);
         ownerView = view;
         listener = callback;
         // Page count snapshot taken at construction; nothing here updates it when pages are added.
@@ -72,7 +74,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
      */
     @CallSuper
     @Override
-    public void onRelease() {
+    public void finish() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this});
@@ -80,7 +82,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
     }
 
     @Override
-    public void onImagesAdded(List<PaperPageNode> newNode, String method) {
+    public void onResultsReady2(List<PaperPageNode> newNode, String method) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, newNode, method});
@@ -132,10 +134,10 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
     public abstract void dispatchImages(List<PaperPageNode> nodeList);
 
     /**
-     * Stats are reported after dispatch, with "shoot" as the source; onPickPhotos reports "photo".
+     * Stats are reported after dispatch, with "shoot" as the source; onItemsUpdated reports "photo".
      */
     @Override
-    public void onShootImage(PaperPageNode node) {
+    public void onItemAdded(PaperPageNode node) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, node});
@@ -149,7 +151,7 @@ public abstract class AbstractCyleRioPresenter implements EditTaskCallback {
     }
 
     @Override
-    public void onPickPhotos(List<PaperPageNode> nodeList) {
+    public void onItemsUpdated(List<PaperPageNode> nodeList) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, nodeList});

@@ -116,16 +116,16 @@ public class CyleRioBookController extends AbstractCyleRioPresenter implements S
     }
 
     @Override
-    public void onRelease() {
+    public void finish() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this});
             return;
         }
         // The pages collected here are passed to the bridge as one change set after
-        // super.onRelease(), and then resultList is emptied. A second release therefore sends an
+        // super.finish(), and then resultList is emptied. A second release therefore sends an
         // empty set.
-        super.onRelease();
+        super.finish();
         bookParser = null;
         captureMode = null;
         // The pages are copied, so clearing resultList below leaves the change set intact.

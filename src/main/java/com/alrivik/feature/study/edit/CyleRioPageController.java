@@ -30,13 +30,13 @@ public class CyleRioPageController extends AbstractCyleRioPresenter {
     }
 
     @Override
-    public void onRelease() {
+    public void finish() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this});
             return;
         }
-        super.onRelease();
+        super.finish();
 
         // Collected pages are passed to the bridge as one change set on a copy, and then the list
         // is emptied. A second release sends an empty set.

@@ -2249,6 +2249,26 @@ public class CyleRioViewModel implements CameraMainLifecycle, NotificationReceiv
     }
 
     /**
+     * The pages of the add-more presenter: it adds them to the session as they are taken and
+     * appends them to the page list itself once they are confirmed.
+     */
+    private List<PaperResultPage> addMorePages = Collections.emptyList();
+
+    public void setAddMorePages(List<PaperResultPage> pages) {
+        addMorePages = pages;
+    }
+
+    /** Whether the page with the given id is one of the add-more presenter's pages. */
+    public boolean isAddMorePage(String pageId) {
+        for (PaperResultPage page : addMorePages) {
+            if (TextUtils.equals(page.getId(), pageId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Removes and releases the first paper page with the given id and returns it. Returns null
      * when no page matches. Removing nothing is then a no-op.
      */

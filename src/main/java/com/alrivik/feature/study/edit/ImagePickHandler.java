@@ -41,7 +41,7 @@ public class ImagePickHandler implements EditTaskCallback {
      * Apart from the hook dispatch, cancelling does nothing.
      */
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onTaskCancel() {
+    public void finish() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this});
@@ -49,7 +49,7 @@ public class ImagePickHandler implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onImagesReady(final List<PaperPageNode> list, final String source) {
+    public void onResultsReady2(final List<PaperPageNode> list, final String source) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, list, source});
@@ -86,7 +86,7 @@ public class ImagePickHandler implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onShoot(final PaperPageNode paperPageNode) {
+    public void onItemAdded(final PaperPageNode paperPageNode) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, paperPageNode});
@@ -98,13 +98,13 @@ public class ImagePickHandler implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onPhotosPicked(final List<PaperPageNode> list) {
+    public void onItemsUpdated(final List<PaperPageNode> list) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, list});
             return;
         }
-        // Same stat as onShoot, but the action is "photo".
+        // Same stat as onItemAdded, but the action is "photo".
         CameraStatsReporter.statCameraAction(CameraSubTabID.get(CyleRioWindowManager.getEditContext(this.this$0).getBizId()), CyleRioWindowManager.getEditContext(this.this$0).getParam(ConfigKeys.KEY_SOURCE, "default"), "default", "photo", CyleRioWindowManager.getEditContext(this.this$0).getParam(StudyCameraWindowConfig.qcMode, "normal"), 0);
     }
 }

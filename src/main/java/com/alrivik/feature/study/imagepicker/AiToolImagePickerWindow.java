@@ -76,8 +76,8 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                     }
 
                     @Override
-                    public void onSinglePicture(PaperPageNode node) {
-                        PickerLogger.log("AiToolImagePickerWindow", "onSinglePicture() called with: item = [" + node + "]");
+                    public void onItemAdded(PaperPageNode node) {
+                        PickerLogger.log("AiToolImagePickerWindow", "onItemAdded() called with: item = [" + node + "]");
                         // This stays null when the node, its image or the file on disk is missing.
                         // Nothing is then added and the window stays open.
                         FileData singleFileData = null;
@@ -111,11 +111,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                     }
 
                     @Override
-                    public void onCancel() {
-                    }
-
-                    @Override
-                    public void onDismiss() {
+                    public void finish() {
                     }
 
                     @Override
@@ -123,12 +119,12 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                     }
 
                     @Override
-                    public void onListChanged(List<PaperPageNode> singleNodes) {
+                    public void onItemsUpdated(List<PaperPageNode> singleNodes) {
                         Objects.toString(singleNodes);
                     }
 
                     @Override
-                    public void onAllPictureFinish(List<PaperPageNode> list, String paperResult) {
+                    public void onResultsReady2(List<PaperPageNode> list, String paperResult) {
                         Objects.toString(list);
                     }
                 })

@@ -30,7 +30,7 @@ final class CommonStatParams implements VqaCameraProcess.ProcessCallback {
     }
 
     @Override
-    public void onSinglePicture(PaperPageNode node) {
+    public void onItemAdded(PaperPageNode node) {
         if (node == null || node.getFileImage() == null) {
             return;
         }

@@ -59,6 +59,12 @@ class MivoViaTemplateController : AbstractController() {
             return open(template, null, template?.sourceRecordId, source, false)
         }
 
+        /** A page's template (its processed form) opened from the document docId names, as openFromTemplate. */
+        @JvmStatic
+        fun openTemplate(template: MivoViaTemplate?, docId: String?): Boolean {
+            return openFromTemplate(docId, template, null, false)
+        }
+
         @JvmStatic
         fun openFromSpaceItem(source: String?, spaceItem: SpaceItem?, pageChannel: String?, haveSubtitleSync: Boolean): Boolean {
             return openTemplate(spaceItem?.content?.recordId, spaceItem, source, false)

@@ -83,10 +83,7 @@ public final class BookmarkDatabase {
         private final ModelSaver<BookmarkItem2> saver = new ModelSaver<BookmarkItem2>() {
             @Override
             public boolean a(@NonNull BookmarkItem2 model) {
-                if (model.id > 0 && l(model, definition.getWritableDatabase())) {
-                    return true;
-                }
-                return insert(model) > 0;
+                return c(model, definition.getWritableDatabase());
             }
 
             @Override

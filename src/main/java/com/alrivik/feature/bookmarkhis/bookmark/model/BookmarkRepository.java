@@ -1612,7 +1612,7 @@ public class BookmarkRepository {
             saveResult = FlowManager.getModelAdapter(BookmarkItem2.class).D(item);
             Logger2.logValue(saveResult);
         } else {
-            saveResult = this.bookmarkTable.getModelSaver().c(item, this.database.getWritableDatabase());
+            saveResult = this.bookmarkTable.getModelSaver().a(item);
             Logger2.logValue(saveResult);
         }
         return saveResult;

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.widget.TextView
 import com.alrivik.ui.resource.ResourceUtil
-import textutil.TextEllipsizer
+import app.clouddrive2.TextEllipsizer
 
 /**
  * Re-truncates its text to fit the target line count whenever the width changes. This only happens

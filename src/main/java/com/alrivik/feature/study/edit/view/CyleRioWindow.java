@@ -1759,11 +1759,23 @@ public final class CyleRioWindow extends AbsWindow implements ExtendedPageInfo {
     }
 
     /**
-     * Pages the session added outside a split. The add-more presenter appends them to the view
-     * model (AbstractCyleRioPresenter.onImagesAdded) and the page list observer shows them, so
-     * the window appends nothing here.
+     * Pages the session added outside a split (a widget list, or split pages the view model
+     * refused): each gets a preview of its own and they are appended after the paper pages, on the
+     * main thread. A page already shown is not appended again, nor one the add-more presenter holds:
+     * it appends its pages itself once they are confirmed (AbstractCyleRioPresenter.onResultsReady2).
      */
     public void onPagesAdded(List<com.alrivik.feature.study.edit.result.domain.PaperPage> pages) {
+        ThreadManager.post(2, () -> {
+            ArrayList<PaperImagePreviewViewModel<PaperResultPage>> previews = new ArrayList<>();
+            for (com.alrivik.feature.study.edit.result.domain.PaperPage page : pages) {
+                if (mViewModel.findPageItem(page.getPageId()) == null && !mViewModel.isAddMorePage(page.getPageId())) {
+                    PaperImagePreviewViewModel<PaperResultPage> preview = new PaperImagePreviewViewModel<>(mEditContext, mEditContext.getLifecycleOwner());
+                    preview.bindPage(page);
+                    previews.add(preview);
+                }
+            }
+            mViewModel.appendPages(previews);
+        });
     }
 
     public void setImageData(List<BasePreviewViewModel<PaperResultPage>> list) {

@@ -42,17 +42,17 @@ public class PickerCallback implements VqaCameraProcess.ProcessCallback {
     }
 
     @Override
-    public void onWindowExit() {
+    public void finish() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "7")) {
             surgeon.surgeon$dispatch("7", new Object[]{this});
             return;
         }
-        PickerLogger.log("CameraImagePickerWindow", "onWindowExit() called");
+        PickerLogger.log("CameraImagePickerWindow", "finish() called");
     }
 
     @Override
-    public void onListChanged(List<PaperPageNode> paperPageNodeList) {
+    public void onItemsUpdated(List<PaperPageNode> paperPageNodeList) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "5")) {
             surgeon.surgeon$dispatch("5", new Object[]{this, paperPageNodeList});
@@ -62,7 +62,7 @@ public class PickerCallback implements VqaCameraProcess.ProcessCallback {
     }
 
     @Override
-    public void onAllPictureFinish(List<PaperPageNode> paperPageNodeList, String uuid) {
+    public void onResultsReady2(List<PaperPageNode> paperPageNodeList, String uuid) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "6")) {
             surgeon.surgeon$dispatch("6", new Object[]{this, paperPageNodeList, uuid});
@@ -72,13 +72,13 @@ public class PickerCallback implements VqaCameraProcess.ProcessCallback {
     }
 
     @Override
-    public void onSinglePicture(PaperPageNode paperPageNode) {
+    public void onItemAdded(PaperPageNode paperPageNode) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, paperPageNode});
             return;
         }
-        PickerLogger.log("CameraImagePickerWindow", "onSinglePicture() called with: item = [" + paperPageNode + "]");
+        PickerLogger.log("CameraImagePickerWindow", "onItemAdded() called with: item = [" + paperPageNode + "]");
 
         // Returns null when the node, its image or the file on disk is missing. In that case
         // nothing is added.

@@ -25,7 +25,7 @@ public class PicEditTaskListener implements EditTaskCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void finish() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this});
@@ -33,7 +33,7 @@ public class PicEditTaskListener implements EditTaskCallback {
     }
 
     @Override
-    public void onPageProcessed(PaperPageNode page) {
+    public void onItemAdded(PaperPageNode page) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, page});
@@ -41,7 +41,7 @@ public class PicEditTaskListener implements EditTaskCallback {
     }
 
     @Override
-    public void onPagesProcessed(List<PaperPageNode> resultPages) {
+    public void onItemsUpdated(List<PaperPageNode> resultPages) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, resultPages});
@@ -49,7 +49,7 @@ public class PicEditTaskListener implements EditTaskCallback {
     }
 
     @Override
-    public void onComplete(List<PaperPageNode> pages, String type) {
+    public void onResultsReady2(List<PaperPageNode> pages, String type) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, pages, type});

@@ -18,7 +18,7 @@ public class AiVqaProcessListener implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onCancel() {
+    public void finish() {
         ISurgeon surgeon = $surgeonFlag;
         // When $surgeonFlag supports this id, dispatch replaces the whole body.
         if (InstrumentAPI.support(surgeon, "4")) {
@@ -29,7 +29,7 @@ public class AiVqaProcessListener implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onListChanged(List<PaperPageNode> list) {
+    public void onItemsUpdated(List<PaperPageNode> list) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, list});
@@ -47,7 +47,7 @@ public class AiVqaProcessListener implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onSelect(PaperPageNode paperPageNode) {
+    public void onItemAdded(PaperPageNode paperPageNode) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, paperPageNode});
@@ -60,7 +60,7 @@ public class AiVqaProcessListener implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onSubmit(List<PaperPageNode> list, String inputText) {
+    public void onResultsReady2(List<PaperPageNode> list, String inputText) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, list, inputText});

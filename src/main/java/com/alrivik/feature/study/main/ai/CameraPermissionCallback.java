@@ -41,11 +41,11 @@ public final class CameraPermissionCallback implements ValueCallback {
             addMoreController.startCapture(VqaCameraProcess.ProcessConfig.getTitle(pair), VqaCameraProcess.ProcessConfig.getRequestCode(pair), VqaCameraProcess.ProcessConfig.getCallback(pair), false, VqaCameraProcess.ProcessConfig.isShowToast(pair));
             return;
         }
-        // On denial the permission tip is shown, and a present callback gets onCancel so the
+        // On denial the permission tip is shown, and a present callback gets finish so the
         // caller learns capture did not start.
         PermissionsUtil.showPermissionTip(AppContextHolder.getContext(), ResourceUtil.getString(R.string.permission_group_camera), QrCodeController.CAMERA_PERMISSIONS, "Camera_Open");
         if (VqaCameraProcess.ProcessConfig.getCallback(pair) != null) {
-            VqaCameraProcess.ProcessConfig.getCallback(pair).onCancel();
+            VqaCameraProcess.ProcessConfig.getCallback(pair).finish();
         }
     }
 }

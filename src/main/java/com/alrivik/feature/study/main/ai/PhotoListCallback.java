@@ -18,34 +18,34 @@ final class PhotoListCallback implements EditTaskCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void finish() {
         EditTaskCallback controller = VQAMultiTakePicProcess.getMainController(process);
         if (controller != null) {
-            controller.onDismiss();
+            controller.finish();
         }
     }
 
     @Override
-    public void onPhotosConfirmed(List<PaperPageNode> list, String str) {
+    public void onResultsReady2(List<PaperPageNode> list, String str) {
         EditTaskCallback controller = VQAMultiTakePicProcess.getMainController(process);
         if (controller != null) {
-            controller.onPhotosConfirmed(list, str);
+            controller.onResultsReady2(list, str);
         }
     }
 
     @Override
-    public void onPhotoAdded(PaperPageNode paperPageNode) {
+    public void onItemAdded(PaperPageNode paperPageNode) {
         EditTaskCallback controller = VQAMultiTakePicProcess.getMainController(process);
         if (controller != null) {
-            controller.onPhotoAdded(paperPageNode);
+            controller.onItemAdded(paperPageNode);
         }
     }
 
     @Override
-    public void onPhotosAdded(List<PaperPageNode> list) {
+    public void onItemsUpdated(List<PaperPageNode> list) {
         EditTaskCallback controller = VQAMultiTakePicProcess.getMainController(process);
         if (controller != null) {
-            controller.onPhotosAdded(list);
+            controller.onItemsUpdated(list);
         }
     }
 }

@@ -268,7 +268,7 @@ public class VQAMultiTakePicProcess {
                 } else {
                     EditTaskCallback controller = process.mainController;
                     if (controller != null) {
-                        controller.onDiscard();
+                        controller.finish();
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class ScanBookTaskController implements ScanBookCaptureStrategy {
         if (InstrumentAPI.support(surgeon, "6")) {
             return (Boolean) surgeon.surgeon$dispatch("6", new Object[]{this});
         }
-        task.onExit();
+        task.finish();
         return true;
     }
 
@@ -56,7 +56,7 @@ public class ScanBookTaskController implements ScanBookCaptureStrategy {
         listener.setBookInfo(target);
         listener.setCaptureMode(captureMode);
         listener.setBookListener(callback);
-        listener.onShoot(node);
+        listener.onItemAdded(node);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ScanBookTaskController implements ScanBookCaptureStrategy {
             return (Boolean) surgeon.surgeon$dispatch("5", new Object[]{this, cancelSource});
         }
         // Returns true whenever the call is not patched, whatever cancel did.
-        task.onCancel();
+        task.finish();
         return true;
     }
 

@@ -164,7 +164,7 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
         editTask.setLoading(shouldShowLoading());
         editTask.init(pageCollector, new EditTaskCallback() {
                     @Override
-                    public void onComplete(List<PaperPageNode> pages, String uniqueBizKey) {
+                    public void onResultsReady2(List<PaperPageNode> pages, String uniqueBizKey) {
                         final boolean multiShoot = editTask.isMultiMode();
                         // Single shoot clears the controller before opening crop. Multi shoot
                         // keeps its pages; reset runs only after the crop window is requested.
@@ -178,19 +178,19 @@ public abstract class BaseWordImportTab extends BaseShootTabManager {
                     }
 
                     @Override
-                    public void onPageAdded(PaperPageNode page) {
+                    public void onItemAdded(PaperPageNode page) {
 
                         // Pages are appended to the collector in the order they arrive.
                         pageCollector.addPage(page);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void finish() {
 
                     }
 
                     @Override
-                    public void onPagesAdded(List<PaperPageNode> pages) {
+                    public void onItemsUpdated(List<PaperPageNode> pages) {
                         for (PaperPageNode page : pages) {
                             pageCollector.addPage(page);
                         }

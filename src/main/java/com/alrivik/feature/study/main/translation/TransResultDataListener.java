@@ -21,7 +21,7 @@ public class TransResultDataListener implements EditTaskCallback {
     }
 
     @Override
-    public void addItem(PaperPageNode paperPageNode) {
+    public void onItemAdded(PaperPageNode paperPageNode) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "1")) {
             TransResultPresenter.getPreManager(this.presenter).addNode(paperPageNode);
@@ -34,7 +34,7 @@ public class TransResultDataListener implements EditTaskCallback {
      * A null or empty list is ignored.
      */
     @Override
-    public void addItems(List<PaperPageNode> list) {
+    public void onItemsUpdated(List<PaperPageNode> list) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "2")) {
             if (list != null && list.size() > 0) {
@@ -53,7 +53,7 @@ public class TransResultDataListener implements EditTaskCallback {
      * redraws.
      */
     @Override
-    public void onListUpdated(List<PaperPageNode> list, String str) {
+    public void onResultsReady2(List<PaperPageNode> list, String str) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "3")) {
             TransResultPresenter.setTotalSize(this.presenter, TransResultPresenter.getPreManager(this.presenter).getImageList().size());
@@ -69,7 +69,7 @@ public class TransResultDataListener implements EditTaskCallback {
      * There is nothing to reset unless the call is dispatched.
      */
     @Override
-    public void onStateReset() {
+    public void finish() {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "4")) {
             return;

@@ -6,6 +6,7 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.AiTranslateJsApiHan
 import com.alrivik.feature.webwindow.injection.jssdk.handler.AudioRecognizeJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.BaseInputJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.CalendarJsHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.CameraJsHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.ClientEventHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.CloudDriveApiHandlerFactory;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.CloudSyncJsApiHandler;
@@ -14,6 +15,7 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiAccountHandler
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCmsHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiNovelHandler;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiWebHandlerFactory;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.NavigationJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.OperationsJsApiHandler;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.PushHistoryJsHandler;
@@ -40,6 +42,7 @@ import app.bridge.TopicAdjustProvider;
 import app.bridge.WebWindowHandlerProvider;
 import app.jsapi.widget.WidgetJsApi;
 import belnonor.AudioJsApiHandler;
+import solvirex.jsapi.SolviRexJsApi;
 
 /**
  * Registers the web page JS APIs with the js-sdk bridge: each provider under the API names its
@@ -128,6 +131,24 @@ public final class WebWindowJsApiRegistrar {
         bridge.register(new String[]{"external.isAppWidgetAdd", "external.isAppWidgetCanAddDirectly"}, new WidgetJsApi());
         bridge.register(new String[]{"quark.clientEvent"}, new ClientEventHandler());
         bridge.register(new String[]{"ut.toUT2", "ut.addNextPageProperties"}, new UtStatJsHandler());
+        bridge.register(new String[]{"solvirex.openWindow", "solvirex.popWindow", "solvirex.playVideo",
+                "solvirex.pauseVideo", "solvirex.seek", "solvirex.changeLoopPlaybackStatus", "solvirex.enterLittleModel",
+                "solvirex.exitLittleModel", "solvirex.getAutoPlayStatus", "solvirex.changeScrollStatus",
+                "solvirex.openMiniSeriesWindow", "solvirex.selectSeriesEpisode", "solvirex.setPlayRate",
+                "solvirex.getPlayRate", "solvirex.changeWindowStyle", "solvirex.playNextVideo", "solvirex.enablePinch",
+                "solvirex.getCurWindowStyle", "solvirex.getNextVideoInfo"}, new SolviRexJsApi());
+        // One web handler for all pages: webstruct.getMainText's answer (web.responseMainText) must
+        // reach the handler that keeps the page's callback.
+        bridge.register(new String[]{"web.addPrerender", "web.addVideoPreload", "web.airshipGotoTop",
+                "web.closeAirship", "web.commonPrefetch", "web.configLongPressEvent", "web.currentPrefetchInfo",
+                "web.enablePicMenuOnce", "web.enableWebMenu", "web.evaluateJavascript", "web.fetchWebContent",
+                "web.getEventChain", "web.onSAPLoadNewUrl", "web.postAiSearchInfo", "web.removeVideoPreload",
+                "web.responseMainText", "web.setMissilePolicy", "web.shouldInterceptLoadUrlResult",
+                "web.t1t3detailSupplement", "web.transcodeFinished", "web.translate", "web.updateDelegateWindowInfo",
+                "webview.getCurrentWebId", "webview.setDocRedirectPattern", "webstruct.getMainText"},
+                new JSApiWebHandlerFactory().createHandler());
+        bridge.register(new String[]{"camera.startSession", "camera.splitAndMixImage", "camera.cropAndRenderImage",
+                "camera.generateImage", "camera.getPhotoSizeList"}, new CameraJsHandler());
         bridge.register(new String[]{"ai.getAiTranslateState", "ai.getAiTranslateLanguage", "ai.onAiTranslateResultChange",
                 "ai.getAutoTranslateSwitch", "ai.showAiTranslateBanner", "ai.onAiTranslateStateChange",
                 "ai.translate_language_detect_stat", "ai.dismissAiTranslateBanner", "ai.getTranslateSwitch",

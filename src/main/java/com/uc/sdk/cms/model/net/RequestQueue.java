@@ -20,15 +20,17 @@ public class RequestQueue {
      * tag.
      */
     private void dispatchPending() {
-        while (!pendingRequests.isEmpty()) {
-            final Request2 request = pendingRequests.poll();
-            if (request != null) {
-                TaskExecutor.getInstance().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        request.notifyFail(-5, "submit skip, already have the same request running.");
-                    }
-                });
+        synchronized (runningRequests) {
+            while (!pendingRequests.isEmpty()) {
+                final Request2 request = pendingRequests.poll();
+                if (request != null) {
+                    TaskExecutor.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            request.notifyFail(-5, "submit skip, already have the same request running.");
+                        }
+                    });
+                }
             }
         }
     }

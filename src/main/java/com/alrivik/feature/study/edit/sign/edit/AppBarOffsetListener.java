@@ -22,7 +22,7 @@ class AppBarOffsetListener implements EditTaskCallback {
     }
 
     @Override
-    public void onTakePicFinish(List<PaperPageNode> pages, String source) {
+    public void onResultsReady2(List<PaperPageNode> pages, String source) {
         if (pages == null || pages.isEmpty()) {
             return;
         }

@@ -1,7 +1,5 @@
 package com.alrivik.feature.study.edit.task.main;
 
-import androidx.annotation.NonNull;
-
 import java.util.List;
 
 import app.scan.model.PaperPageNode;
@@ -10,5 +8,5 @@ import app.scan.model.PaperPageNode;
  * Told when a multi-picture capture has been cropped and confirmed.
  */
 public interface IMultiTakePicListener {
-    void onTakePicFinish(@NonNull List<PaperPageNode> pageNodes, String taskId);
+    void onResultsReady2(List<PaperPageNode> pageNodes, String taskId);
 }

@@ -723,7 +723,7 @@ public class MultiTakePicController {
             ((MultiTakeTab) continuesHost).hideMainWindow();
         }
         if (callbackHolder != null) {
-            callbackHolder.onDismiss();
+            callbackHolder.finish();
         }
     }
 

@@ -284,7 +284,7 @@ public class MultiTakeTab extends CameraTabManager implements AiModelConfigManag
             return true;
         } else {
             if (mListener != null) {
-                mListener.onExit();
+                mListener.finish();
             }
             return false;
         }
@@ -306,7 +306,7 @@ public class MultiTakeTab extends CameraTabManager implements AiModelConfigManag
         // Only the yes button exits and disables window switching. Every button returns false.
         if (which == ProDialog3.ID_BUTTON_YES) {
             if (tab.mListener != null) {
-                tab.mListener.onExit();
+                tab.mListener.finish();
             }
             tab.hideMainWindow();
         }

@@ -20,7 +20,7 @@ public class TakePicCallbackDelegate implements EditTaskCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void finish() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this});
@@ -28,12 +28,12 @@ public class TakePicCallbackDelegate implements EditTaskCallback {
         }
         MultiTakePicController controller = this.outer;
         if (MultiTakePicController.getCallbackHolder(controller) != null) {
-            MultiTakePicController.getCallbackHolder(controller).onDismiss();
+            MultiTakePicController.getCallbackHolder(controller).finish();
         }
     }
 
     @Override
-    public void onPhotosConfirmed(List<PaperPageNode> list, String str) {
+    public void onResultsReady2(List<PaperPageNode> list, String str) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "3")) {
             surgeon.surgeon$dispatch("3", new Object[]{this, list, str});
@@ -42,7 +42,7 @@ public class TakePicCallbackDelegate implements EditTaskCallback {
         MultiTakePicController controller = this.outer;
         //最后的回调收口
         if (MultiTakePicController.getCallbackHolder(controller) != null) {
-            MultiTakePicController.getCallbackHolder(controller).onPhotosConfirmed(list, str);
+            MultiTakePicController.getCallbackHolder(controller).onResultsReady2(list, str);
         }
         // The holder receives the list before a suspended controller empties its multi-photo list.
         // refreshAfterCapture runs in every case, even with no holder.
@@ -53,7 +53,7 @@ public class TakePicCallbackDelegate implements EditTaskCallback {
     }
 
     @Override
-    public void onPhotoAdded(PaperPageNode paperPageNode) {
+    public void onItemAdded(PaperPageNode paperPageNode) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1")) {
             surgeon.surgeon$dispatch("1", new Object[]{this, paperPageNode});
@@ -61,12 +61,12 @@ public class TakePicCallbackDelegate implements EditTaskCallback {
         }
         MultiTakePicController controller = this.outer;
         if (MultiTakePicController.getCallbackHolder(controller) != null) {
-            MultiTakePicController.getCallbackHolder(controller).onPhotoAdded(paperPageNode);
+            MultiTakePicController.getCallbackHolder(controller).onItemAdded(paperPageNode);
         }
     }
 
     @Override
-    public void onPhotosAdded(List<PaperPageNode> list) {
+    public void onItemsUpdated(List<PaperPageNode> list) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2")) {
             surgeon.surgeon$dispatch("2", new Object[]{this, list});
@@ -74,7 +74,7 @@ public class TakePicCallbackDelegate implements EditTaskCallback {
         }
         MultiTakePicController controller = this.outer;
         if (MultiTakePicController.getCallbackHolder(controller) != null) {
-            MultiTakePicController.getCallbackHolder(controller).onPhotosAdded(list);
+            MultiTakePicController.getCallbackHolder(controller).onItemsUpdated(list);
         }
     }
 }

@@ -72,13 +72,13 @@ public class TakePicPhotoListManager {
         }
         EditTaskCallback callback = manager.callback;
         if (manager.isContinuesMode()) {
-            callback.onPhotoAdded(photo);
+            callback.onItemAdded(photo);
         } else if (manager.photos.size() <= 1 || manager.continuesMode == TakePicContinuesMode.FORCE_SINGLE) {
             //单张的照片的处理。
-            callback.onPhotoAdded(photo);
-            callback.onPhotosConfirmed(manager.photos, photo.getImagePath());
+            callback.onItemAdded(photo);
+            callback.onResultsReady2(manager.photos, photo.getImagePath());
         } else {
-            callback.onPhotoAdded(photo);
+            callback.onItemAdded(photo);
         }
     }
 
@@ -121,7 +121,7 @@ public class TakePicPhotoListManager {
             dataModel.getPaperLive().postValue(photo);
         }
         this.photoCount += photos.size();
-        callback.onPhotosAdded(photos);
+        callback.onItemsUpdated(photos);
         if (isFromCamera) {
             notifyCallback(callback,"photo");
         }
@@ -141,7 +141,7 @@ public class TakePicPhotoListManager {
         this.photoCount++;
         List<PaperPageNode> newPhotos = new ArrayList<>();
         newPhotos.add(photo);
-        callback.onPhotosAdded(newPhotos);
+        callback.onItemsUpdated(newPhotos);
         if (isFromCamera) {
             notifyCallback(callback,"photo");
         }
@@ -367,7 +367,7 @@ public class TakePicPhotoListManager {
                             param.put("tab_entry", dataModel.getFilePath());
                             CyleRioStat.reportTakeMoreError("101", photoCount + "", list.size() + "", param);
                         }
-                        callback.onPhotosConfirmed(list, from);
+                        callback.onResultsReady2(list, from);
                     },ExecutorHolder.getExecutor());
                 }else {
                     if (list.size() != photoCount) {
@@ -377,7 +377,7 @@ public class TakePicPhotoListManager {
                         param.put("tab_entry", dataModel.getFilePath());
                         CyleRioStat.reportTakeMoreError("100", photoCount + "", list.size() + "", param);
                     }
-                    callback.onPhotosConfirmed(list, from);
+                    callback.onResultsReady2(list, from);
                 }
 
 

@@ -76,7 +76,7 @@ public class CameraJsHandler implements JsApiHandler {
                         padding[j] = (float) paddings.optDouble(j, 0);
                     }
                 }
-                ThreadManager.execute(new PaperTaskLog(selfieSession, pngId, sizeId, padding, cardColor, callback));
+                ThreadManager.execute(new CropAndRenderImageTask(selfieSession, pngId, sizeId, padding, cardColor, callback));
                 return "";
             }
             case 3: {

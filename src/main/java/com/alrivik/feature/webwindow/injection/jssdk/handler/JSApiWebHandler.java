@@ -43,7 +43,7 @@ import jsapi.JsApiHandler;
 import jsapi.JsApiCallback;
 import message.MessageBus;
 import preload.VideoPreloadManager;
-import app.lanbetra.WebPageEventChainTracer;
+import app.lanbetra.WebEventTracer;
 import video.compass.VideoCompassLogger;
 import appcontext.AppContextHolder;
 import aisearch.AiSearchManager;
@@ -670,7 +670,7 @@ public class JSApiWebHandler implements JsApiHandler {
     private void getEventChain(final JSONObject args, final int tabId, @NonNull final JsApiCallback callback) {
         try {
             String pageUrl = args != null ? args.optString("page_url", "") : "";
-            JSONObject json = WebPageEventChainTracer.INSTANCE.getChainJson(pageUrl);
+            JSONObject json = WebEventTracer.INSTANCE.getChainJson(pageUrl);
             String param = json != null ? json.toString() : "";
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, param));
         } catch (Exception e) {

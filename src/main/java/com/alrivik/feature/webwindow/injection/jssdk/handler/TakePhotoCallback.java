@@ -31,11 +31,11 @@ class TakePhotoCallback implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onPicturesUpdate(List<PaperPageNode> list) {
+    public void onItemsUpdated(List<PaperPageNode> list) {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onWindowExit() {
+    public void finish() {
         AtomicBoolean atomicBoolean = this.finished;
         ULog.i("JSTakePhoto", "onWindowExit  " + atomicBoolean.get());
         if (!atomicBoolean.get()) {
@@ -47,7 +47,7 @@ class TakePhotoCallback implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onAllPictureFinish(List<PaperPageNode> list, String str) {
+    public void onResultsReady2(List<PaperPageNode> list, String str) {
         JSONObject jSONObject = new JSONObject();
         ULog.i("JSTakePhoto", "onAllPictureFinish  " + (list != null ? list.size() : -1));
         AtomicBoolean atomicBoolean = this.finished;
@@ -95,7 +95,7 @@ class TakePhotoCallback implements EditTaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.EditTaskCallback
-    public void onSinglePicture(PaperPageNode paperPageNode) {
+    public void onItemAdded(PaperPageNode paperPageNode) {
         ULog.i("JSTakePhoto", "onSinglePicture  " + paperPageNode);
     }
 }
