@@ -27,6 +27,7 @@ import com.alrivik.feature.deeplink.handler.FollowPageHandler
 import com.alrivik.feature.deeplink.handler.JsApiHandler
 import com.alrivik.feature.deeplink.handler.LoadSiteUrlHandler
 import com.alrivik.feature.deeplink.handler.LogoutConfirmHandler
+import com.alrivik.feature.deeplink.handler.M3u8ToolsHandler
 import com.alrivik.feature.deeplink.handler.MainSettingHandler
 import com.alrivik.feature.deeplink.handler.NaviWebHandler
 import com.alrivik.feature.deeplink.handler.NickNameHandler
@@ -414,6 +415,8 @@ class DeeplinkRouter private constructor() : HandlerRegistrar {
         register("native", "native_camera", "open", CameraDeeplinkHandler())
         register("native", "native_camera", "open_subset", CameraDeeplinkHandler())
         register("native", "camera_album", "pic_pick", CameraAlbumPicPickHandler())
+        // m3u8转mp4 (下载页的转为MP4)
+        register("native", "m3u8tomp4", "home", M3u8ToolsHandler())
         // AI
         AiChatRouteRegistrar.registerRoutes(this)
         register("native", "quark_ai", "file_pick", FlutterChatFileHandler())

@@ -38,10 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.downloadpage.dialog.DownloadDialogConstants;
+import com.alrivik.feature.downloadpage.dialog.FileMenuDialog;
 import com.alrivik.feature.downloadpage.merge.view.DownloadTabView;
 import com.alrivik.feature.downloadpage.normaldownload.DownloadPage;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadProgressBar;
 import com.alrivik.feature.downloadpage.videocache.VideoCacheItemView;
+import com.alrivik.feature.m3u8tomp4.ui.M3U8ManagerPage;
 import com.alrivik.feature.mainmenu.MainMenuWindow;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
@@ -90,7 +92,8 @@ public class DownloadTest {
             BrowserActivity activity = start();
             View root = activity.findViewById(android.R.id.content);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/report.pdf";
-            download(activity, root, url, content.length);
+            download(activity, root, url, "report.pdf", "application/pdf", content.length);
+            confirmDownload(activity, "report.pdf");
             QuarkDownloader.Task task = taskOf(url);
             waitFor(task, QuarkDownloader.STATUS_PROGRESS);
 
@@ -123,6 +126,47 @@ public class DownloadTest {
             assertEquals(new File(task.getPath()).getAbsolutePath(), open.getData().getPath());
         } finally {
             rest.countDown();
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A downloaded m3u8's "more" button on its row offers 转为MP4 (storage is granted), and that
+     * opens the m3u8-to-mp4 page.
+     */
+    @Test
+    public void anM3u8sMoreMenuConvertsItToMp4() throws Exception {
+        byte[] content = "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/files/clip.m3u8", exchange -> {
+            exchange.sendResponseHeaders(200, content.length);
+            exchange.getResponseBody().write(content);
+            exchange.close();
+        });
+        server.start();
+        try {
+            BrowserActivity activity = start();
+            View root = activity.findViewById(android.R.id.content);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/clip.m3u8";
+            download(activity, root, url, "clip.m3u8", "application/vnd.apple.mpegurl", content.length);
+            // A video link is first offered to play or to cache.
+            View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(find(ask, DialogButton.class, activity.getString(R.string.web_block_download_dialog_cache)).performClick());
+            idle();
+            confirmDownload(activity, "clip.m3u8");
+            waitFor(taskOf(url), QuarkDownloader.STATUS_COMPLETED);
+
+            View item = openDownloads(root);
+            assertTrue(item.findViewById(R.id.download_status).performClick());
+            for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() instanceof FileMenuDialog); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(find(menu, TextView.class, "转为MP4").performClick());
+            idle();
+            assertNotNull(find(root, M3U8ManagerPage.class, null));
+        } finally {
             server.stop(0);
         }
     }
@@ -161,8 +205,9 @@ public class DownloadTest {
         return activity;
     }
 
-    /** Loads a page whose WebView is asked to download the url, and confirms the download dialog. */
-    private static void download(BrowserActivity activity, View root, String url, long size) throws InterruptedException {
+    /** Loads a page whose WebView is asked to download the url as the file name. */
+    private static void download(BrowserActivity activity, View root, String url, String name, String mimeType, long size)
+            throws InterruptedException {
         assertTrue(find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick());
         idle();
         EditText input = (EditText) find(root, EditText.class, null);
@@ -172,7 +217,12 @@ public class DownloadTest {
 
         WebView page = (WebView) find(root, WebView.class, null);
         shadowOf(page).getDownloadListener().onDownloadStart(url, "UA",
-                "attachment; filename=report.pdf", "application/pdf", size);
+                "attachment; filename=" + name, mimeType, size);
+        idle();
+    }
+
+    /** Confirms the download dialog showing the file name. */
+    private static void confirmDownload(BrowserActivity activity, String name) throws InterruptedException {
         // The dialog comes after the cloud prediction, which is asked for on a worker thread.
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof DownloadDialogConstants); i++) {
             Thread.sleep(50);
@@ -181,7 +231,7 @@ public class DownloadTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View dialogRoot = dialog.getWindow().getDecorView();
-        assertNotNull(find(dialogRoot, TextView.class, "report.pdf"));
+        assertNotNull(find(dialogRoot, TextView.class, name));
         assertTrue(find(dialogRoot, DialogButton.class, activity.getString(R.string.download)).performClick());
         idle();
     }
