@@ -11,11 +11,9 @@ import android.text.TextUtils;
 import com.alrivik.feature.study.edit.CyleRioHelper;
 import com.alrivik.feature.study.main.camera.BitmapFactoryUtils;
 import com.alrivik.feature.study.main.certificate.model.PhotoSizeModel;
+import com.alrivik.brivanix.utils.BitmapLoader;
 import com.alrivik.brivanix.utils.TempImageSaver;
 import com.uc.base.jssdk.JSApiResult;
-
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.json.JSONObject;
 
@@ -79,9 +77,12 @@ final class CropAndRenderImageTask implements Runnable {
         int left = (portrait.getWidth() - cropWidth) / 2;
         int top = (portrait.getHeight() - cropHeight) / 2;
         canvas.drawBitmap(portrait, new Rect(left, top, left + cropWidth, top + cropHeight), box, new Paint(Paint.FILTER_BITMAP_FLAG));
-        String path = TempImageSaver.of("selfie").newFilePath("jpg");
-        try (OutputStream out = new FileOutputStream(path)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        String path = BitmapLoader.saveBitmap(photo, TempImageSaver.of("selfie").newFilePath("jpg"), 1f);
+        if (path == null) {
+            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "photo not written"));
+            return;
+        }
+        try {
             JSONObject answer = new JSONObject();
             answer.put("jpgCacheId", CyleRioHelper.createCacheId(path));
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, answer));
