@@ -104,6 +104,15 @@ public final class DbManager {
         }
 
         @Override
+        public long insert(ContentValues values) {
+            try {
+                return db.insert(TABLE, null, values);
+            } catch (RuntimeException e) {
+                return -1;
+            }
+        }
+
+        @Override
         public int update(ContentValues values, String selection, String[] selectionArgs) {
             try {
                 return db.update(TABLE, values, selection, selectionArgs);

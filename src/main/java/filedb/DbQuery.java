@@ -14,6 +14,9 @@ public interface DbQuery extends DbHandle {
     /** The number of rows that match; -1 when the query fails. */
     long count(String selection, String[] selectionArgs);
 
+    /** Adds a row with the given columns; returns its row id (-1 on failure). */
+    long insert(ContentValues values);
+
     /** Sets the given columns on the matching rows; returns how many rows changed (-1 on failure). */
     int update(ContentValues values, String selection, String[] selectionArgs);
 

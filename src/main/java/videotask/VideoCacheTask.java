@@ -92,7 +92,8 @@ public class VideoCacheTask {
     public String getVideoUrl() { return url; }
     public void setVideoUrl(String url) { this.url = url; }
     public String getOriginalUrl() { return url; }
-    public String sourceUrl() { return url; }
+    /** The cached file, which the download list opens, renames and types by its extension. */
+    public String sourceUrl() { return filePath; }
 
     /** The address the data is fetched from: a resolved download address, else the video url. */
     public String getDownloadUrl() { return downloadUrl != null && !downloadUrl.isEmpty() ? downloadUrl : url; }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.deeplink.DeeplinkRouter;
+import com.alibaba.fastjson.JSON;
 import codec.JsonCodec;
 import com.bririlin.browser.R;
 import com.bririlin.kmp_ai_studio.home.net.ASHomeIdeaModel;
@@ -41,11 +42,14 @@ import com.talvovex.search.ASSearchWindow;
 import com.talvovex.wellevex2.WelleVex2PanelWindow;
 import com.talvovex.wellevex2.tab.common.WelleVex2SendBtn;
 import com.uc.base.account.service.account.AccountSdk;
-import com.uc.base.jssdk.JsApiPermissionManager;
+import com.uc.sdk.cms.core.CMSDataCacheManager;
+import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.webview.export.WebView;
 import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
 
 import account.AccountInfo;
+
+import java.util.Collections;
 
 /**
  * The AI studio: the home page's AI effects tool link (module "idea", no qk_tech, as the home's AI
@@ -171,30 +175,27 @@ public class AiStudioTest {
 
     @Test
     public void theStudioPageOpensATemplateDetailThroughTheTemplateApi() throws InterruptedException {
+        // The studio's personal page's host is on the web-host list that the CMS sends (no server here).
+        String page = ASDetailCommonUtils.getPersonalCenterUrl();
+        CMSDataItem hosts = new CMSDataItem();
+        hosts.dataId = "1";
+        hosts.items = Collections.singletonList(JSON.parseObject("{\"value\":\"" + Uri.parse(page).getHost() + "\"}"));
+        CMSDataCacheManager.getInstance().updateCache("clouddrive_webhost_whitelist", Collections.singletonList(hosts));
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.findViewById(android.R.id.content);
         WindowStack stack = (WindowStack) find(root, WindowStack.class);
-        // The studio's personal page in the web window; its host is let call the JS APIs as the
-        // js-sdk permission list grants it (no server here).
-        String page = ASDetailCommonUtils.getPersonalCenterUrl();
-        String host = Uri.parse(page).getHost();
-        JsApiPermissionManager.getInstance().addTrustedHost(host);
-        try {
-            open(activity, root, page);
-            WebView web = (WebView) find(root, WebView.class, null);
-            // The detail page drops an open within a second of the last one (an earlier test's).
-            Thread.sleep(1000);
-            web.getUCExtension().getClient().onJsCommand("onOpened", "template.openTemplateDetail",
-                    new String[]{"{\"id\":\"t3\",\"list\":[{\"id\":\"t3\",\"title\":\"A bird\","
-                            + "\"image\":{\"url\":\"https://img.example/c.png\",\"width\":300,\"height\":400}}]}"});
-            shadowOf(Looper.getMainLooper()).idle();
-            View detail = stack.getChildAt(stack.getChildCount() - 1);
-            assertTrue(detail instanceof ASDetailWindow);
-            assertNotNull(find(detail, TextView.class, "A bird"));
-        } finally {
-            JsApiPermissionManager.getInstance().removeTrustedHost(host);
-        }
+        open(activity, root, page);
+        WebView web = (WebView) find(root, WebView.class, null);
+        // The detail page drops an open within a second of the last one (an earlier test's).
+        Thread.sleep(1000);
+        web.getUCExtension().getClient().onJsCommand("onOpened", "template.openTemplateDetail",
+                new String[]{"{\"id\":\"t3\",\"list\":[{\"id\":\"t3\",\"title\":\"A bird\","
+                        + "\"image\":{\"url\":\"https://img.example/c.png\",\"width\":300,\"height\":400}}]}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = stack.getChildAt(stack.getChildCount() - 1);
+        assertTrue(detail instanceof ASDetailWindow);
+        assertNotNull(find(detail, TextView.class, "A bird"));
     }
 
     /** The link of the AI effects tool in the home page's AI tool folder. */

@@ -12,8 +12,10 @@ import static com.alrivik.JobViews.toolbarItem;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import com.alrivik.feature.downloadpage.dialog.DownloadDialogConstants;
 import com.alrivik.feature.downloadpage.dialog.FileMenuDialog;
@@ -43,7 +47,13 @@ import com.alrivik.feature.downloadpage.merge.view.DownloadTabView;
 import com.alrivik.feature.downloadpage.normaldownload.DownloadPage;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadProgressBar;
 import com.alrivik.feature.downloadpage.videocache.VideoCacheItemView;
+import com.alrivik.config.PathConfig;
 import com.alrivik.feature.m3u8tomp4.ui.M3U8ManagerPage;
+import com.alrivik.feature.m3u8tomp4.ui.history.M3U8ConvertHistoryPage;
+import com.alrivik.feature.m3u8tomp4.widget.M3U8VideoItemView;
+import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
+import com.alrivik.feature.video.cache.download.StoragePermissionRunnable;
+import com.alrivik.feature.video.cache.download.VideoDownloadEntranceProxy;
 import com.alrivik.feature.mainmenu.MainMenuWindow;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
@@ -51,13 +61,21 @@ import com.alrivik.ui.prodialog.DialogButton;
 import com.bririlin.browser.R;
 import appconfig.AppConfig;
 import com.uc.quark.QuarkDownloader;
+import com.ucweb.common.util.msg.MessageDef;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import app.alveza.M3U8FileStore;
+import messaging.MessageBus;
+import urlutil.UrlUtils;
+import videotask.VideoCacheTask;
 
 /**
  * Downloads: a page loaded in the web window asks its WebView for a download, the download dialog
  * shows the file, its Download button creates the task (storage already granted), and the main
  * menu's download entry opens the download window, whose list shows the task. Served by a local
  * server, the file downloads: its row shows the progress, then the download done, and a tap on the
- * row opens the file for viewing.
+ * row opens the file for viewing. A video cached from a page lists there too, and converts to an
+ * mp4 from its row's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -131,30 +149,36 @@ public class DownloadTest {
     }
 
     /**
-     * A downloaded m3u8's "more" button on its row offers 转为MP4 (storage is granted), and that
-     * opens the m3u8-to-mp4 page.
+     * A two-segment HLS video, cached from a page as the sniffer's float page caches it, shows in
+     * the download list; its row's "more" button offers 转为MP4, which opens the m3u8-to-mp4 page
+     * with the video listed. A tap on its picture joins the cached segments and remuxes them into
+     * an mp4 in the download folder, and the page of converted videos lists it.
      */
     @Test
-    public void anM3u8sMoreMenuConvertsItToMp4() throws Exception {
-        byte[] content = "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes("UTF-8");
+    public void aCachedM3u8ConvertsToAnMp4FromItsMoreMenu() throws Exception {
+        byte[] first = "first segment ".getBytes("UTF-8");
+        byte[] second = "second segment".getBytes("UTF-8");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files/clip.m3u8", exchange -> {
-            exchange.sendResponseHeaders(200, content.length);
-            exchange.getResponseBody().write(content);
-            exchange.close();
-        });
+        serve(server, "/v/clip.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\nseg0.ts\n"
+                + "#EXTINF:2,\nseg1.ts\n#EXT-X-ENDLIST\n").getBytes("UTF-8"));
+        serve(server, "/v/seg0.ts", first);
+        serve(server, "/v/seg1.ts", second);
         server.start();
         try {
             BrowserActivity activity = start();
             View root = activity.findViewById(android.R.id.content);
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/clip.m3u8";
-            download(activity, root, url, "clip.m3u8", "application/vnd.apple.mpegurl", content.length);
-            // A video link is first offered to play or to cache.
-            View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(find(ask, DialogButton.class, activity.getString(R.string.web_block_download_dialog_cache)).performClick());
-            idle();
-            confirmDownload(activity, "clip.m3u8");
-            waitFor(taskOf(url), QuarkDownloader.STATUS_COMPLETED);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/clip.m3u8";
+            // What the float page runs for a sniffed video (SniffFloatPagePresenter.startDownload).
+            ThreadManager.execute(new StoragePermissionRunnable(VideoDownloadEntranceProxy.getInstance(), url, "clip",
+                    "https://example.com/a", "https://example.com/a", "", 0, false, false));
+            VideoCacheTask cache = null;
+            for (int i = 0; i < 200 && (cache == null || !"ts_successed".equals(cache.getState())); i++) {
+                Thread.sleep(50);
+                idle();
+                cache = VideoCacheDatabaseManager.getInstance().findTaskByUrl(UrlUtils.formatUrl(url));
+            }
+            assertEquals("ts_successed", cache.getState());
+            String title = new File(cache.getFilePath()).getName().replace(".m3u8", "");
 
             View item = openDownloads(root);
             assertTrue(item.findViewById(R.id.download_status).performClick());
@@ -165,10 +189,53 @@ public class DownloadTest {
             View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(find(menu, TextView.class, "转为MP4").performClick());
             idle();
-            assertNotNull(find(root, M3U8ManagerPage.class, null));
+            View page = find(root, M3U8ManagerPage.class, null);
+            ViewGroup video = (ViewGroup) waitForView(page, M3U8VideoItemView.class);
+            assertNotNull(find(video, TextView.class, title));
+
+            // Robolectric has no media parser: the joined stream's track stands for what the
+            // device's parser finds in it.
+            long id = M3U8FileStore.getInstance().listFiles(false).get(0).getId();
+            File joined = new File(activity.getCacheDir(), "m3u8_" + id + ".ts");
+            byte[] stream = "first segment second segment".getBytes("UTF-8");
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(joined.getAbsolutePath()),
+                    MediaFormat.createVideoFormat("video/avc", 320, 240), stream);
+            assertTrue(video.getChildAt(0).performClick());
+            File mp4 = new File(PathConfig.getDownloadRootPath(), title + ".mp4");
+            for (int i = 0; i < 100 && !mp4.isFile(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertArrayEquals(stream, Files.readAllBytes(mp4.toPath()));
+
+            // Nothing on the page opens the converted videos' page: its message does.
+            MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_SHOW_M3U8_CONVERT_HISTORY_WINDOW);
+            idle();
+            View history = waitForView(find(root, M3U8ConvertHistoryPage.class, null), M3U8VideoItemView.class);
+            assertNotNull(find(history, TextView.class, title));
         } finally {
             server.stop(0);
         }
+    }
+
+    private static void serve(HttpServer server, String path, byte[] content) {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, content.length);
+            exchange.getResponseBody().write(content);
+            exchange.close();
+        });
+    }
+
+    /** Waits (up to 5 s) for a view of the type under the page, which fills its list off the main thread. */
+    private static View waitForView(View page, Class<?> type) throws InterruptedException {
+        assertNotNull(page);
+        for (int i = 0; i < 100 && find(page, type, null) == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        View found = find(page, type, null);
+        assertNotNull(found);
+        return found;
     }
 
     /** Waits (up to 5 s) for the task to reach the status, and lets the main thread show it (1 s on its clock). */

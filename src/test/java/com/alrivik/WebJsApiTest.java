@@ -42,7 +42,8 @@ import selfie.SelfieSessionManager;
  * the site then stands in the home page's navigation. A page also hears the app's global events: it
  * opens the share panel, and when the user has picked a way to share, the page is told that the
  * panel closed. A page reads its own text through the web handler, starts an ID-photo session and
- * opens the short-video flow.
+ * opens the short-video flow. An API that asks the JS SDK for permission answers only a page on the
+ * web-host list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsApiTest {
@@ -154,5 +155,37 @@ public class WebJsApiTest {
         assertTrue(card.isShown());
         assertEquals("u1", card.getArticle().playInfo.umsId);
         assertTrue(find(card, QkVFVideoPlayer.class, null).isShown());
+    }
+
+    @Test
+    public void onlyAPageOnTheWebHostListGetsAnApiThatAsksForPermission() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        // What the call answers at once, and what the page's callback is given later.
+        String[] answers = new String[2];
+        String[] callbacks = new String[2];
+        String[] pages = {"https://pan.site68.example/vip", "https://example.com/vip"};
+        for (int i = 0; i < pages.length; i++) {
+            find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText input = (EditText) find(root, EditText.class, null);
+            input.setText(pages[i]);
+            input.onEditorAction(EditorInfo.IME_ACTION_GO);
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView page = (WebView) find(root, WebView.class, null);
+            android.webkit.WebView core = (android.webkit.WebView) find(page, android.webkit.WebView.class, null);
+            answers[i] = page.getUCExtension().getClient().onJsCommand("onEnv", "clouddrive.getEnv", new String[]{"{}"});
+            shadowOf(Looper.getMainLooper()).idle();
+            callbacks[i] = shadowOf(core).getLastEvaluatedJavascript();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", answers[0]);
+        assertTrue(callbacks[0], callbacks[0].startsWith("window.onEnv&&window.onEnv(\"{\\\"status\\\":0,")
+                && callbacks[0].contains("env"));
+        assertEquals("{\"status\":4,\"result\":\"no access: clouddrive.getEnv\"}", answers[1]);
+        assertNull(callbacks[1]);
     }
 }

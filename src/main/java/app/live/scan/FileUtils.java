@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.livephoto.convert.LiveConvertSwitch;
+import appcontext.AppContextHolder;
 
 /**
  * File checks of the live photo scan and of the cloud drive's local files. The live photo ones
@@ -46,15 +47,16 @@ public final class FileUtils {
 
     /**
      * Whether a scanned path is left out of the file index: an empty path, the private folders of
-     * apps (Android/data, Android/obb) and, when skipHidden is set, anything under a hidden
-     * (dot) name.
+     * other apps (Android/data, Android/obb; this program's own, where it caches videos, is kept)
+     * and, when skipHidden is set, anything under a hidden (dot) name.
      */
     public static boolean isIgnoredPath(String path, boolean skipHidden) {
         if (TextUtils.isEmpty(path)) {
             return true;
         }
         String lower = path.replace('\\', '/').toLowerCase(Locale.ROOT);
-        if (lower.contains("/android/data/") || lower.contains("/android/obb/")) {
+        String own = "/android/data/" + AppContextHolder.getContext().getPackageName().toLowerCase(Locale.ROOT) + "/";
+        if (lower.contains("/android/data/") && !lower.contains(own) || lower.contains("/android/obb/")) {
             return true;
         }
         if (skipHidden) {

@@ -41,6 +41,7 @@ import app.context.ApplicationContextHolder;
 import app.download.event.DownloadEventHandler;
 import app.downloader.DownloadListener2;
 import app.downloader.DownloadTask2;
+import filetask.FileScanNotifier;
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -871,6 +872,7 @@ public final class QuarkDownloader {
         task.completeTime = System.currentTimeMillis();
         task.status = STATUS_COMPLETED;
         notifyState(task);
+        FileScanNotifier.indexFile(task.targetPath);
     }
 
     private void fail(Task task, Throwable error) {

@@ -143,6 +143,11 @@ public class FileThreadManager
         }
     }
 
+    /** Same as {@link #postTask}. */
+    public static void post(int type, Runnable runnable) {
+        postTask(type, runnable);
+    }
+
     private static class PendingTask {
         private Runnable runnable;
 

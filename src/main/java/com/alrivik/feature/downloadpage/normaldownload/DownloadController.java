@@ -76,6 +76,7 @@ import cms.CmsConfig;
 import util.DimenUtil;
 
 import appconfig.AppConfig;
+import filetask.FileScanNotifier;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks;
 
 public class DownloadController extends BaseController implements WindowCallBacks {
@@ -523,6 +524,7 @@ public class DownloadController extends BaseController implements WindowCallBack
                 filePath = ((app.downloader.DownloadTask2) scanObj).getFilePath();
             }
             if (!TextUtils.isEmpty(filePath)) {
+                FileScanNotifier.indexFile(filePath);
                 // If the scanner returns no URI, a row holding the path is inserted into the
                 // external files table. The change notification is sent in both cases.
                 MediaScannerConnection.scanFile(getContext(), new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {

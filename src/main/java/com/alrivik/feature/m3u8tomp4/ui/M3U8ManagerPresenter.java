@@ -10,14 +10,16 @@ import android.view.View;
 
 import com.alrivik.base.system.SystemHelper;
 import com.alrivik.config.PathConfig;
-import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
+import com.alrivik.feature.m3u8tomp4.filestore.dao.M3U8FileData;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.msg.MessageDef;
 import com.ucweb.common.util.thread.ThreadManager;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,19 +27,20 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import cachetask.M3u8TsSubTask;
+import app.alveza.M3U8FileStore;
 import ep1.M3U8ConvertItem;
+import filetask.FileScanNotifier;
 import hp1.HistoryPresenter;
 import m3u8contract.M3U8Presenter;
 import messaging.MessageBus;
-import videotask.VideoCacheTask;
 
 /**
- * The m3u8-to-mp4 page's presenter: lists the finished m3u8 video caches, and converts one by
- * joining its segments (MPEG-TS joins byte for byte) and remuxing the streams into an mp4 next to
- * the downloads; nothing is re-encoded. Progress goes to the page, a status change through
- * MSG_M3U8_CONVERT_STATUS_CHANGE (item id, status 1 converting / 2 converted / 3 failed). A
- * converted video opens in the app the system picks, and is recorded for the history page.
+ * The m3u8-to-mp4 page's presenter: lists the m3u8 videos of the file index (M3U8FileStore),
+ * and converts one by joining the segments its playlist names (MPEG-TS joins byte for byte) and
+ * remuxing the streams into an mp4 next to the downloads; nothing is re-encoded. Progress goes to
+ * the page, a status change through MSG_M3U8_CONVERT_STATUS_CHANGE (item id, status 1 converting
+ * / 2 converted / 3 failed). A converted video opens in the app the system picks, and is recorded
+ * for the history page.
  */
 public class M3U8ManagerPresenter implements M3U8Presenter {
 
@@ -68,24 +71,21 @@ public class M3U8ManagerPresenter implements M3U8Presenter {
         page.showLoading();
         ThreadManager.post(ThreadManager.THREAD_BACKGROUND, () -> {
             List<M3U8ConvertItem> items = new ArrayList<>();
-            List<VideoCacheTask> tasks = VideoCacheDatabaseManager.getInstance().getAllTasks();
-            if (tasks != null) {
-                for (VideoCacheTask task : tasks) {
-                    if (task.isM3u8() && "ts_successed".equals(task.getState()) && task.getId() != null) {
-                        items.add(toItem(task));
-                    }
-                }
+            FileScanNotifier.scan();
+            // Forced, so files indexed since the page last opened are listed.
+            for (M3U8FileData file : M3U8FileStore.getInstance().listFiles(true)) {
+                items.add(toItem(file));
             }
             ThreadManager.post(ThreadManager.THREAD_UI, () -> page.updateItemList(items));
         });
     }
 
-    private static M3U8ConvertItem toItem(VideoCacheTask task) {
+    private static M3U8ConvertItem toItem(M3U8FileData file) {
         M3U8ConvertItem item = new M3U8ConvertItem();
-        item.id = task.getId();
-        item.title = task.getTitle();
-        item.sourcePath = task.getFilePath();
-        File target = targetFile(task);
+        item.id = file.getId();
+        item.title = new File(file.getFilePath()).getName().replaceFirst("(?i)\\.m3u8$", "");
+        item.sourcePath = file.getFilePath();
+        File target = targetFile(item);
         item.filePath = target.getAbsolutePath();
         if (target.isFile()) {
             item.state = STATUS_CONVERTED;
@@ -97,10 +97,9 @@ public class M3U8ManagerPresenter implements M3U8Presenter {
         return item;
     }
 
-    /** The mp4 goes to the download folder, named after the cache. */
-    private static File targetFile(VideoCacheTask task) {
-        String name = task.getTitle() != null ? task.getTitle() : String.valueOf(task.getId());
-        name = name.replaceAll("[\\\\/:*?\"<>|]", "_");
+    /** The mp4 goes to the download folder, named after the video. */
+    private static File targetFile(M3U8ConvertItem item) {
+        String name = item.title.replaceAll("[\\\\/:*?\"<>|]", "_");
         return new File(PathConfig.getDownloadRootPath(), name + ".mp4");
     }
 
@@ -161,7 +160,7 @@ public class M3U8ManagerPresenter implements M3U8Presenter {
     }
 
     private boolean convert(M3U8ConvertItem item) {
-        List<M3u8TsSubTask> segments = VideoCacheDatabaseManager.getInstance().getSegments(item.id);
+        List<File> segments = readSegments(new File(item.sourcePath));
         if (segments == null || segments.isEmpty()) {
             return false;
         }
@@ -169,6 +168,7 @@ public class M3U8ManagerPresenter implements M3U8Presenter {
         File target = new File(item.filePath);
         File partial = new File(item.filePath + ".part");
         try {
+            target.getParentFile().mkdirs();
             joinSegments(item, segments, joined);
             remux(item, joined, partial);
             return partial.renameTo(target);
@@ -181,12 +181,35 @@ public class M3U8ManagerPresenter implements M3U8Presenter {
         }
     }
 
+    /**
+     * The segments the playlist names, in order: its lines that are neither blank nor tags, each a
+     * file path, relative to the playlist's folder unless absolute. Null when it cannot be read.
+     */
+    private static List<File> readSegments(File playlist) {
+        List<File> segments = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new FileReader(playlist))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                File segment = new File(line);
+                segments.add(segment.isAbsolute() ? segment : new File(playlist.getParentFile(), line));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "playlist unreadable: " + playlist, e);
+            return null;
+        }
+        return segments;
+    }
+
     /** First half of the progress: the segments in order, into one transport stream. */
-    private void joinSegments(M3U8ConvertItem item, List<M3u8TsSubTask> segments, File joined) throws Exception {
+    private void joinSegments(M3U8ConvertItem item, List<File> segments, File joined) throws Exception {
         byte[] buffer = new byte[64 * 1024];
         try (OutputStream out = new FileOutputStream(joined)) {
             for (int i = 0; i < segments.size(); i++) {
-                File segment = new File(segments.get(i).getPath());
+                File segment = segments.get(i);
                 if (!segment.isFile()) {
                     throw new IllegalStateException("missing segment " + segment);
                 }
