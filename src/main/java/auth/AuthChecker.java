@@ -4,10 +4,13 @@ import com.alrivik.feature.webwindow.CloudDriveWebHostWhitelist;
 
 /**
  * Decides whether a web page may call a protected JS API. The call is allowed only when one of
- * the arguments is the url of the calling page and that url is on the trusted web-host list;
- * anything else is refused.
+ * the arguments is the url of the calling page and that url is on the trusted web-host list, or
+ * is the program's own Flutter caller; anything else is refused.
  */
 public final class AuthChecker {
+
+    /** The fixed caller address under which the program's own Flutter pages call (CmsReadPlugin). */
+    public static final String FLUTTER_CALLER = "http://www.uc.cn/flutter";
 
     private static final AuthChecker INSTANCE = new AuthChecker();
 
@@ -23,7 +26,7 @@ public final class AuthChecker {
         if (url == null) {
             return false;
         }
-        return CloudDriveWebHostWhitelist.getInstance().isInWhiteList(url);
+        return FLUTTER_CALLER.equals(url) || CloudDriveWebHostWhitelist.getInstance().isInWhiteList(url);
     }
 
     private static String firstUrl(String... values) {

@@ -59,10 +59,15 @@ public class CloudGroupService implements DownloadBridge {
         return AccountManager.getInstance().isLogin();
     }
 
+    /**
+     * The account's uid: it stays the same while the account is logged in, so the group store
+     * (one database file per token) and the saved values keyed by it stay the same, and it is what
+     * the module compares with a message's sender.
+     */
     @Override
     public String getToken() {
-        String token = AccountManager.getInstance().getKpsWg();
-        return token == null ? "" : token;
+        String uid = CloudDriveHelper.getCurrentUid();
+        return uid == null ? "" : uid;
     }
 
     @Override

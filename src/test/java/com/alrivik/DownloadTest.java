@@ -27,8 +27,11 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -192,6 +195,11 @@ public class DownloadTest {
             View page = find(root, M3U8ManagerPage.class, null);
             ViewGroup video = (ViewGroup) waitForView(page, M3U8VideoItemView.class);
             assertNotNull(find(video, TextView.class, title));
+            // The row's info line: the playlist's date and size.
+            File playlist = new File(cache.getFilePath());
+            String info = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(playlist.lastModified()))
+                    + "  " + playlist.length() + "B";
+            assertNotNull(find(video, TextView.class, info));
 
             // Robolectric has no media parser: the joined stream's track stands for what the
             // device's parser finds in it.

@@ -27,8 +27,8 @@ public final class QueryMessageListByTimeTask implements Runnable {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         DatabaseApi databaseApi = DatabaseHolder.InstanceHolder.instance.openDatabase();
         int count = limit;
-        // "offset,count" form
-        String range = "0," + count;
+        // The count alone: the DAO binds it to LIMIT ?
+        String range = String.valueOf(count);
         MessageDao messageDao = (MessageDao) databaseApi;
         String id = sessionId;
         long start = startTime;

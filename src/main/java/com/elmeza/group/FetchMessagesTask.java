@@ -19,9 +19,9 @@ public final class FetchMessagesTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only starts the query, which runs asynchronously. result is wrapped in DownloadTaskEntry
+        // Only starts the query, which runs asynchronously. result is wrapped in PendingState
         // as the query's callback.
-        DownloadTaskEntry pendingState = new DownloadTaskEntry(this.result);
+        PendingState pendingState = new PendingState(this.result);
         MessageRepository.queryMessageAsync(this.str, this.message, pendingState);
     }
 }

@@ -7,6 +7,8 @@ package io.flutter.embedding.engine.renderer;
 
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,14 +23,16 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The engine's renderer. The stand-in engine draws no frames: it keeps the viewport metrics,
- * frame-build blocks and window-animation gates it is given, hands out textures, and has no
- * rendered bitmap to give.
+ * frame-build blocks and window-animation gates it is given, hands out textures, ends route
+ * transition waits at once, and has no rendered bitmap to give.
  */
 public class FlutterRenderer implements TextureRegistry {
   @NonNull private final FlutterJNI flutterJNI;
   private final AtomicLong nextTextureId = new AtomicLong(0L);
   private final Set<FlutterUiDisplayListener> displayListeners = new CopyOnWriteArraySet<>();
   private final Set<Long> openAnimationGates = new HashSet<>();
+  private final Set<RouteTransitionTask> routeTransitionTasks = new CopyOnWriteArraySet<>();
+  private final Handler mainHandler = new Handler(Looper.getMainLooper());
   private long nextAnimationGate = 1;
   private boolean frameBuildBlocked;
   private boolean isDisplayingFlutterUi;
@@ -120,15 +124,21 @@ public class FlutterRenderer implements TextureRegistry {
   }
 
   /**
-   * Asks for the task to be run on the route transition's raster frames. Returns false when the wait
-   * is refused: no frames are rasterised here, so it always is and the task is not kept.
+   * Takes the task for the route transition's raster frames. No frame is rasterised here, so the
+   * wait ends on the main thread's next turn (onWaitEnded) unless the task is unregistered first.
    */
   public boolean registerRouteTransitionTask(@NonNull RouteTransitionTask task) {
-    return false;
+    routeTransitionTasks.add(task);
+    mainHandler.post(() -> {
+      if (routeTransitionTasks.remove(task)) {
+        task.onWaitEnded();
+      }
+    });
+    return true;
   }
 
   public void unregisterRouteTransitionTask(@NonNull RouteTransitionTask task) {
-    // Nothing is kept by registerRouteTransitionTask, so there is nothing to drop.
+    routeTransitionTasks.remove(task);
   }
 
   /** Whether the route transition frame of {@code frameTime} was committed; no frame ever is here. */

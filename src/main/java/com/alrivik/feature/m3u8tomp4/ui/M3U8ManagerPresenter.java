@@ -85,6 +85,8 @@ public class M3U8ManagerPresenter implements M3U8Presenter {
         item.id = file.getId();
         item.title = new File(file.getFilePath()).getName().replaceFirst("(?i)\\.m3u8$", "");
         item.sourcePath = file.getFilePath();
+        item.fileSize = file.getFileSize();
+        item.modifyTime = file.getCreationDate() != null ? file.getCreationDate().getTime() : null;
         File target = targetFile(item);
         item.filePath = target.getAbsolutePath();
         if (target.isFile()) {
