@@ -60,14 +60,13 @@ public class CloudGroupService implements DownloadBridge {
     }
 
     /**
-     * The account's uid: it stays the same while the account is logged in, so the group store
-     * (one database file per token) and the saved values keyed by it stay the same, and it is what
-     * the module compares with a message's sender.
+     * The account's uid, as {@link #getAccountId()}: it stays the same while the account is logged
+     * in, so the group store (one database file per token) and the saved values keyed by it stay
+     * the same, and it is what the module compares with a message's sender.
      */
     @Override
     public String getToken() {
-        String uid = CloudDriveHelper.getCurrentUid();
-        return uid == null ? "" : uid;
+        return getAccountId();
     }
 
     @Override
