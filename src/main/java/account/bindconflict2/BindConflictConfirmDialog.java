@@ -145,6 +145,7 @@ public class BindConflictConfirmDialog extends BaseProDialog implements Conflict
             // 统计 "切换绑定二次确认页 - 取消"
             CloudDriveStats.reportPageWithExtras(BindConflictStats.SWITCH_BIND_CANCEL_CLICK, BindConflictStats.confirmParams("0", "1"));
         }
+        ConflictEventBus.getInstance().unregister(bindConflictConfirmDialog);
     }
 
     // 统计 "点击执行强制绑定" 和具体的点击操作逻辑
