@@ -648,4 +648,13 @@ class BindConflictDialog(
 
         dismissDialogs()
     }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        loginResultListener?.let {
+            PersonalLoginNotifier.removeListener(it)
+            ConflictEventBus.getInstance().unregister(this)
+            loginResultListener = null
+        }
+    }
 }
