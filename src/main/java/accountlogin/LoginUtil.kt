@@ -96,6 +96,7 @@ object LoginUtil {
         ) {
             // 第三方登录
             val activity = ActivityHolder.getInstance().activity
+            var started = false
             if (activity != null) {
                 // Only the six channels admitted above reach here, so the else stays null unless
                 // that list and this mapping diverge.
@@ -127,9 +128,15 @@ object LoginUtil {
                     )
 
                     ThirdPartyLoginHelper.loginWithThirdParty(activity, loginType, null)
+                    started = true
                     // 上报统计信息
                     reportLoginStat(loginSource, bindSource, method.value)
                 }
+            }
+            if (!started) {
+                callback?.onFailure("LOGIN_NOT_STARTED", "Third-party login was not started.")
+                flutterResult?.success(mapOf("success" to "0"))
+                return
             }
             if (callback != null) {
                 callback.onSuccess()
@@ -169,6 +176,11 @@ object LoginUtil {
                 )
                 // 上报统计信息
                 reportLoginStat(loginSource, bindSource, "other_phone")
+            }
+            if (activity == null) {
+                callback?.onFailure("LOGIN_NOT_STARTED", "Other-phone login was not started.")
+                flutterResult?.success(mapOf("success" to "0"))
+                return
             }
             if (callback != null) {
                 callback.onSuccess()
