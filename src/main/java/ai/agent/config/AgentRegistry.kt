@@ -187,11 +187,10 @@ object AgentRegistry {
                 agentsLoaded = false
                 buildDefaultAgents()
             } else {
-                agentsLoaded = true
                 CmsTemplateResolver.loadItems(
                     CMSService.getInstance().getDataConfigJson("cms_ai_agent_list_config"),
                     "cms_ai_agent_list_config"
-                )
+                ).also { agentsLoaded = true }
             }
 
             // If loading throws, the earlier cache, possibly null, is returned unchanged.
