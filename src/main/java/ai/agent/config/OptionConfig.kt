@@ -76,7 +76,7 @@ class OptionConfig(
                         }
                         type == OptionItemType.TOGGLE.value -> {
                             option.value
-                            config.toggleOn = false
+                            config.toggleOn = option.value == "1" || option.value == "true"
                         }
                         type == VideoOptionItemType.BOX_SELECT.value -> {
                             // Only the "resolution" and "duration" keys are read; other box-select
@@ -88,7 +88,7 @@ class OptionConfig(
                         }
                         type == VideoOptionItemType.TOGGLE.value -> {
                             option.value
-                            config.videoToggle = true
+                            config.videoToggle = option.value?.let { it == "1" || it == "true" } ?: true
                         }
                     }
 
