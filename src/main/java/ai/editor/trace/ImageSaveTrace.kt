@@ -30,7 +30,7 @@ object ImageSaveTrace {
         durationMs: Long
     ) {
         // When createTrace returns null, no attributes or status are recorded.
-        TraceSpanFactory.createTrace(spanId, "span_save_image", "as_ai_editor_trace")?.run {
+        TraceSpanFactory.createTrace(traceId, "span_save_image", "as_ai_editor_trace")?.run {
             i("file_size_bytes", fileSize.toString())
             i("duration_ms", durationMs.toString())
             // Both the status code and the message follow success.
@@ -54,7 +54,7 @@ object ImageSaveTrace {
         errorMessage: String,
         durationMs: Long
     ) {
-        TraceSpanFactory.createTrace(spanId, "span_save_image", "as_ai_editor_trace")?.run {
+        TraceSpanFactory.createTrace(traceId, "span_save_image", "as_ai_editor_trace")?.run {
             i("error_message", errorMessage)
             i("duration_ms", durationMs.toString())
             // errorMessage is sent both as an attribute and as the status message.
