@@ -88,6 +88,7 @@ open class AiToolDefaultModel : AiToolModel, DataListener<AiToolItem> {
     override fun removeItem(item: AiToolItem) {
         models.forEach { model ->
             if (modelItems[model]?.contains(item) == true) {
+                modelItems[model] = modelItems.getValue(model) - item
                 model.removeItem(item)
             }
         }
