@@ -53,6 +53,8 @@ class CmsDataRequest<T : AiToolCmsData>(
     }
 
     override fun destroy() {
+        CMSService.getInstance().removeConfigListener(cmsResCode, this)
+        loaded = false
         listeners.clear()
     }
 }
