@@ -88,7 +88,8 @@ class AiToolBarComponent(
             (hostLayer() as AiEditorLayer).container().addView(
                 view, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     // Constrained against the editor bar, or the parent (id 0) when there is none
-                    k = findComponent(BrareLorBar::class.java)?.view?.id ?: 0
+                    val barId = findComponent(BrareLorBar::class.java)?.view?.id
+                    if (barId != null) bottomToTop = barId else bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     setMargins(0, 0, 0, DimenUtil.dpToPx(12.0f))
                 }
             )
