@@ -81,17 +81,19 @@ public class AiToolPresenter implements AiToolSearchView, SearchStateListener {
         if (!toolItems.isEmpty()) {
             StringBuilder labels = new StringBuilder();
             StringBuilder keys = new StringBuilder();
+            boolean appended = false;
             for (int i = 0; i < toolItems.size(); i++) {
                 // Null entries add neither a title nor a key.
                 if (toolItems.get(i) == null) {
                     continue;
                 }
-                if (i != 0) {
+                if (appended) {
                     labels.append("^");
                     keys.append("^");
                 }
                 labels.append(toolItems.get(i).title);
                 keys.append(toolItems.get(i).key);
+                appended = true;
             }
             SearchPageStat.reportModuleClick(labels.toString(), keys.toString());
         }
