@@ -116,8 +116,11 @@ class AlbumFileLoader : IAlbumFileLoader {
             ), null, null, MediaStore.MediaColumns.DATE_MODIFIED + " DESC"
             )
             if (cursor != null) {
-                fileList = readCursor(cursor)
-                cursor.close()
+                try {
+                    fileList = readCursor(cursor)
+                } finally {
+                    cursor.close()
+                }
             } else {
                 ULog.e("AlbumFileLoaderImpl", "loadFromMediaStore cursor is null")
             }
