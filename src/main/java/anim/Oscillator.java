@@ -169,7 +169,7 @@ public abstract class Oscillator {
         DecimalFormat df2 = new DecimalFormat("##.##");
         int i = 0;
         for (i = 0; i < count; i++) {
-            str += "[" + times[i] + " , " + df2.format(keyframes[i]) + "] ";
+            str += "[" + times[i] + " , " + df2.format(keyframes[i][0]) + " , " + df2.format(keyframes[i][1]) + " , " + df2.format(keyframes[i][2]) + "] ";
         }
         return str;
     }
