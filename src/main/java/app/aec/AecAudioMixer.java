@@ -266,17 +266,19 @@ public class AecAudioMixer {
         byte[] mixedChunk;
         while (!audioMixer.stopped.get()) {
             mixedChunk = null;
+            boolean isPaused = audioMixer.paused.get();
 
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "3")) {
                 mixedChunk = (byte[]) surgeon.surgeon$dispatch("3", new Object[]{audioMixer});
-            } else if (audioMixer.primaryBuffer.available() >= 256) {
+            } else if (audioMixer.primaryBuffer.available() >= 256
+                    && (isPaused || audioMixer.referenceBuffer.available() >= 256)) {
                 byte[] primaryChunk = audioMixer.primaryBuffer.readBytes(256);
 
                 // 扬声器暂停且没有数据时，用静音数据补齐
-                if (audioMixer.paused.get() && audioMixer.referenceBuffer.available() == 0) {
+                if (isPaused && audioMixer.referenceBuffer.available() == 0) {
                     mixedChunk = interleave(primaryChunk, audioMixer.silenceBytes);
-                } else if (audioMixer.paused.get()
+                } else if (isPaused
                         && audioMixer.referenceBuffer.available() > 0) {
                     byte[] referenceChunk;
                     int refAvail = audioMixer.referenceBuffer.available();
@@ -290,7 +292,7 @@ public class AecAudioMixer {
                         referenceChunk = Arrays.copyOf(referenceChunkRaw, 256);
                     }
                     mixedChunk = interleave(primaryChunk, referenceChunk);
-                } else if (!audioMixer.paused.get()
+                } else if (!isPaused
                         && audioMixer.referenceBuffer.available() >= 256) {
                     byte[] referenceChunk = audioMixer.referenceBuffer.readBytes(256);
                     mixedChunk = interleave(primaryChunk, referenceChunk);
