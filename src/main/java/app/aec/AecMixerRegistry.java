@@ -173,9 +173,8 @@ public class AecMixerRegistry implements MixedDataCallback {
             mixers.put(streamId, mixer);
         }
         callbacks.put(streamId, callback);
-        // The mixer gets the caller's callback directly; the stored entry is what onMixedData
-        // forwards through.
-        mixer.start(AppContextHolder.getContext(), callback);
+        // The mixer reports to this registry; onMixedData forwards through the stored entry.
+        mixer.start(AppContextHolder.getContext(), this);
     }
 
     @Override
