@@ -69,9 +69,9 @@ public class TemplateDetailPresenter extends XChannelListPresenter {
                 // fall back to a default extension when the URL has none
                 if (StringUtils2.isEmpty(extension)) {
                     if (isVideo) {
-                        extension = ".mp4";
+                        extension = "mp4";
                     } else {
-                        extension = ".png";
+                        extension = "png";
                     }
                 }
                 // A UUID without dashes gives 32 hex characters, so repeated downloads get
