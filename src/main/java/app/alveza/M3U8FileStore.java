@@ -91,9 +91,8 @@ public class M3U8FileStore {
                     ReleaseConfig.isDevRelease();
                     if (M3U8Util.isFileValid(item.getFileSize(), true)) {
                         M3U8FileData data = new M3U8FileData();
-                        // The id is the Long hash of size plus fileId, e.g. size 2048 and fileId 7
-                        // give 2055.
-                        data.setId((long) Long.valueOf(item.getFileSize() + ((long) item.getFileId())).hashCode());
+                        // The id is the fileId, matching the key that delete uses.
+                        data.setId((long) item.getFileId());
                         data.setFileId((long) item.getFileId());
                         data.setFileSize(item.getFileSize());
                         data.setFilePath(item.getFilePath());
