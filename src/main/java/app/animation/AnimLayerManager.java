@@ -110,9 +110,11 @@ public class AnimLayerManager {
         animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    detachAnimLayer();
                     // Removing the entry makes the next getAnimator call build a fresh instance.
                     animators.remove(animator.getClass());
+                    if (!hasRunningAnimator()) {
+                        detachAnimLayer();
+                    }
                 }
             });
     }
