@@ -68,6 +68,7 @@ public class WatermarkPreviewAdapter extends RecyclerView.Adapter {
         private final TextView labelView;
         private int itemWidth;
         private final ImageView imageView;
+        private SimpleTarget<Bitmap> imageTarget;
 
         public PreviewHolder(@NonNull View view, ViewGroup viewGroup) {
             super(view);
@@ -133,7 +134,10 @@ public class WatermarkPreviewAdapter extends RecyclerView.Adapter {
             this.labelView.setVisibility(0);
             // Integer.MIN_VALUE is Glide's original-size marker, so only the width is fitted to
             // the item. DiskCacheStrategy.NONE makes every bind decode the file again.
-            Glide.with(AppContextHolder.getContext()).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(this.itemWidth, Integer.MIN_VALUE)).load(imagePath).into(new SimpleTarget<Bitmap>() {
+            if (this.imageTarget != null) {
+                Glide.with(AppContextHolder.getContext()).clear(this.imageTarget);
+            }
+            this.imageTarget = Glide.with(AppContextHolder.getContext()).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(this.itemWidth, Integer.MIN_VALUE)).load(imagePath).into(new SimpleTarget<Bitmap>() {
                 private static transient ISurgeon $surgeonFlag;
 
                 @Override
@@ -262,7 +266,7 @@ public class WatermarkPreviewAdapter extends RecyclerView.Adapter {
             // page's AssetModel off the main thread.
             if (!TextUtils.isEmpty(str)) {
                 postBindImage(previewHolder2, str, itemParams);
-            } else if (this.assetModels.size() > i) {
+            } else if (this.assetModels.size() > i && this.assetModels.get(i) != null) {
                 final AssetModel assetModel = this.assetModels.get(i);
                 ISurgeon surgeon3 = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon3, "8")) {
@@ -344,7 +348,7 @@ public class WatermarkPreviewAdapter extends RecyclerView.Adapter {
 
     /**
      * Must run before any binding or updateContainerSize, since paramsList is only created here.
-     * Each call starts a new paramsList, but assetModels is only appended to.
+     * Each call starts a new paramsList and refills labels and assetModels.
      */
     public void loadContext(AntiTheftContext antiTheftContext) {
         ISurgeon surgeon = $surgeonFlag;
@@ -358,15 +362,14 @@ public class WatermarkPreviewAdapter extends RecyclerView.Adapter {
         this.textAlpha = this.antiTheftContext.getTextAlpha();
         this.styleType = this.antiTheftContext.getStyle().getType();
         this.labels.clear();
+        this.assetModels.clear();
         this.paramsList = new ArrayList();
         List<PageItem> pageItems = antiTheftContext.getPageItems();
         for (PageItem pageItem : pageItems) {
             // The path may be empty; onBindViewHolder then falls back to the AssetModel at the
             // same index.
             this.labels.add(pageItem.getImagePath());
-            if (pageItem.getAssetModel() != null) {
-                this.assetModels.add(pageItem.getAssetModel());
-            }
+            this.assetModels.add(pageItem.getAssetModel());
             this.paramsList.add(createItem());
         }
     }
