@@ -150,7 +150,7 @@ object FileTypeIcons {
     }
 
     fun FileModel.getPluralFileIcon(): Int {
-        val type = getFileTypeByName(this.fileName).ifEmpty { getFileType(useCategory = false, lowerThanVolume = false) }
+        val type = getFileTypeByName(this.fileName).let { if (it == "others") getFileType(useCategory = false, lowerThanVolume = false) else it }
         // A null item count is treated as 0, so the item gets the single-item icons. Only counts
         // above 1 switch to plural icons.
         val count = this.includeItems ?: 0
