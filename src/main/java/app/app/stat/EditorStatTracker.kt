@@ -770,8 +770,8 @@ object EditorStatTracker : StatReporter {
                         builder.append(",")
                     }
                     builder.append(functionName)
+                    index++
                 }
-                index++
             }
         }
         return builder.toString()
@@ -1580,7 +1580,7 @@ object EditorStatTracker : StatReporter {
         } else {
             val folderText = EditTypeMapper.getFunctionName(funcName)
             val params = buildCommonParams(null)
-            params[" function_name"] = folderText
+            params["function_name"] = folderText
             statClick("close", "editor_close_click", params)
         }
     }
