@@ -227,6 +227,7 @@ public final class ZipArchiver {
         // Reads the archive's central directory through ZipFile, so entries come from the index
         // rather than from a sequential scan.
         ZipFile zipFile = new ZipFile(zipFilePath);
+        try {
         Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
         while (enumeration.hasMoreElements()) {
             ZipEntry zipEntry = enumeration.nextElement();
@@ -244,8 +245,8 @@ public final class ZipArchiver {
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
                     }
-                    OutputStream os = new FileOutputStream(targetFile);
                     InputStream is = zipFile.getInputStream(zipEntry);
+                    OutputStream os = new FileOutputStream(targetFile);
                     InputStream bis = new BufferedInputStream(is);
                     OutputStream bos = new BufferedOutputStream(os);
                     try {
@@ -269,7 +270,9 @@ public final class ZipArchiver {
                 break;
             }
         }
-        IoUtils.closeZipFile(zipFile);
+        } finally {
+            IoUtils.closeZipFile(zipFile);
+        }
     }
 
     /**
@@ -288,7 +291,7 @@ public final class ZipArchiver {
                 }
                 File file = new File(pathname);
                 // For "/data/a/b.txt" this gives rootPath "/data/a/" and name "b.txt".
-                String rootPath = file.getParent() + File.separator;
+                String rootPath = file.getParent() == null ? "" : file.getParent() + File.separator;
                 String name = file.getName();
                 if (!addToZip(rootPath, name, zipOutputStream)) {
                     successful = false;
