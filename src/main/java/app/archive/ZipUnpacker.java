@@ -128,8 +128,9 @@ public final class ZipUnpacker {
                             if (!entryFile.getParentFile().exists()) {
                                 entryFile.getParentFile().mkdirs();
                             }
+                            InputStream input = zipFile.getInputStream(zipEntry);
                             OutputStream output = new FileOutputStream(entryFile);
-                            copyStream(zipFile.getInputStream(zipEntry), output);
+                            copyStream(input, output);
                         }
                     } else {
                         break;
