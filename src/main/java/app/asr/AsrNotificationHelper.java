@@ -88,7 +88,7 @@ public class AsrNotificationHelper {
         if (data != null) {
             stateIntent.putExtras(data);
         }
-        PendingIntent stateClickIntent = PendingIntent.getService(AppContextHolder.getContext(), 0, stateIntent, 0);
+        PendingIntent stateClickIntent = PendingIntent.getService(AppContextHolder.getContext(), 0, stateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentViews.setOnClickPendingIntent(R.id.playState, stateClickIntent);
         NotificationConfig config = new NotificationConfig("", "");
         // The notification cannot be swiped away and is posted on the RECORD_NOTIFICATION channel.
@@ -158,13 +158,12 @@ public class AsrNotificationHelper {
     }
 
     /**
-     * Mirrors startKeepAliveService: with the switch off, the stop call is skipped and a warning
-     * is logged.
+     * Unlike startKeepAliveService, the stop call runs even with the switch off, so a service
+     * started earlier still stops; a warning is logged in that case.
      */
     public static void stopKeepAliveService() {
         if (!CmsConfig.getBoolean("cms_asr_note_enable_keep_alive", true)) {
-            ULog.w("AudioNotificationHelper", "[keepalive] stop_skipped reason=cms_disabled (service may leak)");
-            return;
+            ULog.w("AudioNotificationHelper", "[keepalive] stop_with_cms_disabled");
         }
         try {
             Intent stopIntent = new Intent(AppContextHolder.getContext(),
