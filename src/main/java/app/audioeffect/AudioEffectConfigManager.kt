@@ -11,12 +11,14 @@ import java.io.File
  */
 class AudioEffectConfigManager private constructor() {
 
+    @Volatile
     private var config: AudioEffectConfig? = null
 
     /**
      * This stays true until a load finds at least one CMS entry. Until then, every getter that
      * checks it posts another load.
      */
+    @Volatile
     private var configPending = true
 
     companion object {
@@ -33,8 +35,8 @@ class AudioEffectConfigManager private constructor() {
             "video_audio_effect_config", AudioEffectConfig::class.java
         )
         if (cmsMultiData != null && cmsMultiData.bizDataList.size > 0) {
-            config = cmsMultiData.bizDataList[0] as AudioEffectConfig?
-            config?.let {
+            val loaded = cmsMultiData.bizDataList[0] as AudioEffectConfig?
+            loaded?.let {
                 // Guide image names become paths under the image pack directory. For example, "/p"
                 // and "g.png" give "/p/g.png".
                 it.guide_portrait = cmsMultiData.imagePackSavePath + File.separator + it.guide_portrait
@@ -49,6 +51,7 @@ class AudioEffectConfigManager private constructor() {
                     it.noise_detect_config = String.format(it.noise_detect_config!!, voiceNeural)
                 }
             }
+            config = loaded
             configPending = false
         }
     }
