@@ -26,6 +26,7 @@ public class ResultWrapper {
     public static ResultWrapper createWithListener(int code, String message, ResultListener listener) {
         ResultWrapper wrapper = new ResultWrapper();
         wrapper.code = code;
+        wrapper.listener = listener;
         return wrapper;
     }
 
