@@ -13,7 +13,7 @@ class BookShelfTraceReporter : TraceSink {
         // For a ThrowableEntry the tag is the full stack trace text of its throwable.
         val tag = (entry as? BookShelfTraceEntry.ThrowableEntry)?.let {
             Log.getStackTraceString(it.getThrowable())
-        }!!
+        } ?: entry.toString()
         val extra = mutableMapOf<String, String>()
         // Only a ThrowableEntry passes a throwable to report. An AssertEntry sends null.
         val throwable: Throwable?
@@ -28,6 +28,8 @@ class BookShelfTraceReporter : TraceSink {
                 extra["throwable"] = entry.getThrowable().toString()
                 throwable = entry.getThrowable()
             }
+
+            else -> return
         }
 
         // Category, tag, extras and throwable are sent together in a single report call.
