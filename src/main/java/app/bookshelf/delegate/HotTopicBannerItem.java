@@ -120,6 +120,12 @@ public class HotTopicBannerItem extends BookShelfItemDelegate {
         }
 
         ((HotTopicBannerView) viewHolder.itemView).applyTheme();
+        ((HotTopicBannerView) viewHolder.itemView).onHidden();
+    }
+
+    @Override
+    public void onShow() {
+        onScrollStarted();
     }
 
     @Override
