@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bookshelf.facade.BookShelfFacadeManager;
+import com.alibaba.fastjson.JSON;
+import com.alrivik.feature.personal.login.dialog.LoginDialog;
 import com.alrivik.feature.readingcenter.DorriTiaPage;
 import com.alrivik.feature.readingcenter.bookshelf.BookshelfHomePage;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
@@ -45,12 +48,15 @@ import com.bravadex.android.readsdk.view.reader.NorvezaReaderView;
 import com.bravadex.android.readsdk.view.reader.page.ReadPageView;
 import com.norveza.novel.platform.reader.DalmeRiaView;
 import com.norveza.novel.platform.reader.footerheader.NovelHeaderView;
+import com.uc.application.novel.bookshelf.home.page.view.BookShelfDisguisePrivacySpaceEntryView;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfItemView;
 import com.uc.application.novel.model.domain.QuavaNex;
 import com.uc.application.novel.model.domain.ShelfItem;
 import com.uc.application.novel.model.manager.QuavaNexManager;
 import com.uc.application.novel.model.usecase.AddShelfUseCase;
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
+import com.uc.sdk.cms.core.CMSDataCacheManager;
+import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.msg.MessageDef;
 import messaging.MessageBus;
 
@@ -59,7 +65,8 @@ import messaging.MessageBus;
  * hub (its controller waits for the novel SDK, which starts on acceptance); a book handed to the
  * hub's add-to-shelf message is stored on the local shelf, and the hub's bookshelf tab shows the
  * shelf page, which lists the book at once; tapping the book opens the reader window, whose reader
- * opens the book's file and shows the book's title; back closes it.
+ * opens the book's file and shows the book's title; back closes it. With the privacy space switched
+ * on by the CMS, a logged-out user's tap on the shelf's privacy-space entry opens the login dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NovelTest {
@@ -157,6 +164,23 @@ public class NovelTest {
         assertTrue(stack.getChildAt(stack.getChildCount() - 1) instanceof DorriTiaPage);
     }
 
+    /**
+     * The privacy space is on (see openHub): the shelf shows its entry, and a tap on it by a user who
+     * is not logged in opens the login dialog.
+     */
+    @Test
+    public void aLoggedOutTapOnThePrivacySpaceEntryOpensTheLogin() {
+        View hub = openHub();
+        tapShelfTab(hub);
+
+        View entry = find(hub, BookShelfDisguisePrivacySpaceEntryView.class, null);
+        assertNotNull(entry);
+        assertTrue(entry.performClick());
+        idle();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof LoginDialog && login.isShowing());
+    }
+
     /** The text of a page of the first chapter: from its first char to the next page's. */
     private static String pageText(Reader reader, int page) {
         ReaderController controller = reader.getReadController();
@@ -165,8 +189,15 @@ public class NovelTest {
         return text.substring(controller.getCharIndexAt(0, page), end);
     }
 
-    /** Starts the program, accepts the agreement and taps the toolbar's novel item: the hub. */
+    /**
+     * Starts the program, accepts the agreement and taps the toolbar's novel item: the hub. The CMS
+     * has the shelf's privacy space on (the program reads that switch once, on the first shelf).
+     */
     private static View openHub() {
+        CMSDataItem privacySpace = new CMSDataItem();
+        privacySpace.dataId = "1";
+        privacySpace.items = Collections.singletonList(JSON.parseObject("{\"value\":\"1\"}"));
+        CMSDataCacheManager.getInstance().updateCache("cms_bookshelf_privacy_space_switch", Collections.singletonList(privacySpace));
         // The app watches every frame while in front; frames then come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();

@@ -63,9 +63,9 @@ public final class PrivacySpaceEntryClickListener implements View.OnClickListene
             if (isLogin) {
                 PrivacySpaceHelper.queryPrivacySpaceStatus(new FolderPasswordCallback());
             } else {
-                // When logged out, logout is called with a source tag before the toast is shown,
+                // When logged out, login is requested with a source tag before the toast is shown,
                 // instead of going on to query the space.
-                ServiceLocator.get(AccountManagerApi.class).logout(AppContextHolder.getAppContext(), null, "shelf_privacy_space");
+                ServiceLocator.get(AccountManagerApi.class).login(AppContextHolder.getAppContext(), "shelf_privacy_space", null);
                 ToastManager.getInstance().showToast("请先登录", Toast.LENGTH_SHORT);
             }
             // Counted on every non-edit click, logged in or not. It passes true here, while

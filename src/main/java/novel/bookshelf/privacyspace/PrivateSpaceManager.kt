@@ -201,7 +201,7 @@ object PrivateSpaceManager {
   ) {
     if (!NovelSDKEngine.getInstance().getAccountService().isLogin()) {
       ServiceLocator.get(AccountManagerApi::class.java)
-        .logout(AppContextHolder.getContext(), null, "shelf_privacy_space")
+        .login(AppContextHolder.getContext(), "shelf_privacy_space", null)
       ToastManager.getInstance().showToast("请先登录", 0)
       return
     }
