@@ -204,7 +204,9 @@ public class BookShelfLoader {
                 ((BookGroup) shelfItems.get(i)).setChecked(false);
                 BookGroup group = (BookGroup) shelfItems.get(i);
                 if (group.isPrivacySpace() && privacySpaceItem != null) {
-                    shelfItems.remove(privacySpaceItem);
+                    if (shelfItems.remove(privacySpaceItem)) {
+                        i--;
+                    }
                 }
             }
         }
