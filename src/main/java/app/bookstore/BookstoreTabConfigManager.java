@@ -55,7 +55,7 @@ public class BookstoreTabConfigManager {
      * Only the very first call does any loading. The flag is set before the checks, so if the
      * first call finds no activation config, later calls never try again.
      */
-    public void loadCmsData() {
+    public synchronized void loadCmsData() {
         if (!loadStarted.compareAndSet(false, true)) {
             return;
         }
