@@ -12,7 +12,7 @@ import com.alrivik.feature.readingcenter.novel.bookstore.rec.bean.BookstoreRecOp
 public class BookstoreRecConfigManager implements MultiDataConfigListener<BookstoreRecOperationConfig> {
 
     private boolean loaded = false;
-    private BookstoreRecOperationConfig config;
+    private volatile BookstoreRecOperationConfig config;
 
     public static BookstoreRecConfigManager getInstance() {
         return SingletonHolder.instance;
