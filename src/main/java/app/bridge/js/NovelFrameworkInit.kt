@@ -1542,7 +1542,7 @@ class NovelFrameworkInit {
             val books = LocalBookStore.getBooks() as ArrayList<LocalBook?>
             if (!books.isEmpty()) {
                 for (book in books) {
-                    if (book != null && book.getBookId()!!.equals(bookId)) {
+                    if (book != null && book.getBookId() != null && book.getBookId().equals(bookId)) {
                         return book.getTitle()
                     }
                 }
@@ -1832,12 +1832,12 @@ class NovelFrameworkInit {
                     return false
                 }
                 // The whole body is read into memory before it is written to targetPath.
-                val outputStream = FileOutputStream(targetPath)
-                outputStream.write(
-                    requestResult.syncBodyStreamData()
-                )
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(targetPath).use { outputStream ->
+                    outputStream.write(
+                        requestResult.syncBodyStreamData()
+                    )
+                    outputStream.flush()
+                }
                 return true
             } catch (e: Exception) {
                 return false
@@ -2253,7 +2253,7 @@ class NovelFrameworkInit {
                     // An entry value is added to the route params under "from". If parsing or
                     // rebuilding throws anything, realUrl keeps the original URL, so the open
                     // below still runs.
-                    val jsonObject = JSONObject(if (TextUtils.isEmpty(json)) "" else json)
+                    val jsonObject = JSONObject(if (TextUtils.isEmpty(json)) "{}" else json)
                     jsonObject.put("from", entry)
                     bookBean.setExtra(jsonObject.toString())
                     val routeService = DeeplinkRouter.getInstance()
