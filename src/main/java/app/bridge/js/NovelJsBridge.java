@@ -283,7 +283,7 @@ public class NovelJsBridge {
                   }
                }
             } catch (JSONException e) {
-               throw new RuntimeException(e);
+               return null;
             }
          }
       } else if (TextUtils.equals("getTagDetailDeeplink", methodName)) {
