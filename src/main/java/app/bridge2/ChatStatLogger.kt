@@ -49,7 +49,7 @@ object ChatStatLogger {
         // Every log line is skipped unless a debug, log or test flag is on.
         ULog.i(
             DEBUG_LOG_TAG,
-            " event_id=$eventId arg1=${event?.getEventId().orEmpty()} params=${formatParams(params)}"
+            "api=$tag event_id=$eventId arg1=${event?.getEventId().orEmpty()} params=${formatParams(params)}"
         )
     }
 
