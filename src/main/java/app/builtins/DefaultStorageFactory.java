@@ -7,6 +7,6 @@ public final class DefaultStorageFactory implements Function0<DefaultBuiltIns> {
      * Each call builds a new DefaultBuiltIns; nothing is cached here.
      */
     public final DefaultBuiltIns invoke() {
-        return new DefaultBuiltIns(false, 1, null);
+        return new DefaultBuiltIns();
     }
 }
