@@ -89,7 +89,7 @@ public abstract class BundleInterceptor implements BundleInfo, WorkerLifecycleLi
             valueCallback.onReceiveValue(Boolean.valueOf(inRange));
         }
         bundleItem.setIsDownloadIntercept(!inRange);
-        bundleInterceptor.reportIntercept(1, interceptorResult.errorType, System.currentTimeMillis() - startTime, bundleItem, interceptorResult, inRange);
+        bundleInterceptor.reportIntercept(1, interceptorResult.errorType, startTime, bundleItem, interceptorResult, inRange);
     }
 
     @Override
@@ -166,7 +166,9 @@ public abstract class BundleInterceptor implements BundleInfo, WorkerLifecycleLi
                         }
                     }
                     if (found) {
-                        return this.pendingTasks.remove(index).getItem();
+                        PendingItem taken = this.pendingTasks.remove(index);
+                        taken.getItem().setCallback(taken.callback);
+                        return taken.getItem();
                     }
                 }
             }

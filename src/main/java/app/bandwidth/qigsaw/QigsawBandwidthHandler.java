@@ -87,7 +87,7 @@ public class QigsawBandwidthHandler extends BundleInterceptor {
         BundleItem item = BundleItemFactory.create(toInstallItems, ResourceType.QIGSAW);
         // Elapsed time is in milliseconds, so start must come from currentTimeMillis. For example,
         // start 1000 and now 1250 give 250.
-        reportIntercept(processId, BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode(), System.currentTimeMillis() - start, item, null, reportSuccess);
+        reportIntercept(processId, BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode(), start, item, null, reportSuccess);
     }
 
     public void installModules(List<DownloadRequest> qigsawQigsawDownloadRequests, long arg, ValueCallback<Boolean> valueCallback) {
