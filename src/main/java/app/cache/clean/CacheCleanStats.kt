@@ -58,7 +58,7 @@ object CacheCleanStats {
         StrUtil.concat4("a2s0k", "cleaning", "manage", "click"), "clouddrive"
     )
     private val manageResultEvent = StatEvent.of(
-        "page_cleaning", "clean_result",
+        "page_cleaning", "manage_result",
         StrUtil.concat4("a2s0k", "cleaning", "manage", "result"), "clouddrive"
     )
 
