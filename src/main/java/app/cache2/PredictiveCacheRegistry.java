@@ -48,11 +48,16 @@ public class PredictiveCacheRegistry {
      * remaining entries still prefetch.
      */
     public static void prefetchAll() {
-        for (CacheEntry entry : entries) {
-            try {
-                app.cachestore.PrefetchableCache cache = (app.cachestore.PrefetchableCache) entry.cache;
-                cache.prefetch();
-            } catch (Exception ignored) {}
+        readLock.lock();
+        try {
+            for (CacheEntry entry : entries) {
+                try {
+                    app.cachestore.PrefetchableCache cache = (app.cachestore.PrefetchableCache) entry.cache;
+                    cache.prefetch();
+                } catch (Exception ignored) {}
+            }
+        } finally {
+            readLock.unlock();
         }
     }
 
