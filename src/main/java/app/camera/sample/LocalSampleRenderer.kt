@@ -38,11 +38,11 @@ class LocalSampleRenderer(
             val iconSize = DimenUtil.dpToPx(29f)
             try {
                 // The whole asset is read into memory before decoding.
-                val buffer = context.assets.open(imageUrl).run {
+                val buffer = context.assets.open(imageUrl).use { it.run {
                     val buffer = ByteArray(available())
                     read(buffer)
                     buffer
-                }
+                } }
                 bitmap = BitmapLoader.decodeBitmap(buffer, iconSize, 0)
             } catch (ignore: Exception) {
             }
