@@ -64,6 +64,9 @@ public class PaperScanViewModel implements CameraMainLifecycle {
     private MutableLiveData<CameraSubTabID> mCurrentTabData;
     private Bitmap mCachePreviewBitmap;
 
+    /** A new result that is not yet the LiveData value; guarded by this. */
+    private PaperResultData mPendingPaperResult;
+
     public PaperScanViewModel() {
         mMaxImageCount = loadMaxImageCount();
         mTakingPhotoState = new MutableLiveData<>(false);
@@ -191,18 +194,25 @@ public class PaperScanViewModel implements CameraMainLifecycle {
             paperResult.getData().getImgs().clear();
             mPaperResult.postValue(paperResult);
         }
+        mPendingPaperResult = null;
         mShootImageCount = 0;
     }
 
     /**
-     * A new result gets a full-update session for "scan_document". It is not stored here: it
-     * becomes the LiveData value only once a caller posts it, and postValue applies later on the
-     * main thread.
+     * A new result gets a full-update session for "scan_document". It becomes the LiveData value
+     * only once a caller posts it, and postValue applies later on the main thread; until then it
+     * is kept as the pending result so later calls reuse it.
      */
     private synchronized PaperResultData ensurePaperResult() {
         PaperResultData paperResult = mPaperResult.getValue();
+        if (paperResult != null) {
+            mPendingPaperResult = null;
+        } else {
+            paperResult = mPendingPaperResult;
+        }
         if (paperResult == null) {
             paperResult = new PaperResultData();
+            mPendingPaperResult = paperResult;
 
             PaperResultData.Session session = new PaperResultData.Session();
             session.setFullUpdate(1);
