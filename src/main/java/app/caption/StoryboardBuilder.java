@@ -141,6 +141,15 @@ public class StoryboardBuilder {
     }
 
     /**
+     * This makes text safe inside a double-quoted attribute value, keeping the &#10; newline
+     * references written by generateStoryboard.
+     */
+    private String escapeAttribute(String value) {
+        return value.replace("&", "&amp;").replace("&amp;#10;", "&#10;").replace("\"", "&quot;")
+                .replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /**
      * The instance is created lazily under the class lock. The template list is built once and
      * only read afterward.
      */
@@ -167,6 +176,7 @@ public class StoryboardBuilder {
             }
         }
 
+        String[] escapedTexts = maskData.texts == null ? null : maskData.texts.clone();
         if (maskData.texts != null) {
             for (int i = 0; i < maskData.texts.length; i++) {
                 String text = maskData.texts[i];
@@ -179,6 +189,7 @@ public class StoryboardBuilder {
                 // changes nothing. Null and empty entries are left as they are.
                 text = text.replace("\n", "&#10;");
                 maskData.texts[i] = text;
+                escapedTexts[i] = escapeAttribute(text);
             }
         }
 
@@ -187,7 +198,7 @@ public class StoryboardBuilder {
         // textStyles[0]. Index 2 also reads texts[1], and index 6 also reads texts[1] and
         // textStyles[1]. Text used as a replacement must be non-null for String.replace.
         int index = maskData.index;
-        String[] text = maskData.texts;
+        String[] text = escapedTexts;
         CaptionEditData[] textStyles = maskData.textStyles;
         Transform mTransform = maskData.mTransform;
         Transform mTextTransforms[] = maskData.textTransforms;
