@@ -69,6 +69,9 @@ public class WaterMarkCaptionController extends EditorPresenter {
     }
 
     public boolean hasWaterMark(boolean isWorkMark) {
+        if (EffectEditorManager.m().n() == null) {
+            return false;
+        }
         if (isWorkMark) {
             return EffectEditorManager.m().n().I("workMark") != null;
         } else {
