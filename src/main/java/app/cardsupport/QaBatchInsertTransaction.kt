@@ -17,7 +17,7 @@ class QaBatchInsertTransaction
       val queryBySessionReqId = QcChatDbRepo.chatQueries.get_request_by_session_req_id(record.sessionId, record.requestId).executeAsOneOrNull()
       if (queryBySessionReqId == null) {
         QcChatDbRepo.insertQa(record, qa.first.requestMessages, qa.first.responseMessages)
-      } else if (skipExisting) {
+      } else if (!skipExisting) {
         ErrorLogger.INSTANCE.onError("not support now", null)
       }
     }
