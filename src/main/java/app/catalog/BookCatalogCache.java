@@ -96,11 +96,15 @@ public class BookCatalogCache {
         // 从内存中获取已存在的目录
         List<BookCataLogBean> cacheCatalog = getCachedCatalog(userId, bookId, sourceBookId);
         // With nothing cached, the given entries are stored as they are, without cloning, and null
-        // entries are kept.
+        // entries are dropped.
         if (cacheCatalog == null || cacheCatalog.isEmpty()) {
             // 如果内存中没有目录数据, 将所有章节直接添加到内存中即可
             CopyOnWriteArrayList<BookCataLogBean> newCatalog = new CopyOnWriteArrayList<>();
-            newCatalog.addAll(bookCataLogBeans);
+            for (BookCataLogBean bookCataLogBean : bookCataLogBeans) {
+                if (bookCataLogBean != null) {
+                    newCatalog.add(bookCataLogBean);
+                }
+            }
             catalogCache.put(key, newCatalog);
             return true;
         }
@@ -176,7 +180,7 @@ public class BookCatalogCache {
         LinkedHashMap<String, BookCataLog> tempCatalogMap = new LinkedHashMap<>(cacheCatalog.size());
         // Values are the cached objects themselves, so the updates below change them in place.
         for (BookCataLogBean bookCataLog : cacheCatalog) {
-            tempCatalogMap.put(bookCataLog.getChapterId(), bookCataLog);
+            tempCatalogMap.put(TextUtils.isEmpty(bookCataLog.getChapterId()) ? "\0\0" + tempCatalogMap.size() : bookCataLog.getChapterId(), bookCataLog);
         }
         // 遍历后台拉取的章节信息, 只输入不存在的章节
         for (BookCataLogBean bookCataLogBean : newCatalogs) {
@@ -186,7 +190,7 @@ public class BookCatalogCache {
             if (TextUtils.isEmpty(bookCataLogBean.getChapterId())) {
                 // 如果新章节的ID为空, 直接认为是新章节, 存储到目录中
                 bookCataLogBean.setOId(++count);
-                tempCatalogMap.put(bookCataLogBean.getChapterId(), bookCataLogBean);
+                tempCatalogMap.put("\0" + count, bookCataLogBean);
             } else if (tempCatalogMap.containsKey(bookCataLogBean.getChapterId())) {
                 // 更新老信息
                 BookCataLog tempCataLog = tempCatalogMap.get(bookCataLogBean.getChapterId());
@@ -285,7 +289,7 @@ public class BookCatalogCache {
         for (BookCataLogBean bookCataLog : cacheCatalog) {
             // Only entries with chapter state 1 and OId at or above startIndex are taken, in
             // catalog order, up to count of them.
-            if (bookCataLog.getChapterState() == 1 && bookCataLog.getOId() >= startIndex) {
+            if (tempCount != 0 && bookCataLog.getChapterState() == 1 && bookCataLog.getOId() >= startIndex) {
                 result.add(bookCataLog.clone());
                 tempCount--;
             }
