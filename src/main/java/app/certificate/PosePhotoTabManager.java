@@ -187,7 +187,7 @@ public class PosePhotoTabManager extends CameraTabManager {
     }
 
     /**
-     * Starts at construction time and is moved only when a click is dropped.
+     * Starts at construction time and is moved only when a click is accepted.
      */
     private long lastCaptureTime = System.currentTimeMillis();
 
@@ -196,12 +196,11 @@ public class PosePhotoTabManager extends CameraTabManager {
         if (InstrumentAPI.support(surgeon, "10")) {
             surgeon.surgeon$dispatch("10", new Object[]{manager});
         } else {
-            // A click within 500 ms of lastCaptureTime is dropped and restarts the window. Taps
-            // 200 ms apart therefore keep being ignored until a 500 ms gap occurs.
-            if (System.currentTimeMillis() - manager.lastCaptureTime < 500L) {
-                manager.lastCaptureTime = System.currentTimeMillis();
-            }
-            else if (!manager.capturing) {
+            // A click within 500 ms of lastCaptureTime is dropped. An accepted click restarts the
+            // window.
+            long now = System.currentTimeMillis();
+            if (now - manager.lastCaptureTime >= 500L && !manager.capturing) {
+                manager.lastCaptureTime = now;
                 CertificateStats.incrementCaptureTime();
 
                 ISurgeon surgeon1 = $surgeonFlag;
