@@ -183,7 +183,7 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    // Two-way sliders count as adjusted when away from 0.5, others when above 0.
+    // Two-way sliders count as adjusted when away from 0.5 and not -1, others when above 0.
     private boolean isIntensityAdjusted(List<FaceBeautyModel> models) {
         for (FaceBeautyModel model : models) {
             // The "origin" item never marks a group as adjusted.
@@ -191,7 +191,7 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 continue;
             }
             if ("two-way".equals(model.sliderType)) {
-                if (model.intensity != 0.5f) {
+                if (model.intensity != 0.5f && model.intensity != -1.0f) {
                     return true;
                 }
             } else {
