@@ -116,10 +116,12 @@ public class FaceFilterMenu extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         itemView.contentContainer.setBackground(new RoundRectDrawable(radius, color));
         if (TextUtils.isEmpty(icon)) {
+            Glide.with(itemView.thumbnailView).clear(itemView.thumbnailView);
             itemView.thumbnailView.setImageDrawable(null);
         } else if (icon.startsWith("http") || icon.startsWith("/") || icon.startsWith("file:")) {
             Glide.with(itemView.thumbnailView).load(icon).into(itemView.thumbnailView);
         } else {
+            Glide.with(itemView.thumbnailView).clear(itemView.thumbnailView);
             itemView.thumbnailView.setImageDrawable(ResourceUtil.getDrawable(icon));
         }
         itemView.setSelected(selectedId != null ? TextUtils.equals(selectedId, item.getId()) : position == 0);
