@@ -101,6 +101,7 @@ public class PhotoSizeAdapter extends RecyclerView.Adapter {
         }
         dataList.clear();
         dataList.addAll(data);
+        notifyDataSetChanged();
     }
 
     @Override
