@@ -40,7 +40,6 @@ class AiToolBarComponent(private val context: BrareLorLayerContext) : BaseCompon
             if (item.isStateful && !item.key.isNullOrEmpty()) {
                 AiToolUsageLogger.logStateful(config.bizId, item.key ?: "")
             }
-            context.dataSource?.removeItem(item)
             context.onToolClicked(item, adapter.items.indexOf(item))
             if (item.isShowCorner) {
                 item.isShowCorner = false
