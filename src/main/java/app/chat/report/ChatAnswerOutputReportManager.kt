@@ -14,6 +14,9 @@ object ChatAnswerOutputReportManager {
      */
     private var activeHashCode: Int? = null
 
+    /** View model whose answer is still in flight, kept alongside activeHashCode. */
+    private var activeModel: BaseChatMessageViewModel? = null
+
 
     private fun reportAnswer(model: BaseChatMessageViewModel, reportResult: String, msg: String?) {
         val messages = model.chatQA.qaUiState.data.answers
@@ -31,6 +34,7 @@ object ChatAnswerOutputReportManager {
         // Clearing here makes any report end the current answer, so a later
         // onAnswerUiRenderCompleted call returns early instead of reporting a second time.
         activeHashCode = null
+        activeModel = null
     }
 
     fun onAnswerFailed(
@@ -60,6 +64,7 @@ object ChatAnswerOutputReportManager {
             }
         }
         this.activeHashCode = messageVM.hashCode()
+        this.activeModel = messageVM
     }
 
     // 进入接收字状态
@@ -70,10 +75,11 @@ object ChatAnswerOutputReportManager {
                     "ChatAnswerOutputReportManager",
                     "onAnswerReceiving: 上一条消息接收中，VM: ${messageVM::class.java.simpleName}, hashcode: ${messageVM.hashCode()} 用户发送了新的消息，原消息被打断"
                 )
-                reportAnswer(messageVM, "0", "用户打断")
+                activeModel?.let { previous -> reportAnswer(previous, "0", "用户打断") }
             }
         }
         this.activeHashCode = messageVM.hashCode()
+        this.activeModel = messageVM
     }
 
     // 进入发送状态
@@ -84,12 +90,13 @@ object ChatAnswerOutputReportManager {
                     "ChatAnswerOutputReportManager",
                     "onAnswerSending: 上一条消息发送中，VM: ${messageVM::class.java.simpleName}, hashcode: ${messageVM.hashCode()} 用户发送了新的消息，原消息被打断"
                 )
-                reportAnswer(messageVM, "0", "用户打断")
+                activeModel?.let { previous -> reportAnswer(previous, "0", "用户打断") }
             }
         }
         // Only failure and render completion stop this; a missing tracker service is skipped.
         ServiceLocator.get(AlbumUsageTracker::class.java)?.start("chat_writer")
         this.activeHashCode = messageVM.hashCode()
+        this.activeModel = messageVM
     }
 
 
@@ -111,5 +118,6 @@ object ChatAnswerOutputReportManager {
 
     fun reset() {
         this.activeHashCode = null
+        this.activeModel = null
     }
 }
