@@ -4,6 +4,7 @@ import app.camera.contract.StatEvent
 import app.camera.contract.StrUtil
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.input.InputBarState
+import java.util.Locale
 
 /**
  * 输入区上报：负责输入框展示、输入模式切换、语音、面板、应用栏、选图/选文件等操作的上报。
@@ -404,6 +405,7 @@ class ChatInputReporter(
         // Zero or negative sizes become "0.000" instead of going through the division.
         params["file_size"] = (
                     if (size <= 0) "0.000" else String.format(
+                        Locale.ROOT,
                         "%.3f",
                         size / 1048576.0 /*1024*1024*/
                     )
