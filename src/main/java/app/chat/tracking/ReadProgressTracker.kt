@@ -166,7 +166,7 @@ class ReadProgressTracker(
     /**
      * 在滚动位置变化时调用
      *
-     * 先按滚动位移扩展已查看的边界，再合并当前可见区域。
+     * 先按滚动位移扩展已查看的边界（不超出当前可见区域），再合并当前可见区域。
      *
      * @param visibleInfo 当前可见信息
      * @param dy 滚动位移量（正数向下，负数向上），用于更新滚动边界
@@ -180,11 +180,11 @@ class ReadProgressTracker(
         }
 
         // dy == 0 takes the else branch and adds nothing. For example, a bottom of 800 with dy 50
-        // becomes 850 before the max with visibleBottom.
+        // becomes at most 850, and never more than visibleBottom.
         if (dy > 0) {
-             maxVisibleBottom = maxVisibleBottom + dy
+             maxVisibleBottom = max(maxVisibleBottom, min(maxVisibleBottom + dy, visibleInfo.visibleBottom))
         } else {
-            minVisibleTop = minVisibleTop + dy
+            minVisibleTop = min(minVisibleTop, max(minVisibleTop + dy, visibleInfo.visibleTop))
         }
 
         this.minVisibleTop = min(minVisibleTop, visibleInfo.visibleTop)
