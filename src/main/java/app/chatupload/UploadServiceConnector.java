@@ -72,8 +72,16 @@ public class UploadServiceConnector {
             serviceCallback.onServiceReady(this.service);
             return;
         }
+        FileUploadService current;
         synchronized (this.pendingCallbacks) {
-            this.pendingCallbacks.add(serviceCallback);
+            current = this.service;
+            if (current == null) {
+                this.pendingCallbacks.add(serviceCallback);
+            }
+        }
+        if (current != null) {
+            serviceCallback.onServiceReady(current);
+            return;
         }
         Context context = AppContextHolder.getContext();
         context.bindService(new Intent(context, UCFileUpDownService.class), this.connection, 1);
