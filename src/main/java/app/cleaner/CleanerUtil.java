@@ -96,14 +96,22 @@ public class CleanerUtil {
  
     // Returns the video duration in milliseconds, or 0 if it cannot be read.
     public static int getVideoDuration(File video) {
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(video.getAbsolutePath());
             // A missing duration key yields null, which parseInt rejects. The catch turns that,
             // and any other failure, into 0.
             return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Throwable e) {
             return 0;
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Throwable ignored) {
+                }
+            }
         }
     }
  
