@@ -39,6 +39,8 @@ public class JunkScanner {
         // With no entries, zero results are reported for both types at once and no worker task is
         // scheduled.
         if (this.entries.isEmpty()) {
+            this.groups.clear();
+            this.screenEntries.clear();
             StatManager.getInstance().setScanResult(1, 0, 0L, 0L, true);
             StatManager.getInstance().setScanResult(1, AudioBinderInterface.TYPE_SCREEN_CAPTURE, 0L, 0L, true);
             return;
