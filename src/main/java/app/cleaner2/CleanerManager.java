@@ -447,6 +447,8 @@ public class CleanerManager {
         // Later toJson and collectResidualCache calls see a tree with no children until the next
         // scan.
         this.resultData = new CleanerExpandedData();
+        this.resultData.type = 24;
+        this.resultData.expanded = true;
     }
 
     /**
@@ -647,6 +649,7 @@ public class CleanerManager {
         // The largest-files ranking is stored on the root, not on a child.
         collectLargestFiles(this.resultData);
         this.resultData.updateSize();
+        this.ready.set(true);
         return this.resultData;
 
     }
