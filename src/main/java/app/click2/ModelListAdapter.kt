@@ -131,20 +131,36 @@ class ModelListAdapter(
                 // A non-empty value that is not a known icon name is treated as an image address
                 // and loaded with Glide on the application context, so the request is not tied to
                 // this screen's lifecycle. A known name is drawn from local resources. An empty
-                // value leaves whatever image the reused holder showed before.
+                // value clears whatever image the reused holder showed before.
                 if (!TextUtils.isEmpty(iconUrl) && !AiModelConfigManager.getInstance()
                         .isValidIconName(iconUrl)
                 ) {
                     Glide.with(AppContextHolder.getContext()).load(iconUrl).into(holder.getIconView())
                 } else if (!TextUtils.isEmpty(iconUrl)) {
                     holder.getIconView().setImageDrawable(ResourceUtil.getDrawable(iconUrl))
+                } else {
+                    Glide.with(AppContextHolder.getContext()).clear(holder.getIconView())
+                    holder.getIconView().setImageDrawable(null)
                 }
                 // Every branch below resets the title, subtitle and icon colours, the check
                 // visibility and the click listener. A recycled holder still carries the previous
                 // row's state, so all of these must be set each time.
                 if (multiSelect && ResourceUtil.isWallpaperMode()) {
                     if (ResourceUtil.isLightWallpaper()) {
-                        if (item.toolId == selectedToolId) {
+                        if (!item.isEnable) {
+                            // 不可用状态：无交互
+                            holder.getTitleView().setTextColor(
+                                ResourceUtil.getColorWithAlpha("Text_Grey3", 1.0f)
+                            )
+                            holder.getSubtitleView().setTextColor(
+                                ResourceUtil.getColorWithAlpha("Text_Grey3", 1.0f)
+                            )
+                            holder.getIconView().setColorFilter(
+                                ResourceUtil.getColorWithAlpha("Text_Grey3", 1.0f)
+                            )
+                            holder.getCheckView().visibility = View.GONE
+                            holder.itemView.setOnClickListener { view -> trackUseClick(view) }
+                        } else if (item.toolId == selectedToolId) {
                             // 选中状态
                             holder.getTitleView().setTextColor(
                                 ResourceUtil.getColorWithAlpha("Text_Black", 1.0f)
@@ -182,9 +198,8 @@ class ModelListAdapter(
                             )
                         }
                     } else {
-                        // Only this branch and the one for single-select or non-theme mode look at
-                        // item.isEnable. The light-theme branch above binds every item as
-                        // selectable.
+                        // Every branch looks at item.isEnable. The light-theme branch above binds
+                        // disabled items without a selection callback too.
                         if (item.isEnable) {
                             if (item.toolId == selectedToolId) {
                                 // 选中状态
