@@ -109,7 +109,7 @@ public class ClipboardCardDialog extends UTokenBaseDialog {
             // The span ends where the suffix starts. For "Ann shared", length 10 minus suffix "
             // shared" length 7 gives span 0..3. StyleSpan(1) is bold, and 33 is
             // SPAN_EXCLUSIVE_EXCLUSIVE.
-            if (StringUtils2.isNotEmpty(name)) {
+            if (StringUtils2.isNotEmpty(name) && !TextUtils.isEmpty(showInfo.getUserName())) {
                 // Bold the user name, not the appended suffix
                 spannableString.setSpan(new StyleSpan(1), 0, text.length() - name.length(), 33);
             }
