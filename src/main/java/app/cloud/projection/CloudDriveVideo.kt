@@ -35,12 +35,17 @@ class CloudDriveVideo(val apiVersion: ApiVersion) {
         if (this === other) return true
         if (other !is CloudDriveVideo) return false
 
-        return apiVersion == other.apiVersion
+        return fields() == other.fields()
     }
 
     override fun hashCode(): Int {
-        return apiVersion.hashCode()
+        return fields().hashCode()
     }
+
+    private fun fields(): List<Any?> = listOf(
+        apiVersion, resolution, url, transStatus, duration, size, format, width, height,
+        bitrate, codec, fps, hlsType, audioBitrate, audioChannels, audioDuration, audioCodec, accessable
+    )
 
     /**
      * Used in parser log lines. It prints the full url.
