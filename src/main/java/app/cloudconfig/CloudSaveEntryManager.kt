@@ -195,7 +195,14 @@ class CloudSaveEntryManager private constructor() {
         pendingCheck.webEntry = webEntry
         pendingCheck.from = from
         pendingCheck.callback = WeakReference(callback)
-        synchronized(pendingChecks) { pendingChecks.add(pendingCheck) }
+        synchronized(pendingChecks) {
+            if (!initFinished.get()) {
+                pendingChecks.add(pendingCheck)
+                return
+            }
+        }
+        val matchResult = matchBlockResult(title, pageUrl, videoUrlOnly, webEntry, from)
+        callback?.onResult(matchResult)
     }
 
     /** A found web video needs the block config: loads it on the first call. */
@@ -650,6 +657,7 @@ class CloudSaveEntryManager private constructor() {
             .getMultiDataConfig("ucv_cloud_saveto_title_multi_blacklist", EntryConfigData::class.java)
         // The multi config takes precedence. The legacy "old" config is built only when it yields
         // no managers.
+        useMultiConfig = false
         if (multiCMSData != null && !CollectionUtils.isEmpty(multiCMSData.bizDataList)) {
             useMultiConfig = true
             for (blockConfig in multiCMSData.bizDataList) {
