@@ -33,6 +33,7 @@ public class CloudDownloadManager implements ScopedDownloadSession {
      */
     private volatile boolean sessionRegistered = false;
     private volatile boolean sessionInited = false;
+    private volatile boolean folderRecordsFailed = false;
     /**
      * Copy-on-write, so main-thread iteration can run while listeners change on other threads.
      */
@@ -107,14 +108,15 @@ public class CloudDownloadManager implements ScopedDownloadSession {
             if (!manager.sessionInited) {
                 DownloadSessionCenter.getInstance().registerTask(manager);
                 int suspendState = DownloadSessionCenter.getInstance().getSuspendState();
+                manager.folderRecordsFailed = false;
                 if (suspendState != 1 && suspendState != 2 && suspendState != 3) {
                     manager.suspendFolderRecords(downloadManager, name);
                 } else {
                     manager.pauseFolderRecords(downloadManager, name, suspendState);
                 }
-                // Set only after the branch finishes without throwing, so a failed init can run
+                // Set only after the branch finishes without a failure, so a failed init can run
                 // again through setScope.
-                manager.sessionInited = true;
+                manager.sessionInited = !manager.folderRecordsFailed;
             }
         } catch (Exception e) {
             manager.logger.logErrorIdsSwapped(name, "initSessionIfNeed", e.toString());
@@ -319,7 +321,9 @@ public class CloudDownloadManager implements ScopedDownloadSession {
             }
             downloadManager2.setTaskWifiOnly(str, true);
             notifyDownloadState(true);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            folderRecordsFailed = true;
+            logger.logErrorIdsSwapped(str, "suspendFolderRecords", e.toString());
         }
     }
 
@@ -337,7 +341,9 @@ public class CloudDownloadManager implements ScopedDownloadSession {
             }
             downloadManager2.suspendTasks(str);
             notifyStateChanged(suspendState);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            folderRecordsFailed = true;
+            logger.logErrorIdsSwapped(str, "pauseFolderRecords", e.toString());
         }
     }
 
