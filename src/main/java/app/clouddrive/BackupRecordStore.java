@@ -25,6 +25,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The automatic backup's local store as the cloud-drive backup code sees it: the backup setting
@@ -83,6 +85,10 @@ public final class BackupRecordStore {
 
     private final Gson gson = new Gson();
     private final Object lock = new Object();
+    /** Serializes the read-modify-write of the stored settings. */
+    private final Object writeLock = new Object();
+    /** Runs the async setting writes one after another, in the order they were asked for. */
+    private final ExecutorService settingWriter = Executors.newSingleThreadExecutor();
     /** Callbacks waiting for the first load of the setting. */
     private final List<Object> pendingCallbacks = new ArrayList<>();
     private BackupTask currentSetting;
@@ -184,7 +190,7 @@ public final class BackupRecordStore {
             currentSetting = setting;
             settingLoaded = true;
         }
-        ThreadManager.execute(() -> writeSetting(setting, false));
+        settingWriter.execute(() -> writeSetting(setting, false));
     }
 
     /** Makes the setting current and writes it now; false when it could not be written. */
@@ -221,21 +227,23 @@ public final class BackupRecordStore {
     }
 
     private boolean writeSetting(BackupTask setting, boolean now) {
-        String json;
-        synchronized (lock) {
-            json = gson.toJson(setting);
+        synchronized (writeLock) {
+            String json;
+            synchronized (lock) {
+                json = gson.toJson(setting);
+            }
+            Map<String, String> all = readAllSettings();
+            String backupId = setting.getBackupId();
+            all.put(backupId == null ? "" : backupId, json);
+            SharedPreferences.Editor editor = prefs().edit()
+                    .putString(KEY_CURRENT_SETTING, json)
+                    .putString(KEY_ALL_SETTINGS, gson.toJson(all));
+            if (now) {
+                return editor.commit();
+            }
+            editor.apply();
+            return true;
         }
-        Map<String, String> all = readAllSettings();
-        String backupId = setting.getBackupId();
-        all.put(backupId == null ? "" : backupId, json);
-        SharedPreferences.Editor editor = prefs().edit()
-                .putString(KEY_CURRENT_SETTING, json)
-                .putString(KEY_ALL_SETTINGS, gson.toJson(all));
-        if (now) {
-            return editor.commit();
-        }
-        editor.apply();
-        return true;
     }
 
     private Map<String, String> readAllSettings() {
