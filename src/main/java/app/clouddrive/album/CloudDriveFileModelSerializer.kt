@@ -10,6 +10,8 @@ import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -37,11 +39,12 @@ object CloudDriveFileModelSerializer : KSerializer<CloudDriveFileModel> {
         // A quoted integer such as "5" also parses; a non-integer value throws.
         val originItems = jsonObject["origin_items"]
             ?.jsonPrimitive
+            ?.takeUnless { it is JsonNull }
             ?.int
 
         val quickPreviewUrl = jsonObject["quick_preview_url"]
             ?.jsonPrimitive
-            ?.content
+            ?.contentOrNull
 
         return CloudDriveFileModel(
             file = file,
