@@ -180,12 +180,15 @@ public class AppointTimer implements TaskRegistry.TaskListener {
         long nextStart;
         if (currentMinute > endMinute) {
             calendar.set(Calendar.SECOND, 0);
-            nextStart = calendar.getTimeInMillis() - (currentMinute - endMinute) * 60000L;
+            nextStart = calendar.getTimeInMillis() + (startMinute - currentMinute) * 60000L;
+            if (startMinute <= currentMinute) {
+                nextStart += 86400000L;
+            }
         } else if (currentMinute >= startMinute) {
             return calendar.getTimeInMillis();
         } else {
             calendar.set(Calendar.SECOND, 0);
-            nextStart = calendar.getTimeInMillis() - (currentMinute - endMinute) * 60000L - 86400000L;
+            nextStart = calendar.getTimeInMillis() + (startMinute - currentMinute) * 60000L;
         }
         return nextStart;
     }
