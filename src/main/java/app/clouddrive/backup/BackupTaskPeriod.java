@@ -181,9 +181,11 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
         boolean hasFileTaskPeriod = hasTaskId();
         if (hasFileTaskPeriod) {
             // 有任务id时才上报
-            cost = System.currentTimeMillis() - timer.getRunStartTime();
-            if (cost < 0) {
-                cost = 0;
+            if (timer.getRunStartTime() > 0) {
+                cost = System.currentTimeMillis() - timer.getRunStartTime();
+                if (cost < 0) {
+                    cost = 0;
+                }
             }
             calcCostTimes();
             final String taskKey = getTaskKey();
@@ -352,7 +354,7 @@ public class BackupTaskPeriod implements TaskRegistry.TaskListener {
         // Sets the run checkpoint to now so time before this start is not counted.
         calcCostTimes();
         startBackgroundTiming();
-        ThreadCountManager.getInstance().onTaskFinished(accountId);
+        ThreadCountManager.getInstance().onTaskStateChanged(accountId);
         logger.debug("onHasFileTaskStart", "taskId", taskId);
     }
 
