@@ -409,7 +409,7 @@ object BackupTracer {
         map["ev_ac"] = "clouddrive_backup_perf"
         map["backup_id"] = backupId
         map["success"] = if (success) "1" else "0" // 1表示成功，0表示失败
-        map["time_cost"] = start.toString() // 总耗时
+        map["time_cost"] = cost.toString() // 总耗时
         map["total_count"] = totalCount.toString()
         map["cloud_delete_count"] = cloudDeleteCount.toString() // 云端删除数
         map["local_delete_count"] = localDeleteCount.toString() // 本地已删除数
