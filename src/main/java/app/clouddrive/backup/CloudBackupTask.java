@@ -1321,8 +1321,10 @@ public class CloudBackupTask
             initThreadHandler();
         }
         BackupHandler handler = workHandler;
-        handler.removeMessages(EVENT_FULL_JUDGE);
-        handler.sendEmptyMessage(EVENT_FULL_JUDGE);
+        if (handler != null) {
+            handler.removeMessages(EVENT_FULL_JUDGE);
+            handler.sendEmptyMessage(EVENT_FULL_JUDGE);
+        }
     }
 
     /**
