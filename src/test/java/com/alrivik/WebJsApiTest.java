@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 
@@ -29,6 +30,8 @@ import com.alrivik.feature.solvirex.view.QkSolviRexSingleCard;
 import com.alrivik.feature.solvirex.view.player.QkVFVideoPlayer;
 import com.uc.webview.export.WebView;
 import com.bririlin.browser.R;
+
+import app.clouddrive.BackupRecordStore;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +46,7 @@ import selfie.SelfieSessionManager;
  * opens the share panel, and when the user has picked a way to share, the page is told that the
  * panel closed. A page reads its own text through the web handler, starts an ID-photo session and
  * opens the short-video flow. An API that asks the JS SDK for permission answers only a page on the
- * web-host list.
+ * web-host list, and such a page switches on a backup type in the stored backup setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsApiTest {
@@ -187,5 +190,34 @@ public class WebJsApiTest {
                 && callbacks[0].contains("env"));
         assertEquals("{\"status\":4,\"result\":\"no access: clouddrive.getEnv\"}", answers[1]);
         assertNull(callbacks[1]);
+    }
+
+    @Test
+    public void aPageOnTheWebHostListSwitchesABackupTypeOn() {
+        // The backup setting an earlier run stored: backup is on, documents are switched off.
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloud_backup_config", 0).edit()
+                .putString("current_setting", "{\"id\":\"b1\",\"uid\":\"u1\",\"masterSwitchOn\":true,"
+                        + "\"items\":{\"DOCUMENT\":{\"type\":\"DOCUMENT\",\"switchOn\":false}}}").commit();
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://pan.site68.example/backup");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BackupRecordStore.getInstance().getCurrentSetting().isSwitchOn("DOCUMENT"));
+
+        WebView page = (WebView) find(root, WebView.class, null);
+        android.webkit.WebView core = (android.webkit.WebView) find(page, android.webkit.WebView.class, null);
+        String answer = page.getUCExtension().getClient().onJsCommand("onSwitched", "clouddrive.setBackupSwitch",
+                new String[]{"{\"source\":\"page\",\"check_permission\":false,"
+                        + "\"backup_content\":[{\"backup_type\":\"DOCUMENT\",\"switch_status\":\"1\"}]}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", answer);
+        assertTrue(shadowOf(core).getLastEvaluatedJavascript(),
+                shadowOf(core).getLastEvaluatedJavascript().startsWith("window.onSwitched&&window.onSwitched(\"{\\\"status\\\":0,"));
+        assertTrue(BackupRecordStore.getInstance().getCurrentSetting().isSwitchOn("DOCUMENT"));
     }
 }

@@ -98,6 +98,10 @@ class CloudDriveBackupJsApi {
                     return true
                 }
                 val bfCurrentSetting = BackupRecordStore.getInstance().currentSetting
+                if (bfCurrentSetting == null) {
+                    callback.respond(unknownErrorResult)
+                    return true
+                }
                 val bfNewTask = BackupTask(bfCurrentSetting.uid).apply {
                     setId(backupId)
                     name = bfCurrentSetting.name
@@ -333,6 +337,7 @@ class CloudDriveBackupJsApi {
                     // ignore
                 }
                 callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, result))
+                return true
             }
             MTH_SET_AUTO_RESUME_ON_WIFI == method -> {
                 val atsState = BackupRecordStore.getInstance().currentSetting
@@ -353,12 +358,16 @@ class CloudDriveBackupJsApi {
                             // ignore
                         }
                         callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, json))
+                        return true
                     }
                 }
+                callback.respond(unknownErrorResult)
+                return true
             }
             MTH_REQUEST_IGNORE_BATTERY == method -> {
                 MessageCenter.getInstance().send(MessageDef.MSG_REQUEST_IGNORE_BATTERY)
                 callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, data))
+                return true
             }
             MTH_GET_IGNORE_BATTERY_SETTING == method -> {
                 val ctx = AppContextHolder.getContext()
@@ -373,6 +382,7 @@ class CloudDriveBackupJsApi {
                     // ignore
                 }
                 callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, ibsJson))
+                return true
             }
             MTH_REQUEST_RUNNING_BACKGROUND == method -> {
                 BackgroundRunningHelper.request()
@@ -383,6 +393,7 @@ class CloudDriveBackupJsApi {
                     // ignore
                 }
                 callback.respond(JSApiResult(JSApiResult.JsResultStatus.OK, rbsJson))
+                return true
             }
             MTH_GET_BACKUP_DUPLICATE_RECORDS == method -> {
                 // Status 3 is shared with clouddrive.backupDuplicateRecords below, and the two
@@ -1000,11 +1011,11 @@ class CloudDriveBackupJsApi {
                     // not merged with the type's existing dirs. Only the other path starts from
                     // bsta.getDirs(type).
                     var currentDir: MutableList<String> = ArrayList()
-                    // The switch is only set when the requested state already equals what
+                    // The switch is only set when the requested state differs from what
                     // isSwitchOn reports for the type. setSwitchOn's return value then decides
-                    // whether the item counts as a change. When the two differ, the switch is left
+                    // whether the item counts as a change. When the two match, the switch is left
                     // as is and only the type's directories are merged.
-                    if (status == bsta.isSwitchOn(type)) {
+                    if (status != bsta.isSwitchOn(type)) {
                         needUpdateDir = bsta.setSwitchOn(type, status)
                         if (needUpdateDir) {
                             needSave = true
