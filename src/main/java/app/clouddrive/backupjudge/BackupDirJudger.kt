@@ -132,7 +132,7 @@ open class BackupDirJudger(
                             try {
                                 Thread.sleep(1000)
                                 checkInterrupted()
-                            } catch (ignored: Exception) {
+                            } catch (ignored: InterruptedException) {
                             }
                         }
                         // The timer and the error fields are reset on every attempt, so the
