@@ -194,7 +194,7 @@ public class FolderScanTask {
     }
 
     private fun readFileInfosFromUrls(downloadUrlList: List<String>): Pair<Boolean, List<FileDownloadRecord>> {
-        var success = false
+        var success = true
         val result = mutableListOf<FileDownloadRecord>()
         if (downloadUrlList.isNotEmpty()) {
             var downloadUrlIndex = -1 // 下载列表中第几组list
@@ -287,6 +287,10 @@ public class FolderScanTask {
                         recordId, response.statusCode() == 200, errorCode.toString(),
                         endDownloadFileTime - startDownloadFileTime, childRecords.size
                     )
+                    if (errorCode != 200) {
+                        success = false
+                        break
+                    }
                 } catch (e: Exception) {
                     logger.logErrorRecordMsg(
                         folderRecord, "readFileInfosFromUrlException", e.toString(),
@@ -397,13 +401,13 @@ public class FolderScanTask {
                 this.callback.onScanFinish(recordId, false, ScanError(errCode, errMsg))
 
             } else {
-                readFileInfosFromUrls(queryResponse.downloadUrlList)
+                val readSuccess = readFileInfosFromUrls(queryResponse.downloadUrlList).first
                 // retryIndex 0 gives 2. readFileCount is the number of URLs read through, so index
                 // 3 gives 4.
                 statHolder.setQueryTaskCount(retryIndex + 2)  // 本次扫描总的任务查询次数
                 statHolder.setReadFileCount(currentReadIndex + 1) // 本次扫描总的文件查询次数
                 this.callback.onScanFinish(
-                    recordId, queryResponse.downloadUrlList.isNotEmpty(),
+                    recordId, readSuccess,
                     ScanError(errCode, errMsg)
                 )
             }
