@@ -34,6 +34,8 @@ public class FolderScanner(
      */
     private var scanTask: FolderScanTask? = null
     private var lastStartTime = 0L
+    @Volatile
+    private var scanGeneration = 0
     private val logger: DownloadLogger = DownloadLog.createLogger("FolderScanTask")
 
 
@@ -73,12 +75,12 @@ public class FolderScanner(
 
 
     fun scan(folderRecord: FileDownloadRecord, readIndex: Int, downloadSource: String) {
-        // A null recordId or fid, or a null seriesId with an empty fid, throws here, outside the
-        // try. An empty id returns silently.
-        if (folderRecord.recordId!!.isEmpty()) return
-        if (folderRecord.fid!!.isEmpty() && folderRecord.seriesId!!.isEmpty()) return
+        // A null or empty recordId, or a record with neither fid nor seriesId, returns silently.
+        if (folderRecord.recordId.isNullOrEmpty()) return
+        if (folderRecord.fid.isNullOrEmpty() && folderRecord.seriesId.isNullOrEmpty()) return
 
         val beginTime = System.currentTimeMillis()
+        val generation = scanGeneration
 
         logger.logEventRecord(folderRecord, "scanFileTaskBegin", "index", readIndex,
             "source", downloadSource)
@@ -171,6 +173,7 @@ public class FolderScanner(
 
                 // Polling runs inside scan, so scan blocks until queryTask returns, with polls 500
                 // ms apart.
+                if (generation != scanGeneration) return
                 scanTask = FolderScanTask(folderRecord, this, readIndex, statHolder, downloadSource)
                 scanTask?.queryTask(taskId, 0, 500)
             } else {
@@ -208,6 +211,7 @@ public class FolderScanner(
     public fun release() {
         // cancel stops polling at the next poll's start. With callback cleared, events from a poll
         // still running stop here.
+        scanGeneration++
         scanTask?.cancel()
         callback = null
     }
