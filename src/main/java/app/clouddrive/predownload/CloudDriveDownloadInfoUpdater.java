@@ -525,6 +525,10 @@ public class CloudDriveDownloadInfoUpdater implements DownloadEngine {
 
         } catch (Exception e) {
             logger.logErrorMsg("updateDownloadInfoList", e.toString());
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 }
