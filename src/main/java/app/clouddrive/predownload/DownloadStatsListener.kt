@@ -82,7 +82,7 @@ class DownloadStatsListener : DownloadConfig {
         synchronized(runTimers) {
             val timer = runTimers[record.recordId]
             val now = SystemClock.uptimeMillis()
-            if (timer != null) {
+            if (timer != null && timer.startTime != 0L) {
                 timer.accumulatedTime += now - timer.startTime
                 record.appendTotalRunTime(timer.accumulatedTime)
                 timer.startTime = 0
