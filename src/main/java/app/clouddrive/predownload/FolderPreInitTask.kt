@@ -210,7 +210,7 @@ class FolderPreInitTask(
         if (list.isNotEmpty()){
             logger.logEvent("preInitInFolder", "size", records.size)
             val highRecords: MutableList<FileDownloadRecord> = ArrayList()
-            for (record in records) {
+            for (record in list) {
                 if (record.resolution == "high") {
                     highRecords.add(record)
                 }
@@ -219,14 +219,14 @@ class FolderPreInitTask(
             // other resolution value are never requested.
             updateDownloadInfos(highRecords, "high")
             val lowRecords: MutableList<FileDownloadRecord> = ArrayList()
-            for (record in records) {
+            for (record in list) {
                 if (record.resolution == "low") {
                     lowRecords.add(record)
                 }
             }
             updateDownloadInfos(lowRecords, "low")
             val superRecords: MutableList<FileDownloadRecord> = ArrayList()
-            for (record in records) {
+            for (record in list) {
                 if (record.resolution == "super") {
                     superRecords.add(record)
                 }
