@@ -62,6 +62,7 @@ class SpeedTestClient : CloudApiBase() {
                         task.callback.invoke(null)
                     } catch (e: Exception) {
                         task.errMsg = bodyContent + "_" + response.error()
+                        throw e
                     }
                 }
             } catch (e: Exception) {
