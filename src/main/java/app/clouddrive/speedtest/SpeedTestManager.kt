@@ -168,7 +168,7 @@ object SpeedTestManager : DownloadListener2, DownloadStateListener {
 
     fun onVideoPlayStateChanged(newState: Int) {
         logger.logInfo("onVideoPlayStateChanged", "newVideoPlayState", newState)
-        // Every listed notification, including pause, error and complete, marks video as playing.
+        // Pause, error and complete mark video as not playing; every other listed notification marks it as playing.
         if (newState == NotificationDef.N_ON_VIDEO_PLAYER_START
             || newState == NotificationDef.N_ON_VIDEO_PLAYER_PREPARED
             || newState == NotificationDef.N_ON_VIDEO_PLAYER_FIRST_FRAME
@@ -185,7 +185,9 @@ object SpeedTestManager : DownloadListener2, DownloadStateListener {
             || newState == NotificationDef.N_ON_VIDEO_PLAYER_CACHE_COMPLETE
             || newState == NotificationDef.N_ON_VIDEO_PLAYER_DOWNLOAD_SPEED_CHANGE
         ) {
-            videoPlaying = true
+            videoPlaying = newState != NotificationDef.N_ON_VIDEO_PLAYER_PAUSE
+                && newState != NotificationDef.N_ON_VIDEO_PLAYER_ERROR
+                && newState != NotificationDef.N_ON_VIDEO_PLAYER_COMPLETE
             cancelSpeedTest()
         }
     }
