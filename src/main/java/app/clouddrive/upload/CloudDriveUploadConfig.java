@@ -30,7 +30,7 @@ public class CloudDriveUploadConfig implements UploadConfig2 {
 
     @Override
     public String getTaskStatusUrl() {
-        return CloudDriveHelper.signUrl(CDParamsService.getInstance().getParamValue("cloud_alvania_upload_abort",
+        return CloudDriveHelper.signUrl(CDParamsService.getInstance().getParamValue("cloud_alvania_upload_task_status",
                 CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/task/status?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
     }
 

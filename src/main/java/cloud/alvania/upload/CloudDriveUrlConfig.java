@@ -31,7 +31,7 @@ public class CloudDriveUrlConfig implements ParamProvider {
 
     @Override
     public String getTaskStatusUrl() {
-        String apiHost = CloudDriveHelper.signUrl(CDParamsService.getInstance().getParam("cloud_alvania_upload_abort", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/task/status?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
+        String apiHost = CloudDriveHelper.signUrl(CDParamsService.getInstance().getParam("cloud_alvania_upload_task_status", CloudDriveHelper.getEnv().apiHost + "/1/clouddrive/task/status?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
         return apiHost;
     }
 
