@@ -428,8 +428,10 @@ open class CloudUploadListener : UploadListener {
      */
     override fun onTaskStart(record: FileUploadRecord) {
         // An existing baseline is kept, so a repeated start does not reset it.
-        if (progressStartTimes[record.getRecordId()] == null) {
-            progressStartTimes[record.getRecordId()] = SystemClock.uptimeMillis()
+        synchronized(progressStartTimes) {
+            if (progressStartTimes[record.getRecordId()] == null) {
+                progressStartTimes[record.getRecordId()] = SystemClock.uptimeMillis()
+            }
         }
     }
 
