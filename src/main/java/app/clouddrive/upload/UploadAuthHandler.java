@@ -80,7 +80,7 @@ public class UploadAuthHandler implements uploadstep.CredentialProvider {
             String url = config.getAuthUrl();
             // Parts are rounded up: 10 MB total with 4 MB parts gives 3. A zero part size gives
             // Infinity or NaN, which the int cast turns into Integer.MAX_VALUE or 0.
-            int partNumber = (int) Math.ceil(uploadRecord.getTotalSize() / (float) uploadRecord.getPartSize());
+            int partNumber = (int) Math.ceil(uploadRecord.getTotalSize() / (double) uploadRecord.getPartSize());
             totalPartNumber = partNumber;
             partSize = uploadRecord.getPartSize();
 
