@@ -78,7 +78,12 @@ object LowStorageBackupGuideManager {
 
         refreshTask?.let(mainHandler::removeCallbacks)
         lastActivationTimeMs = 0L
-        val task = Runnable { reload() }
+        val task = Runnable {
+            synchronized(this@LowStorageBackupGuideManager) {
+                refreshTask = null
+                reload()
+            }
+        }
         refreshTask = task
         lastActivationTimeMs = state.activationTimeMs
         // A window that has already ended gives a zero delay, so reload runs on the next pass of
