@@ -21,6 +21,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state)
     {
         int position = parent.getChildAdapterPosition(view); // item position
+        if (position == RecyclerView.NO_POSITION) position = parent.getChildLayoutPosition(view);
+        if (position == RecyclerView.NO_POSITION) return;
         int column = (position % spanCount); // item column
 
         // Spacing is split so that neighbouring offsets add up to it. spanCount 3 and spacing 30
