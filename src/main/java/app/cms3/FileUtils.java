@@ -24,6 +24,8 @@ public class FileUtils {
      */
     private static final ConcurrentHashMap<String, Boolean> writingFiles = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<String, Boolean> readingFiles = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Integer> readerCounts = new ConcurrentHashMap<>();
+    private static final Object lockMarks = new Object();
 
     /**
      * Stops with false at the first child that fails, leaving already copied files in place.
@@ -215,7 +217,17 @@ public class FileUtils {
         // Waits while a writeFileLocked holds the path: up to 3 sleeps of 10 ms, about 30 ms, then
         // returns "". An interrupted sleep doesn't count toward the 3.
         int i = 0;
-        while (writingFiles.containsKey(path)) {
+        while (true) {
+            // Marks the path as being read so writeFileLocked waits. The finally block clears the
+            // mark once the last reader of the path finishes, even when reading fails.
+            synchronized (lockMarks) {
+                if (!writingFiles.containsKey(path)) {
+                    Integer count = readerCounts.get(path);
+                    readerCounts.put(path, count == null ? 1 : count + 1);
+                    readingFiles.put(path, true);
+                    break;
+                }
+            }
             try {
                 Thread.sleep(10);
                 i++;
@@ -225,10 +237,6 @@ public class FileUtils {
             } catch (Exception ignored) {
             }
         }
-
-        // Marks the path as being read so writeFileLocked waits. The finally block clears the mark
-        // even when reading fails.
-        readingFiles.put(path, true);
 
         InputStreamReader inputStreamReader = null;
         try {
@@ -244,7 +252,15 @@ public class FileUtils {
             return "";
         } finally {
             IoUtils.closeSilently(inputStreamReader);
-            readingFiles.remove(path);
+            synchronized (lockMarks) {
+                Integer count = readerCounts.get(path);
+                if (count == null || count <= 1) {
+                    readerCounts.remove(path);
+                    readingFiles.remove(path);
+                } else {
+                    readerCounts.put(path, count - 1);
+                }
+            }
         }
     }
 
@@ -316,23 +332,25 @@ public class FileUtils {
         }
         // Waits up to 10 sleeps of 10 ms, about 100 ms, while the path is being read or written,
         // then gives up with false.
-        if (readingFiles.containsKey(path) || writingFiles.containsKey(path)) {
-            int i = 0;
-            while (readingFiles.containsKey(path) || writingFiles.containsKey(path)) {
-                try {
-                    Thread.sleep(10);
-                    i++;
-                    if (i >= 10) {
-                        return false;
-                    }
-                } catch (Exception ignored) {
+        int i = 0;
+        while (true) {
+            // Marks the path so readFileLocked and other writeFileLocked calls wait. The finally
+            // block clears the mark.
+            synchronized (lockMarks) {
+                if (!readingFiles.containsKey(path) && !writingFiles.containsKey(path)) {
+                    writingFiles.put(path, true);
+                    break;
                 }
             }
+            try {
+                Thread.sleep(10);
+                i++;
+                if (i >= 10) {
+                    return false;
+                }
+            } catch (Exception ignored) {
+            }
         }
-
-        // Marks the path so readFileLocked and other writeFileLocked calls wait. The finally block
-        // clears the mark.
-        writingFiles.put(path, true);
         BufferedWriter bufferedWriter = null;
         FileWriter writer = null;
         try {
