@@ -44,10 +44,11 @@ public class PayloadDecoder {
             byte[] decompress = null;
             // An empty payload or a null cipher result leaves decompress null.
             if (returnData != null && returnData.length != 0) {
+                GZIPInputStream ungzip = null;
                 try {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     ByteArrayInputStream in = new ByteArrayInputStream(returnData);
-                    GZIPInputStream ungzip = new GZIPInputStream(in);
+                    ungzip = new GZIPInputStream(in);
                     byte[] buffer = new byte[4096];
                     int n;
                     while ((n = ungzip.read(buffer)) != -1) {
@@ -58,6 +59,13 @@ public class PayloadDecoder {
                     in.close();
                     out.close();
                 } catch (Exception e) {
+                } finally {
+                    if (ungzip != null) {
+                        try {
+                            ungzip.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             }
             returnData = decompress;
