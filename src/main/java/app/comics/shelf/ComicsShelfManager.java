@@ -162,16 +162,18 @@ public class ComicsShelfManager implements ComicsBookService.BookInfoCallback {
                 ShelfPositionRecorder.record("add_comics", shelfItem.getTitle(), shelfItem.getShelfPosition());
                 AddShelfUseCase.Builder shelfUseCase = new AddShelfUseCase.Builder();
                 shelfUseCase.setFrom("comics");
-                // Once the add use case answers, the caller gets the comic id. Then one info fetch
-                // fills in the server-side fields through updateBook.
+                // Once the add use case answers, the caller gets its result and the comic id. On
+                // success, one info fetch then fills in the server-side fields through updateBook.
                 shelfUseCase.setCallback(new AddShelfUseCase.Callback2() {
                     @Override
                     public void onResult(boolean isSuccess) {
                         Bundle params = new Bundle();
                         params.putString("id", comicsId);
-                        callback.onComplete(true, params);
+                        callback.onComplete(isSuccess, params);
                         // 加入书架后立即请求一次书籍信息
-                        fetchSingleBookInfo(source, comicsId);
+                        if (isSuccess) {
+                            fetchSingleBookInfo(source, comicsId);
+                        }
                     }
                 });
                 new AddShelfUseCase(shelfUseCase).addItem(shelfItem);
@@ -397,7 +399,7 @@ public class ComicsShelfManager implements ComicsBookService.BookInfoCallback {
             }
             AddShelfUseCase.Builder shelfUseCase = new AddShelfUseCase.Builder();
             shelfUseCase.setFrom("comics");
-            // Unlike addComics, the real isSuccess reaches the caller, with sourceId under "id".
+            // As in addComics, the real isSuccess reaches the caller, here with sourceId under "id".
             shelfUseCase.setCallback(new ShelfAddListener(this, sourceId, callback));
             new AddShelfUseCase(shelfUseCase).addItem(shelfItem);
         } catch (Exception e) {
