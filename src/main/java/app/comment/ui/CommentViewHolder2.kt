@@ -64,7 +64,7 @@ class CommentViewHolder2(itemView: View, callback: CommentActionListener) :
 
         userNameView.setOnClickListener(object : SafeClickListener() {
             override fun onSafeClick(v: View) {
-                commentData?.getComment()?.let { callback.onDeleteClick(it) }
+                commentData?.getComment()?.let { callback.onAvatarClick(it) }
             }
         })
 
@@ -194,13 +194,13 @@ class CommentViewHolder2(itemView: View, callback: CommentActionListener) :
         likeCountView.setLikeCount(comment.getLikeCount())
     }
 
-    override fun bindPayloads(commentDataWrapper: CommentDataWrapper, position: Int, payloads: List<Any>) {
+    override fun bindPayloads(commentDataWrapper: CommentDataWrapper, position: Int, payloads: List<Any?>) {
         // Updated even for partial binds, so later clicks use the new wrapper.
         commentData = commentDataWrapper
         // Later Bundles overwrite earlier keys; non-Bundle payloads are dropped.
         val mergedBundle = payloads.filter { item ->
             return@filter item is Bundle
-        }.fold(Bundle()) { bundle: Bundle, any: Any ->
+        }.fold(Bundle()) { bundle: Bundle, any: Any? ->
             bundle.putAll(any as Bundle)
             bundle
         }
