@@ -110,7 +110,7 @@ abstract class CommentViewHolder3(
                     // and name "Lee", the clickable span covers indices 3 to 6, which is exactly
                     // the name.
                     setSpan(ReplyClickableSpan(this@CommentViewHolder3, userId), 3, 3 + replyToName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    setSpan(ForegroundColorSpan(whiteColor), 3 + replyToName.length, fullText.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    setSpan(ForegroundColorSpan(whiteColor), 3 + replyToName.length, fullText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             } else {
                 content
