@@ -46,6 +46,9 @@ public class ProcessChecker {
                 new InputStreamReader(
                     new FileInputStream("/proc/" + myPid + "/cmdline"), "iso-8859-1"));
         processName = cmdlineReader.readLine();
+        if (processName != null && processName.indexOf('\0') >= 0) {
+          processName = processName.substring(0, processName.indexOf('\0'));
+        }
       } catch (Throwable ignored) {
       } finally {
         try {
