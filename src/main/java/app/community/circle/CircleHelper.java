@@ -55,8 +55,8 @@ public class CircleHelper {
         PlatformDialog.Builder builder = new PlatformDialog.Builder(context);
         builder.setTitle(R.string.circle_exit_dialog_title);
         builder.setDialogType(2202);
-        builder.setPositiveButton(R.string.circle_exit_dialog_ok, new NullableDelegateClickListener(negativeListener));
-        builder.setNegativeButton(R.string.circle_exit_dialog_cancel, new DelegatingClickListener(positiveListener));
+        builder.setPositiveButton(R.string.circle_exit_dialog_ok, new DelegatingClickListener(positiveListener));
+        builder.setNegativeButton(R.string.circle_exit_dialog_cancel, new NullableDelegateClickListener(negativeListener));
         builder.create().show();
     }
 
