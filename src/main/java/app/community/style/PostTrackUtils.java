@@ -228,6 +228,9 @@ public class PostTrackUtils {
             map.put("post_type", String.valueOf(postInfo.getPostType()));
             map.put("up_user_id", postInfo.getUserId());
 
+            if (commonArgs != null) {
+                map.putAll(commonArgs);
+            }
             // 添加公共埋点参数
             fillPostParams(map, postInfo, mode);
         }
@@ -421,6 +424,9 @@ public class PostTrackUtils {
             map.put("is_cached", "1");
         }
 
+        if (commonArgs != null) {
+            map.putAll(commonArgs);
+        }
         fillPostParams(map, postInfo, "user");
 
         if (commonArgs != null) {
