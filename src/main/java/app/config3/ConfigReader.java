@@ -2,6 +2,7 @@ package app.config3;
 
 import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class ConfigReader {
      */
     private static boolean useSources = false;
 
-    private static final Map<String, String> cache = new HashMap<>();
+    private static final Map<String, String> cache = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static boolean getBoolean(String key, boolean defValue) {
         boolean ret = defValue;
@@ -132,10 +133,13 @@ public class ConfigReader {
 
         // On first use, registers the SharedPreferences source lazily.
         if (!initialized.get()) {
-            initialized.set(true);
-
-            ConfigSource source = new SharedPrefsConfigSource();
-            sources.add(source);
+            synchronized (ConfigReader.class) {
+                if (!initialized.get()) {
+                    ConfigSource source = new SharedPrefsConfigSource();
+                    sources.add(source);
+                    initialized.set(true);
+                }
+            }
         }
 
         for (ConfigSource source : sources) {
