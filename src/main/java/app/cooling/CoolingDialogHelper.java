@@ -32,10 +32,12 @@ public class CoolingDialogHelper {
     private static CoolingDialog currentDialog = null;
 
     /**
-     * Clears whatever dialog is tracked. The argument is not compared against it.
+     * Clears the tracked dialog only when it is the given dialog.
      */
     public static void clearCurrentDialog(DialogInterface dialog) {
-        currentDialog = null;
+        if (currentDialog == dialog) {
+            currentDialog = null;
+        }
     }
 
     static void setCurrentDialog(CoolingDialog dialog) {
