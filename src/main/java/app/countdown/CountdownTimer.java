@@ -11,6 +11,7 @@ public abstract class CountdownTimer {
     private final long countDownInterval;
     private long finishTime;
     private volatile Object lock = new Object();
+    private volatile boolean cancelled = false;
     private NamedHandler handler = new NamedHandler("CountDownTimer") {
         @Override
         public void handleMessage(Message msg) {
@@ -28,7 +29,9 @@ public abstract class CountdownTimer {
                     onTick(millisLeft);
                     long delay = lastTickStart + countDownInterval - SystemClock.elapsedRealtime();
                     while (delay < 0) delay += countDownInterval;
-                    sendMessageDelayed(obtainMessage(MSG), delay);
+                    if (!cancelled) {
+                        sendMessageDelayed(obtainMessage(MSG), delay);
+                    }
                 }
             }
         }
@@ -44,7 +47,10 @@ public abstract class CountdownTimer {
     public abstract void onFinish();
 
     public final void cancel() {
-        handler.removeMessages(MSG);
+        synchronized (lock) {
+            cancelled = true;
+            handler.removeMessages(MSG);
+        }
     }
 
     public synchronized final CountdownTimer start() {
@@ -53,6 +59,7 @@ public abstract class CountdownTimer {
             onFinish();
             return this;
         }
+        cancelled = false;
         finishTime = SystemClock.elapsedRealtime() + millisInFuture;
         Handler handler = this.handler;
         handler.sendMessage(handler.obtainMessage(MSG));
