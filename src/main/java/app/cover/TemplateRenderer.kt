@@ -18,9 +18,8 @@ fun replacePlaceholders(template: String, params: Map<String, Any?>): String {
     var result = template
     for (matchResult in matcher) {
         val variableName = matchResult.groups[1]?.value
-        // A missing key or null value renders as the text "null"; only an empty string aborts the
-        // whole result.
-        val replacement = params[variableName].toString()
+        // A missing key, a null value or an empty string aborts the whole result.
+        val replacement = params[variableName]?.toString() ?: ""
         if (replacement.isEmpty()) {
             return ""
         }
