@@ -256,7 +256,7 @@ object DownloadNotificationHelper : DownloadMarker {
                     .createChannel(
                         "DOWNLOAD",
                         ResourceUtil.getString(R.string.download_notification_channel_name),
-                        NotificationManager.IMPORTANCE_HIGH
+                        NotificationManager.IMPORTANCE_LOW
                     );
                 channel.setDescription(ResourceUtil.getString(R.string.download_notification_channel_desc));
                 channel.enableVibration(false);
