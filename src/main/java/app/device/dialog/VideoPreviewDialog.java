@@ -153,6 +153,7 @@ public class VideoPreviewDialog extends BaseProDialog {
         if (player != null) {
             ((VideoPlayer) player).stop();
             player.destroy();
+            player = null;
         }
         super.dismiss();
     }
