@@ -70,10 +70,10 @@ public final class IndexRemapper {
         @Override
         public void visitDualIndexInsn(int address, int opcode, int protoIdx, int a,
             int callSiteIdx, int[] registers) {
-            // The proto index and the call-site index are each mapped through their own table
+            // The proto index and the method index are each mapped through their own table
             // directly, never through remapIndex.
             super.visitDualIndexInsn(address, opcode, idMapper.mapProtoIndex(protoIdx),
-                a, idMapper.mapCallSiteIndex(callSiteIdx), registers);
+                a, idMapper.mapMethodIndex(callSiteIdx), registers);
 
         }
 
@@ -82,7 +82,7 @@ public final class IndexRemapper {
             int a, int b, int c, int callSiteIdx) {
             // The range form maps its two indices the same way. a, b and c pass through untouched.
             super.visitDualIndexRangeInsn(address, opcode, idMapper.mapProtoIndex(protoIdx),
-                a, b, c, idMapper.mapCallSiteIndex(callSiteIdx));
+                a, b, c, idMapper.mapMethodIndex(callSiteIdx));
 
         }
 
