@@ -154,6 +154,7 @@ public class DialogTaskQueue {
             // it is then rejected or skipped.
             if (task.needRemoveData()) {
                 pendingTasks.remove(task);
+                index--;
                 getQueue(queueName).tasks.remove(task);
             }
             // Another dialog is showing, so this task is rejected and the run stops without
