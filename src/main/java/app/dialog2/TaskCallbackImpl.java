@@ -21,6 +21,7 @@ class TaskCallbackImpl implements DialogTask.DialogTaskCallback {
             if (runner.listener != null) {
                 runner.listener.onTaskShown(task);
             }
+            return;
         }
 
         // The runner's checks are repeated here because the dialog can arrive later. By then the
