@@ -1,5 +1,6 @@
 package app.domaincache;
 
+import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Registry of per-table caches for Domain classes, looked up by database or by name. Each Domain
@@ -27,6 +29,8 @@ public class DomainCache {
 	static final ConcurrentHashMap<String, DomainCache> instancesByName = new ConcurrentHashMap<String, DomainCache>();
 	//Cache by database
 	private static final ConcurrentHashMap<SQLiteDatabase, DomainCache> dbInstances = new ConcurrentHashMap<SQLiteDatabase, DomainCache>();
+	//Registered trim callbacks with the context they were registered on
+	private static final ConcurrentHashMap<ComponentCallbacks, Context> trimCallbacks = new ConcurrentHashMap<ComponentCallbacks, Context>();
 	//Metadata by domain class
 	final ConcurrentHashMap<Class<? extends Domain>, DomainMeta> metaByClass = new ConcurrentHashMap<Class<? extends Domain>, DomainMeta>();
 	//Domain class by table name
@@ -167,7 +171,10 @@ public class DomainCache {
 			DomainCache domainCache = new DomainCache(helper, "Default");
 			dbInstances.putIfAbsent(helper.getReadableDatabase(), domainCache);
 			instancesByName.putIfAbsent("Default", domainCache);
-			context.getApplicationContext().registerComponentCallbacks(new CacheTrimCallbacks(domainCache));
+			ComponentCallbacks callbacks = new CacheTrimCallbacks(domainCache);
+			Context appContext = context.getApplicationContext();
+			trimCallbacks.put(callbacks, appContext);
+			appContext.registerComponentCallbacks(callbacks);
 		}
 	}
 	
@@ -177,11 +184,16 @@ public class DomainCache {
  
 	
 	/**
-	 * This only empties the registries. Until register runs again, cacheFor returns the empty
+	 * This empties the registries and unregisters the trim callbacks. Until register runs again, cacheFor returns the empty
 	 * cache.
 	 */
 	public static void clearAll() {
 		try {
+			for (Map.Entry<ComponentCallbacks, Context> entry : trimCallbacks.entrySet()) {
+				if (trimCallbacks.remove(entry.getKey()) != null) {
+					entry.getValue().unregisterComponentCallbacks(entry.getKey());
+				}
+			}
 			if (dbInstances.size() > 0) {
 				dbInstances.clear();
 			}
