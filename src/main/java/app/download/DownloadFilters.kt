@@ -163,7 +163,7 @@ object DownloadFilters {
                 // "all" and quark_web always lead the list, ahead of configured entries.
                 val result = mutableListOf(VALUE_STATUS_ALL, "quark_web")
                 // Rebuilds the map on every call from the CMS data fetched once by the lazy.
-                result.addAll(DownloadEntryConfigs.loadEntryConfigs().keys)
+                result.addAll(DownloadEntryConfigs.loadEntryConfigs().keys.filter { it !in result })
                 return result
             }
 
