@@ -30,7 +30,7 @@ fun sumSpeedPerSecond(list: List<DownloadBlock>, maxTotalSeconds: Int): MutableL
             if (item.speedDeque.size > seconds) {
                 val s = item.speedDeque.sampleAt(seconds)
                 if (s > -1L) {
-                    speedPerSecond[seconds] += s
+                    speedPerSecond[seconds] = maxOf(speedPerSecond[seconds], 0L) + s
                 }
             }
         }

@@ -17,7 +17,7 @@ fun List<DownloadBlock>.sumSpeedTotals(): Long {
 }
 
 /**
- * Each of the first limit slots starts at -1 and adds every block's speed at that index, skipping
+ * Each of the first limit slots starts at -1, which the first recorded speed replaces, and sums every block's speed at that index, skipping
  * -1 markers. Slots no block recorded stay -1.
  */
 fun List<DownloadBlock>.sumSpeedsPerSecond(limit: Int): List<Long> {
@@ -26,7 +26,7 @@ fun List<DownloadBlock>.sumSpeedsPerSecond(limit: Int): List<Long> {
         for (block in this) {
             if (block.speedDeque.size() > i) {
                 if (block.speedDeque.getSpeedAt(i) > -1) {
-                    timeline[i] += block.speedDeque.getSpeedAt(i)
+                    timeline[i] = maxOf(timeline[i], 0L) + block.speedDeque.getSpeedAt(i)
                 }
             }
         }
