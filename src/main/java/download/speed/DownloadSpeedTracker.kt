@@ -275,6 +275,7 @@ class DownloadSpeedTracker {
                         }
                     }
                     if (validDuration > 0) {
+                        if (block.speedDeque.sampleAt(index) == -1L) block.speedDeque.addToSample(index, 1L)
                         block.speedDeque.addToSample(index, validSize)
                     }
                     logger.logInfo("updateBlockSpeed", "block", index, "validTime", validDuration, "validSize", validSize)
@@ -376,6 +377,7 @@ class DownloadSpeedTracker {
                         }
                     }
                     if (validDuration > 0) {
+                        if (window.sampleAt(index) == -1L) window.addToSample(index, 1L)
                         window.addToSample(index, validSize)
                     }
                 }

@@ -68,11 +68,11 @@ class SpeedWindow {
     fun size() = speeds.size
 
     /**
-     * Out-of-range indexes are ignored. The speed is added to the slot's current value.
+     * Out-of-range indexes are ignored. The speed is added to the slot's current value; an empty slot counts as 0.
      */
     fun addSpeed(index: Int, speed: Long) {
         if (index in 0..<speeds.size) {
-            speeds[index] = speeds[index] + speed
+            speeds[index] = (if (speeds[index] == -1L) 0L else speeds[index]) + speed
         }
     }
 }
