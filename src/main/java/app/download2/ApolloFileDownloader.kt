@@ -586,7 +586,7 @@ class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, 
                         ", but free space in bytes: " +
                         freeSpace
                 val info = toDownloadInfo(task.getConfig(), task.getTaskInfo())
-                (listener as FileDownloadSession).onDownloadEvent(
+                (listener as FileDownloadSession?)?.onDownloadEvent(
                         4,
                         990,
                         reason,
@@ -598,7 +598,7 @@ class ApolloFileDownloader(session: DownloadSession?) : IFileDownloadInterface, 
                         ", but free space in bytes: " +
                         freeSpace
                 val info = toDownloadInfo(task.getConfig(), task.getTaskInfo())
-                (listener as FileDownloadSession).onDownloadEvent(
+                (listener as FileDownloadSession?)?.onDownloadEvent(
                         4,
                         -10007,
                         reason,
