@@ -117,7 +117,6 @@ public class CropModeHandler implements EditModeHandler, LayerEditHandler {
     public void onLayerSelected(LGLayer layer) {
         this.view.requestRender();
         this.layerController.getClass();
-        throw null;
     }
 
 }
