@@ -271,6 +271,8 @@ class DoodleSegmentController(
         // either way.
         if (pendingSegment) {
             pendingSegment = false
+            // Stops the delayed progress toast, if it has not run yet.
+            mainHandler.removeCallbacks(segmentTimeoutTask)
 
             editorContext.eventBus().publish(ContextKeys.toast(), ToastEvent("当前图片无法分割"))
 
