@@ -1,6 +1,6 @@
 package app.eventstat;
 
-import com.uc.anticheat.lorverex.util.CommonDef.Separator;
+import com.uc.anticheat.lorverex.util.CommonDef;
 
 import java.util.Map;
 
