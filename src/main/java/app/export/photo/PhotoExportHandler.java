@@ -91,9 +91,9 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
         try {
             // Businesses listed in the CMS config share as a mini program instead of a plain WeChat share
             String config = CMSService.getInstance().getParamConfig("cms_camera_share_miniprogram_enable_tab", "");
-            // Matching on bizName plus ";" treats the config as a ';'-terminated list:
+            // Matching on bizName between ';' separators treats the config as a ';'-terminated list:
             // "photo;restoration;" matches "restoration" but not "restor".
-            if (!TextUtils.isEmpty(config) && config.contains(bizName + ";")) {
+            if (!TextUtils.isEmpty(config) && (";" + config).contains(";" + bizName + ";")) {
                 tableList.remove(IExportManager.ExportResultType.SHARE_WX);
                 if (!tableList.contains(IExportManager.ExportResultType.SHARE_MINIPROGRAM)) {
                     tableList.add(0, IExportManager.ExportResultType.SHARE_MINIPROGRAM);
@@ -209,7 +209,8 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
             if (!canWait) {
                 statParams.run();
             }
-            addAssetUploadTask2(mHandlerConfig.getNavigator().getAssetRecord(), currentExportType, new AttachmentComponent(canWait, statParams), null);
+            AttachmentComponent uploadDone = new AttachmentComponent(canWait, statParams);
+            addAssetUploadTask2(mHandlerConfig.getNavigator().getAssetRecord(), currentExportType, uploadDone, uploadDone);
         }
         onExportDone(currentExportType);
         if (currentExportType == IExportManager.ExportResultType.SHARE_LINK && savePaths != null && savePaths.length > 0) {
@@ -274,7 +275,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
             currentExportType = resultType;
             Logger2.checkNotNull(mViewModel);
             mTrace.putParam("filename", mViewModel.getFileName().getValue());
-            mTrace.onExportStart(IExportManager.ExportResultType.JPEG);
+            mTrace.onExportStart(resultType);
             mExportManager.startExport(resultType, IExportManager.ExportType.LOCAL,
                     mViewModel.getFileName().getValue(), false,
                     new ExportConfigDelegate(mHandlerConfig.getNavigator()), this, new WeakReference<>(this));
@@ -551,7 +552,7 @@ public class PhotoExportHandler extends AbsShareExportHandler<ToolPanelNavigator
                 mAssetUploadRequestListener = null;
                 record.setUploadCallBack(null);
                 // A pending file-id update is consumed only once.
-                if (mWaitUpdateAsset) {
+                if (mWaitUpdateAsset && asset != null) {
                     mWaitUpdateAsset = false;
                     updateFileId(asset.getFid());
                 }

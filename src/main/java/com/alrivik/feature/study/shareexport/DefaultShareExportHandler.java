@@ -1377,7 +1377,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ExportTask,
         try {
             String value = CMSService.getInstance().getParamConfig("cms_camera_share_miniprogram_enable_tab", "");
             List<IExportManager.ExportResultType> sharePlatForms = mHandlerConfig.getSharePlatforms();
-            if (mHandlerConfig.isPrivacyMode() || TextUtils.isEmpty(value) || !value.contains(mBizName + ";")) {
+            if (mHandlerConfig.isPrivacyMode() || TextUtils.isEmpty(value) || !(";" + value).contains(";" + mBizName + ";")) {
                 sharePlatForms.remove(IExportManager.ExportResultType.SHARE_MINIPROGRAM);
                 if (!sharePlatForms.contains(IExportManager.ExportResultType.SHARE_WX)) {
                     sharePlatForms.add(0, IExportManager.ExportResultType.SHARE_WX);
