@@ -8,9 +8,11 @@ import java.util.List;
  */
 public class ExportResult {
     public final boolean success;
+    public final String message;
     public List<File> files;
 
     public ExportResult(boolean success, String message) {
         this.success = success;
+        this.message = message;
     }
 }
