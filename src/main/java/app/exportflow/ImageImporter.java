@@ -11,6 +11,7 @@ import app.cms3.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Copies the JPEG files of one folder into a cleared target folder, numbering each copy.
@@ -44,12 +45,16 @@ public class ImageImporter {
         //开始执行导入
         int completedCount = 0;
         int totalCount = 0;
+        for (File candidate : sourceFolder) {
+            if (isJpeg(candidate)) {
+                totalCount++;
+            }
+        }
         List<File> resultFileList = new ArrayList<>();
         for (File sourceFile : sourceFolder) {
             String fileName = sourceFile.getName();
-            // The suffix test is case-sensitive and has no dot, so "a.JPG" is skipped while any
-            // name ending in "jpg" passes.
-            if (!fileName.endsWith("jpg") && !fileName.endsWith("jpeg")) {
+            // The suffix test ignores case and requires the dot, so "a.JPG" passes.
+            if (!isJpeg(sourceFile)) {
                 //筛选能处理的文件
                 continue;
             }
@@ -67,9 +72,7 @@ public class ImageImporter {
 
             resultFileList.add(importFile);
             completedCount++;
-            // Total is the count of all directory entries, including non-JPEG ones, so progress
-            // can end below total.
-            totalCount = sourceFolder.length;
+            // Total is the count of JPEG entries only.
             importCallback.onProgress(completedCount, totalCount, null);
         }
 
@@ -77,5 +80,10 @@ public class ImageImporter {
         ExportResult importResult = new ExportResult(true, "success");
         importResult.files = resultFileList;
         importCallback.onImportResult(importResult);
+    }
+
+    private static boolean isJpeg(File file) {
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        return name.endsWith(".jpg") || name.endsWith(".jpeg");
     }
 }
