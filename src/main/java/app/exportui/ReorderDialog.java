@@ -3,6 +3,7 @@ package app.exportui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,9 @@ import util.DimenUtil;
 
 import listener.SafeClickListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Popup menu anchored top-right. It is also a LifecycleOwner, so option rows observe LiveData only
  * while the menu is shown.
@@ -35,6 +39,7 @@ public class ReorderDialog extends ProDialog implements LifecycleOwner {
 
     private final LifecycleRegistry lifecycleRegistry;
     private final LinearLayout contentLayout;
+    private final List<Pair<MutableLiveData<Boolean>, VisibilityObserver>> visibilityObservers = new ArrayList<>();
 
     public ReorderDialog(Context context) {
         super(context, R.style.paper_edit_reorder_dialog);
@@ -81,10 +86,13 @@ public class ReorderDialog extends ProDialog implements LifecycleOwner {
 
     @Override
     public void dismiss() {
-        // ON_STOP makes LiveData observers inactive but keeps them registered, so a later show
-        // reactivates them.
+        // ON_STOP makes LiveData observers inactive; they are then removed so the LiveData keeps
+        // no reference to this dialog, and a later show registers them again.
         super.dismiss();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        for (Pair<MutableLiveData<Boolean>, VisibilityObserver> entry : visibilityObservers) {
+            entry.first.removeObserver(entry.second);
+        }
     }
 
     /**
@@ -131,7 +139,9 @@ public class ReorderDialog extends ProDialog implements LifecycleOwner {
 
         if (visibilityEvent != null) {
             // Observed with this dialog as owner, so updates apply only between show and dismiss.
-            visibilityEvent.observe(this, new VisibilityObserver(layout));
+            VisibilityObserver observer = new VisibilityObserver(layout);
+            visibilityObservers.add(new Pair<>(visibilityEvent, observer));
+            visibilityEvent.observe(this, observer);
         }
         return this;
     }
@@ -139,6 +149,9 @@ public class ReorderDialog extends ProDialog implements LifecycleOwner {
     @Override
     public void show() {
         super.show();
+        for (Pair<MutableLiveData<Boolean>, VisibilityObserver> entry : visibilityObservers) {
+            entry.first.observe(this, entry.second);
+        }
         // Moving to RESUMED passes through STARTED, which activates observers and delivers the
         // latest visibility value.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
