@@ -28,6 +28,7 @@ class ArithmeticOperator : ContainerNode() {
                 if (op == '+') return l1 + r1
                 if (op == '-') return l1 - r1
                 if (op == '/') return l1 / r1
+                if (op == '%') return l1 % r1
             } else {
                 val l2 = l.toInt()
                 val r2 = r.toInt()
@@ -35,6 +36,7 @@ class ArithmeticOperator : ContainerNode() {
                 if (op == '+') return l2 + r2
                 if (op == '-') return l2 - r2
                 if (op == '/') return l2 / r2
+                if (op == '%') return l2 % r2
             }
 
         }
