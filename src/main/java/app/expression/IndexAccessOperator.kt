@@ -21,12 +21,12 @@ class IndexAccessOperator : ContainerNode() {
                 // With outOfBounds "mod", the index wraps by size: index 4 on size 3 reads element
                 // 1. A negative index stays negative, for example -1 % 3 is -1, so getOrNull
                 // returns null.
-                this.getOrNull(if (envVar["outOfBounds"] == "mod") i % size else i)
+                this.getOrNull(if (envVar["outOfBounds"] == "mod" && size > 0) i % size else i)
             }
 
             is List<*> -> (left as List<Any>).run {
                 val i = index as Int
-                this.getOrNull(if (envVar["outOfBounds"] == "mod") i % size else i)
+                this.getOrNull(if (envVar["outOfBounds"] == "mod" && size > 0) i % size else i)
             }
 
             is Map<*, *> -> (left as Map<Any?, Any>)[index]
