@@ -602,7 +602,7 @@ public class NovelReadModeManager {
         String stored = KeyValueStore.getString("ABEE5B68FB3B7D76", "");
         String todayKey = getTodayKey();
         // The stored value is accepted if the key appears anywhere in it. The count is whatever
-        // follows key length + 1 characters. For example, a 10-character key and "<key>_3" give 3.
+        // follows key length + 1 characters. For example, an 8-character key and "<key>_3" give 3.
         // A parse failure gives 0.
         if (!TextUtils.isEmpty(stored) && stored.contains(todayKey) && stored.length() > todayKey.length() + 1) {
             try {
@@ -642,9 +642,9 @@ public class NovelReadModeManager {
             return (String) surgeon.surgeon$dispatch("20", new Object[]{this});
         }
         try {
-            // "yyyyMMddHH" gives ten digits, down to the hour, so values saved under it stop
-            // matching once the hour changes.
-            todayKey = SystemUtil.getDateFormat("yyyyMMddHH").format(new Date());
+            // "yyyyMMdd" gives eight digits, down to the day, so values saved under it stop
+            // matching once the day changes.
+            todayKey = SystemUtil.getDateFormat("yyyyMMdd").format(new Date());
         } catch (Exception e) {
             // Fallback: whole days since the epoch, e.g. 172,800,000 ms gives 2. This key has a
             // different form from the formatted one, so values saved under one are not found under
