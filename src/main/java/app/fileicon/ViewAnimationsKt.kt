@@ -52,9 +52,10 @@ fun View.scaleOut(
         onDone?.invoke()
         return
     }
-    // A zero size would put the pivot at 0, so this retries after the next layout pass.
-    if (width == 0 || height == 0) {          // re-layout 时再动画
-        post { scaleOut(duration, scale, hideGone, onDone) }
+    // A zero-size view has nothing to animate, so it is hidden at once and onDone still runs.
+    if (width == 0 || height == 0) {          // 无尺寸时直接隐藏
+        visibility = if (hideGone) View.GONE else View.INVISIBLE
+        onDone?.invoke()
         return
     }
     // The view shrinks toward its top centre, e.g. a 200px-wide view scales around (100, 0).
