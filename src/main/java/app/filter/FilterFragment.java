@@ -322,9 +322,9 @@ public class FilterFragment extends MvpFragment<FilterPresenter> implements Filt
             applyFilter(adapter.getItem(position), position);
             adapter.selectItem(position);
             clearView.setAlpha(1);
+            // Only handle pendingPosition, so clear the index once its download has finished
+            pendingPosition = -1;
         }
-        // Only handle pendingPosition, so clear the index regardless of whether the application was successful or not
-        pendingPosition = -1;
     }
 
     @Override
@@ -747,6 +747,9 @@ public class FilterFragment extends MvpFragment<FilterPresenter> implements Filt
 
     private void bindTemplates(List<FilterTemplateData> data) {
         tabNames.clear();
+        assets.clear();
+        positionToTab.clear();
+        tabToPosition.clear();
         if (data == null) {
             return;
         }
@@ -770,8 +773,8 @@ public class FilterFragment extends MvpFragment<FilterPresenter> implements Filt
                 assets.addAll(template.assetsData);
             }
         }
-        adapter.notifyItemChanged(0);
-        tabAdapter.notifyItemChanged(0);
+        adapter.notifyDataSetChanged();
+        tabAdapter.notifyDataSetChanged();
         tabList.smoothScrollToPosition(0);
 
         if (editState != null) {
