@@ -23,6 +23,7 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
     @Override
     public void onAuthenticationError(int errorCode, @NonNull @NotNull CharSequence errorMsg) {
         boolean error = false;
+        boolean replied = false;
         if (CmsConfig.getBoolean("cms_authentication_error_handle_enable", true)) {
             SaveFormConstants.AuthenticationErrorType type;
             if (SaveFormConstants.AuthenticationErrorType.ERROR_HW_UNAVAILABLE.getCode() == errorCode) {
@@ -43,6 +44,7 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
                     ToastManager.getInstance().showToast(type.getDesc(), 0);
                 } else {
                     this.result.success(Boolean.valueOf(true));
+                    replied = true;
                 }
             } else if (SaveFormConstants.AuthenticationErrorType.ERROR_HW_NOT_PRESENT.getCode() == errorCode) {
                 type = SaveFormConstants.AuthenticationErrorType.ERROR_HW_NOT_PRESENT;
@@ -50,8 +52,12 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
                     ToastManager.getInstance().showToast(type.getDesc(), 0);
                 } else {
                     this.result.success(Boolean.valueOf(true));
+                    replied = true;
                 }
             }
+        }
+        if (!replied) {
+            this.result.success(Boolean.valueOf(false));
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(errorMsg);
