@@ -113,6 +113,10 @@ public class BiometricsPlugin implements MethodChannel.MethodCallHandler, Flutte
                     if (fingerprintManager == null) {
                         fingerprintManager = (FingerprintManager) appContext.getSystemService(Context.FINGERPRINT_SERVICE);
                     }
+                    if (fingerprintManager == null) {
+                        result.error("no_biometrics_available", "fingerprint service not available", null);
+                        break;
+                    }
                     FingerprintAuthCallback callback = new FingerprintAuthCallback(this, result);
                     CancellationSignal cancellationSignal = new CancellationSignal();
                     fingerprintManager.authenticate(null, cancellationSignal, 0, callback, null);
