@@ -19,6 +19,7 @@ class FingerprintAuthCallback extends FingerprintManager.AuthenticationCallback 
         if (errMsgId != 5) {
             ToastManager.getInstance().showToast(errString.toString(), 0);
         }
+        result.success(Boolean.FALSE);
     }
 
     @Override
