@@ -51,6 +51,9 @@ public final class PhoneLoginStarter implements ValueCallback {
       eventMap.put("callmethod", define.getCallMethod().name);
       eventMap.put("loginentry", define.getLoginSource().value);
       StatAgent.onEvent(event, eventMap);
+    } else {
+      params.put("success", "0");
+      result.success(params);
     }
   }
 }
