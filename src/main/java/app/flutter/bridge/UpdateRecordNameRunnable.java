@@ -4,6 +4,8 @@ import com.uc.framework.fileupdown.download.IFileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.ucweb.common.util.thread.ThreadManager;
 
+import android.util.Log;
+
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
@@ -41,9 +43,18 @@ public final class UpdateRecordNameRunnable implements Runnable {
                 record.getMetaInfo().put("name_space", nameSpace);
                 downloadManager.updateRecord(sessionId, record);
             }
-        } catch (Exception e) {
+        } catch (final Exception e) {
+            Log.e("UpdateRecordName", "updateRecordName failed", e);
+            final MethodChannel.Result result = this.result;
+            ThreadManager.post(2, new Runnable() {
+                @Override
+                public void run() {
+                    result.error("updateRecordName", e.toString(), null);
+                }
+            });
+            return;
         }
-        // Always posted, whether or not the update ran or threw.
+        // Posted whether or not the record was found.
         ThreadManager.post(2, new EmptyResultTask(this.result));
     }
 }
