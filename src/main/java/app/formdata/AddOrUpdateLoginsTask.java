@@ -78,6 +78,9 @@ final class AddOrUpdateLoginsTask implements Runnable {
         try (Cursor cursor = db.query(FormDataDatabase.TABLE, new String[]{"times_used"}, where, args, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 values.put("times_used", cursor.getInt(0) + 1);
+                if (TextUtils.isEmpty(model.get("date_created"))) {
+                    values.remove("date_created");
+                }
                 db.update(FormDataDatabase.TABLE, values, where, args);
                 FormDataLogger.log("AddOrUpdateLoginsTask update:" + realm);
                 return;
