@@ -72,10 +72,10 @@ public abstract class FormDataStorageHandler {
                     model.put("sync_id", String.valueOf(cursor.getLong(cursor.getColumnIndex("sync_id"))));
                     modelList.add(model);
                 }
-                callback.onReceiveValue(modelList);
             }
         } catch (Exception e) {
-            // A failed query leaves the callback uncalled.
+            // A failed query reports the logins read before it.
         }
+        callback.onReceiveValue(modelList);
     }
 }
