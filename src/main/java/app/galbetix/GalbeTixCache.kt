@@ -4,17 +4,18 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.alrivik.feature.webwindow.WebWindow
 import com.ucweb.common.util.network.URLUtil
 import codec.JsonCodec
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import webhelper.JsValueCallback
 
 /**
  * 模版缓存管理器
- * 使用 WeakHashMap 存储，key 不再被引用时对应条目会被自动清理
+ * 使用 WeakHashMap 存储，模版数据不再被引用时对应条目会被自动清理
  */
 object GalbeTixCache {
 
-    // 使用 WeakHashMap，key 是模版ID，value 是模版数据
-    private val templateCache = WeakHashMap<String, ASHomeGalbeTixData?>()
+    // 使用 WeakHashMap，key 是模版ID，value 是模版数据的弱引用
+    private val templateCache = WeakHashMap<String, WeakReference<ASHomeGalbeTixData>>()
 
     // 用于标记已处理过的窗口，防止重复注入
     private val handledWindows = HashMap<Int, Boolean?>()
@@ -27,7 +28,7 @@ object GalbeTixCache {
         if (templateData != null) {
             // Entries are keyed by template id; caching a second template with the same id
             // replaces the first.
-            templateCache.put(templateData.id, templateData)
+            templateCache.put(templateData.id, WeakReference(templateData))
         }
     }
 
@@ -69,7 +70,7 @@ object GalbeTixCache {
 
             if (urlTemplateId != null) {
                 // 从缓存中获取模版数据
-                val templateData = templateCache[urlTemplateId]
+                val templateData = templateCache[urlTemplateId]?.get()
 
                 if (templateData != null) {
                     // 将模版数据序列化为 JSON，使用 JsonCodec
@@ -94,7 +95,7 @@ object GalbeTixCache {
      * 获取缓存的模版数据
      */
     fun getTemplate(templateId: String): ASHomeGalbeTixData? {
-        return templateCache[templateId]
+        return templateCache[templateId]?.get()
     }
 
     /**
