@@ -363,7 +363,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
             }
             homePagePresenter2.popupView.prepare(popActivity, prepared -> {
                 // Only show if the page is visible and the activity is still the current one.
-                if (homePagePresenter2.visibleHomeInfo.isCurrentWindow() && ((PopActivityModel) homePagePresenter2.popActivityModel).getActivity().getValue() == popActivity) {
+                if (homePagePresenter2.visibleHomeInfo != null && homePagePresenter2.visibleHomeInfo.isCurrentWindow() && ((PopActivityModel) homePagePresenter2.popActivityModel).getActivity().getValue() == popActivity) {
                     homePagePresenter2.popupView.show();
                 }
             });
@@ -488,6 +488,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         // The latest shown page becomes the router for diamond, navi and guide clicks, and it is
         // passed on to the asset list.
         homeInfo = homePresenter;
+        visibleHomeInfo = homePresenter;
         ((SKAssetListPresenter) assetListPresenter).setHomePresenter(homePresenter);
     }
 
@@ -704,8 +705,8 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "28")) {
             iSurgeon.surgeon$dispatch("28", new Object[]{this, homePresenter});
-        } else {
-            visibleHomeInfo = homePresenter;
+        } else if (visibleHomeInfo == homePresenter) {
+            visibleHomeInfo = null;
         }
     }
 
@@ -733,7 +734,7 @@ public class HomePagePresenter implements HomeView, NaviActionListener, TopBanne
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "16")) {
             iSurgeon.surgeon$dispatch("16", new Object[]{this, lifecycleOwner});
-        } else if (windowContext.isFinished()) {
+        } else if (!windowContext.isFinished()) {
             AppCommentManager.getInstance().onHomeResume();
             refreshCheckIn();
             ISurgeon iSurgeon2 = $surgeonFlag;
