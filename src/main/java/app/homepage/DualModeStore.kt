@@ -88,9 +88,9 @@ object DualModeStore {
                 "key_dual_mode_bubble_dataIds",
                 ""
             )
-            // Ids are kept as one string joined by "|", for example "|a|b". The check is a
-            // substring search over that whole string.
-            saved!!.contains(dataId)
+            // Ids are kept as one string joined by "|", for example "|a|b". The check looks for
+            // the id bounded by "|" on both sides, so only a whole stored id matches.
+            (saved!! + "|").contains("|" + dataId + "|")
         }
     }
 
