@@ -756,6 +756,7 @@ public class HomePagePresenter implements HomeTopBannerView, BannerChangeListene
         }
         // Page routing in click handlers depends on this host being set before any click arrives.
         homePresenter = presenter;
+        visibleHomeData = presenter;
         ((SKAssetListPresenter) assetListPresenter).setPageHost(presenter);
     }
 
