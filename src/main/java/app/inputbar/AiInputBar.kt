@@ -61,7 +61,7 @@ class AiInputBar(context: AiChatInputEditor) : BaseInputBar(context), IInputBarH
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        layoutParams.k = toolbar.toolbarView.id
+        layoutParams.topToBottom = toolbar.toolbarView.id
         parent.getContainer().addView(layout, layoutParams)
     }
 
