@@ -16,7 +16,7 @@ import app.interactionlog.WorkerLog;
 public class ExecutorApiImpl implements ExecutorApi {
 
     private Handler mainHandler;
-    private Handler workerHandler;
+    private volatile Handler workerHandler;
     private Executor uiExecutor;
     private Executor workerExecutor;
     private Executor normalExecutor;
@@ -70,9 +70,13 @@ public class ExecutorApiImpl implements ExecutorApi {
         } else if (type == ExecutorType.WORKER) {
             // 工作线程在首次使用时才创建
             if (workerHandler == null) {
-                HandlerThread handlerThread = new HandlerThread("process-interaction-worker");
-                handlerThread.start();
-                workerHandler = new Handler(handlerThread.getLooper());
+                synchronized (this) {
+                    if (workerHandler == null) {
+                        HandlerThread handlerThread = new HandlerThread("process-interaction-worker");
+                        handlerThread.start();
+                        workerHandler = new Handler(handlerThread.getLooper());
+                    }
+                }
             }
             return workerExecutor;
         } else {
