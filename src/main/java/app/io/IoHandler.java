@@ -35,8 +35,9 @@ public class IoHandler extends Handler {
             try {
                 finalSink.emit();
                 finalThread.u(finalSink.N0());
-                finalThread.d();
             } catch (IOException e2) {
+            } finally {
+                finalThread.d();
             }
         }
     }
