@@ -84,6 +84,16 @@ public class JsonMapper {
         return JsonMapper.instance;
     }
 
+    // Copies the elements of any array, primitive or not, into a new list.
+    private List arrayToList(Object array) {
+        int length = Array.getLength(array);
+        List list = new ArrayList(length);
+        for(int index = 0; index < length; index++) {
+            list.add(Array.get(array, index));
+        }
+        return list;
+    }
+
     // Collects the declared fields of the class and all of its superclasses, superclass fields first.
     private List<Field> getAllFields(Class type) {
         List<Field> result;
@@ -223,7 +233,7 @@ public class JsonMapper {
                     }
 
                     if(type == BigInteger.class) {
-                        field.set(target, BigInteger.valueOf(number.longValue()));
+                        field.set(target, new BigDecimal(number.toString()).toBigInteger());
                     }
 
                     return;
@@ -386,9 +396,8 @@ public class JsonMapper {
                 }
                 else {
                     if(field.getType().isArray()) {
-                        // Only arrays of reference types pass this cast. An int[] field throws
-                        // ClassCastException, which ends the whole conversion.
-                        result.put(key, this.toJsonArray(Arrays.asList(((Object[]) fieldValue))));
+                        // Elements are read one by one, so arrays of primitives are written too.
+                        result.put(key, this.toJsonArray(this.arrayToList(fieldValue)));
                     }
                     else if(Collection.class.isAssignableFrom(field.getType())) {
                         result.put(key, this.toJsonArray(new ArrayList(((Collection) fieldValue))));
@@ -398,6 +407,10 @@ public class JsonMapper {
                     }
                     else if(JSONArray.class.isAssignableFrom(field.getType())) {
                         result.put(key, fieldValue);
+                    }
+                    else if(fieldValue instanceof Enum) {
+                        // Written as the constant name, which jsonToObject reads back.
+                        result.put(key, ((Enum) fieldValue).name());
                     }
                     else {
                         // Nested objects recurse without any record of visited objects, so the
@@ -433,6 +446,9 @@ public class JsonMapper {
             try {
                 if(entry.getValue() instanceof Collection) {
                     result.put(JsonUtils.stringify(entry.getKey()), this.toJsonArray(((Collection) entry.getValue())));
+                }
+                else if(entry.getValue() instanceof Map) {
+                    result.put(JsonUtils.stringify(entry.getKey()), this.mapToJsonObject(((Map) entry.getValue())));
                 }
                 else {
                     result.put(JsonUtils.stringify(entry.getKey()), this.toJsonObject(entry.getValue()));
@@ -472,12 +488,12 @@ public class JsonMapper {
                 else if(elementType == null) {
                     item = null;
                 }
-                else if(elementType != item.getClass() && this.isSimpleType(elementType) && this.isSimpleType(item.getClass())) {
+                else if(elementType != item.getClass() && (this.isSimpleType(elementType) || Enum.class.isAssignableFrom(elementType)) && this.isSimpleType(item.getClass())) {
                     boolean charType = elementType == Character.TYPE || elementType == Character.class;
                     if(elementType == String.class) {
                         item = String.valueOf(item);
                     }
-                    else if(Number.class.isAssignableFrom(elementType)) {
+                    else if(Number.class.isAssignableFrom(elementType) || (elementType.isPrimitive() && elementType != Boolean.TYPE && elementType != Character.TYPE)) {
                         Number number;
                         try {
                             if(item instanceof String) {
@@ -518,7 +534,7 @@ public class JsonMapper {
                             item = Double.valueOf(number.doubleValue());
                         }
                         else if(elementType == BigInteger.class) {
-                            item = BigInteger.valueOf(number.longValue());
+                            item = new BigDecimal(number.toString()).toBigInteger();
                         }
                         else if(elementType == BigDecimal.class) {
                             item = BigDecimal.valueOf(number.doubleValue());
@@ -696,11 +712,12 @@ public class JsonMapper {
                                                     Class componentType = field.getType().getComponentType();
                                                     List items = this.jsonArrayToList(((JSONArray) value), componentType);
                                                     // The array is sized to the converted items, so
-                                                    // dropped elements shorten it. The component type
-                                                    // must be a reference type for the Object[] cast to
-                                                    // succeed.
+                                                    // dropped elements shorten it. Items are set one by
+                                                    // one, so primitive component types work as well.
                                                     Object array = Array.newInstance(componentType, items.size());
-                                                    items.toArray(((Object[]) array));
+                                                    for(int index = 0; index < items.size(); index++) {
+                                                        Array.set(array, index, items.get(index));
+                                                    }
                                                     field.set(object, array);
                                                 }
                                             }
@@ -759,9 +776,14 @@ public class JsonMapper {
             if ((key != null) && (key.length() > 0)) {
                 if (valueClass == null) {
                     map.put(key, object.opt(key));
+                } else if (valueClass != String.class && this.isSimpleType(valueClass)
+                        && this.isSimpleType(object.opt(key).getClass())) {
+                    // Simple values are converted as list elements are.
+                    List converted = this.jsonArrayToList(new JSONArray().put(object.opt(key)), valueClass);
+                    map.put(key, converted.isEmpty() ? null : converted.get(0));
                 } else {
-                    // Typed values are rebuilt from their text through parseJsonString. They are
-                    // non-null only for a String value type or for objects written in braces.
+                    // Other typed values are rebuilt from their text through parseJsonString. They
+                    // are non-null only for a String value type or for objects written in braces.
                     map.put(key, this.parseJsonString(object.optString(key), valueClass));
                 }
             }
@@ -784,7 +806,7 @@ public class JsonMapper {
                 jsonObject = obj.toString();
             } else if (cls.isArray()) {
                 try {
-                    JSONArray jsonArray = this.toJsonArray(new ArrayList(Arrays.asList((Object[]) obj)));
+                    JSONArray jsonArray = this.toJsonArray(this.arrayToList(obj));
                     if (jsonArray != null) {
                         jsonObject = jsonArray.toString();
                     } else {
