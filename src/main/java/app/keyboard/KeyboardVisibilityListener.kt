@@ -43,6 +43,7 @@ class KeyboardVisibilityListener(
             lastKeyboardHeight = keyboardHeight
             KeyboardManager.setStateInternal(0)
         } else {
+            val previousKeyboardHeight = lastKeyboardHeight
             lastKeyboardHeight = keyboardHeight
             when {
                 // While already shown, only the height for the current input method is recorded,
@@ -51,9 +52,9 @@ class KeyboardVisibilityListener(
                     val inputMethod = PackageInfoUtils.getDefaultInputMethodPackage(AppContextHolder.getContext())
                     KeyboardManager.getHeightMap()[inputMethod ?: ""] = keyboardHeight
                 }
-                // lastKeyboardHeight now equals keyboardHeight, so this branch runs only for a
-                // height of zero or less.
-                lastKeyboardHeight !in 1..keyboardHeight -> {
+                // A previous height of zero, or one larger than the new height, enters the
+                // transitional state and records the height after a delay.
+                previousKeyboardHeight !in 1..keyboardHeight -> {
                     KeyboardManager.setStateInternal(1)
                     KeyboardManager.getMainHandler().postDelayed(MapPutTask(keyboardHeight), 500L)
                 }
