@@ -120,7 +120,7 @@ object WebPageEventChainTracer : ChainListener, AppStateListener, ActivityHolder
     private fun appendTimingFields(pageChain: PageChain, tailTimeCost: Long, reportArgs: MutableMap<String, String>) {
         val anPlayDur = if (pageChain.playInfo["an_play_dur"] != null) {pageChain.playInfo["an_play_dur"]!!} else { "" }
         val pphc = if (pageChain.pphcInfo["_pphc"] != null) {pageChain.pphcInfo["_pphc"]!!} else { "" }
-        val unphc = if (pageChain.pphcInfo["unphc"] != null) { pageChain.pphcInfo["unphc"]!!} else { "" }
+        val unphc = if (pageChain.pphcInfo["_unphc"] != null) { pageChain.pphcInfo["_unphc"]!!} else { "" }
         val aPlRet = if (pageChain.playInfo["a_pl_ret"] != null) {pageChain.playInfo["a_pl_ret"]!!} else {""}
         val triggerReasonStr = when (pageChain.triggerReason) {
             TRIGGER_LEAVE -> "lp"
