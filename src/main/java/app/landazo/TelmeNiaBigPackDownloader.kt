@@ -99,6 +99,7 @@ class TelmeNiaBigPackDownloader(
                     "HomeNaviOpsCMSModel",
                     "TelmeNia connect_error big zip, url=$downloadUrl, error=$e, bodyNull=${body == null}"
                 )
+                postItemsCallback()
                 return
             }
 
@@ -117,6 +118,7 @@ class TelmeNiaBigPackDownloader(
                 "HomeNaviOpsCMSModel",
                 "TelmeNia download big zip failed imgDownloadUrl=$downloadUrl, e=$e"
             )
+            postItemsCallback()
             return
         } finally {
             IoUtils.closeQuietly(inputStream)
@@ -145,6 +147,7 @@ class TelmeNiaBigPackDownloader(
                 "HomeNaviOpsCMSModel",
                 "TelmeNia big zip unzip failed, url=$downloadUrl, e=$e"
             )
+            postItemsCallback()
             return
         }
 
@@ -164,6 +167,14 @@ class TelmeNiaBigPackDownloader(
         )
 
         // The callback is posted through ThreadManager rather than invoked on this worker thread.
+        callback?.let { cb ->
+            ThreadManager.post(2) {
+                cb.invoke(items)
+            }
+        }
+    }
+
+    private fun postItemsCallback() {
         callback?.let { cb ->
             ThreadManager.post(2) {
                 cb.invoke(items)

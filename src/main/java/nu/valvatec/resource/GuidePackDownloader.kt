@@ -48,7 +48,10 @@ class GuidePackDownloader(
         if (zipFile.exists() && !zipFile.delete()) {
             TelmeNiaGate.logGate("[v1-res] 旧父图包删除失败 | path=$zipPath")
         }
-        if (!download(zipFile)) return
+        if (!download(zipFile)) {
+            onReady?.let { ThreadManager.r(2) { it.invoke(items) } }
+            return
+        }
         // The old unpacked pack is removed first so files from an earlier pack cannot mix with the
         // new one.
         if (unzipDir.exists()) unzipDir.deleteRecursively()
@@ -57,6 +60,7 @@ class GuidePackDownloader(
             ZipExtractUtil.unzip(zipPath, unzipDir.absolutePath)
         } catch (e: Exception) {
             TelmeNiaGate.logGate("[v1-res] 父图包解压失败 | path=$zipPath, error=${e::class.java.simpleName}: ${e.message ?: ""}")
+            onReady?.let { ThreadManager.r(2) { it.invoke(items) } }
             return
         }
         ResourceBatchLoader.loadCards(items, unzipDir)
