@@ -25,8 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * The automatic backup's local store as the cloud-drive backup code sees it: the backup setting
@@ -87,8 +85,6 @@ public final class BackupRecordStore {
     private final Object lock = new Object();
     /** Serializes the read-modify-write of the stored settings. */
     private final Object writeLock = new Object();
-    /** Runs the async setting writes one after another, in the order they were asked for. */
-    private final ExecutorService settingWriter = Executors.newSingleThreadExecutor();
     /** Callbacks waiting for the first load of the setting. */
     private final List<Object> pendingCallbacks = new ArrayList<>();
     private BackupTask currentSetting;
@@ -190,7 +186,8 @@ public final class BackupRecordStore {
             currentSetting = setting;
             settingLoaded = true;
         }
-        settingWriter.execute(() -> writeSetting(setting, false));
+        // The serial work thread runs the writes one after another, in the order they were asked for.
+        ThreadManager.post(ThreadManager.THREAD_WORK, () -> writeSetting(setting, false));
     }
 
     /** Makes the setting current and writes it now; false when it could not be written. */
