@@ -20,11 +20,10 @@ public class FileUtils {
 
     /**
      * Paths in use by writeFileLocked and readFileLocked. Only those two methods consult these
-     * maps.
+     * maps; readingFiles holds the number of readers of each path.
      */
     private static final ConcurrentHashMap<String, Boolean> writingFiles = new ConcurrentHashMap<>();
-    private static final ConcurrentHashMap<String, Boolean> readingFiles = new ConcurrentHashMap<>();
-    private static final ConcurrentHashMap<String, Integer> readerCounts = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Integer> readingFiles = new ConcurrentHashMap<>();
     private static final Object lockMarks = new Object();
 
     /**
@@ -222,9 +221,8 @@ public class FileUtils {
             // mark once the last reader of the path finishes, even when reading fails.
             synchronized (lockMarks) {
                 if (!writingFiles.containsKey(path)) {
-                    Integer count = readerCounts.get(path);
-                    readerCounts.put(path, count == null ? 1 : count + 1);
-                    readingFiles.put(path, true);
+                    Integer count = readingFiles.get(path);
+                    readingFiles.put(path, count == null ? 1 : count + 1);
                     break;
                 }
             }
@@ -253,12 +251,11 @@ public class FileUtils {
         } finally {
             IoUtils.closeSilently(inputStreamReader);
             synchronized (lockMarks) {
-                Integer count = readerCounts.get(path);
+                Integer count = readingFiles.get(path);
                 if (count == null || count <= 1) {
-                    readerCounts.remove(path);
                     readingFiles.remove(path);
                 } else {
-                    readerCounts.put(path, count - 1);
+                    readingFiles.put(path, count - 1);
                 }
             }
         }
