@@ -49,11 +49,7 @@ class TelmeNiaBigPackDownloader(
                 "TelmeNia big pack hit cache, reuse parentUnzipDir=${unzipDir.absolutePath}"
             )
             TelmeNiaFiller.fillItemsFromRootDir(items, unzipDir)
-            callback?.let { cb ->
-                ThreadManager.post(2) {
-                    cb.invoke(items)
-                }
-            }
+            postItemsCallback()
             return
         }
         // With no network the callback still fires with the items unchanged, so the caller is not
@@ -63,11 +59,7 @@ class TelmeNiaBigPackDownloader(
                 "HomeNaviOpsCMSModel",
                 "TelmeNia startDownloadTaskRoot no_network"
             )
-            callback?.let { cb ->
-                ThreadManager.post(2) {
-                    cb.invoke(items)
-                }
-            }
+            postItemsCallback()
             return
         }
         // A failed delete is only logged; FileOutputStream below truncates the file when it opens
@@ -167,11 +159,7 @@ class TelmeNiaBigPackDownloader(
         )
 
         // The callback is posted through ThreadManager rather than invoked on this worker thread.
-        callback?.let { cb ->
-            ThreadManager.post(2) {
-                cb.invoke(items)
-            }
-        }
+        postItemsCallback()
     }
 
     private fun postItemsCallback() {
