@@ -2,6 +2,7 @@ package com.alrivik.feature.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 
 import com.alrivik.feature.clouddrive.saveto.smart.apollostr.ApolloConditionHandler;
@@ -480,6 +481,9 @@ public abstract class BaseVideoViewPresenter implements FeedbackObserver {
     }
 
     public void restoreOriginalOrientation() {
+        if (context instanceof Activity) {
+            ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
         releasePlayer();
     }
 
