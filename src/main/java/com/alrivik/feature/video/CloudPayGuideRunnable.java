@@ -45,7 +45,7 @@ public final class CloudPayGuideRunnable implements Runnable {
                     // new time is appended.
                     long expiredTime = -1;
                     if (showPeriodTimeMin > 0) {
-                        expiredTime = now - showPeriodTimeMin * 60000;
+                        expiredTime = now - showPeriodTimeMin * 60000L;
                     }
                     for (String showTime : showTimeStr.split(",")) {
                         if (NumberUtils.parseLong(showTime, 0L) > expiredTime) {

@@ -72,7 +72,7 @@ public class PauseDiscountGuide {
         long limitTime = currentTime - cmsModel.mMinShowIntervalSec * 1000;
         // With mShowPeriodTimeMin 60, times newer than now minus 3600000 ms count toward the
         // period.
-        long showCountTime = currentTime - cmsModel.mShowPeriodTimeMin * 60 * 1000;
+        long showCountTime = currentTime - cmsModel.mShowPeriodTimeMin * 60 * 1000L;
         int showCount = 0;
         for (String timeStr : times) {
             long time = NumberParser.parseLong(timeStr, 0L);

@@ -68,7 +68,7 @@ public class PauseDiscountGuideChecker {
             // blocks at once; otherwise records from the last 24 hours are counted and 3 or more
             // block. Unparsable entries become 0 and count as neither.
             long firstAllowableShowTime = currentTime - cmsVideoPauseDiscountGuideModel.mMinShowIntervalSec * 1000;
-            long firstAllowableRecordTime = currentTime - cmsVideoPauseDiscountGuideModel.mShowPeriodTimeMin * 60000;
+            long firstAllowableRecordTime = currentTime - cmsVideoPauseDiscountGuideModel.mShowPeriodTimeMin * 60000L;
             int periodShowCount = 0;
             boolean shouldCheckContinued = true;
             // 格式是 时间戳1,时间戳2,时间戳N

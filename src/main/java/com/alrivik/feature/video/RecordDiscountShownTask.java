@@ -43,7 +43,7 @@ public final class RecordDiscountShownTask implements Runnable {
                     // With a period of 30 minutes, the cutoff is time minus 1800000 ms. A period
                     // of 0 or less gives -1, which keeps every entry, including unparseable ones
                     // read as 0.
-                    long validStartTime = showPeriodTimeMin > 0 ? time - showPeriodTimeMin * 60 * 1000 : -1;
+                    long validStartTime = showPeriodTimeMin > 0 ? time - showPeriodTimeMin * 60 * 1000L : -1;
                     for (String timeStr : times) {
                         long lastShowTime = NumberParser.parseLong(timeStr, 0L);
                         if (lastShowTime > validStartTime) {

@@ -42,7 +42,7 @@ class VideoPauseCloudPayGuideHandler$2 implements Runnable {
                 // 60 min period and now = 10000000, entries at or before 6400000 are dropped.
                 long expiredTime = -1;
                 if (showPeriodTimeMin > 0) {
-                    expiredTime = now - showPeriodTimeMin * 60000;
+                    expiredTime = now - showPeriodTimeMin * 60000L;
                 }
                 for (String showTime : showTimeStr.split(",")) {
                     if (NumberUtils.parseLong(showTime, 0L) > expiredTime) {

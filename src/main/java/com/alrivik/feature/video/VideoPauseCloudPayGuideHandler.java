@@ -72,7 +72,7 @@ public class VideoPauseCloudPayGuideHandler {
                 // guide. With a 60 min period, times after now minus 3600000 count toward the
                 // limit.
                 long postCheckStamp = now - model.mMinShowIntervalSec * 1000;
-                long periodCheckStamp = now - model.mShowPeriodTimeMin * 60000;
+                long periodCheckStamp = now - model.mShowPeriodTimeMin * 60000L;
                 int showCount = 0;
                 for (String showTime : showTimes) {
                     long showTimeTmp = NumberUtils.parseLong(showTime, 0L);

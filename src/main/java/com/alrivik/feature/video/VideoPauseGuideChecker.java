@@ -56,7 +56,7 @@ public class VideoPauseGuideChecker {
             //计算出从当前时间开始，间隔时间之外的起始时间。
             long itvStartTimeMs = currentTime - model.mMinShowIntervalSec * 1000;
             //计算出从当前时间开始，规定周期内的起始时间。
-            long periodStartTimeMs = currentTime - model.mShowPeriodTimeMin * 60000;
+            long periodStartTimeMs = currentTime - model.mShowPeriodTimeMin * 60000L;
             // Example: a 60 s interval gives now - 60,000. A 30 minute period gives now -
             // 1,800,000.
             int inPeriodCount = 0;
