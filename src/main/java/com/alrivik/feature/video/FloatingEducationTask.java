@@ -21,8 +21,8 @@ public final class FloatingEducationTask implements Runnable {
         }
         // The tip shows at most once, and only without overlay permission. The flag defaults to
         // true and is cleared right after showing.
-        if (!FloatPermissionChecker.hasPermission(p.context) && AppConfig.getInstance().getBoolean("web_video_floating_education_tips", true)) {
-            p.player.handleMessage(24002, null, null);
+        if (obs != null && !FloatPermissionChecker.hasPermission(p.context) && AppConfig.getInstance().getBoolean("web_video_floating_education_tips", true)) {
+            obs.handleMessage(24002, null, null);
             AppConfig.getInstance().setBoolean("web_video_floating_education_tips", false);
         }
     }
