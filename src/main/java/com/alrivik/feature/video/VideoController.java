@@ -1623,7 +1623,7 @@ public class VideoController extends BaseController implements
         super.onCreate(env);
         NotificationCenter.getInstance().register(new int[]{NotificationDef.N_ON_CONTENT_VIEW_SWITCH_TO_HOMEPAGE,
                 NotificationDef.N_ON_WEB_WINDOW_PAGE_CHANGED}, getClass());
-        getWindowStackManager().removeStackListener(this);
+        getWindowStackManager().addStackListener(this);
         getWindowManager().addWindowListener(this);
         MediaOrientationDetector.getInstance().setVideoController(this);
         //web webViewWrapper管理（初始化）
