@@ -207,6 +207,10 @@ public class VideoView extends FrameLayout {
         enterLittleWin();
     }
 
+    public void exitLittleWin(String sharkSchema) {
+        littleWin = false;
+    }
+
     public void showFloatingWindow(int x, int y, int width, int height) {
         enterLittleWin();
     }

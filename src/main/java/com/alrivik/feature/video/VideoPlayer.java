@@ -953,6 +953,9 @@ public class VideoPlayer implements VideoPlayerCore {
             return;
         }
         littleWindow = false;
+        if (videoView instanceof QuarkVideoView) {
+            ((QuarkVideoView) videoView).exitLittleWin(style);
+        }
         videoView.requestLayout();
     }
 
