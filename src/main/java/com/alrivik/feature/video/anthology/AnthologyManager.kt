@@ -97,12 +97,21 @@ class AnthologyManager private constructor() {
             }
             if (playInfo == null) {
                 val code = (result.exceptionOrNull() as? ResultException)?.code ?: -1
-                ThreadManager.runOnMainThread(InfoFailRunnable(callback, info, code))
+                ThreadManager.runOnMainThread(Runnable {
+                    if (requestGeneration == generation) {
+                        InfoFailRunnable(callback, info, code).run()
+                    }
+                })
                 return@Runnable
             }
-            info.videoInfo = toVideoInfo(playInfo, right)
-            info.severCookie = playInfo.serverCookie
-            ThreadManager.runOnMainThread(InfoReadyRunnable(callback, info, -1))
+            val videoInfo = toVideoInfo(playInfo, right)
+            ThreadManager.runOnMainThread(Runnable {
+                if (requestGeneration == generation) {
+                    info.videoInfo = videoInfo
+                    info.severCookie = playInfo.serverCookie
+                    InfoReadyRunnable(callback, info, -1).run()
+                }
+            })
         })
     }
 
