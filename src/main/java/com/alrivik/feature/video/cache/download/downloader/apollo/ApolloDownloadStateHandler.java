@@ -97,6 +97,7 @@ public class ApolloDownloadStateHandler {
                 }
             }
             task.setConvertError(null);
+            task.setState("ts_successed");
             postEvent(task, null);
 
         } else {
