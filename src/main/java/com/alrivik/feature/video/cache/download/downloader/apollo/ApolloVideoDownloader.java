@@ -67,12 +67,14 @@ public class ApolloVideoDownloader {
      * map.
      */
     private MediaDownloadTaskListener getOrCreateTask(VideoCacheTask task) {
-        MediaDownloadTaskListener downloader = tasks.get(task.getTaskId());
-        if (downloader == null) {
-            downloader = new MediaDownloadTaskListener(task, stateHandler);
-            tasks.put(task.getTaskId(), downloader);
+        synchronized (tasks) {
+            MediaDownloadTaskListener downloader = tasks.get(task.getTaskId());
+            if (downloader == null) {
+                downloader = new MediaDownloadTaskListener(task, stateHandler);
+                tasks.put(task.getTaskId(), downloader);
+            }
+            return downloader;
         }
-        return downloader;
     }
 
     public static ApolloVideoDownloader getInstance() {
@@ -81,7 +83,9 @@ public class ApolloVideoDownloader {
 
     public void removeTask(VideoCacheTask downloadTask) {
         if (tasks != null) {
-            tasks.remove(downloadTask.getTaskId());
+            synchronized (tasks) {
+                tasks.remove(downloadTask.getTaskId());
+            }
         }
     }
 
@@ -91,7 +95,10 @@ public class ApolloVideoDownloader {
      * ThreadManager thread, not on the caller's thread.
      */
     public void trySwitchSource(VideoCacheTask task, long timeoutThresholdMs) {
-        MediaDownloadTaskListener downloader = tasks.get(task.getTaskId());
+        MediaDownloadTaskListener downloader;
+        synchronized (tasks) {
+            downloader = tasks.get(task.getTaskId());
+        }
         //cms开关
         if (!CmsConfig.getBoolean("cms_web_video_down_switch_source_enable", true)) {
             return;
@@ -235,7 +242,9 @@ public class ApolloVideoDownloader {
             downloader.stopTask(oldTask, true);
         }
         MediaDownloadTaskListener downloader2 = new MediaDownloadTaskListener(media, downloader.stateHandler);
-        downloader.tasks.put(media.getTaskId(), downloader2);
+        synchronized (downloader.tasks) {
+            downloader.tasks.put(media.getTaskId(), downloader2);
+        }
         downloader2.start();
         VideoCacheDatabaseManager.getInstance().replaceTask(oldTask, media);
         VideoCacheStats.reportCacheStart("apollo", media.getVideoUrl(), media.getPageUrl());
@@ -266,8 +275,11 @@ public class ApolloVideoDownloader {
         }
         // A listener is created if none is registered, so remove still runs for an unregistered
         // task. The map entry is dropped before remove is called.
-        MediaDownloadTaskListener downloader2 = getOrCreateTask(downloadTask);
-        tasks.remove(downloadTask.getTaskId());
+        MediaDownloadTaskListener downloader2;
+        synchronized (tasks) {
+            downloader2 = getOrCreateTask(downloadTask);
+            tasks.remove(downloadTask.getTaskId());
+        }
         downloader2.remove(delete);
     }
 
