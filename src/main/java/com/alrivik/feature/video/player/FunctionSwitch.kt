@@ -164,11 +164,11 @@ object FunctionSwitch {
         // every later call, for any type, is answered from the map alone.
         if (bufferDelayMap == null) {
             bufferDelayMap = HashMap<Int?, Long?>()
-            // 原生缓存类型命中独立配置时直接返回
+            var slowBufferDelay = -1L
+            // 原生缓存类型命中独立配置时优先使用
             if (customType == CacheStatus.NATIVE.getValue()) {
                 val nativeConfig =
                     CmsConfig.getString("cms_cloud_oblenex_notify_buffer_delay_config", null)
-                var slowBufferDelay = -1L
                 if (StringUtils2.isNotEmpty(nativeConfig)) {
                     val configArray =
                         nativeConfig.split(";".toRegex()).dropLastWhile { it.isEmpty() }
@@ -188,9 +188,6 @@ object FunctionSwitch {
                         }
                     }
                 }
-                if (slowBufferDelay != -1L) {
-                    return slowBufferDelay
-                }
             }
             val config = CmsConfig.getString("cms_video_notify_buffer_delay_config", null)
             if (StringUtils2.isNotEmpty(config)) {
@@ -205,7 +202,9 @@ object FunctionSwitch {
                     if (item.size == 2) {
                         val cacheStatus = item[0].toInt()
                         val delay = item[1].toLong()
-                        bufferDelayMap!!.put(cacheStatus, delay)
+                        if (cacheStatus != CacheStatus.NATIVE.getValue() || slowBufferDelay == -1L) {
+                            bufferDelayMap!!.put(cacheStatus, delay)
+                        }
                     }
                 }
             }
@@ -428,8 +427,8 @@ object FunctionSwitch {
         val hostList =
             StringUtils2.split(hostListStr, "^^")
         if (hostList.size > 0) {
-            // Once the list has entries, a URL with no host throws here.
-            val host = URLUtil.getHost(url)!!
+            // A URL with no host matches nothing.
+            val host = URLUtil.getHost(url) ?: return false
             val hostLen: Int = host.length
             for (matchHost in hostList) {
                 if (StringUtils2.isNotEmpty(matchHost) && host.endsWith(matchHost)) {
@@ -572,7 +571,7 @@ object FunctionSwitch {
         }
 
         // 3. web hp / sc / web content (网页链路)
-        if (!data.isWebVideo()) {
+        if (data.isWebVideo()) {
             val mCloudFeasureManger: EdgeCmsFeatureManager =
                 EdgeCmsFeatureManager.instance
 
