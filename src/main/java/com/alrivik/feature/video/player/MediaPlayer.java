@@ -566,6 +566,7 @@ public class MediaPlayer implements FeedbackObserver, PlayerController, PlayerSt
 
     public void seekToPosition(int position) {
         playerData.setSeekPosition(position);
+        lastProgress = -1;
         if (videoPlayer != null) {
             videoPlayer.seekTo(position);
         }
