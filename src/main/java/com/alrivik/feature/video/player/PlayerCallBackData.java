@@ -458,6 +458,10 @@ public class PlayerCallBackData {
         }
     }
 
+    public void removeValueListener(ValueListener listener) {
+        valueListeners.remove(listener);
+    }
+
     public void addProgressListener(ProgressListener listener) {
         if (listener != null && !progressListeners.contains(listener)) {
             progressListeners.add(listener);
