@@ -654,6 +654,8 @@ public class FullBottomBarView extends FrameLayout {
                 }
                 speedUpLottieParams.width = DimenUtil.dpToPx(105);
                 speedUpLottieParams.height = DimenUtil.dpToPx(26);
+                speedUpLottie.setVisibility(View.VISIBLE);
+                speedUpLottie.setImageAssetsFolder(null);
                 speedUpLottie.setImageDrawable(ResourceUtil.getDrawable("video_multi_thread_play_full_bottom.webp"));
                 speedUpCountText.setText(fileDownloadComplete ? "缓存已完成" : UrlUtils.formatSpeed(currentSpeed));
                 speedUpCountText.getLayoutParams().width = DimenUtil.dpToPx(fileDownloadComplete ? 76 : 55);
@@ -684,6 +686,10 @@ public class FullBottomBarView extends FrameLayout {
                         // figure between 1 and 2 times 1024 × 1024 instead. For example, a draw of
                         // 1.5 gives 1,572,864 before formatting. The figure changes on every call.
                         speedUpHintText.setText("预计+" + UrlUtils.formatSpeed(fullSpeed < 1000 ? (int) (MathUtils.randomInRange(1.0f, 2.0f) * 1024.0f * 1024.0f) : fullSpeed));
+                        FrameLayout.LayoutParams guideHintParams = (FrameLayout.LayoutParams) speedUpHintText.getLayoutParams();
+                        guideHintParams.leftMargin = DimenUtil.dpToPx(27);
+                        speedUpHintText.setLayoutParams(guideHintParams);
+                        speedUpLottie.setVisibility(View.VISIBLE);
                         speedUpLottieParams.width = DimenUtil.dpToPx(144);
                         speedUpLottieParams.height = DimenUtil.dpToPx(26);
                         ((LinearLayout.LayoutParams) speedUpIconLayout.getLayoutParams()).topMargin = DimenUtil.dpToPx(isPortraitLayout ? 0 : 2);
@@ -733,6 +739,7 @@ public class FullBottomBarView extends FrameLayout {
                         } else if (svip) {
                             speedUpLottieParams.width = DimenUtil.dpToPx(72);
                             speedUpLottieParams.height = DimenUtil.dpToPx(24);
+                            speedUpLottie.setImageAssetsFolder(null);
                             speedUpLottie.setImageDrawable(ResourceUtil.getDrawable("video_player_cloud_speedup_svip.png"));
                         } else {
                             speedUpLottieParams.width = DimenUtil.dpToPx(60);
