@@ -213,6 +213,7 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
             videoLp.rightMargin = margin;
             audioLp.leftMargin = margin;
             audioLp.rightMargin = margin;
+            audioLp.bottomMargin = 0;
 
             audioAdapter.setItemSize(itemWidth, itemHeight);
             videoAdapter.setItemSize(itemWidth, itemHeight);
@@ -366,7 +367,7 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
         Resolution currentResolution = data.getCurrentResolution();
         // Position 0 is selected when the list is empty or no type matches the current one.
         int index = 0;
-        if (!CollectionUtil.isEmpty(resolutions)) {
+        if (!CollectionUtil.isEmpty(resolutions) && currentResolution != null) {
             int size = resolutions.size();
             for (int i = 0; i < size; i++) {
                 Resolution node = resolutions.get(i);
