@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.constant.VideoConstant.ResizeMode;
 import com.alrivik.feature.video.constant.VideoConstant.VideoScaleMode;
 import com.alrivik.feature.video.player.ViewId;
