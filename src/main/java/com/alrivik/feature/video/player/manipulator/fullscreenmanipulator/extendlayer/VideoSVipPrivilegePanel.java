@@ -132,6 +132,7 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
 
         svipMoreContainer.setVisibility(View.GONE);
         svipGuideView.setVisibility(View.GONE);
+        actionView.setVisibility(View.VISIBLE);
     }
 
     /**
