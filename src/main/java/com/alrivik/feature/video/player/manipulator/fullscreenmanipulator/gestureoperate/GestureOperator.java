@@ -213,6 +213,7 @@ public class GestureOperator {
     private float maxScale = 3f;
     private float scaleStep = 0.1f;
     private float scale = 1f;
+    private float rawScale = 1f;
     private float downX;
     private float downY;
     private int width = 1;
@@ -269,7 +270,8 @@ public class GestureOperator {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                if ((mode & MODE_LONG_PRESS) == 0 || state != GestureState.DOWN) {
+                if ((mode & MODE_LONG_PRESS) == 0 || state != GestureState.DOWN
+                        || !GestureOperator.this.detector.isLongpressEnabled()) {
                     return;
                 }
                 setState(GestureState.LONG_PRESS);
@@ -315,6 +317,7 @@ public class GestureOperator {
                     return false;
                 }
                 setState(GestureState.PINCH);
+                rawScale = scale;
                 listener.onScaleStart();
                 listener.onPinchStart();
                 return true;
@@ -322,7 +325,8 @@ public class GestureOperator {
 
             @Override
             public boolean onScale(ScaleGestureDetector d) {
-                float next = Math.max(minScale, Math.min(maxScale, scale * d.getScaleFactor()));
+                rawScale = Math.max(minScale, Math.min(maxScale, rawScale * d.getScaleFactor()));
+                float next = rawScale;
                 if (scaleStep > 0) {
                     next = Math.round(next / scaleStep) * scaleStep;
                 }
@@ -351,7 +355,7 @@ public class GestureOperator {
 
     /** Which gestures are recognised; see the MODE_ bits. */
     public void setMode(int mode) {
-        this.mode = mode == 0 ? MODE_ALL : (mode | MODE_TAP | MODE_SCROLL | MODE_LONG_PRESS);
+        this.mode = mode == 0 ? MODE_ALL : mode;
     }
 
     /** A move beyond this many px cancels a pending long press. */
