@@ -155,6 +155,7 @@ public class GestureOperateManipulator extends BasePlayerUINode<Boolean> {
             // target over from an earlier one.
             dragStartPosition = -1;
             seekTargetPosition = -1;
+            lastSeekPosition = -1;
             PlayerCallBackData callBackData = controller.getCallBackData();
             if (callBackData != null && callBackData.isSeekable()) {
                 messenger.handleMessage(10064, null, null);
