@@ -76,6 +76,7 @@ public class MiniGestureController extends BaseManipulator<Boolean> {
         public void onGestureBegin() {
             dragStartPosition = -1;
             seekTargetPosition = -1;
+            lastSeekPosition = -1;
             PlayerCallBackData data = getPlayerCallbackData();
             if (data != null && data.isSeekable()) {
                 send(10064, null);
