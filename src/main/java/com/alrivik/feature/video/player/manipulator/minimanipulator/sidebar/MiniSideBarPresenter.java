@@ -49,6 +49,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
     private SideBar sideBar;
     private List<EffectItemBase> items = new ArrayList<>();
     private boolean cloudStatReported = false;
+    private boolean hiddenWithoutAnimation = false;
     /**
      * Shared instance so that showCloudTips can cancel a pending hide before posting a new one. It
      * clears the tips-showing flag as well as hiding the view, so the callback data stays in step
@@ -122,7 +123,11 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
         this.items.clear();
         PlayerCallBackData data = this.controller.getCallBackData();
         if (isMini) {
-            FunctionSwitch.isMiniSideBarEnabled(data);
+            if (!FunctionSwitch.isMiniSideBarEnabled(data)) {
+                this.sideBar.setDatas(this.items);
+                this.sideBar.setVisibility(8);
+                return;
+            }
         } else {
             PlayerGlobalState.getInstance();
         }
@@ -134,8 +139,8 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
         }
         this.sideBar.setDatas(this.items);
         // 8 is View.GONE and 0 is View.VISIBLE. The bar is removed from layout when no item passes
-        // the filter.
-        this.sideBar.setVisibility(this.items.isEmpty() ? 8 : 0);
+        // the filter, or while it is hidden without animation.
+        this.sideBar.setVisibility(this.items.isEmpty() || this.hiddenWithoutAnimation ? 8 : 0);
         int baseDimension = ResourceUtil.baseDimension;
         this.sideBar.setTranslationX(DimenUtils.dpToPx(8.0f));
     }
@@ -157,6 +162,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
             // path only drops alpha and never sets the view GONE.
             this.sideBar.animate().alpha(0.0f).setDuration(180L).start();
         } else {
+            this.hiddenWithoutAnimation = true;
             this.sideBar.setVisibility(8);
         }
         this.sideBar.hideTipsView();
@@ -174,6 +180,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
             hashMap.put("layout", "normal");
             VideoStatHelper2.statEntryShow(data, "button", hashMap);
         }
+        this.hiddenWithoutAnimation = false;
         if (animated) {
             this.sideBar.animate().cancel();
             this.sideBar.animate().alpha(1.0f).setDuration(180L).start();
