@@ -434,7 +434,7 @@ public class FullPlaySpeedSettingView extends FrameLayout {
             tv.setText(String.valueOf(rawItem.getSpeed()));
             // The dot under a chip appears only for speeds isCustomSpeed flags, here 3x and 5x,
             // and only when showCms is set.
-            tv.setIndicatorState(showCms && PlaySpeedUtils.isCustomSpeed(rawItem), true);
+            tv.setIndicatorState(showCms && PlaySpeedUtils.isCustomSpeed(rawItem), showCms && PlaySpeedUtils.isCustomSpeed(rawItem));
             tv.setTag(rawItem);
             // Chip clicks report onPresetSpeedSelected, not onSpeedChanged. Highlight and slider
             // stay as they are until the panel is shown again.
