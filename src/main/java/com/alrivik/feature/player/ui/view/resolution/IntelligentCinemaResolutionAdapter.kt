@@ -356,6 +356,7 @@ class IntelligentCinemaResolutionAdapter :
                                 ivItemRightIcon.setImageDrawable(ResourceUtil.getDrawable("cloud_oblenex_label_free_limit.png"))
                             }
                             else -> {
+                                ivItemRightIcon.visibility = GONE
                             }
                         }
                     }

@@ -255,8 +255,7 @@ public class IntelligentCinemaResolutionAdapter extends RecyclerView.Adapter<Rec
                 starView.setVisibility(GONE);
             }
 
-            // A value not listed falls to default and leaves labelView visible or gone as the
-            // previous bind of this recycled view left it.
+            // A value not listed falls to default and hides labelView.
             if (!TextUtils.isEmpty(label)) {
                 switch (label) {
                     case "svip": {
@@ -296,6 +295,7 @@ public class IntelligentCinemaResolutionAdapter extends RecyclerView.Adapter<Rec
                         labelView.setVisibility(GONE);
                         break;
                     default:
+                        labelView.setVisibility(GONE);
                         break;
                 }
             } else {
