@@ -73,7 +73,7 @@ public class VideoResolutionContentItemView extends VideoResolutionBaseItemView 
             labelView.setVisibility(GONE);
         } else {
             // "svip" and "trial" share one corner image, and "free_limit" and "raw_coupon" share
-            // another. Unlisted values leave labelView's visibility as the last bind left it.
+            // another. Unlisted values hide labelView.
             switch (label) {
                 case "svip":
                     labelView.setVisibility(VISIBLE);
@@ -94,6 +94,7 @@ public class VideoResolutionContentItemView extends VideoResolutionBaseItemView 
                     labelView.setVisibility(GONE);
                     break;
                 default:
+                    labelView.setVisibility(GONE);
                     break;
             }
         }
