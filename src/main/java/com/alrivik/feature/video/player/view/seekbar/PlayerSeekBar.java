@@ -51,8 +51,8 @@ public class PlayerSeekBar extends View {
      */
     public PlayerSeekBar(Context context, int barHeight, float thumbSize) {
         super(context);
-        this.barHeight = Math.max(1, barHeight / 2);
-        this.thumbRadius = Math.max(1f, thumbSize / 2f) * 1.2f;
+        this.barHeight = Math.max(1, barHeight);
+        this.thumbRadius = Math.max(1f, thumbSize / 2f);
         trackPaint.setColor(0x4DFFFFFF);
         progressPaint.setColor(0xFFFFFFFF);
         thumbPaint.setColor(0xFFFFFFFF);
