@@ -92,7 +92,7 @@ public class VideoSubtitlePanelExternalView extends LinearLayout {
         this.sourceInfo = sourceInfo;
         this.listener = listener;
         cloudView.setVisibility(hasParentFid ? View.VISIBLE : View.GONE);
-        importView.setVisibility(hasParentFid ? View.VISIBLE : View.GONE);
+        importView.setVisibility(View.VISIBLE);
         setSubtitles(list);
     }
 
