@@ -30,11 +30,11 @@ class VideoSubtitlePanelSettingSeekBarView @JvmOverloads constructor(
             // A positive sectionCount makes the bar discrete, running 1..sectionCount. Otherwise
             // it is a plain 0..100 range.
             if (sectionCount > 0) {
-                max() = sectionCount
+                max = sectionCount
                 setDrawSection(true)
                 setMinProgress(1)
             } else {
-                max() = 100
+                max = 100
             }
             setOnSeekBarChangeListener(SeekBarLabelListener(this@VideoSubtitlePanelSettingSeekBarView, listener))
         }
