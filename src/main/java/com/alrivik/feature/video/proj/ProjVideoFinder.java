@@ -72,9 +72,9 @@ public final class ProjVideoFinder {
     public static final class Candidate implements Comparable<Candidate> {
 
         /** Added when the video has the exact resolution being played. */
-        private static final int SCORE_SAME = 1000;
+        private static final int SCORE_SAME = 100;
         /** Added when the video has a projection URL at all. */
-        private static final int SCORE_HAS_URL = 100;
+        private static final int SCORE_HAS_URL = 1000;
 
         private final ProjectionVideo video;
         private final int score;
