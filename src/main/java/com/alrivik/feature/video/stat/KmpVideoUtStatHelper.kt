@@ -960,8 +960,9 @@ object KmpVideoUtStatHelper {
             // an_t3 is copied only when it is the sole value available.
             if (!b_t3_loading.isNullOrEmpty() || loadT3.isNullOrEmpty()) {
                 val offset = statValues["custom_offset"]?.toIntOrNull()
-                if (offset != null && b_t3_loading != null) {
-                    statValues["b_t3_loading"] = (b_t3_loading.toInt() + offset).toString()
+                val loadingValue = b_t3_loading?.toIntOrNull()
+                if (offset != null && loadingValue != null) {
+                    statValues["b_t3_loading"] = (loadingValue + offset).toString()
                 }
             } else {
                 statValues["b_t3_loading"] = loadT3
