@@ -1543,7 +1543,7 @@ public final class VideoToolStat {
 
             videotoolSlideUpdown = INSTANCE.buildKey("videotool", "slide_updown");
 
-            videotoolSlideUpdownChange = factory.createWithCategory("Page_quark_video", "videotool_slide_updown_panel",
+            videotoolSlideUpdownChange = factory.createWithCategory("Page_quark_video", "videotool_slide_updown_change",
                     params.buildSpm(VIDEO_PLAYER, "videotool", "slide_updown_change"), "video");
 
             videotoolSlideUpdownPanel = INSTANCE.buildKey("videotool", "slide_updown_panel");
