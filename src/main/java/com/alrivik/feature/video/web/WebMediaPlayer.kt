@@ -1056,7 +1056,7 @@ open class WebMediaPlayer(
             if (player.webPlayer == null && player.webController == null) {
                 val core = player.videoPlayer
                 if ((core == null || !(core as VideoPlayer).isKeptAlive()) && !player.isFullScreen()
-                    || !player.isCurrentWebPage()
+                    || player.isCurrentWebPage()
                 ) {
                     player.destroy()
                     WebPlayerManager.PlayerRegistry.getInstance().removePlayer(player.playerId)
