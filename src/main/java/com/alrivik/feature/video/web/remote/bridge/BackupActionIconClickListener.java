@@ -2,6 +2,7 @@ package com.alrivik.feature.video.web.remote.bridge;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * Runs a task message (what 2000) that reached {@link MediaPlayerMessenger} from the other side:
@@ -24,6 +25,7 @@ final class BackupActionIconClickListener {
         try {
             handlerProducer.getInstance().handleRequest(msg);
         } catch (Exception e) {
+            Log.e("BackupActionIconClickListener", "Failed to handle task message", e);
         }
     }
 }
