@@ -59,6 +59,16 @@ public abstract class MediaPlayerMessengerBase {
       return;
     }
 
+    // A binding kept after the service process died is released before a new one is made.
+    if ((connection != null) &&
+        (boundContext != null)) {
+      try {
+        boundContext.unbindService(connection);
+      } catch (Throwable t) {
+      }
+      connection = null;
+    }
+
     state = ServiceState.SVC_STATE_BINDING;
     // do/while(false) lets a break skip to the BINDFAILURE assignment below.
     do {
@@ -79,7 +89,7 @@ public abstract class MediaPlayerMessengerBase {
       try {
         klass = Class.forName(Settings.getMediaPlayerServiceClassName());
       } catch (Exception e) {
-        return;
+        break;
       }
 
       try {
