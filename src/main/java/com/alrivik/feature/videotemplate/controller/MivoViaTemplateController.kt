@@ -81,7 +81,7 @@ class MivoViaTemplateController : AbstractController() {
                 ThreadManager.post(2, ShowInvalidDataToast())
                 return false
             }
-            val displayUrl = video.url ?: video.cdnUrl ?: ""
+            val displayUrl = video.url?.takeIf { it.isNotEmpty() } ?: video.cdnUrl ?: ""
             val previewData = PreviewData(
                 spaceItem,
                 displayUrl,
