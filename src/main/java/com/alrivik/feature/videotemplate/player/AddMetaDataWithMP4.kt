@@ -2,6 +2,7 @@ package com.alrivik.feature.videotemplate.player
 
 import com.alrivik.feature.videotemplate.controller.MivoViaTemPreviewViewModel
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 import stat.ExportTraceReporter
 
 /**
@@ -38,6 +39,8 @@ suspend fun MivoViaTemplatePlayer.addMetaDataWithMP4(): Boolean {
             traceMap
         )
         true
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ExportTraceReporter.reportMetadata(
             System.currentTimeMillis() - start,
