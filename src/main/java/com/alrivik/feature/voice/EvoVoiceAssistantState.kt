@@ -389,6 +389,7 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
                                     // it behaves like a cancel.
                                     if(notRecognized){
                                         notRecognized = false
+                                        stopRequested = false
                                         showAndStartRecording(params,true)
                                         ExportQueryCallback.notifyRetry()
                                     }else{
@@ -452,7 +453,6 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
         hasStopped = false
         recording = true
         detachedFromWindow = false
-        stopRequested = false
         pendingReport = true
         asrResult = ""
 
@@ -472,8 +472,9 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
 
         ULog.i("EvoVoiceAssistantState", "展示录音panel")
 
-        // stopRequested was cleared above, so it is true here only if stopRecording has run since
-        // then. The user let go too early: status 4 is reported and the engine is not started.
+        // stopRequested was cleared when this session was requested, so it is true here only if
+        // stopRecording has run since then. The user let go too early: status 4 is reported and
+        // the engine is not started.
         if (stopRequested) {
             // 提前松手，不发起语音识别
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.voice_evo_recording_time_little), 0)
@@ -545,6 +546,8 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
         // reported status 5 in startRecord before asking.
         if (granted) {
             if (isVadEnabled(extras) && asrEngine.hasInit()) {
+                // A release while the permission prompt showed does not end a VAD session.
+                stopRequested = false
                 ThreadManager.post(2) { showAndStartRecording(extras,false) }
             }
         } else {
@@ -815,6 +818,7 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
         this.sessionId = sessionId
         this.source = source
         this.params = extras
+        stopRequested = false
         StartupPerfStat.onFeatureStart("Voice")
         if (PermissionRequester.getInstance().hasPermission(context, "android.permission.RECORD_AUDIO")) {
             // With permission but an uninitialised engine, nothing is shown or reported.
@@ -922,11 +926,11 @@ class EvoVoiceAssistantState internal constructor(private val context: Context, 
         // than the configured one.
         if (resumePending) {
             if (ScreenUtilHelper.isForeground()) {
+                resumePending = false
                 MessageBus.getInstance().post(MessageDef.MSG_GET_CURRENT_WINDOW, 0, 0, SearchPageRefreshCallback(this, 100L))
             } else {
                 resumePending = true
             }
-            resumePending = false
         }
     }
 
