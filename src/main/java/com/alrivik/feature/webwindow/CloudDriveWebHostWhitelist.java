@@ -87,18 +87,61 @@ public class CloudDriveWebHostWhitelist implements ParamConfigListener {
         }
         if (whiteList.isEmpty()) {
             for (String v : defaultWhiteList) {
-                if (url.contains(v)) {
+                if (matchesEntry(url, v)) {
                     return true;
                 }
             }
             return false;
         }
         for (String v : whiteList) {
-            if (url.contains(v)) {
+            if (matchesEntry(url, v)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean matchesEntry(String url, String entry) {
+        if (matchesPrefix(url, entry)) {
+            return true;
+        }
+        int schemeEnd = url.indexOf("://");
+        if (schemeEnd <= 0) {
+            return false;
+        }
+        for (int i = 0; i < schemeEnd; i++) {
+            char c = url.charAt(i);
+            if (!Character.isLetterOrDigit(c) && c != '+' && c != '-' && c != '.') {
+                return false;
+            }
+        }
+        String rest = url.substring(schemeEnd + 3);
+        int authEnd = rest.length();
+        for (int i = 0; i < rest.length(); i++) {
+            char c = rest.charAt(i);
+            if (c == '/' || c == '?' || c == '#' || c == '\\') {
+                authEnd = i;
+                break;
+            }
+        }
+        String host = rest.substring(0, authEnd);
+        host = host.substring(host.lastIndexOf('@') + 1);
+        int portStart = host.indexOf(':');
+        if (portStart >= 0) {
+            host = host.substring(0, portStart);
+        }
+        return matchesPrefix(host + rest.substring(authEnd), entry);
+    }
+
+    private static boolean matchesPrefix(String s, String entry) {
+        if (!s.regionMatches(true, 0, entry, 0, entry.length())) {
+            return false;
+        }
+        if (s.length() == entry.length() || entry.endsWith("/")) {
+            return true;
+        }
+        char c = s.charAt(entry.length());
+        return c == '/' || c == '?' || c == '#' || c == ':' || c == '\\';
     }
 
     @Override
