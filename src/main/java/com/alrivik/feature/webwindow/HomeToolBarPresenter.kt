@@ -185,7 +185,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
         if (windowManager == null || lottieKey !in STRONG_TOOL_KEY_MAP || toolbarView.getItemView("menu") !is ToolbarItemView) {
             weakLottieShowing = lottieData.isWeak
             val itemView = toolbarView.getItemView(lottieKey) as ToolbarItemView?
-            val currentWindow = windowManager!!.getCurrentWindow()
+            val currentWindow = windowManager?.getCurrentWindow()
             Logger2.log("HomeToolBarPresenter", "showWeakLottieAtToolItem:" + (itemView != null))
             // Only one layer lives in each slot. The previous weak layer is removed and its icon
             // made visible again before a new one is built.
@@ -194,7 +194,7 @@ class HomeToolBarPresenter(private val appContext: Context) : WebWindowMarker {
                 if (toolItemView?.iconView != null) {
                     toolItemView.iconView.visibility = View.VISIBLE
                 }
-                (currentWindow as WebWindow).homePageLayer.removeLayer(secondLayerRef!!.get())
+                (currentWindow as WebWindow?)?.homePageLayer?.removeLayer(secondLayerRef!!.get())
             }
             if (currentWindow is WebWindow && currentWindow.isInHomePage
                 && currentWindow.homePageLayer != null && itemView != null
