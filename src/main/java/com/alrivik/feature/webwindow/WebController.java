@@ -30,11 +30,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -73,9 +75,9 @@ public class WebController extends BaseController implements WindowCallBacks {
     private WebWindow mPreloadWindow;
     private String mPreloadUrl;
     private final Map<String, WebWindow> mHiddenWindows = new HashMap<>();
-    private final Set<WebWindow> mBackTakenOver = new HashSet<>();
-    private final Set<WebWindow> mShareTakenOver = new HashSet<>();
-    private final Set<WebWindow> mLongPicTakenOver = new HashSet<>();
+    private final Set<WebWindow> mBackTakenOver = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Set<WebWindow> mShareTakenOver = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Set<WebWindow> mLongPicTakenOver = Collections.newSetFromMap(new WeakHashMap<>());
     private boolean mSwitchListenerAdded;
     private boolean mBackOptimization;
     private boolean mCurrentWebVisible;
@@ -279,6 +281,13 @@ public class WebController extends BaseController implements WindowCallBacks {
         } else {
             window.setOpenInBackground(true);
             stacks.addWindow(window, traceless);
+            // The home page stays on the visible window; the background one takes it when shown.
+            if (current instanceof WebWindow && ((WebWindow) current).getHomePageLayer() != null) {
+                Object home = MessageBus.getInstance().sendMessageSync(MessageDef.CREATE_HOMEPAGE);
+                if (home instanceof View) {
+                    takeHome(((WebWindow) current).getHomePageLayer(), (View) home);
+                }
+            }
         }
         return window;
     }
