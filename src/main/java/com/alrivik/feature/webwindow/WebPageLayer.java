@@ -211,7 +211,7 @@ public class WebPageLayer extends FrameLayout {
         if (addressBar != null) {
             addressBar.setVisibility(videoFullscreen ? View.GONE : View.VISIBLE);
         }
-        applyBarOffset(videoFullscreen ? 0 : addressBarOffset);
+        applyBarOffset(addressBarOffset);
     }
 
     // ---- banners, float views and indicators ----
