@@ -302,6 +302,9 @@ public class WebWindow extends Contract.View implements MarkAdModeJsInterface.Js
     public void ensureWebView(boolean create, boolean background, ValueCallback<WebViewWrapper> callback) {
         if (webView == null && create && !destroyed) {
             webView = WebViewWrapperFactory.create(getContext(), !background, getID());
+            for (Map.Entry<String, String> entry : extraParams.entrySet()) {
+                webView.setParam(entry.getKey(), entry.getValue());
+            }
             ensureWebPageLayer().setWebView(webView);
             if (presenter != null) {
                 presenter.onWebViewCreated(webView, getUrl());
