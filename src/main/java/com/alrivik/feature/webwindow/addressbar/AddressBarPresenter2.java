@@ -229,6 +229,13 @@ public class AddressBarPresenter2 implements AddressBarPresenter {
         editing = false;
         loading = false;
         securityLevel = SECURITY_LEVEL_UNKNOWN;
+        title = null;
+        url = null;
+        originUrl = null;
+        originLoadUrl = null;
+        searchText = null;
+        searchUrl = null;
+        searchKeyword = null;
         view.reset();
     }
 }
