@@ -177,6 +177,8 @@ public class EvmeZaSession {
                     fileSize = SaveFileUtil.getFileSize(getSavePath(EvmeZaSession.this));
                     perfReport.fileSize = fileSize;
                     uploadFile(EvmeZaSession.this);
+                } else {
+                    fail(Stage.WEBCORE, "savePdf error file not ready", ErrorReason.EXPORT_ERR, 0);
                 }
             });
         }
@@ -195,6 +197,9 @@ public class EvmeZaSession {
                     // compression succeeds, and closing always happens in finally.
                     if (value.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                         bos.flush();
+                    } else {
+                        fail(Stage.WEBCORE, "saveImage error compress failed", ErrorReason.EXPORT_ERR, 0);
+                        return;
                     }
                 } catch (Exception e) {
                     fail(Stage.WEBCORE, "saveImage error "+e.getCause(), ErrorReason.EXPORT_ERR, 0);
@@ -209,6 +214,8 @@ public class EvmeZaSession {
                     fileSize = SaveFileUtil.getFileSize(getSavePath(EvmeZaSession.this));
                     perfReport.fileSize = fileSize;
                     uploadFile(EvmeZaSession.this);
+                } else {
+                    fail(Stage.WEBCORE, "saveImage error file not ready", ErrorReason.EXPORT_ERR, 0);
                 }
             });
         }
