@@ -368,9 +368,10 @@ public class LongClickGridDialog extends BaseLongClickMenuDialog implements Them
             }
             GridViewHolder.getTitle(gh).setTextColor(textColor);
 
-            // The icon is looked up by item id and tinted in the text colour. Nothing is set when
-            // there is no icon name or no drawable.
+            // The icon is looked up by item id and tinted in the text colour. The icon stays empty
+            // when there is no icon name or no drawable.
             String iconName = WebToolboxIds.getIconName(item.id);
+            GridViewHolder.getIcon(gh).setImageDrawable(null);
             if (!TextUtils.isEmpty(iconName)) {
                 Drawable tintIcon = ResourceUtil.getTintedDrawable(iconName, "default_iconcolor", textColor);
                 if (tintIcon != null) {

@@ -182,9 +182,9 @@ public class WebGridMenu extends FrameLayout implements WebMenu2, ThemeManager.O
                 top = minY + (menuBottom - minY - menuHeight) / 2;
             }
         } else {
-            // Neither edge is in range, so the menu's bottom, not its centre, lands on the
-            // midpoint. For example, (0 + 2000) / 2 - 300 = 700.
-            top = (minY + maxY) / 2 - menuHeight;
+            // Neither edge is in range, so the menu's centre lands on the midpoint. For example,
+            // (0 + 2000) / 2 - 300 / 2 = 850.
+            top = (minY + maxY) / 2 - menuHeight / 2;
         }
         // Requires FrameLayout.LayoutParams to be set already, meaning the menu has been added to
         // a FrameLayout; otherwise the cast or the margin write throws. The horizontal margin is
@@ -312,8 +312,9 @@ public class WebGridMenu extends FrameLayout implements WebMenu2, ThemeManager.O
             GridItemHolder.label(h).setTextColor(textColor);
 
             String iconName = data.getIcon();
-            // Named icons are tinted with the current text colour. Nothing is set when the name is
-            // empty or the drawable cannot be resolved.
+            GridItemHolder.icon(h).setImageDrawable(null);
+            // Named icons are tinted with the current text colour. The icon stays empty when the
+            // name is empty or the drawable cannot be resolved.
             if (!TextUtils.isEmpty(iconName)) {
                 Drawable drawable = ResourceUtil.getTintedDrawable(iconName, "default_iconcolor", textColor);
                 if (drawable != null) {
