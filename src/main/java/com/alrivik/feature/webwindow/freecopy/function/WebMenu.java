@@ -128,7 +128,9 @@ public class WebMenu extends FrameLayout implements WebMenu2, ThemeManager.OnThe
             }
             // Reversal is done in place. After setItems, the adapter's list is a subList view, so
             // this also reorders the tail of the list given to setItems, which listeners receive.
-            adapter.reverseItems();
+            if (!adapter.reversed) {
+                adapter.reverseItems();
+            }
         } else {
             if (rootView.indexOfChild(topMenu) == rootView.getChildCount() - 1) {
                 rootView.removeView(topMenu);
@@ -139,6 +141,9 @@ public class WebMenu extends FrameLayout implements WebMenu2, ThemeManager.OnThe
                 rootView.removeView(bottomDivider);
                 rootView.addView(bottomDivider);
                 rootView.addView(toolboxContainer);
+            }
+            if (adapter.reversed) {
+                adapter.reverseItems();
             }
         }
         // Requires FrameLayout.LayoutParams to be set already, meaning the menu has been added to
@@ -215,9 +220,8 @@ public class WebMenu extends FrameLayout implements WebMenu2, ThemeManager.OnThe
                 gravity = Gravity.CENTER;
             }
         } else {
-            // Neither edge is in range, so the menu's bottom, not its centre, sits at the midpoint
-            // of [minY, maxY].
-            top = (minY + maxY) / 2 - menuHeight;
+            // Neither edge is in range, so the menu's centre sits at the midpoint of [minY, maxY].
+            top = (minY + maxY) / 2 - menuHeight / 2;
             gravity = Gravity.CENTER;
         }
         applyPosition(top, 0, gravity);
@@ -329,10 +333,12 @@ public class WebMenu extends FrameLayout implements WebMenu2, ThemeManager.OnThe
 
         private List<WebMenuData> items;
         private ResultListener clickListener;
+        private boolean reversed;
         private int textColor = ResourceUtil.getColor("default_maintext_gray"); // 随主题刷新的文本颜色
 
         static void setItemList(MenuAdapter adapter, List<WebMenuData> items) {
             adapter.items = items;
+            adapter.reversed = false;
             adapter.notifyDataSetChanged();
         }
 
@@ -342,6 +348,7 @@ public class WebMenu extends FrameLayout implements WebMenu2, ThemeManager.OnThe
                 // there are three or fewer items, is not touched.
                 Collections.reverse(items);
                 items = items;
+                reversed = !reversed;
                 notifyDataSetChanged();
             }
         }
@@ -365,6 +372,7 @@ public class WebMenu extends FrameLayout implements WebMenu2, ThemeManager.OnThe
             MenuItemHolder.label(h).setTextColor(textColor);
 
             String iconName = data.getIcon();
+            MenuItemHolder.icon(h).setImageDrawable(null);
             if (!TextUtils.isEmpty(iconName)) {
                 Drawable drawable = ResourceUtil.getTintedDrawable(iconName, "default_iconcolor", textColor);
                 if (drawable != null) {
