@@ -84,7 +84,8 @@ public class JsApiManager {
 
     /** Hands a later result to the page function of the call, when the call named one. */
     private void sendResult(String jsFunctionName, JSApiResult result) {
-        if (jsFunctionName == null || jsFunctionName.isEmpty() || result == null) {
+        if (jsFunctionName == null || jsFunctionName.isEmpty() || result == null
+                || !jsFunctionName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             return;
         }
         String answer = toJson(result.getStatus(), result.getResult());

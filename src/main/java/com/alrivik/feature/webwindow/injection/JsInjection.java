@@ -29,7 +29,8 @@ public class JsInjection {
                     String paramText = params != null ? params.toString() : message.optString("params", null);
                     String function = message.optString("callback", null);
                     answer = manager.handleJsCommand(function, method, new String[]{paramText});
-                    if (!TextUtils.isEmpty(function) && !TextUtils.isEmpty(answer)) {
+                    if (!TextUtils.isEmpty(function) && !TextUtils.isEmpty(answer)
+                            && function.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
                         webView.evaluateJavascript("window." + function + "&&window." + function + "(" + JSONObject.quote(answer) + ");", null);
                     }
                 }
