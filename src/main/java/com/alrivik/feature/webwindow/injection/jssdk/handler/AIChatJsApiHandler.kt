@@ -30,7 +30,7 @@ class AIChatJsApiHandler : JsApiHandler {
                 val chatReqId = args.optString("chat_req_id")
                 val aiToolScene = args.optString("ai_tool_scene", "ai_writer_outline") ?: "ai_writer_outline"
                 val metaData = args.optString("meta_data")
-                if (query != null) {
+                if (!query.isNullOrEmpty()) {
                     val sendResult = (HostServicesRegistry.getInstance().getAIChatService() as AIChatSendHandler).send(
                         SendInputData(query, aiToolScene, metaData, chatReqId)
                     )
