@@ -138,7 +138,7 @@ public class AudioRecognizeJsApiHandler implements JsApiHandler {
         }
         this.callbackId = callbackId;
         if (name.equals("audioRecognize.stopSession")) {
-            String clientSessionId = param.optString("client_session_id");
+            String clientSessionId = param != null ? param.optString("client_session_id") : "";
             if (!TextUtils.equals(clientSessionId, sessionId)) {
                 if (callback != null) {
                     callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "client id not match"));
