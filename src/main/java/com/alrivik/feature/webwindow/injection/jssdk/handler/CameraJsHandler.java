@@ -72,7 +72,7 @@ public class CameraJsHandler implements JsApiHandler {
                 };
                 JSONArray paddings = params.optJSONArray("paddingInfo");
                 if (paddings != null) {
-                    for (int j = 0; j < paddings.length(); j++) {
+                    for (int j = 0; j < paddings.length() && j < padding.length; j++) {
                         padding[j] = (float) paddings.optDouble(j, 0);
                     }
                 }
