@@ -25,9 +25,13 @@ public class CloudSyncJsApiHandler implements JsApiHandler {
     public String execute(String channelName, JSONObject param, int callbackId, final String instanceId,
                           final JsApiCallback callback) {
         if ("cloudsync.setNaviSyncSettingAndNotify".equals(channelName)) {
-            boolean isOpen = param.optBoolean("isEnable");
-            SyncSettingManager.getInstance().setSyncEnabled(SyncSettingType.NAVI, isOpen);
-            callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
+            if (param == null) {
+                callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+            } else {
+                boolean isOpen = param.optBoolean("isEnable");
+                SyncSettingManager.getInstance().setSyncEnabled(SyncSettingType.NAVI, isOpen);
+                callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
+            }
         } else if ("cloudsync.getNaviSyncSetting".equals(channelName)) {
             if (callback != null) {
                 try {
