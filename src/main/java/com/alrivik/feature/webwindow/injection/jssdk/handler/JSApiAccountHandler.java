@@ -178,6 +178,7 @@ public class JSApiAccountHandler implements JsApiHandler {
                 if (callback != null) {
                     callback.onResult(buildErrorResult(JsResultStatus.INVALID_PARAM, "auth key is empty"));
                 }
+                return "";
             }
             PhoneAuthHelper.getInstance().init(ContextManager.getApplicationContext(), ReleaseConfig.isDevRelease());
             PhoneAuthHelper.getInstance().setAuthKey(authKey);
@@ -295,7 +296,11 @@ public class JSApiAccountHandler implements JsApiHandler {
                     crs = new JSApiResult(JsResultStatus.ACCESS_DENY, "");
                 }
             } else if (!TextUtils.isEmpty(passport)){
-                Integer passportType = Integer.valueOf(passport);
+                Integer passportType = null;
+                try {
+                    passportType = Integer.valueOf(passport);
+                } catch (NumberFormatException ignored) {
+                }
                 if (isTestVersion()) {
                     ArrayList objList = new ArrayList();
                     if (!AccountManager.getInstance().isLoggedIn()) {
@@ -456,6 +461,8 @@ public class JSApiAccountHandler implements JsApiHandler {
                 ILoginWays.LoginType loginType = ILoginWays.LoginType.ALIPAY;
                 AlipayLoginBridge.callback = new AlipayTokenCallback(this, loginType, callback);
                 LoginPlatformManager.login(getActivity2(), LoginPlatform.ALIPAY);
+            } else {
+                crs = new JSApiResult(JsResultStatus.INVALID_PARAM, "");
             }
             //由于此方法会回调异步的返回值,所以先返回null(不会回调到js前端)
         } else if ("account.getLastPhoneNumber".equals(type)){
