@@ -420,6 +420,7 @@ public class JSApiBizHandler implements JsApiHandler {
                                 multiImagesCacheIds.add(imageCacheID);
                             }
                             List<String> localImages = new ArrayList<>();
+                            int[] pending = {remoteImages.size()};
 
                             WebCache webCache = (WebCache) HostServicesRegistry.getInstance().getWebCache();
                             Map<String, String> cacheIdPathMap = webCache.getCachePathsByCacheIds(multiImagesCacheIds);
@@ -441,17 +442,20 @@ public class JSApiBizHandler implements JsApiHandler {
                                                     if (downloadResult.isSuccess()) {
                                                         localImages.add(((File) downloadResult.getResult()).getAbsolutePath());
                                                     }
-                                                    if (finalI == remoteImages.size() - 1) {
+                                                    if (--pending[0] == 0) {
                                                         shareMultiImages(localImages, builder);
                                                     }
                                                 });
+                                    } else {
+                                        pending[0]--;
                                     }
                                 } else {
                                     localImages.add(imageFromCache);
-                                    if (i == remoteImages.size() - 1) {
-                                        return shareMultiImages(localImages, builder);
-                                    }
+                                    pending[0]--;
                                 }
+                            }
+                            if (pending[0] == 0) {
+                                return shareMultiImages(localImages, builder);
                             }
                         } catch (Throwable throwable) {
                             return new JSApiResult(JsResultStatus.UNKNOWN_ERROR, throwable.toString());
@@ -849,6 +853,7 @@ public class JSApiBizHandler implements JsApiHandler {
                     record.setWebVideoInfo(WebVideoInfo.CODEC.fromJson(params));
                 } else {
                     if (addAiSearchHistory(params, windowId, record)) {
+                        callback.onResult(new JSApiResult(JsResultStatus.OK, ""));
                         return;
                     }
                 }
@@ -2163,7 +2168,7 @@ public class JSApiBizHandler implements JsApiHandler {
         } else if ("app.openMarket".equals(methodName)) {
             openAppMarket(params, windowId, callback);
         } else if ("biz.coinTaskRewardAwarded".equals(methodName)) {
-            reportCoinTaskReward(params);
+            result = reportCoinTaskReward(params);
         } else if ("biz.takeOverShareEvent".equals(methodName)) {
             sendTakeOverShareEvent(params, windowId);
         } else if ("biz.getAIModel".equals(methodName)) {
