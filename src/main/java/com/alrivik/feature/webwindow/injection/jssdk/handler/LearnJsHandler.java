@@ -107,6 +107,7 @@ public class LearnJsHandler implements JsApiHandler {
             params.putExtra("command", action);
             params.putExtra("recapture_index", recaptureIndex);
             MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_STUDY_CAMERA_WINDOW, 0, 0, params);
+            jsApiCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
         }
         return null;
     }
