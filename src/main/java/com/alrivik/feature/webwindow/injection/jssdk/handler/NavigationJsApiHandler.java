@@ -125,7 +125,7 @@ public class NavigationJsApiHandler implements JsApiHandler {
         } else if ("navigation.showOperation".equals(func)) {
             NaviBubbleLog.logBubble("showOperation begin");
             JSONObject reply = new JSONObject();
-            NaviBubbleLog.logBubble("args: " + args.toString());
+            NaviBubbleLog.logBubble("args: " + String.valueOf(args));
             try {
                 String type = args.optString("type");
                 if (!TextUtils.equals(type, "bubble")) {
