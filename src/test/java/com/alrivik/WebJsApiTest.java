@@ -46,7 +46,8 @@ import selfie.SelfieSessionManager;
  * opens the share panel, and when the user has picked a way to share, the page is told that the
  * panel closed. A page reads its own text through the web handler, starts an ID-photo session and
  * opens the short-video flow. An API that asks the JS SDK for permission answers only a page on the
- * web-host list, and such a page switches on a backup type in the stored backup setting.
+ * web-host list, and such a page switches on a backup type in the stored backup setting. A page that
+ * asks for a task and names no type gets an empty answer, and the browser goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsApiTest {
@@ -219,5 +220,26 @@ public class WebJsApiTest {
         assertTrue(shadowOf(core).getLastEvaluatedJavascript(),
                 shadowOf(core).getLastEvaluatedJavascript().startsWith("window.onSwitched&&window.onSwitched(\"{\\\"status\\\":0,"));
         assertTrue(BackupRecordStore.getInstance().getCurrentSetting().isSwitchOn("DOCUMENT"));
+    }
+
+    @Test
+    public void aPageAskingForATaskWithNoTypeGetsAnEmptyAnswer() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://example.com/a");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView page = (WebView) find(root, WebView.class, null);
+        android.webkit.WebView core = (android.webkit.WebView) find(page, android.webkit.WebView.class, null);
+        String answer = page.getUCExtension().getClient().onJsCommand("onExist", "operations.existTask", new String[]{"{}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", answer);
+        assertNull(shadowOf(core).getLastEvaluatedJavascript());
+        assertTrue(page.isShown());
     }
 }

@@ -20,7 +20,7 @@ class OperationsJsApiHandler : JsApiHandler {
         callback: JsApiCallback?
     ): String {
         if (method == "operations.existTask") {
-            if (data == null || callback == null || data["type"] != "taobao_nu") {
+            if (data == null || callback == null || data.opt("type") != "taobao_nu") {
                 return ""
             }
 
@@ -31,7 +31,7 @@ class OperationsJsApiHandler : JsApiHandler {
                 callback.onResult(JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, e.message))
             }
         } else if (method == "operations.showTask") {
-            if (data == null || callback == null || data["type"] != "taobao_nu") {
+            if (data == null || callback == null || data.opt("type") != "taobao_nu") {
                 return ""
             }
 
