@@ -156,10 +156,12 @@ public class SearchJsHandler implements JsApiHandler {
                 }
             }
         } else if ("search.setImmersive".equals(s)) {
-            boolean enable = jsonObject.optBoolean("enable", true);
-            String bgColor = jsonObject.optString("statusBarBgColor");
-            int style = jsonObject.optInt("statusBarStyle", 2);
-            MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_CURRENT_WINDOW, 0, 0, new ImmersiveWindowCallback(enable, style, bgColor));
+            if (jsonObject != null) {
+                boolean enable = jsonObject.optBoolean("enable", true);
+                String bgColor = jsonObject.optString("statusBarBgColor");
+                int style = jsonObject.optInt("statusBarStyle", 2);
+                MessageBus.getInstance().sendMessage(MessageDef.MSG_GET_CURRENT_WINDOW, 0, 0, new ImmersiveWindowCallback(enable, style, bgColor));
+            }
         } else if ("search.setAiWriteConfig".equals(s)) {
             AiWriteConfigManager.getInstance().setConfig(i, jsonObject);
         } else if ("search.applyImageGenerationTemplate".equals(s)) {
