@@ -32,7 +32,7 @@ public final class ShowActionDialogTask implements Runnable {
         try {
             String optString = jSONObject.optString("title");
             String optString2 = jSONObject.optString("message");
-            JSONArray optJSONArray = jSONObject.optJSONArray("actions");
+            JSONArray optJSONArray = jSONObject.getJSONArray("actions");
             String[] strArr = new String[optJSONArray.length()];
             int[] iArr = new int[optJSONArray.length()];
             for (int i = 0; i < optJSONArray.length(); i++) {
