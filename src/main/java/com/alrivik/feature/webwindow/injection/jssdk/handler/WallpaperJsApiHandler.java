@@ -37,6 +37,7 @@ public class WallpaperJsApiHandler implements JsApiHandler
         final String instanceId, final JsApiCallback callback) {
         if (null == param) {
             callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+            return null;
         }
         if (StringUtils2.isEqual(name, "wallpaper.getDataList")) {
             String dataList = WallpaperInfoLogic.getInstance().getDataList();
