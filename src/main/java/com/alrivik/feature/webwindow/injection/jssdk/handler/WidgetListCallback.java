@@ -65,7 +65,7 @@ public final class WidgetListCallback implements ValueCallback<List<WidgetInfo>>
                         item.put("edit_flag", widgetInfo.getHasEdited() ? "1" : "0");
                         item.put("click_flag", widgetInfo.getHasClicked() ? "1" : "0");
                         item.put("show_days", "" + widgetInfo.getShowDays());
-                        item.put("click_timestamp", widgetInfo.getLastClickedTime() == 0L ? widgetInfo.getAddTime() : widgetInfo.getLastShowTime());
+                        item.put("click_timestamp", widgetInfo.getLastClickedTime() == 0L ? widgetInfo.getAddTime() : widgetInfo.getLastClickedTime());
                         items.put(item);
                     }
                 }
