@@ -215,7 +215,9 @@ public class JSLocationHelper {
         try {
             poiSearch = new PoiSearch(AppContextHolder.getContext(), query);
         } catch (Exception e) {
-            // If the search cannot be created, no result is sent to the callback.
+            // If the search cannot be created, the error is sent to the callback.
+            callback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR,
+                    e.getLocalizedMessage()));
             return;
         }
         // Without a bound, the search is limited only by the keywords, province code and country.
@@ -301,6 +303,7 @@ public class JSLocationHelper {
                         } else {
                             try {
                                 // An empty result still has status OK, with errorCode set to 1000.
+                                response.put("taskId", taskId);
                                 response.put("errorCode", 1000);
                             } catch (JSONException e) {
                             }
@@ -309,6 +312,7 @@ public class JSLocationHelper {
                     }
                 } else {
                     try {
+                        response.put("taskId", taskId);
                         response.put("errorCode", code);
                     } catch (JSONException e) {
                     }
