@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.jetbrains.annotations.NotNull;
@@ -231,6 +232,7 @@ public class JSSaveFileHelper {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
                 .map(new BitmapFileSaver(saveAbsolutePath));
         if (util.StringUtils2.isEqual(saveType, JsSaveFileType.PDF)) {
+            final AtomicBoolean pdfErrorReported = new AtomicBoolean(false);
             single
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(ThreadManager.getBackgroundLooper()))
                 .map(snapshotResult -> {
@@ -240,13 +242,15 @@ public class JSSaveFileHelper {
                         JSONObject object = new JSONObject();
                         JSONArray pictureArray = new JSONArray();
                         pictureArray.put(fileAsyncResult.getData().getAbsolutePath());
-                        if (util.StringUtils2.isEmpty(data.optString("save_name"))) {
-                            final String finalPdfName = System.nanoTime() + "_print";
+                        {
+                            final String finalPdfName = util.StringUtils2.isEmpty(data.optString("save_name"))
+                                    ? System.nanoTime() + "_print" : data.optString("save_name");
                             try {
                                 object.put("picturePaths", pictureArray);
                                 object.put("name", finalPdfName);
                                 object.put("autoOpen", autoOpen);
                             } catch (Throwable e) {
+                                pdfErrorReported.set(true);
                                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR,
                                         buildStatusJson(1, fileAsyncResult.getData().getAbsolutePath(), e.toString())));
                             }
@@ -258,14 +262,17 @@ public class JSSaveFileHelper {
                                             String filePath = retObj.getString("savePath");
                                             result.set(AsyncResult.success(new File(filePath)));
                                         } else {
+                                            pdfErrorReported.set(true);
                                             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR,
                                                     buildStatusJson(2, fileAsyncResult.getData().getAbsolutePath(), "save pdf failed")));
                                         }
                                     } catch (Exception exp) {
+                                        pdfErrorReported.set(true);
                                         callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR,
                                                 buildStatusJson(3, fileAsyncResult.getData().getAbsolutePath(), exp.toString())));
                                     }
                                 } else {
+                                    pdfErrorReported.set(true);
                                     callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR,
                                             buildStatusJson(4, fileAsyncResult.getData().getAbsolutePath(), "export pdf failed")));
                                 }
@@ -296,6 +303,9 @@ public class JSSaveFileHelper {
 
                 @Override
                 public void onError(@NotNull Throwable e) {
+                    if (pdfErrorReported.get()) {
+                        return;
+                    }
                     int status = -999;
                     if (e instanceof RxCustomException) {
                         status = ((RxCustomException) e).getCode();
