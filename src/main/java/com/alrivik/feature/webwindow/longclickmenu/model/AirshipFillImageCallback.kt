@@ -38,7 +38,7 @@ class AirshipFillImageCallback(
         // Null is passed when saving failed.
         imageLocalPathCallback.onReceiveValue(if (saveResult) "$pathName$fileName" else null)
         (HostServicesRegistry.getInstance().qrCode as EmptyBridgeListener).run {
-            QrCodeUtil.decodeImage(pathName + fileNameFinal, object : ValueCallback<String> {
+            QrCodeUtil.decodeImage(pathName + fileName, object : ValueCallback<String> {
                 override fun onReceiveValue(value: String?) {
                     if (StringUtils2.isNotEmpty(value)) {
                         isShowQrCodeCallback.onReceiveValue(value)
