@@ -32,7 +32,7 @@ class IsShowQrCodeDownloadCallback(
             return
         }
         HostServicesRegistry.getInstance().qrCode.decodeImage(
-            pathName + fileNameFinal,
+            pathName + fileNameStatic,
             IsShowQrCodeUrlCallback(
                 isShowQrCodeCallback, webMenu, hitTestResult, webWindow
             ), false
