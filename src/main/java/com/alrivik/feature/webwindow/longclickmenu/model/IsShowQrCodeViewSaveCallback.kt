@@ -44,7 +44,7 @@ class IsShowQrCodeViewSaveCallback(
             return
         }
         (HostServicesRegistry.getInstance().qrCode as EmptyBridgeListener).run {
-            QrCodeUtil.decodeImage(pathName + fileNameFinal, object : ValueCallback<String> {
+            QrCodeUtil.decodeImage(pathName + fileName, object : ValueCallback<String> {
                 override fun onReceiveValue(value: String?) {
                     // A null or empty decode result adds no item and reports nothing.
                     if (StringUtils2.isNotEmpty(value)) {
