@@ -47,7 +47,7 @@ class IsShowQrCodeWebViewSaveCallback(
             return
         }
         (HostServicesRegistry.getInstance().qrCode as EmptyBridgeListener).run {
-            QrCodeUtil.decodeImage(pathName + fileNameFinal, object : ValueCallback<String> {
+            QrCodeUtil.decodeImage(pathName + fileName, object : ValueCallback<String> {
                 override fun onReceiveValue(value: String?) {
                     // An empty or null decode leaves the menu and stats untouched.
                     if (StringUtils2.isNotEmpty(value)) {
