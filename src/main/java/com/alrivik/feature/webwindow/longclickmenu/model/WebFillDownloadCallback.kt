@@ -29,7 +29,7 @@ class WebFillDownloadCallback(
         imageLocalPathCallback.onReceiveValue(if (saveSuccess) pathName + fileNameStatic else null)
         // The decode starts even when the save failed; an empty result adds no menu item.
         HostServicesRegistry.getInstance().qrCode.decodeImage(
-            pathName + fileNameFinal,
+            pathName + fileNameStatic,
             WebFillQrUrlCallback(isShowQrCodeCallback, webMenu, webMenuData, hitTestResult, webWindow), false
         )
     }
