@@ -1,6 +1,7 @@
 package com.alrivik.feature.webwindow.markadmode;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.Keep;
 
@@ -55,6 +56,8 @@ public class MarkAdModeJsInterface {
                     }
                 }
             } catch (Throwable t) {
+                Log.e(TAG, "onMarkAdJs failed", t);
+                webWindow.onMarkAdFail(t.toString());
             }
         }
     }
