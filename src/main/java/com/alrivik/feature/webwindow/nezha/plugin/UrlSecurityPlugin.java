@@ -51,6 +51,10 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
      * 风险强提示
      */
     private UrlSecurityDialog warningDialog;
+    /**
+     * 窗口脱离监听
+     */
+    private final UrlSecurityAttachListener attachListener = new UrlSecurityAttachListener();
 
     /**
      * page页面监听
@@ -267,9 +271,10 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
         }
         WebWindow webWindow = (WebWindow) absWindow;
         if (webWindow != null) {
-            // Each call adds a fresh listener. When the window detaches, the listener clears the
-            // manager's security state.
-            webWindow.addOnAttachStateChangeListener(new UrlSecurityAttachListener());
+            // The plugin's single listener is attached once. When the window detaches, the
+            // listener clears the manager's security state.
+            webWindow.removeOnAttachStateChangeListener(plugin.attachListener);
+            webWindow.addOnAttachStateChangeListener(plugin.attachListener);
         } else {
             return;
         }
@@ -358,7 +363,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
                         final String host = uri.getHost();
                         if (!TextUtils.isEmpty(host)) {
                             for (String domain : domains) {
-                                if (!TextUtils.isEmpty(domain) && host.endsWith(domain)) {
+                                if (!TextUtils.isEmpty(domain) && (host.equals(domain) || host.endsWith("." + domain))) {
                                     final int count = ScamSiteConfig.getMaxWarnCount();
                                     // The warning count is kept in persistent storage. Once it
                                     // reaches the configured maximum (for example, max 3 with 3
