@@ -615,6 +615,7 @@ class PicPickUpPresenter implements mvp.Presenter, WindowCallbacks {
         if (fileName == null) {
             fileName = "";
         }
+        fileName = fileName.replace('/', '_').replace('\\', '_');
         String pdfTitle = fileName + "_\u56fe\u7247\u5408\u5e76\u63d0\u53d6";
         this.pdfFileName = pdfTitle + DateUtil.format(System.currentTimeMillis()) + ".pdf";
         // The request takes the paths of the passed images. The data source takes the presenter's
