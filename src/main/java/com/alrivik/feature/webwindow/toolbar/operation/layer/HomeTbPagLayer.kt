@@ -62,8 +62,8 @@ class HomeTbPagLayer @JvmOverloads constructor(
         } else {
             "$resourceDir/data/night/data.pag"
         }
-        // The file check, load and play all run inside this task on ThreadManager's executor, not
-        // on the caller's thread.
+        // The file check and load run inside this task on ThreadManager's executor, not on the
+        // caller's thread; the view update and play are posted to the UI thread.
         ThreadManager.execute { applyAnimData(rootPath, this, repeatCount) }
     }
 
@@ -114,12 +114,14 @@ class HomeTbPagLayer @JvmOverloads constructor(
             }
             // load pag file
             val pagFile = PAGFile.Load(rootPath)
-            // update pag composition
-            tbLayer.pagView?.setComposition(pagFile)
-            // update pag repeat count
-            tbLayer.pagView?.setRepeatCount(Math.max(repeatCount.toDouble(), 0.0).toInt())
-            // pag start play
-            tbLayer.pagView?.play()
+            ThreadManager.runOnUiThread {
+                // update pag composition
+                tbLayer.pagView?.setComposition(pagFile)
+                // update pag repeat count
+                tbLayer.pagView?.setRepeatCount(Math.max(repeatCount.toDouble(), 0.0).toInt())
+                // pag start play
+                tbLayer.pagView?.play()
+            }
         }
 
         @JvmStatic
