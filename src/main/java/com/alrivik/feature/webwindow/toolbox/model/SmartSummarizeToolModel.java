@@ -103,6 +103,7 @@ public class SmartSummarizeToolModel implements MultiDataConfigListener<SmartSum
      * 获取主文档大小阈值
      */
     public int getMainDocMaxSize() {
+        loadConfig();
         // A configured 0 is treated as unset and gives the default.
         if (cmsData != null && cmsData.mainDocMaxSize != 0) {
             return cmsData.mainDocMaxSize;
@@ -125,6 +126,7 @@ public class SmartSummarizeToolModel implements MultiDataConfigListener<SmartSum
      * 判断 URL 是否在黑名单中
      */
     public boolean isInBlackList(String url) {
+        loadConfig();
         if (StringUtils2.isEmpty(url) || cmsData == null) {
             return false;
         }
