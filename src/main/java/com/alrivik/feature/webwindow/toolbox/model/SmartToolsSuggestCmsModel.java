@@ -1,5 +1,6 @@
 package com.alrivik.feature.webwindow.toolbox.model;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
@@ -181,9 +182,9 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
             return false;
         }
         // 3.3 单 host 仅展示一次
-        String host = url;
-        // The key is built from the whole URL string, so two URLs that differ only in path or
-        // query get separate keys.
+        String host = getHostOf(url);
+        // The key is built from the host, so URLs that differ only in path or query share one
+        // key.
         String hostKey = PREF_KEY_GUIDE_HOST_PREFIX + FileNameEncoder.encode(CryptoUtil.encrypt(host));
         boolean hostHit = PreferenceStore.getBoolean(hostKey, false);
         if (hostHit) {
@@ -247,7 +248,7 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
         }
 
         // 4.3 单 host 仅展示一次
-        String host = url;
+        String host = getHostOf(url);
         String hostKey = PREF_KEY_SUGGEST_HOST_PREFIX + FileNameEncoder.encode(CryptoUtil.encrypt(host));
         boolean hostHit = PreferenceStore.getBoolean(hostKey, false);
         if (hostHit) {
@@ -378,7 +379,7 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
         PreferenceStore.putInt(PREF_KEY_GUIDE_TOTAL_COUNT, totalCount + 1);
 
         // 单 host 记录
-        String host = url;
+        String host = getHostOf(url);
         String hostKey = PREF_KEY_GUIDE_HOST_PREFIX + FileNameEncoder.encode(CryptoUtil.encrypt(host));
         PreferenceStore.putBoolean(hostKey, true);
         // The last show time is rewritten on every record, which restarts the one-day wait.
@@ -407,10 +408,15 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
         PreferenceStore.putInt(PREF_KEY_SUGGEST_TOTAL_COUNT, totalCount + 1);
 
         // 单 host 记录
-        String host = url;
+        String host = getHostOf(url);
         String hostKey = PREF_KEY_SUGGEST_HOST_PREFIX + FileNameEncoder.encode(CryptoUtil.encrypt(host));
         PreferenceStore.putBoolean(hostKey, true);
         PreferenceStore.putLong(PREF_KEY_SUGGEST_LAST_SHOW_TIME, System.currentTimeMillis());
+    }
+
+    private static String getHostOf(String url) {
+        String host = Uri.parse(url).getHost();
+        return TextUtils.isEmpty(host) ? url : host;
     }
 
     @Override
