@@ -76,10 +76,10 @@ public class WebPopupsBanner extends BasePopupBanner {
         RelativeLayout layout = container;
         if (!isDark) {
             // fixedHeight is read only for light banners. A height of 0 or less falls back to
-            // 50dp.
+            // 64dp, the default height of the light inner layout.
             if (builder.fixedHeight) {
                 int height = builder.height;
-                outerLinearLayoutParams.height = height > 0 ? height : DimenUtil.dpToPxI(50.0f);
+                outerLinearLayoutParams.height = height > 0 ? height : DimenUtil.dpToPxI(64.0f);
                 outerLinearLayoutParams.leftMargin = edgeGap;
                 outerLinearLayoutParams.rightMargin = edgeGap;
             } else {
@@ -258,8 +258,9 @@ public class WebPopupsBanner extends BasePopupBanner {
         checkboxLayout.topMargin = DimenUtil.dpToPxI(5.0f);
         relativeLayout.addView(checkBox, checkboxLayout);
         // The checked-change listener is attached only at the end of the constructor, so this
-        // initial value reaches neither the callback nor the checked field.
+        // initial value does not reach the callback; the checked field is set directly.
         checkBox.setChecked(builder.checkedByDefault);
+        checked = builder.checkedByDefault;
         int[] pd = builder.checkBoxPadding;
         // Touch padding is applied only for an array of exactly four values; null or any other
         // length leaves the touch area unchanged.
