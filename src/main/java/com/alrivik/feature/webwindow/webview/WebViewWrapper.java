@@ -25,7 +25,9 @@ import com.uc.webview.export.extension.TextSelectionExtension;
 import com.uc.webview.export.extension.UCClient;
 import com.uc.webview.export.extension.UCExtension;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import android.webkit.ValueCallback;
 
@@ -535,7 +537,11 @@ public class WebViewWrapper extends FrameLayout implements BindProgressDialog {
     private void runSelection(String script) {
         evaluateJavascript(script, value -> {
             if (value != null && value.length() >= 2 && value.startsWith("\"")) {
-                lastSelection = value.substring(1, value.length() - 1);
+                try {
+                    lastSelection = new JSONTokener(value).nextValue().toString();
+                } catch (JSONException e) {
+                    lastSelection = value.substring(1, value.length() - 1);
+                }
             }
         });
     }
@@ -646,6 +652,7 @@ public class WebViewWrapper extends FrameLayout implements BindProgressDialog {
         if (force) {
             setCoreViewBackgroundColor(Color.WHITE);
         }
+        updateTheme();
     }
 
     public void setEnableNightMode(boolean enable) {
