@@ -1,5 +1,7 @@
 package com.alrivik.feature.webwindow.webview.qualitydetect;
 
+import android.net.Uri;
+
 import com.uc.base.jssdk.JSApiResult;
 
 import org.json.JSONException;
@@ -21,6 +23,17 @@ public class QualityDetector implements JsApiHandler {
         return true;
     }
 
+    private static String origin(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri.getScheme() == null || uri.getHost() == null) {
+            return null;
+        }
+        return uri.getScheme().toLowerCase() + "://" + uri.getHost().toLowerCase() + ":" + uri.getPort();
+    }
+
     @Override
     public String execute(String func, JSONObject param, int id, String namespace, JsApiCallback apiCallback) {
         if (!API_GET_PAGE_STATE.equals(func)) {
@@ -33,7 +46,10 @@ public class QualityDetector implements JsApiHandler {
         JSONObject result = new JSONObject();
         try {
             result.put("url", url);
-            result.put("state", QualityDetectManager.getInstance().getState(url));
+            // namespace is the calling page's URL (JsApiManager passes pageUrl in this place).
+            String callerOrigin = origin(namespace);
+            boolean sameOrigin = callerOrigin != null && callerOrigin.equals(origin(url));
+            result.put("state", sameOrigin ? QualityDetectManager.getInstance().getState(url) : 0);
         } catch (JSONException ignored) {
         }
         if (apiCallback != null) {
