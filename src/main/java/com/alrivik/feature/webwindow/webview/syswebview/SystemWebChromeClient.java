@@ -27,19 +27,26 @@ class SystemWebChromeClient extends WebChromeClient {
                 return;
             }
             String[] resources = request.getResources();
-            request.grant(resources);
+            boolean needsAudio = false;
             for (String res : resources) {
                 if (res.equals("android.webkit.resource.AUDIO_CAPTURE")) {
+                    needsAudio = true;
                     PermissionRequester.getInstance().requestPermissions(AppContextHolder.getContext(), new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                         @Override
                         public void onGranted() {
+                            request.grant(resources);
                         }
 
                         @Override
                         public void onDenied(String[] permissions) {
+                            request.deny();
                         }
                     }, "Web_AudioCapture");
+                    break;
                 }
+            }
+            if (!needsAudio) {
+                request.grant(resources);
             }
         }
     }
