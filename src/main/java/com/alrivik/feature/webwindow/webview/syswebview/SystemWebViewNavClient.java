@@ -30,6 +30,10 @@ class SystemWebViewNavClient extends WebViewClient {
             return super.shouldOverrideUrlLoading(webView, request);
         }
         String url = request.getUrl().toString();
+        if (url.contains("/CONSTANTS_GO_BACK#") && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
         if (!webView.canGoBack() && url.contains("/CONSTANTS_GO_BACK#") && SystemWebWindow.getWindowCallback(window) != null) {
             SystemWebWindow.getWindowCallback(window).popWindow(true);
             return true;
