@@ -44,7 +44,7 @@ public class WhiteListConfig implements MultiDataConfigListener<SysWebViewUrlCon
         }
         for (SysWebViewUrlConfData.UrlConfPrexfixListBean bean : nList) {
             if (bean != null && StringUtils2.isNotEmpty(bean.keyword)) {
-                if (url.contains(bean.keyword)) {
+                if (isHostOf(url, bean.keyword.toLowerCase(Locale.ROOT))) {
                     return true;
                 }
             }
