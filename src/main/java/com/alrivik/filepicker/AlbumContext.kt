@@ -153,10 +153,12 @@ class AlbumContext(
             )
             val code = pickFiles.code
             if (code == 0) {
-                // This branch gets the raw picker data without the existence checks below, and it
-                // is called on the IO coroutine, not Main.
+                // This branch gets the raw picker data without the existence checks below, and its
+                // callback is switched to Main as well.
                 if (pickFiles.directSend) {
-                    onAiToolSceneCaptured(pickFiles.data, pickFiles.sendText, pickFiles.aiToolScene, pickFiles)
+                    withContext(Dispatchers.Main) {
+                        onAiToolSceneCaptured(pickFiles.data, pickFiles.sendText, pickFiles.aiToolScene, pickFiles)
+                    }
                 } else {
                     val list = ArrayList<FileData>()
                     for (item in pickFiles.data) {
