@@ -123,6 +123,7 @@ class AlbumTransitionView(context: Context) : View(context) {
         velocityPxPerSec: Float,
         onAnimEnd: () -> Unit
     ) {
+        activeAnimator?.removeAllListeners()
         activeAnimator?.cancel()
         val startOffset = dragOffset
         // The sign follows the direction, so setOffset can clamp the offset to one side of zero.
