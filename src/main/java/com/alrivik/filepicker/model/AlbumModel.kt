@@ -55,7 +55,7 @@ class AlbumModel(context: AlbumContext) {
         private fun onBatchLoaded(albumModel: AlbumModel, batchIndex: Int, newFiles: List<FileData>, allFiles: List<FileData>, isLast: Boolean) {
             ThreadManager.postMain { reportLoadStart(batchIndex, newFiles) }
             if (batchIndex == 0) {
-                val oldItems: MutableList<FileData> = albumModel.firstPartItems.toMutableList()
+                val oldItems: MutableList<FileData> = synchronized(albumModel.firstPartItems) { albumModel.firstPartItems.toMutableList() }
                 var changed = true
                 // A size difference already means a change. Only equal-sized lists need the path
                 // comparison.
@@ -69,7 +69,7 @@ class AlbumModel(context: AlbumContext) {
                     ThreadManager.postMain { onFirstPartUpdated(albumModel, firstPart, newFolders, isLast) }
                 }
             } else {
-                val oldItems: MutableList<FileData> = albumModel.items.toMutableList()
+                val oldItems: MutableList<FileData> = synchronized(albumModel.items) { albumModel.items.toMutableList() }
                 // Parsed as (!isLast && old > all) || old == all. If the list is unchanged, the
                 // rebuild is skipped. A final batch still reports its range.
                 if (!isLast && oldItems.size > allFiles.size || oldItems.size == allFiles.size) {
@@ -98,12 +98,14 @@ class AlbumModel(context: AlbumContext) {
         }
 
         private fun onFirstPartUpdated(albumModel: AlbumModel, firstPart: List<FileData>, newFolders: List<FileFolder>, isLast: Boolean) {
-            albumModel.firstPartItems.clear()
-            albumModel.firstPartItems.addAll(firstPart)
+            synchronized(albumModel.firstPartItems) {
+                albumModel.firstPartItems.clear()
+                albumModel.firstPartItems.addAll(firstPart)
+            }
             // A full list that is already shown is not replaced by the shorter first part. Only
             // the first-part list is refreshed.
             if (albumModel.items.isEmpty()) {
-                albumModel.items.addAll(firstPart)
+                synchronized(albumModel.items) { albumModel.items.addAll(firstPart) }
                 albumModel.folders.clear()
                 albumModel.folders.addAll(newFolders)
             }
@@ -138,8 +140,10 @@ class AlbumModel(context: AlbumContext) {
             if (isLast) {
                 albumModel.dispatchRangeChanged(batchIndex, files.size, true)
             }
-            albumModel.items.clear()
-            albumModel.items.addAll(files)
+            synchronized(albumModel.items) {
+                albumModel.items.clear()
+                albumModel.items.addAll(files)
+            }
             albumModel.folders.clear()
             albumModel.folders.addAll(newFolders)
             for (listener in albumModel.listeners) {
