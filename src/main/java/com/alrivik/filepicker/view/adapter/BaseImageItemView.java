@@ -260,8 +260,7 @@ public abstract class BaseImageItemView extends SelectableItemView {
                                 MediaStore.Video.Thumbnails.MINI_KIND, null);
                     }
                 } catch (Throwable ex) {
-                    // A failure here returns null at once and skips the frame-extraction fallback.
-                    return bitmap;
+                    // A failure here falls through to the frame-extraction fallback.
                 }
             }
             if (bitmap == null) {
@@ -296,7 +295,7 @@ public abstract class BaseImageItemView extends SelectableItemView {
                             imageView.setImageBitmap(bitmap);
                         }
                     }
-                });
+                }, new ErrorConsumer());
 
     }
 
