@@ -94,6 +94,8 @@ public class ScrollSelectedRecyclerView extends com.alrivik.feature.filepicker.s
                     } else {
                         stopAutoScroll();
                     }
+                } else {
+                    stopAutoScroll();
                 }
                 lastX = x;
                 lastY = y;
@@ -115,6 +117,7 @@ public class ScrollSelectedRecyclerView extends com.alrivik.feature.filepicker.s
 
                 startPosition = -1;
                 lastPosition = -1;
+                lastChildView = null;
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -188,13 +191,12 @@ public class ScrollSelectedRecyclerView extends com.alrivik.feature.filepicker.s
     }
 
     private void startAutoScroll(int scrollSpeed) {
-        // Only one runnable is posted at a time. A new speed is ignored until stopAutoScroll has
-        // run.
+        // Only one runnable is posted at a time. A new speed replaces the current one.
+        autoScrollRunnable.setScrollSpeed(scrollSpeed);
         if (autoScrolling) {
             return;
         }
         autoScrolling = true;
-        autoScrollRunnable.setScrollSpeed(scrollSpeed);
         post(autoScrollRunnable);
     }
 

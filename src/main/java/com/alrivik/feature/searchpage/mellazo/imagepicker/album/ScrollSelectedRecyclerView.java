@@ -64,13 +64,13 @@ public class ScrollSelectedRecyclerView extends ASMediaAlbumRecyclerView {
     private final AutoScrollRunnable autoScrollRunnable;
 
     /**
-     * The guard stops a second self-posting chain, which would double the speed. The speed is not
-     * changed while a chain is already running.
+     * The guard stops a second self-posting chain, which would double the speed. A new speed
+     * replaces the running one.
      */
     private void startAutoScroll(int speed) {
+        autoScrollRunnable.setScrollSpeed(speed);
         if (isAutoScrolling) return;
         isAutoScrolling = true;
-        autoScrollRunnable.setScrollSpeed(speed);
         post(autoScrollRunnable);
     }
 
@@ -131,6 +131,8 @@ public class ScrollSelectedRecyclerView extends ASMediaAlbumRecyclerView {
                             // 向下滑，取消
                             stopAutoScroll();
                         }
+                    } else {
+                        stopAutoScroll();
                     }
                     lastX = x;
                     lastY = y;
@@ -157,6 +159,7 @@ public class ScrollSelectedRecyclerView extends ASMediaAlbumRecyclerView {
                 // Each gesture starts a new selection run.
                 firstSelectedPosition = -1;
                 lastSelectedPosition = -1;
+                lastSelectedView = null;
                 isSelecting = false;
                 break;
 
