@@ -120,6 +120,7 @@ public abstract class FileScanTask implements Runnable {
             if (!acceptAll || !child.isFile()) {
                 if (child.isDirectory()) {
                     AiFullscreenDetectedResult fileResult = new AiFullscreenDetectedResult(child, true);
+                    fileResult.setSourceType(folder.getSourceType());
                     if (callback.acceptDirectoryItem(fileResult)) {
                         // Subfolders keep the parent's level. It is not incremented here.
                         fileResult.setLevel(folder.getLevel());
@@ -131,7 +132,7 @@ public abstract class FileScanTask implements Runnable {
                 continue;
             }
             AiFullscreenDetectedResult fileResult = new AiFullscreenDetectedResult(child, false);
-            // Files take the parent's source type. Folders created above do not have one set here.
+            // Files take the parent's source type, as the folders created above do.
             fileResult.setSourceType(folder.getSourceType());
             if (callback.acceptItem(fileResult)) {
                 fileResult.setLevel(folder.getLevel());
