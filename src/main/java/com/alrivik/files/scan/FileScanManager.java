@@ -22,16 +22,18 @@ public class FileScanManager implements ScanTaskOwner {
 
     public void startScan() {
         // Tell any still-running tasks to stop before a fresh scan starts.
-        if (!this.scanTasks.isEmpty()) {
-            FileScanLogger.log("stopFileScan");
-            for (WeakReference<FileScanTask> next : this.scanTasks) {
-                if (next.get() != null) {
-                    next.get().cancelled = true;
+        synchronized (this.scanTasks) {
+            if (!this.scanTasks.isEmpty()) {
+                FileScanLogger.log("stopFileScan");
+                for (WeakReference<FileScanTask> next : this.scanTasks) {
+                    if (next.get() != null) {
+                        next.get().cancelled = true;
+                    }
                 }
+                // Stopped entries are dropped, so the list tracks only tasks started since this call
+                // or by later scanPaths calls.
+                this.scanTasks.clear();
             }
-            // Stopped entries are dropped, so the list tracks only tasks started since this call
-            // or by later scanPaths calls.
-            this.scanTasks.clear();
         }
         // Scanner state is reset before any new task is submitted.
         MediaFileScanner.Holder.getInstance().resetScanState();
@@ -40,10 +42,12 @@ public class FileScanManager implements ScanTaskOwner {
         QQScanTask qQScanTask = new QQScanTask();
         GeneralScanTask generalScanTask = new GeneralScanTask(this);
         // All four tasks are registered so that the next startScan can stop each of them.
-        this.scanTasks.add(new WeakReference(systemScanTask));
-        this.scanTasks.add(new WeakReference(weiXinScanTask));
-        this.scanTasks.add(new WeakReference(qQScanTask));
-        this.scanTasks.add(new WeakReference(generalScanTask));
+        synchronized (this.scanTasks) {
+            this.scanTasks.add(new WeakReference(systemScanTask));
+            this.scanTasks.add(new WeakReference(weiXinScanTask));
+            this.scanTasks.add(new WeakReference(qQScanTask));
+            this.scanTasks.add(new WeakReference(generalScanTask));
+        }
         this.scanExecutor.getExecutor().execute(systemScanTask);
         this.scanExecutor.getExecutor().execute(weiXinScanTask);
         this.scanExecutor.getExecutor().execute(qQScanTask);
@@ -56,6 +60,8 @@ public class FileScanManager implements ScanTaskOwner {
         this.scanExecutor.getExecutor().execute(generalScanTask);
         // Path scans are added without stopping running tasks, so the next startScan stops them
         // too.
-        this.scanTasks.add(new WeakReference(generalScanTask));
+        synchronized (this.scanTasks) {
+            this.scanTasks.add(new WeakReference(generalScanTask));
+        }
     }
 }

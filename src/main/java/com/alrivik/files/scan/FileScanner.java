@@ -25,6 +25,7 @@ public class FileScanner implements ScanTaskOwner {
      * scan started and queues four new tasks: system, WeChat, QQ and general.
      */
     public void stopScanning() {
+        synchronized (tasks) {
         if (!tasks.isEmpty()) {
             FileScanLogger.log("stopFileScan");
             for (WeakReference<FileScanTask> task : tasks) {
@@ -34,15 +35,18 @@ public class FileScanner implements ScanTaskOwner {
             }
             tasks.clear();
         }
+        }
         ScanStateManager.InstanceHolder.getInstance().onStart();
         SystemScanTask systemScanTask = new SystemScanTask();
         WeiXinScanTask weixinScanTask = new WeiXinScanTask();
         QQScanTask qqScanTask = new QQScanTask();
         GeneralScanTask generalScanTask = new GeneralScanTask(this);
-        tasks.add(new WeakReference<>(systemScanTask));
-        tasks.add(new WeakReference<>(weixinScanTask));
-        tasks.add(new WeakReference<>(qqScanTask));
-        tasks.add(new WeakReference<>(generalScanTask));
+        synchronized (tasks) {
+            tasks.add(new WeakReference<>(systemScanTask));
+            tasks.add(new WeakReference<>(weixinScanTask));
+            tasks.add(new WeakReference<>(qqScanTask));
+            tasks.add(new WeakReference<>(generalScanTask));
+        }
         executor.getExecutor().execute(systemScanTask);
         executor.getExecutor().execute(weixinScanTask);
         executor.getExecutor().execute(qqScanTask);
@@ -57,6 +61,8 @@ public class FileScanner implements ScanTaskOwner {
     public void scanPaths(List<String> list) {
         GeneralScanTask generalScanTask = new GeneralScanTask(this, list);
         executor.getExecutor().execute(generalScanTask);
-        tasks.add(new WeakReference<>(generalScanTask));
+        synchronized (tasks) {
+            tasks.add(new WeakReference<>(generalScanTask));
+        }
     }
 }
