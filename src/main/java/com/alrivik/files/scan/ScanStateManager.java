@@ -37,7 +37,11 @@ public class ScanStateManager {
      * Iterating a copy lets listeners unregister during delivery.
      */
     public static void notifyListeners(ScanStateManager manager, boolean started, List files) {
-        for (FileScanListener callback : new ArrayList<>(manager.listeners)) {
+        List<FileScanListener> copy;
+        synchronized (manager) {
+            copy = new ArrayList<>(manager.listeners);
+        }
+        for (FileScanListener callback : copy) {
             if (!callback.onBatch(started, files)) {
                 callback.onFilesChanged(files);
             }
@@ -46,6 +50,10 @@ public class ScanStateManager {
 
     public static ScanStateManager getInstance() {
         return ScanStateManager.InstanceHolder.getInstance();
+    }
+
+    private synchronized List<FileScanListener> copyListeners() {
+        return new ArrayList<>(listeners);
     }
 
     public synchronized void addListener(FileScanListener callback) {
@@ -76,7 +84,7 @@ public class ScanStateManager {
         if (newCount == 0) {
             idle = true;
             FileThreadManager.postTask(0, () -> {
-                for (FileScanListener callback : new ArrayList<>(listeners)) {
+                for (FileScanListener callback : copyListeners()) {
                     callback.onFinish();
                 }
             });
@@ -94,7 +102,7 @@ public class ScanStateManager {
     @MainThread
     public void onStart() {
         idle = false;
-        for (FileScanListener callback : new ArrayList<>(listeners)) {
+        for (FileScanListener callback : copyListeners()) {
             callback.onStart();
         }
     }
@@ -106,7 +114,7 @@ public class ScanStateManager {
         List<BackupDeviceModel> filesList = new ArrayList<>();
         filesList.add(files);
         FileThreadManager.postTask(0, () -> {
-            for (FileScanListener callback : new ArrayList<>(listeners)) {
+            for (FileScanListener callback : copyListeners()) {
                 callback.onFilesChanged(filesList);
             }
         });
