@@ -16,7 +16,7 @@ public class LivePhotoUtil {
 
     public static void copyFile(File source, File target) throws IOException {
         // On API 26 and later, Files.copy runs first and its IOException propagates. The channel
-        // copy below runs on every level, and its failures are only reported.
+        // copy below runs on every level, and its failures are reported and rethrown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
@@ -25,6 +25,7 @@ public class LivePhotoUtil {
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (Exception e) {
             LivePhotoDiagnostics.reportError("copy_input_io", e);
+            throw e;
         }
     }
 
