@@ -29,7 +29,7 @@ object LivePhotoConvert {
             return ConvertResult(301, msg = "file not exist")
         }
         // 1、获取老动图的Exif信息，判断设备后判断是否需要转换为其他设备的动图格式
-        val brand = Build.BRAND.lowercase(Locale.getDefault())
+        val brand = Build.BRAND.lowercase(Locale.ROOT)
         val exif = ExifInterfaceExtended(imagePath)
         val originBrand = (exif.getAttribute("Make")
             ?: "").lowercase()
@@ -269,6 +269,7 @@ object LivePhotoConvert {
         val resultFilePath: String = if (sourceFileName != targetFileName) {
             var targetImgPath = resolveConflictFilePath("$sourceImgDirPath${File.separator}$targetFileName")
             File(imagePath).renameTo(File(targetImgPath))
+            File(targetFilePath + targetFileName).renameTo(File(targetFilePath + File(targetImgPath).name))
             targetImgPath
         } else {
             imagePath
@@ -280,7 +281,7 @@ object LivePhotoConvert {
         }
         // Only a positive time is applied, to both the moved image and its companion mp4.
         if ("vivo" == id && dateTime > 0) {
-            File(sourceImgDirPath, targetFileName).setLastModified(dateTime)
+            File(resultFilePath).setLastModified(dateTime)
             File(sourceImgDirPath, File(targetFilePath + targetBaseName + ".mp4").name).setLastModified(dateTime)
         }
 
