@@ -135,7 +135,6 @@ object FileUtils {
             FileOutputStream(file).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
             }
-            true
         } catch (e: IOException) {
             false
         }
