@@ -89,9 +89,12 @@ object QuickTimeAudioReader {
         for (chunkIndex in chunkOffsets.indices) {
             val samplesPerChunk = chunkSampleCount(chunkMap, chunkIndex, chunkOffsets.size)
             var chunkSize = 0L
-            // A nonzero constant size applies to every sample, so chunk size is constant times
-            // count; for example 4 bytes times 1024 samples is 4096 bytes.
-            if (sampleSizes.constant > 0) {
+            // A constant size above 1 applies to every sample, so chunk size is constant times
+            // count; for example 4 bytes times 1024 samples is 4096 bytes. A constant size of 1
+            // marks legacy PCM whose stsc counts are whole frames of 16-bit samples.
+            if (sampleSizes.constant == 1) {
+                chunkSize = soundDesc.channelCount * 2L * samplesPerChunk
+            } else if (sampleSizes.constant > 0) {
                 chunkSize = sampleSizes.constant.toLong() * samplesPerChunk
             } else {
                 for (i in 0 until samplesPerChunk) {
@@ -236,6 +239,10 @@ object QuickTimeAudioReader {
         raf.seek(stsd.contentStart + 8) // version+flags + entry_count
         readU32(raf) // entry size
         val dataFormat = readType(raf)
+        // Only uncompressed PCM formats are read; compressed entries give null.
+        if (dataFormat !in setOf("twos", "sowt", "lpcm", "in24", "in32", "fl32", "fl64", "raw ")) {
+            return null
+        }
         // 6 bytes reserved + 2 bytes data_ref_index
         raf.skipBytes(6 + 2)
 
