@@ -37,7 +37,12 @@ object VideoStandardizer {
 
     private fun remux(videoPath: String, outPath: String): Boolean {
         val extractor = MediaExtractor()
-        extractor.setDataSource(videoPath)
+        try {
+            extractor.setDataSource(videoPath)
+        } catch (e: Throwable) {
+            extractor.release()
+            throw e
+        }
         var videoIndex = -1
         var audioIndex = -1
         var audioMime: String? = null
@@ -53,7 +58,12 @@ object VideoStandardizer {
             extractor.release()
             return false
         }
-        val muxer = MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        val muxer = try {
+            MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        } catch (e: Throwable) {
+            extractor.release()
+            throw e
+        }
         try {
             val videoFormat = extractor.getTrackFormat(videoIndex)
             val muxVideo = muxer.addTrack(videoFormat)
@@ -71,8 +81,13 @@ object VideoStandardizer {
                 aacFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
                 aacFormat.setInteger(MediaFormat.KEY_BIT_RATE, AAC_BIT_RATE)
                 encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
-                encoder.configure(aacFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-                encoder.start()
+                try {
+                    encoder.configure(aacFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                    encoder.start()
+                } catch (e: Throwable) {
+                    encoder.release()
+                    throw e
+                }
             }
             // An encoded track can only be added once the encoder reports its output format, so
             // the audio is encoded first into memory and the muxer started afterwards.
