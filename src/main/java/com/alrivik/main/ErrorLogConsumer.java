@@ -16,7 +16,7 @@ public final class ErrorLogConsumer implements Consumer2 {
         // The value must be a Throwable; anything else throws, even in release builds.
         Throwable error = (Throwable) value;
         if (ReleaseConfig.isDevRelease()) {
-            Log.getStackTraceString(error);
+            Log.e("ErrorLogConsumer", Log.getStackTraceString(error));
         }
     }
 }
