@@ -12,7 +12,7 @@ public final class ReleaseStackTraceLogger implements ErrorConsumer {
         // Accepts only Throwables; any other non-null value throws ClassCastException here.
         Throwable throwable = (Throwable) value;
         if (ReleaseConfig.isDevRelease()) {
-            Log.getStackTraceString(throwable);
+            Log.e(getClass().getSimpleName(), Log.getStackTraceString(throwable));
         }
     }
 }
