@@ -197,6 +197,19 @@ public class OfficeMessengerService extends Service {
                             } catch (Exception e) {
                                 Log.getStackTraceString(e);
                                 Boolean bool = OfficeProxy.sDebugFlag;
+                                if (replyMessenger != null) {
+                                    Message failMsg = Message.obtain();
+                                    failMsg.what = 302;
+                                    Bundle failBundle = new Bundle();
+                                    failBundle.putString("msg", "文档发送失败，请稍后重试");
+                                    failMsg.setData(failBundle);
+                                    try {
+                                        replyMessenger.send(failMsg);
+                                    } catch (RemoteException re) {
+                                        Log.getStackTraceString(re);
+                                    }
+                                }
+                                return;
                             }
                         }
                         retryHandler.postDelayed(this, 150L);
