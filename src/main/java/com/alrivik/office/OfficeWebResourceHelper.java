@@ -11,6 +11,7 @@ import com.alrivik.office.pdf.PdfModuleManager;
 import com.alrivik.office.pdf.IPDFViewerModule;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -48,10 +49,10 @@ public class OfficeWebResourceHelper {
         String filePath;
         int pageIndex, w, h;
         try {
-            filePath = argStrings[0];
-            pageIndex = Integer.parseInt(argStrings[2]);
-            w = Integer.parseInt(argStrings[3]);
-            h = Integer.parseInt(argStrings[4]);
+            filePath = TextUtils.join("_", Arrays.copyOfRange(argStrings, 0, argStrings.length - 4));
+            pageIndex = Integer.parseInt(argStrings[argStrings.length - 3]);
+            w = Integer.parseInt(argStrings[argStrings.length - 2]);
+            h = Integer.parseInt(argStrings[argStrings.length - 1]);
         } catch (Exception e) {
             return null;
         }
