@@ -193,9 +193,11 @@ public class UCOfficeService extends AbsSplitLoader {
      * Drops queued tasks without running them.
      */
     public void clearPendingTasks() {
-        if (pendingTasks != null) {
-            pendingTasks.clear();
-            pendingTasks = null;
+        synchronized (lock) {
+            if (pendingTasks != null) {
+                pendingTasks.clear();
+                pendingTasks = null;
+            }
         }
     }
 
