@@ -146,10 +146,8 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
         // The flag is cleared here as well as in onServiceDisconnected, which the platform does
         // not call for a deliberate unbind. This makes later requests queue until onStart binds
         // again.
-        if (mServiceBound) {
-            unbindService();
-            mServiceBound = false;
-        }
+        unbindService();
+        mServiceBound = false;
         unregisterReceiver();
     }
 
