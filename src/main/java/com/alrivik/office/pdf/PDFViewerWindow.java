@@ -1321,8 +1321,9 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
 
                             @Override
                             public void onPageFinished(WebView webView, String urlStr) {
-                                webPageFinished = !hasError;
-                                PDFViewerWindow.this.onPageReady();
+                                if (!hasError) {
+                                    PDFViewerWindow.this.onPageReady();
+                                }
                             }
 
                             @Override
@@ -1466,7 +1467,7 @@ public class PDFViewerWindow extends AbsWindow implements DayNightListener, Base
                     if (extractInfo != null) {
                         JSONObject pdfInfo = extractInfo.optJSONObject("pdf");
                         if (pdfInfo != null) {
-                            boolean isLinearized = pdfInfo.optInt("'is_linearized'") == 1;
+                            boolean isLinearized = pdfInfo.optInt("is_linearized") == 1;
                             previewFileInfo.setLinearized(isLinearized);
                         }
                     }
