@@ -222,6 +222,11 @@ public class PopWebViewTouchHandler {
             }
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
+                if (action == MotionEvent.ACTION_POINTER_UP && dragging && event.getActionIndex() == 0) {
+                    float nextY = event.getY(1);
+                    downY += nextY - lastY;
+                    lastY = nextY;
+                }
                 registry.dispatchPointerChanged(points(event, layer.getState()), event.getActionIndex());
                 return dragging;
             case MotionEvent.ACTION_UP:
