@@ -81,7 +81,7 @@ object NotificationLedger {
             }
             if (!NotificationDailySummaryStore.recordLateEvent(
                             notificationAtMs,
-                            normalizeCategory(rawType),
+                            category,
                             ledgerSequence,
                     )
             ) {
