@@ -447,6 +447,11 @@ public final class PermissionsUtil {
     /** The permissions that the dialog title names (camera, Bluetooth, else storage), explained by title and content. */
     public static void requestPermission(ValueCallback<Boolean> callback, boolean showDialog, String title,
                                          String content, String source) {
+        Activity activity = AppContextHolder.getTopActivity();
+        if (showDialog && activity != null && (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(content))) {
+            requestWithDialog(activity, title, content, null, callback, permissionsForTitle(title), source);
+            return;
+        }
         doRequest(null, permissionsForTitle(title), showDialog, false, null, source, wrap(callback));
     }
 
@@ -497,6 +502,11 @@ public final class PermissionsUtil {
 
     public static void requestCameraPermission(ValueCallback<Boolean> callback, boolean showDialog, String title,
                                                String content, String source) {
+        Activity activity = AppContextHolder.getTopActivity();
+        if (showDialog && activity != null && (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(content))) {
+            requestWithDialog(activity, title, content, null, callback, PermissionConstants.CAMERA_PERMISSIONS, source);
+            return;
+        }
         doRequest(null, PermissionConstants.CAMERA_PERMISSIONS, showDialog, false, null, source, wrap(callback));
     }
 
@@ -584,7 +594,13 @@ public final class PermissionsUtil {
             PermissionRequest.PermissionRequestBuilder builder = new PermissionRequest.PermissionRequestBuilder();
             builder.setSource(request != null ? request.getSource() : null);
             builder.setShowDialog(true);
-            doSceneRequest(callback, new PermissionRequest(builder), null);
+            doSceneRequest(granted -> {
+                boolean ok = granted != null && granted;
+                if (ok && scene != null) {
+                    setSceneAuthorized(scene, true);
+                }
+                reply(callback, ok);
+            }, new PermissionRequest(builder), null);
             return;
         }
         if (!sRequestEnabled) {
@@ -738,8 +754,9 @@ public final class PermissionsUtil {
 
     private static void showDialog(final AlertDialog.Builder builder) {
         Runnable show = () -> {
+            AlertDialog dialog = null;
             try {
-                AlertDialog dialog = builder.create();
+                dialog = builder.create();
                 synchronized (PermissionsUtil.class) {
                     sShowingDialog = dialog;
                 }
@@ -752,7 +769,10 @@ public final class PermissionsUtil {
                 });
                 dialog.show();
             } catch (RuntimeException e) {
-                // the window of a finished activity: nothing to show
+                // the window of a finished activity: nothing to show, answer as cancelled
+                if (dialog != null) {
+                    dialog.cancel();
+                }
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
