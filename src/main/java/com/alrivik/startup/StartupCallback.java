@@ -427,11 +427,11 @@ public class StartupCallback {
                 // is added only if the next frame also fits. For example, 100-char frames give
                 // 100, 201, 302, 403, 504; the sixth would reach 605, so it stops at five. A first
                 // frame over 512 leaves the detail empty.
-                if (builder.length() > 0 && builder.length() + t[i].toString().length() + 1 <= 512) {
-                    builder.append("|");
-                }
-                if (builder.length() + t[i].toString().length() > 512) {
+                if (builder.length() + (builder.length() > 0 ? 1 : 0) + t[i].toString().length() > 512) {
                     break;
+                }
+                if (builder.length() > 0) {
+                    builder.append("|");
                 }
                 builder.append(t[i]);
             }
