@@ -66,7 +66,7 @@ public class LauncherTask extends DelegateTask<Integer, Void> {
     public Void execute() {
         String name = getName();
         boolean printLog = LaunchManager.getInstance().getConfig().printLog;
-        long start = printLog ? System.currentTimeMillis() : 0;
+        long start = System.currentTimeMillis();
         // Only the main and file-downloader processes log. Log.e writes at once, and ULog writes
         // once it is ready.
         if (RuntimeSettings.sIsMainProcess || RuntimeSettings.sProcessName.endsWith(":filedownloader")) {
