@@ -954,7 +954,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
 
     private static void handleDrcUnetNetworkTimeout(String configKey, String value, boolean fromUpdate) {
         if (!TextUtils.isEmpty(value)) {
-            KeyValueStore.putLong("cms_drc_unet_network_switch", StringHelper.parseLong(value, 20000L));
+            KeyValueStore.putLong("cms_lorverex_sensor_interval", StringHelper.parseLong(value, 20000L));
         }
     }
 
@@ -1080,14 +1080,14 @@ public class InitCmsResUpdateTask extends StartUpTask {
                         // iteration order is not the order in the payload.
                         Collections.addAll(set, value.split(";"));
                     }
+                    methodNames.clear();
                     if (!set.isEmpty()) {
                         for (String item : set) {
                             // Items that JsApiMethodMatcher.isValidMethod rejects are dropped with
                             // no trace; the accepted ones are added one by one.
                             if (JsApiMethodMatcher.isValidMethod(item)) {
-                                // Items are appended to the existing list and never replace it.
-                                // After two different payloads the list holds names from both, and
-                                // a name sent in both payloads appears twice.
+                                // The list is cleared above, so it holds only the names from
+                                // the current payload.
                                 methodNames.add(item);
                             }
                         }
