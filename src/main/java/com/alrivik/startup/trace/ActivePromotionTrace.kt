@@ -373,8 +373,9 @@ object ActivePromotionTrace {
             bizScene = pair.first
             currentUrl = pair.second
             // sceneAlias is taken from the link's pageUrl and later compared in onFlutterTrace.
-            if (QkLinkHelper.isQkUrl(currentUrl)) {
-                val requestModel = QkLinkHelper.parseRequest(currentUrl)
+            val linkUrl = QkLinkHelper.resolveUrl(url)
+            if (QkLinkHelper.isQkUrl(linkUrl)) {
+                val requestModel = QkLinkHelper.parseRequest(linkUrl)
                 if (requestModel != null) {
                     sceneAlias = requestModel.pageUrl
                 }
