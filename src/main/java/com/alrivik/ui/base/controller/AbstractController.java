@@ -24,7 +24,7 @@ public abstract class AbstractController {
     private boolean mCreated;
 
     /** Hands the environment over and runs {@link #onCreate} once. */
-    final void attach(WindowEnvironment env) {
+    final synchronized void attach(WindowEnvironment env) {
         if (mCreated) {
             return;
         }
