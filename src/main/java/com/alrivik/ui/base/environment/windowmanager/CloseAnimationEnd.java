@@ -41,7 +41,7 @@ public final class CloseAnimationEnd {
 
     public static synchronized void end(long routeToken) {
         Callback callback = sCallback;
-        if (callback != null && routeToken != NO_ROUTE) {
+        if (callback != null && routeToken != NO_ROUTE && routeToken == sOpenRoute) {
             callback.end(routeToken);
         }
         if (routeToken == sOpenRoute) {
