@@ -124,9 +124,10 @@ public class DeviceManager {
             }
 
             // 2562 is HIDE_NAVIGATION (2) | LAYOUT_HIDE_NAVIGATION (512) | IMMERSIVE_STICKY
-            // (2048), added to whatever bits are already set. The parameter does not affect the
-            // result.
-            int visibility = window.getDecorView().getSystemUiVisibility() | 2562;
+            // (2048), added to whatever bits are already set when immersive is true and
+            // removed from them otherwise.
+            int visibility = window.getDecorView().getSystemUiVisibility();
+            visibility = immersive ? (visibility | 2562) : (visibility & ~2562);
 
             try {
                 ReflectionInvoker.invokeMethod(window.getDecorView(), "setSystemUiVisibility", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(visibility)});
