@@ -92,7 +92,7 @@ public class WindowEnvironment extends FrameLayout {
         }
         stack.setSwitchListener(mSwitchListener);
         mStackLayer.addView(stack, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (mCurrentIndex >= at && mCurrentIndex >= 0 && !makeCurrent) {
+        if (mCurrentIndex >= at && mCurrentIndex >= 0) {
             mCurrentIndex++;
         }
         if (makeCurrent || mCurrentIndex < 0) {
