@@ -12,15 +12,13 @@ public class WindowManagerFacade {
     }
 
     public boolean addWindowStack(AbsWindow window, boolean traceless) {
-        // The manager's result is ignored, so this always returns true.
-        manager.addStackForWindow(window, traceless);
-        return true;
+        // The manager's result is passed through to the caller.
+        return manager.addStackForWindow(window, traceless);
     }
 
     public boolean insertWindowStack(AbsWindow window, int index, boolean traceless) {
-        // The manager's result is ignored here too.
-        manager.insertStackForWindow(window, index, traceless);
-        return true;
+        // The manager's result is passed through here too.
+        return manager.insertStackForWindow(window, index, traceless);
     }
 
     public boolean isStackValid(int index) {
