@@ -112,6 +112,9 @@ public class WindowStack extends FrameLayout {
         if (window == null || containsWindow(window)) {
             return;
         }
+        if (mLeaving.contains(window)) {
+            endLeaving();
+        }
         AbsWindow leave = getStackTopWindow();
         notifyPrePush(window, leave);
         window.onWindowStateChange(AbsWindow.STATE_BEFORE_PUSH_IN);
@@ -148,7 +151,10 @@ public class WindowStack extends FrameLayout {
             return false;
         }
         if (window != getStackTopWindow()) {
+            window.onWindowStateChange(AbsWindow.STATE_BEFORE_POP_OUT);
+            window.onWindowStateChange(AbsWindow.STATE_AFTER_POP_OUT);
             detachWindow(window);
+            updateVisibility();
             notifySwitch(SwitchType.Remove, window, getStackTopWindow(), false);
             return true;
         }
@@ -192,12 +198,15 @@ public class WindowStack extends FrameLayout {
         for (int i = list.size() - 1; i >= 1; i--) {
             AbsWindow w = list.get(i);
             if (w == top && animate) {
-                popWindow(w, true);
+                continue;
             } else {
                 w.onWindowStateChange(AbsWindow.STATE_BEFORE_POP_OUT);
                 w.onWindowStateChange(AbsWindow.STATE_AFTER_POP_OUT);
                 detachWindow(w);
             }
+        }
+        if (top != null && top != root && animate) {
+            popWindow(top, true);
         }
         updateVisibility();
         if (top != null && top != root && !animate) {
