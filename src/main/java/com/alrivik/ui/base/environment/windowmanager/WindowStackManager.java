@@ -95,7 +95,7 @@ public class WindowStackManager extends WindowManager2 implements AddSubtitleCal
     public synchronized void setStackTraceless(int index, boolean isTraceless) {
         assertOnUiThread();
         if (environment.getWindowStackAt(index) != null) {
-            environment.getWindowStackAt(index).clearWindows(isTraceless, false);
+            environment.getWindowStackAt(index).setTraceless(isTraceless);
         }
     }
 
