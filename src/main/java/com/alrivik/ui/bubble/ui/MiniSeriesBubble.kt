@@ -61,7 +61,7 @@ class MiniSeriesBubble(context: Context, private val handler: BubbleHandler) : B
     override fun bind(data: BubbleModel.BubbleData?) {
         // Null or any other data type leaves the bubble unchanged. Title and subtitle are set even
         // when the later checks return early.
-        val item = data as BubbleModel.MiniSeriesData? ?: return
+        val item = data as? BubbleModel.MiniSeriesData ?: return
         tvTitle.text = item.title
         tvSubtitle.text = item.subtitle
 
