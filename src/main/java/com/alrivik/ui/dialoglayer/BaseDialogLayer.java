@@ -485,11 +485,13 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
 
     private void showLayer()
     {
-        // The layer is added and animated only when it is not already attached and has a window.
-        // showing still becomes true in every case.
-        if (getParent() == null && window != null)
+        // The layer is added and animated when it is not already attached and has a window, or
+        // animated back in when an animation is still running. showing still becomes true in
+        // every case.
+        if ((getParent() == null && window != null) || (showAnimator != null && showAnimator.isRunning()))
         {
-            window.addLayer(this);
+            if (getParent() == null && window != null)
+                window.addLayer(this);
             // Called after attaching so the colors match the current theme.
             onThemeChanged();
             animateVisibility(true, new AnimatorListenerAdapter()
@@ -518,7 +520,11 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         // Starts from the previous animator's current value so a reversal mid-way does not jump.
         // For example, hiding at 0.4 animates from 0.4 to 0 over the full 300ms.
         if (showAnimator != null)
+        {
             start = (Float) showAnimator.getAnimatedValue();
+            showAnimator.removeAllListeners();
+            showAnimator.cancel();
+        }
         showAnimator = ValueAnimator.ofFloat(start, show ? 1f : 0f);
         showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
