@@ -399,8 +399,8 @@ public abstract class AbsProDialog extends ProDialog implements ProDialog3, View
             // state.
             cb.setButtonDrawable(android.R.color.transparent);
             Drawable selector = ResourceUtil.getDrawable("dialog_checkbox_btn_selector.xml");
-            selector.setBounds(0, 0, getRadioBtnImgSize(), getRadioBtnImgSize());
-            cb.setCompoundDrawablesWithIntrinsicBounds(null, null, selector, null);
+            selector.setBounds(0, 0, CHECKBOX_BTN_IMG_SIZE, CHECKBOX_BTN_IMG_SIZE);
+            cb.setCompoundDrawables(null, null, selector, null);
             cb.setTextColor(ResourceUtil.getColor("dialog_checkbox_text_color"));
             cb.setPadding(0, getCheckBoxBtnTbPadding(), 0, getCheckBoxBtnTbPadding());
         }
