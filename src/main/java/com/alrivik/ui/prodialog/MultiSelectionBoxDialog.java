@@ -128,7 +128,9 @@ public class MultiSelectionBoxDialog extends BaseProDialog {
             }
             dialogInterface.dismiss();
         } else if (cmd == DialogCommandTarget.NO_BUTTON_ID) {
-            dialog.callback.onReceiveValue(null);
+            if (dialog.callback != null) {
+                dialog.callback.onReceiveValue(null);
+            }
             dialogInterface.dismiss();
         }
         return false;

@@ -112,12 +112,14 @@ public class SingleSelectionBoxDialog extends BaseProDialog {
             int cmd, Object param) {
         ValueCallback<Integer> callback = dialog.callback;
         if (cmd == DialogCommandTarget.YES_BUTTON_ID) {
-            if (dialog.hasValidSelection()) {
+            if (dialog.hasValidSelection() && callback != null) {
                 callback.onReceiveValue(Integer.valueOf(dialog.selectedIndex));
             }
             dialogInterface.dismiss();
         } else if (cmd == DialogCommandTarget.NO_BUTTON_ID) {
-            callback.onReceiveValue(null);
+            if (callback != null) {
+                callback.onReceiveValue(null);
+            }
             dialogInterface.dismiss();
         }
         return false;
