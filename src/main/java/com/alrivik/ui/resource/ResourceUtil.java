@@ -225,7 +225,7 @@ public final class ResourceUtil {
 
     private static boolean isResId(int value) {
         // Ids of the app's resources carry a package byte; plain numbers do not.
-        return (value >>> 24) != 0;
+        return value > 0 && (value >>> 24) != 0;
     }
 
     private static int identifier(String name, String type) {
