@@ -51,12 +51,16 @@ public class TabWidget extends RelativeLayout implements TabPager.OnPageChangeLi
     }
 
     public TabWidget(Context context, AttributeSet attrs) {
-        this(context, true);
+        this(context, attrs, true);
     }
 
     /** @param tabFirst the tab bar above the pages when true, below when false */
     public TabWidget(Context context, boolean tabFirst) {
-        super(context);
+        this(context, null, tabFirst);
+    }
+
+    private TabWidget(Context context, AttributeSet attrs, boolean tabFirst) {
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mCursorHeight = Math.round(3 * density);
         tabBar = new FrameLayout(context);
