@@ -401,6 +401,8 @@ public final class ToastManager {
                 .setType(iconStyle ? (byte) 1 : (byte) 5)
                 .setToastContainerType(iconStyle ? ToastContainerStyle.SMALL : ToastContainerStyle.COMMON)
                 .setTitle(content)
+                .setLottieIconDirPath(lottieIcon.getLottiePath())
+                .setLottieAnimationStartDelay(animationStartDelay)
                 .setDuration(duration);
         showToast(record);
     }
