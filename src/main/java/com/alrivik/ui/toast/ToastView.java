@@ -90,10 +90,16 @@ public class ToastView extends LinearLayout implements ThemeChangeListener {
         mSubTitle.setVisibility(GONE);
         mIcon.setImageDrawable(null);
         mIcon.setVisibility(GONE);
+        LayoutParams iconLp = (LayoutParams) mIcon.getLayoutParams();
+        iconLp.width = iconLp.height = ResourceUtil.dpToPx(20f);
+        mIcon.setLayoutParams(iconLp);
         mIcon.setOnClickListener(null);
         stopIconRotation();
         mLottie.cancelAnimation();
         mLottie.setVisibility(GONE);
+        LayoutParams lottieLp = (LayoutParams) mLottie.getLayoutParams();
+        lottieLp.width = lottieLp.height = ResourceUtil.dpToPx(20f);
+        mLottie.setLayoutParams(lottieLp);
         mActionButton.setVisibility(GONE);
         mActionButton.setOnClickListener(null);
         mNegativeButton.setVisibility(GONE);
