@@ -32,14 +32,18 @@ public class BaseLayerLayout extends FrameLayout {
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         int layer = params instanceof LayerParams ? ((LayerParams) params).layer : 0;
         int at = getChildCount();
+        int start = 0;
         for (int i = 0; i < getChildCount(); i++) {
             ViewGroup.LayoutParams lp = getChildAt(i).getLayoutParams();
             int l = lp instanceof LayerParams ? ((LayerParams) lp).layer : 0;
+            if (l < layer) {
+                start = i + 1;
+            }
             if (l > layer) {
                 at = i;
                 break;
             }
         }
-        super.addView(child, index < 0 ? at : Math.min(index, at), params);
+        super.addView(child, index < 0 ? at : Math.max(start, Math.min(index, at)), params);
     }
 }
