@@ -61,7 +61,7 @@ class GuidanceBubbleView @JvmOverloads constructor(
         val arrow = AppCompatResources.getDrawable(
             context, R.drawable.guidance_bubble_arrow_right
         ) ?: throw IllegalArgumentException("Required value was null.")
-        background = ArrowDrawable(scale, arrow)
+        background = ArrowDrawable(scale, arrow.mutate())
         // Tints are cleared so a theme tint cannot replace the gradient and arrow colours.
         backgroundTintList = null
         supportBackgroundTintList = null
