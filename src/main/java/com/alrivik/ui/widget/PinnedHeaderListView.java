@@ -50,6 +50,7 @@ public class PinnedHeaderListView extends ExpandableListView implements AbsListV
     private View mHeader;
     private int mHeaderGroup = -1;
     private int mHeaderOffset;
+    private boolean mHeaderDown;
     private OnHeaderClickListener mHeaderClickListener;
     private PinnedScrollIdleListener mScrollIdleListener;
     private OnScrollListener mExternalScrollListener;
@@ -161,7 +162,10 @@ public class PinnedHeaderListView extends ExpandableListView implements AbsListV
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mHeader != null && ev.getY() < mHeader.getMeasuredHeight() + mHeaderOffset) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mHeaderDown = mHeader != null && ev.getY() < mHeader.getMeasuredHeight() + mHeaderOffset;
+        }
+        if (mHeaderDown && mHeader != null && ev.getY() < mHeader.getMeasuredHeight() + mHeaderOffset) {
             if (ev.getAction() == MotionEvent.ACTION_UP && mHeaderGroup >= 0) {
                 if (mHeaderClickListener != null) {
                     mHeaderClickListener.onHeaderClick(mHeaderGroup);
