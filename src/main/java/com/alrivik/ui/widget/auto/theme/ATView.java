@@ -1,6 +1,7 @@
 package com.alrivik.ui.widget.auto.theme;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -27,7 +28,7 @@ public class ATView extends View {
      */
     protected void applyBackground() {
         if (StringUtils2.isNotEmpty(backgroundColorRes)) {
-            setBackgroundColor(ResourceUtil.getColor(backgroundColorRes));
+            super.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(backgroundColorRes)));
         } else if (StringUtils2.isNotEmpty(backgroundDrawableRes)) {
             // Calls super so the override does not clear the names and re-enter this method.
             super.setBackgroundDrawable(ResourceUtil.getDrawable(backgroundDrawableRes));
