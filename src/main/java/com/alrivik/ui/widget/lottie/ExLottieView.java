@@ -14,6 +14,8 @@ public class ExLottieView extends LottieAnimationViewEx {
 
     private boolean mAutoplay;
 
+    private int mLoadGeneration;
+
     public ExLottieView(Context context) {
         super(context);
     }
@@ -53,7 +55,11 @@ public class ExLottieView extends LottieAnimationViewEx {
             json = folder + "data.json";
             setImageAssetsFolder(folder + "images/");
         }
+        final int generation = ++mLoadGeneration;
         LottieCompositionFactory.fromAsset(getContext(), json).addListener(composition -> {
+            if (generation != mLoadGeneration) {
+                return;
+            }
             setComposition(composition);
             if (mAutoplay) {
                 playAnimation();
@@ -69,7 +75,11 @@ public class ExLottieView extends LottieAnimationViewEx {
         if (url == null) {
             return;
         }
+        final int generation = ++mLoadGeneration;
         LottieCompositionFactory.fromUrl(getContext(), url).addListener(composition -> {
+            if (generation != mLoadGeneration) {
+                return;
+            }
             setComposition(composition);
             if (mAutoplay) {
                 playAnimation();
