@@ -41,8 +41,13 @@ public class NonSlidableViewPager extends FrameLayout {
     }
 
     public void setViewProvider(ViewProvider provider) {
+        pause();
         for (int i = 0; i < mPages.size(); i++) {
-            removeView(mPages.valueAt(i));
+            View page = mPages.valueAt(i);
+            if (page instanceof DayNightListener) {
+                ((DayNightListener) page).onDestroy();
+            }
+            removeView(page);
         }
         mPages.clear();
         mProvider = provider;
