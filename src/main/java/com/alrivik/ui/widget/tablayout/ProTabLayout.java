@@ -146,6 +146,7 @@ public class ProTabLayout extends HorizontalScrollView {
     private TabItem mSelected;
     private OnTabChangeListener mListener;
     private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageListener;
     private int mMode = MODE_SCROLLABLE;
     private int mIndicatorWidth;
     private int mIndicatorHeight;
@@ -266,6 +267,10 @@ public class ProTabLayout extends HorizontalScrollView {
 
     /** Follows the pages of {@code pager}: one tab per page, titled with the page title. */
     public void setupWithViewPager(ViewPager pager) {
+        if (mViewPager != null && mPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageListener);
+            mPageListener = null;
+        }
         mViewPager = pager;
         if (pager == null) {
             return;
@@ -276,7 +281,7 @@ public class ProTabLayout extends HorizontalScrollView {
                 addTab(newTab().setText(adapter.getPageTitle(i)));
             }
         }
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 setScrollPosition(position, positionOffset, false);
@@ -293,7 +298,8 @@ public class ProTabLayout extends HorizontalScrollView {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        pager.addOnPageChangeListener(mPageListener);
         selectTab(pager.getCurrentItem());
     }
 
@@ -367,6 +373,11 @@ public class ProTabLayout extends HorizontalScrollView {
     }
 
     public void setBoldOnlyOnSelected(boolean bold) {
+        if (mBoldOnlyOnSelected && !bold) {
+            for (TabItem tab : mTabs) {
+                tab.getTextView().setTypeface(Typeface.DEFAULT);
+            }
+        }
         mBoldOnlyOnSelected = bold;
         applyTabTextColors(mNormalColor, mSelectedColor);
     }
