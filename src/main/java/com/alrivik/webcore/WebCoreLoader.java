@@ -105,9 +105,10 @@ class WebCoreLoader {
                 }
                 break;
             case 4: {
-                if (listener == null) {
+                if (listener == null || !needsStart) {
                     break;
                 }
+                needsStart = false;
                 // onCoreLoaded asserts it is running on the main looper, so this post must deliver
                 // on the main thread.
                 ThreadManager.post(2, new Runnable() {
