@@ -198,7 +198,7 @@ public class WebCoreManager implements WebCoreLoader.LoaderListener {
     /**
      * The target is the running core's path, or the SDK extract directory for the compressed core.
      * If the compressed file is missing, the path stays null and new File throws, which ends up in
-     * the empty catch. A successful extraction starts preloadCore.
+     * the catch, where it is logged. A successful extraction starts preloadCore.
      */
     public void extractCore() {
         try {
@@ -237,6 +237,7 @@ public class WebCoreManager implements WebCoreLoader.LoaderListener {
                     .setASync(false)
                     .start();
         } catch (Exception e) {
+            Log.e("WebCoreManager", "extractCore fail", e);
         }
     }
 
