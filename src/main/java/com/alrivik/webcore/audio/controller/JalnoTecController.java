@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -59,6 +60,7 @@ public class JalnoTecController extends BaseController {
 
     private final Map<String, AudioPlayer> mPlayers = new HashMap<>();
     private Recorder mRecorder;
+    private final Map<String, String> mCacheFiles = new HashMap<>();
 
     @Override
     public void onMessage(int what, Message msg) {
@@ -96,6 +98,10 @@ public class JalnoTecController extends BaseController {
             player.release();
         }
         mPlayers.clear();
+        for (String cached : mCacheFiles.values()) {
+            new File(cached).delete();
+        }
+        mCacheFiles.clear();
         if (mRecorder != null) {
             mRecorder.stop();
             mRecorder = null;
@@ -131,6 +137,9 @@ public class JalnoTecController extends BaseController {
             player.setVolume(option.getVolume());
         }
         mPlayers.put(contextId, player);
+        if (option.getDataSource() instanceof Base64DataSource) {
+            mCacheFiles.put(contextId, source);
+        }
         JSONObject result = new JSONObject();
         try {
             result.put("contextId", contextId);
@@ -200,11 +209,15 @@ public class JalnoTecController extends BaseController {
         } else if (what == MessageDef.MSG_WEB_AUDIO_DESTROY) {
             player.release();
             mPlayers.remove(contextId);
+            String cached = mCacheFiles.remove(contextId);
+            if (cached != null) {
+                new File(cached).delete();
+            }
         }
         JSONObject result = new JSONObject();
         try {
             result.put("contextId", contextId);
-            result.put("state", player.getState().name().toLowerCase());
+            result.put("state", player.getState().name().toLowerCase(Locale.ROOT));
             result.put("duration", player.getDuration());
             result.put("currentTime", player.getCurrentPosition());
         } catch (JSONException ignored) {
@@ -230,6 +243,10 @@ public class JalnoTecController extends BaseController {
             answer(callback, JSApiResult.JsResultStatus.UNKNOWN_ERROR, "recording already");
             return;
         }
+        if (mRecorder != null) {
+            mRecorder.stop();
+            mRecorder = null;
+        }
         RecordOption option = start.getOption();
         int duration = option != null && option.getDuration() > 0 ? option.getDuration() : 60000;
         int sampleRate = option != null && option.getSampleRate() > 0 ? option.getSampleRate() : 22050;
@@ -253,7 +270,7 @@ public class JalnoTecController extends BaseController {
         final Recorder started = recorder;
         ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
             if (mRecorder == started && started.state == AudioRecordState.RECORDING) {
-                stopRecord(null);
+                started.stop();
             }
         }, (long) duration);
         answer(callback, JSApiResult.JsResultStatus.OK, "");
@@ -318,6 +335,7 @@ public class JalnoTecController extends BaseController {
         private final int bitRate;
         volatile AudioRecordState state = AudioRecordState.IDLE;
         private long startTime;
+        private long stopTime;
         private MediaRecorder mediaRecorder;
         private AudioRecord audioRecord;
         private Thread pcmThread;
@@ -408,7 +426,10 @@ public class JalnoTecController extends BaseController {
 
         /** Stops and returns the recorded length in ms. */
         long stop() {
-            long length = startTime > 0 ? SystemClock.elapsedRealtime() - startTime : 0;
+            if (stopTime == 0) {
+                stopTime = SystemClock.elapsedRealtime();
+            }
+            long length = startTime > 0 ? stopTime - startTime : 0;
             if (state == AudioRecordState.RECORDING) {
                 state = AudioRecordState.STOPPED;
             }
