@@ -13,6 +13,7 @@ class AudioPlayer(private val listener: ((AudioPlayer, AudioPlayState) -> Unit)?
     private var mediaPlayer: MediaPlayer? = null
     private var prepared = false
     private var playWhenPrepared = false
+    private var needsPrepare = false
 
     var state: AudioPlayState = AudioPlayState.IDLE
         private set
@@ -76,6 +77,10 @@ class AudioPlayer(private val listener: ((AudioPlayer, AudioPlayState) -> Unit)?
         val player = mediaPlayer ?: return
         if (!prepared) {
             playWhenPrepared = true
+            if (needsPrepare) {
+                needsPrepare = false
+                player.prepareAsync()
+            }
             return
         }
         player.start()
@@ -121,6 +126,7 @@ class AudioPlayer(private val listener: ((AudioPlayer, AudioPlayState) -> Unit)?
         if (prepared) {
             player.stop()
             prepared = false
+            needsPrepare = true
         }
         moveTo(AudioPlayState.STOPPED)
     }
@@ -130,6 +136,7 @@ class AudioPlayer(private val listener: ((AudioPlayer, AudioPlayState) -> Unit)?
         mediaPlayer = null
         prepared = false
         playWhenPrepared = false
+        needsPrepare = false
     }
 
     /** Frees the player; it can load a new source afterwards. */
