@@ -7,12 +7,17 @@ import android.webkit.ValueCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 /**
  * The JS API end of one page or native caller. Commands from the page and native calls to a JS
  * API are routed by method name to the providers registered with {@link JsSdkBridge}; a method
  * nobody provides is answered with INVALID_METHOD.
  */
 public class JsApiManager {
+    /** A page function name: identifiers joined by dots. */
+    private static final Pattern FUNCTION_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+
     private final Object mWebView;
     private final int mId;
 
@@ -82,10 +87,15 @@ public class JsApiManager {
         return answer == null || answer.isEmpty() ? "" : toJson(JSApiResult.JsResultStatus.OK, answer);
     }
 
+    /** Whether name can go into script as is: identifiers joined by dots. */
+    public static boolean isFunctionName(String name) {
+        return name != null && FUNCTION_NAME.matcher(name).matches();
+    }
+
     /** Hands a later result to the page function of the call, when the call named one. */
     private void sendResult(String jsFunctionName, JSApiResult result) {
         if (jsFunctionName == null || jsFunctionName.isEmpty() || result == null
-                || !jsFunctionName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                || !isFunctionName(jsFunctionName)) {
             return;
         }
         String answer = toJson(result.getStatus(), result.getResult());

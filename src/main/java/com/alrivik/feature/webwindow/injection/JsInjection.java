@@ -30,7 +30,7 @@ public class JsInjection {
                     String function = message.optString("callback", null);
                     answer = manager.handleJsCommand(function, method, new String[]{paramText});
                     if (!TextUtils.isEmpty(function) && !TextUtils.isEmpty(answer)
-                            && function.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                            && JsApiManager.isFunctionName(function)) {
                         webView.evaluateJavascript("window." + function + "&&window." + function + "(" + JSONObject.quote(answer) + ");", null);
                     }
                 }
