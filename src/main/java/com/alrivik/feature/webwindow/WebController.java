@@ -156,12 +156,7 @@ public class WebController extends BaseController implements WindowCallBacks {
                 webView.onPause();
             }
         }
-        if (current instanceof WebWindow && ((WebWindow) current).getHomePageLayer() != null) {
-            Object home = MessageBus.getInstance().sendMessageSync(MessageDef.CREATE_HOMEPAGE);
-            if (home instanceof View) {
-                takeHome(((WebWindow) current).getHomePageLayer(), (View) home);
-            }
-        }
+        giveHome(current);
         if (current instanceof WebWindow) {
             WebViewWrapper webView = ((WebWindow) current).getWebView();
             if (webView != null) {
@@ -213,6 +208,16 @@ public class WebController extends BaseController implements WindowCallBacks {
         WebWindow window = new WebWindow(context, new WebWindowPresenter(), homeLayer);
         window.setWindowCallBacks(this);
         return window;
+    }
+
+    /** The shared home page goes to the window's home layer, when it is a web window with one. */
+    private static void giveHome(AbsWindow window) {
+        if (window instanceof WebWindow && ((WebWindow) window).getHomePageLayer() != null) {
+            Object home = MessageBus.getInstance().sendMessageSync(MessageDef.CREATE_HOMEPAGE);
+            if (home instanceof View) {
+                takeHome(((WebWindow) window).getHomePageLayer(), (View) home);
+            }
+        }
     }
 
     /** One home page serves every window: the layer on screen takes it from the window that showed it. */
@@ -282,12 +287,7 @@ public class WebController extends BaseController implements WindowCallBacks {
             window.setOpenInBackground(true);
             stacks.addWindow(window, traceless);
             // The home page stays on the visible window; the background one takes it when shown.
-            if (current instanceof WebWindow && ((WebWindow) current).getHomePageLayer() != null) {
-                Object home = MessageBus.getInstance().sendMessageSync(MessageDef.CREATE_HOMEPAGE);
-                if (home instanceof View) {
-                    takeHome(((WebWindow) current).getHomePageLayer(), (View) home);
-                }
-            }
+            giveHome(current);
         }
         return window;
     }
