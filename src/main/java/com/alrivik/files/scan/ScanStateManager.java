@@ -37,11 +37,7 @@ public class ScanStateManager {
      * Iterating a copy lets listeners unregister during delivery.
      */
     public static void notifyListeners(ScanStateManager manager, boolean started, List files) {
-        List<FileScanListener> copy;
-        synchronized (manager) {
-            copy = new ArrayList<>(manager.listeners);
-        }
-        for (FileScanListener callback : copy) {
+        for (FileScanListener callback : manager.copyListeners()) {
             if (!callback.onBatch(started, files)) {
                 callback.onFilesChanged(files);
             }
