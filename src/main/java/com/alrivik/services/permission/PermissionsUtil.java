@@ -447,12 +447,18 @@ public final class PermissionsUtil {
     /** The permissions that the dialog title names (camera, Bluetooth, else storage), explained by title and content. */
     public static void requestPermission(ValueCallback<Boolean> callback, boolean showDialog, String title,
                                          String content, String source) {
+        requestExplained(callback, showDialog, title, content, permissionsForTitle(title), source);
+    }
+
+    /** permissions, explained first by the dialog of title and content when showDialog asks and either is given. */
+    private static void requestExplained(ValueCallback<Boolean> callback, boolean showDialog, String title,
+                                         String content, String[] permissions, String source) {
         Activity activity = AppContextHolder.getTopActivity();
         if (showDialog && activity != null && (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(content))) {
-            requestWithDialog(activity, title, content, null, callback, permissionsForTitle(title), source);
+            requestWithDialog(activity, title, content, null, callback, permissions, source);
             return;
         }
-        doRequest(null, permissionsForTitle(title), showDialog, false, null, source, wrap(callback));
+        doRequest(null, permissions, showDialog, false, null, source, wrap(callback));
     }
 
     public static void requestStoragePermission(ValueCallback<Boolean> callback, boolean showDialog, String deniedTip, String source) {
@@ -502,12 +508,7 @@ public final class PermissionsUtil {
 
     public static void requestCameraPermission(ValueCallback<Boolean> callback, boolean showDialog, String title,
                                                String content, String source) {
-        Activity activity = AppContextHolder.getTopActivity();
-        if (showDialog && activity != null && (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(content))) {
-            requestWithDialog(activity, title, content, null, callback, PermissionConstants.CAMERA_PERMISSIONS, source);
-            return;
-        }
-        doRequest(null, PermissionConstants.CAMERA_PERMISSIONS, showDialog, false, null, source, wrap(callback));
+        requestExplained(callback, showDialog, title, content, PermissionConstants.CAMERA_PERMISSIONS, source);
     }
 
     // ---------------------------------------------------------------- request objects and scenes
