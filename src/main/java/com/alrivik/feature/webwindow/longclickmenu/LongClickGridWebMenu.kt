@@ -31,23 +31,17 @@ class LongClickGridWebMenu(context: Context) : LongClickWebMenu(context) {
 
     override fun setTitle(title: String?) {
         pendingTitle = title
-        (dialog as? LongClickGridDialog)?.setTitle(title) ?: run {
-            pendingTitle = title
-        }
+        (dialog as? LongClickGridDialog)?.setTitle(title)
     }
 
     fun setHeaderVisible(visible: Boolean) {
         pendingHeaderVisible = visible
-        (dialog as? LongClickGridDialog)?.setHeaderVisible(visible) ?: run {
-            pendingHeaderVisible = visible
-        }
+        (dialog as? LongClickGridDialog)?.setHeaderVisible(visible)
     }
 
     /** The text of the grid's chat button (the configured one); held until the dialog exists. */
     fun setChatText(text: String?) {
         pendingChatText = text
-        (dialog as? LongClickGridDialog)?.setChatText(text) ?: run {
-            pendingChatText = text
-        }
+        (dialog as? LongClickGridDialog)?.setChatText(text)
     }
 }
