@@ -35,21 +35,21 @@ class GuidePackDownloader(
         // Reuse the already unpacked pack when it was downloaded from the same url.
         if (sameUrl && unzipDir.exists() && zipFile.exists()) {
             ResourceBatchLoader.loadCards(items, unzipDir)
-            onReady?.let { ThreadManager.r(2) { it.invoke(items) } }
+            postItemsCallback()
             return
         }
         // With no network, onReady still receives the items unchanged, so the caller is not left
         // waiting.
         if (!NetworkUtil.m()) {
             TelmeNiaGate.logGate("[v1-res] 父图包下载中止：无网络 | url=$url")
-            onReady?.let { ThreadManager.r(2) { it.invoke(items) } }
+            postItemsCallback()
             return
         }
         if (zipFile.exists() && !zipFile.delete()) {
             TelmeNiaGate.logGate("[v1-res] 旧父图包删除失败 | path=$zipPath")
         }
         if (!download(zipFile)) {
-            onReady?.let { ThreadManager.r(2) { it.invoke(items) } }
+            postItemsCallback()
             return
         }
         // The old unpacked pack is removed first so files from an earlier pack cannot mix with the
@@ -60,13 +60,17 @@ class GuidePackDownloader(
             ZipExtractUtil.unzip(zipPath, unzipDir.absolutePath)
         } catch (e: Exception) {
             TelmeNiaGate.logGate("[v1-res] 父图包解压失败 | path=$zipPath, error=${e::class.java.simpleName}: ${e.message ?: ""}")
-            onReady?.let { ThreadManager.r(2) { it.invoke(items) } }
+            postItemsCallback()
             return
         }
         ResourceBatchLoader.loadCards(items, unzipDir)
         // The url is stored only after extraction and loading succeed, so a failed unzip forces a
         // fresh download next run.
         KeyValueStore.putString(context, "sp_home_nu", "nu_pack_url", url)
+        postItemsCallback()
+    }
+
+    private fun postItemsCallback() {
         onReady?.let { ThreadManager.r(2) { it.invoke(items) } }
     }
 
