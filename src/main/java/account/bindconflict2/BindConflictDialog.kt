@@ -640,17 +640,17 @@ class BindConflictDialog(
         // The listener and the event-bus registration are released together, and only while
         // loginResultListener is non-null. Calling dismiss() again skips both removals and only
         // reruns dismissDialogs().
-        loginResultListener?.let {
-            PersonalLoginNotifier.removeListener(it)
-            ConflictEventBus.getInstance().unregister(this)
-            loginResultListener = null
-        }
+        releaseLoginListener()
 
         dismissDialogs()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        releaseLoginListener()
+    }
+
+    private fun releaseLoginListener() {
         loginResultListener?.let {
             PersonalLoginNotifier.removeListener(it)
             ConflictEventBus.getInstance().unregister(this)
