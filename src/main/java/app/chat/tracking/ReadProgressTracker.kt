@@ -166,10 +166,10 @@ class ReadProgressTracker(
     /**
      * 在滚动位置变化时调用
      *
-     * 先按滚动位移扩展已查看的边界（不超出当前可见区域），再合并当前可见区域。
+     * 把当前可见区域合并进已查看的边界；边界不超出看到过的区域，所以不按滚动位移扩展。
      *
      * @param visibleInfo 当前可见信息
-     * @param dy 滚动位移量（正数向下，负数向上），用于更新滚动边界
+     * @param dy 滚动位移量（正数向下，负数向上），边界不再用它
      */
      fun onScrolled(visibleInfo: VisibleInfo, dy: Int) {
         // 验证RecyclerView状态
@@ -177,14 +177,6 @@ class ReadProgressTracker(
             // This method does not check finished. The bounds keep moving, but notifyProgress
             // drops the report.
             return
-        }
-
-        // dy == 0 takes the else branch and adds nothing. For example, a bottom of 800 with dy 50
-        // becomes at most 850, and never more than visibleBottom.
-        if (dy > 0) {
-             maxVisibleBottom = max(maxVisibleBottom, min(maxVisibleBottom + dy, visibleInfo.visibleBottom))
-        } else {
-            minVisibleTop = min(minVisibleTop, max(minVisibleTop + dy, visibleInfo.visibleTop))
         }
 
         this.minVisibleTop = min(minVisibleTop, visibleInfo.visibleTop)
