@@ -51,9 +51,7 @@ class TaskCallbackImpl implements DialogTask.DialogTaskCallback {
             }
             return;
         }
-        if (null != dialog) {
-            dialog.show();
-        }
+        dialog.show();
         if (runner.listener != null) {
             runner.listener.onTaskShown(task);
         }

@@ -278,7 +278,6 @@ public class FolderScanTask {
                         }
                         this.currentReadIndex = downloadUrlIndex
                         result.addAll(childRecords)
-                        success = true
                     }
 
                     // Reported for every fetched URL, including non-200 responses, which leave
