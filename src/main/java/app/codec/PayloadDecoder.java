@@ -1,5 +1,6 @@
 package app.codec;
 
+import app.io.IoUtils;
 import com.ucweb.upgrade.init.Upgrade;
 
 import java.io.ByteArrayInputStream;
@@ -60,12 +61,7 @@ public class PayloadDecoder {
                     out.close();
                 } catch (Exception e) {
                 } finally {
-                    if (ungzip != null) {
-                        try {
-                            ungzip.close();
-                        } catch (Exception e) {
-                        }
-                    }
+                    IoUtils.closeQuietly(ungzip);
                 }
             }
             returnData = decompress;
