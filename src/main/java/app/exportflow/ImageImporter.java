@@ -44,20 +44,17 @@ public class ImageImporter {
 
         //开始执行导入
         int completedCount = 0;
-        int totalCount = 0;
+        List<File> jpegFiles = new ArrayList<>();
         for (File candidate : sourceFolder) {
+            // The suffix test ignores case and requires the dot, so "a.JPG" passes.
             if (isJpeg(candidate)) {
-                totalCount++;
+                //筛选能处理的文件
+                jpegFiles.add(candidate);
             }
         }
+        int totalCount = jpegFiles.size();
         List<File> resultFileList = new ArrayList<>();
-        for (File sourceFile : sourceFolder) {
-            String fileName = sourceFile.getName();
-            // The suffix test ignores case and requires the dot, so "a.JPG" passes.
-            if (!isJpeg(sourceFile)) {
-                //筛选能处理的文件
-                continue;
-            }
+        for (File sourceFile : jpegFiles) {
             // The prefix counts only accepted files, e.g. the first JPEG becomes "0_a.jpg",
             // keeping names unique and in order.
             String importFileName = completedCount + "_" + sourceFile.getName();
