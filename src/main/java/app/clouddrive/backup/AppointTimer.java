@@ -177,18 +177,14 @@ public class AppointTimer implements TaskRegistry.TaskListener {
         }
         Calendar calendar = Calendar.getInstance();
         int currentMinute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        long nextStart;
-        if (currentMinute > endMinute) {
-            calendar.set(Calendar.SECOND, 0);
-            nextStart = calendar.getTimeInMillis() + (startMinute - currentMinute) * 60000L;
-            if (startMinute <= currentMinute) {
-                nextStart += 86400000L;
-            }
-        } else if (currentMinute >= startMinute) {
+        if (currentMinute <= endMinute && currentMinute >= startMinute) {
             return calendar.getTimeInMillis();
-        } else {
-            calendar.set(Calendar.SECOND, 0);
-            nextStart = calendar.getTimeInMillis() + (startMinute - currentMinute) * 60000L;
+        }
+        // The next start today, or tomorrow once today's start has passed.
+        calendar.set(Calendar.SECOND, 0);
+        long nextStart = calendar.getTimeInMillis() + (startMinute - currentMinute) * 60000L;
+        if (startMinute <= currentMinute) {
+            nextStart += 86400000L;
         }
         return nextStart;
     }
