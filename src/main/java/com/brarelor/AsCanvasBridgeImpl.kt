@@ -107,8 +107,9 @@ class AsCanvasBridgeImpl(
     }
 
     override suspend fun generateImage(content: String): String? {
+        val canvasView = getCanvasView() ?: return null
         val result = CompletableDeferred<String?>()
-        getCanvasView()?.generateImageRequestInDraft(
+        canvasView.generateImageRequestInDraft(
             true,
             EditorContext.getInstance(),
             content,
