@@ -36,10 +36,15 @@ object BrareLorImageUploader {
 
         // 保存图片到本地 (App内部私有目录)
         val dateFormat = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
-        // Names have one-second resolution, so two saves in the same second and format share a
-        // file name and the later write replaces the earlier one.
+        // Names have one-second resolution, so a numeric suffix is added when a file with the
+        // same name already exists.
         val dateStr = dateFormat.format(Date())
-        val fileName = "AI修图_${dateStr}.${format}"
+        var fileName = "AI修图_${dateStr}.${format}"
+        var nameIndex = 1
+        while (AppContextHolder.getAppContext().getFileStreamPath(fileName).exists()) {
+            fileName = "AI修图_${dateStr}_${nameIndex}.${format}"
+            nameIndex++
+        }
 
         // JPG 按 JPEG 压缩，其余格式按 PNG 压缩
         val imageFormat = if (format.uppercase(Locale.ROOT) == "JPG") Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.PNG
