@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
@@ -223,11 +224,11 @@ class BrareLorMainViewController(
         }
         
         return try {
-            val out = FileOutputStream(file)
-            val compressFormat = if (format == "jpg") Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.PNG
-            bitmap.compress(compressFormat, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                val compressFormat = if (format == "jpg") Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.PNG
+                bitmap.compress(compressFormat, 100, out)
+                out.flush()
+            }
             file
         } catch (e: IOException) {
             null
@@ -284,7 +285,9 @@ class BrareLorMainViewController(
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
             put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
-            put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+            }
         }
         
         try {
@@ -434,6 +437,7 @@ class BrareLorMainViewController(
             if (!NetworkUtil.isNetworkConnected() && CmsConfig.getInt("aistudio_securitycheck", 1) == 1) {
                 showResultDialog(null, "网络失败，请链接网络")
                 statSave("netNotConnect2")
+                return
             }
             showProgressDialog()
             mainPanel?.checkSecurity(3, SaveFormatPopupCallback(this))
