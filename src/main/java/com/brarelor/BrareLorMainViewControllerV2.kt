@@ -300,7 +300,7 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
             draftHandle,
             null,
             res,
-            renderDelegate,
+            renderDelegateLazy.value,
             canvasBridge ?: AsCanvasBridgeImpl(draftHandle) {
                 mainPanelView.canvasContentView
             }
@@ -589,9 +589,12 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         cancelSaveState: AtomicBoolean,
         success: Boolean,
     ) {
-        // A failed check ends here without saving.
+        // A failed check ends here without saving, hides the loading and tells the user.
         if (success) {
             performSave(bitmap, actualFormat, isCloudSave, cancelSaveState, false)
+        } else {
+            hideSaveLoading()
+            showResultDialog(null, "保存失败")
         }
     }
 
@@ -879,7 +882,9 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
         val contentValues = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
             put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
-            put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+            }
         }
 
         var uri: Uri? = null
@@ -1010,8 +1015,12 @@ class BrareLorMainViewControllerV2 @JvmOverloads constructor(
             LoadingDialog.obtain(context).dismissOnMainThread()
         }
         LNCanvasViewLibLoader.release()
-        editorContext.getHistory().scope.cancel()
-        mainPanelView.release()
+        if (::editorContext.isInitialized) {
+            editorContext.getHistory().scope.cancel()
+        }
+        if (::mainPanelView.isInitialized) {
+            mainPanelView.release()
+        }
         CanvasImageUtils.clearCache()
     }
 
