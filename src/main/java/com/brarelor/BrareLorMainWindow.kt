@@ -150,7 +150,7 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
 
                                             Log.e(
                                                 "updateLastOperation",
-                                                "updateResult=$response.toString()"
+                                                "updateResult=$response"
                                             )
                                         }
                                         EventDispatcher.dispatch(
@@ -246,7 +246,7 @@ class BrareLorMainWindow(context: Context, absWindowManager: AbsWindowManager, m
 
                                                 Log.e(
                                                     "updateLastOperation",
-                                                    "updateResult=$response.toString()"
+                                                    "updateResult=$response"
                                                 )
                                             }
                                             EventDispatcher.dispatch(

@@ -34,7 +34,7 @@ internal suspend fun syncHistoryTask(scope: CoroutineScope, controller: BrareLor
         // The last operation is sent only when both the new fid and lastOperation are non-blank.
         if (!fid.isNullOrBlank() && !lastOperation.isNullOrBlank()) {
             val updateResult = AIStudioDataAPI.updateLastOperation(fid, lastOperation)
-            Log.e("updateLastOperation", "updateResult=$updateResult.toString()")
+            Log.e("updateLastOperation", "updateResult=$updateResult")
         }
     }
     // Dispatched for every response code; an exception thrown above skips it.
