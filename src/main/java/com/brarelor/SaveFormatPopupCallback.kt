@@ -45,6 +45,7 @@ internal class SaveFormatPopupCallback(
                 viewController.showResultDialog(null, "\u4fdd\u5b58\u5931\u8d25")
                 viewController.statSave("bitmapNull3", viewController.config.routeData.isCloudSave)
                 viewController.hideProgressDialog()
+                return
             }
             // The save itself runs on the controller's IO scope.
             viewController.ioScope.launch {
