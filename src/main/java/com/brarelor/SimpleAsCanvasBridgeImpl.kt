@@ -34,8 +34,9 @@ class SimpleAsCanvasBridgeImpl(
 
     // 结果由回调写入 deferred，这里等待回调完成
     override suspend fun interceptCanvasImage(prompt: String): String? {
+        val controller = canvasController ?: return null
         val deferred = CompletableDeferred<String?>()
-        canvasController?.generateImageRequestInDraft(prompt, draft) { result ->
+        controller.generateImageRequestInDraft(prompt, draft) { result ->
             deliverResult(deferred, result)
         }
         return deferred.await()
