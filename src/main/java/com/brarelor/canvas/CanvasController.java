@@ -254,6 +254,7 @@ public class CanvasController implements SurfaceTextureCallback {
      */
     private void showCommitImage(EditCommit commit) {
         String url = mImageUrl;
+        mFinalUrl = "";
         if (commit instanceof EditCommit.Generation) {
             String retImgUrl = ((EditCommit.Generation) commit).getProcessTask().getRetImgUrl();
             if (!TextUtils.isEmpty(retImgUrl)) {
