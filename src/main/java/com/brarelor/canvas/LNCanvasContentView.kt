@@ -386,8 +386,8 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
     }
 
     /**
-     * Only calcCanvasSize writes mLNCanvasViewWidth/Height. In Expand and Result modes,
-     * PreviewSizeManager therefore gets whatever that last computed, which is 0 before any call.
+     * Only calcCanvasSize writes mLNCanvasViewWidth/Height. In every mode, PreviewSizeManager
+     * gets the canvas size computed here.
      * Expand mode with a blank ratio returns before touching any layout.
      */
     private fun layoutCanvas(
@@ -415,7 +415,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         }
 
         setCanvasViewCenter(canvasSize.width, canvasSize.height, referenceWidth, referenceHeight)
-        PreviewSizeManager.getInstance().setCanvasSize(mLNCanvasViewWidth, mLNCanvasViewHeight)
+        PreviewSizeManager.getInstance().setCanvasSize(canvasSize.width, canvasSize.height)
         mLNCanvasView?.updateCanvasSize(canvasSize.width, canvasSize.height)
         invalidate()
         requestLayout()
@@ -441,7 +441,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         params.width = canvasWidth
         params.height = canvasHeight
         if (isRatio4To3(referenceWidth, referenceHeight)) {
-            val marginDiff = top - params.topMargin
+            val marginDiff = canvasTopMargin - params.topMargin
             if (marginDiff > 0) {
                 params.topMargin += marginDiff
             }
@@ -903,15 +903,15 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
                 }
                 mLNCanvasView?.nativeApi?.removeAllSticker()
             } else {
+                if (stickerView?.parent == null) {
+                    stickerView = LNStickerContainer(context)
+                    addView(stickerView)
+                }
                 val stickerToModify =
                     LNSticker(context, mLNCanvasView?.nativeApi, stickerView)
                 stickerToModify.setNodeText(nodeList.first())
                 val counterId = stickerToModify.applyTextWithoutDraw(nodeList.first())
                 stickerView?.addSticker(stickerToModify)
-                if (stickerView?.parent == null) {
-                    stickerView = LNStickerContainer(context)
-                    addView(stickerView)
-                }
                 stickerView?.requestLayout()
                 return@withContext counterId
             }
