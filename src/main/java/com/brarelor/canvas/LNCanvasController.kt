@@ -333,7 +333,9 @@ open class LNCanvasController()   : LNCanvasNativeCallback {
         if (!enableCall) {
             return
         }
-        currentImage = null
+        if (currentImage !== image) {
+            currentImage = null
+        }
         currentImage = image
         if (layer_id.length > 0) {
             // 清空图层
@@ -374,6 +376,7 @@ open class LNCanvasController()   : LNCanvasNativeCallback {
         nativeClearAllMasks()
         nativeReleaseImage()
         LNCanvasNativeReflectionHelper.releaseCallback()   
+        imageProcessExecutor.shutdown()
     }
     fun setBackgroundColor(color: String) {
         nativeSetBackgroundColor(color)
