@@ -82,7 +82,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                             ?: throw NoSuchMethodException("Method loadEffectSdkAssets not found")
                         // The asset loader receives the application context and null as its second
                         // argument.
-                        function.call(AppContextHolder.getContext(), null)
+                        function.call(manager, AppContextHolder.getContext(), null)
                     }
                     ULog.i(
                         "LNCanvasNativeHelper",
@@ -119,7 +119,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                     if (manager != null && !TextUtils.isEmpty(path) && File(path).exists()) {
                         val function = manager::class.memberFunctions
                             .find { it.name == "setModelResourcePath" }
-                        function?.call(path)
+                        function?.call(manager, path)
                         setupPathSuccess.set(true)
                     }
                     ULog.i(
@@ -128,6 +128,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
                     )
                     ULog.i("LNCanvasNativeHelper", "setModelResourcePath $path")
                 } catch (th: Throwable) {
+                    ULog.i("LNCanvasNativeHelper", "setModelResourcePath ${Log.getStackTraceString(th)}")
                 }
             }
         }
@@ -212,9 +213,9 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
         val iterator = mUndoList.iterator()
         while (iterator.hasNext()) {
             val brush = iterator.next()
-            invokeNative(" clearRedoBrush", brush)
+            invokeNative("clearRedoBrush", brush)
             if (getRedoCount(brush) == 0 && getUndoCount(brush) == 0) {
-                invokeNative(" removeSticker", 0, brush)
+                invokeNative("removeSticker", 0, brush)
                 iterator.remove()
             }
         }
@@ -1020,11 +1021,11 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
     }
 
     fun getLastName(): String? {
-        return mUndoList.last
+        return mUndoList.peekLast()
     }
 
     fun getLocalBoundingBox(type: Int, name: String, bboxArray: FloatArray): Int? {
-        return invokeNative("getLocalBoundingBox", 2, name, bboxArray) as? Int
+        return invokeNative("getLocalBoundingBox", type, name, bboxArray) as? Int
     }
 
     fun getPosition(name: String, postion: FloatArray): Int? {
@@ -1487,7 +1488,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback {
     }
 
     fun setMultiProcess(enable: Boolean) {
-        invokeNative("setMultiProcess", true)
+        invokeNative("setMultiProcess", enable)
     }
 
 
