@@ -1101,6 +1101,9 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
                 lastImageFrame = scaleImageFrameForExpand(lastImageFrame, true)
             }
 
+            if (mLastLayerId.isNotEmpty()) {
+                removeImageLayer(mLastLayerId)
+            }
             mLastLayerId = nativeAddBitmapLayer(image, lastImageFrame)
             nativeSetLayerVisable(mLastLayerId, true)
             nativeSetLayerVisable(layer_id, false)
@@ -2143,7 +2146,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
         }
         // `this` is captured by the posted lambda, so the view stays referenced until the message
         // has run.
-        mainHandler.post { surfaceTextureCallback?.onCanvasViewDidUpdate(dirty) }
+        mainHandler.post { dispatchMaskBrushUpdated(dirty) }
     }
 
     override fun kotlinOnUserAction(json: String) {
@@ -2697,6 +2700,10 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
             { 0 },
             { isPositive -> if (isPositive) Int.MAX_VALUE else Int.MIN_VALUE },
             { 0 })
+        canvasSize = Pair(size, (containerHeight * previewDensity).toIntProtected(
+            { 0 },
+            { isPositive -> if (isPositive) Int.MAX_VALUE else Int.MIN_VALUE },
+            { 0 }))
         updateCanvasSize()
     }
 
@@ -2767,6 +2774,7 @@ open class LNCanvasView(context: Context) : TextureView(context), TextureView.Su
     }
 
     fun release() {
+        imageProcessExecutor.shutdown()
         if (!enableCall) return
         // 1. 释放Java资源
         // Surface 占用了 GPU 资源和内存，需要释放。
