@@ -576,6 +576,10 @@ class LNCanvasViewModel(
                             // A failed load still marks type 1 as handled, so a later type 0 can
                             // finish the round.
                             isCompareType1Handled.set(true)
+                            if (isCompareType0Handled.get()) {
+                                isCompareType1Handled.set(false)
+                                isCompareType0Handled.set(false)
+                            }
                             event.getOnComplete().invoke()
                             return false
                         }
