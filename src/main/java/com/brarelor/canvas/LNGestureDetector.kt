@@ -102,6 +102,11 @@ class LNGestureDetector(context: Context, private val listener: LNGestureListene
             }
             MotionEvent.ACTION_POINTER_UP -> if (twoFingers && event.pointerCount == 2) {
                 endTwoFingers(event)
+                val keep = 1 - event.actionIndex
+                downX = event.getX(keep)
+                downY = event.getY(keep)
+                lastX = downX
+                lastY = downY
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (longPressed) {
