@@ -10,7 +10,7 @@ class UpdateTextChangeRunnable(
     private val isChange: Boolean
 ) : Runnable {
     override fun run() {
-        // Any throwable is swallowed, so callers never see serialization or native errors.
+        // Any throwable is printed and not rethrown, so callers never see serialization or native errors.
         try {
             // Null or empty text gets the placeholder string; a null node stays null and is sent
             // as null.
@@ -26,6 +26,7 @@ class UpdateTextChangeRunnable(
                 helper.invokeNative("updateScale", 2, name, 1.0f, 1.0f)
             }
         } catch (th: Throwable) {
+            th.printStackTrace()
         }
     }
 }
