@@ -24,6 +24,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.WatermarkSegmentati
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,7 +40,7 @@ class CanvasRequest(var history: EditHistory) {
      * Work runs on Dispatchers.Default, off the main thread. The empty exception handler swallows
      * any exception thrown in a launched job, so such a job ends without calling its listener.
      */
-    val scope = CoroutineScope(Dispatchers.Default + CoroutineExceptionHandler { _, _ ->
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ ->
     })
 
     /**
