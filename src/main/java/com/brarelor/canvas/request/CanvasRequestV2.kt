@@ -20,6 +20,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.WatermarkSegmentati
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,7 +43,7 @@ class CanvasRequestV2 {
      * request that throws therefore does not crash the process, but its listener never gets a
      * callback.
      */
-    val scope: CoroutineScope = CoroutineScope(Dispatchers.Default + CoroutineExceptionHandler { _, _ -> })
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> })
 
     fun requestExpand(canvasTool: Int,
                       startTime: Long,
