@@ -552,10 +552,10 @@ class CanvasRequestViewModel(
         val fid = event.fileId?.takeIf { it.isNotBlank() } ?: editorContext.editorState.lastFileId ?: ""
         val tool = getStatCanvasTool()
         val image = canvasViewModel.getCurrentEditImage() ?: return
-        // With the config at 1 the current image goes to the request as is. Otherwise Glide first
-        // loads it downsampled, with MaxSizeTransformation(480), and the request is sent from the
-        // callback.
-        if (CmsConfig.getInt("ai_studio_need_compress_security", 0) == 1) {
+        // Unless the config is 1 the current image goes to the request as is. With it at 1 Glide
+        // first loads it downsampled, with MaxSizeTransformation(480), and the request is sent
+        // from the callback.
+        if (CmsConfig.getInt("ai_studio_need_compress_security", 0) != 1) {
             requestV2?.requestSecurityCheck(
                 tool, chid, fid, "", event.codeText.toInt(), image, this
             )
