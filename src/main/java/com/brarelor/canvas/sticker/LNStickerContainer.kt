@@ -23,7 +23,8 @@ class LNStickerContainer @JvmOverloads constructor(
 
     fun addSticker(sticker: LNBaseSticker?) {
         if (sticker == null) return
-        stickers[keyOf(sticker)] = sticker
+        val old = stickers.put(keyOf(sticker), sticker)
+        if (old != null && old !== sticker) LNStickerManager.getInstance().removeSticker(old)
         LNStickerManager.getInstance().addSticker(sticker)
         invalidate()
     }
