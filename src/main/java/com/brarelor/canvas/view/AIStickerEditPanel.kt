@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
+import android.text.InputType
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
@@ -52,6 +53,7 @@ class AIStickerEditPanel(
         input.background = null
         input.imeOptions = EditorInfo.IME_ACTION_DONE
         input.setSingleLine(false)
+        input.setRawInputType(InputType.TYPE_CLASS_TEXT)
         input.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 close()
