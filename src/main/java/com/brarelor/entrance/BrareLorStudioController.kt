@@ -107,6 +107,7 @@ class BrareLorStudioController : BaseController(),
 
     override fun onDestroy() {
         super.onDestroy()
+        windowManager.removeWindowSwitchListener(this)
         // One unanimated pop is made per tracked window, leaving the stack empty.
         while (!windowStack.isEmpty()) {
             windowStack.pop()
