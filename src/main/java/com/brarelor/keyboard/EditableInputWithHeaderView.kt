@@ -84,7 +84,7 @@ class EditableInputWithHeaderView @JvmOverloads constructor(
         inputLayoutParams.height = ResourceUtil.resolveValue(111)
 
         // 调整第 3 个子 View 的边距
-        getChildAt(2)?.let {
+        getContentContainer().getChildAt(2)?.let {
             val buttonLayoutParams = it.layoutParams as FrameLayout.LayoutParams
             buttonLayoutParams.apply {
                 topMargin = ResourceUtil.resolveValue(168)
