@@ -50,8 +50,10 @@ class SaveController : BaseController(), WindowCallbacks {
             return
         }
         super.onDestroy()
-        // Pops whatever window is on top, without animation, after the base teardown.
-        windowManager.popWindow(false)
+        // Pops the tracked save window, without animation, after the base teardown, when it is on top.
+        if (currentWindow != null && windowManager.getCurrentWindow() === currentWindow) {
+            windowManager.popWindow(false)
+        }
         currentWindow = null
     }
 
