@@ -127,7 +127,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
                             }
                             onComparePressed()
                         }
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             mPressedTemp = false
                             onCompareReleased()
                         }
@@ -160,6 +160,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
      * onOpenStarted runs right after the slide starts, not when it ends.
      */
     fun open() {
+        openAnimEnded = false
         visibility = View.VISIBLE
         animate()
             .translationY(0f)
