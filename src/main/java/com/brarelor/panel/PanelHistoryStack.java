@@ -105,7 +105,7 @@ public final class PanelHistoryStack implements OpDesRecorder {
         if (InstrumentAPI.support(surgeon, "7")) {
             return (String) surgeon.surgeon$dispatch("7", new Object[]{this});
         }
-        return OpDesRecorder.DefaultImpls.popOp(this);
+        return this.undoStack.isEmpty() ? null : this.undoStack.peek();
     }
 
     @Override
