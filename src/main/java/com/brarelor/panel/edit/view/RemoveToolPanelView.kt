@@ -587,6 +587,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
 
         refreshToolList()
 
+        var restored = false
         val restoreSurgeon = `$surgeonFlag`
         if (InstrumentAPI.support(restoreSurgeon, "47")) {
             restoreSurgeon!!.`surgeon$dispatch`("47", arrayOf<Any?>(this))
@@ -598,6 +599,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
                 val tools = viewModel?.getManualPanel()?.children ?: emptyList()
                 val matchIndex = tools.indexOfFirst { it.id == selectedTool.id }
                 if (matchIndex != -1) {
+                    restored = true
                     toolAdapter?.setSelectedPosition(matchIndex)
                     presenter?.onToolSelected(selectedTool)
                     toolAdapter?.notifyDataSetChanged()
@@ -607,11 +609,13 @@ class RemoveToolPanelView @JvmOverloads constructor(
 
         notifyPresenterUpdated()
 
-        // Runs 50 ms after the restore above and sets highlight index 0 on the adapter, so it
-        // lands after refreshToolList and the restored selection.
-        tab.postDelayed({
-            resetAdapterHighlight()
-        }, 50)
+        // When no selection was restored above, sets highlight index 0 on the adapter 50 ms
+        // later, so it lands after refreshToolList.
+        if (!restored) {
+            tab.postDelayed({
+                resetAdapterHighlight()
+            }, 50)
+        }
     }
 
     override val panelLevel: ToolPanelLevel
@@ -821,7 +825,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         }
         // A request aimed at a page that is not the current one is ignored.
         if (this.selectPage != selectPage) return
-        val tools = viewModel?.getAutoPanel()?.children ?: emptyList()
+        val tools = (if (this.selectPage == 0) viewModel?.getAutoPanel() else viewModel?.getManualPanel())?.children ?: emptyList()
         val position = tools.indexOfFirst { it.id == targetId }.takeIf { it != -1 } ?: -1
         if (position != -1 && tools.isNotEmpty()) {
             toolAdapter?.setSelectedPosition(position)
@@ -838,7 +842,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return
         }
         if (this.selectPage != selectPage) return
-        val tools = viewModel?.getAutoPanel()?.children ?: emptyList()
+        val tools = (if (this.selectPage == 0) viewModel?.getAutoPanel() else viewModel?.getManualPanel())?.children ?: emptyList()
         val position = tools.indexOfFirst { it.id == targetId }.takeIf { it != -1 } ?: -1
         if (position != -1 && tools.isNotEmpty()) {
             toolAdapter?.clearSelectedAt(position)
