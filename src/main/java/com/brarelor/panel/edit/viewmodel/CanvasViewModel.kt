@@ -101,6 +101,7 @@ class CanvasViewModel(private val context: Context, editorContext: EditorContext
     }
 
     fun initRenderer() {
+        releaseRenderer()
         val renderer = LoadingOverlay(context, 1080, 1080, parentView)
 
         renderer.show()
