@@ -32,6 +32,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 
 class RemoveToolPresenter(
     private var context: Context,
@@ -786,6 +787,7 @@ class RemoveToolPresenter(
         contextStore.unobserve(ContextKeys.undoUnavailKey, applyRequestListener)
         contextStore.unobserve(ContextKeys.backOrResetKey, backOrResetListener)
         contextStore.unobserve(ContextKeys.historyUpdateKey, historyUpdateListener)
+        scope.cancel()
     }
 
     fun onEraseStart(toolId: String?) {
