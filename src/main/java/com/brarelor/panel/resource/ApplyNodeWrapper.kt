@@ -10,6 +10,7 @@ import com.alrivik.ui.toast.ToastManager
 import cms.CmsConfig
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 import com.brarelor.canvas.LNCanvasViewLibLoader
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHelper
 import logging.Logger
@@ -94,8 +95,11 @@ private fun OldResourceViewModel.collectNodeWrapper(
     nodeWrapper: NodeWrapper,
     nodeWrapperUIWrapper: NodeUiWrapper,
     block: () -> Unit) = scopeOf().launch{
+    var first = true
     editorContextOf().getResourceManager().getNodeDownloadState(nodeWrapper)
         .collectLatest {  state ->
+            val stale = first
+            first = false
             // The UI wrapper holds the node's download state (progress, finished, failed).
             when(state) {
                 is ASResourceManager.ResourceState.Progress -> {
@@ -103,10 +107,13 @@ private fun OldResourceViewModel.collectNodeWrapper(
                 }
                 is ASResourceManager.ResourceState.Finish -> {
                     nodeWrapperUIWrapper.resourceState = state
+                    if (nodeWrapperUIWrapper.isSelected) block()
+                    this@launch.cancel()
                 }
                 is ASResourceManager.ResourceState.Error -> {
                     Logger.e("nodewrapper", "download error ${state.msg}")
                     nodeWrapperUIWrapper.resourceState = state
+                    if (!stale) this@launch.cancel()
                 }
                 else -> {
                     nodeWrapperUIWrapper.resourceState = state
