@@ -42,9 +42,9 @@ internal suspend fun collectNodeWrapperResourceState(
             if (resourceState::class != lastResourceState::class) {
                 val newNodeList =
                     viewModel.nodeUIWrappers.value?.map {
-                        // Every entry gets this node wrapper's latest state, re-read rather than
+                        // The entry for this node wrapper gets its latest state, re-read rather than
                         // taken from resourceState.
-                        it.copy(
+                        if (it.nodeWrapper != nodeWrapper) it else it.copy(
                             resourceState =
                                 EditorContext.current()?.resourceManager?.resourceStateOf(nodeWrapper)?.value
                                     ?: ResourceState.UnInit(""),
