@@ -10,8 +10,8 @@ suspend fun collectEditOps(panel: FlatResourcePanel<DraftLayer.DraftLayerContent
         // The list is submitted first so the range notify below refers to the current nodes.
         adapter.submitList(panel.viewModel.itemNodeList())
         when (editOp) {
-            is EditOp.Change -> adapter.notifyItemRangeChanged(editOp.startIndex, editOp.endIndex)
-            is EditOp.Insert -> adapter.notifyItemRangeInserted(editOp.startIndex, editOp.endIndex)
+            is EditOp.Change -> adapter.notifyItemRangeChanged(editOp.startIndex, editOp.endIndex - editOp.startIndex)
+            is EditOp.Insert -> adapter.notifyItemRangeInserted(editOp.startIndex, editOp.endIndex - editOp.startIndex)
         }
     }
 }
