@@ -63,6 +63,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
 
     private var resourceJob: Job? = null
     internal var cacheJob: Job? = null
+    private val collectJobs = ConcurrentHashMap<NodeUiWrapper, Job>()
 
     /**
      * Main-thread scope whose handler ignores every exception, so a failing launched job ends
@@ -254,11 +255,17 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
                 }
                 //主历史
                 IResourceRenderOp.HistoryType.Main -> {
+                    val imageId = data?.imageId()
+                    val handle = draftHandle
+                    if (imageId == null || handle == null) {
+                        MargeImageManger.updateStatus(MargeImageManger.Status.Finish)
+                        return
+                    }
                     canvasView.generateImageRequestInDraft(
                         false,
                         editorContext,
-                        data?.imageId()!!,
-                        draftHandle!!
+                        imageId,
+                        handle
                     ) { path ->
                         MargeImageManger.updateStatus(
                             if (path.isBlank()) MargeImageManger.Status.Fail else MargeImageManger.Status.Finish
@@ -270,7 +277,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
                         // After the image is regenerated, the current node is rendered again with
                         // history off, so the panel keeps showing its effect.
                         currentNodeRef.get()?.nodeWrapper()?.let { wrapper ->
-                            CoroutineScope(Dispatchers.IO).launch {
+                            scope.launch {
                                 doRender(wrapper, false, renderOp().applyRender())
                             }
                         }
@@ -351,7 +358,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.LayerData>(
             is DownloadState.Idle, is DownloadState.Failed -> {
                 // The waiting collector is launched before the download is requested, so a
                 // completed download leads to a render.
-                collect()
+                collectJobs.put(node, collect())?.cancel()
                 download()
             }
             is DownloadState.Success -> withContext(Dispatchers.Main) {
