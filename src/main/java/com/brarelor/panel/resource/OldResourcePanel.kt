@@ -33,7 +33,7 @@ import com.alrivik.feature.quamera.tools.func.ColorResolver
 import com.alrivik.ui.toast.ToastManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import thirdlevel.ThirdLevelNodeViewHolder
@@ -334,7 +334,7 @@ abstract class OldResourcePanel(
         super.onDetachedFromWindow()
         // Cancelling stops every collector launched in onAttachedToWindow, so no view is updated
         // after detach.
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
         viewModel.releaseResources()
     }
 
