@@ -23,7 +23,9 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -33,6 +35,7 @@ import ui.UiTabWrapper
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * 逐步替换为ResourceViewModel
@@ -247,10 +250,15 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
     }
 
 
+    private fun closeCompareDispatcher() {
+        (compareScope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
+    }
+
     fun releaseResources() {
         compareScope.cancel()
-        scope.cancel()
-        lazyScope.cancel()
+        closeCompareDispatcher()
+        scope.coroutineContext.cancelChildren()
+        lazyScope.coroutineContext.cancelChildren()
         // historyObserver is lateinit, so calling this before initialize throws
         // UninitializedPropertyAccessException.
         historyFlow.value?.removeObserver(historyObserver)
@@ -312,6 +320,7 @@ class OldResourceViewModel(private val routeParams: RouteParams) {
         initData()
         // Compare work runs on one dedicated thread, so doCompare and redoCompare calls never
         // interleave.
+        closeCompareDispatcher()
         compareScope = CoroutineScope(newSingleThreadContext("CompareThread"))
     }
 
