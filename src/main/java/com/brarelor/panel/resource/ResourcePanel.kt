@@ -27,6 +27,7 @@ import firstlevel.FirstLevelToolAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import secondlevel.SecondLevelToolAdapter
@@ -490,9 +491,9 @@ abstract class ResourcePanel<T: DraftLayer.DraftLayerContent>(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // This scope is created once per panel instance; cancelling it here ends every collector
-        // started in onAttachedToWindow.
-        coroutineScope.cancel()
+        // This scope is created once per panel instance; cancelling its children here ends every
+        // collector started in onAttachedToWindow while keeping the scope usable on reattach.
+        coroutineScope.coroutineContext.cancelChildren()
         viewModel.onAttach()
     }
 
