@@ -371,7 +371,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
             val nodes = uiTabWrapper.uiTab.nodes?.map {
                 NodeUiWrapper(it.duplicate(), toolInfo.type, false, tabId = tabId, tabName = uiTabWrapper.uiTab.name)
             }?.let { appendOriginNode(it, tabId) }
-            nodeCache[tabId] = nodes
+            if (nodes != null) nodeCache[tabId] = nodes
             nodeListFlow.emit(nodes)
             restoreSelectStatusFromHistory(secondLevelTabsFlow.value, nodes)
         }
@@ -442,10 +442,10 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerContent>(
         val draftData = historyState?.currentDraft
         val renderData = draftData?.layers?.lastOrNull()?.attributes?.get("renderData")
         val hasRenderData = renderData != null
-        // && binds tighter than ||, so mosaic always takes the merge path, even without render
-        // data.
+        // && binds tighter than ||, so mosaic takes the merge path even without render data, as
+        // long as a draft handle and an image path exist.
         if (shouldMergeImage() && draftHandle != null && draftData?.imagePath != null && hasRenderData ||
-            toolInfo.type == "mosaic"
+            toolInfo.type == "mosaic" && draftHandle != null && draftData?.imagePath != null
         ) {
             val canvasView = routeParams.canvasHost.canvasView
             // Without a canvas view the block runs and nothing is merged.
