@@ -144,6 +144,7 @@ class ThirdLevelNodeMosaicView @JvmOverloads constructor(
         } else {
             // A blank or null URL clears the image, so a reused view never keeps the previous
             // node's icon.
+            Glide.with(context).clear(iconIV)
             iconIV.setImageBitmap(null)
         }
     }
