@@ -106,9 +106,25 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
 
     private fun newCoverIV() = ImageView(context)
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (downloadStateIV.isVisible &&
+            nodeWrapper?.resourceStateV2?.value is DownloadState2.DownloadFailed &&
+            !downloadStateIVAnimator.isStarted
+        ) {
+            downloadStateIVAnimator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        downloadStateIVAnimator.end()
+        super.onDetachedFromWindow()
+    }
+
     private fun setCover(coverUrl: String?) {
         if (coverUrl.isNullOrBlank()) {
             // Clears the previous cover when a view is rebound without a cover.
+            Glide.with(context).clear(coverIV)
             coverIV.setImageBitmap(null)
         } else {
             Glide.with(context)
@@ -328,7 +344,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
             AssetImageLoader.load(context, "ai_studio_quick_quick_export.png", stateIV)
         }
         stateIV.setColorFilter(whiteConstantColor, PorterDuff.Mode.SRC_IN)
-        tagIV.isVisible = true
+        tagIV.isVisible = !nodeWrapper?.nodeWrapper?.tagUrl.isNullOrBlank()
         run {
             // A downloaded quick_export node shows no download indicator and skips the resource
             // state.
