@@ -166,6 +166,7 @@ class ThirdLevelNodeSimpleView @JvmOverloads constructor(context: Context, attrs
     private fun setIcon(icon: String?) {
         // A blank icon clears the image, so a reused view does not keep the previous icon.
         if (icon.isNullOrBlank()) {
+            Glide.with(context).clear(iconIV)
             iconIV.setImageBitmap(null)
         } else {
             Glide.with(context)
