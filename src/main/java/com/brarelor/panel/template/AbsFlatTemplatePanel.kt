@@ -70,14 +70,14 @@ abstract class AbsFlatTemplatePanel {
                             is EditOp.Change -> {
                                 itemAdapter.notifyItemRangeChanged(
                                     intent.startIndex,
-                                    intent.endIndex
+                                    intent.endIndex - intent.startIndex
                                 )
                             }
 
                             is EditOp.Insert -> {
                                 itemAdapter.notifyItemRangeInserted(
                                     intent.startIndex,
-                                    intent.endIndex
+                                    intent.endIndex - intent.startIndex
                                 )
                             }
                         }
