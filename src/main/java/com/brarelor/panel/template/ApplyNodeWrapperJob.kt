@@ -14,7 +14,7 @@ internal suspend fun TemplateFlatViewModel.applyNodeWrapperJob(nodeWrapper:NodeW
         handleAiTemplateWithTimeout(nodeWrapper)
     } else {
         val resPath = nodeWrapper.getResourcePath()
-        resPath?.let { path ->
+        resPath?.takeIf { it.isNotBlank() }?.let { path ->
             val downloaderState = AsRDownloader.getInstanceLazy().getResourceState(path)
             val nodeList = getOrLoadNodeList(nodeWrapper)
 
@@ -28,7 +28,7 @@ internal suspend fun TemplateFlatViewModel.applyNodeWrapperJob(nodeWrapper:NodeW
             }
         }
         // Runs after the let, so a null or blank path shows the toast. A blank but non-null path
-        // has still gone through the branch above.
+        // skips the branch above.
         if (nodeWrapper.getResourcePath().isNullOrBlank()){
             ToastProxy.showToast("模版素材为空")
         }
