@@ -40,12 +40,13 @@ internal suspend fun loadTabTemplates(model: TemplateFlatViewModel, uiTabData: c
     }
     model.setUiTabs(filterTabs)
     model.getTemplateInfo()?.subTabs?.let { subTabs ->
-        ui.UiTabWrapper(
+        val templateTab = ui.UiTabWrapper(
             model.getTemplateInfo()!!,
             null,
             false,
         )
         val tabs = buildList<ui.UiTabWrapper> {
+            add(templateTab)
             addAll(model.getUiTabs() ?: kotlin.collections.emptyList())
         }
         model.setUiTabs(tabs)
