@@ -70,7 +70,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
         CoroutineScope(Dispatchers.Default)
     }
 
-    val activeJobs: MutableSet<Job> = mutableSetOf()
+    val activeJobs: MutableSet<Job> = ConcurrentHashMap.newKeySet()
     internal var history: EditorSession<HistoryRecord>? = null
     var uiTabs: List<UiTabWrapper>? = null
 
@@ -220,7 +220,15 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
         withContext(Dispatchers.IO) {
             val tab = AsEditorDataProvider.instance.getRecommendResources()?.tabs?.firstOrNull()
                 ?: return@withContext
-            val cached = tabSubListCache[tab.tabId] ?: return@withContext
+            val cached = tabSubListCache[tab.tabId] ?: tab.nodeWrappers?.map { nodeWrapper ->
+                NodeUiWrapper(
+                    nodeWrapper.deepCopy(),
+                    panelConfig.thirdTabId,
+                    false,
+                    firstTab = tab.tabId,
+                    firstTabName = tab.name
+                )
+            }?.also { tabSubListCache[tab.tabId] = it } ?: return@withContext
             nodeWrappers.addAll(filterNodesByTab(cached, tab))
         }
     }
@@ -469,6 +477,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
             }
         }
         activeJobs.add(job)
+        job.invokeOnCompletion { activeJobs.remove(job) }
     }
 
     // marks the cached nodes of the wrapper's tab as loading
@@ -616,6 +625,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
                     dismissLoadingDialog()
                 }
                 activeJobs.add(job)
+                job.invokeOnCompletion { activeJobs.remove(job) }
             },
             {
                 if (templates != null) {
@@ -625,6 +635,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
                         DownloadState2.Failed(nodeWrapper.resourceId ?: "", "", "download template file failed")
                     )
                 }
+                dismissLoadingDialog()
             }
         )
     }
@@ -641,7 +652,7 @@ class TemplateFlatViewModel(private val routeParams: RouteParams) {
     }
 
     private fun hasBeautyWithEffects(layers: List<DraftLayer>): Boolean {
-        val hasOtherLayer = layers.any { it.type != "color" } || layers.any { it.type != "filter" }
+        val hasOtherLayer = layers.any { it.type == "color" } || layers.any { it.type == "filter" }
         return layers.any { it.type == "beauty" } && hasOtherLayer
     }
 
