@@ -81,6 +81,8 @@ object TemplateLoadingHelper {
                 // The click target is this full-width row, so taps beside the outlined button also
                 // cancel.
                 setOnClickListener {
+                    // Only the first tap reports and dismisses; later taps are ignored.
+                    isEnabled = false
                     // Report how long the dialog was shown, then dismiss it on the main thread
                     CoroutineScope(Dispatchers.Main).launch {
                         // Elapsed time is measured from the dialog's showTimeMillis to the click.
@@ -92,6 +94,8 @@ object TemplateLoadingHelper {
                         )
                         withContext(Dispatchers.Main) {
                             dialog.dismiss()
+                            // The dialog is reused, so the row takes taps again on its next show.
+                            isEnabled = true
                         }
                     }
                 }
