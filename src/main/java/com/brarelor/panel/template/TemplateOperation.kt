@@ -47,8 +47,8 @@ class TemplateOperation(
                     continue
                 }
                 val startTime = System.currentTimeMillis()
-                // A failing task is only logged. The loop goes on with the next task, and that
-                // task's callback is not called.
+                // A failing task is logged and its callback is still called so the caller resumes.
+                // The loop goes on with the next task.
                 try {
                     operation(task)
                     val endTime = System.currentTimeMillis()
@@ -58,6 +58,10 @@ class TemplateOperation(
                         "操作失败: ${task::class.java.simpleName}, 耗时: ${System.currentTimeMillis() - startTime}ms",
                         e
                     )
+                    when (task) {
+                        is TemplateTask.PathTask -> task.onResult().invoke(task.path() ?: "")
+                        is TemplateTask.DraftTask -> task.onApplied().invoke()
+                    }
                 }
             }
         }
@@ -67,15 +71,16 @@ class TemplateOperation(
         val editorContext = editorContext
         when(task) {
             is TemplateTask.PathTask -> {
-                // A null or blank path stores nothing here. Otherwise the caller is resumed later
-                // through the DraftContext's onResult.
-                task.path()?.let { path ->
-                    if (path.isNotBlank()) {
-                        editorContext.contextStore().put(
-                            ContextKeys.draftContextKey(),
-                            DraftContext(path, onResult = task.onResult()),
-                        )
-                    }
+                // A null or blank path stores nothing here and resumes the caller at once. Otherwise
+                // the caller is resumed later through the DraftContext's onResult.
+                val path = task.path()
+                if (!path.isNullOrBlank()) {
+                    editorContext.contextStore().put(
+                        ContextKeys.draftContextKey(),
+                        DraftContext(path, onResult = task.onResult()),
+                    )
+                } else {
+                    task.onResult().invoke(path ?: "")
                 }
             }
             is TemplateTask.DraftTask -> {
@@ -119,6 +124,7 @@ class TemplateOperation(
             }
             // The send job is kept in applyJobSet alongside the other apply jobs.
             applyJobSet.add(job)
+            job.invokeOnCompletion { applyJobSet.remove(job) }
         }
     }
 
@@ -138,6 +144,7 @@ class TemplateOperation(
                 }
             }
             applyJobSet.add(job)
+            job.invokeOnCompletion { applyJobSet.remove(job) }
         }
 
     }
@@ -153,6 +160,7 @@ class TemplateOperation(
                 }
             }
             applyJobSet.add(job)
+            job.invokeOnCompletion { applyJobSet.remove(job) }
         }
     }
 
@@ -194,6 +202,7 @@ class TemplateOperation(
 
             }
             applyJobSet.add(job)
+            job.invokeOnCompletion { applyJobSet.remove(job) }
         }
     }
 
