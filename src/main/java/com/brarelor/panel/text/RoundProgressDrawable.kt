@@ -62,6 +62,6 @@ class RoundProgressDrawable(private var progress: Float) : Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 }
