@@ -181,8 +181,8 @@ class StylePanelView @JvmOverloads constructor(
                 tvLeftLabel.getText().toString()
             ).toInt()
             val labelWidth = tvLabel.getPaint().measureText(
-                tvLabel.getText().toString() + ResourceUtil.resolveValue(8)
-            ).toInt()
+                tvLabel.getText().toString()
+            ).toInt() + ResourceUtil.resolveValue(8)
             // The seekbar gets the full screen width minus the row's side padding and both labels'
             // text widths. For example, 1080 - 120 - 70 - 110 = 780 px. It uses the system display
             // width, not this view's measured width.
@@ -440,10 +440,10 @@ class StylePanelView @JvmOverloads constructor(
         // unchanged.
         if (value is TextEditEvent) {
             val selected = LinkedHashSet<Int>()
-            if (value.node?.boldWidth != 0.0f) {
+            if ((value.node?.boldWidth ?: 0.0f) != 0.0f) {
                 selected.add(0)
             }
-            if (value.node?.italicDegree != 0) {
+            if ((value.node?.italicDegree ?: 0) != 0) {
                 selected.add(1)
             }
             if (value.node?.underline == true) {
