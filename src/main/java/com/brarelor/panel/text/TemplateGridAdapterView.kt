@@ -18,6 +18,7 @@ import dimen.DimenUtil
 import image.load.ImageDisplay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -45,6 +46,23 @@ class TemplateGridAdapterView @JvmOverloads constructor(
      */
     private val downloadStateIVAnimatorLazy = lazy { createRotateAnimator(this) }
     val downloadStateIVAnimator by downloadStateIVAnimatorLazy
+
+    private var downloadStateJob: Job? = null
+    private var observedNode: NodeWrapper? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val node = observedNode
+        if (node != null && downloadStateJob?.isActive != true) {
+            observeDownloadState(node)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        downloadStateJob?.cancel()
+        downloadStateIVAnimator.end()
+        super.onDetachedFromWindow()
+    }
 
     // 初始化容器和视图
     init {
@@ -99,7 +117,9 @@ class TemplateGridAdapterView @JvmOverloads constructor(
     fun observeDownloadState(nodeWrapper: NodeWrapper) {
         val key = nodeWrapper.getResourceKey()
         val taskState = key?.let { AsRDownloader.getInstance().getStateManager().getStateFlow(it) }
-        CoroutineScope(Dispatchers.IO).launch {
+        downloadStateJob?.cancel()
+        observedNode = nodeWrapper
+        downloadStateJob = CoroutineScope(Dispatchers.IO).launch {
             // If the resource key is null, the flow is null and nothing is collected.
             // collectLatest drops work for a state once a newer one arrives.
             taskState?.collectLatest {
