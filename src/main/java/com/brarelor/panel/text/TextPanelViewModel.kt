@@ -777,6 +777,9 @@ class TextPanelViewModel(
     suspend fun clearAllMappings() {
         // Only the node maps held under dataLock are cleared; text data and actions stay.
         dataLock.withLock {
+            templateNodeMap.clear()
+            flowerNodeMap.clear()
+            fontNodeMap.clear()
             flowerStyleMap.clear()
             flowerNodes.clear()
             flowerNodeCache.clear()
@@ -1091,12 +1094,17 @@ class TextPanelViewModel(
             `$surgeonFlag`!!.`surgeon$dispatch`("25", arrayOf(this, id))
             return
         }
-        // All three style maps are cleared under one lock so that code holding the lock never sees
-        // the id in some maps but not others.
+        // The style maps under each lock are cleared together so that code holding that lock never
+        // sees the id in some of its maps but not others.
         lock.withLock {
             currentFlowerStyleNode.remove(id)
             associateStyleNode.remove(id)
             currentFlowerNode.remove(id)
+        }
+        dataLock.withLock {
+            templateNodeMap.remove(id)
+            flowerNodeMap.remove(id)
+            fontNodeMap.remove(id)
         }
     }
 
@@ -1108,7 +1116,7 @@ class TextPanelViewModel(
             return
         }
         actionMutex.withLock {
-            savedTextAction.remove(id)
+            textIdToAction.remove(id)
         }
     }
 
@@ -1119,8 +1127,8 @@ class TextPanelViewModel(
         if (InstrumentAPI.support(`$surgeonFlag`, "30")) {
             return `$surgeonFlag`!!.`surgeon$dispatch`("30", arrayOf<Any>(this, id)) as TextData?
         }
-        dataMutex.withLock {
-            return savedTextData.remove(
+        textDataMutex.withLock {
+            return textDataMap.remove(
                 id
             )
         }
