@@ -270,7 +270,7 @@ class ParamAdjustSeekBar @JvmOverloads constructor(
         if (style == Style.ONE_WAY) {
             val maxX = (width - cursorSize).toFloat() * progress
             cursorView.x = maxX
-            progressView.layoutParams.width = (width * progress - DpUtil.dp(1).toFloat()).toInt()
+            progressView.layoutParams.width = (width * progress - DpUtil.dp(1).toFloat()).toInt().coerceAtLeast(0)
             progressView.requestLayout()
         } else {
             // In two-way mode, progress -1, 0 and 1 put the cursor at 0, maxX / 2 and maxX.
