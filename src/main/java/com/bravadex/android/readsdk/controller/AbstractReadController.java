@@ -334,7 +334,7 @@ public abstract class AbstractReadController implements ReaderController {
             @Override
             public void run() {
                 try {
-                    insertBookmark(me, bookmark, null);
+                    insertBookmark(me, bookmark, meta);
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -658,7 +658,7 @@ public abstract class AbstractReadController implements ReaderController {
         ChapterData chapterData = mReaderConfig.getChapter(currentChapterIndex);
         int preIndex = currentPageIndex - 1;
         int pageOffset = 0;
-        int internalPage = currentPageIndex;
+        int internalPage = currentPageIndex > 0 ? preIndex : currentPageIndex;
         if (chapterData != null) {
             SparseArray<PageSlot> pageArray = chapterData.getPageSlots();
             if (pageArray != null && pageArray.size() > 0) {
@@ -1414,8 +1414,10 @@ public abstract class AbstractReadController implements ReaderController {
                                 task.run();
                                 // Cleared only if no newer task has replaced this one, so the
                                 // newer task stays tracked.
-                                if (task == mSplitSentenceTask) {
-                                    mSplitSentenceTask = null;
+                                synchronized (AbstractReadController.this) {
+                                    if (task == mSplitSentenceTask) {
+                                        mSplitSentenceTask = null;
+                                    }
                                 }
                             }
                         });
