@@ -385,7 +385,7 @@ public abstract class AudioBinderInterface implements ReaderController, paginate
 
     @Override
     public BasePageLoader getPageHelper() {
-        return this.readController.pageDelegate;
+        return this.readController.pageHelper;
     }
 
     @Override
