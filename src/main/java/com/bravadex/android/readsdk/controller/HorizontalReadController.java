@@ -216,7 +216,7 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public Pair<ReadPosition, PageContent> getCurrentPair() {
-        if (mReaderConfig == null) {
+        if (mReaderConfig == null || pageLoader == null) {
             return null;
         }
         // This returns null when there is no cache, the current position has no page index, the
@@ -263,7 +263,7 @@ public class HorizontalReadController extends AbstractReadController {
      *
      * @param animate 为 true 时总是预缓存，否则仅在下一页需要时预缓存
      */
-    public void schedulePreCache(boolean animate) {
+    public synchronized void schedulePreCache(boolean animate) {
         // Only the newest pre-cache request survives, and its animate flag wins. Even with a zero
         // delay, the work runs later on the scheduler, not inside this call.
         if (preCacheRunnable != null) {
@@ -275,7 +275,7 @@ public class HorizontalReadController extends AbstractReadController {
 
     @Override
     public Pair<ReadPosition, PageContent> getPageInfoPair() {
-        if (mReaderConfig == null) {
+        if (mReaderConfig == null || pageLoader == null) {
             return null;
         }
         ReadPosition readPosition = mReaderConfig.getCurrentReadPosition();
@@ -304,7 +304,7 @@ public class HorizontalReadController extends AbstractReadController {
         if (mReader == null) {
             return null;
         }
-        if (mReaderConfig == null) {
+        if (mReaderConfig == null || pageLoader == null) {
             return null;
         }
         ReadPosition readPosition = mReaderConfig.getCurrentReadPosition();
