@@ -174,6 +174,8 @@ public class ScrollReadController extends AbstractReadController {
                 Logger2.debug("preComposeChapter, executeCacheTask nextMarkInfo=" + nextMarkInfo);
                 executeCacheTask(new ScrollCacheTask(mParentController, nextMarkInfo, null));
             }
+            nextMarkInfo = ReadController.of(createNextChapterMarkInfo(
+                    nextMarkInfo.getChapterIndex()));
         }
 
         //加载前一章
@@ -199,11 +201,21 @@ public class ScrollReadController extends AbstractReadController {
                 //加载完毕了
                 break;
             } else if (preMarkInfo.isComposed() || preMarkInfo.isPending()) {
+                if (preMarkInfo.getChapterIndex() <= mParentController.getCurrentPage()) {
+                    break;
+                }
+                preMarkInfo = ReadController.create(mParentController,
+                        preMarkInfo.getChapterIndex() - 1);
                 continue;
             }
 
             Logger2.debug("preComposeChapter, executeCacheTask preMarkInfo=" + preMarkInfo);
             executeCacheTask(new ScrollCacheTask(mParentController, preMarkInfo, null));
+            if (preMarkInfo.getChapterIndex() <= mParentController.getCurrentPage()) {
+                break;
+            }
+            preMarkInfo = ReadController.create(mParentController,
+                    preMarkInfo.getChapterIndex() - 1);
         }
 
     }
@@ -440,7 +452,9 @@ public class ScrollReadController extends AbstractReadController {
             pageLoader.clearDrawnMarkInfo();
         }
         needsRefresh.set(true);
-        verticalReader.setScrollable(true, 1);
+        if (verticalReader != null) {
+            verticalReader.setScrollable(true, 1);
+        }
     }
 
     @Override
