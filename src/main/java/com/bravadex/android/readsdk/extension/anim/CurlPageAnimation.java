@@ -329,11 +329,13 @@ public class CurlPageAnimation extends AccountSwitchAction {
             final int colorFilter = Color.argb(200, (color & 0x00ff0000) >> 16, (color & 0x0000ff00) >> 8, color & 0x000000ff);
 
             // 图片变换矩阵
+            canvas.save();
             canvas.concat(matrix);
             canvas.drawPaint(paint);
             // 将页面绘制到画布
             bitmap.draw(canvas);
             canvas.drawColor(colorFilter);
+            canvas.restore();
             drawn = true;
         }
         // 若缓存 Bitmap 和直接绘制都不成功, 则使用背景色
@@ -343,11 +345,13 @@ public class CurlPageAnimation extends AccountSwitchAction {
                     bgColor & 0x000000ff);
 
             // 图片变换矩阵
+            canvas.save();
             canvas.concat(matrix);
             canvas.drawPaint(paint);
             // 将页面绘制到画布
             bitmap.draw(canvas);
             canvas.drawColor(bgColorFilter);
+            canvas.restore();
         }
 
 
