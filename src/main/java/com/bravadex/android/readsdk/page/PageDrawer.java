@@ -2,6 +2,7 @@ package com.bravadex.android.readsdk.page;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -61,6 +62,7 @@ public class PageDrawer implements ReaderParamsHolder {
     void drawPageWithMarks(MarkInfo markInfo, AbstractPageView pageView) {
         if (markInfo != null && pageView != null) {
             Reader reader = this.reader;
+            boolean failed = false;
             if (pageView.getBitmap() != null) {
                 Bitmap bitmap = pageView.getBitmap();
                 try {
@@ -84,12 +86,20 @@ public class PageDrawer implements ReaderParamsHolder {
                         reader.getDrawPageContentHelper().drawPageContent(drawParams, false);
                     }
                     canvas.restore();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.e("PageDrawer", "Failed to draw page", e);
+                    failed = true;
                 }
             }
             // This runs even when there is no bitmap or drawing threw, so the view is always told
-            // about the mark. postInvalidate is used because this can run off the UI thread.
-            pageView.drawPageView(markInfo);
+            // about the mark; a throw leaves it not drawn, so the page is drawn again. postInvalidate
+            // is used because this can run off the UI thread.
+            if (failed) {
+                markInfo.setDrawn(false);
+                pageView.attachMarkInfo(markInfo, false);
+            } else {
+                pageView.drawPageView(markInfo);
+            }
             pageView.postInvalidate();
         }
     }
