@@ -178,7 +178,7 @@ public class HeaderAndFooterFactory {
                         footer.bringToFront();
                     }
                     if (callback != null) {
-                        callback.onHeaderViewUpdated(footer);
+                        callback.onFooterViewUpdated(footer);
                     }
                     return;
                 }
