@@ -108,6 +108,9 @@ public class NorvezaHorizonReaderView extends FrameLayout implements IReaderView
         this.readerController = readerController;
         created = true;
         pageAnimation = createAnimation(turnType);
+        if (autoTurnDuration > 0 || autoTurnSpeed != DEFAULT_AUTO_TURN_SPEED) {
+            applyAutoTurnInterval();
+        }
         runPendingActions();
     }
 

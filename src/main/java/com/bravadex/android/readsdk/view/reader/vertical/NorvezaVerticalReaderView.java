@@ -56,6 +56,7 @@ public class NorvezaVerticalReaderView extends ScrollView implements IReaderView
     @Nullable
     private VerticalAutoScroller autoScroller;
     private long autoTurnDuration;
+    private float autoTurnSpeed;
     private boolean scrollable = true;
     private int scrollBlockReason;
     private boolean created;
@@ -89,6 +90,9 @@ public class NorvezaVerticalReaderView extends ScrollView implements IReaderView
         autoScroller = new VerticalAutoScroller(reader, this);
         if (autoTurnDuration > 0) {
             autoScroller.setDuration(autoTurnDuration);
+        }
+        if (autoTurnSpeed > 0) {
+            setAutoTurnSpeed(autoTurnSpeed);
         }
         post(new PreComposeRunnable(this));
     }
@@ -527,6 +531,7 @@ public class NorvezaVerticalReaderView extends ScrollView implements IReaderView
         if (speed <= 0) {
             return;
         }
+        autoTurnSpeed = speed;
         long base = autoTurnDuration > 0 ? autoTurnDuration : Reader.DEFAULT_AUTO_TURN_INTERVAL;
         if (autoScroller != null) {
             autoScroller.setDuration((long) (base / speed));
