@@ -81,8 +81,8 @@ public abstract class AbstractPageViewBase extends FrameLayout implements PageLi
                                     tmpRect.top = 0;
                                 }
 
-                                if (getBottom() > parent.getBottom() - parentPaddingBottom) {
-                                    tmpRect.bottom = parent.getBottom() - parentPaddingBottom - getTop();
+                                if (getBottom() > parent.getHeight() - parentPaddingBottom) {
+                                    tmpRect.bottom = parent.getHeight() - parentPaddingBottom - getTop();
                                 } else {
                                     tmpRect.bottom = getHeight();
                                 }
