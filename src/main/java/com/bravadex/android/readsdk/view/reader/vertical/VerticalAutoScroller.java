@@ -52,8 +52,7 @@ public class VerticalAutoScroller implements GestureListener {
         if (reader != null && reader.getRenderParams() != null) {
             viewWidth = reader.getRenderParams().getViewWidth();
             viewHeight = reader.getRenderParams().getViewHeight();
-            // Only registered when render params exist. release() unregisters only if an animator
-            // was created.
+            // Only registered when render params exist. release() unregisters it.
             reader.getClickActionGestureHandler().add(0, this);
         }
     }
@@ -84,9 +83,9 @@ public class VerticalAutoScroller implements GestureListener {
             animator.removeAllUpdateListeners();
             animator.removeAllListeners();
             animator = null;
-            if (reader != null) {
-                reader.getClickActionGestureHandler().remove(this);
-            }
+        }
+        if (reader != null) {
+            reader.getClickActionGestureHandler().remove(this);
         }
         readerView = null;
         enabled = false;
@@ -323,8 +322,9 @@ public class VerticalAutoScroller implements GestureListener {
                             accumulatedDelta = 0.0f;
                         }
                     }
-                    if (readerView != null) {
-                        readerView.smoothScrollBy((int) scrollDelta, 0);
+                    final VerticalReaderContract view = VerticalAutoScroller.this.readerView;
+                    if (view != null) {
+                        view.smoothScrollBy((int) scrollDelta, 0);
                     }
                 }
             };
