@@ -131,7 +131,8 @@ public class ResizeScreenHelper {
                         callback.onResized();
                     }
                 } catch (ReadSdkException e) {
-                    //ignore
+                    lastWidth = oldW;
+                    lastHeight = oldH;
                 }
             }
         }
