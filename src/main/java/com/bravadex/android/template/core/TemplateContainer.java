@@ -428,6 +428,7 @@ public class TemplateContainer extends FrameLayout {
     public void reset() {
         clearData();
         hasMore = true;
+        refreshView.setHasMoreData(true);
     }
 
     public void showEmptyView() {
@@ -436,10 +437,12 @@ public class TemplateContainer extends FrameLayout {
 
     private void load(boolean fromNetwork) {
         if (repository == null || loading) {
+            refreshView.onPullRefreshComplete();
             return;
         }
         loading = true;
         hasMore = true;
+        refreshView.setHasMoreData(true);
         loadStartTime = android.os.SystemClock.uptimeMillis();
         for (TemplateDataCallback callback : dataCallbacks) {
             callback.onRequestStart();
