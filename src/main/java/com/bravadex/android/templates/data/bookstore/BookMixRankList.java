@@ -2,6 +2,8 @@ package com.bravadex.android.templates.data.bookstore;
 
 import com.bravadex.android.templates.data.Books;
 import com.bravadex.android.templates.data.TitleBar;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +24,12 @@ public class BookMixRankList implements Serializable {
     private int tabStyle;
     private String groupKey;
     private boolean flatScroll;
-    private final transient Map<String, List<Books>> tabBooks = new HashMap<>();
+    private transient Map<String, List<Books>> tabBooks = new HashMap<>();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        tabBooks = new HashMap<>();
+    }
 
     public TitleBar getTitleBar() {
         return titleBar;
