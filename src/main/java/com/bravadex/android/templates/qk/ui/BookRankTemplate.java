@@ -90,6 +90,8 @@ public class BookRankTemplate extends BaseTemplate<TemplateContainerData<BookMix
         private View tabEdgeView;
         int displayInfoStyle;
         Context context;
+        private int requestedRuleId;
+        private int requestedRankId;
 
         public BookRankView(@NonNull Context context) {
             super(context);
@@ -134,6 +136,8 @@ public class BookRankTemplate extends BaseTemplate<TemplateContainerData<BookMix
             BookMixRankList rankList = getContainerData().getData();
             final int ruleId = selectRule.getRuleId();
             final int rankId = selectRank.getRankId();
+            requestedRuleId = ruleId;
+            requestedRankId = rankId;
             // 若已缓存有数据，应用数据
             if (rankList != null && rankList.hasTabBooks(ruleId, rankId)) {
                 showBooks();
@@ -164,9 +168,12 @@ public class BookRankTemplate extends BaseTemplate<TemplateContainerData<BookMix
                 // ruleId and rankId are captured here, so a late result is cached under the tabs
                 // that requested it, not the tabs selected when it arrives.
                 getContainer().getDataHandler().loadData(getContainerData().getDataKey(), loadParams, (state, templateData, errInfo) -> {
+                    final boolean isCurrent = requestedRuleId == ruleId && requestedRankId == rankId;
                     if (state == TemplateResource.State.SUCCESS) {
-                        showBooks();
-                    } else {
+                        if (isCurrent) {
+                            showBooks();
+                        }
+                    } else if (isCurrent) {
                         errorView.setVisibility(VISIBLE);
                         loadingView.setVisibility(INVISIBLE);
                         loadingView.stopLoading();
@@ -181,7 +188,9 @@ public class BookRankTemplate extends BaseTemplate<TemplateContainerData<BookMix
                             && getContainerData() != null && getContainerData().getData() != null) {
                         List<Books> books = ((BookMixRankList) templateData.getData()).getBooks();
                         getContainerData().getData().putTabMap(ruleId, rankId, books);
-                        applyBooks(books);
+                        if (isCurrent) {
+                            applyBooks(books);
+                        }
                     }
                 });
             }
@@ -472,7 +481,7 @@ public class BookRankTemplate extends BaseTemplate<TemplateContainerData<BookMix
                     GradientDrawable.Orientation.LEFT_RIGHT, colors);
             grad.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             flatEdgeView.setBackgroundDrawable(grad);
-            tabEdgeView.setBackgroundDrawable(grad);
+            tabEdgeView.setBackgroundDrawable(grad.getConstantState().newDrawable().mutate());
         }
 
         @Override

@@ -182,6 +182,10 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
             repository.loadWithParams(params, new TemplateCallbacks.LoadCallback() {
                 @Override
                 public void onResult(@NonNull @NotNull TemplateResource templateResource) {
+                    // A late answer for a tab no longer selected is not shown over the current tab.
+                    if (tabsWidget.getCurrentTab() != tab) {
+                        return;
+                    }
                     if (templateResource.getState().equals(TemplateResource.State.SUCCESS)) {
                         TemplateResource.State resultState = TemplateResource.State.SUCCESS;
                         // 更新module内容
