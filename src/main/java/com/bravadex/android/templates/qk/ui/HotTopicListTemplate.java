@@ -159,16 +159,16 @@ public class HotTopicListTemplate extends BaseTemplate<HotTopicList> {
         /**
          * Stores each shown row's last visible adapter position for scrollToSavedPositions. A row
          * is left unchanged if it is hidden or its layout manager is not a
-         * BarrageLinearLayoutManager.
+         * LinearLayoutManager.
          */
         public void saveLastVisiblePositions() {
-            if (firstRecycler != null && firstRecycler.getLayoutManager() != null && firstRecycler.getLayoutManager() instanceof BarrageLinearLayoutManager && firstRecycler.isShown()) {
+            if (firstRecycler != null && firstRecycler.getLayoutManager() != null && firstRecycler.getLayoutManager() instanceof LinearLayoutManager && firstRecycler.isShown()) {
                 firstLastVisible = ((LinearLayoutManager) firstRecycler.getLayoutManager()).findLastVisibleItemPosition();
             }
-            if (secondRecycler != null && secondRecycler.getLayoutManager() != null && secondRecycler.getLayoutManager() instanceof BarrageLinearLayoutManager && secondRecycler.isShown()) {
+            if (secondRecycler != null && secondRecycler.getLayoutManager() != null && secondRecycler.getLayoutManager() instanceof LinearLayoutManager && secondRecycler.isShown()) {
                 secondLastVisible = ((LinearLayoutManager) secondRecycler.getLayoutManager()).findLastVisibleItemPosition();
             }
-            if (thirdRecycler != null && thirdRecycler.getLayoutManager() != null && thirdRecycler.getLayoutManager() instanceof BarrageLinearLayoutManager && thirdRecycler.isShown()) {
+            if (thirdRecycler != null && thirdRecycler.getLayoutManager() != null && thirdRecycler.getLayoutManager() instanceof LinearLayoutManager && thirdRecycler.isShown()) {
                 thirdLastVisible = ((LinearLayoutManager) thirdRecycler.getLayoutManager()).findLastVisibleItemPosition();
             }
         }
@@ -316,13 +316,16 @@ public class HotTopicListTemplate extends BaseTemplate<HotTopicList> {
                                 // not exceed the topic list size or subList throws.
                                 if (hotTopicList.getNum() <= 5) {
                                     firstRecycler.setVisibility(VISIBLE);
+                                    secondRecycler.setVisibility(GONE);
+                                    thirdRecycler.setVisibility(GONE);
                                     ((BarrageHotTopicListAdapter) firstRecycler.getAdapter()).topicList = hotTopicList.getTopics();
                                     firstRecycler.getAdapter().notifyDataSetChanged();
                                 } else if (hotTopicList.getNum() > 5 && hotTopicList.getNum() <= 10) {
                                     firstRecycler.setVisibility(VISIBLE);
                                     secondRecycler.setVisibility(VISIBLE);
+                                    thirdRecycler.setVisibility(GONE);
                                     ((BarrageHotTopicListAdapter) firstRecycler.getAdapter()).topicList = hotTopicList.getTopics().subList(0, 5);
-                                    ((BarrageHotTopicListAdapter) secondRecycler.getAdapter()).topicList = hotTopicList.getTopics().subList(6, hotTopicList.getNum());
+                                    ((BarrageHotTopicListAdapter) secondRecycler.getAdapter()).topicList = hotTopicList.getTopics().subList(5, hotTopicList.getNum());
                                     firstRecycler.getAdapter().notifyDataSetChanged();
                                     secondRecycler.getAdapter().notifyDataSetChanged();
                                 } else if (hotTopicList.getNum() > 10) {
@@ -330,8 +333,8 @@ public class HotTopicListTemplate extends BaseTemplate<HotTopicList> {
                                     secondRecycler.setVisibility(VISIBLE);
                                     thirdRecycler.setVisibility(VISIBLE);
                                     ((BarrageHotTopicListAdapter) firstRecycler.getAdapter()).topicList = hotTopicList.getTopics().subList(0, 5);
-                                    ((BarrageHotTopicListAdapter) secondRecycler.getAdapter()).topicList = hotTopicList.getTopics().subList(6, 10);
-                                    ((BarrageHotTopicListAdapter) thirdRecycler.getAdapter()).topicList = hotTopicList.getTopics().subList(11, Math.min(hotTopicList.getNum(), 15));
+                                    ((BarrageHotTopicListAdapter) secondRecycler.getAdapter()).topicList = hotTopicList.getTopics().subList(5, 10);
+                                    ((BarrageHotTopicListAdapter) thirdRecycler.getAdapter()).topicList = hotTopicList.getTopics().subList(10, Math.min(hotTopicList.getNum(), 15));
                                     firstRecycler.getAdapter().notifyDataSetChanged();
                                     secondRecycler.getAdapter().notifyDataSetChanged();
                                     thirdRecycler.getAdapter().notifyDataSetChanged();
