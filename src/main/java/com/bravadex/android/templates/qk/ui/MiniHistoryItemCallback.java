@@ -18,7 +18,9 @@ import com.bravadex.android.templates.qk.ui.view.MiniHistoryMoreEntryView;
 import com.norveza.platform.framework.api.router.RouterApi;
 import com.norveza.platform.widgets.ListWidget;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import android.text.TextUtils;
@@ -57,13 +59,16 @@ class MiniHistoryItemCallback extends ListWidget.ItemViewAdapter<Books> {
                 r = new MiniHistoryItemView(context);
                 r.setLayoutParams(new ViewGroup.MarginLayoutParams((int)DimenUtils.dpToPx(creator.view.getContext(), 174), creator.view.dp2px(64.5f)));
             }
-            // Keeps only the last view created; onBindCompleted themes just that one.
+            // Keeps every view created; onBindCompleted themes all of them.
             createdView = r;
+            createdViews.add(r);
 
             return r;
         }
 
         private View createdView;
+
+        private final List<View> createdViews = new ArrayList<>();
 
         /**
          * Only book items receive data. The coin and "more" entries are not bound.
@@ -122,8 +127,10 @@ class MiniHistoryItemCallback extends ListWidget.ItemViewAdapter<Books> {
 
         @Override
         public void onBindCompleted() {
-            if (createdView != null && createdView instanceof SkinAware) {
-                ((SkinAware) createdView).onThemeChanged();
+            for (View v : createdViews) {
+                if (v instanceof SkinAware) {
+                    ((SkinAware) v).onThemeChanged();
+                }
             }
         }
     }
