@@ -257,7 +257,7 @@ public class NativeBelnoRexTemplate extends BaseTemplate<TemplateContainerData<N
                         params.put("module_name", mName);
                         params.put("template", templateContainerData.getTemplateId());
                         params.put("module_title", mTitle);
-                        Map<String, String> extParam = templateContainerData.getExtParams();
+                        Map<String, String> extParam = templateContainerData.getExtParams() == null ? new HashMap<>() : new HashMap<>(templateContainerData.getExtParams());
                         extParam.put("content_title", TextUtils.isEmpty(title) ? "" : title);
                         extParam.put("content_url", TextUtils.isEmpty(imgUrl) ? "" : imgUrl);
                         if (extParam.size() > 0) {
