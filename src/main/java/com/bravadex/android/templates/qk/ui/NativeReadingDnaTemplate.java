@@ -180,7 +180,7 @@ public class NativeReadingDnaTemplate extends BaseTemplate<TemplateContainerData
         @Override
         public void setTemplateData(@NonNull Object data, int position) {
             UserPreferenceBooks userPreferenceBooks = (UserPreferenceBooks) data;
-            if (userPreferenceBooks == null || userPreferenceBooks.getBooks().isEmpty()) {
+            if (userPreferenceBooks == null || userPreferenceBooks.getBooks() == null || userPreferenceBooks.getBooks().isEmpty()) {
                 hideTemplate();
                 return;
             }
