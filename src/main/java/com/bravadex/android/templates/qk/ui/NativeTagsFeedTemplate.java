@@ -271,6 +271,8 @@ public class NativeTagsFeedTemplate extends BaseTemplate<NativeTagsFeedBooks> {
             }
             if (nativeTagsFeedBooks.getTitleBar() != null && !TextUtils.isEmpty(nativeTagsFeedBooks.getTitleBar().getScheme())) {
                 scheme = nativeTagsFeedBooks.getTitleBar().getScheme();
+            } else {
+                scheme = null;
             }
             // This is a reference comparison. The same list instance skips setData, so edits made
             // inside that list do not show until a new list object is passed.
