@@ -35,6 +35,7 @@ import config.ConfigHelper;
 import attach.ViewAttachRegistry;
 import tabs.TabsWidgetHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -191,12 +192,12 @@ public class NativeTopOneRankBookTemplate extends BaseTemplate<TemplateContainer
         public void createContentView(Context context) {
             createTitleBar();
 
-            // A rank with a null or empty book list changes nothing here, so the previous rank's
-            // top book and grid stay on screen.
+            // A rank with a null or empty book list hides the top card and empties the grid.
             rankTabs = TabsWidgetHelper.createTabsWidget(context, false, (rank, position) -> {
                 List<Books> allBooks = rank.getBooks();
                 if (allBooks != null && allBooks.size() > 0) {
                     topBook = allBooks.get(0);
+                    topOneWidget.setVisibility(View.VISIBLE);
                     topOneWidget.setRank(rank);
                     topOneWidget.setData(topBook);
                     // subList is a view backed by allBooks and leaves out the top book. For
@@ -205,6 +206,10 @@ public class NativeTopOneRankBookTemplate extends BaseTemplate<TemplateContainer
                     // The exposure check runs 500ms later, after the new content has had a chance
                     // to lay out, so isVisibleOnScreen sees the updated card.
                     postDelayed(this::refreshExposure, 500);
+                } else {
+                    topBook = null;
+                    topOneWidget.setVisibility(View.GONE);
+                    listWidget.setData(new ArrayList<>());
                 }
             });
 
@@ -260,9 +265,14 @@ public class NativeTopOneRankBookTemplate extends BaseTemplate<TemplateContainer
             // check.
             if (allBooks != null && allBooks.size() > 0) {
                 topBook = allBooks.get(0);
+                topOneWidget.setVisibility(View.VISIBLE);
                 topOneWidget.setRank(currentTab);
                 topOneWidget.setData(topBook);
                 listWidget.setData(allBooks.subList(1, allBooks.size()));
+            } else {
+                topBook = null;
+                topOneWidget.setVisibility(View.GONE);
+                listWidget.setData(new ArrayList<>());
             }
         }
     }
