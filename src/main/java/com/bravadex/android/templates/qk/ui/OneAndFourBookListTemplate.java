@@ -66,7 +66,7 @@ public class OneAndFourBookListTemplate extends BaseTemplate<TemplateContainerDa
         private NativeRankBook rankData;
         /**
          * Kept across setTemplateData calls. The last rank flagged isDefaultChecked wins, and with
-         * none flagged the previous value stays.
+         * none flagged the previous value stays while it is within the rank list.
          */
         private int selectedTab = 0;
 
@@ -136,6 +136,9 @@ public class OneAndFourBookListTemplate extends BaseTemplate<TemplateContainerDa
                 if (ranks1.isDefaultChecked()) {
                     selectedTab = i;
                 }
+            }
+            if (selectedTab >= ranks.size()) {
+                selectedTab = 0;
             }
             rankData = bookList;
             PagerTabBar.PagerTabAdapter tabAdapter = new PagerTabBar.PagerTabAdapter(getContext());
