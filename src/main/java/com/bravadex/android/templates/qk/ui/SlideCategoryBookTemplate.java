@@ -46,6 +46,9 @@ public class SlideCategoryBookTemplate extends
             tabsWidget = TabsWidgetFactory.create(context, true, (tab, position) -> {
                 List<Books> books = tab.getBooks();
                 if (books != null && books.size() > 0) {
+                    int lastLoneCount = books.size() % 4;
+                    int pageColumnSize = lastLoneCount == 0 ? 4 : lastLoneCount;
+                    lastRowStartIndex = books.size() - pageColumnSize;
                     listWidget.setData(books);
                     listWidget.scrollToPosition(0);
                     // Exposure is recomputed 500 ms later, after the new books are set and the
