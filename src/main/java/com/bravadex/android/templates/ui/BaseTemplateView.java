@@ -560,6 +560,6 @@ public abstract class BaseTemplateView<DATA> extends TemplateView<DATA> implemen
 
     @Deprecated
     public boolean isTransparent() {
-        return ServiceLocator.get(AppAbilityApi.class).isNightMode();
+        return false;
     }
 }
