@@ -117,13 +117,13 @@ class CoverImage @JvmOverloads constructor(
     fun applyEngineBitmap(data: EngineBitmap?) {
         isReady = true
         engineBitmap = data
-        bitmapPending = false
+        bitmapPending = data != null
     }
 
     fun setBitmap(res: Bitmap) {
         applyEngineBitmap(EngineBitmap(res))
         // Marks the bitmap as pending so show() hands it to the view only once. applyEngineBitmap
-        // clears this flag, so a bitmap passed that way is not pushed to the view.
+        // sets this flag as well, so a bitmap passed that way is also pushed to the view.
         bitmapPending = true
     }
 
