@@ -309,8 +309,8 @@ constructor(
                 com.bririlin.clouddrive.homepage.model.BubbleManager.onDismiss = Callback2 { tip -> adapter.onTipDismiss(tip) }
             }
         } catch (_: Exception) {}
-        // Always starts on tab 0, replacing the currentTabIndex chosen in init.
-        switchPage(0)
+        // Starts on the currentTabIndex chosen in init.
+        switchPage(currentTabIndex)
         if (UserInfoProxy.getInstance().isLogin()) {
             refreshBodyPage()
             if (isQwenTabActive()) bodyView!!.preloadNextTab(0)
@@ -398,6 +398,7 @@ constructor(
                         if (topView != null && topView.getVisibility() == View.VISIBLE) {
                             hideTopFlutterView()
                         }
+                        ChatOpenHelper.updateSessionState(targetSessionId, true)
                         switchPage(2, false)
                         val qwenPage = bodyView?.getQwenTabPage()
                         if (qwenPage != null) {
