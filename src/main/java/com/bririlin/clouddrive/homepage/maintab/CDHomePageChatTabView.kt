@@ -22,6 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 import stat.PageHost
 import app.camera.contract.PageInfo
@@ -49,6 +51,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
         CoroutineExceptionHandler.Key, this
     )
     private val coroutineScope = MainScope()
+    private val createMutex = Mutex()
     /**
      * Holds what bindChatView returned, not the view itself. The view is looked up by viewId. Key
      * events, tab switch-in and session calls use this object, while lifecycle state calls use the
@@ -175,7 +178,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
     override fun onCreate() {
         LogLevel2.DEFAULT.log(tag, "$tag onCreate")
         coroutineScope.launch(coroutineContext) {
-            createAndBindChatView(coroutineScope)
+            createMutex.withLock { createAndBindChatView(coroutineScope) }
         }
     }
 
@@ -191,7 +194,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
         if (messageType == CardMessages.CARD_OPEN_JSON_SCHEME) {
             // Read before launching, so the coroutine does not touch msg after this call returns.
             val payload = msg.obj
-            coroutineScope.launch(coroutineContext) {
+            coroutineScope.launch(coroutineContext) { createMutex.withLock {
                 val existingChatView = getChatView()
                 // The old view gets stage 18 and is removed before the replacement is created with
                 // the new payload.
@@ -200,7 +203,7 @@ class CDHomePageChatTabView @JvmOverloads constructor(
                     removeView(existingChatView)
                 }
                 createAndBindChatView(coroutineScope, payload)
-            }
+            } }
         } else if (messageType == CardMessages.CARD_SWITCH_SESSION) {
             val data = msg.obj as? JSONObject
             // optString gives "" for a missing key. Together with a null or non-JSONObject obj,
