@@ -62,6 +62,7 @@ import app.keyboard.SystemBarUtil
 
 import app.flutter.cover.setBottomMargin
 import app.flutter.cover.setTopMargin
+import app.flutter.cover.setTopMarginPx
 
 import window.MainWindowInterface
 
@@ -205,7 +206,7 @@ class CDHomePageMainTabView @JvmOverloads constructor(
                 val delta = scrollY - lastScrollY
                 lastScrollY = scrollY
                 val visibleHeight = logoHeight - scrollY
-                backgroundView.scrollBgView.setTopMargin(ResourceUtil.convertDpToPixel(visibleHeight))
+                backgroundView.scrollBgView.setTopMarginPx(visibleHeight)
                 // The direction of this scroll step decides the target. A net positive value
                 // expands toward referenceHeight, a negative one collapses to 0, and exactly 0
                 // leaves the state as is.
@@ -225,7 +226,10 @@ class CDHomePageMainTabView @JvmOverloads constructor(
                         animator.addUpdateListener { valAnimator ->
                             mBottomDPSum = valAnimator.getAnimatedValue() as Int
                             foregroundView.rightBottomAddIcon?.let {
-                                it.setBottomMargin((-ResourceUtil.convertDpToPixel(mBottomDPSum)).toFloat())
+                                (it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { lp ->
+                                    lp.bottomMargin = -mBottomDPSum
+                                    it.layoutParams = lp
+                                }
                             }
                         }
                         animator.start()
