@@ -17,8 +17,8 @@ import java.util.HashMap
 object TabSelectBackground {
 
     /**
-     * Keyed by tab index and never cleared, so the background is created once and reused on later
-     * calls.
+     * Keyed by tab index and never cleared, so the background is created once per parent layout and
+     * reused on later calls with that parent.
      */
     private val viewCache = HashMap<Int, View>()
 
@@ -42,7 +42,7 @@ object TabSelectBackground {
         if (tabIndex != 2) return
 
         // Create view if not exists
-        if (viewCache[tabIndex] == null) {
+        if (viewCache[tabIndex]?.parent != parentView) {
             // Starts fully transparent, so it stays hidden until alpha is raised.
             val imageView = ImageView(parentView.context).apply {
                 id = View.generateViewId()
@@ -80,7 +80,7 @@ object TabSelectBackground {
                     .setInterpolator(AccelerateDecelerateInterpolator())
                     .start()
             } else {
-                view.alpha = 0f
+                view.alpha = 1f
             }
         }
     }
