@@ -28,8 +28,8 @@ class TabSelectBackgroundHelper {
         when (tabIndex) {
             2 -> {
                 //将背景view挂在parentView上
-                if (viewCache[tabIndex] == null) {
-                    // Built once; later calls reuse it and ignore a new width or parentView.
+                if (viewCache[tabIndex]?.parent !== parentView) {
+                    // Built once per parentView; later calls reuse it and ignore a new width.
                     val view = ImageView(parentView.context).apply {
                         id = View.generateViewId()
                         scaleType = ImageView.ScaleType.FIT_XY
@@ -61,7 +61,7 @@ class TabSelectBackgroundHelper {
                             .setInterpolator(AccelerateDecelerateInterpolator())
                             .start()
                     } else {
-                        it.alpha = 0f
+                        it.alpha = 1f
                     }
                 }
             }
