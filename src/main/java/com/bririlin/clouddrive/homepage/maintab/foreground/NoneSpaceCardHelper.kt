@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger2
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import storage.NoneSpaceStorage
 
@@ -71,7 +72,13 @@ object NoneSpaceCardHelper {
                 return@launch
             }
             val uniqueId = content.uniqueId
-            if (canShowNoneSpaceCard(uniqueId) == false) {
+            val canShow = try {
+                canShowNoneSpaceCard(uniqueId)
+            } catch (ex: JSONException) {
+                Logger2.e(ex.toString())
+                false
+            }
+            if (canShow == false) {
                 cardView.hide()
                 return@launch
             }
