@@ -45,5 +45,7 @@ class BackupCardData(
     // 副卡样式
     var subCardType: SubCardType = SubCardType.NONE,
     // 备份任务速度引导卡类型
-    val speedGuideType: SpeedGuideType = SpeedGuideType.NONE
+    val speedGuideType: SpeedGuideType = SpeedGuideType.NONE,
+    // 主标题高亮颜色
+    val highlightColor: Int = 0
 )

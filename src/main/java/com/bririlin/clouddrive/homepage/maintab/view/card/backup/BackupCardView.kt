@@ -89,7 +89,7 @@ class BackupCardView(context: Context) : LinearLayout(context),
             val start = data.title.indexOf(data.titleHighlight)
             if (start >= 0) {
                 val spannableString = SpannableString(data.title)
-                val foregroundColorSpan = ForegroundColorSpan(data.progress)
+                val foregroundColorSpan = ForegroundColorSpan(data.highlightColor)
                 val end = start + data.titleHighlight.length
                 // With EXCLUSIVE_EXCLUSIVE, text later inserted at either edge of the range does
                 // not take the colour.
@@ -127,7 +127,7 @@ class BackupCardView(context: Context) : LinearLayout(context),
                     backupActionIcon.setBackgroundIcon(R.drawable.ic_cd_mp_backup_doing_circle)
                     backupActionIcon.setForegroundDrawable(ResourceUtil.getDrawable("cd_mp_backup_pause_ic.png"))
                     backupActionIcon.visibility = VISIBLE
-                    backupActionIcon.setOnClickListener(BackupCardButtonClickListener(data))
+                    backupActionIcon.setOnClickListener(BackupCardIconClickListener(data))
                 }
                 else -> {
                     // Every other state uses the text button with blue text on blue at 10% alpha.
@@ -138,7 +138,7 @@ class BackupCardView(context: Context) : LinearLayout(context),
                     val round = DimensionUtils.dp2px(6)
                     backupActionButton.background = ResourceUtil.getRoundRectDrawable(
                         round, round, round, round, ResourceUtil.getColorWithAlpha(ResourceUtil.getColor("Quark_Blue"), 0.1f))
-                    backupActionButton.setOnClickListener(BackupCardIconClickListener(data))
+                    backupActionButton.setOnClickListener(BackupCardButtonClickListener(data))
                 }
             }
         }

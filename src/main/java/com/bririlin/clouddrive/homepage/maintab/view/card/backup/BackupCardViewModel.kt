@@ -154,6 +154,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             deviceName = deviceName,
             subCardType = subCardType,
             speedGuideType = speedGuideType,
+            highlightColor = highlightColor,
         )
     }
 
