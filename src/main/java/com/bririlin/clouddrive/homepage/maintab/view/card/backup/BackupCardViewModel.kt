@@ -74,6 +74,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
     private var mLastUserKey: String = buildUserKey()
     private var mHardwareState: HardwareDataState = HardwareDataState.IDLE
     private var mLocalDeviceInfoRequested = false
+    private var mCardStateVersion = 0
 
     /**
      * Any guide state change re-renders the card on the main scope.
@@ -190,6 +191,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         }
         if (UserInfoProxy.getInstance().isLogin().not()) {
             mLatestBackupDeviceResult = null
+            mCardStateVersion++
             _cardState.value = BackupCardModel(
                 viewType = ViewType.LOGOUT,
                 backupState = Task.State.Waiting,
@@ -223,6 +225,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                     System.currentTimeMillis() - guideStartTime < 1000L * 60 * 60 * 24 * 3
                 }
             }
+            mCardStateVersion++
             _cardState.value = BackupCardModel(
                 viewType = ViewType.OFF,
                 backupState = Task.State.Waiting,
@@ -319,12 +322,16 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
             && updateCurrentBackupModel.finishedCount == 0L
             && mRefreshHelper.isDescShown(updateCurrentBackupModel.finishTime)
         ) {
+            val version = ++mCardStateVersion
             mainScope.launch {
                 applyFinishDesc(updateCurrentBackupModel)
-                setCardState(updateCurrentBackupModel)
+                if (version == mCardStateVersion) {
+                    setCardState(updateCurrentBackupModel)
+                }
             }
             return
         }
+        mCardStateVersion++
         _cardState.value = updateCurrentBackupModel
     }
 
@@ -762,14 +769,14 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                     // The cached list is applied only while the state is still LOADING. The
                     // network request starts at the same time; if it finishes first, it sets
                     // NETWORK_APPLIED and the older cache is dropped instead of overwriting it.
-                    if (mHardwareState == HardwareDataState.LOADING) {
-                        if (cachedDevices != null) {
-                            mainScope.launch {
+                    mainScope.launch {
+                        if (mHardwareState == HardwareDataState.LOADING) {
+                            if (cachedDevices != null) {
                                 updateDeviceLists(cachedDevices)
                                 refreshState()
                             }
+                            mHardwareState = HardwareDataState.CACHE_FINISHED
                         }
-                        mHardwareState = HardwareDataState.CACHE_FINISHED
                     }
                 }
                 getBackupDevices(true)
@@ -805,10 +812,10 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
                 // allDeviceTask, is cut down to recent, unclosed devices.
                 filterRecentDevices(result)
                 mainScope.launch {
+                    if (isHardwareRefresh) {
+                        mHardwareState = HardwareDataState.NETWORK_APPLIED
+                    }
                     onDevicesLoaded(result, deviceList)
-                }
-                if (isHardwareRefresh) {
-                    mHardwareState = HardwareDataState.NETWORK_APPLIED
                 }
             } finally {
                 mBackupRequested = false
