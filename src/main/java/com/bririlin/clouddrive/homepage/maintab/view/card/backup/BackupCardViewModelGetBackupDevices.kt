@@ -5,6 +5,7 @@ import com.bririlin.clouddrive.homepage.model.UserInfoProxy
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.base.CDCodeException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -46,6 +47,7 @@ private suspend fun getBackupDevices(requestAccountKey: String, writeHardwareCac
             BackupDeviceStore.saveBackupDevices(requestUid, backupDeviceList)
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (e is CDCodeException) {
             e.code
         }

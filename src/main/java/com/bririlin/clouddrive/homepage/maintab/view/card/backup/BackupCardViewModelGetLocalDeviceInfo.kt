@@ -4,6 +4,7 @@ import android.os.SystemClock
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.base.CDCodeException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,6 +28,7 @@ private suspend fun getLocalDeviceInfo() {
             BackupCardViewModel.updateDeviceName(name)
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (e is CDCodeException) {
             e.code
         }
