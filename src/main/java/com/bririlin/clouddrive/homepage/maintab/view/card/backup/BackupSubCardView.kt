@@ -91,7 +91,7 @@ class BackupSubCardView(context: Context) : FrameLayout(context) {
     /** 返回当前正在轮播中的设备数据。 */
     fun getCurrentItem(): BackupDeviceData? {
         if (viewPager?.visibility == VISIBLE) {
-            return items.getOrNull(currentPosition)
+            return items.getOrNull(currentPosition % items.size.coerceAtLeast(1))
         }
         return null
     }
@@ -138,9 +138,12 @@ class BackupSubCardView(context: Context) : FrameLayout(context) {
         // adapter reads.
         val productsDiffCallback = BackupDeviceDiffCallback(oldList, dataList)
         val diffResult = DiffUtil.calculateDiff(productsDiffCallback)
+        val wasEndless = oldList.size > 1
         oldList.clear()
         oldList.addAll(dataList)
-        bannerAdapter?.let { diffResult.dispatchUpdatesTo(it) }
+        bannerAdapter?.let {
+            if (wasEndless == (oldList.size > 1)) diffResult.dispatchUpdatesTo(it) else it.notifyDataSetChanged()
+        }
         // Scrolling starts only when it is not already running and there are at least two items.
         // The stop call first drops any stale post. handler exists only after the SMART_LIST pager
         // has been built.
@@ -148,6 +151,8 @@ class BackupSubCardView(context: Context) : FrameLayout(context) {
             stopAutoScroll()
             autoScrolling = true
             handler?.postDelayed(getScrollRunnable(), 5000)
+        } else if (oldList.size <= 1) {
+            stopAutoScroll()
         }
     }
 
