@@ -25,9 +25,11 @@ object CDBackupTaskHelper {
             if (!CmsConfig.getBoolean("cms_cloud_backup_permission_decouple", false)) {
                 if (requestStoragePermission()) {
                     try {
-                        // The return value is ignored here; any call that does not throw counts as
-                        // success.
-                        BackupUtil.openBackup(entry, arrayOf("IMAGE", "VIDEO"))
+                        // A false return or an exception counts as failure.
+                        if (!BackupUtil.openBackup(entry, arrayOf("IMAGE", "VIDEO"))) {
+                            onResult.invoke(false)
+                            return@launch
+                        }
                         ToastManager.getInstance().showClickableToast("开启备份成功", "查看",
                             Toast.LENGTH_LONG, OpenBackupClickListener()
                         )
@@ -72,7 +74,7 @@ object CDBackupTaskHelper {
             val kinds = BackupTask.ALL_TYPES
             if (!CmsConfig.getBoolean("cms_cloud_backup_permission_decouple", false)) {
                 if (requestStoragePermission()) {
-                    BackupUtil.openBackup(entry, kinds)
+                    if (!BackupUtil.openBackup(entry, kinds)) return@launch
                     ToastManager.getInstance().showClickableToast("开启备份成功", "查看",
                         Toast.LENGTH_LONG, OpenBackupClickListener3()
                     )
