@@ -476,10 +476,17 @@ class QuickTransferCardView @JvmOverloads constructor(
         updateAvatar()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        GroupEventDispatcher.getInstance().removeListener(this)
+        GroupEventDispatcher.getInstance().addListener(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The rotation repeats indefinitely, so it is stopped when the view leaves the window.
         statusIcon.clearAnimation()
+        GroupEventDispatcher.getInstance().removeListener(this)
     }
 
     private var pendingRefresh = false
