@@ -162,8 +162,8 @@ internal class CDHomeGridIconCoordinator(
                     )
                 }
                 is CDHomeGridIconLoadResult.Failed -> {
-                    // This must run before finishLoad. Once finishLoad sets localDispatched,
-                    // runLocalCallbacks drops any queued local callbacks for this generation.
+                    // This must run before finishLoad so the local callbacks are queued ahead of
+                    // the result flush for this generation.
                     scheduleLocalCallbacks(generation)
                     scheduleRecovery(loadResult.prepared)
                     finishLoad(
@@ -351,7 +351,7 @@ internal class CDHomeGridIconCoordinator(
         val shouldRun = synchronized(lock) {
             // Skipped if the round already finished, was reset, or a newer generation started
             // after these were captured.
-            scheduled && this.generation == generation && !localDispatched
+            scheduled && this.generation == generation
         }
         if (!shouldRun) {
             return
