@@ -36,10 +36,12 @@ fun digestHex(bytes: ByteArray, algorithm: String): String? =
  * directory is removed.
  */
 fun extractSafely(zipFile: File, destDir: File): Boolean {
+    var created = false
     val success = runCatching {
         // Only a directory this call creates itself is used; an existing directory or a failed
         // mkdirs means failure.
         if (destDir.exists() || !destDir.mkdirs()) return@runCatching false
+        created = true
         val canonicalRoot = destDir.canonicalFile
         var entryCount = 0
         var totalBytes = 0L
@@ -87,7 +89,7 @@ fun extractSafely(zipFile: File, destDir: File): Boolean {
         // A zip with no entries counts as a failure.
         entryCount > 0
     }.getOrDefault(false)
-    if (!success) destDir.deleteTree()
+    if (!success && created) destDir.deleteTree()
     return success
 }
 
