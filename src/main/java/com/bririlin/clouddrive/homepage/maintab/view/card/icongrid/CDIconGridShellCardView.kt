@@ -293,7 +293,9 @@ class CDIconGridShellCardView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        unregisterPageCallback()
+        if (::viewPager.isInitialized && ::indicator.isInitialized) {
+            unregisterPageCallback()
+        }
     }
 
 }
