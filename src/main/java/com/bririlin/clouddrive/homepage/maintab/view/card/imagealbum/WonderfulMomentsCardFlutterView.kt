@@ -33,6 +33,18 @@ class WonderfulMomentsCardFlutterView(context: Context): FrameLayout(context), M
 
     private var flutterViewWrapper: NewFlutterViewWrapper? = null
 
+    private val firstFrameListener = object : FlutterUiDisplayListener {
+        override fun onFlutterUiDisplayed() {
+            // Drop the placeholder once Flutter has drawn its first frame
+            if (placeholderView != null) {
+                removeView(placeholderView)
+            }
+        }
+
+        override fun onFlutterUiNoLongerDisplayed() {
+        }
+    }
+
     private val touchSlop = 20f
     private var downX = 0f
     private var downY = 0f
@@ -198,17 +210,8 @@ class WonderfulMomentsCardFlutterView(context: Context): FrameLayout(context), M
 
         val flutterImpl: NewFlutterImp? = flutterViewWrapper?.getFlutterImpl()
         // The placeholder added in onFinished stays until Flutter reports its first frame.
-        flutterImpl?.getFlutterView2()?.addOnFirstFrameRenderedListener(object : FlutterUiDisplayListener {
-            override fun onFlutterUiDisplayed() {
-                // Drop the placeholder once Flutter has drawn its first frame
-                if (placeholderView != null) {
-                    removeView(placeholderView)
-                }
-            }
-
-            override fun onFlutterUiNoLongerDisplayed() {
-            }
-        })
+        flutterImpl?.getFlutterView2()?.removeOnFirstFrameRenderedListener(firstFrameListener)
+        flutterImpl?.getFlutterView2()?.addOnFirstFrameRenderedListener(firstFrameListener)
     }
 
     override fun onCardExpand() {
