@@ -20,6 +20,7 @@ import com.bririlin.kmp.kmp_clouddrive.file.model.response.CloudFileItem
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtils
 import camera.anim.FileModelConverter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import events.DownloadEventTypes
@@ -50,6 +51,9 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
                 t.message
             }
             if (isExpand){
+                // Cancelling the fade drops its pending end action, so the list stays visible.
+                view.recyclerView.animate().cancel()
+                view.recyclerView.alpha = 1f
                 view.showRecyclerView()
                 view.animateShellHeightSlow(view.getShellHeightDp(), view.contentHeightDp + 12f)
             } else{
@@ -193,6 +197,7 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
     private var contentHeightDp: Float = 42f
     private var timelineData: List<CloudFileItem> = emptyList()
     private var categoryData: List<RecentCardModel> = emptyList()
+    private var contentJob: Job? = null
 
     override fun resetCardState() {
         orientation = VERTICAL
@@ -260,7 +265,8 @@ class RecentFileCardView(context: Context) : LinearLayout(context), MileVexHost,
 
     override fun hideCard() {
         store.reload()
-        AppCoroutineScope.scope().launch { 
+        contentJob?.cancel()
+        contentJob = AppCoroutineScope.scope().launch { 
             // The 300ms debounce folds bursts of state emissions into a single content update.
             store.stateHolder().flow().debounce(300L)
                 .collect {
