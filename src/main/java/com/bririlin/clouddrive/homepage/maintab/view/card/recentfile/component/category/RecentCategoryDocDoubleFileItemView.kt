@@ -48,6 +48,9 @@ class RecentCategoryDocDoubleFileItemView(context: Context) : LinearLayout(conte
     lateinit var content2: ConstraintLayout
         private set
 
+    private var boundModel1: FileModel? = null
+    private var boundModel2: FileModel? = null
+
     init {
         LayoutInflater.from(context).inflate(R.layout.cd_recent_category_doc_double_item_view, this, true)
         iconView1 = findViewById(ViewIds.iconIv1)
@@ -75,6 +78,8 @@ class RecentCategoryDocDoubleFileItemView(context: Context) : LinearLayout(conte
             m: RecentCategoryDocDoubleFileItemView,
             data: List<FileModel>
         ) {
+            m.boundModel1 = data[DEFAULT_INDEX]
+            m.boundModel2 = data[DEFAULT_INDEX + 1]
             m.bindItem(
                 data[DEFAULT_INDEX],
                 m.iconView1,
@@ -145,14 +150,14 @@ class RecentCategoryDocDoubleFileItemView(context: Context) : LinearLayout(conte
             is RefreshPayload.TimeRefresh -> {
                 if (data is RecentDocAssembleModel) {
                     val model =
-                        data.fileModels.firstOrNull { it.fid == null }
+                        boundModel1?.let { bound -> data.fileModels.firstOrNull { it.fid == bound.fid } }
                     if (model != null) {
                         if (::dateTv1.isInitialized) {
                             dateTv1.text = model.text
                         }
                     }
                     val model2 =
-                        data.fileModels.firstOrNull { it.fid == null }
+                        boundModel2?.let { bound -> data.fileModels.firstOrNull { it.fid == bound.fid } }
                     if (model2 != null) {
                         if (::dateTv2.isInitialized) {
                             dateTv2.text = model2.text
