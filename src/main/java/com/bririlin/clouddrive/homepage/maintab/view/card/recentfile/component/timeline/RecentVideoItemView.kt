@@ -294,7 +294,7 @@ class RecentVideoItemView(context: Context) : LinearLayout(context), RefreshCall
             }
             // 都放不下时，截到第一个单字放不下的位置
             for (i in tail7.indices) {
-                if(paint.measureText(tail7[i].toString())>availablePx){
+                if(paint.measureText(tail7.substring(0, i + 1))>availablePx){
                     return tail7.substring(0, i)
                 }
             }
