@@ -117,7 +117,7 @@ class RecentFileHeaderWidget(
                 DimenUtil.dpToPx(16f),
                 DimenUtil.dpToPx(16f)
             )
-            (parent as? ViewGroup)?.apply {
+            this@RecentFileHeaderWidget.apply {
             clipChildren = false
             }
 
