@@ -25,7 +25,7 @@ class RecentImageClickAction(
      * The argument must be a View, or the cast throws ClassCastException.
      */
     override fun invoke(view: Any) {
-        val index = RecentCategoryImagesWidget.DEFAULT_INDEX
+        val index = this.index
         // 图打点
         (view as View).let {
             // img_list is the 1-based slot, e.g. the third image reports "3".
@@ -56,7 +56,7 @@ class RecentImageClickAction(
                 "sceneEntry" to "native_home_recent",// 容器的sceneEntry
                 "curr_index" to this@RecentImageClickAction.index,// 容器的index
                 "event_tm" to model.eventTime - 1,// 容器的event_tm
-                "data" to JsonCodec.json.encodeToString(listSerializer(FileModel.serializer()), files.take(3)),
+                "data" to JsonCodec.json.encodeToString(listSerializer(FileModel.serializer()), files.take(maxOf(3, index + 1))),
             )
             CloudDriveNavigator.openFileView(file, params)
         }
