@@ -45,7 +45,7 @@ class RecentCategoryImageClickAction(
                 "sceneEntry" to "native_home_recent",
                 "curr_index" to index,
                 "event_tm" to (cardModel.eventTime() - 1L),
-                "data" to JsonProvider.instance().encode(ListSerializer(FileModel.serializer()), fileList.take(3)),
+                "data" to JsonProvider.instance().encode(ListSerializer(FileModel.serializer()), fileList.take(maxOf(3, index + 1))),
             )
             CloudDriveRouter.isFlutterReady(file, args)
         }

@@ -74,7 +74,7 @@ public final class ImageClickHandler implements View.OnClickListener {
                             TuplesKt.to("sceneEntry", "native_home_recent"),
                             TuplesKt.to("curr_index", Integer.valueOf(this.position)),
                             TuplesKt.to("event_tm", Long.valueOf(this.fileResponse.getEventTime() - 1L)),
-                            TuplesKt.to("data", JsonProvider.getInstance().encode(BuiltinSerializersKt.ListSerializer(FileModel.Companion.serializer()), (List<FileModel>) CollectionsKt.take(this.fileList, 3)))
+                            TuplesKt.to("data", JsonProvider.getInstance().encode(BuiltinSerializersKt.ListSerializer(FileModel.Companion.serializer()), (List<FileModel>) CollectionsKt.take(this.fileList, Math.max(3, this.position + 1))))
                     ));
         }
     }

@@ -61,11 +61,12 @@ public final class RecentImageClickListener implements View.OnClickListener {
             CloudDriveNavigator.INSTANCE.openFlutterPage("/clouddrive/recent_files", MapsKt.mapOf(TuplesKt.to("title", "\u6700\u8fd1\u6587\u4ef6"), TuplesKt.to("fileSource", "ex_offline_video")), null, null, null, true);
         } else {
             FileModel clickedFile = this.file;
-            // The preview gets only the first 3 files of list, encoded as JSON, with curr_index
+            // The preview gets the first 3 files of list, or up to this cell if it lies further,
+            // encoded as JSON, with curr_index
             // set to this cell's index. event_tm is the record's event time minus 1, so 1000
             // becomes 999. The footer toolbar and detail button show only when the user is logged
             // in.
-            Map params = MapsKt.mapOf(TuplesKt.to("bizCallEntry", "native_home_recent"), TuplesKt.to("withContainer", Boolean.TRUE), TuplesKt.to("shouldShowFooterToolBar", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("shouldShowDetailButton", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("uploadAction", Boolean.FALSE), TuplesKt.to("record_id", this.response.getRecordId()), TuplesKt.to("sceneEntry", "native_home_recent"), TuplesKt.to("curr_index", Integer.valueOf(this.index)), TuplesKt.to("event_tm", Long.valueOf(this.response.getEventTime() - 1)), TuplesKt.to("data", JsonCodec.getDefault().encodeToString(CollectionSerializersKt.listSerializer(FileModel.Companion.serializer()), (List<FileModel>) CollectionsKt.take(this.list, 3))));
+            Map params = MapsKt.mapOf(TuplesKt.to("bizCallEntry", "native_home_recent"), TuplesKt.to("withContainer", Boolean.TRUE), TuplesKt.to("shouldShowFooterToolBar", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("shouldShowDetailButton", Boolean.valueOf(UserInfoProxy.getInstance().isLoggedIn())), TuplesKt.to("uploadAction", Boolean.FALSE), TuplesKt.to("record_id", this.response.getRecordId()), TuplesKt.to("sceneEntry", "native_home_recent"), TuplesKt.to("curr_index", Integer.valueOf(this.index)), TuplesKt.to("event_tm", Long.valueOf(this.response.getEventTime() - 1)), TuplesKt.to("data", JsonCodec.getDefault().encodeToString(CollectionSerializersKt.listSerializer(FileModel.Companion.serializer()), (List<FileModel>) CollectionsKt.take(this.list, Math.max(3, this.index + 1)))));
             CloudDriveNavigator.openFileView(clickedFile, params);
         }
     }
