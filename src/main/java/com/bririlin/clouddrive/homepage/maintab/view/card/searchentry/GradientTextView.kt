@@ -19,6 +19,13 @@ class GradientTextView @JvmOverloads constructor(
     // 与 colors 一一对应的stop位置，0~1；必须保证len(colors)==len(stopPositions)
     private var stopPositions: FloatArray = floatArrayOf(0f, 0.5f, 1f)
 
+    // 渐变颜色，由 setGradientColors 设置
+    private var gradientColors: IntArray = intArrayOf(
+        0xFF666666.toInt(),
+        0xFF666666.toInt(),
+        0xFF666666.toInt()
+    )
+
     // 动态重建 LinearGradient with 当前文字宽度
     private fun updateShader() {
         // Only rebuild when there is text to measure; an empty or zero-width string leaves the
@@ -29,11 +36,7 @@ class GradientTextView @JvmOverloads constructor(
         // the first glyph to the last.
         val width = paint.measureText(txt.toString()).takeIf { it > 0f } ?: return
 
-        val colors = intArrayOf(
-            0xFF666666.toInt(),
-            0xFF666666.toInt(),
-            0xFF666666.toInt()
-        )
+        val colors = gradientColors
 
         // LinearGradient rejects a stops array whose length differs from the colors array; the
         // error is logged and the previous shader stays.
@@ -73,6 +76,7 @@ class GradientTextView @JvmOverloads constructor(
                 FloatArray(count) { index -> index * step }
             }
         }
+        gradientColors = colors
         updateShader()
     }
 
