@@ -430,7 +430,25 @@ class MainHomeShareCard @JvmOverloads constructor(
                     "onTabShow，从更新文件预览返回，保持当前数据"
                 )
                 tabHidden = false
-                needStatExposure = true
+                // No load starts here, so exposure is reported from the current summary when present.
+                val exposureData = viewModel.summaryLiveData.value
+                if (exposureData == null) {
+                    needStatExposure = true
+                } else {
+                    needStatExposure = false
+                    val extra = HashMap<String, String>()
+                    extra["tab_status"] = getTabStatus(exposureData.updateNum)
+                    extra["tab2_bluedot"] = if (viewModel.shouldShowBadge()) "1" else "0"
+                    extra["tab1_count"] = exposureData.tab1Count
+                    extra["tab2_update_time"] = exposureData.tab2UpdateTime
+                    extra["tab2_viewed"] = exposureData.tab2Viewed
+                    extra["update_num"] = exposureData.updateNum.toString()
+                    extra["tab0_count"] = "0"
+                    Logger2.debug(LogLevel2.DEFAULT, "ShareSaveStatHelper", "statShareSaveCardExposure extra = $extra")
+                    CloudDriveStats.statExposure(
+                        "page_clouddrive_home", "homepage", "share", "display", "share_display", null, extra
+                    )
+                }
             }
             UpdateDetailReturnAction.NONE -> {
                 Logger2.debug(
