@@ -12,6 +12,6 @@ class NonScrollLinearLayoutManager(context: Context?) : LinearLayoutManager(cont
     }
 
     override fun canScrollHorizontally(): Boolean {
-        return true
+        return false
     }
 }
