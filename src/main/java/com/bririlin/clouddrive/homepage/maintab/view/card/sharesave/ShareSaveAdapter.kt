@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -217,16 +218,21 @@ class ShareSaveAdapter(context: FragmentActivity) : RecyclerView.Adapter<Recycle
                         this.outlineProvider = RoundedOutlineProvider()
                         // 启用裁剪到轮廓
                         this.clipToOutline = true
+                    } else {
+                        this.outlineProvider = ViewOutlineProvider.BACKGROUND
+                        this.clipToOutline = false
                     }
 
                     // Office files always show the type icon and never load a thumbnail.
                     if (fileModel.isOfficeType) {
+                        this.tag = null
                         this.setImageResource(FileTypeChecker.iconResource(fileModel))
                         return@apply
                     }
 
                     val bigThumbnail = fileModel.bigThumbnail
                     if (bigThumbnail.isNullOrEmpty()) {
+                        this.tag = null
                         this.setImageResource(FileTypeChecker.iconResource(fileModel))
                         return@apply
                     }
@@ -273,6 +279,7 @@ class ShareSaveAdapter(context: FragmentActivity) : RecyclerView.Adapter<Recycle
                     text = TextEllipsis.ellipsize(fileModel.fileName ?: "", maxWidth.toInt(), textSize = this.textSize, maxLines = 1)
                 }
                 // 文本和时间
+                holder.detailView.text = ""
                 fileModel.updatedAt?.let { updatedAt ->
                     var detail = TimeFormatter.format(updatedAt.toLong())
                     // "刚刚更新" 缩短为 "刚刚"
