@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -205,16 +206,21 @@ class ShareUpdateAdapter(context: FragmentActivity) : RecyclerView.Adapter<Share
         if (isVideoType || with(fileTypeIcons) { item.getFileType() } == "image") {
             fileIcon.outlineProvider = RoundOutlineProvider2()
             fileIcon.clipToOutline = true
+        } else {
+            fileIcon.outlineProvider = ViewOutlineProvider.BACKGROUND
+            fileIcon.clipToOutline = false
         }
         if (item.isOfficeType) {
             val defaultImageRes = with(fileTypeIcons) { item.getFileIcon() }
             fileIcon.setImageResource(defaultImageRes)
+            fileIcon.tag = null
         } else {
             // A null or empty thumbnail URL falls back to the file type icon.
             item.bigThumbnail?.let { url ->
                 if (url.isEmpty()) {
                     val defaultImageRes = with(fileTypeIcons) { item.getFileIcon() }
                     fileIcon.setImageResource(defaultImageRes)
+                    fileIcon.tag = null
                 } else if (URLUtil.normalizeUrl(fileIcon.tag as? String) != URLUtil.normalizeUrl(url)) {
                     var kpsWg = AccountManager.getInstance().getKpsWg()
                     // The same timestamp is sent as X-U-VCODE and signed into X-U-SIGN-WG, so the
@@ -247,6 +253,7 @@ class ShareUpdateAdapter(context: FragmentActivity) : RecyclerView.Adapter<Share
             } ?: run {
                 val defaultImageRes = with(fileTypeIcons) { item.getFileIcon() }
                 fileIcon.setImageResource(defaultImageRes)
+                fileIcon.tag = null
             }
         }
 
@@ -262,6 +269,7 @@ class ShareUpdateAdapter(context: FragmentActivity) : RecyclerView.Adapter<Share
 
         // The detail text is relative time, two spaces, then size. The exact label "刚刚更新" is
         // shortened to "刚刚".
+        holder.getFileDetail().text = ""
         item.updatedAt?.let {
             val relativeTime = FileTimeFormatter.formatRelativeTime(it)
             val result = ((if (relativeTime == "刚刚更新") "刚刚" else relativeTime) + "  " + formatFileSize(
