@@ -50,7 +50,7 @@ class TabPagerAdapter(private val activity: FragmentActivity) : FragmentStateAda
      * destroyed.
      */
     override fun containsItem(itemId: Long): Boolean {
-        for (tab in tabs) if (tab.type.hashCode().toLong() == itemId) return true
+        for (tab in tabs) if (tab.type.ordinal.toLong() == itemId) return true
         return false
     }
 
@@ -71,5 +71,5 @@ class TabPagerAdapter(private val activity: FragmentActivity) : FragmentStateAda
     }
 
     // Make item identity stable per Tab type
-    override fun getItemId(position: Int): Long = tabs[position].type.hashCode().toLong()
+    override fun getItemId(position: Int): Long = tabs[position].type.ordinal.toLong()
 }
