@@ -163,10 +163,11 @@ class CDSimpleShellCardView @JvmOverloads constructor(
             updateShellState(savedState, false)
             // The listener is attached after isChecked is set, so the initial state never reaches
             // it and is applied once, above, without animation.
-            setOnCheckedChangeListener { _, isChecked ->
+            setOnCheckedChangeListener { buttonView, isChecked ->
                 val currentTime = System.currentTimeMillis()
                 // 防抖处理，点击间隔必须大于 300ms
                 if (currentTime - lastToggleTime < 300L) {
+                    buttonView.isChecked = getMileVexState()
                     return@setOnCheckedChangeListener
                 }
                 lastToggleTime = currentTime
