@@ -239,13 +239,13 @@ class CDHomePageMainTabContainerView : BaseLinearView, DayNightListener, Progres
             return
         }
         val dividerWidth = (12 * resources.displayMetrics.density + 0.5f).toInt()
-        val availableWidth = contentWidth + dividerWidth
+        val availableWidth = contentWidth - dividerWidth
         val leftColumnWidth = availableWidth / 2
         val rightColumnWidth = availableWidth - leftColumnWidth
         // The right column ends flush with the content edge: offset + rightColumnWidth =
-        // availableWidth - dividerWidth = contentWidth. At density 2 with contentWidth 1500:
-        // divider 24, available 1524, each column 762, offset 738.
-        rightColumnOffset = leftColumnWidth - dividerWidth
+        // availableWidth + dividerWidth = contentWidth. At density 2 with contentWidth 1500:
+        // divider 24, available 1476, each column 738, offset 762.
+        rightColumnOffset = leftColumnWidth + dividerWidth
         // 初始化所有区域高度
         var leftColumnHeight = 0
         var rightColumnHeight = 0
