@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
@@ -371,7 +372,7 @@ class CDUserBannerCMSModel {
             // The generation is bumped first so any job still running discards its result.
             generation.incrementAndGet()
             loadJob?.cancel()
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
             configListener?.let {
                 CMSService.getInstance().removeConfigListener("cms_cloud_alvania_user_banner", it)
                 configListener = null
