@@ -507,10 +507,12 @@ class HeadBannerContainerView @JvmOverloads constructor(
     }
 
     fun reset() {
-        // Invalidates pending default builds. Views and state are left as they are.
+        // Invalidates pending default builds and clears the shown banner and state.
         generation += 1L
+        state = "0"
         lottieBanner?.onDestroy()
         lottieBanner = null
+        removeAllViews()
         userBannerController.destroy()
     }
 
