@@ -72,10 +72,11 @@ object BubbleQueue {
         // 不满足展示条件时，等待后续刷新
         if (!showCondition()) return
 
+        // With no listener, the bubble stays queued and isShowing stays false.
+        val listener = bubbleListener ?: return
         // If the queue is empty, isShowing stays false.
         val next = bubbleQueue.removeFirstOrNull() ?: return
         isShowing = true
-        // With no listener, the bubble is still dequeued and isShowing stays true.
-        bubbleListener?.invoke(next)
+        listener(next)
     }
 }
