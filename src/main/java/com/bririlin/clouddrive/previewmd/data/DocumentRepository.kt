@@ -58,7 +58,7 @@ class DocumentRepository(private val appContext: Context) {
         // The order is: the caller's file, then the hinted path if its hash matches, then a
         // resolved or cached copy.
         val localFile = verifiedFile ?: verifyReadableSource(localPathHint, digest)
-            ?: File(resolveLocalPath(uri, name, localPathHint, bytes))
+            ?: File(resolveLocalPath(uri, name, "", bytes))
         val st = stat(localFile)
         DocumentSession(uri, name, localFile, st.dev, st.ino, st.size, st.actualBytes,
             st.mtimeMs, digest, message, treeUri)
