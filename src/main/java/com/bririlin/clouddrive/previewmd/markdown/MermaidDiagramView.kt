@@ -103,9 +103,9 @@ internal class MermaidDiagramView(
             override fun onPageFinished(view: WebView, url: String?) {
                 // Rendering starts only for the bundled page, and not once destroyed.
                 if (!destroyed && url == "https://appassets.androidplatform.net/previewmd/index.html") {
-                    // fontScale is truncated, so 1.5 is passed as 1.
+                    // fontScale is passed as is, so 1.5 stays 1.5.
                     webView.evaluateJavascript(
-                        "window.renderMarkdownDiagram($sourceJson, $dark, ${fontScale.toInt()});",
+                        "window.renderMarkdownDiagram($sourceJson, $dark, $fontScale);",
                         null,
                     )
                 }
