@@ -21,7 +21,6 @@ public final class MermaidHeightListener implements Callback2 {
 
         // The argument must be a non-null Integer, or the cast or the unboxing throws.
         int intValue = ((Integer) obj).intValue();
-        int flag = MermaidDiagramView.STABLE_FLAG;
         final MermaidDiagramView mermaidDiagramView = view;
         // post() moves the resize onto the view's UI thread, whatever thread the callback came
         // from.

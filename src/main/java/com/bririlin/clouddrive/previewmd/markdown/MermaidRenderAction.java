@@ -18,7 +18,6 @@ public final class MermaidRenderAction implements Function0 {
     @Override
     public final java.lang.Object invoke() {
 
-        int flag = MermaidDiagramView.STABLE_FLAG;
         final MermaidDiagramView mermaidDiagramView = view;
         // Posted, not run inline, so the view is touched only on its UI thread.
         mermaidDiagramView.post(new java.lang.Runnable() {
