@@ -194,6 +194,7 @@ abstract class BasePreViewWebWindow(
             topMargin = ResourceUtil.getDimension(R.dimen.common_titlebar_height).toInt()
         })
 
+        var initFailed = false
         try {
             useSystemWebView = "1" == CMSService.getInstance()
                 .getParamConfig("cms_cloud_load_html_config", "1")
@@ -233,7 +234,7 @@ abstract class BasePreViewWebWindow(
             }
         } catch (t: Exception) {
             Log.e(TAG, "initWebView error: $t")
-            stateView?.showFileError()
+            initFailed = true
         }
 
         val titleBarPx = ResourceUtil.getDimension(R.dimen.common_titlebar_height).toInt()
@@ -266,6 +267,9 @@ abstract class BasePreViewWebWindow(
             webView?.stopLoading()
         }
         stateView = vc
+        if (initFailed) {
+            vc.showFileError()
+        }
 
         titleBar = TitleBar(ctx).apply {
             setTitle(if (fileName.isNotEmpty()) fileName else "")
