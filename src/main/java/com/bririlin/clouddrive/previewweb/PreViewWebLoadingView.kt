@@ -91,7 +91,7 @@ class PreViewWebLoadingView @JvmOverloads constructor(
      * 加载lottie动画
      */
     private fun loadAnimation() {
-        val lottieUrl = if (ResourceUtil.isNightMode()) "lottie/cloud_loading/day/data.json" else "lottie/cloud_loading/night/data.json"
+        val lottieUrl = if (ResourceUtil.isNightMode()) "lottie/cloud_loading/night/data.json" else "lottie/cloud_loading/day/data.json"
 
         loadTask = LottieCompositionFactory.fromAsset(getContext(), lottieUrl)
         loadTask!!.addListener(compositionListener)
