@@ -117,6 +117,7 @@ class PreViewWebWindow(
             layerContainer.addView(it, params)
         }
 
+        var initFailed = false
         try {
             val param1Obj = CMSService.getInstance().getParamConfig("cms_cloud_load_html_config", "1")
             useSystemWebView = "1" == param1Obj
@@ -149,7 +150,7 @@ class PreViewWebWindow(
             }
         } catch (e: Exception) {
             Log.e("PreViewWebWindow", "initWebView error: $e")
-            stateView?.showFileError()
+            initFailed = true
         }
 
         val titleBarHeight = ResourceUtil.getDimension(R.dimen.common_titlebar_height).toInt()
@@ -176,6 +177,7 @@ class PreViewWebWindow(
         stateView = PreViewWebStateController(loadingView, errorView, fileErrorView, this.fileName, sourceType).apply {
             setRetryAction { stopWebLoading() }
         }
+        if (initFailed) stateView?.showFileError()
 
         titleBar = TitleBar(ctx).apply {
             setTitle(if (this@PreViewWebWindow.fileName.isEmpty()) "" else this@PreViewWebWindow.fileName)
