@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -53,7 +54,7 @@ public class WidgetLauncherService extends Service {
                     String id = data.getString("target_widget_id");
                     WidgetLauncher.getInstance(appContext).launch(id, WidgetConfig.fromWidgetId(id));
                 } catch (Throwable e) {
-                    e.getMessage();
+                    Log.w("WidgetLauncherService", "Widget launch failed", e);
                 }
             } else if (msg.what == 2) {
                 try {
@@ -70,7 +71,7 @@ public class WidgetLauncherService extends Service {
                         WidgetRepository.getInstance(appContext).updateWidgetData(id, widgetData);
                     }
                 } catch (Throwable e) {
-                    e.getMessage();
+                    Log.w("WidgetLauncherService", "Widget data update failed", e);
                 }
 
             } else if (msg.what != 3) {
