@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
  */
 object AppContextProvider {
 
-    private val handler = CoroutineExceptionHandler { _, _ -> }
+    private val handler = CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }
 
     @get:JvmName("lazyAppScope") private val appScope: CoroutineScope by lazy {
         CoroutineScope(SupervisorJob() + Dispatchers.Default + handler)

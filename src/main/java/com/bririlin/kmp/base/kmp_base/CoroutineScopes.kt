@@ -13,5 +13,5 @@ object CoroutineScopes {
     /** A new IO scope that its owner cancels. */
     @JvmStatic
     fun createBackgroundScope(): CoroutineScope =
-        CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+        CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() })
 }
