@@ -1,5 +1,6 @@
 package com.bririlin.kmp.base.lifecycle
 
+import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -65,9 +66,11 @@ class LifecycleAgent(private val lifecycle: Lifecycle) : LifecycleRepeater {
     }
 
     override fun launchScope(action: suspend CoroutineScope.() -> Unit) {
-        // The empty handler drops any exception thrown by action instead of crashing; the job is
+        // The handler logs any exception thrown by action instead of crashing; the job is
         // still cancelled when the lifecycle is destroyed.
-        val cleanupScope = scope + CoroutineExceptionHandler { _, _ -> }
+        val cleanupScope = scope + CoroutineExceptionHandler { _, throwable ->
+            Log.e("LifecycleAgent", "launchScope action failed", throwable)
+        }
         cleanupScope.launch {
             action()
         }
