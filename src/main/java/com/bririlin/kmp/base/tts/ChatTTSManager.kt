@@ -5,6 +5,7 @@ import errors.ErrorReporter
 import logging.Logger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.atomicfu.AtomicBoolean
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -17,7 +18,8 @@ import kotlinx.coroutines.sync.withLock
 
 object ChatTTSManager {
     
-    private val sessions = mutableMapOf<String, TTSSession>()
+    private val sessions: MutableMap<String, TTSSession> = ConcurrentHashMap()
+    @Volatile
     private var currentSessionId: String? = null
     
     private val sessionCounter = atomic(1)
