@@ -28,12 +28,10 @@ object ChatTTSTraceHelper {
                 traceStartTime = 0L
                 return
             }
-        }
 
-        // Merge order is start attributes, then dynamicAttributes, then type, so type always wins
-        // for "reason" and "dim_1".
-        val attr = mutableMapOf<String, String>()
-        mutex.withLock {
+            // Merge order is start attributes, then dynamicAttributes, then type, so type always wins
+            // for "reason" and "dim_1".
+            val attr = mutableMapOf<String, String>()
             attr.putAll(attributes)
             if (dynamicAttributes != null) {
                 attr.putAll(dynamicAttributes)
@@ -41,11 +39,11 @@ object ChatTTSTraceHelper {
             attr["reason"] = type
             attr["dim_1"] = type
             attributes.clear()
+            // Status code: 0 on success, 1 otherwise
+            currentTrace?.report(if (success) 0 else 1, attr)
+            currentTrace = null
+            traceStartTime = 0L
         }
-        // Status code: 0 on success, 1 otherwise
-        currentTrace?.report(if (success) 0 else 1, attr)
-        currentTrace = null
-        traceStartTime = 0L
     }
 
     suspend fun firstAudioReceived() {
@@ -69,20 +67,19 @@ object ChatTTSTraceHelper {
     private var currentTrace: TraceReporter? = null
 
     suspend fun startTraceTask(scene: String) {
-        // Close any trace that is still open
-        currentTrace?.report(3, null)
-        currentTrace = null
-
         mutex.withLock {
+            // Close any trace that is still open
+            currentTrace?.report(3, null)
+            currentTrace = null
             attributes.clear()
             attributes["scene"] = scene
             attributes["dim_0"] = scene
-        }
 
-        val traceReporter = TraceManager.getInstance()
-        traceReporter.startSpan("chat_tts_kmp_trace", RequestIdGenerator.generate())
-        traceReporter.addEvent("chat_tts_kmp_synthesize")
-        traceStartTime = Clock2.get().now()
-        currentTrace = traceReporter
+            val traceReporter = TraceManager.getInstance()
+            traceReporter.startSpan("chat_tts_kmp_trace", RequestIdGenerator.generate())
+            traceReporter.addEvent("chat_tts_kmp_synthesize")
+            traceStartTime = Clock2.get().now()
+            currentTrace = traceReporter
+        }
     }
 }
