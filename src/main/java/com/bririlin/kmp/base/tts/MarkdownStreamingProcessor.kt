@@ -29,7 +29,7 @@ object MarkdownStreamingProcessor {
         "boldAsterisk" to Regex("\\*\\*(.*?)\\*\\*"),
         "boldUnderscore" to Regex("__(.*?)__"),
         "italicAsterisk" to Regex("\\*(.*?)\\*"),
-        "italicUnderscore" to Regex("_(.*?)_"),
+        "italicUnderscore" to Regex("(?<![\\w])_(.*?)_(?![\\w])"),
 
         "strikethrough" to Regex("~~(.*?)~~"),
 
