@@ -3,6 +3,7 @@ package com.bririlin.kmp.base.tts
 import app.log.FallbackDelegatingLogger as logger
 import com.alrivik.chat_native.contentview.chatlist.TtsAudioReporter
 import kotlinx.atomicfu.atomic
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -100,12 +101,15 @@ class TTSSession(
                 for (request in requestChannel) {
                     try {
                         processSynthesisRequest(request, ttsAudioConfig)
+                        consecutiveErrors = 0
                     } catch (e: Exception) {
                         // 处理合成过程中的错误
                         handleProcessingError(e, request)
                     }
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 logger.error(TAG, "Session ${this@TTSSession.sessionId} synthesis processing coroutine failed", e)
                 // 尝试重启协程
@@ -159,7 +163,7 @@ class TTSSession(
         logger.error(TAG, "Session $sessionId processing error ($consecutiveErrors/$maxConsecutiveErrors): ${error.message}", error)
 
         // Three errors in a row report ERROR and drop the synthesizer, so the next request builds
-        // a new one. The counter is cleared only here.
+        // a new one. The counter is also cleared after each successful request.
         if (consecutiveErrors >= maxConsecutiveErrors) {
             statusMessage = "Session $sessionId encountered fatal error or too many consecutive errors: ${error.message}"
             logger.warn(TAG, statusMessage)
@@ -175,10 +179,15 @@ class TTSSession(
             val retryRequest = request.copy(retryCount = request.retryCount + 1)
             logger.debug(TAG, "Session $sessionId retrying request (${retryRequest.retryCount}/$maxRetryCount)", )
             // The delay grows with earlier attempts: 0 ms before the first retry and 500 ms before
-            // the second. It runs inside the consumer loop, so the whole queue waits. The retry is
-            // appended behind requests already queued.
+            // the second. It runs inside the consumer loop, so the whole queue waits. The retry runs
+            // before requests already queued.
             delay(request.retryCount * 500L) // 按重试次数递增退避
-            requestChannel.trySend(retryRequest)
+            try {
+                processSynthesisRequest(retryRequest, ttsAudioConfig)
+                consecutiveErrors = 0
+            } catch (e: Exception) {
+                handleProcessingError(e, retryRequest)
+            }
         } else {
             statusMessage = "Session $sessionId max retry attempts reached for request, error: ${error.message}"
             logger.warn(TAG, statusMessage, null)
