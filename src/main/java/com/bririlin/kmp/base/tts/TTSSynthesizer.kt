@@ -148,6 +148,7 @@ class TTSSynthesizer(private val ttsClient: TTSClient) {
             )
         }
         requestId = RequestIdGenerator.instance.generate()
+        cancelled = false
         chunkCount = 0
         segmentCount = 0
         sessionActive = true
