@@ -119,11 +119,15 @@ class WebSocketTTSClient(
             updateConnectionState(ConnectionState.RECONNECTING)
             try {
                 delay(reconnectDelayMillis)
+                if (connectionState != ConnectionState.RECONNECTING) return
                 // connect() catches its own failures and reports them through the state and
                 // onError, so this returns without throwing even when the reconnect did not
                 // succeed.
                 connect()
-                return // 重连成功，直接返回
+                if (connectionState == ConnectionState.ERROR) {
+                    handleConnectionError(IllegalStateException("Reconnection failed"))
+                }
+                return // 重连结束，直接返回
             } catch (e: Exception) {
                 logger.error("WebSocketTTSClient", "Reconnection failed", e)
             }
@@ -258,6 +262,9 @@ class WebSocketTTSClient(
                 callback?.onError(errorCode, "No audio data when last msg received")
                 return
             }
+            if (isLast) {
+                hasAudioData = false
+            }
             callback?.onAudioChunk(audioBase64, ced, isLast)
         } catch (e: Exception) {
             logger.error("WebSocketTTSClient", "Error handling session message", e)
@@ -329,10 +336,11 @@ class WebSocketTTSClient(
     }
 
     override suspend fun connect() {
-        if (connectionState == ConnectionState.CONNECTED) {
+        if (isConnected()) {
             logger.info("WebSocketTTSClient", "Already connected", null)
             return
         }
+        disconnecting = false
 
         updateConnectionState(ConnectionState.CONNECTING)
 
@@ -380,6 +388,8 @@ class WebSocketTTSClient(
         // After this the scope stays cancelled; listeners and reconnects launched on it later
         // never run, so the client cannot be reused.
         scope.cancel()
+        webSocketSession?.cancel()
+        webSocketSession = null
         callback = null
     }
 
