@@ -8,6 +8,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class PollingTask(interval: Long) {
+    private val pollInterval = interval
     private var job: Job? = null
     private var running = false
 
@@ -15,15 +16,15 @@ class PollingTask(interval: Long) {
 
     fun start(block: suspend () -> Unit) {
         // A repeat start while running is ignored, and the first block keeps polling.
-        if (running) return
+        if (running && job?.isActive == true) return
         running = true
 
         job = scope.launch {
             while (isActive) {
                 block()
-                // The pause follows each run, so runs begin 500 ms plus the block's duration
+                // The pause follows each run, so runs begin the interval plus the block's duration
                 // apart.
-                delay(500)
+                delay(pollInterval)
             }
         }
     }
