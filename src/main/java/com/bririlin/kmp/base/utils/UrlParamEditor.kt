@@ -71,12 +71,12 @@ class UrlParamEditor private constructor() {
             val schemeEnd = url.indexOf("://")
             val start = if (schemeEnd >= 0) schemeEnd + 3 else 0
             var end = url.length
-            for (c in charArrayOf('/', '?', '#', ':')) {
+            for (c in charArrayOf('/', '?', '#')) {
                 val i = url.indexOf(c, start)
                 if (i in start until end) end = i
             }
             val authority = url.substring(start, end)
-            return authority.substringAfterLast('@')
+            return authority.substringAfterLast('@').substringBefore(':')
         }
 
         /** The scheme and authority of [url] (for example `https://host:8080`), without a path. */
