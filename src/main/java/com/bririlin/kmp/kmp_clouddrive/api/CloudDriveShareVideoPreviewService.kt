@@ -4,6 +4,7 @@ import codec.JsonCodec
 import com.bririlin.kmp.kmp_clouddrive.api.data.ShareVideoPreviewResponse
 import com.bririlin.kmp.kmp_clouddrive.net.DriveHostRequest
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.BaseResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,8 @@ object CloudDriveShareVideoPreviewService {
             } else {
                 Result.failure(VideoPreviewException(base?.code ?: -1, base?.message ?: "请求失败"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(VideoPreviewException(-1, e.message))
         }
