@@ -4,6 +4,7 @@ import com.bririlin.kmp.kmp_clouddrive.net.CloudDriveRequests
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.BaseResponse
 import hg.JsonProvider
 import logging.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerialName
@@ -85,6 +86,8 @@ object CloudDriveVideoRightService {
                 }
                 JsonProvider.json().decodeFromJsonElement(VideoRightListData.serializer(), bizData)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Logger.error("CloudDriveVideoRightService", "requestRightList failed", e)
             null
