@@ -6,6 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.file.model.response.RecentFileModelRespon
 import com.bririlin.kmp.kmp_clouddrive.net.DriveHostRequest
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.BaseResponse
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudPlayerConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.jsonObject
@@ -37,6 +38,8 @@ object CloudDriveFileService {
             } else {
                 Result.failure(Throwable("Request failed: $response"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }

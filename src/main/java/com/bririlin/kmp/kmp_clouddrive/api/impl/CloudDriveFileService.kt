@@ -5,6 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.api.CloudDriveFileApi
 import com.bririlin.kmp.kmp_clouddrive.net.DriveHostRequest
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.BaseResponse
 import app.clouddrive.data2.FileListInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
@@ -48,8 +49,10 @@ object CloudDriveFileService : CloudDriveFileApi {
                     )
             }
             return Result.success(fileList)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            Result.failure(Throwable("request error: parse error"))
+            Result.failure(Throwable("request error: parse error", e))
         }
     }
 
