@@ -53,7 +53,7 @@ data class RecentFilesModel(
             // Each list is joined with ";" in the same order as files, so the Nth entry of every
             // list refers to the same file. An empty files list gives empty strings.
             val fidList = files.map { it.fid }.joinToString(";")
-            val fileSourceList = files.map { it.fileSource }.joinToString(";")
+            val fileSourceList = files.map { it.fileSource ?: "" }.joinToString(";")
             // A file without a struct contributes an empty slot here, which keeps positions
             // aligned. The single-file params use "{}" instead.
             val fileStructList = files.joinToString(";", transform = { RecentFilesModel.getFileStructJson(it) })
@@ -63,7 +63,7 @@ data class RecentFilesModel(
             // An unknown source reports "" here, while getReportParamsForFile falls back to
             // "view".
             val fromOp = RecentFilesSourceType.fromValue(source)?.statValue ?: ""
-            val titleList = files.map { it.fileName }.joinToString(";")
+            val titleList = files.map { it.fileName ?: "" }.joinToString(";")
             // The subtitle is "1" whenever a collection title exists, whether it comes from the
             // series name or the audio name.
             val subtitle = if (collectionTitle.isNotEmpty()) "1" else "0"
@@ -139,8 +139,8 @@ data class RecentFilesModel(
         // text.
         return audioPlayMap.mapValues { (_, value) ->
             when (value) {
-                is JsonPrimitive -> value.content
                 is JsonNull -> ""
+                is JsonPrimitive -> value.content
                 else -> value.toString()
             }
         }
