@@ -213,7 +213,11 @@ object GroupEventHandler {
             // These strings are the same type set accepted by the callers.
             val l = listOf("0", "30000", "30003", "-1")
             val messageJson = JsonCodec.instance().encodeToString(FetchMessageParams.serializer(), FetchMessageParams(s, l))
-            c?.fetchFile(messageJson, ConversationListCallback(cont))
+            if (c == null) {
+                cont.resumeWith(Result.success(null))
+            } else {
+                c.fetchFile(messageJson, ConversationListCallback(cont))
+            }
         } catch (e: Exception) {}
     }
 
