@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
@@ -65,7 +66,7 @@ class GroupMainViewModel : LoginListener {
         // Falls back to 7 days when the CMS parameter is missing. The value is passed to
         // findLatestConversation.
         activeDays = CMSServiceUtil.getParamInt("cms_group_active_days_config", 7)
-        AccountServiceImpl.instance.removeLoginListener(this)
+        AccountServiceImpl.instance.addLoginListener(this)
     }
 
     /**
@@ -182,7 +183,7 @@ class GroupMainViewModel : LoginListener {
                     )
                     groupCardView?.handleGroupMessage(listJson)
 
-                    if (!hasMore && conversations.isNotEmpty()) {
+                    if (hasMore && conversations.isNotEmpty()) {
                         // The next request's cursor is the maxMsgPos of the last conversation on
                         // this page.
                         val nextMaxMsgPos = conversations.last().maxMsgPos
@@ -524,18 +525,20 @@ class GroupMainViewModel : LoginListener {
 
     /**
      * Suspends until ConversationListCallback resumes the continuation. An exception thrown by
-     * refresh is swallowed and does not resume it.
+     * refresh, or a missing card view, resumes it with an empty list.
      */
     private suspend fun awaitCardData(): List<ChatMessage> =
         suspendCancellableCoroutine { cancellableContinuation ->
             try {
+                if (groupCardView == null) cancellableContinuation.resume(emptyList())
                 groupCardView?.refresh(
                     ConversationListCallback(
                         cancellableContinuation
                     )
                 )
             } catch (e: Exception) {
-                // 刷新异常时忽略
+                // 刷新异常时以空列表恢复
+                if (cancellableContinuation.isActive) cancellableContinuation.resume(emptyList())
             }
         }
 }
