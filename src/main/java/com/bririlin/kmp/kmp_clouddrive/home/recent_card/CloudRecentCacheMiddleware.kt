@@ -30,7 +30,7 @@ public class CloudRecentCacheMiddleware : SideEffectAction<CloudRecentListState>
         // by older cached data.
         if (store.state.value.listData.isEmpty()) {
             // 从缓存读取空间的最近访问列表数据
-            val recentStr = ConfigFacade.getString(CacheStorageType.CACHE, RecentCardKeys.getListCacheKey())
+            val recentStr = ConfigFacade.getString(CacheStorageType.DISK, RecentCardKeys.getListCacheKey())
             // An empty string means nothing was cached; decoding is skipped.
             if (recentStr.isNotEmpty()) {
                 val recentFileList = json().decodeFromString(
@@ -47,7 +47,7 @@ public class CloudRecentCacheMiddleware : SideEffectAction<CloudRecentListState>
         // This reads the state again, so the dispatch above does not affect this check.
         if (store.state.value.categoryListData.isEmpty()) {
             // 从缓存读取分类的最近访问列表数据
-            val categoryStr = ConfigFacade.getString(CacheStorageType.CACHE, RecentCardKeys.getCategoryCacheKey())
+            val categoryStr = ConfigFacade.getString(CacheStorageType.DISK, RecentCardKeys.getCategoryCacheKey())
 
             // As above, an empty string means no cached categories.
             if (categoryStr.isNotEmpty()) {
