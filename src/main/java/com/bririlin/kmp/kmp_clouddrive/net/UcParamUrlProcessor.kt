@@ -26,7 +26,7 @@ class UcParamUrlProcessor(
             builder.setScheme(uri.scheme)
             builder.setAuthority(uri.authority)
             builder.setPath(uri.path)
-            builder.setFragment(uri.query)
+            builder.setFragment(uri.fragment)
             for (name in Uri.UriQueryUtil.getQueryParameterNames(uri)) {
                 // Other parameters are re-added through getQueryParameter, one value per name. The
                 // old uc_param_str is left out so the new one appears once.
