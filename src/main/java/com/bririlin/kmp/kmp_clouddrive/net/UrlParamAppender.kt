@@ -12,7 +12,7 @@ class UrlParamAppender : BaseMetaCache {
         builder.setScheme(uri.scheme)
         builder.setAuthority(uri.authority)
         builder.setPath(uri.path)
-        builder.setFragment(uri.query)
+        builder.setFragment(uri.fragment)
         // Every value of every existing parameter is copied, so repeated keys keep all their
         // values ahead of the defaults.
         for (name in Uri.UriQueryUtil.getQueryParameterNames(uri)) {
