@@ -45,7 +45,7 @@ object KmpShareBridge {
             isExternal = true,
             url = url,
             fromWhere = optText(params, "fromWhere", "from") ?: "",
-            expiredType = expiry(info, forAlbum = false),
+            expiredType = expiry(if (optText(info, "expiredType", "expired_type") != null) info else params, forAlbum = false),
         )
     }
 
