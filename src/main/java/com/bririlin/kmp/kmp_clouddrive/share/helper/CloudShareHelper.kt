@@ -54,7 +54,7 @@ object CloudShareHelper {
 
         // A null snapshot or one with no files skips the violation check entirely.
         if (info.info == null || (snapshot?.fileCount ?: 0) <= 0) {
-            return info.info!!.copy(isMultiLink = isMultiLink, shareMeta = metaCache)
+            return info.info?.copy(isMultiLink = isMultiLink, shareMeta = metaCache)
         }
 
         val violation = ViolationChecker.check(snapshot!!, info.info?.shareId ?: "")
@@ -200,7 +200,7 @@ object CloudShareHelper {
         // A synchronous task carries its result inline in taskQueryResp, so no polling happens.
         if (createShareRsp.taskSync) {
             val data = createShareRsp.taskQueryResp?.data
-            val obj = data?.jsonObject
+            val obj = data as? JsonObject
             val id = obj?.get("share_id")?.jsonPrimitive?.content ?: ""
             // toBoolean yields true only for "true", ignoring case; anything else or a missing key
             // gives false.
