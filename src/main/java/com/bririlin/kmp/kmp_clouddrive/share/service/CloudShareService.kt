@@ -131,16 +131,19 @@ object CloudShareService {
         }
         // op_type and select_type are sent as enum ordinals, so reordering or inserting constants
         // in TASK_OP_TYPE or TASK_SELECT_TYPE changes the values the server receives.
-        val reqBodyObj = mapOf<String, Any>(
+        val reqBodyObj = mapOf<String, kotlinx.serialization.json.JsonElement>(
             "task_ids" to JsonArray(list.map { JsonPrimitive(it) }),
             "op_type" to JsonPrimitive(type.ordinal),
             "select_type" to JsonPrimitive(selectType.ordinal),
-            "extra" to extraObj
+            "extra" to JsonObject(extraObj)
         )
 
         val response = DriveHostRequest.post(
             "/1/clouddrive/task/status",
-            requestLodBody = JsonCodec.json().encodeToString(reqBodyObj).encodeToByteArray()
+            requestLodBody = JsonCodec.json().encodeToString(
+                MapSerializer(String.serializer(), kotlinx.serialization.json.JsonElement.serializer()),
+                reqBodyObj
+            ).encodeToByteArray()
         )
 
         // A missing response body gives a null result without reaching the catch block.
