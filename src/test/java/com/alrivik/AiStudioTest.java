@@ -24,6 +24,8 @@ import app.deeplink.DeeplinkRouter;
 import com.alibaba.fastjson.JSON;
 import codec.JsonCodec;
 import com.bririlin.browser.R;
+import com.brarelor.BrareLorMainWindow;
+import com.brarelor.MainPanelViewV2;
 import com.bririlin.kmp_ai_studio.home.net.ASHomeIdeaModel;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTabData;
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
@@ -56,7 +58,8 @@ import java.util.Collections;
  * tool links come) typed into the address bar opens the AI studio home window over the web
  * window, with its built-in navigation tabs; its title bar's search button opens the studio's
  * search window, whose search (no server here) shows the results' retry tips, the creation
- * capsule link opens the AI picture image picker on its album tab, and a template card of the
+ * capsule link opens the AI picture image picker on its album tab, the editor link with an image
+ * opens the image editor with its main panel, and a template card of the
  * inspiration feed opens the template's detail page, whose "make the same" asks a logged-out user
  * to log in and takes a logged-in one through the generation panel to a failed task. The studio's
  * personal page, loaded in the web window, opens a template's detail page by the template JS API.
@@ -100,6 +103,22 @@ public class AiStudioTest {
         View picker = stack.getChildAt(stack.getChildCount() - 1);
         assertTrue(picker instanceof MellaZoImagePickerWindow);
         assertNotNull(find(picker, TextView.class, "相册"));
+    }
+
+    @Test
+    public void anEditorLinkWithAnImageOpensTheEditorWithItsMainPanel() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        WindowStack stack = (WindowStack) find(root, WindowStack.class);
+
+        // The editor link naming its image, as a page or a home card hands it to the router.
+        assertTrue(((DeeplinkRouter) DeeplinkRouter.getInstance()).canHandle(LINK + "editor&qk_params="
+                + "%7B%22img%22%3A%22https%3A%2F%2Fimg.example%2Fd.png%22%2C%22enter_from%22%3A%22link%22%7D"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View editor = stack.getChildAt(stack.getChildCount() - 1);
+        assertTrue(editor instanceof BrareLorMainWindow);
+        assertNotNull(find(editor, MainPanelViewV2.class));
     }
 
     @Test

@@ -549,8 +549,9 @@ public final class ResourceUtil {
     // dimensions
     // =========================================================================================
 
-    public static float getDimension(int resId) {
-        return res().getDimension(resId);
+    /** A dimension resource, or, for a plain number (as the editor's entry panel passes), that many dp; in pixels. */
+    public static float getDimension(int resIdOrDp) {
+        return isResId(resIdOrDp) ? res().getDimension(resIdOrDp) : dpToPxF(resIdOrDp);
     }
 
     public static float getDimension(Context context, float dp) {
