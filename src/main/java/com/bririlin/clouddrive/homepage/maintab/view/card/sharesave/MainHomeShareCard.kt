@@ -324,24 +324,7 @@ class MainHomeShareCard @JvmOverloads constructor(
             // summary updates are not reported.
             if (needStatExposure) {
                 needStatExposure = false
-                val tabStatus = getTabStatus(exposureData.updateNum)
-                val tab2Bluedot = if (viewModel.shouldShowBadge()) "1" else "0"
-                val tab1Count = exposureData.tab1Count
-                val tab2UpdateTime = exposureData.tab2UpdateTime
-                val tab2Viewed = exposureData.tab2Viewed
-                val updateNum = exposureData.updateNum.toString()
-                val extra = HashMap<String, String>()
-                extra["tab_status"] = tabStatus
-                extra["tab2_bluedot"] = tab2Bluedot
-                extra["tab1_count"] = tab1Count
-                extra["tab2_update_time"] = tab2UpdateTime
-                extra["tab2_viewed"] = tab2Viewed
-                extra["update_num"] = updateNum
-                extra["tab0_count"] = "0"
-                Logger2.debug(LogLevel2.DEFAULT, "ShareSaveStatHelper", "statShareSaveCardExposure extra = $extra")
-                CloudDriveStats.statExposure(
-                    "page_clouddrive_home", "homepage", "share", "display", "share_display", null, extra
-                )
+                statExposure(exposureData)
             }
         }
 
@@ -436,18 +419,7 @@ class MainHomeShareCard @JvmOverloads constructor(
                     needStatExposure = true
                 } else {
                     needStatExposure = false
-                    val extra = HashMap<String, String>()
-                    extra["tab_status"] = getTabStatus(exposureData.updateNum)
-                    extra["tab2_bluedot"] = if (viewModel.shouldShowBadge()) "1" else "0"
-                    extra["tab1_count"] = exposureData.tab1Count
-                    extra["tab2_update_time"] = exposureData.tab2UpdateTime
-                    extra["tab2_viewed"] = exposureData.tab2Viewed
-                    extra["update_num"] = exposureData.updateNum.toString()
-                    extra["tab0_count"] = "0"
-                    Logger2.debug(LogLevel2.DEFAULT, "ShareSaveStatHelper", "statShareSaveCardExposure extra = $extra")
-                    CloudDriveStats.statExposure(
-                        "page_clouddrive_home", "homepage", "share", "display", "share_display", null, extra
-                    )
+                    statExposure(exposureData)
                 }
             }
             UpdateDetailReturnAction.NONE -> {
@@ -808,6 +780,28 @@ class MainHomeShareCard @JvmOverloads constructor(
      * When expanded: "4" if the second of two tabs is selected, "2" for the first of two, and "3"
      * for any other tab count. When collapsed: "1" if there are unseen updates, otherwise "0".
      */
+    /** Reports the card's exposure with the summary's tab figures. */
+    private fun statExposure(exposureData: ShareSaveCardExposureData) {
+        val tabStatus = getTabStatus(exposureData.updateNum)
+        val tab2Bluedot = if (viewModel.shouldShowBadge()) "1" else "0"
+        val tab1Count = exposureData.tab1Count
+        val tab2UpdateTime = exposureData.tab2UpdateTime
+        val tab2Viewed = exposureData.tab2Viewed
+        val updateNum = exposureData.updateNum.toString()
+        val extra = HashMap<String, String>()
+        extra["tab_status"] = tabStatus
+        extra["tab2_bluedot"] = tab2Bluedot
+        extra["tab1_count"] = tab1Count
+        extra["tab2_update_time"] = tab2UpdateTime
+        extra["tab2_viewed"] = tab2Viewed
+        extra["update_num"] = updateNum
+        extra["tab0_count"] = "0"
+        Logger2.debug(LogLevel2.DEFAULT, "ShareSaveStatHelper", "statShareSaveCardExposure extra = $extra")
+        CloudDriveStats.statExposure(
+            "page_clouddrive_home", "homepage", "share", "display", "share_display", null, extra
+        )
+    }
+
     private fun getTabStatus(updateNum: Int): String {
         return if (viewModel.showCardLiveData.value == true) {
             if (tabLayout.tabCount == 2) {
