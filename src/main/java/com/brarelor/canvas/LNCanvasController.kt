@@ -333,9 +333,6 @@ open class LNCanvasController()   : LNCanvasNativeCallback {
         if (!enableCall) {
             return
         }
-        if (currentImage !== image) {
-            currentImage = null
-        }
         currentImage = image
         if (layer_id.length > 0) {
             // 清空图层
