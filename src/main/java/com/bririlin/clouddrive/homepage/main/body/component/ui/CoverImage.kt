@@ -121,10 +121,8 @@ class CoverImage @JvmOverloads constructor(
     }
 
     fun setBitmap(res: Bitmap) {
+        // applyEngineBitmap marks the bitmap as pending, so show() hands it to the view only once.
         applyEngineBitmap(EngineBitmap(res))
-        // Marks the bitmap as pending so show() hands it to the view only once. applyEngineBitmap
-        // sets this flag as well, so a bitmap passed that way is also pushed to the view.
-        bitmapPending = true
     }
 
     // Shows the engine bitmap if it fits the current size, otherwise a cached
