@@ -817,6 +817,10 @@ class RemoveToolPanelView @JvmOverloads constructor(
         }
     }
 
+    /** The tools of the page now shown: the auto page's or the manual page's. */
+    private fun pageTools(): List<PanelConfig> =
+        (if (selectPage == 0) viewModel?.getAutoPanel() else viewModel?.getManualPanel())?.children ?: emptyList()
+
     fun selectToolById(selectPage: Int, targetId: String) {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "35")) {
@@ -825,7 +829,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         }
         // A request aimed at a page that is not the current one is ignored.
         if (this.selectPage != selectPage) return
-        val tools = (if (this.selectPage == 0) viewModel?.getAutoPanel() else viewModel?.getManualPanel())?.children ?: emptyList()
+        val tools = pageTools()
         val position = tools.indexOfFirst { it.id == targetId }.takeIf { it != -1 } ?: -1
         if (position != -1 && tools.isNotEmpty()) {
             toolAdapter?.setSelectedPosition(position)
@@ -842,7 +846,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             return
         }
         if (this.selectPage != selectPage) return
-        val tools = (if (this.selectPage == 0) viewModel?.getAutoPanel() else viewModel?.getManualPanel())?.children ?: emptyList()
+        val tools = pageTools()
         val position = tools.indexOfFirst { it.id == targetId }.takeIf { it != -1 } ?: -1
         if (position != -1 && tools.isNotEmpty()) {
             toolAdapter?.clearSelectedAt(position)
