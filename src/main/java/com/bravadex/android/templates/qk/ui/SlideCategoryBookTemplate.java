@@ -46,10 +46,7 @@ public class SlideCategoryBookTemplate extends
             tabsWidget = TabsWidgetFactory.create(context, true, (tab, position) -> {
                 List<Books> books = tab.getBooks();
                 if (books != null && books.size() > 0) {
-                    int lastLoneCount = books.size() % 4;
-                    int pageColumnSize = lastLoneCount == 0 ? 4 : lastLoneCount;
-                    lastRowStartIndex = books.size() - pageColumnSize;
-                    listWidget.setData(books);
+                    setBooks(books);
                     listWidget.scrollToPosition(0);
                     // Exposure is recomputed 500 ms later, after the new books are set and the
                     // list is back at the start.
@@ -86,16 +83,21 @@ public class SlideCategoryBookTemplate extends
             if (currentTab != null) {
                 List<Books> books = currentTab.getBooks();
                 if (books != null && books.size() > 0) {
-                    // Index where the last column starts, used by CategoryBookHolder. For example,
-                    // 10 books: 10 % 4 = 2, so the column holds 2 books and starts at index 8.
-                    // With 8 books it holds 4 and starts at 4.
-                    int lastLoneCount = books.size() % 4;
-                    int pageColumnSize = lastLoneCount == 0 ? 4 : lastLoneCount;
-                    lastRowStartIndex = books.size() - pageColumnSize;
-
-                    listWidget.setData(books);
+                    setBooks(books);
                 }
             }
+        }
+
+        /** Shows a non-empty book list, with the index where its last column starts. */
+        private void setBooks(List<Books> books) {
+            // Index where the last column starts, used by CategoryBookHolder. For example,
+            // 10 books: 10 % 4 = 2, so the column holds 2 books and starts at index 8.
+            // With 8 books it holds 4 and starts at 4.
+            int lastLoneCount = books.size() % 4;
+            int pageColumnSize = lastLoneCount == 0 ? 4 : lastLoneCount;
+            lastRowStartIndex = books.size() - pageColumnSize;
+
+            listWidget.setData(books);
         }
     }
 
