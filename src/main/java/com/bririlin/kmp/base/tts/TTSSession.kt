@@ -99,13 +99,7 @@ class TTSSession(
             logger.info(TAG, "Session ${this@TTSSession.sessionId} started synthesis processing coroutine")
             try {
                 for (request in requestChannel) {
-                    try {
-                        processSynthesisRequest(request, ttsAudioConfig)
-                        consecutiveErrors = 0
-                    } catch (e: Exception) {
-                        // 处理合成过程中的错误
-                        handleProcessingError(e, request)
-                    }
+                    runRequest(request)
                 }
 
             } catch (e: CancellationException) {
@@ -151,6 +145,17 @@ class TTSSession(
         chatTTSPlayer.registerListener(sessionId, this)
     }
 
+    /** Synthesizes one request; a success clears the error count, a failure goes to the error handling. */
+    private suspend fun runRequest(request: SynthesisRequest) {
+        try {
+            processSynthesisRequest(request, ttsAudioConfig)
+            consecutiveErrors = 0
+        } catch (e: Exception) {
+            // 处理合成过程中的错误
+            handleProcessingError(e, request)
+        }
+    }
+
     private suspend fun handleProcessingError(error: Exception, request: SynthesisRequest) {
         // Errors raised after the synthesizer was cleared or cancelled, as during stop, are
         // neither counted nor retried.
@@ -182,12 +187,7 @@ class TTSSession(
             // the second. It runs inside the consumer loop, so the whole queue waits. The retry runs
             // before requests already queued.
             delay(request.retryCount * 500L) // 按重试次数递增退避
-            try {
-                processSynthesisRequest(retryRequest, ttsAudioConfig)
-                consecutiveErrors = 0
-            } catch (e: Exception) {
-                handleProcessingError(e, retryRequest)
-            }
+            runRequest(retryRequest)
         } else {
             statusMessage = "Session $sessionId max retry attempts reached for request, error: ${error.message}"
             logger.warn(TAG, statusMessage, null)
