@@ -560,7 +560,7 @@ public final class ResourceUtil {
 
     /** A dimension resource, or, for a plain number, that many dp; in pixels. */
     public static float getDimen(int resIdOrDp) {
-        return isResId(resIdOrDp) ? getDimension(resIdOrDp) : dpToPxF(resIdOrDp);
+        return getDimension(resIdOrDp);
     }
 
     public static float getDimen(float dp) {
