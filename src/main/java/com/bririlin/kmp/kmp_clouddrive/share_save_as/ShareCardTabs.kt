@@ -28,6 +28,7 @@ fun ShareSaveViewModel.getAvailableTabs(): List<HomeShareCardTab> {
 
 fun ShareSaveViewModel.updateShareCardTab(item: ShareFileItem?, callback: EventCallback?) {
     val availableTabs = getAvailableTabs()
+    if (availableTabs.isEmpty()) return
     // Clamps a stale selection to the last available tab: index 1 with only saveList present reads
     // tab 0.
     val curTab = availableTabs[minOf(selectedTabIndex.value, availableTabs.size - 1)]
