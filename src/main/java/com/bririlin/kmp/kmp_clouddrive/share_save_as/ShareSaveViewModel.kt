@@ -205,7 +205,7 @@ class ShareSaveViewModel : BaseService() {
                 )
                 var updateFileListResult = updateFileListResultDeferred.await()
 
-                if (!saveFileListResult.isSuccess && !saveFileListResult.isSuccess) {
+                if (!saveFileListResult.isSuccess || !updateFileListResult.isSuccess) {
                     Logger2.error(
                         LogLevel,
                         tag,
