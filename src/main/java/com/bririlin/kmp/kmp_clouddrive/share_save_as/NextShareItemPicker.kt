@@ -52,14 +52,14 @@ object NextShareItemPicker {
                 if (allRead) {
                     currentPages[Random.nextInt(0, currentPages.size)]
                 } else {
-                    // First item after the given one, wrapping around, shown fewer than twice
+                    // First item after the given one, wrapping around, not status 1 and shown fewer than twice
                     var pos = (index + 1) % currentPages.size
                     var found: ShareFileItem? = null
                     // Visits every page once, wrapping past the end: with 4 pages and index 3,
                     // positions 0, 1, 2, then 3 itself.
                     repeat(currentPages.size) {
                         val nextItem = currentPages[pos]
-                        if (nextItem.showNum < 2) {
+                        if (nextItem.status != 1 && nextItem.showNum < 2) {
                             found = nextItem
                             return@repeat
                         }

@@ -98,11 +98,11 @@ object ShareTabPicker {
                     if (isAllRead) {
                         target = list.random()
                     } else {
-                        // Next item after the selected one that was shown fewer than 2 times
+                        // Next item after the selected one that is not state 1 and was shown fewer than 2 times
                         var i = (index + 1) % list.size
                         for (j in list.indices) {
                             val item = list[i]
-                            if (item.showNum < 2) {
+                            if (item.state != 1 && item.showNum < 2) {
                                 target = item
                                 break
                             } else {
