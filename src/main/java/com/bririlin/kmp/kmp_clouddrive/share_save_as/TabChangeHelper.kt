@@ -37,7 +37,7 @@ fun ShareSaveViewModel.updateShareCardTab(
     val tabs = getAvailableTabs()
     val currentTabIndex = tabIndexFlow.value
     // Clamps the stored index to the last available tab, so a shorter tab list still resolves.
-    val finalTypeTab: HomeShareCardTab = tabs[if (currentTabIndex > tabs.size - 1) tabs.size - 1 else currentTabIndex]
+    val finalTypeTab: HomeShareCardTab? = tabs.getOrNull(if (currentTabIndex > tabs.size - 1) tabs.size - 1 else currentTabIndex)
     
     var targetTab: HomeShareCardTab = toTab ?: run {
         val recentShareTime = saveFileList?.list?.maxOfOrNull { it.updatedAt ?: 0L } ?: 0L
