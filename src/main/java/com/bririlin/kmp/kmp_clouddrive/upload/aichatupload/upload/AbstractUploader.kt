@@ -73,6 +73,7 @@ abstract class AbstractUploader<F : Any, R : Any, NET_PARAM : Any, NET_RESP : An
                 it.onNetworkUnavailable()
                 dispatchTask(it)
             }
+            return
         }
 
         // 启动任务，并行
