@@ -17,6 +17,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.Headers
 import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpHeaders
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -208,6 +209,7 @@ object UploaderRequestApi {
             // already recorded above.
             return Result.failure(Exception("fail"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Record error
             e.message?.let { costTracker.recordCode(it) }
             // Finish cost tracking
@@ -215,6 +217,8 @@ object UploaderRequestApi {
             // Any exception, network or parse, is reduced to the same generic failure, and its
             // message is recorded as the code.
             return Result.failure(Exception("fail"))
+        } finally {
+            client.close()
         }
     }
 }
