@@ -20,7 +20,7 @@ private fun collectTabPath(
             // so it ends up deepest after reversal.
             if (tab.subTabs.isNotEmpty()) {
                 result += TabLayer(
-                    layerId = parentId,
+                    layerId = tab.tabId,
                     tabs = tab.subTabs.map(::PanelTabInfo),
                     selectedTab = null
                 )
