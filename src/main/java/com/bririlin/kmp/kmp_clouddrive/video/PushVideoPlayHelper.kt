@@ -179,8 +179,9 @@ object PushVideoPlayHelper {
         return when (element) {
             is JsonNull -> null
             is JsonPrimitive -> {
-                // 依次尝试整数、浮点数、布尔值，均失败时取原始内容
+                // 带引号的字符串取原始内容；其余依次尝试整数、浮点数、布尔值，均失败时取原始内容
                 when {
+                    element.isString -> element.content
                     // Int is tried before Double so whole numbers stay integral; values beyond Int
                     // range become Double, so a fid of 10000000000 reads back as "1.0E10".
                     element.intOrNull != null -> element.intOrNull!!
