@@ -182,9 +182,9 @@ internal class AIHighlightGenerationController(private val store: CloudPlayerIte
             }
 
             val task = response.data
-            // The result must echo the task id that was polled and carry status 120; anything else
+            // The result must echo the task id that was polled and carry type 120; anything else
             // ends polling with a task error rather than showing another task's result.
-            if (task == null || task.taskId != generationState.taskId || task.status != 120) {
+            if (task == null || task.taskId != generationState.taskId || task.type != 120) {
                 emitTaskError(HighlightError.clientInternal("highlight result task is invalid"))
                 return
             }
