@@ -2,7 +2,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.controller
 
 import com.bririlin.kmp.base.utils.Clock2
 import com.bririlin.kmp.kmp_clouddrive.video.model.ImportSubtitleType
-import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SetSubtitleEnabledReducer
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SetExternalImporting
 import com.bririlin.kmp.kmp_clouddrive.video.util.PlayerSettings
 import intents.ImportEvents
 import logging.LogLevel2
@@ -44,7 +44,7 @@ suspend fun SubtitleController.handleImportExternalList(
                 successCount = 0,
                 type = targetImportType,
                 subtitleList = emptyList(),
-                failList = intent.orientation,
+                failList = toImport,
                 failReason = listOf("外挂字幕的文件数量超过上限")
             )
             return
@@ -63,7 +63,7 @@ suspend fun SubtitleController.handleImportExternalList(
         }
     } finally {
         // This runs on every exit path, including early returns and exceptions.
-        itemStore.dispatch(SetSubtitleEnabledReducer(false))
+        itemStore.dispatch(SetExternalImporting(false))
         val cost = Clock2.getInstance().currentTimeMillis() - startTime
         Logger2.log(
             LogLevel2.INFO,
