@@ -374,6 +374,11 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         KLog.info(VideoLogModule, TAG, "addCloudDriveExternalSubtitles importList: ${importList.size}")
         // distinctBy keeps the first entry for each fid, and blank fids are dropped afterwards.
         val validList = importList.distinctBy { it.fid }.filter { !it.fid.isBlank() }
+        if (validList.isEmpty()) {
+            showToast("\u5b57\u5e55\u5bfc\u5165\u5931\u8d25")
+            statImportResult(startTime, importList.size, 0, first.type, emptyList(), orientation)
+            return
+        }
         // The single-item path runs only when exactly one item was passed and it survived
         // filtering. That path also selects the new subtitle, which the batch path does not.
         if (validList.size == 1 && importList.size == 1) {
@@ -418,9 +423,8 @@ class SubtitleController(lifecycle: LifecycleRepeater,
             saveImportRecords(itemStore.state.value.fid, renamedList)
         }
         showToast("\u5b57\u5e55\u5bfc\u5165\u6210\u529f")
-        // Success is reported as the number of items passed in, not the number left after
-        // filtering.
-        statImportResult(startTime, importList.size, importList.size, first.type, newInfos, orientation)
+        // Success is reported as the number of items left after filtering.
+        statImportResult(startTime, importList.size, renamedList.size, first.type, newInfos, orientation)
     }
 
     private suspend fun addSingleCloudDriveExternalSubtitle(data: VideoImportSubtitleData, startTime: Long,
@@ -506,7 +510,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         }
         val remaining = normalList.filterNot { info ->
             ImportSubtitleType.isLocalType(info.importFrom) && info.subtitleType == 3 &&
-                reimported.any { it.md5 == info.md5 || it.path == info.filePath }
+                reimported.any { (!it.md5.isNullOrBlank() && it.md5 == info.md5) || it.path == info.filePath }
         }.toMutableList()
         // Taken names come from every remaining subtitle, not just the external ones.
         val usedNames = LinkedHashSet<String>()
@@ -524,7 +528,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         if (curSubtitleInfo != null) {
             if (ImportSubtitleType.isLocalType(curSubtitleInfo.importFrom) && curSubtitleInfo.subtitleType == 3) {
                 val matched = newInfos.firstOrNull {
-                    it.md5 == curSubtitleInfo.md5 || it.filePath == curSubtitleInfo.filePath
+                    (!it.md5.isNullOrBlank() && it.md5 == curSubtitleInfo.md5) || it.filePath == curSubtitleInfo.filePath
                 }
                 if (matched != null) {
                     val updated = curSubtitleInfo.copy(
@@ -571,7 +575,7 @@ class SubtitleController(lifecycle: LifecycleRepeater,
         val normalList = normalSubtitles(itemStore)
         val existing = normalList.filter {
             ImportSubtitleType.isLocalType(it.importFrom) && it.subtitleType == 3
-        }.firstOrNull { it.md5 == data.md5 || it.filePath == data.path }
+        }.firstOrNull { (!data.md5.isNullOrBlank() && it.md5 == data.md5) || it.filePath == data.path }
         val newList = ArrayList<SubtitleInfo>()
         newList.addAll(normalList)
         val externalList = externalSubtitles(itemStore).toMutableList()
