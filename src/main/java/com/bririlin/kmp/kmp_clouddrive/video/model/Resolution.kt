@@ -104,7 +104,10 @@ data class Resolution(
             isVipStyle = isVipStyle,
             apolloParam = apolloParam,
             isGuestPrimary = isGuestPrimary
-        )
+        ).also {
+            it.vipStyle = vipStyle
+            it.needDetectDolby = needDetectDolby
+        }
     }
 
     /**
