@@ -8,12 +8,11 @@ data class SmartQualityState(
     val selected: SmartSelectedStream? = null
 ) {
     /**
-     * Equality check, so an Enabled status that is still PENDING counts as enabled but not
+     * Compares only the enable state, so an Enabled status that is still PENDING counts as enabled but not
      * selected.
      */
-    val isSelected: Boolean get() = status == SmartQualityStatus.Enabled(
+    val isSelected: Boolean get() = (status as? SmartQualityStatus.Enabled)?.status ==
         SmartQualityStatus.EnableStatus.ENABLED
-    )
     
     val isEnabled: Boolean get() = status is SmartQualityStatus.Enabled
 
