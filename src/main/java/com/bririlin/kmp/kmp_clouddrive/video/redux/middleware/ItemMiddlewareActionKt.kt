@@ -834,9 +834,9 @@ suspend fun updatePlayInfo(
     val playInfo = store.stateFlow.value.playInfo
     // An empty list after all the above is shown as an error only when updateList is set.
     if (playInfo?.videoList.isNullOrEmpty() && updateList) {
-        val exception = updateInfoResult.exceptionOrNull() as ResultException
+        val exception = updateInfoResult.exceptionOrNull() as? ResultException
         //地址获取等待重试状态
-        if (exception.code == 21002) {
+        if (exception != null && exception.code == 21002) {
             val patch = PlayerItemPatch(
                 videoError = true,
                 videoErrorType = 0,
@@ -850,7 +850,7 @@ suspend fun updatePlayInfo(
             val patch = PlayerItemPatch(
                 videoError = true,
                 videoErrorType = 0,
-                videoErrorCode = exception.code,
+                videoErrorCode = exception?.code ?: -1,
                 videoErrorMsg = "",
             )
             store.dispatch(patch)
