@@ -221,7 +221,7 @@ object ResolutionUtil {
             if(localList.none { it.isLocalDolbyVideo }) return arrangePlayList(mixs.values.toList())
             val remoteDolby = remoteList.firstOrNull { it.isDolbyVision }
             // Picks the local Dolby file whose name has the lowest qualityOrder index.
-            val localRaw = localList.filter { it.isLocalDolbyVideo }.minByOrNull { QualityLabels.INSTANCE.qualityOrder.indexOf(it.name) }
+            val localRaw = localList.filter { it.isLocalDolbyVideo }.minByOrNull { QualityLabels.INSTANCE.qualityOrder.indexOf(it.name).let { i -> if (i < 0) Int.MAX_VALUE else i } }
             // Play the remote Dolby Vision entry from the best local Dolby file
             if(remoteDolby != null && localRaw != null) {
                 mixs["dolby_vision"] = remoteDolby.copy(videoInfo = remoteDolby.videoInfo?.copy(url = localRaw.videoInfo?.url))

@@ -37,7 +37,7 @@ class LocalDolbyVisionMiddleware(
             val localList = store.state.value.playInfo?.videoList?.filter { it.isLocalVideo() }
             if (localList.isNullOrEmpty()) return
             // Picks the local entry whose name comes earliest in QualityLabels' quality order.
-            localList.minByOrNull { QualityLabels.INSTANCE.qualityOrder.indexOf(it.name) } ?: currentResolution
+            localList.minByOrNull { QualityLabels.INSTANCE.qualityOrder.indexOf(it.name).let { i -> if (i < 0) Int.MAX_VALUE else i } } ?: currentResolution
         }
 
         if (!resolution.isLocalVideo()) return
