@@ -27,7 +27,8 @@ class PlayerSeekAction(
     }
 
     override suspend fun call(store: Store<CloudPlayerItemState>) {
-        // Seeking is cleared first. The seeking check below reads state after this dispatch.
+        // Seeking is cleared first. The seeking check below uses the value read before this dispatch.
+        val wasSeeking = store.stateFlow.value.seeking
         store.dispatch(PlayerItemPatch(seeking = false))
 
         if (source is PlayerSeekSource.ByUser) {
@@ -42,7 +43,7 @@ class PlayerSeekAction(
             store.dispatch(ChapterIdReducer(aiHighlightPatch))
         }
 
-        val interceptResult = if (store.stateFlow.value.seeking) {
+        val interceptResult = if (wasSeeking) {
             InterceptResult.NoIntercept
         } else if (0 < store.stateFlow.value.maxPos && store.stateFlow.value.maxPos < seekPos) {
             InterceptResult.Intercept(store.stateFlow.value.maxPos)
