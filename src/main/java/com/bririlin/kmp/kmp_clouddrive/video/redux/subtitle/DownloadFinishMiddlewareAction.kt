@@ -67,21 +67,21 @@ class DownloadFinishMiddlewareAction(
                     put("subtitle_context", subtitle.fid)
                     // A local path is passed by URL; any other path has its content loaded and
                     // embedded in the JSON.
-                    if (SubtitleFileService.canLoadByUrl(latestInfo.filePath)) {
-                        put("subtitle_url", latestInfo.filePath)
+                    if (SubtitleFileService.canLoadByUrl(subtitle.filePath)) {
+                        put("subtitle_url", subtitle.filePath)
                     } else {
                         put(
                             "subtitle_content",
-                            SubtitleFileService.readContent(latestInfo)
+                            SubtitleFileService.readContent(subtitle)
                         )
                     }
                 }
 
-                // The callback gets the pending info's path, not the downloaded subtitle's.
+                // The callback gets the downloaded subtitle's path.
                 val finalCallback = SubtitleLoadMiddleware(
                     context,
                     subtitle,
-                    latestInfo.filePath.orEmpty()
+                    subtitle.filePath.orEmpty()
                 )
 
                 store.postEffect(

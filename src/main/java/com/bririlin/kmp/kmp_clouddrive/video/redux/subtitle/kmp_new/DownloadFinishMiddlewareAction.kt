@@ -51,15 +51,15 @@ class DownloadFinishMiddlewareAction(
                             }
                             // A URL path is passed as subtitle_url. Otherwise the file content is
                             // read and sent inline as subtitle_content.
-                            if (service.canLoadByUrl(pendingSubtitle.filePath)) {
-                                put("subtitle_url", pendingSubtitle.filePath)
+                            if (service.canLoadByUrl(subtitle.filePath)) {
+                                put("subtitle_url", subtitle.filePath)
                             } else {
-                                put("subtitle_content", service.readContent(pendingSubtitle))
+                                put("subtitle_content", service.readContent(subtitle))
                             }
                         }
 
-                        // SubtitleLoadMiddleware is attached as the subTask, using the pending
-                        // subtitle's filePath rather than the downloaded one's.
+                        // SubtitleLoadMiddleware is attached as the subTask, using the downloaded
+                        // subtitle's filePath.
                         store.postEffect(
                             PlayerIntent.SetApolloOption(
                                 key = "rw.instance.add_subtitle",
@@ -67,7 +67,7 @@ class DownloadFinishMiddlewareAction(
                                 finishAction = SubtitleLoadMiddleware(
                                     context,
                                     subtitle,
-                                    pendingSubtitle.filePath.orEmpty()
+                                    subtitle.filePath.orEmpty()
                                 )
                             )
                         )
