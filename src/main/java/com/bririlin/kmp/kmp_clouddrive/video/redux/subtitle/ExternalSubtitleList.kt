@@ -7,6 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.net.DriveHostRequest
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.BaseResponse
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudVideoConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -126,6 +127,8 @@ class ExternalSubtitleList {
             val total = ((base.metaData as? JsonObject)?.get("_total") as? JsonPrimitive)?.intOrNull
             val more = if (total != null) page * PAGE_SIZE < total else items.size >= PAGE_SIZE
             Result.success(subtitles to more)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger2.w("ExternalSubtitleList", "load subtitles of $parentFid page $page failed: ${e.message}")
             Result.failure(e)
