@@ -37,7 +37,7 @@ class PendingState internal constructor(
         session.dispatch(SubtitleStateUpdateReducer(subtitleState))
         store.dispatch(SubtitleTypeReducer(provider))
         // A null or empty content is a progress-only update, so no result action is sent. A result
-        // here always reports success with a costTime of 0 and an empty hint.
+        // here always reports success with the measured costTime and an empty hint.
         if (!content.isNullOrEmpty()) {
             session.dispatch(
                 AiSubtitleResultAction(
@@ -45,7 +45,7 @@ class PendingState internal constructor(
                     content = content,
                     translateVendor = vendor,
                     playerStats = context,
-                    costTime = 0,
+                    costTime = costTime,
                     hint = ""
                 )
             )
