@@ -5,7 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 
 class SubtitleFlagReducer(
     private val enabled: Boolean
-) : Reducer {
+) : Reducer<Any> {
     /**
      * The state must be a CloudPlayerItemState or the cast throws; only the enable flag changes.
      */
