@@ -79,9 +79,9 @@ class AiSubtitleGenerateAction(
                 ShowSubtitleLoadStatusTipsEvent(errMsg)
             )
         }
-        // On success the reported message is empty; on failure errMsg is reported as passed, even
-        // when empty.
-        val errorMsg  = if (success) "" else errMsg ?: "ai subtitle load error"
+        // On success the reported message is empty; on failure errMsg is reported, or a default
+        // text when it is empty.
+        val errorMsg  = if (success) "" else errMsg.ifEmpty { "ai subtitle load error" }
         KmpVideoUtStatHelper.reportAiSubtitleGenerate(context, pendingSubtitleInfo, success, vendor, errorMsg, errorCode)
     }
 }
