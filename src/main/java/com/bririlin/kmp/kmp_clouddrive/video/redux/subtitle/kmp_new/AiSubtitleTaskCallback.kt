@@ -112,7 +112,7 @@ class AiSubtitleTaskCallback(
         }
     
         if (!loadTips.isNullOrEmpty()) {
-            aiInfo.loadTips = ""
+            aiInfo.loadTips = loadTips
         } else if (data.status == 1) {
             (store as CloudPlayerItemStore).sendEffect(ShowSubtitleLoadStatusTipsEvent("AI字幕生成中"))
         }
