@@ -76,7 +76,8 @@ class InitExternalSubtitleMiddlewareAction(
             for (subtitleItem in sortExternalSubInfoList) {
                 // Entries with a null or blank fid are dropped from the panel even when the sorter
                 // kept them.
-                if (!subtitleItem.fid.isNullOrBlank() && subtitleItem.fid !in existNormalFidSet) {
+                val fid = subtitleItem.fid
+                if (!fid.isNullOrBlank() && existNormalFidSet.add(fid)) {
                     this.add(subtitleItem)
                 }
             }

@@ -68,9 +68,9 @@ class MergeSubtitlesAction(
             val baseFids = baseList.mapNotNull { it.fid }.filter { it.isNotBlank() }.toHashSet()
             filtered.forEach {
                 val fid = it.fid
-                // Incoming subtitles with a null or blank fid are always dropped; baseFids is not
-                // updated, so repeats within the incoming list are all added.
-                if (!fid.isNullOrBlank() && fid !in baseFids) add(it)
+                // Incoming subtitles with a null or blank fid are always dropped; baseFids is
+                // updated, so repeats within the incoming list are added only once.
+                if (!fid.isNullOrBlank() && baseFids.add(fid)) add(it)
             }
         }
         // The panel copy comes from a fresh state read, so only the list replaces what the store
