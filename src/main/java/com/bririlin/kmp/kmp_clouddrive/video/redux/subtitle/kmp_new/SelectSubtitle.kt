@@ -28,8 +28,8 @@ class SelectSubtitle(
 ) : Middleware<CloudPlayerItemState> {
 
     override suspend fun call(store: Store<CloudPlayerItemState>) {
-        // Snapshot taken before SetCurSubtitleReducer runs, so every SubtitleStateReducer below
-        // writes back the subtitle that was current on entry.
+        // Snapshot taken before SetCurSubtitleReducer runs, so the pending branches below
+        // write back the subtitle that was current on entry.
         val previousCurSubtitle = store.stateFlow.value.subtitleState.curSubtitleInfo?.copy()
         // Any realtime subtitle that is not idle is reset with ReplacedReason before another
         // subtitle is selected.
@@ -85,7 +85,7 @@ class SelectSubtitle(
                     s.dispatch(
                         SubtitleStateReducer(
                             nextState.copy(
-                                curSubtitleInfo = previousCurSubtitle
+                                curSubtitleInfo = subtitleInfo
                             )
                         )
                     )
