@@ -1,6 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.video.repository
 
 import com.bririlin.kmp.exception.ResultException
+import kotlin.coroutines.cancellation.CancellationException
 
 object IOSSaveToItemHelper {
     suspend fun requestSaveItem(
@@ -15,11 +16,12 @@ object IOSSaveToItemHelper {
         overwrite: Boolean,
         saveType: Int?
     ): SaveItemResult {
-        // Turns a failed Result and any thrown error into SaveItemFailure; only a ResultException
+        // Turns a failed Result and any thrown error except cancellation into SaveItemFailure; only a ResultException
         // keeps its code, anything else gets -1.
         try{
             return SaveToItemSuccess(repository.saveItem(fid, fileName, pdirFid, sourceId, shareId, token, sceneId, overwrite, saveType).getOrThrow())
         }catch(e : Throwable){
+            if (e is CancellationException) throw e
             return SaveItemFailure(code = (e as? ResultException)?.code?:-1, message = e.message?:"unknown error")
         }
     }
