@@ -859,7 +859,7 @@ class SlideVideoPageController(
                 getPageStore().dispatch(UpdateBackUpScenePlayMapMiddlewareAction(listState))
             }
             for (tab in getPageStore().state.value.playTabListState.playListMap.keys) {
-                if (currentTab == BACKUP_TAB_INFO) {
+                if (tab == BACKUP_TAB_INFO) {
                     continue
                 }
                 // The shot-time range is inclusive at both ends. The first tab whose range
