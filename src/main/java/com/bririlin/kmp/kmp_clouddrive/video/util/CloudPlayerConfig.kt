@@ -43,7 +43,7 @@ object CloudPlayerConfig {
         val config =
             CMSService.getMultiDataConfig("cloud_alvania_video_tab_filter_pre")
         val cmsSeriesSourceCoverStr =
-            config?.takeIf { it.containsKey("series_source_covers") }?.get("series_source_covers")?.toString()
+            config?.takeIf { it.containsKey("series_source_covers") }?.get("series_source_covers")?.toString()?.replace("\"", "")
                 ?: ""
         // The result is one comma-separated string, and an empty config value falls back to the
         // built-in list.

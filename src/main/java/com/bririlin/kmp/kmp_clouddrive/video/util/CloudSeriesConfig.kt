@@ -41,7 +41,7 @@ object CloudSeriesConfig {
     fun getSeriesSourceCovers(): String {
         val data = CMSService.getMultiDataConfig("cloud_alvania_video_tab_filter_pre")
         val raw = if (data == null || !data.containsKey("series_source_covers")) ""
-        else data["series_source_covers"]?.toString() ?: ""
+        else data["series_source_covers"]?.toString()?.replace("\"", "") ?: ""
         // An empty configured string counts as unset.
         return raw.takeIf { it.isNotEmpty() }
             ?: "save_as,wx,qq,backup,save_to,saveas_album,saveas_group,unarchive"
