@@ -235,8 +235,8 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
                 )
                 // Both downloads are started with async on the app scope, so they run in parallel
                 // and are not children of the task's coroutine. The template result is awaited
-                // first. If it fails, getOrThrow exits and the image download is never awaited,
-                // but it keeps running.
+                // first. If it fails, or the task is cancelled while waiting, the image download
+                // is cancelled.
                 val scope = AppContextProvider.appScope()
                 val download = scope.async {
                     if (traceSession != null) {
@@ -278,8 +278,9 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
                     }
                     result
                 }
-                var downloadTemplateResult = downloadTemplateResource.await()
+                var downloadTemplateResult = try { downloadTemplateResource.await() } catch (e: Throwable) { download.cancel(); throw e }
                 if (downloadTemplateResult.payload() is Result2.AsFailure) {
+                    download.cancel()
                     val failure = downloadTemplateResult.payload() as Result2.AsFailure
                     AILogger.log(
                         "ZaoDianTemplateRenderEmitter", taskId,
@@ -289,7 +290,7 @@ class ZaoDianTemplateRenderEmitter(private val config: RenderTemplateConfig, pri
                     downloadTemplateResult = Result2.failure(failure)
                 }
                 val template = downloadTemplateResult.getOrThrow()
-                var downloadImageResult = download.await()
+                var downloadImageResult = try { download.await() } catch (e: Throwable) { download.cancel(); throw e }
                 if (downloadImageResult.payload() is Result2.AsFailure) {
                     val failure = downloadImageResult.payload() as Result2.AsFailure
                     AILogger.log("ZaoDianTemplateRenderEmitter", taskId, "downloadImage failed with ${failure.message}")
