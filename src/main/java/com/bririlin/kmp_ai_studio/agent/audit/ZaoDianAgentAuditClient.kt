@@ -12,6 +12,7 @@ import com.bririlin.kmp_ai_studio.http.ServerHostConfig
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.ZdAuditResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -35,7 +36,7 @@ object ZaoDianAgentAuditClient {
 
     /**
      * Returns true only when the image passes the audit, or when the CMS environment index is "1".
-     * Failures of any kind yield false and are never thrown.
+     * Failures of any kind yield false and are never thrown; cancellation of the caller is propagated.
      */
     suspend fun simpleAudit(url: String): Boolean {
         // In environment "1" the request is skipped and every URL is accepted.
@@ -135,8 +136,10 @@ object ZaoDianAgentAuditClient {
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Every throwable is turned into code -1, including HTTP errors, parse errors and
+            // Every other throwable is turned into code -1, including HTTP errors, parse errors and
             // transport failures, so the check below returns false.
             ZdAuditResponse(code = -1, msg = e.message.toString())
         }
