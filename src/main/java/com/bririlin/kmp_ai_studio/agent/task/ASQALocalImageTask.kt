@@ -74,9 +74,11 @@ internal class ASQALocalImageTask(
     }
 
     override fun cancel(s: String?) {
-        // started is set only after the emitter has started, so a cancel that arrives earlier does
-        // nothing.
+        // started is set only after the emitter has started, so a cancel that arrives earlier only
+        // stops the launched job.
         if (!started){
+            jobRef.value?.cancel()
+            jobRef.value = null
             return
         }
         AIStudioTaskManager.cancelTask(taskId)
