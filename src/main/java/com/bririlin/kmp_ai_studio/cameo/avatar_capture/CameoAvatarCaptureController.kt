@@ -39,11 +39,11 @@ class CameoAvatarCaptureController {
         )
     private val recorder = CameoProcessStateHolder()
     /**
-     * SupervisorJob keeps one failed launch from cancelling the others. The single thread runs the
+     * SupervisorJob keeps one failed launch from cancelling the others. The dispatcher runs the
      * handlers one at a time, but they can interleave at suspension points.
      */
     private val scope = CoroutineScope(
-        SupervisorJob() + newSingleThreadContext("StateCtx")
+        SupervisorJob() + Dispatchers.Default.limitedParallelism(1)
     )
     private var currentJob: Job? = null
     private var pendingJob: Job? = null
