@@ -136,7 +136,7 @@ class CameoRDownloader private constructor(lock: ReentrantLock = ReentrantLock()
                 return result
             }
             val url = taskPair.first.url
-            val task = taskPair.first
+            var task = taskPair.first
             downloadStates[id] = task
             var result: CameoDownloadResult? = null
             while (true) {
@@ -164,7 +164,8 @@ class CameoRDownloader private constructor(lock: ReentrantLock = ReentrantLock()
                     if (resp.status.value in 300..399) {
                         // The redirect target is stored, and code 300 is returned as a marker. The
                         // loop below treats it as "request again", not as a real failure.
-                        downloadStates[id] = resolveRedirect(task, resp.headers)
+                        task = resolveRedirect(task.copy(redirectCount = task.redirectCount + 1), resp.headers)
+                        downloadStates[id] = task
                         CameoDownloadResult.failure(300, "redirect")
                     } else {
                         handleHttpResponse(id, resp, client, tempPath, state)
@@ -172,6 +173,7 @@ class CameoRDownloader private constructor(lock: ReentrantLock = ReentrantLock()
                 }
                 //重定向时重新发起请求
                 if (result != null && result.status is CameoDownloadResult.Failure && result.error?.code == 300) {
+                    closeClient(client)
                     continue
                 }
                 if (result != null && result.status !is CameoDownloadResult.Failure) {
@@ -213,6 +215,7 @@ class CameoRDownloader private constructor(lock: ReentrantLock = ReentrantLock()
         // The body channel is taken before the status check. Any non-2xx status fails without
         // writing a file.
         if (status < 200 || status >= 300) {
+            closeClient(client)
             return CameoDownloadResult.failure(-1, "http_error: $status")
         }
         val tempDirPath = "$tempDir/$id"
@@ -244,7 +247,7 @@ class CameoRDownloader private constructor(lock: ReentrantLock = ReentrantLock()
                             if (channel.closedCause == null) break
                             closeChannel(outChannel)
                             closeClient(client)
-                            deleteFile(zipDir)
+                            deleteFile(zipDirPath)
                             return CameoDownloadResult.failure(-1, "read_fail:" + channel.closedCause)
                         }
                         outChannel.write(buffer, 0, bytesRead)
@@ -402,12 +405,13 @@ class CameoRDownloader private constructor(lock: ReentrantLock = ReentrantLock()
             val url = resource.url
             val key = resource.key
             if (!url.isNullOrBlank() && !key.isNullOrBlank()) {
-                val cachedAvailable = isResourceExists(key)
+                var cachedAvailable = isResourceExists(key)
                 val localCached = kvStore.getItem(key)
 
                 //缓存过期且本地文件存在时删除本地文件
                 if (localCached != null && localCached.expiresAt < (resource.version ?: 0L) && cachedAvailable) {
                     deleteFile(key.resolvePath())
+                    cachedAvailable = false
                 }
                 key to CameoRDownloadKvStore.Entry(key, url, cachedAvailable, resource.version ?: 0L)
             } else {
@@ -524,8 +528,8 @@ class CameoRDownloader private constructor(lock: ReentrantLock = ReentrantLock()
                 val queryIdx = basePath.indexOf('?', 0)
                 if (queryIdx > 8) basePath = basePath.substring(0, queryIdx)
                 val lastSlashIdx = basePath.lastIndexOf('/')
-                val dirBase = if (lastSlashIdx < 8) "/" else basePath.substring(0, lastSlashIdx + 1)
-                "$dirBase/$location"
+                val dirBase = if (lastSlashIdx < 8) "$basePath/" else basePath.substring(0, lastSlashIdx + 1)
+                "$dirBase$location"
             }
 
             else -> { //4 站内完整rewrite
