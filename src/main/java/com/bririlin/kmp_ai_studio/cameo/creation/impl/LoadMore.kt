@@ -15,9 +15,9 @@ internal suspend fun CoroutineScope.loadMore(outer: CameoRoleIndependentSearchVM
     outer.updateState(outer.uiState.value.copy(loadingState = ListLoadingState.MORE_LOADING))
     // Next page of 50 results, continuing from the stored cursor
     val result = CameoDataAPI.queryProfiles(outer.uiState.value.query, outer.uiState.value.nextCursor, 50)
-    // Missing data yields an empty cursor and hasMore false, even when the request failed.
-    val newCursor = result.data?.nextCursor.orEmpty()
-    val newHasMore = result.data?.hasMore ?: false
+    // Missing data yields an empty cursor and hasMore false; a failed request keeps the current ones.
+    val newCursor = if (result.isSuccess) result.data?.nextCursor.orEmpty() else outer.uiState.value.nextCursor
+    val newHasMore = if (result.isSuccess) result.data?.hasMore ?: false else outer.uiState.value.hasMore
     val newRoles = listOf<CameoRole>().toMutableList()
     if (result.isSuccess) {
         newRoles.addAll(result.data?.items.orEmpty().mapNotNull {
