@@ -8,11 +8,13 @@ import com.bririlin.kmp_ai_studio.http.data.SourceProfileItem
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Posts the profile list to the batch query endpoint and suspends until the callback resumes. Any
- * throwable raised here becomes CameoProfileResponse(-1, message) rather than propagating.
+ * throwable other than cancellation raised here becomes CameoProfileResponse(-1, message) rather
+ * than propagating.
  */
 internal suspend fun batchQueryProfilesSuspend(profiles: List<SourceProfileItem>?): CameoProfileResponse {
     val platform = "mobile"
@@ -101,6 +103,8 @@ internal suspend fun batchQueryProfilesSuspend(profiles: List<SourceProfileItem>
                 )
             }
         } as CameoProfileResponse
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A null message becomes the text "null".
         CameoProfileResponse(-1, e.message.toString())
