@@ -18,6 +18,7 @@ import com.bririlin.kmp_ai_studio.http.data.CameoRecommendProfileResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoRecommendPromptResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoSimpleResponse
 import com.bririlin.kmp_ai_studio.http.data.SourceProfileItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -39,8 +40,8 @@ object CameoDataAPI {
         inviteCode: String,
         inviteAuthorId: String,
     ): CameoCreateProfileResponse {
-        // Any throwable from building, sending or the callback's resumeWithException becomes a
-        // response with code -1, so callers get a value, not an exception.
+        // Any throwable other than cancellation from building, sending or the callback's
+        // resumeWithException becomes a response with code -1, so callers get a value, not an exception.
         return try {
             val executeType = AIStudioHttpClient.ExecuteType.POST_AS
             val path = "/api/app/v1/cameo/profile/create"
@@ -160,6 +161,7 @@ object CameoDataAPI {
                 }
             } as CameoCreateProfileResponse
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             // A null message becomes the text "null".
             CameoCreateProfileResponse(
                 -1,
@@ -185,8 +187,8 @@ object CameoDataAPI {
         }
 
         val httpClient = AIStudioHttpClient.instance
-        // Any Throwable while suspended, including the exception a callback resumes with, becomes
-        // a response with code -1; a null message turns into the text "null".
+        // Any Throwable other than cancellation while suspended, including the exception a callback
+        // resumes with, becomes a response with code -1; a null message turns into the text "null".
         return try {
             suspendCancellableCoroutine<AIStudioResponse> { continuation ->
                 val path = "/api/app/cameo/script/random"
@@ -283,6 +285,7 @@ object CameoDataAPI {
                 }
             } as CameoRandomPromptResponse
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             CameoRandomPromptResponse(-1, e.message.toString())
         }
     }
