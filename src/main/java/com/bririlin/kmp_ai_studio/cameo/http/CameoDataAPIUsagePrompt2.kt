@@ -8,11 +8,12 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioNoneDataResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Reports that one prompt was used. A null scene falls back to "cameo_prompt". Any thrown error
- * comes back as a response with code -1 instead of propagating.
+ * other than cancellation comes back as a response with code -1 instead of propagating.
  */
 suspend fun CameoDataAPI.usagePrompt(scene: String?, promptId: String): AIStudioNoneDataResponse {
     val params: MutableMap<String, Any> = mutableMapOf(
@@ -75,6 +76,8 @@ suspend fun CameoDataAPI.usagePrompt(scene: String?, promptId: String): AIStudio
                     UsagePromptFallbackCallback(requestId, tracer, traceParams, startTime, continuation))
             }
         } as AIStudioNoneDataResponse
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A null message becomes the text "null".
         AIStudioNoneDataResponse(-1, e.message.toString())
