@@ -6,11 +6,12 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.CameoDeleteProfileResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.CancellationException
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 
 /**
- * Never throws to the caller: any Throwable, including the exception the callback resumes with,
+ * Throws to the caller only on cancellation: any other Throwable, including the exception the callback resumes with,
  * comes back as code -1 with the message ("null" when the message is null).
  */
 suspend fun deleteMyProfile(
@@ -133,6 +134,8 @@ suspend fun deleteMyProfile(
                 )
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         CameoDeleteProfileResponse(-1, e.message.toString())
     }
