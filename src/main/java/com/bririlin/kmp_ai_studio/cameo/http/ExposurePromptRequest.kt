@@ -9,10 +9,11 @@ import com.bririlin.kmp_ai_studio.http.data.AIStudioNoneDataResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Reports prompt exposure. Any failure inside, including one the callback resumes with, comes back
- * as a response with code -1 rather than an exception.
+ * Reports prompt exposure. Any failure inside other than cancellation, including one the callback
+ * resumes with, comes back as a response with code -1 rather than an exception.
  */
 suspend fun exposurePromptRequest(
     scene: String?,
@@ -95,6 +96,8 @@ suspend fun exposurePromptRequest(
                 )
             }
         } as AIStudioNoneDataResponse
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         // When t.message is null, msg becomes the text "null".
         AIStudioNoneDataResponse(code = -1, msg = t.message.toString())
