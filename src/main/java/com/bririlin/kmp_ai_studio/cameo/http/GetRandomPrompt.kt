@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.CameoRandomPromptResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -69,8 +70,10 @@ suspend fun getRandomPrompt(firstVisit: Boolean?): CameoRandomPromptResponse {
                 NetClient.get(url, getHeaders, connectTimeout, readTimeout, callback)
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
-        // Any failure, including the exceptions the callbacks resume with, comes back as code -1
+        // Any other failure, including the exceptions the callbacks resume with, comes back as code -1
         // rather than being thrown; a null message becomes the text "null".
         CameoRandomPromptResponse(-1, e.message.toString())
     }
