@@ -6,6 +6,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.CameoInviterResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.JsonObject
 import codec.JsonCodec
 import jsonutil.JsonUtils
@@ -25,8 +26,8 @@ class InviteCreateLambda(
 ) {
 
     /**
-     * Request failures are not thrown. Any Throwable, including one the callback resumes with,
-     * comes back as code -1 with its message. That message is the string "null" when the exception
+     * Request failures are not thrown. Any Throwable other than a cancellation, including one the
+     * callback resumes with, comes back as code -1 with its message. That message is the string "null" when the exception
      * has none.
      */
     suspend operator fun invoke(): CameoInviterResponse {
@@ -109,6 +110,8 @@ class InviteCreateLambda(
                     netClient.get(requestUrl, getHeaders, connectTimeout, readTimeout, callback)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             CameoInviterResponse(-1, e.message.toString())
         }
