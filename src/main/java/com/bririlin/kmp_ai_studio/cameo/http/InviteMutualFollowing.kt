@@ -8,10 +8,11 @@ import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Suspends until the request callback resumes the continuation. Anything thrown here or resumed as
- * an exception becomes a CameoSimpleResponse with code -1; a null exception message yields the
+ * an exception, other than cancellation, becomes a CameoSimpleResponse with code -1; a null exception message yields the
  * text "null".
  */
 suspend fun inviteMutualFollowing(inviteCode: String): CameoSimpleResponse =
@@ -112,6 +113,8 @@ suspend fun inviteMutualFollowing(inviteCode: String): CameoSimpleResponse =
                 )
             }
         } as CameoSimpleResponse
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         CameoSimpleResponse(
             code = -1,
