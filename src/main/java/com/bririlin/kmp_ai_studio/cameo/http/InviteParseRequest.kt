@@ -8,13 +8,14 @@ import com.bririlin.kmp_ai_studio.http.data.CameoInviteeResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 
 /**
- * Sends the invite code and suspends until a callback resumes. Any Throwable thrown while waiting,
- * whether transport, HTTP or JSON, is returned as code -1 with the exception message instead of
- * being thrown.
+ * Sends the invite code and suspends until a callback resumes. Cancellation is rethrown. Any other
+ * Throwable thrown while waiting, whether transport, HTTP or JSON, is returned as code -1 with the
+ * exception message instead of being thrown.
  */
 public suspend fun inviteParseRequest(inviteCode: String): CameoInviteeResponse {
     val map = mutableMapOf("platform" to "mobile", "inviteCode" to inviteCode)
@@ -96,6 +97,8 @@ public suspend fun inviteParseRequest(inviteCode: String): CameoInviteeResponse 
                 )
             }
         } as CameoInviteeResponse
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A null message becomes the text "null".
         CameoInviteeResponse(
