@@ -8,6 +8,7 @@ import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Queries the cameo profile of the given author; any failure is returned as a response with code -1.
@@ -17,8 +18,8 @@ internal class OtherProfileQuery(
 ) {
 
     /**
-     * Suspends until a callback resumes the continuation. Any throwable, including one from
-     * building the request, a failed callback or cancellation, becomes a response with code -1.
+     * Suspends until a callback resumes the continuation. Any other throwable, including one from
+     * building the request or a failed callback, becomes a response with code -1; cancellation is rethrown.
      */
     suspend operator fun invoke(): CameoQueryProfileResponse {
         val path = "/api/app/v1/cameo/profile/query"
@@ -125,6 +126,8 @@ internal class OtherProfileQuery(
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // A null message becomes the string "null" here.
             CameoQueryProfileResponse(code = -1, msg = e.message.toString())
