@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -20,7 +21,8 @@ internal class ProfileQueryBlock(
 ) {
     suspend fun invoke(): CameoProfileResponse {
         // Any throwable raised while suspended, including an exception the callback resumes with,
-        // becomes a response with code -1. A null message turns into the text "null".
+        // becomes a response with code -1, except cancellation, which is rethrown. A null message
+        // turns into the text "null".
         return try {
             suspendCancellableCoroutine<Any?> { continuation ->
                 val path = "/api/app/v1/cameo/profile/queryList"
@@ -136,6 +138,8 @@ internal class ProfileQueryBlock(
                     )
                 }
             } as CameoProfileResponse
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             CameoProfileResponse(
                 -1,
