@@ -9,6 +9,7 @@ import com.bririlin.kmp_ai_studio.http.data.CameoProfileResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -127,8 +128,10 @@ class ProfilesByTypeRequest(
                     )
                 }
             } as CameoProfileResponse
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Any throwable, including an exception resumed by a callback, becomes code -1. A
+            // Any other throwable, including an exception resumed by a callback, becomes code -1. A
             // missing message becomes the text "null".
             CameoProfileResponse(-1, e.message.toString())
         }
