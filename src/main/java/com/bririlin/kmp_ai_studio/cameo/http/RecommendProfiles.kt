@@ -8,6 +8,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoRecommendProfileResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -112,6 +113,8 @@ suspend fun getRecommendProfiles(isPreload: Boolean): CameoRecommendProfileRespo
                 )
             }
         } as CameoRecommendProfileResponse
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // Also reached when the resumed value is null or not a CameoRecommendProfileResponse,
         // since the cast fails. A null message becomes the text "null".
