@@ -6,13 +6,15 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.CameoRecommendPromptResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 
 /**
  * Suspends until the network callback resumes. Any exception thrown on the way, including one the
- * callback resumes with, is caught and becomes a response with code -1 and the exception message.
+ * callback resumes with, is caught and becomes a response with code -1 and the exception message,
+ * except cancellation, which is passed on to the caller.
  */
 suspend fun getRecommendPrompts(
     participantIds: List<String>,
@@ -117,6 +119,8 @@ suspend fun getRecommendPrompts(
             }
         } as CameoRecommendPromptResponse
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         return CameoRecommendPromptResponse(-1, e.message.toString())
     }
