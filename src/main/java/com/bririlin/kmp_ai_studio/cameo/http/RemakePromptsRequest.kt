@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.CameoRecommendPromptResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -20,8 +21,8 @@ class RemakePromptsRequest(
         private val isPreload: Boolean
 ) {
     /**
-     * Every Throwable from the request, including coroutine cancellation, becomes a response with
-     * code -1, so callers never see an exception. A null message becomes the text "null".
+     * Every Throwable from the request, except coroutine cancellation, becomes a response with
+     * code -1; cancellation is rethrown. A null message becomes the text "null".
      */
     suspend operator fun invoke(): CameoRecommendPromptResponse =
             try {
@@ -32,6 +33,8 @@ class RemakePromptsRequest(
                         returnSize,
                         isPreload
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 CameoRecommendPromptResponse(msg = e.message.toString(), code = -1)
             }
