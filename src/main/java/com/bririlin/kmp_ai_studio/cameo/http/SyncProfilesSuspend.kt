@@ -12,6 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import mi.JsonCodec
 import app.bridge4.AppConfigProxy
 import app.bridge4.SubTrackManager
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resumeWithException
 
 /**
@@ -178,6 +179,7 @@ internal class SyncProfilesSuspend(private val cursor: Long?) {
                 }
             }
         } catch (th: Throwable) {
+            if (th is CancellationException) throw th
             // A null message becomes the string "null" through toString().
             CameoSyncProfileResponse(-1, th.message.toString())
         }
