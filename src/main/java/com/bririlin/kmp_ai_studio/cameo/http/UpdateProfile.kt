@@ -8,12 +8,14 @@ import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 
 private const val CAMEO_UPDATE_PROFILE_URL = "/api/app/v1/cameo/profile/update"
 
 /**
- * Posts the profile fields and suspends until a callback resumes. Any error thrown here, including
- * one a callback resumes with, is returned as a response with code -1 instead of propagating.
+ * Posts the profile fields and suspends until a callback resumes. Any error thrown here other than
+ * cancellation, including one a callback resumes with, is returned as a response with code -1
+ * instead of propagating.
  */
 suspend fun updateProfile(
     authorId: String,
@@ -124,6 +126,8 @@ suspend fun updateProfile(
                 )
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // When the exception has no message, msg becomes the text "null".
         CameoUpdateProfileResponse(
