@@ -41,8 +41,8 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
         if (lastCacheEntry != null) {
             if (lastCacheEntry.deferred.isCompleted) {
                 // fall back to the previous successful request
-                val lastCacheValue = lastCacheEntry.deferred.await()
-                if (lastCacheValue.isSuccess) {
+                val lastCacheValue = runCatching { lastCacheEntry.deferred.await() }.getOrNull()
+                if (lastCacheValue != null && lastCacheValue.isSuccess) {
                     DelegatingLogger.i(
                         "PolicyBasedDeferredCache",
                         "在锁内发现已有缓存 $key, 但缓存请求失败，使用上一次成功的缓存"
@@ -60,7 +60,16 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
 
     @Suppress("UNCHECKED_CAST")
     private suspend fun ensureFromHttpDataValid(key: K, cacheEntry: DeferredCacheEntry<V>): V {
-        val value = cacheEntry.deferred.await()
+        val value = try {
+            cacheEntry.deferred.await()
+        } catch (e: Throwable) {
+            mutex.withLock {
+                if (cacheEntry.deferred.isCompleted && cache[key] == cacheEntry) {
+                    removeDeferred(key)
+                }
+            }
+            throw e
+        }
         // Success here needs non-null data; the fallback below checks only isSuccess.
         if (value.isSuccess && value.data != null) {
             DelegatingLogger.i("PolicyBasedDeferredCache", "$key 的结果 为成功")
@@ -78,8 +87,8 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
             if (lastCacheEntry != null) {
                 if (lastCacheEntry.deferred.isCompleted) {
                     // fall back to the previous successful request
-                    val lastCacheValue = lastCacheEntry.deferred.await()
-                    if (lastCacheValue.isSuccess) {
+                    val lastCacheValue = runCatching { lastCacheEntry.deferred.await() }.getOrNull()
+                    if (lastCacheValue != null && lastCacheValue.isSuccess) {
                         if (currentCacheEntry == cacheEntry) {
                             DelegatingLogger.i(
                                 "PolicyBasedDeferredCache",
@@ -194,7 +203,7 @@ class PolicyBasedDeferredCacheManager<K, V : CameoResponse<*>>(
 
         val expireTime = ttlMillis?.let { Clock2.instance().currentTimeMillis() + it }
         // Read before putDeferred replaces it, so the new entry can fall back to the old one.
-        val last = cache[key]
+        val last = cache[key]?.let { DeferredCacheEntry(it.deferred, null, it.expireTime) }
         val cacheEntry = DeferredCacheEntry(newDeferred, last, expireTime)
         putDeferred(key, cacheEntry)
         return cacheEntry
