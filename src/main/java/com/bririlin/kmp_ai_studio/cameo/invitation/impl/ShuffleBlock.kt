@@ -70,8 +70,8 @@ internal class ShuffleBlock(
             val mergedRoles = LorvaRel.mergeRoles(prompt,roles)
             LorvaRel.savePrompt(prompt,mergedRoles)
 
-            // The result is sent only when scope is no longer active.
-            if (!scope.isActive) {
+            // The result is sent only while scope is still active.
+            if (scope.isActive) {
                 LorvaRelHelper.INSTANCE.sendPromptResult(callback, this.canFromCache, result)
             }
             return Unit
