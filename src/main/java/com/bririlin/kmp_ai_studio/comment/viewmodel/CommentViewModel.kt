@@ -207,26 +207,28 @@ class CommentViewModel(
     /** 点赞/取消点赞入口：先乐观更新点赞数与状态，再异步提交到服务端并通过 completionHandler 回传结果。 */
     private fun toggleLikeState(id: String, doLike: Boolean, completionHandler: ((code: Int, msg: String?) -> Unit)?) {
         scope.launch {
-            // Any in-flight request for the same id is cancelled first, and its completion handler
-            // runs on cancellation.
-            val job = replyJobs[id]
-            if (job != null && !job.isCompleted) {
-                job.cancel()
-            }
+            _Lock_.withLock {
+                // Any in-flight request for the same id is cancelled first, and its completion handler
+                // runs on cancellation.
+                val job = replyJobs[id]
+                if (job != null && !job.isCompleted) {
+                    job.cancel()
+                }
 
-            val comment = commentsById[id]?.copyNode()
-            updateLikeCount(doLike, id, comment)
+                val comment = commentsById[id]?.copyNode()
+                updateLikeCount(doLike, id, comment)
 
-            val tempJob = scope.launch {
-                val resp = AIStudioDataAPI.likeComment(detailId, commentCacheKey, comment?.commentId, comment?.replyId, doLike)
-                notifyCompletion(completionHandler, resp.code, resp.msg)
-            }
-            replyJobs[id] = tempJob
+                val tempJob = scope.launch {
+                    val resp = AIStudioDataAPI.likeComment(detailId, commentCacheKey, comment?.commentId, comment?.replyId, doLike)
+                    notifyCompletion(completionHandler, resp.code, resp.msg)
+                }
+                replyJobs[id] = tempJob
 
-            // 请求被取消时回滚乐观更新
-            tempJob.invokeOnCompletion {
-                if (it is CancellationException) {
-                    updateLikeCount(!doLike, id, comment)
+                // 请求被取消时回滚乐观更新
+                tempJob.invokeOnCompletion {
+                    if (it is CancellationException) {
+                        updateLikeCount(!doLike, id, comment)
+                    }
                 }
             }
         }
@@ -399,7 +401,7 @@ class CommentViewModel(
             val uid = AccountServiceImpl.instance.getUid()
             val targetReplyIds = arrayListOf<String>()
             replies.forEach { replyData ->
-                val replyDataChange = CommentData.CommentNodeFromReply(replyData)
+                val replyDataChange = CommentData.CommentNodeFromReply(withFallbackReplyAuthor(replyData))
                 val replyId = replyDataChange.id
                 if (replyId.isNullOrEmpty()) return@forEach
                 // Replies already present, for example the one kept by foldReplies, are skipped,
@@ -671,7 +673,13 @@ class CommentViewModel(
                 val lastIdx = data?.lastIdx
 
                 if (resp.code != 0 || data == null || lastIdx == null) {
-                    observeWaiting { notifyStateTransition(LoadingState.FAILED, it) }
+                    // Every observer sees the same transition, and the state is set even with no observers.
+                    val oldState = loadingState_
+                    observeWaiting {
+                        setLoadingState(oldState)
+                        notifyStateTransition(LoadingState.FAILED, it)
+                    }
+                    setLoadingState(LoadingState.FAILED)
                 } else {
                     // Clear and merge run in one lock hold, so no reader sees the emptied state
                     // between them. The nested withLock calls re-enter the same lock.
@@ -685,7 +693,12 @@ class CommentViewModel(
                     }
                     // lastIdx -1 is treated as "no further page".
                     val loadingState = if (lastIdx == -1) LoadingState.SUCCESS_FINISHED else LoadingState.SUCCESS_HAS_MORE
-                    observeWaiting { notifyItemsLoaded(addedTopLevelComments, loadingState, it) }
+                    val oldState = loadingState_
+                    observeWaiting {
+                        setLoadingState(oldState)
+                        notifyItemsLoaded(addedTopLevelComments, loadingState, it)
+                    }
+                    setLoadingState(loadingState)
                 }
                 notifyCompletion(completionHandler, resp.code, resp.msg)
             }
@@ -715,7 +728,12 @@ class CommentViewModel(
                     val comments = data?.comments.orEmpty()
                     val lastIdx = data?.lastIdx
                     if (resp.code != 0 || data == null || lastIdx == null) {
-                        observeWaiting { notifyStateTransition(LoadingState.FAILED, it) }
+                        val oldState = loadingState_
+                        observeWaiting {
+                            setLoadingState(oldState)
+                            notifyStateTransition(LoadingState.FAILED, it)
+                        }
+                        setLoadingState(LoadingState.FAILED)
                     } else {
                         val addedTopLevelCommentIds = mergeComments(
                             comments,
@@ -723,7 +741,12 @@ class CommentViewModel(
                             lastIdx,
                         )
                         val loadingState = if (lastIdx == -1) LoadingState.SUCCESS_FINISHED else LoadingState.SUCCESS_HAS_MORE
-                        observeWaiting { notifyItemsLoaded(addedTopLevelCommentIds, loadingState, it) }
+                        val oldState = loadingState_
+                        observeWaiting {
+                            setLoadingState(oldState)
+                            notifyItemsLoaded(addedTopLevelCommentIds, loadingState, it)
+                        }
+                        setLoadingState(loadingState)
                     }
                     notifyCompletion(completionHandler, resp.code, resp.msg)
                 }
@@ -743,8 +766,13 @@ class CommentViewModel(
                     val replies = data?.replies.orEmpty()
                     val lastIdx = data?.replyLastIdx
 
+                    val oldReplyState = _Lock_.withLock { replyLoadingStates[id] } ?: LoadingState.INERT
                     if (resp.code != 0 || data == null || lastIdx == null) {
-                        observeWaiting { notifyReplyStateTransition(id, LoadingState.FAILED, it) }
+                        observeWaiting {
+                            replyLoadingStates[id] = oldReplyState
+                            notifyReplyStateTransition(id, LoadingState.FAILED, it)
+                        }
+                        _Lock_.withLock { replyLoadingStates[id] = LoadingState.FAILED }
                         notifyCompletion(completionHandler, resp.code, resp.msg)
                         return@launch
                     }
@@ -752,10 +780,15 @@ class CommentViewModel(
                     val listTotalApproved = data.replyTotal ?: 0L
                     val addedReplies = mergeReplies(id, replies, listTotalApproved, lastIdx)
                     val loadingState = if (lastIdx == -1) LoadingState.SUCCESS_FINISHED else LoadingState.SUCCESS_HAS_MORE
-                    observeWaiting { notifyRepliesLoaded(id, addedReplies, loadingState, it) }
+                    observeWaiting {
+                        replyLoadingStates[id] = oldReplyState
+                        notifyRepliesLoaded(id, addedReplies, loadingState, it)
+                    }
+                    _Lock_.withLock { replyLoadingStates[id] = loadingState }
                     notifyCompletion(completionHandler, resp.code, resp.msg)
                 } finally {
-                    _Lock_.withLock { loadMoreReplyJobs.remove(id) }
+                    // Only this job's own entry is removed; a newer job stored under the same id stays.
+                    _Lock_.withLock { if (loadMoreReplyJobs[id] === coroutineContext[Job]) loadMoreReplyJobs.remove(id) }
                 }
             }
         }
@@ -810,34 +843,40 @@ class CommentViewModel(
         _Lock_.withLock {
             scope.launch {
                 try {
-                    loadMoreReplyJobs[commentId]?.cancel("cancelled by fold")
-                    loadMoreReplyJobs.remove(commentId)
+                    val replies = _Lock_.withLock {
+                        loadMoreReplyJobs[commentId]?.cancel("cancelled by fold")
+                        loadMoreReplyJobs.remove(commentId)
 
-                    // A comment with no reply group returns without calling completionHandler.
-                    val replies = repliesByParent[commentId]?.first ?: return@launch
-                    if (replies.isEmpty()) {
+                        // A comment with no reply group returns without calling completionHandler.
+                        repliesByParent[commentId]?.first
+                    } ?: return@launch
+                    if (_Lock_.withLock { replies.isEmpty() }) {
                         notifyCompletion(completionHandler, 0, "无回复可收起")
                         return@launch
                     }
                     val keep = arrayListOf<String>()
                     val remove = arrayListOf<String>()
-                    replies.forEachIndexed { index, replyId ->
-                        if (index == 0) keep.add(replyId) else remove.add(replyId)
+                    _Lock_.withLock {
+                        replies.forEachIndexed { index, replyId ->
+                            if (index == 0) keep.add(replyId) else remove.add(replyId)
+                        }
                     }
 
                     observeWaiting { notifyItemsRemoving(remove, it) }
 
-                    orderedIds.removeAll(remove)
-                    remove.forEach { commentsById.remove(it) }
+                    _Lock_.withLock {
+                        orderedIds.removeAll(remove)
+                        remove.forEach { commentsById.remove(it) }
 
-                    replies.clear()
-                    replies.addAll(keep)
+                        replies.clear()
+                        replies.addAll(keep)
 
-                    // The offset is reset to 0 and the state to SUCCESS_HAS_MORE so the next
-                    // load-more starts from the beginning. The kept first reply is skipped there
-                    // as a duplicate.
-                    replyOffsets[commentId] = 0
-                    replyLoadingStates[commentId] = LoadingState.SUCCESS_HAS_MORE
+                        // The offset is reset to 0 and the state to SUCCESS_HAS_MORE so the next
+                        // load-more starts from the beginning. The kept first reply is skipped there
+                        // as a duplicate.
+                        replyOffsets[commentId] = 0
+                        replyLoadingStates[commentId] = LoadingState.SUCCESS_HAS_MORE
+                    }
 
                     // The removing notification is always sent, but the removed notification only
                     // when something was removed.
