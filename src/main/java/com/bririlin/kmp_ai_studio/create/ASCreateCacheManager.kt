@@ -62,7 +62,7 @@ internal object ASCreateCacheManager {
                 if (timestamp!!.let { abs(it - now) } < cacheDuration) {
                     cached
                 } else {
-                    CacheStorageType.putString(key, "")
+                    CacheStorageType.putString(key, "", "as_create_tab_cache_sp")
                     null
                 }
             } else {
