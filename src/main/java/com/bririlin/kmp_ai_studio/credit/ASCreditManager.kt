@@ -228,7 +228,7 @@ object ASCreditManager {
             }
 
             // UI 回调/listener 逻辑，放主线程
-            for (listener in allListeners) {
+            for (listener in allListeners.toList()) {
                 // oldAmount is read before the write above, so listeners receive the previous
                 // value and the clamped new one.
                 listener.listener?.onTotalAmountUpdate(uid, oldAmount, newAmount, updateFrom)
