@@ -73,7 +73,7 @@ object ASCreditModel {
         }
     }
 
-    /** Sends the credits used while offline; the local count is cleared once the server has it. */
+    /** Sends the credits used while offline; the sent amount is taken off the local count once the server has it. */
     suspend fun syncCredit() {
         val uid = AccountServiceImpl.instance.getUid()
         if (uid.isNullOrEmpty()) return
@@ -85,7 +85,8 @@ object ASCreditModel {
             return
         }
         if (response.code == 0) {
-            ASCreditManager.saveConsumeAmount(uid, 0L)
+            val remaining = ASCreditManager.getConsumeAmount(uid) - consumed
+            ASCreditManager.saveConsumeAmount(uid, maxOf(remaining, 0L))
         }
     }
 
