@@ -121,7 +121,7 @@ object ASHomeIdeaCacheManager {
                 // The whole list is dropped when the first tab's responseTimestamp is positive and
                 // at least getExpireMs() away from now in either direction, since abs also catches
                 // timestamps in the future. A null or zero timestamp never expires.
-                CacheStorageType.KEY_VALUE_STORE.putString(key, "")
+                CacheStorageType.KEY_VALUE_STORE.putString(key, "", FILE_NAME)
                 tabList = null
             }
             tabList?.forEach { td ->
@@ -145,7 +145,7 @@ object ASHomeIdeaCacheManager {
                         false
                     }
                     if (needDeleteCache) {
-                        CacheStorageType.KEY_VALUE_STORE.putString(key2, "")
+                        CacheStorageType.KEY_VALUE_STORE.putString(key2, "", FILE_NAME)
                         null
                     } else {
                         tempTab
@@ -295,10 +295,9 @@ object ASHomeIdeaCacheManager {
                 // The in-memory list is replaced from the IO coroutine, after this method returns.
                 getCacheData(entrance).cacheInfo.tabList.clear()
                 list.forEach {
-                    it.copy().also { cp ->
+                    getCacheData(entrance).cacheInfo.tabList.add(it.copy().also { cp ->
                         cp.templateList = mutableListOf()
-                    }
-                    getCacheData(entrance).cacheInfo.tabList.add(it.copy())
+                    })
                 }
                 val value =
                     JsonCodec.get().encodeToString(
