@@ -237,9 +237,11 @@ class ASHomeIdeaModel(private val entrance: String) {
                     responseData.code = inspirationResponse.code
                     responseData.msg = inspirationResponse.msg
                     responseData.data = inspirationResponse.data
-                    handleDataOnResponse(newest, tabName, tabId, responseData.data, isAllContentFetch)
-                    // The page is recorded only for code 0, after the merge.
-                    tabCurPageMap[tabName] = curPage
+                    withContext(Dispatchers.Main) {
+                        handleDataOnResponse(newest, tabName, tabId, responseData.data, isAllContentFetch)
+                        // The page is recorded only for code 0, after the merge.
+                        tabCurPageMap[tabName] = curPage
+                    }
                     callBack?.onSuccess(responseData)
                 } else {
                     // 如果code非0，走到 onFailure 逻辑
@@ -274,7 +276,7 @@ class ASHomeIdeaModel(private val entrance: String) {
                 item.needClientDedup = tabData.needClientDedup
                 // item 持有的 tabData 副本不保留 templateList
                 item.tabData = tabData.copy()
-                item.tabData?.templateList?.clear()
+                item.tabData?.templateList = mutableListOf()
             }
         }
         if (!tabName.isNullOrEmpty()) {
