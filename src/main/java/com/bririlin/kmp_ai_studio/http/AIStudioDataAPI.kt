@@ -4,6 +4,7 @@ import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.data.AssetListResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.CancellationException
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp.base.net.HttpCallback2
@@ -91,8 +92,8 @@ object AIStudioDataAPI {
      */
     suspend fun queryAssetStatus(recordIds: List<String>): AssetListResponse {
         // Any exception, including one the callback resumes the continuation with, becomes an
-        // AssetListResponse with code -1 and the exception's message, so this function never
-        // throws to its caller.
+        // AssetListResponse with code -1 and the exception's message, so this function throws
+        // to its caller only when the calling coroutine is cancelled.
         return try {
             suspendCancellableCoroutine { continuation ->
                 val path = "/api/app/image/v1/record"
@@ -166,6 +167,8 @@ object AIStudioDataAPI {
                     )
                 }
             } as AssetListResponse
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
            AssetListResponse(code = -1, msg = e.message.toString())
         }
@@ -522,10 +525,10 @@ object AIStudioDataAPI {
                                     commonDimensions
                                 )
                                 trace.endTrace(-1, commonDimensions)
-                                // This is a plain Exception, not a NetworkException, so the outer
-                                // catch reports code -1 with the platform-rule message even for a
-                                // transport failure.
-                                cont.resumeWithException(Exception(msg))
+                                // A transport failure resumes with a NetworkException of code -1,
+                                // so the outer catch reports code -1 with the network-error
+                                // message.
+                                cont.resumeWithException(NetworkException(-1, msg.toString()))
                             }
                         }
                     )
@@ -598,7 +601,7 @@ object AIStudioDataAPI {
                                     commonDimensions
                                 )
                                 trace.endTrace(-1, commonDimensions)
-                                cont.resumeWithException(Exception(msg))
+                                cont.resumeWithException(NetworkException(-1, msg.toString()))
                             }
                         }
                     )
@@ -607,8 +610,8 @@ object AIStudioDataAPI {
         } catch (e: Throwable) {
             // Any failure is turned into an error response instead of being rethrown
             if (e is NetworkException) {
-                // Only non-200 statuses arrive as NetworkException, so code keeps the status, e.g.
-                // 503. Transport failures, parse errors and anything thrown before the request all
+                // Non-200 statuses keep the status as code, e.g. 503; transport failures arrive
+                // with -1. Parse errors and anything thrown before the request
                 // become code -1.
                 MellaZoGenerateResponse(code = e.code, msg = "网络异常，请检查后重试")
             } else {
