@@ -11,10 +11,11 @@ import app.bridge4.RequestIdGenerator
 import codec.JsonCodec
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * Suspends until the HTTP callback fires, then returns rather than throws. HTTP, transport and
+ * Suspends until the HTTP callback fires, then returns rather than throws, unless cancelled. HTTP, transport and
  * parse failures all end in the catch below as a response with code -1.
  */
 internal suspend fun deleteComment(
@@ -200,6 +201,7 @@ internal suspend fun deleteComment(
             }
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // A null exception message becomes the text "null" here.
         CommentDeleteResponse(-1, "${e.message}")
     }
