@@ -67,7 +67,12 @@ class AIStudioSseClient {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.use { readStream(url, it, listener) }
+                val guarded = object : SseListener by listener {
+                    override fun onError(error: SseError) {
+                        if (!call.isCanceled()) listener.onError(error)
+                    }
+                }
+                response.use { readStream(url, it, guarded) }
                 listener.onDisconnected()
             }
         })
