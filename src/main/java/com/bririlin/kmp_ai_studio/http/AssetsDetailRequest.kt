@@ -5,6 +5,7 @@ import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -124,6 +125,7 @@ internal suspend inline fun assetsDetailRequest(
             }
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // A null exception message becomes the string "null".
         SpaceListResponse(-1, e.message.toString())
     }
