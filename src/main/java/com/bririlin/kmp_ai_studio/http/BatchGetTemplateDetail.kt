@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.http
 import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.data.TemplateBatchResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
@@ -14,7 +15,7 @@ suspend fun batchGetTemplateDetailRequest(
     templateIds: List<String>, // 模板ID
     isPreload: Boolean, // true 预加载
 ): TemplateBatchResponse {
-    // Every throwable below, including the exceptions the callbacks resume with for non-200 or
+    // Every throwable below except cancellation, including the exceptions the callbacks resume with for non-200 or
     // failed calls, becomes a code -1 response instead of propagating.
     return try {
         val paramMap = mutableMapOf<String, Any>(
@@ -93,6 +94,8 @@ suspend fun batchGetTemplateDetailRequest(
                 )
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A null message becomes the text "null" through toString().
         TemplateBatchResponse(code = -1, msg = e.message.toString())
