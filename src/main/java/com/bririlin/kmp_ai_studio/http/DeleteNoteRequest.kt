@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.http.data.DeleteNoteResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import codec.JsonCodec
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import platform.PlatformUtils
 import app.bridge4.RequestIdGenerator
@@ -160,6 +161,8 @@ internal suspend fun deleteNoteRequest(
             })
         }
     }
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Throwable){
     // Also reached when building the request throws, before any callback runs.
     DeleteNoteResponse(code = -1, msg = e.message ?: "Network error")
