@@ -5,6 +5,7 @@ import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.data.ASDeleteListResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -13,9 +14,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun deleteStudioAsset(
     fileId: String
 ): ASDeleteListResponse {
-    // Any failure inside, including an exception resumed by the callback, becomes a response with
-    // code -1 and the exception message ("null" when the message is null), so callers never see a
-    // throw.
+    // Any failure inside other than cancellation, including an exception resumed by the callback,
+    // becomes a response with code -1 and the exception message ("null" when the message is null);
+    // cancellation is rethrown to the caller.
     return runCatching {
         val originalParams = mapOf<String, String>("fids" to fileId)
         val responseType = AIStudioApiResponseType.DELETE_ASSET
@@ -120,6 +121,7 @@ internal suspend fun deleteStudioAsset(
             }
         }
     }.getOrElse { e ->
+        if (e is CancellationException) throw e
         ASDeleteListResponse(
             code = -1,
             msg = e.message.toString()
