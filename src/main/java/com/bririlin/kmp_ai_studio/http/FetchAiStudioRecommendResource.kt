@@ -9,6 +9,7 @@ import com.bririlin.kmp_ai_studio.http.data.AiStudioResourceResponse
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
@@ -189,7 +190,15 @@ internal suspend fun fetchAiStudioRecommendResource(labelInfos: List<LabelInfo>?
                         traceReporter.reportSpan(Config.AS_REQ_TRACE_NAME, "span_as_req_root", commonDims)
                         traceReporter.endTrace("as_ai_editor_trace")
 
-                        val response = AiStudioResourceResponse(code = -1, msg = result, data = null)
+                        val response = if (statusCode == 200) {
+                            try {
+                                AiStudioResourceResponse(code = 0, msg = "ok", data = Json.decodeFromString<AiStudioResourceData>(result))
+                            } catch (e: SerializationException) {
+                                AiStudioResourceResponse(code = -1, msg = result, data = null)
+                            }
+                        } else {
+                            AiStudioResourceResponse(code = -1, msg = result, data = null)
+                        }
                         continuation.resume(response)
                     }
 
@@ -211,6 +220,8 @@ internal suspend fun fetchAiStudioRecommendResource(labelInfos: List<LabelInfo>?
                 })
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AiStudioResourceResponse(
             code = -1,
