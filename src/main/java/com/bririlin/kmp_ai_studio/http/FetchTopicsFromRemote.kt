@@ -6,10 +6,11 @@ import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.TopicList
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * Loads the topic list and caches it on success. Any thrown error becomes a TopicList with code -1
+ * Loads the topic list and caches it on success. Any thrown error other than cancellation becomes a TopicList with code -1
  * rather than propagating to the caller.
  */
 internal suspend fun AIStudioDataAPI.fetchTopicsFromRemote(): TopicList {
@@ -106,6 +107,7 @@ internal suspend fun AIStudioDataAPI.fetchTopicsFromRemote(): TopicList {
 
         topics
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Uses a fixed message when the exception carries none.
         TopicList(-1, e.message ?: "Network error", null)
     }
