@@ -6,6 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.FollowResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -91,6 +92,8 @@ public suspend fun unfollowUser(authorId: String): FollowResponse {
           )
       }
     } as FollowResponse
+  } catch (e: CancellationException) {
+    throw e;
   } catch (e: Throwable) {
     // 捕获所有异常并返回失败响应，而不是重新抛出
     return FollowResponse(code = -1, msg = e.message.toString());

@@ -6,6 +6,7 @@ import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -15,7 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * @return 请求结果；出错时返回 code 为 -1 的 FollowResponse
  */
 suspend fun followUser(authorId: String): FollowResponse {
-    // Every Throwable is caught here, including cancellation of the suspended request. All of them
+    // Every Throwable except cancellation of the suspended request is caught here. All of them
     // become a FollowResponse with code -1 instead of propagating.
     try {
         val client = AIStudioHttpClient.getInstance()
@@ -138,6 +139,8 @@ suspend fun followUser(authorId: String): FollowResponse {
             }
         } as FollowResponse
         return followResponse
+    } catch (cancellation: CancellationException) {
+        throw cancellation
     } catch (throwable: Throwable) {
         // A null message becomes the string "null".
         return FollowResponse(-1, throwable.message.toString())
