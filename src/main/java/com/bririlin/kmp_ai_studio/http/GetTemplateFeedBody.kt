@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.TemplateFeed
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -26,8 +27,8 @@ internal suspend fun getTemplateFeedBody(
     tabName: String?,
     reqExtras: Map<String, Any?>?
 ): TemplateFeed {
-    // Any failure, including an exception a callback resumes with, becomes TemplateFeed(-1,
-    // message). A null message becomes the text "null".
+    // Any failure other than cancellation, including an exception a callback resumes with, becomes
+    // TemplateFeed(-1, message). A null message becomes the text "null".
     return try {
         val reqParams = mutableMapOf<String, Any?>().apply {
             put("platform", platform)
@@ -141,6 +142,8 @@ internal suspend fun getTemplateFeedBody(
             }
         }
         response
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         TemplateFeed(-1, e.message.toString())
     }
