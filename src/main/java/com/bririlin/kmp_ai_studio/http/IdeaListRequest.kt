@@ -8,6 +8,7 @@ import com.bririlin.kmp_ai_studio.itrace.ASTraceIdGenerator
 import com.bririlin.kmp_ai_studio.itrace.BidTraceHelper
 import com.bririlin.kmp_ai_studio.itrace.BidTraceHelperProvider
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
@@ -17,7 +18,7 @@ import app.bridge4.RequestIdGenerator
  */
 internal class IdeaListRequest(private val params: MutableMap<String, Any?>) {
     /**
-     * Returns a response instead of throwing. Non-200 statuses give code -2, other failures give
+     * Returns a response instead of throwing, except on cancellation. Non-200 statuses give code -2, other failures give
      * code -1, and both have a null payload.
      */
     suspend fun load(): IdeaListResponse {
@@ -100,6 +101,7 @@ internal class IdeaListRequest(private val params: MutableMap<String, Any?>) {
             }
         } catch (e: Throwable) {
             when (e) {
+                is CancellationException -> throw e
                 is NetworkException -> IdeaListResponse(-2, e.message.toString(), null)
                 else -> IdeaListResponse(-1, e.message ?: "Network error", null)
             }
