@@ -10,6 +10,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import codec.JsonCodec
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resumeWithException
 
@@ -19,7 +20,7 @@ import kotlin.coroutines.resumeWithException
  */
 suspend fun queryMivoViaRemainRequest(): SpecialEffectConsumeResponse {
     val params = mapOf("biz_id" to "quark_ai")
-    // Any failure is turned into a response with code -1 instead of being thrown
+    // Any failure except cancellation is turned into a response with code -1 instead of being thrown
     return runCatching {
         suspendCancellableCoroutine<Any?> { continuation ->
             val apiPath = "/1/ai/video/query/remain"
@@ -227,6 +228,7 @@ suspend fun queryMivoViaRemainRequest(): SpecialEffectConsumeResponse {
             it as SpecialEffectConsumeResponse
         }
     }.getOrElse {
+        if (it is CancellationException) throw it
         // it.message.toString() gives "null" for an exception with no message. For example, a 404
         // becomes a response built from -1 and "HTTP error: 404".
         SpecialEffectConsumeResponse(-1, it.message.toString())
