@@ -6,6 +6,7 @@ import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.ASDetailCardAtmosphereResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -130,6 +131,8 @@ suspend fun getASDetailCardTemplateAtmosphereInfo(): ASDetailCardAtmosphereRespo
                 )
             }
         } as ASDetailCardAtmosphereResponse
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // When e.message is null, toString() produces the text "null".
         ASDetailCardAtmosphereResponse(code = -1, msg = e.message.toString())

@@ -7,9 +7,10 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Sends the device status update and never throws. Any failure, including the callback resuming
+ * Sends the device status update and throws only on cancellation. Any failure, including the callback resuming
  * with an exception, is returned as a response with code -1 and the exception message. A null
  * message becomes the text "null".
  */
@@ -111,6 +112,8 @@ suspend fun pushUpdateDeviceBody(status: Int): PushUpdateDeviceResponse {
             }
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         PushUpdateDeviceResponse(-1, e.message.toString())
     }
