@@ -6,11 +6,12 @@ import com.bririlin.kmp_ai_studio.http.data.RecommendListResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Never throws for request failures: errors become a response with null data, code -2 for
- * NetworkException and -1 for anything else.
+ * NetworkException and -1 for anything else; coroutine cancellation is rethrown.
  */
 internal suspend fun fetchRecommendList(
     params: Map<String, Any?>,
@@ -115,6 +116,8 @@ internal suspend fun fetchRecommendList(
         // message.toString() yields "null" when the exception has no message, unlike the fallback
         // below.
         RecommendListResponse(code = -2, msg = e.message.toString(), data = null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         RecommendListResponse(code = -1, msg = e.message ?: "Network error", data = null)
     }
