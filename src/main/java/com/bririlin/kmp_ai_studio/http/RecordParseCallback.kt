@@ -52,7 +52,9 @@ class RecordParseCallback internal constructor(
                 }
             }
 
-            back?.onSuccess(res)
+            res
+        }.onSuccess {
+            back?.onSuccess(it)
         }.onFailure {
             if (back != null) {
                 back.onFailure(-1, "string is not a valid JSON")
