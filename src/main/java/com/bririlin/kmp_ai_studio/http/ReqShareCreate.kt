@@ -5,11 +5,13 @@ import app.bridge4.RequestIdGenerator
 import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioShareCreateResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * Suspends until a network callback resumes it. Any Throwable, including errors a callback resumes
- * with, becomes a response with code -1. A null exception message becomes the text "null".
+ * Suspends until a network callback resumes it. Any Throwable other than cancellation, including
+ * errors a callback resumes with, becomes a response with code -1. Cancellation is rethrown. A
+ * null exception message becomes the text "null".
  */
 suspend fun reqShareCreate(spaceScene: String, recordId: String, materialId: String): AIStudioShareCreateResponse {
     return try {
@@ -108,6 +110,7 @@ suspend fun reqShareCreate(spaceScene: String, recordId: String, materialId: Str
         }
         callback
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         AIStudioShareCreateResponse(code = -1, msg = e.message.toString())
     }
 }
