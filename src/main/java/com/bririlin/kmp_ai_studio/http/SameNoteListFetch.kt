@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.http
 import com.bririlin.kmp_ai_studio.http.data.SameNoteListResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import com.bririlin.kmp.base.net.NetClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.bridge4.AppConfigProxy
@@ -15,12 +16,14 @@ internal class SameNoteListFetch(
     private val size: Int,
 ) {
     /**
-     * Every failure, including cancellation since Throwable is caught, comes back as a code -1
+     * Every failure other than cancellation, which is rethrown, comes back as a code -1
      * response instead of an exception; a null message becomes the text "null".
      */
     suspend operator fun invoke(coroutineScope: CoroutineScope): SameNoteListResponse {
         return try {
             fetch()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             SameNoteListResponse(-1, e.message.toString())
         }
