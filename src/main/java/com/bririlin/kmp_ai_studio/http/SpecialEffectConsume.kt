@@ -12,6 +12,7 @@ import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -221,6 +222,8 @@ suspend fun getSpecialEffectConsume(
                 })
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A null exception message becomes the text "null" here.
         SpecialEffectConsumeResponse(code = -1, msg = e.message.toString())
