@@ -6,12 +6,13 @@ import com.bririlin.kmp.base.net.NetClient
 import com.bririlin.kmp_ai_studio.http.data.TemplateReadCountResponse
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 suspend fun recordTemplateReadCount(
     noteId: String
 ): TemplateReadCountResponse {
-    // Any throwable, including the exception the handler resumes the continuation with, becomes a
+    // Any throwable other than cancellation, including the exception the handler resumes the continuation with, becomes a
     // code -1 response instead of reaching the caller.
     return try {
         val responseType = AIStudioApiResponseType.TEMPLATE_READ_COUNT
@@ -131,6 +132,7 @@ suspend fun recordTemplateReadCount(
             }
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // A null exception message becomes the text "null".
         TemplateReadCountResponse(code = -1, msg = e.message.toString())
     }
