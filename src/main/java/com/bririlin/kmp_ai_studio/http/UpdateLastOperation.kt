@@ -5,12 +5,13 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.UpdateListOperation
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.bridge4.AppConfigProxy
 import app.bridge4.RequestIdGenerator
 
 /**
- * Any throwable raised while building or sending the request, or passed back through the
+ * Any throwable other than a cancellation raised while building or sending the request, or passed back through the
  * continuation, is returned as an UpdateListOperation with errcode -1. A null message becomes the
  * text "null" because toString is called on the nullable value.
  */
@@ -120,6 +121,8 @@ internal suspend fun AIStudioDataAPI.updateLastOperation(fid: String, lastOperat
             }
 
         } as UpdateListOperation
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         UpdateListOperation(
             code = -1,
