@@ -12,6 +12,7 @@ import com.bririlin.kmp_ai_studio.image_editor.download.DownloadStatus.QUEUED
 import com.bririlin.kmp_ai_studio.image_editor.resource.DownloadState2
 import com.bririlin.kmp_ai_studio.image_editor.resource.ResourceCallback
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -92,14 +93,12 @@ class ASDownloadManager(
 
     private suspend fun startNext() {
         var task: DownloadTask? = null
-        mutex.withLock {
-            // Return when every slot is taken. A finishing task calls startNext again, so the
-            // waiting task is picked up then.
-            if (activeUrls.size >= maxConcurrent) return
-        }
 
         try {
             mutex.withLock {
+                // Return when every slot is taken. A finishing task calls startNext again, so the
+                // waiting task is picked up then.
+                if (activeUrls.size >= maxConcurrent) return
                 if (pendingTasks.isEmpty()) return
                 // Tasks are taken oldest first, and only while still QUEUED. Each is marked
                 // DOWNLOADING under the same lock, so two callers can't claim it.
@@ -127,7 +126,7 @@ class ASDownloadManager(
                     task?.let { task ->
                         val errCode = "-1"
                         val errMsg = "downloadtask create failed"
-                        task.callback.onFailed?.invoke(errCode, errMsg)
+                        task.callback.onFailed?.invoke(task.info.url ?: "", errMsg)
                     }
                 }
             } else {
@@ -147,6 +146,7 @@ class ASDownloadManager(
                     activeUrls.remove(task.info.taskId)
                 }
             }
+            if (err is CancellationException) throw err
             task?.let { task ->
                 task.info.status = FAILED
                 // Unlike the normal path, this callback runs on the current coroutine, not on
