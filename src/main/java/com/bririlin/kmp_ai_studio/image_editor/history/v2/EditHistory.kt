@@ -79,15 +79,15 @@ class EditHistory private constructor(
     }
 
     /**
-     * An EditAction is never shown by itself. In that case this falls back to undoStack's first
-     * element that is not an EditAction, and the first element is the oldest because pushes append
+     * An EditAction is never shown by itself. In that case this falls back to undoStack's last
+     * element that is not an EditAction, and the last element is the newest because pushes append
      * at the end.
      */
     fun getVisibleCommit(): EditCommit? {
         lock.withLock {
             val current = getCurrent()
             if (current !is EditCommit.EditAction) return current
-            return undoStack.firstOrNull {
+            return undoStack.lastOrNull {
                 it !is EditCommit.EditAction
             }
         }
@@ -181,7 +181,7 @@ class EditHistory private constructor(
                             if (commit.isFinished()) {
                                 return@forEach
                             }
-                            remoteHistory.addLast(commit)
+                            remoteHistory.addFirst(commit)
                         }
                     }
                     lock.withLock {
@@ -547,7 +547,7 @@ class EditHistory private constructor(
             val redoStack = ArrayDeque<EditCommit>()
             var current: EditCommit? = null
             // Items before the one marked isCurrent go to undoStack, items after it go to
-            // redoStack in server order, and finished generations are dropped.
+            // redoStack in reverse server order, and finished generations are dropped.
             for (item in data.history ?: emptyList()) {
                 val task = item.toTask()
                 // Remote commits carry no algorithm, source image or history manager; they only
@@ -571,7 +571,7 @@ class EditHistory private constructor(
                 } else if (current == null) {
                     undoStack.add(commit)
                 } else {
-                    redoStack.addLast(commit)
+                    redoStack.addFirst(commit)
                 }
             }
             // With no item marked current, the newest undo entry becomes current. Example: [A, B]
