@@ -10,6 +10,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ResponseResult
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.net.fetchHistory
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.net.syncHistory
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -245,12 +246,14 @@ class EditHistory private constructor(
     fun listChanges(): List<EditEffectResult> {
         // Walks newest first and stops at the first HistoryLabel. With undo [L, A, B] and current
         // C, this visits C, B, A and the reversal yields the changes of A, B, C.
-        return sequenceOf(currentEditCommit)
-            .plus(undoStack.asReversed().asSequence())
-            .takeWhile(::isOperationEntry)
-            .flatMap(::changesOf)
-            .toList()
-            .asReversed()
+        return lock.withLock {
+            sequenceOf(currentEditCommit)
+                .plus(undoStack.asReversed().asSequence())
+                .takeWhile(::isOperationEntry)
+                .flatMap(::changesOf)
+                .toList()
+                .asReversed()
+        }
     }
 
     fun redo(): UndoRedoStatus {
@@ -317,7 +320,9 @@ class EditHistory private constructor(
                 }
             }
         } catch (e: Throwable) {
-            // Any failure from the sync is returned as code -1 rather than thrown.
+            if (e is CancellationException) throw e
+            DelegatingLogger.log("EditHistory", e.toString())
+            // Any other failure from the sync is returned as code -1 rather than thrown.
             ResponseResult(
                 code = -1,
                 msg = "客户端错误",
