@@ -10,6 +10,7 @@ import app.bridge4.RequestIdGenerator
 import locator.ServiceLocator
 import java.util.LinkedHashMap
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
@@ -82,6 +83,7 @@ suspend fun syncEditHistoryLegacy(
             val isTimeout = e is TimeoutCancellationException
             TraceProvider.finishSpan(it, false, chId, imgSize, fileExit ?: "unKnow", if (isTimeout) "timeout" else e.message, "-1", isTimeout)
         }
+        if (e is CancellationException && e !is TimeoutCancellationException) throw e
         return ResponseResult(-1, e.message, chId, null)
     }
 
@@ -107,7 +109,7 @@ suspend fun syncEditHistoryLegacy(
         return ResponseResult(code, msg, chId, ImageProcessTask(code, msg, taskId, taskStatus, fid, originUrl, resultUrl))
     } else {
         traceSession?.let { TraceProvider.finishSpan(it, false, chId, imgSize, fileExit ?: "unKnow", "内部错误", "-1", false) }
-        return ResponseResult(-1, "入参为空", chId, null)
+        return ResponseResult(-1, uploadResult?.exceptionOrNull()?.message ?: "内部错误", chId, null)
     }
 }
 
@@ -173,6 +175,7 @@ suspend fun syncEditHistoryByFidLegacy(
             val isTimeout = e is TimeoutCancellationException
             TraceProvider.finishSpan(it, false, chId, imgSize, fileExit ?: "unKnow", if (isTimeout) "timeout" else e.message, "-1", isTimeout)
         }
+        if (e is CancellationException && e !is TimeoutCancellationException) throw e
         return ResponseResult(-1, e.message, chId, null)
     }
 
@@ -195,6 +198,6 @@ suspend fun syncEditHistoryByFidLegacy(
         return ResponseResult(code, msg, chId, ImageProcessTask(code, msg, taskId, taskStatus, newFid, originUrl, resultUrl))
     } else {
         traceSession?.let { TraceProvider.finishSpan(it, false, chId, imgSize, fileExit ?: "unKnow", "内部错误", "-1", false) }
-        return ResponseResult(-1, "入参为空", chId, null)
+        return ResponseResult(-1, uploadResult?.exceptionOrNull()?.message ?: "内部错误", chId, null)
     }
 }
