@@ -68,7 +68,7 @@ suspend fun <Alg : Algorithm<out AlgorithmEditResult>> Alg.processImageImpl(
         traceDim["timeout"] = "1"
         reporterI.endSpan(spanRoot, -1, traceDim)
         reporterI.endTrace(-1, traceDim)
-        return PanoramaSegmentationResult(-1, e.message, null, "", null, null, emptyList(), null, emptyMap())
+        return AlgorithmEditResult(-1, e.message, null, "", null, null, emptyList())
     }
 
     // The string and the class are computed and then discarded.
