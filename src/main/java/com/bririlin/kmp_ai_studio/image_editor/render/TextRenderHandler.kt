@@ -467,9 +467,12 @@ internal class TextRenderHandler(
                 pair.second.buildTextNode(enableDefValue).copy(id = pair.first)
             }
             Logger.i("RenderHandler", "applyText Bef Node: $renderNode")
-            // The value returned by applyText is not inspected. Once it returns, the call reports
-            // success.
+            // A failed render is returned as a failure. Otherwise the call reports success.
             TextNode.applyText(renderNode, impl).also {
+                if (it.isFailure()) {
+                    Logger.i("RenderHandler", "applyText fail ${it.failure?.message ?: "unknown"} ")
+                    return CLResult.failure(it.failure?.message ?: "unknown_error")
+                }
                 Logger.i("RenderHandler", "applyText success")
                 return CLResult.success("success")
             }
