@@ -95,8 +95,10 @@ class ASResourceManager(
             val sf = if (resource != null) {
                 getDownloadState(resource, false)
             } else {
-                _downloadStateFlows.getOrPut(item.getKey()) {
-                    MutableStateFlow(ResourceState.UnInit(item.getResourceKey()))
+                lock.withLock {
+                    _downloadStateFlows.getOrPut(item.getKey()) {
+                        MutableStateFlow(ResourceState.UnInit(item.getResourceKey()))
+                    }
                 }
             }
             sf
@@ -134,8 +136,10 @@ class ASResourceManager(
                 allNodeWrappers?.findLast { it.getResourceKey() == resource.key }?.getKey()
             if (itemKey != null) {
                 val stateFlows = _downloadStateFlows
-                val flow = stateFlows.getOrPut(itemKey) {
-                    MutableStateFlow(resourceState)
+                val flow = lock.withLock {
+                    stateFlows.getOrPut(itemKey) {
+                        MutableStateFlow(resourceState)
+                    }
                 }
                 flow
             } else {
@@ -247,12 +251,14 @@ class ASResourceManager(
      * this flow and its collectors stay attached.
      */
     fun getNodeDownloadState(node: NodeWrapper): StateFlow<ResourceState> {
-        return _downloadStateFlows.getOrPut(node.getKey()) {
-            MutableStateFlow(
-                ResourceState.UnInit(
-                    node.getResourceKey()
+        return lock.withLock {
+            _downloadStateFlows.getOrPut(node.getKey()) {
+                MutableStateFlow(
+                    ResourceState.UnInit(
+                        node.getResourceKey()
+                    )
                 )
-            )
+            }
         }
 
     }
@@ -451,11 +457,12 @@ class ASResourceManager(
 
             val needPreloadResource = resources.filter { it.needPreload }
             val needPreloadResourceMap = needPreloadResource.map { DownloadResource(it, null) }
-            // DownloadResource is a data class, so minus removes a candidate only when it equals
-            // an entry of preloadResource. That means the same resource with a null localPath.
-            // Entries that already carry a path never remove a candidate.
+            // A candidate is dropped when preloadResource already holds its resource with a
+            // local path.
             val needPreloadResInfo =
-                needPreloadResourceMap.minus(preloadResource)
+                needPreloadResourceMap.filter { candidate ->
+                    preloadResource.none { it.resource == candidate.resource && it.localPath != null }
+                }
 
             if (needPreloadResInfo.isEmpty()) {
                 timeLog.finish("allReady preload")
@@ -466,6 +473,7 @@ class ASResourceManager(
             observablePreloadQueue.addTasks(needPreloadResInfo.mapNotNull { it.resource })
             val preloadResResp = preloadQueue.awaitAll()
             val response = preloadResResp.values.toList()
+            preloadResource = (preloadResource + response.filter { it.localPath != null }).distinct()
 
             timeLog.finish("preload success need:[${needPreloadResInfo.size}]  success:[${response.filter { it.localPath != null }.size}] failResources:${response.filter { it.localPath == null }}")
             // Node states are refreshed after the preload so that freshly downloaded files show as
