@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.collect
@@ -65,6 +66,16 @@ class UploadOrDownloadQueueV2<Input, Result, Observable> internal constructor(
         // The uploader is read once per task, so calling setUploader mid-task does not change the
         // function its retries use.
         val uploader = this.uploader
+        if (uploader == null) {
+            lock.withLock { jobs.remove(task.input) }
+            completeIfIdle()
+            return
+        }
+        val current = currentCoroutineContext()[Job]
+        lock.withLock {
+            if (!jobs.containsKey(task.input)) return
+            if (current != null) jobs[task.input] = current
+        }
         var attempts = 0
         // Failed uploads are retried until maxRetries is reached, unless retryForever is set
         while (attempts <= maxRetries || retryForever) {
@@ -74,8 +85,7 @@ class UploadOrDownloadQueueV2<Input, Result, Observable> internal constructor(
                     val result = response.value
                     if (result !is Result2.AsFailure) {
                         lock.withLock {
-                            results[task.input] = result as Result
-                            jobs.remove(task.input)
+                            if (jobs.remove(task.input) != null) results[task.input] = result as Result
                         }
                         completeIfIdle()
                         return
@@ -99,8 +109,8 @@ class UploadOrDownloadQueueV2<Input, Result, Observable> internal constructor(
             val itemInputs = items.map { it.input }
 
             // Cancel removed jobs
-            jobs.keys.filter { it !in itemInputs }.forEach {
-                lock.withLock {
+            lock.withLock {
+                jobs.keys.filter { it !in itemInputs }.forEach {
                     jobs[it]?.cancel()
                     jobs.remove(it)
                 }
@@ -108,21 +118,21 @@ class UploadOrDownloadQueueV2<Input, Result, Observable> internal constructor(
 
             // Add missing jobs
             items.forEach { item ->
-                if (!results.containsKey(item.input)) {
+                lock.withLock { if (!results.containsKey(item.input) && !jobs.containsKey(item.input)) {
                     // The send runs in its own coroutine so a full channel does not block this
                     // loop. Its Job is stored so a later list without this input can cancel it.
                     val job = scope.launch {
                         taskChannel.send(item)
                     }
-                    lock.withLock {
-                        jobs[item.input] = job
-                    }
-                }
+                    jobs[item.input] = job
+                } }
             }
 
             // Recompute completion state
-            if (jobs.isEmpty()) {
-                resultDeferred.complete(results.toMap())
+            lock.withLock {
+                if (jobs.isEmpty()) {
+                    resultDeferred.complete(results.toMap())
+                }
             }
         }
     }
@@ -130,8 +140,10 @@ class UploadOrDownloadQueueV2<Input, Result, Observable> internal constructor(
     private fun completeIfIdle() {
         // Completes only when nothing is tracked and nothing is waiting in the channel. Completing
         // an already completed deferred has no effect.
-        if (jobs.isEmpty() && taskChannel.isEmpty) {
-            resultDeferred.complete(results.toMap())
+        lock.withLock {
+            if (jobs.isEmpty() && taskChannel.isEmpty) {
+                resultDeferred.complete(results.toMap())
+            }
         }
     }
 
@@ -139,11 +151,11 @@ class UploadOrDownloadQueueV2<Input, Result, Observable> internal constructor(
         scope.launch {
             // Inputs that already have a result or a pending job are ignored, so duplicates run
             // once.
-            if (!results.containsKey(input) && !jobs.containsKey(input)) {
-                val job = scope.launch {
-                    taskChannel.send(ObservableTask(flow, input))
-                }
-                lock.withLock {
+            lock.withLock {
+                if (!results.containsKey(input) && !jobs.containsKey(input)) {
+                    val job = scope.launch {
+                        taskChannel.send(ObservableTask(flow, input))
+                    }
                     jobs[input] = job
                 }
             }
