@@ -43,6 +43,7 @@ class AsRDownloader private constructor() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val httpClient by lazy { ASDownloadHttpClient() }
     private val stateFlows = ConcurrentHashMap<String, MutableStateFlow<DownloadState2?>>()
+    private val urlLocks = ConcurrentHashMap<String, Mutex>()
     private val knownResources = ConcurrentHashMap<String, Resource2>()
     private val queue = ArrayDeque<String>()
     private val queueLock = Mutex()
@@ -81,23 +82,25 @@ class AsRDownloader private constructor() {
             state.value = value
             sink(value)
         }
-        if (paths.isDownloaded(url)) {
-            report(completed(url))
-            return paths.getLocalPath(url)
-        }
-        val target = File(paths.getLocalPath(url))
-        tasks[url] = DownloadTask(url, url, target.path, tasks[url]?.retryCount ?: 0)
-        report(DownloadState2.DownloadPending(url, url))
-        val ok = httpClient.download(url, target) { progress ->
-            report(DownloadState2.DownloadFailed(url, url, progress))
-        }
-        tasks.remove(url)
-        return if (ok) {
-            report(completed(url))
-            target.path
-        } else {
-            report(DownloadState2.DownloadFailure(url, url, "download failed: $url"))
-            null
+        urlLocks.getOrPut(url) { Mutex() }.withLock {
+            if (paths.isDownloaded(url)) {
+                report(completed(url))
+                return paths.getLocalPath(url)
+            }
+            val target = File(paths.getLocalPath(url))
+            tasks[url] = DownloadTask(url, url, target.path, tasks[url]?.retryCount ?: 0)
+            report(DownloadState2.DownloadPending(url, url))
+            val ok = httpClient.download(url, target) { progress ->
+                report(DownloadState2.DownloadFailed(url, url, progress))
+            }
+            tasks.remove(url)
+            return if (ok) {
+                report(completed(url))
+                target.path
+            } else {
+                report(DownloadState2.DownloadFailure(url, url, "download failed: $url"))
+                null
+            }
         }
     }
 
