@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
@@ -108,7 +109,7 @@ object AsResourceDownloadHelper {
         // DownloadFailed carries progress only and is ignored; just a final DownloadReady or
         // DownloadFailure triggers a callback.
         CoroutineScope(Dispatchers.IO).launch {
-            finallyFlow.collect {
+            finallyFlow.first { it is DownloadFailure || it is DownloadReady }.let {
                 when (it) {
                     is DownloadFailure -> {
                         onFail?.invoke()
