@@ -181,11 +181,13 @@ class DraftSession(
                     transaction = submitInfo
                 )
                 // Only nowCommit and the chain change; committed keeps its value. The new history
-                // exists in memory only, because writeHistory is not called here.
-                draftHistory = oldHistory.copy(
+                // is written to the history file before it is assigned in memory.
+                val newHistory = oldHistory.copy(
                     nowCommit = newCommit,
                     historyChain = oldHistory.historyChain + newOper
                 )
+                fileManager.writeHistory(newHistory)
+                draftHistory = newHistory
                 newCommit
             }
             Result2.success(commitId)
