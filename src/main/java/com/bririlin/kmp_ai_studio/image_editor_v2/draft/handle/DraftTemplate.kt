@@ -75,17 +75,19 @@ class DraftTemplate(
             // An archive failure or a null upload result ends the job with false instead of
             // throwing.
             val localPath = downloadTemplate() ?: return@async false
-            val value = AIOssUploadHelper.uploadFileToOss(
-                getBaseUrl(),
-                "ai_studio_tools",
-                "template_resource",
-                localPath,
-                progressFlow,
-                scope = scope
-            ).await() ?: return@async false
-
-            //上传完成后删除临时文件
-            MediaFileUtil.deleteFile(localPath)
+            val value = try {
+                AIOssUploadHelper.uploadFileToOss(
+                    getBaseUrl(),
+                    "ai_studio_tools",
+                    "template_resource",
+                    localPath,
+                    progressFlow,
+                    scope = scope
+                ).await()
+            } finally {
+                //上传完成后删除临时文件
+                MediaFileUtil.deleteFile(localPath)
+            } ?: return@async false
 
             //上传成功后，调用模板发布接口
             if (value.materialId.isNullOrBlank()) {
