@@ -90,13 +90,11 @@ class EditorHistoryTextRecord<Action>(
             // The record's image is put on the canvas the way the editor's panels do it: by its key.
             EditorContext.current()?.store?.dispatch(ContextKeys.IMAGE_KEY, DraftContext(imageRef.imgKey))
         }
-        if (layers.isEmpty()) {
-            // Without text layers, an empty text list is applied
-            TextNode.applyText(
-                emptyList(),
-                AsEditorManager.instance.renderDelegate(),
-            ).getOrThrow()
-        }
+        // The record's text layers are applied; without text layers, an empty text list is applied
+        TextNode.applyText(
+            layers.map { it.node() },
+            AsEditorManager.instance.renderDelegate(),
+        ).getOrThrow()
         Result2.success(Unit)
     } catch (t: Throwable) {
         Result2.failure(t)
