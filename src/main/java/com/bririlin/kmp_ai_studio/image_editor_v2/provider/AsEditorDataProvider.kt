@@ -203,7 +203,12 @@ class AsEditorDataProvider private constructor() {
             val resourceData = withContext(Dispatchers.IO) {
                 fetching = true
                 val list = labelInfos ?: emptyList()
-                val resResp = fetchAiStudioRecommendResource(list)
+                val resResp = try {
+                    fetchAiStudioRecommendResource(list)
+                } catch (e: Throwable) {
+                    fetching = false
+                    throw e
+                }
                 recommendMemoryCache = resResp.data
                 fetching = false
                 if (recommendMemoryCache == null) {
