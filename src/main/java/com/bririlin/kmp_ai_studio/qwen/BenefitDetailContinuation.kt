@@ -9,6 +9,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.ASQwenBenefitDetailResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.itrace.TraceParamsProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import mi.JsonCodec
 import app.bridge4.AppConfigProxy
@@ -16,8 +17,8 @@ import app.bridge4.RequestIdGenerator
 import tracing.TraceReporter
 
 /**
- * Suspends until the network callback resumes the continuation. Every failure, including
- * cancellation, is caught below and returned as a response rather than thrown.
+ * Suspends until the network callback resumes the continuation. Every failure other than
+ * cancellation is caught below and returned as a response rather than thrown.
  */
 suspend fun requestBenefitDetail(): ASQwenBenefitDetailResponse {
     return try {
@@ -233,6 +234,8 @@ suspend fun requestBenefitDetail(): ASQwenBenefitDetailResponse {
                     })
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A null exception message becomes the string "null" here.
         ASQwenBenefitDetailResponse(-1, e.message.toString())
