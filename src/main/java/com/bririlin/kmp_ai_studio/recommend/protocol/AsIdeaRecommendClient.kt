@@ -8,6 +8,7 @@ import com.bririlin.kmp_ai_studio.http.data.AIUgcEditorRecommendResponse
 import com.bririlin.kmp_ai_studio.recommend.bean.RecommendFile
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resume
 
 /**
@@ -22,7 +23,7 @@ object AsIdeaRecommendClient {
     /**
      * Requests recommendations for [scene] in the [bizType] product, opened from [enterFrom], for
      * [files] ([isSingle] when one file was picked), with [extParams] and [extra] sent along.
-     * Never throws: a failure gives a response with code -1 and the error message.
+     * Never throws except on cancellation: a failure gives a response with code -1 and the error message.
      */
     suspend fun requestRecommend(
         scene: String,
@@ -61,6 +62,8 @@ object AsIdeaRecommendClient {
             } else {
                 json.decodeFromString(AIUgcEditorRecommendResponse.serializer(), text)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AIUgcEditorRecommendResponse(code = -1, msg = e.message.orEmpty())
         }
