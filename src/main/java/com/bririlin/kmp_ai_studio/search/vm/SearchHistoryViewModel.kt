@@ -59,10 +59,10 @@ class SearchHistoryViewModel {
         return lock.withLock {
             try {
                 val result = HistoryWriter.add(text, storage)
-                // If the add result holds no value, the in-memory list stays as it was and success
-                // is still returned.
+                // If the add result holds no value, the in-memory list stays as it was and the
+                // failure is returned.
                 historyState.value = result.getOrDefault(historyState.value)
-                return@withLock AppResult.success(historyState.value)
+                return@withLock result
             } catch (e: Throwable) {
                 return@withLock AppResult.failure(e)
 
@@ -75,10 +75,9 @@ class SearchHistoryViewModel {
      */
     fun clearHistory(): AppResult<List<SearchHistoryItem>> = lock.withLock {
         try {
-            // Memory is cleared before the write, so a failed write leaves the list empty here
-            // while storage keeps the old entries.
+            // Memory is cleared only after the write succeeds.
+            storage.write(emptyList())
             historyState.value = emptyList()
-            storage.write(historyState.value)
             return@withLock AppResult.success(historyState.value)
         } catch (e: Throwable) {
             return@withLock AppResult.failure(e)
@@ -95,9 +94,10 @@ class SearchHistoryViewModel {
             try {
                 // Filters the stored list, not the in-memory one; a key that matches nothing
                 // rewrites the same list.
-                historyState.value =
+                val updated =
                     storage.read().filterNot { it.key() == historyKey }
-                storage.write(historyState.value)
+                storage.write(updated)
+                historyState.value = updated
                 return@withLock AppResult.success(historyState.value)
             } catch (e: Throwable) {
                 return@withLock AppResult.failure(e)
