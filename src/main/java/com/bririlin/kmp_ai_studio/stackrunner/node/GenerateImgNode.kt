@@ -13,12 +13,14 @@ import com.bririlin.kmp_ai_studio.task.AiStudioTaskBuilder
 import com.bririlin.kmp_ai_studio.task.SseError
 import com.bririlin.kmp_ai_studio.task.TaskIdFactory
 import com.bririlin.kmp_ai_studio.task.TaskType2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import upload.UploadResultX
 import upload.UploaderProvider
@@ -129,6 +131,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
                 // 如果任务正常完成，立即取消超时任务
                 timeoutJob.cancel()
             } catch (e: Exception) {
+                if (e is CancellationException && e !is TimeoutCancellationException) throw e
                 log("等待任务完成异常: ${e.message}")
                 error = "等待任务完成异常: ${e.message}"
             }
@@ -136,7 +139,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
             // 检查生成结果
             if (spaceItem?.content?.status == 1) {
                 // 生成成功
-                outputPath = spaceItem?.content?.extra?.resultImages?.get(0)?.toString() ?: ""
+                outputPath = spaceItem?.content?.extra?.resultImages?.getOrNull(0)?.toString() ?: ""
                 success = true
                 log("成功获取生成的图像: $outputPath")
             } else if (spaceItem?.content?.status == 3) {
@@ -146,6 +149,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             log("处理异常: ${e.message}")
             error = "处理异常: ${e.message}"
         } finally {
@@ -232,6 +236,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
             try {
                 val uploadResult: UploadResultX? = ossUploader.upload(null,"ai_image", "image_refer",
                     params["file_url"].toString(), params["file_from"] == "cloud_alvania", "", null)
+                if (completion.isCompleted) return
                 timeoutJob.cancel()
 
                 log("上传结果代码: ${uploadResult?.code}")
@@ -281,6 +286,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
 
     private fun processPolish(completion: CompletableDeferred<Unit>, params: Map<String, Any?>) {
         CoroutineScope(Dispatchers.Default + CoroutineName("Polish")).launch {
+            val generateStarted = CompletableDeferred<Unit>()
             try {
                 log("开始润色流程")
 
@@ -300,12 +306,13 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
                         delay(20000) // 20秒超时
                         if (!completion.isCompleted) {
                             log("润色超时，跳过润色直接生成")
-                            processGenerate(completion, params)
+                            if (generateStarted.complete(Unit)) processGenerate(completion, params)
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         log("润色超时处理异常: ${e.message}")
                         if (!completion.isCompleted) {
-                            processGenerate(completion, params)
+                            if (generateStarted.complete(Unit)) processGenerate(completion, params)
                         }
                     }
                 }
@@ -329,7 +336,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
                                 // The deep-think response is applied before generation, so the
                                 // generate request picks up the polished query from spaceItem.
                                 spaceItem = AiStudioTaskBuilder.applyDeepThinkResponse(response, spaceItem)
-                                processGenerate(completion, params)
+                                if (generateStarted.complete(Unit)) processGenerate(completion, params)
                             }
                             3 -> {
                                 // A failed safety check ends the task as failed without
@@ -340,7 +347,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
                             }
                             else -> {
                                 log("润色失败")
-                                processGenerate(completion, params)
+                                if (generateStarted.complete(Unit)) processGenerate(completion, params)
                             }
                         }
                     }
@@ -355,7 +362,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
                             spaceItem?.content?.status = 3
                             completion.complete(Unit)
                         } else {
-                            processGenerate(completion, params)
+                            if (generateStarted.complete(Unit)) processGenerate(completion, params)
                         }
                     }
 
@@ -367,7 +374,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
             } catch (e: Exception) {
                 log("润色处理异常: ${e.message}")
                 if (!completion.isCompleted) {
-                    processGenerate(completion, params)
+                    if (generateStarted.complete(Unit)) processGenerate(completion, params)
                 }
             }
         }
@@ -410,8 +417,8 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
                 // 添加其他参数
                 params["clarity"]?.let { extraMap["clarity"] = it }
                 params["polish"]?.let { extraMap["polish"] = it }
-                // Only the value "autoPolish" maps to "1"; any other value is sent as "0".
-                params["autoPrompt"]?.let { extraMap["autoPrompt"] = if (it == "autoPolish") "1" else "0" }
+                // The values "autoPolish" and "1" map to "1"; any other value is sent as "0".
+                params["autoPrompt"]?.let { extraMap["autoPrompt"] = if (it == "autoPolish" || it == "1") "1" else "0" }
                 params["need_deep_think"]?.let { extraMap["need_deep_think"] = it }
                 params["file_url"]?.let { extraMap["file_url"] = it }
                 params["file_from"]?.let { extraMap["file_from"] = it }
