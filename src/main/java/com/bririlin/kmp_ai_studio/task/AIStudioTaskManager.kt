@@ -5,6 +5,7 @@ import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -66,33 +67,43 @@ object AIStudioTaskManager {
         // 创建emitter，直接传入updateTaskState function
         val emitter = MultiTaskEmitter(::updateTaskState)
 
-        taskIds.forEach { taskId ->
+        val idsToRun = taskIds.filter { taskId ->
             // 如果任务已经在运行，跳过
             if (multiJobs.containsKey(taskId)) {
                 Logger2.log(TAG, "Task $taskId is already running, skipping...")
-                return@forEach
+                false
+            } else {
+                true
             }
+        }
+        if (idsToRun.isEmpty()) return
 
-            val job = scope.launch(outputDispatcher) {
-                try {
-                    // 初始状态
-                    updateTaskState(taskId, TaskState2.Running)
-                    emitter.block()
-                } catch (e: Exception) {
-                    // Unlike startTask, the exception's own message is reported here.
+        val job = scope.launch(outputDispatcher) {
+            val self = coroutineContext[Job]
+            try {
+                // 初始状态
+                idsToRun.forEach { taskId -> updateTaskState(taskId, TaskState2.Running) }
+                emitter.block()
+            } catch (e: Exception) {
+                // Unlike startTask, the exception's own message is reported here.
+                idsToRun.forEach { taskId ->
                     updateTaskState(
                         taskId,
                         TaskState2.Failed(
                             SseError(message = e.message)
                         )
                     )
-                    emitter.cancel()
-                } finally {
-                    multiJobs.remove(taskId)
+                }
+                emitter.cancel()
+            } finally {
+                withContext(NonCancellable + Dispatchers.Main) {
+                    idsToRun.forEach { taskId ->
+                        if (multiJobs[taskId] === self) multiJobs.remove(taskId)
+                    }
                 }
             }
-            multiJobs[taskId] = job
         }
+        idsToRun.forEach { taskId -> multiJobs[taskId] = job }
     }
 
 
@@ -113,6 +124,7 @@ object AIStudioTaskManager {
         val outputDispatcher = if (background) Dispatchers.IO else Dispatchers.Main
 
         val job = scope.launch(outputDispatcher) {
+            val self = coroutineContext[Job]
             val emitter = TaskEmitter(taskId, ::updateTaskState)
             try {
 
@@ -127,7 +139,9 @@ object AIStudioTaskManager {
                 emitter.cancel()
             } finally {
                 Logger2.log(TAG, "startTask finally remove taskId : $taskId")
-                jobs.remove(taskId)
+                withContext(NonCancellable + Dispatchers.Main) {
+                    if (jobs[taskId] === self) jobs.remove(taskId)
+                }
             }
         }
         jobs[taskId] = job
