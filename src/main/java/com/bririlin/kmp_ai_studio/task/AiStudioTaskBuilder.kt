@@ -328,7 +328,7 @@ object AiStudioTaskBuilder { fun buildGenerateRequest(
     ): SpaceItem? {
         val data = response.data
         // Query prefers the first message's content, then data.query, then the empty string.
-        val query = data?.messages?.get(0)?.content
+        val query = data?.messages?.firstOrNull()?.content
             ?: response.data?.query
             ?: ""
         val content = spaceItem?.content ?: SpaceItemContent()
