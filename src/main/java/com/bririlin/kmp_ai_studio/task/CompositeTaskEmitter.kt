@@ -485,7 +485,7 @@ class CompositeTaskEmitter(
                     if (styleType.isNullOrEmpty()) {
                         attachment["style_type"] = "ai"
                     }
-                    attachment["type"] = styleType
+                    attachment["type"] = attachment["style_type"]
                 }
 
                 // The snake_case keys are copied to camelCase names and the originals are kept. A
