@@ -223,7 +223,7 @@ object PollingManager {
                         }
 
                         // 检查是否全部完成
-                        var allCompleted = dataVal.all { it.content?.status != 2 }
+                        var allCompleted = dataVal.all { it.content?.status != 2 && it.displayName?.let { n -> pendingRecords[n]?.type } != "AI_STUDIO" }
 
                         // 如果给的reqId在返回中不存在，也要继续轮询
                         for (reqId in reqIdsToQuery) {
@@ -278,8 +278,8 @@ object PollingManager {
                                     code = resp.code.toString()
                                 )
                             )
-                            // Ends polling for the whole task. Records still in pendingRecords are
-                            // left there.
+                            // Ends polling for the whole task. Records this call added are
+                            // released from pendingRecords when the job ends.
                             completed = true
                         }
                     }
@@ -319,6 +319,7 @@ object PollingManager {
             } finally {
                 // 清理资源
                 AILogger.info("PollingManager", taskId, "🧹 Cleaning up resources for task: $taskId")
+                newReqIds.forEach { value -> value.displayName?.let { pendingRecords.remove(it) } }
             }
         }
 
