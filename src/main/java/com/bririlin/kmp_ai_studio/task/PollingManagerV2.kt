@@ -4,6 +4,7 @@ import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp_ai_studio.create.ASCreateCacheManager
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -179,6 +180,7 @@ object PollingManagerV2 {
                                     "Query failed: ${resp?.msg}"
                                 )
                             )
+                            resetSession()
                             flag = true
                             // This leaves the lock block early, skipping checkMaxAttempts and the
                             // delay; flag then ends the loop.
@@ -189,7 +191,7 @@ object PollingManagerV2 {
                             log("PollingManager", taskId, "🎉 All records completed polling, quit...")
                             currentEmitter?.emitSuccess(taskId, StepPayload(taskId, TaskType2.Default))
                             // Clean up resource and exit the polling loop
-                            cleanUp()
+                            resetSession()
                             flag = true
                         } else {
                             log("PollingManager", taskId, "⏳ Waiting for next polling cycle...")
@@ -199,11 +201,12 @@ object PollingManagerV2 {
                             delay(pollIntervalMillis)
                         }
                     }
+                } catch (e: CancellationException) {
+                    // A cancellation thrown by delay is caught here without an error, and the
+                    // loop then sees !isActive and reports Cancelled.
                 } catch (e: Exception) {
                     // Log exceptions if the polling task itself fails.
                     val msg = "Polling error: ${e.message}"
-                    // A cancellation thrown by delay is also caught here, so an error is emitted
-                    // before the loop sees !isActive and reports Cancelled.
                     AILogger.error("PollingManager", taskId, msg, e)
                     currentEmitter?.emitError(taskId, SseError(message = msg))
                 } finally {
@@ -248,14 +251,20 @@ object PollingManagerV2 {
         scope.launch {
             mutex.withLock {
                 log("PollingManager", "taskId", "🧹 Cleaning up resources...")
-                // When reached from the polling loop, this cancels the job that just set flag and
-                // is already finishing.
+                // This cancels the polling job if one is running.
                 pollingJob?.cancel()
                 pollingJob = null
                 activeEntries.clear()
                 attemptCounts.clear()
             }
         }
+    }
+
+    // Resets the session state. Must be called with the mutex held.
+    private fun resetSession() {
+        pollingJob = null
+        activeEntries.clear()
+        attemptCounts.clear()
     }
 
     // --- Logging Helper ---
@@ -286,10 +295,10 @@ object PollingManagerV2 {
 
         // Launch a coroutine to handle thread-safe state modification (adding entries).
         scope.launch {
-            val itemsWereAdded = mutex.withLock {
+            mutex.withLock {
                 log("PollingManager", taskId, "🚀 Starting polling for task: ${spaceItems.map { it.content?.extra?.query }}")
 
-                val newItems = spaceItems.filter { item -> item.displayName == null || !activeEntries.containsKey(item.displayName) }
+                val newItems = spaceItems.filter { item -> item.displayName != null && !activeEntries.containsKey(item.displayName) }
                 if (newItems.isEmpty()) {
                     log("PollingManager", taskId, "🚫 No new records to poll")
                     // Returning from inside withLock releases the mutex, and no job is started.
@@ -305,17 +314,12 @@ object PollingManagerV2 {
                 }
 
                 // If this is a new polling session, set the parameters.
-                if (currentEmitter == null) {
+                if (pollingJob == null) {
                     currentEmitter = multiTaskEmitter
+                    // The job isn't running, so start it. The taskId and interval of the call
+                    // that starts the job are used for all its logs and its final emissions.
+                    pollingJob = executePolling(taskId, pollIntervalMillis)
                 }
-                true // Items were added.
-            }
-
-            // If the job isn't running, start it.
-            if (itemsWereAdded && pollingJob == null) {
-                // The taskId and interval of the call that starts the job are used for all its
-                // logs and its final emissions.
-                pollingJob = executePolling(taskId, pollIntervalMillis)
             }
         }
     }
