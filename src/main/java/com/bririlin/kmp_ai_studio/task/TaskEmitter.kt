@@ -49,7 +49,7 @@ class TaskEmitter(
     /** Stops passing events on; events already queued are dropped too. */
     fun cancel() {
         cancelled = true
-        events.close()
+        events.cancel()
         scope.cancel()
     }
 
