@@ -2,6 +2,7 @@ package com.bririlin.monitor.spm
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import android.os.Process
 import android.util.Log
 import android.view.View
@@ -29,7 +30,7 @@ object SpmDynamicProcessor {
      * These sets and maps hold views weakly, so an entry disappears once its view is collected.
      */
     private val exposedViews: MutableSet<View> = Collections.newSetFromMap(WeakHashMap())
-    private val composeViews: MutableList<View> = ArrayList()
+    private val composeViews: MutableSet<View> = Collections.newSetFromMap(WeakHashMap())
     /**
      * Synchronized because registration and unregister run on the caller's thread, while
      * processTree reads them on the SpmProcessor thread.
@@ -312,8 +313,8 @@ object SpmDynamicProcessor {
 
     @JvmStatic
     fun postProcess(child: View) {
-        // The pass runs later on the SpmProcessor thread, not on the caller's thread.
-        handler.post(Runnable { safeProcess(child) })
+        // The pass runs later on the main thread, where the view tree is owned.
+        Handler(Looper.getMainLooper()).post(Runnable { safeProcess(child) })
     }
 
     /**
