@@ -134,13 +134,14 @@ object NovelComicVideoNetworkManager {
 
                 val renderData = res.data
                 // Only the first module's videos get extraJson and contentTypes set. An empty
-                // modules list makes first() throw, which the catch below reports as null.
-                renderData?.modules?.first()?.subModule?.videos?.forEach {
+                // modules list leaves the videos untouched and the data is still handed over.
+                renderData?.modules?.firstOrNull()?.subModule?.videos?.forEach {
                     it.extraJson = it.extraObject()?.toString()
                     val aList = it.extraObject()?.get("contentTypes") as? JsonArray
                     val strList = aList?.joinToString(",")
-                    // The quotes are kept here, so ["a","b"] gives "a","b".
-                    it.contentTypes = strList
+                    // Joined JsonArray elements keep their JSON quotes, so ["a","b"] gives
+                    // "a","b" and this turns it into a,b.
+                    it.contentTypes = strList?.replace("\"", "")
                 }
 
                 // The data is handed over whatever the response code is.
