@@ -246,6 +246,7 @@ internal class LoadDataBlock(
     ) {
         withContext(Dispatchers.Main) {
             block?.invoke(where, list)
+            callback?.invoke(where, list)
         }
     }
 }
