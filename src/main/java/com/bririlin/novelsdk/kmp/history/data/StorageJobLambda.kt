@@ -14,8 +14,12 @@ class StorageJobLambda(
         if (!timeIn.element || !manager.isLoggedIn) return
         // Saves only when no sync is in progress.
         if (!manager.isSyncing) {
-            manager.isSyncing = false
-            manager.aiHistoryStore.saveRemoteHistory(aiHistoryList, AIHistoryNetWorkManager.isRemoteEnabled())
+            manager.isSyncing = true
+            try {
+                manager.aiHistoryStore.saveRemoteHistory(aiHistoryList, AIHistoryNetWorkManager.isRemoteEnabled())
+            } finally {
+                manager.isSyncing = false
+            }
         }
     }
 }
