@@ -55,7 +55,7 @@ public class ProgressButton extends AppCompatButton {
         progressFill = new GradientDrawable();
         normalBackground = new GradientDrawable();
         int backgroundColor = 0xFFBAB8BF;
-        int progressColor = 0x231A40;
+        int progressColor = 0xFF231A40;
         // The value is in pixels, converted from 6dp, and is shared by all three drawables.
         cornerRadius = ThemeDrawables.dpToPx(6);
         normalBackground.setColor(backgroundColor);
@@ -79,8 +79,8 @@ public class ProgressButton extends AppCompatButton {
         // Drawn only while minProgress < progress <= maxProgress; a progress equal to minProgress
         // draws no fill.
         if (progress > minProgress && progress <= maxProgress && !completed) {
-            float percent = (float) (progress - minProgress) / maxProgress;
-            float progressWidth = getMeasuredWidth() * (percent - minProgress);
+            float percent = (float) (progress - minProgress) / (maxProgress - minProgress);
+            float progressWidth = getMeasuredWidth() * percent;
             // Clamped to at least twice the corner radius so the rounded ends fit, for example
             // 24px when the radius is 12px.
             progressWidth = progressWidth < (cornerRadius * 2) ? (cornerRadius * 2) : progressWidth;
