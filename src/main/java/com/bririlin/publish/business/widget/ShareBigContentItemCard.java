@@ -139,6 +139,7 @@ public class ShareBigContentItemCard extends LinearLayout {
         this.descView.setText(shareCardData.contentInfo.description);
         Glide.with(getContext()).load(shareCardData.contentInfo.cover.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.coverImage);
         // Pick the type tag and, when there is no cover url, a fallback cover for the content type
+        this.typeIcon.setVisibility(0);
         if (shareCardData.contentInfo.type.equals("movie")) {
             this.typeIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_movie));
             if (!TextUtils.isEmpty(shareCardData.contentInfo.cover.url)) {
@@ -206,8 +207,8 @@ public class ShareBigContentItemCard extends LinearLayout {
             this.coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
             return;
         } else {
-            // Unknown types hide the tag icon, and no branch of this method sets it back to
-            // visible. The cover gets icon_qk_normal whether or not a url is present.
+            // Unknown types hide the tag icon; it is shown again above on the next bind. The
+            // cover gets icon_qk_normal whether or not a url is present.
             this.typeIcon.setVisibility(8);
             this.coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
             if (!TextUtils.isEmpty(shareCardData.contentInfo.cover.url)) {

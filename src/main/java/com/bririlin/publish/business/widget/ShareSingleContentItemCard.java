@@ -177,6 +177,7 @@ public class ShareSingleContentItemCard extends FrameLayout {
         } else {
             subtitleView.setVisibility(View.GONE);
         }
+        typeIcon.setVisibility(View.VISIBLE);
         if (shareCardData.contentInfo.type.equals("movie")) {
             typeIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_movie));
             coverIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_pub_movie));
