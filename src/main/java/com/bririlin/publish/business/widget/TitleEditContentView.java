@@ -51,6 +51,17 @@ public class TitleEditContentView extends EditContentView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (clearDrawable == null) {
+            clearDrawable = getResources().getDrawable(R.drawable.icon_qk_pub_edit_delete);
+            clearDrawable.setBounds(0, 0, ThemeDrawables.dpToPx(24), ThemeDrawables.dpToPx(24));
+            clearBounds = clearDrawable.getBounds();
+            updateClearDrawable();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearDrawable = null;
@@ -62,9 +73,9 @@ public class TitleEditContentView extends EditContentView {
         // After detach clearDrawable is null, so this check is skipped.
         if (clearDrawable != null && event.getAction() == MotionEvent.ACTION_UP) {
             clearBounds = clearDrawable.getBounds();
-            int eventX = (int) event.getRawX();
+            int eventX = (int) event.getX();
             // With the 24dp icon, the hit zone is 72dp, three icon widths.
-            if (eventX > getRight() - clearBounds.width() * 3) {
+            if (eventX > getWidth() - clearBounds.width() * 3) {
                 setText("");
                 // Super then sees a cancel instead of an up, so the tap is not handled as a click.
                 event.setAction(MotionEvent.ACTION_CANCEL);
