@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
@@ -62,6 +63,17 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + borderWidth + borderPaint.getColor()).getBytes(StandardCharsets.UTF_8));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CircleBorderTransformation && ((CircleBorderTransformation) o).borderWidth == borderWidth
+                && ((CircleBorderTransformation) o).borderPaint.getColor() == borderPaint.getColor();
+    }
+
+    @Override
+    public int hashCode() {
+        return (getClass().getName() + borderWidth + borderPaint.getColor()).hashCode();
     }
 }
