@@ -345,6 +345,8 @@ internal class QcQAUiStateImpl(
         disposeCallbacks.forEachSnapshot(lock) { it.onDispose() }
         synchronized(lock) {
             mainListeners.clear()
+            dataListeners.clear()
+            feedbackListeners.clear()
             stateListeners.clear()
             textListeners.clear()
             disposeCallbacks.clear()
@@ -526,7 +528,11 @@ internal class QcQAUiStateImpl(
                 )
             )
             context.getChatTracker()?.log(TAG, "${logPrefix()} handle prepare error: $error data_change:$change state_change:$isError")
+            if (isError) {
+                notifyStateChanged(uiData.requestStatus)
+            }
             mainListeners.forEachSnapshot(lock) { it.onPrepareError(error) }
+            finishSendTask()
         }
     }
 
