@@ -44,29 +44,33 @@ fun <T : Any> diff(
             return oldList.size
         }
     }
-    // Each callback appends at most one entry, whatever its count.
+    // Insert, change and remove callbacks append one entry per item in their count.
     val callback = object : UpdateCallback {
 
         override fun onInserted(position: Int, newItemPosition: Int, count: Int) {
-            changes.add(
-                DiffOp.Insert(
-                    position,
-                    newList[newItemPosition]
+            for (i in 0 until count) {
+                changes.add(
+                    DiffOp.Insert(
+                        position + i,
+                        newList[newItemPosition + i]
+                    )
                 )
-            )
+            }
         }
 
         override fun onChanged(position: Int, count: Int, payload: Any?) {
-            // A batch is only logged; one entry is still recorded for position.
+            // A batch is logged; one entry is recorded per item.
             if (count != 1) {
                 LogHub.instance.report("never happened, not support change batch now", null)
             }
-            changes.add(
-                DiffOp.Update(
-                    position,
-                    oldList[position]
+            for (i in 0 until count) {
+                changes.add(
+                    DiffOp.Update(
+                        position + i,
+                        oldList[position + i]
+                    )
                 )
-            )
+            }
         }
 
         // Moves are logged and dropped; nothing is added to changes.
@@ -78,12 +82,14 @@ fun <T : Any> diff(
             if (count != 1) {
                 LogHub.instance.report("never happened, not support delete batch now", null)
             }
-            changes.add(
-                DiffOp.Removed(
-                    position,
-                    oldList[position]
+            for (i in count - 1 downTo 0) {
+                changes.add(
+                    DiffOp.Removed(
+                        position + i,
+                        oldList[position + i]
+                    )
                 )
-            )
+            }
         }
     }
     val diffResult = ListDiffer.Companion.calculateDiff(callBack)
