@@ -112,6 +112,7 @@ abstract class QaListManager(
         var newList: List<QcQaController> = emptyList()
         synchronized(lock) {
             oldList = qaList.toList()
+            newList = oldList
             val index = removeById(replaceId)
             if (index != -1) {
                 insertQaItem(index, state)
@@ -148,6 +149,7 @@ abstract class QaListManager(
         var newList: List<QcQaController> = emptyList()
         synchronized(lock) {
             oldList = qaList.toList()
+            newList = oldList
             if (removeById(replaceId) != -1) {
                 insertQaItem(qaList.size, state)
                 newList = qaList.toList()
@@ -204,7 +206,9 @@ abstract class QaListManager(
         notifyListChanged(tag, oldList, newList, null)
 
         oldList.forEach { state ->
-            state.releaseStateIfUnused(true)
+            if (state !in newList) {
+                state.releaseStateIfUnused(true)
+            }
         }
     }
 
@@ -404,13 +408,11 @@ abstract class QaListManager(
 
             val createTimestamp = state.data.serviceCreateTimestamp ?: state.data.localCreateTimestamp ?: -1L
 
-            for (i in oldList.indices) {
-                val otherCreateTimestamp = oldList[i].data.serviceCreateTimestamp ?: oldList[i].data.localCreateTimestamp ?: 0L
-                if (createTimestamp < otherCreateTimestamp) {
-                    insertQaItem(i, state)
-                    break
-                }
+            val index = oldList.indexOfFirst { other ->
+                val otherCreateTimestamp = other.data.serviceCreateTimestamp ?: other.data.localCreateTimestamp ?: 0L
+                createTimestamp < otherCreateTimestamp
             }
+            insertQaItem(if (index == -1) qaList.size else index, state)
             newList = qaList.toList()
             onItemPositioned(state, oldList, newList)
         }
