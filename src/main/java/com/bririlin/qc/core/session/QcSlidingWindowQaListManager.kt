@@ -331,8 +331,11 @@ internal class QcSlidingWindowQaListManager(scope: CoroutineScope,
                     )
                 }
                 // This is bumped after the refresh, even on failure, so any load that captured the
-                // old version while this jump awaited is discarded on return.
+                // old version while this jump awaited is discarded on return; their pending
+                // page counts are dropped with them.
                 requestVersion ++
+                forwardLoadCount = 0
+                backwardLoadCount = 0
                 replacedResult
             }
     }
