@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.resumeUnfinishedTask(viewModel: QcSessionVie
         val trailingTask = viewModel.getQAList().lastOrNull()
             ?.takeIf { viewModel.isSendingState(it) }
         // 合并两组：筛出的任务 + 最后一条
-        repeatTryTask + listOfNotNull(trailingTask)
+        (repeatTryTask + listOfNotNull(trailingTask)).distinct()
     }
     viewModel.context.logger?.log(
         "QcSession",
