@@ -23,8 +23,8 @@ internal class ResumeUnfinishedTasksBlock(
                 .lastOrNull()
                 ?.takeIf { viewModel.isResumable(it) }
 
-            // A last turn that is both a first step and resumable is included twice.
-            firstTurns + listOfNotNull(lastResumableTurn)
+            // A last turn that is both a first step and resumable is included once.
+            firstTurns + listOfNotNull(lastResumableTurn?.takeIf { last -> firstTurns.none { it === last } })
         }
 
         viewModel.sessionConfig.tracingService?.log(
