@@ -121,12 +121,23 @@ class QcGlobalWatermarkService(
             try {
                 FallbackDelegatingLogger.info("profileBlock", "qc_global_watermark_request start")
                 val serverUrl: String = ServiceHolder.getService().getConfig().appKey
-                val task = GlobalWatermarkTask(serverUrl, "/api/watermark/get", WatermarkCallback(callback, trace))
+                val handler = WatermarkCallback(callback, trace)
+                val task = GlobalWatermarkTask(serverUrl, "/api/watermark/get", object : k_2<WatermarkResponse?, Unit> {
+                    override fun invoke(response: WatermarkResponse?) {
+                        try {
+                            handler.invoke(response)
+                        } finally {
+                            tracer.endSpan(span, trace.isSuccess, trace.tags)
+                        }
+                    }
+                })
 
                 scheduler.enqueue(task)
+            } catch (e: Throwable) {
+                tracer.endSpan(span, trace.isSuccess, trace.tags)
+                throw e
             } finally {
                 FallbackDelegatingLogger.info("profileBlock", "qc_global_watermark_request cost: " + (Clock2.instance().now() - start))
-                tracer.endSpan(span, trace.isSuccess, trace.tags)
             }
         }
     }
