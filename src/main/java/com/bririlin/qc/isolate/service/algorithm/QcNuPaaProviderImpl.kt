@@ -24,6 +24,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.builtins.nullable
@@ -248,10 +250,11 @@ class QcNuPaaProviderImpl(
         }
 
         return try {
-            // A null or failed deferred, cancellation included, becomes an unavailable result, so
-            // callers never see an exception.
+            // A null or failed deferred, its cancellation included, becomes an unavailable result;
+            // only cancellation of the calling coroutine itself is rethrown.
             pendingResult?.await() ?: PaaResult(sourceType, false)
         } catch (e: Throwable) {
+            currentCoroutineContext().ensureActive()
             PaaResult(sourceType, false)
         }
     }

@@ -14,6 +14,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.decodeFromString
@@ -193,10 +195,12 @@ class QcNuPaaProviderImpl(
             }
         }
 
-        // Callers never see an exception here: a failed or cancelled request, or a null result,
-        // becomes an invalid result. The cached Deferred is never cleared, so a failure is
-        // returned again on later calls.
-        return runCatching { pendingPaaRequest?.await() }.getOrNull() ?: PaaResult(sourceType, false)
+        // A failed or cancelled request, or a null result, becomes an invalid result; only
+        // cancellation of the calling coroutine itself is rethrown. The cached Deferred is never
+        // cleared, so a failure is returned again on later calls.
+        return runCatching { pendingPaaRequest?.await() }
+            .onFailure { currentCoroutineContext().ensureActive() }
+            .getOrNull() ?: PaaResult(sourceType, false)
     }
 
     // 等待 CMS 数据并解析出 PAA 列表和欢迎语；等待失败时返回 null
