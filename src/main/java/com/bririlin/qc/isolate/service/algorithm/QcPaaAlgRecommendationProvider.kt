@@ -322,7 +322,9 @@ class QcPaaAlgRecommendationProvider(val config: PaaConfig) : PaaEngine, QcPaaSo
             // Those checks pass checkByReq = true, so an offline hit only logs instead of starting
             // another prefetch.
             checkNeedForceRefresh(pendingScene?.stringValue, reason, request.req_id)
-            deliverPendingCallback(data)
+            if (synchronized(stateLock) { remoteData } === data) {
+                deliverPendingCallback(data)
+            }
             preloadItemUrls()
             true
         }
