@@ -215,7 +215,7 @@ class QcPaaCompositeProvider(
         // first provider is invalid and the second valid, success is true.
         traceInfo.tags[type + "_use"] = use.toString()
         traceInfo.tags[type + "_valid"] = result.valid.toString()
-        traceInfo.tags[type + "_paa"] = result.paaData?.size.toString()
+        traceInfo.tags[type + "_paa_count"] = result.paaData?.size.toString()
         traceInfo.tags[type + "_hi"] = result.hiContent?.content
         traceInfo.tags[type + "_paa"] =
             result.paaData?.take(3)?.joinToString(",") { item -> item.title }
