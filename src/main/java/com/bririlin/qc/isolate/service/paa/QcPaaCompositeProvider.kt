@@ -249,7 +249,7 @@ class QcPaaCompositeProvider(
     private fun fillPaaReport(source: PaaTypedSource, report: TraceRecord, data: PaaResult, duration: Long) {
         report.params.put(source.value.type + "_use", duration.toString())
         report.params.put(source.value.type + "_valid", data.valid.toString())
-        report.params.put(source.value.type + "_paa", data.paaData?.size.toString())
+        report.params.put(source.value.type + "_paa_count", data.paaData?.size.toString())
         report.params.put(source.value.type + "_hi", data.hiContent?.content)
         report.params.put(source.value.type + "_paa", data.paaData?.take(3)?.joinToString(",") { it.title })
         report.params.put(source.value.type + "_msg", data.msg)
