@@ -90,7 +90,7 @@ class CardIncrementalParser(private val baseParser: ChatRequester) : ChatRequest
                 messages = originalResponse.data!!.messages!!.map {
                     // When this package fails or has no items, the iframe message takes the last
                     // merged package from an earlier call.
-                    if (it.cardId != IFRAME_PATH) it else it.copy(content = mergedJson)
+                    if (it.cardId != IFRAME_PATH) it else it.copy(content = mergedJson ?: it.content)
                 }),
             localExtInfo = originalResponse.localExtInfo.copy(
                 hasMergedCard = true,
