@@ -16,10 +16,10 @@ suspend fun onRequestUserInfo(
     val account = AccountServiceImpl
     // When logged out, the request goes on without the attribute or any user headers.
     val userInfo = if (account.isLoggedIn()) {
-        // The current clock time is the input for getCredential, so kps changes on every request.
+        // The current clock time is the input for getCredential, so sign changes on every request.
         val credential = Clock.getInstance().now().toString()
-        val sign = account.getSessionToken()
-        val kps = account.getCredential(credential)
+        val sign = account.getCredential(credential)
+        val kps = account.getSessionToken()
         UserInfo(sign, kps, credential, account.getUid())
     } else {
         null
