@@ -26,6 +26,7 @@ private val sseContentNegotiationErrorPlugin =
         // 转换响应体前校验SSE响应，不符合预期时抛出异常
         transformResponseBody { response, content, _ ->
             validateResponse(content, response)
+            null
         }
     }
 
@@ -63,7 +64,7 @@ internal fun createHttpClient(
 
 /** 验证响应状态，如果不符合预期则抛出异常 */
 suspend fun validateResponse(s: ByteReadChannel, originResponse: HttpResponse) {
-    val mineType = originResponse.contentType() ?: return
+    val mineType = originResponse.contentType()
     // The charset comes from the request's headers, not the response's.
     val serialization = originResponse.request.headers.suitableCharset()
     val status = originResponse.status
@@ -73,7 +74,7 @@ suspend fun validateResponse(s: ByteReadChannel, originResponse: HttpResponse) {
     }
     // The body becomes the exception message only for the ContentType.Application.Json mime type with UTF-8;
     // otherwise the message falls back to the status text.
-    val sBuffer = if (mineType == ContentType.Application.Json && serialization == Charsets.UTF_8) {
+    val sBuffer = if (mineType?.withoutParameters() == ContentType.Application.Json && serialization == Charsets.UTF_8) {
         // Reading drains the response body, which is acceptable only because an exception is
         // always thrown right after.
         s.readRemaining().readString()
