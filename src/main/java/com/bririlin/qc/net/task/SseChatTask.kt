@@ -168,8 +168,7 @@ internal class SseChatTask(
         if (cancelled.value) {
             val inner =
                 cancelReason ?: "cancel before start"
-            internalCallback.onStatusChanged(
-                false,
+            finishWithError(
                 QcRequestErrorInner(9, inner)
             )
             return
@@ -200,7 +199,7 @@ internal class SseChatTask(
     fun cancel(reason: String?) {
         cancelled.value = true
         cancelReason = reason
-        // Only the current attempt is cancelled; retry reads the flag before it waits.
+        // Only the current attempt is cancelled; retry reads the flag before and after it waits.
         requestTask.value?.cancel(reason)
     }
 
@@ -251,13 +250,15 @@ internal class SseChatTask(
         }
 
         // The limit is checked before the cancel flag, so a task at its limit still gets its error
-        // callback. A cancelled one returns here with no finish callback.
+        // callback. A cancelled one is finished with a cancel error, unless already finished.
         if (retryCount >= maxRetryCount || timeout) {
             logger?.log("QcSend", "${chatRequest.requestId} sse task reach max retry count $maxRetryCount or timeout $retryTimeout")
             finishWithError(error)
             return
         }
         if (cancelled.value) {
+            if (!finished.value) finishWithError(QcRequestErrorInner(9, cancelReason))
+            release()
             return
         }
         // Backoff doubles from 2 s: 2000, 4000, 8000, 16000 ms, then 20000 ms from the fifth retry
@@ -265,6 +266,11 @@ internal class SseChatTask(
         val exp = 2000 shl retryCount
         val delayMs = if (exp < 20000) exp else 20000
         delay(delayMs.toLong())
+        if (cancelled.value) {
+            if (!finished.value) finishWithError(QcRequestErrorInner(9, cancelReason))
+            release()
+            return
+        }
         retryCount++
         val newRequest = with(chatRequest) { copy() }
         // Sends the last received cursor so the new request resumes after it.
