@@ -162,7 +162,8 @@ class FeedbackTask(
         }
         // A decoded response is passed on unchanged only when code is 0 and data is non-null.
         if (result.code != 0 || result.data == null) {
-            onResult(FeedbackResponse(false, result.code, result.data))
+            result.success = false
+            onResult(result)
         } else {
             onResult(result)
         }
