@@ -216,6 +216,7 @@ class GetRagSourceRefTask(
                 }
             }
         }.recoverCatching { ex ->
+            if (ex is QcRetryException) throw ex
             if (ex is TimeoutCancellationException) {
                 RagSourceRefResponse(code = -333, msg = "Network request timeout", data = null)
             } else {
