@@ -23,6 +23,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 上报数据
@@ -139,6 +140,9 @@ class InsertHistoryRecordMsgTask(
                 contentType(ContentType.Application.Json)
                 setBody(TextContent(bodyJson, ContentType.Application.Json))
             }
+        } catch (e: CancellationException) {
+            traceInfo.success = false
+            throw e
         } catch (e: Throwable) {
             traceInfo.success = false
             traceInfo.tags["resp_body"] = e.message
