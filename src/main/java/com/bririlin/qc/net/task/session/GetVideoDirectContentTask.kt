@@ -134,8 +134,8 @@ internal class GetVideoDirectContentTask(
         if (res == null) {
             onResult.onReceiveValue(
                 GetVideoDirectResponse(
-                    -222,
-                    "result is null",
+                    status = -222,
+                    msg = "result is null",
                 )
             )
         } else if (res.status != 0 || res.data == null) {
