@@ -3,7 +3,7 @@ package com.bririlin.qc.service
 import com.bririlin.qc.service.aitrack.AiTrackDetailResponse
 import com.bririlin.qc.service.aitrack.AiTrackResult
 import com.bririlin.qc.service.aitrack.GetAiTrackDetailTask
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import app.bridge4.RequestIdGenerator
 
@@ -70,7 +70,7 @@ private suspend fun QcAiTrackServiceImpl.requestAiTrackDetail(
     params: Map<String, String>
 ): AiTrackDetailResponse = withTrace {
     // Suspends until the scheduled task invokes its callback.
-    suspendCoroutine { cont ->
+    suspendCancellableCoroutine { cont ->
         scheduler.register(
             GetAiTrackDetailTask(
                 baseUrl = config.baseUrl(),
