@@ -4,7 +4,7 @@ import com.bririlin.qc.net.ChatMessage
 import com.bririlin.qc.service.aitrack.AiTrackItem2
 import com.bririlin.qc.service.aitrack.AiTrackSubscriptionResponse
 import com.bririlin.qc.service.aitrack.AiTrackSubscriptionTask
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -61,9 +61,11 @@ internal suspend fun QcAiTrackServiceImpl.sendAiTrackRequest(
         )
     }
 
-    // A parse failure is dropped; the callback then gets a null list.
+    // A parse failure is reported as failure with an empty list.
     result.onFailure { t ->
         t.message
+        callback?.invoke(false, emptyList())
+        return
     }
 
     val jsonList = result.getOrNull()
@@ -75,7 +77,7 @@ private suspend fun QcAiTrackServiceImpl.requestSubscription(
     params: Map<String, String>
 ): AiTrackSubscriptionResponse = withTrace {
     // Suspends until the scheduled task invokes its callback.
-    suspendCoroutine { cont ->
+    suspendCancellableCoroutine { cont ->
         scheduler.register(
             AiTrackSubscriptionTask(
                 baseUrl = config.baseUrl(),
