@@ -44,7 +44,7 @@ class QcAiTrackServiceImpl(val config: ClientConfig) : QcQAListService, QcAiTrac
     }
 
     // Evicts the oldest entry once the cache holds 25 entries.
-    internal fun putDetailCache(key: Pair<String, String>, result: AiTrackResult) {
+    internal fun putDetailCache(key: Pair<String, String>, result: AiTrackResult) = synchronized(detailCache) {
         // Removing the oldest entry before the insert keeps the cache at no more than 25 entries.
         if (detailCache.size >= 25) {
             detailCache.remove(detailCache.keys.first())
@@ -52,7 +52,7 @@ class QcAiTrackServiceImpl(val config: ClientConfig) : QcQAListService, QcAiTrac
         detailCache[key] = result
     }
 
-    private fun removeCacheEntries(topicId: String) {
+    private fun removeCacheEntries(topicId: String) = synchronized(detailCache) {
         // This also drops entries whose event id was ever paired with this topic, even under other
         // topics. For example, with keys (e1,t1), (e1,t2) and (e2,t3), removing t1 drops both e1
         // entries and keeps (e2,t3).
@@ -96,7 +96,7 @@ class QcAiTrackServiceImpl(val config: ClientConfig) : QcQAListService, QcAiTrac
 
             val key = eventId to topicId
 
-            val cachedData = detailCache[key]
+            val cachedData = synchronized(detailCache) { detailCache[key] }
             if (cachedData != null) {
                 shouldFetchFromCloud = false
                 callback?.invoke(true, cachedData)
