@@ -27,6 +27,7 @@ import com.bririlin.qc.ppt.QcPptService
 import com.bririlin.qc.repo.QcChatRepo
 import com.bririlin.qc.repo.QcChatRepoImpl
 import com.bririlin.qc.share.QcShareService
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 
 object QcGlobal : QcSessionService, app.chat.model.QcServices {
@@ -66,7 +67,7 @@ object QcGlobal : QcSessionService, app.chat.model.QcServices {
      * Keyed by the interface class, not the implementation. A key holds only the last instance put
      * under it.
      */
-    private val services = mutableMapOf<KClass<*>, MsgShareFileService>()
+    private val services: MutableMap<KClass<*>, MsgShareFileService> = ConcurrentHashMap()
 
     private lateinit var config: ClientConfig
 
