@@ -27,7 +27,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,8 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.bririlin.qc.api.QcQAUIState;
 import com.bririlin.qc.api.QcQAUnit;
+import com.bririlin.qc.core.session.DiffOp;
+import com.bririlin.qc.core.session.QaListDiffer;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 
@@ -191,6 +196,24 @@ public class AiChatTest {
         for (View part : new View[]{home.getLogoView(), home.getSearchBar(), home.getNavigationView()}) {
             assertTrue(part.isShown() && part.getAlpha() == 1f);
         }
+    }
+
+    @Test
+    public void qaListDiffCarriesEveryQaOfABatch() {
+        // Two QAs of the shown list are replaced by two others in one update: every removed and
+        // every inserted QA is in the diff, so applying it to the old list gives the new one.
+        List<String> before = Arrays.asList("q1", "q2", "q3", "q4");
+        List<String> after = Arrays.asList("q1", "q5", "q6", "q4");
+        List<DiffOp<String>> diff = QaListDiffer.INSTANCE.diff(before, after, String::equals, String::equals);
+        List<String> shown = new ArrayList<>(before);
+        for (DiffOp<String> op : diff) {
+            if (op instanceof DiffOp.Insert) {
+                shown.add(op.getIndex(), op.getItem());
+            } else if (op instanceof DiffOp.Removed) {
+                assertEquals(op.getItem(), shown.remove(op.getIndex()));
+            }
+        }
+        assertEquals(after, shown);
     }
 
     /** Starts the browser, swipes the home page to the native chat, types the text and sends it. */

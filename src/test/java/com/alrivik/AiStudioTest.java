@@ -27,7 +27,17 @@ import com.bririlin.browser.R;
 import com.brarelor.BrareLorMainWindow;
 import com.brarelor.MainPanelViewV2;
 import com.bririlin.kmp_ai_studio.home.net.ASHomeIdeaModel;
+import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaData;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTabData;
+import com.bririlin.kmp_ai_studio.http.data.SpaceItem;
+import com.bririlin.kmp_ai_studio.http.data.pic.MellaZoDeepThinkResponse;
+import com.bririlin.kmp_ai_studio.task.AiStudioTaskBuilder;
+import com.bririlin.kmp_ai_studio.image_editor.render.RenderDelegate;
+import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode;
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftSession;
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftCanvasConfig;
+import com.bririlin.kmp_ai_studio.image_editor_v2.history.record.EditorHistoryTextRecord;
+import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager;
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
 import com.alrivik.feature.imagepicker.MellaZoImagePickerWindow;
 import com.alrivik.feature.navigation.cms.HomePageAiToolManager;
@@ -50,8 +60,17 @@ import com.uc.webview.export.WebView;
 import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
 
 import account.AccountInfo;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import result.Result2;
+import textstate.BackClickListener;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The AI studio: the home page's AI effects tool link (module "idea", no qk_tech, as the home's AI
@@ -215,6 +234,58 @@ public class AiStudioTest {
         View detail = stack.getChildAt(stack.getChildCount() - 1);
         assertTrue(detail instanceof ASDetailWindow);
         assertNotNull(find(detail, TextView.class, "A bird"));
+    }
+
+    @Test
+    public void aFinishedPolishWithoutMessagesGivesItsQueryToTheGeneration() {
+        // The polish stream's final event (status 1) as the server may send it: the polished
+        // prompt in query and an empty messages list.
+        MellaZoDeepThinkResponse done = JsonCodec.getJson().decodeFromString(MellaZoDeepThinkResponse.Companion.serializer(),
+                "{\"code\":0,\"data\":{\"status\":1,\"query\":\"a dog on the moon\",\"messages\":[]}}");
+        SpaceItem item = AiStudioTaskBuilder.INSTANCE.applyDeepThinkResponse(done, new SpaceItem());
+        assertEquals("a dog on the moon", item.getContent().getExtra().getQuery());
+    }
+
+    @Test
+    public void aTabOfTheInspirationAnswerKeepsItsTemplatesWhenMerged() {
+        // The inspiration list request's answer for one tab with one template (no network here).
+        ASHomeIdeaData answer = JsonCodec.getJson().decodeFromString(ASHomeIdeaData.Companion.serializer(),
+                "{\"tabList\":[{\"tabId\":7,\"tabName\":\"new\",\"templateList\":[{\"id\":\"t4\",\"title\":\"A fox\"}]}]}");
+        ASHomeIdeaModel feed = ASHomeIdeaModel.Companion.get("chat");
+        feed.handleDataOnResponse$browser(true, "new", null, answer, false);
+        ASHomeIdeaTabData tab = feed.getTabDataMap().get("new");
+        assertNotNull(tab);
+        assertEquals(1, tab.getTemplateList().size());
+        assertEquals("t4", tab.getTemplateList().get(0).getId());
+    }
+
+    @Test
+    public void theTextOfAnEditorTextRecordIsDrawnOnTheCanvas() throws Exception {
+        Robolectric.buildActivity(BrowserActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The canvas as the open editor's render handlers reach it: it keeps the texts it is given.
+        List<TextNode> drawn = new ArrayList<>();
+        RenderDelegate canvas = new RenderDelegate(null, null, null, null, (nodes, done) -> {
+            drawn.addAll(nodes);
+            done.invoke(Result2.success(""));
+            return Unit.INSTANCE;
+        });
+        File dir = Files.createTempDirectory("draft").toFile();
+        DraftSession draft = DraftSession.DraftSessionFactory
+                .create("d1", new DraftCanvasConfig(), dir.getPath()).getOrThrow();
+        // A text panel record holding one text, as adding a text leaves it.
+        TextNode text = JsonCodec.getJson().decodeFromString(TextNode.Companion.serializer(),
+                "{\"id\":\"t1\",\"text\":\"hi\"}");
+        EditorHistoryTextRecord<Object> record = new EditorHistoryTextRecord<>(draft.getCurrentDraftData(),
+                Collections.singletonList(new BackClickListener(null, null, null, text)), null);
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, k) -> AsEditorManager.INSTANCE.preloadEditor(canvas, k));
+            assertTrue(BuildersKt.<Result2<Unit>>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, k) -> record.render(draft, k)).isSuccess());
+        } finally {
+            AsEditorManager.INSTANCE.release(canvas);
+        }
+        assertEquals(1, drawn.size());
+        assertEquals("hi", drawn.get(0).getText());
     }
 
     /** The link of the AI effects tool in the home page's AI tool folder. */
