@@ -204,6 +204,29 @@ class CommentViewModel(
         }
     }
 
+    /**
+     * Moves the list's loading state to [state]: [notify] runs for every observer from the same old
+     * state, so each one sees the transition, and the state is set even with no observers.
+     */
+    private suspend fun observeLoadingState(state: LoadingState, notify: (CommentObserver) -> Unit) {
+        val oldState = loadingState_
+        observeWaiting {
+            setLoadingState(oldState)
+            notify(it)
+        }
+        setLoadingState(state)
+    }
+
+    /** The same as [observeLoadingState], for the reply list of one comment. */
+    private suspend fun observeReplyLoadingState(commentId: String, state: LoadingState, notify: (CommentObserver) -> Unit) {
+        val oldState = _Lock_.withLock { replyLoadingStates[commentId] } ?: LoadingState.INERT
+        observeWaiting {
+            replyLoadingStates[commentId] = oldState
+            notify(it)
+        }
+        _Lock_.withLock { replyLoadingStates[commentId] = state }
+    }
+
     /** 点赞/取消点赞入口：先乐观更新点赞数与状态，再异步提交到服务端并通过 completionHandler 回传结果。 */
     private fun toggleLikeState(id: String, doLike: Boolean, completionHandler: ((code: Int, msg: String?) -> Unit)?) {
         scope.launch {
@@ -673,13 +696,7 @@ class CommentViewModel(
                 val lastIdx = data?.lastIdx
 
                 if (resp.code != 0 || data == null || lastIdx == null) {
-                    // Every observer sees the same transition, and the state is set even with no observers.
-                    val oldState = loadingState_
-                    observeWaiting {
-                        setLoadingState(oldState)
-                        notifyStateTransition(LoadingState.FAILED, it)
-                    }
-                    setLoadingState(LoadingState.FAILED)
+                    observeLoadingState(LoadingState.FAILED) { notifyStateTransition(LoadingState.FAILED, it) }
                 } else {
                     // Clear and merge run in one lock hold, so no reader sees the emptied state
                     // between them. The nested withLock calls re-enter the same lock.
@@ -693,12 +710,7 @@ class CommentViewModel(
                     }
                     // lastIdx -1 is treated as "no further page".
                     val loadingState = if (lastIdx == -1) LoadingState.SUCCESS_FINISHED else LoadingState.SUCCESS_HAS_MORE
-                    val oldState = loadingState_
-                    observeWaiting {
-                        setLoadingState(oldState)
-                        notifyItemsLoaded(addedTopLevelComments, loadingState, it)
-                    }
-                    setLoadingState(loadingState)
+                    observeLoadingState(loadingState) { notifyItemsLoaded(addedTopLevelComments, loadingState, it) }
                 }
                 notifyCompletion(completionHandler, resp.code, resp.msg)
             }
@@ -728,12 +740,7 @@ class CommentViewModel(
                     val comments = data?.comments.orEmpty()
                     val lastIdx = data?.lastIdx
                     if (resp.code != 0 || data == null || lastIdx == null) {
-                        val oldState = loadingState_
-                        observeWaiting {
-                            setLoadingState(oldState)
-                            notifyStateTransition(LoadingState.FAILED, it)
-                        }
-                        setLoadingState(LoadingState.FAILED)
+                        observeLoadingState(LoadingState.FAILED) { notifyStateTransition(LoadingState.FAILED, it) }
                     } else {
                         val addedTopLevelCommentIds = mergeComments(
                             comments,
@@ -741,12 +748,7 @@ class CommentViewModel(
                             lastIdx,
                         )
                         val loadingState = if (lastIdx == -1) LoadingState.SUCCESS_FINISHED else LoadingState.SUCCESS_HAS_MORE
-                        val oldState = loadingState_
-                        observeWaiting {
-                            setLoadingState(oldState)
-                            notifyItemsLoaded(addedTopLevelCommentIds, loadingState, it)
-                        }
-                        setLoadingState(loadingState)
+                        observeLoadingState(loadingState) { notifyItemsLoaded(addedTopLevelCommentIds, loadingState, it) }
                     }
                     notifyCompletion(completionHandler, resp.code, resp.msg)
                 }
@@ -766,13 +768,8 @@ class CommentViewModel(
                     val replies = data?.replies.orEmpty()
                     val lastIdx = data?.replyLastIdx
 
-                    val oldReplyState = _Lock_.withLock { replyLoadingStates[id] } ?: LoadingState.INERT
                     if (resp.code != 0 || data == null || lastIdx == null) {
-                        observeWaiting {
-                            replyLoadingStates[id] = oldReplyState
-                            notifyReplyStateTransition(id, LoadingState.FAILED, it)
-                        }
-                        _Lock_.withLock { replyLoadingStates[id] = LoadingState.FAILED }
+                        observeReplyLoadingState(id, LoadingState.FAILED) { notifyReplyStateTransition(id, LoadingState.FAILED, it) }
                         notifyCompletion(completionHandler, resp.code, resp.msg)
                         return@launch
                     }
@@ -780,11 +777,7 @@ class CommentViewModel(
                     val listTotalApproved = data.replyTotal ?: 0L
                     val addedReplies = mergeReplies(id, replies, listTotalApproved, lastIdx)
                     val loadingState = if (lastIdx == -1) LoadingState.SUCCESS_FINISHED else LoadingState.SUCCESS_HAS_MORE
-                    observeWaiting {
-                        replyLoadingStates[id] = oldReplyState
-                        notifyRepliesLoaded(id, addedReplies, loadingState, it)
-                    }
-                    _Lock_.withLock { replyLoadingStates[id] = loadingState }
+                    observeReplyLoadingState(id, loadingState) { notifyRepliesLoaded(id, addedReplies, loadingState, it) }
                     notifyCompletion(completionHandler, resp.code, resp.msg)
                 } finally {
                     // Only this job's own entry is removed; a newer job stored under the same id stays.
