@@ -118,14 +118,7 @@ class UploadOrDownloadQueueV2<Input, Result, Observable> internal constructor(
 
             // Add missing jobs
             items.forEach { item ->
-                lock.withLock { if (!results.containsKey(item.input) && !jobs.containsKey(item.input)) {
-                    // The send runs in its own coroutine so a full channel does not block this
-                    // loop. Its Job is stored so a later list without this input can cancel it.
-                    val job = scope.launch {
-                        taskChannel.send(item)
-                    }
-                    jobs[item.input] = job
-                } }
+                lock.withLock { enqueueIfNew(item) }
             }
 
             // Recompute completion state
@@ -149,15 +142,20 @@ class UploadOrDownloadQueueV2<Input, Result, Observable> internal constructor(
 
     fun addTask(input: Input, flow: MutableSharedFlow<Observable>?) {
         scope.launch {
-            // Inputs that already have a result or a pending job are ignored, so duplicates run
-            // once.
-            lock.withLock {
-                if (!results.containsKey(input) && !jobs.containsKey(input)) {
-                    val job = scope.launch {
-                        taskChannel.send(ObservableTask(flow, input))
-                    }
-                    jobs[input] = job
-                }
+            lock.withLock { enqueueIfNew(ObservableTask(flow, input)) }
+        }
+    }
+
+    /**
+     * Sends the task unless its input already has a result or a pending job, so duplicates run
+     * once. The caller holds lock.
+     */
+    private fun enqueueIfNew(task: ObservableTask<Input, Observable>) {
+        if (!results.containsKey(task.input) && !jobs.containsKey(task.input)) {
+            // The send runs in its own coroutine so a full channel does not block the caller. Its
+            // Job is stored so a later list without this input can cancel it.
+            jobs[task.input] = scope.launch {
+                taskChannel.send(task)
             }
         }
     }
