@@ -115,30 +115,9 @@ internal suspend fun fetchAiStudioRecommendResource(labelInfos: List<LabelInfo>?
                         traceReporter.reportSpan(Config.AS_REQ_TRACE_NAME, "span_as_req_root", commonDims)
                         traceReporter.endTrace("as_ai_editor_trace")
 
-                        // A 200 whose body does not decode as AiStudioResourceData reaches the
-                        // caller as code -1 with the raw body as msg, even though the trace
-                        // already recorded success.
-                        val response = if (statusCode == 200) {
-                            try {
-                                AiStudioResourceResponse(
-                                    code = 0,
-                                    msg = "ok",
-                                    data = Json.decodeFromString<AiStudioResourceData>(data)
-                                )
-                            } catch (e: SerializationException) {
-                                AiStudioResourceResponse(
-                                    code = -1,
-                                    msg = data,
-                                    data = null
-                                )
-                            }
-                        } else {
-                            AiStudioResourceResponse(
-                                code = -1,
-                                msg = data,
-                                data = null
-                            )
-                        }
+                        // A 200 whose body does not decode reaches the caller as code -1 even
+                        // though the trace already recorded success.
+                        val response = resourceResponseOf(statusCode, data)
                         // Each callback must resume exactly once. A client that called both
                         // onSuccess and onFailed would resume twice, and the continuation rejects
                         // that with an exception.
@@ -190,15 +169,7 @@ internal suspend fun fetchAiStudioRecommendResource(labelInfos: List<LabelInfo>?
                         traceReporter.reportSpan(Config.AS_REQ_TRACE_NAME, "span_as_req_root", commonDims)
                         traceReporter.endTrace("as_ai_editor_trace")
 
-                        val response = if (statusCode == 200) {
-                            try {
-                                AiStudioResourceResponse(code = 0, msg = "ok", data = Json.decodeFromString<AiStudioResourceData>(result))
-                            } catch (e: SerializationException) {
-                                AiStudioResourceResponse(code = -1, msg = result, data = null)
-                            }
-                        } else {
-                            AiStudioResourceResponse(code = -1, msg = result, data = null)
-                        }
+                        val response = resourceResponseOf(statusCode, result)
                         continuation.resume(response)
                     }
 
@@ -229,3 +200,18 @@ internal suspend fun fetchAiStudioRecommendResource(labelInfos: List<LabelInfo>?
         )
     }
 }
+
+/**
+ * The response for a body that a request answered with: a 200 whose body decodes as
+ * AiStudioResourceData gives code 0; any other status or body gives code -1 with the raw body as msg.
+ */
+private fun resourceResponseOf(statusCode: Int, body: String): AiStudioResourceResponse =
+    if (statusCode == 200) {
+        try {
+            AiStudioResourceResponse(code = 0, msg = "ok", data = Json.decodeFromString<AiStudioResourceData>(body))
+        } catch (e: SerializationException) {
+            AiStudioResourceResponse(code = -1, msg = body, data = null)
+        }
+    } else {
+        AiStudioResourceResponse(code = -1, msg = body, data = null)
+    }
