@@ -237,6 +237,15 @@ internal class SseChatTask(
     }
 
 
+    /**
+     * A task cancelled between attempts reports the cancel error, unless it has finished, and
+     * releases its scope.
+     */
+    private fun finishCancelled() {
+        if (!finished.value) finishWithError(QcRequestErrorInner(9, cancelReason))
+        release()
+    }
+
     private suspend fun retry(error: QcRequestErrorInner) {
         val startAt = startTime?.takeIf { it > 0 }
         val retryTimeout = retryTimeoutMs.takeIf { it > 0 }
@@ -257,8 +266,7 @@ internal class SseChatTask(
             return
         }
         if (cancelled.value) {
-            if (!finished.value) finishWithError(QcRequestErrorInner(9, cancelReason))
-            release()
+            finishCancelled()
             return
         }
         // Backoff doubles from 2 s: 2000, 4000, 8000, 16000 ms, then 20000 ms from the fifth retry
@@ -267,8 +275,7 @@ internal class SseChatTask(
         val delayMs = if (exp < 20000) exp else 20000
         delay(delayMs.toLong())
         if (cancelled.value) {
-            if (!finished.value) finishWithError(QcRequestErrorInner(9, cancelReason))
-            release()
+            finishCancelled()
             return
         }
         retryCount++
