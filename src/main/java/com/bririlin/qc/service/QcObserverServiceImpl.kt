@@ -61,19 +61,19 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
             for (event in events) {
                 when (event) {
                     is SessionEvent.SessionRefresh -> {
-                        sessionListeners.forEach {
+                        synchronized(lock) { sessionListeners.toList() }.forEach {
                             it.onSessionRefresh(event.action)
                         }
                     }
 
                     is SessionEvent.SessionUpdate -> {
-                        sessionListeners.forEach {
+                        synchronized(lock) { sessionListeners.toList() }.forEach {
                             it.onSessionUpdate(event.action, event.biz, event.sessions)
                         }
                     }
 
                     is SessionEvent.SessionDelete -> {
-                        sessionListeners.forEach {
+                        synchronized(lock) { sessionListeners.toList() }.forEach {
                             it.onSessionDelete(
                                 event.action,
                                 event.biz,
@@ -83,7 +83,7 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
                     }
 
                     is SessionEvent.QADataUpdate -> {
-                        qaListeners.forEach {
+                        synchronized(lock) { qaListeners.toList() }.forEach {
                             // When shouldNotify is false, no QA listener hears this update.
                             if (event.scene.shouldNotify()) {
                                 it.onQADataChange(event.scene, event.sessionKey.sessionId, event.qas)
@@ -92,19 +92,19 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
                     }
 
                     is SessionEvent.QARequestStart -> {
-                        requestListeners.forEach {
+                        synchronized(lock) { requestListeners.toList() }.forEach {
                             it.onQARequestStart(event.sessionId, event.reqId)
                         }
                     }
 
                     is SessionEvent.QARequestComplete -> {
-                        requestListeners.forEach {
+                        synchronized(lock) { requestListeners.toList() }.forEach {
                             it.onQARequestComplete(event.sessionId, event.reqId, event.success)
                         }
                     }
 
                     is SessionEvent.QADataInsert -> {
-                        qaListeners.forEach {
+                        synchronized(lock) { qaListeners.toList() }.forEach {
                             it.onQADataInsert(
                                 event.sessionKey.sessionId,
                                 event.qa
@@ -113,7 +113,7 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
                     }
 
                     is SessionEvent.QADataDelete -> {
-                        qaListeners.forEach {
+                        synchronized(lock) { qaListeners.toList() }.forEach {
                             it.onQADataDelete(
                                 event.sessionKey.sessionId,
                                 event.ids
