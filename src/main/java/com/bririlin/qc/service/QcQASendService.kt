@@ -121,7 +121,7 @@ class QcQASendService(
     }
 
     override fun setEnabled(enabled: Boolean) {
-        val values = synchronized(lock) { tasks.values }
+        val values = synchronized(lock) { tasks.values.toList() }
         values.forEach { it.sendForegroundChangeEvent(enabled) }
     }
 
@@ -146,10 +146,7 @@ class QcQASendService(
     ): QcSendResult {
         val key = QcSendKey(sessionInfo.sessionId, request.requestId)
         // A running task with this key is reused rather than replaced.
-        var model = synchronized(lock) { tasks[key] }
-        if (model == null) {
-            model = createTask(sessionInfo, request)
-        }
+        val model = synchronized(lock) { tasks[key] ?: createTask(sessionInfo, request) }
         listener.onSendCancel(model)
         return model.checkOrSend(listener)
     }
