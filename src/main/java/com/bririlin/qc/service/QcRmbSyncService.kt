@@ -95,7 +95,7 @@ class QcRmbSyncService(
             )
         }
         registerUserSync()
-        AccountServiceImpl.instance.removeLoginListener(this)
+        AccountServiceImpl.instance.addLoginListener(this)
     }
 
     /**
@@ -135,6 +135,11 @@ class QcRmbSyncService(
             )
         }
         logger?.log(TAG, "registerUserSync $uid $notifyKey")
+    }
+
+    /** A login registers the per-user sync for the new uid. */
+    override fun onLogin() {
+        registerUserSync()
     }
 
     /**
