@@ -25,6 +25,7 @@ import com.bririlin.qc.ppt.QcPptService
 import com.bririlin.qc.repo.QcChatRepo
 import com.bririlin.qc.repo.QcChatRepoImpl
 import com.bririlin.qc.share.QcShareService
+import java.util.concurrent.ConcurrentHashMap
 import logging.LogHub
 import kotlin.reflect.KClass
 
@@ -68,7 +69,7 @@ object QcServiceLocator : QcServiceConfigOwner {
     override fun getConfig(): QcSettings = config
 
     // Service instances registered by the lazy initializers, keyed by their interface
-    private val serviceMap = mutableMapOf<KClass<*>, QcBaseService>()
+    private val serviceMap = ConcurrentHashMap<KClass<*>, QcBaseService>()
 
     override fun getUpdateService(): QcUpdateService {
         // The log call does not return early: before initialize this logs and then throws from the
