@@ -144,17 +144,19 @@ internal class QcTopicServiceImpl(
                 "wpk_llm_trace"
             )
             val traceInfo = TraceInfo(span = span, requestId = taskId)
+            var success = false
             // The finally block ends the span and logs the cost even when the query or the
             // callback throws.
             try {
                 FallbackDelegatingLogger.log(LogLevel.INFO, "profileBlock", "query_topic_list start")
                 queryTopicList(sessionKey, pos, size).also {
+                    success = it.success
                     callback.onMessageEvent(it)
                 }
             } finally {
                 val cost = Clock2.getInstance().getTs() - start
                 FallbackDelegatingLogger.log(LogLevel.INFO, "profileBlock", "query_topic_list cost: $cost")
-                it.endSpan(span, traceInfo.isSuccess, traceInfo.tags)
+                it.endSpan(span, success, traceInfo.tags)
             }
         } ?: run {
             val start = Clock2.getInstance().getTs()
