@@ -42,7 +42,7 @@ private suspend fun QcTouristSyncServiceImpl.syncTouristsDataAndNotify(
                         QcSessionType.MAIN_SESSION.type,
                         BizKeyCache.getForCurrentUser(biz.id)
                     )
-                }
+                }.await()
                 // 通知更新会话列表
                 ServiceHolder.getService().updateService.onUpdateSceneChanged(
                     QcUpdateService.SessionUpdateScene(
