@@ -181,7 +181,7 @@ internal class QcQAInsertHistoryRecordTask(
                     source = "client",
                     isRetriable = true,
                     keepConnection = "complete",
-                    callback = InsertHistoryCallback(cont = continuation)
+                    callback = InsertHistoryCallback(continuation)
                 )
             )
         }
