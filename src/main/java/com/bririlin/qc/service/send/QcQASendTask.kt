@@ -863,7 +863,7 @@ class QcQASendTask(
                 is SendState.SendForegroundChange -> {
                     if (event.isForeground) {
                         runningTask?.triggerImmediately("foreground")
-                    } else if (event.isForeground) {
+                    } else {
                         saveLastResponse()
                     }
                 }
@@ -1001,7 +1001,7 @@ class QcQASendTask(
     internal fun release() {
         // Runs at most once, however many times release() is called.
         if (!released.getAndSet(true)) {
-            synchronized(stateLock) {
+            synchronized(lock) {
                 listeners.clear()
                 lastResponses.clear()
             }
