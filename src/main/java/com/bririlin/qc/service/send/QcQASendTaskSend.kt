@@ -150,11 +150,11 @@ internal suspend fun QcQASendTask.send(prepareSendCallback: QcQASendListener): C
         resultCrop = collectChannelResult
         logger?.log(
             "QcSend",
-            "${getLogTag()}  send question request finish  success:${resultCrop.success} code:${resultCrop.lastRequestError}"
+            "${getLogTag()}  send question request finish  success:${resultCrop.success} code:${resultCrop.errorCode}"
         )
         // 用户取消时也视为成功
         this.success =
-            resultCrop.success || resultCrop.lastRequestError?.isUserCancel() == true
+            resultCrop.success || resultCrop.errorCode?.isUserCancel == true
         val lastRequestError = resultCrop.errorCode
         // Error tags are added only when the result carries an error, including a user cancel.
         if (lastRequestError != null) {
