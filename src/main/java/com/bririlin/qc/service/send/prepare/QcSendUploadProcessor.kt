@@ -11,7 +11,7 @@ import com.bririlin.qc.service.send.QcPrepareType
 import com.bririlin.qc.service.send.UploadListener
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
@@ -55,7 +55,7 @@ class QcSendUploadProcessor(
       return QcPrepareResult(success = true, bean = bean)
     }
     // 仅支持最大等待3分钟
-    val result = withTimeout(3 * 60 * 1000L) {
+    val result = withTimeoutOrNull(3 * 60 * 1000L) {
       suspendCancellableCoroutine<UploadResult> { continuation ->
         val callBack = object : UploadCallback {
           override fun onProgress(progress: UploadProgress) {
@@ -128,7 +128,10 @@ class QcSendUploadProcessor(
         ServiceHolder.getService()
         UploadManager.register(taskId, callBack)
       }
-    }
+    } ?: UploadResult(
+        taskId, success = false,
+        null, -1, "upload timeout"
+    )
     // Every image message gets the same task meta, other messages are copied unchanged, and null
     // requestMessages stays null.
     val uploadMessages = bean.requestMessages?.map { q ->
