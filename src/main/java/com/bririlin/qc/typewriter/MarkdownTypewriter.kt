@@ -62,6 +62,7 @@ class MarkdownTypewriter(
         scope.cancel()
         updateScheduled.getAndSet(false)
         updatePending.getAndSet(false)
+        debounceScheduled.getAndSet(false)
     }
 
     private var scope = CoroutineScope(Job() + Dispatchers.Default)
@@ -121,6 +122,8 @@ class MarkdownTypewriter(
             changeState(State.COMPLETED)
             // 必须 停止流
             cancelPendingWork()
+            syncDisplayBuffer()
+            emitUpdate()
             try {
                 callback?.onCompleted()
             } catch (e: Exception) {
@@ -224,14 +227,16 @@ class MarkdownTypewriter(
         Logger.debug("MarkdownTypewriter", "before ensureContentCoherent charsToAdd=$charsToAdd")
         // Each adjuster starts from the count left by the one before. The word check therefore
         // sees an end already moved past split tags and continuation characters.
-        charsToAdd = ensureContentCoherent(charsToAdd)
-        Logger.debug("MarkdownTypewriter", "after ensureContentCoherent charsToAdd=$charsToAdd")
-        charsToAdd = ensureHyperlink(charsToAdd)
-        Logger.debug("MarkdownTypewriter", "after ensureHyperlink charsToAdd=$charsToAdd")
-        charsToAdd = ensureTagComplete(charsToAdd)
-        Logger.debug("MarkdownTypewriter", "after ensureTagComplete charsToAdd=$charsToAdd")
-        charsToAdd = ensureWordComplete(charsToAdd)
-        Logger.debug("MarkdownTypewriter", "after ensureWordComplete charsToAdd=$charsToAdd")
+        synchronized(lock) {
+            charsToAdd = ensureContentCoherent(charsToAdd)
+            Logger.debug("MarkdownTypewriter", "after ensureContentCoherent charsToAdd=$charsToAdd")
+            charsToAdd = ensureHyperlink(charsToAdd)
+            Logger.debug("MarkdownTypewriter", "after ensureHyperlink charsToAdd=$charsToAdd")
+            charsToAdd = ensureTagComplete(charsToAdd)
+            Logger.debug("MarkdownTypewriter", "after ensureTagComplete charsToAdd=$charsToAdd")
+            charsToAdd = ensureWordComplete(charsToAdd)
+            Logger.debug("MarkdownTypewriter", "after ensureWordComplete charsToAdd=$charsToAdd")
+        }
 
         if (charsToAdd > 0) {
             // 更新显示缓冲区
@@ -455,7 +460,7 @@ class MarkdownTypewriter(
         // 渐变时间
         val transitionTimeMs = 2000f
 
-        val progress = FloatSquarer().square(idleTime / transitionTimeMs)
+        val progress = FloatSquarer().square(min(max(idleTime / transitionTimeMs, 0f), 1f))
 
         // 按进度渐变，且不超过 chunkMin
         val adaptiveChars = min((maxSpeed + (minSpeed - maxSpeed) * progress).toInt(), minSpeed)
