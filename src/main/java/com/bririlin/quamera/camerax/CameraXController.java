@@ -33,6 +33,7 @@ public class CameraXController extends AbstractCameraController {
 
     private final MutableLiveData<CameraDeviceInfo> cameraInfo = new MutableLiveData<>();
     private final MutableLiveData<Float> zoomRatio = new MutableLiveData<>(1.0f);
+    private volatile float currentZoomRatio = 1.0f;
     @Nullable
     private volatile CameraDeviceInfo currentCamera;
     @Nullable
@@ -65,7 +66,8 @@ public class CameraXController extends AbstractCameraController {
         currentCamera = info;
         ZoomState state = currentZoom();
         if (state != null) {
-            zoomRatio.postValue(state.getZoomRatio());
+            currentZoomRatio = state.getZoomRatio();
+            zoomRatio.postValue(currentZoomRatio);
         }
         cameraInfo.postValue(info);
     }
@@ -116,8 +118,7 @@ public class CameraXController extends AbstractCameraController {
 
     @Override
     public float getZoomRatio() {
-        Float ratio = zoomRatio.getValue();
-        return ratio != null ? ratio : 1.0f;
+        return currentZoomRatio;
     }
 
     @NonNull
@@ -134,6 +135,7 @@ public class CameraXController extends AbstractCameraController {
         if (state != null) {
             ratio = Math.max(state.getMinZoomRatio(), Math.min(state.getMaxZoomRatio(), ratio));
         }
+        currentZoomRatio = ratio;
         zoomRatio.postValue(ratio);
         return Futures.immediateFuture(null);
     }
