@@ -93,13 +93,13 @@ class AICommandAPI(private val toolNames: List<String>) {
         if (data.has("auditRes")) {
             response.auditRes = data.optBoolean("auditRes")
         }
-        response.resultImageBase64 = data.optString("resultImageBase64", null)
-        response.resultImageUrl = data.optString("resultImageUrl", null)
-        response.originalImageUrl = data.optString("originalImageUrl", null)
+        response.resultImageBase64 = if (data.isNull("resultImageBase64")) null else data.optString("resultImageBase64")
+        response.resultImageUrl = if (data.isNull("resultImageUrl")) null else data.optString("resultImageUrl")
+        response.originalImageUrl = if (data.isNull("originalImageUrl")) null else data.optString("originalImageUrl")
         data.optJSONObject("outputInfo")?.let {
             val info = AICommandOutputInfo()
-            info.type = it.optString("type", null)
-            info.intention = it.optString("intention", null)
+            info.type = if (it.isNull("type")) null else it.optString("type")
+            info.intention = if (it.isNull("intention")) null else it.optString("intention")
             response.outputInfo = info
         }
         return response
