@@ -334,6 +334,15 @@ object QueryAssetDetailApiV2 {
                             trace.endSpan("span_query_asset_detail", 0, traceParams)
                             trace.endTrace(0, traceParams)
                             ApiStatReporter.statResult(traceParams.toMap(), true)
+                        } else if (responseData.data != null) {
+                            if (updateViewAt) {
+                                modifyAssetViewTime(parentId)
+                            }
+                            AssetFolderDataSource.saveDocList(parentId, responseData.data?.docList)
+                            traceParams["size"] = "0"
+                            trace.endSpan("span_query_asset_detail", 0, traceParams)
+                            trace.endTrace(0, traceParams)
+                            ApiStatReporter.statResult(traceParams.toMap(), true)
                         } else {
                             traceParams["error_msg"] = "response data is null"
                             trace.endSpan("span_query_asset_detail", -1, traceParams)
