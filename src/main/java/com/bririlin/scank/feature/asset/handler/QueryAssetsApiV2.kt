@@ -111,11 +111,13 @@ object QueryAssetsApiV2 {
 
         // --- serve from the local cache only, when requested ---
         if (param["cache"] == true) {
+            var delivered = false
             try {
                 requestParams["cache"] = "1"
                 mapReporter.reportStart(requestParams.toMap())
                 val cacheResult = queryLocalAssets(param)
                 val cacheResponse = Response(data = cacheResult, source = "cache")
+                delivered = true
                 withContext(Dispatchers.Main) {
                     result.onReceiveValue(cacheResponse)
                 }
@@ -131,6 +133,13 @@ object QueryAssetsApiV2 {
             } catch (e: Exception) {
                 DelegatingLogger.error("Asset", e.message ?: "")
                 requestParams["err_msg"] = "e${e.message}"
+                if (!delivered) withContext(Dispatchers.Main) {
+                    result.onReceiveValue(
+                        Response(code = -1, message = e.message, source = "cache", chid = chid)
+                    )
+                }
+                taskReporter.finish(trace, -1, requestParams)
+                trace.endSpan("asset_query_root", -1, requestParams)
                 mapReporter.reportEnd(requestParams.toMap(), false)
             }
             return
