@@ -7,6 +7,7 @@ import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
 import codec.JsonCodec
 import kotlinx.serialization.json.JsonElement
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every outcome goes both to callBack and to statCommonApiResponse, with cost measured from
@@ -30,6 +31,7 @@ private suspend fun requestAndReportJson(
     val resultStatus: String? = try {
         CommonRequestManager.requestJsonString(url, finalParams, finalHeaders, finalTimeout)
     } catch (ex: Throwable) {
+        if (ex is CancellationException) throw ex
         callBack.onFailure(-200, "chid: " + chid + " " + ex.message)
         CommonRequestUTHelper.statCommonApiResponse(
             apiChid = chid,
