@@ -22,7 +22,10 @@ internal class ChangeAssetFileNameAction(
         store: Store<LanvoVioState>,
         showToast: Boolean
     ) {
-        if (fid == null) return
+        if (fid == null) {
+            if (showToast) store.dispatch(UpdateLanvoVioStateReducer(renameState = false))
+            return
+        }
         ModAssetInfoApi.updateName(
             mutableMapOf<String, Any>("fid" to fid, "fileName" to fileName)
         ) { success ->
