@@ -218,6 +218,7 @@ object ImageWipeWriteHelper {
             return
         }
         mutex.withLock {
+            val stateValue = store?.state?.value ?: return
             // New channels are made for every run under the mutex, so a second call queues only
             // after the first has signalled.
             waitTaskFinishChannel = Channel(Channel.UNLIMITED)
