@@ -289,6 +289,7 @@ class BasicCtrlAbility : BaseAbility(), PlayerControl {
         // The paused flag covers a pause() whose onPause callback has not yet changed the state.
         if (getPlayStateValue() == PlayState.PAUSE || paused) {
             paused = false
+            started = true
             player?.resume()
         } else if (!started) {
             started = true
@@ -333,6 +334,7 @@ class BasicCtrlAbility : BaseAbility(), PlayerControl {
                 player?.stop()
             }
             this.url = url
+            started = false
             player?.openVideo(url, null)
         }
     }
