@@ -111,8 +111,9 @@ public abstract class BaseCMDetector implements CMDetector {
         if (mState == State.UNINITIALIZED)
             return;
 
-        // mState is left unchanged here, so the detector keeps its INIT or RUNNING state.
+        // mState returns to UNINITIALIZED here, so the next start initializes again.
         onRelease();
+        mState = State.UNINITIALIZED;
     }
 
     /**
