@@ -60,22 +60,24 @@ public class DetectorPipeline implements FrameListener, DetectorConfig {
             detectors = new ArrayList<>(mDetectors.values());
         }
 
-        for (CMDetector detector : detectors) {
-            if (detector == null)
-                continue;
-
-            if (detector.getState() != CMDetector.State.RUNNING)
-                continue;
-
-            detector.analyze(input, inputModel);
-        }
-
         try {
-            // The frame is released only after all detectors return, so analyze must not hold on
-            // to input. Release failures are reported, not rethrown.
-            input.release();
-        } catch (Exception e) {
-            Logger2.error("", e);
+            for (CMDetector detector : detectors) {
+                if (detector == null)
+                    continue;
+
+                if (detector.getState() != CMDetector.State.RUNNING)
+                    continue;
+
+                detector.analyze(input, inputModel);
+            }
+        } finally {
+            try {
+                // The frame is released only after all detectors return, so analyze must not hold on
+                // to input. Release failures are reported, not rethrown.
+                input.release();
+            } catch (Exception e) {
+                Logger2.error("", e);
+            }
         }
     }
 
