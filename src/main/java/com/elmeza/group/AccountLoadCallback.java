@@ -248,6 +248,10 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
             String response = GroupCallbackDelegate.getInstance().buildRequest("/1/clouddrive/chat/conv/msg/send?uc_param_str=mtutpcsnnnvebipfdnprfr", new org.json.JSONObject(params.toString()));
             handleSingleSendResponse(msg, response, callback, extraGrowth);
         } catch (Throwable t) {
+            try {
+                handleSingleSendResponse(msg, null, callback, extraGrowth);
+            } catch (Throwable ignored) {
+            }
         }
     }
 
@@ -374,17 +378,20 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
             for (SendFileMessageData group : messageDataList) {
                 List<MessageData> messages = group.getFileList();
                 ArrayList<FileData> list = new ArrayList<>();
+                ArrayList<MessageData> fileOwners = new ArrayList<>();
                 if (!messages.isEmpty()) {
                     for (MessageData message : messages) {
                         if (String.valueOf(30003).equals(message.getMessageType())) {
                             FileData file = SingleFileParser.parse(JSON.parseObject(message.getExtra())).getFile();
                             if (file != null) {
                                 list.add(file);
+                                fileOwners.add(message);
                             }
                         } else if (String.valueOf(30000).equals(message.getMessageType())) {
                             FileListParser content = FileListParser.parse(JSON.parseObject(message.getExtra()));
                             if (!content.getFiles().isEmpty()) {
                                 list.addAll(content.getFiles());
+                                fileOwners.addAll(Collections.nCopies(content.getFiles().size(), message));
                             }
                         }
                     }
@@ -394,11 +401,10 @@ public class AccountLoadCallback implements TransferStateListener, RecordStateLi
                     org.json.JSONArray dataArray = new org.json.JSONArray();
                     // Each conversation gets its own local group id.
                     String localGroupId = UUID.randomUUID().toString();
-                    // Files are paired with messages by index, so list must not have more entries
-                    // than messages.
+                    // Each file is paired by index with the message it came from.
                     for (int i = 0; i < list.size(); i++) {
                         FileData file = list.get(i);
-                        MessageData message = messages.get(i);
+                        MessageData message = fileOwners.get(i);
                         org.json.JSONObject data = new org.json.JSONObject();
                         try {
                             // A record id is created only when missing and written back to the
