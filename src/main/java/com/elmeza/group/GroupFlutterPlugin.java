@@ -141,6 +141,8 @@ public class GroupFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCa
                     DeleteResultCallback callback = new DeleteResultCallback(result);
                     DeleteGroupTask task = new DeleteGroupTask(conversationId, callback);
                     GroupThreadPoolManager.submit(task);
+                } else {
+                    result.error("argument_error", "argument is Empty", null);
                 }
                 break;
             }
@@ -459,6 +461,7 @@ public class GroupFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCa
                 org.json.JSONObject jsonObject = new org.json.JSONObject((Map) call.arguments());
                 JSONArray array = jsonObject.optJSONArray("data");
                 if (array == null || array.length() == 0) {
+                    result.error("argument_error", "argument is Empty", null);
                     return;
                 }
                 org.json.JSONObject resultObj = new org.json.JSONObject();
