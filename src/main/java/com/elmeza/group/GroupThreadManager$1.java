@@ -2,6 +2,7 @@ package com.elmeza.group;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Runs a task on a worker thread, then hands afterTask to a looper.
@@ -27,12 +28,12 @@ class GroupThreadManager$1 implements Runnable {
             // counts as pending.
             GroupThreadPoolManager2.pendingTasks.remove(this.task);
         }
-        // An exception from the task is swallowed, so afterTask is still posted.
+        // An exception from the task is caught and logged, so afterTask is still posted.
         try {
             // 执行子线程任务
             this.task.run();
         } catch (Exception e) {
-
+            Log.e("GroupThreadManager", "Task failed on worker thread", e);
         }
         int modeAfter = GroupThreadPoolManager2.defaultMode;
         if (this.afterTask != null) {
