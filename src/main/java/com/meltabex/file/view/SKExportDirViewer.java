@@ -488,11 +488,10 @@ public class SKExportDirViewer extends AbsWindow implements ExportDirView, PageI
             SKStoreSetBar bar = this.storeSetBar;
             bar.setVisibility(View.VISIBLE);
             bar.setUsageText(SizeUtil.formatSize(used), SizeUtil.formatSize(free));
-            // Progress is used divided by free, in thousandths. For example, used 300 and free
-            // 1200 give 0.25, which is 250 of 1000. When used exceeds free the value goes past
-            // 1000. With free 0, the int cast turns the infinite ratio into Integer.MAX_VALUE, or
-            // into 0 when used is also 0.
-            float ratio = (float)used / (float)free;
+            // Progress is used divided by used plus free, in thousandths. For example, used 300
+            // and free 900 give 0.25, which is 250 of 1000. The value never goes past 1000. With
+            // both at 0, the int cast turns the NaN ratio into 0.
+            float ratio = (float)used / ((float)used + (float)free);
             bar.setProgress((int)(1000.0F * ratio), 1000);
         }
 
