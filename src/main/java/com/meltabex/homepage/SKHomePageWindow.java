@@ -360,11 +360,13 @@ public class SKHomePageWindow extends AbsWindow implements HomeView, PageHost {
         if (visible) {
             if (bottomBar.getVisibility() == View.VISIBLE && callback != null) {
                 callback.onReceiveValue(true);
+                return;
             }
             bottomBar.setVisibility(View.VISIBLE);
         } else {
             if (bottomBar.getVisibility() == View.INVISIBLE && callback != null) {
                 callback.onReceiveValue(true);
+                return;
             }
             bottomBar.setVisibility(View.INVISIBLE);
         }
