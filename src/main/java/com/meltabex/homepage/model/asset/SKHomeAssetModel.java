@@ -741,6 +741,7 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
         void start() {
             if (cancelled) {
                 ThreadManager.post(2, new AssetStatTask(this));
+                return;
             }
             ThreadManager.execute(() -> loadItem(this));
         }
@@ -774,6 +775,7 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
         private final RecoverBridge recoverBridge;
         private boolean recordLoaded = false;
         private boolean queryLoaded = false;
+        private boolean notified = false;
         private CameraRecord.CameraRecordInfo recordInfo;
         private Pair<Integer, AssetResponse> queryResult;
         private Pair<Integer, AssetResponse> cachedResult;
@@ -802,7 +804,10 @@ public class SKHomeAssetModel implements AssetEventListener, NotificationReceive
         private void tryNotify() {
             // Both the remote query and the record must be done; the cached load is not waited
             // for. The remote response is preferred, then the cached one.
-            if (!queryLoaded || !recordLoaded) return;
+            synchronized (this) {
+                if (!queryLoaded || !recordLoaded || notified) return;
+                notified = true;
+            }
             AssetResponse response = null;
             if (queryResult != null && queryResult.second != null) {
                 response = queryResult.second;
