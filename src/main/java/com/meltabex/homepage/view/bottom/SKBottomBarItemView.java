@@ -303,6 +303,7 @@ public class SKBottomBarItemView extends FrameLayout {
             this.labelView.setText(bottomBarItem.getTitle());
             // The item is assigned before setSelected, which returns early while the item is null.
             this.item = bottomBarItem;
+            this.selectionState = -1;
             setSelected(false);
         }
     }
