@@ -217,6 +217,8 @@ public class HomeGuideItemView extends FrameLayout {
 		}
 		future.addListener(() -> {
 			try {
+				// A later setData call supersedes this load.
+				if (dataItem != data) return;
 				LottieComposition composition = future.get();
 				composition.toString();
 				animationView.setComposition(composition);
