@@ -82,7 +82,7 @@ public class SKImportViewB extends LinearLayout implements ImportView {
                     int width = view.getWidth();
                     int height = view.getHeight();
                     int density = ResourceUtil.sDensity;
-                    outline.setRoundRect(0, 0, width, height, DimenUtil.dpToPx(radius));
+                    outline.setRoundRect(0, 0, width, height, radius);
                 }
             });
         }
