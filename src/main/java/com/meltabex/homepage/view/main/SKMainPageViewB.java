@@ -171,7 +171,7 @@ public class SKMainPageViewB extends SKUILifecycleAdapterView implements HomeVie
                     int width = view.getWidth();
                     int height = view.getHeight();
                     int bgColor = ResourceUtil.backgroundColor;
-                    outline.setRoundRect(0, 0, width, height, DimenUtil.dpToPx(radius));
+                    outline.setRoundRect(0, 0, width, height, radius);
                     // The outline is moved 20dp up, the same amount as the elevation.
                     outline.offset(0, -DimenUtil.dpToPx(20));
                 }
