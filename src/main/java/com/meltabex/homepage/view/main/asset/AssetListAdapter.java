@@ -26,8 +26,12 @@ public class AssetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private AssetRecyclerAdapter inner;
     @Nullable
     private View headerView;
+    private int headerType = TYPE_HEADER;
 
     public void setHeaderView(@Nullable View headerView) {
+        if (headerView != this.headerView) {
+            headerType++;
+        }
         this.headerView = headerView;
         notifyDataSetChanged();
     }
@@ -90,7 +94,7 @@ public class AssetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (position < getHeaderCount()) {
-            return TYPE_HEADER;
+            return headerType;
         }
         return inner != null ? inner.getItemViewType(position - getHeaderCount()) : 0;
     }
@@ -98,7 +102,7 @@ public class AssetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_HEADER && headerView != null) {
+        if (viewType == headerType && headerView != null) {
             if (headerView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) headerView.getParent()).removeView(headerView);
             }
