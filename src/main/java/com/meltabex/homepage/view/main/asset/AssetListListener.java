@@ -61,7 +61,8 @@ public class AssetListListener implements AssetLoader {
         // Shows content when either source has something: remote assets or a recovery record. The
         // empty state appears only when both lack data. result must not be null.
         if ((list != null && result.hasAssets()) ||
-                (cameraRecordInfoBean != null && cameraRecordInfoBean.getData().getSession() != null)) {
+                (cameraRecordInfoBean != null && cameraRecordInfoBean.getData() != null
+                        && cameraRecordInfoBean.getData().getSession() != null)) {
             SKAssetListPresenter.showContent(presenter);
         } else {
             SKAssetListPresenter.showEmpty(presenter);
