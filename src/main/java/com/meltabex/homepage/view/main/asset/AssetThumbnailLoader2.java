@@ -219,7 +219,8 @@ public class AssetThumbnailLoader2 implements AssetThumbnailLoader {
                     if (response == null) {
                         thumbnailUrlCallback.onReceiveValue(null);
                     } else {
-                        String string = response.getJSONObject("data").getString("imagePath");
+                        JSONObject data = response.getJSONObject("data");
+                        String string = data != null ? data.getString("imagePath") : null;
                         thumbnailUrlCallback.onReceiveValue(string);
                         // Empty results are still delivered but not cached, so they are retried
                         // later.
