@@ -78,7 +78,8 @@ public class DefaultAssetImageLoader implements AssetImageLoader {
                         if (result == null) {
                             callback.onReceiveValue(null);
                         } else {
-                            String imagePath = result.getJSONObject("data").getString("imagePath");
+                            JSONObject data = result.getJSONObject("data");
+                            String imagePath = data != null ? data.getString("imagePath") : null;
                             // The value is delivered before it is cached. An empty imagePath
                             // reaches the callback but is never cached.
                             callback.onReceiveValue(imagePath);
@@ -362,7 +363,7 @@ public class DefaultAssetImageLoader implements AssetImageLoader {
                 Bitmap bitmap;
                 if (FileUtils2.exists(localPath)) {
                     bitmap = BitmapFactory.decodeFile(localPath);
-                    drawable = new BitmapDrawable(bitmap);
+                    drawable = bitmap != null ? new BitmapDrawable(bitmap) : null;
                 } else {
                     bitmap = null;
                     drawable = null;
@@ -373,7 +374,7 @@ public class DefaultAssetImageLoader implements AssetImageLoader {
                     bitmap.getWidth();
                 }
 
-                // Returns false when the file does not exist or decoding throws. This lets Glide
+                // Returns false when the file does not exist or decoding fails or throws. This lets Glide
                 // continue its normal failure handling.
                 if (drawable == null) {
                     return false;
