@@ -47,7 +47,7 @@ public class PreviewLoadListener implements RequestListener {
             Bitmap decodeFile;
             if (FileSizeFormatter.isFileExists(str)) {
                 decodeFile = BitmapFactory.decodeFile(str);
-                bitmapDrawable = new BitmapDrawable(decodeFile);
+                bitmapDrawable = decodeFile != null ? new BitmapDrawable(decodeFile) : null;
             } else {
                 decodeFile = null;
                 bitmapDrawable = null;
