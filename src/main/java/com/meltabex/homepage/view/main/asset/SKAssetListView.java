@@ -287,6 +287,9 @@ public class SKAssetListView implements AssetListView {
 
     @Override
     public void setRefreshing(boolean refreshing) {
+        if (!refreshing && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
         loadMoreView.setEnableLoadMore(refreshing);
     }
 
