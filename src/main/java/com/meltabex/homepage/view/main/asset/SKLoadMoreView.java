@@ -37,6 +37,7 @@ public class SKLoadMoreView extends FrameLayout {
         p.topMargin = DimenUtil.dpToPx(20.0F);
         p.bottomMargin = DimenUtil.dpToPx(20.0F);
         addView(progressBar, p);
+        progressBar.setVisibility(loadMoreEnabled ? View.VISIBLE : View.GONE);
     }
 
     public boolean isEnableLoadMore() {
