@@ -45,10 +45,10 @@ public class FeedDiamondMainAreaView extends LinearLayout implements DiamondArea
         int paddingEdge = DimenUtil.dpToPx(20.0f);
         int paddingHorizontal = DimenUtil.dpToPx(5);
         screenWidth = ScreenInfo.displayMetrics.widthPixels;
-        // This is the screen width minus two 20dp edges and two 5dp gaps, split three ways. For
-        // example, 1080px at density 3 gives (1080-120-30)/3 = 310px.
-        itemWidth = (screenWidth - paddingEdge * 2 - paddingHorizontal * 2) / 3;
-        // Multiplying first keeps integer precision: 310*90/105 = 265.
+        // This is the screen width minus two 20dp edges and four 5dp inner margins, split three
+        // ways. For example, 1080px at density 3 gives (1080-120-60)/3 = 300px.
+        itemWidth = (screenWidth - paddingEdge * 2 - paddingHorizontal * 4) / 3;
+        // Multiplying first keeps integer precision: 300*90/105 = 257.
         itemHeight = itemWidth * 90 / 105;
         firstView = new RoundCornerImageView(getContext());
         LayoutParams firstItemParams = new LayoutParams(itemWidth, itemHeight);
