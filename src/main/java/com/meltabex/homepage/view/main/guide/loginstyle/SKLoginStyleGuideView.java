@@ -60,6 +60,7 @@ public class SKLoginStyleGuideView extends FrameLayout implements AssetRefreshab
         // Clearing first keeps exactly one layout in the frame. A login state other than LOGGED,
         // UNLOGGED or FREE leaves the frame empty.
         removeAllViews();
+        loginView = null;
         // 1. login
         if (state.getLoginState() == CameraAccountManager.LoginState.LOGGED) {
             EmptyAssetView emptyAssetView = new EmptyAssetView(getContext());
@@ -78,7 +79,7 @@ public class SKLoginStyleGuideView extends FrameLayout implements AssetRefreshab
             // total 277dp (4 + 120 + 4 + 15 + 81 + 53) plus the text line, so the hint lands over
             // its lower part.
             if (state.hasAssets()) {
-                // loginView always points at the latest hint created, and refresh() reaches only
+                // loginView points at the hint currently shown, if any, and refresh() reaches only
                 // that one.
                 loginView = new LoginHintView(getContext());
                 loginView.setPresenter(new LoginHintPresenter(loginView));
@@ -124,7 +125,7 @@ public class SKLoginStyleGuideView extends FrameLayout implements AssetRefreshab
     }
 
     /**
-     * Forwards to the hint view. This does nothing until a hint has been created.
+     * Forwards to the hint view. This does nothing while no hint is shown.
      */
     @Override
     public void refresh() {
