@@ -231,6 +231,7 @@ public class SKOrganizeAssetsGuideView extends LinearLayout implements OrganizeA
 
         // Collapses from the current height to 0 over 250ms, then goes GONE. This only works while
         // the parent is a FrameLayout, or the cast below throws.
+        final int originalHeight = getLayoutParams().height;
         ValueAnimator valueAnimator = ValueAnimator.ofInt(getHeight(), 0);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -246,6 +247,9 @@ public class SKOrganizeAssetsGuideView extends LinearLayout implements OrganizeA
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(View.GONE);
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+                layoutParams.height = originalHeight;
+                setLayoutParams(layoutParams);
             }
         });
         valueAnimator.setDuration(250);
