@@ -83,6 +83,9 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements GuideView 
     private final View contentView;
     private FileCopyResult photoData;
     private GuideViewListener listener;
+    private ValueAnimator dismissAnimator;
+    private int heightBeforeDismiss;
+    private boolean heightSaved;
 
     public SKOrganizePhotoGuideView(Context context) {
         super(context);
@@ -182,7 +185,19 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements GuideView 
         if (photoData == null || photoData.getFileList() == null) {
             return;
         }
-        // dismiss(true) zeroes these alphas and hides the view, so new data restores them.
+        // dismiss(true) zeroes these alphas and the height and hides the view, so new data
+        // restores them.
+        if (dismissAnimator != null) {
+            ValueAnimator running = dismissAnimator;
+            dismissAnimator = null;
+            running.cancel();
+        }
+        if (heightSaved) {
+            heightSaved = false;
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            lp.height = heightBeforeDismiss;
+            setLayoutParams(lp);
+        }
         setVisibility(View.VISIBLE);
         contentView.setAlpha(1f);
         arrowView.setAlpha(1f);
@@ -288,6 +303,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements GuideView 
                                         if (iv.getTag() != null && iv.getTag().equals(imageData.getFullPath())) {
                                             iv.setImageBitmap(bitmap);
                                         }
+                                    }, throwable -> {
                                     });
                         } else {
                             GlideRequestManager requestManager = (GlideRequestManager) Glide.with(iv);
@@ -390,7 +406,12 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements GuideView 
             // current value to 0 over 250ms.
             contentView.setAlpha(0);
             arrowView.setAlpha(0);
+            if (!heightSaved) {
+                heightBeforeDismiss = getLayoutParams().height;
+                heightSaved = true;
+            }
             ValueAnimator valueAnimator = ValueAnimator.ofInt(getHeight(), 0);
+            dismissAnimator = valueAnimator;
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 private static transient ISurgeon $surgeonFlag;
 
@@ -421,6 +442,10 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements GuideView 
                     }
                     // Hiding and clearing happen only when the height animation ends, matching the
                     // non-animated path.
+                    if (animation != dismissAnimator) {
+                        return;
+                    }
+                    dismissAnimator = null;
                     setVisibility(View.GONE);
                     SnifferImageManager.getInstance().clear();
                 }
