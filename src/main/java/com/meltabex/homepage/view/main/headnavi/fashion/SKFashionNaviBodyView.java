@@ -81,7 +81,7 @@ public class SKFashionNaviBodyView extends LinearLayout {
     {
       LayoutParams moreLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
           DimenUtil.dpToPx(22));
-      moreLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+      moreLayoutParams.gravity = Gravity.CENTER_VERTICAL;
       moreLayoutParams.rightMargin = DimenUtil.dpToPx(16);
       titleBody.addView(moreTipsLayout, moreLayoutParams);
     }
