@@ -1,6 +1,8 @@
 package com.meltabex.homepage.view.title;
 
 import android.content.Context;
+
+import java.lang.ref.WeakReference;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
@@ -60,17 +62,23 @@ public abstract class SKCheckInButton extends FrameLayout {
         // The helper decides the starting visibility; later CMS pushes for the switch key override
         // it.
         setVisibility(MeltaBexUserStatusHelper.isSignInSwitchOn() ? VISIBLE : GONE);
-        CMSService.getInstance().addParamConfigListener("cms_meltabex_sign_in_switch", new ParamConfigListener() {
+        CMSService.getInstance().addParamConfigListener("cms_meltabex_sign_in_switch", createSwitchListener(this));
+    }
+
+    private static ParamConfigListener createSwitchListener(SKCheckInButton button) {
+        final WeakReference<SKCheckInButton> buttonRef = new WeakReference<>(button);
+        return new ParamConfigListener() {
             @Override
             public void onParamChanged(String configName, String configValue, boolean isCache) {
-                if (StringUtils2.isEqual(configName, "cms_meltabex_sign_in_switch")) {
+                SKCheckInButton target = buttonRef.get();
+                if (target != null && StringUtils2.isEqual(configName, "cms_meltabex_sign_in_switch")) {
                     // Only "1", in any case, shows the button. Any other value, including null,
                     // hides it.
                     int visibility = "1".equalsIgnoreCase(configValue) ? VISIBLE : GONE;
-                    setVisibility(visibility);
+                    target.setVisibility(visibility);
                 }
             }
-        });
+        };
     }
 
     /**
