@@ -20,7 +20,7 @@ import util.DimenUtil;
 public class SKCheckInButtonB extends SKCheckInButton {
     
     private ImageView iconView;
-    private int playCount = 0;
+    private int playCount;
 
     public SKCheckInButtonB(@NonNull Context context) {
         super(context);
@@ -76,8 +76,8 @@ public class SKCheckInButtonB extends SKCheckInButton {
             }
         });
         lottieAnimationViewEx.playAnim();
-        // This runs inside the base constructor, so the playCount initializer resets the value to
-        // 0 afterwards.
+        // This runs inside the base constructor, so playCount has no field initializer that would
+        // reset the value afterwards.
         playCount++;
     }
 }
