@@ -214,5 +214,8 @@ public class SKViewPager extends FrameLayout {
         if (getChildCount() > 0) {
             removeAllViews();
         }
+        currentIndex = -1;
+        previousIndex = -1;
+        currentPage = null;
     }
 }
