@@ -172,7 +172,7 @@ public class MoreReadSettingData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 13;
+        return 0;
     }
 
     @Override
