@@ -67,7 +67,8 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
         if (this.bookInfo != null && info != null) {
             if (callback != null) {
                 synchronized (this.pendingCallbacks) {
-                    List<ChapterLoadResult> callbacks = this.pendingCallbacks.get(info.getCid());
+                    List<ChapterLoadResult> callbacks = this.pendingCallbacks.get(!TextUtils.isEmpty(info.getCid()) && !TextUtils.equals(info.getCid(), "null")
+                            ? info.getCid() : String.valueOf(info.getChapterIndex()));
                     // A load for this cid is already pending, so queue the callback and start no
                     // second load.
                     if (callbacks != null) {
@@ -315,7 +316,8 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
             // Both lists are removed under one lock, so no callback is delivered twice and later
             // loads start a fresh list.
             synchronized (BaseReadDataModel.this.pendingCallbacks) {
-                callbacks = BaseReadDataModel.this.pendingCallbacks.remove(chapterKey);
+                callbacks = BaseReadDataModel.this.pendingCallbacks.remove(!TextUtils.isEmpty(chapterKey) && !TextUtils.equals(chapterKey, "null")
+                        ? chapterKey : chapterIndex);
                 currentCallbacks = BaseReadDataModel.this.pendingCallbacks.remove(BaseReadDataModel.this.currentKey);
             }
 

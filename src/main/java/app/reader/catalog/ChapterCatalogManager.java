@@ -519,7 +519,8 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         // return without a new request. Chapters with an empty or "null" cid are filed under their
         // chapter index as text.
         synchronized (pendingCallbacks) {
-            List<ChapterLoadResult> callbacks = pendingCallbacks.get(chapter.getCid());
+            List<ChapterLoadResult> callbacks = pendingCallbacks.get(!TextUtils.isEmpty(chapter.getCid()) && !TextUtils.equals(chapter.getCid(), "null")
+                    ? chapter.getCid() : String.valueOf(chapter.getChapterIndex()));
             if (callbacks != null) {
                 callbacks.add(result);
                 return;

@@ -182,8 +182,10 @@ public class WebBookDataModel extends BaseReadDataModel {
             } catch (ReadSdkException e) {
                 loadCallback.onReadError(e);
             }
-        } else {
+        } else if (success) {
             loadCallback.onLoadFinish();
+        } else {
+            loadCallback.onReadError(null);
         }
 
     }
@@ -474,7 +476,8 @@ public class WebBookDataModel extends BaseReadDataModel {
             // adds its listener, so one load serves all of them. An empty cid or the text "null"
             // is keyed by chapter index instead.
             synchronized (pendingCallbacks) {
-                callbackList = pendingCallbacks.get(param.getCid());
+                callbackList = pendingCallbacks.get(!TextUtils.isEmpty(param.getCid()) && !TextUtils.equals(param.getCid(), "null")
+                        ? param.getCid() : String.valueOf(param.getChapterIndex()));
                 if (callbackList != null) {
                     callbackList.add(listener);
                     return;
@@ -689,7 +692,9 @@ public class WebBookDataModel extends BaseReadDataModel {
             com.norveza.android.reader.bean.ChapterInfo curChapter = bookInfo.getCurChapter();
 
             chapterList.remove(chapterInfo.getChapterIndex());
-            sdkChapterList.remove(chapterInfo.getChapterIndex());
+            if (sdkChapterList != null) {
+                sdkChapterList.remove(chapterInfo.getChapterIndex());
+            }
 
             com.norveza.android.reader.bean.ChapterInfo pre = null;
             if (!TextUtils.isEmpty(chapterInfo.getPreChapterUrl())) {
