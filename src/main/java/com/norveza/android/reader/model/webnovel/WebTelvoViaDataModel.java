@@ -144,7 +144,7 @@ public class WebTelvoViaDataModel {
                 int code = result.getCode();
                 String msg = result.getMsg();
 
-                if (code == 0 && result.getWebNovelData() != null) {
+                if (code == 0 && result.getWebNovelData() != null && result.getWebNovelData().getNovelDetail() != null) {
                     NovelDetail catalogData = result.getWebNovelData().getNovelDetail();
                     if (catalogData.getTags() != null) {
                         catalogData.getTags().size();
@@ -354,7 +354,7 @@ public class WebTelvoViaDataModel {
                 }
 
                 initialState = (code == 0 ? InitialState.SUCCESS : InitialState.FAIL);
-                if (code == 0 && catalogData != null) {
+                if (code == 0 && catalogData != null && catalogData.getNovelDetail() != null) {
                     // Book metadata is filled only while no web-novel id is known. The header's
                     // title (the book name) goes to the book name, its url (the author name) goes
                     // to the author, and the novel id comes from extra.extendsInfo.novel_id.
@@ -412,6 +412,9 @@ public class WebTelvoViaDataModel {
                                 catalog = new WebTelvoVia();
                                 catalog.setUrl(section.getContent());
                                 catalog.setName(section.getTitle());
+                            }
+                            if (catalog == null) {
+                                continue;
                             }
 
                             // The section whose URL equals the detail's name is the page just
@@ -519,10 +522,12 @@ public class WebTelvoViaDataModel {
                 title = title.replace("\n", "").trim();
             }
             catalog.setTitle(title);
-            catalog.setIndex(tag.getValue().hashCode() & 0x7FFFFFFF);
+            catalog.setIndex(("" + tag.getValue()).hashCode() & 0x7FFFFFFF);
         }
 
-        model.addSdkCatalog(catalog);
+        if (catalog != null) {
+            model.addSdkCatalog(catalog);
+        }
 
         return catalog;
     }
