@@ -810,7 +810,7 @@ public abstract class ReadSettingsBean implements ReaderParamsHolder, SystemUiLi
                     // Continuing the example: a new top of 10 with the same header and footer
                     // gives 1968 - dpToPx(50) = 1818. The page is only resized when its height is
                     // fixed; otherwise only the margins change.
-                    viewParams.setPageHeight(newMaxHeight - dpToPx(top + viewParams.getHeaderHeight() + viewParams.getFooterHeight()));
+                    viewParams.setPageHeight(newMaxHeight - dpToPx(viewParams.getTopMargin() + viewParams.getHeaderHeight() + viewParams.getFooterHeight()));
                     reader.updatePageSize(viewParams.getPageWidth(), viewParams.getPageHeight());
                 }
                 reader.changeRenderParams(viewParams);
