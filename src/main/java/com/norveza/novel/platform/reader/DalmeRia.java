@@ -387,6 +387,9 @@ public class DalmeRia {
             // first.
             callback.onReaderViewReady(readBookInfo, readerView);
         }
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         initPresenter(readBookInfo, context, readerView);
         // With no notifier, the book opens synchronously. With a notifier, a book that has an id
         // opens in a task posted to TrackerService. A book without an id goes through
