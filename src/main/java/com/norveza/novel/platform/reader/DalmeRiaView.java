@@ -1095,13 +1095,14 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
     }
 
     public void clearAutoTurnView() {
-        // Detaches the overlay only while it is visible, and keeps the field.
+        // Detaches the overlay only while it is visible, and drops the field so it is rebuilt.
         if (autoTurnProgressView != null && autoTurnProgressView.getVisibility() == VISIBLE) {
             if (autoTurnProgressView != null) {
                 ViewParent parent = autoTurnProgressView.getParent();
                 if (parent != null) {
                     ((ViewGroup) parent).removeView(autoTurnProgressView);
                 }
+                autoTurnProgressView = null;
             }
         }
         if (settingView != null && ((View) settingView).isShown()) {
@@ -1117,6 +1118,7 @@ public class DalmeRiaView extends FrameLayout implements ReaderViewHost {
                 if (parent != null) {
                     ((ViewGroup) parent).removeView(autoTurnProgressView);
                 }
+                autoTurnProgressView = null;
             }
         }
     }
