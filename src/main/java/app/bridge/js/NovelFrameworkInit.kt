@@ -2103,10 +2103,10 @@ class NovelFrameworkInit {
             return AccountManager.getInstance().getLocalAccountInfo()?.getNickname()
         }
         /**
-         * Every business reads the token of the account that is logged in; "" when none is.
+         * The business's member level, which its callers report as the user type.
          */
         override fun getToken(business: AccountManagerApi.Business?): String {
-            return AccountManager.getInstance().getAccountInfo()?.getToken() ?: ""
+            return getMemberLevel(business)
         }
         override fun showLoginPage(context: Context?, resultCallback: AccountManagerApi.ResultCallback?) {
             login(context, null, resultCallback)
