@@ -80,6 +80,9 @@ class ChapterExtraInfoPresenter(
      * 把加载到的附加信息写入 BookParagraphInfoPresenter，并通知该章节已更新。
      */
     private fun applyExtraInfo(chapter: Chapter?, extra: ChapterExtraInfo) {
+        if (released.get()) {
+            return
+        }
         val paragraphInfoData = ParagraphInfoData().apply {
             paragraphList = extra.paragraphList
         }
@@ -112,6 +115,9 @@ class ChapterExtraInfoPresenter(
     }
 
     private fun fetchChapterExtraInfo(isForce: Boolean, chapterIndex: Int) {
+        if (released.get()) {
+            return
+        }
         // The switch defaults to off, so without the config value no extra info is ever loaded.
         if (!CmsConfig.getBoolean("cms_novel_paragraph_comment_switch", false)) {
             return
@@ -209,6 +215,7 @@ class ChapterExtraInfoPresenter(
     /** Releases the presenter when the reader closes. */
     fun destroy() {
         markReleased()
+        reader?.unregisterCallback(readerCallback)
     }
 
     /** Requests the chapter's extra info (not forced), as a page change does. */
