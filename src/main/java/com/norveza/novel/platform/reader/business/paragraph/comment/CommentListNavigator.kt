@@ -25,9 +25,9 @@ object CommentListNavigator {
         paragraphContent: String?
     ) {
         val maxLength = CmsConfig.getInt("cms_novel_paragraph_content_split_length", 100)
-        // toString() turns a null paragraphContent into the text "null". Content is cut to the
+        // A null paragraphContent becomes an empty string. Content is cut to the
         // configured length, default 100; a 250-char paragraph sends its first 100 chars.
-        var content = paragraphContent.toString()
+        var content = paragraphContent ?: ""
         if (content.length > maxLength) {
             content = content.substring(0, maxLength)
         }
