@@ -222,11 +222,8 @@ public class BookParagraphInfoPresenter {
         if (chapter == null || chapter.isInvalid()) {
             return null;
         }
-        ChapterParagraphPresenter present = chapterPresenters.get(chapter.chapterIndex);
-        if (present == null) {
-            present = new ChapterParagraphPresenter(reader, chapter);
-            chapterPresenters.put(chapter.chapterIndex, present);
-        }
+        ChapterParagraphPresenter present = chapterPresenters.computeIfAbsent(chapter.chapterIndex,
+                k -> new ChapterParagraphPresenter(reader, chapter));
         return present;
     }
 
