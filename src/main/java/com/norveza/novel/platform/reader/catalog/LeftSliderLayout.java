@@ -144,10 +144,10 @@ public class LeftSliderLayout extends ViewGroup {
     public void computeScroll() {
         final Scroller scroller = this.scroller;
         // Advances the animation one frame. It only promotes states already in progress: 1 becomes
-        // 2 at scrollX 0, and 3 becomes 4 at scrollX equal to the view width.
+        // 2 at scrollX 0, and 3 becomes 4 at scrollX equal to openOffset.
         if (scroller.computeScrollOffset()) {
             final boolean ss = scroller.getCurrX() == 0;
-            final boolean es = scroller.getCurrX() == getWidth();
+            final boolean es = scroller.getCurrX() == openOffset;
 
             if (ss) {
                 if (state == 1) {
@@ -239,8 +239,8 @@ public class LeftSliderLayout extends ViewGroup {
         // The content is pinned at the left edge at its measured size. Scrolling, not layout,
         // moves it.
         if (null != contentView) {
-            contentView.layout(l, t, l + contentView.getMeasuredWidth(), t
-                    + contentView.getMeasuredHeight());
+            contentView.layout(0, 0, contentView.getMeasuredWidth(),
+                    contentView.getMeasuredHeight());
         }
 
         // The second child sits just right of the content. It needs contentView, which onMeasure
@@ -250,9 +250,11 @@ public class LeftSliderLayout extends ViewGroup {
             int width = view2.getLayoutParams().width;
             if (width == ViewGroup.LayoutParams.MATCH_PARENT) {
                 width = defaultChildWidth;
+            } else if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                width = view2.getMeasuredWidth();
             }
-            view2.layout(l + contentView.getMeasuredWidth(), t, l + contentView.getMeasuredWidth() + width,
-                    t + view2.getMeasuredHeight());
+            view2.layout(contentView.getMeasuredWidth(), 0, contentView.getMeasuredWidth() + width,
+                    view2.getMeasuredHeight());
         }
     }
 
@@ -272,7 +274,7 @@ public class LeftSliderLayout extends ViewGroup {
         }
 
         int wrapViewNum = getChildCount();
-        for (int i = 2; i < wrapViewNum; ++i) {
+        for (int i = wrapViewNum - 1; i >= 2; --i) {
             removeViewAt(i);
         }
         // Only child 0 (content) and child 1 (side view) are used.
