@@ -35,13 +35,13 @@ public final class CatalogColorUpdater implements Runnable {
         BaseCatalogAdapter adapter = this.adapter;
         TextView textView = titleView;
         WebNovelChapterInfo chapter = this.chapter;
-        boolean z = this.cached;
+        boolean z = this.cached && chapter != null;
         ImageView imageView = iconView;
         Object tag = textView.getTag();
-        // Rows are recycled, so the result is applied only while the title's tag still holds this
+        // Rows are recycled, so for a known chapter the result is applied only while the title's tag still holds this
         // chapter's url. bindItemView sets that tag, so a row rebound to another chapter ignores
         // this stale result.
-        if (!((tag instanceof String) && TextUtils.equals((String) tag, chapter.getUrl()))) {
+        if (chapter != null && !((tag instanceof String) && TextUtils.equals((String) tag, chapter.getUrl()))) {
             return;
         }
         // 0 is View.VISIBLE and 8 is View.GONE.
