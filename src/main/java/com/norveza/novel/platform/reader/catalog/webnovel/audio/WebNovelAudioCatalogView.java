@@ -59,6 +59,7 @@ public class WebNovelAudioCatalogView extends BaseNovelAudioCatalogView implemen
     List<WebTelvoVia> volumeList = new ArrayList<>();
     List<WebNovelChapterInfo> chapterList = new ArrayList<>();
     private CatalogActionCallback callback;
+    private CatalogCallback catalogCallback;
     protected BaseCatalogAdapter adapter;
 
     public WebNovelAudioCatalogView(Context context) {
@@ -292,12 +293,15 @@ public class WebNovelAudioCatalogView extends BaseNovelAudioCatalogView implemen
         presenter.setReaderBridge(readerBridge);
 
         if (presenter != null) {
-            presenter.addCallback(new CatalogCallback() {
-                @Override
-                public void onCatalogChanged() {
-                    handler.sendMessage(handler.obtainMessage(MSG_REFRESH));
-                }
-            });
+            if (catalogCallback == null) {
+                catalogCallback = new CatalogCallback() {
+                    @Override
+                    public void onCatalogChanged() {
+                        handler.sendMessage(handler.obtainMessage(MSG_REFRESH));
+                    }
+                };
+            }
+            presenter.addCallback(catalogCallback);
         }
         applyScrollbarTheme(readerBridge);
     }
