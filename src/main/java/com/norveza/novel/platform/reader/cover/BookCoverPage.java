@@ -288,9 +288,10 @@ public class BookCoverPage extends AbstractPageView implements SkinAware, pagina
             return;
         }
         ReaderPerformanceStat.getInstance().endEntry("s_cover_page_render");
-        if (presenter != null) {
+        if (presenter != null && !drawReported) {
             presenter.onContentRendered(dataSuccess);
         }
+        drawReported = true;
         renderReported = true;
     }
 
