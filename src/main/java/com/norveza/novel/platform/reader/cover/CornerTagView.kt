@@ -117,7 +117,7 @@ class CornerTagView @JvmOverloads constructor(
         var bgImgUrl =if (isNight) awardsInfo.bgNightImgUrl ?: awardsInfo.bgImgUrl else awardsInfo.bgImgUrl ?: awardsInfo.bgNightImgUrl
         tagText = awardsInfo.text
         textColor?.run {
-            tagTextColor = whiteColor
+            tagTextColor = try { Color.parseColor(this) } catch (e: Exception) { whiteColor }
         }
         bgImgUrl?.run {
             // An empty URL skips loading. A null bitmap from the callback leaves the current
