@@ -136,7 +136,7 @@ public class MaxLinesTextView extends View {
         String textToDraw = null;
         String tipToDraw = null;
 
-        if (TextUtils.isEmpty(textToDraw) || TextUtils.isEmpty(tipToDraw)) {
+        if (lines.isEmpty()) {
             setMeasuredDimension(width, (int) Math.ceil(0));
             return;
         }
@@ -147,6 +147,7 @@ public class MaxLinesTextView extends View {
 
         // 单行文字的高度
         lineHeight = fontMetrics.descent - fontMetrics.top + lineSpacingExtra;
+        setMeasuredDimension(width, resolveSize((int) Math.ceil(lines.size() * lineHeight), heightMeasureSpec));
     }
 
     /**
