@@ -10,6 +10,8 @@ import androidx.core.view.ViewCompat;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,8 +29,8 @@ import java.util.Map;
 public class ExtensionViewManager {
 
     /**
-     * Holds every registered config, mounted or not. The iteration order of this map, not the
-     * registration order, decides the list used to compute the insert index.
+     * Holds every registered config, mounted or not. The configs at one location are sorted by
+     * priority before the insert index is computed.
      */
     private final Map<ExtensionViewConfig, Integer> configLocations = new ConcurrentHashMap<>();
 
@@ -48,7 +50,7 @@ public class ExtensionViewManager {
      *     <li>若 View 已存在（按 {@link ExtensionViewConfig#getViewId()} 判断），则不重复挂载；</li>
      *     <li>计算插入 index：在同一位置的配置中，找到第一个优先级大于当前配置的索引 index：
      *         <ul>
-     *             <li>若找到了比自己优先级高的配置，就使用它的索引；</li>
+     *             <li>若找到了比自己优先级高的配置，就插入到它之前；</li>
      *             <li>若没有更高优先级配置，就使用最后一个配置的索引；</li>
      *             <li>若同一位置没有任何配置，则不插入。</li>
      *         </ul>
@@ -84,13 +86,20 @@ public class ExtensionViewManager {
                     configs.add(entry.getKey());
                 }
             }
+            Collections.sort(configs, new Comparator<ExtensionViewConfig>() {
+                @Override
+                public int compare(ExtensionViewConfig a, ExtensionViewConfig b) {
+                    return a.getPriority() < b.getPriority() ? -1 : (a.getPriority() > b.getPriority() ? 1 : 0);
+                }
+            });
             /**
              * 2. 顺序遍历，找到第一个优先级大于当前config的索引
              */
             for (int i = 0; i < configs.size(); i++) {
                 ExtensionViewConfig next = configs.get(i);
                 if (next.getPriority() > config.getPriority()) {
-                    index = i;
+                    // config itself sorts before this entry, so one position is taken by it.
+                    index = i - 1;
                     break;
                 }
             }
