@@ -137,9 +137,9 @@ public class NovelBatteryView extends View implements Runnable, BatteryAndTimeIn
         canvas.drawRoundRect(batteryBodyRect, strokeWidth, strokeWidth, this.strokePaint);
         float fillPadding = strokeWidth * 2.0f;
         float fillRealWidth = width - fillPadding;
-        // Drain is measured against the whole width minus two strokes. With width 100, stroke 3
-        // and 50%, fillRealWidth is 94, drain is 47 and the level rect ends at 89 - 3 - 47 = 39.
-        float drainWidth = (100.0f - this.batteryPercent ) * fillRealWidth / 100.0f;
+        // Drain is measured against the inner body width. With width 100, stroke 3 and 50%, the
+        // inner width is 89 - 3 - 6 = 80, drain is 40 and the level rect ends at 89 - 3 - 40 = 46.
+        float drainWidth = (100.0f - this.batteryPercent ) * (batteryBodyRect.right - batteryBodyRect.left - fillPadding) / 100.0f;
         RectF dumpRectF = this.levelRect;
         dumpRectF.left = batteryBodyRect.left + strokeWidth;
         dumpRectF.top = batteryBodyRect.top + strokeWidth;
