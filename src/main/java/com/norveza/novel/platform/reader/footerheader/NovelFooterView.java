@@ -255,6 +255,7 @@ public class NovelFooterView extends RelativeLayout implements ReaderParamsHolde
         if (textColor != ReaderColors.getTextColor ()) {
             batteryView.setBatteryColor (ReaderColors.getTextColor ());
             batteryView.setBoardColor (ReaderColors.getTextColor ());
+            batteryView.setLightningColor (ReaderColors.getLightningColor ());
             timeView.setTextColor (ReaderColors.getTextColor ());
             progressView.setTextColor (ReaderColors.getTextColor ());
             textColor = ReaderColors.getTextColor ();
