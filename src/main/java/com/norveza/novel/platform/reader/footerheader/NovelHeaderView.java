@@ -605,9 +605,11 @@ public class NovelHeaderView extends RelativeLayout implements ReaderParamsHolde
             int chapterColor = SkinUtils.getSkinContext(AppContextHolder.getAppContext()).getResources().getColor(R.color.R_CO_6) & 0x7dffffff;
             chapterView.setTextColor(chapterColor);
             batteryView.setBoardColor(ReaderColors.getTextColor());
+            batteryView.setLightningColor(ReaderColors.getLightningColor());
             batteryView.setBatteryPercent(ReaderColors.getTextColor());
             timeView.setTextColor(ReaderColors.getTextColor());
             progressView.setTextColor(ReaderColors.getTextColor());
+            SkinHelper.tintDrawable(backDrawable, ReaderColors.getTextColor());
             // Stored only after every view is recolored, so this block runs once per color change.
             lastTextColor = ReaderColors.getTextColor();
         }
