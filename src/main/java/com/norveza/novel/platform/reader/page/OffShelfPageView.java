@@ -141,10 +141,11 @@ public class OffShelfPageView extends ReadPageView implements View.OnClickListen
 
         // 书籍下架页面-描述信息设置
         PromptInfo promptInfo = pageShowInfo.getPromptInfo();
-        // An empty prompt leaves the previous text in place, which on a reused view is the last
-        // book's prompt.
+        // An empty prompt clears the text, so a reused view does not keep the last book's prompt.
         if (promptInfo != null && !TextUtils.isEmpty(promptInfo.getText())) {
             promptView.setText(promptInfo.getText());
+        } else {
+            promptView.setText("");
         }
 
         List<PageBtnInfo> btnList = pageShowInfo.getBtnList();
