@@ -99,7 +99,7 @@ public class ReadErrorPagerView extends ReadPageView {
             return;
         }
         // errorShown is reset on every bind and set only when the view is visible at bind time.
-        // onResume never sets it, so it reports on every resume until a bind sees the view shown.
+        // onResume sets it too after reporting, so the error page is reported once per bind.
         errorShown = false;
         if (errorView != null) {
             errorView.bindData(readController);
@@ -117,6 +117,7 @@ public class ReadErrorPagerView extends ReadPageView {
         if (!errorShown) {
             if (isShown()) {
                 reportErrorStatistic();
+                errorShown = true;
             }
         }
     }
