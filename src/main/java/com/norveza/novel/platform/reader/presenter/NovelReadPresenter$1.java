@@ -65,6 +65,7 @@ class NovelReadPresenter$1 implements UpdateResultCallback {
                     readPresenter.loadBookmarkPage(markInfo);
                 } else {
                     Objects.toString(markInfo);
+                    readPresenter.loadBookmarkPage(markInfo);
                 }
             }
         }
