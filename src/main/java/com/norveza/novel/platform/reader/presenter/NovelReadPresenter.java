@@ -733,8 +733,8 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
         if (reader != null) {
             MarkInfo markInfo = getCurrentMarkInfo();
             if (markInfo != null && markInfo.isValid()) {
-                ReadingReport report = readingReport = buildReadingReport(markInfo.getChapterIndex(), markInfo.getPageIndex(),
-                        this.reader.getWordCount(), true);
+                ReadingReport report = readingReport = buildReadingReport(markInfo.getChapterIndex(),
+                        readingReport != null ? readingReport.getPageType() : 0, this.reader.getWordCount(), true);
                 if (tracker != null) {
                     tracker.onPageRead(report, true);
                 }
@@ -2233,7 +2233,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 this.reader.registerPageViewCreator(creator);
                 // The callback is registered after the header, footer and page view creators.
                 this.reader.registerCallback(this);
-                new LongPressSelectController(this, (ViewGroup) readerView.getView());
+                if (readerView != null) {
+                    new LongPressSelectController(this, (ViewGroup) readerView.getView());
+                }
                 BookStatInfo statInfo = new BookStatInfo();
                 String bookId;
                 // Local books are reported under the fixed id "bendishu" instead of their own id.
@@ -2265,7 +2267,9 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
                 userInfo.getClass();
                 userStatInfo.setVipUser(false);
                 userInfo.getUserId();
-                reportManager.onBookOpen(statInfo, userStatInfo);
+                if (reportManager != null) {
+                    reportManager.onBookOpen(statInfo, userStatInfo);
+                }
             }
         } catch (UnsatisfiedLinkError e) {
             LogUtil.e("NovelReadPresenter", "\u3010Reader\u3011initReader UnsatisfiedLinkError", e);
@@ -2277,7 +2281,6 @@ public class NovelReadPresenter extends WxReaderPresenter implements DalmeRiaDat
             }
             onReaderInitFailed();
         }
-        facade.onReaderInitialized(bookInfo);
     }
 
     /**
