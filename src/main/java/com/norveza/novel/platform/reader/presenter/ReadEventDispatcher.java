@@ -32,7 +32,7 @@ public class ReadEventDispatcher implements ReadEventListener {
 
     /**
      * The strongest refresh requested: 1 content, 2 delete and refresh, 3 book content. It is only
-     * ever raised, never lowered.
+     * raised between flushes, and flushPending resets it.
      */
     private int refreshLevel = 0;
 
@@ -193,6 +193,7 @@ public class ReadEventDispatcher implements ReadEventListener {
             }
         }
         flushing.set(false);
+        refreshLevel = 0;
         if (pendingRefreshes != null) {
             // Clearing here also drops entries queued while the loop was running.
             pendingRefreshes.clear();
