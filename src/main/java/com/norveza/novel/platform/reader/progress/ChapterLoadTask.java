@@ -55,11 +55,13 @@ class ChapterLoadTask implements Runnable {
                 bookmarkInfo = BookChapterFacade.getInstance().getChapterInfoById(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getSourceId(), chapter.getCid());
             }
         }
-        // These calls only dereference. A null bookmarkInfo throws at getAuthorSayUrl, so no
-        // LoadNotifier is posted when the lookup finds nothing.
+        // These calls only dereference. A null bookmarkInfo is not dereferenced, so a
+        // LoadNotifier is still posted when the lookup finds nothing.
         bookInfo.getBookId();
         chapter.getCid();
-        TextUtils.isEmpty(bookmarkInfo.getAuthorSayUrl());
+        if (bookmarkInfo != null) {
+            TextUtils.isEmpty(bookmarkInfo.getAuthorSayUrl());
+        }
 
         ServiceLocator.get(TrackerService.class).post(new LoadNotifier(callback, bookmarkInfo));
     }
