@@ -102,6 +102,10 @@ public class ReaderProgressHandler {
             Objects.toString(previous.getBookmark());
         }
         handler.saving.set(false);
+        // A position stored while this flush ran was not posted by saveProgress, so post it here.
+        if (handler.pendingSave.get() != null && handler.saveHandler != null) {
+            handler.saveHandler.post(() -> flushPending(handler));
+        }
     }
 
     public void reportEnterBookProgress() {
@@ -154,7 +158,7 @@ public class ReaderProgressHandler {
 
     }
 
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         if (timer != null) {
             // Timer.cancel may be called from inside its own task. The running tick finishes and
             // no more ticks follow.
@@ -343,35 +347,47 @@ public class ReaderProgressHandler {
             }
         }
 
-        // Every 5th call saves at once and stops the countdown. Calls in between only start a
+        // Every 5th call saves at once and, when that save is accepted, stops the countdown.
+        // Calls in between only start a
         // countdown when none is running, and later calls do not restart it, so the timed save
         // lands about 30 s after the first of a batch. The counter is not reset by a timed save.
         tickCounter++;
-        if (tickCounter >= 5) {
-            saveProgress(false);
-            tickCounter = 0;
-            cancelTimer();
-        } else if (!timerRunning.get()) {
-            // Cancels any leftover timer before replacing it, so at most one countdown ticks.
-            if (timer != null) {
-                timer.cancel();
+        synchronized (this) {
+            long previousSaveTime = lastSaveTime;
+            if (tickCounter >= 5) {
+                saveProgress(false);
             }
-            timer = new Timer();
-            remainingSeconds = CONFIG_SAVE_PROGRESS_DELAY_SECONDS_DEFAULT;
-            timerRunning.set(true);
-            // With delay 0 and period 1000 ms, the first tick runs at once, taking the count from
-            // 30 to 29. It reaches 0 on the 30th tick, about 29 s later. The task runs on the
-            // Timer's own thread, so that save runs off the caller's thread.
-            timer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    remainingSeconds--;
-                    if (remainingSeconds <= 0) {
-                        saveProgress(false);
-                        cancelTimer();
-                    }
+            if (tickCounter >= 5 && lastSaveTime != previousSaveTime) {
+                tickCounter = 0;
+                cancelTimer();
+            } else if (!timerRunning.get()) {
+                // Cancels any leftover timer before replacing it, so at most one countdown ticks.
+                if (timer != null) {
+                    timer.cancel();
                 }
-            }, 0, 1000);
+                timer = new Timer();
+                final Timer currentTimer = timer;
+                remainingSeconds = CONFIG_SAVE_PROGRESS_DELAY_SECONDS_DEFAULT;
+                timerRunning.set(true);
+                // With delay 0 and period 1000 ms, the first tick runs at once, taking the count from
+                // 30 to 29. It reaches 0 on the 30th tick, about 29 s later. The task runs on the
+                // Timer's own thread, so that save runs off the caller's thread.
+                timer.scheduleAtFixedRate(new TimerTask() {
+                    @Override
+                    public void run() {
+                        synchronized (ReaderProgressHandler.this) {
+                            if (timer != currentTimer) {
+                                return;
+                            }
+                            remainingSeconds--;
+                            if (remainingSeconds <= 0) {
+                                saveProgress(false);
+                                cancelTimer();
+                            }
+                        }
+                    }
+                }, 0, 1000);
+            }
         }
     }
 
@@ -584,10 +600,13 @@ public class ReaderProgressHandler {
         // updating the cloud progress. Example: accepted at 1000 ms, dropped at 1300 ms, accepted
         // at 1500 ms. The loss check above still runs for dropped calls.
         long nowTime = System.currentTimeMillis();
-        allowSave = nowTime - lastSaveTime >= MIN_SAVE_INTERVAL_MS;
-        if (allowSave) {
-            lastSaveTime = nowTime;
-        }else{
+        synchronized (this) {
+            allowSave = nowTime - lastSaveTime >= MIN_SAVE_INTERVAL_MS;
+            if (allowSave) {
+                lastSaveTime = nowTime;
+            }
+        }
+        if (!allowSave) {
             return;
         }
         ReadBookPosition currentPosition = new ReadBookPosition(readBookInfo, curBookmark, progress);
