@@ -157,7 +157,10 @@ public class DalmeRiaSettings extends ReadSettingsBean {
             }
 
             params.setEventRects(new CopyOnWriteArrayList<>());
-            getReaderSettings().isAvailable();
+            ReaderSettings readerSettings = getReaderSettings();
+            if (readerSettings != null) {
+                readerSettings.isAvailable();
+            }
         }
     }
 
@@ -224,6 +227,9 @@ public class DalmeRiaSettings extends ReadSettingsBean {
         // decrease.
         if (pageTurnSettings != null) {
             readerSettings = getReaderSettings();
+            if (readerSettings == null) {
+                return;
+            }
             settingsViewStatus = getViewStatus();
             int screenType = readerSettings.getStatusBarHeight();
             int screenWidth = pageTurnSettings.getPageHeight();
