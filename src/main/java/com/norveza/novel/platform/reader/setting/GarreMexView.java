@@ -899,7 +899,7 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
             return;
         }
         PlatformAnimationListener animationListener = this::onHideTertiaryViewEnd;
-        animationHelper.animateShow(tertiaryLayout, animationListener);
+        animationHelper.animateHide(tertiaryLayout, animationListener);
     }
 
     private void hideSecondaryView(boolean showExtensionView, boolean isClear) {
@@ -1037,7 +1037,7 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
                 hideSecondaryView(false, false);
                 // The same target already on screen toggles the panel off, and a different one
                 // replaces it. A null target leaves the current children in place.
-                if (tertiaryLayout.getChildAt(0) == target) {
+                if (target != null && tertiaryLayout.getChildAt(0) == target) {
                     if (!target.isShown()) {
                         showTertiaryView(target);
                     } else {
@@ -1052,7 +1052,7 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
                 updateBridgeState(true, true, true);
                 showTopView();
                 hideTertiaryView();
-                if (secondaryLayout.getChildAt(0) == target) {
+                if (target != null && secondaryLayout.getChildAt(0) == target) {
                     if (!target.isShown()) {
                         showSecondaryView(target);
                     } else {
@@ -1080,6 +1080,7 @@ public class GarreMexView extends FitWindowsRelativeLayout implements SettingBri
                 showExtensionView(null);
                 break;
         }
+        handler.removeMessages(MSG_VIEW_CLOSE);
         setVisibility(VISIBLE);
     }
 
