@@ -21,8 +21,8 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
         // Positions past the end of catalogList, such as a footer row, are ignored entirely.
         if (this.catalogView.catalogList != null && which <= this.catalogView.catalogList.size() - 1) {
             if (this.catalogView.presenter != null) {
-                // The chapter is opened from the adapter item, while the statistics read
-                // catalogList at the same position.
+                // The chapter is opened from the adapter item, and the statistics report the
+                // same item.
                 CatalogInfo catalogInfo = (CatalogInfo)this.catalogView.catalogAdapter.getItem(which);
                 if (catalogInfo != null) {
                     this.catalogView.presenter.selectChapter(catalogInfo);
@@ -32,7 +32,7 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
                 // still closes.
                 try {
                     HashMap<String, String> param = new HashMap<>();
-                    param.put("chapter_id", this.catalogView.catalogList.get(which).getChapterId());
+                    param.put("chapter_id", catalogInfo.getChapterId());
                     param.put("click_position", String.valueOf(which));
                     param.put("book_id", this.catalogView.presenter.getReadBookInfo().getBookId());
                     param.put("book_type", BookStatParams.getBookTypeName(this.catalogView.presenter.getReadBookInfo()));

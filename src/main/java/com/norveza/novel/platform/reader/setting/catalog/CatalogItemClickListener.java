@@ -37,7 +37,7 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
                 // book info, is swallowed so reporting can't block navigation or the hide below.
                 try {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("chapter_id", this.catalogView.catalogList.get(position).getChapterId());
+                    hashMap.put("chapter_id", catalogInfo.getChapterId());
                     hashMap.put("click_position", String.valueOf(position));
                     hashMap.put("book_id", this.catalogView.catalogController.getReadBookInfo().getBookId());
                     hashMap.put("book_type", ReaderStatUtils.getBookTypeName(this.catalogView.catalogController.getReadBookInfo()));
