@@ -124,13 +124,13 @@ public class CommonTelvoViaView extends BaseTelvoViaView implements View.OnClick
 	}
 
 	/**
-	 * curSort is the order before the click. Going from ascending to descending sets both
-	 * sortDescending and needScrollToCurrent. updateCatalogView takes the jump-to-top branch first
-	 * and leaves needScrollToCurrent pending for a later update.
+	 * curSort is the order before the click. A switch clears sortDescending, which
+	 * updateCatalogView checks first, so going from ascending to descending scrolls to the
+	 * current chapter through needScrollToCurrent.
 	 */
 	final void onSortClicked() {
 		final boolean curSort = presenter.isCatalogSortAsc();
-		sortDescending = curSort;
+		sortDescending = false;
 		presenter.setSortAscending(!curSort);
 		if (curSort) {
 			needScrollToCurrent = true;

@@ -174,9 +174,9 @@ public class TelvoViaView extends NovelBaseITelvoViaView {
         } else if (v.getId() == R.id.view_catalog_title_sort
                 || v.getId() == R.id.view_catalog_title_sort_text) {
             boolean lastIsAscending = catalogController.isCatalogSortAsc();
-            // Switching from ascending to descending sets both flags. updateCatalogList checks
-            // scrollToTopPending first.
-            scrollToTopPending = lastIsAscending;
+            // Switching the order clears scrollToTopPending, which updateCatalogList checks
+            // first, so switching from ascending to descending goes to the reading position.
+            scrollToTopPending = false;
             catalogController.setSortAscending(!lastIsAscending);
 
             if (lastIsAscending) {
