@@ -185,6 +185,7 @@ public class RangeSeekBar extends View {
         } else {
             dotPaint.setColor(thumbColor);
             canvas.drawCircle(selectX, selectY, thumbRadius, dotPaint);
+            dotPaint.setColor(dotColor);
         }
     }
 
