@@ -51,7 +51,7 @@ public class ReadingBookReportUtils {
      * lastEventTime starts at 0, so the first call always opens a session. It reports twice: once
      * because sessionId is empty and once for the timeout.
      */
-    public static void refreshSession(long eventTimePoint) {
+    public static synchronized void refreshSession(long eventTimePoint) {
         if(eventTimePoint - lastEventTime.get() > 300000L) {
             if(TextUtils.isEmpty(sessionId)) {
                 reportSessionInit("sessionId is null", System.currentTimeMillis(), lastEventTime.get());
