@@ -113,7 +113,7 @@ public class NovelPageViewCreator extends PageViewCreator {
     @Override
     public HashMap<Integer, Class<? extends AbstractPageView>> getViewTypeClasses() {
         // The factory's types are added last, so they replace defaults with the same key.
-        // pageViewFactory must be non-null here.
+        // If pageViewFactory is null, only the defaults are returned.
         return new HashMap<Integer, Class<? extends AbstractPageView>>(6) {
             {
                 put(-1, BookCoverPage.class);
@@ -121,7 +121,9 @@ public class NovelPageViewCreator extends PageViewCreator {
                 put(7, NovelReadPageView.class);
                 put(5, NovelReadPageView.class);
                 put(6, OffShelfPageView.class);
-                putAll(pageViewFactory.getPageViewTypes());
+                if (pageViewFactory != null) {
+                    putAll(pageViewFactory.getPageViewTypes());
+                }
             }
         };
     }
