@@ -56,7 +56,7 @@ public class SelectionPopupHelper {
         if (isShowOnTop) {
             // With BOTTOM gravity, y is measured up from the screen bottom. Screen height minus
             // rect.top therefore puts the popup's bottom at the selection's top, raised by offset.
-            int startY = params.getScreenHeight() - rect.top - offset;
+            int startY = params.getScreenHeight() - rect.top + offset;
             popupWindow.showAtLocation(content, Gravity.BOTTOM | Gravity.LEFT, startX, startY);
         } else {
             int startY = rect.bottom;
