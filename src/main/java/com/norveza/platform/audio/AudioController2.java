@@ -694,7 +694,7 @@ public class AudioController2 implements AudioControllerCallback, AudioFunctionL
     @Override
     public void setView(AudioView playerview) {
         this.playerView = (PlayerView) playerview;
-        if (!ReaderStatUtils.isHimalaya(bookInfo) || !ReaderStatUtils.isPodcast(bookInfo)) {
+        if (!ReaderStatUtils.isHimalaya(bookInfo) && !ReaderStatUtils.isPodcast(bookInfo)) {
             if (playerView != null && playbackData != null) {
                 List<VoiceConfig> playList = playbackData.getPlayList();
                 ((AudioPlayerView) playerView).setCatalogItems(playList);
