@@ -244,7 +244,8 @@ public class AudioPlayerPage extends AudioPlayerBasePage implements AudioPlayerU
             strings.put("book_author", bookInfo == null || bookInfo.getAuthor() == null ? "" : bookInfo.getAuthor());
             strings.put("book_name", bookInfo == null || bookInfo.getBookName() == null ? "" : bookInfo.getBookName());
             strings.put("book_type", bookInfo == null ? "" : String.valueOf(bookInfo.getType()));
-            strings.put("from", AudioManager2.getInstance().playerListener == null ? "" : AudioManager2.getInstance().playerListener.getFirstNode().getString("from", null));
+            PlaybackNodeHolder holder = AudioManager2.getInstance().playerListener;
+            strings.put("from", holder == null || holder.getFirstNode() == null ? "" : holder.getFirstNode().getString("from", null));
             strings.putAll(extraParams);
             EventService service = ServiceLocator.getService(EventService.class);
             if (service != null) {
