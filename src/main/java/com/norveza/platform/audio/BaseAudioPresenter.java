@@ -84,19 +84,20 @@ public abstract class BaseAudioPresenter implements AudioPlaybackListener,
     public void requestChapter(@NonNull SpeakerInfo speaker, @NonNull AudioPlayerView.DownloadListener2 listener) {}
 
     /**
-     * True when the current day number is greater than the one stored under
+     * True when the current day is later than the day stored under
      * listen_book_prelude_record. With no record, the stored time defaults to 0.
      */
     protected boolean isNewDaySinceLastRecord() {
         long lastTime = SharedPrefsUtil.getLong("listen_book_record", "listen_book_prelude_record", 0L);
 
-        Time timeToCheck = new Time("GTM-8");
+        Time timeToCheck = new Time(Time.getCurrentTimezone());
         timeToCheck.set(lastTime);
-        // Only the day of the year is compared, not the year.
+        // The year is compared first, then the day of the year.
+        int lastYear = timeToCheck.year;
         int lastDate = timeToCheck.yearDay;
 
         timeToCheck.set(System.currentTimeMillis());
         int currentDate = timeToCheck.yearDay;
-        return currentDate > lastDate;
+        return timeToCheck.year > lastYear || (timeToCheck.year == lastYear && currentDate > lastDate);
     }
 }
