@@ -115,7 +115,9 @@ public class OfflineAudioPresenter extends BaseAudioPresenter {
 
             @Override
             public void onResumeRequested() {
-                ((AudioPlayerView) view).setSleepMode(-2);
+                if (view != null) {
+                    ((AudioPlayerView) view).setSleepMode(-2);
+                }
             }
         };
 
