@@ -295,7 +295,7 @@ public class PodcastAudioPresenter extends BaseAudioPresenter {
         } else {
             // Maps the bar position onto the player range. For example, a total of 400 with
             // current 25 of max 100 seeks to 100.
-            podcastPlayer.seekTo(totalDuration * current / max);
+            podcastPlayer.seekTo((int) ((long) totalDuration * current / max));
         }
         // Ends the drag started in setPosition, so player updates reach the bar again.
         seeking = false;
