@@ -26,6 +26,7 @@ public class SpeakerHistory {
         if (speaker == null || TextUtils.isEmpty(speaker.trim())) {
             return;
         }
+        speaker = speaker.trim();
 
         // A name already in the list returns before saving, so storage is written only when a name
         // is added.
