@@ -45,7 +45,8 @@ public class SpeakerConfigHelper {
      */
     public static String getSwitchXFToDefault() {
         CmsTtsRoleLoader cmsTtsRoleLoader = CmsTtsRoleLoader.InstanceHolder.instance;
-        String switchXFToDefault = cmsTtsRoleLoader.getRoleConfig().switchXFToDefault;
+        CmsTtsRoleData cmsTtsRoleData = cmsTtsRoleLoader.getRoleConfig();
+        String switchXFToDefault = cmsTtsRoleData != null ? cmsTtsRoleData.switchXFToDefault : null;
         if (switchXFToDefault == null) {
             return "";
         }
@@ -57,7 +58,8 @@ public class SpeakerConfigHelper {
      */
     public static String getSwitchOfflineToDefault() {
         CmsTtsRoleLoader cmsTtsRoleLoader = CmsTtsRoleLoader.InstanceHolder.instance;
-        String switchOfflineToDefault = cmsTtsRoleLoader.getRoleConfig().switchOfflineToDefault;
+        CmsTtsRoleData cmsTtsRoleData = cmsTtsRoleLoader.getRoleConfig();
+        String switchOfflineToDefault = cmsTtsRoleData != null ? cmsTtsRoleData.switchOfflineToDefault : null;
         if (switchOfflineToDefault == null) {
             return "";
         }
