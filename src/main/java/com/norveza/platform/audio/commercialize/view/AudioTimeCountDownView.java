@@ -119,7 +119,7 @@ public class AudioTimeCountDownView extends RelativeLayout implements Commercial
                         AudioCommercialManager.getInstance();
                     }
 
-                    setGlobalVisibility(GONE);
+                    setGlobalVisibility(commercialConfig != null && commercialConfig.isOnlineVideoAdEnable() ? VISIBLE : GONE);
 
                     if (isFirstSet && visibility == VISIBLE) {
                         AudioCommercialTracker.trackLeftTimeExpo();
