@@ -51,6 +51,8 @@ public class HimalayaPlayerDataProvider extends PlayerListenerAdapter {
     private PlayerData playerData;
     ReadBookInfo bookInfo;
     private ChapterInfo currentChapter;
+    /** The chapter of the latest loadChapter call. Unlike currentChapter, syncProgress leaves it. */
+    private ChapterInfo requestedChapter;
     private int playOffset;
     boolean loading;
     ChapterCallback chapterCallback;
@@ -361,6 +363,7 @@ public class HimalayaPlayerDataProvider extends PlayerListenerAdapter {
     public void loadChapter(ChapterInfo chapterInfo, int offsetSec, boolean autoPlay, boolean isManual) {
         chapterInfo.toString();
         this.currentChapter = chapterInfo;
+        this.requestedChapter = chapterInfo;
         this.playOffset = offsetSec;
         player.stop();
         sentences = null;
@@ -442,7 +445,7 @@ public class HimalayaPlayerDataProvider extends PlayerListenerAdapter {
                                         ServiceLocator.get(TrackerService.class).postAfter(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (!destroyed) {
+                                                if (!destroyed && requestedChapter == chapterInfo) {
                                                     // The destroyed check stops a delayed play after
                                                     // onDestroy. playData re-reads sentences, so
                                                     // captions that arrive during the delay are still
