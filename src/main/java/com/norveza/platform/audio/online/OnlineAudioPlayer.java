@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -101,8 +102,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
 
     /**
      * One loader is created per loadChapterInfo call and stays in loadTasks until a callback
-     * arrives. Cancelling only stops onSuccess from building and delivering data. onFailed does
-     * not check the flag.
+     * arrives. Cancelling stops onSuccess and onFailed from building and delivering data.
      */
     public class ChapterLoader implements LoadCallback {
         /** The player this loader loads for. */
@@ -321,6 +321,9 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
             String msg = chapterIndex + ":" + errorCode + ":" + error;
             TraceReporter.getInstance().reportTrace("listen_online_load_sentence", null, 0, msg);
             loadTasks.remove(this);
+            if (cancelled.get()) {
+                return;
+            }
             Map<String, String> map = new HashMap<>();
             map.put("onFailed", msg);
             map.toString();
@@ -797,7 +800,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
                     saveProgress(null);
                 }
             } else {
-                loadChapter(playerData.getChapterIndex() + 1, 0, false, false, true, isAuto);
+                loadChapter(playerData.getChapterIndex() + 1, 0, false, false, true, !isAuto);
             }
             reportPlayState(true);
         }
@@ -1023,7 +1026,8 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
         if (code == -101) {
             // Invalid items are deleted on a new single-thread executor, away from the calling
             // thread.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Map<String, String> map = new HashMap<>();
@@ -1033,6 +1037,7 @@ public class OnlineAudioPlayer extends PlayerListenerAdapter {
                     player.deleteInvalidPlayerItem();
                 }
             });
+            executor.shutdown();
         } else if (code == -100) {
             LegacyToastService toastService = ServiceLocator.get(LegacyToastService.class);
             if (toastService != null) {
