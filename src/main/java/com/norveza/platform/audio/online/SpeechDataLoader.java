@@ -53,6 +53,9 @@ public class SpeechDataLoader {
         }
         final String bookId = AudioBookUtils.getBookId(bookInfo);
         final String chapterId = AudioBookUtils.getChapterCid(chapter);
+        final String cacheKey = bookId + "_" + chapterId + "_" + speaker;
+        responseCache.remove(cacheKey);
+        sTempResponseCache.remove(cacheKey);
         if (callback != null) {
             // This does nothing when no host has been set.
             callback.reportEvent("", bookId, chapterId, speaker);
@@ -107,9 +110,10 @@ public class SpeechDataLoader {
 
         final LegacyUserInfo userInfo = ServiceLocator.getService(LegacyUserInfo.class);
         String uid = userInfo != null ? userInfo.getUserId() : "";
-        // The store is looked up by user id. With no id this path ends without calling the
-        // callback.
+        // The store is looked up by user id. With no id the store is skipped and the network is
+        // asked directly.
         if (TextUtils.isEmpty(uid)) {
+            requestSpeechLink(requestId, bookInfo, chapter, speaker, reGetSignUrl, saveCache, callback);
             return;
         }
 
@@ -200,6 +204,7 @@ public class SpeechDataLoader {
                                 }
                             }
                         }
+                        linkRetryCount = 0;
                         // The raw result is always passed on, whether or not it was parsed or
                         // saved.
                         if (callback != null) {
@@ -264,6 +269,8 @@ public class SpeechDataLoader {
                                                 params.put("fetchSpeechData", "该章节不支持在线听书;code = " + t.getCode() + "; message = " + t.getMessage());
                                                 params.toString();
                                             }
+                                        } else {
+                                            notifyError(callback, -1, "", -1, false);
                                         }
                                     } else {
                                         if (audioData.isDataValid()) {
@@ -312,6 +319,7 @@ public class SpeechDataLoader {
         responseCache.put(cacheKey, response);
 
         loading = false;
+        speakerRetryCount = 0;
         callback.onSuccess(response);
     }
 
@@ -326,8 +334,8 @@ public class SpeechDataLoader {
             final String speaker,
             ResultCallback<Object> callback,
             HttpException e) {
-        // The counter is per loader, shared by every call, and reset only after the limit is used
-        // up. With the default limit of 3, one request can make up to 4 attempts before the
+        // The counter is per loader, shared by every call, and reset after a success or once the
+        // limit is used up. With the default limit of 3, one request can make up to 4 attempts before the
         // failure is passed on.
         if (linkRetryCount < retryLimit) {
             linkRetryCount++;
