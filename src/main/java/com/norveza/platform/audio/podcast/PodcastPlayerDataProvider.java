@@ -59,6 +59,8 @@ public class PodcastPlayerDataProvider extends PlayerListenerAdapter {
 
     private PlayerData playerData;
     private ChapterInfo currentChapter;
+    /** The chapter of the latest loadChapter call. Unlike currentChapter, progress saves leave it. */
+    private ChapterInfo requestedChapter;
     private int currentOffset;
     ChapterListener chapterListener;
     private ReadBookInfo bookInfo;
@@ -367,6 +369,7 @@ public class PodcastPlayerDataProvider extends PlayerListenerAdapter {
         chapterInfo.toString();
         // These are what onEnd reloads, so they are set before playback starts.
         currentChapter = chapterInfo;
+        requestedChapter = chapterInfo;
         currentOffset = startOffset;
         player.stop();
 
@@ -431,11 +434,12 @@ public class PodcastPlayerDataProvider extends PlayerListenerAdapter {
                                             extra.put("duration", String.valueOf(track.getDuration()));
 
                                             // Playback is applied 200 ms later, and only if the
-                                            // provider was not destroyed meanwhile.
+                                            // provider was not destroyed and no other chapter was
+                                            // loaded meanwhile.
                                             ServiceLocator.get(TrackerService.class).postAfter(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (!provider.destroyed) {
+                                                    if (!provider.destroyed && requestedChapter == chapterInfo) {
                                                         applyPlayerData(playerData);
                                                     }
                                                 }
