@@ -184,6 +184,9 @@ public class ChangeSpeakerView extends FrameLayout implements View.OnClickListen
 
                             @Override
                             public void onError(String msg) {
+                                speakerItem.setDownloadProgress(-1);
+                                ttsAdapter.notifyDataSetChanged();
+                                Toast.makeText(context, "网络不给力请重试", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
@@ -320,6 +323,7 @@ public class ChangeSpeakerView extends FrameLayout implements View.OnClickListen
         // accumulate speakers.
         leftList.clear();
         rightList.clear();
+        hasSelectedInOther = false;
 
         if (audioSpeakers != null && !(audioSpeakers.isEmpty())) {
             for (SpeakerInfo speaker : audioSpeakers) {
