@@ -165,6 +165,8 @@ public class SpeakerListAdapter extends BaseExpandableListAdapter {
             viewHolder.selectedIcon.setVisibility(View.VISIBLE);
             viewHolder.downloadedText.setVisibility(View.GONE);
             viewHolder.downloadingText.setVisibility(View.GONE);
+            viewHolder.arrowIcon.setVisibility(View.GONE);
+            viewHolder.newIcon.setVisibility(View.GONE);
             viewHolder.nameText.setTextColor(
                     config.ConfigHelper.getColor("", "listen_brand_color"));
         } else {
