@@ -71,7 +71,7 @@ public class OfflineItemView extends FrameLayout implements SelectableItem {
 
         coverView = new ImageView(getContext());
         coverView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // The default icon is set only once, at creation. A rebound view keeps its previous icon
+        // The default icon is set at creation and again on every bind. A rebound view shows it
         // until the new bitmap arrives.
         coverView.setImageResource(R.drawable.audio_offline_speaker_default);
         FrameLayout.LayoutParams ll;
@@ -118,13 +118,16 @@ public class OfflineItemView extends FrameLayout implements SelectableItem {
     @Override
     public void setItemSelected(SpeakerInfo item, boolean selected) {
         nameView.setText(item.getName());
+        final Object bindToken = new Object();
+        coverView.setTag(bindToken);
+        coverView.setImageResource(R.drawable.audio_offline_speaker_default);
         ImageLoader imageLoader = ServiceLocator.getService(ImageLoader.class);
         if (imageLoader != null) {
             try {
                 // A null bitmap leaves the current icon in place. A thrown exception is only
                 // logged, and the text, background and badge below are still applied.
                 imageLoader.loadImage(getContext(), item.getIconUrl(), bitmap -> {
-                    if (bitmap != null) {
+                    if (bitmap != null && coverView.getTag() == bindToken) {
                         ImageDrawable2 drawable = new ImageDrawable2(getContext().getResources(), bitmap);
                         // Rounded corners only on the UC platform; other platforms show the bitmap
                         // unrounded.
