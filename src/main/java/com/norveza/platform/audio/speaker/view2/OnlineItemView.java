@@ -91,12 +91,15 @@ public class OnlineItemView extends FrameLayout implements  SelectableItem{
         }
         // The cover loads only when an ImageLoader is registered; without one the default
         // placeholder stays. Exceptions thrown by loadImage are logged and swallowed.
+        coverView.setImageResource(R.drawable.audio_online_speaker_default);
+        final Object loadToken = new Object();
+        coverView.setTag(loadToken);
         ImageLoader imageLoader = ServiceLocator.get(ImageLoader.class);
         if (imageLoader != null) {
             try {
                 imageLoader.loadImage(getContext(), speakerInfo.getImageUrl(), bitmap -> {
                     // A null bitmap leaves whatever image the cover already shows.
-                    if (bitmap != null) {
+                    if (bitmap != null && coverView.getTag() == loadToken) {
                         ImageDrawable2 imageDrawable = new ImageDrawable2(getContext().getResources(), bitmap);
                         // Corner radius is 9dp on Quark and 16dp elsewhere, matching the smaller
                         // 1.5dp inset used there.
