@@ -100,7 +100,7 @@ public class AudioSpeakerView extends LinearLayout {
         TextView cancelText = new TextView(getContext());
         cancelText.setText("关闭");
         cancelText.setGravity(Gravity.CENTER);
-        titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        cancelText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         cancelText.setTextColor(ConfigHelper.getColor("", "listen_text_CO1"));
         int r = AudioUtils.dp2px(getContext(), 12);
