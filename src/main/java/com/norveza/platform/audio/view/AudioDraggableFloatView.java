@@ -155,7 +155,7 @@ public class AudioDraggableFloatView extends FrameLayout {
                 lastY = event.getY();
                 return true;
 
-            // Cancel takes the same path as up.
+            // Cancel takes the same path as up, except that it never counts as a tap.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (isDragging) {
@@ -179,7 +179,7 @@ public class AudioDraggableFloatView extends FrameLayout {
                                 .setDuration(300)
                                 .start();
                     }
-                } else if (isPressed) {
+                } else if (isPressed && event.getAction() == MotionEvent.ACTION_UP) {
                     // 如果不是拖动，而是点击，转发事件到AudioFloatView
                     floatView.handleTap(event);
                 }
