@@ -85,8 +85,10 @@ public class AudioEmptyView extends FrameLayout {
         }
 
         Context context = getContext();
-        // The icon is set even when it is about to be hidden.
-        setIconImage(params.iconRes);
+        // A non-zero icon is set even when it is about to be hidden; 0 keeps the current icon.
+        if (params.iconRes != 0) {
+            setIconImage(params.iconRes);
+        }
         iconImage.setVisibility(params.iconVisible ? VISIBLE : GONE);
 
         if (params.width > 0 && params.height > 0 && iconImage != null) {
