@@ -269,6 +269,13 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
                 }
                 ConfigHelper.setImageResource(pauseView, com.bririlin.browser.R.drawable.audio_float_pause);
             }
+        } else {
+            ConfigHelper.setImageResource(pauseView, com.bririlin.browser.R.drawable.audio_float_play);
+        }
+        int duration = audioPlayer2.getDuration();
+        int position = audioPlayer2.getPosition();
+        if (duration > 0) {
+            progressView.setProgress(position * 100 / duration);
         }
 
         // Exposure is reported on every attach, not once per instance.
@@ -279,6 +286,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         SkinHelper.unregisterSkinListener(getContext(), this);
+        isRotating = false;
         iconView.clearAnimation();
         AudioManager2 audioPlayer = AudioManager2.getInstance();
         audioPlayer.removeAudioCallback(playbackListener);
