@@ -30,9 +30,9 @@ public class AudioLayoutWatchFrameLayout extends FrameLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // Forwards only after super, so children are already laid out. The listener must be a
-        // LayoutWatcher; any other implementation throws ClassCastException here.
-        if (layoutListener != null) {
+        // Forwards only after super, so children are already laid out. Only a LayoutWatcher
+        // listener is forwarded; any other implementation is ignored here.
+        if (layoutListener instanceof LayoutWatcher) {
             AddMorePageData.LayoutCallback.onLayout(((LayoutWatcher) layoutListener).owner, changed, l, t, r, b);
         }
     }
