@@ -88,7 +88,7 @@ public class AudioLoadingView extends RelativeLayout {
 
 
     public void hide() {
-        if (!isShowing) {
+        if (!isShowing && getVisibility() == GONE) {
             return;
         }
         setVisibility(GONE);
