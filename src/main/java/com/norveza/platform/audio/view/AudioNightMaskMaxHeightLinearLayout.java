@@ -43,10 +43,10 @@ public class AudioNightMaskMaxHeightLinearLayout extends AudioMaxHeightLinearLay
             int radius = cornerRadius;
             if (radius > 0) {
                 // 圆角矩形蒙层
-                canvas.drawRoundRect(getLeft(), getTop(), getRight(), getBottom(), radius, radius, maskPaint);
+                canvas.drawRoundRect(0, 0, getWidth(), getHeight(), radius, radius, maskPaint);
             } else {
                 // 普通矩形蒙层
-                canvas.drawRect(getLeft(), getTop(), getRight(), getBottom(), maskPaint);
+                canvas.drawRect(0, 0, getWidth(), getHeight(), maskPaint);
             }
         }
     }
