@@ -49,6 +49,7 @@ public class CircularProgressView extends View {
         ringColor = typedArray.getColor(R.styleable.CircularProgressView_ringColor, Color.WHITE);
         //圆环背景颜色（默认白色）
         ringBgColor = typedArray.getColor(R.styleable.CircularProgressView_ringBgColor, Color.WHITE);
+        typedArray.recycle();
 
         // The stroke centre is placed half a width outside the circle, so the ring's inner edge
         // touches it. Radius 30 and stroke 2 give arcRadius 31, and the ring spans 30..32.
