@@ -343,6 +343,8 @@ public class CommonSeekBar extends FrameLayout {
         // 更新背景
         trackImage.getLayoutParams().height = h;
         progressBar.getLayoutParams().height = h;
+        trackImage.requestLayout();
+        progressBar.requestLayout();
         applyColors();
     }
 
