@@ -159,12 +159,12 @@ public class ListenBarViewHolder {
     }
 
     /**
-     * The static flag is cleared even when the dot was not on screen. isShown() is false if any
-     * ancestor is hidden, and in that case the dot's own visibility is left unchanged.
+     * The static flag is cleared even when the dot was not on screen. The dot is hidden even when
+     * an ancestor is hidden, so it stays hidden when that ancestor is shown again.
      */
     public void hideSpeakerTip() {
         View view = this.speakerTipDot;
-        if (view.isShown()) {
+        if (view.getVisibility() != View.GONE) {
             view.setVisibility(View.GONE);
         }
         speakerTipShown = false;
@@ -188,7 +188,7 @@ public class ListenBarViewHolder {
     }
 
     /**
-     * Added state removes the container's click listener so the item cannot be added again, and
+     * Added state removes the click listeners of the container, icon and text so the item cannot be added again, and
      * switches to the added text and icon in the disable color. Clearing it reattaches the
      * listener saved by setClickListener, which is null if that was never called.
      */
@@ -197,6 +197,8 @@ public class ListenBarViewHolder {
         if (z) {
             this.isBookmarkAdded = true;
             view.findViewById(R.id.listen_view_add_content).setOnClickListener(null);
+            addBookmarkIcon.setOnClickListener(null);
+            addBookmarkText.setOnClickListener(null);
             addBookmarkText.setText(addBookmarkText.getContext().getString(R.string.listen_book_has_add_book_mark));
             addBookmarkText.setTextColor(addBookmarkText.getContext().getResources().getColor(R.color.new_listen_book_function_text_disable));
             Drawable d = ResourcesCompat.getDrawable(view.getContext().getResources(), R.drawable.new_listen_bookshelf_added_icon, null);
@@ -205,6 +207,8 @@ public class ListenBarViewHolder {
         } else {
             this.isBookmarkAdded = false;
             view.findViewById(R.id.listen_view_add_content).setOnClickListener(this.clickListener);
+            addBookmarkIcon.setOnClickListener(this.clickListener);
+            addBookmarkText.setOnClickListener(this.clickListener);
             addBookmarkText.setText(addBookmarkText.getContext().getString(R.string.listen_book_add_book_mark));
             addBookmarkText.setTextColor(addBookmarkText.getContext().getResources().getColor(R.color.listen_book_function_text_normal));
             applyFunctionStyle(addBookmarkIcon, addBookmarkText, R.drawable.new_listen_add_bookshelf_icon, true);
