@@ -177,9 +177,8 @@ public class PlayerActionsHolder {
 
     // 音色新功能气泡提醒 消除 和 是否展示过
     public void hideSpeakerTip(){
-        // isShown is also false when an ancestor is hidden. In that case the dot keeps its own
-        // visibility, but the flag is still cleared.
-        if (speakerTipDot.isShown()) {
+        // The dot's own visibility is checked, so it is hidden even while an ancestor is hidden.
+        if (speakerTipDot.getVisibility() != View.GONE) {
             speakerTipDot.setVisibility(View.GONE);
         }
         isShowSpeakerTip = false;
@@ -217,6 +216,8 @@ public class PlayerActionsHolder {
         if (added) {
             hasAddBookMark = true;
             rootView.findViewById(R.id.listen_view_add_content).setOnClickListener(null);
+            addMarkIcon.setOnClickListener(null);
+            addMarkText.setOnClickListener(null);
             addMarkText.setText(addMarkText.getContext().getString(R.string.listen_book_has_add_book_mark));
             addMarkText.setTextColor(addMarkText.getContext().getResources().getColor(R.color.new_listen_book_function_text_disable));
             // The added icon is tinted with the disable color to match the grey text.
@@ -230,8 +231,10 @@ public class PlayerActionsHolder {
         else {
             hasAddBookMark = false;
             // This restores whichever listener was last passed to setClickListener. Before that
-            // call it is null, so the container gets no handler.
+            // call it is null, so the container, icon and text get no handler.
             rootView.findViewById(R.id.listen_view_add_content).setOnClickListener(clickListener);
+            addMarkIcon.setOnClickListener(clickListener);
+            addMarkText.setOnClickListener(clickListener);
             addMarkText.setText(addMarkText.getContext().getString(R.string.listen_book_add_book_mark));
             addMarkText.setTextColor(addMarkText.getContext().getResources().getColor(R.color.listen_book_function_text_normal));
             applyFunctionStyle(addMarkIcon, addMarkText, R.drawable.new_listen_add_bookshelf_icon, true);
