@@ -43,6 +43,7 @@ public class TitleBarHolder {
     public void setBackIconVisible(boolean visible) {
         if (backIcon != null) {
             backIcon.setImageResource(R.drawable.new_listen_back_icon);
+            backIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
