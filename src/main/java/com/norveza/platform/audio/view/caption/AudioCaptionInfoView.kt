@@ -711,7 +711,13 @@ class AudioCaptionInfoView(
         val outMetrics: DisplayMetrics? = caption?.context?.resources?.displayMetrics
         // Leaves 42dp above the target row. CaptionScroller uses the same offset.
         val offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42f, outMetrics).toInt()
-        layoutManager?.scrollToPositionWithOffset(position, offset)
+        val scroller = smoothScroller
+        if (animation && scroller != null) {
+            scroller.targetPosition = position
+            layoutManager?.startSmoothScroll(scroller)
+        } else {
+            layoutManager?.scrollToPositionWithOffset(position, offset)
+        }
 
     }
 
