@@ -46,7 +46,7 @@ public class NewAudioMarqueeTextView extends RelativeLayout {
         // to 320.
         scrollAnimator = ValueAnimator.ofInt(0, (int) measureText + this.gap);
         // 每秒滚动 60 像素
-        scrollAnimator.setDuration((long) (measureText + this.gap) / 60 * 1000);
+        scrollAnimator.setDuration((long) ((measureText + this.gap) * 1000 / 60));
         scrollAnimator.setInterpolator(new LinearInterpolator());
         scrollAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scrollAnimator.addUpdateListener(new MarqueeUpdateListener(this));
@@ -104,11 +104,15 @@ public class NewAudioMarqueeTextView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!TextUtils.isEmpty(text)) {
+            setText(text);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacks(startScrollRunnable);
         resetScroll();
     }
 
