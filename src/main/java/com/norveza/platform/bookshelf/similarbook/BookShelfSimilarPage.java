@@ -200,6 +200,9 @@ public class BookShelfSimilarPage extends FrameLayout implements
 
     @Override
     public void showContent() {
+        if (templateContainer != null) {
+            templateContainer.getRefreshView().setVisibility(View.VISIBLE);
+        }
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
