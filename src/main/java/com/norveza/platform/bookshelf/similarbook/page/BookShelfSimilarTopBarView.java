@@ -70,7 +70,7 @@ public class BookShelfSimilarTopBarView extends RelativeLayout implements SkinAw
     private void applySkinIcons() {
         // All three icons are tinted with CO25. This runs again on every theme change so the tint
         // follows the current skin.
-        Drawable backViewDrawable = getContext().getResources().getDrawable(R.drawable.bookshelf_similar_novel_icon_top_bar_back);
+        Drawable backViewDrawable = getContext().getResources().getDrawable(R.drawable.bookshelf_similar_novel_icon_top_bar_back).mutate();
         SkinHelper.tintDrawable(backViewDrawable, getContext().getResources().getColor(R.color.CO25));
         backView.setImageDrawable(backViewDrawable);
 
@@ -78,7 +78,7 @@ public class BookShelfSimilarTopBarView extends RelativeLayout implements SkinAw
         SkinHelper.tintDrawable(searchContentDrawable, getContext().getResources().getColor(R.color.CO25));
         searchView.setImageDrawable(searchContentDrawable);
 
-        Drawable centerImageDrawable = getContext().getResources().getDrawable(R.drawable.novel_bookshelf_similarbook_top_img);
+        Drawable centerImageDrawable = getContext().getResources().getDrawable(R.drawable.novel_bookshelf_similarbook_top_img).mutate();
         SkinHelper.tintDrawable(centerImageDrawable, getContext().getResources().getColor(R.color.CO25));
         centerImageView.setImageDrawable(centerImageDrawable);
     }
