@@ -80,11 +80,10 @@ public class SimilarBookRecommendTopTemplate extends BaseTemplate<TemplateContai
             searchIconView = findViewById(R.id.bookshelf_similar_top_search_icon);
             titleView.setTextSize(16);
             titleView.setTextColor(R.color.CO1);
-            // The click listener is attached only if the flag is on at init; setTemplateData reads
-            // the flag again on each bind.
+            // The click listener is always attached; setTemplateData reads the flag again on each
+            // bind.
             boolean isShow = ConfigReader.getBoolean("isBookShelfSimilarBookShowSearch", false);
-            if (isShow) {
-                searchLayout.setVisibility(VISIBLE);
+            searchLayout.setVisibility(isShow ? VISIBLE : GONE);
                 searchLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -108,9 +107,6 @@ public class SimilarBookRecommendTopTemplate extends BaseTemplate<TemplateContai
                         }
                     }
                 });
-            } else {
-                searchLayout.setVisibility(GONE);
-            }
         }
 
         @Override
