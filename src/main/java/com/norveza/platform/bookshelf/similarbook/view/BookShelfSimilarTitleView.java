@@ -102,6 +102,8 @@ public class BookShelfSimilarTitleView extends LinearLayout implements SkinAware
      */
     public void setData(String bookName) {
         removeAllViews();
+        prefixWidth = 0;
+        suffixWidth = 0;
 
         String templateTitle = "\u300aBOOK_NAME\u300b\u7684\u76f8\u4f3c\u4e66";
         // A non-empty configured title replaces the built-in template; an empty one keeps the
