@@ -89,7 +89,8 @@ public class ExpandableLabelsView extends LinearLayout {
                     collapsedHeight = labelsView.getMeasuredHeight();
                     // Per-line height is the total minus the gaps between lines, split evenly. For
                     // example, 130 px over 3 lines with a 5 px margin gives (130 - 10) / 3 = 40.
-                    lineHeight = (collapsedHeight - (lineCount - 1) * labelsView.getLineMargin()) / lineCount;
+                    lineHeight = lineCount > 0
+                            ? (collapsedHeight - (lineCount - 1) * labelsView.getLineMargin()) / lineCount : 0;
 
                     if (lineCount > showCount) {
                         // 默认折叠
