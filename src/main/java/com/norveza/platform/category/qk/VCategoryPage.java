@@ -1,7 +1,6 @@
 package com.norveza.platform.category.qk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +142,7 @@ public class VCategoryPage extends LinearLayout implements CategoryPage {
                     VCategoryPage.this.tabsWidget = tabsWidget;
 
                     if (ConfigHelper.isNightMode()) {
-                        VCategoryPage.this.tabsWidget.setBackgroundColor(Color.BLACK);
+                        VCategoryPage.this.tabsWidget.setBackgroundColor(ServiceLocator.get(TplColorConfig.class).getBackgroundColors()[1]);
                     } else {
                         VCategoryPage.this.tabsWidget.setBackgroundColor(ServiceLocator.get(TplColorConfig.class).getBackgroundColors()[0]);
                     }
