@@ -1,7 +1,6 @@
 package com.norveza.platform.category.qk.view.newqk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +140,7 @@ public class NewVCategoryPage extends LinearLayout implements CategoryPage {
                     NewVCategoryPage.this.tabsWidget = tabsWidget;
 
                     if (ConfigHelper.isNightMode()) {
-                        NewVCategoryPage.this.tabsWidget.setBackgroundColor(Color.BLACK);
+                        NewVCategoryPage.this.tabsWidget.setBackgroundColor(ServiceLocator.get(TplColorConfig.class).getBackgroundColors()[1]);
                     } else {
                         NewVCategoryPage.this.tabsWidget.setBackgroundColor(ServiceLocator.get(TplColorConfig.class).getBackgroundColors()[0]);
                     }
