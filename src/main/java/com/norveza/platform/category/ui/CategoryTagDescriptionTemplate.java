@@ -122,9 +122,9 @@ public class CategoryTagDescriptionTemplate extends BaseTemplate<TemplateContain
         @Override
         public void setTemplateData(Object data, int position) {
             CategoryTagDescription description = (CategoryTagDescription) data;
-            // Only the first data bound is applied. Once descData is set, later calls change
-            // neither the icon, the text nor the colour extraction.
-            if (descData == null) {
+            // Data is applied when a different data object is bound. Rebinding the same object
+            // changes neither the icon, the text nor the colour extraction.
+            if (description.getData() != descData) {
                 descData = description.getData();
                 String iconUrl = descData.getIconUrl();
                 if (!TextUtils.isEmpty(iconUrl)) {
