@@ -93,7 +93,7 @@ public class CircleDetailActionBar extends NovelActionBar implements ActionBarMe
             // With no available account, the account API is called and the message page is not
             // opened.
             if (!accountManagerApi.isAvailable()) {
-                accountManagerApi.logout(SkinHelper.findActivity(getContext()), new NoOpAccountResultListener(), "");
+                accountManagerApi.login(SkinHelper.findActivity(getContext()), "", new NoOpAccountResultListener());
                 return;
             }
             RouterApi router = ServiceLocator.require(RouterApi.class);

@@ -61,7 +61,7 @@ public class TagDetailActionBar extends NovelActionBar implements ActionBarMenuI
         } else if (id == MENU_MESSAGE) {
             AccountManagerApi accountManagerApi = ServiceLocator.getService(AccountManagerApi.class);
             if (!accountManagerApi.isAvailable()) {
-                accountManagerApi.logout(SkinHelper.findActivity(getContext()), new AccountResultListener(), "");
+                accountManagerApi.login(SkinHelper.findActivity(getContext()), "", new AccountResultListener());
                 return;
             }
             RouterApi service = ServiceLocator.get(RouterApi.class);
