@@ -118,10 +118,10 @@ public class CircleDetailCreateTopicTipsView extends ConstraintLayout implements
         // This swaps in a dashed stroke in CO25 at 25% alpha. In GradientDrawable.setStroke the
         // last two arguments are dash width and dash gap.
         drawable.setStroke(
-                DensityUtils.dip2px(getContext(), DensityUtils.dip2px(getContext(), 0.25f)),
+                DensityUtils.dip2px(getContext(), 0.25f),
                 SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO25), 0.25f),
-                DensityUtils.dip2px(getContext(), moreBorderSize),
-                DensityUtils.dip2px(getContext(), moreRadius)
+                moreBorderSize,
+                moreRadius
         );
         setBackgroundDrawable(drawable);
 
