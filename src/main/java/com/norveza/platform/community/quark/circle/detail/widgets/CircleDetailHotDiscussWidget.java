@@ -68,6 +68,9 @@ public class CircleDetailHotDiscussWidget extends ConstraintLayout implements Vi
     public void bindPost(String circleId, @NonNull PostInfo postInfo) {
         this.circleId = circleId;
         this.postInfo = postInfo;
+        if (!TextUtils.equals(postId, postInfo.getPostId())) {
+            exposed = false;
+        }
         postId = postInfo.getPostId();
 
         // Falls back to the content when the title is empty, so an untitled post still shows text.
@@ -112,8 +115,8 @@ public class CircleDetailHotDiscussWidget extends ConstraintLayout implements Vi
         super.onAttachedToWindow();
         final Context context = getContext();
         SkinHelper.registerSkinListener(context, this);
-        // exposed is never reset, not even by bindPost, so one card reports at most once across
-        // rebinds.
+        // exposed is reset only when bindPost switches to a different post, so each bound post
+        // reports at most once.
         if (inListMode && !exposed) {
             exposed = true;
             reportPostExpose();
@@ -138,7 +141,7 @@ public class CircleDetailHotDiscussWidget extends ConstraintLayout implements Vi
 
     /**
      * Reports only when the helper has exposure enabled and the view is mostly visible, and at
-     * most once per widget.
+     * most once per bound post.
      */
     @Override
     public void checkExposure() {
