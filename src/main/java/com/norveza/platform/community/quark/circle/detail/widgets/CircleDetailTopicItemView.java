@@ -131,8 +131,8 @@ public class CircleDetailTopicItemView  extends ConstraintLayout implements Skin
 
         int r1 = DensityUtils.dpToPx(getContext(), 2.0F);
         tagsView.setBackground(SkinHelper.createRoundRectDrawable(
-                SkinHelper.applyAlpha(context.getResources().getColor(R.color.CO13), r1),
-                r, r, r, r));
+                SkinHelper.applyAlpha(context.getResources().getColor(R.color.CO13), 1.0F),
+                r1, r1, r1, r1));
 
     }
 }
