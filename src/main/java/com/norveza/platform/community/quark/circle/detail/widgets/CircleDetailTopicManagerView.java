@@ -132,10 +132,10 @@ public class CircleDetailTopicManagerView extends ConstraintLayout implements Sk
                 SkinHelper.applyAlpha(Color.parseColor("#000000"), 0.0f),
                 radius
         );
-        drawable.setStroke(DensityUtils.dp(getContext(), DensityUtils.dp(getContext(), 0.25F)),
+        drawable.setStroke(DensityUtils.dp(getContext(), 0.25F),
                 SkinHelper.applyAlpha(getContext().getResources().getColor(R.color.CO25), 0.25f),
-                DensityUtils.dp(getContext(), DensityUtils.dp(getContext(), 2)),
-                DensityUtils.dp(getContext(), DensityUtils.dp(getContext(), 1)));
+                DensityUtils.dp(getContext(), 2),
+                DensityUtils.dp(getContext(), 1));
         setBackgroundDrawable(drawable);
 
         int textColor = getContext().getResources().getColor(R.color.CO25);
