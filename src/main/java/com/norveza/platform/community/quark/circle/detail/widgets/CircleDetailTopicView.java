@@ -17,6 +17,7 @@ import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.widgets.ListWidget;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -78,14 +79,17 @@ public class CircleDetailTopicView extends ConstraintLayout {
     }
 
     /**
-     * Flags, activities and circle id are stored even when the topic list is null or empty. That
-     * early return skips setData, so the list is not cleared and no exposure binding is made.
+     * Flags, activities and circle id are stored even when the topic list is null or empty. In that
+     * case the list is cleared, the exposure state is reset and no new exposure binding is made.
      */
     public void bindData(boolean isManager, List<CircleActivityInfo> activityList, List<TopicInfo> topicList, String circleId) {
         this.isManager = isManager;
         this.activityList = activityList;
         this.circleId = circleId;
         if (topicList == null || topicList.isEmpty()) {
+            lastIndex = 0;
+            this.topicList.setData(new ArrayList<>());
+            exposeHelper.reset();
             return;
         }
 
