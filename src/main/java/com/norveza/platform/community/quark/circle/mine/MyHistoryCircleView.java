@@ -175,6 +175,9 @@ public class MyHistoryCircleView extends ConstraintLayout implements SkinAware {
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(scrollPosition, scrollOffset);
         }
         // 监听入圈状态改变
+        if (enterStatusListener != null) {
+            EnterStatusDispatcher.removeEnterStatusListener(enterStatusListener);
+        }
         enterStatusListener = new CircleEnterStatusListener() {
             @Override
             public void onCircleEnterStatusChanged(String circleId, int isEnter) {
@@ -202,6 +205,9 @@ public class MyHistoryCircleView extends ConstraintLayout implements SkinAware {
         };
         EnterStatusDispatcher.addEnterStatusListener(enterStatusListener);
         // 滚动监听，把滚动进度设置给数据
+        if (scrollListener != null) {
+            historyList.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
