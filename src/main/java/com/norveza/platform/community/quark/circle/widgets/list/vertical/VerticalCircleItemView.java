@@ -219,6 +219,9 @@ public class VerticalCircleItemView extends ConstraintLayout implements SkinAwar
 
         // Captures this info. A status change for its circle updates the state, the count and the
         // text. It is replaced on each bind.
+        if (listener != null) {
+            EventCenter.unregister(listener);
+        }
         listener = new CircleEnterStatusListener() {
             @Override
             public void onCircleEnterStatusChanged(String circleId, int enterStatus) {
