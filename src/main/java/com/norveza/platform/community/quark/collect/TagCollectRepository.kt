@@ -18,11 +18,10 @@ class TagCollectRepository : CollectRemoteSource<TagInfo> {
     override fun collect(toCollect: TagInfo, statPage: String): UiResource<Boolean> {
         // A duplicate request returns an error at once without calling the service: "-1" for
         // collect, "-2" for unCollect.
-        if (pendingRequests[toCollect] == true) {
+        if (pendingRequests.putIfAbsent(toCollect, true) != null) {
             return UiResource.error("-1", "请求中")
         }
         try {
-            pendingRequests[toCollect] = true
             return this.requestCollect(toCollect, statPage)
         } finally {
             pendingRequests.remove(toCollect)
@@ -30,11 +29,10 @@ class TagCollectRepository : CollectRemoteSource<TagInfo> {
     }
 
     override fun uncollect(toUnCollect: TagInfo, statPage: String): UiResource<Boolean> {
-        if (pendingRequests[toUnCollect] == true) {
+        if (pendingRequests.putIfAbsent(toUnCollect, true) != null) {
             return UiResource.error("-2", "请求中")
         }
         try {
-            pendingRequests[toUnCollect] = true
             return this.requestUnCollect(toUnCollect, statPage)
         } finally {
             pendingRequests.remove(toUnCollect)
