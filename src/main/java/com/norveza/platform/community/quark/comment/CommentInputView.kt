@@ -564,7 +564,7 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
                 showToast3("发表失败")
             }
             submitButton.setEnabled(true)
-            if (postInfo!!.isH5) {
+            if (success && postInfo!!.isH5) {
                 val pageName = postInfo!!.statPage
                 val eventService = ServiceLocator.requireService(EventService::class.java)
                 val eventParams = HashMap<String?, String?>()
