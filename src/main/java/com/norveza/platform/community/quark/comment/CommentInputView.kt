@@ -937,19 +937,19 @@ open class CommentInputView : ConstraintLayout, SkinAware, View.OnClickListener,
             )
             val accountManagerApi =
                 ServiceLocator.requireService(AccountManagerApi::class.java)
-            // When the account service is unavailable, the logout callback decides. Result 0
+            // When the account service is unavailable, the login callback decides. Result 0
             // refreshes config and then submits, and any other result asks the user to log in.
             if (accountManagerApi.isAvailable) {
                 submitInput()
             } else {
-                accountManagerApi.logout(context, { result: Int ->
+                accountManagerApi.login(context, "", { result: Int ->
                     if (result == 0) {
                         ConfigManager2.getInstance()
                             .requestConfig(0L) { _, _ -> submitInput() }
                     } else {
                         showToast3("请登录后发表")
                     }
-                }, "")
+                })
             }
         } else if (v === addPicButton) {
             if (!ClickUtils.isFastClick()) return

@@ -48,7 +48,7 @@ class CommentPublisher(
         } else {
             // Only result 0 continues to publishing. Any other result ends at onLoginFail without
             // sending.
-            accountManager.logout(context, object : AccountManagerApi.ResultCallback {
+            accountManager.login(context, "", object : AccountManagerApi.ResultCallback {
                 override fun onResult(result: Int) {
                     if (result == 0) {
                         // 登录成功后先刷新配置再发表
@@ -63,7 +63,7 @@ class CommentPublisher(
                         listener?.onLoginFail()
                     }
                 }
-            }, "")
+            })
         }
     }
 
