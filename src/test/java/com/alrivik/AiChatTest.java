@@ -31,6 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,9 @@ import com.bririlin.qc.api.QcQAUIState;
 import com.bririlin.qc.api.QcQAUnit;
 import com.bririlin.qc.core.session.DiffOp;
 import com.bririlin.qc.core.session.QaListDiffer;
+import com.bririlin.qc.typewriter.AnimConfig;
+import com.bririlin.qc.typewriter.MarkdownTypewriter;
+import com.bririlin.qc.typewriter.TypewriterConfig;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 
@@ -214,6 +220,70 @@ public class AiChatTest {
             }
         }
         assertEquals(after, shown);
+    }
+
+    @Test
+    public void thinkTextTypewriterTypesToTheEndOfACompletedAnswer() throws Exception {
+        // The think text's typewriter: steps of 6 to 12 characters (as MarkDownMessageViewModel sets them).
+        TypewriterConfig config = new TypewriterConfig();
+        config.setChunkMax(12);
+        config.setChunkMin(6);
+        AtomicReference<String> shown = new AtomicReference<>("");
+        CountDownLatch completed = new CountDownLatch(1);
+        MarkdownTypewriter writer = new MarkdownTypewriter(config, new AnimConfig(200L, 6, 1f, 10, 30, 200L, 200L),
+                listener(shown, completed));
+        StringBuilder answer = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            answer.append("word ");
+        }
+        String text = answer.toString();
+        // The answer streams in and starts typing; then the stream ends with the same text, complete.
+        writer.updateSourceText(text, false, false, false);
+        writer.startIfIdle();
+        for (int i = 0; i < 100 && shown.get().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        writer.updateSourceText(text, true, false, false);
+        assertTrue(completed.await(10, TimeUnit.SECONDS));
+        assertEquals(text, shown.get());
+    }
+
+    @Test
+    public void typewriterShowsTheShorterFinalTextWhenItCompletes() throws Exception {
+        AtomicReference<String> shown = new AtomicReference<>("");
+        CountDownLatch completed = new CountDownLatch(1);
+        MarkdownTypewriter writer = new MarkdownTypewriter(new TypewriterConfig(),
+                new AnimConfig(200L, 6, 1f, 10, 30, 200L, 200L), listener(shown, completed));
+        // The answer shows at once, then the server's final text replaces it with a shorter one.
+        writer.updateSourceText("The first draft of the answer", false, true, false);
+        assertEquals("The first draft of the answer", shown.get());
+        writer.updateSourceText("The answer", true, false, false);
+        assertTrue(completed.await(10, TimeUnit.SECONDS));
+        assertEquals("The answer", shown.get());
+    }
+
+
+    /** A typewriter listener that keeps the last text shown and counts the completion down. */
+    private static MarkdownTypewriter.StateListener listener(AtomicReference<String> shown, CountDownLatch completed) {
+        return new MarkdownTypewriter.StateListener() {
+            @Override
+            public void onStateChanged(MarkdownTypewriter.State oldState, MarkdownTypewriter.State newState) {
+            }
+
+            @Override
+            public void onTextUpdated(String text, MarkdownTypewriter.State state, float progress) {
+                shown.set(text);
+            }
+
+            @Override
+            public void onAnimTimeChanged(long time) {
+            }
+
+            @Override
+            public void onCompleted() {
+                completed.countDown();
+            }
+        };
     }
 
     /** Starts the browser, swipes the home page to the native chat, types the text and sends it. */

@@ -8,10 +8,13 @@ import static com.alrivik.CameraTest.idle;
 import static com.alrivik.CameraTest.openCamera;
 import static com.alrivik.JobViews.find;
 import static com.alrivik.JobViews.findShown;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,10 +46,15 @@ import com.alrivik.feature.study.home.tab.CameraSubTabID;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.study.reorder.view.ReorderWindow;
 import com.alrivik.filepicker.view.adapter.ImagePickerItemView;
+import com.bririlin.browser.R;
+import com.meltabex.homepage.view.bottom.SKBottomBarItemView;
+import com.meltabex.homepage.view.main.diamond.FeedDiamondMainAreaView;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.msg.MessageDef;
 
+import bottombar.BottomBarItem;
+import device.ScreenInfo;
 import messaging.MessageBus;
 
 /**
@@ -175,5 +183,29 @@ public class CameraScanTest {
         ViewGroup photo = (ViewGroup) findShown(root, ImagePickerItemView.class, null);
         assertTrue(photo.getChildAt(1).performClick());
         idle();
+    }
+
+    /** A bottom bar item view bound to a second tab shows that tab's icon, not the first one's. */
+    @Test
+    public void bottomBarItemReboundToAnotherTabShowsItsIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SKBottomBarItemView item = new SKBottomBarItemView(activity);
+        item.setupUI(new BottomBarItem("scan", "abc.png", "abc.png", null));
+        item.setupUI(new BottomBarItem("files", "a.png", "a.png", null));
+        ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) item.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals(R.drawable.a, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The scan home's three diamond tiles and their margins fit in the screen width. */
+    @Test
+    public void diamondTilesFitTheScreenWidth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedDiamondMainAreaView row = new FeedDiamondMainAreaView(activity);
+        int total = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) row.getChildAt(i).getLayoutParams();
+            total += lp.leftMargin + lp.width + lp.rightMargin;
+        }
+        assertTrue(total + " > " + ScreenInfo.displayMetrics.widthPixels, total <= ScreenInfo.displayMetrics.widthPixels);
     }
 }

@@ -50,7 +50,9 @@ import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.bririlin.browser.R;
 import com.alrivik.feature.personal.login.dialog.LoginDialog;
+import com.norveza.platform.community.quark.comment.CommentPublisher;
 import com.norveza.platform.community.quark.feed.widget.PostPublishEntryView;
+import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.post.post.PostItemView;
 import com.norveza.platform.community.quark.post.post.widget.CircleTitleView;
 import com.uc.application.novel.community.CircleDetailWindow;
@@ -259,6 +261,19 @@ public class CommunityTest {
             UCProfileServiceImpl.cachedProfile = null;
             server.stop(0);
         }
+    }
+
+    /** A comment sent without an account asks for sign-in and is not published. */
+    @Test
+    public void aCommentWithoutSignInAsksForSignIn() throws Exception {
+        View hub = openHub();
+        PostInfo post = new PostInfo();
+        post.setPostId("p1");
+        new CommentPublisher(hub.getContext(), post, "Quokkas at dawn", "page_post").submit();
+        idle();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(login), login instanceof LoginDialog);
+        assertTrue(login.isShowing());
     }
 
     /** Has the server answer the path (and its subpaths without their own) with the JSON body. */

@@ -114,6 +114,28 @@ public class FlutterPluginTest {
         }
     }
 
+    /** A delete or download call without its argument is answered with an error, so the Dart future completes. */
+    @Test
+    public void aGroupCallWithoutItsArgumentIsAnsweredWithAnError() throws Exception {
+        AccountSdk.getInstance().saveSession("u1", "st1");
+        AccountInfo profile = AccountInfo.createEmpty();
+        profile.setUserId("u1");
+        UCProfileServiceImpl.cachedProfile = profile;
+        try {
+            FlutterEngine engine = start();
+            MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_CONFIRM_GROUP_HOST_SERVICE_INIT);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("error argument_error argument is Empty",
+                    group(engine, "deleteGroup", Collections.singletonMap("conversation_id", "")));
+            assertEquals("error argument_error argument is Empty",
+                    group(engine, "createDownload", Collections.singletonMap("data", Collections.emptyList())));
+        } finally {
+            AccountSdk.getInstance().saveSession(null, null);
+            UCProfileServiceImpl.cachedProfile = null;
+        }
+    }
+
     static FlutterEngine start() {
         Robolectric.buildActivity(BrowserActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,19 +10,28 @@ import static com.alrivik.JobViews.toolbarItem;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -46,8 +55,19 @@ import com.bravadex.android.readsdk.api.Reader;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.view.reader.NorvezaReaderView;
 import com.bravadex.android.readsdk.view.reader.page.ReadPageView;
+import com.bririlin.browser.R;
 import com.norveza.novel.platform.reader.DalmeRiaView;
+import com.norveza.novel.platform.reader.catalog.LeftSliderLayout;
+import com.norveza.novel.platform.reader.footerheader.NovelBatteryView;
 import com.norveza.novel.platform.reader.footerheader.NovelHeaderView;
+import com.norveza.platform.audio.SpeakerHistory;
+import com.norveza.platform.audio.speaker.ChangeSpeakerView;
+import com.norveza.platform.audio.speaker.SpeakerChangeListener;
+import com.norveza.platform.audio.view.AudioDraggableFloatView;
+import com.norveza.platform.audio.view.AudioPlayerView;
+import com.norveza.platform.framework.util.SharedPrefsUtil;
+import com.norveza.support.audio.facade.AudioManager2;
+import com.norveza.support.audio.facade.PlayerListenerAdapter;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfDisguisePrivacySpaceEntryView;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfItemView;
 import com.uc.application.novel.model.domain.QuavaNex;
@@ -59,6 +79,7 @@ import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.msg.MessageDef;
 import messaging.MessageBus;
+import model.SpeakerInfo;
 
 /**
  * The novels job: once the agreement is accepted, the home toolbar's novel item opens the reading
@@ -179,6 +200,142 @@ public class NovelTest {
         idle();
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(login instanceof LoginDialog && login.isShowing());
+    }
+
+    /**
+     * The battery in the reader's header and footer fills its body as far as the level goes: at
+     * half charge, the level bar takes half of the space inside the outline.
+     */
+    @Test
+    public void aHalfChargedBatteryFillsHalfItsBody() {
+        NovelBatteryView battery = new NovelBatteryView(RuntimeEnvironment.getApplication());
+        battery.setBatteryPercent(50);
+        battery.layout(0, 0, 100, 20);
+        List<RectF> rects = new ArrayList<>();
+        battery.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                rects.add(new RectF(rect));
+            }
+        });
+        RectF body = rects.get(0);
+        RectF level = rects.get(1);
+        float stroke = level.left - body.left;
+        float inside = body.width() - 2 * stroke;
+        assertEquals(inside / 2, level.width(), 0.01f);
+    }
+
+    /** A used speaker is stored once, whether or not its name came with spaces. */
+    @Test
+    public void aUsedSpeakerIsStoredOnce() {
+        SpeakerHistory.saveSpeaker(" x4_yezi ");
+        SpeakerHistory.saveSpeaker("x4_yezi");
+        assertEquals("x4_yezi", SharedPrefsUtil.getString3("newspeakerhistory", "key_used_new_speaker", ""));
+    }
+
+    /**
+     * The reader's catalog slider, in a window not locked to portrait, closes to the screen's
+     * longer side; once that close ends it reports closed (4), on which the catalog hides itself.
+     */
+    @Test
+    public void theCatalogSliderReportsClosedWhenItsCloseEnds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LeftSliderLayout slider = new LeftSliderLayout(activity, null);
+        slider.addView(new View(activity));
+        List<Integer> states = new ArrayList<>();
+        slider.setOnLeftSliderLayoutListener(states::add);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        slider.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, width, height);
+
+        slider.open();
+        while (slider.isAnimating()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            slider.computeScroll();
+        }
+        slider.close();
+        while (slider.isAnimating()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            slider.computeScroll();
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4), states);
+    }
+
+    /** A press on the listen float that its parent cancels is no tap: the player is not opened. */
+    @Test
+    public void aCancelledPressOnTheListenFloatOpensNothing() {
+        ViewGroup root = (ViewGroup) openHub().getRootView().findViewById(android.R.id.content);
+        AudioDraggableFloatView drag = new AudioDraggableFloatView(root.getContext(), 0);
+        root.addView(drag, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        idle();
+        AtomicInteger opened = new AtomicInteger();
+        AudioManager2.getInstance().addAudioCallback(new PlayerListenerAdapter() {
+            @Override
+            public void onRecover() {
+                opened.incrementAndGet();
+            }
+        });
+        View icon = drag.findViewById(R.id.audio_float_icon);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        float x = at[0] + icon.getWidth() / 2f;
+        float y = at[1] + icon.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, x, y, 0));
+        idle();
+        assertEquals(0, opened.get());
+
+        drag.dispatchTouchEvent(MotionEvent.obtain(t + 20, t + 20, MotionEvent.ACTION_DOWN, x, y, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(t + 20, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(1, opened.get());
+    }
+
+    /** A voice whose download fails offers the download again instead of a stuck percentage. */
+    @Test
+    public void aFailedVoiceDownloadOffersTheDownloadAgain() {
+        ViewGroup root = (ViewGroup) openHub().getRootView().findViewById(android.R.id.content);
+        SpeakerInfo voice = new SpeakerInfo();
+        voice.setSpeakerId("voice1");
+        voice.setSpeakerName("Voice One");
+        voice.setNeedDownload(true);
+        AtomicReference<AudioPlayerView.DownloadListener2> download = new AtomicReference<>();
+        ChangeSpeakerView panel = new ChangeSpeakerView(root.getContext());
+        panel.setTtsSpeakers(new ArrayList<>(Collections.singletonList(voice)));
+        panel.setSpeakerChangedListener(new SpeakerChangeListener() {
+            @Override
+            public void onSpeakerSelected(SpeakerInfo speaker, AudioPlayerView.DownloadListener2 listener) {
+                download.set(listener);
+            }
+
+            @Override
+            public void onTtsSpeakerChanged(String speakerId, String bookId, String listenModule) {
+            }
+
+            @Override
+            public void onAudioSpeakerChanged(String speakerId, String bookId, String listenModule) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        panel.refreshSpeakers();
+        root.addView(panel);
+        idle();
+        ExpandableListView list = panel.findViewById(R.id.voice_book_speaker_list);
+        assertTrue(list.performItemClick(list.getChildAt(0), 0, 0));
+        download.get().onResult("voice1", 45, false);
+        idle();
+        assertNotNull(findShown(list, TextView.class, "45%"));
+
+        download.get().onError("voice1");
+        idle();
+        assertNotNull(findShown(list, TextView.class, "下载"));
     }
 
     /** The text of a page of the first chapter: from its first char to the next page's. */
