@@ -67,8 +67,8 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
         if (this.bookInfo != null && info != null) {
             if (callback != null) {
                 synchronized (this.pendingCallbacks) {
-                    List<ChapterLoadResult> callbacks = this.pendingCallbacks.get(!TextUtils.isEmpty(info.getCid()) && !TextUtils.equals(info.getCid(), "null")
-                            ? info.getCid() : String.valueOf(info.getChapterIndex()));
+                    String key = pendingKey(info);
+                    List<ChapterLoadResult> callbacks = this.pendingCallbacks.get(key);
                     // A load for this cid is already pending, so queue the callback and start no
                     // second load.
                     if (callbacks != null) {
@@ -77,11 +77,7 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
                     }
 
                     callbacks = new CopyOnWriteArrayList<>();
-                    if (!TextUtils.isEmpty(info.getCid()) && !TextUtils.equals(info.getCid(), "null")) {
-                        this.pendingCallbacks.put(info.getCid(), callbacks);
-                    } else {
-                        this.pendingCallbacks.put(String.valueOf(info.getChapterIndex()), callbacks);
-                    }
+                    this.pendingCallbacks.put(key, callbacks);
                     callbacks.add(callback);
                 }
             }
@@ -248,6 +244,15 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
     }
 
     /**
+     * The chapter's key in pendingCallbacks: its cid, or its index as text when the cid is empty or
+     * "null".
+     */
+    protected static String pendingKey(ChapterInfo chapter) {
+        return !TextUtils.isEmpty(chapter.getCid()) && !TextUtils.equals(chapter.getCid(), "null")
+                ? chapter.getCid() : String.valueOf(chapter.getChapterIndex());
+    }
+
+    /**
      * True only while a load for this chapter's cid is pending. A missing cid is looked up as
      * "null".
      */
@@ -308,16 +313,14 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
             }
             // Subclass caching runs before any waiting callback is notified.
             onChapterCached(chapterInfo);
-            String chapterKey = chapterInfo.getCid();
-            String chapterIndex = String.valueOf(chapterInfo.getChapterIndex());
+            String chapterKey = pendingKey(chapterInfo);
             String currentKey = BaseReadDataModel.this.currentKey;
             List<ChapterLoadResult> callbacks = null;
             List<ChapterLoadResult> currentCallbacks = null;
             // Both lists are removed under one lock, so no callback is delivered twice and later
             // loads start a fresh list.
             synchronized (BaseReadDataModel.this.pendingCallbacks) {
-                callbacks = BaseReadDataModel.this.pendingCallbacks.remove(!TextUtils.isEmpty(chapterKey) && !TextUtils.equals(chapterKey, "null")
-                        ? chapterKey : chapterIndex);
+                callbacks = BaseReadDataModel.this.pendingCallbacks.remove(chapterKey);
                 currentCallbacks = BaseReadDataModel.this.pendingCallbacks.remove(BaseReadDataModel.this.currentKey);
             }
 

@@ -519,18 +519,14 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         // return without a new request. Chapters with an empty or "null" cid are filed under their
         // chapter index as text.
         synchronized (pendingCallbacks) {
-            List<ChapterLoadResult> callbacks = pendingCallbacks.get(!TextUtils.isEmpty(chapter.getCid()) && !TextUtils.equals(chapter.getCid(), "null")
-                    ? chapter.getCid() : String.valueOf(chapter.getChapterIndex()));
+            String key = pendingKey(chapter);
+            List<ChapterLoadResult> callbacks = pendingCallbacks.get(key);
             if (callbacks != null) {
                 callbacks.add(result);
                 return;
             } else {
                 callbacks = new CopyOnWriteArrayList<>();
-                if (TextUtils.isEmpty(chapter.getCid()) || TextUtils.equals(chapter.getCid(), "null")) {
-                    pendingCallbacks.put(String.valueOf(chapter.getChapterIndex()), callbacks);
-                } else {
-                    pendingCallbacks.put(chapter.getCid(), callbacks);
-                }
+                pendingCallbacks.put(key, callbacks);
                 callbacks.add(result);
             }
         }

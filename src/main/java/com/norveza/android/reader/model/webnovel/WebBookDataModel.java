@@ -476,18 +476,14 @@ public class WebBookDataModel extends BaseReadDataModel {
             // adds its listener, so one load serves all of them. An empty cid or the text "null"
             // is keyed by chapter index instead.
             synchronized (pendingCallbacks) {
-                callbackList = pendingCallbacks.get(!TextUtils.isEmpty(param.getCid()) && !TextUtils.equals(param.getCid(), "null")
-                        ? param.getCid() : String.valueOf(param.getChapterIndex()));
+                String key = pendingKey(param);
+                callbackList = pendingCallbacks.get(key);
                 if (callbackList != null) {
                     callbackList.add(listener);
                     return;
                 } else {
                     callbackList = new CopyOnWriteArrayList<>();
-                    if (!TextUtils.isEmpty(param.getCid()) && !TextUtils.equals(param.getCid(), "null")) {
-                        pendingCallbacks.put(param.getCid(), callbackList);
-                    } else {
-                        pendingCallbacks.put(String.valueOf(param.getChapterIndex()), callbackList);
-                    }
+                    pendingCallbacks.put(key, callbackList);
                     callbackList.add(listener);
                 }
             }
