@@ -449,20 +449,16 @@ public class ChapterCatalogController extends BaseReadDataModel {
         // If a callback list already exists under this cid, the new callback joins it and no
         // second load starts.
         synchronized (this.pendingCallbacks) {
-            String chapterId = loadChapter.getCid();
+            // Empty or "null" cids are registered under the chapter index instead, for example
+            // "7".
+            String chapterId = pendingKey(loadChapter);
             List<ChapterLoadResult> list = this.pendingCallbacks.get(chapterId);
             if (list != null) {
                 list.add(onLoadFinished);
                 return;
             }
             CopyOnWriteArrayList<ChapterLoadResult> newList = new CopyOnWriteArrayList<>();
-            // Empty or "null" cids are registered under the chapter index instead, for example
-            // "7".
-            if (!TextUtils.isEmpty(loadChapter.getCid()) && !TextUtils.equals(loadChapter.getCid(), "null")) {
-                this.pendingCallbacks.put(loadChapter.getCid(), newList);
-            } else {
-                this.pendingCallbacks.put(String.valueOf(loadChapter.getChapterIndex()), newList);
-            }
+            this.pendingCallbacks.put(chapterId, newList);
             newList.add(onLoadFinished);
         }
 
