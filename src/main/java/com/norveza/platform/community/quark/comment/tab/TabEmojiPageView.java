@@ -111,7 +111,7 @@ public class TabEmojiPageView extends FrameLayout implements SkinAware {
                     }
                     if (tabId == tab.getGroupId()) {
                         tab.setSelect(true);
-                        currentIndex = i;
+                        currentIndex = cacheList.size();
                     }
                     cacheList.add(tab);
                 }
