@@ -399,7 +399,7 @@ public class CommunityDiscoveryFeedsPage extends FrameLayout implements NovelTab
         }
         TemplateContainer templateContainer = this.templateContainer;
         if (templateContainer != null) {
-            templateContainer.onResume();
+            templateContainer.onPause();
         }
     }
 
