@@ -37,7 +37,7 @@ import locator.ServiceLocator;
 public class NativeCircleHotRecommendTemplate extends BaseTemplate<TemplateContainerData<CircleHotRecommendInfo>> {
 
     /**
-     * Static, so it is shared by every view of this template. Each setTemplateData call appends to
+     * Static, so it is shared by every view of this template. Each setTemplateData call refills
      * it, and l() reports its toString(), for example "[热门圈子, 热门话题]".
      */
     private static List<String> moduleNames = new ArrayList<>();
@@ -87,6 +87,7 @@ public class NativeCircleHotRecommendTemplate extends BaseTemplate<TemplateConta
         public void setTemplateData(@NonNull Object data, int position) {
             CircleHotRecommendInfo circleHotRecommendInfo = (CircleHotRecommendInfo) data;
             ArrayList<CircleHotRecommendOutInfo> dataList = new ArrayList<>();
+            moduleNames.clear();
 
             List<CircleHotRecommendInfo.SortKeyInfo> orderList = circleHotRecommendInfo.getSortKey();
             List<CircleHotCircleInfo> circleList = circleHotRecommendInfo.getCircleList();
