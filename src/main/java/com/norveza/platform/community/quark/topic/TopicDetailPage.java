@@ -522,14 +522,14 @@ public class TopicDetailPage
                     CircleInfo innerCircleInfo = finalTopicInfo.getCircleInfo();
                     boolean isLogin = LoginChecker.isLoggedIn();
                     // Logged-out users go straight to the editor. Logged-in users whose circle is
-                    // not entered (not 1) get a join dialog, or a logout call when the account API
+                    // not entered (not 1) get a join dialog, or a login call when the account API
                     // is unavailable.
                     if (!isLogin) {
                         CommunityUtils.openCreatePost("topicDetail", 3, 0, finalTopicInfo, innerCircleInfo, false, null, null);
                     } else if (innerCircleInfo != null && innerCircleInfo.getEntered() != 1) {
                         AccountManagerApi accountManagerApi = ServiceLocator.get(AccountManagerApi.class);
                         if (!accountManagerApi.isAvailable()) {
-                            accountManagerApi.logout(SkinHelper.findActivity(context), new NoOpAccountResultListener(), "");
+                            accountManagerApi.login(SkinHelper.findActivity(context), "", new NoOpAccountResultListener());
                         } else {
                             PlatformDialog.Builder builder = new PlatformDialog.Builder(SkinHelper.getSkinContext(context));
                             builder.setTitle("加入圈子才能发布动态哦~");

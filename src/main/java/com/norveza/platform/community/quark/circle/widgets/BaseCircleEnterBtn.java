@@ -284,11 +284,11 @@ public class BaseCircleEnterBtn extends FrameLayout implements CircleEnterStatus
                         if (TextUtils.isEmpty(nickname)) {
                             nickname = "圈友";
                         }
-                        // When not logged in: toast, then the logout call tagged "enter_circle".
+                        // When not logged in: toast, then the login call tagged "enter_circle".
                         // No join is attempted.
                         if (!ServiceLocator.getApi(AccountManagerApi.class).isLoggedIn()) {
                             ServiceLocator.getApi(AdService.class).showToast(context.getString(R.string.enter_square_login_toast));
-                            ServiceLocator.getApi(AccountManagerApi.class).logout(context, null, "enter_circle");
+                            ServiceLocator.getApi(AccountManagerApi.class).login(context, "enter_circle", null);
                             return;
                         }
                         CircleJoinCallback callback = new CircleJoinCallback(context, memberCount, nickname, isChecked, circleId);

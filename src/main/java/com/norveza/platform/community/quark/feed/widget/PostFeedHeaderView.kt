@@ -213,13 +213,13 @@ class PostFeedHeaderView : ConstraintLayout, SkinAware, View.OnClickListener {
             }
         }else if (messageView == view) {
             if (ClickUtils.isFastClick()) {
-                // Logged in opens the message page; otherwise logout is called with the hosting
+                // Logged in opens the message page; otherwise login is called with the hosting
                 // activity. The click is tracked in both cases.
                 val accountManagerApi: AccountManagerApi = ServiceLocator.get(AccountManagerApi::class.java)
                 if (accountManagerApi.isAvailable) {
                     ServiceLocator.require(RouterApi::class.java).openPage("my_message", null)
                 } else {
-                    accountManagerApi.logout(SkinHelper.findActivity(context), { _ -> }, "")
+                    accountManagerApi.login(SkinHelper.findActivity(context), "", { _ -> })
                 }
                 EventService::class.java.let {
                     ServiceLocator.get(it)

@@ -23,7 +23,7 @@ internal class MultiTabEntryClickListener(
                 "page_main", "page_main", "page_main_top_operation_home_entry_clk", params
             )
             if (!accountManager.isAvailable) {
-                accountManager.logout(SkinHelper.findActivity(multiTabPage.context), NoOpAccountResultListener.instance, "")
+                accountManager.login(SkinHelper.findActivity(multiTabPage.context), "", NoOpAccountResultListener.instance)
                 return
             }
             val userId = ServiceLocator.getService(AccountManagerApi::class.java).userId

@@ -681,7 +681,7 @@ public class NativeCircleNewUserTaskTemplate extends BaseTemplate<TemplateContai
 
 
         /**
-         * Routes when the account service reports itself available. Otherwise it calls logout with
+         * Routes when the account service reports itself available. Otherwise it calls login with
          * a callback and routes only on result 0. The click is reported only after routing.
          */
         public static void onTaskClick(TaskListRenderer taskListRenderer, CircleNewUserTaskInfo.TaskItem taskInfo, View v) {
@@ -695,9 +695,9 @@ public class NativeCircleNewUserTaskTemplate extends BaseTemplate<TemplateContai
                 router.route(deepLink);
                 taskListRenderer.reportTaskClick(taskInfo);
             } else {
-                accountManagerApi.logout(taskListRenderer.context, result -> {
+                accountManagerApi.login(taskListRenderer.context, "", result -> {
                     onLoginResult(taskListRenderer, taskInfo, result);
-                }, "");
+                });
             }
         }
 

@@ -177,7 +177,7 @@ interface PraiseView : TopicPageListener, TopicListRefreshListener {
         if (service.isAvailable) {
             togglePraise()
         } else {
-            service.logout(viewContext, object : AccountManagerApi.ResultCallback {
+            service.login(viewContext, "", object : AccountManagerApi.ResultCallback {
                 override fun onResult(code: Int) {
                     when (code) {
                         // Only code 0 continues. It refreshes config, then toggles whether or not
@@ -191,7 +191,7 @@ interface PraiseView : TopicPageListener, TopicListRefreshListener {
                         else -> {}
                     }
                 }
-            }, "")
+            })
         }
     }
 }

@@ -312,10 +312,10 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
             return;
         }
         AccountManagerApi accountManagerApi = ServiceLocator.requireService(AccountManagerApi.class);
-        // When the account service reports unavailable, the logout flow runs instead of opening
+        // When the account service reports unavailable, the login flow runs instead of opening
         // the editor.
         if (!accountManagerApi.isAvailable()) {
-            accountManagerApi.logout(SkinHelper.findActivity(context), new NoOpAccountResultListener(), "");
+            accountManagerApi.login(SkinHelper.findActivity(context), "", new NoOpAccountResultListener());
         } else {
             tag.setFixed(true);
             CommunityUtils.openCreatePost("tagDetail", 3, 0, null,null, false, null, Collections.singletonList(tag));

@@ -89,13 +89,13 @@ class ReplyStateView @JvmOverloads constructor(
                                     // When the account isn't available, the tracker call waits for
                                     // the account callback and runs only on result code 0.
                                     if (!accountManagerApi.isAvailable()) {
-                                        accountManagerApi.logout(this@ReplyStateView.context, object : AccountManagerApi.ResultCallback {
+                                        accountManagerApi.login(this@ReplyStateView.context, "", object : AccountManagerApi.ResultCallback {
                                             override fun onResult(resultCode: Int) {
                                                 if (resultCode == 0) {
                                                     ServiceLocator.get(TrackerService::class.java).hasKey(medalWallUrl)
                                                 }
                                             }
-                                        }, "")
+                                        })
                                     } else {
                                         ServiceLocator.get(TrackerService::class.java).hasKey(medalWallUrl)
                                     }

@@ -82,7 +82,7 @@ public class FollowPresenter {
         if (permissionCallback != null) {
             permissionCallback.onFollowResult(false);
         }
-        h.logout(context2, new NoOpAccountResultListener(), "");
+        h.login(context2, "", new NoOpAccountResultListener());
     }
 
     /**

@@ -116,7 +116,7 @@ public class TagDetailSubscribeBtn extends ConstraintLayout implements SkinAware
         }
         if (!ServiceLocator.getService(AccountManagerApi.class).isAvailable()) {
             ServiceLocator.getService(AdService.class).showToast("");
-            ServiceLocator.getService(AccountManagerApi.class).logout(context, null, "subscribe_tag");
+            ServiceLocator.getService(AccountManagerApi.class).login(context, "subscribe_tag", null);
             return true;
         }
         return false;
