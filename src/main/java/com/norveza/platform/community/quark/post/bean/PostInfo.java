@@ -405,13 +405,13 @@ public class PostInfo implements DataCheckable, Cloneable {
                 // Type-2 ids must contain a "/" giving at least two parts, for example "a/b". The
                 // literal "undefined" is exempt from this check.
                 if (books.getBookType() == 2 && !TextUtils.equals(bookId, "undefined")) {
-                    String[] array = bookId.split("/");
+                    String[] array = bookId != null ? bookId.split("/") : new String[0];
                     if (array.length < 2) {
                         sb.append("bookId is wrong ").append(bookId).append("\n");
                     }
                 }
 
-                if (books.getBookType() == 4) {
+                if (books.getBookType() == 4 && bookId != null) {
                     // Type-4 ids must be all ASCII digits (48..57 is '0'..'9'). "12a3" is reported
                     // once because of the break; an empty id passes.
                     char[] array = bookId.toCharArray();
