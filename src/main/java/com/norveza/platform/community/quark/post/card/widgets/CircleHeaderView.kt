@@ -189,6 +189,7 @@ class CircleHeaderView @JvmOverloads constructor(
             // value from setRightMargin applies.
             rightPadding = 0
         } else {
+            statParamsPending = false
             illegalReportEntry.visibility = GONE
             rightPadding = rightMargin
         }
