@@ -64,6 +64,7 @@ class HotReplyView @JvmOverloads constructor(
     private var lastUserId: String? = null
     private var userPhoto: String? = null
     private var lastUserPhoto: String? = null
+    private var contentDirty = false
     private val hotIcon: ImageView
     private val contentView: MultiFuncTextView
     private val commentImage: ImageWidget
@@ -145,6 +146,7 @@ class HotReplyView @JvmOverloads constructor(
             if (!ClickUtils.isFastClick()) {
                 return@OnClickListener
             }
+            val postInfo = postInfo ?: return@OnClickListener
             openPostDetail(
                 postInfo!!.postId,
                 postInfo,
@@ -204,6 +206,9 @@ class HotReplyView @JvmOverloads constructor(
                             }
                             if (TextUtils.equals(photo, currentPhoto)) {
                                 val drawable = toCircleDrawable(BitmapDrawable(bitmap))
+                                if (SkinHelper.isNightMode(context)) {
+                                    drawable.setColorFilter(SkinHelper.createColorFilter())
+                                }
                                 avatarSpan!!.drawable = drawable
                                 contentView.invalidate()
                             }
@@ -244,7 +249,8 @@ class HotReplyView @JvmOverloads constructor(
             userPhoto = ServiceLocator.get<AccountManagerApi>(AccountManagerApi::class.java)
                 .getSessionToken()
         }
-        if (nickname != lastUserId || userPhoto != lastUserPhoto) {
+        if (contentDirty || nickname != lastUserId || userPhoto != lastUserPhoto) {
+            contentDirty = false
             checkUpdateTask.invoke(nickname, userPhoto)
         }
     }
@@ -390,6 +396,7 @@ class HotReplyView @JvmOverloads constructor(
         userPhoto = replyInfo.getUserPhoto()
         lastUserId = null
         lastUserPhoto = null
+        contentDirty = true
         this.sourcePage = sourcePage
 
         pendingExposure = true
