@@ -25,12 +25,14 @@ class IllegalReportEntryClickListener(private val headerView: CircleHeaderView) 
 
     private class ReportDialogCallback(private val listener: IllegalReportEntryClickListener) :
         ReportActionListener {
+        private val reportedPost = listener.headerView.postInfo
+
         override fun onReportAction() {
-            // Reads the header's postInfo when the report action fires, not when the dialog
-            // opened. A rebind in between passes the new post.
+            // Passes the post captured when the dialog opened, so a rebind in between
+            // does not change which post is reported.
             val callback = listener.headerView.actionCallback
             if (callback != null) {
-                callback.onPostReported(listener.headerView.postInfo)
+                callback.onPostReported(reportedPost)
             }
         }
     }
