@@ -91,8 +91,8 @@ public final class LineWidthCalculator {
         if (this.spans.isEmpty()) {
             return i;
         }
-        // A smaller index than the last consumed span start restarts the scan from the first span.
-        if (this.lastStart > i) {
+        // An index not above the last consumed span start restarts the scan from the first span.
+        if (this.lastStart >= i) {
             this.index = 0;
             this.lastStart = 0;
             this.offset = 0;
