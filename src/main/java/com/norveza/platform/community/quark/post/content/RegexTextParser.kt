@@ -59,6 +59,8 @@ abstract class RegexTextParser(private val pattern: Pattern, parent: TextParser?
         val output = StringBuilder()
         var lastEnd = 0
         val indices = blockIndices.getOrPut(idx) { mutableListOf() }
+        indices.clear()
+        getState(idx).spans.clear()
 
         val matcher = pattern.matcher(text)
         while (matcher.find()) {
