@@ -5,13 +5,16 @@ internal class TitleElement(
     private val parser: TextParser?
 ) : ContentElement() {
 
-    override fun build(attr: ContentAttr): CharSequence {
-        // The creator is chained after the given parsers. Without a parser, it renders alone.
-        val chain = parser?.also {
+    // The creator is chained after the given parsers. Without a parser, it renders alone.
+    private val chain by lazy {
+        parser?.also {
             parser.chain(
                 TitleElementCreator()
             )
         } ?: TitleElementCreator()
+    }
+
+    override fun build(attr: ContentAttr): CharSequence {
 
         // Newlines are removed and a trailing space is added.
         val segment = title.replace("\n", "") + " "
