@@ -149,7 +149,12 @@ class PostListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), IPostAl
         removeIndices.forEach {
             // Converts the adapter position back to the items index.
             items.removeAt(it - 1)
-            notifyItemRemoved(it)
+            if (!headerHidden) {
+                notifyItemRemoved(it)
+                if (items.isEmpty()) {
+                    notifyItemRemoved(0)
+                }
+            }
         }
     }
 
