@@ -398,7 +398,9 @@ class PostDetailAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         // 倒序删除，避免前面的删除改变后面的下标
         removed.asReversed().forEach {
             postList.removeAt(it)
-            notifyItemRemoved(it + startPosition)
+        }
+        if (removed.isNotEmpty()) {
+            rebuild(commentHeader = false, replyListView = false, footerView = true)
         }
     }
 
