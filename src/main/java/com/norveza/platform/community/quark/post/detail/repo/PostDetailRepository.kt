@@ -91,7 +91,7 @@ class PostDetailRepository(postId: String, query: String?) : PostDetailCallback 
         // 高亮指定回复，并移除列表中其后的重复项
         if (!highlightMid.isNullOrEmpty() && sortMode == 0) {
             val list = result.list
-            var index = 0
+            var index = -1
             if (!highlightMid.isNullOrEmpty() && !highlightApplied) {
                 var i = 0
                 val size = list.size
