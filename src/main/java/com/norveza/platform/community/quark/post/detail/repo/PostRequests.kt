@@ -69,7 +69,7 @@ object PostRequests {
         request.putParam("page", page)
         request.putParam("pageSize", 10)
         // JSONObject.quote escapes the query. For example, a"b becomes {"query":"a\"b"}.
-        request.putParam("deliveryParams", "{\"query\":${JSONObject.quote(query.toString())}}")
+        request.putParam("deliveryParams", "{\"query\":${JSONObject.quote(query ?: "")}}")
         return request
     }
 }
