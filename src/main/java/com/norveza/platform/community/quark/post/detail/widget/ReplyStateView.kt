@@ -73,6 +73,7 @@ class ReplyStateView @JvmOverloads constructor(
             override fun emptyView(context: Context, text: String?): View {
                 return stateView.emptyView(context, text).apply {
                     (this as? StatefulView)?.apply {
+                        this@ReplyStateView.emptyView = this
                         // text must be non-null and at least 12 characters long, or building the
                         // span throws. With the default empty text, index 12 is "社", so "社区人气王 >"
                         // is the clickable part.
