@@ -42,13 +42,14 @@ class PostHistoryRepo {
                     req.addParam("hootIds", postIds)
 
                     val result = req.executeSync(Any::class.java)
-                    pageOffset += 20
 
                     if (!result.isSuccessStatus || !result.isSuccessCode) {
                         loadResult = 7
+                    } else {
+                        postPageList = JSON.parseObject<List<PostInfo>>(result.data.toString(), object : TypeReference<List<PostInfo>>() {}.type)
+                        pageOffset += 20
+                        loadResult = if (postPageList.isNullOrEmpty()) 7 else 2
                     }
-                    postPageList = JSON.parseObject<List<PostInfo>>(result.data.toString(), object : TypeReference<List<PostInfo>>() {}.type)
-                    loadResult = if (postPageList.isNullOrEmpty()) 7 else 2
                 }
             } catch (e: Exception) {
                 // A missing DAO, a network error or unparsable data all end here.
@@ -67,9 +68,8 @@ class PostHistoryRepo {
      * empty, and 3 on failure.
      */
     fun loadPage(listResult: (Int, List<PostInfo>?) -> Unit) {
-        pageOffset = 0
-
         platformService.postDelayed(Runnable {
+            pageOffset = 0
             var loadResult = 4
             var postPageList: List<PostInfo>? = null
             try {
@@ -87,13 +87,14 @@ class PostHistoryRepo {
                     req.addParam("hootIds", postIds)
 
                     val result = req.executeSync(Any::class.java)
-                    pageOffset += 20
 
                     if (!result.isSuccessStatus || !result.isSuccessCode) {
                         loadResult = 3
+                    } else {
+                        postPageList = JSON.parseObject<List<PostInfo>>(result.data.toString(), object : TypeReference<List<PostInfo>>() {}.type)
+                        pageOffset += 20
+                        loadResult = if (postPageList.isNullOrEmpty()) 4 else 2
                     }
-                    postPageList = JSON.parseObject<List<PostInfo>>(result.data.toString(), object : TypeReference<List<PostInfo>>() {}.type)
-                    loadResult = if (postPageList.isNullOrEmpty()) 4 else 2
                 }
             } catch (e: Exception) {
                 loadResult = 3
