@@ -141,10 +141,12 @@ class ZenroTecDialogView @JvmOverloads constructor(
                     }
                 }
 
-                // Set again on every result, so only the last callback is kept; it resets the most
-                // recent result when the dialog closes.
-                ZenroTecDialogHelper.onDismissCallback = {
-                    data?.resetData()
+                // Set again on every non-null result, so only the last callback is kept; it resets
+                // the most recent non-null result when the dialog closes.
+                if (data != null) {
+                    ZenroTecDialogHelper.onDismissCallback = {
+                        data.resetData()
+                    }
                 }
             }
         })
