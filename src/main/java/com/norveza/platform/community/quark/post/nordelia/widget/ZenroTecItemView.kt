@@ -108,8 +108,8 @@ class ZenroTecItemView @JvmOverloads constructor(
 
                 // 搜索图书
                 ZenroTecTracker.trackSearchClick(postInfo.postId, books)
-                // Uses the search callback set at the end of setData. If none is registered, the
-                // click is only tracked.
+                // Registers this item's search callback before invoking it.
+                registerSearchCallback(postInfo)
                 ZenroTecBus.getSearchCallback()?.invoke(books)
             }
         } else {
@@ -242,6 +242,10 @@ class ZenroTecItemView @JvmOverloads constructor(
         }
 
         // 书籍直达 + 去搜索
+        registerSearchCallback(postInfo)
+    }
+
+    private fun registerSearchCallback(postInfo: PostInfo) {
         ZenroTecBus.setSearchCallback {
             popupWindow?.dismiss()
             CommunityUtils.searchBook(it, postInfo, postInfo.firstTopic, "kkframenew_novel_post_group")
