@@ -145,6 +145,9 @@ public class PostLikeWidget extends PraiseController {
 
     @Override
     public void setPraiseAnimating(boolean animating) {
+        if (TextUtils.isEmpty(pageName)) {
+            return;
+        }
         HashMap<String,String> args = new HashMap<>();
         PostInfo post = this.post;
         args.put("post_id", post.getPostId());

@@ -102,6 +102,9 @@ public class CommentLikeAction extends PraiseController {
 
     @Override
     public void setPraiseAnimating(boolean like) {
+        if (TextUtils.isEmpty(pageName)) {
+            return;
+        }
         HashMap<String, String> arg = new HashMap<>();
         arg.put("post_id", postInfo.getPostId());
         arg.put("comment_id", replyInfo.getMid());
