@@ -361,7 +361,7 @@ public class PostBookToolMenu {
         args.put("rid", book.getRid());
         args.put("post_type", String.valueOf(postInfo.getPostType()));
         args.put("post_book_num", String.valueOf(postInfo.getBookNum()));
-        args.put("post_desc_word ", String.valueOf(postInfo.getContent()));
+        args.put("post_desc_word", String.valueOf(postInfo.getContent()));
         args.put("module_name", queueName);
         args.put("community_style", String.valueOf(CommunityStyle.getStyle(pageFrom)));
         // params are merged last, so their keys override the args set above before fillPostParams
