@@ -77,6 +77,9 @@ public class PostInfluenceView extends LinearLayout {
                 }
 
                 PostInfo info = postInfo;
+                if (info == null) {
+                    return;
+                }
                 EventService eventService = ServiceLocator.get(EventService.class);
                 HashMap<String, String> params = new HashMap<>();
                 TopicInfo firstTopic = info.getFirstTopic();
