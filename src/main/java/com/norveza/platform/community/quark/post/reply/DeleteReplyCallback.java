@@ -18,6 +18,9 @@ class DeleteReplyCallback implements CommentDeleteHelper.DeleteResultCallback {
 
     @Override
     public void onDeleteResult(boolean success, String mid) {
+        if (!success) {
+            return;
+        }
         ReplyInfo topReply = this.topReply;
         ReplyItemView replyItemView = this.replyItemView;
         final ReplyInfo replyInfo = this.replyInfo;
