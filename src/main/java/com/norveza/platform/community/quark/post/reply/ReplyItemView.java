@@ -216,13 +216,13 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
                 }
                 CommunityUtils.openBigSearch(title + link, contentId, "");
 
-                PostTrackUtils.trackBookNameClick(statPage, "comment_link_clk", postInfo, postInfo.getFirstTopic(), title, null, "comment", null);
+                PostTrackUtils.trackBookNameClick(statPage, "comment_link_clk", postInfo, postInfo != null ? postInfo.getFirstTopic() : null, title, null, "comment", null);
                 return null;
             });
             // Only exposure events are tracked. Hide events are ignored.
             contentParseAttr.setOnCopy((isExposure, title) -> {
                 if (isExposure) {
-                    PostTrackUtils.trackBookNameExpose(statPage, "comment_link_expose", postInfo, postInfo.getFirstTopic(), title, "comment", null);
+                    PostTrackUtils.trackBookNameExpose(statPage, "comment_link_expose", postInfo, postInfo != null ? postInfo.getFirstTopic() : null, title, "comment", null);
                 }
                 return null;
             });
@@ -764,8 +764,6 @@ public class ReplyItemView extends RelativeLayout implements SkinAware, DetailWi
         // after the 4 s hold.
         ObjectAnimator background2 = ObjectAnimator.ofArgb(backgroundView, "backgroundColor", color & 0x1AFFFFFF, color & 0xFFFFFF);
         background2.setDuration(200);
-
-        background2.start();
 
         emphasizeAnimator = new AnimatorSet();
         emphasizeAnimator.play(background2).after(background1);
