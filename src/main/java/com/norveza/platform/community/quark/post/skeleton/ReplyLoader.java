@@ -2,6 +2,7 @@ package com.norveza.platform.community.quark.post.skeleton;
 
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 
 import androidx.annotation.NonNull;
 
@@ -25,6 +26,8 @@ public abstract class ReplyLoader {
     private boolean deferred;
     private LoadState2 pendingState;
     private boolean pendingRefresh;
+    private final SparseArray<LoadState2> pendingStates = new SparseArray<>();
+    private final SparseBooleanArray pendingRefreshes = new SparseBooleanArray();
     private ReplyInfo pendingReply;
 
     public abstract PostInfo getPost();
@@ -69,10 +72,17 @@ public abstract class ReplyLoader {
     public void setDeferred(boolean deferred) {
         this.deferred = deferred;
         if (!deferred && pendingState != null) {
-            for (ReplyLoadListener listener : listeners) {
-                listener.onStateLoaded(pendingState, pendingRefresh);
-            }
+            SparseArray<LoadState2> states = pendingStates.clone();
+            SparseBooleanArray refreshes = pendingRefreshes.clone();
+            pendingStates.clear();
+            pendingRefreshes.clear();
             pendingState = null;
+            for (int i = 0; i < states.size(); i++) {
+                LoadState2 state = states.valueAt(i);
+                for (ReplyLoadListener listener : listeners) {
+                    listener.onStateLoaded(state, refreshes.get(state.index));
+                }
+            }
         }
     }
 
@@ -164,6 +174,8 @@ public abstract class ReplyLoader {
         if (loader.deferred) {
             loader.pendingState = state;
             loader.pendingRefresh = refresh;
+            loader.pendingStates.put(state.index, state);
+            loader.pendingRefreshes.put(state.index, refresh);
         } else {
             for (ReplyLoadListener listener : (ArrayList<ReplyLoadListener>) loader.listeners) {
                 listener.onStateLoaded(state, refresh);
