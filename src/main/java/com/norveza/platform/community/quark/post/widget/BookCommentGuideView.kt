@@ -79,7 +79,7 @@ class BookCommentGuideView @JvmOverloads constructor(
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             hideBubble()
-        } else if (ev?.action == MotionEvent.ACTION_UP) {
+        } else if (ev?.action == MotionEvent.ACTION_UP || ev?.action == MotionEvent.ACTION_CANCEL) {
             showBubbleDelayed()
         }
         // This runs on every event so a scrolling parent does not take over swipes on the
