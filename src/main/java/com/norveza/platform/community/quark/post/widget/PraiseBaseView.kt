@@ -40,9 +40,12 @@ abstract class PraiseBaseView @JvmOverloads constructor(
      */
     override var praiseRequester: PraiseController? = null
         set(value) {
+            val wasRegistered = field != null && isAttachedToWindow
             field = value
             if (value != null && isAttachedToWindow) {
                 ServiceLocator.register(this)
+            } else if (value == null && wasRegistered) {
+                ServiceLocator.unregister(this)
             }
         }
 
