@@ -123,6 +123,9 @@ public class QkSelectTopicView extends SelectTopicView {
 
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        if (this.lifecycleOwner != null) {
+            repository.getTopicsLiveData().removeObservers(this.lifecycleOwner);
+        }
         this.lifecycleOwner = lifecycleOwner;
         // The container's own state views cover the whole panel. On success with topics, the
         // container is emptied before the list is re-added, so the list never gets a second
