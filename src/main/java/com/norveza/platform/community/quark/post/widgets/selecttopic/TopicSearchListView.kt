@@ -87,10 +87,11 @@ class TopicSearchListView @JvmOverloads constructor(
             // per keyword: state 1 means empty, 0 means results. State 2 is reported from
             // setKeyword when offline.
             override fun getData(): HttpResult<TopicSearchResult> {
+                val requestKeyword = keyword
                 val httpResult = super.getData()
 
                 val resultState = if (httpResult.data?.list.isNullOrEmpty()) 1 else 0
-                if (keyword != lastSearchedKeyword) {
+                if (requestKeyword == keyword && keyword != lastSearchedKeyword) {
                     lastSearchedKeyword = keyword
                     PostPublishTracker.trackTopicSearchExpose(keyword, resultState)
                 }
