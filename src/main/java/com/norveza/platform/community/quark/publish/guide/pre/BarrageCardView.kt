@@ -93,6 +93,7 @@ class BarrageCardView @JvmOverloads constructor(
         recyclerView.scrollToPosition(initialScrollPosition)
         recyclerView.scrollX = initialScrollPosition
 
+        recyclerView.clearOnScrollListeners()
         autoScroller.attach(recyclerView, BarrageExposeListener(this, column, paragraphs))
         recyclerView.addOnScrollListener(BarrageScrollListener(this, column, paragraphs))
 
