@@ -127,8 +127,8 @@ class PublishPostGuideBarrageView @JvmOverloads constructor(
     }
 
     override fun refreshTheme() {
-        closeIcon.setBackgroundResource(R.drawable.publish_post_guide_view_close)
-        closeIcon.colorFilter = SkinHelper.createLightingFilter(R.color.CO3)
+        closeIcon.setImageResource(R.drawable.publish_post_guide_view_close)
+        closeIcon.colorFilter = SkinHelper.createLightingFilter(context.resources.getColor(R.color.CO3))
         titleBgImage.apply {
             clipToOutline = true
             outlineProvider = object : ViewOutlineProvider() {
