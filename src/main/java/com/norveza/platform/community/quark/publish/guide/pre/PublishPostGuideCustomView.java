@@ -115,7 +115,7 @@ public class PublishPostGuideCustomView extends ConstraintLayout implements Skin
     public void refreshTheme() {
         // LightingColorFilter multiplies by black, which zeroes the icon's RGB, then adds the
         // second colour. The icon becomes black by day and white at night, and alpha is kept.
-        closeIcon.setBackgroundResource(R.drawable.publish_post_guide_view_close);
+        closeIcon.setImageResource(R.drawable.publish_post_guide_view_close);
         if (!ConfigHelper.isNightMode()) {
             LightingColorFilter lightingColorFilter = new LightingColorFilter(Color.BLACK, Color.BLACK);
             closeIcon.setColorFilter(lightingColorFilter);
