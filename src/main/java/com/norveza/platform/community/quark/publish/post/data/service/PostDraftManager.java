@@ -90,7 +90,7 @@ public class PostDraftManager {
 
                         // Old keys end in type and postType, e.g. "123_c9_3_2" gives type "3" and
                         // postType 2. Empty segments default to "3" and "0".
-                        String[] strings = key.split("_");
+                        String[] strings = key.split("_", -1);
                         if (strings.length < 2) {
                             continue; // 如果 key 不符合格式，跳过
                         }
