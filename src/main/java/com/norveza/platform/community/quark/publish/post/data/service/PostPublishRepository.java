@@ -108,7 +108,7 @@ public class PostPublishRepository extends PostPublishService {
                 // code, success the result status.
                 PerformanceMonitor monitor = SessionFactory.create("page_new_post_publish_load_post_relate_info_result");
                 monitor.addParam("topic_id", TextUtils.isEmpty(topicId) ? "" : topicId);
-                monitor.addParam("topic_id", TextUtils.isEmpty(circleId) ? "" : circleId);
+                monitor.addParam("circle_id", TextUtils.isEmpty(circleId) ? "" : circleId);
                 monitor.putTiming("t1", System.currentTimeMillis() - startTime);
                 monitor.setStatusCode(e.getCode());
                 monitor.report();
@@ -121,7 +121,7 @@ public class PostPublishRepository extends PostPublishService {
             public void onSuccess(@NonNull @NotNull HttpResult<PostRelateInfo> result) {
                 PerformanceMonitor monitor = SessionFactory.create("page_new_post_publish_load_post_relate_info_result");
                 monitor.addParam("topic_id", TextUtils.isEmpty(topicId) ? "" : topicId);
-                monitor.addParam("topic_id", TextUtils.isEmpty(circleId) ? "" : circleId);
+                monitor.addParam("circle_id", TextUtils.isEmpty(circleId) ? "" : circleId);
                 monitor.putTiming("t1", System.currentTimeMillis() - startTime);
                 monitor.setResultStatus(result);
                 monitor.report();
