@@ -162,6 +162,7 @@ public class ChooseCircleMineContentPage extends BaseCircleCategoryOneContentPag
                     List<CircleInfo> data = r.getCircleList();
                     circleListWidget.appendCircleInfos(data);
                     circleListWidget.onPullRefreshComplete();
+                    circleListWidget.onPullLoadComplete();
                     circleListWidget.setHasMoreData(r.isHasMore());
                 }
             }
