@@ -333,7 +333,11 @@ public class CircleSectionView extends LinearLayout implements SkinAware, View.O
                     String circleName = circleInfo.getName();
 
                     if (TextUtils.isEmpty(circleId) || TextUtils.isEmpty(circleName)) {
-
+                        arrowIcon.setVisibility(circleInfo.isEditable() ? VISIBLE : GONE);
+                        titleView.setText("选择圈子");
+                        titleView.setTypeface(Typeface.DEFAULT);
+                        tipsView.setVisibility(VISIBLE);
+                        selectionLayout.setVisibility(GONE);
                     } else {
                         //已选择圈子
                         arrowIcon.setVisibility(circleInfo.isEditable() ? VISIBLE : GONE);
