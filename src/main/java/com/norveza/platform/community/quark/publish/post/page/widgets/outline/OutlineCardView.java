@@ -107,9 +107,9 @@ public class OutlineCardView extends RelativeLayout implements SkinAware {
                 content.setText(item.getItemText());
                 TextView hint = itemView.findViewById(R.id.hint);
                 hint.setText(item.getItemDesc());
-                // Every item except list index 0 gets a 14dp top gap; index 0 sits flush with the
-                // title area.
-                if (i != 0) {
+                // Every row except the first one added gets a 14dp top gap; the first row sits flush
+                // with the title area.
+                if (listContainer.getChildCount() != 0) {
                     int paddingTop = (int) getContext().getResources().getDimension(R.dimen.dp_14);
                     itemView.setPadding(0, paddingTop, 0, 0);
                 }
