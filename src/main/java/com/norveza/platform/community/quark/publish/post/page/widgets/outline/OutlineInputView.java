@@ -109,12 +109,12 @@ public class OutlineInputView extends FrameLayout implements SkinAware {
             for (int index = 0; index < items.size(); index++) {
                 OutlineTemple.TempleItem item = items.get(index);
                 if (item != null && !TextUtils.isEmpty(item.getItemText())) {
+                    if (builder.length() > 0) {
+                        builder.append("\n");
+                    }
                     builder.append(item.getItemText());
                     if (index == 0) {
                         cursorOffset = item.getItemText().length();
-                    }
-                    if (index < items.size() - 1) {
-                        builder.append("\n");
                     }
                 }
             }
