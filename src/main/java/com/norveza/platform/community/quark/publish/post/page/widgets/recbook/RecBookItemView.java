@@ -165,8 +165,7 @@ public class RecBookItemView extends LinearLayout implements SkinAware, View.OnC
             }
             scoreView.setVisibility(View.GONE);
         } else {
-            // Score mode hides the notes and the button's label and icon, but leaves the button
-            // container visible.
+            // Score mode hides the notes and the button's label, icon and container.
             Pair<String, Boolean> score = parseScore(book.getScore());
             scoreView.setText(score.first);
             if (score.second) {
@@ -180,7 +179,7 @@ public class RecBookItemView extends LinearLayout implements SkinAware, View.OnC
             recommendContainer.setVisibility(View.GONE);
             addRecommendText.setVisibility(View.GONE);
             addRecommendIcon.setVisibility(View.GONE);
-            addRecommendContainer.setVisibility(View.VISIBLE);
+            addRecommendContainer.setVisibility(View.GONE);
         }
     }
 
