@@ -111,12 +111,12 @@ class QkPublishDigestPostPage(
            return
         }
         // Unlike the other pages, the text is trimmed before parsing, and each mention is inserted
-        // one position after its parsed startIndex. The two offsets must be changed together.
+        // at its parsed startIndex.
         val content = parseContentTags(textValue!!.trim())
         postInfo.content = content.first
         contentEditText!!.setText(content.first)
         for (data in content.second) {
-            contentEditText!!.insertTagData(data, data.startIndex + 1, data.length)
+            contentEditText!!.insertTagData(data, data.startIndex, data.length)
         }
     }
 
