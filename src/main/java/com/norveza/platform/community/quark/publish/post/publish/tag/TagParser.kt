@@ -12,6 +12,7 @@ import com.norveza.platform.community.quark.post.bean.UserInfo
 import com.norveza.platform.community.quark.post.content.ContentLinkResolver
 import com.norveza.platform.community.quark.post.content.ContentParser
 import com.norveza.platform.widgets.mention.util.RangeList
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -36,7 +37,8 @@ object TagParser {
         val tagItemList = tagLinkResolver.getTagItems()
         val rangeList = buildList {
             tagItemList.forEach { tagItem ->
-                val tagInsertData = when {
+                val tagInsertData = try {
+                when {
                     // Branches are tried in order and the first substring match wins; a URL matching
                     // none is kept as a plain tag with its text and URL.
                     tagItem.url.contains("tag_detail") -> {
@@ -90,6 +92,9 @@ object TagParser {
                     else -> {
                         PlainTagInsertData(tagItem.userName, tagItem.url)
                     }
+                }
+                } catch (e: JSONException) {
+                    PlainTagInsertData(tagItem.userName, tagItem.url)
                 }
                 tagInsertData.apply {
                     setStartIndex(tagItem.startIndex)
