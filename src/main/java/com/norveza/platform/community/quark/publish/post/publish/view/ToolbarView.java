@@ -869,7 +869,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
                             List<TagInfo> tags = result.getData().getMergedTagList();
                             // An empty or failed result leaves the current recommendations in
                             // place; failures are ignored as well.
-                            if (tags != null && tags.size() > 0) {
+                            if (tags != null && tags.size() > 0 && tagAdapter != null) {
                                 tagAdapter.setAllTags(tags);
                                 tagExposureHelper.refresh();
                             }
@@ -950,7 +950,7 @@ public class ToolbarView extends LinearLayout implements SkinAware, ToolbarProxy
     }
 
     public void setTypeButtonVisible(boolean show) {
-        postTypeSwitchButton.setVisibility(View.GONE);
+        postTypeSwitchButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void setTypeStyle(int style) {
