@@ -72,9 +72,9 @@ public class PrePublishManager {
             return;
         }
         AccountManagerApi accountService = ServiceLocator.get(AccountManagerApi.class);
-        // After a login round-trip, nothing is shown and the callback is not invoked unless cloud
-        // is enabled.
-        if (needCheckLogin && !accountService.isCloudEnabled()) {
+        // After a login round-trip, nothing is shown and the callback is not invoked unless the
+        // user is now logged in.
+        if (needCheckLogin && !accountService.isAvailable()) {
             return;
         }
 
