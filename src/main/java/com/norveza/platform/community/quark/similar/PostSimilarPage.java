@@ -355,12 +355,12 @@ public class PostSimilarPage extends RelativeLayout implements SkinAware, IPostA
                 // 1: 刷新该帖子，2: 移除该帖子
                 int postAction = actionProvider.getPostAction(postInfo);
                 if (postAction == 1) {
-                    if (currentBookIndex == i) {
+                    if (currentBookIndex == similarResults.keyAt(i)) {
                         feedAdapter.getAdapter().notifyItemChanged(j);
                     }
                 } else if (postAction == 2) {
                     similarPostList.remove(j);
-                    if (currentBookIndex == i) {
+                    if (currentBookIndex == similarResults.keyAt(i)) {
                         feedAdapter.getAdapter().removeItem(postInfo);
                     }
                     // Only the first post marked for removal in each list is removed per call.
