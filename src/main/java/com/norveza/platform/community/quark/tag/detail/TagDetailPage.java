@@ -237,6 +237,12 @@ public class TagDetailPage extends RelativeLayout implements SkinAware, SkinRefr
             if (loadingView != null) {
                 loadingView.setVisibility(GONE);
             }
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            }
+            headerBg.setVisibility(GONE);
+            refreshLayout.setVisibility(GONE);
+            publishEnter.setVisibility(GONE);
             if (offShelfView != null) {
                 offShelfView.setVisibility(VISIBLE);
             }
