@@ -167,10 +167,13 @@ public class TopicHomePostContainer extends FrameLayout implements SkinAware {
     }
 
     /**
-     * Changes only the loading view. The other state views and the visibility of nestedScrollView
-     * stay as they were.
+     * Shows the loading view and hides the error view. The empty view and the visibility of
+     * nestedScrollView stay as they were.
      */
     public void showLoadingState() {
+        if (errorStateView != null) {
+            errorStateView.setVisibility(View.GONE);
+        }
         if (loadingStateView != null) {
             loadingStateView.setVisibility(View.VISIBLE);
         }

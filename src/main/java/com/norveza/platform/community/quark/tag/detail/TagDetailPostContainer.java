@@ -173,6 +173,9 @@ public class TagDetailPostContainer extends FrameLayout implements SkinAware {
     }
 
     public void showLoading() {
+        if (errorView != null) {
+            errorView.setVisibility(GONE);
+        }
         if (loadingView != null) {
             loadingView.setVisibility(VISIBLE);
         }
