@@ -62,7 +62,11 @@ public class TagSquarePage extends ConstraintLayout implements SkinAware {
         closeLayoutParams.leftToLeft = LayoutParams.PARENT_ID;
         closeLayoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 20);
         backButton.setImageResource(R.drawable.icon_actionbar_back);
-        backButton.setOnClickListener((v) -> ClickThrottle.isFastClick());
+        backButton.setOnClickListener((v) -> {
+            if (ClickThrottle.isFastClick()) {
+                setVisibility(View.GONE);
+            }
+        });
         addView(backButton, closeLayoutParams);
 
         // Extra params, decorate view and state view are all set before load() is called.
