@@ -75,7 +75,7 @@ public class CircleCategoryRightContentContainer extends WrapContentHeightViewPa
             return;
         }
         // Passing false switches pages without the scroll animation.
-        setCurrentItem(selectedIndex, false);
+        setCurrentItem(toPagerPosition(selectedIndex), false);
         CategoryContentPage contentPage = null;
         if (pageInfos != null && selectedIndex >= 0 && selectedIndex < pageInfos.size()) {
             PageInfo info = pageInfos.get(selectedIndex);
@@ -158,6 +158,19 @@ public class CircleCategoryRightContentContainer extends WrapContentHeightViewPa
             // category, no page is selected or loaded.
             onCategoryItemSelect(defaultCategory, false);
         }
+    }
+
+    private int toPagerPosition(int index) {
+        if (pageInfos == null) {
+            return index;
+        }
+        int position = 0;
+        for (int i = 0; i < index && i < pageInfos.size(); i++) {
+            if (pageInfos.get(i) != null && pageInfos.get(i).page != null) {
+                position++;
+            }
+        }
+        return position;
     }
 
     public void setExtraParams(@Nullable DataMap params) {

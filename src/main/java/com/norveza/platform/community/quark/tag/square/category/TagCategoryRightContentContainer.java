@@ -22,8 +22,8 @@ import stateview.StateView;
 import template.TemplateDecorateView;
 
 /**
- * Pager with one page per category. pagerInfos keeps the same order as categories, so a category's
- * index is also its pager index.
+ * Pager with one page per category. pagerInfos keeps the same order as categories; a category's
+ * pager position counts only the non-null pages before it.
  */
 public class TagCategoryRightContentContainer extends WrapContentHeightViewPager implements
         CategoryContentView<TagCategory> {
@@ -119,7 +119,7 @@ public class TagCategoryRightContentContainer extends WrapContentHeightViewPager
             return;
         }
         // false switches pages without the scroll animation.
-        setCurrentItem(currentIndex, false);
+        setCurrentItem(toPagerPosition(currentIndex), false);
 
         ViewPagerInfo info = null;
         if (pagerInfos != null && currentIndex >= 0 && currentIndex < pagerInfos.size()) {
@@ -175,6 +175,19 @@ public class TagCategoryRightContentContainer extends WrapContentHeightViewPager
         if (currentCategory != null) {
             onCategoryItemSelect(currentCategory, false);
         }
+    }
+
+    private int toPagerPosition(int index) {
+        if (pagerInfos == null) {
+            return index;
+        }
+        int position = 0;
+        for (int i = 0; i < index && i < pagerInfos.size(); i++) {
+            if (pagerInfos.get(i) != null && pagerInfos.get(i).page != null) {
+                position++;
+            }
+        }
+        return position;
     }
 
     public void setExtraParams(@Nullable DataMap extraParams) {
