@@ -12,8 +12,10 @@ public class DelayRenderViewLoader {
 
     private boolean renderReady;
     private long startTime;
+    private final int delayMillis;
 
     public DelayRenderViewLoader(int delayMillis) {
+        this.delayMillis = delayMillis;
     }
 
     public void cancel() {
@@ -21,7 +23,7 @@ public class DelayRenderViewLoader {
     }
 
     /**
-     * Time passed since {@link #start()}, or 0 once the 300 ms window has run out.
+     * Time passed since {@link #start()}, or 0 once the delay window has run out.
      */
     public long getElapsedMillis() {
         if (renderReady) {
@@ -31,7 +33,7 @@ public class DelayRenderViewLoader {
         // runs again.
         handler.removeCallbacksAndMessages(null);
         long elapsedTime = System.currentTimeMillis() - startTime;
-        if (elapsedTime > 300) {
+        if (elapsedTime > delayMillis) {
             return 0;
         }
         return elapsedTime;
@@ -42,11 +44,11 @@ public class DelayRenderViewLoader {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs on the main looper 300 ms after start(); from then on getElapsedMillis()
+                // Runs on the main looper delayMillis after start(); from then on getElapsedMillis()
                 // returns 0.
                 renderReady = true;
             }
-        }, 300);
+        }, delayMillis);
     }
 
 }
