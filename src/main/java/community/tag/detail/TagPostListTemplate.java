@@ -88,9 +88,8 @@ public class TagPostListTemplate extends TemplateSource {
         // it.
         pageIndex = 1;
 
-        // A non-empty cached page is shown without a network call. cachedResult is kept, so each
-        // later loadData serves it again. An empty cached list falls through to a request without
-        // a stats request event.
+        // A non-empty cached page is shown once without a network call; later loads go to the
+        // network. An empty cached list falls through to a request without a stats request event.
         if (cachedResult != null) {
             List<PostInfo> postInfoList = cachedResult.getList();
             if (postInfoList != null && !postInfoList.isEmpty()) {
@@ -101,6 +100,7 @@ public class TagPostListTemplate extends TemplateSource {
                 // Cleared after one use, so later builds from the cache pass an empty value in its
                 // place.
                 tagName = "";
+                cachedResult = null;
                 return;
             }
         } else if (statsListener != null) {

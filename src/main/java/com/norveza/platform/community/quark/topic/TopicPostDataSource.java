@@ -100,6 +100,7 @@ public class TopicPostDataSource extends TemplateSource {
                 callback.onLoaded(TemplateResource.success(templateContainerDataList, false));
                 // 只消费一次缓存的highlightId
                 shareFrom = "";
+                cachedResult = null;
                 return;
             }
         } else if (statsListener != null) {
