@@ -168,6 +168,8 @@ public class TopicHomeLinkCircleView extends ConstraintLayout {
         if (!SkinHelper.isDarkSkin(getContext())) {
             int maskColor = SkinHelper.applyAlpha(Color.BLACK, 0.2f);
             coverView.setColorFilter(maskColor);
+        } else {
+            coverView.setColorFilter(SkinHelper.getContextColorFilter(getContext()));
         }
         if (SkinHelper.isDarkSkin(getContext())) {
             tagsDescView.setTextColor(getContext().getResources().getColor(R.color.CO2));
