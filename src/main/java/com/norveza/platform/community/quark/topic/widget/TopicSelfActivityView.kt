@@ -66,6 +66,8 @@ class TopicSelfActivityView @JvmOverloads constructor(
      */
     fun setData(topicInfo: TopicInfo?) {
         this.topicInfo = topicInfo
+        countDownTimer?.cancel()
+        countDownTimer = null
 
         // Without activity info, only the colors are refreshed. Visibility and texts keep their
         // previous values.
