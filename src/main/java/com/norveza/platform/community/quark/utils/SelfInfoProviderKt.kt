@@ -189,8 +189,8 @@ fun updateAvatar(
     updater: (String?) -> Unit,
     final: ((String?) -> Unit)? = null
 ) {
-    // For the current user a cached avatar, once cached, wins over the passed URL.
-    val userUrl = if (isCurrentUser(userId) && avatarCached) cachedAvatarUrl else url
+    // The passed URL is used as is; the cached URL belongs to the avatar frame views.
+    val userUrl = url
     if (userUrl != oldUrl) {
         updater(userUrl)
     }
