@@ -54,6 +54,7 @@ class AppConfigRepository {
             } finally {
                 // The latch is released in finally, so waiters are freed even when fetchConfig
                 // throws.
+                isLoading.set(false)
                 loadLatch?.countDown()
             }
         })
