@@ -69,7 +69,7 @@ public class ConfigManager2 {
     }
 
     public boolean isLoaded() {
-        return repository.isLoadingInProgress();
+        return repository.isLoadedForCurrentUser();
     }
 
     public void reset() {
