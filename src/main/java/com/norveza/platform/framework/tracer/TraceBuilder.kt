@@ -7,7 +7,7 @@ import locator.ServiceLocator
  * 通用埋点组装工具
  * 提供统一的埋点参数组装逻辑，支持不同的URL格式
  */
-class TraceBuilder(traceName: String, duration: Double) {
+class TraceBuilder(private val traceName: String, duration: Double) {
 
     private val params = mutableMapOf<String, String>()
     private var baseUrl: String = "http://default.example"
@@ -39,6 +39,6 @@ class TraceBuilder(traceName: String, duration: Double) {
                 else -> "${baseUrl}?$paramString"
             }
         }
-        return TraceConfig("post_detail_tracer", prefix, fullUrl)
+        return TraceConfig(traceName, prefix, fullUrl)
     }
 }
