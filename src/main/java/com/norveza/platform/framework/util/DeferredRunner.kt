@@ -41,10 +41,12 @@ object DeferredRunner {
         // of into pending.
         deferred = value
         if (!value) {
-            for (r in pending) {
-                ServiceLocator.get(TrackerService::class.java).post(r)
+            while (true) {
+                val r = pending.firstOrNull() ?: break
+                if (pending.remove(r)) {
+                    ServiceLocator.get(TrackerService::class.java).post(r)
+                }
             }
-            pending.clear()
         }
     }
 
