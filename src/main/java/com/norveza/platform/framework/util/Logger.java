@@ -238,23 +238,31 @@ public class Logger {
             if (Thread.currentThread() != Looper.getMainLooper().getThread()
                     || minLevel == SafetyLevel.SAFETY_LEVEL_LOW) {
                 // 不在主线程或安全级别低时，立刻打印
-                if (formatter instanceof CallerStackFormatter) {
-                    ((CallerStackFormatter) formatter).setStackTrace(null);
+                String formatted;
+                synchronized (formatter) {
+                    if (formatter instanceof CallerStackFormatter) {
+                        ((CallerStackFormatter) formatter).setStackTrace(null);
+                    }
+                    formatted = ((CallerStackFormatter) formatter).format(msg);
                 }
 
-                dispatch(level, tag, ((CallerStackFormatter) formatter).format(msg), throwable);
+                dispatch(level, tag, formatted, throwable);
             } else {
                 // 主线程日志延后打印，调用栈在当前线程采集
-                final Throwable updatedThrowable = throwable == null ? new Throwable() : throwable;
+                final Throwable updatedThrowable = new Throwable();
                 // One worker thread keeps deferred messages in call order.
                 logExecutor.execute(() -> {
-                    if (formatter instanceof CallerStackFormatter) {
-                        ((CallerStackFormatter) formatter).setStackTrace(updatedThrowable.getStackTrace());
+                    String formatted;
+                    synchronized (formatter) {
+                        if (formatter instanceof CallerStackFormatter) {
+                            ((CallerStackFormatter) formatter).setStackTrace(updatedThrowable.getStackTrace());
+                        }
+                        formatted = ((CallerStackFormatter) formatter).format(msg);
                     }
 
                     // The original throwable is passed, not updatedThrowable, so the choice
                     // between e and logException matches the immediate path.
-                    dispatch(level, tag, ((CallerStackFormatter) formatter).format(msg), throwable);
+                    dispatch(level, tag, formatted, throwable);
                 });
             }
         } else {
