@@ -77,7 +77,7 @@ public class TaskManager {
                         tasks.clear();
                         running = false;
                     }
-                    throw e;
+                    return;
                 }
                 result = null;
             }
