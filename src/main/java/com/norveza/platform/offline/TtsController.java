@@ -154,7 +154,7 @@ public class TtsController implements TtsPlayerListeners {
     @Override
     public boolean isSpeaking() {
         if (player != null) {
-            return player.hasPreviousChapter();
+            return isPlayingCurrentBook();
         }
         return false;
     }
@@ -162,7 +162,7 @@ public class TtsController implements TtsPlayerListeners {
     @Override
     public boolean isPaused() {
         if (player != null) {
-            return player.isLastChapter();
+            return audioService.isPaused() && isCurrentBook();
         }
         return false;
     }
