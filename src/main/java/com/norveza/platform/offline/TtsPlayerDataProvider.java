@@ -212,7 +212,7 @@ public class TtsPlayerDataProvider extends PlayerListenerAdapter {
             // Empty chapter: move on to the next one if there is one
             Map<Integer, ChapterInfo> chapterList = bookInfo.getChapterList();
             if (chapterList != null && chapterList.containsKey(chapterIdx + 1)) {
-                seekAndPlay(cid, chapterIdx + 1, 0, autoPlay, false);
+                seekAndPlay(chapterList.get(chapterIdx + 1).getCid(), chapterIdx + 1, 0, autoPlay, false);
             }
             return;
         }
@@ -696,7 +696,7 @@ public class TtsPlayerDataProvider extends PlayerListenerAdapter {
         boolean isNorvezaUser = TextUtils.equals(sessionId, "norveza");
         if (!isNorvezaUser) {
             params.put("event_type", "readTime");
-            params.put("sq_user_id", ServiceLocator.find(LegacyUserInfo.class).getUserId());
+            params.put("sq_user_id", info != null ? info.getUserId() : "");
         }
         if (PlatformChecker.isUcPlatform()) {
             params.put("ev_ct", "novel");
@@ -825,10 +825,10 @@ public class TtsPlayerDataProvider extends PlayerListenerAdapter {
     public boolean hasPreviousChapter() {
         if (bookInfo.getType() == 5) {
             ChapterInfo chapterInfo = bookInfo.getChapterInfo(currentChapterIndex);
-            return chapterInfo != null && TextUtils.isEmpty(chapterInfo.getPreChapterUrl());
+            return chapterInfo != null && !TextUtils.isEmpty(chapterInfo.getPreChapterUrl());
         }
         int prevChapterIndex = currentChapterIndex - 1;
-        return !hasChapter(prevChapterIndex);
+        return hasChapter(prevChapterIndex);
     }
 
     /**
