@@ -102,7 +102,7 @@ public class ReachDebugView extends FrameLayout {
         dragView.setOnTouchListener(new ReachDebugDragListener(this));
 
         refresh();
-        // The receiver keeps only the most recently constructed view.
+        // The receiver keeps only the most recently constructed or attached view.
         receiver.attach(this);
     }
 
@@ -149,7 +149,7 @@ public class ReachDebugView extends FrameLayout {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
@@ -252,7 +252,9 @@ public class ReachDebugView extends FrameLayout {
                     rdv.post(new Runnable() {
                         @Override
                         public void run() {
-                            debugView.refresh();
+                            if (debugView != null) {
+                                debugView.refresh();
+                            }
                         }
                     });
                 }
@@ -296,8 +298,17 @@ public class ReachDebugView extends FrameLayout {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        receiver.attach(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (receiver.debugView == this) {
+            receiver.attach(null);
+        }
         // Removal is deferred to a later message, so the parent is not changed from within its own
         // detach pass.
         new Handler().post(new Runnable() {
