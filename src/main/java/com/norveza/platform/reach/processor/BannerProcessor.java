@@ -67,6 +67,7 @@ public class BannerProcessor implements ReachProcessor, SkinAware, ReachEventLis
     @Override
     public void process(Activity activity, ReachReceiveData receiveData) {
         // Remove the previous banner before building a new one.
+        cancelAutoHide();
         if (rootView!=null && rootView.getParent()!=null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
@@ -209,10 +210,13 @@ public class BannerProcessor implements ReachProcessor, SkinAware, ReachEventLis
     }
 
     /**
-     * Needs a banner built by process, because context and the views are null before that.
+     * Does nothing until process has built a banner, because context and the views are null before that.
      */
     @Override
     public void applyTheme() {
+        if (rootView == null) {
+            return;
+        }
         int rootColor = context.getResources().getColor(R.color.CO9_1);
         int rootRadius = DensityUtils.dip2px(context, 8);
         rootView.setBackground(SkinHelper.createRoundRectDrawable(rootColor,
