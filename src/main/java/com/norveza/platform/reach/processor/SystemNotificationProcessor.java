@@ -100,7 +100,7 @@ public class SystemNotificationProcessor extends BroadcastReceiver implements Re
         int flags = Build.VERSION.SDK_INT >=  Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, notifyIntent, flags);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, notificationId, notifyIntent, flags);
         builder.setContentIntent(pendingIntent);
 
         NotificationManagerCompat manager = NotificationManagerCompat.from(activity);
