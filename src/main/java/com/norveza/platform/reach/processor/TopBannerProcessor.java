@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 
 import com.bririlin.browser.R;
 import com.norveza.platform.framework.util.DensityUtils;
@@ -58,6 +59,7 @@ public class TopBannerProcessor extends BannerProcessor {
         // Dragging moves the banner up; releasing after a drag dismisses it, otherwise it is a click
         rootView.setOnTouchListener(new View.OnTouchListener() {
             private float lastY;
+            private float downY;
             private boolean move;
 
             @Override
@@ -66,6 +68,7 @@ public class TopBannerProcessor extends BannerProcessor {
                     case MotionEvent.ACTION_DOWN:
                         // Each touch sequence starts out as a possible click.
                         move = false;
+                        downY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE: {
                         final BannerProcessor bannerProcessor = TopBannerProcessor.this;
@@ -75,9 +78,12 @@ public class TopBannerProcessor extends BannerProcessor {
 
                         // lastY 100 and y 90 give offset 10, which moves the banner up 10px.
                         // min(…, 0) stops it being dragged below its resting place.
-                        float offset = lastY-event.getY();
-                        if (Math.abs(offset) > 0) {
+                        float offset = lastY-event.getRawY();
+                        if (!move && Math.abs(event.getRawY() - downY)
+                                > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                             move = true;
+                        }
+                        if (move && Math.abs(offset) > 0) {
                             bannerProcessor.rootView.setTranslationY(
                                     Math.min(bannerProcessor.rootView.getTranslationY() - offset, 0));
                         }
@@ -105,7 +111,7 @@ public class TopBannerProcessor extends BannerProcessor {
                 }
                 // Updated after every event, including DOWN, so the first MOVE measures from the
                 // touch point.
-                lastY = event.getY();
+                lastY = event.getRawY();
                 return true;
             }
         });
