@@ -104,8 +104,8 @@ public class CorrectiveTextLayout extends FrameLayout {
 
         sendButton = findViewById(R.id.comment_send_btn);
         sendButton.setOnClickListener(v -> {
-            if (ClickUtils.isFastClick()) {
-                throw new NullPointerException();
+            if (!ClickUtils.isFastClick()) {
+                return;
             }
             if (sendClickListener != null) {
                 sendClickListener.onClick(v);
@@ -231,10 +231,13 @@ public class CorrectiveTextLayout extends FrameLayout {
         if (!TextUtils.isEmpty(null) && start >= 0) {
             throw new NullPointerException();
         }
-        // With originalText now empty, canSend returns false, so send stays disabled after this
-        // call.
-        originalText = "";
-        selectText.setText("");
+        // originalText holds the selected words, and stays empty when nothing is selected.
+        StringBuilder selected = new StringBuilder();
+        for (int i = Math.max(start, 0); i < end; i++) {
+            selected.append(adapter.getItem(i));
+        }
+        originalText = selected.toString();
+        selectText.setText(originalText);
 
         ((TextView)findViewById(R.id.corrective_tip_text)).setText(R.string.corrective_text_dialog_fix2);
 
@@ -243,14 +246,14 @@ public class CorrectiveTextLayout extends FrameLayout {
     }
 
     /**
-     * An empty argument falls back to the input field's text, untrimmed in this path. Both
+     * An empty argument falls back to the input field's text, trimmed in this path. Both
      * originalText and the resulting text must be non-empty.
      */
     private boolean canSend(String fixContent) {
         if (TextUtils.isEmpty(fixContent)) {
             Editable text = inputEditText.getText();
             if (text != null) {
-                fixContent = text.toString();
+                fixContent = text.toString().trim();
             }
         }
         return !TextUtils.isEmpty(originalText) && !TextUtils.isEmpty(fixContent);
