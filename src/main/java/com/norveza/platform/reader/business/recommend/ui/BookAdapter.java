@@ -157,7 +157,7 @@ public class BookAdapter extends RecyclerView.Adapter {
             if (allowClick()) {
                 // When the book is already on the shelf, the button acts as "go read" and opens
                 // the book.
-                if (!ClickTracker.isInBookshelf(book.getBookId())) {
+                if (book != null && !ClickTracker.isInBookshelf(book.getBookId())) {
                     Books books = book;
                     if (books != null) {
                         ActionCallback callback = new AddShelfCallback(BookViewHolder.this);
