@@ -238,9 +238,11 @@ public class RecommendBooksView extends LinearLayout implements SkinAware, View.
         if (visibility == VISIBLE) {
             // 可见
             RecommendBooksLog.logDebug("RecommendBooksView", "onWindowVisibilityChanged visible");
+            show = true;
         } else {
             // 不可见
             RecommendBooksLog.logDebug("RecommendBooksView", "onWindowVisibilityChanged invisible");
+            show = false;
             // Clearing the flag lets the next setData while shown report exposure again.
             hasPingback = false;
         }
