@@ -36,7 +36,6 @@ import com.norveza.android.reader.bean.ReadBookInfo;
 import com.norveza.novel.platform.reader.ReaderColors;
 import com.norveza.novel.platform.reader.presenter.NovelReadPresenter;
 import com.norveza.novel.platform.reader.statistic.ReadReportHelper;
-import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.framework.util.AndroidUtils;
 import com.norveza.platform.framework.util.ClickUtils;
 import com.norveza.platform.framework.util.DensityUtils;
@@ -327,7 +326,7 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
         if (cornerView.getVisibility() == VISIBLE) {
             cornerView.onSkinUpdate();
         }
-        boolean isNight = ServiceLocator.get(AppAbilityApi.class).isDebuggable();
+        boolean isNight = SkinUtils.isNightSkin(getContext());
         int bgColor = ReaderColors.getBackgroundColor();
         int primaryTextColor = SkinUtils.getSkinContext(AppContextHolder.getAppContext()).getResources().getColor(R.color.R_CO_9);
         int secondaryTextColor = ReaderColors.getTextColor();
@@ -435,7 +434,7 @@ public class BookCoverPageView extends AbsBookCoverPageBaseView {
             return;
         }
         this.coverInfoData = coverInfoData;
-        boolean isNight = ServiceLocator.get(AppAbilityApi.class).isDebuggable();
+        boolean isNight = SkinUtils.isNightSkin(getContext());
         // The handler reads this.coverInfoData when clicked, so the dialog shows the latest bound
         // intro. The report below instead uses the coverInfoData captured at bind time.
         descText.setOnExpandClickListener(new ExpandableTextView.ExpandClickHandler() {

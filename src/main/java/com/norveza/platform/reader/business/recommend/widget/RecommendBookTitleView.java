@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.framework.util.AndroidUtils;
 import com.norveza.platform.reader.business.recommend.data.ChapterEndBookRecommend;
 import com.norveza.platform.skin.SkinHelper;
@@ -23,8 +22,6 @@ import com.norveza.platform.widgets.ImageWidget;
 import com.norveza.platform.widgets.TextWidget;
 
 import recommend.books.RecommendBooksLog;
-
-import locator.ServiceLocator;
 
 /**
  * Horizontal row: an optional 20dp image, then a single-line bold title that ends with an
@@ -98,7 +95,7 @@ public class RecommendBookTitleView extends LinearLayout {
         } else {
             titleImageView.setVisibility(VISIBLE);
             titleImageView.setNeedMask(false);
-            if (ServiceLocator.get(AppAbilityApi.class).isDebuggable()) {
+            if (SkinHelper.isNightMode(getContext())) {
                 titleImageView.setColorFilter(SkinHelper.createColorFilter());
             } else {
                 titleImageView.setColorFilter(null);
@@ -120,7 +117,7 @@ public class RecommendBookTitleView extends LinearLayout {
         // resource colour below.
         if (!TextUtils.isEmpty(titleBarData.titleTheme)) {
             try {
-                if (ServiceLocator.get(AppAbilityApi.class).isDebuggable()) {
+                if (SkinHelper.isNightMode(getContext())) {
                     titleColor = Color.parseColor(titleBarData.titleNightTheme);
                 } else {
                     titleColor = Color.parseColor(titleBarData.titleTheme);
@@ -130,7 +127,7 @@ public class RecommendBookTitleView extends LinearLayout {
             }
         }
         if (titleColor == null) {
-            if (ServiceLocator.get(AppAbilityApi.class).isDebuggable()) {
+            if (SkinHelper.isNightMode(getContext())) {
                 titleColor = getContext().getResources().getColor(R.color.recommend_book_title_bar_default_dark);
             } else {
                 titleColor = getContext().getResources().getColor(R.color.recommend_book_title_bar_default);

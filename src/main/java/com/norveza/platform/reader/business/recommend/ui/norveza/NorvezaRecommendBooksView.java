@@ -22,7 +22,6 @@ import com.bravadex.android.templates.data.Books;
 import com.bravadex.android.templates.ui.BookOperatorView;
 import com.bravadex.android.templates.utils.ClickTracker;
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.reader.business.recommend.data.ChapterEndBookRecommend;
 import com.norveza.platform.reader.business.recommend.ui.ExtraConfigProvider;
@@ -261,9 +260,9 @@ public abstract class NorvezaRecommendBooksView extends FrameLayout implements V
                 layoutParams.height = DensityUtils.dip2px(AppContextHolder.getAppContext(), 104);
             }
             if (book != null) {
-                // isDebuggable() selects the darker colour set and the skin colour filter. Every
+                // Night mode selects the darker colour set and the skin colour filter. Every
                 // colour below has one value for each branch.
-                boolean isDebugMode = ServiceLocator.getApi(AppAbilityApi.class).isDebuggable();
+                boolean isDebugMode = SkinHelper.isNightMode(getContext());
                 holder.coverView.setNeedMask(false);
                 if (isDebugMode) {
                     holder.coverView.setColorFilter(SkinHelper.createColorFilter());
