@@ -22,7 +22,6 @@ import com.bravadex.android.templates.components.DimenUtils;
 import com.bravadex.android.templates.data.Books;
 import com.bravadex.android.templates.utils.ClickTracker;
 import com.bririlin.browser.R;
-import com.norveza.platform.framework.api.AppAbilityApi;
 import com.norveza.platform.framework.util.AndroidUtils;
 import com.norveza.platform.framework.util.DensityUtils;
 import com.norveza.platform.reader.business.recommend.data.ChapterEndBookRecommend;
@@ -180,7 +179,7 @@ public abstract class NorvezaRecommendSingleBookView extends FrameLayout impleme
         if (books != null && books.size() > 0) {
             final Books book = books.get(0);
             if (book != null) {
-                boolean isDebugMode = ServiceLocator.getApi(AppAbilityApi.class).isDebuggable();
+                boolean isDebugMode = SkinHelper.isNightMode(getContext());
                 // The cover view's tag holds the bound book.
                 coverView.setTag(book);
                 coverView.setNeedMask(false);
