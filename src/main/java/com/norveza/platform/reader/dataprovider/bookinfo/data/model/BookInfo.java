@@ -755,8 +755,8 @@ public class BookInfo extends CheckableSetterBean implements Serializable, Clone
     public void putExt(String key, Object value) {
         try {
             getExtInfoJson().put(key, value);
-            // The cache already exists at this point, so setExtInfo keeps the same cached object.
-            // The string and the object therefore stay in step.
+            // setExtInfo seeds the cache again from the written string, so the string and the
+            // object stay in step.
             setExtInfo(getExtInfoJson().toString());
         } catch (JSONException ignore) {
         }
@@ -950,14 +950,15 @@ public class BookInfo extends CheckableSetterBean implements Serializable, Clone
     }
 
     /**
-     * Stores the string as given and marks the column. The parsed cache is only seeded when none
-     * exists yet. If the cache was already built, it is kept as it is. An unparsable string leaves
+     * Stores the string as given and marks the column. Any parsed cache is dropped and seeded
+     * again from the new string. An unparsable string leaves
      * the cache unset, so the next read falls back to an empty object.
      */
     public void setExtInfo(String extInfo) {
         this.extInfo = extInfo;
         setMask(COLUMN_EXTEND_INFO);
-        if (this.extInfoJson == null && !TextUtils.isEmpty(extInfo)) {
+        this.extInfoJson = null;
+        if (!TextUtils.isEmpty(extInfo)) {
             try {
                 this.extInfoJson = new JSONObject(extInfo);
             } catch (JSONException ignore) {
@@ -1278,8 +1279,8 @@ public class BookInfo extends CheckableSetterBean implements Serializable, Clone
         if (bookInfo.hasMask("N_COMMENT_COUNT")) {
             setCommentCount(bookInfo.getCommentCount());
         }
-        // The string goes through setExtInfo. If this object's parsed cache is already built, that
-        // cache is kept rather than rebuilt from the copied string.
+        // The string goes through setExtInfo, which rebuilds this object's parsed cache from the
+        // copied string.
         if (bookInfo.hasMask(COLUMN_EXTEND_INFO)) {
             setExtInfo(bookInfo.getExtInfo());
         }
@@ -1388,8 +1389,8 @@ public class BookInfo extends CheckableSetterBean implements Serializable, Clone
     }
 
     /**
-     * A shallow copy via Object.clone. Reference fields are shared, including the cached
-     * extInfoJson, so putExt on a clone also changes the original's cached object.
+     * A shallow copy via Object.clone. Reference fields are shared, except the cached
+     * extInfoJson, which the clone builds again from its own extInfo.
      */
     @Override
     public BookInfo clone() {
@@ -1398,6 +1399,7 @@ public class BookInfo extends CheckableSetterBean implements Serializable, Clone
             // BookInfo implements Cloneable, so this cast never meets CloneNotSupportedException
             // and the null return is not reached.
             cloned = (BookInfo) super.clone();
+            cloned.extInfoJson = null;
         } catch (CloneNotSupportedException ignored) {
         }
         return cloned;
