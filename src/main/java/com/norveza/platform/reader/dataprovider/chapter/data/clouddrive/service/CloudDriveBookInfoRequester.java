@@ -55,7 +55,7 @@ public class CloudDriveBookInfoRequester extends BaseCloudService {
 
     /**
      * Runs synchronously, so the caller's thread waits for the reply. When data.status is 1, this
-     * call returns null and another attempt is posted 500 ms later on the current thread's looper.
+     * call waits 500 ms on the current thread and returns the result of another attempt.
      */
     private CloudDriveBookData requestBookData(final String bookId, final String url) {
         final int timeout = NetworkConfig.timeout;
@@ -84,19 +84,12 @@ public class CloudDriveBookInfoRequester extends BaseCloudService {
                 if (status == 1) {
                     if (retryCount == null) {
                         // The first status-1 reply starts the counter at 5. decrementAndGet then
-                        // gives 4, 3, 2, 1, so at most four delayed attempts are posted.
+                        // gives 4, 3, 2, 1, so at most four delayed attempts are made.
                         retryCount = new AtomicInteger(5);
                     }
-                    if (handler == null) {
-                        handler = new Handler(Looper.myLooper());
-                    }
                     if (retryCount.decrementAndGet() > 0) {
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                requestBookData(bookId, url);
-                            }
-                        }, 500L);
+                        Thread.sleep(500L);
+                        return requestBookData(bookId, url);
                     }
                 } else {
                     if (retryCount == null) {
