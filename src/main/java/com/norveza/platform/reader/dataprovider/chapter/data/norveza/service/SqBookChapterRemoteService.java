@@ -56,7 +56,7 @@ public class SqBookChapterRemoteService {
         double wordCountTen_thousand = jsonObj.optInt("wordCount") / 10000.0;
         bookData.setWordCount(String.format(Locale.getDefault(), "%.2f", wordCountTen_thousand));
         bookData.setUpdateFlag(String.valueOf(jsonObj.optInt("updateType")));
-        long anyUpTime = jsonObj.optInt("anyUpTime");
+        long anyUpTime = jsonObj.optLong("anyUpTime");
         long lastInsTime = jsonObj.optLong("lastInsTime");
         bookData.setChapterUpdateTime(anyUpTime);
         bookData.setLastChapterUpdateTime(lastInsTime);
