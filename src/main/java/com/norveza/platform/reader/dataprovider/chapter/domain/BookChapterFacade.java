@@ -33,6 +33,7 @@ import com.norveza.platform.reader.dataprovider.webnovel.model.WebNovelDataRespo
 
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class BookChapterFacade {
      * Listeners are iterated on the tracker service or deferred runner threads as well as on the
      * calling thread.
      */
-    final List<ReaderDataListener> listeners = new ArrayList<>();
+    final List<ReaderDataListener> listeners = new CopyOnWriteArrayList<>();
     /**
      * Maps a request group key to the task keys currently being loaded, which is used to drop
      * duplicate chapter jumps.
@@ -118,11 +119,12 @@ public class BookChapterFacade {
                                   String currentChapterId,
                                   @NonNull BookCataLogBean curCatalogBean,
                                   boolean isCloudBook) {
-        // A cloud book without a docId is only logged here. The scan still runs and the null docId
-        // is passed on to cacheBook.
+        // A cloud book without a docId cannot be checked or cached, so the scan stops here after
+        // logging.
         if (isCloudBook && TextUtils.isEmpty(docId)) {
             ServiceLocator.get(LogApi.class).i("BookChapterFacade",
                     "preCacheChapterList CloudDriveBook cache fail, the docId is null");
+            return;
         }
 
         ServiceLocator.get(LogApi.class).i("BookChapterFacade",
@@ -1496,8 +1498,8 @@ public class BookChapterFacade {
             return;
         }
         // The key is added before the load starts, so a second jump to the same chapter during the
-        // load is dropped by the check above. In this method it is removed again only on the
-        // failure branch of the callback.
+        // load is dropped by the check above. It is removed again once the callback receives a
+        // result.
         if (request.shouldTrackPending()) {
             addPending(request.getGroupKey(), request.getTaskKey());
         }
@@ -1514,6 +1516,9 @@ public class BookChapterFacade {
                 if ((chapter.getChapterIndex() == 0)
                         ? (code == 0 && response.getWebNovelData() != null && response.getWebNovelData().isContent())
                         : (code == 0 && response.getWebNovelData() != null)) {
+                    if (request.shouldTrackPending()) {
+                        removePending(BookChapterFacade.this, request.getGroupKey(), request.getTaskKey());
+                    }
                     ContentResult oNovelData = response.getWebNovelData();
                     fillBookInfo(mReadBookInfo, oNovelData, callback);
                     applyWebNovelData(oNovelData, authorChapterInfo, mReadBookInfo, callback);
