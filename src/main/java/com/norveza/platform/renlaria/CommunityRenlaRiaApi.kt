@@ -83,8 +83,9 @@ class CommunityRenlaRiaApi {
             }
 
             // Any dismissal reports the page's current snapshot.
+            var exitReported = false
             holder.dismissListener = DialogInterface.OnDismissListener { _ ->
-                uiCallback.onExit(page.getCoverSnapShot())
+                if (!exitReported) uiCallback.onExit(page.getCoverSnapShot())
             }
 
             page.uiCallback = object : CommunityRenlaRiaPage.UiCallback {
@@ -110,6 +111,7 @@ class CommunityRenlaRiaApi {
                 // The renlaRiaData argument is not used. The outer callback always gets
                 // page.getCoverSnapShot().
                 override fun onExit(renlaRiaData: RenlaRiaData?) {
+                    exitReported = true
                     holder.dismiss()
                     uiCallback.onExit(page.getCoverSnapShot())
                 }
