@@ -227,6 +227,10 @@ class CommunityRenlaRiaPage @JvmOverloads constructor(
         // Dropping the template selection makes isSelectedTemplateValid false, so the next Done
         // uploads the custom bitmap.
         clearSelection()
+        if (!doneEnabled && completeState == -2) {
+            loadingFlag.set(false)
+            setDoneButtonState(true)
+        }
         if (bottomCoverTemplateList != null) {
             bottomCoverPreviewList?.adapter?.notifyDataSetChanged()
         }
