@@ -58,10 +58,10 @@ public final class CoverMakeCallback implements ImageLoadListener {
     public void onLoadSuccess() {
         if (this.running.get()) {
             AtomicInteger loaded = this.loadedCount;
-            loaded.incrementAndGet();
+            int loadedNow = loaded.incrementAndGet();
             // Exact match: with totalCount 3, only the third success renders. Successes arriving
             // after an error are ignored.
-            if (loaded.get() == this.totalCount.get()) {
+            if (loadedNow == this.totalCount.get()) {
                 CommunityRenlaRiaPage.renderCoverBitmap(this.context, this.coverRequest, this.coverStyle, this.showErrorToast, this.pageCallback, this.previewer, this.width, this.height);
             }
         }
