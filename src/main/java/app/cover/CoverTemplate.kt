@@ -57,6 +57,7 @@ open class CoverTemplate {
     class ImageElement : BaseElement() {
         var src: String? = null
         var borderTopLeftRadius = 0f
+        var borderBottomLeftRadius = 0f
         var borderBottomRightRadius = 0f
         var borderTopRightRadius = 0f
         var borderRadius: kotlin.Float? = null
@@ -374,7 +375,7 @@ open class CoverTemplate {
 
                             // Absent radii become 0, so borderRadius is never null after parsing.
                             element.borderRadius = childStyle.optDouble("borderRadius", 0.0).toFloat()
-                            childStyle.optDouble("borderBottomLeftRadius", 0.0)
+                            element.borderBottomLeftRadius = childStyle.optDouble("borderBottomLeftRadius", 0.0).toFloat()
                             element.borderTopLeftRadius = childStyle.optDouble("borderTopLeftRadius", 0.0).toFloat()
                             element.borderBottomRightRadius = childStyle.optDouble("borderBottomRightRadius", 0.0).toFloat()
                             element.borderTopRightRadius = childStyle.optDouble("borderTopRightRadius", 0.0).toFloat()

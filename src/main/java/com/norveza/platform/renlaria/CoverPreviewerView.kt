@@ -128,7 +128,7 @@ class CoverPreviewerView(
 
         // 逐步调整字号，直到行高落在目标值 ± threshold 范围内
         var lineHeight = paint.fontMetrics.descent - paint.fontMetrics.ascent
-        while (lineHeight < (targetLineHeight - threshold) || lineHeight > (targetLineHeight + threshold)) {
+        while (targetLineHeight > 0 && (lineHeight < (targetLineHeight - threshold) || lineHeight > (targetLineHeight + threshold))) {
             if (lineHeight < targetLineHeight) {
                 currentTextSize += 1f
             } else {
@@ -142,7 +142,7 @@ class CoverPreviewerView(
         // The textSize setter takes sp, so the pixel result is divided by scaledDensity. Example:
         // 42px at scaledDensity 3 becomes 14sp. The emoji icon size stays in pixels.
         val scaledDensity = textView.context.resources.displayMetrics.scaledDensity
-        if (scaledDensity.toInt() != 0) {
+        if (scaledDensity != 0f) {
             textView.textSize = currentTextSize / scaledDensity
             textView.setEmojiIconSize(currentTextSize.toInt())
         }
@@ -234,13 +234,13 @@ class CoverPreviewerView(
                         } else {
                             val topLeft = scaleFloatValue(child.borderTopLeftRadius, designWidth, renderWidth)
                             val topRight = scaleFloatValue(child.borderTopRightRadius, designWidth, renderWidth)
-                            val bottomLeft = scaleFloatValue(child.borderTopRightRadius, designWidth, renderWidth)
+                            val bottomLeft = scaleFloatValue(child.borderBottomLeftRadius, designWidth, renderWidth)
                             val bottomRight = scaleFloatValue(child.borderBottomRightRadius, designWidth, renderWidth)
                             setCornerRadii(
                                 (topLeft / DensityUtils.getDensity(context)).toInt(),
                                 (topRight / DensityUtils.getDensity(context)).toInt(),
-                                (bottomLeft / DensityUtils.getDensity(context)).toInt(),
-                                (bottomRight / DensityUtils.getDensity(context)).toInt()
+                                (bottomRight / DensityUtils.getDensity(context)).toInt(),
+                                (bottomLeft / DensityUtils.getDensity(context)).toInt()
                             )
                         }
 
