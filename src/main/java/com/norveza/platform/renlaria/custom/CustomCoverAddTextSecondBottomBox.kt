@@ -143,7 +143,7 @@ class CustomCoverAddTextSecondBottomBox(
 
     fun setTitle(title: String?) {
         textInput.setText(title)
-        textInput.setSelection(title?.length ?: 0)
+        textInput.setSelection(textInput.text?.length ?: 0)
         if (!title.isNullOrEmpty()) {
             // A null or empty title reports hintText to onTextChange instead.
             uiCallback?.onTextChange(title)
