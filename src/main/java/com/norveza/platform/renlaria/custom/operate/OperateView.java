@@ -221,7 +221,7 @@ public class OperateView extends View {
                         // Code 6 is reported only when the gesture rotated or dragged the selected
                         // item.
                         if (rotating || dragging) {
-                            if (listener != null) {
+                            if (listener != null && selected instanceof CoverTextObject) {
                                 listener.onOperate(((CoverTextObject) selected), 6);
                             }
                         }
