@@ -23,11 +23,14 @@ public class ReportSubmitter {
 
 
     /**
-     * Returns without calling the callback when userId or platform is empty or the device is
-     * offline. A caller waiting on the result hears nothing in those cases.
+     * Returns after calling the callback with false when userId or platform is empty or the
+     * device is offline.
      */
     public static void submit(ReportConfig config, final ReportCallback callback) {
         if (TextUtils.isEmpty(config.getUserId()) || TextUtils.isEmpty(config.getPlatform())) { // 缺少参数时不调用举报接口
+            if (callback != null) {
+                callback.onReportResult(false, "");
+            }
             return;
         }
 
@@ -46,6 +49,9 @@ public class ReportSubmitter {
 
         if (!NetworkUtil.isNetworkConnected()) {
             ServiceLocator.get(LegacyToastService.class).showToast("网络不给力，请重试");
+            if (callback != null) {
+                callback.onReportResult(false, "");
+            }
             return;
         }
         String url = NetInterfaceUtil.getAddressByPathNew("/feedback/user/report");
