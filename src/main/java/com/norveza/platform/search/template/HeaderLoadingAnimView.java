@@ -179,7 +179,11 @@ public class HeaderLoadingAnimView extends LottieAnimationView {
     public void setLoadingMode(@HeaderLoadingMode int mode) {
         this.loadingMode = mode;
         switch (mode) {
-            case 1 -> init();
+            case 1 -> {
+                if (paint == null) {
+                    init();
+                }
+            }
             case 2 -> {
                 setAnimation("loading/header.json");
                 setRepeatMode(ValueAnimator.REVERSE);
