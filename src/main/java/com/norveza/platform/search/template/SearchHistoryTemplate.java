@@ -94,6 +94,7 @@ public class SearchHistoryTemplate extends BaseTemplate<TemplateContainerData<Se
             if (flowLayout != null && foldedByClick) {
                 flowLayout.setFoldMode(true);
             }
+            foldedByClick = false;
             doneIcon.setVisibility(View.VISIBLE);
             deleteAllText.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
@@ -316,6 +317,9 @@ public class SearchHistoryTemplate extends BaseTemplate<TemplateContainerData<Se
                 }
                 // setHistories rebuilds every item with delete mode off.
                 adapter.setHistories(searchHistory.getHistories());
+                if (doneText.getVisibility() == View.VISIBLE) {
+                    adapter.setAllDeleteMode(true);
+                }
                 setTitleBarData(searchHistory.getTitleBar());
                 titleBarWidget.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(getContext(), titleSize));
             }
