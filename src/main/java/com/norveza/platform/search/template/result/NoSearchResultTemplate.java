@@ -98,16 +98,17 @@ public class NoSearchResultTemplate extends BaseTemplate<TemplateContainerData<N
             // Data that is not a NoSearchResult fails this cast, and null data fails at getData.
             NoSearchResult searchResult = (NoSearchResult) data;
             NoSearchResult.Data entry = searchResult.getData();
-            // With no entry the previous text stays, but the click listener below is still set,
-            // with a null entry.
+            // With no entry the previous text stays, and the click listener is cleared.
             if (entry != null) {
                 // The title is turned into a spannable, coloured with CO10 by SearchTextHelper.
                 Spannable spannable = SearchTextHelper
                         .toColoredSpannable(entry.getTitle(),
                                 getContext().getResources().getColor(R.color.CO10));
                 descView.setText(spannable);
+                descView.setOnClickListener(new NoSearchClickListener(this, entry));
+            } else {
+                descView.setOnClickListener(null);
             }
-            descView.setOnClickListener(new NoSearchClickListener(this, entry));
             // The background is set on every bind and again on skin change, so a theme switch
             // recolours it.
             int colorRes = getResources().getColor(R.color.CO9);
