@@ -201,8 +201,8 @@ public class SearchBookTemplate extends BaseTemplate<TemplateContainerData<Searc
         }
 
         /**
-         * With no book bound this does nothing. An empty description or bottom text leaves that
-         * view's current text unchanged.
+         * With no book bound this does nothing. An empty description or bottom text clears that
+         * view's text.
          */
         private void updateTexts() {
             if (book == null) {
@@ -228,11 +228,15 @@ public class SearchBookTemplate extends BaseTemplate<TemplateContainerData<Searc
                 text = SearchTextHelper.toSpannable(desc);
 
                 descView.setText(text);
+            } else {
+                descView.setText("");
             }
 
             if (!TextUtils.isEmpty(book.getBottomText())) {
                 text = SearchTextHelper.toSpannable(book.getBottomText());
                 bottomTextView.setText(text);
+            } else {
+                bottomTextView.setText("");
             }
 
         }
@@ -290,7 +294,7 @@ public class SearchBookTemplate extends BaseTemplate<TemplateContainerData<Searc
 
             // Primary books report the aladdin exposure event and other books report the query
             // exposure event, using the same key layout as the click events.
-            if (book.isPrimary()) {
+            if (book != null && book.isPrimary()) {
                 TemplateContainerData<SearchBook> containerData = getContainerData();
                 Books containBook = book;
                 if (containerData == null || containBook == null) {
@@ -389,10 +393,10 @@ public class SearchBookTemplate extends BaseTemplate<TemplateContainerData<Searc
                 // The read button text is set even when the row is hidden.
                 readBookText.setText(book.getReadBtn());
 
-                // updateStyles runs before updateTexts, so the display-info colour is picked from
-                // the text that was in the view before this bind.
-                updateStyles();
+                // updateTexts runs before updateStyles, so the display-info colour is picked from
+                // the text of this bind.
                 updateTexts();
+                updateStyles();
             }
 
 
