@@ -191,9 +191,11 @@ public class SearchCateTagTemplate extends BaseTemplate<TemplateContainerData<Se
                 this.data = searchCateTag.getData();
                 adapter.updateBooks(searchCateTag.getData().getBooks());
 
-                // An empty top text keeps the title from the previous bind.
+                // An empty top text clears the title from the previous bind.
                 if (!TextUtils.isEmpty(searchCateTag.getData().getTopText())) {
                     topText = searchCateTag.getData().getTopText();
+                } else {
+                    topText = "";
                 }
 
                 Spannable text = SearchTextHelper.toSpannable(topText);
