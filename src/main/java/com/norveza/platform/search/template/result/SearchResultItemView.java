@@ -57,17 +57,20 @@ public class SearchResultItemView extends LinearLayout {
             } else {
                 infoView.setVisibility(GONE);
             }
-            // If the description or bottom text is empty, that view keeps whatever text it already
-            // had.
+            // If the description or bottom text is empty, that view's text is cleared.
             if (!TextUtils.isEmpty(book.getDesc())) {
                 // All whitespace, including line breaks, is removed from the description before
                 // highlight parsing.
                 spannable = SearchTextHelper.toSpannable(book.getDesc().replaceAll("\\s*", ""));
                 descView.setText(spannable);
+            } else {
+                descView.setText("");
             }
             if (!TextUtils.isEmpty(book.getBottomText())) {
                 spannable = SearchTextHelper.toSpannable(book.getBottomText());
                 bottomTextView.setText(spannable);
+            } else {
+                bottomTextView.setText("");
             }
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     DimenUtils.getTextSizePx(getContext(), 16));
