@@ -670,7 +670,7 @@ public final class SkinHelper {
 
     public static Drawable tintDrawable(Drawable drawable, int tintColor) {
         if (drawable != null) {
-            drawable.setColorFilter(createLightingFilter(tintColor));
+            drawable.mutate().setColorFilter(createLightingFilter(tintColor));
             int alpha = Color.alpha(tintColor);
             // The tint's alpha goes to the drawable only when it is translucent. An opaque tint
             // leaves the drawable's current alpha as it is.
@@ -687,7 +687,7 @@ public final class SkinHelper {
             // The colour is read through the skin context, so the active skin's resources decide
             // the tint.
             int tintColor = getSkinContext(context).getResources().getColor(tintColorId);
-            drawable.setColorFilter(createLightingFilter(tintColor));
+            drawable.mutate().setColorFilter(createLightingFilter(tintColor));
             int alpha = Color.alpha(tintColor);
             if (alpha < 0xff) {
                 drawable.setAlpha(alpha);
