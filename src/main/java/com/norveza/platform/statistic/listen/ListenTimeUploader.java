@@ -81,9 +81,9 @@ public class ListenTimeUploader extends ReadTimeSyncUploader {
                     return;
                 }
 
-                // Every backslash is removed before sending. The cached copy is rebuilt from the
+                // The JSON is sent as written. The cached copy is rebuilt from the
                 // params, not from this string.
-                if (!uploadAndSyncTime(json.replace("\\", ""))) {
+                if (!uploadAndSyncTime(json)) {
                     Logger.e("listen_time", "upload listen time, report failed and save to cache");
                     cacheListenTime(ListenTimeUploader.this, params, exposureParams, extras);
                 } else {
