@@ -358,7 +358,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
                     ReadTimeStorage.saveReadTimeData(bookInfo, pointList);
                 } else {
                     // The cache key is passed as the id whose cached chapters are drained.
-                    uploadCachedReadTime(bookInfo.getUserId());
+                    uploadCachedReadTime(bookInfo != null ? bookInfo.getUserId() : null);
                 }
             }
         };
@@ -385,8 +385,10 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
         EventService eventService = ServiceLocator.get(EventService.class);
         Map<String, String> params = new HashMap<>();
         params.put("log", finalString);
-        params.put("book_id", bookInfo.getBookId());
-        params.put("book_total_word_cnt", String.valueOf(bookInfo.getWordCount()));
+        if (bookInfo != null) {
+            params.put("book_id", bookInfo.getBookId());
+            params.put("book_total_word_cnt", String.valueOf(bookInfo.getWordCount()));
+        }
         params.put("cd_middle_ad_key", String.valueOf(ServiceLocator.get(SwitchService.class).getCode()));
         params.put("cd_banner_ad_key", String.valueOf(ServiceLocator.get(SwitchService.class).getTime()));
         params.put("is_limit_time_ad_exempt", String.valueOf(ServiceLocator.get(SwitchService.class).isValid()));
@@ -403,7 +405,7 @@ public class ReadTimeUploader extends ReadTimeSyncUploader {
             }
         }
         params.put("is_vip", String.valueOf(isVip));
-        if (bookInfo.getExtraParams() != null) {
+        if (bookInfo != null && bookInfo.getExtraParams() != null) {
             // Book extras are added last and override the fields above.
             params.putAll(bookInfo.getExtraParams());
         }
