@@ -56,9 +56,9 @@ public class CustomNestedScrollView extends NestedScrollView {
                 if (firstItemPositions == null || firstItemPositions.length <= 0) {
                     return false;
                 }
-                int firstItemPosition = 0;
+                int firstItemPosition = Integer.MAX_VALUE;
                 for (int i : firstItemPositions) {
-                    if (i < firstItemPosition) {
+                    if (i != RecyclerView.NO_POSITION && i < firstItemPosition) {
                         firstItemPosition = i;
                     }
                 }
