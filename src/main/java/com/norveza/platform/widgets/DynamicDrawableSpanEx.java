@@ -52,7 +52,7 @@ public class DynamicDrawableSpanEx extends DynamicDrawableSpan {
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int y, int b, int y2, @NonNull Paint paint) {
         if (this.alignment == 1) {
-            super.draw(canvas, text, start, end, x + offsetX, y + offsetY, b, y2, paint);
+            super.draw(canvas, text, start, end, x + offsetX, y, b, y2 + offsetY, paint);
         } else {
             Drawable drawable = null;
             if (this.drawableRef != null) {
