@@ -185,7 +185,7 @@ public class ExpandableTextView extends EmojiTextView {
                                         int testLineCount = testLayout.getLineCount();
                                         int testEllipsisCount = testLayout.getEllipsisCount(testLineCount - 1);
                                         Logger.debug("ExpandableTextView", "lineCount: " + testLineCount + ", ellipsisCount: " + testEllipsisCount, true);
-                                        if (testLineCount <= lineCount && testEllipsisCount < 1) {
+                                        if ((testLineCount <= lineCount && testEllipsisCount < 1) || workingText.length() == 0) {
                                             break;
                                         }
                                         workingText = workingText.subSequence(0, workingText.length() - 1);
@@ -212,7 +212,7 @@ public class ExpandableTextView extends EmojiTextView {
                                             try {
                                                 CharSequence expandWithEllipsize = TextUtils.concat(workingText, "…", expandText);
                                                 float w = getPaint().measureText(expandWithEllipsize, lastLineStart, expandWithEllipsize.length());
-                                                sp = new FixedWidthSpan(getMeasuredWidth() - w);
+                                                sp = new FixedWidthSpan(getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - w);
                                             } catch (Exception e) {
                                                 sp = new FixedWidthSpan();
                                             }
@@ -665,7 +665,7 @@ public class ExpandableTextView extends EmojiTextView {
                     }
                 }
                 if (!handled) {
-                    setMaxLines(originalMaxLines);
+                    setMaxLines(originalMaxLines > 0 ? originalMaxLines : Integer.MAX_VALUE);
                     setText(ExpandableTextView.this.originalText);
                 }
             }
