@@ -28,6 +28,7 @@ public class FlowLayout extends ViewGroup {
     private boolean adapterChanged;
     private DataSetObserver adapterObserver;
     private ListAdapter adapter;
+    private boolean observerRegistered;
     /**
      * The number of rows the last onMeasure counted; onLayout places only this many rows.
      */
@@ -60,7 +61,8 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Does not request layout. This class adds the fold view as a child only when onMeasure
+     * Requests layout, and a rebuild of the children when an adapter is set. This class adds the
+     * fold view as a child only when onMeasure
      * rebuilds children from the adapter, and always as the last child. Measure and layout rely on
      * that when they drop the last child from the count.
      */
@@ -69,6 +71,10 @@ public class FlowLayout extends ViewGroup {
         this.foldMaxRows = foldMaxRows;
         inFoldMode = view != null && foldMaxRows > 0;
         limitRows = view != null && foldMaxRows > 0;
+        if (adapter != null) {
+            adapterChanged = true;
+        }
+        requestLayout();
     }
 
     @Override
@@ -158,14 +164,14 @@ public class FlowLayout extends ViewGroup {
             lineWidth = rowWidths.get(i);
 
             int l1;
-            // Centering example: width 300 and a row 240 wide gives a start of (300 - 240) / 2 =
+            // Centering example: content width 300 and a row 240 wide gives a start of (300 - 240) / 2 =
             // 30, plus the left padding.
             switch (gravity) {
                 case 0:
-                    l1 = (flowLayoutWidth - lineWidth) / 2 + getPaddingLeft();
+                    l1 = (flowLayoutWidth - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                     break;
                 case 1:
-                    l1 = flowLayoutWidth - lineWidth + getPaddingLeft();
+                    l1 = flowLayoutWidth - lineWidth - getPaddingRight();
                     break;
                 default:
                     l1 = getPaddingLeft();
@@ -179,7 +185,7 @@ public class FlowLayout extends ViewGroup {
                 MarginLayoutParams params = (MarginLayoutParams) child
                         .getLayoutParams();
 
-                int mRight = getRight();
+                int mRight = getWidth() - getPaddingRight();
                 // On the last row in fold mode, the right bound shrinks by the fold view's width
                 // to leave room for it.
                 if (inFoldMode) {
@@ -198,6 +204,8 @@ public class FlowLayout extends ViewGroup {
                     child.layout(lc, tc, rc, bc);
                     l1 += child.getMeasuredWidth() + params.leftMargin
                             + params.rightMargin;
+                } else {
+                    child.layout(0, 0, 0, 0);
                 }
                 // The fold view is moved after each child of the last row, so it ends up just
                 // after the last child that was placed.
@@ -228,11 +236,13 @@ public class FlowLayout extends ViewGroup {
                 int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
                     View child = adapter.getView(i, null, this);
-                    addViewInLayout(child, -1, child.getLayoutParams(), true);
+                    addViewInLayout(child, -1, child.getLayoutParams() != null
+                            ? child.getLayoutParams() : generateDefaultLayoutParams(), true);
                 }
                 if (foldView != null) {
                     // Re-added last and hidden; onLayout shows it only when fold mode holds.
-                    addViewInLayout(foldView, -1, foldView.getLayoutParams(), true);
+                    addViewInLayout(foldView, -1, foldView.getLayoutParams() != null
+                            ? foldView.getLayoutParams() : generateDefaultLayoutParams(), true);
                     foldView.setVisibility(View.GONE);
                 }
             }
@@ -371,15 +381,37 @@ public class FlowLayout extends ViewGroup {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && adapterObserver != null && !observerRegistered) {
+            adapter.registerDataSetObserver(adapterObserver);
+            observerRegistered = true;
+            adapterChanged = true;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (adapter != null && adapterObserver != null && observerRegistered) {
+            adapter.unregisterDataSetObserver(adapterObserver);
+            observerRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setAdapter(ListAdapter adapter) {
         // Detach from the old adapter so its changes no longer trigger a rebuild of this layout.
-        if (this.adapter != null && adapterObserver != null) {
+        if (this.adapter != null && adapterObserver != null && observerRegistered) {
             this.adapter.unregisterDataSetObserver(adapterObserver);
         }
+        observerRegistered = false;
         this.adapter = adapter;
         if (adapter != null) {
             adapterObserver = new AdapterObserver();
             this.adapter.registerDataSetObserver(adapterObserver);
+            observerRegistered = true;
         } else {
             adapterObserver = null;
         }
