@@ -215,10 +215,10 @@ public class ImageWidget extends ImageView implements SkinAware {
                 ServiceLocator.get(AdService.class).loadImage(getContext(),
                         imageUrl, this, defaultDrawable);
             } catch (Exception e) {
-                setDefaultDrawable(defaultDrawable);
+                setImageDrawable(defaultDrawable);
             }
         } else {
-            setDefaultDrawable(defaultDrawable);
+            setImageDrawable(defaultDrawable);
         }
         // The skin mask is re-applied after each URL change.
         applySkinMask();
