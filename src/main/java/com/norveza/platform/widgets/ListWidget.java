@@ -221,7 +221,7 @@ public class ListWidget<DATA> extends RecyclerView implements SkinAware {
                             parent.requestDisallowInterceptTouchEvent(false);
                             scrollingLeft = false;
                             scrollingRight = false;
-                            return super.onInterceptTouchEvent(ev);
+                            return super.dispatchTouchEvent(ev);
                         }
                     }
                 }
