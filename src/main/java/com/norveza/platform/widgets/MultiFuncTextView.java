@@ -134,7 +134,9 @@ public class MultiFuncTextView extends EmojiTextView {
                 off = -1;
             }
 
-            Spannable spannable = Spannable.Factory.getInstance().newSpannable(this.getText());
+            CharSequence viewText = this.getText();
+            Spannable spannable = viewText instanceof Spannable ? (Spannable) viewText
+                    : Spannable.Factory.getInstance().newSpannable(viewText);
 
             ClickableSpan[] clickableSpans = spannable.getSpans(off, off, ClickableSpan.class);
             if (clickableSpans.length != 0) {
