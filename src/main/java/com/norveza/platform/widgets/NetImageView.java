@@ -58,7 +58,7 @@ public class NetImageView extends ImageView {
         if (!TextUtils.isEmpty(url)) {
             try {
                 ServiceLocator.get(AdService.class).loadImage(getContext(), url, this,
-                        getResources().getDrawable(defaultResId));
+                        defaultResId > 0 ? getResources().getDrawable(defaultResId) : null);
             } catch (Exception e) {
                 LogUtils2.error("NetImageView", "setImageUrlInternal", Log.getStackTraceString(e));
                 // The default drawable is shown only for a positive resource id; a failure in
