@@ -174,7 +174,7 @@ public class BottomSheetBehavior<V extends View> extends com.google.android.mate
                                    @NonNull View target, int type) {
         super.onStopNestedScroll(coordinatorLayout, child, target, type);
         if (getState() == STATE_SETTLING) {
-            applyReleaseThresholds(child, 0f);
+            applyReleaseThresholds(child, currentVelocityY());
         }
     }
 
