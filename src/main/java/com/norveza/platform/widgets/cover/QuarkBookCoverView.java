@@ -360,6 +360,12 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
     private static Map<String, Integer> dominantColorCache = new ConcurrentHashMap<>();
 
     /**
+     * Increases on every setBookData call, so a background computed for an earlier bind is not
+     * applied after the view has been bound again.
+     */
+    private int bindGeneration;
+
+    /**
      * All badges and visibilities are set on every call, so a reused view never keeps state from
      * an earlier book.
      */
@@ -406,6 +412,7 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
         setBackground(isAudio ? getDefaultBackgroundDrawable() : null);
 
         targetImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        int bindToken = ++bindGeneration;
         // Audio types load into the small inset cover over a gradient background; every other type
         // fills the full cover view.
         ServiceLocator.get(AdService.class).loadCached(
@@ -430,10 +437,12 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
                             hsl[1] = 0.1f;
                             hsl[2] = 0.45f;
                             int endColor = ColorUtils.HSLToColor(hsl);
-                            ServiceLocator.get(TrackerService.class).post(() ->
+                            ServiceLocator.get(TrackerService.class).post(() -> {
+                                if (bindToken == bindGeneration) {
                                     setBackground(SkinHelper.createRoundedGradient(startColor, endColor,
-                                            0, 0, getRadiusPx(), GradientDrawable.Orientation.TOP_BOTTOM))
-                            );
+                                            0, 0, getRadiusPx(), GradientDrawable.Orientation.TOP_BOTTOM));
+                                }
+                            });
                         } else {
                             ServiceLocator.get(TrackerService.class).postPair(
                                     () -> {
@@ -466,10 +475,12 @@ public class QuarkBookCoverView extends ConstraintLayout implements SkinAware {
                                                 int endColor = ColorUtils.HSLToColor(hsl);
                                                 // setBackground is posted rather than called here,
                                                 // so the view is updated outside this callback.
-                                                ServiceLocator.get(TrackerService.class).post(() ->
+                                                ServiceLocator.get(TrackerService.class).post(() -> {
+                                                    if (bindToken == bindGeneration) {
                                                         setBackground(SkinHelper.createRoundedGradient(startColor, endColor,
-                                                                0, 0, getRadiusPx(), GradientDrawable.Orientation.TOP_BOTTOM))
-                                                );
+                                                                0, 0, getRadiusPx(), GradientDrawable.Orientation.TOP_BOTTOM));
+                                                    }
+                                                });
                                             });
                                         } catch (Throwable ignored) {
 
