@@ -76,7 +76,7 @@ class DialogElementHolder(private val context: Context) : DialogInterface {
         theDialog.setContentView(contentView)
         theDialog.container = contentLayout
         theDialog.inputView = inputView
-        theDialog.titleView = messageView
+        theDialog.titleView = titleView
         // The dialog gets this same list, so tasks added afterwards are visible to it.
         theDialog.pendingActions = tasks
         return theDialog
