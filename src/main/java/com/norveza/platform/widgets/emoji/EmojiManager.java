@@ -54,7 +54,7 @@ public class EmojiManager {
         String path = "emoji/face/" + alias + ".png";
         String ext = "emoji/face/" + alias + ".webp";
         try {
-            context.getAssets().open(path);
+            AndroidUtils.closeQuietly(context.getAssets().open(path));
             return path;
         } catch (IOException e) {
             return ext;
