@@ -21,6 +21,8 @@ public class EmojiTextView extends AppCompatTextView {
     private void init() {
         // Text size plus 3dp, the same rule EmojiIconEditText uses.
         emojiIconSize = (int) (getTextSize() + getPaint().density * 3);
+        // Text set by the super constructor ran before the fields were ready, so apply spans again.
+        setText(getText());
     }
 
     public void setEmojiIconSize(int emojiIconSize) {
