@@ -95,10 +95,9 @@ public class InputLengthLimiter {
      * @return ok
      */
     public boolean canInsertWithEmoji(@NonNull EditText editText, boolean onSearchImageClicked, String insertText) {
-        // canInsert's result is not used here. This path always returns true.
+        // canInsert's result is returned on this path.
         if (!onSearchImageClicked) {
-            canInsert(editText, insertText);
-            return true;
+            return canInsert(editText, insertText);
         }
         // 关键代码, 发现输入的是emoji, 进行计算时候, 要忽略emoji代码的长度
         final Editable text = editText.getText();
@@ -118,9 +117,9 @@ public class InputLengthLimiter {
             }
         }
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(insertText)) {
-            // The checks below run only when the emoji count plus one is over maxLength. Otherwise
+            // The checks below run only when the raw length plus one is over maxLength. Otherwise
             // the insert is accepted.
-            if (amount + 1 > this.maxLength) {
+            if (text.length() + 1 > this.maxLength) {
                 int index = editText.isFocused() ? editText.getSelectionStart() : editText.length();
                 int len = text.toString().trim().length();
                 // Trimmed length with each code counted as one, plus one for the new emoji. For
