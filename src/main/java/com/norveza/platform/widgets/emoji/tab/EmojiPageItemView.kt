@@ -57,6 +57,7 @@ class EmojiPageItemView(
         // The add tile loads a remote icon with no corner radius and uses the local drawable as
         // the placeholder.
         if (item.mainPicType == 3) {
+            imageView.setClipToOutline(false);
             ServiceLocator.getService(
                 AdService::class.java
             ).loadRounded(
@@ -167,7 +168,7 @@ class EmojiPageItemView(
                 heightMode = MeasureSpec.EXACTLY
             } else if (widthMode == MeasureSpec.AT_MOST) {
                 realWidth = min(widthSize, heightSize)
-                realHeight = widthSize
+                realHeight = realWidth
                 heightMode = MeasureSpec.AT_MOST
             }
 
