@@ -43,12 +43,12 @@ public class EmojiPagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     protected void bindView(View view, int position) {
-        // With the infinite count, positions can run far past the tab list; those are left
-        // unbound, and createView returns null for them.
-        if (view == null || tabs.isEmpty() || position >= tabs.size()) {
+        // With the infinite count, positions can run far past the tab list; they wrap onto it
+        // modulo the tab count.
+        if (view == null || tabs.isEmpty()) {
             return;
         }
-        EmojiTabInfo.EmojiTab tab = tabs.get(position);
+        EmojiTabInfo.EmojiTab tab = tabs.get(position % tabs.size());
         if (tab == null) {
             return;
         }
@@ -71,8 +71,8 @@ public class EmojiPagerAdapter extends RecyclingPagerAdapter {
     @Override
     protected View createView(ViewGroup container, int position) {
         View view = null;
-        if (tabs.size() > 0 && position < tabs.size()) {
-            EmojiTabInfo.EmojiTab tab = tabs.get(position);
+        if (tabs.size() > 0) {
+            EmojiTabInfo.EmojiTab tab = tabs.get(position % tabs.size());
             if (tab != null) {
                 if (tab.getGroupId() == -1L) {
                     view = new EmojiSlidePageView(context);
@@ -100,8 +100,7 @@ public class EmojiPagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        // Infinite mode reports Integer.MAX_VALUE pages, but only positions below tabs.size() get
-        // a view.
+        // Infinite mode reports Integer.MAX_VALUE pages; positions wrap modulo tabs.size().
         return infinite ? Integer.MAX_VALUE : tabs.size();
     }
 }
