@@ -105,7 +105,7 @@ public class FeedDataManager<Data extends AbsPaginateResult<Item>, Item> {
     }
 
     /**
-     * Refresh results go to onLoadResult. Load-more results cast the listener to FeedListView.
+     * Refresh results go to onLoadResult. Load-more results go to the listener only when it is a FeedListView.
      */
     public void notifyLoadResult(boolean success, boolean refresh, boolean isEmptyResult, boolean hasMore) {
         lastSuccess = success;
@@ -113,7 +113,7 @@ public class FeedDataManager<Data extends AbsPaginateResult<Item>, Item> {
         if (listener != null) {
             if (refresh) {
                 listener.onLoadResult(success, isEmptyResult, hasMore);
-            } else {
+            } else if (listener instanceof FeedListView) {
                 ((FeedListView) listener).updateFooterState(success, hasMore);
             }
         }
