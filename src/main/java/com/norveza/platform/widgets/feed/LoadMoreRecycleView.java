@@ -115,7 +115,7 @@ public class LoadMoreRecycleView extends RecyclerView {
             footerLoadingView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             int defaultValue = AndroidUtils.DEFAULT_VALUE;
             // 构造失败点击事件
-            if (TextUtils.equals(ServiceLocator.get(AppAbilityApi.class).getDeviceId(), "quark")) {
+            if (TextUtils.equals(ServiceLocator.get(AppAbilityApi.class).getAppName(), "quark")) {
                 footerLoadingView.setOnClickListener(v -> {
                     // Retries only from state 7, the state set after a failed load, repeating
                     // startLoadMore's steps.
@@ -142,7 +142,7 @@ public class LoadMoreRecycleView extends RecyclerView {
             footerVisible = visible;
             // Without a footer view the count never includes a footer row, so there is nothing to
             // notify.
-            if (footerView != null) {
+            if (footerView != null && wrapperAdapter != null) {
                 if (visible) {
                     wrapperAdapter.notifyItemInserted(wrapperAdapter.getItemCount() - 1);
                 } else {
