@@ -526,7 +526,7 @@ public abstract class MultiTabPage extends FrameLayout {
             tab.setSelectedColor(tabItemPaddingX);
             tab.setNormalColor(tabItemPaddingY);
             tab.setMinTextSize(tabTextSize);
-            tab.setMaxTextSize(tabItemPaddingY);
+            tab.setMaxTextSize(tabTextSize);
             tabAdapter.addItem(tab);
         }
         return tabAdapter;
@@ -591,7 +591,7 @@ public abstract class MultiTabPage extends FrameLayout {
                 pagerTabHost.setTabMinWidth(pageBarItemMinWidth);
             }
             pagerTabHost.setTabOffset(tabItemPaddingX, tabItemPaddingY, false);
-            pagerTabHost.setBackgroundColor(tabBarBackgroundColor);
+            pagerTabHost.setTabBarBackgroundColor(tabBarBackgroundColor);
             pagerTabHost.setTabBarContainerBackground(tabBarBackgroundResource);
 
             if (tabBarBackground != null) {
@@ -762,7 +762,9 @@ public abstract class MultiTabPage extends FrameLayout {
             this.pageViews.clear();
             for (ViewPagerInfo viewPagerInfo : viewPagerInfoList) {
                 NovelTabView info = viewPagerInfo.page;
-                this.pageViews.add(info);
+                if (info != null) {
+                    this.pageViews.add(info);
+                }
             }
         }
 
