@@ -128,12 +128,12 @@ public abstract class AbsPullToRefreshRecyclerView<T extends SQRecyclerView> ext
             StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int[] intArray = gridLayoutManager.findFirstVisibleItemPositions(null);
             if (intArray != null && intArray.length > 0) {
-                // The minimum starts at 0, so it only drops when a span reports -1. Otherwise the
-                // answer depends only on whether item 0 is attached with its top not above the
+                // The minimum starts at 0 and spans reporting -1 are skipped, so the answer
+                // depends only on whether item 0 is attached with its top not above the
                 // list's top.
                 int targetPos = 0;
                 for (int pos : intArray) {
-                    if (pos < targetPos) {
+                    if (pos >= 0 && pos < targetPos) {
                         targetPos = pos;
                     }
                 }
@@ -239,9 +239,9 @@ public abstract class AbsPullToRefreshRecyclerView<T extends SQRecyclerView> ext
             recyclerView.addFooterView(footerLayout);
 
             int deviceValue = AndroidUtils.DEFAULT_VALUE;
-            // The footer gets a click listener only when the device id equals "quark". Otherwise
+            // The footer gets a click listener only when the app name is "quark". Otherwise
             // this method attaches none.
-            if (TextUtils.equals(ServiceLocator.get(AppAbilityApi.class).getDeviceId(), "quark")) {
+            if (TextUtils.equals(ServiceLocator.get(AppAbilityApi.class).getAppName(), "quark")) {
                 footerLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
