@@ -693,6 +693,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (isPullRefreshing() || (mResetAnimator != null && mResetAnimator.isRunning())) {
             return;
         }
+        // 复位动画未结束时，待其结束后再执行
+        if (isResetting) {
+            postDelayed(this::animateResetHeader, getSmoothScrollDuration());
+            return;
+        }
         // 先复位
         resetHeader();
         // Each frame moves toward (mHeaderHeight + 1) * fraction. The extra pixel makes the end
