@@ -118,7 +118,10 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(@Nullable Drawable drawable) {
         super.setImageDrawable(drawable);
-        updateBaseMatrix();
+        // The parent constructor can set the image before the matrices exist; setFrame fits it later.
+        if (baseMatrix != null) {
+            updateBaseMatrix();
+        }
     }
 
     @Override
