@@ -99,7 +99,7 @@ public class PreviewActivity extends AppCompatActivity implements PreviewPhotoAd
     public void scrollToPhoto(int position) {
         if (position >= 0 && position < photos.size()) {
             pager.scrollToPosition(position);
-            updateTitle();
+            pager.post(this::updateTitle);
         }
     }
 
