@@ -56,9 +56,14 @@ private fun saveToPictures(context: Context, source: File, url: String, imageId:
         }
         val resolver = context.contentResolver
         val target = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
-        resolver.openOutputStream(target)?.use { out ->
-            FileInputStream(source).use { input -> input.copyTo(out) }
-        } ?: return false
+        try {
+            resolver.openOutputStream(target)?.use { out ->
+                FileInputStream(source).use { input -> input.copyTo(out) }
+            } ?: run { resolver.delete(target, null, null); return false }
+        } catch (e: Exception) {
+            resolver.delete(target, null, null)
+            throw e
+        }
         return true
     }
     @Suppress("DEPRECATION")
