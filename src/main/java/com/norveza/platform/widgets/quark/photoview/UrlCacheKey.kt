@@ -41,8 +41,8 @@ private fun cacheKeyOf(url: String?): String {
         // that prefix.
         val remainingQuery = url.query?.split("&")?.filter {
             !it.startsWith("auth_key")
-        }?.reduce { acc, s -> "$acc&$s" }
-        "$baseUrl${remainingQuery ?: ""}"
+        }?.takeIf { it.isNotEmpty() }?.joinToString("&")
+        "$baseUrl${remainingQuery?.let { "?$it" } ?: ""}"
     } catch (ex: Exception) {
         // Text that URL cannot parse is used unchanged as the key.
         url
