@@ -79,13 +79,13 @@ public abstract class BaseDataAdapter<DATA, VH extends RecyclerView.ViewHolder> 
     }
 
     public final void setData(List<DATA> data) {
-        // Clears first. With null input the list ends up empty, but no change notification is
-        // sent.
+        // Clears first. With null input the list ends up empty, and the change is still
+        // notified.
         this.dataList.clear();
         if (data != null) {
             this.dataList.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public final void appendData(List<DATA> data) {
@@ -174,7 +174,7 @@ public abstract class BaseDataAdapter<DATA, VH extends RecyclerView.ViewHolder> 
                 }
             }
            
-            if (pair != null && pair.second != -1) {
+            if (pair != null && pair.second >= 0) {
                 dispatchItemClick((VH) pair.first,pair.second);
             }
         }
