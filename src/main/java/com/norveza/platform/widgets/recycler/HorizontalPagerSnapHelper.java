@@ -13,13 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 public class HorizontalPagerSnapHelper extends PagerSnapHelper {
 
     /**
-     * Built for the first layout manager seen and reused afterwards, even if a different manager
-     * is passed.
+     * Built for the layout manager seen and rebuilt whenever a different manager is passed.
      */
     private OrientationHelper horizontalHelper;
 
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (horizontalHelper == null) {
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
             horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
