@@ -58,9 +58,8 @@ public class SQRecyclerView extends RecyclerView {
                 startShadowDrawable.setAlpha((int) (255 * percent));
             }
             if (endShadowDrawable != null && shadowSize != 0) {
-                // Vertical lists show the end shadow whenever they can scroll either way.
-                // Horizontal lists show it only once they can scroll back toward the start.
-                boolean endShadow = vertical ? (canScrollVertically(-1) || canScrollVertically(1)) : canScrollHorizontally(-1);
+                // The end shadow shows while the list can still scroll toward its end.
+                boolean endShadow = vertical ? canScrollVertically(1) : canScrollHorizontally(1);
                 float percent = endShadow ? 1 : 0f;
                 endShadowDrawable.setAlpha((int) (255 * percent));
             }
@@ -121,7 +120,10 @@ public class SQRecyclerView extends RecyclerView {
         if (getAdapter() != null) {
             RecyclerView.Adapter adapter = getAdapter();
             if (!(adapter instanceof HeaderFooterAdapter<?>)) {
-                new HeaderFooterAdapter<>(adapter, headerViews, footerViews).attachLayoutManager(getLayoutManager());
+                HeaderFooterAdapter<?> wrappedAdapter = new HeaderFooterAdapter<>(adapter, headerViews, footerViews);
+                wrappedAdapter.setHeaderEnabled(headerEnabled);
+                wrappedAdapter.attachLayoutManager(getLayoutManager());
+                super.setAdapter(wrappedAdapter);
             }
             adapter.notifyDataSetChanged();
         }
@@ -134,7 +136,10 @@ public class SQRecyclerView extends RecyclerView {
         if (getAdapter() != null) {
             RecyclerView.Adapter adapter = getAdapter();
             if (!(adapter instanceof HeaderFooterAdapter<?>)) {
-                new HeaderFooterAdapter<>(adapter, headerViews, footerViews).attachLayoutManager(getLayoutManager());
+                HeaderFooterAdapter<?> wrappedAdapter = new HeaderFooterAdapter<>(adapter, headerViews, footerViews);
+                wrappedAdapter.setHeaderEnabled(headerEnabled);
+                wrappedAdapter.attachLayoutManager(getLayoutManager());
+                super.setAdapter(wrappedAdapter);
             }
             adapter.notifyDataSetChanged();
         }
@@ -189,7 +194,9 @@ public class SQRecyclerView extends RecyclerView {
         ViewParent parent = footer.getParent();
         if (parent instanceof ViewGroup) {
             footerViews.remove(parent);
-            removeView((ViewGroup) parent);
+            if (getAdapter() != null) {
+                getAdapter().notifyDataSetChanged();
+            }
         }
     }
 
@@ -275,6 +282,7 @@ public class SQRecyclerView extends RecyclerView {
             return;
         }
         HeaderFooterAdapter<?> wrappedAdapter = new HeaderFooterAdapter<>(adapter, headerViews, footerViews);
+        wrappedAdapter.setHeaderEnabled(headerEnabled);
         // The header-aware span lookup must go on the grid manager so that header and footer rows
         // span every column.
         wrappedAdapter.attachLayoutManager(getLayoutManager());
@@ -328,7 +336,7 @@ public class SQRecyclerView extends RecyclerView {
     public void setLayoutManager(@Nullable LayoutManager layout) {
         super.setLayoutManager(layout);
         if (getAdapter() instanceof HeaderFooterAdapter<?>) {
-            ((HeaderFooterAdapter<?>) getAdapter()).attachLayoutManager(gridLayoutManager);
+            ((HeaderFooterAdapter<?>) getAdapter()).attachLayoutManager(layout);
         }
     }
 
