@@ -175,8 +175,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                                 // 垂直排列，检查是否在最后一行
                                 last = (currentGroup == totalGroups);
                             } else if (orientation == RecyclerView.HORIZONTAL) {
-                                // 水平排列，比较当前组与 spanCount
-                                last = (currentGroup == currentSpanCount);
+                                // 水平排列，检查是否在最后一列
+                                last = (currentGroup == totalGroups);
                             }
                         }
                     }
@@ -210,17 +210,17 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                         }
                     }
 
-                    // Depends on what is currently visible. Example: 2 spans with last visible
-                    // item 9 marks positions 8 and 9 as last.
+                    // Assumes the last spanCount positions fill the last row. Example: 2 spans
+                    // with 10 items marks positions 8 and 9 as last.
                     if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                         // 垂直滚动
-                        last = (position > lastVisibleItem - currentSpanCount);
+                        last = (position >= itemCount - currentSpanCount);
                     } else if (orientation == StaggeredGridLayoutManager.HORIZONTAL) {
                         // 水平滚动
                         // 计算每一列的行数，假设均匀分布
                         int rowCount = (itemCount + currentSpanCount - 1) / currentSpanCount;
                         // Example: 10 items over 3 spans gives rowCount 4.
-                        last = (position > lastVisibleItem - rowCount);
+                        last = (position >= itemCount - currentSpanCount);
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 // 每个item分到的左右间距之和
                 int spacePerItem = (edge * 2 + (spanCount - 1) * itemSpacing) / spanCount;
                 int left = spanIndex * (itemSpacing - spacePerItem) + edge;
-                int right = spacePerItem - left;
+                int right = spacePerItem - ((spanIndex + spanSize - 1) * (itemSpacing - spacePerItem) + edge);
 
                 // 占满整行时左右都设置为外侧间距
                 if (spanSize == spanCount) {
@@ -291,9 +291,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             if (orientation == LinearLayoutManager.VERTICAL) {
                 int left = includeHorizontalEdges ? sideMargin : 0;
                 int right = includeHorizontalEdges ? sideMargin : 0;
-                // The outer top and bottom equal itemSpacing, and only when edgeSpacing is
-                // nonzero.
-                int top = includeVerticalEdges ? (edgeSpacing != 0 ? itemSpacing : 0) : 0;
+                // The outer top and bottom use edgeSpacing, or itemSpacing when edgeSpacing is
+                // 0.
+                int top = includeVerticalEdges ? (edgeSpacing != 0 ? edgeSpacing : itemSpacing) : 0;
                 int bottom = itemSpacing;
                 outRect.left = left;
                 outRect.right = right;
@@ -303,7 +303,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 }
                 // For the last item this replaces the itemSpacing bottom.
                 if (position == itemCount - 1) {
-                    outRect.bottom = includeVerticalEdges ? (edgeSpacing != 0 ? itemSpacing : 0) : 0;
+                    outRect.bottom = includeVerticalEdges ? (edgeSpacing != 0 ? edgeSpacing : itemSpacing) : 0;
                 }
             } else {
                 // Cross-axis edges use edgeSpacing, or itemSpacing when edgeSpacing is 0.
