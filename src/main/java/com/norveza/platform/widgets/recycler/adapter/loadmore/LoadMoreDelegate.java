@@ -107,7 +107,7 @@ public class LoadMoreDelegate {
         if (loadMoreStatus == LoadMoreStatus.End && loadMoreEndGone) {
             return false;
         }
-        return adapter.getItemSize() >= 0;
+        return adapter.getItemSize() > 0;
     }
 
     public void loadMoreComplete() {
