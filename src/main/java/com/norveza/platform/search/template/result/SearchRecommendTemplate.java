@@ -179,11 +179,13 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
                 // ignore
             }
 
+            final TemplateContainerData<SearchRecommend> requestData = getContainerData();
             repository.loadWithParams(params, new TemplateCallbacks.LoadCallback() {
                 @Override
                 public void onResult(@NonNull @NotNull TemplateResource templateResource) {
-                    // A late answer for a tab no longer selected is not shown over the current tab.
-                    if (tabsWidget.getCurrentTab() != tab) {
+                    // A late answer for a tab no longer selected, or for data no longer bound, is
+                    // not shown over the current tab.
+                    if (getContainerData() != requestData || tabsWidget.getCurrentTab() != tab) {
                         return;
                     }
                     if (templateResource.getState().equals(TemplateResource.State.SUCCESS)) {
@@ -493,6 +495,7 @@ public class SearchRecommendTemplate extends BaseTemplate<TemplateContainerData<
                                 tmpText += "…";
                                 tmpText += title.substring(title.indexOf("</em>"));
                             } catch (Exception e) {
+                                tmpText = title;
                             }
                             html = tmpText;
                         }
