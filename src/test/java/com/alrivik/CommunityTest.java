@@ -2,6 +2,7 @@ package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,9 +59,16 @@ import com.norveza.platform.community.quark.feed.widget.PostPublishEntryView;
 import com.norveza.platform.community.quark.post.bean.PostInfo;
 import com.norveza.platform.community.quark.post.post.PostItemView;
 import com.norveza.platform.community.quark.post.post.widget.CircleTitleView;
+import com.norveza.platform.community.quark.post.widget.PraiseBaseView;
+import com.norveza.platform.community.quark.post.widgets.follow.FollowWidget;
+import com.norveza.platform.community.quark.publish.post.data.service.PostDraftManager;
+import com.norveza.platform.community.quark.utils.CommunityUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.uc.application.novel.community.CircleDetailWindow;
 import com.uc.application.novel.community.NovelPostDetailWindow;
 import com.uc.application.novel.community.NovelPublishPostWindow;
+import com.uc.application.novel.community.NovelTagDetailWindow;
 import com.norveza.platform.widgets.mention.MentionEditText;
 import com.norveza.platform.widgets.quark.galretec.models.album.entity.Photo;
 import com.norveza.platform.widgets.quark.galretec.ui.EasyPhotosActivity;
@@ -274,6 +285,109 @@ public class CommunityTest {
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(login), login instanceof LoginDialog);
         assertTrue(login.isShowing());
+    }
+
+    /** A praise or a follow tapped in a post without an account asks for sign-in. */
+    @Test
+    public void aPraiseOrAFollowWithoutSignInAsksForSignIn() throws Exception {
+        HttpServer server = serveFeed(200, FEED, new AtomicReference<>());
+        try {
+            View hub = openCommunity(server);
+            View post = findShown(hub, TextView.class, "Quokkas smile all day");
+            while (!(post instanceof PostItemView)) {
+                post = (View) post.getParent();
+            }
+            assertTrue(post.performClick());
+            idle();
+            ViewGroup stack = (ViewGroup) find(hub.getRootView(), WindowStack.class, null);
+            View detail = stack.getChildAt(stack.getChildCount() - 1);
+            assertTrue(findShown(detail, PraiseBaseView.class, null).performClick());
+            idle();
+            Dialog login = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(login), login instanceof LoginDialog);
+            assertTrue(login.isShowing());
+            login.dismiss();
+            idle();
+
+            assertTrue(findShown(detail, FollowWidget.class, null).performClick());
+            idle();
+            login = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(login), login instanceof LoginDialog);
+            assertTrue(login.isShowing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A draft whose text holds a topic link without its parameters opens with the link's text. */
+    @Test
+    public void aDraftWithABareTopicLinkOpensWithItsText() throws Exception {
+        HttpServer server = serveFeed(200, FEED, new AtomicReference<>());
+        AccountSdk.getInstance().saveSession("u1", "st1");
+        AccountInfo profile = AccountInfo.createEmpty();
+        profile.setUserId("u1");
+        UCProfileServiceImpl.cachedProfile = profile;
+        // The saved draft of a new post (type 3, post type 0) holds a topic link with no qk_params.
+        PostInfo draft = new PostInfo();
+        draft.setContent("Quokkas <a href='https://example.com/tag_detail'>#smile</a>");
+        RuntimeEnvironment.getApplication().getSharedPreferences("community_post_draft", 0).edit()
+                .putString("3_0", new Gson().toJson(draft)).commit();
+        try {
+            View hub = openCommunity(server);
+            assertTrue(findShown(hub, PostPublishEntryView.class, null).performClick());
+            idle();
+            ViewGroup stack = (ViewGroup) find(hub.getRootView(), WindowStack.class, null);
+            View page = stack.getChildAt(stack.getChildCount() - 1);
+            assertTrue(page instanceof NovelPublishPostWindow);
+            assertEquals("Quokkas #smile", ((TextView) find(page, MentionEditText.class, null)).getText().toString());
+        } finally {
+            PostDraftManager.getInstance().removeDraft("3_0");
+            AccountSdk.getInstance().saveSession(null, null);
+            UCProfileServiceImpl.cachedProfile = null;
+            server.stop(0);
+        }
+    }
+
+    /** A pull on a tag's page, when the tag has since been taken down, ends on the off-shelf state. */
+    @Test
+    public void aPullOnATagTakenDownShowsItIsOffShelf() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // The page's other requests may hold a connection open, so each exchange gets a thread.
+        server.setExecutor(Executors.newCachedThreadPool());
+        AtomicReference<String> tag = new AtomicReference<>("{\"status\":\"200\",\"data\":{\"tagId\":\"t1\",\"tagName\":\"Quokka\"}}");
+        server.createContext("/kkan/interact/tag/detail", exchange -> {
+            byte[] body = tag.get().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        serve(server, "/kkan/interact/tag/postList", "{\"status\":\"200\",\"data\":{\"sortArray\":[{\"key\":\"hot\","
+                + "\"value\":\"Hot\",\"isSelected\":true}],\"list\":[{\"postId\":\"p1\",\"content\":\"Quokkas smile all day\"}]}}");
+        server.start();
+        setCms("cms_novel_server_host", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            View hub = openHub();
+            CommunityUtils.openTagDetail("t1", "Quokka");
+            idle();
+            ViewGroup stack = (ViewGroup) find(hub.getRootView(), WindowStack.class, null);
+            View page = stack.getChildAt(stack.getChildCount() - 1);
+            assertTrue(page instanceof NovelTagDetailWindow);
+            assertNotNull(findShown(page, TextView.class, "Quokkas smile all day"));
+
+            // The tag is taken down, then the page is pulled.
+            tag.set("{\"status\":\"11000\",\"message\":\"off shelf\"}");
+            SmartRefreshLayout pull = (SmartRefreshLayout) find(page, SmartRefreshLayout.class, null);
+            assertTrue(pull.autoRefresh());
+            idle();
+            idle();
+            assertNotNull(findShown(page, TextView.class, "标签已下架"));
+            assertFalse(pull.isShown());
+            assertNotEquals(RefreshState.Refreshing, pull.getState());
+        } finally {
+            setCms("cms_novel_server_host", "");
+            server.stop(0);
+        }
     }
 
     /** Has the server answer the path (and its subpaths without their own) with the JSON body. */

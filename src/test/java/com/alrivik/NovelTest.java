@@ -23,7 +23,10 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -33,6 +36,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +71,8 @@ import com.norveza.platform.audio.speaker.SpeakerChangeListener;
 import com.norveza.platform.audio.view.AudioDraggableFloatView;
 import com.norveza.platform.audio.view.AudioPlayerView;
 import com.norveza.platform.framework.util.SharedPrefsUtil;
+import com.norveza.platform.widgets.NetImageView;
+import com.sun.net.httpserver.HttpServer;
 import com.norveza.support.audio.facade.AudioManager2;
 import com.norveza.support.audio.facade.PlayerListenerAdapter;
 import com.uc.application.novel.bookshelf.home.page.view.BookShelfDisguisePrivacySpaceEntryView;
@@ -223,6 +230,36 @@ public class NovelTest {
         float stroke = level.left - body.left;
         float inside = body.width() - 2 * stroke;
         assertEquals(inside / 2, level.width(), 0.01f);
+    }
+
+    /**
+     * A net image with no default picture, as the circle home's header background and the reader's
+     * font previews are, still loads the picture at its address.
+     */
+    @Test
+    public void aNetImageWithoutADefaultPictureLoadsItsAddress() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/font.png", exchange -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            ViewGroup root = (ViewGroup) openHub().getRootView().findViewById(android.R.id.content);
+            NetImageView image = new NetImageView(root.getContext());
+            root.addView(image, new ViewGroup.LayoutParams(64, 48));
+            image.setImageUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/font.png");
+            for (int i = 0; i < 20 && image.getDrawable() == null; i++) {
+                idle();
+            }
+            assertNotNull(image.getDrawable());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** A used speaker is stored once, whether or not its name came with spaces. */

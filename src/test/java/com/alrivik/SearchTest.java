@@ -34,6 +34,8 @@ import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
 import com.bririlin.browser.R;
+import com.norveza.platform.search.result.data.SearchBook;
+import com.norveza.platform.search.template.result.SearchResultItemView;
 
 /**
  * The search: a query typed on the search page (opened from the home search bar) that is not an
@@ -85,6 +87,30 @@ public class SearchTest {
         results = find(root, BaseSearchWebWindow.class, null);
         page = (WebView) findShown(results, WebView.class, null);
         assertEquals(SearchEngineManager.INSTANCE.getSearchUrl("weather+today"), shadowOf(page).getLastLoadedUrl());
+    }
+
+    /**
+     * A book row of an author result, reused for a book without a description or bottom line,
+     * shows neither line of the book it showed before.
+     */
+    @Test
+    public void aReusedAuthorBookRowKeepsNoTextOfTheBookBefore() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchResultItemView row = new SearchResultItemView(activity);
+        SearchBook.SearchResultBook first = new SearchBook.SearchResultBook();
+        first.setDisplayBookName("Quokka Days");
+        first.setDesc("Asunnyweekonanisland");
+        first.setBottomText("Ann");
+        row.bindBook(first, 1000);
+        assertNotNull(find(row, TextView.class, "Asunnyweekonanisland"));
+
+        SearchBook.SearchResultBook second = new SearchBook.SearchResultBook();
+        second.setDisplayBookName("Wombat Nights");
+        row.bindBook(second, 1000);
+        assertNotNull(find(row, TextView.class, "Wombat Nights"));
+        assertNull(find(row, TextView.class, "Asunnyweekonanisland"));
+        assertNull(find(row, TextView.class, "Ann"));
     }
 
     @Test
