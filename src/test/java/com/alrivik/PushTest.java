@@ -52,8 +52,8 @@ public class PushTest {
         }
     }
 
-    @Test
-    public void pushMessageShowsAndOpensItsLink() throws Exception {
+    /** Starts the program and agrees to its licence, which is what starts push. */
+    private static ActivityController<BrowserActivity> startAndAgree() {
         ShadowChoreographer.setPaused(true);
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
         idle();
@@ -61,6 +61,12 @@ public class PushTest {
         assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
                 controller.get().getString(R.string.license_agree)).performClick());
         idle();
+        return controller;
+    }
+
+    @Test
+    public void pushMessageShowsAndOpensItsLink() throws Exception {
+        ActivityController<BrowserActivity> controller = startAndAgree();
 
         String message = "{\"actionType\":\"SystemNotification\",\"actionTemplate\":\"SystemNotification\","
                 + "\"actionTaskId\":\"t1\",\"logInfo\":\"{\\\"task\\\":\\\"t1\\\"}\",\"actionInfo\":{\"title\":\"Your settings\",\"subTitle\":\"Look\","
@@ -89,13 +95,7 @@ public class PushTest {
      */
     @Test
     public void theOlderOfTwoPushMessagesStillSendsItsLink() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-        idle();
-        Dialog licence = ShadowDialog.getLatestDialog();
-        assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
-                controller.get().getString(R.string.license_agree)).performClick());
-        idle();
+        ActivityController<BrowserActivity> controller = startAndAgree();
 
         ReachReceiveService service = Robolectric.buildService(ReachReceiveService.class).create().get();
         String[] titles = {"Your settings", "More news"};
@@ -129,13 +129,7 @@ public class PushTest {
      */
     @Test
     public void aTopBannerThatReplacesAnotherStaysForItsOwnTime() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-        idle();
-        Dialog licence = ShadowDialog.getLatestDialog();
-        assertTrue(find(licence.getWindow().getDecorView(), TextView.class,
-                controller.get().getString(R.string.license_agree)).performClick());
-        idle();
+        ActivityController<BrowserActivity> controller = startAndAgree();
 
         ReachReceiveService service = Robolectric.buildService(ReachReceiveService.class).create().get();
         service.onData(ReachReceiveService.RELEASE_SERVICE_ID, null, "b0",

@@ -22,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArraySet
 import chat.ChatMessage
 
 class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardService, DownloadService {
@@ -43,13 +44,13 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
      */
     private val events = Channel<SessionEvent>()
     /**
-     * LinkedHashSet calls listeners in registration order and keeps a listener registered twice
-     * only once.
+     * CopyOnWriteArraySet calls listeners in registration order, keeps a listener registered twice
+     * only once, and iterates over a snapshot, so a listener may register or unregister while an
+     * event is delivered.
      */
-    private val sessionListeners = LinkedHashSet<SessionListener>()
-    private val qaListeners = LinkedHashSet<QaListener>()
-    private val requestListeners = LinkedHashSet<RequestListener2>()
-    private val lock = Any()
+    private val sessionListeners = CopyOnWriteArraySet<SessionListener>()
+    private val qaListeners = CopyOnWriteArraySet<QaListener>()
+    private val requestListeners = CopyOnWriteArraySet<RequestListener2>()
 
     init {
         // Delivers onLogin and onLogout below.
@@ -61,19 +62,19 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
             for (event in events) {
                 when (event) {
                     is SessionEvent.SessionRefresh -> {
-                        synchronized(lock) { sessionListeners.toList() }.forEach {
+                        sessionListeners.forEach {
                             it.onSessionRefresh(event.action)
                         }
                     }
 
                     is SessionEvent.SessionUpdate -> {
-                        synchronized(lock) { sessionListeners.toList() }.forEach {
+                        sessionListeners.forEach {
                             it.onSessionUpdate(event.action, event.biz, event.sessions)
                         }
                     }
 
                     is SessionEvent.SessionDelete -> {
-                        synchronized(lock) { sessionListeners.toList() }.forEach {
+                        sessionListeners.forEach {
                             it.onSessionDelete(
                                 event.action,
                                 event.biz,
@@ -83,7 +84,7 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
                     }
 
                     is SessionEvent.QADataUpdate -> {
-                        synchronized(lock) { qaListeners.toList() }.forEach {
+                        qaListeners.forEach {
                             // When shouldNotify is false, no QA listener hears this update.
                             if (event.scene.shouldNotify()) {
                                 it.onQADataChange(event.scene, event.sessionKey.sessionId, event.qas)
@@ -92,19 +93,19 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
                     }
 
                     is SessionEvent.QARequestStart -> {
-                        synchronized(lock) { requestListeners.toList() }.forEach {
+                        requestListeners.forEach {
                             it.onQARequestStart(event.sessionId, event.reqId)
                         }
                     }
 
                     is SessionEvent.QARequestComplete -> {
-                        synchronized(lock) { requestListeners.toList() }.forEach {
+                        requestListeners.forEach {
                             it.onQARequestComplete(event.sessionId, event.reqId, event.success)
                         }
                     }
 
                     is SessionEvent.QADataInsert -> {
-                        synchronized(lock) { qaListeners.toList() }.forEach {
+                        qaListeners.forEach {
                             it.onQADataInsert(
                                 event.sessionKey.sessionId,
                                 event.qa
@@ -113,7 +114,7 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
                     }
 
                     is SessionEvent.QADataDelete -> {
-                        synchronized(lock) { qaListeners.toList() }.forEach {
+                        qaListeners.forEach {
                             it.onQADataDelete(
                                 event.sessionKey.sessionId,
                                 event.ids
@@ -145,9 +146,7 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
     }
 
     override fun addQaListener(listener: QaListener) {
-        synchronized(lock) {
-            qaListeners.add(listener)
-        }
+        qaListeners.add(listener)
     }
 
     /**
@@ -212,33 +211,23 @@ class QcObserverServiceImpl : BaseService(), QcObserver, QcUpdateService, CardSe
     }
 
     override fun addSessionListener(listener: SessionListener) {
-        synchronized(lock) {
-            sessionListeners.add(listener)
-        }
+        sessionListeners.add(listener)
     }
 
     override fun removeSessionListener(listener: SessionListener) {
-        synchronized(lock) {
-            sessionListeners.remove(listener)
-        }
+        sessionListeners.remove(listener)
     }
 
     override fun addRequestListener(listener: RequestListener2) {
-        synchronized(lock) {
-            requestListeners.add(listener)
-        }
+        requestListeners.add(listener)
     }
 
     override fun removeQaListener(listener: QaListener) {
-        synchronized(lock) {
-            qaListeners.remove(listener)
-        }
+        qaListeners.remove(listener)
     }
 
     override fun removeRequestListener(listener: RequestListener2) {
-        synchronized(lock) {
-            requestListeners.remove(listener)
-        }
+        requestListeners.remove(listener)
     }
 
     override fun onQAInserted(

@@ -677,7 +677,6 @@ public final class SkinHelper {
             if (alpha < 0xff) {
                 drawable.setAlpha(alpha);
             }
-            drawable.mutate();
         }
         return drawable;
     }
@@ -692,7 +691,6 @@ public final class SkinHelper {
             if (alpha < 0xff) {
                 drawable.setAlpha(alpha);
             }
-            drawable.mutate();
         }
         return drawable;
     }

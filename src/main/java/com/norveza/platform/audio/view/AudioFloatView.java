@@ -272,11 +272,7 @@ public class AudioFloatView extends FrameLayout implements View.OnClickListener,
         } else {
             ConfigHelper.setImageResource(pauseView, com.bririlin.browser.R.drawable.audio_float_play);
         }
-        int duration = audioPlayer2.getDuration();
-        int position = audioPlayer2.getPosition();
-        if (duration > 0) {
-            progressView.setProgress(position * 100 / duration);
-        }
+        playbackListener.onRange(audioPlayer2.getPosition(), audioPlayer2.getDuration());
 
         // Exposure is reported on every attach, not once per instance.
         reportEvent(audioPlayer2.getBookIndex(), "window_tts_expose");

@@ -128,20 +128,10 @@ public abstract class AbsPullToRefreshRecyclerView<T extends SQRecyclerView> ext
             StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int[] intArray = gridLayoutManager.findFirstVisibleItemPositions(null);
             if (intArray != null && intArray.length > 0) {
-                // The minimum starts at 0 and spans reporting -1 are skipped, so the answer
-                // depends only on whether item 0 is attached with its top not above the
-                // list's top.
-                int targetPos = 0;
-                for (int pos : intArray) {
-                    if (pos >= 0 && pos < targetPos) {
-                        targetPos = pos;
-                    }
-                }
-
-                if (targetPos == 0) {
-                    View view = layoutManager.findViewByPosition(0);
-                    return view != null && view.getTop() >= 0;
-                }
+                // Spans reporting -1 are ignored: the answer depends only on whether item 0 is
+                // attached with its top not above the list's top.
+                View view = layoutManager.findViewByPosition(0);
+                return view != null && view.getTop() >= 0;
             }
         }
         return false;

@@ -120,10 +120,7 @@ public class SQRecyclerView extends RecyclerView {
         if (getAdapter() != null) {
             RecyclerView.Adapter adapter = getAdapter();
             if (!(adapter instanceof HeaderFooterAdapter<?>)) {
-                HeaderFooterAdapter<?> wrappedAdapter = new HeaderFooterAdapter<>(adapter, headerViews, footerViews);
-                wrappedAdapter.setHeaderEnabled(headerEnabled);
-                wrappedAdapter.attachLayoutManager(getLayoutManager());
-                super.setAdapter(wrappedAdapter);
+                setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();
         }
@@ -136,10 +133,7 @@ public class SQRecyclerView extends RecyclerView {
         if (getAdapter() != null) {
             RecyclerView.Adapter adapter = getAdapter();
             if (!(adapter instanceof HeaderFooterAdapter<?>)) {
-                HeaderFooterAdapter<?> wrappedAdapter = new HeaderFooterAdapter<>(adapter, headerViews, footerViews);
-                wrappedAdapter.setHeaderEnabled(headerEnabled);
-                wrappedAdapter.attachLayoutManager(getLayoutManager());
-                super.setAdapter(wrappedAdapter);
+                setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();
         }

@@ -148,7 +148,6 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                             // 1. 获取排列模式和行/列数
                             int currentSpanCount = gridLayoutManager.getSpanCount();
                             GridLayoutManager.SpanSizeLookup currentLookup = gridLayoutManager.getSpanSizeLookup();
-                            int orientation = gridLayoutManager.getOrientation();
 
                             // 2. 计算总Span数和当前位置的结束Span索引
                             int totalSpanSum = 0;
@@ -171,13 +170,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                             int currentGroup = (currentSpanSum + currentSpanCount - 1) / currentSpanCount;
 
                             // 4. 判断是否是最后一组
-                            if (orientation == RecyclerView.VERTICAL) {
-                                // 垂直排列，检查是否在最后一行
-                                last = (currentGroup == totalGroups);
-                            } else if (orientation == RecyclerView.HORIZONTAL) {
-                                // 水平排列，检查是否在最后一列
-                                last = (currentGroup == totalGroups);
-                            }
+                            last = (currentGroup == totalGroups);
                         }
                     }
                 }
@@ -196,32 +189,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
                 // 检查是否是最后一列/行item
                 if ((vertical && includeHorizontalEdges) || (!vertical && includeVerticalEdges)) {
-                    int orientation = staggeredGridLayoutManager.getOrientation();
-                    int currentSpanCount = staggeredGridLayoutManager.getSpanCount();
-
-                    // 获取最后完全可见Item的位置，各Lane中最大的一个
-                    int[] lastVisibleItemPositions = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
-                    // One entry per span; a span with no fully visible item reports NO_POSITION.
-                    // The loop keeps the largest entry.
-                    int lastVisibleItem = lastVisibleItemPositions[0];
-                    for (int itemPosition : lastVisibleItemPositions) {
-                        if(itemPosition > lastVisibleItem) {
-                            lastVisibleItem = itemPosition;
-                        }
-                    }
-
                     // Assumes the last spanCount positions fill the last row. Example: 2 spans
                     // with 10 items marks positions 8 and 9 as last.
-                    if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                        // 垂直滚动
-                        last = (position >= itemCount - currentSpanCount);
-                    } else if (orientation == StaggeredGridLayoutManager.HORIZONTAL) {
-                        // 水平滚动
-                        // 计算每一列的行数，假设均匀分布
-                        int rowCount = (itemCount + currentSpanCount - 1) / currentSpanCount;
-                        // Example: 10 items over 3 spans gives rowCount 4.
-                        last = (position >= itemCount - currentSpanCount);
-                    }
+                    last = (position >= itemCount - spanCount);
                 }
             }
             if (vertical) {

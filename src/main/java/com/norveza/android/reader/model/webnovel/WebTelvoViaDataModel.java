@@ -407,15 +407,12 @@ public class WebTelvoViaDataModel {
                     // 解析传过来的分页目录
                     if (catalogType == CatalogType.PAGE_SELECTOR) {
                         for (NovelDetail.Section section : catalogData1.getSections()) {
-                            WebTelvoVia catalog = null;
-                            if (section != null) {
-                                catalog = new WebTelvoVia();
-                                catalog.setUrl(section.getContent());
-                                catalog.setName(section.getTitle());
-                            }
-                            if (catalog == null) {
+                            if (section == null) {
                                 continue;
                             }
+                            WebTelvoVia catalog = new WebTelvoVia();
+                            catalog.setUrl(section.getContent());
+                            catalog.setName(section.getTitle());
 
                             // The section whose URL equals the detail's name is the page just
                             // received and gets the parsed chapters. Every other section gets a

@@ -133,9 +133,6 @@ public class MaxLinesTextView extends View {
         width = resolveSize(width, widthMeasureSpec);
         final int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        String textToDraw = null;
-        String tipToDraw = null;
-
         if (lines.isEmpty()) {
             setMeasuredDimension(width, (int) Math.ceil(0));
             return;

@@ -3,7 +3,6 @@ package com.norveza.novel.platform.reader.presenter;
 import com.bravadex.android.readsdk.controller.MarkInfo;
 import com.norveza.novel.platform.reader.DalmeRiaView;
 
-import java.util.Objects;
 
 import locator.ServiceLocator;
 
@@ -60,13 +59,7 @@ class NovelReadPresenter$1 implements UpdateResultCallback {
             if (container != null && !container.getActivity().isFinishing() && readPresenter.reader != null
                     && readPresenter.reader.isBookOpen()) {
                 MarkInfo markInfo = NovelReadPresenter.currentPosition(readPresenter.reader.getReadController()).getMarkInfo();
-                if (result.isBookInfoChanged()) {
-                    Objects.toString(markInfo);
-                    readPresenter.loadBookmarkPage(markInfo);
-                } else {
-                    Objects.toString(markInfo);
-                    readPresenter.loadBookmarkPage(markInfo);
-                }
+                readPresenter.loadBookmarkPage(markInfo);
             }
         }
         if (result.isNeedRequestCatalogList()) {//修改阅读进度请求目录，刷新目录

@@ -24,8 +24,6 @@ public abstract class ReplyLoader {
     private final SparseArray<LoadState2> stateCache = new SparseArray<>();
     private final List<ReplyLoadListener> listeners = new ArrayList<>();
     private boolean deferred;
-    private LoadState2 pendingState;
-    private boolean pendingRefresh;
     private final SparseArray<LoadState2> pendingStates = new SparseArray<>();
     private final SparseBooleanArray pendingRefreshes = new SparseBooleanArray();
     private ReplyInfo pendingReply;
@@ -71,12 +69,11 @@ public abstract class ReplyLoader {
 
     public void setDeferred(boolean deferred) {
         this.deferred = deferred;
-        if (!deferred && pendingState != null) {
+        if (!deferred && pendingStates.size() > 0) {
             SparseArray<LoadState2> states = pendingStates.clone();
             SparseBooleanArray refreshes = pendingRefreshes.clone();
             pendingStates.clear();
             pendingRefreshes.clear();
-            pendingState = null;
             for (int i = 0; i < states.size(); i++) {
                 LoadState2 state = states.valueAt(i);
                 for (ReplyLoadListener listener : listeners) {
@@ -172,8 +169,6 @@ public abstract class ReplyLoader {
         }
         state.getClass();
         if (loader.deferred) {
-            loader.pendingState = state;
-            loader.pendingRefresh = refresh;
             loader.pendingStates.put(state.index, state);
             loader.pendingRefreshes.put(state.index, refresh);
         } else {

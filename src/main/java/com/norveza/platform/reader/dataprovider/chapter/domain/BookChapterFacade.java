@@ -1509,6 +1509,11 @@ public class BookChapterFacade {
         webNovelLoader.load(request, new WebNovelDataCallback() {
             @Override
             public void onResult(WebNovelDataResponse response) {
+                // Releases the pending key on either outcome, so a later jump to the same chapter
+                // can retry after a failed load.
+                if (request.shouldTrackPending()) {
+                    removePending(BookChapterFacade.this, request.getGroupKey(), request.getTaskKey());
+                }
                 int code = response.getCode();
                 // Chapter index 0 needs a result marked as content to count as success. Any other
                 // index accepts any non-null result with code 0, so it can end up typed -13
@@ -1516,9 +1521,6 @@ public class BookChapterFacade {
                 if ((chapter.getChapterIndex() == 0)
                         ? (code == 0 && response.getWebNovelData() != null && response.getWebNovelData().isContent())
                         : (code == 0 && response.getWebNovelData() != null)) {
-                    if (request.shouldTrackPending()) {
-                        removePending(BookChapterFacade.this, request.getGroupKey(), request.getTaskKey());
-                    }
                     ContentResult oNovelData = response.getWebNovelData();
                     fillBookInfo(mReadBookInfo, oNovelData, callback);
                     applyWebNovelData(oNovelData, authorChapterInfo, mReadBookInfo, callback);
@@ -1531,11 +1533,6 @@ public class BookChapterFacade {
                     }
                     callback.onChapterLoaded(authorChapterInfo);
                 } else {
-                    // Releases the pending key so a later jump to the same chapter can retry after
-                    // a failed load.
-                    if (request.shouldTrackPending()) {
-                        removePending(BookChapterFacade.this, request.getGroupKey(), request.getTaskKey());
-                    }
                     chapter.setChapterType("22");
                     callback.onChapterLoaded(authorChapterInfo);
                 }

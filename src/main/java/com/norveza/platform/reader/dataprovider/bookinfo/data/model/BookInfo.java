@@ -755,8 +755,8 @@ public class BookInfo extends CheckableSetterBean implements Serializable, Clone
     public void putExt(String key, Object value) {
         try {
             getExtInfoJson().put(key, value);
-            // setExtInfo seeds the cache again from the written string, so the string and the
-            // object stay in step.
+            // setExtInfo drops the cache, which is built again from the written string, so the
+            // string and the object stay in step.
             setExtInfo(getExtInfoJson().toString());
         } catch (JSONException ignore) {
         }
@@ -950,20 +950,13 @@ public class BookInfo extends CheckableSetterBean implements Serializable, Clone
     }
 
     /**
-     * Stores the string as given and marks the column. Any parsed cache is dropped and seeded
-     * again from the new string. An unparsable string leaves
-     * the cache unset, so the next read falls back to an empty object.
+     * Stores the string as given and marks the column. Any parsed cache is dropped, so the next
+     * read builds it again from the new string (getExtInfoJson).
      */
     public void setExtInfo(String extInfo) {
         this.extInfo = extInfo;
         setMask(COLUMN_EXTEND_INFO);
         this.extInfoJson = null;
-        if (!TextUtils.isEmpty(extInfo)) {
-            try {
-                this.extInfoJson = new JSONObject(extInfo);
-            } catch (JSONException ignore) {
-            }
-        }
     }
 
     public void setExternalId(String externalId) {
@@ -1279,8 +1272,8 @@ public class BookInfo extends CheckableSetterBean implements Serializable, Clone
         if (bookInfo.hasMask("N_COMMENT_COUNT")) {
             setCommentCount(bookInfo.getCommentCount());
         }
-        // The string goes through setExtInfo, which rebuilds this object's parsed cache from the
-        // copied string.
+        // The string goes through setExtInfo, after which this object's parsed cache is built
+        // again from the copied string.
         if (bookInfo.hasMask(COLUMN_EXTEND_INFO)) {
             setExtInfo(bookInfo.getExtInfo());
         }

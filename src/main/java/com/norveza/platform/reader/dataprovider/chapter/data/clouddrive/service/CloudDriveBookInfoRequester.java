@@ -1,7 +1,5 @@
 package com.norveza.platform.reader.dataprovider.chapter.data.clouddrive.service;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norveza.controller.network.data.HttpResult;
@@ -28,7 +26,6 @@ import locator.ServiceLocator;
  */
 public class CloudDriveBookInfoRequester extends BaseCloudService {
     private AtomicInteger retryCount;
-    private Handler handler;
 
     @Override
     protected String getPath() {
