@@ -47,26 +47,27 @@ public class Logger {
     private static int minLevel = SafetyLevel.SAFETY_LEVEL_MIDDLE;
 
     public static class CallerStackFormatter implements LogFormatter {
-        private StackTraceElement[] stackTrace;
-
         /**
          * Only depth 1 gives the "(File:line)#method: msg" form; larger values append that many
          * raw frames after msg.
          */
         private int depth = 1;
 
-        public void setStackTrace(StackTraceElement[] stackTrace) {
-            this.stackTrace = stackTrace;
-        }
-
         /**
          * A null or empty message is returned unchanged.
          */
         public String format(String msg) {
+            return format(msg, null);
+        }
+
+        /**
+         * Formats with the caller found in the given stack; a null stack is read from the current
+         * thread. The stack is passed in, not kept, so threads formatting at once don't mix stacks.
+         */
+        public String format(String msg, StackTraceElement[] stackTrace) {
             if (TextUtils.isEmpty(msg)) {
                 return msg;
             }
-            StackTraceElement[] stackTrace = this.stackTrace;
             if (stackTrace == null) {
                 stackTrace = Thread.currentThread().getStackTrace();
             }
@@ -238,31 +239,15 @@ public class Logger {
             if (Thread.currentThread() != Looper.getMainLooper().getThread()
                     || minLevel == SafetyLevel.SAFETY_LEVEL_LOW) {
                 // 不在主线程或安全级别低时，立刻打印
-                String formatted;
-                synchronized (formatter) {
-                    if (formatter instanceof CallerStackFormatter) {
-                        ((CallerStackFormatter) formatter).setStackTrace(null);
-                    }
-                    formatted = ((CallerStackFormatter) formatter).format(msg);
-                }
-
-                dispatch(level, tag, formatted, throwable);
+                dispatch(level, tag, ((CallerStackFormatter) formatter).format(msg, null), throwable);
             } else {
                 // 主线程日志延后打印，调用栈在当前线程采集
                 final Throwable updatedThrowable = new Throwable();
                 // One worker thread keeps deferred messages in call order.
                 logExecutor.execute(() -> {
-                    String formatted;
-                    synchronized (formatter) {
-                        if (formatter instanceof CallerStackFormatter) {
-                            ((CallerStackFormatter) formatter).setStackTrace(updatedThrowable.getStackTrace());
-                        }
-                        formatted = ((CallerStackFormatter) formatter).format(msg);
-                    }
-
                     // The original throwable is passed, not updatedThrowable, so the choice
                     // between e and logException matches the immediate path.
-                    dispatch(level, tag, formatted, throwable);
+                    dispatch(level, tag, ((CallerStackFormatter) formatter).format(msg, updatedThrowable.getStackTrace()), throwable);
                 });
             }
         } else {

@@ -148,10 +148,10 @@ class HotReplyView @JvmOverloads constructor(
             }
             val postInfo = postInfo ?: return@OnClickListener
             openPostDetail(
-                postInfo!!.postId,
+                postInfo.postId,
                 postInfo,
                 replyInfo!!.mid,
-                postInfo!!.rid,
+                postInfo.rid,
                 this.pageFrom,
                 false,
                 false,
