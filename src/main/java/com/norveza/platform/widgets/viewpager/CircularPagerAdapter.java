@@ -49,11 +49,10 @@ public abstract class CircularPagerAdapter extends RecyclingPagerAdapter {
             return getRealCount();
         } else {
             int count = getRealCount();
-            if (1 == count) {
+            if (count <= 1) {
                 return count;
             } else {
-                // This branch is also reached with zero items, so an empty adapter reports
-                // Integer.MAX_VALUE when circular.
+                // Two or more items report Integer.MAX_VALUE when circular.
                 return Integer.MAX_VALUE;
             }
         }
