@@ -262,8 +262,10 @@ public class PagerTabBar extends HorizontalScrollView implements DrawablePageInd
             // per-state ints applied in setSelected.
             if (textColorRes >= 0) {
                 titleView.setTextColor(ContextCompat.getColor(getContext(), textColorRes));
+                normalTextColor = selectedTextColor = -2;
             } else if (textColors != null) {
                 titleView.setTextColor(textColors);
+                normalTextColor = selectedTextColor = -2;
             } else {
                 normalTextColor = pagerTab.getSelectedColor();
                 selectedTextColor = pagerTab.getNormalColor();
