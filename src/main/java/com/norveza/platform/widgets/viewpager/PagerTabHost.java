@@ -219,6 +219,7 @@ public class PagerTabHost extends RelativeLayout {
             if (i14 != -1) {
                 layoutParams.width = i14;
             }
+            drawablePageIndicator.setLayoutParams(layoutParams);
         }
     }
 
