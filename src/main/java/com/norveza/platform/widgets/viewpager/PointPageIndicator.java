@@ -84,7 +84,7 @@ public class PointPageIndicator extends View implements ViewPager.OnPageChangeLi
             if (this.viewPager instanceof CircularViewPager) {
                 this.pageCount = ((CircularViewPager) this.viewPager).getCount();
             } else {
-                this.pageCount = this.viewPager.getAdapter().getCount();
+                this.pageCount = this.viewPager.getAdapter() != null ? this.viewPager.getAdapter().getCount() : 0;
             }
         }
         if (this.pageCount <= 0) {
@@ -116,7 +116,7 @@ public class PointPageIndicator extends View implements ViewPager.OnPageChangeLi
                 curOffset = 0;
                 break;
         }
-        int xx = curOffset;
+        int xx = curOffset + getPaddingLeft();
         for (int i = 0; i < this.pageCount; i++) {
             if (i == cur) {
                 if (selected != null) {
