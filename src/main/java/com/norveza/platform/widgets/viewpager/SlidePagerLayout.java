@@ -59,7 +59,9 @@ public class SlidePagerLayout extends FrameLayout {
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
         this.pageChangeListener = listener;
+        this.viewPager.addOnPageChangeListener(listener);
     }
 
     /**
