@@ -52,10 +52,10 @@ public final class AudioManager2 {
     private final List<PlayerListener> audioCallbacks = new CopyOnWriteArrayList<>();
     private final List<PlayerCallback> audioInterceptors = new CopyOnWriteArrayList<>();
     /**
-     * This is a plain ArrayList, unlike the two lists above. The loops over it read by index on
-     * whatever thread delivers the event.
+     * Like the two lists above, this is a copy-on-write list, so the loops over it see a stable
+     * snapshot on whatever thread delivers the event.
      */
-    private final List<PlaybackListener> playbackListeners = new ArrayList<>();
+    private final List<PlaybackListener> playbackListeners = new CopyOnWriteArrayList<>();
 
     private int currentOffset = 0;
     private int currentLength = 0;
@@ -114,8 +114,7 @@ public final class AudioManager2 {
                 TaskExecutor2.execute(new ServiceTaskRunner(new BindTask()));
                 dispatchToCallbacks(new BufferNotifier());
             } else {
-                for (int j = 0; j < playbackListeners.size(); j++) {
-                    PlaybackListener listener = playbackListeners.get(j);
+                for (PlaybackListener listener : playbackListeners) {
                     listener.next();
                 }
                 dispatchToCallbacks(new ResumeFalseNotifier());
@@ -124,16 +123,16 @@ public final class AudioManager2 {
 
         @Override
         public void onSeekComplete() {
-            for (int j = 0; j < playbackListeners.size(); j++) {
-                playbackListeners.get(j).pre();
+            for (PlaybackListener listener : playbackListeners) {
+                listener.pre();
             }
             dispatchToCallbacks(new SNotifier());
         }
 
         @Override
         public void onReset() {
-            for (int j = 0; j < playbackListeners.size(); j++) {
-                playbackListeners.get(j).next();
+            for (PlaybackListener listener : playbackListeners) {
+                listener.next();
             }
             dispatchToCallbacks(new ResumeNotifier());
         }
@@ -188,8 +187,7 @@ public final class AudioManager2 {
             currentLength = totalMs;
             currentBase = base;
 
-            for (int i = 0; i < playbackListeners.size(); i++) {
-                PlaybackListener listener = playbackListeners.get(i);
+            for (PlaybackListener listener : playbackListeners) {
                 listener.progress(sentenceIndex, totalMs, base);
             }
         }
@@ -249,8 +247,7 @@ public final class AudioManager2 {
         @Override
         public void onBufferUpdate(int current, int duration) {
             dispatchToCallbacks(new SizeNotifier(current, duration));
-            for (int i = 0; i < playbackListeners.size(); i++) {
-                PlaybackListener listener = playbackListeners.get(i);
+            for (PlaybackListener listener : playbackListeners) {
                 listener.progress(current, duration);
             }
         }
@@ -1213,11 +1210,12 @@ public final class AudioManager2 {
      * listeners directly and queues on the connection itself.
      */
     public static void releaseResources(AudioManager2 manager) {
-        if (manager.audioService != null) {
+        final PlayerListener lastCallback = manager.currentCallback;
+        if (manager.audioService != null || manager.serviceConnection.isBinding()) {
             final AudioManager2 self = manager;
             Action2<PlayerListener> releaseNotifier = new StopEventNotifier();
             TaskExecutor2.execute(() -> {
-                PlayerListener callback = manager.currentCallback;
+                PlayerListener callback = lastCallback;
                 if (callback != null) {
                     releaseNotifier.apply(callback);
                 }
@@ -1231,12 +1229,14 @@ public final class AudioManager2 {
             // right after onServiceConnected registers the callback. Otherwise it runs now and the
             // connection is unbound at once.
             if (connection.isBinding()) {
+                connection.pendingTasks.clear();
                 connection.addPendingTask(() -> {
                     if (self.mediaEvents != null) {
                         self.mediaEvents.onDestroy();
                     }
                     self.audioService.destroy();
                     self.audioService = null;
+                    self.released = true;
                     self.appContext.unbindService(self.serviceConnection);
                 });
             } else {
@@ -1255,7 +1255,7 @@ public final class AudioManager2 {
         resetState(manager);
         Action2<PlayerListener> seekEndNotifier = new SeekEndNotifier();
         TaskExecutor2.execute(() -> {
-            PlayerListener callback = manager.currentCallback;
+            PlayerListener callback = lastCallback;
             if (callback != null) {
                 seekEndNotifier.apply(callback);
             }
