@@ -158,17 +158,18 @@ public class AudioService extends Service {
             String oldTag = oldPlayer != null ? oldPlayer.getClass().getName() : null;
             String newTag = target.getName();
             if (!TextUtils.equals(newTag, oldTag)) {
-                if (oldPlayer != null) {
-                    TaskExecutor2.post(() -> oldPlayer.destroy());
-                }
-
                 try {
                     @SuppressWarnings("unchecked")
                     Constructor<TtsPlayer> c = (Constructor<TtsPlayer>) target.getConstructor();
-                    player = c.newInstance();
-                    player.setListener(playerListener);
+                    TtsPlayer newPlayer = c.newInstance();
+                    newPlayer.setListener(playerListener);
+                    player = newPlayer;
                 } catch (Exception e) {
                     throw new RemoteException(TaskExecutor2.stackTraceOf(e));
+                }
+
+                if (oldPlayer != null) {
+                    TaskExecutor2.post(() -> oldPlayer.destroy());
                 }
             }
         }
@@ -462,10 +463,10 @@ public class AudioService extends Service {
         service.updateLocks(true);
 
         try {
-            // Each play acquires both locks again. Acquire failures are ignored so the client
-            // still gets onPlay.
-            service.wakeLock.acquire();
-            service.wifiLock.acquire();
+            // Each play acquires any lock not already held. Acquire failures are ignored so the
+            // client still gets onPlay.
+            if (!service.wakeLock.isHeld()) service.wakeLock.acquire();
+            if (!service.wifiLock.isHeld()) service.wifiLock.acquire();
         } catch (Exception ignore) {
         }
 
