@@ -18,6 +18,17 @@ public interface OnLoadFeatureCallback extends IInterface {
 
         public static final int DEFAULT_FLAG = 0;
 
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface("com.norveza.support.audio.service.OnLoadFeatureCallback");
+                onFeatureLoaded();
+                reply.writeNoException();
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         private static class Proxy2 implements OnLoadFeatureCallback {
             private IBinder remote;
 
