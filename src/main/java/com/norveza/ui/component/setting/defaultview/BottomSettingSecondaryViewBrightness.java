@@ -140,7 +140,6 @@ public class BottomSettingSecondaryViewBrightness extends RelativeLayout impleme
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         SkinHelper.registerSkinListener(getContext(), this);
-        throw new NullPointerException();
     }
 
     @Override
