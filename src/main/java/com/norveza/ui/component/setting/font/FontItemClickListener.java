@@ -60,7 +60,7 @@ class FontItemClickListener implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                         // Returns when updateDownloadProgress reports false, so the toasts below
                         // appear only when it returns true.
-                        if (!FontListAdapter.updateDownloadProgress(adapter, fontInfoBean.getFontVersion(), status, progress)) {
+                        if (!FontListAdapter.updateDownloadProgress(adapter, fontInfoBean.getFontId(), status, progress)) {
                             return;
                         }
 
