@@ -168,6 +168,7 @@ public class FontListAdapter extends BaseAdapter {
                         iconView.setVisibility(View.VISIBLE);
                         nameTv.setVisibility(View.VISIBLE);
                         iconView.setTag(position);
+                        nameTv.setText("");
                         nameTv.setTextColor(ReaderColors.getTextColor());
 
                         boolean isNightMode = SkinUtils.isNightSkin(holder.downloadButton.getContext());
