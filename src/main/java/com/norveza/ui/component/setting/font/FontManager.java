@@ -259,7 +259,7 @@ public class FontManager implements FontDownloadCallback {
      */
     public void loadFontList(FontLoadCallback fontLoadCallback) {
         if (fontBeans != null && !fontBeans.isEmpty()) {
-            setFontListWithDefault(new ArrayList<FontInfoBean>());
+            setFontListWithDefault(new ArrayList<FontInfoBean>(fontBeans.subList(1, fontBeans.size())));
             if (fontLoadCallback != null) {
                 fontLoadCallback.onFontListLoaded(fontBeans);
             }
