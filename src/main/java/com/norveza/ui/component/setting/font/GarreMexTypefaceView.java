@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.reader.ReadableCheck;
 import app.skin2.SkinUtils;
@@ -71,7 +72,7 @@ public class GarreMexTypefaceView extends LinearLayout {
                     readListener.onRead();
                     ReadEventDispatcher.postEvent(readListener);
                 } else {
-                    getResources().getString(R.string.font_download_fail);
+                    Toast.makeText(getContext(), getResources().getString(R.string.font_download_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
