@@ -50,7 +50,7 @@ public class NovelMoreSettingView extends ScrollView {
     /** Shows the items, sorted by their order; the bridges must be set before. */
     public void setData(List<ReaderActionItem> settingItems) {
         items = settingItems != null ? new ArrayList<>(settingItems) : new ArrayList<>();
-        Collections.sort(items, Comparator.comparingInt(ReaderActionItem::getOrder));
+        Collections.sort(items, Comparator.nullsLast(Comparator.comparingInt(ReaderActionItem::getOrder)));
         container.removeAllViews();
         for (ReaderActionItem item : items) {
             if (item == null) {
