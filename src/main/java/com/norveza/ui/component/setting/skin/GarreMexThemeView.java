@@ -177,9 +177,11 @@ public class GarreMexThemeView extends LinearLayout implements AudioBinderInterf
 
             viewHolder.titleView.setText("\u76ae\u80a4");
             String skinName = SkinHelper.getSkinName(skinContext);
-            // TextUtils.equals is null-safe. The selection is cleared only when the names differ.
+            // TextUtils.equals is null-safe. The selection is set only when the names match.
             if (!TextUtils.equals(skinName, skinItem.getName())) {
                 iconView.setSelected(false);
+            } else {
+                iconView.setSelected(true);
             }
             // The position is captured at bind time. The listener must be a GarreMexThemeView,
             // or this cast throws.
