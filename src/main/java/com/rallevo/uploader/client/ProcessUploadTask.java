@@ -120,6 +120,7 @@ public class ProcessUploadTask extends BaseUploadTask {
             }
         }
 
+        long lastSecond = -1L;
         for (File log : logFiles) {
             // A copy per file, so "wk_ulogFilename" does not leak into the shared params or into
             // the next file.
@@ -130,9 +131,11 @@ public class ProcessUploadTask extends BaseUploadTask {
 
             // 文件名
             StringBuilder newName = new StringBuilder().append(this.logDir).append("/");
-            Date now = new Date();
-            // The day comes from the log's date and the clock part from now. Two files handled
-            // within the same second get the same time field.
+            long nowSecond = Math.max(System.currentTimeMillis() / 1000L, lastSecond + 1L);
+            lastSecond = nowSecond;
+            Date now = new Date(nowSecond * 1000L);
+            // The day comes from the log's date and the clock part from now. Files handled within
+            // the same second each get a later second so their time fields differ.
             String time = dateText + new SimpleDateFormat("HHmmss").format(now);
             String utdid = client.getUtdid();
 
