@@ -18,9 +18,10 @@ public class EllipsizeTextView extends AppCompatTextView {
 
     private static final String ELLIPSIS = "\u2026";
 
-    private CharSequence fullText = "";
+    private CharSequence fullText;
     private boolean settingInternally;
-    private int maxLinesValue = Integer.MAX_VALUE;
+    private int maxLinesValue;
+    private boolean maxLinesSet;
 
     public EllipsizeTextView(Context context) {
         super(context);
@@ -45,6 +46,7 @@ public class EllipsizeTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxLines) {
         maxLinesValue = maxLines;
+        maxLinesSet = true;
         super.setMaxLines(maxLines);
     }
 
@@ -57,7 +59,8 @@ public class EllipsizeTextView extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int available = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
-        if (available <= 0 || maxLinesValue == Integer.MAX_VALUE || TextUtils.isEmpty(fullText)) {
+        if (available <= 0 || !maxLinesSet || maxLinesValue == Integer.MAX_VALUE
+                || TextUtils.isEmpty(fullText)) {
             return;
         }
         CharSequence fitted = fit(fullText, available);
