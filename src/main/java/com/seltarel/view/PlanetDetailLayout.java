@@ -301,7 +301,8 @@ public class PlanetDetailLayout extends CoordinatorLayout {
             RecyclerView rv = pageHolder.recyclerView;
 
             // With no cache entry a forced fetch starts and the list is shown. loadData renders
-            // into whichever page is current, and it does nothing while another load is running.
+            // only while this tag and channel are current, and it does nothing while another load
+            // is running.
             if (!hasCached) {
                 loadTabData(tagId, channelId);
                 rv.setVisibility(View.VISIBLE);
@@ -800,7 +801,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                                 try {
                                     loading = false;
                                     refreshLayout.setRefreshing(false);
-                                    markKeyLoaded(getCurrentTagId(), channelId);
+                                    markKeyLoaded(tagId, channelId);
                                     // Null data clears the spinner but leaves the current page's
                                     // content unchanged.
                                     if (data == null) {
@@ -821,7 +822,10 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                                             hotTagShown = true;
                                         }
                                     }
-                                    renderData(data);
+                                    if (getCurrentTagId().equals(tagId)
+                                            && getCurrentChannelId().equals(channelId)) {
+                                        renderData(data);
+                                    }
                                 } catch (Exception e) {
                                     loading = false;
                                     refreshLayout.setRefreshing(false);
@@ -874,14 +878,17 @@ public class PlanetDetailLayout extends CoordinatorLayout {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // The color is saved each time the view becomes visible and restored when it is hidden.
+        // The color is saved when the view becomes visible, unless the gray is already applied,
+        // and restored when it is hidden.
         if (visibility == View.VISIBLE) {
             // 状态栏跟随背景的实现
             Activity activity = (Activity) getContext();
             Window window = activity.getWindow();
-            statusBarColor = window.getStatusBarColor();
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int backgroundColor = 0xFFF8F8F9; // 背景灰色
+            if (window.getStatusBarColor() != backgroundColor) {
+                statusBarColor = window.getStatusBarColor();
+            }
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(backgroundColor);
         } else {
             Activity activity = (Activity) getContext();
