@@ -11,7 +11,8 @@ import weibo.WeiboSsoHelper;
  * failed run is retried.
  */
 public class BasicInfoInitializer {
-    private static byte state = (byte) 0;
+    private static volatile byte state = (byte) 0;
+    private static final Object INIT_LOCK = new Object();
 
     public interface Callback {
         void onResult(boolean success);
@@ -35,11 +36,17 @@ public class BasicInfoInitializer {
     static void initAndNotify(Context context, Callback callback) {
         Looper.getMainLooper();
         Looper.myLooper();
-        try {
-            WeiboSsoHelper.getInstance(context).init();
-            notifyResult(callback, true);
-        } catch (Throwable e) {
-            notifyResult(callback, false);
+        synchronized (INIT_LOCK) {
+            if (state == (byte) 1) {
+                notifyResult(callback, true);
+                return;
+            }
+            try {
+                WeiboSsoHelper.getInstance(context).init();
+                notifyResult(callback, true);
+            } catch (Throwable e) {
+                notifyResult(callback, false);
+            }
         }
     }
 
