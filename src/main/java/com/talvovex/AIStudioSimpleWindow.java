@@ -3,6 +3,7 @@ package com.talvovex;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -305,7 +306,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
             surgeon.surgeon$dispatch("13", new Object[]{this, item, response});
             return;
         }
-        // Any exception ends the method silently; one thrown after LOAD_URL is sent skips the
+        // Any exception is logged and ends the method; one thrown after LOAD_URL is sent skips the
         // stats and the reset of from.
         try {
             String url = MellaZoUrlBuilder.buildBaseUrl();
@@ -316,7 +317,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
             url = URLUtil.addParam(url, "fp_from", "result_page", true);
             url = URLUtil.addParam(url, "t_show_material", route.hasReferenceImage() ? "1" : "0", true);
             // URLEncoder.encode throws NullPointerException on a null file URL, which the catch
-            // below swallows before any page loads.
+            // below logs before any page loads.
             url = URLUtil.addParam(url, "file_url", URLEncoder.encode(route.getUrl(), "UTF-8"), true);
             url = URLUtil.addParam(url, "stat_refer_pic_from", route.isExpandMode() ? "ai_expand" : "ai_definition", true);
             url = URLUtil.addParam(url, "file_from", route.isCloudDrive() ? "cloud_alvania" : "local", true);
@@ -380,7 +381,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements WindowCallbacks, 
             //参数用完，重置一下
             route.setFpFrom("");
         } catch (Exception e) {
-            return;
+            Log.e("AIStudioSimpleWindow", "onResultSelected failed", e);
         }
     }
 }
