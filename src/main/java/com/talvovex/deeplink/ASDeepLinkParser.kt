@@ -162,6 +162,8 @@ class ASDeepLinkParser {
                                 )
                                 return MivoViaPreviewController.openPreviewVideo(videoItem, enterFrom, false)
                             } catch (e: Exception) {
+                                Log.e("ASDeepLinkParser", "Failed to decode space item content", e)
+                                return false
                             }
                         }
                         result = true
