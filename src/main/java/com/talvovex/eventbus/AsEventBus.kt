@@ -61,17 +61,23 @@ object AsEventBus {
         }
         fun register(receiver: EventSubscriber<T>): Job {
             val scope = CoroutineScope(Dispatchers.Default)
-            // A receiver registered again replaces its previous collector
-            (jobs.get(receiver))?.cancel()
             val job = scope.launch {
                 stateFlow.collect {
                     received(it, receiver)
                 }
             }
-            jobs[receiver] = job
+            synchronized(jobs) {
+                // A receiver registered again replaces its previous collector
+                (jobs.get(receiver))?.cancel()
+                jobs[receiver] = job
+            }
             // Runs on any end of the job, including cancel through the returned Job.
             job.invokeOnCompletion {
-                removeReceiver(receiver, it)
+                synchronized(jobs) {
+                    if (jobs[receiver] === job) {
+                        removeReceiver(receiver, it)
+                    }
+                }
             }
 
             return job
@@ -85,7 +91,9 @@ object AsEventBus {
             jobs.remove(receiver)
             // Once removed, the next getOrCreateBus for this key builds a new bus.
             if (jobs.isEmpty() && mLazyFlow.subscriptionCount.value <= 0 && jobs.isEmpty()) {
-                buses.remove(key)
+                synchronized(AsEventBus) {
+                    buses.remove(key)
+                }
             }
         }
     }
