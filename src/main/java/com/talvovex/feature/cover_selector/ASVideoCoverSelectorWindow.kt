@@ -30,6 +30,7 @@ import app.publisher.stat.PublisherCoverStat
 import messaging.MessageBus
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import com.ui.edittext.ContextMenuItem
 
 class ASVideoCoverSelectorWindow(context: Context, windowManager: WindowManager2) : AbsWindow(context), WindowCallbacks {
@@ -77,10 +78,14 @@ class ASVideoCoverSelectorWindow(context: Context, windowManager: WindowManager2
                     // The millisecond timestamp gives each confirm its own file in the app's
                     // external files directory. Earlier files are not removed here.
                     val file = File(getContext().getExternalFilesDir(null), "temp_image_${System.currentTimeMillis()}.png")
-                    val fileOutputStream = FileOutputStream(file)
-                    cropImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    try {
+                        FileOutputStream(file).use { fileOutputStream ->
+                            cropImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                            fileOutputStream.flush()
+                        }
+                    } catch (e: IOException) {
+                        return@let
+                    }
                     //发送裁剪后的封面文件路径
                     MessageBus.getDefault().send(MessageDef.MSG_AI_STUDIO_VIDEO_COVER_SELECTOR_RESULT, 0, 0, file.absolutePath)
                 }
