@@ -1514,8 +1514,9 @@ public class ASHomeUtil {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        return text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">")
+        return text.replaceAll("&lt;", "<").replaceAll("&gt;", ">")
                 .replaceAll("&nbsp;", " ").replaceAll("&#39;", "'").replaceAll("&quot;", "\"")
+                .replaceAll("&amp;", "&")
                 .replaceAll("<br/>", "\n");
     }
 
