@@ -100,7 +100,7 @@ public class HomePageStats {
     private static StatEvent retouchCloseClick = StatEvent.ofBasic(PAGE_HOME_RETOUCH, "retouch_close_click",
             StrUtil.buildSpm(new String[]{"retouch", "close", "click"}));
 
-    private static TrackPageImpl retouchStayTime = new TrackPageImpl(PAGE_HOME_RETOUCH, StrUtil.buildSpm(new String[]{PAGE_HOME_RETOUCH, "page", "stay_time"}));
+    private static TrackPageImpl retouchStayTime = new TrackPageImpl(PAGE_HOME_RETOUCH, StrUtil.buildSpm(new String[]{"retouch", "page", "stay_time"}));
 
 
     //个人
