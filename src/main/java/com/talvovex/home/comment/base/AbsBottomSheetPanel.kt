@@ -327,7 +327,7 @@ abstract class AbsBottomSheetPanel @JvmOverloads constructor(
                         // 向下滑动时收起
                         velocityY > 0 -> State.COLLAPSED
                         // 过了阈值 展开
-                        translationY < defaultThreshold -> State.EXPANDED
+                        translationY < DeviceInfo3.ScreenUtilHelper.getScreenHeight() - peekHeight - defaultThreshold -> State.EXPANDED
                         // 平时收起
                         else -> State.COLLAPSED
                     }
