@@ -187,11 +187,11 @@ object AIUgcImagePickerHelper {
             ) as AIOssCallbackResponse?
         }
         // Any exception thrown while downloading or uploading gives null.
+        var originPath: String? = null
         return runCatching {
             if (localPath.isNullOrBlank()) {
                 return@runCatching null
             }
-            var originPath: String? = null
             // Network URLs are first copied to private storage, and originPath keeps that copy for
             // deletion. A failed download returns null before any upload.
             val downloadedPath = if (URLUtil.isNetworkUrl(localPath)) {
@@ -217,14 +217,10 @@ object AIUgcImagePickerHelper {
                 },
                 false
             ).let { awaitResult(it) }
-            // The temporary copy is removed only after a non-null response. Local paths are never
+            // The temporary copy is removed once the upload ends, whatever its result. Local paths are never
             // deleted, because originPath stays null for them.
-            if (response != null) {
-                // Removes the temporary copy of a downloaded network image
-                originPath?.let { it.deleteFile() }
-            }
             return@runCatching response
-        }.getOrNull()
+        }.getOrNull().also { originPath?.deleteFile() }
 
     }
 
