@@ -22,6 +22,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.talvovex.home.comment.common.CommentPanelController
 import com.talvovex.home.comment.edit.AIUgcCommentEditViewModel.RefImageState
@@ -43,6 +45,7 @@ import com.ucweb.common.util.network.URLUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -58,6 +61,8 @@ class AIUgcCommentEditView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private var isShowing = false
+
+    private var progressJob: Job? = null
 
     /** 输入区域占位提示语 */
     var hint: String? = null
@@ -223,6 +228,8 @@ class AIUgcCommentEditView @JvmOverloads constructor(
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 
         isShowing = true
+        animate().cancel()
+        translationY = 0f
         visibility = VISIBLE
         // 确保自己在最前面
         if (parent is ViewGroup) {
@@ -254,6 +261,7 @@ class AIUgcCommentEditView @JvmOverloads constructor(
             .setInterpolator(DecelerateInterpolator())
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
+                    if (isShowing) return
                     visibility = GONE
                     translationY = 300f
                 }
@@ -331,7 +339,11 @@ class AIUgcCommentEditView @JvmOverloads constructor(
         }
         // The flow is collected on IO, and each value is switched to Main because the progress bar
         // is a view.
-        CoroutineScope(Dispatchers.IO).launch {
+        progressJob?.cancel()
+        lifecycleHelper.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) progressJob?.cancel()
+        })
+        progressJob = CoroutineScope(Dispatchers.IO).launch {
             viewModel?.uploadProgress?.collectFlow { progress ->
                 withContext(Dispatchers.Main) {
                     // Progress arrives as a fraction; for example, 0.425 becomes 43 on a 0–100
