@@ -169,6 +169,18 @@ class CommentLoadMoreView @JvmOverloads constructor(
             }
         }
     }
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == VISIBLE && loadingIV.visibility == VISIBLE && !loadingAnimator.isStarted) {
+            loadingAnimator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        loadingAnimator.cancel()
+        super.onDetachedFromWindow()
+    }
+
     companion object{
         private fun createImageView(context: Context): ImageView {
             val surgeon = `$surgeonFlag`
