@@ -196,7 +196,9 @@ class CommentView @JvmOverloads constructor(
             } else {
                 view.commentViewModel.replyLoadingStates[id]
             }
-            view.showError = (currentState == CommentViewModel.LoadingState.FAILED)
+            if (id == null) {
+                view.showError = (currentState == CommentViewModel.LoadingState.FAILED)
+            }
             // Only terminal states rebuild the list. Loading states are left to the per-item
             // payloads.
             if (currentState == CommentViewModel.LoadingState.SUCCESS_FINISHED || currentState == CommentViewModel.LoadingState.SUCCESS_HAS_MORE || currentState == CommentViewModel.LoadingState.FAILED) {
@@ -587,6 +589,7 @@ class CommentView @JvmOverloads constructor(
     private var rootCommentId: String? = null
     private var replyCommentId: String? = null
     private var lastLikeClickTime = 0L
+    private var wasDetached = false
 
     init {
         titleTV.text = context.getString(R.string.ai_studio_detail_ugc_comment_comment)
@@ -776,9 +779,25 @@ class CommentView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        commentViewModel.removeObserver_(commentViewModelObserver)
+        if (::commentViewModel.isInitialized) {
+            commentViewModel.removeObserver_(commentViewModelObserver)
+        }
         EventBus.unregister("aigc_template_interact_info_update", this)
         expandedRepliesCommentIds.clear()
+        wasDetached = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (wasDetached) {
+            wasDetached = false
+            EventBus.register("aigc_template_interact_info_update", this)
+            if (::commentViewModel.isInitialized) {
+                commentViewModel.removeObserver_(commentViewModelObserver)
+                commentViewModel.addObserver_(commentViewModelObserver)
+                updateView()
+            }
+        }
     }
 
     /**
