@@ -211,6 +211,8 @@ public class ASDetailTipsView extends FrameLayout {
         private int shineWidth;
         private int shineTravel;
         private ValueAnimator animator;
+        private long shineDuration = 1000;
+        private boolean shining;
 
         public PlaceholderLayout(Context context) {
             super(context);
@@ -235,7 +237,7 @@ public class ASDetailTipsView extends FrameLayout {
                 animator = ValueAnimator.ofInt(-shineWidth, shineTravel);
                 animator.setRepeatMode(ValueAnimator.RESTART);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
-                animator.setDuration(1000);
+                animator.setDuration(shineDuration);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
@@ -251,6 +253,10 @@ public class ASDetailTipsView extends FrameLayout {
         public void setShineSize(int width, int travel, long duration) {
             shineWidth = width;
             shineTravel = travel;
+            shineDuration = duration;
+            if (animator != null) {
+                animator.setDuration(duration);
+            }
             shineView.getLayoutParams().width = width;
             shineView.requestLayout();
             // This parks the highlight just off the left edge, so nothing shows before the first
@@ -258,7 +264,24 @@ public class ASDetailTipsView extends FrameLayout {
             shineView.setTranslationX(-shineWidth);
         }
 
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (shining) {
+                getAnimator().start();
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            if (animator != null) {
+                animator.cancel();
+            }
+            super.onDetachedFromWindow();
+        }
+
         public void setShine(boolean shine) {
+            shining = shine;
             if (shine) {
                 // Calling start() while running restarts the sweep from the left edge.
                 getAnimator().start();
