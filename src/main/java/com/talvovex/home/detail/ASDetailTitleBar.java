@@ -61,7 +61,7 @@ public class ASDetailTitleBar extends LinearLayout {
         LinearLayout.LayoutParams searchParam = new LayoutParams(buttonWidth, buttonWidth);
         searchParam.rightMargin = DimenUtil.dpToPx(2);
         addView(searchView, searchParam);
-        searchView.setVisibility(VISIBLE);
+        searchView.setVisibility(SearchWidgetFactory.isSearchEnabled() ? VISIBLE : GONE);
         moreView = new ImageView(getContext());
         moreView.setPadding(padding, padding, padding, padding);
         addView(moreView, new LayoutParams(buttonWidth, buttonWidth));
