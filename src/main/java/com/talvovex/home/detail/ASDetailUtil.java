@@ -18,6 +18,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData;
 import com.alrivik.ui.toast.ToastManager;
@@ -225,9 +227,10 @@ public class ASDetailUtil {
                                     .priority(Priority.IMMEDIATE)
                                     : null)
                     .priority(Priority.IMMEDIATE)
+                    .override(Target.SIZE_ORIGINAL)
                     .addListener(listener)
                     .into(
-                            new SimpleTarget<Drawable>() {
+                            new DrawableImageViewTarget(targetView) {
                                 private static transient ISurgeon $surgeonFlag;
 
                                 @Override
