@@ -334,7 +334,7 @@ public class ASDetailVideoCard extends ASDetailBaseCard {
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updateVideoLayout();
-        if (player != null) {
+        if (player != null && !paused && isVisible()) {
             player.start();
         }
     }
