@@ -154,8 +154,9 @@ public class ASSeekBar extends androidx.appcompat.widget.AppCompatSeekBar implem
     }
 
     /**
-     * Cleared on ACTION_DOWN, ACTION_UP and ACTION_CANCEL. It is set before the dragging check, so
-     * a held-back start still counts, and at most one start notification goes out per gesture.
+     * Cleared on ACTION_DOWN, ACTION_UP and ACTION_CANCEL. It is set after the dragging check, so
+     * a held-back start is sent once the touch becomes a drag, and at most one start notification
+     * goes out per gesture.
      */
     private boolean tracking;
 
@@ -163,11 +164,11 @@ public class ASSeekBar extends androidx.appcompat.widget.AppCompatSeekBar implem
         if (tracking) {
             return;
         }
-        tracking = true;
 
         if (dragging) {
             return;
         }
+        tracking = true;
 
         for (OnSeekBarChangeListener listener : listeners) {
             listener.onStartTrackingTouch(seekBar);
@@ -219,6 +220,7 @@ public class ASSeekBar extends androidx.appcompat.widget.AppCompatSeekBar implem
                 // callbacks through.
                 if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
                     dragging = false;
+                    notifyStartTracking(this);
                     break;
                 }
                 // 按下超过一定时间后，开始拖动
@@ -311,7 +313,10 @@ public class ASSeekBar extends androidx.appcompat.widget.AppCompatSeekBar implem
 
     private float getThumbOffset(float currentX) {
         // 计算滑动前的滑块偏移量
-        return currentX - this.getProgress();
+        int max = getMax();
+        float available = getWidth() - getPaddingLeft() - getPaddingRight();
+        float thumbX = getPaddingLeft() + (max > 0 ? available * getProgress() / max : 0);
+        return currentX - thumbX;
     }
 
     /**
