@@ -19,7 +19,7 @@ class ASBorderedImageView @JvmOverloads constructor(
      */
     private val borderPaint = Paint().apply {
         color = Color.WHITE
-        strokeWidth = ResourceUtil.dpToPx(0f).toFloat() // 白边宽度
+        strokeWidth = ResourceUtil.dpToPx(1f).toFloat() // 白边宽度
         style = Paint.Style.STROKE
     }
 
