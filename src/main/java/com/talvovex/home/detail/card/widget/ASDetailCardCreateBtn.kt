@@ -448,6 +448,11 @@ class ASDetailCardCreateBtn(context: Context, attrs: AttributeSet) : RelativeLay
         // Cancelling the scope also cancels any suspended credit or concurrency query.
         scope?.cancel()
         scope = null
+        if (generating) {
+            ToastManager.getInstance().dismiss()
+            ThreadManager.removeRunnable(loadingRunnable)
+            generating = false
+        }
         EventBus
             .unregister(NotificationDef.ACCOUNT_LOGIN_SUCCESS.toString(), this)
     }
