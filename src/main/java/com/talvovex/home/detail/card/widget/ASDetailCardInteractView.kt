@@ -502,6 +502,7 @@ class ASDetailCardInteractView(
                     templateData?.content?.interactInfo?.like = json.optBoolean("like")
                     val likeCounter = json.optLong("likeCounter")
                     templateData?.content?.interactInfo?.likeCounter = likeCounter
+                    refreshLikeCount()
                 }
                 if (json.has("commentCounter")) {
                     templateData?.content?.interactInfo?.commentCounter = json.optLong("commentCounter")
@@ -581,8 +582,8 @@ class ASDetailCardInteractView(
 
     fun onVisibilityChanged(isVisible: Boolean) {
         if (isVisible) {
-            // Exposure is reported only while the see-same icon is visible.
-            if (seeSameIcon?.visibility == VISIBLE) {
+            // Exposure is reported only while the see-same entry and its icon are visible.
+            if (seeSameContainer?.visibility == VISIBLE && seeSameIcon?.visibility == VISIBLE) {
                 TemplateDetailStats.similarExpose(config, cardData)
             }
         } else {
