@@ -62,7 +62,7 @@ class ASDetailTemplatePicView(
         }
 
         override fun onFinish(fileItem: UploadFileItem) {
-            updateItemStatus(fileItem, -1, -1)
+            updateItemStatus(fileItem, 3, -1)
         }
 
         override fun onCancel(deleteFileItem: UploadFileItem) {
@@ -100,7 +100,7 @@ class ASDetailTemplatePicView(
 
     /**
      * The status code is kept in the item's page index and the progress in its page count.
-     * startGenerate proceeds only when the page index is 3, which onStart sets.
+     * startGenerate proceeds only when the page index is 3, which onStart and onFinish set.
      */
     private fun updateItemStatus(fileItem: UploadFileItem, status: Int, progress: Int) {
         fileItem.setPageIndex(status)

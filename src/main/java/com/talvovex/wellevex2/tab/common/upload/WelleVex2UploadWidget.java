@@ -565,8 +565,8 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
 
     /**
      * The status is stored in the item's page index, so getFileItemsByType(3) counts items whose
-     * last status was 3. Statuses: 3 start, 1 progress, 2 failure (result is the error code), -1
-     * finish.
+     * last status was 3. Statuses: 3 start and finish, 1 progress, 2 failure (result is the error
+     * code).
      */
     protected void onUploadStatusChanged(UploadFileItem fileItem, int status, Object result) {
         fileItem.setPageIndex(status);
@@ -630,7 +630,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
 
         @Override
         public void onFinish(UploadFileItem param) {
-            onUploadStatusChanged(param, -1, -1);
+            onUploadStatusChanged(param, 3, -1);
         }
 
         @Override
