@@ -29,6 +29,9 @@ public class ASImagePagerIndicator extends LinearLayout {
      * are not rebuilt.
      */
     public void setViewPager(QkSolviRexViewPager pager) {
+        if (viewPager != null && viewPager != pager) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         viewPager = pager;
         if (pager == null || pager.getAdapter() == null) {
             return;
