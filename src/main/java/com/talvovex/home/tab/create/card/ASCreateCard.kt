@@ -222,7 +222,7 @@ class ASCreateCard(
             return
         }
         super.bindData(position, cardItem)
-        createButton.visibility = View.GONE
+        createButton.visibility = View.VISIBLE
         
         // Reset playback when data changes
         val oldId = ideaData?.id ?: ""
@@ -283,8 +283,7 @@ class ASCreateCard(
     }
 
     /**
-     * When the card is first seen, after the two reports, the editor page is opened if the
-     * template has an editor URL; the exposure counts as reported.
+     * When the card is first seen, the two reports are sent; the exposure counts as reported.
      */
     override fun onExposure(): Boolean {
         if (InstrumentAPI.support(`$surgeonFlag`, "14")) {
@@ -294,7 +293,6 @@ class ASCreateCard(
         PanelTracker.reportCardEvent(cardData)
         CardActionReporter.reportShow(cardData)
         
-        openTemplateEditor()
         return true
     }
 
@@ -342,7 +340,7 @@ class ASCreateCard(
         }
         // The rect is filled before the early returns, so it always reflects the latest layout
         // pass.
-        cardContainer.getGlobalVisibleRect(visibleRect)
+        val isOnScreen = cardContainer.getGlobalVisibleRect(visibleRect)
         if (!ASHomeUtil.isAutoPlayEnabled()) return false
         val data = ideaData ?: return false
         if (data.playInfo == null) return false
@@ -360,7 +358,7 @@ class ASCreateCard(
         }
         if (!hasVideo) return false
         // Only the height is compared; horizontal clipping does not affect the result.
-        return visibleRect.height() >= cardContainer.height
+        return isOnScreen && visibleRect.height() >= cardContainer.height
     }
 
     /**
