@@ -125,6 +125,8 @@ class ASHomeCreateBannerEntryCard(context: Context, observer: ActionHandler, con
                 onBannerClick(bannerItems, it)
             }
         } else {
+            Glide.with(context).clear(grayBlock)
+            grayBlock.setOnClickListener(null)
             grayBlock.background = ResourceUtil.getDrawable("as_banner_default.webp")
         }
     }
