@@ -147,7 +147,7 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
                 listWidget.getDataSource().getBanners().addAll(ASHomeUtil.createPlaceholderCreateV2RecoCardList());
             }
             listWidget.getDataSource().refreshData();
-            listWidget.onPageResponse(true, list.size(), null, null);
+            listWidget.onPageResponse(true, 0, null, null);
             listWidget.onAfterResponse(true, null);
             // Request a jump to the newest item. The zero delay makes the check run synchronously.
             autoMoveToBottomPending = true;
@@ -752,8 +752,8 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
                                 ASHomeUtil.saveActiveTimestamp(System.currentTimeMillis());
                             }
 
-                            // The whole current range is announced as inserted from position 0.
-                            listWidget.notifyItemRangeInserted2(0, newSize);
+                            // The whole adapter is notified, since banners were removed and the item appended.
+                            listWidget.notifyDataChanged();
                             postDelayed2(() -> this.scrollToLatest(true), 300);
                         }
                     }
