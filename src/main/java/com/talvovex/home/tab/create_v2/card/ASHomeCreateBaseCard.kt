@@ -343,7 +343,9 @@ abstract class ASHomeCreateBaseCard(
 
         funcLayout.visibility = if (attachView.visibility == View.VISIBLE ||
             agentModelView.visibility == View.VISIBLE ||
-            sizeView.visibility == View.VISIBLE
+            sizeView.visibility == View.VISIBLE ||
+            beautyView.visibility == View.VISIBLE ||
+            resolutionView.visibility == View.VISIBLE
         ) View.VISIBLE else View.GONE
 
         // Polish status is 2 when polishing is enabled for the item, otherwise 0.
