@@ -201,7 +201,7 @@ class ASHomeCreateBaseCardPresenter(
                             val index =
                                 ASHomeCreateModel.getListResponse().indexOf(task)
                             ASHomeCreateModel.getListResponse().remove(task)
-                            if (index > 0) {
+                            if (index >= 0) {
                                 recyclerWidget?.listWidget?.notifyItemRangeRemoved2(index, 1)
                             }
                             recyclerWidget?.updateRefreshMode()
