@@ -45,6 +45,8 @@ class ASHomeCreateImageCard(
 
     var mImageWidthHeight = intArrayOf(0, 0)
 
+    private val mImageTargets = arrayOfNulls<ImageLoadTarget>(4)
+
     override fun getCardType(): Int {
         return CardType2.IMAGE
     }
@@ -145,6 +147,7 @@ class ASHomeCreateImageCard(
             // Error messages are handed out in order to the failed slots only
             var errorIndex = 0
             mImageLayoutList.forEachIndexed { index, iconSvgImageLayout ->
+                clearImageTarget(index)
                 iconSvgImageLayout.setImageDrawable(null)
                 // When always-loading is on, the background is cleared so the loading view beneath
                 // shows through until the image arrives.
@@ -158,7 +161,7 @@ class ASHomeCreateImageCard(
                     // Each request decodes at the slot size in RGB_565, which uses half the memory
                     // of ARGB_8888 and has no alpha. The request is bound to the application
                     // context rather than to a screen's lifecycle.
-                    Glide.with(context.applicationContext).load(imageUrl?.let { UrlUtils.normalize(it) })
+                    mImageTargets[index] = Glide.with(context.applicationContext).load(imageUrl?.let { UrlUtils.normalize(it) })
                         .priority(Priority.IMMEDIATE).override(mImageWidthHeight[0], mImageWidthHeight[1])
                         .format(DecodeFormat.PREFER_RGB_565).into(
                             ImageLoadTarget(cardData, this, isFinished, iconSvgImageLayout)
@@ -190,10 +193,16 @@ class ASHomeCreateImageCard(
         } else {
             mImageWrapper.visibility = View.GONE
             mImageLayoutList.forEachIndexed { index, iconSvgImageLayout ->
+                clearImageTarget(index)
                 iconSvgImageLayout.setImageDrawable(null)
             }
             mLoadingImageView.visibility = View.VISIBLE
         }
+    }
+
+    private fun clearImageTarget(index: Int) {
+        mImageTargets[index]?.let { Glide.with(context.applicationContext).clear(it) }
+        mImageTargets[index] = null
     }
 
     override fun initViews() {
