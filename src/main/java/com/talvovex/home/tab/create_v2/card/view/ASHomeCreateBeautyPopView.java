@@ -155,7 +155,9 @@ public class ASHomeCreateBeautyPopView extends FrameLayout {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "4")) {
             surgeon.surgeon$dispatch("4", new Object[]{this, l});
+            return;
         }
+        super.setOnClickListener(l);
     }
 
     /**
