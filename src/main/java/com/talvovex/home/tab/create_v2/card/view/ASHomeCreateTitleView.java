@@ -193,9 +193,9 @@ public class ASHomeCreateTitleView extends FrameLayout {
                 surgeon.surgeon$dispatch("1", new Object[]{this, Boolean.valueOf(isTextExpanded)});
                 return;
             }
-            // Expanded maps to 0°, collapsed to 180°, animated over 250ms to match the expand
+            // Expanded maps to 180°, collapsed to 0°, animated over 250ms to match the expand
             // animation duration.
-            float rotation = isTextExpanded ? 0 : 180;
+            float rotation = isTextExpanded ? 180 : 0;
             arrowIcon.animate().rotation(rotation).setDuration(250).start();
         }
 
