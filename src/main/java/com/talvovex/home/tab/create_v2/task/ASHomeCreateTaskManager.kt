@@ -9,6 +9,7 @@ import com.bririlin.kmp_ai_studio.task.TaskStepType
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -18,6 +19,8 @@ import kotlinx.coroutines.launch
 object ASHomeCreateTaskManager {
 
     private val taskMap = mutableMapOf<String,TaskProgressController>()
+
+    private val jobMap = mutableMapOf<String, Job>()
 
     /**
      * Held weakly so this singleton does not keep the adapter, or the views it references, alive
@@ -70,11 +73,12 @@ object ASHomeCreateTaskManager {
             }
             if (stateFlow == null) return
             // An existing controller is reused so its listeners survive repeated calls. Each call
-            // still starts another collector on the same flow.
+            // replaces the previous collector on the same flow.
             taskMap[taskId] = taskMap[taskId] ?: TaskProgressController(taskId, spaceItem)
-            // Runs on Main because the controller callbacks are forwarded to UI listeners. No job
-            // is kept, so this collector cannot be cancelled from here.
-            CoroutineScope(Dispatchers.Main).launch {
+            // Runs on Main because the controller callbacks are forwarded to UI listeners. The job
+            // is kept per key so a later call cancels the earlier collector.
+            jobMap[taskId]?.cancel()
+            jobMap[taskId] = CoroutineScope(Dispatchers.Main).launch {
                 stateFlow.collect { state ->
                     val taskController = findTask(spaceItem)
                     when (state) {
