@@ -39,12 +39,24 @@ class TaskProgressController(
                 publishMessage("$value%")
             }
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+
+                override fun onAnimationStart(animation: Animator) {
+                    super.onAnimationStart(animation)
+                    cancelled = false
+                }
+
+                override fun onAnimationCancel(animation: Animator) {
+                    super.onAnimationCancel(animation)
+                    cancelled = true
+                }
+
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // cancel() also dispatches onAnimationEnd, so this sees the value at the
                     // moment of a cancel as well as at a natural end.
                     val value = animatedValue as Int
-                    if (value == 90) {
+                    if (value == 90 && !cancelled) {
                         // On reaching 90, progress keeps crawling from 90 to 99 over the full
                         // duration and then stops at 99 until the task reports an outcome.
                         startProgressAnimation(targetValue = 90)
@@ -119,14 +131,14 @@ class TaskProgressController(
             duration = clampInt(((1 - currentValue / 100f) * interval).toInt(), 1000, 3000)
         } else if (targetValue < 90) {
             val interval = getDuration()
-            fromValue = max(1, currentValue)
+            fromValue = max(1, target)
             target = max(90, target)
             // With a 5000 ms duration, from 40% this runs 3000 ms up to 90%; from 0% it uses the
             // whole duration.
-            duration = clampInt(((1 - currentValue / 100f) * interval).toInt(), 1, interval)
+            duration = clampInt(((1 - fromValue / 100f) * interval).toInt(), 1, interval)
         } else {
             duration = getDuration()
-            fromValue = max(1, currentValue)
+            fromValue = max(1, target)
             // Targets of 90 to 99 all crawl to at least 99 over the full duration.
             target = max(99, target)
         }
