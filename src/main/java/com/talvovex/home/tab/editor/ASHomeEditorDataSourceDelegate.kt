@@ -14,17 +14,14 @@ import kotlinx.coroutines.launch
 import xlist.AbstractListPresenter
 
 class ASHomeEditorDataSourceDelegate : AbstractListPresenter() {
+    private var nextTs = 0L
     override fun requestData(
         newest: Boolean,
         params: Map<String?, Any?>?,
         callback: ChannelPresenter.DataCallback?
     ) {
-        // Older pages continue from the time of the last loaded item
-        val ts = if (!newest && response.items != null && !response.items.isEmpty()) {
-            (response.items.lastOrNull()?.data as? EditorImage2)?.time ?: 0L
-        } else {
-            0L
-        }
+        // Older pages continue from the offset of the last fetched item
+        val ts = if (!newest) nextTs else 0L
         // Requests 20 items, sorted by update time, starting from the ts cursor.
         CoroutineScope(Dispatchers.Main).launch {
             val resp = AIStudioDataAPI.getSpaceItemList(
@@ -39,6 +36,12 @@ class ASHomeEditorDataSourceDelegate : AbstractListPresenter() {
                 orderBy = "updateTime",
             )
             val image = EditorImage()
+            if (resp.code != 0) {
+                if (callback != null) {
+                    (callback as ListCallback).onResult(false, null, 0)
+                }
+                return@launch
+            }
             // An empty page still reports success with no items and leaves response unchanged.
             if (resp?.data?.list.isNullOrEmpty()) {
                 if (callback != null) {
@@ -46,6 +49,7 @@ class ASHomeEditorDataSourceDelegate : AbstractListPresenter() {
                 }
                 return@launch
             }
+            nextTs = resp.data?.list?.lastOrNull()?.offset ?: 0L
             for (item in resp?.data?.list.orEmpty()) {
                 try {
                     // Only items with taskStatus 1 become cards; other statuses are skipped.
