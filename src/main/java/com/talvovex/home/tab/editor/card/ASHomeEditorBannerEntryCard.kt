@@ -259,6 +259,7 @@ class ASHomeEditorBannerEntryCard(
             val tabId = tools!!.first().tabId ?: "part_redraw"
             grayBlock.setOnClickListener { openBanner(tabId, it) }
         } catch (e: Throwable) {
+            grayBlock.setOnClickListener(null)
         }
     }
 
@@ -272,9 +273,10 @@ class ASHomeEditorBannerEntryCard(
         ASHomeEditorApiBridge.getAssetDraftCount(object : RequestCallBack<DraftCountResponse> {
             override fun onSuccess(data: DraftCountResponse) {
                 // A null count leaves the title untouched. A count of zero or less resets the
-                // title and does not update DraftCountManager.
+                // title and stores zero in DraftCountManager.
                 data.data?.count?.let { count ->
                     if (count <= 0) {
+                        DraftCountManager.setCount(0)
                         titleView.text = "草稿箱"
                     } else {
                         DraftCountManager.setCount(count)
@@ -292,9 +294,9 @@ class ASHomeEditorBannerEntryCard(
 
     // 草稿数 +1
     fun updateDraftCount() {
-        // Reads the stored count and shows it plus one. The stored value itself is not changed
-        // here.
-        val currentCount = DraftCountManager.getCount()?.plus(1)
+        // Reads the stored count (zero when absent), adds one, stores it and shows it.
+        val currentCount = (DraftCountManager.getCount() ?: 0) + 1
+        DraftCountManager.setCount(currentCount)
         titleView.text = "草稿箱 · $currentCount"
     }
 
