@@ -154,7 +154,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget {
             // Only the tab whose id equals the CMS index (default 1) drops the first
             // active-placeholder card. When a capture result is pending, it also gets a
             // placeholder card at the top.
-            if (this.tabData != null && this.tabData.getTabId() == CmsConfig.getLong("as_idea_insert_active_banner_idx", 1L)) {
+            if (this.tabData != null && this.tabData.getTabId() != null && this.tabData.getTabId() == CmsConfig.getLong("as_idea_insert_active_banner_idx", 1L)) {
                 CardItem cardItemToDel = null;
                 Iterator<CardItem> iterator = list.iterator();
                 while (iterator.hasNext()) {

@@ -58,7 +58,7 @@ public final class ASHomeIdeaTabLoadTask implements Runnable {
         // Only the tab whose id equals the config value (default 1) gets this. The first old
         // placeholder card is removed, and a new one goes on top only while a capture is current,
         // so load-mores do not pile up placeholders.
-        if (tabData != null && tabData.getTabId().longValue() == CmsConfig.getLong("as_idea_insert_active_banner_idx", 1L)) {
+        if (tabData != null && tabData.getTabId() != null && tabData.getTabId().longValue() == CmsConfig.getLong("as_idea_insert_active_banner_idx", 1L)) {
             CardItem cardItem = null;
             List<CardItem> cards = presenter.getResponse().getItems();
             for (CardItem item : cards) {
