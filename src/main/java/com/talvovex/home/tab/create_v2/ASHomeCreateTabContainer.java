@@ -346,7 +346,9 @@ public class ASHomeCreateTabContainer extends ASHomeTabWidgetBase implements Eve
                 this.openParams.actionData = openParams.actionData;
 
                 // Of the extra params, only tabId is carried over from the new open params.
-                this.openParams.extraParams.put("tabId", openParams.extraParams.get("tabId"));
+                if (this.openParams.extraParams != null) {
+                    this.openParams.extraParams.put("tabId", openParams.extraParams != null ? openParams.extraParams.get("tabId") : null);
+                }
 
                 // A count of 0 forces a full adapter notify so the list reflects the reset state.
                 listWidget.onPageResponse(true, 0, null, null);

@@ -312,7 +312,9 @@ public class ASHomeIdeaTabContainer extends ASHomeTabWidgetBase {
                 if ("insert_new".equals(openParams.actionType)) {
                     ASHomeIdeaTabContainer.this.openParams.actionType = openParams.actionType;
                     ASHomeIdeaTabContainer.this.openParams.actionData = openParams.actionData;
-                    ASHomeIdeaTabContainer.this.openParams.extraParams.put("tabId", openParams.extraParams.get("tabId"));
+                    if (ASHomeIdeaTabContainer.this.openParams.extraParams != null) {
+                        ASHomeIdeaTabContainer.this.openParams.extraParams.put("tabId", targetTabId);
+                    }
                     
                     ASHomeIdeaListWidget currentWidget = getListWidget(pager.getCurrentItem());
                     if (currentWidget != null) {
