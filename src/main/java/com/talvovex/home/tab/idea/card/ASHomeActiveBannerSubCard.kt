@@ -110,6 +110,7 @@ class ASHomeActiveBannerSubCard(
         titleView?.setText(text2)
         // Clears any image left from an earlier bind.
         if (TextUtils.isEmpty(data2.photo)) {
+            imageView3?.let { Glide.with(getContext().getApplicationContext()).clear(it) }
             imageView3?.setImageDrawable(null)
         } else {
             imageView3?.let {
@@ -129,7 +130,7 @@ class ASHomeActiveBannerSubCard(
             val upperCase = data2.color.split(
                 *arrayOf<String>("#".toString())
             )
-            // With no "#" in the value, the overlay keeps whatever background it already had.
+            // With no "#" in the value, the overlay falls back to the default gradient.
             if (upperCase.size > 1) {
                 val startHex: String = "#00" + upperCase[1]
                 val endHex: String = "#FF" + upperCase[1]
@@ -144,6 +145,8 @@ class ASHomeActiveBannerSubCard(
                     )
                 val gradient = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors)
                 overlayLayout?.setBackgroundDrawable(gradient)
+            } else {
+                applyDefaultGradient()
             }
         } catch (t: Throwable) {
             applyDefaultGradient()
