@@ -35,7 +35,7 @@ class ASHomeCardIndicatorView(context: Context) : LinearLayout(context) {
                 rightMargin = gap
             })
         }
-        if (totalCount <= 0) {
+        if (totalCount != count) {
             totalCount = count
         }
         setCurIndex(0)
