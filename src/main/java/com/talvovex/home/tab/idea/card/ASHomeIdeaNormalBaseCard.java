@@ -92,8 +92,9 @@ public abstract class ASHomeIdeaNormalBaseCard extends XChannelAbsCard implement
     public boolean isPlayableVisible() {
         // visibleRect is reused across calls. Only a fully visible cover counts: a visible height
         // below the laid-out height means part of it is clipped.
-        coverLayout.getGlobalVisibleRect(visibleRect);
-        return templateData != null
+        boolean shown = coverLayout.getGlobalVisibleRect(visibleRect);
+        return shown
+                && templateData != null
                 && templateData.getPlayInfo() != null
                 && playable
                 // 是否完全可见
@@ -182,6 +183,8 @@ public abstract class ASHomeIdeaNormalBaseCard extends XChannelAbsCard implement
             ASHomeGalbeTixInteractInfo interact = templateData.getContent().getInteractInfo();
             // A missing like flag counts as not liked, and a missing counter counts as 0.
             showLikeState(Boolean.TRUE.equals(interact.getLike()), interact.getLikeCounter() != null ? interact.getLikeCounter() : 0L);
+        } else {
+            showLikeState(false, 0L);
         }
     }
 
