@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeGalbeTixData
 import com.bririlin.kmp_ai_studio.http.data.TemplateFeedData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import xlist.AbstractListPresenter
 
@@ -21,13 +21,14 @@ class ASHomeRecommendDataSourceDelegate(private val mainScope: CoroutineScope) :
 
     private var hasMore = true
     private var currentPage = 1
+    private var requestJob: Job? = null
 
     override fun requestData(
         newest: Boolean,
         extras: MutableMap<String, Any?>?,
         callback: ChannelPresenter.DataCallback?,
     ) {
-        mainScope.launch(Dispatchers.Main.immediate) {
+        requestJob = mainScope.launch(Dispatchers.Main.immediate) {
             if (newest) {
                 hasMore = true
             }
@@ -101,10 +102,10 @@ class ASHomeRecommendDataSourceDelegate(private val mainScope: CoroutineScope) :
     }
 
     /**
-     * Cancels the whole injected scope, and later launches on it never run, so no further requests
-     * go out.
+     * Cancels this source's request in flight; the injected scope is shared and stays active, so
+     * later requests still run.
      */
     fun cancelRequests() {
-        mainScope.cancel()
+        requestJob?.cancel()
     }
 }
