@@ -169,6 +169,7 @@ public class ASHomeTopToast extends ShadowLayout {
                 ConstraintLayout.LayoutParams cl = ((ConstraintLayout.LayoutParams) lp);
                 cl.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 cl.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                cl.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
                 lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
