@@ -188,7 +188,7 @@ public final class InputUtils {
 		// Any positive delay defers the run by posting it. Zero or negative runs it synchronously
 		// on the calling thread.
 		if(delay > 0) {
-			ThreadManager.post(2, doRun);
+			ThreadManager.post(2, doRun, delay);
 		} else {
 			doRun.run();
 		}
