@@ -499,6 +499,9 @@ public class UGCMediaPlayer extends FrameLayout {
             UrlUtils.setRequestHeaders(playerView, headers);
             // 开始异步加载流
             prepareAsync();
+        } else {
+            // 重新下载阿波罗So,下载成功再开始播放
+            registerApolloCallback();
         }
     }
 
@@ -519,6 +522,9 @@ public class UGCMediaPlayer extends FrameLayout {
             ((VideoPlayer) playerView).setTitleAndPageURI("AI UGC Studio", title);
             UrlUtils.setRequestHeaders(playerView, headers);
             start();
+        } else {
+            // 重新下载阿波罗So,下载成功再开始播放
+            registerApolloCallback();
         }
     }
 
