@@ -148,7 +148,7 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
             val resizeLoadImagePath = if (resizeImageOn) {
                 ImageUrlResizer.resizeImageUrl(imagePath)
             } else {
-                ""
+                imagePath
             }
 
             // Only network URLs get the cookie header. Any other value goes to Glide as a plain
