@@ -169,6 +169,7 @@ public class MivoViaTemplateHelper {
                         surgeon1.surgeon$dispatch("3", new Object[]{this, errorCode, errorMsg});
                         return;
                     }
+                    exporter.release();
                     if (listener != null) {
                         listener.onFail(errorCode, errorMsg);
                     }
@@ -181,8 +182,7 @@ public class MivoViaTemplateHelper {
                         surgeon1.surgeon$dispatch("4", new Object[]{this, filePath});
                         return;
                     }
-                    // Releases the exporter only on success, before the caller is notified. Fail
-                    // and cancel only forward the event.
+                    // Releases the exporter before the caller is notified, as fail and cancel do.
                     exporter.release();
                     if (listener != null) {
                         listener.onSuccess(filePath);
@@ -196,6 +196,7 @@ public class MivoViaTemplateHelper {
                         surgeon1.surgeon$dispatch("5", new Object[]{this});
                         return;
                     }
+                    exporter.release();
                     if (listener != null) {
                         listener.onCancel();
                     }
@@ -208,6 +209,7 @@ public class MivoViaTemplateHelper {
                 return false;
             }
         } catch (Throwable throwable) {
+            return false;
         }
         return true;
     }
