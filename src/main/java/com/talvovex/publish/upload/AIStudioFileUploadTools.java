@@ -15,6 +15,7 @@ import upload.UploadCallback;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,9 +35,9 @@ public class AIStudioFileUploadTools {
      * Keeps the last response per fileId. Unlike the other two maps, entries here are not removed
      * when an upload ends.
      */
-    private static final Map<String, AIOssCallbackResponse> callbackResponses = new HashMap();
-    private static final Map<String, UploadCallback> uploadCallbacks = new HashMap();
-    private static final Map<String, Disposable> disposables = new HashMap();
+    private static final Map<String, AIOssCallbackResponse> callbackResponses = Collections.synchronizedMap(new HashMap<String, AIOssCallbackResponse>());
+    private static final Map<String, UploadCallback> uploadCallbacks = Collections.synchronizedMap(new HashMap<String, UploadCallback>());
+    private static final Map<String, Disposable> disposables = Collections.synchronizedMap(new HashMap<String, Disposable>());
     private static final String[] resourceHosts = new String[]{"https://resource.example", "https://pre-resource.example", "https://dev-resource.example"};
 
     public static String getResourceHost() {
