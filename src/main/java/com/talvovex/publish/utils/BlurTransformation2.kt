@@ -70,11 +70,12 @@ class BlurTransformation2(
         if (InstrumentAPI.support(surgeonFlag, "3")) {
             return surgeonFlag!!.`surgeon$dispatch`("3", arrayOf(this, input, radius)) as Bitmap
         }
+        var renderScript: RenderScript? = null
         return try {
             // A mutable ARGB_8888 copy matches the U8_4 element below and keeps the input bitmap
             // unwritten.
             val output = input.copy(Bitmap.Config.ARGB_8888, true)
-            val renderScript = RenderScript.create(context)
+            renderScript = RenderScript.create(context)
             val inAlloc = Allocation.createFromBitmap(renderScript, output)
             val outAlloc = Allocation.createTyped(renderScript, inAlloc.type)
             val blur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
@@ -84,12 +85,13 @@ class BlurTransformation2(
             blur.setInput(inAlloc)
             blur.forEach(outAlloc)
             outAlloc.copyTo(output)
-            renderScript.destroy()
             output
         } catch (exception: Exception) {
             Log.e("BlurTransformation", "RenderScript blur failed", exception)
             // On any failure the original bitmap is returned unchanged.
             input
+        } finally {
+            renderScript?.destroy()
         }
     }
 
