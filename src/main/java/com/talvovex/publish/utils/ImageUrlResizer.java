@@ -38,6 +38,9 @@ public class ImageUrlResizer {
             } else {
                 URL urlObj = new URL(url);
                 String host = urlObj.getHost();
+                if (host == null || host.isEmpty()) {
+                    return url;
+                }
                 String query = urlObj.getQuery();
                 boolean hasParams = query != null && !query.isEmpty();
                 // This is substring matching against the comma-separated list, not an exact match
