@@ -25,6 +25,8 @@ import com.alrivik.feature.quamera.tools.func.ColorResolver
 import util.DimenUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -68,6 +70,25 @@ class ASSearchHistoryWidget(
         delTv.setTextColor(ColorResolver.getColor("Text_Grey2"))
         // Registers on the main event bus so onEvent receives keyword updates for the view model.
         AsEventBus.getOrCreateBus<Any?>(EventNameRegistry.instance.eventMain).register(this)
+        startCollectors()
+        viewModel.loadHistory()
+        doneTv.setOnClickListener { onDoneClick(it) }
+        delTv.setOnClickListener { onDelClick(it) }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (scope.coroutineContext[Job]?.children?.none { it.isActive } == true) {
+            startCollectors()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        scope.coroutineContext.cancelChildren()
+        super.onDetachedFromWindow()
+    }
+
+    private fun startCollectors() {
         scope.launch {
             editMode.collect {
                 withContext(Dispatchers.Main) {
@@ -92,9 +113,6 @@ class ASSearchHistoryWidget(
                 }
             }
         }
-        viewModel.loadHistory()
-        doneTv.setOnClickListener { onDoneClick(it) }
-        delTv.setOnClickListener { onDelClick(it) }
     }
 
     private fun setObverseDelState(flag: Boolean) {
