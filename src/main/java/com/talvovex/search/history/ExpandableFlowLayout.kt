@@ -84,6 +84,8 @@ class ExpandableFlowLayout<T> @JvmOverloads constructor(
             // super.removeView skips this class's override, so no item bookkeeping runs and no
             // further arrow update is posted.
             arrowView?.let { super.removeView(it); arrowView = null }
+            lastHiddenItem?.visibility = View.VISIBLE
+            lastHiddenItem = null
             // Without the arrow there is no way to collapse again, so the state falls back to
             // collapsed.
             expanded = false
@@ -253,7 +255,7 @@ class ExpandableFlowLayout<T> @JvmOverloads constructor(
 
             if (lineWidth + childWidth > maxWidth) {
                 if (lineIndex >= effectiveMaxLines - 1) {
-                    if (arrowShown && arrowView != null) {
+                    if (arrowShown && arrowView != null && arrowView!!.visibility != View.GONE) {
                         val arrowParams = arrowView!!.layoutParams as MarginLayoutParams
                         val arrowWidth = arrowView!!.measuredWidth + arrowParams.leftMargin + arrowParams.rightMargin
 
@@ -297,13 +299,13 @@ class ExpandableFlowLayout<T> @JvmOverloads constructor(
         // Covers the case where every tag fit before the row limit, so the loop ended without
         // placing the arrow.
         arrowView?.let {
-            if (arrowShown && !item.contains(it)) {
+            if (arrowShown && it.visibility != View.GONE && !item.contains(it)) {
                 val arrowParams = it.layoutParams as MarginLayoutParams
                 val arrowWidth = it.measuredWidth + arrowParams.leftMargin + arrowParams.rightMargin
 
                 val totalLines = if (expanded) countLines() else collapsedMaxLines
                 val containerLines = collapsedMaxLines + 1
-                if (totalLines <= expandedMaxLines && containerLines <= totalLines) {
+                if (totalLines < expandedMaxLines && containerLines <= totalLines) {
                     item.add(it)
                 } else {
                     // 放不下箭头时移除最后一个标签
@@ -326,6 +328,11 @@ class ExpandableFlowLayout<T> @JvmOverloads constructor(
         arrowView?.setArrowVisible(expanded)
         onExpand?.invoke(expanded)
         requestLayout()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        post { updateArrowVisibility() }
     }
 
     override fun addView(child: View?, index: Int, params: LayoutParams?) {
