@@ -212,8 +212,8 @@ class ASSearchResultDataSourceDelegate : AbstractListPresenter(), EventListener 
     }
 
     override fun onEvent(key: String, data: Any?) {
-        // Updates run off the main thread, and any exception they throw is dropped.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Updates run on the main thread, and any exception they throw is dropped.
+        CoroutineScope(Dispatchers.Main).launch {
             runCatching {
                 applyInteractUpdate(this@ASSearchResultDataSourceDelegate, key, data)
             }
