@@ -37,6 +37,7 @@ import util.DimenUtil;
  */
 public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
     private ImageView coverImage2;
+    private SimpleTarget<Drawable> coverTarget;
 
     public ASSearchUserArticleItemCard(@NonNull Context context,
                                        ActionHandler actionHandler, ChannelConfig config) {
@@ -78,7 +79,8 @@ public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
         String displayUrl = ASHomeUtil.buildHalfWidthImageUrl(imageUrl);
         // Loaded into a custom target so the scale type can follow the decoded drawable's own
         // size, and so animated drawables can be started.
-        Glide.with(getContext().getApplicationContext())
+        Glide.with(getContext().getApplicationContext()).clear(coverTarget);
+        coverTarget = Glide.with(getContext().getApplicationContext())
                 .load(displayUrl)
                 .priority(Priority.IMMEDIATE)
                 .into(new SimpleTarget<Drawable>() {
