@@ -22,6 +22,8 @@ public class ASSearchUserTagView extends RoundedFrameLayout {
 
     private ImageView icon;
 
+    private SimpleTarget<Drawable> iconTarget;
+
     public ASSearchUserTagView(@NonNull Context context) {
         super(context);
         this.icon = new ImageView(getContext());
@@ -34,8 +36,12 @@ public class ASSearchUserTagView extends RoundedFrameLayout {
 
     public void bindTag(TagBean tagBean) {
         setVisibility(GONE);
+        if (iconTarget != null) {
+            Glide.with(getContext()).clear(iconTarget);
+            iconTarget = null;
+        }
         if (tagBean != null && StringUtils2.isValidUrl(tagBean.getIconUrl())) {
-            Glide.with(getContext()).load(tagBean.getIconUrl()).into(new SimpleTarget<Drawable>() {
+            iconTarget = Glide.with(getContext()).load(tagBean.getIconUrl()).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     setVisibility(VISIBLE);
