@@ -13,6 +13,7 @@ import com.bririlin.kmp_ai_studio.search.vm.AsSearchSugViewmodel
 import util.DimenUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collect
@@ -36,6 +37,8 @@ class ASSearchSugWidget(
 
     val viewmodel = AsSearchSugViewmodel(scope)
 
+    private var sugJob: Job? = null
+
     init {
         val recyclerView = RecyclerView(context)
         addView(recyclerView, FrameLayout.LayoutParams(-1, -2).apply {
@@ -46,8 +49,12 @@ class ASSearchSugWidget(
             context, RecyclerView.VERTICAL, false
         )
         recyclerView.adapter = adapter
+    }
 
-        scope.launch {
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        sugJob?.cancel()
+        sugJob = scope.launch {
             viewmodel.sugState().collect {
                 // The adapter is a UI object, so each emission updates it on the main thread.
                 withContext(Dispatchers.Main) {
@@ -61,6 +68,12 @@ class ASSearchSugWidget(
                 }
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        sugJob?.cancel()
+        sugJob = null
+        super.onDetachedFromWindow()
     }
 
     override fun onInputChanged(input: String?) {
