@@ -275,7 +275,7 @@ object MellaZoJumpConverter {
                     setTimestamp(System.currentTimeMillis())
                     bizId = "ai_image"
                     entry = "image_refer"
-                    setCancelled(true)
+                    setRetryable(true)
                     localPath = jumpData.fileFrom
                     if (!TextUtils.isEmpty(jumpData.material_id2)) {
                         response = AIOssCallbackResponse().apply {
