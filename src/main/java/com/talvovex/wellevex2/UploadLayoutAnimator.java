@@ -44,6 +44,7 @@ public class UploadLayoutAnimator {
     private final WelleVex2UploadWidget uploadWidget;
     private final WelleVex2TemplateWidget templateWidget;
     private ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    private PanelTransition currentTransition;
 
     public UploadLayoutAnimator(WelleVex2UploadWidget widget, WelleVex2TemplateWidget templateWidget) {
         this.uploadWidget = widget;
@@ -59,7 +60,12 @@ public class UploadLayoutAnimator {
         animator.cancel();
         animator = ValueAnimator.ofFloat(0f, 1f);
 
+        if (currentTransition != null) {
+            currentTransition.listeningSoftInput = false;
+            EventBus.INSTANCE.unregister("as_updateSoftInputHeight", currentTransition);
+        }
         PanelTransition transition = new PanelTransition(mode, animated);
+        currentTransition = transition;
 
         AnimatorListenerAdapter finishHandler = new AnimatorListenerAdapter() {
             @Override
