@@ -567,6 +567,7 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
         EventBus bus = EventBus.INSTANCE;
         bus.register(String.valueOf(NotificationDef.N_FOREGROUND_CHANGE), this);
         bus.register(String.valueOf(NotificationDef.N_ACTIVITY_STARTED), this);
+        bus.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
         // The global layout listener is attached only while the view is in a window. It is removed
         // again on detach.
         if (globalLayoutListener != null) {
