@@ -75,8 +75,7 @@ public class WelleVex2PanelView extends RoundedFrameLayout implements ActionHand
         container.addView(tabPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // The background is rebuilt on theme change because its colors are read from the current
-        // theme.
-        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        // theme. The listener is registered while the panel is attached to a window.
 
         tabBar.setTabSelectedListener(new PanelTabSelectListener(this));
         applyBackground();
@@ -305,6 +304,19 @@ public class WelleVex2PanelView extends RoundedFrameLayout implements ActionHand
         if (String.valueOf(NotificationDef.N_THEME_CHANGE).equals(type)) {
             applyBackground();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        applyBackground();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.INSTANCE.unregister(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        super.onDetachedFromWindow();
     }
 
     public void setOpenParams(PanelOpenParams params) {
