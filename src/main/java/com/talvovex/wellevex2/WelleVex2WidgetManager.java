@@ -59,11 +59,13 @@ public class WelleVex2WidgetManager {
         if(InstrumentAPI.support($surgeonFlag,"3")){
            $surgeonFlag.surgeon$dispatch("3",new Object[]{this,data});
         } else {
-            // Only the upload and template lists are cleared, so a null or empty list leaves no
-            // widgets in those two.
+            // All widget and animator lists are cleared, so a null or empty list leaves no
+            // widgets in any of them.
             this.items = data;
             uploadWidgets.clear();
             templateWidgets.clear();
+            funcDetailWidgets.clear();
+            tabAnimators.clear();
             if (data != null) {
                 for (int i = 0; i < data.size(); ++i) {
                     MellaZoVideoItem item = data.get(i);
