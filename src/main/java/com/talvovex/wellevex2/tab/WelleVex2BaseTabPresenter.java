@@ -83,7 +83,7 @@ public class WelleVex2BaseTabPresenter implements EventListener {
         Map<String, Object> params = buildRequestParams(uploadFileItems, data, true);
         // Overwrites the "q" that buildRequestParams took from data.prompt. The click stat
         // reported inside buildRequestParams still carries the template prompt.
-        if (data.autoBeautify == 1) {
+        if (autoBeautify) {
             params.put("q", "帮我自动美化一下图片。");
         } else {
             params.put("q", "帮我生图：加上" + data.title + "效果。");
