@@ -98,6 +98,7 @@ public class WelleVex2PanelTabBar extends FrameLayout implements EventListener {
      */
     public void setItems(List<MellaZoVideoItem> items) {
         container.removeAllViews();
+        tabViews.clear();
         this.items = items;
 
         if (items == null) {
