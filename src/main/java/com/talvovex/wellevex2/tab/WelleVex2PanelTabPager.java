@@ -19,6 +19,9 @@ public class WelleVex2PanelTabPager extends FrameLayout {
     // 存储所有的Tab对应的View
     private List<WelleVex2AbsTabWidget> tabViews = new ArrayList<>();
 
+    // Item position for each widget in tabViews
+    private List<Integer> tabItemPositions = new ArrayList<>();
+
     private List<MellaZoVideoItem> items = new ArrayList<>();
 
     private FrameLayout container;
@@ -59,6 +62,7 @@ public class WelleVex2PanelTabPager extends FrameLayout {
      */
     public void setItems(List<MellaZoVideoItem> items) {
         tabViews.clear();
+        tabItemPositions.clear();
         container.removeAllViews();
         this.items = items;
 
@@ -79,6 +83,7 @@ public class WelleVex2PanelTabPager extends FrameLayout {
             }
 
             tabViews.add(tabView);
+            tabItemPositions.add(i);
             tabView.bind(i, item);
 
             // Only the widget built for item 0 starts visible. If that item was skipped, none is
@@ -110,7 +115,11 @@ public class WelleVex2PanelTabPager extends FrameLayout {
     }
 
     public MellaZoVideoItem getCurrentTabItemData() {
-        return getItem(getCurrentItem());
+        int current = getCurrentItem();
+        if (current < 0 || current >= tabItemPositions.size()) {
+            return null;
+        }
+        return getItem(tabItemPositions.get(current));
     }
 
     public List<MellaZoVideoItem> getItems() {
