@@ -127,6 +127,7 @@ public class WelleVexFuncItemView extends FrameLayout implements EventListener {
                     DimenUtil.dpToPx(8.f), DimenUtil.dpToPx(8.f));
         // Icon types are handled in order: a Drawable is used as is, an Integer goes to
         // getTintedDrawable, and anything else is turned into a string key.
+        Glide.with(AppContextHolder.getAppContext()).clear(iconView);
         if (item.getIcon() instanceof Drawable) {
             iconView.setImageDrawable((Drawable) item.getIcon());
             iconView.setVisibility(VISIBLE);
