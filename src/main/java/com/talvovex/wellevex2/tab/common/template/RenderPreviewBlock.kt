@@ -29,9 +29,9 @@ internal suspend fun renderPreviewBlock(
     card: WelleVex2TemplateImageItemCard,
     onSuccess: (Bitmap) -> Unit,
 ) {
-    // A null ref returns without calling either callback, so the caller hears of neither success
-    // nor failure.
+    // A null ref is reported as a failure, so the caller always hears of an outcome.
     if (ref == null) {
+        onFailure()
         return
     }
 
