@@ -145,7 +145,7 @@ class WelleVex2TemplateImageItemCard(context: Context) : FrameLayout(context) {
         }
         loadingView.visibility = View.VISIBLE
         val downloadFlow = MutableStateFlow<DownloadState2>(DownloadState2.DownloadPending(resourceId, resourceId))
-        scope.launch { collectDownloadStates(downloadFlow) }
+        loadJob = scope.launch { collectDownloadStates(downloadFlow) }
         enqueueAfterDelay(resourceId, downloadFlow)
     }
 
