@@ -71,8 +71,7 @@ public class WelleVex2TemplateTextItemView extends FrameLayout implements EventL
         layoutParams.leftMargin = DimenUtil.dpToPx(4f);
         container.addView(arrowView, layoutParams);
 
-        // Theme change events reach onEvent, which reapplies every color.
-        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        // While attached, theme change events reach onEvent, which reapplies every color.
 
         // Applied once here as well, so the first draw already matches the current theme.
         applyTheme();
@@ -121,6 +120,19 @@ public class WelleVex2TemplateTextItemView extends FrameLayout implements EventL
         // less shows the arrow.
         arrowView.setVisibility(credit > 0 ? GONE : VISIBLE);
         creditView.setVisibility(credit > 0 ? VISIBLE : GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        applyTheme();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.INSTANCE.unregister(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        super.onDetachedFromWindow();
     }
 
     @Override
