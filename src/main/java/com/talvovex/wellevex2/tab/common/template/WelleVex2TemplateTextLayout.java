@@ -271,8 +271,9 @@ public class WelleVex2TemplateTextLayout extends RelativeLayout {
 
         Boolean reported = true;
         Map<Object, Boolean> items = layout.exposedItems;
-        // The edit entry is reported on the first call after a reset, whatever its own visibility.
-        if (!reported.equals(items.get(layout.goEditView.hashCode()))) {
+        // The edit entry is reported on the first call after a reset while it is visible.
+        if (layout.goEditView.getVisibility() == View.VISIBLE
+                && !reported.equals(items.get(layout.goEditView.hashCode()))) {
             PanelStatReporter.reportEditAction(WelleVexHelper.getSubPanel(layout.pageContext), false, layout.sourceTag);
             items.put(layout.goEditView.hashCode(), reported);
         }
