@@ -87,9 +87,6 @@ public class WelleVex2TemplateWidget extends LinearLayout implements ActionHandl
         textLayout = new WelleVex2TemplateTextLayout(getContext(), this, panelType);
         addView(textLayout, LayoutParams.MATCH_PARENT, getTextLayoutHeight());
 
-        // Theme changes reload the image theme and the lottie animations in onEvent.
-        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
-
         imageLayout.updateTheme();
         textLayout.loadLottieAnimations();
         // Starts idle. uploadWidget is still null here, so the go-edit entry stays hidden.
@@ -278,6 +275,21 @@ public class WelleVex2TemplateWidget extends LinearLayout implements ActionHandl
     public boolean handleAction(int type, Map<Object, Object> args, Map<Object, Object> result) {
         // Without an observer, every action is reported as unhandled.
         return observer != null && observer.handleAction(type, args, result);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Theme changes reload the image theme and the lottie animations in onEvent.
+        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        imageLayout.updateTheme();
+        textLayout.loadLottieAnimations();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.INSTANCE.unregister(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        super.onDetachedFromWindow();
     }
 
     @Override
