@@ -127,11 +127,23 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
     }
 
     private void initEvents() {
-        // The key is the notification id as a string; onEvent compares the same form.
-        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
         for (WelleVex2UploadItemView itemView : itemViews) {
             itemView.setOnActionCallback(action -> handleItemAction(itemView, action));
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The key is the notification id as a string; onEvent compares the same form.
+        EventBus.INSTANCE.register(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        refreshTheme();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.INSTANCE.unregister(String.valueOf(NotificationDef.N_THEME_CHANGE), this);
+        super.onDetachedFromWindow();
     }
 
     private void openImagePicker(WelleVex2UploadItemView view, boolean replace) {
@@ -430,10 +442,13 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
         }
         for (UploadListener listener : listeners) {
             listener.onStart();
-            // The bus event is inside the listener loop, so it is dispatched once per registered
-            // listener and not at all when none are registered.
             if (lastFileCount != size) {
                 listener.onProgress(size);
+            }
+        }
+        // The bus event is dispatched once per change, whatever the number of listeners.
+        if (lastFileCount != size) {
+            {
                 EventMessage message = new EventMessage();
                 message.setType(panelType);
                 HashMap<String, Object> params = new HashMap<>();
