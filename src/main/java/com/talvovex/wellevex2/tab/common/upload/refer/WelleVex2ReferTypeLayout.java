@@ -139,6 +139,8 @@ public class WelleVex2ReferTypeLayout extends FrameLayout {
         if (types != null)referTypes.addAll(types);
         if (checkedItem != null) {
             setChecked(checkedItem.getSource());
+        } else {
+            listView.getAdapter().notifyDataSetChanged();
         }
     }
 
