@@ -257,7 +257,8 @@ public class WelleVex2ImagePresenter extends WelleVex2BaseTabPresenter {
 
         WelleVex2BaseTabWidget widget = tabWidget;
         // 直出场景：featureId 为空时兜底为千问改图
-        if ("create_input".equals(widget.getOpenParams().getEnterFrom())
+        if (widget.getOpenParams() != null
+                && "create_input".equals(widget.getOpenParams().getEnterFrom())
                 && StringUtils2.isEmpty(req.featureId)
                 && !"midjourney".equals(req.getRootModel())) {
             req.featureId = "qwen_image_quark";
