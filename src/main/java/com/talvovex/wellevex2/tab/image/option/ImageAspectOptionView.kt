@@ -123,6 +123,8 @@ class ImageAspectOptionView(
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
+    EventBus.unregister("uploadFileDateChanged", this)
+    EventBus.unregister("uploadFileSelectChanged", this)
   }
 
   override fun onEvent(key: String, data: Any?) {
