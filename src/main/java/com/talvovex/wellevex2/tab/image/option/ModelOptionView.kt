@@ -189,9 +189,10 @@ class ModelOptionView(
                     rv.adapter?.notifyItemChanged(oldPos)
                     // This assignment runs onItemSelect through the adapter listener, which
                     // replaces currentOptionParams with a fresh OptionConfig(key, empty map) and
-                    // sends it. The params assigned above survive only when the matched item is
-                    // already selected or no key matches.
+                    // sends it. The caller's params are then assigned and sent again below.
                     adapter.selectedPosition = index
+                    currentOptionParams = params
+                    listener.setAgentParams(params)
                     rv.adapter?.notifyItemChanged(index)
                 }
                 return
