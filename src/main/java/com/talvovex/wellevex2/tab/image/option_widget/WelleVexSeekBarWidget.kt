@@ -89,6 +89,7 @@ class WelleVexSeekBarWidget @JvmOverloads constructor(
     private val scaledTouchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var tracking = false
     private var dragging = false
+    private var progressAnimator: ValueAnimator? = null
 
     init {
         // 初始化画笔颜色
@@ -116,7 +117,9 @@ class WelleVexSeekBarWidget @JvmOverloads constructor(
     fun setProgressSmoothly(value: Float, duration: Long = 300L) {
         // Both ends of the animation are already in range. Each frame writes currentProgress
         // directly and notifies the listener.
+        progressAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(this.progress, value.coerceIn(minProgress, maxProgress))
+        progressAnimator = animator
         animator.apply {
             this.duration = duration
             interpolator = AccelerateDecelerateInterpolator()
@@ -152,6 +155,7 @@ class WelleVexSeekBarWidget @JvmOverloads constructor(
         drawable?.let {
             progressDrawable = it
         }
+        onSizeChanged(width, this.height, width, this.height)
         requestLayout()
         invalidate()
     }
@@ -188,6 +192,7 @@ class WelleVexSeekBarWidget @JvmOverloads constructor(
         } else {
             thumbPaint.clearShadowLayer()
         }
+        updateRects()
         requestLayout()
         invalidate()
     }
@@ -213,6 +218,7 @@ class WelleVexSeekBarWidget @JvmOverloads constructor(
         drawable?.let {
             trackDrawable = it
         }
+        onSizeChanged(width, this.height, width, this.height)
         requestLayout()
         invalidate()
     }
@@ -385,7 +391,7 @@ class WelleVexSeekBarWidget @JvmOverloads constructor(
         progressRect.right = progressRect.left + trackRect.width() * ratio
 
         // 更新拖拽块位置
-        val thumbLeft = paddingLeft + (trackRect.width() - thumbWidth) * ratio
+        val thumbLeft = trackRect.left + (trackRect.width() - thumbWidth) * ratio
         thumbRect.set(
             thumbLeft,
             (height - thumbHeight) / 2f,
