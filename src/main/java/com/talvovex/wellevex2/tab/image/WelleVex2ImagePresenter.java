@@ -228,6 +228,9 @@ public class WelleVex2ImagePresenter extends WelleVex2BaseTabPresenter {
         if (InstrumentAPI.support(surgeon, "14")) {
             return (Map<String, Object>) surgeon.surgeon$dispatch("14", new Object[]{this, prompt, fileItems});
         }
+        if(tabWidget.getFuncDetailWidget() != null) {
+            applyOptionParams(tabWidget.getFuncDetailWidget().getOptionParams());
+        }
         // Edits to the deep copy do not change currentTemplate.
         WelleVex2TemplateData req = this.currentTemplate != null ? this.currentTemplate.deepCopy() : new WelleVex2TemplateData();
         req.prompt = prompt;
@@ -275,12 +278,6 @@ public class WelleVex2ImagePresenter extends WelleVex2BaseTabPresenter {
         req.clarityId = clarityId;
         req.sizeId = getSizeId();
         req.setRootModel(getRootModelName());
-
-        // This runs after req is filled, so it updates currentTemplate for later requests, not
-        // this one.
-        if(widget.getFuncDetailWidget() != null) {
-            applyOptionParams(widget.getFuncDetailWidget().getOptionParams());
-        }
 
         return buildRequestParams(fileItems, req, true);
     }

@@ -121,6 +121,9 @@ public class VideoTabPresenter extends WelleVex2BaseTabPresenter {
 
     public Map<String, Object> buildGenerateParams(String prompt, List<UploadFileItem> multimodalImages) {
         WelleVex2TemplateData templateData;
+        if (tabWidget.getFuncDetailWidget() != null) {
+            applyOptionParams(tabWidget.getFuncDetailWidget().getOptionParams());
+        }
         if (currentTemplate != null) {
             // A deep copy, so the request fields set below do not change currentTemplate.
             templateData = currentTemplate.deepCopy();
@@ -136,9 +139,6 @@ public class VideoTabPresenter extends WelleVex2BaseTabPresenter {
         templateData.polishId = currentTemplate.polishId;
         templateData.bgmId = getBgmId();
         templateData.setRootModel(getRootModel());
-        if (tabWidget.getFuncDetailWidget() != null) {
-            applyOptionParams(tabWidget.getFuncDetailWidget().getOptionParams());
-        }
 
         return buildRequestParams(multimodalImages, templateData, true);
     }
@@ -212,7 +212,7 @@ public class VideoTabPresenter extends WelleVex2BaseTabPresenter {
         String resolution = currentTemplate.resolution;
         initTemplateData();
         String duration = String.valueOf(currentTemplate.duration);
-        String sizeId = originSizeNotSupport ? "origin" : getSizeId();
+        String sizeId = originSizeNotSupport ? MivoViaConfig.getInstance().getDefaultSizeId() : getSizeId();
         initTemplateData();
         String polish = currentTemplate.polishId;
         String bgm = getBgmId();
