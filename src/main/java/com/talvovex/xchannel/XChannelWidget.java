@@ -266,7 +266,7 @@ public class XChannelWidget extends FrameLayout implements ActionHandler, ListVi
     };
 
     public void scheduleAutoPlay(long delay) {
-        removeCallbacks(delayedPlayRunnable);
+        ThreadManager.removeRunnable(delayedPlayRunnable);
         postDelayed2(delayedPlayRunnable, delay);
     }
 
@@ -470,7 +470,7 @@ public class XChannelWidget extends FrameLayout implements ActionHandler, ListVi
         if (widgetConfig.autoLoad) {
             // Only a full stop, with no card spared, also removes the delayed auto-play runnable.
             if (except == null) {
-                removeCallbacks(delayedPlayRunnable);
+                ThreadManager.removeRunnable(delayedPlayRunnable);
             }
             ViewGroup container = listWidget.getRecyclerView();
             for (int i = 0; i < container.getChildCount(); i++) {
