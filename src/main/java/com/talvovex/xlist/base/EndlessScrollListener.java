@@ -60,13 +60,13 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager layoutManager=recyclerView.getLayoutManager();
         if(layoutManager instanceof StaggeredGridLayoutManager){
             StaggeredGridLayoutManager mgr=(StaggeredGridLayoutManager)layoutManager;
-            // The array is allocated once and then reused on every later scroll.
-            if(firstVisiblePositions==null) firstVisiblePositions=new int[mgr.getSpanCount()];
+            // The array is reused on later scrolls while the span count stays the same.
+            if(firstVisiblePositions==null || firstVisiblePositions.length!=mgr.getSpanCount()) firstVisiblePositions=new int[mgr.getSpanCount()];
             mgr.findFirstVisibleItemPositions(firstVisiblePositions);
             // The smallest first position across the spans is the topmost item on screen.
             firstVisiblePosition=min(firstVisiblePositions);
 
-            if(lastVisiblePositions==null) lastVisiblePositions=new int[mgr.getSpanCount()];
+            if(lastVisiblePositions==null || lastVisiblePositions.length!=mgr.getSpanCount()) lastVisiblePositions=new int[mgr.getSpanCount()];
             // Only fully visible items count toward the end. The largest position across the spans
             // is the furthest item shown.
             mgr.findLastCompletelyVisibleItemPositions(lastVisiblePositions);
