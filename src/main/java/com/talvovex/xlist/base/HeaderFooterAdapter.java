@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wraps a list adapter with header views before its items and footer views after them. Changes
@@ -137,6 +138,16 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         inner.onBindViewHolder(holder, position - headers.size());
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position,
+            @NonNull List<Object> payloads) {
+        if (holder instanceof FixedViewHolder) {
+            return;
+        }
+        inner.onBindViewHolder(holder, position - headers.size(), payloads);
     }
 
     @Override
