@@ -92,7 +92,7 @@ public class MediaPlayerExo extends MediaPlayerBase {
             // 底层格式不匹配时尝试一次 HLS<->PROGRESSIVE 切换
             if (recoverFromFormatMismatchIfNeeded(error)) return;
 
-            mShouldFallbackToSystemOnError = false;
+            mShouldFallbackToSystemOnError = isDemuxError(error);
             ApolloLog.i(mLogTag, instanceAddr() + " demux fallback eligible:" + mShouldFallbackToSystemOnError);
             mInnerListener.onError(mID, 1,
                     error.errorCode, error.getMessage() != null ? error.getMessage() : "");
