@@ -15,6 +15,9 @@ public class NovelAdPageTopTipItemView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         NovelAdTipItemView adTipView = new NovelAdTipItemView(getContext());
+        if (listener != null) {
+            adTipView.setOnClickListener(listener);
+        }
         LayoutParams layoutParams = new LayoutParams(-1, -1);
         adTipView.setVisibility(GONE);
         addView(adTipView, layoutParams);
