@@ -177,15 +177,15 @@ public class NovelMixedAdPageView extends AbstractAdPageView {
                 public boolean consumeTouch(MotionEvent event) {
                     NovelMixedAdPageView mixedAdPageView = NovelMixedAdPageView.this;
                     if (hasVideoCard(mixedAdPageView)
-                            && mixedAdPageView.isTouchInVideoCard((int) event.getX(), (int) event.getY())) {
+                            && mixedAdPageView.isTouchInVideoCard((int) event.getRawX(), (int) event.getRawY())) {
                         return true;
                     }
                     if (hasVipCard(mixedAdPageView)
-                            && mixedAdPageView.isTouchInVipCard((int) event.getX(), (int) event.getY())) {
+                            && mixedAdPageView.isTouchInVipCard((int) event.getRawX(), (int) event.getRawY())) {
                         return true;
                     }
                     if (isBannerShown(mixedAdPageView)
-                            && mixedAdPageView.isTouchInOperateCard((int) event.getX(), (int) event.getY())) {
+                            && mixedAdPageView.isTouchInOperateCard((int) event.getRawX(), (int) event.getRawY())) {
                         return true;
                     }
                     if (mixedAdPageView.getParent() != null
