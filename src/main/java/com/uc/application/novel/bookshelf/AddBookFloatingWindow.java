@@ -47,6 +47,7 @@ public class AddBookFloatingWindow extends LinearLayout {
         textView = new TextView(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14.0F));
         textView.setTextColor(Color.WHITE);
+        addView(iconView, new LayoutParams(DimenUtil.dpToPx(24.0F), DimenUtil.dpToPx(24.0F)));
         addView(textView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // This must run before the icon selection below. addedState is unboxed there and would
         // throw while still null.
