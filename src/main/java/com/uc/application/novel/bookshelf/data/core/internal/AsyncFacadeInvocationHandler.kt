@@ -57,10 +57,10 @@ internal class AsyncFacadeInvocationHandler<OB, OG>(
 
             // 找到对应的同步方法
             val syncMethod = handler.facade.javaClass.methods.firstOrNull {
-                // The sync method is matched only by the name before "Async" and the argument
-                // count without the callback. For example, deleteBookAsync(bookId, readType,
+                // The sync method is matched by the name before "Async" and the parameter
+                // types without the callback. For example, deleteBookAsync(bookId, readType,
                 // callback) maps to a two-argument deleteBook.
-                it.name == method.name.substringBefore("Async") && it.parameterTypes.size == restArgs.size
+                it.name == method.name.substringBefore("Async") && it.parameterTypes.contentEquals(method.parameterTypes.dropLast(1).toTypedArray())
             } ?: throw IllegalStateException("No corresponding sync method found for: ${method.name}")
 
             // 调用同步方法并获取结果
