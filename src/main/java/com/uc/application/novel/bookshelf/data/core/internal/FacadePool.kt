@@ -28,8 +28,8 @@ class FacadePool<F>(
      */
     fun getOrCreate(userId: String): F {
         // A hit also marks this user as most recently used, because the map is access-ordered.
-        return cacheMap[userId] ?: run {
-            synchronized(lock) {
+        return synchronized(lock) {
+            cacheMap[userId] ?: run {
                 facadeCreator.invoke(userId).also {
                     cacheMap[userId] = it
                 }
