@@ -16,8 +16,8 @@ public final class DetectorShowListener implements DialogInterface.OnShowListene
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        // state.getAccounts() must be non-null here, or size() throws.
-        BookShelfStatHelper.reportAccountCheckingExpose(state.getAccounts().size());
+        // state.getAccounts() may be null; that is reported as zero accounts.
+        BookShelfStatHelper.reportAccountCheckingExpose(state.getAccounts() == null ? 0 : state.getAccounts().size());
     }
 
     public final AccountDetectorState state;
