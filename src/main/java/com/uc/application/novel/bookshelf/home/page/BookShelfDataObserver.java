@@ -92,13 +92,15 @@ class BookShelfDataObserver extends ValueNotifier {
                                 StringBuilder groupBuilder = new StringBuilder();
                                 int size = allGroups.size();
                                 // Names are joined with "-"; for example, groups A and B give "A-B".
+                                boolean firstName = true;
                                 for (int i = 0; i < size; i++) {
                                     BookGroup itemGroup = allGroups.get(i);
                                     if (itemGroup != null) {
-                                        groupBuilder.append(itemGroup.getGroupName());
-                                        if (i < size - 1) {
+                                        if (!firstName) {
                                             groupBuilder.append("-");
                                         }
+                                        groupBuilder.append(itemGroup.getGroupName());
+                                        firstName = false;
                                     }
                                 }
                                 HashMap<String, String> extras = new HashMap<>();
