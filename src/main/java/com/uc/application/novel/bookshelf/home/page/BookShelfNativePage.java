@@ -1077,7 +1077,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
             synchronized (BookShelfFacadeManager.getLock()) {
                 manager = BookShelfFacadeManager.getInstance();
                 if (manager == null) {
-                    manager = BookShelfFacadeManager.getInstance();
+                    manager = new BookShelfFacadeManager(null);
                     BookShelfFacadeManager.setInstance(manager);
                 }
             }
@@ -1250,7 +1250,7 @@ public class BookShelfNativePage extends BaseBookShelfNativePage
                     synchronized (BookShelfFacadeManager.getLock()) {
                         manager = BookShelfFacadeManager.getInstance();
                         if (manager == null) {
-                            manager = BookShelfFacadeManager.getInstance();
+                            manager = new BookShelfFacadeManager(null);
                             BookShelfFacadeManager.setInstance(manager);
                         }
                     }
