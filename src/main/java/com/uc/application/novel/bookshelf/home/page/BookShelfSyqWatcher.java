@@ -112,7 +112,7 @@ public class BookShelfSyqWatcher implements IPostAllActionWatcher,  SkinRefresha
                     if (pi != null) {
                         BookCircleFeed oldFeed = cacheRepository.getCachedFeed(1);
                         // Saves only when the removal actually changed the stored list.
-                        if (oldFeed != null && oldFeed.getItems() != null && oldFeed.getItems().remove(pi)) {
+                        if (oldFeed != null && oldFeed.getItems() != null && oldFeed.getItems().remove(itemData)) {
                             String json = ServiceLocator.get(JsonParser.class).toJson(oldFeed);
                             OperationRegistry.INSTANCE.getSerializer().save(cacheRepository.buildFeedRequest(1), json, oldFeed, true);
                         }
