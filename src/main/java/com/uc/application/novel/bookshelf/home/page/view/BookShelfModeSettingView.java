@@ -62,15 +62,15 @@ public class BookShelfModeSettingView extends ConstraintLayout {
         // choice and the click handlers flip it, so the alpha runnable can read the current choice
         // from visibility alone.
         if (SyqStyleHelper.isFeedStyle()) {
-            groupListSelector.setVisibility(View.GONE);
-            groupDrawerSelector.setVisibility(View.VISIBLE);
-        } else {
             groupListSelector.setVisibility(View.VISIBLE);
             groupDrawerSelector.setVisibility(View.GONE);
+        } else {
+            groupListSelector.setVisibility(View.GONE);
+            groupDrawerSelector.setVisibility(View.VISIBLE);
         }
         // Visibility must be set before this runs, since alpha is derived from it. In dark mode
         // the chosen option is drawn at 0.8 and the other at 0.4. In light mode the options and
-        // indicators go back to 1, while the selectors keep whatever alpha they had last.
+        // indicators go back to 1, and so do the selectors.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -83,8 +83,10 @@ public class BookShelfModeSettingView extends ConstraintLayout {
                     modeDrawerIndicator.setAlpha(groupDrawerSelector.getVisibility() == VISIBLE ? 0.8f : 0.4f);
                 } else {
                     modeList.setAlpha(1f);
+                    groupListSelector.setAlpha(1f);
                     modeListIndicator.setAlpha(1f);
                     modeDrawer.setAlpha(1f);
+                    groupDrawerSelector.setAlpha(1f);
                     modeDrawerIndicator.setAlpha(1f);
                 }
             }
