@@ -125,10 +125,10 @@ public class BookShelfRecommendItemView extends ConstraintLayout implements Skin
             for (int i = 0; i < size; i++) {
                 String tag = tags.get(i);
                 if (!TextUtils.isEmpty(tag)) {
-                    buffer.append(tag);
-                    if (i != size - 1) {
+                    if (buffer.length() > 0) {
                         buffer.append("·");
                     }
+                    buffer.append(tag);
                 }
             }
             if (buffer.length() > 0) {
