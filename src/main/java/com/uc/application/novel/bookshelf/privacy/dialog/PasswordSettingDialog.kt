@@ -138,6 +138,9 @@ class PasswordSettingDialog(
                 ToastManager.getInstance().showToast("请输入6位密码", Toast.LENGTH_SHORT)
                 return
             }
+            if (!isPasswordMatched()) {
+                return
+            }
             // Blocks repeat submits while the request is in flight. handleSubmitResult re-enables
             // it.
             tvConfirm.isEnabled = false
@@ -145,6 +148,7 @@ class PasswordSettingDialog(
             if (settingType == PwdSettingType.RESET) {
                 if (token.isNullOrEmpty()) {
                     ToastManager.getInstance().showToast("重置密码Token为空", Toast.LENGTH_SHORT)
+                    tvConfirm.isEnabled = true
                     return
                 }
                 BookShelfPrivacySpaceNetManager.resetPassword(
