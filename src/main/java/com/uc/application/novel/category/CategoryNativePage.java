@@ -101,7 +101,7 @@ public class CategoryNativePage extends StatefulLayout implements NovelTabView, 
     public void setSelectedState(boolean selected) {
         if (!hasResumed) {
             hasResumed = true;
-            categoryPage.stop();
+            categoryPage.start();
         }
         if (categoryPage != null) {
             categoryPage.onResume();
@@ -136,14 +136,14 @@ public class CategoryNativePage extends StatefulLayout implements NovelTabView, 
     @Override
     public void onPageShow() {
         if (categoryPage != null) {
-            categoryPage.onPause();
+            categoryPage.onResume();
         }
     }
 
     @Override
     public void onPageHide() {
         if (categoryPage != null) {
-            categoryPage.onResume();
+            categoryPage.onPause();
         }
     }
 
