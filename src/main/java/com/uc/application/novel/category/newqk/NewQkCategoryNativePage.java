@@ -105,7 +105,7 @@ public class NewQkCategoryNativePage extends StatefulLayout implements NovelTabV
     public void setSelectedState(boolean isSelected) {
         if (!resumedOnce) {
             resumedOnce = true;
-            ((NewVCategoryPage) categoryView).stop();
+            ((NewVCategoryPage) categoryView).start();
         }
         if (categoryView != null) {
             ((NewVCategoryPage) categoryView).onResume();
@@ -130,14 +130,14 @@ public class NewQkCategoryNativePage extends StatefulLayout implements NovelTabV
     @Override
     public void onPageShow() {
         if (categoryView != null) {
-            ((NewVCategoryPage) categoryView).onPause();
+            ((NewVCategoryPage) categoryView).onResume();
         }
     }
 
     @Override
     public void onPageHide() {
         if (categoryView != null) {
-            ((NewVCategoryPage) categoryView).onResume();
+            ((NewVCategoryPage) categoryView).onPause();
         }
     }
 
