@@ -41,11 +41,10 @@ public class CategorySubPage extends FrameLayout implements CategoryTitleCallbac
     private TextView topLabel;
 
     /**
-     * Registered at construction and unregistered in onDetachedFromWindow.
+     * Registered in onAttachedToWindow and unregistered in onDetachedFromWindow.
      */
     public CategorySubPage(Context context) {
         super(context);
-        ObserverRegistry.register(this);
     }
 
     /**
@@ -174,6 +173,7 @@ public class CategorySubPage extends FrameLayout implements CategoryTitleCallbac
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        ObserverRegistry.register(this);
         if (templateContainer != null) {
             templateContainer.onAttached();
         }

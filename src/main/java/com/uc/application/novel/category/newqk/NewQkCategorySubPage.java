@@ -42,8 +42,6 @@ public class NewQkCategorySubPage extends FrameLayout implements CategoryTitleCa
 
     public NewQkCategorySubPage(Context context) {
         super(context);
-        // This is paired with the unregister in onDetachedFromWindow.
-        EventRegistry.register(this);
     }
 
     @Override
@@ -81,7 +79,6 @@ public class NewQkCategorySubPage extends FrameLayout implements CategoryTitleCa
         templateContainer = TemplateClient.create(getContext(), request);
         FooterLoadingLayout loadingLayout = new FooterLoadingLayout(getContext());
         templateContainer.setFooterLayout(loadingLayout);
-        templateContainer.build();
         templateContainer.build();
 
         // The bar shows only when the first visible position is 2 or more and a title has been
@@ -164,6 +161,8 @@ public class NewQkCategorySubPage extends FrameLayout implements CategoryTitleCa
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // This is paired with the unregister in onDetachedFromWindow.
+        EventRegistry.register(this);
         if (templateContainer != null) {
             templateContainer.onAttach();
         }
