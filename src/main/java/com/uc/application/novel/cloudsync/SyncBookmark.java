@@ -681,7 +681,15 @@ public class SyncBookmark {
         } else
             type = this.type;
 
-        progress.setBId(Book.generateId(uid, bookId, type));
+        String localBookId = bookId;
+        if (readTypeIsWeb) {
+            localBookId = WebNovelUtils.hashUrlDirectory(this.catalogUrl);
+            boolean hasLowerCase = !TextUtils.isEmpty(bookId) && bookId.matches(".*[a-z].*");
+            if (hasLowerCase) {
+                localBookId = localBookId.toLowerCase();
+            }
+        }
+        progress.setBId(Book.generateId(uid, localBookId, type));
         progress.getId();
         String cdnUrl = "";
         if (readTypeIsWeb) {
