@@ -32,7 +32,7 @@ class CommunityStateViewFactory : NovelEmptyViewProvider() {
             }
         }
         val textView = TextView(context).apply {
-            this.text = "当前啥也没有"
+            this.text = text ?: "当前啥也没有"
             includeFontPadding = false
             // The size is in pixels after dp conversion, so the user's font scale does not change
             // it. For example, 12dp at 3x density is 36px.
