@@ -126,7 +126,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
                         int i = NovelUtils.defaultType;
                         StringWriter stringWriter = new StringWriter();
                         e.printStackTrace(new PrintWriter(stringWriter));
-                        stringWriter.getBuffer();
+                        NovelLogger.log("NovelDispatchManager", "handleMessage error: " + stringWriter.getBuffer());
                         instance2.getClass();
                     }
                 }
@@ -631,7 +631,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
                 int i = NovelUtils.defaultType;
                 StringWriter stringWriter = new StringWriter();
                 e.printStackTrace(new PrintWriter(stringWriter));
-                stringWriter.getBuffer();
+                NovelLogger.log("NovelDispatchManager", "handleCommand error: " + stringWriter.getBuffer());
                 instance2.getClass();
                 return null;
             }
