@@ -32,7 +32,8 @@ class RemoveDownloadFilesTask implements Runnable {
     public void run() {
         try {
             // The key includes the user id, so each user has a separate daily limit.
-            String key = "remove_download_files_time_" + NovelSDKEngine.getInstance().getSessionService().getUserId();
+            String userId = NovelSDKEngine.getInstance().getSessionService().getUserId();
+            String key = "remove_download_files_time_" + userId;
             long lastRemoveTime = KeyValueStore.getLong(key, 0L);
             boolean needRemove = true;
             // Runs at most once per calendar day per user. A stored time of 0 means never run.
@@ -57,7 +58,8 @@ class RemoveDownloadFilesTask implements Runnable {
             QuavaNexDownloadInfoManager.getInstance().deleteAll();
             if (files.size() > 0) {
                 for (String file : files) {
-                    if (TextUtils.isEmpty(file)) {
+                    // With no user, buildCachePath gives the bare base directory, which is not deleted.
+                    if (TextUtils.isEmpty(file) || TextUtils.isEmpty(userId)) {
                         continue;
                     }
                     FileUtils.delete(NovelFileHelper.buildCachePath(file));
