@@ -31,10 +31,10 @@ public class CircleEntryGuard {
         }
         
         AccountManagerApi accountApi = ServiceLocator.get(AccountManagerApi.class);
-        // When the account API is not available, it logs out and stops, and publishing does not
-        // open.
+        // When the account API is not available, it asks for sign-in and stops, and publishing does
+        // not open.
         if (!accountApi.isAvailable()) {
-            accountApi.logout(SkinHelper.findActivity(context), new NoOpAccountResultListener(), "");
+            accountApi.login(SkinHelper.findActivity(context), "", new NoOpAccountResultListener());
             return;
         }
         

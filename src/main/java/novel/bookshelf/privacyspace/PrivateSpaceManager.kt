@@ -42,10 +42,10 @@ object PrivateSpaceManager {
     callback: PrivateSpaceCallback?,
     showSuccessToast: Boolean,
   ) {
-    // Logout gets the wrapped callback; the move is abandoned either way and not retried here.
+    // Login gets the wrapped callback; the move is abandoned either way and not retried here.
     if (!NovelSDKEngine.getInstance().getAccountService().isLogin()) {
-      ServiceLocator.get(AccountManagerApi::class.java).logout(context,
-        AccountResultCallback(callback), "shelf_privacy_space")
+      ServiceLocator.get(AccountManagerApi::class.java).login(context, "shelf_privacy_space",
+        AccountResultCallback(callback))
       return
     }
     val defaultState: Int = PrivacySpaceHelper.defaultState

@@ -34,7 +34,7 @@ class AccountCheckRouterAction extends RouterAction {
                 super.open(context, windowManager, dataMap);
             }
         } else {
-            accountManager.logout(AppContextHolder.getContext(), new AccountLoginCallback(this, context, windowManager, dataMap), "");
+            accountManager.login(AppContextHolder.getContext(), "", new AccountLoginCallback(this, context, windowManager, dataMap));
         }
     }
 

@@ -28,7 +28,7 @@ class LoginRequiredRouterAction extends RouterAction {
             super.open(context, windowManager, dataMap);
         } else {
             // 未登录
-            accountManager.logout(AppContextHolder.getContext(), null, "");
+            accountManager.login(AppContextHolder.getContext(), "", null);
         }
     }
 }

@@ -35,15 +35,14 @@ class LoginRouterAction extends RouterAction {
 
         AccountManagerApi api = ServiceLocator.obtainService(AccountManagerApi.class);
         // When the account api reports available, the window opens at once. Otherwise opening
-        // waits for the callback given to logout.
+        // waits for the callback given to login.
         if (api.isAvailable()) {
             if (!CommunityUtils.showMuteDialogIfNeeded(context)) {
                 openSuper(context, windowManager, params);
             }
         } else {
-            api.logout(AppContextHolder.getContext(),
-                    resultCode -> openAfterLogin(context, windowManager, params),
-                    "");
+            api.login(AppContextHolder.getContext(), "",
+                    resultCode -> openAfterLogin(context, windowManager, params));
         }
     }
 

@@ -430,21 +430,21 @@ class ParagraphCommentInputView : RelativeLayout, View.OnClickListener {
                 val accountApi = ServiceLocator.require(
                     AccountManagerApi::class.java
                 )
-                // When the account is not available, a successful logout callback (code 0) leads
+                // When the account is not available, a successful login callback (code 0) leads
                 // to a submit with isRelogin set to true.
                 if (accountApi.isAvailable) {
                     checkAuthAndSubmit(false)
                 } else {
-                    accountApi.logout(
+                    accountApi.login(
                         context,
+                        "novel_para_comment",
                         { loginCode: Int ->
                             if (loginCode == 0) {
                                 checkAuthAndSubmit(true)
                             } else {
                                 showMessage("请登录后发表")
                             }
-                        },
-                        "novel_para_comment"
+                        }
                     )
                 }
             }

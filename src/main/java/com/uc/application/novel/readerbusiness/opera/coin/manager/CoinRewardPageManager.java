@@ -46,7 +46,7 @@ public class CoinRewardPageManager {
 
         // 未登录时，弹出登录框
         if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
-            ServiceLocator.get(AccountManagerApi.class).logout(context, new AccountManagerApi.ResultCallback() {
+            ServiceLocator.get(AccountManagerApi.class).login(context, "coin_reward", new AccountManagerApi.ResultCallback() {
                 @Override
                 public void onResult(int resultCode) {
                     // Only resultCode 0 retries. The retry runs the whole method again, including
@@ -55,7 +55,7 @@ public class CoinRewardPageManager {
                         openRewardPage(context, entry);
                     }
                 }
-            }, "coin_reward");
+            });
             return;
         }
 
