@@ -111,7 +111,7 @@ public class RouterAction {
                     }
                 }
             }
-            ServiceLocator.getService(ProblemReportApi.class).report("CLIENT_CAUSE", "PLATFORM", err, new Throwable());
+            ServiceLocator.getService(ProblemReportApi.class).report("CLIENT_CAUSE", "PLATFORM", err, e);
         }
     }
 }
