@@ -86,7 +86,7 @@ class HistoryItemAdapter(
                 }
                 else -> {
                     self.dataList.forEach {
-                        if (it.hasDisplayed && item.l() == it.l()) {
+                        if (item.l() == it.l()) {
                             it.hasDisplayed = true
                         }
                     }
