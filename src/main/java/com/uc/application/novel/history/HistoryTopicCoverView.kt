@@ -33,6 +33,7 @@ class HistoryTopicCoverView @JvmOverloads constructor(
     private val rightTopTagItemView: View
     private val rightTopTagRootView: View
     private val rightTopTagTextView: TextView
+    private var skinAttachListener: SkinAttachListener? = null
 
     init {
         rootView = LayoutInflater.from(context)
@@ -82,15 +83,18 @@ class HistoryTopicCoverView @JvmOverloads constructor(
             topRightTagImageRadius, topRightTagImageRadius
         )
         // 注册监听，回调时重新设置右上角标签背景
-        rootView.addOnAttachStateChangeListener(
-            SkinAttachListener(rootView) {
+        if (skinAttachListener == null) {
+            val listener = SkinAttachListener(rootView) {
             val radius = DpUtils.dpToPx(5f)
             rightTopTagRootView.background = SkinHelper.createRoundRectDrawable(
             Color.parseColor("#80444444"),
             radius, radius,
             radius, radius
             )
-        })
+            }
+            skinAttachListener = listener
+            rootView.addOnAttachStateChangeListener(listener)
+        }
 
         // The tag text becomes null when addMore or its inner value is null.
         rightTopTagTextView.text = addMore?.b()?.b()
