@@ -78,7 +78,9 @@ public class NovelCircleHistoryRepo implements BrowserCircleHistoryRepo.HistoryS
 
                     ArrayList<CircleInfo> circleInfoList = new ArrayList<>();
                     for (CircleHistoryInfo historyInfo : historyInfos) {
-                        circleInfoList.add(historyInfo.getCircleInfo());
+                        if (historyInfo.getCircleInfo() != null) {
+                            circleInfoList.add(historyInfo.getCircleInfo());
+                        }
                     }
 
                     // 按圈子id批量拉取最新的圈子信息
