@@ -121,7 +121,7 @@ public class Book extends Domain implements Cloneable {
     private static final int fieldMaskCpName = 25;
     private static final int fieldMaskCpId = 26;
     private static final int fieldMaskBookFrom = 27;
-    private static final int fieldMaskTag = 29;
+    private static final int fieldMaskTag = 28;
     private static final int fieldMaskScore = 29;
     private static final int fieldMaskRead = 30;
     private static final int fieldMaskWordCount = 31;
@@ -842,11 +842,13 @@ public class Book extends Domain implements Cloneable {
 
     public void setUserId(String userId) {
         setMask(fieldMaskUserId);
+        clearMask(fieldMaskId);// userId 变化后 id 需重新生成
         this.userId = userId;
     }
 
     public void setReadType(int readType) {
         setMask(fieldMaskReadType);
+        clearMask(fieldMaskId);// readType 变化后 id 需重新生成
         this.readType = readType;
     }
 
