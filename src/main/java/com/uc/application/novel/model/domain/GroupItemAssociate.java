@@ -341,7 +341,7 @@ public class GroupItemAssociate extends Domain implements Cloneable {
         boolean loadedFromCache=false;
         // On a cache hit the object is filled by the cache and none of the column parsing below
         // runs, including the dirty-guard registration.
-        if(cursor instanceof AbstractCursor && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null){
+        if(cursor instanceof SQLiteCursor && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null){
             loadedFromCache=DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(GroupItemAssociate.class).fillFromCursor(cursor, this, null);
         }
         if(!loadedFromCache){
@@ -382,12 +382,12 @@ public class GroupItemAssociate extends Domain implements Cloneable {
 
             // Registration needs the primary key, so it happens only when the id column was in the
             // result.
-            if(hasMask(fieldMaskId) && cursor instanceof AbstractCursor){
+            if(hasMask(fieldMaskId) && cursor instanceof SQLiteCursor){
                 Domain.dirtyGuard(((SQLiteCursor) cursor).getDatabase(), tableName, getPrimaryKeyValue()).add(this);
             }
             // Only an object with all seven fields loaded goes into the cache; a query over a
             // subset of columns must not fill it.
-            if(getFieldCount() == cardinality() && cursor instanceof AbstractCursor){
+            if(getFieldCount() == cardinality() && cursor instanceof SQLiteCursor){
                 if(DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null){
                     DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(GroupItemAssociate.class).put(getPrimaryKeyValue(), this);
                 }
