@@ -561,7 +561,7 @@ public class NovelReadingProgress extends Domain implements Cloneable  {
 
         // When the domain cache already holds this row, it fills the object and the column loop is
         // skipped entirely.
-        boolean supportsCache   = cursor instanceof AbstractCursor;
+        boolean supportsCache   = cursor instanceof SQLiteCursor;
         if (supportsCache && DomainCache.getInstance(((SQLiteCursor)cursor).getDatabase()) != null) {
             if (DomainCache.getInstance(((SQLiteCursor)cursor).getDatabase()).getCache(NovelReadingProgress.class).fillFromCursor(cursor, this, null)) {
                 return;

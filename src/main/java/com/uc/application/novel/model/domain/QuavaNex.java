@@ -480,7 +480,7 @@ public class QuavaNex extends Book implements Cloneable {
 
         // On a cache hit the column loop and the dirty-guard registration below are skipped. Only
         // the parent's fields are still read from the cursor.
-        if (cursor instanceof AbstractCursor) {
+        if (cursor instanceof SQLiteCursor) {
             SQLiteCursor c = (SQLiteCursor) cursor;
             if (DomainCache.getInstance(c.getDatabase()) != null
                     && DomainCache.getInstance(c.getDatabase()).getCache(QuavaNex.class).fillFromCursor(cursor, this, null)) {
@@ -609,7 +609,7 @@ public class QuavaNex extends Book implements Cloneable {
 
         // Registers this instance under its table and primary key, and only when the id came from
         // the cursor. Rows read without an id are not tracked.
-        if (hasMask(fieldMaskId) && cursor instanceof AbstractCursor) {
+        if (hasMask(fieldMaskId) && cursor instanceof SQLiteCursor) {
             AbstractCursor c = (AbstractCursor) cursor;
             Domain.dirtyGuard(((SQLiteCursor) c).getDatabase(), tableName, getPrimaryKeyValue()).add(this);
         }
@@ -619,7 +619,7 @@ public class QuavaNex extends Book implements Cloneable {
         // Only a row that carries every field, Book's plus this class's, goes into the domain
         // cache. Partial projections are never cached, so a later cache hit cannot hand back a
         // half-filled object.
-        if (getFieldCount() == this.cardinality() && cursor instanceof AbstractCursor) {
+        if (getFieldCount() == this.cardinality() && cursor instanceof SQLiteCursor) {
             SQLiteCursor c = (SQLiteCursor) cursor;
             if (DomainCache.getInstance(c.getDatabase()) != null) {
                 DomainCache.getInstance(c.getDatabase()).getCache(QuavaNex.class).put(getPrimaryKeyValue(), this);

@@ -506,7 +506,7 @@ public class QuavaNexDownloadInfo extends Domain implements Cloneable {
         }
         // A cache hit fills this object and returns early, skipping both the column loop and the
         // dirty-guard registration below.
-        if (enableCache && cursor instanceof AbstractCursor && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null
+        if (enableCache && cursor instanceof SQLiteCursor && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null
                 && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(QuavaNexDownloadInfo.class).fillFromCursor(cursor, this, null)) {
             return;
         }
@@ -555,12 +555,12 @@ public class QuavaNexDownloadInfo extends Domain implements Cloneable {
         }
 
         // Registers this instance under its table and id, and only when the id column was loaded.
-        if (hasMask(fieldMaskId) && cursor instanceof AbstractCursor) {
+        if (hasMask(fieldMaskId) && cursor instanceof SQLiteCursor) {
             Domain.dirtyGuard(((SQLiteCursor) cursor).getDatabase(), tableName, this.getPrimaryKeyValue()).add(this);
         }
 
         // cache only fully loaded rows
-        if (enableCache && getFieldCount() == cardinality() && cursor instanceof AbstractCursor) {
+        if (enableCache && getFieldCount() == cardinality() && cursor instanceof SQLiteCursor) {
             // The cache key is the primary key value. Since the id is loaded, getPrimaryKeyValue()
             // returns it without deriving it again.
             if (DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null) {

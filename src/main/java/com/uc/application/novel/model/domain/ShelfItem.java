@@ -1558,7 +1558,7 @@ public class ShelfItem extends Domain implements Cloneable {
         if (columnNames != null) {
             // The cache is tried first. If fillFrom populates this item, the per-column loop below
             // is skipped entirely.
-            if ((cursor instanceof AbstractCursor) && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(ShelfItem.class).fillFromCursor(cursor, this, null)) {
+            if ((cursor instanceof SQLiteCursor) && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(ShelfItem.class).fillFromCursor(cursor, this, null)) {
                 return;
             }
             for (int i = 0; i < columnNames.length; i++) {
@@ -1733,12 +1733,12 @@ public class ShelfItem extends Domain implements Cloneable {
                 }
             }
             // The item is registered with dirtyGuard only once its primary key is known.
-            if (hasMask(1) && (cursor instanceof AbstractCursor)) {
+            if (hasMask(1) && (cursor instanceof SQLiteCursor)) {
                 Domain.dirtyGuard(((SQLiteCursor) cursor).getDatabase(), tableName, getPrimaryKeyValue()).add(this);
             }
             // Only a row that filled all 50 fields goes into the cache, the same rule update()
             // applies.
-            if (getFieldCount() == cardinality() && (cursor instanceof AbstractCursor) && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null) {
+            if (getFieldCount() == cardinality() && (cursor instanceof SQLiteCursor) && DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()) != null) {
                 DomainCache.getInstance(((SQLiteCursor) cursor).getDatabase()).getCache(ShelfItem.class).put(getPrimaryKeyValue(), this);
             }
         }
