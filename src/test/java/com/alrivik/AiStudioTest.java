@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
 
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -49,6 +50,8 @@ import com.talvovex.home.ASHomeWindow;
 import com.talvovex.home.detail.ASDetailCommonUtils;
 import com.talvovex.home.detail.ASDetailWindow;
 import com.talvovex.home.detail.card.widget.ASDetailCardCreateBtn;
+import com.talvovex.home.comment.edit.AIUgcCommentEditView;
+import com.talvovex.home.tab.idea.ASHomeIdeaListWidget;
 import com.talvovex.home.tab.idea.card.ASHomeIdeaNormalCard;
 import com.talvovex.search.ASSearchWindow;
 import com.talvovex.wellevex2.WelleVex2PanelWindow;
@@ -307,5 +310,71 @@ public class AiStudioTest {
         input.setText(address);
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theCommentBoxOfADetailPageShowsTheCommentInput() throws InterruptedException {
+        // One tab of the inspiration feed as its list request answers it (no network here).
+        ASHomeIdeaTabData tab = JsonCodec.getJson().decodeFromString(ASHomeIdeaTabData.Companion.serializer(),
+                "{\"tabId\":9,\"tabName\":\"hot\",\"templateList\":[{\"id\":\"t6\",\"title\":\"An owl\","
+                        + "\"image\":{\"url\":\"https://img.example/e.png\",\"width\":300,\"height\":400}}]}");
+        ASHomeIdeaModel feed = ASHomeIdeaModel.Companion.get("navigation");
+        feed.getTabList().add(tab);
+        feed.getTabDataMap().put("hot", tab);
+        // Commenting needs an account: a session and its profile as a login leaves them.
+        AccountSdk.getInstance().saveSession("u1", "st1");
+        AccountInfo profile = AccountInfo.createEmpty();
+        profile.setUserId("u1");
+        UCProfileServiceImpl.cachedProfile = profile;
+        try {
+            BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.findViewById(android.R.id.content);
+            WindowStack stack = (WindowStack) find(root, WindowStack.class);
+            open(activity, root, aiEffectsLink());
+            assertTrue(find(stack.getChildAt(stack.getChildCount() - 1), ASHomeIdeaNormalCard.class).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            View detail = stack.getChildAt(stack.getChildCount() - 1);
+            assertTrue(detail instanceof ASDetailWindow);
+
+            // The detail page's comment box opens the comment input, which the user must see.
+            assertTrue(detail.findViewById(R.id.temp_comment_box).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            View input = find(stack.getChildAt(stack.getChildCount() - 1), AIUgcCommentEditView.class);
+            assertNotNull(input);
+            assertTrue(input.isShown());
+            assertTrue(input.getGlobalVisibleRect(new Rect()));
+        } finally {
+            AccountSdk.getInstance().saveSession(null, null);
+            UCProfileServiceImpl.cachedProfile = null;
+            feed.getTabList().remove(tab);
+            feed.getTabDataMap().remove("hot");
+            // The detail page drops an open within a second of the last one (this test's).
+            Thread.sleep(1000);
+        }
+    }
+
+    @Test
+    public void anInspirationTabWithoutAnIdOpensWithItsPlaceholders() {
+        // A tab of the inspiration feed as its list request may answer it: a name, but no id and
+        // no templates yet (no network here).
+        ASHomeIdeaTabData tab = JsonCodec.getJson().decodeFromString(ASHomeIdeaTabData.Companion.serializer(),
+                "{\"tabName\":\"fresh\"}");
+        ASHomeIdeaModel feed = ASHomeIdeaModel.Companion.get("navigation");
+        feed.getTabList().add(0, tab);
+        try {
+            BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.findViewById(android.R.id.content);
+            WindowStack stack = (WindowStack) find(root, WindowStack.class);
+
+            // The studio home opens on the inspiration tab, whose first page is the id-less tab.
+            open(activity, root, aiEffectsLink());
+            View home = stack.getChildAt(stack.getChildCount() - 1);
+            assertTrue(home instanceof ASHomeWindow);
+            assertNotNull(find(home, ASHomeIdeaListWidget.class));
+        } finally {
+            feed.getTabList().remove(tab);
+        }
     }
 }

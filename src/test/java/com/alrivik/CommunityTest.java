@@ -467,4 +467,18 @@ public class CommunityTest {
             }
         }
     }
+
+    /** A signed-out user's edit of a post asks for sign-in; the editor does not open. */
+    @Test
+    public void editingAPostWithoutSignInAsksForIt() {
+        View hub = openHub();
+        PostInfo post = new PostInfo();
+        post.setPostId("p1");
+        CommunityUtils.openEditPost(post);
+        idle();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof LoginDialog && login.isShowing());
+        ViewGroup stack = (ViewGroup) find(hub.getRootView(), WindowStack.class, null);
+        assertFalse(stack.getChildAt(stack.getChildCount() - 1) instanceof NovelPublishPostWindow);
+    }
 }
