@@ -33,14 +33,14 @@ public class ASHomeOpenParams$1 implements Runnable {
                 // Only status "0" goes on; any other status stops here. A null image or status
                 // leaves path null, so nothing is shown.
                 if ("0".equalsIgnoreCase(String.valueOf(temp.getStatus()))) {
-                    path = temp.getImage().getUrl() == null ? null : String.valueOf(temp.getImage().getUrl());
+                    path = temp.getImage().getUrl();
                 } else {
                     return;
                 }
             }
         } else if (source instanceof RetouchGuidesData.EditorData) {
             RetouchGuidesData.EditorData temp = (RetouchGuidesData.EditorData) source;
-            path = temp.getImageUrl() == null ? null : String.valueOf(temp.getImageUrl());
+            path = temp.getImageUrl();
         }
 
         if (!TextUtils.isEmpty(path)) {

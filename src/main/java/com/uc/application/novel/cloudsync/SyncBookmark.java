@@ -608,12 +608,7 @@ public class SyncBookmark {
         // The local web novel id is rebuilt from the catalog URL rather than taken from bookId. It
         // follows the same lowercase rule as convertFrom, so it matches the id used on the shelf.
         if (readTypeIsWeb) {
-            String bId = WebNovelUtils.hashUrlDirectory(this.catalogUrl);
-            boolean hasLowerCase = !TextUtils.isEmpty(bookId) && bookId.matches(".*[a-z].*");
-            if (hasLowerCase) {
-                bId = bId.toLowerCase();
-            }
-            quavaNex.setBookId(bId);
+            quavaNex.setBookId(localWebBookId());
         } else {
             quavaNex.setBookId(this.bookId);
         }
@@ -681,14 +676,7 @@ public class SyncBookmark {
         } else
             type = this.type;
 
-        String localBookId = bookId;
-        if (readTypeIsWeb) {
-            localBookId = WebNovelUtils.hashUrlDirectory(this.catalogUrl);
-            boolean hasLowerCase = !TextUtils.isEmpty(bookId) && bookId.matches(".*[a-z].*");
-            if (hasLowerCase) {
-                localBookId = localBookId.toLowerCase();
-            }
-        }
+        String localBookId = readTypeIsWeb ? localWebBookId() : bookId;
         progress.setBId(Book.generateId(uid, localBookId, type));
         progress.getId();
         String cdnUrl = "";
@@ -745,6 +733,16 @@ public class SyncBookmark {
         return true;
     }
 
+    /**
+     * The local id of this web novel: the hash of its catalog URL, lowercased only when bookId
+     * holds a lowercase letter, the same rule as convertFrom.
+     */
+    private String localWebBookId() {
+        String bId = WebNovelUtils.hashUrlDirectory(this.catalogUrl);
+        boolean hasLowerCase = !TextUtils.isEmpty(bookId) && bookId.matches(".*[a-z].*");
+        return hasLowerCase ? bId.toLowerCase() : bId;
+    }
+
     public void writeToShelfItem(@NonNull ShelfItem shelfItem, String uid) {
         shelfItem.setUserId(uid);
         boolean readTypeIsWeb = this.bookType == BOOK_TYPE_WEB_NOVEL;
@@ -756,12 +754,7 @@ public class SyncBookmark {
         // Uses the same id rule as writeToQuavaNex, so the shelf item and the book agree on the
         // web novel id.
         if (readTypeIsWeb) {
-            String bId = WebNovelUtils.hashUrlDirectory(this.catalogUrl);
-            boolean hasLowerCase = !TextUtils.isEmpty(bookId) && bookId.matches(".*[a-z].*");
-            if (hasLowerCase) {
-                bId = bId.toLowerCase();
-            }
-            shelfItem.setBookId(bId);
+            shelfItem.setBookId(localWebBookId());
             shelfItem.setCatalogUrl(this.catalogUrl);
         } else {
             shelfItem.setBookId(bookId);

@@ -448,16 +448,14 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements Act
         }
         // The bus event is dispatched once per change, whatever the number of listeners.
         if (lastFileCount != size) {
-            {
-                EventMessage message = new EventMessage();
-                message.setType(panelType);
-                HashMap<String, Object> params = new HashMap<>();
-                params.put("method", 1);
-                params.put("showCount", size);
-                params.put("welleVexOpenParams", WelleVexHelper.getSubPanel(observer));
-                message.setData(params);
-                EventBus.INSTANCE.dispatch("uploadFileDateChanged", message);
-            }
+            EventMessage message = new EventMessage();
+            message.setType(panelType);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("method", 1);
+            params.put("showCount", size);
+            params.put("welleVexOpenParams", WelleVexHelper.getSubPanel(observer));
+            message.setData(params);
+            EventBus.INSTANCE.dispatch("uploadFileDateChanged", message);
         }
         // Updated after the listeners so the next refresh compares against this one.
         lastFileCount = size;
