@@ -1184,11 +1184,13 @@ public class QuavaNex extends Book implements Cloneable {
     }
 
     /**
-     * Marks userId and mirrors it into the parent, without clearing the id mask.
+     * Marks userId and mirrors it into the parent. Clearing the id mask forces the next getId to
+     * derive the id again from the new key fields.
      */
     @Override
     public void setUserId(String userId) {
         setMask(fieldMaskUserId);
+        clearMask(fieldMaskId);
         this.userId = userId;
         super.setUserId(userId);
     }
