@@ -163,13 +163,13 @@ public class BookShelfManager {
         System.currentTimeMillis();
 
         List<Object> cached = new ArrayList();
-        this.objectCache.put(uid, cached);
         if (bookGroups.isEmpty()) {
             cached.addAll(items);
         } else {
             this.groupItems(items, bookGroups, cached);
             System.currentTimeMillis();
         }
+        this.objectCache.put(uid, cached);
 
     }
 
