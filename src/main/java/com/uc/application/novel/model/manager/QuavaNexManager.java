@@ -86,6 +86,16 @@ public class QuavaNexManager {
     }
 
     @WorkerThread
+    private boolean hasReadingProgress(int bId) {
+        Cursor cursor = this.database.getReadableDatabase().rawQuery("SELECT bId FROM NovelReadingProgress WHERE bId = (?)", new String[]{String.valueOf(bId)});
+        try {
+            return cursor != null && cursor.moveToFirst();
+        } finally {
+            CursorCloser.close(cursor);
+        }
+    }
+
+    @WorkerThread
     private void deleteQuavaNexById(int id) {
         SQLiteDatabase writableDatabase = this.database.getWritableDatabase();
         try {
@@ -477,7 +487,7 @@ public class QuavaNexManager {
             }
             // Books with progress also move their progress id to
             // NovelReadingProgress.generateId(newId) in both tables.
-            if (quavaNex.getLastReadingChapter() != null) {
+            if (hasReadingProgress(id)) {
                 int generateId2 = NovelReadingProgress.generateId(generateId);
                 if (!updateQuavaNexIds(id, generateId, generateId2, userId)) {
                     deleteQuavaNexById(id);
@@ -573,7 +583,7 @@ public class QuavaNexManager {
         ArrayList<QuavaNex> arrayList;
         DomainCache.cacheFor(QuavaNex.class).clear();
         DomainCache.cacheFor(NovelReadingProgress.class).clear();
-        String sql = "SELECT " + QuavaNex.getAllQueryFields() + "," + Book.getAllQueryFields() + " FROM QuavaNex INNER JOIN Book ON QuavaNex.bookId= Book.bookId";
+        String sql = "SELECT " + QuavaNex.getAllQueryFields() + "," + Book.getAllQueryFields() + " FROM QuavaNex INNER JOIN Book ON QuavaNex.id= Book.id";
         Cursor rawQuery = this.database.getReadableDatabase().rawQuery(sql, new String[0]);
         if (rawQuery != null) {
             try {
@@ -598,7 +608,7 @@ public class QuavaNexManager {
     @WorkerThread
     public List<QuavaNex> getBooksByUser(String userId) {
         ArrayList<QuavaNex> arrayList;
-        String sql = "SELECT " + QuavaNex.getAllQueryFields() + "," + Book.getAllQueryFields() + " FROM QuavaNex INNER JOIN Book ON QuavaNex.userId= Book.userId AND QuavaNex.bookId= Book.bookId AND QuavaNex.userId = (?)";
+        String sql = "SELECT " + QuavaNex.getAllQueryFields() + "," + Book.getAllQueryFields() + " FROM QuavaNex INNER JOIN Book ON QuavaNex.id= Book.id AND QuavaNex.userId= Book.userId AND QuavaNex.bookId= Book.bookId AND QuavaNex.userId = (?)";
         Cursor rawQuery = this.database.getReadableDatabase().rawQuery(sql, new String[]{userId});
         if (rawQuery != null) {
             try {
@@ -647,10 +657,12 @@ public class QuavaNexManager {
         sb.append(generateId);
         Cursor rawQuery = this.database.getReadableDatabase().rawQuery(sb.toString(), new String[0]);
         if (rawQuery == null || !rawQuery.moveToFirst()) {
+            CursorCloser.close(rawQuery);
             return null;
         }
         NovelReadingProgress novelReadingProgress2 = new NovelReadingProgress();
         novelReadingProgress2.convertFrom(rawQuery);
+        CursorCloser.close(rawQuery);
         DomainCache.cacheFor(NovelReadingProgress.class).put(NovelReadingProgress.generateId(generateId), novelReadingProgress2);
         return novelReadingProgress2;
     }
