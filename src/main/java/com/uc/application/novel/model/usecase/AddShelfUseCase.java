@@ -708,9 +708,8 @@ public class AddShelfUseCase {
             BookShelfDataUploadHelper.sendAddedItem(item);
         }
 
-        // This overwrites the instance field, not a local. Once an item is found already on the
-        // shelf, later adds through the same instance also show no toast.
-        showToast = showToast && !isInBookShelf;
+        // Decided per item, so the instance setting is kept for later adds through this instance.
+        final boolean showToastForItem = !isInBookShelf;
 
         // Despite the name, this is "the capacity check applies". Forced adds, books already on
         // the shelf, bookType 2, type 49 and imported types 3/6 are exempt. These are the same
@@ -788,7 +787,9 @@ public class AddShelfUseCase {
                     if (getCallback(AddShelfUseCase.this) != null) {
                         getCallback(AddShelfUseCase.this).onResult(true);
                     }
-                    showAddSuccess(AddShelfUseCase.this, item);
+                    if (showToastForItem) {
+                        showAddSuccess(AddShelfUseCase.this, item);
+                    }
                 }
             });
             // Cloud sync is requested only for books newly put on the shelf that are neither local
@@ -895,8 +896,8 @@ public class AddShelfUseCase {
      * @desc 弹提示成功
      */
     private static void showAddSuccess(AddShelfUseCase self, ShelfItem item) {
-        // Nothing is shown or reported without an item. The toast also requires showToast, which
-        // doAddItem clears for books already on the shelf.
+        // Nothing is shown or reported without an item. The toast also requires showToast, and
+        // doAddItem skips this call for books already on the shelf.
         if (item == null) {
             return;
         }
