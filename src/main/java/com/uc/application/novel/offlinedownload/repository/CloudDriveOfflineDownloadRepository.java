@@ -250,7 +250,8 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
         if (book == null || downloadInfo == null) {
             return;
         }
-        // The downloading flag is only set once the worker starts running, at the top of its task.
+        // The downloading flag is set before the worker task is queued, and again at the top of its
+        // task.
         if (downloading) {
             // 当前下载中
             ToastManager.getInstance().showToast(ThemeDrawables.getThemeString(R.string.novel_reader_offline_downloading), Toast.LENGTH_SHORT);
@@ -276,6 +277,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
             // 先以下载中状态入库
             QuavaNexDownloadInfo downloadInfo2 = buildDownloadInfo(book, downloadInfo, 1);
             QuavaNexDownloadInfoManager.getInstance().updateOrReplaceAsync(downloadInfo2, null);
+            downloading = true;
             Threads.runInSingleThread(new Runnable() {
                 @Override
                 public void run() {
