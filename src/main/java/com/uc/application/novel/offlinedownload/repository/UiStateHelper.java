@@ -124,7 +124,7 @@ public class UiStateHelper implements ReadStateListener {
 
                 // A fresh state replaces the field on each call, so a selected value set through
                 // setSelected is dropped; only status 3 sets it again.
-                buttonState = new DownloadStateObserver.DownloadButtonState();
+                final DownloadStateObserver.DownloadButtonState buttonState = new DownloadStateObserver.DownloadButtonState();
                 buttonState.paused = paused;
                 buttonState.finished = allChaptersDownloaded && !hasNewChapters;
                 buttonState.continuing = allChaptersDownloaded && hasNewChapters;
@@ -139,6 +139,7 @@ public class UiStateHelper implements ReadStateListener {
                         @Override
                         public void run() {
                             downloadStatus = status;
+                            UiStateHelper.this.buttonState = buttonState;
                             // Status 1 dispatches twice: once as 1, then the state is rewritten to
                             // status 2 at 0%, and the closing dispatch sends that. Observers see
                             // 1, then 2 with label "下载0%".
