@@ -324,6 +324,7 @@ public class OfflineDownloadChooseDialog extends LinearLayout {
             // when the animation ends or it would vanish.
             dialogView.setVisibility(INVISIBLE);
             container.addView(this);
+            dismissed = false;
 
             Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
                     0.0F, Animation.RELATIVE_TO_SELF,
