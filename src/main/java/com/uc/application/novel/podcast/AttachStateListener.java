@@ -22,6 +22,8 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     final PodCastPlayListViewImpl view;
 
+    private PodcastListRefreshListener refreshListener;
+
     AttachStateListener(PodCastPlayListViewImpl view) {
         this.view = view;
     }
@@ -30,8 +32,9 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public void onViewAttachedToWindow(View view) {
         // With no loader, refresh updates are not hooked, but the rest of attach still runs.
         PodCastLoader loader = PodcastCacheStore.getInstance();
-        if (loader != null) {
-            loader.addRefreshListener(new PodcastListRefreshListener(this.view));
+        if (loader != null && refreshListener == null) {
+            refreshListener = new PodcastListRefreshListener(this.view);
+            loader.addRefreshListener(refreshListener);
         }
         PodCastPlayListViewImpl.ItemAdapter adapter = this.view.getAdapter();
         if (adapter != null) {
