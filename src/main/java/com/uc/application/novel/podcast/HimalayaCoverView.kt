@@ -131,5 +131,6 @@ open class HimalayaCoverView : ImageWidget {
 
     fun setSelectMode(selectMode: Boolean) {
         this.selectMode = selectMode
+        invalidate()
     }
 }
