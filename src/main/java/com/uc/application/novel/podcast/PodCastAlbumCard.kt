@@ -72,8 +72,8 @@ class PodCastAlbumCard(val context: Context) : ThemeDataView<HimalayaAlbum>, Ski
     }
 
     override fun setData(albumData: HimalayaAlbum) {
-        // Only the first track is shown. With no tracks nothing is rebound, and the views keep
-        // whatever they showed before.
+        // Only the first track is shown. With no tracks the texts are cleared and the click
+        // handlers removed.
         val track = albumData.tracks.firstOrNull()
         if (track != null) {
             coverView.setImageUrl(track.coverUrl)
@@ -125,6 +125,13 @@ class PodCastAlbumCard(val context: Context) : ThemeDataView<HimalayaAlbum>, Ski
 
             playButton.setOnClickListener(TrackPlayClickListener(playButton, track, this, albumData))
 
+        } else {
+            albumTitleView.text = ""
+            trackTitleView.text = ""
+            durationView.text = ""
+            DigitTextUtils.setViewVisible(playCountView, false)
+            rootView.setOnClickListener(null)
+            playButton.setOnClickListener(null)
         }
     }
 
