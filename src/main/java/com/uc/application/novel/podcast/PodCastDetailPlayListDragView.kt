@@ -108,7 +108,7 @@ class PodCastDetailPlayListDragView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        dragHelper = ViewDragHelper.create(this, touchSlop.toFloat(), DragCallback())
+        dragHelper = ViewDragHelper.create(this, DragCallback())
         // This fails unless a view carrying the tag exists and is a ViewGroup.
         dragView = findViewWithTag<View>(context.resources.getText(R.string.novel_pod_cast_list_drag_view_tag)) as ViewGroup
         // This runs once, on the first pre-draw after attach. Example: 600 - floatBottomMargin 40
@@ -199,6 +199,7 @@ class PodCastDetailPlayListDragView @JvmOverloads constructor(
                 val now = SystemClock.uptimeMillis()
                 val cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0f, 0f, 0)
                 super.onInterceptTouchEvent(cancelEvent)
+                cancelEvent.recycle()
                 helper.shouldInterceptTouchEvent(ev)
             } else {
                 super.onInterceptTouchEvent(rawEvent)
