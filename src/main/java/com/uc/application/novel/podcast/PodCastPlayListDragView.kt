@@ -53,7 +53,7 @@ class PodCastPlayListDragView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The drag helper exists only after attach. Before that, interception falls back to the
         // superclass.
-        dragHelper = ViewDragHelper.create(this, touchSlop.toFloat(), DragCallback())
+        dragHelper = ViewDragHelper.create(this, DragCallback())
 
         // A descendant ViewGroup with the tag must exist, or the cast throws.
         dragTarget = findViewWithTag<View?>(getContext().resources.getText(R.string.novel_pod_cast_list_drag_view_tag)) as ViewGroup
@@ -92,15 +92,16 @@ class PodCastPlayListDragView @JvmOverloads constructor(
                 if (dy != 0 && !canChildScrollVerticallyDown) {
                     val now = SystemClock.uptimeMillis()
                     // 结束Child对事件的向下分发
-                    super.onInterceptTouchEvent(
-                        MotionEvent.obtain(
+                    val cancelEvent = MotionEvent.obtain(
                         now,
                         now,
                         MotionEvent.ACTION_CANCEL,
                         0f,
                         0f,
                         0
-                    ))
+                    )
+                    super.onInterceptTouchEvent(cancelEvent)
+                    cancelEvent.recycle()
                     return dragHelper.shouldInterceptTouchEvent(ev)
                 }
                 // While the list can still scroll, it keeps the move.
