@@ -114,7 +114,7 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
                         selectedItems.add(item)
                         notifyItemChanged(position)
                     } else {
-                        selectedItems.remove(item)
+                        selectedItems.remove(last)
                         item.setSelectedForDelete(false)
                         notifyItemChanged(position)
                     }
@@ -200,6 +200,9 @@ class PodCastPlayListViewImpl:ViewFactory, SkinAware {
         }
 
         fun clearSelection() {
+            items.forEach {
+                it.setSelectedForDelete(false)
+            }
             selectedItems.clear()
             notifyItemRangeChanged(0,itemCount)
         }
