@@ -20,9 +20,13 @@ class NetWorkBridge {
     fun hasMore(): Boolean = loadedCount == 0 || loadedCount < totalCount
 
     /**
-     * Only albumId and pageSize are stored. The refresh flag and the counters are left untouched.
+     * Stores albumId and pageSize. The counters restart when refresh is true or the album changes.
      */
     fun reset(refresh: Boolean, albumId: String, pageSize: Int) {
+        if (refresh || albumId != this.albumId) {
+            loadedCount = 0
+            totalCount = 0
+        }
         this.albumId = albumId
         this.pageSize = pageSize
     }
