@@ -116,6 +116,8 @@ public class QkBottomSettingSkinSettingView extends LinearLayout implements Sett
                 view.setSkinColor(item.getIndex());
                 if (SkinUtils.isCurrentSkin(item)) {
                     view.setVisibility(GONE);
+                } else {
+                    view.setVisibility(VISIBLE);
                 }
             }
             // The item named "reader_7" needs the dark selected image.
