@@ -131,9 +131,9 @@ public class QuarkBottomSettingSecondViewFont extends ConstraintLayout implement
         wheelView.bindValues(fontSizes);
         wheelView.setOnSelectedListener(this);
         Integer pageTurningMode = ((ReaderSettings) ((DalmeRiaSettingBridge) bridge).getReadSettings()).getPageTurningMode();
-        // indexOf returns -1 when the stored value is not among the built sizes; the wheel then
+        // indexOf returns -1 when the stored value is not among the size steps; the wheel then
         // keeps its default position.
-        int currentFontIndex = fontSizes.indexOf(pageTurningMode);
+        int currentFontIndex = sizeIndexes.indexOf(pageTurningMode);
         if (currentFontIndex != -1) {
             wheelView.setWheelToPosition(currentFontIndex);
         }
