@@ -189,7 +189,9 @@ public class QuarkBottomSettingSecondaryViewBrightness extends ConstraintLayout 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         SkinHelper.registerSkinListener(context, this);
-        ((DalmeRiaSettingBridge) bridge).setBrightnessFollowSystem(true);
+        if (bridge != null) {
+            ((DalmeRiaSettingBridge) bridge).setBrightnessFollowSystem(BrightnessManager.getInstance().isAutoBrightness());
+        }
         // Paired with unregisterListener on detach, keyed by the same activity.
         BrightnessManager.getInstance().registerListener(SkinUtils.getActivity(this), this);
     }
