@@ -129,7 +129,7 @@ public class QuarkIndicatorSeekBar extends ConstraintLayout {
      * 设置进度
      */
     public void setPercent(int percent) {
-        seekBar.setProgress(seekBar.getMaxProgress() * percent);
+        seekBar.setProgress(seekBar.getMaxProgress() * percent / 100f);
     }
 
     public float getPercent() {
