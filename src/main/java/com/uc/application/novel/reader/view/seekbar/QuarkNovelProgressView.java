@@ -85,17 +85,17 @@ public class QuarkNovelProgressView extends LinearLayout
      * Chapter index at drag start or after a button jump. It is compared with revertChapterIndex
      * to decide whether revert stays enabled. -1 means unset.
      */
-    private int currentChapterIndex;
-    private int revertChapterIndex;
+    private int currentChapterIndex = -1;
+    private int revertChapterIndex = -1;
 
     /**
      * Page index at drag start in page mode. -1 means unset.
      */
-    private int savedPageIndex;
+    private int savedPageIndex = -1;
     /**
      * Page to return to on revert. A value of -1 means revert goes by revertChapterIndex instead.
      */
-    private int revertPageIndex;
+    private int revertPageIndex = -1;
 
     private SettingBridgeProvider settingView;
     private ReaderBridge settingBridge;
