@@ -67,7 +67,7 @@ public class QuarkSeekBar extends View implements SkinAware {
 
         this.progressPaint = new Paint();
         this.progressPaint.setColor(ContextCompat.getColor(this.context, R.color.R_CO_5));
-        this.trackPaint.setAntiAlias(true);
+        this.progressPaint.setAntiAlias(true);
 
         this.trackRect = new RectF();
         this.progressRect = new RectF();
@@ -152,31 +152,33 @@ public class QuarkSeekBar extends View implements SkinAware {
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             final float touchDx = event.getX() - this.touchDownX;
-            // The step is truncated toward zero. Example: width 500, max 1000, dx 123 gives +246
-            // from the touch-down progress.
-            this.progress = this.progressAtTouchDown + (int) (touchDx / getWidth() * this.maxProgress);
+            synchronized (this) {
+                // The step is truncated toward zero. Example: width 500, max 1000, dx 123 gives +246
+                // from the touch-down progress.
+                this.progress = this.progressAtTouchDown + (int) (touchDx / getWidth() * this.maxProgress);
 
-            // 限制进度在有效范围内
-            if (this.progress > this.maxProgress) {
-                this.progress = this.maxProgress;
-            } else if (this.progress < 0) {
-                this.progress = 0;
-            }
-            // The pressed colour is shown while dragging and restored on up or cancel.
-            this.progressPaint.setColor(ContextCompat.getColor(this.context, R.color.R_CO_15));
-
-            invalidate();
-
-            if (this.seekChangeListener != null) {
-                if (this.progressEvent == null) {
-                    // One event object is reused for every callback, so listeners must not keep
-                    // it.
-                    this.progressEvent = new SeekBarEvent();
-                    this.progressEvent.seekBar = this;
+                // 限制进度在有效范围内
+                if (this.progress > this.maxProgress) {
+                    this.progress = this.maxProgress;
+                } else if (this.progress < 0) {
+                    this.progress = 0;
                 }
-                this.progressEvent.fromUser = true;
-                this.progressEvent.progress = getProgress();
-                this.seekChangeListener.onProgressChanged(this.progressEvent);
+                // The pressed colour is shown while dragging and restored on up or cancel.
+                this.progressPaint.setColor(ContextCompat.getColor(this.context, R.color.R_CO_15));
+
+                invalidate();
+
+                if (this.seekChangeListener != null) {
+                    if (this.progressEvent == null) {
+                        // One event object is reused for every callback, so listeners must not keep
+                        // it.
+                        this.progressEvent = new SeekBarEvent();
+                        this.progressEvent.seekBar = this;
+                    }
+                    this.progressEvent.fromUser = true;
+                    this.progressEvent.progress = getProgress();
+                    this.seekChangeListener.onProgressChanged(this.progressEvent);
+                }
             }
             return true;
 
