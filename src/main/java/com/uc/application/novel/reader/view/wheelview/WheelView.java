@@ -96,6 +96,9 @@ public class WheelView extends ConstraintLayout implements SkinAware {
         recyclerView.setLayoutManager(layoutManager);
         WheelItemDecoration decoration = new WheelItemDecoration();
         recyclerView.addItemDecoration(decoration);
+        if (snapHelper != null) {
+            snapHelper.attachToRecyclerView(null);
+        }
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
