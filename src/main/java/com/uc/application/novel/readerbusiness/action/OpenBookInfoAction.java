@@ -22,8 +22,8 @@ public class OpenBookInfoAction extends ReaderAction {
         }
         ReaderBusinessController readerBusinessController = this.reader;
         QuavaNex book = readerBusinessController.getBook();
-        // A book id is required here, yet the page is built from the source book id.
-        if (book != null && !TextUtils.isEmpty(book.getBookId())) {
+        // The page is built from the source book id, so that id is required here.
+        if (book != null && !TextUtils.isEmpty(book.getSourceBookId())) {
             readerBusinessController.getReader().onViewRefresh();
             Object[] args = new Object[2];
             args[0] = NovelSDKEngine.getInstance().getEventService().isContentRecommendEnabled() ? "1" : "0";
