@@ -70,7 +70,7 @@ public class AdCtrDebugView extends TextView implements AdDebugOverlay {
         Object feedRemain = AdClickGuard.getFeedCooldownRemainSec();
         Object video = AdClickGuard.getVideoCooldownRemainSec();
         long now = System.currentTimeMillis();
-        setText(debugText = "天工坊banner最大高度:" + AdClickGuard.getBannerHeightLimit() + "\n"
+        debugText = "天工坊banner最大高度:" + AdClickGuard.getBannerHeightLimit() + "\n"
                 + "天工坊插页最大高度:"+ AdClickGuard.getInsertHeightLimit()+"\n"
                 + "广告素材banner高度:" +bannerAdHeight+ "\n"
                 + "广告素材插页高度:" +feedAdHeight+ "\n"
@@ -84,8 +84,8 @@ public class AdCtrDebugView extends TextView implements AdDebugOverlay {
                 + "banner广告展示时长是否走动态策略:" + (ConfigReader.getBoolean("novelAdBannerPolltimeSDKEnabled",false) ? "是" : "否") + "\n"
                 + "激励视频免广剩余冷却时间:" + (video == null ? "先横滑或者点击激励视频按钮" : video) + "秒\n"
                 + "激励视频横滑有效间隔:" +  AdClickGuard.getAntiMistouchGapNum() + "\n"
-                + "激励视频横滑开关:" +  (AdClickGuard.isAntiMistouchSwitchOn() ? "是" : "否")
-        );
+                + "激励视频横滑开关:" +  (AdClickGuard.isAntiMistouchSwitchOn() ? "是" : "否");
+        setText(collapsed ? null : debugText);
     }
 
     @Override
