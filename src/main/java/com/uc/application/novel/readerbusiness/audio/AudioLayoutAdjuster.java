@@ -108,7 +108,9 @@ public final class AudioLayoutAdjuster implements View.OnAttachStateChangeListen
         boolean changed = false;
         // The views are looked up only until they are all found. Until then each pass returns
         // false and retries on the next draw.
-        if (bottomFunctionView == null) {
+        if (playerLayout == null || bookInfoLayout == null || captionInfoView == null
+            || captionRootView == null || captionView == null || audioLayoutContainer == null
+            || bottomFunctionView == null) {
             playerLayout = hostView.findViewById(R.id.rl_player);
             bookInfoLayout = hostView.findViewById(R.id.play_book_info_layout);
             captionInfoView = hostView.findViewById(R.id.play_book_caption_info);
