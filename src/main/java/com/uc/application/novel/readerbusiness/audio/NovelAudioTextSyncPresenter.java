@@ -88,7 +88,7 @@ public class NovelAudioTextSyncPresenter {
         public void onStart() {
             boolean present_chapter = NovelAudioTextSyncPresenter.this.isRangeOnScreen(startOffset, endOffset);
             if (present_chapter && NovelAudioTextSyncPresenter.this.reader != null && NovelAudioTextSyncPresenter.this.active) {
-                NovelAudioTextSyncPresenter.this.reader.jumpPreChapter();
+                NovelAudioTextSyncPresenter.this.syncFromMemory();
             }
         }
 
@@ -602,7 +602,7 @@ public class NovelAudioTextSyncPresenter {
             this.mSelectTextPaint.setAlpha(102);
             Paint paint = this.mSelectTextPaint;
             int skinIndex = SkinUtils.getSkinIndex(this.readerProvider.getContext());
-            int skinIndex2 = skinIndex >= 0 && skinIndex < NovelSkinResources.shadowColors.length + (-1) ? skinIndex : 0;
+            int skinIndex2 = skinIndex >= 0 && skinIndex < NovelSkinResources.shadowColors.length ? skinIndex : 0;
             String colorHex = NovelSkinResources.shadowColors[skinIndex2];
             paint.setColor(ThemeDrawables.withAlpha(ThemeDrawables.getThemeColor(colorHex), 0.2f));
         }
@@ -638,7 +638,7 @@ public class NovelAudioTextSyncPresenter {
                 if (show) {
                     selectTextRange(this.startOffset, this.endOffset);
                     boolean loading = this.scrollTurnMode;
-                    if (!loading && this.reader != null) {
+                    if (!loading && this.reader != null && !isSentenceListEmpty()) {
                         List<Sentence> list = this.reader.getSentenceList();
                         Sentence last = list.get(list.size() - 1);
                         int lc_end = last.getEndOffset();
