@@ -60,7 +60,7 @@ public class PodcastHandleManager {
     private HimalayaAlbum album;
     /**
      * Album-wide like state taken from the saved reading progress and copied onto every chapter.
-     * reset does not clear it, so a failed parse keeps the previous value.
+     * reset does not clear it, but a failed parse sets it back to 0.
      */
     private int likeState = 0;
     private String novelId;
@@ -123,7 +123,7 @@ public class PodcastHandleManager {
 
         // Each track is keyed by track id in one map and by position in the other. A later track
         // with the same id or position replaces the earlier one in that map.
-        for (HimalayaAlbum.Track track : album.getTracks()) {
+        for (HimalayaAlbum.Track track : album.getTracks() == null ? new ArrayList<HimalayaAlbum.Track>() : album.getTracks()) {
 
             ChapterInfo chapterInfo = new ChapterInfo();
             chapterInfo.setCid(track.getTrackId());
@@ -158,13 +158,13 @@ public class PodcastHandleManager {
     }
 
     /**
-     * reset runs first, so the previous request's state is gone even when this call is then
-     * dropped. The guard is armed before the null check, so a null call still blocks others for 3
-     * s.
+     * reset runs only after the requesting check, so a dropped call leaves the running request's
+     * state intact. The guard is armed before the null check, so a null call still blocks others
+     * for 3 s.
      */
     public void handleIntentParams(DataMap ucParams) {
-        reset();
         if (requesting) return;
+        reset();
         markRequesting(true);
         if (ucParams == null) return;
 
@@ -235,10 +235,10 @@ public class PodcastHandleManager {
                                 }
                             }
                             // Missing progress or an empty like_state makes parseInt throw, so
-                            // likeState keeps its previous value.
+                            // likeState falls back to 0.
                             likeState = Integer.parseInt(likeStateStr);
                         } catch (Exception e) {
-                            // ignore exception
+                            likeState = 0;
                         }
 
                         ArrayList<String> trackIds = new ArrayList<>();
