@@ -94,7 +94,9 @@ import reader.business.ReaderBusinessController;
                                      if (AudioBookPresenter.getBookInfo(presenter).getType() == 5) {
 
                                          Reader reader1 = reader.getReader();
-                                         reader1.getReadController().e1(chapterId, offset);
+                                         if (reader1 != null) {
+                                             reader1.getReadController().e1(chapterId, offset);
+                                         }
                                      } else {
                                          Reader reader1 = reader.getReader();
                                          if (reader1 != null) {
