@@ -365,9 +365,9 @@ public class TtsSpeakerHelper {
                 useFeaturedSpeaker = false;
             }
         }
-        // Null, "3" and any other value are replaced by the configured default. A stored "3"
-        // therefore reaches the "3" branch below only when the default is "3".
-        if (!TextUtils.equals(audioMode, "2") && !TextUtils.equals(audioMode, "1")) {
+        // Null and any other unknown value are replaced by the configured default. A stored "3"
+        // is kept and reaches the "3" branch below.
+        if (!TextUtils.equals(audioMode, "2") && !TextUtils.equals(audioMode, "1") && !TextUtils.equals(audioMode, "3")) {
             if (TextUtils.equals(audioMode, "3")) {
                 int xunfeiMode = SpeakerPanels.TYPE_NONE;
             }
