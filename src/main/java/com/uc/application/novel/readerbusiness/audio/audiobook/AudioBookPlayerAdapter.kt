@@ -157,6 +157,8 @@ class AudioBookPlayerAdapter(
             } else {
                 callback.onComplete(false)
             }
+        } else {
+            callback.onComplete(true)
         }
     }
     
