@@ -38,8 +38,8 @@ fun buildReadBookInfo(bookId: String): ReadBookInfo {
     readBookRequest.bookId = bookId
     readBookRequest.sourceCode = "9990"
     readBookRequest.source = 4
-    readBookRequest.docId = quavaNex.docId
-    val progress = quavaNex.lastReadingChapter
+    readBookRequest.docId = quavaNex?.docId
+    val progress = quavaNex?.lastReadingChapter
     if (progress != null) {
         val itemId = progress.sourceChapterId
         var index = progress.itemIndex
@@ -63,7 +63,6 @@ fun buildReadBookInfo(bookId: String): ReadBookInfo {
             readBookRequest.cid = "0"
             index = 0
         }
-        readBookRequest.cid = progress.cdnUrl
         readBookRequest.chapterIndex = index
         readBookRequest.offset = readingIndex
         val type = "1".toInt()
