@@ -77,10 +77,10 @@ class HimalayaAudioBookInfo(audioBookPipeline: AudioBookPipeline) :
                 inProgress = true
                 callback?.onBookInfoReady(null)
 
-                val traceParamsMap = mutableMapOf<String?, Any?>()
-                traceParamsMap["err_code"] = e.code
-                traceParamsMap["err_msg"] = e.message
-                TraceReporter.getInstance().reportWithParams("listen_himalaya_load_album", null, 0, null)
+                val traceParamsMap = mutableMapOf<String, String>()
+                traceParamsMap["err_code"] = e.code.toString()
+                traceParamsMap["err_msg"] = e.message ?: ""
+                TraceReporter.getInstance().reportWithParams("listen_himalaya_load_album", traceParamsMap, 0, null)
             }
 
             override fun onSuccess(result: HttpResult<Any?>) {
