@@ -114,7 +114,7 @@ public class ReaderConfigFactory
             from = "cloud_alvania";
         }
 
-        OpenReaderConfig.OpenReaderConfigBuilder builder = OpenReaderConfig.newBuilder();
+        OpenReaderConfig.Builder builder = OpenReaderConfig.newBuilder();
         builder.setFrom(from);
 
         /** type and read type */
@@ -223,7 +223,7 @@ public class ReaderConfigFactory
 
         builder.setUniqueCatalogUrl(uniqueCatalogUrlObj instanceof String && !TextUtils.isEmpty((String)uniqueCatalogUrlObj) ? (String)uniqueCatalogUrlObj : null);
 
-        builder.setOpenCallback(callbackObj instanceof OpenReaderConfig.ReaderOpenCallback ? (OpenReaderConfig.ReaderOpenCallback) callbackObj : null);
+        builder.setOpenCallback(callbackObj instanceof OpenReaderConfig.OpenCallback ? (OpenReaderConfig.OpenCallback) callbackObj : null);
 
 
         // Only a boxed Long is taken, so an Integer timestamp becomes -1.
@@ -254,7 +254,7 @@ public class ReaderConfigFactory
     public static OpenReaderConfig fromJsonObject(@NonNull JSONObject jsonObject)
     {
         String chapterId = jsonObject.optString("chapterId");
-        OpenReaderConfig.OpenReaderConfigBuilder builder = OpenReaderConfig.newBuilder();
+        OpenReaderConfig.Builder builder = OpenReaderConfig.newBuilder();
         builder.setBookId(jsonObject.optString("bookId"));
 
         builder.setSourceBookId(jsonObject.optString("sourceBookId"));
@@ -297,7 +297,7 @@ public class ReaderConfigFactory
         if (quavaNex != null) {
             // The builder is constructed directly, and from, type and readType are never set on
             // this path.
-            OpenReaderConfig.OpenReaderConfigBuilder builder = new OpenReaderConfig.OpenReaderConfigBuilder();
+            OpenReaderConfig.Builder builder = new OpenReaderConfig.Builder();
             builder.setBookId(quavaNex.getBookId());
             builder.setSourceBookId(quavaNex.getSourceBookId());
             builder.setChapterId(chapterId);
@@ -319,7 +319,7 @@ public class ReaderConfigFactory
         if (shelfItem == null) {
             return null;
         }
-        OpenReaderConfig.OpenReaderConfigBuilder builder = OpenReaderConfig.newBuilder();
+        OpenReaderConfig.Builder builder = OpenReaderConfig.newBuilder();
         builder.setFrom("bookshelf");
         builder.setType(shelfItem.getType());
         builder.setReadType(shelfItem.getReadType());
