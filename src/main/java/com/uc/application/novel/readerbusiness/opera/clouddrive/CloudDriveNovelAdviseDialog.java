@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.uc.sdk.cms.data.CMSData;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import appcontext.AppContextHolder;
 import appconfig.ConfigHelper;
 import image.RoundBackground;
 import novel.skin.NovelSkinResources;
@@ -188,8 +186,8 @@ public class CloudDriveNovelAdviseDialog extends BaseProDialog {
 
     /**
      * Writes the QR drawable as a quality-100 JPEG named "<current millis>.jpg" into the public
-     * Pictures directory. It then registers the file with MediaStore and broadcasts a media scan.
-     * Any exception is swallowed, and in that case no toast is shown.
+     * Pictures directory. It then broadcasts a media scan for the file.
+     * Any exception is caught, and in that case a failure toast is shown.
      */
     static void saveQrCode(CloudDriveNovelAdviseDialog dialogInstance) {
         File downPath = android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
@@ -205,16 +203,15 @@ public class CloudDriveNovelAdviseDialog extends BaseProDialog {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
-            MediaStore.Images.Media.insertImage(AppContextHolder.getContentResolver(), file.getAbsolutePath(), name, null);
 
             Context ctx = dialogInstance.getContext();
             ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
-            // Reached only after the write, MediaStore insert and broadcast have all completed
+            // Reached only after the write and broadcast have both completed
             // without throwing.
             ToastManager.getInstance().showToast("已保存至相册", Toast.LENGTH_SHORT);
         } catch (Exception e) {
-            // ignore
+            ToastManager.getInstance().showToast("保存失败", Toast.LENGTH_SHORT);
         }
     }
 }
