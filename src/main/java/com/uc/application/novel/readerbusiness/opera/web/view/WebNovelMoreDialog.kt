@@ -190,7 +190,7 @@ class WebNovelMoreDialog(
                     feedbackRawUrl = URLUtil.appendParam(
                         feedbackRawUrl,
                         "url",
-                        URLEncoder.encode(curChapter.chapterUrl ?: "", "utf-8"),
+                        URLEncoder.encode(curChapter?.chapterUrl ?: "", "utf-8"),
                         true
                     )
                     feedbackRawUrl = URLUtil.appendParam(
