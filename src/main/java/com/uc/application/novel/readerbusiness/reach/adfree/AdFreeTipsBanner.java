@@ -104,10 +104,10 @@ public class AdFreeTipsBanner extends BaseProDialog {
             windowParams.height = height;
             windowParams.gravity = Gravity.BOTTOM;
 
-            float density = ScreenInfo.getDensity(AppContextHolder.getContext());
-            // verticalMargin is a fraction of the screen height. 0.1f is used when density is not
-            // positive.
-            float bottomMargin = density > 0 ? (DimenUtil.dpToPx(80) / density) : 0.1f;
+            int screenHeight = ScreenInfo.getScreenHeight(AppContextHolder.getContext());
+            // verticalMargin is a fraction of the screen height. 0.1f is used when the screen height
+            // is not positive.
+            float bottomMargin = screenHeight > 0 ? ((float) DimenUtil.dpToPx(80) / screenHeight) : 0.1f;
             windowParams.verticalMargin = bottomMargin;
             // No dimming, so the reader stays fully visible behind the banner.
             windowParams.dimAmount = 0.0f;
