@@ -144,15 +144,7 @@ public class EndAdFreeDialog extends BaseProDialog {
         }
         
         // 延迟指定时间后自动关闭
-        ThreadManager.postDelayed(2, new Runnable() {
-            @Override
-            public void run() {
-                // The isShowing check keeps a dialog that was already closed from being dismissed
-                // again.
-                if (isShowing()) {
-                    dismiss();
-                }
-            }
-        }, showTimeMs);
+        cancelAutoDismiss();
+        ThreadManager.postDelayed(2, autoDismissTask, showTimeMs);
     }
 }
