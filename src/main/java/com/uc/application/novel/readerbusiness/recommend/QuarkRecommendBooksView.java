@@ -289,8 +289,8 @@ public class QuarkRecommendBooksView extends LinearLayout implements SkinAware,
         //搜索框曝光
         ChapterEndBookRecommend endBookRecommend = recommendInfo;
         String cg = NovelSDKEngine.getInstance().getParamsAdapter().getCg();
-        // The search bar exposure depends only on a non-empty bookId, not on isSearchSwitch().
-        if (!TextUtils.isEmpty(bookId) && endBookRecommend != null) {
+        // The search bar exposure depends on a non-empty bookId and on isSearchSwitch().
+        if (!TextUtils.isEmpty(bookId) && endBookRecommend != null && endBookRecommend.isSearchSwitch()) {
             EventService event = ServiceLocator.getService(EventService.class);
             if (event != null) {
                 HashMap<String, String> params = new HashMap<>();
