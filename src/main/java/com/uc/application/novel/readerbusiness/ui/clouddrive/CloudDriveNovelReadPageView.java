@@ -56,8 +56,10 @@ public class CloudDriveNovelReadPageView extends ReadPageView {
                     }
                     // If the content has arrived by the time this runs, the loading page is hidden
                     // instead of shown.
-                    if ((CloudDriveNovelReadPageView.this.mMarkInfo == null || CloudDriveNovelReadPageView.this.mMarkInfo.isContentLoaded()) && CloudDriveNovelReadPageView.this.loadingPageView != null) {
-                        CloudDriveNovelReadPageView.this.loadingPageView.setVisibility(8);
+                    if (CloudDriveNovelReadPageView.this.mMarkInfo == null || CloudDriveNovelReadPageView.this.mMarkInfo.isContentLoaded()) {
+                        if (CloudDriveNovelReadPageView.this.loadingPageView != null) {
+                            CloudDriveNovelReadPageView.this.loadingPageView.setVisibility(8);
+                        }
                         return;
                     }
                     if (CloudDriveNovelReadPageView.this.loadingPageView == null) {
