@@ -187,6 +187,7 @@ public class NovelFeedAdPageView extends AbstractPageView {
     @Override
     public boolean onDown(@NonNull @NotNull MotionEvent motionEvent) {
         this.scrolling.set(false);
+        this.touchState = -1;
         int cooldownTime = ConfigReader.getInt("readPageAdPanCooldownTime", 0);
         // This compares the seconds since this user's stored click time with the cooldown. With
         // cooldown 5, a click saved 4 s ago gives 4 <= 5, so turning stays allowed. With no stored
