@@ -86,10 +86,12 @@ public class WebNovelLoadingPageView extends ReadPageView implements SkinAware {
         contentImage = findViewById(R.id.iv_loading_content);
 
         retryButton = findViewById(R.id.tv_retry);
-        // Retry only hides the buttons again and does not re-post the timer. The buttons come back
-        // only after setLoadingPageState next switches from hidden to shown.
+        // Retry hides the buttons again and restarts the timer, so they come back if loading
+        // still lasts longer than the configured time.
         retryButton.setOnClickListener(v -> {
             setRetryZoneVisible(false);
+            removeCallbacks(retryRunnable);
+            postDelayed(retryRunnable, retryTimeSeconds * 1000L);
             Map<String, String> argsMap = new HashMap<>();
             ReadReportHelper.addSpmParams(argsMap, "loading_page_refresh_btn", "clk");
             trackEvent("web_novel_loading_page_refresh_btn_clk", argsMap, false);
