@@ -107,6 +107,7 @@ public class WebNovelReadErrorPagerView extends ReadPageView {
         super.onResume();
         if (!exposed && isShown()) {
             reportExposure();
+            exposed = true;
         }
     }
 
