@@ -152,6 +152,9 @@ public class WebNovelReadPageView extends ReadPageView {
             }
             errorPageView.onBindView(readCtrl);
         } else if (PageDrawTypeEnum.isWebBookLastPage(drawType)) { //最后一页
+            if (showLoadingTask != null) {
+                TaskRunner2.remove(showLoadingTask);
+            }
             if (loadingPageView != null) {
                 loadingPageView.setLoadingPageState(false);
             }
