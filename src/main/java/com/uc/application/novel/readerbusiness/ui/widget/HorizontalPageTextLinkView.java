@@ -29,7 +29,7 @@ public class HorizontalPageTextLinkView extends TextLinkView {
         final int action = event.getAction();
         final Reader reader = this.reader;
         if (action == MotionEvent.ACTION_DOWN) {
-            if (reader != null && !isScrollMode()) {
+            if (reader != null && !isScrollMode() && isShown() && isLinkVisible()) {
                 reader.disablePageTurn(null);
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
