@@ -101,6 +101,15 @@ class RealTimeEventReporter private constructor() : CoroutineScope {
         private var instance: RealTimeEventReporter? = null
 
         /**
+         * 获取单例实例
+         */
+        @JvmStatic
+        fun getInstance(): RealTimeEventReporter =
+            instance ?: synchronized(this) {
+                instance ?: RealTimeEventReporter().also { instance = it }
+            }
+
+        /**
          * 构建日志JSON对象
          * @param events 事件数据列表
          * @return JSON字符串
