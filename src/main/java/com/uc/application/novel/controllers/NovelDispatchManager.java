@@ -352,8 +352,8 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
     /**
      * Copies a book into the app's external "local_book" directory. Example: "a.txt" tries a.txt,
      * a1.txt, a2.txt and so on. An existing file with the same MD5 as the source is reused instead
-     * of copied again. With "a.b.txt", only the first two parts are kept, so the second try is
-     * "a1.b". A name without a dot gets only one try. A copy failure also returns the original
+     * of copied again. With "a.b.txt", the number goes before the last dot, so the second try is
+     * "a.b1.txt". A name without a dot gets only one try. A copy failure also returns the original
      * path.
      */
     public String copyBookToLocal(String path) {
@@ -370,7 +370,7 @@ public class NovelDispatchManager implements NovelWindow, NovelWindowHost, Novel
             }
             else {
                 if (null == split) {
-                    split = name.split("\\.");
+                    split = name.split("\\.(?=[^.]*$)");
                 }
                 if (split.length >= 2) {
                     dest = new File(dir, split[0] + i + "." + split[1]);

@@ -110,7 +110,7 @@ class ImportPickCallback implements SafUtils.PickCallback {
                 target = new File(dir, displayName);
             } else {
                 if (nameParts == null) {
-                    nameParts = displayName.split("\\.");
+                    nameParts = displayName.split("\\.(?=[^.]*$)");
                 }
                 if (nameParts.length < 2) {
                     path = null;
