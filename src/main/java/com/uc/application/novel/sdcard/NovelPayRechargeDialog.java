@@ -79,7 +79,7 @@ public class NovelPayRechargeDialog extends ProDialog {
         this.loadingIcon.startAnimation(rotateAnimation);
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.windowAnimations = R.style.Widget_AppCompat_ListPopupWindow;
+        layoutParams.windowAnimations = android.R.style.Animation_Dialog;
         window.setAttributes(layoutParams);
         // The window size is set after setContentView, so the fixed width and height dimensions
         // override the content's measured size.
