@@ -145,11 +145,12 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
         if (fileLister == null) {
             fileLister = new SdcardFileLister();
         }
+        final SdcardFileLister lister = fileLister;
 
         // 后台线程遍历sd内容
         ThreadManager.execute(new Runnable() {
             public void run() {
-                List<ImportItem> list = fileLister.listFiles(path, filter);
+                List<ImportItem> list = lister.listFiles(path, filter);
                 if (list != null) {
                     for (ImportItem item : list) {
                         if (!item.isDirectory()) {
@@ -185,9 +186,10 @@ public class NovelSdcardImportService extends NovelService implements AccountExi
         // History is saved only for a full scan (source 1) that ran to the end and found at least
         // one file. A stopped scan keeps the previously saved history.
         if (source == 1 && !interrupted && scannedFiles != null && scannedFiles.size() > 0) {
+            final List<ScannedFile> filesToSave = new ArrayList<>(scannedFiles);
             ThreadManager.execute(new Runnable() {
                 public void run() {
-                    NovelSdcardImportManager.getInstance().saveImportedBooks(scannedFiles);
+                    NovelSdcardImportManager.getInstance().saveImportedBooks(filesToSave);
                 }
             });
         }
