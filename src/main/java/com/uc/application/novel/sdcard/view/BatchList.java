@@ -34,7 +34,10 @@ public class BatchList<E> implements Iterable<E> {
         }
         Iterator<E> additionIterator = additions.iterator();
         while (additionIterator.hasNext()) {
-            items.add(additionIterator.next());
+            E addition = additionIterator.next();
+            if (!items.contains(addition)) {
+                items.add(addition);
+            }
         }
         removals.clear();
         additions.clear();
@@ -43,9 +46,8 @@ public class BatchList<E> implements Iterable<E> {
     public void addUnique(E e) {
         synchronized (this) {
             if (this.batching) {
-                // While batching, uniqueness is checked only against queued additions. An element
-                // already in items can therefore be appended a second time when the queue is
-                // applied.
+                // While batching, uniqueness is checked here only against queued additions; items
+                // is checked again when the queue is applied.
                 if (!this.additions.contains(e)) {
                     this.additions.add(e);
                 }
