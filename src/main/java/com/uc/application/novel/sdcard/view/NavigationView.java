@@ -119,14 +119,14 @@ public class NavigationView extends LinearLayout implements View.OnClickListener
 				String aid = SdcardFileLister.ROOT;
 				String root = SdcardFileLister.ROOT+rootPath;
 				// The root item reports ROOT. Other paths lose "/"+rootPath, so "/r/a" becomes
-				// "/a". replace removes every occurrence, not only the leading one.
+				// "/a". Only the leading occurrence is removed.
 				if (path.equals(root))
 				{
 					action = aid;
 				}
 				else
 				{
-					action = path.replace("/"+rootPath, "");
+					action = path.startsWith("/"+rootPath) ? path.substring(("/"+rootPath).length()) : path;
 				}
 			}
 			else
