@@ -152,6 +152,8 @@ public class NovelFileListAdapter extends BaseAdapter {
                 ((RelativeLayout.LayoutParams) holder.iconView.getLayoutParams()).leftMargin = ThemeDrawables.dpToPx(16.0f) + ((int) ThemeDrawables.getThemeFloat(R.dimen.filemanager_listview_item_checkbox_margin_left)) + ((int) ThemeDrawables.getThemeFloat(R.dimen.filemanager_listview_item_checkbox_width));
                 holder.nameView.setText(title);
                 holder.nameView.setTextColor(this.textColor);
+                holder.nameView.setAlpha(1.0f);
+                holder.sizeView.setAlpha(1.0f);
                 ((NovelFileListItemView) view).resetCheckBox();
                 ((NovelFileListItemView) view).settingItemOnShow(2);
                 return;
