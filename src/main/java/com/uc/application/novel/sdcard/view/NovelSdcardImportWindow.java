@@ -234,16 +234,13 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
                         if (context instanceof Activity && ((Activity) context).isFinishing()) {
                             break;
                         }
-                        // Titles, count, content and listener are set only once, when the panel is
-                        // first built.
+                        // Titles, content and listener are set only once, when the panel is first
+                        // built. The count is updated on every press.
                         if (importPanel == null) {
                             importPanel = new ManualScanDialog(getContext());
                             importPanel.setTitles(
                                     theme.getString(R.string.novel_manual_import_panel_title1),
                                     theme.getString(R.string.novel_manual_import_panel_title2));
-                            if (getSelectFileList() != null) {
-                                importPanel.setCount(getSelectFileList().size());
-                            }
                             importPanel.setContent("");
                             String leftButtonText = theme.getString(R.string.novel_auto_import_panel_button);
                             // The button is looked up by id inside the dialog, and its text is set
@@ -253,6 +250,9 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
                                 ((TextView) leftButton).setText(leftButtonText);
                             }
                             importPanel.setDialogClickListener(new ImportDialogClickListener(this));
+                        }
+                        if (getSelectFileList() != null) {
+                            importPanel.setCount(getSelectFileList().size());
                         }
                         importPanel.show();
                     }
@@ -266,6 +266,9 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (scanProgressDialog != null && scanProgressDialog.isShowing()) {
+            scanProgressDialog.dismiss();
+        }
         sendCommand(81, 289, this);
     }
 
@@ -600,6 +603,9 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
             // In scan mode the item is removed by the group and child indexes last stored through
             // setGroupIndex and setChildIndex, not by the item argument. A group that becomes
             // empty is removed as well.
+            if (scanFileList != null) {
+                scanFileList.remove(item);
+            }
             GroupedImportItems group = scanFileAdapter.groups;
             if (group != null) {
                 group.getGroup(groupIndex).remove(childIndex);
@@ -818,7 +824,8 @@ public class NovelSdcardImportWindow extends AbstractNovelWindow implements OnTa
                     : 3;
 
             state = stateIndex;
-            throw null;
+            refreshToolBar();
+            return;
         }
         // Outside state 5, back is always handled by onBackPressHandled.
         onBackPressHandled(true);
