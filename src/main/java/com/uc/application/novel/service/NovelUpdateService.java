@@ -34,6 +34,7 @@ public class NovelUpdateService extends NovelService {
     private int updateType = 0;
     private int updateCount = -1;
     private boolean checking = false;
+    private int generation = 0;
     public long lastTriggerTime = 0L;
     public long lastUpdateTime = 0L;
     /**
@@ -46,13 +47,13 @@ public class NovelUpdateService extends NovelService {
             long currentTime = System.currentTimeMillis() / 1000L;
             lastUpdateTime = currentTime;
             mainHandler.removeCallbacks(timeoutTask);
-            checking = true;
-            if (updateCount == -1) {
-                for (UpdateListener listener : updateListeners) {
-                    if (listener != null) {
-                        listener.onCheckUpdateFinish(updateType, 3, 0);
-                    }
+            synchronized (NovelUpdateService.this) {
+                if (checking) {
+                    return;
                 }
+                checking = true;
+            }
+            if (updateCount == -1) {
                 notifyListeners(NovelUpdateService.this, 3, 0);
                 return;
             }
@@ -80,6 +81,14 @@ public class NovelUpdateService extends NovelService {
     }
 
 
+    private synchronized boolean claimResult(int gen) {
+        if (checking || gen != generation) {
+            return false;
+        }
+        checking = true;
+        return true;
+    }
+
     public NovelUpdateService(NovelMarker controller) {
         super(controller);
         this.updateChecker = new AccountExitAction();
@@ -102,8 +111,12 @@ public class NovelUpdateService extends NovelService {
         if (delayed) {
             mainHandler.postDelayed(timeoutTask, delay * 1000L);
         }
-        this.updateCount = -1;
-        this.checking = false;
+        final int gen;
+        synchronized (this) {
+            this.updateCount = -1;
+            this.checking = false;
+            gen = ++generation;
+        }
         if (fromAutoUpdate) {
             long now = System.currentTimeMillis() / 1000L;
             // Stored in seconds to match the arithmetic in isAutoUpdateDue.
@@ -114,13 +127,13 @@ public class NovelUpdateService extends NovelService {
             public void run() {
                 try {
                     int updateCount = updateChecker.checkUpdates();
-                    // Skipped if the timeout has already reported.
-                    if (!checking) {
+                    // Skipped if the timeout has already reported or a newer check has started.
+                    if (claimResult(gen)) {
                         notifyListeners(NovelUpdateService.this, 0, updateCount);
                     }
                 } catch (Exception exception) {
                     Log.getStackTraceString(exception);
-                    if (!checking) {
+                    if (claimResult(gen)) {
                         notifyListeners(NovelUpdateService.this, 1, 0);
                     }
                 }
