@@ -107,10 +107,12 @@ public class NovelUserIdRepository {
      * cache-hit path and after the request ends.
      */
     private void syncUserId() {
-        if (refreshing) {
-            return;
+        synchronized (this) {
+            if (refreshing) {
+                return;
+            }
+            refreshing = true;
         }
-        refreshing = true;
         String userId = getCachedUserId();
         if (!"8000000".equals(userId)) {
             postUserIdUpdate(userId);
