@@ -27,7 +27,10 @@ class GifLoadListener extends SimpleImageLoadingListener implements ImageLoadCal
 
   @Override
   public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+    // Clearing currentUrl lets a later loadGif with this URL request it again.
+    if (TextUtils.equals(imageUri, GifImageLoaderView.getCurrentUrl(imageView))) {
+      GifImageLoaderView.setCurrentUrl(imageView, null);
+    }
   }
 
   @Override
