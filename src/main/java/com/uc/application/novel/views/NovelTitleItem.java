@@ -87,11 +87,11 @@ public class NovelTitleItem extends FrameLayout {
         super.setPressed(pressed);
 
         if (imageView != null) {
-            imageView.setAlpha(pressed ? 128.0f : 255.0f);
+            imageView.setAlpha(pressed ? 0.5f : 1.0f);
         }
 
         if (titleView != null) {
-            titleView.setAlpha(pressed ? 128.0f : 255.0f);
+            titleView.setAlpha(pressed ? 0.5f : 1.0f);
         }
     }
 }
