@@ -167,7 +167,7 @@ public class VipHeaderAccountView extends ConstraintLayout implements SkinAware 
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
-        return (int) ((cal.getTime().getTime() - begin)/(1000 * 60 * 60 * 24));
+        return (int) Math.round((cal.getTime().getTime() - begin) / (1000.0 * 60 * 60 * 24));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class VipHeaderAccountView extends ConstraintLayout implements SkinAware 
         if (!TextUtils.isEmpty(url)) {
             try {
                 decodeUrl = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException ignored) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
             }
         }
 
@@ -203,6 +203,8 @@ public class VipHeaderAccountView extends ConstraintLayout implements SkinAware 
 
         if (accountInfo.isVip() && !TextUtils.isEmpty(accountInfo.getAvatarUrl())) {
             circleView.setVisibility(View.VISIBLE);
+        } else {
+            circleView.setVisibility(View.INVISIBLE);
         }
 
         // The placeholder shown while the circle-cropped avatar loads follows the VIP state.
