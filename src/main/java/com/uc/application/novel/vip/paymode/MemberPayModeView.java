@@ -86,13 +86,20 @@ public class MemberPayModeView extends LinearLayout implements SkinAware, View.O
         }
 
         boolean needAddItem = true;
-        // Items are rebuilt only when the container is empty or the kept count changed. With an
-        // equal count, the existing items with their tags, icons and names are reused, and only
-        // selection and tips are refreshed below. A filtered list of zero after a non-empty one
-        // clears the container.
+        // Items are rebuilt only when the container is empty or the kept count or modes changed.
+        // With an equal count and the same modes in order, the existing items with their tags,
+        // icons and names are reused, and only selection and tips are refreshed below. A filtered
+        // list of zero after a non-empty one clears the container.
         if (itemContainer.getChildCount() > 0) {
             if (itemContainer.getChildCount() == newList.size()) {
                 needAddItem = false;
+                for (int i = 0; i < newList.size(); i++) {
+                    Object tag = itemContainer.getChildAt(i).getTag();
+                    if (!(tag instanceof Integer) || (int) tag != newList.get(i).getPayMode()) {
+                        needAddItem = true;
+                        break;
+                    }
+                }
             }
         }
 
