@@ -226,13 +226,17 @@ public class MemberGearItemView extends ConstraintLayout implements SkinAware {
                     // the defaults below.
                     if (!SkinHelper.isDarkContext(getContext())) {
                         if (! TextUtils.isEmpty(fontColor) && ! TextUtils.isEmpty(backGroundColor)) {
-                            int fontColorInt = Color.parseColor(fontColor);
-                            int bgColorInt = Color.parseColor(backGroundColor);
-                            promotionText.setTextColor(fontColorInt);
-                            int round = ThemeDrawables.dpToPx(6);
-                            promotionText.setBackgroundDrawable(DrawableUtils2.createRoundRectDrawable(round, round, round, 0, bgColorInt));
-                            // Returns early to skip the default label styling.
-                            return;
+                            try {
+                                int fontColorInt = Color.parseColor(fontColor);
+                                int bgColorInt = Color.parseColor(backGroundColor);
+                                promotionText.setTextColor(fontColorInt);
+                                int round = ThemeDrawables.dpToPx(6);
+                                promotionText.setBackgroundDrawable(DrawableUtils2.createRoundRectDrawable(round, round, round, 0, bgColorInt));
+                                // Returns early to skip the default label styling.
+                                return;
+                            } catch (IllegalArgumentException e) {
+                                // A colour that does not parse gets the default styling below.
+                            }
                         }
                     }
                 }
