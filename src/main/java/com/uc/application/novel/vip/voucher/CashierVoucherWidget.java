@@ -109,6 +109,11 @@ public class CashierVoucherWidget extends LinearLayout implements SkinAware {
         // Logged-out users see a login prompt instead of voucher details.
         if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             // 没有登录的时候，显示登录文案
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
+            countdownText.setVisibility(GONE);
             descText.setVisibility(VISIBLE);
             descText.setTextColor(getContext().getResources().getColor(R.color.CO13));
             descText.setText("登录后查看优惠券");
@@ -148,6 +153,10 @@ public class CashierVoucherWidget extends LinearLayout implements SkinAware {
                 long expiredTime = voucher.getExpiredTime() * 1000L;
                 long currentTime = System.currentTimeMillis();
                 if (expiredTime <= currentTime) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer = null;
+                    }
                     countdownText.setVisibility(GONE);
                     descText.setVisibility(GONE);
                 } else {
