@@ -84,8 +84,10 @@ public class VoucherItemView extends RelativeLayout implements SkinAware {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Timers are released through CountdownTimers, where bindVoucher registers them.
-        CountdownTimers.cancelAll();
+        // Only this item's timer is cancelled; timers of other items keep running.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         SkinImageUtils.removeSkin(getContext(), this);
     }
 
@@ -124,11 +126,13 @@ public class VoucherItemView extends RelativeLayout implements SkinAware {
         if (type == 1) {
             // 立减
             moneyText.setText(discount);
+            moneyText.setVisibility(VISIBLE);
             discountText.setVisibility(GONE);
             decrementText.setVisibility(VISIBLE);
         } else if (type == 2) {
             // 折扣
             moneyText.setText(discount);
+            moneyText.setVisibility(VISIBLE);
             discountText.setVisibility(VISIBLE);
             decrementText.setVisibility(GONE);
         } else {
@@ -142,6 +146,10 @@ public class VoucherItemView extends RelativeLayout implements SkinAware {
         // becomes 90000 ms.
         long expiredTime = voucher.getExpiredTime() * 1000L;
         long currentTime = System.currentTimeMillis();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // Past expiry shows 已过期 and returns before starting a timer and before setting the select
         // icon.
         if (expiredTime <= currentTime) {
@@ -163,7 +171,7 @@ public class VoucherItemView extends RelativeLayout implements SkinAware {
                 }
             };
             countDownTimer.start();
-            // Registered so onDetachedFromWindow can release it through CountdownTimers.
+            // Registered with CountdownTimers as well.
             CountdownTimers.add(countDownTimer);
         }
         // The selection state chooses between the selected and unselected backgrounds.
