@@ -177,6 +177,7 @@ public class NovelAudioTopicFeedPage extends StatefulLayout {
                                 }
                             }
                         } catch (Exception ex) {
+                            albums.subList(size, albums.size()).clear();
                         }
                         // Cleared after both success and parse failure, so a later scroll can
                         // request again.
