@@ -112,8 +112,10 @@ public class NovelWaBussiness {
                 // Checked again on the worker side. Two flushes can both pass the outer check
                 // before either task runs; the first run removes "rdtime", so the second returns
                 // without reporting twice.
-                if (!timeRecords.containsKey("rdtime")) {
-                    return;
+                synchronized (NovelWaBussiness.this) {
+                    if (!timeRecords.containsKey("rdtime")) {
+                        return;
+                    }
                 }
 
                 if (quavaNex != null && catalogService != null) {
@@ -123,7 +125,14 @@ public class NovelWaBussiness {
 
                     //计算本次阅读时长
                     long totalSec = 0;
-                    long previousSec = timeRecords.get("rdtime");
+                    Long startSec;
+                    synchronized (NovelWaBussiness.this) {
+                        startSec = timeRecords.remove("rdtime");
+                    }
+                    if (startSec == null) {
+                        return;
+                    }
+                    long previousSec = startSec;
                     if (previousSec != 0) {
                         totalSec = now - previousSec;
                     }
@@ -133,8 +142,6 @@ public class NovelWaBussiness {
                     statsService.reportReadRecord(quavaNex, previousSec, totalSec, readType, source);
                     // After each report the reading state goes back to its default of 1.
                     readState = 1;
-
-                    timeRecords.remove("rdtime");
 
                     //累计阅读时长，超过一天的时长不做收集
                     if (totalSec > 0 && totalSec < 24 * 60 * 60) {
@@ -185,7 +192,7 @@ public class NovelWaBussiness {
      *
      * @param pageId
      */
-    public void onEnterPage(int pageId) {
+    public synchronized void onEnterPage(int pageId) {
         readState = 1;
         long now = System.currentTimeMillis() / 1000;
 
@@ -204,7 +211,7 @@ public class NovelWaBussiness {
     /**
      * 刷新阅读时长
      */
-    public void flushReadTime(boolean forced) {
+    public synchronized void flushReadTime(boolean forced) {
         //清理小说及书城的计时记录
         if (timeRecords.containsKey("novel_tm")) {
             if (timeRecords.get("novel_tm") > 0) {
