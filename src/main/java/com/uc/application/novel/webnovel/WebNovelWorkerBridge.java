@@ -417,7 +417,7 @@ public class WebNovelWorkerBridge {
                     // The worker echoes the id that sendRequest sent, which carries an attempt
                     // suffix such as "7_2", so a prefix match maps it back to task "7". Timeout
                     // and suspend responses carry the bare id "7".
-                    if (url.startsWith(requestTask.getReqId())) {
+                    if (url.equals(requestTask.getReqId()) || url.startsWith(requestTask.getReqId() + "_")) {
                         return requestTask;
                     }
                 }
