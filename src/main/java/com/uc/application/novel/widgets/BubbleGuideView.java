@@ -36,12 +36,13 @@ public class BubbleGuideView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Posted so the work runs after the attach pass has finished. Each re-attach registers
-        // another listener on the same animation view.
+        // Posted so the work runs after the attach pass has finished. Each re-attach clears
+        // the earlier listener before registering a new one on the same animation view.
         post(new Runnable() {
             @Override
             public void run() {
                 animationView.playAnimation();
+                animationView.removeAllAnimatorListeners();
                 animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
