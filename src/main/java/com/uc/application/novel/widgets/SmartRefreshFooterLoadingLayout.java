@@ -40,7 +40,7 @@ public class SmartRefreshFooterLoadingLayout extends SimpleComponent implements 
         // The flag is kept so that a later PullUpToLoad state shows the end-of-list text instead
         // of the loading text.
         this.noMoreData = noMoreData;
-        textView.setText("我是有底线的");
+        textView.setText(noMoreData ? "我是有底线的" : "努力加载中…");
         return super.setNoMoreData(noMoreData);
     }
 
