@@ -22,6 +22,9 @@ public final class JSCallbackHelper {
             if (ret != null) {
                 ret.delete();
             }
+            if (value != null && value != result) {
+                value.delete();
+            }
             JSErrorReporter.report(context, bizName, sourceUrl, "callback " + callback.getName(context), bundleRel);
         } finally {
             scope.exit();

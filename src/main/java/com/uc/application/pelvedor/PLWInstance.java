@@ -141,7 +141,9 @@ public class PLWInstance {
         taskQueue.post(() -> {
             // Throws inside the queued task if the instance is already destroyed.
             checkNotDestroyed();
-            jsContext.reset();
+            if (jsContext != null) {
+                jsContext.reset();
+            }
         });
     }
 
@@ -240,7 +242,9 @@ public class PLWInstance {
             return;
         }
         checkNotDestroyed();
-        jsContext.dispose();
+        if (jsContext != null) {
+            jsContext.dispose();
+        }
         com.uc.application.pelvedor.bridge.BridgeRegistry.unbind(instanceId);
         com.uc.application.pelvedor.plugin.PluginManager.detach(instanceId);
         ChatEntryManager.getInstance().removeInstance(instanceId);
@@ -305,9 +309,17 @@ public class PLWInstance {
             for (int i = 0; i < args.length; i++) {
                 values[i] = jshelper.JSValueConverter.toJSValue(null, args[i], jsContext);
             }
-            function.call(jsContext, null, values);
+            JSValue result = function.call(jsContext, null, values);
             jshelper.JSErrorReporter.report(jsContext, instance.bizName, instance.sourceUrl,
                     "FunctionName " + function.getName(jsContext), bundleRel);
+            for (int i = 0; i < values.length; i++) {
+                if (values[i] != null && values[i] != args[i]) {
+                    values[i].delete();
+                }
+            }
+            if (result != null) {
+                result.delete();
+            }
         } catch (Exception e) {
             //ignore
         } finally {
