@@ -127,6 +127,7 @@ public class U4CookieManager extends CookieManager {
 
     @Override
     public void removeSessionCookies(@Nullable final ValueCallback<Boolean> callback) {
+        mCookiesCache.clear();
         runAfterU4CoreInit(() -> {
             com.uc.webview.export.CookieManager.getInstance().removeSessionCookies(callback);
         });
