@@ -4,6 +4,7 @@ import androidx.annotation.Keep;
 
 import fv2.KeyValueStore;
 
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.Inet6Address;
@@ -16,11 +17,12 @@ public class java_net_Inet6Address {
     private static final int INSTRUMENTATION_TYPE_ALL = 1;
     private static final int INSTRUMENTATION_TYPE_GET_HOST_ADDRESS_NONE = 2;
 
-    private static ConcurrentHashMap<Integer, String> sIpMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, String> sIpMap = new ConcurrentHashMap<>();
 
     /**
      * A null address gives "". Config value 0 or 2 calls through every time. Any other value,
-     * including the default 1, caches the string by hashCode for the life of the process.
+     * including the default 1, caches the string by address bytes and scope for the life of the
+     * process.
      */
     public static String getHostAddress(Inet6Address address) {
         if (address == null) {
@@ -32,7 +34,8 @@ public class java_net_Inet6Address {
                 || (instrumentationType == INSTRUMENTATION_TYPE_GET_HOST_ADDRESS_NONE)) {
             return address.getHostAddress();
         } else {
-            int key = address.hashCode();
+            String key = Arrays.toString(address.getAddress()) + "%" + address.getScopeId() + "%"
+                    + (address.getScopedInterface() == null ? "" : address.getScopedInterface().getName());
             if (sIpMap.containsKey(key)) {
                 return sIpMap.get(key);
             }

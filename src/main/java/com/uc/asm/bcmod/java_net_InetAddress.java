@@ -4,8 +4,10 @@ import androidx.annotation.Keep;
 
 import fv2.KeyValueStore;
 
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -13,7 +15,7 @@ import java.util.Enumeration;
 @Keep
 public class java_net_InetAddress {
 
-    private static ConcurrentHashMap<Integer, String> sIpMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, String> sIpMap = new ConcurrentHashMap<>();
     private static ConcurrentHashMap<Integer, Enumeration<InetAddress>> sInetAddressesMap = new ConcurrentHashMap<>();
 
     // Instrumentation type to be used
@@ -24,7 +26,7 @@ public class java_net_InetAddress {
 
     /**
      * A null address gives "". Value 0 or 2 calls through. Any other value, including 3, caches by
-     * hashCode with no eviction.
+     * address bytes (and scope) with no eviction.
      */
     public static String getHostAddress(InetAddress address) {
         if (address == null) {
@@ -36,7 +38,11 @@ public class java_net_InetAddress {
                 || (instrumentationType == INSTRUMENTATION_TYPE_GET_HOST_ADDRESS_NONE)) {
             return address.getHostAddress();
         } else {
-            int key = address.hashCode();
+            String key = Arrays.toString(address.getAddress());
+            if (address instanceof Inet6Address) {
+                Inet6Address v6 = (Inet6Address) address;
+                key += "%" + v6.getScopeId() + "%" + (v6.getScopedInterface() == null ? "" : v6.getScopedInterface().getName());
+            }
             if (sIpMap.containsKey(key)) {
                 return sIpMap.get(key);
             }
