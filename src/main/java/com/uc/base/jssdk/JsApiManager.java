@@ -80,7 +80,12 @@ public class JsApiManager {
         final JSONObject params = json;
         jsapi.JsApiCallback callback = result -> sendResult(jsFunctionName, result);
         if (handler.shouldInvokeInMainThread(method) && Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> handler.execute(method, params, mId, pageUrl, callback));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                String later = handler.execute(method, params, mId, pageUrl, callback);
+                if (later != null && !later.isEmpty()) {
+                    sendResult(jsFunctionName, new JSApiResult(JSApiResult.JsResultStatus.OK, later, later, method, mId));
+                }
+            });
             return "";
         }
         String answer = handler.execute(method, params, mId, pageUrl, callback);
