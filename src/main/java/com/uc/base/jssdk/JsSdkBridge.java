@@ -150,8 +150,9 @@ public class JsSdkBridge {
             handled = true;
         }
         jsapi.JsApiHandler handler = handled ? null : getHandler(action);
-        if (handler != null) {
-            executeNative(handler, action, param);
+        JSONObject args = handler != null ? parseArgs(param) : null;
+        if (args != null) {
+            executeNative(handler, action, args);
             handled = true;
         }
         return handled;
@@ -161,20 +162,22 @@ public class JsSdkBridge {
      * Runs a native call on the action's handler with the param's JSON (a JSApiResult carries it
      * as its params), on the main thread when the handler asks for it; the result stays native.
      */
-    private static void executeNative(jsapi.JsApiHandler handler, String action, Object param) {
-        String json = param instanceof JSApiResult ? ((JSApiResult) param).getParams() : param != null ? param.toString() : null;
-        JSONObject args;
-        try {
-            args = json == null || json.isEmpty() ? new JSONObject() : new JSONObject(json);
-        } catch (JSONException e) {
-            args = new JSONObject();
-        }
-        final JSONObject params = args;
+    private static void executeNative(jsapi.JsApiHandler handler, String action, JSONObject params) {
         jsapi.JsApiCallback callback = result -> { };
         if (handler.shouldInvokeInMainThread(action) && Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(() -> handler.execute(action, params, 0, null, callback));
         } else {
             handler.execute(action, params, 0, null, callback);
+        }
+    }
+
+    /** The param's JSON as arguments; null when it is not JSON. */
+    private static JSONObject parseArgs(Object param) {
+        String json = param instanceof JSApiResult ? ((JSApiResult) param).getParams() : param != null ? param.toString() : null;
+        try {
+            return json == null || json.isEmpty() ? new JSONObject() : new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
         }
     }
 
