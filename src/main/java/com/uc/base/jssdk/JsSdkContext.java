@@ -50,14 +50,19 @@ public class JsSdkContext {
 
     /** Marks the context ready and hands it the events that waited. */
     public void prepare() {
-        List<Object[]> pending;
-        synchronized (mPending) {
-            mPrepared = true;
-            pending = new ArrayList<>(mPending);
-            mPending.clear();
-        }
-        for (Object[] event : pending) {
-            deliver((String) event[0], event[1]);
+        while (true) {
+            List<Object[]> pending;
+            synchronized (mPending) {
+                if (mPending.isEmpty()) {
+                    mPrepared = true;
+                    return;
+                }
+                pending = new ArrayList<>(mPending);
+                mPending.clear();
+            }
+            for (Object[] event : pending) {
+                deliver((String) event[0], event[1]);
+            }
         }
     }
 
