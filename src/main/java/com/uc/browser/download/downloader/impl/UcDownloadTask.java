@@ -209,7 +209,7 @@ public class UcDownloadTask implements DownloadWorker.DownloadWorkerCallback,Err
 				callbackHandler.post(new Runnable(){
 					@Override
 					public void run() {
-						callback.onDownloadTaskRetry(UcDownloadTask.this,retryPolicy.getMaxRetryCount());
+						callback.onDownloadTaskRetry(UcDownloadTask.this,retryPolicy.getRetryCount());
 					}});
 			}else{
 				workerCreator.reset();
@@ -363,7 +363,7 @@ public class UcDownloadTask implements DownloadWorker.DownloadWorkerCallback,Err
 		return responseHeaders;
 	}
 	public int getRetryCount() {
-		return retryPolicy == null ? 0 : retryPolicy.getMaxRetryCount();
+		return retryPolicy == null ? 0 : retryPolicy.getRetryCount();
 	}
 	public int getSegmentStrategyType(){
 		return segmentManager.getStrategyType();
@@ -1005,6 +1005,10 @@ public class UcDownloadTask implements DownloadWorker.DownloadWorkerCallback,Err
 								File newFile = new File(dir, sb.toString());
 								if(!newFile.exists()){
 									mInfo.fileName = sb.toString();
+									if(mInfo.segmentStore instanceof SegmentConfigStore
+											&& new File(dir, fileName+".cfg").getPath().equals(((SegmentConfigStore)mInfo.segmentStore).getPath())){
+										mInfo.segmentStore = new SegmentConfigStore(new File(dir, mInfo.fileName+".cfg").getPath());
+									}
 									break;
 								}else{
 									bracketId++;
