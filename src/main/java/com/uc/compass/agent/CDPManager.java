@@ -405,9 +405,10 @@ public class CDPManager {
             return;
         }
         
+        TargetWebView targetWebView = null;
         try {
             // 创建一个新的TargetWebView，没有指定URL
-            TargetWebView targetWebView = new TargetWebView(ctx, webView);
+            targetWebView = new TargetWebView(ctx, webView);
 
             // 使用System.identityHashCode生成target ID
             String targetId = String.valueOf(System.identityHashCode(targetWebView));
@@ -438,6 +439,9 @@ public class CDPManager {
             CdpStats.reportTargetFail(groupId, e.getMessage());
             if (callback != null) {
                 callback.onFail("Failed to create TargetWebView target: " + e.getMessage());
+            }
+            if (targetWebView != null && !targetWebViews.containsValue(targetWebView)) {
+                targetWebView.destroy();
             }
         }
     }
@@ -732,14 +736,14 @@ public class CDPManager {
 
             UCExtension ucExtension = webView.getUCExtension();
             if (ucExtension == null) {
-                Log.e("CDPManager", "UCExtension is null, cannot set up DevTools listener");
-                return;
+                throw new IllegalStateException("UCExtension is null, cannot set up DevTools listener");
             }
 
             // 设置UCExtension的DevTools消息监听器
             ucExtension.setDevToolsMessageListener(listener);
         } catch (Exception e) {
             Log.e("CDPManager", "Error setting up DevTools listener for target: " + targetId, e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
@@ -778,8 +782,7 @@ public class CDPManager {
 
             UCExtension ucExtension = webView.getUCExtension();
             if (ucExtension == null) {
-                Log.e("CDPManager", "UCExtension is null, cannot send DevTools command");
-                return;
+                throw new IllegalStateException("UCExtension is null, cannot send DevTools command");
             }
 
             // 由TargetWebView预处理命令，返回null表示命令被拦截
@@ -794,6 +797,7 @@ public class CDPManager {
             ucExtension.sendDevToolsMessage(processedCommand);
         } catch (Exception e) {
             Log.e("CDPManager", "Error sending DevTools command", e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
