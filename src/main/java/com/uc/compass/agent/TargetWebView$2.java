@@ -46,7 +46,7 @@ class TargetWebView$2 extends WebViewClient {
         Log.e("TargetWebView", "onRenderProcessGone: targetId=" + this.webView.targetId + ", groupId=" + this.webView.groupId + ", didCrash=" + renderProcessGoneDetail.didCrash() + ", rendererPriorityAtExit=" + renderProcessGoneDetail.rendererPriorityAtExit());
         // Reports the crash by group id so work tracked for that group can react.
         CdpTaskTracker.getInstance().onTargetCrashed(this.webView.groupId);
-        return false;
+        return true;
     }
 
     @Override // com.uc.webview.export.WebViewClient
