@@ -240,6 +240,7 @@ public class CompassContainer extends AbstractCompassContainer {
             }
             if (appWorker != null) {
                 appWorker.destroy();
+                appWorker = null;
             }
             preheatHandler = null;
             manifest = null;
