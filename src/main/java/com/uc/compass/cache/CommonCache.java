@@ -53,14 +53,14 @@ public class CommonCache {
                         return !task.addPendingAndTryCallback(callback);
                     }
                     // 局部匹配
-                    if (paramsObj instanceof Map) {
+                    if (paramsObj instanceof Map && task.requestData != null) {
                         itemParams = (Map<String, Object>) paramsObj;
                         for (String item : task.paramsMatch.params) {
                             Object v1 = itemParams.get(item);
                             Object v2 = task.requestData.get(item);
-                            // Values are compared by hashCode, not equals. Both sides absent
+                            // Values are compared with equals. Both sides absent
                             // counts as a match; only one side absent is a mismatch.
-                            boolean equals = v1 != null && v2 != null ? v1.hashCode() == v2.hashCode() : v1 == null && v2 == null;
+                            boolean equals = v1 != null && v2 != null ? v1.equals(v2) : v1 == null && v2 == null;
                             if (!equals) {
                                 if (Devtools.enableDevtoolsProtocol) {
                                     ResourcesDevTools.getInstance().addParamMismatch(view, key, item + " param not matched");
@@ -78,7 +78,7 @@ public class CommonCache {
                     }
                 } else {
                     // 全量匹配
-                    if (paramsObj.hashCode() == task.requestData.hashCode()) {
+                    if (paramsObj != null && paramsObj.equals(task.requestData)) {
                         return !task.addPendingAndTryCallback(callback);
                     } else {
                         if (Devtools.enableDevtoolsProtocol) {
