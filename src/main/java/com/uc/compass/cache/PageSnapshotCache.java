@@ -248,7 +248,7 @@ public class PageSnapshotCache {
                         // 精确匹配：检查目标URL是否包含this的所有查询参数，且值相等
                         String[] thisParams = this.urlParams.split("&");
                         for (String param : thisParams) {
-                            String[] keyValue = param.split("=");
+                            String[] keyValue = param.split("=", 2);
                             if (keyValue.length == 2) {
                                 String key = Uri.decode(keyValue[0]);
                                 String value = Uri.decode(keyValue[1]);
@@ -417,9 +417,9 @@ public class PageSnapshotCache {
 
                     if (TextUtils.equals(cacheEntry.name, name)) {
                         toRemoveKeys.add(key);
-                        // The database delete is only posted if at least one matching entry still
-                        // in memory was persisted. Persisted rows whose soft reference was already
-                        // collected are left in the database.
+                        // The database delete is posted whenever dbHelper is set, so persisted
+                        // rows whose soft reference was already collected or evicted are removed
+                        // as well.
                         if (cacheEntry.persisted) {
                             toRemoveEntries.add(cacheEntry);
                         }
@@ -432,7 +432,7 @@ public class PageSnapshotCache {
                 }
 
                 // 删除数据库
-                if (dbHelper != null && !toRemoveEntries.isEmpty()) {
+                if (dbHelper != null) {
                     TaskRunner.postTask(new Runnable() {
                         @Override
                         public void run() {
@@ -500,7 +500,7 @@ public class PageSnapshotCache {
                 }
 
                 // 删除数据库
-                if (dbHelper != null && !toRemoveEntries.isEmpty()) {
+                if (dbHelper != null) {
                     TaskRunner.postTask(() -> {
                         try {
                             dbHelper.deleteByUrlPath(targetUrlPath);
