@@ -12,6 +12,7 @@ import com.uc.compass.export.module.IResourceLoader;
 import com.uc.compass.export.module.IResourceService;
 import com.uc.compass.service.ModuleServices;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -60,7 +61,10 @@ public class ResourceLoader implements IResourceLoader {
         public void execute() {
             try {
                 URL image = new URL(url);
-                Bitmap img = BitmapFactory.decodeStream(image.openStream());
+                Bitmap img;
+                try (InputStream in = image.openStream()) {
+                    img = BitmapFactory.decodeStream(in);
+                }
                 if (this.callback != null) {
                     this.callback.onReceiveValue(img);
                 }
