@@ -62,7 +62,15 @@ public class WebResourceResponseAdapter extends WebResourceResponse {
 
                     @Override
                     public int read(byte[] b, int off, int len) throws IOException {
-                        return adapter.resource.read(b, len);
+                        if (off == 0) {
+                            return adapter.resource.read(b, len);
+                        }
+                        byte[] tmp = new byte[len];
+                        int n = adapter.resource.read(tmp, len);
+                        if (n > 0) {
+                            System.arraycopy(tmp, 0, b, off, n);
+                        }
+                        return n;
                     }
                 });
             }
@@ -79,7 +87,7 @@ public class WebResourceResponseAdapter extends WebResourceResponse {
                 return;
             }
 
-            headers = HttpUtil.convertToHeaders(resource.getResponse());
+            headers = resource != null ? HttpUtil.convertToHeaders(resource.getResponse()) : null;
             // Null headers leave the superclass headers unset but still mark loading done, so it
             // is not retried.
             if (headers != null) {
