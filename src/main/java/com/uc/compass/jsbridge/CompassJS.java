@@ -24,7 +24,7 @@ public class CompassJS {
     /**
      * Each name is checked before use, so this call does nothing on pages without compassBridge.
      */
-    public static final String COMPASS_T0_JS = "window.compassBridge&&compassBridge.invoke&&compassBridge.invoke('','','');";
+    public static final String COMPASS_T0_JS = "globalThis.compassBridge&&compassBridge.invoke&&compassBridge.invoke('','','');";
 
     /**
      * Exposes ContentDebugSession. attach reuses the cached session for a target id while it stays
@@ -72,7 +72,10 @@ public class CompassJS {
             // read-only for the page.
             js.append("Object.defineProperty(compass,'apiLevel',{enumerable:true,value:4});");
             JSONArray apis = new JSONArray();
-            apis.addAll(getAvailableAPIList());
+            Set<String> available = getAvailableAPIList();
+            if (available != null) {
+                apis.addAll(available);
+            }
             // A JSONArray prints as a JS array literal, so this becomes, for example,
             // ["a.b","c.d"].forEach(compass.register). The SDK's register only installs names with
             // exactly two dot-separated parts and ignores any others.
