@@ -59,11 +59,13 @@ public class AppHandler extends AbstractJSBridgeHandler {
                 case "setPageSnapshot": {
                     JSONObject json = null;
                     try {
-                        // On a parse error json stays null, so the flow also reaches the final
-                        // "invalid params" failure below.
+                        // On a parse error the failure is reported here and the handler returns.
                         json = JSON.parseObject(param);
                     } catch (JSONException e) {
-                        dataCallback.onFail("JSON parse error. " + e);
+                        if (dataCallback != null) {
+                            dataCallback.onFail("JSON parse error. " + e);
+                        }
+                        return;
                     }
 
                     if (json != null) {
@@ -134,8 +136,8 @@ public class AppHandler extends AbstractJSBridgeHandler {
                             }
                         }
                     }
-                    // Reached after a parse error, a missing required field, or an unresolvable
-                    // version.
+                    // Reached when the param is empty, a required field is missing, or the
+                    // version is unresolvable.
                     if (dataCallback != null) {
                         dataCallback.onFail("invalid params");
                     }
@@ -146,7 +148,10 @@ public class AppHandler extends AbstractJSBridgeHandler {
                     try {
                         json = JSON.parseObject(param);
                     } catch (JSONException e) {
-                        dataCallback.onFail("JSON parse error. " + e);
+                        if (dataCallback != null) {
+                            dataCallback.onFail("JSON parse error. " + e);
+                        }
+                        return;
                     }
 
                     if (json != null) {
@@ -163,6 +168,8 @@ public class AppHandler extends AbstractJSBridgeHandler {
                         if (dataCallback != null) {
                             dataCallback.onSuccess(true);
                         }
+                    } else if (dataCallback != null) {
+                        dataCallback.onFail("invalid params");
                     }
                     break;
                 }
