@@ -69,6 +69,7 @@ public class LifecycleHandler extends AbstractJSBridgeHandler {
                     });
                     break;
                 }
+                case "setDelayDestroy":
                 case "setDestroyPageDelayEnable": {
                     TaskRunner.runOnUiThread(new Runnable() {
                         @Override
@@ -91,9 +92,9 @@ public class LifecycleHandler extends AbstractJSBridgeHandler {
                         }
                     } catch (JSONException e) {
                         dataCallback.onFail("JSON parse error. " + e);
+                        return;
                     }
 
-                    // The task runs even after a parse failure, receiving a null json.
                     TaskRunner.runOnUiThread(new SetHandleBackTask(json, context, dataCallback));
                 }
                 break;
