@@ -46,11 +46,11 @@ public class ManifestHandler extends AbstractJSBridgeHandler {
         try {
             JSONObject json = null;
             try {
-                // On a parse error json stays null and the lookup continues as if no name were
-                // given.
+                // On a parse error the failure is reported and nothing is looked up.
                 json = JSON.parseObject(param);
             } catch (JSONException e) {
                 dataCallback.onFail("JSON parse error. " + e);
+                return;
             }
 
             switch (method) {
