@@ -137,7 +137,8 @@ public class SwiperHandler extends AbstractJSBridgeHandler {
                         return;
                     }
                     onInvalidParams(callback);
-                    // falls through to the "setTab" handling
+                    // ends here without reaching the "setTab" handling
+                    return;
                 }
                 case "setTab": {
                     if (paramJson != null) {
@@ -170,7 +171,8 @@ public class SwiperHandler extends AbstractJSBridgeHandler {
                         }
                     }
                     onInvalidParams(callback);
-                    // falls through to the default handling
+                    // ends here without reaching the default handling
+                    return;
                 }
                 default:
                     onMethodNotFound(method, callback);
