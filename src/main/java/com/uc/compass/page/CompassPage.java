@@ -907,17 +907,18 @@ public class CompassPage extends FrameLayout implements ICompassPage, IJSEventTa
   private void releaseResources() {
     if (webView != null) {
       if (webView.isPrerender()) {
-        removeView(webView.getView());
+        webContainer.removeView(webView.getView());
         PrerenderManager.getInstance().releaseAttachedPrerender(webView);
       }
       WebViewManager.getInstance().remove(webView);
     }
     // Prefetch data and devtools requests for the URL are cleared on a task rather than inline.
+    final ICompassWebView releasedWebView = webView;
     TaskRunner.postTask(
         () -> {
           DataPrefetchManager.getInstance().clearDataPrefetch(url);
           if (Devtools.enableDevtoolsProtocol) {
-            ResourcesDevTools.getInstance().clearDataRequests(webView);
+            ResourcesDevTools.getInstance().clearDataRequests(releasedWebView);
           }
         });
     CompassEnvCenter.get().unregisterListener(envListener);
