@@ -448,6 +448,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
 
             if (container != null) {
                 containerManifest = container.getManifest();
+                this.manifestName = containerManifest != null ? containerManifest.name : null;
                 if (swiperInfo != null) {
                     // The swiper config is compiled against the container URL once the container
                     // manifest is known.
@@ -1224,18 +1225,21 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
                 lifecycles.remove(page.hashCode());
             }
 
-            // 刷新pageAdapter
-            pagerAdapter.notifyDataSetChanged();
-
             // 处理选中索引变化
-            currentIndex = nonScrollableTab ? currentIndex - 1 : currentIndex;
+            currentIndex = nonScrollableTab ? Math.max(currentIndex - 1, 0) : currentIndex;
 
             boolean shouldChangeSelection = nonScrollableTab;
             if (shouldChangeSelection) {
-                // A data change does not fire `OnPageChangeListener`, so the selection and the
-                // "api" event are applied by hand.
+                // The selection and the "api" event are applied by hand. A pager shift caused by
+                // the data change is flagged so it is not reported as a gesture.
                 setCurrentIndex(currentIndex);
+                if (index < viewPager.getCurrentItem()) {
+                    swipeInitialByApi = true;
+                }
             }
+
+            // 刷新pageAdapter
+            pagerAdapter.notifyDataSetChanged();
 
             // 手动触发选中页面逻辑, PageChangeListener不会回调
             if (shouldChangeSelection) {
@@ -1714,7 +1718,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
                 // pending slide params for the target page.
                 if (deepLinkIndex != null && deepLinkIndex >= 0) {
                     String urlParam = UIMsg.Params.fetch(msgParams, "url", String.class, null);
-                    Boolean animateParam = UIMsg.Params.fetch(msgParams, "url", Boolean.class, true);
+                    Boolean animateParam = UIMsg.Params.fetch(msgParams, "animate", Boolean.class, true);
                     Map<String, String> m = TextUtils.isEmpty(urlParam) ? null : new HashMap<>();
                     if (m != null) {
                         m.put("url", urlParam);
