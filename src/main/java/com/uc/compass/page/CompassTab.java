@@ -203,12 +203,16 @@ public class CompassTab extends FrameLayout implements ICompassPage {
 
     @Override
     public void onDestroy() {
-
+        for (ICompassPage page : pages) {
+            page.onDestroy();
+        }
     }
 
     @Override
     @Deprecated
     public void destroy() {
-
+        for (ICompassPage page : pages) {
+            page.destroy();
+        }
     }
 }
