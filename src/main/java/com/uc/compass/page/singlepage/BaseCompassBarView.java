@@ -157,8 +157,10 @@ public class BaseCompassBarView extends FrameLayout implements UIMsg.Event, UIMs
                     if (TextUtils.equals(methodId, "postToItem")) {
                         if (view != null) {
                             // A missing "params" is sent as "{}". If no widget has this id, the
-                            // callback is never called.
+                            // callback is told of the failure.
                             view.callbackJsEvent(jsContext, webView, data != null ? data.toJSONString() : "{}", callback);
+                        } else {
+                            callback.onFail("can't find item");
                         }
                     } else {
                         TaskRunner.runOnUiThread(new Runnable() {
@@ -170,7 +172,7 @@ public class BaseCompassBarView extends FrameLayout implements UIMsg.Event, UIMs
                                 } else if (TextUtils.equals(methodId, "getItemIntercept")) {
                                     if (view != null) {
                                         JSONObject object = new JSONObject();
-                                        object.put("hidden", view.getVisibility() == View.VISIBLE ? false : true);
+                                        object.put("hidden", Boolean.TRUE.equals(itemIntercepts.get(widgetId)));
                                         callback.onSuccess(object);
                                     } else {
                                         callback.onFail("can't find item");
