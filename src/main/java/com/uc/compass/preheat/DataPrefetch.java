@@ -72,6 +72,9 @@ public class DataPrefetch {
     private void runPrefetch() {
         List<PrefetchItem> templateList = this.templateList;
         String referer = this.referer;
+        if (templateList == null) {
+            return;
+        }
         try (TraceEvent ignore1 = TraceEvent.scoped("DataPrefetch.prefetch")) {
             // 建联
             addPreconnections();
@@ -130,7 +133,7 @@ public class DataPrefetch {
             for (PrefetchItem item : templateList) {
                 // Only data-type items that have a url get a preconnection. MTop items are
                 // skipped.
-                if (!item.isDataType() || item.url == null) {
+                if (item == null || !item.isDataType() || item.url == null) {
                     continue;
                 }
                 PreconnectTask task = new PreconnectTask(networkService, item);
