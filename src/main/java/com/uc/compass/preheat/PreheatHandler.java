@@ -520,8 +520,8 @@ public class PreheatHandler {
                         PrecacheResourceCache.PrecacheItem item = !TextUtils.isEmpty(cacheKey) ? PrecacheResourceCache.getInstance().get(cacheKey) : null;
                         if (item != null && !item.useOnce()
                                 && Version.compare(version, item.getVersion()) <= 0) {
-                            // 已缓存且可复用、版本不更新时停止整个预缓存
-                            return;
+                            // 已缓存且可复用、版本不更新时跳过该资源
+                            continue;
                         }
 
                         item = new PrecacheResourceCache.PrecacheItem(options);
