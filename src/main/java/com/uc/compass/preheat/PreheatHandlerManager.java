@@ -58,10 +58,8 @@ public class PreheatHandlerManager extends ConcurrentHashMap<Manifest, PreheatHa
     public PreheatHandler popOrNew(Manifest manifest) {
         Manifest.simpleName(manifest);
         if (manifest == null) return null;
-        PreheatHandler preheatHandler = get(manifest);
-        if (preheatHandler != null) {
-            remove(manifest);
-        } else {
+        PreheatHandler preheatHandler = remove(manifest);
+        if (preheatHandler == null) {
             preheatHandler = new PreheatHandler(manifest);
         }
         return preheatHandler;
