@@ -184,7 +184,7 @@ public class SnapshotInitializer {
                 for (String key : keyList) {
                     if (!initializer.snapshotKeys.contains(key)) {
                         initializer.snapshotKeys.add(key);
-                        if (initializer.version != null) {
+                        if (!TextUtils.isEmpty(initializer.version)) {
                             initializer.scheduleSnapshotLoad(key);
                         }
                     }
