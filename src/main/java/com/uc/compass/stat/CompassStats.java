@@ -176,7 +176,7 @@ public class CompassStats extends StatsData {
         // The offset must parse as an integer. Example: t2 "1200.5" with offset "-200" becomes
         // "1000.5". If the sum is negative (t2 "100" with "-300"), or the offset does not parse,
         // the original t2 is kept.
-        if (fixingOffset != null) {
+        if (fixingOffset != null && t2Value != null) {
             try {
                 int offset = Integer.parseInt(fixingOffset);
                 t2 = Double.parseDouble(t2Value) + offset;
