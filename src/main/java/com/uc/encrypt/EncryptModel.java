@@ -168,7 +168,9 @@ public class EncryptModel {
                 prefs.edit().putString(keyName, Base64.encodeToString(key, Base64.NO_WRAP)).apply();
             }
         }
-        mKeyCache.put(keyName, key);
+        if (prefs != null) {
+            mKeyCache.put(keyName, key);
+        }
         return key;
     }
 
