@@ -61,7 +61,9 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
             try {
                 // Waits for notifyAll from initialize. An interruption is only logged and
                 // sInstance is read again, so null can come back in that case.
-                lock.wait();
+                while (sInstance == null) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 FileUpDownLog.get("SessionManager").warn("getInstanceWait", e.toString());
             }
@@ -87,7 +89,9 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
         }
         Object lock = LOCK;
         synchronized (lock) {
-            sInstance = new FileDownloadManager(context);
+            if (sInstance == null) {
+                sInstance = new FileDownloadManager(context);
+            }
             // Wakes every thread blocked in getInstance.
             lock.notifyAll();
         }
@@ -100,8 +104,9 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
 
     @Override
     public void updateRecordField(String sessionId, String taskId) throws RemoteException {
-        if (getSession(sessionId) != null) {
-            getSession(sessionId).reportRecordProgress(taskId);
+        FileDownloadSession session = getSession(sessionId);
+        if (session != null) {
+            session.reportRecordProgress(taskId);
         }
     }
 
@@ -183,7 +188,8 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
 
     @Override
     public boolean isTaskRunning(String sessionId) throws RemoteException {
-        return getSession(sessionId) != null && getSession(sessionId).isTaskRunning();
+        FileDownloadSession session = getSession(sessionId);
+        return session != null && session.isTaskRunning();
     }
 
     @Override
@@ -388,8 +394,9 @@ public class FileDownloadManager extends IFileDownloadManager.Stub implements Do
 
     @Override
     public void createPriorityTask(String sessionId, FileDownloadRecord record) throws RemoteException {
-        if (getSession(sessionId) != null) {
-            getSession(sessionId).createPriorityTask(record);
+        FileDownloadSession session = getSession(sessionId);
+        if (session != null) {
+            session.createPriorityTask(record);
         } else {
             Object[] extras = {"targetSessionId", sessionId};
             // The session_not_found log is keyed by the record, with the missing id added as
