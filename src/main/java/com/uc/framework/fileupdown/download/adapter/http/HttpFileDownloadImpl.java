@@ -73,7 +73,7 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, DownloadLis
         record.fileName = taskSnapshot.getFileName();
         // Truncated to int, so totals above 2,147,483,647 bytes wrap around.
         record.totalSize = (int) taskSnapshot.getTotalSize();
-        record.completed = state == 3;
+        record.completed = state == -3;
         // Map the downloader state to the session's event type
         if (state == 1 || state == 6) {
             eventType
@@ -182,7 +182,7 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, DownloadLis
                         // while the task list is being iterated.
                         if (canRemove.size() > 0) {
                             for (Integer id : canRemove) {
-                                QuarkDownloader.getInstance().deleteTask(id, false);
+                                QuarkDownloader.getInstance().deleteTask(id, deleteFile);
                             }
                             QuarkDownloader.getInstance().removeTasks(canRemove);
                         }
