@@ -24,6 +24,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class FileDownloadConsumer extends Thread {
     private volatile boolean running = false;
     private volatile boolean stopped = false;
+    /** Set by wakeUp and startConsume under the lock, so a wake sent before wait is kept. */
+    private boolean wakePending = false;
 
     private final String sessionKey;
     private final String sessionId;
@@ -64,6 +66,7 @@ public class FileDownloadConsumer extends Thread {
     public void wakeUp() {
         if (this.running) {
             synchronized (this) {
+                this.wakePending = true;
                 this.notifyAll();
             }
         }
@@ -86,6 +89,7 @@ public class FileDownloadConsumer extends Thread {
         this.running = true;
         synchronized (this) {
             this.session.setAllSuspended(this.running);
+            this.wakePending = true;
             this.notifyAll();
         }
     }
@@ -220,8 +224,13 @@ public class FileDownloadConsumer extends Thread {
             // Wait until the consumer is running and the session has room
             synchronized (this) {
                 try {
+                    if (this.wakePending) {
+                        this.wakePending = false;
+                        continue;
+                    }
                     this.logger.logEvent("wait", "reason", "full_or_not_running");
                     this.wait();
+                    this.wakePending = false;
                 } catch (InterruptedException ignored) {
                 }
             }
