@@ -24,6 +24,8 @@ public class FileDownloadProducer extends Thread {
      * the listener.
      */
     private volatile boolean active = true;
+    /** Set by wakeUp and startProduce under the lock, so a wake sent before wait is kept. */
+    private boolean wakePending = false;
 
     private final String sessionKey;
     private final LinkedBlockingQueue<String> queue;
@@ -57,6 +59,7 @@ public class FileDownloadProducer extends Thread {
     public void wakeUp() {
         if (this.running) {
             synchronized (this) {
+                this.wakePending = true;
                 this.notifyAll();
             }
         }
@@ -90,6 +93,7 @@ public class FileDownloadProducer extends Thread {
     public void startProduce() {
         this.running = true;
         synchronized (this) {
+            this.wakePending = true;
             this.notifyAll();
         }
     }
@@ -156,12 +160,17 @@ public class FileDownloadProducer extends Thread {
                     // startProduce or an interrupt.
                     synchronized (this) {
                         try {
+                            if (this.wakePending) {
+                                this.wakePending = false;
+                                continue;
+                            }
                             this.logger.logEvent("wait", "reason", "empty");
                             this.active = false;
                             if (this.listener != null) {
                                 this.listener.onProducerStateChanged(this.active);
                             }
                             this.wait();
+                            this.wakePending = false;
                         } catch (InterruptedException ignored) {
                         }
                     }
@@ -171,8 +180,13 @@ public class FileDownloadProducer extends Thread {
             // Wait until the producer is running and the queue has room
             synchronized (this) {
                 try {
+                    if (this.wakePending) {
+                        this.wakePending = false;
+                        continue;
+                    }
                     this.logger.logEvent("wait", "reason", "full_or_not_running");
                     this.wait();
+                    this.wakePending = false;
                 } catch (InterruptedException ignored) {
                 }
             }
