@@ -1415,10 +1415,10 @@ class FileDownloadSession(
                 session.downloadAdapter.getImpl(record.dlRefLib)!!.onRecordChanged(record)
                 session.listener?.onTaskPrepared(record)
             } else if (status == 7) { // on_downloaded
-                record.downloadedSize = record.totalSize
                 if (event.totalSize > 0L && event.totalSize != record.totalSize) {
                     record.totalSize = event.totalSize
                 }
+                record.downloadedSize = record.totalSize
                 session.listener?.onTaskSuccess(record)
                 session.persistRecord(record)
                 session.callbackWrapper.notifySuccess(record)
