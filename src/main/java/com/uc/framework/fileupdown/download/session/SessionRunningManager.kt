@@ -89,8 +89,7 @@ class SessionRunningManager(
                     val reductionSize = min(curMaxTaskSize - minTaskCount, remainSize)
                     setCurMaxTaskSize(curMaxTaskSize - reductionSize)
                     remainSize -= reductionSize
-                }
-                if (remainSize > 0) {
+                } else if (remainSize > 0) {
                     distributeRemainSize(remainSize)
                 }
             }
