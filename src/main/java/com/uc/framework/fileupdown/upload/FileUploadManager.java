@@ -84,7 +84,9 @@ public class FileUploadManager extends FileUploadManager2.Stub
             return;
         }
         synchronized(LOCK) {
-            sInstance = new FileUploadManager(context);
+            if (sInstance == null) {
+                sInstance = new FileUploadManager(context);
+            }
             // Wakes every getInstance caller blocked on LOCK.
             LOCK.notifyAll();
         }
