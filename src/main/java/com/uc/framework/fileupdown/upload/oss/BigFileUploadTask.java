@@ -108,7 +108,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         this.I = info;
         this.R = new int[3];
         this.hashContexts = new ArrayList<>();
-        this.partUrlInfos = new HashMap<>();
+        this.partUrlInfos = Collections.synchronizedMap(new HashMap<>());
         // Parts are uploaded by CloudDriveBigFileUploadThreadPool, so the executor held in z is
         // emptied and shut down rather than used.
         ThreadPoolExecutor executor = this.z;
@@ -185,6 +185,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                     }
                 }
             } catch (Exception ex) {
+                hashContexts.clear();
                 UploadLog.Trace op = UploadLog.create("BigFileUploadRequest");
                 op.setRecordId(recordId);
                 op.error("getPartsInfo", ex.toString());
@@ -872,12 +873,16 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                 this.traceLogger.info("upload_begin", "waiting_cost", SystemClock.uptimeMillis() - startUptimeMillis);
             }
             // The file length is re-checked once every patchInfo[0] started parts. A mismatch is
-            // recorded through p(), but the current part still runs.
+            // recorded through p(), and the pool is stopped.
             if (this.L % this.patchInfo[0] == 0) {
                 try {
                     checkFileUnchanged("uploadPart");
                 } catch (Exception e) {
                     p(e);
+                    CloudDriveBigFileUploadThreadPool pool = this.uploadPool;
+                    if (pool != null) {
+                        pool.shutdown();
+                    }
                 }
             }
         }
@@ -1026,7 +1031,7 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
         int partSize2 = (int) (estimatedParts == 1 ? fileLength : partSize);
         uploadSize[0] = partSize2;
         uploadSize[1] = estimatedParts;
-        uploadSize[2] = (int) (fileLength - (estimatedParts - 1) * partSize2);
+        uploadSize[2] = (int) (fileLength - (long) (estimatedParts - 1) * partSize2);
         request.setPartSize(partSize2);
     }
 
@@ -1531,7 +1536,9 @@ public class BigFileUploadTask extends a_2 implements HashCallback {
                             schedulePatchUrls();
                             synchronized (lock) {
                                 try {
-                                    lock.wait();
+                                    if (urlRequestPending) {
+                                        lock.wait();
+                                    }
                                 } catch (InterruptedException ignored) {
                                     abortUpload();
                                 }
