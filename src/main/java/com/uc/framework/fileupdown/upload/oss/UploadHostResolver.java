@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 
 import java.net.URI;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import uploadcore.UploadListener;
 
@@ -47,7 +49,7 @@ class UploadHostResolver {
                 }
             }
             if (!TextUtils.isEmpty(hostFromUrl) && !callbackHost.equals(hostFromUrl)) {
-                return new ResolveResult(uri.replace(hostFromUrl, callbackHost), hostFromUrl, callbackHost, true);
+                return new ResolveResult(uri.replaceFirst(Pattern.quote(hostFromUrl), Matcher.quoteReplacement(callbackHost)), hostFromUrl, callbackHost, true);
             }
             return new ResolveResult(uri, host, callbackHost, false);
         }
