@@ -25,7 +25,7 @@ import bundle.MiniProgramBundleInfo;
  */
 public class MiniProgramBundleManager implements UCacheBundleListener {
 
-  private static MiniProgramBundleManager instance = null;
+  private static volatile MiniProgramBundleManager instance = null;
 
   private MiniProgramBundleHandler miniProgramCache = null;
 
