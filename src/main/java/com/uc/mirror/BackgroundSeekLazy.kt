@@ -141,9 +141,8 @@ object CastSeekStatHelper {
                             span.i("indavg_0", if (fps != null) fps.toFloat() else 0.0)
                             span.i("indavg_1", map["bitrate"])
                             val sizeText = map["size"]
-                            val size = if (sizeText != null) sizeText.toInt() else 0
-                            // size is in bytes and reported in MiB, e.g. 3145728 gives 3.0. A size
-                            // above Int.MAX_VALUE fails toInt.
+                            val size = if (sizeText != null) sizeText.toLong() else 0L
+                            // size is in bytes and reported in MiB, e.g. 3145728 gives 3.0.
                             span.i("indavg_2", if (size > 0) size / 1048576.0 else 0.0)
                             val costTime = map["cost_time"]
                             span.i("indavg_3", if (costTime != null) costTime.toLong() else 0L)
