@@ -142,7 +142,7 @@ class ProjectionEventListener implements ProjectionListener {
         projTime = SystemClock.uptimeMillis() - this.successTime;
         params.put("proj_time", String.valueOf(projTime));
       }
-      CastStats.recordEvent(service.getTransaction(), "cast_end", 0, params);
+      CastStats.recordEvent(exitTransaction, "cast_end", 0, params);
     }
 
     ProjStats.INSTANCE.onProjectionEnd(service.getTransaction());

@@ -161,7 +161,7 @@ class VideoCastProjListener implements ProjectionListener {
                 exitTimeInterval = SystemClock.uptimeMillis() - projSuccessTime;
                 statData.put("proj_time", String.valueOf(exitTimeInterval));
             }
-            CastStats.recordEvent(service.getTransaction(), "cast_end", 0, statData);
+            CastStats.recordEvent(prevExitTran, "cast_end", 0, statData);
         }
 
         CastSeekStatHelper.INSTANCE.statCastSeekTimeoutOrCancelWhenPlayFinishIfNeed(service.getTransaction());
