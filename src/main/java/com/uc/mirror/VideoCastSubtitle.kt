@@ -11,7 +11,7 @@ class VideoCastSubtitle(
         private val type: VideoCastSubtitleType,
         private val language: String,
         private val title: String,
-        downloadStatus: VideoCastSubtitleDownloadStatus) {
+        private val downloadStatus: VideoCastSubtitleDownloadStatus) {
 
     /**
      * Valid with either an embedded track index or an external file path.
@@ -53,6 +53,6 @@ class VideoCastSubtitle(
                 " downloadUrl:" + downloadUrl + " filePath:" + filePath +
                 " index:" + index + " size:" + size + " error:" + errorInfo +
                 " type:" + type + " lan:" + language + " title:" + title +
-                " downloadStatus:" + downloadUrl + "]"
+                " downloadStatus:" + downloadStatus + "]"
     }
 }
