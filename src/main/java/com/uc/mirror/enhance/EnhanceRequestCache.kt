@@ -6,7 +6,7 @@ class EnhanceRequestCache(private val dispatcher: Dispatcher) {
 	interface Dispatcher { fun dispatch(task: Runnable) }
 	private var current: CachedResult? = null
 	class CachedResult(private val request: SourceKey?, val filter: VideoFilter, val scopeId: String?, val shouldReuse: Boolean) {
-		fun matches(d: SourceKey) = request!!.matches(d)
+		fun matches(d: SourceKey) = request != null && request.matches(d)
 		fun key() = request!!.url
 	}
 	class Token
