@@ -35,7 +35,7 @@ class ProjEnhanceImpl : ProjManager.Enhancer {
         }
 
         if (info.isLocal() && !info.originalUrl.startsWith("file://")) {
-            val fileDecode = URLDecoder.decode(videoUrl)
+            val fileDecode = try { URLDecoder.decode(videoUrl) } catch (e: IllegalArgumentException) { "" }
             videoUrl = "file://" + if (!TextUtils.isEmpty(fileDecode)) fileDecode else videoUrl
             Log2.info("VideoCastProjEnhanceImpl", "requestEnhanceUrl makeVideoUrl: $videoUrl")
 
