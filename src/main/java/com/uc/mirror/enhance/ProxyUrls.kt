@@ -52,7 +52,7 @@ class ProxyUrls {
                             fileExt = "mkv"
                         } else if (info.videoFormat.contains("mp4") || info.videoFormat.contains("mov")) {
                             fileExt = "mp4"
-                        } else if (info.videoFormat.contains("mepgts")) {
+                        } else if (info.videoFormat.contains("mpegts")) {
                             fileExt = "ts"
                         } else if (info.videoFormat.contains("flv")) {
                             fileExt = "flv"
