@@ -66,7 +66,7 @@ object LocalVideoServer {
     fun getPlayUrl(originalUrl: String): String {
         val socket = serverSocket ?: return ""
         var path = if (originalUrl.startsWith("file://")) originalUrl.substring("file://".length) else originalUrl
-        path = URLDecoder.decode(path, "UTF-8")
+        if (originalUrl.startsWith("file://")) path = URLDecoder.decode(path, "UTF-8")
         val file = File(path)
         if (!file.isFile) return ""
         val host = lanAddress() ?: return ""
