@@ -680,9 +680,15 @@ public final class QuarkDownloader {
                 try {
                     download(task);
                 } finally {
+                    boolean restart;
                     synchronized (QuarkDownloader.this) {
                         task.running = false;
                         mRunning--;
+                        restart = task.restartRequested;
+                        task.restartRequested = false;
+                    }
+                    if (restart) {
+                        enqueue(task);
                     }
                     schedule();
                 }
@@ -734,6 +740,9 @@ public final class QuarkDownloader {
                     notifyState(task);
                     continue;
                 }
+                fail(task, e);
+                return;
+            } catch (RuntimeException e) {
                 fail(task, e);
                 return;
             }
@@ -1098,6 +1107,7 @@ public final class QuarkDownloader {
         volatile boolean pauseRequested;
         volatile boolean notifyPause = true;
         volatile boolean running;
+        volatile boolean restartRequested;
 
         Task() {
         }
@@ -1647,6 +1657,9 @@ public final class QuarkDownloader {
         public void reset() {
             QuarkDownloader engine = QuarkDownloader.getInstance();
             engine.pause(this, false);
+            synchronized (engine) {
+                restartRequested = running;
+            }
             new File(getTempPath()).delete();
             soFarBytes = 0;
             startOffset = 0;
