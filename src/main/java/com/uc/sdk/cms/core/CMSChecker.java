@@ -302,10 +302,12 @@ public class CMSChecker {
     }
 
     private void startEffectiveCheck() {
-        if (!effectiveSet.isEmpty()) { //配置列表不为空，查看是否需要立即检测
-            CheckEntry last = effectiveSet.last();
-            if (last != null && last.getEffectiveDelay() <= 0) { //配置已生效
-                startEffectiveTimer();
+        synchronized (effectiveSet) {
+            if (!effectiveSet.isEmpty()) { //配置列表不为空，查看是否需要立即检测
+                CheckEntry last = effectiveSet.last();
+                if (last != null && last.getEffectiveDelay() <= 0) { //配置已生效
+                    startEffectiveTimer();
+                }
             }
         }
     }
@@ -370,7 +372,7 @@ public class CMSChecker {
                     // entry's expiry.
                     ret = delay <= store.getExpireDelay() ? -1 : 1;
                 } else if (h2) { //store未生效，this已生效
-                    ret = this.getExpireDelay() <= store.effectiveTime ? -1 : 1;
+                    ret = this.getExpireDelay() <= d2 ? -1 : 1;
                 } else {
                     // Both entries are already effective, so the one with the earlier end sorts
                     // first.
