@@ -528,7 +528,7 @@ public class CMSDataCacheManager {
                 }
                 File[] cmsFiles = idDir.listFiles(new CmsFileFilter());
                 if (cmsFiles == null || cmsFiles.length == 0) {
-                    break;
+                    continue;
                 }
                 // The id is the file name with ".cms" removed.
                 String id = cmsFiles[0].getName().replace(".cms", "");
