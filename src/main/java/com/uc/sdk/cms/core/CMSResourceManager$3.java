@@ -13,6 +13,7 @@ import com.uc.sdk.cms.utils.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -46,7 +47,7 @@ class CMSResourceManager$3 implements Runnable {
         // in onError. With an empty list the await returns at once and the callback gets an empty
         // list.
         final CountDownLatch latch = new CountDownLatch(size);
-        final List results = new ArrayList();
+        final List results = Collections.synchronizedList(new ArrayList());
         Iterator iterator = items.iterator();
         String resCode = this.resCode;
         while (iterator.hasNext()) {
@@ -147,7 +148,7 @@ class CMSResourceManager$3 implements Runnable {
             // The callback fires even on timeout, with whatever has finished. If the wait is
             // interrupted, it is never called.
             latch.await(60L, TimeUnit.SECONDS);
-            callback.onResult(resCode, results);
+            callback.onResult(resCode, new ArrayList(results));
         } catch (InterruptedException e) {
             // ignore
         }
