@@ -223,6 +223,7 @@ public class CMSDataModel {
         JSONObject body = root.getJSONObject("data") != null ? root.getJSONObject("data") : root;
 
         List<String> types = new ArrayList<>();
+        boolean itemsFailed = false;
         for (Map.Entry<String, Object> entry : body.entrySet()) {
             String resCode = entry.getKey();
             if (!(entry.getValue() instanceof JSONArray) || KEY_DELETED.equals(resCode)) {
@@ -233,6 +234,7 @@ public class CMSDataModel {
                 items = JSON.parseArray(((JSONArray) entry.getValue()).toJSONString(), CMSDataItem.class);
             } catch (RuntimeException e) {
                 Logger.e("CMS items parse error: " + resCode, e);
+                itemsFailed = true;
                 continue;
             }
             items = CMSItemHelper.normalizeItems(items);
@@ -273,7 +275,7 @@ public class CMSDataModel {
         }
 
         String newSumInfo = body.getString("sum_info");
-        if (newSumInfo != null) {
+        if (newSumInfo != null && !itemsFailed) {
             sumInfo = newSumInfo;
             PrefsUtils.putString(KEY_SUM_INFO, newSumInfo);
         }
