@@ -156,14 +156,16 @@ public class FlutterTextureImage {
             } else if (this.uri.startsWith("file")) {
                 try {
                     ImageLoaderProxy.getInstance().loadFile(this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.pageId);
-                } catch (Exception ignored) {
-                    // failures of the file loader are not reported
+                } catch (Exception e) {
+                    // failures of the file loader are reported by the handler below
+                    throw e;
                 }
             } else if (this.uri.startsWith("http")) {
                 try {
                     ImageLoaderProxy.getInstance().loadUrl(this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.headers, this.pageId);
-                } catch (Exception ignored) {
-                    // failures of the network loader are not reported
+                } catch (Exception e) {
+                    // failures of the network loader are reported by the handler below
+                    throw e;
                 }
             }
 
