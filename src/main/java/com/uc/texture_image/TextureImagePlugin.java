@@ -86,6 +86,9 @@ public class TextureImagePlugin implements FlutterPlugin, MethodCallHandler {
         if(images.get((int)call.argument("textureId")) != null) {
           images.get((int)call.argument("textureId")).repaint(call, result);
         }
+        else {
+          result.success(null);
+        }
         break; 
      case "pageDestroy":
         if(call.argument("pageId") != null) {
@@ -108,6 +111,10 @@ public class TextureImagePlugin implements FlutterPlugin, MethodCallHandler {
 
   @Override
   public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
+    for(int i = 0,size = images.size(); i < size; i++) {
+      images.valueAt(i).dispose(null);
+    }
+    images.clear();
     if (this.methodChannel != null) {
       this.methodChannel.setMethodCallHandler(null);
       this.methodChannel = null;
