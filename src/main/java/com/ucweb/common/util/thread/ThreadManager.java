@@ -264,23 +264,27 @@ public final class ThreadManager {
     }
 
     public static void postDelayed(int type, Runnable task, long delayMillis) {
+        postWithToken(type, task, task, delayMillis);
+    }
+
+    private static void postWithToken(int type, Runnable task, Object token, long delayMillis) {
         if (task == null) {
             return;
         }
         long at = SystemClock.uptimeMillis() + Math.max(0L, delayMillis);
         switch (type) {
             case THREAD_UI:
-                sMainHandler.postAtTime(task, task, at);
+                sMainHandler.postAtTime(task, token, at);
                 break;
             case THREAD_WORK:
-                getWorkHandler().postAtTime(task, task, at);
+                getWorkHandler().postAtTime(task, token, at);
                 break;
             default:
                 if (delayMillis <= 0L) {
                     sPool.execute(task);
                 } else {
                     // Waits on the background looper, so removeRunnable can still take it back.
-                    getBackgroundHandler().postAtTime(() -> sPool.execute(task), task, at);
+                    getBackgroundHandler().postAtTime(() -> sPool.execute(task), token, at);
                 }
                 break;
         }
@@ -347,7 +351,7 @@ public final class ThreadManager {
                 callback.run();
             }
         };
-        postDelayed(type, whole, delayMillis);
+        postWithToken(type, whole, task, delayMillis);
     }
 
     public static void postTask(Runnable task) {
