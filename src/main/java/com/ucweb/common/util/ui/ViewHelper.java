@@ -12,15 +12,11 @@ import android.view.ViewOutlineProvider;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Small helpers for views: a larger tap area, rounded corners and padding.
  */
 public final class ViewHelper {
-    private static final Map<View, MultiTouchDelegate> sDelegates = new WeakHashMap<>();
-
     private ViewHelper() {
     }
 
@@ -45,10 +41,10 @@ public final class ViewHelper {
                 bounds.top -= top;
                 bounds.right += right;
                 bounds.bottom += bottom;
-                MultiTouchDelegate delegate = sDelegates.get(parent);
-                if (delegate == null || parent.getTouchDelegate() != delegate) {
+                TouchDelegate current = parent.getTouchDelegate();
+                MultiTouchDelegate delegate = current instanceof MultiTouchDelegate ? (MultiTouchDelegate) current : null;
+                if (delegate == null) {
                     delegate = new MultiTouchDelegate(parent);
-                    sDelegates.put(parent, delegate);
                     parent.setTouchDelegate(delegate);
                 }
                 delegate.put(view, bounds);
@@ -68,7 +64,7 @@ public final class ViewHelper {
                 int h = v.getHeight();
                 if (topLeft == topRight && topRight == bottomRight && bottomRight == bottomLeft) {
                     outline.setRoundRect(0, 0, w, h, topLeft);
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                } else if (Build.VERSION.SDK_INT >= 33) {
                     Path path = new Path();
                     path.addRoundRect(new RectF(0, 0, w, h), new float[]{topLeft, topLeft, topRight, topRight,
                             bottomRight, bottomRight, bottomLeft, bottomLeft}, Path.Direction.CW);
