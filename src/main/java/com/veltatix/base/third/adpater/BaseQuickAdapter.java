@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -95,11 +96,17 @@ public abstract class BaseQuickAdapter<T, K extends com.veltatix.base.third.adpa
         Class<?> type = holderClass();
         if (type != null && type != com.veltatix.base.third.adpater.c_2.class) {
             try {
+                if (type.isMemberClass() && !Modifier.isStatic(type.getModifiers())
+                        && type.getEnclosingClass().isInstance(this)) {
+                    Constructor<?> inner = type.getDeclaredConstructor(type.getEnclosingClass(), View.class);
+                    inner.setAccessible(true);
+                    return (K) inner.newInstance(this, view);
+                }
                 Constructor<?> ctor = type.getDeclaredConstructor(View.class);
                 ctor.setAccessible(true);
                 return (K) ctor.newInstance(view);
             } catch (ReflectiveOperationException ignored) {
-                // an inner or otherwise unusual holder: fall back to the plain one
+                // an otherwise unusual holder: fall back to the plain one
             }
         }
         return (K) new com.veltatix.base.third.adpater.c_2(view);
