@@ -34,6 +34,8 @@ class TouchForwardListener implements OperationBoxTouchLayout.OnTouchEventListen
             originalX,
             originalY,
             event.getMetaState());
-    return page.liveWindow.onTouchEvent(event2);
+    boolean handled = page.liveWindow.onTouchEvent(event2);
+    event2.recycle();
+    return handled;
   }
 }
