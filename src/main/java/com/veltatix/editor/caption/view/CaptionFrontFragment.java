@@ -115,8 +115,10 @@ public class CaptionFrontFragment extends MvpFragment<TextCaptionController> imp
             public void onContrastStart() {
                 ((TextCaptionController) CaptionFrontFragment.this.presenter).startContrast();
                 // Contrast start reports finish and then apply. Contrast end only reports reset.
-                listener.onFinish();
-                listener.onApply();
+                if (listener != null) {
+                    listener.onFinish();
+                    listener.onApply();
+                }
             }
 
             @Override
@@ -133,7 +135,9 @@ public class CaptionFrontFragment extends MvpFragment<TextCaptionController> imp
             @Override
             public void onContrastEnd() {
                 ((TextCaptionController) CaptionFrontFragment.this.presenter).endContrast();
-                listener.onReset();
+                if (listener != null) {
+                    listener.onReset();
+                }
             }
         });
         this.addIcon.setOnClickListener(this);
