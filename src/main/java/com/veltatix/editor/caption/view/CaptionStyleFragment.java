@@ -97,7 +97,9 @@ public class CaptionStyleFragment extends MvpFragment<CaptionAssetPresenter> imp
         italicLayout = view.findViewById(R.id.cl_italic);
         underlineLayout = view.findViewById(R.id.cl_underline);
         boldLayout.setOnClickListener(this);
-        spellLayout.setOnClickListener(this);
+        if (spellLayout != null) {
+            spellLayout.setOnClickListener(this);
+        }
         italicLayout.setOnClickListener(this);
         underlineLayout.setOnClickListener(this);
 
