@@ -156,7 +156,7 @@ public class DownloadManager {
                 for (Map.Entry<String, FileEntry> entry : entrySet) {
                     if (!entry.getValue().done) {
                         String name = entry.getValue().url;
-                        // Entries with an empty url are neither queued nor marked done here.
+                        // Entries with an empty url are not queued; they are marked done here.
                         if (!TextUtils.isEmpty(name)) {
                             // split drops trailing empty strings, so a url made only of slashes
                             // yields an empty array and a null name.
@@ -176,6 +176,9 @@ public class DownloadManager {
                                 entry.getValue().done = true;
                                 entry.getValue().progress = (int) progressPerFile;
                             }
+                        } else {
+                            entry.getValue().done = true;
+                            entry.getValue().progress = (int) progressPerFile;
                         }
                     }
                 }
