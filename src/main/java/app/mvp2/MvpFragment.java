@@ -61,8 +61,9 @@ public abstract class MvpFragment<P extends BasePresenter> extends Fragment impl
                 presenter = (P) constructor.newInstance(modelClass.newInstance());
             }
         } catch (Exception e) {
-            // On any failure presenter stays null.
+            // On any failure the error is logged and rethrown with its cause.
             Log.e("Exception is ", e.toString());
+            throw new RuntimeException(e);
         }
 
         // Attach first: addObserver replays events up to the current state, and those callbacks

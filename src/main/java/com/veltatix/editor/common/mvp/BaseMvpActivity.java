@@ -55,8 +55,9 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
                 presenter = (P) constructor.newInstance(modelClazz.newInstance());
             }
         } catch (Exception e) {
-            // On any failure the error is only logged and presenter stays null.
+            // On any failure the error is logged and rethrown with its cause.
             Log.e("Exception is ", e.toString());
+            throw new RuntimeException(e);
         }
         //绑定生命周期
         presenter.attachView(this);
