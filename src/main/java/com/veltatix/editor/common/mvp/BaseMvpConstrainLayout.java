@@ -21,12 +21,23 @@ public abstract class BaseMvpConstrainLayout<P extends BasePresenter> extends Co
         this(context, null);
     }
 
+    private boolean presenterDetached;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (presenterDetached) {
+            presenter.attachView(this);
+            presenterDetached = false;
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The presenter is only attached in the constructor, so a view re-added to a window keeps
-        // it detached.
+        // A view re-added to a window attaches the presenter again in onAttachedToWindow.
         presenter.detachView();
+        presenterDetached = true;
     }
 
     public BaseMvpConstrainLayout(Context context, @Nullable AttributeSet attrs) {
