@@ -21,12 +21,23 @@ public abstract class BaseMvpFrameLayout<P extends BasePresenter> extends FrameL
         this(context, null);
     }
 
+    private boolean presenterDetached;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (presenterDetached) {
+            presenter.attachView(this);
+            presenterDetached = false;
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The presenter is only attached in the constructor, so a view re-added to a window keeps
-        // it detached.
+        // The presenter is attached again when the view is re-added to a window.
         presenter.detachView();
+        presenterDetached = true;
     }
 
     public BaseMvpFrameLayout(Context context, @Nullable AttributeSet attrs) {
