@@ -44,6 +44,7 @@ public class ColorPicker extends View {
     private int crossHalfSize;
     public ColorPicker(Context context) {
         super(context);
+        initPaint(context);
     }
 
     public ColorPicker(Context context, @Nullable AttributeSet attrs) {
@@ -133,8 +134,8 @@ public class ColorPicker extends View {
                     float viewScale = viewWidth * 1f / viewHeight;
                     displayHeight = displayWidth = 0;
                     if (bitmapScale > viewScale) {
-                        displayWidth = bitmapWidth;
-                        displayHeight = bitmapWidth / bitmapScale;
+                        displayWidth = viewWidth;
+                        displayHeight = viewWidth / bitmapScale;
                     } else {
                         displayHeight = viewHeight;
                         displayWidth = viewHeight * bitmapScale;
