@@ -90,7 +90,7 @@ public class ColorSeekBar extends View {
         // The thumb diameter equals the height minus vertical padding, and the thumb starts at the
         // left end.
         barHeight = (float) (parentHeight - getPaddingTop() - getPaddingBottom());
-        thumbX = barHeight / 2.0F;
+        if (thumbX < barHeight / 2.0F) thumbX = barHeight / 2.0F;
         edgeWidth = DensityUtils.dp2px(1.0F);
         strokeWidth = DensityUtils.dp2px(1.0F);
     }
