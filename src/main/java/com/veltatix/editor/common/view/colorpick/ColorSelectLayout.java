@@ -86,6 +86,9 @@ public class ColorSelectLayout extends RecyclerView {
             if (slotPos >= items.size()) {
                 items.add(1, new ColorItem(color, 0, "select_color", 0));
                 items.remove(items.size() - 1);
+                if (selectedIndex >= 1) {
+                    selectedIndex = selectedIndex + 1 < items.size() ? selectedIndex + 1 : -1;
+                }
                 notifyDataSetChanged();
             }
 
