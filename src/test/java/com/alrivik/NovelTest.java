@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -82,6 +83,7 @@ import com.uc.application.novel.model.domain.ShelfItem;
 import com.uc.application.novel.model.manager.QuavaNexManager;
 import com.uc.application.novel.model.usecase.AddShelfUseCase;
 import com.uc.application.novel.readerbusiness.DalmeRiaBusinessWindow;
+import com.uc.application.novel.readerbusiness.reach.adfree.AdFreeTipsBanner;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.msg.MessageDef;
@@ -373,6 +375,43 @@ public class NovelTest {
         download.get().onError("voice1");
         idle();
         assertNotNull(findShown(list, TextView.class, "下载"));
+    }
+
+    /**
+     * A book opened from an unpacked archive is copied out next to the other local books; when a
+     * different book already has its name "my.book.txt", the copy takes a free name that keeps the
+     * .txt ending, "my.book1.txt".
+     */
+    @Test
+    public void aBookFromAnArchiveKeepsItsEndingWhenItsNameIsTaken() throws Exception {
+        openHub();
+        File tmp = new File(RuntimeEnvironment.getApplication().getFilesDir(), "QuarkArchive/.Decompress/tmp");
+        assertTrue(tmp.mkdirs());
+        File book = new File(tmp, "my.book.txt");
+        Files.write(book.toPath(), "Chapter 1\nA new book.\n".getBytes(StandardCharsets.UTF_8));
+        File local = RuntimeEnvironment.getApplication().getExternalFilesDir("local_book");
+        local.mkdirs();
+        Files.write(new File(local, "my.book.txt").toPath(), "Chapter 1\nAnother book.\n".getBytes(StandardCharsets.UTF_8));
+        Bundle open = new Bundle();
+        open.putString("filePath", book.getPath());
+        open.putInt("novelType", 3);
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_LOCAL_FILE_READER, 0, 0, open);
+        idle();
+        assertTrue(Arrays.toString(local.list()), new File(local, "my.book1.txt").exists());
+    }
+
+    /**
+     * The banner that tells of a new ad-free time sits near the bottom of the screen: its window's
+     * bottom margin is a fraction of the screen height, not a whole screen height or more.
+     */
+    @Test
+    public void theAdFreeBannerSitsOnTheScreen() {
+        View hub = openHub();
+        AdFreeTipsBanner banner = new AdFreeTipsBanner(hub.getContext(), 300);
+        banner.show();
+        idle();
+        WindowManager.LayoutParams params = banner.getWindow().getAttributes();
+        assertTrue(params.verticalMargin > 0f && params.verticalMargin < 1f);
     }
 
     /** The text of a page of the first chapter: from its first char to the next page's. */
