@@ -154,19 +154,9 @@ public class FlutterTextureImage {
             } else if(this.imageId != -1) {
                 ImageLoaderProxy.getInstance().loadWithParams(this.imageId, this.mediaType, this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.orientation, this.pageId);
             } else if (this.uri.startsWith("file")) {
-                try {
-                    ImageLoaderProxy.getInstance().loadFile(this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.pageId);
-                } catch (Exception e) {
-                    // failures of the file loader are reported by the handler below
-                    throw e;
-                }
+                ImageLoaderProxy.getInstance().loadFile(this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.pageId);
             } else if (this.uri.startsWith("http")) {
-                try {
-                    ImageLoaderProxy.getInstance().loadUrl(this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.headers, this.pageId);
-                } catch (Exception e) {
-                    // failures of the network loader are reported by the handler below
-                    throw e;
-                }
+                ImageLoaderProxy.getInstance().loadUrl(this.uri, this.targetWidth, this.targetHeight, bitmapCallback, context, this.headers, this.pageId);
             }
 
         } catch (Exception e) {

@@ -106,13 +106,15 @@ public class CashierVoucherWidget extends LinearLayout implements SkinAware {
             couponTitle.setText(checkoutConf.getCouponDesc());
         }
 
+        // Cancel any earlier timer first: every branch below either hides the countdown or
+        // replaces the timer, and two timers would write to the same countdownText.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // Logged-out users see a login prompt instead of voucher details.
         if (!NovelSDKEngine.getInstance().getSessionService().isLogin()) {
             // 没有登录的时候，显示登录文案
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-                countDownTimer = null;
-            }
             countdownText.setVisibility(GONE);
             descText.setVisibility(VISIBLE);
             descText.setTextColor(getContext().getResources().getColor(R.color.CO13));
@@ -120,10 +122,6 @@ public class CashierVoucherWidget extends LinearLayout implements SkinAware {
         } else {
             if (voucher == null) {
                 // 不存在代金券，显示文案：暂无可用优惠券
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                    countDownTimer = null;
-                }
                 countdownText.setVisibility(GONE);
                 descText.setVisibility(VISIBLE);
                 descText.setText("暂无可用优惠券");
@@ -153,19 +151,9 @@ public class CashierVoucherWidget extends LinearLayout implements SkinAware {
                 long expiredTime = voucher.getExpiredTime() * 1000L;
                 long currentTime = System.currentTimeMillis();
                 if (expiredTime <= currentTime) {
-                    if (countDownTimer != null) {
-                        countDownTimer.cancel();
-                        countDownTimer = null;
-                    }
                     countdownText.setVisibility(GONE);
                     descText.setVisibility(GONE);
                 } else {
-                    // Cancel any earlier timer before replacing it, otherwise two timers would
-                    // write to the same countdownText.
-                    if (countDownTimer != null) {
-                        countDownTimer.cancel();
-                        countDownTimer = null;
-                    }
                     countdownText.setVisibility(VISIBLE);
                     // Counts down the remaining milliseconds, ticking once per second.
                     countDownTimer = new CashierCountDownTimer(this,expiredTime - currentTime, 1000);
