@@ -343,7 +343,7 @@ public class EffectContainerEditor extends effect.EditorEffect {
     public void cancelPendingRender() {
         // Frees the renderer's texture and marks the index unset with -1.
         final int last = renderer.getIndex();
-        if (last > 0) {
+        if (last >= 0) {
             releaseTexture(last);
             renderer.setIndex(-1);
         }
