@@ -138,10 +138,15 @@ public class FxRenderer {
      * Release cached textures.
      */
     private void releaseCachedTextures() {
-        // Frees the render target's texture and both cache slots. Only the slots are marked empty
-        // with -1.
+        // Frees the render target's texture, unless it is a cache slot or the last clip's texture,
+        // and both cache slots. The slots and the render target are marked empty with -1.
         if (renderTarget != null && renderTarget.getTextureId() >= 0) {
-            BookCaptureProcessor.releaseTexture(renderTarget.getTextureId());
+            int trackTex = renderTarget.getTextureId();
+            if (trackTex != cached_tex_1.textureId && trackTex != cached_tex_2.textureId
+                    && (lastFrame == null || trackTex != lastFrame.getIndex())) {
+                BookCaptureProcessor.releaseTexture(trackTex);
+            }
+            renderTarget.setTextureId(-1);
         }
         if (cached_tex_1.textureId >= 0) {
             BookCaptureProcessor.releaseTexture(cached_tex_1.textureId);
@@ -250,7 +255,7 @@ public class FxRenderer {
                             compositorTargetTex = obtainTextureId(textureSize, textureId);
                         }
                         gpuTextures = new NvsEffectRenderCore.GPUTexture[1];
-                        gpuTextures[0] = createGpuTexture(textureSize, proxyScale, compositorTargetTex);
+                        gpuTextures[0] = createGpuTexture(textureSize, proxyScale, textureId);
                         int paintingSrcTex;
                         // Obtaining the painting destination against this id yields the other
                         // cache slot, so the painting pass never writes into its own input.
@@ -710,6 +715,9 @@ public class FxRenderer {
         }
         // Resetting the track texture makes the effect chain start from the clip texture each
         // frame, not from the last frame's output.
+        if (clipType == 0 && renderTarget.getTextureId() > 0) {
+            BookCaptureProcessor.releaseTexture(renderTarget.getTextureId());
+        }
         renderTarget.setTextureId(-1);
         size.setWidth(renderSize.getWidth());
         size.setHeight(renderSize.getHeight());
