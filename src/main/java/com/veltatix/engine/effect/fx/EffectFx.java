@@ -159,7 +159,7 @@ public class EffectFx extends Fx {
 
     public EffectRational getRational() {
         if (nvsRational == null) {
-            new EffectRational(9, 16);
+            nvsRational = new EffectRational(9, 16);
         }
         return nvsRational;
     }
