@@ -54,8 +54,8 @@ public class EffectPaint extends Fx implements Serializable {
 
     /**
      * Order matters: stroke settings first, then setStartPointF opens a stroke with AddStroke,
-     * then the stored points are appended to it. Only width, gradient, fill mode, blend mode,
-     * start point and points are replayed.
+     * then the stored points are appended to it. All stroke settings, the start point and the
+     * points are replayed; the canvas size is not.
      */
     @Override
     public void bindToEffect() {
@@ -63,6 +63,15 @@ public class EffectPaint extends Fx implements Serializable {
         setStrokeGradient(strokeGradient);
         setStrokeFillMode(getStrokeFillMode());
         setBlendMode(getBlendMode());
+        setStrokeCapStyle(strokeCapStyle);
+        setStrokeJointStyle(strokeJointStyle);
+        setStrokeAnalogType(strokeAnalogType);
+        setStrokeAnalogPeriod(strokeAnalogPeriod);
+        setStrokeAnalogAmplitude(strokeAnalogAmplitude);
+        setStrokeTextureRepeatTimes(horRepeatTimes, verRepeatTimes);
+        setStrokeTextureWarpType(strokeTextureWarpType);
+        setStrokeAnimationSpeed(strokeAnimationSpeed);
+        setEnableStrokeAnimated(enableStrokeAnimated);
         setStartPointF(startPointF);
         if (paintPointList != null && paintContext != null) {
             for (EffectPointF pointF : paintPointList) {
