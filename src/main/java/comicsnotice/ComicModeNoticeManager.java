@@ -42,6 +42,8 @@ public class ComicModeNoticeManager implements MultiDataConfigListener<ComicMode
         if (bizDataList != null && !bizDataList.isEmpty()) {
             noticeData = bizDataList.get(0);
             noticeData.setPackPath(data.getImagePackSavePath());
+        } else if (bizDataList != null) {
+            noticeData = null;
         }
     }
 

@@ -27,8 +27,8 @@ public class NovelModeNoticeManager implements MultiDataConfigListener<NovelMode
     }
 
     /**
-     * A null or empty list keeps the previous notice. This includes the empty list created when
-     * only a data id is present.
+     * A null list keeps the previous notice. An empty list, including the one created when only a
+     * data id is present, clears it.
      */
     private void updateNoticeData(CMSMultiData<NovelModeNoticeCmsData> data) {
         List<NovelModeNoticeCmsData> bizDataList = data != null ? data.getBizDataList() : null;
@@ -37,6 +37,8 @@ public class NovelModeNoticeManager implements MultiDataConfigListener<NovelMode
         }
         if (bizDataList != null && !bizDataList.isEmpty()) {
             noticeData = bizDataList.get(0).setPackPath(data.getImagePackSavePath());
+        } else if (bizDataList != null) {
+            noticeData = null;
         }
     }
 
