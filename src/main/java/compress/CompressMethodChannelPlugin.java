@@ -170,9 +170,10 @@ public class CompressMethodChannelPlugin implements MethodChannel.MethodCallHand
         } else {
           boolean yesno = false;
           try {
-            // Here a failure is answered as false with no log.
+            // A failed check is logged and answered as not encrypted.
             yesno = DecompressApi.containsEntry(archivePath2, password);
           } catch (RuntimeException e) {
+            ULog.w("CompressPlugin", "check encrypted file fail", e);
           }
           result.success(yesno);
         }
