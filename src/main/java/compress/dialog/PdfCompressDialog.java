@@ -26,8 +26,7 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
      */
     private CompressStatus compressStatus = CompressStatus.ORIGIN;
     /**
-     * The buttons cast this to CompressDialogListener, so any callback set here must also
-     * implement that interface.
+     * The buttons report the choice to this callback.
      */
     private CompressCallback sizeCallback;
     private PDFSettingTextItemView originItem;
@@ -87,13 +86,13 @@ public class PdfCompressDialog extends com.alrivik.ui.prodialog.BaseProDialog {
         // With no callback, both buttons still dismiss without reporting.
         getYesButton().setOnClickListener(v -> {
             if (sizeCallback != null) {
-                ((CompressDialogListener) sizeCallback).onCompressSelected(compressStatus);
+                sizeCallback.onCompressSelected(compressStatus);
             }
             dismiss();
         });
         getNoButton().setOnClickListener(v -> {
             if (sizeCallback != null) {
-                ((CompressDialogListener) sizeCallback).onCancel();
+                sizeCallback.onCancel();
             }
             dismiss();
         });
