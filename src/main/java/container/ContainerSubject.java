@@ -149,6 +149,9 @@ public class ContainerSubject {
     }
 
     public void addPage(ResultEditArgs args) {
+        if (items.size() >= expectedCount) {
+            expectedCount++;
+        }
         addArgs(args);
     }
 
@@ -273,7 +276,9 @@ public class ContainerSubject {
     private void notifyPagesChanged() {
         List<ContainerItem> snapshot = new ArrayList<>(items);
         for (TabHandler handler : new LinkedHashSet<>(handlers.values())) {
-            handler.onPagesChanged(snapshot);
+            if (handler != null) {
+                handler.onPagesChanged(snapshot);
+            }
         }
     }
 }
