@@ -56,6 +56,7 @@ public class CornerDrawable extends Drawable implements Drawable.Callback {
     }
 
     public void setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        circular = false;
         radiusPercent = -1f;
         radii[0] = radii[1] = Math.max(0f, topLeft);
         radii[2] = radii[3] = Math.max(0f, topRight);
@@ -67,6 +68,7 @@ public class CornerDrawable extends Drawable implements Drawable.Callback {
 
     /** One radius for all corners, as a fraction of the width (0.1 on a 200px width gives 20px). */
     public void setRadiusPercent(float percent) {
+        circular = false;
         radiusPercent = Math.max(0f, percent);
         updatePath();
         invalidateSelf();
