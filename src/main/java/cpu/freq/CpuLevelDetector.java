@@ -54,7 +54,7 @@ public class CpuLevelDetector {
                             if (this.maxFreq < freqFloat) {
                                 this.maxFreq = freqFloat;
                             }
-                            if (this.minFreq > freqFloat) {
+                            if (this.minFreq == 0 || this.minFreq > freqFloat) {
                                 this.minFreq = freqFloat;
                             }
                             sum += freqFloat;
