@@ -156,13 +156,6 @@ public class CircleFundamentalInfoPage extends LifecycleViewHolder implements Ad
             return;
         }
 
-        InfoItemState infoItemState = coverItem.getInfoItemState();
-        if (infoItemState != null) {
-            infoItemState.setImageUrl("file://" + pendingImage.getIconUrl());
-            infoItemState.setShowImage(true);
-            coverItem.setState(infoItemState);
-        }
-
         // The limit is 10 * 1024 * 1024 = 10485760. getDuration is compared with it and later sent
         // as the file size. Format "#.#" turns 10.0 into "10", so the toast says 10M. Over the
         // limit, nothing is uploaded and pendingImage stays set.
@@ -171,6 +164,12 @@ public class CircleFundamentalInfoPage extends LifecycleViewHolder implements Ad
             String errorTip = "图片不能超过" + new DecimalFormat("#.#").format((double) maxSize) + "M\n请重新选择";
             ServiceLocator.findService(AdService.class).showToast(errorTip);
         } else {
+            InfoItemState infoItemState = coverItem.getInfoItemState();
+            if (infoItemState != null) {
+                infoItemState.setImageUrl("file://" + pendingImage.getIconUrl());
+                infoItemState.setShowImage(true);
+                coverItem.setState(infoItemState);
+            }
             UploadParams uploadParams = new UploadParams();
             UploadHandler uploadHandler = new UploadHandler();
             uploadParams.setPrimaryHandler(uploadHandler);
@@ -200,6 +199,7 @@ public class CircleFundamentalInfoPage extends LifecycleViewHolder implements Ad
     public void onResult(@NonNull FileUploadResult result) {
         FileUploadedData uploadedData = result.getUploadedData();
         if (!result.isSuccess() || uploadedData == null) {
+            stateLayout.dismissLoadingDialog();
             ServiceLocator.findService(AdService.class).showToast("上传失败，请重试");
             pendingImage = null;
         } else {
