@@ -59,6 +59,9 @@ public final class DebugLogger {
             return;
         }
         synchronized (pendingUploads) {
+            if (pendingUploads.size() >= MAX_ENTRIES) {
+                pendingUploads.remove(0);
+            }
             pendingUploads.add(content);
         }
         if (immediately) {
