@@ -37,7 +37,12 @@ public class RarArchiveHandler extends BaseArchiveHandler {
                 files.add(new RarArchiveFile(header.getFileName().replace('\\', '/'), header.getFullUnpackSize(), time, header.isDirectory(), header.isEncrypted()));
             }
         }
+        catch (WrongPasswordException | UnsupportedRarEncryptedException e) {
+            this.fail(ERROR_PASSWORD);
+            return;
+        }
         catch (RarException | IOException e) {
+            this.fail(ERROR_IO);
             return;
         }
         this.entries.addAll(ArchiveEntries.fromRarFiles(files.size(), files));
@@ -62,6 +67,9 @@ public class RarArchiveHandler extends BaseArchiveHandler {
     public boolean isEncrypted() {
         try (Archive archive = new Archive(new File(this.getArchivePath()))) {
             return archive.isEncrypted();
+        }
+        catch (WrongPasswordException | UnsupportedRarEncryptedException e) {
+            return true;
         }
         catch (RarException | IOException e) {
             return false;
