@@ -44,6 +44,7 @@ public class ZipArchiveHandler extends BaseArchiveHandler {
             }
         }
         catch (IOException e) {
+            this.fail(ERROR_IO);
             return;
         }
         this.encrypted = anyEncrypted;
