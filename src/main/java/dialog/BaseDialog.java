@@ -218,6 +218,13 @@ public abstract class BaseDialog {
                 }
                 return super.onKeyDown(keyCode, event);
             }
+
+            @Override
+            public void onBackPressed() {
+                if (mCancelable && mBackCancelable) {
+                    super.onBackPressed();
+                }
+            }
         };
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnDismissListener(d -> onDismiss());
