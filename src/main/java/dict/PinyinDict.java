@@ -21,6 +21,9 @@ public final class PinyinDict {
 
     /** The pinyin of the character in lowercase letters, or null when it has none. */
     public static String getPinyin(char c) {
+        if (Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN) {
+            return null;
+        }
         String source = String.valueOf(c);
         String latin = transliterator().transliterate(source).trim();
         if (latin.isEmpty() || latin.equals(source)) {
