@@ -56,7 +56,13 @@ public final class EventDispatcher {
         return (T) Proxy.newProxyInstance(observerType.getClassLoader(), new Class<?>[]{observerType},
                 (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
-                        return method.invoke(EventDispatcher.class, args);
+                        if (method.getName().equals("equals")) {
+                            return proxy == args[0];
+                        }
+                        if (method.getName().equals("hashCode")) {
+                            return System.identityHashCode(proxy);
+                        }
+                        return observerType.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
                     }
                     Object result = null;
                     for (Object observer : observersOf(observerType)) {
