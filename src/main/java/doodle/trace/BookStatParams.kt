@@ -107,7 +107,7 @@ object BookStatParams {
                 startupTraced = true
             }
             // 2. 回放启动前缓存的任务并清空积压（仅首次）
-            if ( !endTasksFlushed) {
+            if (traceStarted && !endTasksFlushed) {
                 // Replay runs only when buffered starts exist. The flag is set first, so this
                 // block runs at most once.
                 if (startTasks.isNotEmpty()) {
