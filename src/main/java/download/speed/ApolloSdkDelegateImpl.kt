@@ -175,7 +175,7 @@ object ApolloSdkDelegateImpl : ApolloSDKDelegate {
 
     override fun getGlobalLogLevel(): Int {
         val config = CMSService.getInstance().getParamConfig("cd_apollo_runtime_loglevel", "0")
-        return config.toInt()
+        return config.trim().toIntOrNull() ?: 0
     }
 
 
