@@ -19,7 +19,7 @@ data class DownloadBlock (
     /**
      * 速度样本总和。
      */
-    fun getSpeedSum(): Long = speedDeque.snapshot().sum()
+    fun getSpeedSum(): Long = speedDeque.snapshot().filter { it > -1L }.sum()
 
     /**
      * 根据分片id找到对应的分片对象

@@ -153,7 +153,7 @@ class DownloadSpeedTracker {
 
         // Slots holding 0 count as active; only -1 placeholders are excluded.
         val validTime = periodSpeed.count { it > -1 }
-        val totalSpeed = periodSpeed.sum()
+        val totalSpeed = periodSpeed.filter { it > -1 }.sum()
         return PeriodDownloadStat(totalSpeed, validTime)
     }
 
@@ -468,7 +468,7 @@ class DownloadSpeedTracker {
         if (periodSpeed.isNotEmpty()) {
             // This counts placeholder slots (-1), not filled ones.
             val validTime = periodSpeed.count { it == -1L }
-            val totalSpeed = periodSpeed.sum()
+            val totalSpeed = periodSpeed.filter { it > -1L }.sum()
             // The period length is reduced by one second per placeholder slot. For example, a 60 s
             // period with 10 empty slots gives 50000 ms.
             val totalRunTime = windowStartTime + windowSize * 1000 - nowStartTime - validTime * 1000
