@@ -382,7 +382,7 @@ object ZeroSpeedMonitor {
     private fun countZeroSpeedTasks(monitorRecord: String, runningRecords: HashSet<String>): Int {
         var count = 0
         runningRecords.forEach {
-            if (lastSpeeds.containsKey(it)) {
+            if (it != monitorRecord && lastSpeeds.containsKey(it)) {
                 monitors[monitorRecord]?.let { monitor ->
                     // 任务上次零速时间与当前监控任务更新时间间隔小于10秒
                     if (abs(monitor.updateTime - lastSpeeds[it]!!) < 10_000) {
