@@ -67,7 +67,7 @@ public class DownloadTask2 implements BundleTask, DownloadListener2 {
 
     @Override
     public int getId() {
-        return task.getState();
+        return task.getId();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DownloadTask2 implements BundleTask, DownloadListener2 {
 
     @Override
     public String getPath() {
-        return task.getMessage();
+        return task.getPath();
     }
 
     @Override
