@@ -137,9 +137,11 @@ public class CropQuadParser {
 
             //3、解析crop，赋值给主体逻辑
             float[] data = parseCropQuad(cropInfo.getDetectInfo());
-            ((PaperEditor) globalData.globalData).getController().addFilterRecord(new FilterModel(data, 0));
-            new PageEditState(((PaperEditor) globalData.globalData).getInfo().getPageData()).setCorners(data);
-            ((PaperEditor) globalData.globalData).getController().undo(new PageEditState(data));
+            if (data != null) {
+                ((PaperEditor) globalData.globalData).getController().addFilterRecord(new FilterModel(data, 0));
+                new PageEditState(((PaperEditor) globalData.globalData).getInfo().getPageData()).setCorners(data);
+                ((PaperEditor) globalData.globalData).getController().undo(new PageEditState(data));
+            }
 
             //4、保存id到对应cache data中
             RequestSignature originId = ((PaperEditor) globalData.globalData).getInfo().getOriginalImage();
