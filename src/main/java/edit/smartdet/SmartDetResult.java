@@ -55,6 +55,11 @@ public class SmartDetResult {
         if (desArr == null || srcArr == null || index == null || desArr.length < index.length * 2 || srcArr.length < index.length * 2) {
             return false;
         }
+        for (int pos : index) {
+            if (pos * 2 + 1 >= srcArr.length) {
+                return false;
+            }
+        }
         for (int i = 0; i < index.length; i++) {
             int pos = index[i];
             desArr[i * 2] = srcArr[pos * 2];
