@@ -34,10 +34,10 @@ class ContainerLayer(
 ) : BaseComponent(), InputPanelComponent, ChatToolbarComponent {
 
     init {
-        // 容器布局的 left 发生变化或动画回调时，把容器当前的 y 通知给上下文。
+        // 容器布局的 left 或 top 发生变化或动画回调时，把容器当前的 y 通知给上下文。
         val translator = ImeTranslationAnimator(container)
-        container.addOnLayoutChangeListener { _, left, _, _, _, oldLeft, _, _, _ ->
-            if (left != oldLeft) {
+        container.addOnLayoutChangeListener { _, left, top, _, _, oldLeft, oldTop, _, _ ->
+            if (left != oldLeft || top != oldTop) {
                 context.notifyOffsetChanged(container.y)
             }
         }
