@@ -216,7 +216,9 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
                 CacheEntry2 cacheEntry = CacheManager.getInstance()
                         .getCache()
                         .get(cacheKey);
-                handleResult(cacheEntry, true);
+                if (cacheEntry != null) {
+                    handleResult(cacheEntry, true);
+                }
             } else {
                 io.reactivex.Observable.just(url)
                         .subscribeOn(AndroidSchedulers.from(ThreadManager.getWorkerLooper()))
@@ -229,6 +231,12 @@ public class EssayCorrectTab extends BaseWordImportTab implements ShootListener 
                                 if (result != null) {
                                     handleResult(result, false);
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                // No entry could be loaded, so nothing is restored.
+                                ULog.i("EssayCorrectTab", "restore by url failed: " + throwable);
                             }
                         });
             }
