@@ -17,12 +17,11 @@ object EyeCareGuideLocalStore {
 
     private const val KEY_RECORD = "cloud_talroro_eye_care_guide_record"
 
-    // Day of year minus the weekday index of the given timestamp in the given zone.
+    // Year and day of year of the given timestamp in the given zone, combined into one value.
     private fun localDayOf(timestamp: Long, tz: TimeZone): Int {
         val localDate = Instant.fromEpochMilliseconds(timestamp).toLocalDateTime(tz).date
-        // Consecutive days within one week give the same value, e.g. day 40 at weekday ordinal 2
-        // and day 41 at ordinal 3 both give 38.
-        return localDate.dayOfYear - localDate.dayOfWeek.ordinal
+        // Each calendar day gives its own value, e.g. day 40 of 2024 gives 2024040.
+        return localDate.year * 1000 + localDate.dayOfYear
     }
 
     fun readRecord(): EyeCareGuideRecord? {
