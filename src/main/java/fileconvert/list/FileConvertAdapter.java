@@ -93,14 +93,14 @@ public class FileConvertAdapter extends RecyclerView.Adapter {
         }
 
         // Rows from a fresh list are new objects, so they are matched to the selection by path and
-        // size. Each match is marked with index 1, not its place in the selection.
+        // size. Each match is marked with its 1-based place in the selection.
         if (!itemList.isEmpty() && !selectedItems.isEmpty()) {
             // 本地刷新的时候重置选中和index。
             for (FileItem item : itemList) {
                 for (FileItem selectedItem : selectedItems) {
                     if (StringUtils2.isEqual(item.getPath(), selectedItem.getPath())
                             && item.getSize() == selectedItem.getSize()) {
-                        item.setSelectIndex(1);
+                        item.setSelectIndex(selectedItems.indexOf(selectedItem) + 1);
                         break;
                     }
                 }
@@ -246,7 +246,7 @@ public class FileConvertAdapter extends RecyclerView.Adapter {
             return null;
         } else if (type == 3) {
             // With headers on, file rows start at row 3. Row 5 is therefore items.get(2).
-            if (showHeader) {
+            if (showHeader && model.mode != 1) {
                 return items.get(position - 3);
             } else {
                 return items.get(position);
@@ -477,7 +477,7 @@ public class FileConvertAdapter extends RecyclerView.Adapter {
         if (position > this.items.size()) {
             return false;
         }
-        int pos = showHeader ? 3 : 0;
+        int pos = showHeader && model.mode != 1 ? 3 : 0;
         this.items.addAll(position, itemList);
         if (model.mode != 1) {
             this.emptyState = false;
