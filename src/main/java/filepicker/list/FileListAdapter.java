@@ -72,14 +72,13 @@ public class FileListAdapter extends RecyclerView.Adapter {
 		this.items.clear();
 		this.items.addAll(items);
 		notifyDataSetChanged();
-		// Items matching a selected entry by path and size are marked with index 1, not with their
-		// selection order.
+		// Items matching a selected entry by path and size are marked with their selection order.
 		if (!items.isEmpty() && !selectedItems.isEmpty()) {
 			for (FileItem item : items) {
 				for (FileItem selectedItem : selectedItems) {
 					if (StringUtils2.isEqual(item.getPath(), selectedItem.getPath())) {
 						if (item.getSize() == selectedItem.getSize()) {
-							item.setSelectIndex(1);
+							item.setSelectIndex(selectedItems.indexOf(selectedItem) + 1);
 							break;
 						}
 					}
