@@ -17,6 +17,7 @@ public class UploadSession {
 
     private String sessionId;
     private boolean registered = false;
+    private boolean requested = false;
 
     /**
      * Network events do nothing until registration completes and after unregister.
@@ -39,7 +40,7 @@ public class UploadSession {
      */
     public static void startSession(UploadSession uploadSession, FileUploader uploader, FileUploadListener listener) {
         try {
-            if (TextUtils.isEmpty(UsbSession.getSessionId()) || uploadSession.registered) {
+            if (TextUtils.isEmpty(UsbSession.getSessionId()) || uploadSession.registered || !uploadSession.requested) {
                 return;
             }
             String sid = UsbSession.getSessionId();
@@ -58,6 +59,7 @@ public class UploadSession {
             return;
         }
         ULog.i("Usb.CloudUpload", "init session");
+        requested = true;
         CloudUploadDispatcher.getInstance().requestUploader(new RegisterSessionTask(this, listener));
         // Added here and removed in unregister.
         NetStateNotifier.getInstance().addListener(this.listener, false);
@@ -70,6 +72,7 @@ public class UploadSession {
             CloudUploadDispatcher.getInstance().requestUploader(new UnregisterSessionListener(curSessionId));
         }
         registered = false;
+        requested = false;
         // Reset to empty, so a second unregister sends no uploader request.
         sessionId = "";
         NetStateNotifier.getInstance().removeListener(listener);
