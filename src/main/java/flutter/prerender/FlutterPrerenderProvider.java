@@ -235,10 +235,12 @@ public class FlutterPrerenderProvider implements PrerenderTypes {
             return;
         }
         HashMap<String, BackupDeviceStore> hashMap = this.flutterViews;
-        if (hashMap != null && !hashMap.isEmpty()) {
-            for (BackupDeviceStore next : hashMap.values()) {
-                if (next.getView() instanceof NewFlutterViewWrapper) {
-                    FlutterViewManager.getInstance().recycle((NewFlutterViewWrapper) next.getView());
+        synchronized (this.lock) {
+            if (hashMap != null && !hashMap.isEmpty()) {
+                for (BackupDeviceStore next : hashMap.values()) {
+                    if (next.getView() instanceof NewFlutterViewWrapper) {
+                        FlutterViewManager.getInstance().recycle((NewFlutterViewWrapper) next.getView());
+                    }
                 }
             }
         }
@@ -259,8 +261,8 @@ public class FlutterPrerenderProvider implements PrerenderTypes {
         BackupDeviceStore iFlutterView;
         ListenableFuture<BackupDeviceStore> future;
         synchronized (this.lock) {
-            if (this.flutterViews.containsKey(url)) {
-                iFlutterView = this.flutterViews.get(url);
+            if (this.flutterViews.containsKey(id)) {
+                iFlutterView = this.flutterViews.get(id);
             } else {
                 iFlutterView = null;
             }
@@ -316,10 +318,8 @@ public class FlutterPrerenderProvider implements PrerenderTypes {
             if (this.pendingViews.containsKey(id)) {
                 return false;
             }
-        }
-        // The prerender flag makes completion push deep_link params under bizId.
-        ListenableFuture<BackupDeviceStore> future = createFuture(url, appRuntime, displayMetrics, true);
-        synchronized (this.lock) {
+            // The prerender flag makes completion push deep_link params under bizId.
+            ListenableFuture<BackupDeviceStore> future = createFuture(url, appRuntime, displayMetrics, true);
             this.pendingViews.put(id, future);
         }
         return true;
