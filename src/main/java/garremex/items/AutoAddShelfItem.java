@@ -55,7 +55,7 @@ public class AutoAddShelfItem extends ReaderActionItem {
             }
         };
         GarreMexView settingView = (GarreMexView) view;
-        settingView.removeStatusListener(listener);
+        settingView.addStatusListener(listener);
         return root;
     }
 }
