@@ -60,7 +60,7 @@ public class ParaCommentBubbleItem extends ReaderActionItem {
             }
         };
         GarreMexView settingView = (GarreMexView) view;
-        settingView.removeStatusListener(listener);
+        settingView.addStatusListener(listener);
         return root;
     }
 }
