@@ -53,6 +53,7 @@ public class PreCacheSettingItem extends ReaderActionItem implements SettingStat
 
         GarreMexView settingView = (GarreMexView) view;
         settingView.removeStatusListener(this);
+        settingView.addStatusListener(this);
 
         View root = LayoutInflater.from(context).inflate(R.layout.novel_more_setting_select_item, null, false);
         LinearLayout llOptionContainer = (LinearLayout) root.findViewById(R.id.ll_select_container);
