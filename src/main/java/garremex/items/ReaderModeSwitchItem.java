@@ -66,7 +66,7 @@ public class ReaderModeSwitchItem extends ReaderActionItem {
             }
         };
         GarreMexView settingView = (GarreMexView) view;
-        settingView.removeStatusListener(listener);
+        settingView.addStatusListener(listener);
         return root;
     }
 }
