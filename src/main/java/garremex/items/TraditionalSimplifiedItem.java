@@ -52,7 +52,7 @@ public class TraditionalSimplifiedItem extends ReaderActionItem {
         HashMap<String, String> params = new HashMap<>();
         params.put("book_id", bridgeRef.getReadBookInfo().getBookId());
         params.put("book_type", BookStatParams.getBookTypeName(bridgeRef.getReadBookInfo()));
-        params.put("switch", bridgeRef.isAutoFlipEnabled() ? "1" : "0");
+        params.put("switch", bridgeRef.isTraditionalSimplified() ? "1" : "0");
         ReadReportHelper.sendEventAsync("page_read_more_traditional_simplified_expo", params);
         SettingStatusListener listener = new SettingStatusListener() {
             @Override
@@ -62,7 +62,7 @@ public class TraditionalSimplifiedItem extends ReaderActionItem {
             }
         };
         GarreMexView settingView = (GarreMexView) view;
-        settingView.removeStatusListener(listener);
+        settingView.addStatusListener(listener);
         return root;
     }
 }
