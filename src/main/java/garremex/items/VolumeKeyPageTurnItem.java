@@ -62,7 +62,7 @@ public class VolumeKeyPageTurnItem extends ReaderActionItem {
             }
         };
         GarreMexView settingView = (GarreMexView) view;
-        settingView.removeStatusListener(listener);
+        settingView.addStatusListener(listener);
         return root;
     }
 }
