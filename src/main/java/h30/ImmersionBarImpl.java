@@ -216,9 +216,9 @@ public class ImmersionBarImpl implements SystemBarCallback {
 
         }
 
-        // Any other SystemUiListener implementation throws ClassCastException here.
+        // Any SystemUiListener is told through its interface.
         if (listener != null) {
-            ((ReadSettingsBean) listener).onSystemUiChanged();
+            listener.onSystemUiChanged();
         }
     }
 
