@@ -104,7 +104,7 @@ public class FileHistoryImageAdapter extends RecyclerView.Adapter<RecyclerView.V
             ViewGroup.MarginLayoutParams marginLayoutParams = new RecyclerView.LayoutParams(width, itemSize);
             int rightMargin;
             // The last item has no trailing gap; every other item gets a 6 dp right margin.
-            if (position == FileHistoryImageAdapter.this.items.size() - 1) {
+            if (position == FileHistoryImageAdapter.this.getItemCount() - 1) {
                 rightMargin = 0;
             } else {
                 int dpWidth = ResourceUtil.screenDensity;
