@@ -24,6 +24,7 @@ public class HistoryDayMarker {
             todayDate.set(Calendar.HOUR_OF_DAY, 0);
             todayDate.set(Calendar.MINUTE, 0);
             todayDate.set(Calendar.SECOND, 0);
+            todayDate.set(Calendar.MILLISECOND, 0);
             long todayTime = todayDate.getTime().getTime();
             List<AiToolHistoryResponseBean.HistoryItem> historyItems = historyResponseBean.getData().getItems();
             if (!util.CollectionUtil.isEmpty(historyItems)) {
