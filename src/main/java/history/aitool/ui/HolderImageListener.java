@@ -16,13 +16,22 @@ import com.bumptech.glide.request.target.Target;
  */
 class HolderImageListener implements RequestListener {
     final FileHistoryImageAdapter.ImageViewHolder holder;
+    private final int boundPosition;
 
     HolderImageListener(FileHistoryImageAdapter.ImageViewHolder holder) {
         this.holder = holder;
+        this.boundPosition = holder.getAdapterPosition();
+    }
+
+    private boolean isStillBound() {
+        return holder.getAdapterPosition() == boundPosition;
     }
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+        if (!isStillBound()) {
+            return false;
+        }
         FileHistoryImageAdapter.ImageViewHolder myHolder = holder;
         // A failed retry hides the icon so only the error view remains visible.
         myHolder.iconView.setVisibility(View.GONE);
@@ -32,6 +41,9 @@ class HolderImageListener implements RequestListener {
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        if (!isStillBound()) {
+            return false;
+        }
         Drawable successDrawable = (Drawable) resource;
         FileHistoryImageAdapter.ImageViewHolder myHolder = holder;
         myHolder.iconView.setVisibility(View.VISIBLE);
