@@ -86,6 +86,7 @@ public final class InputHistoryManager2 {
                 HistoryItem old = entries.get(i);
                 if (TextUtils.equals(old.getText(), text) && TextUtils.equals(old.getToolType(), modality)) {
                     replaced = entries.remove(i);
+                    collectLocalFiles(replaced, droppedFiles);
                 }
             }
             HistoryItem item = new HistoryItem();
