@@ -29,7 +29,7 @@ object CapsuleTracker {
         val raw = ExtraValues().getExtraValueOrDefault("tabId", "")
         // A non-numeric value makes toLong throw NumberFormatException, which safeCall in onOpen
         // logs; museTabId then keeps its previous value.
-        museTabId = raw?.toLong() ?: 10086L
+        museTabId = raw?.takeIf { it.isNotEmpty() }?.toLong() ?: 10086L
 
         if (museTabId != 10086L) {
             LaunchTraceRecorder().getTracer("muse_capsule").addFlags(listOf(NativeT2Trigger.MANUAL))
