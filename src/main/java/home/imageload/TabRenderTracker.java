@@ -206,8 +206,10 @@ public class TabRenderTracker {
             this.loadResults.put(templateData.getId(), Boolean.valueOf(success));
             if (this.templateIds.contains(templateData.getId())) {
                 if (success) {
+                    this.failedIds.remove(templateData.getId());
                     this.successIds.add(templateData.getId());
                 } else {
+                    this.successIds.remove(templateData.getId());
                     this.failedIds.add(templateData.getId());
                 }
                 reportIfComplete();
