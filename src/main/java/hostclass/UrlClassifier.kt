@@ -51,6 +51,7 @@ object UrlClassifier {
                 cdList.size
             }
         }
+        hostCache.clear()
 
     }
 
