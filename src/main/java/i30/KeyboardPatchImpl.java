@@ -7,7 +7,8 @@ import android.view.ViewTreeObserver;
 /**
  * Measures the visible frame of the window on each layout pass: its top is the status bar, the
  * gap below it is the navigation bar, or the soft keyboard when the gap exceeds a quarter of the
- * screen. The content is padded by the bar paddings, plus the keyboard height while it shows.
+ * screen. The content is padded by the bar paddings, the bottom one raised to the keyboard height
+ * while it shows.
  */
 public class KeyboardPatchImpl implements KeyboardPatch {
 
@@ -97,7 +98,7 @@ public class KeyboardPatchImpl implements KeyboardPatch {
         if (view == null) {
             return;
         }
-        int bottom = navBarPadding + keyboardHeight;
+        int bottom = Math.max(navBarPadding, keyboardHeight);
         if (view.getPaddingTop() != statusBarPadding || view.getPaddingBottom() != bottom) {
             view.setPadding(view.getPaddingLeft(), statusBarPadding, view.getPaddingRight(), bottom);
         }
