@@ -53,6 +53,8 @@ class OcrEditWebHandler(
     fun release() {
         webLoadingManager.release()
         jsBridge.release()
+        ThreadManager.removeRunnable(pendingTask)
+        ThreadManager.runOnUiThread { editViewModel.editFinishSignal().removeObserver(resultObserver) }
     }
 
     fun openEditPage() {
