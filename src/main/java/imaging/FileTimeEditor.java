@@ -29,9 +29,18 @@ public final class FileTimeEditor {
             throw new IOException("cannot decode " + file);
         }
         Bitmap rotated = BitmapEffects.rotate(source, degrees);
-        try (OutputStream out = new FileOutputStream(file)) {
-            rotated.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        File temp = new File(file.getAbsoluteFile().getParentFile(), file.getName() + ".tmp");
+        try {
+            try (OutputStream out = new FileOutputStream(temp)) {
+                if (!rotated.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
+                    throw new IOException("cannot encode " + file);
+                }
+            }
+            if (!temp.renameTo(file)) {
+                throw new IOException("cannot replace " + file);
+            }
         } finally {
+            temp.delete();
             if (rotated != source) {
                 rotated.recycle();
             }
