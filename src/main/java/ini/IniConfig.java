@@ -22,6 +22,9 @@ public class IniConfig {
         Map<String, String> current = section("");
         String line;
         while ((line = reader.readLine()) != null) {
+            if (line.startsWith("\uFEFF")) {
+                line = line.substring(1);
+            }
             line = line.trim();
             if (line.isEmpty() || line.startsWith(";") || line.startsWith("#")) {
                 continue;
