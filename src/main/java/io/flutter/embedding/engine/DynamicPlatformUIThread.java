@@ -51,6 +51,7 @@ public final class DynamicPlatformUIThread {
     if (previous != null && previous != jni) {
       previous.setDynamicRouteProtection(false);
       if (!previous.ensurePlatformUiThreadsMerged()) {
+        installIfReady();
         throw new IllegalStateException("Cannot replace an engine before UI owner handoff");
       }
     }
