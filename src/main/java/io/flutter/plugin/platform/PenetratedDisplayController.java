@@ -143,7 +143,8 @@ public class PenetratedDisplayController {
 
     // (re-)parent and position the platformview.
     if (embeddedView.getParent() == null) {
-      backgroundContainer.addView(embeddedView, position);
+      backgroundContainer.addView(
+          embeddedView, Math.min(position, backgroundContainer.getChildCount()));
       return true;
     } else {
       // Only reordered inside its own container; a view parented elsewhere is left alone and false
@@ -154,7 +155,8 @@ public class PenetratedDisplayController {
         }
         // reorder
         backgroundContainer.removeView(embeddedView);
-        backgroundContainer.addView(embeddedView, position);
+        backgroundContainer.addView(
+            embeddedView, Math.min(position, backgroundContainer.getChildCount()));
         return true;
       }
     }
