@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -222,7 +223,7 @@ abstract class BaseDataBindingView<VM : Any>(
      * job as its parent.
      */
     private fun unbind(){
-        job.cancel()
+        job.cancelChildren()
         viewModel = null
     }
 

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.commonmark.node.Node
 
@@ -42,13 +43,13 @@ abstract class MarkwonVMHolder(itemView: View) : MarkwonAdapter.Holder(itemView)
     fun onAttach() {}
 
     fun onDetach() {
-        // cancel the binding job when detaching the view from a window
-        bindingJob.cancel()
+        // cancel the binding job's coroutines when detaching the view from a window
+        bindingJob.cancelChildren()
     }
 
     fun onRecycled() {
-        // cancel the binding job when the view got recycled
-        bindingJob.cancel()
+        // cancel the binding job's coroutines when the view got recycled
+        bindingJob.cancelChildren()
     }
 
     /**
