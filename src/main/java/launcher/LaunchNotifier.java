@@ -18,7 +18,9 @@ public final class LaunchNotifier {
     }
 
     public static void setListener(Listener listener) {
-        sListener = listener;
+        synchronized (LaunchNotifier.class) {
+            sListener = listener;
+        }
     }
 
     /** Tells the current listener, if any, and forgets it. */
