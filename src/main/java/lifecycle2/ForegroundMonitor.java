@@ -46,9 +46,10 @@ public class ForegroundMonitor {
         public void onActivityStopped(Activity activity) {
             // Checked on stop rather than pause, so switching activities does not fire. A paused
             // (0), B resumed (1), A stopped (count 1) means no callback.
-            if (resumedCount<=0){
+            if (resumedCount<=0 && !activity.isChangingConfigurations()){
                 resumedCount = 0;
-                // Fires on every stop while the count is zero. With no listener set, the event is
+                // Fires on every stop while the count is zero, except when the activity is being
+                // recreated for a configuration change. With no listener set, the event is
                 // dropped.
                 if (listener != null){
                     listener.onBackground();
