@@ -194,8 +194,8 @@ public class ListenStatJson {
     }
 
     /**
-     * Writes the key names parseBook reads. Any exception, such as a segment with a null map or
-     * null stat info, makes the whole result null.
+     * Writes the key names parseBook reads. Segments without stat info are written without it.
+     * Any other exception, such as a segment with a null map, makes the whole result null.
      */
     public static String toJson(ListenTimeReport book) {
         try {
@@ -231,10 +231,12 @@ public class ListenStatJson {
                 } catch (Exception ignore) {
                 }
                 ListenTimeExtras bookModel = item.getStatListenInfo();
-                JSONObject statListenInfo = new JSONObject(bookModel.getValues());
-                try {
-                    chapterInfoJson.put("statListenInfo", statListenInfo);
-                } catch (Exception ignore) {
+                if (bookModel != null) {
+                    JSONObject statListenInfo = new JSONObject(bookModel.getValues());
+                    try {
+                        chapterInfoJson.put("statListenInfo", statListenInfo);
+                    } catch (Exception ignore) {
+                    }
                 }
                 chapterInfoList.put(chapterInfoJson);
             }
