@@ -76,7 +76,7 @@ public class LiveChatDispatcher implements LiveChatController {
             // Only state 1 is acted on; a missing key reads as 0 and does nothing.
             boolean active = jsonObj.optInt("state") == 1;
             if (view != null && active) {
-                if (!view.isMute()) {
+                if (view.isMute()) {
                     return;
                 }
                 if (client == null) return;
