@@ -25,14 +25,14 @@ public class AudioLevelCalculator {
         if (length2 != 0 && audioData.length != 0) {
             double sum = 0;
             int downsampleFactor = 4;
-            // Only every fourth sample is squared. The sum is divided by length2 / 4.
+            // Only every fourth sample is squared. The sum is divided by the number of samples squared.
             for (int i = 0; i < length2; i += downsampleFactor) {
                 double sample = audioData[i];
                 sum += sample * sample;
             }
 
             // 下采样
-            int downsampledLength = length2 / downsampleFactor;
+            int downsampledLength = (length2 + downsampleFactor - 1) / downsampleFactor;
 
             rms = Math.sqrt(sum / downsampledLength);
         }
