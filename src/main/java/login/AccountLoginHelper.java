@@ -92,7 +92,7 @@ public final class AccountLoginHelper {
         if (callback instanceof appcore.LoginStateListener) {
             ((appcore.LoginStateListener) callback).onLoginStart();
             ((appcore.LoginStateListener) callback).onLoginCancel();
-        } else if (callback instanceof LoginStateListener) {
+        } else if (callback instanceof LoginStateListener && !listeners.contains(callback)) {
             ((LoginStateListener) callback).onLoginCancel();
         }
         hub.onLoginStart();
