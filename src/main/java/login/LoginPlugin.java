@@ -263,7 +263,7 @@ public class LoginPlugin implements MethodChannel.MethodCallHandler {
                 }
             }
             if (LoginPlugin.this.dialog != null) {
-                LoginPlugin.this.dialog.dismiss();
+                LoginPlugin.this.dialog.cancel();
             }
         }
 
