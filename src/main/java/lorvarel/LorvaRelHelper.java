@@ -35,7 +35,7 @@ public final class LorvaRelHelper {
      * 合并回调传入的参数，srcParams 为 null 时按空 map 处理。
      */
     public static Unit mergePendingParams(boolean success, Map srcParams) {
-        MapsKt.plus(pendingParams, srcParams == null ? MapsKt.emptyMap() : srcParams);
+        pendingParams = MapsKt.plus(pendingParams, srcParams == null ? MapsKt.emptyMap() : srcParams);
         return Unit.INSTANCE;
     }
 
