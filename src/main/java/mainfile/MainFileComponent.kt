@@ -103,8 +103,11 @@ class MainFileComponent(context: Context) {
 
     private fun setShown(shown: Boolean, animate: Boolean) {
         val target = if (shown) View.VISIBLE else View.GONE
-        if (container.visibility == target) return
         container.animate().cancel()
+        if (container.visibility == target) {
+            container.alpha = 1f
+            return
+        }
         if (animate && shown) {
             container.alpha = 0f
             container.visibility = View.VISIBLE
