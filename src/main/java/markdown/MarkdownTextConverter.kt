@@ -26,7 +26,7 @@ object MarkdownTextConverter {
     // 把「块级样式」集中到一起
     private val BLOCK_PATTERNS = mapOf(
         "hrForCopy" to Regex("^\\s*(?:[-*_]\\s*){3,}$", RegexOption.MULTILINE),
-        "headersForCopy" to Regex("^(#{1,6})\\s*(.*)$", RegexOption.MULTILINE),
+        "headersForCopy" to Regex("^(#{1,6})[ \\t]+(.*)$", RegexOption.MULTILINE),
         "blockquoteForCopy" to Regex("^((?:>\\s*)+)(.*)$", RegexOption.MULTILINE)
     )
 
