@@ -86,7 +86,6 @@ public class SearchWelfareManager implements SearchWelfareSource {
                 boolean firstLoad = false;
                 synchronized (manager.lock) {
                     if (!manager.loaded) {
-                        manager.loaded = true;
                         firstLoad = true;
                     }
                 }
@@ -104,6 +103,9 @@ public class SearchWelfareManager implements SearchWelfareSource {
                         }
                     } else {
                         ULog.i("sk_sword", "init without search word");
+                    }
+                    synchronized (manager.lock) {
+                        manager.loaded = true;
                     }
                 }
             }
