@@ -141,6 +141,7 @@ public class MessageBus {
     private static void postToMain(Message msg, long delayMillis) {
         Handler handler = mainHandler();
         Message queued = handler.obtainMessage(msg.what, msg.arg1, msg.arg2, msg.obj);
+        queued.setData(msg.peekData());
         if (delayMillis > 0) {
             handler.sendMessageDelayed(queued, delayMillis);
         } else {
@@ -250,7 +251,7 @@ public class MessageBus {
 
     /** Same as {@link #sendMessageWithCallback}. */
     public void sendWithCallback(int id, int arg1, int arg2, ValueCallback<?> callback) {
-        sendMessage(id, arg1, arg2, callback);
+        sendMessageSync(id, arg1, arg2, callback);
     }
 
     /**
