@@ -22,6 +22,7 @@ abstract class BaseModel {
         initialized = true
     }
 
+    @Synchronized
     private fun ensureInitialized() {
         if (!initialized) {
             onInitialize()
