@@ -39,18 +39,19 @@ public class EventCache implements Resettable{
             cleanKey = true;
         }
         if (rec != null) {
-            // containsKey and get are two separate calls on the synchronized map, not one atomic
-            // step.
-            if (eventMap.containsKey(rec)) {
-                event = eventMap.get(rec);
-            } else {
-                // 记录作为 eventMap 的键保留，不回收
-                cleanKey = false;
-                // Locks on the class, so creation is serialised across all EventCache instances.
-                synchronized (EventCache.class) {
-                    event = StatManager.getInstance().obtain(clazz, eventType, dpId, dmId,
-                            extraKey);
-                    eventMap.put(rec, event);
+            // containsKey, get and put run under the map's own lock as one atomic step.
+            synchronized (eventMap) {
+                if (eventMap.containsKey(rec)) {
+                    event = eventMap.get(rec);
+                } else {
+                    // 记录作为 eventMap 的键保留，不回收
+                    cleanKey = false;
+                    // Locks on the class, so creation is serialised across all EventCache instances.
+                    synchronized (EventCache.class) {
+                        event = StatManager.getInstance().obtain(clazz, eventType, dpId, dmId,
+                                extraKey);
+                        eventMap.put(rec, event);
+                    }
                 }
             }
             // 回收临时查询的记录
@@ -71,13 +72,15 @@ public class EventCache implements Resettable{
 
     @Override
     public void clean() {
-        Set<Entry<RegisterRecord, d_2>> entrys = eventMap.entrySet();
-        Iterator<Entry<RegisterRecord, d_2>> it = entrys.iterator();
-        while (it.hasNext()) {
-            // Values go back to the pool before the map is cleared. Keys are not recycled.
-            StatManager.getInstance().recycle(it.next().getValue());
+        synchronized (eventMap) {
+            Set<Entry<RegisterRecord, d_2>> entrys = eventMap.entrySet();
+            Iterator<Entry<RegisterRecord, d_2>> it = entrys.iterator();
+            while (it.hasNext()) {
+                // Values go back to the pool before the map is cleared. Keys are not recycled.
+                StatManager.getInstance().recycle(it.next().getValue());
+            }
+            eventMap.clear();
         }
-        eventMap.clear();
     }
 
     @Override
