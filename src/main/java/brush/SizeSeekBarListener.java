@@ -14,7 +14,7 @@ class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // size.
         if (!fromUser) return;
         // Progress never stays below 1. Example: progress 50 gives 50 × 0.0008 = 0.04.
-        if (progress <= 1) {
+        if (progress < 1) {
             seekBar.setProgress(1);
             return;
         }

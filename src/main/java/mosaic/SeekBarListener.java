@@ -17,7 +17,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     if (fromUser) {
       // Progress below 1 snaps back to 1. The programmatic setProgress reports fromUser false, so
       // it does not re-enter this branch.
-      if (progress <= 1) {
+      if (progress < 1) {
         seekBar.setProgress(1);
       } else {
         MosaicMenuFragment f = fragment;
