@@ -69,6 +69,9 @@ public abstract class WindowPresenter implements Presenter, WindowCallbacks {
                 break;
             case AbsWindow.STATE_AFTER_POP_OUT:
             case AbsWindow.STATE_ON_WIN_STACK_DESTROY:
+                if (control != null) {
+                    control.onWindowExit();
+                }
                 lifecycleHost.moveTo(Lifecycle.State.DESTROYED);
                 break;
             default:
