@@ -88,6 +88,7 @@ public class MyCirclePageController extends ActivityEvents {
     public void loadData(boolean isRefresh) {
         RequestUtils.cancel(loadTask);
         nextItemIndex = null;
+        hasMore = false;
         VerticalCircleListWidget.CircleListItem historyItem = null;
         if (isRefresh) {
             int index = listWidget.indexOfViewType(TYPE_HISTORY);
