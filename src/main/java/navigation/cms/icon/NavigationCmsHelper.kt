@@ -283,7 +283,7 @@ object NavigationCmsHelper {
         try {
             for (widget in removeList) {
                 CloudSyncManager.getInstance().removeWidget(widget)
-                stn.addWidget(widget)
+                stn.removeWidget(widget)
                 logEvo("filterBizIdNavigationIfCan 过滤掉和更多数据源相同的导航 title = " + widget.title + ", bizId = " + widget.bizId)
             }
             if (!removeList.isEmpty()) {
@@ -314,7 +314,14 @@ object NavigationCmsHelper {
         // Null or empty input leaves the stored list unchanged.
         if (list.isNullOrEmpty()) return
         if (operationAddList == null) {
-            operationAddList = mutableListOf()
+            val json = KeyValueStore.getString(AppContextHolder.getContext(), "9FE910A5EE51943A", "operation_add", "")
+            operationAddList = if (json.isNullOrEmpty()) mutableListOf() else {
+                try {
+                    JSON.parseArray(json, String::class.java)
+                } catch (e: Exception) {
+                    mutableListOf()
+                }
+            }
         }
         // Appends the new entries and keeps only the newest 20, dropping from the front. For
         // example, 15 stored plus 10 new gives 25, so the 5 oldest are dropped. The whole list is
@@ -328,7 +335,14 @@ object NavigationCmsHelper {
     fun saveOperationDelete(list: List<String>?) {
         if (list.isNullOrEmpty()) return
         if (operationDeleteList == null) {
-            operationDeleteList = mutableListOf()
+            val json = KeyValueStore.getString(AppContextHolder.getContext(), "9FE910A5EE51943A", "operation_delete", "")
+            operationDeleteList = if (json.isNullOrEmpty()) mutableListOf() else {
+                try {
+                    JSON.parseArray(json, String::class.java)
+                } catch (e: Exception) {
+                    mutableListOf()
+                }
+            }
         }
         operationDeleteList = (operationDeleteList?.toMutableList() ?: mutableListOf())
             .apply { addAll(list) }
