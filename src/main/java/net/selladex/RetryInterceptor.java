@@ -23,6 +23,10 @@ public class RetryInterceptor implements Interceptor {
         }
         // Both a thrown exception and an unsuccessful response count as a failure here.
         if (response == null || !response.isSuccessful()) {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
+            response = null;
             try {
                 Objects.toString(request.url());
                 response = chain.proceed(request);
@@ -32,6 +36,9 @@ public class RetryInterceptor implements Interceptor {
             }
         }
         if (response == null || !response.isSuccessful()) {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             try {
                 Objects.toString(request.url());
                 // The third response is returned even if unsuccessful; only its exception
