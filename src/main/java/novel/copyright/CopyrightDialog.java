@@ -80,7 +80,7 @@ public class CopyrightDialog extends BaseProDialog {
         getNoButton().setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         normal = ResourceUtil.getColor("default_frame_gray");
         pressed = ResourceUtil.getPressedColor(normal, 0.6f);
-        getNoButton().setColors(pressed, normal);
+        getNoButton().setColors(normal, pressed);
         getNoButton().setTextSize(0, ResourceUtil.getDimen(16.0f));
         lp = getNoButton().getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {

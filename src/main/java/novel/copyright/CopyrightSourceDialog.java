@@ -76,7 +76,7 @@ public class CopyrightSourceDialog extends BaseProDialog {
         addNewRow().addNoButton(NovelSourceTips.getCancelButton());
         getNoButton().setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         normal = ResourceUtil.getColor("default_frame_gray");
-        getNoButton().setColors(ResourceUtil.getPressedColor(normal, 0.6f), normal);
+        getNoButton().setColors(normal, ResourceUtil.getPressedColor(normal, 0.6f));
         getNoButton().setTextSize(0, ResourceUtil.getDimen(16.0f));
         getNoButton().setOnClickListener(new NoClickListener(this));
 
