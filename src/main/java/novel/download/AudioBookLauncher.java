@@ -37,7 +37,7 @@ public class AudioBookLauncher {
      */
     public static void launchAudioBook(ReaderBusinessController controller) {
         // A null controller, reader or inner reader exits without a toast or report.
-        if (controller == null) {
+        if (controller == null || controller.getBook() == null) {
             return;
         }
 
