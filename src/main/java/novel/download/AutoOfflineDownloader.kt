@@ -297,7 +297,7 @@ internal class AutoOfflineDownloader(
     private fun rangeDownload(book: QuavaNex, startChapterId: String, count: Int) {
         val response = repository.fetchDownloadInfo(
             book, 2, startChapterId, count)
-        if (response != null) {
+        if (response != null && response.downloadList.isNotEmpty()) {
             // 下载范围章节
             val downloadInfo = response.downloadList[0]
             val onChapterDownloadListener = DownloadSuccessCallback()
