@@ -132,7 +132,7 @@ public class NovelInterceptor implements InterceptNotifier.InterceptListener {
 
         } else {
             NovelLogger.log("NovelInterceptor", "worker response timeout, result=" + interceptResult
-                    + " cost: " + System.currentTimeMillis() + " ms");
+                    + " at: " + System.currentTimeMillis() + " ms");
         }
     }
 
