@@ -320,7 +320,7 @@ public class ReadingNotesGuide {
                 }
             }
         } else {
-            boolean isNotRequestForever = isNotRequestForever(1);
+            boolean isNotRequestForever = isNotRequestForever(type);
             if (isNotRequestForever) return;
             PublishPostGuidePopData model = (PublishPostGuidePopData) OperationRegistry.INSTANCE.getSerializer().load(PublishGuidePopConfig.KEY).getSecond();
             boolean shouldShow = shouldShowGuide(model, book, stack, fromBookCover);
