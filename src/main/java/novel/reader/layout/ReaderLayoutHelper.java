@@ -12,16 +12,16 @@ public class ReaderLayoutHelper {
     private static ReaderLayoutHelper instance;
 
     /**
-     * Lazy, unsynchronized singleton. The media session is prepared before it is fetched. Layout
+     * Lazy, unsynchronized singleton. The media session is fetched, then prepared when non-null. Layout
      * and refresh run only when the session is non-null. The instance is kept even when the engine
      * is null.
      */
     public static ReaderLayoutHelper getInstance(){
         if(null == instance){
             ReaderLayoutHelper tempLocal = new ReaderLayoutHelper();
-            NovelSDKEngine.getInstance().getMediaSession().prepare();
             tempLocal.readerEngine = NovelSDKEngine.getInstance().getMediaSession();
             if(tempLocal.readerEngine != null) {
+                tempLocal.readerEngine.prepare();
                 tempLocal.readerEngine.applyLayout();
                 tempLocal.readerEngine.refresh();
                 tempLocal.readerEngine.getClass();
