@@ -19,7 +19,7 @@ public class DocUrls {
     public static String resolveUrl(String path) {
         // 如果尚未解析或清空，尝试从 provider 获取
         if (baseUrl == null && provider != null) {
-            String h = ((DocReaderHostProvider) provider).getHost();
+            String h = provider.getHost();
             if (!TextUtils.isEmpty(h)) {
                 baseUrl = h;
             }
