@@ -55,9 +55,9 @@ public class ReaderSettingsDelegate implements ReaderSettingsProvider {
 
     @Override
     public boolean isBuwangSource() {
-        // The source is checked, but the result is always false.
+        // The source is checked; without open params the result is false.
         if (this.host.getOpenParams() != null) {
-            TextUtils.equals(this.host.getOpenParams().getFrom(), "buwang");
+            return TextUtils.equals(this.host.getOpenParams().getFrom(), "buwang");
         }
         return false;
     }

@@ -53,7 +53,7 @@ public class ReaderSettingsBridge implements ReaderConfigProvider {
     //布网
     public boolean isBuwangSource() {
         if (host.getConfig() != null) {
-            TextUtils.equals(host.getConfig().getFrom(), "buwang");
+            return TextUtils.equals(host.getConfig().getFrom(), "buwang");
         }
         return false;
     }
