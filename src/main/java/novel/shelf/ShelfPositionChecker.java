@@ -64,6 +64,9 @@ public final class ShelfPositionChecker implements Runnable {
             }
             // Every item is written, duplicates included, so the report text shows the whole
             // shelf.
+            if (builder.length() > 1) {
+                builder.append(',');
+            }
             builder.append("{" + "\"title\":\"")
                    .append(shelfItem.getTitle())
                    .append("\",\"shelfPosition\":")
