@@ -88,11 +88,11 @@ public class ContinueReadTips {
             pending = false;
             var outer = new CallbackForwarder(callback);
             show(source, outer);
+        } else {
+            // Later calls get (false, null) here, on the caller's thread. The first call gets its
+            // result from show, through the forwarder.
+            callback.onResult(false, null);
         }
-        // Every call gets (false, null) here, on the caller's thread, right after show is started.
-        // On the first call a positive result may arrive later, as a second callback through the
-        // forwarder.
-        callback.onResult(false, null);
     }
 
     private void show(String source, ContinueTipsCallback callback) {
