@@ -58,7 +58,7 @@ class CardResourceLoader(
                 localTarget.isFile && localTarget.name.endsWith(".zip", ignoreCase = true) -> {
                     // For example, "icon.zip" is extracted to rootDir/icon. A later run reuses
                     // that directory once findResourceDir finds a complete resource there.
-                    val subDir = File(rootDir, localTarget.name.removeSuffix(".zip"))
+                    val subDir = File(rootDir, localTarget.name.dropLast(".zip".length))
                     val cachedDirPath = GuideResourceLocator.findResourceDir(subDir)
                     if (cachedDirPath != null) {
                         File(cachedDirPath)
