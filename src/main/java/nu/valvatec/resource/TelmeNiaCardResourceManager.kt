@@ -114,6 +114,7 @@ object TelmeNiaCardResourceManager {
                     ", savePathEmpty=${imagePackSavePath.isEmpty()}"
             )
             lastConfigSignature = ""
+            generation += 1
             publishReadyItems(emptyList())
             return
         }
