@@ -38,7 +38,10 @@ public final class ObserverManager {
             throw new IllegalArgumentException("ObserverManager serves interfaces only: " + type);
         }
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> dispatch(type, method, args));
+                (proxy, method, args) -> method.getDeclaringClass() == Object.class
+                        && method.getName().equals("equals")
+                        ? (Object) (args != null && args.length == 1 && args[0] == proxy)
+                        : dispatch(type, method, args));
     }
 
     public static <T> T getObserver(Class<T> type) {
