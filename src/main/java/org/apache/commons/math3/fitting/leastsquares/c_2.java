@@ -25,8 +25,7 @@ public class c_2 implements i_2 {
 
     @Override
     public org.apache.commons.math3.optim.b_2<i_2.a_2> c() {
-        this.a.c();
-        return null;
+        return this.a.c();
     }
 
     @Override
