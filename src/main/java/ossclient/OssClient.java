@@ -98,20 +98,25 @@ public class OssClient {
         } else {
             connection.setChunkedStreamingMode(0);
         }
-        InputStream in = request.getInputStream();
-        OutputStream out = connection.getOutputStream();
-        byte[] buffer = new byte[8192];
-        long sent = 0;
-        int read;
-        while (in != null && (read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-            sent += read;
-            if (request.getProgressCallback() != null) {
-                request.getProgressCallback().onProgress(request, sent, total > 0 ? total : sent);
+        try {
+            InputStream in = request.getInputStream();
+            OutputStream out = connection.getOutputStream();
+            byte[] buffer = new byte[8192];
+            long sent = 0;
+            int read;
+            while (in != null && (read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                sent += read;
+                if (request.getProgressCallback() != null) {
+                    request.getProgressCallback().onProgress(request, sent, total > 0 ? total : sent);
+                }
             }
+            out.flush();
+            out.close();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
-        out.flush();
-        out.close();
         int status = connection.getResponseCode();
         if (status < 200 || status >= 300) {
             String body = readBody(connection.getErrorStream());
