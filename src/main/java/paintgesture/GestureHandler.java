@@ -113,7 +113,12 @@ public class GestureHandler implements TouchPointSource {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 if (event.getPointerCount() - 1 >= 2) {
-                    startPinch(event);
+                    int up = event.getActionIndex();
+                    int a = up == 0 ? 1 : 0;
+                    int b = up <= 1 ? 2 : 1;
+                    lastSpan = (float) Math.hypot(event.getX(a) - event.getX(b), event.getY(a) - event.getY(b));
+                    lastFocusX = (event.getX(a) + event.getX(b)) / 2f;
+                    lastFocusY = (event.getY(a) + event.getY(b)) / 2f;
                 }
                 return true;
             case MotionEvent.ACTION_UP:
