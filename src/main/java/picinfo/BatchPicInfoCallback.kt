@@ -15,10 +15,12 @@ class BatchPicInfoCallback(
 ) : ValueCallback<Boolean> {
 
     override fun onReceiveValue(success: Boolean?) {
-        val done = if (success == true) {
-            successCount.incrementAndGet() + failCount.get()
-        } else {
-            failCount.incrementAndGet() + successCount.get()
+        val done = synchronized(successCount) {
+            if (success == true) {
+                successCount.incrementAndGet() + failCount.get()
+            } else {
+                failCount.incrementAndGet() + successCount.get()
+            }
         }
         if (done == total) {
             callback.onReceiveValue(failCount.get() == 0)
