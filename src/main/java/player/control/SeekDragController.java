@@ -86,12 +86,12 @@ public final class SeekDragController extends PlayControlBase {
         // the next onDragStart.
         super.onDragEnd();
         PlayerControl playerControl = getPlayer();
-        if (playerControl != null) {
+        if (playerControl != null && this.seekTarget != -1) {
             playerControl.seek(this.seekTarget);
         }
         OverlayHost overlayHost = getOverlayHost();
         if (overlayHost != null) {
-            overlayHost.setSeeking(false, this.seekTarget);
+            overlayHost.setSeeking(false, this.seekTarget != -1 ? this.seekTarget : this.resumeDuration);
         }
         this.resumeDuration = -1L;
         this.seekTarget = -1L;
