@@ -101,6 +101,6 @@ class SegmentProgressDrawable(private val mSegDrawable: Drawable) : Drawable() {
     @TargetApi(21)
     override fun getOutline(outline: Outline) {
         outline.setRect(getBounds())
-        outline.setAlpha(mSegDrawable.getAlpha().toFloat())
+        outline.setAlpha(mSegDrawable.getAlpha() / 255f)
     }
 }
