@@ -8,6 +8,7 @@ import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -22,19 +23,20 @@ abstract class ObjectPool<ITEM>(factory: ItemFactory<ITEM>) : ItemLifecycleObser
     private fun <ITEM> createAndOffer(pool: ObjectPool<ITEM>) {
       // The pending count is still decremented so that it stays balanced after destroy or after
       // the factory is cleared.
-      if (pool.destroyed.get() || pool.factory == null) {
-        pool.pendingCount--
+      val factory = pool.factory
+      if (pool.destroyed.get() || factory == null) {
+        synchronized(pool) { pool.pendingCount-- }
         return
       }
       // create and onCreated run on the ThreadManager thread, not on the caller's thread.
-      val item = pool.factory!!.create()
-      pool.factory!!.onCreated(item)
+      val item = factory.create()
+      factory.onCreated(item)
       pool.itemQueue.offer(item)
-      pool.pendingCount--
+      synchronized(pool) { pool.pendingCount-- }
     }
   }
   private var factory: ItemFactory<ITEM>? = factory
-  private val itemQueue: Queue<ITEM> = LinkedList()
+  private val itemQueue: Queue<ITEM> = ConcurrentLinkedQueue()
   private val destroyed = AtomicBoolean(false)
   @Volatile private var poolSize = 1
   @Volatile private var pendingCount = 0 // 已提交但尚未完成的创建任务数
@@ -53,7 +55,7 @@ abstract class ObjectPool<ITEM>(factory: ItemFactory<ITEM>) : ItemLifecycleObser
     // pending, only 1 more is submitted.
     val fillCount = poolSize - itemQueue.size - pendingCount
     if (fillCount > 0 && !destroyed.get()) {
-      pendingCount += fillCount
+      synchronized(this) { pendingCount += fillCount }
       repeat(fillCount) {
         val runnable = Runnable { createAndOffer(this) }
         // A false value goes to ThreadManager.execute. A true value posts with type 2.
@@ -101,7 +103,7 @@ abstract class ObjectPool<ITEM>(factory: ItemFactory<ITEM>) : ItemLifecycleObser
     }
     val item: ITEM? =
       if (itemQueue.isNotEmpty()) {
-        itemQueue.poll()!!
+        itemQueue.poll()
       } else {
         null
       }
