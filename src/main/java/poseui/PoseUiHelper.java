@@ -10,6 +10,8 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.toast.ToastManager;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * UI switches of the pose photo editor, shared by its window and its helpers: the editor's
@@ -19,22 +21,25 @@ import java.lang.ref.WeakReference;
 public final class PoseUiHelper {
 
     private static WeakReference<AbsWindow> sWindow = new WeakReference<>(null);
-    private static WeakReference<View[]> sBottomBar = new WeakReference<>(null);
+    private static List<WeakReference<View>> sBottomBarViews = new ArrayList<>();
 
     private PoseUiHelper() {
     }
 
     public static void attach(AbsWindow window, View... bottomBar) {
         sWindow = new WeakReference<>(window);
-        sBottomBar = new WeakReference<>(bottomBar);
+        List<WeakReference<View>> refs = new ArrayList<>();
+        if (bottomBar != null) {
+            for (View view : bottomBar) {
+                refs.add(new WeakReference<>(view));
+            }
+        }
+        sBottomBarViews = refs;
     }
 
     public static void setBottomBarVisibility(int visibility) {
-        View[] views = sBottomBar.get();
-        if (views == null) {
-            return;
-        }
-        for (View view : views) {
+        for (WeakReference<View> ref : sBottomBarViews) {
+            View view = ref.get();
             if (view != null) {
                 view.setVisibility(visibility);
             }
