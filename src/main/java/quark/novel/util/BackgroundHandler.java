@@ -40,12 +40,12 @@ public class BackgroundHandler {
 
     }
 
-    public void postDelayed(Runnable r, long delay) {
+    public synchronized void postDelayed(Runnable r, long delay) {
         ensureThread();
         handler.postDelayed(r, delay);
     }
 
-    public void cancelDelayed(Runnable r) {
+    public synchronized void cancelDelayed(Runnable r) {
         // Cancelling also starts the thread when none is running.
         ensureThread();
         handler.removeCallbacks(r);
