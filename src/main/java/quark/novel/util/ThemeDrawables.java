@@ -76,6 +76,9 @@ public class ThemeDrawables {
 
         int pos = res.lastIndexOf(".720p");
         pos = res.indexOf(".");
+        if (pos < 0) {
+            return getThemeDrawable(res);
+        }
         final String name = res.substring(0, pos);
         final String suffix = res.substring(pos + 1, res.length());
 
