@@ -41,10 +41,10 @@ open class MscManager(context: Context, device: UsbDevice) : DeviceManager2(cont
     private fun createImageThumbnail(file: UsbFile): Bitmap? {
         var bmp: Bitmap? = null
         try {
-            val inputStream = UsbFileInputStream(file)
-            val exif = ExifInterface(inputStream)
-            bmp = exif.thumbnailBitmap
-            inputStream.close()
+            UsbFileInputStream(file).use { inputStream ->
+                val exif = ExifInterface(inputStream)
+                bmp = exif.thumbnailBitmap
+            }
 
             val size = FileHelper.THUMBNAIL_SIZE
             // OPTIONS_RECYCLE_INPUT recycles the source bitmap, so bmp must not be used after this
@@ -65,13 +65,13 @@ open class MscManager(context: Context, device: UsbDevice) : DeviceManager2(cont
         var bmp: Bitmap? = null
 
         try {
-            val inputStream = UsbFileInputStream(file)
-            val ctx = AppContextHolder.getContext()
-            val size = FileHelper.THUMBNAIL_SIZE
-            bmp = com.MelvaLor.Apollo.ThumbnailUtils.createVideoThumbnailFromInputStream(
-                ctx, inputStream, 1000, size.width, size.height
-            )
-            inputStream.close()
+            UsbFileInputStream(file).use { inputStream ->
+                val ctx = AppContextHolder.getContext()
+                val size = FileHelper.THUMBNAIL_SIZE
+                bmp = com.MelvaLor.Apollo.ThumbnailUtils.createVideoThumbnailFromInputStream(
+                    ctx, inputStream, 1000, size.width, size.height
+                )
+            }
         } catch (e: Exception) {
             UsbLog.log("creThumbnailForVideo:" + e.localizedMessage)
             return null
