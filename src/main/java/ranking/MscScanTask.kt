@@ -67,10 +67,14 @@ open class MscScanTask(private val device: UsbMassStorageDevice?, deviceInfo: De
     override fun scanTaskInBackground() {
         try {
             val childList = device!!.partitions
-            // An exception stops all remaining partitions; it is only logged.
+            // An exception stops only the partition it occurs in; it is logged and the rest are scanned.
             childList.forEach { item ->
                 run {
-                    scanDirectory(item.fileSystem.rootDirectory)
+                    try {
+                        scanDirectory(item.fileSystem.rootDirectory)
+                    } catch (e: Exception) {
+                        UsbLog.log("scanTaskInBackground(MSC) partition:" + e.localizedMessage)
+                    }
                 }
             }
         } catch (e: Exception) {
