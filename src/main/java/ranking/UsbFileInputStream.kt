@@ -19,7 +19,7 @@ class UsbFileInputStream(private val f: UsbFile) : InputStream() {
         return if (p > f.length)
             0
         else
-            (f.length - p).toInt()
+            Math.min(f.length - p, Int.MAX_VALUE.toLong()).toInt()
     }
 
     /**
