@@ -370,7 +370,7 @@ public class PlaySettingDialog extends BaseDialog {
         args.put("ingore_battery_optimize", isIgnoreBatteryOptimize ? "1" : "0");
 
         SharedPreferences sp = AppContext.getContext().getSharedPreferences("audio_player_sp", 0);
-        args.put("play_interrupt",  sp.getBoolean("pause_on_lost_focus", true) ? "0" : "1");
+        args.put("play_interrupt",  sp.getBoolean("pause_on_lost_focus", true) ? "1" : "0");
         if (bookInfo != null) {
             args.put("book_id", bookInfo.getBookId());
             args.put("book_type", ReaderStatUtils.getBookTypeName(bookInfo));
