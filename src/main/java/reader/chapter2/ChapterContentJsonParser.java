@@ -59,7 +59,8 @@ public class ChapterContentJsonParser {
             }
             return pageInfo;
         } catch (Exception exception) {
-            Log.getStackTraceString(exception);
+            mErrorMsg = TextUtils.isEmpty(mErrorMsg) ? ExceptionText.describe(exception)
+                    : mErrorMsg + ExceptionText.describe(exception);
             return null;
         }
     }
