@@ -25,7 +25,7 @@ class ChapterExtraInfoRepository {
         val chapterId = request?.chapterId
 
         val remoteChapterExtraInfoService =
-            if (request != null && !request.isValid()) {
+            if (request != null && request.isValid()) {
                 requestsByChapter[request.chapterIndex]
                     ?: ChapterExtraInfoRequest().also { requestsByChapter[request.chapterIndex] = it }
             } else {
