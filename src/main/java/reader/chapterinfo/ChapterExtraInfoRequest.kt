@@ -13,12 +13,15 @@ class ChapterExtraInfoRequest {
     ) {
         // While a call is in flight, further calls return at once and their callbacks are never
         // invoked.
-        if (loading.get()) {
+        if (!loading.compareAndSet(false, true)) {
             return
         }
-        loading.set(true)
 
         val remoteChapterExtraInfoService = ChapterExtraInfoServiceLocator.getService()
+        if (remoteChapterExtraInfoService == null) {
+            loading.set(false)
+            return
+        }
 
         remoteChapterExtraInfoService?.getExtraInfo(bookId, chapterId, object : ChapterExtraInfoCallback {
             override fun onSuccess(chapterExtraInfo: ChapterExtraInfo) {
