@@ -75,6 +75,10 @@ public class EpubPublishController extends BaseReadDataModel {
         // used instead.
         var readChapterIndex = Integer.MIN_VALUE;
         Objects.toString(progressData);
+        if (progressData == null) {
+            progressData = new BookProgressData();
+            bookInfo.setBookProgressData(progressData);
+        }
         if (currentReadController != null) {
             readChapterIndex = currentReadController.getChapterIndex();
             progressData.setChapterIndex(readChapterIndex);
@@ -133,7 +137,8 @@ public class EpubPublishController extends BaseReadDataModel {
         if (isTitleOpen && bookInfo != null) {
             var catalogInfoList = bookInfo.getCatalogInfoList();
             if (catalogInfoList == null) {
-                catalogInfoList = new ArrayList<>();
+                bookInfo.setCatalogInfoList(new ArrayList<>());
+                catalogInfoList = bookInfo.getCatalogInfoList();
             }
 
             final var catalogInfo = new CatalogInfo();
