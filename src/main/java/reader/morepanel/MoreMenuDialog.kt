@@ -106,5 +106,6 @@ abstract class MoreMenuDialog(
             0, 0,
             ResourceUtil.getColor("OnPage_Bg_White")
         ))
+        settingsRecycler.adapter?.notifyDataSetChanged()
     }
 }
