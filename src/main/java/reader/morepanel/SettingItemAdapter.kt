@@ -37,6 +37,8 @@ class SettingItemAdapter(
         if (ConfigHelper.isNightMode()) {
             var iconColor = Color.WHITE
             holder.iconView.setColorFilter(iconColor)
+        } else {
+            holder.iconView.clearColorFilter()
         }
         holder.titleView.text = item.title
         holder.titleView.setTextColor(ResourceUtil.getColor("Text_Black"))
