@@ -101,7 +101,7 @@ public class SearchEntryReporter {
             // 校验最新章节是否一致
             if (!TextUtils.isEmpty(scInfo.getLatestChapterName()) && !TextUtils.isEmpty(scInfo.getLatestChapterUrl())) {
                 CatalogInfo catalogInfo = translationInfo.getCatalogInfo();
-                List<CatalogInfo.CatalogChapter> chapterList = catalogInfo.getChapterList();
+                List<CatalogInfo.CatalogChapter> chapterList = catalogInfo != null ? catalogInfo.getChapterList() : null;
                 if (chapterList != null && !chapterList.isEmpty()) {
                     List<CatalogInfo.CatalogPageInfo> pageInfoList = catalogInfo.getPageInfoList();
                     int pageSize = pageInfoList != null ? catalogInfo.getPageInfoList().size() : 0;
