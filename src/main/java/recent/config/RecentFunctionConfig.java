@@ -47,12 +47,12 @@ public class RecentFunctionConfig implements MultiDataConfigListener<RecentConfi
     /**
      * Returns null until CMS has delivered a non-empty list.
      */
-    public RecentConfigCmsData getConfig() {
+    public synchronized RecentConfigCmsData getConfig() {
         loadConfig();
         return config;
     }
 
-    public String getImagePackPath() {
+    public synchronized String getImagePackPath() {
         loadConfig();
         return imagePackPath;
     }
@@ -62,15 +62,17 @@ public class RecentFunctionConfig implements MultiDataConfigListener<RecentConfi
     }
 
     /**
-     * Pushes with a null or empty list are ignored, so the previous config stays. This runs
-     * without the lock that loadConfig takes.
+     * Pushes with a null or empty list are ignored, so the previous config stays. The fields are
+     * written under the lock that loadConfig takes.
      */
     @Override
     public void onMultiDataChanged(String s, CMSMultiData<RecentConfigCmsData> cmsMultiData, boolean b) {
         if (cmsMultiData != null) {
             if (!CollectionUtils.isEmpty(cmsMultiData.getBizDataList())) {
-                config = cmsMultiData.getBizDataList().get(0);
-                imagePackPath = cmsMultiData.getImagePackSavePath();
+                synchronized (this) {
+                    config = cmsMultiData.getBizDataList().get(0);
+                    imagePackPath = cmsMultiData.getImagePackSavePath();
+                }
                 // The listener is copied to a local so a concurrent setListener(null) cannot empty
                 // it between the check and the call.
                 ConfigChangeListener current = listener;
