@@ -17,7 +17,7 @@ import weakref.CollectionUtils;
 public class RecentToolsConfig implements MultiDataConfigListener<ToolConfigData> {
 
     private boolean loaded = false;
-    private List<ToolConfigData> tools = new ArrayList<>();
+    private volatile List<ToolConfigData> tools = new ArrayList<>();
 
     RecentToolsConfig() {
     }
