@@ -230,10 +230,10 @@ public class RemotePlayerListener implements MediaPlayerListener {
         // 先按顺序补发积压的任务, 发送失败时将当前任务放入队列
         static void dispatch(int playerId, PlayerTask task) {
             boolean clean = true;
+            task.params.putInt("key_playerid", playerId);
             while (pending != null && pending.size() > 0) {
                 PlayerTask top = pending.peek();
                 if (top != null) {
-                    top.params.putInt("key_playerid", playerId);
                     clean = new BundleRequest(top.params, top.getClass()).send(MediaPlayerMessenger.getInstance());
                     top.toString();
                     // Stops at the first failure so order is kept. The failed task stays at the
