@@ -67,7 +67,7 @@ public class GroupTaskQueue {
             InnerOneTask i1 = (InnerOneTask) o1;
             InnerOneTask i2 = (InnerOneTask) o2;
             if (i1.getPriority() == null && i2.getPriority() == null) {
-                return (int) (i1.w0() - i2.w0());
+                return Long.compare(i1.w0(), i2.w0());
             } else if (i1.getPriority() == null) {
                 return -1;
             } else if (i2 == null || i2.getPriority() == null) {
@@ -75,7 +75,7 @@ public class GroupTaskQueue {
             } else {
                 int cr = i1.getPriority().compareTo(i2.getPriority()) * -1;
                 if (cr == 0) {
-                    return (int) (i1.w0() - i2.w0());
+                    return Long.compare(i1.w0(), i2.w0());
                 }
                 return cr;
             }
