@@ -48,7 +48,9 @@ public class ExternalSchemeHandler {
                 return true;
             }
             String fallback = intent.getStringExtra("browser_fallback_url");
-            if (!TextUtils.isEmpty(fallback) && view != null) {
+            String fallbackScheme = fallback == null ? null : Uri.parse(fallback).getScheme();
+            if (!TextUtils.isEmpty(fallback) && view != null
+                    && ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme))) {
                 view.loadUrl(fallback);
             }
             return true;
