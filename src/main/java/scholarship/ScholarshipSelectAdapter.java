@@ -188,6 +188,9 @@ public class ScholarshipSelectAdapter extends RecyclerView.Adapter<RecyclerView.
         // toggles.
         if (!adapter.showIcon && adapter.selectionListener != null) {
             for (ListData data : adapter.items) {
+                if (data == null) {
+                    continue;
+                }
                 data.selected = false;
             }
             holder.data.selected = true;
@@ -211,7 +214,7 @@ public class ScholarshipSelectAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             // When every item is selected, the "all" item is selected as well, which then disables
             // and deselects the rest. Picking each library one by one therefore collapses into
-            // "all". Without an "all" item, nothing more happens and no row is refreshed.
+            // "all". Without an "all" item, nothing more happens beyond refreshing the rows.
             if (allSelected) {
                 ISurgeon selectAllSurgeon = $surgeonFlag;
                 if (InstrumentAPI.support(selectAllSurgeon, "12")) {
@@ -226,8 +229,8 @@ public class ScholarshipSelectAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (all != null) {
                         all.selected = true;
                         adapter.applyAllSelection(all);
-                        adapter.refreshSelectionState();
                     }
+                    adapter.refreshSelectionState();
                 }
             } else {
                 // applyAllSelection acts only when the clicked item is "all". Selecting "all"
