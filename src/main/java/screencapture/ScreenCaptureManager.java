@@ -244,8 +244,8 @@ public class ScreenCaptureManager implements RotationListener {
         listRect.bottom = (int) cropRect.bottom;
         final ImageProcessParam.Builder builder = new ImageProcessParam.Builder(true);
         final Bitmap processBitmap = BitmapFactoryUtils.crop(bitmap, listRect.left, listRect.top, listRect.width(), listRect.height(), null, false);
-        // Normalized against the cropped bitmap's own size, not the screenshot's.
-        final Rect srcRect = RectUtils.normalize(listRect, processBitmap.getWidth(), processBitmap.getHeight());
+        // Normalized against the screenshot's size, since listRect is in screenshot coordinates.
+        final Rect srcRect = RectUtils.normalize(listRect, bitmap.getWidth(), bitmap.getHeight());
         builder.setRect(srcRect);
         builder.setBitmap(processBitmap);
 
@@ -409,7 +409,13 @@ public class ScreenCaptureManager implements RotationListener {
             return;
         }
         Intent intent = new Intent(AppContextHolder.getContext(), AnswerAssistService.class);
-        // Replaces the field on every bind; only the latest connection is unbound in closeService.
+        if (serviceConnection != null) {
+            try {
+                AppContextHolder.getApplication().unbindService(serviceConnection);
+            } catch (Exception ignore) {
+            }
+        }
+        // Replaces the field on every bind; a pending earlier connection is unbound first.
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
@@ -450,6 +456,9 @@ public class ScreenCaptureManager implements RotationListener {
             } catch (Exception ignore) {
             }
         }
+        messenger = null;
+        serviceConnection = null;
+        orientationModel.stop();
         Intent intent = new Intent(AppContextHolder.getContext(), AnswerAssistService.class);
         AppContextHolder.getApplication().stopService(intent);
         if (captureExecutor != null) {
@@ -485,6 +494,9 @@ public class ScreenCaptureManager implements RotationListener {
             AnswerCache.clearCache();
             // One thread runs FlowWindowStatTask every 60 seconds, with the first run after 60
             // seconds.
+            if (captureExecutor != null) {
+                captureExecutor.shutdownNow();
+            }
             captureExecutor = Executors.newScheduledThreadPool(1);
             captureExecutor.scheduleAtFixedRate(new FlowWindowStatTask(),
                     60L,

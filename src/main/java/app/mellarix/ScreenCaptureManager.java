@@ -108,6 +108,12 @@ public class ScreenCaptureManager implements RotationListener {
             return;
         }
         Intent intent = new Intent(AppContextHolder.getContext(), AnswerAssistService.class);
+        if (serviceConnection != null) {
+            try {
+                AppContextHolder.getApplication().unbindService(serviceConnection);
+            } catch (Exception ignored) {
+            }
+        }
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className,
@@ -144,6 +150,9 @@ public class ScreenCaptureManager implements RotationListener {
             AnswerAssistManager.getInstance().setState(4);
             StatAgent.onEvent("screenshotsearch_switchsuccess", AnswerStatHelper.getStatParams());
             CameraWebStats.start();
+            if (manager.scheduler != null) {
+                manager.scheduler.shutdownNow();
+            }
             manager.scheduler = Executors.newScheduledThreadPool(1);
             manager.scheduler.scheduleAtFixedRate(new ApplySubtitleAction(), 60L,
                     60L, TimeUnit.SECONDS);
@@ -158,6 +167,9 @@ public class ScreenCaptureManager implements RotationListener {
             AnswerAssistManager.getInstance().setState(4);
             StatAgent.onEvent("screenshotsearch_switchsuccess", AnswerStatHelper.getStatParams());
             CameraWebStats.start();
+            if (manager.scheduler != null) {
+                manager.scheduler.shutdownNow();
+            }
             manager.scheduler = Executors.newScheduledThreadPool(1);
             manager.scheduler.scheduleAtFixedRate(new ApplySubtitleAction(), 60L,
                     60L, TimeUnit.SECONDS);
@@ -222,6 +234,9 @@ public class ScreenCaptureManager implements RotationListener {
             } catch (Exception ignored) {
             }
         }
+        messenger = null;
+        serviceConnection = null;
+        orientationModel.stop();
         Intent intent = new Intent(AppContextHolder.getContext(), AnswerAssistService.class);
         AppContextHolder.getApplication().stopService(intent);
         if (scheduler != null) {
