@@ -408,10 +408,11 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
             }
             if (TextUtils.isEmpty(item.iconUrl) || !URLUtil.isValidUrl(item.iconUrl)) {
                 Glide.with(AppContext.getContext()).load(defImg).into(view.getSearchBtnImageView());
+            } else {
+                // The target shows defImg dimmed while loading or on failure, then the fetched icon at
+                // full opacity.
+                Glide.with(AppContext.getContext()).asDrawable().load(item.iconUrl).into(new AssociateIconTarget(this, view.getSearchBtnImageView(), view, defImg));
             }
-            // The target shows defImg dimmed while loading or on failure, then the fetched icon at
-            // full opacity.
-            Glide.with(AppContext.getContext()).asDrawable().load(item.iconUrl).into(new AssociateIconTarget(this, view.getSearchBtnImageView(), view, defImg));
         }
         ISurgeon iSurgeon12 = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon12, "16")) {

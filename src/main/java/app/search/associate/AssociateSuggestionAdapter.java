@@ -415,11 +415,11 @@ public class AssociateSuggestionAdapter extends BaseAdapter implements Associate
                     // icon view.
                     if (TextUtils.isEmpty(item.icon) || !URLUtil.isValidUrl(item.icon)) {
                         Glide.with(AppContext.getAppContext()).load(drawable).into(nextEventUrl.getSearchBtnImageView());
+                    } else {
+                        // The target falls back to the same drawable, so a failed or null load still
+                        // shows an icon.
+                        Glide.with(AppContext.getAppContext()).asDrawable().load(item.icon).into(new AssociateIconTarget(this, nextEventUrl.getSearchBtnImageView(), nextEventUrl, drawable));
                     }
-
-                    // The target falls back to the same drawable, so a failed or null load still
-                    // shows an icon.
-                    Glide.with(AppContext.getAppContext()).asDrawable().load(item.icon).into(new AssociateIconTarget(this, nextEventUrl.getSearchBtnImageView(), nextEventUrl, drawable));
                 }
 
                 if (InstrumentAPI.support($surgeonFlag, "14")) {
