@@ -12,9 +12,9 @@ public class CertificateUtils {
     }
 
     /**
-     * Finds the first "NAME=" in the subject, matching the field name in any case. The value runs
-     * to the next comma or the end. Example: "CN=foo, OU=bar" gives CN "foo" and OU "bar". The
-     * comparison with fieldValue is exact and case-sensitive.
+     * Finds the first "NAME=" that starts an attribute in the subject, matching the field name in
+     * any case. The value runs to the next comma or the end. Example: "CN=foo, OU=bar" gives CN
+     * "foo" and OU "bar". The comparison with fieldValue is exact and case-sensitive.
      */
     private static boolean matchSubjectField(final X509Certificate cert, final String fieldName, final String fieldValue) {
         // A null certificate or an empty field name or value never matches.
@@ -22,7 +22,11 @@ public class CertificateUtils {
             String certValue = null;
             final String subjectName = cert.getSubjectDN().getName();
             final String searchFiled = fieldName + "=";
-            final int fieldIndex = subjectName.toUpperCase(Locale.getDefault()).indexOf(searchFiled);
+            final String upperSubjectName = subjectName.toUpperCase(Locale.getDefault());
+            int fieldIndex = upperSubjectName.indexOf(searchFiled);
+            while (fieldIndex > 0 && !isAttributeStart(subjectName, fieldIndex)) {
+                fieldIndex = upperSubjectName.indexOf(searchFiled, fieldIndex + 1);
+            }
             if (fieldIndex != -1) {
                 final int endIndex = subjectName.indexOf(",", fieldIndex);
                 final int startIndex = fieldIndex + searchFiled.length();
@@ -36,5 +40,13 @@ public class CertificateUtils {
 
     public static boolean matchOrganizationalUnit(final X509Certificate cert, final String ou) {
         return matchSubjectField(cert, "OU", ou);
+    }
+
+    private static boolean isAttributeStart(final String subjectName, final int index) {
+        int i = index - 1;
+        while (i >= 0 && subjectName.charAt(i) == ' ') {
+            i--;
+        }
+        return i < 0 || subjectName.charAt(i) == ',' || subjectName.charAt(i) == '+';
     }
 }
