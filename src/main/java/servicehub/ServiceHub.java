@@ -39,7 +39,10 @@ public final class ServiceHub {
             throw new IllegalArgumentException("ServiceHub serves interfaces only: " + type);
         }
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> dispatch(type, method, args));
+                (proxy, method, args) -> method.getDeclaringClass() == Object.class
+                        && "equals".equals(method.getName())
+                        ? proxy == args[0]
+                        : dispatch(type, method, args));
     }
 
     private static Object dispatch(Class<?> type, Method method, Object[] args) throws Throwable {
