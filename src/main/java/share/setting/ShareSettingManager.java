@@ -72,7 +72,7 @@ public class ShareSettingManager implements MultiDataConfigListener<ShareSetting
         ShareSettingCmsData setting = shareSetting;
         return setting != null
                 && !TextUtils.isEmpty(setting.title)
-                && !TextUtils.isEmpty(shareSetting.url);
+                && !TextUtils.isEmpty(setting.url);
     }
 
     @Override
