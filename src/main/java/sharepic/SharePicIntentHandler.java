@@ -84,7 +84,7 @@ public class SharePicIntentHandler {
         WelleVex2WidgetManager.onIntentReceived(extras, intent);
         List<Uri> uris = new ArrayList<>();
         String intentAction = intent.getAction();
-        // VIEW and SEND yield exactly one URI; SEND_MULTIPLE yields zero or more.
+        // VIEW and SEND yield at most one URI; SEND_MULTIPLE yields zero or more.
         if (Intent.ACTION_VIEW.equals(intentAction)) {
             uris.add(intent.getData());
         } else if (Intent.ACTION_SEND.equals(intentAction)) {
@@ -100,6 +100,7 @@ public class SharePicIntentHandler {
             report(requestId, false);
             return;
         }
+        uris.remove(null);
         params.put("dim_4", String.valueOf(uris.size()));
         // Path resolution and handling run off the calling thread; params is changed from that
         // thread afterwards.
