@@ -36,6 +36,7 @@ public class ShortcutMethodHandler implements MethodChannel.MethodCallHandler {
         switch (call.method) {
             case "closeShortcutPage":
                 MessageCenter.getInstance().sendMessage(MessageDef.CLOSE_ADD_NAVIGATION_VIEW);
+                result.success(null);
                 break;
             case "getCmsShortConfigData":
                 if(TextUtils.isEmpty(cmsShortConfigData)){
