@@ -1,5 +1,6 @@
 package solvirex.page
 
+import android.os.Build
 import android.util.Log
 
 /**
@@ -29,7 +30,10 @@ object SolviRexLog {
     /** A debug line; written only when forced or when debug logging is on. */
     @JvmStatic
     fun debug(tag: String?, message: String?, force: Boolean = false) {
-        if (force || Log.isLoggable(PREFIX + (tag ?: ""), Log.DEBUG)) {
+        val loggableTag = (PREFIX + (tag ?: "")).let {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) it.take(23) else it
+        }
+        if (force || Log.isLoggable(loggableTag, Log.DEBUG)) {
             write(Log.DEBUG, tag, message)
         }
     }
