@@ -728,7 +728,9 @@ public class SolviRexPresenter implements BasePresenter {
                 pager.setPagingEnabled(true);
             }
             final QkSolviRexSingleCard currentCard = getCurrentCard();
-            currentCard.setFullScreen(false);
+            if (currentCard != null) {
+                currentCard.setFullScreen(false);
+            }
             OrientationStat.report(0);
         }
     }

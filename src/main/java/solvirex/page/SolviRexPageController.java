@@ -561,7 +561,10 @@ public class SolviRexPageController implements Presenter {
         if (container.getFlowVerticalViewPager() != null) {
             container.getFlowVerticalViewPager().setPagingEnabled(true);
         }
-        getCurrentCard().setFullScreen(false);
+        QkSolviRexSingleCard currentCard = getCurrentCard();
+        if (currentCard != null) {
+            currentCard.setFullScreen(false);
+        }
         OrientationStat.report(0);
     }
 
