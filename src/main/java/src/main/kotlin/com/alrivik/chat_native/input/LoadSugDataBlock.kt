@@ -23,9 +23,9 @@ suspend fun ChatEditorLayer.loadSugDataBlock(fileItem: UploadItem, startTime: Lo
         val sug = imageSugService.getSuggestions(request, "main_chat")
 
         // sug 返回后才展示
-        MainScope().launch {
-            // Results are applied on the main thread in a separate MainScope. That scope is not
-            // cancelled with the caller, and this function returns before they are applied.
+        withContext(Dispatchers.Main) {
+            // Results are applied on the main thread within the caller's coroutine. They are
+            // dropped if the caller is cancelled, and this function returns after they are applied.
             currentUploadEntity = fileItem
             val items = sug.items?.filterNotNull()?.let {
                 // Null entries are dropped, only "algo" items are kept, then blacklisted keywords
