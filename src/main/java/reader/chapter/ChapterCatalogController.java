@@ -725,6 +725,11 @@ public class ChapterCatalogController extends BaseReadDataModel {
             // Updates are matched to existing positions by cid. Unknown or empty cids are skipped,
             // and no indexes change. If a cid appears twice in the old list, the later position
             // wins.
+            if (readChapter != null) {
+                AuthorChapterInfo snapshot = new AuthorChapterInfo();
+                snapshot.setContentState(readChapter.getContentState());
+                readChapter = snapshot;
+            }
             HashMap<String, Integer> indexByCid = new HashMap<>();
             for (int i = 0; i < catalogInfos.size(); ++i) {
                 CatalogInfo catalogInfo = catalogInfos.get(i);
