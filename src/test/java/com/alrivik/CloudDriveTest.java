@@ -2,12 +2,14 @@ package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.toolbarItem;
 import static com.alrivik.JobViews.find;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,10 +19,14 @@ import androidx.lifecycle.Lifecycle;
 import java.time.Duration;
 import java.util.HashMap;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.flutter.FlutterAppWindow;
@@ -41,6 +47,8 @@ import io.flutter.plugin.common.MethodChannel;
  * goes to the page, which finishes, and the window closes: the home page is on top again.
  */
 @RunWith(RobolectricTestRunner.class)
+// The program keeps the window manager of its first activity: the test with one activity goes first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CloudDriveTest {
 
     @Test
@@ -76,6 +84,42 @@ public class CloudDriveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertSame(home, stack.getChildAt(stack.getChildCount() - 1));
         assertFalse(CloudDriveHelper.isCloudDriveWindowShowing());
+    }
+
+    /**
+     * The cloud drive's loading, left up when its activity goes away, does not keep the next
+     * activity's cloud drive from putting its own loading up.
+     */
+    @Test
+    public void theLoadingLeftUpByAGoneActivityDoesNotStopTheNextOne() {
+        ActivityController<BrowserActivity> first = Robolectric.buildActivity(BrowserActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        FlutterEngine engine = openCloudDrive(first.get());
+        assertEquals(true, call(engine, "com.bririlin.flutter/method/clouddrive_app", "showCloudDriveLoading", null));
+        Dialog left = ShadowDialog.getLatestDialog();
+        assertTrue(left.isShowing());
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BrowserActivity second = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        engine = openCloudDrive(second);
+        assertEquals(true, call(engine, "com.bririlin.flutter/method/clouddrive_app", "showCloudDriveLoading", null));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotSame(left, shown);
+        assertTrue(shown.isShowing());
+    }
+
+    /** Opens the cloud drive from the home toolbar: the engine of its Flutter page. */
+    private static FlutterEngine openCloudDrive(BrowserActivity activity) {
+        View root = activity.findViewById(android.R.id.content);
+        WindowStack stack = (WindowStack) find(root, WindowStack.class);
+        HomeToolbar toolbar = (HomeToolbar) find(root, HomeToolbar.class);
+        assertTrue(toolbarItem(toolbar, BaseHomeToolbar.ID_CLOUD_DRIVE).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        View top = stack.getChildAt(stack.getChildCount() - 1);
+        NewFlutterViewWrapper page = (NewFlutterViewWrapper) find(top, NewFlutterViewWrapper.class);
+        return page.getFlutterImpl().getFlutterEngine2();
     }
 
     /** Calls the method on the channel as the page's Dart side does: the answer or error code. */
