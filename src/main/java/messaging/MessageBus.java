@@ -251,7 +251,7 @@ public class MessageBus {
 
     /** Same as {@link #sendMessageWithCallback}. */
     public void sendWithCallback(int id, int arg1, int arg2, ValueCallback<?> callback) {
-        sendMessageSync(id, arg1, arg2, callback);
+        sendMessageWithCallback(id, arg1, arg2, callback);
     }
 
     /**
