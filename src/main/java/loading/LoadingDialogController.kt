@@ -1,30 +1,23 @@
 package loading
 
 import android.app.Activity
-import android.app.Application
 import android.app.Dialog
-import android.os.Bundle
 import android.view.Window
 import android.widget.ProgressBar
+import app.bridge.callback.ActivityCallback
 import appcontext.ActivityContextHolder
 
 /** A loading dialog over the top activity: show puts one up (once), dismiss takes it down. */
 object LoadingDialogController {
     private var dialog: Dialog? = null
 
-    private val ownerWatcher = object : Application.ActivityLifecycleCallbacks {
+    private val ownerWatcher = object : ActivityCallback {
         override fun onActivityDestroyed(activity: Activity) {
             if (dialog?.ownerActivity === activity) {
                 dialog = null
                 activity.application.unregisterActivityLifecycleCallbacks(this)
             }
         }
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(activity: Activity) {}
-        override fun onActivityResumed(activity: Activity) {}
-        override fun onActivityPaused(activity: Activity) {}
-        override fun onActivityStopped(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     }
 
     @JvmStatic
