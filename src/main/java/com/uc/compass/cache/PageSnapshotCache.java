@@ -403,7 +403,6 @@ public class PageSnapshotCache {
             cacheLock.writeLock().lock();
             try {
                 List<String> toRemoveKeys = new ArrayList<>();
-                List<CacheEntry> toRemoveEntries = new ArrayList<>();
 
                 // 内存缓存
                 for (Map.Entry<String, SoftReference<CacheEntry>> entry : memoryCache.entrySet()) {
@@ -417,12 +416,6 @@ public class PageSnapshotCache {
 
                     if (TextUtils.equals(cacheEntry.name, name)) {
                         toRemoveKeys.add(key);
-                        // The database delete is posted whenever dbHelper is set, so persisted
-                        // rows whose soft reference was already collected or evicted are removed
-                        // as well.
-                        if (cacheEntry.persisted) {
-                            toRemoveEntries.add(cacheEntry);
-                        }
                     }
                 }
 
@@ -432,6 +425,8 @@ public class PageSnapshotCache {
                 }
 
                 // 删除数据库
+                // Posted whenever dbHelper is set, so persisted rows whose soft reference was
+                // already collected or evicted are removed as well.
                 if (dbHelper != null) {
                     TaskRunner.postTask(new Runnable() {
                         @Override
@@ -472,7 +467,6 @@ public class PageSnapshotCache {
 
                 // 存储需要删除的key和条目
                 List<String> toRemoveKeys = new ArrayList<>();
-                List<CacheEntry> toRemoveEntries = new ArrayList<>();
 
                 // 内存缓存
                 for (Map.Entry<String, SoftReference<CacheEntry>> entry : memoryCache.entrySet()) {
@@ -488,9 +482,6 @@ public class PageSnapshotCache {
                     // is removed.
                     if (TextUtils.equals(cacheEntry.urlPath, targetUrlPath)) {
                         toRemoveKeys.add(key);
-                        if (cacheEntry.persisted) {
-                            toRemoveEntries.add(cacheEntry);
-                        }
                     }
                 }
 
