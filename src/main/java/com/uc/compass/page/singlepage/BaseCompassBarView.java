@@ -172,7 +172,7 @@ public class BaseCompassBarView extends FrameLayout implements UIMsg.Event, UIMs
                                 } else if (TextUtils.equals(methodId, "getItemIntercept")) {
                                     if (view != null) {
                                         JSONObject object = new JSONObject();
-                                        object.put("hidden", Boolean.TRUE.equals(itemIntercepts.get(widgetId)));
+                                        object.put("hidden", listener.getIntercept(widgetId));
                                         callback.onSuccess(object);
                                     } else {
                                         callback.onFail("can't find item");
