@@ -40,8 +40,13 @@ public class SmartRefreshFooterLoadingLayout extends SimpleComponent implements 
         // The flag is kept so that a later PullUpToLoad state shows the end-of-list text instead
         // of the loading text.
         this.noMoreData = noMoreData;
-        textView.setText(noMoreData ? "我是有底线的" : "努力加载中…");
+        showLoadText();
         return super.setNoMoreData(noMoreData);
+    }
+
+    /** The end-of-list text once there is no more data, else the loading text. */
+    private void showLoadText() {
+        textView.setText(noMoreData ? "我是有底线的" : "努力加载中…");
     }
 
     @Override
@@ -56,11 +61,7 @@ public class SmartRefreshFooterLoadingLayout extends SimpleComponent implements 
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         if (newState == RefreshState.PullUpToLoad) {
-            if (noMoreData) {
-                textView.setText("我是有底线的");
-            } else {
-                textView.setText("努力加载中…");
-            }
+            showLoadText();
         }
     }
 
