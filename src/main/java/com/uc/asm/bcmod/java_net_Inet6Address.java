@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.Inet6Address;
+import java.net.NetworkInterface;
 
 @Keep
 public class java_net_Inet6Address {
@@ -34,8 +35,7 @@ public class java_net_Inet6Address {
                 || (instrumentationType == INSTRUMENTATION_TYPE_GET_HOST_ADDRESS_NONE)) {
             return address.getHostAddress();
         } else {
-            String key = Arrays.toString(address.getAddress()) + "%" + address.getScopeId() + "%"
-                    + (address.getScopedInterface() == null ? "" : address.getScopedInterface().getName());
+            String key = cacheKey(address);
             if (sIpMap.containsKey(key)) {
                 return sIpMap.get(key);
             }
@@ -43,6 +43,16 @@ public class java_net_Inet6Address {
             sIpMap.put(key, ip);
             return ip;
         }
+    }
+
+    /**
+     * The cache key: address bytes, scope id and scoped interface name. java_net_InetAddress keys its
+     * IPv6 addresses by it too.
+     */
+    static String cacheKey(Inet6Address address) {
+        NetworkInterface scoped = address.getScopedInterface();
+        return Arrays.toString(address.getAddress()) + "%" + address.getScopeId() + "%"
+                + (scoped == null ? "" : scoped.getName());
     }
 
     private static int getInstrumentationType() {

@@ -38,11 +38,9 @@ public class java_net_InetAddress {
                 || (instrumentationType == INSTRUMENTATION_TYPE_GET_HOST_ADDRESS_NONE)) {
             return address.getHostAddress();
         } else {
-            String key = Arrays.toString(address.getAddress());
-            if (address instanceof Inet6Address) {
-                Inet6Address v6 = (Inet6Address) address;
-                key += "%" + v6.getScopeId() + "%" + (v6.getScopedInterface() == null ? "" : v6.getScopedInterface().getName());
-            }
+            String key = address instanceof Inet6Address
+                    ? java_net_Inet6Address.cacheKey((Inet6Address) address)
+                    : Arrays.toString(address.getAddress());
             if (sIpMap.containsKey(key)) {
                 return sIpMap.get(key);
             }
