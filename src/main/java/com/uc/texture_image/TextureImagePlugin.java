@@ -57,10 +57,7 @@ public class TextureImagePlugin implements FlutterPlugin, MethodCallHandler {
         break;
       case "init":
         // Disposes every image without separate replies, then clears the map and answers once.
-        for(int i = 0,size = images.size(); i < size; i++) {
-          images.valueAt(i).dispose(null);
-        }
-        images.clear();
+        disposeAllImages();
         result.success(null);
         break;
       case "dispose":
@@ -109,12 +106,16 @@ public class TextureImagePlugin implements FlutterPlugin, MethodCallHandler {
     }
   }
 
-  @Override
-  public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
+  private void disposeAllImages() {
     for(int i = 0,size = images.size(); i < size; i++) {
       images.valueAt(i).dispose(null);
     }
     images.clear();
+  }
+
+  @Override
+  public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
+    disposeAllImages();
     if (this.methodChannel != null) {
       this.methodChannel.setMethodCallHandler(null);
       this.methodChannel = null;
