@@ -4,13 +4,13 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.webkit.ValueCallback
+import codec.UrlCodec
 import com.uc.mirror.CastSession
 import com.uc.mirror.CastUtils
 import com.uc.mirror.EnhanceType
 import com.uc.mirror.Log2
 import com.uc.mirror.ProjManager
 import com.uc.mirror.enhance.fallback.LocalVideoServer
-import java.net.URLDecoder
 
 class ProjEnhanceImpl : ProjManager.Enhancer {
 
@@ -35,7 +35,7 @@ class ProjEnhanceImpl : ProjManager.Enhancer {
         }
 
         if (info.isLocal() && !info.originalUrl.startsWith("file://")) {
-            val fileDecode = try { URLDecoder.decode(videoUrl) } catch (e: IllegalArgumentException) { "" }
+            val fileDecode = UrlCodec.decode(videoUrl)
             videoUrl = "file://" + if (!TextUtils.isEmpty(fileDecode)) fileDecode else videoUrl
             Log2.info("VideoCastProjEnhanceImpl", "requestEnhanceUrl makeVideoUrl: $videoUrl")
 
