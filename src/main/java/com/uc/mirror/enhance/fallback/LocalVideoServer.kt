@@ -65,8 +65,11 @@ object LocalVideoServer {
     @JvmStatic
     fun getPlayUrl(originalUrl: String): String {
         val socket = serverSocket ?: return ""
-        var path = if (originalUrl.startsWith("file://")) originalUrl.substring("file://".length) else originalUrl
-        if (originalUrl.startsWith("file://")) path = URLDecoder.decode(path, "UTF-8")
+        val path = if (originalUrl.startsWith("file://")) {
+            URLDecoder.decode(originalUrl.substring("file://".length), "UTF-8")
+        } else {
+            originalUrl
+        }
         val file = File(path)
         if (!file.isFile) return ""
         val host = lanAddress() ?: return ""
