@@ -163,16 +163,8 @@ public class ScreenCaptureManager implements RotationListener {
      * Same as onSwitchSuccess, then sends code 8 to the service. Send failures are swallowed.
      */
     public static void onSwitchSuccessAndNotify(ScreenCaptureManager manager, Boolean success) {
+        onSwitchSuccess(manager, success);
         if (success == Boolean.TRUE) {
-            AnswerAssistManager.getInstance().setState(4);
-            StatAgent.onEvent("screenshotsearch_switchsuccess", AnswerStatHelper.getStatParams());
-            CameraWebStats.start();
-            if (manager.scheduler != null) {
-                manager.scheduler.shutdownNow();
-            }
-            manager.scheduler = Executors.newScheduledThreadPool(1);
-            manager.scheduler.scheduleAtFixedRate(new ApplySubtitleAction(), 60L,
-                    60L, TimeUnit.SECONDS);
             Message message = Message.obtain();
             message.what = 8;
             try {
