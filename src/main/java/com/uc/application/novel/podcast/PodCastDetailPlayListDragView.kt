@@ -6,7 +6,6 @@ import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
@@ -21,7 +20,6 @@ class PodCastDetailPlayListDragView @JvmOverloads constructor(
 
     interface DragListener
 
-    private val touchSlop: Int
     var scrollableView: ViewGroup? = null
     private var dragView: ViewGroup? = null
     private var dragHelper: ViewDragHelper? = null
@@ -57,7 +55,6 @@ class PodCastDetailPlayListDragView @JvmOverloads constructor(
         floatBottomMargin = a.getDimension(R.styleable.PodCastPlayListDragView2_floatBottomMargin, 0f).toInt()
         heightPercent = a.getFloat(R.styleable.PodCastPlayListDragView2_heightPercent, 0f)
         a.recycle()
-        touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     }
 
     private fun getDragViewMarginTop(): Int {

@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.customview.widget.ViewDragHelper
@@ -23,8 +22,6 @@ class PodCastPlayListDragView @JvmOverloads constructor(
 
     private var dragHelper: ViewDragHelper? = null
 
-    private val touchSlop: Int
-
     private val logTag = "xyz_dragview"
 
     private var lastTouchY = 0f
@@ -37,10 +34,6 @@ class PodCastPlayListDragView @JvmOverloads constructor(
 
     interface DragListener {
         fun onDragClosed(isClosed: Boolean)
-    }
-
-    init {
-        touchSlop = ViewConfiguration.get(getContext()).scaledTouchSlop;
     }
 
     override fun computeScroll() {
