@@ -100,6 +100,12 @@ public final class AudioLayoutAdjuster implements View.OnAttachStateChangeListen
         observer = null;
     }
 
+    private boolean hasAllViews() {
+        return playerLayout != null && bookInfoLayout != null && captionInfoView != null
+            && captionRootView != null && captionView != null && audioLayoutContainer != null
+            && bottomFunctionView != null;
+    }
+
     private boolean adjustLayout() {
         if (!hostView.isShown()) {
             return false;
@@ -108,9 +114,7 @@ public final class AudioLayoutAdjuster implements View.OnAttachStateChangeListen
         boolean changed = false;
         // The views are looked up only until they are all found. Until then each pass returns
         // false and retries on the next draw.
-        if (playerLayout == null || bookInfoLayout == null || captionInfoView == null
-            || captionRootView == null || captionView == null || audioLayoutContainer == null
-            || bottomFunctionView == null) {
+        if (!hasAllViews()) {
             playerLayout = hostView.findViewById(R.id.rl_player);
             bookInfoLayout = hostView.findViewById(R.id.play_book_info_layout);
             captionInfoView = hostView.findViewById(R.id.play_book_caption_info);
@@ -120,9 +124,7 @@ public final class AudioLayoutAdjuster implements View.OnAttachStateChangeListen
             audioLayoutContainer = hostView.findViewById(R.id.audio_layout_con);
             bottomFunctionView = hostView.findViewById(R.id.audio_bottom_function_view);
         }
-        if (playerLayout == null || bookInfoLayout == null || captionInfoView == null
-            || captionRootView == null || captionView == null || audioLayoutContainer == null
-            || bottomFunctionView == null) {
+        if (!hasAllViews()) {
             return false;
         }
 
