@@ -368,9 +368,6 @@ public class TtsSpeakerHelper {
         // Null and any other unknown value are replaced by the configured default. A stored "3"
         // is kept and reaches the "3" branch below.
         if (!TextUtils.equals(audioMode, "2") && !TextUtils.equals(audioMode, "1") && !TextUtils.equals(audioMode, "3")) {
-            if (TextUtils.equals(audioMode, "3")) {
-                int xunfeiMode = SpeakerPanels.TYPE_NONE;
-            }
             int xunfeiMode2 = SpeakerPanels.TYPE_NONE;
             audioMode = TtsConfigManager.getInstance().getDefaultMode();
         }
