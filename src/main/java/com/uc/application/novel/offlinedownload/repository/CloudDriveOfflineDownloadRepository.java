@@ -250,8 +250,7 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
         if (book == null || downloadInfo == null) {
             return;
         }
-        // The downloading flag is set before the worker task is queued, and again at the top of its
-        // task.
+        // The downloading flag is set before the worker task is queued.
         if (downloading) {
             // 当前下载中
             ToastManager.getInstance().showToast(ThemeDrawables.getThemeString(R.string.novel_reader_offline_downloading), Toast.LENGTH_SHORT);
@@ -277,14 +276,13 @@ public class CloudDriveOfflineDownloadRepository implements DownloadRepositoryAp
             // 先以下载中状态入库
             QuavaNexDownloadInfo downloadInfo2 = buildDownloadInfo(book, downloadInfo, 1);
             QuavaNexDownloadInfoManager.getInstance().updateOrReplaceAsync(downloadInfo2, null);
+            // This flag makes resumeDownloadTask refuse a second start and makes addObserver
+            // replay the current state. The worker clears it at the end, after the final record
+            // has been queued.
             downloading = true;
             Threads.runInSingleThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This flag makes resumeDownloadTask refuse a second start and makes
-                    // addObserver replay the current state. It is cleared at the end, after the
-                    // final record has been queued.
-                    downloading = true;
                     boolean downloadSuccess = true;
                     int total = readInfo.catalogs.size();
                     List<String> idList = new ArrayList<>();
