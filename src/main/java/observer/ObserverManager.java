@@ -38,10 +38,7 @@ public final class ObserverManager {
             throw new IllegalArgumentException("ObserverManager serves interfaces only: " + type);
         }
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> method.getDeclaringClass() == Object.class
-                        && method.getName().equals("equals")
-                        ? (Object) (args != null && args.length == 1 && args[0] == proxy)
-                        : dispatch(type, method, args));
+                (proxy, method, args) -> dispatch(type, proxy, method, args));
     }
 
     public static <T> T getObserver(Class<T> type) {
@@ -56,13 +53,14 @@ public final class ObserverManager {
         return get(type);
     }
 
-    private static Object dispatch(Class<?> type, Method method, Object[] args) throws Throwable {
+    private static Object dispatch(Class<?> type, Object proxy, Method method, Object[] args)
+            throws Throwable {
         if (method.getDeclaringClass() == Object.class) {
             switch (method.getName()) {
                 case "hashCode":
                     return System.identityHashCode(type);
                 case "equals":
-                    return args != null && args.length == 1 && args[0] == null;
+                    return args != null && args.length == 1 && args[0] == proxy;
                 default:
                     return "ObserverManager(" + type.getName() + ")";
             }

@@ -39,19 +39,17 @@ public final class ServiceHub {
             throw new IllegalArgumentException("ServiceHub serves interfaces only: " + type);
         }
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> method.getDeclaringClass() == Object.class
-                        && "equals".equals(method.getName())
-                        ? proxy == args[0]
-                        : dispatch(type, method, args));
+                (proxy, method, args) -> dispatch(type, proxy, method, args));
     }
 
-    private static Object dispatch(Class<?> type, Method method, Object[] args) throws Throwable {
+    private static Object dispatch(Class<?> type, Object proxy, Method method, Object[] args)
+            throws Throwable {
         if (method.getDeclaringClass() == Object.class) {
             switch (method.getName()) {
                 case "hashCode":
                     return System.identityHashCode(type);
                 case "equals":
-                    return args != null && args.length == 1 && args[0] == null;
+                    return args != null && args.length == 1 && args[0] == proxy;
                 default:
                     return "ServiceHub(" + type.getName() + ")";
             }
