@@ -106,14 +106,19 @@ object NavigationCmsHelper {
 
     private fun loadUserDeleteList() {
         if (userDeleteList == null) {
-            // Loaded at most once per process. Missing or unparsable JSON yields an empty list.
-            val json = KeyValueStore.getString(AppContextHolder.getContext(), "9FE910A5EE51943A", "user_delete", "")
-            userDeleteList = if (json.isNullOrEmpty()) mutableListOf() else {
-                try {
-                    JSON.parseArray(json, String::class.java)
-                } catch (e: Exception) {
-                    mutableListOf()
-                }
+            // Loaded at most once per process.
+            userDeleteList = readStoredList("user_delete")
+        }
+    }
+
+    /** The list stored under [key]; missing or unparsable JSON yields an empty list. */
+    private fun readStoredList(key: String): List<String>? {
+        val json = KeyValueStore.getString(AppContextHolder.getContext(), "9FE910A5EE51943A", key, "")
+        return if (json.isNullOrEmpty()) mutableListOf() else {
+            try {
+                JSON.parseArray(json, String::class.java)
+            } catch (e: Exception) {
+                mutableListOf()
             }
         }
     }
@@ -165,16 +170,7 @@ object NavigationCmsHelper {
      */
     fun isOperationAdded(url: String?): Boolean {
         if (url.isNullOrEmpty()) return false
-        if (operationAddList == null) {
-            val json = KeyValueStore.getString(AppContextHolder.getContext(), "9FE910A5EE51943A", "operation_add", "")
-            operationAddList = if (json.isNullOrEmpty()) mutableListOf() else {
-                try {
-                    JSON.parseArray(json, String::class.java)
-                } catch (e: Exception) {
-                    mutableListOf()
-                }
-            }
-        }
+        if (operationAddList == null) operationAddList = readStoredList("operation_add")
         return operationAddList?.contains(url) ?: false
     }
 
@@ -183,16 +179,7 @@ object NavigationCmsHelper {
      */
     fun isOperationDeleted(url: String?): Boolean {
         if (url.isNullOrEmpty()) return false
-        if (operationDeleteList == null) {
-            val json = KeyValueStore.getString(AppContextHolder.getContext(), "9FE910A5EE51943A", "operation_delete", "")
-            operationDeleteList = if (json.isNullOrEmpty()) mutableListOf() else {
-                try {
-                    JSON.parseArray(json, String::class.java)
-                } catch (e: Exception) {
-                    mutableListOf()
-                }
-            }
-        }
+        if (operationDeleteList == null) operationDeleteList = readStoredList("operation_delete")
         return operationDeleteList?.contains(url) ?: false
     }
 
@@ -313,16 +300,7 @@ object NavigationCmsHelper {
     fun saveOperationAdd(list: List<String>?) {
         // Null or empty input leaves the stored list unchanged.
         if (list.isNullOrEmpty()) return
-        if (operationAddList == null) {
-            val json = KeyValueStore.getString(AppContextHolder.getContext(), "9FE910A5EE51943A", "operation_add", "")
-            operationAddList = if (json.isNullOrEmpty()) mutableListOf() else {
-                try {
-                    JSON.parseArray(json, String::class.java)
-                } catch (e: Exception) {
-                    mutableListOf()
-                }
-            }
-        }
+        if (operationAddList == null) operationAddList = readStoredList("operation_add")
         // Appends the new entries and keeps only the newest 20, dropping from the front. For
         // example, 15 stored plus 10 new gives 25, so the 5 oldest are dropped. The whole list is
         // then written back to the store.
@@ -334,16 +312,7 @@ object NavigationCmsHelper {
 
     fun saveOperationDelete(list: List<String>?) {
         if (list.isNullOrEmpty()) return
-        if (operationDeleteList == null) {
-            val json = KeyValueStore.getString(AppContextHolder.getContext(), "9FE910A5EE51943A", "operation_delete", "")
-            operationDeleteList = if (json.isNullOrEmpty()) mutableListOf() else {
-                try {
-                    JSON.parseArray(json, String::class.java)
-                } catch (e: Exception) {
-                    mutableListOf()
-                }
-            }
-        }
+        if (operationDeleteList == null) operationDeleteList = readStoredList("operation_delete")
         operationDeleteList = (operationDeleteList?.toMutableList() ?: mutableListOf())
             .apply { addAll(list) }
             .let { if (it.size > 20) it.takeLast(20) else it }
