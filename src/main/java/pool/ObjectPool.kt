@@ -6,7 +6,6 @@ import androidx.lifecycle.LifecycleOwner
 import com.ucweb.common.util.thread.ThreadManager
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
-import java.util.LinkedList
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -101,12 +100,7 @@ abstract class ObjectPool<ITEM>(factory: ItemFactory<ITEM>) : ItemLifecycleObser
     if (destroyed.get()) {
       return null
     }
-    val item: ITEM? =
-      if (itemQueue.isNotEmpty()) {
-        itemQueue.poll()
-      } else {
-        null
-      }
+    val item: ITEM? = itemQueue.poll()
     // A refill is scheduled even when this call returns null, so a later acquire can succeed.
     if (autoFill) {
       scheduleFill(false)
