@@ -196,10 +196,10 @@ object PhotoPreviewStat {
                 putIfNotNull(params, "is_native", if (data.isNative) "1" else "0")
 
                 // 尺寸：宽高
-                val width = data.imageList?.get(imageIndex)?.width ?: 0f
-                // Unlike getOrNull above, get throws for an index out of range, and the catch
-                // below then returns only the keys added before this point.
-                val height = data.imageList?.get(imageIndex)?.height ?: 0f
+                val width = imageData?.width ?: 0f
+                // The image from getOrNull above is reused, so an index out of range gives 0f
+                // here rather than throwing.
+                val height = imageData?.height ?: 0f
                 // Float values print with a decimal, e.g. "720.0*1280.0". When the image is
                 // missing, the value is "0.0*0.0".
                 putIfNotNull(params, "picture_resolution", "${width}*${height}")
