@@ -44,9 +44,7 @@ public class StatusBarListener extends StatusBarController {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (!visible) {
-            setAutoHide(true);
-        }
+        setAutoHide(!visible);
     }
 
     /** A light status bar has dark icons (style 0); otherwise the icons are light (style 1). */
