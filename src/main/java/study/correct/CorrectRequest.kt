@@ -50,6 +50,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.text.Charsets
 
@@ -107,7 +108,7 @@ class CorrectRequest(private val sessionId: String) {
     private var subTab: String? = null
 
     /** 埋点参数 */
-    private var statParams: MutableMap<String, String> = LinkedHashMap()
+    private var statParams: MutableMap<String, String> = ConcurrentHashMap()
 
     /**
      * 设置点击确认时时间
@@ -293,7 +294,11 @@ class CorrectRequest(private val sessionId: String) {
             return surgeonFlag!!.`surgeon$dispatch`("29", arrayOf<Any?>(file, this)) as ByteArray
         }
         val start = System.currentTimeMillis()
-        val imgBytes: ByteArray = FileUtils.readBytes(file)
+        val imgBytes: ByteArray = try {
+            FileUtils.readBytes(file)
+        } finally {
+            file.delete()
+        }
         val cost = System.currentTimeMillis() - start
         // indavg_1 is the file read time in ms.
         statParams["indavg_1"] = cost.toString()
@@ -333,8 +338,8 @@ class CorrectRequest(private val sessionId: String) {
         } else {
             RxHelper.dispose(progressDisposable)
             // Polls every 500 ms, starting after 500 ms. Each tick starts a new image load.
-            // Polling only stops when an image arrives (onResourceReady) or when the next request
-            // replaces it.
+            // Polling stops when an image arrives (onResourceReady), when the request fails, or
+            // when the next request replaces it.
             progressDisposable =
                 Flowable.interval(500, 500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe({ tick: Long ->
@@ -597,6 +602,7 @@ class CorrectRequest(private val sessionId: String) {
             return
         }
         statParams["dim_1"] = "1"
+        RxHelper.dispose(progressDisposable)
         reportCorrectResult(false)
         reportTrace()
         FallbackDelegatingLogger.error(TAG, "requestCorrect error", throwable)
