@@ -64,7 +64,7 @@ public class PaperTaskDelegate implements PaperNodeTaskApi {
                     PaperPageRequestManager manager = (PaperPageRequestManager) bridge;
                     PaperNodeTaskApi nextTask = manager.retryTask();
                     if (nextTask != null) {
-                        bindNode(node);
+                        bindNode(nextTask);
                         nextTask.setListener(new PaperTaskListener() {
                             @Override
                             public void onStart() {
