@@ -34,12 +34,12 @@ class SubtitleDownloadManager private constructor() {
     /**
      * 等待字幕下载信息的 fid
      */
-    private val pendingFids = mutableListOf<String>()
+    private val pendingFids: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
 
     /**
      * 正在下载的字幕
      */
-    private val downloadingFids = mutableListOf<String>()
+    private val downloadingFids: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
 
     /**
      * 下载回调监听
@@ -56,7 +56,8 @@ class SubtitleDownloadManager private constructor() {
      * 简单字幕缓存（用于下载完成后保存历史记录）
      * Key: fid, Value: SubtitleItem
      */
-    private val simpleSubtitleMap = mutableMapOf<String, SubtitleItem>()
+    private val simpleSubtitleMap: MutableMap<String, SubtitleItem> =
+        Collections.synchronizedMap(mutableMapOf<String, SubtitleItem>())
 
     /**
      * 下载回调
@@ -621,6 +622,8 @@ class SubtitleDownloadManager private constructor() {
                     false,
                     "empty_resp"
                 )
+                manager.pendingFids.remove(requestSubtitleInfo.fid)
+                return
             }
             var downloadUrl: String? = null
             var md5: String? = null
