@@ -123,7 +123,7 @@ class TalteTiaBridge(
                 if (task.status == 1) {
                     waitTask(taskId, videoFid, bilingual, null, api)
                 } else {
-                    notifyEnd(result)
+                    withContext(Dispatchers.Main) { notifyEnd(result) }
                 }
             } else {
                 withContext(Dispatchers.Main) {
