@@ -94,6 +94,7 @@ public class PatchLoader {
                     field.set(null, instance);
                 } catch (Exception e) {
                     SurgeonLog.logError("Exception while patching class: " + clazz, e);
+                    clearPatchFields(classLoader);
                     return false;
                 }
             }
@@ -142,14 +143,20 @@ public class PatchLoader {
         if (!result) {
             try {
                 FileInputStream fin = new FileInputStream(input);
-                FileOutputStream fout = new FileOutputStream(dest);
-                byte[] b = new byte[1024];
-                int len;
-                while ((len = fin.read(b)) != -1) {
-                    fout.write(b, 0, len);
+                try {
+                    FileOutputStream fout = new FileOutputStream(dest);
+                    try {
+                        byte[] b = new byte[1024];
+                        int len;
+                        while ((len = fin.read(b)) != -1) {
+                            fout.write(b, 0, len);
+                        }
+                    } finally {
+                        fout.close();
+                    }
+                } finally {
+                    fin.close();
                 }
-                fin.close();
-                fout.close();
             } catch (IOException e) {
                 SurgeonLog.logError("failed to copy patch file.", e);
                 return false;
