@@ -34,7 +34,7 @@ public class SmartClientResult {
             String moduleName = resultJson.optString("module_name");
             long timeCost = resultJson.optLong("time_cost", -1);
             long initTimeStamp = resultJson.optLong("init_time_stamp", -1);
-            return smartJson == null || !textutil.MediaMetadataParser.isValidJson(moduleName) || timeCost < 0 || initTimeStamp < 0 ? null : newInstance(moduleName, timeCost, smartJson, initTimeStamp);
+            return smartJson == null || timeCost < 0 || initTimeStamp < 0 ? null : newInstance(moduleName, timeCost, smartJson, initTimeStamp);
         } catch (JSONException e) {
             CrashLogger.logException(e);
         }
