@@ -7,13 +7,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.IntRange
 import com.bravadex.android.templates.utils.TypefaceUtils
+import java.util.Locale
 
 fun formatDecimal(value: Float, @IntRange(from = 0, to = 2) maxFraction: Int): String {
     // -0f also equals 0f, so negative zero prints "0" rather than "-0".
     if (value == 0f) {
         return "0"
     }
-    val raw = String.format("%." + maxFraction + "f", value)
+    val raw = String.format(Locale.US, "%." + maxFraction + "f", value)
     // 仅在有小数部分时去掉末尾的 0 和小数点
     if (!raw.contains('.')) {
         return raw
