@@ -92,6 +92,10 @@ public class TitleBlockManager {
 
     public final void initTrie() {
         EntryConfigData config = this.blockConfig;
+        if (config == null) {
+            ULog.e(this.logTag, "initTrie blockConfigData is null");
+            return;
+        }
         ULog.i(this.logTag, "initTrie start, txtFilePath: " + config.txtFilePath + ", useHardcode: " + config.useHardcode);
         String[] loadLines;
         if (config.useHardcode) {
