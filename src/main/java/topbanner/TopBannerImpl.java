@@ -185,6 +185,7 @@ public class TopBannerImpl implements TopBanner, TopBannerView, DefaultLifecycle
         if (item == null) {
             return;
         }
+        imageView.setBackground(null);
         if (!TextUtils.isEmpty(item.getBgColor())) {
             try {
                 imageView.setBackgroundColor(Color.parseColor(item.getBgColor()));
