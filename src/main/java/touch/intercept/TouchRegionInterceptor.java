@@ -112,7 +112,7 @@ public class TouchRegionInterceptor {
                 float diffY = Math.abs(newY - downY);
 
                 // a mostly horizontal drag ends the interception
-                if (diffX > diffY && diffY > 5) {
+                if (diffX > diffY && diffX > 5) {
                     intercepting = false;
                 }
             }
