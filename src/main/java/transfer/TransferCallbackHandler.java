@@ -97,6 +97,7 @@ public class TransferCallbackHandler implements TransferCallback, TransferEventL
                 session.messageQueue.put(messageBean);
             } catch (InterruptedException e) {
                 e.getMessage();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -124,6 +125,7 @@ public class TransferCallbackHandler implements TransferCallback, TransferEventL
                 session.messageQueue.put(messageBean);
             } catch (InterruptedException e) {
                 e.getMessage();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -133,7 +135,7 @@ public class TransferCallbackHandler implements TransferCallback, TransferEventL
      *
      * @param user 发送目标用户
      * @param mess 消息内容
-     * @return 随机生成的 payloadId，会话不存在时返回 0
+     * @return 随机生成的 payloadId，会话不存在或投递被中断时返回 0
      */
     @Override
     public long sendPayload(NearbyUser user, com.bririlin.nearby.model.MessageBean mess) {
@@ -162,6 +164,8 @@ public class TransferCallbackHandler implements TransferCallback, TransferEventL
                 session.fileQueue.put(fileBean);
             } catch (InterruptedException e) {
                 e.getMessage();
+                payloadId = 0;
+                Thread.currentThread().interrupt();
             }
         }
         return payloadId;
@@ -186,6 +190,7 @@ public class TransferCallbackHandler implements TransferCallback, TransferEventL
                 session.messageQueue.put(messageBean);
             } catch (InterruptedException e) {
                 e.getMessage();
+                Thread.currentThread().interrupt();
             }
         }
     }
