@@ -126,6 +126,7 @@ class ToolAdapter(
         val selected = isItemSelected(position)
         holder.titleView.text = item.title
         if (item.icon.isNullOrBlank()) {
+            Glide.with(context).clear(holder.iconView)
             holder.iconView.setImageDrawable(null)
         } else {
             Glide.with(context).load(item.icon).into(holder.iconView)
