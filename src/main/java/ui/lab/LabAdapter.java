@@ -33,10 +33,13 @@ public class LabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Keeps the given list itself, not a copy, and first empties the list given previously.
+     * Keeps the given list itself, not a copy, and first empties the list given previously
+     * unless it is the same list.
      */
     public void setItems(List<LabItem> list) {
-        items.clear();
+        if (items != list) {
+            items.clear();
+        }
         items = list;
         notifyDataSetChanged();
     }

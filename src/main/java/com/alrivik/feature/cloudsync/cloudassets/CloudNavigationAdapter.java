@@ -36,9 +36,12 @@ public class CloudNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.editMode = editMode;
     }
     public void setItems(List<WidgetInfo> items) {
-        // Empties the previously held list object before taking the new one without copying. A
-        // caller must not pass a list it still needs after a later setItems call.
-        this.items.clear();
+        // Empties the previously held list object, unless it is the same list, before taking the
+        // new one without copying. A caller must not pass a list it still needs after a later
+        // setItems call.
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
         notifyDataSetChanged();
     }
