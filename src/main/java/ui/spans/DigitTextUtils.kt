@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.IntRange
 import com.bravadex.android.templates.utils.TypefaceUtils
+import java.util.Locale
 
 /**
  * Number text of the pay pages: amounts with one or two decimals, digits drawn in the digit font.
@@ -16,7 +17,7 @@ object DigitTextUtils {
     @JvmStatic
     fun formatTrimmedFloat(value: Float, @IntRange(from = 0, to = 2) digit: Int): String {
         if (value == 0f) return "0"
-        val full = "%.${digit}f".format(value)
+        val full = "%.${digit}f".format(Locale.US, value)
         // 只去掉小数部分末尾的 0，整数部分的 0 保留
         val withoutTailZero = if ('.' in full) full.dropLastWhile { it == '0' } else full
         // Trailing zeros go first, then a bare dot: 1.50 gives "1.5" and 2.00 gives "2". With digit 0,
