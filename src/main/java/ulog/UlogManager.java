@@ -40,7 +40,8 @@ public class UlogManager {
 
     /**
      * Not synchronized. runWhenReady adds either directly when ThreadManager.p() holds or through
-     * ThreadManager.r(2, ...), the same call init uses to schedule the drain.
+     * ThreadManager.r(2, ...), the same call init uses to schedule the drain; a task posted so that
+     * finds init done runs at once instead.
      */
     private static List<Runnable> pendingTasks = new ArrayList<>();
 
@@ -232,7 +233,13 @@ public class UlogManager {
             if (ThreadManager.p()) {
                 pendingTasks.add(task);
             } else {
-                ThreadManager.r(2, () -> pendingTasks.add(task));
+                ThreadManager.r(2, () -> {
+                    if (isInitialized()) {
+                        task.run();
+                    } else {
+                        pendingTasks.add(task);
+                    }
+                });
             }
         }
     }
