@@ -70,6 +70,7 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
                 // UPDATING is shown while the location is fetched. ALREADY_PERMISSION follows
                 // whether or not a location came back, and the message regenerates only on a
                 // non-null location.
+                model.locationJob?.cancel()
                 model.locationJob = ScopeProvider.getScope().launch {
                     val location = model.locationProvider.getLocation()
                     if (location != null) {
@@ -114,6 +115,7 @@ class MDLocationCardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
             }, "LocationCard")
         } else {
             updatePermissionState(PermissionState.PERMISSION_UPDATING)
+            locationJob?.cancel()
             locationJob = ScopeProvider.getScope().launch {
                 val location = locationProvider.getLocation()
                 if (location != null) {
