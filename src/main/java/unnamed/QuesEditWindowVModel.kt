@@ -404,6 +404,7 @@ class QuesEditWindowVModel(
     override fun onDestroy() {
         super.onDestroy()
         editingItem.value?.release()
+        currentPageState.value?.release()
         session?.removeListener(this@QuesEditWindowVModel)
         scope.cancel()
         // The session is released only when the flag was set. Listener removal and scope
