@@ -5,6 +5,7 @@ import android.content.Context;
 import com.rallevo.uploader.client.UploadClient;
 import com.rallevo.uploader.utils.PrefsUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,11 +19,11 @@ public final class UploadScheduler {
 
     private static final Map<UploadClient, UploadScheduler> SCHEDULERS = new WeakHashMap<>();
 
-    private final UploadClient client;
+    private final WeakReference<UploadClient> client;
     private boolean started;
 
     private UploadScheduler(UploadClient client) {
-        this.client = client;
+        this.client = new WeakReference<>(client);
     }
 
     /** The scheduler of the client; the same one on every call. */
@@ -41,7 +42,8 @@ public final class UploadScheduler {
             return;
         }
         started = true;
-        Context context = client == null ? null : client.getContext();
+        UploadClient current = client.get();
+        Context context = current == null ? null : current.getContext();
         if (context != null && !PrefsUtils.isInitialized()) {
             PrefsUtils.init(context);
         }
