@@ -89,8 +89,12 @@ public class MtpManager extends UsbDeviceManager {
 
     @Override
     public void closeDevice() {
-        // Safe to call repeatedly: the connection is nulled after closing, so a second call does
-        // nothing.
+        // Safe to call repeatedly: the device and connection are nulled after closing, so a second
+        // call does nothing.
+        if (mtpDevice != null) {
+            mtpDevice.close();
+            mtpDevice = null;
+        }
         if (deviceConnection != null) {
             deviceConnection.close();
             deviceConnection = null;
