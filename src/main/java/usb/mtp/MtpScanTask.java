@@ -85,9 +85,11 @@ public class MtpScanTask extends AbsScanTask {
                                     }
                                     parent = parentInfo.getParent();
                                 }
-                                direction.append(fullPath);
-                                // Files directly in a storage root have an empty path and are
-                                // never reported.
+                                if (fullPath != null) {
+                                    direction.append(fullPath);
+                                }
+                                // Files directly in a storage root, or under a folder whose
+                                // info cannot be read, have an empty path and are never reported.
                                 if (TextUtils.isEmpty(direction)) {
                                     continue;
                                 }
