@@ -121,9 +121,14 @@ class UsbBlockDevice(private val usbCommunication: UsbCommunication, private val
         if (data != null && length > 0) {
             var moved = 0
             while (moved < length) {
+                val requested = data.remaining()
                 val n = if (dataIn) usbCommunication.bulkInTransfer(data) else usbCommunication.bulkOutTransfer(data)
                 if (n <= 0) break
                 moved += n
+                // A short packet ends the data phase and the status wrapper follows. Before
+                // Android 9 one transfer moves at most MAX_BULK_TRANSFER bytes, so that many is
+                // not short.
+                if (dataIn && n < minOf(requested, MAX_BULK_TRANSFER)) break
             }
             if (dataIn) data.flip()
         }
@@ -143,6 +148,7 @@ class UsbBlockDevice(private val usbCommunication: UsbCommunication, private val
         const val CBW_SIGNATURE = 0x43425355
         const val CSW_SIGNATURE = 0x53425355
         const val FLAG_DATA_IN: Byte = 0x80.toByte()
+        const val MAX_BULK_TRANSFER = 16384
 
         const val OP_TEST_UNIT_READY: Byte = 0x00
         const val OP_REQUEST_SENSE: Byte = 0x03
