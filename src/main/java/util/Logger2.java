@@ -72,7 +72,9 @@ public final class Logger2 {
 
     /** Logs an error with the stack when the condition does not hold. */
     public static void check(boolean condition) {
-        assertTrue(condition);
+        if (!condition) {
+            Log.e(TAG, "assertion failed at " + callerName(), new Throwable());
+        }
     }
 
     /** Throws a NullPointerException when the value is null; returns it otherwise. */
