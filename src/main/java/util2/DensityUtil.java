@@ -1,6 +1,7 @@
 package util2;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
@@ -28,12 +29,14 @@ public class DensityUtil {
      */
     public static int dpToPx(Context context, float dpValue) {
         // Metrics come from the first call with a non-null context only. Later contexts are
-        // ignored, even if they belong to another display.
+        // ignored, even if they belong to another display. Until then the system metrics are used.
         if (sDisplayMetrics == null && context != null) {
             sDisplayMetrics = context.getResources().getDisplayMetrics();
         }
         // The result is truncated, then floored at 1. Example: 0.3dp at density 2.0 gives 0.6,
         // which casts to 0 and is returned as 1. Zero and negative input also give 1.
-        return Math.max((int) (dpValue * sDisplayMetrics.density), 1);
+        DisplayMetrics metrics = sDisplayMetrics != null
+                ? sDisplayMetrics : Resources.getSystem().getDisplayMetrics();
+        return Math.max((int) (dpValue * metrics.density), 1);
     }
 }
