@@ -94,7 +94,7 @@ public class CoverInfoDialog extends UTokenDialog {
                     "Browser好友" :
                     builderInfo.getUserName() + vipSuffix;
             SpannableString spannable = new SpannableString(displayName);
-            if (StringUtils2.isNotEmpty(vipSuffix)) {
+            if (StringUtils2.isNotEmpty(vipSuffix) && !TextUtils.isEmpty(builderInfo.getUserName())) {
                 // Only the name part before the suffix is bold (style 1). For example, "abc" plus
                 // "xy" gives "abcxy" with characters 0 to 3 bold.
                 int suffixStart = displayName.length() - vipSuffix.length();
