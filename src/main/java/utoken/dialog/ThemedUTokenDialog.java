@@ -62,10 +62,11 @@ public class ThemedUTokenDialog extends UTokenDialog {
         // background theme color is given as "start-end" integer colors
         try {
             if (StringUtils2.isNotEmpty(builderInfo.getBgThemeColor()) && builderInfo.getBgThemeColor().contains("-")) {
-                // Both halves are decimal color ints. split drops trailing empty strings, so
-                // "123-" throws on colors[1]. The catch then keeps the default endColor, but
-                // startColor may already hold the parsed value.
-                String[] colors = builderInfo.getBgThemeColor().split("-");
+                // Both halves are decimal color ints, split only on a "-" after a digit so a
+                // negative color keeps its sign ("-3907--1" gives -3907 and -1). split drops
+                // trailing empty strings, so "123-" throws on colors[1]. The catch then keeps the
+                // default endColor, but startColor may already hold the parsed value.
+                String[] colors = builderInfo.getBgThemeColor().split("(?<=\\d)-");
                 if (StringUtils2.isNotEmpty(colors[0])) {
                     startColor = Integer.parseInt(colors[0]);
                 }

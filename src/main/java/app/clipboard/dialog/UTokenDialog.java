@@ -61,10 +61,11 @@ public class UTokenDialog extends UTokenBaseDialog {
         int endColor = -1;
         // background theme color comes as "<startColor>-<endColor>"
         try {
-            // Each part goes through Integer.parseInt, so it must be a decimal integer with no
-            // minus sign of its own.
+            // Each part goes through Integer.parseInt, so it must be a decimal integer. The split
+            // is only on a "-" after a digit, so a part keeps its own minus sign: "-3907--1"
+            // gives -3907 and -1.
             if (StringUtils2.isNotEmpty(builderInfo.getBgThemeColor()) && builderInfo.getBgThemeColor().contains("-")) {
-                String[] colors = builderInfo.getBgThemeColor().split("-");
+                String[] colors = builderInfo.getBgThemeColor().split("(?<=\\d)-");
                 if (StringUtils2.isNotEmpty(colors[0])) {
                     startColor = Integer.parseInt(colors[0]);
                 }
