@@ -44,6 +44,7 @@ public class VelroRixTabManager extends CameraTabManager {
                 }
             }
         };
+        this.detectListener = listener;
         initDetectHelper();
         // codeHandler is assigned before the binder is set up, so no live result can reach
         // handleQrContent while it is still null.

@@ -87,6 +87,7 @@ public abstract class BaseShootTabManager extends CameraTabManager {
                 }
             }
         };
+        this.detector = resultCallback;
         // The sub-tab is read once here. The observers below keep this value even if the tab id
         // changes later.
         CameraSubTabID cameraSubTabID = (CameraSubTabID) mCameraViewModel.getVModel(CameraSubTabVModel.class).getTabId().getValue();
