@@ -21,7 +21,7 @@ public class AtmosphereConfigManager {
         return InstanceHolder.get();
     }
 
-    private AtmosphereConfigData atmosphereConfig;
+    private volatile AtmosphereConfigData atmosphereConfig;
 
     public void loadConfig() {
         if (atmosphereConfig == null) {
@@ -31,10 +31,11 @@ public class AtmosphereConfigManager {
                 CMSMultiData<AtmosphereConfigData> atmosphereMultiData = CMSService.getInstance().getMultiDataConfig("video_player_atmosphere_config", AtmosphereConfigData.class);
                 if (atmosphereMultiData != null && atmosphereMultiData.getBizDataList().size() > 0) {
                     String imagePackPath = atmosphereMultiData.getImagePackSavePath();
-                    atmosphereConfig = atmosphereMultiData.getBizDataList().get(0);
+                    AtmosphereConfigData config = atmosphereMultiData.getBizDataList().get(0);
                     // Resolves the thumb inside the downloaded image pack, e.g. pack path "/p" and
                     // seekbar_thumb "t.png" give "/p/t.png".
-                    atmosphereConfig.seekbar_thumb_path = imagePackPath + File.separator + atmosphereConfig.seekbar_thumb;
+                    config.seekbar_thumb_path = imagePackPath + File.separator + config.seekbar_thumb;
+                    atmosphereConfig = config;
                 }
             });
         }

@@ -9,7 +9,7 @@ import java.io.File;
 
 public class AtmosphereConfigHolder {
 
-    private AtmosphereConfigData config;
+    private volatile AtmosphereConfigData config;
 
     private static class SingletonHolder {
         private static final AtmosphereConfigHolder instance = new AtmosphereConfigHolder();
@@ -39,10 +39,11 @@ public class AtmosphereConfigHolder {
                         return;
                     }
                     String imagePackSavePath = multiDataConfig.getImagePackSavePath();
-                    AtmosphereConfigHolder.this.config = (AtmosphereConfigData) multiDataConfig.getBizDataList().get(0);
+                    AtmosphereConfigData loaded = (AtmosphereConfigData) multiDataConfig.getBizDataList().get(0);
                     // Joins the pack directory and file name. For example, "/pack" and "t.png"
                     // give "/pack/t.png".
-                    AtmosphereConfigHolder.this.config.seekbar_thumb_path = imagePackSavePath + File.separator + AtmosphereConfigHolder.this.config.seekbar_thumb;
+                    loaded.seekbar_thumb_path = imagePackSavePath + File.separator + loaded.seekbar_thumb;
+                    AtmosphereConfigHolder.this.config = loaded;
                 }
             });
         }
