@@ -65,8 +65,13 @@ public class AudioTrackAdapter extends ListAdapter<AudioTrackInfo2, RecyclerView
         ScreenHelper.INSTANCE.isScreenPortrait((Activity) holder.itemView.getContext()));
     ((VideoAudioTackItemView) holder.itemView).setAudioTrackInfo(audioTrackInfo);
 
-    // The position is captured at bind time, and the click uses it until the row is rebound.
-    holder.itemView.setOnClickListener(new ClickListenerAdapter(view -> onItemClick(this, position, view)));
+    // The position is read from the holder when the row is clicked.
+    holder.itemView.setOnClickListener(new ClickListenerAdapter(view -> {
+      int currentPosition = holder.getAdapterPosition();
+      if (currentPosition != RecyclerView.NO_POSITION) {
+        onItemClick(this, currentPosition, view);
+      }
+    }));
     // 标记选中项
     holder.itemView.setSelected(position == selectedIndex);
   }

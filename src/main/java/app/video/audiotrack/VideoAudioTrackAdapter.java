@@ -90,8 +90,13 @@ public class VideoAudioTrackAdapter extends ListAdapter<VideoAudioTrackInfo, Rec
         if (info != null) {
             ((VideoAudioTackItemView) holder.itemView).setScreenPortrait(ScreenUtilHelper.instance.isScreenPortrait((Activity) holder.itemView.getContext()));
             ((VideoAudioTackItemView) holder.itemView).setAudioTrackInfo(info);
-            // The click listener keeps the position passed to this bind.
-            holder.itemView.setOnClickListener(new ViewClickWrapper(clicked -> onItemClick(this, position, clicked)));
+            // The position is read from the holder when the row is clicked.
+            holder.itemView.setOnClickListener(new ViewClickWrapper(clicked -> {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    onItemClick(this, currentPosition, clicked);
+                }
+            }));
             holder.itemView.setSelected(position == this.selectedPosition);
         }
     }
