@@ -59,7 +59,7 @@ public class M3u8TaskController implements DownloadTaskListener {
             for (DownloadSegment downloadSegment : segments) {
                 arrayList.add(downloadSegment.getId().intValue());
             }
-            QuarkDownloader.getInstance().removeTasks(arrayList, true);
+            QuarkDownloader.getInstance().removeTasks(arrayList, deleteFiles);
             VideoCacheDatabaseManager.getInstance().deleteSegments(task.getId());
             // Without deleteFiles, the database rows and downloader tasks are removed but the
             // files stay.
@@ -78,17 +78,21 @@ public class M3u8TaskController implements DownloadTaskListener {
                 return;
             }
             try {
-                // A failed delete is ignored, and the deleted-files toast is still shown.
+                // A failed delete is logged, and the deleted-files toast is not shown.
                 FileSizeFormatter.deleteDirectory(file);
-            } catch (IOException ignored) {
+                ToastManager.getInstance().showToast(file + ResourceUtil.getString(R.string.video_download_task_file_deleted), 0);
+            } catch (IOException e) {
+                Log.e("xyz-m3u8", "VideoCachePresenter:removeTask:delete data dir failed", e);
             }
-            ToastManager.getInstance().showToast(file + ResourceUtil.getString(R.string.video_download_task_file_deleted), 0);
             return;
         }
-        // Other types do not consult deleteFiles: the base dir is always cleared and removed, and
-        // errors are swallowed.
+        // Other types clear and remove the downloaded file and the base dir only with
+        // deleteFiles, and errors are swallowed.
         VideoCacheDatabaseManager.getInstance().deleteTask(task.getId());
-        QuarkDownloader.getInstance().removeTask(task.getId().intValue(), true);
+        QuarkDownloader.getInstance().removeTask(task.getId().intValue(), deleteFiles);
+        if (!deleteFiles) {
+            return;
+        }
         File file2 = new File(task.getBaseDir());
         try {
             if (file2.isDirectory()) {

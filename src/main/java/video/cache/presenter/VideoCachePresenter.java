@@ -199,16 +199,16 @@ public class VideoCachePresenter implements VideoDownloader {
     public void deleteTask(VideoCacheTask videoCacheTask, boolean deleteFiles) {
         if (videoCacheTask.getType() == 1) {
             String dataDir = videoCacheTask.getDataDir();
-            VideoCacheDatabaseManager.getInstance().deleteSegments(videoCacheTask.getId());
             List<M3u8TsSubTask> segments = VideoCacheDatabaseManager.getInstance().getSegments(videoCacheTask.getId());
+            VideoCacheDatabaseManager.getInstance().deleteSegments(videoCacheTask.getId());
             ArrayList arrayList = new ArrayList();
             for (M3u8TsSubTask videoCacheSegment : segments) {
                 arrayList.add(Integer.valueOf(videoCacheSegment.getId().intValue()));
             }
-            QuarkDownloader.getInstance().deleteTasks(arrayList, true);
+            QuarkDownloader.getInstance().deleteTasks(arrayList, deleteFiles);
             VideoCacheDatabaseManager.getInstance().deleteTask(videoCacheTask.getId());
-            // Database rows and downloader tasks are removed even when deleteFiles is false; only
-            // the directory removal depends on it.
+            // Database rows and downloader tasks are removed even when deleteFiles is false; the
+            // segment files and the directory are removed only when it is true.
             if (!deleteFiles) {
                 return;
             }
@@ -223,18 +223,21 @@ public class VideoCachePresenter implements VideoDownloader {
                 Log.e("hjw-m3u8", "VideoCachePresenter:removeTask:base data dir not exists");
             } else {
                 try {
-                    // An IOException is ignored, so the deleted-files toast still appears when
+                    // An IOException is logged and the deleted-files toast is not shown when
                     // deletion stops partway.
                     FileUtils2.deleteDirectory(file);
+                    ToastManager.getInstance().showToast(file + ResourceUtil.getString(R.string.video_download_task_file_deleted), 0);
                 } catch (IOException unused) {
+                    Log.e("hjw-m3u8", "VideoCachePresenter:removeTask:delete data dir failed", unused);
                 }
-                ToastManager.getInstance().showToast(file + ResourceUtil.getString(R.string.video_download_task_file_deleted), 0);
             }
         } else {
-            // Other types always delete the data dir file, whatever deleteFiles says.
+            // Other types delete the downloaded file and the data dir only when deleteFiles is true.
             VideoCacheDatabaseManager.getInstance().deleteSegments(videoCacheTask.getId());
-            QuarkDownloader.getInstance().deleteTask(videoCacheTask.getId().intValue(), true);
-            FileUtils2.deleteSafely(new File(videoCacheTask.getDataDir()));
+            QuarkDownloader.getInstance().deleteTask(videoCacheTask.getId().intValue(), deleteFiles);
+            if (deleteFiles) {
+                FileUtils2.deleteSafely(new File(videoCacheTask.getDataDir()));
+            }
         }
     }
 }
