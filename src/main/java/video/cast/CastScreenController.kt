@@ -234,8 +234,8 @@ class CastScreenController(
         // Also true whenever the cast view reports playback, whatever the window flags say.
         val isFullScreen = (windowSupport != null && windowSupport.window != null && windowSupport.window.attributes != null) && ((windowSupport.window.attributes.flags and 1024) == 1024) || castScreenDelegate.castView?.getPlaybackState() == true
         val isPortrait = ScreenHelper.isScreenPortrait(castScreenDelegate.context as Activity)
-        // Landscape is recorded simply as not portrait.
-        val screenState = ScreenState(isFullScreen, !isPortrait)
+        // The landscape flag is set below only for a full-screen landscape window.
+        val screenState = ScreenState(isFullScreen, false)
         castScreenDelegate.screenState = screenState
         if (isFullScreen) {
             screenState.setHideStatusBarWhenCastClose(true)
