@@ -372,7 +372,8 @@ public class VideoEffectManager implements ResourceManager.Listener {
 
     /**
      * Builds the list only while effects is null, otherwise returns the cached list. The file
-     * under the effect root is read first, and an empty read falls back to the bundled asset. With
+     * under the effect root is read first, and an empty read, or one that is not an object holding
+     * an "effects" array, falls back to the bundled asset. With
      * n valid entries the result has size n+1.
      */
     public List<EffectItem> loadEffects() {
@@ -387,7 +388,7 @@ public class VideoEffectManager implements ResourceManager.Listener {
                     // was used instead.
                     effectFromFile = true;
                 }
-                if (StringUtils.isEmpty(effectJson)) {
+                if (StringUtils.isEmpty(effectJson) || !isValidEffectJson(effectJson)) {
                     effectJson = FileUtils.readAssetAsString("apolloeffect/effect.json",
                             AppContextHolder.getContext());
                 }
@@ -428,5 +429,14 @@ public class VideoEffectManager implements ResourceManager.Listener {
      */
     public void applyCurrentEffect(VideoPlayerCore renderer, PlayerCallBackData data) {
         applyEffect(renderer, selectedIndex, data);
+    }
+
+    private static boolean isValidEffectJson(String json) {
+        try {
+            new JSONObject(json).getJSONArray("effects");
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
