@@ -129,10 +129,10 @@ public class LittleGesturePlaybackController extends BaseManipulator<Boolean> {
                         isAnthology = true;
                     }
                 }
-                if (!UrlUtils.getBooleanConfig("rw.global.play_speed_enable") || isAnthology) {
+                if (dataView == null || !UrlUtils.getBooleanConfig("rw.global.play_speed_enable") || isAnthology) {
                     return;
                 }
-                PlaySpeedConfig currentSpeedConfig = mPlayerHost.getCallBackData().getPlaySpeed();
+                PlaySpeedConfig currentSpeedConfig = dataView.getPlaySpeed();
                 PlaySpeedConfig nextSpeedConfig = null;
                 //开始进行倍速切换
                 //正常播放状态生效 : 播放中
@@ -174,7 +174,7 @@ public class LittleGesturePlaybackController extends BaseManipulator<Boolean> {
             public void onMultiTouchMove(float f, float f2, float f3, float f4) {
                 MessageBundle update = MessageBundle.obtain();
                 update.put(40, f);
-                update.put(41, f);
+                update.put(41, f2);
                 update.put(42, f3);
                 update.put(43, f4);
                 mObserver.handleMessage(22115, update, null);

@@ -107,10 +107,10 @@ public class LittleGestureController extends BasePlayerUINode<Boolean> {
                 boolean isVideoAigc = currentData != null &&
                         ColorResources.isSupportedMedia(currentData.getMediaInfo());
                 int classInit = ColorResources.classInit;
-                // Media accepted by ColorResources.isSupportedMedia gets no long-press speed
-                // change and no hint.
-                if (!isVideoAigc) {
-                    PlaybackSpeed lastSpeed = controller.getCallBackData().getPlaybackSpeed();
+                // Missing data, or media accepted by ColorResources.isSupportedMedia, gets no
+                // long-press speed change and no hint.
+                if (currentData != null && !isVideoAigc) {
+                    PlaybackSpeed lastSpeed = currentData.getPlaybackSpeed();
                     PlayerStateHolder stateHolder = (PlayerStateHolder) controller.getStateHolder();
                     boolean isPlaying = stateHolder.getState(MediaPlayerStateData.PlayStatus.class) == MediaPlayerStateData.PlayStatus.Playing;
 
@@ -177,7 +177,7 @@ public class LittleGestureController extends BasePlayerUINode<Boolean> {
             public void onDrag(float x, float y, float velocityX, float velocityY) {
                 MessageBundle bundle = MessageBundle.obtain();
                 bundle.put(40, x);
-                bundle.put(41, x);
+                bundle.put(41, y);
                 bundle.put(42, velocityX);
                 bundle.put(43, velocityY);
                 messenger.handleMessage(22115, bundle, null);
