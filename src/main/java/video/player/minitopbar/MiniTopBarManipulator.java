@@ -229,13 +229,11 @@ public class MiniTopBarManipulator extends BaseManipulator<Boolean> {
         //下载
         boolean downloadVisible = data.getDuration() > 0 && !data.isDownloadDisabled() && !restrictedPage;
         String cmsHideNewVideo = CMSService.getInstance().getParamConfig("video_hide_new_video_control_buttons", "0");
-        // Any CMS value other than "1", the default "0" included, shows More and Projection; only
-        // "1" switches the audio and speed buttons instead.
+        // Any CMS value other than "1", the default "0" included, shows More and, except on
+        // restricted pages, Projection; only "1" switches the audio and speed buttons instead.
         if (!"1".equals(cmsHideNewVideo)) {
             topBar.getMoreBtn().setVisibility(View.VISIBLE);
-            if (!restrictedPage) {
-                topBar.getProjectionBtn().setVisibility(View.VISIBLE);
-            }
+            topBar.getProjectionBtn().setVisibility(restrictedPage ? View.GONE : View.VISIBLE);
         } else {
             topBar.getAudioBtn().setVisibility(projVisible ? View.VISIBLE : View.GONE);
             topBar.getPlaySpeed().setVisibility(playSpeedVisible ? View.VISIBLE : View.GONE);
