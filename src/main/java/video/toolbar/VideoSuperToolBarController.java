@@ -63,12 +63,12 @@ public class VideoSuperToolBarController extends BasePlayerUINode<Boolean> {
         PlayerController controller = videoSuperToolBarController.controller;
         PlayerCallBackData videoPlayerData = controller.getCallBackData();
         PlayerCallBackData callBackData = controller.getCallBackData();
-        boolean isGifImg = ColorResources.isGifType(callBackData.getSourceType());
+        boolean isGifImg = callBackData != null && ColorResources.isGifType(callBackData.getSourceType());
         // A duration of zero or less is treated as live, and download is refused.
-        boolean isLiveVideo = callBackData.getDuration()<=0;
-        // Forbidden, live or gif sources get a toast. All other sources send the video id under
-        // key 6.
-        if (callBackData.isDownloadForbidden() || isLiveVideo || isGifImg) {
+        boolean isLiveVideo = callBackData != null && callBackData.getDuration()<=0;
+        // Missing data, forbidden, live or gif sources get a toast. All other sources send the
+        // video id under key 6.
+        if (callBackData == null || callBackData.isDownloadForbidden() || isLiveVideo || isGifImg) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.video_no_support), 1);
         } else {
             String videoID = videoPlayerData.getVideoId();
