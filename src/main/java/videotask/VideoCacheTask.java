@@ -306,7 +306,9 @@ public class VideoCacheTask {
     public void setExtraProperty(String key, Object value) {
         synchronized (extraProperties) {
             if (value == null) {
-                extraProperties.remove(key);
+                if (extraProperties.remove(key) != null && extraProperties.isEmpty()) {
+                    extra = null;
+                }
             } else {
                 extraProperties.put(key, value);
             }
