@@ -53,7 +53,7 @@ public final class CollectionWallpaperBootTask implements Runnable {
                             } else {
                                 // 随机显示，避免和前一张一样，重复随机直到不同
                                 setIndex = RandomUtils.nextInt(0, size);
-                                while (setIndex == wallpaperBean.getSetIndex()) {
+                                while (size > 1 && setIndex == wallpaperBean.getSetIndex()) {
                                     setIndex = RandomUtils.nextInt(0, size);
                                 }
                             }
