@@ -144,6 +144,7 @@ public class WallpaperApplier {
                 }
             } catch (Exception e){
                 reportFailure(callback);
+                return;
             }
             // The bean is persisted only after a legal bitmap loads, so a failed load keeps the
             // previous index and date.

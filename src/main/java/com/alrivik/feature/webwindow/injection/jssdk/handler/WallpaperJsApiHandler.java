@@ -48,7 +48,7 @@ public class WallpaperJsApiHandler implements JsApiHandler
             try {
                 wallpaperSetBean = JSON.parseObject(jsonStr, WallpaperSetBean.class);
             } catch (Exception e) {
-                WallpaperApplier.reportFailure(callback);
+                // setWallpaper reports the failure of a null bean once.
             }
             WallpaperApplier.setWallpaper(wallpaperSetBean, callback, true);
         } else if (StringUtils2.isEqual(name,"wallpaper.getWallpaper")) {
