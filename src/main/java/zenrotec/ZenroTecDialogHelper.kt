@@ -16,8 +16,8 @@ import app.service.api.EventService
 object ZenroTecDialogHelper {
 
     /**
-     * Holds the dismiss for the most recent dialog only: each show replaces it, and it stays null
-     * until show completes.
+     * Holds the dismiss for the most recent dialog only: each show replaces it, it stays null
+     * until show completes, and it is cleared when a dialog is dismissed.
      */
     private var dismissAction: (() -> Unit)? = null
 
@@ -81,6 +81,7 @@ object ZenroTecDialogHelper {
 
     private object DismissListener: DialogInterface.OnDismissListener {
         override fun onDismiss(dialogInterface: DialogInterface?) {
+            dismissAction = null
             onDismissCallback?.invoke()
         }
     }
