@@ -72,9 +72,7 @@ public final class Logger2 {
 
     /** Logs an error with the stack when the condition does not hold. */
     public static void check(boolean condition) {
-        if (!condition) {
-            Log.e(TAG, "assertion failed at " + callerName(), new Throwable());
-        }
+        assertTrue(condition);
     }
 
     /** Throws a NullPointerException when the value is null; returns it otherwise. */
@@ -86,11 +84,11 @@ public final class Logger2 {
     }
 
     private static String callerName() {
-        StackTraceElement[] stack = new Throwable().getStackTrace();
-        // 0 is callerName, 1 is the Logger2 method, 2 is its caller.
-        if (stack.length > 2) {
-            StackTraceElement caller = stack[2];
-            return caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber();
+        // The first frame outside Logger2, however many of its methods lead here.
+        for (StackTraceElement caller : new Throwable().getStackTrace()) {
+            if (!caller.getClassName().equals(Logger2.class.getName())) {
+                return caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber();
+            }
         }
         return "";
     }
