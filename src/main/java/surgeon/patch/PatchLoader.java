@@ -141,21 +141,12 @@ public class PatchLoader {
         }
         boolean result = input.renameTo(dest);
         if (!result) {
-            try {
-                FileInputStream fin = new FileInputStream(input);
-                try {
-                    FileOutputStream fout = new FileOutputStream(dest);
-                    try {
-                        byte[] b = new byte[1024];
-                        int len;
-                        while ((len = fin.read(b)) != -1) {
-                            fout.write(b, 0, len);
-                        }
-                    } finally {
-                        fout.close();
-                    }
-                } finally {
-                    fin.close();
+            try (FileInputStream fin = new FileInputStream(input);
+                 FileOutputStream fout = new FileOutputStream(dest)) {
+                byte[] b = new byte[1024];
+                int len;
+                while ((len = fin.read(b)) != -1) {
+                    fout.write(b, 0, len);
                 }
             } catch (IOException e) {
                 SurgeonLog.logError("failed to copy patch file.", e);
