@@ -39,10 +39,18 @@ object TelmeNiaFiller {
             }
         }
 
-        try {
-            latch.await()
-        } catch (_: InterruptedException) {
-            // Interruption ends the wait early; items filled so far are kept.
+        var interrupted = false
+        while (true) {
+            try {
+                latch.await()
+                break
+            } catch (_: InterruptedException) {
+                // Interruption does not end the wait; it is restored once every item is filled.
+                interrupted = true
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt()
         }
     }
 }
