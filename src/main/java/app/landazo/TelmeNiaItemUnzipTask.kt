@@ -20,6 +20,7 @@ class TelmeNiaItemUnzipTask(
 ) : Runnable {
 
     override fun run() {
+        var acquired = false
         try {
             try {
                 val icon = item.lottieIcon?.trim().orEmpty()
@@ -33,6 +34,7 @@ class TelmeNiaItemUnzipTask(
 
                 // The semaphore caps how many items do file work at the same time.
                 semaphore.acquire()
+                acquired = true
                 val iconFile = File(rootDir, icon)
                 ClickThrottle.log(
                     "HomeNaviOpsCMSModel",
@@ -64,9 +66,9 @@ class TelmeNiaItemUnzipTask(
                     )
                     iconFile
                 } else if (iconFile.isFile && iconFile.name.endsWith(".zip", ignoreCase = true)) {
-                    // "a.zip" gives baseName "a", so it unpacks beside the zip into rootDir/a.
+                    // "a.zip" gives baseName "a", so it unpacks beside the zip into a sibling folder "a".
                     val baseName = iconFile.name.dropLast(".zip".length)
-                    val childDestDir = File(rootDir, baseName)
+                    val childDestDir = File(iconFile.parentFile, baseName)
                     ClickThrottle.log(
                         "HomeNaviOpsCMSModel",
                         "TelmeNia item ${item.id} iconFile is zip, " +
@@ -144,7 +146,7 @@ class TelmeNiaItemUnzipTask(
                 )
             }
         } finally {
-            semaphore.release()
+            if (acquired) semaphore.release()
             latch.countDown()
         }
     }
