@@ -53,7 +53,7 @@ public class TransformLayer extends ContainerLayer {
                 accumulateTransMatrix.postConcat(curParent.getLocalMatrix());
             }
             if (curParent instanceof TransformLayer) {
-                accumulateTransMatrix.postConcat(transform);
+                accumulateTransMatrix.postConcat(((TransformLayer) curParent).getTransform());
                 continue;
             }
 
