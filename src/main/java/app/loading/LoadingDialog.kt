@@ -310,14 +310,16 @@ class LoadingDialog private constructor(
                 loading.dialog?.setOnDismissListener(null)
                 loading.dialog?.dismiss()
 
-                // The dialog reference is kept after dismissal, so isShowing reports false through
-                // dialog.isShowing rather than through null.
+                // The dialog reference is cleared once the window is restored, so isShowing reports
+                // false through null.
                 loading.dialog?.window?.apply {
                     // 还原状态栏颜色为透明
                     setStatusBarColor(Color.TRANSPARENT)
                     // 还原状态栏图标颜色
                     loading.setLightStatusBarIcons(this, false)
-                } } }
+                }
+                loading.dialog = null
+                loading.loadingView = null } }
 
         private fun onDialogDismissed(onDismiss: (() -> Unit)?, di: DialogInterface) {
             if (InstrumentAPI.support(surgeonFlag, "16")) {
