@@ -77,7 +77,8 @@ object LoginResultHandler {
     @JvmStatic
     fun sendEvent(name: String, params: Map<String, Any?>?, done: ((Boolean) -> Unit)?) {
         val context = currentContext()
-        listeners.forEach { it.onEvent(name, context, params) }
-        done?.invoke(listeners.isNotEmpty())
+        val receivers = listeners.toList()
+        receivers.forEach { it.onEvent(name, context, params) }
+        done?.invoke(receivers.isNotEmpty())
     }
 }
