@@ -87,7 +87,7 @@ public class FormDataMigrator {
                     }
                 }
             } catch (Exception e) {
-                String errorMsg = e.getMessage();
+                String errorMsg = String.valueOf(e.getMessage());
                 Objects.requireNonNull(errorMsg);
             }
             // Every other path reports FALSE: not logged in, already started, not first time, or
@@ -134,7 +134,7 @@ public class FormDataMigrator {
                         }
                     }
                 } catch (Exception e) {
-                    String errorMsg = e.getMessage();
+                    String errorMsg = String.valueOf(e.getMessage());
                     Objects.requireNonNull(errorMsg);
                 }
                 callback.onReceiveValue(Boolean.FALSE);
