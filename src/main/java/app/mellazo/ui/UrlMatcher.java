@@ -34,7 +34,7 @@ public class UrlMatcher {
             String decodedPath2 = "";
             try {
                 decodedPath1 = URLDecoder.decode(path2, "UTF-8");
-                decodedPath2 = URLDecoder.decode(url1, "UTF-8");
+                decodedPath2 = URLDecoder.decode(path1, "UTF-8");
             } catch (Exception e) {
             }
             if (!TextUtils.isEmpty(path2) && path2.equals(path1)) {
