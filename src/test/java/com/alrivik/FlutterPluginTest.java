@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.flutter.FlutterStartupManager;
 import com.uc.base.account.service.account.AccountSdk;
 import com.uc.base.account.service.account.profile.UCProfileServiceImpl;
+import com.uc.base.net.rmbsdk.RmbManager;
+import com.uc.base.net.rmbsdk.RmbMessageData;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.ucweb.common.util.msg.MessageDef;
@@ -108,6 +110,37 @@ public class FlutterPluginTest {
             latest.put("conversation_id", "g1");
             latest.put("message_types", Arrays.asList("1"));
             assertEquals("m1", new JSONObject(String.valueOf(group(engine, "queryLatestMessage", latest))).getString("store_msg_id"));
+        } finally {
+            AccountSdk.getInstance().saveSession(null, null);
+            UCProfileServiceImpl.cachedProfile = null;
+        }
+    }
+
+    /** Signed in, a group message pushed on the IM channel by a sender without an avatar is stored. */
+    @Test
+    public void aPushedMessageFromASenderWithoutAvatarIsStored() throws Exception {
+        AccountSdk.getInstance().saveSession("u1", "st1");
+        AccountInfo profile = AccountInfo.createEmpty();
+        profile.setUserId("u1");
+        UCProfileServiceImpl.cachedProfile = profile;
+        try {
+            FlutterEngine engine = start();
+            MessageBus.getInstance().sendEmptyMessage(MessageDef.MSG_CONFIRM_GROUP_HOST_SERVICE_INIT);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            RmbManager.getInstance().deliver(new RmbMessageData("quark_drive_im_nw", 1, "{\"data\":{\"msgs\":{"
+                    + "\"msg_type\":0,\"store_msg_id\":\"m2\",\"conversation_id\":\"g2\",\"conversation_type\":\"2\","
+                    + "\"msg_time\":\"2000\",\"content\":\"hi there\",\"send_user_id\":\"u2\","
+                    + "\"send_user\":{\"user_id\":\"u2\",\"nick_name\":\"Ann\"}}}}"));
+            Map<String, Object> range = new HashMap<>();
+            range.put("conversation_id", "g2");
+            range.put("size", 20);
+            Object list = null;
+            for (int i = 0; i < 10 && !String.valueOf(list).contains("hi there"); i++) {
+                Thread.sleep(200);
+                list = group(engine, "getMessageListByTime", range);
+            }
+            assertTrue(String.valueOf(list), String.valueOf(list).contains("hi there"));
         } finally {
             AccountSdk.getInstance().saveSession(null, null);
             UCProfileServiceImpl.cachedProfile = null;

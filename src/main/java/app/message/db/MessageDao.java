@@ -47,8 +47,8 @@ public class MessageDao implements DatabaseApi {
 
     /**
      * INSERT OR IGNORE leaves an existing user row as it is. The executeInsert result is not
-     * checked, so an ignored duplicate still yields 1. bindString throws on null, so a null uid,
-     * avatar or nick name yields 0.
+     * checked, so an ignored duplicate still yields 1. A null uid, avatar or nick name is bound as
+     * SQL NULL.
      */
     private int insertUser(UserDBModel uM) {
         int kInsertResult = 0;
@@ -57,9 +57,11 @@ public class MessageDao implements DatabaseApi {
             String insert_user_sql = "INSERT OR IGNORE INTO user_information" + "(user_uid,user_avatar,user_nick_name) VALUES (?, ?, ?);";
             sqLiteStatement = database.compileStatement(insert_user_sql);
             if (sqLiteStatement != null) {
-                sqLiteStatement.bindString(1, uM.getUid());
-                sqLiteStatement.bindString(2, uM.getAvatar());
-                sqLiteStatement.bindString(3, uM.getNickName());
+                String[] args = {uM.getUid(), uM.getAvatar(), uM.getNickName()};
+                for (int i = 0; i < args.length; i++) {
+                    // bindString (and bindAllArgsAsStrings) throws on null, so null is bound as NULL.
+                    if (args[i] == null) sqLiteStatement.bindNull(i + 1); else sqLiteStatement.bindString(i + 1, args[i]);
+                }
                 sqLiteStatement.executeInsert();
                 kInsertResult = 1;
             }
