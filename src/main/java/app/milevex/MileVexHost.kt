@@ -145,7 +145,11 @@ interface MileVexHost : ProgressListener {
                 duration = 200
                 interpolator = AccelerateDecelerateInterpolator()
                 addUpdateListener {
-                    shell.heightDP = it.animatedValue as Float
+                    val value = it.animatedValue as Float
+                    shell.heightDP = value
+                    if (host.getMileVexState()) {
+                        shell.setHeight(value)
+                    }
                 }
                 start()
             }
@@ -159,7 +163,11 @@ interface MileVexHost : ProgressListener {
                 duration = 300
                 interpolator = AccelerateDecelerateInterpolator()
                 addUpdateListener {
-                    shell.heightDP = it.animatedValue as Float
+                    val value = it.animatedValue as Float
+                    shell.heightDP = value
+                    if (host.getMileVexState()) {
+                        shell.setHeight(value)
+                    }
                 }
                 start()
             }

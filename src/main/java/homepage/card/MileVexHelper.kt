@@ -69,7 +69,13 @@ fun MileVex.animateCardHeightSlow(fromHeight: Float, toHeight: Float) {
         val valueAnimator = ValueAnimator.ofFloat(fromHeight, toHeight).apply {
             duration = 300
             interpolator = AccelerateDecelerateInterpolator()
-            addUpdateListener { shellView.heightDP = it.animatedValue as Float }
+            addUpdateListener {
+                val value = it.animatedValue as Float
+                shellView.heightDP = value
+                if (mileVexState) {
+                    with(ViewUtils) { shellView.setHeightDp(value) }
+                }
+            }
         }
         valueAnimator.start()
     }
@@ -85,7 +91,13 @@ fun MileVex.animateCardHeight(fromHeight: Float, toHeight: Float) {
         val valueAnimator = ValueAnimator.ofFloat(fromHeight, toHeight).apply {
             duration = 200
             interpolator = AccelerateDecelerateInterpolator()
-            addUpdateListener { shellView.heightDP = it.animatedValue as Float }
+            addUpdateListener {
+                val value = it.animatedValue as Float
+                shellView.heightDP = value
+                if (mileVexState) {
+                    with(ViewUtils) { shellView.setHeightDp(value) }
+                }
+            }
         }
         valueAnimator.start()
     }
