@@ -11,6 +11,7 @@ import com.bririlin.kmp.base.utils.JsonFieldUtils
 import com.bririlin.kmp_ai_studio.video_template.bean.MivoViaTemplateGenParam
 import jsonutil.JsonParser
 import hg.JsonProvider
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.JsonObject
 import urlutil.UrlProcessor
 import java.util.HashMap
@@ -84,7 +85,7 @@ class MivoViaSubmitter {
             // including a JSON array, goes to onFailure.
             if (code == 200) {
                 if (!dataJson.isNullOrEmpty()) {
-                    val json = JsonProvider.json().parseToJsonElement(dataJson) as? JsonObject
+                    val json = try { JsonProvider.json().parseToJsonElement(dataJson) } catch (e: SerializationException) { null } as? JsonObject
                     if (json != null) {
                         val resp = WelleVexHttpResponse(
                             code = JsonFieldUtils.getInt(json, "code", -99999),
