@@ -31,10 +31,11 @@ public class ViewLayoutUtil {
             @Override
             public void onGlobalLayout() {
                 callback.onReady();
-                // Removal goes through the observer captured at registration. A dead observer
+                // Removal goes through the view's current observer. A dead observer
                 // cannot be changed, so it is checked first.
-                if (treeObserver.isAlive()) {
-                    treeObserver.removeOnGlobalLayoutListener(this);
+                final ViewTreeObserver currentObserver = view.getViewTreeObserver();
+                if (currentObserver.isAlive()) {
+                    currentObserver.removeOnGlobalLayoutListener(this);
                 }
             }
         });
