@@ -39,10 +39,13 @@ public class ActivityEvents {
      */
     public <T> Cancelable subscribe(Class<T> eventType, EventBus.Subscriber<T> subscriber) {
         Map<Class, List<EventBus.Subscriber>> subscriptionsByType = this.bus.subscriptionsByType;
-        List<EventBus.Subscriber> eventHandlers = subscriptionsByType.get(eventType);
-        if (eventHandlers == null) {
-            eventHandlers = new Vector<>();
-            subscriptionsByType.put(eventType, eventHandlers);
+        List<EventBus.Subscriber> eventHandlers;
+        synchronized (subscriptionsByType) {
+            eventHandlers = subscriptionsByType.get(eventType);
+            if (eventHandlers == null) {
+                eventHandlers = new Vector<>();
+                subscriptionsByType.put(eventType, eventHandlers);
+            }
         }
 
         Subscription subscription = new Subscription(this.bus, eventType, subscriber);
