@@ -99,7 +99,7 @@ public class Presenter<ContextType extends ActivityEvents> {
                         // onDestroy still sees stored values.
                         this.state = 0;
                         onDestroy();
-                        if (context == null) {
+                        if (context != null) {
                             context = null;
                         }
                         store.clear();
