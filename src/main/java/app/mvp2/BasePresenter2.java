@@ -108,8 +108,8 @@ public abstract class BasePresenter2<V extends EditorView>  implements BasePrese
     public void attachView(V iBaseView) {
         this.viewRef = new WeakReference<>(iBaseView);
         ClassLoader loader = iBaseView.getClass().getClassLoader();
-        // The handler holds the view strongly, so calls stop reaching it once detachView clears
-        // viewRef, not when the view is collected.
+        // The handler holds the view weakly, so calls stop reaching it once detachView clears
+        // viewRef or the view is collected.
         ViewInvocationHandler viewInvocationHandler = new ViewInvocationHandler(viewRef.get());
         Class<?>[] interfaces = null;
         // Only the interfaces of the first class in the hierarchy that declares a view interface
@@ -138,20 +138,21 @@ public abstract class BasePresenter2<V extends EditorView>  implements BasePrese
 
     private class ViewInvocationHandler implements InvocationHandler {
 
-        private EditorView view;
+        private WeakReference<EditorView> view;
 
         ViewInvocationHandler(EditorView baseView) {
-            this.view = baseView;
+            this.view = new WeakReference<>(baseView);
         }
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             try {
-                if (isViewAlive(BasePresenter2.this)) {
+                EditorView target = view.get();
+                if (isViewAlive(BasePresenter2.this) && target != null) {
                     // Any exception from the view method is swallowed and the call returns null.
                     // Under Proxy rules, a null result for a primitive return type raises
                     // NullPointerException at the caller.
-                    return method.invoke(view, args);
+                    return method.invoke(target, args);
                 }
             } catch (Exception e) {
 
