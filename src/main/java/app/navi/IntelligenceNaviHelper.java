@@ -328,6 +328,7 @@ public class IntelligenceNaviHelper {
                         }
                         if (children.size() == 2) {
                             dataSource.mergeWidgets(children.get(0), children.get(1), 8);
+                            break;
                         }
                     }
                     // Status 1001 is reported only when the child list was non-empty.
