@@ -34,7 +34,7 @@ public class NaviDataManager {
         if (InstrumentAPI.support(iSurgeon, "4")) {
             return ((Boolean) iSurgeon.surgeon$dispatch("4", new Object[]{this})).booleanValue();
         } else if (this.dataSource != null) {
-            return !this.dataSource.isLoaded();
+            return this.dataSource.isLoaded();
         } else {
             return false;
         }
