@@ -238,9 +238,9 @@ public class NaviLottieManager {
         WidgetInfo lastWidgetInfo = null;
         boolean changed = false;
         for (WidgetInfo widgetInfo : infoList) {
-            // A non-null urlList takes precedence even when it is empty. In that case nothing
-            // matches and otherUrlList is not consulted.
-            boolean matched = (urlList != null)
+            // A non-empty urlList takes precedence. An empty urlList is treated as absent, so
+            // otherUrlList is consulted instead.
+            boolean matched = !CollectionUtils.isEmpty(urlList)
                     ? containsMatchingUrl(widgetInfo.getUrl(), urlList)
                     : (otherUrlList != null) && !containsMatchingUrl(widgetInfo.getUrl(), otherUrlList);
 
