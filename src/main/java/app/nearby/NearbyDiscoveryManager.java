@@ -46,8 +46,8 @@ public class NearbyDiscoveryManager {
         connection.setListener(new NearbyUserListener() {
             @Override
             public void onUserFound(NearbyUser nearbyUser) {
-                // Only a user matching the one passed to connect() counts as connected, but any
-                // found user still ends discovery below.
+                // Only a user matching the one passed to connect() counts as connected and ends
+                // discovery.
                 if (currentUser != null && currentUser.equalWithUser(nearbyUser)) {
                     BubbleShowRunnable.getInstance().onUserConnected(nearbyUser);
                     BackupStatHelper.getInstance().recordEvent(nearbyUser, 2, 10, 12);
@@ -56,10 +56,9 @@ public class NearbyDiscoveryManager {
                         ((AssetStatTask) listener).onConnected(nearbyUser, null);
                     }
                     AccountExitAction.notifyChanged();
+                    // Clears currentUser and cancels the timeout.
+                    stopDiscovery();
                 }
-                // Runs for every found user, matched or not, so it also clears currentUser and
-                // cancels the timeout.
-                stopDiscovery();
             }
 
             @Override
@@ -141,6 +140,7 @@ public class NearbyDiscoveryManager {
         connection.connect(user);
         BackupStatHelper.getInstance().recordEvent(user, 2, 10, 11);
         // A connect attempt uses the same 60 000 ms timeout task as discovery.
+        handler.removeCallbacks(timeoutTask);
         handler.postDelayed(timeoutTask, 60 * 1000);
         AccountExitAction.notifyStart();
     }
