@@ -21,7 +21,7 @@ public class Version2 {
 
         int result = 0;
         if (parsed1 == null) {
-            if (version2 == null) {
+            if (parsed2 == null) {
                 return 0;
             } else {
                 return -1;
