@@ -113,6 +113,12 @@ public class MethodHandler {
      * then build and send the request.
      */
     public Object execute(Object... args) {
+        // Only building the request shares this handler's fields; sending it needs no lock.
+        NetRequest request = buildRequest(args);
+        return request != null ? request.execute() : null;
+    }
+
+    private synchronized NetRequest buildRequest(Object... args) {
 
         //合并参数
         callParams.clear();
@@ -280,7 +286,7 @@ public class MethodHandler {
 
             // The result goes back to the proxy caller, so it must be assignable to the interface
             // method's return type.
-            return request.execute();
+            return request;
         }
         return null;
     }
