@@ -29,6 +29,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,12 +53,12 @@ public class ServiceProxyFactory {
     /**
      * Holds one proxy per service interface once it has been cached.
      */
-    private final static Map<Class, Object> serviceCache = new HashMap<>();
+    private final static Map<Class, Object> serviceCache = Collections.synchronizedMap(new HashMap<Class, Object>());
     /**
      * Holds one parsed MethodHandler per Method. Each is built on that method's first invocation
      * and reused afterwards.
      */
-    private final static Map<Method, MethodHandler> methodHandlers = new HashMap<>();
+    private final static Map<Method, MethodHandler> methodHandlers = Collections.synchronizedMap(new HashMap<Method, MethodHandler>());
     static Map getMethodHandlers(){
        return methodHandlers;
     }
@@ -195,6 +196,10 @@ public class ServiceProxyFactory {
                     }
                 });
         synchronized (serviceCache) {
+            T cached = (T) serviceCache.get(serviceClazz);
+            if (cached != null) {
+                return cached;
+            }
             serviceCache.put(serviceClazz, service);
         }
         return service;
