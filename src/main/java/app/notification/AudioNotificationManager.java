@@ -226,6 +226,7 @@ public class AudioNotificationManager {
             TaskRunner.execute(() -> CoverLoader.load(task));
         } else {
             // 如果没有封面地址，加载默认图片
+            coverBitmap = null;
             NotificationViewState viewState = this.viewState;
             Bitmap icon = roundCorners(
                     BitmapFactory.decodeResource(this.context.getResources(), defaultIcon));
@@ -499,6 +500,7 @@ public class AudioNotificationManager {
         if (enable) {
             PendingIntent intent = createPendingIntent(context, NOTIFICATION_ACTION_NEXT);
             views.setOnClickPendingIntent(R.id.next, intent);
+            viewState.setClickIntent(R.id.next, intent);
             int resourceId;
             // The dark layout needs the white selector variant.
             if (views.getLayoutId() == R.layout.audio_notification_dark) {
@@ -509,6 +511,7 @@ public class AudioNotificationManager {
             setViewImageRes(viewState, R.id.next, resourceId);
         } else {
             views.setOnClickPendingIntent(R.id.next, null);
+            viewState.setClickIntent(R.id.next, null);
             setViewImageRes(viewState, R.id.next, R.drawable.audio_notification_next_disable);
         }
         postNotification(viewState);
@@ -527,6 +530,7 @@ public class AudioNotificationManager {
         if (enable) {
             PendingIntent intent = createPendingIntent(context, NOTIFICATION_ACTION_PREV);
             views.setOnClickPendingIntent(R.id.prev, intent);
+            viewState.setClickIntent(R.id.prev, intent);
             int resourceId;
             if (views.getLayoutId() == R.layout.audio_notification_dark) {
                 resourceId = R.drawable.audio_notification_prev_selector_white;
@@ -536,6 +540,7 @@ public class AudioNotificationManager {
             setViewImageRes(viewState, R.id.prev, resourceId);
         } else {
             views.setOnClickPendingIntent(R.id.prev, null);
+            viewState.setClickIntent(R.id.prev, null);
             setViewImageRes(viewState, R.id.prev, R.drawable.audio_notification_prev_disable);
         }
         postNotification(viewState);
