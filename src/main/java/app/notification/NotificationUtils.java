@@ -32,7 +32,9 @@ public class NotificationUtils {
                     return true;
                 }
             } else if (child instanceof ViewGroup) {
-                return findTextColor((ViewGroup) child);
+                if (findTextColor((ViewGroup) child)) {
+                    return true;
+                }
             }
         }
         return false;
