@@ -37,7 +37,7 @@ public class KeyIdMapper {
     }
 
     // Returns a stable id per key; new keys get the next id above 100
-    public int getId(Object obj) {
+    public synchronized int getId(Object obj) {
         Objects.toString(obj);
         // The map is created lazily on the first lookup.
         if (this.idMap == null) {
