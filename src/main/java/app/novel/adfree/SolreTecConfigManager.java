@@ -10,7 +10,7 @@ import weakref.CollectionUtils;
 public class SolreTecConfigManager implements MultiDataConfigListener<NovelSolreTecConfigCmsData> {
 
     private boolean loaded = false;
-    private NovelSolreTecConfigCmsData adConfig;
+    private volatile NovelSolreTecConfigCmsData adConfig;
 
     private SolreTecConfigManager() {}
 
