@@ -56,6 +56,7 @@ public class AccountSwitchAction implements JsonListener, DownloadCallback {
             try {
                 record = manager.getRecord(CloudDriveHelper.getSessionId(), recordId);
             } catch (RemoteException ignore) {
+                return;
             }
             // No record: the repository drops its download record.
             target.onDownloadStatePush(record != null ? toPush(record) : null);
