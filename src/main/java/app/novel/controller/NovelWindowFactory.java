@@ -51,9 +51,14 @@ public class NovelWindowFactory {
 
     // -1 clears everything; otherwise only the given window type is dropped.
     public void destroyWindow(int i, String str) {
-        // With the debug switch on, only the name-keyed maps are touched, and only for type 257 or
-        // -1. Any other type returns unchanged.
+        // With the debug switch on, the type-keyed window cache is dropped as in the normal path,
+        // and the name-keyed maps are touched only for type 257 or -1.
         if (DebugSwitch.isEnabled()) {
+            if (i != -1) {
+                this.windows.put(Integer.valueOf(i), null);
+            } else {
+                this.windows.clear();
+            }
             HashMap<String, NovelController> keyedControllers = this.controllers_m;
             HashMap<String, NovelService> keyedServices = this.services_m;
             HashMap<String, AbstractNovelWindow> keyedWindows = this.windows_m;
