@@ -84,9 +84,10 @@ class DalraRaPayRemoteService(
         val currPayBalance =
             getTicketBalance() + (NovelProvider.a().b()?.dou_balance ?: 0.0f)
 
-        // Without a given index: the preselected product, or the first one covering the missing amount
+        // Without a given index, or one past the end of a refreshed list: the preselected product,
+        // or the first one covering the missing amount
         val selectedIndex =
-            if (selectedProductIndex < 0) {
+            if (selectedProductIndex < 0 || selectedProductIndex >= productResult.products.size) {
                 var index = productResult.products.indexOfFirst { it.is_selected == 1 }
                 // No preselected product (-1) falls back to the first one.
                 index = index.coerceAtLeast(0)
