@@ -14,7 +14,9 @@ object NovelSearchJsApi : JsApiHandler {
         listener = novelSearchJsListener
     }
     fun clearListener(l: NovelSearchJsListener?) {
-        listener = null
+        if (l == null || listener === l) {
+            listener = null
+        }
     }
 
     @JvmStatic
