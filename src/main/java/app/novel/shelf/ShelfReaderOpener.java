@@ -65,7 +65,9 @@ public class ShelfReaderOpener {
                 tracker.logEvent("audiobook", map);
             }
         } else {                        //纯文本书
-            tracker.logEvent("open_reader", config.toMap());
+            if (tracker != null) {
+                tracker.logEvent("open_reader", config.toMap());
+            }
         }
     }
 
