@@ -304,22 +304,25 @@ class SyncBookmarkMerger(private val dbHelper: NovelDbHelper, private var userId
             // Shelf saves run between suspendSync and resumeSync, and the default shelf is
             // refreshed after them.
             BookShelfManager.getInstance().suspendSync()
-            val updateCount = markShelfList.size
-            if (updateCount > 0) {
-                for (shelfItem in markShelfList) {
-                    BookShelfManager.getInstance().saveItemInTransaction(shelfItem, false)
-                    if (shelfItem.isWebNovel) {
-                        val bookId = shelfItem.bookId
-                        val catalogUrl = shelfItem.catalogUrl
-                        val title = shelfItem.title
-                        NovelLogger.log(
-                            "sync_book_mark",
-                            "SyncBookmarkLocalService -> update WebNovel ShelfItem : bookId=$bookId catUrl=$catalogUrl bookName=$title"
-                        )
+            try {
+                val updateCount = markShelfList.size
+                if (updateCount > 0) {
+                    for (shelfItem in markShelfList) {
+                        BookShelfManager.getInstance().saveItemInTransaction(shelfItem, false)
+                        if (shelfItem.isWebNovel) {
+                            val bookId = shelfItem.bookId
+                            val catalogUrl = shelfItem.catalogUrl
+                            val title = shelfItem.title
+                            NovelLogger.log(
+                                "sync_book_mark",
+                                "SyncBookmarkLocalService -> update WebNovel ShelfItem : bookId=$bookId catUrl=$catalogUrl bookName=$title"
+                            )
+                        }
                     }
                 }
+            } finally {
+                BookShelfManager.getInstance().resumeSync()
             }
-            BookShelfManager.getInstance().resumeSync()
             BookShelfManager.getInstance().refreshDefaultShelf()
             for (book in upsertBooks) {
                 book.updateOrReplaceAll(database)
