@@ -229,8 +229,7 @@ public class UpdateResultNode extends IProcessNode<CropResult, Boolean, Algorith
                             "OPT%3APASTE_MENU_DISABLE%401&webCompass=true&" +
                             "1=1#/calibration-formula?nav=FORMUAL&switchNav=0&entry=formula&source=tab";
                 }
-                CMSService.getInstance().getParamConfig("camera_formulate_page_url", formulaUrl);
-                result = formulaUrl;
+                result = CMSService.getInstance().getParamConfig("camera_formulate_page_url", formulaUrl);
                 break;
         }
 
