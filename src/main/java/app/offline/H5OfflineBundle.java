@@ -59,7 +59,7 @@ public class H5OfflineBundle extends UCacheBundleInfo {
         if (getExtraInfo() != null) {
             String coreCache = getExtraParam("core_cache");
             if (coreCache != null) {
-                this.coreCache = "1".endsWith(coreCache) || "true".equalsIgnoreCase(coreCache);
+                this.coreCache = "1".equals(coreCache) || "true".equalsIgnoreCase(coreCache);
             }
             String matchUrls = getExtraParam("match_urls");
             if (matchUrls != null) {
