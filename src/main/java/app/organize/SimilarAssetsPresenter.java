@@ -99,7 +99,7 @@ public class SimilarAssetsPresenter implements DefaultLifecycleObserver, EventOb
             return;
         }
         //如果整理功能还没有展示完就不展示
-        if (organizeView.getOrganizeAssetsGuideView() != null && organizeView.getOrganizeAssetsGuideView().getView().getVisibility() == View.VISIBLE) {
+        if (organizeView != null && organizeView.getOrganizeAssetsGuideView() != null && organizeView.getOrganizeAssetsGuideView().getView().getVisibility() == View.VISIBLE) {
             return;
         }
         if (checking) {
@@ -249,6 +249,7 @@ public class SimilarAssetsPresenter implements DefaultLifecycleObserver, EventOb
     @Override
     public void onDestroy(@NonNull androidx.lifecycle.LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onDestroy(owner);
+        SettingsDispatcher.getInstance().removeObserver(this);
     }
 
     @Override
