@@ -139,9 +139,9 @@ public class PaperTaskScheduler implements PaperTaskMarker {
             checkHighQuality((PaperPageModelInternal) model);
         }
         ArrayList<PaperNodeTask> list = new ArrayList<>(tasks.size());
-        // Every task must be a PaperNodeTask, or the cast throws ClassCastException.
+        // Every task must be a PaperNodeTaskAdapter, or the cast throws ClassCastException.
         for (PaperNodeTaskApi paperNodeTaskApi : tasks) {
-            list.add((PaperNodeTask) paperNodeTaskApi);
+            list.add(((PaperNodeTaskAdapter) paperNodeTaskApi).getNodeTask());
         }
         PaperTaskManager<DocumentItem> manager = ensureTaskManager();
         for (PaperNodeTask nodeTask : list) {
