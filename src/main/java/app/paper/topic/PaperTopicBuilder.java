@@ -92,7 +92,7 @@ public class PaperTopicBuilder {
         }
         boolean flag = true;
         for (PaperLayoutItem layoutItem : layout.items) {
-            flag &= layoutItem.isValid();
+            flag &= layoutItem == null || layoutItem.isValid();
         }
         return flag;
     }
