@@ -171,7 +171,7 @@ class DalraRaPayHelper(
 
         // Locates the provider-selected product, falling back to the first item.
         var activeDevice =
-            if (preSelectedIndex >= 0) {
+            if (preSelectedIndex >= 0 && preSelectedIndex < result.products.size) {
                 preSelectedIndex
             } else {
                 // The product marked is_selected is used, or index 0 if none is marked. If the
