@@ -259,13 +259,17 @@ public class PdfImageUtils {
      * Any failure, including a missing module or descriptor, yields 0.
      */
     public static int getPdfPageCountFromUri(Uri uri) {
+        ParcelFileDescriptor descriptor = null;
         try {
-            ParcelFileDescriptor descriptor = AppContextHolder.getContext().getContentResolver().openFileDescriptor(uri, "r");
+            descriptor = AppContextHolder.getContext().getContentResolver().openFileDescriptor(uri, "r");
             int i = ((IPDFViewerModule) PdfModuleManager.getInstance().getModule()).getPDFPageCount(descriptor);
-            descriptor.close();
             return i;
         } catch (Throwable e) {
 
+        } finally {
+            if (descriptor != null) {
+                IoUtils.safeClose(descriptor);
+            }
         }
         return 0;
     }
@@ -314,8 +318,9 @@ public class PdfImageUtils {
      */
     protected static List<CacheEntry2.CacheEntry> renderPdfPages(ValueCallback<Integer> countHolder, boolean isOriginal, List<CacheEntry2.CacheEntry> cacheEntrys, ParcelFileDescriptor descriptor) {
         PdfRenderer.Page page = null;
+        PdfRenderer renderer = null;
         try {
-            PdfRenderer renderer = new PdfRenderer(descriptor);
+            renderer = new PdfRenderer(descriptor);
             int pageNum = renderer.getPageCount();
             if (pageNum > 0) {
                 Canvas canvas = new Canvas();
@@ -364,6 +369,7 @@ public class PdfImageUtils {
         } catch (Exception ignored) {
             return cacheEntrys;
         } finally {
+            IoUtils.closeQuietly(renderer);
             IoUtils.safeClose(descriptor);
         }
         return cacheEntrys;
