@@ -40,6 +40,7 @@ public class PhotoDao implements PhotoStore {
         int successCount = 0;
         boolean inTransaction = false;
         DatabaseWrapper wrapper = this.wrapper;
+        SQLiteStatement statement = null;
         try {
             // The order of these columns must match the bind indexes 1 to 32 below. A new column
             // needs an entry here and a bind at the same position.
@@ -114,7 +115,7 @@ public class PhotoDao implements PhotoStore {
             String insertSql = "INSERT OR REPLACE INTO " + tableName + "(" + CollectionHelpers.join(insertColumns, ",") + ") VALUES (" + CollectionHelpers.join(insertValues, ",") + ");";
             // The statement is null when the database is not open. The loop is then skipped and 0
             // is returned.
-            SQLiteStatement statement = wrapper.compileStatement(insertSql);
+            statement = wrapper.compileStatement(insertSql);
             // The whole batch runs in one transaction and is committed once.
             wrapper.beginTransaction();
             inTransaction = true;
@@ -172,6 +173,9 @@ public class PhotoDao implements PhotoStore {
         } finally {
             // The commit runs in finally, so rows inserted before an error are kept rather than
             // rolled back.
+            if (statement != null) {
+                statement.close();
+            }
             if (inTransaction) {
                 wrapper.commitTransaction();
             }
