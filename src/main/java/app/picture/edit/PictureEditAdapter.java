@@ -68,6 +68,7 @@ public class PictureEditAdapter extends BaseQuickAdapter<ImageInfo, c_2> {
         // Position 0 loads its file path as a URI and shows no mask. Every other item goes through
         // Glide at the final cover size with roundCornerTransform and shows the mask.
         if (adapterPosition == 0) {
+            Glide.with(helper.itemView.getContext()).clear(imageView);
             imageView.setImageURI(Uri.parse(item.getFilePath()));
             maskView.setVisibility(View.GONE);
         } else {
