@@ -17,9 +17,8 @@ object ReadingServiceTrigger {
             surgeon?.`surgeon$dispatch`("1", arrayOf<Any>())
             return
         }
-        // If the service is not registered the expression is null, and !! throws
-        // NullPointerException.
+        // If the service is not registered the call is skipped.
         val service = ServiceManager.getService(DialogDismissTask::class.java) as DialogDismissTask?
-        service?.read()!!
+        service?.read()
     }
 }

@@ -17,9 +17,8 @@ object SyncServiceTrigger {
             surgeon?.`surgeon$dispatch`("1", arrayOf<Any>())
             return
         }
-        // If the service is not registered the expression is null, and !! throws
-        // NullPointerException.
+        // If the service is not registered the call is skipped.
         val service = ServiceManager.getService(QcWebServiceLazyImpl::class.java) as QcWebServiceLazyImpl?
-        service?.sync()!!
+        service?.sync()
     }
 }
