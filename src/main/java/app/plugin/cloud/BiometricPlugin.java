@@ -118,6 +118,8 @@ public class BiometricPlugin implements MethodChannel.MethodCallHandler, Flutter
                     // The reply is sent later from this callback, not from this method.
                     BackClickListener authenticationCallback = new BackClickListener(this, result);
                     prompt.authenticate(new CancellationSignal(), executor, authenticationCallback);
+                } else if (fingerprintManager == null) {
+                    result.error("no_biometrics_available", "fingerprint service is unavailable", null);
                 } else {
                     FingerprintAuthCallback fingerprintAuthCallback = new FingerprintAuthCallback(this, result);
                     CancellationSignal cancellationSignal = new CancellationSignal();
