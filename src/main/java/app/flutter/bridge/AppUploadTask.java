@@ -63,8 +63,8 @@ public final class AppUploadTask implements UploadServiceManager.ServiceReadyCal
         }
         // Collects every input item, skipped ones too, so the reply keeps input order.
         ArrayList arrayList = new ArrayList();
-        // Any exception ends processing silently and success is still sent with the items
-        // collected so far; a failure before addRecords queues nothing.
+        // Any exception ends processing and replies with an error instead of the items collected
+        // so far.
         try {
             ArrayList records = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
@@ -132,6 +132,8 @@ public final class AppUploadTask implements UploadServiceManager.ServiceReadyCal
                 }
             }
         } catch (Exception e) {
+            result.error("inner_error", e.getMessage(), null);
+            return;
         }
         result.success(arrayList);
     }

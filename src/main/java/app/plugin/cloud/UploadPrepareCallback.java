@@ -131,10 +131,12 @@ public final class UploadPrepareCallback implements CloudUploadDispatcher.CloudU
                 }
             }
         } catch (Exception e) {
-            // the entries collected so far are still returned
+            // an exception replies with an error instead of the entries collected so far
+            result.error("inner_error", e.getMessage(), null);
+            return;
         }
 
-        // Success is sent even after an exception, carrying whatever was tagged by then.
+        // Success is sent only when no exception occurred.
         result.success(resultFiles);
     }
 }
