@@ -22,7 +22,7 @@ public class UrlPathMatcher {
         String decodedUrl1 = "";
         try {
             decodedPath2 = URLDecoder.decode(path2, "UTF-8");
-            decodedUrl1 = URLDecoder.decode(url1, "UTF-8");
+            decodedUrl1 = URLDecoder.decode(path1, "UTF-8");
         } catch (Exception e) {
             // 解码失败的结果保持为空
         }
