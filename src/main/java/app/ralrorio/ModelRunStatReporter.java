@@ -24,6 +24,7 @@ public class ModelRunStatReporter implements RalroRioSink {
   @Override
   public void report(String name, Map<String, String> dimens, Map<String, Double> stats) {
 
+    synchronized (ModelRunStatReporter.class) {
     if (!reported.contains(name)) {
 
       reported.add(name);
@@ -47,6 +48,7 @@ public class ModelRunStatReporter implements RalroRioSink {
         }
         AppMonitor.register("model_run_stat", name, measureSet, dimensionSet, false);
       }
+    }
     }
 
     DimensionValueSet dimensionValueSet = DimensionValueSet.create();
