@@ -39,7 +39,7 @@ public final class ReachPopupImageCallback implements ImageLoader.BitmapCallback
     @Override
     public final void onBitmap(Bitmap bitmap) {
         // A failed or recycled load shows no dialog and reports no show.
-        if (bitmap == null || bitmap.isRecycled()) {
+        if (bitmap == null || bitmap.isRecycled() || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
 
