@@ -169,7 +169,7 @@ public abstract class BaseReadDataModel implements ReaderDataModel {
             bookId = this.bookInfo.getBookId();
         }
 
-        Logger.i("QuavaNexDataModel", "start requestCatalogInfoList bid = " + (TextUtils.isEmpty(bookId) ? this.bookInfo.getFilePath() : bookId));
+        Logger.i("QuavaNexDataModel", "start requestCatalogInfoList bid = " + (TextUtils.isEmpty(bookId) && this.bookInfo != null ? this.bookInfo.getFilePath() : bookId));
         // The callback is stored even when no catalog request follows.
         this.catalogCallback = callback;
         ReadBookInfo readBookInfo = this.bookInfo;
