@@ -711,7 +711,9 @@ public class GarreMexProvider extends NovelSettingsFactory {
                     HashMap args = new HashMap<>();
                     args.put("title", title);
                     GarreMexProvider.this.host.dispatchAction("open_vip", args);
-                    GarreMexProvider.this.host.getReader().onViewRefresh();
+                    if (GarreMexProvider.this.host.getReader() != null) {
+                        GarreMexProvider.this.host.getReader().onViewRefresh();
+                    }
                     DalmeRiaReporter.reportTopMenuVipClick(GarreMexProvider.this.host.getBook(), title);
                 }
 
