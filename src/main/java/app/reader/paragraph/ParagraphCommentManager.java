@@ -86,6 +86,7 @@ public class ParagraphCommentManager implements PageLifecycleCallback {
         }
         // Stored before the validity check, so an invalid markInfo still replaces the previous
         // one.
+        ReadController previousMarkInfo = this.markInfo;
         this.markInfo = markInfo;
         if (!markInfo.isValid()) {
             return;
@@ -122,9 +123,9 @@ public class ParagraphCommentManager implements PageLifecycleCallback {
             return;
         }
 
-        // this.markInfo was assigned above, so the skip is decided by comparing comments with
+        // The skip needs the same markInfo as the previous bind and comments matching
         // lastComments.
-        if (markInfo.equals(this.markInfo) && this.lastComments != null && this.lastComments.isSameAs(comments)) {
+        if (markInfo.equals(previousMarkInfo) && this.lastComments != null && this.lastComments.isSameAs(comments)) {
             // 数据没有变化，无需重新创建 View
             return;
         }
