@@ -79,6 +79,7 @@ public class ReadUpdateManager {
             return;
         }
 
+        final ReadInfoProcessor boundHandler = handler;
         // Cloud drive books are loaded with the source id as well, and results go to the cloud
         // drive handler.
         if(readBookInfo.getType() == 4) {
@@ -88,9 +89,9 @@ public class ReadUpdateManager {
                 public void onBookLoaded(Object readInfo, BookInfo bookInfo) {
                     CloudDriveReadInfo cloudDriveReadInfo = (CloudDriveReadInfo) readInfo;
                     if (cloudDriveReadInfo != null) {
-                        // handler and callback are read when the load returns, so a later bindBook
-                        // or setResultCallback call takes effect for this result.
-                        BookUpdateResult bookUpdateResult = handler.computeUpdate(cloudDriveReadInfo);
+                        // The handler bound when the load started computes this result; callback is
+                        // read when the load returns, so a later setResultCallback call takes effect.
+                        BookUpdateResult bookUpdateResult = boundHandler.computeUpdate(cloudDriveReadInfo);
                         if (callback != null) {
                             callback.onResult(bookUpdateResult);
 
@@ -109,7 +110,7 @@ public class ReadUpdateManager {
                 public void onBookLoaded(Object readInfo, BookInfo bookInfo) {
                     SqReadInfo sqReadInfo = (SqReadInfo) readInfo;
                     if (sqReadInfo != null) {
-                        BookUpdateResult bookUpdateResult = handler.computeUpdate(sqReadInfo);
+                        BookUpdateResult bookUpdateResult = boundHandler.computeUpdate(sqReadInfo);
                         if (callback != null) {
                             callback.onResult(bookUpdateResult);
 
