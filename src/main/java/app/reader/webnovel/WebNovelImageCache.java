@@ -183,10 +183,9 @@ public class WebNovelImageCache {
                         if (size != null) {
                             String tag = ImageSize.toImgTag(size, targetWidth);
                             if (!TextUtils.isEmpty(tag)) {
-                                // The tag is parsed as a replacement string. A '$' or '\' in the
-                                // URL is read as a group reference or an escape, and an error here
-                                // returns the input unchanged.
-                                matcher.appendReplacement(buffer, tag);
+                                // The tag is quoted, so a '$' or '\' in the URL is copied
+                                // literally rather than read as a group reference or an escape.
+                                matcher.appendReplacement(buffer, Matcher.quoteReplacement(tag));
                             }
                         }
                     }
