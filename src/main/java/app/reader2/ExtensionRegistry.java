@@ -21,10 +21,7 @@ public class ExtensionRegistry {
      * new order.
      */
     private <T extends Prioritized> void sortByPriority(List<T> list) {
-        ArrayList arrayList = new ArrayList(list);
-        Collections.sort(arrayList,new PriorityComparator());
-        list.clear();
-        list.addAll(arrayList);
+        list.sort(new PriorityComparator());
     }
 
     /**
