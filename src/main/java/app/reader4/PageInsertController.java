@@ -115,16 +115,16 @@ public class PageInsertController extends ForwardingReader {
                 // so an inserted page belongs to the content page in front of it.
                 if (indexCount == fixedIndex) {
                     //在插入页面的时候要将 indexCount始终对应至 fixedIndex
-                    PageInfo insertPageInfo = pageInfoList.get(insertedIndex);
-                    insertPageInfo.setContentIndex(lastContentIndex);
-                    pageArray.put(fixedIndex, insertPageInfo);
-                    Logger2.i("insertPage", "insert Page By Fix Index, insertPageInfo " + insertPageInfo + "  will be inserted in " + fixedIndex);
-                    int tempIndex = indexCount + 1;
+                    for (; insertedIndex < pageInfoList.size(); insertedIndex++) {
+                        PageInfo insertPageInfo = pageInfoList.get(insertedIndex);
+                        insertPageInfo.setContentIndex(lastContentIndex);
+                        pageArray.put(fixedIndex + insertedIndex, insertPageInfo);
+                        Logger2.i("insertPage", "insert Page By Fix Index, insertPageInfo " + insertPageInfo + "  will be inserted in " + (fixedIndex + insertedIndex));
+                        insertPageSize++;
+                    }
+                    int tempIndex = indexCount + insertPageSize;
                     pageInfoTemp.setPageIndex(tempIndex);
                     pageArray.put(tempIndex, pageInfoTemp);
-                    insertPageSize++;
-                    insertedIndex++;
-                    fixedIndex++;
                 } else if (indexCount > fixedIndex) {
                     // Pages after the insertion point move up by the number of pages inserted so
                     // far.
@@ -343,11 +343,15 @@ public class PageInsertController extends ForwardingReader {
                             insertIndex = pageGap;
                         }
                         int maxIndex = originPageCount + cycleCount;
+                        int placedCount = 0;
                         // 每隔pageGap页插入一页
                         for (; insertIndex <= maxIndex; insertIndex += pageGap + 1) {
                             PageInfo pageInfo = new PageInfo();
                             pageInfo.type = insertPageRule.getPageType();
                             pageInfo.setPageData(insertPageRule.getPageData());
+                            pageInfo.setContentIndex(insertIndex - placedCount - 1);
+                            pageInfo.setPageIndex(insertIndex - placedCount);
+                            placedCount++;
                             insertPageInfoMap.put(insertIndex, pageInfo);
                         }
                         // Writes into the rule object, so the spacing of each chapter depends on
@@ -410,8 +414,8 @@ public class PageInsertController extends ForwardingReader {
             insertPageInfo.setRuleKey(insertPageRule.getRuleKey());
             PageInsertConfig bounds = SdkConfig.getPageInsertConfig();
             if (contentPageListAtPosition != null && contentPageListAtPosition.size() != 0) {
-                // Existing pages and the new one are merged and ordered together, then inserted as
-                // a group.
+                // Existing pages and the new one are merged and ordered together, then only the
+                // pages not yet placed are inserted.
                 List<PageInfo> insertPageInfoList = new ArrayList<>(contentPageListAtPosition);
                 insertPageInfoList.add(insertPageInfo);
                 if (bounds != null) {
@@ -441,10 +445,12 @@ public class PageInsertController extends ForwardingReader {
                         before = page;
                     }
                 }
+                int orderIndex = Math.max(insertPageInfoList.indexOf(insertPageInfo), 0);
+                insertPageInfoList.removeAll(contentPageListAtPosition);
                 // Keeps the planned distance from the content page but measures it from that
-                // page's current position. Example: planned index 5 against content 4 now at
-                // position 6 gives 7.
-                int subIndex = insertPageInfo.getPageIndex() - position.getContentIndex();
+                // page's current position, then skips the kept pages ordered before the new one.
+                // Example: planned index 5 against content 4 now at position 6 gives 7.
+                int subIndex = insertPageInfo.getPageIndex() - position.getContentIndex() + orderIndex;
                 Logger2.i("insertPage", "pages will inserted after " + (position.getPageIndex() + subIndex));
                 insertPageInfo.setPageIndex(position.getPageIndex() + subIndex);
                 insertPagesAt(sdkChapterInfo, insertPageInfo.getPageIndex(), insertPageInfoList);

@@ -58,6 +58,8 @@ import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import app.reader.core.ReaderController;
 import com.bravadex.android.readsdk.api.Reader;
+import com.bravadex.android.readsdk.bean.InsertPageRule;
+import com.bravadex.android.readsdk.bean.PageInfo;
 import com.bravadex.android.readsdk.bean.ReadPageInfo;
 import com.bravadex.android.readsdk.view.reader.NorvezaReaderView;
 import com.bravadex.android.readsdk.view.reader.page.ReadPageView;
@@ -192,6 +194,40 @@ public class NovelTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertTrue(stack.getChildAt(stack.getChildCount() - 1) instanceof DorriTiaPage);
+    }
+
+    /**
+     * A book opened from its file lays its chapter out in three text pages; a page that an insert
+     * rule puts at the chapter's start (type 2) then comes first, and the three text pages follow
+     * it in their order: four pages.
+     */
+    @Test
+    public void aPageInsertedAtTheChapterStartComesBeforeTheText() throws Exception {
+        View hub = openHub();
+        File text = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a_local_book.txt");
+        StringBuilder content = new StringBuilder("Chapter 1\nIt was a quiet morning.\n");
+        for (int i = 1; i <= 60; i++) {
+            content.append("The road went on, line ").append(i).append(".\n");
+        }
+        Files.write(text.toPath(), content.toString().getBytes(StandardCharsets.UTF_8));
+        Bundle open = new Bundle();
+        open.putString("filePath", text.getPath());
+        open.putInt("novelType", 3);
+        MessageBus.getInstance().sendMessage(MessageDef.MSG_OPEN_LOCAL_FILE_READER, 0, 0, open);
+        idle();
+        Reader sdkReader = ((ReadPageView) find(hub.getRootView(), ReadPageView.class, null)).getReader();
+        ReadPageInfo chapter = (ReadPageInfo) sdkReader.getReadController().getChapterData(0);
+        List<PageInfo> textPages = chapter.getPages();
+        assertEquals(3, textPages.size());
+
+        InsertPageRule rule = new InsertPageRule();
+        rule.setInsertPosition(2);
+        rule.setPageType(9);
+        assertTrue(sdkReader.insertPage(chapter, rule));
+        assertEquals(4, chapter.getPageCount());
+        List<PageInfo> pages = chapter.getPages();
+        assertEquals(9, pages.get(0).type);
+        assertEquals(textPages, pages.subList(1, 4));
     }
 
     /**
