@@ -21,7 +21,7 @@ object ResultCache {
     private val data = AtomicReference<Map<String, Any>?>(null)
 
     init {
-        AtomicBoolean(true)
+        enabled.set(true)
     }
 
     @Suppress("UNCHECKED_CAST")
