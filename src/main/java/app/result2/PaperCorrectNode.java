@@ -69,7 +69,7 @@ public abstract class PaperCorrectNode<Global> extends IProcessNode {
     }
 
     public static void propagateError(PaperCorrectNode node, Throwable result) {
-        if (node.mErrorMessage != null) {
+        if (node.mErrorMessage == null) {
             node.mErrorMessage = "image correct error";
         }
         // A Throwable that is not an Exception is wrapped in one before being rethrown unchecked.
