@@ -76,7 +76,7 @@ public class SmartCorrectCallback implements WamaResultCallback {
             $surgeonFlag.surgeon$dispatch("2", new Object[]{this, action, Integer.valueOf(errorCode), errorMessage});
             return;
         }
-        WamaTaskRecordHelper.recordTask("baizheng", this.context.requestId, false, 0L, null, errorMessage, false);
+        WamaTaskRecordHelper.recordTask("baizheng", this.taskId, false, 0L, null, errorMessage, false);
         ULog.e("camera_process", "BITMAP_POSITIVE_TASK onError");
         // An algorithm error still reports success with the original image, so the pipeline
         // continues uncorrected.
