@@ -77,6 +77,8 @@ public class SmartCorrectNode<Global> extends IProcessNode {
                 Bitmap source = ((BitmapHolder) pair.second).getBitmap();
                 if (source == null) {
                     ULog.e("camera_process", "smartDetInfoBitmapDataPair.second.getBitmap() == null");
+                    resultCallback.onResult(true, nodeContext, (BitmapHolder) pair.second);
+                    return;
                 }
                 HashMap<String, Object> params = new HashMap<>();
                 // The algorithm expects ARGB_8888 input
