@@ -39,6 +39,8 @@ object SafLauncher {
             context.startActivityForResult(intent, 4131)
         }.onFailure { e ->
             Log.e("SafUtils", "openDocumentFile: ", e)
+            pendingCallbacks.remove(4131)
+            callback.onUrisSelected(null)
         }
     }
 
@@ -61,6 +63,8 @@ object SafLauncher {
             context.startActivityForResult(intent, 4132)
         }.onFailure { e ->
             Log.e("SafUtils", "openDocumentTree: ", e)
+            pendingCallbacks.remove(4132)
+            callback.onUrisSelected(null)
         }
     }
 
