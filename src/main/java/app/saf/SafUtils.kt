@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat
 import androidx.documentfile.provider.DocumentFile
 import appcontext.AppContextHolder
 import com.ucweb.common.util.thread.ThreadManager
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
@@ -121,7 +122,12 @@ object SafUtils {
         val newFile = directory?.createFile(ctr!!, sourceName!!)
         if (newFile != null) {
             val outputStream: OutputStream? = resolver.openOutputStream(newFile.uri)
-            val inputStream: InputStream? = resolver.openInputStream(sourceUri)
+            val inputStream: InputStream? = try {
+                resolver.openInputStream(sourceUri)
+            } catch (e: Exception) {
+                outputStream?.close()
+                throw e
+            }
             if (outputStream != null && inputStream != null) {
                 // Closes both streams once the copy ends or fails.
                 inputStream.use { input ->
@@ -129,9 +135,15 @@ object SafUtils {
                         input.copyTo(output)
                     }
                 }
+            } else {
+                inputStream?.close()
+                outputStream?.close()
+                throw IOException("Cannot open streams for $sourceUri")
             }
             inputStream?.close()
             outputStream?.close()
+        } else {
+            throw IOException("Cannot create target file for $sourceUri")
         }
     }
 
@@ -140,8 +152,13 @@ object SafUtils {
      */
     @JvmStatic
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Every branch uses APIs from Android 11 (R) on, so results on older versions are dropped.
+        // The SafUtils branches use APIs from Android 11 (R) on, so on older versions only the
+        // picker results for SafLauncher are passed on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            when (requestCode) {
+                4130, 4133, 4134, 4135 -> {}
+                else -> SafLauncher.dispatchResult(requestCode, resultCode, data)
+            }
             return
         }
         when (requestCode) {
