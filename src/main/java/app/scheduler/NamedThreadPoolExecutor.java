@@ -92,7 +92,11 @@ public class NamedThreadPoolExecutor extends ThreadPoolExecutor {
             task.e(poolName);
             task.c(command);
             // Names run poolName_task_0, poolName_task_1, and so on, per instance.
-            task.g(poolName + "_task_" + taskCounter++);
+            int taskId;
+            synchronized (this) {
+                taskId = taskCounter++;
+            }
+            task.g(poolName + "_task_" + taskId);
             if (command instanceof UCRunnable) {
                 // UCRunnable supplies no task name, so the generated one is kept
                 String name = null;
