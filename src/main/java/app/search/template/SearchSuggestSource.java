@@ -196,13 +196,14 @@ public class SearchSuggestSource extends TemplateSource {
     }
 
     /**
-     * Stores the container's callback and empties both item lists. moreItem is left untouched, and
-     * nothing is published until a query or response arrives.
+     * Stores the container's callback, empties both item lists and clears moreItem; nothing is
+     * published until a query or response arrives.
      */
     @Override
     public void loadData(boolean b, TemplateCallbacks.LoadCallback resultCallback) {
         this.resultCallback = resultCallback;
         localItems.clear();
+        moreItem = null;
         suggestItems.clear();
     }
 }
