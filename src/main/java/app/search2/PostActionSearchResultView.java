@@ -15,6 +15,7 @@ import com.norveza.platform.community.quark.search.bean.MixPostListCard;
 import com.norveza.platform.community.quark.search.bean.SinglePostCard;
 import com.norveza.platform.search.template.result.BigSearchBottomTemplate;
 
+import java.util.Iterator;
 import java.util.List;
 
 import locator.ServiceLocator;
@@ -78,7 +79,8 @@ public class PostActionSearchResultView extends BigSearchBottomTemplate implemen
                 if (postList == null || postList.isEmpty()) {
                     continue;
                 }
-                for (PostInfo postInfo : postList) {
+                for (Iterator<PostInfo> iterator = postList.iterator(); iterator.hasNext(); ) {
+                    PostInfo postInfo = iterator.next();
                     int postAction = provider.getPostAction(postInfo);
                     if (postAction == 0) {
                         continue;
@@ -86,7 +88,7 @@ public class PostActionSearchResultView extends BigSearchBottomTemplate implemen
 
                     // 需要处理删除的情况
                     if (postAction == 2) {
-                        postList.remove(postInfo);
+                        iterator.remove();
                     }
                     // Any non-zero action refreshes the whole mixed card at position i, once for
                     // each affected post.
