@@ -83,9 +83,10 @@ public class SgiFeedController extends SgiSearchWindowCallbacks {
             return;
         }
         WebViewExtension extensionHelper = getExtensionHelper();
-        if (extensionHelper != null) {
-            extensionHelper.updateUrl(getContractView().getHostWindow().getUrl(), true);
+        if (extensionHelper == null) {
+            return;
         }
+        extensionHelper.updateUrl(getContractView().getHostWindow().getUrl(), true);
         String tabId = extensionHelper.getTabId();
         // Without a tab id, the tab is not reopened and TTS is not told of a reload.
         if (TextUtils.isEmpty(tabId)) {
