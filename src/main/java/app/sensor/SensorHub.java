@@ -92,6 +92,7 @@ public class SensorHub {
     private long rotationTimestamp = 0;
     private long lightTimestamp = 0;
     private AtomicBoolean running = new AtomicBoolean(false);
+    private volatile boolean threadQuit = false;
     private SensorRecorder sensorRecorder = new SensorRecorder();
 
     /**
@@ -251,6 +252,7 @@ public class SensorHub {
             handler.removeMessages(1);
             handler.removeCallbacks(resumeTask);
             sensorThread.quitSafely();
+            threadQuit = true;
             sensorRecorder.stop();
         }
     }
@@ -264,7 +266,8 @@ public class SensorHub {
     public void resume(Runnable task) {
         if (!running.getAndSet(true)) {
             Logger2.debug("sensor onResume:" + AppConfig.isSensorEnabled());
-            if (!sensorThread.isAlive()) {
+            if (threadQuit || !sensorThread.isAlive()) {
+                threadQuit = false;
                 sensorThread = new HandlerThread("sensorThread");
                 sensorThread.start();
                 Looper subLooper = sensorThread.getLooper();
@@ -348,7 +351,8 @@ public class SensorHub {
     public void start4(Runnable task) {
         if (!running.getAndSet(true)) {
             Logger2.debug("sensor onStart:" + AppConfig.isSensorEnabled());
-            if (!sensorThread.isAlive()) {
+            if (threadQuit || !sensorThread.isAlive()) {
+                threadQuit = false;
                 sensorThread = new HandlerThread("sensorThread");
                 sensorThread.start();
                 Looper subLooper = sensorThread.getLooper();
