@@ -107,7 +107,7 @@ object AiStudioShare : EventListener {
     }
 
     /** shareId → ValueCallback mapping for pending shares. */
-    private val pendingCallbacks = WeakHashMap<String?, ValueCallback<String>>()
+    private val pendingCallbacks = HashMap<String?, ValueCallback<String>>()
 
     init {
         EventBus.register(NotificationDef.N_ON_SHARE_SUCCESS.toString(), this)
