@@ -134,10 +134,9 @@ public class ShareUtils {
             if (!StringUtils2.isEmpty(shareFileName)) {
                 Context context = AppContextHolder.getApplicationContext();
 
-                // This authority is built from the target pkg, unlike FileUriHelper, which uses
-                // this app's own package.
+                // This authority is built from this app's own package, as FileUriHelper does.
                 Uri shareUri = FileProvider.getUriForFile(context,
-                        pkg + ".fileprovider", new File(shareFileName));
+                        context.getPackageName() + ".fileprovider", new File(shareFileName));
 
                 intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 if (!StringUtils2.isEmpty(pkg)) {
@@ -206,7 +205,7 @@ public class ShareUtils {
 
                 } else {
                     File file = new File(copyToJpg(image.getAbsolutePath(), System.currentTimeMillis(), i));
-                    Uri shareUri = FileProvider.getUriForFile(AppContextHolder.getApplicationContext(), pkg + ".fileprovider", file);
+                    Uri shareUri = FileProvider.getUriForFile(AppContextHolder.getApplicationContext(), AppContextHolder.getApplicationContext().getPackageName() + ".fileprovider", file);
                     if (!StringUtils2.isEmpty(pkg)) {
                         AppContextHolder.getApplicationContext().grantUriPermission(pkg, shareUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }

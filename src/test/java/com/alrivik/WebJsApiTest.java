@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -111,6 +113,39 @@ public class WebJsApiTest {
         assertFalse(panel.isShowing());
         assertEquals("(function(){var e=new CustomEvent(\"UCEVT_Global_ShareWindowDidDismiss\",{detail:{}});"
                 + "document.dispatchEvent(e);})();", shadowOf(core).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPageSharesALongTextThroughTheMoreShareAsAFile() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://example.com/a");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A text longer than 1000 characters goes to the system share sheet as a file, not as text.
+        WebView page = (WebView) find(root, WebView.class, null);
+        page.getUCExtension().getClient().onJsCommand("onShared", "biz.share",
+                new String[]{"{\"title\":\"Notes\",\"long_content\":\"" + "An example. ".repeat(100) + "\"}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        View more = find(panel.getWindow().getDecorView(), TextView.class, activity.getString(R.string.share_more));
+        while (!more.isClickable()) {
+            more = (View) more.getParent();
+        }
+        assertTrue(more.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", stream.getAuthority());
     }
 
     @Test
