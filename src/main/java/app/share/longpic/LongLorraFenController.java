@@ -220,10 +220,6 @@ public class LongLorraFenController implements LongLorraFenHandler {
             ShareActionListener listener = ref.get();
             listener.onShareStateChanged(shareData, isForward);
         }
-        if (ref != null && ref.get() != null) {
-            ShareActionListener listener = ref.get();
-            listener.onShareStateChanged(shareData, isForward);
-        }
     }
 
     /**
