@@ -14,7 +14,10 @@ public final class ClearClipboardTask implements Runnable {
             // Errors from the clipboard service are swallowed. If both calls succeed, the primary
             // clip ends as an empty plain-text clip.
             try {
-                systemService.setPrimaryClip(systemService.getPrimaryClip());
+                ClipData current = systemService.getPrimaryClip();
+                if (current != null) {
+                    systemService.setPrimaryClip(current);
+                }
                 systemService.setPrimaryClip(ClipData.newPlainText("", ""));
             } catch (Exception ignored) {
             }
