@@ -31,7 +31,8 @@ public class ClipboardReader {
         if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
             ClipData primaryClip = clipboardManager.getPrimaryClip();
             if (primaryClip != null && primaryClip.getItemCount() >= 1) {
-                String valueOf = String.valueOf(primaryClip.getItemAt(0).getText());
+                CharSequence itemText = primaryClip.getItemAt(0).getText();
+                String valueOf = itemText == null ? "" : itemText.toString();
                 if (!TextUtils.isEmpty(valueOf)) {
                     return valueOf;
                 }
