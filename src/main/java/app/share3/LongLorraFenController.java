@@ -110,9 +110,6 @@ public class LongLorraFenController implements ShareHandler {
         if (hostRef != null && hostRef.get() != null) {
             hostRef.get().updateSharePanelState(shareParams, isShareTypeChange);
         }
-        if (hostRef != null && hostRef.get() != null) {
-            hostRef.get().updateSharePanelState(shareParams, isShareTypeChange);
-        }
     }
 
     @Override
