@@ -139,7 +139,7 @@ class LongLorraFenDialog(
                 SharePlatform.WECHAT_TIMELINE -> {
                     val menuItem2 = MenuItem2(++index, "share_wechat_timelines.svg",
                         ResourceUtil.getString(R.string.share_we_chat_time_line))
-                    SharePlatform.WECHAT_FRIENDS.appId = "YOUR_WECHAT_APP_ID"
+                    SharePlatform.WECHAT_TIMELINE.appId = "YOUR_WECHAT_APP_ID"
                     menuItem2.setIconName("share_wechat_timelines.svg")
                     this.itemList.add(menuItem2)
                     this.platforms.add(SharePlatform.WECHAT_TIMELINE)
