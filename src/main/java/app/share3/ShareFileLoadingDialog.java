@@ -220,7 +220,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
                 } else if (TextUtils.equals(SharePlatform.PDF.getName(), fileType)) {
                     suffix = ".pdf";
                 } else {
-                    suffix = mimeType;
+                    suffix = "";
                 }
                 if (TextUtils.isEmpty(name)) {
                     // A missing name gets a time-based fallback, so the download always has a file
