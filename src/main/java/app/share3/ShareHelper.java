@@ -654,7 +654,7 @@ public class ShareHelper {
                 shareInfoMiniBuilder.setImageUrl(shareData.imageUrl);
                 shareInfoMiniBuilder.setPlatform(SharePlatform.MINI_PROGRAM);
                 ShareParams miniShareParams = shareInfoMiniBuilder.build();
-                shareResult = ShareManager.share((Activity)AppContextHolder.getContext(), miniShareParams, SharePlatform.MINI_PROGRAM, buildWechatShareConfig());
+                shareResult = ShareManager.share((Activity)ActivityHolder.getInstance().getCurrentActivity(), miniShareParams, SharePlatform.MINI_PROGRAM, buildWechatShareConfig());
                 return shareResult;
             } else {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_fail_by_data_exception), 1);
