@@ -33,7 +33,10 @@ public class ListDividerAttr extends SkinAttr {
     public void apply(@Nullable Context context, @NonNull View view, @NonNull SkinAttrValue attrValue) {
         // The stored name is "listDivider"; it must match the registry key in SkinAttrFactory.
         if (view instanceof ListView && "listDivider".equals(attrValue.name)) {
-            ((ListView) view).setDivider(ContextCompat.getDrawable(resolveContext(context, view), attrValue.resId));
+            ListView listView = (ListView) view;
+            int dividerHeight = listView.getDividerHeight();
+            listView.setDivider(ContextCompat.getDrawable(resolveContext(context, view), attrValue.resId));
+            listView.setDividerHeight(dividerHeight);
         }
     }
 }
