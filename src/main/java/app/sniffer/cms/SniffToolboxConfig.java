@@ -122,9 +122,10 @@ public class SniffToolboxConfig implements MultiDataConfigListener<SniffToolboxS
     }
 
     /**
-     * Does not call ensureLoaded, so it returns false until another getter has loaded the data.
+     * Calls ensureLoaded, so the data is loaded on first use like the other getters.
      */
     public boolean isSniffSrcListStyle() {
+        ensureLoaded();
         if (cmsData == null) {
             return false;
         }
