@@ -84,6 +84,7 @@ public class SolreTecRewardManager {
 
         DataLoader service = NovelSDKEngine.getInstance().getTimerService();
         if (service == null) {
+            loading = false;
             return;
         }
 
