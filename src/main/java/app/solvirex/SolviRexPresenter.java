@@ -125,7 +125,7 @@ public class SolviRexPresenter implements BasePresenter {
         for (int i = 0; i < childCount; i++) {
             View child = container.getFlowVerticalViewPager().getChildAt(i);
             if (child instanceof QkSolviRexSingleCard) {
-                ((QkSolviRexSingleCard) child).setShowing(active);
+                ((QkSolviRexSingleCard) child).setFullScreen(active);
             }
         }
     }
@@ -757,6 +757,9 @@ public class SolviRexPresenter implements BasePresenter {
                     return;
                 }
 
+                // The adapter is told about the inserted range before the pager is positioned.
+                adapter.notifyItemRangeInserted(insertStart, insertCount);
+
                 // 设置正确的初始定位
                 if (SolviRexPresenter.getDataSource(SolviRexPresenter.this) instanceof SeriesDataProvider) {
                     final SeriesDataProvider seriesProvider = (SeriesDataProvider) SolviRexPresenter.getDataSource(SolviRexPresenter.this);
@@ -774,9 +777,6 @@ public class SolviRexPresenter implements BasePresenter {
                     int targetIndex = novelProvider.getCount() - 1;
                     SolviRexPresenter.getContainer(SolviRexPresenter.this).getFlowVerticalViewPager().setCurrentItem(targetIndex);
                 }
-
-                // The pager is positioned before the adapter is told about the inserted range.
-                adapter.notifyItemRangeInserted(insertStart, insertCount);
             }
 
             @Override
