@@ -56,11 +56,11 @@ public class FileMediaUtils {
             }
         } else if (fileType == FileType.VIDEO) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
-            mDate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
-            // release() is only called on API 29 and above, and any error from it is logged and
-            // ignored.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            try {
+                retriever.setDataSource(path);
+                mDate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+            } finally {
+                // release() is always called, and any error from it is logged and ignored.
                 try {
                     retriever.release();
                 } catch (Throwable e) {
