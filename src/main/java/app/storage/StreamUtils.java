@@ -10,7 +10,7 @@ public class StreamUtils {
 
     /**
      * Copies until end of stream and closes both streams in every case. It returns false if any
-     * read or write throws.
+     * read or write, or the closing of the output, throws.
      */
     public static boolean copyStream(InputStream inputStream, OutputStream outputStream) {
         try {
@@ -20,6 +20,7 @@ public class StreamUtils {
             while ((read = inputStream.read(bytes)) != -1) {
                 outputStream.write(bytes, 0, read);
             }
+            outputStream.close();
             return true;
         } catch (Exception e) {
             UsbLogger.log("file copy failed:" + e.getLocalizedMessage());
