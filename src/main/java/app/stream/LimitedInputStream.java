@@ -59,8 +59,15 @@ public class LimitedInputStream extends InputStream {
         int position = offset;
         int total = 0;
         if (this.mode == 1) {
-            int read = this.source.read(buffer, offset, length);
-            this.remaining -= read;
+            if (this.remaining <= 0) {
+                return -1;
+            }
+
+            int read = this.source.read(buffer, offset, Math.min(length, this.remaining));
+            if (read > 0) {
+                this.remaining -= read;
+            }
+
             return read;
         } else {
             int available = this.remaining;
