@@ -83,7 +83,11 @@ public class AutoCropper {
                         }
                     }
                     if (numeric) {
-                        i = Integer.parseInt(str);
+                        try {
+                            i = Integer.parseInt(str);
+                        } catch (NumberFormatException e) {
+                            // a lone sign or an out-of-range value keeps the default
+                        }
                     }
                 }
                 // A threshold of zero or below leaves only the device support check.
