@@ -50,7 +50,11 @@ class CropResultProvider : CropResultSource {
                 }
                 val future = page?.cropFuture
                 // 等待页面的裁剪结果就绪后再生成裁剪参数
-                futures.add(Futures.transformAsync(future, { _ -> buildCropFuture(page) }, executor))
+                if (future == null) {
+                    futures.add(buildCropFuture(page))
+                } else {
+                    futures.add(Futures.transformAsync(future, { _ -> buildCropFuture(page) }, executor))
+                }
             } else {
                 futures.add(buildCropFuture(page))
             }
