@@ -114,6 +114,9 @@ public class ResultListModel {
                 items.add(item);
             }
         }
+        if (pageCount < items.size()) {
+            pageCount = items.size();
+        }
     }
 
     /**
