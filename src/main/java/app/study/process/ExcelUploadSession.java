@@ -156,21 +156,23 @@ public class ExcelUploadSession extends WordEditTask implements MainTaskHandler<
      * before a page has registered a callback, or for an image no longer in getImages.
      */
     public void notifyImageUploaded(AlgorithmResult2 imageInfo) {
-        PaperNodeTask imageTask = taskMap.get(imageInfo);
+        PaperNodeTask imageTask;
         PaperNodeTask processTask = getProcessTask(imageInfo);
         int index = getResults().indexOf(imageInfo);
         int finishCount;
         int total;
+        ArrayList<Integer> ids;
         synchronized (this) {
+            imageTask = taskMap.get(imageInfo);
             finishCount = finishedImages.size();
             total = taskMap.keySet().size();
+            // A copy is passed so that ids added by a web view during the callback do not alter the
+            // list being sent.
+            ids = new ArrayList<>(jsCallbackIds);
         }
-        if (jsCallbackIds.isEmpty() || index < 0) {
+        if (ids.isEmpty() || index < 0) {
             return;
         }
-        // A copy is passed so that ids added by a web view during the callback do not alter the
-        // list being sent.
-        ArrayList<Integer> ids = new ArrayList<>(jsCallbackIds);
         //回调H5通知某张图片上传完成
         ImageRectUtil.notifyUploadProgress(ids, sessionId, finishCount, total, index, imageInfo, imageTask, processTask);
     }
@@ -243,10 +245,14 @@ public class ExcelUploadSession extends WordEditTask implements MainTaskHandler<
         ExcelUploadSession session = this;
         // Every web view callback id is appended, duplicates included. The list is cleared only by
         // resetSession.
-        params.webViewCallback = wrapper -> session.jsCallbackIds.add(wrapper.getJsCallBackId());
+        params.webViewCallback = wrapper -> session.addJsCallbackId(wrapper.getJsCallBackId());
         params.extraTag = "camera";
         ExcelLog.logInfo("excel", "open result window " + tabId);
         MessageBus.getInstance().sendMessage(MessageDef.LOAD_URL, 0, 0, params);
+    }
+
+    private synchronized boolean addJsCallbackId(Integer id) {
+        return jsCallbackIds.add(id);
     }
 
     @Override
@@ -281,8 +287,10 @@ public class ExcelUploadSession extends WordEditTask implements MainTaskHandler<
         super.removeImage(eraseInfo);
         if (eraseInfo != null) {
             ExcelLog.logInfo("excel", "remove origin image  " + eraseInfo.getId());
-            finishedImages.remove(eraseInfo);
-            taskMap.remove(eraseInfo);
+            synchronized (this) {
+                finishedImages.remove(eraseInfo);
+                taskMap.remove(eraseInfo);
+            }
             taskManager.removeTask(eraseInfo);
         }
     }
