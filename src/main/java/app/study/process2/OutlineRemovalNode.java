@@ -55,7 +55,9 @@ public class OutlineRemovalNode extends IProcessNode<Void, CropResult, Object> {
         cropResult.addParam("request_tag", "native");
         cropResult.addParam("src_lang", srcLang);
         cropResult.addParam("dst_lang", dstLang);
-        cropResult.addParam("mask_base64", bitmapPair.first);
+        if (bitmapPair != null) {
+            cropResult.addParam("mask_base64", bitmapPair.first);
+        }
         cropResult.setBizType("sm_trans");
         callback.onResult(true, context, cropResult);
     }
