@@ -20,7 +20,7 @@ public class TranslateRegionNode extends IProcessNode<CropResult, List<Translate
         // success.
         TranslateResult translateResult = JSON.parseObject(in.getResponse().toString(), TranslateResult.class);
         List<TranslateResult.ResRegion> dstResults = null;
-        if (translateResult != null) {
+        if (translateResult != null && translateResult.data != null) {
             dstResults = translateResult.data.resRegions;
             if (dstResults != null && !dstResults.isEmpty()) {
                 for (TranslateResult.ResRegion dstResult : dstResults) {
