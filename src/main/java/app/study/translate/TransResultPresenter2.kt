@@ -815,9 +815,9 @@ class TransResultPresenter2 constructor(
         val a1 = viewModel
         val m = a1.getCurrentPaperPage()
         if ((m != null)) {
-            // The export future is only checked for null here; nothing waits on it before the
-            // cached result is read.
-            if ((((taskProvider as CyleRioWindowManager).exportResultPair(m)) != null)) {
+            // The cached result is read only after the current page's export completes.
+            val q = (taskProvider as CyleRioWindowManager).exportResultPair(m)
+            if ((q != null)) q.addListener(Runnable {
                 val m1 = a1.getCurrentPaperPage()!!
                     .getPageInfo()
                 SyneToReporter.reportBiTransClick(a1.getEditContext(), m1)
@@ -842,7 +842,7 @@ class TransResultPresenter2 constructor(
                             0
                         )
                 }
-            }
+            }, ExecutorHolder.getExecutor())
         }
     }
 
@@ -859,9 +859,9 @@ class TransResultPresenter2 constructor(
         SyneToReporter.reportSourceEditClick(context, m?.getPageInfo())
         val m2 = a1.getCurrentPaperPage()
         if ((m2 != null)) {
-            // As in openTranslatedPage, the export future is only checked for null, and the result
-            // must already be cached.
-            if ((((taskProvider as CyleRioWindowManager).exportResultPair(m2)) != null)) {
+            // As in openTranslatedPage, the cached result is read only after the export completes.
+            val q = (taskProvider as CyleRioWindowManager).exportResultPair(m2)
+            if ((q != null)) q.addListener(Runnable {
                 val m1 = a1.getCurrentPaperPage()!!
                     .getPageInfo()
                 val result = getTranslateResult(m1!!)
@@ -883,7 +883,7 @@ class TransResultPresenter2 constructor(
                             0
                         )
                 }
-            }
+            }, ExecutorHolder.getExecutor())
         }
     }
 
