@@ -56,9 +56,8 @@ public class VisualResultStat {
         currentFileName = fileName;
         StatEvent event = StatEvent.ofBasic("page_visual_result", "share_table_show", StrUtil
                 .concat4("visual", "result", "share_table", "show"));
-        // Because extParams is filled in place, the same map later gets the common params,
-        // file_name, with_autosave and window_ui. The shot-again event below reuses that map, so
-        // it carries those keys too when extParams is non-null.
+        // buildFullStatParams copies extParams, so the common params, file_name, with_autosave and
+        // window_ui added below stay out of the caller's map and the shot-again event below.
         Map<String, String> params = buildFullStatParams(fileName, extParams, urls);
         // The common params are added after the build, so they overwrite any key of the same name
         // that buildFullStatParams set.
@@ -77,8 +76,8 @@ public class VisualResultStat {
         if (ShareExportHelper.supportShotAgain(fileName)) {
             StatEvent statEvent = StatEvent.ofBasic("page_visual_result", "shot_again_show",
                     StrUtil.concat4("visual", "result", "shot_again", "show"));
-            // When extParams is non-null this is the same map object that was just sent with the
-            // share_table_show exposure, now with pic_url and pic_number still in it.
+            // Built from a fresh copy of extParams, so it carries none of the keys added for the
+            // share_table_show exposure.
             Map<String, String> map = buildStatParamsWithExtra(fileName, extParams);
             StatAgent.statExposure(statEvent, map);
         }
@@ -761,10 +760,9 @@ public class VisualResultStat {
 
     public static Map<String, String> buildFullStatParams(String cameraEntryName, Map<String,
                 String> extParams, List<String> urls) {
-        // The caller's extParams map is written into and returned as is, not copied, so every key
-        // below lands in the caller's map and stays there for later events that reuse it. Only a
-        // null extParams gets a fresh HashMap.
-        Map<String, String> res = extParams == null ? new HashMap<>() : extParams;
+        // The caller's extParams map is copied into a fresh HashMap, so the keys below never land
+        // in the caller's map. A null extParams gives an empty fresh HashMap.
+        Map<String, String> res = extParams == null ? new HashMap<>() : new HashMap<>(extParams);
         res.put("ev_ct", "visual");
         // Entry names without a mapping in T2C pass through unchanged, and a null name stays null.
         res.put("camera_entry", T2C(cameraEntryName));
