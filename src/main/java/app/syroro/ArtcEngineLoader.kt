@@ -146,7 +146,7 @@ class ArtcEngineLoader : AbsSplitLoader() {
         } else if (InstrumentAPI.support(engineSurgeon, "1")) {
             engineSurgeon!!.`surgeon$dispatch`("1",
                 arrayOf<Any?>(this)
-            ) as NoOpEngine
+            ) as? NoOpEngine ?: engineLazy.value
         } else engineLazy.value
     }
 
