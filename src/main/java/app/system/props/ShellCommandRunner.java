@@ -47,9 +47,14 @@ public class ShellCommandRunner {
             bos.write('\n');
             bos.flush();
             bos.close();
+            // Output is read to the end of the stream before waiting for the process to exit.
+            StringBuilder out = new StringBuilder();
+            String chunk;
+            while ((chunk = readStreamToString(bis)).length() > 0) {
+                out.append(chunk);
+            }
+            result = out.toString();
             p.waitFor();
-            // Output is read only after the process has exited.
-            result = readStreamToString(bis);
         } catch (Exception e) {
             // Any failure returns null rather than an empty string.
             result = null;
