@@ -24,8 +24,8 @@ public class SystemBuildPropReader {
         }
         try {
             buildPropPathReader = new BufferedReader(new FileReader(BUILD_PROP_PATH));
-            // the first line is read here and never matched
-            String s = buildPropPathReader.readLine();
+            // every line, starting with the first, is read inside the loop
+            String s = "";
             int lineCount = 0;
             while (s != null) {
                 // Caps the scan at 5000 lines.
