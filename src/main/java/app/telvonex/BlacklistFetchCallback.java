@@ -55,15 +55,15 @@ public final class BlacklistFetchCallback implements ValueCallback {
       SyncSdkKit.setLastSyncTime("form_data_manual_blacklist_sync", System.currentTimeMillis());
       SyncLogger.log("FDManualBlacklistSync get wallpaper data success -> data=" + remoteBlacklist);
     } else {
-      int errCode = result.getResult();
-      String errMsg = result.getMessage();
+      int errCode = result != null ? result.getResult() : -1;
+      String errMsg = result != null ? result.getMessage() : null;
       if (listener1 != null) {
         // On failure the error message, or an empty string, goes to the runnable in place of a
         // blacklist.
         String blacklist = errMsg != null ? errMsg : cachedblacklist;
         ThreadManager.post(2, new BlacklistCallbackRunnable(listener1,errCode,blacklist));
       }
-      SyncLogger.log("FDManualBlacklistSync fetch fail -> errCode=" + result.getResult() + " errMsg=" + result.getMessage());
+      SyncLogger.log("FDManualBlacklistSync fetch fail -> errCode=" + errCode + " errMsg=" + errMsg);
     }
   }
 }
