@@ -26,7 +26,7 @@ public final class BlacklistPushCallback implements ValueCallback {
       SyncSdkKit.setLastSyncTime("form_data_manual_blacklist_sync", System.currentTimeMillis());
       SyncLogger.log("FDManualBlacklistSync sync success -> data=" + blacklistData);
     } else {
-      SyncLogger.log("FDManualBlacklistSync sync fail -> errCode=" + result.getResult() + " errMsg=" + result.getMessage());
+      SyncLogger.log("FDManualBlacklistSync sync fail -> errCode=" + (result == null ? "null" : result.getResult()) + " errMsg=" + (result == null ? "null" : result.getMessage()));
     }
   }
 }
