@@ -34,7 +34,7 @@ public final class FormDataSettingFetchCallback implements ValueCallback {
       SyncSdkKit.setLastSyncTime("form_data_setting_sync", System.currentTimeMillis());
       SyncLogger.log("FormDataSettingSync get form data success -> data=" + enabled);
     } else {
-      SyncLogger.log("FormDataSettingSync fetch fail -> errCode=" + resultAdapter.getResult() + " errMsg=" + resultAdapter.getMessage());
+      SyncLogger.log("FormDataSettingSync fetch fail -> errCode=" + (resultAdapter != null ? resultAdapter.getResult() : "null") + " errMsg=" + (resultAdapter != null ? resultAdapter.getMessage() : "null"));
     }
     // The finish message is sent on success and failure alike; its argument is 1 when notifyFinish
     // is set.
