@@ -26,7 +26,11 @@ public final class FormDataSettingPushCallback implements ValueCallback {
       SyncSdkKit.setLastSyncTime("form_data_setting_sync", System.currentTimeMillis());
       SyncLogger.log("FormDataSettingSync sync success -> data=" + settingData);
     } else {
-      SyncLogger.log("FormDataSettingSync sync fail -> errCode=" + resultAdapter.getResult() + " errMsg=" + resultAdapter.getMessage());
+      if (resultAdapter == null) {
+        SyncLogger.log("FormDataSettingSync sync fail -> result=null");
+      } else {
+        SyncLogger.log("FormDataSettingSync sync fail -> errCode=" + resultAdapter.getResult() + " errMsg=" + resultAdapter.getMessage());
+      }
     }
   }
 }
