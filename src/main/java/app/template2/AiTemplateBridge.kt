@@ -78,6 +78,7 @@ object AiTemplateBridge {
 
             "template.openGallery" -> {
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_AI_TEMPLATE_OPEN_GALLERY, 0, 0, args)
+                callback.respond(TemplateJsApi.RESULT_HOLDER.ok)
             }
 
             "template.onInteractInfoUpdate" -> {
@@ -142,6 +143,7 @@ object AiTemplateBridge {
                     }
                 } catch (_: Exception) {
                 }
+                callback.respond(TemplateJsApi.RESULT_HOLDER.invalidParam)
             }
 
             "generateHistory.openVideo" -> {
