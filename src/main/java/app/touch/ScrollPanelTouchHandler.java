@@ -85,6 +85,7 @@ public class ScrollPanelTouchHandler implements TouchHandler {
                         MotionEvent ev2 = MotionEvent.obtain(ev);
                         ev2.setAction(MotionEvent.ACTION_CANCEL);
                         panel.dispatchContentTouchEvent(ev2);
+                        ev2.recycle();
                     }
 
                     if (dragging) {
