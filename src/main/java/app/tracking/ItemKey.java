@@ -56,11 +56,12 @@ public class ItemKey {
     }
 
     /**
-     * Label is left out because equals compares it only when both sides have one.
+     * Label is left out because equals compares it only when both sides have one; name is left
+     * out because an empty name matches any name in equals.
      */
     public int hashCode() {
         int hashCode = this.code;
-        return !TextUtils.isEmpty(this.name) ? hashCode + this.name.hashCode() : hashCode;
+        return hashCode;
     }
 
     public void setCode(int code) {
