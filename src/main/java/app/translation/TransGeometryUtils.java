@@ -95,10 +95,10 @@ public class TransGeometryUtils {
         float h = Float.parseFloat(splits[3]);
 
         // 四点取值
-        float left = x / scaledHeight;
-        float top = y / scaledWidth;
-        float right = (x + w) / scaledHeight;
-        float bottom = (y + h) / scaledWidth;
+        float left = x / scaledWidth;
+        float top = y / scaledHeight;
+        float right = (x + w) / scaledWidth;
+        float bottom = (y + h) / scaledHeight;
 
         // Corners run clockwise from top-left: top-left, top-right, bottom-right, bottom-left.
         PointF[] quad = new PointF[4];
