@@ -16,6 +16,7 @@ public class GradientRoundRectDrawable extends ShapeDrawable {
     private static transient ISurgeon $surgeonFlag;
     private int[] colors;
     private float[] positions;
+    private GradientDrawable.Orientation orientation;
     
     public GradientRoundRectDrawable(int[] colors, float[] positions, 
                                    float cornerRadius, GradientDrawable.Orientation orientation) {
@@ -28,6 +29,7 @@ public class GradientRoundRectDrawable extends ShapeDrawable {
         setShape(new RoundRectShape(radii, null, null));
         this.colors = colors;
         this.positions = positions;
+        this.orientation = orientation;
         // A new drawable's bounds are empty, so this sets no shader; the gradient first appears
         // when onBoundsChange runs.
         applyGradient(orientation);
@@ -77,8 +79,7 @@ public class GradientRoundRectDrawable extends ShapeDrawable {
             return;
         }
         super.onBoundsChange(bounds);
-        // Every resize rebuilds the gradient as LEFT_RIGHT, whatever orientation the constructor
-        // was given.
-        applyGradient(GradientDrawable.Orientation.LEFT_RIGHT);
+        // Every resize rebuilds the gradient with the orientation the constructor was given.
+        applyGradient(orientation);
     }
 }
