@@ -97,6 +97,7 @@ class ImageSlot {
             lottieView = null
         }
         this.imageView = imageView
+        clickListener?.let { imageView.setOnClickListener(ImageClickListener(it)) }
         if (imageView.layoutParams == null) {
             imageView.layoutParams = layoutParams
         }
