@@ -134,6 +134,7 @@ class TextSlot{
         // This only edits an existing view's params. Before the view exists the call does nothing.
         val params = textView?.layoutParams as? ViewGroup.MarginLayoutParams
         params?.topMargin = topMargin
+        if (params != null) textView?.layoutParams = params
     }
     
     /**
