@@ -27,9 +27,9 @@ public class UploadTaskManager {
         int maxLoadCount = allTasks.size() >= 200 ? 100 : 200;
         int loadCount = 0;
         for (UploadTask task : allTasks) {
-            // Because of "<=", up to maxLoadCount + 1 valid tasks are kept in load order. With 250
-            // stored, that is 101.
-            if (task.isValid() && loadCount <= maxLoadCount) {
+            // Up to maxLoadCount valid tasks are kept in load order. With 250
+            // stored, that is 100.
+            if (task.isValid() && loadCount < maxLoadCount) {
                 if (task.isInProgress()) {
                     task.stop();
                 }
