@@ -90,7 +90,7 @@ public class UploadConsumerPool {
         } else if (consumers.size() > this.poolSize) {
             while (consumers.size() > this.poolSize) {
                 // Removal order: an idle consumer first, then one working on the session's last
-                // record, then the one at index poolSize - 1.
+                // record, then the one at index poolSize - 1 (index 0 when the target is zero).
                 String recordId = session.getLastRecordId();
                 int index = -1;
                 for (int i = 0; i < consumers.size(); i++) {
@@ -110,7 +110,7 @@ public class UploadConsumerPool {
                 }
 
                 if (index == -1) {
-                    int size = this.poolSize;
+                    int size = Math.max(this.poolSize, 1);
                     index = size - 1;
                     recordId = consumers.get(size - 1).getRecordId();
                 }
@@ -163,8 +163,10 @@ public class UploadConsumerPool {
 
     public void start() {
         running = true;
-        for (FileUploadConsumer consumer : consumers) {
-            consumer.start();
+        synchronized (this) {
+            for (FileUploadConsumer consumer : consumers) {
+                consumer.start();
+            }
         }
 
     }
