@@ -130,6 +130,7 @@ object OssUploadHelper {
                 validTime
             )
         )
+        emitter.onComplete()
     }
 
     private fun emitError(
