@@ -72,7 +72,9 @@ public class VelnevanLoader {
                     public void onLoadSuccess() {
                         ProjLog.w("VideoProjProxyManager", "VelnevanManager init download lib success:" + libPath);
                         initialized = VelnevanManager.getInstance().init(libPath);
-                        EnhanceManager.getInstance().setVelnevanLibPath(libPath);
+                        if (initialized) {
+                            EnhanceManager.getInstance().setVelnevanLibPath(libPath);
+                        }
                     }
                 });
             }
