@@ -195,7 +195,7 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         if (TextUtils.isEmpty(filterNameToRemove) && activePlayer == player) {
             filterNameToRemove = activeFilterName;
         }
-        if (!TextUtils.isEmpty(filterNameToRemove)) {
+        if (!TextUtils.isEmpty(filterNameToRemove) && (state == null || !state.pending)) {
             PlayerOptionHelper.sendCommand(player, "rw.instance.remove_filter", filterNameToRemove);
         }
         if (activePlayer == player) {
@@ -248,7 +248,9 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
                         if (addSuccess && previousState != null && !TextUtils.isEmpty(previousName) && !previousState.pending) {
                             PlayerOptionHelper.sendCommand(player, "rw.instance.remove_filter", previousName);
                         }
-                        playerStates.put(player, new FilterState(effectItem.id, targetParam, !addSuccess, null));
+                        if (addSuccess || previousState == null || TextUtils.isEmpty(previousName) || previousState.pending) {
+                            playerStates.put(player, new FilterState(effectItem.id, targetParam, !addSuccess, null));
+                        }
                     } else {
                         // A pending filter was never added, so it is added again instead of
                         // updated.
@@ -577,12 +579,14 @@ public class VideoEffectController implements ApolloEffectManager.ChangeListener
         boolean pathExists = !TextUtils.isEmpty(effectPath);
         // Rebuilds once, when the CMS package appears after the bundled asset was used. Clearing
         // configJson forces a re-read, and fromCmsPath stops further rebuilds.
-        if (pathExists && !fromCmsPath) {
-            effects = null;
-            configJson = null;
-            loadEffects();
+        synchronized (lock) {
+            if (pathExists && !fromCmsPath) {
+                effects = null;
+                configJson = null;
+                loadEffects();
+            }
+            return effects;
         }
-        return effects;
     }
 
     public boolean isVideoEnhancedReady() {
