@@ -14,15 +14,14 @@ import java.util.concurrent.ConcurrentLinkedQueue
 class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
 
     /**
-     * Volatile so callback threads see a binding made on another thread without taking the lock
-     * that bindListener holds.
+     * Volatile so a change made by unbindListener, which takes no lock, is seen on other threads.
      */
     @Volatile
     private var listener: VideoEventListener? = null
     @Volatile
     private var ready = false
     /**
-     * A lock-free queue, because callbacks may offer actions while bindListener is draining it.
+     * A thread-safe queue, because unbindListener clears it without taking the lock.
      * Each action is polled once, so it runs at most once.
      */
     private val pending: ConcurrentLinkedQueue<(VideoEventListener) -> Unit> = ConcurrentLinkedQueue()
@@ -71,6 +70,7 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
      * While queued, the player always gets false, whatever the listener later returns. The
      * listener's result on replay is dropped.
      */
+    @Synchronized
     override fun onError(what: Int, extra: Int, detail: String?): Boolean {
         val currentListener = listener
         return if (ready && currentListener != null) {
@@ -89,6 +89,7 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         invokeOrQueue { it.onDestroy() }
     }
 
+    @Synchronized
     override fun onInfo(what: Int, extra: Int, duration: Long, detail: String?, detailMaps: HashMap<String, String>?): Boolean {
         val currentListener = listener
         return if (ready && currentListener != null) {
@@ -161,9 +162,10 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
     }
 
     /**
-     * The listener is read before ready is checked, so a bind can land between the two reads. The
+     * This holds the same lock as bindListener, so a bind cannot land between the two reads. The
      * re-check after offering makes sure such an action is not left stranded.
      */
+    @Synchronized
     private fun invokeOrQueue(action: (VideoEventListener) -> Unit) {
         val currentListener = listener
         if (ready && currentListener != null) {
@@ -173,9 +175,8 @@ class QueuedPlayerListener : VideoEventListener.VideoEventListenerAdapter() {
         pending.offer(action)
         // A listener may have been bound in the meantime; replay what is still queued.
         if (!ready) return
-        // If bindListener is draining at the same moment, both loops poll the same queue. Each
-        // action still runs once, but actions may reach the listener interleaved with newer direct
-        // calls.
+        // The lock keeps this loop from running while bindListener drains, so each action runs
+        // once and in order.
         val boundListener = listener ?: return
         while (true) {
             val event = pending.poll() ?: break
