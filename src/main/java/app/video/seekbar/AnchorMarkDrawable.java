@@ -77,22 +77,33 @@ public class AnchorMarkDrawable extends Drawable {
             markPaint.setColor(0x99FFFFFF);
         }
         // 绘制锚点标记
-        final float duration = segments.get(0).duration;
+        com.alrivik.feature.video.player.view.VideoSegment firstValid = null;
+        for (com.alrivik.feature.video.player.view.VideoSegment s : segments) {
+            if (s != null && s.isValid()) {
+                firstValid = s;
+                break;
+            }
+        }
+        if (firstValid == null) {
+            return;
+        }
+        final float duration = firstValid.duration;
         final Rect bounds1 = getBounds();
         final int width1 = bounds1.width();
-        // The circle centre y equals the radius, measured from the canvas origin rather than
-        // bounds.top.
+        // The circle centre y is bounds.top plus the radius, so the circles sit centred on the
+        // track.
         final float radius = bounds1.height() / 2f;
+        final float centerY = bounds1.top + radius;
         if (anchorData.getHead() != null && anchorData.getHead() > 0) {
             // Example: head 10 of duration 100 on 500 px gives x = 50.
             float x = anchorData.getHead() / duration * width1;
-            canvas.drawCircle((int) x, radius, radius, markPaint);
+            canvas.drawCircle((int) x, centerY, radius, markPaint);
         }
 
         if (anchorData.getTail() != null && anchorData.getTail() > 0) {
             // The tail counts back from the end: tail 20 of duration 100 on 500 px gives x = 400.
             float x = (1.0f - anchorData.getTail() / duration) * width1;
-            canvas.drawCircle((int) x, radius, radius, markPaint);
+            canvas.drawCircle((int) x, centerY, radius, markPaint);
         }
     }
 
