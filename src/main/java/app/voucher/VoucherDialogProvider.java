@@ -55,9 +55,9 @@ public class VoucherDialogProvider implements DialogTask {
 
     @Override
     public void createDialog(Activity activity, DialogTaskCallback dialogTaskCallback) {
-        // The dialog is built from AppContextHolder's context rather than the passed activity. The
+        // The dialog is built from the passed activity. The
         // callback receives null as its dialog.
-        VoucherReceiveDialog dialog = new VoucherReceiveDialog(AppContextHolder.getContext(), bean, scene);
+        VoucherReceiveDialog dialog = new VoucherReceiveDialog(activity, bean, scene);
         dialog.show();
         if (dialogTaskCallback != null) {
             dialogTaskCallback.onDialogReady(null);
