@@ -25,7 +25,7 @@ public class WidgetInstallManager {
         boolean hasFragment;
         int indexOf = url.indexOf("#");
         // The parameter goes before any fragment
-        if (indexOf > 0) {
+        if (indexOf >= 0) {
             fragment = url.substring(indexOf);
             url = url.substring(0, indexOf);
             hasFragment = true;

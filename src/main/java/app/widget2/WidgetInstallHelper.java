@@ -22,8 +22,8 @@ public class WidgetInstallHelper {
         }
         String fragment = null;
         int fIndex = url.indexOf("#");
-        // A '#' at index 0 is not split off, so "#f" becomes "#f?k=v".
-        if (fIndex > 0) {
+        // A '#' at index 0 is split off too, so "#f" becomes "?k=v#f".
+        if (fIndex >= 0) {
             fragment = url.substring(fIndex);
             url = url.substring(0, fIndex);
         }
@@ -35,7 +35,7 @@ public class WidgetInstallHelper {
             url = url + "&";
             url = url + k + "=" + (v == null ? "" : v);
         }
-        if (fIndex > 0) {
+        if (fIndex >= 0) {
             url += fragment;
         }
         return url;
