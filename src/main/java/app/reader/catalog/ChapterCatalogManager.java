@@ -330,6 +330,16 @@ public class ChapterCatalogManager extends BaseReadDataModel {
         reader.jumpMarkInfo(readController);
     }
 
+    private AuthorChapterInfo snapshotChapter(AuthorChapterInfo chapter) {
+        if (chapter == null) {
+            return null;
+        }
+        AuthorChapterInfo copy = new AuthorChapterInfo();
+        copy.setPayMode(chapter.getPayMode());
+        copy.setChapterUrl(chapter.getChapterUrl());
+        return copy;
+    }
+
     /**
      * An empty cid is a no-op.
      */
@@ -1158,6 +1168,10 @@ public class ChapterCatalogManager extends BaseReadDataModel {
             originCatalogInfoList.addAll(catalogList);
             bookInfo.setCatalogInfoList(originCatalogInfoList);
         } else {
+            // The entries are updated in place, so the comparisons below need copies of the old
+            // values.
+            centerChapter = snapshotChapter(centerChapter);
+            nextChapter = snapshotChapter(nextChapter);
             // Matches by cid to the existing position. If cids repeat in the old list, the last
             // position wins. Unknown cids and entries without a cid are skipped, so this branch
             // never adds chapters.
