@@ -14,7 +14,6 @@ import config.ShareUrlConfig
 
 import params.JsonParamWrapper
 
-import java.util.WeakHashMap
 
 import urlutil.UrlBuilder
 

@@ -8,7 +8,6 @@ import com.uc.application.novel.operate.QuarkNormalNoticeBean;
 import java.util.List;
 
 import app.dialog2.DialogTask;
-import appcontext.AppContextHolder;
 import reader.ReadPageState;
 
 /**
