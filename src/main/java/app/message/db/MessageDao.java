@@ -3,6 +3,7 @@ package app.message.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteStatement;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -57,11 +58,10 @@ public class MessageDao implements DatabaseApi {
             String insert_user_sql = "INSERT OR IGNORE INTO user_information" + "(user_uid,user_avatar,user_nick_name) VALUES (?, ?, ?);";
             sqLiteStatement = database.compileStatement(insert_user_sql);
             if (sqLiteStatement != null) {
-                String[] args = {uM.getUid(), uM.getAvatar(), uM.getNickName()};
-                for (int i = 0; i < args.length; i++) {
-                    // bindString (and bindAllArgsAsStrings) throws on null, so null is bound as NULL.
-                    if (args[i] == null) sqLiteStatement.bindNull(i + 1); else sqLiteStatement.bindString(i + 1, args[i]);
-                }
+                // bindString throws on null; bindObjectToProgram binds a null as NULL.
+                DatabaseUtils.bindObjectToProgram(sqLiteStatement, 1, uM.getUid());
+                DatabaseUtils.bindObjectToProgram(sqLiteStatement, 2, uM.getAvatar());
+                DatabaseUtils.bindObjectToProgram(sqLiteStatement, 3, uM.getNickName());
                 sqLiteStatement.executeInsert();
                 kInsertResult = 1;
             }
