@@ -113,13 +113,11 @@ public class AppWidgetGuideDialog extends BaseProDialog {
         super.dismiss();
         // videoView is null when the text body was shown instead of the video.
         if (this.videoView != null) {
-            if (this.videoView.isPlaying()) {
-                // The listener is cleared before stopping so ReplayOnCompletion cannot start
-                // playback again.
-                this.videoView.setOnCompletionListener(null);
-                this.videoView.stopPlayback();
-                this.videoView.destroyDrawingCache();
-            }
+            // The listener is cleared before stopping so ReplayOnCompletion cannot start
+            // playback again.
+            this.videoView.setOnCompletionListener(null);
+            this.videoView.stopPlayback();
+            this.videoView.destroyDrawingCache();
 
         }
     }
