@@ -31,7 +31,7 @@ public class BackupStateInfo {
     String currentName = "";
     Task.PauseCode pauseCode = Task.PauseCode.Default;
     Task.State state = Task.State.Waiting;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     long totalSize = -1;
     long remainSize = 0;
@@ -85,8 +85,9 @@ public class BackupStateInfo {
     }
 
     public void addTotalSize(long totalSize) {
-        // totalSize starts at -1 and reset sets it back to -1, so adding 100 to a fresh instance
-        // gives 99.
+        // totalSize starts at -1 and reset sets it back to -1, so the first add counts from zero
+        // and adding 100 to a fresh instance gives 100.
+        if (this.totalSize < 0) this.totalSize = 0;
         this.totalSize += totalSize;
     }
 

@@ -89,6 +89,7 @@ public class CloudBackupTaskState {
     }
 
     public void addTotalSize(long size) {
+        if (this.totalSize < 0) this.totalSize = 0;
         this.totalSize += size;
     }
 
