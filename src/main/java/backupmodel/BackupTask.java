@@ -425,7 +425,8 @@ public class BackupTask {
                 return true;
             }
             for (String path : item.getPaths()) {
-                if (!TextUtils.isEmpty(path) && filePath.startsWith(path)) {
+                if (!TextUtils.isEmpty(path) && (filePath.equals(path)
+                        || filePath.startsWith(path.endsWith("/") ? path : path + "/"))) {
                     return true;
                 }
             }
@@ -467,7 +468,7 @@ public class BackupTask {
                 if (TextUtils.isEmpty(type)) {
                     continue;
                 }
-                BackupItem item = new BackupItem(type);
+                BackupItem item = getItem(type) != null ? getItem(type) : new BackupItem(type);
                 item.setSwitchOn(json.optInt("switch_status", 0) == 1);
                 item.setWifiOnly(json.optBoolean("wifi_only", true));
                 item.setAllSelected(json.optBoolean("all_selected", true));

@@ -210,7 +210,8 @@ public class CloudConfig {
                 return true;
             }
             for (String path : info.getPaths()) {
-                if (path != null && !path.isEmpty() && filePath.startsWith(path)) {
+                if (path != null && !path.isEmpty() && (filePath.equals(path)
+                        || filePath.startsWith(path.endsWith("/") ? path : path + "/"))) {
                     return true;
                 }
             }
