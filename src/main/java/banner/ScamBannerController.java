@@ -56,6 +56,9 @@ public final class ScamBannerController {
         }
         schedule(delayMs, () -> {
             BasePopupBanner banner = createBanner(window.getContext(), config, listener);
+            if (banner == null) {
+                return;
+            }
             window.addBannerView(banner);
             onShown(banner, animated, listener);
         });
@@ -69,6 +72,9 @@ public final class ScamBannerController {
         }
         schedule(delayMs, () -> {
             BasePopupBanner banner = createBanner(window.getContext(), config, listener);
+            if (banner == null) {
+                return;
+            }
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             window.addLayer(banner, lp);
@@ -97,7 +103,9 @@ public final class ScamBannerController {
     private BasePopupBanner createBanner(android.content.Context context, PopupBannerBase config,
                                          PopBannerClickListener listener) {
         BasePopupBanner banner = config.createBanner(context);
-        banner.setCallback(listener);
+        if (banner != null) {
+            banner.setCallback(listener);
+        }
         return banner;
     }
 
