@@ -79,7 +79,7 @@ class AudioJsApiHandler : JsApiHandler {
                 ""
             }
             "audioContext.setVolume" -> {
-                val volume = params?.optDouble("volume")?.toFloat() ?: 0.5f
+                val volume = params?.optDouble("volume", 0.5)?.toFloat() ?: 0.5f
                 MessageBus.getInstance().sendMessage(MessageDef.MSG_WEB_AUDIO_PLAY_VOLUME, 0, 0, JalnoTecOperation.SetVolume(getContextId(params), volume, callback))
                 ""
             }
