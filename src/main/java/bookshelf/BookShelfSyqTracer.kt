@@ -28,7 +28,7 @@ class BookShelfSyqTracer {
 
     fun startTrace() {
         // Clearing traceId here also silences any trace still open from an earlier start.
-        if (SyqStyleHelper.isStyleEnabled()) {
+        if (!SyqStyleHelper.isStyleEnabled()) {
             traceId = ""
             return
         }
