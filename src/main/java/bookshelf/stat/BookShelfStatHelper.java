@@ -812,7 +812,7 @@ public class BookShelfStatHelper {
     }
 
     public static void reportInvalidBookExpose(ShelfItem item) {
-        // Bit 0x2 is this event's once-only marker. reportNovelExpose also sets this bit.
+        // Bit 0x2 is this event's once-only marker.
         if (!hasFlag(item, 0x2)) {
             addFlag(item, 0x2);
             Map<String, String> map = new HashMap<>();
@@ -832,11 +832,10 @@ public class BookShelfStatHelper {
     }
 
     public static void reportNovelExpose(ShelfItem item) {
-        if (!hasFlag(item, 0x3)) {
-            // The mask 0x3 covers both the 0x1 and 0x2 bits. Once this runs,
-            // reportRecom2ShelfExpose and reportInvalidBookExpose also treat the same item as
-            // already exposed, and the reverse is not true.
-            addFlag(item, 0x3);
+        if (!hasFlag(item, 0x4)) {
+            // Bit 0x4 is this event's own once-only marker, apart from the 0x1 and 0x2 bits
+            // used by reportRecom2ShelfExpose and reportInvalidBookExpose.
+            addFlag(item, 0x4);
             reportNovelEvent(item, "novel_expose");
         }
     }
@@ -954,7 +953,7 @@ public class BookShelfStatHelper {
             map.put("book_list", booksSb.toString());
             //统计云盘书籍数量
             for (ShelfItem item : items) {
-                if (item.isCloudDriveBook()) {
+                if (item != null && item.isCloudDriveBook()) {
                     cloudDriveBookSize++;
                 }
             }
@@ -1012,8 +1011,8 @@ public class BookShelfStatHelper {
             boolean isCloudDrive = page.isCloudDriveBookShelf();
             params.put("shelf_entry", isCloudDrive ? "clouddrive" : "bookstore");
             // 当前选中的标签：clouddrive、all
-            if (shelfPage.isCloudDriveBookShelf()) {
-                params.put("current_tab", shelfPage.isCloudDriveTabSelected() ? "clouddrive" : "all");
+            if (page.isCloudDriveBookShelf()) {
+                params.put("current_tab", page.isCloudDriveTabSelected() ? "clouddrive" : "all");
             }
         }
         return params;
