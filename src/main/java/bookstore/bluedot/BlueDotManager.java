@@ -47,12 +47,15 @@ public class BlueDotManager {
     }
 
     /**
-     * Both counters rise by one on every call, so display days grows per recorded display, not per
-     * calendar day.
+     * Display times rises by one on every call; display days rises only on the first recorded
+     * display of a calendar day.
      */
     public void recordDisplay(long lastDate) {
+        long previousDate = BlueDotStorage.getLastDisplayDate();
         BlueDotStorage.setLastDisplayDate(lastDate);
-        BlueDotStorage.setDisplayDays(BlueDotStorage.getDisplayDays() + 1);
+        if (!DateUtils2.isSameDay(lastDate, previousDate)) {
+            BlueDotStorage.setDisplayDays(BlueDotStorage.getDisplayDays() + 1);
+        }
         BlueDotStorage.setDisplayTimes(BlueDotStorage.getDisplayTimes() + 1);
     }
 }
