@@ -26,7 +26,7 @@ public class BranchConfigManager implements MultiDataConfigListener<BranchCMSDat
     }
 
     private AtomicBoolean loadRequested = new AtomicBoolean(false);
-    private BranchCMSData cachedBranchConfig;
+    private volatile BranchCMSData cachedBranchConfig;
 
     // Fallback URL (when CMS has none)
     private String defaultReqUrl = "https://cdn.example/pars_upd_list/pars_update.json";
@@ -77,7 +77,7 @@ public class BranchConfigManager implements MultiDataConfigListener<BranchCMSDat
         return config.req_url;
     }
 
-    private BranchCMSData loadBranchConfig() {
+    private synchronized BranchCMSData loadBranchConfig() {
         boolean requested = loadRequested.getAndSet(true);
         if (!requested) {
             CMSData<BranchCMSData> cmsData = CMSService.getInstance().getMultiDataConfig(
