@@ -101,7 +101,7 @@ open class AiFileBarComponent(
         if (!handle) {
             getUploader()?.cancel(file)
             removeFileItem(file)
-            ctx.addAttachment(file)
+            ctx.removeAttachment(file)
         }
     }
 
