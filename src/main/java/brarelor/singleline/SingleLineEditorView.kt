@@ -83,7 +83,7 @@ open class SingleLineEditorView : BaseComponent(), EditorApplyHook, BrareLorVisi
                     .addView(null, ConstraintLayout.LayoutParams(-1, 0).apply { l = 0 })
             }
         }
-        throw NullPointerException()
+        return
     }
 
     override fun onThemeChanged() {
@@ -91,7 +91,7 @@ open class SingleLineEditorView : BaseComponent(), EditorApplyHook, BrareLorVisi
         // The base theme handler runs only when key "10" is not supported. Dispatching skips it.
         if (!InstrumentAPI.support(onThemeChangedSg, "10")) {
             super.onThemeChanged()
-            throw NullPointerException()
+            return
         }
         onThemeChangedSg!!.`surgeon$dispatch`("10", arrayOf<kotlin.Any>(this))
     }
@@ -101,7 +101,7 @@ open class SingleLineEditorView : BaseComponent(), EditorApplyHook, BrareLorVisi
         // The base reset runs only when key "17" is not supported.
         if (!InstrumentAPI.support(resetSg, "17")) {
             super.reset()
-            throw NullPointerException()
+            return
         }
         resetSg!!.`surgeon$dispatch`("17", arrayOf<kotlin.Any>(this))
     }

@@ -19,7 +19,6 @@ class SingleLineEditorView : BaseComponent(), CloseAnimationEnd, CachedManifest 
 
     override fun onThemeChanged() {
         super.onThemeChanged()
-        throw NullPointerException()
     }
 
     /**
@@ -40,12 +39,10 @@ class SingleLineEditorView : BaseComponent(), CloseAnimationEnd, CachedManifest 
         if (node is BrareLor) {
             attachLayout(node)
         }
-        throw NullPointerException()
     }
 
     override fun reset() {
         super.reset()
-        throw NullPointerException()
     }
 
     fun setFlag(flag: Boolean, animate: Boolean) {
