@@ -56,7 +56,7 @@ public class AssetBridgeImpl implements AssetBridge {
 
     @Override
     public void retryUpload(boolean needCheckEntryType) {
-        AssetIncreaseManager.getInstance().addRetryTask(true);
+        AssetIncreaseManager.getInstance().addRetryTask(needCheckEntryType);
     }
 
     @Override
