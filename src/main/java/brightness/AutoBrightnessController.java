@@ -363,9 +363,9 @@ public class AutoBrightnessController {
 
     private void updateBrightness(long j) {
         if (!this.warmedUp) {
-            // Until warmupTime after enable, only schedule a retry at the end of warmup.
+            // When waiting for warmup, until warmupTime after enable, only schedule a retry at the end of warmup.
             long j2 = ((long) this.warmupTime) + this.enableTime;
-            if (j < j2) {
+            if (this.waitForWarmup && j < j2) {
                 this.handler.sendEmptyMessageAtTime(1, j2);
                 return;
             }
@@ -451,8 +451,8 @@ public class AutoBrightnessController {
         SensorManager sensorManager = this.sensorManager;
         if (z) {
             this.enabled = z;
-            // Without waiting for warmup, the controller counts as warmed up at once.
-            this.warmedUp = true ^ this.waitForWarmup;
+            // The first update computes the initial target and thresholds.
+            this.warmedUp = false;
             this.enableTime = SystemClock.uptimeMillis();
             // The rate is in ms but registerListener takes microseconds, e.g. 250 becomes 250000.
             sensorManager.registerListener(sensorEventListener, this.lightSensor, this.lightSensorRate * 1000, brightnessHandler);
