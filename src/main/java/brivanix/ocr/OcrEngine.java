@@ -62,7 +62,7 @@ public class OcrEngine {
             FileUtils.makeDirs(dir);
             StringBuilder sb = new StringBuilder();
             sb.append("");
-            if (results != null && results[0] != null) {
+            if (results != null && results.length > 0 && results[0] != null) {
                 str = results[0].rst;
             } else {
                 str = "null";
@@ -84,6 +84,10 @@ public class OcrEngine {
                 DuGuangOCR duGuangOCR = new DuGuangOCR();
                 engine = duGuangOCR;
                 initialized = duGuangOCR.init(modelPath, confidence);
+                if (!initialized) {
+                    duGuangOCR.release();
+                    engine = null;
+                }
             }
             ready = initialized;
         }

@@ -199,6 +199,10 @@ public class CyreTraTabManager extends CameraTabManager {
             ocr = new DuGuangOCR();
             result = ocr.init(localDirPath, minScore);
             ocrReady = result;
+            if (!result) {
+                ocr.release();
+                ocr = null;
+            }
         } else {
             result = true;
         }
