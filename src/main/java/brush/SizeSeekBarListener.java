@@ -16,7 +16,7 @@ class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Progress never stays below 1. Example: progress 50 gives 50 × 0.0008 = 0.04.
         if (progress < 1) {
             seekBar.setProgress(1);
-            return;
+            progress = 1;
         }
         float size = menu.progressScale * progress;
         ((BrushPresenter) menu.presenter).setBrushSize(size);
