@@ -132,6 +132,7 @@ public class ExportHandler extends DefaultShareExportHandler {
     private void prepareAndExport(AssetDocItem docItem) {
         // The resolver copies synchronously, so the future is normally done on return;
         // dispatchExport reads savedPath, which only a successful copy sets.
+        this.savedPath = null;
         final ListenableFuture<Boolean> exportFuture = CallbackToFutureAdapter.getFuture(new SaveItemResolver(this, docItem));
         if (exportFuture.isDone()) {
             dispatchExport(this.savedPath);
