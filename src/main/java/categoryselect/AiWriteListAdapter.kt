@@ -210,9 +210,8 @@ abstract class AiWriteListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     fun getSelectedItem(): T? {
-        // Returns null when the list is empty. Otherwise selectedPosition has to be below
-        // items.size.
-        return if (selectedPosition >= 0 && items.size > 0) items[selectedPosition] else null
+        // Returns null when selectedPosition is outside items.
+        return if (selectedPosition >= 0 && selectedPosition < items.size) items[selectedPosition] else null
     }
 
 
