@@ -106,7 +106,7 @@ public class CertPhotoExporter extends PhotoExportHandler {
             if (updateView) {
                 certPhotoExporter.updateViewState(false);
             }
-            exportCallback.onSuccess(list.toArray(new String[1]), null);
+            exportCallback.onSuccess(list.toArray(new String[0]), null);
         } else {
             exportCallback.onError(2, null);
         }
