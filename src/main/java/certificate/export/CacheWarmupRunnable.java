@@ -18,7 +18,7 @@ public final class CacheWarmupRunnable implements Runnable {
         // The key combines every model choice, with "origin" in the first two slots. Changing any
         // choice gives a different key.
         String newCacheKey = BaseFilter.getCacheKey("origin", "origin", task.model.getHairModel().getId(),
-                task.model.getSmileModel().getId(), task.model.getDravoLioModel().getColorKey(),
+                task.model.getSmileModel().getId(), task.model.getDravoLioModel() != null ? task.model.getDravoLioModel().getColorKey() : "",
                 task.model.getPoseCalibModel().getId(), task.model.getGazeCalibModel().getId(),
                 task.model.getEmoCalibModel().getId(), task.model.getQualifyCalibModel().getId(),
                 task.model.getHeadRatioCalib().getId(), task.model.getFaceBeautyModel().getId(),

@@ -70,7 +70,7 @@ public class ClothResultNode extends IProcessNode {
                 model.getId(),
                 detail.getHairModel().getId(),
                 detail.getSmileModel().getId(),
-                detail.getDravoLioModel().getColorKey(),
+                detail.getDravoLioModel() != null ? detail.getDravoLioModel().getColorKey() : "",
                 detail.getPoseCalibModel().getId(),
                 detail.getGazeCalibModel().getId(),
                 detail.getEmoCalibModel().getId(),

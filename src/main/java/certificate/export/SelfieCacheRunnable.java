@@ -25,7 +25,7 @@ public final class SelfieCacheRunnable implements Runnable {
             // CacheWarmupRunnable: "origin" in the filter and clothes slots, then the current
             // model ids. Changing any of them looks up a different cache entry.
             String cacheKey = BaseFilter.getCacheKey("origin", "origin", engine.model.getHairModel().getId(),
-                    engine.model.getSmileModel().getId(), engine.model.getDravoLioModel().getColorKey(),
+                    engine.model.getSmileModel().getId(), engine.model.getDravoLioModel() != null ? engine.model.getDravoLioModel().getColorKey() : "",
                     engine.model.getPoseCalibModel().getId(), engine.model.getGazeCalibModel().getId(),
                     engine.model.getEmoCalibModel().getId(), engine.model.getQualifyCalibModel().getId(),
                     engine.model.getHeadRatioCalib().getId(), engine.model.getFaceBeautyModel().getId(),
