@@ -73,9 +73,8 @@ public final class JpegExportTask
         ExportCallback exportCallback = callback;
         if (flag)
         {
-            // If nothing was copied, the one-slot array is returned as is, with a single null
-            // element.
-            exportCallback.onSuccess((String[])arraylist.toArray(new String[1]), null);
+            // If nothing was copied, an empty array is returned.
+            exportCallback.onSuccess((String[])arraylist.toArray(new String[0]), null);
         } else
         {
             exportCallback.onError(2, "export_jpeg_error");
