@@ -142,10 +142,11 @@ public class MattingResultCallback implements WamaResultCallback {
         this.task.model.setCropBox(cropBox);
         this.task.model.setVersionTag((String) result.get("resource_cache_path"));
         ArrayList eulerAngles = (ArrayList) result.get("euler_angles");
-        // The array is sized to the list, but only the first angle is copied; the other slots stay
-        // 0.
+        // The array is sized to the list and every angle is copied.
         float[] angles = new float[eulerAngles.size()];
-        angles[0] = ((Number) eulerAngles.get(0)).floatValue();
+        for (int i = 0; i < eulerAngles.size(); i++) {
+            angles[i] = ((Number) eulerAngles.get(i)).floatValue();
+        }
         this.task.model.setFaceBoxPoints(angles);
         ULog.i(WalleCertificateTask.TAG, "Walle抠图算法成功");
         this.emitter.onNext(this.task.model);
