@@ -370,7 +370,7 @@ public class WalleCertificateTask extends CertificateEngine {
                         } else {
                             // A failed origin request is handed to CompareFallbackFunction with
                             // the origin cache key rather than failing the zip directly.
-                            originSource = runAlgorithm(originEffect, clothesModel, hashMap)
+                            originSource = Observable.defer(() -> runAlgorithm(originEffect, clothesModel, hashMap))
                                     .onErrorResumeNext(new CompareFallbackFunction(this, hashMap, originCacheKey));
                         }
                         Observable filterSource;
@@ -378,7 +378,7 @@ public class WalleCertificateTask extends CertificateEngine {
                             requestCount--;
                             filterSource = Observable.create(new FilterClothesEmitter(this, filterEffect, clothesModel));
                         } else {
-                            filterSource = runAlgorithm(filterEffect, clothesModel, hashMap);
+                            filterSource = Observable.defer(() -> runAlgorithm(filterEffect, clothesModel, hashMap));
                         }
                         // Written before subscription, so createEnhanceTask, which runs inside
                         // flatMap at subscribe time, reads this count and not the initial "0".
