@@ -130,7 +130,7 @@ public class CertificateController {
                     bottomMenuVModel.getIndexLiveData().postValue(Color.BLACK);
                     certificateEvents.getShowSizeMenu().postValue(true);
                     PhotoSizeModel size = photoSizeVModel.getSelectedSize().getValue();
-                    bottomMenuVModel.getTitle().postValue("" + size.getSizeName());
+                    bottomMenuVModel.getTitle().postValue(null == size ? null : "" + size.getSizeName());
                     bottomMenuVModel.getSelectedFlag().postValue(false);
                     sharedVModel.getLensReady().postValue(false);
                     showLoading();
