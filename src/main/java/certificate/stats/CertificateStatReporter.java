@@ -1218,7 +1218,7 @@ public class CertificateStatReporter {
         Map<String, String> params = baseParams();
 
         params.put("defaultfilter_type", defaultFilterName);
-        StatAgent.onEvent(event);
+        StatAgent.onEvent(event, params);
     }
 
     public static void reportIntroBubbleClick() {
