@@ -561,7 +561,7 @@ public class CertificateStats {
     public static boolean allExportFilesExist(EditorVModel editorVModel) {
         for (ExportParam param : editorVModel.getCertificateState().getValue().getExportParams()) {
             File file = new File(param.getUri());
-            if (!file.exists() && file.length() > 0) {
+            if (!file.exists()) {
                 return false;
             }
         }
@@ -583,7 +583,7 @@ public class CertificateStats {
         boolean fileExists = true;
         for (String path : paths) {
             File file = new File(path);
-            if (!file.exists() && file.length() > 0) {
+            if (!file.exists()) {
                 fileExists = false;
                 break;
             }
