@@ -157,7 +157,7 @@ public class CertificateTabManager extends CameraTabManager {
         CameraMainViewModel mainVModel = services.getViewModel(CameraMainViewModel.class);
         Integer selfieState = (Integer) mainVModel.getSelfieState().getValue();
         // 切换前后摄记录状态，未设置时视为 0
-        int newState = selfieState != null && selfieState != 1 ? 1 : 0;
+        int newState = selfieState == null || selfieState != 1 ? 1 : 0;
         mainVModel.getSelfieState().postValue(newState);
         SettingFlags.setBoolean("key_selfie_last_record_switch", newState == 1);
         if (mainVModel.getSelfieTipVisible().getValue() == Boolean.TRUE) {
@@ -171,7 +171,7 @@ public class CertificateTabManager extends CameraTabManager {
 
     /**
      * Presses are ignored while the guide is showing, within 500 ms of the last capture or
-     * countdown start, and while a capture is in flight. The 500 ms window includes the first 500
+     * countdown start, and while a capture is in flight or a countdown runs. The 500 ms window includes the first 500
      * ms after construction.
      */
     private void onShutterClick(CameraEventHub.StudyMainEvent event) {
@@ -182,7 +182,7 @@ public class CertificateTabManager extends CameraTabManager {
         if (System.currentTimeMillis() - lastCaptureTime < 500L) {
             return;
         }
-        if (capturing) {
+        if (capturing || countingDown) {
             return;
         }
         // A positive countdown starts the timer instead of capturing here. Otherwise the shot is
@@ -631,6 +631,7 @@ public class CertificateTabManager extends CameraTabManager {
         @Override
         public void onFinish() {
             manager.certificateControl.resetTabIndex();
+            manager.countingDown = false;
             manager.lastCaptureTime = System.currentTimeMillis();
             manager.capture();
         }
