@@ -15,7 +15,7 @@ class AgentQuery(
      * fetches the remote copy past the cache (a background refresh of the cached config).
      */
     constructor(scene: String?, atomOnly: Boolean = false, hit: Boolean = false) :
-        this(checkRemote = hit && !atomOnly, forceRemote = hit && !atomOnly, tag = scene)
+        this(checkRemote = !atomOnly, forceRemote = hit && !atomOnly, tag = scene)
 
     /** The scene that asks for the config; the same value as [tag]. */
     val scene: String? get() = tag
