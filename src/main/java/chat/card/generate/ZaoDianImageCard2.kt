@@ -25,10 +25,11 @@ class ZaoDianImageCard2(
     private var singleImageView: MDZaoDianGenSingleImageView? = null
     private var quadImageView: MDZaoDianGenQuadImageView? = null
     /**
-     * Set after the finish-display report is sent, so later binds of this holder do not send it
+     * Set after the finish-display report is sent, so later binds of the same card do not send it
      * again.
      */
     private var resultReported = false
+    private var reportedCardId: Any? = null
 
     companion object {
         /**
@@ -142,6 +143,9 @@ class ZaoDianImageCard2(
             )
             setBound(true)
         }
+        if (reportedCardId != viewModel.getCardId()) {
+            resultReported = false
+        }
 
         // Fires once, the first time the result is either complete or failed, and sends loadStatus
         // as "success" or "fail".
@@ -154,6 +158,7 @@ class ZaoDianImageCard2(
                     cardStatus = viewModel.loadStatus
                 )
             resultReported = true
+            reportedCardId = viewModel.getCardId()
         }
 
         // ── Retry logic ──

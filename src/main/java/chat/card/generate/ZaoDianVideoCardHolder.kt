@@ -17,10 +17,11 @@ class ZaoDianVideoCardHolder(
 ) : ChatCardBaseHolder<CardViewModel2>(root, blockHandler) {
     private var videoView: MDZaoDianGenVideoView? = null
     /**
-     * Set after the finish-display report, so rebinding the same holder never reports the result
+     * Set after the finish-display report, so rebinding the same card never reports the result
      * twice.
      */
     private var reportSent = false
+    private var reportedCardId: Any? = null
 
     override fun layoutContent(root: FrameLayout) {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -64,6 +65,9 @@ class ZaoDianVideoCardHolder(
             setBound(true)
         }
         // Sent only when the task has completed or failed, never while still running.
+        if (reportedCardId != model.getCardId()) {
+            reportSent = false
+        }
         if (!reportSent && model.getHasResult()) {
             blockHandler.messageViewModel.chatContext.resultCardReporter.reportResultCardFinishDisplay(
                 blockHandler.messageViewModel.chatQA.qaUiState.requestId,
@@ -72,6 +76,7 @@ class ZaoDianVideoCardHolder(
                 model.getResultStatus()
             )
             reportSent = true
+            reportedCardId = model.getCardId()
         }
         // Auto-scroll applies only to the last card, and not in the error state.
         if (model.isLastCard() && blockHandler.messageViewModel.messageStateFlow.value.qaState != QcQAUIState.MainState.ERROR) {
