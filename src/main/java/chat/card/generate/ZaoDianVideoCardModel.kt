@@ -100,8 +100,8 @@ class ZaoDianVideoCardModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
         setShowMenu(true)
         setShowFeedback(true)
         setAutoHeight(true)
-        // The menu is offered only while unfinished; a finished result gets an empty list.
-        menuTypes = if (isFinished) {
+        // The menu is offered only once finished; an unfinished result gets an empty list.
+        menuTypes = if (!isFinished) {
             emptyList()
         } else {
             listOf(
