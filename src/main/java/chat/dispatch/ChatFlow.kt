@@ -120,9 +120,9 @@ class ChatFlow {
                     )
                     JsonCodec.json().encodeToString(ZDGenerateImageData.serializer(), payload)
                 } catch (e: Throwable) {
-                    // Any failure while reading or encoding the render config is absorbed here
-                    // instead of reaching sendChat.
-                    Result2.failure<Nothing>(e).data?.toString()
+                    // Any failure while reading or encoding the render config is passed on to
+                    // sendChat.
+                    throw e
                 }
             }
             else -> ext
