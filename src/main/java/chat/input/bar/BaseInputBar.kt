@@ -34,6 +34,7 @@ abstract class BaseInputBar : BaseComponent {
     // 全屏按钮
     protected val fullScreenIcon: AiIconLayoutForFullScreen
     private var layoutListener: OnGlobalLayoutListener? = null
+    private var layoutObserver: ViewTreeObserver? = null
 
     /**
      * Every view field is assigned before any listener is attached or the theme is applied,
@@ -54,7 +55,8 @@ abstract class BaseInputBar : BaseComponent {
         layoutListener = InputLayoutListener(this)
         // The observer may belong to the top activity's DecorView rather than the edit text,
         // depending on the switch below.
-        obtainTreeObserver(editText).addOnGlobalLayoutListener(layoutListener)
+        layoutObserver = obtainTreeObserver(editText)
+        layoutObserver!!.addOnGlobalLayoutListener(layoutListener)
         clearIcon.setOnClickListener(OnClickListener { v: View? ->
             this@BaseInputBar.onClearClicked(
                 v
@@ -89,11 +91,16 @@ abstract class BaseInputBar : BaseComponent {
     override fun reset() {
         // The listener is read before super.reset() runs, then removed once the text is cleared.
         val listener = layoutListener
+        val observer = layoutObserver
         super.reset()
         // This fires the text watcher, which hides the clear button.
         editText.setText("")
         if (listener != null) {
-            obtainTreeObserver(editText).removeOnGlobalLayoutListener(listener)
+            if (observer != null && observer.isAlive) {
+                observer.removeOnGlobalLayoutListener(listener)
+            } else {
+                editText.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+            }
         }
     }
 

@@ -597,6 +597,7 @@ class ChatEditorLayer(
     private val defaultPanelHeight: Int
     private var panelHeight: Int
     private val globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
+    private var layoutObserver: ViewTreeObserver? = null
     /**
      * The uploader is created on first access only, not during construction.
      */
@@ -801,7 +802,8 @@ class ChatEditorLayer(
         inputBarModel.bindChatInputBar(this)
         // The listener goes on the decor view's observer, not this view's, so it runs on layout
         // passes anywhere in the window. It must be removed from that same observer.
-        getDecorViewTreeObserver()?.addOnGlobalLayoutListener(globalLayoutListener)
+        layoutObserver = getDecorViewTreeObserver()
+        layoutObserver?.addOnGlobalLayoutListener(globalLayoutListener)
         inputBarModel.scope.launch {
             // Each change to the input text rechecks the content height, because the editor may
             // have grown or shrunk.
@@ -2331,8 +2333,14 @@ class ChatEditorLayer(
 
     fun release() {
         aiChatComponent.destroy()
-        // If there is no decor observer, the layout listener is not removed here.
-        getDecorViewTreeObserver()?.removeOnGlobalLayoutListener(globalLayoutListener)
+        // The listener is removed from the observer it was added to, or from this view's own
+        // observer once that one is no longer alive.
+        val observer = layoutObserver
+        if (observer != null && observer.isAlive) {
+            observer.removeOnGlobalLayoutListener(globalLayoutListener)
+        } else {
+            viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+        }
     }
 
     override fun onImeVisibilityChanged(visible: Boolean) {
