@@ -175,7 +175,7 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
             })
             ivPick.setOnClickListener(object : SafeClickListener() {
                 override fun onSafeClick(view: View) {
-                    getHost().isEnabled = !picked
+                    setPicked(!picked, true)
                 }
             })
             ivVoice.setOnClickListener(object : SafeClickListener() {
@@ -224,9 +224,7 @@ class SingleLineInputBar(context: AiChatInputBar) : BaseComponent(), StatusListe
     override fun destroy() {
         // Several supertypes declare destroy, so the call must name BaseComponent.
         super<BaseComponent>.destroy()
-        if (!AiChatConfig.isMdRenderEnabled()) {
-            NotificationCenter.getInstance().unregister(this)
-        }
+        NotificationCenter.getInstance().unregister(this)
     }
 
     override fun getView(): View {
