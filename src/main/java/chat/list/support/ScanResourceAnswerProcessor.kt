@@ -23,9 +23,9 @@ class ScanResourceAnswerProcessor : ChatQAInterceptor() {
     ): MessageData2? {
         val start = System.nanoTime()
         val size = messageData?.metaData?.length
-        // If metaData has the same length as the last one seen, the cached result is reused
+        // If metaData equals the last one seen, the cached result is reused
         // without parsing. Two null metaData also match here.
-        if (size == lastSourceText?.length) {
+        if (messageData?.metaData == lastSourceText) {
             // When nothing has been cached yet, the answer passes through unchanged.
             val result = lastResultText ?: return super.transformAnswer(answer, messageData)
             return super.transformAnswer(answer, messageData?.copy(result))
@@ -41,6 +41,7 @@ class ScanResourceAnswerProcessor : ChatQAInterceptor() {
         // parsing even when this call finds no text.
         lastSourceText = messageData?.metaData
         lastTextHash = currentTextHash
+        lastResultText = null
         val transformAnswer: MessageData2? =
             if (messageData != null && messageData.content?.contains(scanResourcePattern) == true) {
                 // A parse error or a missing key gives null here, and the answer is then left
@@ -74,8 +75,8 @@ class ScanResourceAnswerProcessor : ChatQAInterceptor() {
                     }
                 }.getOrNull()
                 if (result != null) {
-                    // The cached result changes only on success, so a failed parse keeps the
-                    // previous result for later cache hits.
+                    // The cached result is set only on success, so a failed parse leaves it
+                    // cleared for later cache hits.
                     lastResultText = result
                     super.transformAnswer(answer, messageData.copy(result))
                 } else {
