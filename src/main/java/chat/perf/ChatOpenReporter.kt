@@ -256,7 +256,7 @@ object ChatOpenReporter {
                     val cardTypeOrder = StringBuilder("")
                     cardTypeCache?.apply {
                         forEach { cardType ->
-                            if (!cardTypeOrder.contains(cardType)) {
+                            if (!cardTypeOrder.split(";").contains(cardType)) {
                                 cardTypeOrder.append(cardType)
                                 cardTypeOrder.append(";")
                             }
