@@ -117,6 +117,8 @@ class SessionResourceHandler(
                 val spans = editable.getSpans(0, 1, CountBadgeSpan::class.java)
                 if (spans.isNotEmpty()) {
                     editable.removeSpan(spans[0])
+                } else {
+                    editable.insert(0, " ")
                 }
                 val chip = CountBadgeSpan(fileName, resource.count)
                 chip.setLeadingIcon(ResourceUtil.getDrawable(R.drawable.ic_cloud_alvania_logo))
