@@ -187,7 +187,7 @@ public class ClassPlayer implements TtsPlayer {
     @Override
     public void pause() {
         playPending = false;
-        if (engine != null && playing) {
+        if (engine != null && playing && ready) {
             engine.pause();
             paused = true;
         }
