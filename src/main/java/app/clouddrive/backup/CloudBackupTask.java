@@ -45,6 +45,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,7 +138,7 @@ public class CloudBackupTask
     private boolean destroyed = false;
 
     /** Failed file paths -> error code (for retry logging) */
-    private final Map<String, String> failedFiles = new HashMap<>();
+    private final Map<String, String> failedFiles = Collections.synchronizedMap(new HashMap<>());
 
     /** Lock guarding state info initialization and reset */
     private final Object stateLock = new Object();

@@ -44,6 +44,7 @@ import app.scheduler.NamedHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,7 +138,7 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
      * entry, the map is cleared when the task closes out, and its contents are logged on
      * part-finish.
      */
-    private final Map<String, String> failedFileCodes = new HashMap<>();
+    private final Map<String, String> failedFileCodes = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Carried in msg.obj of EVENT_FULL_JUDGE. A plain empty message means force is false.
@@ -1106,14 +1107,14 @@ public class BackupTask implements UploadSession.SessionOwner, StateController.S
     }
 
     /**
-     * Blocked when the cached mobile flag is true and the device is not on Wi-Fi, unless the user
+     * Blocked when the cached mobile flag is false and the device is not on Wi-Fi, unless the user
      * override bit is set.
      */
     private boolean isMobileNetworkBlocked() {
         if (hasUserAction(USER_ACTION_MOBILE_NETWORK)) {
             return false;
         }
-        return mobileNetworkAllowed && !NetworkUtil.isWifi();
+        return !mobileNetworkAllowed && !NetworkUtil.isWifi();
     }
 
     /**
