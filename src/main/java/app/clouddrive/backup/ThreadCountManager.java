@@ -178,7 +178,7 @@ public class ThreadCountManager {
     }
 
     public int getMaxThreadCount(String type) {
-        return !enabled && threadConfigs.get(type) != null ? threadConfigs.get(type).maxThreadCount : 1;
+        return enabled && threadConfigs.get(type) != null ? threadConfigs.get(type).maxThreadCount : 1;
     }
 
     public int getCurrentThreadCount(String type) {

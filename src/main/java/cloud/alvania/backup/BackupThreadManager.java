@@ -212,7 +212,7 @@ public class BackupThreadManager {
     }
 
     public int getMaxThreads(String type) {
-        if(enabled) {
+        if(!enabled) {
             return 1;
         }
         if (threadConfigs.get(type) != null) {
