@@ -41,6 +41,7 @@ public class WxQqSubdirCleaner {
 
         List<BackupFileRecord> updateRecords = new ArrayList<>();
         String exception = "";
+        boolean failed = false;
         boolean hasMore = true;
         int pageOffset = 0;
         int total = 0;
@@ -114,6 +115,7 @@ public class WxQqSubdirCleaner {
                 // Any failure stops paging. Updates collected from earlier pages are still written
                 // below.
                 exception = e.getMessage();
+                failed = true;
                 hasMore = false;
             }
         }
@@ -127,7 +129,9 @@ public class WxQqSubdirCleaner {
         // Stats and the per-dir delete run only if at least one record was read. The log line
         // below is always written.
         if (total > 0) {
-            BackupRecordStore.getInstance().deleteRecordsByDirs(ownerId, backupType, types);
+            if (!failed) {
+                BackupRecordStore.getInstance().deleteRecordsByDirs(ownerId, backupType, types);
+            }
             CloudDriveStats.PerformanceStats.reportBackupClean(backupType, total, updateRecords.size(), deleted, exception, cost);
         }
         BackupLogger.forClass("WXQQCleaner").info("checkWXQQSubdir",

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
+import com.alrivik.files.db.FileEnum;
 import com.alrivik.files.db.FileEnum.SourceType;
 import com.alrivik.files.db.FileEnum.SubFileType;
 
@@ -35,6 +36,7 @@ public class SubdirChecker {
         int deleteCount = 0;
         boolean hasMore = true;
         String exceptionCause = "";
+        boolean failed = false;
         int total = 0;
         // Pages through the records 5000 at a time; any error stops the scan
         while (hasMore) {
@@ -90,6 +92,7 @@ public class SubdirChecker {
                 }
             } catch (Exception e2) {
                 exceptionCause = e2.getMessage();
+                failed = true;
                 hasMore = false;
             }
             page += 5000;
@@ -100,10 +103,12 @@ public class SubdirChecker {
             BackupDatabase.getInstance().updateRecords(toUpdate);
         }
         long costTime = SystemClock.uptimeMillis() - beginTs;
-        // The check is marked done only when some record was read. An empty task, or a failure on
-        // the first query, leaves it unmarked so it runs again.
+        // The check is marked done only when some record was read and no query failed. An empty
+        // task, or a failed query, leaves it unmarked so it runs again.
         if (total > 0) {
-            BackupDatabase.getInstance().markSubdirChecked(taskId, backupType, types);
+            if (!failed) {
+                BackupDatabase.getInstance().markSubdirChecked(taskId, backupType, types);
+            }
             CloudDriveStats.PerformanceStats.statCheckSubdir(backupType, total, toUpdate.size(), deleteCount, exceptionCause, costTime);
         }
         ULog.i("CLOUD_DRIVE_BACKUP", "[checkWXQQSubdir][" + scene + "][" + backupType + "],total=" + total + ",update=" + toUpdate.size() + ",delete=" + deleteCount + ",exception=" + exceptionCause + ",costTime=" + costTime);
