@@ -70,7 +70,7 @@ public class AuthUploadTask implements UploadAuthProvider {
             String url = urlProvider.getAuthUrl();
 
             // Part count rounds up. For example, 10 MB total in 4 MB parts gives 3.
-            fileTotalPartCount = (int) Math.ceil(record.getTotalSize() * 1.0f / record.getPartSize());
+            fileTotalPartCount = (int) Math.ceil(record.getTotalSize() * 1.0d / record.getPartSize());
 
             partSize = record.getPartSize(); // 默认等同于配置大小
             // Meta containing "GET" is recorded as part 0 and meta containing "POST" as part -1,
