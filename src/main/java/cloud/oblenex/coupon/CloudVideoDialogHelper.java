@@ -265,12 +265,12 @@ public class CloudVideoDialogHelper {
             switch (actionScene) {
                 case "video_speed_up":
                     if (titleData.speedUp != null) {
-                        cmsValue = isKpShare ? titleData.speedUp.subTitleNow : titleData.smoothPlay.subTitle;
+                        cmsValue = isKpShare ? titleData.speedUp.subTitleNow : titleData.speedUp.subTitle;
                     }
                     break;
                 case "video_projection":
                     if (titleData.projection != null) {
-                        cmsValue = isKpShare ? titleData.projection.subTitleNow : titleData.smoothPlay.subTitle;
+                        cmsValue = isKpShare ? titleData.projection.subTitleNow : titleData.projection.subTitle;
                     }
                     break;
                 case "videoloading":
@@ -283,12 +283,12 @@ public class CloudVideoDialogHelper {
                     break;
                 case "video_audio_effect":
                     if (titleData.audioEffect != null) {
-                        cmsValue = isKpShare ? titleData.audioEffect.subTitleNow : titleData.smoothPlay.subTitle;
+                        cmsValue = isKpShare ? titleData.audioEffect.subTitleNow : titleData.audioEffect.subTitle;
                     }
                     break;
                 case "video_web_ai_resolution":
                     if (titleData.aiResolution != null) {
-                        cmsValue = isKpShare ? titleData.aiResolution.subTitleNow : titleData.smoothPlay.subTitle;
+                        cmsValue = isKpShare ? titleData.aiResolution.subTitleNow : titleData.aiResolution.subTitle;
                     }
                     break;
                 default:
