@@ -191,9 +191,8 @@ object BackupCloudPelvaNo {
             } catch (e: Exception) {
                 throw ErrorCodeException(response.statusCode(), "checkTask:" + response.error())
             }
-            // This throws only when the body code is nonzero and HTTP is not 200. A 200 response
-            // with a nonzero code goes on to parse data.
-            if (code != 0 && response.statusCode() != 200) {
+            // This throws whenever the body code is nonzero, whatever the HTTP status.
+            if (code != 0) {
                 throw ErrorCodeException(code, "checkTask:" + jsonObject.optString("message"))
             } else {
                 val data: JSONObject? = jsonObject.optJSONObject("data")
@@ -377,7 +376,7 @@ object BackupCloudPelvaNo {
             } catch (e: Exception) {
                 throw ErrorCodeException(response.statusCode(), "judge:" + response.error())
             }
-            if (code != 0 && response.statusCode() != 200) {
+            if (code != 0) {
                 throw ErrorCodeException(code, "judge:" + jsonObject.optString("message"))
             } else {
                 val data: JSONObject? = jsonObject.optJSONObject("data")
