@@ -170,15 +170,15 @@ public class CompressHelper {
     } catch (JSONException e) {
     }
 
-    // Hashes are computed only when none is stored yet, so earlier values are kept.
-    if (TextUtils.isEmpty(fileUploadRecord.getMetaInfoItem("compress_tag_md5"))) {
+    // Hashes are computed after a fresh transcode or when none is stored yet; otherwise earlier values are kept.
+    if (!hasCompressedFile || TextUtils.isEmpty(fileUploadRecord.getMetaInfoItem("compress_tag_md5"))) {
 
       String md5 = hash.FileHashUtils.md5(file, hashCallback);
 
       fileUploadRecord.setMetaInfoItem("compress_tag_md5", md5);
     }
 
-    if (TextUtils.isEmpty(fileUploadRecord.getMetaInfoItem("compress_tag_sha1"))) {
+    if (!hasCompressedFile || TextUtils.isEmpty(fileUploadRecord.getMetaInfoItem("compress_tag_sha1"))) {
 
       String sha1 = hash.FileHashUtils.sha1(file, hashCallback);
 
