@@ -111,12 +111,12 @@ object NetworkQualityMonitor {
     fun drainApiStatsA(): Map<String, Map<String, Number>> {
         // Swapping in an empty map resets the counts for the next period and hands the old ones to
         // the caller.
-        val oldMap = apiStatsA.getAndSet(HashMap())
+        val oldMap = synchronized(apiStatsA) { apiStatsA.getAndSet(HashMap()) }
         return toStatsMap(oldMap)
     }
 
     fun drainApiStatsB(): Map<String, Map<String, Number>> {
-        val oldMap = apiStatsB.getAndSet(HashMap())
+        val oldMap = synchronized(apiStatsB) { apiStatsB.getAndSet(HashMap()) }
         return toStatsMap(oldMap)
     }
 
@@ -178,14 +178,14 @@ object NetworkQualityMonitor {
         executor.execute { onPingResult(result) }
     }
 
-    private fun addLatencyA(path: String, rttMs: Long) {
+    private fun addLatencyA(path: String, rttMs: Long) = synchronized(apiStatsA) {
         val map = apiStatsA.get()
         val stat = map.getOrPut(path) { ApiStat() }
         stat.count++
         stat.totalRttMs += rttMs
     }
 
-    private fun addLatencyB(path: String, rttMs: Long) {
+    private fun addLatencyB(path: String, rttMs: Long) = synchronized(apiStatsB) {
         val map = apiStatsB.get()
         val stat = map.getOrPut(path) { ApiStat() }
         stat.count++
