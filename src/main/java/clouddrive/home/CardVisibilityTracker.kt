@@ -27,8 +27,10 @@ class CardVisibilityTracker(
         checkVisibility()
     }
 
+    private var registeredObserver: ViewTreeObserver = target.viewTreeObserver
+
     init {
-        val observer = target.viewTreeObserver
+        val observer = registeredObserver
         // Adding to a dead observer throws, so listeners are registered only while it is alive.
         if (observer.isAlive) {
             observer.addOnScrollChangedListener(scrollListener)
@@ -51,6 +53,8 @@ class CardVisibilityTracker(
             updateVisibility(false, 0f)
             return
         }
+        // Attaching moves the listeners into the window's observer, so that one is kept for removal.
+        registeredObserver = target.viewTreeObserver
         val visibleRect = Rect()
         // Only vertical coverage counts, and width just has to be positive. Example: height 200
         // with 120 visible gives 0.6, which meets the default 0.5 threshold.
@@ -92,8 +96,8 @@ class CardVisibilityTracker(
     }
 
     fun stopTracking() {
-        val observer = target.viewTreeObserver
-        // Removal uses the current observer. If it is no longer alive, nothing is removed.
+        val observer = if (registeredObserver.isAlive) registeredObserver else target.viewTreeObserver
+        // Removal uses the observer the listeners were added to, else the current one. If neither is alive, nothing is removed.
         if (observer.isAlive) {
             observer.removeOnScrollChangedListener(scrollListener)
             observer.removeOnGlobalLayoutListener(layoutListener)
