@@ -87,8 +87,7 @@ public class VideoPreloader {
         if (preloadSmartQuality) {
             // An empty key or one already in flight is skipped. The key is added before
             // PreLoader.add so a repeat call is skipped while it runs.
-            if (!TextUtils.isEmpty(cacheKey2) && !preloadingKeys.contains(cacheKey2)) {
-                preloadingKeys.add(cacheKey2);
+            if (!TextUtils.isEmpty(cacheKey2) && addPreloadingKey(cacheKey2)) {
                 SmartStreamUtil.instance.fillConfigMap(configExtra, smartStreams, true);
                 if (StringUtils2.isNotEmpty(source)) {
                     configExtra.put("b_type", source);
@@ -105,8 +104,7 @@ public class VideoPreloader {
                     }
                 });
             }
-        } else if (!TextUtils.isEmpty(cacheKey2) && !TextUtils.isEmpty(url) && !preloadingKeys.contains(cacheKey2)) {
-            preloadingKeys.add(cacheKey2);
+        } else if (!TextUtils.isEmpty(cacheKey2) && !TextUtils.isEmpty(url) && addPreloadingKey(cacheKey2)) {
             // The caller's cacheKey goes to the preloader separately from cacheKey2, which is
             // preloadKey on this path.
             configExtra.put("cache_key", cacheKey);
@@ -150,6 +148,12 @@ public class VideoPreloader {
         return "smart_" + value;
     }
 
+    private static boolean addPreloadingKey(String key) {
+        synchronized (VideoPreloader.class) {
+            return preloadingKeys.add(key);
+        }
+    }
+
     /**
      * Cancels every in-flight preload whose key is not listed. Removing from the set inside the
      * loop would throw ConcurrentModificationException, so retainAll runs afterwards.
@@ -190,8 +194,10 @@ public class VideoPreloader {
      * PreLoader.remove is called only for a key that was tracked, so unknown keys do nothing.
      */
     public static void cancelPreload(String cacheKey) {
-        if (preloadingKeys.remove(cacheKey)) {
-            PreLoader.remove(cacheKey);
+        synchronized (VideoPreloader.class) {
+            if (preloadingKeys.remove(cacheKey)) {
+                PreLoader.remove(cacheKey);
+            }
         }
     }
 
