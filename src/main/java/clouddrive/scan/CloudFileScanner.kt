@@ -125,6 +125,7 @@ class CloudFileScanner(
                 scanTask?.start(taskId, 0, 500)
             } else {
                 val errMsg = result.optString("message")
+                stats.downloadListReqTimeCost = System.currentTimeMillis() - scanBeginTime
                 // 扫描请求失败
                 ScanReporter.reportScanRequest(
                     sessionId,
