@@ -47,9 +47,8 @@ public class CloudTaskPoller implements ITask {
     private final BaseRequestCallback httpCallback = new BaseRequestCallback() {
         @Override
         protected void onFailure(int code, String message) {
-            // Request failures are not reported and polling is not rescheduled.
-            ThreadManager.post(2, () -> {
-            });
+            // Request failures are reported as a fail state, which ends polling.
+            ThreadManager.post(2, () -> CloudTaskPoller.this.notifyFailure(code, message));
         }
 
         @Override
@@ -81,11 +80,12 @@ public class CloudTaskPoller implements ITask {
                     progress = 0;
                 }
 
-                // Success ends polling. A fail status neither notifies nor reschedules, so polling
-                // also stops.
+                // Success ends polling. A fail status reports failure and also stops polling.
                 if (status == TaskState.Status.success) {
                     poller.notifySuccess(data);
-                } else if (status != TaskState.Status.fail) {
+                } else if (status == TaskState.Status.fail) {
+                    poller.notifyFailure(ret, msg);
+                } else {
                     JSONObject meta = rst.optJSONObject("metadata");
                     // This is the delay to the next poll in milliseconds, taken from metadata
                     // tq_gap. It defaults to 1000 when absent.
@@ -101,6 +101,7 @@ public class CloudTaskPoller implements ITask {
         } catch (Exception e) {
             e.getMessage();
             e.getLocalizedMessage();
+            poller.notifyFailure(0, e.getMessage());
         }
     }
 
