@@ -77,6 +77,7 @@ public class UploadServiceConnector {
                 for (UploadServiceCallback callback : pending) {
                     callback.onServiceReady(service);
                 }
+                pending.clear();
             }
         }
 
