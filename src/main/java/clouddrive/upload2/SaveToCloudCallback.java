@@ -20,6 +20,8 @@ public final class SaveToCloudCallback implements CloudUploadCallback {
     String path = this.path;
     try {
       session.saveToCloud(CloudDriveHelper.getUserId(), path);
-    } catch(Exception e) {}
+    } catch(Exception e) {
+      throw new RuntimeException(e);
+    }
   }
 }
