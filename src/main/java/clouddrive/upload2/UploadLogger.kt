@@ -256,6 +256,8 @@ object CloudBackupActivityManager {
         }
         if (data.isNotEmpty()) {
             product = ActivityProduct(userId, data)
+            // Only fetched products are ever stored, so a stored one has been requested.
+            product.hasRequested = true
             // Stored JSON without act_id gets the hard-coded activity id.
             val actId = product.actId
             // 活动id为空时使用默认活动id

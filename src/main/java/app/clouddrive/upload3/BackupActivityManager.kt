@@ -89,6 +89,7 @@ internal object BackupActivityManager {
         }
         if (raw!!.isNotEmpty()) {
             val p = ActivityProduct(userId, raw)
+            p.hasRequested = true
             // A stored product without act_id is treated as belonging to the fixed activity.
             p.actId = p.actId.ifEmpty { "cd1cc6216ed6425da93c05e4d0cb9dec" }
             return p
