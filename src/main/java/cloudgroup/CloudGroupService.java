@@ -3,9 +3,10 @@ package cloudgroup;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.FileUriExposedException;
 import android.text.TextUtils;
 
+import com.alrivik.base.system.FileProviderUtil;
 import com.alrivik.business.stat.UtdidHelper;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
@@ -96,11 +97,11 @@ public class CloudGroupService implements DownloadBridge {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);
+        intent.setDataAndType(FileProviderUtil.getUriForFile(context, new File(path)), TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException | SecurityException e) {
+        } catch (ActivityNotFoundException | SecurityException | FileUriExposedException e) {
             showError(e.getMessage());
         }
     }
