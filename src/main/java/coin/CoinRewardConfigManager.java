@@ -12,7 +12,7 @@ import weakref.CollectionUtils;
  * Singleton holding the first entry of the CMS reward config list.
  */
 public class CoinRewardConfigManager implements MultiDataConfigListener<CoinTaskRewardConfigCmsData> {
-    private CoinTaskRewardConfigCmsData rewardConfig;
+    private volatile CoinTaskRewardConfigCmsData rewardConfig;
     private boolean loaded = false;
 
     private CoinRewardConfigManager() {

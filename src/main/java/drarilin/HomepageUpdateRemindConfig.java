@@ -14,7 +14,7 @@ import com.alrivik.feature.updatesubscription.cms.HomepageUpdateRemindCmsData;
  */
 public class HomepageUpdateRemindConfig implements MultiDataConfigListener<HomepageUpdateRemindCmsData> {
     private boolean loaded = false;
-    private HomepageUpdateRemindCmsData remindData;
+    private volatile HomepageUpdateRemindCmsData remindData;
 
     private HomepageUpdateRemindConfig() {
     }

@@ -11,7 +11,7 @@ import com.alrivik.feature.entitymigration.cms.EntityMigrationConfigCmsData;
  * used.
  */
 public class EntityMigrationConfig implements MultiDataConfigListener<EntityMigrationConfigCmsData> {
-   private EntityMigrationConfigCmsData config;
+   private volatile EntityMigrationConfigCmsData config;
    private boolean loaded = false;
 
    private EntityMigrationConfig() {

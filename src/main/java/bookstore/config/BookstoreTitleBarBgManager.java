@@ -14,7 +14,7 @@ import util.StringUtils2;
  * refreshed by the CMS change listener.
  */
 public class BookstoreTitleBarBgManager implements MultiDataConfigListener<BookstoreTitleBarBgConfigCmsData> {
-    private BookstoreTitleBarBgConfigCmsData bgConfig;
+    private volatile BookstoreTitleBarBgConfigCmsData bgConfig;
     private boolean loaded = false;
 
     public static BookstoreTitleBarBgManager getInstance() {

@@ -13,7 +13,7 @@ import java.util.List;
 public class CmsNovelExtendConfigLoader implements MultiDataConfigListener<CmsNovelExtendOperationConfig> {
 
     private boolean loaded = false;
-    private List<CmsNovelExtendOperationConfig> configs;
+    private volatile List<CmsNovelExtendOperationConfig> configs;
     private String bizKey;
 
     public CmsNovelExtendConfigLoader(@NonNull String bizKey) {
