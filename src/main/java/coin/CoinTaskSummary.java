@@ -9,7 +9,9 @@ import com.uc.application.novel.readerbusiness.opera.coin.CoinTaskInfo;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Both task lists may be null, and every aggregate treats null as empty. Coin and cash sums are
@@ -28,7 +30,7 @@ public class CoinTaskSummary {
      */
     public static float centsToYuan(final int cents) {
         if (cents != 0) {
-            final String formattedCash = new DecimalFormat("#.00").format(cents / 100.0f);
+            final String formattedCash = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(cents / 100.0f);
             final BigDecimal cashDecimal = new BigDecimal(formattedCash);
             return Float.parseFloat((cashDecimal.signum() == 0) ? new BigDecimal(BigInteger.ZERO, 0) + "" : (cashDecimal.stripTrailingZeros() + ""));
         }
