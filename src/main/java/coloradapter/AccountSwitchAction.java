@@ -44,6 +44,9 @@ public class AccountSwitchAction extends RecyclerView.Adapter<AccountSwitchActio
             if (list != null) {
                 groups.addAll(list);
             }
+            int index = groups.indexOf(selected);
+            selected = index >= 0 ? groups.get(index) : null;
+            notifyDataSetChanged();
         }
         if (selected == null && !groups.isEmpty()) {
             select(0, false);
