@@ -98,7 +98,7 @@ public class a_2 {
                 else if(glVersion>=3.1) gpuLvl=7;
                 else if(glVersion>=3.0) gpuLvl=6;
                 else if(glVersion>=2.0) gpuLvl=3;
-                else gpuLvl=8;
+                else gpuLvl=0;
             }
             // 8 and above gives 0, 6 or 7 gives 1, and below 6 gives 2.
             a.a=a(gpuLvl,8,6);
@@ -127,7 +127,7 @@ public class a_2 {
 
             // native heap in KB: size, used
             ret=new long[]{Debug.getNativeHeapSize()>>10,
-                    Debug.getNativeHeapAllocatedSize()-Debug.getNativeHeapFreeSize()>>10};
+                    Debug.getNativeHeapAllocatedSize()>>10};
             int nativeUsagePer=ret[0]==0?-1:(int)(100d*ret[1]/ret[0]);
             e.getProcessMemoryInfo(AppContext.application,Process.myPid());
 
