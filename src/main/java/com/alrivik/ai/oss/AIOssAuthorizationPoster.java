@@ -127,7 +127,6 @@ class AIOssAuthorizationPoster {
                 }
             }
         } catch (Exception e) {
-            poster.notifyProgress(parentPath, progress[0], 3, tokenResponse, listener);
             errorMsg = "uploadFile error, " + e.getMessage();
         } finally {
             if (response != null) {
