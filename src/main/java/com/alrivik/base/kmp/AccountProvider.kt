@@ -41,8 +41,7 @@ class AccountProvider :
 
     override fun getLoginlessToken(): String? {
         val loginService = StartupManager.getInstance().getAccountManager()
-        com.alrivik.feature.account.CameraAccountManager.getInstance().getLoginlessToken()
-        return null
+        return com.alrivik.feature.account.CameraAccountManager.getInstance().getLoginlessToken()
     }
 
     override fun getUid(): String? = AccountManager.getInstance().getUid()
