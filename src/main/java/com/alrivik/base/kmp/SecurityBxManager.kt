@@ -45,12 +45,12 @@ object SecurityBxManager {
         if (unifiedComponent == null) {
             try {
                 val securityGuardManager = SecurityGuardManager.getInstance(AppContextHolder.getAppContext())
-                unifiedComponent = securityGuardManager.getInterface(IUnifiedSecurityComponent::class.java)
+                val component: IUnifiedSecurityComponent? = securityGuardManager.getInterface(IUnifiedSecurityComponent::class.java)
                 fcComponent = securityGuardManager.getInterface(IFCComponent::class.java)
 
                 val initMap = HashMap<String, Any>()
                 initMap["authCode"] = ""
-                unifiedComponent?.init(initMap)
+                component?.init(initMap)
 
                 val loginMap = HashMap<String, Any>()
                 loginMap["key_login_module"] = false
@@ -59,6 +59,7 @@ object SecurityBxManager {
                 // Uses a fixed version string when the plugin reports null or empty, so a
                 // successful setup never leaves x-bx-version blank.
                 fcPluginVersion = if (version.isNullOrEmpty()) "6.8.260404" else version
+                unifiedComponent = component
             } catch (e: SecException) {
                 MessageRepository.record("error:${e.message} errorCode:${e.errorCode}")
             }
