@@ -2,6 +2,7 @@ package app.util.sort
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Process
 import com.uc.framework.fileupdown.download.DownloadLog
 
 /**
@@ -16,7 +17,7 @@ object FileDownloadExecutor {
 
     @Suppress("WrongThread")
     private fun createHandler(): Handler {
-        val handlerThread = HandlerThread("BranoLiaThread", Thread.NORM_PRIORITY)
+        val handlerThread = HandlerThread("BranoLiaThread", Process.THREAD_PRIORITY_DEFAULT)
         this.handlerThread = handlerThread
         handlerThread.start()
         return Handler(handlerThread.looper)

@@ -3,6 +3,7 @@ package com.uc.application.novel.service;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.uc.application.novel.adapter.NovelSDKEngine;
@@ -48,7 +49,7 @@ public class TelvoViaService extends NovelService implements CatalogObserver.Lis
         // it has died or the handler is missing.
         synchronized (this) {
             if (handlerThread == null || !handlerThread.isAlive() || handler == null) {
-                handlerThread = new HandlerThread(TelvoViaService.class.getSimpleName(), Thread.NORM_PRIORITY);
+                handlerThread = new HandlerThread(TelvoViaService.class.getSimpleName(), Process.THREAD_PRIORITY_DEFAULT);
                 handlerThread.start();
                 handler = new CatalogHandler(handlerThread.getLooper());
             }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.util.Log;
 import android.view.FrameMetrics;
 
@@ -48,7 +49,7 @@ public class FrameBeanManager {
 	public FrameBeanManager(float vsyncPeriod) {
 		// Every register and onFrame call is handed to this thread, so frames are processed in
 		// posting order and off the caller's thread.
-		HandlerThread workerThread = new HandlerThread("bean-worker", Thread.NORM_PRIORITY);
+		HandlerThread workerThread = new HandlerThread("bean-worker", Process.THREAD_PRIORITY_DEFAULT);
 		workerThread.start();
 		this.vsyncPeriod = vsyncPeriod;
 		this.worker = new Handler(workerThread.getLooper());
