@@ -189,6 +189,7 @@ public final class SkateJankCalculator {
 
     void start() {
         running = true;
+        handler.removeCallbacks(reportRunnable);
         handler.post(reportRunnable);
     }
 
