@@ -43,12 +43,15 @@ public final class RxDownloadHelper {
                                                          String cookie, Map<String, String> headers) {
         return Observable.fromCallable(() -> {
             File target = rename ? getRenamedFile(saveDir, fileName) : getFile(saveDir, fileName);
+            boolean existed = target.exists();
             try {
                 fetch(url, target, cookie, headers);
                 return AsyncResult.success(target);
             } catch (Exception e) {
                 log("download failed: " + e);
-                target.delete();
+                if (!existed) {
+                    target.delete();
+                }
                 return AsyncResult.<File>failure();
             }
         });
