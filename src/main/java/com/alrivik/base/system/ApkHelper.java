@@ -80,7 +80,7 @@ public class ApkHelper {
 			// resources from the file itself.
 			appInfo.sourceDir = apkPath;
 			appInfo.publicSourceDir = apkPath;
-			String name = pkgInfo.applicationInfo.loadLabel(pm) != null ? (String) pkgInfo.applicationInfo.loadLabel(pm)
+			String name = pkgInfo.applicationInfo.loadLabel(pm) != null ? pkgInfo.applicationInfo.loadLabel(pm).toString()
 					: "";
 			String clsName = pkgInfo.applicationInfo.name;
 			Drawable icon = pkgInfo.applicationInfo.loadIcon(pm);
@@ -138,9 +138,12 @@ public class ApkHelper {
      * @return 安装状态
      */
     public static InstallStatus getInstallStatus(Context context, String packageName, int versionCode) {
-        Map<String, PackageInfo> localPackageMap = getInstalledPackages(context);
-        if (localPackageMap.containsKey(packageName)) {
-            PackageInfo info = localPackageMap.get(packageName);
+        PackageInfo info;
+        synchronized (ApkHelper.class) {
+            Map<String, PackageInfo> localPackageMap = getInstalledPackages(context);
+            info = localPackageMap.get(packageName);
+        }
+        if (info != null) {
             // "newest" means the given versionCode is higher than the installed one.
             if (info.versionCode < versionCode)
                 return InstallStatus.newest;
