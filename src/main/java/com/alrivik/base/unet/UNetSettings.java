@@ -443,7 +443,7 @@ public class UNetSettings {
      */
     public static String getVsibkreFlag(UNetSettings thiz, String key, String defaultValue) {
         String value = thiz.lookupValue(key, defaultValue);
-        if (UnetSettingCast.ToBoolean(value)) {
+        if (Boolean.TRUE.equals(UnetSettingCast.ToBoolean(value))) {
             value = UNetConfigManager.InstanceHolder.instance.isVsibkreDisabled() ? "0" : "1";
         }
         return value;
