@@ -103,8 +103,9 @@ class AiModalityLayout constructor(
                 continue
             }
             val selected = selectedItem == childAt.itemData
-            // Only the newly selected view animates; all others switch state without animation.
-            childAt.updateSelection(selected = selected, expand = selected, animate = selected)
+            // Only the newly selected view animates, and only when the user chose it; all others
+            // switch state without animation.
+            childAt.updateSelection(selected = selected, expand = selected, animate = selected && isSelectedByUser)
         }
     }
 
