@@ -125,6 +125,7 @@ public class AiEditText extends AppCompatEditText {
             leftDrawable = copyDrawable(leftDrawable);
         }
         if (leftDrawable != null) {
+            leftDrawable = leftDrawable.mutate();
             leftDrawable.setTint(handleColor);
             setTextSelectHandleLeft(leftDrawable);
         }
@@ -134,6 +135,7 @@ public class AiEditText extends AppCompatEditText {
             rightDrawable = copyDrawable(rightDrawable);
         }
         if (rightDrawable != null) {
+            rightDrawable = rightDrawable.mutate();
             rightDrawable.setTint(handleColor);
             setTextSelectHandleRight(rightDrawable);
         }
@@ -143,12 +145,14 @@ public class AiEditText extends AppCompatEditText {
             centerDrawable = copyDrawable(centerDrawable);
         }
         if (centerDrawable != null) {
+            centerDrawable = centerDrawable.mutate();
             centerDrawable.setTint(handleColor);
             setTextSelectHandle(centerDrawable);
         }
 
         Drawable cursor = isHandle ? getTextCursorDrawable() : copyDrawable(getTextCursorDrawable());
         if (cursor != null) {
+            cursor = cursor.mutate();
             cursor.setTint(handleColor);
             setTextCursorDrawable(cursor);
         }

@@ -101,6 +101,7 @@ public class AiEditText extends AppCompatEditText {
         Drawable left = getTextSelectHandleLeft();
         if (!useOriginal) { left = copyDrawable(left); }
         if (left != null) {
+            left = left.mutate();
             left.setTint(color);
             setTextSelectHandleLeft(left);
         }
@@ -108,6 +109,7 @@ public class AiEditText extends AppCompatEditText {
         Drawable right = getTextSelectHandleRight();
         if (!useOriginal) { right = copyDrawable(right); }
         if (right != null) {
+            right = right.mutate();
             right.setTint(color);
             setTextSelectHandleRight(right);
         }
@@ -115,12 +117,14 @@ public class AiEditText extends AppCompatEditText {
         Drawable h = getTextSelectHandle();
         if (!useOriginal) { h = copyDrawable(h); }
         if (h != null) {
+            h = h.mutate();
             h.setTint(color);
             setTextSelectHandle(h);
         }
         
         Drawable cursor = useOriginal ? getTextCursorDrawable() : copyDrawable(getTextCursorDrawable());
         if (cursor != null) {
+            cursor = cursor.mutate();
             cursor.setTint(color);
             setTextCursorDrawable(cursor);
         }
