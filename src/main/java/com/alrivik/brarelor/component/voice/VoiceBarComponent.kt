@@ -57,7 +57,7 @@ open class VoiceBarComponent(private val editorContext: AiChatInputEditor, custo
     override fun apply() {
         (editorComponent as? BrareLorBar)?.let {
             it.container.addView(voiceLayout, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, voiceLayout.layoutHeight).apply {
-                l = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             })
         }
     }
