@@ -19,6 +19,7 @@ public final class CacheCheckSubscribe implements io.reactivex.ObservableOnSubsc
         if (StringUtils2.isEmpty(path)) {
             emitter.onNext(null);
             emitter.onComplete();
+            return;
         }
         ThreadManager.post(2, new ChatEntryManager(path, emitter));
     }
