@@ -25,7 +25,7 @@ public final class CoroutineCacheIdReceiver implements ValueCallback2 {
         Continuation<String> continuation = this.continuation;
         if (scanState == null || scanState.getItems() == null || scanState.getItems().isEmpty()) {
             continuation.resumeWith(null);
-        } else if (!scanState.isLoading()) {
+        } else if (scanState.isLoading()) {
             continuation.resumeWith(null);
         } else {
             List<RemoveItem> list = scanState.getItems();
