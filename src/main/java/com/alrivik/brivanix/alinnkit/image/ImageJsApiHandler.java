@@ -567,6 +567,7 @@ public class ImageJsApiHandler implements JsApiHandler {
                             .setExtra("default")
                             .setTag("edit");
                     ArrayList<AlgorithmResult2> pageInfos = new ArrayList<>();
+                    ArrayList<Integer> pageOrder = new ArrayList<>();
                     try {
                         JSONArray jsonArray = param.getJSONArray("pageInfos");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -592,9 +593,16 @@ public class ImageJsApiHandler implements JsApiHandler {
                             info.setUrl(url);
                             info.setExtContent(extContent);
                             info.setBizType("edit");
-                            pageInfos.add(pageIndex2, info);
+                            int pos = 0;
+                            while (pos < pageOrder.size() && pageOrder.get(pos) <= pageIndex2) {
+                                pos++;
+                            }
+                            pageOrder.add(pos, pageIndex2);
+                            pageInfos.add(pos, info);
                         }
                     } catch (Throwable t) {
+                        caller.respond(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "invalid page infos"));
+                        return null;
                     }
                     CropContext cropContext = new CropContext2()
                             .setPageIndex(curIndex)
@@ -610,6 +618,10 @@ public class ImageJsApiHandler implements JsApiHandler {
                 }
             }
         } else if (StringUtils2.equals(jsAction, "camera.imageDetect")) {
+            if (param == null) {
+                caller.respond(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+                return null;
+            }
             String biz_name = param.optString("biz_name");
             String tab_id = param.optString("tab_id");
             String openUrl = param.optString("entry");
@@ -777,7 +789,13 @@ public class ImageJsApiHandler implements JsApiHandler {
                 String cacheId = param.optString("brivanixCacheId", "");
                 String base64 = param.optString("base64", "");
                 if (!StringUtils2.isEmpty(base64)) {
-                    byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+                    byte[] bytes;
+                    try {
+                        bytes = Base64.decode(base64, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        caller.respond(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "invalid base64"));
+                        return null;
+                    }
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     if (bitmap != null) {
                         cacheId = URLCacheUtils.cacheBitmap(bitmap, 1.0f).getCacheId();
