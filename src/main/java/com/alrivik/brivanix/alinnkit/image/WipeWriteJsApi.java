@@ -50,7 +50,7 @@ public class WipeWriteJsApi implements JsApiHandler {
             } else {
                 String originUrl = null;
                 try {
-                    String cacheId = params.getString("cache_id");
+                    String cacheId = params.has("cache_id") ? params.getString("cache_id") : null;
                     if (params.has("origin_url")) {
                         originUrl = params.getString("origin_url");
                     }
