@@ -232,9 +232,11 @@ public final class BitmapLoader {
             ExifInterface exif = new ExifInterface(new ByteArrayInputStream(data));
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             boolean flip = orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL
+                    || orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL
                     || orientation == ExifInterface.ORIENTATION_TRANSPOSE
                     || orientation == ExifInterface.ORIENTATION_TRANSVERSE;
-            return rotate(bitmap, exifDegrees(orientation), flip);
+            int degrees = exifDegrees(orientation);
+            return rotate(bitmap, flip ? -degrees : degrees, flip);
         } catch (IOException e) {
             return bitmap;
         }
