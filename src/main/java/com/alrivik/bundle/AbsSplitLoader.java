@@ -57,7 +57,7 @@ public abstract class AbsSplitLoader {
     }
 
     /** Makes the module's implementation instance if there is none yet. */
-    protected void initInterfaceIfNeed() {
+    protected synchronized void initInterfaceIfNeed() {
         if (module != null) {
             return;
         }
