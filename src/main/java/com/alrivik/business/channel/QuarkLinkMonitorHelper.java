@@ -77,7 +77,7 @@ public final class QuarkLinkMonitorHelper {
         sBiz = null;
         sStartTime = now();
         sDialogTime = 0;
-        sDialogShownAt = 0;
+        sDialogShownAt = sDialogShownAt > 0 ? sStartTime : 0;
         sProcessed = false;
         sSteps.clear();
     }
