@@ -802,7 +802,7 @@ public final class StatAgent {
     }
 
     public static void onPageView(StatEvent event, Map<String, String> args) {
-        sendEvent(event, args);
+        onPageShow(event, args);
     }
 
     public static void onPerformanceEvent(String eventName, Map<String, String> args) {
