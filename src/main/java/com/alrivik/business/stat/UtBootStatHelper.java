@@ -366,6 +366,7 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
     @DebugLog
     public void flushPendingStats() {
         List<Map> stats = pendingStats;
+        pendingStats = new ArrayList<>();
         if (!CollectionUtil.isEmpty(stats)) {
             for (Map item : stats) {
                 Objects.toString(item);
