@@ -134,7 +134,6 @@ class AgentManagerImpl(
         complete: ConfigCallback?,
     ) {
         scope.launch(Dispatchers.Default) {
-            release()
             // Errors are logged and turned into a failed ConfigResult, so the callback gets a
             // result even when loading throws.
             val result = try {
@@ -220,13 +219,15 @@ class AgentManagerImpl(
         val dataId = config.styleConfig.updateTime.toString()
         // Loads are keyed by the config's dataTime, so callers that get the same config version
         // share one Deferred instead of starting a second preload.
-        val task = pendingLoads.getOrPut(dataId) {
-            startPreload(dataId = dataId, config = config)
+        val task = synchronized(pendingLoads) {
+            pendingLoads.getOrPut(dataId) {
+                startPreload(dataId = dataId, config = config)
+            }
         }
         return try {
             task.await()
         } catch (exp: Throwable) {
-            return PreloadResult(true, "waiting resources load fail ${exp.message}")
+            return PreloadResult(false, "waiting resources load fail ${exp.message}")
         }
     }
 
@@ -256,9 +257,9 @@ class AgentManagerImpl(
                 record.attributes["inner_cost"] = cost.toString()
                 reportSimpleTrace("chat_preload_resources", null, record)
                 ChatTraceReporter.report(span, record.traceId, record.attributes)
+                // finished and failed loads both leave the pending map
+                synchronized(pendingLoads) { pendingLoads.remove(dataId) }
             }
-            // only a finished load leaves the pending map; a failed one stays cached
-            pendingLoads.remove(dataId)
             preloadResult
         }
     }
