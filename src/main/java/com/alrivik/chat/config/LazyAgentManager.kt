@@ -12,7 +12,7 @@ class LazyAgentManager(val bizId: BizType, val resourceLoader: ResLoader, vararg
 
     companion object {
 
-        fun createManager(m: LazyAgentManager, configProviders: Array<out ConfigLoader>) = AgentManagerImpl(m.bizId, m.resourceLoader, configProviders.asList()).apply { release() }
+        fun createManager(m: LazyAgentManager, configProviders: Array<out ConfigLoader>) = AgentManagerImpl(m.bizId, m.resourceLoader, configProviders.asList())
     }
 
     /**
