@@ -9,6 +9,8 @@ import app.bridge2.DownloaderHolder
 import codec.FileNameEncoder
 import app.files.FileUtils2
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import logging.Logger2
@@ -67,12 +69,13 @@ class ChatResourceManager(private val bizId: BizType) : ResLoader {
         task.extras["agent_id"] = info.bizId.agentId
         task.extras["type"] = info.type.name
         val result = try {
-            // 5 * 60_000 ms is a 5-minute limit. Every thrown failure, cancellation included,
-            // becomes a failed result labelled as a timeout.
+            // 5 * 60_000 ms is a 5-minute limit. Every thrown failure, except cancellation of the
+            // caller, becomes a failed result labelled as a timeout.
             withTimeout(5 * 60_000) {
                 awaitDownload(task)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             ChatDownloadResult(task, false, errorCode = "download timeout", errorMsg = e.message)
         }
         if (result.success) {
