@@ -48,9 +48,16 @@ class FunctionRequestManager {
                 }
             }
             val start = System.currentTimeMillis()
-            return@async processSync(task).also {
-                val end = System.currentTimeMillis()
-                BookInfoTask.instance.reportDuration(it, end - start)
+            return@async try {
+                processSync(task).also {
+                    val end = System.currentTimeMillis()
+                    BookInfoTask.instance.reportDuration(it, end - start)
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Logger2.logError("", e)
+                FunctionResult2(task)
             }
         }
         // Registered only once async has started, so a cancel() arriving earlier finds no entry
@@ -86,7 +93,7 @@ class FunctionRequestManager {
             FileUtils2.readBytesIfExists(File(cPath))
         }
 
-        if (imageData == null) {
+        if (imageData == null && task.url.isNullOrEmpty()) {
             result.errorCode = "compress_error"
             return result
         }
