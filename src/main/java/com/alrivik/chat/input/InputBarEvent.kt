@@ -7,5 +7,5 @@ sealed class InputBarEvent {
     object FocusInput : InputBarEvent()
 
     /** Send this text as the user's message; fromVoice marks text that came from speech. */
-    data class TextSubmitEvent(val text: String, val fromVoice: Boolean = true) : InputBarEvent()
+    data class TextSubmitEvent(val text: String, val fromVoice: Boolean = false) : InputBarEvent()
 }
