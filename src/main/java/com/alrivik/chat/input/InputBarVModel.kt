@@ -923,6 +923,7 @@ class InputBarVModel(
     fun release() {
         windowContext.logTrace.i("InputBarVModel", "input bar destroy")
         fileUploader.release()
+        webMessageBridger.unregister(this@InputBarVModel)
         windowContext.sessionStore.unbindAction(ChatBarHolder.getInputBar(), this)
         val param = hashMapOf<String, Any?>()
         voiceCallback?.let {
