@@ -23,7 +23,7 @@ suspend fun InputBarVModel.observerUploadFuture(
         // failure.
         if (it.data == future.data) {
             it.copy(
-                uploadState = if (uploadResult.isSuccess) UploadFileState.UploadingState.SUCCESS else UploadFileState.UploadingState.FAILED,
+                state = if (uploadResult.isSuccess) UploadFileState.UploadingState.SUCCESS else UploadFileState.UploadingState.FAILED,
                 progress = 1.0f,
                 uploadResult = uploadResult
             )
