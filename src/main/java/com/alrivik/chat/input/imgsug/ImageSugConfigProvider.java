@@ -44,7 +44,7 @@ public final class ImageSugConfigProvider {
         if (fetch != null) {
             List<CmsImageSugConfig> bizDataList = fetch.getBizDataList();
             // Only the first CMS entry is ever used.
-            if (bizDataList != null && bizDataList.get(0) != null) {
+            if (bizDataList != null && !bizDataList.isEmpty() && bizDataList.get(0) != null) {
                 List<CmsImageSugConfig> bizDataList2 = fetch.getBizDataList();
                 if (bizDataList2 != null) {
                     cmsImageSugConfig = bizDataList2.get(0);
