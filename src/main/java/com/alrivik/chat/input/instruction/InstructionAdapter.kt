@@ -3,6 +3,7 @@ package com.alrivik.chat.input.instruction
 import android.content.Context
 import android.graphics.Color
 import android.graphics.LightingColorFilter
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -43,7 +44,7 @@ internal class InstructionAdapter(
             icon.layoutParams.width = DimensionHelper.dpToPx(16f)
             icon.layoutParams.height = DimensionHelper.dpToPx(16f)
             (icon.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin = DimensionHelper.dpToPx(8f)
-            textView.textSize = DimensionHelper.toPx(13f)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.toPx(13f))
             ViewAlphaHelper.applyAlpha(view, 0.6f)
         }
 
