@@ -196,6 +196,7 @@ class JSChatHandler : JsApiHandler {
                         }
                     }
                 }
+                callback?.onResult(JSApiResult(JsResultStatus.OK, reply))
             }
 
             "chat.preloadResources" -> {
@@ -232,6 +233,7 @@ class JSChatHandler : JsApiHandler {
                         put("is_show_toast", args.optBoolean("is_show_toast", false))
                     }
                     AiTrackProcessor.subscribe(trackEvent)
+                    callback.onResult(JSApiResult(JsResultStatus.OK, reply))
                 }
             }
 
@@ -250,10 +252,11 @@ class JSChatHandler : JsApiHandler {
                 )
                 postChatEvent(
                     key = "hide",
-                    value = args.optBoolean("is_show_title_bar", false),
+                    value = !args.optBoolean("is_show_title_bar", false),
                     event = "custom_title_data_change",
                     webviewId = webViewId
                 )
+                callback.onResult(JSApiResult(JsResultStatus.OK, ""))
             }
         }
         return ""
