@@ -194,7 +194,7 @@ class TitleBarMenuView(
                 0,
                 view?.width ?: 0,
                 view?.height ?: 0,
-                DimensionHelper.toIntPx(8F)
+                DimensionHelper.toIntPx(8F).toFloat()
             )
         }
     }
