@@ -51,11 +51,12 @@ object ChatTraceReporter {
         for ((k, v) in span.attributes) if (v != null) args[k] = v
         extra?.forEach { (k, v) -> if (v != null) args[k] = v }
         args["span_id"] = span.spanId
-        args["trace_id"] = span.traceId.orEmpty()
+        val traceId = span.traceId ?: args["trace_id"]
+        args["trace_id"] = traceId.orEmpty()
         args["parent_id"] = span.parentId.orEmpty()
         args["success"] = if (success) "1" else "0"
         args["duration"] = (SystemClock.elapsedRealtime() - span.startTime).toString()
-        StatAgent.u("chat_trace", 19999, span.name, span.traceId, null, null, args)
+        StatAgent.u("chat_trace", 19999, span.name, traceId, null, null, args)
     }
 
     @JvmStatic
