@@ -11,6 +11,7 @@ import com.alrivik.chat.upload.serivce.toUploadData
 import app.files.FileUtils2
 import function.TwoArgFunction
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Semaphore
 import logging.Logger2
 import util.StringUtils2
@@ -119,6 +120,7 @@ class JpegPreHandler(
         ) {
             // A null fileSize never counts as over the threshold, so only a forced suffix can
             // trigger compression then.
+            var acquired = false
             try {
                 stats["use_compress_image"] = "1"
                 log.invoke(
@@ -129,6 +131,7 @@ class JpegPreHandler(
                 // Suspends until a permit frees up; the finally block gives it back on every exit
                 // below.
                 semaphore.acquire()
+                acquired = true
                 val startTimeRun = System.currentTimeMillis()
                 val compressQuality = quality.toFloat()
                 log.invoke(
@@ -189,6 +192,7 @@ class JpegPreHandler(
                 )
                 return newUploadFile.toUploadData(uploadFile)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 stats["compress_success"] = "0"
                 stats["compress_error"] = e.message
                 log.invoke(
@@ -198,7 +202,7 @@ class JpegPreHandler(
                 Logger2.logThrowable("", e)
                 return sourceData
             } finally {
-                semaphore.release()
+                if (acquired) semaphore.release()
                 log.invoke(
                     "ChatFile",
                     "${buildTraceKey(session, uploadFile)} release compress semaphore (${semaphore.availablePermits}/$maxConcurrent)"
