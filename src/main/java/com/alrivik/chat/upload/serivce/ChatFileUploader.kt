@@ -300,12 +300,12 @@ class ChatFileUploader(
                 )
                 return formatError
             }
+            TraceLogger2.instance.info(
+                traceKey, "ChatFile",
+                "${buildTraceKey(session, file)} request semaphore(${uploadSemaphore.availablePermits}): ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
+            )
+            uploadSemaphore.acquire()
             val uploadResult = try {
-                TraceLogger2.instance.info(
-                    traceKey, "ChatFile",
-                    "${buildTraceKey(session, file)} request semaphore(${uploadSemaphore.availablePermits}): ${file.fileName} ${file.type} path:${file.path} type:${file.suffix}"
-                )
-                uploadSemaphore.acquire()
                 // Progress reaches 0.1 before the upload starts. RangeProgressListener gets 0.1
                 // and 0.9 as its bounds, which leaves the rest of the range for review.
                 var progress = 0f
@@ -514,13 +514,13 @@ class ChatFileUploader(
         scope.launch {
             // Takes a snapshot of the sessions, because stopSession removes each one from this
             // set.
-            val sessionsToRelease = synchronized(this) {
+            val sessionsToRelease = synchronized(this@ChatFileUploader) {
                 sessions.toList()
             }
             sessionsToRelease.forEach { session: UploadSession ->
                 stopSession(session, "release")
             }
-            synchronized(this) {
+            synchronized(this@ChatFileUploader) {
                 sessions.clear()
             }
             scope.cancel()
