@@ -15,6 +15,7 @@ import com.alrivik.chat.web.MessageBridge
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import mime.MimeTypeResolver
 import org.json.JSONArray
@@ -281,6 +282,7 @@ class WebMsgFileUploaderWrapper(
     fun release() {
         uploader.release()
         messageBridger.unregister(this)
+        scope.cancel()
     }
 
     /**
@@ -325,17 +327,15 @@ class WebMsgFileUploaderWrapper(
             uploader.startTask(session, it)
         }
         notifyAllFiles(session)
-        scope.launch(Dispatchers.IO) {
-            tasks.forEach {
-                // Each task runs in its own async on IO, and that task's status is reported as
-                // soon as it finishes.
-                val result = async {
-                    uploader.executeTask(it).also { result ->
-                        notifyTaskState(session, it)
-                    }
+        tasks.forEach {
+            // Each task runs in its own async on IO, and that task's status is reported as
+            // soon as it finishes.
+            val result = scope.async(Dispatchers.IO) {
+                uploader.executeTask(it).also { result ->
+                    notifyTaskState(session, it)
                 }
-                map[it] = TaskFuture(it.data, result)
             }
+            map[it] = TaskFuture(it.data, result)
         }
         Logger2.report(map.size == tasks.size)
         return map
