@@ -26,6 +26,7 @@ import uploadbridge.UploadResourceInfo
 import uploadbridge.UploadResumer
 import uploaddb.UploadRecordEntity
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +37,7 @@ object ChatNativeFileUploadImpl {
 
     val scope = CoroutineScope(Dispatchers.IO)
 
-    val sessions = mutableMapOf<String, UploadSession>()
+    val sessions: MutableMap<String, UploadSession> = ConcurrentHashMap()
 
     fun createTask(
         bizId: String,
@@ -93,10 +94,9 @@ object ChatNativeFileUploadImpl {
         uploader: ChatFileUploader,
         uploadSession: UploadSession,
     ): String {
-        // Registration happens inside the coroutine, so it has not necessarily happened when this
-        // function returns.
+        // The session is registered before this function returns; the record is stored on IO.
+        sessions[uploadSession.sessionId] = uploadSession
         scope.launch {
-            sessions[uploadSession.sessionId] = uploadSession
             try {
                 UploadRecordDao.instance.insert(
                     UploadRecord(
