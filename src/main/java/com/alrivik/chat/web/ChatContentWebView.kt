@@ -91,7 +91,7 @@ class ChatContentWebView(val windowId: Int, context: Context, val store: Content
                     val x = event.x
                     val y = event.y
                     val isMove =
-                        abs(x - downX) > touchSlop && abs(y - downY) > touchSlop
+                        abs(x - downX) > touchSlop || abs(y - downY) > touchSlop
                     if (isMove) {
                         moved = true
                         host.store.handleAction(ContentAction.CONTENT_TOUCH)
@@ -115,9 +115,9 @@ class ChatContentWebView(val windowId: Int, context: Context, val store: Content
                     } else {
                         val hitTestResult: WebView.HitTestResult =
                             host.getWebView().webView?.hitTestResult ?: return false
-                        // Only hit-test type 9 is sent as HIT_IMAGE; any other type counts as a
+                        // Only the image hit-test type is sent as HIT_IMAGE; any other type counts as a
                         // content touch.
-                        if (hitTestResult.type == 9) {
+                        if (hitTestResult.type == WebView.HitTestResult.IMAGE_TYPE) {
                             host.store.handleAction(ContentAction.HIT_IMAGE)
                         }else{
                             host.store.handleAction(ContentAction.CONTENT_TOUCH)
