@@ -229,7 +229,8 @@ class ContentWebVModel(
             // A back press still waiting for its answer is settled as not intercepted before a new
             // one replaces it, so an earlier caller is never left waiting.
             pendingBackKeyResult?.complete(false)
-            pendingBackKeyResult = CompletableDeferred()
+            val deferred = CompletableDeferred<Boolean>()
+            pendingBackKeyResult = deferred
             messageBridger.sendEvent(BridgeEvent("on_key_back_event", JSONObject()))
             // The page answers through "interrupt_key_back_event"; give up after 500 ms
             scope.launch(Dispatchers.Main) {
@@ -237,7 +238,7 @@ class ContentWebVModel(
                     // If the page does not answer within 500 ms, the timeout lands in the error
                     // branch and complete(false) lets default back handling go ahead.
                     withTimeout(500) {
-                        val result: Boolean? = pendingBackKeyResult?.await()
+                        val result: Boolean? = deferred.await()
                         runCatching { complete(result == true) }
                     }
                 }.exceptionOrNull()?.also { err ->
