@@ -16,7 +16,7 @@ class TouchControlLayer(context: Context):FrameLayout(context){
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // In non-draggable mode every down, including extra fingers, reports CONTENT_TOUCH; the
         // event is always passed on afterwards.
-        if(ev?.action == MotionEvent.ACTION_DOWN || ev?.action==MotionEvent.ACTION_POINTER_DOWN) {
+        if(ev?.actionMasked == MotionEvent.ACTION_DOWN || ev?.actionMasked==MotionEvent.ACTION_POINTER_DOWN) {
             if(!vModel.chatWindowContext.isDraggable()){
                 vModel.handleAction(ContentAction.CONTENT_TOUCH);
             }
