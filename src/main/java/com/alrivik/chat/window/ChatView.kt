@@ -52,6 +52,9 @@ class ChatView(
             return
         }
         uiStateJob?.cancel()
+        if (active) {
+            viewModel?.onForegroundChange(false)
+        }
         contentView?.let { removeView(it) }
         viewModel = vModel
 
