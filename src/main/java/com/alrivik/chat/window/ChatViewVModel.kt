@@ -23,6 +23,7 @@ import app.ai.chat.AiChatKeepAlive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -220,6 +221,7 @@ class ChatViewVModel(
         BookShelfFeedLoadCallback.getInstance().removeListener(this)
         chatWindowContext.logTrace.i("ChatWindowVModel", "destroy")
         ChatTrace.finish(requestIdOf(chatWindowContext))
+        scope.cancel()
     }
 
     private class ChatEventCollector(private val model: ChatViewVModel) : FlowCollector<ChatViewEvent> {
