@@ -116,11 +116,10 @@ class ChatWindowVModel3(
 
     private fun applyDialogState(show: Boolean) {
         dialogShowing = show
-        // Without traceEnabled only dialogShowing is recorded and no state is dispatched.
-        if (!traceEnabled) {
-            return
+        // traceEnabled only gates the trace line below; the state is dispatched either way.
+        if (traceEnabled) {
+            tracer?.i(TAG, "on dialog state change $show")
         }
-        tracer?.i(TAG, "on dialog state change $show")
         // In any other window state, dialog changes leave state untouched.
         if (windowState == AFTER_POP_IN) {
             // 如果当前窗口已经完成弹入，但收到了显示对话框，需要分发到弹出中，因为弹入信号曾经分发出去过了。
