@@ -63,7 +63,7 @@ class ChatContext private constructor(
 ) {
     private val bizType: BizType = biz
     private var hostAndroidContext: Context = context
-    private val initialEntry: String = entry
+    private var initialEntry: String = entry
     private var currentEntry: String = entry
     private var pageSourceName: String = source
     private var currentSessionId: String = ""
@@ -502,6 +502,7 @@ class ChatContext private constructor(
             val cached = preloaded.remove(biz.bizId)?.takeIf { usePreloaded }
             val chatContext = cached?.also {
                 it.hostAndroidContext = activity
+                it.initialEntry = entry
                 it.currentEntry = entry
                 it.pageSourceName = source
             } ?: run {
