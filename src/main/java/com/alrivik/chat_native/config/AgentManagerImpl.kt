@@ -5,6 +5,7 @@ import chat.bridge.AgentQuery
 import com.alrivik.chat.config.BizType
 import com.alrivik.chat_native.config.download.ResLoader
 import logging.Logger2
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The agent configs of one biz, taken from its providers in the order given: the newest cached
@@ -49,6 +50,8 @@ class AgentManagerImpl(
         for (provider in configProviders) {
             val result = try {
                 provider.fetchConfig(request)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Logger2.logError("fetch agent config error", e)
                 continue
