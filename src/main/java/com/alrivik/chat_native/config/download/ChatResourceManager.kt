@@ -12,6 +12,8 @@ import app.bridge2.DownloaderHolder
 import app.files.FileUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import logging.Logger2
@@ -66,12 +68,13 @@ class ChatResourceManager(private val bizId: BizType) : ResLoader {
             task.extras["agent_id"] = resInfo.bizId.agentId
             task.extras["type"] = resInfo.type.name
             // Any throwable from the download, including the 300000 ms (5 minute) timeout, becomes
-            // a failed result rather than propagating.
+            // a failed result rather than propagating, except cancellation of the calling coroutine.
             val result = try {
                 withTimeout(300000) {
                     downloadResource(task)
                 }
             } catch (t: Throwable) {
+                if (t is CancellationException && t !is TimeoutCancellationException) throw t
                 ChatDownloadResult(
                     task,
                     success = false,
