@@ -80,7 +80,7 @@ class ChatContentWebView(val windowId: Int, context: Context, val store: Content
             if (event == null) {
                 return false
             }
-            when (event.action) {
+            when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                     downX = event.x
                     downY = event.y

@@ -286,7 +286,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
             // decision.
             val currentDx = event.x - lastX
             lastX = event.x
-            when (event.action) {
+            when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     downX = event.x
                     downY = event.y
@@ -593,7 +593,7 @@ class ChatContentView(androidContext: Context, val store: ChatContentVM) : Frame
         if (!isFeatureEnabled()) {
             return super.onTouchEvent(event)
         }
-        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_POINTER_UP) {
+        if (event?.actionMasked == MotionEvent.ACTION_UP || event?.actionMasked == MotionEvent.ACTION_POINTER_UP) {
             if (isCanHideKeyBoard()) {
                 store.dismissInput()
             }

@@ -180,7 +180,7 @@ class NewSessionView @JvmOverloads constructor(
 
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
         // A null event skips the notification but is still passed on.
-        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_POINTER_UP) {
+        if (event?.actionMasked == MotionEvent.ACTION_UP || event?.actionMasked == MotionEvent.ACTION_POINTER_UP) {
             newSessionVM.notifyViewState(false)
         }
         return super.dispatchTouchEvent(event)

@@ -524,7 +524,7 @@ class WelcomeView @JvmOverloads constructor(
 
     // 手指抬起时通知 ViewModel
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        val action = ev?.action
+        val action = ev?.actionMasked
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
             // Fires for every finger lift anywhere in this view, before children receive the
             // event. It also needs newSessionVM to be assigned.
