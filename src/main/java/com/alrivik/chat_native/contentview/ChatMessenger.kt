@@ -56,7 +56,7 @@ class ChatMessenger(private val timeout: Long) {
         }
         var status = 0
         for (entry in callbackRegistry.map) {
-            if (entry.key == source) {
+            if (entry.key == source.hashCode()) {
                 continue
             }
             status = entry.value.invoke(message)
