@@ -12,7 +12,7 @@ class TouchControlLayer(context: Context) : FrameLayout(context) {
 	lateinit var vModel: ChatContentVM
 	
 	override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-		if ((ev?.action == MotionEvent.ACTION_UP) || (ev?.action == MotionEvent.ACTION_POINTER_UP)) {
+		if ((ev?.actionMasked == MotionEvent.ACTION_UP) || (ev?.actionMasked == MotionEvent.ACTION_POINTER_UP)) {
 			vModel.dismissInput()
 		}
 		if (ev?.action == MotionEvent.ACTION_DOWN) {
