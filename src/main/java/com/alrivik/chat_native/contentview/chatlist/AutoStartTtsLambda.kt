@@ -18,8 +18,8 @@ internal class AutoStartTtsLambda(
             ?.takeUnless { it.isAlive() }
             ?.let { BaseChatMessageViewModel.setTtsSession(model,null) }
         val editEvent = model.bizContext.chatEditor.eventFlow.value
-        // Auto TTS only runs while the editor is in the select-all state
-        if (editEvent != ChatEditor.EditEvent.EditEventSelectAll.SELECT_ALL) {
+        // Auto TTS does not run while the editor is in the select-all state
+        if (editEvent == ChatEditor.EditEvent.EditEventSelectAll.SELECT_ALL) {
             return
         }
         BaseChatMessageViewModel.initTTSSessionIfNeed(model)
