@@ -347,6 +347,7 @@ open class BaseChatMessageViewModel(
      * check and all three controllers compare against the previous widget.
      */
     open fun updateMessageWidget(newMsgWidget: ChatMessage, messageIndex: Int) {
+        val previousContentStatus = messageState.value.msgContentState
         messageState.update { state ->
             val planStatus = newMsgWidget.planCotStatus?.let { MessageStatus.fromValue(it) } ?: state.msgPlanStatus
             val barStatus = newMsgWidget.barProgressStatus?.let { MessageStatus.fromValue(it) } ?: state.msgBarStatus
@@ -370,9 +371,9 @@ open class BaseChatMessageViewModel(
         answerDelegate.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
         renderHelper.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
         streamController.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
-        val contentStatus = newMsgWidget.multiContentStatus?.takeIf { it.isNotBlank() }?.let { MessageStatus.fromValue(it) }
+        val contentStatus = previousContentStatus
         // Once the QA's main state is finished, the status is reported as COMPLETE whatever the
-        // widget carries. Before that, it is reported only for a non-blank contentStatus that
+        // widget carries. Before that, it is reported only for a non-blank widget status that
         // MessageStatus.fromValue can parse.
         if (chatQA.state.value.mainState.isFinish()) {
             onStatusChanged(contentStatus, MessageStatus.COMPLETE)
