@@ -8,7 +8,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 /**
- * Smooth scroller whose scroll distance is fixed by targetPosition, set at construction.
+ * Smooth scroller that moves the target view's start to targetPosition, set at construction.
  */
 public final class ChatListSmoothScroller extends LinearSmoothScroller {
     private static transient ISurgeon $surgeonFlag;
@@ -22,6 +22,6 @@ public final class ChatListSmoothScroller extends LinearSmoothScroller {
     @Override
     public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
         ISurgeon surgeon = $surgeonFlag;
-        return InstrumentAPI.support(surgeon, "1") ? ((Integer) surgeon.surgeon$dispatch("1", new Object[]{this, Integer.valueOf(viewStart), Integer.valueOf(viewEnd), Integer.valueOf(boxStart), Integer.valueOf(boxEnd), Integer.valueOf(snapPreference)})).intValue() : this.targetPosition - boxStart;
+        return InstrumentAPI.support(surgeon, "1") ? ((Integer) surgeon.surgeon$dispatch("1", new Object[]{this, Integer.valueOf(viewStart), Integer.valueOf(viewEnd), Integer.valueOf(boxStart), Integer.valueOf(boxEnd), Integer.valueOf(snapPreference)})).intValue() : this.targetPosition - viewStart;
     }
 }
