@@ -1052,7 +1052,7 @@ class ChatQAContainerViewModel(
     fun setSelected(check: Boolean) {
         if (bizContext.getEditManager().isSelectMode()) {
             val allCanSelect = _modelsFlow.value.all { it is CompletedChatMessageViewModel || it.canSelect() }
-            if (!allCanSelect || isAllSelectable()) {
+            if (!allCanSelect && !isAllSelectable()) {
                 ToastManager.getInstance().showToast("该消息暂不能选择", 0)
                 return
             }
