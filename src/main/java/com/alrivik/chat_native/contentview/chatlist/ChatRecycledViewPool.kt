@@ -63,7 +63,9 @@ class ChatRecycledViewPool(private val bizContext: ChatContext) : RecyclerView.R
      */
     fun addCachedView(viewType: Int, v: View) {
         adapter.setItemView(v)
-        putRecycledView(adapter.onCreateViewHolder(adapter.container, viewType))
+        // createViewHolder refuses a view that still has a parent, so the view leaves it first.
+        (v.parent as? ViewGroup)?.removeView(v)
+        putRecycledView(adapter.createViewHolder(adapter.container, viewType))
     }
 
 }
