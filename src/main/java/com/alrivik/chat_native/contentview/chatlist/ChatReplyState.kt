@@ -100,6 +100,7 @@ class ChatReplyState(
             planCotStatus != old.planCotStatus || barProgressStatus != old.barProgressStatus ||
             barIframeStatus != old.barIframeStatus || multiContentStatus != old.multiContentStatus ||
             thinkStatus != old.thinkStatus || preMultiLoadStatus != old.preMultiLoadStatus ||
+            webRefSourceStatus != old.webRefSourceStatus || imageSourceStatus != old.imageSourceStatus ||
             planCotText != old.planCotText || deepThinkContent != old.deepThinkContent ||
             refText != old.refText
     }
@@ -221,7 +222,7 @@ class ChatReplyState(
                         thumbnail = image,
                         icon = imageHD,
                         hostIcon = icon,
-                        url=webSourceData.title,
+                        url=webSourceData.webUrl,
                         publishTime = webSourceData.publishTime,
                         type = "web_source",
                         authority = webSourceData.authority,
