@@ -385,6 +385,7 @@ class ChatScrollManager(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // The framework recycles events, so the down event is copied.
+                downEvent?.recycle()
                 downEvent = MotionEvent.obtain(event)
             }
 
@@ -394,11 +395,13 @@ class ChatScrollManager(
                 pendingFling = downEvent?.let { down ->
                     abs(event.y - down.y) > DimenUtil.dpToPxFloat(40f)
                 } ?: false
+                downEvent?.recycle()
                 downEvent = null
             }
 
             MotionEvent.ACTION_CANCEL -> {
                 pendingFling = false
+                downEvent?.recycle()
                 downEvent = null
             }
         }
