@@ -29,8 +29,8 @@ public final class OffsetSmoothScroller extends LinearSmoothScroller {
             return ((Integer) $surgeonFlag.surgeon$dispatch("1", new Object[]{this, Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4), Integer.valueOf(i5)})).intValue();
         }
 
-        // The delta ignores the view bounds and the snap preference. Only offset and the box start
-        // i3 count: offset 100 with box start 0 gives 100.
-        return (offset - i3);
+        // The delta ignores the view end and the snap preference. It aligns the view start i with the
+        // box start i3 plus offset: offset 100, box start 0 and view start 40 give 60.
+        return (i3 + offset) - i;
     }
 }
