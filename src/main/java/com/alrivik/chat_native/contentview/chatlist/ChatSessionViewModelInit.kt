@@ -73,7 +73,7 @@ private suspend fun ChatSessionViewModel.initSession(context: ChatContext) {
                                             null,
                                             true,
                                             null
-                                        ), BizKey(sessionKey.getSessionId(), sessionKey.getBizId()),
+                                        ), BizKey(sessionKey.getBizId(), sessionKey.getAgentId()),
                                         listOf(result.getData()!!)
                                     )
                             }

@@ -49,7 +49,7 @@ class ReloadCurrentSessionCollector(
                             null,
                             true,
                             null
-                        ), BizKey(sessionKey.getSessionId(), sessionKey.getBizId()),
+                        ), BizKey(sessionKey.getBizId(), sessionKey.getAgentId()),
                         listOf(result.getData()!!)
                     )
             }
