@@ -29,7 +29,7 @@ class SessionTtsListener(private val viewModel: BaseChatMessageViewModel) : TtsL
                     viewModel.applyTtsStatus(TTSStatus.IDLE)
                     viewModel.setCurrentTtsStatus(TTSStatus.IDLE)
                     ToastManager.getInstance().showToast("生成语音朗读失败", Toast.LENGTH_SHORT)
-                    ChatTtsFlowLevelHelper.stopFlowRecord(viewModel.getTtsSession()!!)
+                    viewModel.getTtsSession()?.let { ChatTtsFlowLevelHelper.stopFlowRecord(it) }
                     // Stopping and clearing the session happen later in the view model scope, not
                     // inside this callback.
                     viewModel.scope.launch {
