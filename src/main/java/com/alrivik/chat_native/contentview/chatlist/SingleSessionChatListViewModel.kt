@@ -278,6 +278,7 @@ class SingleSessionChatListViewModel(
                 currentSession?.clearChangeListener()
                 currentSession = session
                 bindQaModels(session.qaList)
+                updateListState()
                 session.setChangeListener { event ->
                     onSessionEvent(session, event)
                 }
@@ -446,9 +447,12 @@ class SingleSessionChatListViewModel(
             scope
         )
         qaViewModel.bindChatQA(qaStateHolder, extraItems + buildExtraItems())
-        // applyDataModels takes the whole list, as in removeQaById, so after this call the new QA
-        // is the only entry.
-        chatAdapterController.submitList(listOf(qaViewModel))
+        // applyDataModels takes the whole list, as in removeQaById, so the new QA is appended to
+        // the existing entries.
+        val newList = chatAdapterController.getQaList().toMutableList()
+        newList.add(qaViewModel)
+        chatAdapterController.submitList(newList)
+        updateListState()
     }
 
     override fun close() {
