@@ -51,7 +51,7 @@ class ChatTimeTitleFilter(
             )
             val list = inputQuestion.toMutableList()
             // Index 0 puts the title before the question messages.
-            list.add(0, timeTitle)
+            if (list.none { it.meta.messageMeta.type == "_timeTitle_" }) list.add(0, timeTitle)
             list.asSequence()
         } else {
             val timeTitle =

@@ -61,7 +61,7 @@ class TimeTitleListProcessor(
             )
             val newList = inputQuestion.toMutableList().apply {
                 // Index 0 puts the title ahead of the question's own items.
-                add(0, timeTitle)
+                if (none { it.meta.messageMeta.type == "_timeTitle_" }) add(0, timeTitle)
             }
             newList.asSequence()
         } else {
