@@ -518,7 +518,7 @@ open class MarkDownMessageViewModel(
                                 params["dim_8"] = refreshRate
                                 val abortFps = DisplayRefreshHelper.isRefreshRateChanged(chatContext.context).toString()
                                 params["abortFps"] = abortFps
-                                params["dim_9"] = abortFps
+                                params["dim_10"] = abortFps
                             } catch (_: Exception) {
                             }
                             params["fps"] = fpsResult.fps.toString()
