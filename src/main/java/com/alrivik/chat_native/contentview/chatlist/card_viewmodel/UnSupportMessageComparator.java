@@ -8,6 +8,6 @@ public final class UnSupportMessageComparator implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Non-null arguments that are not MessageData2 throw ClassCastException here.
-        return UnSupportMessageViewModel.compareMessageData((MessageData2) obj, (MessageData2) obj2);
+        return UnSupportMessageViewModel.isSameContent((MessageData2) obj, (MessageData2) obj2);
     }
 }
