@@ -34,6 +34,7 @@ import com.alrivik.chat_native.contentview.utils.ChatFileUtil
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -173,6 +174,7 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
     override fun onBind(viewModel: ReportableMessageViewModel) {
         val vm = viewModel
         viewHolderScope.launchWithBinding {
+            var highlightJob: Job? = null
             vm.contentStateFlow.collect {
                 // Trailing whitespace is dropped; blank or null content leaves the previous text
                 // in place.
@@ -181,7 +183,8 @@ class CommandTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                     // Plain text shows at once; the highlighted version replaces it later from the
                     // IO coroutine.
                     textView.text = content
-                    launch(Dispatchers.IO) {
+                    highlightJob?.cancel()
+                    highlightJob = launch(Dispatchers.IO) {
                         highlightUrlsInTextView(textView, content)
                     }
                 }
