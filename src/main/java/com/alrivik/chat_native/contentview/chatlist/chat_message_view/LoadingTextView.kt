@@ -133,6 +133,12 @@ class LoadingTextView @JvmOverloads constructor(
         animator.pause()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A shimmer that was running when the view was detached starts again.
+        if (running) animator.start()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         animator.cancel()
