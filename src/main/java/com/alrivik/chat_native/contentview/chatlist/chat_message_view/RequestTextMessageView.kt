@@ -36,6 +36,7 @@ import app.log.FallbackDelegatingLogger
 import app.bridge2.AiOfficeManagerProvider
 import util.DimenUtil
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -316,6 +317,7 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
         }
 
         viewHolderScope.launchWithBinding {
+            var spanJob: Job? = null
             requestTextViewModel.contentStateFlow.collect {
                 // Trailing whitespace is trimmed. Null or blank content returns early, so the
                 // previous text and click listeners stay in place.
@@ -327,7 +329,8 @@ class RequestTextMessageView(context: Context, vhLifecycle: Lifecycle?) :
                 }
                 // Span building runs on IO. Plain text is shown at once and is replaced by the
                 // spanned text when highlightUrlsInTextView switches back to Main.
-                launch(Dispatchers.IO) {
+                spanJob?.cancel()
+                spanJob = launch(Dispatchers.IO) {
                     highlightUrlsInTextView(contentTextView, content)
                 }
                 val onClickListener = RequestTextClickListener(this@RequestTextMessageView, requestTextViewModel)
