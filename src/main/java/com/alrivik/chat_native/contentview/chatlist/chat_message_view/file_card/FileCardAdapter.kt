@@ -27,9 +27,9 @@ class FileCardAdapter(private val viewModel: FileCardSendChatMessageViewModel) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        // The type depends only on position, so every position from 10 up binds as a more cell.
-        // With 15 items expanded, positions 10 to 14 are more cells.
-        return if (position < 10) {
+        // Collapsed, position 10 binds as the more cell; expanded, every position is a file card.
+        // With 15 items expanded, positions 10 to 14 are file cards.
+        return if (position < 10 || expanded) {
             FileViewType.NORMAL.ordinal
         } else {
             FileViewType.MORE.ordinal
