@@ -80,6 +80,8 @@ class FileCardSendChatMessageView(
 
     private var fileAdapter: FileCardAdapter? = null
 
+    private var fileAdapterViewModel: FileCardSendChatMessageViewModel? = null
+
     override fun initView() {
         super.initView()
         // Inflated with attachToRoot false and added later by addView, after setup is done.
@@ -271,10 +273,11 @@ class FileCardSendChatMessageView(
         params.endToStart = fileList.id
         errorIcon.layoutParams = params
         updateItemDecoration(false)
-        // The adapter is built once, with the first view model it sees, and later binds only
-        // submit a new list.
-        if (fileAdapter == null) {
+        // The adapter is built again whenever the bound view model changes; otherwise later binds
+        // only submit a new list.
+        if (fileAdapter == null || fileAdapterViewModel !== viewModel) {
             fileAdapter = FileCardAdapter(viewModel)
+            fileAdapterViewModel = viewModel
             fileList.adapter = fileAdapter
         }
         fileAdapter?.setItems(list)
