@@ -194,6 +194,6 @@ class FileCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun setAuditErrorVisible(visible: Boolean) {
-        if (visible) auditErrorLayout.show() else singleAuditErrorIcon.hide()
+        if (visible) auditErrorLayout.show() else auditErrorLayout.hide()
     }
 }
