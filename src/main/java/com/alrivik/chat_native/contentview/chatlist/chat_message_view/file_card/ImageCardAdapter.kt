@@ -73,8 +73,8 @@ class ImageCardAdapter : RecyclerView.Adapter<ImageCardAdapter.ImageHolder>() {
     }
 
     /** The message went past sending: no ring is shown any more, whatever progress arrives. */
-    fun hideUploading() {
-        uploadHidden = true
+    fun hideUploading(hidden: Boolean = true) {
+        uploadHidden = hidden
         notifyDataSetChanged()
     }
 

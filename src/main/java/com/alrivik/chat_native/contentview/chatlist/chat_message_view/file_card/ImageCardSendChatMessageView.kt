@@ -59,6 +59,7 @@ class ImageCardSendChatMessageView(
     private lateinit var ivSingleAuditError: ImageView
     private var uploadHidden: Boolean? = null
     private var progressRunnable: QuarkThreadManager.RunnableEx? = null
+    private var longImageTagView: View? = null
 
     // 单图审核错误信息是否可见
     internal var singleAuditErrorVisible = false
@@ -243,6 +244,8 @@ class ImageCardSendChatMessageView(
         val ratio = imageWidth.toFloat() / imageHeight
         // Uses the raw ratio and the same thresholds as calculateSingleImageSize (above 3 or below
         // 0.5), so the tag appears exactly on images whose size was clamped.
+        longImageTagView?.let { ivSingleContainer.removeView(it) }
+        longImageTagView = null
         addLongImageTag(ratio, ivSingleContainer)
         cardViewModel.singleSessionVModel.chatContext.sendCardReporter.reportCardExpose(
             cardViewModel.chatQA.qaUiState.requestId,
@@ -325,6 +328,7 @@ class ImageCardSendChatMessageView(
             tagView.layoutParams = params
             tagView.setTextColor(ResourceUtil.getColor("White_Constant"))
             container.addView(tagView)
+            longImageTagView = tagView
         }
     }
 
@@ -648,6 +652,8 @@ class ImageCardSendChatMessageView(
             hide(ivSingleError)
             hide(vSingleAuditError)
             singleAuditErrorVisible = false
+            uploadHidden = null
+            imageAdapter.hideUploading(false)
             // 收集数据
             viewHolderScope.launchWithBinding(Dispatchers.Main.immediate) {
                 bindUploadList(cardViewModel, this@ImageCardSendChatMessageView)

@@ -101,6 +101,7 @@ class VideoCardSendChatMessageView(
         ivSingle.tag = null
         hide(ivSingleError)
         hide(vSingleAuditError)
+        uploadDone = null
         // 处理图片加载和显示
         viewHolderScope.launchWithBinding(Dispatchers.Main.immediate) {
             viewModel.uploadResults.collect { list ->
