@@ -421,6 +421,7 @@ class VideoCardSendChatMessageView(
             return
         }
         show(singleMask)
+        show(singleProgress)
         singleProgress.apply {
             setMax(1f)
             setCurPos(progress)
