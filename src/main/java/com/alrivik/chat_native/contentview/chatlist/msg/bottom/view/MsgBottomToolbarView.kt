@@ -13,6 +13,7 @@ import com.alrivik.chat_native.report.ChatResultCardReporter
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import chattheme.ThemeProvider
@@ -46,6 +47,9 @@ class MsgBottomToolbarView(
      * the parent scope is cancelled.
      */
     private val scope = CoroutineScope(parentScope.coroutineContext)
+
+    private var ttsJob: Job? = null
+    private var feedbackJob: Job? = null
 
     init {
         // The left and right rows are pinned to opposite edges with 20dp insets, so any free space
@@ -189,7 +193,8 @@ class MsgBottomToolbarView(
 
         // Main.immediate applies the TTS state without an extra dispatch when bind already runs on
         // the main thread.
-        scope.launch(Dispatchers.Main.immediate) {
+        ttsJob?.cancel()
+        ttsJob = scope.launch(Dispatchers.Main.immediate) {
             collectFlow(viewModel.toolbar.state.map { it.ttsStatus }) {
                 ttsItem?.switchToState(it)
             }
@@ -203,7 +208,8 @@ class MsgBottomToolbarView(
         dislikeItem?.setOnClickListener { view -> onDislikeClick(viewModel, view) }
         likeItem?.setOnClickListener { view -> onLikeClick(viewModel, view) }
         ttsItem?.setOnClickListener { view -> onTtsClick(viewModel, view) }
-        scope.launch(Dispatchers.Main.immediate) {
+        feedbackJob?.cancel()
+        feedbackJob = scope.launch(Dispatchers.Main.immediate) {
             // Both icons follow the shared feedback state. Any status other than LIKE or DISLIKE
             // clears both.
             collectFlow(viewModel.qaContainer.getChatQAUpdater().feedbackStatus) {
@@ -226,7 +232,8 @@ class MsgBottomToolbarView(
     }
 
     fun release() {
-
+        ttsJob?.cancel()
+        feedbackJob?.cancel()
     }
 
     override fun onDetachedFromWindow() {
