@@ -89,7 +89,7 @@ class MsgToolbarTTSItemView(
             }
         } else {
             val composition = compositions.get(status)
-            if (composition != null) {
+            if (composition != null && this.status == status) {
                 setCompositionAndPlay(composition)
             }
         }
