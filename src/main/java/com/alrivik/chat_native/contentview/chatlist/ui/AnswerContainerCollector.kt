@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * 收集消息的渲染状态，进入完成态 (COMPLETE) 后更新滚动状态并取消收集所在的协程。
  */
 internal class AnswerContainerCollector(
-    private val model: BaseChatMessageViewModel,
+    private val model: BaseChatMessageViewModel<*>,
     private val shell: MessageCardEmbedShell,
     private val scope: CoroutineScope
 
