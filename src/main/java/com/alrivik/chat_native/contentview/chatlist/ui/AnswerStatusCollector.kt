@@ -54,6 +54,10 @@ internal class AnswerStatusCollector(
                 shell.postDelayed(shell.hideRunnable, 2000)
             }
             else -> {
+                if (shell.hideRunnable != null) {
+                    shell.removeCallbacks(shell.hideRunnable)
+                    shell.hideRunnable = null
+                }
                 CustomStatusViewUtils.makeVisible(shell.statusView)
                 val lastState = shell.lastState
                 // A state that is not clickable leaves any existing click listener as it is.
