@@ -121,8 +121,7 @@ class JumpBottomProgressView(
         }
 
         addView(progressView, params)
-        progress?.let { progressView.background = it }
-        progressView.background = ResourceUtil.getDrawable(R.drawable.progress_ai_chat)
+        progressView.background = progress ?: ResourceUtil.getDrawable(R.drawable.progress_ai_chat)
         makeInvisible(progressView)
 
         params = LayoutParams(iconWidth, iconHeight).apply {
@@ -152,7 +151,7 @@ class JumpBottomProgressView(
     fun addToBottom(parent: FrameLayout, bottom: Int = DimenUtil.dpToPx(0f)) {
         val lp = LayoutParams(layoutWidth, layoutHeight).apply {
             gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-            bottomMargin = 0
+            bottomMargin = bottom
         }
         parent.addView(this, lp)
     }
