@@ -179,7 +179,8 @@ class TimerLaggardLayout @JvmOverloads constructor(
 
         val targetHeight =
             if (measuredHeight + blankHeight > targetSize[1]) {
-                val delta = measuredHeight - targetSize[1]
+                val delta = (measuredHeight - targetSize[1]).coerceAtLeast(0)
+                storeMeasuredSize(measuredWidth, measuredHeight)
                 // 高度计算原则：底部空白固定，按增长长度与参考长度的比值计算目标增长速度
                 val a = delta.toDouble() / referVec
 
