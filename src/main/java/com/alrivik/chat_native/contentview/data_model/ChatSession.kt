@@ -402,6 +402,7 @@ class ChatSession(
         viewModel.removeQAUIStateListener(this)
         viewModel.removeAbandonListener(this)
         viewModel.removeSessionCallback(this)
+        viewModel.removeErrorCallback(this)
         viewModel.removeSessionResource()
         qaList.forEach { it.close() }
         selectedMessageFlow.value?.close()
