@@ -339,6 +339,11 @@ class ChatSessionFactory private constructor(
         return suspendCoroutine { continuation ->
             client.openSession(session, sessionConfig, object : SessionChannel.SessionSuccessCallback {
                 override fun onSuccess(qcSessionVM: QcSessionVModel) {
+                    qcSessionVM.updateSyncState(
+                        paramsConfig.syncParams().mode(),
+                        paramsConfig.syncParams().scene(),
+                        paramsConfig.entryParams().source()
+                    )
                     val temp = ChatSession(
                         session.sessionId,
                         paramsConfig,
