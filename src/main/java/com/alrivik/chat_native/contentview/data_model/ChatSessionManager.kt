@@ -354,7 +354,7 @@ class ChatSessionManager private constructor(
                         )
                         // Only a restored model is created with loadHistory = true. A newly opened
                         // one uses the ChatSession defaults.
-                        val chatSession = ChatSession(sessionId, paramsConfig, model, newSession = true)
+                        val chatSession = ChatSession(sessionId, paramsConfig, model, newSession = false)
                         cont.resume(chatSession)
                     }
                 }
