@@ -725,10 +725,10 @@ internal open class MsgPopMenuDialogView(
 
         private fun refreshTtsState(forStatus: TTSStatus) {
             // This runs after asynchronous loading, when the status may have moved on. If it went
-            // back to IDLE in the meantime, the static icon is restored instead of starting an
-            // animation.
+            // back to IDLE or COMPLETE in the meantime, the static icon is restored instead of
+            // starting an animation.
             if (ttsStatus == TTSStatus.IDLE
-                || forStatus ==  TTSStatus.COMPLETE) {
+                || ttsStatus ==  TTSStatus.COMPLETE) {
                 icon.k()
                 icon.setAutoplay(false)
                 icon.setImageDrawable(ResourceUtil.getDrawable("ai_chat_msg_toolbar_tts.png"))
