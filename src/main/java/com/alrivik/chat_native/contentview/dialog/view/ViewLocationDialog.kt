@@ -61,10 +61,19 @@ open class ViewLocationDialog(
     fun show(location: IntArray?, animate: Boolean = true) {
         anchorLocation = location
         showDialog()
-        // Does not restart a show animation that is already running, and does nothing when animate
-        // is false.
+        // Does not restart a show animation that is already running, and shows the content at full
+        // size without animation when animate is false.
+        hideAnimator?.let {
+            it.removeAllListeners()
+            it.cancel()
+            hideAnimator = null
+        }
+        if (!animate) {
+            contentView.alpha = 1f
+            contentView.scaleX = 1f
+            contentView.scaleY = 1f
+        }
         if (animate && showAnimator == null) {
-            hideAnimator?.cancel()
             val showValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 200L
                 addUpdateListener {
@@ -119,8 +128,11 @@ open class ViewLocationDialog(
      */
     final override fun animateDismiss() {
         if (hideAnimator == null) {
-            // Cancelling the show animation clears showAnimator through its cancel listener.
+            // An unstarted show animation fires no listener on cancel, so its reference and any
+            // deferred start are cleared here as well.
             showAnimator?.cancel()
+            showAnimator = null
+            contentLayer.onCustomLayoutFinish = null
             val hideValueAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
                 duration = 200L
                 addUpdateListener {
