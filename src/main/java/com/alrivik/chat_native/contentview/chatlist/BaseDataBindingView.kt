@@ -219,7 +219,7 @@ abstract class BaseDataBindingView<VM : Any>(
     protected abstract val unBindWhenDetach: Boolean
 
     /**
-     * Cancelling job cancels every coroutine started through launchWithBinding, since each one has
+     * Cancelling job's children cancels every coroutine started through launchWithBinding, since each one has
      * job as its parent.
      */
     private fun unbind(){
