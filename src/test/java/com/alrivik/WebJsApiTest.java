@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.util.DataSource;
 
 import com.alrivik.feature.navigation.view.LauncherView;
 import com.alrivik.feature.solvirex.QkSolviRexWindow;
@@ -34,7 +36,10 @@ import com.uc.webview.export.WebView;
 import com.bririlin.browser.R;
 
 import app.clouddrive.BackupRecordStore;
+import app.settings2.GlobalSettingsKtKt;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,8 +53,10 @@ import selfie.SelfieSessionManager;
  * opens the share panel, and when the user has picked a way to share, the page is told that the
  * panel closed. A page reads its own text through the web handler, starts an ID-photo session and
  * opens the short-video flow. An API that asks the JS SDK for permission answers only a page on the
- * web-host list, and such a page switches on a backup type in the stored backup setting. A page that
- * asks for a task and names no type gets an empty answer, and the browser goes on.
+ * web-host list, and such a page switches on a backup type in the stored backup setting and stores a
+ * chat setting. A page that asks for a task and names no type gets an empty answer, and the browser
+ * goes on; one that hands a crop an image that is not Base64 is told so. A page's audio whose volume
+ * is set with no value plays at half volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsApiTest {
@@ -276,5 +283,85 @@ public class WebJsApiTest {
         assertEquals("", answer);
         assertNull(shadowOf(core).getLastEvaluatedJavascript());
         assertTrue(page.isShown());
+    }
+
+    @Test
+    public void aPageCroppingAnImageThatIsNotBase64IsToldItIsInvalid() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://example.com/a");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView page = (WebView) find(root, WebView.class, null);
+        android.webkit.WebView core = (android.webkit.WebView) find(page, android.webkit.WebView.class, null);
+        String answer = page.getUCExtension().getClient().onJsCommand("onCrop", "camera.simpleCrop",
+                new String[]{"{\"base64\":\"@@not base64@@\",\"bizType\":\"x\"}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", answer);
+        assertEquals("window.onCrop&&window.onCrop(\"{\\\"status\\\":2,\\\"result\\\":\\\"invalid base64\\\"}\");",
+                shadowOf(core).getLastEvaluatedJavascript());
+        assertTrue(page.isShown());
+    }
+
+    @Test
+    public void aPageOnTheWebHostListStoresAChatSettingAndIsAnswered() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://pan.site68.example/chat");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView page = (WebView) find(root, WebView.class, null);
+        android.webkit.WebView core = (android.webkit.WebView) find(page, android.webkit.WebView.class, null);
+        String answer = page.getUCExtension().getClient().onJsCommand("onSaved", "chat.updateAgentSettings",
+                new String[]{"{\"settings\":{\"chat_font\":\"large\"}}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", answer);
+        assertEquals("window.onSaved&&window.onSaved(\"{\\\"status\\\":0,\\\"result\\\":\\\"{}\\\"}\");",
+                shadowOf(core).getLastEvaluatedJavascript());
+        assertEquals("large", GlobalSettingsKtKt.getString("chat_font", null));
+    }
+
+    @Test
+    public void aPageSettingItsAudioVolumeWithNoValuePlaysItAtHalfVolume() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        find(root, TextView.class, activity.getString(R.string.search_address_bar_hint_text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) find(root, EditText.class, null);
+        input.setText("https://example.com/a");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The page's audio file, as the player would find it on the network.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://example.com/a.mp3"), new ShadowMediaPlayer.MediaInfo());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        WebView page = (WebView) find(root, WebView.class, null);
+        android.webkit.WebView core = (android.webkit.WebView) find(page, android.webkit.WebView.class, null);
+        page.getUCExtension().getClient().onJsCommand("onCreated", "audioContext.create",
+                new String[]{"{\"inputType\":\"url\",\"inputData\":\"https://example.com/a.mp3\"}"});
+        shadowOf(Looper.getMainLooper()).idle();
+        Matcher context = Pattern.compile("contextId\\W{1,12}([0-9a-f-]{36})").matcher(shadowOf(core).getLastEvaluatedJavascript());
+        assertTrue(shadowOf(core).getLastEvaluatedJavascript(), context.find());
+        page.getUCExtension().getClient().onJsCommand("onVolume", "audioContext.setVolume",
+                new String[]{"{\"contextId\":\"" + context.group(1) + "\"}"});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(core).getLastEvaluatedJavascript(),
+                shadowOf(core).getLastEvaluatedJavascript().startsWith("window.onVolume&&window.onVolume(\"{\\\"status\\\":0,"));
+        assertEquals(1, players.size());
+        assertEquals(0.5f, players.get(0).getLeftVolume(), 0f);
+        assertEquals(0.5f, players.get(0).getRightVolume(), 0f);
     }
 }
