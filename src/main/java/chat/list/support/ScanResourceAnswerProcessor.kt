@@ -22,7 +22,6 @@ class ScanResourceAnswerProcessor : ChatQAInterceptor() {
         messageData: MessageData2?
     ): MessageData2? {
         val start = System.nanoTime()
-        val size = messageData?.metaData?.length
         // If metaData equals the last one seen, the cached result is reused
         // without parsing. Two null metaData also match here.
         if (messageData?.metaData == lastSourceText) {

@@ -371,16 +371,15 @@ open class BaseChatMessageViewModel(
         answerDelegate.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
         renderHelper.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
         streamController.onMessageWidgetChanged(currentWidget, newMsgWidget, messageIndex)
-        val contentStatus = previousContentStatus
         // Once the QA's main state is finished, the status is reported as COMPLETE whatever the
         // widget carries. Before that, it is reported only for a non-blank widget status that
         // MessageStatus.fromValue can parse.
         if (chatQA.state.value.mainState.isFinish()) {
-            onStatusChanged(contentStatus, MessageStatus.COMPLETE)
+            onStatusChanged(previousContentStatus, MessageStatus.COMPLETE)
         } else {
             val statusValue = newMsgWidget.multiContentStatus?.takeIf { it.isNotBlank() }
             if (statusValue != null) {
-                MessageStatus.fromValue(statusValue)?.let { onStatusChanged(contentStatus, it) }
+                MessageStatus.fromValue(statusValue)?.let { onStatusChanged(previousContentStatus, it) }
             }
         }
         currentWidget = newMsgWidget
