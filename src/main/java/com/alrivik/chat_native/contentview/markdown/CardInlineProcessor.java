@@ -19,7 +19,7 @@ public class CardInlineProcessor extends InlineProcessor {
      * Matches inline markers such as "[[card_7]]" and captures card_7. Ids are word characters
      * only.
      */
-    private static final Pattern pattern = Pattern.compile("\\[\\[(\\w+)\\]\\]");
+    private static final Pattern pattern = Pattern.compile("^\\[\\[(\\w+)\\]\\]");
     @NonNull
     private final QuarkExtCardParser provider;
 

@@ -13,7 +13,7 @@ import java.util.regex.Pattern
 class ChatLatexInlineProcessor(private val dollarCount: Int) : InlineProcessor() {
 
     private val pattern: Pattern = Pattern.compile(
-        "\\\${$dollarCount}(?!\\$)((?:\\\\\\$|[^$])+?)\\\${$dollarCount}(?!\\$)"
+        "^\\\${$dollarCount}(?!\\$)((?:\\\\\\$|[^$])+?)\\\${$dollarCount}(?!\\$)"
     )
 
     override fun specialCharacter(): Char = '$'
