@@ -302,9 +302,12 @@ class ChatMarkdownFactory {
          */
         fun clearPools() {
             // 清理 Markwon 渲染池
-            renderPool.clear()
-            // Reset together with the queue so the next prewarm refills to 2 again.
-            renderPoolSize.set(0)
+            // Drained together with the counter so the next prewarm refills to 2 again.
+            synchronized(this) {
+                while (renderPool.poll() != null) {
+                    renderPoolSize.decrementAndGet()
+                }
+            }
 
             // 清理 Markdown TextView 池
             MarkdownTextViewCacheManager.getInstance().clearCache()
