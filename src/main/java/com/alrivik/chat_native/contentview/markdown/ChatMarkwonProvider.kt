@@ -226,8 +226,8 @@ internal class ChatMarkwonProvider(private val context: Context) : QuarkExtCardP
      * This interface takes cardId first here, unlike onSpanOpened and onSpanClosed.
      */
     override fun onSpanUpdated(cardId: String, cardType: String, cardData: CardData?) {
-        // the data provider takes the card type first
-        dataProvider?.onSpanUpdated(cardType, cardId, cardData)
+        // the data provider shares this interface, so it also takes the card id first
+        dataProvider?.onSpanUpdated(cardId, cardType, cardData)
     }
 
     override fun onSpanClosed(cardType: String, cardId: String, cardData: CardData) {
