@@ -477,10 +477,11 @@ public class MarkdownTableEntry extends MarkwonAdapter.Entry {
                             continue;
                         }
                         if (row.header()) {
-                            // Here the header color is applied even when it is 0, unlike in
-                            // bindHolder.
+                            // As in bindHolder, a color of 0 leaves the cell's current color.
                             int color = MarkdownConfig.DEFAULTS.getTextColor();
-                            cell.setTextColor(color);
+                            if (color != 0) {
+                                cell.setTextColor(color);
+                            }
                         } else {
                             int color = MarkdownConfig.DEFAULTS.getTextColorDark();
                             if (color != 0) {
