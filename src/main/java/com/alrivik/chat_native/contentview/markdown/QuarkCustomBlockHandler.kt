@@ -740,7 +740,7 @@ class QuarkCustomBlockHandler(
                 callback.refresh()
             }
         }
-        inlineSpanViewModels.values.forEach { viewModel ->
+        synchronized(inlineSpanViewModels) { inlineSpanViewModels.values.toList() }.forEach { viewModel ->
             if (viewModel is CardViewModel) {
                 if (viewModel.isActive()) {
                     viewModel.reset()
