@@ -70,11 +70,19 @@ public class SpanStyleTagHandler extends SimpleTagHandler {
                 switch (property.key()) {
                     case "color":
                         // Color.parseColor throws IllegalArgumentException on a value it cannot
-                        // parse. Nothing here catches it.
-                        foregroundColor = Color.parseColor(property.value());
+                        // parse. Such a value is logged and ignored.
+                        try {
+                            foregroundColor = Color.parseColor(property.value());
+                        } catch (IllegalArgumentException e) {
+                            Log.e("QuarkSpanTagHandler", "unparsable CSS color: " + property);
+                        }
                         break;
                     case "background-color":
-                        backgroundColor = Color.parseColor(property.value());
+                        try {
+                            backgroundColor = Color.parseColor(property.value());
+                        } catch (IllegalArgumentException e) {
+                            Log.e("QuarkSpanTagHandler", "unparsable CSS color: " + property);
+                        }
                         break;
                     // Other CSS properties are logged and ignored.
                     default:
