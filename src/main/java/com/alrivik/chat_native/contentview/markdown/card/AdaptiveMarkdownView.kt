@@ -534,6 +534,20 @@ class AdaptiveMarkdownView(context: Context) : FrameLayout(context) {
                 markdownView.layoutParams = params
             }
         }
+        if (::markdownContainer.isInitialized) {
+            val containerParams = markdownContainer.layoutParams as? LayoutParams
+            if (containerParams != null && containerParams.height != LayoutParams.WRAP_CONTENT) {
+                containerParams.height = LayoutParams.WRAP_CONTENT
+                markdownContainer.layoutParams = containerParams
+            }
+        }
+        if (::touchLayer.isInitialized) {
+            val touchParams = touchLayer.layoutParams as? LayoutParams
+            if (touchParams != null && touchParams.height != LayoutParams.MATCH_PARENT) {
+                touchParams.height = LayoutParams.MATCH_PARENT
+                touchLayer.layoutParams = touchParams
+            }
+        }
         // 重置观察者
         removeGlobalLayoutListener()
         // 重置顶部蒙层和底部栏
@@ -551,7 +565,15 @@ class AdaptiveMarkdownView(context: Context) : FrameLayout(context) {
      */
     override fun onDetachedFromWindow() {
         removeGlobalLayoutListener()
+        stopAutoScroll()
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!renderDone && overflowed) {
+            post { startAutoScroll() }
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
