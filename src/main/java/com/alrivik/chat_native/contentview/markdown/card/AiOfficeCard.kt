@@ -11,7 +11,7 @@ class AiOfficeCard(sourceSeq: String) : CardViewModel2(sourceSeq) {
 
     public override fun parseContent(messageMultiLoad: MessageMultiLoad): Boolean {
         // Retry availability follows the config switch on every parse.
-        isRetryEnabled = AiChatConfig.isDocResourceAnswerRetryDisabled()
+        isRetryEnabled = !AiChatConfig.isDocResourceAnswerRetryDisabled()
         // Malformed content leaves aiOfficeData null instead of throwing, and parsing still
         // reports success.
         aiOfficeData = runCatching {
