@@ -83,6 +83,7 @@ class AiOfficeCardHolder(layout: FrameLayout, handler: QuarkCustomBlockHandler) 
             chatFileCardView.alpha = 0.3f
             return
         }
+        chatFileCardView.alpha = 1f
 
         // The icon is set only for a non-null format. "pdf" gets the PDF icon, and "docx" and
         // every other value share the doc icon.
