@@ -39,6 +39,12 @@ class AsyncJsT0DataCollector(private val holder: MDDRSReportCardHolder) {
                             jsonObject.put("query", query)
                             msgAnswerListData = jsonObject
 
+                            with(AiOfficeManagerProvider) {
+                                // The answer list is stored under the DRS_REPORT key whatever
+                                // the scene key below is.
+                                getManager().putData(BizScene.DRS_REPORT.initDataKey, msgAnswerListData)
+                            }
+
                             // The init data is only built once per holder
                             if (TextUtils.isEmpty(holder.t0JsData)) {
                                 // Falls back to "drs-init-data" when no biz scene key is
@@ -49,9 +55,6 @@ class AsyncJsT0DataCollector(private val holder: MDDRSReportCardHolder) {
                                 t0JsData.put(stringKey, true)
 
                                 with(AiOfficeManagerProvider) {
-                                    // The answer list is stored under the DRS_REPORT key whatever
-                                    // the scene key above is.
-                                    getManager().putData(BizScene.DRS_REPORT.initDataKey, msgAnswerListData)
                                     // A non-empty t0JsData stops later emissions from rebuilding
                                     // it.
                                     holder.t0JsData = getManager().toJsonString(t0JsData)
