@@ -168,10 +168,10 @@ class BasicMarkdownView : FrameLayout {
 
     // 列表滚动到顶部时隐藏顶部遮罩
     internal fun updateTopOverlayVisibility() {
-        // This only hides the mask once the list is back at its top; showing it is left to
-        // setTopOverlayVisible(true).
-        if (::markdownView.isInitialized && ::topOverlayView.isInitialized && !markdownView.canScrollVertically(-1)) {
-            setTopOverlayVisible(false)
+        // The mask is shown while content is scrolled past the top edge and hidden once the
+        // list is back at its top.
+        if (::markdownView.isInitialized && ::topOverlayView.isInitialized) {
+            setTopOverlayVisible(markdownView.canScrollVertically(-1))
         }
     }
 
@@ -408,9 +408,15 @@ class BasicMarkdownView : FrameLayout {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         pendingScrollToBottom = true
+        if (!complete) {
+            post {
+                if (!complete) startAutoScroll()
+            }
+        }
     }
 
     override fun onDetachedFromWindow() {
+        stopAutoScroll()
         super.onDetachedFromWindow()
     }
 
