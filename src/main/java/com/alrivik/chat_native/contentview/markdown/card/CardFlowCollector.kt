@@ -5,6 +5,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.alrivik.chat_native.contentview.markdown.preview.BizScene
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -29,7 +30,7 @@ class CardFlowCollector(
             holder.scopeJob?.cancel()
             // A fresh SupervisorJob parents this coroutine, so its failure does not cancel the
             // block handler's scope.
-            holder.scopeJob = holder.blockHandler.scope().launch(SupervisorJob()) {
+            holder.scopeJob = holder.blockHandler.scope().launch(SupervisorJob(holder.blockHandler.scope().coroutineContext[Job])) {
                 val dataJson = withContext(Dispatchers.IO) {
                     val json = JSONObject()
                     val query =
