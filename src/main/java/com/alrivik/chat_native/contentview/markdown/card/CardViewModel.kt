@@ -17,7 +17,11 @@ open class CardViewModel(sourceSeq: String) : CardViewModel2(sourceSeq) {
      * not parse to an object still yields a payload with empty lists.
      */
     override fun loadFromMessage(messageMultiLoad: MessageMultiLoad): Boolean {
-        val json = JSON.parseObject(messageMultiLoad.content)
+        val json = try {
+            JSON.parseObject(messageMultiLoad.content)
+        } catch (e: Exception) {
+            null
+        }
         // A null parse result falls through to the empty CardPayload, so payload is never null
         // after this runs.
         val loadPayload = json?.let {
