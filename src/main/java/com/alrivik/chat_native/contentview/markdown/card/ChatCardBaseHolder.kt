@@ -107,7 +107,7 @@ abstract class ChatCardBaseHolder<in VM : CardViewModel2>(
                 }
             }
             .onFailure { e ->
-                logBindFailure(cardId!!, "Exception occurred", e)
+                logBindFailure(cardId.toString(), "Exception occurred", e)
             }
     }
 
