@@ -112,6 +112,7 @@ class ChatDocCommonCardHolder(
             titleTextView.visibility = View.VISIBLE
             bodyTextView.text = lines.drop(1).joinToString("\n")
         } else {
+            titleTextView.text = ""
             titleTextView.visibility = View.GONE
             bodyTextView.text = lines.joinToString("\n")
         }
