@@ -5,7 +5,6 @@ import android.app.Activity
 import android.text.TextUtils
 import com.alrivik.chat_native.contentview.markdown.preview.BizScene
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -22,9 +21,9 @@ class AsyncJsT0DataCollector(private val holder: MDDRSReportCardHolder) {
                     // Only the latest answer is processed: work still running for an earlier
                     // emission is cancelled first.
                     holder.dataJob?.cancel()
-                    // The fresh SupervisorJob replaces the scope's Job as this job's parent, so
-                    // dataJob is the handle used to cancel it.
-                    holder.dataJob = holder.blockHandler.coroutineScope.launch(SupervisorJob()) {
+                    // A child of the block handler's scope, so it ends with the scope; dataJob is
+                    // the handle used to cancel it sooner.
+                    holder.dataJob = holder.blockHandler.coroutineScope.launch {
                         var msgAnswerListData: JSONObject? = null
                         withContext(Dispatchers.IO) {
                             val jsonObject = JSONObject()

@@ -31,7 +31,6 @@ import com.alrivik.ui.toast.ToastManager
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -346,6 +345,9 @@ class DrsResearchProcessCardHolder(
             return
         }
 
+        show(titleIcon)
+        show(endCardRightArrow)
+
         // `all` is true for an empty list, so null or empty steps also land in the "开始研究" state
         // and return before any progress logic.
         if (steps.all { it.status == "init" }) {
@@ -439,7 +441,7 @@ class DrsResearchProcessCardHolder(
             // 模拟进度去追下一个 step
             progressAnimationJob?.cancel()
             progressAnimationJob =
-                blockHandler.coroutineScope.launch(SupervisorJob()) {
+                blockHandler.coroutineScope.launch {
                     simulateProgressToNextStep(steps, this@DrsResearchProcessCardHolder, viewModel)
                 }
             hide(endCardContainer)
@@ -478,7 +480,7 @@ class DrsResearchProcessCardHolder(
         )
         // Restarted on every bind so only one collector updates `t0Js`.
         stepsJob?.cancel()
-        stepsJob = blockHandler.coroutineScope.launch(SupervisorJob()) {
+        stepsJob = blockHandler.coroutineScope.launch {
             keepStepsInSync(this@DrsResearchProcessCardHolder)
         }
 
