@@ -58,10 +58,12 @@ class EndCardNoteListHolder(parent: FrameLayout,blockHandler: QuarkCustomBlockHa
 
     override fun bindViewModel(viewModel: NoteListViewModel) {
         val listItems = viewModel.noteListData?.list
-        // A null list leaves the adapter's earlier items and display mode as they were.
+        // A null list empties the adapter, so a reused holder shows no earlier items.
         if (listItems!=null){
             adapter.setDisplayMode(MDEndCardNoteListAdapter.DisplayMode.FULL_LIST,6)
             adapter.setItems(listItems)
+        }else{
+            adapter.setItems(emptyList())
         }
         // Exposure is reported on every bind, even when the list is null.
         blockHandler.messageViewModel.chatContext.resultCardReporter.reportCardDisplay(blockHandler.messageViewModel.chatQA.qaUiState.requestId,"note_list",viewModel.getCardId())

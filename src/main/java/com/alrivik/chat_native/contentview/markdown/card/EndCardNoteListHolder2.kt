@@ -136,8 +136,8 @@ class EndCardNoteListHolder2 constructor(
             noteViewModel.recommendNoteData
         val list =
             recommendNoteData?.list
-        // With a null or empty list the adapter is left untouched, so a reused holder keeps its
-        // earlier items.
+        // With a null or empty list the adapter is cleared, so a reused holder shows no earlier
+        // items.
         if (list != null && !list.isEmpty()) {
             // 先设置为完整列表模式
             adapter.setDisplayMode(MDEndCardNoteListAdapter.DisplayMode.FULL_LIST, 6)
@@ -169,6 +169,7 @@ class EndCardNoteListHolder2 constructor(
             }
             adapter.setItems(dataList)
         } else {
+            adapter.setItems(ArrayList<MDNoteListItemData>())
             Logger2.debug()
         }
     }
