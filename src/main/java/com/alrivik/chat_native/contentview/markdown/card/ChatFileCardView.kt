@@ -104,6 +104,7 @@ class ChatFileCardView : FrameLayout {
     private var hasError = false
     fun showLoading(message: String?) {
         hasError = false
+        progressText.setTextColor(ResourceUtil.getColorByName("Default_Grey50"))
         loadingLayout.show()
         fileProgressBar.show()
         lineProgressBar.show()

@@ -162,6 +162,7 @@ class TranslateChatFileCardView @JvmOverloads constructor(
 
     fun showCompleted(message: String?) {
         hasError = false
+        progressTextView.setTextColor(ResourceUtil.getColorByName("Default_Grey50"))
         show(loadingContainer) // 显示进度条布局
         show(progressBar) // 显示进度指示器
         // Restarts the blink using the same duration rule as setTitle.
