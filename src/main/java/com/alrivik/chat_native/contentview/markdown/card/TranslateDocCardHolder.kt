@@ -54,8 +54,9 @@ class TranslateDocCardHolder(rootView: FrameLayout, blockHandler: QuarkCustomBlo
         // Falls back to an empty string, so every report carries a non-null req_id.
         requestId = messageViewModel.chatQA.qaUiState.requestId
         val renderState = messageViewModel.messageStateFlow.value
-        // The error state is checked before the data: it reports a failed display and sets no
-        // click listener.
+        // The error state is checked before the data: it reports a failed display and leaves
+        // the click inert.
+        chatFileCardView.setOnContentActionClickListener { }
         if (renderState.qaState == QcQAUIState.MainState.ERROR) {
             chatFileCardView.showError("文件状态异常")
             chatFileCardView.setTitle("翻译未完成，请检查后重试")
