@@ -72,7 +72,7 @@ class AiAgreementCardHolder(
     override fun getContentView(): View? = agreementContainer ?: agreementLayout
 
     fun setActionsDimmed(dimmed: Boolean) {
-        val alpha = if (dimmed) 1.0f else 0.3f
+        val alpha = if (dimmed) 0.3f else 1.0f
         rejectButton?.alpha = alpha
         agreeButton?.alpha = alpha
     }
