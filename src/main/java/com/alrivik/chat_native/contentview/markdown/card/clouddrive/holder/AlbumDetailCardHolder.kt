@@ -86,10 +86,9 @@ class AlbumDetailCardHolder(rootView: FrameLayout, quarkCustomBlockHandler: Quar
             FileUiHelper.applyRoundedOutline(icon, iconRadiusPx)
             icon.background = FileUiHelper.createCardBackground(iconRadiusPx)
             // 封面标识未变化时不重复加载图片
-            val coverKey = model.albumData?.albumId
-            // The cache key is albumId, not the thumbnail URL. A new thumbnail under the same
-            // albumId is not reloaded. While albumId is null and nothing has loaded yet, the keys
-            // match and no request is made.
+            val coverKey = model.albumData?.thumbnailUrl
+            // The cache key is the thumbnail URL. While the URL is null and nothing has loaded
+            // yet, the keys match and no request is made.
             if (coverKey != lastCoverUrl) {
                 lastCoverUrl = coverKey
                 Glide.with(icon)
