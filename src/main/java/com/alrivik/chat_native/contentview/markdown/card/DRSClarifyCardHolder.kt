@@ -14,7 +14,6 @@ import com.alrivik.chat_native.input.tools.data.AiToolScene
 import com.alrivik.ui.resource.ResourceUtil
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import util.DimenUtil
 
@@ -164,9 +163,9 @@ class DRSClarifyCardHolder(
         supplementTextView.setOnClickListener(SupplementRequirementClickListener(this))
         // Cancel the previous job first, so two bind blocks never run at once for this holder.
         unbindJob?.cancel()
-        // A fresh SupervisorJob becomes the parent, detaching this coroutine from the scope's Job;
-        // unbindJob is what stops it.
-        unbindJob = blockHandler.coroutineScope.launch(SupervisorJob()) {
+        // The scope's Job stays the parent, so cancelling the scope stops it too; unbindJob stops
+        // it on unbind.
+        unbindJob = blockHandler.coroutineScope.launch {
             observeClarifyState(viewModel)
         }
         rootView.setOnLongClickListener(CardLongClickListener(this))

@@ -21,7 +21,6 @@ import com.alrivik.chat_native.contentview.markdown.card.ChatCardBaseHolder
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collect
@@ -213,25 +212,23 @@ abstract class BaseCloudDriveCardHolder<VM : CardViewModel2>(
         onVisibilityChanged(visibleFlag == true)
 
         // 订阅 qaContainer 的变化，更新卡片可视状态
-        if (visibleFlag == true){
-            // 切换到新 job
-            visibilityJob?.cancel()
-            // Collection starts only when the first check finds the card visible. Any earlier job
-            // is cancelled first, so a repeated setup never leaves two collectors updating the
-            // same holder.
-            visibilityJob = blockHandler.coroutineScope.launch(SupervisorJob()) {
-                    interestVM.qaContainer.collect { newState ->
-                        val isActive = isCardVisible(interestVM, qaContainer, viewModel)
-                        // The new state is compared and stored on the main thread, and
-                        // onVisibilityChanged fires only when the value actually flips.
-                        withContext(Dispatchers.Main) {
-                            if (visibleFlag != isActive) {
-                                visibleFlag = isActive
-                                onVisibilityChanged(isActive)
-                            }
+        // 切换到新 job
+        visibilityJob?.cancel()
+        // Collection starts whatever the first check finds. Any earlier job
+        // is cancelled first, so a repeated setup never leaves two collectors updating the
+        // same holder.
+        visibilityJob = blockHandler.coroutineScope.launch {
+                interestVM.qaContainer.collect { newState ->
+                    val isActive = isCardVisible(interestVM, qaContainer, viewModel)
+                    // The new state is compared and stored on the main thread, and
+                    // onVisibilityChanged fires only when the value actually flips.
+                    withContext(Dispatchers.Main) {
+                        if (visibleFlag != isActive) {
+                            visibleFlag = isActive
+                            onVisibilityChanged(isActive)
                         }
                     }
-            }
+                }
         }
     }
 
