@@ -250,6 +250,9 @@ class CloudDriveAlbumCardHolder(
                 }
                 bindAlbumItem(targetRow, params, item, index, totalCount)
             }
+            for (i in items.size until 6) {
+                (if (i < 3) firstRow else secondRow).getChildAt(i % 3)?.visibility = View.GONE
+            }
         }
 
         val face = data?.face
@@ -289,6 +292,10 @@ class CloudDriveAlbumCardHolder(
             addAlbumButton?.visibility = View.GONE
             showDetailButton?.visibility = View.GONE
             dividerView?.visibility = View.GONE
+        } else {
+            addAlbumButton?.visibility = View.VISIBLE
+            showDetailButton?.visibility = View.VISIBLE
+            dividerView?.visibility = View.VISIBLE
         }
         itemsContainer?.let { container ->
             container.setPadding(
@@ -441,6 +448,7 @@ class CloudDriveAlbumCardHolder(
         private val remainText: FontWeightTextView? = itemView.findViewById(R.id.search_album_remain_tv)
         private var lastFid: String? = null
         fun bind(item: CloudDriveItem, index: Int, totalCount: Int) {
+            itemView.visibility = View.VISIBLE
             // The last shown cell carries the count of items that do not fit.
             val showMore = index >= 5 && totalCount > 6
             // Corners follow the visible grid, not the full count, so 10 items round like 6.
