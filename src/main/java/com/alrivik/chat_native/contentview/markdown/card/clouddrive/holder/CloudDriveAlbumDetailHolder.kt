@@ -81,13 +81,13 @@ class CloudDriveAlbumDetailHolder(
         albumIcon?.let { imageView ->
             CloudDriveUiHelper.setIconSize(imageView, DimenUtils.dpToPx(3f))
             imageView.background = CloudDriveUiHelper.createIconBackground(DimenUtils.dpToPx(3f))
-            val coverUrl = viewModel.albumDetail?.coverUrl
-            // Glide runs only when coverUrl differs from the last bind, so rebinding the same
+            val coverPath = viewModel.albumDetail?.coverPath
+            // Glide runs only when coverPath differs from the last bind, so rebinding the same
             // album keeps the loaded image. The request itself is built from coverPath.
-            if (lastCoverUrl != coverUrl) {
-                lastCoverUrl = coverUrl
+            if (lastCoverUrl != coverPath) {
+                lastCoverUrl = coverPath
                 Glide.with(imageView)
-                    .load(CloudDriveImageUrlHelper.buildUrl(viewModel.albumDetail?.coverPath))
+                    .load(CloudDriveImageUrlHelper.buildUrl(coverPath))
                     .into(imageView)
             }
         }
