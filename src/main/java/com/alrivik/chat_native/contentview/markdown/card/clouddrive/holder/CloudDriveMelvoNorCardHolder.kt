@@ -269,7 +269,7 @@ class CloudDriveMelvoNorCardHolder(
         // same one does not attach the handler a second time.
         if (this.cardViewModel !== viewModel) {
             this.cardViewModel = viewModel
-            viewModel.setCallback { action -> handleAction(action) }
+            viewModel.setCallback { action -> if (this.cardViewModel === viewModel) handleAction(action) }
         }
         
         // Parsing runs before the parsed content and questions are read below, on every bind.
