@@ -96,11 +96,12 @@ class CloudDriveMelvoNorCardViewModel(sourceSeq: String) : CardViewModel2(source
 
         // Stale cached data is refreshed without showing the loading state
         val isBackgroundRefresh = hasData && expired
+        val scope = getBlockHandler()?.coroutineScope ?: return
         if (!isBackgroundRefresh) {
             this.loadState = CloudDriveLoadState.LOADING
             dispatchAction(CardAction.LoadStateAction(CloudDriveLoadState.LOADING, faceGroupData))
         }
-        getBlockHandler()?.coroutineScope?.launch {
+        scope.launch {
             val response = CloudDriveChatService.requestAlbumFaceList(true, false)
             response.takeIf { it.isSuccess() }?.let {
                 val facedata = it.albumFaceData
