@@ -235,6 +235,8 @@ class CloudDriveSearchCardHolder(
                         Glide.with(this)
                             .load(CloudDriveImageUrlHelper.getThumbnailUrl(fileModel.bigThumbnail))
                             .into(this)
+                    } else {
+                        Glide.with(this).clear(this)
                     }
                 }
             }

@@ -184,6 +184,8 @@ class SearchResultCardHolder(
                     val url = fileModel.bigThumbnail
                     if (!url.isNullOrEmpty()) {
                         Glide.with(iv).load(CloudDriveReporter.buildGlideUrl(url)).into(iv)
+                    } else {
+                        Glide.with(iv).clear(iv)
                     }
                 }
             }
