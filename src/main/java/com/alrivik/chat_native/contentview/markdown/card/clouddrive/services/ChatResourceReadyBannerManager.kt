@@ -99,7 +99,7 @@ class ChatResourceReadyBannerManager(
             Logger2.debug(TAG, "enqueue drop reason=empty_session_id")
             return
         }
-        if (shownCount >= MAX_SHOW_COUNT) {
+        if (shownCount >= MAX_SHOW_COUNT && displayJob?.isActive != true) {
             Logger2.info(TAG, "enqueue drop reason=over_max_show_count shown=$shownCount")
             return
         }
