@@ -172,7 +172,9 @@ class ChatUserStatusBannerManager(
         }
         attachJob = scope.launch(Dispatchers.Main.immediate) {
             stateFlow.collect { state ->
-                renderState(state)
+                if (active) {
+                    renderState(state)
+                }
             }
         }
     }
