@@ -75,7 +75,7 @@ class ChatUserStatusBannerView @JvmOverloads constructor(
         Logger2.log(LogLevel2.INFO, "ChatUserStatusBanner", "hide")
         onBannerVisibleChanged?.invoke(false)
         animate().cancel()
-        stopTextAnimations()
+        showTextImmediately(currentText.text?.toString().orEmpty())
         animate().alpha(0f).setDuration(180L).withEndAction {
             visibility = GONE
         }.start()
