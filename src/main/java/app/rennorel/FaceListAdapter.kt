@@ -207,8 +207,8 @@ class FaceListAdapter(
             avatarView.background = createPlaceholderBackground()
             // Skips reloading when only the selection changed for the same face, which avoids
             // avatar flicker.
-            if (boundFaceId != faceData.groupId) {
-                boundFaceId = faceData.groupId
+            if (boundFaceId != faceData.coverImg) {
+                boundFaceId = faceData.coverImg
                 Glide.with(itemView.context).load(CloudDriveReporter.buildGlideUrl(faceData.coverImg))
                     .transform(CircleCrop())
                     .placeholder(createPlaceholderBackground())

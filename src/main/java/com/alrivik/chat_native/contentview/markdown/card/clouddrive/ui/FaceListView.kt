@@ -157,10 +157,10 @@ class FaceListView @JvmOverloads constructor(
         }
 
         fun bind(faceData: FaceItemData, showRemain: Boolean) {
-            // An image load is issued only when groupId differs from the last bound one. Rebinding
-            // the same group keeps the current image.
-            if (boundUrl != faceData.groupId) {
-                boundUrl = faceData.groupId
+            // An image load is issued only when faceUrl differs from the last bound one. Rebinding
+            // the same url keeps the current image.
+            if (boundUrl != faceData.faceUrl) {
+                boundUrl = faceData.faceUrl
                 faceView?.let { face ->
                     Glide.with(face)
                         .load(CloudDriveReporter.buildGlideUrl(faceData.faceUrl))
@@ -176,7 +176,7 @@ class FaceListView @JvmOverloads constructor(
                         "fonts/D-DINExp-Regular.ttf"
                     )
                     remain.visibility = View.VISIBLE
-                    val radius = ((ITEM_SIZE - FACE_PADDING) / 2).toFloat().run { DimenUtil.dp(this) }
+                    val radius = ((ITEM_SIZE - FACE_PADDING) / 2).toFloat()
                     remain.background = ResourceUtil.roundRectDrawable(
                         radius, radius, radius, radius,
                         Color.parseColor("#80000000")
