@@ -16,7 +16,7 @@ open class FontWeightTextView @JvmOverloads constructor(
         paint.isFakeBoldText = false // 确保不会叠加 fake bold
 
         // 设置基础 typeface（继承原 typeface 的字体）
-        setTypeface(typeface, Typeface.NORMAL)
+        setTypeface(Typeface.create(typeface, Typeface.NORMAL))
 
         // Typeface.create with a numeric weight exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
