@@ -38,7 +38,8 @@ class ImageCardManager : ContentRenderer {
         }
 
         // 判断图片是否已经加载且未发生变化，避免起多个请求
-        if (imageUrl == lastImageUrl && imageView != null) {
+        if (imageUrl == lastImageUrl && imageView?.parent == layout) {
+            listener.onShow()
             return
         }
         // The URL is recorded before the load finishes, so a repeat call with that URL is skipped
@@ -55,6 +56,7 @@ class ImageCardManager : ContentRenderer {
             }
         }
 
+        imageView?.let { layout.removeView(it) }
         imageView = LoadImgView(layout.context).apply {
             id = View.generateViewId()
             currentBgType = if (subCardItem.orientation == "0") LoadImgView.PlaceholderTypeSize.V else LoadImgView.PlaceholderTypeSize.H
