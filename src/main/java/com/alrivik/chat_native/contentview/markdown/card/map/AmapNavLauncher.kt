@@ -89,7 +89,7 @@ object AmapNavLauncher {
         val pakName = AMAP_PKG
 
         val data = Uri.parse(
-            "amapuri://poi/detail?poiname=${para.getKeywords()}&lat=${para.getCenter().latitude}" +
+            "amapuri://poi/detail?poiname=${Uri.encode(para.getKeywords())}&lat=${para.getCenter().latitude}" +
                 "&lon=${para.getCenter().longitude}&poiid=$id"
         )
 
