@@ -9,12 +9,12 @@ import com.amap.api.maps.model.PoiPara
 fun Poi.toPoiPara(): PoiPara {
     val center = location
         ?.split(",")
-        ?.map { it.toDouble() }
+        ?.map { it.toDoubleOrNull() }
         ?.let {
             // The location string is longitude first, so the indices are swapped for
-            // LatLng(latitude, longitude). A pair count other than two falls back to 0,0. A
-            // non-numeric part throws NumberFormatException.
-            if (it.size == 2) LatLng(it[1], it[0])
+            // LatLng(latitude, longitude). A pair count other than two, or a non-numeric part,
+            // falls back to 0,0.
+            if (it.size == 2 && null !in it) LatLng(it[1]!!, it[0]!!)
             else LatLng(0.0, 0.0)
         }
         ?: LatLng(0.0, 0.0)

@@ -20,10 +20,10 @@ class AmapRouteInfo{
     /**
      * Stored as "longitude,latitude", but LatLng takes latitude first, so the parts are swapped:
      * "120.1,30.2" gives LatLng(30.2, 120.1). Any part count other than two yields (0, 0), and
-     * each part must parse as a double.
+     * so does any part that does not parse as a double.
      */
     fun getStartLatLng(): LatLng {
-        val latLngList = startLatLng.split(",").map { it.toDouble() }
+        val latLngList = startLatLng.split(",").map { it.toDoubleOrNull() ?: return LatLng(0.0, 0.0) }
         return if (latLngList.size == 2)
             LatLng(latLngList.get(1), latLngList.get(0))
         else
@@ -38,7 +38,7 @@ class AmapRouteInfo{
      * Same swap and (0, 0) fallback as the start point.
      */
     fun getEndLatLng(): LatLng {
-        val latLngList = endLatLng.split(",").map { it.toDouble() }
+        val latLngList = endLatLng.split(",").map { it.toDoubleOrNull() ?: return LatLng(0.0, 0.0) }
         return if(latLngList.size == 2)
             LatLng(latLngList.get(1), latLngList.get(0))
         else
