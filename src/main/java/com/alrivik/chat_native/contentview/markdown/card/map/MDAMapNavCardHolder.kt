@@ -205,6 +205,7 @@ class MDAMapNavCardHolder(
                 loading = false
                 errorView.visibility = View.VISIBLE
                 loadingAnimation.cancel()
+                loadingView.visibility = View.GONE
             }
         })
     }
@@ -289,12 +290,14 @@ class MDAMapNavCardHolder(
         } else {
             cardView.visibility = View.VISIBLE
             mapNavData.routes.let {
+                trafficList.clear()
                 trafficList.addAll(it)
                 // Spacers of weight 0.25 sit on each side and each tab has weight 1. With 3 tabs
                 // the total weight is 3.5, so a tab gets about 28.6% of the width and each spacer
                 // about 7.1%.
                 trafficTypeLayout.apply {
                     removeAllViews()
+                    trafficTabs.clear()
                     //头部填充
                     addView(
                         View(context),
