@@ -296,6 +296,7 @@ class MDAMapNavView(context: Context) : FrameLayout(context) {
             markers.forEach {
                 it.remove()
             }
+            markers.clear()
             // Z-order: polyline 10, start and end dots 11, end pin 12.
             mapView.map.addMarker(MarkerOptions().position(points.first()).zIndex(11f).icon(View(mapView.context).apply {
                 background = GradientDrawable().apply {
