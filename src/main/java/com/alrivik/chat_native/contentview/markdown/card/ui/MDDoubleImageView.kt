@@ -310,13 +310,15 @@ class MDDoubleImageView @JvmOverloads constructor(
         v: View
     ) {
         if (item.url != null) {
-            // Opens the preview at index 1 with the same thumbnail map as the left click.
+            // Opens the preview at the right image's index in uris, which is 0 when the left URL
+            // was dropped, with the thumbnail map and configs keyed to match.
+            val index = uris.lastIndexOf(ImageUrlHelper.normalizeUrl(item.url))
             ChatFileUtil.sendFileCardsWithViewBounds(
-                null, uris, 1, mutableMapOf(0 to view.leftImageView,
+                null, uris, index, if (index == 0) mutableMapOf(0 to view.rightImageView) else mutableMapOf(0 to view.leftImageView,
                     1 to view.rightImageView),
                 sourceWidth = view.rightImageView.width,
                 sourceHeight = view.rightImageView.width,
-                imageConfigs = params
+                imageConfigs = params.takeLast(uris.size)
             )
             view.reportDelegate?.reportEvent(1, item.url)
         }
