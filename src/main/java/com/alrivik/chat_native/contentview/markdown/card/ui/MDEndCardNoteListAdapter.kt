@@ -426,7 +426,7 @@ class MDEndCardNoteListAdapter(
                         if (officeHost.isNotEmpty() && urlHost == officeHost) {
                             val origin = Uri.parse(url)
                             val builder = origin.buildUpon()
-                            val extraParams = "q=${query}" +
+                            val extraParams = "q=${Uri.encode(query ?: "")}" +
                                     "&sid=" +
                                     "&entry=native_chat" +
                                     "&uc_param_str=dnntnwvepffrbijbprsvchgputdemennosstodcaaapcgidsdieinipikplosscg" +
