@@ -141,7 +141,10 @@ class MDGenerateImageView(
                             loadImage(newItems[i], itemView, imageView)
                         }
                         if (i == childCount - 1) {
-                            (imageView.layoutParams as? LinearLayout.LayoutParams)?.rightMargin = 0
+                            (itemView.layoutParams as? LinearLayout.LayoutParams)?.let {
+                                it.rightMargin = 0
+                                itemView.layoutParams = it
+                            }
                         }
                     }
                 }
@@ -193,8 +196,10 @@ class MDGenerateImageView(
                             loadImage(newItems[i], itemView, imageView)
                         }
                         if (i == size - 1) {
-                            (imageView.layoutParams as? LinearLayout.LayoutParams)?.rightMargin =
-                                start
+                            (itemView.layoutParams as? LinearLayout.LayoutParams)?.let {
+                                it.rightMargin = start
+                                itemView.layoutParams = it
+                            }
                         }
                     }
                 }
