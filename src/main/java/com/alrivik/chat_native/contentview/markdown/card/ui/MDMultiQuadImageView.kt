@@ -71,10 +71,10 @@ class MDMultiQuadImageView @JvmOverloads constructor(
         ImageUrlHelper.preload(ImageUrlHelper.resolveUrl(imageList[2].url))
         ImageUrlHelper.preload(ImageUrlHelper.resolveUrl(imageList[3].url))
 
-        // Only URLs that resolve to non-null are kept, so this list can be shorter than imageList.
+        // A URL that does not resolve keeps its raw value, so this list has the same length as imageList.
         val imgList = mutableListOf<String>()
         imageList.forEach { img->
-            ImageUrlHelper.resolveUrl(img.url)?.let { imgList.add(it) }
+            imgList.add(ImageUrlHelper.resolveUrl(img.url) ?: img.url.orEmpty())
         }
 
         // Holds one entry per model, including models past the fourth. The caption falls back to
@@ -100,8 +100,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
 
         val resizedLeftTop = ImageUrlHelper.getResizedUrl(imageList[0].url, size, size)
         // The tag holds the last URL bound to this tile. A repeat bind with the same URL skips
-        // both the reload and the click-listener rebind, so the listener keeps the lists captured
-        // at the earlier bind.
+        // the reload; the click listener is rebound on every bind.
         if (imageLeftTop.getTag() != resizedLeftTop) {
             imageLeftTop.setTag(resizedLeftTop)
             Glide.with(imageLeftTop).asBitmap()
@@ -115,6 +114,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                     GranularRoundedCorners(DimenUtil.dpToPxF(radius), 0f, 0f, 0f)
                 )
                 .into(LeftTopImageTarget(this@MDMultiQuadImageView, max(100, size), max(100, size)))
+        }
             imageLeftTop.setOnClickListener { view: View ->
                 onTopLeftImageClick(
                     imageList,
@@ -125,7 +125,6 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                     view
                 )
             }
-        }
 
         val resizedRightTop = ImageUrlHelper.getResizedUrl(imageList[1].url, size, size)
         if (imageRightTop.getTag() != resizedRightTop) {
@@ -141,6 +140,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                     GranularRoundedCorners(0f, DimenUtil.dpToPxF(radius), 0f, 0f)
                 )
                 .into(RightTopImageTarget2(this@MDMultiQuadImageView, max(100, size), max(100, size)))
+        }
             imageRightTop.setOnClickListener { view: View ->
                 onTopRightImageClick(
                     imageList,
@@ -151,7 +151,6 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                     view
                 )
             }
-        }
 
         val resizedLeftBottom = ImageUrlHelper.getResizedUrl(imageList[2].url, size, size)
         if (imageLeftBottom.getTag() != resizedLeftBottom) {
@@ -167,6 +166,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                     GranularRoundedCorners(0f, 0f, 0f, DimenUtil.dpToPxF(radius))
                 )
                 .into(QuadImageTarget(this@MDMultiQuadImageView, max(100, size), max(100, size)))
+        }
 
             imageLeftBottom.setOnClickListener { view: View ->
                 onBottomLeftImageClick(
@@ -178,7 +178,6 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                     view
                 )
             }
-        }
 
         val resizedRightBottom = ImageUrlHelper.getResizedUrl(imageList[3].url, size, size)
         if (imageRightBottom.getTag() != resizedRightBottom) {
@@ -194,6 +193,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                     GranularRoundedCorners(0f, 0f, DimenUtil.dpToPxF(radius), 0f)
                 )
                 .into(RightBottomImageTarget2(this@MDMultiQuadImageView, max(100, size), max(100, size)))
+        }
             imageRightBottom.setOnClickListener { view: View ->
                 onBottomRightImageClick(
                     imageList,
@@ -204,7 +204,6 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                     view
                 )
             }
-        }
 
         if (imageList.size > 4) {
             moreCountView.show()
@@ -225,8 +224,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                 else -> null
             }
             if (labelView != null) {
-                // A null or blank labelType leaves this label untouched, so it keeps whatever text
-                // and visibility an earlier bind gave it.
+                // A null or blank labelType clears and hides this label.
                 if (!image.labelType.isNullOrBlank()) {
                     if (image.labelType == "image_size"
                         && image.width != null
@@ -244,6 +242,9 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                         labelView.setText(null)
                         labelView.hide()
                     }
+                } else {
+                    labelView.setText(null)
+                    labelView.hide()
                 }
             }
         }
@@ -321,7 +322,7 @@ class MDMultiQuadImageView @JvmOverloads constructor(
                 return
             }
             // Every handler passes all four tiles keyed by grid position and starts at its own
-            // index. Only resolved URLs are included.
+            // index. Unresolved URLs keep their raw value.
             ChatFileUtil.sendFileCardsWithViewBounds(
                 null,
                 imageList,

@@ -121,7 +121,7 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
         // left
         val urlLeft = ImageUrlHelper.buildSizedUrl(list[0].url, leftImageSize, leftImageSize)
         // The tag holds the last sized URL. Rebinding with the same URL keeps the running request
-        // and the click listener from the earlier bind instead of reloading.
+        // instead of reloading; the click listener is rebound on every bind.
         if (ivLeft.getTag() != urlLeft) {
             ivLeft.setTag(urlLeft)
             // Glide's GranularRoundedCorners takes topLeft, topRight, bottomRight, bottomLeft. So
@@ -149,6 +149,7 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
                         leftImageSize.coerceAtLeast(100)
                     )
                 )
+        }
             ivLeft.setOnClickListener {
                 if (list[0].url != null) {
                     // Index-to-view map matching the index passed to the viewer, so each page can
@@ -163,7 +164,6 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
                     reportDelegate?.reportEvent(0, list[0].url!!)
                 }
             }
-        }
         // right top
         val urlRightTop = ImageUrlHelper.buildSizedUrl(list[1].url, rightImageSize, rightImageSize)
         if (ivRightTop.getTag() != urlRightTop) {
@@ -186,6 +186,7 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
                         rightImageSize.coerceAtLeast(100), rightImageSize.coerceAtLeast(100)
                     )
                 )
+        }
             ivRightTop.setOnClickListener {
                 if (list[1].url != null) {
                     val images = mutableMapOf<Int, View>(0 to ivLeft, 1 to ivRightTop, 2 to ivRightBottom)
@@ -196,7 +197,6 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
                     reportDelegate?.reportEvent(1, list[1].url!!)
                 }
             }
-        }
         // right bottom
         val urlRightBottom = ImageUrlHelper.buildSizedUrl(list[2].url, rightImageSize, rightImageSize)
         if (ivRightBottom.getTag() != urlRightBottom) {
@@ -219,6 +219,7 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
                         rightImageSize.coerceAtLeast(100), rightImageSize.coerceAtLeast(100)
                     )
                 )
+        }
             ivRightBottom.setOnClickListener {
                 if (list[2].url != null) {
                     // The event is reported before the branch, so it fires whether the more
@@ -239,7 +240,6 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
                     )
                 }
             }
-        }
 
         // 文字处理
         if(showTitleTV) {
@@ -254,8 +254,11 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
             tvLeft.hide()
         }
         // Runs after the showTitleTV block, so a labelType on the first item overrides the left
-        // title set there. Items past index 2 and items with a blank labelType leave their text
-        // view as it was.
+        // title set there. The right labels start cleared; a blank labelType leaves them hidden.
+        tvRightTop.text = null
+        tvRightTop.hide()
+        tvRightBottom.text = null
+        tvRightBottom.hide()
         list.forEachIndexed { index, item ->
             if(index > 2) return@forEachIndexed
             if(item.labelType.isNullOrBlank()) return@forEachIndexed
