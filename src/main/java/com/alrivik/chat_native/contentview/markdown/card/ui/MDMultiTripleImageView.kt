@@ -99,13 +99,11 @@ class MDMultiTripleImageView @JvmOverloads constructor( context: Context,attrs: 
         ImageUrlHelper.preload(ImageUrlHelper.resolveUrl(list.get(2).url))
         // 左右边图片被点击使用
         val absImageUrls: MutableList<String> = ArrayList()
-        // Models whose URL resolves to null are left out here. newItems below still holds one
-        // entry per model.
+        // Models whose URL resolves to null get an empty entry here, so this list and newItems
+        // below both hold one entry per model.
         for (model in list) {
             val url = ImageUrlHelper.resolveUrl(model.url)
-            if (url != null) {
-                absImageUrls.add(url)
-            }
+            absImageUrls.add(url ?: "")
         }
         val newItems : MutableList<WebImageConfig> = ArrayList()
         for (model in list){
