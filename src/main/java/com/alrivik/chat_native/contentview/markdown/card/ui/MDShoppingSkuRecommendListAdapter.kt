@@ -73,13 +73,9 @@ class MDShoppingSkuRecommendListAdapter(
         ) {
             item.thumbnail?.let {
                 Glide.with(shoppingItemView.context).load(it).into(shoppingItemView.thumbnailIv)
-            }
-            item.price?.let {
-                shoppingItemView.priceTv.text = it
-            }
-            item.name?.let {
-                shoppingItemView.nameTv.text = it
-            }
+            } ?: Glide.with(shoppingItemView.context).clear(shoppingItemView.thumbnailIv)
+            shoppingItemView.priceTv.text = item.price
+            shoppingItemView.nameTv.text = item.name
             // Visibility is set in both branches because recycled views keep the state from their
             // previous binding.
             if (showMaskItem) {
@@ -99,7 +95,7 @@ class MDShoppingSkuRecommendListAdapter(
                     shoppingItemView.setOnClickListener {
                         openDetail(this@MDShoppingSkuRecommendListAdapter, position, item, detailUrl, it)
                     }
-                }
+                } ?: shoppingItemView.setOnClickListener(null)
             }
         }
 
