@@ -38,6 +38,8 @@ class MDDoubleImageView @JvmOverloads constructor(
     private lateinit var rightLabel: TextView
     private var reportDelegate: ReportDelegate? = null
     private var showTitle: Boolean = true
+    private var leftTarget: CustomTarget<Bitmap>? = null
+    private var rightTarget: CustomTarget<Bitmap>? = null
 
     override fun onCreate() {
         leftImageView = findViewById(R.id.ivLeft)
@@ -123,7 +125,9 @@ class MDDoubleImageView @JvmOverloads constructor(
         )
         ImageUrlHelper.recordUrl(ImageUrlHelper.normalizeUrl(leftImageData.url))
         ImageUrlHelper.recordUrl(ImageUrlHelper.normalizeUrl(rightImageData.url))
-        Glide.with(leftImageView)
+        Glide.with(leftImageView).clear(leftTarget)
+        Glide.with(rightImageView).clear(rightTarget)
+        leftTarget = Glide.with(leftImageView)
             .asBitmap()
             .load(ImageUrlHelper.getResizedUrl(leftImageData.url, iconSize, iconSize))
             .placeholder(placeholder)
@@ -148,12 +152,13 @@ class MDDoubleImageView @JvmOverloads constructor(
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    leftImageView.setImageDrawable(placeholder)
                 }
 
                 override fun onLoadStarted(placeholder: Drawable?) {
                     super.onLoadStarted(placeholder)
-                    // The placeholder is set only when the view is empty, so a rebind keeps the
-                    // previous image until the new one is ready.
+                    // The placeholder is set only when the view is empty; a rebind has already
+                    // put it in when the previous request was cleared.
                     if (leftImageView.drawable == null) {
                         placeholder?.let {
                             leftImageView.setImageDrawable(placeholder)
@@ -172,7 +177,7 @@ class MDDoubleImageView @JvmOverloads constructor(
             })
         setTextLeftImageLabel(item = leftImageData)
         // 设置右边图片
-        Glide.with(rightImageView)
+        rightTarget = Glide.with(rightImageView)
             .asBitmap()
             .load(ImageUrlHelper.getResizedUrl(rightImageData.url, iconSize, iconSize))
             .placeholder(placeholder)
@@ -195,6 +200,7 @@ class MDDoubleImageView @JvmOverloads constructor(
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    rightImageView.setImageDrawable(placeholder)
                 }
 
                 override fun onLoadStarted(placeholder: Drawable?) {

@@ -55,6 +55,8 @@ class MDSingleImageView @JvmOverloads constructor(
 
     private var imageUrl: String? = null
 
+    private var imageTarget: CustomTarget<Bitmap>? = null
+
     var imageInfoList: List<WebImageConfig> = emptyList()
         set(value) {
             field = value
@@ -168,6 +170,7 @@ class MDSingleImageView @JvmOverloads constructor(
             )
         )
 
+        Glide.with(imageView).clear(imageTarget)
         onThemeChange()
         // The tag is reset on every bind so a reused view does not keep a previous long-image tag.
         longImageLabel.hide()
@@ -269,7 +272,7 @@ class MDSingleImageView @JvmOverloads constructor(
                 }
             )
         // CustomTarget needs positive dimensions. A floor of 100 keeps a zero computed size valid.
-        options.into(object : CustomTarget<Bitmap>(max(100, viewWidth), max(100, targetHeight)) {
+        imageTarget = options.into(object : CustomTarget<Bitmap>(max(100, viewWidth), max(100, targetHeight)) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // A previous failure leaves the scale type at CENTER, so it is restored before the
                 // bitmap is shown.
@@ -297,8 +300,10 @@ class MDSingleImageView @JvmOverloads constructor(
                 }
             }
 
-            // Left empty, so the current image stays when the request is cleared.
-            override fun onLoadCleared(placeholder: Drawable?) {}
+            // The bitmap goes back to Glide when the request is cleared, so it is no longer shown.
+            override fun onLoadCleared(placeholder: Drawable?) {
+                imageView.setImageDrawable(placeholder)
+            }
         })
 
         // label
@@ -377,7 +382,7 @@ class MDSingleImageView @JvmOverloads constructor(
                     )
                 }
             )
-        options.into(object : CustomTarget<Bitmap>(max(100, fixWidth), max(100, fixHeight)) {
+        imageTarget = options.into(object : CustomTarget<Bitmap>(max(100, fixWidth), max(100, fixHeight)) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 imageView.setImageBitmap(resource)
                 imageView.background = null
@@ -398,7 +403,9 @@ class MDSingleImageView @JvmOverloads constructor(
                 }
             }
 
-            override fun onLoadCleared(placeholder: Drawable?) {}
+            override fun onLoadCleared(placeholder: Drawable?) {
+                imageView.setImageDrawable(placeholder)
+            }
         })
 
         // label
