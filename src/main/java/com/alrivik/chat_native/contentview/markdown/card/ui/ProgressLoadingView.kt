@@ -110,7 +110,7 @@ class ProgressLoadingView @JvmOverloads constructor(
         // 文案
         timeText.text = formatEstimatedTime(totalSeconds)
         progressBar.progress = 0
-        running = true
+        running = scope != null
         startProgressUpdate(totalSeconds, scope)
     }
 
@@ -137,7 +137,7 @@ class ProgressLoadingView @JvmOverloads constructor(
                     delay(1_000)
                 }
                 if (running) updateProgress(100)
-            }
+            }.invokeOnCompletion { running = false }
         }
     }
 
