@@ -16,6 +16,7 @@ abstract class CellImageTarget(width: Int, height: Int) : CustomTarget<Bitmap>(w
     protected abstract fun cell(): ImageView
 
     override fun onLoadCleared(placeholder: Drawable?) {
+        cell().setImageDrawable(placeholder)
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

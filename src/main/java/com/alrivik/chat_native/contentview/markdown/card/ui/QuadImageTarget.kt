@@ -18,6 +18,7 @@ class QuadImageTarget(
 ) : CustomTarget<Bitmap>(width, height) {
 
     override fun onLoadCleared(placeholder: Drawable?) {
+        quadView.ivLeftBottom.setImageDrawable(placeholder)
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
