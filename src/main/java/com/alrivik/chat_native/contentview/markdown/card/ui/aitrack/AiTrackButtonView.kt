@@ -12,7 +12,6 @@ import android.view.View
 import com.bririlin.browser.R
 import com.alrivik.chat_native.contentview.markdown.card.ui.aitrack.card.DpValues
 import com.alrivik.ui.resource.ResourceUtil
-import dimen.DimenUtils
 
 import kotlin.LazyThreadSafetyMode
 
@@ -92,7 +91,7 @@ class AiTrackButtonView constructor(context: Context, attrs: AttributeSet?) : Vi
     }
 
     private fun getDesiredHeight(): Int {
-        return DimenUtils.dpToPxInt(config.HEIGHT_DP)
+        return config.HEIGHT_DP.toInt()
     }
 
     private fun getDesiredWidth(): Int {
