@@ -34,6 +34,7 @@ class AiTrackLoadPage(
         setText(R.string.ai_track_loading)
     }
     private var state: AiTrackCardHolder.ViewState? = null
+    private var pendingFade: (() -> Unit)? = null
 
     init {
         val root = view as LinearLayout
@@ -57,6 +58,8 @@ class AiTrackLoadPage(
         state = newState
         val page = view
         page.animate().cancel()
+        pendingFade?.invoke()
+        pendingFade = null
         if (newState == AiTrackCardHolder.ViewState.LOAD) {
             page.alpha = 1f
             return
@@ -66,8 +69,10 @@ class AiTrackLoadPage(
             return
         }
         suspendCancellableCoroutine { cont ->
+            pendingFade = { if (cont.isActive) cont.resume(Unit) }
             page.animate().alpha(0f).setDuration(FADE_MS).withEndAction {
                 page.alpha = 1f
+                pendingFade = null
                 if (cont.isActive) cont.resume(Unit)
             }.start()
             cont.invokeOnCancellation { page.post { page.animate().cancel(); page.alpha = 1f } }
