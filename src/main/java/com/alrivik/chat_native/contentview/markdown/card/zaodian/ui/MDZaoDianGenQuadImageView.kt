@@ -193,7 +193,7 @@ class MDZaoDianGenQuadImageView(
                 val rowNum = if (displayInfo.rowNum == 1) 4 else 2
 
                 // The grid is built only on the first complete update. Later updates reuse it and
-                // only rebind.
+                // attach a new adapter with the current display sizes.
                 if (adapter == null) {
                     // 删除正在生成的卡片,加入图片列表卡片对象
                     adapter = ImageAdapter(displayImageList, displayInfo).apply {
@@ -237,7 +237,13 @@ class MDZaoDianGenQuadImageView(
                     if (gridLayoutManager == null || gridLayoutManager.spanCount != rowNum) {
                         recyclerView.layoutManager = GridLayoutManager(context, rowNum)
                     }
-                    adapter?.notifyItemRangeChanged(0, imageList.size)
+                    adapter = ImageAdapter(displayImageList, displayInfo).apply {
+                        setItemClickListener { position ->
+                            onImageClicked(this@MDZaoDianGenQuadImageView, position)
+                        }
+                        setItemLongClickListener(longClickListener)
+                    }
+                    recyclerView.adapter = adapter
                 }
 
                 // 停止进度
@@ -379,8 +385,9 @@ class MDZaoDianGenQuadImageView(
                     !imageList.getOrNull(position)?.url.isNullOrBlank()
                 ) {
                     // Items with blank URLs are left out of the preview list.
-                    val fullUrlList = imageList.filter { it.url.isNotBlank() }
-                    val urlInfo = fullUrlList.mapIndexed { index, item ->
+                    val fullUrlList = imageList.withIndex().filter { it.value.url.isNotBlank() }
+                    val previewPosition = fullUrlList.indexOfFirst { it.index == position }
+                    val urlInfo = fullUrlList.map { (index, item) ->
                         ImageInfo2(
                             item.url,
                             thumbnails = taskInfo?.thumbnails?.getOrNull(index)?.url.orEmpty(),
@@ -392,7 +399,7 @@ class MDZaoDianGenQuadImageView(
                         )
                     }
 
-                    val onTap: () -> Unit = { openImagePreview(this, urlInfo, position) }
+                    val onTap: () -> Unit = { openImagePreview(this, urlInfo, previewPosition) }
                     val inputModel = blockHandler.messageViewModel.chatSession.getChatViewModel()
                         .getInputBarViewModel()
                     // When voice input or the keyboard is active, the input is reset first. The
