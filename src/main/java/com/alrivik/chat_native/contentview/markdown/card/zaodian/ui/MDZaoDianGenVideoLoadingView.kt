@@ -251,6 +251,8 @@ class MDZaoDianGenVideoLoadingView(
         // With no usable URL, the cover area gets the loading background and the off-cover
         // animation.
         if (cover.isNullOrBlank()) {
+            Glide.with(coverImage).clear(coverImage)
+            coverUrl = null
             coverContainer.background = getCoverContainerLoadingBg()
             setStatusIcon(status = "processing")
             return
@@ -322,6 +324,7 @@ class MDZaoDianGenVideoLoadingView(
         // status not matched below, including null, leaves the icon view shown but empty.
         lottieView.clearAnimation()
         lottieView.setImageResource(0)
+        coverImage.foreground = null
         lottieView.show()
         when (status) {
             "processing" -> {
@@ -397,12 +400,12 @@ class MDZaoDianGenVideoLoadingView(
         titleView.setTextColor(ResourceUtil.getThemeColor("Default_Black100"))
         subtitleView.setTextColor(ResourceUtil.getThemeColor("Default_Grey50"))
         container.background = getContainerBg()
-        // "complete" and unknown statuses keep no background, because the loaded cover fills the
-        // area.
+        // "complete" keeps no background, because the loaded cover fills the area. Other statuses
+        // are shown as failed.
         coverContainer.background = when (cardData?.status) {
             "processing" -> getCoverContainerLoadingBg()
-            "failed" -> getCoverContainerFailBg()
-            else -> null
+            "complete" -> null
+            else -> getCoverContainerFailBg()
         }
         val cover = cardData?.refImages?.firstOrNull()
             ?: cardData?.coverInfo?.url
