@@ -46,6 +46,7 @@ class MDZaoDianGenVideoView(
     private var videoData: LoadingCardInfo? = null
     private var itemView: GenerateImageItemView? = null
     private var gradientLayout: FrameLayout? = null
+    private var detachedGradient: FrameLayout? = null
 
     private var imageUrl: String? = null
 
@@ -142,6 +143,14 @@ class MDZaoDianGenVideoView(
         when (info?.status) {
             "complete" -> {
                 itemView?.let { view ->
+                    if (gradientLayout == null) {
+                        gradientLayout = detachedGradient?.also { view.addView(it) }
+                    }
+                    gradientLayout?.let { g ->
+                        g.layoutParams = g.layoutParams.apply { height = (displayInfo.displayHeight * 0.2f).toInt() }
+                        (g.getChildAt(0) as? TextView)?.text =
+                            DurationFormatter.formatDuration((videoData?.duration ?: 0) * 1000L, false)
+                    }
                     view.imageView?.let { iv ->
                         imageUrl = ImageUrlHelper.resizeUrl(videoData?.cover?.url, displayInfo.displayWidth)
                         Glide.with(iv)
@@ -181,6 +190,7 @@ class MDZaoDianGenVideoView(
     private fun removeGradient(view: GenerateImageItemView) {
         gradientLayout?.let {
             view.removeView(it)
+            detachedGradient = it
             // Cleared so that later calls skip the removal.
             gradientLayout = null
         }
