@@ -50,7 +50,6 @@ public final class QuadImageLoadListener implements RequestListener<Drawable> {
             boolean hasLoadImage = quadImageView.imageItemView.getHasLoadImage();
             // Already loaded: true stops Glide from delivering this drawable to the target.
             if (hasLoadImage) return true;
-            quadImageView.imageItemView.showLoadFailed();
         }
         return false;
     }

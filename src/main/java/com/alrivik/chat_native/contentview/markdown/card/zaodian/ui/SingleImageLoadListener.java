@@ -50,7 +50,6 @@ public final class SingleImageLoadListener implements RequestListener<Drawable> 
             boolean hasLoadImage = singleImageView.imageItemView.getHasLoadImage();
             // Already loaded: true stops Glide from delivering this drawable to the target.
             if (hasLoadImage) return true;
-            singleImageView.imageItemView.showLoadFailed();
         }
         return false;
     }
