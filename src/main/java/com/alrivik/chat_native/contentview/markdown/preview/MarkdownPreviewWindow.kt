@@ -28,6 +28,7 @@ import com.alrivik.chat_native.contentview.markdown.TableText
 import io.noties.markwon.recycler.opt.MarkwonAdapter
 import io.noties.markwon.recycler.opt.NodeWrapper
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.bridge2.AiOfficeManagerProvider
 import app.statusbar.StatusBarController
@@ -98,6 +99,7 @@ class MarkdownPreviewWindow(
      * goes ahead. It can run twice, from the exit event and from the state change.
      */
     private fun resetStatusBar() {
+        scope.cancel()
         try {
             val ctx = context
             if (ctx is Activity) {
@@ -144,7 +146,7 @@ class MarkdownPreviewWindow(
                     if (table != null) {
                         val tableStr = TableText.toPlainText(table)
                         ToastManager.getInstance().showCommonToast("复制成功",1)
-                        AiOfficeManagerProvider.instance.getHostBridge().setTitle(tableStr!!)
+                        AiOfficeManagerProvider.instance.copyText(tableStr!!)
                     }
                     // Runs whether or not the table parsed, and copies the view model's
                     // qaContainer text when a block handler and that text exist.
