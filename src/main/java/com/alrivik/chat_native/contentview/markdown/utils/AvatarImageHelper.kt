@@ -37,6 +37,8 @@ object AvatarImageHelper {
         // A null or blank url shows the local unknown icon chosen by night mode, and no request is
         // made.
         if (url.isNullOrBlank()) {
+            Glide.with(context).clear(imageView)
+            imageView.tag = null
             imageView.setImageResource(
                 if (ResourceUtil.isNightMode()) {
                     R.drawable.icon_relate_doc_unknow_night
