@@ -1,5 +1,6 @@
 package com.alrivik.chat_native.contentview.markdown.utils
 
+import android.net.Uri
 import android.util.Log
 import com.bririlin.qc.ppt.GetPptResponse
 import com.bririlin.qc.ppt.PptData
@@ -45,17 +46,17 @@ class PptPreviewHelper {
         return when {
             !pptData.pptId.isNullOrEmpty() -> {
                 getPreviewBaseUrl() + "m-editor?entry=deepresearch_chatmobile_quark&chat_scene=quark_chat" +
-                        "&query=$queryName&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AW_ENTER_ANI%401%7COPT%3AW_EXIT_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%26qk_doc_params%3D%7B%22resize_ios_webview%22%3A2%7D%26from_share%3Dnull%26fp_from%3Dhome%26start_location%3Dhome_top%26initiation_method%3Dquery%26belong_type%3D4%26input_type%3Dquery%26origin_type%3Dquery&uc_param_str=dnntnwvepffrgibijbprsvpidicheiutdscgkp&pptId=${pptData.pptId}"
+                        "&query=${Uri.encode(queryName)}&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AW_ENTER_ANI%401%7COPT%3AW_EXIT_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%26qk_doc_params%3D%7B%22resize_ios_webview%22%3A2%7D%26from_share%3Dnull%26fp_from%3Dhome%26start_location%3Dhome_top%26initiation_method%3Dquery%26belong_type%3D4%26input_type%3Dquery%26origin_type%3Dquery&uc_param_str=dnntnwvepffrgibijbprsvpidicheiutdscgkp&pptId=${pptData.pptId}"
             }
             !pptData.outlineId.isNullOrEmpty() -> {
                 getPreviewBaseUrl() + "m-outline?entry=deepresearch_chatmobile_quark&chat_scene=quark_chat" +
-                        "&query=$queryName&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AW_ENTER_ANI%401%7COPT%3AW_EXIT_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%26qk_doc_params%3D%7B%22resize_ios_webview%22%3A2%7D%26from_share%3Dnull%26fp_from%3Dhome%26start_location%3Dhome_top%26initiation_method%3Dquery%26belong_type%3D4%26input_type%3Dquery%26origin_type%3Dquery&uc_param_str=dnntnwvepffrgibijbprsvpidicheiutdscgkp&outlineId=${pptData.outlineId}"
+                        "&query=${Uri.encode(queryName)}&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AW_ENTER_ANI%401%7COPT%3AW_EXIT_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%26qk_doc_params%3D%7B%22resize_ios_webview%22%3A2%7D%26from_share%3Dnull%26fp_from%3Dhome%26start_location%3Dhome_top%26initiation_method%3Dquery%26belong_type%3D4%26input_type%3Dquery%26origin_type%3Dquery&uc_param_str=dnntnwvepffrgibijbprsvpidicheiutdscgkp&outlineId=${pptData.outlineId}"
             }
             // A parseId opens the same m-outline page as an outlineId; only the final query
             // parameter name differs.
             !pptData.parseId.isNullOrEmpty() -> {
                 getPreviewBaseUrl() + "m-outline?entry=deepresearch_chatmobile_quark&chat_scene=quark_chat" +
-                        "&query=$queryName&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AW_ENTER_ANI%401%7COPT%3AW_EXIT_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%26qk_doc_params%3D%7B%22resize_ios_webview%22%3A2%7D%26from_share%3Dnull%26fp_from%3Dhome%26start_location%3Dhome_top%26initiation_method%3Dquery%26belong_type%3D4%26input_type%3Dquery%26origin_type%3Dquery&uc_param_str=dnntnwvepffrgibijbprsvpidicheiutdscgkp&parseId=${pptData.parseId}"
+                        "&query=${Uri.encode(queryName)}&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AW_ENTER_ANI%401%7COPT%3AW_EXIT_ANI%401%7COPT%3ANIGHT_MODE_MASK%400%26qk_doc_params%3D%7B%22resize_ios_webview%22%3A2%7D%26from_share%3Dnull%26fp_from%3Dhome%26start_location%3Dhome_top%26initiation_method%3Dquery%26belong_type%3D4%26input_type%3Dquery%26origin_type%3Dquery&uc_param_str=dnntnwvepffrgibijbprsvpidicheiutdscgkp&parseId=${pptData.parseId}"
             }
             else -> ""
         }
