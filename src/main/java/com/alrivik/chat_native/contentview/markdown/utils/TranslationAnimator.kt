@@ -76,8 +76,8 @@ object TranslationAnimator {
             view.animate().cancel()
         }
 
-        // 原子更新状态
-        if (!state.compareAndSet(currentState, newState)) {
+        // 原子更新状态（取消回调可能已修改状态，以取消后的状态为准）
+        if (!state.compareAndSet(if (currentState.isAnimating) state.get() else currentState, newState)) {
             // 状态已被其他线程修改
             return false
         }
@@ -120,8 +120,8 @@ object TranslationAnimator {
             animationStartTime = System.currentTimeMillis(),
             originalPositionBeforeAnimation = targetPos
         )
-        // 原子更新状态
-        if (!state.compareAndSet(currentState, restoreState)) {
+        // 原子更新状态（取消回调可能已修改状态，以取消后的状态为准）
+        if (!state.compareAndSet(if (currentState.isAnimating) state.get() else currentState, restoreState)) {
             // 状态已被其他线程修改
             return false
         }
