@@ -24,6 +24,8 @@ class WelcomeScanContainer @JvmOverloads constructor(
      */
     private val starView: LottieAnimationViewEx
 
+    private val playStarRunnable = Runnable { playStarAnimation() }
+
     init {
         textView = WelcomeScanTextView(context).apply {
             textSize = 13f
@@ -80,11 +82,12 @@ class WelcomeScanContainer @JvmOverloads constructor(
     private fun startScanAnimation() {
         textView.startShimmer()
         // 扫光开始后延迟播放星星
-        starView.postDelayed({ playStarAnimation() }, 800)
+        starView.postDelayed(playStarRunnable, 800)
     }
 
     fun resetScan() {
         textView.stopShimmer()
+        starView.removeCallbacks(playStarRunnable)
         starView.stopPlay()
     }
 
