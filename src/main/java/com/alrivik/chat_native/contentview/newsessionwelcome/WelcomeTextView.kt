@@ -176,8 +176,8 @@ class WelcomeTextView @JvmOverloads constructor(
     override fun onThemeChanged() {
         applyBackground()
         textView.setTextColor(ResourceUtil.getColor("Text_Black"))
-        // 更新卡片的背景色（如果卡片可见）
-        if (imageContainer.visibility == VISIBLE) {
+        // 更新卡片的背景色
+        run {
             val color = if (ResourceUtil.isNightMode()) {
                 ResourceUtil.getColor("Text_Grey1")
             } else {
