@@ -90,7 +90,7 @@ object MessageInfoMenu {
     /**
      * Builds one HTML line: the key in the item's color, then its content.
      */
-    private fun formatItem(item: InfoItem) = "<font color='${item.color}'>${item.key}</font>: ${item.content}"
+    private fun formatItem(item: InfoItem) = "<font color='${item.color}'>${item.key}</font>: ${Html.escapeHtml(item.content).replace("&#10;", "<br>")}"
 
     /**
      * Html.fromHtml(String, Int) needs API 24 (N).
