@@ -1,6 +1,9 @@
 package com.alrivik.chat_native.contentview.utils;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,6 +32,39 @@ public final class PreloadedViewStore {
     private Object preloaded;
     @Nullable
     private WeakReference<Context> preloadedFor;
+    private boolean watching;
+
+    private final Application.ActivityLifecycleCallbacks destroyWatcher =
+            new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    dropIfFor(activity);
+                }
+            };
 
     private PreloadedViewStore() {
     }
@@ -48,6 +84,16 @@ public final class PreloadedViewStore {
         }
         preloaded = builder.build(context);
         preloadedFor = new WeakReference<>(context);
+        if (!watching && context instanceof Activity) {
+            ((Activity) context).getApplication().registerActivityLifecycleCallbacks(destroyWatcher);
+            watching = true;
+        }
+    }
+
+    private synchronized void dropIfFor(@NonNull Context context) {
+        if (preloadedFor != null && preloadedFor.get() == context) {
+            clear();
+        }
     }
 
     /**
