@@ -4,6 +4,7 @@ import com.bririlin.qc.net.task.session.model.GetVideoDirectResponse
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat.config.BizType
 import org.json.JSONObject
+import java.net.URLEncoder
 import app.bridge4.RequestIdGenerator
 import app.chat.model.ServiceHolder
 
@@ -52,7 +53,7 @@ object VideoCardJsonBuilder {
             }
         }
         val paramString = filteredParams.entries
-            .joinToString("&") { entry -> entry.key + "=" + entry.value }
+            .joinToString("&") { entry -> entry.key + "=" + URLEncoder.encode(entry.value, "UTF-8") }
         var recUrl: String
         if (paramString.length > 0) {
             recUrl =
