@@ -20,6 +20,9 @@ class LoadingDialog : DialogFragment() {
 
     private var message: String? = null
 
+    /** Set from [show] until [dismiss], so a box whose transaction is still pending can be closed. */
+    private var showRequested = false
+
     init {
         isCancelable = false
     }
@@ -28,13 +31,15 @@ class LoadingDialog : DialogFragment() {
     override fun show(manager: FragmentManager, message: String?) {
         this.message = message
         if (!isAdded) {
+            showRequested = true
             super.show(manager, TAG)
         }
     }
 
     /** Closes the box; nothing happens when it is not shown. */
     override fun dismiss() {
-        if (isAdded) {
+        if (isAdded || showRequested) {
+            showRequested = false
             dismissAllowingStateLoss()
         }
     }
