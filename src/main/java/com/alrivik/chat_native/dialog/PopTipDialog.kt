@@ -96,6 +96,7 @@ class PopTipDialog : AppCompatDialogFragment() {
             // Falls back to wrap-content params when none were set; onTipAttached runs after the
             // tip is in the container.
             tipView?.also {
+                (it.parent as? ViewGroup)?.removeView(it)
                 dialogContainer.addView(it, lp)
                 tipController?.onTipAttached(dialogContainer, this)
             } ?: run {
