@@ -71,6 +71,7 @@ class RelatedDocAdapter(private val docs: MutableList<RelatedDoc>) : RecyclerVie
         // Skeleton placeholder: 180 block characters in a near-transparent colour fill four lines
         // while the summary loads.
         if (doc.isLoading) {
+            vh.descriptionView.show()
             vh.descriptionView.setEllipsize(null)
             vh.descriptionView.maxLines = 4
             vh.descriptionView.setEllipsize(null)
@@ -253,12 +254,13 @@ class RelatedDocAdapter(private val docs: MutableList<RelatedDoc>) : RecyclerVie
 
     companion object {
         private fun padToLineCount(holder: RelatedDocViewHolder, count: Int) {
-            // Converting text to a String before appending drops any spans already on it.
+            // Appending through a SpannableStringBuilder keeps any spans already on the text.
             val currentLines = holder.descriptionView.lineCount
             if (currentLines < count) {
                 val paddingLine =
                     "\n".repeat(count - holder.descriptionView.lineCount)
-                holder.descriptionView.text = holder.descriptionView.text.toString() + paddingLine
+                holder.descriptionView.text =
+                    SpannableStringBuilder(holder.descriptionView.text).append(paddingLine)
             }
         }
     }
