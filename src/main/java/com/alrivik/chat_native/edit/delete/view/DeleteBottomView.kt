@@ -35,8 +35,8 @@ class DeleteBottomView(
     private var enabled = true
     /**
      * Main.immediate applies enable changes at once when already on the main thread, and
-     * SupervisorJob keeps one failed collector from cancelling the others. The scope is never
-     * recreated, so after unbind a later bind launches nothing.
+     * SupervisorJob keeps one failed collector from cancelling the others. The scope is
+     * recreated on unbind, so a later bind collects again.
      */
     private var scope: CoroutineScope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
     init {
@@ -71,6 +71,7 @@ class DeleteBottomView(
 
     fun unbind(){
         scope.cancel()
+        scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
     }
 
     // Updates clickability and look only when the state actually changes
