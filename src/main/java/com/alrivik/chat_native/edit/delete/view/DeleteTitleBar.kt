@@ -11,6 +11,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat_native.ChatContext
 import com.alrivik.chat_native.edit.delete.vmodel.ChatDeleteLayerVModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import theme2.ThemeHost
 import theme2.ThemeObserver
@@ -39,6 +40,8 @@ class DeleteTitleBar(
      * This is set by bind(), and onClick reads it, so bind must run before cancel can be tapped.
      */
     private lateinit var shareLayerVModel: ChatDeleteLayerVModel
+
+    private var selectCountJob: Job? = null
 
     companion object {
         private var `$surgeonFlag`: ISurgeon? = null
@@ -106,14 +109,32 @@ class DeleteTitleBar(
             return
         }
         this.shareLayerVModel = model
-        // The collector lives in the model's parent scope, so it outlives this view's release and
-        // ends only when that scope ends. Each bind adds another collector.
-        shareLayerVModel.parentScope.launch {
+        // The collector lives in the model's parent scope. It is replaced on each bind, cancelled
+        // when this view is detached, and started again when the view is attached.
+        startSelectCountCollect()
+    }
+
+    private fun startSelectCountCollect() {
+        selectCountJob?.cancel()
+        selectCountJob = shareLayerVModel.parentScope.launch {
             // Refresh the title whenever the selection count changes
             chatContext.editHelper.collectSelectDataCount {
                 updateSelectCount()
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::shareLayerVModel.isInitialized && selectCountJob?.isActive != true) {
+            startSelectCountCollect()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        selectCountJob?.cancel()
+        selectCountJob = null
+        super.onDetachedFromWindow()
     }
 
     fun getThemeManager() = if (InstrumentAPI.support(`$surgeonFlag`, "1")) {
