@@ -8,6 +8,7 @@ import com.alrivik.chat_native.contentview.ChatContentVM
 import com.alrivik.chat_native.slide.topic.TopicDataUpdateEvent
 import com.alrivik.ui.toast.ToastManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,7 +23,7 @@ class ChatDeleteLayerVModel(
 
     private val lifecycleOwner: LifecycleOwner = lifecycle
 
-    private val uiScope = CoroutineScope(parentScope.coroutineContext + SupervisorJob())
+    private val uiScope = CoroutineScope(parentScope.coroutineContext + SupervisorJob(parentScope.coroutineContext[Job]))
 
     val deleteEnabled = MutableStateFlow(true)
 
