@@ -299,14 +299,14 @@ class MoreChatHistoryListViewModel(  openParams: ChatMoreHistoryOpenParams,     
                 }
                 QcMimeType.IMAGE.type -> {
                     val json = message.extraJson
-                    val funcName = JSON.parseObject(json).getString("func_name")
+                    val funcName = runCatching { JSON.parseObject(json)?.getString("func_name") }.getOrNull()
                     // A non-empty func_name marks a media message produced by a tool, which is
                     // shown as "[文件]" instead of "[图片]" or "[视频]".
                     result = if (TextUtils.isEmpty(funcName)) "[图片]" else "[文件]"
                 }
                 QcMimeType.VIDEO.type -> {
                     val json = message.extraJson
-                    val funcName = JSON.parseObject(json).getString("func_name")
+                    val funcName = runCatching { JSON.parseObject(json)?.getString("func_name") }.getOrNull()
                     result = if (TextUtils.isEmpty(funcName)) "[视频]" else "[文件]"
                 }
                 QcMimeType.DOC.type,
