@@ -238,7 +238,7 @@ class MoreChatHistoryListWindow(
         if (androidContext is AppCompatActivity) {
             val position = selectedPosition
             // -1 means no row is selected, and then no dialog opens.
-            if (position != -1) {
+            if (position != -1 && displayList.getOrNull(position) is ChatHistorySessionData) {
                 val data = displayList[position] as ChatHistorySessionData
                 val dialog = ProDialog2(AppContext.getContext(), false, false)
                 dialog.setTitleText("删除对话")
@@ -258,7 +258,7 @@ class MoreChatHistoryListWindow(
             val position = selectedPosition
             // The row is checked to be a session before the cast, since displayList also holds
             // placeholder items.
-            if (position != -1 && displayList[position] is ChatHistorySessionData) {
+            if (position != -1 && displayList.getOrNull(position) is ChatHistorySessionData) {
                 val data = displayList[selectedPosition] as ChatHistorySessionData
                 val dialog = ChatHistoryUpdateTitleDialog.showDialog(
                     activity.supportFragmentManager,
@@ -564,12 +564,12 @@ class MoreChatHistoryListWindow(
         val url = ChatUrlConfig.get().historyH5Url
         val params = mapOf(
             "sid" to data.sessionId,
-            "biz_id" to data.originData?.bizId,
+            "biz_id" to (data.originData?.bizId ?: ""),
             "session_title" to data.title,
             "entry" to "native_chat_v2_biz"
         )
         // The pairs are joined with & in map order after a single "?".
-        ChatFileUtil.openUrl(url + "?" + params.map { "${it.key}=${it.value}" }.joinToString("&"), "history")
+        ChatFileUtil.openUrl(url + "?" + params.map { "${it.key}=${Uri.encode(it.value)}" }.joinToString("&"), "history")
     }
 
     internal fun jumpNative(data: ChatHistorySessionData) {
