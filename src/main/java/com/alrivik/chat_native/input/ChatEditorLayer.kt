@@ -564,6 +564,7 @@ class ChatEditorLayer(
     private var fileJob: Job? = null
     private var toolJob: Job? = null
     private var layoutJob: Job? = null
+    private var inputBarBottomMargin = 0
 
     private val normalInputBarHeight: Int
     private var aiWriteInputView: ChatAiWriteView
@@ -1166,7 +1167,6 @@ class ChatEditorLayer(
 
     private var contentLayout: LinearLayout = inputContainer
     private var innerLayout: FrameLayout = rootContainer
-    private var inputBarBottomMargin = 0
 
     fun refreshBarState() {
 
@@ -1929,7 +1929,7 @@ class ChatEditorLayer(
 
                             editorComponent.editText.setText(inputCommand.getSearchOption()?.getText()) // 直接写文字
 
-                            val length = displayText?.length ?: 0
+                            val length = editorComponent.editText.text?.length ?: 0
                             editorComponent.editText.setSelection(length)
                         }
                     }
@@ -1977,7 +1977,7 @@ class ChatEditorLayer(
                                 LoginCheck.AiTool,
                                 FocusResetCallback(this)
                             ) { isLogin ->
-                                if (!isLogin) {
+                                if (isLogin) {
                                     dispatchToolScene(inputCommand, aiToolItem)
                                 }
                             }
@@ -2114,10 +2114,10 @@ class ChatEditorLayer(
         // and NONE.
         when (toolData) {
             "chat" -> if (AiToolScene.AI_DS.value == scene || AiToolScene.AI_OLD_DS.value == scene) {
-                StatReporter.setBoolean("key_deep_search_selected", isSelected)
+                PreferenceStore.putBoolean("key_deep_search_selected", selected)
                 chatViewModel.setSearchMode(if (selected) InputSearchMode.DS else InputSearchMode.NONE)
             } else if (AiToolScene.AI_MINE_CLOUD_DRIVE.value == scene) {
-                StatReporter.setBoolean("key_cloud_alvania_selected", isSelected)
+                PreferenceStore.putBoolean("key_cloud_alvania_selected", selected)
             }
         }
     }
@@ -3665,7 +3665,7 @@ class ChatEditorLayer(
 
     internal fun getInputBarBottomHeight(): Int {
         if (hasActiveContent()) {
-            return inputContainerLayout.height + BOTTOM_PADDING
+            return inputContainer.height + BOTTOM_PADDING
         } else {
             // Takes the larger of layout params and measured size, so views not yet measured still
             // count. The result is at least 56dp, plus the 1dp bar margin.
