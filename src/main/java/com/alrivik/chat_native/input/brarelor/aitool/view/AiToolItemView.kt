@@ -43,6 +43,7 @@ class AiToolItemView(context: Context) : LinearLayout(context) {
 
     // ===== 状态缓存 =====
     var item: AiToolItem? = null
+    private var iconTarget: AiToolIconTarget? = null
 
     // ===== 样式配置 =====
     var config: AiToolStyle
@@ -152,6 +153,8 @@ class AiToolItemView(context: Context) : LinearLayout(context) {
                 // Only URL loads resize the icon through this target. A local drawable keeps the
                 // current layout size.
                 val target = AiToolIconTarget(this, iconWidth, iconHeight)
+                iconTarget?.let { old -> Glide.with(context).clear(old) }
+                iconTarget = target
                 // A local resource wins over the URL. The URL is loaded only when the resource
                 // name does not resolve to a drawable.
                 if (!TextUtils.isEmpty(iconRes)) {
@@ -284,15 +287,17 @@ class AiToolItemView(context: Context) : LinearLayout(context) {
                     // 如果是渐变且有两个颜色
                     if (enableGradient && colorList.size >= 2) {
                         // 应用渐变色
-                        val startColor = Color.parseColor(colorList[0])
-                        val endColor = Color.parseColor(colorList[1])
+                        val startColor = parseColorSafely(colorList[0])
+                        val endColor = parseColorSafely(colorList[1])
                         // Posted so the title has been laid out. The gradient's end x is the view
                         // width, which is 0 before layout.
                         post {
                             applyGradientText(titleView, startColor, endColor)
                         }
                     } else {
-                        titleView.setTextColor(Color.parseColor(colorList[0]))
+                        titleView.setTextColor(parseColorSafely(colorList[0]))
+                        titleView.paint.shader = null
+                        titleView.invalidate()
                     }
                 } else {
                     applyDefaultTextColor()
