@@ -188,9 +188,11 @@ open class AiFileBarComponent(val inputBar: AiChatInputBar) :
 
     override fun onComplete(fileItem: UploadItem, cost: Long, fileSize: Long, ossUpload: Boolean, extra: Map<String, String>?) {
         BrareLorLogger.log(TAG, "onUploadSucceed() called with: fileItem = ${fileItem.path}, cost = $cost, fileSize = $fileSize, ossUpload = $ossUpload, extra = $extra")
-        postOnMain { onUploadSucceedImpl(fileItem) }
-        if (hasSugAvailable()) {
-            refreshSugs()
+        postOnMain {
+            onUploadSucceedImpl(fileItem)
+            if (hasSugAvailable()) {
+                refreshSugs()
+            }
         }
     }
 
