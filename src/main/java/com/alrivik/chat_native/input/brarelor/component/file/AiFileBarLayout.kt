@@ -75,7 +75,7 @@ class AiFileBarLayout(
             ChatFileUtil.sendFileCardsWithViewBounds(
                 if (isReadableLocal) list else null,
                 if (isReadableLocal) null else list,
-                position,
+                list.indexOf(item.filePath),
                 linkedMapOf(),
                 "center",
                 v.width,
