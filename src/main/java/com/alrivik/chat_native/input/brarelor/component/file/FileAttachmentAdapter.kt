@@ -313,7 +313,7 @@ class FileAttachmentAdapter(
                 )
             }
             holder.title.text = item.fileName
-            holder.tvStatus.setTextColor(ResourceUtil.getColorWithAlpha("warning_red", 1f))
+            holder.tvStatus.setTextColor(ResourceUtil.getColorWithAlpha("Warning_Red", 1f))
             // Status -1 leaves postscriptTv alone here; the else branch below hides it.
             when (item.status) {
                 -1 -> {
