@@ -32,13 +32,13 @@ class SingleLineLayout(context: Context) : ConstraintLayout(context) {
 
     init {
         val layout = LinearLayout(context).apply {
+            id = generateViewId()
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.END or Gravity.CENTER_VERTICAL
         }
-        // This row spans the whole layout, but END gravity packs its icons against the end, 8dp in
-        // from the edge.
+        // This row wraps its icons and sits against the end, 8dp in from the edge.
         with(LayoutParams(
-            LayoutParams.MATCH_PARENT,
+            LayoutParams.WRAP_CONTENT,
             LayoutParams.MATCH_PARENT
         )) {
             bottomToBottom = LayoutParams.PARENT_ID
@@ -91,7 +91,7 @@ class SingleLineLayout(context: Context) : ConstraintLayout(context) {
             topToTop = LayoutParams.PARENT_ID
             bottomToBottom = LayoutParams.PARENT_ID
             startToEnd = ivVoice.id
-            endToStart = ivCamera.id
+            endToStart = layout.id
             marginStart = DimenUtil.dpToPx(2f)
             marginEnd = DimenUtil.dpToPx(2f)
             constrainedWidth = true
