@@ -54,7 +54,7 @@ class ChatExternalInputHandler(
                         val fileSuffix = if (it.fileName.isEmpty()) {
                             FileExtensionUtil.getFileExtension(it.filePath)
                         } else {
-                            it.fileName
+                            FileExtensionUtil.getFileExtension(it.fileName)
                         }
 
                         val uploadItem = ImageItem2(it.filePath, true, it.fileSize, fileSuffix, it.mimeType)
