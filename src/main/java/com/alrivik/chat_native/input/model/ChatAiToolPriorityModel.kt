@@ -119,7 +119,7 @@ class ChatAiToolPriorityModel(private val context: Context) : AiToolDefaultModel
     override fun onItemClick(data: Any) {
         val item = data as AiToolItem
         MainScope().launch(Dispatchers.IO) {
-            recordClick(item)
+            synchronized(Companion) { recordClick(item) }
         }
     }
 
@@ -131,13 +131,13 @@ class ChatAiToolPriorityModel(private val context: Context) : AiToolDefaultModel
                 // Weighted and truncated: scale 1.5 adds 1, scale 2.5 adds 2, scale 0 adds 0 and
                 // clears the time.
                 count.count = count.count + (1 * item.clickCountSortScale).toInt()
-                count.timestamp = if (item.clickCountSortScale > 0f) SystemClock.elapsedRealtime() else 0L
+                count.timestamp = if (item.clickCountSortScale > 0f) System.currentTimeMillis() else 0L
             } else {
                 savedCounts.add(
                     ClickCount(
                         key = item.key,
                         count = (1 * item.clickCountSortScale).toInt(),
-                        timestamp = if (item.clickCountSortScale > 0f) SystemClock.elapsedRealtime() else 0L
+                        timestamp = if (item.clickCountSortScale > 0f) System.currentTimeMillis() else 0L
                     )
                 )
             }
@@ -170,8 +170,9 @@ class ChatAiToolPriorityModel(private val context: Context) : AiToolDefaultModel
 
     private fun applyClickCounts() {
 
-        // While expired, counts are not applied and the current order is kept.
+        // While expired, counts are not applied; pinned items move up and the rest keep their order.
         if (ChatInputDataStore.isItemClickExpired(context)) {
+            items.sortWith(compareByDescending { it.isTop })
             return
         }
 
