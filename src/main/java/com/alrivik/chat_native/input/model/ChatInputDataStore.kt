@@ -13,9 +13,10 @@ object ChatInputDataStore {
 
     @JvmStatic
     fun clearDraft(context: Context, draftType: String) {
-        draftCache.remove(draftType)
+        val key = AccountServiceImpl.uid + draftType
+        draftCache.remove(key)
         val editor = SharedPreferencesUtils.getSharedPreferences(context, SP_NAME).edit()
-        editor.putString(draftType, "")
+        editor.putString(key, "")
         editor.apply()
     }
 
