@@ -665,7 +665,7 @@ class InputBarVModel(
                 InputQuerySource.INPUT, InputQuerySource.SUGGESTION, InputQuerySource.INPUT_URL -> {
                     val isDelThink = sendData.searchMode == InputSearchMode.DS
                     inputTracker.reportSendQuery(
-                        reqTraceId, isDelThink, mutableInputState.value.sendText.toString(), finalImageUploadTasks.size, fileUploadTasks?.size ?: 0, mutableInputState.value.isModifyQuery, InputBarState.CAMERA_STUDY
+                        reqTraceId, isDelThink, mutableInputState.value.sendText.toString(), finalImageUploadTasks.size, fileUploadTasks?.size ?: 0, mutableInputState.value.isModifyQuery, mutableInputState.value.inputBarState
                     )
                 }
 
@@ -976,7 +976,7 @@ class InputBarVModel(
                     if ((sendData.uploadSession?.tasks?.size ?: 0) > 0) return@run false
                     if ((sendData.uploadSession?.taskProgressMap?.size ?: 0) > 0) return@run false
                     // An empty, non-null upload id also disables interception.
-                    if (sendData.uploadTaskId?.isEmpty() == true) return@run false
+                    if (sendData.uploadTaskId != null) return@run false
 
                     val currentMode = chatVM.getSearchMode()
                     if (!TextUtils.isEmpty(sendData.aiToolScene)) return@run false
