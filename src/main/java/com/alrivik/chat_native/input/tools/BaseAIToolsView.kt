@@ -24,6 +24,8 @@ abstract class BaseAIToolsView(context: Context, listener: ToolsViewListener? = 
     open var listener: ToolsViewListener? = listener
 
     open fun show(expand: Boolean = false, animate: Boolean = true) {
+        // A running animation is ended first; a hide then leaves the panel GONE.
+        if (visibility == VISIBLE && animating) animator?.cancel()
         // If already visible, snap to the resting position. expandOnShow keeps its old value.
         if (visibility == VISIBLE) {
             translationY = 0f
@@ -45,8 +47,8 @@ abstract class BaseAIToolsView(context: Context, listener: ToolsViewListener? = 
     }
 
     private fun animClick(visible: Boolean, listener: AnimatorListenerAdapter? = null) {
-        // A running animation is never interrupted, so show or hide calls made during it are
-        // dropped.
+        // A running animation is not interrupted here; show() ends it first, and hide calls made
+        // during it are dropped.
         if (animator != null && animating) return
         animator = if (visible) ValueAnimator.ofFloat(0f, 1f)
         else ValueAnimator.ofFloat(1f, 0f)
@@ -96,8 +98,8 @@ abstract class BaseAIToolsView(context: Context, listener: ToolsViewListener? = 
         }
         animator!!.interpolator = DecelerateInterpolator()
         animator!!.duration = ANIMATION_DURATION.toLong()
-        animator!!.start()
         animating = true
+        animator!!.start()
     }
 
     /**
