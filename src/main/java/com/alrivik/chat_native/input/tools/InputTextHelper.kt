@@ -12,6 +12,9 @@ import uploaditem.ImageItem2
 
 object InputTextHelper {
 
+    // Stands in for the user text while option placeholders are resolved.
+    private const val USER_TEXT_MARK = "\uE000"
+
     /**
      * An empty list counts as all images, and likewise for documents below.
      */
@@ -124,7 +127,7 @@ object InputTextHelper {
                         val validMappings = options.filter { it.label != null && it.selectLabel != null }
                         keyChoicesMap.putAll(validMappings.associate { it.label!! to it.selectLabel!! })
 
-                        var modifiedResult = result
+                        var modifiedResult = promptTemplate.replace("{用户输入内容}", USER_TEXT_MARK)
                         for ((key, value) in keyChoicesMap) {
                             modifiedResult = modifiedResult.replace("{$key}", value)
                         }
@@ -134,6 +137,7 @@ object InputTextHelper {
                         if (result.contains("{")) {
                             result = cleanLeftoverPlaceholders(result)
                         }
+                        result = result.replace(USER_TEXT_MARK, text)
                     } catch (e: Exception) {
                         FallbackDelegatingLogger.log(LogLevel.ERROR, "InputTextHelper", "replacePlaceholders error: ${e.message}")
                         // On failure, only the user text is substituted and all option values are
