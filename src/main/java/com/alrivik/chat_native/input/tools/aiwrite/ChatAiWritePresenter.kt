@@ -304,10 +304,10 @@ class ChatAiWritePresenter(
                     if (item.label == targetLabel) {
                         categoryMoreAdapter!!.setSelectedItem(index)
                         categoryMoreAdapter!!.notifyDataSetChanged()
-                        // The default notify=false lets selectFirstCategory reset writeParams'
+                        // notify=true keeps selectFirstCategory from resetting writeParams'
                         // second-level fields to its first entry before step 2 reads
                         // params.category2Label.
-                        onCategorySelected(item)
+                        onCategorySelected(item, true)
                     }
                 }
             }
@@ -402,7 +402,7 @@ class ChatAiWritePresenter(
         mAiWriteView.setHint(categories2?.placeholder!!)
 
         // 当三级分类为空时，不显示thirdRv
-        if (categories2!!.categories3 != null && categories2.categories3!!.isEmpty()) {
+        if (categories2!!.categories3 == null || categories2.categories3!!.isEmpty()) {
             mAiWriteView.thirdRv!!.visibility = View.GONE
             thirdCategoryAdapter!!.setItems(Collections.emptyList())
         } else {

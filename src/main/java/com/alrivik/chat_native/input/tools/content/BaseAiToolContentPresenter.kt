@@ -257,7 +257,7 @@ abstract class BaseAiToolContentPresenter(
         itemInfo?.placeholder?.let { contentView.setPlaceholder(it) }
 
         // 根据categories3字段内容来决定是否显示第三级分类区域
-        if (itemInfo?.categories3?.isEmpty() == true) {
+        if (itemInfo?.categories3.isNullOrEmpty()) {
             // categories3为空列表时不显示第三级分类
             contentView.thirdRv!!.visibility = View.GONE
             thirdCategoryAdapter!!.setItems(emptyList())
