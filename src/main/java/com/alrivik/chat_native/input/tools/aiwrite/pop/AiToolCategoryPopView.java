@@ -247,6 +247,7 @@ public class AiToolCategoryPopView extends FrameLayout implements View.OnClickLi
             layoutParams.topMargin = offsetY;
             layoutParams.gravity = Gravity.TOP;
         }
+        removeView(contentView);
         addView(contentView, layoutParams);
         showing = true;
         if (animator != null) {
