@@ -95,7 +95,7 @@ public class ToolCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         itemHolder.rootView.setLayoutParams(params);
         itemHolder.bind(selectedPosition,position,items.size() > position && items.get(position) != null ? items.get(position).getLabel() : "");
         // 文本超过5个字符时使用更大的最小宽度
-        int minWidth = DimenUtil.dpToPx(items.get(position).getLabel() != null && items.get(position).getLabel().length() > 5  ? 150 : 125);
+        int minWidth = DimenUtil.dpToPx(getItem(position) != null && getItem(position).getLabel() != null && getItem(position).getLabel().length() > 5  ? 150 : 125);
         itemHolder.rootView.setMinimumWidth(minWidth);
         itemHolder.rootView.setOnClickListener(v -> onItemClick(itemHolder,position,v));
     }
