@@ -20,14 +20,15 @@ object AiModelConfigManager {
                 it.label != null && it.selectLabel != null && it.selectItem?.isEnableShowInQuery != "false"
             }
             val templateReplacements = validItems.associate { it.label!! to it.selectLabel!! }
+            val rawTemplate = selectData.template.orEmpty()
             // With exactly one category, "{t3}" gets that label. A missing label becomes the text
             // "null".
-            val preprocessed = if (template.contains("{t3}") && selectData.categories.size == 1) {
-                template.replace("{t3}", selectData.categories[0].label.toString())
+            val preprocessed = if (rawTemplate.contains("{t3}") && selectData.categories.size == 1) {
+                rawTemplate.replace("{t3}", selectData.categories[0].label.toString())
             } else {
-                template
+                rawTemplate
             }
-            resolveTemplate(preprocessed, templateReplacements)
+            resolveTemplate(preprocessed, templateReplacements).replace("{用户输入内容}", query)
         } catch (e: Exception) {
             app.log.FallbackDelegatingLogger.error(
                 "InputTextHelper",
