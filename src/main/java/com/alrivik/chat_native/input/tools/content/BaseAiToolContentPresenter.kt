@@ -378,6 +378,7 @@ abstract class BaseAiToolContentPresenter(
             val categories2List = selectConfigData.categories2
             if (CollectionUtils.isEmpty(categories2List)) {
                 checkNotNull(contentView.secondCategoryRv)
+                this.secondCategoryItems = categories2List
                 secondCategoryAdapter!!.setItems(emptyList())
                 contentView.secondCategoryRv!!.visibility = View.GONE
             } else {
@@ -462,7 +463,7 @@ abstract class BaseAiToolContentPresenter(
                     if (configData!!.label == firstLabel) {
                         this.categoryMoreAdapter!!.setSelectedItem(secondIndex)
                         this.categoryMoreAdapter!!.notifyDataSetChanged()
-                        onSelectFirstMoreCategory(configData, false)
+                        onSelectFirstMoreCategory(configData, true)
                     }
                     secondIndex++
                 }
