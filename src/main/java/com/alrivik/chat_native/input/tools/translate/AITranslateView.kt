@@ -426,7 +426,7 @@ class AITranslateView(
 
         fun refreshTheme() {
             val isDarkMode = ResourceUtil.isNightMode()
-            if (isSelected) {
+            if (selected) {
                 val alpha = if (isDarkMode) 0.05f else 1f
                 textTv.setTextColor(ResourceUtil.getColorWithAlpha("Button_Blue", alpha))
             } else {
