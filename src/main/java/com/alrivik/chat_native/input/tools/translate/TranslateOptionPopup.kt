@@ -61,7 +61,7 @@ class TranslateOptionPopup(
             View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST)
         )
-        width = rootView.measuredWidth
+        width = rootView.measuredWidth + padding * 2
         // The outer frame adds `padding` above and below the card, so it is counted into the popup
         // height.
         height = rootView.measuredHeight + padding * 2
