@@ -92,8 +92,9 @@ class SearchResultAdapter(
                 if (!title.isNullOrEmpty()) title else "历史对话"
             titleView.text = nonEmptyTitle
 
-            // A null time leaves timeView unchanged. formatDayLabels gets a one-element list, so
+            // A null time clears timeView. formatDayLabels gets a one-element list, so
             // index 0 is this item's label, relative to now.
+            timeView.text = ""
             item.time?.let {
                 val formatter = TimeLabelFormatter(System.currentTimeMillis())
                 val labels = formatter.formatDayLabels(listOf(it))
@@ -203,6 +204,10 @@ class SearchResultAdapter(
     }
 
     fun updateItems(data: List<SearchHistoryItem>) {
+        if (state != STATE_NORMAL) {
+            replaceItems(data)
+            return
+        }
         state = STATE_NORMAL
         // The diff is computed from the old list before the swap. currentList is assigned before
         // dispatching, so rebinds triggered by the dispatch read the new list.
