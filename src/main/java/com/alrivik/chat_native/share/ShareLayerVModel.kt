@@ -6,6 +6,7 @@ import com.alrivik.chat_native.contentview.ChatContentVM
 import com.alrivik.chat_native.window.ChatViewVModel
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 
 /**
@@ -19,7 +20,7 @@ class ShareLayerVModel(
     private val contentVModel: ChatContentVM,
 ) {
     /** A child of the window's scope, so one failed share does not cancel the others. */
-    private val uiScope = CoroutineScope(coroutineScope.coroutineContext + SupervisorJob())
+    private val uiScope = CoroutineScope(coroutineScope.coroutineContext + SupervisorJob(coroutineScope.coroutineContext[Job]))
 
     fun getScope(): CoroutineScope = uiScope
 
