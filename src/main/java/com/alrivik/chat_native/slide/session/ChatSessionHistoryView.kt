@@ -158,6 +158,7 @@ class ChatSessionHistoryView @JvmOverloads constructor(
         lifecycleScope.launchWhenStarted {
             sessionViewModel.sessionList.collect { state ->
                 if (state?.loadingType != LoadingType.IDLE) return@collect
+                refreshLayout.finishRefresh()
                 val sessions = sessionViewModel.loadedSessions ?: return@collect
                 // Only rebuild the list when the sessions actually changed
                 val fingerprint = sessionFingerprint(sessions)
