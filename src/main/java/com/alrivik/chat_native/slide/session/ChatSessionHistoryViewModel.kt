@@ -213,6 +213,7 @@ class ChatSessionHistoryViewModel(
             return
         }
         // Logged-out users always get the full login prompt.
+        cachedUserId = null
         bottomTypeState.value = BottomType.BottomLoginFull
     }
 
@@ -265,8 +266,8 @@ class ChatSessionHistoryViewModel(
                 if (updateTime == null) {
                     oldList.add(0, sessionInfo)
                 } else {
-                    // Insert right after the first session opened later than this update
-                    val insertIndex = oldList.indexOfFirst {
+                    // Insert right after the last session opened later than this update
+                    val insertIndex = oldList.indexOfLast {
                         val t = it.lastOpenTime
                         t != null && updateTime < t
                     }
@@ -398,7 +399,7 @@ class ChatSessionHistoryViewModel(
                     }
                     result = merged
                 } else {
-                    result = oldList
+                    result = newList
                 }
             } else if (lastOldCursor == cursor) {
                 merged.addAll(oldList)
