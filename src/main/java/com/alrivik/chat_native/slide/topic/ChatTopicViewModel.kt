@@ -24,7 +24,7 @@ class ChatTopicViewModel : ChatEventListener, PageUpdateFlowSource {
 
     fun getTopicId(): String? = topicId
 
-    fun isTopicSelected(): Boolean = false
+    fun isTopicSelected(): Boolean = topicId != null
 
     // No topic state is held here, so changing the topic always fails.
     fun clearTopic() {
