@@ -59,7 +59,7 @@ class DrawerViewPager(
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = if (position == 0) {
-                null
+                View(container.context)
             } else {
                 // With no drawer set, a 0x0 placeholder is added and returned at once, skipping
                 // the re-parenting below.
