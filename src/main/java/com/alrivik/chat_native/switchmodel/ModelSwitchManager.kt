@@ -90,6 +90,7 @@ object ModelSwitchManager : DataConfigListener<QWChatModel> {
     fun stop() {
         currentModel = null
         currentItem = null
+        selectionCallback = null
         CMSService.getInstance().removeConfigListener("chat_native_switch_models")
     }
 
