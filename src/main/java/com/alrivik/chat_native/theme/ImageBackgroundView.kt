@@ -15,7 +15,7 @@ class ImageBackgroundView(context: Context) : FrameLayout(context), ThemeViewPro
     private val savedBitmap: Bitmap? = imageViewInstance.bitmap
     private var isShowing = false
 
-    val bitmap: Bitmap? get() = savedBitmap
+    val bitmap: Bitmap? get() = imageViewInstance.bitmap
 
     val imageView: BitmapView get() = imageViewInstance
 
