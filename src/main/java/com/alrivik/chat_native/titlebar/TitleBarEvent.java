@@ -93,7 +93,7 @@ public class TitleBarEvent extends ChatEvent {
         @NotNull
         @Override
         public List<String> getEventNames() {
-            return null;
+            return super.getEventNames();
         }
 
         public final int getCount() {
