@@ -42,7 +42,6 @@ class TitleBarVModel(
         } else false
         EnabledFlagHolder.setEnabled(isWaigaoEnable)
         if (isWaigaoEnable) _state.value = _state.value.let { it.copy(endIconState = it.endIconState.copy(isTtsOn = true)) }
-        ChatCommonReporter.reportTtsShow(context, if (isWaigaoEnable) "on" else "off")
         // Title is shown only while the edit helper has no pending action
         lifecycle.lifecycleScope.launch(Dispatchers.Main.immediate) {
             context.editHelper.state.collect {
@@ -53,6 +52,7 @@ class TitleBarVModel(
             _state.value = _state.value.let { it.copy(endIconState = it.endIconState.copy(isTtsOn = true)) }
             EnabledFlagHolder.setEnabled(true)
         }
+        ChatCommonReporter.reportTtsShow(context, if (_state.value.endIconState.isTtsOn) "on" else "off")
     }
 
     fun getConfig() = config
