@@ -25,6 +25,7 @@ import app.ui.FileTypeResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import listener.UploadListener
 import java.util.UUID
@@ -152,6 +153,7 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem, UploadResult> {
                 Log.i("ChatUpload", "delete file fail, remain is ${session.tasks.size}")
             } else {
                 chatUploader.configureSession(session, targetTaskWrapper.uploadTask.data)
+                tasks.remove(targetTaskWrapper)
                 listeners.forEach {
                     it.onRemoved(searchFileItem)
                 }
@@ -173,6 +175,7 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem, UploadResult> {
     override fun release() {
         // The uploader is released before the field is cleared. After released is set, upload
         // returns at once.
+        scope.cancel()
         uploader?.release()
         synchronized(this) {
             uploader = null
@@ -191,8 +194,8 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem, UploadResult> {
      * @param fileItem 待上传文件项列表
      */
     override fun upload(fileItem: MutableList<UploadItem>) {
-        // This is checked before launching, so a release that happens after this point does not
-        // stop work that has already been scheduled.
+        // This is checked before launching; work that has already been scheduled is cancelled
+        // together with the scope on release.
         if (released.get()){
             return
         }
@@ -265,12 +268,13 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem, UploadResult> {
             fun reportUpload(
                 uploadTaskWrapper: UploadTaskWrapper,
                 traceInfo: TraceRecord,
-                result: UploadResult
+                result: UploadResult,
+                startTime: Long
             ) {
                 val uploadTask = uploadTaskWrapper.uploadTask
                 val finishTime = System.currentTimeMillis()
                 traceReporter.reportUpload(
-                    innerCost = finishTime - uploadTask.uploadedBytes,
+                    innerCost = finishTime - startTime,
                     record = traceInfo,
                     result = result
                 )
@@ -282,12 +286,13 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem, UploadResult> {
             // result is known, so one slow file delays the rest of the list.
             list.forEach { wrapper ->
                 val traceInfo = traceReporter.createTraceInfo(wrapper.uploadTask)
+                val startTime = System.currentTimeMillis()
                 // Non-local items are never sent through executeTask; they only go through
                 // reviewLocally. They are not subject to the network check below.
                 if (!wrapper.uploadTask.data.isLocal) {
                     val result = chatUploader.reviewLocally(wrapper.uploadTask)
                     ULog.e("ChatUpload", "Not local file upload result $result")
-                    reportUpload(wrapper, traceInfo, result)
+                    reportUpload(wrapper, traceInfo, result, startTime)
                     // A failed audit still counts as success. The item gets status 2, and
                     // listeners receive onComplete, not onError.
                     if (result.success) {
@@ -299,7 +304,7 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem, UploadResult> {
                             val finishTime = System.currentTimeMillis()
                             it.onComplete(
                                 wrapper.originFile,
-                                finishTime - wrapper.uploadTask.uploadedBytes,
+                                finishTime - startTime,
                                 wrapper.originFile.getFileSize(),
                                 isCloud = false,
                                 null
@@ -330,7 +335,8 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem, UploadResult> {
                                 success = false,
                                 code = -9999,
                                 msg = "No Net"
-                            )
+                            ),
+                            startTime
                         )
                         listeners.forEach {
                             it.onError(
@@ -345,13 +351,13 @@ class NativeChatUploaderAdapter() : ChatUploader<UploadItem, UploadResult> {
                 }
                 val result = chatUploader.executeTask(wrapper.uploadTask)
                 ULog.e("ChatUpload", "local file upload result $result")
-                reportUpload(wrapper, traceInfo, result)
+                reportUpload(wrapper, traceInfo, result, startTime)
                 if (result.success) {
                     listeners.forEach {
                         val finishTime = System.currentTimeMillis()
                         it.onComplete(
                             wrapper.originFile,
-                            finishTime - wrapper.uploadTask.uploadedBytes,
+                            finishTime - startTime,
                             wrapper.originFile.getFileSize(),
                             isCloud = false,
                             null
