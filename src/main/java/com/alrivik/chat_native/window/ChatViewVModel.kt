@@ -43,6 +43,7 @@ import app.bridge2.DisplayRefreshHelper
 import app.bridge2.HostBridgeProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -282,6 +283,7 @@ open class ChatViewVModel(
         context.logTrace.i(TAG, "destroy")
         ChatTraceHolder.remove(context.traceId)
         chatView?.onDestroy()
+        coroutineScope.cancel()
     }
 
     fun setCurrentPage(page: PageInfo) {
