@@ -172,8 +172,14 @@ public class CMSInitManager {
                 public void onComplete() {
                     // isInitialized is cleared first, so the matching check in onRequestReady sees
                     // false and does not refresh again.
-                    if (isInitialized && isRequestPending) {
-                        isInitialized = false;
+                    boolean shouldRun;
+                    synchronized (CMSInitManager.this) {
+                        shouldRun = isInitialized && isRequestPending;
+                        if (shouldRun) {
+                            isInitialized = false;
+                        }
+                    }
+                    if (shouldRun) {
                         manager.refresh();
                         requestCmsData("c");
                     }
@@ -211,16 +217,20 @@ public class CMSInitManager {
     }
 
     /**
-     * Marks the request side ready under the lock. The follow-up check runs outside it and depends
-     * on init having already completed.
+     * Marks the request side ready under the lock. The follow-up check and clear also run under it
+     * and depend on init having already completed.
      */
     public void onRequestReady() {
+        boolean shouldRun;
         synchronized (this) {
             isRequestPending = true;
+            shouldRun = cmsswitch.CmsSwitch.isEnabled() && isRequestPending && isInitialized;
+            if (shouldRun) {
+                isInitialized = false;
+            }
         }
 
-        if (cmsswitch.CmsSwitch.isEnabled() && isRequestPending && isInitialized) {
-            isInitialized = false;
+        if (shouldRun) {
             manager.refresh();
             // isInitialized is already cleared, so if shouldRequest returns false, this path never
             // requests again.
