@@ -96,6 +96,9 @@ public class CmsHomepageService {
         }
         // Set before fetching and cleared by the update callback or by reset.
         sRequesting = true;
+        if (sPendingRunnable != null) {
+            ThreadManager.D(sPendingRunnable);
+        }
         sPendingRunnable = new HomepageCmsTimeoutTask();
         Map<String, String> map = new HashMap<>();
         map.put("scene", "homepage");

@@ -90,6 +90,9 @@ public class HomepageCmsService {
             return;
         }
         requesting = true;
+        if (timeoutTask != null) {
+            ThreadManager.removeRunnable(timeoutTask);
+        }
         timeoutTask = new HomepageTimeoutTask();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("scene", "homepage");
