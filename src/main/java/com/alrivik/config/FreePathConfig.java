@@ -141,7 +141,7 @@ public class FreePathConfig {
             ULog.i("FreePathConfig", "getExternalAppCacheDirPath external cache dir is null");
             cacheDir = new File(getAndroidCachePath());
         }
-        return cacheDir.getAbsolutePath();
+        return new File(cacheDir, dirName).getAbsolutePath();
     }
 
     /**
