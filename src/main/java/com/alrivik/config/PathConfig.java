@@ -123,7 +123,7 @@ public class PathConfig {
         // DOC_DOWNLOAD_CACHE spans two levels, e.g. ".../QuarkCloudDrive/DocDownload/.cache".
         File cacheDir = new File(getSdcardAppDirPath(), DOC_DOWNLOAD_CACHE);
         if (!cacheDir.exists()) {
-            _mkdir_of_javaioFile_(cacheDir);
+            cacheDir.mkdirs();
         }
         return cacheDir.getAbsolutePath();
     }
