@@ -141,10 +141,13 @@ public class AccountManager implements AccountService, AccountSignProvider {
     }
 
     /**
-     * Requires thirdPartyLoginInfo to be set, because its source is read for both the login and
-     * bind sources.
+     * Shows nothing unless thirdPartyLoginInfo is set, because its source is read for both the
+     * login and bind sources.
      */
     private void showMobileBindWindow() {
+        if (thirdPartyLoginInfo == null) {
+            return;
+        }
         ArrayList<Object> params = new ArrayList<>();
         AccountDefine.LoginSource loginSource = new AccountDefine.LoginSource(thirdPartyLoginInfo.getSource());
         AccountDefine.BindSource bindSource = new AccountDefine.BindSource(thirdPartyLoginInfo.getSource());
@@ -263,6 +266,14 @@ public class AccountManager implements AccountService, AccountSignProvider {
                     }
                 } else if (response.getContentStatus() == 53013) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_login_expired), 0);
+                    ArrayList<Object> params4 = new ArrayList<>();
+                    params4.add(response);
+                    params4.add(ThirdParyBean.PHONE);
+                    NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_LOGIN_FAIL, 0, 0, params4);
+                    ValueCallback valueCallback5 = callback;
+                    if (valueCallback5 != null) {
+                        valueCallback5.onReceiveValue(Boolean.FALSE);
+                    }
                 } else if (CoolingDialogHelper.isCoolingFilterHit(response)) {
                     ULog.i("AccountManager", "loginWithMobileAuth cooling off period intercepted");
                     CoolingDialogHelper.showCoolingDialog(new CommonStatParams(AccountManager.this, authToken, callback), new CropQuad(callback));
@@ -624,7 +635,6 @@ public class AccountManager implements AccountService, AccountSignProvider {
                     ToastManager.getInstance().showToast(TextUtils.isEmpty(response.getInputErrorTips()) ? ResourceUtil.getString(R.string.mobile_binding_fail_and_retry) : response.getInputErrorTips(), 0);
                 }
                 AudioPlayer.reportBind(false, null, response.jsonContent);
-                NotificationCenter.getInstance().post(NotificationDef.ACCOUNT_BIND_THIRD_PARTY_FAIL, 0, 0, account);
             }
         }, forceBind);
     }
