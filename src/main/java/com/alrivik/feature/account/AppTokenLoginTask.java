@@ -52,7 +52,7 @@ class AppTokenLoginTask implements Runnable {
                 // The ticket is read only after the parsed result is committed. An empty ticket
                 // fails the login.
                 String serviceTicket = accountManager.getServiceTicket();
-                Logger2.record(serviceTicket);
+                Logger2.recordServiceTicket(serviceTicket);
                 if (!TextUtils.isEmpty(serviceTicket)) {
                     accountManager.refreshServiceTicket(new TicketRefreshedCallback(this, accountInfo), true);
                     // The callback gets TRUE once the refresh is requested. The success broadcast

@@ -42,7 +42,7 @@ class SmsLoginCallback implements LoginCallback {
         String jsonContent = response.jsonContent;
         response.getDebugInfo();
         String serviceTicket = this.accountManager.getServiceTicket();
-        Logger2.record(serviceTicket);
+        Logger2.recordServiceTicket(serviceTicket);
         // An SDK success counts only if a service ticket is stored afterwards. An empty ticket is
         // broadcast as a login failure.
         if (!TextUtils.isEmpty(serviceTicket)) {
