@@ -64,6 +64,7 @@ public final class MobileAuthConfigTask implements Runnable {
             } catch (JSONException e) {
                 // The exception message is reported, and the return skips the generic failure
                 // stat.
+                valueCallback.onReceiveValue("");
                 PhoneAuthReporter.statAuthConfigResult(false, e.getMessage());
                 return;
             }
