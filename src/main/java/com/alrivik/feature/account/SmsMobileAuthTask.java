@@ -70,19 +70,19 @@ public final class SmsMobileAuthTask implements Runnable {
                     callback.onReceiveValue(resultHashMap);
                 }
             } else {
+                JSONObject jsonData = null;
                 try {
                     JSONObject jsonObject = new JSONObject(response.jsonContent);
-                    JSONObject jsonData = jsonObject.optJSONObject("data");
-                    HashMap resultHashMap = new HashMap();
-                    resultHashMap.put("auth_result", true);
-                    resultHashMap.put("data", jsonData);
-                    // The callback fires only when the body holds a "data" object. A missing
-                    // object or unparsable JSON leaves the caller with no result, while the toast
-                    // and success notification below still run.
-                    if (callback != null && jsonData != null) {
-                        callback.onReceiveValue(resultHashMap);
-                    }
+                    jsonData = jsonObject.optJSONObject("data");
                 } catch (JSONException ignored) {
+                }
+                HashMap resultHashMap = new HashMap();
+                resultHashMap.put("auth_result", true);
+                resultHashMap.put("data", jsonData);
+                // A missing "data" object or unparsable JSON still reports success, with "data"
+                // set to null.
+                if (callback != null) {
+                    callback.onReceiveValue(resultHashMap);
                 }
             }
 
