@@ -192,7 +192,8 @@ class AiAgentTaskAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val date = DateFormatUtil.getDateFormat(dateStr).format(Date(task.createTime))
             taskNameView.text = if (StringUtils2.isEmpty(task.serverName)) date else "${task.serverName} $date"
 
-            // Status text is only updated when the task carries a message list
+            // Status text is cleared unless the task carries a message list
+            statusView.text = ""
             task.detail?.message?.let { messages ->
                 var statusStr = messages.find{it.taskStatus == task.taskStatus}?.display ?: ""
                 statusView.text = statusStr
