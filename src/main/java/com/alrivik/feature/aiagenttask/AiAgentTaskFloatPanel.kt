@@ -196,7 +196,7 @@ class AiAgentTaskFloatPanel(context: Context, val entry: String, val serverId: S
     }
 
     override fun onDragEnd() {
-        isOnLeftEdge = false
+        isOnLeftEdge = mContainer.translationX + mContainer.measuredWidth / 2f < measuredWidth / 2f
     }
 
     fun applyTheme() {
