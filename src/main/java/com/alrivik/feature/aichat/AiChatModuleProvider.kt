@@ -274,7 +274,7 @@ object AiChatModuleProvider {
     }
 
     fun isAsyncStatEnabled(): Boolean {
-        return initialized.get()
+        return enabled
     }
 
     /**
