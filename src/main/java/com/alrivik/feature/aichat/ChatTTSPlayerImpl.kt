@@ -77,7 +77,7 @@ class ChatTTSPlayerImpl : SessionParams, PlayerControl {
     override fun playTTS(ttsSessionId: String, audioContent: String, format: String, sampleRate: Long, index: Int, isLast: Boolean) {
         // release() cancels the scope, so a fresh scope is needed before playback can start again.
         if (!scope.isActive) {
-            scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+            scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + ErrorHandler())
         }
         // Ensure playback job is started (lazy singleton)
         if (taskChannel == null) {
@@ -91,7 +91,12 @@ class ChatTTSPlayerImpl : SessionParams, PlayerControl {
                         // One consumer drains the channel, so chunks play strictly in send order,
                         // one at a time. The loop ends once the channel is closed.
                         for (task in channel) {
-                            playAudioTask(task)
+                            try {
+                                playAudioTask(task)
+                            } catch (e: Exception) {
+                                ErrorReporter.instance.report(e)
+                                ULog.e("ChatTTSPlayerImpl", "chat tts player error", e)
+                            }
                         }
                     }
                 }
