@@ -12,6 +12,7 @@ import com.alrivik.chat.window.ChatView
 import com.alrivik.chat.window.ChatViewVModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 /**
  * Built only in code with these arguments, so the lint check for the standard view constructors is
@@ -75,6 +76,7 @@ class ChatViewWrapper(
         chatView.setActive(false)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         viewModel?.sendEvent(null, 18)
+        scope.cancel()
     }
 
     /**
