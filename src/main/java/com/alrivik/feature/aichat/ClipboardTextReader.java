@@ -42,7 +42,7 @@ public final class ClipboardTextReader implements StringFetcher {
                     ClipData primaryClip = clipboardManager.getPrimaryClip();
                     ClipData.Item item;
                     // Only the first item is read.
-                    str = String.valueOf((primaryClip == null || (item = primaryClip.getItemAt(0)) == null) ? null : item.getText());
+                    str = (primaryClip == null || (item = primaryClip.getItemAt(0)) == null || item.getText() == null) ? null : item.getText().toString();
                 }
             }
             return str;
