@@ -25,6 +25,7 @@ object RmbChannelGateway : JsBridge {
         // The utdid is read once at registration; the listener keeps that value.
         val utdid = AiOfficeManagerProvider.getManager().getUtdid()
         val utdidMessageListener = UtdidMessageListener(utdid, callback)
+        callback.setTag(utdidMessageListener)
         RmbManager.getInstance().registerChannelByUtdid(
             channelId,
             utdidMessageListener
