@@ -15,6 +15,7 @@ object RmbChannelRegistry : MessageBridge {
      */
     override fun callMethod(channelId: String, callback: MessageBridge.Responder) {
         val messageListener = TouristMessageListener(ChatFeatureSwitch.getAppInfo().getUtdid(), callback)
+        callback.onResult(messageListener)
         RmbManager.getInstance().registerChannelByUtdid(channelId, messageListener)
     }
 
