@@ -21,10 +21,6 @@ class QwenTopBarLayer constructor(context: Context) : FrameLayout(context), BarM
             paddingRight,
             paddingBottom + DimenUtil.dpToPx(20f)
         )
-        setPadding(
-            paddingLeft, paddingTop + DimenUtil.dpToPx(14f), paddingRight,
-            paddingBottom + DimenUtil.dpToPx(20f)
-        )
         val size = context.resources.getDimensionPixelSize(R.dimen.dd24)
         val margin16 = context.resources.getDimensionPixelSize(R.dimen.dd16)
 
