@@ -64,11 +64,13 @@ class AICameraPreUploader(
      * Sets the flag so later preUpload calls stop early.
      */
     fun release() {
-        uploadSession?.release()
+        val manager: UploadSessionManager?
         synchronized(this) {
+            manager = uploadSession
             uploadSession = null
             released.set(true)
         }
+        manager?.release()
     }
 
     suspend fun preUpload(saveInfo: SaveInfo, taskConfig: TaskConfig) {
@@ -110,12 +112,15 @@ class AICameraPreUploader(
             val session = uploader.createSession(null)
             // release() may have run during createSession(), so check again before storing the new
             // uploader.
-            if (released.get()) {
-                record.tags["msg"] = "has release"
-                return
+            synchronized(this) {
+                if (released.get()) {
+                    uploader.release()
+                    record.tags["msg"] = "has release"
+                    return
+                }
+                uploadSession = uploader
+                uploadResult = session
             }
-            uploadSession = uploader
-            uploadResult = session
             val uploadFile = CameraResultMapper.toUploadFile(cameraData)
             val task = UploadTask(
                 session = session,
