@@ -83,6 +83,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import messaging.MessageBus
 import org.json.JSONObject
 import app.scan.model.ImageSource as PageImageSource
@@ -316,6 +318,7 @@ class AIChatConfirmationVModel(
             FunctionRequestStats.statResult(false, "timeout", "request function timeout", bizContext)
             ULog.e(TAG, "request function timeout , use cms instead")
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             if (e !is CancellationException) {
                 ErrorReporter.reportError("", e)
             }
@@ -561,6 +564,7 @@ class AIChatConfirmationVModel(
     }
 
     private fun handleDestroy() {
+        ThreadManager.removeRunnable(showTrackRunnable)
         currentRequest?.let {
             functionRequestManager.cancel(it)
         }
