@@ -274,7 +274,7 @@ public class AIGlassesDiscoverManager {
             return;
         }
         BluetoothManager bluetoothManager = (BluetoothManager) AppContextHolder.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
-        boolean isBluetoothEnabled = bluetoothManager != null && bluetoothManager.getAdapter().isEnabled();
+        boolean isBluetoothEnabled = bluetoothManager != null && bluetoothManager.getAdapter() != null && bluetoothManager.getAdapter().isEnabled();
         boolean isAndroid10Plus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         AIGlassesPrecheck.PrecheckResult precheck = AIGlassesPrecheck.check();
         boolean homeScanEnable = config != null && config.homeScanEnable;
@@ -337,7 +337,7 @@ public class AIGlassesDiscoverManager {
             return;
         }
         BluetoothManager bluetoothManager = (BluetoothManager) AppContextHolder.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
-        boolean disBluetoothEnabled = bluetoothManager == null || !bluetoothManager.getAdapter().isEnabled();
+        boolean disBluetoothEnabled = bluetoothManager == null || bluetoothManager.getAdapter() == null || !bluetoothManager.getAdapter().isEnabled();
         if (disBluetoothEnabled) {
             ToastManager.getInstance().showCommonToast("蓝牙未开启，请开启后重试", Toast.LENGTH_LONG);
             AIGlassesStat.logScanRequest(scene, false, "device_bluetooth_power_off");
