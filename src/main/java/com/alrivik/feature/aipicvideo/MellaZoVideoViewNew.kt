@@ -308,6 +308,7 @@ class MellaZoVideoViewNew(context: Context, val mode: MellaZoPanelNavigateManger
             mHistoryCountTV.visibility = View.GONE
             mHistoryCountTV.text = ""
         }
+        mHistoryCountTV.layoutParams = layoutParams
     }
 
     private fun showPicMode() {
