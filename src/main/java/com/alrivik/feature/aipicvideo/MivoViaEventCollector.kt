@@ -87,6 +87,8 @@ class MivoViaEventCollector(private val model: MivoViaPanelViewModel) : FlowColl
                 val item = iterator.next() as MivoViaTemplateData?
                 if (uniqueItems.add(item?.templateId)) {
                     result.add(item)
+                } else {
+                    iterator.remove()
                 }
             }
             model.updateData(MellaZoDialogData.MivoViaTemplateList(MivoViaPanelViewModel.getTemplateList(model)))
