@@ -170,7 +170,7 @@ public class AirShipController extends BaseController implements WindowSwitchLis
                         windowModeJson.put("window_alias", WindowAliasUtils.getWindowAlias(airShipBannerData));
                     }
                     String paramsJson = flutterDeeplink.getParams();
-                    JSONObject paramsObject = new JSONObject(!TextUtils.isEmpty(paramsJson) ? paramsJson : "");
+                    JSONObject paramsObject = !TextUtils.isEmpty(paramsJson) ? new JSONObject(paramsJson) : new JSONObject();
                     paramsObject.remove("window_mode");
                     paramsObject.put("window_mode", windowModeJson);
                     flutterDeeplink.setParams(paramsObject.toString());
