@@ -116,7 +116,7 @@ public class AirShipFatigueConfig {
     public static boolean isFatigued() {
         AirShipFatigueCmsData data = getFatigueData();
         //cms默认值有30000天的，在这就不判断日疲劳
-        if (data.end_days < 30000) {
+        if (data != null && data.end_days < 30000) {
             String time = AppStatusHelper.getInstallTime();
             try {
                 // A missing or unparsable install time counts as fatigued.
@@ -152,7 +152,7 @@ public class AirShipFatigueConfig {
 
         AirShipFatigueCmsData lastestdata = getFatigueData();
         //cms默认值有30000天的，在这就不判断日疲劳
-        if (lastestdata.quota_day < 30000) {
+        if (lastestdata != null && lastestdata.quota_day < 30000) {
             int todayCount = PreferenceStore.getInt("ADACD2D28A786F0C", 0);
             if (todayCount >= lastestdata.quota_day) {
                 return true;
