@@ -127,7 +127,10 @@ public class ContextMenuHelper implements ContextMenuListener {
 
     private static String fileNameOf(String imgUrl) {
         String name = Uri.parse(imgUrl).getLastPathSegment();
-        if (TextUtils.isEmpty(name) || !name.contains(".")) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (TextUtils.isEmpty(name) || !name.contains(".") || "..".equals(name)) {
             name = "img_" + System.currentTimeMillis() + ".jpg";
         }
         return name;
@@ -150,15 +153,18 @@ public class ContextMenuHelper implements ContextMenuListener {
                 connection.setConnectTimeout(TIMEOUT_MS);
                 connection.setReadTimeout(TIMEOUT_MS);
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(new File(folder, fileName));
-                    byte[] chunk = new byte[8192];
-                    int n;
-                    while ((n = in.read(chunk)) > 0) {
-                        out.write(chunk, 0, n);
+                    File target = new File(folder, fileName);
+                    try (InputStream in = connection.getInputStream();
+                            OutputStream out = new FileOutputStream(target)) {
+                        byte[] chunk = new byte[8192];
+                        int n;
+                        while ((n = in.read(chunk)) > 0) {
+                            out.write(chunk, 0, n);
+                        }
+                    } catch (Exception e) {
+                        target.delete();
+                        throw e;
                     }
-                    out.close();
-                    in.close();
                     succeed = true;
                 }
             } catch (Exception e) {
