@@ -607,7 +607,7 @@ public class AnswerAssistService extends Service {
         } catch (Exception e) {
             ULog.w(TAG, "service_not_foreground");
             ULog.w(TAG, Log.getStackTraceString(e));
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return null;
     }
