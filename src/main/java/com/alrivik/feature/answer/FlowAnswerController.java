@@ -88,8 +88,11 @@ public class FlowAnswerController implements WindowCallbacks, StudyCameraListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2101778:
-                    // 收到该消息时抛出 NullPointerException
-                    throw null;
+                    // 收到该消息时加载对应索引的结果
+                    if (dataPresenter != null) {
+                        dataPresenter.loadResult(msg.arg1);
+                    }
+                    break;
             }
         }
     }
