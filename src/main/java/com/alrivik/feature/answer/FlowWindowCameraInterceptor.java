@@ -2,6 +2,8 @@ package com.alrivik.feature.answer;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.answer.view.FlowBlockView;
@@ -21,8 +23,9 @@ public class FlowWindowCameraInterceptor {
      * JSON in url.
      */
     public static void showFlowBlock(com.alrivik.ui.base.environment.windowmanager.WindowManager2 windowManager, final String url) {
+        FlowBlockView blockView = null;
         if (windowManager != null) {
-            windowManager.addView(new FlowBlockView(AppContextHolder.getCurrentActivity()) {
+            blockView = new FlowBlockView(AppContextHolder.getCurrentActivity()) {
                 @Override
                 public boolean dispatchKeyEvent(KeyEvent event) {
                     boolean handle = false;
@@ -41,14 +44,21 @@ public class FlowWindowCameraInterceptor {
                     }
                     return super.dispatchKeyEvent(event);
                 }
-            });
+            };
+            windowManager.addView(blockView);
         }
         try {
-            // url must be a JSON object string. Parse or open failures are swallowed, so nothing
-            // opens and no error is shown.
+            // url must be a JSON object string. Parse or open failures are logged and the block
+            // view is taken down.
             JSApiBizHandler.openPageUrl(null, new JSONObject(url));
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            ULog.i("ScreenCaptureManager", "showFlowBlock: open page failed: " + e);
+            if (blockView != null) {
+                blockView.setVisibility(View.GONE);
+                if (blockView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) blockView.getParent()).removeView(blockView);
+                }
+            }
         }
     }
 }
