@@ -171,7 +171,7 @@ public class FlowPopWebViewLayer extends PopWebViewLayer {
     public boolean onTouchEvent(MotionEvent event) {
         DragTouchHandler dragTouchHandler = this.dragTouchHandler;
         // Once a drag has started (dragState 1), the handler can no longer take the gesture back
-        // until ACTION_UP.
+        // until ACTION_UP or ACTION_CANCEL.
         if (dragTouchHandler != null && this.dragState != 1 && (dragTouchHandler.interceptTouchEvent(event) || this.dragTouchHandler.isDisableDrag())) {
             return super.onTouchEvent(event);
         }
@@ -186,7 +186,8 @@ public class FlowPopWebViewLayer extends PopWebViewLayer {
                 }
                 break;
             case 1:
-                // Only ACTION_UP clears dragState.
+            case 3:
+                // Only ACTION_UP and ACTION_CANCEL clear dragState.
                 this.dragState = 0;
                 FlowPopWebViewHolder.ScrollListener scrollListener2 = this.scrollListener;
                 if (scrollListener2 != null) {
