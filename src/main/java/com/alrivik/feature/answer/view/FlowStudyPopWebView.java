@@ -164,7 +164,7 @@ public class FlowStudyPopWebView extends FrameLayout implements CameraResultView
 
         loadingView = new LoadingView(context);
         FrameLayout.LayoutParams loadingLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        loadingLp.topMargin = DimenUtil.dp(27) + 58;
+        loadingLp.topMargin = DimenUtil.dp(27) + DimenUtil.dp(58);
         h = DimenUtil.dp(24);
         loadingLp.leftMargin = h;
         h = DimenUtil.dp(24);
