@@ -13,7 +13,7 @@ import java.util.List;
 public class AppCommentCmsConfig implements MultiDataConfigListener<AppCommentCmsData> {
 
     private boolean loaded = false;
-    private AppCommentCmsData cmsData;
+    private volatile AppCommentCmsData cmsData;
 
     /**
      * Only the first entry of the list is used. Null or empty data keeps the previous cmsData.
@@ -22,11 +22,11 @@ public class AppCommentCmsConfig implements MultiDataConfigListener<AppCommentCm
     private void applyCmsData(CMSMultiData<AppCommentCmsData> cmsData) {
         List<AppCommentCmsData> list = cmsData != null ? cmsData.getBizDataList() : null;
         if (list != null && !list.isEmpty()) {
-            this.cmsData = list.get(0);
+            AppCommentCmsData data = list.get(0);
             // The zip is found by its lottie url under the save path. The folder it unpacks into
             // is keyed by mid, so each config gets its own directory.
-            File lottieZipFile = new File(cmsData.getImagePackSavePath(), this.cmsData.getLottieUrl());
-            File lottieDestDir = new File(cmsData.getImagePackSavePath(), "appcomment_" + this.cmsData.getMid());
+            File lottieZipFile = new File(cmsData.getImagePackSavePath(), data.getLottieUrl());
+            File lottieDestDir = new File(cmsData.getImagePackSavePath(), "appcomment_" + data.getMid());
             boolean isExtracted = hasExtractedPack(lottieDestDir);
             // An already extracted folder is reused. Otherwise any partial leftover is deleted
             // first, so stale files cannot pass the "day" check.
@@ -41,8 +41,9 @@ public class AppCommentCmsConfig implements MultiDataConfigListener<AppCommentCm
                 }
             }
             if (isExtracted) {
-                this.cmsData.lottiePath = lottieDestDir.getAbsolutePath();
+                data.lottiePath = lottieDestDir.getAbsolutePath();
             }
+            this.cmsData = data;
         }
     }
 
@@ -87,7 +88,9 @@ public class AppCommentCmsConfig implements MultiDataConfigListener<AppCommentCm
 
     @Override
     public void onMultiDataChanged(String uniqueName, CMSMultiData<AppCommentCmsData> cmsData, boolean priority) {
-        applyCmsData(cmsData);
+        synchronized (this) {
+            applyCmsData(cmsData);
+        }
     }
 
     static class AppCommentCmsConfigHolder {
