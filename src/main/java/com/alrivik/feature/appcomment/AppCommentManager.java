@@ -692,7 +692,7 @@ public class AppCommentManager {
 
         public String getImagesFolder() {
             if (isDefault) {
-                return path + "/data.json";
+                return path + "/images";
             } else {
                 return path + (ResourceUtil.isNightMode() ? "/night" : "/day") + "/images";
             }
