@@ -24,6 +24,7 @@ public final class DeeplinkOpenTask implements Runnable {
         Uri uri = Uri.parse(deeplink);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
         // The cache is written only after startActivity returns, so a link that fails to launch is
         // never cached, and the one-hour reuse window starts at launch.

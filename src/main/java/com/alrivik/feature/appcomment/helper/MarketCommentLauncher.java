@@ -46,6 +46,7 @@ public class MarketCommentLauncher {
             Intent intent = new Intent("com.huawei.appmarket.intent.action.AppDetail");
             intent.setPackage("com.huawei.appmarket");
             intent.putExtra("APP_PACKAGENAME", "com.bririlin.clouddrive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContextHolder.getContext().startActivity(intent);
         } catch (Exception e) {
             openMarketDetailPage();
@@ -64,6 +65,7 @@ public class MarketCommentLauncher {
                     Uri uri = Uri.parse("market://details?id=com.bririlin.clouddrive&th_name=need_comment");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setPackage("com.bbk.appstore");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContextHolder.getContext().startActivity(intent);
                     return;
                 }
@@ -89,6 +91,7 @@ public class MarketCommentLauncher {
             String url = "market://details?id=com.bririlin.clouddrive";
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContextHolder.getContext().startActivity(intent);
         } catch (Exception e) {
             MessageBus.getInstance().sendMessage(MessageDef.OPEN_ONLINE_FEEDBACK_LINK);

@@ -76,6 +76,7 @@ public class XiaomiCommentHelper {
                 Uri uri = Uri.parse(lastDeeplink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // If launching the cached link throws, the outer catch reports false and nothing
                 // is fetched.
                 AppContextHolder.getContext().startActivity(intent);
