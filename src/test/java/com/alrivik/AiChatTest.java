@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.DialogFragment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -35,27 +38,41 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import com.alibaba.fastjson.JSON;
+import com.alrivik.chat.config.BizType;
+import com.alrivik.chat_native.contentview.markdown.CardNode;
+import com.alrivik.chat_native.contentview.markdown.ChatMarkwonProvider;
 import com.alrivik.chat_native.contentview.chatlist.ui.ChatRecyclerView;
 import com.alrivik.chat_native.contentview.chatlist.chat_message_view.RequestTextMessageView;
 import com.alrivik.chat_native.contentview.data_model.ChatSession;
 import com.alrivik.chat_native.contentview.data_model.QcQaStateHolder;
+import com.alrivik.chat_native.history.ChatHistorySessionData;
+import com.alrivik.chat_native.history.more.MoreChatHistoryListViewModel;
+import com.alrivik.chat_native.input.tools.InputTextHelper;
+import com.alrivik.chat_native.input.tools.aiwrite.model.AiWriteSelectData;
+import com.alrivik.chat_native.input.tools.aiwrite.model.Categories3;
 import com.alrivik.chat_native.input.brarelor.component.input.AiEditText;
 import com.alrivik.chat_native.input.brarelor.component.singleline.SingleLineLayout;
 import com.alrivik.chat_native.input.brarelor.component.toolbar.BrareLorToolbarLayout;
+import com.alrivik.chat_native.slide.topic.ChatTipPopup;
 import com.alrivik.chat_native.window.QuarkChatHistoryWindow;
 import com.alrivik.chat_native.window.QuarkChatWindow;
+import com.alrivik.feature.aichat.AiChatInitializer;
 import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.webwindow.BaseHomeToolbar;
 import com.alrivik.feature.webwindow.HomeToolbar;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
+import com.bririlin.qc.api.QcMimeType;
 import com.bririlin.qc.api.QcQAUIState;
 import com.bririlin.qc.api.QcQAUnit;
 import com.bririlin.qc.core.session.DiffOp;
@@ -67,6 +84,12 @@ import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 
 import agreement.AuthAgreementManager;
+import app.chat.element.QcQuestionRecordBuilder;
+import app.chat.model.ChatMessage;
+import app.chat.model.QAListResult;
+import app.chat.model.Session2;
+import chat.bridge.ChatMoreHistoryOpenParams;
+import kotlinx.coroutines.CoroutineScopeKt;
 import chatserver.LocalChatServer;
 
 /**
@@ -205,6 +228,55 @@ public class AiChatTest {
     }
 
     @Test
+    public void chatTipPopupCanBeShownAgainAfterItWasDismissed() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView tip = new ImageView(activity);
+        ChatTipPopup popup = new ChatTipPopup(tip);
+        popup.show(activity.getSupportFragmentManager(), Gravity.BOTTOM, 200, 80, null, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Shown a second time, the same tip is in the new dialog's container.
+        popup.show(activity.getSupportFragmentManager(), Gravity.BOTTOM, 200, 80, null, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PopTipDialog");
+        assertNotNull(dialog);
+        assertEquals(dialog.getView(), tip.getParent());
+        assertTrue(tip.isAttachedToWindow());
+    }
+
+    @Test
+    public void historyRowOfAnImageAnswerWithoutExtraDataReadsImage() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The chat's services, set up as opening the chat does.
+        AiChatInitializer.INSTANCE.initialize();
+        MoreChatHistoryListViewModel model = new MoreChatHistoryListViewModel(
+                new ChatMoreHistoryOpenParams(BizType.DEFAULT, Collections.emptyMap()), activity,
+                CoroutineScopeKt.MainScope(), activity);
+        try {
+            // The session's answer is one image, with no extra data.
+            ChatMessage image = new ChatMessage(null, null, null, null, null, null, null, null,
+                    QcMimeType.IMAGE.getType(), null, null);
+            QcQuestionRecordBuilder qa = new QcQuestionRecordBuilder();
+            qa.setSessionId("s1");
+            qa.setRequestId("r1");
+            qa.setAttachmentList(Collections.singletonList(image));
+            Session2 session = new Session2("s1", null, null, BizType.bizId(), null, null, "t", null, null, null,
+                    null, null, null, null, null, null, null, 1L, null, null, null, false, null, null, null);
+            List<Object> rows = model.buildChatHistoryItems(null, Collections.singletonList(
+                    new MoreChatHistoryListViewModel.ChatHistorySingleSessionResult(session,
+                            new QAListResult(true, Collections.singletonList(qa.toBean()), null, false, false, null))));
+            assertEquals(1, rows.size());
+            assertEquals("[图片]", ((ChatHistorySessionData) rows.get(0)).getChatContent());
+        } finally {
+            model.release();
+        }
+    }
+
+    @Test
     public void qaListDiffCarriesEveryQaOfABatch() {
         // Two QAs of the shown list are replaced by two others in one update: every removed and
         // every inserted QA is in the diff, so applying it to the old list gives the new one.
@@ -220,6 +292,36 @@ public class AiChatTest {
             }
         }
         assertEquals(after, shown);
+    }
+
+    @Test
+    public void cardMarkerAfterAPlainBracketKeepsTheTextBeforeIt() {
+        // An answer with a plain bracket before a card marker: the text before the card stays.
+        Node document = new ChatMarkwonProvider(RuntimeEnvironment.getApplication()).getMarkwon()
+                .parse("see [1] and [[card_7]] end");
+        StringBuilder text = new StringBuilder();
+        List<CardNode> cards = new ArrayList<>();
+        collect(document, text, cards);
+        assertEquals("see [1] and  end", text.toString());
+        assertEquals(1, cards.size());
+        assertEquals("card_7", cards.get(0).getCardId());
+    }
+
+    @Test
+    public void spanWithAnRgbColourRendersItsText() {
+        // A colour the app cannot read is left out; the span's text still shows.
+        Spanned shown = new ChatMarkwonProvider(RuntimeEnvironment.getApplication()).getMarkwon()
+                .toMarkdown("<span style=\"color: rgb(1,2,3)\">red</span> text");
+        assertTrue(shown.toString().contains("red text"));
+    }
+
+    @Test
+    public void aiWritePromptKeepsBracesTypedByTheUser() {
+        // The user's text goes into the template as typed, braces and all; the option is filled in.
+        ArrayList<Categories3> options = new ArrayList<>();
+        options.add(new Categories3(null, "风格", null, null, null, null, null, "抒情", null, null, ""));
+        AiWriteSelectData poem = new AiWriteSelectData("通用", "k", "s", "s", "帮我写{用户输入内容}，风格{风格}", options);
+        assertEquals("帮我写关于{春天}的诗，风格抒情", InputTextHelper.buildPromptText("关于{春天}的诗", null, poem));
     }
 
     @Test
@@ -262,6 +364,18 @@ public class AiChatTest {
         assertEquals("The answer", shown.get());
     }
 
+
+    /** Joins the text of the node's tree, in order, and gathers its card nodes. */
+    private static void collect(Node node, StringBuilder text, List<CardNode> cards) {
+        if (node instanceof Text) {
+            text.append(((Text) node).getLiteral());
+        } else if (node instanceof CardNode) {
+            cards.add((CardNode) node);
+        }
+        for (Node child = node.getFirstChild(); child != null; child = child.getNext()) {
+            collect(child, text, cards);
+        }
+    }
 
     /** A typewriter listener that keeps the last text shown and counts the completion down. */
     private static MarkdownTypewriter.StateListener listener(AtomicReference<String> shown, CountDownLatch completed) {
