@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alrivik.chat_native.window.QuarkChatWindow;
+import com.alrivik.feature.appcomment.helper.DeeplinkOpenTask;
+import com.alrivik.feature.appcomment.helper.XiaomiCommentHelper;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.personal.mianpage.view.PersonalSettingPageWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
@@ -129,6 +131,16 @@ public class LinkTest {
         view(controller, unknown);
         assertEquals(5, stack.getChildCount());
         assertEquals(unknown, shadowOf((WebView) find(top(stack), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theMarketCommentLinkOpensOutsideAnActivity() {
+        // The market's comment link, as XiaomiCommentHelper posts it once the server hands it over:
+        // the task starts its app from the application's context.
+        String link = "mimarket://comment?id=x";
+        new DeeplinkOpenTask(link, XiaomiCommentHelper.TargetApp.QUARK).run();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(link, started.getDataString());
     }
 
     @Test
