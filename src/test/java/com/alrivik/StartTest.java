@@ -1,6 +1,7 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.alrivik.config.RuntimeSettings;
+import com.alrivik.feature.airship.model.cms.AirShipFatigueConfig;
 import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.mainmenu.MainMenuWindow;
 import com.alrivik.feature.multiwindow.MultiWindowPage;
@@ -65,6 +67,14 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = (WebView) find(root, WebView.class, null);
         assertEquals("https://example.com/a", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withNoAirshipConfigTheAirshipIsNotFatigued() {
+        // The CMS has delivered no "airship_fatigue_config" (nothing is bundled).
+        Robolectric.buildActivity(BrowserActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AirShipFatigueConfig.isFatigued());
     }
 
     @Test
