@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
 import androidx.lifecycle.Lifecycle;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.alrivik.config.FreePathConfig;
 import com.alrivik.feature.downloadpage.filemanager.FileManagerView;
 import com.alrivik.feature.downloadpage.merge.view.DownloadTabView;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
@@ -71,6 +74,17 @@ public class FilesTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         assertNull(find(root, DownloadTabView.class, null));
+    }
+
+    @Test
+    public void thePdfCachesHaveTheirOwnFoldersInTheCache() {
+        // The cleaner lists the PDF cache as these two folders of the app's external cache.
+        ShadowEnvironment.addExternalDir("sdcard");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle();
+        File cache = activity.getExternalCacheDir();
+        assertEquals(new File(cache, "pdf-cache").getAbsolutePath(), FreePathConfig.getExternalAppCacheDirPath("pdf-cache"));
+        assertEquals(new File(cache, "pdf-images").getAbsolutePath(), FreePathConfig.getExternalAppCacheDirPath("pdf-images"));
     }
 
     private static void idle() {
