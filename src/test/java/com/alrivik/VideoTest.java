@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.alrivik.JobViews.find;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,12 +30,16 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.alrivik.chat_native.contentview.utils.VideoCardJsonBuilder;
+import com.alrivik.feature.aichat.AiChatInitializer;
 import com.alrivik.feature.video.player.QuarkVideoView;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureOperaterLayer;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.statusbar.FullStatusBarView;
 import com.alrivik.feature.video.player.view.PlayStateButton;
 import com.alrivik.feature.video.player.view.seekbar.PlayerTimeSeekBar;
 import com.bririlin.browser.R;
+import com.bririlin.qc.net.task.session.model.GetVideoDirectResponse;
+import com.bririlin.qc.net.task.session.model.VideoDirectData;
 
 /**
  * Video: a page in the web window hands its WebView a video link; the program asks whether to
@@ -135,6 +140,23 @@ public class VideoTest {
         tap(find(root, PlayStateButton.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("00:16", bar.getCurrentTimeView().getText().toString());
+    }
+
+    @Test
+    public void aVideoCardsRecommendationsAskForTheWholeSearchText() throws Exception {
+        start();
+        // The chat's services, set up as opening the chat does.
+        AiChatInitializer.INSTANCE.initialize();
+        // A chat answer's video card, for a search whose text holds '&' and '='.
+        VideoDirectData.Video clip = new VideoDirectData.Video(null, "https://example.com/v/clip.mp4", "A & B",
+                null, null, null, null, null, null);
+        GetVideoDirectResponse response = new GetVideoDirectResponse(0, null, null,
+                new VideoDirectData("v1", clip, null, null));
+        Uri rec = Uri.parse(VideoCardJsonBuilder.INSTANCE.buildVideoCardJson(response, "cats & dogs=1").getString("recUrl"));
+        assertEquals("cats & dogs=1", rec.getQueryParameter("query"));
+        assertEquals("A & B", rec.getQueryParameter("title"));
+        assertNull(rec.getQueryParameter("dogs"));
+        assertEquals("1", rec.getQueryParameter("pos"));
     }
 
     /** A finger's drag from a quarter to three quarters of the view's width, in the given number of moves. */
