@@ -122,7 +122,6 @@ import com.alrivik.chat.input.imeani.ImeAnimController
 import com.alrivik.chat_native.input.handler.ChatThemeHelper
 import com.alrivik.chat_native.input.handler.ImeInputHandler
 import kotlinx.coroutines.Dispatchers
-import storage.StatReporter
 import picker.PickRequest
 import com.bririlin.browser.R
 import com.alrivik.chat_native.input.brarelor.component.file.FileUploadComponent
@@ -3656,7 +3655,6 @@ class ChatEditorLayer(
     private val isNoInput: Boolean
         get() = editorComponent.inputModel.fileItems.isEmpty() && editorComponent.inputModel.inputText.isEmpty()
 
-    private var inputContainerLayout: LinearLayout = LinearLayout(context)
     private fun setDefaultBackground() {
         val backColor = ResourceUtil.getColor("default_background_white")
         val colorDrawable = ColorDrawable(backColor)

@@ -12,7 +12,6 @@ import theme2.ThemeViewProvider
 class ImageBackgroundView(context: Context) : FrameLayout(context), ThemeViewProvider {
 
     private val imageViewInstance = BitmapView(context)
-    private val savedBitmap: Bitmap? = imageViewInstance.bitmap
     private var isShowing = false
 
     val bitmap: Bitmap? get() = imageViewInstance.bitmap

@@ -43,7 +43,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 import appcontext.AppContextHolder;
 import blackcheck.BlackCheckTask;
 import compat.ChannelFactory;
-import java.util.Objects;
 import app.notification3.BaseNotificationBuilder;
 import app.notification2.NotificationItem;
 import screencapture.ScreenCaptureManager;
