@@ -116,10 +116,16 @@ public class XiaomiCommentHelper {
                                         JSONObject obj = JSON.parseObject(json);
                                         JSONObject data = obj.getJSONObject("data");
                                         if (data == null) {
+                                            if (callback != null) {
+                                                callback.onReceiveValue(false);
+                                            }
                                             return;
                                         }
                                         String deeplink = data.getString("deeplink");
                                         if (TextUtils.isEmpty(deeplink)) {
+                                            if (callback != null) {
+                                                callback.onReceiveValue(false);
+                                            }
                                             return;
                                         }
                                         // The deeplink arrives URL-encoded and is decoded once
@@ -133,6 +139,8 @@ public class XiaomiCommentHelper {
                                         if (callback != null) {
                                             callback.onReceiveValue(true);
                                         }
+                                    } else if (callback != null) {
+                                        callback.onReceiveValue(false);
                                     }
                                 } catch (Exception e) {
                                     if (callback != null) {
