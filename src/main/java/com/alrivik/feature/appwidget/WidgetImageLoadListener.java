@@ -32,6 +32,7 @@ class WidgetImageLoadListener  extends FileImageLoadingListener {
         if (file != null && file.exists()) {
             String path = file.getPath();
             FileInputStream fis = null;
+            Exception failure = null;
             try {
                 fis = new FileInputStream(path);
                 // available() serves as the file size here. Only the small-image branch reads this
@@ -51,6 +52,7 @@ class WidgetImageLoadListener  extends FileImageLoadingListener {
                     bitmap = BitmapFactory.decodeStream(fis);
                 }
             } catch (Exception e) {
+                failure = e;
             } finally {
                 if (null != fis) {
                     try {
@@ -60,8 +62,10 @@ class WidgetImageLoadListener  extends FileImageLoadingListener {
                 }
             }
 
-            // Decode errors are swallowed above, so onLoaded can receive a null bitmap.
-            if (this.callback != null) this.callback.onLoaded(imageUri, bitmap);
+            // A read or decode error, or a null bitmap, is reported as a failure.
+            if (bitmap == null) {
+                onLoadingFailed(imageUri, null, new FailReason(failure != null ? FailReason.FailType.IO_ERROR : FailReason.FailType.DECODING_ERROR, failure));
+            } else if (this.callback != null) this.callback.onLoaded(imageUri, bitmap);
         } else {
             // A null or missing file is reported as a failure with type UNKNOWN.
             onLoadingFailed(imageUri, null, new FailReason(FailReason.FailType.UNKNOWN, null));
