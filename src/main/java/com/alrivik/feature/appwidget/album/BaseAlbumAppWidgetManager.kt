@@ -1295,9 +1295,9 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
         try {
             val json = com.alibaba.fastjson.JSON.parseObject(result)
             val code = json.getIntValue("code")
-            // A response without a data object returns here, before its code is examined, and
+            // A success response without a data object returns after its code is examined, and
             // leaves the stored status code unchanged.
-            val data = json.getJSONObject("data") ?: return
+            val data = json.getJSONObject("data")
             // Code 4030001 is checked before the success code, and stores status 5.
             // requestWidgetData later maps 5 to the login state.
             if (code == 4030001) {
@@ -1320,7 +1320,8 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
 
             // An explicit false for story_auth stores 1. This maps to the story-not-enabled state
             // on the next request.
-            if (!data.getBoolean("story_auth")) {
+            if (data == null) return
+            if (data.getBoolean("story_auth") == false) {
                 val sp = WidgetPrefs.getInstance(context)
                 sp.put("widget_status_code", 1)
                 forEachInstalledManager { manager, addAction -> notifyAllStoryNotEnabled(this, manager, addAction) }
@@ -1341,7 +1342,7 @@ public abstract class BaseAlbumAppWidgetManager() : BaseWidgetManager(), listene
             val storyCount = storyArray.size
             // This advances the persisted rotation and returns the stored index for this preload.
             // With 3 stories and a stored 2, it preloads story 2 and saves 0 for next time.
-            val selectedIndex = selectStoryIndex(storyCount)
+            val selectedIndex = selectStoryIndex(storyCount) % storyCount
             WidgetLogger.appendLog("${getWidgetName()},handlePreloadFetchResponse: storyCount=$storyCount, selectedIndex=$selectedIndex")
             val story = storyArray.getJSONObject(selectedIndex) ?: return
             val storyId = story.getString("story_id") ?: ""
