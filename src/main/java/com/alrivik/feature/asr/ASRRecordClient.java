@@ -67,14 +67,14 @@ public class ASRRecordClient {
     private long audioOffsetMs;
     private String noteId;
     private String lang = "multilingual";
-    private WebSocketState webSocketState = WebSocketState.disconnected;
+    private volatile WebSocketState webSocketState = WebSocketState.disconnected;
     private volatile HandlerThread workerThread;
     /**
      * Deferred socket action, run by checkPendingAction: 0 is none, 1 is connect once
      * disconnected, 2 is disconnect once connected. It is set while the socket is connecting or
      * closing, because a request made then cannot act at once.
      */
-    private int pendingAction = 0;
+    private volatile int pendingAction = 0;
     private final Map<FileCallback, Boolean> listeners = new ConcurrentHashMap<>();
     private long maxDurationMs;
     private boolean canReconnect = true;
@@ -165,10 +165,12 @@ public class ASRRecordClient {
             }
         }
         // A connect or close still in progress is given a deferred disconnect.
-        if (webSocketState == WebSocketState.connected) {
-            disconnect();
-        } else if (webSocketState == WebSocketState.closing || webSocketState == WebSocketState.connecting) {
-            pendingAction = 2;
+        synchronized (this) {
+            if (webSocketState == WebSocketState.connected) {
+                disconnect();
+            } else if (webSocketState == WebSocketState.closing || webSocketState == WebSocketState.connecting) {
+                pendingAction = 2;
+            }
         }
     }
 
@@ -183,10 +185,12 @@ public class ASRRecordClient {
         if (recorder != null) {recorder.resume(reason);}
         // Already connected needs nothing. A connect or close in progress gets a deferred
         // reconnect.
-        if (webSocketState == WebSocketState.disconnected) {
-            startWSConnect();
-        } else if (webSocketState == WebSocketState.closing || webSocketState == WebSocketState.connecting) {
-            pendingAction = 1;
+        synchronized (this) {
+            if (webSocketState == WebSocketState.disconnected) {
+                startWSConnect();
+            } else if (webSocketState == WebSocketState.closing || webSocketState == WebSocketState.connecting) {
+                pendingAction = 1;
+            }
         }
     }
     public void sendText(WebSocketClient client, String json) {
@@ -230,7 +234,7 @@ public class ASRRecordClient {
         }
     }
 
-    private void reconnect() {
+    private synchronized void reconnect() {
         ULog.i(LOG_TAG, "reconnect: " + this.lang);
         // Close first with a deferred connect, so onClose sees pendingAction 1 and reconnects
         // without reporting a network error.
@@ -248,7 +252,7 @@ public class ASRRecordClient {
      * Runs after each settle into connected or disconnected. It clears the flag first and acts
      * only if the state still calls for it, so a stale request does nothing.
      */
-    private void checkPendingAction() {
+    private synchronized void checkPendingAction() {
         ULog.d(LOG_TAG, "checkPendingAction: pendingAction=" + pendingAction);
         if (pendingAction == 1) {
             pendingAction = 0;
@@ -340,14 +344,22 @@ public class ASRRecordClient {
         ULog.i(LOG_TAG, "stopRecordTask");
         if (recorder != null) {
             recorder.stop();
-            // Pending actions are cleared and the recorder is dropped below, so the close that
+            // Pending reconnects are cleared and the recorder is dropped below, so the close that
             // follows neither reconnects nor reports an error.
             pendingAction = 0;
             recordState = RecordState.idle;
         } else {
             return;
         }
-        disconnect();
+        // A connect still in progress cannot take up_end yet, so it is given a deferred
+        // disconnect, run once the server's start reply arrives.
+        synchronized (this) {
+            if (webSocketState == WebSocketState.connecting) {
+                pendingAction = 2;
+            } else {
+                disconnect();
+            }
+        }
         AsrNotificationHelper.notifyRecordStop();
         unListenPhoneCall();
         unListenNetworkChange();
@@ -372,7 +384,7 @@ public class ASRRecordClient {
      * The state is set to connecting before the post, so calls made before the worker runs queue a
      * pending action instead of opening a second socket.
      */
-    private void startWSConnect() {
+    private synchronized void startWSConnect() {
         ULog.i(LOG_TAG, "startWSConnect() nodeId =" + noteId + ", lang=" + lang);
         // With no note there is nothing to connect, which also blocks reconnects after stop clears
         // noteId.
@@ -425,7 +437,7 @@ public class ASRRecordClient {
      * Asks the server to end the upload. The socket is closed on the server's down_end reply, not
      * here.
      */
-    private void disconnect() {
+    private synchronized void disconnect() {
         ULog.d(LOG_TAG, "disconnect");
         webSocketState = WebSocketState.closing;
         getHandler().post(new Runnable() {
@@ -490,8 +502,10 @@ public class ASRRecordClient {
                         if (data != null) {
                             vendor = data.getIntValue("vendor");
                         }
-                        webSocketState = WebSocketState.connected;
-                        checkPendingAction();
+                        synchronized (ASRRecordClient.this) {
+                            webSocketState = WebSocketState.connected;
+                            checkPendingAction();
+                        }
                         AsrEventStreamHandler.getInstance().notifyAsrState(WebSocketState.connected, vendor);
                         AsrNoteStats.reportWsConnect(noteId, lang, requestId);
                     } catch (Exception ignore) {
@@ -555,55 +569,59 @@ public class ASRRecordClient {
         public void onClose(int code, String reason, boolean remote) {
             log("链接关闭");
             long duration = System.currentTimeMillis() - connectTimeMs;
-            webSocketState = WebSocketState.disconnected;
-            if (getRecordState() != RecordState.recording) {
-                return;
-            }
-            // GOING_AWAY means the server is going away, so reconnect at once with no error shown.
-            if (code == CloseFrame.GOING_AWAY) {
-                pendingAction = 1;
-                checkPendingAction();
-                log("onClose: CloseFrame.GOING_AWAY, will reconnect");
-                AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(code), "server restart", requestId);
-            } else if (errorCode != 0 && !canReconnect) {
-                AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, errorCode, errorMessage, vendor);
-                log("onClose: errorCode=" + errorCode + ", canReconnect=" + canReconnect);
-                AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
-            } else if (errorCode != 0) {
-                // 可以立即重连
-                pendingAction = 1;
-                checkPendingAction();
-                AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, errorCode, errorMessage, vendor);
-                log("onClose: errorCode=" + errorCode + ", canReconnect=" + canReconnect);
-                AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
-            } else {
-                // No server error. If a reconnect was requested, for example by setLang, the close
-                // is expected and no network error is shown.
-                int expectErrorCode = -102;
-                if (pendingAction != 1) {
-                    String expectErrorMsg = ResourceUtil.getString(R.string.asr_note_ws_network_error);
-                    AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, expectErrorCode, expectErrorMsg, vendor);
-                    AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(expectErrorCode), "network error", requestId);
-                } else {
-                    AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
+            synchronized (ASRRecordClient.this) {
+                webSocketState = WebSocketState.disconnected;
+                if (getRecordState() != RecordState.recording) {
+                    return;
                 }
-                checkPendingAction();
+                // GOING_AWAY means the server is going away, so reconnect at once with no error shown.
+                if (code == CloseFrame.GOING_AWAY) {
+                    pendingAction = 1;
+                    checkPendingAction();
+                    log("onClose: CloseFrame.GOING_AWAY, will reconnect");
+                    AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(code), "server restart", requestId);
+                } else if (errorCode != 0 && !canReconnect) {
+                    AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, errorCode, errorMessage, vendor);
+                    log("onClose: errorCode=" + errorCode + ", canReconnect=" + canReconnect);
+                    AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
+                } else if (errorCode != 0) {
+                    // 可以立即重连
+                    pendingAction = 1;
+                    checkPendingAction();
+                    AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, errorCode, errorMessage, vendor);
+                    log("onClose: errorCode=" + errorCode + ", canReconnect=" + canReconnect);
+                    AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
+                } else {
+                    // No server error. If a reconnect was requested, for example by setLang, the close
+                    // is expected and no network error is shown.
+                    int expectErrorCode = -102;
+                    if (pendingAction != 1) {
+                        String expectErrorMsg = ResourceUtil.getString(R.string.asr_note_ws_network_error);
+                        AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, expectErrorCode, expectErrorMsg, vendor);
+                        AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(expectErrorCode), "network error", requestId);
+                    } else {
+                        AsrNoteStats.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, requestId);
+                    }
+                    checkPendingAction();
+                }
+                // Clear the down_fail error so the next connection's close is judged on its own.
+                errorCode = 0;
+                errorMessage = null;
             }
-            // Clear the down_fail error so the next connection's close is judged on its own.
-            errorCode = 0;
-            errorMessage = null;
         }
 
         @Override
         public void onError(Exception ex) {
             String errorMsg = "连接发生错误：" + ex.getMessage();
             log(errorMsg);
-            webSocketState = WebSocketState.disconnected;
-            checkPendingAction();
             int expectCode = -102;
-            if (pendingAction != 1) {
-                String expectMsg = ResourceUtil.getString(R.string.asr_note_ws_network_error);
-                AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, expectCode, expectMsg, vendor);
+            synchronized (ASRRecordClient.this) {
+                webSocketState = WebSocketState.disconnected;
+                if (pendingAction != 1) {
+                    String expectMsg = ResourceUtil.getString(R.string.asr_note_ws_network_error);
+                    AsrEventStreamHandler.getInstance().notifyAsrStateDetail(WebSocketState.disconnected, expectCode, expectMsg, vendor);
+                }
+                checkPendingAction();
             }
             AsrNoteStats.reportWsError(noteId, lang, String.valueOf(expectCode), ex.getMessage(), requestId);
         }
@@ -618,13 +636,15 @@ public class ASRRecordClient {
             }
             // Reconnects only when the network comes back, the socket is fully disconnected and
             // recording is active. Connects already in progress are left alone.
-            if (webSocketState != WebSocketState.disconnected) {
-                return;
+            synchronized (ASRRecordClient.this) {
+                if (webSocketState != WebSocketState.disconnected) {
+                    return;
+                }
+                if (getRecordState() != RecordState.recording) {
+                    return;
+                }
+                startWSConnect();
             }
-            if (getRecordState() != RecordState.recording) {
-                return;
-            }
-            startWSConnect();
         }
     };
 
