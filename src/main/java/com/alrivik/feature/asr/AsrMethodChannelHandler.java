@@ -168,6 +168,8 @@ public class AsrMethodChannelHandler implements MethodChannel.MethodCallHandler 
                             json.put("audio_path_list", resultFilePath);
                             result.success(json);
                         } catch (Exception e) {
+                            LogUtil.logError("ASR.MethodChannel", "extractAudioTrack onSuccess: ", e);
+                            replyWithSuccess(result, false);
                         }
                     }
 
