@@ -115,7 +115,7 @@ public class AudioNotificationHelper {
         }
         // All three buttons share request code 0. They still get separate PendingIntents because
         // Intent matching compares the action.
-        return PendingIntent.getService(context, 0, actionIntent, 0);
+        return PendingIntent.getService(context, 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     // bundle 会放入点击通知时打开页面的 intent 中
