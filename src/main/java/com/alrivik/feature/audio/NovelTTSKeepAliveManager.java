@@ -161,19 +161,20 @@ public class NovelTTSKeepAliveManager implements ActivityContextHolder.ActivityL
         // it.
         if (windowId > 0) {
             if (windowId != mLastWebViewId) {
-                // This lookup is asynchronous. The call below uses whatever web view id was stored
-                // before, and the new id takes effect on later calls.
+                // This lookup is asynchronous. The blink feature is set once the new web view id
+                // has been stored.
                 MessageCenter.getInstance().sendMessageAsync(MessageDef.MSG_GET_CURRENT_TOP_WEBWINDOW, 0, 0, new ValueCallback<AbsWindow>() {
                     @Override
                     public void onReceiveValue(AbsWindow absWindow) {
                         if (absWindow instanceof WebWindow) {
                             mTTSWebWindowId = ((WebWindow) absWindow).getWebViewId();
+                            setDisableBlinkFeatureStopInBackground(mTTSWebWindowId, true);
                         }
                     }
                 });
+            } else {
+                setDisableBlinkFeatureStopInBackground(mTTSWebWindowId, true);
             }
-
-            setDisableBlinkFeatureStopInBackground(mTTSWebWindowId, true);
         }
         // Remembers the window so the top-window lookup runs only when the window changes.
         mLastWebViewId = audioPlayerParams != null ? audioPlayerParams.windowId : -1;
@@ -265,8 +266,8 @@ public class NovelTTSKeepAliveManager implements ActivityContextHolder.ActivityL
     }
 
     private void stopNovelTTSGPUForegroundService() {
-        // Stopping checks the same switches as starting.
-        if (!isEnableGpuProcKeepAlive()) {
+        // Stopping checks the same switches as starting, unless a started service is recorded.
+        if (!mStartGPUForegroundService && !isEnableGpuProcKeepAlive()) {
             return;
         }
         mStartGPUForegroundService = false;
@@ -301,7 +302,7 @@ public class NovelTTSKeepAliveManager implements ActivityContextHolder.ActivityL
     }
 
     private void stopNovelTTSRenderForegroundService() {
-        if (!isEnableRenderProcKeepAlive()) {
+        if (!mStartRenderForegroundService && !isEnableRenderProcKeepAlive()) {
             return;
         }
         mStartRenderForegroundService = false;
