@@ -328,7 +328,7 @@ public class AudioFloatBallView extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (mDuringDrag) {
                     handleDrop();
-                } else if (mTouchInBall) {
+                } else if (mTouchInBall && event.getAction() == MotionEvent.ACTION_UP) {
                     onClickEvent(event);
                 }
                 mDuringDrag = false;
@@ -455,8 +455,12 @@ public class AudioFloatBallView extends FrameLayout {
         if (v == null) return false;
         int[] loc = new int[2];
         v.getLocationInWindow(loc);
-        return event.getX() >= loc[0] && event.getX() <= loc[0] + v.getWidth()
-                && event.getY() >= loc[1] && event.getY() <= loc[1] + v.getHeight();
+        int[] self = new int[2];
+        getLocationInWindow(self);
+        float x = event.getX() + self[0];
+        float y = event.getY() + self[1];
+        return x >= loc[0] && x <= loc[0] + v.getWidth()
+                && y >= loc[1] && y <= loc[1] + v.getHeight();
     }
 
     // ================= 收起 / 展开 =================
@@ -730,6 +734,7 @@ public class AudioFloatBallView extends FrameLayout {
                     public boolean onResourceReady(Drawable resource, Object model,
                                                    Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
+                        if (!TextUtils.equals(coverUrl, mLoadedCoverUrl)) return true;
                         showCover();
                         // Returning false lets Glide put the drawable into mCover as usual.
                         return false;
@@ -1016,6 +1021,7 @@ public class AudioFloatBallView extends FrameLayout {
             removeView(mContainer);
         }
         buildExpandedContainer(getContext(), style);
+        if (mIsCollapsed) mContainer.setVisibility(GONE);
         // 收起态尺寸与样式绑定
         if (mCollapseContainer != null) {
             android.view.ViewGroup.LayoutParams clp = mCollapseContainer.getLayoutParams();
