@@ -221,6 +221,8 @@ public abstract class AudioFloatPageView extends FrameLayout implements AudioFlo
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
                 mDownY = event.getY();
+                mLastX = mDownX;
+                mLastY = mDownY;
                 mDuringDrag = false;
                 mTouchContainer = false;
                 // Returning true claims the whole gesture; touches outside the ball go to the
@@ -254,10 +256,11 @@ public abstract class AudioFloatPageView extends FrameLayout implements AudioFlo
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // CANCEL is handled like UP, so an interrupted drag still snaps to a side.
+                // CANCEL is handled like UP for drags, so an interrupted drag still snaps to a
+                // side; only UP counts as a click.
                 if (mDuringDrag) {
                     handleDrop();
-                } else if (mTouchContainer) {
+                } else if (mTouchContainer && event.getAction() == MotionEvent.ACTION_UP) {
                     onClickEvent(event);
                 }
                 mDuringDrag = false;
