@@ -138,6 +138,7 @@ public class CloudDriveAudioFloatPagePresenter implements AudioFloatPageContract
         EventCenter.getInstance().postNotification(NotificationDef.N_ON_CLOUD_AUDIO_FLOAT_SHOW);
         // The snapshot is applied before show(true), so the ball opens at the saved anchor.
         PreemptionManager.activate(mOccupant);
+        FloatUIStateManager.getInstance().addListener(this);
         PreemptState anchor = SnapshotHolder.getSnapshot();
         if (anchor != null) {
             mAudioFloatPage.applyAnchor(anchor);
@@ -237,6 +238,7 @@ public class CloudDriveAudioFloatPagePresenter implements AudioFloatPageContract
         mFloatBallDisplaying = false;
         releaseAudioMutex();
         PreemptionManager.deactivate(mOccupant);
+        FloatUIStateManager.getInstance().removeListener(this);
         if (mAudioFloatPage != null) {
             mAudioFloatPage.hide();
             detachAudioFloatPage();
