@@ -519,7 +519,7 @@ public class CloudDriveAudioFloatPageViewImp extends AudioFloatPageView {
         alp.gravity = Gravity.CENTER;
         mAnimView = new com.alrivik.ui.widget.lottie.LottieAnimationViewEx(context);
         mAnimView.loop(true);
-        animContainer.addView(mAnimView);
+        animContainer.addView(mAnimView, alp);
         mPlayStateView = container.findViewById(R.id.play_state);
 
         mCloseView = container.findViewById(R.id.close);
@@ -561,6 +561,11 @@ public class CloudDriveAudioFloatPageViewImp extends AudioFloatPageView {
                 // The view leaves the collapsed state first, so the move below applies to a
                 // visible container.
                 resetToFullIfCollapsed();
+            } else if (mIsCollapsing) {
+                // 收起动画进行中：作废其回调并清除状态，由下方动画接管
+                mForceExpandGeneration++;
+                mAnimating = false;
+                mIsCollapsing = false;
             }
             AudioFloatConfig config = AudioFloatConfig.getInstance();
             float targetX = config.getTranslationX(getMeasuredWidth(), containerWidth, mMinMarginX);
