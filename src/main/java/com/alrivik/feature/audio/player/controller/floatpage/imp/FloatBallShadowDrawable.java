@@ -115,6 +115,7 @@ public class FloatBallShadowDrawable extends Drawable {
     public void setColorFilter(@Nullable ColorFilter colorFilter) {
         fillPaint.setColorFilter(colorFilter);
         strokePaint.setColorFilter(colorFilter);
+        shadowPaint.setColorFilter(colorFilter);
         invalidateSelf();
     }
 
