@@ -117,7 +117,7 @@ public class LiveChatForegroundService extends Service {
         public void handleStartCommand(Intent intent, int flags, int startId) {
             // Clears the stopped flag so a later removeForeground can run again.
             this.stopped = false;
-            this.extras = new Bundle(intent.getExtras());
+            this.extras = intent.getExtras() != null ? new Bundle(intent.getExtras()) : null;
             String title = intent.getStringExtra("title");
             // If the notification cannot be made foreground, the service stops at once and skips
             // the rest of the start handling.

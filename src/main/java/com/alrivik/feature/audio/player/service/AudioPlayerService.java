@@ -286,7 +286,7 @@ public class AudioPlayerService extends Service {
                 mShowPrevButton = intent.getBooleanExtra(AudioPlayerService.PARAM_KEY_SHOW_PREV_BUTTON, mShowPrevButton);
                 // Copied so that later changes to the intent's extras do not alter the bundle used
                 // for rebuilding.
-                mBundle = new Bundle(intent.getExtras());
+                mBundle = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
                 String title = intent.getStringExtra(AudioPlayerService.PARAM_KEY_TITLE);
                 boolean isPlaying = intent.getBooleanExtra(AudioPlayerService.PARAM_KEY_PLAYING, false);
                 updateNotification(title, isPlaying);
