@@ -228,6 +228,8 @@ public class BookmarkBarView extends BaseTitleBarView implements PageHost, Bookm
         selectedItems.retainAll(allData);
         adapter.replaceBookmarks(allData);
         adapter.notifyDataSetChanged();
+        updateDeleteBar();
+        updateRowSelection();
         boolean empty = allData.isEmpty();
         emptyView.setVisibility(empty ? VISIBLE : GONE);
         listView.setVisibility(empty ? GONE : VISIBLE);
@@ -271,7 +273,7 @@ public class BookmarkBarView extends BaseTitleBarView implements PageHost, Bookm
             return;
         }
         BookmarkRepository.getInstance().getByIdAsync(folderId, folder -> {
-            if (folder != null) {
+            if (folder != null && this.folderId == folderId) {
                 setTitle(BookmarkUtil.getDisplayTitle(folder.title));
             }
         });
