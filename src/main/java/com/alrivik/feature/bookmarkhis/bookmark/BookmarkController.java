@@ -306,9 +306,11 @@ public class BookmarkController extends BaseController implements BookmarkBarVie
     }
 
     private void queryBookmarksOfFolder(long parentId) {
+        resetLoadState();
         BookmarkRepository.getInstance().loadChildrenAsync(parentId, new ValueCallback<List<BookmarkItem2>>() {
             @Override
             public void onReceiveValue(List<BookmarkItem2> bookmarkModels) {
+                setBookmarkCursor(bookmarkModels);
                 setupWithData(bookmarkModels);
             }
         }, null, aBoolean -> {
