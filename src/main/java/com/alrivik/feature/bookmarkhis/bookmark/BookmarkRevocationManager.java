@@ -70,6 +70,7 @@ public class BookmarkRevocationManager {
             }
             if (undone != null) {
                 for (BookmarkItem2 item : undone.items) {
+                    item.waitDelete = false;
                     item.deleteRecord = null;
                 }
             }
