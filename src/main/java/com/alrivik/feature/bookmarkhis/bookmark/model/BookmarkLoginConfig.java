@@ -22,7 +22,7 @@ import fv2.KeyValueStore;
  */
 public class BookmarkLoginConfig implements MultiDataConfigListener<BookmarkLoginCmsData> {
 
-    private BookmarkLoginCmsData loginConfig;
+    private volatile BookmarkLoginCmsData loginConfig;
     private boolean configLoaded = false;
 
     private BookmarkLoginConfig() {
@@ -164,7 +164,7 @@ public class BookmarkLoginConfig implements MultiDataConfigListener<BookmarkLogi
      * Loads once. The flag is set before the fetch, so an empty or failed fetch is not retried
      * here and only onMultiDataChanged can supply the config later.
      */
-    public void ensureConfigLoaded() {
+    public synchronized void ensureConfigLoaded() {
         if (!configLoaded) {
             configLoaded = true;
             CMSData<BookmarkLoginCmsData> cmsData =

@@ -20,7 +20,7 @@ import util.StringUtils2;
  */
 public class BookmarkMergeBannerConfig implements MultiDataConfigListener<BookmarkMergeBannerConfigData> {
 
-    private BookmarkMergeBannerConfigData mergeBannerConfig;
+    private volatile BookmarkMergeBannerConfigData mergeBannerConfig;
     private final AtomicBoolean configLoaded = new AtomicBoolean(false);
 
     private BookmarkMergeBannerConfig() {
@@ -34,7 +34,7 @@ public class BookmarkMergeBannerConfig implements MultiDataConfigListener<Bookma
         return InstanceHolder.instance;
     }
 
-    private void ensureConfigLoaded() {
+    private synchronized void ensureConfigLoaded() {
         // compareAndSet makes the load and the listener registration happen once, even when
         // several threads call at the same time.
         if (configLoaded.compareAndSet(false, true)) {
