@@ -359,7 +359,7 @@ public class BookmarkRepository {
                 branch3.and(rootOrder.eq(lastRootOrder));
                 branch3.and(position.eq(lastPosition));
                 branch3.and(createTime.eq(lastCreateTime));
-                branch3.and(BookmarkTable.ID.greaterThan(cursor.lastId));
+                branch3.and(BookmarkTable.ID.lessThan(cursor.lastId));
                 g.or(branch3);
                 where.and(g);
             }
@@ -510,9 +510,11 @@ public class BookmarkRepository {
         if (AccountManager.getInstance().isLoggedIn()) {
             From from = SqlFactory.delete(BookmarkItem2.class);
             Property<String> guid = BookmarkTable.GUID;
-            Where where = new Where<>(from, new Condition[]{guid.isNull()});
+            ConditionGroup guidGroup = ConditionGroup.clause();
+            guidGroup.or(guid.isNull());
+            guidGroup.or(guid.is(""));
+            Where where = new Where<>(from, new Condition[]{guidGroup});
             where.andAll(repository.buildFolderCondition());
-            where.or(guid.is(""));
             Condition condition = repository.userCondition;
             if (condition != null) {
                 where.and(condition);
@@ -1170,11 +1172,13 @@ public class BookmarkRepository {
         nameGroup.and(BookmarkTable.NAME.like(pattern));
         Property<String> url = BookmarkTable.URL;
         nameGroup.and(url.like("http%"));
-        Where where = new Where<>(from, new Condition[]{nameGroup});
         ConditionGroup urlGroup = ConditionGroup.clause();
         urlGroup.and(url.like(pattern));
         urlGroup.and(url.like("http%"));
-        where.or(urlGroup);
+        ConditionGroup matchGroup = ConditionGroup.clause();
+        matchGroup.or(nameGroup);
+        matchGroup.or(urlGroup);
+        Where where = new Where<>(from, new Condition[]{matchGroup});
         where.and(BookmarkTable.IS_FOLDER.eq(0));
         where.andAll(getDefaultConditions());
         where.orderBy(getDefaultOrderList());
@@ -1387,7 +1391,7 @@ public class BookmarkRepository {
             if (CollectionUtils.isNotEmpty(duplicates)) {
                 table.getListModelSaver().a(duplicates, wrapper);
             }
-            offset += 200;
+            offset += list.size() - toAssign.size() - duplicates.size();
         }
     }
 
