@@ -356,6 +356,7 @@ public class BookmarkHistoryTabView extends AbsWindow implements AppRuntime, Vie
                 DimenUtils.dpToPx(12), DimenUtils.dpToPx(12), ResourceUtil.getColor("onpage_bg_grey")));
         titleView.setTextColor(ResourceUtil.getColor("text_black"));
         homeIcon.setImageDrawable(ResourceUtil.getDrawable("add_home.svg"));
+        refreshBookmarkState(viewPager.getCurrentItem());
         backIcon.setImageDrawable(ResourceUtil.getDrawable("back.svg"));
     }
 
