@@ -77,7 +77,7 @@ public class DocumentHistoryAdapter extends HistoryAdapterBase {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

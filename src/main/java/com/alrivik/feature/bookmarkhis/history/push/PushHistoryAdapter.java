@@ -71,7 +71,7 @@ public class PushHistoryAdapter extends HistoryAdapterBase {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
