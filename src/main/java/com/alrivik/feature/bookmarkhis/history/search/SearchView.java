@@ -145,9 +145,9 @@ public class SearchView extends BaseHistoryView
         // 整页删除
         if (isSelectAll()) {
             if (selectedTool != null) {
-                if ("all".equals(selectedTool.getToolId())) {
-                    // Select-all under the "all" tool wipes the whole store, so the empty view is
-                    // shown directly instead of re-querying.
+                if ("all".equals(selectedTool.getToolId()) && StringUtils2.isEmpty(searchKeyword)) {
+                    // Select-all under the "all" tool with no keyword wipes the whole store, so the
+                    // empty view is shown directly instead of re-querying.
                     HistoryDataManager.getInstance().deleteAll();
                     // 切换到空态
                     showEmptyView();
@@ -473,11 +473,12 @@ public class SearchView extends BaseHistoryView
 
         HistoryRepository.HistoryGroupResult<HistoryItem> result = new HistoryRepository.HistoryGroupResult<>();
         if (!TextUtils.isEmpty(keyword)) {
-            // Start of today: hour, minute and second set to zero.
+            // Start of today: hour, minute, second and millisecond set to zero.
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             double nowDate = calendar.getTime().getTime();
 
             // Sorts items in place before grouping, so rows inside a group keep that order.
