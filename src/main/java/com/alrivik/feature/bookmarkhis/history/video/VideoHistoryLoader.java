@@ -104,7 +104,11 @@ public class VideoHistoryLoader {
         final WeakReference<HistoryWindow> ref = new WeakReference<>(window);
         ThreadManager.execute(() -> {
             List<VideoHistoryRecord> records = VideoHistoryManager.getInstance().getRecords();
-            cache = records;
+            synchronized (this) {
+                if (gen == generation) {
+                    cache = records;
+                }
+            }
             final VideoHistoryData data = new VideoHistoryData(records);
             ThreadManager.post(ThreadManager.THREAD_UI, () -> {
                 HistoryWindow w = ref.get();
@@ -144,8 +148,10 @@ public class VideoHistoryLoader {
 
     /** Drops the cached list and any load still running. */
     public void release() {
-        generation++;
-        cache = null;
+        synchronized (this) {
+            generation++;
+            cache = null;
+        }
     }
 
     /** Answers the number of stored videos (on the calling thread). */
