@@ -147,11 +147,11 @@ public class HistoryDataManager {
         if (loaded) {
             return;
         }
-        loaded = true;
         SharedPreferences sp = prefs();
         if (sp == null) {
             return;
         }
+        loaded = true;
         String json = sp.getString(KEY_RECORDS, null);
         if (TextUtils.isEmpty(json)) {
             return;

@@ -46,9 +46,12 @@ public class VideoHistoryManager {
         if (loaded) {
             return;
         }
-        loaded = true;
         SharedPreferences sp = prefs();
-        String json = sp != null ? sp.getString(KEY_RECORDS, null) : null;
+        if (sp == null) {
+            return;
+        }
+        loaded = true;
+        String json = sp.getString(KEY_RECORDS, null);
         if (TextUtils.isEmpty(json)) {
             return;
         }
