@@ -31,6 +31,8 @@ public class BaseHistoryView extends LinearLayout {
     /** The empty state; null while the page shows content. */
     protected EmptyView mLottieEmptyView;
     protected boolean mCanEnterEditMode = true;
+    /** Whether the empty state currently shows a search without results. */
+    private boolean mShowingSearchEmpty;
 
     /**
      * The empty state view: the looping animation, a text and an optional action button.
@@ -128,6 +130,7 @@ public class BaseHistoryView extends LinearLayout {
 
     /** Shows the empty state (created once) with the page's animation and text. */
     public void showEmptyViewWithLottieWithoutClear() {
+        mShowingSearchEmpty = false;
         ensureEmptyView();
         mLottieEmptyView.setVisibility(VISIBLE);
         updateEmptyViewSkin();
@@ -148,6 +151,7 @@ public class BaseHistoryView extends LinearLayout {
         updateEmptyViewSkin();
         mLottieEmptyView.hideActionButton();
         mLottieEmptyView.setText(SEARCH_EMPTY_TEXT);
+        mShowingSearchEmpty = true;
     }
 
     private void ensureEmptyView() {
@@ -176,6 +180,10 @@ public class BaseHistoryView extends LinearLayout {
         if (mLottieEmptyView != null) {
             mLottieEmptyView.onThemeChanged();
             updateEmptyViewSkin();
+            if (mShowingSearchEmpty) {
+                mLottieEmptyView.hideActionButton();
+                mLottieEmptyView.setText(SEARCH_EMPTY_TEXT);
+            }
         }
     }
 }
