@@ -210,11 +210,13 @@ public class HistoryListItemView extends IHistoryListItemView {
         float leftIconOffset = editModeOffset * value;
         float offset = (checkboxWidth + checkboxGap) * value;
         listItemView.setLeftIconTranX(leftIconOffset);
-        // offsetView skips views that are not VISIBLE, so a hidden label keeps whatever
-        // translation it last had.
+        // offsetView skips views that are not VISIBLE, so the label is translated directly and
+        // a hidden label still follows the current progress.
         listItemView.offsetView(listItemView.checkBox, offset);
         listItemView.offsetView(listItemView.titleView, leftIconOffset);
-        listItemView.offsetView(listItemView.labelView, leftIconOffset);
+        if (listItemView.labelView != null) {
+            listItemView.labelView.setTranslationX(leftIconOffset);
+        }
         listItemView.offsetView(listItemView.contentContainer, leftIconOffset);
         listItemView.offsetView(listItemView.divider, leftIconOffset);
         listItemView.offsetView(listItemView.subTitleView, leftIconOffset);
