@@ -200,7 +200,7 @@ public class HistoryToolBar extends LinearLayout implements View.OnClickListener
         } else if (id == R.id.cloud_bar_sync_tip || id == R.id.cloud_bar_sync_time) {
             type = ClickType.SYNC;
         }
-        ((HistoryWindow) clickListener).onToolBarClick(v, type);
+        clickListener.onToolBarClick(v, type);
     }
 
     /**
