@@ -909,6 +909,12 @@ public class HistoryWindow extends BaseTitleBarView implements PageHost, DialogD
         } else if ("video".equals(currentTabKey)) {
             videoHistoryView.setCanEnterEditMode(true);
             videoHistoryView.quitEditModel();
+        } else if ("search".equals(currentTabKey) && searchView != null) {
+            searchView.setCanEnterEditMode(true);
+            searchView.quitEditModel();
+        } else if ("ai_tool".equals(currentTabKey) && aiToolView != null) {
+            aiToolView.setCanEnterEditMode(true);
+            aiToolView.quitEditModel();
         } else if ("doc".equals(currentTabKey)) {
             // 无需处理
         } else if ("push".equals(currentTabKey)) {
