@@ -306,7 +306,7 @@ class BradaVanVModel (private val bradaVanContext: BradaVanContext, private val 
                     // a click event is emitted on it before waiting for its load status.
                     scope.launch(block = {
                         val picItem = if (picItems != null)
-                            picItems!![currentAnimParams.index] else null
+                            picItems!!.getOrNull(currentAnimParams.index) else null
                         picItem?.setLoading(true)
                         picItem?.picInfo?.loadStatus?.filter { it == LoadStatus.SUCCESS }?.take(1)?.collect {
                             ThreadManager.runOnUiThread(waitTimeoutRunnable)
