@@ -3,6 +3,6 @@ package com.alrivik.feature.bradavan.model
 class LoadingFlagLauncher(val pageVModel: PageVModel) {
     suspend fun run() {
         // Suspends until the mapped flow completes, so run it in its own coroutine.
-        pageVModel.loadingState.mapLoadingState().collect(LoadingFlagEmitter(pageVModel))
+        pageVModel.loadingFlow.mapLoadingState().collect(LoadingFlagEmitter(pageVModel))
     }
 }
