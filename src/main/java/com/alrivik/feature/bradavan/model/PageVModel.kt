@@ -6,6 +6,7 @@ import com.alrivik.feature.bradavan.view.PageView
 import com.alrivik.feature.bradavan.ImageLoader
 import imageloader.ImageLoadResult
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import java.util.Objects
 import kotlinx.coroutines.CoroutineScope
@@ -33,6 +34,8 @@ class PageVModel(
     var viewListener: PageView? = null
 
     private var scopeJob: CoroutineScope? = null
+
+    private val disposables = CompositeDisposable()
 
     var autoStart = false
 
@@ -78,18 +81,18 @@ class PageVModel(
 
     fun subscribeImages() {
         val startTime = System.currentTimeMillis()
-        // Both callbacks get the same startTime. The subscriptions are not kept, so cancelScope
-        // does not stop these loads.
-        imageLoader.loadPreview(picInfo).subscribeOn(AndroidSchedulers.mainThread())
+        // Both callbacks get the same startTime. The subscriptions are kept, so cancelScope
+        // stops these loads.
+        disposables.add(imageLoader.loadPreview(picInfo).subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 onPreviewLoaded(startTime, it)
-            })
+            }))
         viewModel.preloadHelper.onThumbLoadStart(picInfo)
-        imageLoader.loadImage(picInfo)
+        disposables.add(imageLoader.loadImage(picInfo)
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 onImageLoaded(startTime, it)
-            })
+            }))
         viewModel.preloadHelper.onOriginLoadStart(picInfo)
     }
 
@@ -128,6 +131,7 @@ class PageVModel(
 
     fun cancelScope() {
         scopeJob?.cancel()
+        disposables.clear()
     }
 
     fun notifyPageLongClick(x: Int, y: Int) {
