@@ -2,6 +2,7 @@ package com.alrivik.feature.bradavan.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.util.Log
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.files.FileUtils2
@@ -53,12 +54,16 @@ class GifPageView(
                     FileUtils2.readAllBytes(File(data)),
                     ImageDataCallback()
                 )
-                // Loading is hidden only after setImageData returns. If reading or decoding
-                // throws, this is skipped and the loading view keeps its state.
+                // Loading is hidden after setImageData returns. If reading or decoding
+                // throws, the catch below logs the error and hides loading instead.
                 pageVModel.scope.launch {
                     pageVModel.toggleFlow.emit(false)
                 }
             } catch (e: Exception) {
+                Log.e("GifPageView", "Failed to load image: $data", e)
+                pageVModel.scope.launch {
+                    pageVModel.toggleFlow.emit(false)
+                }
             }
         }
     }
