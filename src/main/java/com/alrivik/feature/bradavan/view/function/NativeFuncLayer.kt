@@ -57,7 +57,7 @@ class NativeFuncLayer(
             bradaVanVModel.nativeLayerFlow.collect {
                 if (enable) {
                     // Skip when the layer is already in the requested state
-                    if (it && visibility == View.VISIBLE) {
+                    if (it && visibility == View.VISIBLE && alpha == 1f) {
                         return@collect
                     }
                     if (!it && visibility != View.VISIBLE) {
