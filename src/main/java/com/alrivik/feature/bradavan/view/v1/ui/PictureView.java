@@ -100,7 +100,10 @@ public class PictureView extends ImageView {
             resetZoom();
             return;
         }
-        setScaleType(ScaleType.MATRIX);
+        if (getScaleType() != ScaleType.MATRIX) {
+            zoomMatrix.preConcat(getImageMatrix());
+            setScaleType(ScaleType.MATRIX);
+        }
         setImageMatrix(zoomMatrix);
     }
 
