@@ -30,6 +30,7 @@ public class GyroscopeSensor extends AbstractSensor implements SensorEventListen
     protected void onStart(View view) {
         this.sensorManager = (SensorManager) view.getContext().getSystemService(Context.SENSOR_SERVICE);
         this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        lastTimestamp = 0;
         this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_FASTEST);
         // Offsets restart at zero on every start, including a restart after screen on.
         offsetX = 0;
