@@ -27,6 +27,7 @@ class AssetDownloadResult implements MethodChannel.Result {
 
     @Override
     public void notImplemented() {
+        completer.setException(new Throwable("download_error"));
     }
 
     /**
@@ -59,7 +60,11 @@ class AssetDownloadResult implements MethodChannel.Result {
                 }
                 catch (final Exception ex) {
                     Logger2.reportError("", ex);
+                    completer.setException(new Throwable("download_error", ex));
                 }
+            }
+            else {
+                completer.setException(new Throwable("download_error"));
             }
         }
         else {
