@@ -40,6 +40,7 @@ public class BatchExportAssetHandler {
     private final int expectedCount;
     private final ValueCallback<List<String>> onFinished;
     private final List<String> exported = new ArrayList<>();
+    private int handledCount;
     private final File exportDir;
 
     public BatchExportAssetHandler(CameraLoadingView loadingView, int expectedCount,
@@ -69,7 +70,7 @@ public class BatchExportAssetHandler {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return source.getAbsolutePath();
         }
-        File target = new File(dir, source.getName());
+        File target = new File(dir, Integer.toHexString(source.getAbsolutePath().hashCode()) + "_" + source.getName());
         if (target.isFile() && target.length() == source.length()) {
             return target.getAbsolutePath();
         }
@@ -105,10 +106,11 @@ public class BatchExportAssetHandler {
         List<String> result = null;
         synchronized (exported) {
             String prepared = preparePath(this, picPath);
+            handledCount++;
             if (prepared != null) {
                 exported.add(prepared);
             }
-            if (exported.size() >= expectedCount) {
+            if (handledCount >= expectedCount) {
                 result = new ArrayList<>(exported);
             }
         }
