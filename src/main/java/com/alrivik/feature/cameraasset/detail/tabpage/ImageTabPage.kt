@@ -291,9 +291,9 @@ class ImageTabPage(context: Context, parentLifecycle: Lifecycle, private val sto
         }
         val layoutParams = switchIndicator.layoutParams
         // 页码位数越多，指标越宽
-        layoutParams.width = if (currentPage > 100 && size > 100) {
+        layoutParams.width = if (currentPage >= 100 && size >= 100) {
             DimenUtil.dp2px(110f)
-        } else if (currentPage > 10 && size > 100) {
+        } else if (currentPage >= 10 && size >= 100) {
             DimenUtil.dp2px(100f)
         } else {
             DimenUtil.dp2px(92f)
