@@ -40,8 +40,9 @@ class OfficeWebViewClientFactory(
                 request: WebResourceRequest,
                 error: WebResourceError
             ) {
-                // Any failed request, main page or sub-resource, switches to the empty view,
-                // because the request is never checked. The flag is set before the view is shown.
+                // Only a failed main page request switches to the empty view;
+                // sub-resource failures are ignored. The flag is set before the view is shown.
+                if (!request.isForMainFrame) return
                 officeTabPage.showEmptyView = true
                 officeTabPage.showLottieEmptyView()
             }
