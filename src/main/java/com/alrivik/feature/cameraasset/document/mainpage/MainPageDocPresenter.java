@@ -91,6 +91,9 @@ public class MainPageDocPresenter implements BookShelfFeedLoadCallback, MainPage
     /** Reloads the tasks and keeps polling while some are still running. */
     public void refreshTaskStatus() {
         ThreadManager.removeRunnable(pollTask);
+        if (lastResult != null) {
+            schedulePollIfRunning(lastResult);
+        }
         loadTasks(result -> {
             deliver(result);
             schedulePollIfRunning(result);
