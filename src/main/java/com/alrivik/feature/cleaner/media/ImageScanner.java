@@ -104,8 +104,8 @@ public class ImageScanner {
     }
 
     private void initProcessor() {
-        // Built once; later calls return early.
-        if (processor != null) {
+        // Built once per run; later calls return early until the processor has been released.
+        if (processor != null && !stopped) {
             return;
         }
         AccountSwitchAction.CMSStoreSingleton config = new AccountSwitchAction.CMSStoreSingleton();
@@ -168,6 +168,7 @@ public class ImageScanner {
         queryWrapper.setConfig(config);
         queryWrapper.setListener(new ImageScanListener(this));
         processor = queryWrapper.build();
+        stopped = false;
     }
 
     private void startProcessor() {
@@ -206,8 +207,8 @@ public class ImageScanner {
     }
 
     /**
-     * Stop and release run at most once, because stopped is never reset for this instance, not
-     * even in start().
+     * Stop and release run at most once per processor, because stopped is reset only when
+     * initProcessor builds a new one.
      */
     void stopProcessor() {
         try {
@@ -340,6 +341,7 @@ public class ImageScanner {
 
             @Override
             public void onLoadFail(String error) {
+                ThreadManager.postDelayed(2, forceStopTask, 0);
             }
         });
     }
