@@ -249,6 +249,9 @@ class CleanQuarkInfoWindow(
      * the sum is redone and a stat with size 0 and category "unknown" is still sent.
      */
     private fun onCheckBoxChanged(window: CleanQuarkInfoWindow, type: Int, checked: Boolean) {
+        if (window.pageStatus == CleanQuarkInfoPageStatus.SCAN) {
+            return
+        }
         val items = selectSpecialItems(window.cleanData)
         val matched: CleanerExpandedData? = items.firstOrNull { item -> item.type == type }
         matched?.checked = checked
@@ -268,6 +271,9 @@ class CleanQuarkInfoWindow(
     }
 
     private fun onCleanClick(window: CleanQuarkInfoWindow) {
+        if (window.pageStatus == CleanQuarkInfoPageStatus.SCAN) {
+            return
+        }
         CleanerStats.reportPreCleaning(window.cleanData, window.selectedSize, window.source)
         val map = ArrayList<String>()
         val items = selectSpecialItems(window.cleanData) as MutableList<CleanerExpandedData>
@@ -308,9 +314,9 @@ class CleanQuarkInfoWindow(
             }
         }
         window.updateListViews(window.cleanData)
-        // Posting to the header's queue lets the cleaning state and header animation apply first.
-        // cleanSelected then runs inside reportCleanResult on that same thread, not on a worker.
-        window.headerView.post { window.reportCleanResult(window, cleanStartTimeMs, cleaningSize) }
+        // The cleaning state and header animation apply on the UI thread, while cleanSelected
+        // runs inside reportCleanResult on a worker thread.
+        ThreadManager.execute { window.reportCleanResult(window, cleanStartTimeMs, cleaningSize) }
     }
 
     private fun reportCleanResult(
@@ -322,8 +328,8 @@ class CleanQuarkInfoWindow(
         // total.
         val snapshotData: CleanerExpandedData = CleanerExpandedData.copy(window.cleanData)
         CleanerManager.getInstance().cleanSelected(window.cleanData)
-        // Recomputed after cleaning, so afterSize is beforeSize minus whatever is still checked.
-        // For example, 500 MiB before with 20 MiB still checked reports 480 MiB.
+        // Recomputed after cleaning; afterSize is beforeSize minus the cleaned amount.
+        // For example, 500 MiB before with 20 MiB cleaned reports 480 MiB.
         window.selectedSize = window.sumCheckedSize(window.cleanData)
         val costMs: Long = System.currentTimeMillis() - cleanStartTimeMs
         CleanerStats.reportPostCleaning(
@@ -333,11 +339,11 @@ class CleanQuarkInfoWindow(
             window.source
         )
         val beforeSize: Long = snapshotData.size
-        val afterSize: Long = beforeSize - window.selectedSize
+        val afterSize: Long = beforeSize - cleaningSize
         CleanPageStats.reportCleanResult(
             beforeSize / 1048576,
             afterSize / 1048576,
-            window.selectedSize / 1048576,
+            cleaningSize / 1048576,
             costMs, true
         )
         ThreadManager.postDelayed(
