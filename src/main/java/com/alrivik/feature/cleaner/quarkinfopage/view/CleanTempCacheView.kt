@@ -39,6 +39,7 @@ class CleanTempCacheView @JvmOverloads constructor(
      * Holds empty data until setData is called, so state checks before that see no items.
      */
     private var expandedData = CleanerExpandedData()
+    private var hasData = false
 
     private lateinit var cleanTv: TextView
     private lateinit var cacheSizeTv: TextView
@@ -179,6 +180,7 @@ class CleanTempCacheView @JvmOverloads constructor(
      */
     fun setData(data: CleanerExpandedData) {
         expandedData = data
+        hasData = true
         val running = isRunning()
 
         if (running) {
@@ -432,6 +434,12 @@ class CleanTempCacheView @JvmOverloads constructor(
     private fun setupRoundCorner(radius: Float) {
         outlineProvider = RoundRectOutlineProvider(radius)
         clipToOutline = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Restores the loading indicators and button state stopped on detach.
+        if (hasData) setData(expandedData)
     }
 
     override fun onDetachedFromWindow() {
