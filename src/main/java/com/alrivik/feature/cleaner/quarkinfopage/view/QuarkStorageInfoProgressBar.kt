@@ -38,6 +38,7 @@ class QuarkStorageInfoProgressBar @JvmOverloads constructor(
     private var placeholder = false
 
     private var animator: ValueAnimator? = null
+    private val restartShimmer = Runnable { startShimmer() }
 
     private val cornerRadius: Float
     private val padding: Int
@@ -141,13 +142,13 @@ class QuarkStorageInfoProgressBar @JvmOverloads constructor(
      * - 隐藏闪光视图
      */
     private fun resetAnimation() {
-        animator?.cancel()
         animator?.removeAllListeners()
         animator?.removeAllUpdateListeners()
+        animator?.cancel()
         // Only the shimmer animator is held here. Width animators started in updateProgress are
         // not tracked.
         animator = null
-        shimmerView.removeCallbacks(null)
+        shimmerView.removeCallbacks(restartShimmer)
         shimmerView.visibility = GONE
     }
 
@@ -264,7 +265,7 @@ class QuarkStorageInfoProgressBar @JvmOverloads constructor(
             }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    shimmerView.postDelayed({ startShimmer() }, 1000)
+                    shimmerView.postDelayed(restartShimmer, 1000)
                 }
             })
             animator = this
@@ -284,6 +285,14 @@ class QuarkStorageInfoProgressBar @JvmOverloads constructor(
     fun setPendingSize(size: Long) {
         this.pending = size
         updateProgress(true)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (placeholder && animator == null) {
+            shimmerView.visibility = VISIBLE
+            startShimmer()
+        }
     }
 
     /**
