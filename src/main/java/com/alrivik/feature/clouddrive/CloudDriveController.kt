@@ -216,6 +216,7 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
         CloudDriveConfig2.Holder.getInstance().setWindowManager(null)
         CloudDriveMessageCenter.getInstance()
             .unregister(CloudDriveMessageHelper.getInstance())
+        NetworkMonitor.getInstance().unregister(this)
         // Readiness flags are reset so nothing treats the sessions as ready after the controller
         // is gone.
         CloudDriveHelper.mainSessionReady = false
@@ -390,10 +391,6 @@ class CloudDriveController : AbstractController(), NetworkMonitor.Listener {
             }
             SpeedTestManager.onVideoPlayStateChanged(notificationId)
         } else if (NotificationDef.N_ON_VIDEO_PLAYER_COMPLETE == notificationId) {
-            val obj = message.obj
-            if (obj is JSONObject) {
-                SpeedTestManager.onVideoPlayStateChanged(notificationId)
-            }
             SpeedTestManager.onVideoPlayStateChanged(notificationId)
         } else if (NotificationDef.N_ON_VIDEO_PLAYER_PREPARED == notificationId) {
             val obj = message.obj
