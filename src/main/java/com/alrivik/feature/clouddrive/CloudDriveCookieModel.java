@@ -56,7 +56,7 @@ public class CloudDriveCookieModel implements UsItemListener {
      */
     private boolean whitelistLoaded = false;
     // 服务器时间
-    private long serverTime = 0;
+    private volatile long serverTime = 0;
     /**
      * The elapsedRealtime in ms when serverTime was fetched, so the server time can advance
      * without relying on the device clock.
@@ -169,7 +169,7 @@ public class CloudDriveCookieModel implements UsItemListener {
     public HashMap<String, String> getHeaders(String url) {
         HashMap<String, String> headers = new HashMap<>();
         CloudDriveCookieModel model = CloudDriveCookieModel.SingletonHolder.get();
-        String cookie = model.getCookie(url, false);
+        String cookie = model.getCookie(String.valueOf(model.getServerTime()), false);
         headers.put("Cookie", cookie);
         headers.put("Referer", CloudDriveCookieModel.getReferer());
         return headers;
@@ -345,10 +345,10 @@ public class CloudDriveCookieModel implements UsItemListener {
                     // A failed fetch leaves serverTime at 0, so the next getServerTime call queues
                     // another attempt.
                     if (timeStamp > 0) {
-                        serverTime = timeStamp;
-                        // Recorded together with serverTime so getServerTime can add the time
+                        // Recorded before serverTime so getServerTime can add the time
                         // passed since.
                         serverTimeElapsed = SystemClock.elapsedRealtime();
+                        serverTime = timeStamp;
                     }
                     ULog.i("CloudDriveCookieModel", "updateCloudDriveServerTime async, "
                             + " cloudDriveServerTime: " + serverTime +
