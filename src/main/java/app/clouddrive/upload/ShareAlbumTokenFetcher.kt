@@ -1,5 +1,6 @@
 package app.clouddrive.upload
 
+import android.net.Uri
 import android.os.Build
 import com.uc.base.net.unet.quick.Http
 import com.uc.framework.fileupdown.ErrorCodeException
@@ -13,7 +14,7 @@ object ShareAlbumTokenFetcher {
         val host = CloudDriveHelper.getEnv().albumApiHost
         var url = "$host/api/share_album/token/upload?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"
         url = CloudDriveHelper.signUrl(url)
-        url += "&device_model=${Build.MODEL}"
+        url += "&device_model=${Uri.encode(Build.MODEL)}"
         return url
     }
 

@@ -1,6 +1,7 @@
 package com.alrivik.feature.aichat
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Build
 import android.view.KeyEvent
 import android.view.View
@@ -176,7 +177,7 @@ object ChatOpenHelper {
                 )
                 // Joined with '&' because the base URL already carries a query string. The device
                 // model is added after signing.
-                val finalUrl = "$safeUrl&device_model=${Build.MODEL}"
+                val finalUrl = "$safeUrl&device_model=${Uri.encode(Build.MODEL)}"
                 val dataJson = JSONObject().apply {
                     put("action", "QK_CLOUDDRIVE_CHAT_INDEX")
                     put("scene_entry", "chat_tab")

@@ -1,5 +1,6 @@
 package com.alrivik.feature.clouddrive;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -93,7 +94,7 @@ public final class CloudDriveDeviceUtils {
             StringBuilder sb = new StringBuilder();
             sb.append(url);
             sb.append("&device_model=");
-            sb.append(Build.MODEL);
+            sb.append(Uri.encode(Build.MODEL));
             return sb.toString();
         }
 

@@ -1,5 +1,6 @@
 package com.bririlin.clouddrive.search.preset
 
+import android.net.Uri
 import android.os.Build
 import android.util.Log
 import com.uc.base.net.unet.quick.Http
@@ -10,7 +11,7 @@ class PresetTagRequest(val params: Map<*, *>) : Runnable {
     override fun run() {
         val host = CloudDriveHelper.getEnv().albumApiHost
         val baseUrl = CloudDriveHelper.signUrl("$host/api/search/preset/tag?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi")
-            .let { it + "&device_model=" + Build.MODEL }
+            .let { it + "&device_model=" + Uri.encode(Build.MODEL) }
         var urlInfo = "$baseUrl&biz_scene=preset-tag"
         try {
             val dataJson = JSONObject().apply {

@@ -1,5 +1,6 @@
 package com.bririlin.clouddrive.homepage.maintab.view.card.backup
 
+import android.net.Uri
 import android.os.Build
 import android.os.SystemClock
 import android.text.TextUtils
@@ -865,7 +866,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         return (CloudDriveHelper.signUrl(
             CloudDriveHelper.getEnv().apiHost +
                 "/1/clouddrive/backup/setting/list?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"
-        ) + "&device_model=" + Build.MODEL).let {
+        ) + "&device_model=" + Uri.encode(Build.MODEL)).let {
             var url = UrlParamUtil.addParam(it, "fetchPad", "1")
             url = UrlParamUtil.addParam(url, "fetch_smart", "1")
             url = UrlParamUtil.addParam(url, "fetch_car", "1")
@@ -879,7 +880,7 @@ object BackupCardViewModel : BackupUtils.BackupStateListener {
         return CloudDriveHelper.signUrl(
             CloudDriveHelper.getEnv().apiHost +
                 "/1/clouddrive/devices/device_info?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"
-        ) + "&device_model=" + Build.MODEL
+        ) + "&device_model=" + Uri.encode(Build.MODEL)
     }
 
     // Returns 0 when backup must not go on, 1 when it may go on, otherwise the choice made in the dialog
