@@ -634,9 +634,10 @@ public class CloudDriveHelper {
             return null;
         }
         byte[] body = null;
+        InputStream in = null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            InputStream in = response.responseBody().syncBodyStream();
+            in = response.responseBody().syncBodyStream();
             byte[] buf = new byte[1024];
             while (true) {
                 int len = in.read(buf);
@@ -647,6 +648,13 @@ public class CloudDriveHelper {
             }
             body = out.toByteArray();
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
         if (body == null || body.length == 0) {
             return null;
