@@ -76,6 +76,14 @@ public class MediaFileHelper {
                     }
                 } catch (Throwable e) {
                     ULog.e("MediaFileHelper", "createImageExifInterface error: " + e.getMessage());
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (Throwable ignored) {
+                            // Ignored.
+                        }
+                    }
                 }
             } else {
                 utils.retriever = new MediaMetadataRetriever();
