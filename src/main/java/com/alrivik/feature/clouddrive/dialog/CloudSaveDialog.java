@@ -330,6 +330,7 @@ public class CloudSaveDialog extends BaseProDialog {
                 // Starts from any progress already recorded for this task, so reopening the dialog
                 // mid-save does not flash 0%.
                 progressBar.setProgressDrawable(getProgressDrawable(displayRecord.progress >= 98));
+                progressBar.setProgress(displayRecord.progress);
                 mainButton.setText("正在云收藏" + displayRecord.progress + "%");
             } else {
                 progressBar.setProgressDrawable(getProgressDrawable(false));
