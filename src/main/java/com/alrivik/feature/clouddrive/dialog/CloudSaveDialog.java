@@ -317,7 +317,7 @@ public class CloudSaveDialog extends BaseProDialog {
             // The solid background is removed so the progress fill shows through as the button's
             // background.
             buttonBackground.setImageDrawable(null);
-            progressBar = new ProgressBar(getContext(), null, android.R.style.Widget_ProgressBar_Horizontal);
+            progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
             progressBar.setMax(100);

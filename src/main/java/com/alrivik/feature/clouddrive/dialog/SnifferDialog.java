@@ -254,7 +254,7 @@ public class SnifferDialog extends BaseProDialog {
         if (saving && !TextUtils.isEmpty(taskId)) {
             saveIcon.setImageDrawable(null);
 
-            progressBar = new ProgressBar(getContext(), null, android.R.style.Widget_ProgressBar_Horizontal);
+            progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
