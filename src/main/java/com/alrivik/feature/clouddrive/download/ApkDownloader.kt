@@ -136,9 +136,9 @@ open class ApkDownloader private constructor() : DownloadCallback {
         if (TextUtils.isEmpty(filePath)) return
 
         val fileType = FileSizeFormatter.getExtension(filePath, false)
-        if (TextUtils.equals(fileType, "apk")) {
+        if (TextUtils.equals(fileType, "apk") && TextUtils.equals(record.downloadSource, "apk_download")) {
             // Every completed download from the shared manager arrives here, not just APKs
-            // requested through this class. The extension check is the only filter.
+            // requested through this class. Only APKs whose download source is this class are opened.
             ThreadManager.postDelayed(2, OpenApkFileRunnable(filePath), 300)
         }
     }
