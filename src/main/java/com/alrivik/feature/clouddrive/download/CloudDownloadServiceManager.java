@@ -46,12 +46,16 @@ public class CloudDownloadServiceManager {
      * and runs when the connection arrives. Every unbound call issues bindService again.
      */
     public void runWhenBound(ServiceReadyListener callback) {
-        if (service != null) {
-            callback.onServiceReady(service);
-        } else {
-            synchronized (pendingCallbacks) {
+        IFileDownloadManager ready;
+        synchronized (pendingCallbacks) {
+            ready = service;
+            if (ready == null) {
                 pendingCallbacks.add(callback);
             }
+        }
+        if (ready != null) {
+            callback.onServiceReady(ready);
+        } else {
             Context context = AppContextHolder.getContext();
             context.bindService(new Intent(context, UCFileDownloadService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -89,15 +93,20 @@ public class CloudDownloadServiceManager {
             Context context = AppContextHolder.getContext();
             context.bindService(new Intent(context, UCFileDownloadService.class), serviceConnection, Context.BIND_AUTO_CREATE);
             synchronized (lock) {
-                try {
-                    // Rechecked under the lock, so a connection arriving between the first check
-                    // and wait does not leave this thread waiting. notifyAll runs under the same
-                    // lock. Android delivers onServiceConnected on the main thread, so calling
-                    // this from the main thread would wait forever.
-                    if (service == null) {
+                boolean interrupted = false;
+                // Rechecked under the lock, so a connection arriving between the first check
+                // and wait does not leave this thread waiting. notifyAll runs under the same
+                // lock. Android delivers onServiceConnected on the main thread, so calling
+                // this from the main thread would wait forever.
+                while (service == null) {
+                    try {
                         lock.wait();
+                    } catch (InterruptedException ignored) {
+                        interrupted = true;
                     }
-                } catch (InterruptedException ignored) {
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
