@@ -270,10 +270,10 @@ object CloudDriveDownloadApi {
                     }
                     val repo = DownloadDatabaseHolder.child()
                     val columns = arrayOf("SUM(dl_file_size) as dl_size")
-                    val selection = listOf("session_id = ?", "file_path LIKE ?", "record_state = ?", "file_type != ?")
+                    val selection = listOf("session_id = ?", "(file_path = ? OR file_path LIKE ?)", "record_state = ?", "file_type != ?")
                     // Builds the folder's own full path, adding a separator only when one is
                     // missing. For example, filePath "/a/b" and fileName "c" become "/a/b/c".
-                    // Records whose file_path contains that text are summed.
+                    // Records whose file_path is that path or lies under it are summed.
                     val folderPath = folderDownloadRecord.filePath
                         .let {
                             if (!it.endsWith(File.separator)) {
@@ -283,7 +283,7 @@ object CloudDriveDownloadApi {
                             }
                         }.let { folderPath -> folderPath + folderDownloadRecord.fileName }
                     // Only fully downloaded non-folder records count toward the size.
-                    val selectionArgs = listOf(sessionId, "%$folderPath%", FileDownloadRecord.State.Downloaded.code().toString(), DownloadFileType.FOLDER.fileType.toString())
+                    val selectionArgs = listOf(sessionId, folderPath, "$folderPath${File.separator}%", FileDownloadRecord.State.Downloaded.code().toString(), DownloadFileType.FOLDER.fileType.toString())
                     val groupBy = null
                     val maps = repo.queryMaps(columns, selection.joinToString(" AND "), selectionArgs.toTypedArray(), groupBy, null, null)
                     if (maps.isNotEmpty()) {
@@ -359,7 +359,7 @@ object CloudDriveDownloadApi {
             "clouddrive.getDownloadSubtitleList" -> {
                 if (args == null) {
                     callback.respond(JSAPICloudDriveDownloadResolver.invalidParamResult)
-                    return false
+                    return true
                 }
                 try {
                     // A blank cursor becomes null, which requests the first page.
@@ -393,12 +393,13 @@ object CloudDriveDownloadApi {
                 } catch (e: Exception) {
                     callback.respond(JSAPICloudDriveDownloadResolver.unknownErrorResult)
                 }
+                return true
             }
 
             "clouddrive.getSubDownloadSubtitleListWithParentList" -> {
                 if (args == null) {
                     callback.respond(JSAPICloudDriveDownloadResolver.invalidParamResult)
-                    return false
+                    return true
                 }
                 try {
                     val sessionId = args.optString("session_id")
@@ -432,12 +433,13 @@ object CloudDriveDownloadApi {
                 } catch (e: Exception) {
                     callback.respond(JSAPICloudDriveDownloadResolver.unknownErrorResult)
                 }
+                return true
             }
 
             "clouddrive.getLocalDownloadSubtitleList" -> {
                 if (args == null) {
                     callback.respond(JSAPICloudDriveDownloadResolver.invalidParamResult)
-                    return false
+                    return true
                 }
                 try {
                     val lastRecordId = args.optString("last_record_id").takeIf { it.isNotBlank() }
@@ -465,6 +467,7 @@ object CloudDriveDownloadApi {
                 } catch (e: Exception) {
                     callback.respond(JSAPICloudDriveDownloadResolver.unknownErrorResult)
                 }
+                return true
             }
         }
         // Unrecognised method names fall through to false, leaving the call to another handler.
