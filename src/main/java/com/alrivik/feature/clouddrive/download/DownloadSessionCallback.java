@@ -155,10 +155,10 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
     @Override
     public void onSessionRecordDeleted(String recordId, boolean isCancel) throws RemoteException {
         CloudDownloadManager.getInstance().onSessionUpdated(recordId);
-        SpeedRecordStore.instance.removeRecord(sessionId, recordId);
-        // Added after the speed entry is removed, so later progress callbacks for this id are
+        // Added before the speed entry is removed, so later progress callbacks for this id are
         // ignored.
         deletedRecordIds.add(recordId);
+        SpeedRecordStore.instance.removeRecord(sessionId, recordId);
         JSONObject recordJson = new JSONObject();
         // Flutter is told only on cancel; other deletions only update the manager and the speed
         // store.
@@ -265,8 +265,12 @@ public class DownloadSessionCallback extends DownloadCallback.FileDownloadCallba
             // While downloading, an update is dropped when the speed store returns null. The
             // exception is when downloadSize has reached totalSize, so the final progress still
             // reaches listeners.
-            if (SpeedRecordStore.instance.updateRecordSpeed(sessionId, record.getRecordId(), downloadSize, record.getCreateTime()) == null
-                    && downloadSize < totalSize) {
+            boolean updated = SpeedRecordStore.instance.updateRecordSpeed(sessionId, record.getRecordId(), downloadSize, record.getCreateTime()) != null;
+            if (deletedRecordIds.contains(record.getRecordId())) {
+                SpeedRecordStore.instance.removeRecord(sessionId, record.getRecordId());
+                return;
+            }
+            if (!updated && downloadSize < totalSize) {
                 return;
             }
         }

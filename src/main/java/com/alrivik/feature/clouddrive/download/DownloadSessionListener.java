@@ -182,7 +182,12 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
         // it is always sent.
         if (fileDownloadRecord.getState() == FileDownloadRecord.State.Downloading) {
             DownloadRecordStore downloadRecordStore = DownloadRecordStore.INSTANCE;
-            if (downloadRecordStore.updateProgress(this.sessionId, fileDownloadRecord.getRecordId(), downloadedBytes, fileDownloadRecord.getCreateTime()) == null && downloadedBytes < totalBytes) {
+            boolean updated = downloadRecordStore.updateProgress(this.sessionId, fileDownloadRecord.getRecordId(), downloadedBytes, fileDownloadRecord.getCreateTime()) != null;
+            if (this.deletedRecordIds.contains(fileDownloadRecord.getRecordId())) {
+                downloadRecordStore.removeRecord(this.sessionId, fileDownloadRecord.getRecordId());
+                return;
+            }
+            if (!updated && downloadedBytes < totalBytes) {
                 return;
             }
         }
@@ -250,10 +255,10 @@ public class DownloadSessionListener extends FileDownloadCallback.Stub {
     @Override
     public void onSessionRecordDeleted(String str, boolean shouldNotify) throws RemoteException {
         DownloadObserverHub.SingletonHolder.getInstance().onRecordDeleted(str);
-        // The id is removed from the store and added to deletedRecordIds, so progress callbacks
+        // The id is added to deletedRecordIds and removed from the store, so progress callbacks
         // arriving after this are dropped.
-        DownloadRecordStore.INSTANCE.removeRecord(this.sessionId, str);
         this.deletedRecordIds.add(str);
+        DownloadRecordStore.INSTANCE.removeRecord(this.sessionId, str);
         JSONObject json = new JSONObject();
         if (shouldNotify) {
             try {
