@@ -51,8 +51,10 @@ public class DownloadSessionCenter {
             updateSuspendState();
             CloudDownloadManager manager = CloudDownloadManager.InstanceHolder.getInstance();
             manager.onNetworkStateChanged(enable);
-            for (ScopedDownloadSession item : tasks.values()) {
-                item.onNetworkChanged(enable);
+            synchronized (this) {
+                for (ScopedDownloadSession item : tasks.values()) {
+                    item.onNetworkChanged(enable);
+                }
             }
             downloadSession.onNetworkChanged(enable);
         }, false);
@@ -63,8 +65,10 @@ public class DownloadSessionCenter {
                 updateSuspendState();
                 CloudDownloadManager manager = CloudDownloadManager.InstanceHolder.getInstance();
                 manager.onAccountStateChanged(isGranted);
-                for (ScopedDownloadSession item : tasks.values()) {
-                    item.onStoragePermissionChanged(isGranted);
+                synchronized (this) {
+                    for (ScopedDownloadSession item : tasks.values()) {
+                        item.onStoragePermissionChanged(isGranted);
+                    }
                 }
                 downloadSession.onConnectivityChanged(isGranted);
             }
@@ -122,9 +126,11 @@ public class DownloadSessionCenter {
 
     public void restartTasks() {
         CloudDownloadManager.InstanceHolder.getInstance().stopSession();
-        for (ScopedDownloadSession item : tasks.values()) {
-            // Each registered session gets the current suspend code; it is not recomputed here.
-            item.restoreSessionState(SessionHolder.getInstance().suspendState);
+        synchronized (this) {
+            for (ScopedDownloadSession item : tasks.values()) {
+                // Each registered session gets the current suspend code; it is not recomputed here.
+                item.restoreSessionState(SessionHolder.getInstance().suspendState);
+            }
         }
     }
 
@@ -162,10 +168,12 @@ public class DownloadSessionCenter {
         CloudDownloadManager.InstanceHolder.getInstance().releaseSession();
         // Sessions are released before the map is cleared, so every registered task gets release()
         // once.
-        for (ScopedDownloadSession item : tasks.values()) {
-            item.release();
+        synchronized (this) {
+            for (ScopedDownloadSession item : tasks.values()) {
+                item.release();
+            }
+            tasks.clear();
         }
-        tasks.clear();
         downloadSession.unregisterSession();
         SingleDownloadManager.getInstance().stopSession();
     }
