@@ -34,13 +34,13 @@ public class FileDownloadServiceConnector {
             synchronized (FileDownloadServiceConnector.this.lock) {
                 FileDownloadServiceConnector.this.lock.notifyAll();
             }
-            // Pending callbacks are not cleared after running, so each one runs again on every
-            // later connection.
+            // Pending callbacks are cleared after running, so each one runs only once.
             synchronized (FileDownloadServiceConnector.this.pendingCallbacks) {
                 Iterator it = FileDownloadServiceConnector.this.pendingCallbacks.iterator();
                 while (it.hasNext()) {
                     ((ServiceReadyCallback) it.next()).onServiceReady(FileDownloadServiceConnector.this.service);
                 }
+                FileDownloadServiceConnector.this.pendingCallbacks.clear();
             }
         }
 
@@ -77,8 +77,16 @@ public class FileDownloadServiceConnector {
             serviceReadyCallback.onServiceReady(this.service);
             return;
         }
+        DownloadManager ready;
         synchronized (this.pendingCallbacks) {
-            this.pendingCallbacks.add(serviceReadyCallback);
+            ready = this.service;
+            if (ready == null) {
+                this.pendingCallbacks.add(serviceReadyCallback);
+            }
+        }
+        if (ready != null) {
+            serviceReadyCallback.onServiceReady(ready);
+            return;
         }
         Context context = AppContextProvider.getContext();
         // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not running.
@@ -96,11 +104,16 @@ public class FileDownloadServiceConnector {
             synchronized (this.lock) {
                 // Rechecked under the lock, so a connection that lands between the first check and
                 // wait() is not missed.
-                if (this.service == null) {
+                boolean interrupted = false;
+                while (this.service == null) {
                     try {
                         this.lock.wait();
                     } catch (InterruptedException ignored) {
+                        interrupted = true;
                     }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
