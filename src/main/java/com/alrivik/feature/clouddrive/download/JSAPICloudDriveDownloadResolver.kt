@@ -1049,7 +1049,7 @@ class JSAPICloudDriveDownloadResolver {
                                     val isGroup = deleteItem.optBoolean("is_group")
                                     if (!TextUtils.isEmpty(recordId)) {
                                         recordIds.add(recordId)
-                                        if (isGroup && !groupFileIds.contains(filePath)) {
+                                        if (isGroup && groupFileIds.add(filePath)) {
                                             groupFileIdArray.add(filePath)
                                         }
                                     }
@@ -1060,11 +1060,16 @@ class JSAPICloudDriveDownloadResolver {
                                             ArrayList<String>(
                                                 recordIds
                                             )
+                                        val deletedRecords = try {
+                                            manager.queryRecordsByIds(sessionId, finalRecordIds)
+                                        } catch (e: Exception) {
+                                            null
+                                        }
                                         ThreadManager.post(0) {
                                             refreshFolderRecords(
                                                 sessionId,
                                                 manager,
-                                                finalRecordIds
+                                                deletedRecords
                                             )
                                         }
                                     }
@@ -1115,10 +1120,15 @@ class JSAPICloudDriveDownloadResolver {
                         }
                         if (withFile) {
                             val finalRecordIds: List<String> = ArrayList<String>(recordIds)
+                            val deletedRecords = try {
+                                manager.queryRecordsByIds(sessionId, finalRecordIds)
+                            } catch (e: Exception) {
+                                null
+                            }
                             ThreadManager.post(0) {
                                 try {
                                     removeSubtitleCache(
-                                        manager.queryRecordsByIds(sessionId, finalRecordIds)
+                                        deletedRecords
                                     )
                                 } catch (e: Exception) {
 
@@ -1144,7 +1154,7 @@ class JSAPICloudDriveDownloadResolver {
     private fun refreshFolderRecords(
         sessionId: String,
         manager: DownloadManager,
-        recordIds: List<String?>
+        records: List<FileDownloadRecord?>?
     ) {
         try {
             CDFolderDownloadTaskFactory.getInstance()
@@ -1152,7 +1162,6 @@ class JSAPICloudDriveDownloadResolver {
                     DownloadSessionManager.SingletonHolder.getInstance().resolveSessionId(""),
                     sessionId
                 ).refreshState()
-            val records = manager.queryRecordsByIds(sessionId, recordIds)
             removeSubtitleCache(records)
         } catch (e: Exception) {
         }
