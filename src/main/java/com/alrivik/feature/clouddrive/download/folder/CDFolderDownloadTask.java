@@ -329,6 +329,9 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         }
         final List<String> pathsToRemove = new ArrayList<>();
         if (!paths.isEmpty()) {
+            if (recordIds == null) {
+                recordIds = new ArrayList<>();
+            }
             List<Map<String, Object>> rows = dbStore.searchRecordsByPath(sessionId, paths);
             for (Map<String, Object> row : rows) {
                 String recordId = (String) row.get("record_id");
@@ -761,18 +764,21 @@ public class CDFolderDownloadTask implements FolderSessionHandler.FolderSessionL
         CloudDownloadServiceManager.getInstance().runWhenBound(
                 service -> FolderSessionHandler.updateFileScanState(session, service));
         // Update folder record status
-        task.aggregateCounts(stateInfo);
-        FileDownloadRecord newRecord = stateInfo.getCurrentRecord();
-        // Remember the scan index
-        newRecord.setScanIndex(ScanIndex);
-        // The total count comes from the aggregate just recomputed. The scanned-files count grows
-        // by the batch size, e.g. 40 so far plus a batch of 10 gives 50.
-        newRecord.setTotalCount(stateInfo.getTotalCount());
-        newRecord.appendScanFilesCount(records.size());
-        // The scanner's hasSkipFolder flag is stored as the virtual-folder flag.
-        newRecord.setIsVirtualFolder(hasRecord);
+        final FileDownloadRecord newRecord;
+        synchronized (task.lock) {
+            task.aggregateCounts(stateInfo);
+            newRecord = stateInfo.getCurrentRecord();
+            // Remember the scan index
+            newRecord.setScanIndex(ScanIndex);
+            // The total count comes from the aggregate just recomputed. The scanned-files count grows
+            // by the batch size, e.g. 40 so far plus a batch of 10 gives 50.
+            newRecord.setTotalCount(stateInfo.getTotalCount());
+            newRecord.appendScanFilesCount(records.size());
+            // The scanner's hasSkipFolder flag is stored as the virtual-folder flag.
+            newRecord.setIsVirtualFolder(hasRecord);
 
-        task.saveRecord(newRecord);
+            task.saveRecord(newRecord);
+        }
         FolderSessionHandler updateSession = task.folderSession;
         int scanFilesCount = newRecord.getScanFilesCount();
         // notify scan batch
