@@ -111,7 +111,8 @@ public class FolderSessionHandler {
                 manager.pauseTask(path, sessionId);
                 manager.updateTaskUrl(path, sessionId);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            logger.logErrorMsg("pauseAllTasks", e.toString(), "onlySession", onlyInMemory);
         }
     }
 
@@ -125,7 +126,8 @@ public class FolderSessionHandler {
             }
             manager.setTaskEnabled(sessionId, false);
             manager.setTaskAutoResume(sessionPath, sessionId, true);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            logger.logErrorMsg("removeSessionTasks", e.toString(), "removeCache", removeCache);
         }
     }
 
@@ -139,7 +141,8 @@ public class FolderSessionHandler {
         registerSession(manager);
         try {
             manager.suspendTasks(sessionId);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            logger.logErrorMsg("suspendAllTasks", e.toString());
         }
     }
 
@@ -152,7 +155,8 @@ public class FolderSessionHandler {
         registerSession(manager);
         try {
             manager.pauseTask(sessionId, recordId);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            logger.logErrorMsg("pauseTask", e.toString());
         }
     }
 
@@ -168,8 +172,9 @@ public class FolderSessionHandler {
             String sessionId = this.sessionId;
             try {
                 if (folderCallback == null) {
-                    folderCallback = new FolderDownloadCallback(sessionId, sessionPath, callback);
-                    manager.startTaskWithCallback("CLOUD_DRIVE", sessionId, sessionPath, folderCallback);
+                    FolderDownloadCallback newCallback = new FolderDownloadCallback(sessionId, sessionPath, callback);
+                    manager.startTaskWithCallback("CLOUD_DRIVE", sessionId, sessionPath, newCallback);
+                    folderCallback = newCallback;
                 }
             } catch (RemoteException e) {
                 logger.logErrorMsg("registerSessionIfNeed", e.toString());
@@ -183,10 +188,11 @@ public class FolderSessionHandler {
         String sessionPath = this.sessionPath;
         String sessionId = this.sessionId;
         try {
-            // The field is set before startTaskWithCallback. If that call throws RemoteException,
-            // the field stays set and later calls do not retry the registration.
-            folderCallback = new FolderDownloadCallback(sessionId, sessionPath, callback);
-            manager.startTaskWithCallback("CLOUD_DRIVE", sessionId, sessionPath, folderCallback);
+            // The field is set only after startTaskWithCallback returns. If that call throws
+            // RemoteException, the field stays null and a later call retries the registration.
+            FolderDownloadCallback newCallback = new FolderDownloadCallback(sessionId, sessionPath, callback);
+            manager.startTaskWithCallback("CLOUD_DRIVE", sessionId, sessionPath, newCallback);
+            folderCallback = newCallback;
         } catch (RemoteException e) {
             logger.logErrorMsg("registerSession", e.toString());
         }
@@ -201,6 +207,7 @@ public class FolderSessionHandler {
             manager.setTaskAutoResume(sessionId, recordId, false);
             manager.setTaskAutoResume(sessionPath, sessionId, true);
         } catch (Exception e) {
+            logger.logErrorMsg("moveTaskToSession", e.toString());
         }
     }
 
@@ -227,6 +234,7 @@ public class FolderSessionHandler {
         try {
             manager.setTaskWifiOnly(sessionId, false);
         } catch (Exception e) {
+            logger.logErrorMsg("retrySession", e.toString());
         }
     }
 
