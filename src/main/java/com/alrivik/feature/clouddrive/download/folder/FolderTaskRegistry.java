@@ -7,7 +7,6 @@ import file.download.repository.DownloadDatabaseHolder;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,7 +24,7 @@ public class FolderTaskRegistry {
      * Inner maps created here are ConcurrentHashMap. The task gets its callbacks before it is
      * stored.
      */
-    public CDFolderDownloadTask getOrCreateTask(String userId, String sessionId) {
+    public synchronized CDFolderDownloadTask getOrCreateTask(String userId, String sessionId) {
         Map<String, CDFolderDownloadTask> map = taskMap.get(userId);
         if (map == null) {
             map = new ConcurrentHashMap<>();
@@ -41,13 +40,13 @@ public class FolderTaskRegistry {
     }
 
     /**
-     * Inner maps created here are plain HashMap, so a user's map type depends on which method
-     * created it. updateRecord also runs on a task just built from the same record.
+     * Inner maps created here are ConcurrentHashMap, the same as in getOrCreateTask.
+     * updateRecord also runs on a task just built from the same record.
      */
     public synchronized CDFolderDownloadTask getOrCreateTaskForRecord(String userId, String sessionId, FileDownloadRecord record) {
         Map<String, CDFolderDownloadTask> taskMapForUser = taskMap.get(userId);
         if (taskMapForUser == null) {
-            taskMapForUser = new HashMap<>();
+            taskMapForUser = new ConcurrentHashMap<>();
             taskMap.put(userId, taskMapForUser);
         }
         CDFolderDownloadTask task = taskMapForUser.get(sessionId);
