@@ -39,7 +39,8 @@ class TaskQueryResponse(httpResponse: HttpResponse?) {
             // 当前无网络
             return
         }
-        if (this.errMsg.isNotEmpty() && errMsg.contains("net::")) {
+        val errMsg = err.toString()
+        if (errMsg.isNotEmpty() && errMsg.contains("net::")) {
             this.errCode = -10008
             this.errMsg = "Unet:" + err.errorCode()
             return
