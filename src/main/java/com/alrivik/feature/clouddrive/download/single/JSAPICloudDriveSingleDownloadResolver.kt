@@ -411,8 +411,8 @@ open class JSAPICloudDriveSingleDownloadResolver {
             }
             try {
                 // Only one single download may run at a time. Any record in the Downloading state
-                // under downloadKey ends the call with a toast. If counting throws, the check is
-                // skipped.
+                // under downloadKey ends the call with a toast and an unknown error. If counting
+                // throws, the check is skipped.
                 val taskCount: Long
                 try {
                     taskCount =
@@ -422,6 +422,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
                         )
                     if (taskCount != 0L) {
                         ToastManager.getInstance().showToast("有任务进行中，请稍后重试", 0)
+                        callback.onResult(unknownErrorResult)
                         return
                     }
                 } catch (e: Exception) {
@@ -440,8 +441,7 @@ open class JSAPICloudDriveSingleDownloadResolver {
                 if (ver != -1) {
                     destPath += "_$ver"
                 }
-                // Both the raw and the normalized name are checked, because the existence check
-                // below uses the raw name while the stored meta uses the normalized one.
+                // Both the raw and the normalized name are checked.
                 if (!isWithin(filePath, destPath)
                     || !isWithin(File(destPath), "$destPath${File.separator}$filename")
                     || !isWithin(
@@ -456,17 +456,16 @@ open class JSAPICloudDriveSingleDownloadResolver {
                 }
                 val dirExist = FileSizeFormatter.isDirExist(destPath)
                 val fileLen =
-                    FileSizeFormatter.getFileLength("$destPath${File.separator}$filename")
+                    FileSizeFormatter.getFileLength("$destPath${File.separator}${CloudDriveNames.normalizeFileName(filename)}")
                 // On a match, data itself is returned with result 1, the Downloaded state and the
                 // full file path, and no record is created.
-                if (dirExist && fileLen != 0L && fileLen == data.optInt("total_size")
-                        .toLong()) {
+                if (dirExist && fileLen != 0L && fileLen == data.optLong("total_size")) {
                     data.put("result", 1)
                     data.put(
                         "state",
                         FileDownloadRecord.State.Downloaded.code()
                     )
-                    data.put("file_path", "$destPath${File.separator}$filename")
+                    data.put("file_path", "$destPath${File.separator}${CloudDriveNames.normalizeFileName(filename)}")
                     callback.onResult(
                         JSApiResult(
                             JSApiResult.JsResultStatus.OK,
