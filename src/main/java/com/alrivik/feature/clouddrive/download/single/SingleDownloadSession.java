@@ -25,6 +25,7 @@ import netstate.NetworkStateMonitor;
 public class SingleDownloadSession {
     private final DownloadLog.DownloadLogger logger = DownloadLog.createLogger("SingleDlSession");
     private volatile boolean registered = false;
+    private boolean permissionListenerAdded = false;
     private String sessionId;
     /**
      * A single fixed instance, so removeRunnable can cancel a pending check.
@@ -100,12 +101,15 @@ public class SingleDownloadSession {
         SingleDownloadSession session = SingleDownloadSession.this;
         // Revoking cloud-drive storage permission while registered pauses the tasks and deletes
         // the caches.
-        PermissionsUtil.addPermissionStateListener((scene, granted) -> {
-            if (scene != StorageScene.CLOUD_DRIVE || !registered) return;
-            if (!granted) {
-                session.clearCache();
-            }
-        });
+        if (!permissionListenerAdded) {
+            permissionListenerAdded = true;
+            PermissionsUtil.addPermissionStateListener((scene, granted) -> {
+                if (scene != StorageScene.CLOUD_DRIVE || !registered) return;
+                if (!granted) {
+                    session.clearCache();
+                }
+            });
+        }
     }
 
     public void stopSession() {
