@@ -34,6 +34,10 @@ class VideoTransStatusQueryTask(repository: FileDownloadRepository, sessionId: S
         synchronized(lock) {
             if (!started) {
                 queryTask?.let {
+                    synchronized(it) {
+                        it.generation++
+                        it.active = true
+                    }
                     // The first run comes 5 minutes (1000 * 60 * 5 = 300000 ms) after start. Each
                     // run then reschedules itself at the same interval.
                     FileDownloadExecutor.postDelayed2(it, 1000L * 60 * 5)
@@ -45,10 +49,13 @@ class VideoTransStatusQueryTask(repository: FileDownloadRepository, sessionId: S
 
     fun stop() {
         // Removes the pending run. A later start() can schedule it again because started is reset.
-        queryTask?.let {
-            FileDownloadExecutor.removeCallbacks2(it)
+        synchronized(lock) {
+            queryTask?.let {
+                synchronized(it) { it.active = false }
+                FileDownloadExecutor.removeCallbacks2(it)
+            }
+            started = false
         }
-        started = false
     }
 
     // 定时查询任务
@@ -57,16 +64,31 @@ class VideoTransStatusQueryTask(repository: FileDownloadRepository, sessionId: S
         private val sessionId: String
     ) : Runnable {
 
+        @Volatile
+        var generation = 0
+
+        @Volatile
+        var active = false
+
         /**
          * Checks the three resolutions in turn, then reschedules itself. The cycle continues until
          * stop() removes the callback.
          */
         override fun run() {
-            queryByResolution("high")
-            queryByResolution("low")
-            queryByResolution("super")
+            val runGeneration = synchronized(this) { generation }
+            try {
+                queryByResolution("high")
+                queryByResolution("low")
+                queryByResolution("super")
+            } catch (e: Exception) {
+                logger.logEvent("queryByResolutionError", "error", e.toString())
+            }
             //五分钟查询一次
-            FileDownloadExecutor.postDelayed2(this, 1000L * 60 * 5)
+            synchronized(this) {
+                if (active && generation == runGeneration) {
+                    FileDownloadExecutor.postDelayed2(this, 1000L * 60 * 5)
+                }
+            }
         }
 
         private fun queryByResolution(resolution: String) {
