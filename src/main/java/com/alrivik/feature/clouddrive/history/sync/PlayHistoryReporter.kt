@@ -43,7 +43,7 @@ object PlayHistoryReporter {
     private fun registerJob(key: ReportKey, job: Job) {
         jobs[key] = job
         job.invokeOnCompletion {
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 // Only drop the entry if it was not replaced by a newer job
                 if (jobs[key] === job) {
                     jobs.remove(key)
@@ -61,7 +61,7 @@ object PlayHistoryReporter {
         // The time is taken before launching, so the saved and sent timestamp follow the order of
         // calls rather than the order in which coroutines run.
         val timestamp = System.currentTimeMillis()
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             val key = ReportKey(uid, fid)
             // A newer position for the same key cancels the earlier report, so only the latest one
             // is sent.
@@ -73,8 +73,11 @@ object PlayHistoryReporter {
         }
     }
 
+    suspend fun reportPending(record: PendingPlayHistory): Boolean =
+        withContext(Dispatchers.Main) { reportPendingOnMain(record) }
+
     @MainThread
-    suspend fun reportPending(record: PendingPlayHistory): Boolean {
+    private suspend fun reportPendingOnMain(record: PendingPlayHistory): Boolean {
         val currentUid = AccountManager.getInstance().uid ?: return false
         if (currentUid.isEmpty() || currentUid != record.uid) return false
         val current = SpPlayHistoryPendingStore.getAll(currentUid)
@@ -104,7 +107,7 @@ object PlayHistoryReporter {
         }
         jobs[key] = job
         job.invokeOnCompletion {
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 // Same identity check as in registerJob: an entry already replaced by a newer job
                 // is left in place.
                 if (jobs[key] === job) {
