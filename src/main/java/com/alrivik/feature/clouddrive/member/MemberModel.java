@@ -490,6 +490,7 @@ public final class MemberModel {
             mSpaceMember = false;
             mFreeSpaceUser = false;
             mCanSaveToFast = false;
+            mDebug = false;
             mFetchedAt = 0;
         }
     }
