@@ -245,15 +245,15 @@ public class MessageCenterNotify {
             }
         }
         String sortParamStr = buffer.toString();
-        ULog.e(TAG, "buildRequestUrl >>> sortParamStr(encoded)=" + sortParamStr);
+        ULog.e(TAG, "buildRequestUrl >>> sortParamStr(encoded) length=" + sortParamStr.length());
         // Signed text is "POST&" + path + sorted params + "&" + body MD5. Logged in, with nonce
         // 1000, it reads
         // "POST&/api/v1/notify/uc_notify/pull&kps_wg=K&nonce=1000&sign_wg=S&ut=U&vcode=1000&<md5>"
         // before the salt is appended.
         String signInput = "POST&" + path + sortParamStr + "&" + bodyMd5;
         String signInputWithSalt = signInput + "SIGN_SALT";
-        ULog.e(TAG, "buildRequestUrl >>> signParamStr=" + signInput);
-        ULog.e(TAG, "buildRequestUrl >>> signInput(with salt)=" + signInputWithSalt);
+        ULog.e(TAG, "buildRequestUrl >>> signParamStr length=" + signInput.length());
+        ULog.e(TAG, "buildRequestUrl >>> signInput(with salt) length=" + signInputWithSalt.length());
         String keyName = EncryptModel.getInstance().getKeyName(EncryptModel.getInstance().getKeyIndex());
         ULog.e(TAG, "buildRequestUrl >>> keyName=" + keyName);
         String sign = EncryptManager.getInstance().sign(keyName, signInputWithSalt);
