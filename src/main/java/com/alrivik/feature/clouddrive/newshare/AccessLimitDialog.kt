@@ -111,8 +111,8 @@ class AccessLimitDialog(
         accessLimitEditText.setPadding(0, 0, 0, 0)
         // Rejects input that would take the value out of the allowed range
         accessLimitEditText.setFilters(arrayOf<InputFilter>(InputFilter { source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int ->
-            val newVal: CharSequence = "$dest${source!!.subSequence(start, end)}"
-            // The candidate is the current text with the new characters appended. Empty or
+            val newVal: CharSequence = (dest ?: "").toString().replaceRange(dstart, dend, source!!.subSequence(start, end))
+            // The candidate is the current text with the edited range replaced by the new characters. Empty or
             // non-numeric text becomes 0 and is refused. Returning null keeps the edit, and ""
             // drops it. For example, "20" plus "0" gives 200, which is kept in count mode but
             // refused in visitor mode. These bounds must match the range hint text.
