@@ -43,6 +43,7 @@ class CloudShareCompletionAction(
                         type = "text/plain"
                     }
                     val chooser = Intent.createChooser(intent, "分享到")
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     AppContextHolder.application.startActivity(chooser)
                 }
 
