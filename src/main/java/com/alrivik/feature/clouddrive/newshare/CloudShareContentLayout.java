@@ -176,7 +176,7 @@ public class CloudShareContentLayout extends ScrollView implements ShareItemList
             return;
         }
         if (item == CloudShareItem.SHARE_FUN_SAVE_TO_LOCAL_IMG) {
-            ThreadManager.post(1, () -> saveToAlbum(this, resultCallback));
+            saveToAlbum(this, resultCallback);
             return;
         }
         CloudShareTarget target = item.getTarget();
@@ -205,14 +205,17 @@ public class CloudShareContentLayout extends ScrollView implements ShareItemList
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         content.draw(canvas);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        bitmap.recycle();
-        boolean saved = CloudShareImageSaver.INSTANCE.savePngToAlbum(layout.getContext(), out.toByteArray(),
-                "share_" + System.currentTimeMillis() + ".png");
-        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
-            ToastManager.getInstance().dismiss();
-            ToastManager.getInstance().showToast(saved ? "已保存到相册" : "保存失败", 0);
+        Context context = layout.getContext();
+        ThreadManager.post(1, () -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.recycle();
+            boolean saved = CloudShareImageSaver.INSTANCE.savePngToAlbum(context, out.toByteArray(),
+                    "share_" + System.currentTimeMillis() + ".png");
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
+                ToastManager.getInstance().dismiss();
+                ToastManager.getInstance().showToast(saved ? "已保存到相册" : "保存失败", 0);
+            });
         });
     }
 }

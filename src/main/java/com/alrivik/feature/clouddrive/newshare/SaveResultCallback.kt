@@ -2,7 +2,6 @@ package com.alrivik.feature.clouddrive.newshare
 
 import android.webkit.ValueCallback
 import com.alrivik.ui.toast.ToastManager
-import com.ucweb.common.util.thread.ThreadManager
 
 /**
  * Handles a permission result. True clears any current toast, shows a loading toast and saves on a
@@ -17,9 +16,7 @@ class SaveResultCallback(
             val layout = contentLayout
             ToastManager.getInstance().dismiss()
             ToastManager.getInstance().showLoadingToast("保存中,请稍后", -1)
-            ThreadManager.post(1) {
-                CloudShareContentLayout.saveToAlbum(layout, saveTask)
-            }
+            CloudShareContentLayout.saveToAlbum(layout, saveTask)
         } else {
             ToastManager.getInstance().showToast("保存失败，请开启相册访问权限", 0)
         }
