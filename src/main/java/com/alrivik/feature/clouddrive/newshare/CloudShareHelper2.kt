@@ -453,6 +453,9 @@ object CloudShareHelper2 {
                 )
                 dialog.show()
                 sharePanelDialog = dialog
+            }.onFailure {
+                Log.e("CloudShareHelper", "showAppSharePanel failed", it)
+                ToastManager.getInstance().showToast("分享失败", 0)
             }
         }
     }
