@@ -27,10 +27,15 @@ object CloudShareImageComposer {
         val headersBuilder = LazyHeaders.Builder()
         headersBuilder.addHeader("Cookie", CloudDriveCookieModel.getInstance().getKuusCookie(0))
         headersBuilder.addHeader("Referer", CloudDriveCookieModel.getReferer())
-        return (Glide.with(context) as GlideRequestManager).asBitmap()
+        val future = (Glide.with(context) as GlideRequestManager).asBitmap()
             .load(GlideUrl(originPreviewUrl, headersBuilder.build()))
             .diskCacheStrategy(DiskCacheStrategy.DATA)
-            .submit(IMAGE_BASE_SIZE, IMAGE_BASE_SIZE).get()
+            .submit(IMAGE_BASE_SIZE, IMAGE_BASE_SIZE)
+        try {
+            return future.get().copy(Bitmap.Config.ARGB_8888, false)
+        } finally {
+            Glide.with(context).clear(future)
+        }
     }
 
     /**
