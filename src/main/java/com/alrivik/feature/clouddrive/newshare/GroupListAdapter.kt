@@ -138,6 +138,7 @@ class GroupListAdapter : RecyclerView.Adapter<ViewHolder>() {
                     radius,
                     SColor.ButtonGrey.toColor(themeType)
                 )
+                Glide.with(itemView.context).clear(ivCoverIcon)
                 ivCoverIcon.setImageDrawable(ResourceUtil.getDrawable("cloud_alvania_share_create_group.png"))
                 // Holders are recycled, so the 24dp icon size set here must be reset to
                 // MATCH_PARENT in the other branch.
