@@ -5,7 +5,7 @@ import sharetarget.TargetResult
 import functional.Callback2
 import java.util.Objects
 
-class TargetLogAction2(private val target: CloudShareTarget) : Callback2 {
+class TargetLogAction2(private val target: CloudShareTarget) : Callback2<Any?, Any?> {
     override fun invoke(value: Any?): Any? {
         // Input other than a TargetResult throws; otherwise always returns Unit.
         val result = value as TargetResult
