@@ -259,9 +259,8 @@ object BackupNotifier {
                 val taskMode: Int = task.backupMode
                 // backupMode 为 1 时为夜间备份
                 if (taskMode == 1) {
-                    // Only tasks whose backupMode is 1 contribute here. These are bytes, not item
-                    // counts.
-                    finishTotalCount += task.finishBytes
+                    // Only tasks whose backupMode is 1 contribute here.
+                    finishTotalCount += task.finishCount
                 }
                 if (task.isNight) {
                     hasNightFinish = true
@@ -280,7 +279,7 @@ object BackupNotifier {
             title = buildFinishTitle(false)
             var finishStr = "已备份至最新"
             // If any task is night, or the most recently updated task has mode 1, the shown count
-            // becomes the mode-1 byte sum instead of the item sum.
+            // becomes the mode-1 item sum instead of the sum over all tasks.
             if (hasNightFinish || lastTaskMode == 1) {
                 finishCount = finishTotalCount
                 statesStr = "夜间备份完成"
@@ -310,9 +309,9 @@ object BackupNotifier {
             var resumeTime: String? = ""
 
             for (task in tasks.values) {
-                // Sums totalBytes, while remainCount below is an item count. handledCount is
-                // derived from both.
-                totalPausedCount += task.totalBytes
+                // Sums item counts (finished plus remaining), like remainCount below. handledCount
+                // is derived from both.
+                totalPausedCount += task.finishCount + task.remainCount
                 totalPausedRemain += task.remainCount
                 totalPausedFinish += task.finishCount
 
@@ -365,7 +364,7 @@ object BackupNotifier {
             title = "夜间备份失败"
 
             if (pauseCode == Task.PauseCode.NotInTime) {
-                // When handledCount (summed totalBytes minus summed remainCount) is zero or less,
+                // When handledCount (summed item total minus summed remainCount) is zero or less,
                 // the subtitle shows the scheduled start time instead of progress.
                 if (handledCount <= 0) {
                     subtitle = "将在" + resumeTime + "自动备份"
