@@ -83,7 +83,7 @@ object CDDownloadAliveManager : ActivityContextHolder.ActivityListener {
         intent.putExtra("open_type", "OPEN_CLOUD_DRIVE_DOWNLOAD_ENTRANCE")
         // Both builders use request code 1 with the same intent, so FLAG_UPDATE_CURRENT makes them
         // share one PendingIntent and refresh its extras.
-        val pendingIntent = PendingIntent.getActivity(AppContextHolder.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(AppContextHolder.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // A missing title string becomes empty instead of null.
         val nb = NotificationConfig(if (TextUtils.isEmpty(title)) "" else title, "").also {
             it.smallIcon = R.mipmap.notification_small_icon
@@ -107,7 +107,7 @@ object CDDownloadAliveManager : ActivityContextHolder.ActivityListener {
         val intent = Intent(AppContextHolder.getContext(), MainActivity::class.java)
         intent.action = Intent.ACTION_VIEW
         intent.putExtra("open_type", "OPEN_CLOUD_DRIVE_DOWNLOAD_ENTRANCE")
-        val pendingIntent = PendingIntent.getActivity(AppContextHolder.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(AppContextHolder.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // The custom variant adds the download drawable as its large icon and sets no priority.
         val largeIcon = BitmapFactory.decodeResource(AppContextHolder.getResources(), smallIconId)
         val nb = NotificationConfig(title, "").also {
