@@ -705,7 +705,7 @@ object CloudDriveNotificationHelper {
         latencyIntent.setAction("ACTION_BACKUP_CHECK_LATENCY")
         // Both alarms use request code 0. Their different actions keep them distinct
         // PendingIntents, so cancelling one leaves the other.
-        val latencyPi = PendingIntent.getBroadcast(context, 0, latencyIntent, 0)
+        val latencyPi = PendingIntent.getBroadcast(context, 0, latencyIntent, pendingIntentFlags())
         am.cancel(latencyPi)
         if (alive) {
             try {
@@ -725,7 +725,7 @@ object CloudDriveNotificationHelper {
 
         val periodicIntent = Intent(context, CDBackupAlarmReceiver::class.java)
         periodicIntent.setAction("ACTION_BACKUP_CHECK_PERIODIC")
-        val periodicPi = PendingIntent.getBroadcast(context, 0, periodicIntent, 0)
+        val periodicPi = PendingIntent.getBroadcast(context, 0, periodicIntent, pendingIntentFlags())
         am.cancel(periodicPi)
         if (alive) {
             try {
@@ -857,13 +857,13 @@ object CloudDriveNotificationHelper {
 
     /**
      * Callable from any thread. A pending update is dropped, so a burst of requests is processed
-     * once, with the last trigger type. A backup trigger before init fills startSource, after
-     * which init does nothing.
+     * once, with the last trigger type. A backup trigger before init runs init with the "normal"
+     * source.
      */
     @JvmStatic
     fun requestUpdate(fromTaskType: String?) {
         if ("BACKUP" == fromTaskType && TextUtils.isEmpty(startSource)) {
-            startSource = "normal"
+            init("normal")
         }
         mainHandler.removeMessages(MSG_UPDATE_TASK_STATE)
         val msg = Message.obtain()
