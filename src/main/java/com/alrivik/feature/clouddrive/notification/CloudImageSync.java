@@ -514,6 +514,7 @@ public class CloudImageSync {
             return;
         }
         Task.State state = toTaskState(record.getState());
+        UploadDownloadDisplayInfo previousInfo = task.state == Task.State.Paused ? task.displayInfo : null;
         // A move into Running is not recorded here, and a state that does not change leaves the
         // throttle as it is. Only real changes into Paused, Finish or Fail reset it so they show
         // at once.
@@ -522,6 +523,9 @@ public class CloudImageSync {
             resetProgress();
         }
         task.displayInfo = createDisplayInfo(record);
+        if (previousInfo != null && task.state == Task.State.Paused) {
+            task.displayInfo.pauseReasonCode = previousInfo.pauseReasonCode;
+        }
         long totalSize = 0;
         long finishedSize = 0;
         // This uses the same byte sum as aggregateDisplayInfo, so the throttled percentage matches

@@ -445,6 +445,7 @@ public class DownloadNotificationManager {
         UploadTask task = taskMap.get(record.getRecordId());
         if (task == null) return;
         Task.State state = toTaskState(record.getState());
+        UploadDownloadDisplayInfo previousInfo = task.state == Task.State.Paused ? task.displayInfo : null;
         // Running reports do not change the stored state. Only a real change to another state
         // resets the throttle, so that change is always announced.
         if (state != null && state != Task.State.Running && task.state != state) {
@@ -452,6 +453,9 @@ public class DownloadNotificationManager {
             resetProgress();
         }
         task.displayInfo = toDisplayInfo(record);
+        if (previousInfo != null && task.state == Task.State.Paused) {
+            task.displayInfo.pauseReasonCode = previousInfo.pauseReasonCode;
+        }
 
         long finishedBytes = 0;
         long totalBytes = 0;

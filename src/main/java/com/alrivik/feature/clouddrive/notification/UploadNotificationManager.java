@@ -440,6 +440,7 @@ public class UploadNotificationManager {
         UploadTask task = taskMap.get(record.getRecordId());
         if (task == null) return;
         Task.State state = toTaskState(record.getState());
+        UploadDownloadDisplayInfo previousInfo = task.state == Task.State.Paused ? task.displayInfo : null;
         // Running reports do not change the stored state. Only a real change to another state
         // resets the throttle, so that change is always announced.
         if (state != null && state != Task.State.Running && task.state != state) {
@@ -447,6 +448,9 @@ public class UploadNotificationManager {
             resetProgress();
         }
         task.displayInfo = toDisplayInfo(record);
+        if (previousInfo != null && task.state == Task.State.Paused) {
+            task.displayInfo.pauseReasonCode = previousInfo.pauseReasonCode;
+        }
 
         long finishedBytes = 0;
         long totalBytes = 0;
