@@ -177,7 +177,7 @@ final class ModelDownloadManager2 implements ModelCallbacks {
             return;
         }
         // Existing tasks are queried once, and only when the manifest lists any; otherwise the
-        // attempt keeps retrying with no task.
+        // attempt goes on with an empty task list.
         if (!attempt.taskStarted && !attempt.queryRequested) {
             QuarkDownloader.getInstance();
             if (CachedManifest.getInstance().size() > 0) {
@@ -193,6 +193,9 @@ final class ModelDownloadManager2 implements ModelCallbacks {
                 }
                 return;
             }
+            attempt.queryRequested = true;
+            onTasksQueried(attempt, new ArrayList<>());
+            return;
         }
         int taskState = attempt.downloadTask == null ? 0 : attempt.downloadTask.getStatus();
         if (isActiveState(taskState)) {
