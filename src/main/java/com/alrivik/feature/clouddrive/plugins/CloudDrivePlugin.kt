@@ -351,11 +351,12 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
     }
 
     /**
-     * The activity reference is kept across a configuration change.
-     * onReattachedToActivityForConfigChanges also leaves it untouched, so the field keeps the
-     * instance given in onAttachedToActivity.
+     * The activity reference is cleared across a configuration change.
+     * onReattachedToActivityForConfigChanges stores the recreated instance, so the field never
+     * keeps a destroyed activity.
      */
     override fun onDetachedFromActivityForConfigChanges() {
+        this.activity = null
     }
 
     override fun onDetachedFromEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -1018,6 +1019,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 ) {
                     createCloudDriveNotificationChannel()
                     val settingsIntent = Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS")
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     settingsIntent.putExtra("android.provider.extra.APP_PACKAGE", AppContextHolder.getPackageName())
                     settingsIntent.putExtra("android.provider.extra.CHANNEL_ID", "SUBS_CLOUDDRIVE")
                     AppContextHolder.getContext().startActivity(settingsIntent)
@@ -1426,6 +1428,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
     }
 
     override fun onReattachedToActivityForConfigChanges(activityPluginBinding: ActivityPluginBinding) {
+        this.activity = activityPluginBinding.activity
     }
 
     companion object {
@@ -1489,14 +1492,14 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                     if (TextUtils.isEmpty(rawSuffix)) {
                         continue
                     }
-                    // Normalises each entry: trim, drop all leading dots, lowercase with the
-                    // default locale, then dedupe. " .MP4", "mp4" and "..Mp4" all collapse to a
+                    // Normalises each entry: trim, drop all leading dots, lowercase with
+                    // Locale.ROOT, then dedupe. " .MP4", "mp4" and "..Mp4" all collapse to a
                     // single "mp4". These values are never expanded through contentTypeSuffixes.
                     var cleanedSuffix = rawSuffix!!.trim { it <= ' ' }
                     while (cleanedSuffix.startsWith(".")) {
                         cleanedSuffix = cleanedSuffix.substring(1)
                     }
-                    val normalized = cleanedSuffix.lowercase(Locale.getDefault())
+                    val normalized = cleanedSuffix.lowercase(Locale.ROOT)
                     if (!TextUtils.isEmpty(normalized) && !normalizedSuffixes.contains(normalized)) {
                         normalizedSuffixes.add(normalized)
                     }
@@ -1672,7 +1675,7 @@ class CloudDrivePlugin : MethodChannel.MethodCallHandler, FlutterPlugin, Activit
                 // stripped. So ".video" is not expanded and becomes the literal suffix "video".
                 // Example: ["Video", ".PDF", "mp4"] gives the 24 video suffixes followed by "pdf".
                 // "mp4" is already present and is not added a second time.
-                var normalizedType = inputType.trim { it <= ' ' }.lowercase(Locale.getDefault())
+                var normalizedType = inputType.trim { it <= ' ' }.lowercase(Locale.ROOT)
                 val mappedSuffixes = contentTypeSuffixes[normalizedType]
                 if (mappedSuffixes != null) {
                     for (mappedSuffix in mappedSuffixes) {
