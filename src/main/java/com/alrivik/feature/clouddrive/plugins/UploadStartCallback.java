@@ -35,8 +35,8 @@ class UploadStartCallback implements UploadServiceManager.ServiceReadyCallback {
             result.error("argument_error", "sessionId is empty!", null);
             return;
         }
-        // Exceptions from the casts or the record lookup are swallowed, and Flutter still receives
-        // success.
+        // Exceptions from the casts or the record lookup reply with an error and skip the success
+        // reply.
         try {
             String recordId = (String) map.get("recordId");
             String pdirFid = (String) map.get("pdir_fid");
@@ -49,9 +49,11 @@ class UploadStartCallback implements UploadServiceManager.ServiceReadyCallback {
             uploadRecord.setMetaInfoItem("parent_dir", parentDir);
             uploadRecord.setMetaInfoItem("upload_info", uploadInfo);
             manager.updateUploadRecord(sessionId, uploadRecord);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            result.error("update_error", e.getMessage(), null);
+            return;
         }
-        // Success with an empty string is sent whether or not the record was updated.
+        // Success with an empty string is sent once the record was updated.
         result.success("");
     }
 }
