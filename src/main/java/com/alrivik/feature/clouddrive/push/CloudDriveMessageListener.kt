@@ -183,7 +183,7 @@ class CloudDriveMessageListener : RmbMessageListener {
                         conversationId = rootMessage.optString("conversation_id")
                     }
                     var conversationType = extraList?.optString("conversation_type")
-                    if (StringUtils2.isEmpty(conversationId)) {
+                    if (StringUtils2.isEmpty(conversationType)) {
                         conversationType = rootMessage.optString("conversation_type")
                     }
                     if ("read_pop_msg" == type) {
@@ -1093,6 +1093,8 @@ class CloudDriveMessageListener : RmbMessageListener {
                 rMBSdkManger.unregisterChannel("clouddrive_quark_channel_nostore", sListener)
                 rMBSdkManger.unregisterChannel("member_server_channel_sp", sListener)
                 rMBSdkManger.unregisterChannel("clouddrive_server_channel_c", sListener)
+                rMBSdkManger.unregisterChannel("clouddrive_quark_channel_store", sListener)
+                rMBSdkManger.unregisterChannel("clouddrive_quark_channel_utdid_store", sListener)
                 rMBSdkManger.unregisterChannel("cloud_alvania_video_resolution_trans_finish", sListener)
                 rMBSdkManger.unregisterChannel("quark_drive_im_nw", sListener)
                 rMBSdkManger.unregisterChannel("clouddrive_assistant", sListener)
