@@ -528,7 +528,7 @@ public class PlayResourceManager {
             }
             return;
         }
-        PredictResult result = obtainResult(url, taskId);
+        PredictResult result = obtainResult(url, referer);
         // A cached hit answers at once without a network task. The caller receives a new
         // PredictResult built from the cached one, not the shared instance.
         if (result.isFlagA()) {
