@@ -24,7 +24,6 @@ public class ApolloConditionHandler {
 
     /** The conditions changed: apply the settings again. */
     public void refresh() {
-        paramsReady = true;
         apply();
     }
 
