@@ -157,8 +157,8 @@ object CDShareAlbumUploader : ShareAlbumCallback {
         return runCatching {
             FileUploadManager.getInstance().queryStatistics(
                 arrayOf("batch_name"),
-                "session_id = ? AND batch_name LIKE ?",
-                arrayOf(sessionId, albumId + "_%"),
+                "session_id = ? AND batch_name LIKE ? ESCAPE '\\'",
+                arrayOf(sessionId, albumId.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "\\_%"),
                 null, null, "_id DESC"
             ).firstOrNull()?.get("batch_name") as? String
         }.getOrNull()?.substringAfter("_").orEmpty()

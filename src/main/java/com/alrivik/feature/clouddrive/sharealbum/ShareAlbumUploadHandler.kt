@@ -255,12 +255,12 @@ class ShareAlbumUploadHandler(
 
     fun cancelAlbumUploads(albumId: String){
         // Batch names begin with the album id, so this pattern picks up every moment of the album.
-        val req = arrayOf(sessionId, albumId + "_%")
+        val req = arrayOf(sessionId, albumId.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "\\_%")
         val projection = arrayOf("record_id")
         val recordIds = mutableListOf<String>()
         FileUploadManager.getInstance().queryStatistics(
             projection,
-            "session_id = ? AND batch_name LIKE ? ",
+            "session_id = ? AND batch_name LIKE ? ESCAPE '\\' ",
             req, null, null, null
         ).forEach { map ->
             (map["record_id"] as String).apply {
