@@ -98,7 +98,7 @@ class CloudSignInActivityTask {
             }
             task.moduleCode = obj.opt("moduleCode") as? String ?: ""
             (obj.opt("completeType") as? String)?.takeIf { it.isNotEmpty() }?.let { task.completeType = it }
-            task.state = intOrDefault(obj.opt("state"), 0)
+            task.state = stateOf(obj.opt("state"))
             val targetObj = obj.opt("target")
             val parsedTarget = when (targetObj) {
                 is Number -> targetObj.toInt()
