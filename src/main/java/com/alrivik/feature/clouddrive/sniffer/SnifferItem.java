@@ -245,10 +245,10 @@ public class SnifferItem {
     @Override
     public int hashCode() {
         String str = "";
-        // For VIDEO_PAGE the key joins playUrl, title and pageUrl with "_"; a null part appears as
-        // "null", e.g. "null_Movie_p".
+        // For VIDEO_PAGE the key is pageUrl alone, as in equals; a null pageUrl hashes like the
+        // empty string.
         if (type == Type.VIDEO_PAGE) {
-            str = playUrl + "_" + title + "_" + pageUrl;
+            str = pageUrl == null ? "" : pageUrl;
         } else {
             // A null playUrl hashes like the empty string.
             str = playUrl;
