@@ -36,6 +36,7 @@ public class SnifferToolTurnOnView extends LinearLayout {
     private ActionCallback actionCallback;
     private boolean showLoading;
     private boolean loading;
+    private int loadingToken;
 
     public SnifferToolTurnOnView(Context context, boolean closable) {
         super(context);
@@ -122,7 +123,11 @@ public class SnifferToolTurnOnView extends LinearLayout {
         loading = true;
         actionView.setVisibility(GONE);
         progressBar.setVisibility(VISIBLE);
+        final int token = ++loadingToken;
         ThreadManager.postDelayed(ThreadManager.THREAD_UI, () -> {
+            if (token != loadingToken) {
+                return;
+            }
             loading = false;
             progressBar.setVisibility(GONE);
             actionView.setVisibility(VISIBLE);
@@ -137,6 +142,9 @@ public class SnifferToolTurnOnView extends LinearLayout {
         super.setVisibility(visibility);
         if (visibility != View.VISIBLE) {
             loading = false;
+            loadingToken++;
+            progressBar.setVisibility(GONE);
+            actionView.setVisibility(VISIBLE);
         }
     }
 }
