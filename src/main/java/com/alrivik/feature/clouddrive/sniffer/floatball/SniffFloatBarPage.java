@@ -113,10 +113,12 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
      * and its wrapper from 50 to 40dp, and slides the container left by dx.
      */
     public static void expandFloatBar(SniffFloatBarPage sniffFloatBarPage) {
-        // Ending a running collapse fires its end listener now. That resets barWidth to 0 and the
-        // style to NORMAL before either is read below.
+        // Ending a running collapse fires its end listener now. That resets barWidth to 0 before
+        // it is read below; the style it resets to NORMAL is put back.
         if (sniffFloatBarPage.packUpAnimator != null && sniffFloatBarPage.packUpAnimator.isRunning()) {
+            FloatBarStyle style = sniffFloatBarPage.floatBarStyle;
             sniffFloatBarPage.packUpAnimator.end();
+            sniffFloatBarPage.floatBarStyle = style;
         }
         // 0 means not measured since the last reset. The first expansion after a reset caches the
         // measured width.
@@ -293,12 +295,12 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
 
     @Override
     public void setTitleWithColor(String title, @ColorInt int oneColor, int anotherColor, int splitLevel) {
-        floatBar.setSubtitleWithColor(title, oneColor, anotherColor, splitLevel);
+        floatBar.setTitleWithColor(title, oneColor, anotherColor, splitLevel);
     }
 
     @Override
     public void setSubtitleWithColor(String subTitle, @ColorInt int oneColor, int anotherColor, int splitLevel) {
-        floatBar.setTitleWithColor(subTitle, oneColor, anotherColor, splitLevel);
+        floatBar.setSubtitleWithColor(subTitle, oneColor, anotherColor, splitLevel);
     }
 
     /**
@@ -376,6 +378,8 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                lastX = downX;
+                lastY = downY;
                 dragging = false;
                 pressed = false;
                 if (hitTestBar(event)) {
