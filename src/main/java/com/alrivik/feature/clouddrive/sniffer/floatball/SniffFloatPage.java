@@ -104,6 +104,8 @@ public class SniffFloatPage extends IBaseFloatPageView {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                lastX = downX;
+                lastY = downY;
                 dragging = false;
                 pressed = false;
                 // The hit area reaches 16dp past the ball on each side; the click check on release
