@@ -57,13 +57,12 @@ object MutualPCMessageManager {
 
     @JvmStatic
     fun dismissAllDialogs() {
-        // Only the first dialog that is still showing is dismissed. The others are just dropped
-        // from the list without being dismissed.
-        val activeDialog = dialogRefs.firstOrNull { ref ->
+        // Every dialog that is still showing is dismissed, then the list is cleared.
+        val activeDialogs = dialogRefs.filter { ref ->
             (ref.get() as? Dialog)?.isShowing == true
         }
 
-        if (activeDialog != null) {
+        activeDialogs.forEach { activeDialog ->
             (activeDialog.get() as? Dialog)?.dismiss()
             activeDialog.clear() // 显式释放
         }
@@ -248,7 +247,7 @@ object MutualPCMessageManager {
 
             val conversationId = mQkParamsObj.optString("conversationId")
             var conversationType = mQkParamsObj.optString("conversationType")
-            if (conversationType == null) {
+            if (conversationType.isNullOrEmpty()) {
                 conversationType = "3"
             }
             // Set whenever qk_params changed. Only then is the URL rebuilt. Otherwise the input
