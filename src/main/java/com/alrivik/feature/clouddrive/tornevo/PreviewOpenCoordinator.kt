@@ -377,7 +377,7 @@ object PreviewOpenCoordinator {
             // are re-added here with their raw value. Snake-case keys like file_type and msg_id
             // are also passed through next to their camelCase forms.
             if (!targetJson.has(key) && value != null) {
-                targetJson.put(key, value)
+                targetJson.put(key, JSONObject.wrap(value))
             }
         }
         previewOpen.put("target", targetJson)
@@ -418,7 +418,7 @@ object PreviewOpenCoordinator {
             }
             for ((key, value) in conversationContext.extras) {
                 if (!conversationJson.has(key) && value != null) {
-                    conversationJson.put(key, value)
+                    conversationJson.put(key, JSONObject.wrap(value))
                 }
             }
             previewOpen.put("conversationContext", conversationJson)
