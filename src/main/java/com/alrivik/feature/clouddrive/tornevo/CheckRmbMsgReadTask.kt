@@ -60,7 +60,7 @@ class CheckRmbMsgReadTask(
         val response = CloudDriveHelper.readResponseBody(request.execute())
         ULog.i("MutualPCMessageManager", "checkRmbMsgIsRead,result：\n$response")
         if (!TextUtils.isEmpty(response)) {
-            val jsonResult = JSON.parseObject(response)
+            val jsonResult = try { JSON.parseObject(response) } catch (e: Exception) { null }
             if (jsonResult != null && jsonResult.getIntValue("code") == 0) {
                 val jsonData = jsonResult.getJSONObject("data")
                 if (jsonData != null) {

@@ -29,7 +29,7 @@ class ReadRmbMsgTask(
         val response = CloudDriveHelper.readResponseBody(request.execute())
         ULog.i("MutualPCMessageManager", "readRmbMsg,result：\n$response")
         if (!TextUtils.isEmpty(response)) {
-            val jsonObj = JSON.parseObject(response)
+            val jsonObj = try { JSON.parseObject(response) } catch (e: Exception) { null }
             // fastjson getIntValue yields 0 for a missing key, so a response without code counts
             // as success.
             if (jsonObj != null && jsonObj.getIntValue("code") == 0) {
