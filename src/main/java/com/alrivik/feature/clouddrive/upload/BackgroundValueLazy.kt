@@ -118,9 +118,13 @@ object BackgroundValueLazy {
             logger.log("onTimeEnd_empty", "idleCount", idleTimerCount)
             idleTimerCount++
             if (idleTimerCount > 1) {
-                logger.log("stopTimer")
-                reportTimer?.shutdown()
-                reportTimer = null
+                synchronized(lock) {
+                    if (pendingItems.isEmpty()) {
+                        logger.log("stopTimer")
+                        reportTimer?.shutdown()
+                        reportTimer = null
+                    }
+                }
             }
         } else {
             var list = mutableListOf<UploadItem>()
