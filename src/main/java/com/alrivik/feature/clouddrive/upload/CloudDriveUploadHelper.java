@@ -69,7 +69,9 @@ public class CloudDriveUploadHelper {
     public static void uploadExternalFile(String srcPath) {
         // Queued first, so the path is present whenever the folder choice comes back, even after a
         // permission prompt.
-        pendingFilePaths.add(srcPath);
+        synchronized (pendingFilePaths) {
+            pendingFilePaths.add(srcPath);
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("entry", "external");
         params.put("frompage", "external_send");
@@ -102,7 +104,9 @@ public class CloudDriveUploadHelper {
     public static void uploadFromOtherApp(String fileUri) {
         // A missing file is neither queued nor shown.
         if (FileUtil.exists(fileUri)) {
-            pendingFilePaths.add(fileUri);
+            synchronized (pendingFilePaths) {
+                pendingFilePaths.add(fileUri);
+            }
             HashMap<String, Object> params = new HashMap<>();
             params.put("entry", "external");
             params.put("frompage", "external_otherapp");
@@ -156,7 +160,9 @@ public class CloudDriveUploadHelper {
             }
         }
         if (!uploadFiles.isEmpty()) {
-            pendingFilePaths.addAll(uploadFiles);
+            synchronized (pendingFilePaths) {
+                pendingFilePaths.addAll(uploadFiles);
+            }
             HashMap<String, Object> params = new HashMap<>();
             params.put("entry", "external");
             params.put("frompage", "external_send");
@@ -190,8 +196,11 @@ public class CloudDriveUploadHelper {
      * uploaded twice.
      */
     public static void uploadPendingFiles(String targetFid, String targetPath, int msgType, Boolean resultCode, boolean isSingleFile) {
-        List<String> filePaths = new ArrayList<>(pendingFilePaths);
-        pendingFilePaths.clear();
+        List<String> filePaths;
+        synchronized (pendingFilePaths) {
+            filePaths = new ArrayList<>(pendingFilePaths);
+            pendingFilePaths.clear();
+        }
         asyncUpload(targetFid, targetPath, filePaths, true, msgType, resultCode, isSingleFile);
     }
 
@@ -256,7 +265,9 @@ public class CloudDriveUploadHelper {
     }
 
     public static void clearPendingFiles() {
-        pendingFilePaths.clear();
+        synchronized (pendingFilePaths) {
+            pendingFilePaths.clear();
+        }
     }
 
     // 外部应用调用系统查看
@@ -298,17 +309,19 @@ public class CloudDriveUploadHelper {
     // 判断待上传文件是否都无需存储权限
     public static boolean areAllPendingFilesSupported() {
         // An empty queue returns false, so "nothing pending" is never read as "all supported".
-        if (pendingFilePaths == null || pendingFilePaths.isEmpty()) {
-            return false;
-        }
-        boolean isAllSupported = true;
-        for (String filePath : pendingFilePaths) {
-            isAllSupported = isAllSupported && FileSizeFormatter.canSkipStoragePermission(filePath);
-            if (!isAllSupported) {
+        synchronized (pendingFilePaths) {
+            if (pendingFilePaths == null || pendingFilePaths.isEmpty()) {
                 return false;
             }
+            boolean isAllSupported = true;
+            for (String filePath : pendingFilePaths) {
+                isAllSupported = isAllSupported && FileSizeFormatter.canSkipStoragePermission(filePath);
+                if (!isAllSupported) {
+                    return false;
+                }
+            }
+            return isAllSupported;
         }
-        return isAllSupported;
     }
 
     /**
