@@ -348,11 +348,11 @@ public class CloudDownloadManager implements DownloadCallback {
         // Captured before posting, so the persisted value matches what was applied.
         final int value = this.concurrency;
         if (!TextUtils.isEmpty(userId)) {
-                final CloudDownloadManager manager = this;
+                final String currentUserId = userId;
             ThreadManager.post(new Runnable() {
                 @Override
                 public void run() {
-                    CloudGroupConfigStore.putInt("download_task_mode_" + manager.userId, value);
+                    CloudGroupConfigStore.putInt("download_task_mode_" + currentUserId, value);
                 }
             });
         }

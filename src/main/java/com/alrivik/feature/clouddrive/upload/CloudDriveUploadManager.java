@@ -482,7 +482,7 @@ public class CloudDriveUploadManager implements UploadRecordListener {
         // Captured before the background write so the persisted mode matches what was applied.
         final int taskMode = this.maxConcurrentTasks;
         if (!TextUtils.isEmpty(this.sessionId)) {
-            ThreadManager.execute(() -> CloudGroupConfigStore.putInt("upload_task_mode_" + this.sessionId, taskMode));
+            ThreadManager.execute(() -> CloudGroupConfigStore.putInt("upload_task_mode_" + userId, taskMode));
         }
     }
 
