@@ -968,11 +968,11 @@ public class JSAPICloudDriveUploadResolver {
                     FileUploadRecord record = manager.getRecord(sessionId, recordId);
                     object = FileUploadRecordHelper.toJsonObject(record);
                 } else if ("delete".equals(action)) {
-                    // For delete, setCallbackUrl is called on the manager and the notification
-                    // entry is removed. The reply carries only result 1.
-                    manager.setCallbackUrl(sessionId, recordId);
+                    // For delete, the notification entry is removed and the record is deleted
+                    // from the manager. The reply carries only result 1.
                     UploadNotificationManager
                             .removeRecords(Collections.singletonList(recordId));
+                    manager.deleteRecords(sessionId, Collections.singletonList(recordId), false);
                     object = new JSONObject();
                 } else {
                     callback.reply(invalidParamResult);
