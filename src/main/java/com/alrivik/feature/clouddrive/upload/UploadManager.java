@@ -46,6 +46,7 @@ public class UploadManager implements UploadListener {
     private final CopyOnWriteArrayList<UploadListener> listeners = new CopyOnWriteArrayList<>();
     private String sessionId;
     private boolean sessionStarted = false;
+    private volatile int sessionGeneration = 0;
     private int concurrency = 0;
     private int maxTasks = 5;
     private int maxAllParts = 9;
@@ -109,8 +110,9 @@ public class UploadManager implements UploadListener {
         // calls still initialise the session once.
         if (!TextUtils.isEmpty(currentSessionId) && !sessionStarted) {
             logger.info(currentSessionId, "initSession");
+            int generation = sessionGeneration;
             CloudUploadDispatcher.getInstance().post(engine -> {
-                if (!sessionStarted) {
+                if (!sessionStarted && generation == sessionGeneration) {
                     sessionStarted = true;
                     sessionId = currentSessionId;
                     // Initialisation runs off the worker thread and receives the engine handed to
@@ -128,6 +130,7 @@ public class UploadManager implements UploadListener {
         }
         // Cleared right away, before the end callback runs, so network and permission events are
         // ignored from now on. sessionId is kept; releaseSession clears it.
+        sessionGeneration++;
         sessionStarted = false;
     }
 
@@ -161,8 +164,9 @@ public class UploadManager implements UploadListener {
         CloudUploadDispatcher.getInstance().post(engine -> applyConcurrency(engine));
         // Copied into a local so the background write stores the value chosen by this call.
         int newConcurrency = this.concurrency;
-        if (!TextUtils.isEmpty(sessionId)) {
-            ThreadManager.execute(() -> PrefsUtils.putInt("upload_task_mode_" + sessionId, newConcurrency));
+        String currentSessionId = sessionId;
+        if (!TextUtils.isEmpty(currentSessionId)) {
+            ThreadManager.execute(() -> PrefsUtils.putInt("upload_task_mode_" + currentSessionId, newConcurrency));
         }
     }
 
@@ -243,6 +247,7 @@ public class UploadManager implements UploadListener {
             CloudUploadDispatcher.getInstance().post(new CopyTaskCallback(this, currentSessionId));
         }
         sessionId = "";
+        sessionGeneration++;
         sessionStarted = false;
     }
 
