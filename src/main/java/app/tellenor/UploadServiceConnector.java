@@ -42,6 +42,7 @@ public class UploadServiceConnector {
                     // Queued callbacks run on the thread that delivers onServiceConnected.
                     callback.onServiceReady(service);
                 }
+                pendingCallbacks.clear();
             }
         }
 

@@ -35,6 +35,7 @@ public class UploadServiceManager {
                 for (ServiceReadyCallback callback : pendingCallbacks) {
                     callback.onServiceReady(uploadService);
                 }
+                pendingCallbacks.clear();
             }
         }
 
