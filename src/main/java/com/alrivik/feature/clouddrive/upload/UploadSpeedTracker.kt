@@ -180,7 +180,7 @@ object UploadSpeedTracker {
 
         var speed: Long
             get() {
-                return speedValue
+                return if (speedEstimated) 0L else speedValue
             }
             set(value) {
                 speedEstimated = false
