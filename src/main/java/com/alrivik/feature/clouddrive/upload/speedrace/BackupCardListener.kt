@@ -352,7 +352,7 @@ class BackupCardListener(private val windowSeconds: Int) {
                 }
             }
         }
-        block.blockLastUpdateTime = nowMs
+        block.blockLastUpdateTime = max(block.blockLastUpdateTime, nowMs)
         block.lastWindowStartTime = startTimeMs
         // Runs after the update, so the block touched now is never evicted by it.
         evictExpiredBlocks()
