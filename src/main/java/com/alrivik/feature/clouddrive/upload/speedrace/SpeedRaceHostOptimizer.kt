@@ -349,7 +349,7 @@ class SpeedRaceHostOptimizer {
 
         // 1) 当前 host 在映射里，返回新的上传 host
         val newHost = curState.newUploadHostMap[currentHost]
-        if (newHost != null) {
+        if (newHost != null && !curState.needRollback) {
             logger.log(
                 "getNewUploadHost_use_candidate",
                 "currentHost", currentHost,
