@@ -152,7 +152,7 @@ public class ManageCloudNavigationWindow extends DefaultWindow implements
         if (navigation == null) {
             WidgetInfo newInfo = info.clone();
             newInfo.setSyncId(0);
-            dataSource.addNavigation(info, true);
+            dataSource.addNavigation(newInfo, true);
             updateGridItems();
             String status = BindProgressDialog.getStatusName(13);
             BindProgressDialog.recordNavigation(info, "", "", status);
