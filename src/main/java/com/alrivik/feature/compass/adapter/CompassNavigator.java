@@ -105,7 +105,7 @@ public class CompassNavigator implements INavigator {
         if (id > 0) {
             AtomicBoolean hasBean = new AtomicBoolean(false);
             ValueCallback valueCallback = new WindowExistenceCallback(hasBean);
-            MessageBus.getInstance().postMessage(MessageDef.MSG_GET_WINDOW_BY_ID, id, 0, valueCallback);
+            MessageBus.getInstance().sendMessageSync(MessageDef.MSG_GET_WINDOW_BY_ID, id, 0, valueCallback);
             if (hasBean.get()) {
                 if (callback != null) {
                     // -2 tells the caller that a window with this id was found.
