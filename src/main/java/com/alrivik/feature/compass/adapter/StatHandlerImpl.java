@@ -104,7 +104,8 @@ public class StatHandlerImpl implements IStatHandler {
             try {
                 eventId = Integer.parseInt(eventIdStr);
             } catch (NumberFormatException e) {
-                throw new RuntimeException(e);
+                // A missing or non-numeric event_id leaves eventId at 0, so nothing is reported.
+                eventId = 0;
             }
             // A missing or non-string page_code or spm becomes an empty string.
             String safePageCode = pageCode instanceof String ? (String) pageCode : "";
